@@ -1,0 +1,7 @@
+package app.identifier.internal;
+
+/**
+ * Type of the implementation held by Compat. It declares no methods.
+ */
+public interface CompatImpl {
+}

@@ -1,0 +1,7 @@
+package app.tasks;
+
+/**
+ * Declares no members. BlockingListener takes it in its constructor.
+ */
+public final class TaskHelper {
+}

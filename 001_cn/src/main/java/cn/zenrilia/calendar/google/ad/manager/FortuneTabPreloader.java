@@ -1,0 +1,58 @@
+package cn.zenrilia.calendar.google.ad.manager;
+
+import androidx.core.content.OooO0OO_2;
+
+import base.common.log.Logger;
+import network.download.LoadException;
+import network.download.NetworkRequest;
+import app.support.StringUtils;
+
+import cn.zenrilia.baselib.component.widget.etimageloader.image.ImageLoader;
+import cn.zenrilia.calendar.google.common.ApplicationManager;
+import cn.zenrilia.calendar.google.common.StoragePaths;
+import cn.zenrilia.calendar.google.manager.ImageManager;
+
+/**
+ * @description 预加载运势 Tab 图片
+ */
+public class FortuneTabPreloader {
+
+
+    /**
+     * 预加载运势 Tab 图片到本地
+     */
+    public static void preloadFortuneTabImage(final String url) {
+        try {
+            if (StringUtils.isBlank(url) || ApplicationManager.appContext == null) {
+                return;
+            }
+            if (OooO0OO_2.OooO0O0(ApplicationManager.appContext, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                return;
+            }
+            ApplicationManager.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    ImageManager mImageManager = ImageManager.getInstance(ApplicationManager.appContext);
+                    String localUrl = mImageManager.getCachedImagePath(url);
+                    Logger.debug("check load fortune tab img local result =  " + localUrl);
+                    if (!StringUtils.isBlank(localUrl) && localUrl.startsWith("http")) {
+                        mImageManager.getImageLoader().load(url, new ImageLoader.ImageLoadCallback() {
+                                    @Override
+                                    public void onSuccess(ImageLoader.ImageResult result, boolean fromCache) {
+                                        Logger.debug("pre load fortune tab img success " + url);
+                                    }
+
+                                    @Override
+                                    public void onFailure(LoadException error) {
+                                    }
+                                }, StoragePaths.minCount, NetworkRequest.CachePolicy.AUTO, false,
+                                true);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            Logger.error(e.getMessage());
+        }
+    }
+
+}

@@ -1,0 +1,271 @@
+package cn.zenrilia.calendar.google.ad.manager;
+
+import OooO.OooO0O0_2;
+import OooO.OooOO0_2;
+import OooO.OooOO0o.OooO0OO.OooO00o_2;
+import OooO.OooOOo.OooOOO0;
+
+import android.net.Uri;
+
+import baselib.core.device.DeviceIdProvider;
+import baselib.core.log.Logger;
+import app.support.StringUtils;
+import app.support.ThreadPoolManager;
+
+import cn.zenrilia.calendar.google.bean.AdDexBean;
+import cn.zenrilia.calendar.google.bean.net.main.XmActivityBean;
+import cn.zenrilia.calendar.google.common.ApplicationManager;
+import cn.zenrilia.calendar.google.common.SettingsStore;
+import cn.zenrilia.calendar.google.common.appinfo.AppInfo;
+import cn.zenrilia.calendar.google.manager.NetworkManager;
+import cn.zenrilia.calendar.google.sync.AccountPrefs;
+
+import java.util.HashMap;
+import java.util.Hashtable;
+
+import org.json.JSONObject;
+
+/**
+ * 互动活动位的加载与展示、点击上报
+ */
+public class XmActivityManager {
+    
+    /**
+     * Chosen once in the constructor in the order IMEI, OAID, DeviceIdProvider. It stays "" if all
+     * three are blank.
+     */
+    private String deviceId;
+    private static XmActivityManager instance;
+    /**
+     * Keyed by the decimal text of the placeId the server returns, not the requested string. "007"
+     * misses where "7" would hit, and a missing id is stored under "0".
+     */
+    private HashMap<String, XmActivityBean> activityCache;
+    private long lastShowTime;
+    
+    public interface ActivityCallback {
+        void onActivityLoaded(XmActivityBean bean);
+    }
+    
+    public XmActivityManager() {
+        deviceId = "";
+        activityCache = new HashMap<>();
+        if (!StringUtils
+            .isBlank(SettingsStore
+                .getInstance(ApplicationManager.appContext).getImei())) {
+            deviceId = SettingsStore
+                .getInstance(ApplicationManager.appContext).getImei();
+        } else if (!StringUtils
+            .isBlank(SettingsStore
+                .getInstance(ApplicationManager.appContext).getOaid())) {
+            deviceId = SettingsStore
+                .getInstance(ApplicationManager.appContext).getOaid();
+        } else if (!StringUtils.isBlank(DeviceIdProvider.getDeviceId())) {
+            deviceId = DeviceIdProvider.getDeviceId();
+        }
+    }
+    
+    public static XmActivityManager getInstance() {
+        if (instance == null) {
+            synchronized (XmActivityManager.class) {
+                if (instance == null) {
+                    instance = new XmActivityManager();
+                }
+            }
+        }
+        return instance;
+    }
+    
+    /**
+     * Blocks on the network request, so it is only called from within the OooO0O0_2 chain. Nothing
+     * reaches the subscriber when the reply is blank, has no data, or fails to parse.
+     */
+    private void requestActivity(String placeId, OooOO0_2 subscriber) {
+        Hashtable<String, String> obj = new Hashtable<>();
+        obj.put("appKey", "YOUR_APP_KEY");
+        obj.put("placeId", placeId);
+        obj
+            .put("consumerId",
+                AccountPrefs.getInstance(ApplicationManager.appContext).getUserUid());
+        obj.put("requestType", "0");
+        String output = NetworkManager
+            .getInstance()
+            .request("https://saas.hixiaoman.com/placeEnter",
+                obj);
+        Logger.d("result=" + output);
+        if (!StringUtils.isBlank(output)) {
+            try {
+                JSONObject output1 = new JSONObject(output);
+                String data = output1.optString("data");
+                if (!StringUtils.isBlank(data)) {
+                    JSONObject obj1 = new JSONObject(data);
+                    XmActivityBean data1 = new XmActivityBean();
+                    data1.requestUrl = obj1.optString("requestUrl");
+                    data1.materialPath = obj1.optString("materialPath");
+                    data1.showUrl = obj1.optString("showUrl");
+                    data1.clickUrl = obj1.optString("clickUrl");
+                    data1.placeMaterialId = obj1.optLong("placeMaterialId");
+                    data1.materialId = obj1.optLong("materialId");
+                    data1.placeId = obj1.optLong("placeId");
+                    data1.title = obj1.optString("title");
+                    data1.subTitle = obj1.optString("subTitle");
+                    data1.buttonTitle = obj1.optString("buttonTitle");
+                    activityCache.put(String.valueOf(data1.placeId), data1);
+                    subscriber.OooO0OO(data1);
+                }
+            } catch (Exception e) {
+                Logger.e(e.getMessage());
+            }
+        }
+    }
+    
+    /**
+     * logType is 1 for a show and 2 for a click. placeId is sent as a JSON number; the other two
+     * ids are sent as strings. Failures are only logged.
+     */
+    private void sendReport(int actionType, long placeId, long placeMaterialId,
+            long materialId) {
+        try {
+            Hashtable<String, String> headers = new Hashtable<>();
+            JSONObject data = new JSONObject();
+            data.put("appKey", "YOUR_APP_KEY");
+            data.put("ua", System.getProperty("http.agent"));
+            data.put("deviceId", deviceId);
+            data
+                .put("consumerId",
+                    AccountPrefs.getInstance(ApplicationManager.appContext).getUserUid());
+            data.put("osType", "android");
+            data.put("logType", String.valueOf(actionType));
+            data.put("placeId", placeId);
+            data.put("placeMaterialId", String.valueOf(placeMaterialId));
+            data.put("materialId", String.valueOf(materialId));
+            String result = NetworkManager
+                .getInstance()
+                .postJson("https://saas.hixiaoman.com/userLog/placeLogReport",
+                    headers, data.toString());
+            Logger.d("report xm activity result =" + result);
+        } catch (Exception e) {
+            Logger.e(e.getMessage());
+        }
+    }
+    
+    private void sendReportAsync(final int actionType, final long placeId,
+            final long placeMaterialId, final long materialId) {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                sendReport(actionType, placeId, placeMaterialId, materialId);
+            }
+        });
+    }
+    
+    public void clearCache() {
+        if (activityCache != null) {
+            activityCache.clear();
+        }
+    }
+    
+    /**
+     * A cached entry answers at once on the caller's thread. Otherwise a request is made even when
+     * placeId is blank.
+     */
+    public void loadActivity(AdDexBean bean, ActivityCallback callback) {
+        if (bean != null && !StringUtils.isBlank(bean.actionUrl)) {
+            String placeId = "";
+            // The query is parsed only when the URL has both "?" and "="; a parse exception
+            // abandons the load without any callback.
+            if (bean.actionUrl.contains("?")
+                    && bean.actionUrl.contains("=")) {
+                try {
+                    Uri data = Uri.parse(bean.actionUrl);
+                    placeId = data.getQueryParameter("placeId");
+                } catch (Exception e) {
+                    Logger.e(e.getMessage());
+                    return;
+                }
+            }
+            if (!StringUtils.isBlank(placeId) && activityCache != null) {
+                XmActivityBean aBean = activityCache.get(placeId);
+                if (aBean != null && callback != null) {
+                    callback.onActivityLoaded(aBean);
+                    return;
+                }
+            }
+            final String finalPlaceId = placeId;
+            OooO0O0_2.<XmActivityBean>OoooO0(subscriber -> requestActivity(finalPlaceId, subscriber))
+                .Oooo0oO(OooOOO0.OooO0OO())
+                .OooOooO(OooO00o_2.OooO0O0())
+                .Oooo0O0(new OooOO0_2<XmActivityBean>() {
+                    @Override
+                    public void OooO0OO(XmActivityBean data) {
+                        if (callback != null) {
+                            callback.onActivityLoaded(data);
+                        }
+                    }
+
+                    @Override
+                    public void OooO00o() {}
+
+                    @Override
+                    public void OooO0O0(Throwable throwable) {}
+                });
+        }
+    }
+    
+    /**
+     * consumerId and the app version are read on every call, but deviceId is the value fixed at
+     * construction.
+     */
+    public String buildActivityUrl(long placeId) {
+        return "https://saas.hixiaoman.com/activity/index?appKey=YOUR_APP_KEY"
+                + "&placeId="
+                + placeId
+                + "&consumerId="
+                + AccountPrefs.getInstance(ApplicationManager.appContext).getUserUid()
+                + "&apiVersion=107"
+                + "&appVersion="
+                + new AppInfo(ApplicationManager.appContext).getVersionName()
+                + "&deviceId=" + deviceId + "&adSources=1,2,3";
+    }
+    
+    /**
+     * Either marker anywhere in actionUrl is enough; a null bean is never a match.
+     */
+    public boolean isXmActivityLink(AdDexBean dexBean) {
+        if (dexBean != null
+                && (StringUtils
+                    .containsSafe(dexBean.actionUrl, "zhwnl://xmActivity") || StringUtils
+                        .containsSafe(dexBean.actionUrl, "saas.hixiaoman.com"))) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+    
+    public void reportClick(long placeId, long placeMaterialId,
+            long materialId) {
+        Logger.d("reportClick placeId="
+                + placeId
+                + " placeMaterialId=" + placeMaterialId + " materialId="
+                + materialId);
+        sendReportAsync(2, placeId, placeMaterialId, materialId);
+    }
+    
+    /**
+     * Shows are throttled to one report per 1000 ms. The time is recorded after the report is
+     * queued, so a skipped show does not extend the window.
+     */
+    public void reportShow(long placeId, long placeMaterialId, long materialId) {
+        long current = System.currentTimeMillis();
+        if (current - lastShowTime < 1000) {
+            return;
+        }
+        Logger.d("reportShow placeId="
+                + placeId
+                + " placeMaterialId=" + placeMaterialId + " materialId="
+                + materialId);
+        sendReportAsync(1, placeId, placeMaterialId, materialId);
+        lastShowTime = System.currentTimeMillis();
+    }
+    
+}

@@ -1,0 +1,22 @@
+package cn.zenrilia.calendar.google.bean;
+
+/**
+ * Plain notice fields with no checks. Hours and minutes are stored as given, without range
+ * validation.
+ */
+public class EcalendarNoticeLightBean extends EcalendarTableDataBean {
+    public String title2 = "";
+    public int noticeType;
+    public int startHour2;
+    public int startMinute2;
+    public int endHour;
+    public int endMinute;
+    public int repeatType;
+    public int priority2;
+    public int color;
+    public int unreadCount = 0;
+    public String content = "";
+    public boolean read = false;
+    public boolean pinned = false;
+    public boolean deleted = false;
+}

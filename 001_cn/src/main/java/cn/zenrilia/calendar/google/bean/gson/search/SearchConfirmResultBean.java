@@ -1,0 +1,15 @@
+package cn.zenrilia.calendar.google.bean.gson.search;
+
+import cn.zenrilia.calendar.google.common.callback.BaseResponse;
+
+public class SearchConfirmResultBean extends BaseResponse {
+    /**
+     * Has no default instance, so it stays null until something assigns it.
+     */
+    public ValidBean data;
+
+    public static class ValidBean {
+        public boolean valid;
+    }
+
+}

@@ -1,0 +1,7 @@
+package cn.zenrilia.calendar.google.card.model;
+
+/**
+ * An empty class with no fields or methods; instances hold nothing.
+ */
+public class CardStub {
+}

@@ -1,0 +1,32 @@
+package cn.zenrilia.calendar.google.common;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Clears the shared preload data on destroy when the launch asked for it.
+ */
+public class EGuideDataFragmentActivity extends EFragmentActivity {
+    public boolean preloadData = false;
+
+    public void readPreloadExtra() {
+        Intent intent = getIntent();
+        preloadData = intent.getBooleanExtra("preloadData",false);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read after the base onCreate, from the launch intent.
+        readPreloadExtra();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (preloadData) {
+            SharedState.preloadData = null;
+        }
+        super.onDestroy();
+    }
+
+}

@@ -1,0 +1,40 @@
+package cn.zenrilia.calendar.google.common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+
+/**
+ * Stores guide-related counters. Each setter commits synchronously.
+ */
+public class GuidePrefs {
+    SharedPreferences prefs;
+    SharedPreferences.Editor editor;
+    private String prefsName = "GuidePreferences";
+
+    public GuidePrefs(Context context) {
+        int i = 0;
+        if (Build.VERSION.SDK_INT >= 11) {
+            i = 4;
+        }
+        prefs = context.getSharedPreferences(prefsName, i);
+        editor = prefs.edit();
+    }
+
+    public static GuidePrefs getInstance(Context context) {
+        // A null context falls back to ApplicationManager.appContext.
+        if (context == null)
+            return new GuidePrefs(ApplicationManager.appContext);
+        return new GuidePrefs(context.getApplicationContext());
+    }
+
+    public int getTimeFromWeek2Month() {
+        // Returns 0 until a value has been stored under TimeFromWeek2MonthNew.
+        return prefs.getInt("TimeFromWeek2MonthNew", 0);
+    }
+
+    public void setTimeFromWeek2Month(int times) {
+        editor.putInt("TimeFromWeek2MonthNew", times);
+        editor.commit();
+    }
+}

@@ -1,0 +1,36 @@
+package cn.zenrilia.calendar.google.common;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import cn.zenrilia.calendar.google.manager.ViewUtils;
+
+/**
+ * A LinearLayoutManager whose OooOo0o result can be switched off at run time.
+ */
+public class MyLinearLayoutManager extends LinearLayoutManager {
+
+    private boolean scrollEnabled = true;
+
+    public MyLinearLayoutManager(Context context) {
+        super(context);
+    }
+
+    public MyLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public boolean OooOo0o() {
+        // Returns false whenever scrolling is disabled; otherwise it returns the superclass
+        // result.
+        return scrollEnabled && super.OooOo0o();
+    }
+
+    public void setScrollEnabled(boolean flag) {
+        this.scrollEnabled = flag;
+        ViewUtils.log("MyLinearLayoutManager isScrollEnabled:" + scrollEnabled);
+    }
+}

@@ -1,0 +1,43 @@
+package cn.zenrilia.calendar.google.common.component.widget;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+/**
+ * Copies the dialog's five views into its fields. No listeners are bound here; the dialog sets its
+ * own.
+ */
+public class CommonToastDialog_ViewBinding implements Unbinder {
+    private CommonToastDialog target;
+
+    public CommonToastDialog_ViewBinding(CommonToastDialog target, View source) {
+        this.target = target;
+
+        target.mNormalTitle = Utils.OooO0o(source, 2131299654, "field 'mNormalTitle'", TextView.class);
+        target.mCommonToastTxt = Utils.OooO0o(source, 2131297245, "field 'mCommonToastTxt'", TextView.class);
+        target.mCommonLeftTxt = Utils.OooO0o(source, 2131297241, "field 'mCommonLeftTxt'", TextView.class);
+        target.mCommonRightTxt = Utils.OooO0o(source, 2131297244, "field 'mCommonRightTxt'", TextView.class);
+        target.mCommonLineView = Utils.OooO0o0(source, 2131297242, "field 'mCommonLineView'");
+    }
+
+    /**
+     * unbind may run once; a second call throws. It only clears the fields.
+     */
+    @Override
+    public void unbind() {
+        CommonToastDialog target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.mNormalTitle = null;
+        target.mCommonToastTxt = null;
+        target.mCommonLeftTxt = null;
+        target.mCommonRightTxt = null;
+        target.mCommonLineView = null;
+    }
+}

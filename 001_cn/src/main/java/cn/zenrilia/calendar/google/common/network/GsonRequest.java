@@ -1,0 +1,221 @@
+package cn.zenrilia.calendar.google.common.network;
+
+import OooO0O0.OooO00o.OooO0Oo.OooOO0O;
+
+import OooO0OO.OooO00o.OooO00o.OooOo00;
+import OooO0OO.OooO00o.OooO00o.Oooo0;
+import OooO0OO.OooO00o.OooO00o.Oooo000;
+import OooO0OO.OooO00o.OooO00o.o00oO0o;
+import OooO0OO.OooO00o.OooO00o.o0OoOo0;
+
+import cn.zenrilia.calendar.google.common.AdEventLogger;
+import cn.zenrilia.calendar.google.common.MLog;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Volley adapter for JSON requests that will be parsed into Java objects by Gson.
+ */
+public class GsonRequest<T> extends Oooo0<T> {
+
+    /**
+     * Used as the content type only when jsonBody is true.
+     */
+    private static final String CONTENT_TYPE = String.format("application/json; charset=%s","utf-8");
+
+    private final Gson gson = new Gson();
+    private final Class<T> clazz;
+    private final SuccessCallback<T> successCallback;
+    private final Map<String, String> headers;
+    private final o0OoOo0.OooO0O0_2<T> listener;
+    private final Map<String, String> params; //post请求的参数
+    private  String url;
+    private final Map<String, Object> jsonParams; // 存储 JSONObject 参数
+    /**
+     * Defaults to false, and no constructor sets it. In that case both the content type and the
+     * body come from the superclass. Call setJsonBody(true) before the request is sent to post
+     * params as JSON.
+     */
+    private boolean jsonBody = false;
+
+    /**
+     * Make a request and return a parsed object from JSON.
+     *
+     * @param url URL of the request to make
+     * @param clazz Relevant class object, for Gson's reflection
+     * @param headers Map of request headers
+     */
+    public GsonRequest(int method, Map<String, String> headers, String url, Class<T> clazz, o0OoOo0.OooO0O0_2<T> listener, o0OoOo0.OooO00o_2 errorListener, SuccessCallback<T> successCallback) {
+        this(method,headers, url, clazz, null, listener, errorListener,successCallback);
+    }
+
+    public GsonRequest(int method, Map<String, String> headers, String url, Class<T> clazz, Map<String, String> params, o0OoOo0.OooO0O0_2<T> listener, o0OoOo0.OooO00o_2 errorListener, SuccessCallback<T> successCallback) {
+        super(method, url, errorListener);
+        this.url = url;
+        this.clazz = clazz;
+        this.params = params;
+        this.jsonParams =  null;
+        this.listener = listener;
+        this.headers = headers;
+        this.successCallback = successCallback;
+    }
+
+    /**
+     * Builds a flat JSON object whose values are all strings, for example {a=1} becomes {"a":"1"}.
+     * A null value drops its key. A null key or an unknown encoding becomes a RuntimeException.
+     */
+    private byte[] encodeParams(Map<String, String> params, String paramsEncoding) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                jsonObject.put(entry.getKey(), entry.getValue());
+            }
+            return jsonObject.toString().getBytes(paramsEncoding);
+        } catch (UnsupportedEncodingException uee) {
+            throw new RuntimeException("Encoding not supported: " + paramsEncoding, uee);
+        } catch (JSONException je) {
+            throw new RuntimeException("JSON err: " + paramsEncoding, je);
+        }
+    }
+
+    private byte[] encodeJsonParams(String paramsEncoding) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            for (Map.Entry<String, Object> entry : jsonParams.entrySet()) {
+                jsonObject.put(entry.getKey(), entry.getValue());
+            }
+            MLog.d("Object body-->"+jsonObject.toString());
+            return jsonObject.toString().getBytes(paramsEncoding);
+
+        } catch (UnsupportedEncodingException uee) {
+            throw new RuntimeException("Encoding not supported: " + paramsEncoding, uee);
+        } catch (JSONException je) {
+            throw new RuntimeException("JSON err: " + paramsEncoding, je);
+        }
+    }
+
+    @Override
+    protected void OooO(T response) {
+        listener.OooO00o(response);
+    }
+
+    /**
+     * The superclass handling runs first. Only errors that carry a network response with a status
+     * other than 200 are logged, as a warn/network/failed event with url and statusCode. Errors
+     * without a response are not logged.
+     */
+    @Override
+    public void OooO0oo(o00oO0o error) {
+        super.OooO0oo(error);
+        OooOo00 networkResponse = error.OooOO0O;
+        if (networkResponse != null && networkResponse.OooO00o != 200) {
+            JsonObject logEventJson = new JsonObject();
+            logEventJson.addProperty("url", url);
+            logEventJson.addProperty("statusCode", networkResponse.OooO00o);
+            AdEventLogger.sendLogEvent("warn", "network", "failed", logEventJson.toString());
+        }
+    }
+
+    @Override
+    public String OooOOO() {
+        if (!jsonBody) {
+            return super.OooOOO();
+        } else {
+            return CONTENT_TYPE;
+        }
+    }
+
+    /**
+     * With jsonBody set, non-empty params take priority, then non-empty jsonParams. If neither has
+     * entries, null is returned and no body is sent.
+     */
+    @Override
+    public byte[] OooOOO0() throws OooO0OO.OooO00o.OooO00o.OooO00o_2 {
+        if (!jsonBody) {
+            return super.OooOOO0(); // 使用默认的表单数据格式
+        } else {
+            Map<String, String> stringParams = OooOOoo();
+            if (stringParams != null && stringParams.size() > 0) {
+                return encodeParams(stringParams, OooOo00()); // 将Map参数转换为JSONObject
+            } else {
+                if (jsonParams != null && jsonParams.size() > 0) {
+                    return encodeJsonParams(OooOo00()); // 将JSONObject参数转换为字节数组
+                } else {
+                    return null; // 返回null表示请求体为空
+                }
+            }
+        }
+    }
+
+    /**
+     * Non-null caller headers replace the inherited ones entirely; the two are never merged.
+     */
+    @Override
+    public Map<String, String> OooOOo0() throws OooO0OO.OooO00o.OooO00o.OooO00o_2 {
+        return headers != null ? headers : super.OooOOo0();
+    }
+
+    @Override
+    protected Map<String, String> OooOOoo() throws OooO0OO.OooO00o.OooO00o.OooO00o_2 {
+        return params;
+    }
+
+    /**
+     * The body is decoded as UTF-8 and parsed into clazz. Gson returns null for an empty body or a
+     * literal "null", and that is reported as a "Net Error" failure rather than delivered.
+     */
+    @Override
+    protected o0OoOo0<T> Oooo0OO(OooOo00 response) {
+        try {
+            String json = new String(response.OooO0O0, "UTF-8");
+            OooOO0O.OooO0OO("url=" + url + json);
+            T data = gson.fromJson(json, clazz);
+
+            if (data == null) {
+                return o0OoOo0.OooO00o(new Oooo000(new Exception("Net Error")));
+            }
+
+            // successCallback runs during parsing, before listener sees the data. Only
+            // IllegalArgumentException from it is swallowed. Any other exception falls through to
+            // the outer catch and turns the response into an error.
+            try {
+                if (successCallback != null) {
+                    successCallback.onResponse(data);
+                }
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+
+            return o0OoOo0.OooO0OO(data,
+                    com.android.volley.toolbox.OooOO0O.OooO0OO(response));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return o0OoOo0.OooO00o(new Oooo000(e));
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            return o0OoOo0.OooO00o(new Oooo000(e));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return o0OoOo0.OooO00o(new Oooo000(e));
+        }
+    }
+
+    public interface SuccessCallback<T>{
+        public void onResponse(T data);
+    }
+
+    /**
+     * This has an effect only if it is called before the request is sent.
+     */
+    public void setJsonBody(boolean jsonBody){
+        this.jsonBody = jsonBody;
+    }
+}

@@ -1,0 +1,103 @@
+package cn.zenrilia.calendar.google.common.shortcut;
+
+import OooO0O0.OooO0O0.OooO00o.OooO0O0.OooO_2;
+
+import android.content.Context;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.core.content.OooO0Oo.OooO00o_2;
+import androidx.core.content.OooO0Oo.OooO0O0_2;
+
+import cn.zenrilia.calendar.google.common.helper.shortcut.boardcast.NormalCreateBroadcastReceiver;
+import cn.zenrilia.calendar.google.common.helper.shortcut.boardcast.ShortcutBroadcastHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ShortcutPinner {
+
+    /**
+     * Exactly one callback method fires per call. onPinResult fires only when updateExisting is
+     * true and a shortcut with this id is already pinned. In every other case a new pin request is
+     * sent, even if the shortcut is already pinned.
+     */
+    public void requestPin(Context context, OooO00o_2 info, boolean updateExisting, PinResultCallback callback) {
+        if (isPinned(context, info.OooO0OO()) && updateExisting) {
+            ShortcutInfo pinnedShortcut = findPinnedShortcut(context, info.OooO0OO());
+            // isPinned and findPinnedShortcut each query the system separately, so the shortcut
+            // can disappear between the two calls. That case is reported as false.
+            if (pinnedShortcut != null) {
+                // 找到已存在的 Shortcut，更新它
+                boolean success = updatePinnedShortcut(context, pinnedShortcut);
+                callback.onPinResult(success);
+            } else {
+                // 找不到时返回 false
+                callback.onPinResult(false);
+            }
+        } else {
+            // 否则：请求 Pin
+            Bundle extras = new Bundle();
+            // The id and label go into the extras of the IntentSender built for
+            // NormalCreateBroadcastReceiver, under the ShortcutHelper keys.
+            extras.putString(ShortcutHelper.EXTRA_ID, info.OooO0OO());
+            extras.putString(ShortcutHelper.EXTRA_LABEL, info.OooO0Oo().toString());
+            boolean request = OooO0O0_2.OooO0O0(context, info, ShortcutBroadcastHelper.createIntentSender(context, "com.shortcut.core.normal_create", NormalCreateBroadcastReceiver.class, extras));
+            callback.onPinRequested(request);
+        }
+    }
+    public ShortcutInfo findPinnedShortcut(Context context, String id) {
+        // ShortcutManager exists only from API 25 (N_MR1). Below that, or when the service is
+        // unavailable, nothing is found.
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+            ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
+            if (shortcutManager == null) return null;
+
+            List<ShortcutInfo> pinnedShortcuts = shortcutManager.getPinnedShortcuts();
+            for (ShortcutInfo pinnedShortcut : pinnedShortcuts) {
+                if (OooO_2.OooO0OO(pinnedShortcut.getId(), id)) {
+                    return pinnedShortcut;
+                }
+            }
+        }
+        return null;
+    }
+    /**
+     * False can mean "not pinned", "API below 25" or "no ShortcutManager". Callers cannot tell
+     * these apart.
+     */
+    public boolean isPinned(Context context, String id) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+            ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
+            if (shortcutManager == null) return false;
+
+            // 获取所有已固定的快捷方式
+            List<ShortcutInfo> pinnedShortcuts = shortcutManager.getPinnedShortcuts();
+            for (ShortcutInfo pinnedShortcut : pinnedShortcuts) {
+                if (OooO_2.OooO0OO(pinnedShortcut.getId(), id)) {
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+    /**
+     * updateShortcuts takes a list, so the single shortcut is wrapped in one. The method returns
+     * false below API 25 or when there is no ShortcutManager.
+     */
+    public boolean updatePinnedShortcut(Context context, ShortcutInfo info) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+            ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
+            if (shortcutManager == null) return false;
+
+            List<ShortcutInfo> infos = new ArrayList<>();
+            infos.add(info);
+            // 更新快捷方式，如果成功返回 true
+            return shortcutManager.updateShortcuts(infos);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,12 @@
+package cn.zenrilia.calendar.google.data.holder;
+
+public class BoolHolder {
+    public boolean value;
+
+    /**
+     * The constructor argument fixes the initial value, and any later write replaces it.
+     */
+    public BoolHolder(boolean z) {
+        this.value = z;
+    }
+}

@@ -1,0 +1,16 @@
+package cn.zenrilia.calendar.google.data.holder;
+
+import cn.zenrilia.calendar.google.tools.life.content.LifeCard;
+
+public class LabelledItem {
+    public LifeCard source;
+    public String label;
+
+    /**
+     * Stores both references as given, and neither is checked, so either may be null.
+     */
+    public LabelledItem(LifeCard lifeCard, String str) {
+        this.source = lifeCard;
+        this.label = str;
+    }
+}

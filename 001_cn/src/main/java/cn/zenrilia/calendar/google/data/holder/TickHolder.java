@@ -1,0 +1,12 @@
+package cn.zenrilia.calendar.google.data.holder;
+
+public class TickHolder {
+    public long tick;
+
+    /**
+     * Stores the given tick unchanged, with no range or sign check.
+     */
+    public TickHolder(long j) {
+        this.tick = j;
+    }
+}

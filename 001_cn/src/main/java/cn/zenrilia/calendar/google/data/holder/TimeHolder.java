@@ -1,0 +1,12 @@
+package cn.zenrilia.calendar.google.data.holder;
+
+public class TimeHolder {
+    public long time;
+
+    /**
+     * Stores the given time unchanged, with no check on sign or unit.
+     */
+    public TimeHolder(long j) {
+        this.time = j;
+    }
+}

@@ -1,0 +1,145 @@
+package cn.zenrilia.calendar.google.fortune.presenter;
+
+import OooO.OooO0O0_2;
+import OooO.OooO0OO_2;
+import OooO.OooOO0_2;
+import OooO.OooOO0o.OooO0OO.OooO00o_2;
+
+import cn.zenrilia.calendar.google.bean.net.fortune.trigram.TrigramProBean;
+import cn.zenrilia.calendar.google.common.ApplicationManager;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
+import cn.zenrilia.calendar.google.common.mvp.BaseContract.Presenter;
+import cn.zenrilia.calendar.google.manager.NetworkManager;
+import cn.zenrilia.calendar.google.module.fortune.model.FortuneEvents;
+import cn.zenrilia.calendar.google.fortune.TrigramPresenter;
+import cn.zenrilia.calendar.google.fortune.view.TrigramDetailView;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 功能说明：卦象-提交
+ */
+public class TrigramSubmitPresenter implements Presenter {
+
+    private final TrigramDetailView mView;
+
+    private final TrigramPresenter mModel;
+
+    /**
+     * Stores the last TrigramProBean seen during a timed submit. It is never reset here, so it
+     * keeps that result across later submits.
+     */
+    private TrigramProBean mTrigramProBean;
+
+    public TrigramSubmitPresenter(TrigramDetailView view) {
+        this.mView = view;
+        this.mModel = new TrigramPresenter();
+    }
+
+    /**
+     * 提交占卜请求
+     */
+    private void requestTrigram(String content, String imgUrl, String impressionId,
+            String value, final OooOO0_2 callback) {
+
+        // A result goes to OooO0OO before OooO00o. A null result skips OooO0OO and only calls
+        // OooO00o.
+        mModel.putTrigram(content, imgUrl, impressionId, value,
+                new BaseCallbacks.NoOpListener() {
+                    @Override
+                    public void onError(Object obj) {
+                        if (obj != null) {
+                            TrigramProBean bean = (TrigramProBean) obj;
+                            //发送结果
+                            callback.OooO0OO(bean);
+                        }
+
+                        //结束
+                        callback.OooO00o();
+                    }
+
+                    @Override
+                    public void onCancel(Object obj) {
+                        if (obj instanceof String) {
+                            mView.showToast((String) obj);
+                        } else {
+                            if (NetworkManager.isNetworkConnected(ApplicationManager.appContext)) {
+                                mView.showDefaultToast();
+                            } else {
+                                mView.showErrorToast();
+                            }
+                        }
+                        //发送错误后结束
+                        callback.OooO0O0(new Throwable());
+                        // A failure passes a new Throwable to OooO0O0 and then still calls
+                        // OooO00o, so the subscriber sees both.
+                        callback.OooO00o();
+                    }
+                });
+    }
+
+    @Override
+    public void clear() {
+        mModel.cancelPutTrigram();
+    }
+
+    /**
+     * 开始提交卦象
+     * 使用观察者模式 返回数据
+     */
+    public OooO0O0_2<TrigramProBean> submitTrigram(final String content, final String imgUrl,
+            final String impressionId, final String value) {
+
+        // The request runs inside the subscribe lambda with the subscriber as its callback, so
+        // each subscription sends its own request.
+        return OooO0O0_2.<TrigramProBean>OoooO0(
+                subscriber -> requestTrigram(content, imgUrl, impressionId, value, subscriber))
+                .Oooo0oO(OooO00o_2.OooO0O0());
+    }
+
+    /**
+     * 提交起卦,启动定时器
+     */
+    public void timingSubmitTrigram(String content, String imgUrl,
+            String impressionId, String value) {
+
+        // The detail is shown from OooO00o below, only after this combined sequence ends and only
+        // if a result was stored.
+        OooO0O0_2.OooOoo0(submitTrigram(content, imgUrl, impressionId, value),
+                OooO0O0_2.Oooo(5L, TimeUnit.SECONDS))
+                .OooOooO(OooO00o_2.OooO0O0())
+                .Oooo0(new OooO0OO_2<Object>() {
+                    //全部完成
+                    @Override
+                    public void OooO00o() {
+                        // The event is posted before the detail is shown. Neither happens when no
+                        // result was stored.
+                        if (mTrigramProBean != null) {
+                            //通知卦象已提交
+                            EventBus.getDefault().OooOO0o(new FortuneEvents.TrigramSubmitEvent());
+                            mView.showTrigramDetail(mTrigramProBean);
+                        }
+                    }
+
+                    //出错
+                    @Override
+                    public void OooO0O0(Throwable ex) {
+                        // Errors are only printed here. The user-facing toast comes from onCancel
+                        // in requestTrigram.
+                        ex.printStackTrace();
+                    }
+
+                    //收到数据,只保留卦象结果
+                    @Override
+                    public void OooO0OO(Object obj) {
+                        // Values of other types are ignored and never overwrite a stored result.
+                        if (obj instanceof TrigramProBean) {
+                            mTrigramProBean = (TrigramProBean) obj;
+                        }
+                    }
+                });
+    }
+
+}

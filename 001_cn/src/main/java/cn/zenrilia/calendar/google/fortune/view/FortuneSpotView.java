@@ -1,0 +1,21 @@
+package cn.zenrilia.calendar.google.fortune.view;
+
+import cn.zenrilia.calendar.google.bean.net.fortune.FortuneConcern;
+import cn.zenrilia.calendar.google.bean.net.fortune.FortuneSpot;
+import cn.zenrilia.calendar.google.common.view.BaseView;
+
+import java.util.List;
+
+public interface FortuneSpotView extends BaseView {
+    void showSpotStatus(int status);
+
+    void showSpotPage(int page);
+
+    /**
+     * total is passed apart from both lists; nothing in this contract requires it to match either
+     * list's size.
+     */
+    void showSpots(List<FortuneSpot> fortuneSpotList, List<String> mNetImages, int total, FortuneConcern fortuneConcern);
+
+    void clearSpots();
+}

@@ -1,0 +1,247 @@
+package cn.zenrilia.calendar.google.home.panel;
+
+import OooO0OO.OooO00o.OooO00o.o00oO0o;
+
+import app.support.StringUtils;
+
+import cn.zenrilia.calendar.google.bean.net.mine.AttentionResultBean;
+import cn.zenrilia.calendar.google.bean.net.mine.FollowStatusBean;
+import cn.zenrilia.calendar.google.bean.net.mine.HomeCommentsBean;
+import cn.zenrilia.calendar.google.bean.net.mine.HomepageInfoBean;
+import cn.zenrilia.calendar.google.common.ApplicationManager;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks.NoOpListener;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks.SimpleListener;
+import cn.zenrilia.calendar.google.common.callback.HttpRequests;
+import cn.zenrilia.calendar.google.common.callback.HttpRequests.JsonCallback;
+import cn.zenrilia.calendar.google.manager.NetworkManager;
+
+import java.util.HashMap;
+
+/**
+ * Each request kind has its own tag, suffixed with this instance's toString(). Cancelling through
+ * one manager then targets only its own tags, not those of other instances.
+ */
+public class FollowRequestManager {
+    private final String homepageRequestTag = "request_homepage_info" + toString();
+    private final String followRequestTag = "request_follow" + toString();
+    private final String cancelFollowRequestTag = "request_cancel_follow" + toString();
+    private final String followListRequestTag = "request_follow_list" + toString();
+    private final String commentListRequestTag = "request_comment_list" + toString();
+
+    public void requestHomepageInfo(String userKey, final SimpleListener listener) {
+        HashMap<String, String> params = new HashMap<>();
+        // A blank key is left out instead of being sent empty.
+        if (!StringUtils.isBlank(userKey)) {
+            params.put("user_key", userKey);
+        }
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
+
+        HttpRequests.getJson(homepageRequestTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/userinfo/queryV3", params, HomepageInfoBean.class, new JsonCallback<HomepageInfoBean>() {
+            @Override
+            public void onError(o00oO0o error) {
+                if (listener != null) {
+                    listener.onError(error);
+                }
+            }
+
+            @Override
+            public void onNoNetwork() {
+                if (listener != null) {
+                    // No error detail is passed; the argument is always null.
+                    listener.onNoNetwork(null);
+                }
+            }
+
+            @Override
+            public void onResponse(HomepageInfoBean resultBean) {
+                if (listener != null && resultBean != null) {
+                    // Status 1000 means success. Any other status goes to onError with the
+                    // server's desc. If the listener or the response is null, no callback fires at
+                    // all.
+                    if (resultBean.status == 1000) {
+                        listener.onSuccess(resultBean.getData());
+                    } else {
+                        // onError gets two kinds of argument: the transport error object above, or
+                        // this desc string.
+                        listener.onError(resultBean.desc);
+                    }
+                }
+            }
+        });
+    }
+
+    public void requestFollowList(String userKey, long timestamp, int type, final SimpleListener listener) {
+        HashMap<String, String> params = new HashMap<>();
+        if (!StringUtils.isBlank(userKey)) {
+            params.put("user_key", userKey);
+        }
+
+        // Always sent as a decimal string, so 0 becomes "0".
+        params.put("timestamp", String.valueOf(timestamp));
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
+
+        String url;
+        // Type 1 selects the attention list; every other value selects the fans list.
+        if (type == 1) {
+            url = ApiUrls.baseUrl + "/attention/listV2";
+        } else {
+            url = ApiUrls.baseUrl + "/attention/fansV2";
+        }
+        HttpRequests.getJson(followListRequestTag, ApplicationManager.appContext, url, params, AttentionResultBean.class, new JsonCallback<AttentionResultBean>() {
+            @Override
+            public void onError(o00oO0o error) {
+                if (listener != null) {
+                    listener.onError(error);
+                }
+            }
+
+            @Override
+            public void onNoNetwork() {
+                if (listener != null) {
+                    listener.onNoNetwork(null);
+                }
+            }
+
+            @Override
+            public void onResponse(AttentionResultBean resultBean) {
+                if (listener != null && resultBean != null) {
+                    if (resultBean.status == 1000) {
+                        listener.onSuccess(resultBean.data);
+                    } else {
+                        listener.onError(resultBean.desc);
+                    }
+                }
+            }
+        });
+    }
+
+    public void requestCommentList(String userKey, long timestamp, SimpleListener listener) {
+        HashMap<String, String> params = new HashMap<>();
+        if (!StringUtils.isBlank(userKey)) {
+            params.put("user_key", userKey);
+        }
+        params.put("timestamp", String.valueOf(timestamp));
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
+
+        HttpRequests.getJson(commentListRequestTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/comments/myListV2", params, HomeCommentsBean.class, new JsonCallback<HomeCommentsBean>() {
+            @Override
+            public void onError(o00oO0o error) {
+                if (listener != null) {
+                    listener.onError(error);
+                }
+            }
+
+            @Override
+            public void onNoNetwork() {
+                if (listener != null) {
+                    listener.onNoNetwork(null);
+                }
+            }
+
+            @Override
+            public void onResponse(HomeCommentsBean resultBean) {
+                if (listener != null && resultBean != null) {
+                    if (resultBean.status == 1000) {
+                        listener.onSuccess(resultBean.data);
+                    } else {
+                        listener.onError(resultBean.desc);
+                    }
+                }
+            }
+        });
+    }
+
+    public void requestFollow(String userKey, final NoOpListener noOpListener) {
+        HashMap<String, String> params = new HashMap<>();
+        if (!StringUtils.isBlank(userKey)) {
+            // The key here is "user_keys", unlike "user_key" in the query methods.
+            params.put("user_keys", userKey);
+        }
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
+
+        // Follow and unfollow go through getJsonUnsigned, while the query methods use getJson.
+        HttpRequests.getJsonUnsigned(followRequestTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/attention/userV2", params, FollowStatusBean.class, new JsonCallback<FollowStatusBean>() {
+            @Override
+            public void onError(o00oO0o error) {
+                if (noOpListener != null) {
+                    noOpListener.onError(error);
+                }
+            }
+
+            @Override
+            public void onNoNetwork() {
+                if (noOpListener != null) {
+                    noOpListener.onNoNetwork(null);
+                }
+            }
+
+            @Override
+            public void onResponse(FollowStatusBean resultBean) {
+                if (noOpListener != null && resultBean != null) {
+                    if (resultBean.status == 1000) {
+                        noOpListener.onSuccess(resultBean.data);
+                    } else {
+                        // Unlike the query methods, a non-1000 status reaches onFailure with both
+                        // desc and the status code, so callers can tell codes apart.
+                        noOpListener.onFailure(resultBean.desc, resultBean.status);
+                    }
+                }
+            }
+        });
+    }
+
+    public void requestUnfollow(String userKey, final NoOpListener noOpListener) {
+        HashMap<String, String> params = new HashMap<>();
+        if (!StringUtils.isBlank(userKey)) {
+            params.put("user_keys", userKey);
+        }
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
+
+        HttpRequests.getJsonUnsigned(cancelFollowRequestTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/attention/unUserV2", params, FollowStatusBean.class, new JsonCallback<FollowStatusBean>() {
+            // The follow and unfollow callbacks are identical and differ only in URL and tag.
+            @Override
+            public void onError(o00oO0o error) {
+                if (noOpListener != null) {
+                    noOpListener.onError(error);
+                }
+            }
+
+            @Override
+            public void onNoNetwork() {
+                if (noOpListener != null) {
+                    noOpListener.onNoNetwork(null);
+                }
+            }
+
+            @Override
+            public void onResponse(FollowStatusBean resultBean) {
+                if (noOpListener != null && resultBean != null) {
+                    if (resultBean.status == 1000) {
+                        noOpListener.onSuccess(resultBean.data);
+                    } else {
+                        noOpListener.onFailure(resultBean.desc, resultBean.status);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Cancels only the homepage, follow and unfollow requests. Follow-list and comment-list
+     * requests keep running and have their own cancel methods below.
+     */
+    public void cancelAllRequests() {
+        HttpRequests.cancelRequest(homepageRequestTag, ApplicationManager.appContext);
+        HttpRequests.cancelRequest(followRequestTag, ApplicationManager.appContext);
+        HttpRequests.cancelRequest(cancelFollowRequestTag, ApplicationManager.appContext);
+    }
+
+    public void cancelFollowListRequests() {
+        HttpRequests.cancelRequest(followListRequestTag, ApplicationManager.appContext);
+    }
+
+    public void cancelCommentListRequests() {
+        HttpRequests.cancelRequest(commentListRequestTag, ApplicationManager.appContext);
+    }
+}

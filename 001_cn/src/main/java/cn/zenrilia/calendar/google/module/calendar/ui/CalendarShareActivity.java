@@ -1,0 +1,565 @@
+package cn.zenrilia.calendar.google.module.calendar.ui;
+
+import OooO.OooOOo.OooOOO0;
+
+import OooO0O0.OooO00o.OooO0Oo.OooOO0O;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.Oooo000;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import cn.zenrilia.calendar.google.bean.net.calendar.CalendarCardBean;
+import cn.zenrilia.calendar.google.common.AdEventLogger;
+import cn.zenrilia.calendar.google.common.StoragePaths;
+import cn.zenrilia.calendar.google.common.UiUtils.BitmapUtil;
+import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.UiUtils.permission.PermissionUtils;
+import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
+import cn.zenrilia.calendar.google.common.mvp.EmptyPresenter;
+import cn.zenrilia.calendar.google.common.view.BaseView;
+import cn.zenrilia.calendar.google.common.utils.ClickUtils;
+import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
+import cn.zenrilia.calendar.google.module.calendar.component.adapter.CalendarShareAdapter;
+import cn.zenrilia.calendar.google.module.calendar.component.widget.AlmanacCardShareView;
+import cn.zenrilia.calendar.google.module.calendar.component.widget.CalendarCardShareView;
+import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.calendarsharecard.CalendarAstroShareView;
+import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.calendarsharecard.CalendarFestivalShareView;
+import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.calendarsharecard.CalendarTimeYiJiShareView;
+import cn.zenrilia.calendar.google.network.calendar.CalendarCardManager;
+import cn.zenrilia.calendar.google.network.calendar.card.share.ShareItem;
+import cn.zenrilia.calendar.google.tools.life.BitmapUtils;
+import cn.zenrilia.calendar.google.tools.share.ShareDialog;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * 分享
+ */
+public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView> implements BaseView {
+
+    private CalendarAstroShareView astroShareView;
+    private CalendarFestivalShareView festivalShareView;
+    private CalendarCardShareView calendarCardShareView;
+    private AlmanacCardShareView almanacCardShareView;
+    private CalendarTimeYiJiShareView timeYiJiShareView;
+    @BindView(2131300324)
+    FrameLayout mShareContentLayout;
+    @BindView(2131298459)
+    ImageView mBlurBgImg;
+    @BindView(2131299953)
+    RecyclerView mShareRv;
+    @BindView(2131300419)
+    View mStatusBarView;
+
+    private LinearLayoutManager layoutManager;
+    private CalendarShareAdapter shareAdapter;
+    private ShareDialog shareDialog;
+    private final List<ShareItem> shareItems = new ArrayList<>();
+    /**
+     * Background per page index: 0 calendar, 1 almanac, 2 time, 3 horoscope, 4 festival. This is
+     * the order in which pages are appended to shareItems. blurBackground ignores any index
+     * outside 0..4.
+     */
+    private final int[] blurBgResIds = {2131231068, 2131230818,
+            2131232076, 2131232115, 2131232032};
+
+    /**
+     * Index of the page currently shown in the carousel. Save, share and reportShareClick all read
+     * it. It starts at 0, the calendar page.
+     */
+    private int selectedPosition;
+    private float shareScale;
+
+    /**
+     * 保存当前的图片
+     */
+    private void saveCurrentImage(final OooO.OooOO0_2<? super File> callback) {
+        // Emits nothing when the selected page has no bitmap. The File built below must match the
+        // name saveBitmapAsPng writes, which is taken here to be fileName plus ".png".
+        ShareItem item = shareAdapter.getItem(selectedPosition);
+        if (item != null && item.bitmap != null) {
+            String dirPath = Environment.getExternalStorageDirectory() + "/Pictures/";
+            // The millisecond timestamp gives each saved image a new name instead of overwriting
+            // the last one.
+            String fileName = "calendar-" + System.currentTimeMillis();
+            BitmapUtil.saveBitmapAsPng(dirPath, item.bitmap, fileName);
+            callback.OooO0OO(new File(dirPath + fileName + ".png"));
+        }
+    }
+
+    /**
+     * Any failure is only logged, so the previous background stays in place.
+     */
+    private void blurBackground() {
+        try {
+            if (selectedPosition >= 0 && selectedPosition < blurBgResIds.length) {
+                Bitmap bgBitmap = BitmapUtils.scaleBitmap(ViewUtils.drawableToBitmap(
+                        ContextCompat.OooO0o0(this, blurBgResIds[selectedPosition])), 5);
+                Bitmap blurBitmap = BitmapUtils.blurBitmap(bgBitmap, 4, true);
+                mBlurBgImg.setImageBitmap(blurBitmap);
+            }
+        } catch (Exception e) {
+            OooOO0O.OooO0O0(e.getMessage());
+        }
+    }
+
+    @Override
+    public boolean isUseGestureView() {
+        return false;
+    }
+
+    private void initCards() {
+        final Calendar calendar = Calendar.getInstance();
+        Intent intent = getIntent();
+        final int year = intent.getIntExtra("extra_year", calendar.get(Calendar.YEAR));
+        final int month = intent.getIntExtra("extra_month", calendar.get(Calendar.MONTH) - 1);
+        final int date = intent.getIntExtra("extra_date", calendar.get(Calendar.DAY_OF_MONTH));
+        calendarCardShareView = new CalendarCardShareView(this);
+        calendarCardShareView.setDate(year, month, date);
+        almanacCardShareView = new AlmanacCardShareView(this);
+        almanacCardShareView.setDate(year, month, date);
+
+        // Only one view per module type is kept, and a repeated module_type replaces the earlier
+        // view. A type with no card leaves its field null, and its page is skipped in the capture
+        // chain.
+        for (CalendarCardBean item : CalendarCardManager.loadCalendarCards()) {
+            switch (item.module_type) {
+                case "should":
+                    timeYiJiShareView = new CalendarTimeYiJiShareView(this);
+                    timeYiJiShareView.setBindData(item);
+                    break;
+                case "horoscope":
+                    astroShareView = new CalendarAstroShareView(this);
+                    astroShareView.setBindData(item);
+                    break;
+                case "festival":
+                    festivalShareView = new CalendarFestivalShareView(this);
+                    festivalShareView.setBindData(item);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public static void start(Context context, int year, int month, int date) {
+        Intent intent = new Intent(context, CalendarShareActivity.class);
+        intent.putExtra("extra_year", year);
+        intent.putExtra("extra_month", month);
+        intent.putExtra("extra_date", date);
+        context.startActivity(intent);
+    }
+
+
+    private void initView() {
+        StatusBarUtil.setStatusBarColor(this, ContextCompat.OooO0OO(this, 2131100853), false);
+        if (StatusBarUtil.isTranslucentStatusBar()) {
+            mStatusBarView.getLayoutParams().height = ScreenUtils.getStatusBarHeight(this);
+        }
+        initCards();
+        blurBackground();
+        // Ratio of minCount to a 560dp page. addSharePage multiplies it by 430dp, so the density
+        // cancels out: count ≈ minCount × 430 / 560. For example, minCount 1120 gives 860. The
+        // calendar and almanac pages use 715dp and 900dp instead.
+        shareScale = StoragePaths.minCount * 1f / ViewUtils.dp2px(this, 560f);
+        shareAdapter = new CalendarShareAdapter(new ArrayList<>());
+        layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
+        mShareRv.OooOOO0(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                // 0 is RecyclerView.SCROLL_STATE_IDLE, so the selection is only resolved once
+                // scrolling stops.
+                if (newState == 0) {
+                    int first = layoutManager.o000oo0O();
+                    int last = layoutManager.o000ooO0();
+                    // Takes the first holder that ClickUtils reports as visible and scrolls to it,
+                    // which also swaps the blurred background.
+                    for (int i = first; i <= last; i++) {
+                        BaseViewHolder holder = (BaseViewHolder) mShareRv.OoooOoo(i);
+                        boolean isGlobalVisibleRect = ClickUtils.isViewVisible(holder.itemView);
+                        if (isGlobalVisibleRect) {
+                            selectedPosition = i;
+                            scrollToPosition(selectedPosition);
+                            OooOO0O.OooO00o("scrolled to current position: " + selectedPosition);
+                            break;
+                        }
+                    }
+                }
+            }
+        });
+        mShareRv.setLayoutManager(layoutManager);
+        mShareRv.setAdapter(shareAdapter);
+        Oooo000 snapHelper = new Oooo000();
+        snapHelper.attachToRecyclerView(mShareRv);
+        // The dialog is built, preloaded and dismissed without being shown. shareImageTo can then
+        // drive ShareDialog.shareController by passing only the image path.
+        shareDialog = new ShareDialog(this);
+        shareDialog.initDialog();
+        shareDialog.setShareContent("", "", "", "");
+        shareDialog.setOptionVisible(false);
+        shareDialog.preloadViews();
+        shareDialog.dismiss();
+        // Starts the capture chain: calendar, almanac, time, horoscope, festival. Each step adds
+        // its card to mShareContentLayout, waits 50 ms, captures it and starts the next step. The
+        // adapter receives the pages only when the chain ends.
+        showCalendarCardPage();
+    }
+
+    private void addCalendarCardPage(float scale) {
+        addSharePage(calendarCardShareView, true, scale);
+        showAlmanacPage();
+    }
+
+    /**
+     * Captures the container itself rather than the child card, through captureView.
+     */
+    private void addLayoutPage(float scale) {
+        addSharePage(mShareContentLayout, false, scale);
+    }
+
+    private void addFestivalPage() {
+        addLayoutPage(shareScale);
+        showFestivalPage();
+    }
+
+    private void reportShareClick(String type) {
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("share_to", type);
+        // Labels follow the page order of a full set of five pages and are reported verbatim.
+        if (selectedPosition == 0) {
+            jsonObject.addProperty("type", "calander");
+        } else if (selectedPosition == 1) {
+            jsonObject.addProperty("type", "almanac");
+        } else if (selectedPosition == 2) {
+            jsonObject.addProperty("type", "time");
+        } else if (selectedPosition == 3) {
+            jsonObject.addProperty("type", "horoscope");
+        } else {
+            jsonObject.addProperty("type", "festival");
+        }
+        AdEventLogger.logEventDetailed("click", -9001L, 88, 0, "", jsonObject.toString());
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492914);
+        ButterKnife.bind(this);
+        initView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AdEventLogger.logEvent("page_view", -900L, 88);
+    }
+
+    /**
+     * Last step when the festival card exists: captures it, closes the loading dialog and hands
+     * every captured page to the adapter.
+     */
+    private void finishFestivalPage() {
+        addLayoutPage(shareScale);
+        dismissLoadingDialog();
+        shareAdapter.replaceData(shareItems);
+    }
+
+    private void showAstroPage() {
+        if (astroShareView != null) {
+            mShareContentLayout.setVisibility(View.VISIBLE);
+            mShareContentLayout.removeAllViews();
+            mShareContentLayout.addView(astroShareView, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+            // The 50 ms delay lets the newly added view be measured and laid out before it is
+            // captured.
+            mShareContentLayout.postDelayed(this::addFestivalPage, 50);
+        } else {
+            showFestivalPage();
+        }
+    }
+
+    private void finishTimePage() {
+        addLayoutPage(shareScale);
+        showAstroPage();
+    }
+
+    private void showFestivalPage() {
+        if (festivalShareView != null) {
+            mShareContentLayout.setVisibility(View.VISIBLE);
+            mShareContentLayout.removeAllViews();
+            mShareContentLayout.addView(festivalShareView, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+            mShareContentLayout.postDelayed(this::finishFestivalPage, 50);
+        } else {
+            // End of the chain when there is no festival card: hands over the pages captured so
+            // far.
+            dismissLoadingDialog();
+            shareAdapter.replaceData(shareItems);
+        }
+    }
+
+    private void showTimeYiJiPage() {
+        if (timeYiJiShareView != null) {
+            mShareContentLayout.setVisibility(View.VISIBLE);
+            mShareContentLayout.removeAllViews();
+            mShareContentLayout.addView(timeYiJiShareView, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+            mShareContentLayout.postDelayed(this::finishTimePage, 50);
+        } else {
+            showAstroPage();
+        }
+    }
+
+    private void showCalendarCardPage() {
+        // The loading dialog stays up for the whole chain. Only finishFestivalPage or the else
+        // branch of showFestivalPage dismisses it.
+        showTimedLoading("", 0);
+        float scale = StoragePaths.minCount * 1f / ViewUtils.dp2px(this, 715f);
+        mShareContentLayout.setVisibility(View.VISIBLE);
+        // Nothing is removed first, because the container starts empty. Each capture after this
+        // one clears the container again.
+        mShareContentLayout.addView(calendarCardShareView, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        mShareContentLayout.postDelayed(() -> addCalendarCardPage(scale), 50);
+    }
+
+    private void showAlmanacPage() {
+        float scale = StoragePaths.minCount * 1f / ViewUtils.dp2px(this, 900f);
+        mShareContentLayout.setVisibility(View.VISIBLE);
+        mShareContentLayout.addView(almanacCardShareView, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        mShareContentLayout.postDelayed(() -> addAlmanacPage(scale), 50);
+    }
+
+    /**
+     * Copies the drawing cache into a new RGB_565 bitmap, which has no alpha channel, then clears
+     * and hides the container. Returns null, leaving the container as it is, when the cache is
+     * null or any Throwable is raised.
+     */
+    private Bitmap captureView(View rootView) {
+        try {
+            rootView.setDrawingCacheEnabled(true);
+            rootView.buildDrawingCache();
+            Bitmap drawingCache = rootView.getDrawingCache();
+            Bitmap bitmap = null;
+            if (drawingCache != null) {
+                // The size comes from the measured size, so the view must have been measured
+                // before this call.
+                bitmap = Bitmap.createBitmap(rootView.getMeasuredWidth(),
+                        rootView.getMeasuredHeight(), Bitmap.Config.RGB_565);
+                Canvas canvas = new Canvas(bitmap);
+                Paint paint = new Paint();
+                paint.setAntiAlias(true);
+                paint.setFilterBitmap(true);
+                canvas.drawBitmap(drawingCache, 0, 0, paint);
+                rootView.destroyDrawingCache();
+                mShareContentLayout.removeAllViews();
+                mShareContentLayout.setVisibility(View.GONE);
+                return bitmap;
+            }
+        } catch (Throwable e) {
+            OooOO0O.OooO0O0(e.getMessage());
+        }
+        return null;
+    }
+
+    /**
+     * Renders through ClickUtils.viewToBitmap, then clears and hides the container. Returns null
+     * on any Throwable.
+     */
+    private Bitmap captureViewGroup(ViewGroup rootView) {
+        try {
+            rootView.setDrawingCacheEnabled(true);
+            rootView.buildDrawingCache();
+            Bitmap bitmap = ClickUtils.viewToBitmap(rootView);
+            rootView.destroyDrawingCache();
+            mShareContentLayout.removeAllViews();
+            mShareContentLayout.setVisibility(View.GONE);
+            return bitmap;
+        } catch (Throwable e) {
+            OooOO0O.OooO0O0(e.getMessage());
+        }
+        return null;
+    }
+
+    private void addAlmanacPage(float scale) {
+        addSharePage(almanacCardShareView, true, scale);
+        showTimeYiJiPage();
+    }
+
+    /**
+     * isCalendar selects captureViewGroup for the calendar and almanac cards and captureView for
+     * the container pages. A null bitmap is still appended, so page indices stay aligned. Save and
+     * share skip such a page.
+     */
+    private void addSharePage(ViewGroup rootView, boolean isCalendar, float scale) {
+        Bitmap bitmap = isCalendar ? captureViewGroup(rootView) : captureView(rootView);
+        ShareItem item = new ShareItem();
+        item.bitmap = bitmap;
+        // For example, for the almanac page count = minCount × 430 / 900.
+        item.count = (int) (scale * ViewUtils.dp2px(this, 430f));
+        shareItems.add(item);
+    }
+
+    /**
+     * Re-blurs first so the background matches the new selection.
+     */
+    private void scrollToPosition(int selectedPosition) {
+        blurBackground();
+        mShareRv.o000O0Oo(selectedPosition);
+    }
+
+    /**
+     * 点击分享 当前图片到微信好友 或者朋友圈
+     */
+    private void shareImageTo(String channel) {
+        // Without storage permission, only a toast is shown and nothing is written.
+        if (!PermissionUtils.hasStoragePermission(this)) {
+            ViewUtils.showToast(this, getString(2131755838));
+            return;
+        }
+        showPersistentLoading(getString(2131756047), 0);
+        // The file is written inside the stream. OooO0O0 receives the Throwable and OooO0OO the
+        // path, and both close the loading dialog.
+        OooO.OooO0O0_2.<String>OoooO0(callback -> shareCurrentImagePath(callback))
+                .Oooo0oO(OooOOO0.OooO0OO())
+                .OooOooO(OooO.OooOO0o.OooO0OO.OooO00o_2.OooO0O0())
+                .Oooo0O0(new OooO.OooOO0_2<String>() {
+                    @Override
+                    public void OooO00o() {
+                    }
+
+                    @Override
+                    public void OooO0O0(Throwable t) {
+                        dismissLoadingDialog();
+                    }
+
+                    @Override
+                    public void OooO0OO(String path) {
+                        dismissLoadingDialog();
+                        // The third argument carries the image path. The other arguments stay
+                        // empty, as set in initView.
+                        shareDialog.setShareContent("", "", path, "");
+                        ShareDialog.shareController.shareTo(channel);
+                    }
+                });
+    }
+
+    /**
+     * 保存当前页面的临时分享图片
+     */
+    private void shareCurrentImagePath(final OooO.OooOO0_2<? super String> callback) {
+        // Always writes "shot.jpg" in tempDir, replacing the previous share image. tempDir must
+        // end with a separator because the path is built by concatenation. Emits only if the file
+        // exists afterwards.
+        ShareItem item = shareAdapter.getItem(selectedPosition);
+        if (item != null && item.bitmap != null) {
+            BitmapUtil.saveBitmap(StoragePaths.tempDir, item.bitmap, "shot.jpg");
+            File file = new File(StoragePaths.tempDir + "shot.jpg");
+            if (file.exists()) {
+                callback.OooO0OO(file.getAbsolutePath());
+            }
+        }
+    }
+
+    /**
+     * 保存图片截图到系统相册目录下
+     */
+    private void saveImageToGallery() {
+        if (!PermissionUtils.hasStoragePermission(this)) {
+            ViewUtils.showToast(this, getString(2131755838));
+            return;
+        }
+        showPersistentLoading(getString(2131756047), 0);
+        OooO.OooO0O0_2.<File>OoooO0(callback -> saveCurrentImage(callback))
+                .Oooo0oO(OooOOO0.OooO0OO())
+                .OooOooO(OooO.OooOO0o.OooO0OO.OooO00o_2.OooO0O0())
+                .Oooo0O0(new OooO.OooOO0_2<File>() {
+                    @Override
+                    public void OooO00o() {
+                    }
+
+                    @Override
+                    public void OooO0O0(Throwable t) {
+                        dismissLoadingDialog();
+                    }
+
+                    @Override
+                    public void OooO0OO(File file) {
+                        dismissLoadingDialog();
+                        showToast(getString(2131756767));
+                        if (file == null || !file.exists()) {
+                            showToast(getString(2131755856));
+                            return;
+                        }
+                        // Asks the media scanner to index the new file so it appears in the
+                        // gallery.
+                        Intent scanner = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                        scanner.setData(Uri.fromFile(file));
+                        sendBroadcast(scanner);
+                    }
+                });
+    }
+
+    /**
+     * These ids must match the ones bound in CalendarShareActivity_ViewBinding.
+     */
+    @OnClick({2131300321, 2131300346, 2131300334, 2131300325})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case 2131300346:
+                reportShareClick("wechat");
+                shareImageTo("wx");
+                break;
+            case 2131300334:
+                reportShareClick("pyq");
+                shareImageTo("pyq");
+                break;
+            case 2131300325:
+                reportShareClick("download");
+                saveImageToGallery();
+                break;
+            case 2131300321:
+                onBackPressed();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected Class<BaseView> getModelClass() {
+        return BaseView.class;
+    }
+
+    @Override
+    protected Class<EmptyPresenter> getPresenterClass() {
+        return EmptyPresenter.class;
+    }
+}

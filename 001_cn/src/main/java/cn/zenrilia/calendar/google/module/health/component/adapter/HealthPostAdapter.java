@@ -1,0 +1,58 @@
+package cn.zenrilia.calendar.google.module.health.component.adapter;
+
+import app.image.glide.ImageLoaderHolder;
+
+import cn.zenrilia.calendar.google.bean.net.life.PostsRecommend;
+import cn.zenrilia.calendar.google.bean.net.pgc.today.TodayUser;
+import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
+import cn.zenrilia.calendar.google.tools.life.ETADLayout;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.util.List;
+
+/**
+ * Lists recommended posts inside a module row.
+ */
+public class HealthPostAdapter extends BaseQuickAdapter<PostsRecommend, BaseViewHolder> {
+
+
+    public HealthPostAdapter(List<PostsRecommend> data) {
+        super(2131493381, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, PostsRecommend item) {
+        // The third view is hidden only on the last row. setVisible uses INVISIBLE, so that row
+        // keeps the same height.
+        helper.setText(2131299777, String.valueOf(item.title))
+                .setVisible(2131301890, item.isVideo())
+                .setVisible(2131297426, helper.getAdapterPosition() != getItemCount() - 1);
+
+        TodayUser user = item.user;
+        // A nonzero view count always takes priority. The nick is shown only when a user exists
+        // and the count is 0. A null user with 0 views shows the count text with 0.
+        if (user == null || item.view != 0) {
+            helper.setText(2131299766, mContext.getString(item.isVideo() ? 2131755866 : 2131755865, item.view));
+        } else {
+            helper.setText(2131299766, user.nick);
+        }
+
+        RoundedImageView bgImg = (RoundedImageView) helper.getView(2131299768);
+        ImageLoaderHolder.getInstance().displayDefault(mContext, bgImg, item.img);
+    }
+
+    @Override
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        // convert runs inside super first. Ad info is attached afterwards using the same post's
+        // id.
+        super.onBindViewHolder(holder, position);
+        PostsRecommend item = getItem(position);
+        if (item == null) return;
+        ETADLayout adLayout = holder.getView(2131296573);
+        if (adLayout != null) {
+            adLayout.setAdInfo(item.id, 63, 0, "");
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package cn.zenrilia.calendar.google.module.life.component.widget;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+/**
+ * Binds the fields and the close-button click. unbind clears them and may run only once.
+ */
+public class PicSmallAdView_ViewBinding implements Unbinder {
+    private PicSmallAdView target;
+
+    private View sourceView;
+
+    public PicSmallAdView_ViewBinding(final PicSmallAdView target, View source) {
+        this.target = target;
+        View view;
+        // The close view is required and also takes the click listener. It is kept in sourceView
+        // so unbind can detach that listener.
+        view = Utils.findRequiredView(source, 2131297179, "field 'mCloseImg' and method 'onViewClicked'");
+        target.mCloseImg = Utils.OooO0OO(view, 2131297179, "field 'mCloseImg'", ImageView.class);
+        sourceView = view;
+        // ButterKnife's debouncing listener lets rapid repeated taps reach onViewClicked only
+        // once.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
+            }
+        });
+        target.mAdImg = Utils.OooO0o(source, 2131296571, "field 'mAdImg'", ImageView.class);
+        target.mAdTitleTxt = Utils.OooO0o(source, 2131296590, "field 'mAdTitleTxt'", TextView.class);
+        target.mAdLogoImg = Utils.OooO0o(source, 2131296588, "field 'mAdLogoImg'", ImageView.class);
+        target.mNativeAdContainer = Utils.OooO0o(source, 2131299610, "field 'mNativeAdContainer'", FrameLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        PicSmallAdView target = this.target;
+        // A second unbind throws instead of clearing nothing silently.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mCloseImg = null;
+        target.mAdImg = null;
+        target.mAdTitleTxt = null;
+        target.mAdLogoImg = null;
+        target.mNativeAdContainer = null;
+
+        this.sourceView.setOnClickListener(null);
+        this.sourceView = null;
+    }
+}

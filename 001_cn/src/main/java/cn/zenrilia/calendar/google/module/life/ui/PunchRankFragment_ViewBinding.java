@@ -1,0 +1,36 @@
+package cn.zenrilia.calendar.google.module.life.ui;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.zenrilia.calendar.google.module.life.component.widget.PunchUserView;
+
+/**
+ * Binds the list and the user panel from the fragment's root layout. unbind nulls both and throws
+ * if it is called twice.
+ */
+public class PunchRankFragment_ViewBinding implements Unbinder {
+   private PunchRankFragment target;
+
+   public PunchRankFragment_ViewBinding(PunchRankFragment fragment, View view) {
+      this.target = fragment;
+      fragment.mRecyclerView = Utils.OooO0o(view, 2131299414, "field 'mRecyclerView'", RecyclerView.class);
+      fragment.mPunchUserView = Utils.OooO0o(view, 2131299843, "field 'mPunchUserView'", PunchUserView.class);
+   }
+
+   @Override
+   public void unbind() {
+      PunchRankFragment fragment = this.target;
+      if(fragment != null) {
+         this.target = null;
+         fragment.mRecyclerView = null;
+         fragment.mPunchUserView = null;
+      } else {
+         throw new IllegalStateException("Bindings already cleared.");
+      }
+   }
+}

@@ -1,0 +1,30 @@
+package cn.zenrilia.calendar.google.module.pgc.component.adapter;
+
+import app.image.glide.ImageLoaderHolder;
+
+import cn.zenrilia.calendar.google.bean.net.pgc.today.TodayUser;
+import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.util.List;
+
+/**
+ * Lists users with avatar, nick and their post count.
+ */
+public class ColumnListAdapter extends BaseQuickAdapter<TodayUser, BaseViewHolder> {
+
+    public ColumnListAdapter(List<TodayUser> data) {
+        super(2131493434, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, TodayUser item) {
+        RoundedImageView iv = (RoundedImageView) holder.getView(2131297216);
+        ImageLoaderHolder.getInstance().displayDefault(mContext, iv, item.avatar);
+        holder.setText(2131297218, item.nick);
+        // post_count is formatted into a string resource rather than set as raw text.
+        holder.setText(2131297215, mContext.getString(2131756980, item.post_count));
+    }
+}

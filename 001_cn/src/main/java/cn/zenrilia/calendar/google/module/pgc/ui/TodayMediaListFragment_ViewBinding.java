@@ -1,0 +1,31 @@
+package cn.zenrilia.calendar.google.module.pgc.ui;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
+
+/**
+ * Binds the fragment's only view field, the refresh list. unbind() clears it and throws if it is
+ * called a second time.
+ */
+public class TodayMediaListFragment_ViewBinding implements Unbinder {
+    private TodayMediaListFragment target;
+
+    public TodayMediaListFragment_ViewBinding(TodayMediaListFragment todayMediaListFragment, View view) {
+        this.target = todayMediaListFragment;
+        todayMediaListFragment.mRefreshRecyclerView = Utils.findRequiredViewAsType(view, 2131299414, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        TodayMediaListFragment todayMediaListFragment = this.target;
+        if (todayMediaListFragment == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        todayMediaListFragment.mRefreshRecyclerView = null;
+    }
+}

@@ -1,0 +1,118 @@
+package cn.zenrilia.calendar.google.module.pgc.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.common.component.widget.CustomFlexBox;
+import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
+
+/**
+ * Binds the views and listeners of TodaySearchActivity, and keeps every view that carries a
+ * listener so that unbind can detach it.
+ */
+public class TodaySearchActivity_ViewBinding implements Unbinder {
+    private TodaySearchActivity target;
+    private View searchRecentDeleteView;
+    private View backView;
+    private View searchClickView;
+    private View searchInputView;
+    private TextWatcher searchInputTextWatcher;
+
+    public TodaySearchActivity_ViewBinding(final TodaySearchActivity todaySearchActivity, View view) {
+        this.target = todaySearchActivity;
+        todaySearchActivity.mToolBarLayout = Utils.OooO0o(view, R.id.ll_toolbar, "field 'mToolBarLayout'", RelativeLayout.class);
+        // The untyped view is kept apart from the typed field because unbind removes the text
+        // watcher from this view.
+        View view2 = Utils.findRequiredView(view, R.id.video_search_input_edit, "field 'mSearchInputEdit' and method 'onSearchInputTextChanged'");
+        todaySearchActivity.mSearchInputEdit = Utils.OooO0OO(view2, R.id.video_search_input_edit, "field 'mSearchInputEdit'", EditText.class);
+        this.searchInputView = view2;
+        // Only onTextChanged forwards, so the activity is called on every edit, including text set
+        // from code with setText.
+        this.searchInputTextWatcher = new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                todaySearchActivity.onSearchInputTextChanged();
+            }
+        };
+        ((TextView) view2).addTextChangedListener(this.searchInputTextWatcher);
+        todaySearchActivity.mSearchUgcRecentView = Utils.OooO0o(view, R.id.today_pgc_recent_ugc_view, "field 'mSearchUgcRecentView'", RecyclerView.class);
+        todaySearchActivity.mSearchHotTitleTxt = Utils.OooO0o(view, R.id.search_hot_title_txt, "field 'mSearchHotTitleTxt'", TextView.class);
+        todaySearchActivity.mSearchHotBoxView = Utils.OooO0o(view, R.id.search_hot_box_view, "field 'mSearchHotBoxView'", CustomFlexBox.class);
+        todaySearchActivity.mSearchRecentTitleTxt = Utils.OooO0o(view, R.id.search_recent_title_txt, "field 'mSearchRecentTitleTxt'", TextView.class);
+        View view3 = Utils.findRequiredView(view, R.id.search_recent_delete_img, "field 'mSearchRecentDeleteImg' and method 'onDeleteRecentSearch'");
+        todaySearchActivity.mSearchRecentDeleteImg = Utils.OooO0OO(view3, R.id.search_recent_delete_img, "field 'mSearchRecentDeleteImg'", ImageView.class);
+        this.searchRecentDeleteView = view3;
+        view3.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view4) {
+                todaySearchActivity.onDeleteRecentSearch();
+            }
+        });
+        todaySearchActivity.mSearchRecentBoxView = Utils.OooO0o(view, R.id.search_recent_box_view, "field 'mSearchRecentBoxView'", CustomFlexBox.class);
+        todaySearchActivity.mSearchResultRefreshLayout = Utils.OooO0o(view, R.id.search_result_refresh_layout, "field 'mSearchResultRefreshLayout'", WeRefreshRecyclerView.class);
+        todaySearchActivity.mSearchRecommendRv = Utils.OooO0o(view, R.id.rv_search_recommend, "field 'mSearchRecommendRv'", RecyclerView.class);
+        (this.backView = Utils.findRequiredView(view, R.id.tv_back, "method 'onBackClick'")).setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view4) {
+                todaySearchActivity.onBackClick();
+            }
+        });
+        (this.searchClickView = Utils.findRequiredView(view, R.id.tv_search_click, "method 'onSearchClick'")).setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view4) {
+                todaySearchActivity.onSearchClick();
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        // A second unbind finds target null and throws, so unbind must run at most once per
+        // binding.
+        TodaySearchActivity todaySearchActivity = this.target;
+        if (todaySearchActivity != null) {
+            this.target = null;
+            todaySearchActivity.mToolBarLayout = null;
+            todaySearchActivity.mSearchInputEdit = null;
+            todaySearchActivity.mSearchUgcRecentView = null;
+            todaySearchActivity.mSearchHotTitleTxt = null;
+            todaySearchActivity.mSearchHotBoxView = null;
+            todaySearchActivity.mSearchRecentTitleTxt = null;
+            todaySearchActivity.mSearchRecentDeleteImg = null;
+            todaySearchActivity.mSearchRecentBoxView = null;
+            todaySearchActivity.mSearchResultRefreshLayout = null;
+            todaySearchActivity.mSearchRecommendRv = null;
+            ((TextView) this.searchInputView).removeTextChangedListener(this.searchInputTextWatcher);
+            this.searchInputTextWatcher = null;
+            this.searchInputView = null;
+            this.searchRecentDeleteView.setOnClickListener(null);
+            this.searchRecentDeleteView = null;
+            this.backView.setOnClickListener(null);
+            this.backView = null;
+            this.searchClickView.setOnClickListener(null);
+            this.searchClickView = null;
+            return;
+        }
+        throw new IllegalStateException("Bindings already cleared.");
+    }
+}

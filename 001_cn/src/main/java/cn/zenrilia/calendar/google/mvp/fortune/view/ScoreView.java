@@ -1,0 +1,8 @@
+package cn.zenrilia.calendar.google.mvp.fortune.view;
+
+/**
+ * Unlike its siblings, this does not extend BaseView.
+ */
+public interface ScoreView {
+    void showScore(int score);
+}

@@ -1,0 +1,7 @@
+package cn.zenrilia.calendar.google.mvp.model.placeholder;
+
+/**
+ * Holds no fields or methods, so instances carry no state.
+ */
+public class PlaceholderModel {
+}

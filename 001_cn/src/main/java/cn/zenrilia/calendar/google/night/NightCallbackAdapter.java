@@ -1,0 +1,32 @@
+package cn.zenrilia.calendar.google.night;
+
+/**
+ * Empty defaults, so subclasses override only the callbacks they need.
+ */
+public abstract class NightCallbackAdapter implements NightCallback {
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onStop() {
+
+    }
+
+    @Override
+    public void onProgress(int progress) {
+
+    }
+
+    @Override
+    public void onFinish() {
+
+    }
+}

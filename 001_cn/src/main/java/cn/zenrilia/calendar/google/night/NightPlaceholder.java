@@ -1,0 +1,7 @@
+package cn.zenrilia.calendar.google.night;
+
+/**
+ * Declares no fields or methods, so its instances hold no state.
+ */
+public class NightPlaceholder {
+}

@@ -1,0 +1,58 @@
+package cn.zenrilia.calendar.google.push;
+
+import vendor.common.base.network.toolbox.download.image.ImageRequest;
+
+import android.content.Context;
+
+import cn.zenrilia.calendar.google.manager.ImageManager;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
+
+/**
+ * Runnable posted to the main looper that loads a remote large icon at 42 dp. PushImageCallback
+ * then shows the notification. The constructor stores its msgId and taskId arguments in the
+ * opposite-named fields, and the callback reads them back in that order.
+ */
+class PushImageTask implements Runnable {
+
+    final ImageManager imageManager;
+    final String imagePath;
+    final Context context;
+    final int type;
+    final String url;
+    final String title;
+    final String content;
+    final String msgId;
+    final int firstJumpType;
+    final int backJumpType;
+    final String taskId;
+    final String cMessage;
+    final String extraText;
+
+    PushImageTask(ImageManager manager, String imagePath, Context context, int type, String url,
+                  String title, String content, String taskId, int firstJumpType,
+                  int backJumpType, String msgId, String cMessage, String extraText) {
+        this.imageManager = manager;
+        this.imagePath = imagePath;
+        this.context = context;
+        this.type = type;
+        this.url = url;
+        this.title = title;
+        this.content = content;
+        this.msgId = taskId;
+        this.firstJumpType = firstJumpType;
+        this.backJumpType = backJumpType;
+        this.taskId = msgId;
+        this.cMessage = cMessage;
+        this.extraText = extraText;
+    }
+
+    /**
+     * Only starts the load. The notification is shown from the callback.
+     */
+    @Override
+    public void run() {
+        imageManager.getImageLoader().load(imagePath, new PushImageCallback(this),
+                ViewUtils.dpToPx(context, 42.0F), ImageRequest.CacheMode.AUTO,
+                false, false);
+    }
+}

@@ -1,0 +1,7 @@
+package cn.zenrilia.calendar.google.report.util;
+
+/**
+ * Declares no members, so it holds no constants at all.
+ */
+public class ReportConstants {
+}

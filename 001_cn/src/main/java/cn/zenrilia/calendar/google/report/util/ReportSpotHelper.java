@@ -1,0 +1,7 @@
+package cn.zenrilia.calendar.google.report.util;
+
+/**
+ * Declares no members, so it has no state or behavior.
+ */
+public class ReportSpotHelper {
+}

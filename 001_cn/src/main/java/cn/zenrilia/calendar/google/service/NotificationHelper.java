@@ -1,0 +1,107 @@
+package cn.zenrilia.calendar.google.service;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.text.format.DateFormat;
+
+import androidx.core.app.NotificationCompat;
+
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
+import cn.zenrilia.calendar.google.push.NotificationChannels;
+
+import java.util.Calendar;
+
+/**
+ * Lazily created singleton that posts and cancels reminder notifications.
+ */
+public class NotificationHelper {
+    private static NotificationHelper instance = null;
+
+    private NotificationHelper() {
+    }
+
+    public void cancel2(Context context, int paramInt) {
+        getNotificationManager(context).cancel(paramInt);
+    }
+
+    /**
+     * The pattern follows the device's 12/24-hour setting. A null calendar gives an empty string.
+     */
+    private String formatTime(Context context, Calendar paramCalendar) {
+        String str = "h:mm aa";
+        if (is24HourFormat(context)) {
+            str = "kk:mm";
+        }
+        if (paramCalendar == null) {
+            return "";
+        }
+        return (String) DateFormat.format(str, paramCalendar);
+    }
+
+    private boolean is24HourFormat(Context context) {
+        return DateFormat.is24HourFormat(context);
+    }
+
+    public static NotificationHelper getInstance() {
+        if (instance == null) {
+            instance = new NotificationHelper();
+        }
+        return instance;
+    }
+
+    public void showNotification(long paramLong, EcalendarTableDataBean paramEcalendarTableDataBean, Context context) {
+        String str1 = paramEcalendarTableDataBean.title;
+        // The title falls back to the note, then to the category's type name.
+        if (!TextUtils.isEmpty(str1)) {
+        } else if (!TextUtils.isEmpty(paramEcalendarTableDataBean.note)) {
+            str1 = paramEcalendarTableDataBean.note;
+        } else {
+            str1 = ViewUtils.getTypeName(context, paramEcalendarTableDataBean.categoryId);
+        }
+        Calendar localCalendar = Calendar.getInstance();
+        localCalendar.setTimeInMillis(paramLong);
+        Intent localIntent = new Intent();
+        // Category 5001 goes to the alarm cancel action with "alarmId". Every other category goes
+        // to the notice cancel action with "noticeId".
+        if (paramEcalendarTableDataBean.categoryId == 5001) {
+            localIntent.setAction("cn.etouch.ecalendar_ACTION_TORRALOR_ALARMSNOOZE_CANCEL");
+            localIntent.putExtra("alarmId", paramEcalendarTableDataBean.id);
+        } else {
+            localIntent.setAction("cn.etouch.ecalendar_ACTION_TORRALOR_NOTICESNOOZE_CANCEL");
+            localIntent.putExtra("noticeId", paramEcalendarTableDataBean.id);
+        }
+        // Limits the broadcast to this app's receivers.
+        localIntent.setPackage(context.getPackageName());
+        int code;
+        int dataID = paramEcalendarTableDataBean.id;
+        // Positive ids get a derived request code, while zero or negative ids are used directly.
+        // The same code is the notification id, so a repeat for one record replaces the earlier
+        // notification, and cancel2 with that code removes it.
+        if (dataID > 0) {
+            code = ViewUtils.getRequestCode(context, paramEcalendarTableDataBean.id, 1);
+        }else{
+            code = dataID;
+        }
+        PendingIntent localPendingIntent = PendingIntent.getBroadcast(context, code, localIntent, PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder localBuilder = NotificationChannels.createDefaultBuilder(context);
+
+        String text = context.getString(R.string.check_alarm_notification, new Object[]{formatTime(context, localCalendar)});
+        localBuilder.OooOOOo(str1);
+        localBuilder.OooOOOO(text);
+        localBuilder.OooOoO0(ViewUtils.getNotificationIcon());
+        localBuilder.OooOO0O(true);
+        localBuilder.OooOo0o(true);
+        localBuilder.OooOoOO(text);
+        localBuilder.OooOOO(localPendingIntent);
+        getNotificationManager(context).notify(code, localBuilder.OooO00o());
+    }
+
+    public NotificationManager getNotificationManager(Context context) {
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+}

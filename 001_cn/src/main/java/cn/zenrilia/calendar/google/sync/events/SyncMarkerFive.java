@@ -1,0 +1,9 @@
+package cn.zenrilia.calendar.google.sync.events;
+
+/**
+ * Has no fields, so instances differ only by their type.
+ */
+public class SyncMarkerFive {
+	public SyncMarkerFive() {
+	}
+}

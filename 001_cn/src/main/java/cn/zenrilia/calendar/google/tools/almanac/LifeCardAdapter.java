@@ -1,0 +1,213 @@
+package cn.zenrilia.calendar.google.tools.almanac;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import cn.zenrilia.calendar.google.tools.life.LifeAdCard;
+import cn.zenrilia.calendar.google.tools.life.LifeCardType10;
+import cn.zenrilia.calendar.google.tools.life.LifeCardType11;
+import cn.zenrilia.calendar.google.tools.life.LifeCardType7;
+import cn.zenrilia.calendar.google.tools.life.LifeCardType9;
+import cn.zenrilia.calendar.google.tools.life.LifePostCard;
+import cn.zenrilia.calendar.google.tools.life.LifeRecVideoCard;
+import cn.zenrilia.calendar.google.tools.life.content.LifeCard;
+
+import java.util.ArrayList;
+
+/**
+ * Life模块卡片内容适配器
+ */
+
+public class LifeCardAdapter extends BaseAdapter {
+
+    /**
+     * the activity hosting this adapter
+     */
+    private Activity activity;
+
+    private ArrayList<LifeCard> items = new ArrayList<>();
+    private int cardTextSize;
+
+    /**
+     * Prepended to the one-based position in tracking, e.g. prefix "-1.2." at position 0 gives
+     * "-1.2.1".
+     */
+    private String positionPrefix = "";
+
+    public LifeCardAdapter(Activity activity) {
+        this.activity = activity;
+        this.cardTextSize = 14; //default value
+    }
+
+    public LifeCardAdapter(Activity activity, int textSizeSP) {
+        this.activity = activity;
+        cardTextSize = textSizeSP;
+    }
+
+    /**
+     * constructor used to set event-tracking prefix
+     *
+     * @param activity   the hosting activity
+     * @param textSizeSP card text size
+     */
+    public LifeCardAdapter(Activity activity, int textSizeSP, String positionPrefix) {
+        this.activity = activity;
+        cardTextSize = textSizeSP;
+        this.positionPrefix = positionPrefix;
+    }
+
+    /**
+     * Only the list reference is swapped; the caller must notify the adapter. A null list makes
+     * getCount throw.
+     */
+    public void setItems(ArrayList<LifeCard> newItems) {
+        items = newItems;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The card type doubles as the ListView view type, so every type must lie in 0..23 to fit
+        // getViewTypeCount().
+        return items.get(position).type;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        //返回所有定义过的内容自定义类型的总数
+        return 24;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // Out-of-range positions return the recycled view as is, which may be null.
+        if (items.size() <= position) {
+            return convertView;
+        }
+        LifeCard item = (LifeCard) getItem(position);
+        View dataView = convertView;
+        switch (getItemViewType(position)) {
+            case 17: {
+                LifeAdCard adCard;
+                // A recycled view without a holder tag is treated as unusable and a new card is
+                // built.
+                if (null == dataView || null == dataView.getTag()) {
+                    adCard = new LifeAdCard(activity, 0);
+                    dataView = adCard.getRootView();
+                    dataView.setTag(adCard);
+                } else {
+                    adCard = (LifeAdCard) dataView.getTag();
+                }
+                adCard.bindAdItemToContainer(item, position, cardTextSize);
+                adCard.reportEvent(item.trackId, positionPrefix + (position + 1), "");
+                break;
+            }
+            case 7: {
+                LifeCardType7 cardView;
+                if (null == dataView || null == dataView.getTag()) {
+                    cardView = new LifeCardType7(activity);
+                    dataView = cardView.getRootView();
+                    dataView.setTag(cardView);
+                } else {
+                    cardView = (LifeCardType7) dataView.getTag();
+                }
+                cardView.bindData(item, position, cardTextSize);
+                cardView.setTrackParams(item.trackId, positionPrefix + (position + 1), "");
+                break;
+            }
+            case 10: {
+                LifeCardType10 cardView;
+
+                // Unlike most cases, only a null view triggers a rebuild here; a recycled view is
+                // assumed to carry its holder tag.
+                if (dataView == null) {
+                    cardView = new LifeCardType10(activity);
+                    dataView = cardView.getRootView();
+                    dataView.setTag(cardView);
+                } else {
+                    cardView = (LifeCardType10) dataView.getTag();
+                }
+                // Tracking data is set before binding in this case, while the other cases set it
+                // after.
+                cardView.setAdInfo(item.trackId, positionPrefix + (position + 1), "");
+                cardView.bindData(item, position, cardTextSize);
+                break;
+            }
+            case 8: {
+                LifePostCard cardView;
+                if (dataView == null || dataView.getTag() == null) {
+                    cardView = new LifePostCard(activity);
+                    dataView = cardView.getRootView();
+                    dataView.setTag(cardView);
+                } else {
+                    cardView = (LifePostCard) dataView.getTag();
+                }
+                cardView.bindPost(item, position, cardTextSize);
+                cardView.setTrackParams(item.trackId, positionPrefix + (position + 1), "");
+                break;
+            }
+            case 11: {
+                LifeCardType11 cardView;
+
+                if (dataView == null || dataView.getTag() == null) {
+                    cardView = new LifeCardType11(activity, 1);
+                    dataView = cardView.getRootView();
+                    dataView.setTag(cardView);
+                } else {
+                    cardView = (LifeCardType11) dataView.getTag();
+                }
+                cardView.bindData(item, position, cardTextSize);
+                cardView.reportClick(item.trackId, positionPrefix + (position + 1), "");
+                break;
+            }
+            case 9: {
+                LifeCardType9 cardView;
+
+                if (dataView == null || dataView.getTag() == null) {
+                    cardView = new LifeCardType9(activity);
+                    dataView = cardView.getRootView();
+                    dataView.setTag(cardView);
+                } else {
+                    cardView = (LifeCardType9) dataView.getTag();
+                }
+                cardView.bindData(item, position, cardTextSize);
+                cardView.setTrackingParams(item.trackId, positionPrefix + (position + 1), "");
+                break;
+            }
+            case 23: {
+                LifeRecVideoCard adCard;
+                // This card is itself the row view and stores itself as its own tag.
+                if (dataView == null) {
+                    adCard = new LifeRecVideoCard(activity, 4);
+                    dataView = adCard;
+                    dataView.setTag(adCard);
+                } else {
+                    adCard = (LifeRecVideoCard) dataView.getTag();
+                }
+                // A recycled view whose tag is null skips binding instead of failing.
+                if (adCard != null) {
+                    adCard.setBindData(item);
+                }
+            }
+            break;
+        }
+        // Types with no case fall through and return convertView unchanged, which may be null.
+        return dataView;
+    }
+}

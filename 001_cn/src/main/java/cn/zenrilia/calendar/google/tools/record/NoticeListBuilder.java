@@ -1,0 +1,778 @@
+package cn.zenrilia.calendar.google.tools.record;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.bean.EcalendarNoticeLightBean;
+import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
+import cn.zenrilia.calendar.google.common.CalendarTableBuilder;
+import cn.zenrilia.calendar.google.common.RepeatCalculator;
+import cn.zenrilia.calendar.google.common.SettingsStore;
+import cn.zenrilia.calendar.google.manager.CalendarAlarmManager;
+import cn.zenrilia.calendar.google.manager.CalendarDatabase;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
+import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataAlarmBean;
+import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataTodoBean;
+import cn.zenrilia.calendar.google.refactoring.bean.data.DataTodoBean;
+import cn.zenrilia.calendar.google.tools.notebook.NoteDataLoader;
+import cn.zenrilia.calendar.google.tools.notebook.ReminderUtils;
+import cn.zenrilia.calendar.google.tools.notice.NoticeComparator;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 通知列表加载器
+ * 负责从不同数据源加载通知项列表
+ * 支持闹钟、事件、备忘录和待办事项的聚合
+ */
+public class NoticeListBuilder {
+    private NoteDataLoader notebookHelper;
+    private Context context;
+
+    public NoticeListBuilder(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * 计算并填充单条提醒的下次提醒日期
+     * 根据提醒类型（阳历/农历）、重复规则计算下一次触发日期
+     * 时间列表类型的提醒如果当天已没有可触发的时间点，则延后到明天
+     * isAddOneDay 为 true 时，剩余天数加一
+     */
+    private void fillNoticeDate(EcalendarNoticeLightBean bean, int currentYear, int currentMonth, int currentDay, int currentLunarYear, int currentLunarMonth, int currentLunarDay, boolean isCurrentLunarRun, boolean isAddOneDay) {
+        // Fills next year, month, day, hour and minute, daysLeft and the labels on the bean. Solar
+        // items use today's solar date, and lunar items use today's lunar date with its leap flag.
+        CalendarTableBuilder builder = new CalendarTableBuilder();
+        if (bean.isNormal == 1) {
+            int[] result = RepeatCalculator.calcNextDate(true, currentYear, currentMonth, currentDay, false, bean.syear, bean.smonth, bean.sdate, bean.cycle, bean.cycleWeek);
+            // A cycle 6 item due today takes its hour and minute from the time list in data
+            // instead of shour and sminute. If no slot is left today, it moves to tomorrow at the
+            // first slot and daysLeft becomes 1.
+            if (bean.cycle == 6 && result[0] == 0) {
+                int[] noticeHourMinute = findNextTimeSlot(bean);
+                if (noticeHourMinute[0] == -1) {
+                    int[] tomorrowYMD = getTomorrowDate();
+                    bean.daysLeft = 1;
+                    bean.nextYear = tomorrowYMD[0];
+                    bean.nextMonth = tomorrowYMD[1];
+                    bean.nextDate = tomorrowYMD[2];
+                    // The slot is stored as minutes since midnight, e.g. 510 gives 8:30.
+                    bean.nextHour = noticeHourMinute[1] / 60;
+                    bean.nextMinute = noticeHourMinute[1] % 60;
+                } else {
+                    bean.daysLeft = 0;
+                    bean.nextYear = currentYear;
+                    bean.nextMonth = currentMonth;
+                    bean.nextDate = currentDay;
+                    bean.nextHour = noticeHourMinute[1] / 60;
+                    bean.nextMinute = noticeHourMinute[1] % 60;
+                }
+            } else {
+                bean.daysLeft = result[0];
+                bean.nextYear = result[1];
+                bean.nextMonth = result[2];
+                bean.nextDate = result[3];
+                bean.nextHour = bean.shour;
+                bean.nextMinute = bean.sminute;
+            }
+        } else {
+            int[] result = RepeatCalculator.calcNextDate(false, currentLunarYear, currentLunarMonth, currentLunarDay, isCurrentLunarRun, bean.syear, bean.smonth, bean.sdate, bean.cycle, bean.cycleWeek);
+            bean.daysLeft = result[0];
+            bean.nextYear = result[1];
+            bean.nextMonth = result[2];
+            bean.nextDate = result[3];
+            bean.nextHour = bean.shour;
+            bean.nextMinute = bean.sminute;
+            // Index 4 of the result is read as the leap-month flag. buildDateLabel and
+            // nongliToGongli need it to pick the right month.
+            bean.nextIsLeapMonth = result[4] == 1;
+            // A year of 0 from the lunar calculation is replaced with the current lunar year.
+            if (bean.nextYear == 0) {
+                bean.nextYear = currentLunarYear;
+            }
+        }
+        bean.subCatIcon = ViewUtils.getSubCatIcon(context, bean.subCatId);
+        // Subcategories 5017 and 5018 show their time list from data instead of a date.
+        if (bean.subCatId == 5017 || bean.subCatId == 5018) {
+            bean.dateLabel = builder.formatTimeList(bean.data);
+        } else {
+            bean.dateLabel = buildDateLabel(bean.isNormal == 1, bean.nextYear, bean.nextMonth, bean.nextDate, bean.nextIsLeapMonth);
+        }
+        // The bean was recomputed from tomorrow, so daysLeft counts from tomorrow. Adding one
+        // turns it into days from today, e.g. due tomorrow gives 0 + 1 = 1. A cycle 0 item is
+        // marked expired because today's occurrence has already passed.
+        if (isAddOneDay) {
+            if (bean.cycle == 0) {
+                bean.isExpired = true;
+            } else {
+                bean.isExpired = false;
+            }
+            bean.daysLeft++;
+        }
+    }
+
+    /**
+     * 将数字重复码格式化为可读的重复规则描述
+     */
+    private String formatRepeatCode(int repeatCode) {
+        // Integer.toBinaryString drops leading zeros, e.g. 5 gives "101", so the string is padded
+        // before it becomes a weekday description.
+        return ViewUtils.toCycleWeekString(ViewUtils.padBinaryString(Integer.toBinaryString(repeatCode)));
+    }
+
+    /**
+     * 构建阳历或农历的日期标签字符串
+     */
+    private String buildDateLabel(boolean isGongLi, int year, int month, int day, boolean isRun) {
+        // Lunar months have at most 30 days and lunarDate is indexed by day - 1, so a day of 31 is
+        // clamped to 30. Month and day must be at least 1 or the array lookups fail.
+        if (!isGongLi && day == 31) {
+            day = 30;
+        }
+        StringBuilder result = new StringBuilder();
+        result.append(year)
+                .append(context.getResources().getString(2131756909))
+                .append(isGongLi ? ViewUtils.formatTwoDigits(month) + context.getResources().getString(2131756868) :
+                        (isRun ? context.getResources().getString(2131756613) : "") + CnNongLiManager.lunarMonth[month - 1]);
+        if (isGongLi) {
+            result.append(ViewUtils.formatTwoDigits(day) + context.getResources().getString(2131756843));
+        } else {
+            result.append(CnNongLiManager.lunarDate[day - 1]);
+        }
+        return result.toString();
+    }
+
+    /**
+     * 查找下一个可用的时间点（用于时间列表类型的提醒）
+     * 返回 [0, 下一个时间点的当日分钟数]；返回 [-1, 第一个时间点] 表示今天已过，需要延后到明天
+     */
+    private int[] findNextTimeSlot(EcalendarNoticeLightBean bean) {
+        Date calendar = Calendar.getInstance().getTime();
+        int currentMin = calendar.getHours() * 60 + calendar.getMinutes();
+        int[] result = new int[2];
+        result[0] = 0;
+        String[] times = null;
+        try {
+            JSONObject object = new JSONObject(bean.data);
+            times = object.getString("times").split(",");
+            int length = times.length;
+            // The first entry later than now is returned, so this gives the nearest slot only when
+            // times are stored in ascending order. A slot equal to the current minute counts as
+            // passed.
+            for (int i = 0; i < length; i++) {
+                int intTime = Integer.parseInt(times[i]);
+                if (intTime > currentMin) {
+                    result[1] = intTime;
+                    return result;
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // Example: with times "480,1200", at 10:00 (600) the result is {0, 1200}; at 21:00 it is
+        // {-1, 480}, the first slot for tomorrow.
+        if (times != null) {
+            result[0] = -1;
+            result[1] = Integer.parseInt(times[0]);
+        }
+        return result;
+    }
+
+    /**
+     * 获取明天的阳历日期 {年, 月(1-12), 日}
+     */
+    private int[] getTomorrowDate() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        // Calendar.MONTH is zero-based. add() rolls over month and year ends, so the last day of a
+        // year yields the first day of the next.
+        return new int[]{calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)};
+    }
+
+    /**
+     * 更新提醒列表中所有提醒的下次触发日期
+     * 对今日时间已过的提醒，重新计算为明天的日期
+     * 排序后标记与前一条阳历年份相同的提醒
+     */
+    private void updateNoticeDates(ArrayList<EcalendarNoticeLightBean> list) {
+        // Computes next dates for all items, pushes items already passed today to tomorrow, sorts,
+        // then fills solar dates for display.
+        CnNongLiManager nongli = new CnNongLiManager();
+        Date date = new Date();
+        // Date.getYear() counts from 1900 and getMonth() is zero-based, hence the offsets.
+        int year = date.getYear() + 1900;
+        int month = date.getMonth() + 1;
+        int day = date.getDate();
+        long[] ld = nongli.calGongliToNongli(year, month, day);
+        int currentLunarYear = (int) ld[0];
+        int currentLunarMonth = (int) ld[1];
+        int currentLunarDay = (int) ld[2];
+        // Index 6 of the conversion result is read as the leap-month flag of today's lunar month.
+        boolean isCurrentLunarRun = ld[6] == 1L;
+        int hour = date.getHours();
+        int minute = date.getMinutes();
+        // Any exception in the first pass returns at once. The list is then left unsorted, and the
+        // solar date and sameYearAsPrevious fields are not filled.
+        try {
+            for (EcalendarNoticeLightBean bean : list) {
+                fillNoticeDate(bean, year, month, day, currentLunarYear, currentLunarMonth, currentLunarDay, isCurrentLunarRun, false);
+            }
+        } catch (Exception e) {
+            return;
+        }
+        // Second pass: items due today whose time is at or before the current minute are
+        // recomputed from tomorrow. An item set for exactly the current minute counts as passed.
+        // Subcategories 1003 and 1004 are never moved and stay on today's date whatever the time.
+        for (EcalendarNoticeLightBean bean : list) {
+            if (bean.subCatId != 1003 && bean.subCatId != 1004 && bean.daysLeft == 0
+                    && (bean.nextHour < hour || (bean.nextHour == hour && bean.nextMinute <= minute))) {
+                int[] tomorrowYMD = getTomorrowDate();
+                long[] tld = nongli.calGongliToNongli(tomorrowYMD[0], tomorrowYMD[1], tomorrowYMD[2]);
+                fillNoticeDate(bean, tomorrowYMD[0], tomorrowYMD[1], tomorrowYMD[2], (int) tld[0], (int) tld[1], (int) tld[2], tld[6] == 1L, true);
+            }
+        }
+        Collections.sort(list, new NoticeComparator(SettingsStore.getInstance(context).getWidgetCount()));
+        int lastOffset = -1;
+        // Solar dates are filled only after sorting. Lunar items are converted back with
+        // nongliToGongli so that lunar and solar items share one year scale for the comparison
+        // below.
+        for (EcalendarNoticeLightBean bean : list) {
+            if (bean.isNormal == 1) {
+                bean.solarYear = bean.nextYear;
+                bean.solarMonth = bean.nextMonth;
+                bean.solarDate = bean.nextDate;
+            } else {
+                long[] ldNL = nongli.nongliToGongli(bean.nextYear, bean.nextMonth, bean.nextDate, bean.nextIsLeapMonth);
+                bean.solarYear = (int) ldNL[0];
+                bean.solarMonth = (int) ldNL[1];
+                bean.solarDate = (int) ldNL[2];
+            }
+            // This runs after the sort, so the flag compares each item with its neighbour in
+            // display order. lastOffset starts at -1, so the first item is never marked.
+            bean.sameYearAsPrevious = bean.solarYear == lastOffset;
+            lastOffset = bean.solarYear;
+        }
+    }
+
+    /**
+     * 从数据库加载未完成的待办事项（最多4条），追加到选择列表
+     */
+    public void loadTodos(ArrayList<RecordSelection> list) {
+        ArrayList<EcalendarTableDataTodoBean> objects;
+        Cursor rawQuery = CalendarDatabase.getInstance(context).queryRecordsByType(4001);
+        if (rawQuery != null) {
+            objects = new ArrayList<>();
+            int index_id = rawQuery.getColumnIndex("id");
+            int index_serverid = rawQuery.getColumnIndex("sid");
+            int index_loc = rawQuery.getColumnIndex("flag");
+            int index_isSyn = rawQuery.getColumnIndex("isSyn");
+            int index_isRing = rawQuery.getColumnIndex("isRing");
+            int index_title = rawQuery.getColumnIndex("title");
+            int index_subCatId = rawQuery.getColumnIndex("catId");
+            int index_data = rawQuery.getColumnIndex("data");
+            int index_time = rawQuery.getColumnIndex("time");
+            int index_syear = rawQuery.getColumnIndex("syear");
+            int index_smonth = rawQuery.getColumnIndex("smonth");
+            int index_sdate = rawQuery.getColumnIndex("sdate");
+            int index_shour = rawQuery.getColumnIndex("shour");
+            int index_sminute = rawQuery.getColumnIndex("sminute");
+            int index_nyear = rawQuery.getColumnIndex("nyear");
+            int index_nmonth = rawQuery.getColumnIndex("nmonth");
+            int index_ndate = rawQuery.getColumnIndex("ndate");
+            int index_nhour = rawQuery.getColumnIndex("nhour");
+            int index_nminute = rawQuery.getColumnIndex("nminute");
+            int index_isNormal = rawQuery.getColumnIndex("isNormal");
+            int index_subCategory = rawQuery.getColumnIndex("sub_catid");
+            while (rawQuery.moveToNext()) {
+                EcalendarTableDataTodoBean reminder = new EcalendarTableDataTodoBean();
+                reminder.id = rawQuery.getInt(index_id);
+                reminder.sid = rawQuery.getString(index_serverid);
+                reminder.catId = rawQuery.getInt(index_subCatId);
+                reminder.flag = rawQuery.getInt(index_loc);
+                reminder.isSyn = rawQuery.getInt(index_isSyn);
+                reminder.isRing = rawQuery.getInt(index_isRing);
+                reminder.title = rawQuery.getString(index_title);
+                reminder.data = rawQuery.getString(index_data);
+                reminder.time = rawQuery.getLong(index_time);
+                reminder.syear = rawQuery.getInt(index_syear);
+                reminder.smonth = rawQuery.getInt(index_smonth);
+                reminder.sdate = rawQuery.getInt(index_sdate);
+                reminder.shour = rawQuery.getInt(index_shour);
+                reminder.sminute = rawQuery.getInt(index_sminute);
+                reminder.nyear = rawQuery.getInt(index_nyear);
+                reminder.nmonth = rawQuery.getInt(index_nmonth);
+                reminder.ndate = rawQuery.getInt(index_ndate);
+                reminder.nhour = rawQuery.getInt(index_nhour);
+                reminder.nminute = rawQuery.getInt(index_nminute);
+                reminder.isNormal = rawQuery.getInt(index_isNormal);
+                reminder.subCatId = rawQuery.getInt(index_subCategory);
+                reminder.parseData(reminder.data);
+                if (reminder.todoData.isDone == 0) {
+                    objects.add(reminder);
+                }
+            }
+            Collections.sort(objects, todoComparator);
+            rawQuery.close();
+            // No header is added when nothing is left after filtering.
+            if (objects.size() > 0) {
+                RecordSelection selectedInfo = new RecordSelection();
+                selectedInfo.itemType = 9;
+                selectedInfo.sectionType = 0;
+                selectedInfo.hasMore = objects.size() > 4;
+                list.add(selectedInfo);
+                for (int i = 0; i < objects.size() && i < 4; i++) {
+                    RecordSelection option = new RecordSelection();
+                    option.itemType = 0;
+                    option.data = objects.get(i);
+                    if (i == objects.size() - 1 || i == 3) {
+                        option.isLast = true;
+                    }
+                    list.add(option);
+                }
+            }
+        }
+    }
+
+    /**
+     * 从数据库加载闹钟列表，计算每个闹钟的下次触发时间并排序
+     */
+    public List<EcalendarTableDataAlarmBean> loadAlarms() {
+        // Builds one bean per alarm row with its next trigger time and date label, then sorts by
+        // time of day.
+        List<EcalendarTableDataAlarmBean> alarms = new ArrayList<>();
+        int year, month, day;
+        Calendar calendar = Calendar.getInstance();
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH) + 1;
+        day = calendar.get(Calendar.DAY_OF_MONTH);
+        Cursor cursorForAlarm = CalendarDatabase.getInstance(context).queryAlarms();
+        Date d = new Date();
+        if (cursorForAlarm != null && cursorForAlarm.moveToFirst()) {
+            int[] noticeTime;
+            do {
+                EcalendarTableDataAlarmBean alarm = new EcalendarTableDataAlarmBean();
+                alarm.id = cursorForAlarm.getInt(0);
+                alarm.sid = cursorForAlarm.getString(1);
+                alarm.flag = cursorForAlarm.getInt(2);
+                // flag 为 7 的记录不加入列表
+                if (alarm.flag == 7) continue;
+                alarm.isSyn = cursorForAlarm.getInt(3);
+                alarm.syncTime = cursorForAlarm.getLong(4);
+                alarm.lineType = cursorForAlarm.getInt(5);
+                alarm.title = cursorForAlarm.getString(6);
+                alarm.note = cursorForAlarm.getString(7);
+                alarm.catId = cursorForAlarm.getInt(8);
+                alarm.isRing = cursorForAlarm.getInt(9);
+                alarm.ring = cursorForAlarm.getString(10);
+                alarm.isNormal = cursorForAlarm.getInt(11);
+                alarm.syear = cursorForAlarm.getInt(12);
+                alarm.smonth = cursorForAlarm.getInt(13);
+                alarm.sdate = cursorForAlarm.getInt(14);
+                alarm.shour = cursorForAlarm.getInt(15);
+                alarm.sminute = cursorForAlarm.getInt(16);
+                alarm.nyear = cursorForAlarm.getInt(17);
+                alarm.nmonth = cursorForAlarm.getInt(18);
+                alarm.ndate = cursorForAlarm.getInt(19);
+                alarm.nhour = cursorForAlarm.getInt(20);
+                alarm.nminute = cursorForAlarm.getInt(21);
+                alarm.advance = cursorForAlarm.getLong(22);
+                alarm.cycle = cursorForAlarm.getInt(23);
+                alarm.cycleWeek = cursorForAlarm.getInt(24);
+                // A zero weekday mask forces cycle 0, so the alarm is handled as one-shot below.
+                if (alarm.cycleWeek == 0) alarm.cycle = 0;
+                alarm.data = cursorForAlarm.getString(25);
+                alarm.otherData = cursorForAlarm.getString(26);
+                alarm.time = cursorForAlarm.getLong(27);
+                alarm.subCatId = cursorForAlarm.getInt(28);
+                alarm.initData();
+                alarm.parseData(alarm.data);
+                // Polling alarms take their next time from the polling schedule. shour and sminute
+                // are then overwritten with that time, so the stored start time is not kept on the
+                // bean.
+                if (alarm.alarmData != null && alarm.alarmData.is_polling == 1 && alarm.alarmData.pollAlarmBeans.size() > 0) {
+                    alarm.nextAlarmTime = CalendarAlarmManager.getNextPollingTime(alarm);
+                    Date pd = new Date(alarm.nextAlarmTime);
+                    int gYear = pd.getYear() + 1900;
+                    int gMonth = pd.getMonth() + 1;
+                    int gDay = pd.getDate();
+                    noticeTime = RepeatCalculator.calcNextDate(true, year, month, day, false, gYear, gMonth, gDay, 0, 0);
+                    alarm.shour = pd.getHours();
+                    alarm.sminute = pd.getMinutes();
+                } else {
+                    Date alarmDay = new Date(alarm.syear - 1900, alarm.smonth - 1, alarm.sdate);
+                    // alarmDay is midnight of the start date, so it is after now only when the
+                    // start date is tomorrow or later. A start date of today falls through to the
+                    // branches below.
+                    if (alarmDay.after(d)) {
+                        noticeTime = RepeatCalculator.calcNextDate(true, year, month, day, false,
+                                alarmDay.getYear() + 1900, alarmDay.getMonth() + 1, alarmDay.getDate(),
+                                alarm.cycle, alarm.cycleWeek);
+                        // Date and time are joined without zero padding, as year-month-day and
+                        // hour:minute.
+                        alarm.nextAlarmTime = CalendarAlarmManager.calcAlarmTime(1,
+                                alarm.syear + "-" + alarm.smonth + "-" + alarm.sdate, alarm.shour + ":" + alarm.sminute, false);
+                    } else if (alarm.cycle == 0) {
+                        // A one-shot alarm whose stored time is at or before now is flagged
+                        // expired, and nextAlarmTime is not assigned in this branch.
+                        Date todayAlarm = new Date(alarm.nyear - 1900, alarm.nmonth - 1, alarm.ndate, alarm.nhour, alarm.nminute);
+                        if (todayAlarm.getTime() <= System.currentTimeMillis()) {
+                            alarm.isExpired = true;
+                        } else {
+                            alarm.nextAlarmTime = CalendarAlarmManager.calcAlarmTime(1,
+                                    alarm.nyear + "-" + alarm.nmonth + "-" + alarm.ndate, alarm.shour + ":" + alarm.sminute, false);
+                        }
+                        noticeTime = RepeatCalculator.calcNextDate(true, year, month, day, false,
+                                alarm.nyear, alarm.nmonth, alarm.ndate, alarm.cycle, alarm.cycleWeek);
+                    } else {
+                        // With holiday skipping, the date comes from findNextValidDate. Otherwise
+                        // mode 2 uses the weekday pattern from cycleWeek.
+                        if (alarm.alarmData != null && (alarm.alarmData.skip_holiday == 1 || alarm.alarmData.custom_skip_holidays == 1)) {
+                            alarm.nextAlarmTime = CalendarAlarmManager.calcAlarmTime(1,
+                                    CalendarAlarmManager.getInstance(context).findNextValidDate(year, month, day, alarm.shour, alarm.sminute),
+                                    alarm.shour + ":" + alarm.sminute, false);
+                        } else {
+                            alarm.nextAlarmTime = CalendarAlarmManager.calcAlarmTime(2,
+                                    formatRepeatCode(alarm.cycleWeek), alarm.shour + ":" + alarm.sminute, false);
+                        }
+                        Date dateRepeat = new Date(alarm.nextAlarmTime);
+                        noticeTime = RepeatCalculator.calcNextDate(true, year, month, day, false,
+                                dateRepeat.getYear() + 1900, dateRepeat.getMonth() + 1, dateRepeat.getDate(),
+                                alarm.cycle, alarm.cycleWeek);
+                    }
+                }
+                // daysUntilAlarm counts from today to the date of nextAlarmTime, as computed by
+                // the branch above.
+                alarm.daysUntilAlarm = noticeTime[0];
+                Date todayDate = new Date(alarm.nextAlarmTime);
+                alarm.alarmYear = todayDate.getYear() + 1900;
+                alarm.alarmMonth = todayDate.getMonth() + 1;
+                alarm.alarmDate = todayDate.getDate();
+                alarm.alarmHour = todayDate.getHours();
+                alarm.alarmMinute = todayDate.getMinutes();
+                alarm.alarmDateLabel = ReminderUtils.getDateLabel(alarm.alarmYear, alarm.alarmMonth, alarm.alarmDate, true, true);
+                alarms.add(alarm);
+            } while (cursorForAlarm.moveToNext());
+        }
+        if (cursorForAlarm != null) {
+            cursorForAlarm.close();
+        }
+        // Alarms are ordered by hour and minute only. Their dates take no part, so alarms on
+        // different days interleave by clock time.
+        Collections.sort(alarms, new AlarmTimeComparator());
+        return alarms;
+    }
+
+    /**
+     * 更新随记当页内容：按请求类型加载数据，并通过 listener 回调结果
+     * type 为 1 时先重置日期缓存
+     */
+    public void updateNotebookPage(int type, int priority, NoteDataLoader.DataLoadListener listener) {
+        NoteDataLoader.LoadRequest request = new NoteDataLoader.LoadRequest();
+        // The priority argument goes into accountId.
+        request.accountId = priority;
+        request.loadMode = type;
+        // The loader is created on first use and reused. A type 1 request clears its date cache
+        // before loading.
+        if (notebookHelper == null) {
+            notebookHelper = new NoteDataLoader(context, null);
+        }
+        if (type == 1) {
+            notebookHelper.resetDateCache();
+        }
+        notebookHelper.setDataLoadListener(listener);
+        notebookHelper.loadData(context, request);
+        return;
+    }
+
+    public void loadDailyEvents(ArrayList<RecordSelection> list) {
+        MonthRecordLoader ecalendarTableDataDayLoader = new MonthRecordLoader(this.context);
+        ecalendarTableDataDayLoader.setRecordType(10);
+        ecalendarTableDataDayLoader.setMonthRange(12, 12);
+        Calendar instance = Calendar.getInstance();
+        // get(1) is the year and get(2) the zero-based month. Every record returned is listed,
+        // with no cap, hasMore or isLast.
+        ArrayList<EcalendarTableDataBean> eventBeanListByType = ecalendarTableDataDayLoader.loadRecords(instance.get(1), instance.get(2) + 1, -2, 1, false, false);
+        if (eventBeanListByType.size() > 0) {
+            RecordSelection recordSelection = new RecordSelection();
+            recordSelection.itemType = 9;
+            recordSelection.sectionType = 1;
+            list.add(recordSelection);
+            for (int i = 0; i < eventBeanListByType.size(); i++) {
+                RecordSelection recordSelection2 = new RecordSelection();
+                recordSelection2.itemType = 1;
+                recordSelection2.data = eventBeanListByType.get(i);
+                recordSelection2.tableBean = eventBeanListByType.get(i);
+                list.add(recordSelection2);
+            }
+        }
+    }
+
+    public void loadUpcomingEvents(ArrayList<RecordSelection> list) {
+        MonthRecordLoader ecalendarTableDataDayLoader = new MonthRecordLoader(this.context);
+        ecalendarTableDataDayLoader.setRecordType(5);
+        ecalendarTableDataDayLoader.setMonthRange(2, 2);
+        Calendar instance = Calendar.getInstance();
+        ArrayList<EcalendarTableDataBean> eventBeanListByType = ecalendarTableDataDayLoader.loadRecords(instance.get(1), instance.get(2) + 1, -2, 1, false, false);
+        if (eventBeanListByType.size() > 0) {
+            RecordSelection recordSelection = new RecordSelection();
+            recordSelection.itemType = 9;
+            recordSelection.sectionType = 1;
+            // At most four upcoming events are shown. hasMore flags the rest.
+            recordSelection.hasMore = eventBeanListByType.size() > 4;
+            list.add(recordSelection);
+            for (int i = 0; i < eventBeanListByType.size() && i < 4; i++) {
+                RecordSelection recordSelection2 = new RecordSelection();
+                recordSelection2.itemType = 1;
+                recordSelection2.data = eventBeanListByType.get(i);
+                recordSelection2.tableBean = eventBeanListByType.get(i);
+                if (i == eventBeanListByType.size() - 1 || i == 3) {
+                    recordSelection2.isLast = true;
+                }
+                list.add(recordSelection2);
+            }
+        }
+    }
+
+    public void loadNoticeItems(ArrayList<RecordSelection> list) {
+        Calendar instance = Calendar.getInstance();
+        // get(2) is the zero-based month and get(5) the day of month.
+        int i = instance.get(2) + 1;
+        int i2 = instance.get(5);
+        ArrayList arrayList = new ArrayList();
+        Cursor cursor = CalendarDatabase.getInstance(this.context).queryByCategory(-8);
+        if (cursor != null && cursor.moveToFirst()) {
+            do {
+                EcalendarNoticeLightBean ecalendarNoticeLightBean = new EcalendarNoticeLightBean();
+                ecalendarNoticeLightBean.lineType = 2;
+                ecalendarNoticeLightBean.id = cursor.getInt(0);
+                ecalendarNoticeLightBean.sid = cursor.getString(1);
+                ecalendarNoticeLightBean.title = cursor.getString(2);
+                ecalendarNoticeLightBean.note = cursor.getString(3);
+                ecalendarNoticeLightBean.catId = cursor.getInt(4);
+                ecalendarNoticeLightBean.isNormal = cursor.getInt(6);
+                ecalendarNoticeLightBean.syear = cursor.getInt(7);
+                ecalendarNoticeLightBean.smonth = cursor.getInt(8);
+                ecalendarNoticeLightBean.sdate = cursor.getInt(9);
+                ecalendarNoticeLightBean.shour = cursor.getInt(10);
+                ecalendarNoticeLightBean.sminute = cursor.getInt(11);
+                ecalendarNoticeLightBean.nyear = cursor.getInt(12);
+                ecalendarNoticeLightBean.nmonth = cursor.getInt(13);
+                ecalendarNoticeLightBean.ndate = cursor.getInt(14);
+                ecalendarNoticeLightBean.nhour = cursor.getInt(15);
+                ecalendarNoticeLightBean.nminute = cursor.getInt(16);
+                ecalendarNoticeLightBean.cycle = cursor.getInt(17);
+                ecalendarNoticeLightBean.cycleWeek = cursor.getInt(18);
+                ecalendarNoticeLightBean.otherData = cursor.getString(20);
+                ecalendarNoticeLightBean.subCatId = cursor.getInt(21);
+                ecalendarNoticeLightBean.versionCode = cursor.getInt(22);
+                ecalendarNoticeLightBean.updateTime = cursor.getLong(23);
+                // Lunar items are clamped to day 30, the longest lunar month.
+                if (ecalendarNoticeLightBean.isNormal == 0 && ecalendarNoticeLightBean.sdate > 30) {
+                    ecalendarNoticeLightBean.sdate = 30;
+                }
+                // data is read before the 1003 block, which parses it.
+                ecalendarNoticeLightBean.data = cursor.getString(19);
+                // For 1003 items, a zero month or day is filled with today's month or day. The
+                // icon in peoples overwrites otherData read from the column.
+                if (ecalendarNoticeLightBean.subCatId == 1003) {
+                    if (ecalendarNoticeLightBean.smonth == 0) {
+                        ecalendarNoticeLightBean.smonth = i;
+                    }
+                    if (ecalendarNoticeLightBean.sdate == 0) {
+                        ecalendarNoticeLightBean.sdate = i2;
+                    }
+                    try {
+                        JSONObject jSONObject = new JSONObject(ecalendarNoticeLightBean.data);
+                        if (jSONObject.has("peoples")) {
+                            ecalendarNoticeLightBean.otherData = jSONObject.getJSONObject("peoples").getString("icon");
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                ecalendarNoticeLightBean.isRing = cursor.getInt(5);
+                // Titles over 12 characters are cut: 1003 and 1004 keep 8 characters, the rest
+                // keep 12, and "..." is appended. A 15-character title of type 1003 becomes 11
+                // characters.
+                if (ecalendarNoticeLightBean.title.length() > 12) {
+                    if (ecalendarNoticeLightBean.subCatId == 1003 || ecalendarNoticeLightBean.subCatId == 1004) {
+                        ecalendarNoticeLightBean.title = ecalendarNoticeLightBean.title.substring(0, 8) + "...";
+                    } else {
+                        ecalendarNoticeLightBean.title = ecalendarNoticeLightBean.title.substring(0, 12) + "...";
+                    }
+                }
+                arrayList.add(ecalendarNoticeLightBean);
+            } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        arrayList.trimToSize();
+        if (arrayList.size() > 0) {
+            // All items are added here with no header, after their dates are filled and sorted.
+            updateNoticeDates(arrayList);
+            for (int i3 = 0; i3 < arrayList.size(); i3++) {
+                RecordSelection recordSelection = new RecordSelection();
+                recordSelection.itemType = 5;
+                recordSelection.data = arrayList.get(i3);
+                recordSelection.tableBean = (EcalendarTableDataBean) arrayList.get(i3);
+                if (i3 == arrayList.size() - 1 || i3 == 3) {
+                    recordSelection.isLast = true;
+                }
+                list.add(recordSelection);
+            }
+        }
+    }
+
+    public void loadNoticeItemsWithHeader(ArrayList<RecordSelection> list) {
+        Calendar instance = Calendar.getInstance();
+        int i = instance.get(2) + 1;
+        int i2 = instance.get(5);
+        ArrayList arrayList = new ArrayList();
+        Cursor cursor = CalendarDatabase.getInstance(this.context).queryByCategory(-8);
+        if (cursor != null && cursor.moveToFirst()) {
+            do {
+                EcalendarNoticeLightBean ecalendarNoticeLightBean = new EcalendarNoticeLightBean();
+                ecalendarNoticeLightBean.lineType = 2;
+                ecalendarNoticeLightBean.id = cursor.getInt(0);
+                ecalendarNoticeLightBean.sid = cursor.getString(1);
+                ecalendarNoticeLightBean.title = cursor.getString(2);
+                ecalendarNoticeLightBean.note = cursor.getString(3);
+                ecalendarNoticeLightBean.catId = cursor.getInt(4);
+                ecalendarNoticeLightBean.isNormal = cursor.getInt(6);
+                ecalendarNoticeLightBean.syear = cursor.getInt(7);
+                ecalendarNoticeLightBean.smonth = cursor.getInt(8);
+                ecalendarNoticeLightBean.sdate = cursor.getInt(9);
+                ecalendarNoticeLightBean.shour = cursor.getInt(10);
+                ecalendarNoticeLightBean.sminute = cursor.getInt(11);
+                ecalendarNoticeLightBean.nyear = cursor.getInt(12);
+                ecalendarNoticeLightBean.nmonth = cursor.getInt(13);
+                ecalendarNoticeLightBean.ndate = cursor.getInt(14);
+                ecalendarNoticeLightBean.nhour = cursor.getInt(15);
+                ecalendarNoticeLightBean.nminute = cursor.getInt(16);
+                ecalendarNoticeLightBean.cycle = cursor.getInt(17);
+                ecalendarNoticeLightBean.cycleWeek = cursor.getInt(18);
+                ecalendarNoticeLightBean.otherData = cursor.getString(20);
+                ecalendarNoticeLightBean.subCatId = cursor.getInt(21);
+                ecalendarNoticeLightBean.versionCode = cursor.getInt(22);
+                ecalendarNoticeLightBean.updateTime = cursor.getLong(23);
+                if (ecalendarNoticeLightBean.isNormal == 0 && ecalendarNoticeLightBean.sdate > 30) {
+                    ecalendarNoticeLightBean.sdate = 30;
+                }
+                ecalendarNoticeLightBean.data = cursor.getString(19);
+                if (ecalendarNoticeLightBean.subCatId == 1003) {
+                    if (ecalendarNoticeLightBean.smonth == 0) {
+                        ecalendarNoticeLightBean.smonth = i;
+                    }
+                    if (ecalendarNoticeLightBean.sdate == 0) {
+                        ecalendarNoticeLightBean.sdate = i2;
+                    }
+                    try {
+                        // There is no has() check, so a 1003 item without peoples throws
+                        // JSONException here and keeps otherData from the column.
+                        ecalendarNoticeLightBean.otherData = new JSONObject(ecalendarNoticeLightBean.data).getJSONObject("peoples").getString("icon");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                ecalendarNoticeLightBean.isRing = cursor.getInt(5);
+                if (ecalendarNoticeLightBean.title.length() > 12) {
+                    if (ecalendarNoticeLightBean.subCatId == 1003 || ecalendarNoticeLightBean.subCatId == 1004) {
+                        ecalendarNoticeLightBean.title = ecalendarNoticeLightBean.title.substring(0, 8) + "...";
+                    } else {
+                        ecalendarNoticeLightBean.title = ecalendarNoticeLightBean.title.substring(0, 12) + "...";
+                    }
+                }
+                arrayList.add(ecalendarNoticeLightBean);
+            } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        arrayList.trimToSize();
+        // The section header is always added, and hasMore is set when more than four items exist.
+        RecordSelection recordSelection = new RecordSelection();
+        recordSelection.itemType = 9;
+        recordSelection.sectionType = 5;
+        recordSelection.hasMore = arrayList.size() > 4;
+        list.add(recordSelection);
+        if (arrayList.size() > 0) {
+            updateNoticeDates(arrayList);
+            for (int i3 = 0; i3 < arrayList.size() && i3 < 4; i3++) {
+                RecordSelection recordSelection2 = new RecordSelection();
+                recordSelection2.itemType = 5;
+                recordSelection2.data = arrayList.get(i3);
+                recordSelection2.tableBean = (EcalendarTableDataBean) arrayList.get(i3);
+                if (i3 == arrayList.size() - 1 || i3 == 3) {
+                    recordSelection2.isLast = true;
+                }
+                list.add(recordSelection2);
+            }
+            return;
+        }
+        // An empty list gets a placeholder row of type 6 under section 5.
+        RecordSelection recordSelection3 = new RecordSelection();
+        recordSelection3.itemType = 6;
+        recordSelection3.sectionType = 5;
+        list.add(recordSelection3);
+    }
+
+    class AlarmTimeComparator implements Comparator<EcalendarTableDataAlarmBean> {
+        AlarmTimeComparator() {
+        }
+
+        @Override
+        public int compare(EcalendarTableDataAlarmBean ecalendarTableDataAlarmBean, EcalendarTableDataAlarmBean ecalendarTableDataAlarmBean2) {
+            if (ecalendarTableDataAlarmBean.alarmHour < ecalendarTableDataAlarmBean2.alarmHour) {
+                return -1;
+            }
+            if (ecalendarTableDataAlarmBean.alarmHour != ecalendarTableDataAlarmBean2.alarmHour) {
+                return 1;
+            }
+            if (ecalendarTableDataAlarmBean.alarmMinute < ecalendarTableDataAlarmBean2.alarmMinute) {
+                return -1;
+            }
+            return ecalendarTableDataAlarmBean.alarmMinute == ecalendarTableDataAlarmBean2.alarmMinute ? 0 : 1;
+        }
+    }
+
+    /**
+     * 待办排序：星标高的在前，星标相同时按时间倒序
+     */
+    Comparator<EcalendarTableDataTodoBean> todoComparator = new Comparator<EcalendarTableDataTodoBean>() {
+        @Override
+        public int compare(EcalendarTableDataTodoBean ecalendarTableDataTodoBean, EcalendarTableDataTodoBean ecalendarTableDataTodoBean2) {
+            DataTodoBean reminderTodoData = ecalendarTableDataTodoBean.todoData;
+            if (reminderTodoData != null) {
+                DataTodoBean reminderTodoData2 = ecalendarTableDataTodoBean2.todoData;
+                if (reminderTodoData2 != null) {
+                    int i = reminderTodoData.star;
+                    int i2 = reminderTodoData2.star;
+                    if (i < i2) {
+                        return 1;
+                    }
+                    if (i > i2) {
+                        return -1;
+                    }
+                }
+            }
+            long j = ecalendarTableDataTodoBean.time - ecalendarTableDataTodoBean2.time;
+            if (j < 0) {
+                return 1;
+            }
+            if (j == 0) {
+                return 0;
+            }
+            return -1;
+        }
+    };
+}

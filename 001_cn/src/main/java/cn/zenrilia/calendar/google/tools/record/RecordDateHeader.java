@@ -1,0 +1,50 @@
+package cn.zenrilia.calendar.google.tools.record;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
+
+/**
+ * Section header for the record list: a fixed label for the starred group, otherwise year and
+ * month.
+ */
+public class RecordDateHeader {
+    private Activity activity;
+    private View view;
+    private TextView dateText;
+    private ImageView dateIcon;
+
+    public RecordDateHeader(Activity activity) {
+        this.activity = activity;
+        view = activity.getLayoutInflater().inflate(2131493830, null);
+        dateIcon = view.findViewById(2131298499);
+        dateText = view.findViewById(2131301326);
+    }
+
+    public View getView() {
+        return view;
+    }
+
+    /**
+     * groupType 1 never shows the icon. Other groups hide it only when gray.
+     */
+    public void bind(EcalendarTableDataBean item, boolean gray, int position) {
+        if (item.groupType == 1) {
+            dateIcon.setVisibility(View.GONE);
+            dateText.setText("加星记事");
+        } else {
+            dateIcon.setVisibility(gray ? View.GONE : View.VISIBLE);
+            if(item.dateUnknown){
+                dateText.setText(2131756529);
+            }else{
+                // The year is printed as is and the month goes through padTwoDigits, with a dot
+                // between.
+                dateText.setText(item.groupYear + "." + ViewUtils.padTwoDigits(item.groupMonth));
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package cn.zenrilia.calendar.google.tools.share;
+
+public class ShareConfig {
+
+    public ShareConfig(boolean isSharingEnabled) {
+    }
+}

@@ -1,0 +1,73 @@
+package cn.zenrilia.calendar.google.tools.wallet;
+
+import app.auth.AuthException;
+
+import android.content.Context;
+
+import cn.zenrilia.calendar.google.bean.net.WalletGoodListBean;
+import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
+import cn.zenrilia.calendar.google.common.callback.HttpRequests;
+import cn.zenrilia.calendar.google.manager.NetworkManager;
+
+import java.text.DecimalFormat;
+import java.util.HashMap;
+
+/**
+ * Fetches the wallet home data and stores credits and balance in PreferenceManager. Success is
+ * reported through listener.onError with the bean. Failure or a status other than 1000 is reported
+ * through onCancel(null).
+ */
+public class WalletGoodsLoader extends BaseCallbacks {
+
+    private FullListener listener;
+
+    public void loadGoods(final Context context) {
+        // Without a listener no request is made, so set the listener first.
+        if (listener == null) {
+            return;
+        }
+        // Uses the default locale's number symbols, so the decimal separator may not be a dot.
+        final DecimalFormat format = new DecimalFormat("0.00");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("up", "ANDROID");
+        NetworkManager.addCommonParams(context, params);
+        HttpRequests.getJson(tag, context, ApiConstants.walletHomeUrl, params,
+                WalletGoodListBean.class, new HttpRequests.JsonCallback<WalletGoodListBean>() {
+                    @Override
+                    public void onError(AuthException e) {
+                        listener.onCancel(null);
+                    }
+
+                    @Override
+                    public void onCache(WalletGoodListBean obj2) {
+
+                    }
+
+                    @Override
+                    public void onSuccess(WalletGoodListBean obj1) {
+                        if (obj1.status == 1000) {
+                            PreferenceManager envPref = PreferenceManager.getInstance(context);
+                            envPref.setUserTotalCredits(obj1.data.credits);
+                            // The balance is stored with two decimals, for example "12.5" becomes
+                            // "12.50". A null or unparsable balance is stored exactly as received.
+                            try {
+                                float balance = Float.parseFloat(obj1.data.balance);
+                                envPref.setUserWalletMoney(format.format(balance));
+                            } catch (Exception ex) {
+                                envPref.setUserWalletMoney(obj1.data.balance);
+                            }
+                            // onError is the success callback here and receives the full response.
+                            listener.onError(obj1);
+                        } else {
+                            listener.onCancel(null);
+                        }
+                    }
+                });
+    }
+
+    public void setListener(FullListener listener) {
+        this.listener = listener;
+    }
+}

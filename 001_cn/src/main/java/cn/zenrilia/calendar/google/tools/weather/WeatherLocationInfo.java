@@ -1,0 +1,18 @@
+package cn.zenrilia.calendar.google.tools.weather;
+
+import android.graphics.Point;
+
+/**
+ * Plain data holder. index starts at -1 and label at an empty string; the other fields keep Java
+ * defaults.
+ */
+public class WeatherLocationInfo {
+	public String name;
+	public int type;
+	public String address;
+	public Point position;
+	public String code;
+	public int index = -1;
+	public String label = "";
+	public int level;
+}

@@ -1,0 +1,23 @@
+package cn.zenrilia.calendar.google.ui.fragment.view;
+
+import cn.zenrilia.calendar.google.bean.AdDexBean;
+import cn.zenrilia.calendar.google.bean.net.pgc.today.TodayItemBean;
+import cn.zenrilia.calendar.google.common.view.BaseView;
+
+import java.util.List;
+
+public interface TodayVideoView4 extends BaseView {
+    void showItems(List<TodayItemBean> items);
+
+    void showPage(int pageIndex);
+
+    /**
+     * Two booleans sit side by side, so passing them in the wrong order at a call site still
+     * compiles.
+     */
+    void showRefreshState(boolean isEmpty, boolean hasNextPageUrl);
+
+    void showAd(AdDexBean item);
+
+    void setLoadingMore(boolean loadingMore);
+}

@@ -1,0 +1,252 @@
+package cn.zenrilia.calendar.google.ui.settings.presenter;
+
+import OooO.OooO0O0_2;
+import OooO.OooOO0_2;
+import OooO.OooOO0o.OooO0OO.OooO00o_2;
+import OooO.OooOOo.OooOOO0;
+
+import OooO0O0.OooO00o.OooO0Oo.OooOO0O;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.bean.net.mine.CheckUpdateBean;
+import cn.zenrilia.calendar.google.common.StoragePaths;
+import cn.zenrilia.calendar.google.common.appinfo.AppInfo;
+import cn.zenrilia.calendar.google.common.mvp.Presenter;
+import cn.zenrilia.calendar.google.manager.FileManager;
+import cn.zenrilia.calendar.google.sync.SyncSettings;
+import cn.zenrilia.calendar.google.update.InstallRecorder;
+import cn.zenrilia.calendar.google.update.UpdateInfo;
+import cn.zenrilia.calendar.google.ui.mine.about.model.update.VersionInfo;
+import cn.zenrilia.calendar.google.ui.settings.view.SystemSettingView;
+
+import java.io.File;
+
+/**
+ * 系统设置
+ */
+
+public class SystemSettingPresenter implements Presenter {
+
+    private SystemSettingView mSystemSettingView;
+    private InstallRecorder   updatePre;
+
+    private AppInfo mPackageHelper;
+
+    public SystemSettingPresenter(SystemSettingView mSystemSettingView) {
+        this.mSystemSettingView = mSystemSettingView;
+    }
+
+    /**
+     * 验证版本信息
+     */
+    public void checkVersion(Context context)
+    {
+        // Both helpers are created on first use and reused after that.
+        if (updatePre == null)
+        {
+            updatePre = InstallRecorder.getInstance(context);
+        }
+        if (mPackageHelper == null)
+        {
+            mPackageHelper = new AppInfo(context);
+        }
+        String mVersion = updatePre.getNewVersion();
+        // A stored new version name means an earlier check found an update. That name is shown,
+        // flagged as new, instead of the installed version.
+        if (!TextUtils.isEmpty(mVersion))
+        {
+            mSystemSettingView.showVersion(mVersion, true);
+        }
+        else
+        {
+            mSystemSettingView.showVersion(context.getResources().getString(R.string.my_setting_lable_versions) + mPackageHelper.getVersionName(), false);
+        }
+    }
+
+    /**
+     * 检查更新
+     */
+    public void checkUpdate(final Context context)
+    {
+        mSystemSettingView.showLoadingResource(R.string.loading_check_update);
+        OooO0O0_2.OooOO0O(callback -> resolveUpdate(context, callback)).Oooo0oO(OooOOO0.OooO0OO())
+                .OooOooO(OooO00o_2.OooO0O0()).Oooo0O0(
+                new OooOO0_2<CheckUpdateBean>()
+                {
+
+                    @Override
+                    public void OooO00o()
+                    {
+                    }
+
+                    @Override
+                    public void OooO0O0(Throwable e)
+                    {
+                        mSystemSettingView.dismissLoadingDialog();
+                    }
+
+                    @Override
+                    public void OooO0OO(CheckUpdateBean checkUpdateBean)
+                    {
+                        mSystemSettingView.showUpdateInfo(checkUpdateBean);
+                        mSystemSettingView.dismissLoadingDialog();
+                    }
+
+                });
+    }
+
+    /**
+     * 处理版本更新
+     */
+    private void resolveUpdate(Context context, OooOO0_2 callback)
+    {
+        if (mPackageHelper == null)
+        {
+            mPackageHelper = new AppInfo(context);
+        }
+        try
+        {
+            CheckUpdateBean mUpdateBean = new CheckUpdateBean();
+            // The check time is saved before the request, so it is saved even when the request
+            // fails.
+            updatePre.setLastCheckTime(System.currentTimeMillis());
+            UpdateInfo mUpdateInfo = new UpdateInfo();
+            mUpdateInfo.request(context, mPackageHelper.getPackageName());
+            VersionInfo mVersion = mUpdateInfo.getVersion();
+            mUpdateBean.us = mUpdateInfo;
+            //比较服务器与本地版本 谁新 谁旧
+            boolean isForceUpdate = false;
+            int device_versionNum = 0;
+            int serve_versionNum = 0;
+            try
+            {
+                if (!TextUtils.isEmpty(mPackageHelper.getVersionName().trim()))
+                {
+                    // Dots are removed to get a comparable number, so "2.1.0" becomes 210. An
+                    // empty or unparsable name leaves 0, and the error is only logged.
+                    device_versionNum = Integer.parseInt(mPackageHelper.getVersionName().trim().replaceAll("\\.", ""));
+                }
+            }
+            catch (Exception e)
+            {
+                OooOO0O.OooO0O0(e.getMessage());
+            }
+            try
+            {
+                if (!TextUtils.isEmpty(mVersion.versionName))
+                {
+                    serve_versionNum = Integer.parseInt(mVersion.versionName.trim().replaceAll("\\.", ""));
+                }
+            }
+            catch (Exception e)
+            {
+                OooOO0O.OooO0O0(e.getMessage());
+            }
+            //编译版本一致且版本名不同时 比较版本号数字
+            if (mVersion.versionCode <= mPackageHelper.getVersionCode()
+                    && (mVersion.versionCode != mPackageHelper.getVersionCode()
+                    || TextUtils.equals(mVersion.versionName, mPackageHelper.getVersionName())
+                    || device_versionNum >= serve_versionNum))
+            {//当前客户端为最新版本
+                if (mVersion.versionCode != 0)
+                {//清除本地更新记录
+                    // Up to date, so the stored force flag, the pending version name and any
+                    // downloaded APK file are cleared.
+                    updatePre.setForceUpdate(false);
+                    updatePre.setNewVersion("");
+                    File f = new File(InstallRecorder.getInstance(context).getApkPath());
+                    if (f.exists())
+                    {
+                        f.delete();
+                    }
+                    mUpdateBean.status = 12;
+                    callback.OooO0OO(mUpdateBean);
+                }
+                else
+                {//服务器版本号为0 按返回码判断是否异常
+                    // A server version code of 0 is decided by the reply code: 1000 gives status
+                    // 12, anything else gives 13.
+                    if (mVersion.code == 1000)
+                    {
+                        mUpdateBean.status = 12;
+                        callback.OooO0OO(mUpdateBean);
+                    }
+                    else
+                    {
+                        mUpdateBean.status = 13;
+                        callback.OooO0OO(mUpdateBean);
+                    }
+                }
+            }
+            else
+            {//版本更新
+                //判断是否为强制更新
+                if (mPackageHelper.getVersionCode() < mVersion.minVersionCode)
+                {
+                    isForceUpdate = true;
+                }
+                updatePre.setForceUpdate(isForceUpdate);
+                updatePre.setNewVersion(mVersion.versionName);
+                // Status 10 means a newer version exists, and 12 means the client is current.
+                mUpdateBean.status = 10;
+                callback.OooO0OO(mUpdateBean);
+            }
+        }
+        catch (Exception e)
+        {
+            // Any exception here is only logged, and no result is emitted for this check.
+            OooOO0O.OooO0O0(e.getMessage());
+        }
+    }
+
+    /**
+     * 清除缓存
+     */
+    public void clearCache(final Context context)
+    {
+        mSystemSettingView.showLoadingResource(R.string.loading);
+        OooO0O0_2.OooOO0O(emitter -> {
+            FileManager.deleteFiles(StoragePaths.tempDir);
+            FileManager.deleteFiles(StoragePaths.recordDir);
+            FileManager.deleteFiles(StoragePaths.delayDir);
+            // The icon directory is cleared only when an icon setting is stored.
+            if (!TextUtils.isEmpty(SyncSettings.getInstance(context).getIconSetting()))
+            {
+                FileManager.deleteFiles(StoragePaths.iconDir);
+            }
+            // Emits one null value without completing. The value handler closes the dialog and
+            // shows the success toast.
+            emitter.OooO0OO(null);
+        }).Oooo0oO(OooOOO0.OooO0OO()).OooOooO(OooO00o_2.OooO0O0()).Oooo0O0(
+                new OooOO0_2<Object>()
+                {
+
+                    @Override
+                    public void OooO00o()
+                    {
+                    }
+
+                    @Override
+                    public void OooO0O0(Throwable e)
+                    {
+                        mSystemSettingView.dismissLoadingDialog();
+                    }
+
+                    @Override
+                    public void OooO0OO(Object o)
+                    {
+                        mSystemSettingView.dismissLoadingDialog();
+                        mSystemSettingView.showToastResource(R.string.tip_success);
+                    }
+
+                });
+    }
+
+    @Override
+    public void clear()
+    {
+    }
+}

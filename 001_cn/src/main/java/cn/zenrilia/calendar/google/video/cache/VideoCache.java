@@ -1,0 +1,64 @@
+package cn.zenrilia.calendar.google.video.cache;
+
+import OooO0O0.OooO0O0.OooO00o.OooO0O0.OooO_2;
+
+import cn.zenrilia.calendar.google.bean.net.video.VideoBean;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 视频缓存类
+ */
+
+public class VideoCache {
+
+    //存放视频缓存
+    private HashMap<String, List<VideoBean>> videosByKey = new HashMap<>();
+
+    public static VideoCache getInstance() {
+        if (instance == null) {
+            synchronized (VideoCache.class) {
+                if (instance == null) {
+                    instance = new VideoCache();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void clear() {
+        if (videosByKey != null) {
+            videosByKey.clear();
+        }
+    }
+
+    public List<VideoBean> getVideos(String key) {
+        // When OooO_2.OooOO0O(key) is true, a new empty list is returned. A key with no entry
+        // returns null from the map.
+        if (!OooO_2.OooOO0O(key) && videosByKey != null) {
+            return videosByKey.get(key);
+        }
+        return new ArrayList<>();
+    }
+
+    //无操作
+    public void setCacheEnabled(boolean isEnable) {
+    }
+
+    /**
+     * The list is stored by reference, not copied. A null list, or a key for which OooO_2.OooOO0O
+     * is true, is ignored.
+     */
+    public void putVideos(String key, List<VideoBean> videos) {
+        if (videosByKey != null) {
+            if (!OooO_2.OooOO0O(key) && videos != null) {
+                videosByKey.put(key, videos);
+            }
+        }
+    }
+
+    public static VideoCache instance;
+
+}

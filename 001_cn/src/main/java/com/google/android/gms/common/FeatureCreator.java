@@ -1,0 +1,36 @@
+package com.google.android.gms.common;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+public final class FeatureCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel in) {
+        int optionsEnd = SafeParcelReader.OooOo0(in);
+        String name = null;
+        long version = -1L;
+        int oldVersion = 0;
+        while (in.dataPosition() < optionsEnd) {
+            int option = SafeParcelReader.OooOOO(in);
+            int type = SafeParcelReader.getFieldId(option);
+            if (type == 1) {
+                name = SafeParcelReader.OooO0Oo(in, option);
+            } else if (type == 2) {
+                oldVersion = SafeParcelReader.OooOOOo(in, option);
+            } else if (type != 3) {
+                SafeParcelReader.OooOo00(in, option);
+            } else {
+                version = SafeParcelReader.OooOOo0(in, option);
+            }
+        }
+        SafeParcelReader.OooO0oO(in, optionsEnd);
+        return new Feature(name, oldVersion, version);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new Feature[size];
+    }
+}

@@ -1,0 +1,39 @@
+package com.google.android.gms.common;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+public final class QueryResultCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel in) {
+        int optionsEnd = SafeParcelReader.OooOo0(in);
+        String key = null;
+        int updateStatus = 0;
+        boolean doesMatch = false;
+        int updateUrgency = 0;
+        while (in.dataPosition() < optionsEnd) {
+            int option = SafeParcelReader.OooOOO(in);
+            int type = SafeParcelReader.getFieldId(option);
+            if (type == 1) {
+                doesMatch = SafeParcelReader.OooO(in, option);
+            } else if (type == 2) {
+                key = SafeParcelReader.OooO0Oo(in, option);
+            } else if (type == 3) {
+                updateUrgency = SafeParcelReader.OooOOOo(in, option);
+            } else if (type != 4) {
+                SafeParcelReader.OooOo00(in, option);
+            } else {
+                updateStatus = SafeParcelReader.OooOOOo(in, option);
+            }
+        }
+        SafeParcelReader.OooO0oO(in, optionsEnd);
+        return new zzq(doesMatch, key, updateUrgency, updateStatus);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new zzq[size];
+    }
+}

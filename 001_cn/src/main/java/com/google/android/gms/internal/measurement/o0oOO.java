@@ -1,0 +1,24 @@
+package com.google.android.gms.internal.measurement;
+
+import android.app.Activity;
+import android.os.RemoteException;
+import app.platform.dynamic.objects.wrapper.ObjectWrapper;
+import com.google.android.gms.common.internal.Preconditions;
+
+final class o0oOO extends o0o0Oo {
+   final o0O00000 OooOOOo;
+   final Activity OooOOOO;
+
+   o0oOO(o0O00000 callback, Activity activity) {
+      super(callback.OooOO0O, true);
+      this.OooOOOo = callback;
+      this.OooOOOO = activity;
+   }
+
+   @Override
+   final void OooO00o() throws RemoteException {
+      o00O0000 listener = o0O0000O.OooOOOo(this.OooOOOo.OooOO0O);
+      Preconditions.checkNotNull(listener);
+      listener.onActivityResumed(ObjectWrapper.wrap(this.OooOOOO), this.OooOO0o);
+   }
+}

@@ -1,0 +1,19 @@
+package com.google.android.gms.measurement.internal;
+
+import com.google.android.gms.internal.measurement.n3;
+
+/**
+ * Singleton supplier; each OooO00o call returns n3.OooO0oO() again.
+ */
+public final class o0000O implements o0O0o {
+   public static final o0000O OooO00o = new o0000O();
+
+   private o0000O() {
+   }
+
+   @Override
+   public final Object OooO00o() {
+      o0O0000O flag = o0O000.OooO0O0;
+      return n3.OooO0oO();
+   }
+}

@@ -1,0 +1,27 @@
+package com.google.android.gms.measurement.internal;
+
+/**
+ * Runnable that hands a newly connected service to the connection's client.
+ */
+final class oOOOOo0O implements Runnable {
+    final oo00 OooOO0o;
+    final o0O000Oo OooOO0O;
+
+    oOOOOo0O(oo00 connection, o0O000Oo service) {
+        this.OooOO0o = connection;
+        this.OooOO0O = service;
+    }
+
+    @Override
+    public final void run() {
+        // Holding the connection's lock makes the flag reset and the service handoff one step.
+        synchronized (this.OooOO0o) {
+            oo00.OooO0Oo(this.OooOO0o, false);
+            // The service is handed over only if the client does not already report a connection.
+            if (!this.OooOO0o.OooOOO0_3.OooOoO()) {
+                this.OooOO0o.OooOOO0_3.OooO00o.OooO0O0().OooOo0O().OooO00o("Connected to service");
+                this.OooOO0o.OooOOO0_3.OooOo(this.OooOO0O);
+            }
+        }
+    }
+}

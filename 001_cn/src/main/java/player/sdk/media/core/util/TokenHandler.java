@@ -1,0 +1,80 @@
+package player.sdk.media.core.util;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Posts runnables to the main looper, tagging each with one shared Token per non-empty key.
+ */
+public final class TokenHandler {
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            // The Token is released only after its runnable has run.
+            Runnable callback = msg.getCallback();
+            if (callback != null) {
+                callback.run();
+                TokenHandler.release((Token) msg.obj);
+                return;
+            }
+            super.handleMessage(msg);
+        }
+    };
+    // Tokens are reference-counted per key and dropped once no pending runnable uses them.
+    private static final Map<String, Token> tokens = new HashMap<>();
+
+    private static final class Token {
+        int refCount;
+        final String key;
+
+        private Token(String str) {
+            this.refCount = 0;
+            this.key = str;
+        }
+    }
+
+    private static void release(Token token) {
+        synchronized (tokens) {
+            token.refCount--;
+            // The entry is dropped only at zero; if the key now maps to a different Token, that
+            // mapping is put back.
+            if (token.refCount == 0) {
+                Token removed = tokens.remove(token.key);
+                if (removed != token) {
+                    tokens.put(token.key, removed);
+                }
+            }
+        }
+    }
+
+    /**
+     * Every runnable posted under the same key shares one Token object, and each post adds one to
+     * its count.
+     */
+    private static Token acquire(String str) {
+        Token holder;
+        synchronized (tokens) {
+            holder = tokens.get(str);
+            if (holder == null) {
+                holder = new Token(str);
+                tokens.put(str, holder);
+            }
+            holder.refCount++;
+        }
+        return holder;
+    }
+
+    public static void postDelayed(String str, Runnable runnable, long j) {
+        // An empty key posts without a Token, so nothing is counted or released for it.
+        if ("".equals(str)) {
+            mainHandler.postDelayed(runnable, j);
+        } else {
+            mainHandler.postAtTime(runnable, acquire(str), SystemClock.uptimeMillis() + j);
+        }
+    }
+}
