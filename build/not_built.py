@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Rewrites the list of files not built yet in pom.xml (between the NOT-BUILT marks).
 
-Run from the project's root after `mvn compile` has made target/jars.txt and R:
+Run from the project's root after `mvn compile` has made target/jars.txt, R and target/aar-classes:
 it compiles every source file, drops the files with errors, and repeats until the
 rest compiles; the dropped files are the ones listed, folded into folder patterns.
 """
@@ -18,7 +18,7 @@ def sources():
 
 
 def compiling(files):
-    cp = 'target/classes:' + open('target/jars.txt').read().strip()
+    cp = 'target/aar-classes:' + open('target/jars.txt').read().strip()
     gen = [os.path.join(d, f) for d, _, fs in os.walk('target/generated-sources/r') for f in fs]
     cur = set(files)
     while True:

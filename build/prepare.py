@@ -3,7 +3,7 @@
 
 Maven lists the AAR files (target/aars-main.txt, target/aars-test.txt); this unzips each
 AAR's classes.jar and libs/*.jar into target/classes (test-only AARs into
-target/test-classes), copies each AAR's res/ with the aapt2-only forms rewritten for
+target/test-classes; the main ones also into target/aar-classes for build/not_built.py), copies each AAR's res/ with the aapt2-only forms rewritten for
 Debian's aapt v1, then runs aapt on the app's manifest and res/ to make R.java for the
 app and every AAR package, and the resource package that Robolectric reads.
 """
@@ -68,6 +68,7 @@ def main():
     test_classes = os.path.join(T, 'test-classes')
     for a in main_aars:
         unpack_classes(a, classes)
+        unpack_classes(a, os.path.join(T, 'aar-classes'))
     for a in test_aars:
         unpack_classes(a, test_classes)
     res_root = os.path.join(T, 'aar-res')

@@ -2,8 +2,11 @@ package app.auth;
 
 import android.content.Intent;
 
-public class AuthRequiredException extends AuthException {
-    public AuthRequiredException(ErrorCode errorCode) {
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
+
+public class AuthRequiredException extends VolleyError {
+    public AuthRequiredException(NetworkResponse errorCode) {
         super(errorCode);
     }
     private Intent resolutionIntent;

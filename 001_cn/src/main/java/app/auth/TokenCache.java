@@ -1,5 +1,7 @@
 package app.auth;
 
+import com.android.volley.Header;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +22,7 @@ public interface TokenCache {
          */
         public long expiresAt;
         public long refreshAt;
-        public List<Scope2> scopes;
+        public List<Header> scopes;
         /**
          * The default empty map is immutable; assign a new map instead of putting into it.
          */

@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.base.log.Logger;
+import app.core.log.Logger;
 
 /**
  * Static helpers for epoch-millisecond times and yyyyMMdd date strings, all resolved in the
@@ -51,7 +51,7 @@ public class DateUtils {
             long millionSeconds = date.getTime();
             return millionSeconds;
         } catch (ParseException e) {
-            Logger.log(e.getMessage());
+            Logger.d(e.getMessage());
             return -1;
         }
     }
@@ -63,7 +63,7 @@ public class DateUtils {
             long millionSeconds = date.getTime();
             return millionSeconds;
         } catch (ParseException e) {
-            Logger.log(e.getMessage());
+            Logger.d(e.getMessage());
             return -1;
         }
     }

@@ -1,6 +1,6 @@
 package app.support;
 
-import app.base.log.Logger;
+import app.core.log.Logger;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;

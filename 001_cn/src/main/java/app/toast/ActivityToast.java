@@ -62,8 +62,8 @@ public class ActivityToast implements IToast {
         layoutParams.width = FrameLayout.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.CENTER;
 
-        inAnimation = AnimationUtils.loadAnimation(this.activity, app.base.res.R.anim.slide_in);
-        outAnimation = AnimationUtils.loadAnimation(this.activity, app.base.res.R.anim.slide_out);
+        inAnimation = AnimationUtils.loadAnimation(this.activity, cn.zenrilia.calendar.google.R.anim.slide_in);
+        outAnimation = AnimationUtils.loadAnimation(this.activity, cn.zenrilia.calendar.google.R.anim.slide_out);
 
     }
 

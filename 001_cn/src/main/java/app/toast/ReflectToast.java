@@ -1,6 +1,6 @@
 package app.toast;
 
-import app.base.log.Logger;
+import app.core.log.Logger;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

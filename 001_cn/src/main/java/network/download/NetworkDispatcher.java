@@ -349,7 +349,7 @@ public class NetworkDispatcher extends Thread {
 					// it fails, a plain DefaultHttpClient without these timeouts or schemes is
 					// used instead.
 					HttpClient httpClient = createHttpClient();
-					File file = cache.getFile(request.getCacheKey());
+					File file = cache.getCacheFile(request.getCacheKey());
 					// The body is written to a sibling "_temp" file, and the cache file only
 					// receives it through the rename below.
 					String tempSaved = file.getAbsolutePath() + "_temp";

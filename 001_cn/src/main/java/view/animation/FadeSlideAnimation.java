@@ -1,7 +1,7 @@
 package view.animation;
 
-import OooO00o.OooOOO.OooO00o.OooO00o.OooO00o_2;
-import OooO00o.OooOOO.OooO00o.OooO00o.OooO0OO_2;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
@@ -37,7 +37,7 @@ public class FadeSlideAnimation extends AnimationSet {
     int fromY = showOnEnd ? getOffscreenOffset(target) : 0;
     int toY = showOnEnd ? 0 : getOffscreenOffset(target);
     TranslateAnimation move = new TranslateAnimation(0, 0, fromY, toY);
-    Interpolator interpolator = showOnEnd ? new OooO0OO_2() : new OooO00o_2();
+    Interpolator interpolator = showOnEnd ? new LinearOutSlowInInterpolator() : new FastOutLinearInInterpolator();
     move.setInterpolator(interpolator);
     move.setDuration(durationMs);
     addAnimation(fade);

@@ -1,7 +1,7 @@
 package view.animation;
 
-import OooO00o.OooOOO.OooO00o.OooO00o.OooO00o_2;
-import OooO00o.OooOOO.OooO00o.OooO00o.OooO0OO_2;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -32,7 +32,7 @@ public class FadeTranslateAnimation extends AnimationSet {
     int from = showOnEnd ? -target.getHeight() : 0;
     int to = showOnEnd ? 0 : -target.getHeight();
     TranslateAnimation move = new TranslateAnimation(0, 0, from, to);
-    Interpolator interpolator = showOnEnd ? new OooO0OO_2() : new OooO00o_2();
+    Interpolator interpolator = showOnEnd ? new LinearOutSlowInInterpolator() : new FastOutLinearInInterpolator();
     move.setInterpolator(interpolator);
     move.setDuration(duration);
     addAnimation(fade);

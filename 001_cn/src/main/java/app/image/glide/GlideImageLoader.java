@@ -16,8 +16,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
-import app.image.glide.transform.ImageTransformation;
-import app.log.Logger;
+import app.core.log.Logger;
 import app.res.values.StyleValues;
 import cn.zenrilia.baselib.component.helper.glide.config.GlideRequestHelper;
 
@@ -81,10 +80,10 @@ public class GlideImageLoader implements ImageLoader {
                     .load(source)
                     .apply(buildOptions(options))
                     .dontAnimate()
-                    .transform(new ImageTransformation())
+                    .transform(new FitTopTransformation())
                     .into(imageView);
         } catch (IllegalArgumentException e) {
-            Logger.error("You cannot start a load for a destroyed activity.");
+            Logger.e("You cannot start a load for a destroyed activity.");
         }
     }
     
@@ -104,7 +103,7 @@ public class GlideImageLoader implements ImageLoader {
                     .apply(buildOptions(options))
                     .into(imageView);
         } catch (IllegalArgumentException e) {
-            Logger.error("You cannot start a load for a destroyed activity.");
+            Logger.e("You cannot start a load for a destroyed activity.");
         }
     }
     
@@ -141,7 +140,7 @@ public class GlideImageLoader implements ImageLoader {
                     })
                     .into(imageView);
         } catch (IllegalArgumentException e) {
-            Logger.error("You cannot start a load for a destroyed activity.");
+            Logger.e("You cannot start a load for a destroyed activity.");
         }
     }
     
@@ -169,7 +168,7 @@ public class GlideImageLoader implements ImageLoader {
                         }
                     });
         } catch (IllegalArgumentException e) {
-            Logger.error("You cannot start a load for a destroyed activity.");
+            Logger.e("You cannot start a load for a destroyed activity.");
         }
     }
     
@@ -188,7 +187,7 @@ public class GlideImageLoader implements ImageLoader {
                     .dontAnimate()
                     .into(imageView);
         } catch (IllegalArgumentException e) {
-            Logger.error("You cannot start a load for a destroyed activity.");
+            Logger.e("You cannot start a load for a destroyed activity.");
         }
     }
     
@@ -255,7 +254,7 @@ public class GlideImageLoader implements ImageLoader {
                         })
                         .into(imageView);
             } catch (IllegalArgumentException e) {
-                Logger.error("You cannot start a load for a destroyed activity.");
+                Logger.e("You cannot start a load for a destroyed activity.");
             }
         } else {
             try {
@@ -284,7 +283,7 @@ public class GlideImageLoader implements ImageLoader {
             } catch (Exception e) {
                 // This branch catches any Exception, not only IllegalArgumentException. If with()
                 // or into() throws in either branch, the callback is never called.
-                Logger.error("You cannot start a load for a destroyed activity.");
+                Logger.e("You cannot start a load for a destroyed activity.");
             }
         }
     }

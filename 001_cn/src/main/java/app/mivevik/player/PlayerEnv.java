@@ -1,23 +1,25 @@
 package app.mivevik.player;
 
-import widget.RecordView;
+import okhttp3.OkHttpClient;
 
 import player.util.CrashLogger;
 
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.android.exoplayer2.o0000o0O.Oooo000;
-import com.google.android.exoplayer2.o0000o0O.o0000O00.o00Ooo;
-import com.google.android.exoplayer2.o0000o0O.o0000O00.oo000o;
-import com.google.android.exoplayer2.o0000o0O.o0000Ooo;
-import com.google.android.exoplayer2.o0000o0o.o00O0O0;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 
 public class PlayerEnv {
     private static boolean initialized;
-    private static com.google.android.exoplayer2.o0000o0O.o0000O00.OooO0O0_2 cache;
+    private static SimpleCache cache;
 
     /**
      * Runs once per process. A null context returns without setting the flag, so a later call can
@@ -53,14 +55,14 @@ public class PlayerEnv {
         final String key = keyText;
         DownloadThread.setTaskFactory(new DownloadThread.Factory() {
             @Override
-            public Oooo000.OooO00o_2 create(String VideoId, o0000Ooo dataSpec) {
-                com.google.android.exoplayer2.o0000Oo0.OooO00o.OooO0O0_2 upstream = new com.google.android.exoplayer2.o0000Oo0.OooO00o.OooO0O0_2(new RecordView(), VideoId, dataSpec);
+            public DataSource.Factory create(String VideoId, TransferListener dataSpec) {
+                OkHttpDataSourceFactory upstream = new OkHttpDataSourceFactory(new OkHttpClient(), VideoId, dataSpec);
                 // The cache is built by the first task and shared afterwards. Later installs keep
                 // the first directory, size and key.
                 if (cache == null) {
-                    cache = new oo000o(fileDir, new o00Ooo(size), null, o00O0O0.OoooO0O(key), enableDebug, false);
+                    cache = new SimpleCache(fileDir, new LeastRecentlyUsedCacheEvictor(size), null, Util.getUtf8Bytes(key), enableDebug, false);
                 }
-                return new com.google.android.exoplayer2.o0000o0O.o0000O00.OooOO0_2(cache, upstream, 2);
+                return new CacheDataSourceFactory(cache, upstream, 2);
             }
         });
     }

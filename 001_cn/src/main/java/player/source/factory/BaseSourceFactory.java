@@ -4,10 +4,11 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.google.android.exoplayer2.o0000o0O.Oooo000;
-import com.google.android.exoplayer2.o0000o0O.o0000Ooo;
-import com.google.android.exoplayer2.o0000o0O.oo000o;
-import com.google.android.exoplayer2.source.o0ooOOo;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import player.sdk.media.core.config.BaseDownloadCacheDataSourceFactoryProvider;
 import player.sdk.media.core.config.BaseExoCacheDataSourceProvider;
@@ -19,13 +20,13 @@ import player.sdk.media.core.config.DataSourceConfig;
  */
 public abstract class BaseSourceFactory {
 
-    public abstract o0ooOOo createMediaSource(Context context, Uri uri, String str, Handler handler, o0000Ooo listener);
+    public abstract MediaSource createMediaSource(Context context, Uri uri, String str, Handler handler, TransferListener listener);
 
     // Prefers the download cache, then the exo cache, and falls back to a plain HTTP source.
-    protected Oooo000.OooO00o_2 createDataSourceFactory(Context context, String str, o0000Ooo listener) {
+    protected DataSource.Factory createDataSourceFactory(Context context, String str, TransferListener listener) {
         // The providers are read from static DataSourceConfig fields on every call, so a change
         // applies to sources created afterwards.
-        Oooo000.OooO00o_2 downloadCacheDataSourceFactory = null;
+        DataSource.Factory downloadCacheDataSourceFactory = null;
         BaseDownloadCacheDataSourceFactoryProvider downloadCacheDataSourceFactoryProvider = DataSourceConfig.downloadCacheDataSourceFactoryProvider;
         if (downloadCacheDataSourceFactoryProvider != null) {
             downloadCacheDataSourceFactory = downloadCacheDataSourceFactoryProvider.getDataSourceFactory(str, listener);
@@ -38,16 +39,16 @@ public abstract class BaseSourceFactory {
                 downloadCacheDataSourceFactory = exoCacheDataSourceProvider.getDataSourceFactory(str, listener);
             }
         }
-        Oooo000.OooO00o_2 baseDataSourceFactory = downloadCacheDataSourceFactory;
+        DataSource.Factory baseDataSourceFactory = downloadCacheDataSourceFactory;
         // Used when neither provider is set or both return null; it gets the same str and
         // listener.
         if (baseDataSourceFactory == null) {
-            baseDataSourceFactory = new com.google.android.exoplayer2.o0000o0O.o0ooOOo(str, listener, 5000, 8000, true);
+            baseDataSourceFactory = new DefaultHttpDataSourceFactory(str, listener, 5000, 8000, true);
         }
 
         // Every path is wrapped here, so the listener, which may be null, is passed to both the
         // inner and the outer factory.
-        return new oo000o(context, listener, baseDataSourceFactory);
+        return new DefaultDataSourceFactory(context, listener, baseDataSourceFactory);
     }
 
 }

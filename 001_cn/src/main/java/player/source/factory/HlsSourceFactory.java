@@ -4,9 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.google.android.exoplayer2.o0000o0O.Oooo000;
-import com.google.android.exoplayer2.o0000o0O.o0000Ooo;
-import com.google.android.exoplayer2.source.o0ooOOo;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.source.MediaSource;
 
 /**
  * One factory with the listener serves both playlist and media requests, unlike the DASH and
@@ -15,13 +15,13 @@ import com.google.android.exoplayer2.source.o0ooOOo;
 public class HlsSourceFactory extends BaseSourceFactory {
 
     @Override
-    public o0ooOOo createMediaSource(Context context, Uri uri, String str, Handler handler, o0000Ooo listener) {
-        Oooo000.OooO00o_2 mediaDataSourceFactory = createDataSourceFactory(context, str, listener);
+    public MediaSource createMediaSource(Context context, Uri uri, String str, Handler handler, TransferListener listener) {
+        DataSource.Factory mediaDataSourceFactory = createDataSourceFactory(context, str, listener);
 
-        com.google.android.exoplayer2.source.hls.Oooo000.OooO0O0_2 factory =
-                new com.google.android.exoplayer2.source.hls.Oooo000.OooO0O0_2(mediaDataSourceFactory);
+        com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory factory =
+                new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(mediaDataSourceFactory);
 
-        return factory.OooO00o(uri);
+        return factory.createMediaSource(uri);
     }
 
 }

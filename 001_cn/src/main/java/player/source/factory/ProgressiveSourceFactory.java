@@ -4,11 +4,11 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.google.android.exoplayer2.o0000Oo.o00000O;
-import com.google.android.exoplayer2.o0000o0O.Oooo000;
-import com.google.android.exoplayer2.o0000o0O.o0000Ooo;
-import com.google.android.exoplayer2.source.o00Ooo;
-import com.google.android.exoplayer2.source.o0ooOOo;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
 /**
  * Builds a single-file source from one data source factory that carries the listener.
@@ -16,14 +16,14 @@ import com.google.android.exoplayer2.source.o0ooOOo;
 public class ProgressiveSourceFactory extends BaseSourceFactory {
 
     @Override
-    public o0ooOOo createMediaSource(Context context, Uri uri, String str, Handler handler, o0000Ooo listener) {
-        Oooo000.OooO00o_2 factory = createDataSourceFactory(context, str, listener);
+    public MediaSource createMediaSource(Context context, Uri uri, String str, Handler handler, TransferListener listener) {
+        DataSource.Factory factory = createDataSourceFactory(context, str, listener);
 
-        o00Ooo.OooO0O0_2 mediaSourceFactory = new o00Ooo.OooO0O0_2(factory);
-        // Configured before OooO00o(uri) builds the source from this factory.
-        mediaSourceFactory.OooO0O0(new o00000O());
+        ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(factory);
+        // Configured before createMediaSource(uri) builds the source from this factory.
+        mediaSourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
 
-        return mediaSourceFactory.OooO00o(uri);
+        return mediaSourceFactory.createMediaSource(uri);
     }
 
 }

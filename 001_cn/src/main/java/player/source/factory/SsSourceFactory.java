@@ -4,10 +4,11 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.google.android.exoplayer2.o0000o0O.Oooo000;
-import com.google.android.exoplayer2.o0000o0O.o0000Ooo;
-import com.google.android.exoplayer2.source.o00000Oo.o0OoOo0;
-import com.google.android.exoplayer2.source.o0ooOOo;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
 /**
  * Builds a SmoothStreaming source, with the manifest and the media fetched through separate data
@@ -16,14 +17,14 @@ import com.google.android.exoplayer2.source.o0ooOOo;
 public class SsSourceFactory extends BaseSourceFactory {
 
     @Override
-    public o0ooOOo createMediaSource(Context context, Uri uri, String str, Handler handler, o0000Ooo listener) {
+    public MediaSource createMediaSource(Context context, Uri uri, String str, Handler handler, TransferListener listener) {
         // The manifest factory gets a null listener, so the listener sees only media transfers.
-        Oooo000.OooO00o_2 manifestDataSourceFactory = createDataSourceFactory(context, str, null);
-        Oooo000.OooO00o_2 mediaDataSourceFactory = createDataSourceFactory(context, str, listener);
+        DataSource.Factory manifestDataSourceFactory = createDataSourceFactory(context, str, null);
+        DataSource.Factory mediaDataSourceFactory = createDataSourceFactory(context, str, listener);
 
-        o0OoOo0.OooO0O0_2 factory = new o0OoOo0.OooO0O0_2(new com.google.android.exoplayer2.source.o00000Oo.Oooo000.OooO00o_2(mediaDataSourceFactory), manifestDataSourceFactory);
+        SsMediaSource.Factory factory = new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(mediaDataSourceFactory), manifestDataSourceFactory);
 
-        return factory.OooO00o(uri);
+        return factory.createMediaSource(uri);
     }
 
 }

@@ -10,7 +10,7 @@ import app.content.AdEvent;
 import app.content.AdEventRecord;
 import app.content.ContentItem;
 import app.content.StatRecord;
-import app.core.AppInfo;
+import cn.zenrilia.calendar.google.common.appinfo.AppInfo;
 import support.text.StringHelper;
 import cn.torralor.exitpage.common.AdPreferences;
 import cn.torralor.exitpage.common.NgisBuilder;

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
-import android.support.v4.content.a_2;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -292,18 +292,18 @@ public final class DeviceUtils {
     }
 
     public static boolean hasPhoneStatePermission(Context context) {
-        return PackageManager.PERMISSION_GRANTED == a_2.a(context, Manifest.permission.READ_PHONE_STATE);
+        return PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
     }
 
     public static boolean hasStoragePermission(Context context) {
         // Below API 16 only the write permission is checked, because READ_EXTERNAL_STORAGE exists
         // from API 16.
         if (Build.VERSION.SDK_INT >= 16) {
-            boolean hasPermission = (PackageManager.PERMISSION_GRANTED == a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&
-                    (PackageManager.PERMISSION_GRANTED == a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE));
+            boolean hasPermission = (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&
+                    (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE));
             return hasPermission;
         } else {
-            return (PackageManager.PERMISSION_GRANTED == a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE));
+            return (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE));
         }
     }
 }

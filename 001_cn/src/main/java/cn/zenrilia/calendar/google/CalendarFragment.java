@@ -4,8 +4,8 @@ import app.image.glide.ImageLoader;
 import app.image.glide.ImageLoaderHolder;
 import app.image.glide.LoadCallback;
 import app.support.DateUtils;
-import base.common.core.util.StringUtils;
-import base.support.log.Logger;
+import app.support.StringUtils;
+import app.core.log.Logger;
 
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
@@ -34,7 +34,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.fenvilix.sdk.PeacockManager;
 import cn.zenrilia.calendar.google.ad.action.AdActionHandler;
 import cn.zenrilia.calendar.google.ad.action.AdLoadCallback;
@@ -54,7 +54,7 @@ import cn.zenrilia.calendar.google.common.IntentUtils;
 import cn.zenrilia.calendar.google.common.JieqiAdDialog;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.UmengLogger;
 import cn.zenrilia.calendar.google.common.VerticalPagerView;
 import cn.zenrilia.calendar.google.common.WeatherLoader;
@@ -246,31 +246,31 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
             switch (pagerView.getCurScreen()) {
                 case 0:
                     if (monthView != null) {
-                        monthView.onMonthChanged(year, month);
+                        monthView.markDate(year, month);
                     }
                     // On the month screen the month, day and week views all take the new month at
                     // once, so both pending flags are cleared.
                     pendingMonthSwitch = false;
                     if (dayView != null) {
-                        dayView.onMonthChanged(needLunar, year, month);
+                        dayView.animateTo(needLunar, year, month);
                     }
                     pendingDayChange = false;
                     if (weekView != null) {
-                        weekView.onMonthChanged(year, month);
+                        weekView.updateMarks(year, month);
                     }
                     if (secondWeekView != null) {
-                        secondWeekView.onMonthChanged(year, month);
+                        secondWeekView.updateMarks(year, month);
                     }
                     break;
                 case 1:
                     if (dayView != null) {
-                        dayView.onMonthChanged(needLunar, year, month);
+                        dayView.animateTo(needLunar, year, month);
                     }
                     if (weekView != null) {
-                        weekView.onMonthChanged(year, month);
+                        weekView.updateMarks(year, month);
                     }
                     if (secondWeekView != null) {
-                        secondWeekView.onMonthChanged(year, month);
+                        secondWeekView.updateMarks(year, month);
                     }
                     pendingDayChange = false;
                     // On the day screen the month view is left as it is and pendingMonthSwitch is
@@ -282,9 +282,9 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         }
     };
 
-    private CalendarListener calendarCallback = new CalendarListener() {
+    private CalendarCallback calendarCallback = new CalendarCallback() {
         @Override
-        public void onDateChanged(int direction, int dayDelta, int year, int month, int day, String chineseDate, String weekDay, String festivalName) {
+        public void onDateSelected(int direction, int dayDelta, int year, int month, int day, String chineseDate, String weekDay, String festivalName) {
             selectedYear = year;
             selectedMonth = month;
             selectedDay = day;
@@ -326,22 +326,22 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                     if ((dayDelta == 1) && (lastScreenState == 1) && (getCurrentScreen() == 0)) {
                         handler.sendEmptyMessageDelayed(MSG_EXPAND, 0L);
                     } else {
-                        dayView.setSelectedDate(selectedYear, selectedMonth, selectedDay, true);
+                        dayView.bindDate(selectedYear, selectedMonth, selectedDay, true);
                         if (weekView != null) {
-                            weekView.setSelectedDate(selectedYear, selectedMonth, selectedDay, pendingDayChange);
+                            weekView.selectDateDefault(selectedYear, selectedMonth, selectedDay, pendingDayChange);
                         }
                         if (secondWeekView != null) {
-                            secondWeekView.setSelectedDate(selectedYear, selectedMonth, selectedDay, pendingDayChange);
+                            secondWeekView.selectDateDefault(selectedYear, selectedMonth, selectedDay, pendingDayChange);
                         }
                     }
                 }
             } else if (direction == 2) {
                 if (weekView != null) {
-                    weekView.jumpToDate(selectedYear, selectedMonth, selectedDay, pendingDayChange,
+                    weekView.selectDate(selectedYear, selectedMonth, selectedDay, pendingDayChange,
                             dayDelta == -1);
                 }
                 if (secondWeekView != null) {
-                    secondWeekView.jumpToDate(selectedYear, selectedMonth, selectedDay, pendingDayChange,
+                    secondWeekView.selectDate(selectedYear, selectedMonth, selectedDay, pendingDayChange,
                             dayDelta == -1);
                 }
                 pendingDayChange = false;
@@ -358,7 +358,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         }
 
         @Override
-        public void onSwipe(final int direction) {
+        public void onPageChanged(final int direction) {
             JSONObject obj = new JSONObject();
             try {
                 obj.put("path", "ECalendarFragment");
@@ -372,24 +372,24 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            PeacockManager.getInstance(activity, StoragePaths.appKey).onEvent(activity,
+            PeacockManager.getInstance(activity, StoragePaths.exitPageDir).onEvent(activity,
                     "scr-swipe", obj);
         }
 
         @Override
-        public void onBackgroundChanged(String imagePath) {
+        public void onTitleChanged(String imagePath) {
             setBackgroundImage(imagePath);
         }
 
         @Override
-        public void onExpandClick() {
+        public void onDismiss() {
             expandRequested = true;
             UmengLogger.logHomeEvent(activity, "calendar", "arrowClick2Expand");
             togglePage(false);
         }
 
         @Override
-        public void onHeaderCollapse() {
+        public void onRefresh() {
             // The collapse runs once per state change. isLoading stays true until onHeaderExpand,
             // and while it is true the date picker and today clicks are ignored and the header
             // alpha is not changed.
@@ -404,7 +404,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         }
 
         @Override
-        public void onHeaderExpand() {
+        public void onLoadStart() {
             // Only a collapsed header is expanded back. Repeated expand callbacks do nothing.
             if (isLoading) {
                 isLoading = false;
@@ -416,7 +416,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         }
 
         @Override
-        public void onAddEvent(DayEventList eventList) {
+        public void onEventSelected(DayEventList eventList) {
             Calendar selectedCal = Calendar.getInstance();
             // Calendar months are zero-based, hence the -1. Both dates are set on the same
             // instance, so they share its time of day and the comparison works by date only.
@@ -477,13 +477,13 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                     } else if (scrollDirection != 0) {
                         UmengLogger.logHomeEvent(activity, "calendar", "slide2Expand");
                         if (dayView != null) {
-                            dayView.smoothReset(200);
+                            dayView.setTheme(200);
                         }
                     }
                     scrollDirection = 0;
 
                     if (dayView != null) {
-                        dayView.setDayMode(false);
+                        dayView.setLoading(false);
                     }
                     break;
                 case 1:
@@ -491,11 +491,11 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                     // landing on the day screen. For any other value, onPageChangeStart(0) sets it
                     // before the move. Change both places together.
                     if (configManager.getVersionCode() == 1 && dayView != null) {
-                        dayView.setSelectedDate(selectedYear, selectedMonth, selectedDay,
+                        dayView.bindDate(selectedYear, selectedMonth, selectedDay,
                                 pendingDayChange);
                     }
-                    weekView.setActive(true);
-                    secondWeekView.setActive(true);
+                    weekView.setRefreshEnabled(true);
+                    secondWeekView.setRefreshEnabled(true);
 
                     if (expandRequested) {
                         expandRequested = false;
@@ -504,12 +504,12 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                     }
                     scrollDirection = 1;
 
-                    dayView.setDayMode(true);
+                    dayView.setLoading(true);
                     break;
             }
 
             if (dayView != null) {
-                dayView.onPageChanged(pageIndex, true);
+                dayView.setState(pageIndex, true);
             }
 
             updateTitle();
@@ -526,10 +526,10 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
             // the views of the screen that was reached.
             monthView.setActive(false);
             if (weekView != null) {
-                weekView.setActive(false);
+                weekView.setRefreshEnabled(false);
             }
             if (secondWeekView != null) {
-                secondWeekView.setActive(false);
+                secondWeekView.setRefreshEnabled(false);
             }
 
             // Motion type 0 pushes the selection into the day and week views and clears
@@ -537,20 +537,20 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
             switch (motionType) {
                 case 0:
                     if (configManager.getVersionCode() != 1) {
-                        dayView.setSelectedDate(selectedYear, selectedMonth, selectedDay,
+                        dayView.bindDate(selectedYear, selectedMonth, selectedDay,
                                 pendingDayChange);
                     }
                     if (weekView != null) {
-                        weekView.setSelectedDate(selectedYear, selectedMonth, selectedDay, pendingDayChange);
+                        weekView.selectDateDefault(selectedYear, selectedMonth, selectedDay, pendingDayChange);
                     }
                     if (secondWeekView != null) {
-                        secondWeekView.setSelectedDate(selectedYear, selectedMonth, selectedDay,
+                        secondWeekView.selectDateDefault(selectedYear, selectedMonth, selectedDay,
                                 pendingDayChange);
                     }
                     pendingDayChange = false;
                     break;
                 case 1:
-                    monthView.jumpToDate(selectedYear, selectedMonth, selectedDay, pendingMonthSwitch);
+                    monthView.showDate(selectedYear, selectedMonth, selectedDay, pendingMonthSwitch);
                     pendingMonthSwitch = false;
                     break;
             }
@@ -576,14 +576,14 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
     }
 
     private void applyFonts() {
-        ViewUtils.applyIconFont(fontIconButton, getContext());
-        ViewUtils.applyTextFont(titleView, getContext());
-        ViewUtils.applyIconFont(todayButton, getContext());
+        ViewUtils.applyIconButtonTheme(fontIconButton, getContext());
+        ViewUtils.applyTitleTheme(titleView, getContext());
+        ViewUtils.applyIconButtonTheme(todayButton, getContext());
     }
 
     private void updateTitle() {
         // The title shows the year and a zero-padded month, with month numbers from 1 to 12.
-        titleView.setText(selectedYear + "年" + ViewUtils.padZero(selectedMonth) + "月");
+        titleView.setText(selectedYear + "年" + StringUtils.padTwo(selectedMonth) + "月");
     }
 
     private void onPageHide(boolean isHidden) {
@@ -595,10 +595,10 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PeacockManager.getInstance(activity, StoragePaths.appKey).onEvent(activity,
+        PeacockManager.getInstance(activity, StoragePaths.exitPageDir).onEvent(activity,
                 "act-access", obj);
         if (dayView != null) {
-            dayView.onHide(isHidden);
+            dayView.hide();
         }
     }
 
@@ -615,16 +615,16 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         int weekStart = configManager.getWeekStart();
         if (weekStart != lastMode) {
             if (monthView != null) {
-                monthView.onWeekStartChanged();
+                monthView.updateWeekStart();
             }
             if (weekView != null) {
-                weekView.onWeekStartChanged();
+                weekView.updateWeekStart();
             }
             if (secondWeekView != null) {
-                secondWeekView.onWeekStartChanged();
+                secondWeekView.updateWeekStart();
             }
             if (pagerView != null) {
-                pagerView.reset();
+                pagerView.refreshIfMainMonthSet();
             }
             refreshViews(1);
             lastMode = weekStart;
@@ -637,7 +637,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         }
         if (pendingWeatherLoad) {
             pendingWeatherLoad = false;
-            scrollController.load(1);
+            scrollController.refresh(1);
         }
         int displayState = configManager.getVersionCode();
         if (lastScreenState != displayState) {
@@ -668,7 +668,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                 && !lastSyncKey.equals(SyncSettings.getInstance(activity.getApplicationContext()).getSetting1())) {
             lastSyncKey = SyncSettings.getInstance(activity.getApplicationContext()).getSetting1();
             if (dayView != null) {
-                dayView.setSelectedDate(selectedYear, selectedMonth, selectedDay, pendingDayChange);
+                dayView.bindDate(selectedYear, selectedMonth, selectedDay, pendingDayChange);
             }
         }
         if (ShareManager.pendingShare) {
@@ -682,52 +682,52 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PeacockManager.getInstance(activity, StoragePaths.appKey).onEvent(activity,
+        PeacockManager.getInstance(activity, StoragePaths.exitPageDir).onEvent(activity,
                 "act-access", obj);
         checkPromoExposure();
-        // The first show and a show after hidden state changes call onShow. A plain resume calls
-        // onResumeShow.
+        // The first show and a show after hidden state changes call show. A plain resume calls
+        // expand.
         if (firstShow) {
             if (dayView != null) {
-                dayView.onShow();
+                dayView.show();
             }
         } else if (needRefresh) {
-            dayView.onShow();
+            dayView.show();
         } else {
-            dayView.onResumeShow();
+            dayView.expand();
         }
         firstShow = false;
     }
 
     // 异步读取悬浮广告数据，主线程展示
     private void loadFloatAd() {
-        if (ViewUtils.isAdHidden()) {
+        if (ViewUtils.isAdFree()) {
             floatAdView.setVisibility(View.GONE);
             return;
         }
         // Blank data, a null parse result and an empty item list all end the chain without showing
         // anything. Only the first item is used.
-        OooO.OooO0O0_2.OoooO0(subscriber -> emitFloatAdData(subscriber))
-                .OooOOo(data -> !StringUtils.isBlank(data))
-                .OooOoO(data -> parseAdList(data))
-                .OooOOo(adItemList -> adItemList != null && adItemList.items != null && !adItemList.items.isEmpty())
-                .OooOoO(adItemList -> (AdDexBean) adItemList.items.get(0))
-                .Oooo0oO(OooO.OooOOo.OooOOO0.OooO0OO())
-                .OooOooO(OooO.OooOO0o.OooO0OO.OooO00o_2.OooO0O0())
-                .Oooo0o0(adDexBean -> showFloatAd(adDexBean));
+        rx.Observable.<String>unsafeCreate(subscriber -> emitFloatAdData(subscriber))
+                .filter(data -> !StringUtils.isBlank(data))
+                .map(data -> parseAdList(data))
+                .filter(adItemList -> adItemList != null && adItemList.items != null && !adItemList.items.isEmpty())
+                .map(adItemList -> (AdDexBean) adItemList.items.get(0))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(adDexBean -> showFloatAd(adDexBean));
     }
 
     private void updateRedPoint(final AdDexBean adDexBean, final View view) {
         boolean showTip = false;
-        if (adDexBean != null && adDexBean.redPointTime > 0L) {
-            long dismissId = settingsManager.getMainPageToutiao(adDexBean.adId);
+        if (adDexBean != null && adDexBean.redRemindTime > 0L) {
+            long dismissId = settingsManager.getMainPageToutiao(adDexBean.id);
             // The red point stays hidden when the stored dismiss time equals this ad's
             // redPointTime, which ad_layout clicks write through setMainPageToutiao. Otherwise it
             // shows once the clock reaches redPointTime. A redPointTime of 0 or less never shows
             // it.
-            if (dismissId != 0L && (dismissId == adDexBean.redPointTime)) {
+            if (dismissId != 0L && (dismissId == adDexBean.redRemindTime)) {
             } else {
-                long showTime = adDexBean.redPointTime;
+                long showTime = adDexBean.redRemindTime;
                 showTip = System.currentTimeMillis() >= showTime;
             }
         }
@@ -819,11 +819,11 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         }
     }
 
-    private void emitFloatAdData(OooO.OooOO0_2 subscriber) {
+    private void emitFloatAdData(rx.Subscriber subscriber) {
         // Hands over the JSON for position 75, key "home_suspend", then signals completion. There
         // is only ever one value.
-        subscriber.OooO0OO(peacockManager.getCommonADJSONData(activity, 75, "home_suspend"));
-        subscriber.OooO00o();
+        subscriber.onNext(peacockManager.getCommonADJSONData(activity, 75, "home_suspend"));
+        subscriber.onCompleted();
     }
 
     private void showXmActivity(final AdDexBean adDexBean, XmActivityBean xmActivityBean) {
@@ -832,10 +832,10 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
             // promo layout as it was.
             adDexBean.actionUrl = XmActivityManager.getInstance().getActionUrl(
                     xmActivityBean.placeId);
-            adDexBean.xmActivity = xmActivityBean;
+            adDexBean.activityBean = xmActivityBean;
             final boolean showTip = needShowRedPoint(adDexBean);
             ImageLoaderHolder.getInstance().displayWithCallback(activity, iconImage,
-                    adDexBean.xmActivity.materialPath, new ImageLoader.LoadOptions(2131233088, 2131233088), new LoadCallback() {
+                    adDexBean.activityBean.materialPath, new ImageLoader.LoadOptions(2131233088, 2131233088), new LoadCallback() {
                         @Override
                         public void onResourceReady() {
                             circleViewLeft.setVisibility(showTip ? View.VISIBLE : View.GONE);
@@ -850,9 +850,9 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                         }
                     });
             promoAdLayout.setVisibility(View.VISIBLE);
-            promoAdLayout.setAdEventData(adDexBean.adId, 11, adDexBean.adPosition);
-            AdEventLogger.logAdEvent("view", adDexBean.adId, 11,
-                    adDexBean.adPosition, "", "", adDexBean.extra);
+            promoAdLayout.setAdEventData(adDexBean.id, 11, adDexBean.anchorFlag);
+            AdEventLogger.logAdEvent("view", adDexBean.id, 11,
+                    adDexBean.anchorFlag, "", "", adDexBean.extraInfo);
         }
     }
 
@@ -864,17 +864,17 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
     }
 
     private boolean loadKuaimaPopAd(final AdDexBean adDexBean) {
-        if (adDexBean != null && StringUtils.equalsSafe(adDexBean.adSource, "kuaima")) {
+        if (adDexBean != null && StringUtils.equalsContent(adDexBean.sdkType, "kuaima")) {
             // A kuaima ad that AlmanacApi.needsRefresh rejects is not loaded, and false lets the
             // start dialogs appear.
             if (!AlmanacApi.needsRefresh(adDexBean)) {
                 return false;
             }
-            new AdLoader(activity, adDexBean.adSource, adDexBean.adSourceId, new AdLoadCallback() {
+            new AdLoader(activity, adDexBean.sdkType, adDexBean.sdkKey, new AdLoadCallback() {
 
                 @Override
                 public void onError() {
-                    Logger.warn("loadPopAdFromKm ad error");
+                    Logger.w("loadPopAdFromKm ad error");
                 }
 
                 @Override
@@ -886,7 +886,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
 
                 @Override
                 public void onEmpty() {
-                    Logger.warn("loadPopAdFromKm no ad");
+                    Logger.w("loadPopAdFromKm no ad");
                 }
             }).load();
             // true means the load was started, not that an ad was found. The result arrives later
@@ -915,14 +915,14 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                 String[] arr = TextUtils.split(redPointIdAndTime, ",");
                 // A stored value without a comma makes arr[1] throw. The exception is caught,
                 // isRead stays false and the point is shown.
-                isRead = TextUtils.equals(arr[0], String.valueOf(adDexBean.adId)) && (TextUtils.equals(arr[1], String.valueOf(adDexBean.redPointTime)));
+                isRead = TextUtils.equals(arr[0], String.valueOf(adDexBean.id)) && (TextUtils.equals(arr[1], String.valueOf(adDexBean.redRemindTime)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         // Unlike updateRedPoint, a redPointTime of 0 passes this time test, so the point shows
         // until the ad is marked read.
-        boolean showTip = System.currentTimeMillis() >= adDexBean.redPointTime && !isRead;
+        boolean showTip = System.currentTimeMillis() >= adDexBean.redRemindTime && !isRead;
         return showTip;
     }
 
@@ -930,7 +930,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         // The promo icon is shown only while the today button is not visible, that is, while the
         // selected date is today. Selecting another day hides the promo layout and shows the today
         // button in its place.
-        if (!ViewUtils.isAdHidden() && adDexBean != null && todayButton.getVisibility() != View.VISIBLE) {
+        if (!ViewUtils.isAdFree() && adDexBean != null && todayButton.getVisibility() != View.VISIBLE) {
             String url = null;
             boolean showTip = needShowRedPoint(adDexBean);
             // The plain icon is used while the red point is due, or when no clicked icon exists.
@@ -957,10 +957,10 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                         }
                     });
             promoAdLayout.setVisibility(View.VISIBLE);
-            promoAdLayout.setAdEventData(adDexBean.adId, 11, adDexBean.adPosition);
+            promoAdLayout.setAdEventData(adDexBean.id, 11, adDexBean.anchorFlag);
             promoAdLayout.setExtraParams("", adDexBean.reportTag);
-            AdEventLogger.logAdEvent("view", adDexBean.adId, 11,
-                    adDexBean.adPosition, "", "", adDexBean.extra);
+            AdEventLogger.logAdEvent("view", adDexBean.id, 11,
+                    adDexBean.anchorFlag, "", "", adDexBean.extraInfo);
         } else {
             promoAdLayout.setVisibility(View.GONE);
         }
@@ -970,11 +970,11 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         if (adDexBean == null) {
             return;
         }
-        if (StringUtils.equalsSafe(adDexBean.key, "today_video_icon")) {
+        if (StringUtils.equalsContent(adDexBean.key, "today_video_icon")) {
             // The video icon key gets a fixed size of 56 by 30 dp before its image loads.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoIcon.getLayoutParams();
-            params.width = ViewUtils.dp2px(activity, 56.0f);
-            params.height = ViewUtils.dp2px(activity, 30.0f);
+            params.width = ViewUtils.dip2px(activity, 56.0f);
+            params.height = ViewUtils.dip2px(activity, 30.0f);
             videoIcon.setLayoutParams(params);
         }
         ImageLoaderHolder.getInstance().displayWithCallback(activity, videoIcon, adDexBean.iconUrl, new ImageLoader.LoadOptions(2131233088, 2131233088), new LoadCallback() {
@@ -989,10 +989,10 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
             }
         });
         adLayout.setVisibility(View.VISIBLE);
-        adLayout.setAdEventDataWithArgs(adDexBean.adId, 100, adDexBean.adPosition, AdEventLogger.buildExtra("task", "scheme"));
+        adLayout.setAdEventDataWithArgs(adDexBean.id, 100, adDexBean.anchorFlag, AdEventLogger.toJsonString("task", "scheme"));
         adLayout.setExtraParams("", adDexBean.reportTag);
-        AdEventLogger.logAdEvent("view", adDexBean.adId, 100, adDexBean.adPosition,
-                "", AdEventLogger.buildExtra("task", "scheme"), adDexBean.extra);
+        AdEventLogger.logAdEvent("view", adDexBean.id, 100, adDexBean.anchorFlag,
+                "", AdEventLogger.toJsonString("task", "scheme"), adDexBean.extraInfo);
     }
 
     // 按启动次数弹出添加桌面组件或开启通知的提示
@@ -1005,7 +1005,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         if (AppStatus.getInstance().isReady()) {
             return;
         }
-        Logger.debug("App start count is [" + count + "]");
+        Logger.d("App start count is [" + count + "]");
         // On the fifth launch the add-widget dialog is offered once, and the shown flag keeps it
         // from repeating. On launches 7, 12, 18, 26 and 36 the notification prompt appears only
         // while notifications are off, and the launch count is passed as its notice id.
@@ -1027,7 +1027,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
     }
 
     private void loadXmActivity(final AdDexBean adDexBean) {
-        if (!ViewUtils.isAdHidden() && adDexBean != null && !StringUtils.isBlank(adDexBean.actionUrl)) {
+        if (!ViewUtils.isAdFree() && adDexBean != null && !StringUtils.isBlank(adDexBean.actionUrl)) {
             XmActivityManager.getInstance().loadActivity(adDexBean,
                     xmActivityBean -> showXmActivity(adDexBean, xmActivityBean));
         } else {
@@ -1096,7 +1096,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
     private void updateCircleColors() {
         // The default skin token gets a fixed resource color. Every other skin uses the accent
         // color for both red points.
-        if (SettingsStore.getInstance(activity).getToken().toLowerCase().equals("bg_yanzhi_default")) {
+        if (SettingsStore.getInstance(activity).getSkinName().toLowerCase().equals("bg_yanzhi_default")) {
             if (circleViewLeft != null) {
                 circleViewLeft.setRoundColor(activity.getResources().getColor(2131099916));
             }
@@ -1150,7 +1150,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         if (!isLoading) {
             if (AppStatus.getInstance().isIdle())
                 return false;
-            if (ViewUtils.isAdHidden())
+            if (ViewUtils.isAdFree())
                 return false;
             String json = peacockManager.getCommonADJSONData(activity, 39, "home_third_banner");
             if (!StringUtils.isBlank(json)) {
@@ -1209,7 +1209,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         Typeface typeface = Typeface.createFromAsset(getResources().getAssets(), "etouch_cg.ttf");
         titleView.setTypeface(typeface);
         headerLayout = (RelativeLayout) rootView.findViewById(2131298834);
-        if (StatusBarUtil.isTranslucentSupported()) {
+        if (StatusBarUtil.isKitKatOrLater()) {
             headerLayout.setPadding(0, ScreenUtils.getStatusBarHeight(activity), 0, 0);
         }
         todayButton = (ETIconButtonTextView) rootView.findViewById(R.id.today);
@@ -1234,10 +1234,10 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         // argument.
         dayView = new CalendarPageView(activity, calendarCallback, secondWeekView, getFragmentManager());
         initGuide();
-        dayView.getView().setTag("day");
-        pagerView.addView(dayView.getView(), new ViewGroup.LayoutParams(-1, -1));
+        dayView.getContainer().setTag("day");
+        pagerView.addView(dayView.getContainer(), new ViewGroup.LayoutParams(-1, -1));
         pagerView.setMainDataListView(dayView);
-        dayView.setDayMode(false);
+        dayView.setLoading(false);
         refreshView.setVerticalPagerView(pagerView);
         weekView = new CalendarPagerView(activity, false, calendarCallback, todayYear, todayMonth, todayDay, null, true);
         pagerView.addView(weekView.getView(), new LinearLayout.LayoutParams(-1, -1));
@@ -1316,11 +1316,11 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                 pagerView.snapToScreen(0);
             pagerView.setCalendarMode(calendarMode);
         }
-        if (dayView != null && !dayView.isAtTop()) {
-            dayView.scrollToTop(false);
+        if (dayView != null && !dayView.isVisible()) {
+            dayView.setExpanded(false);
         }
         if (dayView != null) {
-            dayView.setCalendarMode(calendarMode);
+            dayView.setCount(calendarMode);
         }
         if (monthView != null) {
             monthView.setCalendarMode(calendarMode);
@@ -1341,7 +1341,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
             secondWeekView.setBackgroundImage(imagePath);
         }
         if (dayView != null) {
-            dayView.setBackgroundImage(imagePath);
+            dayView.setTitle(imagePath);
         }
     }
 
@@ -1351,12 +1351,12 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         }
         if (pagerView.getCurScreen() != 0 || useDefaultAnim) {
             if (dayView != null) {
-                if (!dayView.isAtTop() && !useDefaultAnim) {
+                if (!dayView.isVisible() && !useDefaultAnim) {
                     // When leaving the day screen, the day list is scrolled back to its top first
                     // and the snap to the month screen waits for a later call. With useDefaultAnim
                     // the snap to screen 0 happens at once, even if the month screen is already
                     // showing.
-                    dayView.scrollToTop(false);
+                    dayView.setExpanded(false);
                 } else {
                     pagerView.snapToScreen(0);
                 }
@@ -1379,7 +1379,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
     public void refreshCards() {
         if (!isAdded() || dayView == null)
             return;
-        dayView.refreshCards();
+        dayView.refresh();
     }
 
     public void refreshDayView() {
@@ -1389,9 +1389,9 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
     }
 
     public boolean collapseDayView() {
-        if (dayView != null && !dayView.isAtTop()) {
+        if (dayView != null && !dayView.isVisible()) {
             // true means the back action was used to scroll the day list up.
-            dayView.scrollToTop(true);
+            dayView.setExpanded(true);
             return true;
         }
         return false;
@@ -1408,7 +1408,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
             secondWeekView.applyTheme();
         }
         if (dayView != null) {
-            dayView.applyTheme();
+            dayView.startAnimation();
         }
         expandText.setTextColor(StoragePaths.primaryColor);
         applyFonts();
@@ -1423,7 +1423,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         permissionChecked = false;
         loadTodayOverview();
         if (dayView != null) {
-            dayView.reload(scrollToTop);
+            dayView.setRefreshing(scrollToTop);
         }
     }
 
@@ -1453,7 +1453,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                     }
                 }
                 if (viewMode == 2 && dayView != null) {
-                    dayView.refreshData();
+                    dayView.reset();
                 }
                 if (action == 1) {
                     if (weekView != null) {
@@ -1475,22 +1475,22 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                 // screen, only the month panel and the day view are.
                 if (curScreen == 1) {
                     if (weekView != null) {
-                        weekView.jumpToDate(selectedYear, selectedMonth, selectedDay, pendingDayChange, false);
+                        weekView.selectDate(selectedYear, selectedMonth, selectedDay, pendingDayChange, false);
                     }
                     if (secondWeekView != null) {
-                        secondWeekView.jumpToDate(selectedYear, selectedMonth, selectedDay, pendingDayChange, false);
+                        secondWeekView.selectDate(selectedYear, selectedMonth, selectedDay, pendingDayChange, false);
                     }
                     if (dayView != null) {
-                        dayView.setSelectedDate(selectedYear, selectedMonth, selectedDay, pendingDayChange);
+                        dayView.bindDate(selectedYear, selectedMonth, selectedDay, pendingDayChange);
                     }
                     pendingDayChange = false;
                 } else {
                     if (viewMode == 1 && monthView != null) {
-                        monthView.jumpToDate(selectedYear, selectedMonth, selectedDay, pendingMonthSwitch);
+                        monthView.showDate(selectedYear, selectedMonth, selectedDay, pendingMonthSwitch);
                         pendingMonthSwitch = false;
                     }
                     if (dayView != null) {
-                        dayView.setSelectedDate(selectedYear, selectedMonth, selectedDay, pendingDayChange);
+                        dayView.bindDate(selectedYear, selectedMonth, selectedDay, pendingDayChange);
                     }
                 }
                 if (action == 3) {
@@ -1505,7 +1505,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
 
     public void loadWeather() {
         if (scrollController != null) {
-            scrollController.load(1);
+            scrollController.refresh(1);
         }
     }
 
@@ -1513,12 +1513,12 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         if (dayView != null) {
             // Returns false only when the day list is already at the top. A missing day view still
             // returns true.
-            if (dayView.isAtTop()) {
+            if (dayView.isVisible()) {
                 return false;
             }
 
-            if (!dayView.isAtTop()) {
-                dayView.scrollToTop(false);
+            if (!dayView.isVisible()) {
+                dayView.setExpanded(false);
             }
         }
         return true;
@@ -1546,12 +1546,12 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                 if (dayView == null) {
                     return;
                 }
-                dayView.scrollToFirstCard();
+                dayView.scrollToTop();
             } else {
                 if (dayView == null) {
                     return;
                 }
-                dayView.scrollToCards();
+                dayView.collapse();
             }
 
         } catch (Exception e) {
@@ -1570,7 +1570,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
 
     @TargetApi(11)
     public void setContentAlpha(int alpha) {
-        if (StoragePaths.sdkVersion >= 11) {
+        if (StoragePaths.modeValue >= 11) {
             RelativeLayout currentPager = pagerView;
             if (currentPager != null) {
                 // alpha runs from 0 to 255 and is scaled to 0..1, so 128 gives about 0.5. The
@@ -1597,16 +1597,16 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
             }
         }
         if (monthView != null) {
-            monthView.jumpToDate(selectedYear, selectedMonth, selectedDay, pendingDayChange);
+            monthView.showDate(selectedYear, selectedMonth, selectedDay, pendingDayChange);
         }
         pendingDayChange = false;
     }
 
     public void showSkinTip() {
-        ViewUtils.setRoundBackground(actionText, 1, getResources().getColor(2131099942), getResources().getColor(2131099942),
-                getResources().getColor(2131100857), getResources().getColor(2131100222), ViewUtils.dp2px(activity, 4.0f));
-        ViewUtils.setRoundBackground(secondActionText, 1, StoragePaths.primaryColor, StoragePaths.primaryColor,
-                StoragePaths.primaryColor, StoragePaths.primaryColor, ViewUtils.dp2px(activity, 4.0f));
+        ViewUtils.setShapeBackground(actionText, 1, getResources().getColor(2131099942), getResources().getColor(2131099942),
+                getResources().getColor(2131100857), getResources().getColor(2131100222), ViewUtils.dip2px(activity, 4.0f));
+        ViewUtils.setShapeBackground(secondActionText, 1, StoragePaths.primaryColor, StoragePaths.primaryColor,
+                StoragePaths.primaryColor, StoragePaths.primaryColor, ViewUtils.dip2px(activity, 4.0f));
         overlayLayout.setBackgroundColor(configManager.getThemeColor("11"));
         AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
         fadeIn.setDuration(250);
@@ -1640,19 +1640,19 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         if (!isAdded() || activity == null) {
             return;
         }
-        int topOffset = ViewUtils.getTopBarHeight(activity);
+        int topOffset = ViewUtils.getHeaderHeight(activity);
         // The exposure band runs from the top bar height down to StoragePaths.maxCount minus 49
         // dp.
-        int bottomOffset = StoragePaths.maxCount - ViewUtils.dp2px(activity, 49.0f);
+        int bottomOffset = StoragePaths.maxCount - ViewUtils.dip2px(activity, 49.0f);
         if (promoAdLayout != null && promoAdLayout.getVisibility() == View.VISIBLE) {
             promoAdLayout.checkExposure(topOffset, bottomOffset);
             // An XM activity view is reported on every visible exposure check, not only the first
             // one.
-            if (currentAd != null && currentAd.xmActivity != null) {
+            if (currentAd != null && currentAd.activityBean != null) {
                 XmActivityManager.getInstance().reportView(
-                        currentAd.xmActivity.placeId,
-                        currentAd.xmActivity.placeMaterialId,
-                        currentAd.xmActivity.materialId);
+                        currentAd.activityBean.placeId,
+                        currentAd.activityBean.placeMaterialId,
+                        currentAd.activityBean.materialId);
             }
         }
     }
@@ -1787,16 +1787,16 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                             ImageLoaderHolder.getInstance().display(activity, iconImage, currentAd.clickedIconUrl);
                         }
                         promoAdLayout.onAdClick(currentAd, false);
-                        if (currentAd.xmActivity != null) {
+                        if (currentAd.activityBean != null) {
                             XmActivityManager manager = XmActivityManager.getInstance();
-                            manager.reportClick(currentAd.xmActivity.placeId,
-                                    currentAd.xmActivity.placeMaterialId,
-                                    currentAd.xmActivity.materialId);
-                            settingsManager.onXmActivityClicked();
+                            manager.reportClick(currentAd.activityBean.placeId,
+                                    currentAd.activityBean.placeMaterialId,
+                                    currentAd.activityBean.materialId);
+                            settingsManager.increaseActivityClickTimes();
                         }
                         // The ad is marked read in the "adId,redPointTime" form that
                         // needShowRedPoint parses.
-                        settingsManager.setMainPageRedPointIdAndTime(currentAd.adId + "," + currentAd.redPointTime);
+                        settingsManager.setMainPageRedPointIdAndTime(currentAd.id + "," + currentAd.redRemindTime);
                         UmengLogger.logHomeEvent(activity, "promoteBtn", "click");
                     }
                 }
@@ -1804,22 +1804,22 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
             case R.id.ad_layout:
                 circleViewRight.setVisibility(View.GONE);
                 if (toutiaoAd != null) {
-                    if (StringUtils.equalsSafe(toutiaoAd.actionUrl, "zhwnl://main/selectTemplate")) {
+                    if (StringUtils.equalsContent(toutiaoAd.actionUrl, "zhwnl://main/selectTemplate")) {
                         ((MainActivity) activity).openTemplateSelect();
                         // Each branch stores adId and redPointTime so that updateRedPoint keeps
                         // the red point hidden until a new redPointTime arrives.
-                        settingsManager.setMainPageToutiao(toutiaoAd.adId, toutiaoAd.redPointTime);
+                        settingsManager.setMainPageToutiao(toutiaoAd.id, toutiaoAd.redRemindTime);
                         adLayout.reportClick();
                     } else if (StringUtils.containsSafe(toutiaoAd.actionUrl, "zhwnl://main/calendar/share")) {
                         CalendarShareActivity.start(activity, selectedYear, selectedMonth, selectedDay);
-                        settingsManager.setMainPageToutiao(toutiaoAd.adId, toutiaoAd.redPointTime);
+                        settingsManager.setMainPageToutiao(toutiaoAd.id, toutiaoAd.redRemindTime);
                         adLayout.reportClick();
-                    } else if (StringUtils.equalsSafe(toutiaoAd.key, "today_video_icon")) {
+                    } else if (StringUtils.equalsContent(toutiaoAd.key, "today_video_icon")) {
                         adLayout.onAdClick(toutiaoAd, false);
-                        settingsManager.setMainPageToutiao(toutiaoAd.adId, toutiaoAd.redPointTime);
+                        settingsManager.setMainPageToutiao(toutiaoAd.id, toutiaoAd.redRemindTime);
                     } else {
                         adLayout.onAdClick(toutiaoAd, false);
-                        settingsManager.setMainPageToutiao(toutiaoAd.adId, toutiaoAd.redPointTime);
+                        settingsManager.setMainPageToutiao(toutiaoAd.id, toutiaoAd.redRemindTime);
                     }
                 }
                 break;
@@ -1856,7 +1856,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         readWidgetExtras();
         super.onCreate(savedInstanceState);
         appManager.addMonthListener(monthChangedListener);
-        peacockManager = PeacockManager.getInstance(activity, StoragePaths.appKey);
+        peacockManager = PeacockManager.getInstance(activity, StoragePaths.exitPageDir);
         initDone = false;
         monthDirty = false;
         lastSyncKey = SyncSettings.getInstance(activity.getApplicationContext()).getSetting1();
@@ -1884,13 +1884,13 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
             StoragePaths.flagA = false;
         }
         if (monthView != null) {
-            monthView.release();
+            monthView.setActive(false);
         }
         if (weekView != null) {
-            weekView.release();
+            weekView.resetViews();
         }
         if (secondWeekView != null) {
-            secondWeekView.release();
+            secondWeekView.resetViews();
         }
         // Each removal here pairs with a registration in onCreate. The month listener and
         // widgetReceiver must both be removed, or they keep a reference to the fragment after it
@@ -1914,7 +1914,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
             // A load forced by the event also clears the flag, so onPageShow does not load a
             // second time.
             pendingWeatherLoad = false;
-            scrollController.load(1);
+            scrollController.refresh(1);
         }
     }
 
@@ -1935,7 +1935,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(AngleRange event) {
         if (event != null && dayView != null) {
-            dayView.updateCard(event.start);
+            dayView.setPosition(event.start);
         }
     }
 
@@ -1949,7 +1949,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ShardStub event) {
         if (monthView != null) {
-            monthView.jumpToDate(selectedYear, selectedMonth, selectedDay, true);
+            monthView.showDate(selectedYear, selectedMonth, selectedDay, true);
         }
     }
 
@@ -2029,7 +2029,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                     IntentUtils.sendAction(activity, "cn.etouch.ecalendar_CC_ETOUCH_ECALENDAR_viewHideNotification");
                     break;
                 case MSG_AD_LOADED:
-                    ViewUtils.showToastText(activity, ((String) msg.obj) + getString(2131756784) + msg.arg1 + getString(2131756782));
+                    ViewUtils.showToast(activity, ((String) msg.obj) + getString(2131756784) + msg.arg1 + getString(2131756782));
                     break;
                 case MSG_PROMO_AD_DATA:
                     String data = (String) msg.obj;
@@ -2043,7 +2043,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                             adLayout.setVisibility(View.GONE);
                             return;
                         }
-                        if (StringUtils.equalsSafe(firstAd.key, "today_video_icon")) {
+                        if (StringUtils.equalsContent(firstAd.key, "today_video_icon")) {
                             // For the video icon key, one item is picked at random. The bounds
                             // check guards against RandomUtils.nextInt returning a value outside
                             // 0..size-1.
@@ -2051,7 +2051,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                             if (index >= 0 && index < adItemList.items.size()) {
                                 toutiaoAd = adItemList.items.get(index);
                             }
-                        } else if (StringUtils.equalsSafe(firstAd.key, "home_toutiao_icon")) {
+                        } else if (StringUtils.equalsContent(firstAd.key, "home_toutiao_icon")) {
                             toutiaoAd = firstAd;
                         }
                         if (toutiaoAd != null && !TextUtils.isEmpty(toutiaoAd.iconUrl)) {
@@ -2102,7 +2102,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                     AdEventLogger.logEventDetailed("view", -3081L, 28, 0, "", extra.toString());
                     if (toutiaoAd != null && !TextUtils.isEmpty(toutiaoAd.actionUrl) && toutiaoAd.actionUrl.startsWith("wl://main/toutiao")) {
                         circleViewRight.setVisibility(View.GONE);
-                        settingsManager.setMainPageToutiao(toutiaoAd.adId, toutiaoAd.redPointTime);
+                        settingsManager.setMainPageToutiao(toutiaoAd.id, toutiaoAd.redRemindTime);
                     }
                     switchHeader(false);
                     break;

@@ -248,7 +248,7 @@ public class CalendarListFragment implements MessageHandler, CardHost {
         int threshold;
         int pos = listView.getLastItemLocationOnScreen();
         int margin = StoragePaths.minCount * 8 / 16;
-        int areas = (StoragePaths.maxCount - ViewUtils.getStatusBarHeight(activity) - ViewUtils.dp2px(activity, (float) 96)) / 2;
+        int areas = (StoragePaths.maxCount - ViewUtils.getStatusBarHeight(activity) - ViewUtils.dip2px(activity, (float) 96)) / 2;
         if (margin >= areas) {
             threshold = areas;
         } else {
@@ -310,7 +310,7 @@ public class CalendarListFragment implements MessageHandler, CardHost {
         int scrollDistance = listView.getLastItemLocationOnScreen();
         // Scales the distance so that 120dp maps to 500. For example, at 3 px per dp, 180 px gives
         // 250.
-        int footerHeight = (scrollDistance * 500) / ViewUtils.dp2px(activity, 120.0f);
+        int footerHeight = (scrollDistance * 500) / ViewUtils.dip2px(activity, 120.0f);
         if (footerHeight >= 250) {
         }
         int headerCount = listView.getHeaderViewsCount();
@@ -327,14 +327,14 @@ public class CalendarListFragment implements MessageHandler, CardHost {
         try {
             if (scrollMode == 0) {
                 anchorX = baseX + extraX;
-                anchorY = (StoragePaths.maxCount - ViewUtils.dp2px(activity, (float) 50));
+                anchorY = (StoragePaths.maxCount - ViewUtils.dip2px(activity, (float) 50));
                 if (settings.getVersionCode() == 1) {
                     return;
                 }
                 AdLayoutHelper.updateAllAdViews(listView, anchorX, anchorY);
             } else if (scrollMode == 1) {
                 anchorX = baseX;
-                anchorY = (StoragePaths.maxCount - ViewUtils.dp2px(activity, (float) 50));
+                anchorY = (StoragePaths.maxCount - ViewUtils.dip2px(activity, (float) 50));
                 AdLayoutHelper.updateAllAdViews(listView, anchorX, anchorY);
             }
         } catch (Exception ex) {
@@ -593,7 +593,7 @@ public class CalendarListFragment implements MessageHandler, CardHost {
      */
     @Override
     public void onDestroy() {
-        EventBus.getDefault().OooOOoo(this);
+        EventBus.getDefault().unregister(this);
         if (headerController != null) {
             headerController.registerEventBus();
         }

@@ -1,7 +1,8 @@
 package cn.zenrilia.calendar.google;
 
-import base.common.text.util.StringUtils;
-import base.log.util.Logger;
+import app.support.StringUtils;
+import cn.zenrilia.calendar.google.common.StoragePaths;
+import app.core.log.Logger;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -18,7 +19,7 @@ import cn.zenrilia.baselib.component.widget.recyclerview.decoration.HorizontalSp
 import cn.zenrilia.calendar.google.bean.AdDexBean;
 import cn.zenrilia.calendar.google.bean.DayEventList;
 import cn.zenrilia.calendar.google.bean.net.main.LuckSelectBean;
-import cn.zenrilia.calendar.google.common.AppConfig;
+
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.CalendarMonthView;
 import cn.zenrilia.calendar.google.common.MyFlowViewHorizontal;
@@ -140,9 +141,9 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
         }
         // The listener gets targetDay, but the page is given selectedDay, which can still be 0
         // here.
-        appManager.loadMonthData(selectedYear, selectedMonth, new ApplicationManager.MonthDataCallback() {
+        appManager.loadMonthAsync(selectedYear, selectedMonth, new ApplicationManager.OnMonthLoadedListener() {
             @Override
-            public void onMonthDataLoaded(ArrayList<DayEventList> items, boolean fromApi) {
+            public void onMonthLoaded(ArrayList<DayEventList> items, boolean fromCache) {
                 DayEventList dayInfo;
                 if(dateChangeListener != null) {
                     dayInfo = null;
@@ -154,8 +155,8 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
                     }
                     if(dayInfo!=null) {
                         dateChangeListener.onDateSelected(1, 0,
-                                dayInfo.year, dayInfo.month, dayInfo.day, dayInfo.lunarYear,
-                                dayInfo.lunarMonth, dayInfo.lunarDay);
+                                dayInfo.year, dayInfo.month, dayInfo.day, dayInfo.note,
+                                dayInfo.category, dayInfo.description);
                     }
                 }
                 PeriodHelper.attachPeriodData(activity, selectedYear, selectedMonth, items);
@@ -213,9 +214,9 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
             appManager = ApplicationManager.getInstance();
         }
         // The next page always marks day 1.
-        appManager.loadMonthData(nextYear, nextMonth, new ApplicationManager.MonthDataCallback() {
+        appManager.loadMonthAsync(nextYear, nextMonth, new ApplicationManager.OnMonthLoadedListener() {
             @Override
-            public void onMonthDataLoaded(ArrayList<DayEventList> items, boolean fromApi) {
+            public void onMonthLoaded(ArrayList<DayEventList> items, boolean fromCache) {
                 PeriodHelper.attachPeriodData(activity, nextYear, nextMonth, items);
                 (((CalendarMonthView)flowView.getNextView())).setMonthData(items, 1);
             }
@@ -234,9 +235,9 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
         if (appManager == null) {
             appManager = ApplicationManager.getInstance();
         }
-        appManager.loadMonthData(previousYear, previousMonth, new ApplicationManager.MonthDataCallback() {
+        appManager.loadMonthAsync(previousYear, previousMonth, new ApplicationManager.OnMonthLoadedListener() {
             @Override
-            public void onMonthDataLoaded(ArrayList<DayEventList> items, boolean fromApi) {
+            public void onMonthLoaded(ArrayList<DayEventList> items, boolean fromCache) {
                 PeriodHelper.attachPeriodData(activity, previousYear, previousMonth, items);
                 (((CalendarMonthView)flowView.getPreView())).setMonthData(items, 1);
             }
@@ -263,7 +264,7 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
             LuckSelectBean item = new LuckSelectBean();
             item.title = itemArray[index];
             itemList.add(item);
-            if (StringUtils.isEqual(dayYi, item.title)) {
+            if (StringUtils.equalsContent(dayYi, item.title)) {
                 selectedLuckIndex = index;
             }
         }
@@ -322,13 +323,13 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
             // yields null and no scroll happens.
             View child = luckRecyclerView.getChildAt(position - luckLayoutManager.findFirstVisibleItemPosition());
             if (child != null) {
-                // Distance that brings the item's centre to half of AppConfig.minCount. Example:
+                // Distance that brings the item's centre to half of StoragePaths.minCount. Example:
                 // left 300, item width 120, minCount 720 gives 300 + 60 - 360 = 0, so no scroll.
-                int left = child.getLeft() + luckAdapter.getItemWidth() / 2 - AppConfig.minCount / 2;
+                int left = child.getLeft() + luckAdapter.getItemWidth() / 2 - StoragePaths.minCount / 2;
                 luckRecyclerView.smoothScrollBy(left, 0);
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -354,7 +355,7 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
             return;
         }
         AppUtils.log("peacock---->args:" + args);
-        PeacockManager manager = PeacockManager.getInstance(activity, AppConfig.exitPageDir);
+        PeacockManager manager = PeacockManager.getInstance(activity, StoragePaths.exitPageDir);
         manager.onEvent(activity, eventName, args);
     }
 
@@ -388,7 +389,7 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
             AlmanacApi.setDayYiSelect(((LuckSelectBean) luckAdapter.getDataList().get(position)).title);
             applyLuckText(((LuckSelectBean) luckAdapter.getDataList().get(position)).title);
             if (dateChangeListener != null) {
-                dateChangeListener.onLuckItemSelected(((LuckSelectBean) luckAdapter.getDataList().get(position)).title);
+                dateChangeListener.onTitleChanged(((LuckSelectBean) luckAdapter.getDataList().get(position)).title);
             }
             final int currentIndex = position;
             // Centring is deferred 50 ms, after the adapter refresh above.
@@ -581,8 +582,8 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
                 }
                 if(dayInfo!=null) {
                     dateChangeListener.onDateSelected(1, 0,
-                            dayInfo.year, dayInfo.month, dayInfo.day, dayInfo.lunarYear,
-                            dayInfo.lunarMonth, dayInfo.lunarDay);
+                            dayInfo.year, dayInfo.month, dayInfo.day, dayInfo.note,
+                            dayInfo.category, dayInfo.description);
                 }
             }
             nowSelectPage.setDate(day);
@@ -601,7 +602,7 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
             }
             DayEventList one = nowSelectPage.getData().get(day-1);
             if(dateChangeListener != null) {
-                dateChangeListener.onDayLongClick(one);
+                dateChangeListener.onEventSelected(one);
             }
         }
     };
@@ -629,7 +630,7 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
                     TodayOverviewCache cache = TodayOverviewCache.getInstance(activity);
                     AdDexBean bean = cache.getTodayAd();
                     if(bean != null) {
-                        if(!StringUtils.isEqual("today_overview",bean.type)
+                        if(!StringUtils.equalsContent("today_overview",bean.key)
                                 && AppUtils.isAdDisabled()) {
                             return;
                         }
@@ -639,8 +640,8 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
                     }
                     if(!monthChanged && dateChangeListener != null) {
                         dateChangeListener.onDateSelected(1, 1,
-                                one.year, one.month, one.day, one.lunarYear,
-                                one.lunarMonth, one.lunarDay);
+                                one.year, one.month, one.day, one.note,
+                                one.category, one.description);
                     }
                 }else {
                     // Tapping any other selected date opens that day.
@@ -656,8 +657,8 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
             // follows does the reporting.
             if(!monthChanged && dateChangeListener != null) {
                 dateChangeListener.onDateSelected(1, 1,
-                        one.year, one.month, one.day, one.lunarYear,
-                        one.lunarMonth, one.lunarDay);
+                        one.year, one.month, one.day, one.note,
+                        one.category, one.description);
             }
             if(monthChanged) {
                 // Cells past day 15 that belong to another month are taken to be the next month's
@@ -708,8 +709,8 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
                     }
                     if(dayInfo!=null) {
                         dateChangeListener.onDateSelected(1, 0,
-                                dayInfo.year, dayInfo.month, dayInfo.day, dayInfo.lunarYear,
-                                dayInfo.lunarMonth, dayInfo.lunarDay);
+                                dayInfo.year, dayInfo.month, dayInfo.day, dayInfo.note,
+                                dayInfo.category, dayInfo.description);
                     }
                 }
                 nowSelectPage.setDate(selectedDay);
@@ -721,7 +722,7 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
 
     public void updateWeekStart() {
         // Any setting other than 0 starts the week on day 1.
-        if (calendarSettings.getWeekStartDay() == 0) {
+        if (calendarSettings.getWeekStart() == 0) {
             weekTitleView.setWeekFirstDay(0);
         } else {
             weekTitleView.setWeekFirstDay(1);

@@ -51,7 +51,7 @@ public class DealIntentActivity extends EFragmentActivity implements View.OnClic
     private ShareDialog.ShareCallback shareCallback = new ShareDialog.ShareCallback() {
         @Override
         public void onShareSuccess() {
-            ViewUtils.logDebug("share--->_calapp_share_succ");
+            ViewUtils.log("share--->_calapp_share_succ");
             shareIntent.setAction(mchId + "_" + appId + "_calapp_share_succ");
             IntentUtils.sendIntent(context, shareIntent);
             DealIntentActivity.this.close();
@@ -59,7 +59,7 @@ public class DealIntentActivity extends EFragmentActivity implements View.OnClic
 
         @Override
         public void onShareStart() {
-            ViewUtils.logDebug("share--->_calapp_share_cancel");
+            ViewUtils.log("share--->_calapp_share_cancel");
             shareIntent.setAction(mchId + "_" + appId + "_calapp_share_cancel");
             IntentUtils.sendIntent(context, shareIntent);
             DealIntentActivity.this.close();
@@ -67,7 +67,7 @@ public class DealIntentActivity extends EFragmentActivity implements View.OnClic
 
         @Override
         public void onShareFail() {
-            ViewUtils.logDebug("share--->_calapp_share_fail");
+            ViewUtils.log("share--->_calapp_share_fail");
             shareIntent.setAction(mchId + "_" + appId + "_calapp_share_fail");
             IntentUtils.sendIntent(context, shareIntent);
             DealIntentActivity.this.close();
@@ -171,14 +171,14 @@ public class DealIntentActivity extends EFragmentActivity implements View.OnClic
                     this.shareHandled = handleShareLink(url);
                 }
                 else if (url.startsWith("calapp://login")) {
-                    ViewUtils.openLoginLink(context, url, null);
+                    ViewUtils.openUrl(context, url, null, "login");
                 }
                 else if (url.startsWith("calapp://tools/post")) {
                     String start_from = uri.getQueryParameter("start_from");
                     PeacockManager.getInstance(context, StoragePaths.exitPageDir)
                             .onEvent(ApplicationManager.appContext,
                                     "app-start", UmengLogger.buildStartObject(TextUtils.isEmpty(start_from) ? "lahuo_detail" : start_from), 1);
-                    ViewUtils.openPostLink(context, url, null, "other");
+                    ViewUtils.openUrl(context, url, null, "other");
                 }
                 else if (url.startsWith("calapp://weather")) {
                     Intent intent = new Intent(context, ECalendar.class);
@@ -283,12 +283,12 @@ public class DealIntentActivity extends EFragmentActivity implements View.OnClic
     }
 
     public void addDataFromLink(String url) {
-        ViewUtils.openAddDataLink(this, url, true);
+        ViewUtils.handleUrl(this, url);
     }
 
     private void addVivoParams(Uri uri, Intent intent) {
         String from = uri.getQueryParameter("from");
-        Logger.log("dealViVoDeepLink uri: " + uri + ", from : " + from);
+        Logger.d("dealViVoDeepLink uri: " + uri + ", from : " + from);
         if (StringUtils.equalsContent(from, "vivo")) {
             String btnName = uri.getQueryParameter("btn_name");
             String backurl = uri.getQueryParameter("backurl");

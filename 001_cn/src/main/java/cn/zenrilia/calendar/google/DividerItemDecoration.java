@@ -36,7 +36,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             // A child for which parent.Oooooo returns 0 gets no divider drawn, though
             // getItemOffsets still reserves space for it.
-            if (parent.Oooooo(child) != 0) {
+            if (parent.getChildAdapterPosition(child) != 0) {
                 // For example, a child right edge of 300, a right margin of 8 and dividerSize 2
                 // give bounds from 308 to 310.
                 int left = child.getRight() + ((RecyclerView.LayoutParams) child.getLayoutParams()).rightMargin;
@@ -63,12 +63,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void OooO0o(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.OooO0o(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
     }
 
     @Override
-    public void OooO0o0(Canvas c, RecyclerView parent) {
+    public void onDraw(Canvas c, RecyclerView parent) {
         if (this.orientation == 1) {
             drawHorizontal(c, parent);
         } else {
@@ -82,7 +82,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         int child = parent.getChildCount();
         for (int i = 0; i < child; i++) {
             View view = parent.getChildAt(i);
-            if (parent.Oooooo(view) != 0) {
+            if (parent.getChildAdapterPosition(view) != 0) {
                 int top = view.getBottom() + ((RecyclerView.LayoutParams) view.getLayoutParams()).bottomMargin;
                 int bottom = this.dividerSize + top;
                 if (this.divider != null) {

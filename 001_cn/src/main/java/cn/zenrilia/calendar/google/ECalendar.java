@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google;
 
 import android.content.Intent;
+import cn.zenrilia.calendar.google.common.StoragePaths;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -11,8 +12,7 @@ import cn.fenvilix.sdk.PeacockManager;
 import cn.zenrilia.calendar.google.charging.ChargingActivity;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
-import cn.zenrilia.calendar.google.ThemeColors;
-import cn.zenrilia.calendar.google.EventTracker;
+import cn.zenrilia.calendar.google.common.UmengLogger;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.notification.WeatherNotifier;
 import cn.zenrilia.calendar.google.remind.AlarmRemindActivity;
@@ -69,7 +69,7 @@ public class ECalendar extends EFragmentActivity {
    }
 
    /**
-    * Reports at most one launch event per call, to both PeacockManager and EventTracker. It does
+    * Reports at most one launch event per call, to both PeacockManager and UmengLogger. It does
     * nothing when cloud sync is off.
     */
    public void reportLaunchEvent() {
@@ -77,7 +77,7 @@ public class ECalendar extends EFragmentActivity {
          return;
       }
 
-      PeacockManager peAnalayze = PeacockManager.getInstance(ApplicationManager.appContext, ThemeColors.peacockKey);
+      PeacockManager peAnalayze = PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir);
       String evenName = "plugin_calendar";
       String evenName2 = "calendar";
       try {
@@ -100,72 +100,72 @@ public class ECalendar extends EFragmentActivity {
          // 10.
          if(fromClassName.equals(myWidget.class.getName())) {
             peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                    EventTracker.buildStartObject(evenName+"_widget_1"));
-            EventTracker.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_1");
+                    UmengLogger.buildStartObject(evenName+"_widget_1"));
+            UmengLogger.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_1");
          } else if(fromClassName.equals(myWidget1x1.class.getName())) {
             peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                    EventTracker.buildStartObject(evenName+"_widget_2"));
-            EventTracker.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_2");
+                    UmengLogger.buildStartObject(evenName+"_widget_2"));
+            UmengLogger.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_2");
          } else if(fromClassName.equals(myWidget_Month.class.getName())) {
             peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                    EventTracker.buildStartObject(evenName+"_widget_3"));
-            EventTracker.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_3");
+                    UmengLogger.buildStartObject(evenName+"_widget_3"));
+            UmengLogger.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_3");
          } else if(fromClassName.equals(myWidget_weather.class.getName())) {
             peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                    EventTracker.buildStartObject(evenName+"_widget_4"));
-            EventTracker.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_4");
+                    UmengLogger.buildStartObject(evenName+"_widget_4"));
+            UmengLogger.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_4");
          } else if(fromClassName.equals(myWidget_weather2.class.getName())) {
             peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                    EventTracker.buildStartObject(evenName+"_widget_5"));
-            EventTracker.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_5");
+                    UmengLogger.buildStartObject(evenName+"_widget_5"));
+            UmengLogger.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_5");
          } else if(fromClassName.equals(myWidget_weather4x1.class.getName())) {
             peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                    EventTracker.buildStartObject(evenName+"_widget_6"));
-            EventTracker.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_6");
+                    UmengLogger.buildStartObject(evenName+"_widget_6"));
+            UmengLogger.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_6");
          } else if(fromClassName.equals(NewWidget_Month.class.getName())) {
             peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                    EventTracker.buildStartObject(evenName+"_widget_7"));
-            EventTracker.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_7");
+                    UmengLogger.buildStartObject(evenName+"_widget_7"));
+            UmengLogger.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_7");
          } else if(this.fromClassName.equals(WeatherTrendWidget4x4.class.getName())) {
             peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                    EventTracker.buildStartObject(evenName+"_widget_8"));
-            EventTracker.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_8");
+                    UmengLogger.buildStartObject(evenName+"_widget_8"));
+            UmengLogger.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_8");
         } else if(this.fromClassName.equals(WidgetAlmanac4x1.class.getName())) {
             peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                    EventTracker.buildStartObject(evenName+"_widget_9"));
-            EventTracker.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_9");
+                    UmengLogger.buildStartObject(evenName+"_widget_9"));
+            UmengLogger.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_9");
         } else if(this.fromClassName.equals(TodayFortuneWidget2x1.class.getName())) {
             peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                    EventTracker.buildStartObject(evenName+"_widget_12"));
-            EventTracker.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_12");
+                    UmengLogger.buildStartObject(evenName+"_widget_12"));
+            UmengLogger.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_12");
          } else if(fromClassName.equals("weather_notification_name")) {
             // The same notification source is split by the weatherNoticeKey extra: a pushed
             // weather notice versus the permanent status-bar one.
             if(getIntent().getBooleanExtra(WeatherNotifier.weatherNoticeKey, false)) {
                 peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                        EventTracker.buildStartObject("push_weather"));
-                EventTracker.logLaunchEvent(ApplicationManager.appContext, "notification", "weather");
+                        UmengLogger.buildStartObject("push_weather"));
+                UmengLogger.logLaunchEvent(ApplicationManager.appContext, "notification", "weather");
             } else {
                 peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                        EventTracker.buildStartObject("statusbar_weather"));
-               EventTracker.logLaunchEvent(ApplicationManager.appContext, "statusbar", "weather");
+                        UmengLogger.buildStartObject("statusbar_weather"));
+               UmengLogger.logLaunchEvent(ApplicationManager.appContext, "statusbar", "weather");
             }
          } else if(fromClassName.equals("calendar_notification_name")) {
             peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                    EventTracker.buildStartObject("statusbar_week"));
-            EventTracker.logLaunchEvent(ApplicationManager.appContext, "statusbar", "week");
+                    UmengLogger.buildStartObject("statusbar_week"));
+            UmengLogger.logLaunchEvent(ApplicationManager.appContext, "statusbar", "week");
         } else if(fromClassName.equals(DailyRemindActivity.class.getName())) {
             peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                    EventTracker.buildStartObject("reminder_lock"));
-            EventTracker.logLaunchEvent(ApplicationManager.appContext, "reminder", "lock");
+                    UmengLogger.buildStartObject("reminder_lock"));
+            UmengLogger.logLaunchEvent(ApplicationManager.appContext, "reminder", "lock");
         } else if(fromClassName.equals(AlarmRemindActivity.class.getName() + "_ugc")) {
             peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                    EventTracker.buildStartObject("reminder_ugc"));
-            EventTracker.logLaunchEvent(ApplicationManager.appContext, "reminder", "ugc");
+                    UmengLogger.buildStartObject("reminder_ugc"));
+            UmengLogger.logLaunchEvent(ApplicationManager.appContext, "reminder", "ugc");
         } else if(fromClassName.equals(AlarmRemindActivity.class.getName() + "_festival")) {
             peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                    EventTracker.buildStartObject("reminder_festival"));
-            EventTracker.logLaunchEvent(ApplicationManager.appContext, "reminder", "festival");
+                    UmengLogger.buildStartObject("reminder_festival"));
+            UmengLogger.logLaunchEvent(ApplicationManager.appContext, "reminder", "festival");
         } else {
            if(fromClassName.equals(cn.zenrilia.calendar.google.push.PushHelper.class.getName())) {
                // Push tags without a branch of their own, including the -1 default, are counted as
@@ -173,37 +173,37 @@ public class ECalendar extends EFragmentActivity {
                int pushTag = getIntent().getIntExtra(cn.zenrilia.calendar.google.push.PushRouter.tagKey, -1);
                if(pushTag == 1 || pushTag == 8) {
                    peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                           EventTracker.buildStartObject("push_interaction"));
-                   EventTracker.logLaunchEvent(ApplicationManager.appContext, "notification", "post");
+                           UmengLogger.buildStartObject("push_interaction"));
+                   UmengLogger.logLaunchEvent(ApplicationManager.appContext, "notification", "post");
                } else {
                    if(pushTag == 4) {
                         peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                                EventTracker.buildStartObject("push_weather"));
-                        EventTracker.logLaunchEvent(ApplicationManager.appContext, "notification", "post");
+                                UmengLogger.buildStartObject("push_weather"));
+                        UmengLogger.logLaunchEvent(ApplicationManager.appContext, "notification", "post");
                     } else if(pushTag == 20) {
                         peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                                EventTracker.buildStartObject("push_rooster"));
-                        EventTracker.logLaunchEvent(ApplicationManager.appContext, "notification", "post");
+                                UmengLogger.buildStartObject("push_rooster"));
+                        UmengLogger.logLaunchEvent(ApplicationManager.appContext, "notification", "post");
                     } else if(pushTag == 5) {
                         peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                                EventTracker.buildStartObject("push_festival"));
-                        EventTracker.logLaunchEvent(ApplicationManager.appContext, "notification", "post");
+                                UmengLogger.buildStartObject("push_festival"));
+                        UmengLogger.logLaunchEvent(ApplicationManager.appContext, "notification", "post");
                     } else {
                       peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                              EventTracker.buildStartObject("push_post"));
-                      EventTracker.logLaunchEvent(ApplicationManager.appContext, "notification", "post");
+                              UmengLogger.buildStartObject("push_post"));
+                      UmengLogger.logLaunchEvent(ApplicationManager.appContext, "notification", "post");
                     }
               }
             } else if(fromClassName.equals("almanac_notification_name")) {
                 peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                        EventTracker.buildStartObject("statusbar_almanac"));
-                EventTracker.logLaunchEvent(ApplicationManager.appContext, "statusbar", "almanac");
+                        UmengLogger.buildStartObject("statusbar_almanac"));
+                UmengLogger.logLaunchEvent(ApplicationManager.appContext, "statusbar", "almanac");
             } else {
                if(!fromClassName.equals(cn.zenrilia.calendar.google.tools.life.LifeTabFragment.class.getName())) {
                    if(fromClassName.equals(ChargingActivity.class.getName())) {
                       peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                              EventTracker.buildStartObject("battery"));
-                      EventTracker.logLaunchEvent(ApplicationManager.appContext, "app", "battery");
+                              UmengLogger.buildStartObject("battery"));
+                      UmengLogger.logLaunchEvent(ApplicationManager.appContext, "app", "battery");
                    }else{
                        // Launches forwarded by DealIntentActivity report nothing here.
                        if(fromClassName.equals(DealIntentActivity.class.getName())){
@@ -212,21 +212,21 @@ public class ECalendar extends EFragmentActivity {
                        // Any unmatched source, including an empty fromClassName, counts as an icon
                        // launch.
                        peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                               EventTracker.buildStartObject("app_icon"));
-                       EventTracker.logLaunchEvent(ApplicationManager.appContext, "app", "shortcut");
+                               UmengLogger.buildStartObject("app_icon"));
+                       UmengLogger.logLaunchEvent(ApplicationManager.appContext, "app", "shortcut");
                    }
                } else {
                   peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                          EventTracker.buildStartObject("wltt"));
-                  EventTracker.logLaunchEvent(ApplicationManager.appContext, "app", "wltt");
+                          UmengLogger.buildStartObject("wltt"));
+                  UmengLogger.logLaunchEvent(ApplicationManager.appContext, "app", "wltt");
                }
             }
          }
       }catch (Exception ex){
           // Any failure while classifying the launch source is reported as a plain icon launch
           peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                  EventTracker.buildStartObject("app_icon"));
-          EventTracker.logLaunchEvent(ApplicationManager.appContext, "app", "shortcut");
+                  UmengLogger.buildStartObject("app_icon"));
+          UmengLogger.logLaunchEvent(ApplicationManager.appContext, "app", "shortcut");
       }
 	  
    }
@@ -288,9 +288,9 @@ public class ECalendar extends EFragmentActivity {
                 // An exit is logged only after the splash has timed out, tagged by content type.
                 if(this.contentView.splashTimedOut) {
                     if(this.contentView.isContentAd) {
-                        EventTracker.logSplashExit(this, "content");
+                        UmengLogger.logSplashExit(this, "content");
                     } else {
-                        EventTracker.logSplashExit(this, "ad");
+                        UmengLogger.logSplashExit(this, "ad");
                     }
                 }
 

@@ -52,7 +52,7 @@ public class LifeMoreTagsPanel implements View.OnClickListener {
 		this.fragmentManager = fm;
 		this.listener = listener;
 		this.fromSource = fromSource;
-		EventBus.getDefault().OooOOo0(this);
+		EventBus.getDefault().register(this);
 		// With a null parent the root's layout params are ignored until the caller adds getView()
 		// to a container.
 		rootView = LayoutInflater.from(mActivity).inflate(R.layout.fragment_mine_content, null);
@@ -63,12 +63,12 @@ public class LifeMoreTagsPanel implements View.OnClickListener {
 	private void attachContentFragment(FragmentTransaction transaction) {
 		try {
 			if (contentFragment != null) {
-				transaction.OooOOOo(contentFragment);
+				transaction.hide(contentFragment);
 			} else {
 				contentFragment = (LifeTabFragment) fragmentManager
 						.findFragmentByTag("lifeMoreTagsContentFragment");
 				if (contentFragment != null) {
-					transaction.OooOOo0(contentFragment);
+					transaction.remove(contentFragment);
 					// A fragment found only by tag is never reused, so showContentFragment always
 					// builds a fresh one in this case.
 					contentFragment = null;
@@ -100,7 +100,7 @@ public class LifeMoreTagsPanel implements View.OnClickListener {
 		if (circleView == null)
 			return;
 		SettingsStore store = SettingsStore.getInstance(mActivity);
-		String name = store.getToken();
+		String name = store.getSkinName();
 		int color;
 		// White is used only for that exact token; every other value, including null, takes
 		// StoragePaths.accentColor.
@@ -126,17 +126,17 @@ public class LifeMoreTagsPanel implements View.OnClickListener {
 					// The listener is attached before the fragment is added and again when a
 					// cached one is reused.
 					contentFragment.setPageChangeListener(listener);
-					transaction.OooO0OO(R.id.content, contentFragment, tag);
+					transaction.add(R.id.content, contentFragment, tag);
 				} else {
 					contentFragment.setPageChangeListener(listener);
-					transaction.OooOo0O(contentFragment);
+					transaction.show(contentFragment);
 				}
 				// Set on both paths so a reused fragment picks up the current fromSource.
 				contentFragment.setFromSource(fromSource);
 				setSelectedTab(position);
 			}
-			transaction.OooO0oO(null);
-			transaction.OooOO0();
+			transaction.addToBackStack(null);
+			transaction.commitAllowingStateLoss();
 			// Runs after the commit for every position. A null listener is allowed.
 			if (listener != null)
 				listener.onPositionChanged(position);
@@ -171,7 +171,7 @@ public class LifeMoreTagsPanel implements View.OnClickListener {
 	}
 
 	public void registerEventBus() {
-		EventBus.getDefault().OooOOoo(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void refresh() {

@@ -1,7 +1,7 @@
 package cn.zenrilia.calendar.google;
 
-import support.base.log.Logger;
-import support.lang.text.util.StringUtils;
+import app.core.log.Logger;
+import app.support.StringUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.fenvilix.sdk.ADEventBean;
 import cn.zenrilia.baselib.component.widget.etimageloader.image.ETNetCustomView;
 import cn.zenrilia.calendar.google.bean.AdDexBean;
@@ -133,8 +133,8 @@ public class MainBgView extends RelativeLayout implements View.OnClickListener, 
         infoLayout.setVisibility(View.VISIBLE);
         titleView.setVisibility(View.VISIBLE);
 
-        dateView.setText(ViewUtils.padZero(month)
-                + "." + ViewUtils.padZero(day) + " "
+        dateView.setText(StringUtils.padTwo(month)
+                + "." + StringUtils.padTwo(day) + " "
                 + ViewUtils.getWeekName(weekday, 0));
 
         // Empty lunar or ganzhi text keeps whatever the view showed before instead of clearing it.
@@ -282,7 +282,7 @@ public class MainBgView extends RelativeLayout implements View.OnClickListener, 
                 shareHintView.setVisibility(View.VISIBLE);
                 shareHintView.setImageResource(drawableId[r]);
             }
-            appSettings.setFlag("gallery_share_hint");
+            appSettings.setBooleanFlag("gallery_share_hint", true);
             // Hiding goes through the handler so MSG_HIDE_SHARE_HINT can clear the image as well.
             handler.sendEmptyMessageDelayed(MSG_HIDE_SHARE_HINT, 5000L);
         }
@@ -331,19 +331,19 @@ public class MainBgView extends RelativeLayout implements View.OnClickListener, 
         // Calendar months are 0-based, hence the +1 on month above; the lunar month and day values
         // are 1-based, so 1 maps to glyph index 0. A prefix glyph is added only when nongliData[6]
         // is 1.
-        lunarMonth = (nongliData[6] == 1L ? "\ue699" : "") + IconGlyphs.monthGlyphs[(int) nongliData[1] - 1];
-        lunarDay = IconGlyphs.dayGlyphs[(int) nongliData[2] - 1];
+        lunarMonth = (nongliData[6] == 1L ? "\ue699" : "") + IconGlyphs.glyphSetA[(int) nongliData[1] - 1];
+        lunarDay = IconGlyphs.glyphSetD[(int) nongliData[2] - 1];
         boolean isNewYearPeriod = AlmanacUtils.isInNewYearPeriod(year, month, day);
         if (isNewYearPeriod) {
             // The same value picks both glyphs: for 25, stem index is 25 % 10 = 5 and branch index
             // is 25 % 12 = 1. The zodiac glyph is added only inside the new-year period; its index
             // is (nongliData[0] - 4) % 12, so 2024 gives 2020 % 12 = 4.
-            ganzhi = IconGlyphs.stemGlyphs[(int) nongliData[3] % 10]
-                    + IconGlyphs.branchGlyphs[(int) nongliData[3] % 12]
-                    + IconGlyphs.zodiacGlyphs[((int) nongliData[0] - 4) % 12] + "\ue812";
+            ganzhi = IconGlyphs.glyphSetE[(int) nongliData[3] % 10]
+                    + IconGlyphs.glyphSetF[(int) nongliData[3] % 12]
+                    + IconGlyphs.glyphSetG[((int) nongliData[0] - 4) % 12] + "\ue812";
         } else {
-            ganzhi = IconGlyphs.stemGlyphs[(int) nongliData[3] % 10]
-                    + IconGlyphs.branchGlyphs[(int) nongliData[3] % 12] + "\ue812";
+            ganzhi = IconGlyphs.glyphSetE[(int) nongliData[3] % 10]
+                    + IconGlyphs.glyphSetF[(int) nongliData[3] % 12] + "\ue812";
         }
     }
 
@@ -360,12 +360,12 @@ public class MainBgView extends RelativeLayout implements View.OnClickListener, 
         // are counted even without one.
         if (v == likeView) {
             if (listener != null) {
-                AdEventLogger.reportEvent("click", -103L, 10, 0, "", "");
+                AdEventLogger.logEventDetailed("click", -103L, 10, 0, "", "");
                 listener.onLikeClick();
             }
         } else if (v == commentView || v == titleView) {
             if (listener != null) {
-                AdEventLogger.reportEvent("click", -104L, 10, 0, "", "");
+                AdEventLogger.logEventDetailed("click", -104L, 10, 0, "", "");
                 listener.onCommentClick();
             }
         } else if (v == actionView) {
@@ -379,11 +379,11 @@ public class MainBgView extends RelativeLayout implements View.OnClickListener, 
             if (galleryAd != null && adView.getVisibility() == View.VISIBLE) {
                 UmengLogger.onEvent(context.getApplicationContext(), "fullPic", "clickImage");
                 ADEventBean event = new ADEventBean("click", System.currentTimeMillis(),
-                        galleryAd.adId, 10, galleryAd.position);
+                        galleryAd.id, 10, galleryAd.anchorFlag);
                 event.tongji_type = 1;
                 event.tongji_url = "";
-                AdEventLogger.reportAdEvent(event);
-                AdItemList.handleClick(context, galleryAd, 10);
+                AdEventLogger.logAdEventBean(event);
+                AdItemList.showAd(context, galleryAd, 10);
             }
         } else if (v == talkImage) {
             reportGalleryClick();
@@ -393,7 +393,7 @@ public class MainBgView extends RelativeLayout implements View.OnClickListener, 
         } else if (v == videoButton) {
             if (bgBean != null && bgBean.videoId > 0L) {
                 VerVideoPlayActivity.start(context, String.valueOf(bgBean.videoId));
-                AdEventLogger.reportSimpleEvent("click", -200L, 10);
+                AdEventLogger.logEvent("click", -200L, 10);
             }
         }
     }
@@ -417,7 +417,7 @@ public class MainBgView extends RelativeLayout implements View.OnClickListener, 
         if (talkImage.getVisibility() == View.VISIBLE && nightTalkData != null && nightTalkData.items.size() > 0) {
             AdDexBean adDexBean = nightTalkData.items.get(talkIndex);
             if (adDexBean != null) {
-                AdEventLogger.reportEvent("view", adDexBean.adId, 10, adDexBean.position, "", "");
+                AdEventLogger.logEventDetailed("view", adDexBean.id, 10, adDexBean.anchorFlag, "", "");
             }
         }
     }
@@ -427,7 +427,7 @@ public class MainBgView extends RelativeLayout implements View.OnClickListener, 
         if (nightTalkData != null && nightTalkData.items.size() > 0 && talkIndex >= 0 && talkIndex < nightTalkData.items.size()) {
             AdDexBean adDexBean = nightTalkData.items.get(talkIndex);
             if (adDexBean != null) {
-                AdEventLogger.reportEvent("click", adDexBean.adId, 10, adDexBean.position, "", "");
+                AdEventLogger.logEventDetailed("click", adDexBean.id, 10, adDexBean.anchorFlag, "", "");
             }
         }
     }
@@ -560,16 +560,16 @@ public class MainBgView extends RelativeLayout implements View.OnClickListener, 
                 // Same glyph derivation as getToday, applied to the day of startTime instead of
                 // today.
                 lunarMonth = (nongliData[6] == 1L ? "\ue699" : "")
-                        + IconGlyphs.monthGlyphs[(int) nongliData[1] - 1];
-                lunarDay = IconGlyphs.dayGlyphs[(int) nongliData[2] - 1];
+                        + IconGlyphs.glyphSetA[(int) nongliData[1] - 1];
+                lunarDay = IconGlyphs.glyphSetD[(int) nongliData[2] - 1];
                 boolean isNewYearPeriod = AlmanacUtils.isInNewYearPeriod(year, month, day);
                 if (isNewYearPeriod) {
-                    ganzhi = IconGlyphs.stemGlyphs[(int) nongliData[3] % 10]
-                            + IconGlyphs.branchGlyphs[(int) nongliData[3] % 12]
-                            + IconGlyphs.zodiacGlyphs[((int) nongliData[0] - 4) % 12] + "\ue812";
+                    ganzhi = IconGlyphs.glyphSetE[(int) nongliData[3] % 10]
+                            + IconGlyphs.glyphSetF[(int) nongliData[3] % 12]
+                            + IconGlyphs.glyphSetG[((int) nongliData[0] - 4) % 12] + "\ue812";
                 } else {
-                    ganzhi = IconGlyphs.stemGlyphs[(int) nongliData[3] % 10]
-                            + IconGlyphs.branchGlyphs[(int) nongliData[3] % 12] + "\ue812";
+                    ganzhi = IconGlyphs.glyphSetE[(int) nongliData[3] % 10]
+                            + IconGlyphs.glyphSetF[(int) nongliData[3] % 12] + "\ue812";
                 }
             }
         }

@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 
-import OooO00o.OooO0oO.o000000.o000oOoO;
-import OooO00o.OooO0oO.o000000.o0OoOo0;
+import androidx.core.view.NestedScrollingParent;
+import androidx.core.view.NestedScrollingParentHelper;
 
 import cn.zenrilia.calendar.google.common.ETBaseListView;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -20,9 +20,9 @@ import java.lang.reflect.Method;
  * List that acts as a nested-scroll parent. It scrolls itself until the footer is fully shown,
  * then leaves vertical scrolling to the inner view. Only vertical nested scrolls are accepted.
  */
-public class OuterListView extends ETBaseListView implements o000oOoO {
+public class OuterListView extends ETBaseListView implements NestedScrollingParent {
     private Context context;
-    private o0OoOo0 nestedScrollHelper;
+    private NestedScrollingParentHelper nestedScrollHelper;
     private int lastTouchX;
     private int lastTouchY2;
     private ScrollControl innerScrollListener;
@@ -44,7 +44,7 @@ public class OuterListView extends ETBaseListView implements o000oOoO {
 
     private void init(Context context) {
         this.context = context;
-        this.nestedScrollHelper = new o0OoOo0(this);
+        this.nestedScrollHelper = new NestedScrollingParentHelper(this);
         // Nested flinging through the superclass is used only on API 21+. Older platforms fall
         // back to reflection.
         this.nestedFlingEnabled = Build.VERSION.SDK_INT > 20;
@@ -166,7 +166,7 @@ public class OuterListView extends ETBaseListView implements o000oOoO {
     }
 
     public int getNestedScrollAxes() {
-        return this.nestedScrollHelper.OooO00o();
+        return this.nestedScrollHelper.getNestedScrollAxes();
     }
 
     public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -229,7 +229,7 @@ public class OuterListView extends ETBaseListView implements o000oOoO {
     }
 
     public void onNestedScrollAccepted(View child, View target, int axes) {
-        this.nestedScrollHelper.OooO0O0(child, target, axes);
+        this.nestedScrollHelper.onNestedScrollAccepted(child, target, axes);
     }
 
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -251,7 +251,7 @@ public class OuterListView extends ETBaseListView implements o000oOoO {
     }
 
     public void onStopNestedScroll(View child) {
-        this.nestedScrollHelper.OooO0Oo(child);
+        this.nestedScrollHelper.onStopNestedScroll(child);
     }
 
     public void setCanScroll(boolean canScroll) {

@@ -26,7 +26,7 @@ public class SearchAllDataActivityNew extends EFragmentActivity implements View.
         // is hidden. This runs before super so the keyboard does not stay up after the screen
         // closes.
         if(searchBarView != null && searchBarView.searchEditText != null)
-            ViewUtils.hideSoftInput(searchBarView.searchEditText);
+            ViewUtils.hideKeyboard(searchBarView.searchEditText);
 
         super.onBeforeClose();
     }
@@ -91,7 +91,7 @@ public class SearchAllDataActivityNew extends EFragmentActivity implements View.
         }
 
         // Runs on both branches, so the keyboard opens each time the bar is set up or shown again.
-        ViewUtils.showSoftInput(searchBarView.searchEditText);
+        ViewUtils.showKeyboard(searchBarView.searchEditText);
     }
 
     @Override

@@ -262,7 +262,7 @@ public class ShowNotSyncDataActivity extends EFragmentActivity {
                         item.note = result.getString(7);
                         item.categoryId = result.getInt(8);
                         // An empty or null title falls back to a default title for the category.
-                        item.title = TextUtils.isEmpty(item.title) ? ViewUtils.getDefaultTitle(context, item.categoryId)
+                        item.title = TextUtils.isEmpty(item.title) ? ViewUtils.getCategoryName(context, item.categoryId)
                                 : item.title;
                         item.ringFlag = result.getInt(9);
 

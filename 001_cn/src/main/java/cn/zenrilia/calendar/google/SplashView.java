@@ -1,7 +1,7 @@
 package cn.zenrilia.calendar.google;
 
-import support.log.core.Logger;
-import support.base.text.util.StringUtils;
+import app.core.log.Logger;
+import app.support.StringUtils;
 
 import android.Manifest;
 import android.app.Activity;
@@ -143,7 +143,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
             getRecentFesTime();
             startTime = System.currentTimeMillis();
             userSettings = SettingsStore.getInstance(activity);
-            if (TextUtils.isEmpty(userSettings.getToken()))
+            if (TextUtils.isEmpty(userSettings.getSkinName()))
                 initDefaultTabs();
             userSettings.setUpdateTimestamp(System.currentTimeMillis());
            AppStatus.counter = lastVersionCode = preferenceManager.getNowVersionCode();
@@ -158,7 +158,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
                     AlmanacApi.setCalendarMode(1);
                     BgSkinDefaults.applyBgSkin(BgSkinDefaults.createYanzhiBean(), true);
                 }
-                if (SettingsStore.getInstance(activity).getToken().startsWith("bg_skin_"))
+                if (SettingsStore.getInstance(activity).getSkinName().startsWith("bg_skin_"))
                     AppSettings.getInstance(activity).setNeedCheckUpdateTheme(true);
                 preferenceManager.setLastUpdateOrInstallTime(System.currentTimeMillis());
                 preferenceManager.setNowVersionCode(versionCode);
@@ -171,7 +171,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
                     }
                     if (preferenceManager.isInstallOrUpdateTo731()) {
                         preferenceManager.setInstallOrUpdateTo731(false);
-                        String token = userSettings.getToken().toLowerCase();
+                        String token = userSettings.getSkinName().toLowerCase();
                         if ("bg_spring_festival_2017".equals(token)
                                 || "bg_spring_festival_2017_single".equals(token)
                                 || "bg_yanzhi".equals(token))
@@ -222,13 +222,13 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
             int lastIndex = preferenceManager.getSplashLastIndex();
             if (successId != -1 && lastIndex != -1) {
                 CalendarDatabase adDao = CalendarDatabase.getInstance(activity);
-                long lastTimestamp = adDao.getLatestShowTime();
+                long lastTimestamp = adDao.getLastSplashTime();
                 if (lastTimestamp == 0) {
                     currentAdIndex = 0;
                     return pickAdFromList(splashADS, isLoadNetworkData);
                 }
                 if (ViewUtils.isBeforeToday(lastTimestamp)) {
-                    adDao.clearAllShowTimes();
+                    adDao.clearSplashTimes();
                     currentAdIndex = 0;
                     return pickAdFromList(splashADS, isLoadNetworkData);
                 }
@@ -297,7 +297,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
 
     private void reportSkinTheme() {
         String id = "", type = "";
-        String skinTheme = userSettings.getToken();
+        String skinTheme = userSettings.getSkinName();
         if (!TextUtils.isEmpty(skinTheme)) {
             if (skinTheme.startsWith("bg_skin_")) {
                 if (skinTheme.startsWith("bg_skin_ad_")) {
@@ -340,7 +340,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
             splashAdLoader.interactive = true;
         jumpDone = true;
         String deepLink = getHwMarketReferrer();
-        if (!StringUtils.isBlank(deepLink) && ViewUtils.openDeepLink(activity, deepLink))
+        if (!StringUtils.isBlank(deepLink) && ViewUtils.handleUrl(activity, deepLink))
             launchType = -1;
         switch (launchType) {
             case -1:
@@ -352,7 +352,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
                 intent1.putExtra("isFromMsgCenterOrNotification", activity.getIntent()
                         .getBooleanExtra("isFromMsgCenterOrNotification", false));
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ViewUtils.startMainWithIntent(activity, intent1);
+                ViewUtils.startMainActivity(activity, intent1);
                 break;
             case 2:
                 Intent intent2 = new Intent();
@@ -360,7 +360,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
                 intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent2.putExtra("btn_name", activity.getIntent().getStringExtra("btn_name"));
                 intent2.putExtra("backurl", activity.getIntent().getStringExtra("backurl"));
-                ViewUtils.startMainWithIntent(activity, intent2);
+                ViewUtils.startMainActivity(activity, intent2);
                 break;
             case 3:
                 Intent chooseIntent = new Intent(activity, AddCityActivity.class);
@@ -399,9 +399,9 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
                 idiomIntent.putExtra(ECalendar.fromClassNameKey, activity.getIntent()
                         .getStringExtra(ECalendar.fromClassNameKey));
                 if (idiomIntent.getIntExtra("tabId", 0) == 1)
-                    ViewUtils.openFortunePage(activity, idiomIntent);
+                    ViewUtils.startMainActivity(activity, idiomIntent);
                 else
-                    ViewUtils.openNotebookPage(activity, idiomIntent);
+                    ViewUtils.startMainActivity(activity, idiomIntent);
                 break;
             case 13:
                 Intent intent3 = new Intent();
@@ -409,7 +409,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
                 intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent3.putExtra(ECalendar.fromClassNameKey, activity.getIntent()
                         .getStringExtra(ECalendar.fromClassNameKey));
-                ViewUtils.startMainWithIntent(activity, intent3);
+                ViewUtils.startMainActivity(activity, intent3);
                 break;
             case 14:
                 Intent mainIntent = new Intent(activity, MainActivity.class);
@@ -419,7 +419,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
                 activity.startActivity(mainIntent);
                 break;
             case 15:
-                if (!ViewUtils.openDeepLink(activity,
+                if (!ViewUtils.handleUrl(activity,
                         activity.getIntent().getStringExtra(startActivityDataExtra))) {
                     Intent mainIntent2 = new Intent(activity, MainActivity.class);
                     activity.startActivity(mainIntent2);
@@ -430,14 +430,14 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
                 if (yunshiIntent == null)
                     yunshiIntent = new Intent();
                 yunshiIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ViewUtils.openFortunePage(activity, yunshiIntent);
+                ViewUtils.startMainActivity(activity, yunshiIntent);
                 break;
             case 17:
                 Intent bjb = activity.getIntent();
                 if (bjb == null)
                     bjb = new Intent();
                 bjb.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ViewUtils.openNotebookPage(activity, bjb);
+                ViewUtils.startMainActivity(activity, bjb);
                 break;
             default:
                 if (!StringUtils.isBlank(launchUrl))
@@ -458,18 +458,18 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
 
     private boolean isAdFrequencyAllowed(AdDexBean ad) {
         // dsp ads without a frequency cap are limited to one show per six hours
-        if (TextUtils.equals(ad.source, "dsp") && ad.showInterval == 0 && ad.showLimit == 0) {
+        if (TextUtils.equals(ad.sdkType, "dsp") && ad.showInterval == 0 && ad.showLimit == 0) {
             ad.showInterval = (long) 21600 * 1000;
             ad.showLimit = 1;
         }
         if (ad.showInterval == 0 || ad.showLimit == 0)
             return true;
         CalendarDatabase adDao = CalendarDatabase.getInstance(activity);
-        ArrayList<Long> ads = adDao.getAdShowTimes(ad.id);
+        ArrayList<Long> ads = adDao.getSplashTimes(ad.id);
         if (ads != null && ads.size() != 0) {
             long lastTimestamp = ads.get(ads.size() - 1);
             if (ViewUtils.isBeforeToday(lastTimestamp)) {
-                adDao.clearAdShowTimes(ad.id);
+                adDao.deleteSplashTime(ad.id);
                 return true;
             }
             if (ad.showLimit > ads.size())
@@ -538,7 +538,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
         boolean isContent = !displayContent;
         boolean isFastApp = StringUtils.equalsContent("fastApp", launchUrl);
         if ((isContent) && (!isFastApp) && !ViewUtils.isAdFree()
-                && !TextUtils.equals(currentSplashAd.source, "dsp")) {
+                && !TextUtils.equals(currentSplashAd.sdkType, "dsp")) {
             splashTimeout = 5000;
             isContentAd = true;
             splashAdLoader = new SplashAdView(activity, adContainer, bottomContainer,
@@ -596,7 +596,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
         String[] textBg = activity.getResources().getStringArray(2130903105);
         String[] defaultColors = activity.getResources().getStringArray(2130903106);
         String[] textColor = activity.getResources().getStringArray(2130903104);
-        userSettings.setToken(textBg[0]);
+        userSettings.setSkinName(textBg[0]);
         userSettings.setWarningAndTextColors(defaultColors[0], textColor[0]);
         dataSyncManager.setCurrentBitmap(null, userSettings.getTextColor());
         StoragePaths.primaryColor = userSettings.getWarningColor();
@@ -658,7 +658,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
                             @Override
                             public void run() {
                                 Logger.d("Target splash ad is [" + targetAd.sdkKey
-                                        + "] sdk is [" + targetAd.sdk + "]");
+                                        + "] sdk is [" + targetAd.sdkType + "]");
                                 showSplashAd(targetAd);
                             }
                         });
@@ -689,7 +689,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
                                     @Override
                                     public void run() {
                                         Logger.d("Target splash ad is [" + falloutAd.sdkKey
-                                                + "] sdk is [" + falloutAd.sdk + "]");
+                                                + "] sdk is [" + falloutAd.sdkType + "]");
                                         showSplashAd(falloutAd);
                                     }
                                 });
@@ -707,26 +707,26 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
 
     @Override
     public void onError(String errorMsg) {
-        if (!TextUtils.equals(currentSplashAd.source, "dsp")
+        if (!TextUtils.equals(currentSplashAd.sdkType, "dsp")
                 && TextUtils.isEmpty(currentSplashAd.adCode)) {
             preferenceManager.setLastShowSplashSuccessId(currentSplashAd.id);
             preferenceManager.setSplashLastIndex(currentAdIndex);
             CalendarDatabase adDao = CalendarDatabase.getInstance(activity);
-            adDao.addAdShowTime(currentSplashAd.id, System.currentTimeMillis());
+            adDao.insertSplashTime(currentSplashAd.id, System.currentTimeMillis());
         }
         if(!StringUtils.isBlank(currentSplashAd.backupSdk)) {
-            currentSplashAd.sdk = currentSplashAd.backupSdk;
-            currentSplashAd.sdkKey = currentSplashAd.backupSdkKey;
-            Logger.d("Backup splash sdk is [" + currentSplashAd.sdk + "]");
+            currentSplashAd.sdkType = currentSplashAd.backupSdk;
+            currentSplashAd.sdkKey = currentSplashAd.backupAdId;
+            Logger.d("Backup splash sdk is [" + currentSplashAd.sdkType + "]");
             currentSplashAd.backupSdk = "";
             currentSplashAd.sdkParams = "";
             currentSplashAd.fallbackLevel = 2;
             showSplashAd(currentSplashAd);
-        } else if(!StringUtils.isBlank(currentSplashAd.leakSdk)) {
-            currentSplashAd.sdk = currentSplashAd.leakSdk;
-            currentSplashAd.sdkKey = currentSplashAd.leakSdkKey;
-            Logger.d("Leak splash sdk is [" + currentSplashAd.sdk + "]");
-            currentSplashAd.leakSdk = "";
+        } else if(!StringUtils.isBlank(currentSplashAd.bottomingSdk)) {
+            currentSplashAd.sdkType = currentSplashAd.bottomingSdk;
+            currentSplashAd.sdkKey = currentSplashAd.bottomingAdId;
+            Logger.d("Leak splash sdk is [" + currentSplashAd.sdkType + "]");
+            currentSplashAd.bottomingSdk = "";
             currentSplashAd.sdkParams = "";
             currentSplashAd.fallbackLevel = 2;
             showSplashAd(currentSplashAd);
@@ -854,9 +854,9 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
                 break;
             case 6: {
                 ADEventBean adEventBean = new ADEventBean("view",
-                        System.currentTimeMillis(), currentSplashAd.id, 3, currentSplashAd.trackingData);
+                        System.currentTimeMillis(), currentSplashAd.id, 3, currentSplashAd.anchorFlag);
                 adEventBean.tongji_type = 1;
-                adEventBean.tongji_url = currentSplashAd.viewTrackUrl;
+                adEventBean.tongji_url = currentSplashAd.viewOther;
                 peacockManager.addAdEventUGC(ApplicationManager.appContext, adEventBean);
                 if (adImageView != null && !TextUtils.equals("360", AppInfo.getUmengChannel(ApplicationManager.appContext))) {
                     adImageView.setVisibility(View.GONE);
@@ -867,7 +867,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
                 preferenceManager.setLastShowSplashSuccessId(currentSplashAd.id);
                 preferenceManager.setSplashLastIndex(currentAdIndex);
                 CalendarDatabase adDao = CalendarDatabase.getInstance(activity);
-                adDao.addAdShowTime(currentSplashAd.id, System.currentTimeMillis());
+                adDao.insertSplashTime(currentSplashAd.id, System.currentTimeMillis());
                 if (isContentAd)
                     UmengLogger.logSyncEvent(activity, "display", "content",
                             (int) (splashShownTime - startTime));

@@ -2,7 +2,7 @@ package cn.zenrilia.calendar.google;
 
 import network.download.LoadException;
 import network.download.NetworkRequest;
-import app.support.base.util.StringUtils;
+import app.support.StringUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -59,14 +59,14 @@ public class TodayOverviewCache {
     private void bindAd(AdDexBean ad, Callback callback, XmActivityBean activityBean) {
         ad.activityBean = activityBean; //活动对象,用于上报
         ad.actionUrl = XmActivityManager.getInstance().buildActivityUrl(activityBean.placeId);
-        ad.imageUrl = activityBean.materialPath;
-        if (!TextUtils.isEmpty(ad.imageUrl)) {
+        ad.iconUrl = activityBean.materialPath;
+        if (!TextUtils.isEmpty(ad.iconUrl)) {
             loadMaterial(ad, callback);
         }
     }
 
     private void loadMaterial(AdDexBean ad, Callback callback) {
-        ImageManager.getInstance(context).getImageLoader().loadImage(ad.imageUrl, new ImageLoader.ImageLoadCallback() {
+        ImageManager.getInstance(context).getImageLoader().loadImage(ad.iconUrl, new ImageLoader.ImageLoadCallback() {
             @Override
             public void onLoadFailed(LoadException exception) {
                 // On a failed load nothing is shown and the callback is not called.
@@ -83,8 +83,8 @@ public class TodayOverviewCache {
                     // iconData is null, it never fires.
                     if (useIconList) {
                         //如果是活动类型的广告, 则加载图片列表
-                        if (adType == 1 && ad.iconData != null) {
-                            iconList = ad.iconData.list;
+                        if (adType == 1 && ad.iconBean != null) {
+                            iconList = ad.iconBean.list;
                             loadIcons(callback);
                         }
                     } else {
@@ -92,7 +92,7 @@ public class TodayOverviewCache {
                     }
                 }
             }
-        }, StoragePaths.minCount, NetworkRequest.LoadMode.AUTO, false, true);
+        }, StoragePaths.minCount, NetworkRequest.CachePolicy.AUTO, false, true);
     }
 
     private void loadIcons(Callback callback) {
@@ -135,7 +135,7 @@ public class TodayOverviewCache {
                     }
                 }
             }
-        }, StoragePaths.minCount, NetworkRequest.LoadMode.AUTO, false, true);
+        }, StoragePaths.minCount, NetworkRequest.CachePolicy.AUTO, false, true);
     }
 
     public AdDexBean getCurrentAd() {
@@ -152,7 +152,7 @@ public class TodayOverviewCache {
         if (bitmapCache != null) {
             // Month and day are appended after the year, so the key must have the same form as
             // IconBean.showTime.
-            String md5 = year + ViewUtils.toTwoDigits(month) + ViewUtils.toTwoDigits(day);
+            String md5 = year + StringUtils.padTwo(month) + StringUtils.padTwo(day);
             Bitmap bitmap = bitmapCache.get(md5);
             if (bitmap != null && !bitmap.isRecycled()) {
                 return bitmap;
@@ -166,11 +166,11 @@ public class TodayOverviewCache {
     }
 
     public Bitmap getCurrentBitmap() {
-        // The rotating today_overview ad is still shown when ViewUtils.isTodayAdHidden() is true.
-        if (currentAd != null && StringUtils.equalsContent("today_overview", currentAd.adKey)) {
+        // The rotating today_overview ad is still shown when ViewUtils.isAdFree() is true.
+        if (currentAd != null && StringUtils.equalsContent("today_overview", currentAd.key)) {
             return (iconBitmap != null && !iconBitmap.isRecycled()) ? iconBitmap : null;
         }
-        if (ViewUtils.isTodayAdHidden()) {
+        if (ViewUtils.isAdFree()) {
             return null;
         }
         return (iconBitmap != null && !iconBitmap.isRecycled()) ? iconBitmap : null;
@@ -183,14 +183,14 @@ public class TodayOverviewCache {
         if (bitmapCache == null || iconList == null || iconList.isEmpty()) {
             return;
         }
-        String md5 = year + ViewUtils.toTwoDigits(month) + ViewUtils.toTwoDigits(day);
+        String md5 = year + StringUtils.padTwo(month) + StringUtils.padTwo(day);
         // Only the first item whose showTime matches and whose actionUrl is not blank is opened.
         for (AdDexIconBean.IconBean item : iconList) {
             if (StringUtils.isBlank(item.actionUrl)) {
                 continue;
             }
             if (StringUtils.equalsContent(md5, item.showTime)) {
-                boolean flag = ViewUtils.openExternalUrl(ApplicationManager.appContext, item.actionUrl);
+                boolean flag = ViewUtils.handleUrl(ApplicationManager.appContext, item.actionUrl);
                 if (!flag) {
                     //外部打开失败时用内置网页打开
                     Intent intent = new Intent(context, WebViewActivity.class);
@@ -215,14 +215,14 @@ public class TodayOverviewCache {
         AdDexBean bean = null;
         // Lookup order is activity, then holiday, then the default today_overview rotation. The
         // first two are skipped while a promotion window is open or activity ads are off.
-        if (!FortuneManager.getInstance().isPromotionWindowOpen() && ViewUtils.isActivityAdBlocked() == false && ViewUtils.isActivityAdEnabled()) {
+        if (!FortuneManager.getInstance().isPromotionWindowOpen() && ViewUtils.isAdFree() == false && ViewUtils.isAdEnabled()) {
             //1.先去查询活动广告
             String string = peacockManager.getCommonADJSONData(context, 36, "today");
             if (!TextUtils.isEmpty(string)) {
-                AdItemList adList = AdItemList.parse(string, AppSettings.getInstance(context));
+                AdItemList adList = AdItemList.parseAdList(string, AppSettings.getInstance(context));
                 if (adList.items != null && adList.items.size() > 0) {
                     bean = adList.items.get(0);
-                    useIconList = bean.hasIconList();
+                    useIconList = bean.hasIcon();
                     adType = 1;
                     // Icons cached earlier are kept only when the new activity ad also has an icon
                     // list.
@@ -237,7 +237,7 @@ public class TodayOverviewCache {
             if (bean == null) {
                 String string1 = peacockManager.getCommonADJSONData(context, 36, "holiday");
                 if (!TextUtils.isEmpty(string1)) {
-                    AdItemList adList = AdItemList.parse(string1, AppSettings.getInstance(context));
+                    AdItemList adList = AdItemList.parseAdList(string1, AppSettings.getInstance(context));
                     if (adList.items != null && adList.items.size() > 0) {
                         bean = adList.items.get(0);
                         adType = 2;
@@ -249,7 +249,7 @@ public class TodayOverviewCache {
         if (bean == null) {
             String string2 = peacockManager.getCommonADJSONData(context, 36, "today_overview");
             if (!TextUtils.isEmpty(string2)) {
-                AdItemList adList = AdItemList.parse(string2, AppSettings.getInstance(context));
+                AdItemList adList = AdItemList.parseAdList(string2, AppSettings.getInstance(context));
                 if (adList.items != null && adList.items.size() > 0) {
                     bean = adList.items.get(0);
                     // Only this branch sets currentAd before its image loads. In the other
@@ -267,7 +267,7 @@ public class TodayOverviewCache {
                 });
             } else {
                 // An ad without an image URL is never loaded, so the callback does not fire.
-                if (!TextUtils.isEmpty(bean.imageUrl)) {
+                if (!TextUtils.isEmpty(bean.iconUrl)) {
                     loadMaterial(bean, callback);
                 }
             }
@@ -283,7 +283,7 @@ public class TodayOverviewCache {
      */
     public void reportView() {
         if (currentAd != null) {
-            AdEventLogger.logAdEvent("view", currentAd.adId, 99, currentAd.position, "", "", currentAd.viewParams);
+            AdEventLogger.logAdEvent("view", currentAd.id, 99, currentAd.anchorFlag, "", "", currentAd.viewParams);
             if (currentAd.activityBean != null) {
                 XmActivityManager.getInstance().reportShow(currentAd.activityBean.placeId, currentAd.activityBean.placeMaterialId, currentAd.activityBean.materialId);
             }
@@ -296,7 +296,7 @@ public class TodayOverviewCache {
      */
     public void reportClick() {
         if (currentAd != null) {
-            AdEventLogger.logAdEvent("click", currentAd.adId, 99, currentAd.position, "", "", currentAd.clickParams);
+            AdEventLogger.logAdEvent("click", currentAd.id, 99, currentAd.anchorFlag, "", "", currentAd.clickParams);
             // A click on the built-in today overview link is logged as its own event and does not
             // count as an activity click.
             if (StringUtils.equalsContent("zhwnl://main/calendar/todayoverview", currentAd.actionUrl)) {

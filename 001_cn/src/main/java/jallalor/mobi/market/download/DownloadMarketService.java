@@ -1,5 +1,6 @@
 package jallalor.mobi.market.download;
 
+import app.support.Md5Utils;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -197,17 +198,17 @@ public class DownloadMarketService extends Service {
 																							}
 
 																							if (null != downloadTask.extra) {
-																								if (null != downloadTask.extra.downloadSuccessUrls && downloadTask.extra.downloadSuccessUrls.size() > 0) {
-																									ViewUtils.logInfo("DownloadStatusAsyncTask 下载成功回调");
+																								if (null != downloadTask.extra.downloadFinishTrackUrls && downloadTask.extra.downloadFinishTrackUrls.size() > 0) {
+																									ViewUtils.log("DownloadStatusAsyncTask 下载成功回调");
 																									InstallCallbackTask mInstallCallbackTask = new InstallCallbackTask();
-																									mInstallCallbackTask.setUrls(downloadTask.extra.downloadSuccessUrls);
+																									mInstallCallbackTask.setUrls(downloadTask.extra.downloadFinishTrackUrls);
 																									mInstallCallbackTask.execute();
 																								}
 																							}
 
 																							if (!TextUtils.isEmpty(savePath) && savePath.toLowerCase().endsWith(".apk")) {
 																								if (!TextUtils.isEmpty(downloadTask.description)
-																										&& (!downloadTask.paused || !ViewUtils.verifySignature(savePath, downloadTask.description))) {
+																										&& (!downloadTask.paused || !Md5Utils.checkMd5(savePath, downloadTask.description))) {
 																									if (!downloadTask.flag) {
 																										ViewUtils.showToast(DownloadMarketService.this, getResources().getString(R.string.apk_not_trustworthy_errmsg));
 																									}
@@ -216,18 +217,18 @@ public class DownloadMarketService extends Service {
 																									if (!downloadTask.flag) {
 																										ApkInstaller.install(getApplicationContext(), savePath);
 																										if (null != downloadTask.extra) {
-																											if (null != downloadTask.extra.installStartUrls && downloadTask.extra.installStartUrls.size() > 0) {
-																												ViewUtils.logInfo("DownloadStatusAsyncTask 安装开始回调");
+																											if (null != downloadTask.extra.installStartTrackUrls && downloadTask.extra.installStartTrackUrls.size() > 0) {
+																												ViewUtils.log("DownloadStatusAsyncTask 安装开始回调");
 																												InstallCallbackTask mInstallCallbackTask = new InstallCallbackTask();
-																												mInstallCallbackTask.setUrls(downloadTask.extra.installStartUrls);
+																												mInstallCallbackTask.setUrls(downloadTask.extra.installStartTrackUrls);
 																												mInstallCallbackTask.execute();
 																											}
 																										}
 																										if (null != downloadTask.extra) {
-																											if (null != downloadTask.extra.installSuccessUrls && downloadTask.extra.installSuccessUrls.size() > 0) {
+																											if (null != downloadTask.extra.installFinishTrackUrls && downloadTask.extra.installFinishTrackUrls.size() > 0) {
 																												JSONArray ja = new JSONArray();
-																												for (int i = 0; i < downloadTask.extra.installSuccessUrls.size(); i++) {
-																													ja.put(downloadTask.extra.installSuccessUrls.get(i));
+																												for (int i = 0; i < downloadTask.extra.installFinishTrackUrls.size(); i++) {
+																													ja.put(downloadTask.extra.installFinishTrackUrls.get(i));
 																												}
 																												AppSettings.getInstance(DownloadMarketService.this).setInstallSuccessTrack(downloadTask.extra.packageName, ja + "");
 																											}
@@ -239,7 +240,7 @@ public class DownloadMarketService extends Service {
 																										ir.setLabel(downloadTask.label);
 																									}
 																									if ((downloadTask.position == 1)) {
-																										AppSettings.getInstance(DownloadMarketService.this).setWlttNewsDownload(true);
+																										AppSettings.getInstance(DownloadMarketService.this).setWlttNewsIsDownload(true);
 																									}
 																								}
 
@@ -403,7 +404,7 @@ public class DownloadMarketService extends Service {
 			} catch (Exception e) {
 			}
 		}
-		if (!NetworkManager.isWifi(context) && NetworkManager.isNetworkAvailable(context)) {
+		if (!NetworkManager.isWifiConnected(context) && NetworkManager.isNetworkAvailable(context)) {
 			try {
 				final MessageDialog dialog = new MessageDialog(context);
 				dialog.setTitle(R.string.data_traffic);
@@ -552,16 +553,16 @@ public class DownloadMarketService extends Service {
 									if (!TextUtils.isEmpty(task.name)) {
 										ViewUtils.showToast(ApplicationManager.appContext, "开始下载" + task.name);
 									} else {
-										ViewUtils.showToastResId(ApplicationManager.appContext, R.string.start_downloading);
+										ViewUtils.showToast(ApplicationManager.appContext, R.string.start_downloading);
 									}
 								}
 							});
 						}
 						if (null != current.extra) {
-							if (null != current.extra.downloadStartUrls && current.extra.downloadStartUrls.size() > 0) {
-								ViewUtils.logInfo("DownloadStatusAsyncTask 下载开始回调");
+							if (null != current.extra.downloadStartTrackUrls && current.extra.downloadStartTrackUrls.size() > 0) {
+								ViewUtils.log("DownloadStatusAsyncTask 下载开始回调");
 								InstallCallbackTask mInstallCallbackTask = new InstallCallbackTask();
-								mInstallCallbackTask.setUrls(current.extra.downloadStartUrls);
+								mInstallCallbackTask.setUrls(current.extra.downloadStartTrackUrls);
 								mInstallCallbackTask.execute();
 							}
 						}
@@ -595,7 +596,7 @@ public class DownloadMarketService extends Service {
 			Message msg = new Message();
 			msg.arg1 = 80;
 			messageHandler.sendMessage(msg);
-			ViewUtils.logDebug("DownloadMarketService", ">>>> STOP >>>>>>>>");
+			ViewUtils.log("DownloadMarketService", ">>>> STOP >>>>>>>>");
 		}
 	}
 

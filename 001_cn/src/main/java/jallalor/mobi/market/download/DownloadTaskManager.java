@@ -95,7 +95,7 @@ public class DownloadTaskManager
     }
     public static String buildDownloadPath(String url)
     {
-        String path = StoragePaths.basePath + "/download/";
+        String path = StoragePaths.rootDir + "/download/";
         return path + getFileNameByUrl(url);
     }
     private static String getFileNameByUrl(String url)

@@ -1,18 +1,19 @@
 package cn.zenrilia.calendar.google.api;
 
-import app.auth.ErrorInfo;
+import com.android.volley.VolleyError;
 import app.support.StringUtils;
 
-import base.log.core.Logger;
+import app.core.log.Logger;
 
 import cn.zenrilia.calendar.google.bean.AdDexBean;
 import cn.zenrilia.calendar.google.bean.net.main.AlmanacListBean;
 import cn.zenrilia.calendar.google.bean.net.main.AlmanacPostResBean;
 import cn.zenrilia.calendar.google.bean.net.main.AlmanacVideoResBean;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
-import cn.zenrilia.calendar.google.common.RequestCallbacks;
+import cn.zenrilia.calendar.google.common.callback.HttpRequests;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
@@ -107,14 +108,14 @@ public class AlmanacApi {
                 try {
                     dayType = Integer.parseInt(inputDay);
                 } catch (Exception ex) {
-                    dayType = ViewUtils.getDayType(month, dex);
+                    dayType = ViewUtils.getAstroIndex(month, dex);
                 }
             } else {
-                dayType = ViewUtils.getDayType(month, dex);
+                dayType = ViewUtils.getAstroIndex(month, dex);
             }
             return dayType;
         } catch (Exception ex) {
-            Logger.error(ex.getMessage());
+            Logger.e(ex.getMessage());
             return -1;
         }
     }
@@ -146,7 +147,7 @@ public class AlmanacApi {
         final int dex = calendar.get(Calendar.DAY_OF_MONTH);
         // The cache check below accepts this string only when it has eight characters, and it
         // compares only the first six.
-        final String currentDate = year + ViewUtils.formatTwoDigits(month) + ViewUtils.formatTwoDigits(dex);
+        final String currentDate = year + StringUtils.padTwo(month) + StringUtils.padTwo(dex);
 
         final int dayType = resolveDay(day,month, dex);
         if(dayType == -1){
@@ -191,9 +192,9 @@ public class AlmanacApi {
         HashMap<String, String> params = new HashMap<>();
         // dayType is used directly as an index into the string array resource.
         params.put("type", result[dayType]);
-        RequestCallbacks.HttpRequests.getJson("get_almanac_list", ApplicationManager.appContext
-                , ApiConstants.ApiUrls.ALMANAC_LIST_URL, params, AlmanacListBean.class
-                , new RequestCallbacks.HttpRequests.JsonCallback<AlmanacListBean>() {
+        HttpRequests.getJson("get_almanac_list", ApplicationManager.appContext
+                , ApiUrls.almanacListUrl, params, AlmanacListBean.class
+                , new HttpRequests.JsonCallback<AlmanacListBean>() {
                     @Override
                     public void onStart() {
 
@@ -225,7 +226,7 @@ public class AlmanacApi {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (callback != null) {
                             // Request failures also end in onEmpty, and any cached entry is left
                             // as it is.
@@ -239,12 +240,12 @@ public class AlmanacApi {
     /**
      * 请求日历视频
      */
-    public void requestAlmanacVideo(RequestCallbacks.BaseCallbacks.NoOpListener listener){
+    public void requestAlmanacVideo(BaseCallbacks.NoOpListener listener){
         HashMap<String,String> params = new HashMap<>();
         NetworkManager.addCommonParams(ApplicationManager.appContext,params);
-        RequestCallbacks.HttpRequests.getJson("request_almanac_video", ApplicationManager.appContext
-                , ApiConstants.ApiUrls.BASE_URL + "/album/hl_video", params
-                , AlmanacPostResBean.class, new RequestCallbacks.HttpRequests.JsonCallback<AlmanacPostResBean>() {
+        HttpRequests.getJson("request_almanac_video", ApplicationManager.appContext
+                , ApiUrls.lizhiApi + "/album/hl_video", params
+                , AlmanacPostResBean.class, new HttpRequests.JsonCallback<AlmanacPostResBean>() {
                     @Override
                     public void onStart() {
                         if(listener != null){
@@ -269,7 +270,7 @@ public class AlmanacApi {
                     }
 
                     @Override
-                    public void onError(ErrorInfo e) {
+                    public void onError(VolleyError e) {
                         if(listener != null){
                             listener.onCancel(e);
                             listener.onReset();
@@ -285,18 +286,18 @@ public class AlmanacApi {
     public void cancelAlmanacVideo(){
         // The tag must match the one used in requestAlmanacVideo for the cancellation to reach
         // that request.
-        RequestCallbacks.HttpRequests.cancelRequest("request_almanac_video",ApplicationManager.appContext);
+        HttpRequests.cancelRequest("request_almanac_video",ApplicationManager.appContext);
     }
 
     /**
      * 拉取今日视频信息流
      */
-    public void requestAlmanacFeed(RequestCallbacks.BaseCallbacks.NoOpListener listener){
+    public void requestAlmanacFeed(BaseCallbacks.NoOpListener listener){
         HashMap<String,String> params = new HashMap<>();
         NetworkManager.addCommonParams(ApplicationManager.appContext,params);
-        RequestCallbacks.HttpRequests.getJson("request_almanac_feed", ApplicationManager.appContext
-                , ApiConstants.ApiUrls.BASE_URL + "/album/hl_card", params
-                , AlmanacVideoResBean.class, new RequestCallbacks.HttpRequests.JsonCallback<AlmanacVideoResBean>() {
+        HttpRequests.getJson("request_almanac_feed", ApplicationManager.appContext
+                , ApiUrls.lizhiApi + "/album/hl_card", params
+                , AlmanacVideoResBean.class, new HttpRequests.JsonCallback<AlmanacVideoResBean>() {
                     @Override
                     public void onStart() {
                         if(listener != null){
@@ -319,7 +320,7 @@ public class AlmanacApi {
                     }
 
                     @Override
-                    public void onError(ErrorInfo e) {
+                    public void onError(VolleyError e) {
                         if(listener != null){
                             listener.onCancel(e);
                             listener.onReset();
@@ -332,7 +333,7 @@ public class AlmanacApi {
      * 取消获取feed数据
      */
     public void cancelAlmanacFeed(){
-        RequestCallbacks.HttpRequests.cancelRequest("request_almanac_feed",ApplicationManager.appContext);
+        HttpRequests.cancelRequest("request_almanac_feed",ApplicationManager.appContext);
     }
 
 

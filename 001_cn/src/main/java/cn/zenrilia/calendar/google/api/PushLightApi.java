@@ -1,13 +1,15 @@
 package cn.zenrilia.calendar.google.api;
 
-import app.auth.ErrorInfo;
+import com.android.volley.VolleyError;
 
 import cn.zenrilia.calendar.google.bean.net.main.PushLightBean;
 import cn.zenrilia.calendar.google.bean.net.main.PushLightListBean;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
-import cn.zenrilia.calendar.google.common.RequestCallbacks;
+import cn.zenrilia.calendar.google.common.callback.HttpRequests;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
+import cn.zenrilia.calendar.google.common.callback.BaseResponse;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 
 import com.google.gson.JsonObject;
@@ -27,24 +29,24 @@ public class PushLightApi {
     public void cancelAllRequests() {
         // These tags must stay identical to those passed in loadLightList, starLight and
         // postPushLight, or the matching request is not cancelled.
-        RequestCallbacks.HttpRequests.cancelRequest("tag_get_light_list", ApplicationManager.appContext);
-        RequestCallbacks.HttpRequests.cancelRequest("tag_post_light_star", ApplicationManager.appContext);
-        RequestCallbacks.HttpRequests.cancelRequest("tag_post_push_light", ApplicationManager.appContext);
+        HttpRequests.cancelRequest("tag_get_light_list", ApplicationManager.appContext);
+        HttpRequests.cancelRequest("tag_post_light_star", ApplicationManager.appContext);
+        HttpRequests.cancelRequest("tag_post_push_light", ApplicationManager.appContext);
     }
 
     /**
      * 获取天空之灯列表
      */
-    public void loadLightList(String lightId, RequestCallbacks.BaseCallbacks.NoOpListener listener) {
+    public void loadLightList(String lightId, BaseCallbacks.NoOpListener listener) {
         HashMap<String, String> params = new HashMap<>();
         // An empty or null id is sent as "0".
         params.put("lantern_id", TextUtils.isEmpty(lightId) ? "0" : lightId);
 
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 
-        RequestCallbacks.HttpRequests.getJson("tag_get_light_list", ApplicationManager.appContext
-                , ApiConstants.ApiUrls.SKY_LANTERN_OVERVIEW_URL, params
-                , PushLightListBean.class, new RequestCallbacks.HttpRequests.JsonCallback<PushLightListBean>() {
+        HttpRequests.getJson("tag_get_light_list", ApplicationManager.appContext
+                , ApiUrls.skyLanternOverviewUrl, params
+                , PushLightListBean.class, new HttpRequests.JsonCallback<PushLightListBean>() {
                     @Override
                     public void onSuccess(PushLightListBean data) {
                         if (data != null && listener != null) {
@@ -61,7 +63,7 @@ public class PushLightApi {
                     }
 
                     @Override
-                    public void onError(ErrorInfo e) {
+                    public void onError(VolleyError e) {
                         if (listener != null) {
                             listener.onCancel(e);
                             listener.onReset();
@@ -73,7 +75,7 @@ public class PushLightApi {
     /**
      * 发送天空之灯
      */
-    public void postPushLight(String content, String wish, RequestCallbacks.BaseCallbacks.NoOpListener listener) {
+    public void postPushLight(String content, String wish, BaseCallbacks.NoOpListener listener) {
         HashMap<String, String> params = new HashMap<>();
         JsonObject object = new JsonObject();
         // The content argument is sent as origin_lantern_id inside the JSON body, with empty
@@ -83,15 +85,15 @@ public class PushLightApi {
 
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 
-        RequestCallbacks.HttpRequests.requestWithBody("tag_post_push_light",
+        HttpRequests.requestWithBody("tag_post_push_light",
                 ApplicationManager.appContext,
                 1,
-                ApiConstants.ApiUrls.SKY_LANTERNS_URL,
+                ApiUrls.skyLanternsUrl,
                 params,
                 object.toString(),
                 false,
                 PushLightBean.class,
-                new RequestCallbacks.HttpRequests.JsonCallback<PushLightBean>() {
+                new HttpRequests.JsonCallback<PushLightBean>() {
                     @Override
                     public void onSuccess(PushLightBean data) {
                         if (data != null && listener != null) {
@@ -106,7 +108,7 @@ public class PushLightApi {
                     }
 
                     @Override
-                    public void onError(ErrorInfo e) {
+                    public void onError(VolleyError e) {
                         if (listener != null) {
                             listener.onCancel(e);
                             listener.onReset();
@@ -121,19 +123,19 @@ public class PushLightApi {
      *
      * @param api  天空之灯id
      */
-    public void starLight(String api, RequestCallbacks.BaseCallbacks.SimpleListener call) {
+    public void starLight(String api, BaseCallbacks.SimpleListener call) {
         HashMap<String, String> params = new HashMap<>();
         // api is substituted into SKY_LANTERN_STAR_URL with String.format and is not sent as a
         // parameter.
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         //发送获取请求
-        RequestCallbacks.HttpRequests.getJsonUnsigned("tag_post_light_star"
+        HttpRequests.getJsonUnsigned("tag_post_light_star"
                 , ApplicationManager.appContext
-                , String.format(ApiConstants.ApiUrls.SKY_LANTERN_STAR_URL, api)
-                , params, RequestCallbacks.BaseResponse.class
-                , new RequestCallbacks.HttpRequests.JsonCallback<RequestCallbacks.BaseResponse>() {
+                , String.format(ApiUrls.skyLanternStarUrl, api)
+                , params, BaseResponse.class
+                , new HttpRequests.JsonCallback<BaseResponse>() {
                     @Override
-                    public void onSuccess(RequestCallbacks.BaseResponse result) {
+                    public void onSuccess(BaseResponse result) {
                         // Status 1000 passes desc to onError, and other statuses pass it to
                         // onCancel. This listener never gets onReset.
                         if (call != null && result != null) {
@@ -146,7 +148,7 @@ public class PushLightApi {
                     }
 
                     @Override
-                    public void onError(ErrorInfo e) {
+                    public void onError(VolleyError e) {
                         if (call != null) {
                             call.onCancel(e);
                         }

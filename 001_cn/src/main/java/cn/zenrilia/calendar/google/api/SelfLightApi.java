@@ -1,11 +1,12 @@
 package cn.zenrilia.calendar.google.api;
 
-import app.auth.ErrorInfo;
+import com.android.volley.VolleyError;
 
 import cn.zenrilia.calendar.google.bean.net.main.PushLightListBean;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
-import cn.zenrilia.calendar.google.common.RequestCallbacks;
+import cn.zenrilia.calendar.google.common.callback.HttpRequests;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 
 import java.util.HashMap;
@@ -16,13 +17,13 @@ public class SelfLightApi {
     /**
      * 获取自己的天空之灯
      */
-    public void loadSelfLightList(RequestCallbacks.BaseCallbacks.NoOpListener listener){
+    public void loadSelfLightList(BaseCallbacks.NoOpListener listener){
         HashMap<String,String> params = new HashMap<>();
         NetworkManager.addCommonParams(ApplicationManager.appContext,params);
-        RequestCallbacks.HttpRequests.getJson("tag_get_self_light_list"
+        HttpRequests.getJson("tag_get_self_light_list"
                 , ApplicationManager.appContext
-                , ApiConstants.ApiUrls.SKY_LANTERN_SELF_URL, params
-                , PushLightListBean.class, new RequestCallbacks.HttpRequests.JsonCallback<PushLightListBean>() {
+                , ApiUrls.skyLanternSelfUrl, params
+                , PushLightListBean.class, new HttpRequests.JsonCallback<PushLightListBean>() {
                     @Override
                     public void onStart() {
 
@@ -43,7 +44,7 @@ public class SelfLightApi {
                     }
 
                     @Override
-                    public void onError(ErrorInfo e) {
+                    public void onError(VolleyError e) {
                         if(listener != null){
                             // On request failure only onCancel is called, without the onReset that
                             // follows a response.
@@ -58,6 +59,6 @@ public class SelfLightApi {
      */
     public void cancelSelfLightList(){
         // The tag must match the one used in loadSelfLightList.
-        RequestCallbacks.HttpRequests.cancelRequest("tag_get_self_light_list",ApplicationManager.appContext);
+        HttpRequests.cancelRequest("tag_get_self_light_list",ApplicationManager.appContext);
     }
 }

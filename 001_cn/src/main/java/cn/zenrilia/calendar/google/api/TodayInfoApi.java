@@ -1,11 +1,12 @@
 package cn.zenrilia.calendar.google.api;
 
-import app.auth.ErrorInfo;
+import com.android.volley.VolleyError;
 
 import cn.zenrilia.calendar.google.bean.net.TodayInfoResult;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
-import cn.zenrilia.calendar.google.common.RequestCallbacks;
+import cn.zenrilia.calendar.google.common.callback.HttpRequests;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 
 import java.util.HashMap;
@@ -25,12 +26,12 @@ public class TodayInfoApi {
     /**
      * 加载今日信息
      */
-    public void loadTodayInfo(RequestCallbacks.BaseCallbacks.SimpleListener listener){
+    public void loadTodayInfo(BaseCallbacks.SimpleListener listener){
         HashMap<String,String> params = new HashMap<>(16);
         NetworkManager.addCommonParams(ApplicationManager.appContext,params);
-        RequestCallbacks.HttpRequests.getJson(requestTag,ApplicationManager.appContext,
-                ApiConstants.ApiUrls.TODAY_URL
-                ,params,TodayInfoResult.class, new RequestCallbacks.HttpRequests.JsonCallback<TodayInfoResult>() {
+        HttpRequests.getJson(requestTag,ApplicationManager.appContext,
+                ApiUrls.todayUrl
+                ,params,TodayInfoResult.class, new HttpRequests.JsonCallback<TodayInfoResult>() {
                     @Override
                     public void onStart() {
                         // onNext(null) marks the start of the request.
@@ -53,7 +54,7 @@ public class TodayInfoApi {
                     }
 
                     @Override
-                    public void onError(ErrorInfo e) {
+                    public void onError(VolleyError e) {
                         if(listener != null){
                             listener.onCancel(e);
                         }
@@ -65,6 +66,6 @@ public class TodayInfoApi {
      * 取消获取今日信息请求
      */
     public void cancelTodayInfo(){
-        RequestCallbacks.HttpRequests.cancelRequest(requestTag,ApplicationManager.appContext);
+        HttpRequests.cancelRequest(requestTag,ApplicationManager.appContext);
     }
 }

@@ -2,7 +2,7 @@ package cn.zenrilia.calendar.google.bean;
 
 import android.text.TextUtils;
 
-import cn.etouch.banner.BannerView;
+import cn.zenrilia.baselib.banner.data.BannerData;
 import cn.zenrilia.calendar.google.bean.net.AdDexIconBean;
 import cn.zenrilia.calendar.google.bean.net.main.XmActivityBean;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * 24小时参考工具bean
  *
  */
-public class AdDexBean implements Serializable, BannerView.BannerData {
+public class AdDexBean implements Serializable, BannerData {
 
     /**
      * Because the class is Serializable, the objects held in iconBean, activityBean and
@@ -89,6 +89,46 @@ public class AdDexBean implements Serializable, BannerView.BannerData {
     public String appName;
     public String extraInfo;
     public String sdkType; //sdk 渠道
+    public String sdkKey = "";               // sdk 渠道的广告位id
+    public String backupSdk = "";            // 备用sdk渠道
+    public String backupAdId = "";           // 备用sdk渠道的广告位id
+    public String bottomingSdk = "";         // 兜底sdk渠道
+    public String bottomingAdId = "";        // 兜底sdk渠道的广告位id
+    public String pkg = "";                  // 唤醒的应用包名
+    public String wakeUpLink = "";           // 唤醒链接
+    public String advertiser = "";
+    public String category = "";
+    public String images = "";               // 图片地址, 以逗号分隔
+    public String subtitle = "";
+    public String domain = "";
+    public String postType = "";
+    public String postIdValue = "";
+    public long limitTime = 0;
+    public long startTime = 0;               // 开始展示的时间
+    public long endTime = 0;                 // 停止展示的时间
+    public int totalPage = 0;
+    public int pageSize = 0;
+    public int order = 0;
+    public int shieldVip = 1;
+    public int legalSplashSwitch = 1;
+    public int legalFullscreenClick = 0;
+    public int fullScreenSwitch = 0;
+    public int shake = 0;
+    public int shakeAngle = 0;
+    public int style = 0;
+    public int slideUp = 0;
+    public AdDexIconBean multIcons;          // 多图标
+    /**
+     * False until parseAdList sets it from the games switch or the per-id ad switch.
+     */
+    public boolean isAvailable = false;
+    public boolean isNotice = false;         // 是否为事件提醒条目, 事件存于noticeLight
+    public int iconResId;                    // 本地图标资源
+    public boolean isTodayPost = false;      // 节日视频帖
+    public String videoUrl = "";
+    public String postCover = "";
+    public String videoSize = "";
+    public String direction = "";
 
     public String extraJson = "";
     public String extJson = "";
@@ -146,6 +186,34 @@ public class AdDexBean implements Serializable, BannerView.BannerData {
 
     public boolean isSwitchOn() {
         return switchFlag == 1;
+    }
+
+    /**
+     * Only full_screen_switch 1 from extJson counts as full screen.
+     */
+    public boolean isFullscreen() {
+        return fullScreenSwitch == 1;
+    }
+
+    /**
+     * A shake ad (extJson shake 1) gets the rotate cover, turned by shakeAngle.
+     */
+    public boolean isRotateAd() {
+        return shake == 1;
+    }
+
+    /**
+     * A slide-up ad (extJson slideUp 1) gets the scroll cover.
+     */
+    public boolean isScrollAd() {
+        return slideUp == 1;
+    }
+
+    /**
+     * Any style other than 0 asks for one of the styled covers.
+     */
+    public boolean hasCoverView() {
+        return style != 0;
     }
 
     /**

@@ -13,7 +13,7 @@ import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.tools.window.ApkInstaller;
 
-import app.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class AdItemList {
             }
 
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
 
         return false;
@@ -87,7 +87,7 @@ public class AdItemList {
             try {
                 context.startActivity(intent);
             } catch (Exception e) {
-                Logger.error(e.getMessage());
+                Logger.e(e.getMessage());
             }
         }
     }
@@ -147,7 +147,7 @@ public class AdItemList {
                     adItem.sdkType = obj.optString("sdk_type");
                     String callbackData = obj.optString("callbackData");
 
-                    adItem.isAnchor = obj.optInt("is_anchor");
+                    adItem.anchorFlag = obj.optInt("is_anchor");
                     adItem.advertiser = obj.optString("advertiser");
 
                     String postShare = obj.optString("postShare");
@@ -158,7 +158,7 @@ public class AdItemList {
                     String music = obj.optString("music");
                     adItem.delayTime = obj.optLong("delayTime", 0);
                     adItem.startTime = obj.optLong("startTime");
-                    adItem.stopTime = obj.optLong("stopTime");
+                    adItem.endTime = obj.optLong("stopTime");
                     // The first non-blank category in the array is copied to every later item, and
                     // earlier items keep blank. Example: categories "", "news", "sport" end up as
                     // "", "news", "news".
@@ -212,7 +212,7 @@ public class AdItemList {
                         // is not added and no later items are read.
                         JSONObject extJson = new JSONObject(adItem.extJson);
                         adItem.backupSdk = extJson.optString("backupSdk");
-                        adItem.adId = extJson.optString("adId");
+                        adItem.sdkKey = extJson.optString("adId");
                         adItem.backupAdId = extJson.optString("backupAdId");
                         int adType = extJson.optInt("ad_type");
                         int backupAdType = extJson.optInt("backup_ad_type");
@@ -250,7 +250,7 @@ public class AdItemList {
             }
 
         } catch (JSONException e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
 
         return list;
@@ -258,7 +258,7 @@ public class AdItemList {
 
     /**
      * Tries, in order: the wake-up link (same conditions as openAdLink), then
-     * ViewUtils.handleDeepLink on actionUrl, then WebViewActivity showing actionUrl. Returns null
+     * ViewUtils.handleUrl on actionUrl, then WebViewActivity showing actionUrl. Returns null
      * for a null context or item, when all three fail, or on any exception.
      */
     public static Intent buildAdIntent(Context context, AdDexBean adItem, int md, boolean fromLoadingView, boolean isNeedShare, boolean requireUserid) {
@@ -290,7 +290,7 @@ public class AdItemList {
 
                 // The intent handed over is the blank one from above, or the unresolved wake-up
                 // intent when that branch ran.
-                valid = ViewUtils.handleDeepLink(context, adItem.actionUrl, intent);
+                valid = ViewUtils.fillIntentForUrl(context, adItem.actionUrl, intent);
                 if (!valid) {
                     if (!StringUtils.isBlank(adItem.actionUrl)) {
 
@@ -300,7 +300,7 @@ public class AdItemList {
                         intent.putExtra("webTitle", adItem.title);
                         intent.putExtra("md", md);
                         intent.putExtra("ad_item_id", adItem.id);
-                        intent.putExtra("is_anchor", adItem.isAnchor);
+                        intent.putExtra("is_anchor", adItem.anchorFlag);
                         intent.putExtra("domain", adItem.domain);
                         // The hide flag is only added when sharing is not wanted; otherwise the
                         // extra is absent.
@@ -319,7 +319,7 @@ public class AdItemList {
             }
 
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
 
         // A false valid yields null, so callers never receive a partly built intent.

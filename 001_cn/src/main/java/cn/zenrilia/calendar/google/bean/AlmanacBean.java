@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.bean;
 
+import app.support.StringUtils;
 import android.content.Context;
 
 import cn.zenrilia.calendar.google.R;
@@ -66,7 +67,7 @@ public class AlmanacBean {
         int curDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         // Compares against the device's current date in the default time zone.
-        int relativeDay = ViewUtils.calcRelativeDay(curYear, curMonth, curDay, year, month, day);
+        int relativeDay = ViewUtils.daysBetween(curYear, curMonth, curDay, year, month, day);
         // 0 gives the biaoti_jintian string, and 1 gives biaoti_mingtian. 2 or more gives the
         // number followed by calendar_day, e.g. 5 gives "5" plus that suffix. A negative result (a
         // past date) gives "".
@@ -81,8 +82,8 @@ public class AlmanacBean {
      * @return 日期
      */
     public String getDateText() {
-        // Builds year年month月day日, with month and day passed through ViewUtils.formatLunarPart.
-        return year + "年" + ViewUtils.formatLunarPart(month) + "月" + ViewUtils.formatLunarPart(day) + "日";
+        // Builds year年month月day日, with month and day passed through StringUtils.padTwo.
+        return year + "年" + StringUtils.padTwo(month) + "月" + StringUtils.padTwo(day) + "日";
     }
 
     @Override

@@ -2,7 +2,7 @@ package cn.zenrilia.calendar.google.bean;
 
 import android.text.TextUtils;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.common.RepeatCalculator;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataRecordBean;

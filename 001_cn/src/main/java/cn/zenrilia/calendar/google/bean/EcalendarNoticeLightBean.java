@@ -19,4 +19,17 @@ public class EcalendarNoticeLightBean extends EcalendarTableDataBean {
     public boolean read = false;
     public boolean pinned = false;
     public boolean deleted = false;
+    public boolean nextLeapMonth = false;
+    public int solarYear;
+    public int solarMonth;
+    public int solarDay;
+    public boolean sameYearAsPrevious = false;
+    public int selectedYear;
+    public int selectedMonth;
+    public int selectedDay;
+    public boolean isExpired = false;
+    public boolean isOneOff = false;
+    public int endYear;
+    public int endMonth;
+    public int endDay;
 }

@@ -1,10 +1,11 @@
 package cn.zenrilia.calendar.google.bean;
 
+import app.support.StringUtils;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -97,6 +98,28 @@ public class EcalendarTableDataBean implements Cloneable, Parcelable {
     public int starLevel;
     public long updateTime;
     public boolean isTop;// 置顶变量
+
+    /*
+     * Display state that the lists and cards work out and keep on the bean; none of it is stored
+     * in the table or parcelled.
+     */
+    public int[] dateArray;
+    public boolean isAllDay;
+    public int viewType;
+    public String rawTitle;
+    public String dateText;
+    public int likeState;
+    public int showYear;
+    public int showMonth;
+    public int showDay;
+    public boolean isSearchResult;
+    public int sourceFlag;
+    public int displayType;
+    public boolean isExtraEvent;
+    public String subCatIdText;
+    public int homeDisplay;
+    public int readStatus;
+    public boolean isFromRemind;
 
     public EcalendarTableDataBean() {
         this.eventId = -1;
@@ -314,11 +337,11 @@ public class EcalendarTableDataBean implements Cloneable, Parcelable {
         // Any calendarType other than 1 is treated as lunar and converted, so the result is always
         // a Gregorian date.
         if (calendarType == 1) {
-            mNongli = startYear + "-" + ViewUtils.padZero(startMonth) + "-" + ViewUtils.padZero(startDay);
+            mNongli = startYear + "-" + StringUtils.padTwo(startMonth) + "-" + StringUtils.padTwo(startDay);
         } else {
             long[] nongliArray;
             nongliArray = new CnNongLiManager().nongliToGongli(startYear, startMonth, startDay, false);
-            mNongli = (int) nongliArray[0] + "-" + ViewUtils.padZero((int) nongliArray[1]) + "-" + ViewUtils.padZero((int) nongliArray[2]);
+            mNongli = (int) nongliArray[0] + "-" + StringUtils.padTwo((int) nongliArray[1]) + "-" + StringUtils.padTwo((int) nongliArray[2]);
         }
         return mNongli;
     }

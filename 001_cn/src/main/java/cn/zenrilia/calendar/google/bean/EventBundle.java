@@ -12,7 +12,7 @@ public class EventBundle extends BaseBean {
 	public long getLatestTimestamp() {
 		long latestTimestamp = 0;
 		for (SyncNoteBean entry : entries) {
-			final long ts = entry.timestamp;
+			final long ts = entry.tx;
 			if (ts > latestTimestamp) {
 				latestTimestamp = ts;
 			}
@@ -24,9 +24,9 @@ public class EventBundle extends BaseBean {
 		long earliestTimestamp = 0;
 		for (SyncNoteBean entry : entries) {
 			if (earliestTimestamp == 0) {
-				earliestTimestamp = entry.timestamp;
+				earliestTimestamp = entry.tx;
 			} else {
-				final long ts = entry.timestamp;
+				final long ts = entry.tx;
 				if (ts < earliestTimestamp) {
 					earliestTimestamp = ts;
 				}

@@ -166,6 +166,11 @@ public class FortuneResponse {
     public UserFortune user;
     public WeatherFortune weather;
     public boolean isShown;
+    /**
+     * Set by FortuneRepository when read from the cache: true while the cached copy has not
+     * expired.
+     */
+    public boolean valid;
 
     public FortuneResponse() {
     }

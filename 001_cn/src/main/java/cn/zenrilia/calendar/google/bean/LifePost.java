@@ -8,7 +8,8 @@ import app.support.StringUtils;
 import cn.zenrilia.calendar.google.bean.net.life.PostsArticle;
 import cn.zenrilia.calendar.google.bean.net.life.PostsContentModel;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
-import cn.zenrilia.calendar.google.tools.life.CommentReply;
+import cn.zenrilia.calendar.google.tools.life.content.PraiseUser;
+import cn.zenrilia.calendar.google.tools.life.content.ShareInfo;
 
 import java.util.ArrayList;
 
@@ -56,7 +57,7 @@ public class LifePost {
 	public long createTime;
 	public String displayText = "";
 	public String videoFile = "";
-	public CommentReply.ShareInfo shareJson;
+	public ShareInfo shareJson;
 	public int articleNew;
 
 	public String circleId = "";
@@ -69,7 +70,7 @@ public class LifePost {
 	public boolean isVip = false;
 	public boolean isExpert = false;
 	
-	public ArrayList<CommentReply.PraiseUser> praiseList = new ArrayList<>();
+	public ArrayList<PraiseUser> praiseList = new ArrayList<>();
 	public boolean userInfoSet = false;
 	public long adStartTime = 0;
 	public boolean hasVideoTag = false;
@@ -216,7 +217,7 @@ public class LifePost {
 					int length = praiseListJson.length();
 					for (int i = 0; i < length; i++) {
 						JSONObject praiseObj = praiseListJson.getJSONObject(i);
-						CommentReply.PraiseUser user = new CommentReply.PraiseUser();
+						PraiseUser user = new PraiseUser();
 						user.parse(praiseObj);
 						praiseList.add(user);
 					}
@@ -319,7 +320,7 @@ public class LifePost {
 			// Each share_json object replaces shareJson with a new instance.
 			JSONObject shareObj = json.optJSONObject("share_json");
 			if (shareObj != null) {
-				shareJson = new CommentReply.ShareInfo();
+				shareJson = new ShareInfo();
 				shareJson.fromJson(shareObj);
 			}
 			// Once true, this stays true across later calls.
@@ -414,7 +415,7 @@ public class LifePost {
 					int length = praiseListJson.length();
 					for (int i = 0; i < length; i++) {
 						JSONObject praiseObj = praiseListJson.getJSONObject(i);
-						CommentReply.PraiseUser user = new CommentReply.PraiseUser();
+						PraiseUser user = new PraiseUser();
 						user.parse(praiseObj);
 						praiseList.add(user);
 					}
@@ -507,7 +508,7 @@ public class LifePost {
 			}
 			JSONObject shareObj = json.optJSONObject("share_json");
 			if (shareObj != null) {
-				shareJson = new CommentReply.ShareInfo();
+				shareJson = new ShareInfo();
 				shareJson.fromJson(shareObj);
 			}
 			hasVideoTag = json.optBoolean("video_tag", false);

@@ -253,7 +253,7 @@ public class WeatherData2 {
     public int indexOfWeatherDate(int year, int month, int day) {
         // month is 1-based, as in indexOfTodayWeather. The key is compared as a string with
         // normalizeDate of each entry, so both must produce the same layout.
-        String date = year + ViewUtils.padTwo(month) + ViewUtils.padTwo(day);
+        String date = year + StringUtils.padTwo(month) + StringUtils.padTwo(day);
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
 
@@ -262,7 +262,7 @@ public class WeatherData2 {
         int len = weathersAll.size();
         int index = len;
         for (int i = 0; i < len; i++) {
-            String weatherDate = ViewUtils.normalizeDate(weathersAll.get(i).date);
+            String weatherDate = ViewUtils.cleanNumber(weathersAll.get(i).date);
             if (weatherDate.equals(date)) {
                 index = i;
                 break;
@@ -280,11 +280,11 @@ public class WeatherData2 {
         // moonPhases themselves.
         int index = 0;
         if (moonPhases != null && !moonPhases.isEmpty()) {
-            String date = year + ViewUtils.padTwo(month) + ViewUtils.padTwo(day);
+            String date = year + StringUtils.padTwo(month) + StringUtils.padTwo(day);
             int len = moonPhases.size();
             index = len;
             for (int i = 0; i < len; i++) {
-                String moonDate = ViewUtils.normalizeDate(moonPhases.get(i).date);
+                String moonDate = ViewUtils.cleanNumber(moonPhases.get(i).date);
                 if (moonDate.equals(date)) {
                     index = i;
                     break;
@@ -306,10 +306,10 @@ public class WeatherData2 {
         int month = today.get(Calendar.MONTH) + 1;
         int date = today.get(Calendar.DAY_OF_MONTH);
 
-        String todayStr = year + ViewUtils.padTwo(month) + ViewUtils.padTwo(date);
+        String todayStr = year + StringUtils.padTwo(month) + StringUtils.padTwo(date);
         int len = localWeathers.size();
         for (int i = 0; i < len; i++) {
-            String weatherDate = ViewUtils.normalizeDate(localWeathers.get(i).date);
+            String weatherDate = ViewUtils.cleanNumber(localWeathers.get(i).date);
             if (weatherDate.equals(todayStr)) {
                 index = i;
                 break;
@@ -329,11 +329,11 @@ public class WeatherData2 {
         int month = today.get(Calendar.MONTH) + 1;
         int date = today.get(Calendar.DAY_OF_MONTH);
 
-        String todayStr = year + ViewUtils.padTwo(month) + ViewUtils.padTwo(date);
+        String todayStr = year + StringUtils.padTwo(month) + StringUtils.padTwo(date);
 
         int len = restrictions.size();
         for (int i = 0; i < len; i++) {
-            String restrictionDate = ViewUtils.normalizeDate(restrictions.get(i).time);
+            String restrictionDate = ViewUtils.cleanNumber(restrictions.get(i).fDate);
             if (restrictionDate.equals(todayStr)) {
                 index = i;
                 break;

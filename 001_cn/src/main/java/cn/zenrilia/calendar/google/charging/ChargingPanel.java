@@ -13,7 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.ECalendar;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.SplashView;
@@ -492,7 +492,7 @@ public class ChargingPanel implements View.OnClickListener, MessageHandler {
                     iconId = WeatherResourceUtils.getWeatherIconId(data.observeIcon, data.observeType, isDaytime);
                 } else {
                     if (isDaytime) {
-                        iconId = WeatherResourceUtils.getWeatherIconId(todayForecast.dayIcon, todayForecast.dayType, ViewUtils.isNightIcon(todayForecast));
+                        iconId = WeatherResourceUtils.getWeatherIconId(todayForecast.dayIcon, todayForecast.dayType, ViewUtils.isNight(todayForecast));
                     } else {
                         iconId = WeatherResourceUtils.getWeatherIconId(todayForecast.nightIcon, todayForecast.nightType, false);
                     }

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import cn.zenrilia.calendar.google.manager.ViewUtils;
-import logging.core.util.Logger;
+import app.core.log.Logger;
 
 /**
  * Dialog showing one icon, title and description chosen by type: 0 add event, 1 sync, 2 backup, 3
@@ -45,7 +45,7 @@ public class ActionDialogFragment extends DialogFragment implements View.OnClick
             return;
 
         // 设置窗体宽度
-        Window window = o0O0OOO().getWindow();
+        Window window = getDialog().getWindow();
         if (window != null)
             window.setLayout((int) (StoragePaths.minCount * 0.8f), ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -90,15 +90,15 @@ public class ActionDialogFragment extends DialogFragment implements View.OnClick
         }
 
         // Corner radius is 40 dp converted to pixels for the current density.
-        ViewUtils.setRoundBackground(actionText, ViewUtils.dp2px(context, 40.0f));
+        ViewUtils.setRoundBackground(actionText, ViewUtils.dip2px(context, 40.0f));
         this.titleView.setTextColor(StoragePaths.secondaryColor);
     }
 
     @Override
     public   void onClick(  View v) {
-        // o0O0OO0O does nothing when the activity is gone or finishing. The listener is called
+        // dismiss does nothing when the activity is gone or finishing. The listener is called
         // either way.
-        o0O0OO0O();
+        dismiss();
         if (clickListener != null)
             clickListener.onClick(v);
     }
@@ -106,7 +106,7 @@ public class ActionDialogFragment extends DialogFragment implements View.OnClick
     @Override
     public   void onCreate(  Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        o0OooO0(2, R.style.dialog_popup_v2);
+        setStyle(2, R.style.dialog_popup_v2);
     }
 
     @Override
@@ -118,20 +118,20 @@ public class ActionDialogFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public   void o0O0OO0O() {
+    public   void dismiss() {
         if (getActivity() == null || !isAdded() || getActivity().isFinishing())
             return;
 
-        super.o0O0OO();
+        super.dismissAllowingStateLoss();
     }
 
     @Override
-    public   void o0O0Oo0O(  FragmentManager manager,   String tag) {
+    public   void show(  FragmentManager manager,   String tag) {
         // An IllegalStateException is logged and swallowed, so the dialog may simply not appear.
         try {
-            super.o0O0Oo0O(manager, tag);
+            super.show(manager, tag);
         } catch (IllegalStateException e) {
-            Logger.logError(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

@@ -54,8 +54,8 @@ public class ActionPopup {
         secondIcon = (ImageView) view.findViewById(R.id.action_second_icon);
 
         // Fixed popup size of 122 by 130 dp, converted to pixels for this screen density.
-        popupWidth = ViewUtils.dp2px(activity.getApplicationContext(), 122);
-        popupHeight = ViewUtils.dp2px(activity.getApplicationContext(), 130);
+        popupWidth = ViewUtils.dip2px(activity.getApplicationContext(), 122);
+        popupHeight = ViewUtils.dip2px(activity.getApplicationContext(), 130);
 
         popupWindow = new PopupWindow(view, popupWidth, popupHeight);
         // On older Android versions a PopupWindow needs a background for outside touches to

@@ -6,8 +6,8 @@ import cn.zenrilia.calendar.google.manager.AppStatus;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.tools.life.EventLog.EventLogOverlay;
 
-import support.lang.text.util.StringUtils;
-import support.base.log.Logger;
+import app.support.StringUtils;
+import app.core.log.Logger;
 
 import org.json.JSONObject;
 
@@ -35,12 +35,12 @@ public class AdEventLogger {
       }
       PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir).addAdEventUGC(ApplicationManager.appContext, adEventBean);
       msg = "peacock---->event_type:" + eventType + "---c_id:" + contentId + "---md:" + contentType + "---pos:" + location + "---args:" + args + "----third_url:" + url;
-      ViewUtils.printLog(msg);
+      ViewUtils.log(msg);
       // In debug builds the same bean is also shown in the on-screen event overlay.
       if (ViewUtils.isDebug) {
         EventLogOverlay.getInstance(ApplicationManager.appContext).addEvent(adEventBean);
       }
-      PreferenceManager pm = PreferenceManager.getInstance(ApplicationManager.appContext);
+      AppSettings pm = AppSettings.getInstance(ApplicationManager.appContext);
       // A "share" event sets AppStatus.hasShared once, when both grade flags are on. Clearing
       // isGradeAfterShare stops later shares from triggering it again. Only logAdEvent and
       // logEventDetailed do this; logEventWithCm and logAdEventBean do not.
@@ -65,7 +65,7 @@ public class AdEventLogger {
         return jsonObject.toString();
       }
     } catch (Exception e) {
-      Logger.logError(e.getMessage());
+      Logger.e(e.getMessage());
     }
     return "";
   }
@@ -77,7 +77,7 @@ public class AdEventLogger {
       }
       PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir).addAdEventUGC(ApplicationManager.appContext, adEventBean);
       String msg = "peacock---->event_type:" + adEventBean.e + "---c_id:" + adEventBean.c_m + "---md:" + adEventBean.md + "---pos:" + adEventBean.pos + "---args:" + adEventBean.args + "---c_m:" + adEventBean.c_m;
-      ViewUtils.printLog(msg);
+      ViewUtils.log(msg);
       if (ViewUtils.isDebug) {
         EventLogOverlay.getInstance(ApplicationManager.appContext).addEvent(adEventBean);
       }
@@ -104,11 +104,11 @@ public class AdEventLogger {
       adEventBean.args = args;
       PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir).addAdEventUGC(ApplicationManager.appContext, adEventBean);
       msg = "peacock---->event_type:" + eventType + "---c_id:" + contentId + "---md:" + contentType + "---pos:" + location + "---args:" + args;
-      ViewUtils.printLog(msg);
+      ViewUtils.log(msg);
       if (ViewUtils.isDebug) {
         EventLogOverlay.getInstance(ApplicationManager.appContext).addEvent(adEventBean);
       }
-      PreferenceManager pm = PreferenceManager.getInstance(ApplicationManager.appContext);
+      AppSettings pm = AppSettings.getInstance(ApplicationManager.appContext);
       if (StringUtils.equalsContent(eventType, "share") && pm.isNeedGrade() && pm.isGradeAfterShare()) {
         AppStatus.hasShared = true;
         pm.setGradeAfterShare(false);
@@ -134,7 +134,7 @@ public class AdEventLogger {
       adEventBean.args = args;
       PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir).addAdEventUGC(ApplicationManager.appContext, adEventBean);
       msg = "peacock---->event_type:" + eventType + "---c_id:" + contentId + "---md:" + contentType + "---pos:" + location + "---args:" + args + "---c_m:" + cm;
-      ViewUtils.printLog(msg);
+      ViewUtils.log(msg);
       if (ViewUtils.isDebug) {
         EventLogOverlay.getInstance(ApplicationManager.appContext).addEvent(adEventBean);
       }

@@ -17,7 +17,7 @@ public class AdScheduler {
      * Dates are compared as year-month-day strings built from getTodayDate without zero padding.
      */
     private static boolean isUpdatedToday(Context context) {
-        int[] time = ViewUtils.getTodayDate();
+        int[] time = ViewUtils.getCurrentDate();
 
         String date = AdPreferences.getInstance(context).getAlarmStartDate();
         String date2 = time[0] + "-" + time[1] + "-" + time[2];
@@ -28,7 +28,7 @@ public class AdScheduler {
     }
 
     private static boolean isScheduledToday(Context context) {
-        int[] time = ViewUtils.getTodayDate();
+        int[] time = ViewUtils.getCurrentDate();
 
         String date = AdPreferences.getInstance(context).getUpdateDate();
         String date2 = time[0] + "-" + time[1] + "-" + time[2];
@@ -62,7 +62,7 @@ public class AdScheduler {
         calendar.set(Calendar.SECOND, 0);
         ViewUtils.setAlarm(alarmManager, 0, calendar.getTimeInMillis(), pendingIntent);
 
-        int[] time = ViewUtils.getTodayDate();
+        int[] time = ViewUtils.getCurrentDate();
 
         // 只要调度过了就记录
         String date = time[0] + "-" + time[1] + "-" + time[2];

@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import appbase.core.util.text.StringUtils;
-import appbase.log.util.Logger;
+import app.support.StringUtils;
+import app.core.log.Logger;
 import cn.zenrilia.calendar.google.bean.gson.know.KnowSearchHintKeywordsBean;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.push.PushHelper;
@@ -2673,5 +2673,369 @@ public class AppSettings {
         }
         editor.putBoolean("WlttNewsISDownload", value);
         editor.commit();
+    }
+
+    public String getHolidayRegion() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getString("holiday_region", "");
+    }
+
+    public void setHolidayRegion(String value) {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        editor.putString("holiday_region", value);
+        editor.commit();
+    }
+
+    public int getDailyRemindRing() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getInt("daily_remind_ring", 1);
+    }
+
+    public boolean getMonthViewSwitch() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getBoolean("month_view_switch", true);
+    }
+
+    public boolean isShowWeatherNotificationTip() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getBoolean("show_weather_notification_tip", true);
+    }
+
+    public void setShowWeatherNotificationTip(boolean value) {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        editor.putBoolean("show_weather_notification_tip", value);
+        editor.commit();
+    }
+
+    public boolean isGradeAfterShare() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getBoolean("grade_after_share", true);
+    }
+
+    public void setGradeAfterShare(boolean value) {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        editor.putBoolean("grade_after_share", value);
+        editor.commit();
+    }
+
+    public String getTodayCacheTime() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getString("today_cache_time", "");
+    }
+
+    public void setTodayCacheTime(String value) {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        editor.putString("today_cache_time", value);
+        editor.commit();
+    }
+
+    public void setDailyRemindShowing(boolean value) {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        editor.putBoolean("daily_remind_showing", value);
+        editor.commit();
+    }
+
+    public String getPeriodDays() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getString("period_days", "");
+    }
+
+    public void setPeriodDays(String value) {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        editor.putString("period_days", value);
+        editor.commit();
+    }
+
+    public int getDreamVersion() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getInt("dream_version", 0);
+    }
+
+    public void setDreamVersion(int value) {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        editor.putInt("dream_version", value);
+        editor.commit();
+    }
+
+    public int getWeatherType() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getInt("weather_type", 0);
+    }
+
+    public void setWeatherType(int value) {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        editor.putInt("weather_type", value);
+        editor.commit();
+    }
+
+    public String getVipRecJson() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getString("vip_rec_json", "");
+    }
+
+    public String getVipGuideDesc() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getString("vip_guide_desc", "");
+    }
+
+    public String getSkinConfigData() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getString("skin_config_data", "");
+    }
+
+    public void setSkinConfigData(String value) {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        editor.putString("skin_config_data", value);
+        editor.commit();
+    }
+
+    public boolean isNeedLoginPrompt() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getBoolean("need_login_prompt", true);
+    }
+
+    public int getTextZoom() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getInt("text_zoom", 100);
+    }
+
+    public String getFortuneUserJson() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getString("fortune_user_json", "");
+    }
+
+    public boolean isGuideNeeded() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getBoolean("guide_needed", true);
+    }
+
+    public void setGuideNeeded(boolean value) {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        editor.putBoolean("guide_needed", value);
+        editor.commit();
+    }
+
+    public void setHelpNeeded(boolean value) {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        editor.putBoolean("help_needed", value);
+        editor.commit();
+    }
+
+    public int getUnlockMode() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getInt("unlock_mode", 0);
+    }
+
+    public String getHolidayData() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getString("holiday_data", "");
+    }
+
+    public String getCachedUserJson() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getString("cached_user_json", "");
+    }
+
+    public void setSkinUpdated(boolean value) {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        editor.putBoolean("skin_updated", value);
+        editor.commit();
+    }
+
+    public boolean isRemindEnabled() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getBoolean("remind_enabled", true);
+    }
+
+    public void setRemindEnabled(boolean value) {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        editor.putBoolean("remind_enabled", value);
+        editor.commit();
+    }
+
+    public boolean isRepeatEnabled() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getBoolean("repeat_enabled", true);
+    }
+
+    public void setRepeatEnabled(boolean value) {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        editor.putBoolean("repeat_enabled", value);
+        editor.commit();
+    }
+
+    public boolean isMessageUpgradeNeeded() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getBoolean("message_upgrade_needed", true);
+    }
+
+    public void setMessageUpgradeNeeded(boolean value) {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        editor.putBoolean("message_upgrade_needed", value);
+        editor.commit();
+    }
+
+    public String getLastMessageTime() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getString("last_message_time", "");
+    }
+
+    public void setLastMessageTime(String value) {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        editor.putString("last_message_time", value);
+        editor.commit();
+    }
+
+    public long getSystemMessageReadTime() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getLong("system_message_read_time", 0L);
+    }
+
+    public long getReplyMessageReadTime() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getLong("reply_message_read_time", 0L);
+    }
+
+    public void setReplyReadTime(long value) {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        editor.putLong("reply_message_read_time", value);
+        editor.commit();
+    }
+
+    public void setLikeReadTime(long value) {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        editor.putLong("like_message_read_time", value);
+        editor.commit();
+    }
+
+    public String getMessageSyncTime() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getString("message_sync_time", "");
+    }
+
+    public void setMessageSyncTime(String value) {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        editor.putString("message_sync_time", value);
+        editor.commit();
+    }
+
+    public void setLocationCityDeleted(boolean value) {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        editor.putBoolean("location_city_deleted", value);
+        editor.commit();
+    }
+
+    public void setNeedRefresh(boolean value) {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        editor.putBoolean("need_refresh", value);
+        editor.commit();
+    }
+
+    /** The time of the first open; the first call records the current time. */
+    public long getFirstOpenTime() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        long time = preferences.getLong("first_open_time", 0L);
+        if (time == 0L) {
+            time = System.currentTimeMillis();
+            editor.putLong("first_open_time", time);
+            editor.commit();
+        }
+        return time;
     }
 }

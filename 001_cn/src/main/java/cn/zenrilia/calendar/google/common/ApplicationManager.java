@@ -24,9 +24,9 @@ import android.util.Log;
 import androidx.multidex.MultiDex;
 
 import app.support.FinalizerWatchdog;
-import app.core.base.util.StringUtils;
+import app.support.StringUtils;
 import app.device.fingerprint.DeviceFingerprint;
-import app.device.log.Logger;
+import app.core.log.Logger;
 import media.video.player.core.LoadControlManager;
 import app.mivevik.player.PlayerEnv;
 import player.sdk.media.core.load.PausableLoadControl;
@@ -39,7 +39,7 @@ import cn.zenrilia.calendar.google.bean.WeatherData2;
 import cn.zenrilia.calendar.google.bean.WeatherForecast;
 import cn.zenrilia.calendar.google.bean.net.main.AlmanacListBean;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
-import cn.zenrilia.calendar.google.common.meta.AppCompat;
+import cn.zenrilia.calendar.google.common.appinfo.AppInfo;
 import cn.zenrilia.calendar.google.common.splash.SplashPreloader;
 import cn.zenrilia.calendar.google.data.holder.SlotIndex;
 import cn.zenrilia.calendar.google.manager.AlmanacDatabase;
@@ -83,7 +83,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.OooO0OO_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -102,7 +102,7 @@ public class ApplicationManager extends Application {
         if(versionCode>0 && !isCurrentProcessMain(appContext))
             return;
         //获取联盟渠道号
-        channelName = AppCompat.getUmengChannel(this);
+        channelName = AppInfo.getUmengChannel(this);
 
         // cloudSyncEnabled is false only when the version code is 0. Third-party SDKs are then not
         // fully initialised, and initToolsIfEnabled later checks the same flag.
@@ -113,7 +113,7 @@ public class ApplicationManager extends Application {
 
         initThirdPartySdks(cloudSyncEnabled);
 
-        if (ViewUtils.debugMode && ViewUtils.logEnabled) {
+        if (ViewUtils.isDebug && ViewUtils.logEnabled) {
             EventLogOverlay.getInstance(this).show();
         }
     }
@@ -137,18 +137,18 @@ public class ApplicationManager extends Application {
 
     private void initPeacock(boolean enabled) {
         if(enabled)
-            PeacockManager.getInstance(this.getApplicationContext(), StoragePaths.weatherFilesDir).setChannel(channelName);
+            PeacockManager.getInstance(this.getApplicationContext(), StoragePaths.exitPageDir).setChannel(channelName);
     }
 
     private void initUmeng(boolean enabled) {
         if(enabled)
         {
-            UMConfigure.init(this, AppCompat.getMetaDataString(this, "UMENG_APPKEY"), channelName, UMConfigure.DEVICE_TYPE_PHONE, null);
+            UMConfigure.init(this, AppInfo.getMetaDataString(this, "UMENG_APPKEY"), channelName, UMConfigure.DEVICE_TYPE_PHONE, null);
             UMConfigure.setLogEnabled(false);
         } else {
             // Without full init, Umeng only gets preInit. The page collection mode below is set in
             // both cases.
-            UMConfigure.preInit(this.getApplicationContext(), AppCompat.getMetaDataString(this, "UMENG_APPKEY"), channelName);
+            UMConfigure.preInit(this.getApplicationContext(), AppInfo.getMetaDataString(this, "UMENG_APPKEY"), channelName);
         }
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
     }
@@ -180,7 +180,7 @@ public class ApplicationManager extends Application {
         } catch (Exception e) {
             Logger.e("init df_id json error is [" + e.getMessage() + "]");
         }
-        PeacockManager.getInstance(getApplicationContext(), StoragePaths.weatherFilesDir).setCommonJSONData(deviceJSON.toString());
+        PeacockManager.getInstance(getApplicationContext(), StoragePaths.exitPageDir).setCommonJSONData(deviceJSON.toString());
     }
 
     private void initMediaPlayer() {
@@ -210,7 +210,7 @@ public class ApplicationManager extends Application {
 
         // Key is year + formatTwoDigits(m) + formatTwoDigits(d). The same name is stored once per
         // day.
-        String sd = y + ViewUtils.formatTwoDigits(m) + ViewUtils.formatTwoDigits(d);
+        String sd = y + StringUtils.padTwo(m) + StringUtils.padTwo(d);
         if (dateEventMap.containsKey(sd)) {
             ArrayList<String> ss = dateEventMap.get(sd);
             if (!ss.contains(s)) {
@@ -449,7 +449,7 @@ public class ApplicationManager extends Application {
         @Override
         public void onResult(String provinceStr, String provinceAbbr, String cityStr, String cityKey, String obkey, String district, String adcode) {
             AppSettings appSettings = AppSettings.getInstance(appContext);
-            boolean autoChangeWeatherState = appSettings.isDelGPSCity();
+            boolean autoChangeWeatherState = appSettings.isDelGpsCity();
             if(autoChangeWeatherState)
                 return;
             boolean shouldLocateCity = !TextUtils.isEmpty(cityKey);
@@ -457,7 +457,7 @@ public class ApplicationManager extends Application {
                 try {
                     boolean locationImprove = false;
                     // 数据库操作
-                    Cursor cityCursor = CalendarDatabase.getInstance(ApplicationManager.this.getApplicationContext()).queryLocatedCity();
+                    Cursor cityCursor = CalendarDatabase.getInstance(ApplicationManager.this.getApplicationContext()).getCurrentWeatherCursor();
                     if (cityCursor != null && cityCursor.moveToNext()) {
                         // Column 1 of the located-city row is compared with the new key. A new row
                         // is saved only when the key changed or none exists, and only then is the
@@ -465,14 +465,14 @@ public class ApplicationManager extends Application {
                         String code = cityCursor.getString(1);
                         if (!code.equals(cityKey)) {
                             locationImprove = true;
-                            CalendarDatabase.getInstance(ApplicationManager.this.getApplicationContext()).saveLocatedCity(
+                            CalendarDatabase.getInstance(ApplicationManager.this.getApplicationContext()).saveWeather(
                                     cityKey, cityStr, "", 0L,
                                     adcode);
 
                         }
                     } else {
                         locationImprove = true;
-                        CalendarDatabase.getInstance(ApplicationManager.this.getApplicationContext()).saveLocatedCity(
+                        CalendarDatabase.getInstance(ApplicationManager.this.getApplicationContext()).saveWeather(
                                 cityKey, cityStr, "", 0L,
                                 adcode);
                     }
@@ -489,10 +489,10 @@ public class ApplicationManager extends Application {
                     if (TextUtils.isEmpty(settingsStore.getCurrentCityCode())) {
                         settingsStore.setCurrentCity(cityStr, cityKey);
                     } else {
-                        CalendarDatabase.getInstance(ApplicationManager.this.getApplicationContext()).updateLocatedAdcode(adcode);
+                        CalendarDatabase.getInstance(ApplicationManager.this.getApplicationContext()).updateWeatherPoi(adcode);
                         currentCity = settingsStore.getCurrentCityCode();
                         // 查询当前城市
-                        Cursor cursor = CalendarDatabase.getInstance(ApplicationManager.this.getApplicationContext()).queryCityByKey(currentCity);
+                        Cursor cursor = CalendarDatabase.getInstance(ApplicationManager.this.getApplicationContext()).getWeatherByIdKey(currentCity);
                         if (cursor == null || !cursor.moveToNext()) {
                             settingsStore.setCurrentCity(cityStr, cityKey);
                         }
@@ -515,7 +515,7 @@ public class ApplicationManager extends Application {
                         public void run() {
                             SlotIndex slotIndex = new SlotIndex();
                             slotIndex.slot = 0;
-                            OooO0OO_2.OooO0OO().OooOO0o(slotIndex);
+                            EventBus.getDefault().post(slotIndex);
                             IntentUtils.sendAction(appContext, "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.WEATHER_HAS_UPDATE");
                         }
                     });
@@ -543,6 +543,8 @@ public class ApplicationManager extends Application {
     public static boolean peacockEnabled;
 
     public static boolean splashShown;
+    /** True while the search panel of the calendar is open. */
+    public static boolean searchShowing;
 
     private int startedActivityCount = 0;
 
@@ -569,7 +571,7 @@ public class ApplicationManager extends Application {
      * in the background.
      */
     private ArrayList<DayEventList> loadMonthData(int year, int month, boolean forceRefresh) {
-        String key = year + ViewUtils.formatTwoDigits(month);
+        String key = year + StringUtils.padTwo(month);
         if (monthCache.containsKey(key)) {
             ArrayList<DayEventList> cached = monthCache.get(key);
             if (cached != null && cached.size() > 0) {
@@ -660,7 +662,7 @@ public class ApplicationManager extends Application {
 
     public void loadDayEventsCached(final int year, final int month, final int page, boolean noticeEnabled, boolean ignoreCache,
                                     final OnDayLoadedListener loadResultListener, final Handler uiHandler) {
-        final String key = year + ViewUtils.formatTwoDigits(month);
+        final String key = year + StringUtils.padTwo(month);
         // ignoreCache forces a rebuild even when the month is cached.
         if (ignoreCache || !monthCache.containsKey(key)) {
             if (dataLoader == null) {
@@ -711,7 +713,7 @@ public class ApplicationManager extends Application {
     }
 
     public void loadMonthAsync(final int year, final int month, final OnMonthLoadedListener loadResultListener, final Handler uiHandler, final boolean includeCalendarEvents) {
-        final String key = year + ViewUtils.formatTwoDigits(month);
+        final String key = year + StringUtils.padTwo(month);
         if (monthCache.containsKey(key)) {
             ArrayList<DayEventList> monthData = monthCache.get(key);
             // An empty cached list counts as a miss and is rebuilt.
@@ -765,7 +767,7 @@ public class ApplicationManager extends Application {
 
     public void ensurePreloadExecutor() {
         if (preloadExecutor == null) {
-            ViewUtils.debugLog("getDataByMonthForPreLoad");
+            ViewUtils.log("getDataByMonthForPreLoad");
             // One thread with an unbounded queue, so tasks run one at a time in submission order.
             // The 60 s keep-alive never applies because the core size equals the maximum.
             preloadExecutor = new ThreadPoolExecutor(1, 1, 60,
@@ -926,7 +928,7 @@ public class ApplicationManager extends Application {
 
 
     public void preloadMonth(int year, int month) {
-        String key = year + ViewUtils.formatTwoDigits(month);
+        String key = year + StringUtils.padTwo(month);
         if (!monthCache.containsKey(key)) {
             if (dataLoader == null) {
                 dataLoader = new CalendarTableBuilder();
@@ -998,7 +1000,7 @@ public class ApplicationManager extends Application {
                 int beginDay = calendar.get(Calendar.DAY_OF_MONTH);
 
                 ArrayList<DayEventList> monthData = null;
-                String key = beginYear + ViewUtils.formatTwoDigits(beginMonth);
+                String key = beginYear + StringUtils.padTwo(beginMonth);
                 if (monthCache.containsKey(key)) {
                     monthData = monthCache.get(key);
                 } else {
@@ -1035,7 +1037,7 @@ public class ApplicationManager extends Application {
                     beginDay = calendar.get(Calendar.DAY_OF_MONTH);
 
                     ArrayList<DayEventList> monthData2 = null;
-                    key = beginYear + ViewUtils.formatTwoDigits(beginMonth);
+                    key = beginYear + StringUtils.padTwo(beginMonth);
                     if (monthCache.containsKey(key)) {
                         monthData2 = monthCache.get(key);
                     } else {
@@ -1115,7 +1117,7 @@ public class ApplicationManager extends Application {
                 index++;
             }
 
-            String date = y + ViewUtils.formatTwoDigits(m) + ViewUtils.formatTwoDigits(d);
+            String date = y + StringUtils.padTwo(m) + StringUtils.padTwo(d);
             int wi_all = 0;
 
             // wi_all becomes today's position in the forecast list. If today is missing it equals
@@ -1147,36 +1149,36 @@ public class ApplicationManager extends Application {
                 if (dayEvent.day == d) {
                     if (!StringUtils.isBlank(currentWeather.observeType)) {
                         if (faflag) {
-                            int iconId = WeatherIconHelper.getWeatherIconId(currentWeather.observeIcon, currentWeather.observeType, true);
-                            dayEvent.extraId = WeatherIconHelper.weatherIconIdsA[iconId];
+                            int iconId = WeatherResourceUtils.getWeatherIconId(currentWeather.observeIcon, currentWeather.observeType, true);
+                            dayEvent.extraId = WeatherResourceUtils.weatherIconIdsA[iconId];
                             dayEvent.groupId = iconId;
                         } else {
-                            int iconId = WeatherIconHelper.getWeatherIconId(currentWeather.observeIcon, currentWeather.observeType, false);
-                            dayEvent.extraId = WeatherIconHelper.weatherIconIdsA[iconId];
+                            int iconId = WeatherResourceUtils.getWeatherIconId(currentWeather.observeIcon, currentWeather.observeType, false);
+                            dayEvent.extraId = WeatherResourceUtils.weatherIconIdsA[iconId];
                             dayEvent.groupId = iconId;
                         }
                     } else {
                         if (faflag) {
                             WeatherForecast wt = currentWeather.weathersAll.get(wi_all);
-                            int iconId = WeatherIconHelper.getWeatherIconId(wt.dayIcon, wt.dayType, true);
-                            dayEvent.extraId = WeatherIconHelper.weatherIconIdsA[iconId];
+                            int iconId = WeatherResourceUtils.getWeatherIconId(wt.dayIcon, wt.dayType, true);
+                            dayEvent.extraId = WeatherResourceUtils.weatherIconIdsA[iconId];
                             dayEvent.groupId = iconId;
                         } else {
                             WeatherForecast wt = currentWeather.weathersAll.get(wi_all);
-                            int iconId = WeatherIconHelper.getWeatherIconId(wt.nightIcon, wt.nightType, false);
-                            dayEvent.extraId = WeatherIconHelper.weatherIconIdsA[iconId];
+                            int iconId = WeatherResourceUtils.getWeatherIconId(wt.nightIcon, wt.nightType, false);
+                            dayEvent.extraId = WeatherResourceUtils.weatherIconIdsA[iconId];
                             dayEvent.groupId = iconId;
                         }
                     }
 
                 } else {
                     WeatherForecast wt = currentWeather.weathersAll.get(wi_all);
-                    int iconId = WeatherIconHelper.getWeatherIconId(wt.dayIcon, wt.dayType, true);
-                    dayEvent.extraId = WeatherIconHelper.weatherIconIdsA[iconId];
+                    int iconId = WeatherResourceUtils.getWeatherIconId(wt.dayIcon, wt.dayType, true);
+                    dayEvent.extraId = WeatherResourceUtils.weatherIconIdsA[iconId];
                     dayEvent.groupId = iconId;
                 }
-                String moonKey = dayEvent.year + ViewUtils.formatTwoDigits(dayEvent.month) + ViewUtils.formatTwoDigits(dayEvent.day);
-                dayEvent.typeId = WeatherIconHelper.getMoonIcon(currentWeather, moonKey);
+                String moonKey = dayEvent.year + StringUtils.padTwo(dayEvent.month) + StringUtils.padTwo(dayEvent.day);
+                dayEvent.typeId = WeatherResourceUtils.getMoonIcon(currentWeather, moonKey);
                 wi++;
                 wi_all++;
             }
@@ -1188,7 +1190,7 @@ public class ApplicationManager extends Application {
                 }
                 index++;
             }
-            String date = dayEvents.year + ViewUtils.formatTwoDigits(dayEvents.month) + "01";
+            String date = dayEvents.year + StringUtils.padTwo(dayEvents.month) + "01";
             int wi_all = 0;
             for (WeatherForecast forecast : currentWeather.weathersAll) {
                 if (forecast.date.equals(date)) {
@@ -1205,11 +1207,11 @@ public class ApplicationManager extends Application {
                 WeatherForecast wt = currentWeather.weathersAll.get(wi_all);
                 DayEventList de = dayDataList.get(i);
 
-                int iconId = WeatherIconHelper.getWeatherIconId(wt.dayIcon, wt.dayType, true);
-                de.extraId = WeatherIconHelper.weatherIconIdsA[iconId];
+                int iconId = WeatherResourceUtils.getWeatherIconId(wt.dayIcon, wt.dayType, true);
+                de.extraId = WeatherResourceUtils.weatherIconIdsA[iconId];
                 de.groupId = iconId;
-                String moonKey = de.year + ViewUtils.formatTwoDigits(de.month) + ViewUtils.formatTwoDigits(de.day);
-                de.typeId = WeatherIconHelper.getMoonIcon(currentWeather, moonKey);
+                String moonKey = de.year + StringUtils.padTwo(de.month) + StringUtils.padTwo(de.day);
+                de.typeId = WeatherResourceUtils.getMoonIcon(currentWeather, moonKey);
                 wi++;
                 wi_all++;
             }
@@ -1231,8 +1233,8 @@ public class ApplicationManager extends Application {
             return;
         }
         for (DayEventList dayEvent : monthData) {
-            String sd = dayEvent.year + ViewUtils.formatTwoDigits(dayEvent.month)
-                    + ViewUtils.formatTwoDigits(dayEvent.day);
+            String sd = dayEvent.year + StringUtils.padTwo(dayEvent.month)
+                    + StringUtils.padTwo(dayEvent.day);
             AlmanacListBean.AlmanacBean aBean = almanacCache.get(sd);
             if (aBean != null && !StringUtils.isBlank(aBean.best)) {
                 dayEvent.sortIndex = AlmanacUtils.getIconResByTopic(aBean.best);
@@ -1336,7 +1338,7 @@ public class ApplicationManager extends Application {
                 e.printStackTrace();
             }
             SystemInfoStore.writeDevice(deviceJSON.toString());
-            PeacockManager.getInstance(this, StoragePaths.weatherFilesDir).setCommonJSONData(deviceJSON.toString());
+            PeacockManager.getInstance(this, StoragePaths.exitPageDir).setCommonJSONData(deviceJSON.toString());
         }
     }
 
@@ -1410,7 +1412,7 @@ public class ApplicationManager extends Application {
         appContext = getApplicationContext();
         SettingsStore settingsStore = SettingsStore.getInstance(appContext);
         ViewUtils.logEnabled = false;
-        ViewUtils.debugMode = false;
+        ViewUtils.isDebug = false;
         initLogConfig();
 
         // onCreate runs on the main thread, so this handler posts to the main looper.
@@ -1604,7 +1606,7 @@ public class ApplicationManager extends Application {
         SettingsDatabase.closeInstance();
 
         SkinAdManager.resetInstance();
-        AdManager.release();
+        AdManager.destroy();
 
         CityLocator.release();
 
@@ -1679,7 +1681,7 @@ public class ApplicationManager extends Application {
     }
 
     public void updateWeather(WeatherData2 weatherData, boolean fesOn) {
-        ViewUtils.debugLog("=====================天气");
+        ViewUtils.log("=====================天气");
         currentWeather = weatherData;
         if (currentWeather != null) {
             SettingsStore.getInstance(appContext).setSelectedCity(currentWeather.wCity);
@@ -1689,7 +1691,7 @@ public class ApplicationManager extends Application {
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
         calendar.get(Calendar.DAY_OF_MONTH);
-        String key = year + ViewUtils.formatTwoDigits(month);
+        String key = year + StringUtils.padTwo(month);
 
         int wpos = -1;
         if (monthCache.containsKey(key)) {
@@ -1717,7 +1719,7 @@ public class ApplicationManager extends Application {
             final int year2 = calendar.get(Calendar.YEAR);
             final int month2 = calendar.get(Calendar.MONTH) + 1;
             calendar.get(Calendar.DAY_OF_MONTH);
-            String key2 = year2 + ViewUtils.formatTwoDigits(month2);
+            String key2 = year2 + StringUtils.padTwo(month2);
             if (monthCache.containsKey(key2)) {
                 ArrayList<DayEventList> monthData2 = monthCache.get(key2);
                 fillWeatherForDays(monthData2);
@@ -1765,7 +1767,7 @@ public class ApplicationManager extends Application {
             Calendar calendar = Calendar.getInstance();
         final int year = calendar.get(Calendar.YEAR);
         final int month = calendar.get(Calendar.MONTH) + 1;
-        String key = year + ViewUtils.formatTwoDigits(month);
+        String key = year + StringUtils.padTwo(month);
         if (monthCache.containsKey(key)) {
             ArrayList<DayEventList> monthData = monthCache.get(key);
             fillAlmanacInfo(monthData);
@@ -1785,7 +1787,7 @@ public class ApplicationManager extends Application {
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         final int nextYear = calendar.get(Calendar.YEAR);
         final int nextMonth = calendar.get(Calendar.MONTH) + 1;
-        String nextKey = nextYear + ViewUtils.formatTwoDigits(nextMonth);
+        String nextKey = nextYear + StringUtils.padTwo(nextMonth);
         if (monthCache.containsKey(nextKey)) {
             ArrayList<DayEventList> lastData = monthCache.get(nextKey);
             fillAlmanacInfo(lastData);
@@ -1834,7 +1836,7 @@ public class ApplicationManager extends Application {
 
     public void preloadMonthWithNeighbors(int year, int month, int day, boolean fesOn,
                                           boolean includeSystemEvents) {
-        String key = year + ViewUtils.formatTwoDigits(month);
+        String key = year + StringUtils.padTwo(month);
         ArrayList<DayEventList> monthData = loadMonthData(year, month, includeSystemEvents);
 
         ArrayList<DayEventList> nextData = null;
@@ -1847,13 +1849,13 @@ public class ApplicationManager extends Application {
         calendar.add(Calendar.MONTH, -1);
         int y_last = calendar.get(Calendar.YEAR);
         int m_last = calendar.get(Calendar.MONTH) + 1;
-        String key_last = y_last + ViewUtils.formatTwoDigits(m_last);
+        String key_last = y_last + StringUtils.padTwo(m_last);
 
         // Net +1 from the original 1st, so the calendar is now on day 1 of the next month.
         calendar.add(Calendar.MONTH, 2);
         int y_next = calendar.get(Calendar.YEAR);
         int m_next = calendar.get(Calendar.MONTH) + 1;
-        String key_next = y_next + ViewUtils.formatTwoDigits(m_next);
+        String key_next = y_next + StringUtils.padTwo(m_next);
 
         // Weekday of the next month's 1st. If it is the first column, the current month ends on a
         // full week and the next month is not needed.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import cn.etouch.ecalendar.common.libs.EcalendarLib;
+import cn.zenrilia.baselib.libs.CalendarLib;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.bean.EcalendarTableNoteBook;
 import cn.zenrilia.calendar.google.bean.LabelBean;
@@ -121,7 +121,7 @@ public class CalendarBackupManager {
 
                 data.createTime = data.time;
                 dataList.add(data);
-                ViewUtils.logTitle(data.title);
+                ViewUtils.log(data.title);
             } while (tableFestivalData.moveToNext());
             foundData = true;
         }
@@ -173,7 +173,7 @@ public class CalendarBackupManager {
 
                 data.createTime = data.time;// 创建时间
                 dataList.add(data);
-                ViewUtils.logTitle(data.title);
+                ViewUtils.log(data.title);
             } while (tableTaskData.moveToNext());
             foundData = true;
         }
@@ -1651,7 +1651,7 @@ public class CalendarBackupManager {
 
                 if (!isExist) { //当本地数据库当前标签名称已存在的时候就不进行数据添加，否则就要插入
                     size++;
-                    jdb.insertLabel(data);
+                    jdb.insertNoteBookGroup(data);
                 }
             }
         }
@@ -1675,7 +1675,7 @@ public class CalendarBackupManager {
             }
             // data.data is one of the lookup values, so any change to the string buildDateJson
             // produces changes which restored tasks are seen as duplicates.
-            Cursor cursor = jdb.findExistingEvent(title, data.startYear, data.startMonth, data.startDay, data.startHour, data.startMinute, data.data);
+            Cursor cursor = jdb.findEvent(title, data.startYear, data.startMonth, data.startDay, data.startHour, data.startMinute, data.data);
 
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -1802,7 +1802,7 @@ public class CalendarBackupManager {
                 RandomAccessFile tableDataRAFile = new RandomAccessFile(tableDataFile, "rw");
                 tableDataRAFile.seek(tableDataFile.length());
                 tableDataContent = suffix + tableDataBuffer.toString() + "\n";
-                byte[] tableDataBytes = EcalendarLib.getInstance().doTheEncrypt(tableDataContent, 1).getBytes();
+                byte[] tableDataBytes = CalendarLib.getInstance().doTheEncrypt(tableDataContent, 1).getBytes();
                 tableDataRAFile.write(tableDataBytes);
                 tableDataRAFile.close();
             }
@@ -1847,7 +1847,7 @@ public class CalendarBackupManager {
                 RandomAccessFile noteGroupRAFile = new RandomAccessFile(noteGroupFile, "rw");
                 noteGroupRAFile.seek(noteGroupFile.length());
                 noteGroupContent = suffix + labelBuffer.toString() + "\n";
-                byte[] noteGroupBytes = EcalendarLib.getInstance().doTheEncrypt(noteGroupContent, 1).getBytes();
+                byte[] noteGroupBytes = CalendarLib.getInstance().doTheEncrypt(noteGroupContent, 1).getBytes();
                 noteGroupRAFile.write(noteGroupBytes);
                 noteGroupRAFile.close();
             }

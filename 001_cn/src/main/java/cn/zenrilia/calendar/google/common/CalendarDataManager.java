@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.common;
 
+import app.support.StringUtils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -7,7 +8,7 @@ import android.text.format.Time;
 
 import androidx.core.content.ContextCompat;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.tools.systemcalendar.CalendarEvent;
 import cn.zenrilia.calendar.google.tools.systemcalendar.DayEventLoader;
@@ -94,7 +95,7 @@ public class CalendarDataManager {
             result = new ArrayList<>();
         }
         // Must build the same key as getMonthEvents, or cached months are never found.
-        key = yearInt + ViewUtils.formatMonth(monthInt);
+        key = yearInt + StringUtils.padTwo(monthInt);
         monthCache.put(key, result);
         return result;
     }
@@ -154,7 +155,7 @@ public class CalendarDataManager {
                 return new ArrayList();
             }
             // The cached list itself is returned, so a caller that changes it changes the cache.
-            String key = year+ViewUtils.formatMonth(month);
+            String key = year+StringUtils.padTwo(month);
             if (monthCache.containsKey(key)) {
                 return (ArrayList) monthCache.get(key);
             }

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.support.base.util.StringUtils;
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import app.support.StringUtils;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.bean.EcalendarNoticeLightBean;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -85,7 +85,7 @@ public class CalendarHelper {
         data.lineType = 2;
         data.subCatId = 999;
         data.calendarType = 1;
-        PreferenceManager preferences = PreferenceManager.getInstance(ApplicationManager.appContext);
+        AppSettings preferences = AppSettings.getInstance(ApplicationManager.appContext);
         data.startHour = preferences.getFestivalDisplayValue(1);
         data.startMinute = preferences.getFestivalDisplayValue(2);
         data.notifyHour = data.startHour;
@@ -209,7 +209,7 @@ public class CalendarHelper {
         data.lineType = 2;
         data.subCatId = 999;
         data.calendarType = 1;
-        PreferenceManager preferences = PreferenceManager.getInstance(ApplicationManager.appContext);
+        AppSettings preferences = AppSettings.getInstance(ApplicationManager.appContext);
         data.startHour = preferences.getFestivalDisplayValue(1);
         data.startMinute = preferences.getFestivalDisplayValue(2);
         data.notifyHour = data.startHour;
@@ -240,7 +240,7 @@ public class CalendarHelper {
         data.lineType = 2;
         data.subCatId = 999;
         data.calendarType = 1;
-        PreferenceManager preferences = PreferenceManager.getInstance(ApplicationManager.appContext);
+        AppSettings preferences = AppSettings.getInstance(ApplicationManager.appContext);
         data.startHour = preferences.getFestivalDisplayValue(1);
         data.startMinute = preferences.getFestivalDisplayValue(2);
         data.notifyHour = data.startHour;
@@ -266,7 +266,7 @@ public class CalendarHelper {
         data.lineType = 2;
         data.subCatId = 999;
         data.calendarType = 1;
-        PreferenceManager preferences = PreferenceManager.getInstance(ApplicationManager.appContext);
+        AppSettings preferences = AppSettings.getInstance(ApplicationManager.appContext);
         data.startHour = preferences.getFestivalDisplayValue(1);
         data.startMinute = preferences.getFestivalDisplayValue(2);
         data.notifyHour = data.startHour;
@@ -286,7 +286,7 @@ public class CalendarHelper {
 
 
     public static EcalendarNoticeLightBean buildNoticeLightBean(int jieqiID) {
-        int[] current = ViewUtils.getCurrentDateTime();
+        int[] current = ViewUtils.getCurrentDate();
         EcalendarNoticeLightBean data = new EcalendarNoticeLightBean();
         data.eventId = jieqiID;
         data.ringFlag = 2;
@@ -346,7 +346,7 @@ public class CalendarHelper {
         if (!prefs.isRemindEnabled()) {
             return false;
         }
-        int[] current = ViewUtils.getCurrentDateTime();
+        int[] current = ViewUtils.getCurrentDate();
         // The date is built without zero padding, for example "-3-5" at the end for month 3, day
         // 5. The stored notice date must use the same form, or this never matches.
         String currentDate = current[0] + "-" + current[1] + "-" + current[2];
@@ -360,7 +360,7 @@ public class CalendarHelper {
         if (!needsRefresh(context)) {
             return;
         }
-        int[] current = ViewUtils.getCurrentDateTime();
+        int[] current = ViewUtils.getCurrentDate();
         CnNongLiManager cnNongLiManager = new CnNongLiManager();
         int dayFirst = cnNongLiManager.getJieqi(current[0], (current[1] - 1) * 2);
         int daySecond = cnNongLiManager.getJieqi(current[0], ((current[1] - 1) * 2) + 1);
@@ -411,14 +411,14 @@ public class CalendarHelper {
         // Using the id as request code with FLAG_CANCEL_CURRENT replaces any pending alarm for the
         // same term.
         PendingIntent notifyIntent = PendingIntent.getBroadcast(context, jieqiId, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        PreferenceManager preferences = PreferenceManager.getInstance(context);
+        AppSettings preferences = AppSettings.getInstance(context);
         Calendar calendar = Calendar.getInstance();
         calendar.set(11, preferences.getFestivalDisplayValue(1));
         calendar.set(12, preferences.getFestivalDisplayValue(2));
         // The time is today at the festival display hour and minute, with seconds cleared.
         // Milliseconds are kept from now. Type 0 is RTC_WAKEUP.
         calendar.set(13, 0);
-        ViewUtils.setExactAlarm(alarms, 0, calendar.getTimeInMillis(), notifyIntent);
+        ViewUtils.setAlarm(alarms, 0, calendar.getTimeInMillis(), notifyIntent);
     }
 
     public static int[] getWeekDayNumbers(int rowFirstDay, int year, int month) {

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.common;
 
+import app.support.StringUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -121,20 +122,20 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
         infoPaint.setFilterBitmap(true);
         infoPaint.setColor(0xFFFFFFFF);
         infoPaint.setTextAlign(Paint.Align.LEFT);
-        dayNumberTextSize = ViewUtils.dp2px(paramContext, 21.0F);
-        lunarTextSize = ViewUtils.dp2px(paramContext, 12.0F);
-        eventTextSize = ViewUtils.dp2px(paramContext, 12.0F);
-        weekTextSize = ViewUtils.dp2px(paramContext, 10.0F);
-        smallPadding = ViewUtils.dp2px(getContext(), 2.0F);
-        padding= ViewUtils.dp2px(getContext(), 4.0F);
+        dayNumberTextSize = ViewUtils.dip2px(paramContext, 21.0F);
+        lunarTextSize = ViewUtils.dip2px(paramContext, 12.0F);
+        eventTextSize = ViewUtils.dip2px(paramContext, 12.0F);
+        weekTextSize = ViewUtils.dip2px(paramContext, 10.0F);
+        smallPadding = ViewUtils.dip2px(getContext(), 2.0F);
+        padding= ViewUtils.dip2px(getContext(), 4.0F);
         selectedFillColor = 0xB2000000;
         defaultEventColor = getResources().getColor(2131100811);
         noteEventColor = getResources().getColor(2131100812);
         recordEventColor = getResources().getColor(2131100810);
         reminderEventColor = getResources().getColor(2131100809);
-        largeIconSize = ViewUtils.dp2px(paramContext, 20.0F);
-        smallIconSize = ViewUtils.dp2px(paramContext, 12.0F);
-        tinyIconSize = ViewUtils.dp2px(paramContext, 12.0F);
+        largeIconSize = ViewUtils.dip2px(paramContext, 20.0F);
+        smallIconSize = ViewUtils.dip2px(paramContext, 12.0F);
+        tinyIconSize = ViewUtils.dip2px(paramContext, 12.0F);
         // All cells are null until buildCells runs, and drawDayCell then draws no event lines.
         cells = new CellInfo[7];
         measureEllipsis();
@@ -157,7 +158,7 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
             textPaint.setStyle(Paint.Style.FILL);
         }
 
-        else if ((dayEvent.weekDay != 0) && (dayEvent.weekDay != 6))
+        else if ((dayEvent.weekday != 0) && (dayEvent.weekday != 6))
         {
             textPaint.setColor(selectedFillColor);
         }
@@ -167,7 +168,7 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
             textPaint.setColor(selectedFillColor);
         }
 
-        String s1 = ViewUtils.formatNumber(dayEvent.day);
+        String s1 = StringUtils.padTwo(dayEvent.day);
         int[] arrayOfInt1 = measureText(textPaint, s1);
 
         int dayX = x + padding;
@@ -181,16 +182,16 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
         int subY = (int)(dayY - smallPadding * 2.5D);
         // The lunar month name is prepended in the first cell of the week and on the first lunar
         // day.
-        if ((index != 0) && (dayEvent.lunarDay != 1))
+        if ((index != 0) && (dayEvent.priority != 1))
         {
-            canvas.drawText(dayEvent.lunarDayText, subX, subY, textPaint);
+            canvas.drawText(dayEvent.description, subX, subY, textPaint);
         }
         else
         {
-            canvas.drawText(dayEvent.lunarMonthText + dayEvent.lunarDayText, subX, subY, textPaint);
+            canvas.drawText(dayEvent.category + dayEvent.description, subX, subY, textPaint);
         }
 
-        int i = dayEvent.weekDay;
+        int i = dayEvent.weekday;
         // Weekend days (weekDay 0 or 6) draw the right-hand date text in the theme colour.
         if ((i == 0) || (i == 6))
         {
@@ -700,7 +701,7 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
                 {
                     textPaint.setColor(Color.argb(21, 0, 175, 242));
                     // The highlight covers only a 30 dp band at the top of the selected cell.
-                    canvas.drawRect(highlightX, highlightY, highlightX + highlightWidth, highlightY + ViewUtils.dp2px(activity, 30.0F), textPaint);
+                    canvas.drawRect(highlightX, highlightY, highlightX + highlightWidth, highlightY + ViewUtils.dip2px(activity, 30.0F), textPaint);
                 }
             }
         }

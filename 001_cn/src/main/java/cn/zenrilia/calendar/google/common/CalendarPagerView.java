@@ -1,7 +1,6 @@
 package cn.zenrilia.calendar.google.common;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -68,7 +67,7 @@ public class CalendarPagerView {
             // The page that just slid into place becomes the selection anchor. Its first day sets
             // the selected date, and the neighbouring weeks are loaded 7 days either side of that
             // day.
-            MyMonthView4week weekView = (MyMonthView4week) flowView.getNowSelectView();
+            CalendarMonthView weekView = (CalendarMonthView) flowView.getNowSelectView();
             ArrayList<DayEventList> data = weekView.getData();
             if (data == null || data.size() == 0) return;
             DayEventList firstItem = data.get(0);
@@ -119,11 +118,11 @@ public class CalendarPagerView {
     /**
      * 监听日历月视图的点击事件
      */
-    private MyMonthView4week.OnDayClickListener dayClickListener = new MyMonthView4week.OnDayClickListener() {
+    private CalendarMonthView.OnDayClickListener dayClickListener = new CalendarMonthView.OnDayClickListener() {
 
         @Override
-        public void onDayClick(int position, Rect rect) {
-            MyMonthView4week myMonthView4week = (MyMonthView4week) flowView
+        public void onDayClick(int position) {
+            CalendarMonthView myMonthView4week = (CalendarMonthView) flowView
                     .getNowSelectView();
 
             if (position > myMonthView4week.getData().size()) return;
@@ -166,7 +165,7 @@ public class CalendarPagerView {
         }
 
     };
-    private MyMonthView4week.OnDayLongClickListener dayLongClickListener = new MyMonthView4week.OnDayLongClickListener() {
+    private CalendarMonthView.OnDayLongClickListener dayLongClickListener = new CalendarMonthView.OnDayLongClickListener() {
 
         @Override
         public void onDayLongClick(int position) {
@@ -245,7 +244,7 @@ public class CalendarPagerView {
         selectedYear = year;
         selectedMonth = month;
         selectedDay = day;
-        final MyMonthView4week monthView = (MyMonthView4week) flowView
+        final CalendarMonthView monthView = (CalendarMonthView) flowView
                 .getNowSelectView();
         calendarManager.loadWeekForListAsync(selectedYear, selectedMonth,
                 selectedDay, new ApplicationManager.OnMonthLoadedListener() {
@@ -253,7 +252,7 @@ public class CalendarPagerView {
                     public void onMonthLoaded(ArrayList<DayEventList> items, boolean isSync) {
                         // Uses the day passed in, not selectedDay, which may have changed while
                         // the load was running.
-                        monthView.setDataList(items, day);
+                        monthView.setMonthData(items, day);
                         if (calendarListener == null) {
                             return;
                         }
@@ -293,17 +292,17 @@ public class CalendarPagerView {
 
         weekTitleView.setOnClickListener(titleClickListener);
 
-        final MyMonthView4week weekView1 = new MyMonthView4week(activity);
-        weekView1.setOnItemClickListemer(dayClickListener);
-        weekView1.setOnItemLongClickListemer(dayLongClickListener);
+        final CalendarMonthView weekView1 = new CalendarMonthView(activity);
+        weekView1.setOnItemClickListener(dayClickListener);
+        weekView1.setOnItemLongClickListener(dayLongClickListener);
 
-        final MyMonthView4week weekView2 = new MyMonthView4week(activity);
-        weekView2.setOnItemClickListemer(dayClickListener);
-        weekView2.setOnItemLongClickListemer(dayLongClickListener);
+        final CalendarMonthView weekView2 = new CalendarMonthView(activity);
+        weekView2.setOnItemClickListener(dayClickListener);
+        weekView2.setOnItemLongClickListener(dayLongClickListener);
 
-        final MyMonthView4week weekView3 = new MyMonthView4week(activity);
-        weekView3.setOnItemClickListemer(dayClickListener);
-        weekView3.setOnItemLongClickListemer(dayLongClickListener);
+        final CalendarMonthView weekView3 = new CalendarMonthView(activity);
+        weekView3.setOnItemClickListener(dayClickListener);
+        weekView3.setOnItemLongClickListener(dayLongClickListener);
 
         // Three week views are registered as the previous, current and next pages.
         flowView.addThreePages(weekView1, weekView2, weekView3);
@@ -339,14 +338,14 @@ public class CalendarPagerView {
         int nextMonth = calendar.get(Calendar.MONTH) + 1;
         int nextDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-        final MyMonthView4week nextView = (MyMonthView4week) flowView.getNextView();
+        final CalendarMonthView nextView = (CalendarMonthView) flowView.getNextView();
         calendarManager.loadWeekForListAsync(nextYear, nextMonth,
                 nextDay, new ApplicationManager.OnMonthLoadedListener() {
                     @Override
                     public void onMonthLoaded(ArrayList<DayEventList> dataList, boolean isSync) {
                         // Highlights selectedDay as it is when the load finishes, not when it
                         // started.
-                        nextView.setDataList(dataList, selectedDay);//装载之后再设置数据
+                        nextView.setMonthData(dataList, selectedDay);//装载之后再设置数据
                     }
                 }, handler, true, true);
     }
@@ -369,12 +368,12 @@ public class CalendarPagerView {
         int preMonth = calendar.get(Calendar.MONTH) + 1;
         int preDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-        final MyMonthView4week preView = (MyMonthView4week) flowView.getPreView();
+        final CalendarMonthView preView = (CalendarMonthView) flowView.getPreView();
         calendarManager.loadWeekForListAsync(preYear, preMonth,
                 preDay, new ApplicationManager.OnMonthLoadedListener() {
                     @Override
                     public void onMonthLoaded(ArrayList<DayEventList> dataList, boolean isSync) {
-                        preView.setDataList(dataList, selectedDay);
+                        preView.setMonthData(dataList, selectedDay);
                     }
                 }, handler, true, true);
     }
@@ -383,38 +382,38 @@ public class CalendarPagerView {
      * 设置月历模式
      */
     public void setCalendarMode(int calendarMode) {
-        MyMonthView4week monthView;
+        CalendarMonthView monthView;
 
-        monthView = (MyMonthView4week) flowView.getNowSelectView();
+        monthView = (CalendarMonthView) flowView.getNowSelectView();
         if (monthView != null) {
             monthView.setCalendarMode(calendarMode);
         }
 
-        monthView = (MyMonthView4week) flowView.getPreView();
+        monthView = (CalendarMonthView) flowView.getPreView();
         if (monthView != null) {
             monthView.setCalendarMode(calendarMode);
         }
 
-        monthView = (MyMonthView4week) flowView.getNextView();
+        monthView = (CalendarMonthView) flowView.getNextView();
         if (monthView != null) {
             monthView.setCalendarMode(calendarMode);
         }
     }
 
     public void setDayYiSelectStr(String dayYiSelectStr) {
-        MyMonthView4week monthView;
+        CalendarMonthView monthView;
 
-        monthView = (MyMonthView4week) flowView.getNowSelectView();
+        monthView = (CalendarMonthView) flowView.getNowSelectView();
         if (monthView != null) {
             monthView.setDayYiSelectStr(dayYiSelectStr);
         }
 
-        monthView = (MyMonthView4week) flowView.getPreView();
+        monthView = (CalendarMonthView) flowView.getPreView();
         if (monthView != null) {
             monthView.setDayYiSelectStr(dayYiSelectStr);
         }
 
-        monthView = (MyMonthView4week) flowView.getNextView();
+        monthView = (CalendarMonthView) flowView.getNextView();
         if (monthView != null) {
             monthView.setDayYiSelectStr(dayYiSelectStr);
         }
@@ -430,9 +429,9 @@ public class CalendarPagerView {
     public void resetViews() {
         // Does nothing until the three pages exist.
         if (flowView.hasThreePages()) {
-            ((MyMonthView4week) flowView.getNowSelectView()).clearBitmapCache();
-            ((MyMonthView4week) flowView.getNextView()).clearBitmapCache();
-            ((MyMonthView4week) flowView.getPreView()).clearBitmapCache();
+            ((CalendarMonthView) flowView.getNowSelectView()).clearMarks();
+            ((CalendarMonthView) flowView.getNextView()).clearMarks();
+            ((CalendarMonthView) flowView.getPreView()).clearMarks();
         }
     }
 
@@ -441,9 +440,9 @@ public class CalendarPagerView {
      */
     public void updateMarks(int year, int month) {
         if (flowView.hasThreePages()) {
-            ((MyMonthView4week) flowView.getNowSelectView()).refreshForMonth(year, month);
-            ((MyMonthView4week) flowView.getPreView()).refreshForMonth(year, month);
-            ((MyMonthView4week) flowView.getNextView()).refreshForMonth(year, month);
+            ((CalendarMonthView) flowView.getNowSelectView()).markDate(year, month);
+            ((CalendarMonthView) flowView.getPreView()).markDate(year, month);
+            ((CalendarMonthView) flowView.getNextView()).markDate(year, month);
         }
     }
 
@@ -464,6 +463,14 @@ public class CalendarPagerView {
     }
 
     /**
+     * Shows the image at imagePath behind the calendar; an empty or unreadable path clears it.
+     */
+    public void setBackgroundImage(String imagePath) {
+        rootView.setBackground(android.text.TextUtils.isEmpty(imagePath) ? null
+                : android.graphics.drawable.Drawable.createFromPath(imagePath));
+    }
+
+    /**
      * 滚动到日期面板处
      */
     public void scrollToHeader() {
@@ -474,26 +481,26 @@ public class CalendarPagerView {
      * 刷新视图
      */
     public void updateViews() {
-        MyMonthView4week monthView = (MyMonthView4week) flowView.getNowSelectView();
+        CalendarMonthView monthView = (CalendarMonthView) flowView.getNowSelectView();
         if (monthView != null) {
-            monthView.clearCacheAndInvalidate();
+            monthView.updateDays();
         }
 
-        monthView = (MyMonthView4week) flowView.getPreView();
+        monthView = (CalendarMonthView) flowView.getPreView();
         if (monthView != null) {
-            monthView.clearCacheAndInvalidate();
+            monthView.updateDays();
         }
 
-        monthView = (MyMonthView4week) flowView.getNextView();
+        monthView = (CalendarMonthView) flowView.getNextView();
         if (monthView != null) {
-            monthView.clearCacheAndInvalidate();
+            monthView.updateDays();
         }
     }
 
     public void enableSelection() {
-        ((MyMonthView4week) flowView.getNowSelectView()).updateTheme(true);
-        ((MyMonthView4week) flowView.getPreView()).updateTheme(true);
-        ((MyMonthView4week) flowView.getNextView()).updateTheme(true);
+        ((CalendarMonthView) flowView.getNowSelectView()).reload(true);
+        ((CalendarMonthView) flowView.getPreView()).reload(true);
+        ((CalendarMonthView) flowView.getNextView()).reload(true);
     }
 
     /**
@@ -539,13 +546,13 @@ public class CalendarPagerView {
             // 一旦被选中，不必重新不对数据进行处理
             if (day == selectedDay && month == selectedMonth
                     && year == selectedYear) {
-                ViewUtils.logDebug("当前显示的周(横向)无需更新1");
+                ViewUtils.log("当前显示的周(横向)无需更新1");
                 // New selected matches current one, returns
                 return;
             }
 
             // 检查当月是否已被动态加载
-            MyMonthView4week monthView = (MyMonthView4week) flowView
+            CalendarMonthView monthView = (CalendarMonthView) flowView
                     .getNowSelectView();
             ArrayList<DayEventList> dataList = monthView.getData();
             // Locates the selected item
@@ -562,7 +569,7 @@ public class CalendarPagerView {
             }
             // 没找到匹配项时需要重新加载
             if (match != null) {
-                ViewUtils.logDebug("当前显示的周(横向)无需更新");
+                ViewUtils.log("当前显示的周(横向)无需更新");
                 // 当前数据已就绪，只需里选中操作并退出即可
                 selectedDay = day;
                 monthView.setDate(day);

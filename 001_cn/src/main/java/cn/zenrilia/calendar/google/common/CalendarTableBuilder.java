@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import cn.etouch.ecalendar.nongliManager.CnJieQiManager;
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnJieQiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.bean.DayEventList;
 import cn.zenrilia.calendar.google.bean.EcalendarNoticeLightBean;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
@@ -14,7 +14,7 @@ import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.HolidayManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataRecordBean;
-import base.common.log.Logger;
+import app.core.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -71,9 +71,9 @@ public class CalendarTableBuilder
       int dayCount = days.size();
       // computeSortKey with false is used as a lunar month length. distributeEvent receives these
       // values as startLunarMaxDays and endLunarMaxDays.
-      int userPriority = ViewUtils.computeSortKey(false, lunarYear, lunarMonth, userDayLunar ? 1 : 0);
-      int backupPriority = ViewUtils.computeSortKey(false, endLunarYear, endLunarMonth, endLunarLeap ? 1 : 0);
-      Cursor monthDataCursor = CalendarDatabase.getInstance(context).queryDayEvents(userYear, userMonth, lunarYear, lunarMonth, endLunarYear, endLunarMonth);
+      int userPriority = ViewUtils.getMonthDays(false, lunarYear, lunarMonth, userDayLunar ? 1 : 0);
+      int backupPriority = ViewUtils.getMonthDays(false, endLunarYear, endLunarMonth, endLunarLeap ? 1 : 0);
+      Cursor monthDataCursor = CalendarDatabase.getInstance(context).getEventsOnDate(userYear, userMonth, lunarYear, lunarMonth, endLunarYear, endLunarMonth);
       if (preferenceManager == null) {
         preferenceManager = AppSettings.getInstance(context);
       }
@@ -102,31 +102,31 @@ public class CalendarTableBuilder
         {
           EcalendarTableDataBean record = RepeatCalculator.createBeanByType(lineType, category);
 
-          record.id = monthDataCursor.getInt(0);
-          record.syncId = monthDataCursor.getString(1);
+          record.eventId = monthDataCursor.getInt(0);
+          record.serverId = monthDataCursor.getString(1);
           record.flag = monthDataCursor.getInt(2);
           record.syncState = monthDataCursor.getInt(3);
           record.lineType = lineType;
           record.title = monthDataCursor.getString(6);
           record.rawTitle = monthDataCursor.getString(6);
           record.note = monthDataCursor.getString(7);
-          record.catId = eventId;
+          record.categoryId = eventId;
           record.subCatId = category;
-          record.title = TextUtils.isEmpty(record.title.trim()) ? ViewUtils.getDefaultTitle(context, record.subCatId) : record.title;
-          record.isRing = monthDataCursor.getInt(9);
-          record.dateType = monthDataCursor.getInt(11);
-          record.year = monthDataCursor.getInt(12);
-          record.month = monthDataCursor.getInt(13);
-          record.date = monthDataCursor.getInt(14);
-          record.hour = monthDataCursor.getInt(15);
-          record.minute = monthDataCursor.getInt(16);
-          record.advance = monthDataCursor.getLong(22);
+          record.title = TextUtils.isEmpty(record.title.trim()) ? ViewUtils.getCategoryName(context, record.subCatId) : record.title;
+          record.ringFlag = monthDataCursor.getInt(9);
+          record.calendarType = monthDataCursor.getInt(11);
+          record.startYear = monthDataCursor.getInt(12);
+          record.startMonth = monthDataCursor.getInt(13);
+          record.startDay = monthDataCursor.getInt(14);
+          record.startHour = monthDataCursor.getInt(15);
+          record.startMinute = monthDataCursor.getInt(16);
+          record.advanceTime = monthDataCursor.getLong(22);
           record.cycle = monthDataCursor.getInt(23);
-          record.cycleValue = monthDataCursor.getInt(24);
+          record.cycleWeek = monthDataCursor.getInt(24);
           record.data = monthDataCursor.getString(25);
           record.otherData = monthDataCursor.getString(26);
           record.updateTime = monthDataCursor.getLong(27);
-          record.extraState = monthDataCursor.getInt(31);
+          record.starLevel = monthDataCursor.getInt(31);
           // Either flag marks the event as all day. A malformed data string leaves isAllDay false.
           if (!TextUtils.isEmpty(record.data)) {
             try {
@@ -142,7 +142,7 @@ public class CalendarTableBuilder
           // Line type 1 shows the note as its title, and the note then holds the text extracted
           // from the stored title.
           if (lineType == 1) {
-            String eventTextA = ViewUtils.extractTitle(record.title.trim());
+            String eventTextA = ViewUtils.toPlainContent(record.title.trim());
             record.title = record.note;
             record.note = eventTextA;
           }
@@ -151,18 +151,18 @@ public class CalendarTableBuilder
           // the feature flag, except that 5001 keeps its stored value.
           if ((category == 999) || (category == 998)) {
             if (userIdBadge == false)
-              record.isRing = 0;
+              record.ringFlag = 0;
           }
           else if (MAX_ITEM_COUNT == false)
           {
             if (record.subCatId != 5001)
             {
-              record.isRing = 0;
+              record.ringFlag = 0;
             }
           }
 
           if (record.lineType == 2) {
-            record.dateArray = new int[] { record.year, record.month, record.date };
+            record.dateArray = new int[] { record.startYear, record.startMonth, record.startDay };
           }
 
           distributeEvent(record, days, userYear, userMonth, dayCount, lunarYear, lunarMonth, userPriority, endLunarYear, endLunarMonth, backupPriority, userDay, arrfestivalEmptyTips);
@@ -179,9 +179,9 @@ public class CalendarTableBuilder
         // Notices and solar terms index cells by date - 1, so their date must be a day of the
         // shown month. Notices also add a sub item, while solar terms only add the event.
         for (EcalendarTableDataBean event : noticeList) {
-          ((DayEventList)days.get(event.date - 1)).offset += 1;
-          ((DayEventList)days.get(event.date - 1)).addEvent(event);
-          ((DayEventList)days.get(event.date - 1)).addSubItem(event.title, event.subCatId, event.id);
+          ((DayEventList)days.get(event.startDay - 1)).offset += 1;
+          ((DayEventList)days.get(event.startDay - 1)).addEvent(event);
+          ((DayEventList)days.get(event.startDay - 1)).addSubItem(event.title, event.subCatId, event.eventId);
         }
 
       }
@@ -190,15 +190,15 @@ public class CalendarTableBuilder
 
       if ((eventsList != null) && (eventsList.size() > 0)) {
         for (EcalendarTableDataBean event : eventsList) {
-          ((DayEventList)days.get(event.date - 1)).offset += 1;
-          ((DayEventList)days.get(event.date - 1)).addEvent(event);
+          ((DayEventList)days.get(event.startDay - 1)).offset += 1;
+          ((DayEventList)days.get(event.startDay - 1)).addEvent(event);
         }
 
       }
 
     }
     catch (Exception e)
-    {Logger.error(e.getMessage());
+    {Logger.e(e.getMessage());
     }
   }
 
@@ -225,9 +225,9 @@ public class CalendarTableBuilder
       int endLunarMonth = ((DayEventList)days.get(backupDay)).flags;
       boolean endLunarLeap = days.get(backupDay).allDay;
       int dayCount = days.size();
-      int userPriority = ViewUtils.computeSortKey(false, lunarYear, lunarMonth, userDayLunar ? 1 : 0);
-      int backupPriority = ViewUtils.computeSortKey(false, endLunarYear, endLunarMonth, endLunarLeap ? 1 : 0);
-      Cursor cursor = CalendarDatabase.getInstance(context).queryDayEventsBasic(userYear, userMonth, lunarYear, lunarMonth, endLunarYear, endLunarMonth);
+      int userPriority = ViewUtils.getMonthDays(false, lunarYear, lunarMonth, userDayLunar ? 1 : 0);
+      int backupPriority = ViewUtils.getMonthDays(false, endLunarYear, endLunarMonth, endLunarLeap ? 1 : 0);
+      Cursor cursor = CalendarDatabase.getInstance(context).getEventsOnDate(userYear, userMonth, lunarYear, lunarMonth, endLunarYear, endLunarMonth);
 
       String[] arrfestivalEmptyTips = context.getResources().getStringArray(2130903049);
 
@@ -240,8 +240,8 @@ public class CalendarTableBuilder
         do {
           EcalendarTableDataBean eventBase = new EcalendarTableDataBean();
           eventBase.isExtraEvent = true;
-          eventBase.id = cursor.getInt(0);
-          eventBase.syncId = cursor.getString(1);
+          eventBase.eventId = cursor.getInt(0);
+          eventBase.serverId = cursor.getString(1);
           eventBase.flag = cursor.getInt(2);
           eventBase.syncState = cursor.getInt(3);
 
@@ -250,21 +250,21 @@ public class CalendarTableBuilder
           eventBase.title = cursor.getString(6);
           eventBase.rawTitle = cursor.getString(6);
           eventBase.note = cursor.getString(7);
-          eventBase.catId = cursor.getInt(8);
+          eventBase.categoryId = cursor.getInt(8);
 
           eventBase.subCatId = cursor.getInt(cursor.getColumnIndex("sub_catid"));
-          eventBase.title = TextUtils.isEmpty(eventBase.title.trim()) ? ViewUtils.getDefaultTitle(context, eventBase.subCatId) : eventBase.title;
-          eventBase.isRing = cursor.getInt(9);
-          eventBase.dateType = cursor.getInt(11);
-          eventBase.year = cursor.getInt(12);
-          eventBase.month = cursor.getInt(13);
-          eventBase.date = cursor.getInt(14);
-          eventBase.hour = cursor.getInt(15);
-          eventBase.minute = cursor.getInt(16);
+          eventBase.title = TextUtils.isEmpty(eventBase.title.trim()) ? ViewUtils.getCategoryName(context, eventBase.subCatId) : eventBase.title;
+          eventBase.ringFlag = cursor.getInt(9);
+          eventBase.calendarType = cursor.getInt(11);
+          eventBase.startYear = cursor.getInt(12);
+          eventBase.startMonth = cursor.getInt(13);
+          eventBase.startDay = cursor.getInt(14);
+          eventBase.startHour = cursor.getInt(15);
+          eventBase.startMinute = cursor.getInt(16);
 
-          eventBase.advance = cursor.getLong(22);
+          eventBase.advanceTime = cursor.getLong(22);
           eventBase.cycle = cursor.getInt(23);
-          eventBase.cycleValue = cursor.getInt(24);
+          eventBase.cycleWeek = cursor.getInt(24);
           eventBase.data = cursor.getString(25);
           eventBase.otherData = cursor.getString(26);
           // Column 28 is kept as text here, while subCatId is read by column name.
@@ -272,18 +272,18 @@ public class CalendarTableBuilder
 
           if ((eventBase.subCatId == 999) || (eventBase.subCatId == 998)) {
             if (userIdBadge == false)
-              eventBase.isRing = 0;
+              eventBase.ringFlag = 0;
           }
           else if (MAX_ITEM_COUNT == false)
           {
             if (eventBase.subCatId != 5001)
             {
-              eventBase.isRing = 0;
+              eventBase.ringFlag = 0;
             }
           }
           // This must run before distributeEvent, which overwrites year, month and date with the
           // occurrence shown. At this point the stored start date is what gets registered.
-          ApplicationManager.addDateEvent(eventBase.year, eventBase.month, eventBase.date, subCatIdText);
+          ApplicationManager.addDateEvent(eventBase.startYear, eventBase.startMonth, eventBase.startDay, subCatIdText);
           distributeEvent(eventBase, days, userYear, userMonth, dayCount, lunarYear, lunarMonth, userPriority, endLunarYear, endLunarMonth, backupPriority, userDay, arrfestivalEmptyTips);
         }
         while (cursor.moveToNext());
@@ -294,7 +294,7 @@ public class CalendarTableBuilder
     }
     catch (Exception e)
     {
-      Logger.error(e.getMessage());
+      Logger.e(e.getMessage());
     }
   }
 
@@ -311,7 +311,7 @@ public class CalendarTableBuilder
       return;
     for (Iterator<EcalendarNoticeLightBean> iterator = eventsList.iterator(); iterator.hasNext(); ) { EcalendarTableDataBean event = (EcalendarNoticeLightBean)iterator.next();
 
-      if (event.date == userDay)
+      if (event.startDay == userDay)
       {
         result.add(event);
       }
@@ -349,7 +349,7 @@ public class CalendarTableBuilder
     // DAY_OF_WEEK minus 1 gives 0 for Sunday through 6 for Saturday, which is the form passed to
     // matchesWeekMask.
     int tempDay = gc.get(7) - 1;
-    int currentMonthMaxdays = ViewUtils.computeSortKey(true, year, month, 0);
+    int currentMonthMaxdays = ViewUtils.getMonthDays(true, year, month, 0);
 
     // Elements 0 to 2 hold the lunar year, month and day. Element 6 is 1 for a leap month.
     long[] dayOfCnnl = new CnNongLiManager().calGongliToNongli(year, month, day);
@@ -357,7 +357,7 @@ public class CalendarTableBuilder
     int lunarYear = (int)dayOfCnnl[0];
     int lunarMonth = (int)dayOfCnnl[1];
     int lunarDay = (int)dayOfCnnl[2];
-    int lunarMonthMaxdays = ViewUtils.computeSortKey(false, lunarYear, lunarMonth, (int)dayOfCnnl[6]);
+    int lunarMonthMaxdays = ViewUtils.getMonthDays(false, lunarYear, lunarMonth, (int)dayOfCnnl[6]);
 
     Calendar timeNow = Calendar.getInstance();
     // stop_date values are compared against 00:00:59 on the requested day, so a series stopped
@@ -366,44 +366,44 @@ public class CalendarTableBuilder
     long time_now = timeNow.getTimeInMillis();
     try {
       CalendarDatabase dbManager = CalendarDatabase.getInstance(context);
-      Cursor cursor = dbManager.queryEventsForDay(year, month, day, lunarYear, lunarMonth, lunarDay);
+      Cursor cursor = dbManager.getEventsOnDate(year, month, day, lunarYear, lunarMonth, lunarDay);
 
       if ((cursor != null) && (cursor.moveToFirst())) {
         do {
           EcalendarTableDataBean record = RepeatCalculator.createBeanByType(cursor.getInt(5), cursor.getInt(28));
-          record.id = cursor.getInt(0);
-          record.syncId = cursor.getString(1);
+          record.eventId = cursor.getInt(0);
+          record.serverId = cursor.getString(1);
           record.flag = cursor.getInt(2);
           record.syncState = cursor.getInt(3);
-          record.syncTime = cursor.getLong(4);
+          record.txId = cursor.getLong(4);
           record.lineType = cursor.getInt(5);
           record.title = cursor.getString(6);
-          record.catId = cursor.getInt(8);
+          record.categoryId = cursor.getInt(8);
           record.subCatId = cursor.getInt(28);
 
           if (record.title.length() < 1) {
-            record.title = ViewUtils.getDefaultTitle(context, record.subCatId);
+            record.title = ViewUtils.getCategoryName(context, record.subCatId);
           }
           record.note = cursor.getString(7);
 
-          record.isRing = cursor.getInt(9);
-          record.ring = cursor.getString(10);
-          record.dateType = cursor.getInt(11);
-          record.year = cursor.getInt(12);
-          record.month = cursor.getInt(13);
-          record.date = cursor.getInt(14);
+          record.ringFlag = cursor.getInt(9);
+          record.ringName = cursor.getString(10);
+          record.calendarType = cursor.getInt(11);
+          record.startYear = cursor.getInt(12);
+          record.startMonth = cursor.getInt(13);
+          record.startDay = cursor.getInt(14);
 
-          record.hour = cursor.getInt(15);
-          record.minute = cursor.getInt(16);
-          record.altYear = cursor.getInt(17);
-          record.altMonth = cursor.getInt(18);
-          record.altDate = cursor.getInt(19);
-          record.altHour = cursor.getInt(20);
+          record.startHour = cursor.getInt(15);
+          record.startMinute = cursor.getInt(16);
+          record.notifyYear = cursor.getInt(17);
+          record.notifyMonth = cursor.getInt(18);
+          record.notifyDay = cursor.getInt(19);
+          record.notifyHour = cursor.getInt(20);
 
-          record.altMinute = cursor.getInt(21);
-          record.advance = cursor.getLong(22);
+          record.notifyMinute = cursor.getInt(21);
+          record.advanceTime = cursor.getLong(22);
           record.cycle = cursor.getInt(23);
-          record.cycleValue = cursor.getInt(24);
+          record.cycleWeek = cursor.getInt(24);
           record.data = cursor.getString(25);
           record.otherData = cursor.getString(26);
           record.updateTime = cursor.getLong(27);
@@ -427,133 +427,133 @@ public class CalendarTableBuilder
           // Solar cycles are: 0 once, 1 yearly, 2 monthly, 3 by weekday mask, 4 every cycleValue
           // months, 5 every cycleValue days, 6 every day, and 7 every cycleValue weeks. Matching
           // records are moved onto the requested date.
-          if (record.dateType == 1) {
+          if (record.calendarType == 1) {
             switch (record.cycle) {
             case 0:
-              if ((record.date == day) && (record.month == month) && (record.year == year)) {
+              if ((record.startDay == day) && (record.startMonth == month) && (record.startYear == year)) {
                 results.add(record);
               }
               break;
             case 1:
               // The clamp puts, for example, the 31st onto the last day of a 30-day month, so the
               // event still appears once.
-              if (record.date > currentMonthMaxdays) {
-                record.date = currentMonthMaxdays;
+              if (record.startDay > currentMonthMaxdays) {
+                record.startDay = currentMonthMaxdays;
               }
-              if ((record.year <= year) && (record.month == month) && (record.date == day)) {
+              if ((record.startYear <= year) && (record.startMonth == month) && (record.startDay == day)) {
                 results.add(record);
               }
               break;
             case 2:
-              if (record.date > currentMonthMaxdays) {
-                record.date = currentMonthMaxdays;
+              if (record.startDay > currentMonthMaxdays) {
+                record.startDay = currentMonthMaxdays;
               }
-              if ((record.year < year) || ((record.year == year) && (record.month <= month)))
+              if ((record.startYear < year) || ((record.startYear == year) && (record.startMonth <= month)))
               {
-                if (record.date == day) {
-                  record.month = month;
+                if (record.startDay == day) {
+                  record.startMonth = month;
                   results.add(record);
                 }
               }
               break;
             case 3:
-              if (RepeatCalculator.matchesWeekMask(tempDay, record.cycleValue))
+              if (RepeatCalculator.matchesWeekMask(tempDay, record.cycleWeek))
               {
-                if ((record.year < year) || ((record.year == year) && (record.month < month)) || ((record.year == year) && (record.month == month) && (record.date <= day)))
+                if ((record.startYear < year) || ((record.startYear == year) && (record.startMonth < month)) || ((record.startYear == year) && (record.startMonth == month) && (record.startDay <= day)))
                 {
-                  record.year = year;
-                  record.month = month;
-                  record.date = day;
+                  record.startYear = year;
+                  record.startMonth = month;
+                  record.startDay = day;
                   results.add(record);
                 }
               }
 
               break;
             case 4:
-              if (record.date > currentMonthMaxdays)
-                record.date = currentMonthMaxdays;
-              if ((record.year < year) || ((record.year == year) && (record.month <= month))) {
+              if (record.startDay > currentMonthMaxdays)
+                record.startDay = currentMonthMaxdays;
+              if ((record.startYear < year) || ((record.startYear == year) && (record.startMonth <= month))) {
                 // Uses the same month arithmetic as distributeEvent. A cycleValue of 0 is treated
                 // as 1.
-                int monthsBetween = (year - record.year) * 12 + month - record.month;
-                if (record.cycleValue == 0) record.cycleValue = 1;
-                if (monthsBetween % record.cycleValue == 0)
+                int monthsBetween = (year - record.startYear) * 12 + month - record.startMonth;
+                if (record.cycleWeek == 0) record.cycleWeek = 1;
+                if (monthsBetween % record.cycleWeek == 0)
                 {
-                  if (record.date == day) {
-                    record.year = year;
-                    record.month = month;
+                  if (record.startDay == day) {
+                    record.startYear = year;
+                    record.startMonth = month;
                     results.add(record);
                   }
                 }
               }
               break;
             case 5:
-              if ((record.year < year) || ((record.year == year) && (record.month < month)) || ((record.year == year) && (record.month == month) && (record.date <= day)))
+              if ((record.startYear < year) || ((record.startYear == year) && (record.startMonth < month)) || ((record.startYear == year) && (record.startMonth == month) && (record.startDay <= day)))
               {
-                int[] tempData = RepeatCalculator.calcNextDate(true, record.year, record.month, record.date, false, year, month, day, 0, 0);
+                int[] tempData = RepeatCalculator.calcNextDate(true, record.startYear, record.startMonth, record.startDay, false, year, month, day, 0, 0);
 
                 int dayBetween = tempData[0];
-                if (record.cycleValue == 0)
-                  record.cycleValue = 1;
-                if (dayBetween % record.cycleValue == 0) {
-                  record.year = year;
-                  record.month = month;
-                  record.date = day;
+                if (record.cycleWeek == 0)
+                  record.cycleWeek = 1;
+                if (dayBetween % record.cycleWeek == 0) {
+                  record.startYear = year;
+                  record.startMonth = month;
+                  record.startDay = day;
                   results.add(record);
                 }
               }
               break;
             case 6:
-              if ((record.year < year) || ((record.year == year) && (record.month < month)) || ((record.year == year) && (record.month == month) && (record.date <= day)))
+              if ((record.startYear < year) || ((record.startYear == year) && (record.startMonth < month)) || ((record.startYear == year) && (record.startMonth == month) && (record.startDay <= day)))
               {
-                record.year = year;
-                record.month = month;
-                record.date = day;
+                record.startYear = year;
+                record.startMonth = month;
+                record.startDay = day;
                 results.add(record);
               }
               break;
             case 7:
-              if ((record.year < year) || ((record.year == year) && (record.month < month)) || ((record.year == year) && (record.month == month) && (record.date <= day))) {
-                int[] tempData = RepeatCalculator.calcNextDate(true, record.year, record.month, record.date, false, year, month, day, 0, 0);
+              if ((record.startYear < year) || ((record.startYear == year) && (record.startMonth < month)) || ((record.startYear == year) && (record.startMonth == month) && (record.startDay <= day))) {
+                int[] tempData = RepeatCalculator.calcNextDate(true, record.startYear, record.startMonth, record.startDay, false, year, month, day, 0, 0);
 
                 int weekBetween = tempData[0];
-                if (record.cycleValue == 0)
-                  record.cycleValue = 1;
-                if (weekBetween % (record.cycleValue * 7) == 0) {
-                  record.year = year;
-                  record.month = month;
-                  record.date = day;
+                if (record.cycleWeek == 0)
+                  record.cycleWeek = 1;
+                if (weekBetween % (record.cycleWeek * 7) == 0) {
+                  record.startYear = year;
+                  record.startMonth = month;
+                  record.startDay = day;
                   results.add(record);
                 }
               }
               break;
             }
           }
-          else if (record.dateType == 0)
+          else if (record.calendarType == 0)
           {
             // Lunar cycles are: 0 once, 1 yearly on the lunar month and day, and 2 monthly on the
             // lunar day. Days past the lunar month's length are clamped to its last day.
             switch (record.cycle) {
             case 0:
-              if ((record.date == lunarDay) && (record.month == lunarMonth) && (record.year == lunarYear)) {
+              if ((record.startDay == lunarDay) && (record.startMonth == lunarMonth) && (record.startYear == lunarYear)) {
                 results.add(record);
               }
               break;
             case 1:
-              if (record.date > lunarMonthMaxdays) {
-                record.date = lunarMonthMaxdays;
+              if (record.startDay > lunarMonthMaxdays) {
+                record.startDay = lunarMonthMaxdays;
               }
               // the ninth day of a leap ninth lunar month is skipped
-              if ((record.year <= lunarYear) && (record.month == lunarMonth) && (record.date == lunarDay) && ((dayOfCnnl[6] != 1L) || (lunarMonth != 9) || (lunarDay != 9))) {
+              if ((record.startYear <= lunarYear) && (record.startMonth == lunarMonth) && (record.startDay == lunarDay) && ((dayOfCnnl[6] != 1L) || (lunarMonth != 9) || (lunarDay != 9))) {
                 results.add(record);
               }
               break;
             case 2:
-              if (record.date > lunarMonthMaxdays) {
-                record.date = lunarMonthMaxdays;
+              if (record.startDay > lunarMonthMaxdays) {
+                record.startDay = lunarMonthMaxdays;
               }
-              if (((record.year < lunarYear) || ((record.year == lunarYear) && (record.month <= lunarMonth))) && (record.date == lunarDay)) {
-                record.month = lunarMonth;
+              if (((record.startYear < lunarYear) || ((record.startYear == lunarYear) && (record.startMonth <= lunarMonth))) && (record.startDay == lunarDay)) {
+                record.startMonth = lunarMonth;
                 results.add(record);
               }
               break;
@@ -570,7 +570,7 @@ public class CalendarTableBuilder
       e.printStackTrace();
     }
     ArrayList<EcalendarTableDataBean> normalEvents = new ArrayList<>();
-    int[] tempTime = ViewUtils.getToday();
+    int[] tempTime = ViewUtils.getCurrentDate();
     // This is the current time as hhmm, so 14:05 gives 1405. Today's events at or before that
     // minute are dropped, so an event at 14:05 disappears at 14:05.
     int timeNowInt = tempTime[3] * 100 + tempTime[4];
@@ -584,9 +584,9 @@ public class CalendarTableBuilder
       {
         normalEvents.add(tempDataBean);
       } else {
-        boolean tempResult = tempDataBean.dateType == 1 ? tempDataBean.date == day : tempDataBean.date == lunarDay;
+        boolean tempResult = tempDataBean.calendarType == 1 ? tempDataBean.startDay == day : tempDataBean.startDay == lunarDay;
         // today's events are kept only while their time has not passed
-        if ((tempResult) && ((tempTime[0] != year) || (tempTime[1] != month) || (tempTime[2] != day) || (timeNowInt < tempDataBean.hour * 100 + tempDataBean.minute)))
+        if ((tempResult) && ((tempTime[0] != year) || (tempTime[1] != month) || (tempTime[2] != day) || (timeNowInt < tempDataBean.startHour * 100 + tempDataBean.startMinute)))
         {
           normalEvents.add(tempDataBean);
         }
@@ -825,44 +825,44 @@ public class CalendarTableBuilder
     try
     {
       int offset;
-      if (record.dateType == 1) {
+      if (record.calendarType == 1) {
         switch (record.cycle) {
         case 0:
-          if (record.date > dayCount) break;
+          if (record.startDay > dayCount) break;
           if (record.lineType == 2) {
-            ((DayEventList)days.get(record.date - 1)).addSubItem(record.title, record.subCatId, record.id);
+            ((DayEventList)days.get(record.startDay - 1)).addSubItem(record.title, record.subCatId, record.eventId);
           }
 
           // Rows with subCatId 5001 are added to the cell but not counted in its offset.
           if (record.subCatId != 5001) {
-            ((DayEventList)days.get(record.date - 1)).offset += 1;
+            ((DayEventList)days.get(record.startDay - 1)).offset += 1;
           }
-          ((DayEventList)days.get(record.date - 1)).addEvent(record);
+          ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
           break;
         case 1:
           // Days beyond the month's length are pulled onto its last day. For example, a yearly
           // event on the 31st shows on the 30th of a 30-day month.
-          if (record.date > dayCount) {
-            record.date = dayCount;
+          if (record.startDay > dayCount) {
+            record.startDay = dayCount;
           }
-          if (userYear < record.year) break;
+          if (userYear < record.startYear) break;
           if (record.lineType == 2) {
             try {
-              ((DayEventList)days.get(record.date - 1)).addSubItem(record.title, record.subCatId, record.id);
+              ((DayEventList)days.get(record.startDay - 1)).addSubItem(record.title, record.subCatId, record.eventId);
               if (record.subCatId == 1003) {
                 // rawTitle keeps the undecorated title before the elapsed-year text and the date
                 // suffix are appended.
                 record.rawTitle = record.title;
-                if (record.year > 0) {
-                  String tempData = ViewUtils.getLunarDateText(record.year, record.month, record.date, record.dateType);
+                if (record.startYear > 0) {
+                  String tempData = ViewUtils.formatDate(record.startYear, record.startMonth, record.startDay, record.calendarType);
 
-                  String timeString = ViewUtils.buildRepeatSuffix(arrfestivalEmptyTips, record.year, record.month, record.date, record.dateType, record.data);
+                  String timeString = ViewUtils.buildRepeatSuffix(arrfestivalEmptyTips, record.startYear, record.startMonth, record.startDay, record.calendarType, record.data);
 
-                  record.title = (record.title + " " + ViewUtils.formatDayOffset(userYear - record.year, 1003) + "(" + tempData + ")" + timeString);
+                  record.title = (record.title + " " + ViewUtils.getYearsText(userYear - record.startYear, 1003) + "(" + tempData + ")" + timeString);
                 }
               } else if (record.subCatId == 1004) {
                 record.rawTitle = record.title;
-                record.title = (record.title + (record.year > 0 ? ViewUtils.formatDayOffset(userYear - record.year, 1004) : ""));
+                record.title = (record.title + (record.startYear > 0 ? ViewUtils.getYearsText(userYear - record.startYear, 1004) : ""));
               }
             }
             catch (Exception e)
@@ -870,198 +870,198 @@ public class CalendarTableBuilder
               e.printStackTrace();
             }
           }
-          record.year = userYear;
-          record.month = userMonth;
+          record.startYear = userYear;
+          record.startMonth = userMonth;
 
-          ((DayEventList)days.get(record.date - 1)).offset += 1;
-          ((DayEventList)days.get(record.date - 1)).addEvent(record);
+          ((DayEventList)days.get(record.startDay - 1)).offset += 1;
+          ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
           break;
         case 2:
-          if (userYear < record.year) break;
-          if ((userYear == record.year) && (userMonth < record.month)) {
+          if (userYear < record.startYear) break;
+          if ((userYear == record.startYear) && (userMonth < record.startMonth)) {
             break;
-          }if (record.date > dayCount) {
-            record.date = dayCount;
+          }if (record.startDay > dayCount) {
+            record.startDay = dayCount;
           }
           if (record.lineType == 2) {
-            ((DayEventList)days.get(record.date - 1)).addSubItem(record.title, record.subCatId, record.id);
+            ((DayEventList)days.get(record.startDay - 1)).addSubItem(record.title, record.subCatId, record.eventId);
           }
 
-          record.year = userYear;
-          record.month = userMonth;
+          record.startYear = userYear;
+          record.startMonth = userMonth;
 
-          ((DayEventList)days.get(record.date - 1)).offset += 1;
-          ((DayEventList)days.get(record.date - 1)).addEvent(record);
+          ((DayEventList)days.get(record.startDay - 1)).offset += 1;
+          ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
           break;
         case 3:
-          if ((userYear < record.year) || ((userYear == record.year) && (userMonth < record.month))) break;
+          if ((userYear < record.startYear) || ((userYear == record.startYear) && (userMonth < record.startMonth))) break;
           // The same record instance is added to every matching cell. After the loop, its year,
           // month and date hold the last matched day.
           for (DayEventList eventDay : days) {
             // In the start month the start day itself is always shown, whatever its weekday. The
             // continue keeps the weekday check below from adding it a second time.
-            if ((userYear == record.year) && (userMonth == record.month) && (eventDay.day == record.date)) {
+            if ((userYear == record.startYear) && (userMonth == record.startMonth) && (eventDay.day == record.startDay)) {
               if (record.lineType == 2) {
-                ((DayEventList)days.get(record.date - 1)).addSubItem(record.title, record.subCatId, record.id);
+                ((DayEventList)days.get(record.startDay - 1)).addSubItem(record.title, record.subCatId, record.eventId);
               }
               if (record.subCatId != 5001) {
-                ((DayEventList)days.get(record.date - 1)).offset += 1;
+                ((DayEventList)days.get(record.startDay - 1)).offset += 1;
               }
-              ((DayEventList)days.get(record.date - 1)).addEvent(record);
+              ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
               continue;
             }
 
-            if (!RepeatCalculator.matchesWeekMask(eventDay.weekday, record.cycleValue)) continue;
-            if ((userYear == record.year) && (userMonth == record.month)) {
+            if (!RepeatCalculator.matchesWeekMask(eventDay.weekday, record.cycleWeek)) continue;
+            if ((userYear == record.startYear) && (userMonth == record.startMonth)) {
               // Earlier days of the start month are skipped. Only later days that match the
               // weekday mask are shown.
-              if (eventDay.day > record.date) {
-                record.year = eventDay.year;
-                record.month = eventDay.month;
-                record.date = eventDay.day;
+              if (eventDay.day > record.startDay) {
+                record.startYear = eventDay.year;
+                record.startMonth = eventDay.month;
+                record.startDay = eventDay.day;
                 if (record.lineType == 2) {
-                  ((DayEventList)days.get(record.date - 1)).addSubItem(record.title, record.subCatId, record.id);
+                  ((DayEventList)days.get(record.startDay - 1)).addSubItem(record.title, record.subCatId, record.eventId);
                 }
                 if (record.subCatId != 5001) {
-                  ((DayEventList)days.get(record.date - 1)).offset += 1;
+                  ((DayEventList)days.get(record.startDay - 1)).offset += 1;
                 }
-                ((DayEventList)days.get(record.date - 1)).addEvent(record);
+                ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
               }
               continue;
             }
-            record.year = eventDay.year;
-            record.month = eventDay.month;
-            record.date = eventDay.day;
+            record.startYear = eventDay.year;
+            record.startMonth = eventDay.month;
+            record.startDay = eventDay.day;
 
             if (record.lineType == 2) {
-              ((DayEventList)days.get(record.date - 1)).addSubItem(record.title, record.subCatId, record.id);
+              ((DayEventList)days.get(record.startDay - 1)).addSubItem(record.title, record.subCatId, record.eventId);
             }
             if (record.subCatId != 5001)
             {
-              ((DayEventList)days.get(record.date - 1)).offset += 1;
+              ((DayEventList)days.get(record.startDay - 1)).offset += 1;
             }
-            ((DayEventList)days.get(record.date - 1)).addEvent(record);
+            ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
           }
           break;
         case 4:
-          if ((userYear < record.year) || ((userYear == record.year) && (userMonth < record.month))) break;
+          if ((userYear < record.startYear) || ((userYear == record.startYear) && (userMonth < record.startMonth))) break;
           // This counts the months since the start. For example, a start of 2023-11 and a grid of
           // 2024-02 give 12 + 2 - 11 = 3, which matches when cycleValue is 1 or 3. A cycleValue of
           // zero is raised to 1 so the modulo stays defined.
-          offset = (userYear - record.year) * 12 + userMonth - record.month;
-          if (record.cycleValue == 0) record.cycleValue = 1;
-          if (offset % record.cycleValue != 0)
+          offset = (userYear - record.startYear) * 12 + userMonth - record.startMonth;
+          if (record.cycleWeek == 0) record.cycleWeek = 1;
+          if (offset % record.cycleWeek != 0)
             break;
-          if (record.date > dayCount) {
-            record.date = dayCount;
+          if (record.startDay > dayCount) {
+            record.startDay = dayCount;
           }
-          record.year = userYear;
-          record.month = userMonth;
+          record.startYear = userYear;
+          record.startMonth = userMonth;
 
-          ((DayEventList)days.get(record.date - 1)).offset += 1;
-          ((DayEventList)days.get(record.date - 1)).addEvent(record);
+          ((DayEventList)days.get(record.startDay - 1)).offset += 1;
+          ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
           break;
         case 5:
         case 6:
-          if ((userYear < record.year) || ((userYear == record.year) && (userMonth < record.month))) break;
+          if ((userYear < record.startYear) || ((userYear == record.startYear) && (userMonth < record.startMonth))) break;
           for (DayEventList eventDay : days)
           {
             // The record's date is rewritten on each match, so later offsets are measured from the
             // latest occurrence. A multiple of cycleValue from there is still a multiple from the
             // start. Cycle 6 falls through to here as well. With cycleValue 0 treated as 1, every
             // day on or after the start matches.
-            int[] e = RepeatCalculator.calcNextDate(true, record.year, record.month, record.date, false, eventDay.year, eventDay.month, eventDay.day, 0, 0);
+            int[] e = RepeatCalculator.calcNextDate(true, record.startYear, record.startMonth, record.startDay, false, eventDay.year, eventDay.month, eventDay.day, 0, 0);
 
             int dayOffset = e[0];
-            if (record.cycleValue == 0) record.cycleValue = 1;
-            if (dayOffset % record.cycleValue != 0)
+            if (record.cycleWeek == 0) record.cycleWeek = 1;
+            if (dayOffset % record.cycleWeek != 0)
               continue;
-            if ((userYear == record.year) && (userMonth == record.month)) {
-              if (eventDay.day >= record.date) {
-                record.year = eventDay.year;
-                record.month = eventDay.month;
-                record.date = eventDay.day;
+            if ((userYear == record.startYear) && (userMonth == record.startMonth)) {
+              if (eventDay.day >= record.startDay) {
+                record.startYear = eventDay.year;
+                record.startMonth = eventDay.month;
+                record.startDay = eventDay.day;
 
-                ((DayEventList)days.get(record.date - 1)).offset += 1;
-                ((DayEventList)days.get(record.date - 1)).addEvent(record);
+                ((DayEventList)days.get(record.startDay - 1)).offset += 1;
+                ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
               }
               continue;
             }
-            record.year = eventDay.year;
-            record.month = eventDay.month;
-            record.date = eventDay.day;
+            record.startYear = eventDay.year;
+            record.startMonth = eventDay.month;
+            record.startDay = eventDay.day;
 
-            ((DayEventList)days.get(record.date - 1)).offset += 1;
-            ((DayEventList)days.get(record.date - 1)).addEvent(record);
+            ((DayEventList)days.get(record.startDay - 1)).offset += 1;
+            ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
           }
           break;
         case 7:
-          if ((userYear < record.year) || ((userYear == record.year) && (userMonth < record.month))) {
+          if ((userYear < record.startYear) || ((userYear == record.startYear) && (userMonth < record.startMonth))) {
             break;
           }for (DayEventList eventDay : days) {
-            int[] e = RepeatCalculator.calcNextDate(true, record.year, record.month, record.date, false, eventDay.year, eventDay.month, eventDay.day, 0, 0);
+            int[] e = RepeatCalculator.calcNextDate(true, record.startYear, record.startMonth, record.startDay, false, eventDay.year, eventDay.month, eventDay.day, 0, 0);
 
             int dayOffset = e[0];
-            if (record.cycleValue == 0) record.cycleValue = 1;
+            if (record.cycleWeek == 0) record.cycleWeek = 1;
             // The event repeats every cycleValue weeks. With cycleValue 2, only offsets that are
             // multiples of 14 days match.
-            if (dayOffset % (record.cycleValue * 7) != 0)
+            if (dayOffset % (record.cycleWeek * 7) != 0)
               continue;
-            if ((userYear == record.year) && (userMonth == record.month)) {
-              if (eventDay.day >= record.date) {
-                record.year = eventDay.year;
-                record.month = eventDay.month;
-                record.date = eventDay.day;
+            if ((userYear == record.startYear) && (userMonth == record.startMonth)) {
+              if (eventDay.day >= record.startDay) {
+                record.startYear = eventDay.year;
+                record.startMonth = eventDay.month;
+                record.startDay = eventDay.day;
 
-                ((DayEventList)days.get(record.date - 1)).offset += 1;
-                ((DayEventList)days.get(record.date - 1)).addEvent(record);
+                ((DayEventList)days.get(record.startDay - 1)).offset += 1;
+                ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
               }
               continue;
             }
-            record.year = eventDay.year;
-            record.month = eventDay.month;
-            record.date = eventDay.day;
+            record.startYear = eventDay.year;
+            record.startMonth = eventDay.month;
+            record.startDay = eventDay.day;
 
-            ((DayEventList)days.get(record.date - 1)).offset += 1;
-            ((DayEventList)days.get(record.date - 1)).addEvent(record);
+            ((DayEventList)days.get(record.startDay - 1)).offset += 1;
+            ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
           }
           break;
         default:
           break;
         }
       }
-      else if (record.dateType == 0)
+      else if (record.calendarType == 0)
       {
         switch (record.cycle) {
         case 0:
-          if ((record.year == startLunarYear) && (record.month == startLunarMonth)) {
-            if (record.date > startLunarMaxDays) {
-              record.date = startLunarMaxDays;
+          if ((record.startYear == startLunarYear) && (record.startMonth == startLunarMonth)) {
+            if (record.startDay > startLunarMaxDays) {
+              record.startDay = startLunarMaxDays;
             }
             // This is the offset from the grid's first cell. With the 1st on lunar day 20, lunar
             // day 25 gives 5, which is the 6th of the month. Negative offsets fall before the grid
             // and are dropped.
-            offset = record.date - startLunarDay;
+            offset = record.startDay - startLunarDay;
             if ((offset >= 0) && (offset < dayCount)) {
               if (record.lineType == 2) {
-                ((DayEventList)days.get(record.date - 1)).addSubItem(record.title, record.subCatId, record.id);
+                ((DayEventList)days.get(record.startDay - 1)).addSubItem(record.title, record.subCatId, record.eventId);
               }
 
               ((DayEventList)days.get(offset)).offset += 1;
               ((DayEventList)days.get(offset)).addEvent(record);
             }
           }
-          if ((record.year == endLunarYear) && (record.month == endLunarMonth)) {
-            if (record.date > endLunarMaxDays) {
-              record.date = endLunarMaxDays;
+          if ((record.startYear == endLunarYear) && (record.startMonth == endLunarMonth)) {
+            if (record.startDay > endLunarMaxDays) {
+              record.startDay = endLunarMaxDays;
             }
             // Cells of the second lunar month follow on from the rest of the first. For example,
             // if the grid starts on lunar day 20 of a 30-day month, lunar day 3 of the next month
             // lands at 30 + 3 - 20 = 13, which is the 14th.
-            offset = startLunarMaxDays + record.date - startLunarDay;
+            offset = startLunarMaxDays + record.startDay - startLunarDay;
             if ((offset >= 0) && (offset < dayCount)) {
               if (record.lineType == 2) {
-                ((DayEventList)days.get(record.date - 1)).addSubItem(record.title, record.subCatId, record.id);
+                ((DayEventList)days.get(record.startDay - 1)).addSubItem(record.title, record.subCatId, record.eventId);
               }
 
               ((DayEventList)days.get(offset)).offset += 1;
@@ -1073,12 +1073,12 @@ public class CalendarTableBuilder
           // A yearly lunar event is placed once for each of the two lunar months the grid spans.
           // It needs its lunar month to match and its year not to be after that lunar year. The
           // elapsed years in its title are counted against that same lunar year.
-          if ((record.month == startLunarMonth) && (startLunarYear >= record.year))
+          if ((record.startMonth == startLunarMonth) && (startLunarYear >= record.startYear))
           {
-            if (record.date > startLunarMaxDays) {
-              record.date = startLunarMaxDays;
+            if (record.startDay > startLunarMaxDays) {
+              record.startDay = startLunarMaxDays;
             }
-            offset = record.date - startLunarDay;
+            offset = record.startDay - startLunarDay;
             if ((offset >= 0) && (offset < dayCount)) {
               if (record.lineType == 2) {
                 try {
@@ -1089,19 +1089,19 @@ public class CalendarTableBuilder
                     // is not tried either.
                     return;
                   }
-                  dayObj.addSubItem(record.title, record.subCatId, record.id);
+                  dayObj.addSubItem(record.title, record.subCatId, record.eventId);
 
                   if (record.subCatId == 1003) {
-                    if (record.year > 0) {
-                      String tempData = ViewUtils.getLunarDateText(record.year, record.month, record.date, record.dateType);
+                    if (record.startYear > 0) {
+                      String tempData = ViewUtils.formatDate(record.startYear, record.startMonth, record.startDay, record.calendarType);
 
-                      String timeString = ViewUtils.buildRepeatSuffix(arrfestivalEmptyTips, record.year, record.month, record.date, record.dateType, record.data);
+                      String timeString = ViewUtils.buildRepeatSuffix(arrfestivalEmptyTips, record.startYear, record.startMonth, record.startDay, record.calendarType, record.data);
 
-                      record.title = (record.title + " " + ViewUtils.formatDayOffset(startLunarYear - record.year, 1003) + "(" + tempData + ")" + timeString);
+                      record.title = (record.title + " " + ViewUtils.getYearsText(startLunarYear - record.startYear, 1003) + "(" + tempData + ")" + timeString);
                     }
                   }
                   else if (record.subCatId == 1004)
-                    record.title += (record.year > 0 ? ViewUtils.formatDayOffset(startLunarYear - record.year, 1004) : "");
+                    record.title += (record.startYear > 0 ? ViewUtils.getYearsText(startLunarYear - record.startYear, 1004) : "");
                 }
                 catch (Exception localException1)
                 {
@@ -1112,25 +1112,25 @@ public class CalendarTableBuilder
             }
           }
 
-          if ((record.month == endLunarMonth) && (endLunarYear >= record.year)) {
-            if (record.date > endLunarMaxDays) {
-              record.date = endLunarMaxDays;
+          if ((record.startMonth == endLunarMonth) && (endLunarYear >= record.startYear)) {
+            if (record.startDay > endLunarMaxDays) {
+              record.startDay = endLunarMaxDays;
             }
-            offset = record.date + startLunarMaxDays - startLunarDay;
+            offset = record.startDay + startLunarMaxDays - startLunarDay;
             if ((offset >= 0) && (offset < dayCount)) {
               if (record.lineType == 2) {
                 try {
-                  ((DayEventList)days.get(offset)).addSubItem(record.title, record.subCatId, record.id);
+                  ((DayEventList)days.get(offset)).addSubItem(record.title, record.subCatId, record.eventId);
                   if (record.subCatId == 1003) {
-                    if (record.year > 0) {
-                      String tempData = ViewUtils.getLunarDateText(record.year, record.month, record.date, record.dateType);
+                    if (record.startYear > 0) {
+                      String tempData = ViewUtils.formatDate(record.startYear, record.startMonth, record.startDay, record.calendarType);
 
-                      String timeString = ViewUtils.buildRepeatSuffix(arrfestivalEmptyTips, record.year, record.month, record.date, record.dateType, record.data);
+                      String timeString = ViewUtils.buildRepeatSuffix(arrfestivalEmptyTips, record.startYear, record.startMonth, record.startDay, record.calendarType, record.data);
 
-                      record.title = (record.title + " " + ViewUtils.formatDayOffset(endLunarYear - record.year, 1003) + "(" + tempData + ")" + timeString);
+                      record.title = (record.title + " " + ViewUtils.getYearsText(endLunarYear - record.startYear, 1003) + "(" + tempData + ")" + timeString);
                     }
                   } else if (record.subCatId == 1004) {
-                    record.title += (record.year > 0 ? ViewUtils.formatDayOffset(endLunarYear - record.year, 1004) : "");
+                    record.title += (record.startYear > 0 ? ViewUtils.getYearsText(endLunarYear - record.startYear, 1004) : "");
                   }
                 }
                 catch (Exception localException2)
@@ -1145,27 +1145,27 @@ public class CalendarTableBuilder
         case 2:
           // A monthly lunar event can appear once in each lunar month the grid covers, as long as
           // that month is not before its start month.
-          if ((startLunarYear > record.year) || ((startLunarYear == record.year) && (startLunarMonth >= record.month))) {
-            if (record.date > startLunarMaxDays) {
-              record.date = startLunarMaxDays;
+          if ((startLunarYear > record.startYear) || ((startLunarYear == record.startYear) && (startLunarMonth >= record.startMonth))) {
+            if (record.startDay > startLunarMaxDays) {
+              record.startDay = startLunarMaxDays;
             }
-            offset = record.date - startLunarDay;
+            offset = record.startDay - startLunarDay;
             if ((offset >= 0) && (offset < dayCount)) {
               if (record.lineType == 2) {
-                ((DayEventList)days.get(offset)).addSubItem(record.title, record.subCatId, record.id);
+                ((DayEventList)days.get(offset)).addSubItem(record.title, record.subCatId, record.eventId);
               }
               ((DayEventList)days.get(offset)).offset += 1;
               ((DayEventList)days.get(offset)).addEvent(record);
             }
           }
-          if ((endLunarYear > record.year) || ((endLunarYear == record.year) && (endLunarMonth >= record.month))) {
-            if (record.date > endLunarMaxDays) {
-              record.date = endLunarMaxDays;
+          if ((endLunarYear > record.startYear) || ((endLunarYear == record.startYear) && (endLunarMonth >= record.startMonth))) {
+            if (record.startDay > endLunarMaxDays) {
+              record.startDay = endLunarMaxDays;
             }
-            offset = record.date + startLunarMaxDays - startLunarDay;
+            offset = record.startDay + startLunarMaxDays - startLunarDay;
             if ((offset >= 0) && (offset < dayCount)) {
               if (record.lineType == 2) {
-                ((DayEventList)days.get(offset)).addSubItem(record.title, record.subCatId, record.id);
+                ((DayEventList)days.get(offset)).addSubItem(record.title, record.subCatId, record.eventId);
               }
               ((DayEventList)days.get(offset)).offset += 1;
               ((DayEventList)days.get(offset)).addEvent(record);
@@ -1200,13 +1200,13 @@ public class CalendarTableBuilder
     Calendar gc = Calendar.getInstance();
     gc.set(userYear, userMonth - 1, userDay);
     int todayIsWeekday = gc.get(7) - 1;
-    int currentMonthMaxdays = ViewUtils.computeSortKey(true, userYear, userMonth, 0);
+    int currentMonthMaxdays = ViewUtils.getMonthDays(true, userYear, userMonth, 0);
 
     long[] dayOfCnnl = new CnNongLiManager().calGongliToNongli(userYear, userMonth, userDay);
     int lunarYear = (int)dayOfCnnl[0];
     int lunarMonth = (int)dayOfCnnl[1];
     int lunarDay = (int)dayOfCnnl[2];
-    int lunarMonthMaxdays = ViewUtils.computeSortKey(false, lunarYear, lunarMonth, (int)dayOfCnnl[6]);
+    int lunarMonthMaxdays = ViewUtils.getMonthDays(false, lunarYear, lunarMonth, (int)dayOfCnnl[6]);
     try {
       CalendarDatabase dbManager = CalendarDatabase.getInstance(context);
 
@@ -1221,36 +1221,36 @@ public class CalendarTableBuilder
           if ((tempValue != 4) || (!skipHoliday))
           {
             EcalendarTableDataBean record = RepeatCalculator.createBeanByType(tempValue, categoryId);
-            record.id = cursor.getInt(0);
-            record.syncId = cursor.getString(1);
+            record.eventId = cursor.getInt(0);
+            record.serverId = cursor.getString(1);
             record.flag = cursor.getInt(2);
             record.syncState = cursor.getInt(3);
-            record.syncTime = cursor.getLong(4);
+            record.txId = cursor.getLong(4);
             record.lineType = tempValue;
             record.title = cursor.getString(6);
             record.note = cursor.getString(7);
-            record.catId = cursor.getInt(8);
-            record.isRing = cursor.getInt(9);
-            record.ring = cursor.getString(10);
-            record.dateType = cursor.getInt(11);
-            record.year = cursor.getInt(12);
-            record.month = cursor.getInt(13);
-            record.date = cursor.getInt(14);
-            record.hour = cursor.getInt(15);
-            record.minute = cursor.getInt(16);
-            record.altYear = cursor.getInt(17);
-            record.altMonth = cursor.getInt(18);
-            record.altDate = cursor.getInt(19);
-            record.altHour = cursor.getInt(20);
-            record.altMinute = cursor.getInt(21);
-            record.advance = cursor.getLong(22);
+            record.categoryId = cursor.getInt(8);
+            record.ringFlag = cursor.getInt(9);
+            record.ringName = cursor.getString(10);
+            record.calendarType = cursor.getInt(11);
+            record.startYear = cursor.getInt(12);
+            record.startMonth = cursor.getInt(13);
+            record.startDay = cursor.getInt(14);
+            record.startHour = cursor.getInt(15);
+            record.startMinute = cursor.getInt(16);
+            record.notifyYear = cursor.getInt(17);
+            record.notifyMonth = cursor.getInt(18);
+            record.notifyDay = cursor.getInt(19);
+            record.notifyHour = cursor.getInt(20);
+            record.notifyMinute = cursor.getInt(21);
+            record.advanceTime = cursor.getLong(22);
             record.cycle = cursor.getInt(23);
-            record.cycleValue = cursor.getInt(24);
+            record.cycleWeek = cursor.getInt(24);
             record.data = cursor.getString(25);
             record.otherData = cursor.getString(26);
             record.updateTime = cursor.getLong(27);
             record.subCatId = cursor.getInt(28);
-            record.title = TextUtils.isEmpty(record.title.trim()) ? ViewUtils.getDefaultTitle(context, record.subCatId) : record.title;
+            record.title = TextUtils.isEmpty(record.title.trim()) ? ViewUtils.getCategoryName(context, record.subCatId) : record.title;
 
             record.setTag(record.data);
             // The cast relies on createBeanByType returning an EcalendarTableDataRecordBean for
@@ -1285,130 +1285,130 @@ public class CalendarTableBuilder
               boolean isLeapMonth = dayOfCnnl[6] == 1L;
               results.addAll(RepeatCalculator.expandAdvanceReminders(record, userYear, userMonth, userDay, lunarYear, lunarMonth, lunarDay, isLeapMonth));
             }
-            else if (record.dateType == 1)
+            else if (record.calendarType == 1)
               switch (record.cycle) {
               case 0:
-                if ((record.date == userDay) && (record.month == userMonth) && (record.year == userYear))
+                if ((record.startDay == userDay) && (record.startMonth == userMonth) && (record.startYear == userYear))
                 {
                   results.add(record);
                 }
                 break;
               case 1:
-                if (record.date > currentMonthMaxdays) {
-                  record.date = currentMonthMaxdays;
+                if (record.startDay > currentMonthMaxdays) {
+                  record.startDay = currentMonthMaxdays;
                 }
-                if ((record.year <= userYear) && (record.month == userMonth) && (record.date == userDay))
+                if ((record.startYear <= userYear) && (record.startMonth == userMonth) && (record.startDay == userDay))
                 {
                   results.add(record);
                 }
                 break;
               case 2:
-                if (record.date > currentMonthMaxdays) {
-                  record.date = currentMonthMaxdays;
+                if (record.startDay > currentMonthMaxdays) {
+                  record.startDay = currentMonthMaxdays;
                 }
-                if ((record.year < userYear) || ((record.year == userYear) && (record.month <= userMonth)))
+                if ((record.startYear < userYear) || ((record.startYear == userYear) && (record.startMonth <= userMonth)))
                 {
-                  if (record.date == userDay) {
-                    record.year = userYear;
-                    record.month = userMonth;
+                  if (record.startDay == userDay) {
+                    record.startYear = userYear;
+                    record.startMonth = userMonth;
                     results.add(record);
                   }
                 }
                 break;
               case 3:
-                if (RepeatCalculator.matchesWeekMask(todayIsWeekday, record.cycleValue))
+                if (RepeatCalculator.matchesWeekMask(todayIsWeekday, record.cycleWeek))
                 {
-                  if ((record.year < userYear) || ((record.year == userYear) && (record.month < userMonth)) || ((record.year == userYear) && (record.month == userMonth) && (record.date <= userDay)))
+                  if ((record.startYear < userYear) || ((record.startYear == userYear) && (record.startMonth < userMonth)) || ((record.startYear == userYear) && (record.startMonth == userMonth) && (record.startDay <= userDay)))
                   {
-                    record.year = userYear;
-                    record.month = userMonth;
-                    record.date = userDay;
+                    record.startYear = userYear;
+                    record.startMonth = userMonth;
+                    record.startDay = userDay;
                     results.add(record);
                   }
                 }
 
                 break;
               case 4:
-                if (record.date > currentMonthMaxdays)
-                  record.date = currentMonthMaxdays;
-                if ((record.year < userYear) || ((record.year == userYear) && (record.month <= userMonth))) {
-                  int monthsBetween = (userYear - record.year) * 12 + userMonth - record.month;
-                  if (record.cycleValue == 0) record.cycleValue = 1;
-                  if (monthsBetween % record.cycleValue == 0)
+                if (record.startDay > currentMonthMaxdays)
+                  record.startDay = currentMonthMaxdays;
+                if ((record.startYear < userYear) || ((record.startYear == userYear) && (record.startMonth <= userMonth))) {
+                  int monthsBetween = (userYear - record.startYear) * 12 + userMonth - record.startMonth;
+                  if (record.cycleWeek == 0) record.cycleWeek = 1;
+                  if (monthsBetween % record.cycleWeek == 0)
                   {
-                    if (record.date == userDay) {
-                      record.year = userYear;
-                      record.month = userMonth;
+                    if (record.startDay == userDay) {
+                      record.startYear = userYear;
+                      record.startMonth = userMonth;
                       results.add(record);
                     }
                   }
                 }
                 break;
               case 5:
-                if ((record.year < userYear) || ((record.year == userYear) && (record.month < userMonth)) || ((record.year == userYear) && (record.month == userMonth) && (record.date <= userDay)))
+                if ((record.startYear < userYear) || ((record.startYear == userYear) && (record.startMonth < userMonth)) || ((record.startYear == userYear) && (record.startMonth == userMonth) && (record.startDay <= userDay)))
                 {
-                  int[] tempData = RepeatCalculator.calcNextDate(true, record.year, record.month, record.date, false, userYear, userMonth, userDay, 0, 0);
+                  int[] tempData = RepeatCalculator.calcNextDate(true, record.startYear, record.startMonth, record.startDay, false, userYear, userMonth, userDay, 0, 0);
 
                   int dayBetween = tempData[0];
-                  if (record.cycleValue == 0)
-                    record.cycleValue = 1;
-                  if (dayBetween % record.cycleValue == 0) {
-                    record.year = userYear;
-                    record.month = userMonth;
-                    record.date = userDay;
+                  if (record.cycleWeek == 0)
+                    record.cycleWeek = 1;
+                  if (dayBetween % record.cycleWeek == 0) {
+                    record.startYear = userYear;
+                    record.startMonth = userMonth;
+                    record.startDay = userDay;
                     results.add(record);
                   }
                 }
                 break;
               case 6:
-                if ((record.year < userYear) || ((record.year == userYear) && (record.month < userMonth)) || ((record.year == userYear) && (record.month == userMonth) && (record.date <= userDay)))
+                if ((record.startYear < userYear) || ((record.startYear == userYear) && (record.startMonth < userMonth)) || ((record.startYear == userYear) && (record.startMonth == userMonth) && (record.startDay <= userDay)))
                 {
-                  record.year = userYear;
-                  record.month = userMonth;
-                  record.date = userDay;
+                  record.startYear = userYear;
+                  record.startMonth = userMonth;
+                  record.startDay = userDay;
                   results.add(record);
                 }
                 break;
               case 7:
-                if ((record.year < userYear) || ((record.year == userYear) && (record.month < userMonth)) || ((record.year == userYear) && (record.month == userMonth) && (record.date <= userDay))) {
-                  int[] tempData = RepeatCalculator.calcNextDate(true, record.year, record.month, record.date, false, userYear, userMonth, userDay, 0, 0);
+                if ((record.startYear < userYear) || ((record.startYear == userYear) && (record.startMonth < userMonth)) || ((record.startYear == userYear) && (record.startMonth == userMonth) && (record.startDay <= userDay))) {
+                  int[] tempData = RepeatCalculator.calcNextDate(true, record.startYear, record.startMonth, record.startDay, false, userYear, userMonth, userDay, 0, 0);
 
                   int weekBetween = tempData[0];
-                  if (record.cycleValue == 0)
-                    record.cycleValue = 1;
-                  if (weekBetween % (record.cycleValue * 7) == 0) {
-                    record.year = userYear;
-                    record.month = userMonth;
-                    record.date = userDay;
+                  if (record.cycleWeek == 0)
+                    record.cycleWeek = 1;
+                  if (weekBetween % (record.cycleWeek * 7) == 0) {
+                    record.startYear = userYear;
+                    record.startMonth = userMonth;
+                    record.startDay = userDay;
                     results.add(record);
                   }
                 }
                 break;
               }
-            else if (record.dateType == 0)
+            else if (record.calendarType == 0)
             {
               switch (record.cycle) {
               case 0:
-                if ((record.date == lunarDay) && (record.month == lunarMonth) && (record.year == lunarYear)) {
+                if ((record.startDay == lunarDay) && (record.startMonth == lunarMonth) && (record.startYear == lunarYear)) {
                   results.add(record);
                 }
                 break;
               case 1:
-                if (record.date > lunarMonthMaxdays) {
-                  record.date = lunarMonthMaxdays;
+                if (record.startDay > lunarMonthMaxdays) {
+                  record.startDay = lunarMonthMaxdays;
                 }
                 // the ninth day of a leap ninth lunar month is skipped
-                if ((record.year <= lunarYear) && (record.month == lunarMonth) && (record.date == lunarDay) && ((dayOfCnnl[6] != 1L) || (lunarMonth != 9) || (lunarDay != 9))) {
+                if ((record.startYear <= lunarYear) && (record.startMonth == lunarMonth) && (record.startDay == lunarDay) && ((dayOfCnnl[6] != 1L) || (lunarMonth != 9) || (lunarDay != 9))) {
                   results.add(record);
                 }
                 break;
               case 2:
-                if (record.date > lunarMonthMaxdays) {
-                  record.date = lunarMonthMaxdays;
+                if (record.startDay > lunarMonthMaxdays) {
+                  record.startDay = lunarMonthMaxdays;
                 }
-                if (((record.year < lunarYear) || ((record.year == lunarYear) && (record.month <= lunarMonth))) && (record.date == lunarDay)) {
-                  record.year = lunarYear;
-                  record.month = lunarMonth;
+                if (((record.startYear < lunarYear) || ((record.startYear == lunarYear) && (record.startMonth <= lunarMonth))) && (record.startDay == lunarDay)) {
+                  record.startYear = lunarYear;
+                  record.startMonth = lunarMonth;
                   results.add(record);
                 }
                 break;
@@ -1429,7 +1429,7 @@ public class CalendarTableBuilder
       e.printStackTrace();
     }
     ArrayList<EcalendarTableDataBean> normalEvents = new ArrayList<>();
-    int[] tempTime = ViewUtils.getToday();
+    int[] tempTime = ViewUtils.getCurrentDate();
     int yearNlNow = tempTime[0];
     int monthNlNow = tempTime[1];
     int dayNlNow = tempTime[2];
@@ -1446,13 +1446,13 @@ public class CalendarTableBuilder
       } else {
         // A record matches on either its date or its altDate, in the calendar selected by
         // dateType.
-        boolean tempResult = tempDataBean.dateType == 1 ? ((tempDataBean.date == userDay) || (tempDataBean.altDate == userDay)) : ((tempDataBean.date == lunarDay) || (tempDataBean.altDate == lunarDay));
+        boolean tempResult = tempDataBean.calendarType == 1 ? ((tempDataBean.startDay == userDay) || (tempDataBean.notifyDay == userDay)) : ((tempDataBean.startDay == lunarDay) || (tempDataBean.notifyDay == lunarDay));
 
         if ((!tempResult) && (!expandAdvanceReminders))
           continue;
         // today's events whose time has passed are dropped, except birthdays and anniversaries
         if ((yearNlNow == userYear) && (monthNlNow == userMonth) && (dayNlNow == userDay)) {
-          int eventTime = tempDataBean.hour * 100 + tempDataBean.minute;
+          int eventTime = tempDataBean.startHour * 100 + tempDataBean.startMinute;
           if ((tempValue != 1003) && (tempValue != 1004) && (timeNowInt >= eventTime))
             continue;
         }
@@ -1496,7 +1496,7 @@ public class CalendarTableBuilder
   public String formatMinutes(int minutes) {
     int hour = minutes / 60;
     int minute = minutes % 60;
-    return ViewUtils.formatClock(hour, minute);
+    return ViewUtils.formatTime(hour, minute);
   }
 
   /**
@@ -1523,13 +1523,13 @@ public class CalendarTableBuilder
         return 1;
       if ((second.lineType == 4) && (first.lineType != 4))
         return -1;
-      if (first.hour > second.hour)
+      if (first.startHour > second.startHour)
         return -1;
-      if (first.hour < second.hour)
+      if (first.startHour < second.startHour)
         return 1;
-      if (first.minute > second.minute)
+      if (first.startMinute > second.startMinute)
         return -1;
-      if (first.minute < second.minute) {
+      if (first.startMinute < second.startMinute) {
         return 1;
       }
       return 0;

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import cn.zenrilia.calendar.google.bean.CityInfo;
-import cn.zenrilia.calendar.google.common.ApiConstants.ApiUrls;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 
 import com.google.gson.JsonObject;
@@ -186,7 +186,7 @@ public class CityLocator {
             params.put("t", System.currentTimeMillis() + "");
             params.put("gpstype", "gd");
         }
-        String result = NetworkManager.getInstance().doRequest(ApiUrls.signCityUrl, params);
+        String result = NetworkManager.getInstance().request(ApiUrls.signCityUrl, params);
         try {
             if (!TextUtils.isEmpty(result)) {
                 JSONObject obj = new JSONObject(result);

@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google.common;
 
 import android.app.Activity;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -10,7 +11,7 @@ import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.CommentBean;
-import cn.zenrilia.calendar.google.manager.ScreenUtils;
+import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
 
 /**
  * Action popup for one comment. Choices are reported to the listener as indexes.
@@ -40,8 +41,8 @@ public class CommentPopup implements View.OnClickListener {
         deleteText = view.findViewById(R.id.deleteText);
         editText = view.findViewById(R.id.editText);
         editText.setOnClickListener(this);
-        int popupWidth = ScreenUtils.dp2px(activity.getApplicationContext(), 212f);
-        popupHeight = ScreenUtils.dp2px(activity.getApplicationContext(), 44f);
+        int popupWidth = ViewUtils.dip2px(activity.getApplicationContext(), 212f);
+        popupHeight = ViewUtils.dip2px(activity.getApplicationContext(), 44f);
         popupWindow = new PopupWindow(view, popupWidth, popupHeight);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -89,12 +90,12 @@ public class CommentPopup implements View.OnClickListener {
         // just above it.
         loc[1] = loc[1] - popupHeight;
         // Keep the popup below the status bar and title bar
-        int minY = ScreenUtils.dp2px(activity, 46f);
+        int minY = ViewUtils.dip2px(activity, 46f);
         minY += ScreenUtils.getStatusBarHeight(activity);
         // Moves down in 10dp steps until y reaches minY, so it can land up to one step below minY.
         // For example, with minY 100, y 75 and a 30px step, y ends at 105.
         while (loc[1] < minY) {
-            loc[1] += ScreenUtils.dp2px(activity, 10f);
+            loc[1] += ViewUtils.dip2px(activity, 10f);
         }
         popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, loc[0], loc[1]);
     }

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.support.common.util.StringUtils;
+import app.support.StringUtils;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 

@@ -28,7 +28,7 @@ import cn.zenrilia.calendar.google.push.PushRouter;
 import cn.zenrilia.calendar.google.settings.skin.TitleBarDrawable;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
 import cn.zenrilia.calendar.google.tools.locked.GesturePasswordView;
-import lib.common.log.Logger;
+import app.core.log.Logger;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -113,18 +113,18 @@ public abstract class EFragmentActivity extends FragmentActivity {
             Drawable defImage = null;
             // The default image is used only if the user has not changed the default background
             // and the file exists.
-            if (!wallpaperManager.isUserChangeDefaultBg() && new File(AppConfig.defaultBgPath).exists()) {
-                defImage = Drawable.createFromPath(AppConfig.defaultBgPath);
+            if (!wallpaperManager.isUserChangeDefaultBg() && new File(StoragePaths.defaultBgPath).exists()) {
+                defImage = Drawable.createFromPath(StoragePaths.defaultBgPath);
             }
 
-            String bgName = themeManager.getToken();
+            String bgName = themeManager.getSkinName();
             boolean defaultBGaNdfENG = false;
             // The feng image is tried only for a non-empty token that does not start with "bg_",
             // and only when no default image was loaded.
             if (!TextUtils.isEmpty(bgName) && defImage == null && !bgName.startsWith("bg_")) {
                 defaultBGaNdfENG = true;
-                if (new File(AppConfig.fengImagePath).exists()) {
-                    defImage = Drawable.createFromPath(AppConfig.fengImagePath);
+                if (new File(StoragePaths.fengImagePath).exists()) {
+                    defImage = Drawable.createFromPath(StoragePaths.fengImagePath);
                 }
             }
 
@@ -205,7 +205,7 @@ public abstract class EFragmentActivity extends FragmentActivity {
         try {
             super.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException ex) {
-            Logger.error(ex.getMessage());
+            Logger.e(ex.getMessage());
         }
     }
 
@@ -216,7 +216,7 @@ public abstract class EFragmentActivity extends FragmentActivity {
             appManager.ensureIntentAction(intent);
             super.startActivityForResult(intent, requestCode, options);
         } catch (ActivityNotFoundException ex) {
-            Logger.error(ex.getMessage());
+            Logger.e(ex.getMessage());
         }
     }
 
@@ -285,11 +285,11 @@ public abstract class EFragmentActivity extends FragmentActivity {
 
     public void setViewSelector(View view) {
         GradientDrawable gdNormal = new GradientDrawable();
-        gdNormal.setColor(AppConfig.secondaryColor);
+        gdNormal.setColor(StoragePaths.secondaryColor);
         gdNormal.setCornerRadius(ViewUtils.dip2px(this, 3.0F));
 
         GradientDrawable gdPressed = new GradientDrawable();
-        gdPressed.setColor(AppConfig.primaryColor);
+        gdPressed.setColor(StoragePaths.primaryColor);
         gdPressed.setCornerRadius(ViewUtils.dip2px(this, 3.0F));
 
         StateListDrawable sd = new StateListDrawable();
@@ -427,15 +427,15 @@ public abstract class EFragmentActivity extends FragmentActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ViewUtils.logDebug("peacock---->args:" + appArgs);
-            PeacockManager peacockManager = PeacockManager.getInstance(getApplicationContext(), AppConfig.exitPageDir);
+            ViewUtils.log("peacock---->args:" + appArgs);
+            PeacockManager peacockManager = PeacockManager.getInstance(getApplicationContext(), StoragePaths.exitPageDir);
             peacockManager.onEvent(getApplicationContext(), "act-access", appArgs);
         }
         if (openActivityDurationTrack()) {
             MobclickAgent.onPageStart(getComponentName().getClassName());
         }
         MobclickAgent.onResume(this);
-        if (AppConfig.showWhenLocked) {
+        if (StoragePaths.showWhenLocked) {
             setWindowShowWhenLocked();
         }
         if (shouldTrackUsageTime()) {
@@ -457,8 +457,8 @@ public abstract class EFragmentActivity extends FragmentActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ViewUtils.logDebug("peacock---->args:" + mapObject);
-            PeacockManager peacockManager = PeacockManager.getInstance(getApplicationContext(), AppConfig.exitPageDir);
+            ViewUtils.log("peacock---->args:" + mapObject);
+            PeacockManager peacockManager = PeacockManager.getInstance(getApplicationContext(), StoragePaths.exitPageDir);
             peacockManager.onEvent(getApplicationContext(), "act-access", mapObject);
         }
         if (openActivityDurationTrack()) {
@@ -516,7 +516,7 @@ public abstract class EFragmentActivity extends FragmentActivity {
             }
             String widgetPeacockVal = getIntent().getExtras().getString("widget_peacock_value");
             if (!TextUtils.isEmpty(widgetPeacockVal) && ApplicationManager.cloudSyncEnabled) {
-                PeacockManager peacockManager = PeacockManager.getInstance(ApplicationManager.appContext, AppConfig.exitPageDir);
+                PeacockManager peacockManager = PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir);
                 peacockManager.onEvent( ApplicationManager.appContext,"app-start",UmengLogger.buildStartObject(widgetPeacockVal));
             }
         }
@@ -603,7 +603,7 @@ public abstract class EFragmentActivity extends FragmentActivity {
         themeGroup = rootView;
         int type_pic = getBackgoundImage();
         boolean isAppListSkin = false;
-        if (AppConfig.appListSkin) {
+        if (StoragePaths.appListSkin) {
             isAppListSkin = true;
             type_pic = 1;
         }
@@ -612,7 +612,7 @@ public abstract class EFragmentActivity extends FragmentActivity {
         // and the previous one's bitmap is recycled before it is replaced. appListSkin forces type
         // 1 without the skin drawable.
         if (type_pic == 1) {
-            if (supportsSkinBackground() && themeManager.getToken().startsWith("bg_skin_") && !isAppListSkin) {
+            if (supportsSkinBackground() && themeManager.getSkinName().startsWith("bg_skin_") && !isAppListSkin) {
                 if (skinDrawable != null) {
                     skinDrawable.recycleBitmap();
                 }

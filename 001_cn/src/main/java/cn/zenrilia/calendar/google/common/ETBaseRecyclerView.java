@@ -64,9 +64,9 @@ public class ETBaseRecyclerView extends RecyclerView
         final ViewConfiguration vc = ViewConfiguration.get(context);
         this.touchSlop = vc.getScaledTouchSlop();
 
-        // Registered through super because the OooOOO0 override below only stores the caller's
+        // Registered through super because the addOnScrollListener override below only stores the caller's
         // listener.
-        super.OooOOO0(this.internalScrollListener);
+        super.addOnScrollListener(this.internalScrollListener);
         super.setOnTouchListener(this.internalTouchListener);
     }
 
@@ -153,7 +153,7 @@ public class ETBaseRecyclerView extends RecyclerView
      * instead.
      */
     @Override
-    public void OooOOO0(OnScrollListener listener) {
+    public void addOnScrollListener(OnScrollListener listener) {
         this.userScrollListener = listener;
     }
 

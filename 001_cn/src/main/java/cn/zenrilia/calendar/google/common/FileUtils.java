@@ -2,7 +2,7 @@ package cn.zenrilia.calendar.google.common;
 
 import android.content.Context;
 
-import cn.etouch.ecalendar.common.libs.EcalendarLib;
+import cn.zenrilia.baselib.libs.CalendarLib;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -59,7 +59,7 @@ public class FileUtils {
             try {
                 String line = null;
                 while ((line = bufRd.readLine()) != null) {
-                    res = (res == null ? "" : res) + EcalendarLib.getInstance().doTheSecrypt(line, 1) + "\r\n";
+                    res = (res == null ? "" : res) + CalendarLib.getInstance().doTheSecrypt(line, 1) + "\r\n";
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.common;
 
+import app.support.Md5Utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -64,13 +65,13 @@ public class ImageUtils {
             // compress format below follows the same test.
             if (str.toLowerCase().endsWith(".png")) {
                 StringBuilder sb3 = new StringBuilder();
-                sb3.append(ViewUtils.hashName(str.getBytes()));
+                sb3.append(Md5Utils.md5Hex(str.getBytes()));
                 sb3.append(str2);
                 sb3.append(".png");
                 sb = sb3.toString();
             } else {
                 StringBuilder sb4 = new StringBuilder();
-                sb4.append(ViewUtils.hashName(str.getBytes()));
+                sb4.append(Md5Utils.md5Hex(str.getBytes()));
                 sb4.append(str2);
                 sb4.append(".jpg");
                 sb = sb4.toString();

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.support.base.util.StringUtils;
+import app.support.StringUtils;
 import cn.zenrilia.baselib.component.widget.etimageloader.image.ETNetImageView;
 import cn.zenrilia.calendar.google.bean.AdDexBean;
 import cn.zenrilia.calendar.google.manager.AppStatus;
@@ -73,7 +73,7 @@ public class JieqiAdDialog extends Dialog implements View.OnClickListener, Messa
         LinearLayout.LayoutParams adLp = (LinearLayout.LayoutParams) adLayout.getLayoutParams();
         // Height is this width * 4 / 3 in integer math, so it is truncated: a 301 px width gives
         // 401 px.
-        int adWidth = StoragePaths.minCount - ViewUtils.dp2px(context, 60.0f);
+        int adWidth = StoragePaths.minCount - ViewUtils.dip2px(context, 60.0f);
         adLp.weight = adWidth;
         // 3:4 aspect ratio
         adLp.height = adWidth * 4 / 3;
@@ -88,8 +88,8 @@ public class JieqiAdDialog extends Dialog implements View.OnClickListener, Messa
         if (adBean != null) {
             adType = type;
             this.adBean = adBean;
-            adLayout.setAdBase(adBean.adId, 18, adBean.pos);
-            adLayout.setThirdUrls(this.adBean.clickThirdUrl, this.adBean.showThirdUrl);
+            adLayout.setAdBase(adBean.id, 18, adBean.anchorFlag);
+            adLayout.setThirdUrls(this.adBean.clickOther, this.adBean.viewOther);
             if (!StringUtils.isBlank(adBean.title)) {
                 titleView.setVisibility(View.VISIBLE);
                 titleView.setText(adBean.title);
@@ -111,7 +111,7 @@ public class JieqiAdDialog extends Dialog implements View.OnClickListener, Messa
             }
             // show() runs right after this call, so the dialog appears before the image has
             // loaded. A load error then dismisses it again.
-            adImage.loadUrlWithCallback(adBean.imageUrl, 2131233088, new ETNetImageView.LoadCallback() {
+            adImage.loadUrlWithCallback(adBean.iconUrl, 2131233088, new ETNetImageView.LoadCallback() {
                 @Override
                 public void onSuccess(ETNetImageView iv) {
                     AlmanacApi.recordFetchTime(JieqiAdDialog.this.adBean);

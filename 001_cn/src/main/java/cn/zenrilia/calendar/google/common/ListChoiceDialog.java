@@ -64,7 +64,7 @@ public class ListChoiceDialog extends Dialog {
     });
     // The list width is StoragePaths.minCount less 80 dp converted to pixels. The height matches
     // the parent.
-    super.setContentView(listView, new LinearLayout.LayoutParams(StoragePaths.minCount - ViewUtils.dipToPx(getContext(), 80.0f), ViewGroup.LayoutParams.MATCH_PARENT));
+    super.setContentView(listView, new LinearLayout.LayoutParams(StoragePaths.minCount - ViewUtils.dip2px(getContext(), 80.0f), ViewGroup.LayoutParams.MATCH_PARENT));
   }
 
   @Override

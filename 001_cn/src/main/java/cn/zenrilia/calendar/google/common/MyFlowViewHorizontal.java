@@ -70,7 +70,7 @@ public class MyFlowViewHorizontal extends LinearLayout {
         final ViewConfiguration configuration = ViewConfiguration.get(mContext);
         touchSlop = configuration.getScaledTouchSlop(); // 获得能够进行手势滑动的距离
 
-        swipeThreshold = ViewUtils.dpToPx(context, 30.0F);
+        swipeThreshold = ViewUtils.dip2px(context, 30.0F);
 
     }
 

@@ -63,7 +63,7 @@ public class MyFlowViewHorizontalWeather extends FrameLayout {
         final ViewConfiguration configuration = ViewConfiguration.get(mContext);
         touchSlop = configuration.getScaledTouchSlop(); // 获得能够进行手势滑动的距离
         // 30dp replaces the field default of 100.
-        swipeThreshold = ViewUtils.dpToPx(context, 30.0F);
+        swipeThreshold = ViewUtils.dip2px(context, 30.0F);
 
     }
 

@@ -68,12 +68,12 @@ public class MyGestureView extends RelativeLayout {
     private void initViews() {
         this.screenWidth = getResources().getDisplayMetrics().widthPixels;
         // Movement must exceed twice the system touch slop before a direction is chosen.
-        this.scrollThreshold = ViewUtils.dpToPx(this.hostContext, 10.0f) >= 0
+        this.scrollThreshold = ViewUtils.dip2px(this.hostContext, 10.0f) >= 0
                 ? ViewConfiguration.get(this.hostContext).getScaledTouchSlop() * 2
                 : ViewConfiguration.get(this.hostContext).getScaledTouchSlop() * 2;
         this.scroller = new Scroller(getContext());
         this.shadowImage = new ImageView(this.hostContext);
-        this.shadowWidth = ViewUtils.dpToPx(this.hostContext, 10.0f);
+        this.shadowWidth = ViewUtils.dip2px(this.hostContext, 10.0f);
         this.shadowImage.setLayoutParams(new RelativeLayout.LayoutParams(this.shadowWidth, -1));
         this.shadowImage.getMeasuredWidth();
         this.shadowImage.setBackgroundResource(2131232923);

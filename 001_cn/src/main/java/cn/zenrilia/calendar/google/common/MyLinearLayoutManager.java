@@ -23,10 +23,10 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean OooOo0o() {
+    public boolean canScrollVertically() {
         // Returns false whenever scrolling is disabled; otherwise it returns the superclass
         // result.
-        return scrollEnabled && super.OooOo0o();
+        return scrollEnabled && super.canScrollVertically();
     }
 
     public void setScrollEnabled(boolean flag) {

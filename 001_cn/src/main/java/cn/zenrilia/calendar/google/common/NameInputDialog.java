@@ -89,7 +89,7 @@ public class NameInputDialog extends Dialog implements View.OnClickListener{
     public void show() {
         super.show();
         // Raised after super.show() so the field is already in a visible window.
-        ViewUtils.showSoftInput(inputView);
+        ViewUtils.showKeyboard(inputView);
     }
 
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import base.util.log.Logger;
+import app.core.log.Logger;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.main.ui.SimpleMainActivity;
@@ -37,11 +37,11 @@ public class PrivacyDialogFragment extends DialogFragment implements View.OnClic
     }
 
     @Override
-    public void o0O0OO0O() {
+    public void dismiss() {
         // Only calls through while the fragment is added and its activity is neither null nor
         // finishing.
         if (getActivity() != null && isAdded() && !getActivity().isFinishing()) {
-            super.o0O0OO();
+            super.dismissAllowingStateLoss();
         }
     }
 
@@ -50,12 +50,12 @@ public class PrivacyDialogFragment extends DialogFragment implements View.OnClic
     }
 
     @Override
-    public void o0O0Oo0O(FragmentManager fm, String tag) {
+    public void show(FragmentManager fm, String tag) {
         // An IllegalStateException here is logged and swallowed, so the caller never sees it.
         try {
-            super.o0O0Oo0O(fm, tag);
+            super.show(fm, tag);
         } catch (IllegalStateException ex) {
-            Logger.error(ex.getMessage());
+            Logger.e(ex.getMessage());
         }
     }
 
@@ -71,7 +71,7 @@ public class PrivacyDialogFragment extends DialogFragment implements View.OnClic
         if (dialogView == null) {
             return;
         }
-        final Window window = o0O0OOO().getWindow();
+        final Window window = getDialog().getWindow();
         if (window != null) {
             // 80% of screen width by 62% of height. For example, 1080 x 2340 gives 864 x 1450,
             // since the cast truncates 1450.8.
@@ -108,7 +108,7 @@ public class PrivacyDialogFragment extends DialogFragment implements View.OnClic
         builder.appendSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                UserProtocolActivity.start(getActivity(), ViewUtils.getPrivacyPolicyUrl(getActivity()), "隐私权政策");
+                UserProtocolActivity.start(getActivity(), ViewUtils.getPrivacyUrl(getActivity()), "隐私权政策");
             }
 
             @Override
@@ -160,7 +160,7 @@ public class PrivacyDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public void onClick(View view) {
         // Runs first for every click, including a null view from onCancel.
-        o0O0OO0O();
+        dismiss();
         if (view != null && view.getId() == R.id.main) {
             // mainEnabled lets the host turn off the jump. The activity is finished right after
             // starting SimpleMainActivity, and its exit transition is set last.
@@ -175,7 +175,7 @@ public class PrivacyDialogFragment extends DialogFragment implements View.OnClic
             }
         } else if (view != null && view.getId() == R.id.ok) {
             // The flag is stored even when no confirmListener is set.
-            PreferenceManager.getInstance(getActivity()).putBooleanValue("is_show_permission", true);
+            AppSettings.getInstance(getActivity()).putBooleanValue("is_show_permission", true);
             if (confirmListener != null) {
                 AdEventLogger.logEventDetailed("click", -2L, 188, 0, "", "");
                 confirmListener.onClick(view);
@@ -187,7 +187,7 @@ public class PrivacyDialogFragment extends DialogFragment implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.PrivacyDialogTheme);
-        o0O0OOoo(false);
+        setCancelable(false);
     }
 
     @Override

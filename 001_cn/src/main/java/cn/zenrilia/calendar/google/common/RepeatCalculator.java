@@ -2,7 +2,7 @@ package cn.zenrilia.calendar.google.common;
 
 import android.text.TextUtils;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataAlarmBean;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataFestivalBean;
@@ -562,7 +562,7 @@ public class RepeatCalculator {
         if (nongliManager == null) {
             nongliManager = new CnNongLiManager();
         }
-        int[] _ntoday = ViewUtils.getTodayDate();
+        int[] _ntoday = ViewUtils.getCurrentDate();
         int[] nextDate;
 
         if (bean.calendarType == 1) { // 公历

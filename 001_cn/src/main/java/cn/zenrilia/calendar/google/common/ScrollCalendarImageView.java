@@ -28,8 +28,8 @@ public class ScrollCalendarImageView extends View {
 	private void init() {
 		this.setWillNotDraw(false);
 		// These are window Y bounds in px. Between them, the crop window slides across the bitmap.
-		scrollStart = ViewUtils.getStatusBarHeight(this.context) +  ViewUtils.dp2px(this.context, 50.0f) + ViewUtils.dp2px(this.context, 70.0f);
-		scrollEnd = StoragePaths.maxCount - ViewUtils.dp2px(this.context, 50.0f) -  ViewUtils.dp2px(this.context, 120.0f);
+		scrollStart = ViewUtils.getStatusBarHeight(this.context) +  ViewUtils.dip2px(this.context, 50.0f) + ViewUtils.dip2px(this.context, 70.0f);
+		scrollEnd = StoragePaths.maxCount - ViewUtils.dip2px(this.context, 50.0f) -  ViewUtils.dip2px(this.context, 120.0f);
 	}
 
 	@Override

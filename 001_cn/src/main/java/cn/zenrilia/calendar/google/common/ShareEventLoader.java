@@ -210,9 +210,9 @@ public class ShareEventLoader {
             // i equals size when no entry matched, and then null is returned.
             if (i < cachedWeather.weathers.size()) {
                 WeatherForecast weatherForecast = cachedWeather.weathers.get(i);
-                if (ViewUtils.isDayTime(weatherForecast)) {
+                if (ViewUtils.isDaytime(weatherForecast)) {
                     jSONObject = new JSONObject();
-                    jSONObject.put("w", weatherForecast.dayWeather);
+                    jSONObject.put("w", weatherForecast.dayType);
                     // Both the two-character "°C" and the single "℃" form are stripped, so "28℃"
                     // becomes "28".
                     jSONObject.put("dt", weatherForecast.high.replace("\u00b0C", "").replace("\u2103", ""));
@@ -223,7 +223,7 @@ public class ShareEventLoader {
                     jSONObject.put("city", currentCityName);
                 } else {
                     jSONObject = new JSONObject();
-                    jSONObject.put("w", weatherForecast.nightWeather);
+                    jSONObject.put("w", weatherForecast.nightType);
                     jSONObject.put("dt", weatherForecast.high.replace("\u00b0C", "").replace("\u2103", ""));
                     jSONObject.put("nt", weatherForecast.low.replace("\u00b0C", "").replace("\u2103", ""));
                     jSONObject.put("fx", weatherForecast.nightWind);
@@ -248,7 +248,7 @@ public class ShareEventLoader {
         hashtable.put("app_key", "APP_KEY_PLACEHOLDER");
         hashtable.put("share_key", str);
         NetworkManager.addCommonParams(context, hashtable);
-        String response = NetworkManager.getInstance().requestString(ApiUrls.shareQueryUrl, hashtable);
+        String response = NetworkManager.getInstance().request(ApiUrls.shareQueryURL, hashtable);
         int i = -1;
         try {
             if (!TextUtils.isEmpty(response)) {
@@ -273,26 +273,26 @@ public class ShareEventLoader {
                         JSONObject jSONObject2 = new JSONObject(optJSONObject.getString("content"));
                         ecalendarTableDataBean.title = jSONObject2.optString("title", "");
                         ecalendarTableDataBean.note = jSONObject2.optString("note", "");
-                        ecalendarTableDataBean.isRing = jSONObject2.optInt("isRing", 0);
-                        ecalendarTableDataBean.isNormal = jSONObject2.optInt("isNormal", 1);
-                        ecalendarTableDataBean.syear = jSONObject2.optInt("syear", i3);
-                        ecalendarTableDataBean.smonth = jSONObject2.optInt("smonth", i4);
-                        ecalendarTableDataBean.sdate = jSONObject2.optInt("sdate", i5);
-                        ecalendarTableDataBean.shour = jSONObject2.optInt("shour", i6);
-                        ecalendarTableDataBean.sminute = jSONObject2.optInt("sminute", i7);
-                        ecalendarTableDataBean.nyear = jSONObject2.optInt("nyear", i3);
-                        ecalendarTableDataBean.nmonth = jSONObject2.optInt("nmonth", i4);
-                        ecalendarTableDataBean.ndate = jSONObject2.optInt("ndate", i5);
-                        ecalendarTableDataBean.nhour = jSONObject2.optInt("nhour", i6);
-                        ecalendarTableDataBean.nminute = jSONObject2.optInt("nminute", i7);
-                        ecalendarTableDataBean.advance = jSONObject2.optInt("advance", 0);
+                        ecalendarTableDataBean.ringFlag = jSONObject2.optInt("isRing", 0);
+                        ecalendarTableDataBean.calendarType = jSONObject2.optInt("isNormal", 1);
+                        ecalendarTableDataBean.startYear = jSONObject2.optInt("syear", i3);
+                        ecalendarTableDataBean.startMonth = jSONObject2.optInt("smonth", i4);
+                        ecalendarTableDataBean.startDay = jSONObject2.optInt("sdate", i5);
+                        ecalendarTableDataBean.startHour = jSONObject2.optInt("shour", i6);
+                        ecalendarTableDataBean.startMinute = jSONObject2.optInt("sminute", i7);
+                        ecalendarTableDataBean.notifyYear = jSONObject2.optInt("nyear", i3);
+                        ecalendarTableDataBean.notifyMonth = jSONObject2.optInt("nmonth", i4);
+                        ecalendarTableDataBean.notifyDay = jSONObject2.optInt("ndate", i5);
+                        ecalendarTableDataBean.notifyHour = jSONObject2.optInt("nhour", i6);
+                        ecalendarTableDataBean.notifyMinute = jSONObject2.optInt("nminute", i7);
+                        ecalendarTableDataBean.advanceTime = jSONObject2.optInt("advance", 0);
                         ecalendarTableDataBean.cycle = jSONObject2.optInt("cycle", 0);
                         ecalendarTableDataBean.cycleWeek = jSONObject2.optInt("cycleWeek", 0);
                         ecalendarTableDataBean.data = jSONObject2.optString("data", "");
                         ecalendarTableDataBean.otherData = jSONObject2.optString("otherData", "");
                         // The month goes back to 0-based for Calendar. time comes from the start
                         // fields.
-                        instance.set(ecalendarTableDataBean.syear, ecalendarTableDataBean.smonth - 1, ecalendarTableDataBean.sdate, ecalendarTableDataBean.shour, ecalendarTableDataBean.sminute);
+                        instance.set(ecalendarTableDataBean.startYear, ecalendarTableDataBean.startMonth - 1, ecalendarTableDataBean.startDay, ecalendarTableDataBean.startHour, ecalendarTableDataBean.startMinute);
                         ecalendarTableDataBean.time = instance.getTimeInMillis();
                         ecalendarTableDataBean.updateTime = System.currentTimeMillis();
                         int intValue;
@@ -319,18 +319,18 @@ public class ShareEventLoader {
                                 ecalendarTableNoteBook.city = loadWeatherJson.getString("city");
                                 ecalendarTableDataBean.data = ecalendarTableNoteBook.toJson4();
                             }
-                            ecalendarTableDataBean.isRing = 0;
-                            ecalendarTableDataBean.syear = i3;
-                            ecalendarTableDataBean.smonth = i4;
-                            ecalendarTableDataBean.sdate = i5;
-                            ecalendarTableDataBean.shour = i6;
-                            ecalendarTableDataBean.sminute = i7;
-                            ecalendarTableDataBean.nyear = i3;
-                            ecalendarTableDataBean.nmonth = i4;
-                            ecalendarTableDataBean.ndate = i5;
-                            ecalendarTableDataBean.nhour = i6;
-                            ecalendarTableDataBean.nminute = i7;
-                            ecalendarTableDataBean.advance = 0L;
+                            ecalendarTableDataBean.ringFlag = 0;
+                            ecalendarTableDataBean.startYear = i3;
+                            ecalendarTableDataBean.startMonth = i4;
+                            ecalendarTableDataBean.startDay = i5;
+                            ecalendarTableDataBean.startHour = i6;
+                            ecalendarTableDataBean.startMinute = i7;
+                            ecalendarTableDataBean.notifyYear = i3;
+                            ecalendarTableDataBean.notifyMonth = i4;
+                            ecalendarTableDataBean.notifyDay = i5;
+                            ecalendarTableDataBean.notifyHour = i6;
+                            ecalendarTableDataBean.notifyMinute = i7;
+                            ecalendarTableDataBean.advanceTime = 0L;
                             instance.set(i3, i4 - 1, i5, i6, i7);
                             ecalendarTableDataBean.time = instance.getTimeInMillis();
                         } else if (string.equals("FESTIVAL")) {
@@ -368,7 +368,7 @@ public class ShareEventLoader {
                         }
                         // The insert result is cast to int. -1 leaves i unchanged, so the method
                         // returns null.
-                        i = (int) CalendarDatabase.getInstance(context).insertData(ecalendarTableDataBean);
+                        i = (int) CalendarDatabase.getInstance(context).insertEvent(ecalendarTableDataBean);
                     }
                 }
             }
@@ -376,7 +376,7 @@ public class ShareEventLoader {
             e2.printStackTrace();
         }
         if (i != -1) {
-            ecalendarTableDataBean.id = i;
+            ecalendarTableDataBean.eventId = i;
             final EcalendarTableDataBean savedBean = ecalendarTableDataBean;
             if (handler != null) {
                 // Posted before loadSharedEvent sends 10001 to the same handler, so the change
@@ -386,7 +386,7 @@ public class ShareEventLoader {
                     @Override
                     public void run() {
                         DataChangeNotifier notifier = DataChangeNotifier.getInstance(context);
-                        notifier.notifyDataChanged(savedBean.id, 5, savedBean.lineType, savedBean.subCatId);
+                        notifier.notifyDataChanged(savedBean.eventId, 5, savedBean.lineType, savedBean.subCatId);
                     }
                 });
             }
@@ -400,7 +400,7 @@ public class ShareEventLoader {
      * set to the saved bean, or null on failure. An empty key sends only 10001 with arg1 -1.
      */
     public void loadSharedEvent(final Context context, final String str, final Handler handler) {
-        ApplicationManager.getInstance().executeInBackground(new Runnable() {
+        ApplicationManager.getInstance().executeBackground(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(str)) {

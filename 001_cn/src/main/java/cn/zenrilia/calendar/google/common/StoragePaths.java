@@ -33,6 +33,14 @@ public class StoragePaths {
     public static int whiteColor = 0xffffffff;
     public static int accentColor = Color.rgb(255, 51, 34);
     public static boolean flagB = false;
+    /** Set while the skin must be redrawn; cleared once a screen has applied it. */
+    public static boolean skinFlag = false;
+    /** True turns skin backgrounds off. */
+    public static boolean skinDisabled = false;
+    /** True lets screens show over the lock screen. */
+    public static boolean showWhenLocked = false;
+    /** True draws title bars in the plain list-skin colour. */
+    public static boolean appListSkin = false;
     public static String backupDir = rootDir + "/eCalendarBackup/";
 
     /**

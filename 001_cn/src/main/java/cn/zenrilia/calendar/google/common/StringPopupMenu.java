@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google.common;
 
 import android.app.Activity;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.R;
-import cn.zenrilia.calendar.google.manager.ScreenUtils;
+import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,10 +57,10 @@ public class StringPopupMenu {
 
         // The popup height is fixed here from the array length and never recomputed. For example,
         // 3 entries give 3 × 48dp + 8dp = 152dp, converted to pixels.
-        itemHeight = ScreenUtils.dp2px(activity.getApplicationContext(), 48f);
-        paddingHeight = ScreenUtils.dp2px(activity.getApplicationContext(), 8f);
+        itemHeight = ViewUtils.dip2px(activity.getApplicationContext(), 48f);
+        paddingHeight = ViewUtils.dip2px(activity.getApplicationContext(), 8f);
         // Height grows with the number of entries
-        popupWindow = new PopupWindow(contentView, ScreenUtils.dp2px(activity.getApplicationContext(), 160f), itemHeight * items.length + paddingHeight);
+        popupWindow = new PopupWindow(contentView, ViewUtils.dip2px(activity.getApplicationContext(), 160f), itemHeight * items.length + paddingHeight);
         // The background drawable goes with setOutsideTouchable so that a touch outside the window
         // dismisses it.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());

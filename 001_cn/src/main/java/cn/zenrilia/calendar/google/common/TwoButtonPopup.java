@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google.common;
 
 import android.app.Activity;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -9,7 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.R;
-import cn.zenrilia.calendar.google.manager.ScreenUtils;
+import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
 
 /**
  * Popup with one or two buttons. It reports which button was tapped together with the index given
@@ -55,8 +56,8 @@ public class TwoButtonPopup {
         secondButton = view.findViewById(R.id.button2);
         secondButton.setOnClickListener(clickListener);
 
-        popupWidth = ScreenUtils.dp2px(activity.getApplicationContext(), 176f);
-        popupHeight = ScreenUtils.dp2px(activity.getApplicationContext(), 36f);
+        popupWidth = ViewUtils.dip2px(activity.getApplicationContext(), 176f);
+        popupHeight = ViewUtils.dip2px(activity.getApplicationContext(), 36f);
         popupWindow = new PopupWindow(view, popupWidth, popupHeight);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);

@@ -28,7 +28,7 @@ public class UmengLogger {
         map.put(key, value);
         MobclickAgent.onEvent(context, "launch", map);
 
-        ViewUtils.printLog("umeng launch_start--key:" + key + "---value:" + value);
+        ViewUtils.log("umeng launch_start--key:" + key + "---value:" + value);
     }
 
     /**
@@ -48,7 +48,7 @@ public class UmengLogger {
         HashMap<String, String> map = new HashMap<>();
         map.put(key, value);
         MobclickAgent.onEvent(context, "account", map);
-        ViewUtils.printLog("umeng account_start--key:" + key + "---value:" + value);
+        ViewUtils.log("umeng account_start--key:" + key + "---value:" + value);
     }
 
     /***
@@ -61,7 +61,7 @@ public class UmengLogger {
         HashMap<String, String> map = new HashMap<>();
         map.put(key, value);
         MobclickAgent.onEvent(context, "events", map);
-        ViewUtils.printLog("umeng events_start--key:" + key + "---value:" + value);
+        ViewUtils.log("umeng events_start--key:" + key + "---value:" + value);
     }
 
     /**
@@ -78,7 +78,7 @@ public class UmengLogger {
         HashMap<String, String> map = new HashMap<>();
         map.put(key, value + suffix);
         MobclickAgent.onEvent(context, "events", map);
-        ViewUtils.printLog("umeng events_start--key:" + key + "---value:" + value + suffix);
+        ViewUtils.log("umeng events_start--key:" + key + "---value:" + value + suffix);
     }
 
     /***
@@ -103,7 +103,7 @@ public class UmengLogger {
         HashMap<String, String> map = new HashMap<>();
         map.put(key, value);
         MobclickAgent.onEventValue(context, "splashscreen", map, duration);
-        ViewUtils.printLog("umeng splash_screen_show_click--key:" + key + "---value:" + value);
+        ViewUtils.log("umeng splash_screen_show_click--key:" + key + "---value:" + value);
     }
 
     /**
@@ -117,7 +117,7 @@ public class UmengLogger {
         HashMap<String, String> map = new HashMap<>();
         map.put("exit", value);
         MobclickAgent.onEvent(context, "splashscreen", map);
-        ViewUtils.printLog("umeng splash_screen_exit---value:" + value);
+        ViewUtils.log("umeng splash_screen_exit---value:" + value);
     }
 
     /***
@@ -130,7 +130,7 @@ public class UmengLogger {
         HashMap<String, String> map = new HashMap<>();
         map.put(key, value);
         MobclickAgent.onEvent(context, "settings", map);
-        ViewUtils.printLog("umeng settings_start--key:" + key + "---value:" + value);
+        ViewUtils.log("umeng settings_start--key:" + key + "---value:" + value);
     }
 
     /***
@@ -143,7 +143,7 @@ public class UmengLogger {
         HashMap<String, String> map = new HashMap<>();
         map.put(key, value);
         MobclickAgent.onEventValue(context, "sync", map, duration);
-        ViewUtils.printLog("umeng sync_start--key:" + key + "---value:" + value + "---duration:" + duration);
+        ViewUtils.log("umeng sync_start--key:" + key + "---value:" + value + "---duration:" + duration);
     }
 
     /***
@@ -180,7 +180,7 @@ public class UmengLogger {
         HashMap<String, String> map = new HashMap<>();
         map.put(key, value);
         MobclickAgent.onEvent(context, "life", map);
-        ViewUtils.printLog("umeng life_start--key:" + key + "---value:" + value);
+        ViewUtils.log("umeng life_start--key:" + key + "---value:" + value);
     }
 
     /***
@@ -193,7 +193,7 @@ public class UmengLogger {
         HashMap<String, String> map = new HashMap<>();
         map.put(key, value);
         MobclickAgent.onEvent(context, "home", map);
-        ViewUtils.printLog("umeng home_start--key:" + key + "---value:" + value);
+        ViewUtils.log("umeng home_start--key:" + key + "---value:" + value);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
-import base.common.log.Logger;
+import app.core.log.Logger;
 import cn.zenrilia.calendar.google.CalendarPanel;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -94,16 +94,16 @@ public class VerticalPagerView extends RelativeLayout implements Observer {
             }
             AdEventLogger.logEventDetailed("view", -999L, 100, 0, "", jsonObject.toString());
         } catch (Exception localException) {
-            Logger.error(localException.getMessage());
+            Logger.e(localException.getMessage());
         }
         touchSlop = 10;
-        titleHeight = ViewUtils.dpToPx(this.context, 74.0F);
+        titleHeight = ViewUtils.dip2px(this.context, 74.0F);
         // This is an estimate from the display size for use before the first measure;
         // updateDimensions replaces it with the measured height.
-        int h = getResources().getDisplayMetrics().heightPixels - ViewUtils.getStatusBarHeight(context) - ViewUtils.dpToPx(context, 50.0F);
+        int h = getResources().getDisplayMetrics().heightPixels - ViewUtils.getStatusBarHeight(context) - ViewUtils.dip2px(context, 50.0F);
         viewHeight = h - getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material);
         SettingsStore settings = SettingsStore.getInstance(this.context);
-        weekTitleHeight = ViewUtils.dpToPx(context, 28.0F);
+        weekTitleHeight = ViewUtils.dip2px(context, 28.0F);
         this.monthMode = settings.getVersionCode();
         extraHeight = ApplicationManager.appContext.getResources().getDimensionPixelSize(R.dimen.month_content_padding_extra);
         calendarMode = AlmanacApi.getCalendarMode();
@@ -112,9 +112,9 @@ public class VerticalPagerView extends RelativeLayout implements Observer {
         // that is 640 + 56 = 696px.
         if (this.monthMode != 1) {
             if (calendarMode == 4) {
-                contentHeight = ViewUtils.dpToPx(this.context, 320.0F) + weekTitleHeight + extraHeight;
+                contentHeight = ViewUtils.dip2px(this.context, 320.0F) + weekTitleHeight + extraHeight;
             } else {
-                contentHeight = ViewUtils.dpToPx(this.context, 320.0F) + weekTitleHeight;
+                contentHeight = ViewUtils.dip2px(this.context, 320.0F) + weekTitleHeight;
             }
         } else {
             contentHeight = viewHeight;
@@ -149,7 +149,7 @@ public class VerticalPagerView extends RelativeLayout implements Observer {
         }
         if (curScreen == 1) {
             if ((flipWeekView != null)) {
-                flipWeekView.getContainerView().setVisibility(View.GONE);
+                flipWeekView.getRootView().setVisibility(View.GONE);
             }
         }
         updateSelectedView(curScreen);
@@ -177,8 +177,8 @@ public class VerticalPagerView extends RelativeLayout implements Observer {
 
         }
         if ((flipWeekView != null)) {
-            bringChildToFront(flipWeekView.getContainerView());
-            updateViewLayout(flipWeekView.getContainerView(), flipWeekView.getContainerView().getLayoutParams());
+            bringChildToFront(flipWeekView.getRootView());
+            updateViewLayout(flipWeekView.getRootView(), flipWeekView.getRootView().getLayoutParams());
         }
     }
 
@@ -196,9 +196,9 @@ public class VerticalPagerView extends RelativeLayout implements Observer {
         if (this.monthMode != 1) {
 
             if (calendarMode == 4) {
-                contentHeight = ViewUtils.dpToPx(this.context, 320.0F) + weekTitleHeight + extraHeight;
+                contentHeight = ViewUtils.dip2px(this.context, 320.0F) + weekTitleHeight + extraHeight;
             } else {
-                contentHeight = ViewUtils.dpToPx(this.context, 320.0F) + weekTitleHeight;
+                contentHeight = ViewUtils.dip2px(this.context, 320.0F) + weekTitleHeight;
             }
         } else {
             contentHeight = viewHeight;
@@ -283,7 +283,7 @@ public class VerticalPagerView extends RelativeLayout implements Observer {
         // 0 or 1 scrolls to 0 but is still stored as curScreen.
         if (toScreen == 0) {
             if (flipWeekView != null) {
-                flipWeekView.getContainerView().setVisibility(View.VISIBLE);
+                flipWeekView.getRootView().setVisibility(View.VISIBLE);
             }
         } else if (toScreen == 1) {
             endY = maxScrollY;
@@ -331,20 +331,20 @@ public class VerticalPagerView extends RelativeLayout implements Observer {
             canFlipUp = true;
             canFlipDown = true;
             if (mainDataListView != null) {
-                mainDataListView.setScrollEnabled(false);
+                mainDataListView.setClickable(false);
             }
         } else if (curScreen == 1) {
             if (touchDownY < titleHeight) {
                 if (mainDataListView != null) {
-                    canFlipUp = mainDataListView.isAtTop();
-                    mainDataListView.setScrollEnabled(!canFlipUp);
+                    canFlipUp = mainDataListView.isVisible();
+                    mainDataListView.setClickable(!canFlipUp);
                 } else {
                     canFlipUp = true;
                 }
             } else {
                 if (mainDataListView != null) {
-                    canFlipUp = mainDataListView.isAtTop();
-                    mainDataListView.setScrollEnabled(true);
+                    canFlipUp = mainDataListView.isVisible();
+                    mainDataListView.setClickable(true);
                 } else {
                     canFlipUp = true;
                 }
@@ -414,21 +414,21 @@ public class VerticalPagerView extends RelativeLayout implements Observer {
             if (dx > touchSlop && curScreen == 0) {
                 isDragDecided = true;
                 if (mainDataListView != null) {
-                    mainDataListView.setScrollEnabled(false);
+                    mainDataListView.setClickable(false);
                 }
                 try {
                     int[] location = new int[2];
-                    mainMonthView.getContentView().getLocationOnScreen(location);
+                    mainMonthView.getRootView().getLocationOnScreen(location);
                     int viewX = location[0];
                     int viewY = location[1];
-                    int viewWidth = mainMonthView.getContentView().getMeasuredWidth();
-                    int viewHeight = mainMonthView.getContentView().getMeasuredHeight();
+                    int viewWidth = mainMonthView.getRootView().getMeasuredWidth();
+                    int viewHeight = mainMonthView.getRootView().getMeasuredHeight();
                     boolean isFingerOnMonthView = (x >= viewX && x <= viewX + viewWidth && y >= viewY && y <= viewY + viewHeight);
                     if (!isFingerOnMonthView && dy > touchSlop) {
                         return true;
                     }
                 } catch (Exception e) {
-                    Logger.error(e.getMessage());
+                    Logger.e(e.getMessage());
                 }
                 return false;
             } else if (dy > touchSlop) {
@@ -441,7 +441,7 @@ public class VerticalPagerView extends RelativeLayout implements Observer {
                 {
                     should_intercept = canFlipUp;
                     if (mainDataListView != null) {
-                        mainDataListView.setScrollEnabled(!should_intercept);
+                        mainDataListView.setClickable(!should_intercept);
                     }
                 } else if (deltaY > 0 && canFlipDown) {
                     should_intercept = true;
@@ -465,7 +465,7 @@ public class VerticalPagerView extends RelativeLayout implements Observer {
             } else if (dx > touchSlop) {
                 isDragDecided = true;
                 if (mainDataListView != null) {
-                    mainDataListView.setScrollEnabled(false);
+                    mainDataListView.setClickable(false);
                 }
                 return false;
             }
@@ -630,7 +630,7 @@ public class VerticalPagerView extends RelativeLayout implements Observer {
                 if (isVerticalDragging) {
                     updateSelectedView(0);
                     if (flipWeekView != null) {
-                        flipWeekView.getContainerView().setVisibility(View.VISIBLE);
+                        flipWeekView.getRootView().setVisibility(View.VISIBLE);
                     }
                     int deltaY = (int) (motionY - touchDownY);
                     // Touch: Down (Y increases) -> We want Content to Move Down -> scrollY decreases

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.common;
 
+import app.support.StringUtils;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -36,12 +37,12 @@ public class WeatherNoticeScheduler {
      */
     private void scheduleNotice(int id, int hour, int min) {
         // Indices used here: 0 year, 1 month, 2 day, 3 hour, 4 minute.
-        int[] date = ViewUtils.getCurrentDateTime();
+        int[] date = ViewUtils.getCurrentDate();
         // 只有当前时间在提醒时间之前才需要开启该提醒
         if (hour > date[3] || (hour == date[3] && min > date[4])) {
 
             // 如果该提醒当天已经提醒过了就不再开启该提醒，每日只提醒一次
-            String remindDate = PreferenceManager.getInstance(context)
+            String remindDate = AppSettings.getInstance(context)
                     .getDailyRemindDate();
             String currentDate = date[0] + "-" + date[1] + "-" + date[2];
             if (remindDate.equals(currentDate)) {
@@ -68,8 +69,8 @@ public class WeatherNoticeScheduler {
                     AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
                     pendingIntent);
             MLog.d(NoticeConfig.noticeInBackground, "★开启每日推送提醒★" +
-                    "id-->" + id + "时间--->" + ViewUtils.formatTimeNumber(hour)
-                    + ":" + ViewUtils.formatTimeNumber(min));
+                    "id-->" + id + "时间--->" + StringUtils.padTwo(hour)
+                    + ":" + StringUtils.padTwo(min));
         }
     }
 
@@ -85,9 +86,9 @@ public class WeatherNoticeScheduler {
     }
 
     public void scheduleFromSettings() {
-        PreferenceManager prefs = PreferenceManager.getInstance(context);
+        AppSettings prefs = AppSettings.getInstance(context);
 
-        if (prefs.getDailyRemind()) {
+        if (prefs.isDailyRemind()) {
             int pushTime = prefs.getDailyRemindTime();
 
             // pushTime is minutes since midnight: 510 gives 8:30.
@@ -103,9 +104,9 @@ public class WeatherNoticeScheduler {
      */
     public void applyRemoteConfig(JSONObject config) {
 
-        PreferenceManager prefs = PreferenceManager.getInstance(context);
+        AppSettings prefs = AppSettings.getInstance(context);
         int operationStatus = prefs.getIsOperationDailyRemind();
-        boolean status = prefs.getDailyRemind();//本地是否开启
+        boolean status = prefs.isDailyRemind();//本地是否开启
         // Skipped when the status is 1. When it is -1, this proceeds only if the reminder is on
         // locally.
         if (operationStatus != 1

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.zenrilia.calendar.google.bean.AstroBean;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 
 import java.util.Hashtable;
@@ -29,8 +29,8 @@ public class FortuneApi {
         values.put("app_key", "92440102");
 
         NetworkManager networkManager = NetworkManager.getInstance();
-        String url = ApiConstants.horoscopeUrl;
-        String response = networkManager.get(url, values);
+        String url = ApiUrls.horoscopeUrl;
+        String response = networkManager.request(url, values);
         if(!TextUtils.isEmpty(response)) {
             astro.status = 1;
             JSONObject json = new JSONObject(response);

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import cn.zenrilia.calendar.google.bean.FortuneResponse;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.HistoryCacheManager;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -72,8 +72,8 @@ public class FortuneRepository {
         if (!NetworkManager.isNetworkAvailable(context))
             return null;
         NetworkManager networkManager = NetworkManager.getInstance();
-        String url = ApiConstants.ecalendarApi + "/query/fortune";
-        String response = networkManager.get(url, params);
+        String url = ApiUrls.ecalendarApi + "/query/fortune";
+        String response = networkManager.request(url, params);
         return parseFortune(response);
     }
 

@@ -72,7 +72,7 @@ public class PoiSearchService extends BaseProvider {
                 // For "116.40,39.90", longitude is 116.40 and latitude 39.90.
                 location.latitude = Double.valueOf(lnglat[1]);
                 location.longitude = Double.valueOf(lnglat[0]);
-                ViewUtils.debugLog(location.toString());
+                ViewUtils.log(location.toString());
                 locations.locations.add(location);
             }
         } catch (JSONException e) {

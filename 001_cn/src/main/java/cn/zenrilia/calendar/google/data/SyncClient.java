@@ -9,7 +9,7 @@ import cn.zenrilia.calendar.google.bean.NameInfo;
 import cn.zenrilia.calendar.google.bean.SyncNoteBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.SettingsStore;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
@@ -99,18 +99,20 @@ public class SyncClient {
                 for (int j = 0; j < syncSize; j++) {
                     JSONObject synced = syncArray.getJSONObject(j);
                     SyncNoteBean syncRecord = new SyncNoteBean();
-                    syncRecord.id = synced.getString("id");
+                    syncRecord.sid = synced.getString("id");
                     // tx arrives as a string; a non-numeric value throws NumberFormatException.
                     syncRecord.tx = Long.valueOf(synced.getString("tx"));
-                    syncRecord.act = synced.getString("act");
+                    syncRecord.action = synced.getString("act");
                     syncRecord.type = synced.getString("type");
-                    syncRecord.catId = synced.getString("catid");
+                    syncRecord.groupSid = synced.getString("catid");
                     if (synced.has("content")) {
-                        syncRecord.content = synced.getString("content");
+                        syncRecord.json = synced.getString("content");
                     }
                     syncRecord.actTime = synced.getString("actTime");
+                    // An uploaded record comes back with the uuid it was sent with: the key
+                    // followed by its local row id.
                     if (synced.has("uuid")) {
-                        syncRecord.uuid = synced.getString("uuid").replace(userId, "");
+                        syncRecord.id = synced.getString("uuid").replace(userId, "");
                     }
                     bundle.entries.add(syncRecord);
                 }
@@ -148,14 +150,14 @@ public class SyncClient {
     public EventBundle requestSync(Hashtable<String, String> values) throws Exception {
         NetworkManager networkManager = NetworkManager.getInstance();
         values.put("app_key", "92440102");
-        NetworkManager.sign(ApplicationManager.appContext, values);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, values);
 
         SyncSettings settings = SyncSettings.getInstance(context);
 
         ViewUtils.log("同步数据参数："+values);
 
         // The endpoint path comes from SyncSettings.
-        String syncUrl = ApiConstants.authSyncUrl + settings.getSyncPath();
+        String syncUrl = ApiUrls.authSyncUrl + settings.getSyncPath();
         String syncResult = networkManager.post(syncUrl, values);
 
         return parseSyncResponse(syncResult);

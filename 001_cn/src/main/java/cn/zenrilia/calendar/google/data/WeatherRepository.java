@@ -24,7 +24,7 @@ import cn.zenrilia.calendar.google.bean.InfoItem;
 import cn.zenrilia.calendar.google.bean.WeatherForecast;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.SettingsStore;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 
@@ -52,14 +52,14 @@ public class WeatherRepository {
         WeatherData2 weatherData = null;
         try {
             CalendarDatabase database = CalendarDatabase.getInstance(context);
-            Cursor cursor = database.queryByCityKey(cityKey);
+            Cursor cursor = database.getWeatherByIdKey(cityKey);
             if (cursor == null) {
                 weatherData = null;
             } else {
                 if (cursor.getCount() == 0) {
                     // An empty result for the key falls back to the default row rather than
                     // returning null.
-                    cursor = database.queryDefault();
+                    cursor = database.getCurrentWeatherCursor();
                 }
                 if (cursor.moveToFirst()) {
                     weatherData = new WeatherData2();
@@ -130,12 +130,12 @@ public class WeatherRepository {
         params.put("date", new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis())));
         params.put("pic_ver", "2");
 
-        String json = networkManager.request(ApiConstants.weatherSignUrl, params);
+        String json = networkManager.request(ApiUrls.weatherSignUrl, params);
         // The same table is reused, so it must be cleared first. Otherwise the rain request would
         // also carry the main request's parameters.
         params.clear();
         params.put("city_key", citySourceKey);
-        String rainJson = networkManager.request(ApiConstants.weatherBaseUrl + "/Ecalender/api/sign/weather/minute_precipication", params);
+        String rainJson = networkManager.request(ApiUrls.WEATHER_API + "/Ecalender/api/sign/weather/minute_precipication", params);
         // The rain response may be empty; parseWeather skips it when blank.
         weather = parseWeather(json, rainJson);
         if (weather != null && weather.flags != 1 && !TextUtils.isEmpty(weather.city)) {
@@ -144,7 +144,7 @@ public class WeatherRepository {
             weather.setStatus(citySourceKey);
             // The current time is stored as the cache timestamp that getCachedWeather later reads
             // into cacheTime.
-            CalendarDatabase.getInstance(context).saveWeather(citySourceKey, weather.city, weather.toJson(), System.currentTimeMillis());
+            CalendarDatabase.getInstance(context).updateWeatherContent(citySourceKey, weather.city, weather.toJson(), System.currentTimeMillis());
         }
         return weather;
     }
@@ -193,7 +193,7 @@ public class WeatherRepository {
             weather.desc = meta.optString("desc", "");
             weather.circleCount = meta.optInt("circle_count");
             weather.wCity = meta.optString("wcity");
-            weather.typeDesc = meta.optString("upper", "");
+            weather.upper = meta.optString("upper", "");
 
             JSONObject observe = root.optJSONObject("observe");
             if (observe != null) {
@@ -488,7 +488,7 @@ public class WeatherRepository {
             }
 
             if (!StringUtils.isBlank(rainJson)) {
-                WeatherRainBean rain = (WeatherRainBean) JsonUtils.fromJson(rainJson, WeatherRainBean.class);
+                WeatherRainBean rain = (WeatherRainBean) JsonUtils.fromJson2(rainJson, WeatherRainBean.class);
                 // A rain body that maps to null leaves minuteData unchanged.
                 if (rain != null) {
                     weather.minuteData = rain.data;
@@ -496,7 +496,7 @@ public class WeatherRepository {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
             // Fields parsed before the exception stay set on the returned object, and updateTime
             // is not stamped.
             weather.flags = 1;

@@ -5,13 +5,13 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o00O0O;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 /**
  * Delegates snap target and distance to GravitySnapHelper and accepts only a plain
  * LinearLayoutManager.
  */
-public class AutoPlayHelper extends o00O0O {
+public class AutoPlayHelper extends PagerSnapHelper {
     private final GravitySnapHelper helper;
 
     public AutoPlayHelper(int gravity,
@@ -21,7 +21,7 @@ public class AutoPlayHelper extends o00O0O {
     }
 
     @Override
-    public void OooO0O0(RecyclerView recyclerView)
+    public void attachToRecyclerView(RecyclerView recyclerView)
             throws IllegalStateException {
         // GridLayoutManager extends LinearLayoutManager, so it must be rejected explicitly. Null
         // skips the check and reaches the helper, which ignores it.
@@ -33,16 +33,16 @@ public class AutoPlayHelper extends o00O0O {
         }
         // The helper runs before super so its fling-listener reset comes first.
         helper.attachToRecyclerView(recyclerView);
-        super.OooO0O0(recyclerView);
+        super.attachToRecyclerView(recyclerView);
     }
 
     @Override
-    public int[] OooO0OO(RecyclerView.o0OoOo0 layoutManager, View targetView) {
+    public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
         return helper.calculateDistanceToFinalSnap(layoutManager, targetView);
     }
 
     @Override
-    public View OooO0oo(RecyclerView.o0OoOo0 layoutManager) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         return helper.findSnapView(layoutManager);
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o0OoOo0;
+import androidx.recyclerview.widget.OrientationHelper;
 
 import java.util.Locale;
 
@@ -29,8 +29,8 @@ public class GravitySnapHelper {
      */
     private boolean snapToEnd;
 
-    private o0OoOo0 horizontalHelper;
-    private o0OoOo0 verticalHelper;
+    private OrientationHelper horizontalHelper;
+    private OrientationHelper verticalHelper;
 
     /**
      * Set by findSnapView when it finds a target. Cleared on SETTLING and after each report, so
@@ -46,10 +46,10 @@ public class GravitySnapHelper {
     // notified with the snapped position once scrolling stops
     private ItemSelectListener listener;
 
-    private RecyclerView.oo000o scrollListener = new RecyclerView.oo000o() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void OooO00o(RecyclerView recyclerView, int newState) {
-            super.OooO00o(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                 snapPending = false;
             }
@@ -87,37 +87,37 @@ public class GravitySnapHelper {
      * Returns null for non-linear managers and when no item is visible. reverseLayout swaps which
      * end firstChild is taken from.
      */
-    private View findEndView(RecyclerView.o0OoOo0 layoutManager, o0OoOo0 helper) {
+    private View findEndView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         if (!(layoutManager instanceof LinearLayoutManager)) {
             return null;
         }
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-        boolean reverseLayout = linearLayoutManager.o00O000o();
+        boolean reverseLayout = linearLayoutManager.getReverseLayout();
         int firstChild = reverseLayout
-                ? linearLayoutManager.o000oo0O() :
-                linearLayoutManager.o000ooO0();
+                ? linearLayoutManager.findFirstVisibleItemPosition() :
+                linearLayoutManager.findLastVisibleItemPosition();
         int numVisibleItem = 1;
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            numVisibleItem = gridLayoutManager.o00O0oo();
+            numVisibleItem = gridLayoutManager.getSpanCount();
         }
 
         // no visible item
         if (firstChild == RecyclerView.NO_POSITION) {
             return null;
         }
-        View endView = layoutManager.Oooo0oO(firstChild);
+        View endView = layoutManager.findViewByPosition(firstChild);
         float fraction;
         if (isRtl) {
             // With RTL the measure is taken from the other side, so the fraction always describes
             // how much of the edge view is in range.
-            fraction = helper.OooO0Oo(endView) * 1.0f / helper.OooO0o0(endView);
+            fraction = helper.getDecoratedEnd(endView) * 1.0f / helper.getDecoratedMeasurement(endView);
         } else {
-            fraction = (helper.OooOOO() - helper.OooO0oO(endView)) * 1.0f / helper.OooO0o0(endView);
+            fraction = (helper.getTotalSpace() - helper.getDecoratedStart(endView)) * 1.0f / helper.getDecoratedMeasurement(endView);
         }
         // isEnd compares against 0 or against Ooooooo() - 1, depending on reverseLayout.
-        boolean isEnd = reverseLayout ? linearLayoutManager.o000oo0o() == layoutManager.Ooooooo() - 1 :
-                linearLayoutManager.o000o0oo() == 0;
+        boolean isEnd = reverseLayout ? linearLayoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1 :
+                linearLayoutManager.findFirstCompletelyVisibleItemPosition() == 0;
         // Order matters. A view past half, for example 30 of 40 or 0.75, wins unless the list is
         // at its end. At the end, snapToEnd alone decides between that view and null.
         if (fraction > 0.5f && !isEnd) {
@@ -131,59 +131,59 @@ public class GravitySnapHelper {
         // Steps by numVisibleItem, which is 1 unless a GridLayoutManager supplies it. With
         // firstChild 10 and step 3 this gives 13 when reversed, otherwise 7.
         int nextPos = reverseLayout ? firstChild + numVisibleItem : firstChild - numVisibleItem;
-        return layoutManager.Oooo0oO(nextPos);
+        return layoutManager.findViewByPosition(nextPos);
     }
 
     /**
      * In RTL the two distance methods call each other with the flag set to true, so the swap
      * happens at most once and cannot loop.
      */
-    private int distanceToStart(View endView, o0OoOo0 helper, boolean useEnd) {
+    private int distanceToStart(View endView, OrientationHelper helper, boolean useEnd) {
         if (isRtl && !useEnd) {
             return distanceToEnd(endView, helper, true);
         }
-        return helper.OooO0Oo(endView) - helper.OooO();
+        return helper.getDecoratedEnd(endView) - helper.getEndAfterPadding();
     }
 
-    private int distanceToEnd(View endView, o0OoOo0 helper, boolean useStart) {
+    private int distanceToEnd(View endView, OrientationHelper helper, boolean useStart) {
         if (isRtl && !useStart) {
             return distanceToStart(endView, helper, true);
         }
-        return helper.OooO0oO(endView) - helper.OooOOO0();
+        return helper.getDecoratedStart(endView) - helper.getStartAfterPadding();
     }
 
     /**
      * Mirror of findEndView: the first child, the fraction sides and the step direction are all
      * swapped.
      */
-    private View findStartView(RecyclerView.o0OoOo0 layoutManager, o0OoOo0 helper) {
+    private View findStartView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         if (!(layoutManager instanceof LinearLayoutManager)) {
             return null;
         }
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-        boolean reverseLayout = linearLayoutManager.o00O000o();
+        boolean reverseLayout = linearLayoutManager.getReverseLayout();
         int firstChild = reverseLayout
-                ? linearLayoutManager.o000ooO0() :
-                linearLayoutManager.o000oo0O();
+                ? linearLayoutManager.findLastVisibleItemPosition() :
+                linearLayoutManager.findFirstVisibleItemPosition();
         int numVisibleItem = 1;
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager)layoutManager;
-            numVisibleItem = gridLayoutManager.o00O0oo();
+            numVisibleItem = gridLayoutManager.getSpanCount();
         }
         // no visible item
         if (firstChild == RecyclerView.NO_POSITION) {
             return null;
         }
-        View startView = layoutManager.Oooo0oO(firstChild);
+        View startView = layoutManager.findViewByPosition(firstChild);
         float fraction;
         if (isRtl) {
-            fraction = (helper.OooOOO() - helper.OooO0oO(startView)) * 1.0f / helper.OooO0o0(startView);
+            fraction = (helper.getTotalSpace() - helper.getDecoratedStart(startView)) * 1.0f / helper.getDecoratedMeasurement(startView);
         } else {
-            fraction = helper.OooO0Oo(startView) * 1.0f / helper.OooO0o0(startView);
+            fraction = helper.getDecoratedEnd(startView) * 1.0f / helper.getDecoratedMeasurement(startView);
         }
         boolean isEnd =
-                reverseLayout ? linearLayoutManager.o000o0oo() == 0 :
-                        linearLayoutManager.o000oo0o() == layoutManager.Ooooooo() - 1;
+                reverseLayout ? linearLayoutManager.findFirstCompletelyVisibleItemPosition() == 0 :
+                        linearLayoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1;
         if (fraction > 0.5f && !isEnd) {
             return startView;
         } else if (snapToEnd && isEnd) {
@@ -193,23 +193,23 @@ public class GravitySnapHelper {
             return null;
         }
         int nextPos = reverseLayout ? firstChild - numVisibleItem : firstChild + numVisibleItem;
-        return layoutManager.Oooo0oO(nextPos);
+        return layoutManager.findViewByPosition(nextPos);
     }
 
     /**
      * Created once and cached, so a different layout manager passed later still gets the first
      * helper.
      */
-    private o0OoOo0 getHorizontalHelper(RecyclerView.o0OoOo0 layoutManager) {
+    private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
         if (horizontalHelper == null) {
-            horizontalHelper = o0OoOo0.OooO00o(layoutManager);
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return horizontalHelper;
     }
 
-    private o0OoOo0 getVerticalHelper(RecyclerView.o0OoOo0 layoutManager) {
+    private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
         if (verticalHelper == null) {
-            verticalHelper = o0OoOo0.OooO0OO(layoutManager);
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return verticalHelper;
     }
@@ -219,15 +219,15 @@ public class GravitySnapHelper {
      * NO_POSITION.
      */
     private int getSnapPosition(RecyclerView recyclerView) {
-        RecyclerView.o0OoOo0 layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (!(layoutManager instanceof LinearLayoutManager)) {
             return RecyclerView.NO_POSITION;
         }
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
         if (gravity == Gravity.START || gravity == Gravity.TOP) {
-            return linearLayoutManager.o000o0oo();
+            return linearLayoutManager.findFirstCompletelyVisibleItemPosition();
         } else if (gravity == Gravity.END || gravity == Gravity.BOTTOM) {
-            return linearLayoutManager.o000oo0o();
+            return linearLayoutManager.findLastCompletelyVisibleItemPosition();
         }
         return RecyclerView.NO_POSITION;
     }
@@ -247,19 +247,19 @@ public class GravitySnapHelper {
     /**
      * Calculates the vector to the next snap selectionPosition.
      * <p>
-     * If {@link RecyclerView.o0OoOo0} cannot scroll horizontally, first value will be {@code 0}
-     * If {@link RecyclerView.o0OoOo0} cannot scroll vertically, the second value will be {@code 0}
+     * If {@link RecyclerView.LayoutManager} cannot scroll horizontally, first value will be {@code 0}
+     * If {@link RecyclerView.LayoutManager} cannot scroll vertically, the second value will be {@code 0}
      *
-     * @param layoutManager The {@link RecyclerView.o0OoOo0} instance to query for scroll state
+     * @param layoutManager The {@link RecyclerView.LayoutManager} instance to query for scroll state
      * @param targetView    The view which we want to snap to its offset
      * @return The offsets for both axes to snap targetView to selectionPosition.
      */
     public int[] calculateDistanceToFinalSnap(
-            RecyclerView.o0OoOo0 layoutManager, View targetView) {
+            RecyclerView.LayoutManager layoutManager, View targetView) {
         int[] out = new int[2];
         // Horizontally, START measures with distanceToEnd, and every other gravity, END included,
         // uses distanceToStart. A vertical axis follows the same pattern with TOP.
-        if (layoutManager.OooOo0O()) {
+        if (layoutManager.canScrollHorizontally()) {
             if (gravity == Gravity.START) {
                 out[0] = distanceToEnd(targetView,
                         getHorizontalHelper(layoutManager), false);
@@ -271,7 +271,7 @@ public class GravitySnapHelper {
             out[0] = 0;
         }
 
-        if (layoutManager.OooOo0o()) {
+        if (layoutManager.canScrollVertically()) {
             if (gravity == Gravity.TOP) {
                 out[1] = distanceToEnd(targetView,
                         getVerticalHelper(layoutManager), false);
@@ -305,14 +305,14 @@ public class GravitySnapHelper {
         }
         // only add the scroll listener if a selection listener was passed
         if (listener != null) {
-            recyclerView.OooOOO0(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
         }
     }
 
     /**
      * Finds the view to snap to for the configured gravity, or {@code null} if there is none.
      */
-    public View findSnapView(RecyclerView.o0OoOo0 layoutManager) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         View target = null;
         if (layoutManager instanceof LinearLayoutManager) {
             if (gravity == Gravity.TOP) {

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.fortune;
 
-import OooO0OO.OooO00o.OooO00o.o00oO0o;
+import com.android.volley.VolleyError;
 
 import cn.zenrilia.calendar.google.bean.net.fortune.LuckCoinRecordListBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
@@ -28,7 +28,7 @@ public class CoinRecordRepository extends ListModel {
 
     @Override
     public void loadList(long offset, final BaseCallbacks.NoOpListener listener) {
-        final String url = ApiUrls.apiBaseUrl + "/fortune/coin/flow";
+        final String url = ApiUrls.lizhiApi + "/fortune/coin/flow";
         HashMap<String, String> params = new HashMap<>();
         // offset is sent as decimal text, and the caller owns the paging position.
         params.put("offset", String.valueOf(offset));
@@ -59,7 +59,7 @@ public class CoinRecordRepository extends ListModel {
                     }
 
                     @Override
-                    public void onError(o00oO0o errorInfo) {
+                    public void onError(VolleyError errorInfo) {
                         if (listener != null) {
                             listener.onCancel(errorInfo);
                             listener.onReset();

@@ -122,7 +122,7 @@ public class FortuneManager {
         return data;
     }
 
-    private void requestFortuneDetail(boolean isFull, String name, String sex, String birthDate, String birthTime, final BaseCallbacks.RequestListener listener) {
+    private void requestFortuneDetail(boolean isFull, String name, String sex, String birthDate, String birthTime, final BaseCallbacks.NoOpListener listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("name", StringUtils.emptyIfNull(name));
         params.put("gender", StringUtils.emptyIfNull(sex));
@@ -131,7 +131,7 @@ public class FortuneManager {
         // Server status 1000 is the only one treated as a result, and res.data reaches the
         // listener through onError. Any other status goes to onMessage with the server's text.
         // onReset follows both paths but is skipped when the response body is null.
-        HttpRequests.getJson("REQUEST_FORTUNE", ApplicationManager.appContext, ApiUrls.weatherBaseUrl + "/Ecalender/api/fortune/" + (isFull ? "full" : "base"), params, FortuneDataResBean.class, new HttpRequests.JsonCallback<FortuneDataResBean>() {
+        HttpRequests.getJson("REQUEST_FORTUNE", ApplicationManager.appContext, ApiUrls.WEATHER_API + "/Ecalender/api/fortune/" + (isFull ? "full" : "base"), params, FortuneDataResBean.class, new HttpRequests.JsonCallback<FortuneDataResBean>() {
             @Override
             public void onStart() {
                 if (listener != null) {
@@ -252,7 +252,7 @@ public class FortuneManager {
             }
         } else {
             Logger.i("Fortune detail is empty / today key is not same as local cache");
-            requestFortuneForUser(user, new BaseCallbacks.RequestListener() {
+            requestFortuneForUser(user, new BaseCallbacks.NoOpListener() {
                 @Override
                 public void onError(Object result) {
                     if (result != null) {
@@ -398,10 +398,10 @@ public class FortuneManager {
         return JsonUtils.fromJsonTyped(json, FortuneUserBean.class);
     }
 
-    public void requestUnreadCount(final BaseCallbacks.RequestListener listener) {
+    public void requestUnreadCount(final BaseCallbacks.NoOpListener listener) {
         HashMap<String, String> params = new HashMap<>();
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
-        HttpRequests.getJson(REQUEST_UNREAD_COUNT, ApplicationManager.appContext, ApiUrls.apiBaseUrl + "/fortune/counters/question_unread", params, FortuneQuesReadRes.class, new HttpRequests.JsonCallback<FortuneQuesReadRes>() {
+        HttpRequests.getJson(REQUEST_UNREAD_COUNT, ApplicationManager.appContext, ApiUrls.lizhiApi + "/fortune/counters/question_unread", params, FortuneQuesReadRes.class, new HttpRequests.JsonCallback<FortuneQuesReadRes>() {
             @Override
             public void onError(AuthException e) {
                 if (listener != null) {
@@ -432,10 +432,10 @@ public class FortuneManager {
         });
     }
 
-    public void requestSelectedUser(final BaseCallbacks.RequestListener listener) {
+    public void requestSelectedUser(final BaseCallbacks.NoOpListener listener) {
         HashMap<String, String> params = new HashMap<>();
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
-        HttpRequests.getJson(REQUEST_USER_SELECT, ApplicationManager.appContext, ApiUrls.apiBaseUrl + "/fortune/user/selected", params, FortuneUserSelectResBean.class, new HttpRequests.JsonCallback<FortuneUserSelectResBean>() {
+        HttpRequests.getJson(REQUEST_USER_SELECT, ApplicationManager.appContext, ApiUrls.lizhiApi + "/fortune/user/selected", params, FortuneUserSelectResBean.class, new HttpRequests.JsonCallback<FortuneUserSelectResBean>() {
             @Override
             public void onStart() {
                 if (listener != null) {
@@ -493,7 +493,7 @@ public class FortuneManager {
      * With no current user this returns without touching the listener, so a caller waiting on a
      * callback gets none.
      */
-    public void payFortuneCoin(String type, final BaseCallbacks.RequestListener listener) {
+    public void payFortuneCoin(String type, final BaseCallbacks.NoOpListener listener) {
         FortuneUserBean userBean = getCurrentUser();
         if (userBean == null) {
             Logger.i("UserBean is null");
@@ -504,7 +504,7 @@ public class FortuneManager {
         object.addProperty("fortune_type", type);
         HashMap<String, String> params = new HashMap<>();
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
-        HttpRequests.requestWithBody(REQUEST_FORTUNE_PAY_COIN_TASK, ApplicationManager.appContext, 1, ApiUrls.apiBaseUrl + "/fortune/more/lock/pay", params, object.toString(), false, PayOrderBean.class, new HttpRequests.JsonCallback<PayOrderBean>() {
+        HttpRequests.requestWithBody(REQUEST_FORTUNE_PAY_COIN_TASK, ApplicationManager.appContext, 1, ApiUrls.lizhiApi + "/fortune/more/lock/pay", params, object.toString(), false, PayOrderBean.class, new HttpRequests.JsonCallback<PayOrderBean>() {
             @Override
             public void onSuccess(PayOrderBean bean) {
                 if (listener != null) {
@@ -535,12 +535,12 @@ public class FortuneManager {
      * null userBean calls listener.onCancel directly, so the listener must be non-null in that
      * case.
      */
-    public void saveUser(boolean isAdd, FortuneUserBean userBean, final BaseCallbacks.RequestListener listener) {
+    public void saveUser(boolean isAdd, FortuneUserBean userBean, final BaseCallbacks.NoOpListener listener) {
         if (userBean == null) {
             listener.onCancel("UserBean can not be null!");
             return;
         }
-        String url = ApiUrls.apiBaseUrl + (isAdd ? "/fortune/user/add" : String.format("/fortune/user/%s/update", new Object[]{userBean.userId}));
+        String url = ApiUrls.lizhiApi + (isAdd ? "/fortune/user/add" : String.format("/fortune/user/%s/update", new Object[]{userBean.userId}));
         HashMap<String, String> params = new HashMap<>();
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         JsonObject object = new JsonObject();
@@ -589,13 +589,13 @@ public class FortuneManager {
         AppSettings.getInstance(ApplicationManager.appContext).setHuangLiFeedInfo("");
     }
 
-    public void deleteUser(String userId, final BaseCallbacks.RequestListener listener) {
+    public void deleteUser(String userId, final BaseCallbacks.NoOpListener listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", userId);
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         // This uses the unsigned variant, and userId is sent both in the path and as a query
         // parameter.
-        HttpRequests.getJsonUnsigned(REQUEST_DELETE_USER, ApplicationManager.appContext, ApiUrls.apiBaseUrl + String.format("/fortune/user/%s/delete", new Object[]{userId}), params, BaseResponse.class, new HttpRequests.JsonCallback<BaseResponse>() {
+        HttpRequests.getJsonUnsigned(REQUEST_DELETE_USER, ApplicationManager.appContext, ApiUrls.lizhiApi + String.format("/fortune/user/%s/delete", new Object[]{userId}), params, BaseResponse.class, new HttpRequests.JsonCallback<BaseResponse>() {
             @Override
             public void onStart() {
                 if (listener != null) {
@@ -629,7 +629,7 @@ public class FortuneManager {
      * The user must not be null because it is dereferenced here. The birth date sent is the
      * getGongLiBirthDate value, not the raw birthDate field.
      */
-    public void requestFortuneForUser(FortuneUserBean user, BaseCallbacks.RequestListener listener, boolean isFull) {
+    public void requestFortuneForUser(FortuneUserBean user, BaseCallbacks.NoOpListener listener, boolean isFull) {
         String birthDate = user.getGongLiBirthDate();
         String birthTime = user.birthTime;
         // A blank birth time is sent as "-1" so the parameter is always present.
@@ -639,7 +639,7 @@ public class FortuneManager {
         requestFortuneDetail(isFull, user.name, String.valueOf(user.sex), birthDate, birthTime, listener);
     }
 
-    public void requestLockCoin(FortuneUserBean userBean, final BaseCallbacks.RequestListener listener) {
+    public void requestLockCoin(FortuneUserBean userBean, final BaseCallbacks.NoOpListener listener) {
         if (userBean == null) {
             Logger.i("UserBean is null");
             return;
@@ -650,7 +650,7 @@ public class FortuneManager {
         }
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         // user_id is only added when non-blank. A null userBean returns with no callback.
-        HttpRequests.getJson(REQUEST_FORTUNE_COIN, ApplicationManager.appContext, ApiUrls.apiBaseUrl + "/fortune/more/lock", params, FortuneLockBean.class, new HttpRequests.JsonCallback<FortuneLockBean>() {
+        HttpRequests.getJson(REQUEST_FORTUNE_COIN, ApplicationManager.appContext, ApiUrls.lizhiApi + "/fortune/more/lock", params, FortuneLockBean.class, new HttpRequests.JsonCallback<FortuneLockBean>() {
             @Override
             public void onStart() {
                 if (listener != null) {
@@ -681,12 +681,12 @@ public class FortuneManager {
         });
     }
 
-    public void requestFortuneOverview(final BaseCallbacks.RequestListener listener) {
+    public void requestFortuneOverview(final BaseCallbacks.NoOpListener listener) {
         HashMap<String, String> params = new HashMap<>();
         // Sends "0" while the app is in audit mode and "1" otherwise.
-        params.put("audit", ViewUtils.isAuditMode() ? "0" : "1");
+        params.put("audit", ViewUtils.isFortuneOpen() ? "0" : "1");
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
-        HttpRequests.getJson("REQUEST_FORTUNE_PAGE", ApplicationManager.appContext, ApiUrls.apiBaseUrl + "/fortune/overview", params, QuestionMainResBean.class, new HttpRequests.JsonCallback<QuestionMainResBean>() {
+        HttpRequests.getJson("REQUEST_FORTUNE_PAGE", ApplicationManager.appContext, ApiUrls.lizhiApi + "/fortune/overview", params, QuestionMainResBean.class, new HttpRequests.JsonCallback<QuestionMainResBean>() {
             @Override
             public void onStart() {
                 if (listener != null) {
@@ -725,10 +725,10 @@ public class FortuneManager {
         }
     }
 
-    public void requestUserList(final BaseCallbacks.RequestListener listener) {
+    public void requestUserList(final BaseCallbacks.NoOpListener listener) {
         HashMap<String, String> params = new HashMap<>();
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
-        HttpRequests.getJson(REQUEST_USER_LIST, ApplicationManager.appContext, ApiUrls.apiBaseUrl + "/fortune/user/list", params, FortuneUserListResBean.class, new HttpRequests.JsonCallback<FortuneUserListResBean>() {
+        HttpRequests.getJson(REQUEST_USER_LIST, ApplicationManager.appContext, ApiUrls.lizhiApi + "/fortune/user/list", params, FortuneUserListResBean.class, new HttpRequests.JsonCallback<FortuneUserListResBean>() {
             @Override
             public void onStart() {
                 if (listener != null) {
@@ -760,13 +760,13 @@ public class FortuneManager {
         });
     }
 
-    public void requestSelectUser(String userId, final BaseCallbacks.RequestListener listener) {
+    public void requestSelectUser(String userId, final BaseCallbacks.NoOpListener listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", userId);
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         // The request is tagged REQUEST_DELETE_USER, the same tag deleteUser uses. A cancel on
         // that tag affects whichever of the two is running.
-        HttpRequests.getJsonUnsigned(REQUEST_DELETE_USER, ApplicationManager.appContext, ApiUrls.apiBaseUrl + String.format("/fortune/user/%s/selected", new Object[]{userId}), params, BaseResponse.class, new HttpRequests.JsonCallback<BaseResponse>() {
+        HttpRequests.getJsonUnsigned(REQUEST_DELETE_USER, ApplicationManager.appContext, ApiUrls.lizhiApi + String.format("/fortune/user/%s/selected", new Object[]{userId}), params, BaseResponse.class, new HttpRequests.JsonCallback<BaseResponse>() {
             @Override
             public void onStart() {
                 if (listener != null) {
@@ -796,10 +796,10 @@ public class FortuneManager {
         });
     }
 
-    public void requestUserRelation(final BaseCallbacks.RequestListener listener) {
+    public void requestUserRelation(final BaseCallbacks.NoOpListener listener) {
         HashMap<String, String> params = new HashMap<>();
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
-        HttpRequests.getJson("REQUEST_USER_RELATION", ApplicationManager.appContext, ApiUrls.apiBaseUrl + "/fortune/user/relation", params, UserRelationResult.class, new HttpRequests.JsonCallback<UserRelationResult>() {
+        HttpRequests.getJson("REQUEST_USER_RELATION", ApplicationManager.appContext, ApiUrls.lizhiApi + "/fortune/user/relation", params, UserRelationResult.class, new HttpRequests.JsonCallback<UserRelationResult>() {
             @Override
             public void onStart() {
                 if (listener != null) {

@@ -2,9 +2,9 @@ package cn.zenrilia.calendar.google.fortune;
 
 import app.support.StringUtils;
 
-import app.auth.ErrorInfo;
+import com.android.volley.VolleyError;
 
-import app.log.core.Logger;
+import app.core.log.Logger;
 
 import cn.fenvilix.sdk.PeacockManager;
 import cn.zenrilia.calendar.google.bean.AdDexBean;
@@ -16,7 +16,7 @@ import cn.zenrilia.calendar.google.bean.net.fortune.QuestionPaymentResBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.callback.BaseResponse;
 import cn.zenrilia.calendar.google.common.callback.HttpRequests;
@@ -90,10 +90,10 @@ public class FortuneQuestionPresenter {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("question_id", questionId);
-        NetworkManager.sign(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 
         HttpRequests.getJson("REQUEST_QUESTION_DETAIL", ApplicationManager.appContext,
-                ApiConstants.apiBaseUrl + String.format(apiPath,
+                ApiUrls.lizhiApi + String.format(apiPath,
                         questionId), params, QuestionAnswerResBean.class,
                 new HttpRequests.JsonCallback<QuestionAnswerResBean>() {
                     @Override
@@ -123,9 +123,9 @@ public class FortuneQuestionPresenter {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (null != listener) {
-                            // Transport failures reuse onCancel, but with an ErrorInfo instead of
+                            // Transport failures reuse onCancel, but with an VolleyError instead of
                             // the desc string.
                             listener.onCancel(error);
                             listener.onReset();
@@ -155,7 +155,7 @@ public class FortuneQuestionPresenter {
         params.put("answer_id", String.valueOf(answerId));
         // Signing happens after both query entries are in the map. The JSON body is not part of
         // that map.
-        NetworkManager.sign(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 
         JsonObject json = new JsonObject();
         json.addProperty("stars_rating", starsRating);
@@ -165,7 +165,7 @@ public class FortuneQuestionPresenter {
         if (!StringUtils.isBlank(opinion)) {
             json.addProperty("opinion", opinion);
         }
-        String url = ApiConstants.apiBaseUrl + String.format(apiPath, questionId, answerId);
+        String url = ApiUrls.lizhiApi + String.format(apiPath, questionId, answerId);
         HttpRequests.requestWithBody("request_answer_rating", ApplicationManager.appContext, 1, url, params, json.toString(), false, BaseResponse.class, new HttpRequests.JsonCallback<BaseResponse>() {
             @Override
             public void onStart() {
@@ -188,7 +188,7 @@ public class FortuneQuestionPresenter {
             }
 
             @Override
-            public void onError(ErrorInfo error) {
+            public void onError(VolleyError error) {
                 if (null != listener) {
                     listener.onCancel(error);
                     listener.onReset();
@@ -204,10 +204,10 @@ public class FortuneQuestionPresenter {
         String apiPath = "/fortune/questions";
         HashMap<String, String> params = new HashMap<>();
         params.put("offset", String.valueOf(offset));
-        NetworkManager.sign(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 
         HttpRequests.getJson("request_all_question", ApplicationManager.appContext,
-                ApiConstants.apiBaseUrl + apiPath, params, FortuneAllQuestionBean.class,
+                ApiUrls.lizhiApi + apiPath, params, FortuneAllQuestionBean.class,
                 new HttpRequests.JsonCallback<FortuneAllQuestionBean>() {
                     @Override
                     public void onStart() {
@@ -230,7 +230,7 @@ public class FortuneQuestionPresenter {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (null != listener) {
                             listener.onCancel(error);
                             listener.onReset();
@@ -248,7 +248,7 @@ public class FortuneQuestionPresenter {
         String apiPath = "/fortune/trades/questions/orders";
         HashMap<String, String> params = new HashMap<>();
         // The map is empty when signed.
-        NetworkManager.sign(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 
         JsonObject json = new JsonObject();
         // item_id is sent as a JSON string, so 5 becomes "5" rather than the number 5.
@@ -264,7 +264,7 @@ public class FortuneQuestionPresenter {
             json.addProperty("kin_id", questionId);
         }
         Logger.d("request question order, post body is : " + json);
-        String url = ApiConstants.apiBaseUrl + apiPath;
+        String url = ApiUrls.lizhiApi + apiPath;
         HttpRequests.requestWithBody("request_good_order", ApplicationManager.appContext, 1, url, params, json.toString(), false, QuestionPaymentResBean.class, new HttpRequests.JsonCallback<QuestionPaymentResBean>() {
             @Override
             public void onStart() {
@@ -285,7 +285,7 @@ public class FortuneQuestionPresenter {
             }
 
             @Override
-            public void onError(ErrorInfo error) {
+            public void onError(VolleyError error) {
                 if (null != listener) {
                     listener.onCancel(error);
                     listener.onReset();
@@ -300,10 +300,10 @@ public class FortuneQuestionPresenter {
         HashMap<String, String> params = new HashMap<>();
         // Asks only for the tickets and coins fields.
         params.put("fields", "tickets,coins");
-        NetworkManager.sign(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 
         HttpRequests.getJson("QUESTION_PAYMENT_RIGHTS", ApplicationManager.appContext,
-                ApiConstants.apiBaseUrl + apiPath, params, QuestionPaymentResBean.class,
+                ApiUrls.lizhiApi + apiPath, params, QuestionPaymentResBean.class,
                 new HttpRequests.JsonCallback<QuestionPaymentResBean>() {
                     @Override
                     public void onStart() {
@@ -326,7 +326,7 @@ public class FortuneQuestionPresenter {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (null != listener) {
                             listener.onCancel(error);
                             listener.onReset();
@@ -339,13 +339,13 @@ public class FortuneQuestionPresenter {
         String apiPath = "/fortune/question_spots/panel";
 
         HashMap<String, String> params = new HashMap<>();
-        // audit is "0" while ViewUtils.isVideoMute() is true, and "1" otherwise.
-        params.put("audit", ViewUtils.isVideoMute() ? "0" : "1");
-        NetworkManager.sign(ApplicationManager.appContext, params);
+        // audit is "0" while ViewUtils.isFortuneOpen() is true, and "1" otherwise.
+        params.put("audit", ViewUtils.isFortuneOpen() ? "0" : "1");
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 
         // This uses the same tag, "REQUEST_QUESTION_DETAIL", as loadQuestionDetail.
         HttpRequests.getJson("REQUEST_QUESTION_DETAIL", ApplicationManager.appContext,
-                ApiConstants.apiBaseUrl + apiPath, params, QuestionPanelResBean.class,
+                ApiUrls.lizhiApi + apiPath, params, QuestionPanelResBean.class,
                 new HttpRequests.JsonCallback<QuestionPanelResBean>() {
                     @Override
                     public void onStart() {
@@ -370,7 +370,7 @@ public class FortuneQuestionPresenter {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (null != listener) {
                             listener.onCancel(error);
                             listener.onReset();

@@ -1,19 +1,19 @@
 package cn.zenrilia.calendar.google.fortune;
 
-import OooO.OooO0O0_2;
+import rx.Observable;
 
-import OooO.OooOO0o.OooO0OO.OooO00o_2;
+import rx.android.schedulers.AndroidSchedulers;
 
-import OooO.OooOOo.OooOOO0;
+import rx.schedulers.Schedulers;
 
-import OooO0OO.OooO00o.OooO00o.o00oO0o;
+import com.android.volley.VolleyError;
 
-import base.common.log.Logger;
+import app.core.log.Logger;
 
 import app.support.JsonUtils;
 import app.support.StringUtils;
 
-import cn.etouch.ecalendar.common.libs.EcalendarLib;
+import cn.zenrilia.baselib.libs.CalendarLib;
 import cn.fenvilix.sdk.PeacockManager;
 import cn.zenrilia.calendar.google.bean.AdItemList;
 import cn.zenrilia.calendar.google.bean.net.fortune.RechargeFortuneBean;
@@ -46,7 +46,7 @@ public class FortuneTaskRepository {
      * is never read: on success and on error alike, the listener only gets onReset.
      */
     private static void requestLoginFortune(final BaseCallbacks.NoOpListener listener) {
-        final String url = ApiUrls.apiBaseUrl + "/user/stats/transfer";
+        final String url = ApiUrls.lizhiApi + "/user/stats/transfer";
         HashMap<String, String> params = new HashMap<>();
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         HttpRequests.getJsonUnsigned("REQUEST_LOGIN_FORTUNE", ApplicationManager.appContext, url, params,
@@ -59,7 +59,7 @@ public class FortuneTaskRepository {
                     }
 
                     @Override
-                    public void onError(o00oO0o error) {
+                    public void onError(VolleyError error) {
                         if (listener != null) {
                             listener.onReset();
                         }
@@ -79,7 +79,7 @@ public class FortuneTaskRepository {
      * 加载运势任务条列表
      */
     public void loadTaskList(final BaseCallbacks.NoOpListener listener) {
-        final String url = ApiUrls.apiBaseUrl + "/fortune/tasks";
+        final String url = ApiUrls.lizhiApi + "/fortune/tasks";
         HashMap<String, String> params = new HashMap<>();
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         // This uses the same REQUEST_TASK_BUBBLES tag as loadTaskBubbles, so cancelling that tag
@@ -111,7 +111,7 @@ public class FortuneTaskRepository {
                     }
 
                     @Override
-                    public void onError(o00oO0o errorInfo) {
+                    public void onError(VolleyError errorInfo) {
                         if (listener != null) {
                             // Transport failures go to onCancel with the error object, then
                             // onReset, the same way a non-1000 status does.
@@ -207,7 +207,7 @@ public class FortuneTaskRepository {
      * 加载气泡位列表
      */
     public void loadTaskBubbles(final BaseCallbacks.NoOpListener listener) {
-        final String url = ApiUrls.apiBaseUrl + "/fortune/tasks/bubbles";
+        final String url = ApiUrls.lizhiApi + "/fortune/tasks/bubbles";
         HashMap<String, String> params = new HashMap<>();
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         // This shares its tag with loadTaskList, so cancelTaskBubblesRequest stops whichever of
@@ -237,7 +237,7 @@ public class FortuneTaskRepository {
                     }
 
                     @Override
-                    public void onError(o00oO0o errorInfo) {
+                    public void onError(VolleyError errorInfo) {
                         if (listener != null) {
                             listener.onCancel(errorInfo);
                             listener.onReset();
@@ -254,37 +254,37 @@ public class FortuneTaskRepository {
         // unlike the other exits.
         if (!NetworkManager.isNetworkAvailable(ApplicationManager.appContext)) {
             if (listener != null) {
-                listener.onCancel(new o00oO0o("No NetWork"));
+                listener.onCancel(new VolleyError("No NetWork"));
             }
             return;
         }
         final Hashtable<String, String> hashtable = new Hashtable<>();
         // The token is sent in its encrypted form. is_bet is sent as decimal text.
-        hashtable.put("token", EcalendarLib.getInstance().doTheEncrypt(token, 1));
+        hashtable.put("token", CalendarLib.getInstance().doTheEncrypt(token, 1));
         hashtable.put("is_bet", String.valueOf(isBet));
         // taskId is placed in the path through %s, so a null taskId turns into the text "null".
-        final String url = ApiUrls.apiBaseUrl + String.format("/fortune/tasks/%s/reward?", taskId);
+        final String url = ApiUrls.lizhiApi + String.format("/fortune/tasks/%s/reward?", taskId);
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashtable);
         // 异步请求领取奖励接口，解析结果后回调
-        OooO0O0_2.OoooO0(emitter -> {
-            String netResult = NetworkManager.getInstance().doGet(url, hashtable);
+        Observable.unsafeCreate(emitter -> {
+            String netResult = NetworkManager.getInstance().request(url, hashtable);
             // A blank body is passed to the emitter as a Throwable instead of as a value, so
             // nothing is parsed.
             if (StringUtils.isBlank(netResult)) {
-                emitter.OooO0O0(new Throwable("result is null"));
+                emitter.onError(new Throwable("result is null"));
             } else {
-                Logger.debug("url=" + url + netResult);
-                emitter.OooO0OO(netResult);
-                emitter.OooO00o();
+                Logger.d("url=" + url + netResult);
+                emitter.onNext(netResult);
+                emitter.onCompleted();
             }
-        }).Oooo0oO(OooOOO0.OooO0OO())
-                .OooOoO(o -> {
+        }).subscribeOn(Schedulers.io())
+                .map(o -> {
                     String netResult = (String) o;
                     // The raw JSON string is parsed into FortuneRewardResultBean before it reaches
                     // the listener.
                     return (FortuneRewardResultBean) JsonUtils.fromJsonTyped(netResult, FortuneRewardResultBean.class);
-                }).OooOooO(OooO00o_2.OooO0O0())
-                .Oooo0o(o -> {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     FortuneRewardResultBean bean = (FortuneRewardResultBean) o;
                     // Same mapping as the other loads: status 1000 sends data to onError, and
                     // anything else sends desc to onCancel, followed by onReset. A null bean gives
@@ -305,7 +305,7 @@ public class FortuneTaskRepository {
      * 加载交易商品列表
      */
     public void loadTradeProducts(final BaseCallbacks.NoOpListener listener) {
-        final String url = ApiUrls.apiBaseUrl + "/fortune/trade_products";
+        final String url = ApiUrls.lizhiApi + "/fortune/trade_products";
         HashMap<String, String> params = new HashMap<>();
         // The product type is fixed to fortune_coin, and it is added before the common parameters.
         params.put("type", "fortune_coin");
@@ -332,7 +332,7 @@ public class FortuneTaskRepository {
                     }
 
                     @Override
-                    public void onError(o00oO0o errorInfo) {
+                    public void onError(VolleyError errorInfo) {
                         if (listener != null) {
                             listener.onCancel(errorInfo);
                             listener.onReset();

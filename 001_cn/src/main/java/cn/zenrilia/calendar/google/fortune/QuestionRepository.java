@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.fortune;
 
-import OooO0OO.OooO00o.OooO00o.o00oO0o;
+import com.android.volley.VolleyError;
 
 import app.support.StringUtils;
 
@@ -70,7 +70,7 @@ public class QuestionRepository {
      * @param cateId   问题分类ID
      */
     public void loadGroupedQuestions(String cateId, final BaseCallbacks.NoOpListener listener) {
-        final String url = ApiUrls.apiBaseUrl + "/fortune/question_spots/grouped";
+        final String url = ApiUrls.lizhiApi + "/fortune/question_spots/grouped";
         HashMap<String, String> params = new HashMap<>();
         // With a category, group_id is sent and groups_required is 0. With a blank or null
         // category, no group_id is sent and groups_required is 1.
@@ -109,7 +109,7 @@ public class QuestionRepository {
                     }
 
                     @Override
-                    public void onError(o00oO0o errorInfo) {
+                    public void onError(VolleyError errorInfo) {
                         if (listener != null) {
                             listener.onCancel(errorInfo);
                             listener.onReset();
@@ -122,7 +122,7 @@ public class QuestionRepository {
      * 按条件加载热门问题
      */
     public void loadHotQuestionsLoop(long offset, final BaseCallbacks.NoOpListener listener) {
-        final String url = ApiUrls.apiBaseUrl + "/fortune/rankings/questions/loop";
+        final String url = ApiUrls.lizhiApi + "/fortune/rankings/questions/loop";
         HashMap<String, String> params = new HashMap<>();
         params.put("ranking", "hot");
         // offset is sent as decimal text, so paging continues from whatever value the caller
@@ -153,7 +153,7 @@ public class QuestionRepository {
             }
 
             @Override
-            public void onError(o00oO0o errorInfo) {
+            public void onError(VolleyError errorInfo) {
                 if (listener != null) {
                     listener.onCancel(errorInfo);
                     listener.onReset();
@@ -166,7 +166,7 @@ public class QuestionRepository {
      * 按条件加载问题榜数据
      */
     public void loadRankedQuestions(String ranking, final BaseCallbacks.NoOpListener listener) {
-        final String url = ApiUrls.apiBaseUrl + "/fortune/rankings/questions";
+        final String url = ApiUrls.lizhiApi + "/fortune/rankings/questions";
         /** 参数列表Map */
         HashMap<String, String> params = new HashMap<>();
         // ranking is sent exactly as given, with no check for blank or null.
@@ -197,7 +197,7 @@ public class QuestionRepository {
             }
 
             @Override
-            public void onError(o00oO0o errorInfo) {
+            public void onError(VolleyError errorInfo) {
                 if (listener != null) {
                     listener.onCancel(errorInfo);
                     listener.onReset();
@@ -210,7 +210,7 @@ public class QuestionRepository {
      * 加载问题详情
      */
     public void loadQuestionDetail(String spotId, final BaseCallbacks.NoOpListener listener) {
-        final String url = ApiUrls.apiBaseUrl + "/fortune/question_spots";
+        final String url = ApiUrls.lizhiApi + "/fortune/question_spots";
         HashMap<String, String> params = new HashMap<>();
         // spotId is sent unchecked. Only this request is cancelled by cancelRequests.
         params.put("spot_id", spotId);
@@ -237,7 +237,7 @@ public class QuestionRepository {
                     }
 
                     @Override
-                    public void onError(o00oO0o errorInfo) {
+                    public void onError(VolleyError errorInfo) {
                         if (listener != null) {
                             listener.onCancel(errorInfo);
                             listener.onReset();

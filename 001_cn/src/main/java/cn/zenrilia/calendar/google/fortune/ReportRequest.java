@@ -4,7 +4,7 @@ import OooO0O0.OooO0O0.OooO00o.OooO0O0.OooO_2;
 
 import OooO0O0.OooO00o.OooO0Oo.OooOO0O;
 
-import OooO0OO.OooO00o.OooO00o.o00oO0o;
+import com.android.volley.VolleyError;
 
 import cn.zenrilia.calendar.google.bean.net.PayOrderBean;
 import cn.zenrilia.calendar.google.bean.net.fortune.ReportCustomListResBean;
@@ -82,10 +82,10 @@ public class ReportRequest {
         }
         OooOO0O.OooO00o("request order report good, post body is : " + jsonObject);
         HttpRequests.requestWithBody("request_report_order", ApplicationManager.appContext, 1,
-                ApiUrls.baseUrl + "/fortune/trades/custom_reports/orders",
+                ApiUrls.lizhiApi + "/fortune/trades/custom_reports/orders",
                 header, jsonObject.toString(), false, PayOrderBean.class, new HttpRequests.JsonCallback<PayOrderBean>() {
                     @Override
-                    public void onError(o00oO0o error) {
+                    public void onError(VolleyError error) {
                         // Every transport error reaches the caller as onCancel(0), an Integer, and
                         // the error object itself is not passed on.
                         trigger.onCancel(0);
@@ -116,7 +116,7 @@ public class ReportRequest {
         NetworkManager.addCommonParams(ApplicationManager.appContext, queryParams);
 
         HttpRequests.getJson("request_report_detail", ApplicationManager.appContext,
-                ApiUrls.baseUrl + String.format("/fortune/custom_reports/%s", reportId), queryParams,
+                ApiUrls.lizhiApi + String.format("/fortune/custom_reports/%s", reportId), queryParams,
                 ReportDetailResBean.class,
                 new HttpRequests.JsonCallback<ReportDetailResBean>() {
                     // onNext(null) serves as the start signal, so listeners can show their loading
@@ -129,7 +129,7 @@ public class ReportRequest {
 
 
                     @Override
-                    public void onError(o00oO0o error) {
+                    public void onError(VolleyError error) {
                         // onReset follows both the error and success paths, so loading ends either
                         // way.
                         if (null != trigger) {
@@ -164,7 +164,7 @@ public class ReportRequest {
         NetworkManager.addCommonParams(ApplicationManager.appContext, queryParams);
 
         HttpRequests.getJson("request_report_custom", ApplicationManager.appContext,
-                ApiUrls.baseUrl + "/fortune/custom_reports", queryParams,
+                ApiUrls.lizhiApi + "/fortune/custom_reports", queryParams,
                 ReportCustomListResBean.class,
                 new HttpRequests.JsonCallback<ReportCustomListResBean>() {
                     @Override
@@ -175,7 +175,7 @@ public class ReportRequest {
 
 
                     @Override
-                    public void onError(o00oO0o error) {
+                    public void onError(VolleyError error) {
                         if (null != trigger) {
                             trigger.onCancel(error);
                             trigger.onReset();
@@ -207,7 +207,7 @@ public class ReportRequest {
         NetworkManager.addCommonParams(ApplicationManager.appContext, queryParams);
 
         HttpRequests.getJson("request_report_question", ApplicationManager.appContext,
-                ApiUrls.baseUrl + "/fortune/custom_reports/spots/hot", queryParams,
+                ApiUrls.lizhiApi + "/fortune/custom_reports/spots/hot", queryParams,
                 ReportQuestionListResBean.class,
                 new HttpRequests.JsonCallback<ReportQuestionListResBean>() {
                     @Override
@@ -218,7 +218,7 @@ public class ReportRequest {
 
 
                     @Override
-                    public void onError(o00oO0o error) {
+                    public void onError(VolleyError error) {
                         if (null != trigger) {
                             trigger.onCancel(error);
                             trigger.onReset();
@@ -249,7 +249,7 @@ public class ReportRequest {
 
         // This upper-case tag matches none of the cancel methods in this class.
         HttpRequests.getJson("REQUEST_TRADE_GOODS", ApplicationManager.appContext,
-                ApiUrls.baseUrl + String.format("/fortune/trades/custom_reports/packed_goods/%s", itemId),
+                ApiUrls.lizhiApi + String.format("/fortune/trades/custom_reports/packed_goods/%s", itemId),
                 queryParams,
                 VipGoodsResultBean.class,
                 new HttpRequests.JsonCallback<VipGoodsResultBean>() {
@@ -261,7 +261,7 @@ public class ReportRequest {
 
 
                     @Override
-                    public void onError(o00oO0o error) {
+                    public void onError(VolleyError error) {
                         if (null != trigger) {
                             trigger.onCancel(error);
                             trigger.onReset();

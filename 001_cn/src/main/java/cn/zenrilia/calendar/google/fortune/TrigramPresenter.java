@@ -1,11 +1,11 @@
 package cn.zenrilia.calendar.google.fortune;
 
-import app.auth.ErrorInfo;
+import com.android.volley.VolleyError;
 
 import cn.zenrilia.calendar.google.bean.net.fortune.trigram.TrigramListResultBean;
 import cn.zenrilia.calendar.google.bean.net.fortune.trigram.TrigramProResultBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.callback.HttpRequests;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
@@ -42,14 +42,14 @@ public class TrigramPresenter {
 
         HashMap<String, String> params = new HashMap<>();
         // The map is signed while empty; the trigram data goes only in the body.
-        NetworkManager.sign(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 
         JsonObject json = new JsonObject();
         json.addProperty("doubt", p1);
         json.addProperty("num1", p2);
         json.addProperty("num2", p3);
         json.addProperty("num3", p4);
-        String url = ApiConstants.apiBaseUrl + apiPath;
+        String url = ApiUrls.lizhiApi + apiPath;
         HttpRequests.requestWithBody("REQUEST_PUT_TRIGRAM", ApplicationManager.appContext, 1, url, params, json.toString(), false, TrigramProResultBean.class, new HttpRequests.JsonCallback<TrigramProResultBean>() {
             @Override
             public void onStart() {
@@ -75,7 +75,7 @@ public class TrigramPresenter {
             }
 
             @Override
-            public void onError(ErrorInfo error) {
+            public void onError(VolleyError error) {
                 if (null != listener) {
                     listener.onCancel(error);
                     listener.onReset();
@@ -92,10 +92,10 @@ public class TrigramPresenter {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("offset", offset+"");
-        NetworkManager.sign(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 
         HttpRequests.getJson("REQUEST_LIST_TRIGRAM", ApplicationManager.appContext,
-                ApiConstants.apiBaseUrl + apiPath, params, TrigramListResultBean.class,
+                ApiUrls.lizhiApi + apiPath, params, TrigramListResultBean.class,
                 new HttpRequests.JsonCallback<TrigramListResultBean>() {
                     @Override
                     public void onStart() {
@@ -120,7 +120,7 @@ public class TrigramPresenter {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (null != listener) {
                             listener.onCancel(error);
                             listener.onReset();

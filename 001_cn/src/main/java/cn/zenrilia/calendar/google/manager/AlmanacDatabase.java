@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.bean.AlmanacBean;
 import cn.zenrilia.calendar.google.bean.FortuneSlip;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
@@ -160,7 +160,7 @@ public class AlmanacDatabase
     {
         int index;
         ArrayList<AlmanacBean> dataList = new ArrayList<>();
-        int days = ViewUtils.calcDayOffset(startYear, startMonth, startDay, endYear, endMonth, endDay);
+        int days = ViewUtils.daysBetween(startYear, startMonth, startDay, endYear, endMonth, endDay);
 
         // For example, days = 60 gives index 3 (two whole months) and days = 27 gives index 1 (no
         // whole months). Any span over 180 days gives index 3.

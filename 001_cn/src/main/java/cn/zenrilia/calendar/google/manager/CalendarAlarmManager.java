@@ -313,8 +313,8 @@ public class CalendarAlarmManager {
 
     private String formatWeekMask(int mask) {
         String str = Integer.toBinaryString(mask);
-        str = DeviceInfo.formatBinaryString(str);
-        return DeviceInfo.binaryToWeekDays(str);
+        str = ViewUtils.padBinaryString(str);
+        return ViewUtils.getWeekDaysText(str);
     }
 
     /**
@@ -347,12 +347,12 @@ public class CalendarAlarmManager {
                     line = year + "-" + month + "-" + day;
                     break;
                 }
-                int[] temps = DeviceInfo.nextDay(year, month, day);
+                int[] temps = ViewUtils.getNextDate(year, month, day);
                 year = temps[0];
                 month = temps[1];
                 day = temps[2];
             } else if (leap_jia_ban == 0) {
-                int[] temps = DeviceInfo.nextDay(year, month, day);
+                int[] temps = ViewUtils.getNextDate(year, month, day);
 
                 year = temps[0];
                 month = temps[1];
@@ -361,7 +361,7 @@ public class CalendarAlarmManager {
                 int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
                 if (dayOfWeek == 1 || dayOfWeek == 7) {
                     //周末
-                    int[] temps = DeviceInfo.nextDay(year, month, day);
+                    int[] temps = ViewUtils.getNextDate(year, month, day);
 
                     year = temps[0];
                     month = temps[1];
@@ -372,7 +372,7 @@ public class CalendarAlarmManager {
                         line = year + "-" + month + "-" + day;
                         break;
                     }
-                    int[] temps = DeviceInfo.nextDay(year, month, day);
+                    int[] temps = ViewUtils.getNextDate(year, month, day);
 
                     year = temps[0];
                     month = temps[1];
@@ -457,7 +457,7 @@ public class CalendarAlarmManager {
                 reloadAlarms(makeUp);
                 return;
             }
-            Cursor cursor = dbDataAlarm.queryAlarms();
+            Cursor cursor = dbDataAlarm.getAlarmCursor();
             /** 闹钟延迟提醒的时间段，加上时间差就不会在时间交接的边缘失效 */
             long timeTaime = System.currentTimeMillis() - (makeUp ? 30000 : 0);
             Date mNowDate = new Date(timeTaime);

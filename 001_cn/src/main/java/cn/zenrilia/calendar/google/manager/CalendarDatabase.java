@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.bean.AdDexBean;
 import cn.zenrilia.calendar.google.bean.CategoryInfo;
 import cn.zenrilia.calendar.google.bean.ContentInfo;
@@ -19,7 +19,7 @@ import cn.zenrilia.calendar.google.bean.SyncNoteBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.service.AlarmsReceiver;
 import cn.zenrilia.calendar.google.service.NoticesReceiver;
-import lib.common.log.Logger;
+import app.core.log.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class CalendarDatabase  extends Observable {
 				database = dbHelper.getWritableDatabase();
 			}
 		} catch (SQLException localSQLException) {
-			Logger.error(localSQLException.getMessage());
+			Logger.e(localSQLException.getMessage());
 		}
 		return instance;
 	}
@@ -110,7 +110,7 @@ public class CalendarDatabase  extends Observable {
 				AlarmsReceiver.cancelAlarm(this.context, paramInt, true);
 				return;
 			}
-			NoticesReceiver.cancelNoticeAlarm(this.context, ViewUtils.getNoticeId(this.context, paramInt, 1));
+			NoticesReceiver.cancelNoticeAlarm(this.context, ViewUtils.getNotificationId(this.context, paramInt, 1));
 		}
 	}
 
@@ -251,7 +251,7 @@ public class CalendarDatabase  extends Observable {
 		db.execSQL(localStringBuilder.toString());
 		localStringBuilder.setLength(0);
 		db.execSQL(localStringBuilder.append("UPDATE ").append("ecalendarTableData").append(" SET ").append("update_time").append("=").append("time").append(" WHERE ").append("lineType").append(">-1;").toString());
-		ViewUtils.logTiming("6.0转换数据格式耗时：" + (System.currentTimeMillis() - l));
+		ViewUtils.log("6.0转换数据格式耗时：" + (System.currentTimeMillis() - l));
 	}
 
 	/**
@@ -1057,12 +1057,12 @@ public class CalendarDatabase  extends Observable {
 	 */
 	public void insertToolsHistory(AdDexBean adDexBean) {
 		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("adId", Long.valueOf(adDexBean.adId));
+		localContentValues.put("adId", Long.valueOf(adDexBean.id));
 		localContentValues.put("iconUrl", adDexBean.iconUrl);
 		localContentValues.put("title", adDexBean.title);
 		localContentValues.put("desc", adDexBean.desc);
 		localContentValues.put("actionUrl", adDexBean.actionUrl);
-		localContentValues.put("dexid", adDexBean.dexid);
+		localContentValues.put("dexid", adDexBean.dexId);
 		localContentValues.put("key", adDexBean.key);
 		localContentValues.put("returnType", adDexBean.returnType);
 		localContentValues.put("innerType", adDexBean.innerType);
@@ -1790,7 +1790,7 @@ public class CalendarDatabase  extends Observable {
 		arrayList.add(new AdDexBean(-4L, 1, -4, 0, 1, 1));
 		arrayList.add(new AdDexBean(-2L, 1, -2, 0, 1, 1));
 		for (int i = 0; i < arrayList.size(); i++) {
-			insertMoreTool(((AdDexBean)arrayList.get(i)).adId, "", ((AdDexBean)arrayList.get(i)).isLocal, ((AdDexBean)arrayList.get(i)).sequence, ((AdDexBean)arrayList.get(i)).flag, ((AdDexBean)arrayList.get(i)).change, ((AdDexBean)arrayList.get(i)).show);
+			insertMoreTool(((AdDexBean)arrayList.get(i)).id, "", ((AdDexBean)arrayList.get(i)).local, ((AdDexBean)arrayList.get(i)).sequence, ((AdDexBean)arrayList.get(i)).flag, ((AdDexBean)arrayList.get(i)).change, ((AdDexBean)arrayList.get(i)).show);
 		}
 	}
 
@@ -1999,12 +1999,12 @@ public class CalendarDatabase  extends Observable {
 	 */
 	public void updateToolsHistory(int id, AdDexBean adDexBean, int count) {
 		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("adId", Long.valueOf(adDexBean.adId));
+		localContentValues.put("adId", Long.valueOf(adDexBean.id));
 		localContentValues.put("iconUrl", adDexBean.iconUrl);
 		localContentValues.put("title", adDexBean.title);
 		localContentValues.put("desc", adDexBean.desc);
 		localContentValues.put("actionUrl", adDexBean.actionUrl);
-		localContentValues.put("dexid", adDexBean.dexid);
+		localContentValues.put("dexid", adDexBean.dexId);
 		localContentValues.put("key", adDexBean.key);
 		localContentValues.put("returnType", adDexBean.returnType);
 		localContentValues.put("innerType", adDexBean.innerType);

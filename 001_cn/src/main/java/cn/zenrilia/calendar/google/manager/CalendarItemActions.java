@@ -77,7 +77,7 @@ public class CalendarItemActions {
     private void deleteItem(EcalendarTableDataBean item, String source) {
         // Article items post a NoteRefreshEvent before the row is touched.
         if (item.lineType == 10) {
-            org.greenrobot.eventbus.EventBus.getDefault().OooOO0o(new NoteRefreshEvent(0));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new NoteRefreshEvent(0));
         }
 
         CalendarDatabase dbHelper = CalendarDatabase.getInstance(activity);
@@ -88,7 +88,7 @@ public class CalendarItemActions {
         } else {
             item.flag = 7;
             item.syncState = 0;
-            dbHelper.updateFlagAndSyncState(item.eventId, 7, 0, true);
+            dbHelper.updateFlagSyncById(item.eventId, 7, 0, true);
         }
         // Runs in both branches and always passes flag 7, even when the row was removed.
         NoticeManager.getInstance(activity).updateNoticeWithText(item.eventId, 7, item.lineType, item.subCatId, false, source);
@@ -374,7 +374,7 @@ public class CalendarItemActions {
             }
         }
         if (strImgs.size() > 0) {
-            shareDialog.setShareContent(getItemTitle(item), getActionLabel(item), ViewUtils.resolveImagePath(activity, strImgs.get(0), "", true), "");
+            shareDialog.setShareContent(getItemTitle(item), getActionLabel(item), ViewUtils.getImageUrl(activity, strImgs.get(0), "", true), "");
             shareDialog.setShareSource(getItemTitle(item));
         } else {
             shareDialog.setShareContentWithType(getItemTitle(item), getActionLabel(item), getIconResId(item), "");

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataFestivalBean;
 

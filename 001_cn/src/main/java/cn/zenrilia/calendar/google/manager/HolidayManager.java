@@ -1,15 +1,16 @@
 package cn.zenrilia.calendar.google.manager;
 
+import app.support.StringUtils;
 import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarNoticeLightBean;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.CalendarHelper;
@@ -22,7 +23,6 @@ import cn.zenrilia.calendar.google.refactoring.gson.bean.FestivalBean;
 import cn.zenrilia.calendar.google.refactoring.gson.bean.HolidayBean;
 import cn.zenrilia.calendar.google.refactoring.gson.bean.HolidayInfoBean;
 import cn.zenrilia.calendar.google.refactoring.gson.bean.NationalHolidayBean;
-import core.util.text.check.TextChecker;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -82,7 +82,7 @@ public class HolidayManager {
 					holidayDatabase.setTransactionSuccessful();
 					holidayDatabase.endTransaction();
 
-					EventBus.getDefault().OooOO0o(new CushionStub());
+					EventBus.getDefault().post(new CushionStub());
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -135,7 +135,7 @@ public class HolidayManager {
 			String format = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()));
 			Hashtable<String, String> hashtable = new Hashtable<>();
 			hashtable.put("date", format);
-			String trim = networkManager.doGet(ApiConstants.ApiUrls.holidayInLawUrl, hashtable).trim();
+			String trim = networkManager.request(ApiUrls.holiday_url, hashtable).trim();
 			HolidayInfoBean convert2DataBean = !TextUtils.isEmpty(trim) ? HolidayInfoBean.convert2DataBean(trim) : null;
 			if (convert2DataBean == null) {
 				return;
@@ -150,8 +150,8 @@ public class HolidayManager {
 			if (convert2DataBean.update != lastUpdate || z) {
 				if (!TextUtils.isEmpty(convert2DataBean.dsp_setting)) {
 					JSONObject jSONObject = new JSONObject(convert2DataBean.dsp_setting);
-					appSettings.setLoadNum(jSONObject.optInt("loadNum", 5));
-					appSettings.setShowTimes(jSONObject.optInt("showTimes", 2));
+					appSettings.setGdtAdLoadNum(jSONObject.optInt("loadNum", 5));
+					appSettings.setOneAdShowTimes(jSONObject.optInt("showTimes", 2));
 				}
 				holidayDatabase.beginTransaction();
 				holidayDatabase.clearNationalHolidays();
@@ -182,19 +182,19 @@ public class HolidayManager {
 					refreshFestivalEvents(context);
 				}
 				appSettings.setSolarTermsData(convert2DataBean.solar_terms);
-				AppPrefs.getInstance(context).setWakenInterval(convert2DataBean.waken_int);
-				EventBus.getDefault().OooOO0o(new CushionStub());
+				AppPrefs.getInstance(context).setWakeInterval(convert2DataBean.waken_int);
+				EventBus.getDefault().post(new CushionStub());
 				appSettings.setNeedQiangzhiRefreshHolidaysInfo(false);
 				SettingsStore.getInstance(context).setRefreshInterval(convert2DataBean.chargeint);
 			}
 			// The date stamp is written after every parsed response, even when nothing changed.
 			// isHolidayDataCurrent then skips further syncs for the rest of the day. On an
 			// exception the stamp is not written, so the next call retries.
-			int[] today = ViewUtils.getTodayDate();
+			int[] today = ViewUtils.getCurrentDate();
 			StringBuilder sb = new StringBuilder();
 			sb.append(today[0]);
-			sb.append(ViewUtils.formatTwoDigits(today[1]));
-			sb.append(ViewUtils.formatTwoDigits(today[2]));
+			sb.append(StringUtils.padTwo(today[1]));
+			sb.append(StringUtils.padTwo(today[2]));
 			appSettings.setTodayInfo(sb.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -383,11 +383,11 @@ public class HolidayManager {
 		c.set(Calendar.MINUTE, minute);
 		c.add(Calendar.MINUTE, r2);
 
-		bean.shour = c.get(Calendar.HOUR_OF_DAY);
-		bean.sminute = c.get(Calendar.MINUTE);
+		bean.startHour = c.get(Calendar.HOUR_OF_DAY);
+		bean.startMinute = c.get(Calendar.MINUTE);
 
-		bean.nhour = bean.shour;
-		bean.nminute = bean.sminute;
+		bean.notifyHour = bean.startHour;
+		bean.notifyMinute = bean.startMinute;
 	}
 
 	/**
@@ -404,7 +404,7 @@ public class HolidayManager {
 				cursor.moveToFirst();
 				do {
 					String title = cursor.getString(cursor.getColumnIndex("title"));
-					if(!TextChecker.isNullOrEmpty(title)) {
+					if(!StringUtils.isEmpty(title)) {
 						festivalDbTitles.put(title, title);
 					}
 				} while (cursor.moveToNext());
@@ -478,14 +478,14 @@ public class HolidayManager {
 
 		bean.homeDisplay = festivalBean.pop == 1 ? 2 : 0;
 		bean.extraText = "";
-		bean.isNormal = festivalBean.gl;
+		bean.calendarType = festivalBean.gl;
 
-		bean.syear = festivalBean.y;
-		bean.smonth = festivalBean.m;
-		bean.sdate = festivalBean.d;
-		bean.nyear = bean.syear;
-		bean.nmonth = bean.smonth;
-		bean.ndate = bean.sdate;
+		bean.startYear = festivalBean.y;
+		bean.startMonth = festivalBean.m;
+		bean.startDay = festivalBean.d;
+		bean.notifyYear = bean.startYear;
+		bean.notifyMonth = bean.startMonth;
+		bean.notifyDay = bean.startDay;
 
 		// 10:00 is taken to be the unchanged default, so each festival uses its own "H:mm" fire
 		// time, spread out by up to delta/60 minutes (1800 gives up to 30). Any other user setting
@@ -494,11 +494,11 @@ public class HolidayManager {
 			String[] fireTime = festivalBean.fire.split(":");
 			applyFireTime(bean, Integer.parseInt(fireTime[0]), Integer.parseInt(fireTime[1]), festivalBean.delta / 60);
 		} else {
-			bean.shour = hour;
-			bean.sminute = minute;
+			bean.startHour = hour;
+			bean.startMinute = minute;
 
-			bean.nhour = hour;
-			bean.nminute = minute;
+			bean.notifyHour = hour;
+			bean.notifyMinute = minute;
 		}
 		bean.skipTime = 0;
 		// cyc == 2 is stored as cycle 0. Every other value is stored as cycle 1.
@@ -601,10 +601,10 @@ public class HolidayManager {
 					// Easter and the day two days before it can fall in March or April. Each is
 					// listed only in the month it falls in. If neither falls in March, March
 					// returns null rather than an empty list.
-					if (bean_1.smonth == month) {
+					if (bean_1.startMonth == month) {
 						list.add(bean_1);
 					}
-					if (bean_2.smonth == month) {
+					if (bean_2.startMonth == month) {
 						list.add(bean_2);
 					}
 
@@ -657,7 +657,7 @@ public class HolidayManager {
 				saveFestivalEvent(context, bean, hour, minute);
 			}
 		}
-		calendarDatabase.commitTransaction();
+		calendarDatabase.markTransactionSuccessful();
 
 		ApplicationManager.mainHandler.post(new Runnable() {
 			@Override
@@ -672,12 +672,12 @@ public class HolidayManager {
 	 */
 	public static EcalendarNoticeLightBean buildNoticeBean(Context context, int eventType, int year) {
 		EcalendarNoticeLightBean noticeBean = new EcalendarNoticeLightBean();
-		noticeBean.id = eventType;// 通知的日期的ID
+		noticeBean.eventId = eventType;// 通知的日期的ID
 		SettingsStore cityData = SettingsStore.getInstance(context);
 		// homeDisplay is 2 only when the badge setting is on and the flag for this event's id is
 		// also enabled.
 		if(cityData.isNotificationBadgeOn()) {
-			String key = noticeBean.id+"";
+			String key = noticeBean.eventId+"";
 			noticeBean.homeDisplay = AppSettings.getInstance(context).isFlagEnabled(key) ? 2 : 0;
 		} else {
 			noticeBean.homeDisplay = 0;
@@ -686,54 +686,54 @@ public class HolidayManager {
 		noticeBean.cycle = 0;// 是否循环显示
 		noticeBean.readStatus = 2;
 		noticeBean.subCatId = 999;
-		noticeBean.isNormal = 1;
-		noticeBean.nhour = noticeBean.shour = AppSettings.getInstance(context).getFestivalDisplayValue(1);// 通知的时间 小时
-		noticeBean.nminute = noticeBean.sminute = AppSettings.getInstance(context).getFestivalDisplayValue(2);// 通知的时间 分钟
+		noticeBean.calendarType = 1;
+		noticeBean.notifyHour = noticeBean.startHour = AppSettings.getInstance(context).getFestivalDisplayValue(1);// 通知的时间 小时
+		noticeBean.notifyMinute = noticeBean.startMinute = AppSettings.getInstance(context).getFestivalDisplayValue(2);// 通知的时间 分钟
 		switch (eventType) {
 			case -100://清明
 				noticeBean.title = context.getString(R.string.qingming);//事件内容
-				noticeBean.syear = year;// 日历的年
-				noticeBean.smonth = 4;// 日历的月
-				noticeBean.sdate = getQingmingDay(year, 4);
-				noticeBean.nyear = noticeBean.syear;
-				noticeBean.nmonth = noticeBean.smonth;
-				noticeBean.ndate = noticeBean.sdate;
+				noticeBean.startYear = year;// 日历的年
+				noticeBean.startMonth = 4;// 日历的月
+				noticeBean.startDay = getQingmingDay(year, 4);
+				noticeBean.notifyYear = noticeBean.startYear;
+				noticeBean.notifyMonth = noticeBean.startMonth;
+				noticeBean.notifyDay = noticeBean.startDay;
 				break;
 			case -101://父亲节
 				noticeBean.title = context.getString(R.string.bohehuaijiu);//事件内容
-				noticeBean.syear = year;// 日历的年
+				noticeBean.startYear = year;// 日历的年
 				// For "tw" the -101 case is fixed at 8/8. getNoticeEvents asks for -104 in August
 				// for "tw" instead.
 				if(AppSettings.getInstance(context).getWhereFes().equals("tw")){
 					// 台湾设为8/8
-					noticeBean.smonth = 8;
-					noticeBean.sdate = 8;
+					noticeBean.startMonth = 8;
+					noticeBean.startDay = 8;
 				}else{
-					noticeBean.smonth = 6;// 日历的月
-					noticeBean.sdate = getFathersDay(noticeBean.syear, 6);
+					noticeBean.startMonth = 6;// 日历的月
+					noticeBean.startDay = getFathersDay(noticeBean.startYear, 6);
 				}
 
-				noticeBean.nyear = noticeBean.syear;
-				noticeBean.nmonth = noticeBean.smonth;
-				noticeBean.ndate = noticeBean.sdate;
+				noticeBean.notifyYear = noticeBean.startYear;
+				noticeBean.notifyMonth = noticeBean.startMonth;
+				noticeBean.notifyDay = noticeBean.startDay;
 				break;
 			case -102://母亲节
 				noticeBean.title = context.getString(R.string.muqinjie);//事件内容
-				noticeBean.syear = year;// 日历的年
-				noticeBean.smonth = 5;// 日历的月
-				noticeBean.sdate = getMothersDay(year, 5);
-				noticeBean.nyear = noticeBean.syear;
-				noticeBean.nmonth = noticeBean.smonth;
-				noticeBean.ndate = noticeBean.sdate;
+				noticeBean.startYear = year;// 日历的年
+				noticeBean.startMonth = 5;// 日历的月
+				noticeBean.startDay = getMothersDay(year, 5);
+				noticeBean.notifyYear = noticeBean.startYear;
+				noticeBean.notifyMonth = noticeBean.startMonth;
+				noticeBean.notifyDay = noticeBean.startDay;
 				break;
 			case -103://感恩节
 				noticeBean.title = context.getString(R.string.gratitude);//事件内容
-				noticeBean.syear = year;// 日历的年
-				noticeBean.smonth = 11;// 日历的月
-				noticeBean.sdate = getThanksgivingDay(year, 11);
-				noticeBean.nyear = noticeBean.syear;
-				noticeBean.nmonth = noticeBean.smonth;
-				noticeBean.ndate = noticeBean.sdate;
+				noticeBean.startYear = year;// 日历的年
+				noticeBean.startMonth = 11;// 日历的月
+				noticeBean.startDay = getThanksgivingDay(year, 11);
+				noticeBean.notifyYear = noticeBean.startYear;
+				noticeBean.notifyMonth = noticeBean.startMonth;
+				noticeBean.notifyDay = noticeBean.startDay;
 				break;
 			case -104://台湾
 				noticeBean.title =  context.getString(R.string.tw_father);//事件内容
@@ -748,12 +748,12 @@ public class HolidayManager {
 					c.set(Calendar.WEEK_OF_MONTH, 4);
 
 				c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);  //用来将日期设置成星期日
-				noticeBean.syear = year;// 日历的年
-				noticeBean.smonth = 8;// 日历的月
-				noticeBean.sdate = c.get(Calendar.DATE);
-				noticeBean.nyear = noticeBean.syear;
-				noticeBean.nmonth = noticeBean.smonth;
-				noticeBean.ndate = noticeBean.sdate;
+				noticeBean.startYear = year;// 日历的年
+				noticeBean.startMonth = 8;// 日历的月
+				noticeBean.startDay = c.get(Calendar.DATE);
+				noticeBean.notifyYear = noticeBean.startYear;
+				noticeBean.notifyMonth = noticeBean.startMonth;
+				noticeBean.notifyDay = noticeBean.startDay;
 				break;
 			case -105://耶稣受难日
 				int[] easterDate = calcEasterDate(year);
@@ -761,31 +761,31 @@ public class HolidayManager {
 				c.set(year, easterDate[0] - 1, easterDate[1]);
 				c.add(Calendar.DAY_OF_MONTH, -2);
 				noticeBean.title = context.getString(R.string.hk_easter_2);//事件内容
-				noticeBean.syear = year;// 日历的年
-				noticeBean.smonth = c.get(Calendar.MONTH) + 1;// 日历的月
-				noticeBean.sdate = c.get(Calendar.DATE);
-				noticeBean.nyear = noticeBean.syear;
-				noticeBean.nmonth = noticeBean.smonth;
-				noticeBean.ndate = noticeBean.sdate;
+				noticeBean.startYear = year;// 日历的年
+				noticeBean.startMonth = c.get(Calendar.MONTH) + 1;// 日历的月
+				noticeBean.startDay = c.get(Calendar.DATE);
+				noticeBean.notifyYear = noticeBean.startYear;
+				noticeBean.notifyMonth = noticeBean.startMonth;
+				noticeBean.notifyDay = noticeBean.startDay;
 				break;
 			case -106://复活节
 				easterDate = calcEasterDate(year);
 				noticeBean.title = context.getString(R.string.easter);//事件内容
-				noticeBean.syear = year;// 日历的年
-				noticeBean.smonth = easterDate[0];// 日历的月
-				noticeBean.sdate = easterDate[1];
-				noticeBean.nyear = noticeBean.syear;
-				noticeBean.nmonth = noticeBean.smonth;
-				noticeBean.ndate = noticeBean.sdate;
+				noticeBean.startYear = year;// 日历的年
+				noticeBean.startMonth = easterDate[0];// 日历的月
+				noticeBean.startDay = easterDate[1];
+				noticeBean.notifyYear = noticeBean.startYear;
+				noticeBean.notifyMonth = noticeBean.startMonth;
+				noticeBean.notifyDay = noticeBean.startDay;
 				break;
 			case -107://秋分
 				noticeBean.title = context.getString(R.string.Holiday_MidAutumn);//事件内容
-				noticeBean.syear = year;// 日历的年
-				noticeBean.smonth = 9;// 日历的月
-				noticeBean.sdate = getSolarTermDay(year, 9);
-				noticeBean.nyear = noticeBean.syear;
-				noticeBean.nmonth = noticeBean.smonth;
-				noticeBean.ndate = noticeBean.sdate;
+				noticeBean.startYear = year;// 日历的年
+				noticeBean.startMonth = 9;// 日历的月
+				noticeBean.startDay = getSolarTermDay(year, 9);
+				noticeBean.notifyYear = noticeBean.startYear;
+				noticeBean.notifyMonth = noticeBean.startMonth;
+				noticeBean.notifyDay = noticeBean.startDay;
 				break;
 		}
 
@@ -826,11 +826,11 @@ public class HolidayManager {
 	static boolean isHolidayDataCurrent(Context context) {
 		// This must build the stamp exactly as syncHolidayFromServer does, or the comparison never
 		// matches and every call syncs again.
-		int[] now = ViewUtils.getTodayDate();
+		int[] now = ViewUtils.getCurrentDate();
 		StringBuilder sb = new StringBuilder();
 		sb.append(now[0]);
-		sb.append(ViewUtils.formatTwoDigits(now[1]));
-		sb.append(ViewUtils.formatTwoDigits(now[2]));
+		sb.append(StringUtils.padTwo(now[1]));
+		sb.append(StringUtils.padTwo(now[2]));
 		String todayInfo = AppSettings.getInstance(context).getTodayInfo();
 		return sb.toString().equals(todayInfo);
 	}
@@ -852,7 +852,7 @@ public class HolidayManager {
 		int StringDCn = (int) ncs[2];
 
 		// Events are matched on today's solar month and day and on today's lunar month and day.
-		Cursor cur = CalendarDatabase.getInstance(context).queryEventsByDate(month, date, StringMCn, StringDCn);
+		Cursor cur = CalendarDatabase.getInstance(context).getUpcomingCursor(month, date, StringMCn, StringDCn);
 		if(cur != null && cur.moveToFirst()) {
 			int c_syear = cur.getColumnIndex("syear");
 			int c_smonth = cur.getColumnIndex("smonth");
@@ -874,21 +874,21 @@ public class HolidayManager {
 			int c_cycleweek = cur.getColumnIndex("cycleweek");
 			do{
 				EcalendarTableDataBean ecalendarTableDataBean = new EcalendarTableDataBean();
-				ecalendarTableDataBean.syear = cur.getInt(c_syear);
-				ecalendarTableDataBean.smonth = cur.getInt(c_smonth);
-				ecalendarTableDataBean.sdate = cur.getInt(c_sdate);
+				ecalendarTableDataBean.startYear = cur.getInt(c_syear);
+				ecalendarTableDataBean.startMonth = cur.getInt(c_smonth);
+				ecalendarTableDataBean.startDay = cur.getInt(c_sdate);
 
-				ecalendarTableDataBean.shour = cur.getInt(c_shour);
-				ecalendarTableDataBean.sminute = cur.getInt(c_sminute);
+				ecalendarTableDataBean.startHour = cur.getInt(c_shour);
+				ecalendarTableDataBean.startMinute = cur.getInt(c_sminute);
 
-				ecalendarTableDataBean.nyear = cur.getInt(c_nyear);
-				ecalendarTableDataBean.nmonth = cur.getInt(c_nmonth);
-				ecalendarTableDataBean.ndate = cur.getInt(c_ndate);
+				ecalendarTableDataBean.notifyYear = cur.getInt(c_nyear);
+				ecalendarTableDataBean.notifyMonth = cur.getInt(c_nmonth);
+				ecalendarTableDataBean.notifyDay = cur.getInt(c_ndate);
 
-				ecalendarTableDataBean.nhour = cur.getInt(c_nhour);
-				ecalendarTableDataBean.nminute = cur.getInt(c_nminute);
+				ecalendarTableDataBean.notifyHour = cur.getInt(c_nhour);
+				ecalendarTableDataBean.notifyMinute = cur.getInt(c_nminute);
 
-				ecalendarTableDataBean.isNormal = cur.getInt(c_isNormal);
+				ecalendarTableDataBean.calendarType = cur.getInt(c_isNormal);
 				ecalendarTableDataBean.subCatId = cur.getInt(c_subCatId);
 				ecalendarTableDataBean.cycle = cur.getInt(c_cycle);
 				ecalendarTableDataBean.cycleWeek = cur.getInt(c_cycleweek);
@@ -899,7 +899,7 @@ public class HolidayManager {
 		if(cur != null) {
 			cur.close();
 		}
-		int[] now = ViewUtils.getTodayDate();
+		int[] now = ViewUtils.getCurrentDate();
 		int[] nextMonth =  ViewUtils.getNextMonth(now[0], now[1]);
 		// Notice events for this month and next month are both added, so an event early in next
 		// month can still come first.
@@ -921,13 +921,13 @@ public class HolidayManager {
 
 		//----------------计算所有事件的下一次发生时间---------------//
 		for (EcalendarTableDataBean cur_alaem:aleams){
-			if(cur_alaem.isNormal == 1){
-				cur_alaem.nextDate = RepeatCalculator.calcNextDate(true, now[0], now[1], now[2], false, cur_alaem.syear, cur_alaem.smonth, cur_alaem.sdate, cur_alaem.cycle, cur_alaem.cycleWeek);
+			if(cur_alaem.calendarType == 1){
+				cur_alaem.dateArray = RepeatCalculator.calcNextDate(true, now[0], now[1], now[2], false, cur_alaem.startYear, cur_alaem.startMonth, cur_alaem.startDay, cur_alaem.cycle, cur_alaem.cycleWeek);
 			} else {
 				// Lunar events repeat from today's lunar date. nc[6] == 1 tells calcNextDate that
 				// the current month is a leap month.
 				long[] nc = cnNongLiManager.calGongliToNongli(now[0], now[1], now[2]);
-				cur_alaem.nextDate = RepeatCalculator.calcNextDate(false, (int) nc[0], (int) nc[1], (int) nc[2], nc[6] == 1, cur_alaem.syear, cur_alaem.smonth, cur_alaem.sdate, cur_alaem.cycle, cur_alaem.cycleWeek);
+				cur_alaem.dateArray = RepeatCalculator.calcNextDate(false, (int) nc[0], (int) nc[1], (int) nc[2], nc[6] == 1, cur_alaem.startYear, cur_alaem.startMonth, cur_alaem.startDay, cur_alaem.cycle, cur_alaem.cycleWeek);
 			}
 		}
 		// After sorting, the first entry is the one used. The alarm is set for 08:00 on its next
@@ -938,13 +938,13 @@ public class HolidayManager {
 			int temp_year = 0,temp_month = 0,temp_date = 0;
 			int alaemhour = 8;
 			int alaemMinute = 0;
-			if (bean.isNormal == 1) {
-				temp_year = bean.nextDate[1];
-				temp_month = bean.nextDate[2];
-				temp_date = bean.nextDate[3];
+			if (bean.calendarType == 1) {
+				temp_year = bean.dateArray[1];
+				temp_month = bean.dateArray[2];
+				temp_date = bean.dateArray[3];
 			} else {
 				CnNongLiManager cnNongLiManager1 = new CnNongLiManager();
-				long[] dd = cnNongLiManager1.nongliToGongli(bean.nextDate[1], bean.nextDate[2], bean.nextDate[3], false);
+				long[] dd = cnNongLiManager1.nongliToGongli(bean.dateArray[1], bean.dateArray[2], bean.dateArray[3], false);
 				temp_year = (int) dd[0];
 				temp_month = (int) dd[1];
 				temp_date = (int) dd[2];
@@ -964,20 +964,20 @@ public class HolidayManager {
 	private static class DateArrayComparator implements Comparator<EcalendarTableDataBean> {
 		@Override
 		public int compare(EcalendarTableDataBean arg0, EcalendarTableDataBean arg1) {
-			if ((arg0.nextDate[0] < 0 && arg1.nextDate[0] >= 0)
-					|| (arg0.nextDate[0] >= 0 && arg1.nextDate[0] < 0)) {
-				if (arg0.nextDate[0] < 0) {
+			if ((arg0.dateArray[0] < 0 && arg1.dateArray[0] >= 0)
+					|| (arg0.dateArray[0] >= 0 && arg1.dateArray[0] < 0)) {
+				if (arg0.dateArray[0] < 0) {
 					return 1;
 				}
 				return -1;
-			} else if (arg0.nextDate[0] == arg1.nextDate[0]) {
+			} else if (arg0.dateArray[0] == arg1.dateArray[0]) {
 				return 0;
-			} else if (arg0.nextDate[0] >= 0 && arg1.nextDate[0] >= 0) {
-				if (arg0.nextDate[0] < arg1.nextDate[0]) {
+			} else if (arg0.dateArray[0] >= 0 && arg1.dateArray[0] >= 0) {
+				if (arg0.dateArray[0] < arg1.dateArray[0]) {
 					return -1;
 				}
 				return 1;
-			} else if (arg0.nextDate[0] < arg1.nextDate[0]) {
+			} else if (arg0.dateArray[0] < arg1.dateArray[0]) {
 				return 1;
 			} else {
 				return -1;

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.manager;
 
+import app.support.Md5Utils;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -104,14 +105,14 @@ public class ImageFileHelper {
         if (netLoadPath.startsWith("http://img.media-host.example")) {
             // The size suffix changes the cache name below, so each width gets its own thumbnail
             // file.
-            netLoadPath += ".w" + DeviceInfo.setVersionCode(thumbWidth) + ".jpg";
+            netLoadPath += ".w" + ViewUtils.fitImageWidth(thumbWidth) + ".jpg";
         } else if (netLoadPath.contains(".img.media-host.example")) {
             // Any earlier "!w<digits>.jpg" suffix is stripped first so repeated calls don't stack
             // suffixes.
-            netLoadPath = netLoadPath.replaceAll("!w[0-9]*\\.jpg", "") + "!w" + DeviceInfo.setVersionCode(thumbWidth) + ".jpg";
+            netLoadPath = netLoadPath.replaceAll("!w[0-9]*\\.jpg", "") + "!w" + ViewUtils.fitImageWidth(thumbWidth) + ".jpg";
         }
         //生成缓存文件名
-        String fileName = DeviceInfo.getMd5(netLoadPath.getBytes());
+        String fileName = Md5Utils.md5Hex(netLoadPath.getBytes());
         //判断缓存文件是否存在
         File thumbFile = new File(StoragePaths.tempDir + fileName);
         //文件存在直接返回

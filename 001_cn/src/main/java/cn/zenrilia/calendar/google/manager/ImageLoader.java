@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.manager;
 
+import app.support.Md5Utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -65,7 +66,7 @@ public class ImageLoader {
         if (!dir.exists()){
             dir.mkdirs();
         }
-        File file = new File(cacheDir + ViewUtils.encode(remoteUrl.getBytes()));
+        File file = new File(cacheDir + Md5Utils.md5Hex(remoteUrl.getBytes()));
         InputStream streamIn = null;
         Bitmap bitmap = null;
         FileOutputStream os = null;

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.manager;
 
+import app.support.Md5Utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -10,7 +11,7 @@ import cn.zenrilia.baselib.component.widget.etimageloader.image.CacheFactory;
 import cn.zenrilia.baselib.component.widget.etimageloader.image.ImageLoader;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 
-import network.download.DiskCache;
+import network.download.base.request.queue.cache.core.RequestQueue;
 
 import java.io.File;
 
@@ -18,7 +19,7 @@ import java.io.File;
  * 图片统一管理
  */
 public class ImageManager {
-    private DiskCache diskCache;
+    private RequestQueue diskCache;
     private BitmapCache memoryCache;
     private static ImageManager instance;
     private ImageLoader imageLoader;
@@ -85,12 +86,12 @@ public class ImageManager {
             // The subdomain form first strips any existing "!w<digits>.jpg" so widths do not
             // stack. Example: "a.jpg!w300.jpg" becomes "a.jpg!w<new width>.jpg".
             if(url.startsWith("http://static.picture-cdn.example"))
-                url += ".w"+ DeviceInfo.getImageWidth(width)+".jpg";
+                url += ".w"+ ViewUtils.fitImageWidth(width)+".jpg";
             else if(url.contains(".static.picture-cdn.example"))
-                url = url.replaceAll("!w[0-9]*\\.jpg","") + "!w"+ DeviceInfo.getImageWidth(width)+".jpg";
+                url = url.replaceAll("!w[0-9]*\\.jpg","") + "!w"+ ViewUtils.fitImageWidth(width)+".jpg";
             // The cache file name comes from the width-suffixed URL, so each width has its own
             // file. If that file is missing, the URL is returned for download.
-            String fileName = DeviceInfo.toCacheFileName(url.getBytes());
+            String fileName = Md5Utils.md5Hex(url.getBytes());
             File file = new File(StoragePaths.tempDir+fileName);
             if(file.exists()){
                 return file.getAbsolutePath();
@@ -115,9 +116,9 @@ public class ImageManager {
                 return imgUrl;
             }
             if(imgUrl.startsWith("http://static.picture-cdn.example"))
-                imgUrl += ".w"+ DeviceInfo.getImageWidth(width)+".jpg";
+                imgUrl += ".w"+ ViewUtils.fitImageWidth(width)+".jpg";
             else if(imgUrl.contains(".static.picture-cdn.example"))
-                imgUrl = imgUrl.replaceAll("!w[0-9]*\\.jpg","") + "!w"+ DeviceInfo.getImageWidth(width)+".jpg";
+                imgUrl = imgUrl.replaceAll("!w[0-9]*\\.jpg","") + "!w"+ ViewUtils.fitImageWidth(width)+".jpg";
             return imgUrl;
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,7 +136,7 @@ public class ImageManager {
             if (!(url.startsWith("http")|url.startsWith("ftp"))){
                 return url;
             }
-            String fileName = DeviceInfo.toCacheFileName(url.getBytes());
+            String fileName = Md5Utils.md5Hex(url.getBytes());
             File file = new File(StoragePaths.tempDir+fileName);
             if(file.exists()){
                 return file.getAbsolutePath();

@@ -1,9 +1,9 @@
 package cn.zenrilia.calendar.google.manager;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import app.support.StringUtils;
-import app.base.log.Logger;
+import app.core.log.Logger;
 
 import java.util.Calendar;
 
@@ -153,7 +153,7 @@ public class LunarHelper {
         } else if (hour_i >= 21 && hour_i < 23) {
             num = 11;
         } else {
-            Logger.log("now_hour invalid value");
+            Logger.d("now_hour invalid value");
             return "";
         }
 
@@ -185,7 +185,7 @@ public class LunarHelper {
         } else if (dayStr.startsWith("戊") || dayStr.startsWith("癸")) {
             dayNum = 4;
         } else {
-            Logger.log("dayStr invalid value");
+            Logger.d("dayStr invalid value");
             return "";
         }
         return ApplicationManager.getInstance().getString(shichenArr[dayNum][num]);
@@ -268,7 +268,7 @@ public class LunarHelper {
             try {
                 now_hour = Integer.parseInt(hour_i.substring(0, 2));
             } catch (Exception e) {
-                Logger.log("now_hour invalid value" + e.getMessage());
+                Logger.d("now_hour invalid value" + e.getMessage());
                 now_hour = 0;
             }
         }
@@ -301,7 +301,7 @@ public class LunarHelper {
         } else if (now_hour >= 21 && now_hour < 23) {
             num = 11;
         } else {
-            Logger.log("now_hour invalid value");
+            Logger.d("now_hour invalid value");
             return "";
         }
 
@@ -331,7 +331,7 @@ public class LunarHelper {
         } else if (dayStr.startsWith("戊") || dayStr.startsWith("癸")) {
             dayNum = 4;
         } else {
-            Logger.log("dayStr invalid value");
+            Logger.d("dayStr invalid value");
             return "";
         }
         return ApplicationManager.getInstance().getString(shichenArr[dayNum][num]);

@@ -41,7 +41,7 @@ public class NoticeManager {
 				Executors.newSingleThreadExecutor().execute(new Runnable() {
 					@Override
 					public void run() {
-						DeviceInfo.log("e","RefreshManager", "Thread.start......");
+						ViewUtils.log("e","RefreshManager", "Thread.start......");
 						Intent intent = new Intent();
 						intent.putExtra("noticeId", noticeId);
 						switch (tabIdx){
@@ -60,7 +60,7 @@ public class NoticeManager {
 						IntentUtils.sendAction(appContext, "cn.etouch.ecalendar_CC_ETOUC_CALENDAR_WIDGET_UPDATE");
 						IntentUtils.sendAction(appContext, "cn.etouch.ecalendar_CC_ETOUCH_ECALENDAR_WIDGET_MONTH_UPDATE");
 						IntentUtils.sendAction(appContext, "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.FESTIVAL_TASK_HAS_CHANGED");
-						DeviceInfo.log("e", "RefreshManager", "Thread.end......");
+						ViewUtils.log("e", "RefreshManager", "Thread.end......");
 					}
 				});
 			}else if(msg.what==1){
@@ -120,11 +120,11 @@ public class NoticeManager {
 	 */
 	private void cancelReminder(Context appContext, int noticeId, boolean deleteRow) {
 		if (deleteRow) {
-			CalendarDatabase.getInstance(appContext).deleteNotice(noticeId);
+			CalendarDatabase.getInstance(appContext).deleteById(noticeId);
 		}
 		AlarmManager am = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = IntentUtils.createPackageIntent(appContext, "cn.etouch.ecalendar_ACTION_TORRALOR_ECALENDAR_GETNEEDREMINDID");
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, DeviceInfo.getRequestCode(appContext, noticeId, 1), intent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, ViewUtils.getNotificationId(appContext, noticeId, 1), intent, PendingIntent.FLAG_IMMUTABLE);
 		am.cancel(pendingIntent);
 	}
 
@@ -189,10 +189,10 @@ public class NoticeManager {
 	}
 
 	public void scheduleRefresh(int eventSource, int noticeId) {
-		DeviceInfo.log("w","@@@","refresh:"+System.currentTimeMillis());
+		ViewUtils.log("w","@@@","refresh:"+System.currentTimeMillis());
 		// Source 5 keeps the posted notification.
 		if (eventSource != 5) {
-			NotificationHelper.getInstance().cancel2(appContext, DeviceInfo.getRequestCode(appContext, noticeId, 1));
+			NotificationHelper.getInstance().cancel2(appContext, ViewUtils.getNotificationId(appContext, noticeId, 1));
 		}
 		// Removing the pending message first debounces bursts. Calls at 0, 500 and 1000 ms give
 		// one run at 2500 ms with the last call's arguments.
@@ -204,7 +204,7 @@ public class NoticeManager {
 	private void postDbChangedDelayed(int eventSource, int noticeId) {
 		// -1 means there is no single notice to cancel.
 		if (noticeId != -1&&eventSource!=5) {
-			NotificationHelper.getInstance().cancel2(appContext, DeviceInfo.getRequestCode(appContext, noticeId, 1));
+			NotificationHelper.getInstance().cancel2(appContext, ViewUtils.getNotificationId(appContext, noticeId, 1));
 			cancelReminder(appContext, noticeId, true);
 		}
 

@@ -7,7 +7,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import cn.etouch.ecalendar.common.libs.EcalendarLib;
+import cn.zenrilia.baselib.libs.CalendarLib;
 
 import java.io.File;
 
@@ -199,7 +199,7 @@ public class PreSettingsManager {
 			ContentValues cv = new ContentValues();
 			cv.put("key", key);
 			if (needEncrypt) {
-				cv.put("value", EcalendarLib.getInstance().doTheEncrypt(value, 1));
+				cv.put("value", CalendarLib.getInstance().doTheEncrypt(value, 1));
 			} else {
 				cv.put("value", value);
 			}
@@ -231,7 +231,7 @@ public class PreSettingsManager {
 
 		// Decryption is skipped for null, so a missing key stays null.
 		if (needSecrypt && result != null) {
-			result = EcalendarLib.getInstance().doTheSecrypt(result, 1);
+			result = CalendarLib.getInstance().doTheSecrypt(result, 1);
 		}
 
 		return result;

@@ -143,11 +143,11 @@ public class RequestManager {
             handler.post(new StartNotifyTask(this));
             WeatherData2 data = manager.requestData(manager.context, cityName, cityId);
             if (data == null) {
-                ViewUtils.showError("获取出现异常");
+                ViewUtils.showToast("获取出现异常");
                 handler.post(new NullResultTask(this));
                 return;
             } else if (data.flags == 1) {
-                ViewUtils.showError("服务器返回错误");
+                ViewUtils.showToast("服务器返回错误");
                 handler.post(new ServerErrorTask(this));
                 return;
             }
@@ -252,11 +252,11 @@ public class RequestManager {
             handler.post(new BatchStartNotifyTask(this));
             WeatherData2 data = manager.requestData(manager.context, ((CityInfo) cities.get(index)).name, ((CityInfo) cities.get(index)).cityId);
             if (data == null) {
-                ViewUtils.showError("获取出现异常");
+                ViewUtils.showToast("获取出现异常");
                 handler.post(new BatchNullResultTask(this));
                 return;
             } else if (data.flags == 1) {
-                ViewUtils.showError("服务器返回错误");
+                ViewUtils.showToast("服务器返回错误");
                 handler.post(new BatchServerErrorTask(this));
                 return;
             }

@@ -118,7 +118,7 @@ public class SelfStartTipsDialog extends EFragmentActivity {
             ViewGroup.LayoutParams params = contentView.getLayoutParams();
             params.height =  ViewGroup.LayoutParams.WRAP_CONTENT;
             // The dialog spans the screen width minus 30dp.
-            params.width = dm.widthPixels - DeviceInfo.dipToPx(activity, 30);
+            params.width = dm.widthPixels - ViewUtils.dip2px(activity, 30);
 
         }
 

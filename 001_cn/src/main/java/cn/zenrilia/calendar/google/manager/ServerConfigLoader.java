@@ -11,13 +11,13 @@ import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.WeatherNoticeScheduler;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.core.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.ad.manager.FortuneTabPreloader;
 import cn.zenrilia.calendar.google.data.holder.MarkerStub;
 import cn.zenrilia.calendar.google.data.holder.TileStub;
 import cn.zenrilia.calendar.google.settings.skin.BgSkinDefaults;
-import app.base.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import com.google.gson.JsonObject;
@@ -54,7 +54,7 @@ public class ServerConfigLoader {
 
             svcMap.put("local_svc_version", versionCode);
             NetworkManager.addCommonParams(ApplicationManager.appContext, svcMap);
-            String urlResultJson = NetworkManager.getInstance().request(ApiConstants.settingsAbUrl, svcMap);
+            String urlResultJson = NetworkManager.getInstance().request(ApiUrls.settingsAbUrl, svcMap);
 
             if (!TextUtils.isEmpty(urlResultJson)) {
                 JSONObject jsonObject = new JSONObject(urlResultJson);
@@ -69,7 +69,7 @@ public class ServerConfigLoader {
                 JSONObject jsonData = jsonObject.optJSONObject("data");
                 discoveryBean.loadDiscovery(context, jsonData);
 
-                org.greenrobot.eventbus.EventBus.getDefault().OooOOOO(new MarkerStub());
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(new MarkerStub());
                 WeatherNoticeScheduler.getInstance(context).applyRemoteConfig(jsonData);
                 // Without a data object only the page height is reset. loadDiscovery and
                 // applyRemoteConfig above have already been given the null.
@@ -95,7 +95,7 @@ public class ServerConfigLoader {
                         appSettings.putStringValue("holiday_refresh_time", refreshTime);
                         if (!TextUtils.equals(refreshTime, lastRefreshTime)) {
                             appSettings.putBooleanValue("holiday_force", true);
-                            org.greenrobot.eventbus.EventBus.getDefault().OooOO0o(new TileStub());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new TileStub());
                         } else {
                             appSettings.putBooleanValue("holiday_force", false);
                         }

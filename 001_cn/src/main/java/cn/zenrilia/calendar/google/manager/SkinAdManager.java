@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import OooO00o.OooOOOo.OooO00o.OooO0o_2;
-import app.base.log.Logger;
+import androidx.palette.graphics.Palette;
+import app.core.log.Logger;
 import app.support.ThreadPoolManager;
 import cn.fenvilix.sdk.ADEventBean;
 import cn.fenvilix.sdk.PeacockManager;
@@ -97,7 +97,7 @@ public class SkinAdManager {
     /**
      * 结束当前的广告皮肤：清除记录，用户未更换过时恢复之前的皮肤，并删除广告皮肤目录
      */
-    private void applyPendingAd() {
+    public void applyPendingAd() {
         long adId = prefs.getNowAdBgSkinId();
         if (adId >= 0) {
             // When the user already switched away from the ad, the current token is their choice,
@@ -109,7 +109,7 @@ public class SkinAdManager {
                 prefs.setNowAdBgSkinId(-1);
             } else {
                 // 恢复之前使用的皮肤
-                skinManager.setToken(prefs.getOldBgPicPath());
+                skinManager.setSkinName(prefs.getOldBgPicPath());
                 prefs.setOldBgPicPath("");
                 prefs.setUserChangeAdSkinBg(adId, false);
                 prefs.setNowAdBgSkinId(-1);
@@ -215,8 +215,8 @@ public class SkinAdManager {
                 BgSkinUpdater.writeSkinInfo(StoragePaths.bgSkinDir + "bg_skin_ad_" + bgSkin.id + "/", bgSkin.beanToString());
                 if (isDownload) {
                     // 保存旧的背景令牌，用于恢复
-                    prefs.setOldBgPicPath(skinManager.getToken());
-                    skinManager.setToken("bg_skin_ad_" + bgSkin.id);
+                    prefs.setOldBgPicPath(skinManager.getSkinName());
+                    skinManager.setSkinName("bg_skin_ad_" + bgSkin.id);
 
                     // 应用配色到全局
                     skinManager.setWarningAndTextColors(bgSkin.getColorText(), bgSkin.getColorIcon());
@@ -226,7 +226,7 @@ public class SkinAdManager {
                     StoragePaths.whiteColor = skinManager.getHighlightColor();
                     StoragePaths.accentColor = skinManager.getAccentColor();
 
-                    if (skinManager.getToken().startsWith("bg_skin_ad_")) {
+                    if (skinManager.getSkinName().startsWith("bg_skin_ad_")) {
                         prefs.setShowChangeAdBgSkin(true);
                         reportSkinAd(bgSkin.id);
                     }
@@ -354,43 +354,43 @@ public class SkinAdManager {
             // Images no taller than 80dp are sampled whole; taller ones keep only the top 70dp. At
             // a density of 2.0, for example, 80dp is about 160px. A 1080x1920 image is then
             // sampled over rows 0 to about 139, while a 150px-high image is sampled whole.
-            int bottomBarHeight = ViewUtils.dpToPx(appContext, 80.0F);
+            int bottomBarHeight = ViewUtils.dip2px(appContext, 80.0F);
             if (srcBmp.getHeight() <= bottomBarHeight) {
                 bottomY = srcBmp.getHeight();
             } else {
-                bottomY = ViewUtils.dpToPx(appContext, 70.0F);
+                bottomY = ViewUtils.dip2px(appContext, 70.0F);
             }
             Bitmap barBmp = Bitmap.createBitmap(srcBmp, 0, topY, srcBmp.getWidth(), bottomY);
             if (barBmp != null) {
                 int defaultColor = StoragePaths.primaryColor;
-                OooO0o_2 palette = OooO0o_2.OooO0OO(barBmp);
-                OooO0o_2.OooO0o_3 vibrant = palette.OooOOO();
-                OooO0o_2.OooO0o_3 vibrantDark = palette.OooO0oo();
-                OooO0o_2.OooO0o_3 vibrantLight = palette.OooOO0();
-                OooO0o_2.OooO0o_3 mutedDark = palette.OooOO0o();
-                OooO0o_2.OooO0o_3 mutedLight = palette.OooO0oO();
-                OooO0o_2.OooO0o_3 muted = palette.OooO();
+                Palette palette = Palette.generate(barBmp);
+                Palette.Swatch vibrant = palette.getVibrantSwatch();
+                Palette.Swatch vibrantDark = palette.getDarkVibrantSwatch();
+                Palette.Swatch vibrantLight = palette.getLightVibrantSwatch();
+                Palette.Swatch mutedDark = palette.getMutedSwatch();
+                Palette.Swatch mutedLight = palette.getDarkMutedSwatch();
+                Palette.Swatch muted = palette.getLightMutedSwatch();
 
                 // The swatch variables are tried in the fixed order vibrantLight, muted, vibrant,
                 // mutedDark, mutedLight, vibrantDark. If none is present,
                 // StoragePaths.primaryColor stays as it was.
                 int finalColor = defaultColor;
                 if (vibrantLight != null) {
-                    finalColor = vibrantLight.OooO0o0();
+                    finalColor = vibrantLight.getRgb();
                 } else if (muted != null) {
-                    finalColor = muted.OooO0o0();
+                    finalColor = muted.getRgb();
                 } else if (vibrant != null) {
-                    finalColor = vibrant.OooO0o0();
+                    finalColor = vibrant.getRgb();
                 } else if (mutedDark != null) {
-                    finalColor = mutedDark.OooO0o0();
+                    finalColor = mutedDark.getRgb();
                 } else if (mutedLight != null) {
-                    finalColor = mutedLight.OooO0o0();
+                    finalColor = mutedLight.getRgb();
                 } else if (vibrantDark != null) {
-                    finalColor = vibrantDark.OooO0o0();
+                    finalColor = vibrantDark.getRgb();
                 }
 
                 try {
-                    String finalColorString = ViewUtils.toColorString(finalColor);
+                    String finalColorString = ViewUtils.colorToHex(finalColor);
                     // The same colour is used for both values, so secondaryColor mirrors
                     // primaryColor.
                     skinManager.setWarningAndTextColors(finalColorString, finalColorString);
@@ -425,7 +425,7 @@ public class SkinAdManager {
         if (themeIndex >= skinsBg.length || themeIndex < 0) {
             themeIndex = 0;
         }
-        skinManager.setToken(skinsBg[themeIndex]);
+        skinManager.setSkinName(skinsBg[themeIndex]);
         skinManager.setWarningAndTextColors(skinsBgTxt[themeIndex], skinsBgIcon[themeIndex]);
         StoragePaths.primaryColor = skinManager.getWarningColor();
         StoragePaths.secondaryColor = skinManager.getTextColor();
@@ -528,7 +528,7 @@ public class SkinAdManager {
                                     return;
                                 }
 
-                                String oldID = skinManager.getToken();
+                                String oldID = skinManager.getSkinName();
 
                                 // The token already names this ad's directory, so nothing is
                                 // reapplied or reported again.
@@ -541,14 +541,14 @@ public class SkinAdManager {
                                         // overwritten; applyPendingAd and useLatestAdSkin restore
                                         // from it.
                                         prefs.setOldBgPicPath(oldID);
-                                        skinManager.setToken("bg_skin_ad_" + item.id);
+                                        skinManager.setSkinName("bg_skin_ad_" + item.id);
 
                                         applyCurrentSkin(true);
 
                                         // applyCurrentSkin may have reverted the token if the
                                         // cached skin info was unreadable. The ad is reported only
                                         // if the token still points at an ad skin.
-                                        if (skinManager.getToken().startsWith("bg_skin_ad_")) {
+                                        if (skinManager.getSkinName().startsWith("bg_skin_ad_")) {
                                             prefs.setShowChangeAdBgSkin(true);
                                             reportSkinAd(item.id);
                                         }
@@ -581,7 +581,7 @@ public class SkinAdManager {
                 }
             });
         } catch (OutOfMemoryError e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -630,7 +630,7 @@ public class SkinAdManager {
     public void useLatestAdSkin() {
         long adId = prefs.getNowAdBgSkinId();
         if (adId >= 0) {
-            skinManager.setToken(prefs.getOldBgPicPath());
+            skinManager.setSkinName(prefs.getOldBgPicPath());
             // Setting the flag stops fetchRemoteSkinAd from reapplying this ad. Because the ad id
             // is kept, a later applyPendingAd takes the user-changed branch and leaves the token
             // alone.
@@ -656,7 +656,7 @@ public class SkinAdManager {
      */
     private void applyCurrentSkin(boolean isAccentColor) {
         //如果皮肤需要重新设置，则重新设置
-        String currentBg = skinManager.getToken();
+        String currentBg = skinManager.getSkinName();
         if (!TextUtils.isEmpty(currentBg)) {
             // This prefix test must stay ahead of the "bg_" test, because every "bg_skin_" token
             // also starts with "bg_". Ad skins ("bg_skin_ad_") are handled here too.
@@ -693,7 +693,7 @@ public class SkinAdManager {
                         // The saved old token is cleared before the recursive call. A second pass
                         // therefore sees an empty saved token if it also fails, so the recursion
                         // ends at the preset skin within a couple of passes.
-                        skinManager.setToken(prefs.getOldBgPicPath());
+                        skinManager.setSkinName(prefs.getOldBgPicPath());
                         prefs.setOldBgPicPath("");
                         prefs.setUserChangeAdSkinBg(prefs.getNowAdBgSkinId(), false);
                         prefs.setNowAdBgSkinId(-1);

@@ -35,7 +35,7 @@ public class SystemInfoStore {
      */
     public static boolean deleteRecursively(String filePath) {
         if (filePath == null) {
-            ViewUtils.logWithTag("FileHelper", "Invalid param. filePath: " + filePath);
+            ViewUtils.log("FileHelper", "Invalid param. filePath: " + filePath);
             return false;
         }
         File f = new File(filePath);
@@ -45,7 +45,7 @@ public class SystemInfoStore {
         if (f.isDirectory()) {
             File[] list = f.listFiles();
             for (int i = 0; i < list.length; i++) {
-                ViewUtils.logWithTag("FileHelper", "delete filePath: " + list[i].getAbsolutePath());
+                ViewUtils.log("FileHelper", "delete filePath: " + list[i].getAbsolutePath());
                 if (list[i].isDirectory()) {
                     deleteRecursively(list[i].getAbsolutePath());
                 } else {
@@ -53,7 +53,7 @@ public class SystemInfoStore {
                 }
             }
         }
-        ViewUtils.logWithTag("FileHelper", "delete filePath: " + f.getAbsolutePath());
+        ViewUtils.log("FileHelper", "delete filePath: " + f.getAbsolutePath());
         f.delete();
         return true;
     }

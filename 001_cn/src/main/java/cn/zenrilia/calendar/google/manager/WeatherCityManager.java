@@ -65,8 +65,8 @@ public class WeatherCityManager {
         CalendarDatabase db = CalendarDatabase.getInstance(context);
         for (int i = 0; i < cityList.size(); i++) {
             CityInfo cityInfo = cityList.get(i);
-            cityInfo.sortOrder = i;
-            db.updateSortOrder(cityInfo.cityId, i);
+            cityInfo.rank = i;
+            db.updateWeatherSort(cityInfo.cityId, i);
         }
     }
 
@@ -85,8 +85,8 @@ public class WeatherCityManager {
         // Only the entries after the removed one move down, so only they need a new sort order.
         // Removing 1 from [0,1,2,3] gives the old 2 and 3 the orders 1 and 2.
         for (int i = index; i < cityList.size(); i++) {
-            cityList.get(i).sortOrder = i;
-            mHelper.updateSortOrder(cityList.get(i).cityId, i);
+            cityList.get(i).rank = i;
+            mHelper.updateWeatherSort(cityList.get(i).cityId, i);
         }
 
         // Removed at the same index to keep weatherList parallel to cityList.
@@ -113,7 +113,7 @@ public class WeatherCityManager {
 
         FlagHolder sender = new FlagHolder();
         sender.flag = true;
-        org.greenrobot.eventbus.OooO0OO_2.OooO0OO().OooOO0o(sender);
+        org.greenrobot.eventbus.EventBus.getDefault().post(sender);
         AppSettings.getInstance(context.getApplicationContext()).setChooseCityId(city.weatherType);
 
         // The broadcast carries the removed index as position and 0 as type.
@@ -148,7 +148,7 @@ public class WeatherCityManager {
         }
 
         CalendarDatabase mHelper = CalendarDatabase.getInstance(context);
-        Cursor c = mHelper.queryCityCursor();
+        Cursor c = mHelper.getWeatherCursor();
 
         if (c != null) {
             if (c.moveToFirst()) {
@@ -162,7 +162,7 @@ public class WeatherCityManager {
 
                     int sortIdx = c.getColumnIndex("sort");
                     if (sortIdx != -1) {
-                        city.sortOrder = c.getInt(sortIdx);
+                        city.rank = c.getInt(sortIdx);
                     }
 
                     int tmpidx = c.getColumnIndex("location");
@@ -190,7 +190,7 @@ public class WeatherCityManager {
                     weaData.city = city.name;
                     weaData.status = city.cityId;
                     weaData.updateTime = city.lastUpdate;
-                    city.searchKey = weaData.cityKey;
+                    city.searchKey = weaData.thirdCityKey;
 
                     int today = weaData.indexOfTodayWeather();
 
@@ -201,7 +201,7 @@ public class WeatherCityManager {
                         city.zoneCode = w.high;
                         city.timeZone = w.low;
 
-                        boolean night = ViewUtils.isNightWeather(w);
+                        boolean night = ViewUtils.isNight(w);
                         // Observed weather is preferred over the forecast.
                         if (!TextUtils.isEmpty(weaData.observeType)) {
                             city.firstLetter = weaData.observeType;
@@ -256,7 +256,7 @@ public class WeatherCityManager {
 
         for (int i = 0, size = cityList.size(); i < size; ++i) {
             if (cityList.get(i).cityId.equals(code)) {
-                index = cityList.get(i).sortOrder;
+                index = cityList.get(i).rank;
                 break;
             }
         }

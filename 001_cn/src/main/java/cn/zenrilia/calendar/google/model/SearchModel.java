@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.model;
 
-import baselib.common.log.Logger;
+import app.core.log.Logger;
 import app.support.JsonUtils;
 import app.support.StringUtils;
 
@@ -9,12 +9,12 @@ import cn.zenrilia.calendar.google.bean.net.search.SearchHotListBean;
 import cn.zenrilia.calendar.google.bean.net.search.SearchLocalBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.SettingsStore;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.callback.HttpRequests;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 
-import app.auth.ErrorInfo;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,15 +60,15 @@ public class SearchModel {
                 searchD.addAll(newData);
             }
         } catch (Exception ex) {
-            Logger.error(ex.getMessage());
+            Logger.e(ex.getMessage());
         }
         return searchD;
     }
 
     public void requestHotKeywords(BaseCallbacks.SimpleListener listener) {
-        Map<String, String> params = new HashMap<>(16);
-        NetworkManager.sign(ApplicationManager.appContext, params);
-        HttpRequests.getJson(hotSearchKey, ApplicationManager.appContext, ApiConstants.apiHost
+        HashMap<String, String> params = new HashMap<>(16);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
+        HttpRequests.getJson(hotSearchKey, ApplicationManager.appContext, ApiUrls.lizhiApi
             + "/album/post/hot-keywords", params, SearchHotListBean.class, new HttpRequests.JsonCallback<SearchHotListBean>() {
             @Override
             public void onStart() {
@@ -92,7 +92,7 @@ public class SearchModel {
             }
 
             @Override
-            public void onError(ErrorInfo error) {
+            public void onError(VolleyError error) {
                 if (listener != null) {
                     listener.onCancel(error);
                 }
@@ -110,17 +110,17 @@ public class SearchModel {
             SettingsStore store = SettingsStore.getInstance(ApplicationManager.appContext);
             store.setRawValue(136, value);
         } catch (Exception ex) {
-            Logger.error(ex.getMessage());
+            Logger.e(ex.getMessage());
         }
     }
 
     public void searchVideos(String keywords, long offset, BaseCallbacks.SimpleListener listener) {
-        Map<String, String> params = new HashMap<>(16);
+        HashMap<String, String> params = new HashMap<>(16);
         params.put("q", keywords);
         params.put("offset", String.valueOf(offset));
         // Keep sign after the puts so it receives the complete parameter map.
-        NetworkManager.sign(ApplicationManager.appContext, params);
-        HttpRequests.getJson(videoSearchKey, ApplicationManager.appContext, ApiConstants.apiHost +
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
+        HttpRequests.getJson(videoSearchKey, ApplicationManager.appContext, ApiUrls.lizhiApi +
             "/album/post/search", params, TodaySearchResultBean.class, new HttpRequests.JsonCallback<TodaySearchResultBean>() {
             @Override
             public void onStart() {
@@ -141,7 +141,7 @@ public class SearchModel {
             }
 
             @Override
-            public void onError(ErrorInfo error) {
+            public void onError(VolleyError error) {
                 if (listener != null) {
                     listener.onCancel(error);
                 }

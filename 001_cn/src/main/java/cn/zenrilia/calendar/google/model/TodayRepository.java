@@ -1,16 +1,14 @@
 package cn.zenrilia.calendar.google.model;
 
-import OooO.OooO0O0_2;
-import OooO.OooOO0_2;
-import OooO.OooOO0o.OooO0OO.OooO00o_2;
-import OooO.OooOOO.OooO0o_2;
-import OooO.OooOOo.OooOOO0;
-
-import OooO0OO.OooO00o.OooO00o.o00oO0o;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import app.support.StringUtils;
 import app.support.ThreadPoolManager;
-import base.logger.core.Logger;
+import app.core.log.Logger;
 
 import cn.fenvilix.sdk.PeacockManager;
 import cn.zenrilia.calendar.google.bean.AdDexBean;
@@ -45,6 +43,7 @@ import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.manager.VotePromptHelper;
 import cn.zenrilia.calendar.google.tools.life.ForumApi;
 
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -84,45 +83,45 @@ public class TodayRepository{
      * Fetches common ad data and hands the listener the first entry whose channel matches. If
      * there is no network, it returns at once and the listener is never called.
      */
-    public static void loadAuthorVideo(final String channel, final OooOO0_2<AdDexBean> listener) {
+    public static void loadAuthorVideo(final String channel, final Subscriber<AdDexBean> listener) {
         if (!NetworkManager.isNetworkAvailable(ApplicationManager.appContext)) {
             return;
         }
         // The blocking fetch runs inside the emitter, so it happens on whatever scheduler the
         // chain subscribes on, not on the caller's thread.
-        OooO0O0_2.<String>OoooO0(emitter -> {
-            emitter.OooO0OO(PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir).getCommonADJSONDataNet(ApplicationManager.appContext, 84));
-            emitter.OooO00o();
-        }).OooOOo(s -> !StringUtils.isEmpty(s))
-                .OooOoO(s -> AdItemList.parse(s, AppSettings.getInstance(ApplicationManager.appContext)))
-                .OooOOo(list -> list != null && list.items != null && !list.items.isEmpty())
-                .OooOoO(new OooO0o_2<AdItemList, AdDexBean>() {
+        Observable.<String>unsafeCreate(emitter -> {
+            emitter.onNext(PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir).getCommonADJSONDataNet(ApplicationManager.appContext, 84));
+            emitter.onCompleted();
+        }).filter(s -> !StringUtils.isEmpty(s))
+                .map(s -> AdItemList.parseAdList(s, AppSettings.getInstance(ApplicationManager.appContext)))
+                .filter(list -> list != null && list.items != null && !list.items.isEmpty())
+                .map(new Func1<AdItemList, AdDexBean>() {
             @Override
             public AdDexBean call(final AdItemList list) {
                 // Entries are checked in list order, so only the first entry with a matching
                 // channel is returned, even if there are duplicates.
                 for (final AdDexBean bean : list.items) {
-                    if (StringUtils.equals(bean.channel, channel)) {
+                    if (StringUtils.equalsContent(bean.key, channel)) {
                         return bean;
                     }
                 }
                 return null;
             }
-        }).Oooo0oO(OooOOO0.OooO0OO()).OooOooO(OooO00o_2.OooO0O0()).Oooo0O0(listener);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(listener);
     }
     
     /**
      * Defaults to true, so the guide shows until dismissAuthorGuide stores false.
      */
     public static boolean isAuthorGuideEnabled() {
-        return AppSettings.getInstance(ApplicationManager.appContext).getBoolean("today_author_guide", true);
+        return AppSettings.getInstance(ApplicationManager.appContext).getBooleanByKey("today_author_guide", true);
     }
     
     /**
      * Defaults to true, so the guide shows until dismissPraiseGuide stores false.
      */
     public static boolean isPraiseGuideEnabled() {
-        return AppSettings.getInstance(ApplicationManager.appContext).getBoolean("today_praise_guide", true);
+        return AppSettings.getInstance(ApplicationManager.appContext).getBooleanByKey("today_praise_guide", true);
     }
     
     /**
@@ -197,11 +196,11 @@ public class TodayRepository{
      * This stays false from then on. No method here turns the guide back on.
      */
     public static void dismissAuthorGuide() {
-        AppSettings.getInstance(ApplicationManager.appContext).putBoolean("today_author_guide", false);
+        AppSettings.getInstance(ApplicationManager.appContext).setBooleanByKey("today_author_guide", false);
     }
     
     public static void dismissPraiseGuide() {
-        AppSettings.getInstance(ApplicationManager.appContext).putBoolean("today_praise_guide", false);
+        AppSettings.getInstance(ApplicationManager.appContext).setBooleanByKey("today_praise_guide", false);
     }
     
     /**
@@ -210,7 +209,7 @@ public class TodayRepository{
      */
     public long getCacheTime() {
         try {
-            final String cacheTime = AppSettings.getInstance(ApplicationManager.appContext).getTodayCacheTime();
+            final String cacheTime = AppSettings.getInstance(ApplicationManager.appContext).getStringByKey("today_cache_time");
             if (!StringUtils.isEmpty(cacheTime)) {
                 return Long.parseLong(cacheTime);
             }
@@ -226,11 +225,11 @@ public class TodayRepository{
      * section calls, so all of them are cancelled together.
      */
     public void cancelMediaListRequests() {
-        HttpRequests.cancel(this.mediaListRequestTag, ApplicationManager.appContext);
+        HttpRequests.cancelRequest(this.mediaListRequestTag, ApplicationManager.appContext);
     }
     
     public void cancelVideoAuthorRequests() {
-        HttpRequests.cancel(this.videoAuthorRequestTag, ApplicationManager.appContext);
+        HttpRequests.cancelRequest(this.videoAuthorRequestTag, ApplicationManager.appContext);
     }
     
     /**
@@ -238,27 +237,27 @@ public class TodayRepository{
      * related loads are cancelled here too.
      */
     public void cancelPostDetailRequests() {
-        HttpRequests.cancel("request_today_detail", ApplicationManager.appContext);
+        HttpRequests.cancelRequest("request_today_detail", ApplicationManager.appContext);
     }
     
     /**
      * Follow and unfollow use separate tags, and both are cancelled.
      */
     public void cancelFollowRequests() {
-        HttpRequests.cancel(this.followRequestTag, ApplicationManager.appContext);
-        HttpRequests.cancel(this.cancelFollowRequestTag, ApplicationManager.appContext);
+        HttpRequests.cancelRequest(this.followRequestTag, ApplicationManager.appContext);
+        HttpRequests.cancelRequest(this.cancelFollowRequestTag, ApplicationManager.appContext);
     }
     
     public void cancelMainRequests() {
-        HttpRequests.cancel(this.mainRequestTag, ApplicationManager.appContext);
+        HttpRequests.cancelRequest(this.mainRequestTag, ApplicationManager.appContext);
     }
     
     public void cancelHotRequests() {
-        HttpRequests.cancel(this.hotRequestTag, ApplicationManager.appContext);
+        HttpRequests.cancelRequest(this.hotRequestTag, ApplicationManager.appContext);
     }
     
     public void cancelRelatedRequests() {
-        HttpRequests.cancel("request_today_related", ApplicationManager.appContext);
+        HttpRequests.cancelRequest("request_today_related", ApplicationManager.appContext);
     }
     
     /**
@@ -268,7 +267,7 @@ public class TodayRepository{
     public TodayPgcBean getPgcCache() {
         TodayPgcBean fromJson = null;
         try {
-            fromJson = new Gson().fromJson(AppSettings.getInstance(ApplicationManager.appContext).getString("today_page_cache_v5", ""), TodayPgcBean.class);
+            fromJson = new Gson().fromJson(AppSettings.getInstance(ApplicationManager.appContext).getStringOrDefault("today_page_cache_v5", ""), TodayPgcBean.class);
         }
         catch (Exception ex) {
             Logger.e(ex.getMessage());
@@ -283,7 +282,7 @@ public class TodayRepository{
     public TodayMain getMainCache() {
         TodayMain fromJson = null;
         try {
-            fromJson = new Gson().fromJson(AppSettings.getInstance(ApplicationManager.appContext).getString("today_main_page_cache", ""), TodayMain.class);
+            fromJson = new Gson().fromJson(AppSettings.getInstance(ApplicationManager.appContext).getStringOrDefault("today_main_page_cache", ""), TodayMain.class);
         }
         catch (Exception ex) {
             Logger.e(ex.getMessage());
@@ -330,9 +329,9 @@ public class TodayRepository{
         // status 1000 passes the data to onError and any other status passes desc and status to
         // onMessage. A failure passes the error to onCancel. onReset ends both outcomes, but is
         // skipped when the parsed result is null.
-        HttpRequests.doGet(this.mediaListRequestTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/album/user/" + str + "/flow", hashMap, TodayListResultBean.class, new HttpRequests.JsonCallback<TodayListResultBean>() {
+        HttpRequests.getJson(this.mediaListRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/user/" + str + "/flow", hashMap, TodayListResultBean.class, new HttpRequests.JsonCallback<TodayListResultBean>() {
             @Override
-            public void onFail(final o00oO0o errorInfo) {
+            public void onError(final VolleyError errorInfo) {
                 if (noOpListener != null) {
                     noOpListener.onCancel(errorInfo);
                     noOpListener.onReset();
@@ -367,9 +366,9 @@ public class TodayRepository{
     public void loadUserVideos(final String str, final BaseCallbacks.NoOpListener noOpListener) {
         final HashMap hashMap = new HashMap();
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
-        HttpRequests.doGet(this.videoAuthorRequestTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/album/user/" + str, hashMap, TodayVideoUserResultBean.class, new HttpRequests.JsonCallback<TodayVideoUserResultBean>() {
+        HttpRequests.getJson(this.videoAuthorRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/user/" + str, hashMap, TodayVideoUserResultBean.class, new HttpRequests.JsonCallback<TodayVideoUserResultBean>() {
             @Override
-            public void onFail(final o00oO0o errorInfo) {
+            public void onError(final VolleyError errorInfo) {
                 if (noOpListener != null) {
                     noOpListener.onCancel(errorInfo);
                     noOpListener.onReset();
@@ -406,9 +405,9 @@ public class TodayRepository{
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
         // This uses the media-list tag, so cancelMediaListRequests also cancels a pending
         // cancel-collect request.
-        HttpRequests.doPost(this.mediaListRequestTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/album/" + n + "/collect_cancel", hashMap, ActionResultBean.class, new HttpRequests.JsonCallback<ActionResultBean>() {
+        HttpRequests.getJsonUnsigned(this.mediaListRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/" + n + "/collect_cancel", hashMap, ActionResultBean.class, new HttpRequests.JsonCallback<ActionResultBean>() {
             @Override
-            public void onFail(final o00oO0o errorInfo) {
+            public void onError(final VolleyError errorInfo) {
                 if (noOpListener != null) {
                     noOpListener.onCancel(errorInfo);
                 }
@@ -441,9 +440,9 @@ public class TodayRepository{
     public void collectAlbum(final long n, final BaseCallbacks.NoOpListener noOpListener) {
         final HashMap hashMap = new HashMap();
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
-        HttpRequests.doPost(this.mediaListRequestTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/album/" + n + "/collect", hashMap, ActionResultBean.class, new HttpRequests.JsonCallback<ActionResultBean>() {
+        HttpRequests.getJsonUnsigned(this.mediaListRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/" + n + "/collect", hashMap, ActionResultBean.class, new HttpRequests.JsonCallback<ActionResultBean>() {
             @Override
-            public void onFail(final o00oO0o errorInfo) {
+            public void onError(final VolleyError errorInfo) {
                 if (noOpListener != null) {
                     noOpListener.onCancel(errorInfo);
                 }
@@ -480,9 +479,9 @@ public class TodayRepository{
             hashMap.put("user_keys", s);
         }
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
-        HttpRequests.doPost(this.cancelFollowRequestTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/attention/unUserV2", hashMap, FollowStatusBean.class, new HttpRequests.JsonCallback<FollowStatusBean>() {
+        HttpRequests.getJsonUnsigned(this.cancelFollowRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/attention/unUserV2", hashMap, FollowStatusBean.class, new HttpRequests.JsonCallback<FollowStatusBean>() {
             @Override
-            public void onFail(final o00oO0o errorInfo) {
+            public void onError(final VolleyError errorInfo) {
                 if (noOpListener != null) {
                     noOpListener.onCancel(errorInfo);
                 }
@@ -527,9 +526,9 @@ public class TodayRepository{
         final HashMap hashMap = new HashMap();
         hashMap.put("last_offset", String.valueOf(n));
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
-        HttpRequests.doGet(this.mediaListRequestTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/album/my_collect", hashMap, TodayAlbumResultBean.class, new HttpRequests.JsonCallback<TodayAlbumResultBean>() {
+        HttpRequests.getJson(this.mediaListRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/my_collect", hashMap, TodayAlbumResultBean.class, new HttpRequests.JsonCallback<TodayAlbumResultBean>() {
             @Override
-            public void onFail(final o00oO0o errorInfo) {
+            public void onError(final VolleyError errorInfo) {
                 if (noOpListener != null) {
                     noOpListener.onCancel(errorInfo);
                     noOpListener.onReset();
@@ -565,9 +564,9 @@ public class TodayRepository{
         final HashMap hashMap = new HashMap();
         hashMap.put("last_offset", String.valueOf(n));
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
-        HttpRequests.doGet(this.mediaListRequestTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/subject/attention", hashMap, MediaUserResultBean.class, new HttpRequests.JsonCallback<MediaUserResultBean>() {
+        HttpRequests.getJson(this.mediaListRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/subject/attention", hashMap, MediaUserResultBean.class, new HttpRequests.JsonCallback<MediaUserResultBean>() {
             @Override
-            public void onFail(final o00oO0o errorInfo) {
+            public void onError(final VolleyError errorInfo) {
                 if (noOpListener != null) {
                     noOpListener.onCancel(errorInfo);
                     noOpListener.onReset();
@@ -604,9 +603,9 @@ public class TodayRepository{
         final HashMap hashMap = new HashMap();
         hashMap.put("last_offset", String.valueOf(n));
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
-        HttpRequests.doGet(this.mediaListRequestTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/album/" + str + "/flow3", hashMap, TodaySectionResultBean.class, new HttpRequests.JsonCallback<TodaySectionResultBean>() {
+        HttpRequests.getJson(this.mediaListRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/" + str + "/flow3", hashMap, TodaySectionResultBean.class, new HttpRequests.JsonCallback<TodaySectionResultBean>() {
             @Override
-            public void onFail(final o00oO0o errorInfo) {
+            public void onError(final VolleyError errorInfo) {
                 if (noOpListener != null) {
                     noOpListener.onCancel(errorInfo);
                     noOpListener.onReset();
@@ -641,9 +640,9 @@ public class TodayRepository{
     public void loadPostDetail(final String str, final BaseCallbacks.NoOpListener noOpListener) {
         final HashMap hashMap = new HashMap();
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
-        HttpRequests.doGet("request_today_detail", ApplicationManager.appContext, ApiUrls.baseUrl + "/album/post/" + str, hashMap, TodayVideoDetailResultBean.class, new HttpRequests.JsonCallback<TodayVideoDetailResultBean>() {
+        HttpRequests.getJson("request_today_detail", ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/post/" + str, hashMap, TodayVideoDetailResultBean.class, new HttpRequests.JsonCallback<TodayVideoDetailResultBean>() {
             @Override
-            public void onFail(final o00oO0o errorInfo) {
+            public void onError(final VolleyError errorInfo) {
                 if (noOpListener != null) {
                     noOpListener.onCancel(errorInfo);
                     noOpListener.onReset();
@@ -679,9 +678,9 @@ public class TodayRepository{
         final HashMap hashMap = new HashMap();
         hashMap.put("last_offset", String.valueOf(n));
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
-        HttpRequests.doGet(this.videoCollectListRequestTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/album/post/collect3", hashMap, TodayListResultBean.class, new HttpRequests.JsonCallback<TodayListResultBean>() {
+        HttpRequests.getJson(this.videoCollectListRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/post/collect3", hashMap, TodayListResultBean.class, new HttpRequests.JsonCallback<TodayListResultBean>() {
             @Override
-            public void onFail(final o00oO0o errorInfo) {
+            public void onError(final VolleyError errorInfo) {
                 if (noOpListener != null) {
                     noOpListener.onCancel(errorInfo);
                     noOpListener.onReset();
@@ -720,9 +719,9 @@ public class TodayRepository{
             hashMap.put("user_keys", s);
         }
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
-        HttpRequests.doPost(this.followRequestTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/attention/userV2", hashMap, FollowStatusBean.class, new HttpRequests.JsonCallback<FollowStatusBean>() {
+        HttpRequests.getJsonUnsigned(this.followRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/attention/userV2", hashMap, FollowStatusBean.class, new HttpRequests.JsonCallback<FollowStatusBean>() {
             @Override
-            public void onFail(final o00oO0o errorInfo) {
+            public void onError(final VolleyError errorInfo) {
                 if (noOpListener != null) {
                     noOpListener.onCancel(errorInfo);
                 }
@@ -762,9 +761,9 @@ public class TodayRepository{
         final HashMap hashMap = new HashMap();
         hashMap.put("last_hot_offset", String.valueOf(n));
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
-        HttpRequests.doGet(this.hotRequestTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/album/hot", hashMap, TodayHotListBean.class, new HttpRequests.JsonCallback<TodayHotListBean>() {
+        HttpRequests.getJson(this.hotRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/hot", hashMap, TodayHotListBean.class, new HttpRequests.JsonCallback<TodayHotListBean>() {
             @Override
-            public void onFail(final o00oO0o errorInfo) {
+            public void onError(final VolleyError errorInfo) {
                 if (noOpListener != null) {
                     noOpListener.onCancel(errorInfo);
                     noOpListener.onReset();
@@ -801,7 +800,7 @@ public class TodayRepository{
         if (b) {
             VotePromptHelper.clearPostUnDoneFlag();
         }
-        OooO0O0_2.<Boolean>OoooO0(emitter -> {
+        Observable.<Boolean>unsafeCreate(emitter -> {
             // This blocking request runs inside the emitter, off the calling thread, because of
             // the subscribe scheduler set below.
             final String result = ForumApi.getInstance().requestPraise(ApplicationManager.appContext, s, b, 0L);
@@ -810,27 +809,27 @@ public class TodayRepository{
                 // A missing status reads as 0, so it reports FALSE. A reply that is not JSON emits
                 // nothing, and simpleListener is then never called.
                 if (jsonObject.optInt("status", 0) == 1000) {
-                    emitter.OooO0OO(Boolean.TRUE);
+                    emitter.onNext(Boolean.TRUE);
                 }
                 else {
-                    emitter.OooO0OO(Boolean.FALSE);
+                    emitter.onNext(Boolean.FALSE);
                 }
             }
             catch (Exception ex) {
                 Logger.e(ex.getMessage());
             }
-        }).Oooo0oO(OooOOO0.OooO0OO()).OooOooO(OooO00o_2.OooO0O0()).Oooo0O0(new OooOO0_2<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
             @Override
-            public void OooO00o() {
+            public void onCompleted() {
             }
             
             // Errors are dropped here, so simpleListener only hears about parsed responses.
             @Override
-            public void OooO0O0(final Throwable t) {
+            public void onError(final Throwable t) {
             }
             
             @Override
-            public void OooO0OO(final Boolean b) {
+            public void onNext(final Boolean b) {
                 Logger.d("Request praise result is [" + b + "]");
                 if (simpleListener != null) {
                     simpleListener.onNext(b);
@@ -846,9 +845,9 @@ public class TodayRepository{
         final HashMap hashMap = new HashMap();
         hashMap.put("post_id", String.valueOf(n));
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
-        HttpRequests.doPost(this.shareRequestTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/post/share", hashMap, FollowStatusBean.class, new HttpRequests.JsonCallback<FollowStatusBean>() {
+        HttpRequests.getJsonUnsigned(this.shareRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/post/share", hashMap, FollowStatusBean.class, new HttpRequests.JsonCallback<FollowStatusBean>() {
             @Override
-            public void onFail(final o00oO0o errorInfo) {
+            public void onError(final VolleyError errorInfo) {
                 if (noOpListener != null) {
                     noOpListener.onCancel(errorInfo);
                 }
@@ -887,9 +886,9 @@ public class TodayRepository{
         }
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
         // This shares the main tag with loadMainFlow, so cancelMainRequests stops either flow.
-        HttpRequests.doGet(this.mainRequestTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/album/flow5", hashMap, TodayPgcResultBean.class, new HttpRequests.JsonCallback<TodayPgcResultBean>() {
+        HttpRequests.getJson(this.mainRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/flow5", hashMap, TodayPgcResultBean.class, new HttpRequests.JsonCallback<TodayPgcResultBean>() {
             @Override
-            public void onFail(final o00oO0o errorInfo) {
+            public void onError(final VolleyError errorInfo) {
                 if (noOpListener != null) {
                     noOpListener.onCancel(errorInfo);
                     noOpListener.onReset();
@@ -939,9 +938,9 @@ public class TodayRepository{
         final HashMap hashMap = new HashMap();
         hashMap.put("last_offset", String.valueOf(n));
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
-        HttpRequests.doGet(this.mainRequestTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/album/flow4", hashMap, TodayMainBean.class, new HttpRequests.JsonCallback<TodayMainBean>() {
+        HttpRequests.getJson(this.mainRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/flow4", hashMap, TodayMainBean.class, new HttpRequests.JsonCallback<TodayMainBean>() {
             @Override
-            public void onFail(final o00oO0o errorInfo) {
+            public void onError(final VolleyError errorInfo) {
                 if (noOpListener != null) {
                     noOpListener.onCancel(errorInfo);
                     noOpListener.onReset();
@@ -977,7 +976,7 @@ public class TodayRepository{
      */
     public void updateSearchHistory(final String s, final boolean b) {
         try {
-            final List<String> historyList = TodayVideoApi.getHistoryList();
+            final List<String> historyList = TodayVideoApi.getVideoAuthorSubscribes();
             if (b) {
                 if (!historyList.contains(s)) {
                     historyList.add(s);
@@ -987,7 +986,7 @@ public class TodayRepository{
                 historyList.remove(s);
             }
             // The whole list is written back, even when it did not change.
-            TodayVideoApi.saveHistoryList(historyList);
+            TodayVideoApi.saveVideoAuthorSubscribes(historyList);
         }
         catch (Exception ex) {
             Logger.e(ex.getMessage());
@@ -1002,9 +1001,9 @@ public class TodayRepository{
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
         // This uses the detail tag rather than the related tag, so it is cancelled by
         // cancelPostDetailRequests.
-        HttpRequests.doGet("request_today_detail", ApplicationManager.appContext, ApiUrls.baseUrl + "/album/post/" + s + "/related", hashMap, TodayRelatedResultBean.class, new HttpRequests.JsonCallback<TodayRelatedResultBean>() {
+        HttpRequests.getJson("request_today_detail", ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/post/" + s + "/related", hashMap, TodayRelatedResultBean.class, new HttpRequests.JsonCallback<TodayRelatedResultBean>() {
             @Override
-            public void onFail(final o00oO0o errorInfo) {
+            public void onError(final VolleyError errorInfo) {
                 if (noOpListener != null) {
                     noOpListener.onCancel(errorInfo);
                     noOpListener.onReset();
@@ -1040,9 +1039,9 @@ public class TodayRepository{
         final HashMap hashMap = new HashMap();
         hashMap.put("item_id", str);
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
-        HttpRequests.doGet("request_today_locked", ApplicationManager.appContext, ApiUrls.baseUrl + "/album/post/lock/" + str, hashMap, TodayLockedResultBean.class, new HttpRequests.JsonCallback<TodayLockedResultBean>() {
+        HttpRequests.getJson("request_today_locked", ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/post/lock/" + str, hashMap, TodayLockedResultBean.class, new HttpRequests.JsonCallback<TodayLockedResultBean>() {
             @Override
-            public void onFail(final o00oO0o errorInfo) {
+            public void onError(final VolleyError errorInfo) {
                 if (noOpListener != null) {
                     noOpListener.onCancel(errorInfo);
                     noOpListener.onReset();
@@ -1081,9 +1080,9 @@ public class TodayRepository{
         final HashMap hashMap = new HashMap();
         hashMap.put("item_id", str);
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
-        HttpRequests.doPost("request_today_unlocked", ApplicationManager.appContext, ApiUrls.baseUrl + "/album/post/lock/" + str + "/pay", hashMap, BaseResponse.class, new HttpRequests.JsonCallback<BaseResponse>() {
+        HttpRequests.getJsonUnsigned("request_today_unlocked", ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/post/lock/" + str + "/pay", hashMap, BaseResponse.class, new HttpRequests.JsonCallback<BaseResponse>() {
             @Override
-            public void onFail(final o00oO0o errorInfo) {
+            public void onError(final VolleyError errorInfo) {
                 if (noOpListener != null) {
                     noOpListener.onCancel(errorInfo);
                     noOpListener.onReset();
@@ -1119,10 +1118,10 @@ public class TodayRepository{
     public void savePgcCache(final TodayPgcBean todayPgcBean) {
         try {
             final String json = new Gson().toJson(todayPgcBean);
-            AppSettings.getInstance(ApplicationManager.appContext).putString("today_page_cache_v5", json);
+            AppSettings.getInstance(ApplicationManager.appContext).putStringValue("today_page_cache_v5", json);
             // The time is taken after the JSON is stored, so it records when the latest write
             // finished.
-            AppSettings.getInstance(ApplicationManager.appContext).setTodayCacheTime(String.valueOf(System.currentTimeMillis()));
+            AppSettings.getInstance(ApplicationManager.appContext).putStringValue("today_cache_time", String.valueOf(System.currentTimeMillis()));
         }
         catch (Exception ex) {
             Logger.e(ex.getMessage());
@@ -1136,8 +1135,8 @@ public class TodayRepository{
     public void saveMainCache(final TodayMain todayMain) {
         try {
             final String json = new Gson().toJson(todayMain);
-            AppSettings.getInstance(ApplicationManager.appContext).putString("today_main_page_cache", json);
-            AppSettings.getInstance(ApplicationManager.appContext).setTodayCacheTime(String.valueOf(System.currentTimeMillis()));
+            AppSettings.getInstance(ApplicationManager.appContext).putStringValue("today_main_page_cache", json);
+            AppSettings.getInstance(ApplicationManager.appContext).putStringValue("today_cache_time", String.valueOf(System.currentTimeMillis()));
         }
         catch (Exception ex) {
             Logger.e(ex.getMessage());

@@ -1,14 +1,14 @@
 package cn.zenrilia.calendar.google.model;
 
-import reactive.AbstractCallback;
-import reactive.Observable2;
-import reactive.android.schedulers.AndroidSchedulers;
-import reactive.schedulers.Schedulers;
+import rx.Subscriber;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
-import core.base.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
-import app.auth.ErrorInfo;
+import com.android.volley.VolleyError;
 
 import cn.zenrilia.calendar.google.bean.net.mine.FollowStatusBean;
 import cn.zenrilia.calendar.google.bean.net.pgc.MediaCatalogBean;
@@ -72,7 +72,7 @@ public class TodayVideoApi {
         try {
             return AppSettings.getInstance(ApplicationManager.appContext).getIntByKey("today_video_guide_request", 1);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
             return 0;
         }
     }
@@ -85,7 +85,7 @@ public class TodayVideoApi {
         try {
             AppSettings.getInstance(ApplicationManager.appContext).setIntByKey("today_video_guide_request", 0);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -103,7 +103,7 @@ public class TodayVideoApi {
                 }.getType());
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
         // Gson returns null for input that is JSON null, so this guard is still needed after a
         // successful parse.
@@ -132,7 +132,7 @@ public class TodayVideoApi {
             SettingsStore.getInstance(ApplicationManager.appContext).setPushTopic(topicStr);
             ConfigUploader.getInstance().uploadConfig("video_author_subscribe", topicStr);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -148,7 +148,7 @@ public class TodayVideoApi {
             resultBean = gson.fromJson(videoListStr, new TypeToken<TodayVideoDataBean>() {
             }.getType());
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
         return resultBean;
     }
@@ -158,7 +158,7 @@ public class TodayVideoApi {
      * its decimal string, e.g. 0 becomes "0".
      */
     public void loadVideoFlow(long lastPostOffset, int guide, String postId, final BaseCallbacks.NoOpListener listener) {
-        Map<String, String> parameters = new HashMap<>();
+        HashMap<String, String> parameters = new HashMap<>();
         parameters.put("last_offset", String.valueOf(lastPostOffset));
         parameters.put("guide", String.valueOf(guide));
         // A blank postId leaves post_id out of the request entirely rather than sending an empty
@@ -168,7 +168,7 @@ public class TodayVideoApi {
         }
         NetworkManager.addCommonParams(ApplicationManager.appContext, parameters);
         // Runs under videoListTag, so only cancelVideoList can stop this request.
-        HttpRequests.getJson(videoListTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/album/flow3",
+        HttpRequests.getJson(videoListTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/flow3",
                 parameters, TodayVideoResultBean.class, new JsonCallback<TodayVideoResultBean>() {
                     @Override
                     public void onStart() {
@@ -192,7 +192,7 @@ public class TodayVideoApi {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (listener != null) {
                             listener.onCancel(error);
                             // A transport failure also ends with onReset, so the listener always
@@ -207,9 +207,9 @@ public class TodayVideoApi {
      * userKey becomes a path segment, so it must be a value the server accepts in a URL path.
      */
     public void loadUserAlbum(String userKey, final BaseCallbacks.NoOpListener listener) {
-        Map<String, String> parameters = new HashMap<>();
+        HashMap<String, String> parameters = new HashMap<>();
         NetworkManager.addCommonParams(ApplicationManager.appContext, parameters);
-        HttpRequests.getJson(videoAuthorTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/album/user/" + userKey,
+        HttpRequests.getJson(videoAuthorTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/user/" + userKey,
                 parameters, TodayVideoUserResultBean.class, new JsonCallback<TodayVideoUserResultBean>() {
                     @Override
                     public void onStart() {
@@ -231,7 +231,7 @@ public class TodayVideoApi {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (listener != null) {
                             listener.onCancel(error);
                             listener.onReset();
@@ -245,10 +245,10 @@ public class TodayVideoApi {
      */
     public void loadUserAlbumFlow(String userKey, long lastPostOffset,
                                   final BaseCallbacks.NoOpListener listener) {
-        Map<String, String> parameters = new HashMap<>();
+        HashMap<String, String> parameters = new HashMap<>();
         parameters.put("last_offset", String.valueOf(lastPostOffset));
         NetworkManager.addCommonParams(ApplicationManager.appContext, parameters);
-        HttpRequests.getJson(videoAuthorListTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/album/user/" + userKey + "/flow",
+        HttpRequests.getJson(videoAuthorListTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/user/" + userKey + "/flow",
                 parameters, TodayVideoInfoResultBean.class, new JsonCallback<TodayVideoInfoResultBean>() {
                     @Override
                     public void onStart() {
@@ -270,7 +270,7 @@ public class TodayVideoApi {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (listener != null) {
                             listener.onCancel(error);
                             listener.onReset();
@@ -281,12 +281,12 @@ public class TodayVideoApi {
 
     public void loadAlbumFlow(String albumId, String strPostId, long lastOffset,
                               final BaseCallbacks.NoOpListener listener) {
-        Map<String, String> parameters = new HashMap<>();
+        HashMap<String, String> parameters = new HashMap<>();
         // post_id is put as given, without the blank check that loadVideoFlow uses.
         parameters.put("post_id", strPostId);
         parameters.put("last_offset", String.valueOf(lastOffset));
         NetworkManager.addCommonParams(ApplicationManager.appContext, parameters);
-        HttpRequests.getJson(videoAuthorListTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/album/" + albumId + "/flow",
+        HttpRequests.getJson(videoAuthorListTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/" + albumId + "/flow",
                 parameters, TodayVideoInfoResultBean.class, new JsonCallback<TodayVideoInfoResultBean>() {
                     @Override
                     public void onStart() {
@@ -308,7 +308,7 @@ public class TodayVideoApi {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (listener != null) {
                             listener.onCancel(error);
                             listener.onReset();
@@ -322,10 +322,10 @@ public class TodayVideoApi {
      * expects.
      */
     public void loadDailyPosts(String startDate, final BaseCallbacks.NoOpListener listener) {
-        Map<String, String> parameters = new HashMap<>();
+        HashMap<String, String> parameters = new HashMap<>();
         parameters.put("date", startDate);
         NetworkManager.addCommonParams(ApplicationManager.appContext, parameters);
-        HttpRequests.getJson(videoCollectListTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/album/post/daily3",
+        HttpRequests.getJson(videoCollectListTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/post/daily3",
                 parameters, TodayVideoInfoResultBean.class, new JsonCallback<TodayVideoInfoResultBean>() {
                     @Override
                     public void onStart() {
@@ -347,7 +347,7 @@ public class TodayVideoApi {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (listener != null) {
                             listener.onCancel(error);
                             listener.onReset();
@@ -361,10 +361,10 @@ public class TodayVideoApi {
      * cancelVideoCollectList stops all three.
      */
     public void loadCollectedPosts(long lastPostOffset, final BaseCallbacks.NoOpListener listener) {
-        Map<String, String> parameters = new HashMap<>();
+        HashMap<String, String> parameters = new HashMap<>();
         parameters.put("last_offset", String.valueOf(lastPostOffset));
         NetworkManager.addCommonParams(ApplicationManager.appContext, parameters);
-        HttpRequests.getJson(videoCollectListTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/album/post/collect3",
+        HttpRequests.getJson(videoCollectListTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/post/collect3",
                 parameters, TodayVideoInfoResultBean.class, new JsonCallback<TodayVideoInfoResultBean>() {
                     @Override
                     public void onStart() {
@@ -386,7 +386,7 @@ public class TodayVideoApi {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (listener != null) {
                             listener.onCancel(error);
                             listener.onReset();
@@ -396,11 +396,11 @@ public class TodayVideoApi {
     }
 
     public void loadPostDetail(String postId, final BaseCallbacks.NoOpListener listener) {
-        Map<String, String> parameters = new HashMap<>();
+        HashMap<String, String> parameters = new HashMap<>();
         NetworkManager.addCommonParams(ApplicationManager.appContext, parameters);
         // The detail request reuses videoCollectListTag, so cancelling the collect list also
         // cancels a pending detail load.
-        HttpRequests.getJson(videoCollectListTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/album/post/" + postId,
+        HttpRequests.getJson(videoCollectListTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/post/" + postId,
                 parameters, TodayVideoDetailResultBean.class, new JsonCallback<TodayVideoDetailResultBean>() {
                     @Override
                     public void onStart() {
@@ -422,7 +422,7 @@ public class TodayVideoApi {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (listener != null) {
                             listener.onCancel(error);
                             listener.onReset();
@@ -435,13 +435,13 @@ public class TodayVideoApi {
      * A blank userKey omits user_keys, and the request is still sent.
      */
     public void followUser(final String userKey, final BaseCallbacks.NoOpListener listener) {
-        Map<String, String> parameters = new HashMap<>();
+        HashMap<String, String> parameters = new HashMap<>();
         if (!StringUtils.isBlank(userKey)) {
             parameters.put("user_keys", userKey);
         }
         NetworkManager.addCommonParams(ApplicationManager.appContext, parameters);
         // Uses the unsigned request path, as do unfollowUser and sharePost.
-        HttpRequests.getJsonUnsigned(followTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/attention/userV2",
+        HttpRequests.getJsonUnsigned(followTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/attention/userV2",
                 parameters, FollowStatusBean.class, new JsonCallback<FollowStatusBean>() {
                     @Override
                     public void onStart() {
@@ -465,7 +465,7 @@ public class TodayVideoApi {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (listener != null) {
                             listener.onCancel(error);
                         }
@@ -478,12 +478,12 @@ public class TodayVideoApi {
      * outcome.
      */
     public void unfollowUser(final String userKey, final BaseCallbacks.NoOpListener listener) {
-        Map<String, String> parameters = new HashMap<>();
+        HashMap<String, String> parameters = new HashMap<>();
         if (!StringUtils.isBlank(userKey)) {
             parameters.put("user_keys", userKey);
         }
         NetworkManager.addCommonParams(ApplicationManager.appContext, parameters);
-        HttpRequests.getJsonUnsigned(cancelFollowTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/attention/unUserV2",
+        HttpRequests.getJsonUnsigned(cancelFollowTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/attention/unUserV2",
                 parameters, FollowStatusBean.class, new JsonCallback<FollowStatusBean>() {
                     @Override
                     public void onStart() {
@@ -504,7 +504,7 @@ public class TodayVideoApi {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (listener != null) {
                             listener.onCancel(error);
                         }
@@ -525,7 +525,7 @@ public class TodayVideoApi {
         // The work runs on the io scheduler and the result is delivered on the Android main
         // thread. Listener code may touch views, but it must not assume it runs on the calling
         // thread.
-        Observable2.<Boolean>create(emitter -> {
+        Observable.<Boolean>create(emitter -> {
             String msg;
             // A synchronous call, which is why the block runs off the main thread.
             msg = ForumApi.getInstance().favoriteItem(ApplicationManager.appContext, strPostId, action, 0L);
@@ -540,13 +540,13 @@ public class TodayVideoApi {
             } catch (Exception e) {
                 // When the reply cannot be parsed as JSON, nothing is emitted and the listener is
                 // never called.
-                Logger.error(e.getMessage());
+                Logger.e(e.getMessage());
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new AbstractCallback<Boolean>() {
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
-                    public void onComplete() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -557,7 +557,7 @@ public class TodayVideoApi {
                     // reaches the listener.
                     @Override
                     public void onNext(Boolean isSucceed) {
-                        Logger.info("Request praise result is [" + isSucceed + "]");
+                        Logger.i("Request praise result is [" + isSucceed + "]");
                         if (listener != null) {
                             listener.onError(isSucceed);
                         }
@@ -569,9 +569,9 @@ public class TodayVideoApi {
      * Runs under mediaDailyTag, which only cancelMediaDaily stops.
      */
     public void loadMediaCatalog(final BaseCallbacks.NoOpListener listener) {
-        Map<String, String> parameters = new HashMap<>();
+        HashMap<String, String> parameters = new HashMap<>();
         NetworkManager.addCommonParams(ApplicationManager.appContext, parameters);
-        HttpRequests.getJson(mediaDailyTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/album/catalog",
+        HttpRequests.getJson(mediaDailyTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/catalog",
                 parameters, MediaCatalogBean.class, new JsonCallback<MediaCatalogBean>() {
                     @Override
                     public void onStart() {
@@ -593,7 +593,7 @@ public class TodayVideoApi {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (listener != null) {
                             listener.onCancel(error);
                             listener.onReset();
@@ -606,10 +606,10 @@ public class TodayVideoApi {
      * postId is sent as its decimal string. As with follow calls, onReset is never called.
      */
     public void sharePost(long postId, final BaseCallbacks.NoOpListener listener) {
-        Map<String, String> parameters = new HashMap<>();
+        HashMap<String, String> parameters = new HashMap<>();
         parameters.put("post_id", String.valueOf(postId));
         NetworkManager.addCommonParams(ApplicationManager.appContext, parameters);
-        HttpRequests.getJsonUnsigned(shareTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/post/share",
+        HttpRequests.getJsonUnsigned(shareTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/post/share",
                 parameters, FollowStatusBean.class, new JsonCallback<FollowStatusBean>() {
                     @Override
                     public void onStart() {
@@ -630,7 +630,7 @@ public class TodayVideoApi {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (listener != null) {
                             listener.onCancel(error);
                         }
@@ -650,7 +650,7 @@ public class TodayVideoApi {
             // remember when the cache was written
             AppSettings.getInstance(ApplicationManager.appContext).setLastMediaOffset(String.valueOf(System.currentTimeMillis()));
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

@@ -93,7 +93,7 @@ public class CommentAdapter extends BaseAdapter {
 					ret = View.inflate(context, R.layout.item_hot_comment_title, null);
 				}
 				View tv = ret.findViewById(R.id.tv_title);
-				int dp30 = ViewUtils.dp2px(ApplicationManager.appContext, 30);
+				int dp30 = ViewUtils.dip2px(ApplicationManager.appContext, 30);
 				int paddingTop = hasHeader ? dp30 : dp30/2;
 				// Set on every bind, because a recycled title may have carried the other padding.
 				tv.setPadding(0, paddingTop, 0, 0);
@@ -104,10 +104,10 @@ public class CommentAdapter extends BaseAdapter {
 
 					View content = ret.findViewById(R.id.ll_root);
 					// Styled only on inflation. Recycled footers keep the style.
-					ViewUtils.setRoundedStyle(content, ViewUtils.dp2px(context, 1), context.getResources().getColor(
+					ViewUtils.setShapeBackground(content, ViewUtils.dip2px(context, 1), context.getResources().getColor(
 							R.color.comment_shadow), context.getResources().getColor(R.color.comment_shadow),
 							context.getResources().getColor(R.color.feedback_publish_color), context.getResources().getColor(
-									R.color.text_FFFFFF_80), ViewUtils.dp2px(context, 20));
+									R.color.text_FFFFFF_80), ViewUtils.dip2px(context, 20));
 
 				}
 			} else {

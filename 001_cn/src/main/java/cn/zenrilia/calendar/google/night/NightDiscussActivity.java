@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.night;
 
-import app.auth.ErrorInfo;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 import android.content.Intent;
@@ -180,7 +180,7 @@ public class NightDiscussActivity extends EFragmentActivity implements View.OnCl
     {
         footerLoading = new LoadingViewBottom(this);
         // The footer stays hidden until a page reports that more pages exist.
-        footerLoading.setBottomVisibility(View.GONE);
+        footerLoading.setLoadingVisibility(View.GONE);
 
         composeHint = findViewById(R.id.edit_msg);
         titleText = findViewById(R.id.title_text);
@@ -195,11 +195,11 @@ public class NightDiscussActivity extends EFragmentActivity implements View.OnCl
         // is StoragePaths.maxCount minus 100dp.
         if (!TextUtils.isEmpty(descHtml))
         {
-            emptyViewHeight = ViewUtils.dpToPx(this, 220f);
+            emptyViewHeight = ViewUtils.dip2px(this, 220f);
         }
         else
         {
-            emptyViewHeight = StoragePaths.maxCount - ViewUtils.dpToPx(this, 100f);
+            emptyViewHeight = StoragePaths.maxCount - ViewUtils.dip2px(this, 100f);
         }
 
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -312,7 +312,7 @@ public class NightDiscussActivity extends EFragmentActivity implements View.OnCl
             FrameLayout descContainer = headerView.findViewById(R.id.fl_desc_content);
 
             descWebView = new WebView(this);
-            descWebView.setMinimumHeight(ViewUtils.dpToPx(this, 80f));
+            descWebView.setMinimumHeight(ViewUtils.dip2px(this, 80f));
             descWebView.setVerticalScrollBarEnabled(false);
             descWebView.setHorizontalScrollBarEnabled(false);
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
@@ -503,7 +503,7 @@ public class NightDiscussActivity extends EFragmentActivity implements View.OnCl
         NightTalkApi.delete(comment.id, TAG, new HttpRequests.JsonCallback()
         {
             @Override
-            public void onError(ErrorInfo errorInfo)
+            public void onError(VolleyError errorInfo)
             {
                 super.onError(errorInfo);
                 ViewUtils.showToast(getApplicationContext(), R.string.msg_delete_failed);
@@ -558,7 +558,7 @@ public class NightDiscussActivity extends EFragmentActivity implements View.OnCl
         NightTalkApi.fetchComments(post_id, type, page, TAG, new HttpRequests.StringCallback()
         {
             @Override
-            public void onError(ErrorInfo errorInfo)
+            public void onError(VolleyError errorInfo)
             {
                 if (currentType == 1)
                 {
@@ -680,7 +680,7 @@ public class NightDiscussActivity extends EFragmentActivity implements View.OnCl
             // row is added. That happens only once, on page 1.
             appendComments(comments, currentPage);
 
-            footerLoading.setBottomVisibility(hasMore ? View.VISIBLE : View.GONE);
+            footerLoading.setLoadingVisibility(hasMore ? View.VISIBLE : View.GONE);
         }
         else if (type == 4)
         {
@@ -709,7 +709,7 @@ public class NightDiscussActivity extends EFragmentActivity implements View.OnCl
         NightTalkApi.praise(comment.id, isPraise, TAG, new HttpRequests.JsonCallback()
         {
             @Override
-            public void onError(ErrorInfo errorInfo)
+            public void onError(VolleyError errorInfo)
             {
                 super.onError(errorInfo);
                 ViewUtils.showToast(getApplicationContext(), R.string.xx_opt_failed);
@@ -741,7 +741,7 @@ public class NightDiscussActivity extends EFragmentActivity implements View.OnCl
                 new HttpRequests.JsonCallback()
                 {
                     @Override
-                    public void onError(ErrorInfo errorInfo)
+                    public void onError(VolleyError errorInfo)
                     {
                         ViewUtils.showToast(getApplicationContext(), R.string.report_failed);
                     }

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.LifeTimeMainBgBean;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
-import cn.zenrilia.calendar.google.common.RequestCallbacks;
+import cn.zenrilia.calendar.google.common.callback.HttpRequests;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.manager.ETNetworkCustomView;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
@@ -110,7 +110,7 @@ public class NightPlayActivity extends EFragmentActivity implements View.OnClick
         NetworkManager.addCommonParams(this, map);
         // The id is appended straight to the detail URL. A missing extra gives id 0. Only
         // onResponse and onError do work here.
-        RequestCallbacks.HttpRequests.sendRequest("NightPlayActivity", this, ApiConstants.ApiUrls.radioDetailUrl + j, map, new RequestCallbacks.HttpRequests.StringCallback() {
+        HttpRequests.requestString("NightPlayActivity", this, ApiUrls.radioDetailUrl + j, map, new HttpRequests.StringCallback() {
             @Override
             public void onSuccess(String str) {
             }
@@ -179,9 +179,9 @@ public class NightPlayActivity extends EFragmentActivity implements View.OnClick
         // When pendingFitWindows is set, the header grows by the status bar height plus 46dp. For
         // example, a 24px bar at density 2 gives 24 + 92 = 116px.
         if (this.pendingFitWindows) {
-            this.contentLayout.setLayoutParams(new RelativeLayout.LayoutParams(StoragePaths.minCount, ViewUtils.getStatusBarHeight(this) + ViewUtils.dipToPx(this, 46.0f)));
+            this.contentLayout.setLayoutParams(new RelativeLayout.LayoutParams(StoragePaths.minCount, ViewUtils.getStatusBarHeight(this) + ViewUtils.dip2px(this, 46.0f)));
         }
-        this.contentLayout.setBackgroundColor(StoragePaths.themeColor);
+        this.contentLayout.setBackgroundColor(StoragePaths.primaryColor);
     }
 
     @Override

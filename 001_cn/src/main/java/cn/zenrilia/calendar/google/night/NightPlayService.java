@@ -31,7 +31,7 @@ import cn.zenrilia.calendar.google.manager.ImageManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.night.bean.RadioItemBean;
 import cn.zenrilia.calendar.google.push.NotificationChannels;
-import cn.zenrilia.calendar.google.sync.SyncEvents;
+import cn.zenrilia.calendar.google.sync.events.SyncValue;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -246,7 +246,7 @@ public class NightPlayService extends Service implements PlaybackListener {
                 albumCover = result.getBitmap();
                 showNotification(fromPage);
             }
-        }, ViewUtils.dpToPx(this, 48.0F), NetworkRequest.ScaleType.AUTO, false, false);
+        }, ViewUtils.dip2px(this, 48.0F), NetworkRequest.CachePolicy.AUTO, false, false);
     }
 
     private void sendStatusBroadcast() {
@@ -277,7 +277,7 @@ public class NightPlayService extends Service implements PlaybackListener {
             // item is selected but not loaded, and the dialog broadcast goes out only for user
             // actions.
             if (checkNetwork && !mobileDataAllowed) {
-                if (!ViewUtils.getNetworkType(getApplicationContext()).equals("WIFI")) {
+                if (!ViewUtils.getNetworkTypeName(getApplicationContext()).equals("WIFI")) {
                     if (fromUser) sendBroadcast(new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.WIFI.DIALOG"));
                     return;
                 }
@@ -437,7 +437,7 @@ public class NightPlayService extends Service implements PlaybackListener {
                     registerReceiver(actionReceiver, actionFilter);
                 }
             }
-            EventBus.getDefault().OooOOo0(this);
+            EventBus.getDefault().register(this);
 
             if (telephonyManager == null) {
                 telephonyManager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
@@ -465,7 +465,7 @@ public class NightPlayService extends Service implements PlaybackListener {
         NightTalkApi.clear();
         unregisterReceiver(actionReceiver);
         cancelNotification(-90800);
-        EventBus.getDefault().OooOOoo(this);
+        EventBus.getDefault().unregister(this);
 
         serviceRunning = false; // 设置标志位
         if (player != null) {
@@ -505,7 +505,7 @@ public class NightPlayService extends Service implements PlaybackListener {
         // posted only when the playlist is non-empty. currentItem must be non-null here.
         if (NightTalkApi.lastItem != null && NightTalkApi.currentItem.radioId == NightTalkApi.lastItem.radioId) {
             if (NightTalkApi.playlist != null && NightTalkApi.playlist.size() > 0) {
-                EventBus.getDefault().OooOO0o(new NightPlaceholder());
+                EventBus.getDefault().post(new NightPlaceholder());
             }
             Intent intent = new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE");
             intent.putExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE", !serviceRunning);
@@ -597,13 +597,13 @@ public class NightPlayService extends Service implements PlaybackListener {
         try {
             NotificationCompat.Builder builder = NotificationChannels.createMinBuilder(this);
 
-            builder.OooOoO0(R.drawable.bg_notification);
-            builder.OooOOOo("中华万年历");
-            builder.OooOOOO("中华万年历小鲤夜读通知栏");
-            builder.OooOo0o(true);
-            builder.OooOO0O(false);
-            builder.OooOoo0(1);
-            builder.OooOo0("cn.etouch.ecalendar NightTalk notification");
+            builder.setSmallIcon(R.drawable.bg_notification);
+            builder.setContentTitle("中华万年历");
+            builder.setContentText("中华万年历小鲤夜读通知栏");
+            builder.setOngoing(true);
+            builder.setAutoCancel(false);
+            builder.setVisibility(1);
+            builder.setGroup("cn.etouch.ecalendar NightTalk notification");
 
             Intent pendingIntent = null;
             if (fromPage == 2) {
@@ -617,11 +617,11 @@ public class NightPlayService extends Service implements PlaybackListener {
             }
 
             PendingIntent pending = PendingIntent.getActivity(this, 0, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            builder.OooOOO(pending);
+            builder.setContentIntent(pending);
 
             RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.layout_night_notification);
-            builder.OooOOO0(contentView);
-            builder.OooOOo0(contentView);
+            builder.setContent(contentView);
+            builder.setCustomBigContentView(contentView);
 
             int state = player.getState();
             // States 2 and 3 show the pause icon. Every other state shows play.
@@ -654,9 +654,9 @@ public class NightPlayService extends Service implements PlaybackListener {
             noti.putExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE", true);
             contentView.setOnClickPendingIntent(R.id.iv_close, PendingIntent.getBroadcast(this, 0, noti, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
-            builder.OooOo(2);
+            builder.setPriority(2);
 
-            Notification notification = builder.OooO00o();
+            Notification notification = builder.build();
             NotificationChannels.showNotification(this, -90800, notification);
         } catch (Exception e) {
             e.printStackTrace();
@@ -692,7 +692,7 @@ public class NightPlayService extends Service implements PlaybackListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(SyncEvents.SyncValue event) {
+    public void onEventMainThread(SyncValue event) {
         // Value 1 reports stats, resets the player and removes the notification. That may also
         // stop an unbound service.
         if (event.value == 1) {

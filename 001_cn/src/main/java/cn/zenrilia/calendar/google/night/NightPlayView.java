@@ -37,7 +37,7 @@ import cn.zenrilia.calendar.google.common.ImagePointView;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.MessageDialog;
 import cn.zenrilia.calendar.google.common.callback.BaseResponse;
 import cn.zenrilia.calendar.google.common.callback.HttpRequests;
@@ -223,12 +223,12 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
         View v1 = new View(getContext());
         v1.setBackgroundResource(R.drawable.night_bg_top);
         v1.setAlpha(0.4f);
-        addView(v1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dp2px(getContext(), 160f)));
+        addView(v1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dip2px(getContext(), 160f)));
 
         View v2 = new View(getContext());
         v2.setBackgroundResource(R.drawable.night_bg_bottom);
         v2.setAlpha(0.4f);
-        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, ViewUtils.dp2px(getContext(), 160f));
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, ViewUtils.dip2px(getContext(), 160f));
         params.gravity = Gravity.BOTTOM;
         addView(v2, params);
 
@@ -240,7 +240,7 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
         // Number of tick bars drawn behind the progress bar, one per 10dp of the width left after
         // 122dp. For example, with StoragePaths.minCount at 1080 px and a density of 3, (1080 -
         // 366) / 30 = 23 bars, already odd.
-        int count = (StoragePaths.minCount - ViewUtils.dp2px(mContext, 122f)) / ViewUtils.dp2px(mContext, 10f);
+        int count = (StoragePaths.minCount - ViewUtils.dip2px(mContext, 122f)) / ViewUtils.dip2px(mContext, 10f);
         // An odd count makes the row start and end on a short bar, because even indices are short
         // (17dp) and odd ones tall (35dp).
         if (count % 2 == 0) {
@@ -251,12 +251,12 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
             view.setBackgroundColor(mContext.getResources().getColor(R.color.video_text_color));
             LinearLayout.LayoutParams params1;
             if (i % 2 == 0) {
-                params1 = new LinearLayout.LayoutParams(2, ViewUtils.dp2px(mContext, 17f));
+                params1 = new LinearLayout.LayoutParams(2, ViewUtils.dip2px(mContext, 17f));
             } else {
-                params1 = new LinearLayout.LayoutParams(2, ViewUtils.dp2px(mContext, 35f));
+                params1 = new LinearLayout.LayoutParams(2, ViewUtils.dip2px(mContext, 35f));
             }
             if (i != 0) {
-                params1.leftMargin = ViewUtils.dp2px(mContext, 10f);
+                params1.leftMargin = ViewUtils.dip2px(mContext, 10f);
             }
             mLlProgress.addView(view, params1);
         }
@@ -345,7 +345,7 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
         long time = System.currentTimeMillis();
         // Inclusive range check, so both the start and end instants count as open for discussion.
         boolean isDiscussNow = time >= mRadioItem.startTime && time <= mRadioItem.endTime;
-        PreferenceManager pm = PreferenceManager.getInstance(mContext);
+        AppSettings pm = AppSettings.getInstance(mContext);
         String id = pm.getStringOrDefault("night_discuss_hint", "");
         // The dot appears at most once per radioId. The id is stored when the dot is shown, so
         // later binds of the same item hide it.
@@ -428,7 +428,7 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
     };
 
     private void showShareHint() {
-        PreferenceManager pm = PreferenceManager.getInstance(getContext());
+        AppSettings pm = AppSettings.getInstance(getContext());
         // The share hint appears at most once per day. The date is recorded even when the hint
         // view is missing.
         if (!pm.isDateToday("night_share_hint")) {
@@ -442,7 +442,7 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
                 // Drops a hide that is still pending so the new hint gets the full 5 seconds.
                 mHandler.removeCallbacks(mHideHintRunnable);
             }
-            pm.putTodayDate("night_share_hint");
+            pm.setTodayDate("night_share_hint");
             mHandler.postDelayed(mHideHintRunnable, 5 * 1000);
         }
     }
@@ -763,7 +763,7 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
                 // The timer dialog needs a FragmentActivity for its fragment manager; with any
                 // other context the click is only logged.
                 if (mContext instanceof FragmentActivity) {
-                    NightTimerDialog.show(((FragmentActivity) mContext).getSupportFragmentManager(), mDialogBgUrl);
+                    NightTimerDialog.showDialog(((FragmentActivity) mContext).getSupportFragmentManager(), mDialogBgUrl);
                 }
                 break;
             case R.id.iv_zan:

@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google.night;
 
-import app.auth.ErrorInfo;
+import app.support.Md5Utils;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -10,10 +11,10 @@ import android.text.TextUtils;
 
 import cn.fenvilix.sdk.PeacockManager;
 import cn.zenrilia.calendar.google.bean.AdItemList;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.TokenEncoder;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
@@ -91,7 +92,7 @@ public class NightTalkApi {
         String acctk = TokenEncoder.encode(acctok.toString().getBytes());
 
         // 设备号
-        String devid = ViewUtils.toHexDigest((settingsStore.getImei()+settingsStore.getMac()+settingsStore.getImsi()).getBytes());
+        String devid = Md5Utils.md5Hex((settingsStore.getImei()+settingsStore.getMac()+settingsStore.getImsi()).getBytes());
         // devid above joins imei, mac and imsi with no separator, so a null part becomes the text
         // "null". If the package lookup fails, local_svc_version is simply left out and the
         // request still goes ahead.
@@ -144,7 +145,7 @@ public class NightTalkApi {
         HashMap<String, String> params = buildCommonParams();
         params.put("comments_id", String.valueOf(commentsId));
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
-        HttpRequests.getJsonUnsigned(tag, ApplicationManager.appContext, ApiConstants.ApiUrls.commentDeleteUrl, params, BaseResponse.class, callback);
+        HttpRequests.getJsonUnsigned(tag, ApplicationManager.appContext, ApiUrls.commentDeleteUrl, params, BaseResponse.class, callback);
     }
 
     /**
@@ -158,7 +159,7 @@ public class NightTalkApi {
         params.put("comments_id", String.valueOf(commentId));
         params.put("report_reason", reason + "");
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
-        HttpRequests.getJsonUnsigned(tag, ApplicationManager.appContext, ApiConstants.ApiUrls.reportCommentsUrl, params, BaseResponse.class, callback);
+        HttpRequests.getJsonUnsigned(tag, ApplicationManager.appContext, ApiUrls.reportCommentsUrl, params, BaseResponse.class, callback);
     }
 
     /**
@@ -172,7 +173,7 @@ public class NightTalkApi {
         params.put("order_type", type + "");
         params.put("page", String.valueOf(page));
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
-        HttpRequests.requestString(tag, ApplicationManager.appContext, ApiConstants.ApiUrls.commentListV4Url, params, callback);
+        HttpRequests.requestString(tag, ApplicationManager.appContext, ApiUrls.commentListV4Url, params, callback);
     }
 
     /**
@@ -193,14 +194,14 @@ public class NightTalkApi {
         // devid.
         HashMap<String, String> params = new HashMap<>();
         NetworkManager.addCommonParams(context, params);
-        HttpRequests.requestString("NightTalkUtils", context, ApiConstants.ApiUrls.radiosUrl, params, new HttpRequests.StringCallback() {
+        HttpRequests.requestString("NightTalkUtils", context, ApiUrls.radiosUrl, params, new HttpRequests.StringCallback() {
             @Override
             public void onSuccess(String content) {
 
             }
 
             @Override
-            public void onError(ErrorInfo error) {
+            public void onError(VolleyError error) {
                 if (listener != null) {
                     listener.onFail(null);
                 }
@@ -315,7 +316,7 @@ public class NightTalkApi {
         // message 4005. Otherwise a background network fetch runs and posts only a non-empty list.
         final PeacockManager peacockManager = PeacockManager.getInstance(context, StoragePaths.exitPageDir);
         String data = peacockManager.getCommonADJSONData(context, 63, "radio");
-        final PreferenceManager pm = PreferenceManager.getInstance(context);
+        final AppSettings pm = AppSettings.getInstance(context);
         AdItemList itemList = AdItemList.parseAdList(data, pm);
         if (itemList != null && itemList.items.size() > 0) {
             if (handler != null) {
@@ -339,7 +340,7 @@ public class NightTalkApi {
         }
 
         // This runs on every call, on either path, before any background fetch finishes.
-        pm.removeKeyApply("night_title_date");
+        pm.removeKey("night_title_date");
     }
 
     public static long getResetTime() {
@@ -354,7 +355,7 @@ public class NightTalkApi {
         // 4000, with no preference removal.
         final PeacockManager peacockManager = PeacockManager.getInstance(context, StoragePaths.exitPageDir);
         String data = peacockManager.getCommonADJSONData(context, 63, "detail_ad");
-        final PreferenceManager pm = PreferenceManager.getInstance(context);
+        final AppSettings pm = AppSettings.getInstance(context);
         AdItemList itemList = AdItemList.parseAdList(data, pm);
         if (itemList != null && itemList.items.size() > 0) {
             if (handler != null) {
@@ -401,9 +402,9 @@ public class NightTalkApi {
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         // Both branches send the same params; praised only picks the praise URL or the cancel URL.
         if (praised) {
-            HttpRequests.getJsonUnsigned(tag, ApplicationManager.appContext, ApiConstants.ApiUrls.postPraiseUrl, params, BaseResponse.class, callback);
+            HttpRequests.getJsonUnsigned(tag, ApplicationManager.appContext, ApiUrls.postPraiseUrl, params, BaseResponse.class, callback);
         } else {
-            HttpRequests.getJsonUnsigned(tag, ApplicationManager.appContext, ApiConstants.ApiUrls.postPraiseCancelUrl, params, BaseResponse.class, callback);
+            HttpRequests.getJsonUnsigned(tag, ApplicationManager.appContext, ApiUrls.postPraiseCancelUrl, params, BaseResponse.class, callback);
         }
     }
 
@@ -419,9 +420,9 @@ public class NightTalkApi {
         params.put("comments_id", String.valueOf(comments_id));
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         if (praised) {
-            HttpRequests.getJsonUnsigned(tag, ApplicationManager.appContext, ApiConstants.ApiUrls.commentPraiseUrl, params, BaseResponse.class, callback);
+            HttpRequests.getJsonUnsigned(tag, ApplicationManager.appContext, ApiUrls.commentPraiseUrl, params, BaseResponse.class, callback);
         } else {
-            HttpRequests.getJsonUnsigned(tag, ApplicationManager.appContext, ApiConstants.ApiUrls.commentPraiseCancelUrl, params, BaseResponse.class, callback);
+            HttpRequests.getJsonUnsigned(tag, ApplicationManager.appContext, ApiUrls.commentPraiseCancelUrl, params, BaseResponse.class, callback);
         }
     }
 

@@ -25,13 +25,13 @@ import cn.zenrilia.calendar.google.night.bean.RadioItemBean;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
 import cn.zenrilia.calendar.google.tools.life.AdLayoutHelper;
 import cn.zenrilia.calendar.google.tools.life.BitmapUtils;
-import cn.zenrilia.calendar.google.view.BaseDialog;
+import cn.zenrilia.calendar.google.common.component.ui.BaseDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import lib.view.helper.PageTransformUtils;
+import anim.view.helper.PageTransformUtils;
 
 import org.json.JSONObject;
 
@@ -107,7 +107,7 @@ public class NightTalkDialog extends BaseDialog implements View.OnClickListener 
             bitmap = BitmapUtils.scaleBitmap(bitmap, 10);
             bitmap = BitmapUtils.blurBitmap(bitmap, 8, true);
             backgroundView.setImageBitmap(bitmap);
-            PageTransformUtils.setViewAlpha(backgroundView, 0.2f);
+            PageTransformUtils.setAlpha(backgroundView, 0.2f);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -117,7 +117,7 @@ public class NightTalkDialog extends BaseDialog implements View.OnClickListener 
         try {
             // Worked example: if maxCount is 1800, the empty area is 600 px plus 48 dp converted
             // to px, and each item is 1800 px.
-            int emptyViewHeight =StoragePaths.maxCount / 3 + ViewUtils.dipToPx(context, 48.0f);
+            int emptyViewHeight =StoragePaths.maxCount / 3 + ViewUtils.dip2px(context, 48.0f);
             int itemHeight =StoragePaths.maxCount;
             AdLayoutHelper.updateAllAdViews(listView, emptyViewHeight, itemHeight);
         }catch (Exception e) {

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.night;
 
-import app.auth.ErrorInfo;
+import com.android.volley.VolleyError;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,11 +15,12 @@ import android.view.View;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.LifeTimeMainBgBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.MessageDialog;
-import cn.zenrilia.calendar.google.common.RequestCallbacks;
+import cn.zenrilia.calendar.google.common.callback.HttpRequests;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.manager.ETNetworkCustomView;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
@@ -152,16 +153,16 @@ public class NightTalkMainActivity extends EFragmentActivity {
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		NetworkManager.addCommonParams(this, params);
-		String url = ApiConstants.ApiUrls.radioDetailUrl + id;
+		String url = ApiUrls.radioDetailUrl + id;
 		// The tag must match the one cancelled in onBeforeClose.
-		RequestCallbacks.HttpRequests.requestString("NightTalkMainActivity", this, url, params, new RequestCallbacks.HttpRequests.StringCallback() {
+		HttpRequests.requestString("NightTalkMainActivity", this, url, params, new HttpRequests.StringCallback() {
 			
 			@Override
 			public void onSuccess(String result) {
 			}
 			
 			@Override
-			public void onError(ErrorInfo error) {
+			public void onError(VolleyError error) {
 				if (loadingView != null) {
 					loadingView.hideLoading();
 				}
@@ -221,7 +222,7 @@ public class NightTalkMainActivity extends EFragmentActivity {
 		if(isRetry){
 			loadingView.showLoading();
 		}
-		NightTalkApi.fetchRadioList(activity, null, new RequestCallbacks.BaseCallbacks.SimpleListener() {
+		NightTalkApi.fetchRadioList(activity, null, new BaseCallbacks.SimpleListener() {
 			@Override
 			public void onStart(Object obj) {
 			}
@@ -241,7 +242,7 @@ public class NightTalkMainActivity extends EFragmentActivity {
 
 			@Override
 			public void onCancel(Object obj) {
-				loadingView.showRetry();
+				loadingView.showError();
 			}
 		});
 	}
@@ -443,7 +444,7 @@ public class NightTalkMainActivity extends EFragmentActivity {
 			startActivity(new Intent(this, MainActivity.class));
 		}
 		sendBroadcast(new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.STOP.SERVICE"));
-		RequestCallbacks.HttpRequests.cancelRequest("NightTalkMainActivity", this);
+		HttpRequests.cancelRequest("NightTalkMainActivity", this);
 	}
 
 	@Override

@@ -21,22 +21,22 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.OooOOOO;
+import androidx.fragment.app.FragmentManager;
 
 import cn.zenrilia.baselib.component.widget.etimageloader.image.ETNetCustomView;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.manager.ETNetworkCustomView;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.tools.life.BitmapUtils;
-import ui.anim.util.PageTransformUtils;
-import base.util.log.Logger;
+import anim.view.helper.PageTransformUtils;
+import app.core.log.Logger;
 
 import java.util.Locale;
 
 /**
  * Bottom dialog for choosing a timer. It shows the time remaining on the selected timed option.
  */
-public class NightTimerDialog extends androidx.fragment.app.OooO0O0_2 {
+public class NightTimerDialog extends androidx.fragment.app.DialogFragment {
 	private CountDownTimer countDownTimer;
 	private TimerOptionAdapter adapter;
 	private ListView listView;
@@ -116,7 +116,7 @@ public class NightTimerDialog extends androidx.fragment.app.OooO0O0_2 {
 			TextView tvCountDown = (TextView) convertView.findViewById(R.id.tv_count_down);
 			// Index 0 is never highlighted even when selected.
 			boolean isSelect = selectedIndex == position && selectedIndex != 0;
-			title.setTextColor(isSelect ? androidx.core.content.OooO00o_2.OooO0OO(getContext(), R.color.common_color_4e9ada) : Color.WHITE);
+			title.setTextColor(isSelect ? androidx.core.content.ContextCompat.getColor(getContext(), R.color.common_color_4e9ada) : Color.WHITE);
 			tvCountDown.setVisibility(isSelect ? View.VISIBLE : View.GONE);
 			return convertView;
 		}
@@ -150,7 +150,7 @@ public class NightTimerDialog extends androidx.fragment.app.OooO0O0_2 {
 					backgroundView.setImageBitmap(bitmap);
 					// Any failure while cropping, scaling or blurring is printed and leaves the
 					// placeholder in place.
-					PageTransformUtils.setViewAlpha(backgroundView, 0.2f);
+					PageTransformUtils.setAlpha(backgroundView, 0.2f);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -167,7 +167,7 @@ public class NightTimerDialog extends androidx.fragment.app.OooO0O0_2 {
 	 * Arguments are attached only for a non-null background. An empty string is skipped later in
 	 * onCreateView.
 	 */
-	public static void show(OooOOOO manager, String bgBitmap) {
+	public static void showDialog(FragmentManager manager, String bgBitmap) {
 		Bundle bundle = null;
 		NightTimerDialog playDialog = new NightTimerDialog();
 		if(null != bgBitmap) {
@@ -175,7 +175,7 @@ public class NightTimerDialog extends androidx.fragment.app.OooO0O0_2 {
 			bundle.putString("bg_bitmap", bgBitmap);
 			playDialog.setArguments(bundle);
 		}
-		playDialog.o0O0Oo0O(manager, "NightTimerDialog");
+		playDialog.show(manager, "NightTimerDialog");
 	}
 
 	/**
@@ -206,21 +206,21 @@ public class NightTimerDialog extends androidx.fragment.app.OooO0O0_2 {
 	}
 
 	@Override
-	public void o0O0OO0O() {
+	public void dismiss() {
 		// Skips the call to super when the host activity is gone, detached or finishing.
 		if (null == getActivity() || !isAdded() || getActivity().isFinishing()) {
 			return;
 		}
-		super.o0O0OO();
+		super.dismissAllowingStateLoss();
 	}
 
 	@Override
-	public void o0O0Oo0O(OooOOOO m, String tag) {
+	public void show(FragmentManager m, String tag) {
 		// An IllegalStateException from super is logged instead of propagating to the caller.
 		try {
-			super.o0O0Oo0O(m, tag);
+			super.show(m, tag);
 		} catch (IllegalStateException e) {
-			Logger.log(e.getMessage());
+			Logger.d(e.getMessage());
 		}
 	}
 
@@ -228,8 +228,8 @@ public class NightTimerDialog extends androidx.fragment.app.OooO0O0_2 {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		o0OooO0(2, R.style.Dialog);
-		o0O0OOoo(true);
+		setStyle(2, R.style.Dialog);
+		setCancelable(true);
 		// Runs before the adapter exists so that the first render already highlights the current
 		// option.
 		syncSelectedIndex();
@@ -277,8 +277,8 @@ public class NightTimerDialog extends androidx.fragment.app.OooO0O0_2 {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ViewUtils.showMessage(getActivity(), position == 0 ? R.string.talk_closed : R.string.talk_opened);
-				o0O0OO0O();
+				ViewUtils.showToast(getActivity(), position == 0 ? R.string.talk_closed : R.string.talk_opened);
+				dismiss();
 				// The start time is recorded before selectTimer stores the minutes.
 				NightTalkApi.setTimerStartTime(System.currentTimeMillis());
 				selectTimer(timerOptions[position]);
@@ -287,7 +287,7 @@ public class NightTimerDialog extends androidx.fragment.app.OooO0O0_2 {
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				o0O0OO0O();
+				dismiss();
 			}
 		});
 		contain.setOnClickListener(new View.OnClickListener() {
@@ -324,7 +324,7 @@ public class NightTimerDialog extends androidx.fragment.app.OooO0O0_2 {
 		super.onResume();
 		// Bottom placement, full width, wrapped height and 0.3 dim are applied once the window
 		// exists.
-		Dialog dialog = o0O0OOO();
+		Dialog dialog = getDialog();
 		if (null != dialog && null != dialog.getWindow()) {
 			Window window = dialog.getWindow();
 			window.setDimAmount(0.3f);

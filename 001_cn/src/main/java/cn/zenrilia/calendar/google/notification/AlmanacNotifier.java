@@ -2,12 +2,12 @@ package cn.zenrilia.calendar.google.notification;
 
 import static cn.zenrilia.calendar.google.common.ApplicationManager.appContext;
 
-import OooO.OooO0O0_2;
-import OooO.OooOO0_2;
-import OooO.OooOO0o.OooO0OO.OooO00o_2;
-import OooO.OooOOo.OooOOO0;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
-import base.common.log.Logger;
+import app.core.log.Logger;
 
 import app.support.StringUtils;
 
@@ -20,7 +20,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.ECalendar;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.SplashView;
@@ -84,36 +84,36 @@ public class AlmanacNotifier {
         try {
             // The fetch result, which may be null, is handed to OooO0OO below. showNotification
             // accepts null and then shows the placeholder star instead of a score.
-            OooO0O0_2.OoooO0(new OooO0O0_2.OooO00o_2<FortuneResponse>() {
+            Observable.unsafeCreate(new Observable.OnSubscribe<FortuneResponse>() {
                 @Override
-                public void call(OooOO0_2<? super FortuneResponse> subscriber) {
+                public void call(Subscriber<? super FortuneResponse> subscriber) {
                     FortuneResponse response = fetchAlmanacData();
-                    subscriber.OooO0OO(response);
+                    subscriber.onNext(response);
                 }
-            }).Oooo0oO(OooOOO0.OooO0OO())
-                    .OooOooO(OooO00o_2.OooO0O0())
-                    .Oooo0O0(new OooOO0_2<FortuneResponse>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<FortuneResponse>() {
                 @Override
-                public void OooO00o() {
+                public void onCompleted() {
 
                 }
 
                 @Override
-                public void OooO0O0(Throwable e) {
-                    Logger.error(e.getMessage());
+                public void onError(Throwable e) {
+                    Logger.e(e.getMessage());
                 }
 
                 @Override
-                public void OooO0OO(FortuneResponse response) {
+                public void onNext(FortuneResponse response) {
                     try {
                         showNotification(response);
                     } catch (Exception e) {
-                        Logger.error(e.getMessage());
+                        Logger.e(e.getMessage());
                     }
                 }
             });
         } catch (OutOfMemoryError e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -171,7 +171,7 @@ public class AlmanacNotifier {
                 CnNongLiManager manager = new CnNongLiManager();
                 // 阴历转阳历
                 long[] c = manager.nongliToGongli(year, month, day, false);
-                ht.put("birthDate", "" + c[0] + ViewUtils.formatTwoDigits((int) c[1]) + ViewUtils.formatTwoDigits((int) c[2]));
+                ht.put("birthDate", "" + c[0] + StringUtils.padTwo((int) c[1]) + StringUtils.padTwo((int) c[2]));
             }
 
             // An empty birth time, or the "-1" marker, is sent as "0000".
@@ -217,14 +217,14 @@ public class AlmanacNotifier {
 
         NotificationCompat.Builder builder = NotificationChannels.createBuilder(ApplicationManager.appContext,
                 "channel_notice_bar_huang_li");
-        builder.OooOoO0(isHwCustomView ? R.drawable.status_bar_icon_white : R.drawable.status_bar_icon_black);
-        builder.OooOOOo("\u4e2d\u534e\u4e07\u5e74\u5386");
-        builder.OooOOOO("\u4e2d\u534e\u4e07\u5e74\u5386\u9ec4\u5386\u901a\u77e5\u680f");
+        builder.setSmallIcon(isHwCustomView ? R.drawable.status_bar_icon_white : R.drawable.status_bar_icon_black);
+        builder.setContentTitle("\u4e2d\u534e\u4e07\u5e74\u5386");
+        builder.setContentText("\u4e2d\u534e\u4e07\u5e74\u5386\u9ec4\u5386\u901a\u77e5\u680f");
 
-        builder.OooOo0o(true);
-        builder.OooOo(-1);
-        builder.OooOoo0(1);
-        builder.OooOo0("cn.etouch.ecalendar Almanac notification");
+        builder.setOngoing(true);
+        builder.setPriority(-1);
+        builder.setVisibility(1);
+        builder.setGroup("cn.etouch.ecalendar Almanac notification");
         Intent mainIntent = new Intent(appContext, ECalendar.class);
         mainIntent.putExtra(SplashView.startActivityWhenFinishExtra, 12);
         mainIntent.putExtra(ECalendar.fromClassNameKey, "almanac_notification_name");
@@ -233,19 +233,19 @@ public class AlmanacNotifier {
         // PendingIntent.
         mainIntent.setAction("" + System.currentTimeMillis());
         PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        builder.OooOOO(contentIntent);
+        builder.setContentIntent(contentIntent);
 
         RemoteViews rv = new RemoteViews(appContext.getPackageName(), isHwCustomView ?
                 R.layout.layout_notice_bar_huang_li_8 : R.layout.layout_notice_bar_huang_li_7);
         if (isHwCustomView) {
-            builder.OooOoO(new NotificationCompat.DecoratedCustomViewStyle());
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         }
-        builder.OooOOO0(rv);
-        builder.OooOOo0(rv);
+        builder.setContent(rv);
+        builder.setCustomBigContentView(rv);
 
         if (fontColor != -100) {
             rv.setTextColor(R.id.txtDateGanzhi, fontColor);
-            rv.setTextColor(com.bumptech.glide.R.id.text, fontColor);
+            rv.setTextColor(cn.zenrilia.calendar.google.R.id.text, fontColor);
             rv.setTextColor(R.id.today, fontColor);
             rv.setTextColor(R.id.yiContent, fontColor);
             rv.setTextColor(R.id.jiContent, fontColor);
@@ -315,6 +315,6 @@ public class AlmanacNotifier {
 
         // The id -90600 is shared with cancelNotification.
         NotificationChannels.showNotification(appContext,
-                -90600, builder.OooO00o());
+                -90600, builder.build());
     }
 }

@@ -2,12 +2,12 @@ package cn.zenrilia.calendar.google.notification;
 
 import static cn.zenrilia.calendar.google.common.ApplicationManager.appContext;
 
-import OooO.OooO0O0_2;
-import OooO.OooOO0_2;
-import OooO.OooOO0o.OooO0OO.OooO00o_2;
-import OooO.OooOOo.OooOOO0;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
-import base.common.log.Logger;
+import app.core.log.Logger;
 
 import app.support.StringUtils;
 
@@ -98,46 +98,46 @@ public class CalendarNotifier {
         }
 
         try {
-            OooO0O0_2.OoooO0(new OooO0O0_2.OooO00o_2<ArrayList<DayEventList>>() {
+            Observable.unsafeCreate(new Observable.OnSubscribe<ArrayList<DayEventList>>() {
                 @Override
-                public void call(OooOO0_2<? super ArrayList<DayEventList>> subscriber) {
+                public void call(Subscriber<? super ArrayList<DayEventList>> subscriber) {
                     // The listener forwards the loaded days to OooO0OO, which builds the
                     // notification.
                     ApplicationManager.loadWeekAsync(appContext, showYear, showMonth, showDay,
                             new ApplicationManager.OnMonthLoadedListener() {
                         @Override
                         public void onMonthLoaded(ArrayList<DayEventList> result, boolean flag) {
-                            subscriber.OooO0OO(result);
+                            subscriber.onNext(result);
                         }
                     }, mHandler);
                 }
-            }).Oooo0oO(OooOOO0.OooO0OO())
-            .OooOooO(OooO00o_2.OooO0O0())
-            .Oooo0O0(new OooOO0_2<ArrayList<DayEventList>>() {
+            }).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ArrayList<DayEventList>>() {
                 @Override
-                public void OooO00o() {
+                public void onCompleted() {
 
                 }
 
                 @Override
-                public void OooO0O0(Throwable e) {
-                    Logger.error(e.getMessage());
+                public void onError(Throwable e) {
+                    Logger.e(e.getMessage());
                 }
 
                 @Override
-                public void OooO0OO(ArrayList<DayEventList> allEventList) {
+                public void onNext(ArrayList<DayEventList> allEventList) {
                     try {
                         // A null or empty list posts nothing and leaves any earlier bar unchanged.
                         if (allEventList != null && !allEventList.isEmpty()) {
                             showNotification(showDay, week, noShowContents, allEventList);
                         }
                     } catch (Exception e) {
-                        Logger.error(e.getMessage());
+                        Logger.e(e.getMessage());
                     }
                 }
             });
         } catch (OutOfMemoryError e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -198,15 +198,15 @@ public class CalendarNotifier {
 
         NotificationCompat.Builder builder = NotificationChannels.createBuilder(ApplicationManager.appContext,
                 "channel_notice_bar_calendar");
-        builder.OooOoO0(isHwCustomView ? R.drawable.status_bar_icon_white
+        builder.setSmallIcon(isHwCustomView ? R.drawable.status_bar_icon_white
                 : getDayIconRes(todayAllString));
-        builder.OooOOOo("\u4e2d\u534e\u4e07\u5e74\u5386");
-        builder.OooOOOO("\u4e2d\u534e\u4e07\u5e74\u5386\u65e5\u5386\u901a\u77e5\u680f");
+        builder.setContentTitle("\u4e2d\u534e\u4e07\u5e74\u5386");
+        builder.setContentText("\u4e2d\u534e\u4e07\u5e74\u5386\u65e5\u5386\u901a\u77e5\u680f");
 
-        builder.OooOo0o(true);
-        builder.OooOo(0);
-        builder.OooOoo0(1);
-        builder.OooOo0("cn.etouch.ecalendar Weekly notification");
+        builder.setOngoing(true);
+        builder.setPriority(0);
+        builder.setVisibility(1);
+        builder.setGroup("cn.etouch.ecalendar Weekly notification");
         Intent mainIntent = new Intent();
         mainIntent.setClass(appContext, ECalendar.class);
         mainIntent.putExtra(ECalendar.fromClassNameKey, "calendar_notification_name");
@@ -217,14 +217,14 @@ public class CalendarNotifier {
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0, mainIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        builder.OooOOO(contentIntent);
+        builder.setContentIntent(contentIntent);
 
         RemoteViews rv = new RemoteViews(appContext.getPackageName(), isHwCustomView ?
                 R.layout.layout_notice_bar_calendar_8 : R.layout.layout_notice_bar_calendar_15);
         if (isHwCustomView) {
-            builder.OooOoO(new NotificationCompat.DecoratedCustomViewStyle());
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         }
-        builder.OooOOO0(rv);
+        builder.setContent(rv);
 
         // 星期标题
         final int[] dayTab = {R.id.day_0_tab, R.id.day_1_tab, R.id.day_2_tab, R.id.day_3_tab, R.id.day_4_tab, R.id.day_5_tab, R.id.day_6_tab};
@@ -305,8 +305,8 @@ public class CalendarNotifier {
             if (noShowContents.contains(title)) {
                 itemContent = title;
                 textColor = appContext.getResources().getColor(R.color.default_font_calendar_red);
-            } else if (!TextUtils.isEmpty(dayEventList.itemContent2)) {
-                itemContent = dayEventList.itemContent2;
+            } else if (!TextUtils.isEmpty(dayEventList.description)) {
+                itemContent = dayEventList.description;
                 textColor = appContext.getResources().getColor(R.color.default_font_calendar_red);
             } else if (subCatId == 999 && !TextUtils.isEmpty(title)) {
                 itemContent = title;
@@ -346,6 +346,6 @@ public class CalendarNotifier {
         }
 
         NotificationChannels.showNotification(appContext,
-                -90300, builder.OooO00o());
+                -90300, builder.build());
     }
 }

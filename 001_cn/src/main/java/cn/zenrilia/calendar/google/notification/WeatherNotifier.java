@@ -1,9 +1,9 @@
 package cn.zenrilia.calendar.google.notification;
 
-import OooO.OooO0O0_2;
-import OooO.OooOO0_2;
-import OooO.OooOO0o.OooO0OO.OooO00o_2;
-import OooO.OooOOo.OooOOO0;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import OooO0O0.OooO00o.OooO0Oo.OooOO0O;
 
 import android.app.Notification;
@@ -98,7 +98,7 @@ public class WeatherNotifier {
         WeatherData output = new WeatherData();
 
         try {
-            if (ViewUtils.isNetworkConnected(ApplicationManager.appContext)) {
+            if (ViewUtils.isNetworkAvailable(ApplicationManager.appContext)) {
                 if (forceFetch) {
                     output.forecast = WeatherRepository.refreshWeather(
                             ApplicationManager.appContext, str, str2);
@@ -163,7 +163,7 @@ public class WeatherNotifier {
                         if (isNight) {
                             iconIndex = WeatherResourceUtils.getWeatherIconIndex(currentWeather.nightIcon,
                                     currentWeather.nightType,
-                                    ViewUtils.useNightIcon(currentWeather));
+                                    ViewUtils.isNight(currentWeather));
 
                             output.description = currentWeather.nightType;
 
@@ -297,12 +297,12 @@ public class WeatherNotifier {
             String weekday,
             String day,
             boolean forceFetch,
-            OooOO0_2<WeatherData> callback) {
+            Subscriber<? super WeatherData> callback) {
 
         WeatherData weatherData =  loadWeather(
                 weekday, day, forceFetch);
 
-        callback.OooO0OO(weatherData);
+        callback.onNext(weatherData);
     }
 
     private void bindWeatherViews(
@@ -508,19 +508,19 @@ public class WeatherNotifier {
                     ApplicationManager.appContext,
                     "channel_notice_bar_weather");
 
-            mBuilder.OooOoO0(weatherData.iconRes);
-            mBuilder.OooOOOo("中华万年历");
-            mBuilder.OooOOOO("中华万年历天气通知栏");
-            mBuilder.OooOo0o(false);
-            mBuilder.OooOoo0(Notification.VISIBILITY_PUBLIC);
-            mBuilder.OooOo0("cn.zenrilia.calendar.google Weather notification");
+            mBuilder.setSmallIcon(weatherData.iconRes);
+            mBuilder.setContentTitle("中华万年历");
+            mBuilder.setContentText("中华万年历天气通知栏");
+            mBuilder.setOngoing(false);
+            mBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
+            mBuilder.setGroup("cn.zenrilia.calendar.google Weather notification");
 
-            mBuilder.OooOOO0(mNotificationView);
-            mBuilder.OooOo(-1);
-            mBuilder.OooOoO(new NotificationCompat.OooO_2());
-            mBuilder.OooOOo(mBigNotificationView);
-            mBuilder.OooOOo0(mNotificationView);
-            mBuilder.OooOO0o(-1);
+            mBuilder.setContent(mNotificationView);
+            mBuilder.setPriority(-1);
+            mBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+            mBuilder.setCustomContentView(mBigNotificationView);
+            mBuilder.setCustomBigContentView(mNotificationView);
+            mBuilder.setBadgeIconType(-1);
 
             // Forecast rows are bound only on mNotificationView. recycle_bar visibility follows
             // the forecast bar setting.
@@ -536,7 +536,7 @@ public class WeatherNotifier {
             intent.setAction("notification_weather");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            mBuilder.OooOOO(PendingIntent.getActivity(
+            mBuilder.setContentIntent(PendingIntent.getActivity(
                     ApplicationManager.appContext,
                     0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
@@ -554,7 +554,7 @@ public class WeatherNotifier {
             NotificationChannels.postNotification(
                     ApplicationManager.appContext,
                     -90000,
-                    mBuilder.OooO00o());
+                    mBuilder.build());
         }
     }
 
@@ -573,27 +573,27 @@ public class WeatherNotifier {
             // Name and key are read once here and captured by the lambda, so the load uses the
             // values current at call time.
             String  cityName = SettingsStore.getInstance(ApplicationManager.appContext).getCityName();
-            String  cityKey = SettingsStore.getInstance(ApplicationManager.appContext).getCityKey();
+            String  cityKey = SettingsStore.getInstance(ApplicationManager.appContext).getCurrentCityCode();
 
             // deliverWeather runs inside the source and passes its single result to the
             // subscriber's OooO0OO, and the anonymous OooO0OO below posts it. Failures inside
             // showNotification are logged, not rethrown.
-            OooO0O0_2.OoooO0(subscriber -> deliverWeather(cityName, cityKey, forceFetch, subscriber))
-                    .Oooo0oO(OooOOO0.OooO0OO())
-                    .OooOooO(OooO00o_2.OooO0O0())
-                    .Oooo0O0(new OooOO0_2<WeatherData>() {
+            Observable.<WeatherData>unsafeCreate(subscriber -> deliverWeather(cityName, cityKey, forceFetch, subscriber))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<WeatherData>() {
                         @Override
-                        public void OooO00o() {
+                        public void onCompleted() {
 
                         }
 
                         @Override
-                        public void OooO0O0(Throwable th) {
+                        public void onError(Throwable th) {
                             OooOO0O.OooO0O0(th.getMessage());
                         }
 
                         @Override
-                        public void OooO0OO(WeatherData weatherData) {
+                        public void onNext(WeatherData weatherData) {
                             try {
                                 showNotification(lunarDate, weekday, lunarFestival,
                                         cityName, cityKey, weatherData);

@@ -37,16 +37,16 @@ public class AlmanacVideoPresenter implements Presenter {
             @Override
             public void onError(Object o) {
                 if (o == null) {
-                    mView.setVideoPostId(0L);
+                    mView.showAlmanacVideo(0L);
                     return;
                 }
                 AlmanacPostBean data = (AlmanacPostBean) o;
-                mView.setVideoPostId(data.post_id);
+                mView.showAlmanacVideo(data.post_id);
             }
 
             @Override
             public void onCancel(Object o) {
-                mView.setVideoPostId(0L);
+                mView.showAlmanacVideo(0L);
             }
         });
     }
@@ -64,7 +64,7 @@ public class AlmanacVideoPresenter implements Presenter {
                     return;
                 }
                 AlmanacVideoBean data = (AlmanacVideoBean) o;
-                mView.showVideoFeed(data.list, data.action_url);
+                mView.showVideos(data.list, data.action_url);
             }
 
             @Override

@@ -1,7 +1,7 @@
 package cn.zenrilia.calendar.google.presenter;
 
-import OooO.OooO0O0_2;
-import OooO.OooOOo.OooOOO0;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import app.support.StringUtils;
 import cn.fenvilix.sdk.PeacockManager;
@@ -30,7 +30,7 @@ public class HomeToolbarPresenter implements Presenter {
     }
 
     private void onTopIconLoaded(AdDexBean bean) {
-        mView.showTopIcon(bean);
+        mView.showAd(bean);
     }
 
     /**
@@ -39,28 +39,28 @@ public class HomeToolbarPresenter implements Presenter {
      * reaches the view. Errors are only printed.
      */
     public void getToolbarTopIcon() {
-        OooO0O0_2.OoooO0(emitter -> {
+        Observable.<String>unsafeCreate(emitter -> {
             String json = PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir)
                     .getCommonADJSONData(ApplicationManager.appContext, 31, "huangli_left_top_icon");
             // Emits one value and then completes, so each call loads the icon once.
-            emitter.OooO0OO(json);
-            emitter.OooO00o();
+            emitter.onNext(json);
+            emitter.onCompleted();
         })
-                .OooOOo(s -> !StringUtils.isBlank(s))
-                .OooOoO(s -> AdItemList.parseAdList(s, AppSettings.getInstance(ApplicationManager.appContext)))
-                .OooOOo(adList -> adList != null && adList.items != null && !adList.items.isEmpty())
-                .OooOoO(adList -> adList.items.get(0))
-                .Oooo0oO(OooOOO0.OooO0OO())
-                .OooOooO(OooO.OooOO0o.OooO0OO.OooO00o_2.OooO0O0())
-                .Oooo0o(bean -> onTopIconLoaded(bean), Throwable::printStackTrace);
+                .filter(s -> !StringUtils.isBlank(s))
+                .map(s -> AdItemList.parseAdList(s, AppSettings.getInstance(ApplicationManager.appContext)))
+                .filter(adList -> adList != null && adList.items != null && !adList.items.isEmpty())
+                .map(adList -> adList.items.get(0))
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(bean -> onTopIconLoaded(bean), Throwable::printStackTrace);
 
     }
 
     public void handleFragmentHiddenChanged(boolean hidden) {
         if (!hidden) {
-            mView.refreshOnShow(true);
+            mView.handleTabIntent(true);
         } else {
-            mView.prepareHide();
+            mView.resetView();
         }
     }
 

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.presenter;
 
-import app.log.util.Logger;
+import app.core.log.Logger;
 
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.api.AlmanacApi;
@@ -31,12 +31,12 @@ public class ModeSwitchPresenter {
         // Choosing the mode already in use does nothing: it is not saved, the view is not told and
         // nothing is reported.
         if (mode == currentMode) {
-            Logger.log("current mode is same as new type, so don't change mode");
+            Logger.d("current mode is same as new type, so don't change mode");
             return;
         }
         currentMode = mode;
         AlmanacApi.setCalendarMode(mode);
-        mView.onModeChanged(currentMode);
+        mView.onCalendarModeChanged(currentMode);
         // 每种模式对应一套背景皮肤
         if (mode == 1) {
             BgSkinDefaults.applyBgSkin(BgSkinDefaults.createCanghuangBean(), true);

@@ -1,9 +1,9 @@
 package cn.zenrilia.calendar.google.presenter;
 
-import OooO.OooO0O0_2;
-import OooO.OooOO0O;
-import OooO.OooOO0_2;
-import OooO.OooOOo.OooOOO0;
+import rx.Observable;
+import rx.Subscription;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 import app.support.StringUtils;
 import cn.zenrilia.calendar.google.bean.net.fortune.TaskStateBean;
@@ -34,7 +34,7 @@ public class PushLightPresenter implements Presenter {
     /**
      * 定时器订阅
      */
-    private OooOO0O mSubscribe, mTimerSubscribe;
+    private Subscription mSubscribe, mTimerSubscribe;
 
     public PushLightPresenter(PushLightView2 view) {
         mView = view;
@@ -44,14 +44,14 @@ public class PushLightPresenter implements Presenter {
      * Calling this before any postDelay, or after the delay has finished, does nothing.
      */
     public void cancleSubscriber() {
-        if (mSubscribe != null && !mSubscribe.OooO0Oo()) {
-            mSubscribe.OooO0o0();
+        if (mSubscribe != null && !mSubscribe.isUnsubscribed()) {
+            mSubscribe.unsubscribe();
         }
     }
 
     public void cancleTimeSubscriber() {
-        if (mTimerSubscribe != null && !mTimerSubscribe.OooO0Oo()) {
-            mTimerSubscribe.OooO0o0();
+        if (mTimerSubscribe != null && !mTimerSubscribe.isUnsubscribed()) {
+            mTimerSubscribe.unsubscribe();
         }
     }
 
@@ -102,13 +102,13 @@ public class PushLightPresenter implements Presenter {
                 PushLightListBean.DataDTO data = ((PushLightListBean.DataDTO) o);
 
                 if (isFirst) {
-                    mView.setMediaUrls(data.getMusic_url(), data.getVideo_url());
-                    mView.setMusicPlaying(mPushLightModel.isMusicPlayEnabled());
+                    mView.onMediaUrlsLoaded(data.getMusic_url(), data.getVideo_url());
+                    mView.onMusicSwitchLoaded(mPushLightModel.isMusicPlayEnabled());
                 }
                 // isFly is true only when the lantern fly value is exactly "0".
                 boolean isFly = StringUtils.equalsContent("0", data.getLantern_fly());
-                mView.showLanternFly(data, isFly);
-                mView.showLanternList(data, id, isUpwards);
+                mView.showLightInfo(data, isFly);
+                mView.onPushListLoaded(data, id, isUpwards);
             }
 
             @Override
@@ -132,15 +132,15 @@ public class PushLightPresenter implements Presenter {
     /*
      * 立即开始，每 3 秒回调一次
      * */
-    public void interval(OooOO0_2<Long> callback) {
+    public void interval(Subscriber<Long> callback) {
         // The earlier timer is cancelled first, so a second call restarts the ticks instead of
         // running two timers.
         cancleTimeSubscriber();
 
-        mTimerSubscribe = OooO0O0_2.OooOo0O(0, 3, TimeUnit.SECONDS)
-                .Oooo0oO(OooOOO0.OooO0OO())
-                .OooOooO(OooO.OooOO0o.OooO0OO.OooO00o_2.OooO0O0())
-                .Oooo0O0(callback);
+        mTimerSubscribe = Observable.interval(0, 3, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     /**
@@ -162,13 +162,13 @@ public class PushLightPresenter implements Presenter {
      * 延时操作
      * delaySecond 延时 --秒
      * */
-    public void postDelay(int delaySecond, OooOO0_2<Long> callback) {
+    public void postDelay(int delaySecond, Subscriber<Long> callback) {
         // Only the latest delay is kept in mSubscribe, so cancleSubscriber can reach only that
         // one.
-        mSubscribe = OooO0O0_2.Oooo(delaySecond, TimeUnit.SECONDS)
-                .Oooo0oO(OooOOO0.OooO0OO())
-                .OooOooO(OooO.OooOO0o.OooO0OO.OooO00o_2.OooO0O0())
-                .Oooo0O0(callback);
+        mSubscribe = Observable.timer(delaySecond, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     /**
@@ -189,7 +189,7 @@ public class PushLightPresenter implements Presenter {
                 mView.onPushLightSuccess();
                 boolean isUpwards = !StringUtils.isBlank(input);
                 getPushList(id, false, isUpwards);
-                org.greenrobot.eventbus.OooO0OO_2.OooO0OO().OooOO0o(new ReportHelper());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ReportHelper());
             }
 
             @Override
@@ -225,7 +225,7 @@ public class PushLightPresenter implements Presenter {
                 if (o != null) {
                     TaskStateBean data = (TaskStateBean) o;
                     mIsFinish = data.getIsFinish();
-                    mView.setTaskFinished(data.getIsFinish());
+                    mView.showGetLuckView(data.getIsFinish());
                 }
             }
         });
@@ -239,8 +239,8 @@ public class PushLightPresenter implements Presenter {
         // event again.
         if (!mIsFinish) {
             mIsFinish = true;
-            mView.setTaskFinished(true);
-            org.greenrobot.eventbus.OooO0OO_2.OooO0OO().OooOO0o(new TextWrapper("fly_lantern"));
+            mView.showGetLuckView(true);
+            org.greenrobot.eventbus.EventBus.getDefault().post(new TextWrapper("fly_lantern"));
 
         }
     }

@@ -48,7 +48,7 @@ public class SelfPushPresenter implements Presenter {
                 }
                 PushLightListBean.DataDTO data = ((PushLightListBean.DataDTO) o);
                 if (data.getSky_lanterns() != null && data.getSky_lanterns().size() > 0) {
-                    mView.showSelfLanterns(data.getSky_lanterns());
+                    mView.onSkyLanternsLoaded(data.getSky_lanterns());
                 }
             }
 

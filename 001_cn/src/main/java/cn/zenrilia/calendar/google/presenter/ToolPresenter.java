@@ -1,8 +1,8 @@
 package cn.zenrilia.calendar.google.presenter;
 
-import OooO.OooO0O0_2;
-import OooO.OooOO0_2;
-import OooO.OooOOo.OooOOO0;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 import cn.zenrilia.calendar.google.bean.AdDexBean;
 import cn.zenrilia.calendar.google.bean.EcalendarNoticeLightBean;
@@ -32,10 +32,10 @@ public class ToolPresenter implements Presenter {
      * With no model the callback is never called, so no group list is emitted and the view is not
      * updated.
      */
-    private void loadLifeTools(OooOO0_2 callback) {
+    private void loadLifeTools(Subscriber callback) {
         if (mModel != null) {
             ArrayList<ToolGroup> groups = mModel.allGroups;
-            callback.OooO0OO(groups);
+            callback.onNext(groups);
         }
     }
 
@@ -45,23 +45,23 @@ public class ToolPresenter implements Presenter {
 
     public void handleFragmentHiddenChanged(boolean hidden) {
         if (!hidden) {
-            mView.prepareShow();
+            mView.startTracking();
         } else {
-            mView.prepareHide();
+            mView.stopRecordView();
         }
     }
 
     public void initBannerData() {
         // Builds the banner list: the notice light item comes first when it exists, then the items
         // of the current record. An empty list is still emitted.
-        OooO0O0_2.OooOO0O(emitter -> {
+        Observable.<ArrayList<AdDexBean>>create(emitter -> {
             ArrayList<AdDexBean> adList = new ArrayList<>();
             NoticeLoader noticeLoader = new NoticeLoader();
             EcalendarNoticeLightBean noticeLight = noticeLoader.getNotice(ApplicationManager.appContext);
             if (noticeLight != null) {
                 AdDexBean noticeBean = new AdDexBean();
-                noticeBean.isNoticeLight = true;
-                noticeBean.noticeLightBean = noticeLight;
+                noticeBean.isNotice = true;
+                noticeBean.noticeLight = noticeLight;
                 adList.add(noticeBean);
             }
             // A missing current record or one with no items adds nothing, and the notice item may
@@ -71,29 +71,29 @@ public class ToolPresenter implements Presenter {
                     adList.addAll(SelectedRecordManager.getInstance().getCurrent().items);
                 }
             }
-            emitter.OooO0OO(adList);
+            emitter.onNext(adList);
         })
-                .Oooo0oO(OooOOO0.OooO0OO())
-                .OooOooO(OooO.OooOO0o.OooO0OO.OooO00o_2.OooO0O0())
-                .Oooo0O0(new OooOO0_2<ArrayList<AdDexBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ArrayList<AdDexBean>>() {
                     @Override
-                    public void OooO00o() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void OooO0O0(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void OooO0OO(ArrayList<AdDexBean> adDexBeans) {
+                    public void onNext(ArrayList<AdDexBean> adDexBeans) {
                         // An empty list leaves the existing banner as it is. The error and
                         // completion callbacks are empty, so failures show nothing.
                         if (adDexBeans == null || adDexBeans.isEmpty()) {
                             return;
                         }
-                        mView.showBanner(adDexBeans);
+                        mView.showBanners(adDexBeans);
                     }
                 });
     }
@@ -101,28 +101,28 @@ public class ToolPresenter implements Presenter {
     public void initLifeToolData() {
         // The emitter is passed on as the callback, so groups are emitted only when a model is
         // set.
-        OooO0O0_2.OooOO0O(emitter -> {
+        Observable.<ArrayList<ToolGroup>>create(emitter -> {
             loadLifeTools(emitter);
         })
-                .Oooo0oO(OooOOO0.OooO0OO())
-                .OooOooO(OooO.OooOO0o.OooO0OO.OooO00o_2.OooO0O0())
-                .Oooo0O0(new OooOO0_2<ArrayList<ToolGroup>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ArrayList<ToolGroup>>() {
                     @Override
-                    public void OooO00o() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void OooO0O0(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void OooO0OO(ArrayList<ToolGroup> toolGroups) {
+                    public void onNext(ArrayList<ToolGroup> toolGroups) {
                         if (toolGroups == null || toolGroups.isEmpty()) {
                             return;
                         }
-                        mView.showLifeTools(toolGroups);
+                        mView.showFindResults(toolGroups);
                     }
                 });
     }
@@ -132,7 +132,7 @@ public class ToolPresenter implements Presenter {
      */
     public void initToolEnter() {
         if (mModel != null) {
-            mView.showToolEnter(mModel.getQuickAccessItems());
+            mView.showEnterItems(mModel.getQuickAccessItems());
         }
     }
 

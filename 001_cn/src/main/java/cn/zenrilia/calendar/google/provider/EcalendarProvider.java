@@ -1,13 +1,14 @@
 package cn.zenrilia.calendar.google.provider;
 
+import app.support.StringUtils;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import cn.etouch.ecalendar.nongliManager.CnJieQiManager;
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnJieQiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.bean.WeatherData2;
 import cn.zenrilia.calendar.google.common.CalendarTableBuilder;
@@ -57,7 +58,7 @@ public class EcalendarProvider extends ContentProvider {
                     buf.append(item.title + " ");
                     break;
                 default:
-                    buf.append(ViewUtils.formatTwoDigits(item.startHour) + ":" + ViewUtils.formatTwoDigits(item.startMinute) + "-" + item.title + " ");
+                    buf.append(StringUtils.padTwo(item.startHour) + ":" + StringUtils.padTwo(item.startMinute) + "-" + item.title + " ");
                     break;
             }
         }

@@ -21,7 +21,7 @@ import androidx.core.app.NotificationManagerCompat;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import app.log.util.Logger;
+import app.core.log.Logger;
 
 /**
  * 通知的渠道工具类
@@ -181,7 +181,7 @@ public class NotificationChannels {
     try {
       return NotificationManagerCompat.from(context).areNotificationsEnabled();
     } catch (Exception e) {
-      Logger.error(e.getMessage());
+      Logger.e(e.getMessage());
       // On error the result is assumed enabled, as in the AppOps path.
       return true;
     }
@@ -230,7 +230,7 @@ public class NotificationChannels {
           activity.startActivity(intent);
         }
       } catch (Exception e) {
-        Logger.error(e.getMessage());
+        Logger.e(e.getMessage());
       }
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       try {

@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google.push;
 
-import vendor.log.core.Logger;
+import app.support.Md5Utils;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.app.Notification;
@@ -29,8 +30,8 @@ import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.IntentUtils;
 import cn.zenrilia.calendar.google.common.RootDetector;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
-import cn.zenrilia.calendar.google.common.CacheStore;
+import cn.zenrilia.calendar.google.common.AppSettings;
+import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.NotificationIdStore;
 import cn.zenrilia.calendar.google.common.UmengPushPrefs;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
@@ -119,9 +120,9 @@ public class PushHelper {
                             e.printStackTrace();
                         }
                     }
-                    EventBus.OooO0OO().OooOO0o(new BlankStub());
+                    EventBus.getDefault().post(new BlankStub());
 
-                } else if (PreferenceManager.getInstance(context).shouldShowNotice(tagType, jumpData)) {
+                } else if (AppSettings.getInstance(context).shouldShowNotice(tagType, jumpData)) {
 
                     String title = job.optString("A", "");
                     String content = job.optString("B", "");
@@ -136,7 +137,7 @@ public class PushHelper {
                     if (!TextUtils.isEmpty(imgUrl) && !Build.BRAND.equalsIgnoreCase("xiaomi")) {
                         ImageManager imageManager = ImageManager.getInstance(context);
                         // 42 dp is the large icon size. PushImageTask loads at the same size.
-                        String imagePath = imageManager.getCachedImagePath(imgUrl, ViewUtils.dpToPx(context, 42.0F));
+                        String imagePath = imageManager.getCachedImagePath(imgUrl, ViewUtils.dip2px(context, 42.0F));
                         if (!TextUtils.isEmpty(imagePath)) {
                             // A path still starting with http or ftp is not cached locally.
                             // Loading is posted to the main looper and the notification is shown
@@ -209,7 +210,7 @@ public class PushHelper {
             int firstJumpType = dataJob.optInt("a");
             if (firstJumpType == 1 || firstJumpType == 6 || firstJumpType == 13) {
                 int tagType = dataJob.optInt("h", -1);
-                if (PreferenceManager.getInstance(context).isMessageTypeEnabled(tagType)) {
+                if (AppSettings.getInstance(context).isMessageTypeEnabled(tagType)) {
                     String jumpData = dataJob.optString("b", "");
                     String cMessage = dataJob.optString("c_m", "");
                     int backJumpType = dataJob.optInt("g", -1);
@@ -259,7 +260,7 @@ public class PushHelper {
         final String uid = SyncSettings.getInstance(context).getUid();
         final UmengPushPrefs pushPref = new UmengPushPrefs(context);
 
-        if (!NetworkManager.isOnline(context)) {
+        if (!NetworkManager.isNetworkAvailable(context)) {
             pushPref.setPushRegistered(false);
             return;
         }
@@ -269,12 +270,12 @@ public class PushHelper {
             public void run() {
                 String cid = "";
                 try {
-                    CacheStore cacheStore = CacheStore.getInstance(context);
+                    SettingsStore cacheStore = SettingsStore.getInstance(context);
                     String imei = cacheStore.getImei();
                     String mac = cacheStore.getMac();
                     String imsi = cacheStore.getImsi();
                     // A null id is concatenated as the text "null" before hashing.
-                    String devId = ViewUtils.digestHex((imei + mac + imsi).getBytes());
+                    String devId = Md5Utils.md5Hex((imei + mac + imsi).getBytes());
                     // local_svc_version
                     String versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode + "";
 
@@ -292,10 +293,10 @@ public class PushHelper {
                         cid = clientid;
                     }
                     params.put("cid", cid);
-                    NetworkManager.signRequest(context, params);
+                    NetworkManager.addCommonParams(context, params);
 
-                    String result = NetworkManager.getHttpClient().postForm(ApiUrls.plistenUrl, params);
-                    Logger.info("request pListenerV2 result: " + result);
+                    String result = NetworkManager.getInstance().post(ApiUrls.plistenUrl, params);
+                    Logger.i("request pListenerV2 result: " + result);
 
                     if (!TextUtils.isEmpty(result)) {
                         JSONObject meObject = new JSONObject(result);
@@ -322,11 +323,11 @@ public class PushHelper {
                                         tag_list.add(mArray.optString(i));
                                     }
                                 }
-                                ViewUtils.logDebug("tag_net:" + tag_list.toString());
+                                ViewUtils.log("tag_net:" + tag_list.toString());
                                 // Registration is recorded only when an alias comes back. Without
                                 // one, no tags are set and the registered flag is left unchanged.
                                 if (!TextUtils.isEmpty(deviceAlias)) {
-                                    ViewUtils.logDebug("Push 别名获取成功  注册中...  device_alias:" + deviceAlias);
+                                    ViewUtils.log("Push 别名获取成功  注册中...  device_alias:" + deviceAlias);
                                     // 基于设备
                                     PushManager.getInstance().bindAlias(ApplicationManager.appContext, deviceAlias);
 
@@ -340,17 +341,17 @@ public class PushHelper {
                                 // Stored whether or not an alias came back. It is an empty string
                                 // when absent.
                                 String lzUid = dataObject.optString("lz_uid");
-                                PreferenceManager.getInstance(context).putStringValue("lz_id", lzUid);
+                                AppSettings.getInstance(context).putStringValue("lz_id", lzUid);
 
                             } else {
                                 // 获取别名失败
                                 pushPref.setPushRegistered(false);
-                                ViewUtils.logDebug("Push 请求接口失败 （obj_data为null）result = " + result);
+                                ViewUtils.log("Push 请求接口失败 （obj_data为null）result = " + result);
                             }
                         } else {
                             // 获取别名失败
                             pushPref.setPushRegistered(false);
-                            ViewUtils.logDebug("Push 获取别名错误 result=" + result);
+                            ViewUtils.log("Push 获取别名错误 result=" + result);
                         }
                     } else {
                         // 获取别名失败
@@ -418,7 +419,7 @@ public class PushHelper {
                             cursor.close();
                         }
                     }
-                    return ViewUtils.buildEventCode(context, errorCode, 1);
+                    return ViewUtils.getNotificationId(context, errorCode, 1);
                 } else if (TextUtils.equals(type, "2")) {
                     return -91000;
                 }
@@ -437,8 +438,8 @@ public class PushHelper {
     public static void setPushTags(final Context context, final ArrayList<String> tags_names) {
         ViewUtils.logError("setTag tags_list:" + tags_names);
         try {
-            String currentCityKey = CacheStore.getInstance(context).getLocationDetail().optString("cityKey1", "");
-            String selectedCityCode = CacheStore.getInstance(context).getCurrentCityCode();
+            String currentCityKey = SettingsStore.getInstance(context).getLocationDetail().optString("cityKey1", "");
+            String selectedCityCode = SettingsStore.getInstance(context).getCurrentCityCode();
             if (TextUtils.isEmpty(currentCityKey)) {
                 currentCityKey = selectedCityCode;
             }
@@ -465,11 +466,11 @@ public class PushHelper {
             tagsHashtable.put("client_version", clientVersion);
             tagsHashtable.put("is_root", isRoot);
             // 服务端区分 城市, 终端仍然传入 天气 selectedCitykey
-            tagsHashtable.put("w_city_key", CacheStore.getInstance(context).getSelectedCity());
+            tagsHashtable.put("w_city_key", SettingsStore.getInstance(context).getSelectedCity());
             // 服务端推送 startServer
             tagsHashtable.put("server_push", "startserver");
 
-            String whereFes = PreferenceManager.getInstance(context).getWhereFes();
+            String whereFes = AppSettings.getInstance(context).getWhereFes();
 
             // Any other region code adds no holiday_area tag.
             if (TextUtils.equals(whereFes, "cn")) {
@@ -527,7 +528,7 @@ public class PushHelper {
                 }
 
                 // 签到相关标签
-                PreferenceManager pref = PreferenceManager.getInstance(context);
+                AppSettings pref = AppSettings.getInstance(context);
                 // 早签到提醒
                 if (pref.getBooleanByKey("punch_remind_open", false)) {
                     String m_tag = pref.getStringOrDefault("punch_push_morning_tag", "life_punch_in");
@@ -576,8 +577,8 @@ public class PushHelper {
                         builder.append(",");
                     }
                 }
-                Logger.info("tag=" + builder.toString());
-                PreferenceManager mPrefernces = PreferenceManager.getInstance(context);
+                Logger.i("tag=" + builder.toString());
+                AppSettings mPrefernces = AppSettings.getInstance(context);
                 // Skips setTag when the comma-joined names equal the last sent string. Order
                 // matters, so the same tags in another order are sent again. The string is saved
                 // before setTag is called.
@@ -643,39 +644,39 @@ public class PushHelper {
         final NotificationCompat.Builder builder =
                 NotificationChannels.createDefaultBuilder(context);
 
-        builder.OooOOOo(TextUtils.isEmpty(title) ? context.getString(R.string.app_name) : title);
-        builder.OooOOOO(content);
-        builder.OooOoO0(ViewUtils.getNotificationIcon());
-        builder.OooOOO(pendingintent);
-        builder.OooOO0O(true);
-        NotificationCompat.OooO0O0_2 BigTextStyle = new NotificationCompat.OooO0O0_2();
-        BigTextStyle.OooOOo(content);
+        builder.setContentTitle(TextUtils.isEmpty(title) ? context.getString(R.string.app_name) : title);
+        builder.setContentText(content);
+        builder.setSmallIcon(ViewUtils.getNotificationIcon());
+        builder.setContentIntent(pendingintent);
+        builder.setAutoCancel(true);
+        NotificationCompat.BigTextStyle BigTextStyle = new NotificationCompat.BigTextStyle();
+        BigTextStyle.bigText(content);
         builder.setStyle(BigTextStyle);
         builder.setLargeIcon(largeIcon);
-        builder.OooOoo0(Notification.PRIORITY_HIGH);
+        builder.setVisibility(Notification.PRIORITY_HIGH);
 
         // From 07:00 to 20:59 local time: full defaults. Outside that window: lights only.
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         if (hour >= 7 && hour < 21) {
-            builder.OooOo(2);
-            builder.OooOOoo(Notification.DEFAULT_ALL);
+            builder.setPriority(2);
+            builder.setDefaults(Notification.DEFAULT_ALL);
         } else {
-            builder.OooOOoo(Notification.DEFAULT_LIGHTS);
+            builder.setDefaults(Notification.DEFAULT_LIGHTS);
         }
 
         // Bursts within 5 s are downgraded to lights only. lastShowTime advances on every call.
         if (currentMilliseconds - lastShowTime <= 5000) {
-            builder.OooOOoo(Notification.DEFAULT_LIGHTS);
+            builder.setDefaults(Notification.DEFAULT_LIGHTS);
         }
         lastShowTime = currentMilliseconds;
 
-        NotificationChannels.showNotification(context, errorCode, builder.OooO00o());
+        NotificationChannels.showNotification(context, errorCode, builder.build());
 
         // 上报
         PushManager.getInstance().sendFeedbackMessage(ApplicationManager.appContext, msgId2, taskId, 90005);
 
-        if (NotificationManagerCompat.from(context).OooO00o()) {
+        if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
             JSONObject json = new JSONObject();
             try {
                 json.put("msg_id", gen_id);

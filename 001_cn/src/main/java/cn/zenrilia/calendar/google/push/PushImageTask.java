@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.push;
 
-import vendor.common.base.network.toolbox.download.image.ImageRequest;
+import network.download.NetworkRequest;
 
 import android.content.Context;
 
@@ -52,7 +52,7 @@ class PushImageTask implements Runnable {
     @Override
     public void run() {
         imageManager.getImageLoader().load(imagePath, new PushImageCallback(this),
-                ViewUtils.dpToPx(context, 42.0F), ImageRequest.CacheMode.AUTO,
+                ViewUtils.dip2px(context, 42.0F), NetworkRequest.CachePolicy.AUTO,
                 false, false);
     }
 }

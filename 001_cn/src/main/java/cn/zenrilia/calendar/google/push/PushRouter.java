@@ -156,7 +156,7 @@ public class PushRouter {
                 } else {// 跳转到消息页面
                     // 动态tag 跳转到单聊详情还是消息列表
                     if (tag == 4) {
-                        ViewUtils.prepareMessageIntent(context, toIntent, false);
+                        ViewUtils.setMainIntent(context, toIntent, false);
                     } else {
                         toIntent.setClass(context, LifeMessageActivity.class);
                     }

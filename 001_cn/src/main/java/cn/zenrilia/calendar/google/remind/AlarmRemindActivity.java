@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.remind;
 
+import app.support.StringUtils;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -30,7 +31,7 @@ import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.fenvilix.sdk.PeacockManager;
 import cn.zenrilia.baselib.component.widget.etimageloader.image.ETNetCustomView;
 import cn.zenrilia.calendar.google.ECalendar;
@@ -233,15 +234,15 @@ public class AlarmRemindActivity extends EFragmentActivity implements View.OnCli
     private void adjustTitleSize(String titile) {
         // The title is measured at 27 dp. If it is wider than StoragePaths.minCount minus 76 dp,
         // it drops to 18 dp bold. An empty or null title keeps 27 dp regular.
-        int englishMaxWidth = StoragePaths.minCount - ViewUtils.dipToPx(this, 76);
-        int fontSize = ViewUtils.dipToPx(this, 27);
+        int englishMaxWidth = StoragePaths.minCount - ViewUtils.dip2px(this, 76);
+        int fontSize = ViewUtils.dip2px(this, 27);
         Typeface typeface = Typeface.DEFAULT;
         if (!TextUtils.isEmpty(titile)) {
             TextPaint titleTextPaint = new TextPaint();
             titleTextPaint.setTextSize(fontSize);
             float width = titleTextPaint.measureText(titile);
             if (width > englishMaxWidth) {
-                fontSize = ViewUtils.dipToPx(this, 18);
+                fontSize = ViewUtils.dip2px(this, 18);
                 typeface = Typeface.DEFAULT_BOLD;
             }
         }
@@ -313,7 +314,7 @@ public class AlarmRemindActivity extends EFragmentActivity implements View.OnCli
             } else if (!TextUtils.isEmpty(remindData.note)) {
                 noticeContent = remindData.note;
             } else {
-                noticeContent = ViewUtils.getSubCatName(this, remindData.subCatId);
+                noticeContent = ViewUtils.getCategoryName(this, remindData.subCatId);
             }
             showNotification(remindData.eventId, noticeContent, getApplicationContext());
 
@@ -407,11 +408,11 @@ public class AlarmRemindActivity extends EFragmentActivity implements View.OnCli
         adjustTitleSize(remindData.title);
         titleText.setText(remindData.title);
         subText.setText(remindData.ownerName);
-        timeText.setText(ViewUtils.formatTwoDigits(remindData.startHour) + ":" + ViewUtils.formatTwoDigits(remindData.startMinute));
+        timeText.setText(StringUtils.padTwo(remindData.startHour) + ":" + StringUtils.padTwo(remindData.startMinute));
     }
 
     private void startSlideAnimation() {
-        final int offset = ViewUtils.dipToPx(activity, 10);
+        final int offset = ViewUtils.dip2px(activity, 10);
         // Moves the content up 10 dp and back, 500 ms each way, repeating until it is cleared.
         TranslateAnimation mHiddenAction = new TranslateAnimation(0.0f, 0.0f, 0.0f, -offset);
         mHiddenAction.setDuration(500);
@@ -514,7 +515,7 @@ public class AlarmRemindActivity extends EFragmentActivity implements View.OnCli
                         public void onLoadSuccess(ETNetCustomView v) {
                             isAdViewed = true;
                             AdEventLogger.logEventDetailed("view", adBean.id, 6,
-                                    adBean.position, "", "");
+                                    adBean.anchorFlag, "", "");
                         }
 
                         @Override
@@ -620,14 +621,14 @@ public class AlarmRemindActivity extends EFragmentActivity implements View.OnCli
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                database.updateData(remindData.eventId, jSnooze.toString());
+                database.updateEvent(remindData.eventId, jSnooze.toString());
             }
             ViewUtils.setAlarm(am, 0, cal.getTimeInMillis(), sender);
             NotificationHelper.getInstance().showNotification(cal.getTimeInMillis(), remindData, getApplicationContext());
             ViewUtils.showToast(ApplicationManager.appContext, ApplicationManager.appContext.getString(R.string.delay_before)
                     + ViewUtils.formatDate(ApplicationManager.appContext, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH), Boolean.TRUE)
-                    + ViewUtils.formatTwoDigits(cal.get(Calendar.HOUR_OF_DAY)) + ":"
-                    + ViewUtils.formatTwoDigits(cal.get(Calendar.MINUTE)));
+                    + StringUtils.padTwo(cal.get(Calendar.HOUR_OF_DAY)) + ":"
+                    + StringUtils.padTwo(cal.get(Calendar.MINUTE)));
         }
         close();
     }
@@ -655,15 +656,15 @@ public class AlarmRemindActivity extends EFragmentActivity implements View.OnCli
 
         Notification notification;
         NotificationCompat.Builder builder = NotificationChannels.createBuilder(this);
-        builder.OooOOOo(content);
-        builder.OooOOOO(context.getString(R.string.notice_remind));
-        builder.OooOoO0(ViewUtils.getNotificationIcon());
-        builder.OooOO0O(true);
-        builder.OooOoOO(content);
-        builder.OooOo0o(true);
-        builder.OooOOO(pIntent);
-        builder.OooOOoo(4);
-        notification = builder.OooO00o();
+        builder.setContentTitle(content);
+        builder.setContentText(context.getString(R.string.notice_remind));
+        builder.setSmallIcon(ViewUtils.getNotificationIcon());
+        builder.setAutoCancel(true);
+        builder.setTicker(content);
+        builder.setOngoing(true);
+        builder.setContentIntent(pIntent);
+        builder.setDefaults(4);
+        notification = builder.build();
 
         NotificationManager manger = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 
@@ -710,7 +711,7 @@ public class AlarmRemindActivity extends EFragmentActivity implements View.OnCli
                     // ETADLayout accepts it. Only that click is logged. Otherwise the festival
                     // detail page opens.
                     if (isHasAd && adBean != null && adLayout.launch(adBean)) {
-                        AdEventLogger.logEventDetailed("click", adBean.id, 6, adBean.position, "", "");
+                        AdEventLogger.logEventDetailed("click", adBean.id, 6, adBean.anchorFlag, "", "");
                     } else {
                         Intent intent = new Intent(activity, FestivalDetailWebActivity.class);
                         intent.putExtra("year", remindData.shareCount);

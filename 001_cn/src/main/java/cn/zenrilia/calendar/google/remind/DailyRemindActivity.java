@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.remind;
 
+import app.support.StringUtils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -24,8 +25,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
-import cn.etouch.ecalendar_CN.R;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
+import cn.zenrilia.calendar.google.R;
 import cn.fenvilix.sdk.PeacockManager;
 import cn.zenrilia.baselib.component.widget.etimageloader.image.ETNetCustomView;
 import cn.zenrilia.calendar.google.ECalendar;
@@ -175,7 +176,7 @@ public class DailyRemindActivity extends EFragmentActivity
                         if (2 == record.lineType || 0 == record.lineType) {
                             label = record.title;
                             if (TextUtils.isEmpty(label.trim())) {
-                                label = ViewUtils.getSubCatName(DailyRemindActivity.this, record.subCatId);
+                                label = ViewUtils.getCategoryName(DailyRemindActivity.this, record.subCatId);
                             }
                         } else {
                             label = ReminderUtils.parseNoteFields(DailyRemindActivity.this, record, null)[0];
@@ -196,7 +197,7 @@ public class DailyRemindActivity extends EFragmentActivity
     private void loadAdInfo() {
         // Reset to the defaults before the background lookup so that an empty or fully expired ad
         // list still ends in the default title and image.
-        adTitle = getResources().getString(cn.etouch.ecalendar_CN.R.string.drop_adv_tips);
+        adTitle = getResources().getString(cn.zenrilia.calendar.google.R.string.drop_adv_tips);
         adImageUrl = "";
         PeacockManager peacockManager = PeacockManager.getInstance(this, StoragePaths.exitPageDir);
         appManager.executeBackground(new Runnable() {
@@ -209,9 +210,9 @@ public class DailyRemindActivity extends EFragmentActivity
                     // disabled wins. Later matches are ignored.
                     for (int i = 0; i < adItemList.items.size(); i++) {
                         AdDexBean adItem = adItemList.items.get(i);
-                        if (adItem.startTime <= currentTimeMillis && adItem.endTime >= currentTimeMillis && !adItem.isDisabled()) {
+                        if (adItem.startTime <= currentTimeMillis && adItem.endTime >= currentTimeMillis && adItem.isEnabled()) {
                             adTitle = adItem.title;
-                            adImageUrl = adItem.imageUrl;
+                            adImageUrl = adItem.iconUrl;
                             break;
                         }
                     }
@@ -243,7 +244,7 @@ public class DailyRemindActivity extends EFragmentActivity
             });
         }
         if (TextUtils.isEmpty(adTitle)) {
-            titleText.setText(cn.etouch.ecalendar_CN.R.string.drop_adv_tips);
+            titleText.setText(cn.zenrilia.calendar.google.R.string.drop_adv_tips);
         } else {
             titleText.setText(adTitle);
         }
@@ -264,7 +265,7 @@ public class DailyRemindActivity extends EFragmentActivity
             // only once, because this method runs again on every reload. Footer clicks go to
             // onClick.
             if (reminders.size() > 3 && remindList.getFooterViewsCount() == 0) {
-                View viewInflate = getLayoutInflater().inflate(cn.etouch.ecalendar_CN.R.layout.list_item_show_drop, remindList, false);
+                View viewInflate = getLayoutInflater().inflate(cn.zenrilia.calendar.google.R.layout.list_item_show_drop, remindList, false);
                 viewInflate.setOnClickListener(this);
                 remindList.addFooterView(viewInflate);
             }
@@ -325,14 +326,14 @@ public class DailyRemindActivity extends EFragmentActivity
                                 int weatherIconIndex = !TextUtils.isEmpty(currentWeather.observeType)
                                         ? WeatherResourceUtils.getWeatherIconIndex(currentWeather.observeIcon, currentWeather.observeType, isDay)
                                         : (isDay
-                                        ? WeatherResourceUtils.getWeatherIconIndex(weatherForecast.dayIcon, weatherForecast.dayType, ViewUtils.isDayIcon(weatherForecast))
+                                        ? WeatherResourceUtils.getWeatherIconIndex(weatherForecast.dayIcon, weatherForecast.dayType, ViewUtils.isDaytime(weatherForecast))
                                         : WeatherResourceUtils.getWeatherIconIndex(weatherForecast.nightIcon, weatherForecast.nightType, false));
                                 weatherIconRes = WeatherResourceUtils.weatherIconIdsB[weatherIconIndex];
                             }
                         }
                         if (currentWeather.environment != null) {
-                            cityName = currentWeather.environment.value + WeatherResourceUtils.getEnvironmentLevel(DailyRemindActivity.this, currentWeather.environment.value);
-                            cityBackgroundRes = WeatherResourceUtils.getEnvironmentBackground(currentWeather.environment.value);
+                            cityName = currentWeather.environment.aqi + WeatherResourceUtils.getEnvironmentLevel(DailyRemindActivity.this, currentWeather.environment.aqi);
+                            cityBackgroundRes = WeatherResourceUtils.getEnvironmentBackground(currentWeather.environment.aqi);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -850,13 +851,13 @@ public class DailyRemindActivity extends EFragmentActivity
             if (itemView == null) {
                 // The row layout's root must be a TextView, because the recycled view is cast to
                 // one below.
-                itemView = LayoutInflater.from(context).inflate(cn.etouch.ecalendar_CN.R.layout.list_item_drop, parent, false);
+                itemView = LayoutInflater.from(context).inflate(cn.zenrilia.calendar.google.R.layout.list_item_drop, parent, false);
             }
             TextView textView = (TextView) itemView;
             EcalendarTableDataBean dataTable = items.get(position);
             // Start time is shown as zero-padded hour and minute, followed by the label chosen in
             // loadReminders.
-            String time = ViewUtils.padZero(dataTable.startHour) + ":" + ViewUtils.padZero(dataTable.startMinute);
+            String time = StringUtils.padTwo(dataTable.startHour) + ":" + StringUtils.padTwo(dataTable.startMinute);
             String title = dataTable.title;
             textView.setText(time + " " + title);
             return itemView;

@@ -1,10 +1,11 @@
 package cn.zenrilia.calendar.google.remind;
 
+import app.support.StringUtils;
 import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.fenvilix.sdk.PeacockManager;
 import cn.zenrilia.calendar.google.bean.AdItemList;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
@@ -61,9 +62,9 @@ public class RemindDataLoader {
         // directly, so values outside those tables throw ArrayIndexOutOfBoundsException.
         StringBuilder lunarDate = new StringBuilder();
         if (calendarType == 1) {
-            lunarDate.append(ViewUtils.formatDateNumber(month));
+            lunarDate.append(StringUtils.padTwo(month));
             lunarDate.append(ApplicationManager.appContext.getResources().getString(2131756868));
-            lunarDate.append(ViewUtils.formatDateNumber(day));
+            lunarDate.append(StringUtils.padTwo(day));
             lunarDate.append(ApplicationManager.appContext.getResources().getString(2131756843));
         }else{
             lunarDate.append(CnNongLiManager.lunarMonth[month-1]);	//农历月
@@ -216,19 +217,19 @@ public class RemindDataLoader {
                         bean = RepeatCalculator.createBean(catId, lineType);
                         bean.eventId = cursor.getInt(0);
                         bean.lineType = lineType;
-                        bean.catId = catId;
+                        bean.categoryId = catId;
                         bean.title = cursor.getString(6);
                         bean.note = cursor.getString(7);
                         bean.calendarType = cursor.getInt(11);
-                        bean.syear = cursor.getInt(12);
-                        bean.smonth = cursor.getInt(13);
-                        bean.sdate = cursor.getInt(14);
-                        bean.shour = cursor.getInt(15);
-                        bean.sminute = cursor.getInt(16);
+                        bean.startYear = cursor.getInt(12);
+                        bean.startMonth = cursor.getInt(13);
+                        bean.startDay = cursor.getInt(14);
+                        bean.startHour = cursor.getInt(15);
+                        bean.startMinute = cursor.getInt(16);
                         bean.cycle = cursor.getInt(23);
                         bean.cycleWeek = cursor.getInt(24);
-                        bean.isRing = cursor.getInt(cursor.getColumnIndex("isRing"));
-                        bean.ring = cursor.getString(cursor.getColumnIndex("ring"));
+                        bean.ringFlag = cursor.getInt(cursor.getColumnIndex("isRing"));
+                        bean.ringName = cursor.getString(cursor.getColumnIndex("ring"));
                         bean.data = cursor.getString(cursor.getColumnIndex("data"));
                     } while (cursor.moveToNext());
                 }
@@ -240,46 +241,46 @@ public class RemindDataLoader {
             bean.isFromRemind = true;
             // lineType 5001 uses the current date and time instead of a computed next occurrence.
             if (bean.lineType == 5001) {
-                int[] nowDate = ViewUtils.getNowDateTime();
-                int year = bean.nyear = nowDate[0];
-                int month = bean.nmonth = nowDate[1];
-                int day = bean.ndate = nowDate[2];
-                bean.shour = nowDate[3];
-                bean.sminute = nowDate[4];
+                int[] nowDate = ViewUtils.getCurrentDate();
+                int year = bean.notifyYear = nowDate[0];
+                int month = bean.notifyMonth = nowDate[1];
+                int day = bean.notifyDay = nowDate[2];
+                bean.startHour = nowDate[3];
+                bean.startMinute = nowDate[4];
                 bean.dateText = formatLunarDate(year, month, day, bean.calendarType);
-                bean.title = TextUtils.isEmpty(bean.title) ? ViewUtils.getDefaultTitle(context, bean.lineType) : bean.title;
+                bean.title = TextUtils.isEmpty(bean.title) ? ViewUtils.getCategoryName(context, bean.lineType) : bean.title;
             } else {
                 CnNongLiManager nongLiManager = new CnNongLiManager();
-                int[] nowDate = ViewUtils.getNowDateTime();
+                int[] nowDate = ViewUtils.getCurrentDate();
                 int[] nextDate;
                 // calendarType 1 starts from today's solar date. Otherwise, today is converted to
                 // lunar first, and lunar[6] == 1 is passed as the leap-month flag.
                 if (bean.calendarType == 1) {
                     nextDate = RepeatCalculator.calculateNextDate(true, nowDate[0], nowDate[1], nowDate[2], false,
-                            bean.syear, bean.smonth, bean.sdate, bean.cycle, bean.cycleWeek);
+                            bean.startYear, bean.startMonth, bean.startDay, bean.cycle, bean.cycleWeek);
                 } else {
                     long[] lunar = nongLiManager.calGongliToNongli(nowDate[0], nowDate[1], nowDate[2]);
                     nextDate = RepeatCalculator.calculateNextDate(false, (int) lunar[0], (int) lunar[1], (int) lunar[2],
-                            lunar[6] == 1L, bean.syear, bean.smonth, bean.sdate, bean.cycle, bean.cycleWeek);
+                            lunar[6] == 1L, bean.startYear, bean.startMonth, bean.startDay, bean.cycle, bean.cycleWeek);
                 }
                 // nextDate[1..3] hold the next year, month and day, and nextDate[4] holds the leap
                 // month.
                 int year = nextDate[1];
-                bean.nyear = year;
+                bean.notifyYear = year;
                 int month = nextDate[2];
-                bean.nmonth = month;
+                bean.notifyMonth = month;
                 int day = nextDate[3];
-                bean.ndate = day;
+                bean.notifyDay = day;
                 bean.showYear = year;
                 bean.showMonth = month;
-                bean.showDate = day;
+                bean.showDay = day;
                 bean.nextLeapMonth = nextDate[4];
                 bean.dateText = formatLunarDate(year, month, day, bean.calendarType);
                 int lineType = bean.lineType;
                 if (lineType != 1003 && lineType != 1004) {
                     // catId 8 record beans switch into remind mode and fall back to the note when
                     // the title is empty. catId 8 beans of another class keep their title.
-                    if (bean.catId == 8) {
+                    if (bean.categoryId == 8) {
                         if (bean instanceof EcalendarTableDataRecordBean) {
                             EcalendarTableDataRecordBean recordBean = (EcalendarTableDataRecordBean) bean;
                             recordBean.setRemindMode(true);
@@ -290,27 +291,27 @@ public class RemindDataLoader {
                             }
                         }
                     } else {
-                        bean.title = TextUtils.isEmpty(bean.title) ? ViewUtils.getDefaultTitle(context, bean.lineType)
+                        bean.title = TextUtils.isEmpty(bean.title) ? ViewUtils.getCategoryName(context, bean.lineType)
                                 : bean.title;
                     }
                 } else {
                     // With syear > 0, the title gets the year count, the start date in parentheses
                     // and the festival text. For example, start 1990 with next 2024 passes 34 to
                     // formatYearCount. A syear of 0 or below leaves the title unchanged.
-                    if (lineType == 1003 && bean.syear != 0) {
-                        if (bean.syear > 0) {
-                            String startDateText = ViewUtils.formatDate(bean.syear, bean.smonth, bean.sdate, bean.calendarType);
-                            String festivalText = ViewUtils.formatFestivalText(resourceStrings, bean.syear, bean.smonth,
-                                    bean.sdate, bean.calendarType, bean.data);
-                            bean.title = bean.title + " " + ViewUtils.formatYearCount(nextDate[1] - bean.syear, 1003) + "("
+                    if (lineType == 1003 && bean.startYear != 0) {
+                        if (bean.startYear > 0) {
+                            String startDateText = ViewUtils.formatDate(bean.startYear, bean.startMonth, bean.startDay, bean.calendarType);
+                            String festivalText = ViewUtils.formatFestivalText(resourceStrings, bean.startYear, bean.startMonth,
+                                    bean.startDay, bean.calendarType, bean.data);
+                            bean.title = bean.title + " " + ViewUtils.getYearsText(nextDate[1] - bean.startYear, 1003) + "("
                                     + startDateText + ")" + festivalText;
                         }
                     } else if (lineType == 1004) {
                         // The year count is appended only when syear > 0. A null title is appended
                         // as the text "null".
                         StringBuilder builder = new StringBuilder().append(bean.title);
-                        int startYear = bean.syear;
-                        bean.title = builder.append(startYear > 0 ? ViewUtils.formatYearCount(nextDate[1] - startYear, 1004)
+                        int startYear = bean.startYear;
+                        bean.title = builder.append(startYear > 0 ? ViewUtils.getYearsText(nextDate[1] - startYear, 1004)
                                 : empty).toString();
                     }
                 }

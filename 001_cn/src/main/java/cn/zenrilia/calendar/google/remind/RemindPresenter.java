@@ -33,7 +33,7 @@ public class RemindPresenter {
      * positive ids.
      */
     final void saveAndSchedule(EcalendarTableDataBean bean){
-        int nowDate[] = ViewUtils.getNowDateTime();
+        int nowDate[] = ViewUtils.getCurrentDate();
         AppSettings.getInstance(activity).addFestivalNotice(nowDate[0]+"-"+nowDate[1]+"-"+nowDate[2], bean.title);
         NoticesReceiver.cancelNoticeAlarmById(activity, ViewUtils.getNotificationId(activity, bean.eventId,1));
         NotificationHelper instance = NotificationHelper.getInstance();

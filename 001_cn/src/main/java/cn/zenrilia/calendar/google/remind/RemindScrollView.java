@@ -44,8 +44,8 @@ public class RemindScrollView extends RelativeLayout {
         touchSlop = 10;
         // These values replace the 300/-300 defaults set above. Both depend on the screen, so
         // bottomLimit is positive and topLimit is negative.
-        bottomLimit = StoragePaths.screenHeight - ViewUtils.dpToPx(mContext, 80.0f);
-        topLimit = -ViewUtils.dpToPx(mContext, 350.0f);
+        bottomLimit = StoragePaths.maxCount - ViewUtils.dip2px(mContext, 80.0f);
+        topLimit = -ViewUtils.dip2px(mContext, 350.0f);
     }
 
     private void settleScroll() {

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.content.OooO0OO_2;
+import androidx.core.content.ContextCompat;
 
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.push.NotificationChannels;
@@ -53,7 +53,7 @@ public class RemindUtils {
             layoutParams.height = 1;
             // The probe view is added only when SYSTEM_ALERT_WINDOW is granted. Without it, only
             // orientation is reported.
-            canDrawOverlays = OooO0OO_2.OooO0O0(context, Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED;
+            canDrawOverlays = ContextCompat.checkSelfPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED;
             if (canDrawOverlays) {
                 windowManager.addView(view, layoutParams); //有权限的时候才执行这个操作
                 // new Handler() needs a Looper on the calling thread, or it throws into the catch
@@ -121,15 +121,15 @@ public class RemindUtils {
         }
         PendingIntent contentIntent = PendingIntent.getActivity(context, id, activityAlarmBox, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder mBuilder = NotificationChannels.createDefaultBuilder(context);
-        mBuilder.OooOOOo(content);
-        mBuilder.OooOOOO(context.getString(2131756379));
-        mBuilder.OooOoO0(ViewUtils.getNotificationIcon());
-        mBuilder.OooOO0O(true);
-        mBuilder.OooOoOO(content);
-        mBuilder.OooOOO(contentIntent);
-        mBuilder.OooOo(2);
-        mBuilder.OooOOoo(-1);
-        Notification notification = mBuilder.OooO00o();
+        mBuilder.setContentTitle(content);
+        mBuilder.setContentText(context.getString(2131756379));
+        mBuilder.setSmallIcon(ViewUtils.getNotificationIcon());
+        mBuilder.setAutoCancel(true);
+        mBuilder.setTicker(content);
+        mBuilder.setContentIntent(contentIntent);
+        mBuilder.setPriority(2);
+        mBuilder.setDefaults(-1);
+        Notification notification = mBuilder.build();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(id, notification);
     }

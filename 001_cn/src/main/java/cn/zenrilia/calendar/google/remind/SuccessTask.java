@@ -27,7 +27,7 @@ class SuccessTask implements Runnable{
             // other ids go through saveAndSchedule, which needs an EcalendarTableDataBean result.
             if (callback.id < 0) {
                 if (callback.id <= CalendarHelper.jieqiIdBase) {
-                    int nowDate[] = ViewUtils.getNowDateTime();
+                    int nowDate[] = ViewUtils.getCurrentDate();
                     JieqiPrefs.getInstance(callback.presenter.activity).setHasNoticeDate(nowDate[0] + "-" + nowDate[1] + "-" + nowDate[2]);
                     CalendarHelper.refreshNotices(callback.presenter.activity);
                     NotificationHelper.getInstance().cancel2(callback.presenter.activity, -91000);

@@ -184,13 +184,13 @@ public class UnLockView extends RelativeLayout {
 
     /**
      * Returns the full display height including system bars. Below API 17 it uses reflection, and
-     * it never goes below StoragePaths.screenHeight on that path.
+     * it never goes below StoragePaths.maxCount on that path.
      */
     public int getRealScreanHeight() {
         WindowManager mWindowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         int realScreanHeight = 0;
         if (mWindowManager == null) {
-            return StoragePaths.screenHeight;
+            return StoragePaths.maxCount;
         }
         Display display = mWindowManager.getDefaultDisplay();
         if (Build.VERSION.SDK_INT >= 17) {
@@ -208,10 +208,10 @@ public class UnLockView extends RelativeLayout {
                 realScreanHeight = mDisplayMetrics.heightPixels;
             } catch (Exception e) {
                 e.printStackTrace();
-                realScreanHeight = StoragePaths.screenHeight;
+                realScreanHeight = StoragePaths.maxCount;
             }
-            if (realScreanHeight < StoragePaths.screenHeight) {
-                realScreanHeight = StoragePaths.screenHeight;
+            if (realScreanHeight < StoragePaths.maxCount) {
+                realScreanHeight = StoragePaths.maxCount;
             }
         }
         return realScreanHeight;

@@ -30,7 +30,7 @@ import cn.fenvilix.sdk.PeacockManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarNoticeLightBean;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
-import cn.zenrilia.calendar.google.common.AppConfig;
+import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.CalendarDataManager;
 import cn.zenrilia.calendar.google.common.EventStats;
@@ -240,9 +240,9 @@ public class SearchBarView extends LinearLayout implements View.OnClickListener 
                     // therefore match literally here.
                     if (notice.title.contains(text)) {
                         // 直接显示我们算出来的新的日期，不去在意原始日期。
-                        notice.showYear = notice.year;
-                        notice.showMonth = notice.month;
-                        notice.showDate = notice.date;
+                        notice.showYear = notice.startYear;
+                        notice.showMonth = notice.startMonth;
+                        notice.showDay = notice.startDay;
                         notice.displayType = 1;
                         notice.isSearchResult = true;
                         notice.sourceFlag = 1;
@@ -251,9 +251,9 @@ public class SearchBarView extends LinearLayout implements View.OnClickListener 
                 }
             }
         }
-        c = dh.searchRecords(text.trim(), page, posType);
+        c = dh.searchEvents(text.trim(), page, posType);
         // Filtering applies only when both the setting and the runtime flag are on.
-        boolean filterEnabled = ApplicationManager.getInstance().getSettings().isFilterEnabled() && ApplicationManager.getInstance().filterActive;
+        boolean filterEnabled = ApplicationManager.getInstance().getLockScreenHelper().isEnabled() && ApplicationManager.getInstance().firstRun;
         if (c != null) {
             int count = c.getCount();
             if (c.moveToFirst()) {
@@ -264,19 +264,19 @@ public class SearchBarView extends LinearLayout implements View.OnClickListener 
                     int typeExt = c.getInt(28);
                     if (!filterEnabled || (8002 != typeExt && 1 != type && 10 != type)) {
                         EcalendarTableDataBean bean = RecordBeanFactory.create(type, typeExt);
-                        bean.subType = typeExt;
-                        bean.id = c.getInt(0);
-                        bean.sid = c.getString(1);
+                        bean.subCatId = typeExt;
+                        bean.eventId = c.getInt(0);
+                        bean.serverId = c.getString(1);
                         bean.flag = c.getInt(2);
-                        bean.isSyn = c.getInt(3);
+                        bean.syncState = c.getInt(3);
                         bean.lineType = c.getInt(5);
                         bean.title = c.getString(6);
                         // A blank title is shown with a default for its subtype, while
                         // originalTitle keeps the raw column value.
                         if (TextUtils.isEmpty(bean.title.trim())) {// 给一个默认的。
-                            bean.title = ViewUtils.getDefaultTitle(context, bean.subType);
+                            bean.title = ViewUtils.getCategoryName(context, bean.subCatId);
                         }
-                        bean.originalTitle = c.getString(6);
+                        bean.rawTitle = c.getString(6);
                         bean.note = c.getString(7);
 
                         // The database result is checked again in memory. A row matches on its
@@ -285,15 +285,15 @@ public class SearchBarView extends LinearLayout implements View.OnClickListener 
                         if (bean.title.contains(text)
                                 || (typeExt != 998 && typeExt != 999 && (bean.note.contains(text) || 10 == type))) {
 
-                            bean.alarmType = c.getInt(8);
-                            bean.alarmAhead = c.getInt(9);
-                            bean.isLunar = c.getInt(11);
-                            bean.year = c.getInt(12);
-                            bean.month = c.getInt(13);
-                            bean.date = c.getInt(14);
-                            bean.hour = c.getInt(15);
-                            bean.minute = c.getInt(16);
-                            bean.cycleType = c.getInt(23);
+                            bean.categoryId = c.getInt(8);
+                            bean.ringFlag = c.getInt(9);
+                            bean.calendarType = c.getInt(11);
+                            bean.startYear = c.getInt(12);
+                            bean.startMonth = c.getInt(13);
+                            bean.startDay = c.getInt(14);
+                            bean.startHour = c.getInt(15);
+                            bean.startMinute = c.getInt(16);
+                            bean.cycle = c.getInt(23);
                             bean.cycleWeek = c.getInt(24);
                             bean.data = c.getString(25);
                             bean.otherData = c.getString(26);
@@ -430,7 +430,7 @@ public class SearchBarView extends LinearLayout implements View.OnClickListener 
         // Subscribes to ItemCell events so that open results refresh when an item changes.
         EventBus.getDefault().register(this);
         this.actionManager = new CalendarItemActions(activity);
-        analytics = PeacockManager.getInstance(activity, AppConfig.PEACOCK_APP_KEY);
+        analytics = PeacockManager.getInstance(activity, StoragePaths.exitPageDir);
         this.activity = activity;
         searchType = type;
         LayoutInflater inflater = activity.getLayoutInflater();
@@ -543,9 +543,9 @@ public class SearchBarView extends LinearLayout implements View.OnClickListener 
     }
 
     public void refreshButtons() {
-        ViewUtils.applyTheme(addButton, activity);
-        ViewUtils.applyTheme(searchButton, activity);
-        ViewUtils.applyTheme(closeButton, activity);
+        ViewUtils.applyIconButtonTheme(addButton, activity);
+        ViewUtils.applyIconButtonTheme(searchButton, activity);
+        ViewUtils.applyIconButtonTheme(closeButton, activity);
 
     }
 

@@ -67,7 +67,7 @@ public class AlarmScheduler {
         this.recordManager.setLimits(2, 2);
 
         // Get today's date
-        int[] currentDate = ViewUtils.getTodayDate();
+        int[] currentDate = ViewUtils.getCurrentDate();
         ArrayList<EcalendarTableDataBean> tasksList = new ArrayList<>();
         ArrayList<EcalendarTableDataBean> localArrayList2 = this.recordManager.loadMonthWithOptions(currentDate[0], currentDate[1], -2, 1, false, true, false);
         if (localArrayList2 != null)
@@ -79,8 +79,8 @@ public class AlarmScheduler {
             // alarm remains, because the old one was cancelled above.
             for (EcalendarTableDataBean record : tasksList) {
                 // Check if record is for today
-                if (record != null && record.year == currentDate[0] && record.month == currentDate[1] && record.date == currentDate[2]) {
-                    scheduleAt(this.appContext, record.hour, record.minute);
+                if (record != null && record.startYear == currentDate[0] && record.startMonth == currentDate[1] && record.startDay == currentDate[2]) {
+                    scheduleAt(this.appContext, record.startHour, record.startMinute);
                     break;
                 }
             }

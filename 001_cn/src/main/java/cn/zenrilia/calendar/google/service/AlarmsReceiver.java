@@ -45,7 +45,7 @@ public class AlarmsReceiver extends BroadcastReceiver {
         // Same action and request code as scheduleAlarm. Intent matching ignores extras, so this
         // cancels the alarm scheduled there.
         Intent i = IntentUtils.createPackageIntent(context, "cn.etouch.ecalendar_ACTION_TORRALOR_ECALENDAR_GETNEEDREMINDID");
-        PendingIntent sender = PendingIntent.getBroadcast(context, ViewUtils.createRequestCode(context, alarmId, 1), i, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent sender = PendingIntent.getBroadcast(context, ViewUtils.getNotificationId(context, alarmId, 1), i, PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(sender);
     }
 
@@ -53,12 +53,12 @@ public class AlarmsReceiver extends BroadcastReceiver {
     private void scheduleAlarm(Context context, EcalendarTableDataAlarmBean alarm) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);//AlarmManager对象
         Intent intent = IntentUtils.createPackageIntent(context, "cn.etouch.ecalendar_ACTION_TORRALOR_ECALENDAR_GETNEEDREMINDID");
-        intent.putExtra("alarmId", alarm.alarmId);
+        intent.putExtra("alarmId", alarm.eventId);
         if (alarm.isSnoozing) intent.putExtra("isDelay", true);
         PendingIntent sender =
-                PendingIntent.getBroadcast(context, ViewUtils.createRequestCode(context, alarm.alarmId, 1), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.getBroadcast(context, ViewUtils.getNotificationId(context, alarm.eventId, 1), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // RTC_WAKEUP uses wall-clock time and wakes the device when it fires.
-        ViewUtils.setAlarmExact(alarmManager, AlarmManager.RTC_WAKEUP, alarm.nextRemindTimeMillis, sender);
+        ViewUtils.setAlarm(alarmManager, AlarmManager.RTC_WAKEUP, alarm.nextRemindTimeMillis, sender);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class AlarmsReceiver extends BroadcastReceiver {
                     ArrayList<EcalendarTableDataAlarmBean> list = alarmRepository.collectNextAlarms();
                     if (list.size() != 0) {
                         for (EcalendarTableDataAlarmBean alarm : list) {
-                            MLog.d(NoticeConfig.noticeInBackground, "闹钟", "☆alarm☆" + "--开启下一个闹钟:(id:" + alarm.alarmId + ",标题：" + alarm.title +
+                            MLog.d(NoticeConfig.noticeInBackground, "闹钟", "☆alarm☆" + "--开启下一个闹钟:(id:" + alarm.eventId + ",标题：" + alarm.title +
                                     ")" + "___其他信息:间隔" + alarm.jiangeDays + "天，提醒时间：" + alarm.nextYear + "年" + alarm.nextMonth + "月" + alarm.nextDate + "日(" + alarm.nextHour + ":" + alarm.nextMinute + ")");
                             scheduleAlarm(context, alarm);
                         }
@@ -106,7 +106,7 @@ public class AlarmsReceiver extends BroadcastReceiver {
                     ArrayList<EcalendarTableDataAlarmBean> list = alarmRepository.collectNextAlarms();
                     if (list.size() != 0) {
                         for (EcalendarTableDataAlarmBean alarm : list) {
-                            MLog.d(NoticeConfig.noticeInBackground, "闹钟", "☆alarm☆" + "--开启下一个闹钟:(id-" + alarm.alarmId + ")" + alarm.category + ":" + alarm.title
+                            MLog.d(NoticeConfig.noticeInBackground, "闹钟", "☆alarm☆" + "--开启下一个闹钟:(id-" + alarm.eventId + ")" + alarm.category + ":" + alarm.title
                                     + "---其他信息:--间隔" + alarm.jiangeDays + "天-----提醒时间：" + alarm.nextYear + "-" + alarm.nextMonth + "-" + alarm.nextDate + "(" + alarm.nextHour + ":" + alarm.nextMinute + ")");
                             MLog.d(NoticeConfig.noticeInBackground, "闹钟", "接收到闹钟广播");
                             scheduleAlarm(context, alarm);

@@ -55,7 +55,7 @@ public class CheckAppStateReceiver extends BroadcastReceiver {
         String action = intent.getAction();
 
         if (action.equals("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.STARTALARM")) {
-            ViewUtils.logDebug("检查接收器启动  isRun--" + sAppRunning);
+            ViewUtils.log("检查接收器启动  isRun--" + sAppRunning);
             if (!sAppRunning) {
                 // Cancelling first leaves a single repeating schedule.
                 cancelStateCheck(context);
@@ -63,7 +63,7 @@ public class CheckAppStateReceiver extends BroadcastReceiver {
                 sAppRunning = true;
             }
         } else if (action.equals("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.CHECKAPPISRUN")) {
-            ViewUtils.logDebug("20s 自动检查");
+            ViewUtils.log("20s 自动检查");
             // Receiving the check marks the process as running, so a later STARTALARM does not
             // reschedule.
             sAppRunning = true;

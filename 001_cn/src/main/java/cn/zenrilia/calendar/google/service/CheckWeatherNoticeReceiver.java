@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.remind.DailyRemindActivity;
 
 public class CheckWeatherNoticeReceiver extends BroadcastReceiver {
@@ -21,7 +21,7 @@ public class CheckWeatherNoticeReceiver extends BroadcastReceiver {
 
             // Null if the extra is missing, and passed on as is.
             String savedDate = intent.getStringExtra("KEY_SAVED_DATE");
-            PreferenceManager.getInstance(context).setDailyRemindDate(savedDate);
+            AppSettings.getInstance(context).setDailyRemindDate(savedDate);
         }
     }
 }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.service;
 
-import applog.core.util.Logger;
+import app.core.log.Logger;
 
 import android.annotation.SuppressLint;
 import android.app.Service;
@@ -101,7 +101,7 @@ public class MyService
         ) {
             // Results are dropped once the GPS city has been deleted. An empty cityId saves
             // nothing and requests no weather.
-            if (!AppSettings.getInstance(MyService.this).isDelGPSCity()) {
+            if (!AppSettings.getInstance(MyService.this).isDelGpsCity()) {
                 SettingsStore settings = SettingsStore.getInstance(getApplicationContext());
 
                 if (!TextUtils.isEmpty(cityId)) {
@@ -172,7 +172,7 @@ public class MyService
      */
     public void onCreate() {
         super.onCreate();
-        Logger.log("MyService onCreate");
+        Logger.d("MyService onCreate");
         initState();
         this.needsRecheck = true;
         this.screenReceiver = new ScreenReceiver();
@@ -207,7 +207,7 @@ public class MyService
     }
 
     public void onDestroy() {
-        Logger.log("MyService onDestroy");
+        Logger.d("MyService onDestroy");
         if (this.screenReceiver != null) {
             unregisterReceiver(this.screenReceiver);
         }
@@ -259,7 +259,7 @@ public class MyService
                         localException.printStackTrace();
                     }
                 }
-                ViewUtils.debugLog("xiaoming--->SCREEN_ON");
+                ViewUtils.log("xiaoming--->SCREEN_ON");
                 KeepAliveHelper.noOpHook();
             } else if (str.equals("android.intent.action.SCREEN_OFF")) {
                 IntentUtils.sendAction(MyService.this, "cn.etouch.ecalendar_ACTION_ETOUCH_WIDGET_SCREEN_OFF");
@@ -270,7 +270,7 @@ public class MyService
                         localException.printStackTrace();
                     }
                 }
-                ViewUtils.debugLog("xiaoming--->SCREEN_OFF");
+                ViewUtils.log("xiaoming--->SCREEN_OFF");
                 KeepAliveHelper.noOpCheck();
             } else if (str.equals("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.OPEN_OR_CLOSE_AUTO_LOCATION")) {
                 updateLocationListener();
@@ -353,7 +353,7 @@ public class MyService
                     if ((weatheData != null) && (weatheData.weathers != null)) {
                         int i2 = weatheData.indexOfTodayWeather();
                         if ((i2 > -1) && (i2 < weatheData.weathers.size())) {
-                            bool2 = ViewUtils.isDayTime(weatheData.weathers.get(i2));
+                            bool2 = ViewUtils.isDaytime(weatheData.weathers.get(i2));
                         }
                     }
                     // Edge trigger. By day the flag is set true and an update is sent only if it

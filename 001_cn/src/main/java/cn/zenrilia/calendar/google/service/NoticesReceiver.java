@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.service;
 
+import app.support.StringUtils;
 import app.support.ThreadPoolManager;
 
 import android.annotation.TargetApi;
@@ -19,8 +20,8 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
-import cn.etouch.ecalendar.nongliManager.CnJieQiManager;
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnJieQiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.ECalendar;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
@@ -45,7 +46,7 @@ import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataRecordBean
 import cn.zenrilia.calendar.google.remind.RemindUtils;
 import cn.zenrilia.calendar.google.tools.cycle.PeriodHelper;
 
-import app.base.log.Logger;
+import app.core.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -199,7 +200,7 @@ public class NoticesReceiver extends BroadcastReceiver {
 
         Cursor c = null;
         try {
-            c = CalendarDatabase.getInstance(context).queryDayEvents(y, m, d, ly, lm, ld, false);
+            c = CalendarDatabase.getInstance(context).getEventsOnDate(y, m, d, ly, lm, ld, false);
             if (c != null && c.moveToFirst()) {
                 do {
                     int id = c.getInt(0);
@@ -209,7 +210,7 @@ public class NoticesReceiver extends BroadcastReceiver {
                     if (subId != 5001) {
                         // This request code must match the one scheduleNoticeAlarm builds, or the
                         // cancel finds no PendingIntent.
-                        cancelNoticeAlarm(context, ViewUtils.buildRequestCode(context, id, 1));
+                        cancelNoticeAlarm(context, ViewUtils.getNotificationId(context, id, 1));
                     }
                 } while (c.moveToNext());
             }
@@ -425,7 +426,7 @@ public class NoticesReceiver extends BroadcastReceiver {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = IntentUtils.createPackageIntent(context, "cn.etouch.ecalendar_ACTION_TORRALOR_ECALENDAR_ShowNotice");
         intent.putExtra("id", eventId);
-        PendingIntent sender = PendingIntent.getBroadcast(context, ViewUtils.buildRequestCode(context, eventId, 1), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(context, ViewUtils.getNotificationId(context, eventId, 1), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
@@ -469,7 +470,7 @@ public class NoticesReceiver extends BroadcastReceiver {
                 boolean state = false;
                 MLog.d(NoticeConfig.noticeInBackground, "==start==将所有的提醒进行遍历查看===");
                 for (EcalendarTableDataBean r : reminderList) {
-                    MLog.d(NoticeConfig.noticeInBackground, ViewUtils.formatDate(ApplicationManager.appContext, r.notifyYear, r.notifyMonth, r.notifyDay, true) + "   " + ViewUtils.padTwoDigits(r.notifyHour) + ":" + ViewUtils.padTwoDigits(r.notifyMinute) + "@" + (r.title.equals("") ? ViewUtils.getTypeName(appContext, r.categoryId) : r.title) + "@" + r.note);
+                    MLog.d(NoticeConfig.noticeInBackground, ViewUtils.formatDate(ApplicationManager.appContext, r.notifyYear, r.notifyMonth, r.notifyDay, true) + "   " + StringUtils.padTwo(r.notifyHour) + ":" + StringUtils.padTwo(r.notifyMinute) + "@" + (r.title.equals("") ? ViewUtils.getCategoryName(appContext, r.categoryId) : r.title) + "@" + r.note);
                     int subCatId = r.subCatId;
                     // Sub-category 998 never gets an alarm. 999 depends on isNotificationBadgeOn,
                     // and every other value except 5001 depends on isFeatureAvailable.
@@ -516,7 +517,7 @@ public class NoticesReceiver extends BroadcastReceiver {
                     // Because the list is sorted, all later due entries fail this test.
                     if (r.notifyHour == hour && r.notifyMinute == minute) {
                         //放到后台提醒
-                        MLog.d(NoticeConfig.noticeInBackground, "★开启后台提醒★" + (r.title.equals("") ? ViewUtils.getTypeName(appContext, r.categoryId) : r.title) + "@" + r.note + "@" + ViewUtils.padTwoDigits(r.notifyHour) + ":" + ViewUtils.padTwoDigits(r.notifyMinute));
+                        MLog.d(NoticeConfig.noticeInBackground, "★开启后台提醒★" + (r.title.equals("") ? ViewUtils.getCategoryName(appContext, r.categoryId) : r.title) + "@" + r.note + "@" + StringUtils.padTwo(r.notifyHour) + ":" + StringUtils.padTwo(r.notifyMinute));
                         scheduleNoticeAlarm(appContext, r.eventId, r.notifyHour, r.notifyMinute);
                     }
                 }
@@ -558,7 +559,7 @@ public class NoticesReceiver extends BroadcastReceiver {
                     str.append(event.title);
 
                     if (event.startYear > 0) {
-                        str.append(ViewUtils.formatDayLabel(destYear - event.startYear, event.subCatId));
+                        str.append(ViewUtils.getYearsText(destYear - event.startYear, event.subCatId));
                     } else {
                         str.append(" ");
                     }
@@ -571,7 +572,7 @@ public class NoticesReceiver extends BroadcastReceiver {
                         event.title = appContext.getString(R.string.anniversary);
                     }
                     if (event.startYear > 0) {
-                        str.append(event.title + ViewUtils.formatDayLabel(destYear - event.startYear, event.subCatId));
+                        str.append(event.title + ViewUtils.getYearsText(destYear - event.startYear, event.subCatId));
                     } else {
                         str.append(event.title);
                     }
@@ -593,7 +594,7 @@ public class NoticesReceiver extends BroadcastReceiver {
                 if (isAllDayTask) {
                     str.append("10:00" + event.title + " ");
                 } else {
-                    str.append(ViewUtils.padTwoDigits(event.startHour) + ":" + ViewUtils.padTwoDigits(event.startMinute) + "-" + event.title + " ");
+                    str.append(StringUtils.padTwo(event.startHour) + ":" + StringUtils.padTwo(event.startMinute) + "-" + event.title + " ");
                 }
             } else if (event.subCatId == 8001) {
                 try {
@@ -601,7 +602,7 @@ public class NoticesReceiver extends BroadcastReceiver {
                     if (record.isPinned) {
                         str.append((TextUtils.isEmpty(event.title) ? event.note : event.title) + " ");
                     } else
-                        str.append(ViewUtils.padTwoDigits(event.startHour) + ":" + ViewUtils.padTwoDigits(event.startMinute) + "-" + (TextUtils.isEmpty(event.title) ? event.note : event.title) + " ");
+                        str.append(StringUtils.padTwo(event.startHour) + ":" + StringUtils.padTwo(event.startMinute) + "-" + (TextUtils.isEmpty(event.title) ? event.note : event.title) + " ");
                 } catch (Exception e) {
                     Logger.e(e.getMessage());
                 }
@@ -668,7 +669,7 @@ public class NoticesReceiver extends BroadcastReceiver {
             for (EcalendarTableDataBean i : this.upcomingList) {
                 MLog.d(NoticeConfig.noticeInBackground, "看下后台提醒：" + i.title + "---" + i.note + "---" + i.notifyYear + "---" + i.notifyMonth + "---" + i.notifyDay);
                 //关闭的提醒不处理
-                if (i.ringFlag == 0 || i.status == 7) {
+                if (i.ringFlag == 0 || i.flag == 7) {
                     continue;
                 }
                 // Lunar entries are converted to solar dates before the comparison with today.
@@ -837,7 +838,7 @@ public class NoticesReceiver extends BroadcastReceiver {
             // Solar-term notices use the 24 ids from gongliIdBase - 23 to gongliIdBase.
             if (id <= CalendarHelper.gongliIdBase && id > CalendarHelper.gongliIdBase - 24) {
                 //节气提醒只在9:50到10:10之间弹出
-                int[] curDate = ViewUtils.getCurrentTimeParts();
+                int[] curDate = ViewUtils.getCurrentDate();
                 // The time is packed as hour * 100 + minute, so 9:55 becomes 955, which lies
                 // inside 950 to 1010.
                 int time = curDate[3] * 100 + curDate[4];
@@ -862,7 +863,7 @@ public class NoticesReceiver extends BroadcastReceiver {
             // Positive ids are mapped through buildRequestCode, as at scheduling time. Other ids,
             // including the default -1000, are used directly as the request code.
             if (id > 0) {
-                cancelNoticeAlarm(appContext, ViewUtils.buildRequestCode(appContext, id, 1));
+                cancelNoticeAlarm(appContext, ViewUtils.getNotificationId(appContext, id, 1));
             } else {
                 cancelNoticeAlarm(appContext, id);
             }
@@ -878,12 +879,12 @@ public class NoticesReceiver extends BroadcastReceiver {
             ViewUtils.showToast(appContext, R.string.snooze_del_tips);
             int id = intent.getIntExtra("noticeId", -1);
             if (id > 0) {
-                cancelNoticeAlarm(appContext, ViewUtils.buildRequestCode(appContext, id, 1));
+                cancelNoticeAlarm(appContext, ViewUtils.getNotificationId(appContext, id, 1));
             } else {
                 cancelNoticeAlarm(appContext, id);
             }
         } else if ("cn.etouch.ecalendar_ACTION_WIDGET_NEED_REFRESH_TASK".equals(action)) {
-            ViewUtils.logDebug("ACTION_WIDGET_NEED_REFRESH_TASK刷新！！");
+            ViewUtils.log("ACTION_WIDGET_NEED_REFRESH_TASK刷新！！");
             handler.sendEmptyMessage(2);
             AlarmScheduler.getInstance(ApplicationManager.appContext).refreshAlarms();
         } else if ("cn.etouch.ecalendar_ACTION_TORRALOR_ECALENDAR_Period".equalsIgnoreCase(action)) {

@@ -61,7 +61,7 @@ public class NotificationHelper {
         } else if (!TextUtils.isEmpty(paramEcalendarTableDataBean.note)) {
             str1 = paramEcalendarTableDataBean.note;
         } else {
-            str1 = ViewUtils.getTypeName(context, paramEcalendarTableDataBean.categoryId);
+            str1 = ViewUtils.getCategoryName(context, paramEcalendarTableDataBean.categoryId);
         }
         Calendar localCalendar = Calendar.getInstance();
         localCalendar.setTimeInMillis(paramLong);
@@ -70,20 +70,20 @@ public class NotificationHelper {
         // to the notice cancel action with "noticeId".
         if (paramEcalendarTableDataBean.categoryId == 5001) {
             localIntent.setAction("cn.etouch.ecalendar_ACTION_TORRALOR_ALARMSNOOZE_CANCEL");
-            localIntent.putExtra("alarmId", paramEcalendarTableDataBean.id);
+            localIntent.putExtra("alarmId", paramEcalendarTableDataBean.eventId);
         } else {
             localIntent.setAction("cn.etouch.ecalendar_ACTION_TORRALOR_NOTICESNOOZE_CANCEL");
-            localIntent.putExtra("noticeId", paramEcalendarTableDataBean.id);
+            localIntent.putExtra("noticeId", paramEcalendarTableDataBean.eventId);
         }
         // Limits the broadcast to this app's receivers.
         localIntent.setPackage(context.getPackageName());
         int code;
-        int dataID = paramEcalendarTableDataBean.id;
+        int dataID = paramEcalendarTableDataBean.eventId;
         // Positive ids get a derived request code, while zero or negative ids are used directly.
         // The same code is the notification id, so a repeat for one record replaces the earlier
         // notification, and cancel2 with that code removes it.
         if (dataID > 0) {
-            code = ViewUtils.getRequestCode(context, paramEcalendarTableDataBean.id, 1);
+            code = ViewUtils.getNotificationId(context, paramEcalendarTableDataBean.eventId, 1);
         }else{
             code = dataID;
         }
@@ -91,14 +91,14 @@ public class NotificationHelper {
         NotificationCompat.Builder localBuilder = NotificationChannels.createDefaultBuilder(context);
 
         String text = context.getString(R.string.check_alarm_notification, new Object[]{formatTime(context, localCalendar)});
-        localBuilder.OooOOOo(str1);
-        localBuilder.OooOOOO(text);
-        localBuilder.OooOoO0(ViewUtils.getNotificationIcon());
-        localBuilder.OooOO0O(true);
-        localBuilder.OooOo0o(true);
-        localBuilder.OooOoOO(text);
-        localBuilder.OooOOO(localPendingIntent);
-        getNotificationManager(context).notify(code, localBuilder.OooO00o());
+        localBuilder.setContentTitle(str1);
+        localBuilder.setContentText(text);
+        localBuilder.setSmallIcon(ViewUtils.getNotificationIcon());
+        localBuilder.setAutoCancel(true);
+        localBuilder.setOngoing(true);
+        localBuilder.setTicker(text);
+        localBuilder.setContentIntent(localPendingIntent);
+        getNotificationManager(context).notify(code, localBuilder.build());
     }
 
     public NotificationManager getNotificationManager(Context context) {

@@ -32,7 +32,7 @@ class ReminderCallback implements LoadCallback {
             } else if (!TextUtils.isEmpty(data.note)) {
                 title = data.note;
             } else {
-                title = ViewUtils.getTypeName(outer.context, data.subCatId);
+                title = ViewUtils.getCategoryName(outer.context, data.subCatId);
             }
             RemindUtils.showNotification(data.eventId, title, outer.context, false);
         }

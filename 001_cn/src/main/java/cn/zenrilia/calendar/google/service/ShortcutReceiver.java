@@ -14,6 +14,6 @@ public class ShortcutReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Only logs. This broadcast triggers nothing else.
-        ViewUtils.logDebug("ShortcutReceiver 添加快捷方式的确认弹框弹出来了");
+        ViewUtils.log("ShortcutReceiver 添加快捷方式的确认弹框弹出来了");
     }
 }

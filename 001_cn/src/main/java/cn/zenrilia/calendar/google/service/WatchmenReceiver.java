@@ -13,11 +13,11 @@ public class WatchmenReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ViewUtils.logDebug("intent :" + intent.getAction());
+        ViewUtils.log("intent :" + intent.getAction());
         // Broadcasts within 10 seconds of the previous one are skipped. lastReceiveTime updates on
         // every broadcast, so a steady stream keeps being skipped.
         if (System.currentTimeMillis() - lastReceiveTime > 10000) {
-            ViewUtils.logDebug("intent startService");
+            ViewUtils.log("intent startService");
             try {
                 if (!ViewUtils.isServiceRunning(ApplicationManager.appContext, MyService.class.getName())) {
                     Intent intentService = new Intent(context, MyService.class);

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.settings;
 
+import app.support.Md5Utils;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -19,7 +20,7 @@ import cn.zenrilia.calendar.google.WebViewActivity;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.MessageDialog;
 import cn.zenrilia.calendar.google.common.appinfo.AppInfo;
@@ -61,7 +62,7 @@ public class AboutActivity extends EFragmentActivity implements OnClickListener 
             email.putExtra(Intent.EXTRA_TEXT, "");
             startActivity(email);
         } catch (Exception e) {
-            ViewUtils.showToastById(this, R.string.no_email_app);
+            ViewUtils.showToast(this, R.string.no_email_app);
         }
     }
 
@@ -80,7 +81,7 @@ public class AboutActivity extends EFragmentActivity implements OnClickListener 
                 clickCount++;
             }
             if (clickCount == 4) {
-                PreferenceManager manager = PreferenceManager.getInstance(this);
+                AppSettings manager = AppSettings.getInstance(this);
                 final MessageDialog messageDialog = new MessageDialog(this);
                 messageDialog.setCanceledOnTouchOutside(false);
                 messageDialog.setDismissOnTouch(false);
@@ -103,7 +104,7 @@ public class AboutActivity extends EFragmentActivity implements OnClickListener 
                 sb.append("PhoneModel:").append(AppInfo.getDeviceModel()).append("\n");//手机型号
                 sb.append("imei:").append(SettingsStore.getInstance(this.getApplicationContext()).getImei()).append("\n");
                 // getBytes() uses the platform default charset.
-                sb.append("device_id:").append(ViewUtils.digestBytes((DeviceIdParts.getPrefix() + DeviceIdParts.getSuffix()).getBytes())).append("\n");
+                sb.append("device_id:").append(Md5Utils.md5Hex((DeviceIdParts.getPrefix() + DeviceIdParts.getSuffix()).getBytes())).append("\n");
                 sb.append("UID:").append(SyncSettings.getInstance(this).getUid()).append("\n");
                 sb.append("lzId:").append(manager.getStringOrDefault("lz_id", "")).append("\n");
                 sb.append("cid:").append(manager.getLastGeTuiReportClientId()).append("\n");
@@ -153,7 +154,7 @@ public class AboutActivity extends EFragmentActivity implements OnClickListener 
         } else if (v == netCheckLayout) {
             startActivity(new Intent(this, NetCheckActivity.class));
         } else if (v == privacyText) {
-            UserProtocolActivity.start(this, ViewUtils.getPrivacyPolicyUrl(this), "隐私权政策");
+            UserProtocolActivity.start(this, ViewUtils.getPrivacyUrl(this), "隐私权政策");
         } else if (v.getId() == R.id.tv_child_privacy_policy) {
             UserProtocolActivity.start(this, ViewUtils.getChildPrivacyPolicyUrl(this), getString(R.string.child_privacy_policy));
         }
@@ -191,11 +192,11 @@ public class AboutActivity extends EFragmentActivity implements OnClickListener 
         backButton.setOnClickListener(this);
         findViewById(R.id.tv_child_privacy_policy).setOnClickListener(this);
 
-        ViewUtils.applyBackButtonStyle(backButton, this);
+        ViewUtils.applyIconButtonTheme(backButton, this);
         TextView textTitle = (TextView) findViewById(R.id.textTitle);
-        ViewUtils.applyTitleStyle(textTitle, this);
+        ViewUtils.applyTitleTheme(textTitle, this);
 
-        PreferenceManager manager = PreferenceManager.getInstance(this);
+        AppSettings manager = AppSettings.getInstance(this);
         // The address from static config replaces the layout's default text only when it is not
         // blank.
         String email = manager.getStaticConfig("business_email");

@@ -30,7 +30,7 @@ import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
 import cn.zenrilia.calendar.google.module.mine.ui.LoginTransActivity;
-import cn.zenrilia.calendar.google.sync.SyncEvents;
+import cn.zenrilia.calendar.google.sync.events.SyncValue;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
 import cn.zenrilia.calendar.google.sync.SynService;
 import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
@@ -104,8 +104,8 @@ public class AccountAndDataActivity extends EFragmentActivity {
 
     private void initViews() {
         setTheme(mParentLayout);
-        ViewUtils.styleBackButton(mBackBtn, this);
-        ViewUtils.styleTitleText((TextView) findViewById(R.id.account_settings_title), this);
+        ViewUtils.applyIconButtonTheme(mBackBtn, this);
+        ViewUtils.applyTitleTheme((TextView) findViewById(R.id.account_settings_title), this);
         mLogoutTxt.setVisibility(SinaLoginChecker.isLoggedIn(this) ? View.VISIBLE : View.GONE);
     }
 
@@ -114,7 +114,7 @@ public class AccountAndDataActivity extends EFragmentActivity {
      * sync event.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(SyncEvents.SyncValue value) {
+    public void onEventMainThread(SyncValue value) {
         mLogoutTxt.setVisibility(SinaLoginChecker.isLoggedIn(this) ? View.VISIBLE : View.GONE);
     }
 
@@ -234,7 +234,7 @@ public class AccountAndDataActivity extends EFragmentActivity {
      * are marked and x=2. With i=1, B is skipped because it is already marked, so x stays 2.
      */
     private void removeDuplicateNotices() {
-        ApplicationManager.getInstance().runInBackground(new Runnable() {
+        ApplicationManager.getInstance().executeBackground(new Runnable() {
             @Override
             public void run() {
                 ArrayList<EcalendarNoticeLightBean> list = new ArrayList<>();
@@ -286,7 +286,7 @@ public class AccountAndDataActivity extends EFragmentActivity {
                                 // the server on the next sync.
                                 if (TextUtils.isEmpty(other.serverId)) {
                                     other.flag = 7;
-                                    d.deleteEvent(list.get(j).eventId);
+                                    d.deleteById(list.get(j).eventId);
 
                                 } else {
                                     other.flag = 7;

@@ -3,7 +3,7 @@ package cn.zenrilia.calendar.google.settings;
 import android.os.Message;
 
 import cn.zenrilia.calendar.google.data.holder.VacancyStub;
-import cn.zenrilia.calendar.google.sync.SyncEvents;
+import cn.zenrilia.calendar.google.sync.events.SyncValue;
 import cn.zenrilia.calendar.google.sync.account.AccountSyncHelper;
 import cn.zenrilia.calendar.google.tools.almanac.FortuneUserBean;
 
@@ -30,30 +30,30 @@ class AccountSyncCallback implements AccountSyncHelper.LoginCallback {
             }
             saveTask.owner.userInfo.avatar = saveTask.owner.profileInfo.avatar;
             saveTask.owner.userInfo.sex = saveTask.owner.profileInfo.sex;
-            saveTask.owner.userInfo.name = saveTask.owner.profileInfo.name;
-            saveTask.owner.userInfo.normal = saveTask.owner.profileInfo.normal;
+            saveTask.owner.userInfo.name = saveTask.owner.profileInfo.nickName;
+            saveTask.owner.userInfo.normal = saveTask.owner.profileInfo.isNormal;
             // Dashes are stripped for userInfo only, e.g. "1990-05-01" becomes "19900501";
             // accountInfo below keeps the dashed form.
-            saveTask.owner.userInfo.birthDate = saveTask.owner.profileInfo.birthDate.replace("-", "");
+            saveTask.owner.userInfo.birthDate = saveTask.owner.profileInfo.birth.replace("-", "");
             saveTask.owner.userInfo.birthTime = saveTask.owner.profileInfo.birthTime;
             saveTask.owner.userInfo.address = saveTask.owner.profileInfo.address;
             saveTask.owner.userInfo.birth_address = saveTask.owner.profileInfo.birthAddress;
             saveTask.owner.saveUserInfo(false);
-        } else if (saveTask.owner.profileInfo.nameChanged || saveTask.owner.profileInfo.avatarChanged) {
+        } else if (saveTask.owner.profileInfo.nickNameDirty || saveTask.owner.profileInfo.avatarDirty) {
             if (saveTask.owner.userInfo == null) {
                 saveTask.owner.userInfo = new FortuneUserBean();
             }
             saveTask.owner.userInfo.avatar = saveTask.owner.profileInfo.avatar;
             saveTask.owner.userInfo.sex = saveTask.owner.profileInfo.sex;
-            saveTask.owner.userInfo.name = saveTask.owner.profileInfo.name;
-            saveTask.owner.userInfo.normal = saveTask.owner.profileInfo.normal;
-            saveTask.owner.userInfo.birthDate = saveTask.owner.profileInfo.birthDate.replace("-", "");
+            saveTask.owner.userInfo.name = saveTask.owner.profileInfo.nickName;
+            saveTask.owner.userInfo.normal = saveTask.owner.profileInfo.isNormal;
+            saveTask.owner.userInfo.birthDate = saveTask.owner.profileInfo.birth.replace("-", "");
             saveTask.owner.userInfo.birthTime = saveTask.owner.profileInfo.birthTime;
             saveTask.owner.userInfo.address = saveTask.owner.profileInfo.address;
             saveTask.owner.userInfo.birth_address = saveTask.owner.profileInfo.birthAddress;
             saveTask.owner.saveUserInfo(true);
         }
-        if (saveTask.owner.profileInfo.nickNameChanged || saveTask.owner.profileInfo.avatarChanged || saveTask.owner.profileInfo.nameChanged) {
+        if (saveTask.owner.profileInfo.nickNameChanged || saveTask.owner.profileInfo.avatarDirty || saveTask.owner.profileInfo.nickNameDirty) {
             EventBus.getDefault().post(new VacancyStub());
         }
 
@@ -68,11 +68,11 @@ class AccountSyncCallback implements AccountSyncHelper.LoginCallback {
         saveTask.owner.accountInfo.setEmail(saveTask.owner.profileInfo.email);
         saveTask.owner.accountInfo.setNickName(saveTask.owner.profileInfo.nickName);
         saveTask.owner.accountInfo.setAvatar(saveTask.owner.profileInfo.avatar);
-        saveTask.owner.accountInfo.setBirthDate(saveTask.owner.profileInfo.birthDate);
-        saveTask.owner.accountInfo.setNormal(saveTask.owner.profileInfo.normal);
+        saveTask.owner.accountInfo.setBirthDate(saveTask.owner.profileInfo.birth);
+        saveTask.owner.accountInfo.setNormal(saveTask.owner.profileInfo.isNormal);
         saveTask.owner.accountInfo.setJob(saveTask.owner.profileInfo.job);
         saveTask.owner.accountInfo.setAddress(saveTask.owner.profileInfo.address);
-        saveTask.owner.accountInfo.setName(saveTask.owner.profileInfo.name);
+        saveTask.owner.accountInfo.setName(saveTask.owner.profileInfo.nickName);
         saveTask.owner.accountInfo.setBirthTime(saveTask.owner.profileInfo.birthTime);
         saveTask.owner.accountInfo.setBirthAddress(saveTask.owner.profileInfo.birthAddress);
         saveTask.owner.accountInfo.setPhone(saveTask.owner.profileInfo.phone);
@@ -88,7 +88,7 @@ class AccountSyncCallback implements AccountSyncHelper.LoginCallback {
             }
         }
         // Posted on every successful sync, whichever branch ran.
-        EventBus.getDefault().post(new SyncEvents.SyncValue(2));
+        EventBus.getDefault().post(new SyncValue(2));
     }
 
     @Override

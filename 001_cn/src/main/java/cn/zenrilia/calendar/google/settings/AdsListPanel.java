@@ -225,7 +225,7 @@ public class AdsListPanel {
 					actionUrl = actionUrl.trim();
 					DownloadMarketService.queueDownloadTask(activity, ai.appId, "", ai.title, actionUrl);
 				} else {
-					if (!ViewUtils.openInnerUrl(activity, actionUrl)) {
+					if (!ViewUtils.handleUrl(activity, actionUrl)) {
 						final Intent intent = new Intent(activity, WebViewActivity.class);
 						intent.putExtra("webUrl", actionUrl);
 						intent.putExtra("md", 9);
@@ -277,7 +277,7 @@ public class AdsListPanel {
 	private void applyBannerPadding(ViewGroup view) {
 		// Visible area starts below the status bar plus a 48 dp title bar, e.g. 144 px at density
 		// 3, and ends at the stored screen height.
-		AdLayoutHelper.checkViewExposure(view, ViewUtils.getStatusBarHeight(activity) + ViewUtils.dip2px(activity, 48), StoragePaths.screenHeight);
+		AdLayoutHelper.checkViewExposure(view, ViewUtils.getStatusBarHeight(activity) + ViewUtils.dip2px(activity, 48), StoragePaths.maxCount);
 	}
 
 	/**
@@ -546,7 +546,7 @@ public class AdsListPanel {
 							String contentUrl = ai.actionUrl;
 							// Offline, only a toast is shown. The pending event is reported either
 							// way.
-							if (NetworkManager.isNetworkConnected(activity)) {
+							if (NetworkManager.isNetworkAvailable(activity)) {
 								contentUrl = contentUrl.trim();
 								DownloadMarketService.queueDownloadTask(activity, ai.appId, "", ai.title, contentUrl);
 							} else {

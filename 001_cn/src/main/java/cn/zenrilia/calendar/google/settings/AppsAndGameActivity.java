@@ -237,8 +237,8 @@ public class AppsAndGameActivity extends EFragmentActivity implements
         viewPager.setOnPageChangeListener(pageChangeListener);
 
         loadData();
-        ViewUtils.styleIconButton(backButton, this);
-        ViewUtils.styleTitleText(titleText, this);
+        ViewUtils.applyIconButtonTheme(backButton, this);
+        ViewUtils.applyTitleTheme(titleText, this);
     }
 
     class AppsPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
@@ -317,7 +317,7 @@ public class AppsAndGameActivity extends EFragmentActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewUtils.printLog("jdoe AppsAndGameActivity");
+        ViewUtils.log("jdoe AppsAndGameActivity");
         setContentView(R.layout.activity_apps_game);
         peacockManager = PeacockManager.getInstance(getApplicationContext(),
                 StoragePaths.exitPageDir);

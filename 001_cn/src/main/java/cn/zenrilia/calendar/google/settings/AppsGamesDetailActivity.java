@@ -155,12 +155,12 @@ public class AppsGamesDetailActivity extends EFragmentActivity implements OnClic
             } catch (NumberFormatException e) {
                 statusTextView.setText(R.string.launch);
                 needsDownload = false;
-                ViewUtils.logError("e", "NumberFormatException", "AppsGamesDetailActivity App: " + appInfo.title + ", vercode: " + appInfo.versionCode);
+                ViewUtils.log("e", "NumberFormatException", "AppsGamesDetailActivity App: " + appInfo.title + ", vercode: " + appInfo.versionCode);
             }
         }
 
-        ViewUtils.bindButtonClick(backButton, this);
-        ViewUtils.bindTextClick(titleTextView, this);
+        ViewUtils.applyIconButtonTheme(backButton, this);
+        ViewUtils.applyTitleTheme(titleTextView, this);
         DownloadMarketService.setDownloadListener(downloadListener);
     }
 
@@ -177,11 +177,11 @@ public class AppsGamesDetailActivity extends EFragmentActivity implements OnClic
             screenshotViews[index].setImageBitmap(loadedBitmaps.get(screenshotViews[index]));
 
             int displayWidth = screenshotHeight * bitmapWidth / bitmapHeight;
-            ViewUtils.logDebug("AppsGamesDetailActivity", "bitmapWidth:" + bitmapWidth + ",bitmapHeight:" + bitmapHeight + ",displayWidth:" + displayWidth);
+            ViewUtils.log("AppsGamesDetailActivity", "bitmapWidth:" + bitmapWidth + ",bitmapHeight:" + bitmapHeight + ",displayWidth:" + displayWidth);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(displayWidth,
                     LayoutParams.MATCH_PARENT);
-            layoutParams.leftMargin = ViewUtils.dpToPx(getApplicationContext(), 4.0F);
-            layoutParams.rightMargin = ViewUtils.dpToPx(getApplicationContext(), 4.0F);
+            layoutParams.leftMargin = ViewUtils.dip2px(getApplicationContext(), 4.0F);
+            layoutParams.rightMargin = ViewUtils.dip2px(getApplicationContext(), 4.0F);
             screenshotViews[index].setLayoutParams(layoutParams);
         }
     };
@@ -307,7 +307,7 @@ public class AppsGamesDetailActivity extends EFragmentActivity implements OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.apps_games_detail);
-        screenshotHeight = ViewUtils.dpToPx(getApplicationContext(), 240.0F);
+        screenshotHeight = ViewUtils.dip2px(getApplicationContext(), 240.0F);
         initViews();
     }
 

@@ -462,7 +462,7 @@ public class BackUpDetailsActivity extends EFragmentActivity implements View.OnC
                 item.data = "";
                 eventBeans.add(item);
                 // Only festival and task rows are passed to recordTitle. Note rows are not.
-                ViewUtils.recordTitle(item.title);
+                ViewUtils.log(item.title);
                 hasRows = true;
             } while (cursor.moveToNext());
         }
@@ -499,7 +499,7 @@ public class BackUpDetailsActivity extends EFragmentActivity implements View.OnC
                     ex.printStackTrace();
                 }
                 eventBeans.add(item);
-                ViewUtils.recordTitle(item.title);
+                ViewUtils.log(item.title);
                 hasRows = true;
             } while (cursor.moveToNext());
         }
@@ -1076,9 +1076,9 @@ public class BackUpDetailsActivity extends EFragmentActivity implements View.OnC
         loadByVersion(version);
 
 
-        ViewUtils.styleButton(backButton, this);
-        ViewUtils.styleText((TextView) findViewById(R.id.title_name), this);
-        ViewUtils.styleText(restoreButton, this);
+        ViewUtils.applyIconButtonTheme(backButton, this);
+        ViewUtils.applyTitleTheme((TextView) findViewById(R.id.title_name), this);
+        ViewUtils.applyTitleTheme(restoreButton, this);
     }
 
     @Override

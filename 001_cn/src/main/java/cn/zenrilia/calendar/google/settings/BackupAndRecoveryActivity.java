@@ -199,8 +199,8 @@ public class BackupAndRecoveryActivity extends EFragmentActivity implements
 
 		refreshBackupList();
 
-		ViewUtils.applyHeaderButtonStyle(backButton, this);
-		ViewUtils.applyHeaderTextStyle(
+		ViewUtils.applyIconButtonTheme(backButton, this);
+		ViewUtils.applyTitleTheme(
 				(TextView) findViewById(R.id.textHeaderHelpAndFeedback), this);
 	}
 

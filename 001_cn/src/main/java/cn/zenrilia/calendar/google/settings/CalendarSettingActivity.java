@@ -116,7 +116,7 @@ public class CalendarSettingActivity extends EFragmentActivity implements View.O
             }
         });
 
-        ViewUtils.applyButtonTheme(closeButton, this);
+        ViewUtils.applyIconButtonTheme(closeButton, this);
         ViewUtils.applyTitleTheme((TextView) findViewById(R.id.tv_title_name), this);
     }
 
@@ -270,11 +270,11 @@ public class CalendarSettingActivity extends EFragmentActivity implements View.O
         // MainActivity.themeChanged is set.
         setTheme(themeLayout);
         if (MainActivity.themeChanged) {
-            ViewUtils.applyButtonTheme(closeButton, this);
+            ViewUtils.applyIconButtonTheme(closeButton, this);
             ViewUtils.applyTitleTheme((TextView) findViewById(R.id.tv_title_name), this);
         }
         updateStyleText();
-        AdEventLogger.reportEvent("page_view", -402L,
+        AdEventLogger.logEventDetailed("page_view", -402L,
                 15, 0, "", "");
     }
 }

@@ -137,7 +137,7 @@ public class ChooseAppActivity extends EFragmentActivity {
 
 		loadInstalledApps();
 
-		ViewUtils.applyButtonTheme(btnBack, this);
+		ViewUtils.applyIconButtonTheme(btnBack, this);
 		ViewUtils.applyTitleTheme((TextView) findViewById(R.id.text_title), this);
 	}
 

@@ -50,16 +50,16 @@ public class ClockView extends View implements Runnable {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setDither(true);
-        circleRadius = ViewUtils.dipToPx(context, 4.0F);
+        circleRadius = ViewUtils.dip2px(context, 4.0F);
         bitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.clock_dial);
 
-        hourHandWidth = ViewUtils.dipToPx(context, 4.0F);
-        minuteHandWidth = ViewUtils.dipToPx(context, 2.0F);
-        secondHandWidth = ViewUtils.dipToPx(context, 1.0F);
+        hourHandWidth = ViewUtils.dip2px(context, 4.0F);
+        minuteHandWidth = ViewUtils.dip2px(context, 2.0F);
+        secondHandWidth = ViewUtils.dip2px(context, 1.0F);
         // The view is a fixed 160dp square. onMeasure forces this size, and every hand length and
         // the pivot come from it.
-        width = ViewUtils.dipToPx(context, 160.0F);
+        width = ViewUtils.dip2px(context, 160.0F);
         height = width;
         bounds = new Rect(0, 0, width, height);
         ticker = new Thread(this);

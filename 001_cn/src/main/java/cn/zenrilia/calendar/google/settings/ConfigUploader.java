@@ -3,7 +3,7 @@ package cn.zenrilia.calendar.google.settings;
 import android.os.Handler;
 
 import cn.zenrilia.calendar.google.common.ApplicationManager;
-import cn.zenrilia.calendar.google.common.ApiConstants.ApiUrls;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
 
@@ -49,7 +49,7 @@ public class ConfigUploader {
                 paramsMap.put("key", key);
                 paramsMap.put("configValue", value);
                 // Common parameters are added to the same map after the call-specific ones.
-                NetworkManager.appendCommonParams(ApplicationManager.appContext, paramsMap);
+                NetworkManager.addCommonParams(ApplicationManager.appContext, paramsMap);
                 String result = NetworkManager.getInstance().request(ApiUrls.feedbackUrl, paramsMap);
                 OooOO0O.OooO0OO("config set result" + result);
             }

@@ -20,8 +20,8 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.SplashView;
 import cn.zenrilia.calendar.google.WebViewActivity;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.ApiConstants;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.SpanBuilder;
 import cn.zenrilia.calendar.google.common.permission.PermissionUtils;
@@ -48,7 +48,7 @@ public abstract class ConfigureBaseActivity extends Activity implements View.OnC
      */
     protected int styleMode = 1;
 
-    protected PreferenceManager prefs;
+    protected AppSettings prefs;
     protected View optionOne;
     protected View optionTwo;
 
@@ -88,7 +88,7 @@ public abstract class ConfigureBaseActivity extends Activity implements View.OnC
             }
             intent.putExtra("webTitle", getResources().getString(R.string.guide_help));
             intent.putExtra("isFromWidget", true);
-            intent.putExtra("webUrl", ApiConstants.ApiUrls.clockHelpUrl);
+            intent.putExtra("webUrl", ApiUrls.url_clock_help);
             startActivity(intent);
         } else if (i == R.id.tv_to_setting) {
             AdEventLogger.logEvent("click", -802L, 22);
@@ -112,7 +112,7 @@ public abstract class ConfigureBaseActivity extends Activity implements View.OnC
                         warningContent,
                         PermissionHelper.getSettingsEntryName(),
                         SettingsStore.getInstance(ConfigureBaseActivity.this).getWarningColor(),
-                        ViewUtils.dipToPx(this, 15.0F),
+                        ViewUtils.dip2px(this, 15.0F),
                         false,
                         highlightContent
                 )
@@ -135,7 +135,7 @@ public abstract class ConfigureBaseActivity extends Activity implements View.OnC
      * setProgress call applyBackground.
      */
     protected void bindViews() {
-        prefs = PreferenceManager.getInstance(this);
+        prefs = AppSettings.getInstance(this);
         RelativeLayout cancelLayout = (RelativeLayout) findViewById(R.id.dialogLeft);
         RelativeLayout confirmLayout = (RelativeLayout) findViewById(R.id.dialogRight);
         TextView webLinkView = (TextView) findViewById(R.id.tv_help);

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.ECalendar;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarNoticeLightBean;
@@ -138,7 +138,7 @@ public class ConfigureDaoshuriActivity extends Activity implements View.OnClickL
 			if (notices.get(position).title.length() > 0) {
 				holder.titleView.setText(notices.get(position).title);
 			} else {
-				holder.titleView.setText(ViewUtils.getTypeLabel(ConfigureDaoshuriActivity.this, notices.get(position).categoryId));
+				holder.titleView.setText(ViewUtils.getCategoryName(ConfigureDaoshuriActivity.this, notices.get(position).categoryId));
 			}
 			holder.subtitleView.setText(notices.get(position).title2);
 			return view;
@@ -218,7 +218,7 @@ public class ConfigureDaoshuriActivity extends Activity implements View.OnClickL
 				notice.color = currLunarYear;
 			}
 		}
-		notice.title2 = ViewUtils.getTypeLabel(context, notice.subCatId);
+		notice.title2 = ViewUtils.getCategoryName(context, notice.subCatId);
 		// For 5017 and 5018, the text is the formatted time list from data instead of a date.
 		if (notice.subCatId != 5017 && notice.subCatId != 5018) {
 			notice.content = formatDateText(notice.calendarType == 1, notice.color, notice.priority2, notice.noticeType, notice.pinned);
@@ -312,7 +312,7 @@ public class ConfigureDaoshuriActivity extends Activity implements View.OnClickL
 			monthNotices = HolidayManager.getNoticeEvents(context, solarYear, month);
 			if (monthNotices != null) {
 				for (EcalendarNoticeLightBean notice : monthNotices) {
-					notice.title2 = ViewUtils.getTypeLabel(context, notice.subCatId);
+					notice.title2 = ViewUtils.getCategoryName(context, notice.subCatId);
 					notice.content = formatDateText(notice.calendarType == 1, notice.startYear, notice.startMonth, notice.startDay, notice.pinned);
 					fillNoticeDates(notice, solarYear, solarMonth, solarDay, lunarYear, lunarMonth, lunarDay, isLeapMonth, false, context);
 				}

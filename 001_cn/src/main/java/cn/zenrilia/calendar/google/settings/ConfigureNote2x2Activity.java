@@ -137,7 +137,7 @@ public class ConfigureNote2x2Activity extends EFragmentActivity
         colorButtons[3].setOnClickListener(this);
         colorButtons[4].setOnClickListener(this);
         //Size the five color buttons equally across the screen width
-        int neededSpace = ViewUtils.dp2px(this, 60);
+        int neededSpace = ViewUtils.dip2px(this, 60);
         // Example: with a 1080 px wide screen and 60 dp = 180 px, each button is (1080 - 180) / 5
         // = 180 px wide.
         int btnWidth = (getResources().getDisplayMetrics().widthPixels -neededSpace)/5;
@@ -217,9 +217,9 @@ public class ConfigureNote2x2Activity extends EFragmentActivity
         noteListView.addFooterView(loadingFooter);
         loadingFooter.setVisibility(View.INVISIBLE);
         noteLoader.requestRefresh(-2, pageNumber);
-        ViewUtils.styleIconButton(closeButton, ConfigureNote2x2Activity.this);
-        ViewUtils.styleIconButton(addButton, ConfigureNote2x2Activity.this);
-        ViewUtils.styleTitle((TextView)findViewById(R.id.title), ConfigureNote2x2Activity.this);
+        ViewUtils.applyIconButtonTheme(closeButton, ConfigureNote2x2Activity.this);
+        ViewUtils.applyIconButtonTheme(addButton, ConfigureNote2x2Activity.this);
+        ViewUtils.applyTitleTheme((TextView)findViewById(R.id.title), ConfigureNote2x2Activity.this);
     }
 
     @Override

@@ -59,14 +59,14 @@ public class ConfigureNotificationActivity extends EFragmentActivity implements 
         saveButton = findViewById(R.id.btn_save);
         cancelButton = findViewById(R.id.btnback);
         final GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-        final int bottomPadding = ViewUtils.dp2px(this, 39);
+        final int bottomPadding = ViewUtils.dip2px(this, 39);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Items whose Oooooo value is below the span count form the first row and get a 39
                 // dp bottom padding.
-                if (recyclerView.Oooooo(view) < layoutManager.getSpanCount()) {
+                if (recyclerView.getChildAdapterPosition(view) < layoutManager.getSpanCount()) {
                     view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), bottomPadding);
                 }
             }

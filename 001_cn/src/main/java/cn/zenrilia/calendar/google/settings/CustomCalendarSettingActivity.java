@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.base.log.Logger;
+import app.core.log.Logger;
 import cn.zenrilia.baselib.component.widget.etimageloader.image.ETImageView;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.SettingsStore;
@@ -100,10 +100,10 @@ public class CustomCalendarSettingActivity extends EFragmentActivity implements 
                 this.tvBagde.setVisibility(8);
             }
         } catch (Exception e) {
-            Logger.logError(e.getMessage());
+            Logger.e(e.getMessage());
         }
-        ViewUtils.adaptBackButton(this.backButton, this);
-        ViewUtils.adaptTitleView((TextView) findViewById(2131301587), this);
+        ViewUtils.applyIconButtonTheme(this.backButton, this);
+        ViewUtils.applyTitleTheme((TextView) findViewById(2131301587), this);
     }
 
     public void updateModeLabel() {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.common.RepeatCalculator;
@@ -88,7 +88,7 @@ public class EventListAdapter extends BaseAdapter {
             // A title of only spaces counts as empty and falls back to the default title for the
             // sub-category.
             if (TextUtils.isEmpty(bean.title.trim())) {
-                holder.titleView.setText(ViewUtils.getDefaultTitle(activity, bean.subCatId));
+                holder.titleView.setText(ViewUtils.getCategoryName(activity, bean.subCatId));
             } else {
                 holder.titleView.setText(bean.title);
             }

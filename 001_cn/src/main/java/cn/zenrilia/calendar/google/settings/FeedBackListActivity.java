@@ -197,7 +197,7 @@ public class FeedBackListActivity extends EFragmentActivity implements View.OnCl
 				SectionStats stats = new SectionStats();
 				stats.totalCount = 2;
 				stats.doneCount = msg.arg1; // tid
-				ViewUtils.showToastRes(context, R.string.feedback_deleted);
+				ViewUtils.showToast(context, R.string.feedback_deleted);
 				EventBus.getDefault().post(stats);
 				break;
 			}
@@ -377,9 +377,9 @@ public class FeedBackListActivity extends EFragmentActivity implements View.OnCl
 			}
 		});
 
-		ViewUtils.setupTitleIconButton(backButton, this);
-		ViewUtils.setupTitleTextView((TextView) findViewById(R.id.textview_title), this);
-		ViewUtils.setupTitleTextView(publishButton, this);
+		ViewUtils.applyIconButtonTheme(backButton, this);
+		ViewUtils.applyTitleTheme((TextView) findViewById(R.id.textview_title), this);
+		ViewUtils.applyTitleTheme(publishButton, this);
 	}
 	
 	/**

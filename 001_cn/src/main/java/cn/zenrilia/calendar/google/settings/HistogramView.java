@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.settings;
 
-import vendor.animation.core.ValueAnimatorCompat;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -17,7 +17,7 @@ import java.util.Arrays;
  * Animated bar chart of 12 values along a day axis labelled every six hours. Bars grow from zero
  * to full height over 1000 ms.
  */
-public class HistogramView extends View implements ValueAnimatorCompat.OnAnimationUpdateListener {
+public class HistogramView extends View implements ValueAnimator.AnimatorUpdateListener {
     private float animationProgress;
     private float columnStep;
     private float barWidth;
@@ -31,7 +31,7 @@ public class HistogramView extends View implements ValueAnimatorCompat.OnAnimati
     private int viewWidth;
     private int maxValue;
     private int[] values;
-    private ValueAnimatorCompat animator;
+    private ValueAnimator animator;
     private Paint paint;
     /**
      * Five labels for five vertical grid lines. onDraw indexes both with the same counter.
@@ -83,7 +83,7 @@ public class HistogramView extends View implements ValueAnimatorCompat.OnAnimati
         this.axisThickness = ViewUtils.dip2px(context, 3.0f);
         this.paddingBottom = ViewUtils.dip2px(context, 8.0f);
         this.paddingLeft = ViewUtils.dip2px(context, 16.0f);
-        this.animator = ValueAnimatorCompat.ofFloat(0.0f, 1.0f);
+        this.animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         this.animator.addUpdateListener(this);
         this.animator.setDuration(1000L);
     }
@@ -127,7 +127,7 @@ public class HistogramView extends View implements ValueAnimatorCompat.OnAnimati
     }
 
     @Override
-    public void onAnimationUpdate(ValueAnimatorCompat animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         this.animationProgress = (Float) animation.getAnimatedValue();
         invalidate();
     }

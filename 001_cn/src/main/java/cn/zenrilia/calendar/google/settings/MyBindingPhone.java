@@ -14,7 +14,7 @@ import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.sync.AccountPrefs;
 import cn.zenrilia.calendar.google.sync.BindPhoneActivity;
-import cn.zenrilia.calendar.google.sync.SyncEvents;
+import cn.zenrilia.calendar.google.sync.events.SyncMarkerTwo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -80,8 +80,8 @@ public class MyBindingPhone extends EFragmentActivity implements View.OnClickLis
         this.change_phone_btn = (Button) findViewById(2131296878);
         this.change_phone_btn.setOnClickListener(this);
         this.backButton.setOnClickListener(this);
-        ViewUtils.adaptBackButton(this.backButton, this);
-        ViewUtils.adaptTitleView((TextView) findViewById(2131296406), this);
+        ViewUtils.applyIconButtonTheme(this.backButton, this);
+        ViewUtils.applyTitleTheme((TextView) findViewById(2131296406), this);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class MyBindingPhone extends EFragmentActivity implements View.OnClickLis
      * storage, not the intent extra.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(SyncEvents.SyncMarkerTwo syncMarkerTwo) {
+    public void onEventMainThread(SyncMarkerTwo syncMarkerTwo) {
         this.phone_tx.setText(AccountPrefs.getInstance(getApplicationContext()).getUserPhone());
     }
 }

@@ -73,7 +73,7 @@ public class NetCheckActivity extends EFragmentActivity implements View.OnClickL
 
                 // A null or empty body counts as unreachable. Any non-empty body counts as
                 // reachable, whatever its status or content.
-                String result = NetworkManager.getInstance().httpGet("https://www.baidu.com");
+                String result = NetworkManager.getInstance().request("https://www.baidu.com");
                 Message msgBaidu = handler.obtainMessage();
                 msgBaidu.what = 1;
                 if (TextUtils.isEmpty(result)) {
@@ -95,7 +95,7 @@ public class NetCheckActivity extends EFragmentActivity implements View.OnClickL
                 msgNetStatus2.what = 2;
                 msgNetStatus2.obj = "正在检测腾讯首页";
                 handler.sendMessage(msgNetStatus2);
-                String result2 = NetworkManager.getInstance().httpGet("https://www.tencent.com/zh-cn/index.html");
+                String result2 = NetworkManager.getInstance().request("https://www.tencent.com/zh-cn/index.html");
                 Message msgTT = handler.obtainMessage();
                 msgTT.what = 1;
                 if (TextUtils.isEmpty(result2)) {
@@ -115,7 +115,7 @@ public class NetCheckActivity extends EFragmentActivity implements View.OnClickL
                 msgNetStatus3.what = 2;
                 msgNetStatus3.obj = "正在检测天气接口";
                 handler.sendMessage(msgNetStatus3);
-                String result3 = NetworkManager.getInstance().httpGet("http://weather-api.example/Ecalender/api/v2/weather?date=20170522&citykey=101010300&app_key=YOUR_APP_KEY");
+                String result3 = NetworkManager.getInstance().request("http://weather-api.example/Ecalender/api/v2/weather?date=20170522&citykey=101010300&app_key=YOUR_APP_KEY");
                 Message msgWea = handler.obtainMessage();
                 msgWea.what = 1;
                 if (TextUtils.isEmpty(result3)) {
@@ -135,7 +135,7 @@ public class NetCheckActivity extends EFragmentActivity implements View.OnClickL
                 msgNetStatus4.what = 2;
                 msgNetStatus4.obj = "正在检测头条接口";
                 handler.sendMessage(msgNetStatus4);
-                String result4 = NetworkManager.getInstance().httpGet("http://headline-api.example/lizhi/api/zhwnl/v1/headline?&city_key=101010300&device=YOUR_DEVICE&app_ts=1495767124725&ver_code=707&devid=YOUR_DEVID&acctk=&app_sign=YOUR_APP_SIGN&auth_token=YOUR_AUTH_TOKEN&nc=1%2C4&platform=android&app_key=YOUR_APP_KEY&device_id=YOUR_DEVICE_ID&timeline_version=v3&tab_id=1&local_svc_version=707&ver_name=6.9.0&uid=&os_version=60&cal=half&channel=test&page=1&up=android&is_all_tab=0");
+                String result4 = NetworkManager.getInstance().request("http://headline-api.example/lizhi/api/zhwnl/v1/headline?&city_key=101010300&device=YOUR_DEVICE&app_ts=1495767124725&ver_code=707&devid=YOUR_DEVID&acctk=&app_sign=YOUR_APP_SIGN&auth_token=YOUR_AUTH_TOKEN&nc=1%2C4&platform=android&app_key=YOUR_APP_KEY&device_id=YOUR_DEVICE_ID&timeline_version=v3&tab_id=1&local_svc_version=707&ver_name=6.9.0&uid=&os_version=60&cal=half&channel=test&page=1&up=android&is_all_tab=0");
                 Message msgAvit = handler.obtainMessage();
                 msgAvit.what = 1;
                 if (TextUtils.isEmpty(result4)) {

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import core.util.log.Logger;
+import app.core.log.Logger;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.AppSettings;
@@ -340,19 +340,19 @@ public class NewChooseRingActivity extends EFragmentActivity implements View.OnC
 
             // Page selection keeps the tab style and internalTabSelected in step with swipes.
             @Override
-            public void OooOOO(int position) {
+            public void onPageSelected(int position) {
                 updateTabStyle(position);
             }
 
             @Override
-            public void OooOo0o(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
         ViewUtils.applyIconButtonTheme(backButton, this);
         TextView tvTitle = (TextView) findViewById(R.id.text_title);
-        ViewUtils.applyTextViewTheme(tvTitle, this);
-        ViewUtils.applyTextViewTheme(confirmButton, this);
+        ViewUtils.applyTitleTheme(tvTitle, this);
+        ViewUtils.applyTitleTheme(confirmButton, this);
     }
 
     public class RingItem {
@@ -562,7 +562,7 @@ public class NewChooseRingActivity extends EFragmentActivity implements View.OnC
                 handler.sendEmptyMessage(10);
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

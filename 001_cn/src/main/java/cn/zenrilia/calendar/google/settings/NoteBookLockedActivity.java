@@ -53,9 +53,9 @@ public class NoteBookLockedActivity extends EFragmentActivity implements View.On
             gestureStatusText.setText("开启手势密码");
             gestureCheckBox.setChecked(false);
         }
-        ViewUtils.applyIconButtonStyle(backButton, this);
+        ViewUtils.applyIconButtonTheme(backButton, this);
         TextView titleTextView = (TextView) findViewById(R.id.top_label);
-        ViewUtils.applyTitleStyle(titleTextView, this);
+        ViewUtils.applyTitleTheme(titleTextView, this);
     }
 
     @Override
@@ -71,14 +71,14 @@ public class NoteBookLockedActivity extends EFragmentActivity implements View.On
                 gestureStatusText.setText("开启手势密码");
                 GestureSettings.gestureLockEnabled = false;
                 // Both outcomes post the same ChangeEvent(2).
-                EventBus.OooO0OO().OooOO0o(new ChangeEvent(2));
+                EventBus.getDefault().post(new ChangeEvent(2));
             } else if (requestCode == 3) {
                 //开启手势锁
                 changeGestureLayout.setVisibility(View.VISIBLE);
                 gestureStatusText.setText("关闭手势密码");
                 gestureCheckBox.setChecked(true);
                 GestureSettings.gestureLockEnabled = true;
-                EventBus.OooO0OO().OooOO0o(new ChangeEvent(2));
+                EventBus.getDefault().post(new ChangeEvent(2));
             }
         }
     }

@@ -160,7 +160,7 @@ public class NotebookTypePicker extends View {
             public void setChecked(boolean checked) {
                 if (checked) {
                     checkIcon.setImageResource(R.drawable.jinritao_checked_icon);
-                    ViewUtils.setRoundedBackground(checkIcon, ViewUtils.dip2px(context, 8.0f), StoragePaths.secondaryColor, StoragePaths.secondaryColor);
+                    ViewUtils.setRoundBackground(checkIcon, ViewUtils.dip2px(context, 8.0f), StoragePaths.secondaryColor, StoragePaths.secondaryColor);
                 } else {
                     checkIcon.setImageResource(R.drawable.jinritao_check_icon);
                     // setBackground exists only from API 16, so older versions need the deprecated

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.settings;
 
-import lib.animation.core.ProgressAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -20,7 +20,7 @@ import java.util.Arrays;
 /**
  * Animated five-segment ring chart, drawn frame by frame into an offscreen bitmap.
  */
-public class PercentageView extends View implements ProgressAnimator.UpdateListener {
+public class PercentageView extends View implements ValueAnimator.AnimatorUpdateListener {
     private Paint paint;
     private PathMeasure pathMeasure;
     private Path path;
@@ -46,7 +46,7 @@ public class PercentageView extends View implements ProgressAnimator.UpdateListe
     private float[] position = new float[2];
     private int radius;
     private int textSize;
-    private ProgressAnimator animator;
+    private ValueAnimator animator;
 
     public PercentageView(Context context) {
         super(context);
@@ -115,9 +115,9 @@ public class PercentageView extends View implements ProgressAnimator.UpdateListe
     }
 
     private void init(Context context) {
-        textSize = ViewUtils.dipToPx(context, 10);
-        radius = ViewUtils.dipToPx(context, 80);
-        strokeWidth = ViewUtils.dipToPx(context, 32);
+        textSize = ViewUtils.dip2px(context, 10);
+        radius = ViewUtils.dip2px(context, 80);
+        strokeWidth = ViewUtils.dip2px(context, 32);
         pathMeasure = new PathMeasure();
         path = new Path();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -127,7 +127,7 @@ public class PercentageView extends View implements ProgressAnimator.UpdateListe
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(textSize);
         // Progress is an angle in degrees.
-        animator = ProgressAnimator.ofFloat(0, 360);
+        animator = ValueAnimator.ofFloat(0, 360);
         animator.addUpdateListener(this);
         animator.setDuration(1000);
     }
@@ -172,7 +172,7 @@ public class PercentageView extends View implements ProgressAnimator.UpdateListe
     }
 
     @Override
-    public void onAnimationUpdate(ProgressAnimator animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         progress = (Float) animation.getAnimatedValue();
         invalidate();
     }

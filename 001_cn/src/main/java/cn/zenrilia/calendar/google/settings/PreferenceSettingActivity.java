@@ -27,7 +27,7 @@ import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.RequestCallbacks;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.data.holder.SentinelStub;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.settings.tags.CustomTagsNetUnit;
@@ -190,7 +190,7 @@ public class PreferenceSettingActivity extends EFragmentActivity implements View
                 }
 
                 // With no connection nothing is posted, and the screen stays open.
-                if (ViewUtils.hasNetwork(this)) {
+                if (ViewUtils.isNetworkAvailable(this)) {
                     submitPresenter.postTags(PreferenceSettingActivity.this, selectedTopicIds);
                 } else {
                     Toast.makeText(this, R.string.other_935, Toast.LENGTH_SHORT).show();
@@ -260,7 +260,7 @@ public class PreferenceSettingActivity extends EFragmentActivity implements View
 
         tagRecyclerView.setLayoutManager(new GridLayoutManager(this, spanCount) {
             @Override
-            public boolean OooOo0o() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -272,11 +272,11 @@ public class PreferenceSettingActivity extends EFragmentActivity implements View
 
         // The round sex icons use a 25 dp radius. Topic chips use a 2 dp value, kept in
         // itemPadding because each new view holder reads it.
-        int bigRadius = ViewUtils.dp2px(this, 25);
-        itemPadding = ViewUtils.dp2px(this, 2);
+        int bigRadius = ViewUtils.dip2px(this, 25);
+        itemPadding = ViewUtils.dip2px(this, 2);
 
-        ViewUtils.setStrokeRoundBackground(maleIcon, 1, normalTextColor, themeColor, strokeColor, themeColor, bigRadius, bigRadius, bigRadius, bigRadius);
-        ViewUtils.setStrokeRoundBackground(femaleIcon, 1, normalTextColor, themeColor, strokeColor, themeColor, bigRadius, bigRadius, bigRadius, bigRadius);
+        ViewUtils.setShapeBackground(maleIcon, 1, normalTextColor, themeColor, strokeColor, themeColor, bigRadius, bigRadius, bigRadius, bigRadius);
+        ViewUtils.setShapeBackground(femaleIcon, 1, normalTextColor, themeColor, strokeColor, themeColor, bigRadius, bigRadius, bigRadius, bigRadius);
 
         applyTextColorState(tagOneView);
         applyTextColorState(tagTwoView);
@@ -284,7 +284,7 @@ public class PreferenceSettingActivity extends EFragmentActivity implements View
         dividerView.setBackgroundColor(themeColor);
 
         submitPresenter = new CustomTagsNetUnit();
-        submitPresenter.setFetchCallback(new RequestCallbacks.FullListener() {
+        submitPresenter.setFetchCallback(new BaseCallbacks.FullListener() {
             @Override
             public void onNext(@Nullable Object param) {
                 loadingView.showLoading();
@@ -324,7 +324,7 @@ public class PreferenceSettingActivity extends EFragmentActivity implements View
 
             }
         });
-        submitPresenter.setPostCallback(new RequestCallbacks.FullListener() {
+        submitPresenter.setPostCallback(new BaseCallbacks.FullListener() {
             @Override
             public void onNext(@Nullable Object param) {
                 loadingView.showLoading();
@@ -338,7 +338,7 @@ public class PreferenceSettingActivity extends EFragmentActivity implements View
                 AdEventLogger.logEventDetailed("click", -404L, 25, 0, "", "");
 
                 loadingView.hideLoading();
-                EventBus.getDefault().OooOO0o(new SentinelStub());
+                EventBus.getDefault().post(new SentinelStub());
                 close();
             }
 
@@ -364,7 +364,7 @@ public class PreferenceSettingActivity extends EFragmentActivity implements View
 
             }
         });
-        if (ViewUtils.hasNetwork(this)) {
+        if (ViewUtils.isNetworkAvailable(this)) {
             submitPresenter.fetchTags(this);
         } else {
             Toast.makeText(this, R.string.other_935, Toast.LENGTH_SHORT).show();
@@ -432,7 +432,7 @@ public class PreferenceSettingActivity extends EFragmentActivity implements View
             nameView = view.findViewById(R.id.tv_name);
 
             applyTextColorState(nameView);
-            ViewUtils.setStrokeRoundBackground(nameView, 1, normalTextColor, themeColor, strokeColor, ViewUtils.adjustColor(0.1F, themeColor),
+            ViewUtils.setShapeBackground(nameView, 1, normalTextColor, themeColor, strokeColor, ViewUtils.colorWithAlpha(0.1F, themeColor),
                     itemPadding, itemPadding, itemPadding, itemPadding);
             nameView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -11,7 +11,7 @@ import cn.zenrilia.calendar.google.bean.UserProfile;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.IntentUtils;
 import cn.zenrilia.calendar.google.common.MLog;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.data.FortuneRepository;
 import cn.zenrilia.calendar.google.data.holder.ExpiryFlag;
 import cn.zenrilia.calendar.google.data.holder.VacancyStub;
@@ -82,7 +82,7 @@ public class ProfileSyncManager {
             profile.address = prefs.getUserAddressNew();
             profile.birthAddress = prefs.getBirthAddress();
             final FortuneUserBean bean = new FortuneUserBean();
-            bean.json2Bean(PreferenceManager.getInstance(context).getHuangLiFeedInfo());
+            bean.json2Bean(AppSettings.getInstance(context).getHuangLiFeedInfo());
 
             boolean isUploadProfile = false;
             boolean isUpdateFortune = false;
@@ -188,7 +188,7 @@ public class ProfileSyncManager {
                         prefs.setBirthTime(profile.birthTime);
                         prefs.setUserAddressNew(profile.address);
                         prefs.setBirthAddress(profile.birthAddress);
-                        EventBus.getDefault().OooOO0o(new VacancyStub());
+                        EventBus.getDefault().post(new VacancyStub());
                         MLog.e("运势资料成功补充到个人资料");
                     }
 
@@ -202,7 +202,7 @@ public class ProfileSyncManager {
             // before the notifications are posted.
             if (isUpdateFortune) {
                 String merged = bean.bean2String();
-                PreferenceManager.getInstance(context).setHuangLiFeedInfo(merged);
+                AppSettings.getInstance(context).setHuangLiFeedInfo(merged);
                 // Posted to the main looper because mergeProfile may be running on a background
                 // thread.
                 handler.post(new Runnable() {
@@ -211,7 +211,7 @@ public class ProfileSyncManager {
                         FortuneRepository.enabled = true;
                         ExpiryFlag flag = new ExpiryFlag();
                         flag.expired = true;
-                        EventBus.getDefault().OooOO0o(flag);
+                        EventBus.getDefault().post(flag);
                         IntentUtils.sendAction(context, "cn.etouch.ecalendar_CC_ETOUCH_ECALENDAR_viewHideAlmanacNotification");
                     }
                 });

@@ -46,9 +46,9 @@ public class PullRefreshScrollView extends ScrollView {
 	 */
 	private void initConfig(Context context) {
 		touchSlop=ViewConfiguration.get(context).getScaledTouchSlop();
-		pullThreshold = ViewUtils.dpToPx(context, 15);
-		alphaStartY = ViewUtils.dpToPx(context, 0);
-		alphaEndY = ViewUtils.dpToPx(context, 20);
+		pullThreshold = ViewUtils.dip2px(context, 15);
+		alphaStartY = ViewUtils.dip2px(context, 0);
+		alphaEndY = ViewUtils.dip2px(context, 20);
 	}
 
 	@Override

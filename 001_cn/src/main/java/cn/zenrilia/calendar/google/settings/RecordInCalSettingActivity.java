@@ -100,8 +100,8 @@ public class RecordInCalSettingActivity extends EFragmentActivity implements Vie
 			labels[i].setTextColor(ApplicationManager.appContext.getResources().getColor(checked?R.color.black_4:R.color.black_9));
 		}
 		
-		ViewUtils.bindIconClick(backButton, this);
-		ViewUtils.bindTextClick((TextView) findViewById(R.id.help_tv), this);
+		ViewUtils.applyIconButtonTheme(backButton, this);
+		ViewUtils.applyTitleTheme((TextView) findViewById(R.id.help_tv), this);
 	}
 	
 	@Override

@@ -255,7 +255,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 		ViewUtils.applyIconButtonTheme(leftBtn, this);
 
 		TextView rightTextBtn = (TextView) findViewById(R.id.btn_text);
-		ViewUtils.applyTextButtonTheme(rightTextBtn, this);
+		ViewUtils.applyTitleTheme(rightTextBtn, this);
 
 		if (showOtherSettings) {
 			otherSettingsLayout.setVisibility(View.VISIBLE);
@@ -378,7 +378,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 	private void showIntervalText(int offset) {
 		// For example, 930 gives hour 9 and minute 30. This only fits the hour * 100 encoding;
 		// Jieqi times are minutes and go through showJieqiTime.
-		intervalText.setText(ViewUtils.formatHourMinute(offset/100, offset%100));
+		intervalText.setText(ViewUtils.formatTime(offset/100, offset%100));
 	}
 	
 	private void showRepeatDialog() {
@@ -569,7 +569,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 	 * @param minute 已从00:00起经过的分钟数
 	 */
 	private void showJieqiTime(int minute) {
-		jieqiTimeText.setText(ViewUtils.formatHourMinute(minute/60, minute%60));
+		jieqiTimeText.setText(ViewUtils.formatTime(minute/60, minute%60));
 	}
 
 	private LinearLayout otherSettingsLayout;

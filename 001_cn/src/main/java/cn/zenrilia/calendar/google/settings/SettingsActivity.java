@@ -327,7 +327,7 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
 
       logoutLayout = (LinearLayout) findViewById(R.id.ll_logout);
       noticeText = (TextView) findViewById(R.id.notice_text);
-      ViewUtils.setStrokeBackground(noticeText,
+      ViewUtils.setRoundBackground(noticeText,
          2,
          StoragePaths.secondaryColor,
          StoragePaths.secondaryColor);
@@ -336,8 +336,8 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
       // Needs arrowView and accountStatusText already bound above. It also needs installRecorder
       // and appInfo, which onCreate creates before initViews.
       updateAccountStatus();
-      ViewUtils.applyThemeToIconButton(backButton, this);
-      ViewUtils.applyThemeToTitle((TextView) findViewById(R.id.tv_title), this);
+      ViewUtils.applyIconButtonTheme(backButton, this);
+      ViewUtils.applyTitleTheme((TextView) findViewById(R.id.tv_title), this);
       accountText = (TextView) findViewById(R.id.account);
       accountText.setOnClickListener(this);
       helpLayout = (RelativeLayout) findViewById(R.id.ll_help);
@@ -430,7 +430,7 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
          // 72px status bar at density 3 gives 72 + 138 = 210px.
          int vgOffset = ViewUtils.getStatusBarHeight(activity) + ViewUtils.dip2px(activity,
             46.0F);
-         int screenHeight = StoragePaths.screenHeight;
+         int screenHeight = StoragePaths.maxCount;
          AdLayoutHelper.updateAllAdViews(scrollView, vgOffset, screenHeight);
       } catch (Exception e) {
          e.printStackTrace();
@@ -465,9 +465,9 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
       // The theme is reapplied only after a skin change; setTheme on the root runs on every
       // resume.
       if (MainActivity.skinChanged) {
-         ViewUtils.applyThemeToIconButton(backButton, this);
-         ViewUtils.applyThemeToTitle((TextView) findViewById(R.id.tv_title), this);
-         ViewUtils.setStrokeBackground(noticeText,
+         ViewUtils.applyIconButtonTheme(backButton, this);
+         ViewUtils.applyTitleTheme((TextView) findViewById(R.id.tv_title), this);
+         ViewUtils.setRoundBackground(noticeText,
             2,
             StoragePaths.secondaryColor,
             StoragePaths.secondaryColor);

@@ -363,7 +363,7 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
                     params.put("up", "ANDROID");
                     params.put("device", syncPreferences.getDeviceId());
                     params.put("acctk", syncPreferences.getAccessToken());
-                    NetworkManager.sign(ApplicationManager.appContext, params);
+                    NetworkManager.addCommonParams(ApplicationManager.appContext, params);
                     NetworkManager manager = NetworkManager.getInstance();
                     // The raw reply is kept in a field so that message 1000 can store it in the
                     // cache on the UI thread.
@@ -464,7 +464,7 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
         if (pendingFitWindows) {
             // The height is the status bar plus a 46dp bar. The same params object goes to both
             // layouts, so they keep the same size.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(StoragePaths.minCount, ViewUtils.getStatusBarHeight(this) + ViewUtils.dpToPx(this, 46.0F));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(StoragePaths.minCount, ViewUtils.getStatusBarHeight(this) + ViewUtils.dip2px(this, 46.0F));
             statusPaddingLayout.setLayoutParams(params);
             titleBarLayout.setLayoutParams(params);
         }
@@ -535,7 +535,7 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
         // 初始化并添加饼图
         if (percentageView == null) {
             percentageView = new PercentageView(getApplicationContext());
-            percentageView.setSize(ViewUtils.dpToPx(getApplicationContext(), 160.0F), ViewUtils.dpToPx(getApplicationContext(), 208.0F));
+            percentageView.setSize(ViewUtils.dip2px(getApplicationContext(), 160.0F), ViewUtils.dip2px(getApplicationContext(), 208.0F));
         }
         percentageView.setData(categoryCounts, totalCount);
         if (percentageContainer.getChildCount() == 0) {
@@ -545,7 +545,7 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
         // 初始化并添加柱状图
         if (histogramView == null) {
             histogramView = new HistogramView(getApplicationContext());
-            histogramView.computeLayout(StoragePaths.minCount, ViewUtils.dpToPx(getApplicationContext(), 180.0F));
+            histogramView.computeLayout(StoragePaths.minCount, ViewUtils.dip2px(getApplicationContext(), 180.0F));
         }
         // false draws the chart without animation. The animated pass is started once from
         // onScrolled.
@@ -885,8 +885,8 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
         categoryLabels = getResources().getStringArray(R.array.ugc_names);
         // Fading starts 60dp down. The 255 step is spread over the next 120dp, on top of the base
         // alpha of 50.
-        scrollStartY = ViewUtils.dpToPx(this, 60.0F);
-        scrollFadeRange = ViewUtils.dpToPx(this, 120.0F);
+        scrollStartY = ViewUtils.dip2px(this, 60.0F);
+        scrollFadeRange = ViewUtils.dip2px(this, 120.0F);
         initViews();
         EventBus.getDefault().register(this);
     }

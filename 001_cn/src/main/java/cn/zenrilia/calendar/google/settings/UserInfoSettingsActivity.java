@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.settings;
 
+import app.support.StringUtils;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -27,7 +28,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.baselib.component.widget.etimageloader.image.ETImageView;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ShowNotSyncDataActivity;
@@ -42,7 +43,7 @@ import cn.zenrilia.calendar.google.common.IntentUtils;
 import cn.zenrilia.calendar.google.common.MessageDialog;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.ViewStateHolder;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.component.widget.LoadingDialog;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.common.customviews.PullToRefreshRelativeLayout;
@@ -234,7 +235,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 					hashtable.put("device", syncManager.getSetting7());
 					hashtable.put("confirm", "" + confirm);
 					NetworkManager.addCommonParams(activity, hashtable);
-					String result = NetworkManager.getInstance().post(ApiConstants.oauthBindUrl, hashtable);
+					String result = NetworkManager.getInstance().post(ApiUrls.oauthBindUrl, hashtable);
 					ViewUtils.log("bindOauth result:" + result);
 					JSONObject obj = new JSONObject(result);
 					int status = obj.optInt("status", 0);
@@ -588,8 +589,8 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 		birthAddressLayout = (LinearLayout) findViewById(R.id.ll_birth_address);
 		birthAddressText = (TextView) findViewById(R.id.tv_birth_address);
 		birthAddressLayout.setOnClickListener(this);
-		ViewUtils.applyIconFont(backButton, this);
-		ViewUtils.applyTextFont((TextView) findViewById(R.id.tv_user_info),
+		ViewUtils.applyIconButtonTheme(backButton, this);
+		ViewUtils.applyTitleTheme((TextView) findViewById(R.id.tv_user_info),
 				this);
 		// 同步
 		phoneBindLayout = (RelativeLayout) findViewById(R.id.rl_phone_bind);
@@ -601,12 +602,12 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 		phoneLayout = (LinearLayout) findViewById(R.id.ll_bind_account);
 		phoneArrow = (ImageView) findViewById(R.id.iv_arrow);
 		syncButton = (ETADLayout) findViewById(R.id.rl_ad_layout);
-		ViewUtils.applyRoundCorner(syncButton, ViewUtils.dpToPx(activity, 1.0F));
+		ViewUtils.setRoundBackground(syncButton, ViewUtils.dip2px(activity, 1.0F));
 		syncButton.setOnClickListener(this);
 		refreshIcon = (ImageView) findViewById(R.id.iv_refresh_progress);
 		statusText = (TextView) findViewById(R.id.tv_status_preparing);
 		this.badgeText = (TextView) findViewById(R.id.tv_badge);
-		ViewUtils.setBadgeStyle(this.badgeText, ViewUtils.dpToPx(activity, 8.0F), activity
+		ViewUtils.setRoundBackground(this.badgeText, ViewUtils.dip2px(activity, 8.0F), activity
 				.getResources().getColor(R.color.gdt_color_red), activity
 				.getResources().getColor(R.color.gdt_color_red));
 		this.badgeText.setTextColor(StoragePaths.secondaryColor);
@@ -733,7 +734,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 			sexText.setText(R.string.female);
 		}
 		if (!TextUtils.isEmpty(userInfo.birthDate)) {
-			int[] date = ViewUtils.parseBirthDate(userInfo.birthDate);
+			int[] date = ViewUtils.parseDate(userInfo.birthDate);
 			if (date != null) {
 				birthYear = date[0];
 				birthMonth = date[1];
@@ -795,7 +796,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 		// 计算时辰显示
 		if (birthHour >= 0 && birthHour <= 23) {
 			birthText
-					.append(" " + ViewUtils.padNumber(birthHour) + getString(R.string.hour));
+					.append(" " + StringUtils.padTwo(birthHour) + getString(R.string.hour));
 		} else {
 			birthText.append(" " + getString(R.string.jetlag));
 		}
@@ -1278,7 +1279,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 				hashtable.put("up", "ANDROID");
 				hashtable.put("device", syncManager.getSetting7());
 				NetworkManager.addCommonParams(ApplicationManager.appContext, hashtable);
-				String result = NetworkManager.getInstance().get(ApiConstants.ugcStatsUrl, hashtable);
+				String result = NetworkManager.getInstance().request(ApiUrls.ugcStatsUrl, hashtable);
 				if (!TextUtils.isEmpty(result)) {
 					unreadCountBean.parseCounts(result);
 					if (unreadCountBean.status == 1000) {
@@ -1405,27 +1406,27 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 			if (SinaLoginChecker.isLoggedIn(activity)) {
 				// Stored as year-month-day joined by '-' so that fillAccountViews can parse it
 				// back with "yyyy-MM-dd".
-				profileInfo.birth = birthYear + "-" + ViewUtils.padNumber(birthMonth) + "-"
-						+ ViewUtils.padNumber(birthDay);
+				profileInfo.birth = birthYear + "-" + StringUtils.padTwo(birthMonth) + "-"
+						+ StringUtils.padTwo(birthDay);
 				// birthTime is the hour followed by "00", or "-1" when no hour was chosen.
 				// fillAccountViews reads the hour from the first two characters, e.g. "1400" gives
 				// 14.
 				if (birthHour == 0) {
 					profileInfo.birthTime = "0000";
 				} else if (birthHour > 0) {
-					profileInfo.birthTime = ViewUtils.padNumber(birthHour) + "00";
+					profileInfo.birthTime = StringUtils.padTwo(birthHour) + "00";
 				} else {
 					profileInfo.birthTime = "-1";
 				}
 				profileInfo.birthDirty = true;
 				saveProfileAsync(false, false);
 			} else {
-				userInfo.birthDate = ViewUtils.padNumber(birthYear)
-						+ ViewUtils.padNumber(birthMonth) + ViewUtils.padNumber(birthDay);
+				userInfo.birthDate = StringUtils.padTwo(birthYear)
+						+ StringUtils.padTwo(birthMonth) + StringUtils.padTwo(birthDay);
 				if (birthHour == 0) {
 					userInfo.birthTime = "0000";
 				} else if (birthHour > 0) {
-					userInfo.birthTime = ViewUtils.padNumber(birthHour) + "00";
+					userInfo.birthTime = StringUtils.padTwo(birthHour) + "00";
 				} else {
 					userInfo.birthTime = "-1";
 				}
@@ -1442,7 +1443,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 				// Top margin is maxCount minus the status bar, 46 dp and the header height,
 				// clamped to 0 when the rest is taller.
 				int topOffset = StoragePaths.maxCount - ViewUtils.getStatusBarHeight(activity)
-						- ViewUtils.dpToPx(activity, 46.0F) - headerLayout.getHeight();
+						- ViewUtils.dip2px(activity, 46.0F) - headerLayout.getHeight();
 				if (topOffset < 0) {
 					topOffset = 0;
 				}
@@ -1557,7 +1558,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 			accountInfo.setWxBound(true);
 			accountInfo.setWxName(wxName);
 			// Marks WeChat as bound locally so that later redraws show the name.
-			ViewUtils.showToastRes(this, R.string.wact_tips);
+			ViewUtils.showToast(this, R.string.wact_tips);
 			wxNameText.setText(wxName);
 			phoneArrow.setVisibility(View.INVISIBLE);
 			break;
@@ -1574,13 +1575,13 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 					showTipWithSubDialog(jsonObject.optString("tip"), jsonObject.optString("sub_tip"));
 				} else {
 					if (TextUtils.isEmpty(obj.optString("desc"))) {
-						ViewUtils.showToastRes(this, R.string.bind_wx_failed);
+						ViewUtils.showToast(this, R.string.bind_wx_failed);
 					} else {
 						ViewUtils.showToast(this, obj.optString("desc"));
 					}
 				}
 			} else {
-				ViewUtils.showToastRes(this, R.string.bind_wx_failed);
+				ViewUtils.showToast(this, R.string.bind_wx_failed);
 			}
 			break;
 		}
@@ -1607,7 +1608,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 			}
 			break;
 		case 4007:
-			ViewUtils.showToastRes(this, R.string.bind_wx_merge_success);
+			ViewUtils.showToast(this, R.string.bind_wx_merge_success);
 			break;
 		}
 	}

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
@@ -39,7 +39,7 @@ public class UserProtocolActivity extends EFragmentActivity implements View.OnCl
             deleteDatabase("webview.db");
             deleteDatabase("webviewCache.db");
         } catch (Exception e) {
-            Logger.log(e.getMessage());
+            Logger.d(e.getMessage());
         }
     }
 
@@ -94,8 +94,8 @@ public class UserProtocolActivity extends EFragmentActivity implements View.OnCl
             url += "?currentTimeMillis=" + System.currentTimeMillis();
         }
         webView.loadUrl(url);
-        ViewUtils.styleBackButton(backButton, this);
-        ViewUtils.styleTitleText(titleTv, this);
+        ViewUtils.applyIconButtonTheme(backButton, this);
+        ViewUtils.applyTitleTheme(titleTv, this);
     }
 
     /**

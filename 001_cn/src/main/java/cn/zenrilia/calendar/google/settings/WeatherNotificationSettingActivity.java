@@ -135,8 +135,8 @@ public class WeatherNotificationSettingActivity extends EFragmentActivity implem
 			almanacStatusText.setText(R.string.ecalender_close);
 		}
 
-		ViewUtils.styleIconButton(backButton, this);
-		ViewUtils.styleTextView((TextView) findViewById(R.id.bottomLayout), this);
+		ViewUtils.applyIconButtonTheme(backButton, this);
+		ViewUtils.applyTitleTheme((TextView) findViewById(R.id.bottomLayout), this);
 	}
 
 	private void handleIntent(Intent intent) {

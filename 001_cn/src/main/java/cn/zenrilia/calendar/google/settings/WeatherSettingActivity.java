@@ -59,8 +59,8 @@ public class WeatherSettingActivity extends EFragmentActivity implements View.On
         frequencyRow.setOnClickListener(this);
         backButton.setOnClickListener(this);
 
-        ViewUtils.styleIconButton(backButton, this);
-        ViewUtils.styleTextView((TextView) findViewById(R.id.bottomLayout), this);
+        ViewUtils.applyIconButtonTheme(backButton, this);
+        ViewUtils.applyTitleTheme((TextView) findViewById(R.id.bottomLayout), this);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import cn.zenrilia.calendar.google.common.CacheStore;
+import cn.zenrilia.calendar.google.common.SettingsStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,8 +91,8 @@ public class ShareDelayDb {
         @Override
         public void onCreate(SQLiteDatabase db) {
             db.execSQL("CREATE TABLE ShareDelayed(id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT NOT NULL, url TEXT NOT NULL,data TEXT NOT NULL, date LONG NOT NULL );");
-            // Setting up a fresh database also turns on vibration in CacheStore.
-            CacheStore.getInstance(context).setVibrateEnabled(true);
+            // Setting up a fresh database also turns on vibration in SettingsStore.
+            SettingsStore.getInstance(context).setVibrateEnabled(true);
         }
 
         @Override

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.speech;
 
-import base.core.log.Logger;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.speech.tts.TextToSpeech;
@@ -66,7 +66,7 @@ public class SpeechManager {
      */
     private void onInit(InitCallback callback, int status) {
         try {
-            Logger.debug("text speech init status, " + status);
+            Logger.d("text speech init status, " + status);
             if (status == TextToSpeech.SUCCESS) {
                 initialized = true;
                 // Use the first available Chinese locale; without one speech stays disabled
@@ -90,7 +90,7 @@ public class SpeechManager {
                 }
             }
         } catch (Exception e) {
-            Logger.error("init text to speech failed " + e.getMessage());
+            Logger.e("init text to speech failed " + e.getMessage());
             initialized = false;
         }
         if (callback != null) {
@@ -104,7 +104,7 @@ public class SpeechManager {
      */
     public void init(Context context, InitCallback callback) {
         if (initialized) {
-            Logger.debug("Speech Manager has already init!");
+            Logger.d("Speech Manager has already init!");
             return;
         }
         tts = new TextToSpeech(context.getApplicationContext(), status -> onInit(callback, status));
@@ -160,7 +160,7 @@ public class SpeechManager {
     }
 
     public void stop() {
-        Logger.debug("stop text speech, isSpeaking: " + isSpeaking());
+        Logger.d("stop text speech, isSpeaking: " + isSpeaking());
         // onDone2 is sent here only when speech was actually playing.
         if (isSpeaking()) {
             tts.stop();

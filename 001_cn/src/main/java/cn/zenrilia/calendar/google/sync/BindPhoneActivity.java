@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.etouch.ecalendar.common.libs.EcalendarLib;
+import cn.zenrilia.baselib.libs.CalendarLib;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.LoginResult;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
@@ -152,7 +152,7 @@ public class BindPhoneActivity extends EFragmentActivity implements View.OnClick
 		codeEdit.addTextChangedListener(textWatcher);
 		phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 		codeEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-		ViewUtils.initEditText(phoneEdit);
+		ViewUtils.applyEditTextTheme(phoneEdit);
 		submitButton = (Button) findViewById(R.id.btn_TobindPhoneSecond);
 		submitButton.setClickable(false);
 		if(StoragePaths.modeValue>=11)
@@ -220,7 +220,7 @@ public class BindPhoneActivity extends EFragmentActivity implements View.OnClick
 		// consumes taps that would reach the fields and buttons beneath.
 		loadingView.setOnClickListener(null);
 
-		ViewUtils.applyBackButtonTheme(et_back, this);
+		ViewUtils.applyIconButtonTheme(et_back, this);
 
 		ViewUtils.applyTitleTheme(skip, this);
 	}
@@ -230,7 +230,7 @@ public class BindPhoneActivity extends EFragmentActivity implements View.OnClick
 	 */
 	private void requestAccountBind(final String phone, final String code){
 		if (!ViewUtils.isNetworkAvailable(this)) {
-			ViewUtils.showToastRes(this, R.string.networkException);
+			ViewUtils.showToast(this, R.string.networkException);
 			return;
 		}
 		new Thread(){
@@ -260,7 +260,7 @@ public class BindPhoneActivity extends EFragmentActivity implements View.OnClick
 					NetworkManager manager = NetworkManager.getInstance();
 					// The same URL serves both steps: this GET checks a code, while requestSmsCode
 					// POSTs to ask for one.
-					String resultStr = manager.doGet(ApiUrls.verifyCodeUrl, pairs);
+					String resultStr = manager.request(ApiUrls.verifyCodeUrl, pairs);
 					if (!TextUtils.isEmpty(resultStr)) {
 						JSONObject json = new JSONObject(resultStr);
 						int returnStatus = json.optInt("status");
@@ -317,7 +317,7 @@ public class BindPhoneActivity extends EFragmentActivity implements View.OnClick
 					pairs.put("type", type);
 					NetworkManager.addCommonParams(ApplicationManager.appContext, pairs);
 					NetworkManager manager = NetworkManager.getInstance();
-					String resultStr = manager.doPost(ApiUrls.verifyCodeUrl, pairs);
+					String resultStr = manager.post(ApiUrls.verifyCodeUrl, pairs);
 					if (!TextUtils.isEmpty(resultStr)) {
 						JSONObject json = new JSONObject(resultStr);
 						int returnStatus = json.optInt("status");
@@ -373,7 +373,7 @@ public class BindPhoneActivity extends EFragmentActivity implements View.OnClick
 
 					NetworkManager.addCommonParams(ApplicationManager.appContext, pairs);
 					NetworkManager manager = NetworkManager.getInstance();
-					String resultStr = manager.doPost(ApiUrls.bindPhoneUrl, pairs);
+					String resultStr = manager.post(ApiUrls.bindPhoneUrl, pairs);
 					if (!TextUtils.isEmpty(resultStr)) {
 						JSONObject json = new JSONObject(resultStr);
 						int returnStatus = json.optInt("status");
@@ -497,7 +497,7 @@ public class BindPhoneActivity extends EFragmentActivity implements View.OnClick
 				if (null != currentActivity) {
 					currentActivity.finish();
 				}
-				EventBus.getDefault().OooOO0o(new SyncEvents.SyncMarkerTwo());
+				EventBus.getDefault().post(new SyncMarkerTwo());
 				return;
 				case 1006:
 				loadingView.setVisibility(View.GONE);
@@ -537,7 +537,7 @@ public class BindPhoneActivity extends EFragmentActivity implements View.OnClick
 					// A null result from the bind helper gets a generic toast; a non-1000 status
 					// shows the server's desc.
 					if (null == apiResult){
-						ViewUtils.showToastRes(BindPhoneActivity.this, 2131756314);
+						ViewUtils.showToast(BindPhoneActivity.this, 2131756314);
 						return;
 					}
 					if (apiResult.status.equals("1000")){
@@ -631,7 +631,7 @@ public class BindPhoneActivity extends EFragmentActivity implements View.OnClick
 					getCodeView.setText(R.string.gettingVerificationCode);
 					// Only the encrypted form of the number is sent for the SMS request;
 					// phoneNumber keeps the plain value for the later steps.
-					requestSmsCode(EcalendarLib.getInstance().doTheEncrypt(phoneNumber,1), "sms");
+					requestSmsCode(CalendarLib.getInstance().doTheEncrypt(phoneNumber,1), "sms");
 				} else {
 					phoneEdit.setError(ViewUtils.getErrorText(this, R.string.authFail_notNum));
 					phoneEdit.requestFocus();

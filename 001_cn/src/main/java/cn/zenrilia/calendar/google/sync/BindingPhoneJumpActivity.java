@@ -37,8 +37,8 @@ public class BindingPhoneJumpActivity extends EFragmentActivity implements OnCli
 		confirmButton = (Button) findViewById(R.id.btn_ok);
 		confirmButton.setOnClickListener(this);
 		
-		ViewUtils.setBackButton(backButton, this);
-		ViewUtils.setTextButton((TextView) findViewById(R.id.confirm), this);
+		ViewUtils.applyIconButtonTheme(backButton, this);
+		ViewUtils.applyTitleTheme((TextView) findViewById(R.id.confirm), this);
 	}
 
 	@Override

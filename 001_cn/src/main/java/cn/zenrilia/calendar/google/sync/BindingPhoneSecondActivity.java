@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.etouch.ecalendar.common.libs.EcalendarLib;
+import cn.zenrilia.baselib.libs.CalendarLib;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.ActionDialog2;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
@@ -107,7 +107,7 @@ public class BindingPhoneSecondActivity extends EFragmentActivity implements OnC
 					ViewUtils.showToast(BindingPhoneSecondActivity.this, R.string.bind_success);
 				}else{
 					saveBindState();
-					EventBus.getDefault().post(new SyncEvents.SyncMarkerTwo());
+					EventBus.getDefault().post(new SyncMarkerTwo());
 				}
 				
 				// Opened from the change or bind flow: only this page finishes. Otherwise the
@@ -175,7 +175,7 @@ public class BindingPhoneSecondActivity extends EFragmentActivity implements OnC
 			@Override
 			public void onClick(View v) {
 				// fromStatus 1: on success only a toast is shown and bind state is not saved.
-				bindPhone(phone, EcalendarLib.getInstance().doTheEncrypt(passwordInput.getText().toString().trim(),
+				bindPhone(phone, CalendarLib.getInstance().doTheEncrypt(passwordInput.getText().toString().trim(),
 						1), verifyCode, actionType, 1, 1);
 			}
 		});
@@ -196,7 +196,7 @@ public class BindingPhoneSecondActivity extends EFragmentActivity implements OnC
 			@Override
 			public void onClick(View v) {
 				// fromStatus 0: on success the bind state is saved, as on a first submit.
-				bindPhone(phone, EcalendarLib.getInstance().doTheEncrypt(passwordInput.getText().toString().trim(), 
+				bindPhone(phone, CalendarLib.getInstance().doTheEncrypt(passwordInput.getText().toString().trim(), 
 						1), verifyCode, actionType, 1, 0);
 			}
 		});
@@ -212,7 +212,7 @@ public class BindingPhoneSecondActivity extends EFragmentActivity implements OnC
 		textView.setText(phone);
 		
 		passwordInput = (EditText) findViewById(R.id.password_et);
-		ViewUtils.setupInput(passwordInput);
+		ViewUtils.applyEditTextTheme(passwordInput);
 		
 		submitButton = (Button) findViewById(R.id.complete_binding_or_update_phone);
 		backButton = (ETIconButtonTextView) findViewById(R.id.btn_fanhui);
@@ -247,8 +247,8 @@ public class BindingPhoneSecondActivity extends EFragmentActivity implements OnC
 		// taps meant for the controls beneath it.
 		loadingView.setOnClickListener(null);
 		
-		ViewUtils.setBackButton(backButton, this);
-		ViewUtils.setTextButton(titleTv, this);
+		ViewUtils.applyIconButtonTheme(backButton, this);
+		ViewUtils.applyTitleTheme(titleTv, this);
 	}
 	
 	private void saveBindState(){
@@ -321,11 +321,11 @@ public class BindingPhoneSecondActivity extends EFragmentActivity implements OnC
 					hashtable.put("confirm", confirm + "");
 					// Signing comes after every field is put; a field added after this line is not
 					// in the table signParams sees.
-					NetworkManager.signParams(ApplicationManager.appContext, hashtable);
+					NetworkManager.addCommonParams(ApplicationManager.appContext, hashtable);
 					
-					String result = NetworkManager.getInstance().post(ApiConstants.ApiUrls.bindPhoneV2Url, hashtable);
+					String result = NetworkManager.getInstance().post(ApiUrls.bindPhoneV2Url, hashtable);
 					
-					ViewUtils.logDebug("bindPhone result:" + result);
+					ViewUtils.log("bindPhone result:" + result);
 					
 					if(!TextUtils.isEmpty(result)){
 						JSONObject jsonObject = new JSONObject(result);
@@ -363,7 +363,7 @@ public class BindingPhoneSecondActivity extends EFragmentActivity implements OnC
 			
 			//判断输入的是不是为空
 			if(TextUtils.isEmpty(password)){
-				passwordInput.setError(ViewUtils.getStringRes(this, R.string.account_please_set_password_for_binding));
+				passwordInput.setError(ViewUtils.getErrorText(this, R.string.account_please_set_password_for_binding));
 				passwordInput.requestFocus();
 				return;
 			}
@@ -377,7 +377,7 @@ public class BindingPhoneSecondActivity extends EFragmentActivity implements OnC
 			
 			// Submits with the current confirmMode: 0 at first, 1 after a tip dialog has been
 			// shown.
-			bindPhone(phone, EcalendarLib.getInstance().doTheEncrypt(passwordInput.getText().toString().trim(), 
+			bindPhone(phone, CalendarLib.getInstance().doTheEncrypt(passwordInput.getText().toString().trim(), 
 					1), verifyCode, actionType, confirmMode, 0);
 		}else if(v == helpLink){
 			Intent intent = new Intent(this, BindingPhoneJumpActivity.class);

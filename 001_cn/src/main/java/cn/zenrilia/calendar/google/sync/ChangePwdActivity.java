@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.R;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
@@ -114,7 +114,7 @@ public class ChangePwdActivity extends EFragmentActivity implements OnClickListe
 		
 		oldPasswordInput = (EditText) findViewById(R.id.old_password_et);
 		oldPasswordInput.addTextChangedListener(textWatcher);
-		ViewUtils.setupInput(oldPasswordInput);
+		ViewUtils.applyEditTextTheme(oldPasswordInput);
 		
 		newPasswordInput = (EditText) findViewById(R.id.new_password_et);
 		newPasswordInput.addTextChangedListener(textWatcher);
@@ -139,8 +139,8 @@ public class ChangePwdActivity extends EFragmentActivity implements OnClickListe
 		loadingView = (LoadingView) findViewById(R.id.loading_view);
 		loadingView.setOnClickListener(null);
 		
-		ViewUtils.setBackButton(backButton, this);
-		ViewUtils.setTextButton((TextView) findViewById(R.id.setting_device_title_tv), this);
+		ViewUtils.applyIconButtonTheme(backButton, this);
+		ViewUtils.applyTitleTheme((TextView) findViewById(R.id.setting_device_title_tv), this);
 	}
 	
 	@Override
@@ -265,9 +265,9 @@ public class ChangePwdActivity extends EFragmentActivity implements OnClickListe
 					hashtable.put("device", accountInfo.getSetting7());
 					hashtable.put("oldpassword", oldPassword);
 					hashtable.put("newpassword", newPassword);
-					NetworkManager.signParams(ApplicationManager.appContext, hashtable);
+					NetworkManager.addCommonParams(ApplicationManager.appContext, hashtable);
 					
-					String result = NetworkManager.getInstance().post(ApiConstants.ApiUrls.modifyPasswordUrl, hashtable);
+					String result = NetworkManager.getInstance().post(ApiUrls.modifyPasswordUrl, hashtable);
 					
 					if(!TextUtils.isEmpty(result)){
 						JSONObject jsonObject = new JSONObject(result);

@@ -25,7 +25,7 @@ import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.UmengLogger;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
@@ -82,7 +82,7 @@ public class GetBackPswWithEmailActivity extends EFragmentActivity implements Vi
     protected void onBeforeClose() {
         super.onBeforeClose();
         if (accountInput != null) {
-            ViewUtils.hideSoftInput(accountInput);
+            ViewUtils.hideKeyboard(accountInput);
         }
     }
 
@@ -147,7 +147,7 @@ public class GetBackPswWithEmailActivity extends EFragmentActivity implements Vi
                     break;
                 case 1001:
                     loadingView.setVisibility(View.GONE);
-                    boolean flag = ViewUtils.tryOpenUrl(currentActivity, resetUrl);
+                    boolean flag = ViewUtils.handleUrl(currentActivity, resetUrl);
                     if (!flag) {
                         Intent intent = new Intent(currentActivity, WebViewActivity.class);
                         intent.putExtra("webTitle", getResources().getString(2131755595));
@@ -204,7 +204,7 @@ public class GetBackPswWithEmailActivity extends EFragmentActivity implements Vi
                     data.put("email", email);
                     data.put("phone", phone);
                     NetworkManager.addCommonParams(ApplicationManager.appContext, data);
-                    String ret = NetworkManager.getInstance().request(ApiConstants.ApiUrls.resetPwdRequestUrl, data);
+                    String ret = NetworkManager.getInstance().request(ApiUrls.resetPwdRequestUrl, data);
                     if (!TextUtils.isEmpty(ret)) {
                         JSONObject obj = new JSONObject(ret);
                         if (obj.has("desc")) {

@@ -17,9 +17,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.etouch.ecalendar.common.libs.EcalendarLib;
+import cn.zenrilia.baselib.libs.CalendarLib;
 import cn.zenrilia.calendar.google.R;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
@@ -152,7 +152,7 @@ public class GetBackPswWithPhoneActivity extends EFragmentActivity implements Vi
                         UmengLogger.logAccountEvent(getApplicationContext(), "forget", "applySuccess");
                         // 验证成功，提交新密码
                         resetPassword(phone, codeEdit.getText().toString().trim(),
-                                EcalendarLib.getInstance()
+                                CalendarLib.getInstance()
                                         .doTheEncrypt(newPasswordEdit.getText().toString().trim(), 1));
                     } else {
                         ViewUtils.showToast(activity, msg.getData().getString("content"));
@@ -219,9 +219,9 @@ public class GetBackPswWithPhoneActivity extends EFragmentActivity implements Vi
                     NetworkManager.addCommonParams(ApplicationManager.appContext, hashtable);
                     // The code is checked with a GET. Only statuses 1000, 1002 and 1005 post a
                     // message back.
-                    String url = ApiConstants.ApiUrls.verifyCodeUrl;
+                    String url = ApiUrls.verifyCodeUrl;
                     String response =
-                            NetworkManager.getInstance().doGetRequest(url, hashtable);
+                            NetworkManager.getInstance().request(url, hashtable);
                     if (response != null && !response.equals("")) {
                         JSONObject jsonObject = new JSONObject(response);
                         int status = jsonObject.optInt("status");
@@ -269,8 +269,8 @@ public class GetBackPswWithPhoneActivity extends EFragmentActivity implements Vi
                     hashtable.put("phone", phone);
                     NetworkManager.addCommonParams(ApplicationManager.appContext, hashtable);
                     // A request that sends only the phone; username and email go as empty strings.
-                    String url = ApiConstants.ApiUrls.resetPwdRequestUrl;
-                    String response = NetworkManager.getInstance().doPostRequest(url, hashtable);
+                    String url = ApiUrls.resetPwdRequestUrl;
+                    String response = NetworkManager.getInstance().post(url, hashtable);
                     if (!TextUtils.isEmpty(response)) {
                         JSONObject jsonObject = new JSONObject(response);
                         int status = jsonObject.optInt("status");
@@ -324,8 +324,8 @@ public class GetBackPswWithPhoneActivity extends EFragmentActivity implements Vi
         // Setting a click listener, even a null one, makes the overlay clickable, so taps do not
         // reach the form beneath it while loading.
         loadingView.setOnClickListener(null);
-        ViewUtils.setIconButtonStyle(backButton, this);
-        ViewUtils.setTextViewStyle((TextView) findViewById(R.id.tv_getback_psw_guide_tip), this);
+        ViewUtils.applyIconButtonTheme(backButton, this);
+        ViewUtils.applyTitleTheme((TextView) findViewById(R.id.tv_getback_psw_guide_tip), this);
         togglePasswordView = (TextView) findViewById(R.id.pwd_str_text);
         togglePasswordView.setOnClickListener(this);
     }
@@ -356,9 +356,9 @@ public class GetBackPswWithPhoneActivity extends EFragmentActivity implements Vi
                     hashtable.put("key", key);
                     hashtable.put("pwd", pwd);
                     NetworkManager.addCommonParams(ApplicationManager.appContext, hashtable);
-                    String url = ApiConstants.ApiUrls.resetPwdUrl;
+                    String url = ApiUrls.resetPwdUrl;
                     String response =
-                            NetworkManager.getInstance().doPostRequest(url, hashtable);
+                            NetworkManager.getInstance().post(url, hashtable);
                     if (!TextUtils.isEmpty(response)) {
                         JSONObject jsonObject = new JSONObject(response);
                         // Status is read as a string. A response with no "status" field leaves it
@@ -420,18 +420,18 @@ public class GetBackPswWithPhoneActivity extends EFragmentActivity implements Vi
                 // first failure marks its field, focuses it and stops.
                 String code = codeEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(code)) {
-                    codeEdit.setError(ViewUtils.getErrorTip(this, 2131755348));
+                    codeEdit.setError(ViewUtils.getErrorText(this, 2131755348));
                     codeEdit.requestFocus();
                     return;
                 }
                 String psw = newPasswordEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(psw)) {
-                    newPasswordEdit.setError(ViewUtils.getErrorTip(this, 2131756345));
+                    newPasswordEdit.setError(ViewUtils.getErrorText(this, 2131756345));
                     newPasswordEdit.requestFocus();
                     return;
                 }
                 if (!ViewUtils.isValidPassword(psw)) {
-                    newPasswordEdit.setError(ViewUtils.getErrorTip(this, 2131757407));
+                    newPasswordEdit.setError(ViewUtils.getErrorText(this, 2131757407));
                     newPasswordEdit.requestFocus();
                     return;
                 }

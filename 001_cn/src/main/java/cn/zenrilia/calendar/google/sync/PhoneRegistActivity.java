@@ -24,7 +24,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.etouch.ecalendar.common.libs.EcalendarLib;
+import cn.zenrilia.baselib.libs.CalendarLib;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.WebViewActivity;
 import cn.zenrilia.calendar.google.bean.LoginResult;
@@ -33,7 +33,7 @@ import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.common.permission.PermissionManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -128,7 +128,7 @@ public class PhoneRegistActivity extends EFragmentActivity implements View.OnCli
                     // Only status "1000" counts as a successful registration. It posts the event
                     // and closes the screen. "1010" and "1005" get their own toasts.
                     if ("1000".equals(status)) {
-                        EventBus.getDefault().OooOO0o(new SyncEvents.SyncMarkerThree());
+                        EventBus.getDefault().post(new SyncMarkerThree());
                         close();
                     } else if ("1010".equals(status)) {
                         ViewUtils.showToast(activity, getString(R.string.binding_failed));
@@ -200,7 +200,7 @@ public class PhoneRegistActivity extends EFragmentActivity implements View.OnCli
                     hashs.put("type", type);
                     // Adds the shared request parameters to the same table before it is sent.
                     NetworkManager.addCommonParams(ApplicationManager.appContext, hashs);
-                    String data = NetworkManager.getInstance().doRequest(ApiConstants.ApiUrls.verifyCodeUrl, hashs);
+                    String data = NetworkManager.getInstance().request(ApiUrls.verifyCodeUrl, hashs);
                     if (!TextUtils.isEmpty(data)) {
                         JSONObject object = new JSONObject(data);
                         int status = object.optInt("status");
@@ -273,8 +273,8 @@ public class PhoneRegistActivity extends EFragmentActivity implements View.OnCli
         ((TextView) findViewById(R.id.tv_et_reg_protocol)).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_et_reg_privacy)).setOnClickListener(this);
         ViewUtils.applyIconButtonTheme(back, this);
-        ViewUtils.applyTextViewTheme((TextView) findViewById(R.id.title_text), this);
-        ViewUtils.applyTextViewTheme(btnSkip, this);
+        ViewUtils.applyTitleTheme((TextView) findViewById(R.id.title_text), this);
+        ViewUtils.applyTitleTheme(btnSkip, this);
 
 
         //我已同意协议的CheckBox
@@ -383,7 +383,7 @@ public class PhoneRegistActivity extends EFragmentActivity implements View.OnCli
                     sendCodeButton.setText(R.string.et_send_code);
                     // Only the encrypted number is sent for the code request. Registration later
                     // sends the plain normalised number.
-                    String encryptedData = EcalendarLib.getInstance().doTheEncrypt(number, 1);
+                    String encryptedData = CalendarLib.getInstance().doTheEncrypt(number, 1);
                     requestSmsCode(encryptedData, "sms");
                 } else {
                     phoneInput.setError(ViewUtils.getErrorText(this, R.string.v9_account_number_invalid));
@@ -393,7 +393,7 @@ public class PhoneRegistActivity extends EFragmentActivity implements View.OnCli
             case R.id.btn_reg_next:
                 // Agreement is checked before any field is validated.
                 if (!agreed) {
-                    ViewUtils.showToastRes(this, R.string.please_agree_user_protocol);
+                    ViewUtils.showToast(this, R.string.please_agree_user_protocol);
                     return;
                 }
                 // Same normalisation as the send-code path.
@@ -431,7 +431,7 @@ public class PhoneRegistActivity extends EFragmentActivity implements View.OnCli
                 break;
             case R.id.tv_et_reg_privacy:
                 ViewUtils.hideKeyboard(codeInput);
-                WebViewActivity.openWebView(this, ViewUtils.getPrivacyPolicyUrl(this));
+                WebViewActivity.openWebView(this, ViewUtils.getPrivacyUrl(this));
                 break;
         }
     }

@@ -20,13 +20,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.etouch.ecalendar.common.libs.EcalendarLib;
+import cn.zenrilia.baselib.libs.CalendarLib;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.WebViewActivity;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.ApiConstants.ApiUrls;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.manager.WeakHandler;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
@@ -99,12 +99,12 @@ public class PhoneRegisterView
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(codeInput.getText().toString().trim())) {
             submitButton.setClickable(true);
             // View.setAlpha exists only from API 11, so older devices get no dimming.
-            if (StoragePaths.sdkVersion >= 11) {
+            if (StoragePaths.modeValue >= 11) {
                 submitButton.setAlpha(1.0f);
             }
         } else {
             submitButton.setClickable(false);
-            if (StoragePaths.sdkVersion >= 11) {
+            if (StoragePaths.modeValue >= 11) {
                 submitButton.setAlpha(0.3f);
             }
         }
@@ -183,9 +183,9 @@ public class PhoneRegisterView
         if (Build.VERSION.SDK_INT >= 11) {
             submitButton.setAlpha(0.3f);
         }
-        ViewUtils.applyButtonBackground(
+        ViewUtils.setRoundBackground(
                 submitButton,
-                ViewUtils.dipToPx(this.activity, 1.0f),
+                ViewUtils.dip2px(this.activity, 1.0f),
                 StoragePaths.secondaryColor,
                 StoragePaths.primaryColor);
         agreeRow = rootView.findViewById(R.id.ll_agree);
@@ -218,7 +218,7 @@ public class PhoneRegisterView
      */
     public String getPhone() {
         String tempPhone = phoneInput.getText().toString().trim().replaceAll(" ", "").replaceAll("\\+86", "");
-        if (ViewUtils.isValidPhone(tempPhone)) {
+        if (ViewUtils.isPhoneNumber(tempPhone)) {
             return tempPhone;
         }
         return "";
@@ -247,7 +247,7 @@ public class PhoneRegisterView
     }
 
     public void hideKeyboard() {
-        ViewUtils.hideSoftInput(phoneInput);
+        ViewUtils.hideKeyboard(phoneInput);
     }
 
     public void setPhone(String phone) {
@@ -313,17 +313,17 @@ public class PhoneRegisterView
             case R.id.btn_send_sms_code:
                 String phone = phoneInput.getText().toString().trim().replaceAll(" ", "").replaceAll("\\+86", "");
                 if (!TextUtils.isEmpty(phone)) {
-                    if (ViewUtils.isValidPhone(phone)) {
+                    if (ViewUtils.isPhoneNumber(phone)) {
                         // 调用验证码
                         sendCodeView.setClickable(false);
                         sendCodeView.setText(R.string.regist_phone_tosend);
-                        sendSmsCode(EcalendarLib.getInstance().doTheEncrypt(phone, 1), "sms");
+                        sendSmsCode(CalendarLib.getInstance().doTheEncrypt(phone, 1), "sms");
                     } else {
-                        phoneInput.setError(ViewUtils.buildErrorText(activity, R.string.regist_phone_format_error));
+                        phoneInput.setError(ViewUtils.getErrorText(activity, R.string.regist_phone_format_error));
                         phoneInput.requestFocus();
                     }
                 } else {
-                    phoneInput.setError(ViewUtils.buildErrorText(activity, R.string.phone_not_null));
+                    phoneInput.setError(ViewUtils.getErrorText(activity, R.string.phone_not_null));
                     phoneInput.requestFocus();
                 }
                 AdEventLogger.logEventDetailed("click", -101L, 15, 0, "-2.1.1", "");
@@ -339,7 +339,7 @@ public class PhoneRegisterView
                 // Agreement is checked only here. updateSubmitState makes the button clickable
                 // from the two text fields alone.
                 if (!agreed) {
-                    ViewUtils.showToastRes(activity, R.string.if_agreed_agreement);
+                    ViewUtils.showToast(activity, R.string.if_agreed_agreement);
                     break;
                 }
                 // Uses the same normalisation as getPhone, so what is validated here is what
@@ -347,20 +347,20 @@ public class PhoneRegisterView
                 String phone2 = phoneInput.getText().toString().trim().replaceAll(" ", "").replaceAll("\\+86", "");
                 String code = codeInput.getText().toString().trim();
                 if (TextUtils.isEmpty(phone2)) {
-                    phoneInput.setError(ViewUtils.buildErrorText(activity, R.string.phone_not_null));
+                    phoneInput.setError(ViewUtils.getErrorText(activity, R.string.phone_not_null));
                     phoneInput.requestFocus();
                 } else if (TextUtils.isEmpty(code)) {
-                    codeInput.setError(ViewUtils.buildErrorText(activity, R.string.phone_not_null));
+                    codeInput.setError(ViewUtils.getErrorText(activity, R.string.phone_not_null));
                     codeInput.requestFocus();
                 } else {
-                    if (ViewUtils.isValidPhone(phone2)) {
+                    if (ViewUtils.isPhoneNumber(phone2)) {
                         // Without a listener a valid submission does nothing beyond the log event
                         // below.
                         if (listener != null) {
                             listener.onRegister(phone2, code);
                         }
                     } else {
-                        phoneInput.setError(ViewUtils.buildErrorText(activity, R.string.regist_phone_format_error));
+                        phoneInput.setError(ViewUtils.getErrorText(activity, R.string.regist_phone_format_error));
                         phoneInput.requestFocus();
                     }
                 }

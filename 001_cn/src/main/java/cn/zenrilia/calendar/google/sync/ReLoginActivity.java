@@ -21,7 +21,7 @@ import cn.zenrilia.calendar.google.bean.LoginResult;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
-import cn.zenrilia.calendar.google.common.ThemeColors;
+import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.manager.UiHelper;
@@ -124,7 +124,7 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
         TextView nicknameHintText = (TextView) findViewById(R.id.tv_nickname_hint);
         TextView nicknameText = (TextView) findViewById(R.id.tv_nickname);
         TextView forgetPasswordText = (TextView) findViewById(R.id.forgetPassword);
-        forgetPasswordText.setTextColor(ThemeColors.primaryColor);
+        forgetPasswordText.setTextColor(StoragePaths.primaryColor);
         forgetPasswordText.setOnClickListener(this);
         TextView tipsText = (TextView) findViewById(R.id.tv_tips);
         this.passwordEdit = (EditText) findViewById(R.id.et_password);
@@ -231,7 +231,7 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
      * through the handler instead of touching views here.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onEvent(SyncEvents.SyncMarkerFour event) {
+    public void onEvent(SyncMarkerFour event) {
         // Only reacts when pendingTaskCount is exactly 3. Other counts leave the screen and any
         // progress overlay unchanged.
         if (event != null && ApplicationManager.pendingTaskCount == 3) {

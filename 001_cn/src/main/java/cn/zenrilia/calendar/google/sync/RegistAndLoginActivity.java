@@ -66,7 +66,7 @@ public class RegistAndLoginActivity extends EFragmentActivity implements View.On
 
     private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void OooOOO(int position) {
+        public void onPageSelected(int position) {
             // Index 0 is the login page and index 1 is the register page. The account typed on one
             // page is copied to the other, and the errors on the page being left are cleared.
             setIsGestureViewEnable(position == 0);
@@ -95,7 +95,7 @@ public class RegistAndLoginActivity extends EFragmentActivity implements View.On
         }
 
         @Override
-        public void OooOo0o(int state) {
+        public void onPageScrollStateChanged(int state) {
             // no op
         }
     };
@@ -118,7 +118,7 @@ public class RegistAndLoginActivity extends EFragmentActivity implements View.On
         // The cast requires the pager's parent to be a LinearLayout. The height is fixed at 280
         // dp.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
-        lp.height = ViewUtils.dp2px(this, 280);
+        lp.height = ViewUtils.dip2px(this, 280);
         // The register page, index 1, is shown first.
         selectRegisterTab();
 
@@ -136,9 +136,9 @@ public class RegistAndLoginActivity extends EFragmentActivity implements View.On
         registerTextView = (TextView) findViewById(R.id.tv_regist);
         registerTextView.setOnClickListener(this);
         closeButton.setOnClickListener(this);
-        ViewUtils.setIconClickListener(closeButton, this);
+        ViewUtils.applyIconButtonTheme(closeButton, this);
         TextView agreeTv = (TextView) findViewById(R.id.tv_agree);
-        ViewUtils.setTextClickListener(agreeTv, this);
+        ViewUtils.applyTitleTheme(agreeTv, this);
         if (!forcedLogin) {
             // A forced login skips the saved-login prompt, so no 1009 message is posted.
             loadSavedLogin();
@@ -161,7 +161,7 @@ public class RegistAndLoginActivity extends EFragmentActivity implements View.On
                 super.run();
                 FileInputStream fia = null;
                 try {
-                    File file = new File(StoragePaths.LOGIN_INFO_DIR + "login.txt");
+                    File file = new File(StoragePaths.loginInfoDir + "login.txt");
                     if (file.exists()) {
                         fia = new FileInputStream(file);
                         // The file is read in a single read call and decoded with the platform
@@ -227,7 +227,7 @@ public class RegistAndLoginActivity extends EFragmentActivity implements View.On
     }
 
     private void loginWithPassword(final String phone, final String password) {
-        if (!ViewUtils.isNetworkConnected(this)) {
+        if (!ViewUtils.isNetworkAvailable(this)) {
             ViewUtils.showToast(this, R.string.network_not_connected);
             return;
         }
@@ -308,7 +308,7 @@ public class RegistAndLoginActivity extends EFragmentActivity implements View.On
     }
 
     private void loginWithVerifyCode(final String phone, final String verifyCode) {
-        if (!ViewUtils.isNetworkConnected(this)) {
+        if (!ViewUtils.isNetworkAvailable(this)) {
             ViewUtils.showToast(this, R.string.network_not_connected);
             return;
         }
@@ -497,7 +497,7 @@ public class RegistAndLoginActivity extends EFragmentActivity implements View.On
         // The adapter and listeners build pages and dialogs with this field, so it must be set
         // before initViews.
         activity = this;
-        EventBus.getDefault().OooOOo0(this);
+        EventBus.getDefault().register(this);
         // Intent extras must be read before initViews, which reads forcedLogin to decide whether
         // to load the saved login and passes defaultLoginType to setCount when pages are built.
         readIntentExtras();
@@ -512,7 +512,7 @@ public class RegistAndLoginActivity extends EFragmentActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().OooOOoo(this);
+        EventBus.getDefault().unregister(this);
         if (handler != null) {
             // Clears pending 1009 and delayed finish messages, so they are not handled after
             // destroy.
@@ -524,7 +524,7 @@ public class RegistAndLoginActivity extends EFragmentActivity implements View.On
      * With POSTING, onLoginSuccess runs on whatever thread posted the event.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onEvent(SyncEvents.SyncMarkerThree activitySyncEventMarkerThree) {
+    public void onEvent(SyncMarkerThree activitySyncEventMarkerThree) {
         if (activitySyncEventMarkerThree != null) {
             onLoginSuccess();
         }

@@ -151,7 +151,7 @@ public class RegisterForm implements View.OnClickListener, MessageHandler {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             submitButton.setAlpha(0.3f);
         }
-        ViewUtils.setButtonBackground(submitButton, ViewUtils.dipToPx(activity, 1.0f), StoragePaths.secondaryColor, StoragePaths.primaryColor);
+        ViewUtils.setRoundBackground(submitButton, ViewUtils.dip2px(activity, 1.0f), StoragePaths.secondaryColor, StoragePaths.primaryColor);
         agreeBox = (CheckBox) view.findViewById(R.id.agree_user_protocol_checkbox);
         agreeBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -198,7 +198,7 @@ public class RegisterForm implements View.OnClickListener, MessageHandler {
     }
 
     public void hideKeyboard() {
-        ViewUtils.hideSoftInput(emailInput);
+        ViewUtils.hideKeyboard(emailInput);
     }
 
     public void clearPassword() {
@@ -229,7 +229,7 @@ public class RegisterForm implements View.OnClickListener, MessageHandler {
         emailInput.setText(email);
         clearIcon.setVisibility(View.VISIBLE);
         if (focus) {
-            ViewUtils.showSoftInput(passwordInput);
+            ViewUtils.showKeyboard(passwordInput);
         }
     }
 
@@ -269,7 +269,7 @@ public class RegisterForm implements View.OnClickListener, MessageHandler {
                     passwordInput.setError(Html.fromHtml("<font color=\"#000000\">" + activity.getResources().getString(R.string.error_field_required) + "</font>"));
                     passwordInput.requestFocus();
                 } else {
-                    ViewUtils.hideSoftInput(passwordInput);
+                    ViewUtils.hideKeyboard(passwordInput);
                     if (callback != null) {
                         callback.onRegister(email, password);
                     }

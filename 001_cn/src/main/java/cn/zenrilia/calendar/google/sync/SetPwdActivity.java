@@ -48,7 +48,7 @@ public class SetPwdActivity extends EFragmentActivity implements View.OnClickLis
 		setTheme((ViewGroup) findViewById(R.id.root_view));
 		passwordInput = (EditText) findViewById(R.id.et_password);
 		passwordInput.addTextChangedListener(textWatcher);
-		ViewUtils.showSoftInput(passwordInput);
+		ViewUtils.showKeyboard(passwordInput);
 
 		submitButton = (Button) findViewById(R.id.bt_submit);
 		submitButton.setClickable(false);
@@ -73,7 +73,7 @@ public class SetPwdActivity extends EFragmentActivity implements View.OnClickLis
 	protected void onBeforeClose() {
 		super.onBeforeClose();
 		if (passwordInput != null) {
-			ViewUtils.hideSoftInput(passwordInput);
+			ViewUtils.hideKeyboard(passwordInput);
 		}
 	}
 
@@ -91,7 +91,7 @@ public class SetPwdActivity extends EFragmentActivity implements View.OnClickLis
 				if (TextUtils.isEmpty(pwd)) {
 					passwordInput.setError(Html.fromHtml("<font color=\"#000000\">" + getResources().getString(R.string.pwd_tips_null) + "</font>"));
 					passwordInput.requestFocus();
-				} else if (!ViewUtils.isPasswordValid(pwd)) {
+				} else if (!ViewUtils.isValidPassword(pwd)) {
 					passwordInput.setError(Html.fromHtml("<font color=\"#000000\">" + getResources().getString(R.string.pwd_can_not_simple) + "</font>"));
 					passwordInput.requestFocus();
 				} else {
@@ -218,7 +218,7 @@ public class SetPwdActivity extends EFragmentActivity implements View.OnClickLis
 					ht.put("device", accountInfo.getDeviceId());
 					ht.put("password", pwd);
 					NetworkManager.addCommonParams(ApplicationManager.appContext, ht);
-					String resultStr = NetworkManager.getInstance().doRequest(ApiUrls.setPasswordUrl, ht);
+					String resultStr = NetworkManager.getInstance().request(ApiUrls.setPasswordUrl, ht);
 					if (!TextUtils.isEmpty(resultStr)) {
 						JSONObject ob = new JSONObject(resultStr);
 						// A missing status comes back as "", which falls through to the failure

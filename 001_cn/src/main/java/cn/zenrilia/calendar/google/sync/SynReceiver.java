@@ -26,16 +26,16 @@ public class SynReceiver extends BroadcastReceiver{
 				// with it. Downloads use code 1 and uploads use 11, and both can fire for one
 				// broadcast.
 				if (StringUtils.isBlank(syncChildCalendarId)) {
-					EventBus.getDefault().OooOO0o(new ItemCell(1));
+					EventBus.getDefault().post(new ItemCell(1));
 				} else {
-					EventBus.getDefault().OooOO0o(new ItemCell(1,syncChildCalendarId));
+					EventBus.getDefault().post(new ItemCell(1,syncChildCalendarId));
 				}
 			}
 			if(upload > 0){
 				if (StringUtils.isBlank(syncChildCalendarId)) {
-					EventBus.getDefault().OooOO0o(new ItemCell(11));
+					EventBus.getDefault().post(new ItemCell(11));
 				} else {
-					EventBus.getDefault().OooOO0o(new ItemCell(11,syncChildCalendarId));
+					EventBus.getDefault().post(new ItemCell(11,syncChildCalendarId));
 				}
 			}
 		}

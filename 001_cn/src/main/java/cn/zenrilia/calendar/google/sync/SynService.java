@@ -192,7 +192,7 @@ public class SynService extends Service {
                     // becomes "2002" and the service stops. retryCount is reset only by
                     // checkAndStartSync when no sync is running.
                     if (sResultCode.equals("1004")) { //重新检查登录后重试
-                        ViewUtils.logMessage(sResultCode + "进入");
+                        ViewUtils.log(sResultCode + "进入");
                         handler.removeMessages(3);
                         isSyncing = false;
                         if (retryCount >= 2) {
@@ -203,7 +203,7 @@ public class SynService extends Service {
                         }
                         return;
                     } else {
-                        ViewUtils.logMessage(sResultCode + "不是1004");
+                        ViewUtils.log(sResultCode + "不是1004");
                     }
 
                     try {
@@ -374,7 +374,7 @@ public class SynService extends Service {
                             noteIds.append("," + noteInfo.id);
                         }
                     }
-                    dbMgr.saveNote(noteInfo);
+                    dbMgr.applySyncItem(noteInfo);
                 }
 
                 if (fullParcelable.records != null) {
@@ -392,7 +392,7 @@ public class SynService extends Service {
 
                 // Reached only when every note save and every delete in this page succeeded. Any
                 // exception is rethrown after endTransaction.
-                dbMgr.setTransactionSuccessful();
+                dbMgr.markTransactionSuccessful();
             } catch (Exception e) {
                 throw e;
             } finally {
@@ -453,7 +453,7 @@ public class SynService extends Service {
         if (!SinaLoginChecker.isLoggedIn(c)) {
             return;
         }
-        ViewUtils.logMessage("数据改变-->我要同步..................................begin");
+        ViewUtils.log("数据改变-->我要同步..................................begin");
         try {
             Intent intent = new Intent(c, SynService.class);
             // From Android 8.0 on, a service started in the background has to be started with
@@ -472,7 +472,7 @@ public class SynService extends Service {
      * 检测是否需要同步，调用同步
      */
     private void checkAndStartSync(boolean isVisibility) {
-        ViewUtils.logMessage("显示上传对话框:" + isVisibility);
+        ViewUtils.log("显示上传对话框:" + isVisibility);
         // Without a network the client is told "2001" and nothing syncs. When not logged in, the
         // method returns without telling the client.
         if (!NetworkManager.isNetworkAvailable(appContext)) {
@@ -491,7 +491,7 @@ public class SynService extends Service {
                     e.printStackTrace();
                 }
             }
-            ViewUtils.logMessage("同步没有网络");
+            ViewUtils.log("同步没有网络");
             return;
         }
         if (!SinaLoginChecker.isLoggedIn(appContext)) return;
@@ -536,7 +536,7 @@ public class SynService extends Service {
                                 item.remove("action");
                             }
                         }
-                        dbMgr.updateRecordData(mNodeCursor.getInt(0) + "",
+                        dbMgr.updateEventData(mNodeCursor.getInt(0) + "",
                                 object.toString());
                     } catch (Exception e) {
                     }
@@ -635,7 +635,7 @@ public class SynService extends Service {
         progressWeight = 1.0F;
         uploadCount = 0;
         downloadCount = 0;
-        ViewUtils.logMessage("同步startOneSynTask_step1");
+        ViewUtils.log("同步startOneSynTask_step1");
         new Thread() {
 
             @Override
@@ -651,7 +651,7 @@ public class SynService extends Service {
                 pendingAudioCount = result.length > 2 ? result[2] : 0;
                 // Fixed 1600 share for preparing the records; part of the 10000 total.
                 pendingProgress = pendingProgress + 1600;
-                ViewUtils.logMessage("startOneSynTask_step2");
+                ViewUtils.log("startOneSynTask_step2");
                 performSync();
             }
         }.start();
@@ -681,7 +681,7 @@ public class SynService extends Service {
             return;
         }
 
-        ViewUtils.logMessage("数据改变-->我要同步..................................begin");
+        ViewUtils.log("数据改变-->我要同步..................................begin");
         try {
             Intent intent = new Intent(c, SynService.class);
             intent.putExtra("exceptClassName", categoryClass);
@@ -702,7 +702,7 @@ public class SynService extends Service {
 
             doSync(this, true);
             if (mediaRecords.size() > 0) {
-                ViewUtils.logMessage("步骤2:上传资源" + mediaRecords.size() + "条");
+                ViewUtils.log("步骤2:上传资源" + mediaRecords.size() + "条");
                 ImageUploader mImageUploader = new ImageUploader(
                         appContext);
                 int len = mediaRecords.size();
@@ -713,15 +713,15 @@ public class SynService extends Service {
                     // The record is written back even when its media are not finished, so URLs
                     // already uploaded are kept. lineType 1 also saves the rewritten note.
                     if (recordBean.lineType == 1) {
-                        calendarTableMgr.updateRecordTagged(recordBean.id + "", recordBean.data, recordBean.note);
+                        calendarTableMgr.updateRecordTagged(recordBean.eventId + "", recordBean.data, recordBean.note);
                     } else {
-                        calendarTableMgr.updateRecordData(recordBean.id + "", recordBean.data);
+                        calendarTableMgr.updateEventData(recordBean.eventId + "", recordBean.data);
                     }
                     // A finished record moves from mediaRecords into pendingRecords. Stepping i
                     // and len back keeps the index on the next element after the removal.
                     if (isFinished) {
                         try {
-                            JSONObject item = SyncUploader.getInstance(this).getItemJson(dataBean.id);
+                            JSONObject item = SyncUploader.getInstance(this).getItemJson(dataBean.eventId);
                             if (item != null) {
                                 pendingRecords.add(item);
                             }
@@ -859,13 +859,13 @@ public class SynService extends Service {
                     if (StringUtils.equalsContent(item.type, "img") && !StringUtils.isBlank(item.data) && !item.data.startsWith("http:")) {
                         JSONObject object = null;
                         try {
-                            object = uploader.uploadImage(item.data);
+                            object = uploader.upload(item.data);
                             if (object != null && object.has("status") && object.getString("status").equals("1000")) { //上传图片成功
                                 String cloudId = object.getString("url");
                                 // Once data holds the cloud URL, this image is not uploaded again.
                                 item.data = cloudId + "!w320.jpg"; //data变成了图片的云路径，下次就不会再传进来进行上传了。
                                 dataBean.data = dataBean1.buildData();
-                                Logger.info("upload pic result=" + item.data);
+                                Logger.i("upload pic result=" + item.data);
                             } else {
                                 if (!(new File(item.data).exists())) {
                                     finished = true;
@@ -874,7 +874,7 @@ public class SynService extends Service {
                                 }
                             }
                         } catch (Exception e) {
-                            Logger.error(e.getMessage());
+                            Logger.e(e.getMessage());
                             if (!(new File(item.data).exists())) {
                                 finished = true;
                             } else {
@@ -920,7 +920,7 @@ public class SynService extends Service {
             JSONObject object = null;
             String dacecoverNetPath = null;
             try {
-                object = uploader.uploadImage(dacecoverpath);
+                object = uploader.upload(dacecoverpath);
 
                 if (object.has("status") && object.getString("status").equals("1000")) { //上传图片成功
                     dacecoverNetPath = object.getString("url");
@@ -1059,7 +1059,7 @@ public class SynService extends Service {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ViewUtils.logMessage("开始同步---hahahh--onStart");
+                ViewUtils.log("开始同步---hahahh--onStart");
                 checkAndStartSync(false);
             }
         }, 500L);

@@ -59,7 +59,7 @@ public class SyncDialogActivity extends EFragmentActivity implements View.OnClic
                 TextEntry textEntry = new TextEntry();
                 textEntry.text = netUrl;
                 textEntry.rank = 0;
-                EventBus.getDefault().OooOO0o(textEntry);
+                EventBus.getDefault().post(textEntry);
                 finish();
             }
         }else{
@@ -82,7 +82,7 @@ public class SyncDialogActivity extends EFragmentActivity implements View.OnClic
                 // Rank 1 marks the negative choice. The positive branch sends rank 0 with the same
                 // netUrl.
                 textEntry.rank = 1;
-                EventBus.getDefault().OooOO0o(textEntry);
+                EventBus.getDefault().post(textEntry);
                 finish();
             }
         }

@@ -128,13 +128,13 @@ public class SyncUploader extends Observable {
      */
     public JSONObject getItemJson(int id) {
         CalendarDatabase dbApi = CalendarDatabase.getInstance(context);
-        Cursor cursor = dbApi.queryDataById(id);
+        Cursor cursor = dbApi.getEventById(id);
         if (null != cursor) {
             while (cursor.moveToFirst()) {
                 String serverId = cursor.getString(1);
                 int flag = cursor.getInt(2);
                 if (flag == 7 && TextUtils.isEmpty(serverId)) {
-                    dbApi.deleteDataById(id);
+                    dbApi.deleteById(id);
                     cursor.close();
                     return null;
                 }
@@ -257,7 +257,7 @@ public class SyncUploader extends Observable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ViewUtils.printLog("SynService--->upload item:" + item);
+        ViewUtils.log("SynService--->upload item:" + item);
         return item;
     }
     /**
@@ -295,7 +295,7 @@ public class SyncUploader extends Observable {
                     if (null == imageUploader){
                         imageUploader = new ImageUploader(context);
                     }
-                    JSONObject resp = imageUploader.uploadImage(l.image);
+                    JSONObject resp = imageUploader.upload(l.image);
                     // Only status "1000" replaces the path and saves it. Otherwise the local path
                     // stays and the label is still queued with it.
                     if (resp.has("status") && resp.getString("status").equals("1000")) {
@@ -370,7 +370,7 @@ public class SyncUploader extends Observable {
                     int ltype = cursor.getInt(5);
                     if (flag == 7 && TextUtils.isEmpty(sid)) {
                         // 本地创建并且后来删除的，不需要处理，采用物理删除
-                        dbApi.deleteDataById(lid);
+                        dbApi.deleteById(lid);
                         // In a do-while, continue still evaluates moveToNext, so the cursor
                         // advances.
                         continue;

@@ -24,7 +24,7 @@ import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.manager.AppStatus;
 import cn.zenrilia.calendar.google.tools.window.ApkInstaller;
 
-import com.igexin.push.R;
+import cn.zenrilia.calendar.google.R;
 
 import java.io.File;
 
@@ -86,16 +86,16 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     private void initViews() {
         ImageView updateSplash = (ImageView) rootView.findViewById(R.id.update_splash);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) updateSplash.getLayoutParams();
-        lp.width = StoragePaths.minCount - ViewUtils.dpToPx(ownerActivity, 60);
+        lp.width = StoragePaths.minCount - ViewUtils.dip2px(ownerActivity, 60);
         lp.height = lp.width * 522 / 945;
         LinearLayout updateLayouts = (LinearLayout) rootView.findViewById(R.id.update_layouts);
         int colorBg = ownerActivity.getResources().getColor(R.color.white);
-        float radius = ViewUtils.dpToPx(ownerActivity, 4);
-        ViewUtils.setRoundedBackground(updateLayouts, 0, colorBg, colorBg, colorBg, colorBg, 0, 0, radius, radius);
+        float radius = ViewUtils.dip2px(ownerActivity, 4);
+        ViewUtils.setShapeBackground(updateLayouts, 0, colorBg, colorBg, colorBg, colorBg, 0, 0, radius, radius);
         contentView = (TextView) rootView.findViewById(R.id.update_dialog_content);
         confirmButton = (TextView) rootView.findViewById(R.id.save_confirm);
         confirmButton.setOnClickListener(this);
-        ViewUtils.setTextStyle(confirmButton, ViewUtils.dpToPx(ownerActivity, 22), ownerActivity.getResources().getColor(R.color.menu_text_color), ownerActivity.getResources().getColor(R.color.menu_text_color));
+        ViewUtils.setRoundBackground(confirmButton, ViewUtils.dip2px(ownerActivity, 22), ownerActivity.getResources().getColor(R.color.menu_text_color), ownerActivity.getResources().getColor(R.color.menu_text_color));
         laterView = (TextView) rootView.findViewById(R.id.save_later);
         titleView = (TextView) rootView.findViewById(R.id.update_dialog_title);
         closeButton = (ImageView) rootView.findViewById(R.id.close);
@@ -132,7 +132,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     @Override
     public void dismiss() {
         super.dismiss();
-        if (autoDownload && (updateInfo != null) && TextUtils.equals("WIFI", ViewUtils.getNetworkType(ownerActivity))) {
+        if (autoDownload && (updateInfo != null) && TextUtils.equals("WIFI", ViewUtils.getNetworkTypeName(ownerActivity))) {
             DownloadMarketService.queueAppDownload(ownerActivity, ownerActivity.getString(R.string.app_name), this.updateInfo.url, true, this.updateInfo.md5, true, this.updateInfo.versionCode, this.updateInfo.versionName, 0);
         }
         if (forceUpdate) {

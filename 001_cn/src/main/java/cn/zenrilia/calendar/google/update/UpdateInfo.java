@@ -32,7 +32,7 @@ public class UpdateInfo {
         //请求更新信息，返回xml数据
         InputStream is = null;
         try {
-            String content = nm.request(ApiUrls.checkVersionUrl, ht);
+            String content = nm.request(ApiUrls.UPDATE_URL, ht);
             is = new ByteArrayInputStream(content.getBytes());
             factory.newSAXParser().parse(is, updateXmlHandler);
             this.result = updateXmlHandler.getResult();

@@ -1,17 +1,17 @@
 package cn.zenrilia.calendar.google.video2;
 
-import OooO.OooO0O0_2;
-import OooO.OooOO0_2;
-import OooO.OooOO0o.OooO0OO.OooO00o_2;
-import OooO.OooOOo.OooOOO0;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import android.text.TextUtils;
 
-import base.core.log.Logger;
+import app.core.log.Logger;
 import app.support.JsonUtils;
 import app.support.StringUtils;
 
-import app.auth.ErrorInfo;
+import com.android.volley.VolleyError;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.CommentBean;
@@ -134,13 +134,13 @@ public class VideoRepository {
         params.put("network", String.valueOf(ViewUtils.getNetworkType(ApplicationManager.appContext)));
         params.put("sim_count", String.valueOf(ViewUtils.getSimCount(ApplicationManager.appContext)));
         params.put("root", String.valueOf(RootDetector.isRooted() ? 1 : 0));
-        params.put("dev_debug", String.valueOf(ViewUtils.getDevDebug()));
+        params.put("dev_debug", String.valueOf(ViewUtils.isDevDebug()));
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         // This request is registered under collectVideoTag, so cancelCollectVideo() cancels it and
         // cancelVideoList() does not.
         HttpRequests.getJson(collectVideoTag, ApplicationManager.appContext, ApiUrls.myPraiseUrl, params, VideoListBean.class, new HttpRequests.JsonCallback<VideoListBean>() {
             @Override
-            public void onError(ErrorInfo error) {
+            public void onError(VolleyError error) {
                 if (listener != null) {
                     listener.onError(error);
                 }
@@ -174,7 +174,7 @@ public class VideoRepository {
      * leaves status at 0.
      */
     public void checkPublishStatus(final String postId, final BaseCallbacks.SimpleListener listener){
-        OooO0O0_2.<String>OoooO0(subscriber -> {
+        Observable.<String>unsafeCreate(subscriber -> {
                 // String.valueOf on a null postId sends the text "null".
                 String stat = ForumApi.getInstance().reportPost(ApplicationManager.appContext, String.valueOf(postId), 6);
                 int status = 0;
@@ -182,7 +182,7 @@ public class VideoRepository {
                     try {
                         status = (new JSONObject(stat)).optInt("status", 0);
                     } catch (JSONException e) {
-                        subscriber.OooO0O0(e);
+                        subscriber.onError(e);
                     }
                 }
                 String result = "";
@@ -202,10 +202,10 @@ public class VideoRepository {
                         result = ApplicationManager.appContext.getString(R.string.poster_audit_status_failed);
                         break;
                 }
-                subscriber.OooO0OO(result);
-        }).Oooo0oO(OooOOO0.OooO0OO()).OooOooO(OooO00o_2.OooO0O0()).Oooo0O0(new OooOO0_2<String>() {
+                subscriber.onNext(result);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
-            public void OooO0O0(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 // Any error in the chain is reported as onFailure with the failed text, never as
                 // onError.
                 if(listener != null){
@@ -214,12 +214,12 @@ public class VideoRepository {
             }
 
             @Override
-            public void OooO00o() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void OooO0OO(String result) {
+            public void onNext(String result) {
                 if(listener != null){
                     listener.onSuccess(result);
                 }
@@ -237,33 +237,33 @@ public class VideoRepository {
         }
         // Emits true only for status 1000 and false for any other status. An unparsable reply is
         // only logged and emits nothing.
-        OooO0O0_2.<Boolean>OoooO0(subscriber -> {
+        Observable.<Boolean>unsafeCreate(subscriber -> {
                 String result = ForumApi.getInstance().favoriteItem(ApplicationManager.appContext, postId, isPraise, 0L);
                 try {
                     JSONObject json = new JSONObject(result);
                     int status = json.optInt("status", 0);
                     if (status == 1000) {
-                        subscriber.OooO0OO(true);
+                        subscriber.onNext(true);
                     }else {
-                        subscriber.OooO0OO(false);
+                        subscriber.onNext(false);
                     }
                 } catch (Exception e) {
-                    Logger.error(e.getMessage());
+                    Logger.e(e.getMessage());
                 }
-        }).Oooo0oO(OooOOO0.OooO0OO()).OooOooO(OooO00o_2.OooO0O0()).Oooo0O0(new OooOO0_2<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
             @Override
-            public void OooO0O0(Throwable throwable) {
+            public void onError(Throwable throwable) {
 
             }
 
             @Override
-            public void OooO00o() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void OooO0OO(Boolean praiseOK) {
-                Logger.debug("Request praise result is [" + praiseOK + "]");
+            public void onNext(Boolean praiseOK) {
+                Logger.d("Request praise result is [" + praiseOK + "]");
                 if(listener != null)
                     listener.onSuccess(praiseOK);
             }
@@ -281,7 +281,7 @@ public class VideoRepository {
             Gson gson = new Gson();
             result = gson.fromJson(cacheListStr, new TypeToken<List<VideoBean>>(){}.getType());
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
         // Gson yields null for an empty cache string
         if (result == null) {
@@ -301,7 +301,7 @@ public class VideoRepository {
             AppSettings.getInstance(ApplicationManager.appContext).putStringValue("video_list_cache",
                     cacheStr);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -335,7 +335,7 @@ public class VideoRepository {
         params.put("network", String.valueOf(ViewUtils.getNetworkType(ApplicationManager.appContext)));
         params.put("sim_count", String.valueOf(ViewUtils.getSimCount(ApplicationManager.appContext)));
         params.put("root", String.valueOf(RootDetector.isRooted() ? 1 : 0));
-        params.put("dev_debug", String.valueOf(ViewUtils.getDevDebug()));
+        params.put("dev_debug", String.valueOf(ViewUtils.isDevDebug()));
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         // Headline requests get a time-stamped tag. This means two headline loads never share a
         // tag, and cancelVideoList() does not cancel them.
@@ -343,11 +343,11 @@ public class VideoRepository {
         if(StringUtils.equalsContent(flag, "headline")){
             tag += System.currentTimeMillis();
         }
-        String token = NetworkManager.getToken();
+        String token = NetworkManager.getRequestExtra();
         HttpRequests.requestWithBody(tag, ApplicationManager.appContext, 1, ApiUrls.smallVideosUrl, params, token, false,
                 VideoListBean.class, new HttpRequests.JsonCallback<VideoListBean>() {
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (listener != null) {
                             listener.onError(error);
                         }
@@ -388,7 +388,7 @@ public class VideoRepository {
                 AppSettings.getInstance(ApplicationManager.appContext).putStringValue("video_tab_list", JsonUtils.toJson2(tabs));
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -415,7 +415,7 @@ public class VideoRepository {
                 }
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
         return result;
     }
@@ -440,11 +440,11 @@ public class VideoRepository {
         params.put("network", String.valueOf(ViewUtils.getNetworkType(ApplicationManager.appContext)));
         params.put("sim_count", String.valueOf(ViewUtils.getSimCount(ApplicationManager.appContext)));
         params.put("root", String.valueOf(RootDetector.isRooted() ? 1 : 0));
-        params.put("dev_debug", String.valueOf(ViewUtils.getDevDebug()));
+        params.put("dev_debug", String.valueOf(ViewUtils.isDevDebug()));
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         HttpRequests.requestString(videoCommentTag, ApplicationManager.appContext, ApiUrls.commentListV4Url, params, new HttpRequests.StringCallback() {
             @Override
-            public void onError(ErrorInfo error) {
+            public void onError(VolleyError error) {
                 if (listener != null) {
                     listener.onError(error);
                 }
@@ -508,7 +508,7 @@ public class VideoRepository {
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         HttpRequests.getJson(videoPathTag, ApplicationManager.appContext, ApiUrls.videoPlayUrl, params, VideoPathBean.class, new HttpRequests.JsonCallback<VideoPathBean>() {
             @Override
-            public void onError(ErrorInfo error) {
+            public void onError(VolleyError error) {
                 if (listener != null) {
                     listener.onError(error);
                 }
@@ -555,7 +555,7 @@ public class VideoRepository {
         // Sent under publishCommentTag, so cancelPublishComment() is the call that cancels it.
         HttpRequests.getJsonUnsigned(publishCommentTag, ApplicationManager.appContext, ApiUrls.commentReplyUrl, params, VideoCommentResultBean.class, new HttpRequests.JsonCallback<VideoCommentResultBean>() {
             @Override
-            public void onError(ErrorInfo error) {
+            public void onError(VolleyError error) {
                 if (listener != null) {
                     listener.onError(error);
                 }

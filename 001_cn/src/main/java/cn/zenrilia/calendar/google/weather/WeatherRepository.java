@@ -22,7 +22,7 @@ import cn.zenrilia.calendar.google.bean.net.weather.WeatherWeekResponse;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.callback.HttpRequests;
 import cn.zenrilia.calendar.google.core.fortune.FortuneManager;
@@ -77,7 +77,7 @@ public class WeatherRepository {
         }
         List<AdDexBean> visibleAds = new ArrayList<>();
         for (AdDexBean ad : adList) {
-            if (!ad.isHidden()) {
+            if (ad.isEnabled()) {
                 visibleAds.add(ad);
             }
         }
@@ -179,8 +179,8 @@ public class WeatherRepository {
         if (ad == null) return;
         // The ad id is stored together with "id,time", for example "42,1700" for id 42 and time
         // 1700, so the red point can tell when a later ad with the same id has changed.
-        AppSettings.getInstance(ApplicationManager.appContext).setWeatherRedPointIdAndTime(ad.adId, ad.adId + "," + ad.adTime);
-        ADEventBean adEventBean = new ADEventBean("click", System.currentTimeMillis(), ad.adId, 13, ad.adTarget);
+        AppSettings.getInstance(ApplicationManager.appContext).setWeatherRedPointIdAndTime(ad.id, ad.id + "," + ad.redRemindTime);
+        ADEventBean adEventBean = new ADEventBean("click", System.currentTimeMillis(), ad.id, 13, ad.anchorFlag);
         adEventBean.tongji_type = 1;
         adEventBean.tongji_url = "";
         PeacockManager peacockManager = PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir);
@@ -209,14 +209,14 @@ public class WeatherRepository {
         ArrayList<CityInfo> cityList = new ArrayList<>();
         try {
             CalendarDatabase db = CalendarDatabase.getInstance(ApplicationManager.appContext);
-            Cursor cursor = db.queryCities();
+            Cursor cursor = db.getWeatherCursor();
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     String cityId = cursor.getString(1);
                     if (StringUtils.isBlank(cityId)) {
                         // Rows without a city id are deleted while the cursor walks the table.
                         // Column 0 is used both as the row id for deletion and as weatherType.
-                        db.deleteCity(cursor.getInt(0));
+                        db.deleteWeatherCache(cursor.getInt(0));
                     } else {
                         CityInfo city = new CityInfo();
                         city.name = cursor.getString(2);
@@ -227,7 +227,7 @@ public class WeatherRepository {
                         // The sort column is optional, and sortIndex keeps its default when it is
                         // absent.
                         if (sortIndex != -1) {
-                            city.sortIndex = cursor.getInt(sortIndex);
+                            city.rank = cursor.getInt(sortIndex);
                         }
                         cityList.add(city);
                     }
@@ -287,9 +287,9 @@ public class WeatherRepository {
 
     public void submitFeedback(final BaseCallbacks.SimpleListener callback) {
         HashMap<String, String> params = new HashMap<>();
-        NetworkManager.appendCommonParams(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         HttpRequests.getJson("request_weather_feedback", ApplicationManager.appContext,
-                ApiConstants.accountApi + "/feedback/weather_feedback", params, WeatherFeedbackResultBean.class,
+                ApiUrls.Account_API + "/feedback/weather_feedback", params, WeatherFeedbackResultBean.class,
                 new HttpRequests.JsonCallback<WeatherFeedbackResultBean>() {
                     @Override
                     public void onError(AuthException authException) {
@@ -320,9 +320,9 @@ public class WeatherRepository {
     public void requestWeekWeather(String cityKey, final BaseCallbacks.SimpleListener callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("city_key", cityKey);
-        NetworkManager.appendCommonParams(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         HttpRequests.getJson(weekRequestTag, ApplicationManager.appContext,
-                ApiConstants.weatherBaseUrl + "/Ecalender/api/sign/weather/weekly_board", params, WeatherWeekResponse.class,
+                ApiUrls.WEATHER_API + "/Ecalender/api/sign/weather/weekly_board", params, WeatherWeekResponse.class,
                 new HttpRequests.JsonCallback<WeatherWeekResponse>() {
                     @Override
                     public void onError(AuthException authException) {
@@ -354,7 +354,7 @@ public class WeatherRepository {
         // Unlike the other requests, this one sends only the city, year and month without the
         // common parameters.
         HttpRequests.getJson(historyRequestTag, ApplicationManager.appContext,
-                ApiConstants.weatherBaseUrl + "/Ecalender/api/weather/history", params, WeatherHistoryResultBean.class,
+                ApiUrls.WEATHER_API + "/Ecalender/api/weather/history", params, WeatherHistoryResultBean.class,
                 new HttpRequests.JsonCallback<WeatherHistoryResultBean>() {
                     @Override
                     public void onError(AuthException authException) {
@@ -380,10 +380,10 @@ public class WeatherRepository {
 
     public void submitWeatherFeedback(WeatherFeedbackBean feedbackBean, final BaseCallbacks.NoOpListener callback) {
         HashMap<String, String> params = new HashMap<>();
-        NetworkManager.appendCommonParams(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         String body = JsonUtils.toJson2(feedbackBean);
         HttpRequests.requestWithBody("request_weather_feedback", ApplicationManager.appContext, 1,
-                ApiConstants.accountApi + "/feedback/weather_feedback", params, body, false, WeatherFeedbackResultBean.class,
+                ApiUrls.Account_API + "/feedback/weather_feedback", params, body, false, WeatherFeedbackResultBean.class,
                 new HttpRequests.JsonCallback<WeatherFeedbackResultBean>() {
                     @Override
                     public void onError(AuthException authException) {

@@ -171,15 +171,15 @@ public class MyWidgetCalendar4x2 extends AppWidgetProvider {
                         String str = "还有" + daysLeft[0] + "天";
                         item.setTextViewText(R.id.tv_item_coming, str);
                     }
-                    String dayStr = ViewUtils.padTwo(data.startDay) + "日";
-                    String monthStr = ViewUtils.padTwo(data.startMonth) + "月";
+                    String dayStr = StringUtils.padTwo(data.startDay) + "日";
+                    String monthStr = StringUtils.padTwo(data.startMonth) + "月";
                     item.setTextViewText(R.id.text_item_time, monthStr + dayStr);
                     item.setViewVisibility(R.id.tv_item_leve, View.GONE);
                     item.setTextViewText(R.id.tv_item_title, data.title);
                 } else if (obj instanceof NationalHolidayBean) {
                     NationalHolidayBean data = (NationalHolidayBean) obj;
-                    String dayStr = ViewUtils.padTwo(data.d) + "日";
-                    String monthStr = ViewUtils.padTwo(data.m) + "月";
+                    String dayStr = StringUtils.padTwo(data.d) + "日";
+                    String monthStr = StringUtils.padTwo(data.m) + "月";
                     item.setTextViewText(R.id.text_item_time, monthStr + dayStr);
                     // String concatenation means a null name is displayed as "null" rather than
                     // throwing.

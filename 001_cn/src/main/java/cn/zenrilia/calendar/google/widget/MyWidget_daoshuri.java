@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.widget;
 
-import base.util.log.Logger;
+import app.core.log.Logger;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.AppConstants;
 import cn.zenrilia.calendar.google.ECalendar;
 import cn.zenrilia.calendar.google.R;
@@ -74,13 +74,13 @@ public class MyWidget_daoshuri extends AppWidgetProvider {
                         // kept.
                         do {
                             noticeBean = new EcalendarNoticeLightBean();
-                            noticeBean.id = cursor.getInt(0);
+                            noticeBean.eventId = cursor.getInt(0);
                             noticeBean.title = cursor.getString(1);
                             noticeBean.flag = cursor.getInt(2);
                             noticeBean.syncState = cursor.getInt(3);
                             noticeBean.txId = cursor.getLong(4);
                             noticeBean.lineType = cursor.getInt(5);
-                            noticeBean.name = cursor.getString(6);
+                            noticeBean.title = cursor.getString(6);
                             noticeBean.note = cursor.getString(7);
                             noticeBean.categoryId = cursor.getInt(8);
                             noticeBean.ringFlag = cursor.getInt(9);
@@ -112,8 +112,8 @@ public class MyWidget_daoshuri extends AppWidgetProvider {
                             // An empty name is replaced with the default for its sub-category.
                             // Sub-category 1004 keeps its empty name, since a suffix string is
                             // appended to it when it is drawn.
-                            if (noticeBean.name.length() < 1 && noticeBean.subCatId != 1004) {
-                                noticeBean.name = ViewUtils.getDefaultNoticeName(context, noticeBean.subCatId);
+                            if (noticeBean.title.length() < 1 && noticeBean.subCatId != 1004) {
+                                noticeBean.title = ViewUtils.getCategoryName(context, noticeBean.subCatId);
                             }
                         } while (cursor.moveToNext());
                     }
@@ -131,12 +131,12 @@ public class MyWidget_daoshuri extends AppWidgetProvider {
                         // solar year is used.
                         if (year == 0) {
                             noticeBean.startYear = todayYear;
-                            ViewUtils.logDebug("bean.syear=" + noticeBean.startYear);
+                            ViewUtils.log("bean.syear=" + noticeBean.startYear);
                         }
                         // re[0] is the signed day count that drives the display. re[1] through
                         // re[3] are copied as returned.
                         int[] re = RepeatCalculator.calcNextDate(true, todayYear, todayMonth, todayDay, false, noticeBean.startYear, noticeBean.startMonth, noticeBean.startDay, noticeBean.cycle, noticeBean.cycleWeek);
-                        ViewUtils.logDebug("bean.syear=" + noticeBean.startYear + "todayye=" + todayYear);
+                        ViewUtils.log("bean.syear=" + noticeBean.startYear + "todayye=" + todayYear);
                         noticeBean.unreadCount = re[0];
                         noticeBean.color = re[1];
                         noticeBean.priority2 = re[2];
@@ -226,13 +226,13 @@ public class MyWidget_daoshuri extends AppWidgetProvider {
                             case 1004:
                                 // Sub-categories 1004 and 1003 append a suffix string to the name.
                                 // Every other sub-category shows the name alone.
-                                remoteViews.setTextViewText(R.id.tvInfoDsrName, noticeBean.name + context.getString(R.string.foot_3));
+                                remoteViews.setTextViewText(R.id.tvInfoDsrName, noticeBean.title + context.getString(R.string.foot_3));
                                 break;
                             case 1003:
-                                remoteViews.setTextViewText(R.id.tvInfoDsrName, noticeBean.name + context.getString(R.string.dsr_anniversary));
+                                remoteViews.setTextViewText(R.id.tvInfoDsrName, noticeBean.title + context.getString(R.string.dsr_anniversary));
                                 break;
                             default:
-                                remoteViews.setTextViewText(R.id.tvInfoDsrName, noticeBean.name);
+                                remoteViews.setTextViewText(R.id.tvInfoDsrName, noticeBean.title);
                                 break;
                         }
                         // A negative result means the date has already passed, so the label

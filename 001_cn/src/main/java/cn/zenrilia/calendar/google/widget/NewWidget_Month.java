@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.widget;
 
+import app.support.StringUtils;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -237,7 +238,7 @@ public class NewWidget_Month extends AppWidgetProvider {
                 if (flag) {
                     sbT.append("10:00" + event.title + " ");
                 } else {
-                    sbT.append(ViewUtils.formatTwoDigits(event.startHour) + ":" + ViewUtils.formatTwoDigits(event.startMinute) + "-" + event.title + " ");
+                    sbT.append(StringUtils.padTwo(event.startHour) + ":" + StringUtils.padTwo(event.startMinute) + "-" + event.title + " ");
                 }
                 agendaLines.add(sbT.toString());
             } else if (subCatId == 8001) {
@@ -249,7 +250,7 @@ public class NewWidget_Month extends AppWidgetProvider {
                 if (record != null && record.is_allday == 1) {
                     sbT.append((TextUtils.isEmpty(event.title) ? event.note : event.title) + " ");
                 } else {
-                    sbT.append(ViewUtils.formatTwoDigits(event.startHour) + ":" + ViewUtils.formatTwoDigits(event.startMinute) + "  " + (TextUtils.isEmpty(event.title) ? event.note : event.title) + " ");
+                    sbT.append(StringUtils.padTwo(event.startHour) + ":" + StringUtils.padTwo(event.startMinute) + "  " + (TextUtils.isEmpty(event.title) ? event.note : event.title) + " ");
                 }
                 agendaLines.add(sbT.toString());
             }
@@ -276,7 +277,7 @@ public class NewWidget_Month extends AppWidgetProvider {
             ArrayList<CalendarEvent> mList = CalendarDataManager.getInstance(appContext).getEvents(yearTemp, monthTemp, dateTemp);
             if (mList != null && mList.size() > 0) {
                 for (CalendarEvent calendarEvent : mList) {
-                    EcalendarTableDataBean eventsFromCalendar = ViewUtils.toEventBean(calendarEvent, appContext);
+                    EcalendarTableDataBean eventsFromCalendar = ViewUtils.toRecordBean(calendarEvent, appContext);
                     // A system calendar event is added only when its ringFlag is non-zero and its
                     // flag is not 7.
                     if (eventsFromCalendar.ringFlag != 0 && eventsFromCalendar.flag != 7) {
@@ -558,7 +559,7 @@ public class NewWidget_Month extends AppWidgetProvider {
                 views.setTextViewText(R.id.tv_yearmonth, "" + format.format(new Date()));
             } else {
                 views.setTextViewText(R.id.tv_yearmonth, settings.getNotifyHour() + "年"
-                        + ViewUtils.formatTwoDigits(settings.getDisplayDays()) + "月");
+                        + StringUtils.padTwo(settings.getDisplayDays()) + "月");
             }
             Intent intent = new Intent(context, KeepWidgetLiveActivity.class);
             intent.putExtra("actionType", "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NEWMONTHWIDGET.ENTERMAINAPP");
@@ -656,7 +657,7 @@ public class NewWidget_Month extends AppWidgetProvider {
             boolean isToday = displayYear == currentYear && displayMonth == currentMonth;
             views.setViewVisibility(R.id.today, !isToday ? View.VISIBLE : View.GONE);
             views.setViewVisibility(R.id.tv_week_of_year, isToday ? View.VISIBLE : View.GONE);
-            views.setTextViewText(R.id.tv_week_of_year, ViewUtils.formatTwoDigits(getWeekOfYear(currentYear, currentMonth, currentDay)) + appContext.getString(R.string.unity_weeks));
+            views.setTextViewText(R.id.tv_week_of_year, StringUtils.padTwo(getWeekOfYear(currentYear, currentMonth, currentDay)) + appContext.getString(R.string.unity_weeks));
             Intent intentE = new Intent(context, KeepWidgetLiveActivity.class);
             intentE.putExtra("actionType", "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NEWMONTHWIDGET.TO_TODYA");
             intentE.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

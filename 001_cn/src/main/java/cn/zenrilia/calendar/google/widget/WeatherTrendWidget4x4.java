@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.widget;
 
+import app.support.StringUtils;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -17,7 +18,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.widget.RemoteViews;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.CalendarFragment;
 import cn.zenrilia.calendar.google.ECalendar;
 import cn.zenrilia.calendar.google.R;
@@ -27,12 +28,12 @@ import cn.zenrilia.calendar.google.bean.WeatherForecast;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.IntentUtils;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
-import cn.zenrilia.calendar.google.common.CacheStore;
+import cn.zenrilia.calendar.google.common.AppSettings;
+import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.WeatherResourceUtils;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.StorageUtils;
-import cn.zenrilia.calendar.google.manager.DeviceInfo;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.data.WeatherRepository;
 import cn.zenrilia.calendar.google.tools.weather.TemperatureView;
 
@@ -55,12 +56,12 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
     private int image = 0;
     private Context mContext;
     private CnNongLiManager mCNlManager;
-    private CacheStore mWManager;
+    private SettingsStore mWManager;
     private int mYear;
     private int mMonth;
     private int mDay;
     Bitmap trendBitmap;
-    private PreferenceManager widgetSettings;
+    private AppSettings widgetSettings;
     private WeatherData2 weatherData = null;
 
     private int[] weekTextIds = {R.id.tv_widget_weathe_tr2_week0, R.id.tv_widget_weathe_tr2_week1,
@@ -124,15 +125,15 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
                     IntentUtils.sendAction(mContext, "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.WEATHER_HAS_UPDATE");
                     break;
                 case 5:
-                    DeviceInfo.showToast(mContext, R.string.update_succ);
+                    ViewUtils.showToast(mContext, R.string.update_succ);
                     isByOnClick = false;
                     break;
                 case 6:
-                    DeviceInfo.showToast(mContext, R.string.update_failture);
+                    ViewUtils.showToast(mContext, R.string.update_failture);
                     isByOnClick = false;
                     break;
                 case 7:
-                    DeviceInfo.showToastText(mContext, "请打开网络连接!");
+                    ViewUtils.showToast(mContext, "请打开网络连接!");
                     isByOnClick = false;
                     break;
             }
@@ -177,12 +178,12 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
         new Thread() {
             @Override
             public void run() {
-                String cityName = CacheStore.getInstance(mContext.getApplicationContext()).getCityKey();
+                String cityName = SettingsStore.getInstance(mContext.getApplicationContext()).getCurrentCityCode();
 
                 if (cityName.equals("")) {
                     handler.sendEmptyMessage(2);
                 } else {
-                    Cursor c = CalendarDatabase.getInstance(mContext.getApplicationContext()).queryCities();
+                    Cursor c = CalendarDatabase.getInstance(mContext.getApplicationContext()).getWeatherCursor();
 
                     if (c != null && c.moveToFirst()) {
                         // With a single city there is nothing to rotate to, so the one-city screen
@@ -192,24 +193,24 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
                                 if (c.getString(1).equals(cityName)) {
                                     // switch to the city after the current one, wrapping around to the first
                                     if (c.moveToNext()) {
-                                        CacheStore
+                                        SettingsStore
                                                 .getInstance(mContext.getApplicationContext())
-                                                .saveCity(
+                                                .setCurrentCity(
                                                         c.getString(2),
                                                         c.getString(1));
-                                        PreferenceManager
+                                        AppSettings
                                                 .getInstance(mContext)
-                                                .saveCityId(
+                                                .setChooseCityId(
                                                         c.getInt(0));
                                     } else if (c.moveToFirst()) {
-                                        CacheStore
+                                        SettingsStore
                                                 .getInstance(mContext.getApplicationContext())
-                                                .saveCity(
+                                                .setCurrentCity(
                                                         c.getString(2),
                                                         c.getString(1));
-                                        PreferenceManager
+                                        AppSettings
                                                 .getInstance(mContext)
-                                                .saveCityId(
+                                                .setChooseCityId(
                                                         c.getInt(0));
                                     }
                                     break;
@@ -238,7 +239,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
      */
     private int[] getWidgetSize(Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        return new int[]{displayMetrics.widthPixels, displayMetrics.heightPixels - DeviceInfo.getDensity(context)
+        return new int[]{displayMetrics.widthPixels, displayMetrics.heightPixels - ViewUtils.dip2px(context, 1)
                 * 14};
     }
 
@@ -269,12 +270,12 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
         int curYear = calendar.get(Calendar.YEAR);
         int curMonth = calendar.get(Calendar.MONTH) + 1;
         int curDay = calendar.get(Calendar.DAY_OF_MONTH);
-        String current = curYear + DeviceInfo.padTwoDigits(curMonth) + DeviceInfo.padTwoDigits(curDay);
+        String current = curYear + StringUtils.padTwo(curMonth) + StringUtils.padTwo(curDay);
         int index = -1;
         int count = weatherList.size();
         for (int i = 0; i < count; i++) {
             WeatherForecast forecast = weatherList.get(i);
-            if (DeviceInfo.stripNonDigits(forecast.date).equals(current)) {
+            if (ViewUtils.cleanNumber(forecast.date).equals(current)) {
                 index = i;
                 break;
             }
@@ -298,7 +299,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
         }
         lunar = "" + month;
         lunar = (month > 0 && month < 10 ? "0" + lunar : lunar);
-        lunar = lunar + "/" + DeviceInfo.padTwoDigits(day) + " " + r;
+        lunar = lunar + "/" + StringUtils.padTwo(day) + " " + r;
         return lunar;
     }
 
@@ -313,7 +314,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
         mDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         if (mWManager == null) {
-            mWManager = CacheStore.getInstance(context);
+            mWManager = SettingsStore.getInstance(context);
         }
         cha_city = mWManager.getCityName();
         mCNlManager = new CnNongLiManager();
@@ -321,7 +322,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
         new Thread() {
             @Override
             public void run() {
-                updateWeatherData(cha_city, mWManager.getCityKey());
+                updateWeatherData(cha_city, mWManager.getCurrentCityCode());
             }
         }.start();
     }
@@ -385,20 +386,20 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
 
             // With no forecasts, message 1 is never sent, so the widget keeps its previous views
             // and only the text fields change.
-            if (weatherData.forecasts.size() > 0) {
+            if (weatherData.weathers.size() > 0) {
                 int index = weatherData.indexOfTodayWeather();
-                if (index < weatherData.forecasts.size()) {
-                    WeatherForecast forecast = weatherData.forecasts.get(index);
-                    boolean isDaytime = DeviceInfo.isDaytime(forecast);
+                if (index < weatherData.weathers.size()) {
+                    WeatherForecast forecast = weatherData.weathers.get(index);
+                    boolean isDaytime = ViewUtils.isDaytime(forecast);
 
-                    cha_temp = weatherData.currentTemp + "°";
+                    cha_temp = weatherData.temperature + "°";
                     // Drops the unit so the values parse as integers and print with a single
                     // degree sign.
-                    String maxTemp = forecast.highTemp.replace("°C", "").replace("℃", "");
-                    String minTemp = forecast.lowTemp.replace("°C", "").replace("℃", "");
+                    String maxTemp = forecast.high.replace("°C", "").replace("℃", "");
+                    String minTemp = forecast.low.replace("°C", "").replace("℃", "");
                     try {
                         // clamp the current temperature into today's low/high range
-                        int temp1 = Integer.parseInt(weatherData.currentTemp);
+                        int temp1 = Integer.parseInt(weatherData.temperature);
                         int temp2 = Integer.parseInt(maxTemp);
                         if (temp1 <= temp2) {
                             int temp3 = Integer.parseInt(minTemp);
@@ -494,7 +495,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
     public void updateWidgets(Context context) {
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout_3x4_trend2);
         if (widgetSettings == null) {
-            widgetSettings = PreferenceManager.getInstance(context);
+            widgetSettings = AppSettings.getInstance(context);
         }
 
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
@@ -513,7 +514,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
         int[] appWidgetIds = manager.getAppWidgetIds(componentName);
         for (int i = 0; i < appWidgetIds.length; i++) {
             // Per-widget background setting, stored as the theme character followed by the alpha.
-            String bgString = widgetSettings.getString("widget" + appWidgetIds[i]);
+            String bgString = widgetSettings.getStringByKey("widget" + appWidgetIds[i]);
             if (!TextUtils.isEmpty(bgString)) {
                 // first character is the theme, the rest the alpha (0-255)
                 String theme = bgString.substring(0, 1);
@@ -540,7 +541,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
 
                 // Stores a default entry, so later updates of this instance take the parsed
                 // branch.
-                widgetSettings.putString("widget" + appWidgetIds[i], "50");
+                widgetSettings.putStringValue("widget" + appWidgetIds[i], "50");
             }
 
             remoteViews.setTextViewText(R.id.tv_widget_weather_tendency_cty, cha_city);
@@ -559,27 +560,27 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
             if (weatherData == null) {
                 weatherData = new WeatherData2();
             }
-            int todayIndex = findTodayIndex(weatherData.forecasts);
+            int todayIndex = findTodayIndex(weatherData.weathers);
 
             int yesterdayIndex = -1;
             // When today is not in the data, the whole list is used and neither today nor
             // yesterday is labelled.
             if (todayIndex == -1) {
                 forecastList.clear();
-                forecastList.addAll(weatherData.forecasts);
+                forecastList.addAll(weatherData.weathers);
             } else {
                 // start the list one day before today
                 if (--todayIndex < 0) {
                     todayIndex = 0;
                 }
                 try {
-                    forecastList.addAll(weatherData.forecasts.subList(todayIndex, weatherData.forecasts.size()));
+                    forecastList.addAll(weatherData.weathers.subList(todayIndex, weatherData.weathers.size()));
                     if (forecastList.size() < 6) {
                         forecastList.clear();
-                        if (weatherData.forecasts.size() > 6) {
-                            forecastList.addAll(weatherData.forecasts.subList(weatherData.forecasts.size() - 6, weatherData.forecasts.size()));
+                        if (weatherData.weathers.size() > 6) {
+                            forecastList.addAll(weatherData.weathers.subList(weatherData.weathers.size() - 6, weatherData.weathers.size()));
                         } else {
-                            forecastList.addAll(weatherData.forecasts);
+                            forecastList.addAll(weatherData.weathers);
                         }
                     }
 
@@ -629,13 +630,13 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
                 bitmapItem.name = formatLunarDay(context, forecast.date);
                 // The chart item carries the day's high and low as digits in these fields. An
                 // unparsable value is stored as 1000.
-                String colorString = DeviceInfo.stripNonDigits(forecast.highTemp);
+                String colorString = ViewUtils.cleanNumber(forecast.high);
                 try {
                     bitmapItem.backgroundColor = Integer.valueOf(colorString);
                 } catch (Exception e) {
                     bitmapItem.backgroundColor = 1000;
                 }
-                colorString = DeviceInfo.stripNonDigits(forecast.lowTemp);
+                colorString = ViewUtils.cleanNumber(forecast.low);
                 try {
                     bitmapItem.textColor = Integer.valueOf(colorString);
                 } catch (Exception e) {
@@ -767,10 +768,10 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
                     .intValue();
             String mid = "widget" + appWidgetId;
             if (widgetSettings == null) {
-                widgetSettings = PreferenceManager
+                widgetSettings = AppSettings
                         .getInstance(context);
             }
-            widgetSettings.remove(mid);
+            widgetSettings.removeKey(mid);
         }
         AppWidgetManager appWidgetManager = AppWidgetManager
                 .getInstance(application);

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.ECalendar;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.SplashView;
@@ -92,7 +92,7 @@ public class WidgetAlmanac4x1 extends AppWidgetProvider {
         // date text.
         long[] mNongliDate = nongLiManager.calGongliToNongli(mCurrentYear, mCurrentMonth, mCurrentDay);
         String lunarDay = AlmanacHelper.getInstance().getLunarDayText((int) mNongliDate[5]);
-        String mSelLunarDate = ViewUtils.formatLunarDate((int) mNongliDate[1], (int) mNongliDate[2], 0);
+        String mSelLunarDate = ViewUtils.formatMonthDay((int) mNongliDate[1], (int) mNongliDate[2], 0);
 
         for (int id : ids) {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_almanac_4_1_layout);

@@ -37,7 +37,7 @@ public class WidgetBackgroundHelper {
                     flag);
             return mWidgetManager.requestPinAppWidget(myProvider, null, successCallback);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
             return false;
         }
     }

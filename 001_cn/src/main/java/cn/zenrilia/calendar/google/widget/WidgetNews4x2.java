@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.widget;
 
-import support.log.core.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.app.PendingIntent;
@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.baselib.component.helper.glide.config.GlideRequestHelper;
 import cn.zenrilia.calendar.google.ECalendar;
 import cn.zenrilia.calendar.google.R;
@@ -66,7 +66,7 @@ public class WidgetNews4x2 extends AppWidgetProvider {
         WidgetNewsCache.loadNewsFeed(1, "", 1, new BaseCallbacks.NoOpListener() {
             @Override
             public void onSuccess(Object obj) {
-                Logger.debug("get remote life news success, obj is: " + obj);
+                Logger.d("get remote life news success, obj is: " + obj);
                 List<ValueHolder> remoteResult = (List<ValueHolder>) obj;
                 // Fewer than two raw entries shows the empty state rather than a partial list.
                 if (remoteResult == null || remoteResult.size() < 2) {
@@ -94,7 +94,7 @@ public class WidgetNews4x2 extends AppWidgetProvider {
 
             @Override
             public void onFail(Object msg) {
-                Logger.error("get remote life news failed, error message is :  " + msg);
+                Logger.e("get remote life news failed, error message is :  " + msg);
                 updateWidgets(context, new ArrayList<>());
             }
         });
@@ -105,7 +105,7 @@ public class WidgetNews4x2 extends AppWidgetProvider {
      * A null list or fewer than two cached cards triggers a network fetch instead of drawing.
      */
     private void onCachedNewsLoaded(Context context, List cardList) {
-        Logger.debug("get cache life news data : " + cardList);
+        Logger.d("get cache life news data : " + cardList);
         if (cardList != null && cardList.size() >= 2) {
             updateWidgets(context, cardList);
         } else {

@@ -20,7 +20,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.SplashView;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.IntentUtils;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.permission.PermissionUtils;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * background 3 and note 127.
  */
 public class Widget_Note2x2 extends AppWidgetProvider {
-    PreferenceManager preferenceManager;
+    AppSettings preferenceManager;
     private RemoteViews remoteViews = null;
 
     @Override
@@ -56,7 +56,7 @@ public class Widget_Note2x2 extends AppWidgetProvider {
         int appWidgetId;
         String action = intent.getAction();
         if (preferenceManager == null) {
-            preferenceManager = PreferenceManager.getInstance(context);
+            preferenceManager = AppSettings.getInstance(context);
         }
         if (action.equals("android.appwidget.action.APPWIDGET_DELETED")) {
             // The id comes from the extras as an Object and is parsed through its string form.
@@ -76,7 +76,7 @@ public class Widget_Note2x2 extends AppWidgetProvider {
         } else if (action.equals("cn.etouch.ecalendar_ACTION_ETOUCH_WIDGETNOTE2X2_STARTSEEDETAIL")) {
             // 点击某一便签
             appWidgetId = intent.getIntExtra("appWidgetId", -11);
-            String keyVal = preferenceManager.getValue("note" + appWidgetId);
+            String keyVal = preferenceManager.getStringByKey("note" + appWidgetId);
             // A tap on a widget that has no stored setting only redraws it.
             if (TextUtils.isEmpty(keyVal)) {
                 updateWidget(context, appWidgetId);
@@ -128,7 +128,7 @@ public class Widget_Note2x2 extends AppWidgetProvider {
         CalendarDatabase localDb = CalendarDatabase.getInstance(context);
         Cursor cursor = null;
         if (noteId != -1) {
-            cursor = localDb.queryNoteById(noteId);
+            cursor = localDb.getEventById(noteId);
         }
 
         int recordCatId = 0;
@@ -161,7 +161,7 @@ public class Widget_Note2x2 extends AppWidgetProvider {
             // type shows the raw content as the title and the tag below it.
             if (recordType == 1) {
                 state.title = recordTag;
-                state.subtitle = ViewUtils.parseContent(recordContent);
+                state.subtitle = ViewUtils.toPlainContent(recordContent);
             } else {
                 state.title = recordContent;
                 state.subtitle = recordTag;
@@ -248,11 +248,11 @@ public class Widget_Note2x2 extends AppWidgetProvider {
         int bgType;
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_note2x2_layout);
         if (preferenceManager == null) {
-            preferenceManager = PreferenceManager.getInstance(context);
+            preferenceManager = AppSettings.getInstance(context);
         }
         SettingsStore manager = SettingsStore.getInstance(context);
 
-        noteTypeStr = preferenceManager.getValue("note" + appWidgetId);
+        noteTypeStr = preferenceManager.getStringByKey("note" + appWidgetId);
 
         // With no stored setting nothing is pushed, so the widget keeps whatever it last showed.
         if (TextUtils.isEmpty(noteTypeStr)) return;

@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google.widget;
 
-import common.util.log.Logger;
+import app.support.StringUtils;
+import app.core.log.Logger;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -14,13 +15,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import cn.etouch.ecalendar.nongliManager.CnJieQiManager;
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnJieQiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.ECalendar;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.common.CalendarTableBuilder;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
-import cn.zenrilia.calendar.google.common.CacheStore;
+import cn.zenrilia.calendar.google.common.AppSettings;
+import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.CalendarDataManager;
 import cn.zenrilia.calendar.google.common.WeatherResourceUtils;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -63,7 +64,7 @@ public class myWidget extends AppWidgetProvider
      */
     private static int currentYear = 2012;
     private static int lunarYear = 2012;
-    PreferenceManager settings;
+    AppSettings settings;
 
     /**
      * Reads today's date, converts it to the lunar date, and caches every display string the
@@ -109,7 +110,7 @@ public class myWidget extends AppWidgetProvider
             // 1 day, the week holding January 1 is week 1, so late-December days in that week also
             // report 1. Any failure returns 0.
             c.setFirstDayOfWeek(
-                    CacheStore.getInstance(appContext).getRegionIndex() == 0 ? Calendar.SUNDAY : Calendar.MONDAY);
+                    SettingsStore.getInstance(appContext).getRegionIndex() == 0 ? Calendar.SUNDAY : Calendar.MONDAY);
             c.setMinimalDaysInFirstWeek(1);
             c.set(year, monthBase1 - 1, day);
             return c.get(Calendar.WEEK_OF_YEAR);
@@ -191,7 +192,7 @@ public class myWidget extends AppWidgetProvider
                 } else
                 {
                     // Timed entries read as "HH:MM-title", for example "09:05-title".
-                    stringBuffer.append(ViewUtils.formatTwoDigits(bean.startHour) + ":" + ViewUtils.formatTwoDigits(bean.startMinute) + "-"
+                    stringBuffer.append(StringUtils.padTwo(bean.startHour) + ":" + StringUtils.padTwo(bean.startMinute) + "-"
                             + bean.title + " ");
                 }
             } else if (bean.subCatId == 8001)
@@ -207,7 +208,7 @@ public class myWidget extends AppWidgetProvider
 
                 } else
                 {
-                    stringBuffer.append(ViewUtils.formatTwoDigits(bean.startHour) + ":" + ViewUtils.formatTwoDigits(bean.startMinute) + "-"
+                    stringBuffer.append(StringUtils.padTwo(bean.startHour) + ":" + StringUtils.padTwo(bean.startMinute) + "-"
                             + (TextUtils.isEmpty(bean.title) ? bean.note : bean.title) + " ");
                 }
             } else if (bean.subCatId != 8002)
@@ -232,7 +233,7 @@ public class myWidget extends AppWidgetProvider
                 .getEventsForRange(appContext, newyear, newmonth, newday, true, false);
         // System-calendar events are merged only when the preference is on, and only those with
         // ringFlag not 0 and flag not 7.
-        if (PreferenceManager.getInstance(appContext).isNeedShowSystemCalendar())
+        if (AppSettings.getInstance(appContext).isNeedShowSystemCalendar())
         {
             ArrayList<CalendarEvent> sysDayEvents = CalendarDataManager
                     .getInstance(appContext).getEvents(newyear, newmonth, newday);
@@ -240,7 +241,7 @@ public class myWidget extends AppWidgetProvider
             {
                 for (CalendarEvent sysDayEvent : sysDayEvents)
                 {
-                    EcalendarTableDataBean eTableBean = ViewUtils.toTableDataBean(sysDayEvent, appContext);
+                    EcalendarTableDataBean eTableBean = ViewUtils.toRecordBean(sysDayEvent, appContext);
                     if (eTableBean.ringFlag != 0 && eTableBean.flag != 7)
                     {
                         todayEvent.add(eTableBean);
@@ -372,7 +373,7 @@ public class myWidget extends AppWidgetProvider
     public void updateWidgets(Context context)
     {
         views = new RemoteViews(context.getPackageName(), 2131494057);
-        if (settings == null) settings = PreferenceManager.getInstance(context);
+        if (settings == null) settings = AppSettings.getInstance(context);
         AppWidgetManager gm = AppWidgetManager.getInstance(context);
         int[] appWidgetIds = gm.getAppWidgetIds(new ComponentName(context,
                 myWidget.class));
@@ -414,7 +415,7 @@ public class myWidget extends AppWidgetProvider
             }
 
             views.setTextViewText(2131301149, String.valueOf(year) + "/" +
-                    ViewUtils.formatTwoDigits(month));
+                    StringUtils.padTwo(month));
 
             // 天数小于10时只显示一位数字图片
             if (day < 10)
@@ -464,7 +465,7 @@ public class myWidget extends AppWidgetProvider
                 int newwidgetid = Integer.valueOf(intent.getExtras()
                         .get(AppWidgetManager.EXTRA_APPWIDGET_ID).toString());
                 if (settings == null)
-                    settings = PreferenceManager.getInstance(context);
+                    settings = AppSettings.getInstance(context);
                 settings.removeKey("widget" + newwidgetid);
             } else {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(appContext);
@@ -510,7 +511,7 @@ public class myWidget extends AppWidgetProvider
 
         } catch (Exception e) {
 
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 }

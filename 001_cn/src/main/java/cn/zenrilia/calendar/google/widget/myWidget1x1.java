@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google.widget;
 
-import common.util.log.Logger;
+import app.support.StringUtils;
+import app.core.log.Logger;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -12,9 +13,9 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.ECalendar;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 
 import java.util.Calendar;
@@ -65,7 +66,7 @@ public class myWidget1x1 extends AppWidgetProvider
                 myWidget1x1.class));
         for (int i = 0; i < appWidgetIds.length; i++)
         {
-            view.setTextViewText(2131301661, Html.fromHtml("<font face='font-family'>" + ViewUtils.formatTwoDigits(dayOfMonth) + "</font>"));
+            view.setTextViewText(2131301661, Html.fromHtml("<font face='font-family'>" + StringUtils.padTwo(dayOfMonth) + "</font>"));
             view.setTextViewText(2131301662,
                     Html.fromHtml("<font face='font-family'>" + lunarMonthText + lunarDayText + "</font>"));
 
@@ -103,7 +104,7 @@ public class myWidget1x1 extends AppWidgetProvider
                     try
                     {
                         int id = Integer.valueOf(newwidgetid);
-                        PreferenceManager settings = PreferenceManager.getInstance(context);
+                        AppSettings settings = AppSettings.getInstance(context);
                         settings.removeKey("widget" + id);
                     } catch (Exception e)
                     {
@@ -132,7 +133,7 @@ public class myWidget1x1 extends AppWidgetProvider
             }
         } catch (Exception e)
         {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google.widget;
 
-import logging.base.util.Logger;
+import app.support.StringUtils;
+import app.core.log.Logger;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -400,7 +401,7 @@ public class myWidget_Month extends AppWidgetProvider {
                 views.setTextViewText(R.id.date_textview, mSimpleMonth.format(new Date()) + "");
             } else {
                 views.setTextViewText(R.id.date_textview, settings.getMonthWidget4X3Year() + "年"
-                        + ViewUtils.formatNumber(settings.getMonthWidget4X3Month()) + "月");
+                        + StringUtils.padTwo(settings.getMonthWidget4X3Month()) + "月");
             }
 
             // 文字
@@ -439,7 +440,7 @@ public class myWidget_Month extends AppWidgetProvider {
             boolean isCurrentMonth = selectedYear == currentYear && selectedMonth == currentMonth;
             views.setViewVisibility(R.id.last_week, isCurrentMonth ? View.GONE : View.VISIBLE);
             views.setViewVisibility(R.id.current_week, isCurrentMonth ? View.VISIBLE : View.GONE);
-            views.setTextViewText(R.id.current_week, ViewUtils.formatNumber(weekOfYear(currentYear, currentMonth,
+            views.setTextViewText(R.id.current_week, StringUtils.padTwo(weekOfYear(currentYear, currentMonth,
                     currentDay)) + appContext.getString(R.string.str_week));
 
             // 跳到当前月
@@ -497,7 +498,7 @@ public class myWidget_Month extends AppWidgetProvider {
                             || action.equals(Intent.ACTION_DATE_CHANGED)
                             || action.equals("android.intent.action.PHONE_STATE")
                             || action.equals("cn.etouch.ecalendar_ACTION_TORRALOR_ECALENDAR_TimeChanged")) {
-                        ViewUtils.logDebug("jdoe--->month widget update:" + action);
+                        ViewUtils.log("jdoe--->month widget update:" + action);
                         // Event loading runs off the calling thread, and the result is posted back
                         // through refreshHandler to render.
                         new Thread() {
@@ -647,7 +648,7 @@ public class myWidget_Month extends AppWidgetProvider {
             }
         }catch (Exception e){
 			// Any failure here is only logged, and the widget keeps whatever it last showed.
-			Logger.error(e.getMessage());
+			Logger.e(e.getMessage());
         }
     }
 }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.widget;
 
-import support.common.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.app.AlarmManager;
@@ -25,8 +25,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import cn.etouch.ecalendar.nongliManager.CnJieQiManager;
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnJieQiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.ECalendar;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
@@ -231,7 +231,7 @@ public class myWidget_weather extends AppWidgetProvider {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                ViewUtils.logDebug("update................" + refreshTime + "  " + refreshDate + "  " + refreshWeather);
+                ViewUtils.log("update................" + refreshTime + "  " + refreshDate + "  " + refreshWeather);
                 try {
                     // time
                     if (refreshTime || weatherData.lunarYear == 0) {
@@ -245,7 +245,7 @@ public class myWidget_weather extends AppWidgetProvider {
                         updateLunarDate();
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    ViewUtils.logDebug("SimpleDateFormat ArrayIndexOutOfBoundsException not solved");
+                    ViewUtils.log("SimpleDateFormat ArrayIndexOutOfBoundsException not solved");
                     e.printStackTrace();
                 }
                 // weather data
@@ -350,7 +350,7 @@ public class myWidget_weather extends AppWidgetProvider {
                     sYear = item.calendarType == 1 ? cachedSolarYear : cachedLunarYear;
                     text.append(item.title);
                     if (item.startYear > 0) {
-                        text.append(ViewUtils.getYearCountText(sYear - item.startYear, item.subCatId));
+                        text.append(ViewUtils.getYearsText(sYear - item.startYear, item.subCatId));
                     } else {
                         text.append(" ");
                     }
@@ -362,7 +362,7 @@ public class myWidget_weather extends AppWidgetProvider {
                     }
 
                     if (item.startYear > 0) {
-                        text.append(item.title + ViewUtils.getYearCountText(sYear - item.startYear, item.subCatId));
+                        text.append(item.title + ViewUtils.getYearsText(sYear - item.startYear, item.subCatId));
                     } else {
                         text.append(item.title);
                     }
@@ -386,8 +386,8 @@ public class myWidget_weather extends AppWidgetProvider {
                         // All-day tasks get a fixed "10:00" prefix instead of their start time.
                         text.append("10:00" + item.title + " ");
                     } else {
-                        text.append(ViewUtils.formatTwoDigits(item.startHour) + ":"
-                                + ViewUtils.formatTwoDigits(item.startMinute) + "-"
+                        text.append(StringUtils.padTwo(item.startHour) + ":"
+                                + StringUtils.padTwo(item.startMinute) + "-"
                                 + item.title + " ");
                     }
                 } else if (item.subCatId == 8001) {
@@ -397,8 +397,8 @@ public class myWidget_weather extends AppWidgetProvider {
                     if (recordBean != null && recordBean.is_allday == 1) {
                         text.append((TextUtils.isEmpty(item.title) ? item.note : item.title) + " ");
                     } else {
-                        text.append(ViewUtils.formatTwoDigits(item.startHour) + ":"
-                                + ViewUtils.formatTwoDigits(item.startMinute) + "-"
+                        text.append(StringUtils.padTwo(item.startHour) + ":"
+                                + StringUtils.padTwo(item.startMinute) + "-"
                                 + (TextUtils.isEmpty(item.title) ? item.note : item.title) + " ");
                     }
                 } else if (item.subCatId == 8002) {
@@ -563,7 +563,7 @@ public class myWidget_weather extends AppWidgetProvider {
             ArrayList<CalendarEvent> calendar = CalendarDataManager.getInstance(appContext).getEvents(year, month, day);
             if (calendar != null && calendar.size() > 0) {
                 for (CalendarEvent item : calendar) {
-                    EcalendarTableDataBean data = ViewUtils.toTableDataBean(item, appContext);
+                    EcalendarTableDataBean data = ViewUtils.toRecordBean(item, appContext);
                     if (data.ringFlag != 0 && data.flag != 7) {
                         list.add(data);
                     }
@@ -801,7 +801,7 @@ public class myWidget_weather extends AppWidgetProvider {
                 // Date and time text are set on this layout only when the mode is below API 17.
                 if (StoragePaths.modeValue < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     rv.setTextViewText(R.id.tv_date1, weatherData.month + "月" + weatherData.day + "日");
-                    rv.setTextViewText(R.id.tv_date4, ViewUtils.formatTwoDigits(weatherData.lunarYear) + ":" + ViewUtils.formatTwoDigits(weatherData.aqiLevel));
+                    rv.setTextViewText(R.id.tv_date4, StringUtils.padTwo(weatherData.lunarYear) + ":" + StringUtils.padTwo(weatherData.aqiLevel));
                     rv.setTextViewText(R.id.tv_date6, DateFormat.is24HourFormat(ApplicationManager.appContext) ? "" : amPmText);
                     rv.setTextViewText(R.id.tv_date2, weatherData.week);
                 }
@@ -814,7 +814,7 @@ public class myWidget_weather extends AppWidgetProvider {
 
                 rv.setTextViewText(R.id.tv_city, weatherData.city);
                 //是否有定位
-                Cursor cursor = CalendarDatabase.getInstance(context).queryCity(weatherData.description, "1");
+                Cursor cursor = CalendarDatabase.getInstance(context).getWeatherByKeyAndLocation(weatherData.description, "1");
                 if (cursor != null && cursor.moveToNext()) {
                     rv.setViewVisibility(R.id.iv_location, View.VISIBLE);
                 } else {
@@ -828,7 +828,7 @@ public class myWidget_weather extends AppWidgetProvider {
                 rv.setViewVisibility(R.id.tv_now, View.VISIBLE);
                 rv.setViewVisibility(R.id.tv_now_wind, View.VISIBLE);
                 String sTips = "";
-                int aqiIndex = ViewUtils.getAqiLevelIndex(weatherData.remark);
+                int aqiIndex = ViewUtils.getAqiLevel(weatherData.remark);
                 // An index outside 0 to 5 leaves the AQI label empty.
                 if (aqiIndex < 6) {
                     sTips = weatherTypes[aqiIndex] + "[" + weatherData.remark + "]";
@@ -1238,7 +1238,7 @@ public class myWidget_weather extends AppWidgetProvider {
             }
         } catch (Exception e) {
             // Any failure, including a broadcast without an action, is only logged.
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.widget;
 
-import app.base.log.Logger;
+import app.core.log.Logger;
 import app.support.ThreadPoolManager;
 import app.support.StringUtils;
 import cn.zenrilia.calendar.google.widget.render.WidgetConfig;
@@ -25,8 +25,8 @@ import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import cn.etouch.ecalendar.nongliManager.CnJieQiManager;
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnJieQiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.ECalendar;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
@@ -182,7 +182,7 @@ public class myWidget_weather2 extends AppWidgetProvider {
                     return;
                 }
 
-                Cursor cursor = CalendarDatabase.getInstance(context).queryCityList();
+                Cursor cursor = CalendarDatabase.getInstance(context).getWeatherCursor();
                 if (cursor != null && cursor.moveToFirst()) {
                     if (cursor.getCount() > 1) {
                         do {
@@ -268,7 +268,7 @@ public class myWidget_weather2 extends AppWidgetProvider {
                     }
                     sb.append(item.title);
                     if (item.startYear > 0) {
-                        sb.append(ViewUtils.getYearsSuffix(saveYear - item.startYear, item.categoryId));
+                        sb.append(ViewUtils.getYearsText(saveYear - item.startYear, item.categoryId));
                     } else {
                         sb.append(" ");
                     }
@@ -286,7 +286,7 @@ public class myWidget_weather2 extends AppWidgetProvider {
                     }
 
                     if (item.startYear > 0) {
-                        sb.append(item.title + ViewUtils.getYearsSuffix(saveYear - item.startYear, item.categoryId));
+                        sb.append(item.title + ViewUtils.getYearsText(saveYear - item.startYear, item.categoryId));
                     } else {
                         sb.append(item.title);
                     }
@@ -308,7 +308,7 @@ public class myWidget_weather2 extends AppWidgetProvider {
                 if (isAllDay) {
                     sb.append("10:00" + item.title + " ");
                 } else {
-                    sb.append(ViewUtils.formatTwoDigits(item.startHour) + ":" + ViewUtils.formatTwoDigits(item.startMinute) + "-" + item.title + " ");
+                    sb.append(StringUtils.padTwo(item.startHour) + ":" + StringUtils.padTwo(item.startMinute) + "-" + item.title + " ");
                 }
             } else if (item.subCatId == 8001) {
                 // Items with subCatId 8001 must be EcalendarTableDataRecordBean instances, or this
@@ -317,7 +317,7 @@ public class myWidget_weather2 extends AppWidgetProvider {
                 if (recordBean != null && recordBean.is_allday == 1) {
                     sb.append((TextUtils.isEmpty(item.title) ? item.note : item.title) + " ");
                 } else {
-                    sb.append(ViewUtils.formatTwoDigits(item.startHour) + ":" + ViewUtils.formatTwoDigits(item.startMinute) + "-" + (TextUtils.isEmpty(item.title) ? item.note : item.title) + " ");
+                    sb.append(StringUtils.padTwo(item.startHour) + ":" + StringUtils.padTwo(item.startMinute) + "-" + (TextUtils.isEmpty(item.title) ? item.note : item.title) + " ");
                 }
             } else if (item.subCatId != 8002) {
                 sb.append(item.title + " ");
@@ -336,7 +336,7 @@ public class myWidget_weather2 extends AppWidgetProvider {
                 @Override
                 public void run() {
 
-                    ViewUtils.logDebug("update................" + refreshTime + "  " + refreshDate + "  " + refreshWeather);
+                    ViewUtils.log("update................" + refreshTime + "  " + refreshDate + "  " + refreshWeather);
 
                     // state.lunarYear holds the hour, so 0 means the clock was never set; during
                     // hour 0 it is simply recomputed each time. A state.day of 0 likewise means
@@ -383,7 +383,7 @@ public class myWidget_weather2 extends AppWidgetProvider {
         // Each double hour starts at an odd hour. 23 gives (24/2)%12 = 0 (子), 0 gives 0, 1 and 2
         // give 1 (丑), and 3 gives 2.
         state.shiChen = earthlyBranches[((hours + 1) / 2) % 12] + context.getString(R.string.hour);
-        dayPeriod = ViewUtils.getDayPeriod(ApplicationManager.appContext, hours);
+        dayPeriod = ViewUtils.getAmPmText(ApplicationManager.appContext, hours);
 
         if (DateFormat.is24HourFormat(ApplicationManager.appContext)) {
             if (hours < 12) {
@@ -564,7 +564,7 @@ public class myWidget_weather2 extends AppWidgetProvider {
                     .getEvents(startYear, startMonth, startDay);
             if (sysEventList != null && sysEventList.size() > 0) {
                 for (CalendarEvent event : sysEventList) {
-                    EcalendarTableDataBean bean = ViewUtils.toEcalendarBean(event, context);
+                    EcalendarTableDataBean bean = ViewUtils.toRecordBean(event, context);
                     // Only system events with a ringFlag other than 0 and a flag other than 7 are
                     // added.
                     if (bean.ringFlag != 0 && bean.flag != 7) {
@@ -800,11 +800,11 @@ public class myWidget_weather2 extends AppWidgetProvider {
                 remoteViews.setTextViewText(R.id.tv_notice, state.dateNotice);// 日期提醒
                 try {
                     // The date, time, period and weekday texts are only written below API 17.
-                    if (StoragePaths.sdkVersion < 17) {
+                    if (StoragePaths.modeValue < 17) {
                         remoteViews.setTextViewText(R.id.tv_lunar_date2, state.month
                                 + "月" + state.day + "日");// 阳历几月几日
                         remoteViews.setTextViewText(R.id.tv_time2,
-                                ViewUtils.formatTwoDigits(state.lunarYear) + ":" + ViewUtils.formatTwoDigits(state.aqiLevel));// 时间
+                                StringUtils.padTwo(state.lunarYear) + ":" + StringUtils.padTwo(state.aqiLevel));// 时间
                         remoteViews.setTextViewText(R.id.tv_lunar_month,
                                 DateFormat
                                         .is24HourFormat(ApplicationManager.appContext) ? ""
@@ -832,7 +832,7 @@ public class myWidget_weather2 extends AppWidgetProvider {
                 } else {
                     remoteViews.setTextViewText(R.id.city_title2, state.city);// 城市名字
                     Cursor city = CalendarDatabase.getInstance(context)
-                            .queryCity(state.description, "1");
+                            .getWeatherByKeyAndLocation(state.description, "1");
                     // The location marker is shown only when queryCity returns a row for this code
                     // with "1".
                     if (city != null && city.moveToNext()) {
@@ -1076,7 +1076,7 @@ public class myWidget_weather2 extends AppWidgetProvider {
                         .equals("cn.etouch.ecalendar_CN_ETOUCH_ECALENDAR_WEATHERWIDGET_STARTCUSTOMAPP2")) {
                     clickOnTimeView(context,
                             SettingsStore.getInstance(context)
-                                    .getCustomAppPackage(),
+                                    .getRegionCode(),
                             SettingsStore.getInstance(context)
                                     .getCustomAppActivity());
                 } else if (action

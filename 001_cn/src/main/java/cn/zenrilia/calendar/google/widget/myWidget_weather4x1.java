@@ -94,7 +94,7 @@ public class myWidget_weather4x1 extends AppWidgetProvider {
                     handler.sendEmptyMessage(6);
                 } else {
                     Cursor userCityCursor[] = new Cursor[1];
-                    userCityCursor[0] = CalendarDatabase.getInstance(context).queryCityList();
+                    userCityCursor[0] = CalendarDatabase.getInstance(context).getWeatherCursor();
                     if (userCityCursor[0] == null || !userCityCursor[0].moveToFirst()) {
                         handler.sendEmptyMessage(6);
                     } else {

@@ -2,17 +2,18 @@ package player.sdk.media.core.load;
 
 import player.util.CrashLogger;
 
-import com.google.android.exoplayer2.o00O0O;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
 
 /**
  * Load control that refuses further loading while paused and defers to the base policy otherwise.
  */
-public class PausableLoadControl extends o00O0O {
+public class PausableLoadControl extends DefaultLoadControl {
 
     private boolean pauseRequested;
 
     /**
-     * Volatile so a pause or resume made on another thread is seen by the next OooO0o0 call.
+     * Volatile so a pause or resume made on another thread is seen by the next shouldContinueLoading call.
      */
     private volatile boolean paused;
 
@@ -22,13 +23,13 @@ public class PausableLoadControl extends o00O0O {
     public PausableLoadControl() {}
 
     public PausableLoadControl(int i, int i2, int i3, int i4) {
-        super(new com.google.android.exoplayer2.o0000o0O.o00O0O(true, 65536), i, i, i2, i3, i4, -1, true, 0, false);
+        super(new DefaultAllocator(true, 65536), i, i2, i3, i4, -1, true, 0, false);
     }
 
     @Override
-    public boolean OooO0o0(long j, float f) {
+    public boolean shouldContinueLoading(long playbackPositionUs, long j, float f) {
         // While paused this returns false without consulting the base policy.
-        return !this.paused && super.OooO0o0(j, f);
+        return !this.paused && super.shouldContinueLoading(playbackPositionUs, j, f);
     }
 
     public boolean getPauseRequested() {

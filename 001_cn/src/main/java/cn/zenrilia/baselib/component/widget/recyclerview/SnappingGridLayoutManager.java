@@ -23,7 +23,7 @@ public class SnappingGridLayoutManager extends GridLayoutManager {
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         RecyclerView.SmoothScroller snappingScroller = new SnappingScroller(recyclerView.getContext());
-        snappingScroller.OooOOOo(position);
+        snappingScroller.setTargetPosition(position);
         startSmoothScroll(snappingScroller);
     }
 
@@ -45,7 +45,7 @@ public class SnappingGridLayoutManager extends GridLayoutManager {
          * Always SNAP_TO_START, whatever the scroll direction.
          */
         @Override
-        protected int OooOoo0() {
+        protected int getVerticalSnapPreference() {
             return SNAP_TO_START;
         }
     }

@@ -17,7 +17,7 @@ import cn.zenrilia.calendar.google.WebViewActivity;
 import cn.zenrilia.calendar.google.openevent.OpenAppEvent;
 import cn.zenrilia.calendar.google.openevent.OpenAppEventDispatcher;
 import cn.zenrilia.calendar.google.custom.ad.download.AdDownLoadService;
-import cn.zenrilia.calendar.google.feature.download.core.task.DownloadTaskManager;
+import cn.zenrilia.calendar.google.download.DownloadTaskManager;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 
@@ -135,12 +135,12 @@ public class AdActionHandler {
             for (int i = 0; i < viewTrackUrls.size(); i++) {
                 String urlWithParam = viewTrackUrls.get(i);
                 urlWithParam = replaceMacros(urlWithParam);
-                int code = NetworkManager.getInstance().request(urlWithParam);
-                Logger.debug("View code=" + code + " url=" + urlWithParam);
+                int code = NetworkManager.getInstance().fetchUrl(urlWithParam);
+                Logger.d("View code=" + code + " url=" + urlWithParam);
                 // Codes above 400 get exactly one retry, and its result is ignored. A plain 400 is
                 // not retried.
                 if (code > 400) {
-                    NetworkManager.getInstance().request(urlWithParam);
+                    NetworkManager.getInstance().fetchUrl(urlWithParam);
                 }
             }
             return null;
@@ -177,10 +177,10 @@ public class AdActionHandler {
             for (int i = 0; i < clickTrackUrls.size(); i++) {
                 String urlWithParam = clickTrackUrls.get(i);
                 urlWithParam = replaceMacros(urlWithParam);
-                int code = NetworkManager.getInstance().request(urlWithParam);
-                Logger.debug("Click code=" + code + " url=" + urlWithParam);
+                int code = NetworkManager.getInstance().fetchUrl(urlWithParam);
+                Logger.d("Click code=" + code + " url=" + urlWithParam);
                 if (code > 400) {
-                    NetworkManager.getInstance().request(urlWithParam);
+                    NetworkManager.getInstance().fetchUrl(urlWithParam);
                 }
             }
             return null;
@@ -241,12 +241,12 @@ public class AdActionHandler {
                 OpenAppEvent event = events.get(i);
                 // Only events whose name equals the key are sent. A null key matches only events
                 // with a null name.
-                if (TextUtils.equals(event.eventName, key)) {
+                if (TextUtils.equals(event.event, key)) {
                     String url = event.url;
-                    int code = NetworkManager.getInstance().request(url);
-                    Logger.debug("DeepLink code=" + code + " url=" + url);
+                    int code = NetworkManager.getInstance().fetchUrl(url);
+                    Logger.d("DeepLink code=" + code + " url=" + url);
                     if (code > 400) {
-                        NetworkManager.getInstance().request(url);
+                        NetworkManager.getInstance().fetchUrl(url);
                     }
                 }
             }
@@ -311,7 +311,7 @@ public class AdActionHandler {
 
     private void launchDeepLink(final boolean fromLoadingView, final int md, String deepLink,boolean isLayoutAd) {
         try {
-            Logger.info("launchDeepLink deepLink="+deepLink);
+            Logger.i("launchDeepLink deepLink="+deepLink);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(intent, 0);
@@ -429,7 +429,7 @@ public class AdActionHandler {
                 AdDownLoadService.startDownload(context, 0L, "",
                         appName, clickUrlWithParam,
                         downloadSource,adClickTracks);
-            } else if (!ViewUtils.tryOpenExternally(context, clickUrlWithParam)) {
+            } else if (!ViewUtils.handleUrl(context, clickUrlWithParam)) {
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("domain", domain);
                 // "md" is left out when 0, so the receiver sees no extra rather than 0.
@@ -639,9 +639,9 @@ public class AdActionHandler {
                 {
                     String url = startTrackUrls.get(i);
                     url = replaceMacros(url);
-                    if(NetworkManager.getInstance().request(url) > 400)
+                    if(NetworkManager.getInstance().fetchUrl(url) > 400)
                     {
-                        NetworkManager.getInstance().request(url);
+                        NetworkManager.getInstance().fetchUrl(url);
                     }
                 }
                 // Unmapped event types give an empty name, which matches only items whose event is
@@ -655,8 +655,8 @@ public class AdActionHandler {
                     if (TextUtils.equals(item.event, eventName)) {
                         String urlWithParam = item.url;
                         urlWithParam = replaceMacros(urlWithParam);
-                        if (NetworkManager.getInstance().request(urlWithParam) > 400) {
-                            NetworkManager.getInstance().request(urlWithParam);
+                        if (NetworkManager.getInstance().fetchUrl(urlWithParam) > 400) {
+                            NetworkManager.getInstance().fetchUrl(urlWithParam);
                         }
                     }
                 }

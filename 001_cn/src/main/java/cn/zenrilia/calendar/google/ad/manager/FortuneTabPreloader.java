@@ -1,8 +1,8 @@
 package cn.zenrilia.calendar.google.ad.manager;
 
-import androidx.core.content.OooO0OO_2;
+import androidx.core.content.ContextCompat;
 
-import base.common.log.Logger;
+import app.core.log.Logger;
 import network.download.LoadException;
 import network.download.NetworkRequest;
 import app.support.StringUtils;
@@ -26,7 +26,7 @@ public class FortuneTabPreloader {
             if (StringUtils.isBlank(url) || ApplicationManager.appContext == null) {
                 return;
             }
-            if (OooO0OO_2.OooO0O0(ApplicationManager.appContext, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(ApplicationManager.appContext, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 return;
             }
             ApplicationManager.runOnMainThread(new Runnable() {
@@ -34,12 +34,12 @@ public class FortuneTabPreloader {
                 public void run() {
                     ImageManager mImageManager = ImageManager.getInstance(ApplicationManager.appContext);
                     String localUrl = mImageManager.getCachedImagePath(url);
-                    Logger.debug("check load fortune tab img local result =  " + localUrl);
+                    Logger.d("check load fortune tab img local result =  " + localUrl);
                     if (!StringUtils.isBlank(localUrl) && localUrl.startsWith("http")) {
                         mImageManager.getImageLoader().load(url, new ImageLoader.ImageLoadCallback() {
                                     @Override
                                     public void onSuccess(ImageLoader.ImageResult result, boolean fromCache) {
-                                        Logger.debug("pre load fortune tab img success " + url);
+                                        Logger.d("pre load fortune tab img success " + url);
                                     }
 
                                     @Override
@@ -51,7 +51,7 @@ public class FortuneTabPreloader {
                 }
             });
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

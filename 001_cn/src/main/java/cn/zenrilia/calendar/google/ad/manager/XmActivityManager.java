@@ -1,14 +1,14 @@
 package cn.zenrilia.calendar.google.ad.manager;
 
-import OooO.OooO0O0_2;
-import OooO.OooOO0_2;
-import OooO.OooOO0o.OooO0OO.OooO00o_2;
-import OooO.OooOOo.OooOOO0;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import android.net.Uri;
 
 import baselib.core.device.DeviceIdProvider;
-import baselib.core.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 import app.support.ThreadPoolManager;
 
@@ -77,10 +77,10 @@ public class XmActivityManager {
     }
     
     /**
-     * Blocks on the network request, so it is only called from within the OooO0O0_2 chain. Nothing
+     * Blocks on the network request, so it is only called from within the Observable chain. Nothing
      * reaches the subscriber when the reply is blank, has no data, or fails to parse.
      */
-    private void requestActivity(String placeId, OooOO0_2 subscriber) {
+    private void requestActivity(String placeId, Subscriber subscriber) {
         Hashtable<String, String> obj = new Hashtable<>();
         obj.put("appKey", "YOUR_APP_KEY");
         obj.put("placeId", placeId);
@@ -111,7 +111,7 @@ public class XmActivityManager {
                     data1.subTitle = obj1.optString("subTitle");
                     data1.buttonTitle = obj1.optString("buttonTitle");
                     activityCache.put(String.valueOf(data1.placeId), data1);
-                    subscriber.OooO0OO(data1);
+                    subscriber.onNext(data1);
                 }
             } catch (Exception e) {
                 Logger.e(e.getMessage());
@@ -192,22 +192,22 @@ public class XmActivityManager {
                 }
             }
             final String finalPlaceId = placeId;
-            OooO0O0_2.<XmActivityBean>OoooO0(subscriber -> requestActivity(finalPlaceId, subscriber))
-                .Oooo0oO(OooOOO0.OooO0OO())
-                .OooOooO(OooO00o_2.OooO0O0())
-                .Oooo0O0(new OooOO0_2<XmActivityBean>() {
+            Observable.<XmActivityBean>unsafeCreate(subscriber -> requestActivity(finalPlaceId, subscriber))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<XmActivityBean>() {
                     @Override
-                    public void OooO0OO(XmActivityBean data) {
+                    public void onNext(XmActivityBean data) {
                         if (callback != null) {
                             callback.onActivityLoaded(data);
                         }
                     }
 
                     @Override
-                    public void OooO00o() {}
+                    public void onCompleted() {}
 
                     @Override
-                    public void OooO0O0(Throwable throwable) {}
+                    public void onError(Throwable throwable) {}
                 });
         }
     }

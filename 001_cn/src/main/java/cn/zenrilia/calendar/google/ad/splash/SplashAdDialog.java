@@ -108,11 +108,11 @@ public class SplashAdDialog extends Dialog implements View.OnClickListener, Mess
         this.clickListener = clickListener;
 
         //设置广告数据
-        adLayout.setAdBase(adData.adId, 18, adData.adExtra);
+        adLayout.setAdBase(adData.id, 18, adData.anchorFlag);
 
-        if(!StringUtils.isBlank(adData.description)) {
+        if(!StringUtils.isBlank(adData.desc)) {
             adDescription.setVisibility(View.VISIBLE);
-            adDescription.setText(adData.description);
+            adDescription.setText(adData.desc);
         } else {
             adDescription.setVisibility(View.GONE);
         }

@@ -5,7 +5,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import lib.core.log.Logger;
+import app.core.log.Logger;
 import app.support.DateUtils;
 import lib.common.base.utils.DownloadTask;
 import app.support.StringUtils;
@@ -15,7 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.fenvilix.sdk.PeacockManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.WebViewActivity;
@@ -115,27 +115,27 @@ public class BirthdayDetailPresenter implements Presenter {
         if (bean == null)
             return;
         // 得到距离生日或纪念日还有多少天
-        if (bean.isSolar == 1) {//公历计算农历天数或间隔天数
-            int[] resultDayDiff = RepeatCalculator.calcDayDiff(true, nowYear, nowMonth, nowDay, false, bean.year,
-                    bean.month, bean.date, bean.cycleType, bean.cycleValue);
+        if (bean.calendarType == 1) {//公历计算农历天数或间隔天数
+            int[] resultDayDiff = RepeatCalculator.calcDayDiff(true, nowYear, nowMonth, nowDay, false, bean.startYear,
+                    bean.startMonth, bean.startDay, bean.cycle, bean.cycleWeek);
             bean.dayDiff = resultDayDiff[0];
-            bean.nextYear = resultDayDiff[1];
-            bean.nextMonth = resultDayDiff[2];
-            bean.nextDate = resultDayDiff[3];
+            bean.festivalSlot = resultDayDiff[1];
+            bean.festivalMonth = resultDayDiff[2];
+            bean.festivalDay = resultDayDiff[3];
 
-            bean.nextHour = bean.hour;
-            bean.nextMinute = bean.minute;
+            bean.festivalHour = bean.startHour;
+            bean.festivalMinute = bean.startMinute;
 
             // Converting needs a full date, so this is skipped when the birth year is 0 or
             // unknown.
-            if (bean.year > 0) {//公历相反日期的日差数
-                long[] nongliObj = cnNongLiManager.calGongliToNongli(bean.year, bean.month, bean.date);
+            if (bean.startYear > 0) {//公历相反日期的日差数
+                long[] nongliObj = cnNongLiManager.calGongliToNongli(bean.startYear, bean.startMonth, bean.startDay);
                 int oppoNongliYear = (int) nongliObj[0];
                 int oppoNongliMonth = (int) nongliObj[1];
                 int oppoNongliDay = (int) nongliObj[2];
                 int[] resultDayDiff2 = RepeatCalculator.calcDayDiff(false, nowLNYear, nowLNMonth, nowLNDate,
                         nowLNIsLeapMonth, oppoNongliYear, oppoNongliMonth, oppoNongliDay,
-                        bean.cycleType, bean.cycleValue);
+                        bean.cycle, bean.cycleWeek);
                 transOppositeDate[0] = resultDayDiff2[0];
                 transOppositeDate[1] = resultDayDiff2[1];
                 transOppositeDate[2] = resultDayDiff2[2];
@@ -143,25 +143,25 @@ public class BirthdayDetailPresenter implements Presenter {
             }
         } else {//农历计算公历天数或周期天数
             int[] resultDayDiff = RepeatCalculator.calcDayDiff(false, nowLNYear, nowLNMonth, nowLNDate, nowLNIsLeapMonth,
-                    bean.year, bean.month, bean.date, bean.cycleType, bean.cycleValue);
+                    bean.startYear, bean.startMonth, bean.startDay, bean.cycle, bean.cycleWeek);
             // For a bean with `leapMonth == 1`, the first result is dropped and the calculation is
             // redone with today's lunar date treated as not leap.
-            if (bean.leapMonth == 1) resultDayDiff = RepeatCalculator.calcDayDiff(false, nowLNYear, nowLNMonth, nowLNDate,
-                    false, bean.year, bean.month, bean.date,
-                    bean.cycleType, bean.cycleValue);
+            if (bean.displayOrder == 1) resultDayDiff = RepeatCalculator.calcDayDiff(false, nowLNYear, nowLNMonth, nowLNDate,
+                    false, bean.startYear, bean.startMonth, bean.startDay,
+                    bean.cycle, bean.cycleWeek);
             bean.dayDiff = resultDayDiff[0];
-            bean.nextYear = resultDayDiff[1];
-            bean.nextMonth = resultDayDiff[2];
-            bean.nextDate = resultDayDiff[3];
+            bean.festivalSlot = resultDayDiff[1];
+            bean.festivalMonth = resultDayDiff[2];
+            bean.festivalDay = resultDayDiff[3];
 
-            bean.nextHour = bean.hour;
-            bean.nextMinute = bean.minute;
+            bean.festivalHour = bean.startHour;
+            bean.festivalMinute = bean.startMinute;
 
             // A zero next year is replaced with the current lunar year, so the later
             // lunar-to-solar conversion gets a real year.
-            if (bean.nextYear == 0) bean.nextYear = nowLNYear;
-            if (bean.year > 0) {//农历相反日期的日差
-                long[] solarObj = cnNongLiManager.nongliToGongli(bean.year, bean.month, bean.date,
+            if (bean.festivalSlot == 0) bean.festivalSlot = nowLNYear;
+            if (bean.startYear > 0) {//农历相反日期的日差
+                long[] solarObj = cnNongLiManager.nongliToGongli(bean.startYear, bean.startMonth, bean.startDay,
                         false);
                 int oppoSolarYear = (int) solarObj[0];
                 int oppoSolarMonth = (int) solarObj[1];
@@ -169,7 +169,7 @@ public class BirthdayDetailPresenter implements Presenter {
 
                 int[] resultDayDiff2 = RepeatCalculator.calcDayDiff(true, nowYear, nowMonth, nowDay,
                         false, oppoSolarYear, oppoSolarMonth, oppoSolarDay,
-                        bean.cycleType, bean.cycleValue);
+                        bean.cycle, bean.cycleWeek);
                 transOppositeDate[0] = resultDayDiff2[0];
                 transOppositeDate[1] = resultDayDiff2[1];
                 transOppositeDate[2] = resultDayDiff2[2];
@@ -244,7 +244,7 @@ public class BirthdayDetailPresenter implements Presenter {
                     });
     }
     /**
-     * Needs `calNextTimeInfo()` to have run first, because it reads `bean.nextYear`,
+     * Needs `calNextTimeInfo()` to have run first, because it reads `bean.festivalSlot`,
      * `transOppositeDate` and `nextCal`.
      */
     public void dealWithBirthDayDetail() {//显示带几周岁
@@ -255,21 +255,21 @@ public class BirthdayDetailPresenter implements Presenter {
         int year = 0;
         String showYears = "";
 
-        if (bean.year > 0) {
+        if (bean.startYear > 0) {
             // When the viewed calendar matches the bean's, the age turned on the next birthday is
             // the next year minus the birth year. For example, born 1990 with the next birthday in
             // 2025 gives 35. Otherwise the birth year is converted and the opposite calendar's
             // next year is used.
-            if ((isGongli && bean.isSolar == 1) || (!isGongli && bean.isSolar != 1)) {
-                year = bean.nextYear - bean.year;
+            if ((isGongli && bean.calendarType == 1) || (!isGongli && bean.calendarType != 1)) {
+                year = bean.festivalSlot - bean.startYear;
             } else if (isGongli) {
-                int isLeapMonth = bean.festivalData != null ? bean.festivalData.isLeapMonth : 0;
-                long[] nongliInfo = cnNongLiManager.nongliToGongli(bean.year,
-                        bean.month, bean.date, isLeapMonth == 1 ? true : false);
+                int isLeapMonth = bean.birthdayData != null ? bean.birthdayData.isLeapMonth : 0;
+                long[] nongliInfo = cnNongLiManager.nongliToGongli(bean.startYear,
+                        bean.startMonth, bean.startDay, isLeapMonth == 1 ? true : false);
                 year = (int) (transOppositeDate[1] - nongliInfo[0]);
             } else {
-                long[] nongliInfo = cnNongLiManager.calGongliToNongli(bean.year,
-                        bean.month, bean.date);
+                long[] nongliInfo = cnNongLiManager.calGongliToNongli(bean.startYear,
+                        bean.startMonth, bean.startDay);
                 year = (int) (transOppositeDate[1] - nongliInfo[0]);
             }
             // Zero or negative ages produce no label.
@@ -312,7 +312,7 @@ public class BirthdayDetailPresenter implements Presenter {
         if (!StringUtils.isBlank(actionUrl)) {//点击短信提醒
             if (actionUrl.contains("zhwnl://sendBirSms")) {
                 BirthdaySmsActivity.launch((Activity) context, SEND_SMS,
-                        bean.id);
+                        bean.eventId);
                 AdEventLogger.logEventDetailed("click", -411L, 22, 0, "", "");
 
             } else if (actionUrl.contains("zhwnl://collectBless")) {//点击收集祝福
@@ -324,10 +324,10 @@ public class BirthdayDetailPresenter implements Presenter {
                     if (TextUtils.isEmpty(mContentUrl)) {//判断是否有链接
                         if (FestivalHelper.ensureFestivalName(context, bean)) {
                             Intent intent = new Intent(context, WebViewActivity.class);
-                            intent.putExtra("sid", bean.sid);
+                            intent.putExtra("sid", bean.serverId);
                             context.startActivity(intent);
                         } else {
-                            NoticeManager.getInstance(context).updateNotice(bean.id, bean.flag, bean.catId,
+                            NoticeManager.getInstance(context).updateNotice(bean.eventId, bean.flag, bean.categoryId,
                                     bean.subCatId);
                             // EventBus rejects registering the same subscriber twice, so
                             // registration is guarded.
@@ -349,14 +349,14 @@ public class BirthdayDetailPresenter implements Presenter {
             } else if (actionUrl.contains("zhwnl://birthdayAstro")) {//点击看星座
 
                 Intent intent = new Intent();
-                if (bean.isSolar == 1) {
-                    intent.putExtra("month", bean.month);
-                    intent.putExtra("date", bean.date);
+                if (bean.calendarType == 1) {
+                    intent.putExtra("month", bean.startMonth);
+                    intent.putExtra("date", bean.startDay);
                 } else {
-                    if (bean.year > 0) {
-                        int isLeapMonth = bean.festivalData != null ? bean.festivalData.isLeapMonth : 0;
-                        long[] nongliInfo = cnNongLiManager.nongliToGongli(bean.year,
-                                bean.month, bean.date, isLeapMonth == 1 ? true : false);
+                    if (bean.startYear > 0) {
+                        int isLeapMonth = bean.birthdayData != null ? bean.birthdayData.isLeapMonth : 0;
+                        long[] nongliInfo = cnNongLiManager.nongliToGongli(bean.startYear,
+                                bean.startMonth, bean.startDay, isLeapMonth == 1 ? true : false);
                         intent.putExtra("month", (int) nongliInfo[1]);
                         intent.putExtra("date", (int) nongliInfo[2]);
                     }
@@ -370,7 +370,7 @@ public class BirthdayDetailPresenter implements Presenter {
                 // view.
                 actionUrl = checkIsCsUrl(actionUrl);
 
-                if (ViewUtils.handleLocalUrl(context, actionUrl)) {
+                if (ViewUtils.handleUrl(context, actionUrl)) {
                     return;
                 }
                 Intent intent = new Intent(context, WebViewActivity.class);
@@ -393,29 +393,29 @@ public class BirthdayDetailPresenter implements Presenter {
         String dateString = "";
         String effectTime = "";
         String fixLnStr = "";
-        if (bean.isSolar == 1) {
+        if (bean.calendarType == 1) {
             if (!isGongli) {
-                if (bean.year > 0) {
+                if (bean.startYear > 0) {
                     // Indexes the lunar name tables with 1-based month and day, so
                     // `transOppositeDate` must hold month 1..12 and day 1..30 here.
                     fixLnStr = CnNongLiManager.lunarMonth[transOppositeDate[2] - 1] + CnNongLiManager.lunarDate[transOppositeDate[3] - 1];
-                    long[] dateInfo = cnNongLiManager.nongliToGongli(transOppositeDate[1], transOppositeDate[2], transOppositeDate[3], bean.leapMonth == 1);
+                    long[] dateInfo = cnNongLiManager.nongliToGongli(transOppositeDate[1], transOppositeDate[2], transOppositeDate[3], bean.displayOrder == 1);
                     dateString = (int) dateInfo[0] + context.getString(R.string.year)
-                            + ViewUtils.padTwo((int) dateInfo[1]) + context.getString(R.string.month)
-                            + ViewUtils.padTwo((int) dateInfo[2])
+                            + StringUtils.padTwo((int) dateInfo[1]) + context.getString(R.string.month)
+                            + StringUtils.padTwo((int) dateInfo[2])
                             + context.getString(R.string.day);
 
-                    effectTime = ViewUtils.formatSolarDate((int) dateInfo[0], (int) dateInfo[1], (int) dateInfo[2], 0);
+                    effectTime = ViewUtils.formatDate((int) dateInfo[0], (int) dateInfo[1], (int) dateInfo[2], 0);
                 } else {
                     dateString = "";
                     fixLnStr = "";
                 }
             } else {
-                dateString = bean.nextYear + context.getString(R.string.year)
-                        + ViewUtils.padTwo(bean.nextMonth) + context.getString(R.string.month)
-                        + ViewUtils.padTwo(bean.nextDate)
+                dateString = bean.festivalSlot + context.getString(R.string.year)
+                        + StringUtils.padTwo(bean.festivalMonth) + context.getString(R.string.month)
+                        + StringUtils.padTwo(bean.festivalDay)
                         + context.getString(R.string.day);
-                effectTime = ViewUtils.formatSolarDate(bean.nextYear, bean.nextMonth, bean.nextDate, 0);
+                effectTime = ViewUtils.formatDate(bean.festivalSlot, bean.festivalMonth, bean.festivalDay, 0);
             }
 
         } else {
@@ -423,27 +423,27 @@ public class BirthdayDetailPresenter implements Presenter {
                 fixLnStr = "";
                 // Only the upper bound is checked, so `nextMonth` and `nextDate` must be at least
                 // 1.
-                if (bean.nextMonth - 1 < CnNongLiManager.lunarMonth.length) {
-                    fixLnStr += CnNongLiManager.lunarMonth[bean.nextMonth - 1];
+                if (bean.festivalMonth - 1 < CnNongLiManager.lunarMonth.length) {
+                    fixLnStr += CnNongLiManager.lunarMonth[bean.festivalMonth - 1];
                 }
-                if (bean.nextDate - 1 < CnNongLiManager.lunarDate.length) {
-                    fixLnStr += CnNongLiManager.lunarDate[bean.nextDate - 1];
+                if (bean.festivalDay - 1 < CnNongLiManager.lunarDate.length) {
+                    fixLnStr += CnNongLiManager.lunarDate[bean.festivalDay - 1];
                 }
-                long[] dateInfo = cnNongLiManager.nongliToGongli(bean.nextYear, bean.nextMonth, bean
-                        .nextDate, bean.leapMonth == 1);
+                long[] dateInfo = cnNongLiManager.nongliToGongli(bean.festivalSlot, bean.festivalMonth, bean
+                        .festivalDay, bean.displayOrder == 1);
                 dateString = (int) dateInfo[0] + context.getString(R.string.year)
-                        + ViewUtils.padTwo((int) dateInfo[1]) + context.getString(R.string.month)
-                        + ViewUtils.padTwo((int) dateInfo[2])
+                        + StringUtils.padTwo((int) dateInfo[1]) + context.getString(R.string.month)
+                        + StringUtils.padTwo((int) dateInfo[2])
                         + context.getString(R.string.day);
 
-                effectTime = ViewUtils.formatSolarDate((int) dateInfo[0], (int) dateInfo[1],
+                effectTime = ViewUtils.formatDate((int) dateInfo[0], (int) dateInfo[1],
                         (int) dateInfo[2], 0);
             } else {
-                if (bean.year > 0) {
+                if (bean.startYear > 0) {
                     dateString = transOppositeDate[1] + context.getString(R.string.year)
-                            + ViewUtils.padTwo(transOppositeDate[2]) + context.getString(R.string.month)
-                            + ViewUtils.padTwo(transOppositeDate[3]) + context.getString(R.string.day);
-                    effectTime = ViewUtils.formatSolarDate(transOppositeDate[1], transOppositeDate[2],
+                            + StringUtils.padTwo(transOppositeDate[2]) + context.getString(R.string.month)
+                            + StringUtils.padTwo(transOppositeDate[3]) + context.getString(R.string.day);
+                    effectTime = ViewUtils.formatDate(transOppositeDate[1], transOppositeDate[2],
                             transOppositeDate[3], 0);
                 } else {
                     dateString = "";
@@ -451,7 +451,7 @@ public class BirthdayDetailPresenter implements Presenter {
                 }
             }
         }
-        String timeStr = ViewUtils.formatTimeOfDay(bean.hour, bean.minute);
+        String timeStr = ViewUtils.formatTime(bean.startHour, bean.startMinute);
 
         mIBirthDayView.showShareInfo(dateString, effectTime, timeStr, fixLnStr);
     }
@@ -465,7 +465,7 @@ public class BirthdayDetailPresenter implements Presenter {
         if (bean == null) {
             return;
         }
-        if (SettingsStore.getInstance(context).getToken().toLowerCase().startsWith("bg_skin_")) {
+        if (SettingsStore.getInstance(context).getSkinName().toLowerCase().startsWith("bg_skin_")) {
 
             String coverPath = BgSkinDefaults.getSkinImagePath(context, "skin_img_avatar_bg.jpg");
             this.cover = coverPath;
@@ -507,7 +507,7 @@ public class BirthdayDetailPresenter implements Presenter {
         if (dataBean == null) return;
         // Every load resets the view calendar to the bean's own, which overrides any earlier
         // `setGongli`.
-        isGongli = dataBean.isSolar == 1;
+        isGongli = dataBean.calendarType == 1;
         //广告栏
         getAdInfo(context, isNew);
         //让分享可以获取到链接地址
@@ -548,18 +548,18 @@ public class BirthdayDetailPresenter implements Presenter {
         String yearAgo = "";
 
         //计算几周岁
-        if (bean.year > 0) {
+        if (bean.startYear > 0) {
             int age = 0;
-            if ((isGongli && bean.isSolar == 1) || (!isGongli && bean.isSolar != 1)) {
-                age = bean.nextYear - bean.year;
+            if ((isGongli && bean.calendarType == 1) || (!isGongli && bean.calendarType != 1)) {
+                age = bean.festivalSlot - bean.startYear;
             } else if (isGongli) {
-                int isLeapMonth = bean.festivalData != null ? bean.festivalData.isLeapMonth : 0;
-                long[] nongliInfo = cnNongLiManager.nongliToGongli(bean.year,
-                        bean.month, bean.date, isLeapMonth == 1);
+                int isLeapMonth = bean.birthdayData != null ? bean.birthdayData.isLeapMonth : 0;
+                long[] nongliInfo = cnNongLiManager.nongliToGongli(bean.startYear,
+                        bean.startMonth, bean.startDay, isLeapMonth == 1);
                 age = (int) (transOppositeDate[1] - nongliInfo[0]);
             } else {
-                long[] nongliInfo = cnNongLiManager.calGongliToNongli(bean.year,
-                        bean.month, bean.date);
+                long[] nongliInfo = cnNongLiManager.calGongliToNongli(bean.startYear,
+                        bean.startMonth, bean.startDay);
                 age = (int) (transOppositeDate[1] - nongliInfo[0]);
             }
             if (age > 0) {
@@ -571,25 +571,25 @@ public class BirthdayDetailPresenter implements Presenter {
         String[] stars = context.getResources().getStringArray(R.array.xinzuo);
         String star = "";
         String zodiac = "";
-        if (bean.isSolar == 1) {
+        if (bean.calendarType == 1) {
             // Star sign indexes come from the solar month and day. A lunar birth date is converted
             // to solar first.
-            mStarPosition = ViewUtils.getStarIndex(bean.month, bean.date);
+            mStarPosition = ViewUtils.getAstroIndex(bean.startMonth, bean.startDay);
             star = stars[mStarPosition];
             star = yearAgo + (StringUtils.isBlank(yearAgo) ? "" : "·") + star;
         } else {
             if(cnNongLiManager==null){
                 cnNongLiManager=new CnNongLiManager();
             }
-            int isLeapMonth = bean.festivalData != null ? bean.festivalData.isLeapMonth : 0;
-            long[] nongliInfo = cnNongLiManager.nongliToGongli(bean.year,
-                    bean.month, bean.date, isLeapMonth == 1);
-            mStarPosition = ViewUtils.getStarIndex((int) nongliInfo[1], (int) nongliInfo[2]);
+            int isLeapMonth = bean.birthdayData != null ? bean.birthdayData.isLeapMonth : 0;
+            long[] nongliInfo = cnNongLiManager.nongliToGongli(bean.startYear,
+                    bean.startMonth, bean.startDay, isLeapMonth == 1);
+            mStarPosition = ViewUtils.getAstroIndex((int) nongliInfo[1], (int) nongliInfo[2]);
             star = stars[mStarPosition];
             star = yearAgo + (StringUtils.isBlank(yearAgo) ? "" : "·") + star;
         }
 
-        zodiac = ViewUtils.getZodiacLabel(bean.year, bean.month, bean.date, bean.isSolar);
+        zodiac = ViewUtils.getZodiacName(bean.startYear, bean.startMonth, bean.startDay, bean.calendarType);
         zodiac = "·属" + zodiac;
         String allTitle = star + zodiac;
         mIBirthDayView.showErrorText(allTitle);
@@ -602,14 +602,14 @@ public class BirthdayDetailPresenter implements Presenter {
         if (!TextUtils.isEmpty(bean.title)) {
             mIBirthDayView.showCoverImage(bean.title);
         } else {
-            mIBirthDayView.showCoverImage(ViewUtils.getNameById(context, bean.subCatId));
+            mIBirthDayView.showCoverImage(ViewUtils.getCategoryName(context, bean.subCatId));
         }
     }
 
     private void dealWithRelationInfo(Context context) {
-        if (bean != null && bean.festivalData != null && bean.festivalData.role != null && !TextUtils.isEmpty(bean
-                .festivalData.role.relation_desc)) {
-            String relation = bean.festivalData.role.relation_desc;
+        if (bean != null && bean.birthdayData != null && bean.birthdayData.role != null && !TextUtils.isEmpty(bean
+                .birthdayData.role.relation_desc)) {
+            String relation = bean.birthdayData.role.relation_desc;
             mIBirthDayView.showImageWithFlag(relation, false);
         } else {
 
@@ -618,19 +618,19 @@ public class BirthdayDetailPresenter implements Presenter {
             String[] relationLabels = context.getResources().getStringArray(R.array.no_first_person);
 
             String relation = "";
-            if (bean != null && bean.festivalData != null && bean.festivalData.role != null) {
+            if (bean != null && bean.birthdayData != null && bean.birthdayData.role != null) {
 
-                int relationNumber = bean.festivalData.role.relation;
+                int relationNumber = bean.birthdayData.role.relation;
                 if ((relationNumber - 1) >= 0 && ((relationNumber - 1) < relationLabels.length)) {
                     relation = relationLabels[relationNumber - 1];
                     mIBirthDayView.showImageWithFlag(relation, false);
                 } else {
-                    String text = context.getString(R.string.birthday_my_format, !TextUtils.isEmpty(bean.title) ? bean.title : ViewUtils.getNameById(context,
+                    String text = context.getString(R.string.birthday_my_format, !TextUtils.isEmpty(bean.title) ? bean.title : ViewUtils.getCategoryName(context,
                             bean.subCatId));
                     mIBirthDayView.showImageWithFlag(text, true);
                 }
             } else {
-                String text = context.getString(R.string.birthday_my_format, !TextUtils.isEmpty(bean.title) ? bean.title : ViewUtils.getNameById(context,
+                String text = context.getString(R.string.birthday_my_format, !TextUtils.isEmpty(bean.title) ? bean.title : ViewUtils.getCategoryName(context,
                         bean.subCatId));
                 mIBirthDayView.showImageWithFlag(text, true);
             }
@@ -646,21 +646,21 @@ public class BirthdayDetailPresenter implements Presenter {
             return;
         }
 
-        if (bean.isSolar == 1) {
+        if (bean.calendarType == 1) {
             String allStr = "";
-            if (bean.year > 0) {
-                allStr += bean.year + context.getString(R.string.year);
+            if (bean.startYear > 0) {
+                allStr += bean.startYear + context.getString(R.string.year);
             }
 
-            allStr += ViewUtils.padTwo(bean.month) + context.getString(R.string.month);
-            allStr += ViewUtils.padTwo(bean.date) + context.getString(R.string.day);
+            allStr += StringUtils.padTwo(bean.startMonth) + context.getString(R.string.month);
+            allStr += StringUtils.padTwo(bean.startDay) + context.getString(R.string.day);
             // The last argument is true when the birth year is unknown (0).
-            mIBirthDayView.showPopupTip(allStr, true, bean.year == 0 ? true : false);
+            mIBirthDayView.showPopupTip(allStr, true, bean.startYear == 0 ? true : false);
         } else {
-            int isLeapMonth = bean.festivalData != null ? bean.festivalData.isLeapMonth : 0;
-            String lnStr = ReminderUtils.getDateRangeTextWithDay(bean.year, bean.month, bean.date, false, true, isLeapMonth);
+            int isLeapMonth = bean.birthdayData != null ? bean.birthdayData.isLeapMonth : 0;
+            String lnStr = ReminderUtils.getDateRangeTextWithDay(bean.startYear, bean.startMonth, bean.startDay, false, true, isLeapMonth);
 
-            mIBirthDayView.showPopupTip(lnStr, false, bean.year == 0 ? true : false);
+            mIBirthDayView.showPopupTip(lnStr, false, bean.startYear == 0 ? true : false);
         }
     }
 
@@ -668,10 +668,10 @@ public class BirthdayDetailPresenter implements Presenter {
         if (bean == null) {
             return;
         }
-        if (bean.year > 0) {
+        if (bean.startYear > 0) {
 
-            String baziStr = LunarHelper.ganZhiDateWithHour(bean.isSolar == 1, bean.year, bean.month, bean.date, bean.leapMonth, false);
-            baziStr += LunarHelper.shichenName(bean.isSolar == 1, bean.year, bean.month, bean.date, bean.hour);
+            String baziStr = LunarHelper.ganZhiDateWithHour(bean.calendarType == 1, bean.startYear, bean.startMonth, bean.startDay, bean.displayOrder, false);
+            baziStr += LunarHelper.shichenName(bean.calendarType == 1, bean.startYear, bean.startMonth, bean.startDay, bean.startHour);
             mIBirthDayView.showTitle(baziStr);
         } else {
             mIBirthDayView.showTitle("");
@@ -690,18 +690,18 @@ public class BirthdayDetailPresenter implements Presenter {
 
         Calendar startDateTime = Calendar.getInstance();
 
-        if (bean.year > 0) {
-            if (bean.isSolar == 1) {
+        if (bean.startYear > 0) {
+            if (bean.calendarType == 1) {
                 // Only the date fields are set, so the current time of day is kept. The difference
                 // is then a whole number of days, apart from daylight-saving shifts.
-                startDateTime.set(bean.year, bean.month - 1, bean.date);
+                startDateTime.set(bean.startYear, bean.startMonth - 1, bean.startDay);
             } else {
                 if(cnNongLiManager==null){
                     cnNongLiManager=new CnNongLiManager();
                 }
-                int isLeapMonth = bean.festivalData != null ? bean.festivalData.isLeapMonth : 0;
-                long[] nongliInfo = cnNongLiManager.nongliToGongli(bean.year,
-                        bean.month, bean.date, isLeapMonth == 1);
+                int isLeapMonth = bean.birthdayData != null ? bean.birthdayData.isLeapMonth : 0;
+                long[] nongliInfo = cnNongLiManager.nongliToGongli(bean.startYear,
+                        bean.startMonth, bean.startDay, isLeapMonth == 1);
                 startDateTime.set((int) nongliInfo[0], (int) nongliInfo[1] - 1, (int) nongliInfo[2]);
             }
 
@@ -727,14 +727,14 @@ public class BirthdayDetailPresenter implements Presenter {
         }
         String remindStr = "";
 
-        if (bean.remindFlag == 0) {
+        if (bean.ringFlag == 0) {
             remindStr = context.getString(R.string.no_remind);
         } else {
             // A non-empty advances array takes precedence over the single advance value.
-            if (bean.festivalData != null && bean.festivalData.advances != null && bean.festivalData.advances.length > 0) {
-                remindStr = ReminderUtils.getAdvancesText(bean.festivalData.advances);
+            if (bean.birthdayData != null && bean.birthdayData.advances != null && bean.birthdayData.advances.length > 0) {
+                remindStr = ReminderUtils.getAdvancesText(bean.birthdayData.advances);
             } else {
-                remindStr = ReminderUtils.getAdvanceText(bean.advance);
+                remindStr = ReminderUtils.getAdvanceText(bean.advanceTime);
             }
 
         }
@@ -805,7 +805,7 @@ public class BirthdayDetailPresenter implements Presenter {
                 } else {
                     title = title + labels[0] + labels[1];
                 }
-                mIBirthDayView.showPostDetail(url, title, bean.sid, bean.id);
+                mIBirthDayView.showPostDetail(url, title, bean.serverId, bean.eventId);
             }
 
             @Override
@@ -818,10 +818,10 @@ public class BirthdayDetailPresenter implements Presenter {
                 } else {
                     title = title + labels[0] + labels[1];
                 }
-                mIBirthDayView.showPostDetail("", title, bean.sid, bean.id);
+                mIBirthDayView.showPostDetail("", title, bean.serverId, bean.eventId);
             }
         });
-        request.loadShareUrl(bean.sid);
+        request.loadShareUrl(bean.serverId);
     }
 
     /**
@@ -847,29 +847,29 @@ public class BirthdayDetailPresenter implements Presenter {
 
         calNextTimeInfo(nowYear, nowMonth, nowDay, nowLNYear, nowLNMonth, nowLNDate, nowLNIsLeapMonth);
         // 得到下次日期
-        if (bean.isSolar == 1) {
+        if (bean.calendarType == 1) {
             if (isGongli == true) {
                 // `Calendar` months are 0-based, hence the -1. Seconds are zeroed, but
                 // milliseconds carry over from when `nextCal` was created.
-                nextCal.set(bean.nextYear, bean.nextMonth - 1, bean.nextDate, bean.nextHour, bean.nextMinute, 0);
+                nextCal.set(bean.festivalSlot, bean.festivalMonth - 1, bean.festivalDay, bean.festivalHour, bean.festivalMinute, 0);
             } else {
                 // Here `transOppositeDate` holds the lunar date of a solar birthday, so it must be
                 // converted to solar.
                 long[] solarInfo = cnNongLiManager.nongliToGongli(transOppositeDate[1],
-                        transOppositeDate[2], transOppositeDate[3], bean.leapMonth == 1);
-                nextCal.set((int) solarInfo[0], (int) solarInfo[1] - 1, (int) solarInfo[2], bean.nextHour,
-                        bean.nextMinute, 0);
+                        transOppositeDate[2], transOppositeDate[3], bean.displayOrder == 1);
+                nextCal.set((int) solarInfo[0], (int) solarInfo[1] - 1, (int) solarInfo[2], bean.festivalHour,
+                        bean.festivalMinute, 0);
             }
         } else {
             if (isGongli == true) {
                 // Here `transOppositeDate` already holds a solar date, because the bean is lunar.
                 nextCal.set(transOppositeDate[1], transOppositeDate[2] - 1, transOppositeDate[3],
-                        bean.nextHour, bean.nextMinute, 0);
+                        bean.festivalHour, bean.festivalMinute, 0);
             } else {
-                long[] solarInfo = cnNongLiManager.nongliToGongli(bean.nextYear, bean.nextMonth,
-                        bean.nextDate, bean.leapMonth == 1);
-                nextCal.set((int) solarInfo[0], (int) solarInfo[1] - 1, (int) solarInfo[2], bean.nextHour,
-                        bean.nextMinute, 0);
+                long[] solarInfo = cnNongLiManager.nongliToGongli(bean.festivalSlot, bean.festivalMonth,
+                        bean.festivalDay, bean.displayOrder == 1);
+                nextCal.set((int) solarInfo[0], (int) solarInfo[1] - 1, (int) solarInfo[2], bean.festivalHour,
+                        bean.festivalMinute, 0);
             }
         }
     }
@@ -888,7 +888,7 @@ public class BirthdayDetailPresenter implements Presenter {
             }
             if (actionUrl.startsWith("https://forecast.calendar.example/")
                     || actionUrl.startsWith("https://test-forecast.calendar.example/")) {
-                Logger.debug("check zhwnl ce suan url start, actionUrl=" + actionUrl);
+                Logger.d("check zhwnl ce suan url start, actionUrl=" + actionUrl);
                 Map<String, List<Object>> hashMap = new HashMap<String, List<Object>>();
                 if (!StringUtils.containsSafe(actionUrl, "name=")) {
                     List<Object> list = new ArrayList<Object>();
@@ -897,7 +897,7 @@ public class BirthdayDetailPresenter implements Presenter {
                 }
                 if (!StringUtils.containsSafe(actionUrl, "sex=")) {
                     List<Object> list = new ArrayList<Object>();
-                    DataFestival4BirBean role = bean.festivalData;
+                    DataFestival4BirBean role = bean.birthdayData;
                     if (role != null && role.role != null) {
                         // The sex value is swapped: 1 becomes 0 and 0 becomes 1. Other values pass
                         // through unchanged. Without role data, no "sex" parameter is added.
@@ -913,29 +913,29 @@ public class BirthdayDetailPresenter implements Presenter {
                 }
                 if (!StringUtils.containsSafe(actionUrl, "nongli=")) {
                     List<Object> list = new ArrayList<Object>();
-                    list.add(bean.isSolar);
+                    list.add(bean.calendarType);
                     hashMap.put("nongli", list);
                 }
                 if (!StringUtils.containsSafe(actionUrl, "date=")) {
                     List<Object> list = new ArrayList<Object>();
                     // The date is the year followed by the two-digit month and day. For example,
                     // 1990, 3, 7 gives "19900307".
-                    list.add(bean.year + ViewUtils.padTwo(bean.month)
-                            + ViewUtils.padTwo(bean.date));
+                    list.add(bean.startYear + StringUtils.padTwo(bean.startMonth)
+                            + StringUtils.padTwo(bean.startDay));
                     hashMap.put("date", list);
                 }
                 if (!StringUtils.containsSafe(actionUrl, "shic=")) {
                     List<Object> list = new ArrayList<Object>();
-                    list.add(ViewUtils.padTwo(bean.hour));
+                    list.add(StringUtils.padTwo(bean.startHour));
                     hashMap.put("shic", list);
                 }
                 actionUrl = DownloadTask.appendParams(actionUrl, hashMap);
                 // The whole URL, including the parameters just added, is URL-decoded before use.
                 actionUrl = URLDecoder.decode(actionUrl);
-                Logger.debug("check zhwnl ce suan url end, actionUrl=" + actionUrl);
+                Logger.d("check zhwnl ce suan url end, actionUrl=" + actionUrl);
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
         return actionUrl;
     }
@@ -980,9 +980,9 @@ public class BirthdayDetailPresenter implements Presenter {
             obj.put("cover", path);
 
             bean.flag = 6;
-            bean.syncStatus = 0;
+            bean.syncState = 0;
             bean.data = obj.toString();
-            CalendarDatabase.getInstance(context).save(bean);
+            CalendarDatabase.getInstance(context).insertEvent(bean);
             dealWithCover(context);
         } catch (Exception e) {
         }
@@ -994,15 +994,15 @@ public class BirthdayDetailPresenter implements Presenter {
 
 
     /**
-     * Only `bean` is checked, so `festivalData` and its `role` must be non-null. The change stays
+     * Only `bean` is checked, so `birthdayData` and its `role` must be non-null. The change stays
      * in memory.
      */
     public void handlerRelationEdit(int relation, String relationName, Context context) {
         if (bean == null) {
             return;
         }
-        bean.festivalData.role.sex = relation;
-        bean.festivalData.role.relation_desc = relationName;
+        bean.birthdayData.role.sex = relation;
+        bean.birthdayData.role.relation_desc = relationName;
         dealWithRelationInfo(context);
     }
 

@@ -66,7 +66,7 @@ public class CardConfigPresenter implements Presenter {
         mModel.cacheCalendarData(json);
       }
     } catch (Exception e) {
-      Logger.error(e.getMessage());
+      Logger.e(e.getMessage());
     }
   }
 
@@ -111,7 +111,7 @@ public class CardConfigPresenter implements Presenter {
           return;
         }
       } catch (Exception e) {
-        Logger.error(e.getMessage());
+        Logger.e(e.getMessage());
         content = "";
       }
     }

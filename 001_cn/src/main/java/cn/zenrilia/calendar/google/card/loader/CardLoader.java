@@ -7,7 +7,7 @@ import app.support.StringUtils;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.AdDexBean;
 import cn.zenrilia.calendar.google.bean.EcalendarNoticeLightBean;
@@ -93,7 +93,7 @@ public class CardLoader {
                             adDexBean.returnType = itemObj.optString("returnType", "");
                             adDexBean.innerType = itemObj.optString("innerType", "");
                             adDexBean.actionUrl = itemObj.optString("actionUrl", "");
-                            adDexBean.icon = itemObj.optString("icon", "");
+                            adDexBean.iconUrl = itemObj.optString("icon", "");
                             adDexBean.redRemindTime = itemObj.optLong("redRemindTime", 0);
                             adDexBean.title = itemObj.optString("title", "");
                             adDexBean.pkg = itemObj.optString("pkg", "");
@@ -109,7 +109,7 @@ public class CardLoader {
                 }
             }
         } catch (Exception e) {
-            Logger.log("data parse error in calendar tools bean");
+            Logger.d("data parse error in calendar tools bean");
         }
         return card;
     }
@@ -328,12 +328,12 @@ public class CardLoader {
             quality = setting.getHuangDaXianQianId();
             qianID = quality;
         } else {
-            qianID = NumberFormatUtils.random(100) + 1;
+            qianID = NumberFormatUtils.randomIndex(100) + 1;
             quality = qianID;
         }
 
         AlmanacDatabase databaseHelper = AlmanacDatabase.getInstance(ApplicationManager.appContext);
-        Cursor mChargeCursor = databaseHelper.queryDetailById(qianID + "");
+        Cursor mChargeCursor = databaseHelper.queryFortuneSlip(qianID + "");
 
         FortuneSlip slip = null;
 
@@ -363,7 +363,7 @@ public class CardLoader {
                 // The result is saved only for a new draw, so reopening the card on the same day
                 // adds no second record.
                 if (!ViewUtils.isToday(dealDate)) {
-                    CalendarDatabase.getInstance(ApplicationManager.appContext).saveFortuneResult(result);
+                    CalendarDatabase.getInstance(ApplicationManager.appContext).saveWongTaiSin(result);
                 }
 
                 // Both setting pairs are rewritten even on reuse, which moves the stored time to
@@ -442,7 +442,7 @@ public class CardLoader {
         // with a trailing space.
         bean.tag = yiJiArray[0] + " " + yiJiArray[1] + " " + yiJiArray[2] + " " + yiJiArray[3] + " ";
 
-        String[] shichenTo = mDatabaseHelper.getShiChen((int) gre[5], shichen);
+        String[] shichenTo = mDatabaseHelper.getShichenInfo((int) gre[5], shichen);
 
         if (TextUtils.isEmpty(shichenTo[0])) {
             bean.imageUrl = ApplicationManager.appContext.getString(R.string.url_jiri);

@@ -21,7 +21,7 @@ public class ApiUrls {
     public static String shareQueryURL = "http://home.example/api/query_share";
     public static String zhwnlApiV3 = "";
     /**
-     * Never reassigned in this class, so it is the production feed base in both environments. It
+     * Reassigned only by useServer; otherwise it is the production feed base in both environments. It
      * is also what zhwnlApiV3 takes outside test mode.
      */
     public static String peacock_api_v3 = "https://feed-alt.example/peacock/api";
@@ -144,6 +144,9 @@ public class ApiUrls {
     public static String oauthLoginBindUrl;
     public static String articleShareUrl;
     public static String ugcArticleUrl;
+    public static String almanacListUrl;
+    public static String astroPairListUrl;
+    public static String mainBgGalleryUrl;
     public static String keywordHotUrl;
     public static String resetPwdRequestUrl;
     public static String todayUrl;
@@ -191,6 +194,13 @@ public class ApiUrls {
 
     /** Picks staging or production base hosts, then rebuilds all endpoint URLs from them. */
     public static void useTestEnvironment(boolean useTest) {
+        // The system property "calendar.server" (e.g. "http://127.0.0.1:8080") points every base
+        // host at one server, such as a stand-in on this machine.
+        String server = System.getProperty("calendar.server", "");
+        if (server.length() > 0) {
+            useServer(server);
+            return;
+        }
         // Every base must be assigned before buildEndpoints runs at the end, because derived URLs
         // copy the base strings at build time.
         Account_API = useTest ? "http://account-staging.example/api" : "https://account.example/api";
@@ -208,6 +218,22 @@ public class ApiUrls {
         wlhxApi = useTest ? "http://knowledge-staging.example/wlhx" : "https://knowledge.example/wlhx";
         WEATHER_API = useTest ? "http://forecast-staging.example" : "https://forecast.example";
         holiday_url = useTest ? "http://mixmedia.cn-bj.ufileos.com/holiday-in-law.json" : "https://files.example/apis/holiday-in-law.json";
+        buildEndpoints();
+    }
+
+    /** Points every base host at the given server, keeping each base's path, then rebuilds. */
+    public static void useServer(String server) {
+        Account_API = server + "/api";
+        zhwnlApiV3 = server + "/peacock/api";
+        peacock_api_v3 = zhwnlApiV3;
+        zhwnlApi = server + "/peacock/api";
+        adGetUrl = server + "/kuaima_ads/api/ad/get/v2";
+        lizhiApi = server + "/lizhi/api";
+        ecalendarApi = server + "/Ecalender/api";
+        lizhiCdnPostDetailUrl = server + "/lizhi/cdn/post/detail";
+        wlhxApi = server + "/wlhx";
+        WEATHER_API = server;
+        holiday_url = server + "/apis/holiday-in-law.json";
         buildEndpoints();
     }
 
@@ -423,5 +449,8 @@ public class ApiUrls {
         skyLanternSelfUrl = lizhiApi + "/fortune/wisher/sky_lanterns/self";
         taskFinishStatusUrl = lizhiApi + "/fortune/tasks/finish_status/%s";
         taskOnFinishUrl = lizhiApi + "/fortune/tasks/on_finish";
+        almanacListUrl = zhwnlApi + "/zhwnl/almanac/list";
+        astroPairListUrl = WEATHER_API + "/Ecalender/api/horoscopePei/list";
+        mainBgGalleryUrl = zhwnlApiV3 + "/zhwnl/v1/skins/gallery";
     }
 }

@@ -1,5 +1,7 @@
 package cn.zenrilia.calendar.google.common.callback;
 
+import cn.zenrilia.calendar.google.common.callback.BaseResponse;
+
 import app.support.StringUtils;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -598,7 +600,7 @@ public class HttpRequests {
 
         // Common params go into the local copy, never into the caller's map or the map handed to
         // GsonRequest.
-        NetworkManager.appendCommonParams(applicationContext, localParams);
+        NetworkManager.addCommonParams(applicationContext, localParams);
 
         String queryString = buildQueryString(localParams);
 
@@ -729,7 +731,7 @@ public class HttpRequests {
 
         // Here the map given to appendCommonParams is params itself. When a map was passed in,
         // that is the caller's map. Every method, body or not, sends these params in the URL.
-        NetworkManager.appendCommonParams(applicationContext, params);
+        NetworkManager.addCommonParams(applicationContext, params);
 
         String queryString = buildQueryString(params);
 

@@ -63,7 +63,7 @@ public class CalculateSelectView extends View {
         }
         // The radius is read as a raw int. Without the attribute it falls back to 4dp converted to
         // pixels.
-        cornerRadius = a.getInt(0, ViewUtils.dipToPx(context, 4.0F));
+        cornerRadius = a.getInt(0, ViewUtils.dip2px(context, 4.0F));
         strokeWidth = a.getFloat(4, 1.0f);
         a.recycle();
         paint = new Paint();

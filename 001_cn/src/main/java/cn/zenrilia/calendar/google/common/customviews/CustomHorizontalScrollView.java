@@ -69,10 +69,10 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
             //当前滑动的有效距离
             int currentScrollDistance = computeHorizontalScrollOffset();
             //除去左右边框尺寸
-            int leftRightControlWidth = ViewUtils.dipToPx(getContext(), 80F);
+            int leftRightControlWidth = ViewUtils.dip2px(getContext(), 80F);
             // When the content layout is bound, its width plus 20dp replaces the 80dp default.
             if (contentLayout != null) {
-                leftRightControlWidth = contentLayout.getWidth() + ViewUtils.dipToPx(getContext(), 20F);
+                leftRightControlWidth = contentLayout.getWidth() + ViewUtils.dip2px(getContext(), 20F);
             }
             //当前可滑动的总距离
             int currentScrollTotalDistance = computeHorizontalScrollRange() - (StoragePaths.minCount - leftRightControlWidth);
@@ -103,7 +103,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
                 getParent().requestDisallowInterceptTouchEvent(false);
             }
         }
-        ViewUtils.debugLog("onInterceptTouchEvent", "super.onInterceptTouchEvent(ev):" + super.onInterceptTouchEvent(ev));
+        ViewUtils.log("onInterceptTouchEvent", "super.onInterceptTouchEvent(ev):" + super.onInterceptTouchEvent(ev));
         return super.onInterceptTouchEvent(ev);
     }
 
@@ -176,7 +176,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ViewUtils.printLog("peacock---->args:"+json);
+                ViewUtils.log("peacock---->args:"+json);
                 PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir).onEvent(ApplicationManager.appContext, "scr-swipe", json);
 
             }

@@ -72,7 +72,7 @@ public class CustomRecyclerView extends RecyclerView {
                     if(paddingLeft==(startLeft)){
                         //first
                         if(ev.getX() > downX){
-                            int firstPosition = Ooooooo(getChildAt(0));
+                            int firstPosition = getChildPosition(getChildAt(0));
                             // Ooooooo must return 0 and vertical drift must stay under twice the
                             // slop.
                             if(firstPosition==0 && moveY<touchSlop*2){

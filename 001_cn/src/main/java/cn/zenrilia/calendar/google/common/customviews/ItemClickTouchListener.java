@@ -33,7 +33,7 @@ public class ItemClickTouchListener implements RecyclerView.OnItemTouchListener 
 		// Intercepting on that UP takes the event from the child, which gets a cancel instead of
 		// its own click.
 		if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-			listener.onItemClick(childView, view.Ooooooo(childView));
+			listener.onItemClick(childView, view.getChildPosition(childView));
 			return true;
 		}
 		return false;

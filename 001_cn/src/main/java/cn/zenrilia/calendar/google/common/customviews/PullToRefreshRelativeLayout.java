@@ -57,7 +57,7 @@ public class PullToRefreshRelativeLayout extends RelativeLayout {
         scroller = new Scroller(context, new DecelerateInterpolator());
         pullState = STATE_INSTANCE;
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-        refreshHeight = ViewUtils.dipToPx(this.context, 65.0f);
+        refreshHeight = ViewUtils.dip2px(this.context, 65.0f);
 
         refreshHeader = new PullRefreshHeaderView(context, Resources_TYPE,
                 getResources().getString(R.string.release_to_refresh), getResources()
@@ -165,7 +165,7 @@ public class PullToRefreshRelativeLayout extends RelativeLayout {
                 } else if (null != recyclerView) {
                     if (recyclerView instanceof LinearLayoutManager) {
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView;
-                        int pos = linearLayoutManager.o000oo0O();
+                        int pos = linearLayoutManager.findFirstVisibleItemPosition();
                         //查看RecyclerView是否到达顶端
                         isAtTop = pos == 0;
                     } else if (recyclerView instanceof StaggeredGridLayoutManager) {
@@ -173,7 +173,7 @@ public class PullToRefreshRelativeLayout extends RelativeLayout {
                         if (needCheckRecyclerViewScrollY) {
                             isAtTop = recyclerViewScrollY == 0;
                         } else {
-                            int[] positions = staggeredGridLayoutManager.o000ooo(null);
+                            int[] positions = staggeredGridLayoutManager.findFirstVisibleItemPositions(null);
                             // If no positions come back, isAtTop keeps its value from the previous
                             // gesture.
                             if (positions != null) {

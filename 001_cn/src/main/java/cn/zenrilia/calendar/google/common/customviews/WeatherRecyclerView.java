@@ -80,7 +80,7 @@ public class WeatherRecyclerView extends RecyclerView {
                 final int childRightEnd = getChildAt(getChildCount() - 1).getRight();
                 //左滑到底
                 if (paddingLeftStart == childLeftStart && event.getX() > touchDownX) {
-                    if (Ooooooo(getChildAt(0)) == 0) {
+                    if (getChildPosition(getChildAt(0)) == 0) {
                         getParent().requestDisallowInterceptTouchEvent(false);
                         isSwipe = false;
                     }
@@ -120,7 +120,7 @@ public class WeatherRecyclerView extends RecyclerView {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ViewUtils.printLog("peacock---->args:" + args);
+                ViewUtils.log("peacock---->args:" + args);
                 PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir)
                         .onEvent(ApplicationManager.appContext, "scr-swipe", args);
             }

@@ -2,10 +2,10 @@ package cn.zenrilia.calendar.google.common.network;
 
 import OooO0O0.OooO00o.OooO0Oo.OooOO0O;
 
-import OooO0OO.OooO00o.OooO00o.OooOo00;
-import OooO0OO.OooO00o.OooO00o.Oooo0;
-import OooO0OO.OooO00o.OooO00o.Oooo000;
-import OooO0OO.OooO00o.OooO00o.o0OoOo0;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
 
 import android.text.TextUtils;
 
@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Sends a caller-supplied string as the body, always labelled application/json; charset=utf-8.
  */
-public class GsonBodyRequest<T> extends Oooo0<T> {
+public class GsonBodyRequest<T> extends Request<T> {
 
     private static final String CONTENT_TYPE = String.format("application/json; charset=%s","utf-8");
 
@@ -26,7 +26,7 @@ public class GsonBodyRequest<T> extends Oooo0<T> {
     private final Class<T> clazz;
     private final SuccessCallback<T> successCallback;
     private final Map<String, String> headers;
-    private final o0OoOo0.OooO0O0_2<T> listener;
+    private final Response.Listener<T> listener;
     private final String body;
     private  String url;
 
@@ -37,7 +37,7 @@ public class GsonBodyRequest<T> extends Oooo0<T> {
      * @param clazz         Relevant class object, for Gson's reflection
      * @param headers       Map of request headers
      */
-    public GsonBodyRequest(int method, Map<String, String> headers, String url, Class<T> clazz,String body, o0OoOo0.OooO0O0_2<T> listener, o0OoOo0.OooO00o_2 errorListener, SuccessCallback<T> successCallback) {
+    public GsonBodyRequest(int method, Map<String, String> headers, String url, Class<T> clazz,String body, Response.Listener<T> listener, Response.ErrorListener errorListener, SuccessCallback<T> successCallback) {
         super(method, url, errorListener);
         this.url =url;
         this.clazz = clazz;
@@ -48,12 +48,12 @@ public class GsonBodyRequest<T> extends Oooo0<T> {
     }
 
     @Override
-    protected void OooO(T response) {
-        listener.OooO00o(response);
+    protected void deliverResponse(T response) {
+        listener.onResponse(response);
     }
 
     @Override
-    public String OooOOO() {
+    public String getBodyContentType() {
         return CONTENT_TYPE;
     }
 
@@ -63,10 +63,10 @@ public class GsonBodyRequest<T> extends Oooo0<T> {
      * no body, rather than failing the request.
      */
     @Override
-    public byte[] OooOOO0() throws OooO0OO.OooO00o.OooO00o.OooO00o_2 {
+    public byte[] getBody() throws com.android.volley.AuthFailureError {
         if(!TextUtils.isEmpty(body)){
             try {
-                return body.getBytes(OooOo00());
+                return body.getBytes(getParamsEncoding());
             } catch (UnsupportedEncodingException uee) {
                 uee.printStackTrace();
             }
@@ -78,8 +78,8 @@ public class GsonBodyRequest<T> extends Oooo0<T> {
      * Non-null caller headers replace the inherited ones entirely; the two are never merged.
      */
     @Override
-    public Map<String, String> OooOOo0() throws OooO0OO.OooO00o.OooO00o.OooO00o_2 {
-        return headers != null ? headers : super.OooOOo0();
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
+        return headers != null ? headers : super.getHeaders();
     }
 
     /**
@@ -87,14 +87,14 @@ public class GsonBodyRequest<T> extends Oooo0<T> {
      * to null and is reported as a "Net Error" failure.
      */
     @Override
-    protected o0OoOo0<T> Oooo0OO(OooOo00 response) {
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
-            String json = new String(response.OooO0O0,"UTF-8");
+            String json = new String(response.data,"UTF-8");
             OooOO0O.OooO0OO("url="+url+json);
             T data = gson.fromJson(json, clazz);
 
             if(data == null){
-                return o0OoOo0.OooO00o(new Oooo000(new Exception("Net Error")));
+                return Response.error(new ParseError(new Exception("Net Error")));
             }
 
             // successCallback runs during parsing, before listener. Only IllegalArgumentException
@@ -107,18 +107,18 @@ public class GsonBodyRequest<T> extends Oooo0<T> {
                 e.printStackTrace();
             }
 
-            return o0OoOo0.OooO0OO(data,
-                    com.android.volley.toolbox.OooOO0O.OooO0OO(response));
+            return Response.success(data,
+                    com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            return o0OoOo0.OooO00o(new Oooo000(e));
+            return Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-            return o0OoOo0.OooO00o(new Oooo000(e));
+            return Response.error(new ParseError(e));
         } catch (Exception e) {
             e.printStackTrace();
-            return o0OoOo0.OooO00o(new Oooo000(e));
+            return Response.error(new ParseError(e));
         }
 
     }

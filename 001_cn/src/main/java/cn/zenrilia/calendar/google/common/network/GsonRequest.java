@@ -2,11 +2,11 @@ package cn.zenrilia.calendar.google.common.network;
 
 import OooO0O0.OooO00o.OooO0Oo.OooOO0O;
 
-import OooO0OO.OooO00o.OooO00o.OooOo00;
-import OooO0OO.OooO00o.OooO00o.Oooo0;
-import OooO0OO.OooO00o.OooO00o.Oooo000;
-import OooO0OO.OooO00o.OooO00o.o00oO0o;
-import OooO0OO.OooO00o.OooO00o.o0OoOo0;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.ParseError;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.MLog;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * Volley adapter for JSON requests that will be parsed into Java objects by Gson.
  */
-public class GsonRequest<T> extends Oooo0<T> {
+public class GsonRequest<T> extends Request<T> {
 
     /**
      * Used as the content type only when jsonBody is true.
@@ -35,7 +35,7 @@ public class GsonRequest<T> extends Oooo0<T> {
     private final Class<T> clazz;
     private final SuccessCallback<T> successCallback;
     private final Map<String, String> headers;
-    private final o0OoOo0.OooO0O0_2<T> listener;
+    private final Response.Listener<T> listener;
     private final Map<String, String> params; //post请求的参数
     private  String url;
     private final Map<String, Object> jsonParams; // 存储 JSONObject 参数
@@ -53,11 +53,11 @@ public class GsonRequest<T> extends Oooo0<T> {
      * @param clazz Relevant class object, for Gson's reflection
      * @param headers Map of request headers
      */
-    public GsonRequest(int method, Map<String, String> headers, String url, Class<T> clazz, o0OoOo0.OooO0O0_2<T> listener, o0OoOo0.OooO00o_2 errorListener, SuccessCallback<T> successCallback) {
+    public GsonRequest(int method, Map<String, String> headers, String url, Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener, SuccessCallback<T> successCallback) {
         this(method,headers, url, clazz, null, listener, errorListener,successCallback);
     }
 
-    public GsonRequest(int method, Map<String, String> headers, String url, Class<T> clazz, Map<String, String> params, o0OoOo0.OooO0O0_2<T> listener, o0OoOo0.OooO00o_2 errorListener, SuccessCallback<T> successCallback) {
+    public GsonRequest(int method, Map<String, String> headers, String url, Class<T> clazz, Map<String, String> params, Response.Listener<T> listener, Response.ErrorListener errorListener, SuccessCallback<T> successCallback) {
         super(method, url, errorListener);
         this.url = url;
         this.clazz = clazz;
@@ -103,8 +103,8 @@ public class GsonRequest<T> extends Oooo0<T> {
     }
 
     @Override
-    protected void OooO(T response) {
-        listener.OooO00o(response);
+    protected void deliverResponse(T response) {
+        listener.onResponse(response);
     }
 
     /**
@@ -113,21 +113,21 @@ public class GsonRequest<T> extends Oooo0<T> {
      * without a response are not logged.
      */
     @Override
-    public void OooO0oo(o00oO0o error) {
-        super.OooO0oo(error);
-        OooOo00 networkResponse = error.OooOO0O;
-        if (networkResponse != null && networkResponse.OooO00o != 200) {
+    public void deliverError(VolleyError error) {
+        super.deliverError(error);
+        NetworkResponse networkResponse = error.networkResponse;
+        if (networkResponse != null && networkResponse.statusCode != 200) {
             JsonObject logEventJson = new JsonObject();
             logEventJson.addProperty("url", url);
-            logEventJson.addProperty("statusCode", networkResponse.OooO00o);
+            logEventJson.addProperty("statusCode", networkResponse.statusCode);
             AdEventLogger.sendLogEvent("warn", "network", "failed", logEventJson.toString());
         }
     }
 
     @Override
-    public String OooOOO() {
+    public String getBodyContentType() {
         if (!jsonBody) {
-            return super.OooOOO();
+            return super.getBodyContentType();
         } else {
             return CONTENT_TYPE;
         }
@@ -138,16 +138,16 @@ public class GsonRequest<T> extends Oooo0<T> {
      * entries, null is returned and no body is sent.
      */
     @Override
-    public byte[] OooOOO0() throws OooO0OO.OooO00o.OooO00o.OooO00o_2 {
+    public byte[] getBody() throws com.android.volley.AuthFailureError {
         if (!jsonBody) {
-            return super.OooOOO0(); // 使用默认的表单数据格式
+            return super.getBody(); // 使用默认的表单数据格式
         } else {
-            Map<String, String> stringParams = OooOOoo();
+            Map<String, String> stringParams = getParams();
             if (stringParams != null && stringParams.size() > 0) {
-                return encodeParams(stringParams, OooOo00()); // 将Map参数转换为JSONObject
+                return encodeParams(stringParams, getParamsEncoding()); // 将Map参数转换为JSONObject
             } else {
                 if (jsonParams != null && jsonParams.size() > 0) {
-                    return encodeJsonParams(OooOo00()); // 将JSONObject参数转换为字节数组
+                    return encodeJsonParams(getParamsEncoding()); // 将JSONObject参数转换为字节数组
                 } else {
                     return null; // 返回null表示请求体为空
                 }
@@ -159,12 +159,12 @@ public class GsonRequest<T> extends Oooo0<T> {
      * Non-null caller headers replace the inherited ones entirely; the two are never merged.
      */
     @Override
-    public Map<String, String> OooOOo0() throws OooO0OO.OooO00o.OooO00o.OooO00o_2 {
-        return headers != null ? headers : super.OooOOo0();
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
+        return headers != null ? headers : super.getHeaders();
     }
 
     @Override
-    protected Map<String, String> OooOOoo() throws OooO0OO.OooO00o.OooO00o.OooO00o_2 {
+    protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
         return params;
     }
 
@@ -173,14 +173,14 @@ public class GsonRequest<T> extends Oooo0<T> {
      * literal "null", and that is reported as a "Net Error" failure rather than delivered.
      */
     @Override
-    protected o0OoOo0<T> Oooo0OO(OooOo00 response) {
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
-            String json = new String(response.OooO0O0, "UTF-8");
+            String json = new String(response.data, "UTF-8");
             OooOO0O.OooO0OO("url=" + url + json);
             T data = gson.fromJson(json, clazz);
 
             if (data == null) {
-                return o0OoOo0.OooO00o(new Oooo000(new Exception("Net Error")));
+                return Response.error(new ParseError(new Exception("Net Error")));
             }
 
             // successCallback runs during parsing, before listener sees the data. Only
@@ -194,17 +194,17 @@ public class GsonRequest<T> extends Oooo0<T> {
                 e.printStackTrace();
             }
 
-            return o0OoOo0.OooO0OO(data,
-                    com.android.volley.toolbox.OooOO0O.OooO0OO(response));
+            return Response.success(data,
+                    com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            return o0OoOo0.OooO00o(new Oooo000(e));
+            return Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-            return o0OoOo0.OooO00o(new Oooo000(e));
+            return Response.error(new ParseError(e));
         } catch (Exception e) {
             e.printStackTrace();
-            return o0OoOo0.OooO00o(new Oooo000(e));
+            return Response.error(new ParseError(e));
         }
     }
 

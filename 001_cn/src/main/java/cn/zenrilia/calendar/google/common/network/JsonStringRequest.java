@@ -1,32 +1,32 @@
 package cn.zenrilia.calendar.google.common.network;
 
-import OooO0OO.OooO00o.OooO00o.OooOo00;
-import OooO0OO.OooO00o.OooO00o.Oooo0;
-import OooO0OO.OooO00o.OooO00o.Oooo000;
-import OooO0OO.OooO00o.OooO00o.o0OoOo0;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
 
-import com.android.volley.toolbox.OooOO0O;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.Map;
 
 /**
  * Volley adapter 返回原始字符串
  */
-public class JsonStringRequest extends Oooo0<String> {
+public class JsonStringRequest extends Request<String> {
 
     /**
-     * Evaluates to "application/json; charset=utf-8". It is returned by OooOOO whether or not any
+     * Evaluates to "application/json; charset=utf-8". It is returned by getBodyContentType whether or not any
      * params are sent.
      */
     private static final String CONTENT_TYPE = String.format("application/json; charset=%s","utf-8");
 
-    private final o0OoOo0.OooO0O0_2<String> listener;
+    private final Response.Listener<String> listener;
     private final ResponseCallback callback;
     private final Map<String, String> headers;
     private Map<String, String> params = null;
 
     public JsonStringRequest(int method, Map<String, String> headers, String url, Map<String, String> params,
-                             o0OoOo0.OooO0O0_2<String> listener, o0OoOo0.OooO00o_2 errorListener, ResponseCallback callback) {
+                             Response.Listener<String> listener, Response.ErrorListener errorListener, ResponseCallback callback) {
         super(method, url, errorListener);
         this.listener = listener;
         this.headers = headers;
@@ -35,7 +35,7 @@ public class JsonStringRequest extends Oooo0<String> {
     }
 
     @Override
-    public String OooOOO() {
+    public String getBodyContentType() {
         return CONTENT_TYPE;
     }
 
@@ -43,12 +43,12 @@ public class JsonStringRequest extends Oooo0<String> {
      * Non-null caller headers replace the inherited ones entirely; the two are never merged.
      */
     @Override
-    public Map<String, String> OooOOo0() throws OooO0OO.OooO00o.OooO00o.OooO00o_2 {
-        return headers != null ? headers : super.OooOOo0();
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
+        return headers != null ? headers : super.getHeaders();
     }
 
     @Override
-    protected Map<String, String> OooOOoo() throws OooO0OO.OooO00o.OooO00o.OooO00o_2 {
+    protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
         return params;
     }
 
@@ -56,25 +56,25 @@ public class JsonStringRequest extends Oooo0<String> {
      * The bytes are always decoded as UTF-8, whatever charset the server declares.
      */
     @Override
-    protected o0OoOo0<String> Oooo0OO(OooOo00 response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
         try {
-            String decoded = new String(response.OooO0O0, "UTF-8");
+            String decoded = new String(response.data, "UTF-8");
             // 回调原始字符串（可选）
             if (callback != null) {
                 callback.onResponse(decoded);
             }
             // 将原始字符串直接返回给 Volley
-            return o0OoOo0.OooO0OO(decoded, OooOO0O.OooO0OO(response));
+            return Response.success(decoded, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
             // This catch also receives any exception thrown by callback, so a throwing callback
             // turns a good response into an error result.
-            return o0OoOo0.OooO00o(new Oooo000(e));
+            return Response.error(new ParseError(e));
         }
     }
 
     @Override
-    protected void OooO(String response) {
-        listener.OooO00o(response);
+    protected void deliverResponse(String response) {
+        listener.onResponse(response);
     }
 
     public interface ResponseCallback{

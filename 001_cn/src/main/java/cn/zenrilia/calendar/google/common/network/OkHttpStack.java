@@ -1,9 +1,9 @@
 package cn.zenrilia.calendar.google.common.network;
 
-import OooO0o.o0OOO0o;
-import OooO0o.o0ooOOo;
+import okhttp3.OkUrlFactory;
+import okhttp3.OkHttpClient;
 
-import com.android.volley.toolbox.OooOOOO;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -11,20 +11,20 @@ import java.net.URL;
 import java.util.Objects;
 
 /**
- * Opens connections through o0OOO0o wrapping the given client. A null client fails immediately in
+ * Opens connections through OkUrlFactory wrapping the given client. A null client fails immediately in
  * the constructor.
  */
-public class OkHttpStack extends OooOOOO {
-    private final o0OOO0o client;
+public class OkHttpStack extends HurlStack {
+    private final OkUrlFactory client;
 
-    public OkHttpStack(o0ooOOo client) {
+    public OkHttpStack(OkHttpClient client) {
         Objects.requireNonNull(client, "Client must not be null.");
-        this.client = new o0OOO0o(client);
+        this.client = new OkUrlFactory(client);
     }
 
     @Override
-    protected HttpURLConnection OooO0oO(URL url) throws IOException {
-        return client.OooO0O0(url);
+    protected HttpURLConnection createConnection(URL url) throws IOException {
+        return client.open(url);
     }
 
 }

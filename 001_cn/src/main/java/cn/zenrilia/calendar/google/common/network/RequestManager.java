@@ -1,27 +1,27 @@
 package cn.zenrilia.calendar.google.common.network;
 
-import OooO0o.o0ooOOo;
+import okhttp3.OkHttpClient;
 
-import OooO0OO.OooO00o.OooO00o.o000oOoO;
+import com.android.volley.RequestQueue;
 
 import android.content.Context;
 
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 
-import com.android.volley.toolbox.OooOO0_2;
-import com.android.volley.toolbox.OooOOO;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.HttpStack;
 
 import java.io.File;
 
 public class RequestManager {
 
-    private static o000oOoO requestQueue;
+    private static RequestQueue requestQueue;
     private static RequestManager instance;
 
     /**
      * isError stays true if building the client throws anything, including an Error. In that case
-     * the queue falls back to OooOO0_2 using NetworkManager's stack parameter.
+     * the queue falls back to HttpClientStack using NetworkManager's stack parameter.
      */
     private RequestManager(Context context) {
         OkHttpStack okStack = null;
@@ -29,14 +29,14 @@ public class RequestManager {
 
         try {
             // 尝试初始化 OkHttp
-            o0ooOOo.OooO0O0_2 builder = new o0ooOOo.OooO0O0_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             
             // 设置较长的超时时间
-            builder.OooO0o0(60, java.util.concurrent.TimeUnit.SECONDS); 
-            builder.OooOOO0(180, java.util.concurrent.TimeUnit.SECONDS);
-            builder.OooOOOO(120, java.util.concurrent.TimeUnit.SECONDS);
+            builder.connectTimeout(60, java.util.concurrent.TimeUnit.SECONDS); 
+            builder.readTimeout(180, java.util.concurrent.TimeUnit.SECONDS);
+            builder.writeTimeout(120, java.util.concurrent.TimeUnit.SECONDS);
 
-            o0ooOOo okClient = builder.OooO0O0();
+            OkHttpClient okClient = builder.build();
             okStack = new OkHttpStack(okClient);
             isError = false;
 
@@ -47,7 +47,7 @@ public class RequestManager {
 
         if (isError || okStack == null) {
             // 回退到默认的 HTTP 栈
-            requestQueue = newRequestQueue(context, new OooOO0_2((NetworkManager.getInstance()).getHttpStackParam()));
+            requestQueue = newRequestQueue(context, new HttpClientStack((NetworkManager.getInstance()).getHttpStackParam()));
         } else {
             // 使用 OkHttp
             requestQueue = newRequestQueue(context, okStack);
@@ -73,26 +73,26 @@ public class RequestManager {
      * Every call builds a new cache and queue. The cache files go under
      * cacheDir/StoragePaths.tempDir.
      */
-    public static o000oOoO newRequestQueue(Context context, OooOOO stack) {
+    public static RequestQueue newRequestQueue(Context context, HttpStack stack) {
         File dir = new File(context.getCacheDir(), StoragePaths.tempDir);
 
-        com.android.volley.toolbox.OooO0OO_2 network =
-                new com.android.volley.toolbox.OooO0OO_2(stack);
+        com.android.volley.toolbox.BasicNetwork network =
+                new com.android.volley.toolbox.BasicNetwork(stack);
 
-        com.android.volley.toolbox.OooO_2 cache =
-                new com.android.volley.toolbox.OooO_2(dir);
+        com.android.volley.toolbox.DiskBasedCache cache =
+                new com.android.volley.toolbox.DiskBasedCache(dir);
 
-        o000oOoO queue =
-                new o000oOoO(cache, network, 6);
+        RequestQueue queue =
+                new RequestQueue(cache, network, 6);
 
-        queue.OooO0o();
+        queue.start();
         return queue;
     }
 
     /**
      * requestQueue is static, so every instance returns the same queue.
      */
-    public o000oOoO getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         return requestQueue;
     }
 }

@@ -1,7 +1,7 @@
 package cn.zenrilia.calendar.google.common.permission;
 
-import OooO.OooOO0_2;
-import OooO.OooOOO.OooO0O0_2;
+import rx.Subscriber;
+import rx.functions.Action1;
 
 import android.Manifest;
 import android.app.Activity;
@@ -13,12 +13,12 @@ import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 
-import androidx.core.content.OooO0OO_2;
+import androidx.core.content.ContextCompat;
 
 import cn.zenrilia.calendar.google.common.ActionDialogFragment;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.AppSettings;
 
 import com.tbruyelle.rxpermissions.Permission;
 import com.tbruyelle.rxpermissions.RxPermissions;
@@ -38,8 +38,8 @@ public class PermissionUtils {
     RxPermissions rxPermissions = new RxPermissions(activity);
     rxPermissions
         .request(permissions)
-        .Oooo0o(
-            new OooO0O0_2<Boolean>() {
+        .subscribe(
+            new Action1<Boolean>() {
               @Override
               public void call(Boolean aBoolean) {
                 if (callback != null) {
@@ -47,7 +47,7 @@ public class PermissionUtils {
                 }
               }
             },
-            new OooO0O0_2<Throwable>() {
+            new Action1<Throwable>() {
               @Override
               public void call(Throwable throwable) {}
             });
@@ -55,7 +55,7 @@ public class PermissionUtils {
 
   public static boolean hasPermission( Context context,  String permission) {
     // True only when the check returns PERMISSION_GRANTED.
-    return OooO0OO_2.OooO0O0(context, permission)
+    return ContextCompat.checkSelfPermission(context, permission)
         == PackageManager.PERMISSION_GRANTED;
   }
 
@@ -107,7 +107,7 @@ public class PermissionUtils {
       int type = -1;
       boolean hasCalendarPermission = hasPermission(ApplicationManager.appContext, Manifest.permission.READ_CALENDAR);
       if (!hasCalendarPermission) {
-        PreferenceManager preferenceManager = PreferenceManager.getInstance(ApplicationManager.appContext);
+        AppSettings preferenceManager = AppSettings.getInstance(ApplicationManager.appContext);
         // The flag is stored before the dialog shows, so the dialog appears unconditionally only
         // on the first call. After that it appears only while a rationale applies.
         if (!preferenceManager.isFlagSet(Manifest.permission.READ_CALENDAR)) {
@@ -173,23 +173,23 @@ public class PermissionUtils {
     RxPermissions rxPermissions = new RxPermissions(activity);
     rxPermissions
         .requestEach(permissions)
-        .Oooo0O0(
-            new OooOO0_2<Permission>() {
+        .subscribe(
+            new Subscriber<Permission>() {
               // The counter belongs to this observer instance, so separate calls never share it.
               int index = 0;
 
               @Override
-              public void OooO00o() {
+              public void onCompleted() {
                 if (callback != null) {
                   callback.onResult(results);
                 }
               }
 
               @Override
-              public void OooO0O0(Throwable e) {}
+              public void onError(Throwable e) {}
 
               @Override
-              public void OooO0OO(Permission permission) {
+              public void onNext(Permission permission) {
                 PermissionResult result = new PermissionResult();
                 result.granted = permission.granted;
                 result.name = permission.name;
@@ -208,7 +208,7 @@ public class PermissionUtils {
   public static void requestCameraAndAudio(final Activity activity, final PermissionCallback callback, String... permissionArray) {
     Set<String> permissions = new HashSet<>(Arrays.asList(permissionArray));
 
-    PreferenceManager preferenceManager = PreferenceManager.getInstance(ApplicationManager.appContext);
+    AppSettings preferenceManager = AppSettings.getInstance(ApplicationManager.appContext);
 
     int type = -1;
     // Camera permission

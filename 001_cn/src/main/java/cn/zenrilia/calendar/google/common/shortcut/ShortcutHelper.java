@@ -2,7 +2,7 @@ package cn.zenrilia.calendar.google.common.shortcut;
 
 import android.content.Context;
 
-import androidx.core.content.OooO0Oo.OooO00o_2;
+import androidx.core.content.pm.ShortcutInfoCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class ShortcutHelper {
      */
     public void requestPinWithMode(
             Context context,
-            OooO00o_2 info,
+            ShortcutInfoCompat info,
             boolean updateExisting,
             boolean isCompat,
             PinResultCallback callback

@@ -8,8 +8,8 @@ import android.content.pm.ShortcutManager;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.core.content.OooO0Oo.OooO00o_2;
-import androidx.core.content.OooO0Oo.OooO0O0_2;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 import cn.zenrilia.calendar.google.common.helper.shortcut.boardcast.NormalCreateBroadcastReceiver;
 import cn.zenrilia.calendar.google.common.helper.shortcut.boardcast.ShortcutBroadcastHelper;
@@ -24,9 +24,9 @@ public class ShortcutPinner {
      * true and a shortcut with this id is already pinned. In every other case a new pin request is
      * sent, even if the shortcut is already pinned.
      */
-    public void requestPin(Context context, OooO00o_2 info, boolean updateExisting, PinResultCallback callback) {
-        if (isPinned(context, info.OooO0OO()) && updateExisting) {
-            ShortcutInfo pinnedShortcut = findPinnedShortcut(context, info.OooO0OO());
+    public void requestPin(Context context, ShortcutInfoCompat info, boolean updateExisting, PinResultCallback callback) {
+        if (isPinned(context, info.getId()) && updateExisting) {
+            ShortcutInfo pinnedShortcut = findPinnedShortcut(context, info.getId());
             // isPinned and findPinnedShortcut each query the system separately, so the shortcut
             // can disappear between the two calls. That case is reported as false.
             if (pinnedShortcut != null) {
@@ -42,9 +42,9 @@ public class ShortcutPinner {
             Bundle extras = new Bundle();
             // The id and label go into the extras of the IntentSender built for
             // NormalCreateBroadcastReceiver, under the ShortcutHelper keys.
-            extras.putString(ShortcutHelper.EXTRA_ID, info.OooO0OO());
-            extras.putString(ShortcutHelper.EXTRA_LABEL, info.OooO0Oo().toString());
-            boolean request = OooO0O0_2.OooO0O0(context, info, ShortcutBroadcastHelper.createIntentSender(context, "com.shortcut.core.normal_create", NormalCreateBroadcastReceiver.class, extras));
+            extras.putString(ShortcutHelper.EXTRA_ID, info.getId());
+            extras.putString(ShortcutHelper.EXTRA_LABEL, info.getShortLabel().toString());
+            boolean request = ShortcutManagerCompat.requestPinShortcut(context, info, ShortcutBroadcastHelper.createIntentSender(context, "com.shortcut.core.normal_create", NormalCreateBroadcastReceiver.class, extras));
             callback.onPinRequested(request);
         }
     }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.common.splash;
 
-import app.util.log.Logger;
+import app.core.log.Logger;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -73,9 +73,9 @@ public class SplashAdView extends SplashCountdownView {
         this.peacockManager = peacockManager;
 
         // use the ad's own display time, capped at 10 seconds
-        if (adData.showTime > 0 && adData.showTime < 10000) {
-            duration = adData.showTime;
-        } else if (adData.showTime >= 10000) {
+        if (adData.limitTime > 0 && adData.limitTime < 10000) {
+            duration = adData.limitTime;
+        } else if (adData.limitTime >= 10000) {
             duration = 10000L;
         }
 
@@ -101,9 +101,9 @@ public class SplashAdView extends SplashCountdownView {
             if (adData.isRotateAd()) {
                 // rotate cover view
                 SplashRotateCoverView cover = new SplashRotateCoverView(activity);
-                cover.setRotateSize(adData.rotateSize);
+                cover.setRotateSize(adData.shakeAngle);
                 cover.setFullscreenAd(adData.isFullscreen());
-                cover.setDetailTexts(adData.title, adData.subTitle);
+                cover.setDetailTexts(adData.title, adData.subtitle);
                 cover.setRotateListener(new SplashRotateCoverView.RotateListener() {
                     @Override public void onSkip() {
                         finish();
@@ -135,20 +135,20 @@ public class SplashAdView extends SplashCountdownView {
                 boolean hideDownloadViewRes = adData.isDownloadViewHidden();
                 // coverStyle 2 gives the big dark cover, 3 the light cover, and any other value
                 // the dark cover.
-                if (adData.coverStyle == 2) {
+                if (adData.style == 2) {
                     // big dark cover view
                     SplashBigDarkCoverView cover = new SplashBigDarkCoverView(activity);
                     cover.setSkipListener(this::finish);
                     cover.bindClickListeners(hideDownloadViewRes, false);
-                    cover.setTitles(adData.title, adData.subTitle);
+                    cover.setTitles(adData.title, adData.subtitle);
                     cover.setIsFullscreen(adData.isFullscreen());
                     coverView = cover;
-                } else if (adData.coverStyle == 3) {
+                } else if (adData.style == 3) {
                     // light cover view
                     SplashLightCoverView cover = new SplashLightCoverView(activity);
                     cover.setSkipListener(this::finish);
                     cover.bindClickListeners(hideDownloadViewRes, false);
-                    cover.setTitles(adData.title, adData.subTitle);
+                    cover.setTitles(adData.title, adData.subtitle);
                     cover.setIsFullscreen(adData.isFullscreen());
                     coverView = cover;
                 } else {
@@ -156,14 +156,14 @@ public class SplashAdView extends SplashCountdownView {
                     SplashDarkCoverView cover = new SplashDarkCoverView(activity);
                     cover.setSkipListener(this::finish);
                     cover.bindClickListeners(hideDownloadViewRes, false);
-                    cover.setTitles(adData.title, adData.subTitle);
+                    cover.setTitles(adData.title, adData.subtitle);
                     cover.setIsFullscreen(adData.isFullscreen());
                     coverView = cover;
                 }
                 container.addView(coverView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -225,10 +225,10 @@ public class SplashAdView extends SplashCountdownView {
         adImageView.setLayoutParams(imageLayoutParams);
         adImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        if (!TextUtils.isEmpty(adData.description)) {
+        if (!TextUtils.isEmpty(adData.desc)) {
             // show bottom text
             TextView desTextView = container.findViewById(R.id.splash_des_tv);
-            desTextView.setText(adData.description);
+            desTextView.setText(adData.desc);
             desTextView.setVisibility(View.VISIBLE);
         }
 
@@ -283,7 +283,7 @@ public class SplashAdView extends SplashCountdownView {
                 try {
                     ADEventBean bean = new ADEventBean(
                         "click", System.currentTimeMillis(),
-                        adData.adId, 3, adData.trackingData
+                        adData.id, 3, adData.anchorFlag
                     );
                     bean.tongji_type = 1;
                     bean.tongji_url = adData.statsUrl;
@@ -294,7 +294,7 @@ public class SplashAdView extends SplashCountdownView {
 
                 Intent intent = new Intent();
                 if (!AdItemList.openAdLink(activity, adData)) {
-                    if (ViewUtils.resolveUrlIntent(activity, adData.actionUrl, intent)) {
+                    if (ViewUtils.fillIntentForUrl(activity, adData.actionUrl, intent)) {
                         try {
                             // The activity is started only when the intent resolved to an explicit
                             // component.
@@ -332,7 +332,7 @@ public class SplashAdView extends SplashCountdownView {
         @Override public void onLoadFailed(ETNetCustomView customView, String errorMsg) {
             if (adData != null) {
                 AdEventLogger.logErrorEvent("info", "ad", "splash", "error",
-                    adData.adId, "", "peacock", adData.sourceType,
+                    adData.id, "", "peacock", adData.sourceType,
                     "", "img load fail"
                 );
             }
@@ -352,14 +352,14 @@ public class SplashAdView extends SplashCountdownView {
         // 显示广告
         if (adData != null) {
             // pic url and ad type
-            String adPicUrl = adData.imageUrl;
+            String adPicUrl = adData.iconUrl;
             // Lowercased so that ".GIF" also matches.
             String type = adPicUrl.toLowerCase();
 
             // GIFs always load through the network view so they can animate.
             if (type.endsWith(".gif")) {
                 adImageView.setIsAnimationShow(true);
-                adImageView.loadUrlWithCallback(adData.imageUrl, R.drawable.the_download_failed, imageLoadListener);
+                adImageView.loadUrlWithCallback(adData.iconUrl, R.drawable.the_download_failed, imageLoadListener);
 
                 // on full screen ready
                 if (adData.isFullscreen() && listener != null) {
@@ -368,12 +368,12 @@ public class SplashAdView extends SplashCountdownView {
                 }
             } else {
                 // look up the cached image file
-                String result = ImageManager.getInstance(activity.getApplicationContext()).getCachedImagePath(adData.imageUrl, StoragePaths.minCount);
+                String result = ImageManager.getInstance(activity.getApplicationContext()).getCachedImagePath(adData.iconUrl, StoragePaths.minCount);
 
                 // online url
                 if (result.startsWith("http:")) {
                     adImageView.setIsAnimationShow(true);
-                    adImageView.loadUrlWithCallback(adData.imageUrl, R.drawable.the_download_failed, imageLoadListener);
+                    adImageView.loadUrlWithCallback(adData.iconUrl, R.drawable.the_download_failed, imageLoadListener);
                     return;
                 }
 
@@ -407,7 +407,7 @@ public class SplashAdView extends SplashCountdownView {
 
                     // re-download and display the photos
                     adImageView.setIsAnimationShow(true);
-                    adImageView.loadUrlWithCallback(adData.imageUrl, R.drawable.the_download_failed, imageLoadListener);
+                    adImageView.loadUrlWithCallback(adData.iconUrl, R.drawable.the_download_failed, imageLoadListener);
                 }
             }
         } else {

@@ -114,7 +114,7 @@ public abstract class SplashCountdownView extends SplashAdBase implements View.O
             // peacock logging
             JSONObject skipObject = new JSONObject();
             try {
-                skipObject.put("c_id", adData.adId);
+                skipObject.put("c_id", adData.id);
                 // This reports the remaining whole seconds plus one, so 1500ms is logged as 2.
                 skipObject.put("t_remain", (int) (remainingMillis / 1000) + 1);
             } catch (JSONException e) {

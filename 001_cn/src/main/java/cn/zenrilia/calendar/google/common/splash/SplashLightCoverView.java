@@ -22,7 +22,7 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import cn.zenrilia.calendar.google.R;
 
-import lib.support.common.core.os.handler.DelayedHandler;
+import lib.android.support.os.handler.delay.DelayedHandler;
 
 /**
  * Light cover: a Lottie view plus a click area that pulses in a loop; only the corner views can
@@ -109,7 +109,7 @@ public class SplashLightCoverView extends ConstraintLayout implements View.OnCli
             public void onAnimationEnd(Animation animation) {
                 // The next pulse starts 1200 ms after this one ends, so one cycle is about 400 +
                 // 1200 = 1600 ms.
-                if (animHandler != null) animHandler.sendDelayed(1, 1200);
+                if (animHandler != null) animHandler.sendEmptyMessageDelayed(1, 1200);
             }
 
             @Override
@@ -122,8 +122,8 @@ public class SplashLightCoverView extends ConstraintLayout implements View.OnCli
      * Stops the Lottie view, drops any pending pulse message, then cancels the running pulse.
      */
     public void stopAnimations() {
-        if (mClickAdAnimView != null) mClickAdAnimView.OooO0oo();
-        if (animHandler != null) animHandler.cancel(null);
+        if (mClickAdAnimView != null) mClickAdAnimView.cancelAnimation();
+        if (animHandler != null) animHandler.removeCallbacksAndMessages(null);
         if (pulseAnimation != null) pulseAnimation.cancel();
     }
 
@@ -160,11 +160,11 @@ public class SplashLightCoverView extends ConstraintLayout implements View.OnCli
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (mClickAdAnimView != null) {
-            mClickAdAnimView.OooOOOo();
+            mClickAdAnimView.playAnimation();
         }
         // The first pulse starts 1000 ms after attach; later pulses are chained from
         // onAnimationEnd.
-        if (animHandler != null) animHandler.sendDelayed(1, 1000);
+        if (animHandler != null) animHandler.sendEmptyMessageDelayed(1, 1000);
     }
 
     @Override

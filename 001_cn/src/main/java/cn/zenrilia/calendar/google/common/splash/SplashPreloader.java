@@ -77,7 +77,7 @@ public class SplashPreloader {
                 AdDexBean ad = adItemList.items.get(i);
                 // 检查时间有效性
                 if (ad.startTime >= toDay) {
-                    String newUrl = cacheManager.getCachedImagePath(ad.url, StoragePaths.minCount);
+                    String newUrl = cacheManager.getCachedImagePath(ad.iconUrl, StoragePaths.minCount);
                     MLog.i("预加载屏保的newUrl--->" + i + "-->" + newUrl);
 
                     // Only results that still begin with http or ftp are handed to the loader; any
@@ -89,7 +89,7 @@ public class SplashPreloader {
                             newUrl,
                             new PreloadListener(),
                             StoragePaths.minCount,
-                            NetworkRequest.Priority.AUTO,
+                            NetworkRequest.CachePolicy.AUTO,
                             false,
                             true
                         );

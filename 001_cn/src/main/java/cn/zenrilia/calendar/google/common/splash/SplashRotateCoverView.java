@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.common.splash;
 
-import app.common.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.content.Context;
@@ -103,7 +103,7 @@ public class SplashRotateCoverView extends ConstraintLayout {
       shakeListener = new OrientationTracker(context, (acc, pitch) -> handleShake(acc, pitch));
       shakeListener.enable();
     } catch (Exception e) {
-      Logger.error(e.getMessage());
+      Logger.e(e.getMessage());
     }
   }
 
@@ -113,7 +113,7 @@ public class SplashRotateCoverView extends ConstraintLayout {
       // tilt is still consumed.
       shakeListener.disable();
       if (rotateListener != null) {
-        Logger.info("Splash hearShake degree=" + Math.abs(acc));
+        Logger.i("Splash hearShake degree=" + Math.abs(acc));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100);
         }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.common.util;
 
-import app.common.log.Logger;
+import app.core.log.Logger;
 
 /**
  * 将一个整数转成中文数字
@@ -33,7 +33,7 @@ public class ChineseNumerals {
                     smallNumbers[smallNumbers.length - 1] +
                     (ge == 0 ? "" : smallNumbers[ge - 1]);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
         return String.valueOf(arabNumber);
     }
@@ -46,7 +46,7 @@ public class ChineseNumerals {
         try {
             return monthNames[arabNumber - 1];
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
         return String.valueOf(arabNumber);
     }
@@ -65,7 +65,7 @@ public class ChineseNumerals {
 
             return digits[qian] + digits[bai] + digits[shi] + digits[ge];
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
         return String.valueOf(arabNumber);
     }

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
 
-import cn.etouch.statusbar.StatusBarUtils;
+import cn.zenrilia.baselib.statusbar.StatusBarUtils;
 import cn.zenrilia.calendar.google.R;
 
 /**

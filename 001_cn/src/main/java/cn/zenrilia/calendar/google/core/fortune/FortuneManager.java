@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.core.fortune;
 
-import baselib.core.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import cn.zenrilia.calendar.google.bean.net.calendar.CalendarCardBean;
@@ -78,13 +78,13 @@ public class FortuneManager {
                             // Cancel and message both drop the local user and post an update event
                             // so listeners reload with no user.
                             fortuneNetManager.clearCurrentUser();
-                            EventBus.OooO0OO().OooOO0o(new FortuneUpdateEvent());
+                            EventBus.getDefault().post(new FortuneUpdateEvent());
                         }
 
                         @Override
                         public void onMessage(String s, int i) {
                             fortuneNetManager.clearCurrentUser();
-                            EventBus.OooO0OO().OooOO0o(new FortuneUpdateEvent());
+                            EventBus.getDefault().post(new FortuneUpdateEvent());
                         }
                     });
             } else {
@@ -93,7 +93,7 @@ public class FortuneManager {
         } else {
             // With no local user there is nothing to upload, but listeners are still told to
             // refresh.
-            EventBus.OooO0OO().OooOO0o(new FortuneUpdateEvent());
+            EventBus.getDefault().post(new FortuneUpdateEvent());
         }
     }
     
@@ -299,7 +299,7 @@ public class FortuneManager {
         fortuneNetManager.loadFortuneDetail(user, new FortuneDataCallback() {
             @Override
             public void onData(FortuneDataBean fortuneData) {
-                EventBus.OooO0OO().OooOO0o(new FortuneUpdateEvent());
+                EventBus.getDefault().post(new FortuneUpdateEvent());
                 IntentUtils.sendAction(ApplicationManager.appContext,
                     "cn.etouch.ecalendar_ACTION_UPDATE_FORTUNE");
             }

@@ -63,7 +63,7 @@ public class LightGuideManager {
     String lastDate = AppSettings.getInstance(ApplicationManager.appContext)
         .getStringOrDefault("fortune_light_config_date", "");
     String today = DateUtils.getToday();
-    Logger.debug(
+    Logger.d(
         "mSupportTab = " + supportTabs + " lastDate=" + lastDate + " currentDate=" + today
             + " limitViews=" + maxShowCount + " todayShowCount=" + todayShowCount);
     if (ViewUtils.isDeviceSupported() && !StringUtils.equalsContent("/", supportTabs)) {
@@ -86,19 +86,19 @@ public class LightGuideManager {
    */
   public void tryShowLight() {
     if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
-      Logger.debug("Current main is lost so not valid to show light");
+      Logger.d("Current main is lost so not valid to show light");
       return;
     }
     if (!shouldShow) {
-      Logger.debug("Current day or tab is not valid to show light");
+      Logger.d("Current day or tab is not valid to show light");
       return;
     }
     if (lightShown) {
-      Logger.debug("Current launch light has show not need to show light");
+      Logger.d("Current launch light has show not need to show light");
       return;
     }
     if (!launchFlyValid) {
-      Logger.debug("Current launch is not valid to show light");
+      Logger.d("Current launch is not valid to show light");
       return;
     }
     String currentTab = activity.getCurrentTab();
@@ -120,10 +120,10 @@ public class LightGuideManager {
       flyIndexTab = "calender";
       currentIndexTab = currentTab;
     }
-    Logger.debug("Current tab is " + currentIndexTab + " support tab is " + supportTabs);
+    Logger.d("Current tab is " + currentIndexTab + " support tab is " + supportTabs);
     // This is a substring match: with "145", index "4" passes and "2" fails.
     if (!StringUtils.containsSafe(supportTabs, currentIndexTab)) {
-      Logger.debug("Current tab is not in support tab, so not valid to show light");
+      Logger.d("Current tab is not in support tab, so not valid to show light");
       return;
     }
     activity.showFortuneLightFly(flyIndexTab);
@@ -139,7 +139,7 @@ public class LightGuideManager {
    */
   public void setLaunchFlyValid(boolean launchFlyValid,boolean delayed) {
     this.launchFlyValid = launchFlyValid;
-    Logger.debug("Set launch light fly valid " + launchFlyValid);
+    Logger.d("Set launch light fly valid " + launchFlyValid);
     if(delayed){
       tryShowLight();
     }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.fortune.presenter;
 
-import app.base.log.Logger;
+import app.core.log.Logger;
 import app.support.DateUtils;
 import app.support.StringUtils;
 import cn.zenrilia.calendar.google.bean.AdDexBean;
@@ -56,7 +56,7 @@ public class FortuneIndexPresenter implements Presenter {
         if (mUserBean != null) {
             //组建缓存key值是否有效
             String key = DateUtils.getToday() + mUserBean.userId + mUserBean.name + mUserBean.sex + mUserBean.relation + mUserBean.birthDate + mUserBean.birthTime;
-            Logger.info("Fortune detail today key is [" + key + "]");
+            Logger.i("Fortune detail today key is [" + key + "]");
             FortuneDataBean cacheData = mModel.getCachedFortuneData();
             if (cacheData != null && StringUtils.equalsContent(key, cacheData.fortuneKey)) {
                 // Cached data is shown first, and the remote request still runs afterwards.

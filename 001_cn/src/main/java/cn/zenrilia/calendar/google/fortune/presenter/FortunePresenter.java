@@ -67,7 +67,7 @@ public class FortunePresenter implements Presenter {
                 if (result instanceof String) {
                     mView.showToast((String) result);
                 } else {
-                    if (NetworkManager.isNetworkConnected(ApplicationManager.appContext)) {
+                    if (NetworkManager.isNetworkAvailable(ApplicationManager.appContext)) {
                         mView.showLoadFailed();
                     } else {
                         mView.showNetworkError();
@@ -103,7 +103,7 @@ public class FortunePresenter implements Presenter {
                         if (result instanceof String) {
                             mView.showToast((String) result);
                         } else {
-                            if (NetworkManager.isNetworkConnected(ApplicationManager.appContext)) {
+                            if (NetworkManager.isNetworkAvailable(ApplicationManager.appContext)) {
                                 mView.showLoadFailed();
                             } else {
                                 mView.showNetworkError();
@@ -149,13 +149,13 @@ public class FortunePresenter implements Presenter {
 
         // birthDate is year, month and day joined after two-digit padding, for example 1990, 3, 7
         // gives "19900307".
-        bean.birthDate = ViewUtils.padTwoDigits(year) + ViewUtils.padTwoDigits(month) + ViewUtils.padTwoDigits(day);
+        bean.birthDate = StringUtils.padTwo(year) + StringUtils.padTwo(month) + StringUtils.padTwo(day);
         // Hour 0 maps to "0000" and a positive hour is padded with "00" appended, so 9 gives
         // "0900". Any negative hour is stored as "-1".
         if (hour == 0) {
             bean.birthTime = "0000";
         } else if (hour > 0) {
-            bean.birthTime = ViewUtils.padTwoDigits(hour) + "00";
+            bean.birthTime = StringUtils.padTwo(hour) + "00";
         } else {
             bean.birthTime = "-1";
         }
@@ -198,7 +198,7 @@ public class FortunePresenter implements Presenter {
                 if (result instanceof String) {
                     mView.showToast((String) result);
                 } else {
-                    if (NetworkManager.isNetworkConnected(ApplicationManager.appContext)) {
+                    if (NetworkManager.isNetworkAvailable(ApplicationManager.appContext)) {
                         mView.showLoadFailed();
                     } else {
                         mView.showNetworkError();
@@ -222,7 +222,7 @@ public class FortunePresenter implements Presenter {
                 task.task_desc = adItem.desc;
                 task.finish_status = 0;
                 task.task_action_url = adItem.actionUrl;
-                task.task_img = adItem.imageUrl;
+                task.task_img = adItem.iconUrl;
                 task.task_button = adItem.buttonText;
                 list.add(task);
             }

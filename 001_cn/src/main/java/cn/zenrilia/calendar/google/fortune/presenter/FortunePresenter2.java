@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.fortune.presenter;
 
+import app.support.StringUtils;
 import cn.zenrilia.calendar.google.bean.AdDexBean;
 import cn.zenrilia.calendar.google.bean.AdItemList;
 import cn.zenrilia.calendar.google.bean.net.BaseNewListBean;
@@ -100,7 +101,7 @@ public class FortunePresenter2 implements Presenter {
 
                 @Override
                 public void onData(FortuneDataBean data) {
-                    EventBus.getDefault().OooOO0o(
+                    EventBus.getDefault().post(
                             new TextUtils2()
                     );
                     mView.showShareDialog();
@@ -161,15 +162,15 @@ public class FortunePresenter2 implements Presenter {
         userBean.normal = normal;
         userBean.leap_month = leap_month;
         userBean.birthDate =
-                ViewUtils.formatTwoDigits(birthYear)
-                        + ViewUtils.formatTwoDigits(birthMonth)
-                        + ViewUtils.formatTwoDigits(birthDay);
+                StringUtils.padTwo(birthYear)
+                        + StringUtils.padTwo(birthMonth)
+                        + StringUtils.padTwo(birthDay);
         // Hour 0 is stored as "0000". A positive hour gets "00" minutes appended after formatting.
         // Any negative hour is stored as "-1".
         if (birthHour == 0) {
             userBean.birthTime = "0000";
         } else if (birthHour > 0) {
-            userBean.birthTime = ViewUtils.formatTwoDigits(birthHour) + "00";
+            userBean.birthTime = StringUtils.padTwo(birthHour) + "00";
         } else {
             userBean.birthTime = "-1";
         }

@@ -2,7 +2,7 @@ package cn.zenrilia.calendar.google.fortune.presenter;
 
 import android.text.TextUtils;
 
-import app.base.log.Logger;
+import app.core.log.Logger;
 import app.support.DateUtils;
 import app.support.StringUtils;
 import cn.zenrilia.calendar.google.bean.net.fortune.FortuneNetBean;
@@ -115,7 +115,7 @@ public class FortuneProfilePresenter implements Presenter {
                 mUserBean.leap_month));
         // Hours outside 0..23, such as -1, are shown as " 未知".
         if (mUserBean.birthHour >= 0 && mUserBean.birthHour <= 23) {
-            builder.append(" ").append(ViewUtils.padNumber(mUserBean.birthHour)).append(":00");
+            builder.append(" ").append(StringUtils.padTwo(mUserBean.birthHour)).append(":00");
         } else {
             builder.append(" 未知");
         }
@@ -135,13 +135,13 @@ public class FortuneProfilePresenter implements Presenter {
         mUserBean.leap_month = leap;
         // Stored in the form that initUserProfileData parses with "yyyyMMdd", so each part must
         // pad to its full width.
-        mUserBean.birthDate = "" + ViewUtils.padNumber(year) + ViewUtils.padNumber(month) + ViewUtils.padNumber(day);
+        mUserBean.birthDate = "" + StringUtils.padTwo(year) + StringUtils.padTwo(month) + StringUtils.padTwo(day);
         // A negative hour is stored as "-1", which initUserProfileData maps back to birthHour -1.
         // Any other value must begin with a two-digit hour, e.g. 12 becomes "1200".
         if (hour == 0) {
             mUserBean.birthTime = "0000";
         } else if (hour > 0) {
-            mUserBean.birthTime = ViewUtils.padNumber(hour) + "00";
+            mUserBean.birthTime = StringUtils.padTwo(hour) + "00";
         } else {
             mUserBean.birthTime = "-1";
         }
@@ -174,7 +174,7 @@ public class FortuneProfilePresenter implements Presenter {
             mUserBean.birthHour = 12;
             mUserBean.leap_month = 0;
 
-            mUserBean.birthDate = ViewUtils.padNumber(1975) + ViewUtils.padNumber(1) + ViewUtils.padNumber(1);
+            mUserBean.birthDate = StringUtils.padTwo(1975) + StringUtils.padTwo(1) + StringUtils.padTwo(1);
             mUserBean.birthTime = "1200";
         }
     }
@@ -211,7 +211,7 @@ public class FortuneProfilePresenter implements Presenter {
         // initUserBean.
         mUserBean = mFortuneBean;
         if (mUserBean == null) {
-            Logger.info("user profile bean is null! so return.");
+            Logger.i("user profile bean is null! so return.");
             return;
         }
         // Relation 1 shows the empty relation view instead of the list.

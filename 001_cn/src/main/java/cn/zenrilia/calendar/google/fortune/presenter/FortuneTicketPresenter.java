@@ -36,7 +36,7 @@ public class FortuneTicketPresenter implements Presenter {
     public void initGridFuctions() {
         // The grid is skipped entirely when fortune is disabled. A null item list also leaves the
         // view untouched.
-        if (!ViewUtils.isFortuneEnabled()) return;
+        if (!ViewUtils.isFortuneOpen()) return;
 
         AdItemList itemList = new FortuneManager().getCoinFunction();
         if (itemList != null) {

@@ -68,7 +68,7 @@ public class GoodsOrderPresenter implements Presenter {
                 if (obj instanceof String) {
                     mView.showToast((String) obj);
                 } else {
-                    if (NetworkManager.isNetworkConnected(ApplicationManager.appContext)) {
+                    if (NetworkManager.isNetworkAvailable(ApplicationManager.appContext)) {
                         mView.showDefaultToast();
                     } else {
                         mView.showErrorToast();
@@ -134,7 +134,7 @@ public class GoodsOrderPresenter implements Presenter {
                             mView.showToast((String) obj);
                         } else {
                             // Same connectivity-based toast choice as for the goods request.
-                            if (NetworkManager.isNetworkConnected(ApplicationManager.appContext)) {
+                            if (NetworkManager.isNetworkAvailable(ApplicationManager.appContext)) {
                                 mView.showDefaultToast();
                             } else {
                                 mView.showErrorToast();

@@ -82,7 +82,7 @@ public class QuestionDetailPresenter implements Presenter {
                 if (result instanceof String) {
                     mView.showToast((String) result);
                 } else {
-                    if (NetworkManager.isNetworkConnected(ApplicationManager.appContext)) {
+                    if (NetworkManager.isNetworkAvailable(ApplicationManager.appContext)) {
                         mView.showLoadFailed();
                     } else {
                         mView.showNetworkError();

@@ -61,7 +61,7 @@ public class ReportQuestionPresenter2 implements Presenter {
                 } else {
                     // A non-string failure picks the toast by connectivity: the default toast when
                     // online, the error toast when offline.
-                    if (NetworkManager.isNetworkConnected(ApplicationManager.appContext)) {
+                    if (NetworkManager.isNetworkAvailable(ApplicationManager.appContext)) {
                         mView.showDefaultToast();
                     } else {
                         mView.showErrorToast();

@@ -1,9 +1,9 @@
 package cn.zenrilia.calendar.google.fortune.presenter;
 
-import OooO.OooO0O0_2;
-import OooO.OooO0OO_2;
-import OooO.OooOO0_2;
-import OooO.OooOO0o.OooO0OO.OooO00o_2;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 import cn.zenrilia.calendar.google.bean.net.fortune.trigram.TrigramProBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
@@ -42,7 +42,7 @@ public class TrigramSubmitPresenter implements Presenter {
      * 提交占卜请求
      */
     private void requestTrigram(String content, String imgUrl, String impressionId,
-            String value, final OooOO0_2 callback) {
+            String value, final Subscriber callback) {
 
         // A result goes to OooO0OO before OooO00o. A null result skips OooO0OO and only calls
         // OooO00o.
@@ -53,11 +53,11 @@ public class TrigramSubmitPresenter implements Presenter {
                         if (obj != null) {
                             TrigramProBean bean = (TrigramProBean) obj;
                             //发送结果
-                            callback.OooO0OO(bean);
+                            callback.onNext(bean);
                         }
 
                         //结束
-                        callback.OooO00o();
+                        callback.onCompleted();
                     }
 
                     @Override
@@ -65,17 +65,17 @@ public class TrigramSubmitPresenter implements Presenter {
                         if (obj instanceof String) {
                             mView.showToast((String) obj);
                         } else {
-                            if (NetworkManager.isNetworkConnected(ApplicationManager.appContext)) {
+                            if (NetworkManager.isNetworkAvailable(ApplicationManager.appContext)) {
                                 mView.showDefaultToast();
                             } else {
                                 mView.showErrorToast();
                             }
                         }
                         //发送错误后结束
-                        callback.OooO0O0(new Throwable());
+                        callback.onError(new Throwable());
                         // A failure passes a new Throwable to OooO0O0 and then still calls
                         // OooO00o, so the subscriber sees both.
-                        callback.OooO00o();
+                        callback.onCompleted();
                     }
                 });
     }
@@ -89,14 +89,14 @@ public class TrigramSubmitPresenter implements Presenter {
      * 开始提交卦象
      * 使用观察者模式 返回数据
      */
-    public OooO0O0_2<TrigramProBean> submitTrigram(final String content, final String imgUrl,
+    public Observable<TrigramProBean> submitTrigram(final String content, final String imgUrl,
             final String impressionId, final String value) {
 
         // The request runs inside the subscribe lambda with the subscriber as its callback, so
         // each subscription sends its own request.
-        return OooO0O0_2.<TrigramProBean>OoooO0(
+        return Observable.<TrigramProBean>unsafeCreate(
                 subscriber -> requestTrigram(content, imgUrl, impressionId, value, subscriber))
-                .Oooo0oO(OooO00o_2.OooO0O0());
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -107,25 +107,25 @@ public class TrigramSubmitPresenter implements Presenter {
 
         // The detail is shown from OooO00o below, only after this combined sequence ends and only
         // if a result was stored.
-        OooO0O0_2.OooOoo0(submitTrigram(content, imgUrl, impressionId, value),
-                OooO0O0_2.Oooo(5L, TimeUnit.SECONDS))
-                .OooOooO(OooO00o_2.OooO0O0())
-                .Oooo0(new OooO0OO_2<Object>() {
+        Observable.merge(submitTrigram(content, imgUrl, impressionId, value),
+                Observable.timer(5L, TimeUnit.SECONDS))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     //全部完成
                     @Override
-                    public void OooO00o() {
+                    public void onCompleted() {
                         // The event is posted before the detail is shown. Neither happens when no
                         // result was stored.
                         if (mTrigramProBean != null) {
                             //通知卦象已提交
-                            EventBus.getDefault().OooOO0o(new FortuneEvents.TrigramSubmitEvent());
+                            EventBus.getDefault().post(new FortuneEvents.TrigramSubmitEvent());
                             mView.showTrigramDetail(mTrigramProBean);
                         }
                     }
 
                     //出错
                     @Override
-                    public void OooO0O0(Throwable ex) {
+                    public void onError(Throwable ex) {
                         // Errors are only printed here. The user-facing toast comes from onCancel
                         // in requestTrigram.
                         ex.printStackTrace();
@@ -133,7 +133,7 @@ public class TrigramSubmitPresenter implements Presenter {
 
                     //收到数据,只保留卦象结果
                     @Override
-                    public void OooO0OO(Object obj) {
+                    public void onNext(Object obj) {
                         // Values of other types are ignored and never overwrite a stored result.
                         if (obj instanceof TrigramProBean) {
                             mTrigramProBean = (TrigramProBean) obj;

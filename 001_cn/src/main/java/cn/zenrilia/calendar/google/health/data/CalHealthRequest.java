@@ -1,11 +1,11 @@
 package cn.zenrilia.calendar.google.health.data;
 
-import OooO0OO.OooO00o.OooO00o.o00oO0o;
+import com.android.volley.VolleyError;
 
 import app.support.StringUtils;
 import cn.zenrilia.calendar.google.bean.net.calendar.CalHealthDataBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.callback.HttpRequests;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
@@ -37,9 +37,9 @@ public class CalHealthRequest {
       hashMap.put("post_id", postId);
     }
     NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
-    HttpRequests.getJson(this.requestTag, ApplicationManager.appContext, ApiConstants.apiHost + "/health_cal/flow", hashMap, CalHealthDataBean.class, new HttpRequests.JsonCallback<CalHealthDataBean>() {
+    HttpRequests.getJson(this.requestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/health_cal/flow", hashMap, CalHealthDataBean.class, new HttpRequests.JsonCallback<CalHealthDataBean>() {
       @Override
-      public void onError(o00oO0o error) {
+      public void onError(VolleyError error) {
         BaseCallbacks.NoOpListener noOpListener = findViewById;
         if (noOpListener != null) {
           // Failure reports through onCancel, then onReset.

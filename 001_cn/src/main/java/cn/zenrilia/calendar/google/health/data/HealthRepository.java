@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.health.data;
 
-import app.auth.ErrorInfo;
+import com.android.volley.VolleyError;
 
 import cn.fenvilix.sdk.PeacockManager;
 import cn.zenrilia.calendar.google.bean.AdDexBean;
@@ -14,15 +14,15 @@ import cn.zenrilia.calendar.google.bean.net.health.HealthMainResBean;
 import cn.zenrilia.calendar.google.bean.net.health.HealthSeasonArticleResultBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.AppSettings;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.callback.HttpRequests;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 
 import app.support.StringUtils;
 
-import support.base.log.Logger;
+import app.core.log.Logger;
 
 import com.google.gson.Gson;
 
@@ -53,7 +53,7 @@ public class HealthRepository {
     public HealthMainResBean getCachedHomeHead() {
         HealthMainResBean cache = null;
         try {
-            PreferenceManager manager = PreferenceManager.getInstance(ApplicationManager.appContext);
+            AppSettings manager = AppSettings.getInstance(ApplicationManager.appContext);
             String jsonCache = manager.getStringOrDefault("health_main_head", "");
             cache = new Gson().fromJson(jsonCache, HealthMainResBean.class);
         }catch (Exception e){
@@ -112,7 +112,7 @@ public class HealthRepository {
             PeacockManager manager = PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir);
             String adJson = manager.getCommonADJSONData(ApplicationManager.appContext, 75, "health_cal");
             if (!StringUtils.isBlank(adJson)) {
-                PreferenceManager mManager = PreferenceManager.getInstance(ApplicationManager.appContext);
+                AppSettings mManager = AppSettings.getInstance(ApplicationManager.appContext);
                 AdItemList adItemList = AdItemList.parseAdList(adJson, mManager);
                 // The parsed list replaces the empty default only when it has at least one item.
                 if (null != adItemList && null != adItemList.items && !adItemList.items.isEmpty()) {
@@ -132,7 +132,7 @@ public class HealthRepository {
     public HealthFeedBean getCachedFeed() {
         HealthFeedBean cache = null;
         try {
-            PreferenceManager manager = PreferenceManager.getInstance(ApplicationManager.appContext);
+            AppSettings manager = AppSettings.getInstance(ApplicationManager.appContext);
             String jsonCache = manager.getStringOrDefault("health_main_feed", "");
             cache = new Gson().fromJson(jsonCache, HealthFeedBean.class);
         }catch (Exception e){
@@ -151,7 +151,7 @@ public class HealthRepository {
             PeacockManager manager = PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir);
             String adJson = manager.getCommonADJSONData(ApplicationManager.appContext, 81, "tool");
             if (!StringUtils.isBlank(adJson)) {
-                PreferenceManager mManager = PreferenceManager.getInstance(ApplicationManager.appContext);
+                AppSettings mManager = AppSettings.getInstance(ApplicationManager.appContext);
                 AdItemList adItemList = AdItemList.parseAdList(adJson, mManager);
                 if (null != adItemList && null != adItemList.items && !adItemList.items.isEmpty()) {
                     items = adItemList.items;
@@ -171,11 +171,11 @@ public class HealthRepository {
         params.put("gender", String.valueOf(gender));
         // Parameters are signed only after every value has been put. Anything added to the map
         // after this call would not pass through signParams.
-        NetworkManager.signParams(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         HttpRequests.getJson(
                 authorTag,
                 ApplicationManager.appContext,
-                ApiConstants.apiBaseUrl + "/health/health_user/flow",
+                ApiUrls.lizhiApi + "/health/health_user/flow",
                 params,
                 HealthAuthorResultBean.class,
                 new HttpRequests.JsonCallback<HealthAuthorResultBean>() {
@@ -201,7 +201,7 @@ public class HealthRepository {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         // On transport failure the listener gets onCancel with the error and then
                         // onReset, so onReset ends every call that reaches onSuccess with a body
                         // or reaches onError.
@@ -220,11 +220,11 @@ public class HealthRepository {
         HashMap<String, String> params = new HashMap<>();
         // The food id travels in the URL path, not in the map, so the map is empty when it is
         // signed.
-        NetworkManager.signParams(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         HttpRequests.getJson(
                 foodTag,
                 ApplicationManager.appContext,
-                ApiConstants.apiBaseUrl + "/fruit_vegetables/" + id,
+                ApiUrls.lizhiApi + "/fruit_vegetables/" + id,
                 params,
                 HealthFoodResultBean.class,
                 new HttpRequests.JsonCallback<HealthFoodResultBean>() {
@@ -246,7 +246,7 @@ public class HealthRepository {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if(null != listener) {
                             listener.onCancel(error);
                             listener.onReset();
@@ -263,11 +263,11 @@ public class HealthRepository {
         HashMap<String, String> params = new HashMap<>();
         params.put("last_offset", String.valueOf(lastOffset));
         params.put("gender", String.valueOf(gender));
-        NetworkManager.signParams(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         HttpRequests.getJson(
                 seasonArticleTag,
                 ApplicationManager.appContext,
-                ApiConstants.apiBaseUrl + "/health/season_article/flow",
+                ApiUrls.lizhiApi + "/health/season_article/flow",
                 params,
                 HealthSeasonArticleResultBean.class,
                 new HttpRequests.JsonCallback<HealthSeasonArticleResultBean>() {
@@ -289,7 +289,7 @@ public class HealthRepository {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if(null != listener) {
                             listener.onCancel(error);
                             listener.onReset();
@@ -306,11 +306,11 @@ public class HealthRepository {
         HashMap<String, String> params = new HashMap<>();
         params.put("last_offset", String.valueOf(lastOffset));
         params.put("gender", String.valueOf(gender));
-        NetworkManager.signParams(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         HttpRequests.getJson(
                 hotTag,
                 ApplicationManager.appContext,
-                ApiConstants.apiBaseUrl + "/health/health_hot/flow",
+                ApiUrls.lizhiApi + "/health/health_hot/flow",
                 params,
                 HealthHotResultBean.class,
                 new HttpRequests.JsonCallback<HealthHotResultBean>() {
@@ -332,7 +332,7 @@ public class HealthRepository {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if(null != listener) {
                             listener.onCancel(error);
                             listener.onReset();
@@ -348,13 +348,13 @@ public class HealthRepository {
         HashMap<String, String> params = new HashMap<>();
         params.put("gender", String.valueOf(gender));
         params.put("last_offset", String.valueOf(lastOffset));
-        NetworkManager.signParams(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         // This uses mainTag, the same tag as loadHomePage. Cancelling that tag stops whichever of
         // the two requests is in flight.
         HttpRequests.getJson(
                 mainTag,
                 ApplicationManager.appContext,
-                ApiConstants.apiBaseUrl + "/health/common_flow",
+                ApiUrls.lizhiApi + "/health/common_flow",
                 params,
                 HealthFeedResBean.class,
                 new HttpRequests.JsonCallback<HealthFeedResBean>() {
@@ -376,7 +376,7 @@ public class HealthRepository {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if(null != listener) {
                             listener.onCancel(error);
                             listener.onReset();
@@ -392,11 +392,11 @@ public class HealthRepository {
     public void loadHomePage(int gender,BaseCallbacks.NoOpListener listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("gender", String.valueOf(gender));
-        NetworkManager.signParams(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         HttpRequests.getJson(
                 mainTag,
                 ApplicationManager.appContext,
-                ApiConstants.apiBaseUrl + "/health/home",
+                ApiUrls.lizhiApi + "/health/home",
                 params,
                 HealthMainResBean.class,
                 new HttpRequests.JsonCallback<HealthMainResBean>() {
@@ -419,7 +419,7 @@ public class HealthRepository {
                         }
                     }
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if(null != listener) {
                             listener.onCancel(error);
                             listener.onReset();
@@ -436,12 +436,12 @@ public class HealthRepository {
     public void cacheMainHead(HealthMainResBean info) {
         try {
             String result = new Gson().toJson(info);
-            PreferenceManager manager = PreferenceManager.getInstance(ApplicationManager.appContext);
+            AppSettings manager = AppSettings.getInstance(ApplicationManager.appContext);
             manager.putStringValue("health_main_head", result);
             // The timestamp is stored as a decimal string of epoch milliseconds, for example
             // "1700000000000". cacheFeed writes the same field, so either cache write refreshes
             // it.
-            PreferenceManager.getInstance(ApplicationManager.appContext).setLastMediaOffset(String.valueOf(System.currentTimeMillis()));
+            AppSettings.getInstance(ApplicationManager.appContext).setLastMediaOffset(String.valueOf(System.currentTimeMillis()));
         } catch (Exception e) {
             Logger.e(e.getMessage());
         }
@@ -454,11 +454,11 @@ public class HealthRepository {
     public void cacheFeed(HealthFeedBean info) {
         try {
             String result = new Gson().toJson(info);
-            PreferenceManager manager = PreferenceManager.getInstance(ApplicationManager.appContext);
+            AppSettings manager = AppSettings.getInstance(ApplicationManager.appContext);
             manager.putStringValue("health_main_feed", result);
             // This updates the same timestamp as cacheMainHead, so it only records the time of the
             // latest write of either cache.
-            PreferenceManager.getInstance(ApplicationManager.appContext).setLastMediaOffset(String.valueOf(System.currentTimeMillis()));
+            AppSettings.getInstance(ApplicationManager.appContext).setLastMediaOffset(String.valueOf(System.currentTimeMillis()));
         } catch (Exception e) {
             Logger.e(e.getMessage());
         }

@@ -1,12 +1,12 @@
 package cn.zenrilia.calendar.google.health.data;
 
-import OooO.OooO0O0_2;
-import OooO.OooOOo.OooOOO0;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import android.content.Context;
 
 import app.support.StringUtils;
-import baselib.core.log.Logger;
+import app.core.log.Logger;
 import cn.zenrilia.calendar.google.bean.net.health.HealthTimeBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.manager.ImageFileHelper;
@@ -61,7 +61,7 @@ public class HealthTimeLoader {
         }
       }
     } catch (Exception e) {
-      Logger.error(e.getMessage());
+      Logger.e(e.getMessage());
     }
     return list;
   }
@@ -107,16 +107,16 @@ public class HealthTimeLoader {
    * prefers over the bundled asset from its next call.
    */
   public static void fetchRemoteHealthTime(final Context context) {
-    OooO0O0_2.OoooO0(subscriber -> {
-      String result = NetworkManager.getInstance().doGetTextContent("http://static.example/data/health_time.json");
+    Observable.<String>unsafeCreate(subscriber -> {
+      String result = NetworkManager.getInstance().request("http://static.example/data/health_time.json");
       if (result != null) {
         // A null body emits nothing, so the stored file is left as it was.
-        subscriber.OooO0OO(result);
+        subscriber.onNext(result);
       }
-      Logger.debug("get remote health time result: " + result);
+      Logger.d("get remote health time result: " + result);
       // Completion is signalled whether or not a body arrived.
-      subscriber.OooO00o();
-    }).Oooo0oO(OooOOO0.OooO0OO()).Oooo0o(result -> saveHealthTimes(context, result), Throwable::printStackTrace);
+      subscriber.onCompleted();
+    }).subscribeOn(Schedulers.io()).subscribe(result -> saveHealthTimes(context, result), Throwable::printStackTrace);
   }
 
   private static void saveHealthTimes(Context context, String str) {

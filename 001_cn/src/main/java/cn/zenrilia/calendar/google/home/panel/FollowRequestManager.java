@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.home.panel;
 
-import OooO0OO.OooO00o.OooO00o.o00oO0o;
+import com.android.volley.VolleyError;
 
 import app.support.StringUtils;
 
@@ -37,9 +37,9 @@ public class FollowRequestManager {
         }
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 
-        HttpRequests.getJson(homepageRequestTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/userinfo/queryV3", params, HomepageInfoBean.class, new JsonCallback<HomepageInfoBean>() {
+        HttpRequests.getJson(homepageRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/userinfo/queryV3", params, HomepageInfoBean.class, new JsonCallback<HomepageInfoBean>() {
             @Override
-            public void onError(o00oO0o error) {
+            public void onError(VolleyError error) {
                 if (listener != null) {
                     listener.onError(error);
                 }
@@ -84,13 +84,13 @@ public class FollowRequestManager {
         String url;
         // Type 1 selects the attention list; every other value selects the fans list.
         if (type == 1) {
-            url = ApiUrls.baseUrl + "/attention/listV2";
+            url = ApiUrls.lizhiApi + "/attention/listV2";
         } else {
-            url = ApiUrls.baseUrl + "/attention/fansV2";
+            url = ApiUrls.lizhiApi + "/attention/fansV2";
         }
         HttpRequests.getJson(followListRequestTag, ApplicationManager.appContext, url, params, AttentionResultBean.class, new JsonCallback<AttentionResultBean>() {
             @Override
-            public void onError(o00oO0o error) {
+            public void onError(VolleyError error) {
                 if (listener != null) {
                     listener.onError(error);
                 }
@@ -124,9 +124,9 @@ public class FollowRequestManager {
         params.put("timestamp", String.valueOf(timestamp));
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 
-        HttpRequests.getJson(commentListRequestTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/comments/myListV2", params, HomeCommentsBean.class, new JsonCallback<HomeCommentsBean>() {
+        HttpRequests.getJson(commentListRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/comments/myListV2", params, HomeCommentsBean.class, new JsonCallback<HomeCommentsBean>() {
             @Override
-            public void onError(o00oO0o error) {
+            public void onError(VolleyError error) {
                 if (listener != null) {
                     listener.onError(error);
                 }
@@ -161,9 +161,9 @@ public class FollowRequestManager {
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 
         // Follow and unfollow go through getJsonUnsigned, while the query methods use getJson.
-        HttpRequests.getJsonUnsigned(followRequestTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/attention/userV2", params, FollowStatusBean.class, new JsonCallback<FollowStatusBean>() {
+        HttpRequests.getJsonUnsigned(followRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/attention/userV2", params, FollowStatusBean.class, new JsonCallback<FollowStatusBean>() {
             @Override
-            public void onError(o00oO0o error) {
+            public void onError(VolleyError error) {
                 if (noOpListener != null) {
                     noOpListener.onError(error);
                 }
@@ -198,10 +198,10 @@ public class FollowRequestManager {
         }
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 
-        HttpRequests.getJsonUnsigned(cancelFollowRequestTag, ApplicationManager.appContext, ApiUrls.baseUrl + "/attention/unUserV2", params, FollowStatusBean.class, new JsonCallback<FollowStatusBean>() {
+        HttpRequests.getJsonUnsigned(cancelFollowRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/attention/unUserV2", params, FollowStatusBean.class, new JsonCallback<FollowStatusBean>() {
             // The follow and unfollow callbacks are identical and differ only in URL and tag.
             @Override
-            public void onError(o00oO0o error) {
+            public void onError(VolleyError error) {
                 if (noOpListener != null) {
                     noOpListener.onError(error);
                 }

@@ -1,12 +1,12 @@
 package cn.zenrilia.calendar.google.home.panel;
 
-import OooO.OooOOo.OooOOO0;
+import rx.schedulers.Schedulers;
 
-import OooO0OO.OooO00o.OooO00o.o00oO0o;
+import com.android.volley.VolleyError;
 
 import app.support.JsonUtils;
 import app.support.StringUtils;
-import base.log.core.Logger;
+import app.core.log.Logger;
 
 import cn.fenvilix.sdk.PeacockManager;
 import cn.zenrilia.calendar.google.R;
@@ -121,9 +121,9 @@ public class HomeContentLoader {
                     // collect the distinct "dynamic_" group keys, then build one menu group per key
                     List<String> groupKeys = new ArrayList<>();
                     for (AdDexBean ad : adItemList.items) {
-                        if (StringUtils.containsSafe(ad.groupKey, "dynamic_")
-                                && !groupKeys.contains(ad.groupKey)) {
-                            groupKeys.add(ad.groupKey);
+                        if (StringUtils.containsSafe(ad.key, "dynamic_")
+                                && !groupKeys.contains(ad.key)) {
+                            groupKeys.add(ad.key);
                         }
                     }
                     if (!groupKeys.isEmpty()) {
@@ -131,7 +131,7 @@ public class HomeContentLoader {
                             if (StringUtils.isBlank(key)) continue;
                             List<AdDexBean> groupList = new ArrayList<>();
                             for (AdDexBean ad : adItemList.items) {
-                                if (StringUtils.equalsContent(key, ad.groupKey)) {
+                                if (StringUtils.equalsContent(key, ad.key)) {
                                     groupList.add(ad);
                                 }
                             }
@@ -158,40 +158,40 @@ public class HomeContentLoader {
         List<AdDexBean> groupList = new ArrayList<>();
         AdDexBean ad = new AdDexBean();
         ad.title = "节日节气";
-        ad.url = "zhwnl://main/festival";
+        ad.actionUrl = "zhwnl://main/festival";
         ad.iconResId = R.drawable.icon_phone_menu1;
         groupList.add(ad);
         AdDexBean ad2 = new AdDexBean();
         ad2.title = "日期计算";
-        ad2.url = "zhwnl://tools/calculate";
+        ad2.actionUrl = "zhwnl://tools/calculate";
         ad2.iconResId = R.drawable.icon_phone_menu2;
         groupList.add(ad2);
         AdDexBean ad3 = new AdDexBean();
         ad3.title = "吉日查询";
-        ad3.url = "zhwnl://tools/selectdate";
+        ad3.actionUrl = "zhwnl://tools/selectdate";
         ad3.iconResId = R.drawable.icon_phone_menu5;
         groupList.add(ad3);
 
         AdDexBean ad7 = new AdDexBean();
         ad7.title = "生理规律";
-        ad7.url = "zhwnl://tools/femaleperiod";
+        ad7.actionUrl = "zhwnl://tools/femaleperiod";
         ad7.iconResId = R.drawable.icon_phone_menu36;
         groupList.add(ad7);
         AdDexBean ad81 = new AdDexBean();
         ad81.title = "历史年代";
-        ad81.url = "http://www.calendar-app.example/history_day_new.html#/index?platform=android";
+        ad81.actionUrl = "http://www.calendar-app.example/history_day_new.html#/index?platform=android";
         ad81.iconResId = R.drawable.icon_phone_menu36;
         groupList.add(ad81);
 
         AdDexBean ad4 = new AdDexBean();
         ad4.title = "许愿花园";
-        ad4.url = "zhwnl://astro/wish";
+        ad4.actionUrl = "zhwnl://astro/wish";
         ad4.iconResId = R.drawable.icon_phone_menu34;
         groupList.add(ad4);
 
         AdDexBean ad6 = new AdDexBean();
         ad6.title = "桌面插件";
-        ad6.url = "https://www.calendar-app.example/plugin_guide.html";
+        ad6.actionUrl = "https://www.calendar-app.example/plugin_guide.html";
         ad6.iconResId = R.drawable.icon_phone_menu7;
         groupList.add(ad6);
 
@@ -204,7 +204,7 @@ public class HomeContentLoader {
      * Emits exactly one list, which may be empty, holding alarms first and then time-sorted
      * records and notices.
      */
-    private void loadItems(OooO.OooOO0_2<List<EcalendarTableDataBean>> emitter) {
+    private void loadItems(rx.Subscriber<? super List<EcalendarTableDataBean>> emitter) {
         List<EcalendarTableDataBean> temp = new ArrayList<>();
         List<EcalendarTableDataBean> recordList = getRecordBeans();
         List<EcalendarTableDataBean> noticeList = getNoticeBeans();
@@ -214,7 +214,7 @@ public class HomeContentLoader {
         sortByTime(temp);
         // active alarms always go first
         temp.addAll(0, activeAlarm);
-        emitter.OooO0OO(temp);
+        emitter.onNext(temp);
     }
 
     private List<EcalendarTableDataBean> getRecordBeans() {
@@ -246,9 +246,9 @@ public class HomeContentLoader {
                 EcalendarTableDataBean b = selection.recordBean;
                 // Keeps only sub types 1003, 1004 and 1005 that are EcalendarNoticeLightBean and
                 // have a non-negative unreadCount.
-                if (b.subType != 1003
-                        && b.subType != 1004
-                        && b.subType != 1005) continue;
+                if (b.subCatId != 1003
+                        && b.subCatId != 1004
+                        && b.subCatId != 1005) continue;
                 if (!(b instanceof EcalendarNoticeLightBean)) continue;
                 EcalendarNoticeLightBean n = (EcalendarNoticeLightBean) b;
                 if (n.unreadCount < 0) continue;
@@ -274,22 +274,22 @@ public class HomeContentLoader {
                     // minute fields.
                     Calendar calendar = Calendar.getInstance();
                     // types 8, 3 and 5 (except sub type 5001) use the notify time, type 2 the notice's own time, others sort as 0
-                    if (o1.lineType == 8 || o1.lineType == 3 || (o1.lineType == 5 && o1.subType != 5001)) {
+                    if (o1.lineType == 8 || o1.lineType == 3 || (o1.lineType == 5 && o1.subCatId != 5001)) {
                         calendar.set(o1.notifyYear, o1.notifyMonth - 1, o1.notifyDay, o1.notifyHour, o1.notifyMinute, 0);
                         timeFirst = calendar.getTimeInMillis();
                     } else if (o1.lineType == 2) {
                         EcalendarNoticeLightBean n = (EcalendarNoticeLightBean) o1;
-                        calendar.set(n.remindYear, n.remindMonth - 1, n.remindDay, n.remindHour, n.remindMinute, 0);
+                        calendar.set(n.notifyYear, n.notifyMonth - 1, n.notifyDay, n.notifyHour, n.notifyMinute, 0);
                         timeFirst = calendar.getTimeInMillis();
                     } else {
                         timeFirst = 0;
                     }
-                    if (o2.lineType == 8 || o2.lineType == 3 || (o2.lineType == 5 && o2.subType != 5001)) {
+                    if (o2.lineType == 8 || o2.lineType == 3 || (o2.lineType == 5 && o2.subCatId != 5001)) {
                         calendar.set(o2.notifyYear, o2.notifyMonth - 1, o2.notifyDay, o2.notifyHour, o2.notifyMinute, 0);
                         timeSecond = calendar.getTimeInMillis();
                     } else if (o2.lineType == 2) {
                         EcalendarNoticeLightBean n = (EcalendarNoticeLightBean) o2;
-                        calendar.set(n.remindYear, n.remindMonth - 1, n.remindDay, n.remindHour, n.remindMinute, 0);
+                        calendar.set(n.notifyYear, n.notifyMonth - 1, n.notifyDay, n.notifyHour, n.notifyMinute, 0);
                         timeSecond = calendar.getTimeInMillis();
                     } else {
                         timeSecond = 0;
@@ -331,16 +331,16 @@ public class HomeContentLoader {
                 alarmBean.nextRemindTimeMillis = CalendarAlarmManager.computeNextAlarmTime(1,
                         alarmBean.notifyYear + "-" + alarmBean.notifyMonth + "-" + alarmBean.notifyDay,
                         alarmBean.startHour + ":" + alarmBean.startMinute, false);
-                alarmScheduler.updateAlarm(alarmBean);
+                alarmScheduler.updateEvent(alarmBean);
             } else {
                 // A still-pending alarm keeps its date, so only the status columns are written.
-                alarmScheduler.updateEventStatus(alarmBean.eventId, alarmBean.flag, alarmBean.syncState, alarmBean.ringFlag);
+                alarmScheduler.updateFlagSyncRing(alarmBean.eventId, alarmBean.flag, alarmBean.syncState, alarmBean.ringFlag);
             }
             alarmScheduler.resetEventFlag(alarmBean.eventId);
             NoticeManager.getInstance(ApplicationManager.appContext).updateNoticeSilently(alarmBean.eventId,
-                    alarmBean.flag, alarmBean.lineType, alarmBean.subType, false, MineFragment.class.getName());
+                    alarmBean.flag, alarmBean.lineType, alarmBean.subCatId, false, MineFragment.class.getName());
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -359,7 +359,7 @@ public class HomeContentLoader {
                 }
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
         return null;
     }
@@ -373,7 +373,7 @@ public class HomeContentLoader {
      * Loads the first "zhitou" ad and hands it to the listener, which may be null.
      */
     public void loadZhitou(final BaseCallbacks.NoOpListener listener) {
-        OooO.OooO0O0_2.<AdDexBean>OoooO0(emitter -> {
+        rx.Observable.<AdDexBean>unsafeCreate(emitter -> {
             String str = PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir)
                     .getCommonADJSONData(ApplicationManager.appContext, 67, "zhitou");
             // Nothing is emitted when the JSON is blank or has no items, so in that case onSuccess
@@ -381,24 +381,24 @@ public class HomeContentLoader {
             if (!StringUtils.isBlank(str)) {
                 AdItemList adList = AdItemList.parseAdList(str, AppSettings.getInstance(ApplicationManager.appContext));
                 if (adList != null && adList.items != null && !adList.items.isEmpty()) {
-                    emitter.OooO0OO(adList.items.get(0));
+                    emitter.onNext(adList.items.get(0));
                 }
             }
-        }).Oooo0oO(OooOOO0.OooO0OO())
-                .OooOooO(OooO.OooOO0o.OooO0OO.OooO00o_2.OooO0O0())
-                .Oooo0O0(new OooO.OooOO0_2<AdDexBean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<AdDexBean>() {
                     @Override
-                    public void OooO00o() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void OooO0O0(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         if (listener != null) listener.onFail(throwable);
                     }
 
                     @Override
-                    public void OooO0OO(AdDexBean adDexBean) {
+                    public void onNext(AdDexBean adDexBean) {
                         if (listener != null) listener.onSuccess(adDexBean);
                     }
                 });
@@ -406,22 +406,22 @@ public class HomeContentLoader {
     }
 
     public void loadItemsAsync(final BaseCallbacks.NoOpListener listener) {
-        OooO.OooO0O0_2.<List<EcalendarTableDataBean>>OoooO0(emitter -> loadItems(emitter))
-                .Oooo0oO(OooOOO0.OooO0OO())
-                .OooOooO(OooO.OooOO0o.OooO0OO.OooO00o_2.OooO0O0())
-                .Oooo0O0(new OooO.OooOO0_2<List<EcalendarTableDataBean>>() {
+        rx.Observable.<List<EcalendarTableDataBean>>unsafeCreate(emitter -> loadItems(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<List<EcalendarTableDataBean>>() {
                     @Override
-                    public void OooO00o() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void OooO0O0(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         if (listener != null) listener.onFail(throwable);
                     }
 
                     @Override
-                    public void OooO0OO(List<EcalendarTableDataBean> obj) {
+                    public void onNext(List<EcalendarTableDataBean> obj) {
                         if (listener != null) listener.onSuccess(obj);
                     }
                 });
@@ -434,7 +434,7 @@ public class HomeContentLoader {
         HttpRequests.getJson(requestKey, ApplicationManager.appContext,
                 ApiUrls.lizhiApi + "/user/stats", params, MineUserResBean.class, new HttpRequests.JsonCallback<MineUserResBean>() {
                     @Override
-                    public void onError(o00oO0o exception) {
+                    public void onError(VolleyError exception) {
                         if (listener != null) listener.onFail(exception);
                     }
                     @Override
@@ -467,7 +467,7 @@ public class HomeContentLoader {
                 settings.putStringValue("mine_health_count", json);
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

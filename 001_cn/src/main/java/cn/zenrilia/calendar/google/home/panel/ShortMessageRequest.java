@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import lib.base.log.Logger;
+import app.core.log.Logger;
 
 /**
  * Family SMS requests. Every call passes an empty tag. Unlike VipInfoRequest, none of these
@@ -119,7 +119,7 @@ public class ShortMessageRequest {
         } catch (Exception e) {
             // The exception is only logged, and the request still goes out with whatever fields
             // were added before it.
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
 
         HttpRequests.requestWithBody("", ApplicationManager.appContext,

@@ -40,7 +40,7 @@ public class VipInfoRequest {
 
         // Uses the fixed tag "query_vip_info", not an instance key, so clearCache on an instance
         // does not cancel this call.
-        HttpRequests.getJson("query_vip_info", ApplicationManager.appContext, ApiUrls.baseApiUrl + "/membership/center", params,
+        HttpRequests.getJson("query_vip_info", ApplicationManager.appContext, ApiUrls.lizhiApi + "/membership/center", params,
                 VipInfoResultBean.class, new HttpRequests.JsonCallback<VipInfoResultBean>() {
                     @Override
                     public void onSuccess(VipInfoResultBean data) {
@@ -94,7 +94,7 @@ public class VipInfoRequest {
         HashMap<String, String> params = new HashMap<>();
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 
-        HttpRequests.getJson(vipInfoCacheKey, ApplicationManager.appContext, ApiUrls.baseApiUrl + "/trade/item/list", params,
+        HttpRequests.getJson(vipInfoCacheKey, ApplicationManager.appContext, ApiUrls.lizhiApi + "/trade/item/list", params,
                 VipGoodsResultBean.class, new HttpRequests.JsonCallback<VipGoodsResultBean>() {
 
                     @Override
@@ -137,7 +137,7 @@ public class VipInfoRequest {
         HashMap<String, String> params = new HashMap<>();
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 
-        HttpRequests.getJson(vipInfoCacheKey, ApplicationManager.appContext, ApiUrls.baseApiUrl + "/membership/center", params,
+        HttpRequests.getJson(vipInfoCacheKey, ApplicationManager.appContext, ApiUrls.lizhiApi + "/membership/center", params,
                 VipInfoResultBean.class, new HttpRequests.JsonCallback<VipInfoResultBean>() {
                     @Override
                     public void onStart() {
@@ -150,8 +150,8 @@ public class VipInfoRequest {
                     public void onSuccess(VipInfoResultBean data) {
                         if (listener != null && data != null) {
                             if (data.status == 1000) {
-                                // Unless ViewUtils.isVideoMute(), drop the first privilege of type 3
-                                if (!ViewUtils.isVideoMute() && data.data != null && data.data.privilege != null && !data.data.privilege.isEmpty()) {
+                                // Unless ViewUtils.isFortuneOpen(), drop the first privilege of type 3
+                                if (!ViewUtils.isFortuneOpen() && data.data != null && data.data.privilege != null && !data.data.privilege.isEmpty()) {
                                     VipPrivilegeBean one = null;
                                     for (VipPrivilegeBean t : data.data.privilege) {
                                         if (t.priv_type == 3) {

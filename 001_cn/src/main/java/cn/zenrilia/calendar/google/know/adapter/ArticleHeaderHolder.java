@@ -41,7 +41,7 @@ public class ArticleHeaderHolder {
         // 16:9 banner across the screen width
         LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) bannerImage.getLayoutParams();
         // For example, a screenWidth of 1080 gives 1080 * 9 / 16 = 607 px after integer division.
-        lp2.height = StoragePaths.screenWidth * 9 / 16;
+        lp2.height = StoragePaths.minCount * 9 / 16;
 
         avatarImage = (ETNetworkImageView) rootView.findViewById(R.id.iv_author_avatar);
         avatarImage.setDisplayMode(ETImageView.DisplayMode.CIRCLE);

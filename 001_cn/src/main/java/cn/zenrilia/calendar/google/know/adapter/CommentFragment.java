@@ -21,7 +21,7 @@ import cn.zenrilia.calendar.google.bean.gson.know.KnowCommentResultBean;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.LoadingViewBottom;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.RequestCallbacks;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.view.hvp.AdPageView;
 import cn.zenrilia.calendar.google.common.view.hvp.HeaderListView;
 import cn.zenrilia.calendar.google.common.view.hvp.InnerListView;
@@ -71,7 +71,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener, A
      */
     private void loadComments(int page) {
         loading = true;
-        loader.loadComments(activity, page, itemId, new RequestCallbacks.ExtendedListener() {
+        loader.loadComments(activity, page, itemId, new BaseCallbacks.ExtendedListener() {
             @Override
             public void onPause(Object data) {
                 loading = false;
@@ -172,13 +172,13 @@ public class CommentFragment extends Fragment implements View.OnClickListener, A
             }
             if (getHostView() != null) {
                 int topPadding = StoragePaths.maxCount
-                        - ViewUtils.dp(activity, 147.0F)
-                        - ViewUtils.statusBarHeight(activity);
+                        - ViewUtils.dip2px(activity, 147.0F)
+                        - ViewUtils.getStatusBarHeight(activity);
 
                 if (artsDetails != null) {
                     ArticleTradeBean tradeBean = artsDetails.data.trade;
                     if (tradeBean != null && tradeBean.buy_status == 1) {
-                        topPadding += ViewUtils.dp(activity, 53.0F);
+                        topPadding += ViewUtils.dip2px(activity, 53.0F);
                     }
                 }
 
@@ -233,7 +233,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener, A
 
         switch (msg.what) {
             case 1:
-                loadingView.hide();
+                loadingView.hideLoading();
                 // Cleared first so that a first-page result replaces the list instead of adding to
                 // it.
                 comments.clear();
@@ -259,7 +259,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener, A
                 }, 500);
                 break;
             case 2:
-                loadingView.hide();
+                loadingView.hideLoading();
                 int isClear = (int) msg.obj;
                 if (isClear == 1) {
                     comments.clear();
@@ -360,8 +360,8 @@ public class CommentFragment extends Fragment implements View.OnClickListener, A
         // This is the same top padding as in applyListPadding, without the extra 53dp for the buy
         // state.
         int topPadding = StoragePaths.maxCount
-                - ViewUtils.dp(activity, 147.0F)
-                - ViewUtils.statusBarHeight(activity);
+                - ViewUtils.dip2px(activity, 147.0F)
+                - ViewUtils.getStatusBarHeight(activity);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bottomBarLoading.getLayoutParams();
         layoutParams.height = topPadding;
@@ -374,7 +374,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener, A
 
         loadingView = (LoadingView) emptyView.findViewById(R.id.loadingView);
         // The spinner stays up until a handler message (what 1 or 2) hides it.
-        loadingView.show();
+        loadingView.showLoading();
 
         if (getHostView() != null) {
             getHostView().setCustomEmptyView(emptyView);
@@ -408,9 +408,9 @@ public class CommentFragment extends Fragment implements View.OnClickListener, A
      */
     protected void updateListPadding() {
         try {
-            int topPadding = ViewUtils.statusBarHeight(
+            int topPadding = ViewUtils.getStatusBarHeight(
                     activity)
-                    + ViewUtils.dp(activity, 86.0F);
+                    + ViewUtils.dip2px(activity, 86.0F);
             int bottomPadding = StoragePaths.maxCount;
             AdLayoutHelper.updateAllAdViews(listView, topPadding, bottomPadding);
         } catch (Exception e) {
@@ -426,7 +426,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener, A
         if (v == emptyLayout) {
             loading = true;
             emptyLayout.setVisibility(View.GONE);
-            loadingView.show();
+            loadingView.showLoading();
             loadComments(1);
         }
     }
@@ -443,7 +443,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener, A
         activity = CommentFragment.this.getActivity();
         mRootView = LayoutInflater.from(activity).inflate(R.layout.fragment_know_management, null);
 
-        ViewUtils.statusBarHeight(activity.getApplicationContext());
+        ViewUtils.getStatusBarHeight(activity.getApplicationContext());
 
         readArguments();
 

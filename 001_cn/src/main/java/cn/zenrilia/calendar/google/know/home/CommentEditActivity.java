@@ -131,7 +131,7 @@ public class CommentEditActivity extends EFragmentActivity implements View.OnCli
         // bar.
         if (pendingFitWindows) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(MinApplication.minCount,
-                    ViewUtils.dpToPx(this, 46) + ViewUtils.getStatusBarHeight(getApplicationContext()));
+                    ViewUtils.dip2px(this, 46) + ViewUtils.getStatusBarHeight(getApplicationContext()));
             titleBar.setPadding(0, ViewUtils.getStatusBarHeight(getApplicationContext()), 0, 0);
             titleBar.setLayoutParams(layoutParams);
         }
@@ -151,14 +151,14 @@ public class CommentEditActivity extends EFragmentActivity implements View.OnCli
             // Shows the loading view; the other callbacks hide it.
             @Override
             public void onNext(Object model) {
-                loadingView.show();
+                loadingView.showLoading();
             }
 
             @Override
             public void onError(Object model) {
                 // This callback posts a TickHolder carrying knowItemId on the default EventBus for
                 // subscribers, then closes the screen.
-                loadingView.hide();
+                loadingView.hideLoading();
                 Toast.makeText(CommentEditActivity.this, "谢谢你的评价，我们会不断改进", Toast.LENGTH_SHORT).show();
                 TickHolder entity = new TickHolder(knowItemId);
                 EventBus.getDefault().post(entity);
@@ -173,7 +173,7 @@ public class CommentEditActivity extends EFragmentActivity implements View.OnCli
             @Override
             public void onCancel(Object model) {
                 // The screen stays open with the input kept, so submit can be pressed again.
-                loadingView.hide();
+                loadingView.hideLoading();
                 Toast.makeText(CommentEditActivity.this, R.string.net_tip_slow, Toast.LENGTH_SHORT).show();
             }
 

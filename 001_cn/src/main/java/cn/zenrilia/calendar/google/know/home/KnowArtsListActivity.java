@@ -356,7 +356,7 @@ public class KnowArtsListActivity extends EFragmentActivity implements View.OnCl
      */
     public void adjustListHeight() {
         try {
-            int margin = ViewUtils.getStatusBarHeight(activity) + ViewUtils.dpToPx(activity, 46);
+            int margin = ViewUtils.getStatusBarHeight(activity) + ViewUtils.dip2px(activity, 46);
             int viewHeight = MinApplication.screenHeight;
             AdLayoutHelper.updateAllAdViews(listView, margin, viewHeight);
         } catch (Exception e) {

@@ -47,7 +47,7 @@ import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.LoadingViewBottom;
 import cn.zenrilia.calendar.google.common.MessageDialog;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.RequestCallbacks;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.common.customviews.ETWebView;
 import cn.zenrilia.calendar.google.data.holder.KnowArtsEntry;
@@ -65,7 +65,7 @@ import cn.zenrilia.calendar.google.manager.WeakHandler;
 import cn.zenrilia.calendar.google.module.mine.ui.LoginTransActivity;
 import cn.zenrilia.calendar.google.net.know.KnowArtsDetailsNetUnit;
 import cn.zenrilia.calendar.google.net.know.KnowCommentNetUnit;
-import cn.zenrilia.calendar.google.sync.SyncEvents.SyncValue;
+import cn.zenrilia.calendar.google.sync.events.SyncValue;
 import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
 import cn.zenrilia.calendar.google.tools.astro.ObservableScrollView;
 import cn.zenrilia.calendar.google.tools.life.MyListView;
@@ -217,7 +217,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
 
     private void requestArticle() {
         detailsNetUnit = new KnowArtsDetailsNetUnit();
-        detailsNetUnit.setCallback(new RequestCallbacks.FullListener() {
+        detailsNetUnit.setCallback(new BaseCallbacks.FullListener() {
 
             @Override
             public void onNext(Object result) {
@@ -315,8 +315,8 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
     @SuppressLint("ClickableViewAccessibility")
     private void initViews() {
         // Toolbar fade: starts after 60 dp of scroll and runs over 120 dp.
-        alphaStartPx = ViewUtils.dp2px(this, 60.0F);
-        alphaRangePx = ViewUtils.dp2px(this, 120.0F);
+        alphaStartPx = ViewUtils.dip2px(this, 60.0F);
+        alphaRangePx = ViewUtils.dip2px(this, 120.0F);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Registered here and unregistered in onDestroy.
         EventBus.getDefault().register(this);
@@ -341,7 +341,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
 
                         // 滚动到底部且还有下一页时加载评论
                         if (lastVisibleItem >= (commentAdapter.getCount() + listView.getHeaderViewsCount()) && totalPage > currentPage) {
-                            bottomLoading.setVisible(View.VISIBLE);
+                            bottomLoading.setLoadingVisibility(View.VISIBLE);
                             loadComments(currentPage + 1);
                         }
                     }
@@ -400,7 +400,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
         // 创建底部加载视图
 
         bottomLoading = new LoadingViewBottom(activity);
-        bottomLoading.setVisible(View.GONE);
+        bottomLoading.setLoadingVisibility(View.GONE);
         listView.addFooterView(bottomLoading);
         toolbar = findViewById(2131300014);
         backButton = findViewById(2131296871);
@@ -430,7 +430,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
             // 透明状态栏且我们自己设置其背景色
             RelativeLayout.LayoutParams toolbarParam = new RelativeLayout.LayoutParams(
                     StoragePaths.minCount,
-                    ViewUtils.getStatusBarHeight(activity) + ViewUtils.dp2px(activity, 46.0F));
+                    ViewUtils.getStatusBarHeight(activity) + ViewUtils.dip2px(activity, 46.0F));
             toolbar.setLayoutParams(toolbarParam);
             // With pendingFitWindows, the toolbar covers the status bar plus 46 dp, and the
             // content starts below the status bar.
@@ -518,14 +518,14 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
         RelativeLayout rl_iv = findViewById(2131300130);
         bottomSeekBar = findViewById(2131299415);
         // Negative side padding of 2 dp widens the bottom bar past its bounds.
-        bottomSeekBar.setPadding(-ViewUtils.dp2px(activity, 2.0F),0,-ViewUtils.dp2px(activity, 2.0F),0);
+        bottomSeekBar.setPadding(-ViewUtils.dip2px(activity, 2.0F),0,-ViewUtils.dip2px(activity, 2.0F),0);
         int width = StoragePaths.minCount;
         // The video frame is 16:9 on the short screen side: 1080 gives 607 px, with integer
         // division. The overlay is padded down to 11 dp above the frame's bottom edge.
         int height = width * 9 / 16;
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) videoFrame.getLayoutParams();
         param.height = height;
-        rl_iv.setPadding(0,height-ViewUtils.dp2px(activity, 11.0F),0,0);
+        rl_iv.setPadding(0,height-ViewUtils.dip2px(activity, 11.0F),0,0);
         videoPlayButton.setOnClickListener(this);
         tryContainer.setOnClickListener(this);
         bottomSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener());
@@ -777,7 +777,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                             try {
                                 if (KnowClassDetailActivity.this.webView != null) {
                                     int webHeight = Integer.valueOf(url.trim().replace("webh:", ""));
-                                    webHeight = ViewUtils.dp2px(activity, webHeight);
+                                    webHeight = ViewUtils.dip2px(activity, webHeight);
 
                                     if (webHeight < maxWebViewHeight) {
                                         if (webHeightState == -1) {
@@ -819,8 +819,8 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
 
                             // Other links either open in WebViewActivity, skipping app URLs, or
                             // load in place. Either way they are consumed.
-                            if (webView.openInBrowser) {
-                                if (!ViewUtils.isAppUrl(activity, url)) {
+                            if (webView.openLinksInNewPage) {
+                                if (!ViewUtils.handleUrl(activity, url)) {
                                     Intent intent = new Intent(activity, WebViewActivity.class);
                                     intent.putExtra("webUrl", url);
                                     activity.startActivity(intent);
@@ -899,7 +899,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
             // appends instead.
             case MESSAGE_LOAD_COMMENT_START:
                 commentContainer.setVisibility(View.VISIBLE);
-                loadingView.hide();
+                loadingView.hideLoading();
                 comments.clear();
                 KnowCommentResultBean object = (KnowCommentResultBean) msg.obj;
 
@@ -910,9 +910,9 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                     currentPage = object.data.page_index;
 
                     if (totalPage <= currentPage) {
-                        bottomLoading.setVisible(View.GONE);
+                        bottomLoading.setLoadingVisibility(View.GONE);
                     } else {
-                        bottomLoading.setVisible(View.VISIBLE);
+                        bottomLoading.setLoadingVisibility(View.VISIBLE);
                     }
 
                     if (object.data != null && object.data.content.size() > 0) {
@@ -933,7 +933,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
 
             case MESSAGE_LOAD_COMMENT_END:
                 commentContainer.setVisibility(View.VISIBLE);
-                loadingView.hide();
+                loadingView.hideLoading();
                 // 1 comes from onSkip and wipes the list and paging state. 0 comes from onResume
                 // and keeps what is already shown.
                 boolean loadFromStart = (Integer) msg.obj == 1;
@@ -946,7 +946,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                 }
 
                 updateEmptyCommentView();
-                bottomLoading.setVisible(View.GONE);
+                bottomLoading.setLoadingVisibility(View.GONE);
                 break;
 
             case MESSAGE_LOAD_COMMENT_FINISH:
@@ -956,9 +956,9 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                     currentPage = totalPage = commentResult.data.total_page;
                     currentPage = commentResult.data.page_index;
                     if (totalPage <= currentPage) {
-                        bottomLoading.setVisible(View.GONE);
+                        bottomLoading.setLoadingVisibility(View.GONE);
                     } else {
-                        bottomLoading.setVisible(View.VISIBLE);
+                        bottomLoading.setLoadingVisibility(View.VISIBLE);
                     }
 
                     if (commentResult.data != null && commentResult.data.content.size() > 0) {
@@ -1039,10 +1039,10 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                     }
 
                     TongjiData tongjiData = new TongjiData();
-                    tongjiData.action = "pay_success";
-                    tongjiData.eventId = -303;
-                    tongjiData.pageId = 27;
-                    tongjiData.extra = json.toString();
+                    tongjiData.eventType = "pay_success";
+                    tongjiData.cId = -303;
+                    tongjiData.md = 27;
+                    tongjiData.args = json.toString();
 
                     paymentDialog.setPayInfo(details.data.content.title, details.data.trade.trade_id, "" + details.data.trade.price);
                     paymentDialog.setTrackInfo(27, -302, buildTrackParams());
@@ -1067,7 +1067,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                     return;
                 }
 
-                if (ViewUtils.getNetworkType(activity).equals("WIFI")) {
+                if (ViewUtils.getNetworkTypeName(activity).equals("WIFI")) {
                     KnowMediaService.player.setPlaybackListener(new PlayerCallback());
                     KnowMediaService.player.setPlayMode(0);
                     KnowMediaService.player.play(mediaUrl, sectionType
@@ -1795,7 +1795,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                 // Text articles sit below the 46 dp toolbar, plus the status bar when
                 // pendingFitWindows is set. Media articles slide under a transparent toolbar.
                 RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) topBar.getLayoutParams();
-                param.topMargin = pendingFitWindows ? ViewUtils.getStatusBarHeight(activity) + ViewUtils.dp2px(activity, 46.0F) : ViewUtils.dp2px(activity, 46.0F);
+                param.topMargin = pendingFitWindows ? ViewUtils.getStatusBarHeight(activity) + ViewUtils.dip2px(activity, 46.0F) : ViewUtils.dip2px(activity, 46.0F);
                 topBar.setLayoutParams(param);
                 toolbar.getBackground().setAlpha(255);
             } else {
@@ -1969,7 +1969,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                             progressBarSecondary.setVisibility(View.VISIBLE);
                         }
                     }
-                } else if (sectionType != 0 && ViewUtils.getNetworkType(activity).equals("WIFI")) {
+                } else if (sectionType != 0 && ViewUtils.getNetworkTypeName(activity).equals("WIFI")) {
                     if (details.data.trade.buy_status == 0 && details.data.can_try != 1) {
                         return;
                     }
@@ -2016,7 +2016,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
         // Cleared by every callback except onNext and onError. Those two leave paging blocked
         // until another callback runs.
         loadingCommentsFlag = true;
-        commentNetUnit.loadComments(activity, page, itemId, new RequestCallbacks.ExtendedListener() {
+        commentNetUnit.loadComments(activity, page, itemId, new BaseCallbacks.ExtendedListener() {
 
             @Override
             public void onStart(Object obj) {
@@ -2039,7 +2039,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
             @Override
             public void onProgress(Object obj) {
                 loadingCommentsFlag = false;
-                bottomLoading.setVisible(View.GONE);
+                bottomLoading.setLoadingVisibility(View.GONE);
             }
 
             @Override
@@ -2060,7 +2060,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                 if (result != null) {
                     totalPage = result.data.total_page;
                     currentPage = result.data.page_index;
-                    bottomLoading.setVisible(totalPage <= currentPage ? View.GONE : View.VISIBLE);
+                    bottomLoading.setLoadingVisibility(totalPage <= currentPage ? View.GONE : View.VISIBLE);
                 }
             }
 

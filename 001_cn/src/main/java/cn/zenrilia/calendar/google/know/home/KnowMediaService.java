@@ -210,7 +210,7 @@ public class KnowMediaService extends Service {
                     KnowArtsEntry entry = new KnowArtsEntry();
                     entry.details = detailsBean;
                     entry.collected = true;
-                    EventBus.getDefault().OooOO0o(entry);
+                    EventBus.getDefault().post(entry);
                 }
             }
 
@@ -328,13 +328,13 @@ public class KnowMediaService extends Service {
         try {
             // create notification builder
             NotificationCompat.Builder builder = NotificationChannels.createMinBuilder(this);
-            builder.OooOoO0(2131231673);
-            builder.OooOOOo("\u4e2d\u534e\u4e07\u5e74\u5386");
-            builder.OooOOOO("\u4e2d\u534e\u4e07\u5e74\u5386\u597d\u5b66\u901a\u77e5\u680f");
-            builder.OooOo0o(true);
-            builder.OooOO0O(false);
-            builder.OooOoo0(1);
-            builder.OooOo0("cn.etouch.ecalendar Know notification");
+            builder.setSmallIcon(2131231673);
+            builder.setContentTitle("\u4e2d\u534e\u4e07\u5e74\u5386");
+            builder.setContentText("\u4e2d\u534e\u4e07\u5e74\u5386\u597d\u5b66\u901a\u77e5\u680f");
+            builder.setOngoing(true);
+            builder.setAutoCancel(false);
+            builder.setVisibility(1);
+            builder.setGroup("cn.etouch.ecalendar Know notification");
             // click content intent
             Intent intent = new Intent(this, KnowClassDetailActivity.class);
             intent.putExtra("item_id", currentItemId);
@@ -344,12 +344,12 @@ public class KnowMediaService extends Service {
             // with request code 0. The extras then reflect the current item, topic and position.
             intent.setAction(System.currentTimeMillis() + "");
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            builder.OooOOO(contentIntent);
+            builder.setContentIntent(contentIntent);
 
             // create custom view
             RemoteViews contentView = new RemoteViews(getPackageName(), 2131493584);
-            builder.OooOOO0(contentView);
-            builder.OooOOo0(contentView);
+            builder.setContent(contentView);
+            builder.setCustomBigContentView(contentView);
 
             int state = mediaPlayer.getState();
             // The play/pause icon has one form for states 2 and 3 and the other for all other
@@ -383,9 +383,9 @@ public class KnowMediaService extends Service {
             // PendingIntent.
             contentView.setOnClickPendingIntent(R.id.btn_play_pause, PendingIntent.getBroadcast(this, 0, new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.KNOWMEDIA.PLAY"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             contentView.setOnClickPendingIntent(R.id.btn_cancel, PendingIntent.getBroadcast(this, 0, new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.KNOWMEDIA.CANCLE"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-            builder.OooOo(2);
+            builder.setPriority(2);
 
-            NotificationChannels.showNotification(this, NOTIFY_ID, builder.OooO00o());
+            NotificationChannels.showNotification(this, NOTIFY_ID, builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -413,7 +413,7 @@ public class KnowMediaService extends Service {
                 // one instance.
                 registerReceiver(actionReceiver, actionFilter);
             }
-            EventBus.getDefault().OooOOo0(this);
+            EventBus.getDefault().register(this);
             fetchArticleDetails();
             // pause playback during a call and resume it afterwards
             if (telephonyManager == null) {
@@ -517,7 +517,7 @@ public class KnowMediaService extends Service {
             // the cancel and the EventBus call that follow.
             unregisterReceiver(actionReceiver);
             cancelNotification(NOTIFY_ID, false);
-            EventBus.getDefault().OooOOoo(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -21,7 +21,7 @@ import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.LoadingViewBottom;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.RequestCallbacks;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.common.customviews.ETListView;
 import cn.zenrilia.calendar.google.common.customviews.PullToRefreshRelativeLayout;
@@ -32,7 +32,8 @@ import cn.zenrilia.calendar.google.manager.WeakHandler;
 import cn.zenrilia.calendar.google.module.mine.ui.LoginTransActivity;
 import cn.zenrilia.calendar.google.data.holder.TickHolder;
 import cn.zenrilia.calendar.google.net.know.MyBuyRecordNetUnit;
-import cn.zenrilia.calendar.google.sync.SyncEvents;
+import cn.zenrilia.calendar.google.sync.events.SyncMarkerFive;
+import cn.zenrilia.calendar.google.sync.events.SyncValue;
 import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
 import cn.zenrilia.calendar.google.tools.life.AdLayoutHelper;
 import cn.zenrilia.calendar.google.tools.wallet.WalletActivity;
@@ -135,7 +136,7 @@ public class KnowMyBuyRecordActivity extends EFragmentActivity implements View.O
         emptyLayout.setOnClickListener(this);
         emptyText = findViewById(R.id.ac_my_buy_empty_text);
         loginText = findViewById(R.id.ac_my_buy_login_text);
-        ViewUtils.applyThemeStyle(loginText, View.INVISIBLE);
+        ViewUtils.applyButtonStyle(loginText, View.INVISIBLE);
         loginText.setOnClickListener(this);
         loadingView = findViewById(R.id.ac_my_buy_records_loading);
         footerLoading = new LoadingViewBottom(mActivity);
@@ -188,7 +189,7 @@ public class KnowMyBuyRecordActivity extends EFragmentActivity implements View.O
      */
     private void initLoader() {
         loader = new MyBuyRecordNetUnit();
-        loader.setCallback(new RequestCallbacks.ExtendedListener() {
+        loader.setCallback(new BaseCallbacks.ExtendedListener() {
             @Override
             public void onStart(Object data) {
                 isLoading = false;
@@ -433,10 +434,10 @@ public class KnowMyBuyRecordActivity extends EFragmentActivity implements View.O
      * login text.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onEvent(SyncEvents.SyncMarkerFive syncMarkerFive) {
+    public void onEvent(SyncMarkerFive syncMarkerFive) {
         if (syncMarkerFive != null) {
             setTheme(rootLayout);
-            ViewUtils.applyThemeStyle(loginText, View.INVISIBLE);
+            ViewUtils.applyButtonStyle(loginText, View.INVISIBLE);
         }
     }
 
@@ -459,7 +460,7 @@ public class KnowMyBuyRecordActivity extends EFragmentActivity implements View.O
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(SyncEvents.SyncValue syncEvent) {
+    public void onEventMainThread(SyncValue syncEvent) {
         // Value 0 reloads the first page with pull-to-refresh enabled; value 1 switches to the
         // logged-out prompt; any other value is ignored.
         if (syncEvent.value == 0) {

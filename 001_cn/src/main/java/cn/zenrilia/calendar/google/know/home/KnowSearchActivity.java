@@ -30,7 +30,7 @@ import cn.zenrilia.calendar.google.common.LoadingViewBottom;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.SimpleTextWatcher;
-import cn.zenrilia.calendar.google.common.RequestCallbacks;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.customviews.ETListView;
 import cn.zenrilia.calendar.google.common.customviews.PullToRefreshRelativeLayout;
 import cn.zenrilia.calendar.google.data.holder.ClusterStub;
@@ -118,8 +118,8 @@ public class KnowSearchActivity extends EFragmentActivity implements View.OnClic
         if (hintKeywords != null && hintKeywords.size() > 0 && inputWord.equals(hintKeywords.get(0).name)) {
             //        已搜索过的提示词从保存的列表中移除
             hintKeywords.remove(0);
-            wallpaperManager.saveKnowSearchHints(hintKeywords);
-            EventBus.getDefault().OooOO0o(new ClusterStub());
+            wallpaperManager.setKnowSearchHintWords(hintKeywords);
+            EventBus.getDefault().post(new ClusterStub());
         }
     }
 
@@ -151,7 +151,7 @@ public class KnowSearchActivity extends EFragmentActivity implements View.OnClic
     private void clearHistory() {
         searchHistory.clear();
         // Saving an empty string counts as no history, because loadHistory skips empty text.
-        wallpaperManager.saveKnowSearchHistory("");
+        wallpaperManager.setKnowSearchHistory("");
     }
 
     private void performSearch(String keyword, String hotId) {
@@ -204,13 +204,13 @@ public class KnowSearchActivity extends EFragmentActivity implements View.OnClic
 
     private void saveHistory() {
         String formatJson = new Gson().toJson(searchHistory);
-        wallpaperManager.saveKnowSearchHistory(formatJson);
+        wallpaperManager.setKnowSearchHistory(formatJson);
     }
 
     private void loadHotKeywords() {
         if (hotKeywordsRequest == null) {
             hotKeywordsRequest = new SearchNetUnit();
-            hotKeywordsRequest.setCallback(new RequestCallbacks.FullListener() {
+            hotKeywordsRequest.setCallback(new BaseCallbacks.FullListener() {
                 @Override
                 public void onNext(Object result) {
                 }
@@ -259,7 +259,7 @@ public class KnowSearchActivity extends EFragmentActivity implements View.OnClic
         loadHotKeywords();
         refreshHistoryViews();
 
-        hotKeywordsRequest.loadSearchHints(getApplicationContext(), true, new RequestCallbacks.SimpleListener() {
+        hotKeywordsRequest.loadSearchHints(getApplicationContext(), true, new BaseCallbacks.SimpleListener() {
             @Override
             public void onNext(Object result) {
 
@@ -331,7 +331,7 @@ public class KnowSearchActivity extends EFragmentActivity implements View.OnClic
         clearSearchButton.setOnClickListener(this);
         clearHistoryButton.setOnClickListener(this);
         //        将输入框获取焦点
-        ViewUtils.showSoftKeyboard(searchInput);
+        ViewUtils.showKeyboard(searchInput);
         searchInput.addTextChangedListener(inputWatcher);
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -552,7 +552,7 @@ public class KnowSearchActivity extends EFragmentActivity implements View.OnClic
             // Clearing the text fires inputWatcher, which resets the hot word id and the results.
             searchInput.setText("");
 
-            ViewUtils.showSoftKeyboard(searchInput);
+            ViewUtils.showKeyboard(searchInput);
         } else if (v == clearHistoryButton) {
             clearHistory();
             historyContainerWrapper.setVisibility(View.GONE);
@@ -593,10 +593,10 @@ public class KnowSearchActivity extends EFragmentActivity implements View.OnClic
      * page; onFinish appends a later page.
      */
     private void requestSearchResult(final String content, final String hotId, int page, boolean isRefresh) {
-        ViewUtils.hideSoftKeyboard(searchInput);
+        ViewUtils.hideKeyboard(searchInput);
         if (searchRequest == null) {
             searchRequest = new KnowSearchNetUnit();
-            searchRequest.setCallback(new RequestCallbacks.ExtendedListener() {
+            searchRequest.setCallback(new BaseCallbacks.ExtendedListener() {
 
                 @Override
                 public void onStart(Object result) {
@@ -605,7 +605,7 @@ public class KnowSearchActivity extends EFragmentActivity implements View.OnClic
                     if (isFinishing()) {
                         return;
                     }
-                    loadingView.hide();
+                    loadingView.hideLoading();
                     if (refreshLayout != null) {
                         refreshLayout.hideRefreshHeader();
                     }
@@ -773,7 +773,7 @@ public class KnowSearchActivity extends EFragmentActivity implements View.OnClic
         super.onPause();
         //        软键盘隐藏
         if (searchInput != null) {
-            ViewUtils.hideSoftKeyboard(searchInput);
+            ViewUtils.hideKeyboard(searchInput);
         }
     }
 
@@ -787,7 +787,7 @@ public class KnowSearchActivity extends EFragmentActivity implements View.OnClic
         try {
             // The offset is the status bar plus 46 dp. For example, a 72 px status bar at density
             // 3 gives 72 + 138 = 210 px. Exceptions are caught and only logged.
-            int placeHolder = ViewUtils.getStatusBarHeight(hostActivity) + ViewUtils.dipToPx(hostActivity, 46.0F);
+            int placeHolder = ViewUtils.getStatusBarHeight(hostActivity) + ViewUtils.dip2px(hostActivity, 46.0F);
             AdLayoutHelper.updateAllAdViews(hotWordsLayout, placeHolder, StoragePaths.maxCount);
         } catch (Exception e) {
             e.printStackTrace();
@@ -796,7 +796,7 @@ public class KnowSearchActivity extends EFragmentActivity implements View.OnClic
 
     public void adjustResultListHeight() {
         try {
-            int placeHolder = ViewUtils.getStatusBarHeight(hostActivity) + ViewUtils.dipToPx(hostActivity, 46.0F);
+            int placeHolder = ViewUtils.getStatusBarHeight(hostActivity) + ViewUtils.dip2px(hostActivity, 46.0F);
             AdLayoutHelper.updateAllAdViews(resultList, placeHolder, StoragePaths.maxCount);
         } catch (Exception e) {
             e.printStackTrace();

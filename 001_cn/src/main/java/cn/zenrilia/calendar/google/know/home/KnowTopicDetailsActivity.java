@@ -48,8 +48,8 @@ import cn.zenrilia.calendar.google.manager.MessageHandler;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.manager.WeakHandler;
 import cn.zenrilia.calendar.google.module.mine.ui.LoginTransActivity;
-import cn.zenrilia.calendar.google.sync.SyncEvents.SyncMarkerFive;
-import cn.zenrilia.calendar.google.sync.SyncEvents.SyncValue;
+import cn.zenrilia.calendar.google.sync.events.SyncMarkerFive;
+import cn.zenrilia.calendar.google.sync.events.SyncValue;
 import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
 import cn.zenrilia.calendar.google.tools.life.AdLayoutHelper;
 import cn.zenrilia.calendar.google.tools.life.pager.FragmentTabAdapter;
@@ -152,7 +152,7 @@ public class KnowTopicDetailsActivity extends EFragmentActivity implements View.
         if (pendingFitWindows) {
             // The header and the toolbar share one params object. Their height of status bar plus
             // 46dp must match the header offset set in initHeader.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(StoragePaths.minCount, statusBarHeight + ViewUtils.dpToPx(activity, 46));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(StoragePaths.minCount, statusBarHeight + ViewUtils.dip2px(activity, 46));
             headerLayout.setLayoutParams(params);
 
             toolbarLayout.setLayoutParams(params);
@@ -271,7 +271,7 @@ public class KnowTopicDetailsActivity extends EFragmentActivity implements View.
                     progressIcon.setVisibility(View.GONE);
                     progressIcon.clearAnimation();
                 }
-                loadingView.hide();
+                loadingView.hideLoading();
             }
 
             @Override
@@ -293,7 +293,7 @@ public class KnowTopicDetailsActivity extends EFragmentActivity implements View.
                     progressIcon.setVisibility(View.GONE);
                     progressIcon.clearAnimation();
                 }
-                loadingView.hide();
+                loadingView.hideLoading();
             }
         });
     }
@@ -303,7 +303,7 @@ public class KnowTopicDetailsActivity extends EFragmentActivity implements View.
             @Override
             protected void createTabsArea(LinearLayout toolbar) {
                 ViewGroup tagGroupPager = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.view_tag_group, null);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(activity, 40));
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dip2px(activity, 40));
                 toolbar.addView(tagGroupPager, params);
                 TabPageIndicator fixedIndicator = (TabPageIndicator) tagGroupPager.findViewById(R.id.indicator);
 
@@ -329,7 +329,7 @@ public class KnowTopicDetailsActivity extends EFragmentActivity implements View.
         // The offset equals the height of the top bar, so the scrolling header stops just below
         // it. The status bar is only counted when the window draws behind it.
         headerViewPager.setHeaderOffset((pendingFitWindows ? statusBarHeight : 0) +
-                ViewUtils.dpToPx(activity, 46));
+                ViewUtils.dip2px(activity, 46));
         headerViewPager.setOnHeaderScrollListener(new MagicHeaderViewPager.OnHeaderScrollListener() {
             @Override
             public void onHeaderScrolled(int l, int t) {
@@ -382,7 +382,7 @@ public class KnowTopicDetailsActivity extends EFragmentActivity implements View.
         // that, the alpha is distance / 120dp, capped at 1. For example, at density 2 a Y of
         // -120px gives 120/240 = 0.5, so the alpha is 127.
         float alpha = Math.abs(location[1]);
-        if (alpha <= ViewUtils.dpToPx(activity, 40)) {
+        if (alpha <= ViewUtils.dip2px(activity, 40)) {
             if (headerLayout.getBackground() != null) {
                 headerLayout.getBackground().setAlpha(0);
             }
@@ -390,7 +390,7 @@ public class KnowTopicDetailsActivity extends EFragmentActivity implements View.
             toolbarLayout.setVisibility(View.VISIBLE);
         } else {
             toolbarLayout.setVisibility(View.GONE);
-            alpha = alpha / ViewUtils.dpToPx(activity, 120);
+            alpha = alpha / ViewUtils.dip2px(activity, 120);
 
             if (alpha >= 1) {
                 alpha = 1.0f;
@@ -498,13 +498,13 @@ public class KnowTopicDetailsActivity extends EFragmentActivity implements View.
         // The 86dp is the 46dp toolbar plus the 40dp tab strip added in createTabsArea. If either
         // of those sizes changes, this must change with it. Ads inside the header are kept between
         // this top and the bottom computed below.
-        int headHeight = statusBarHeight + ViewUtils.dpToPx(activity, 86);
+        int headHeight = statusBarHeight + ViewUtils.dip2px(activity, 86);
         int bottom = StoragePaths.maxCount;
 
         if (priceLayout.getVisibility() == View.VISIBLE) {
             // The 53dp is taken off while the price bar is visible, so ads in the header are not
             // placed under it.
-            bottom = StoragePaths.maxCount - ViewUtils.dpToPx(activity, 53);
+            bottom = StoragePaths.maxCount - ViewUtils.dip2px(activity, 53);
         }
 
         AdLayoutHelper.updateAllAdViews(headerViewPager.getHeadView(), headHeight, bottom);
@@ -538,7 +538,7 @@ public class KnowTopicDetailsActivity extends EFragmentActivity implements View.
                     progressIcon.setVisibility(View.GONE);
                     progressIcon.clearAnimation();
                 }
-                loadingView.hide();
+                loadingView.hideLoading();
 
                 KnowArtsItemDetailsBean details = (KnowArtsItemDetailsBean) msg.obj;
                 if (details != null) {
@@ -561,7 +561,7 @@ public class KnowTopicDetailsActivity extends EFragmentActivity implements View.
                     progressIcon.setVisibility(View.GONE);
                     progressIcon.clearAnimation();
                 }
-                loadingView.hide();
+                loadingView.hideLoading();
 
                 // The cast unboxes msg.obj, so every message 2 must carry an Integer. onProgress
                 // posts 1 and onCancel posts 0, and anything other than 1 shows the network error.
@@ -617,10 +617,10 @@ public class KnowTopicDetailsActivity extends EFragmentActivity implements View.
                         // This statistics record is handed to the dialog for the pay_success
                         // event. Its extra holds the topic id and price built just above.
                         TongjiData tj = new TongjiData();
-                        tj.action = "pay_success";
-                        tj.eventId = -203;
-                        tj.pageId = 27;
-                        tj.extra = payParams.toString();
+                        tj.eventType = "pay_success";
+                        tj.cId = -203;
+                        tj.md = 27;
+                        tj.args = payParams.toString();
                         // The payment dialog is created once and reused for later taps.
                         if (payDialog == null) {
                             payDialog = new PaymentSelectDialog(activity);

@@ -208,7 +208,7 @@ public class VideoPlayerController
 
             OffsetHolder offsetHolder = new OffsetHolder();
             offsetHolder.offset = mediaId;
-            EventBus.getDefault().OooOO0o(offsetHolder);
+            EventBus.getDefault().post(offsetHolder);
         }
         catch (Exception e)
         {
@@ -238,7 +238,7 @@ public class VideoPlayerController
 
                 OffsetHolder offsetHolder = new OffsetHolder();
                 offsetHolder.offset = mediaId;
-                EventBus.getDefault().OooOO0o(offsetHolder);
+                EventBus.getDefault().post(offsetHolder);
             }
         }
         catch (Exception e)
@@ -285,7 +285,7 @@ public class VideoPlayerController
 
             OffsetHolder offsetHolder = new OffsetHolder();
             offsetHolder.offset = mediaId;
-            EventBus.getDefault().OooOO0o(offsetHolder);
+            EventBus.getDefault().post(offsetHolder);
         }
         catch (Exception e)
         {
@@ -339,7 +339,7 @@ public class VideoPlayerController
 
             OffsetHolder offsetHolder = new OffsetHolder();
             offsetHolder.offset = mediaId;
-            EventBus.getDefault().OooOO0o(offsetHolder);
+            EventBus.getDefault().post(offsetHolder);
         }
         catch (Exception e)
         {

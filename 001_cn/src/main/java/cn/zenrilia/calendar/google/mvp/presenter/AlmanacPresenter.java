@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google.mvp.presenter;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import app.support.StringUtils;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.bean.net.calendar.CalHealthBean;
 import cn.zenrilia.calendar.google.bean.net.pgc.today.TodayStats;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
@@ -86,7 +87,7 @@ public class AlmanacPresenter implements Presenter {
         String nyue = manager.cyclicalm((int) datas1[4]) + "月";
         String nri = manager.cyclicalm((int) datas1[5]) + "日";
         int weekNums = getWeekOfYear(intYear, intMonth, intDay);
-        String weekNum = ViewUtils.formatWeekNumber(weekNums);
+        String weekNum = StringUtils.padTwo(weekNums);
 
         // Shown as year, month, day, zodiac in brackets, weekday, two spaces, then the week label.
         mView.showError(nnian + " " + nyue + " " + nri + "[属" + shengxiao + "] " + day + "  第" + weekNum + "周");

@@ -27,7 +27,7 @@ public class HealthClockPresenter implements Presenter {
 
     private HealthActBean mHealthActBean;
 
-    private OooO.OooOO0O mSubscribe;
+    private rx.Subscription mSubscribe;
 
     private boolean mIsFinish;
 
@@ -85,8 +85,8 @@ public class HealthClockPresenter implements Presenter {
     }
 
     public void cancleSubscriber() {
-        if (mSubscribe != null && !mSubscribe.OooO0Oo()) {
-            mSubscribe.OooO0o0();
+        if (mSubscribe != null && !mSubscribe.isUnsubscribed()) {
+            mSubscribe.unsubscribe();
         }
     }
 
@@ -176,16 +176,16 @@ public class HealthClockPresenter implements Presenter {
      * Keeps the latest subscription so cancleSubscriber can act on it; an earlier one is no longer
      * referenced.
      */
-    public void postDelay(int seconds, OooO.OooOO0_2<Long> callback) {
-        mSubscribe = OooO.OooO0O0_2.Oooo(seconds, TimeUnit.SECONDS)
-                .Oooo0oO(OooO.OooOOo.OooOOO0.OooO0OO())
-                .OooOooO(OooO.OooOO0o.OooO0OO.OooO00o_2.OooO0O0())
-                .Oooo0O0(callback);
+    public void postDelay(int seconds, rx.Subscriber<Long> callback) {
+        mSubscribe = rx.Observable.timer(seconds, TimeUnit.SECONDS)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     public void postTaskState() {
         // The "punch" key matches the one requestTaskState passes to fetchTaskState.
-        EventBus.getDefault().OooOO0o(new TextWrapper("punch"));
+        EventBus.getDefault().post(new TextWrapper("punch"));
     }
 
     public void requestTaskState() {

@@ -1,15 +1,15 @@
 package cn.zenrilia.calendar.google.net.device;
 
-import cn.etouch.ecalendar.common.libs.EcalendarLib;
+import cn.zenrilia.baselib.libs.CalendarLib;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
-import cn.zenrilia.calendar.google.common.CacheStore;
+import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.sync.SyncUploader;
 
 import java.util.Hashtable;
 
-import lib.logging.core.Logger;
+import app.core.log.Logger;
 import app.support.ThreadPoolManager;
 
 import org.json.JSONObject;
@@ -44,23 +44,23 @@ public class DeviceInfoReporter {
         // reported back to the caller.
         ThreadPoolManager.getInstance().execute(() -> {
             try {
-                SyncUploader mSyncUploader = SyncUploader.getInstance(ApplicationManager.mContext);
+                SyncUploader mSyncUploader = SyncUploader.getInstance(ApplicationManager.appContext);
                 JSONObject json = mSyncUploader.getItemJson(trigger);
                 // A null item JSON means nothing is sent.
                 if (json != null) {
                     Hashtable<String, String> obj = new Hashtable<>();
-                    obj.put("imei", CacheStore.getInstance(ApplicationManager.mContext).getImei());
-                    obj.put("mac", CacheStore.getInstance(ApplicationManager.mContext).getMac());
-                    NetworkManager.addCommonParams(ApplicationManager.mContext, obj);
+                    obj.put("imei", SettingsStore.getInstance(ApplicationManager.appContext).getImei());
+                    obj.put("mac", SettingsStore.getInstance(ApplicationManager.appContext).getMac());
+                    NetworkManager.addCommonParams(ApplicationManager.appContext, obj);
                     // The JSON is encrypted and sent as a single "data" field. The imei, the mac
                     // and the common params travel separately in obj.
-                    String request = EcalendarLib.getInstance().doTheEncrypt(json.toString(), 9);
+                    String request = CalendarLib.getInstance().doTheEncrypt(json.toString(), 9);
                     json = new JSONObject();
                     json.put("data", request);
-                    NetworkManager.getInstance().postBody(ApiUrls.signIdentifySyncUrl, obj, json.toString());
+                    NetworkManager.getInstance().postJson(ApiUrls.signIdentifySyncUrl, obj, json.toString());
                 }
             } catch (Exception e) {
-                Logger.error(e.getMessage());
+                Logger.e(e.getMessage());
             }
         });
     }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.net.know;
 
-import OooO0OO.OooO00o.OooO00o.o00oO0o;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 
@@ -37,7 +37,7 @@ public class KnowArtsDetailsNetUnit extends BaseCallbacks {
         if(topicId > 0){
             args.put("topic_id", topicId + "");
         }
-        NetworkManager.appendSign(context, args);
+        NetworkManager.addCommonParams(context, args);
         // itemId is both appended to the URL path and sent as item_id.
         String url = ApiUrls.knowArtsUrl + itemId;
         HttpRequests.getJson(tag, context, url, args, KnowArtsItemDetailsBean.class, new HttpRequests.JsonCallback<KnowArtsItemDetailsBean>() {
@@ -68,7 +68,7 @@ public class KnowArtsDetailsNetUnit extends BaseCallbacks {
             }
 
             @Override
-            public void onError(o00oO0o e) {
+            public void onError(VolleyError e) {
                 if(loadMore){
                     callback.onProgressDetail(e);
                 }else {

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.net.know;
 
-import OooO0OO.OooO00o.OooO00o.o00oO0o;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 
@@ -40,7 +40,7 @@ public class KnowArtsListNetUnit extends BaseCallbacks {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("page_index", page + "");
-        NetworkManager.appendSign(context, params);
+        NetworkManager.addCommonParams(context, params);
         String url = ApiUrls.knowUrl + topicId + "/arts";
         HttpRequests.getJson(tag, context, url, params,
                 KnowArtsListBean.class, new HttpRequests.JsonCallback<KnowArtsListBean>() {
@@ -86,7 +86,7 @@ public class KnowArtsListNetUnit extends BaseCallbacks {
                     }
 
                     @Override
-                    public void onError(o00oO0o e) {
+                    public void onError(VolleyError e) {
                         if (isMore) {
                             callback.onRetry(e);
                         } else {

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.net.know;
 
-import OooO0OO.OooO00o.OooO00o.o00oO0o;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -37,7 +37,7 @@ public class KnowCommentNetUnit extends BaseCallbacks {
     public void loadCommentStatus(Context context, long knowId,
                                   final StatusCallback statusCallback) {
         HashMap<String, String> params = new HashMap<>();
-        NetworkManager.appendSign(context, params);
+        NetworkManager.addCommonParams(context, params);
         // knowId is formatted into the URL template. The request goes through requestWithMethod
         // rather than getJson.
         String url = String.format(ApiUrls.artCommentDetailUrl, knowId);
@@ -57,7 +57,7 @@ public class KnowCommentNetUnit extends BaseCallbacks {
                     }
 
                     @Override
-                    public void onError(o00oO0o e) {
+                    public void onError(VolleyError e) {
 
                     }
                 });
@@ -70,7 +70,7 @@ public class KnowCommentNetUnit extends BaseCallbacks {
     public void loadCommentSummary(Context context, long knowId,
                                    final StatusCallback statusCallback) {
         HashMap<String, String> params = new HashMap<>();
-        NetworkManager.appendSign(context, params);
+        NetworkManager.addCommonParams(context, params);
         String url = String.format(ApiUrls.artCommentReportUrl, knowId);
         HttpRequests.getJson(tag, context, url, params, BaseResponse.class, new HttpRequests.JsonCallback<BaseResponse>() {
 
@@ -87,7 +87,7 @@ public class KnowCommentNetUnit extends BaseCallbacks {
             }
 
             @Override
-            public void onError(o00oO0o e) {
+            public void onError(VolleyError e) {
 
             }
         });
@@ -108,7 +108,7 @@ public class KnowCommentNetUnit extends BaseCallbacks {
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("page_index", page + "");
-        NetworkManager.appendSign(context, params);
+        NetworkManager.addCommonParams(context, params);
         String url = String.format(ApiUrls.artCommentsUrl, knowId);
         HttpRequests.getJson(tag, context, url, params, KnowCommentResultBean.class, new HttpRequests.JsonCallback<KnowCommentResultBean>() {
 
@@ -145,7 +145,7 @@ public class KnowCommentNetUnit extends BaseCallbacks {
             }
 
             @Override
-            public void onError(o00oO0o e) {
+            public void onError(VolleyError e) {
                 if (page == 1) {
                     listener.onResume(e);
                 } else {
@@ -179,7 +179,7 @@ public class KnowCommentNetUnit extends BaseCallbacks {
         params.put("content", bean.content);
         params.put("score", bean.score + "");
         params.put("uid", bean.uid);
-        NetworkManager.appendSign(context, params);
+        NetworkManager.addCommonParams(context, params);
         String url = String.format(ApiUrls.artCommentsUrl, knowId);
         // The response is parsed as KnowMyBuyRecordBean, but only its status is read.
         HttpRequests.requestWithMethod("KnowCommentUnit", context, 1, url, params, false, KnowMyBuyRecordBean.class, new HttpRequests.JsonCallback<KnowMyBuyRecordBean>() {
@@ -201,7 +201,7 @@ public class KnowCommentNetUnit extends BaseCallbacks {
             }
 
             @Override
-            public void onError(o00oO0o e) {
+            public void onError(VolleyError e) {
                 callback.onCancel(e);
             }
         });

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.net.know;
 
-import OooO0OO.OooO00o.OooO00o.o00oO0o;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -52,7 +52,7 @@ public class KnowSearchNetUnit extends BaseCallbacks {
         }
         params.put("page", page + "");
         params.put("size", size + "");
-        NetworkManager.appendSign(context, params);
+        NetworkManager.addCommonParams(context, params);
         HttpRequests.getJson(tag, context, ApiUrls.articlesSearchUrl, params, KnowSearchResultBean.class, new HttpRequests.JsonCallback<KnowSearchResultBean>() {
             @Override
             public void onSuccess(KnowSearchResultBean bean) {
@@ -97,7 +97,7 @@ public class KnowSearchNetUnit extends BaseCallbacks {
             }
 
             @Override
-            public void onError(o00oO0o e) {
+            public void onError(VolleyError e) {
                 if (isMore) {
                     callback.onRetry(e);
                 } else {

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.net.know;
 
-import OooO0OO.OooO00o.OooO00o.o00oO0o;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 
@@ -38,7 +38,7 @@ public class KnowTopicSectionsNetUnit extends BaseCallbacks {
         HashMap<String, String> params = new HashMap<>();
         params.put("page_index", page + "");
         params.put("topic_id", topicId + "");
-        NetworkManager.appendSign(context, params);
+        NetworkManager.addCommonParams(context, params);
         // Uses knowBaseUrl, not the knowUrl that the article list uses.
         String url = ApiUrls.knowBaseUrl + topicId + "/sections";
         HttpRequests.getJson(tag, context, url, params,
@@ -79,7 +79,7 @@ public class KnowTopicSectionsNetUnit extends BaseCallbacks {
                     }
 
                     @Override
-                    public void onError(o00oO0o e) {
+                    public void onError(VolleyError e) {
                         if (page == 1) {
                             callback.onResume(e);
                         } else {

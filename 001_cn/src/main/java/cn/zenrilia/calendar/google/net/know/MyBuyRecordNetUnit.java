@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.net.know;
 
-import OooO0OO.OooO00o.OooO00o.o00oO0o;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -56,7 +56,7 @@ public class MyBuyRecordNetUnit extends BaseCallbacks {
             }
 
             @Override
-            public void onError(o00oO0o error) {
+            public void onError(VolleyError error) {
                 // Failures are routed by mode: refresh goes to onRetry, page 1 to onResume, and
                 // later pages to onProgress.
                 if (refresh) callback.onRetry(error);

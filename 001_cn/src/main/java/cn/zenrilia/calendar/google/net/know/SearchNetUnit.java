@@ -1,12 +1,12 @@
 package cn.zenrilia.calendar.google.net.know;
 
-import OooO0OO.OooO00o.OooO00o.o00oO0o;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 
 import cn.zenrilia.calendar.google.bean.gson.know.KnowSearchHintKeywordsBean;
 import cn.zenrilia.calendar.google.bean.gson.know.KnowSearchKeywordsBean;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.callback.HttpRequests;
@@ -38,7 +38,7 @@ public class SearchNetUnit extends BaseCallbacks {
         // Without a listener nothing is loaded.
         if (listener == null) return;
 
-        final PreferenceManager sp = PreferenceManager.getInstance(mContext);
+        final AppSettings sp = AppSettings.getInstance(mContext);
         String spToday = sp.getKnowSearchHintDate();
         // Day key in the default locale, with year, month and day as eight digits. It must match
         // the value stored by setKnowSearchHintDate below.
@@ -64,7 +64,7 @@ public class SearchNetUnit extends BaseCallbacks {
             }
 
             @Override
-            public void onError(o00oO0o error) {
+            public void onError(VolleyError error) {
                 listener.onCancel(error);
             }
 
@@ -96,14 +96,14 @@ public class SearchNetUnit extends BaseCallbacks {
 
         callback.onNext(null);
         HashMap<String, String> params = new HashMap<>();
-        HttpRequests.requestWithMethod(tag, mContext, 0, ApiUrls.knowKeywordsUrl, params, false, KnowSearchKeywordsBean.class, new HttpRequests.JsonCallback<KnowSearchKeywordsBean>() {
+        HttpRequests.requestWithMethod(tag, mContext, 0, ApiUrls.knowKeywordsV2Url, params, false, KnowSearchKeywordsBean.class, new HttpRequests.JsonCallback<KnowSearchKeywordsBean>() {
             @Override
             public void onCache(KnowSearchKeywordsBean object) {
 
             }
 
             @Override
-            public void onError(o00oO0o error) {
+            public void onError(VolleyError error) {
                 callback.onCancel(error);
             }
 

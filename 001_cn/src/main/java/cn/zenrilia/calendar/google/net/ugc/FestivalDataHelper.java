@@ -92,7 +92,7 @@ public class FestivalDataHelper {
         // data is rebuilt only after all fields are set, and the notice is updated only after the
         // row is written.
         bean.data = bean.getDisplayData();
-        db.updateData(bean);
+        db.updateEvent(bean);
 
         NoticeManager.getInstance(mContext).updateNotice(bean.eventId, bean.flag, bean.lineType, bean.subCatId);
     }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.net.ugc;
 
-import OooO0OO.OooO00o.OooO00o.o00oO0o;
+import com.android.volley.VolleyError;
 
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.bean.net.ugc.RecoveryUgcDataBean;
@@ -81,14 +81,14 @@ public class RecycleBinNetUnit {
                 bean.lineType = type;
                 // starLevel 为 1 时标签带年份
                 if (bean.starLevel == 1) {
-                    bean.tagName = bean.startYear + "-" + ViewUtils.formatTwoDigits(bean.startMonth) + "-" +
-                            ViewUtils.formatTwoDigits(bean.startDay) +
+                    bean.tagName = bean.startYear + "-" + StringUtils.padTwo(bean.startMonth) + "-" +
+                            StringUtils.padTwo(bean.startDay) +
                             "  " + ViewUtils.formatTime(bean.startHour, bean.startMinute);
                 } else {
                     // Without the year, the tag has only month and day. In both forms two spaces
                     // separate the date from the time.
-                    bean.tagName = ViewUtils.formatTwoDigits(bean.startMonth) + "-" +
-                            ViewUtils.formatTwoDigits(bean.startDay) +
+                    bean.tagName = StringUtils.padTwo(bean.startMonth) + "-" +
+                            StringUtils.padTwo(bean.startDay) +
                             "  " + ViewUtils.formatTime(bean.startHour, bean.startMinute);
                 }
 
@@ -111,14 +111,14 @@ public class RecycleBinNetUnit {
         // The body is a JSON array holding only this id, so id 42 gives "[42]".
         array.put(id);
 
-        NetworkManager.addCommonParams(ApplicationManager.mContext, obj);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, obj);
         String arrayString = array.toString();
         // Every listener call is null-guarded. onNext fires at start. On status 1000 onError gets
         // the response. Any other status sends desc to onCancel, and a failure sends the error.
-        HttpRequests.requestWithBody(deleteRequestTag, ApplicationManager.mContext, 1, ApiUrls.accountApi + "/ugc/recycle_bin/clean",
+        HttpRequests.requestWithBody(deleteRequestTag, ApplicationManager.appContext, 1, ApiUrls.Account_API + "/ugc/recycle_bin/clean",
                 obj, arrayString, false, BaseResponse.class, new HttpRequests.JsonCallback<BaseResponse>() {
                     @Override
-                    public void onError(o00oO0o error) {
+                    public void onError(VolleyError error) {
                         if (simpleListener != null)
                             simpleListener.onCancel(error);
                     }
@@ -150,14 +150,14 @@ public class RecycleBinNetUnit {
         JSONArray array = new JSONArray();
         array.put(id);
 
-        NetworkManager.addCommonParams(ApplicationManager.mContext, obj);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, obj);
         String arrayString = array.toString();
         // Same request body and callback contract as cleanRecycleBin; only the endpoint and the
         // tag differ.
-        HttpRequests.requestWithBody(recoveryRequestTag, ApplicationManager.mContext, 1, ApiUrls.accountApi + "/ugc/recycle_bin/recover",
+        HttpRequests.requestWithBody(recoveryRequestTag, ApplicationManager.appContext, 1, ApiUrls.Account_API + "/ugc/recycle_bin/recover",
                 obj, arrayString, false, BaseResponse.class, new HttpRequests.JsonCallback<BaseResponse>() {
                     @Override
-                    public void onError(o00oO0o error) {
+                    public void onError(VolleyError error) {
                         if (simpleListener != null)
                             simpleListener.onCancel(error);
                     }
@@ -185,9 +185,9 @@ public class RecycleBinNetUnit {
      */
     public void cancelRequests() {
         // All three tags are cancelled, even if only one request is pending.
-        HttpRequests.cancelRequest(recycleRequestTag, ApplicationManager.mContext);
-        HttpRequests.cancelRequest(deleteRequestTag, ApplicationManager.mContext);
-        HttpRequests.cancelRequest(recoveryRequestTag, ApplicationManager.mContext);
+        HttpRequests.cancelRequest(recycleRequestTag, ApplicationManager.appContext);
+        HttpRequests.cancelRequest(deleteRequestTag, ApplicationManager.appContext);
+        HttpRequests.cancelRequest(recoveryRequestTag, ApplicationManager.appContext);
     }
 
     /**
@@ -198,12 +198,12 @@ public class RecycleBinNetUnit {
         // page_num is sent as a decimal string, and no range is checked here.
         obj.put("page_num", pagNum + "");
 
-        NetworkManager.addCommonParams(ApplicationManager.mContext, obj);
-        String url = ApiUrls.accountApi + "/ugc/recycle_bin";
-        HttpRequests.getJson(recycleRequestTag, ApplicationManager.mContext,
+        NetworkManager.addCommonParams(ApplicationManager.appContext, obj);
+        String url = ApiUrls.Account_API + "/ugc/recycle_bin";
+        HttpRequests.getJson(recycleRequestTag, ApplicationManager.appContext,
                 url, obj, RecoveryUgcDataBean.class, new HttpRequests.JsonCallback<RecoveryUgcDataBean>() {
                     @Override
-                    public void onError(o00oO0o error) {
+                    public void onError(VolleyError error) {
                         if (simpleListener != null)
                             simpleListener.onCancel(error);
                     }

@@ -1,14 +1,14 @@
 package cn.zenrilia.calendar.google.network.calendar;
 
-import reactive.AbstractCallback;
-import reactive.Observable2;
-import reactive.android.schedulers.AndroidSchedulers;
-import reactive.schedulers.IoSchedulers;
+import rx.Subscriber;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
-import support.core.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
-import app.auth.ErrorInfo;
+import com.android.volley.VolleyError;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.calendar.CalendarCardBean;
@@ -90,7 +90,7 @@ public class CalendarCardManager {
      *
      * @param subscriber 请求回调接口
      */
-    private void requestCalendarModules(AbstractCallback subscriber) {
+    private void requestCalendarModules(Subscriber subscriber) {
         // Runs blocking on the caller's thread; requestCardList subscribes it on the io scheduler.
         // It emits onNext or onError, never onCompleted.
         try {
@@ -111,7 +111,7 @@ public class CalendarCardManager {
 
             Date curDate = new Date();
             String curDate8Str = new SimpleDateFormat("yyyyMMdd").format(curDate);
-            int[] curDateChs = ViewUtils.parseDateParts(curDate8Str);
+            int[] curDateChs = ViewUtils.parseDate(curDate8Str);
             final String[] zodiacNames = ApplicationManager.appContext.getResources().getStringArray(R.array.zodiacTitles);
 
             int constellationId;
@@ -119,10 +119,10 @@ public class CalendarCardManager {
                 try {
                     constellationId = Integer.parseInt(userSelect);
                 } catch (Exception e) {
-                    constellationId = ViewUtils.getStarSignIndex(curDateChs[1], curDateChs[2]);
+                    constellationId = ViewUtils.getAstroIndex(curDateChs[1], curDateChs[2]);
                 }
             } else {
-                constellationId = ViewUtils.getStarSignIndex(curDateChs[1], curDateChs[2]);
+                constellationId = ViewUtils.getAstroIndex(curDateChs[1], curDateChs[2]);
             }
             // An index outside the zodiacTitles array throws, and the request ends in onError.
             final String zodiacName = zodiacNames[constellationId].toLowerCase();
@@ -133,12 +133,12 @@ public class CalendarCardManager {
             headParams.put("platform", "android");
             headParams.put("appid", "YOUR_APP_ID");
             // audit is "0" once audit has passed, and "1" otherwise.
-            headParams.put("audit", ViewUtils.isAuditPassed() ? "0" : "1");
+            headParams.put("audit", ViewUtils.isFortuneOpen() ? "0" : "1");
 
             NetworkManager.addCommonParams(ApplicationManager.appContext, headParams);
             NetworkManager networkManager = NetworkManager.getInstance();
             final String requestUrl = ApiUrls.zhwnlApiV3 + "/zhwnl/cal_module/datas";
-            final String headerRs = networkManager.doGet(requestUrl, headParams);
+            final String headerRs = networkManager.request(requestUrl, headParams);
 
             CalendarCardListBean calendarBean = parseCardList(headerRs);
             // The raw response is cached before onNext whatever its status, even when it failed to
@@ -179,7 +179,7 @@ public class CalendarCardManager {
                         bean.data.add(itemBean);
                     }
                     // 第一项与第三项同为广告时，交换第三、四项
-                    if (!bean.data.isEmpty() && !ViewUtils.isAuditPassed()) {
+                    if (!bean.data.isEmpty() && !ViewUtils.isFortuneOpen()) {
                         if (bean.data.size() > 2 && StringUtils.equalsContent(bean.data.get(0).module_type, "dt_ad")) {
                             if (StringUtils.equalsContent(bean.data.get(0).module_type, bean.data.get(2).module_type)) {
                                 if (bean.data.size() > 3) {
@@ -236,11 +236,11 @@ public class CalendarCardManager {
     public void requestCardList(final BaseCallbacks.NoOpListener listener) {
         // unsafeCreate is used because requestCalendarModules calls onNext or onError directly and
         // never onCompleted.
-        Observable2<CalendarCardListBean> observable =
-                Observable2.unsafeCreate(subscriber -> requestCalendarModules(subscriber));
-        observable.subscribeOn(IoSchedulers.io())
+        Observable<CalendarCardListBean> observable =
+                Observable.unsafeCreate(subscriber -> requestCalendarModules(subscriber));
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new AbstractCallback<CalendarCardListBean>() {
+                .subscribe(new Subscriber<CalendarCardListBean>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -302,7 +302,7 @@ public class CalendarCardManager {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (null != listener) {
                             listener.onCancel(error);
                             listener.onReset();
@@ -352,7 +352,7 @@ public class CalendarCardManager {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (null != listener) {
                             listener.onCancel(error);
                             listener.onReset();

@@ -7,7 +7,7 @@ import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.callback.HttpRequests;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 
-import app.auth.ErrorInfo;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 
@@ -51,7 +51,7 @@ public class CalendarTopicRequest {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (null != listener) {
                             listener.onCancel(error);
                             listener.onReset();

@@ -1,10 +1,10 @@
 package cn.zenrilia.calendar.google.network.calendar;
 
-import reactive.Observable2;
-import reactive.android.schedulers.AndroidSchedulers;
-import reactive.schedulers.IoSchedulers;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
-import support.core.log.Logger;
+import app.core.log.Logger;
 import app.support.JsonUtils;
 import app.support.StringUtils;
 
@@ -45,7 +45,7 @@ public class WidgetNewsCache {
     public static void saveNewsCache(final List<LifeCard> lifeCardList) {
         // A null or empty list is not written, so the previous cache survives. The emitted flag
         // only reports whether a write happened, and nothing reads it.
-        Observable2<Boolean> observable = Observable2.create(subscriber -> {
+        Observable<Boolean> observable = Observable.create(subscriber -> {
             if (null == lifeCardList || lifeCardList.isEmpty()) {
                 subscriber.onNext(false);
                 subscriber.onCompleted();
@@ -60,7 +60,7 @@ public class WidgetNewsCache {
             subscriber.onCompleted();
         });
         // Runs on the io scheduler; failures are only printed.
-        observable.subscribeOn(IoSchedulers.io()).subscribe(aBoolean -> {
+        observable.subscribeOn(Schedulers.io()).subscribe(aBoolean -> {
         }, Throwable::printStackTrace);
     }
 
@@ -74,7 +74,7 @@ public class WidgetNewsCache {
                                     final int index,
                                     final BaseCallbacks.NoOpListener listener) {
 
-        Observable2<String> observable = Observable2.create(subscriber -> {
+        Observable<String> observable = Observable.create(subscriber -> {
             try {
                 SettingsStore settingsStore =
                         SettingsStore.getInstance(ApplicationManager.appContext);
@@ -144,8 +144,8 @@ public class WidgetNewsCache {
                 params.put("dev_debug", String.valueOf(ViewUtils.isDevDebug()));
 
                 NetworkManager.addCommonParams(ApplicationManager.appContext, params);
-                String signature = NetworkManager.getSignature();
-                String result = NetworkManager.getInstance().doRequest(
+                String signature = NetworkManager.getRequestExtra();
+                String result = NetworkManager.getInstance().postJson(
                         ApiUrls.headlineUrl, params, signature);
                 subscriber.onNext(result);
                 subscriber.onCompleted();
@@ -158,8 +158,8 @@ public class WidgetNewsCache {
             }
         });
 
-        Observable2<List<ValueHolder>> holderListObservable = observable.subscribeOn
-                (IoSchedulers.io()).map(data -> {
+        Observable<List<ValueHolder>> holderListObservable = observable.subscribeOn
+                (Schedulers.io()).map(data -> {
             try {
                 // isSubThread is always true on this path, so giftGold and small_video_region
                 // items are kept.
@@ -177,10 +177,10 @@ public class WidgetNewsCache {
     /**
      * @return 返回缓存的内容列表
      */
-    public static Observable2<List<LifeCard>> loadCachedNews() {
+    public static Observable<List<LifeCard>> loadCachedNews() {
         // Emits an empty list when nothing is cached or parsing returns null. Results arrive on
         // the main thread.
-        Observable2<List<LifeCard>> observable = Observable2.create(subscriber -> {
+        Observable<List<LifeCard>> observable = Observable.create(subscriber -> {
             List<LifeCard> cards = new ArrayList<>();
             String cachedData = AppSettings.getInstance(ApplicationManager.appContext).
                     getStringOrDefault("widget_news_data", "");
@@ -195,7 +195,7 @@ public class WidgetNewsCache {
             subscriber.onNext(cards);
             subscriber.onCompleted();
         });
-        return observable.subscribeOn(IoSchedulers.io()).
+        return observable.subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread());
     }
 

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.post.detail;
 
-import app.auth.ErrorInfo;
+import com.android.volley.VolleyError;
 
 import cn.zenrilia.calendar.google.bean.net.life.CodeWxAppResultBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
@@ -25,9 +25,9 @@ public class HealthCodeRepository {
 
     public void fetchHealthCode(BaseCallbacks.NoOpListener listener) {
         HashMap<String, String> params = new HashMap<>();
-        NetworkManager.addSignature(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 
-        HttpRequests.getJson(cacheKey, ApplicationManager.appContext, ApiUrls.mainApiUrl + "/zhwnl/health_code", params,
+        HttpRequests.getJson(cacheKey, ApplicationManager.appContext, ApiUrls.zhwnlApi + "/zhwnl/health_code", params,
                 CodeWxAppResultBean.class,
                 new HttpRequests.JsonCallback<CodeWxAppResultBean>() {
                     @Override
@@ -56,7 +56,7 @@ public class HealthCodeRepository {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (listener != null) {
                             listener.onCancel(error);
                             listener.onReset();

@@ -124,7 +124,7 @@ public class PostDetailApi {
         }
 
         HttpRequests.requestString(postDetailTag, ApplicationManager.appContext,
-                ApiUrls.cdnPostDetailUrl, maps,
+                ApiUrls.lizhiCdnPostDetailUrl, maps,
                 new HttpRequests.StringCallback() {
                     @Override
                     public void onSuccess(String response) {

@@ -1,9 +1,9 @@
 package cn.zenrilia.calendar.google.post.detail;
 
 import app.support.StringUtils;
-import base.core.log.Logger;
+import app.core.log.Logger;
 
-import app.auth.ErrorInfo;
+import com.android.volley.VolleyError;
 
 import cn.fenvilix.sdk.PeacockManager;
 import cn.zenrilia.calendar.google.bean.AdItemList;
@@ -41,9 +41,9 @@ public class PunchApi {
     public static void fetchHealthInfo(BaseCallbacks.NoOpListener listener) {
         String requestTag = "request_heath_info";
         HashMap<String, String> params = new HashMap<>();
-        NetworkManager.addSignature(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         HttpRequests.getJson(requestTag, ApplicationManager.appContext,
-                ApiUrls.lifeApiUrl + "/life/punch_in/info_v2",
+                ApiUrls.lizhiApi + "/life/punch_in/info_v2",
                 params,
                 HealthClockResultBean.class,
                 new HttpRequests.JsonCallback<HealthClockResultBean>() {
@@ -72,7 +72,7 @@ public class PunchApi {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (listener != null) {
                             listener.onCancel(error);
                             listener.onReset();
@@ -107,7 +107,7 @@ public class PunchApi {
         HashMap<String, String> map = new HashMap<>();
         JsonObject params = new JsonObject();
         params.addProperty("task_key", taskKey);
-        NetworkManager.addSignature(ApplicationManager.appContext, map);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, map);
         HttpRequests.requestWithBody(requestTag, ApplicationManager.appContext, 1,
                 ApiUrls.taskOnFinishUrl, map, params.toString(),
                 false, DownloadRecorder.class,
@@ -135,7 +135,7 @@ public class PunchApi {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (listener != null) {
                             listener.onCancel(error);
                             listener.onReset();
@@ -152,7 +152,7 @@ public class PunchApi {
         // placeholders than this one argument makes String.format throw before any request starts.
         String requestTag = "request_task_state";
         HashMap<String, String> params = new HashMap<>();
-        NetworkManager.addSignature(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         HttpRequests.getJson(requestTag, ApplicationManager.appContext,
                 String.format(ApiUrls.taskFinishStatusUrl, taskKey),
                 params,
@@ -181,7 +181,7 @@ public class PunchApi {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (listener != null) {
                             listener.onCancel(error);
                             listener.onReset();
@@ -198,9 +198,9 @@ public class PunchApi {
         // cancels this request too.
         String requestTag = "request_heath_info";
         HashMap<String, String> params = new HashMap<>();
-        NetworkManager.addSignature(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         HttpRequests.getJsonUnsigned(requestTag, ApplicationManager.appContext,
-                ApiUrls.lifeApiUrl + "/life/punch_in_v2",
+                ApiUrls.lizhiApi + "/life/punch_in_v2",
                 params,
                 HealthActResultBean.class,
                 new HttpRequests.JsonCallback<HealthActResultBean>() {
@@ -225,7 +225,7 @@ public class PunchApi {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (listener != null) {
                             listener.onCancel(error);
                             listener.onReset();
@@ -254,7 +254,7 @@ public class PunchApi {
                 return AdItemList.parseAdList(json, AppSettings.getInstance(ApplicationManager.appContext));
             }
         } catch (Exception ex) {
-            Logger.error(ex.getMessage());
+            Logger.e(ex.getMessage());
         }
         return null;
     }
@@ -280,9 +280,9 @@ public class PunchApi {
         // well.
         String requestTag = "request_punch_rank";
         HashMap<String, String> params = new HashMap<>();
-        NetworkManager.addSignature(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         HttpRequests.getJson(requestTag, ApplicationManager.appContext,
-                ApiUrls.lifeApiUrl + "/life/punch_in/popup",
+                ApiUrls.lizhiApi + "/life/punch_in/popup",
                 params,
                 PunchPopResultBean.class,
                 new HttpRequests.JsonCallback<PunchPopResultBean>() {
@@ -309,7 +309,7 @@ public class PunchApi {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (listener != null) {
                             listener.onCancel(error);
                             listener.onReset();
@@ -328,9 +328,9 @@ public class PunchApi {
         // A null menuId or dateType is stored as is, because HashMap accepts null values.
         params.put("type", menuId);
         params.put("mode", dateType);
-        NetworkManager.addSignature(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         HttpRequests.getJson(requestTag, ApplicationManager.appContext,
-                ApiUrls.lifeApiUrl + "/life/punch_in/rank_list",
+                ApiUrls.lizhiApi + "/life/punch_in/rank_list",
                 params,
                 PunchRankResultBean.class,
                 new HttpRequests.JsonCallback<PunchRankResultBean>() {
@@ -357,7 +357,7 @@ public class PunchApi {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (listener != null) {
                             listener.onCancel(error);
                             listener.onReset();
@@ -369,9 +369,9 @@ public class PunchApi {
     public void fetchPunchRule(BaseCallbacks.NoOpListener listener) {
         String requestTag = "request_punch_rank";
         HashMap<String, String> params = new HashMap<>();
-        NetworkManager.addSignature(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         HttpRequests.getJson(requestTag, ApplicationManager.appContext,
-                ApiUrls.lifeApiUrl + "/life/punch_in/config",
+                ApiUrls.lizhiApi + "/life/punch_in/config",
                 params,
                 PunchRuleResultBean.class,
                 new HttpRequests.JsonCallback<PunchRuleResultBean>() {
@@ -398,7 +398,7 @@ public class PunchApi {
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onError(VolleyError error) {
                         if (listener != null) {
                             listener.onCancel(error);
                             listener.onReset();

@@ -66,7 +66,7 @@ public class EcalendarTableDataAlarmBean extends EcalendarTableDataBean {
             } else {
                 // Integer.toBinaryString drops leading zeros (4 gives "100"), so formatWeekBits
                 // can receive a string shorter than seven digits.
-                String repeat = ViewUtils.getWeekDaysText(ViewUtils.formatWeekBits(Integer.toBinaryString(cycleWeek)));
+                String repeat = ViewUtils.getWeekDaysText(ViewUtils.padBinaryString(Integer.toBinaryString(cycleWeek)));
                 // A single-character result gets the get_week_based prefix.
                 if (repeat.length() == 1) {
                     repeat = ApplicationManager.appContext.getResources().getString(R.string.get_week_based) + repeat;

@@ -27,6 +27,11 @@ public class EcalendarTableDataFestivalBean extends EcalendarTableDataBean {
 
     public int festivalSlot;
 
+    /**
+     * Days from today to the next occurrence.
+     */
+    public int dayDiff;
+
     @Override
     public void setTag(String json) {
         try {

@@ -250,7 +250,7 @@ public class EcalendarTableDataRecordBean extends EcalendarTableDataBean {
      * truncated.
      */
     private void normalizeTexts() {
-        title = ViewUtils.cleanText(title);
+        title = ViewUtils.toPlainContent(title);
         remark = note;
         note = buildDisplayTitle();
         title = truncateText(title);

@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google.settings.adapter;
 
-import app.util.log.Logger;
+import app.support.StringUtils;
+import app.core.log.Logger;
 
 import android.widget.ImageView;
 
@@ -54,14 +55,14 @@ public class WeatherExceptionAdapter extends BaseQuickAdapter<WeatherWeekBean.We
      * formatTwoDigits. Returns "" when parsing yields null or the formatting throws.
      */
     public String formatDate(String dateStr) {
-        int[] times = ViewUtils.parseDateParts(dateStr);
+        int[] times = ViewUtils.parseDate(dateStr);
         String result = "";
         if (times != null) {
             try {
                 result = String.format(ApplicationManager.instance.getResources().getString(R.string.weather_tab_temperature_date),
-                        ViewUtils.formatTwoDigits(times[1]), ViewUtils.formatTwoDigits(times[2]));
+                        StringUtils.padTwo(times[1]), StringUtils.padTwo(times[2]));
             } catch (Exception e) {
-                Logger.error( e.toString());
+                Logger.e( e.toString());
             }
         }
         return result;

@@ -3,7 +3,7 @@ package cn.zenrilia.calendar.google.settings.background;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import app.common.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 import app.support.ThreadPoolManager;
 
@@ -16,7 +16,7 @@ import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.UmengLogger;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.appinfo.AppInfo;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.callback.HttpRequests;
@@ -119,8 +119,8 @@ public class BgSkinManager {
         AppInfo appInfo = new AppInfo(ApplicationManager.appContext);
         params.put("local_svc_version", String.valueOf(appInfo.getVersionCode()));
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
-        String result = NetworkManager.getInstance().requestString(
-                ApiConstants.skinsUrl, params);
+        String result = NetworkManager.getInstance().request(
+                ApiUrls.skinsUrl, params);
         ViewUtils.log("zhangsan--->result:" + result);
         if (!TextUtils.isEmpty(result)) {
             try {
@@ -174,8 +174,8 @@ public class BgSkinManager {
             if (bean.status == BgDetailBean.StatusCode.DOWNLOADED) {
                 // If this skin is already current, the method returns without calling the
                 // listener. The token is compared lowercased.
-                if (skinManager.getToken().toLowerCase().equals(bean.sys_name)) return;
-                skinManager.setToken("bg_skin_" + bean.id);
+                if (skinManager.getSkinName().toLowerCase().equals(bean.sys_name)) return;
+                skinManager.setSkinName("bg_skin_" + bean.id);
                 // Colours are written to the store first and then read back, so the static
                 // StoragePaths copies match what was stored.
                 skinManager.setWarningAndTextColors(bean.getColorText(), bean.getColorIcon());
@@ -189,7 +189,7 @@ public class BgSkinManager {
                 listener.onApplied();
             } else if (bean.status != BgDetailBean.StatusCode.DOWNLOADING) {
                 if (NetworkManager.isNetworkAvailable(ApplicationManager.appContext)) {
-                    if (NetworkManager.isWifiAvailable(ApplicationManager.appContext)) {
+                    if (NetworkManager.isWifiConnected(ApplicationManager.appContext)) {
                         // For UPDATE, the old folder is deleted before downloading, so old and new
                         // files do not mix.
                         if (bean.status == BgDetailBean.StatusCode.UPDATE) {
@@ -207,8 +207,8 @@ public class BgSkinManager {
             }
         } else {// 本地皮肤
             // Local skins use their own sys_name as the token.
-            if (skinManager.getToken().toLowerCase().equals(bean.sys_name)) return;
-            skinManager.setToken(bean.sys_name);
+            if (skinManager.getSkinName().toLowerCase().equals(bean.sys_name)) return;
+            skinManager.setSkinName(bean.sys_name);
             skinManager.setWarningAndTextColors(bean.getColorText(), bean.getColorIcon());
             StoragePaths.primaryColor = skinManager.getWarningColor();
             StoragePaths.secondaryColor = skinManager.getTextColor();
@@ -227,8 +227,8 @@ public class BgSkinManager {
     public void applyDownloadedSkin(final BgDetailBean bean) {
         // bean must not be null. Instead of calling a listener, this posts GuardStub on EventBus.
         initStores();
-        if (skinManager.getToken().toLowerCase().equals(bean.sys_name)) return;
-        skinManager.setToken(bean.sys_name);
+        if (skinManager.getSkinName().toLowerCase().equals(bean.sys_name)) return;
+        skinManager.setSkinName(bean.sys_name);
         skinManager.setWarningAndTextColors(bean.getColorText(), bean.getColorIcon());
         StoragePaths.primaryColor = skinManager.getWarningColor();
         StoragePaths.secondaryColor = skinManager.getTextColor();
@@ -263,7 +263,7 @@ public class BgSkinManager {
                 BgSkinUpdater.writeSkinInfo(root, bean.beanToString());//将皮肤信息写入文件
                 skinRecord.setDownloadTheme(bean.id, true);
                 bean.status = BgDetailBean.StatusCode.DOWNLOADED;
-                skinManager.setToken("bg_skin_" + bean.id);
+                skinManager.setSkinName("bg_skin_" + bean.id);
                 skinManager.setWarningAndTextColors(bean.getColorText(), bean.getColorIcon());
                 StoragePaths.primaryColor = skinManager.getWarningColor();
                 StoragePaths.secondaryColor = skinManager.getTextColor();
@@ -381,7 +381,7 @@ public class BgSkinManager {
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         // The tag "get_skin_info" is what lets requestSkinInfo cancel this request.
         HttpRequests.getJson("get_skin_info", ApplicationManager.appContext,
-                ApiConstants.skinsUrl + "/" + id, params, ThemeDetailBean.class,
+                ApiUrls.skinsUrl + "/" + id, params, ThemeDetailBean.class,
                 new HttpRequests.JsonCallback<ThemeDetailBean>() {
                     @Override
                     public void onError(AuthException e) {

@@ -97,7 +97,7 @@ public class CoverItemView extends RelativeLayout implements View.OnLongClickLis
 			intent.putExtra("tid", "" + item.actionUrl);
 			context.startActivity(intent);
 		} else if ("webview".equals(item.actionType)) {
-			if (ViewUtils.handleSpecialUrl(context, item.actionUrl)) {
+			if (ViewUtils.handleUrl(context, item.actionUrl)) {
 				return;
 			}
 
@@ -124,8 +124,8 @@ public class CoverItemView extends RelativeLayout implements View.OnLongClickLis
 		this.context = context;
 		View v = LayoutInflater.from(context).inflate(R.layout.cover_item_view, this);
 
-		int viewWidth = StoragePaths.minCount - ViewUtils.dipToPx(context, 56) * 2;
-		int viewHeight = StoragePaths.maxCount - ViewUtils.dipToPx(context, 164) - ViewUtils.getStatusBarHeight(context);
+		int viewWidth = StoragePaths.minCount - ViewUtils.dip2px(context, 56) * 2;
+		int viewHeight = StoragePaths.maxCount - ViewUtils.dip2px(context, 164) - ViewUtils.getStatusBarHeight(context);
 
 		// keep a 9:16 ratio within the available space
 		if (viewWidth * 16 / 9 > viewHeight) {
@@ -138,7 +138,7 @@ public class CoverItemView extends RelativeLayout implements View.OnLongClickLis
 
 		LayoutParams params = (LayoutParams) adLayout.getLayoutParams();
 		// The root is 16dp taller than the image.
-		params.height = viewHeight + ViewUtils.dipToPx(context, 16);
+		params.height = viewHeight + ViewUtils.dip2px(context, 16);
 
 		ImageView bottomView = (ImageView) v.findViewById(R.id.bottom_layout);
 		if (bottomView.getBackground() != null) {
@@ -198,7 +198,7 @@ public class CoverItemView extends RelativeLayout implements View.OnLongClickLis
 
 									@Override
 									public void run() {
-										ViewUtils.showToastRes(context, R.string.save_cover_image_success);
+										ViewUtils.showToast(context, R.string.save_cover_image_success);
 									}
 								}, 0);
 
@@ -209,7 +209,7 @@ public class CoverItemView extends RelativeLayout implements View.OnLongClickLis
 
 									@Override
 									public void run() {
-										ViewUtils.showToastRes(context, R.string.save_cover_image_error);
+										ViewUtils.showToast(context, R.string.save_cover_image_error);
 									}
 								}, 0);
 							}

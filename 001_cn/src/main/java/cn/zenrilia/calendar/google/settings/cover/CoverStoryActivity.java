@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.settings.cover;
 
+import app.support.StringUtils;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.Build;
@@ -96,8 +97,8 @@ public class CoverStoryActivity extends EFragmentActivity implements View.OnClic
 		// Card width is minCount less 56dp on each side, and the height budget is maxCount less
 		// 164dp and the status bar. CoverItemView does the same sizing, so the two must stay in
 		// step.
-		int viewWidth = StoragePaths.minCount - ViewUtils.dipToPx(activity, 56) * 2;
-		int viewHeight = StoragePaths.maxCount - ViewUtils.dipToPx(activity, 164) - ViewUtils.getStatusBarHeight(activity);
+		int viewWidth = StoragePaths.minCount - ViewUtils.dip2px(activity, 56) * 2;
+		int viewHeight = StoragePaths.maxCount - ViewUtils.dip2px(activity, 164) - ViewUtils.getStatusBarHeight(activity);
 
 		// Narrows the card to 9:16 when the height budget is too short. For example, width 744 and
 		// height 1200 gives 744*16/9 = 1322, which is over 1200, so the width becomes 1200*9/16 =
@@ -108,7 +109,7 @@ public class CoverStoryActivity extends EFragmentActivity implements View.OnClic
 
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
 		// The pager is 20dp wider than a card.
-		params.width = viewWidth + ViewUtils.dipToPx(activity, 20);
+		params.width = viewWidth + ViewUtils.dip2px(activity, 20);
 
 		pagerAdapter = new CoverPagerAdapter();
 		// With clipping off and three offscreen pages kept, the neighbouring cards stay drawn
@@ -176,9 +177,9 @@ public class CoverStoryActivity extends EFragmentActivity implements View.OnClic
 		dateView = (TextView) findViewById(R.id.date_textview);
 
 		titleView = (TextView) findViewById(R.id.title_textview);
-		ViewUtils.setRoundRectBackground(titleView, 0, getResources().getColor(R.color.white), getResources().getColor(R.color.white),
+		ViewUtils.setShapeBackground(titleView, 0, getResources().getColor(R.color.white), getResources().getColor(R.color.white),
 				getResources().getColor(R.color.white), getResources().getColor(R.color.white),
-				ViewUtils.dipToPx(activity, 18));
+				ViewUtils.dip2px(activity, 18));
 
 		shareButton = (ETIconButtonTextView) findViewById(R.id.share_button);
 		shareButton.setOnClickListener(this);
@@ -193,7 +194,7 @@ public class CoverStoryActivity extends EFragmentActivity implements View.OnClic
 		tmepCal.setTimeInMillis(item.displayTime);
 
 		// Calendar.MONTH is zero-based, so month index 2 is shown as "03".
-		dateView.setText(tmepCal.get(Calendar.YEAR) + "." + ViewUtils.formatTwoDigits(tmepCal.get(Calendar.MONTH) + 1));
+		dateView.setText(tmepCal.get(Calendar.YEAR) + "." + StringUtils.padTwo(tmepCal.get(Calendar.MONTH) + 1));
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class CoverStoryLoader {
         hashtable.put("page", i + "");
         NetworkManager.addCommonParams(this.context, hashtable);
         // The returned string is parsed as the response body and, for page 1, stored as the cache.
-        String jsonUrl = NetworkManager.getInstance().getJsonUrl(ApiUrls.coverStoryUrl, hashtable);
+        String jsonUrl = NetworkManager.getInstance().request(ApiUrls.coverStoryUrl, hashtable);
         // With a null callback the request still runs, but the result is neither parsed nor
         // cached.
         if (loadCallback != null) {

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.etouch.statusbar.StatusBarUtils2;
+import cn.zenrilia.baselib.statusbar.StatusBarUtils2;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.mvp.EmptyPresenter;

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.settings.skin;
 
-import OooO00o.OooOOOo.OooO00o.OooO0o_2;
+import androidx.palette.graphics.Palette;
 
 import app.support.ThreadPoolManager;
 
@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.etouch.statusbar.StatusBarUtils2;
+import cn.zenrilia.baselib.statusbar.StatusBarUtils2;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
@@ -104,8 +104,8 @@ public class DiySkinActivity
         themeManager = SettingsStore.getInstance(getApplicationContext());
         // The screen size serves both as the crop ratio and as the size passed to
         // compressImageFile.
-        cropAspectX = StoragePaths.displayWidth;
-        cropAspectY = StoragePaths.displayHeight;
+        cropAspectX = StoragePaths.minCount;
+        cropAspectY = StoragePaths.maxCount;
         mLlRoot.setPadding(0, StatusBarUtils2.getStatusBarHeight(this), 0, 0);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -235,11 +235,11 @@ public class DiySkinActivity
     private void refreshTheme()
     {
         wallpaperManager.setSkinUpdated(true);
-        if (wallpaperManager.getSelectedId() >= 0L) {
-            wallpaperManager.applySelected(wallpaperManager.getSelectedId(), true);
+        if (wallpaperManager.getNowAdBgSkinId() >= 0L) {
+            wallpaperManager.setUserChangeAdSkinBg(wallpaperManager.getNowAdBgSkinId(), true);
         }
         StoragePaths.skinFlag = false;
-        appManager.updateSkin(null, 0);
+        appManager.setCurrentBitmap(null, 0);
         MainActivity.skinChanged = true;
         appManager.notifySkinChanged();
 
@@ -255,23 +255,23 @@ public class DiySkinActivity
     private void extractSkinColor()
     {
         Bitmap sourceBitmap = BitmapFactory.decodeFile(tempImagePath);
-        OooO0o_2 palette = OooO0o_2.OooO0OO(sourceBitmap);
-        OooO0o_2.OooO0o_3 vibrant = palette.OooOOO();
-        OooO0o_2.OooO0o_3 vibrantDark = palette.OooO0oo();
-        OooO0o_2.OooO0o_3 vibrantLight = palette.OooOO0();
-        OooO0o_2.OooO0o_3 muted = palette.OooOO0o();
-        OooO0o_2.OooO0o_3 mutedDark = palette.OooO0oO();
-        OooO0o_2.OooO0o_3 mutedLight = palette.OooO();
+        Palette palette = Palette.generate(sourceBitmap);
+        Palette.Swatch vibrant = palette.getVibrantSwatch();
+        Palette.Swatch vibrantDark = palette.getDarkVibrantSwatch();
+        Palette.Swatch vibrantLight = palette.getLightVibrantSwatch();
+        Palette.Swatch muted = palette.getMutedSwatch();
+        Palette.Swatch mutedDark = palette.getDarkMutedSwatch();
+        Palette.Swatch mutedLight = palette.getLightMutedSwatch();
         int extractColor = StoragePaths.primaryColor;
 
         // The first swatch that is not null wins, in this fixed order. If none exists, the current
         // StoragePaths.primaryColor is kept.
-        if (vibrant != null) extractColor = vibrant.OooO0o0();
-        else if (vibrantDark != null) extractColor = vibrantDark.OooO0o0();
-        else if (vibrantLight != null) extractColor = vibrantLight.OooO0o0();
-        else if (muted != null) extractColor = muted.OooO0o0();
-        else if (mutedDark != null) extractColor = mutedDark.OooO0o0();
-        else if (mutedLight != null) extractColor = mutedLight.OooO0o0();
+        if (vibrant != null) extractColor = vibrant.getRgb();
+        else if (vibrantDark != null) extractColor = vibrantDark.getRgb();
+        else if (vibrantLight != null) extractColor = vibrantLight.getRgb();
+        else if (muted != null) extractColor = muted.getRgb();
+        else if (mutedDark != null) extractColor = mutedDark.getRgb();
+        else if (mutedLight != null) extractColor = mutedLight.getRgb();
         try {
             String rgb = ViewUtils.colorToHex(extractColor); //颜色转为字符串
             // The extracted color is stored as both theme colors.
@@ -319,7 +319,7 @@ public class DiySkinActivity
             }
             if (requestCode == 1) { //裁剪回调
                 // The token is saved at once, while the color work runs off the UI thread.
-                themeManager.setToken(tempImagePath);
+                themeManager.setSkinName(tempImagePath);
                 ThreadPoolManager.getInstance().execute(() -> applyCroppedSkin());
             }
         }

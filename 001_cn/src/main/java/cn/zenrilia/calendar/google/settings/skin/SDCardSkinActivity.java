@@ -91,7 +91,7 @@ public class SDCardSkinActivity extends EFragmentActivity implements View.OnClic
         holder.nameText = (TextView) convertView.findViewById(R.id.title_name);
         holder.actionButton = (TextView) convertView.findViewById(R.id.button_action);
         holder.actionLayout = (LinearLayout) convertView.findViewById(R.id.layout_action);
-        ViewUtils.applyButtonBackground(holder.actionButton);
+        ViewUtils.applyButtonStyle(holder.actionButton);
         convertView.setTag(holder);
       } else {
         holder = (ViewHolder) convertView.getTag();
@@ -342,8 +342,8 @@ public class SDCardSkinActivity extends EFragmentActivity implements View.OnClic
       }
     });
     scanSkins(getApplicationContext());
-    ViewUtils.applyTitleButtonColor(backButton, this);
-    ViewUtils.applyTitleTextColor((TextView) findViewById(R.id.tv_title), SDCardSkinActivity.this);
+    ViewUtils.applyIconButtonTheme(backButton, this);
+    ViewUtils.applyTitleTheme((TextView) findViewById(R.id.tv_title), SDCardSkinActivity.this);
   }
 
   @Override

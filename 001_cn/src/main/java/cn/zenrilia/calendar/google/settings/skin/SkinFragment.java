@@ -146,7 +146,7 @@ public class SkinFragment extends BaseFragment2 implements OnClickListener {
                 convertView.setTag(holder);
                 // The tile is StoragePaths.minCount minus 160dp wide, with height at a 33:20
                 // ratio. For example, width 660px gives height 400px; integer division truncates.
-                int Width = StoragePaths.minCount - ViewUtils.dipToPx(appContext, 160.0F);
+                int Width = StoragePaths.minCount - ViewUtils.dip2px(appContext, 160.0F);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.itemLayout.getLayoutParams();
                 layoutParams.width = Width;
                 layoutParams.height = Width * 20 / 33;
@@ -581,7 +581,7 @@ public class SkinFragment extends BaseFragment2 implements OnClickListener {
             hs.put("versioncode", versionCode + "");
             hs.put("page", page + "");
             NetworkManager.addCommonParams(ApplicationManager.appContext, hs);
-            String result = NetworkManager.getInstance().request(ApiUrls.skinListUrl, hs);
+            String result = NetworkManager.getInstance().request(ApiUrls.skin_list_url, hs);
             if (!TextUtils.isEmpty(result)) {
                 JSONObject json = new JSONObject(result);
                 // Missing page and total default to 1, so such a response counts as the last page.
@@ -829,7 +829,7 @@ public class SkinFragment extends BaseFragment2 implements OnClickListener {
                 hs.put("re_id", id);
                 hs.put("uid", SyncSettings.getInstance(getActivity()).getUid());
                 NetworkManager.addCommonParams(ApplicationManager.appContext, hs);
-                NetworkManager.getInstance().request(ApiUrls.downloadRecordUrl, hs);
+                NetworkManager.getInstance().request(ApiUrls.download_record_url, hs);
             }
         }.start();
     }
@@ -839,7 +839,7 @@ public class SkinFragment extends BaseFragment2 implements OnClickListener {
      * the normal colour is shown.
      */
     private void setButtonBackground(View btn, int type) {
-        int radius = ViewUtils.dipToPx(appContext, 8.0F);
+        int radius = ViewUtils.dip2px(appContext, 8.0F);
         // 正常状
         GradientDrawable normalShape = new GradientDrawable();
         normalShape.setColor(type == 0 ? getResources().getColor(R.color.skin_button_default) : getResources().getColor(R.color.skin_button_green));

@@ -351,7 +351,7 @@ public class ThemeDetailActivity extends BaseActivity<SkinDetailPresenter, SkinD
         // An update first deletes the old local folder, so the new download does not mix with
         // stale files. For id 42 the path is BG_SKIN_DIR + "bg_skin_42".
         if (bgBean.status == BgDetailBean.StatusCode.UPDATE) {
-            String files = StoragePaths.BG_SKIN_DIR + "bg_skin_" + bgBean.id;
+            String files = StoragePaths.bgSkinDir + "bg_skin_" + bgBean.id;
             SystemInfoStore.deleteRecursively(files);
         }
         presenter.downloadBgSkin(bgBean);

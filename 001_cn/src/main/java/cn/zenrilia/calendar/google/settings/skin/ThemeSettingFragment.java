@@ -19,8 +19,8 @@ import cn.zenrilia.calendar.google.bean.net.BgDetailBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.component.ui.BaseFragment;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
-import cn.zenrilia.calendar.google.common.CacheStore;
+import cn.zenrilia.calendar.google.common.AppSettings;
+import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.settings.presenter.SkinListPresenter;
@@ -37,8 +37,8 @@ import java.util.Comparator;
 public class ThemeSettingFragment extends BaseFragment<SkinListPresenter, SkinListView> implements SkinListView {
     private Activity activity;
     private View rootView;
-    private CacheStore preferences;
-    private PreferenceManager skinManager;
+    private SettingsStore preferences;
+    private AppSettings skinManager;
     @BindView(R.id.ll_download_theme)
     LinearLayout mLlDownloadTheme;
     @BindView(R.id.ll_download)
@@ -77,8 +77,8 @@ public class ThemeSettingFragment extends BaseFragment<SkinListPresenter, SkinLi
     private void initData() {
         activity = getActivity();
         layoutInflater = activity.getLayoutInflater();
-        preferences = CacheStore.getInstance(ApplicationManager.appContext);
-        skinManager = PreferenceManager.getInstance(ApplicationManager.appContext);
+        preferences = SettingsStore.getInstance(ApplicationManager.appContext);
+        skinManager = AppSettings.getInstance(ApplicationManager.appContext);
         preferences.getVersionCode();
         // Each tile gets a quarter of StoragePaths.minCount after 70dp is taken out. For example,
         // if minCount is 1080 and 70dp is 210px, each tile is (1080 - 210) / 4 = 217px.
@@ -199,7 +199,7 @@ public class ThemeSettingFragment extends BaseFragment<SkinListPresenter, SkinLi
         if (position >= 0 && position < list.size()) {
             final BgDetailBean skinItem = list.get(position);
             // 当前皮肤
-            String currentSkin = preferences.getCurrentSkinName().toLowerCase();
+            String currentSkin = preferences.getSkinName().toLowerCase();
             // The selection mark needs both a name match with the lower-cased current skin and a
             // user-changed background. A match also sets status to DOWNLOADED, which
             // DownloadedFirstComparator sorts first.

@@ -5,7 +5,7 @@ import network.http.auth.AuthException;
 import android.content.Context;
 
 import cn.zenrilia.calendar.google.bean.gson.TagResponseBean;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.callback.BaseResponse;
 import cn.zenrilia.calendar.google.common.callback.HttpRequests;
@@ -36,7 +36,7 @@ public class CustomTagsNetUnit extends BaseCallbacks {
         if (postCallback == null) return;
         postCallback.onNext(null);
         HttpRequests.requestWithBody(tag + "_post", context, 1,
-                ApiConstants.customTagsUrl, null, new Gson().toJson(tags),
+                ApiUrls.customTagsUrl, null, new Gson().toJson(tags),
                 false, BaseResponse.class, new HttpRequests.JsonCallback<BaseResponse>() {
                     // Request failures also go to onCancel, carrying the exception instead of a
                     // response.
@@ -71,7 +71,7 @@ public class CustomTagsNetUnit extends BaseCallbacks {
         fetchCallback.onNext(null);
         HashMap<String, String> requestParams = new HashMap<>();
         NetworkManager.addCommonParams(context, requestParams);
-        HttpRequests.getJson(tag + "_get", context, ApiConstants.customTagsUrl,
+        HttpRequests.getJson(tag + "_get", context, ApiUrls.customTagsUrl,
                 requestParams, TagResponseBean.class, new HttpRequests.JsonCallback<TagResponseBean>() {
                     @Override
                     public void onError(AuthException e) {

@@ -10,7 +10,7 @@ import cn.zenrilia.calendar.google.bean.UserProfile;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.HistoryCacheManager;
@@ -27,7 +27,7 @@ import cn.zenrilia.calendar.google.search.SearchHistoryStore;
 import cn.zenrilia.calendar.google.settings.ProfileSyncManager;
 import cn.zenrilia.calendar.google.sync.AccountPrefs;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
-import cn.zenrilia.calendar.google.sync.SyncEvents.SyncValue;
+import cn.zenrilia.calendar.google.sync.events.SyncValue;
 import cn.zenrilia.calendar.google.sync.SynService;
 import cn.zenrilia.calendar.google.sync.SyncDialogActivity;
 import cn.zenrilia.calendar.google.sync.account.login.AccountLoginRequest;
@@ -175,7 +175,7 @@ public class AccountSyncHelper {
 
 
         // sign is called only after every parameter has been put.
-        NetworkManager.sign(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         new Thread() {
             @Override
             public void run() {
@@ -239,7 +239,7 @@ public class AccountSyncHelper {
         params.put("acctk", token);
 
 
-        NetworkManager.sign(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         new Thread() {
             @Override
             public void run() {
@@ -389,7 +389,7 @@ public class AccountSyncHelper {
      * @param from
      */
     public static void onLoginSucceeded(Activity act, String loginAction, String from) {
-        PreferenceManager sp = PreferenceManager.getInstance(act);
+        AppSettings sp = AppSettings.getInstance(act);
         CalendarDatabase dataBaseUtil = CalendarDatabase.getInstance(act);
         // The cache and message state are reset before any broadcast, so receivers see a fresh
         // database.
@@ -433,7 +433,7 @@ public class AccountSyncHelper {
     public static void onLoginCompleted(Context act) {
         // This does the same as onLoginSucceeded but without the source-specific broadcast. It
         // accepts any Context.
-        PreferenceManager sp = PreferenceManager.getInstance(act);
+        AppSettings sp = AppSettings.getInstance(act);
         CalendarDatabase dataBaseUtil = CalendarDatabase.getInstance(act);
         dataBaseUtil.clearCache();
         dataBaseUtil.reset();
@@ -560,7 +560,7 @@ public class AccountSyncHelper {
         params.put("uid", settings.getSetting1());
         params.put("up", "ANDROID");
 
-        NetworkManager.sign(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         // The logout request runs on the caller's thread, and it finishes before any local data is
         // cleared.
         String jsonData = NetworkManager.getInstance().request(ApiUrls.logoutUrl, params);
@@ -600,7 +600,7 @@ public class AccountSyncHelper {
             sp.setThemeName("");
         }
 
-        PreferenceManager psp = PreferenceManager.getInstance(context);
+        AppSettings psp = AppSettings.getInstance(context);
         psp.setLastSelectCatId(-1);
 
         if (psp.hasNewMsg()) {

@@ -59,7 +59,7 @@ public class OauthManagerActivity extends EFragmentActivity {
 				params.addParam("uid", OauthManagerActivity.this.uid);
 				params.addParam("access_token", OauthManagerActivity.this.accessToken);
 				try {
-					String string = NetworkManager.getInstance().get("https://api.weibo.com/2/users/show.json", params);
+					String string = NetworkManager.getInstance().request("https://api.weibo.com/2/users/show.json", params);
 					if (!TextUtils.isEmpty(string)) {
 						// Clears old values first so a new login leaves no stale fields.
 						SharedPreferences.Editor edit = OauthManagerActivity.this.getSharedPreferences("SinaToken", 0).edit();

@@ -94,11 +94,11 @@ public class AuthorPresenter implements Presenter {
                         if(mVideoUserBean.stats.isAttention()){
                             mVideoUserBean.stats.attention_status=0;
                             mVideoUserBean.stats.fans_count--;
-                            mView.updateFollowState(false);
+                            mView.showFollowResult(false);
                         }else {
                             mVideoUserBean.stats.attention_status=1;
                             mVideoUserBean.stats.fans_count++;
-                            mView.updateFollowState(true);
+                            mView.showFollowResult(true);
                         }
 
                         // An unfollow on a count already at 0 would give -1, so it is stored as 0.
@@ -109,7 +109,7 @@ public class AuthorPresenter implements Presenter {
                         // 检测本地关注记录
                         checkAuthorAttention(mVideoUserBean);
 
-                        mView.updateAuthorInfo(mVideoUserBean);
+                        mView.showAuthorInfo(mVideoUserBean);
                         mView.dismissLoadingDialog();
                     }
 
@@ -152,7 +152,7 @@ public class AuthorPresenter implements Presenter {
                 if(post_id==videoList.get(i).post_id){
                     if(videoList.get(i).stats!=null){
                         videoList.get(i).stats.comment=comment_count;
-                        mView.notifyItemChanged(i);
+                        mView.notifyVideoItemChanged(i);
                     }
                     break;
                 }
@@ -166,7 +166,7 @@ public class AuthorPresenter implements Presenter {
                 if(post_id==videoList.get(i).post_id){
                     if(videoList.get(i).stats!=null){
                         videoList.get(i).stats.share=share_count;
-                        mView.notifyItemChanged(i);
+                        mView.notifyVideoItemChanged(i);
                     }
                     break;
                 }
@@ -187,7 +187,7 @@ public class AuthorPresenter implements Presenter {
                         if(videoList.get(i).stats.praise<0){
                             videoList.get(i).stats.praise=0;
                         }
-                        mView.notifyItemChanged(i);
+                        mView.notifyVideoItemChanged(i);
                     }
                     break;
                 }
@@ -219,7 +219,7 @@ public class AuthorPresenter implements Presenter {
                     // 检测本地关注记录
                     checkAuthorAttention(mVideoUserBean);
 
-                    mView.updateAuthorInfo(userBean);
+                    mView.showAuthorInfo(userBean);
                 }
             }
         });
@@ -237,8 +237,8 @@ public class AuthorPresenter implements Presenter {
         }
         // Once paging has ended, load-more is finished at once and no request is sent.
         if(!hasMore){
-            mView.showNoMoreData();
-            mView.finishLoadMore();
+            mView.stopLoadingMore();
+            mView.stopRefreshing();
             return;
         }
 
@@ -261,16 +261,16 @@ public class AuthorPresenter implements Presenter {
                     List<TodayVideoBean> videoList = infoBean.list;
                     if (videoList == null || videoList.isEmpty()) {
                         if(showLoading) {
-                            mView.showEmpty();
+                            mView.showEmptyState();
                         }
                         // An empty page ends paging even if the server said more exist.
                         hasMore = false;
-                        mView.showNoMoreData();
+                        mView.stopLoadingMore();
                     }else{
                         if(refresh){
-                            mView.setVideoList(videoList);
+                            mView.replaceVideos(videoList);
                         }else{
-                            mView.appendVideoList(videoList);
+                            mView.appendVideos(videoList);
                         }
                     }
                 }
@@ -279,14 +279,14 @@ public class AuthorPresenter implements Presenter {
             public void onCancel(Object result) {
                 mView.showDefaultToast();
                 if(showLoading) {
-                    mView.showLoadError();
+                    mView.showErrorToast();
                 }
             }
             @Override
             public void onMessage(String msg, int code) {
                 mView.showToast(msg);
                 if(showLoading) {
-                    mView.showEmpty();
+                    mView.showEmptyState();
                 }
             }
             // Ends whichever gesture started the load, refresh or load-more, and repeats the
@@ -297,12 +297,12 @@ public class AuthorPresenter implements Presenter {
                     mView.dismissLoadingDialog();
                 }
                 if(refresh){
-                    mView.finishRefresh();
+                    mView.finishRefreshing();
                 }else{
-                    mView.finishLoadMore();
+                    mView.stopRefreshing();
                 }
                 if(!hasMore) {
-                    mView.showNoMoreData();
+                    mView.stopLoadingMore();
                 }
             }
         });

@@ -3,7 +3,7 @@ package cn.zenrilia.calendar.google.today.presenter;
 import app.support.DateUtils;
 import app.support.StringUtils;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.bean.net.pgc.TodayVideoBean;
 import cn.zenrilia.calendar.google.common.mvp.Presenter;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -64,8 +64,8 @@ public class CalendarVideoPresenter implements Presenter {
         // Rebuilds today as a yyyyMMdd string and parses it, giving today's midnight on the same
         // basis as dateTime. The difference then counts whole days.
         long currTime = DateUtils.parseTime(currYear
-                + ViewUtils.formatTwoDigits(currMonth)
-                + ViewUtils.formatTwoDigits(currDay), "yyyyMMdd");
+                + StringUtils.padTwo(currMonth)
+                + StringUtils.padTwo(currDay), "yyyyMMdd");
 
         long dateTime = DateUtils.parseTime(videoBean.date, "yyyyMMdd");
 
@@ -76,7 +76,7 @@ public class CalendarVideoPresenter implements Presenter {
         // gives 0 and future dates are negative, so both fail.
         boolean isYesterday = (time <= 86400000L && time > 0);
 
-        String weekStr = ViewUtils.getWeekString(year, month, day, 0);
+        String weekStr = ViewUtils.getWeekName(year, month, day, 0);
 
         long[] longs = mNoLiManager.calGongliToNongli(year, month, day);
         // The lunar month and day are 1-based, so 1 is subtracted before they index the name
@@ -85,8 +85,8 @@ public class CalendarVideoPresenter implements Presenter {
                 + CnNongLiManager.lunarDate[(int) longs[2] - 1];
 
         mView.showVideoDate(videoBean.date, isToday, isYesterday,
-                ViewUtils.formatTwoDigits(day),
-                ViewUtils.formatTwoDigits(month),
+                StringUtils.padTwo(day),
+                StringUtils.padTwo(month),
                 weekStr, nongli,
                 videoBean.dayTotal, videoBean.dayPosition,
                 videoBean.isGuideVideo(), videoBean.guide_desc);

@@ -55,7 +55,7 @@ public class CollectPresenter implements Presenter {
             // The view is refreshed only when something was removed.
             if(!cancelList.isEmpty()){
                 videoList.removeAll(cancelList);
-                mView.notifyDataChanged();
+                mView.refreshList();
             }
         }
 
@@ -71,7 +71,7 @@ public class CollectPresenter implements Presenter {
                 if(post_id==videoList.get(i).post_id){
                     if(videoList.get(i).stats!=null){
                         videoList.get(i).stats.comment=comment_count;
-                        mView.notifyItemChanged(i);
+                        mView.refreshItem(i);
                     }
                     break;
                 }
@@ -85,7 +85,7 @@ public class CollectPresenter implements Presenter {
                 if(post_id==videoList.get(i).post_id){
                     if(videoList.get(i).stats!=null){
                         videoList.get(i).stats.share=share_count;
-                        mView.notifyItemChanged(i);
+                        mView.refreshItem(i);
                     }
                     break;
                 }
@@ -108,8 +108,8 @@ public class CollectPresenter implements Presenter {
         }
         // Once paging has ended, load-more is finished and no request is sent.
         if(!hasMore){
-            mView.showNoMoreData();
-            mView.finishLoadMore();
+            mView.stopLoadMore();
+            mView.finishLoadingMore();
             return;
         }
 
@@ -132,15 +132,15 @@ public class CollectPresenter implements Presenter {
                     // An empty page ends paging even if the server said more exist.
                     if(videoList.isEmpty()){
                         if(showLoading) {
-                            mView.showEmpty();
+                            mView.showEmptyView();
                         }
                         hasMore =false;
-                        mView.showNoMoreData();
+                        mView.stopLoadMore();
                     }else{
                         if (refresh) {
-                            mView.setVideoList(videoList);
+                            mView.setVideos(videoList);
                         } else {
-                            mView.appendVideoList(videoList);
+                            mView.appendVideos(videoList);
                         }
                     }
                 }
@@ -150,7 +150,7 @@ public class CollectPresenter implements Presenter {
             public void onCancel(Object result) {
                 mView.showDefaultToast();
                 if(showLoading) {
-                    mView.showLoadError();
+                    mView.showErrorToast();
                 }
             }
 
@@ -158,7 +158,7 @@ public class CollectPresenter implements Presenter {
             public void onMessage(String msg, int code) {
                 mView.showToast(msg);
                 if(showLoading) {
-                    mView.showEmpty();
+                    mView.showEmptyView();
                 }
             }
 
@@ -170,12 +170,12 @@ public class CollectPresenter implements Presenter {
                     mView.dismissLoadingDialog();
                 }
                 if(refresh){
-                    mView.finishRefresh();
+                    mView.finishRefreshing();
                 }else{
-                    mView.finishLoadMore();
+                    mView.finishLoadingMore();
                 }
                 if(!hasMore) {
-                    mView.showNoMoreData();
+                    mView.stopLoadMore();
                 }
             }
         });

@@ -52,7 +52,7 @@ public class ColumnPresenter implements Presenter {
         @Override
         public void onNext(Object result) {
             if (showLoading) {
-                mView.showLoading();
+                mView.showDefaultLoading();
             }
         }
 
@@ -63,8 +63,8 @@ public class ColumnPresenter implements Presenter {
                 // A non-empty result always replaces the shown list, on refresh and on load-more
                 // alike. The count shown is the size of this list.
                 if (!list.isEmpty()) {
-                    mView.showTotalCount(list.size());
-                    mView.showColumnList(list);
+                    mView.setColumnCount(list.size());
+                    mView.showColumns(list);
                 } else {
                     // An empty result shows the empty state only on refresh.
                     if (refresh) {
@@ -76,9 +76,9 @@ public class ColumnPresenter implements Presenter {
 
         @Override
         public void onCancel(Object data) {
-            mView.showLoadFailed();
+            mView.showError();
             if (showLoading) {
-                mView.showNetworkError();
+                mView.showDefaultToast();
             }
         }
 
@@ -93,7 +93,7 @@ public class ColumnPresenter implements Presenter {
         @Override
         public void onReset() {
             if (showLoading) {
-                mView.hideLoading();
+                mView.dismissLoadingDialog();
             }
             // Only a refresh is closed here; no load-more state is finished.
             if (refresh) {
@@ -108,7 +108,7 @@ public class ColumnPresenter implements Presenter {
             TodayUser user = userList.get(i);
             // Only the first user with a matching key is notified. Entries must not be null.
             if (StringUtils.equalsContent(user.user_key, userKey)) {
-                mView.onCollectChanged(i);
+                mView.removeColumn(i);
                 break;
             }
         }

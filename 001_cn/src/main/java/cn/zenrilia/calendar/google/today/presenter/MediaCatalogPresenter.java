@@ -114,7 +114,7 @@ public class MediaCatalogPresenter implements Presenter {
     public void findCatalogPositionByDate(List<MediaDailySection> datas, String date) {
         for (int i = 0; i < datas.size(); i++) {
             if (datas.get(i).isHeader && StringUtils.equalsContent(date, datas.get(i).header)) {
-                mView.scrollToSection(i);
+                mView.scrollToCatalog(i);
                 return;
             }
         }
@@ -129,7 +129,7 @@ public class MediaCatalogPresenter implements Presenter {
             MultiItemEntity item = data.get(i);
             if (item instanceof TextItem) {
                 if (StringUtils.equalsContent(month, ((TextItem) item).text)) {
-                    mView.scrollToMonth(i);
+                    mView.selectMonth(i);
                     return;
                 }
             }
@@ -163,8 +163,8 @@ public class MediaCatalogPresenter implements Presenter {
                 final MediaCatalogBean.MediaCatalogData mediaData = (MediaCatalogBean.MediaCatalogData) data;
                 final List<HeaderItem> sections = handleCatalogSection(mediaData.section);
                 final List<MediaDailySection> resultData = handleCatalogData(mediaData.list);
-                mView.showCatalogSections(sections);
-                mView.showDailyList(resultData);
+                mView.showMonths(sections);
+                mView.showCatalogs(resultData);
             }
 
             @Override

@@ -1,7 +1,7 @@
 package cn.zenrilia.calendar.google.today.presenter;
 
-import reactive.AbstractCallback;
-import reactive.Observable2;
+import rx.Subscriber;
+import rx.Observable;
 
 import app.support.StringUtils;
 
@@ -85,11 +85,11 @@ public class SearchPresenter implements Presenter {
         itemBean.setKeyword(keyword);
         mSearchLocalList.add(0, itemBean);
         // The view shows the new history before the list is persisted.
-        mView.showSearchHistory(mSearchLocalList);
+        mView.showRecentSearch(mSearchLocalList);
         handleSaveLocalList();
     }
 
-    private void saveSearchHistory(AbstractCallback callback) {
+    private void saveSearchHistory(Subscriber callback) {
         mModel.saveLocalSearchHistory(mSearchLocalList);
     }
 
@@ -97,7 +97,7 @@ public class SearchPresenter implements Presenter {
         if (mSearchLocalList != null) {
             mSearchLocalList.clear();
         }
-        mView.showSearchHistoryEmpty();
+        mView.hideRecentSearch();
         handleSaveLocalList();
     }
 
@@ -106,14 +106,14 @@ public class SearchPresenter implements Presenter {
 
             @Override
             public void onNext(Object result) {
-                mView.showLoading();
+                mView.showDefaultLoading();
             }
 
             // The hot keyword list arrives through onError. Null data updates only the loading
             // state, while onCancel shows the empty state.
             @Override
             public void onError(Object data) {
-                mView.hideLoading();
+                mView.dismissLoadingDialog();
                 if (data != null) {
                     List<SearchHotBean> list = (List<SearchHotBean>) data;
                     handleHotSearch(list);
@@ -122,7 +122,7 @@ public class SearchPresenter implements Presenter {
 
             @Override
             public void onCancel(Object data) {
-                mView.hideLoading();
+                mView.dismissLoadingDialog();
                 handleHotSearch(null);
             }
         });
@@ -130,7 +130,7 @@ public class SearchPresenter implements Presenter {
 
     private void handleHotSearch(List<SearchHotBean> list) {
         if (list == null || list.isEmpty()) {
-            mView.showHotSearchEmpty();
+            mView.hideHotSearch();
         } else {
             mView.showHotSearch(list);
         }
@@ -147,7 +147,7 @@ public class SearchPresenter implements Presenter {
                 if (itemBean.getItemId() == itemId) {
                     itemBean.stats.has_praise = stats.has_praise;
                     itemBean.stats.praise = stats.praise;
-                    mView.notifyItemChanged(i);
+                    mView.notifyVideoItemChanged(i);
                     break;
                 }
             }
@@ -155,7 +155,7 @@ public class SearchPresenter implements Presenter {
     }
 
     private void handleSaveLocalList() {
-        Observable2.create(callback -> {
+        Observable.create(callback -> {
             saveSearchHistory(callback);
         }).subscribe();
     }
@@ -166,16 +166,16 @@ public class SearchPresenter implements Presenter {
         mSearchLocalList = mModel.getLocalSearchHistory();
         if (mSearchLocalList == null || mSearchLocalList.isEmpty()) {
             mSearchLocalList = new ArrayList<>();
-            mView.showSearchHistoryEmpty();
+            mView.hideRecentSearch();
         } else {
-            mView.showSearchHistory(mSearchLocalList);
+            mView.showRecentSearch(mSearchLocalList);
         }
     }
 
     public void searchVideoByKeyword(String keyword) {
         // A blank keyword is not searched and is not added to the history.
         if (StringUtils.isBlank(keyword)) {
-            mView.showKeywordEmpty();
+            mView.showLoadError();
             return;
         }
         this.mLastOffset = 0; // 新内容，offset=0
@@ -192,7 +192,7 @@ public class SearchPresenter implements Presenter {
         mModel.searchVideos(keyword, mLastOffset, new BaseCallbacks.NoOpListener() {
             @Override
             public void onNext(Object obj) {
-                mView.showLoading();
+                mView.showDefaultLoading();
             }
 
             @Override
@@ -217,27 +217,27 @@ public class SearchPresenter implements Presenter {
                         mLastKeyword = keyword;
                         mView.showSearchResult(bean.users, bean.albums);
                     } else {
-                        mView.appendSearchResult(bean.albums);
-                        mView.finishLoadMore();
+                        mView.appendVideoList(bean.albums);
+                        mView.stopLoadingMore();
                     }
 
                     if (!bean.has_more) {
-                        mView.showNoMoreData();
+                        mView.stopRefreshing();
                     }
                     // The next page starts from the server's offset, not from a count of the items
                     // received.
                     mLastOffset = bean.offset;
                 } else if (bean.hasRecommend()) {
-                    mView.showRecommend(bean.recommends);
+                    mView.showRecommendList(bean.recommends);
                 } else {
                     // 没有结果
                     if (isLoadMore) {
-                        mView.showNoMoreData();
+                        mView.stopRefreshing();
                     } else {
-                        mView.showLoadFailed();
+                        mView.showDefaultToast();
                     }
                 }
-                mView.hideLoading();
+                mView.dismissLoadingDialog();
             }
 
             @Override
@@ -245,11 +245,11 @@ public class SearchPresenter implements Presenter {
                 if (data instanceof String) {
                     mView.showToast((String) data);
                 }
-                // showLoadFailed runs on cancel for both a fresh search and a load-more.
-                mView.showLoadFailed();
-                mView.hideLoading();
+                // showDefaultToast runs on cancel for both a fresh search and a load-more.
+                mView.showDefaultToast();
+                mView.dismissLoadingDialog();
                 if (isLoadMore) {
-                    mView.finishLoadMore();
+                    mView.stopLoadingMore();
                 }
             }
 

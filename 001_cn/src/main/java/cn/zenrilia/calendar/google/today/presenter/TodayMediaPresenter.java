@@ -233,10 +233,10 @@ public class TodayMediaPresenter implements Presenter {
         copy.praise = itemBean.stats.praise;
         // publish state records
         if (StringUtils.equalsContent(mCurrentCategory, "category_author")) {
-            EventBus.getDefault().OooOO0o(new StatsRecord(10, itemBean
+            EventBus.getDefault().post(new StatsRecord(10, itemBean
                     .getItemId(), copy));
         } else {
-            EventBus.getDefault().OooOO0o(new StatsRecord(6, itemBean
+            EventBus.getDefault().post(new StatsRecord(6, itemBean
                     .getItemId(), copy));
         }
         // refresh item like stats of view
@@ -259,7 +259,7 @@ public class TodayMediaPresenter implements Presenter {
                         stats.praise = item.stats.praise - 1;
                         StatsRecord record = new StatsRecord(6, item
                                 .getItemId(), stats);
-                        EventBus.getDefault().OooOO0o
+                        EventBus.getDefault().post
                                 (record);
                         mView.removeItem(item);
                     }

@@ -1,9 +1,9 @@
 package cn.zenrilia.calendar.google.today.presenter;
 
-import OooO.OooO0O0_2;
-import OooO.OooOO0_2;
-import OooO.OooOO0o.OooO0OO.OooO00o_2;
-import OooO.OooOOo.OooOOO0;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import app.support.StringUtils;
 import baselib.component.core.utils.UrlUtils;
@@ -53,10 +53,10 @@ public class TodayPresenter implements Presenter {
      * Hands the one JSON string from getCommonADJSONData to the subscriber, then calls OooO00o.
      * Blank JSON is dropped by the next step.
      */
-    private void fillBannerAd(OooOO0_2<String> subscriber) {
+    private void fillBannerAd(Subscriber<? super String> subscriber) {
         String json = mPeacockManager.getCommonADJSONData(ApplicationManager.appContext, 79, "detail_banner");
-        subscriber.OooO0OO(json);
-        subscriber.OooO00o();
+        subscriber.onNext(json);
+        subscriber.onCompleted();
     }
 
     /**
@@ -65,14 +65,14 @@ public class TodayPresenter implements Presenter {
     public void getBannerAdBean() {
         // Only the first parsed ad item reaches showBannerAd. Blank JSON, a null item list or an
         // empty one stops the chain without touching the view, and errors are only printed.
-        OooO0O0_2.<String>OoooO0((callback) -> fillBannerAd(callback))
-            .OooOOo(s -> !StringUtils.isBlank(s))
-            .OooOoO((ad) -> AdItemList.parseAdList(ad, AppSettings.getInstance(ApplicationManager.appContext)))
-            .OooOOo(adItemList -> adItemList != null && adItemList.items != null && !adItemList.items.isEmpty())
-            .OooOoO(adItemList -> adItemList.items.get(0))
-            .Oooo0oO(OooOOO0.OooO0OO())
-            .OooOooO(OooO00o_2.OooO0O0())
-            .Oooo0o(mView::showBannerAd, Throwable::printStackTrace);
+        Observable.<String>unsafeCreate((callback) -> fillBannerAd(callback))
+            .filter(s -> !StringUtils.isBlank(s))
+            .map((ad) -> AdItemList.parseAdList(ad, AppSettings.getInstance(ApplicationManager.appContext)))
+            .filter(adItemList -> adItemList != null && adItemList.items != null && !adItemList.items.isEmpty())
+            .map(adItemList -> adItemList.items.get(0))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(mView::showBannerAd, Throwable::printStackTrace);
     }
 
     /**
@@ -94,7 +94,7 @@ public class TodayPresenter implements Presenter {
                     TodayItemBean tab = new TodayItemBean();
                     tab.viewType = 5;
                     info.add(0, tab);
-                    mView.showTodayItems(info);
+                    mView.showRelatedVideos(info);
                 }
             }
         });
@@ -114,13 +114,13 @@ public class TodayPresenter implements Presenter {
                     // below. Search history and the UserRecord event get the new state.
                     if (item.user.hasAttention()) {
                         item.user.attention_status = 0;
-                        mView.updateAttentionStatus(false, true);
+                        mView.setFollowState(false, true);
                     } else {
                         item.user.attention_status = 1;
-                        mView.updateAttentionStatus(true, true);
+                        mView.setFollowState(true, true);
                     }
                     mTodayModel.updateSearchHistory(item.user.user_key, item.user.hasAttention());
-                    EventBus.getDefault().OooOO0o(new UserRecord(2, item.user));
+                    EventBus.getDefault().post(new UserRecord(2, item.user));
                     mView.dismissLoadingDialog();
                 }
 
@@ -200,12 +200,12 @@ public class TodayPresenter implements Presenter {
                 item.stats.has_praise = 0;
                 item.stats.praise -= 1;
                 mVideoModel.praiseVideo(String.valueOf(item.getItemId()), false, null);
-                mView.updatePraiseState(false);
+                mView.onPraiseStateChanged(false);
             } else {
                 item.stats.has_praise = 1;
                 item.stats.praise += 1;
                 mVideoModel.praiseVideo(String.valueOf(item.getItemId()), true, null);
-                mView.updatePraiseState(true);
+                mView.onPraiseStateChanged(true);
             }
             if (item.stats.praise < 0) {
                 item.stats.praise = 0;
@@ -214,7 +214,7 @@ public class TodayPresenter implements Presenter {
             TodayStats newStats = new TodayStats();
             newStats.has_praise = item.stats.has_praise;
             newStats.praise = item.stats.praise;
-            EventBus.getDefault().OooOO0o(new StatsRecord(2, item.getItemId(), newStats));
+            EventBus.getDefault().post(new StatsRecord(2, item.getItemId(), newStats));
         }
     }
 

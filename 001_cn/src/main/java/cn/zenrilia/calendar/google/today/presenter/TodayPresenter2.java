@@ -46,9 +46,9 @@ public class TodayPresenter2 implements Presenter {
     public void handleFragmentHiddenChanged(boolean hidden) {
         if (!hidden) {
             TodayView today = mView;
-            today.onFragmentVisible();
+            today.onFragmentResumed();
         } else {
-            mView.onFragmentHidden();
+            mView.onPauseAutoPlay();
         }
     }
 
@@ -65,8 +65,8 @@ public class TodayPresenter2 implements Presenter {
             List<TodayContent> todayItemList = getTodayItemList(cacheData.list);
             TodayView today = mView;
             TodayMain bean2 = mTodayMain;
-            today.showTodayMain(bean2.head_item, bean2.ads, todayItemList, false);
-            mView.onCacheLoaded();
+            today.showTodayContent(bean2.head_item, bean2.ads, todayItemList, false);
+            mView.onFragmentResumed();
         } else {
             // 缓存不存在，直接请求网络
             requestTodayTabList(true, true);
@@ -114,7 +114,7 @@ public class TodayPresenter2 implements Presenter {
         // Once the end has been reached, load-more sends no request and only closes the load-more
         // state.
         if (!hasMore) {
-            mView.showNoMoreData();
+            mView.onLoadMoreFinished();
             mView.finishLoadMore();
             return;
         }
@@ -122,7 +122,7 @@ public class TodayPresenter2 implements Presenter {
             @Override
             public void onNext(Object obj) {
                 if (isShowLoading) {
-                    mView.showLoading();
+                    mView.showDefaultLoading();
                 }
             }
 
@@ -139,20 +139,20 @@ public class TodayPresenter2 implements Presenter {
                     // null. Any day, even one without children, adds a header entry.
                     if (todayList.isEmpty() && mainBean.head_item == null && mainBean.ads == null) {
                         if (isShowLoading) {
-                            mView.showEmpty();
+                            mView.showEmptyView();
                         }
                         hasMore = false;
-                        mView.showNoMoreData();
+                        mView.onLoadMoreFinished();
                     } else {
                         if (isRefresh) {
                             // Only a refresh replaces mTodayMain and the cache, so appended pages
                             // are never cached.
                             mTodayMain = mainBean;
                             TodayView today = mView;
-                            today.showTodayMain(mainBean.head_item, mainBean.ads, todayList, true);
+                            today.showTodayContent(mainBean.head_item, mainBean.ads, todayList, true);
                             mTodayModel.saveMainCache(mainBean);
                         } else {
-                            mView.appendTodayList(todayList);
+                            mView.appendItems(todayList);
                         }
                     }
                 }
@@ -160,9 +160,9 @@ public class TodayPresenter2 implements Presenter {
 
             @Override
             public void onCancel(Object data) {
-                mView.showLoadFailed();
+                mView.showLoadError();
                 if (isShowLoading) {
-                    mView.showNetworkError();
+                    mView.showEmptyRefresh();
                 }
             }
 
@@ -170,14 +170,14 @@ public class TodayPresenter2 implements Presenter {
             public void onMessage(String message, int code) {
                 mView.showToast(message);
                 if (isShowLoading) {
-                    mView.showEmpty();
+                    mView.showEmptyView();
                 }
             }
 
             @Override
             public void onReset() {
                 if (isShowLoading) {
-                    mView.hideLoading();
+                    mView.dismissLoadingDialog();
                 }
                 if (isRefresh) {
                     mView.finishRefresh();
@@ -187,7 +187,7 @@ public class TodayPresenter2 implements Presenter {
                 // This runs after the refresh or load-more state is closed, whatever the outcome
                 // of the request.
                 if (!hasMore) {
-                    mView.showNoMoreData();
+                    mView.onLoadMoreFinished();
                 }
             }
         });
@@ -214,11 +214,11 @@ public class TodayPresenter2 implements Presenter {
         if (itemBean.stats.praise < 0) {
             itemBean.stats.praise = 0;
         }
-        mView.updatePraiseItem(position, entity, itemBean);
+        mView.onItemChanged(position, entity, itemBean);
         mTodayModel.updateMainItemStatsAsync(mTodayMain, itemBean, position);
 
         StatsRecord record = new StatsRecord(1, itemBean.getItemId(), itemBean.stats);
-        EventBus.getDefault().OooOO0o(record);
+        EventBus.getDefault().post(record);
 
         // The logged state is "1" for a new praise and "0" for a removed one.
         AdEventLogger.logEventDetailed("click", -1001L, 64, 0, "", AdEventLogger.toJsonString("state", isUp == 1 ? "1" : "0"));
@@ -240,7 +240,7 @@ public class TodayPresenter2 implements Presenter {
                     // index of the containing TodayContent, and only the first match within each
                     // content is updated.
                     item.stats = stats;
-                    mView.updatePraiseItem(i, bean, item);
+                    mView.onItemChanged(i, bean, item);
                     mTodayModel.updateMainItemStatsAsync(mTodayMain, item, i);
                     break;
                 }

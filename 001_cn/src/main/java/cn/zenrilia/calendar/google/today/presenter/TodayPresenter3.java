@@ -134,8 +134,8 @@ public class TodayPresenter3 implements Presenter {
             }
 
             List<TodayItemBean> datas = getTodayItemList(mTodayRefreshBean, true);
-            mView.showTodayItems(datas, false);
-            mView.onCacheShown();
+            mView.setTodayList(datas, false);
+            mView.autoRefresh();
         } else {
             requestTodayList(true, true);
         }
@@ -196,18 +196,18 @@ public class TodayPresenter3 implements Presenter {
                     // more.
                     if (datas.isEmpty()) {
                         if (showLoading) {
-                            mView.showEmpty();
+                            mView.showEmptyList();
                         }
                         hasMore = false;
                         mView.showNoMoreData();
                     } else {
                         if (refresh) {
-                            mView.showTodayItems(datas, true);
+                            mView.setTodayList(datas, true);
                             // Only refreshed pages are cached, so the cache always holds a first
                             // page.
                             mTodayModel.savePgcCache(data);
                         } else {
-                            mView.appendTodayItems(datas);
+                            mView.appendTodayList(datas);
                         }
                     }
                 }
@@ -217,7 +217,7 @@ public class TodayPresenter3 implements Presenter {
             public void onCancel(Object o) {
                 mView.showDefaultToast();
                 if (showLoading) {
-                    mView.stopRefreshing();
+                    mView.showErrorList();
                 }
             }
 
@@ -225,7 +225,7 @@ public class TodayPresenter3 implements Presenter {
             public void onMessage(String msg, int type) {
                 mView.showToast(msg);
                 if (showLoading) {
-                    mView.showEmpty();
+                    mView.showEmptyList();
                 }
             }
 
@@ -295,7 +295,7 @@ public class TodayPresenter3 implements Presenter {
                         }
                     }
 
-                    mView.updateFollowState(true, item.user.hasAttention());
+                    mView.onFollowResult(true, item.user.hasAttention());
 
                     mTodayModel.updateSearchHistory(item.user.user_key, item.user.hasAttention());
                     EventBus.getDefault().post(new UserRecord(3, item.user));
@@ -328,16 +328,16 @@ public class TodayPresenter3 implements Presenter {
                 }
             }
             if (shouldRefresh) {
-                mView.updateFollowState(false, false);
+                mView.onFollowResult(false, false);
             }
         }
     }
 
     public void handleFragmentHiddenChanged(boolean hidden) {
         if (!hidden) {
-            mView.onFragmentShown();
+            mView.onPageVisible();
         } else {
-            mView.onFragmentHidden();
+            mView.onPageHidden();
         }
     }
 
@@ -361,7 +361,7 @@ public class TodayPresenter3 implements Presenter {
             if (item.stats.praise < 0) {
                 item.stats.praise = 0;
             }
-            mView.updatePraiseItem(pos, isPraise, animator);
+            mView.onPraiseResult(pos, isPraise, animator);
             // mTodayRefreshBean is set only from the cache in init, so it is null if no cache was
             // found.
             mTodayModel.updatePgcItemStatsAsync(mTodayRefreshBean, item);
@@ -383,7 +383,7 @@ public class TodayPresenter3 implements Presenter {
                 }
             }
             if (pos >= 0) {
-                mView.updatePraiseItem(pos, false, false);
+                mView.onPraiseResult(pos, false, false);
             }
         }
     }

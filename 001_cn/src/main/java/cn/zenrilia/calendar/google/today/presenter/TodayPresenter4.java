@@ -79,7 +79,7 @@ public class TodayPresenter4 implements Presenter {
             public void onError(Object result) {
                 List<TodayItemBean> contentList=(List<TodayItemBean>)result;
                 if(contentList!=null&&!contentList.isEmpty()){
-                    mView.playVideoList(getValidVideoList(contentList), 0);
+                    mView.onDataLoaded(getValidVideoList(contentList), 0);
                 }
             }
 
@@ -287,7 +287,7 @@ public class TodayPresenter4 implements Presenter {
      * from position; any other value does nothing.
      */
     public void initVideoData(int entrance, long timestamp, int position) {
-        Logger.info("Video play init from=["+entrance+"] offset=["+timestamp+"] pos=["+position+"]");
+        Logger.i("Video play init from=["+entrance+"] offset=["+timestamp+"] pos=["+position+"]");
         if(1==entrance){
             requestHotList(timestamp);
         }else if(3==entrance||2==entrance){
@@ -295,7 +295,7 @@ public class TodayPresenter4 implements Presenter {
             if(video_list!=null&&!video_list.isEmpty()){
                 // The cache is cleared after its list is handed over, so a second init from the
                 // cache shows empty.
-                mView.playVideoList(getValidVideoList(video_list), position);
+                mView.onDataLoaded(getValidVideoList(video_list), position);
 
                 // 清理数据
                 TodayDataCache.getInstance().clearTodayItems();

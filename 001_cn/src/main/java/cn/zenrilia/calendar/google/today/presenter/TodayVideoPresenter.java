@@ -320,12 +320,12 @@ public class TodayVideoPresenter implements Presenter {
                         // The top-level comment always goes first. A new top-level comment is
                         // passed alone as the first argument.
                         if (parentComment != null) {
-                            mView.onCommentPublished(superComment, parentComment, latestBean, position);
+                            mView.onCommentSuccess(superComment, parentComment, latestBean, position);
                         } else {
                             if (superComment != null) {
-                                mView.onCommentPublished(superComment, latestBean, null, position);
+                                mView.onCommentSuccess(superComment, latestBean, null, position);
                             } else {
-                                mView.onCommentPublished(latestBean, null, null, position);
+                                mView.onCommentSuccess(latestBean, null, null, position);
                             }
                         }
                     }
@@ -345,7 +345,7 @@ public class TodayVideoPresenter implements Presenter {
     public void handleVideoCommentSuccess(TodayVideoBean bean, int position) {
         if (bean != null && bean.stats != null) {
             bean.stats.comment += 1;
-            mView.updateCommentCount(position);
+            mView.refreshItemComment(position);
             refreshVideoCache(bean);
             TodayDataCache.getInstance().notifyDownloadDone(mCurrentCategory, bean.post_id, bean.stats.comment);
         }
@@ -361,7 +361,7 @@ public class TodayVideoPresenter implements Presenter {
             if (bean.stats.comment < 0) {
                 bean.stats.comment = 0;
             }
-            mView.updateCommentCount(position);
+            mView.refreshItemComment(position);
             EventBus.getDefault().post(new DownloadRecord(mCurrentCategory, 2, bean.post_id, bean.stats.comment));
         }
     }
@@ -393,7 +393,7 @@ public class TodayVideoPresenter implements Presenter {
                 bean.stats.praise = 0;
             }
 
-            mView.updatePraiseStatus(position, cancel, bean.post_id);
+            mView.refreshItem(position);
             refreshVideoCache(bean);
             TodayDataCache.getInstance().notifyUpdate(mCurrentCategory, bean.post_id, bean.stats.has_praise, bean.stats.praise);
         }
@@ -402,7 +402,7 @@ public class TodayVideoPresenter implements Presenter {
     public void handleVideoShareClick(TodayVideoBean bean, int position) {
         if (bean != null && bean.stats != null) {
             bean.stats.share++;
-            mView.updateShareCount(position);
+            mView.refreshItem(position);
             mModel.sharePost(bean.post_id, null);
             refreshVideoCache(bean);
             TodayDataCache.getInstance().notifyDownloadProgress(mCurrentCategory, bean.post_id, bean.stats.share);
@@ -477,7 +477,7 @@ public class TodayVideoPresenter implements Presenter {
             List<TodayVideoBean> videoBeanList = getVideoListFromData(mTodayVideoCacheBean, true);
             if (!videoBeanList.isEmpty()) {
                 mFirstVideoPostId = videoBeanList.get(0).post_id;
-                mView.setVideoList(videoBeanList, false, false);
+                mView.onVideosLoaded(videoBeanList, false, false);
                 return true;
             }
         }
@@ -501,7 +501,7 @@ public class TodayVideoPresenter implements Presenter {
                     if (videoBeanList.get(i).stats.praise < 0) {
                         videoBeanList.get(i).stats.praise = 0;
                     }
-                    mView.updatePraiseStatus(i, false, postId);
+                    mView.refreshItem(i);
                 }
                 return;
             }
@@ -517,7 +517,7 @@ public class TodayVideoPresenter implements Presenter {
             if (postId == videoBeanList.get(i).post_id) {
                 if (videoBeanList.get(i).stats != null) {
                     videoBeanList.get(i).stats.share = value;
-                    mView.updateShareCount(i);
+                    mView.refreshItem(i);
                 }
                 return;
             }
@@ -533,7 +533,7 @@ public class TodayVideoPresenter implements Presenter {
             if (postId == videoBeanList.get(i).post_id) {
                 if (videoBeanList.get(i).stats != null) {
                     videoBeanList.get(i).stats.comment = value;
-                    mView.updateCommentCount(i);
+                    mView.refreshItemComment(i);
                 }
                 return;
             }
@@ -616,15 +616,15 @@ public class TodayVideoPresenter implements Presenter {
                 List<TodayVideoBean> videoBeanList = videoInfoBean.list;
                 if (videoBeanList == null || videoBeanList.isEmpty()) {
                     if (showLoading) {
-                        mView.showEmptyView();
+                        mView.showEmptyList();
                     }
                     hasMore = false;
                     mView.showNoMoreData();
                 } else {
                     if (isRefresh) {
-                        mView.setVideoList(videoBeanList, true, false);
+                        mView.onVideosLoaded(videoBeanList, true, false);
                     } else {
-                        mView.appendVideoList(videoBeanList);
+                        mView.appendVideos(videoBeanList);
                         handleVideoListAppend(videoBeanList);
                     }
                 }
@@ -635,7 +635,7 @@ public class TodayVideoPresenter implements Presenter {
         public void onCancel(Object value) {
             mView.showDefaultToast();
             if (showLoading) {
-                mView.showErrorView();
+                mView.showEmptyState();
             }
         }
 
@@ -643,7 +643,7 @@ public class TodayVideoPresenter implements Presenter {
         public void onMessage(String message, int status_code) {
             mView.showToast(message);
             if (showLoading) {
-                mView.showEmptyView();
+                mView.showEmptyList();
             }
         }
 
@@ -657,7 +657,7 @@ public class TodayVideoPresenter implements Presenter {
                 mView.dismissLoadingDialog();
             }
             if (isRefresh) {
-                mView.finishRefresh();
+                mView.finishRefreshing();
             } else {
                 mView.finishLoadMore();
             }
@@ -695,15 +695,15 @@ public class TodayVideoPresenter implements Presenter {
 
                 if (videoBeanList.isEmpty()) {
                     if (showLoading) {
-                        mView.showEmptyView();
+                        mView.showEmptyList();
                     }
                     hasMore = false;
                     mView.showNoMoreData();
                 } else {
                     if (isRefresh) {
-                        mView.setVideoList(videoBeanList, true, false);
+                        mView.onVideosLoaded(videoBeanList, true, false);
                     } else {
-                        mView.appendVideoList(videoBeanList);
+                        mView.appendVideos(videoBeanList);
                         handleVideoListAppend(videoBeanList);
                     }
                 }
@@ -714,7 +714,7 @@ public class TodayVideoPresenter implements Presenter {
         public void onCancel(Object value) {
             mView.showDefaultToast();
             if (showLoading) {
-                mView.showErrorView();
+                mView.showEmptyState();
             }
         }
 
@@ -722,7 +722,7 @@ public class TodayVideoPresenter implements Presenter {
         public void onMessage(String message, int status_code) {
             mView.showToast(message);
             if (showLoading) {
-                mView.showEmptyView();
+                mView.showEmptyList();
             }
         }
 
@@ -732,7 +732,7 @@ public class TodayVideoPresenter implements Presenter {
                 mView.dismissLoadingDialog();
             }
             if (isRefresh) {
-                mView.finishRefresh();
+                mView.finishRefreshing();
             } else {
                 mView.finishLoadMore();
             }
@@ -769,7 +769,7 @@ public class TodayVideoPresenter implements Presenter {
                 List<TodayVideoBean> videoBeanList = getVideoListFromData(videoInfoBean, false);
                 if (videoBeanList.isEmpty()) {
                     if (showLoading) {
-                        mView.showEmptyView();
+                        mView.showEmptyList();
                     }
                     hasMore = false;
                     mView.showNoMoreData();
@@ -779,13 +779,13 @@ public class TodayVideoPresenter implements Presenter {
                         // be told the refreshed list starts with the same video. Only when it
                         // differs is the stored id moved forward.
                         boolean dataNotChanged = videoBeanList.get(0).post_id == mFirstVideoPostId;
-                        mView.setVideoList(videoBeanList, true, dataNotChanged);
+                        mView.onVideosLoaded(videoBeanList, true, dataNotChanged);
                         if (!dataNotChanged) {
                             mFirstVideoPostId = videoBeanList.get(0).post_id;
                         }
                         handleVideoRefresh(videoInfoBean);
                     } else {
-                        mView.appendVideoList(videoBeanList);
+                        mView.appendVideos(videoBeanList);
                     }
                 }
             }
@@ -795,7 +795,7 @@ public class TodayVideoPresenter implements Presenter {
         public void onCancel(Object value) {
             mView.showDefaultToast();
             if (showLoading) {
-                mView.showErrorView();
+                mView.showEmptyState();
             }
         }
 
@@ -803,7 +803,7 @@ public class TodayVideoPresenter implements Presenter {
         public void onMessage(String message, int status_code) {
             mView.showToast(message);
             if (showLoading) {
-                mView.showEmptyView();
+                mView.showEmptyList();
             }
         }
 
@@ -813,7 +813,7 @@ public class TodayVideoPresenter implements Presenter {
                 mView.dismissLoadingDialog();
             }
             if (isRefresh) {
-                mView.finishRefresh();
+                mView.finishRefreshing();
             } else {
                 mView.finishLoadMore();
             }

@@ -80,16 +80,16 @@ public class VideoListPresenter implements Presenter {
                 // An empty page ends paging even if the server reported more.
                 if (show_list.isEmpty()) {
                     if (refresh) {
-                        mView.showEmptyView();
+                        mView.showEmpty();
                     }
 
                     hasMore = false;
                     mView.showNoMoreData();
                 } else {
                     if (refresh) {
-                        mView.showVideoList(show_list);
+                        mView.showVideos(show_list);
                     } else {
-                        mView.appendVideoList(show_list);
+                        mView.appendVideos(show_list);
                     }
                 }
             }
@@ -99,23 +99,23 @@ public class VideoListPresenter implements Presenter {
                 mView.showToast(result);
 
                 if (refresh) {
-                    mView.showEmptyView();
+                    mView.showEmpty();
                 }
             }
 
             @Override
             public void onCancel(Object data) {
-                mView.showNetworkError();
+                mView.showDefaultToast();
 
                 if (refresh) {
-                    mView.showErrorView();
+                    mView.clearVideos();
                 }
             }
 
             @Override
             public void onNext(Object data) {
                 if (refresh) {
-                    mView.showLoading();
+                    mView.showDefaultLoading();
                 }
             }
 
@@ -175,7 +175,7 @@ public class VideoListPresenter implements Presenter {
         BaseCallbacks.NoOpListener callback = new BaseCallbacks.NoOpListener() {
             @Override
             public void onNext(Object data) {
-                mView.showLoading();
+                mView.showDefaultLoading();
             }
 
             @Override
@@ -204,7 +204,7 @@ public class VideoListPresenter implements Presenter {
                     item.user = item_bean.user;
                 }
 
-                mView.notifyAuthorFollowChanged(true, item_bean.user.hasAttention());
+                mView.onPraiseChanged(true, item_bean.user.hasAttention());
 
                 mTodayModel.updateSearchHistory(item_bean.user.user_key, item_bean.user.hasAttention());
 
@@ -245,7 +245,7 @@ public class VideoListPresenter implements Presenter {
         }
 
         if (isUpdate) {
-            mView.notifyAuthorFollowChanged(false, false);
+            mView.onPraiseChanged(false, false);
         }
     }
 
@@ -278,7 +278,7 @@ public class VideoListPresenter implements Presenter {
             item.stats.praise = 0;
         }
 
-        mView.notifyPraiseChanged(position, isAdd, isVideoJoyStick);
+        mView.onFollowChanged(position, isAdd, isVideoJoyStick);
 
         EventBus.getDefault().post(
                 new StatsRecord(11, item.getItemId(), item.stats));
@@ -305,7 +305,7 @@ public class VideoListPresenter implements Presenter {
                 new BaseCallbacks.NoOpListener() {
                     @Override
                     public void onNext(Object data) {
-                        mView.showLoading();
+                        mView.showDefaultLoading();
                     }
 
                     @Override
@@ -345,11 +345,11 @@ public class VideoListPresenter implements Presenter {
                         // The arguments are the thread from the top-level comment down, ending
                         // with the new comment.
                         if (two_comment != null) {
-                            mView.showPublishedComment(one_comment, two_comment, new_comment);
+                            mView.onCommentSuccess(one_comment, two_comment, new_comment);
                         } else if (one_comment != null) {
-                            mView.showPublishedComment(one_comment, new_comment, null);
+                            mView.onCommentSuccess(one_comment, new_comment, null);
                         } else {
-                            mView.showPublishedComment(new_comment, null, null);
+                            mView.onCommentSuccess(new_comment, null, null);
                         }
                     }
 
@@ -359,7 +359,7 @@ public class VideoListPresenter implements Presenter {
                             String message = (String) data;
                             mView.showToast(message);
                         } else {
-                            mView.showNetworkError();
+                            mView.showDefaultToast();
                         }
 
                         mView.hideLoading();
@@ -378,7 +378,7 @@ public class VideoListPresenter implements Presenter {
             item_bean.stats.comment = 0;
         }
 
-        mView.notifyCommentCountChanged();
+        mView.onCommentCountChanged();
     }
 
     public void handleVideoCommentSuccess(TodayItemBean item_bean) {
@@ -388,7 +388,7 @@ public class VideoListPresenter implements Presenter {
 
         item_bean.stats.comment++;
 
-        mView.notifyCommentCountChanged();
+        mView.onCommentCountChanged();
     }
 
     /**
@@ -411,7 +411,7 @@ public class VideoListPresenter implements Presenter {
         }
 
         if (position >= 0) {
-            mView.notifyPraiseChanged(position, false, false);
+            mView.onFollowChanged(position, false, false);
         }
     }
 

@@ -51,7 +51,7 @@ public class VideoPresenter implements Presenter {
                 // ignored and nothing is shown.
                 if (o instanceof TodayItemBean) {
                     TodayItemBean data = (TodayItemBean) o;
-                    mView.showVideoDetail(data);
+                    mView.bindTodayItem(data);
                 }
             }
 
@@ -62,7 +62,7 @@ public class VideoPresenter implements Presenter {
 
             @Override
             public void onMessage(String msg, int type) {
-                mView.showDetailError();
+                mView.showEmptyState();
             }
 
             @Override
@@ -83,7 +83,7 @@ public class VideoPresenter implements Presenter {
                     return;
                 }
                 TodayLockedBean lockedBean = (TodayLockedBean) data;
-                mView.showLockStatus(lockedBean.coin, lockedBean.user_fortune_coin);
+                mView.updateLockedCoin(lockedBean.coin, lockedBean.user_fortune_coin);
             }
 
             @Override
@@ -100,7 +100,7 @@ public class VideoPresenter implements Presenter {
             public void onError(Object data) {
                 // This listener's onError receives the unlock result. Every call reports success,
                 // whatever the payload.
-                mView.onUnlockSuccess();
+                mView.onVideoUnlocked();
             }
 
             @Override
@@ -113,7 +113,7 @@ public class VideoPresenter implements Presenter {
                 // A message of type 4001 opens the insufficient-coin prompt. Any other type shows
                 // the server message as a toast.
                 if (type == 4001) {
-                    mView.showInsufficientCoin();
+                    mView.showRechargeDialog();
                 } else {
                     mView.showToast(msg);
                 }

@@ -90,7 +90,7 @@ public class VideoUserPresenter implements Presenter {
         BaseCallbacks.NoOpListener callback = new BaseCallbacks.NoOpListener() {
             @Override
             public void onNext(Object data) {
-                mView.showLoadingDialog(0L, "");
+                mView.showTimedLoadingMessage(0L, "");
             }
 
             @Override
@@ -126,8 +126,8 @@ public class VideoUserPresenter implements Presenter {
                         new UserRecord(2, todayUser));
 
                 mView.showAuthorInfo(mVideoUserBean);
-                mView.showAttentionState(mVideoUserBean.stats.isAttention());
-                mView.hideLoading();
+                mView.onFollowStateChanged(mVideoUserBean.stats.isAttention());
+                mView.dismissLoadingDialog();
             }
 
             @Override
@@ -136,22 +136,22 @@ public class VideoUserPresenter implements Presenter {
                     String message = (String) data;
                     mView.showToast(message);
                 } else {
-                    mView.showNetworkError();
+                    mView.showDefaultToast();
                 }
 
-                mView.hideLoading();
+                mView.dismissLoadingDialog();
             }
 
             @Override
             public void onMessage(String result, int type) {
-                // Type 1004 also triggers onAuthorActionDenied. The toast and hideLoading run for
+                // Type 1004 also starts the login screen. The toast and hideLoading run for
                 // every type.
                 if (type == 1004) {
-                    mView.onAuthorActionDenied();
+                    mView.startLoginActivity();
                 }
 
                 mView.showToast(result);
-                mView.hideLoading();
+                mView.dismissLoadingDialog();
             }
         };
 

@@ -95,7 +95,7 @@ public class AlarmEditorView implements View.OnClickListener {
         hourWheel.setVisibleItems(3);
         // This is an assignment, not a comparison. It stores the mode on the wheel and picks the
         // hour range in one step: 0–23 for 24-hour, or 1–12 for 12-hour.
-        if (this.hourWheel.is24HourMode = this.is24Hour) {
+        if (this.hourWheel.twentyFourHour = this.is24Hour) {
             this.hourWheel.setAdapter(new cn.zenrilia.calendar.google.tools.wheel.NumericWheelAdapter(0, 23, "%02d"));
         } else {
             this.hourWheel.setAdapter(new cn.zenrilia.calendar.google.tools.wheel.NumericWheelAdapter(1, 12, "%02d"));
@@ -147,8 +147,8 @@ public class AlarmEditorView implements View.OnClickListener {
     private void loadAlarm() {
         this.alarm = new EcalendarTableDataAlarmBean();
         this.alarm.alarmBean = new DataAlarmBean();
-        this.alarm.hour = 8;
-        this.alarm.minute = 0;
+        this.alarm.startHour = 8;
+        this.alarm.startMinute = 0;
         this.alarm.alarmBean.interval = 300;
         if (this.alarmId == -1) {
             this.refreshViews();
@@ -174,7 +174,7 @@ public class AlarmEditorView implements View.OnClickListener {
 
         if (!this.is24Hour) {
             // Convert the stored 24-hour value to a 12-hour wheel position with an AM/PM label
-            int hour = 12 - alarm.hour;
+            int hour = 12 - alarm.startHour;
             java.lang.String amPmLabel;
             int hourValue;
             // A stored hour of 0–11 is AM and 12–23 is PM. The wheel starts at 1, so the item is
@@ -182,7 +182,7 @@ public class AlarmEditorView implements View.OnClickListener {
             // of 0 shows as AM 12.
             if (hour > 0) {
                 amPmLabel = this.amLabel;
-                hourValue = alarm.hour == 0 ? 12 : alarm.hour;
+                hourValue = alarm.startHour == 0 ? 12 : alarm.startHour;
             } else {
                 amPmLabel = this.pmLabel;
                 hourValue = Math.abs(hour) == 0 ? 12 : Math.abs(hour);
@@ -190,18 +190,18 @@ public class AlarmEditorView implements View.OnClickListener {
             hourWheel.setLeftLabel(amPmLabel);
             hourWheel.setCurrentItem(hourValue - 1);
         } else {
-            hourWheel.setCurrentItem(alarm.hour);
+            hourWheel.setCurrentItem(alarm.startHour);
         }
 
-        minuteWheel.setCurrentItem(alarm.minute);
+        minuteWheel.setCurrentItem(alarm.startMinute);
         int defaultInterval = 0;
         java.lang.String ringSetDate = this.prefs.getAlarmSetDate();
         if (!TextUtils.isEmpty(ringSetDate)) {
             try {
                 JSONObject object = new JSONObject(ringSetDate);
                 defaultInterval = object.getInt("time");
-                if (TextUtils.isEmpty(alarm.ringPath)) {
-                    alarm.ringPath = object.getString("ring");
+                if (TextUtils.isEmpty(alarm.ringName)) {
+                    alarm.ringName = object.getString("ring");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -263,7 +263,7 @@ public class AlarmEditorView implements View.OnClickListener {
         // The hour and minute are not zero-padded, so 7:05 becomes "7:5". Dates below are also
         // built as y-M-d without padding.
         final String hourMinute = hour + ":" + minute;
-        int[] currentTime = ViewUtils.getCurrentDateTime();
+        int[] currentTime = ViewUtils.getCurrentDate();
         long time = 0;
         // Repeating alarms need both cycle and cycleWeek set. Skipping holidays uses the next
         // workday date, and other repeats use the weekday list.
@@ -307,7 +307,7 @@ public class AlarmEditorView implements View.OnClickListener {
         // example, 30 s left shows as 1 minute.
         java.lang.String remaining = this.formatDuration(interval + 60000);
         this.remainingText.setText(remaining);
-        this.remainingText.setTextColor(StoragePaths.themeColor);
+        this.remainingText.setTextColor(StoragePaths.primaryColor);
     }
 
     private void refreshIntervalText() {
@@ -321,14 +321,14 @@ public class AlarmEditorView implements View.OnClickListener {
     }
 
     private void refreshRingName() {
-        if (TextUtils.isEmpty(alarm.ringPath)) {
+        if (TextUtils.isEmpty(alarm.ringName)) {
             // An empty path and a missing file both show the default ring text.
             this.ringNameText.setText(2131755489);
         } else {
-            File soundFile = new File(alarm.ringPath);
+            File soundFile = new File(alarm.ringName);
             if (soundFile.exists()) {
-                if (alarm.ringPath.length() > 1) {
-                    java.lang.String filePath = alarm.ringPath;
+                if (alarm.ringName.length() > 1) {
+                    java.lang.String filePath = alarm.ringName;
                     // The display name is the file name without its extension, cut to 15
                     // characters plus "..". A name without "." makes substring(0, -1) throw.
                     java.lang.String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
@@ -349,7 +349,7 @@ public class AlarmEditorView implements View.OnClickListener {
 
     public void hideKeyboard() {
         if (this.contentEdit != null)
-            ViewUtils.hideSoftInput(this.contentEdit);
+            ViewUtils.hideKeyboard(this.contentEdit);
     }
 
     /**
@@ -357,8 +357,8 @@ public class AlarmEditorView implements View.OnClickListener {
      * next-day branch also moves year/month/day, and timeMillis is later built from those fields.
      */
     private void updateSkipDate() {
-        int[] currentTime = ViewUtils.getCurrentDateTime();
-        int hour = this.alarm.hour;
+        int[] currentTime = ViewUtils.getCurrentDate();
+        int hour = this.alarm.startHour;
         int minute = this.minuteWheel.getCurrentItem();
         if (!this.is24Hour && !this.amLabel.equals(this.hourWheel.getLeftLabel())) {
             hour += 13;
@@ -366,29 +366,29 @@ public class AlarmEditorView implements View.OnClickListener {
         // Repeating alarms and times still ahead today keep today's date, others move to the next day
         if (this.alarm.cycle != 0 && this.alarm.cycleWeek != 0
                 || hour >= currentTime[3] && (hour != currentTime[3] || minute > currentTime[4])) {
-            this.alarm.alarmYear = this.alarm.year;
-            this.alarm.alarmMonth = this.alarm.month;
-            this.alarm.alarmDay = this.alarm.day;
+            this.alarm.nextYear = this.alarm.startYear;
+            this.alarm.nextMonth = this.alarm.startMonth;
+            this.alarm.nextDate = this.alarm.startDay;
         } else {
             int[] nextDay = ViewUtils.getNextDayDate();
-            this.alarm.alarmYear = nextDay[0];
-            this.alarm.alarmMonth = nextDay[1];
-            this.alarm.alarmDay = nextDay[2];
-            this.alarm.year = nextDay[0];
-            this.alarm.month = nextDay[1];
-            this.alarm.day = nextDay[2];
+            this.alarm.nextYear = nextDay[0];
+            this.alarm.nextMonth = nextDay[1];
+            this.alarm.nextDate = nextDay[2];
+            this.alarm.startYear = nextDay[0];
+            this.alarm.startMonth = nextDay[1];
+            this.alarm.startDay = nextDay[2];
         }
     }
 
     private void saveAlarm() {
         this.alarm.lineType = 5;
         this.alarm.subCatId = 5001;
-        this.alarm.status = 1;
+        this.alarm.flag = 1;
 
-        int[] currentTime = ViewUtils.getCurrentDateTime();
-        this.alarm.year = currentTime[0];
-        this.alarm.month = currentTime[1];
-        this.alarm.day = currentTime[2];
+        int[] currentTime = ViewUtils.getCurrentDate();
+        this.alarm.startYear = currentTime[0];
+        this.alarm.startMonth = currentTime[1];
+        this.alarm.startDay = currentTime[2];
 
         int hour = this.hourWheel.getCurrentItem();
         if (!this.is24Hour) {
@@ -408,11 +408,11 @@ public class AlarmEditorView implements View.OnClickListener {
             }
 
         }
-        this.alarm.hour = hour;
-        this.alarm.minute = this.minuteWheel.getCurrentItem();
+        this.alarm.startHour = hour;
+        this.alarm.startMinute = this.minuteWheel.getCurrentItem();
 
-        this.alarm.alarmHour = this.alarm.hour;
-        this.alarm.alarmMinute = this.alarm.minute;
+        this.alarm.nextHour = this.alarm.startHour;
+        this.alarm.nextMinute = this.alarm.startMinute;
 
         this.updateSkipDate();
         this.alarm.data = this.alarm.getAlarmData();
@@ -429,7 +429,7 @@ public class AlarmEditorView implements View.OnClickListener {
         JSONObject alarm_date_object = new JSONObject();
         try {
             alarm_date_object.put("type", 0);
-            alarm_date_object.put("ring", this.alarm.ringPath);
+            alarm_date_object.put("ring", this.alarm.ringName);
             alarm_date_object.put("time", this.alarm.alarmBean.interval);
             ringSetDate = alarm_date_object.toString();
             this.prefs.setAlarmSetDate(ringSetDate);
@@ -440,8 +440,8 @@ public class AlarmEditorView implements View.OnClickListener {
         CalendarDatabase database = CalendarDatabase.getInstance(this.activity);
         Calendar mCalendar = Calendar.getInstance();
         // Calendar months are zero-based, so the stored 1-based month is shifted down by one.
-        mCalendar.set(alarm.year, (alarm.month - 1), alarm.day, alarm.hour, alarm.minute);
-        this.alarm.timeMillis = mCalendar.getTimeInMillis();
+        mCalendar.set(alarm.startYear, (alarm.startMonth - 1), alarm.startDay, alarm.startHour, alarm.startMinute);
+        this.alarm.time = mCalendar.getTimeInMillis();
 
         // Flag 5 marks an insert and 6 an update. Both reset syncState. The update also clears
         // serverId.
@@ -449,17 +449,17 @@ public class AlarmEditorView implements View.OnClickListener {
             this.alarm.updateTime = System.currentTimeMillis();
             this.alarm.flag = 5;
             this.alarm.syncState = 0;
-            long resultId = database.insertData(this.alarm);
-            this.alarm.id = (int) resultId;
+            long resultId = database.insertEvent(this.alarm);
+            this.alarm.eventId = (int) resultId;
         } else {
             this.alarm.updateTime = System.currentTimeMillis();
             this.alarm.flag = 6;
             this.alarm.syncState = 0;
             this.alarm.serverId = "";
-            database.updateData(this.alarm);
+            database.updateEvent(this.alarm);
         }
         // This runs after the database write, so listeners see the new id and flag.
-        NoticeManager.getInstance(this.activity).notifyDataChanged(alarm.id, alarm.flag, alarm.lineType, alarm.subCatId);
+        NoticeManager.getInstance(this.activity).notifyDataChanged(alarm.eventId, alarm.flag, alarm.lineType, alarm.subCatId);
     }
 
     /**
@@ -489,7 +489,7 @@ public class AlarmEditorView implements View.OnClickListener {
         switch (view.getId()) {
             case 2131298917:
                 Intent intent = new Intent(this.activity, cn.zenrilia.calendar.google.settings.NewChooseRingActivity.class);
-                intent.putExtra("selectedPath", this.alarm.ringPath);
+                intent.putExtra("selectedPath", this.alarm.ringName);
                 intent.putExtra("activityComeFrom", "AlarmSettingActivity");
                 // This is set before leaving, so refreshRingOnResume knows to read the newly
                 // chosen ring from settings on return.
@@ -513,7 +513,7 @@ public class AlarmEditorView implements View.OnClickListener {
 
     public void refreshRingOnResume() {
         if (this.pendingRingRefresh) {
-            this.alarm.ringPath = this.ringStore.getSelectedRingPath();
+            this.alarm.ringName = this.ringStore.getTempAlarmRingPath();
             this.refreshRingName();
             this.pendingRingRefresh = false;
         }
@@ -550,7 +550,7 @@ public class AlarmEditorView implements View.OnClickListener {
         int hours = binary;
         String str = "";
 
-        boolean[] bl = ViewUtils.toWeekDayFlags(ViewUtils.toWeekBits(hours));
+        boolean[] bl = ViewUtils.toFlagArray(ViewUtils.toBinaryString(hours));
         if (hours == 124) {
             str = "1,2,3,4,5";
         } else if (hours == 127) {

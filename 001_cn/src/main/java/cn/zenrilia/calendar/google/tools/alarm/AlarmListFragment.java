@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.alarm;
 
+import app.support.StringUtils;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -89,7 +90,7 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 	private String formatRepeatBits(int value) {
 		// Binary form of the weekday mask, padded and reversed by ViewUtils. For example, 5
 		// becomes "101" before padding.
-		return ViewUtils.reverseBits(ViewUtils.padBits(Integer.toBinaryString(value)));
+		return ViewUtils.reverseBits(ViewUtils.padBinaryString(Integer.toBinaryString(value)));
 	}
 
 	//删除闹钟
@@ -98,7 +99,7 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 		// Rows never synced (no serverId) are removed outright. Synced rows are kept with flag 7
 		// so the deletion can sync, and loadAlarms skips them.
 		if(TextUtils.isEmpty(selectedAlarmBean.serverId)){
-			database.deleteEvent(selectedAlarmBean.eventId);
+			database.deleteById(selectedAlarmBean.eventId);
 		}else{
 			database.markDeleted(selectedAlarmBean.eventId, 7, 0);
 		}
@@ -126,7 +127,7 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 	 */
 	private synchronized void loadAlarms(){
 		ArrayList<EcalendarTableDataAlarmBean> newestAlarmList=new ArrayList<>();
-		Cursor cur = CalendarDatabase.getInstance(activity).queryAlarms();
+		Cursor cur = CalendarDatabase.getInstance(activity).getAlarmCursor();
 		Date tmpCurrentTime=new Date();
 		if(cur != null && cur.moveToFirst()){
 			int jiangeDays;//相隔天数
@@ -568,7 +569,7 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 		loginLayout.setBackgroundColor(Color.argb(26, colorR, colorG, colorB));
 
 		// 设置提示按钮样式
-		ViewUtils.applyTextStyle(btnSyncNow, 25);
+		ViewUtils.setRoundBackground(btnSyncNow, 25);
 
 		btnSyncNow.setOnClickListener(v -> {
 			// 跳转至登录界面
@@ -629,7 +630,7 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 			alarmBean.ringFlag = (alarmBean.ringFlag==0||alarmBean.isTodayAlarmButPassed)?2:0;
 			//修改闹钟将提醒当天状态置为正常
 			if(alarmBean.isTodayAlarmButPassed){
-				int[] today = ViewUtils.getTodayYmd();
+				int[] today = ViewUtils.getCurrentDate();
 				alarmBean.startYear=today[0];
 				alarmBean.notifyYear=today[0];
 				alarmBean.startMonth=today[1];
@@ -639,7 +640,7 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 				alarmBean.nextRemindTimeMillis = CalendarAlarmManager.computeNextAlarmTime(1,
 						alarmBean.notifyYear+"-"+alarmBean.notifyMonth+"-"+alarmBean.notifyDay,
 						alarmBean.startHour + ":" + alarmBean.startMinute,false);
-				database.updateAlarm(alarmBean);
+				database.updateEvent(alarmBean);
 			}else {
 				database.updateAlarmState(alarmBean.eventId, 6,
 						0, alarmBean.ringFlag);
@@ -671,7 +672,7 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 		long minutes = remainder / (60 * 1000);
 		remainder -= minutes * (60 * 1000);
 		long seconds = remainder / (1000);
-		ViewUtils.logInfo("alarm : days:" + days + " hours:" + hours + " minutes:" + minutes);
+		ViewUtils.log("alarm : days:" + days + " hours:" + hours + " minutes:" + minutes);
 
 
 
@@ -684,8 +685,8 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 				countSeconds = seconds;
 				countLabelText.setText(R.string.days);
 				titleText.setText(R.string.hours);
-				dayCountView.setText(ViewUtils.formatTwoDigits((int) days));
-				hourCountView.setText(ViewUtils.formatTwoDigits((int) hours));
+				dayCountView.setText(StringUtils.padTwo((int) days));
+				hourCountView.setText(StringUtils.padTwo((int) hours));
 			}
 			if (running) {
 				stopCountdown();
@@ -701,8 +702,8 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 				countSeconds = seconds;
 				countLabelText.setText(R.string.hours);
 				titleText.setText(R.string.minutes);
-				dayCountView.setText(ViewUtils.formatTwoDigits((int) hours));
-				hourCountView.setText(ViewUtils.formatTwoDigits((int) minutes));
+				dayCountView.setText(StringUtils.padTwo((int) hours));
+				hourCountView.setText(StringUtils.padTwo((int) minutes));
 			}
 			if (!running) {
 				startCountdown();
@@ -716,8 +717,8 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 				countSeconds = seconds;
 				countLabelText.setText(R.string.minutes);
 				titleText.setText(R.string.seconds);
-				dayCountView.setText(ViewUtils.formatTwoDigits((int) minutes));
-				hourCountView.setText(ViewUtils.formatTwoDigits((int) seconds));
+				dayCountView.setText(StringUtils.padTwo((int) minutes));
+				hourCountView.setText(StringUtils.padTwo((int) seconds));
 			}
 			if (!running) {
 				startCountdown();
@@ -890,21 +891,21 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 					currentHolder.periodText.setVisibility(View.VISIBLE);
 					if(alarmBean.ringFlag == 0  || alarmBean.isTodayAlarmButPassed){
 						//已关闭-轮询闹钟
-						ViewUtils.applyRoundedBackground(currentHolder.periodText, 1,
+						ViewUtils.setShapeBackground(currentHolder.periodText, 1,
 								getResources().getColor(R.color.week_date),
 								getResources().getColor(R.color.week_date),
 								getResources().getColor(R.color.gray_cc),
 								getResources().getColor(R.color.gray_cc),
-								ViewUtils.dpToPixel(getActivity(),3.0f));
+								ViewUtils.dip2px(getActivity(),3.0f));
 						currentHolder.periodText.setTextColor(getResources().getColor(R.color.week_date));
 					}else{
 						//已开启-轮询闹钟
-						ViewUtils.applyRoundedBackground(currentHolder.periodText, 1,
+						ViewUtils.setShapeBackground(currentHolder.periodText, 1,
 								getResources().getColor(R.color.blue),
 								getResources().getColor(R.color.blue),
 								getResources().getColor(R.color.gray_cc),
 								getResources().getColor(R.color.gray_cc),
-								ViewUtils.dpToPixel(getActivity(),3.0f));
+								ViewUtils.dip2px(getActivity(),3.0f));
 						currentHolder.periodText.setTextColor(getResources().getColor(R.color.blue));
 					}
 				}else{

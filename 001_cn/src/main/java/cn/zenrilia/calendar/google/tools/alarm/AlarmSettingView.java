@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.MessageHandler;
 import cn.zenrilia.calendar.google.manager.NoticeManager;
@@ -45,7 +45,7 @@ public class AlarmSettingView implements View.OnClickListener, MessageHandler {
     private LinearLayout intervalLayout;
     private TextView intervalText;
 
-    private PreferenceManager ringCache;
+    private AppSettings ringCache;
     private CheckBox enableCheck;
     private TextView dateText;
 
@@ -58,7 +58,7 @@ public class AlarmSettingView implements View.OnClickListener, MessageHandler {
     private int alarmIndex = -1;
     private WeakHandler handler = new WeakHandler(this);
     private EcalendarTableDataAlarmBean alarmBean;
-    private PreferenceManager alarmCache;
+    private AppSettings alarmCache;
     private LinearLayout pollLayout;
     private TextView pollCountText;
 
@@ -120,8 +120,8 @@ public class AlarmSettingView implements View.OnClickListener, MessageHandler {
     }
 
     private void initCaches() {
-        ringCache = PreferenceManager.getInstance(activity);
-        alarmCache = PreferenceManager.getInstance(activity);
+        ringCache = AppSettings.getInstance(activity);
+        alarmCache = AppSettings.getInstance(activity);
     }
 
     private void initViews() {
@@ -443,7 +443,7 @@ public class AlarmSettingView implements View.OnClickListener, MessageHandler {
         saving = true;
         int noteLength = noteEdit.getText().toString().length();
         if (noteLength >= 100) {
-            noteEdit.setError(ViewUtils.getString(activity, R.string.ugc_alarm_add_limit_tips));
+            noteEdit.setError(ViewUtils.getErrorText(activity, R.string.ugc_alarm_add_limit_tips));
             noteEdit.requestFocus();
             saving = false;
             return false;

@@ -16,7 +16,7 @@ import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.manager.WeakHandler;
 import cn.zenrilia.calendar.google.tools.wheel.NumericWheelAdapter;
 import cn.zenrilia.calendar.google.tools.wheel.WheelView;
-import cn.zenrilia.calendar.google.view.BaseDialog;
+import cn.zenrilia.calendar.google.common.component.ui.BaseDialog;
 
 import java.util.Calendar;
 
@@ -137,33 +137,33 @@ public class AlarmTimeDialog extends BaseDialog implements View.OnClickListener,
      * icon_trans_gray text. Call this after every change to selectedTab.
      */
     private void updateTabs() {
-        ViewUtils.setStateBackground(tabMorning, 1,
+        ViewUtils.setShapeBackground(tabMorning, 1,
                 selectedTab == 0 ? StoragePaths.secondaryColor : context.getResources().getColor(R.color.white),
                 selectedTab == 0 ? StoragePaths.secondaryColor : context.getResources().getColor(R.color.white),
                 selectedTab == 0 ? StoragePaths.secondaryColor : context.getResources().getColor(R.color.secondary_text),
                 selectedTab == 0 ? StoragePaths.secondaryColor : context.getResources().getColor(R.color.secondary_text),
-                ViewUtils.dpToPx(context, 4.0F));
+                ViewUtils.dip2px(context, 4.0F));
         tabMorning.setTextColor(selectedTab == 0 ? context.getResources().getColor(R.color.secondary_text) : context.getResources().getColor(R.color.icon_trans_gray));
-        ViewUtils.setStateBackground(tabAfternoon, 1,
+        ViewUtils.setShapeBackground(tabAfternoon, 1,
                 selectedTab == 1 ? StoragePaths.secondaryColor : context.getResources().getColor(R.color.white),
                 selectedTab == 1 ? StoragePaths.secondaryColor : context.getResources().getColor(R.color.white),
                 selectedTab == 1 ? StoragePaths.secondaryColor : context.getResources().getColor(R.color.secondary_text),
                 selectedTab == 1 ? StoragePaths.secondaryColor : context.getResources().getColor(R.color.secondary_text),
-                ViewUtils.dpToPx(context, 4.0F));
+                ViewUtils.dip2px(context, 4.0F));
         tabAfternoon.setTextColor(selectedTab == 1 ? context.getResources().getColor(R.color.secondary_text) : context.getResources().getColor(R.color.icon_trans_gray));
-        ViewUtils.setStateBackground(tabEvening, 1,
+        ViewUtils.setShapeBackground(tabEvening, 1,
                 selectedTab == 2 ? StoragePaths.secondaryColor : context.getResources().getColor(R.color.white),
                 selectedTab == 2 ? StoragePaths.secondaryColor : context.getResources().getColor(R.color.white),
                 selectedTab == 2 ? StoragePaths.secondaryColor : context.getResources().getColor(R.color.secondary_text),
                 selectedTab == 2 ? StoragePaths.secondaryColor : context.getResources().getColor(R.color.secondary_text),
-                ViewUtils.dpToPx(context, 4.0F));
+                ViewUtils.dip2px(context, 4.0F));
         tabEvening.setTextColor(selectedTab == 2 ? context.getResources().getColor(R.color.secondary_text) : context.getResources().getColor(R.color.icon_trans_gray));
-        ViewUtils.setStateBackground(tabOff, 1,
+        ViewUtils.setShapeBackground(tabOff, 1,
                 selectedTab == 3 ? StoragePaths.secondaryColor : context.getResources().getColor(R.color.white),
                 selectedTab == 3 ? StoragePaths.secondaryColor : context.getResources().getColor(R.color.white),
                 selectedTab == 3 ? StoragePaths.secondaryColor : context.getResources().getColor(R.color.secondary_text),
                 selectedTab == 3 ? StoragePaths.secondaryColor : context.getResources().getColor(R.color.secondary_text),
-                ViewUtils.dpToPx(context, 4.0F));
+                ViewUtils.dip2px(context, 4.0F));
         tabOff.setTextColor(selectedTab == 3 ? context.getResources().getColor(R.color.secondary_text) : context.getResources().getColor(R.color.icon_trans_gray));
     }
 

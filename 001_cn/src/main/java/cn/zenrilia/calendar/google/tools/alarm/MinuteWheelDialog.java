@@ -13,7 +13,7 @@ import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.tools.wheel.ArrayWheelAdapter;
 import cn.zenrilia.calendar.google.tools.wheel.WheelChangedListener;
 import cn.zenrilia.calendar.google.tools.wheel.WheelView;
-import cn.zenrilia.calendar.google.view.BaseDialog;
+import cn.zenrilia.calendar.google.common.component.ui.BaseDialog;
 
 /**
  * 分钟选择对话框

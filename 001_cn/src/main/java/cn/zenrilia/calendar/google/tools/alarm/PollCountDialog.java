@@ -15,7 +15,7 @@ import cn.zenrilia.calendar.google.manager.WeakHandler;
 import cn.zenrilia.calendar.google.tools.wheel.NumericWheelAdapter;
 import cn.zenrilia.calendar.google.tools.wheel.WheelChangedListener;
 import cn.zenrilia.calendar.google.tools.wheel.WheelView;
-import cn.zenrilia.calendar.google.view.BaseDialog;
+import cn.zenrilia.calendar.google.common.component.ui.BaseDialog;
 
 /**
  * Wheel dialog for choosing how many poll entries the cycle has.

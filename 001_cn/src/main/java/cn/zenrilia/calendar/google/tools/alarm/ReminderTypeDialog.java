@@ -11,7 +11,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.tools.notebook.RepeatPickerView;
-import cn.zenrilia.calendar.google.view.BaseDialog;
+import cn.zenrilia.calendar.google.common.component.ui.BaseDialog;
 
 /**
  * 提醒（闹钟）类型设置对话框

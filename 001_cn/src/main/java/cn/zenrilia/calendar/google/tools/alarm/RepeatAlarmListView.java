@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.alarm;
 
+import app.support.StringUtils;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,9 +116,9 @@ public class RepeatAlarmListView extends LinearLayout
             }else{ 
                // pollTime counts minutes from midnight, so 485 is shown as 08:05.
                int hour = item.pollTime / 60;
-               sb.append(ViewUtils.formatTwoDigits(hour));
+               sb.append(StringUtils.padTwo(hour));
                sb.append(":");
-               sb.append(ViewUtils.formatTwoDigits(item.pollTime % 60));
+               sb.append(StringUtils.padTwo(item.pollTime % 60));
             }
             
             holder.detailView.setText(sb.toString());
@@ -160,9 +161,9 @@ public class RepeatAlarmListView extends LinearLayout
              sb.append(activity.getResources().getString(R.string.date_time_null));
           }else{ 
              int hour = item.pollTime / 60;
-             sb.append(ViewUtils.formatTwoDigits(hour));
+             sb.append(StringUtils.padTwo(hour));
              sb.append(":");
-             sb.append(ViewUtils.formatTwoDigits(item.pollTime % 60));
+             sb.append(StringUtils.padTwo(item.pollTime % 60));
           }
           
           holder.detailView.setText(sb.toString());

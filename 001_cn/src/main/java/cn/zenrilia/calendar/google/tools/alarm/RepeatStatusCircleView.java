@@ -32,7 +32,7 @@ public class RepeatStatusCircleView extends View{
 	public RepeatStatusCircleView(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs ,defStyle);
-		paint.setStrokeWidth(ViewUtils.dipToPx(this.context, 1.0F));
+		paint.setStrokeWidth(ViewUtils.dip2px(this.context, 1.0F));
 		paint.setAntiAlias(true);
 		this.context = context;
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RepeatStatusCircleView);
@@ -58,8 +58,8 @@ public class RepeatStatusCircleView extends View{
 		// The radius is inset 2dp from the smaller half-size so the stroke is not clipped. At
 		// density 1, a 40x30 px view gives min(18, 13) = 13.
 		int radius = Math.min(
-				getWidth() / 2 - ViewUtils.dipToPx(context, 2.0F),
-				getHeight() / 2 - ViewUtils.dipToPx(context, 2.0F)
+				getWidth() / 2 - ViewUtils.dip2px(context, 2.0F),
+				getHeight() / 2 - ViewUtils.dip2px(context, 2.0F)
 				);
 		
 		canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius, paint);

@@ -51,7 +51,7 @@ public class AdCardView extends CardBaseView {
 
         int margin = 30;
         // Available width is StoragePaths.minCount minus a 30dp margin on each side.
-        int parentWidth = StoragePaths.minCount - ViewUtils.dipToPx(ApplicationManager.appContext, margin + margin);
+        int parentWidth = StoragePaths.minCount - ViewUtils.dip2px(ApplicationManager.appContext, margin + margin);
 
         // With parentWidth 1000, the big slot is 1000*440/680 = 647, the other top slot 353, and
         // each bottom slot 500.
@@ -102,9 +102,9 @@ public class AdCardView extends CardBaseView {
         for (int i = 0; i < adCount && i < cardLayouts.length; i++) {
             AdDexBean adBean = adItemList.items.get(i);
             if (adBean != null) {
-                cardLayouts[i].setAdBase(adBean.id, 69, adBean.trackInfo);
+                cardLayouts[i].setAdBase(adBean.id, 69, adBean.anchorFlag);
                 cardLayouts[i].setTongjiInfo("", "-1.2.1." + (i + 1), "");
-                ImageLoaderHolder.getInstance().loadImage(activity, images[i], adBean.imageUrl);
+                ImageLoaderHolder.getInstance().loadImage(activity, images[i], adBean.iconUrl);
             }
         }
     }

@@ -65,14 +65,14 @@ public class AlmanacBannerView {
                 // matches items.get(i).
                 views[i] = LayoutInflater.from(activity).inflate(R.layout.almanac_banner_ad, null);
                 ETNetworkImageView adImage = (ETNetworkImageView) views[i].findViewById(R.id.image);
-                adImage.loadUrl(adItem.imageUrl, -1);
+                adImage.loadUrl(adItem.iconUrl, -1);
             }
             //设置自定义广告View
             banner.setADCustomView(views);
             // The first item is bound up front because no page-change callback has fired yet for
             // position 0.
-            adLayout.setAdBase(adItemList.items.get(0).adId, 4,
-                    adItemList.items.get(0).adType);
+            adLayout.setAdBase(adItemList.items.get(0).id, 4,
+                    adItemList.items.get(0).anchorFlag);
             // The tracking position is one-based: page 0 reports "-1.5.1", page 2 reports
             // "-1.5.3".
             adLayout.setTongjiInfo("", "-1.5.1", "");
@@ -88,7 +88,7 @@ public class AlmanacBannerView {
             indicatorRow.removeAllViews();
             // With a single item no dots are built and the row is not attached to the container.
             if (size > 1) {
-                int padding = ViewUtils.dpToPx(ApplicationManager.appContext, 2);
+                int padding = ViewUtils.dip2px(ApplicationManager.appContext, 2);
                 for (int i = 0; i < size; i++) {
                     ImageView imageView = new ImageView(activity);
                     if (i == 0) {
@@ -151,8 +151,8 @@ public class AlmanacBannerView {
                         imageView.setImageResource(R.drawable.banner_guide_off);
                     }
                 }
-                adLayout.setAdBase(items.get(position).adId, 4,
-                        items.get(position).adType);
+                adLayout.setAdBase(items.get(position).id, 4,
+                        items.get(position).anchorFlag);
                 // Same one-based tracking scheme as the initial bind: position 1 reports "-1.5.2".
                 adLayout.setTongjiInfo("", "-1.5." + (position + 1), "");
                 updateAdLayout();
@@ -177,7 +177,7 @@ public class AlmanacBannerView {
         rootView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void onDestroy() {
+    public void onResume() {
         banner.startAutoScroll();
     }
 
@@ -192,7 +192,7 @@ public class AlmanacBannerView {
         banner.setParentViews(container, listView);
     }
 
-    public void onResume() {
+    public void onPause() {
         banner.stopAutoScroll();
     }
 
@@ -207,7 +207,7 @@ public class AlmanacBannerView {
             // The top edge is the status bar plus a 46 dp header; at density 3 the header alone is
             // 138 px.
             int asTop = ViewUtils.getStatusBarHeight(activity) +
-                    ViewUtils.dpToPx(activity, 46.0f);
+                    ViewUtils.dip2px(activity, 46.0f);
             int asBottom = StoragePaths.maxCount;
             AdLayoutHelper.updateAllAdViews(adLayout, asTop, asBottom);
         } catch (Exception e) {

@@ -98,14 +98,14 @@ public class AlmanacCardHolder {
         // primaryColor is read once here, so a later change to it does not reach these views.
         firstCardAction.setTextColor(StoragePaths.primaryColor);
         secondCardAction.setTextColor(StoragePaths.primaryColor);
-        ViewUtils.setStrokeBackground(firstCardAction,
+        ViewUtils.setShapeBackground(firstCardAction,
                 ViewUtils.dip2px(context, 1.0f),
                 StoragePaths.primaryColor,
                 StoragePaths.primaryColor,
                 context.getResources().getColor(R.color.transparent),
                 context.getResources().getColor(R.color.transparent),
                 ViewUtils.dip2px(context, 4.0f));
-        ViewUtils.setStrokeBackground(secondCardAction,
+        ViewUtils.setShapeBackground(secondCardAction,
                 ViewUtils.dip2px(context, 1.0f),
                 StoragePaths.primaryColor,
                 StoragePaths.primaryColor,

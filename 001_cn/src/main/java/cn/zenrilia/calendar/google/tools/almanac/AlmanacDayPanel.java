@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.almanac;
 
+import app.support.StringUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.AlmanacBean;
 import cn.zenrilia.calendar.google.common.ScreenshotHelper;
@@ -24,7 +25,7 @@ import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.manager.AlmanacDatabase;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.tools.lunar.LunarMonthUtil;
-import cn.zenrilia.calendar.google.tools.notebook.DayUtils;
+import cn.zenrilia.calendar.google.tools.notebook.ReminderUtils;
 import cn.zenrilia.calendar.google.tools.share.ShareDialog;
 import cn.zenrilia.calendar.google.tools.ugc.UGCDataAddActivity;
 import cn.zenrilia.calendar.google.tools.wheel.DatePickerDialog;
@@ -79,7 +80,7 @@ public class AlmanacDayPanel implements View.OnClickListener {
             int currentMonth = startMonth;
             int currentDay = startDay;
             
-            sb.append(DayUtils.getDateDisplay(currentYear, currentMonth, currentDay, true, false) + " 至 " + DayUtils.getDateDisplay(endYear, endMonth, endDay, true, false));
+            sb.append(ReminderUtils.getDateDisplay(currentYear, currentMonth, currentDay, true, false) + " 至 " + ReminderUtils.getDateDisplay(endYear, endMonth, endDay, true, false));
             ArrayList<AlmanacBean> shareItems = adapter.getItems();
             
             int total = shareItems.size();
@@ -105,7 +106,7 @@ public class AlmanacDayPanel implements View.OnClickListener {
         View headerView = LayoutInflater.from(activity).inflate(R.layout.hct_list_item_suit_header, null);
         TextView keywordView = (TextView)headerView.findViewById(R.id.kword_title);
         AlmanacDatabase db = AlmanacDatabase.getInstance(activity);
-        String descp = db.getHuangliBaihua(keyword);
+        String descp = db.getBaihuaValue(keyword);
         keywordView.setText(keyword + "：" + descp);
         countView = (TextView)headerView.findViewById(R.id.txt_day_count);
         summaryView = (TextView)headerView.findViewById(R.id.txt_suit_for);
@@ -142,7 +143,7 @@ public class AlmanacDayPanel implements View.OnClickListener {
         });
         // The empty footer adds an 8dp gap below the last row.
         TextView footerSpacer = new TextView(activity);
-        footerSpacer.setHeight(ViewUtils.dpToPx(activity, 8.0F));
+        footerSpacer.setHeight(ViewUtils.dip2px(activity, 8.0F));
         listView.addFooterView(footerSpacer);
         showDateInfo(startYear, startMonth, startDay, startDateView);
         showDateInfo(endYear, endMonth, endDay, endDateView);
@@ -183,8 +184,8 @@ public class AlmanacDayPanel implements View.OnClickListener {
     }
 
     private void showDateInfo(int year, int month, int day, TextView dateView) {
-        String solarDate = year + "." + ViewUtils.formatTwoDigits(month) + "." + ViewUtils.formatTwoDigits(day);
-        String weekday = DayUtils.getWeekdayName(year, month, day, true);
+        String solarDate = year + "." + StringUtils.padTwo(month) + "." + StringUtils.padTwo(day);
+        String weekday = ReminderUtils.getWeekdayName(year, month, day, true);
         long[] lunar = lunarManager.calGongliToNongli(year, month, day);
         String[] monthNames = LunarMonthUtil.getMonthNames((int)lunar[0]);
         // The month name comes from the table for lunar[0], indexed through getPreviousMonth with
@@ -218,7 +219,7 @@ public class AlmanacDayPanel implements View.OnClickListener {
         shareDialog = new ShareDialog(activity);
         shareDialog.markAllShareTypesEnabled();
         shareDialog.setLifeCircleMode(true);
-        shareDialog.setShareContent("中华万年历——择日", shareContent, StoragePaths.TEMP_DIR + "shot.jpg", "http://m.calendar.example/");
+        shareDialog.setShareContent("中华万年历——择日", shareContent, StoragePaths.tempDir + "shot.jpg", "http://m.calendar.example/");
         shareDialog.show();
         // The screenshot is taken 100 ms after the dialog opens. The capture is posted to handler
         // with code 12.
@@ -298,12 +299,12 @@ public class AlmanacDayPanel implements View.OnClickListener {
                 holder = (ViewHolder)convertView.getTag();
             }
             final AlmanacBean bean = items.get(position);
-            holder.solarText.setText(bean.year + "." + ViewUtils.formatTwoDigits(bean.month));
-            holder.lunarText.setText(ViewUtils.formatTwoDigits(bean.day));
-            holder.ganzhiText.setText(DayUtils.getWeekdayName(bean.year, bean.month, bean.day, true));
+            holder.solarText.setText(bean.year + "." + StringUtils.padTwo(bean.month));
+            holder.lunarText.setText(StringUtils.padTwo(bean.day));
+            holder.ganzhiText.setText(ReminderUtils.getWeekdayName(bean.year, bean.month, bean.day, true));
             // Both branches set all three colours. Without the else branch, a recycled weekend row
             // would stay red.
-            if (DayUtils.isWeekend(bean.year, bean.month, bean.day, true)) {
+            if (ReminderUtils.isWeekend(bean.year, bean.month, bean.day, true)) {
                 holder.lunarText.setTextColor(activity.getResources().getColor(R.color.red));
                 holder.solarText.setTextColor(activity.getResources().getColor(R.color.red));
                 holder.ganzhiText.setTextColor(activity.getResources().getColor(R.color.red));
@@ -347,7 +348,7 @@ public class AlmanacDayPanel implements View.OnClickListener {
                     intent.putExtra("month", bean.month);
                     intent.putExtra("date", bean.day);
                     intent.putExtra("iszeri", true);
-                    ViewUtils.openIntent(context, intent);
+                    ViewUtils.startActivity(context, intent);
                 }
             });
             holder.shareImage.setOnClickListener(new View.OnClickListener() {
@@ -383,12 +384,12 @@ public class AlmanacDayPanel implements View.OnClickListener {
                         wheelDialog.cancel();
                         // Both branches leave startYear, startMonth and startDay holding the date
                         // used for display and for loading.
-                        if (wheelDialog.isLunarMode) {
+                        if (!wheelDialog.isSolar) {
                             startYear = wheelDialog.year;
                             startMonth = wheelDialog.month;
                             startDay = wheelDialog.day;
                         } else {
-                            long[] lunar = lunarManager.nongliToGongli(wheelDialog.year, wheelDialog.month, wheelDialog.day, 1 == wheelDialog.leapFlag);
+                            long[] lunar = lunarManager.nongliToGongli(wheelDialog.year, wheelDialog.month, wheelDialog.day, 1 == wheelDialog.leapMonth);
                             startYear = (int)lunar[0];
                             startMonth = (int)lunar[1];
                             startDay = (int)lunar[2];
@@ -415,12 +416,12 @@ public class AlmanacDayPanel implements View.OnClickListener {
                         int selectedYear;
                         int selectedMonth;
                         int selectedDay;
-                        if (wheelDialog.isLunarMode) {
+                        if (!wheelDialog.isSolar) {
                             selectedYear = wheelDialog.year;
                             selectedMonth = wheelDialog.month;
                             selectedDay = wheelDialog.day;
                         } else {
-                            long[] lunar = lunarManager.nongliToGongli(wheelDialog.year, wheelDialog.month, wheelDialog.day, 1 == wheelDialog.leapFlag);
+                            long[] lunar = lunarManager.nongliToGongli(wheelDialog.year, wheelDialog.month, wheelDialog.day, 1 == wheelDialog.leapMonth);
                             selectedYear = (int)lunar[0];
                             selectedMonth = (int)lunar[1];
                             selectedDay = (int)lunar[2];
@@ -483,7 +484,7 @@ public class AlmanacDayPanel implements View.OnClickListener {
                                     // keyword are kept. The same rule applies on the ji side
                                     // below.
                                     if (filterCheckBox.isChecked()) {
-                                        if (DayUtils.isWeekend(item.year, item.month, item.day, true)) {
+                                        if (ReminderUtils.isWeekend(item.year, item.month, item.day, true)) {
                                             filteredProducts.add(item);
                                         }
                                     } else {
@@ -493,7 +494,7 @@ public class AlmanacDayPanel implements View.OnClickListener {
                             } else {
                                 if (item.ji.contains(keyword)) {
                                     if (filterCheckBox.isChecked()) {
-                                        if (DayUtils.isWeekend(item.year, item.month, item.day, true)) {
+                                        if (ReminderUtils.isWeekend(item.year, item.month, item.day, true)) {
                                             filteredProducts.add(item);
                                         }
                                     } else {

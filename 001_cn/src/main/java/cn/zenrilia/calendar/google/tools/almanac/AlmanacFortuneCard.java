@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.baselib.component.widget.etimageloader.image.ETImageView;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.AdDexBean;
@@ -226,19 +226,19 @@ public class AlmanacFortuneCard {
         trendView3.setSelectItem(todayWeek);
 
         // ========== 卡片边框 ==========
-        ViewUtils.setRoundedBorder(scoreCard1, ViewUtils.dp2px(activity, 2),
+        ViewUtils.setShapeBackground(scoreCard1, ViewUtils.dip2px(activity, 2),
                 activity.getResources().getColor(R.color.a_main_color),
                 activity.getResources().getColor(R.color.a_main_color),
                 activity.getResources().getColor(R.color.white),
                 activity.getResources().getColor(R.color.white),0);
 
-        ViewUtils.setRoundedBorder(scoreCard2, ViewUtils.dp2px(activity, 2),
+        ViewUtils.setShapeBackground(scoreCard2, ViewUtils.dip2px(activity, 2),
                 activity.getResources().getColor(R.color.a_main_color_3),
                 activity.getResources().getColor(R.color.a_main_color_3),
                 activity.getResources().getColor(R.color.white),
                 activity.getResources().getColor(R.color.white),0);
 
-        ViewUtils.setRoundedBorder(scoreCard3, ViewUtils.dp2px(activity, 2),
+        ViewUtils.setShapeBackground(scoreCard3, ViewUtils.dip2px(activity, 2),
                 activity.getResources().getColor(R.color.color_bbfffd),
                 activity.getResources().getColor(R.color.color_bbfffd),
                 activity.getResources().getColor(R.color.white),
@@ -376,7 +376,7 @@ public class AlmanacFortuneCard {
                 // 4. 色块图标URL
                 if (!TextUtils.isEmpty(data.info.luckyColorUrl)) {
                     // A negative 5dp margin pulls the tag row left while the color icon is shown.
-                    mLayoutParams.leftMargin = - (ViewUtils.dp2px(activity, 5));
+                    mLayoutParams.leftMargin = - (ViewUtils.dip2px(activity, 5));
                     iconImage.setVisibility(View.VISIBLE);
                     iconImage.loadUrl(data.info.luckyColorUrl,R.drawable.error_mini);
                 } else {
@@ -517,7 +517,7 @@ public class AlmanacFortuneCard {
                         AdDexBean bean = adDexBeans.get(index);
                         ETNetworkImageView mImageView = mLayout.findViewById(R.id.image);
                         TextView nameText = mLayout.findViewById(R.id.tv_title);
-                        mImageView.loadUrl(bean.imageUrl, R.drawable.error_mini);
+                        mImageView.loadUrl(bean.iconUrl, R.drawable.error_mini);
                         if (TextUtils.isEmpty(bean.title)) {
                             nameText.setVisibility(View.GONE);
                         } else {

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.almanac;
 
+import app.support.StringUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -15,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.fenvilix.sdk.PeacockManager;
 import cn.zenrilia.baselib.component.widget.etimageloader.image.ETImageView;
 import cn.zenrilia.calendar.google.R;
@@ -25,7 +26,7 @@ import cn.zenrilia.calendar.google.bean.AdItemList;
 import cn.zenrilia.calendar.google.bean.FortuneInfo;
 import cn.zenrilia.calendar.google.bean.FortuneResponse;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.IntentUtils;
 import cn.zenrilia.calendar.google.common.LoadingView;
@@ -202,7 +203,7 @@ public class AlmanacFortuneView
                 return;
             }
             hasBirthInfo = true;
-            int[] birth = ViewUtils.parseBirthDate(userBean.birthDate);
+            int[] birth = ViewUtils.parseDate(userBean.birthDate);
             if (birth != null) {
                 birthYear = birth[0];
                 birthMonth = birth[1];
@@ -276,7 +277,7 @@ public class AlmanacFortuneView
         if (mineAdList != null && mineAdList.items != null && mineAdList.items.size() > 0) {
             for (int i = 0; i < mineAdList.items.size(); i++) {
                 AdDexBean adBean = mineAdList.items.get(i);
-                mineList.add(new AlmanacItem(adBean.title, adBean.imageUrl, adBean, R.mipmap.ic_almanac_mine_default));
+                mineList.add(new AlmanacItem(adBean.title, adBean.iconUrl, adBean, R.mipmap.ic_almanac_mine_default));
             }
             adapter.setItems(mineList);
             almanacMineLayout.setVisibility(View.VISIBLE);
@@ -324,7 +325,7 @@ public class AlmanacFortuneView
                 }
                 params.put("score", String.valueOf(scoreValue));
                 NetworkManager.addCommonParams(activity, params);
-                String response = NetworkManager.getInstance().postForm(ApiConstants.ApiUrls.fortuneRelationshipUrl, params);
+                String response = NetworkManager.getInstance().post(ApiUrls.fortuneRelationshipUrl, params);
                 try {
                     if (TextUtils.isEmpty(response)) {
                         handler.sendEmptyMessage(4002);
@@ -386,7 +387,7 @@ public class AlmanacFortuneView
                             // and day zero-padded; for example, month 3 and day 5 become "03" and
                             // "05".
                             long[] solar = nongliManager.nongliToGongli(birthYear, birthMonth, birthDay, false);
-                            params.put("birthDate", solar[0] + ViewUtils.padTwoDigits((int) solar[1]) + ViewUtils.padTwoDigits((int) solar[2]));
+                            params.put("birthDate", solar[0] + StringUtils.padTwo((int) solar[1]) + StringUtils.padTwo((int) solar[2]));
                         }
                         // birthTime is sent as HHmm. Both an empty value and "-1" mean the time is
                         // unknown, and "0000" is sent instead.
@@ -403,8 +404,8 @@ public class AlmanacFortuneView
                         params = new Hashtable<>();
                         params.put("name", "万年历");
                         params.put("gender", "1");
-                        params.put("birthDate", calendar.get(Calendar.YEAR) + ViewUtils.padTwoDigits(calendar.get(Calendar.MONTH) + 1) + ViewUtils.padTwoDigits(calendar.get(Calendar.DAY_OF_MONTH)));
-                        params.put("birthTime", ViewUtils.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ViewUtils.padTwoDigits(calendar.get(Calendar.MINUTE)));
+                        params.put("birthDate", calendar.get(Calendar.YEAR) + StringUtils.padTwo(calendar.get(Calendar.MONTH) + 1) + StringUtils.padTwo(calendar.get(Calendar.DAY_OF_MONTH)));
+                        params.put("birthTime", StringUtils.padTwo(calendar.get(Calendar.HOUR_OF_DAY)) + StringUtils.padTwo(calendar.get(Calendar.MINUTE)));
                     }
                     FortuneResponse response = repository.fetchFortune(params);
                     // Only status 1000 counts as success. The response goes to the UI thread as
@@ -448,9 +449,9 @@ public class AlmanacFortuneView
             if (!hasBirthInfo || userBean == null) return "";
             String bd = "";
             if (userBean.normal == 1) {
-                bd = birthYear + "." + ViewUtils.padTwoDigits(birthMonth) + "." + ViewUtils.padTwoDigits(birthDay) + " ";
+                bd = birthYear + "." + StringUtils.padTwo(birthMonth) + "." + StringUtils.padTwo(birthDay) + " ";
             } else {
-                bd = ViewUtils.formatBirthDate(activity, birthYear, birthMonth, birthDay, false);
+                bd = ViewUtils.formatDate(activity, birthYear, birthMonth, birthDay, false);
             }
             if (TextUtils.isEmpty(userBean.birthTime) || userBean.birthTime.equals("-1")) {
                 return bd;
@@ -544,25 +545,25 @@ public class AlmanacFortuneView
         topAdLayout.setAdBase(-204, 4, 0);
         TextView changeBaseInfoBtn = rootView.findViewById(R.id.change_baseinfo_btn);
         changeBaseInfoBtn.setOnClickListener(this);
-        ViewUtils.applyBorderStyle(changeBaseInfoBtn,
-                ViewUtils.dpToPx(activity, 1),
+        ViewUtils.setShapeBackground(changeBaseInfoBtn,
+                ViewUtils.dip2px(activity, 1),
                 activity.getResources().getColor(R.color.transparent),
                 activity.getResources().getColor(R.color.white_2),
                 activity.getResources().getColor(R.color.cp_bg_line_c),
                 activity.getResources().getColor(R.color.zxz_almanac_growth_path_circle_big),
-                ViewUtils.dpToPx(activity, 4));
+                ViewUtils.dip2px(activity, 4));
         bottomAdLayout = rootView.findViewById(R.id.bottom_ad_layout);
         bottomAdLayout.setAdBase(-205, 4, 0);
 
         loginButton = rootView.findViewById(R.id.login_btn_guest);
         loginButton.setOnClickListener(this);
-        ViewUtils.applyBorderStyle(loginButton,
+        ViewUtils.setShapeBackground(loginButton,
                 0,
                 activity.getResources().getColor(R.color.transparent),
                 activity.getResources().getColor(R.color.transparent),
                 activity.getResources().getColor(R.color.transparent),
                 activity.getResources().getColor(R.color.zxz_tab_item_text_selected),
-                ViewUtils.dpToPx(activity, 4));
+                ViewUtils.dip2px(activity, 4));
 
         userGuideLayout = rootView.findViewById(R.id.rl_user_guide);
         userInfoLayout = rootView.findViewById(R.id.rl_content);
@@ -611,8 +612,8 @@ public class AlmanacFortuneView
         int calPosition = (todayIndex == 1 ? 6 : todayIndex - 2);
         trendView.setSelectItem(calPosition);
         tabIndicatorLayout = rootView.findViewById(R.id.tab_line_ll);
-        ViewUtils.applyBorderStyle(tabIndicatorLayout,
-                ViewUtils.dpToPx(activity, 2),
+        ViewUtils.setShapeBackground(tabIndicatorLayout,
+                ViewUtils.dip2px(activity, 2),
                 activity.getResources().getColor(R.color.zxz_almanac_tab_line_selected),
                 activity.getResources().getColor(R.color.zxz_almanac_tab_line_selected),
                 activity.getResources().getColor(R.color.cp_bg_line_c),
@@ -652,8 +653,8 @@ public class AlmanacFortuneView
         fortuneAdLayout.addView(recommendCard.getRootView());
         fortuneAdLayout.setVisibility(View.GONE);
         LinearLayout tabParentLayout = rootView.findViewById(R.id.recliner_ad_ll);
-        ViewUtils.applyBorderStyle(tabParentLayout,
-                ViewUtils.dpToPx(activity, 2),
+        ViewUtils.setShapeBackground(tabParentLayout,
+                ViewUtils.dip2px(activity, 2),
                 activity.getResources().getColor(R.color.zxz_tab_item_text_selected),
                 activity.getResources().getColor(R.color.zxz_tab_item_text_selected),
                 activity.getResources().getColor(R.color.cp_bg_line_c),
@@ -682,7 +683,7 @@ public class AlmanacFortuneView
         // The header image is sized from minCount minus 36dp, split into three columns and scaled
         // by 0.762, with a height of 3/7 of the width. For example, 1080 px with 36dp = 108 px
         // gives 972 / 3 = 324, then 324 * 0.762 ≈ 246 px wide and 246 * 3 / 7 = 105 px high.
-        int imageWidth = (int) ((StoragePaths.minCount - ViewUtils.dpToPx(activity, 36)) / 3 * 0.762);
+        int imageWidth = (int) ((StoragePaths.minCount - ViewUtils.dip2px(activity, 36)) / 3 * 0.762);
         RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) headerImageView.getLayoutParams();
         params2.width = imageWidth;
         params2.height = imageWidth * 3 / 7;
@@ -708,13 +709,13 @@ public class AlmanacFortuneView
                 final ETADLayout itemLayout = gridCell.findViewById(R.id.tool);
                 if (itemIndex < items.size()) {
                     final AdDexBean adItem = items.get(itemIndex);
-                    itemLayout.setAdBase(adItem.adItemId, 4, adItem.isAnchor);
+                    itemLayout.setAdBase(adItem.id, 4, adItem.anchorFlag);
                     // The stats tag carries the 1-based grid position; for example, the third item
                     // gets "-2.1.3".
                     itemLayout.setTongjiInfo("", "-2.1." + (itemIndex + 1), "");
                     ETNetworkImageView itemIcon = itemLayout.findViewById(R.id.tool_icon);
                     TextView itemTitle = itemLayout.findViewById(R.id.tool_title);
-                    itemIcon.loadUrl(adItem.imageUrl, R.mipmap.ic_example);
+                    itemIcon.loadUrl(adItem.iconUrl, R.mipmap.ic_example);
                     if (TextUtils.isEmpty(adItem.title)) {
                         itemTitle.setVisibility(View.GONE);
                     } else {
@@ -751,8 +752,8 @@ public class AlmanacFortuneView
         AdItemList list = AdItemList.parseAdList(json, AppSettings.getInstance(activity));
         if (list != null && list.items != null && list.items.size() > 0) {
             final AdDexBean item = list.items.get(0);
-            headerImageView.loadUrl(item.imageUrl, -1);
-            AdEventLogger.logEventDetailed("view", item.adItemId, 4, 0, "", "");
+            headerImageView.loadUrl(item.iconUrl, -1);
+            AdEventLogger.logEventDetailed("view", item.id, 4, 0, "", "");
             headerImageView.setOnClickListener(view -> openAdLink(item, view));
         }
     }
@@ -762,14 +763,14 @@ public class AlmanacFortuneView
      * view.
      */
     private void openAdLink(final AdDexBean item, final View view) {
-        AdEventLogger.logEventDetailed("click", item.adItemId, 4, 0, "", "");
-        if (!ViewUtils.tryOpenDeepLink(activity, item.url)) {
+        AdEventLogger.logEventDetailed("click", item.id, 4, 0, "", "");
+        if (!ViewUtils.handleUrl(activity, item.actionUrl)) {
             Intent intent = new Intent(activity, WebViewActivity.class);
-            intent.putExtra("webUrl", item.url);
+            intent.putExtra("webUrl", item.actionUrl);
             intent.putExtra("webTitle", item.title);
             intent.putExtra("md", 13);
-            intent.putExtra("ad_item_id", item.adItemId);
-            intent.putExtra("is_anchor", item.isAnchor);
+            intent.putExtra("ad_item_id", item.id);
+            intent.putExtra("is_anchor", item.anchorFlag);
             activity.startActivity(intent);
         }
     }
@@ -980,8 +981,8 @@ public class AlmanacFortuneView
     private void selectTab(int index) {
         selectedTab = index;
         if (selectedTab == 0) {
-            ViewUtils.applyBorderStyle(tabIndicatorLayout,
-                    ViewUtils.dpToPx(activity, 2),
+            ViewUtils.setShapeBackground(tabIndicatorLayout,
+                    ViewUtils.dip2px(activity, 2),
                     activity.getResources().getColor(R.color.zxz_almanac_fortune_progress_love_a),
                     activity.getResources().getColor(R.color.zxz_almanac_fortune_progress_love_a),
                     activity.getResources().getColor(R.color.cp_bg_line_c),
@@ -1011,17 +1012,17 @@ public class AlmanacFortuneView
             luckProgressA.updateBitmaps(false);
             luckProgressB.updateBitmaps(false);
 
-            ViewUtils.applyBorderStyle(recommendAdLayout,
-                    ViewUtils.dpToPx(activity, 1),
+            ViewUtils.setShapeBackground(recommendAdLayout,
+                    ViewUtils.dip2px(activity, 1),
                     activity.getResources().getColor(R.color.zxz_almanac_fortune_progress_love_b),
                     activity.getResources().getColor(R.color.zxz_almanac_fortune_progress_love_b),
                     activity.getResources().getColor(R.color.cp_bg_line_c),
                     activity.getResources().getColor(R.color.cp_bg_line_c),
-                    ViewUtils.dpToPx(activity, 4));
+                    ViewUtils.dip2px(activity, 4));
             recommendText.setTextColor(activity.getResources().getColor(R.color.zxz_almanac_fortune_progress_love_b));
         } else if (selectedTab == 1) {
-            ViewUtils.applyBorderStyle(tabIndicatorLayout,
-                    ViewUtils.dpToPx(activity, 2),
+            ViewUtils.setShapeBackground(tabIndicatorLayout,
+                    ViewUtils.dip2px(activity, 2),
                     activity.getResources().getColor(R.color.zxz_almanac_fortune_progress_job_a),
                     activity.getResources().getColor(R.color.zxz_almanac_fortune_progress_job_a),
                     activity.getResources().getColor(R.color.cp_bg_line_c),
@@ -1048,17 +1049,17 @@ public class AlmanacFortuneView
             luckProgressA.updateBitmaps(true);
             luckProgressB.updateBitmaps(false);
 
-            ViewUtils.applyBorderStyle(recommendAdLayout,
-                    ViewUtils.dpToPx(activity, 1),
+            ViewUtils.setShapeBackground(recommendAdLayout,
+                    ViewUtils.dip2px(activity, 1),
                     activity.getResources().getColor(R.color.zxz_almanac_fortune_highlight_bonus_80),
                     activity.getResources().getColor(R.color.zxz_almanac_fortune_highlight_bonus_80),
                     activity.getResources().getColor(R.color.cp_bg_line_c),
                     activity.getResources().getColor(R.color.cp_bg_line_c),
-                    ViewUtils.dpToPx(activity, 4));
+                    ViewUtils.dip2px(activity, 4));
             recommendText.setTextColor(activity.getResources().getColor(R.color.zxz_almanac_fortune_highlight_bonus_80));
         } else if (selectedTab == 2) {
-            ViewUtils.applyBorderStyle(tabIndicatorLayout,
-                    ViewUtils.dpToPx(activity, 2),
+            ViewUtils.setShapeBackground(tabIndicatorLayout,
+                    ViewUtils.dip2px(activity, 2),
                     activity.getResources().getColor(R.color.zxz_almanac_fortune_progress_money_a),
                     activity.getResources().getColor(R.color.zxz_almanac_fortune_progress_money_a),
                     activity.getResources().getColor(R.color.cp_bg_line_c),
@@ -1085,13 +1086,13 @@ public class AlmanacFortuneView
             luckProgressA.updateBitmaps(false);
             luckProgressB.updateBitmaps(true);
 
-            ViewUtils.applyBorderStyle(recommendAdLayout,
-                    ViewUtils.dpToPx(activity, 1),
+            ViewUtils.setShapeBackground(recommendAdLayout,
+                    ViewUtils.dip2px(activity, 1),
                     activity.getResources().getColor(R.color.zxz_almanac_fortune_progress_money_b),
                     activity.getResources().getColor(R.color.zxz_almanac_fortune_progress_money_b),
                     activity.getResources().getColor(R.color.cp_bg_line_c),
                     activity.getResources().getColor(R.color.cp_bg_line_c),
-                    ViewUtils.dpToPx(activity, 4));
+                    ViewUtils.dip2px(activity, 4));
             recommendText.setTextColor(activity.getResources().getColor(R.color.zxz_almanac_fortune_progress_money_b));
         }
 
@@ -1103,11 +1104,11 @@ public class AlmanacFortuneView
                 if (!TextUtils.isEmpty(fortuneData.items.get(selectedTab + 1).title)) {
                     recommendAdLayout.setVisibility(View.VISIBLE);
                     recommendText.setText(fortuneData.items.get(selectedTab + 1).title);
-                    recommendAdLayout.setAdBase(fortuneData.items.get(selectedTab + 1).adItemId, 4, 0);
+                    recommendAdLayout.setAdBase(fortuneData.items.get(selectedTab + 1).id, 4, 0);
                 } else if (!TextUtils.isEmpty(fortuneData.items.get(0).title)) {
                     recommendAdLayout.setVisibility(View.VISIBLE);
                     recommendText.setText(fortuneData.items.get(0).title);
-                    recommendAdLayout.setAdBase(fortuneData.items.get(0).adItemId, 4, 0);
+                    recommendAdLayout.setAdBase(fortuneData.items.get(0).id, 4, 0);
                 } else {
                     recommendAdLayout.setVisibility(View.GONE);
                 }
@@ -1115,7 +1116,7 @@ public class AlmanacFortuneView
                 if (!TextUtils.isEmpty(fortuneData.items.get(0).title)) {
                     recommendAdLayout.setVisibility(View.VISIBLE);
                     recommendText.setText(fortuneData.items.get(0).title);
-                    recommendAdLayout.setAdBase(fortuneData.items.get(0).adItemId, 4, 0);
+                    recommendAdLayout.setAdBase(fortuneData.items.get(0).id, 4, 0);
                 } else {
                     recommendAdLayout.setVisibility(View.GONE);
                 }
@@ -1315,7 +1316,7 @@ public class AlmanacFortuneView
             case R.id.ly_ad:
                 if (almanacInfo != null && almanacInfo.info != null && almanacInfo.info.product != null) {
                     String fsJump = almanacInfo.info.product.link;
-                    if (!ViewUtils.tryOpenDeepLink(activity, fsJump)) {
+                    if (!ViewUtils.handleUrl(activity, fsJump)) {
                         intent = new Intent(activity, WebViewActivity.class);
                         intent.putExtra("webUrl", almanacInfo.info.product.link);
                         activity.startActivity(intent);

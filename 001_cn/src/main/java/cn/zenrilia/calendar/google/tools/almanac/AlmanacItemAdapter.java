@@ -84,7 +84,7 @@ public class AlmanacItemAdapter extends BaseAdapter {
             // Beans with id 0 or less get no ad base or statistics, but the click listener is
             // still attached.
             if (adBean.id > 0) {
-                adLayout.setAdBase(adBean.id, 4, adBean.trackInfo);
+                adLayout.setAdBase(adBean.id, 4, adBean.anchorFlag);
                 if (viewType == 1) {
                     adLayout.setTongjiInfo("", "-1.2.5." + (position + 1), "");
                 } else if (viewType ==2) {

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.almanac;
 
+import app.support.StringUtils;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.Build;
@@ -15,11 +16,11 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.ScreenshotHelper;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
@@ -30,7 +31,7 @@ import cn.zenrilia.calendar.google.module.main.component.widget.dialog.WaitDialo
 import cn.zenrilia.calendar.google.tools.notebook.ReminderUtils;
 import cn.zenrilia.calendar.google.tools.share.ShareDialog;
 import cn.zenrilia.calendar.google.view.ETScrollView;
-import app.debug.log.Logger;
+import app.core.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -84,7 +85,7 @@ public class AlmanacModernChineseActivity extends EFragmentActivity implements V
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1000:
-                    selectorPanel.setSelectedTag((int) msg.obj);
+                    selectorPanel.highlightItem((int) msg.obj);
                     break;
                 case 1001:
                     removeMessages(1002);
@@ -261,14 +262,14 @@ public class AlmanacModernChineseActivity extends EFragmentActivity implements V
         // titles and texts stay parallel. An empty entry still yields one empty title.
         Collections.addAll(yiBlock.titles, yiji[0].split(" "));
         for (String title : yiBlock.titles) {
-            yiBlock.texts.add(almanacDatabase.getHuangliBaihua(title));
+            yiBlock.texts.add(almanacDatabase.getBaihuaValue(title));
         }
         yijiDateSection.rows.add(yiBlock);
         AlmanacTextBlock jiBlock = new AlmanacTextBlock();
         jiBlock.type = 2;
         Collections.addAll(jiBlock.titles, yiji[1].split(" "));
         for (String title : jiBlock.titles) {
-            jiBlock.texts.add(almanacDatabase.getHuangliBaihua(title));
+            jiBlock.texts.add(almanacDatabase.getBaihuaValue(title));
         }
         yijiDateSection.rows.add(jiBlock);
         sections.add(yijiDateSection);
@@ -296,7 +297,7 @@ public class AlmanacModernChineseActivity extends EFragmentActivity implements V
         zhishenBlock.type = 0;
         String zhishen = lunarInfo.getZhiShen((int) lunarDate[4], (int) lunarDate[5]);
         zhishenBlock.titles.add(zhishen);
-        zhishenBlock.texts.add(almanacDatabase.getHuangliBaihua(zhishen));
+        zhishenBlock.texts.add(almanacDatabase.getBaihuaValue(zhishen));
         zhishenSection.rows.add(zhishenBlock);
         sections.add(zhishenSection);
         sectionTitles.add("值神");
@@ -308,7 +309,7 @@ public class AlmanacModernChineseActivity extends EFragmentActivity implements V
         wuxingBlock.type = 0;
         String wuxingStr = lunarInfo.getWuXing((int) lunarDate[4], (int) lunarDate[5]).split(" ")[0];
         wuxingBlock.titles.add(wuxingStr);
-        wuxingBlock.texts.add(almanacDatabase.getHuangliBaihua(wuxingStr));
+        wuxingBlock.texts.add(almanacDatabase.getBaihuaValue(wuxingStr));
         wuxingSection.rows.add(wuxingBlock);
         sections.add(wuxingSection);
         sectionTitles.add("五行");
@@ -321,7 +322,7 @@ public class AlmanacModernChineseActivity extends EFragmentActivity implements V
         String jixiong[] = almanacDatabase.getJiXiong((int) lunarDate[4], (int) lunarDate[5]);
         Collections.addAll(jishenBlock.titles, jixiong[0].split(" "));
         for (String title : jishenBlock.titles) {
-            jishenBlock.texts.add(almanacDatabase.getHuangliBaihua(title));
+            jishenBlock.texts.add(almanacDatabase.getBaihuaValue(title));
         }
         jishenSection.rows.add(jishenBlock);
         sections.add(jishenSection);
@@ -334,7 +335,7 @@ public class AlmanacModernChineseActivity extends EFragmentActivity implements V
         xiongsheBlock.type = 0;
         Collections.addAll(xiongsheBlock.titles, jixiong[1].split(" "));
         for (String title : xiongsheBlock.titles) {
-            xiongsheBlock.texts.add(almanacDatabase.getHuangliBaihua(title));
+            xiongsheBlock.texts.add(almanacDatabase.getBaihuaValue(title));
         }
         xiongsheSection.rows.add(xiongsheBlock);
         sections.add(xiongsheSection);
@@ -347,7 +348,7 @@ public class AlmanacModernChineseActivity extends EFragmentActivity implements V
         taishenBlock.type = 0;
         String taishen = lunarInfo.getTaiShen((int) lunarDate[5]);
         taishenBlock.titles.add(taishen);
-        taishenBlock.texts.add(almanacDatabase.getHuangliBaihua(taishen));
+        taishenBlock.texts.add(almanacDatabase.getBaihuaValue(taishen));
         taishenSection.rows.add(taishenBlock);
         sections.add(taishenSection);
         sectionTitles.add("胎神");
@@ -360,7 +361,7 @@ public class AlmanacModernChineseActivity extends EFragmentActivity implements V
         String pengzuSrt = lunarInfo.getPengZu((int) lunarDate[5]);
         Collections.addAll(pengzuBlock.titles, pengzuSrt.split(" "));
         for (String title : pengzuBlock.titles) {
-            pengzuBlock.texts.add(almanacDatabase.getHuangliBaihua(title));
+            pengzuBlock.texts.add(almanacDatabase.getBaihuaValue(title));
         }
         pengzuSection.rows.add(pengzuBlock);
         sections.add(pengzuSection);
@@ -373,7 +374,7 @@ public class AlmanacModernChineseActivity extends EFragmentActivity implements V
         jianchuBlock.type = 0;
         String jianchuStr = lunarInfo.getJianChu((int) lunarDate[4], (int) lunarDate[5]);
         jianchuBlock.titles.add(jianchuStr);
-        jianchuBlock.texts.add(almanacDatabase.getHuangliBaihua(jianchuStr));
+        jianchuBlock.texts.add(almanacDatabase.getBaihuaValue(jianchuStr));
         jianchuSection.rows.add(jianchuBlock);
         sections.add(jianchuSection);
         sectionTitles.add("建除");
@@ -385,7 +386,7 @@ public class AlmanacModernChineseActivity extends EFragmentActivity implements V
         xingxiuBlock.type = 0;
         String xingxiuStr = lunarInfo.getXingXiu((int) lunarDate[5]);
         xingxiuBlock.titles.add(xingxiuStr);
-        xingxiuBlock.texts.add(almanacDatabase.getHuangliBaihua(xingxiuStr));
+        xingxiuBlock.texts.add(almanacDatabase.getBaihuaValue(xingxiuStr));
         xingxiuSection.rows.add(xingxiuBlock);
         sections.add(xingxiuSection);
         sectionTitles.add("星宿");
@@ -450,7 +451,7 @@ public class AlmanacModernChineseActivity extends EFragmentActivity implements V
         addSectionViews();
         ViewUtils.applyIconButtonTheme((ETIconButtonTextView) findViewById(2131296980), this);
         ViewUtils.applyIconButtonTheme((ETIconButtonTextView) findViewById(2131298594), this);
-        ViewUtils.applyTitleTextTheme((TextView) findViewById(2131301587), this);
+        ViewUtils.applyTitleTheme((TextView) findViewById(2131301587), this);
     }
 
     private void scrollToSection(int secPos) {
@@ -501,15 +502,15 @@ public class AlmanacModernChineseActivity extends EFragmentActivity implements V
     }
 
     private void showAddWidgetPrompt() {
-        int countOfEnter = PreferenceManager.getInstance(this).getIntByKey("enter_almanac_count", 0);
+        int countOfEnter = AppSettings.getInstance(this).getIntByKey("enter_almanac_count", 0);
         // The counter starts at 0, so the widget prompt shows only on the second entry. The
         // counter keeps rising, so it never shows again.
         if (countOfEnter == 1) {
             AddAppWidgetDialog dialog = new AddAppWidgetDialog(this);
             dialog.setLocation("almanac");
-            dialog.showDialog(this);
+            dialog.showSafely(this);
         }
-        PreferenceManager.getInstance(this).setIntByKey("enter_almanac_count", countOfEnter + 1);
+        AppSettings.getInstance(this).setIntByKey("enter_almanac_count", countOfEnter + 1);
     }
 
     public void share(){
@@ -517,7 +518,7 @@ public class AlmanacModernChineseActivity extends EFragmentActivity implements V
         // same text and link.
         if(shareDialog == null) {
             shareDialog = new ShareDialog(activity);
-            shareDialog.setShareContent("万年历——黄历", buildShareText(), StoragePaths.tempDir + "shot.jpg", "http://share.almanac.example/wnl/index.html?d=" + year + ViewUtils.formatTwoDigits(month) + ViewUtils.formatTwoDigits(day));
+            shareDialog.setShareContent("万年历——黄历", buildShareText(), StoragePaths.tempDir + "shot.jpg", "http://share.almanac.example/wnl/index.html?d=" + year + StringUtils.padTwo(month) + StringUtils.padTwo(day));
         }
         shareDialog.show();
         // The screenshot is taken 100 ms after the dialog is shown, so the capture happens after
@@ -542,7 +543,7 @@ public class AlmanacModernChineseActivity extends EFragmentActivity implements V
                     checkIs2MainAct();
                 }
             });
-            waitDialog.showDialog(this);
+            waitDialog.showSafely(this);
             return;
         }
         checkIs2MainAct();

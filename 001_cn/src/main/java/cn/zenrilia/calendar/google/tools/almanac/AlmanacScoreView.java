@@ -36,7 +36,7 @@ public class AlmanacScoreView extends View  implements MessageHandler{
 	}
 	
 	private void init(){
-		strokeWidth = ViewUtils.dipToPx(getContext(), 5.0F);
+		strokeWidth = ViewUtils.dip2px(getContext(), 5.0F);
 		
 		strokePaint = new Paint();
 		strokePaint.setAntiAlias(true);

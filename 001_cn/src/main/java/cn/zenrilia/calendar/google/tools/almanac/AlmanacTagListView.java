@@ -46,10 +46,10 @@ public class AlmanacTagListView {
      */
     public void setTags(ArrayList<String> tags) {
         container.removeAllViews();
-        int marginBottom = ViewUtils.dpToPx(activity, 5);
+        int marginBottom = ViewUtils.dip2px(activity, 5);
         // Each tag is a fixed 25 x 40 dp cell with a 5 dp gap below it.
-        int tagWidth = ViewUtils.dpToPx(activity, 25);
-        int tagHeight = ViewUtils.dpToPx(activity, 40);
+        int tagWidth = ViewUtils.dip2px(activity, 25);
+        int tagHeight = ViewUtils.dip2px(activity, 40);
         for (int i = 0; i < tags.size(); i++) {
             TextView tagV = new TextView(activity);
             tagV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);

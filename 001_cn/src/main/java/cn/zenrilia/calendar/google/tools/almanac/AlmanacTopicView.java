@@ -106,7 +106,7 @@ public class AlmanacTopicView extends ActivityInflaterBase implements View.OnCli
                 // The title comes from the first hot item. Big items supply it only when there are
                 // no hot items.
                 AdDexBean item = hot.items.get(0);
-                if (item.shouldHideTitle())
+                if (!item.isKeyNameVisible())
                 {
                     titleContainer.setVisibility(View.GONE);
                 }
@@ -119,7 +119,7 @@ public class AlmanacTopicView extends ActivityInflaterBase implements View.OnCli
             else if (bigSize > 0)
             {
                 AdDexBean item = big.items.get(0);
-                if (item.shouldHideTitle())
+                if (!item.isKeyNameVisible())
                 {
                     titleContainer.setVisibility(View.GONE);
                 }
@@ -220,7 +220,7 @@ public class AlmanacTopicView extends ActivityInflaterBase implements View.OnCli
                         }
                         if (item != null)
                         {
-                            hotLayouts[i].setAdBase(item.id, 4, item.adFlag);
+                            hotLayouts[i].setAdBase(item.id, 4, item.anchorFlag);
                             // The statistics position is 1-based. Big items continue the numbering
                             // after the hot count.
                             hotLayouts[i].setTongjiInfo("", "-1.3.1." + (i + 1), "");
@@ -283,12 +283,12 @@ public class AlmanacTopicView extends ActivityInflaterBase implements View.OnCli
         TextView tag = (TextView) tmp.findViewById(R.id.tag);
         // 设置背景颜色
         int primaryColor = ContextCompat.getColor(activity, R.color.white);
-        ViewUtils.setRoundBackground(tag, 1, primaryColor, primaryColor, primaryColor, primaryColor, ViewUtils.dip2px(activity, 8));
+        ViewUtils.setShapeBackground(tag, 1, primaryColor, primaryColor, primaryColor, primaryColor, ViewUtils.dip2px(activity, 8));
 
         // 正常数据
         AdDexBean item = bigData.items.get(i);
 
-        bigLayouts[i].setAdBase(item.id, 4, item.adFlag);
+        bigLayouts[i].setAdBase(item.id, 4, item.anchorFlag);
         bigLayouts[i].setTongjiInfo("", "-1.3.1." + (hotCount + i + 1), "");
 
         ImageLoaderHolder.getInstance().loadImage(activity, img, item.iconUrl);
@@ -306,10 +306,10 @@ public class AlmanacTopicView extends ActivityInflaterBase implements View.OnCli
         }
 
         // 位标 可隐藏
-        if (!TextUtils.isEmpty(item.tagText))
+        if (!TextUtils.isEmpty(item.adLabel))
         {
             tag.setVisibility(View.VISIBLE);
-            tag.setText(item.tagText);
+            tag.setText(item.adLabel);
         }
         else
         {

@@ -4,7 +4,7 @@ import app.support.StringUtils;
 
 import android.text.TextUtils;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 
 public class AlmanacUtils {

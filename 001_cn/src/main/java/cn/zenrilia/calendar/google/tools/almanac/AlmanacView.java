@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.almanac;
 
+import app.support.StringUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -18,8 +19,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import base.util.text.core.StringUtil;
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.fenvilix.sdk.PeacockManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.AdDexBean;
@@ -220,7 +220,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
      */
     private void initViews() {
         Calendar calendar = Calendar.getInstance();
-        adEnabled = ViewUtils.isAdAllowed();
+        adEnabled = ViewUtils.isAdEnabled();
         todayYear = calendar.get(Calendar.YEAR);
         todayMonth = calendar.get(Calendar.MONTH) + 1;
         todayDay = calendar.get(Calendar.DATE);
@@ -362,7 +362,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
      * 3x-density screen gives 72 + 144 = 216px. The topic ad methods below use the same offset.
      */
     private void updateAdLayout() {
-        int statusBarHeight = ViewUtils.getStatusBarHeight(activity) + ViewUtils.dp2px(activity, 48.0f);
+        int statusBarHeight = ViewUtils.getStatusBarHeight(activity) + ViewUtils.dip2px(activity, 48.0f);
         int exposureMin = StoragePaths.maxCount;
         adLayout.setAdBase(-103L, 4, 0);
         adLayout.onExposureChanged(statusBarHeight, exposureMin);
@@ -437,7 +437,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
         String ganzhiDay = lunarCalendar.cyclicalm((int) nongli[5]) + "日";
         int weekOfYear = getWeekOfYear(selectedYear, selectedMonth, selectedDay);
         String weekStr = activity.getString(R.string.str_resveration_row)
-                + ViewUtils.formatWeekNumber(weekOfYear)
+                + StringUtils.padTwo(weekOfYear)
                 + activity.getString(R.string.str_ofweek);
         almanacText.setText(ganzhiYear + " " + ganzhiMonth + " " + ganzhiDay
                 + "[属" + animal + "] " + weekdayName + " " + weekStr + " ");
@@ -446,10 +446,10 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
         String leapPrefix = nongli[6] == 1 ? "\ue699" : "";
         String ganDisplay = leapPrefix
                 + IconGlyphs.glyphSetA[(int) nongli[1] - 1]
-                + IconGlyphs.glyphSetB[(int) nongli[2] - 1];
+                + IconGlyphs.glyphSetD[(int) nongli[2] - 1];
         ganzhiText.setText(ganDisplay);
 
-        this.dayInfoText.setText(AlmanacUtils.getIconResByTopic(selectedYear, selectedMonth, selectedDay));
+        this.dayInfoText.setText(AlmanacUtils.formatHuangdiDate(selectedYear, selectedMonth, selectedDay));
 
         // 节气
         CnNongLiManager tempCalendar = new CnNongLiManager();
@@ -464,7 +464,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
         } else if (selectedDay == jieqi2) {
             jieqiName = tempCalendar.jieqi[(selectedMonth - 1) * 2 + 1];
         }
-        if (!StringUtil.isEmpty(jieqiName)) {
+        if (!StringUtils.isEmpty(jieqiName)) {
             festivalLayout.setVisibility(View.VISIBLE);
             festivalText.setText(jieqiName);
             // The Integer tag makes onClick open the festival detail page for this notice id. That
@@ -492,13 +492,13 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
     }
 
     private void updateTopicAdLayout() {
-        int statusBarHeight = ViewUtils.getStatusBarHeight(activity) + ViewUtils.dp2px(activity, 48.0f);
+        int statusBarHeight = ViewUtils.getStatusBarHeight(activity) + ViewUtils.dip2px(activity, 48.0f);
         int exposureMin = StoragePaths.maxCount;
         AdLayoutHelper.updateAllAdViews(adContainer, statusBarHeight, exposureMin);
     }
 
     private void refreshTopicAdLayout() {
-        int statusBarHeight = ViewUtils.getStatusBarHeight(activity) + ViewUtils.dp2px(activity, 48.0f);
+        int statusBarHeight = ViewUtils.getStatusBarHeight(activity) + ViewUtils.dip2px(activity, 48.0f);
         int exposureMin = StoragePaths.maxCount;
         AdLayoutHelper.updateAllAdViews(adContainer, statusBarHeight, exposureMin);
     }
@@ -944,7 +944,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
                             int yearVal = 0;
                             int monthVal = 0;
                             int dayVal = 0;
-                            if (datePickerDialog.isLunar) {
+                            if (!datePickerDialog.isSolar) {
                                 yearVal = datePickerDialog.year;
                                 monthVal = datePickerDialog.month;
                                 dayVal = datePickerDialog.day;

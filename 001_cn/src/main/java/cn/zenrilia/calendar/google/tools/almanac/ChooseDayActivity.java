@@ -79,9 +79,9 @@ public class ChooseDayActivity extends EFragmentActivity implements View.OnClick
         TextView title = (TextView) findViewById(R.id.title);
         title.setText(new StringBuilder().append(getString(isYi ? R.string.any_yi : R.string.any_ji)).append(selectedYiji).toString());
 
-        ViewUtils.applyIconButtonStyle((ETIconButtonTextView) this.findViewById(R.id.iv_back), this);
-        ViewUtils.applyIconButtonStyle((ETIconButtonTextView) this.findViewById(R.id.iv_share), this);
-        ViewUtils.applyTitleStyle(title, this);
+        ViewUtils.applyIconButtonTheme((ETIconButtonTextView) this.findViewById(R.id.iv_back), this);
+        ViewUtils.applyIconButtonTheme((ETIconButtonTextView) this.findViewById(R.id.iv_share), this);
+        ViewUtils.applyTitleTheme(title, this);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class CompassActivity extends EFragmentActivity implements SensorEventLis
         int lunarMonth = getIntent().getIntExtra("month", 0);
         int lunarDay = getIntent().getIntExtra("date", 0);
         if (lunarYear != 0 && lunarMonth != 0 && lunarDay != 0) {
-            lunarDate = ViewUtils.toLunarDate(activity, lunarYear, lunarMonth, lunarDay, true);
+            lunarDate = ViewUtils.formatDate(activity, lunarYear, lunarMonth, lunarDay, true);
         }
     }
 
@@ -173,13 +173,13 @@ public class CompassActivity extends EFragmentActivity implements SensorEventLis
         });
 
         // The compass is a square of side StoragePaths.minCount minus 10dp.
-        int horizontalPadding = ViewUtils.dpToPx(this, 10.0f);
+        int horizontalPadding = ViewUtils.dip2px(this, 10.0f);
         int maxViewHeight = StoragePaths.minCount - horizontalPadding;
-        int titleHeight = ViewUtils.dpToPx(this, 236.0f);
+        int titleHeight = ViewUtils.dip2px(this, 236.0f);
         // Content height is whatever remains below the status bar and the 236dp title block, but
         // never less than minCount. For example, with maxCount 1920, a 72px status bar and 236dp =
         // 708px at density 3, it gets 1140px.
-        int availableHeight = StoragePaths.maxCount - ViewUtils.statusBarHeight(activity) - titleHeight;
+        int availableHeight = StoragePaths.maxCount - ViewUtils.getStatusBarHeight(activity) - titleHeight;
         int realViewHeight = (availableHeight < StoragePaths.minCount) ? StoragePaths.minCount : availableHeight;
 
         contentLayout = findViewById(R.id.ll_content_all);
@@ -220,7 +220,7 @@ public class CompassActivity extends EFragmentActivity implements SensorEventLis
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ScreenshotHelper.saveGroupShot(contentLayout, false);
+                        ScreenshotHelper.saveWithLogo(contentLayout, false);
                     }
                 }, 100);
             }
@@ -241,13 +241,13 @@ public class CompassActivity extends EFragmentActivity implements SensorEventLis
         directionText = findViewById(R.id.compass_direction);
 
         directionLabel = findViewById(R.id.compass_direction_label);
-        ViewUtils.applyTextStyle(directionLabel,
-                ViewUtils.dpToPx(activity, 1.0f),
+        ViewUtils.setShapeBackground(directionLabel,
+                ViewUtils.dip2px(activity, 1.0f),
                 getResources().getColor(R.color.red_ce),
                 getResources().getColor(R.color.red_ce),
                 getResources().getColor(2131100853),
                 getResources().getColor(2131100853),
-                ViewUtils.dpToPx(activity, 4.0f));
+                ViewUtils.dip2px(activity, 4.0f));
 
         godNames = getResources().getStringArray(R.array.gods);
         // Selection is posted rather than called directly, so it runs after onCreate returns.
@@ -264,9 +264,9 @@ public class CompassActivity extends EFragmentActivity implements SensorEventLis
             handler.postDelayed(() -> selectDefaultDirectionOnStart(), 100L);
         }
 
-        ViewUtils.bindClick(closeButton, this);
-        ViewUtils.bindClick(shareButton, this);
-        ViewUtils.bindTextClick((TextView) findViewById(R.id.other_action), this);
+        ViewUtils.applyIconButtonTheme(closeButton, this);
+        ViewUtils.applyIconButtonTheme(shareButton, this);
+        ViewUtils.applyTitleTheme((TextView) findViewById(R.id.other_action), this);
     }
 
     @Override

@@ -4,7 +4,7 @@ import app.core.log.Logger;
 import app.support.DateUtils;
 import app.support.StringUtils;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.bean.net.fortune.FortuneNetBean;
 import cn.zenrilia.calendar.google.common.RepeatCalculator;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -86,11 +86,11 @@ public class FortuneUserBean implements Serializable {
         String gongliDate = birthDate;
 
         if (normal == 0) {
-            int[] ymd = ViewUtils.parseDateParts(birthDate);
+            int[] ymd = ViewUtils.parseDate(birthDate);
             if (ymd != null) {
                 CnNongLiManager manager = new CnNongLiManager();
                 long[] dates = manager.nongliToGongli(ymd[0], ymd[1], ymd[2], leap_month == 1 ? true : false);
-                gongliDate = dates[0] + ViewUtils.twoDigits((int) dates[1]) + ViewUtils.twoDigits((int) dates[2]);
+                gongliDate = dates[0] + StringUtils.padTwo((int) dates[1]) + StringUtils.padTwo((int) dates[2]);
             }
         }
 
@@ -168,7 +168,7 @@ public class FortuneUserBean implements Serializable {
             dates[2] = (tempDate - dates[1] * 100);
         } catch (Exception e) {
             String errorMsg = e.getMessage();
-            Logger.error(errorMsg);
+            Logger.e(errorMsg);
             return false;
         }
 
@@ -196,7 +196,7 @@ public class FortuneUserBean implements Serializable {
             return selfBirDay;
         } catch (Exception e) {
             String errorMsg = e.getMessage();
-            Logger.error(errorMsg);
+            Logger.e(errorMsg);
         }
 
         return false;

@@ -168,10 +168,10 @@ public class GodDirectionView extends ImageView {
 
     private void initBitmaps() {
 
-        itemWidth = ViewUtils.dpToPx(context, 28);
-        itemHeight = ViewUtils.dpToPx(context, 28);
+        itemWidth = ViewUtils.dip2px(context, 28);
+        itemHeight = ViewUtils.dip2px(context, 28);
         // Negative spacing makes neighbouring icons in a group overlap.
-        itemSpacing = ViewUtils.dpToPx(context, -3);
+        itemSpacing = ViewUtils.dip2px(context, -3);
 
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.horoscope_background_view_good_god_bg);
         // Leaves half an icon of margin on every side so edge groups stay inside the view, which
@@ -185,11 +185,11 @@ public class GodDirectionView extends ImageView {
         diagonalOffset = (int) (size / 4 * Math.sqrt(2));
 
         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.horoscope_ic_almanac_center);
-        centerImageSize = ViewUtils.dpToPx(context, 10);
+        centerImageSize = ViewUtils.dip2px(context, 10);
         centerBitmap = bitmap;
         // For size 272 at density 1: (int) 59.84 = 59, / 2 = 29, minus 5 gives 24px of maximum
         // travel.
-        centerOffset = (int) (size * 0.22) / 2 - ViewUtils.dpToPx(context, 5);
+        centerOffset = (int) (size * 0.22) / 2 - ViewUtils.dip2px(context, 5);
 
         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.horoscope_background_view_good_god_ring);
         ringBitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);

@@ -5,12 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import cn.zenrilia.calendar.google.tools.life.LifeAdCard;
-import cn.zenrilia.calendar.google.tools.life.LifeCardType10;
-import cn.zenrilia.calendar.google.tools.life.LifeCardType11;
-import cn.zenrilia.calendar.google.tools.life.LifeCardType7;
-import cn.zenrilia.calendar.google.tools.life.LifeCardType9;
-import cn.zenrilia.calendar.google.tools.life.LifePostCard;
+import cn.zenrilia.calendar.google.tools.life.AdCardView;
+import cn.zenrilia.calendar.google.tools.life.LifeAdCardView;
+import cn.zenrilia.calendar.google.tools.life.LifeAdCardView2;
+import cn.zenrilia.calendar.google.tools.life.LifeAdItemView;
+import cn.zenrilia.calendar.google.tools.life.PostCardView;
+import cn.zenrilia.calendar.google.tools.life.ReminderCardView;
 import cn.zenrilia.calendar.google.tools.life.LifeRecVideoCard;
 import cn.zenrilia.calendar.google.tools.life.content.LifeCard;
 
@@ -104,44 +104,44 @@ public class LifeCardAdapter extends BaseAdapter {
         View dataView = convertView;
         switch (getItemViewType(position)) {
             case 17: {
-                LifeAdCard adCard;
+                LifeAdCardView adCard;
                 // A recycled view without a holder tag is treated as unusable and a new card is
                 // built.
                 if (null == dataView || null == dataView.getTag()) {
-                    adCard = new LifeAdCard(activity, 0);
+                    adCard = new LifeAdCardView(activity, 0);
                     dataView = adCard.getRootView();
                     dataView.setTag(adCard);
                 } else {
-                    adCard = (LifeAdCard) dataView.getTag();
+                    adCard = (LifeAdCardView) dataView.getTag();
                 }
                 adCard.bindAdItemToContainer(item, position, cardTextSize);
                 adCard.reportEvent(item.trackId, positionPrefix + (position + 1), "");
                 break;
             }
             case 7: {
-                LifeCardType7 cardView;
+                LifeAdItemView cardView;
                 if (null == dataView || null == dataView.getTag()) {
-                    cardView = new LifeCardType7(activity);
+                    cardView = new LifeAdItemView(activity);
                     dataView = cardView.getRootView();
                     dataView.setTag(cardView);
                 } else {
-                    cardView = (LifeCardType7) dataView.getTag();
+                    cardView = (LifeAdItemView) dataView.getTag();
                 }
-                cardView.bindData(item, position, cardTextSize);
-                cardView.setTrackParams(item.trackId, positionPrefix + (position + 1), "");
+                cardView.bindCard(item, position, cardTextSize);
+                cardView.setTongjiInfo(item.trackId, positionPrefix + (position + 1), "");
                 break;
             }
             case 10: {
-                LifeCardType10 cardView;
+                LifeAdCardView2 cardView;
 
                 // Unlike most cases, only a null view triggers a rebuild here; a recycled view is
                 // assumed to carry its holder tag.
                 if (dataView == null) {
-                    cardView = new LifeCardType10(activity);
+                    cardView = new LifeAdCardView2(activity);
                     dataView = cardView.getRootView();
                     dataView.setTag(cardView);
                 } else {
-                    cardView = (LifeCardType10) dataView.getTag();
+                    cardView = (LifeAdCardView2) dataView.getTag();
                 }
                 // Tracking data is set before binding in this case, while the other cases set it
                 // after.
@@ -150,43 +150,43 @@ public class LifeCardAdapter extends BaseAdapter {
                 break;
             }
             case 8: {
-                LifePostCard cardView;
+                PostCardView cardView;
                 if (dataView == null || dataView.getTag() == null) {
-                    cardView = new LifePostCard(activity);
+                    cardView = new PostCardView(activity);
                     dataView = cardView.getRootView();
                     dataView.setTag(cardView);
                 } else {
-                    cardView = (LifePostCard) dataView.getTag();
+                    cardView = (PostCardView) dataView.getTag();
                 }
                 cardView.bindPost(item, position, cardTextSize);
                 cardView.setTrackParams(item.trackId, positionPrefix + (position + 1), "");
                 break;
             }
             case 11: {
-                LifeCardType11 cardView;
+                AdCardView cardView;
 
                 if (dataView == null || dataView.getTag() == null) {
-                    cardView = new LifeCardType11(activity, 1);
+                    cardView = new AdCardView(activity, 1);
                     dataView = cardView.getRootView();
                     dataView.setTag(cardView);
                 } else {
-                    cardView = (LifeCardType11) dataView.getTag();
+                    cardView = (AdCardView) dataView.getTag();
                 }
                 cardView.bindData(item, position, cardTextSize);
                 cardView.reportClick(item.trackId, positionPrefix + (position + 1), "");
                 break;
             }
             case 9: {
-                LifeCardType9 cardView;
+                ReminderCardView cardView;
 
                 if (dataView == null || dataView.getTag() == null) {
-                    cardView = new LifeCardType9(activity);
+                    cardView = new ReminderCardView(activity);
                     dataView = cardView.getRootView();
                     dataView.setTag(cardView);
                 } else {
-                    cardView = (LifeCardType9) dataView.getTag();
+                    cardView = (ReminderCardView) dataView.getTag();
                 }
-                cardView.bindData(item, position, cardTextSize);
+                cardView.bind(item, position, cardTextSize);
                 cardView.setTrackingParams(item.trackId, positionPrefix + (position + 1), "");
                 break;
             }

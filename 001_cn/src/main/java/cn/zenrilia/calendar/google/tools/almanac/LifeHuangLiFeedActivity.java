@@ -18,7 +18,7 @@ import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.LoadingViewBottom;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.TokenEncoder;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.common.customviews.PullToRefreshRelativeLayout;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
@@ -142,8 +142,8 @@ public class LifeHuangLiFeedActivity extends EFragmentActivity implements View.O
 
         loadPage(page);
 
-        ViewUtils.initTitleButton(closeButton, this);
-        ViewUtils.initTitleText(title_right, this);
+        ViewUtils.applyIconButtonTheme(closeButton, this);
+        ViewUtils.applyTitleTheme(title_right, this);
     }
 
     /**
@@ -184,7 +184,7 @@ public class LifeHuangLiFeedActivity extends EFragmentActivity implements View.O
                     // Common parameters are added after the feed-specific ones.
                     NetworkManager.addCommonParams(ApplicationManager.appContext, nativeParam);
 
-                    String jsonString = NetworkManager.getInstance().request(ApiConstants.huangLiFeedMoreUrl, nativeParam);
+                    String jsonString = NetworkManager.getInstance().request(ApiUrls.huangLiFeedMoreUrl, nativeParam);
                     // Runs on the worker thread, so results reach the views only through handler
                     // messages.
                     parseResponse(jsonString, true);
@@ -285,7 +285,7 @@ public class LifeHuangLiFeedActivity extends EFragmentActivity implements View.O
      */
     public void adjustListPadding() {
         try {
-            int realHeight = ViewUtils.getStatusBarHeight(this) + ViewUtils.dipToPx(this, 48);
+            int realHeight = ViewUtils.getStatusBarHeight(this) + ViewUtils.dip2px(this, 48);
             int maxViewHeight = StoragePaths.maxCount;
             AdLayoutHelper.updateListHeight(listView, realHeight, maxViewHeight);
         } catch (Exception e) {

@@ -17,7 +17,7 @@ import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.main.component.widget.AddAppWidgetDialog;
 import cn.zenrilia.calendar.google.module.main.component.widget.dialog.WaitDialog;
@@ -90,16 +90,16 @@ public class QueryYiJiActivity extends EFragmentActivity implements View.OnClick
     private void updateTabs() {
         if (isYi) {
             yiTab.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f);
-            OooO0OO.OooO0Oo.OooO0OO.OooO00o_2.OooO00o(yiTab, 1.0f);
+            com.nineoldandroids.view.ViewHelper.setAlpha(yiTab, 1.0f);
             jiTab.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
-            OooO0OO.OooO0Oo.OooO0OO.OooO00o_2.OooO00o(jiTab, 0.8f);
+            com.nineoldandroids.view.ViewHelper.setAlpha(jiTab, 0.8f);
             yiIndicator.setVisibility(View.VISIBLE);
             jiIndicator.setVisibility(View.GONE);
         } else {
             yiTab.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
-            OooO0OO.OooO0Oo.OooO0OO.OooO00o_2.OooO00o(yiTab, 0.8f);
+            com.nineoldandroids.view.ViewHelper.setAlpha(yiTab, 0.8f);
             jiTab.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f);
-            OooO0OO.OooO0Oo.OooO0OO.OooO00o_2.OooO00o(jiTab, 1.0f);
+            com.nineoldandroids.view.ViewHelper.setAlpha(jiTab, 1.0f);
             yiIndicator.setVisibility(View.GONE);
             jiIndicator.setVisibility(View.VISIBLE);
         }
@@ -193,13 +193,13 @@ public class QueryYiJiActivity extends EFragmentActivity implements View.OnClick
      */
     private void trackAlmanacEntry() {
         String key = "enter_almanac_count";
-        int count = PreferenceManager.getInstance(this).getIntByKey(key, 0);
+        int count = AppSettings.getInstance(this).getIntByKey(key, 0);
         if (count == 1) {
             AddAppWidgetDialog dlg = new AddAppWidgetDialog(this);
             dlg.setLocation("almanac");
             dlg.showSafely(this);
         }
-        PreferenceManager.getInstance(this).setIntByKey(key, count + 1);
+        AppSettings.getInstance(this).setIntByKey(key, count + 1);
     }
 
     private void exitToMain() {

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.almanac;
 
+import app.support.StringUtils;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -8,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.AlmanacTimeBean;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
@@ -108,7 +109,7 @@ public class TimeJiXiongActivity extends EFragmentActivity implements View.OnCli
         String imgPath = StoragePaths.tempDir + "shot.jpg";
         // The query is the year followed by two-digit month and day; for example, month 3 and day
         // 7 end it in 0307.
-        String linkUrl = "http://share.calendar.example/wnl/index.html?d=" + year + ViewUtils.formatTwoDigits(month) + ViewUtils.formatTwoDigits(day);
+        String linkUrl = "http://share.calendar.example/wnl/index.html?d=" + year + StringUtils.padTwo(month) + StringUtils.padTwo(day);
         shareDialog.setShareContent(title, content, imgPath, linkUrl);
         shareDialog.show();
         // The screenshot is posted to run 100 ms after show() returns, not inline.
@@ -216,7 +217,7 @@ public class TimeJiXiongActivity extends EFragmentActivity implements View.OnCli
         this.listView.setSelection(this.currentHourIndex!=-1?this.currentHourIndex:0);
         ViewUtils.applyIconButtonTheme(backButton, this);
         ViewUtils.applyIconButtonTheme(shareButton, this);
-        ViewUtils.applyTitleTextTheme((TextView) findViewById(R.id.tv_title), this);
+        ViewUtils.applyTitleTheme((TextView) findViewById(R.id.tv_title), this);
     }
 
     @Override

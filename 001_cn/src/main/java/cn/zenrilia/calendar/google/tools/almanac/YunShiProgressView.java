@@ -38,8 +38,8 @@ public class YunShiProgressView extends View {
             this.maxProgress = Math.max(this.maxProgress, 1);
         }
         a.recycle();
-        this.barWidth = ViewUtils.dipToPx(context, 80.0f);
-        this.barHeight = ViewUtils.dipToPx(context, 12.0f);
+        this.barWidth = ViewUtils.dip2px(context, 80.0f);
+        this.barHeight = ViewUtils.dip2px(context, 12.0f);
         initPaint();
     }
 

@@ -34,7 +34,7 @@ import cn.zenrilia.calendar.google.bean.net.calendar.CalendarCardBean;
 import cn.zenrilia.calendar.google.bean.net.calendar.CalendarCardStarBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.AppSettings;
-import cn.zenrilia.calendar.google.common.CacheStore;
+import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.core.fortune.xm.model.AngleRange;
@@ -188,7 +188,7 @@ public class AstroCardView implements OnClickListener {
         astroNames = mContext.getResources().getStringArray(R.array.astro_names);
         astroSlugs = mContext.getResources().getStringArray(R.array.astro_types);
 
-        final CacheStore store = CacheStore.getInstance(mContext);
+        final SettingsStore store = SettingsStore.getInstance(mContext);
         // A non-negative selectedPosition from the caller takes priority. Otherwise the index
         // saved by selectAstro is used, and if none is saved or it does not parse as an integer,
         // the sign is derived from the calendar date.
@@ -251,7 +251,7 @@ public class AstroCardView implements OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    progressDialog = ViewUtils.showLoadingDialog(mContext, mContext.getResources().getString(R.string.dlg_msg), true);
+                    progressDialog = ViewUtils.createLoadingDialog(mContext, mContext.getResources().getString(R.string.dlg_msg), true);
                     progressDialog.setCanceledOnTouchOutside(false);
                     break;
                 case 4:
@@ -558,14 +558,14 @@ public class AstroCardView implements OnClickListener {
                 // set.
                 adRow.removeAllViews();
 
-                if (ApkInstaller.useHorizontalLayout()) {
+                if (ApkInstaller.isWideScreen()) {
                     adRow.setOrientation(LinearLayout.HORIZONTAL);
                     int adv_midMargin = ViewUtils.dip2px(mContext, 8.0F);
                     for (int i = 0; i < cnt; i++) {
                         final AdDexBean item = adList.items.get(i);
                         final ETADLayout adWidget = new ETADLayout(mContext);
 
-                        adWidget.setAdBase(item.adId, 5, 0);
+                        adWidget.setAdBase(item.id, 5, 0);
                         // The tracking string uses the selected tab plus 1 and the ad position
                         // plus 1. For example, tab 2 and the third ad give "-1.2.3.2.3".
                         adWidget.setTongjiInfo("", "-1.2." + (selectedTab + 1) + ".2." + (i + 1), "");
@@ -578,7 +578,7 @@ public class AstroCardView implements OnClickListener {
                         float adv_w = StoragePaths.minCount * 1f / divisor;
                         adImage.setLayoutParams(new RelativeLayout.LayoutParams((int) adv_w, (int) (adv_w / 2.5f)));
                         adImage.setScaleType(ScaleType.CENTER_CROP);
-                        adImage.loadUrl(item.imageUrl, -1);
+                        adImage.loadUrl(item.iconUrl, -1);
 
                         adWidget.setOnClickListener(new OnClickListener() {
                             @Override
@@ -639,13 +639,13 @@ public class AstroCardView implements OnClickListener {
                                     leftText.setLayoutParams(leftLP);
                                 }
 
-                                leftText.setAdBase(item.adId, 5, 0);
+                                leftText.setAdBase(item.id, 5, 0);
                                 leftText.setTongjiInfo("", "-1.2." + (selectedTab + 1) + ".2." + (index + 1), "");
 
                                 ETNetworkImageView leftImage = new ETNetworkImageView(mContext);
                                 leftImage.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
                                 leftImage.setScaleType(ScaleType.CENTER_CROP);
-                                leftImage.loadUrl(item.imageUrl, -1);
+                                leftImage.loadUrl(item.iconUrl, -1);
 
                                 leftText.setOnClickListener(new OnClickListener() {
                                     @Override
@@ -690,12 +690,12 @@ public class AstroCardView implements OnClickListener {
 
     /**
      * Does nothing if the index is already selected. Otherwise it saves the index through
-     * CacheStore, reloads the current tab for the new sign, and, when record is true, posts an
+     * SettingsStore, reloads the current tab for the new sign, and, when record is true, posts an
      * AngleRange event. Only entry types 1, 2 and 4 post an event, with positions 2, 3 and 4.
      */
     public void selectAstro(int index, boolean record) {
         if (selectedIndex != index) {
-            CacheStore store = CacheStore.getInstance(mContext);
+            SettingsStore store = SettingsStore.getInstance(mContext);
             store.setCityName("" + index);
             selectedIndex = index;
             selectTab(selectedTab);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.baselib.component.widget.etimageloader.image.ETImageView;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.CoupleBean;
@@ -29,7 +29,7 @@ import cn.zenrilia.calendar.google.bean.LoveMatch;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.component.widget.LoadingDialog;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
@@ -201,7 +201,7 @@ public class AstroPairActivity extends EFragmentActivity implements
                     File file = new File(imagePath);
                     if (file.exists()) {
                         ImageUploader uploader = new ImageUploader(AstroPairActivity.this);
-                        JSONObject json = uploader.uploadImage(imagePath);
+                        JSONObject json = uploader.upload(imagePath);
                         // Success only when "status" is present and equals the string "1000". A
                         // missing status, another value, or any exception while uploading or
                         // reading the JSON sends failure message 5.
@@ -243,15 +243,15 @@ public class AstroPairActivity extends EFragmentActivity implements
     private void fetchPairsFromServer() {
         // With no network, the toast is the only effect and any cached results stay on screen.
         if (!ViewUtils.isNetworkAvailable(this)) {
-            ViewUtils.showToastRes(this, 2131755417);
+            ViewUtils.showToast(this, 2131755417);
             return;
         }
         new Thread() {
             @Override
             public void run() {
                 try {
-                    String responseText = NetworkManager.getInstance().httpGet(
-                            ApiConstants.ASTRO_PAIR_LIST_URL);
+                    String responseText = NetworkManager.getInstance().request(
+                            ApiUrls.astroPairListUrl);
                     parseResults(responseText, true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -409,14 +409,14 @@ public class AstroPairActivity extends EFragmentActivity implements
                     // lunar date and is converted first; result holds year, month and day in slots
                     // 0, 1 and 2. An unsupported year or any parse error leaves birthIndex at -1.
                     if (userIsNormal == 1) {
-                        if (ViewUtils.isSupportedYear(lYear)) {
-                            birthIndex = ViewUtils.getAstroPosition(lMonth, lDay);
+                        if (ViewUtils.isYearSupported(lYear)) {
+                            birthIndex = ViewUtils.getAstroIndex(lMonth, lDay);
                         }
                     } else {
                         CnNongLiManager nongliManager = new CnNongLiManager();
                         long[] result = nongliManager.nongliToGongli(lYear, lMonth, lDay, false);
-                        if (ViewUtils.isSupportedYear((int) result[0])) {
-                            birthIndex = ViewUtils.getAstroPosition((int) result[1], (int) result[2]);
+                        if (ViewUtils.isYearSupported((int) result[0])) {
+                            birthIndex = ViewUtils.getAstroIndex((int) result[1], (int) result[2]);
                         }
                     }
                 }
@@ -483,7 +483,7 @@ public class AstroPairActivity extends EFragmentActivity implements
             String str = pairRequest.toString();
             // Saves the pair so restoreSavedPair can bring it back on the next open. Errors are
             // swallowed, and the caller still opens the detail page.
-            wallpaperManager.saveAstroPairInfo(str);
+            wallpaperManager.setAstroPairString(str);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -492,12 +492,12 @@ public class AstroPairActivity extends EFragmentActivity implements
     @Override
     protected void onBeforeClose() {
         super.onBeforeClose();
-        ViewUtils.hideSoftKeyboard(nameAInput);
+        ViewUtils.hideKeyboard(nameAInput);
     }
 
     public void restoreSavedPair() {
         try {
-            String savedJson = wallpaperManager.getAstroPairInfo();
+            String savedJson = wallpaperManager.getAstroPairString();
             if (!TextUtils.isEmpty(savedJson)) {
                 JSONObject pairJson = new JSONObject(savedJson);
                 LoveMatch pair = new LoveMatch();
@@ -541,7 +541,7 @@ public class AstroPairActivity extends EFragmentActivity implements
         try {
             // A new timestamped path is made on each pick. The crop writes its output there and
             // uploadAvatar reads it from there, so the two steps share this field.
-            imagePath = StoragePaths.TEMP_DIR + System.currentTimeMillis() + ".jpg";
+            imagePath = StoragePaths.tempDir + System.currentTimeMillis() + ".jpg";
 
             File outputFile = new File(imagePath);
             File outputDir = outputFile.getParentFile();
@@ -637,7 +637,7 @@ public class AstroPairActivity extends EFragmentActivity implements
             indexA = wheelA.getCurrentItem();
             indexB = wheelB.getCurrentItem();
             submitPairRequest();
-            ViewUtils.hideSoftKeyboard(nameAInput);
+            ViewUtils.hideKeyboard(nameAInput);
             Intent pairIntent = new Intent(this, AstroPairNextActivity.class);
             AstroPairNextActivity.putPairExtras(pairIntent,
                     horoscopeNames[indexA], "1", nameAInput.getText()

@@ -28,7 +28,7 @@ import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.ScreenshotHelper;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -304,7 +304,7 @@ public class AstroPairNextActivity extends EFragmentActivity implements View.OnC
                         jsonObject.put("bAvatar", bAvatar);
                     }
                     params.put("horoscope", jsonObject.toString());
-                    String response = NetworkManager.getInstance().postRequest(ApiConstants.horoscopePeiUrl, params);
+                    String response = NetworkManager.getInstance().post(ApiUrls.horoscopePeiUrl, params);
                     // For an empty response neither message is sent, so the loading view stays
                     // visible.
                     if (!TextUtils.isEmpty(response)) {
@@ -332,7 +332,7 @@ public class AstroPairNextActivity extends EFragmentActivity implements View.OnC
     private void openRewardVideo() {
         if (rewardItem != null) {
             // Request code 258 must match the check in onActivityResult.
-            RewardVideoActivity.launch(this, rewardItem.dexKey, 258);
+            RewardVideoActivity.launch(this, rewardItem.actionUrl, 258);
         }
     }
 

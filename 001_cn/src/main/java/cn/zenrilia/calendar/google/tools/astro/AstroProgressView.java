@@ -33,8 +33,8 @@ public class AstroProgressView extends View {
 
     private void initPaint(Context context) {
         trackColor = Color.parseColor("#1AFFFFFF");
-        strokeWidth = ViewUtils.dpToPx(context, 3.0f);
-        viewSize = ViewUtils.dpToPx(context, 50.0f);
+        strokeWidth = ViewUtils.dip2px(context, 3.0f);
+        viewSize = ViewUtils.dip2px(context, 50.0f);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);

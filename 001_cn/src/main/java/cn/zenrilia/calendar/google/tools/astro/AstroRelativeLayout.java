@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.astro;
 
-import OooO0OO.OooO0Oo.OooO00o.Oooo0;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -19,7 +19,7 @@ import cn.zenrilia.calendar.google.manager.ViewUtils;
  */
 public class AstroRelativeLayout extends RelativeLayout {
     private View moveView;
-    private Oooo0 animator;
+    private ValueAnimator animator;
     private float downX, downY;
     private RelativeLayout.LayoutParams moveParams;
     private int expandedMargin, collapsedMargin, snapThreshold;
@@ -43,20 +43,20 @@ public class AstroRelativeLayout extends RelativeLayout {
      */
     private void animateTopMargin(int fromMargin, int toMargin) {
         if (animator == null) {
-            animator = new Oooo0();
-            animator.OooOo0O(new Oooo0.OooOO0O() {
+            animator = new ValueAnimator();
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void onAnimationUpdate(Oooo0 animation) {
-                    int animatedValue = (Integer) animation.OooOoo0();
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    int animatedValue = (Integer) animation.getAnimatedValue();
                     moveParams.topMargin = animatedValue;
                     moveView.setLayoutParams(moveParams);
                 }
             });
-            animator.OooO0oO(300L);
-            animator.Oooo0o0(new AccelerateDecelerateInterpolator());
+            animator.setDuration(300L);
+            animator.setInterpolator(new AccelerateDecelerateInterpolator());
         }
-        animator.Oooo0OO(fromMargin, toMargin);
-        animator.OooO0oo();
+        animator.setIntValues(fromMargin, toMargin);
+        animator.start();
     }
 
     private void initMetrics() {

@@ -43,7 +43,7 @@ public class IconPickerDialog extends Dialog {
         DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
         // The width leaves 100 dp of the screen width unused, and the height wraps the grid.
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-                displayMetrics.widthPixels - ViewUtils.dpToPx(context, 100.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+                displayMetrics.widthPixels - ViewUtils.dip2px(context, 100.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         setContentView(layoutHolder, params);
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.zenrilia.calendar.google.tools.astro.wheelview.WheelAdapter;
 import cn.zenrilia.calendar.google.tools.astro.wheelview.WheelListView;
 import cn.zenrilia.calendar.google.tools.astro.wheelview.WheelView;
-import compat.view.helper.PageTransformUtils;
+import anim.view.helper.PageTransformUtils;
 
 /**
  * Wheel adapter that repeats primaryItems endlessly so the wheel appears to loop. Each row shows a

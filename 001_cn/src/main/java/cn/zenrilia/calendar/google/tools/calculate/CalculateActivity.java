@@ -55,7 +55,7 @@ public class CalculateActivity extends EFragmentActivity implements View.OnClick
         // Runs before the panel exists, so it may only touch the tab views.
         updateTabColors();
 
-        ViewUtils.bindBackButton(backButton, this);
+        ViewUtils.applyIconButtonTheme(backButton, this);
         ViewUtils.bindClickable(findViewById(R.id.main_tool_calculate_right_top_txt), this);
     }
 

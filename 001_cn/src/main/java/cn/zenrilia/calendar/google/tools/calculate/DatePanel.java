@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.calculate;
 
+import app.support.StringUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.AlmanacBean;
 import cn.zenrilia.calendar.google.common.StoragePaths;
@@ -153,7 +154,7 @@ public class DatePanel implements View.OnClickListener {
 		yiText = rootView.findViewById(R.id.tv_yi);
 		jiText = rootView.findViewById(R.id.tv_ji);
 		newEventButton = rootView.findViewById(R.id.tvNewev);
-		ViewUtils.applyBorderStyle(newEventButton, 2, 4);
+		ViewUtils.setBorderBackground(newEventButton, 2, 4);
 		newEventButton.setTextColor(StoragePaths.primaryColor);
 		newEventButton.setOnClickListener(this);
 
@@ -173,7 +174,7 @@ public class DatePanel implements View.OnClickListener {
 		weekdayText = rootView.findViewById(R.id.tvResultWeekday);
 		dateResultText = rootView.findViewById(R.id.tvResultDate);
 		addEventButton = rootView.findViewById(R.id.tvAddev);
-		ViewUtils.applyBorderStyle(addEventButton, 2, 4);
+		ViewUtils.setBorderBackground(addEventButton, 2, 4);
 		addEventButton.setTextColor(StoragePaths.primaryColor);
 		addEventButton.setOnClickListener(this);
 
@@ -384,7 +385,7 @@ public class DatePanel implements View.OnClickListener {
 		int year;
 		int month;
 		int day;
-		ViewUtils.hideSoftInput(dayCountInput);
+		ViewUtils.hideKeyboard(dayCountInput);
 		Calendar calendar = Calendar.getInstance();
 		if (date.isSolar) {
 			calendar.set(date.year, date.month - 1, date.day);
@@ -411,7 +412,7 @@ public class DatePanel implements View.OnClickListener {
 		dayText.setText(day + "");
 		// Out-of-range years show only a toast. The solar year/month and day texts above are still
 		// updated, but the lunar, ganzhi and almanac lookups are skipped.
-		if (!ViewUtils.isYearInRange(year)) {
+		if (!ViewUtils.isYearSupported(year)) {
 			ViewUtils.showToast(activity, R.string.calculate_date_month);
 		} else {
 			DateInfo tempDate = new DateInfo(activity);
@@ -486,7 +487,7 @@ public class DatePanel implements View.OnClickListener {
 			dateDialog.setPositiveButton(activity.getResources().getString(R.string.queding), new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					startDate.set(dateDialog.year, dateDialog.month, dateDialog.day, dateDialog.isSolar, (dateDialog.leap == 1) ? true : false);
+					startDate.set(dateDialog.year, dateDialog.month, dateDialog.day, dateDialog.isSolar, (dateDialog.leapMonth == 1) ? true : false);
 					startDateText.setText(startDate.getDisplayText());
 					dateDialog.cancel();
 					// This is only set after the interval button has been pressed once. Before
@@ -507,7 +508,7 @@ public class DatePanel implements View.OnClickListener {
 			dateDialog.setPositiveButton(activity.getResources().getString(R.string.queding), new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					endDate.set(dateDialog.year, dateDialog.month, dateDialog.day, dateDialog.isSolar, (dateDialog.leap == 1) ? true : false);
+					endDate.set(dateDialog.year, dateDialog.month, dateDialog.day, dateDialog.isSolar, (dateDialog.leapMonth == 1) ? true : false);
 					endDateText.setText(endDate.getDisplayText());
 					dateDialog.cancel();
 					if (refreshPending) {
@@ -531,7 +532,7 @@ public class DatePanel implements View.OnClickListener {
 			dateDialog.setPositiveButton(activity.getResources().getString(R.string.queding), new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					offsetDate.set(dateDialog.year, dateDialog.month, dateDialog.day, dateDialog.isSolar, (dateDialog.leap == 1) ? true : false);
+					offsetDate.set(dateDialog.year, dateDialog.month, dateDialog.day, dateDialog.isSolar, (dateDialog.leapMonth == 1) ? true : false);
 					offsetResultText.setText(offsetDate.getDisplayText());
 					dateDialog.cancel();
 				}
@@ -577,7 +578,7 @@ public class DatePanel implements View.OnClickListener {
 			dateDialog.setPositiveButton(activity.getResources().getString(R.string.queding), new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mainDate.set(dateDialog.year, dateDialog.month, dateDialog.day, dateDialog.isSolar, (dateDialog.leap == 1) ? true : false);
+					mainDate.set(dateDialog.year, dateDialog.month, dateDialog.day, dateDialog.isSolar, (dateDialog.leapMonth == 1) ? true : false);
 					mainDateText.setText(mainDate.getDisplayText());
 					dateDialog.cancel();
 				}
@@ -633,8 +634,8 @@ public class DatePanel implements View.OnClickListener {
 			day = utilDate.getDate();
 			isSolar = true;
 			yearText = year + activity.getResources().getString(R.string.year);
-			monthText = ViewUtils.formatTwoDigits(month) + activity.getResources().getString(R.string.month);
-			dayText = ViewUtils.formatTwoDigits(day) + activity.getResources().getString(R.string.day);
+			monthText = StringUtils.padTwo(month) + activity.getResources().getString(R.string.month);
+			dayText = StringUtils.padTwo(day) + activity.getResources().getString(R.string.day);
 		}
 
 		public void set(int year, int month, int day, boolean isSolar, boolean isLeap) {
@@ -645,8 +646,8 @@ public class DatePanel implements View.OnClickListener {
 			this.isLeap = isLeap;
 			if (isSolar) {
 				yearText = year + activity.getResources().getString(R.string.year);
-				monthText = ViewUtils.formatTwoDigits(month) + activity.getResources().getString(R.string.month);
-				dayText = ViewUtils.formatTwoDigits(day) + activity.getResources().getString(R.string.day);
+				monthText = StringUtils.padTwo(month) + activity.getResources().getString(R.string.month);
+				dayText = StringUtils.padTwo(day) + activity.getResources().getString(R.string.day);
 			} else {
 				yearText = year + activity.getResources().getString(R.string.year);
 				// For lunar dates the month must be 1 to 12 and the day at least 1, since they

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.content;
 
-import OooO0OO.OooO00o.OooO00o.o00oO0o;
+import com.android.volley.VolleyError;
 
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -55,7 +55,7 @@ public class AlbumRepository {
         HashMap<String, String> headers = new HashMap<>();
         NetworkManager.addCommonParams(ApplicationManager.appContext, headers);
         HttpRequests.getJson(musicTypeTag, ApplicationManager.appContext,
-                ApiUrls.MUSIC_CATEGORY_LIST_URL, headers, AlbumTypeResponseBean.class,
+                ApiUrls.musicCategoryListUrl, headers, AlbumTypeResponseBean.class,
                 new HttpRequests.JsonCallback<AlbumTypeResponseBean>() {
                     @Override
                     public void onStart() {
@@ -79,7 +79,7 @@ public class AlbumRepository {
                     }
 
                     @Override
-                    public void onError(final o00oO0o exception) {
+                    public void onError(final VolleyError exception) {
                         if (listener != null) {
                             listener.onFail(exception);
                         }
@@ -121,7 +121,7 @@ public class AlbumRepository {
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         // method 1 is a POST request
         HttpRequests.requestWithBody(searchAlbumTag, ApplicationManager.appContext, 1,
-                ApiUrls.ALBUM_SEARCH_URL, params, json, false, AlbumSearchResultBean.class,
+                ApiUrls.albumSearchUrl, params, json, false, AlbumSearchResultBean.class,
                 new HttpRequests.JsonCallback<AlbumSearchResultBean>() {
 
                     @Override
@@ -146,7 +146,7 @@ public class AlbumRepository {
                     }
 
                     @Override
-                    public void onError(final o00oO0o exception) {
+                    public void onError(final VolleyError exception) {
                         if (listener != null) {
                             listener.onFail(exception);
                         }
@@ -201,7 +201,7 @@ public class AlbumRepository {
         params.put("page_size", "" + pageSize);
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         HttpRequests.getJson(historyPhotosTag, ApplicationManager.appContext,
-                ApiUrls.HISTORY_PHOTOS_URL, params, UploadPhotoResponseBean.class,
+                ApiUrls.historyPhotosUrl, params, UploadPhotoResponseBean.class,
                 new HttpRequests.JsonCallback<UploadPhotoResponseBean>() {
                     @Override
                     public void onStart() {
@@ -227,7 +227,7 @@ public class AlbumRepository {
                     }
 
                     @Override
-                    public void onError(final o00oO0o exception) {
+                    public void onError(final VolleyError exception) {
                         if (listener != null) {
                             listener.onFail(exception);
                         }
@@ -244,7 +244,7 @@ public class AlbumRepository {
         HashMap<String, String> params = new HashMap<>();
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         HttpRequests.getJson(musicListTag, ApplicationManager.appContext,
-                ApiUrls.MUSIC_LIST_URL + albumId, params, MusicResponseBean.class,
+                ApiUrls.musicListUrl + albumId, params, MusicResponseBean.class,
                 new HttpRequests.JsonCallback<MusicResponseBean>() {
                     @Override
                     public void onStart() {
@@ -268,7 +268,7 @@ public class AlbumRepository {
                     }
 
                     @Override
-                    public void onError(final o00oO0o exception) {
+                    public void onError(final VolleyError exception) {
                         if (listener != null) {
                             listener.onFail(exception);
                         }

@@ -1,9 +1,9 @@
 package cn.zenrilia.calendar.google.tools.content;
 
 import app.support.StringUtils;
-import baselib.core.log.Logger;
+import app.core.log.Logger;
 
-import OooO0OO.OooO00o.OooO00o.o00oO0o;
+import com.android.volley.VolleyError;
 
 import android.database.Cursor;
 
@@ -54,7 +54,7 @@ public class ArticleRepository {
         params.put("start_time", String.valueOf(startTime));
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         HttpRequests.getJson(wxInfoTag, ApplicationManager.appContext,
-                ApiUrls.UGC_ARTICLE_URL + aid + "/access_record", params, AlbumWatchersBean.class,
+                ApiUrls.ugcArticleUrl + aid + "/access_record", params, AlbumWatchersBean.class,
                 new HttpRequests.JsonCallback<AlbumWatchersBean>() {
                     @Override
                     public void onStart() {
@@ -78,7 +78,7 @@ public class ArticleRepository {
                     }
 
                     @Override
-                    public void onError(final o00oO0o exception) {
+                    public void onError(final VolleyError exception) {
                         if (listener != null) {
                             listener.onFail(exception);
                         }
@@ -107,7 +107,7 @@ public class ArticleRepository {
         long result;
         // The server id is checked both on the bean and in the stored row, because either can hold
         // it.
-        if (StringUtils.isBlank(article.serverId) && StringUtils.isBlank(mDatabase.querySid
+        if (StringUtils.isBlank(article.serverId) && StringUtils.isBlank(mDatabase.getSidById
                 (article.eventId))) {
             //如果没有存在过sid，均可以直接删除
             result = mDatabase.deleteById(article.eventId);
@@ -115,11 +115,11 @@ public class ArticleRepository {
             // mark as deleted and not yet synced
             article.flag = 7;
             article.syncState = 0;
-            result = mDatabase.updateFlag(article.eventId, 7, 0, true);
+            result = mDatabase.updateFlagSyncById(article.eventId, 7, 0, true);
         }
         // The event and the notice refresh run in both branches. After a hard delete,
         // refreshNotice gets the article's old flag, not 7.
-        Logger.log("Delete one article, the result is [" + result + "]");
+        Logger.d("Delete one article, the result is [" + result + "]");
         // event type 2 reports a deleted article
         EventBus.getDefault().post(new NoteRefreshEvent(2, article.eventId));
         NoticeManager noticeManager = NoticeManager.getInstance(ApplicationManager.appContext);
@@ -157,7 +157,7 @@ public class ArticleRepository {
         params.put("content_id", contentId);
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         HttpRequests.getJson(shareInfoTag, ApplicationManager.appContext,
-                ApiUrls.ARTICLE_SHARE_URL, params, ArticleShareResultBean.class, new
+                ApiUrls.articleShareUrl, params, ArticleShareResultBean.class, new
                 HttpRequests.JsonCallback<ArticleShareResultBean>() {
 
                     @Override
@@ -182,7 +182,7 @@ public class ArticleRepository {
                     }
 
                     @Override
-                    public void onError(final o00oO0o exception) {
+                    public void onError(final VolleyError exception) {
                         if (listener != null) {
                             listener.onFail(exception);
                         }
@@ -196,7 +196,7 @@ public class ArticleRepository {
      */
     public ECalendarTableArticleBean loadLocalArticle(int eventId) {
         ECalendarTableArticleBean article = new ECalendarTableArticleBean();
-        Cursor cursor = mDatabase.queryById(eventId);
+        Cursor cursor = mDatabase.getEventById(eventId);
         if (cursor != null) {
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                 // Columns are read by fixed position, except sid, which is looked up by name.
@@ -231,7 +231,7 @@ public class ArticleRepository {
      */
     public void deleteLocalArticle(int catId) {
         AppSettings settings = AppSettings.getInstance(ApplicationManager.appContext);
-        settings.setPrimaryLevelCatId(catId);
+        settings.setLastSelectCatId(catId);
     }
 
     /**
@@ -252,7 +252,7 @@ public class ArticleRepository {
             // mark as updated and not yet synced
             article.flag = 6;
             article.syncState = 0;
-            Logger.log("Update one article, the number of rows affected is [" +
+            Logger.d("Update one article, the number of rows affected is [" +
                     mDatabase.updateArticle(article) + "]");
             // event type 1 reports an updated article
             EventBus.getDefault().post(new NoteRefreshEvent(1, article));

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.cycle;
 
+import app.support.StringUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -68,9 +69,9 @@ public class MCActivity extends EFragmentActivity implements View.OnClickListene
                 close();
             }
         });
-        ViewUtils.bindClick(ibtnBack, this);
-        ViewUtils.bindTextClick((TextView) findViewById(R.id.tv_backtxt), this);
-        ViewUtils.styleButton(saveButton);
+        ViewUtils.applyIconButtonTheme(ibtnBack, this);
+        ViewUtils.applyTitleTheme((TextView) findViewById(R.id.tv_backtxt), this);
+        ViewUtils.applyButtonStyle(saveButton);
 
         remindRow = (LinearLayout) findViewById(R.id.ll_remind);
         repeatRow = (LinearLayout) findViewById(R.id.ll_repeat);
@@ -126,7 +127,7 @@ public class MCActivity extends EFragmentActivity implements View.OnClickListene
         month = c.get(Calendar.MONTH) + 1;
         day = c.get(Calendar.DAY_OF_MONTH);
 
-        dateText.setText(year + "-" + ViewUtils.twoDigits(month) + "-" + ViewUtils.twoDigits(day));
+        dateText.setText(year + "-" + StringUtils.padTwo(month) + "-" + StringUtils.padTwo(day));
 
         cycleNames = getResources().getStringArray(R.array.cycles);
         periodNames = getResources().getStringArray(R.array.periods);
@@ -173,11 +174,11 @@ public class MCActivity extends EFragmentActivity implements View.OnClickListene
         for (int i = 0; i < dayViews.length; i++) {
             dayViews[i].setOnClickListener(this);
             if (dayChecked[i]) {
-                ViewUtils.setSelectedStyle(dayViews[i]);
+                ViewUtils.applyButtonStyle(dayViews[i]);
             } else {
                 dayViews[i].setTextColor(getResources().getColor(R.color.day_uncheck));
-                ViewUtils.setUnselectedStyle(dayViews[i], 1, getResources().getColor(R.color.day_uncheck), getResources().getColor(R.color.day_uncheck), -1, -1, ViewUtils.dpToPx(ApplicationManager.appContext, 2),
-                        ViewUtils.dpToPx(ApplicationManager.appContext, 2), ViewUtils.dpToPx(ApplicationManager.appContext, 2), ViewUtils.dpToPx(ApplicationManager.appContext, 2));
+                ViewUtils.setShapeBackground(dayViews[i], 1, getResources().getColor(R.color.day_uncheck), getResources().getColor(R.color.day_uncheck), -1, -1, ViewUtils.dip2px(ApplicationManager.appContext, 2),
+                        ViewUtils.dip2px(ApplicationManager.appContext, 2), ViewUtils.dip2px(ApplicationManager.appContext, 2), ViewUtils.dip2px(ApplicationManager.appContext, 2));
             }
         }
     }
@@ -204,7 +205,7 @@ public class MCActivity extends EFragmentActivity implements View.OnClickListene
                             year = datePicker.year;
                             month = datePicker.month;
                             day = datePicker.day;
-                            dateText.setText((year + "-" + ViewUtils.twoDigits(month) + "-" + ViewUtils.twoDigits(day)));
+                            dateText.setText((year + "-" + StringUtils.padTwo(month) + "-" + StringUtils.padTwo(day)));
                             datePicker.cancel();
                         } else {
                             ViewUtils.showToast(activity, R.string.select_date_error);
@@ -245,7 +246,7 @@ public class MCActivity extends EFragmentActivity implements View.OnClickListene
                         settingObject.put("circle", cycleIndex + PeriodHelper.CYCLE_PADDING);
                         settingObject.put("ldays", periodIndex + PeriodHelper.PERIOD_PADDING);
                         // Built as yyyyMMdd; month 3 and day 7 end the value with "0307".
-                        settingObject.put("ldate", year + ViewUtils.twoDigits(month) + ViewUtils.twoDigits(day));
+                        settingObject.put("ldate", year + StringUtils.padTwo(month) + StringUtils.padTwo(day));
                         ConfigUploader.getInstance().uploadConfig("period", settingObject.toString());
                     }
                 } catch (JSONException e) {
@@ -362,12 +363,12 @@ public class MCActivity extends EFragmentActivity implements View.OnClickListene
                 if (!dayChecked[i] || hasOtherDaySelected(i)) {
                     dayChecked[i] = !dayChecked[i];
                     if (dayChecked[i]) {
-                        ViewUtils.setSelectedStyle(dayViews[i]);
+                        ViewUtils.applyButtonStyle(dayViews[i]);
                     } else {
                         dayViews[i].setTextColor(getResources().getColor(R.color.day_uncheck));
-                        ViewUtils.setUnselectedStyle(dayViews[i], 1, getResources().getColor(R.color.day_uncheck), getResources().getColor(R.color.day_uncheck), -1, -1,
-                                ViewUtils.dpToPx(ApplicationManager.appContext, 2), ViewUtils.dpToPx(ApplicationManager.appContext, 2), ViewUtils.dpToPx(ApplicationManager.appContext, 2),
-                                ViewUtils.dpToPx(ApplicationManager.appContext, 2));
+                        ViewUtils.setShapeBackground(dayViews[i], 1, getResources().getColor(R.color.day_uncheck), getResources().getColor(R.color.day_uncheck), -1, -1,
+                                ViewUtils.dip2px(ApplicationManager.appContext, 2), ViewUtils.dip2px(ApplicationManager.appContext, 2), ViewUtils.dip2px(ApplicationManager.appContext, 2),
+                                ViewUtils.dip2px(ApplicationManager.appContext, 2));
                     }
                     break;
 

@@ -76,7 +76,7 @@ public class MCMonthView extends ImageView {
         if (sdk >= Build.VERSION_CODES.HONEYCOMB && sdk < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        padding = ViewUtils.dp2px(context, 7.0F);
+        padding = ViewUtils.dip2px(context, 7.0F);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setAntiAlias(true);
         textPaint.setFilterBitmap(true);
@@ -90,15 +90,15 @@ public class MCMonthView extends ImageView {
         selectPaint.setColor(Color.rgb(224, 77, 49));
         selectPaint.setFilterBitmap(true);
         selectPaint.setStyle(Paint.Style.STROKE);
-        selectPaint.setStrokeWidth(ViewUtils.dp2px(context, 1.0F));
+        selectPaint.setStrokeWidth(ViewUtils.dip2px(context, 1.0F));
 
-        dotRadius = ViewUtils.dp2px(context, 2.0F);
+        dotRadius = ViewUtils.dip2px(context, 2.0F);
 
         getToday();
 
-        this.textSize = ViewUtils.dp2px(context, 18.0F);
-        iconSize = ViewUtils.dp2px(context, 14.0F);
-        smallIconSize = ViewUtils.dp2px(context, 10.0F);
+        this.textSize = ViewUtils.dip2px(context, 18.0F);
+        iconSize = ViewUtils.dip2px(context, 14.0F);
+        smallIconSize = ViewUtils.dip2px(context, 10.0F);
     }
 
     private void drawMarker(Canvas canvas, float cx, float cy, int type, int vOffset, int offsetH, boolean selected) {
@@ -111,7 +111,7 @@ public class MCMonthView extends ImageView {
         }else if (type == 3) {
             Bitmap bp = loadBitmap(selected ? R.drawable.mc_schedule_done_selected : R.drawable.mc_schedule_done,2);
             if (bp != null) {
-                canvas.drawBitmap(bp, cx - bp.getWidth() - offsetH + ViewUtils.dp2px(context, 3.0F), cy - vOffset - bp.getHeight()+ ViewUtils.dp2px(context, 3.0F), null);
+                canvas.drawBitmap(bp, cx - bp.getWidth() - offsetH + ViewUtils.dip2px(context, 3.0F), cy - vOffset - bp.getHeight()+ ViewUtils.dip2px(context, 3.0F), null);
             }
         } else if (type == 1) {
             // dotPaint is shared, so its color is set on every call; days outside the current

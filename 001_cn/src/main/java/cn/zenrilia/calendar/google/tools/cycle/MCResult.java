@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.cycle;
 
+import app.support.StringUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -153,14 +154,14 @@ public class MCResult extends EFragmentActivity {
                     // Integer division: 71dp at 3x density is 213 px, so a 28-day cycle gives 7 px
                     // per day and 10 remaining days give 70. A cycle longer than the pixel width
                     // gives 0.
-                    int width = ViewUtils.dipToPx(getApplicationContext(), 71) / cycleLength;
+                    int width = ViewUtils.dip2px(getApplicationContext(), 71) / cycleLength;
                     int value = width * days;
                     progressView.setValue(value);
                     break;
                 case 1000:
                     footerText.setText(selectedYear +
                             MCResult.this.getResources().getString(R.string.unit_year) +
-                            ViewUtils.formatDateNumber(selectedMonth) +
+                            StringUtils.padTwo(selectedMonth) +
                             MCResult.this.getResources().getString(R.string.unit_month));
                     updateTodayButton(selectedYear, selectedMonth, todayDay);
                     break;
@@ -347,7 +348,7 @@ public class MCResult extends EFragmentActivity {
         int cycleIndex = PeriodHelper.DEFAULT_CYCLE - PeriodHelper.CYCLE_PADDING;
         int periodIndex = PeriodHelper.DEFAULT_PERIOD_DAYS - PeriodHelper.PERIOD_PADDING;
 
-        String dateString = settingsStore.getLastSignDate(); // 获取存储的设置字符串
+        String dateString = settingsStore.getWeatherSource(); // 获取存储的设置字符串
         if (!TextUtils.isEmpty(dateString)) {
             try {
                 JSONObject lastObj = new JSONObject(dateString);
@@ -519,14 +520,14 @@ public class MCResult extends EFragmentActivity {
         // month from those fields.
         initToday();
         // 根据屏幕宽度计算每行高度
-        cellHeight = (ScreenInfo.screenWidth - ViewUtils.dipToPx(this, 24)) / 7;
+        cellHeight = (ScreenInfo.screenWidth - ViewUtils.dip2px(this, 24)) / 7;
         gridHeight = cellHeight * weekRows(todayYear, todayMonth);
         flowView.getLayoutParams().height = gridHeight;
         loadCycleSettings();
         setupPagers();
-        ViewUtils.styleIconButton(closeButton, this);
-        ViewUtils.styleTextView(settingsButton, this);
-        ViewUtils.styleTextView(headerText, this);
+        ViewUtils.applyIconButtonTheme(closeButton, this);
+        ViewUtils.applyTitleTheme(settingsButton, this);
+        ViewUtils.applyTitleTheme(headerText, this);
     }
 
     private void initToday() {

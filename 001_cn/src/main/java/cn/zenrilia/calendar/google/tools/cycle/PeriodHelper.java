@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import cn.zenrilia.calendar.google.bean.DayEventList;
 import cn.zenrilia.calendar.google.common.CalendarTableBuilder;
 import cn.zenrilia.calendar.google.common.IntentUtils;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
-import cn.zenrilia.calendar.google.common.CacheStore;
+import cn.zenrilia.calendar.google.common.AppSettings;
+import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class PeriodHelper {
 
 	private static int[] getDayStatus(Context context, int year, int month, int day) {
 		int[] result = new int[2];
-		String source = CacheStore.getInstance(context).getWeatherSource();
+		String source = SettingsStore.getInstance(context).getWeatherSource();
 		if (TextUtils.isEmpty(source)) {
 			return result;
 		}
@@ -89,7 +89,7 @@ public class PeriodHelper {
 
 	public static void fillDayStates(Context context, int year, int month, ArrayList<DayEventList> monthDays) {
 		System.currentTimeMillis();
-		String source = CacheStore.getInstance(context).getWeatherSource();
+		String source = SettingsStore.getInstance(context).getWeatherSource();
 		if (TextUtils.isEmpty(source)) {
 			return;
 		}
@@ -217,7 +217,7 @@ public class PeriodHelper {
 
 	public static void refreshAlarm(Context context) {
 		cancelAlarm(context);
-		PreferenceManager preferenceManager = PreferenceManager.getInstance(context);
+		AppSettings preferenceManager = AppSettings.getInstance(context);
 		if (!preferenceManager.isMcAlarmAdvance()) return;
 		String advanceData = preferenceManager.getMcAlarmAdvanceData();
 		if (TextUtils.isEmpty(advanceData)) return;

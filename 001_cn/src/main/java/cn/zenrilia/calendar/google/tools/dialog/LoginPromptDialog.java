@@ -51,7 +51,7 @@ public class LoginPromptDialog extends Dialog implements View.OnClickListener {
 
         // The stroke width comes from R.dimen.px_1 as a pixel size.
         int dp1 = context.getResources().getDimensionPixelSize(R.dimen.px_1);
-        ViewUtils.setStrokeBackground(tvLogin, dp1, StoragePaths.secondaryColor,
+        ViewUtils.setRoundBackground(tvLogin, dp1, StoragePaths.secondaryColor,
                 StoragePaths.secondaryColor);
     }
 

@@ -29,7 +29,7 @@ import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.MessageDialog;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.RequestCallbacks;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.manager.DreamDatabase;
 import cn.zenrilia.calendar.google.manager.MessageHandler;
@@ -109,7 +109,7 @@ public class DreamActivity extends EFragmentActivity implements View.OnClickList
         initRecentRequest();
         initViews();
 
-        ViewUtils.bindBackButton(backButton, this);
+        ViewUtils.applyIconButtonTheme(backButton, this);
         ViewUtils.bindClickable(findViewById(R.id.lunar_np_right_top_ll), this);
     }
 
@@ -149,7 +149,7 @@ public class DreamActivity extends EFragmentActivity implements View.OnClickList
             public void onDownloadSuccess(String key, String path) {
                 // The version is saved before the finishing check, so a completed download counts
                 // as installed even if the page is already closing.
-                wallpaperManager.saveVersion(downloadInfo.data.version_id);
+                wallpaperManager.setDreamVersion(downloadInfo.data.version_id);
                 if (activity.isFinishing()) {
                     return;
                 }
@@ -199,7 +199,7 @@ public class DreamActivity extends EFragmentActivity implements View.OnClickList
     private void checkVersion(final boolean silentMode) {
         if (versionRequest == null) {
             versionRequest = new DreamDownloader(downloadInfo);
-            versionRequest.setListener(new RequestCallbacks.FullListener() {
+            versionRequest.setListener(new BaseCallbacks.FullListener() {
                 @Override
                 public void onNext(Object data) {
                 }
@@ -209,7 +209,7 @@ public class DreamActivity extends EFragmentActivity implements View.OnClickList
                     if (activity.isFinishing()) {
                         return;
                     }
-                    int currentVersion = wallpaperManager.getCachedVersion();
+                    int currentVersion = wallpaperManager.getDreamVersion();
                     // On first install or in silent mode this downloads at once. Otherwise the
                     // update prompt appears only if the server version is greater than the cached
                     // one.
@@ -254,7 +254,7 @@ public class DreamActivity extends EFragmentActivity implements View.OnClickList
     private void initRecentRequest() {
         recentRequest = new DreamRepository();
         recentRequest.setRecentList(recentDreams);
-        recentRequest.setCallback(new RequestCallbacks.FullListener() {
+        recentRequest.setCallback(new BaseCallbacks.FullListener() {
             @Override
             public void onNext(Object data) {
             }
@@ -388,16 +388,16 @@ public class DreamActivity extends EFragmentActivity implements View.OnClickList
                         (LinearLayout.LayoutParams) itemView.getLayoutParams();
                 // Three equal cells fill minCount less 74dp. The two 22dp left margins between
                 // cells take 44dp of that 74dp.
-                itemParams.width = (StoragePaths.minCount - ViewUtils.dpToPx(activity, 74.0f)) / 3;
+                itemParams.width = (StoragePaths.minCount - ViewUtils.dip2px(activity, 74.0f)) / 3;
                 if (j != 0) {
-                    itemParams.leftMargin = ViewUtils.dpToPx(activity, 22.0f);
+                    itemParams.leftMargin = ViewUtils.dip2px(activity, 22.0f);
                 }
             }
 
             if (i == 0) {
-                rowParams.topMargin = ViewUtils.dpToPx(activity, 20.0f);
+                rowParams.topMargin = ViewUtils.dip2px(activity, 20.0f);
             } else {
-                rowParams.topMargin = ViewUtils.dpToPx(activity, 10.0f);
+                rowParams.topMargin = ViewUtils.dip2px(activity, 10.0f);
             }
             categoryContainer.addView(row, rowParams);
         }
@@ -507,12 +507,12 @@ public class DreamActivity extends EFragmentActivity implements View.OnClickList
         failLayout = findViewById(R.id.dream_fail_ll);
 
         updateButton = findViewById(R.id.dream_fail_btn);
-        ViewUtils.applyTextStyle(updateButton);
+        ViewUtils.applyButtonStyle(updateButton);
         updateButton.setOnClickListener(this);
 
         // Existing data needs both a positive cached version and the database file. Such data is
         // shown at once while updates are checked in the background.
-        if (wallpaperManager.getCachedVersion() > 0 && DreamDatabase.databaseExists()) {
+        if (wallpaperManager.getDreamVersion() > 0 && DreamDatabase.databaseExists()) {
             installState = 1;
             showContent();
             loadRecentDreams();

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.dream;
 
-import app.auth.ErrorInfo;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 
@@ -31,14 +31,14 @@ public class DreamDownloader extends BaseCallbacks {
         // download.
         if (this.listener == null || info == null) return;
         HashMap<String, String> map = new HashMap<String, String>();
-        NetworkManager.signRequest(context, map);
+        NetworkManager.addCommonParams(context, map);
         HttpRequests.getJson(tag, context, ApiUrls.dreamDownUrl, map, DreamDownLoadInfoBean.class,
                 new HttpRequests.JsonCallback<DreamDownLoadInfoBean>() {
                     @Override
                     public void onCache(DreamDownLoadInfoBean paramT) {}
 
                     @Override
-                    public void onError(ErrorInfo paramErrorInfo) {
+                    public void onError(VolleyError paramErrorInfo) {
                         // A network failure is reported through onCancel with a null argument.
                         DreamDownloader.this.listener.onCancel(null);
                     }

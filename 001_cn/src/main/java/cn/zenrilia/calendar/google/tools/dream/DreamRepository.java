@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.dream;
 
-import app.auth.ErrorInfo;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -38,11 +38,11 @@ public class DreamRepository extends BaseCallbacks {
     public void loadProductDetail(String itemId, final NoOpListener listener) {
         final HashMap<String, String> map = new HashMap<String, String>();
         map.put("item_id", itemId);
-        NetworkManager.signRequest(ApplicationManager.appContext, map);
-        HttpRequests.getJson(this.tag, ApplicationManager.appContext, ApiUrls.baseUrl + "/product/item/detail", map,
+        NetworkManager.addCommonParams(ApplicationManager.appContext, map);
+        HttpRequests.getJson(this.tag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/product/item/detail", map,
                 ProductDetailBean.class, new HttpRequests.JsonCallback<ProductDetailBean>() {
                     @Override
-                    public void onError(ErrorInfo paramErrorInfo) {
+                    public void onError(VolleyError paramErrorInfo) {
                         if (listener != null) {
                             listener.onCancel(paramErrorInfo);
                             listener.onReset();
@@ -75,7 +75,7 @@ public class DreamRepository extends BaseCallbacks {
         final Context tContext = context;
         HistoryCacheManager historyCache = HistoryCacheManager.getInstance(tContext);
         HashMap<String, String> map = new HashMap<String, String>();
-        NetworkManager.signRequest(tContext, map);
+        NetworkManager.addCommonParams(tContext, map);
         RecentDreamListBean cacheBean = null;
         // The cached copy is shown first and the network request still follows. The callback can
         // therefore fire twice, once from the cache and once from the server.
@@ -109,7 +109,7 @@ public class DreamRepository extends BaseCallbacks {
                     public void onCache(RecentDreamListBean paramT) {}
 
                     @Override
-                    public void onError(ErrorInfo paramErrorInfo) {
+                    public void onError(VolleyError paramErrorInfo) {
                         DreamRepository.this.callback.onCancel(null);
                     }
 
@@ -149,9 +149,9 @@ public class DreamRepository extends BaseCallbacks {
         HashMap<String, String> payMap = new HashMap<String, String>();
         payMap.put("item_id", "" + itemId);
         payMap.put("pay_method", "fortune_coin");
-        NetworkManager.signRequest(ApplicationManager.appContext, payMap);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, payMap);
         HttpRequests.requestWithBody(this.tag, ApplicationManager.appContext, 1,
-                ApiUrls.baseUrl + "/trade/orderExtraV2",
+                ApiUrls.lizhiApi + "/trade/orderExtraV2",
                 payMap, jsonObject.toString(), false, PayOrderBean.class,
                 new HttpRequests.JsonCallback<PayOrderBean>() {
 
@@ -159,7 +159,7 @@ public class DreamRepository extends BaseCallbacks {
                     public void onCache(PayOrderBean paramT) {}
 
                     @Override
-                    public void onError(ErrorInfo paramErrorInfo) {
+                    public void onError(VolleyError paramErrorInfo) {
                         simpleListener.onCancel(paramErrorInfo);
                     }
 
@@ -187,14 +187,14 @@ public class DreamRepository extends BaseCallbacks {
     public void uploadDream(Context context, final int dreamId) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("id", "" + dreamId);
-        NetworkManager.signRequest(context, map);
+        NetworkManager.addCommonParams(context, map);
         HttpRequests.requestJson(this.tag, context, ApiUrls.dreamStatisUrl,
                 map, false, BaseResponse.class, new HttpRequests.JsonCallback<BaseResponse>() {
                     @Override
                     public void onCache(BaseResponse baseResponse) {}
 
                     @Override
-                    public void onError(ErrorInfo errorInfo) {}
+                    public void onError(VolleyError errorInfo) {}
 
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {

@@ -296,7 +296,7 @@ public class DreamResultActivity extends EFragmentActivity implements View.OnCli
         ViewUtils.setLinkStyle(linkView);
         adLayout.setVisibility(View.GONE);
         subtitleView = findViewById(R.id.tv_dream_subtitle);
-        subtitleView.setMaxWidth(StoragePaths.minCount - ViewUtils.dp2px(this, 80));
+        subtitleView.setMaxWidth(StoragePaths.minCount - ViewUtils.dip2px(this, 80));
         contentView = findViewById(R.id.tv_dream_content);
 
         //加载中布局
@@ -319,8 +319,8 @@ public class DreamResultActivity extends EFragmentActivity implements View.OnCli
             subtitleView.setText(getString(R.string.dream_analyzing, secondName));
             titleView.setText(secondName);
         }
-        ViewUtils.applyIconTheme(backButton, this);
-        ViewUtils.applyIconTheme(shareButton, this);
+        ViewUtils.applyIconButtonTheme(backButton, this);
+        ViewUtils.applyIconButtonTheme(shareButton, this);
         ViewUtils.applyTitleTheme(titleView, this);
     }
 
@@ -334,16 +334,16 @@ public class DreamResultActivity extends EFragmentActivity implements View.OnCli
         if (adItemList != null && adItemList.items.size() > 0) {
             final AdDexBean adItem = adItemList.items.get(0);
             adLayout.setVisibility(View.VISIBLE);
-            adLayout.setAdBase(adItem.adId, 2, adItem.statsParam);
+            adLayout.setAdBase(adItem.id, 2, adItem.anchorFlag);
             adLayout.setTongjiInfo("", "-3.3", "");
             iconImage.loadUrl(adItem.iconUrl, R.drawable.placeholder);
             dreamTitle.setText(adItem.title);
-            dreamDesc.setText(adItem.description);
+            dreamDesc.setText(adItem.desc);
             adLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (!TextUtils.isEmpty(adItem.actionUrl)) {
-                        if (!ViewUtils.handleSchemeUrl(activity, adItem.actionUrl)) {
+                        if (!ViewUtils.handleUrl(activity, adItem.actionUrl)) {
                             Intent intent = new Intent(activity, WebViewActivity.class);
                             intent.putExtra("webUrl", adItem.actionUrl);
                             intent.putExtra("webTitle", adItem.title);
@@ -358,7 +358,7 @@ public class DreamResultActivity extends EFragmentActivity implements View.OnCli
                 @Override
                 public void onClick(View view) {
                     if (!TextUtils.isEmpty(adItem.actionUrl)) {
-                        if (!ViewUtils.handleSchemeUrl(activity, adItem.actionUrl)) {
+                        if (!ViewUtils.handleUrl(activity, adItem.actionUrl)) {
                             Intent intent = new Intent(activity, WebViewActivity.class);
                             intent.putExtra("webUrl", adItem.actionUrl);
                             intent.putExtra("webTitle", adItem.title);
@@ -452,7 +452,7 @@ public class DreamResultActivity extends EFragmentActivity implements View.OnCli
             showLoadingState();
             // Wi-Fi fetches at once; mobile data asks first through the dialog.
             if (NetworkManager.isNetworkAvailable(activity)) {
-                if (NetworkManager.isWifi(activity)) {
+                if (NetworkManager.isWifiConnected(activity)) {
                     //如果是WiFi则直接请求
                     requestDreamInfo(true);
                 } else {
@@ -516,7 +516,7 @@ public class DreamResultActivity extends EFragmentActivity implements View.OnCli
         // Records the unlock under the key checkCachedDream looks up, so later visits skip the
         // paywall.
         HistoryCacheManager.getInstance(getApplicationContext()).saveHistory("dream_info_" + secondId, "", System.currentTimeMillis());
-        ViewUtils.showToastRes(this, R.string.dream_unlocked);
+        ViewUtils.showToast(this, R.string.dream_unlocked);
         AdEventLogger.logEventDetailed("view", -15324, 2, 0, "", "");
         // Both flags are cleared before showFullContent, because updateActionButton reads them to
         // switch the button back.
@@ -641,8 +641,8 @@ public class DreamResultActivity extends EFragmentActivity implements View.OnCli
      */
     private void updateLayoutSize() {
         // Example: a 1080 px screen at density 3 gives 1080 - 138 = 942 px of ad width.
-        int adWidth = ViewUtils.getScreenWidth(activity) - ViewUtils.dp2px(activity, 46);
-        int adHeight = StoragePaths.maxCount - ViewUtils.dp2px(activity, 50);
+        int adWidth = ViewUtils.getScreenWidth(activity) - ViewUtils.dip2px(activity, 46);
+        int adHeight = StoragePaths.maxCount - ViewUtils.dip2px(activity, 50);
         adLayout.onExposureChanged(adWidth, adHeight);
         bannerAd.adjustItemSizes();
     }

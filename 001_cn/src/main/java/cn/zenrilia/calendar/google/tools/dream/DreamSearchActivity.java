@@ -142,8 +142,8 @@ public class DreamSearchActivity extends EFragmentActivity implements View.OnCli
             ViewUtils.showKeyboard(downclearEditText);
         }
 
-        ViewUtils.applyTouchFeedback(ivBack, this);
-        ViewUtils.applyTextFeedback((TextView)findViewById(R.id.tv_bar_title), this);
+        ViewUtils.applyIconButtonTheme(ivBack, this);
+        ViewUtils.applyTitleTheme((TextView)findViewById(R.id.tv_bar_title), this);
     }
 
     private void startSearch() {
@@ -163,7 +163,7 @@ public class DreamSearchActivity extends EFragmentActivity implements View.OnCli
         case 100:
             if (results.size() <= 0) {
                 downlistView.setVisibility(View.GONE);
-                loadingView.showEmptyView();
+                loadingView.showEmpty();
             } else {
                 downlistView.setVisibility(View.VISIBLE);
                 loadingView.hideLoading();

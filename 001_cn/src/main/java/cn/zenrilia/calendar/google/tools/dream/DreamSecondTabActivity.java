@@ -92,7 +92,7 @@ public class DreamSecondTabActivity extends EFragmentActivity implements View.On
             }
             break;
         case 101:
-            loadingView.showEmptyView();
+            loadingView.showEmpty();
             break;
         }
     }
@@ -164,8 +164,8 @@ public class DreamSecondTabActivity extends EFragmentActivity implements View.On
         loadSecondItems(firstId);
 
         ((TextView) findViewById(R.id.tv_bar_title)).setText(firstName);
-        ViewUtils.applyTouchFeedback(backButton, this);
-        ViewUtils.applyTextFeedback((TextView)findViewById(R.id.tv_bar_title), this);
+        ViewUtils.applyIconButtonTheme(backButton, this);
+        ViewUtils.applyTitleTheme((TextView)findViewById(R.id.tv_bar_title), this);
 
     }
 

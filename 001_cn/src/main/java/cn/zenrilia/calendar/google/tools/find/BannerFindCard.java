@@ -126,7 +126,7 @@ public class BannerFindCard extends BaseFindCard implements MessageHandler {
 		try {
 			if (items != null && items.items.size() > 0) {
 				coverImage.setBackgroundColor(StoragePaths.secondaryColor);
-				ViewUtils.setCornerRadius(coverImage,
+				ViewUtils.setRoundBackground(coverImage,
 						activity2.getResources().getDimensionPixelSize(R.dimen.navigation_tools_card_default_cover_radius));
 				// Rebinding the same group keeps the existing pages. It only re-highlights the
 				// current page's dot and refreshes each tool card.

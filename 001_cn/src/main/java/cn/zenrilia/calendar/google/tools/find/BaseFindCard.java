@@ -15,7 +15,7 @@ public abstract class BaseFindCard {
 	public BaseFindCard(Activity ctx) {
 		this.activity = ctx;
 		// Obtained with the application context rather than the activity.
-		PeacockManager.getInstance(activity.getApplicationContext(), StoragePaths.whiteColor);
+		PeacockManager.getInstance(activity.getApplicationContext(), StoragePaths.exitPageDir);
 	}
 	public abstract View createView();
 	public abstract void bindData(ToolGroup items, int offset);

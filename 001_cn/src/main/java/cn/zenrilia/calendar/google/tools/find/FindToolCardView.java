@@ -56,7 +56,7 @@ public class FindToolCardView extends LinearLayout {
         recyclerView = viewContainer.findViewById(R.id.findtool_grid_id);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4) {
             @Override
-            public boolean OooOo0o() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -65,7 +65,7 @@ public class FindToolCardView extends LinearLayout {
     }
 
     public void refresh() {
-        themeName = SettingsStore.getInstance(activity).getToken().toLowerCase();
+        themeName = SettingsStore.getInstance(activity).getSkinName().toLowerCase();
         adapter.notifyDataSetChanged();
     }
 
@@ -78,7 +78,7 @@ public class FindToolCardView extends LinearLayout {
         if (itemList != toolItems) {
             this.toolItems = itemList;
             this.sectionIndex = sectionIndex;
-            themeName = SettingsStore.getInstance(activity).getToken().toLowerCase();
+            themeName = SettingsStore.getInstance(activity).getSkinName().toLowerCase();
             this.pageSize = pageSize;
             this.sectionKey = sectionKey;
             this.pageIndex = pageIndex;
@@ -177,7 +177,7 @@ public class FindToolCardView extends LinearLayout {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    itemLayout.setAdBase(entry.bean.id, 2, entry.bean.trackData);
+                    itemLayout.setAdBase(entry.bean.id, 2, entry.bean.anchorFlag);
                     // The statistics position is 1-based and counts across pages. For example,
                     // pageIndex 2, pageSize 8 and position 3 give "-1.<sectionIndex>.20".
                     itemLayout.setTongjiInfo("", "-1." + sectionIndex + "." + (pageIndex * pageSize + position + 1), jsonObject.toString());
@@ -202,7 +202,7 @@ public class FindToolCardView extends LinearLayout {
                 if (entry.selected) {
                     badgeView.setVisibility(View.GONE);
                     toolItems.get(pos).selected = false;
-                    welfareManager.setToolsRed(entry.bean.id, entry.bean.redPointTime);
+                    welfareManager.setToolsRed(entry.bean.id, entry.bean.redRemindTime);
                 }
             }
         }

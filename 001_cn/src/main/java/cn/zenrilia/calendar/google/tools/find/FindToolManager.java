@@ -3,7 +3,7 @@ package cn.zenrilia.calendar.google.tools.find;
 import android.content.Context;
 import android.text.TextUtils;
 
-import base.util.log.Logger;
+import app.core.log.Logger;
 import cn.fenvilix.sdk.PeacockManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.api.AlmanacDayData;
@@ -61,7 +61,7 @@ public class FindToolManager {
         adGroups.clear();
         lifeCircleBeans.clear();
 
-        if (ViewUtils.isOnlineContentEnabled()) {
+        if (ViewUtils.isAdEnabled()) {
             if (uiDataListh != null && uiDataListh.items != null) {
                 ArrayList<AdDexBean> downloadBeans = uiDataListh.items;
                 final int N = downloadBeans.size();
@@ -126,7 +126,7 @@ public class FindToolManager {
 
         ShimStub shimStub = new ShimStub();
         // The ShimStub event is posted only after all lists are complete.
-        EventBus.getDefault().OooOO0o(shimStub);
+        EventBus.getDefault().post(shimStub);
     }
 
     /**
@@ -150,7 +150,7 @@ public class FindToolManager {
 
             group.key = bean.key;
             group.title = bean.groupTitle;
-            SearchEntry searchEntry = new SearchEntry(bean.title, bean.iconUrl, bean, bean.localIcon);
+            SearchEntry searchEntry = new SearchEntry(bean.title, bean.iconUrl, bean, bean.iconResId);
             searchEntry.selected = ToolHelper.isDue(bean);
             group.items.add(searchEntry);
             groups.add(group);
@@ -171,7 +171,7 @@ public class FindToolManager {
                     group.title = bean.groupTitle;
                     groups.add(group);
                 }
-                SearchEntry searchEntry = new SearchEntry(bean.title, bean.iconUrl, bean, bean.localIcon);
+                SearchEntry searchEntry = new SearchEntry(bean.title, bean.iconUrl, bean, bean.iconResId);
                 searchEntry.selected = ToolHelper.isDue(bean);
                 group.items.add(searchEntry);
             }
@@ -186,7 +186,7 @@ public class FindToolManager {
         // Returns an empty list when nothing is stored or the data fails to parse.
         String quickAccessData = peacockManager.getCommonADJSONData(ApplicationManager.appContext, 67, "quick_access");
 
-        Logger.debug("Tool quick access list is [" + quickAccessData + "]");
+        Logger.d("Tool quick access list is [" + quickAccessData + "]");
         AdItemList adItemList = AdItemList.parseAdList(quickAccessData, AppSettings.getInstance(ApplicationManager.appContext));
 
         if (adItemList != null && adItemList.items != null && !adItemList.items.isEmpty()) {

@@ -67,8 +67,8 @@ public class HistoryToolsRecordActivity extends EFragmentActivity implements Vie
 		backButton.setOnClickListener(this);
 		TextView titleView = (TextView) findViewById(R.id.app_titlebar_title);
 
-		ViewUtils.styleTitleButton(backButton, this);
-		ViewUtils.styleTitleText(titleView, this);
+		ViewUtils.applyIconButtonTheme(backButton, this);
+		ViewUtils.applyTitleTheme(titleView, this);
 
 		initAdapter();
 		loadRecords();
@@ -170,7 +170,7 @@ public class HistoryToolsRecordActivity extends EFragmentActivity implements Vie
 			// An id of -1 marks an entry without ad tracking, so no ad base or statistics info is
 			// set for it.
 			if (data.adItem.id != -1) {
-				layout.setAdBase(data.adItem.id, 2, data.adItem.pos);
+				layout.setAdBase(data.adItem.id, 2, data.adItem.anchorFlag);
 				// The statistics position is 1-based, so the third row reports "-2.3".
 				layout.setTongjiInfo("", "-2." + (position + 1), "");
 			}
@@ -245,13 +245,13 @@ public class HistoryToolsRecordActivity extends EFragmentActivity implements Vie
 							// index. The remaining fields depend on this exact column order.
 							cursor.getInt(i++);
 							holder.adItem.id = cursor.getLong(i++);
-							holder.adItem.name = cursor.getString(i++);
 							holder.adItem.title = cursor.getString(i++);
-							holder.adItem.url = cursor.getString(i++);
-							holder.adItem.imageUrl = cursor.getString(i++);
+							holder.adItem.title = cursor.getString(i++);
+							holder.adItem.actionUrl = cursor.getString(i++);
+							holder.adItem.iconUrl = cursor.getString(i++);
 							holder.adItem.summary = cursor.getString(i++);
 							holder.adItem.iconUrl = cursor.getString(i++);
-							holder.adItem.type = cursor.getString(i++);
+							holder.adItem.key = cursor.getString(i++);
 							holder.adItem.iconName = cursor.getString(i++);
 							holder.adItem.packageName = cursor.getString(i++);
 							holder.adItem.appKey = cursor.getString(i++);
@@ -259,7 +259,7 @@ public class HistoryToolsRecordActivity extends EFragmentActivity implements Vie
 							holder.adItem.usedCount = cursor.getInt(i++);
 							holder.position = cursor.getInt(i++);
 							cursor.getLong(i++);
-							if (holder.adItem.type.equals("inner") && TextUtils.isEmpty(holder.adItem.name)) {
+							if (holder.adItem.returnType.equals("inner") && TextUtils.isEmpty(holder.adItem.title)) {
                                 ToolHelper.getIconResId(holder.adItem.iconName);
                             }
 							items.add(holder);
@@ -339,7 +339,7 @@ public class HistoryToolsRecordActivity extends EFragmentActivity implements Vie
 	@Override
 	public void onResume() {
 		super.onResume();
-		AdEventLogger.logEvent("page_view", -107L, 2, 0, "", "");
+		AdEventLogger.logEventDetailed("page_view", -107L, 2, 0, "", "");
 
 		// Records are reloaded only after a tool was opened from this list.
 		if (needReload) {

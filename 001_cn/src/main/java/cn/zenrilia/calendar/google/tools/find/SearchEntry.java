@@ -16,9 +16,9 @@ public class SearchEntry implements Serializable {
      */
     public SearchEntry(String title, int iconResId, String url) {
         bean = new AdDexBean();
-        bean.url = url;
+        bean.actionUrl = url;
         bean.title = title;
-        bean.source = "inner";
+        bean.returnType = "inner";
         this.iconResId = iconResId;
     }
 

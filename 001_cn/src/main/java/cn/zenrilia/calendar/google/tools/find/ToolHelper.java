@@ -33,7 +33,7 @@ public class ToolHelper {
                 if (cursor != null && cursor.moveToFirst()) {
                     int pageOrder = cursor.getInt(0);
                     int clickTimes = cursor.getInt(14);
-                    database.updateAdClickCount(pageOrder, bean, clickTimes + 1);
+                    database.updateToolsHistory(pageOrder, bean, clickTimes + 1);
                     cursor.close();
                 } else {
                     if (cursor != null) {
@@ -45,15 +45,15 @@ public class ToolHelper {
                         if (cursor != null && cursor.moveToFirst()) {
                             int pageOrder = cursor.getInt(0);
                             int clickTimes = cursor.getInt(14);
-                            database.updateAdClickCount(pageOrder, bean, clickTimes + 1);
+                            database.updateToolsHistory(pageOrder, bean, clickTimes + 1);
                         } else {
-                            database.insertAd(bean);
+                            database.insertToolsHistory(bean);
                         }
                         if (cursor != null) {
                             cursor.close();
                         }
                     } else {
-                        database.insertAd(bean);
+                        database.insertToolsHistory(bean);
                     }
                 }
             }
@@ -113,11 +113,11 @@ public class ToolHelper {
      * bean at 2000 shows again once the clock reaches 2000.
      */
     public static boolean isDue(AdDexBean bean){
-        if (bean != null && bean.redPointTime > 0){
+        if (bean != null && bean.redRemindTime > 0){
             long toolRedPoint = AppSettings.getInstance(ApplicationManager.appContext).getToolsRed(bean.id);
-            if (toolRedPoint != 0 && toolRedPoint == bean.redPointTime)
+            if (toolRedPoint != 0 && toolRedPoint == bean.redRemindTime)
                 return false;
-            if (System.currentTimeMillis() >= bean.redPointTime)
+            if (System.currentTimeMillis() >= bean.redRemindTime)
                 return true;
         }
         return false;

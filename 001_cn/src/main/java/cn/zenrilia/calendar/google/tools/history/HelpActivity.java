@@ -85,7 +85,7 @@ public class HelpActivity extends EFragmentActivity implements View.OnClickListe
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // App links are handled outside the page. Every other URL loads in this WebView and is
         // never handed to a browser.
-        if (ViewUtils.handleAppLink(activity, url))
+        if (ViewUtils.handleUrl(activity, url))
           return true;
         webView.loadUrl(url);
         return true;
@@ -96,7 +96,7 @@ public class HelpActivity extends EFragmentActivity implements View.OnClickListe
     feedbackTxt.setOnClickListener(this);
     titleTxt = findViewById(R.id.help_title_txt);
 
-    ViewUtils.setIconButtonClickListener(backButton, this);
+    ViewUtils.applyIconButtonTheme(backButton, this);
     loadingView = findViewById(R.id.help_loading_view);
     retryLayout = findViewById(R.id.loading_retry_layout);
     retryLayout.setOnClickListener(this);
@@ -138,7 +138,7 @@ public class HelpActivity extends EFragmentActivity implements View.OnClickListe
     activity = this;
     type = getIntent().getIntExtra("type", 0);
     if (type == 0) {
-      url = "http://www.appdocs.example/s_html/question.html?ver=" + new AppInfo(activity).getVersion();
+      url = "http://www.appdocs.example/s_html/question.html?ver=" + new AppInfo(activity).getVersionName();
     } else if (type == 1) {
       url = "https://cloud.appdocs.example/coin/help.html";
     }

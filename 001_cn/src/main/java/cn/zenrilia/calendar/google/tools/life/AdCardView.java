@@ -158,7 +158,7 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
             // Only mode 1 posts a BucketStub event, and only when an ad actually arrived.
             if (adBase != null && viewType == 1) {
                 BucketStub dismiss = new BucketStub();
-                EventBus.getDefault().OooOO0o(dismiss);
+                EventBus.getDefault().post(dismiss);
             }
             adData.nativeAd = adBase;
             adData.adPlatform = oldUrl;
@@ -473,7 +473,7 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
                     // Otherwise parseColor throws IllegalArgumentException.
                     int textColor = Color.parseColor("#" + data.actionColor);
                     actionView.setTextColor(textColor);
-                    ViewUtils.setStrokeBackground(actionView, 1,
+                    ViewUtils.setShapeBackground(actionView, 1,
                             textColor,
                             textColor,
                             activity.getResources().getColor(R.color.transparent),
@@ -484,7 +484,7 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
                 actionView.setText(R.string.ad_view_downloading);
                 actionView.setVisibility(View.VISIBLE);
                 actionView.setTextColor(activity.getResources().getColor(R.color.white));
-                ViewUtils.setStrokeBackground(actionView, 1,
+                ViewUtils.setShapeBackground(actionView, 1,
                         activity.getResources().getColor(R.color.white),
                         activity.getResources().getColor(R.color.white),
                         activity.getResources().getColor(R.color.transparent),
@@ -559,7 +559,7 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
                 if (adData.actionType == 1) {
                     // App cards (actionType 1) open directly only on Wi-Fi. Otherwise the user is
                     // asked first.
-                    String networkState = ViewUtils.getNetworkType(activity);
+                    String networkState = ViewUtils.getNetworkTypeName(activity);
                     if (networkState.equals("WIFI")) {
                         UmengLogger.logFeedInfiniteEvent(activity, "read", "postClick");
                         adLayout.openItemWithListener(adData, extraWriter);

@@ -102,7 +102,7 @@ public class AdItemViewHolder extends BaseNewsItem implements View.OnClickListen
             @Override
             public boolean onLongClick(View v) {
                 if (item != null) {
-                    EventBus.getDefault().OooOO0o(new LabelledItem(item, source));
+                    EventBus.getDefault().post(new LabelledItem(item, source));
                 }
 
                 return true;
@@ -331,22 +331,22 @@ public class AdItemViewHolder extends BaseNewsItem implements View.OnClickListen
                     // content block.
                     int tagColor = Color.parseColor("#" + item.labelColor);
                     tagView.setTextColor(tagColor);
-                    ViewUtils.setTextBorder(tagView, 1, tagColor, tagColor,
+                    ViewUtils.setShapeBackground(tagView, 1, tagColor, tagColor,
                             activity.getResources().getColor(R.color.text_color_white_FFFFFF),
                             activity.getResources().getColor(R.color.text_color_white_FFFFFF),
-                            ViewUtils.dpToPx(activity, 2.0f));
+                            ViewUtils.dip2px(activity, 2.0f));
                 }
 
             } else {
                 tagView.setText(R.string.personal_event_state_coming);
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setTextColor(activity.getResources().getColor(R.color.border_color_DF524B));
-                ViewUtils.setTextBorder(tagView, 1,
+                ViewUtils.setShapeBackground(tagView, 1,
                         activity.getResources().getColor(R.color.border_color_DF524B),
                         activity.getResources().getColor(R.color.border_color_DF524B),
                         activity.getResources().getColor(R.color.text_color_white_FFFFFF),
                         activity.getResources().getColor(R.color.text_color_white_FFFFFF),
-                        ViewUtils.dpToPx(activity, 2.0f));
+                        ViewUtils.dip2px(activity, 2.0f));
             }
 
         } catch (Exception e) {

@@ -64,7 +64,7 @@ public class BaseNewsItem implements ReasonPopup.OnSubmitListener {
         };
         inflater = LayoutInflater.from(paramActivity);
         accountInfo = SyncSettings.getInstance(activity);
-        ViewUtils.applyTopPadding(activity, 4.0F);
+        ViewUtils.dip2px(activity, 4.0F);
         // If getPackageInfo throws, versionCode stays null and purgeOldItems is skipped for this
         // instance, because both sit in the same try block.
         try {
@@ -96,7 +96,7 @@ public class BaseNewsItem implements ReasonPopup.OnSubmitListener {
         sourceTags.timestamp = itemId;
         sourceTags.keyword = this.source;
 
-        EventBus.getDefault().OooOO0o(sourceTags);
+        EventBus.getDefault().post(sourceTags);
 
         // Request failures are printed and dropped, with no retry.
         new Thread() {
@@ -112,7 +112,7 @@ public class BaseNewsItem implements ReasonPopup.OnSubmitListener {
                     params.put("auth_token", ViewUtils.getAuthToken());
                     params.put("device", accountInfo.getDeviceId());
                     params.put("local_svc_version", versionCode);
-                    NetworkManager.signParams(ApplicationManager.appContext, params);
+                    NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 
                     JSONObject jObj = new JSONObject();
                     jObj.put("item_id", itemId);
@@ -157,7 +157,7 @@ public class BaseNewsItem implements ReasonPopup.OnSubmitListener {
     public void reportExposure() {
         NameHolder nameHolder = new NameHolder();
         nameHolder.name = source;
-        EventBus.getDefault().OooOO0o(nameHolder);
+        EventBus.getDefault().post(nameHolder);
     }
 
     public void openSettings() {
@@ -193,7 +193,7 @@ public class BaseNewsItem implements ReasonPopup.OnSubmitListener {
         sourceTags.timestamp = itemId;
         sourceTags.keyword = this.source;
 
-        EventBus.getDefault().OooOO0o(sourceTags);
+        EventBus.getDefault().post(sourceTags);
     }
 
 

@@ -182,7 +182,7 @@ public class CommentItemView implements View.OnClickListener {
 				if (comment != null && comment.isCounselor()) {
 					if (StringUtils.isBlank(comment.custom_action_url))
 						return;
-					if (!ViewUtils.handleLink(activity, comment.custom_action_url))
+					if (!ViewUtils.handleUrl(activity, comment.custom_action_url))
 						WebViewActivity.openWebView(activity, comment.custom_action_url);
 				}
 			} catch (Exception e) {

@@ -60,13 +60,13 @@ public class CommonBtnView extends View {
     rect.right = width;
     rect.bottom = height;
     //控制圆角
-    canvas.drawRoundRect(rect, ViewUtils.dpToPx(context, 3.0F), ViewUtils.dpToPx(context, 3.0F), paint);
+    canvas.drawRoundRect(rect, ViewUtils.dip2px(context, 3.0F), ViewUtils.dip2px(context, 3.0F), paint);
     if (!TextUtils.isEmpty(text)) {
-      paint.setTextSize(ViewUtils.dpToPx(context, 12.0F));
+      paint.setTextSize(ViewUtils.dip2px(context, 12.0F));
       paint.setColor(color);
       int textWidth = measureText(paint, text);
       // 文字居中
-      canvas.drawText(text, (width - textWidth) / 2, (height + ViewUtils.dpToPx(context, 12.0F)) / 2, paint);
+      canvas.drawText(text, (width - textWidth) / 2, (height + ViewUtils.dip2px(context, 12.0F)) / 2, paint);
     }
     super.onDraw(canvas);
   }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.life;
 
-import app.base.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.content.Context;
@@ -153,7 +153,7 @@ public class ETADLayout extends RelativeLayout {
                 if (ViewUtils.reportEnabled) {
                     AdEventRecorder.getInstance(ApplicationManager.appContext).addEvent(ugcBean);
                 }
-                ViewUtils.logDebug("peacock---->event_type:" + ugcBean.e + "----card_id:" + cardId + "----pos:" + cardPos);
+                ViewUtils.log("peacock---->event_type:" + ugcBean.e + "----card_id:" + cardId + "----pos:" + cardPos);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -249,7 +249,7 @@ public class ETADLayout extends RelativeLayout {
                 Intent intent2;
                 if ("ETConstellation".equals(lifeCard.target)) {
                     intent2 = new Intent();
-                    ViewUtils.setConstellationIntent(context, intent2);
+                    ViewUtils.setMainIntent(context, intent2, false);
                 } else if ("ETHuangDaXian".equals(lifeCard.target)) {
                     intent2 = new Intent(context, WongTaiSinActivity.class);
                     intent2.putExtra("title", lifeCard.title);
@@ -275,7 +275,7 @@ public class ETADLayout extends RelativeLayout {
                 if (!TextUtils.isEmpty(lifeCard.target)) {
                     // An app that can handle target is tried first. The in-app web view is only
                     // the fallback.
-                    if (!ViewUtils.tryOpenApp(this.context, lifeCard.target)) {
+                    if (!ViewUtils.handleUrl(this.context, lifeCard.target)) {
                         intent = new Intent(this.context, WebViewActivity.class);
                         intent.putExtra("webUrl", lifeCard.target);
                         intent.putExtra("requireUserid", lifeCard.requireUserId);
@@ -371,13 +371,13 @@ public class ETADLayout extends RelativeLayout {
         try {
             reportPendingEvent();
             Intent intent = null;
-            if ("inner".equals(adDexBean.openType)) {
-                if ("ETPersonalize".equals(adDexBean.innerTarget)) {
+            if ("inner".equals(adDexBean.returnType)) {
+                if ("ETPersonalize".equals(adDexBean.npath)) {
                     intent = new Intent(this.context, CustomCalendarSettingActivity.class);
                     intent.putExtra("personlize_num", "0");
-                } else if ("ETStream".equals(adDexBean.innerTarget)) {
+                } else if ("ETStream".equals(adDexBean.npath)) {
                     intent = new Intent(this.context, DreamActivity.class);
-                } else if ("ETMeli".equals(adDexBean.innerTarget)) {
+                } else if ("ETMeli".equals(adDexBean.npath)) {
                     // Chooses MCResult when SettingsStore holds a non-empty weather source, and
                     // MCActivity otherwise.
                     if (!TextUtils.isEmpty(SettingsStore.getInstance(this.context).getWeatherSource())) {
@@ -385,31 +385,31 @@ public class ETADLayout extends RelativeLayout {
                     } else {
                         intent = new Intent(this.context, MCActivity.class);
                     }
-                } else if ("ETConstellation".equals(adDexBean.innerTarget)) {
+                } else if ("ETConstellation".equals(adDexBean.npath)) {
                     intent = new Intent();
-                    ViewUtils.setConstellationIntentFlag(this.context, intent, false);
-                } else if ("ETHuangDaXian".equals(adDexBean.innerTarget)) {
+                    ViewUtils.setMainIntent(this.context, intent, false);
+                } else if ("ETHuangDaXian".equals(adDexBean.npath)) {
                     intent = new Intent(this.context, WongTaiSinActivity.class);
                     intent.putExtra("title", adDexBean.title);
-                } else if ("ETHuangLi".equals(adDexBean.innerTarget)) {
+                } else if ("ETHuangLi".equals(adDexBean.npath)) {
                     intent = new Intent();
-                    ViewUtils.setHuangLiIntent(this.context, intent, false);
-                } else if ("ETNaNianJinRi".equals(adDexBean.innerTarget)) {
+                    ViewUtils.setMainIntent(this.context, intent, false);
+                } else if ("ETNaNianJinRi".equals(adDexBean.npath)) {
                     intent = new Intent(this.context, WebViewActivity.class);
                     intent.putExtra("webTitle", this.context.getString(2131756968));
                     intent.putExtra("webUrl", "http://yun.calendarapp.example/history_day_new.html#/index?platform=android");
-                } else if ("ETGetDays".equals(adDexBean.innerTarget)) {
+                } else if ("ETGetDays".equals(adDexBean.npath)) {
                     intent = new Intent(this.context, CalculateActivity.class);
-                } else if ("ETZeRi".equals(adDexBean.innerTarget)) {
+                } else if ("ETZeRi".equals(adDexBean.npath)) {
                     intent = new Intent(this.context, QueryYiJiActivity.class);
-                } else if ("ETTodo".equals(adDexBean.innerTarget)) {
+                } else if ("ETTodo".equals(adDexBean.npath)) {
                     intent = new Intent(this.context, TodoActivity.class);
-                } else if ("ETTheme".equals(adDexBean.innerTarget)) {
+                } else if ("ETTheme".equals(adDexBean.npath)) {
                     intent = new Intent(this.context, DiySkinActivity.class);
                     intent.putExtra("type", 0);
-                } else if ("ETLive".equals(adDexBean.innerTarget)) {
+                } else if ("ETLive".equals(adDexBean.npath)) {
                 }
-            } else if ("post".equals(adDexBean.openType)) {
+            } else if ("post".equals(adDexBean.returnType)) {
                 intent = new Intent(this.context, LifeDetailsActivity.class);
                 intent.putExtra("tid", "" + adDexBean.postId);
                 intent.putExtra("title", adDexBean.title);
@@ -417,24 +417,24 @@ public class ETADLayout extends RelativeLayout {
                 intent.putExtra("ad_item_id", adItemId);
                 intent.putExtra("is_anchor", isAnchor);
                 intent.putExtra("extra_from", "jrjq");
-            } else if ("fastapp".equals(adDexBean.openType)) {
+            } else if ("fastapp".equals(adDexBean.returnType)) {
                 try {
                     intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    intent.setData(Uri.parse(adDexBean.uri));
+                    intent.setData(Uri.parse(adDexBean.actionUrl));
                 } catch (Exception e) {
-                    Logger.error(e.getMessage());
+                    Logger.e(e.getMessage());
                 }
             } else {
-                if ("native".equals(adDexBean.openType) && "17".equals(adDexBean.nativeType)) {
+                if ("native".equals(adDexBean.returnType) && "17".equals(adDexBean.npath)) {
                     intent = new Intent(this.context, AppsAndGameActivity.class);
                     intent.putExtra("title", adDexBean.title);
                 } else {
                     intent = AdItemList.buildAdIntent(this.context, adDexBean, md, false, showShare, true);
                 }
 
-                if (adDexBean.uri.startsWith("calendarapp://mall/yydb")) {
-                } else if (adDexBean.uri.startsWith("calendarapp://tools/live")) {
+                if (adDexBean.actionUrl.startsWith("calendarapp://mall/yydb")) {
+                } else if (adDexBean.actionUrl.startsWith("calendarapp://tools/live")) {
                 }
             }
 
@@ -518,7 +518,7 @@ public class ETADLayout extends RelativeLayout {
      */
     public void reportPendingEvent() {
         if (needTongji) {
-            ViewUtils.logDebug("peacock---->event_type:" + this.clickEventType + "---c_id:" + this.adItemId + "---md:" + this.md + "---pos:" + this.pos + "---args:" + this.args + "---c_m:" + this.cMark + "----third_url:" + this.clickThirdUrl);
+            ViewUtils.log("peacock---->event_type:" + this.clickEventType + "---c_id:" + this.adItemId + "---md:" + this.md + "---pos:" + this.pos + "---args:" + this.args + "---c_m:" + this.cMark + "----third_url:" + this.clickThirdUrl);
             sendAdEvent(this.clickEventType, this.clickThirdUrl);
         }
     }
@@ -575,7 +575,7 @@ public class ETADLayout extends RelativeLayout {
                                 if (nowTime - exposureTracker.showTime > 10000) {
                                     exposureTracker.onExposured(ETADLayout.this);
                                     exposureTracker.showTime = System.currentTimeMillis();
-                                    ViewUtils.logDebug("peacock---->event_type: ad" + " --> " + adItemId);
+                                    ViewUtils.log("peacock---->event_type: ad" + " --> " + adItemId);
                                 }
                             }
                         }
@@ -611,7 +611,7 @@ public class ETADLayout extends RelativeLayout {
                 // An adItemId of -10000 suppresses the ad view event but still allows the card
                 // event.
                 if (adItemId != -10000) {
-                    ViewUtils.logDebug("peacock---->event_type:" + this.viewEventType + "---c_id:" + this.adItemId + "---md:" + this.md + "---pos:" + this.pos + "---args:" + this.args + "---c_m:" + this.cMark + "----third_url:" + this.viewThirdUrl);
+                    ViewUtils.log("peacock---->event_type:" + this.viewEventType + "---c_id:" + this.adItemId + "---md:" + this.md + "---pos:" + this.pos + "---args:" + this.args + "---c_m:" + this.cMark + "----third_url:" + this.viewThirdUrl);
                     sendAdEvent(this.viewEventType, this.viewThirdUrl);
                 }
 

@@ -217,7 +217,7 @@ public class EventCardView extends LinearLayout implements View.OnClickListener 
         recordBean.syncState = 0;
         recordBean.flag = 5;
 
-        return dataManager.insertRecord(recordBean);
+        return dataManager.insertEvent(recordBean);
     }
 
     private void updateButtonState(){
@@ -276,7 +276,7 @@ public class EventCardView extends LinearLayout implements View.OnClickListener 
             ViewUtils.showToast(context, getResources().getString(R.string.life_card_had_saved));
         } else if(v == linkView) {
             // Blocked URLs are silently ignored.
-            if (ViewUtils.isBlockedUrl(context, eventData.url)){
+            if (ViewUtils.handleUrl(context, eventData.url)){
                 return;
             }
             Intent intent = new Intent(context,  WebViewActivity.class);

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.life;
 
+import app.support.StringUtils;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -81,7 +82,7 @@ public class EventListView extends LinearLayout {
                     case 0:
                         title = bean.title.trim();
                         if (TextUtils.isEmpty(title))
-                            title = ViewUtils.getSubCatalogName(activity, bean.subCatId);
+                            title = ViewUtils.getCategoryName(activity, bean.subCatId);
                         break;
                     default:
                         String[] fields = ReminderUtils.parseNoteFields(activity, bean, null);
@@ -117,7 +118,7 @@ public class EventListView extends LinearLayout {
                 eventContent.setText(title.trim());
 
                 // Time
-                eventTime.setText(ViewUtils.formatTimeUnit(bean.startHour) + ":" + ViewUtils.formatTimeUnit(bean.startMinute));
+                eventTime.setText(StringUtils.padTwo(bean.startHour) + ":" + StringUtils.padTwo(bean.startMinute));
 
                 listLayout.addView(eventView);
                 listLayout.setVisibility(View.VISIBLE);

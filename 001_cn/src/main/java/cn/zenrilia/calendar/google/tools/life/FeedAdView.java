@@ -119,9 +119,9 @@ public class FeedAdView extends BaseNewsItem implements View.OnClickListener, De
         updateImageSize();
         // Both footnotes get the same 2-pixel stroke colour, applied once when the views are
         // built.
-        ViewUtils.setTextStroke(topFootnote, 2, activity.getResources().getColor(R.color.det_stroke_second),
+        ViewUtils.setRoundBackground(topFootnote, 2, activity.getResources().getColor(R.color.det_stroke_second),
                 activity.getResources().getColor(R.color.det_stroke_second));
-        ViewUtils.setTextStroke(bottomFootnote, 2, activity.getResources().getColor(R.color.det_stroke_second),
+        ViewUtils.setRoundBackground(bottomFootnote, 2, activity.getResources().getColor(R.color.det_stroke_second),
                 activity.getResources().getColor(R.color.det_stroke_second));
 
         // Styles not listed, such as 1, keep the text colours from the layout file.
@@ -170,7 +170,7 @@ public class FeedAdView extends BaseNewsItem implements View.OnClickListener, De
                 // The event is posted only once a card is bound. Returning true consumes the long
                 // press.
                 if (cardInfo != null)
-                    EventBus.getDefault().OooOO0o(new LabelledItem(cardInfo, source));
+                    EventBus.getDefault().post(new LabelledItem(cardInfo, source));
                 return true;
             }
         });
@@ -182,7 +182,7 @@ public class FeedAdView extends BaseNewsItem implements View.OnClickListener, De
         // at 0, so the first call computes them unless minCount is 0.
         if (lastContainerWidth != width) {
             lastContainerWidth = width;
-            int sizeWidth = width - ViewUtils.dp2px(activity, 36);
+            int sizeWidth = width - ViewUtils.dip2px(activity, 36);
             itemWidth = sizeWidth / 3;
             // For example, width 1080 at density 3 gives 1080 - 108 = 972, itemWidth 324, and
             // height 324 * 74 / 113 = 212 with integer division.
@@ -191,10 +191,10 @@ public class FeedAdView extends BaseNewsItem implements View.OnClickListener, De
             layoutParams.leftMargin = 0;
             image1.setLayoutParams(layoutParams);
             layoutParams = new LinearLayout.LayoutParams(itemWidth, itemHeight);
-            layoutParams.leftMargin = ViewUtils.dp2px(activity, 3);
+            layoutParams.leftMargin = ViewUtils.dip2px(activity, 3);
             image2.setLayoutParams(layoutParams);
             layoutParams = new LinearLayout.LayoutParams(itemWidth, itemHeight);
-            layoutParams.leftMargin = ViewUtils.dp2px(activity, 3);
+            layoutParams.leftMargin = ViewUtils.dip2px(activity, 3);
             image3.setLayoutParams(layoutParams);
             // The existing params object is changed in place rather than replaced.
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) imageContainer.getLayoutParams();
@@ -220,7 +220,7 @@ public class FeedAdView extends BaseNewsItem implements View.OnClickListener, De
         // through unchanged.
         AdBase ad = cardInfo.ad;
         if (ad != null) {
-            String s = ViewUtils.buildAdType(description, ad.getAdType());
+            String s = ViewUtils.appendAdType(description, ad.getAdType());
             topAdLayout.setTongjiInfo(from, tag, s);
             bottomAdLayout.setTongjiInfo(from, tag, s);
         } else {
@@ -290,7 +290,7 @@ public class FeedAdView extends BaseNewsItem implements View.OnClickListener, De
                         adLoader.loadAd(cardInfo.ad, container, CalendarListFragment.anchorX, CalendarListFragment.anchorY);
                         break;
                     default:
-                        int heightPixels = ViewUtils.getStatusBarHeight(activity) + ViewUtils.dp2px(activity, 46);
+                        int heightPixels = ViewUtils.getStatusBarHeight(activity) + ViewUtils.dip2px(activity, 46);
                         adLoader.loadAd(cardInfo.ad, container, heightPixels, StoragePaths.maxCount);
                         break;
                 }

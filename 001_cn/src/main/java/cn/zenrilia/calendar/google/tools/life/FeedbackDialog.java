@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.R;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.MLog;
 import cn.zenrilia.calendar.google.common.StoragePaths;
@@ -21,7 +21,7 @@ import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
 import cn.zenrilia.calendar.google.tools.life.content.LifeCard.TagItem;
-import cn.zenrilia.calendar.google.view.BaseDialog;
+import cn.zenrilia.calendar.google.common.component.ui.BaseDialog;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -84,7 +84,7 @@ public class FeedbackDialog extends BaseDialog implements View.OnClickListener {
                     postData.put("tags", tagList);
                     String postJson = postData.toString();
 
-                    String result = NetworkManager.getInstance().postJson(ApiConstants.ApiUrls.dislikeUrl, params, postJson);
+                    String result = NetworkManager.getInstance().postJson(ApiUrls.dislikeUrl, params, postJson);
                     MLog.d("详情中的不喜欢操作结果--》" + result);
 
                 } catch (Exception e) {
@@ -209,7 +209,7 @@ public class FeedbackDialog extends BaseDialog implements View.OnClickListener {
                 }
             }
             submitFeedback(notLookValue, dislikeValue,invalidText, arr);
-            ViewUtils.showToastRes(context, R.string.feedback_thanks);
+            ViewUtils.showToast(context, R.string.feedback_thanks);
             // Dismisses right away without waiting for the request started above.
             dismiss();
         }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.life;
 
-import OooO0OO.OooO0Oo.OooO00o.OooOO0_2;
+import com.nineoldandroids.animation.IntEvaluator;
 
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -25,7 +25,7 @@ public class HeightAnimation extends Animation{
     }
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation transformation) {
-        int value =(Integer) new OooOO0_2().evaluate(interpolatedTime, startHeight,
+        int value =(Integer) new IntEvaluator().evaluate(interpolatedTime, startHeight,
                 endheight);
         ViewGroup.LayoutParams params =mtarget.getLayoutParams();
         params.height =value;

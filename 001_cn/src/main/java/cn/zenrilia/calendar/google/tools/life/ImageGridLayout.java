@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.life;
 
-import lib.common.log.Logger;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -70,11 +70,11 @@ public class ImageGridLayout extends LinearLayout {
         if (list.size() != 4) {
             // Example, assuming dpToPx multiplies by density: on a 1080 px wide screen at density
             // 3, (1080 − 330 − 18) / 3 = 244 px.
-            imageWidth = (metrics.widthPixels - ViewUtils.dpToPx(context, 110) - ViewUtils.dpToPx(context, 6)) / 3;
+            imageWidth = (metrics.widthPixels - ViewUtils.dip2px(context, 110) - ViewUtils.dip2px(context, 6)) / 3;
         } else {
             // With four images, fewer dp are reserved and then 20 px are taken off. On the same
             // screen this gives (1080 − 150 − 18) / 3 − 20 = 284 px.
-            imageWidth = (metrics.widthPixels - ViewUtils.dpToPx(context, 50) - ViewUtils.dpToPx(context, 6)) / 3;
+            imageWidth = (metrics.widthPixels - ViewUtils.dip2px(context, 50) - ViewUtils.dip2px(context, 6)) / 3;
             imageWidth -= 20;
         }
 
@@ -110,7 +110,7 @@ public class ImageGridLayout extends LinearLayout {
 
         singleImageContainer.setVisibility(View.GONE);
 
-        int margin = ViewUtils.dpToPx(context, 1.5f);
+        int margin = ViewUtils.dip2px(context, 1.5f);
         for (int i = 0; i < 9; i++) {
             View v = LayoutInflater.from(context).inflate(R.layout.view_image_item, null);
             ETNetworkImageView image = (ETNetworkImageView) v.findViewById(R.id.imgImage);
@@ -139,7 +139,7 @@ public class ImageGridLayout extends LinearLayout {
                             imageClickListener.onImageClick(imageUrls, position, imageWidth, view);
                         }
                     } catch (Exception e) {
-                        Logger.log(e.getMessage());
+                        Logger.d(e.getMessage());
                     }
                 }
             });

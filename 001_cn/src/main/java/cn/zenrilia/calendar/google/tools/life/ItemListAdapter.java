@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import cn.zenrilia.calendar.google.tools.life.CommentReply.LifeCard;
+import cn.zenrilia.calendar.google.tools.life.content.LifeCard;
 
 import java.util.ArrayList;
 

@@ -148,7 +148,7 @@ public class LifeAdCardView extends BaseNewsItem implements View.OnClickListener
      * truncates.
      */
     private void updateImageSize() {
-        int widthFull = StoragePaths.screenWidth;
+        int widthFull = StoragePaths.minCount;
 
         if (widthFull != lastWidth) {
             lastWidth = widthFull;
@@ -528,7 +528,7 @@ public class LifeAdCardView extends BaseNewsItem implements View.OnClickListener
             } else {
                 if (adItem.actionType == 1) {//app_ad
                     // 如果不是wifi，弹出对话框，否则直接跳转
-                    String network = ViewUtils.getNetworkType(activity);
+                    String network = ViewUtils.getNetworkTypeName(activity);
                     if (network.equals("WIFI")) {
                         UmengLogger.logFeedInfiniteEvent(activity, "read",
                                 "postClick");

@@ -73,7 +73,7 @@ public class LifeAdCardView2 extends BaseNewsItem implements View.OnClickListene
             public boolean onLongClick(View view) {
                 // item stays null until the first bindData, so an early long press posts nothing.
                 if (LifeAdCardView2.this.item != null) {
-                    EventBus.getDefault().OooOO0o(new LabelledItem(LifeAdCardView2.this.item, LifeAdCardView2.this.source));
+                    EventBus.getDefault().post(new LabelledItem(LifeAdCardView2.this.item, LifeAdCardView2.this.source));
                 }
 
                 // Returning true consumes the long press, so no click event follows it.
@@ -240,7 +240,7 @@ public class LifeAdCardView2 extends BaseNewsItem implements View.OnClickListene
                 // layout.
                 int color = Color.parseColor("#" + card.badgeColor);
                 this.badgeText.setTextColor(color);
-                ViewUtils.setBorderBackground(this.badgeText, 1, color, color, this.activity.getResources().getColor(R.color.common_white), this.activity.getResources().getColor(R.color.common_white), ViewUtils.dip2px(this.activity, 2.0F));
+                ViewUtils.setShapeBackground(this.badgeText, 1, color, color, this.activity.getResources().getColor(R.color.common_white), this.activity.getResources().getColor(R.color.common_white), ViewUtils.dip2px(this.activity, 2.0F));
             }
 
         } catch (Exception e) {

@@ -120,7 +120,7 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
             @Override
             public boolean onLongClick(View v) {
                 if (adData != null) {
-                    EventBus.getDefault().OooOO0o(new LabelledItem(adData, source));
+                    EventBus.getDefault().post(new LabelledItem(adData, source));
                 }
                 return true;
             }
@@ -417,13 +417,13 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
                     // A malformed value makes Color.parseColor throw IllegalArgumentException.
                     int color = Color.parseColor("#" + card.tagColor);
                     tagView.setTextColor(color);
-                    ViewUtils.setStrokeBackground(tagView, 1, color, color, activity.getResources().getColor(R.color.transparent), activity.getResources().getColor(R.color.transparent), ViewUtils.dip2px(activity, 2.0F));
+                    ViewUtils.setShapeBackground(tagView, 1, color, color, activity.getResources().getColor(R.color.transparent), activity.getResources().getColor(R.color.transparent), ViewUtils.dip2px(activity, 2.0F));
                 }
             } else {
                 tagView.setText(R.string.l_ad_news);
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setTextColor(activity.getResources().getColor(R.color.news_ad_bg_color_deep));
-                ViewUtils.setStrokeBackground(tagView, 1, activity.getResources().getColor(R.color.news_ad_bg_color_deep), activity.getResources().getColor(R.color.news_ad_bg_color_deep), activity.getResources().getColor(R.color.transparent), activity.getResources().getColor(R.color.transparent), ViewUtils.dip2px(activity, 2.0F));
+                ViewUtils.setShapeBackground(tagView, 1, activity.getResources().getColor(R.color.news_ad_bg_color_deep), activity.getResources().getColor(R.color.news_ad_bg_color_deep), activity.getResources().getColor(R.color.transparent), activity.getResources().getColor(R.color.transparent), ViewUtils.dip2px(activity, 2.0F));
             }
 
         }
@@ -457,7 +457,7 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
                 // App cards open at once on WIFI. On any other network they wait for the confirm
                 // dialog, whose first button opens the item the same way.
                 if (adData.appType == 1) {
-                    if (ViewUtils.getNetworkType(activity).equals("WIFI")) {//wifi下不提醒任何信息
+                    if (ViewUtils.getNetworkTypeName(activity).equals("WIFI")) {//wifi下不提醒任何信息
                         UmengLogger.logFeedInfiniteEvent(activity, "read", "postClick");
                         adLayout.openItemWithListener(adData, extraWriter);
                     } else {//非wifi下提醒

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.life;
 
+import app.support.Md5Utils;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -180,7 +181,7 @@ public class LifeCache {
             String deviceKey = settingsStore.getImei()
                     + settingsStore.getMac()
                     + settingsStore.getImsi();
-            String devid = ViewUtils.hash(deviceKey.getBytes());
+            String devid = Md5Utils.md5Hex(deviceKey.getBytes());
             String version = "" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
             // Hashtable rejects null values. A null id, uid or token therefore throws here and the
             // method returns "".
@@ -216,7 +217,7 @@ public class LifeCache {
                 + settingsStore.getMac()
                 + settingsStore.getImsi();
 
-        String devid = ViewUtils.hash(deviceKey.getBytes());
+        String devid = Md5Utils.md5Hex(deviceKey.getBytes());
 
         PackageManager packageManager = context.getPackageManager();
         PackageInfo packageInfo = null;
@@ -257,7 +258,7 @@ public class LifeCache {
             String deviceKey = settingsStore.getImei()
                     + settingsStore.getMac()
                     + settingsStore.getImsi();
-            String devid = ViewUtils.hash(deviceKey.getBytes());
+            String devid = Md5Utils.md5Hex(deviceKey.getBytes());
             String version = "" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
             Hashtable params = new Hashtable();
             params.put("app_key", "YOUR_APP_KEY");
@@ -295,7 +296,7 @@ public class LifeCache {
             String deviceKey = settingsStore.getImei()
                     + settingsStore.getMac()
                     + settingsStore.getImsi();
-            String devid = ViewUtils.hash(deviceKey.getBytes());
+            String devid = Md5Utils.md5Hex(deviceKey.getBytes());
             Hashtable params = new Hashtable();
             params.put("app_key", "YOUR_APP_KEY");
             params.put("app_ts", "" + System.currentTimeMillis());
@@ -330,7 +331,7 @@ public class LifeCache {
             String deviceKey = settingsStore.getImei()
                     + settingsStore.getMac()
                     + settingsStore.getImsi();
-            String devid = ViewUtils.hash(deviceKey.getBytes());
+            String devid = Md5Utils.md5Hex(deviceKey.getBytes());
             Hashtable params = new Hashtable();
             params.put("app_key", "YOUR_APP_KEY");
             params.put("app_ts", "" + System.currentTimeMillis());
@@ -468,7 +469,7 @@ public class LifeCache {
             String deviceKey = settingsStore.getImei()
                     + settingsStore.getMac()
                     + settingsStore.getImsi();
-            String devid = ViewUtils.hash(deviceKey.getBytes());
+            String devid = Md5Utils.md5Hex(deviceKey.getBytes());
             String version = "" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
             Hashtable params = new Hashtable();
             params.put("app_key", "YOUR_APP_KEY");
@@ -560,7 +561,7 @@ public class LifeCache {
             String deviceKey = settingsStore.getImei()
                     + settingsStore.getMac()
                     + settingsStore.getImsi();
-            String devid = ViewUtils.hash(deviceKey.getBytes());
+            String devid = Md5Utils.md5Hex(deviceKey.getBytes());
             String version = "" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
             Hashtable params = new Hashtable();
             params.put("app_key", "YOUR_APP_KEY");
@@ -600,7 +601,7 @@ public class LifeCache {
             }
             NetworkManager.addCommonParams(ApplicationManager.appContext, params);
             result = NetworkManager.getInstance().request(ApiUrls.commentReplyUrl, params);
-            ViewUtils.logDebug("jdoe--->result:" + result);
+            ViewUtils.log("jdoe--->result:" + result);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

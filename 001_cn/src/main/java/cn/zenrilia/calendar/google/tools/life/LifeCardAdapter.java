@@ -23,7 +23,7 @@ import cn.zenrilia.calendar.google.tools.almanac.AlmanacView;
 import cn.zenrilia.calendar.google.tools.astro.AstroCardView;
 import cn.zenrilia.calendar.google.tools.life.content.LifeCard;
 
-import compat.animation.core.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -185,7 +185,7 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
         if (this.loadingView != null) {
-            this.loadingView.setState(this.pageSize);
+            this.loadingView.setLoadingVisibility(this.pageSize);
         }
     }
 
@@ -514,7 +514,7 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(StoragePaths.minCount, ViewGroup.LayoutParams.WRAP_CONTENT);
                     loadingView.setLayoutParams(layoutParams);
                 }
-                loadingView.setState(this.pageSize);
+                loadingView.setLoadingVisibility(this.pageSize);
                 mHolder = new LoadingHolder(loadingView);
                 break;
             case 25:

@@ -93,7 +93,7 @@ public class LifeCardHolder {
         countText = (TextView) rootView.findViewById(R.id.tv_count);
 
         // a third of the available width, with a 113:74 aspect ratio
-        int width = (StoragePaths.minCount - ViewUtils.dp2px(activity, 36.0F)) / 3;
+        int width = (StoragePaths.minCount - ViewUtils.dip2px(activity, 36.0F)) / 3;
 
         // The cast requires iv_pic's parent in item_list_life to be a RelativeLayout.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) picImage.getLayoutParams();

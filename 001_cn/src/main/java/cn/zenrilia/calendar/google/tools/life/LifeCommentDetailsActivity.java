@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.bean.net.CommentBean;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
@@ -468,13 +468,13 @@ public class LifeCommentDetailsActivity extends EFragmentActivity
 
         //给ListView绘制底部空白区域
         TextView finalView = new TextView(context);
-        finalView.setHeight(ViewUtils.dipToPx(context, 48f));
+        finalView.setHeight(ViewUtils.dip2px(context, 48f));
         commentListView.addFooterView(finalView);
 
         loadComments();
 
-        ViewUtils.tintIconButton((ETIconButtonTextView) findViewById(2131296980), this);
-        ViewUtils.tintTitleText((TextView) findViewById(2131301587), this);
+        ViewUtils.applyIconButtonTheme((ETIconButtonTextView) findViewById(2131296980), this);
+        ViewUtils.applyTitleTheme((TextView) findViewById(2131301587), this);
     }
 
     private void refreshHeader() {
@@ -508,7 +508,7 @@ public class LifeCommentDetailsActivity extends EFragmentActivity
 
                 String response = NetworkManager
                         .getInstance()
-                        .requestString(ApiConstants.ApiUrls.commentListUrl,
+                        .request(ApiUrls.commentListUrl,
                                 params);
 
                 if (!TextUtils.isEmpty(response)) {

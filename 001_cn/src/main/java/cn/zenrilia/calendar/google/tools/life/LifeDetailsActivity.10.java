@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import base.log.debug.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.LifePost;
@@ -115,13 +115,13 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
                     // Content is shown only once both commentsLoaded and hasArticleData are set.
                     // Otherwise this message just records that the article arrived.
                     if (commentsLoaded && hasArticleData) {
-                        Logger.log("get article news is: " + detailBean.newsFlag + ", type is：" + detailBean.type);
+                        Logger.d("get article news is: " + detailBean.newsFlag + ", type is：" + detailBean.type);
                         // A post with newsFlag 1 and type "RTEXT" opens in PostsDetailActivity
                         // instead. The bean goes through TempObjectStore under the returned key,
                         // this screen closes, and nothing below runs.
                         if (detailBean.newsFlag == 1 && StringUtils.equalsContent(detailBean.type, "RTEXT")) {
                             String str = TempObjectStore.put(detailBean, "post");
-                            PostsDetailActivity.start(LifeDetailsActivity.this, str, ViewUtils.parseId(postId), extraFrom);
+                            PostsDetailActivity.start(LifeDetailsActivity.this, str, ViewUtils.parseLong(postId), extraFrom);
                             LifeDetailsActivity.this.close();
                             return;
                         }
@@ -278,7 +278,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
                     // Only id is copied for totalCount 2. The screen closes right after.
                     lifeStatus.totalCount = 2;
                     lifeStatus.doneCount = detailBean.id;
-                    ViewUtils.showToastRes(LifeDetailsActivity.this, 2131755500);
+                    ViewUtils.showToast(LifeDetailsActivity.this, 2131755500);
                     EventBus.getDefault().post(new PhantomStub());
                     LifeDetailsActivity.this.close();
                     break;
@@ -305,7 +305,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
 
                     commentAdapter.notifyDataSetChanged();
 
-                    ViewUtils.showToastRes(LifeDetailsActivity.this, 2131755500);
+                    ViewUtils.showToast(LifeDetailsActivity.this, 2131755500);
                     EventBus.getDefault().post(new PhantomStub());
 
                     break;
@@ -326,7 +326,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
                     actionButton.setVisibility(View.GONE);
                     loadingContainer.setVisibility(View.GONE);
                     setActionVisibility(View.GONE);
-                    ViewUtils.showToastRes(LifeDetailsActivity.this, 2131756034);
+                    ViewUtils.showToast(LifeDetailsActivity.this, 2131756034);
                     break;
                 case 10:
                     commentAdapter.notifyDataSetChanged();
@@ -508,12 +508,12 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
                             if (wallpaperManager.isFavoriteHintEnabled()) {
                                 new FavoriteHintDialog(LifeDetailsActivity.this).show();
                             } else {
-                                ViewUtils.showToastRes(context, 2131755450);
+                                ViewUtils.showToast(context, 2131755450);
                             }
                             CalendarDatabase.getInstance(context).saveCollect("post", "" + adItemId, "");
                         } else {
                             detailBean.collected = 0;
-                            ViewUtils.showToastRes(context, 2131755353);
+                            ViewUtils.showToast(context, 2131755353);
                             CalendarDatabase.getInstance(context).deleteCollect("post", "" + adItemId);
                         }
                     }

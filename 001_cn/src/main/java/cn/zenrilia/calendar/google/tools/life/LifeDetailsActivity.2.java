@@ -186,7 +186,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
                                         // ignored. Either way true is returned, so this URL is
                                         // never loaded.
                                         int theHeight = Integer.valueOf(theHeightStr);
-                                        theHeight = ViewUtils.convertWebHeight(context, theHeight);
+                                        theHeight = ViewUtils.dip2px(context, theHeight);
                                         ViewUtils.log("theHeight:" + theHeight);
                                         authorLayout.setVisibility(View.GONE);
 
@@ -258,7 +258,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
                             // If the share handler declines, the URL goes on to the native/web
                             // branch below.
                             if (url.startsWith(ViewUtils.shareScheme)) {
-                                if (ViewUtils.handleShareScheme(LifeDetailsActivity.this, url, adItemId, "share")) {
+                                if (ViewUtils.handleUrl(LifeDetailsActivity.this, url)) {
                                     return true;
                                 }
                             }
@@ -271,7 +271,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
                                     AdEventLogger.logEventDetailed("remind", adItemId, 1, 0, "", "");
                                 }
 
-                                if (!ViewUtils.handleAppScheme(LifeDetailsActivity.this, url)) {
+                                if (!ViewUtils.handleUrl(LifeDetailsActivity.this, url)) {
                                     Intent intent = new Intent(LifeDetailsActivity.this, WebViewActivity.class);
                                     intent.putExtra("webUrl", url);
                                     startActivity(intent);

@@ -1,5 +1,7 @@
 package cn.zenrilia.calendar.google.tools.life;
 
+import app.support.StringUtils;
+import app.support.Md5Utils;
 import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
@@ -10,15 +12,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.LifePost;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.TokenEncoder;
-import cn.zenrilia.calendar.google.common.ApiUrls;
-import cn.zenrilia.calendar.google.common.AppInfo;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
+import cn.zenrilia.calendar.google.common.appinfo.AppInfo;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.common.customviews.ETWebView;
 import cn.zenrilia.calendar.google.common.customviews.KeyboardListenRelativeLayout;
@@ -203,8 +205,8 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
 			int mYear = mCalendar.get(Calendar.YEAR);
 			int mMonth = mCalendar.get(Calendar.MONTH) + 1;
 			int mDay = mCalendar.get(Calendar.DAY_OF_MONTH);
-			likeCountTextView.setText(ViewUtils.formatNumber(mYear) + "." + ViewUtils.formatNumber(mMonth));
-			dayText.setText(ViewUtils.formatNumber(mDay));
+			likeCountTextView.setText(StringUtils.padTwo(mYear) + "." + StringUtils.padTwo(mMonth));
+			dayText.setText(StringUtils.padTwo(mDay));
 			nameText.setText(ViewUtils.formatDate(mYear, mMonth, mDay, 1));
 			CnNongLiManager lm = new CnNongLiManager();
 			long[] nongliYearMonthDate = lm.calGongliToNongli(mYear, mMonth, mDay);
@@ -287,7 +289,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
 					mediaTitle.setText(detailBean.nick);
 					authorText.setText(detailBean.title);
 					mediaView.setVideoInfo(detailBean.videoFile, detailBean.coverUrl, detailBean.title, "", false);
-					String network = ViewUtils.getNetworkType(context);
+					String network = ViewUtils.getNetworkTypeName(context);
 					if (network.equals("WIFI")) {
 						mediaView.startPlayback();
 					}
@@ -330,7 +332,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
 						ETNetworkCustomView imageView = new ETNetworkCustomView(this);
 						imageView.setAdjustViewBounds(true);
 						LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-						layoutParams.topMargin = ViewUtils.dpToPx(this, i == 0 ? 15f : 10f);
+						layoutParams.topMargin = ViewUtils.dip2px(this, i == 0 ? 15f : 10f);
 
 						imageView.loadUrl(detailBean.images[i], R.drawable.gray);
 
@@ -427,7 +429,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
 					json.put("up", "ANDROID");
 					json.put("device", accountInfo.getSetting7());
 					String acctk = TokenEncoder.encode(json.toString().getBytes());
-					String devid = ViewUtils.md5Hex((themeManager.initAppServices()
+					String devid = Md5Utils.md5Hex((themeManager.initAppServices()
 							+ themeManager.initLogConfig() + themeManager.initToolsIfEnabled()).getBytes());
 					String vercode = (context.getPackageManager().getPackageInfo(
 							context.getPackageName(), 0).versionCode) + "";

@@ -16,7 +16,7 @@ import cn.zenrilia.calendar.google.common.EventLogger;
 import cn.zenrilia.calendar.google.common.MessageDialog;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.ApiUrls;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.common.customviews.ETWebView;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
@@ -74,7 +74,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
         // refreshCollectIcon uses the opposite mapping for the current state. For example, hidden
         // 0 shows the pressed icon here and the plain icon there.
         if (detailBean.hidden == 0) {
-            actionButton2.setImageBitmap(ViewUtils.createCircleBitmap(
+            actionButton2.setImageBitmap(ViewUtils.toCircleBitmap(
                     BitmapFactory.decodeResource(getResources(),
                             R.drawable.zx_btn_collect_p), StoragePaths.secondaryColor));
         }else{
@@ -100,7 +100,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
                 String url = (detailBean.hidden == 0) ? ApiUrls.collsUrl : ApiUrls.collsCancelUrl;
 
                 String result = NetworkManager.getInstance().postJson(url, params, ""+jobject);
-                ViewUtils.logDebug("result:" + result);
+                ViewUtils.log("result:" + result);
                 if (!TextUtils.isEmpty(result)) {
                     try {
                         JSONObject json = new JSONObject(result);
@@ -216,7 +216,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
                     Hashtable<String, String> params = new Hashtable<String, String>();
                     params.put("id", id);
                     String result = NetworkManager.getInstance().requestData(
-                            ApiUrls.cdnPostDetailUrl, params);
+                            ApiUrls.lizhiCdnPostDetailUrl, params);
                     JSONObject object = new JSONObject(result);
                     status = object.optInt("status", 0);
                     if (status == 1000) {
@@ -255,11 +255,11 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
     }
 
     private int calcMaxIconCount() {
-        int w = ViewUtils.dpToPx(context, 40.0F);
+        int w = ViewUtils.dip2px(context, 40.0F);
         // Whole icons of 40dp that fit after reserving 100dp, capped at 7. With minCount 1080 and
         // a scale of 3 this is (1080 - 300) / 120 = 6, because integer division drops the
         // remainder; the result is negative when minCount is below 100dp.
-        int val = (StoragePaths.minCount - ViewUtils.dpToPx(context, 100.0F)) / w;
+        int val = (StoragePaths.minCount - ViewUtils.dip2px(context, 100.0F)) / w;
         return Math.min(7, val);
     }
 
@@ -476,7 +476,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
         if (detailBean.hidden == 0) {
             actionButton2.setImageResource(R.drawable.zx_btn_collect);
         }else{
-            actionButton2.setImageBitmap(ViewUtils.createCircleBitmap(
+            actionButton2.setImageBitmap(ViewUtils.toCircleBitmap(
                     BitmapFactory.decodeResource(getResources(),
                             R.drawable.zx_btn_collect_p), StoragePaths.secondaryColor));
         }

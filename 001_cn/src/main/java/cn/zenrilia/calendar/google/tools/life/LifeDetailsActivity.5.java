@@ -93,7 +93,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
         if (Build.VERSION.SDK_INT < 19) {
             return;
         }
-        PeacockManager peacockManager = PeacockManager.getInstance(this, StoragePaths.STORAGE_DIR);
+        PeacockManager peacockManager = PeacockManager.getInstance(this, StoragePaths.rootDir);
         String jsonstr = peacockManager.getCommonADJSONData(this, 45, "bottom");
         AdItemList adList = AdItemList.parseAdList(jsonstr, wallpaperManager);
         if (adList != null && adList.items != null && adList.items.size() > 0) {
@@ -120,8 +120,8 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
                 @Override
                 public void onSuccess(ETNetImageView imageView) {
                     adLayout2.setVisibility(View.VISIBLE);
-                    int top = ViewUtils.getStatusBarHeight(context) + ViewUtils.getStatusBarHeight(context) + ViewUtils.dpToPx(context, 48.0F);
-                    int bottom =  StoragePaths.maxCount - ViewUtils.dpToPx(context, 50.0F);
+                    int top = ViewUtils.getStatusBarHeight(context) + ViewUtils.getStatusBarHeight(context) + ViewUtils.dip2px(context, 48.0F);
+                    int bottom =  StoragePaths.maxCount - ViewUtils.dip2px(context, 50.0F);
                     adLayout2.onExposureChanged(top, bottom);
                 }
 
@@ -192,8 +192,8 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
             titleView.setText(ViewUtils.formatCount(detailBean.likeCount));
             favTextView.setText(ViewUtils.formatCount(detailBean.likeCount)+"赞");
             if (detailBean.praiseUsers.size() > 0) {
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewUtils.dpToPx(context, 30.0F), ViewGroup.LayoutParams.MATCH_PARENT);
-                layoutParams.setMargins(ViewUtils.dpToPx(context, 5.0F), 0, ViewUtils.dpToPx(context, 5.0F), 0);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewUtils.dip2px(context, 30.0F), ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams.setMargins(ViewUtils.dip2px(context, 5.0F), 0, ViewUtils.dip2px(context, 5.0F), 0);
                 int maxCount = calcMaxIconCount();
                 int size = detailBean.praiseUsers.size();
                 maxCount = maxCount > size ? size : maxCount;

@@ -29,7 +29,7 @@ import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.common.customviews.ETIconTextView;
 import cn.zenrilia.calendar.google.common.customviews.KeyboardListenRelativeLayout;
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshLayout;
-import cn.zenrilia.calendar.google.common.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.life.video.ETMediaView;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -230,7 +230,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ViewUtils.logDebug("peacock---->args:" + args);
+                ViewUtils.log("peacock---->args:" + args);
                 PeacockManager.getInstance(LifeDetailsActivity.this, StoragePaths.exitPageDir).onEvent(LifeDetailsActivity.this, "scr-swipe", args);
             }
         });
@@ -297,13 +297,13 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
         likeLayout.setOnClickListener(bottomClickListener);
 
         // 收藏按钮的边框背景
-        ViewUtils.setBorderBackground(followLayout,
-                ViewUtils.dpToPx(context, 1.0F),
-                ViewUtils.applyAlpha(127, StoragePaths.secondaryColor),
-                ViewUtils.applyAlpha(127, StoragePaths.secondaryColor),
-                ViewUtils.applyAlpha(30, StoragePaths.secondaryColor),
-                ViewUtils.applyAlpha(30, StoragePaths.secondaryColor),
-                ViewUtils.dpToPx(context, 22.0F));
+        ViewUtils.setShapeBackground(followLayout,
+                ViewUtils.dip2px(context, 1.0F),
+                ViewUtils.colorWithAlpha(127, StoragePaths.secondaryColor),
+                ViewUtils.colorWithAlpha(127, StoragePaths.secondaryColor),
+                ViewUtils.colorWithAlpha(30, StoragePaths.secondaryColor),
+                ViewUtils.colorWithAlpha(30, StoragePaths.secondaryColor),
+                ViewUtils.dip2px(context, 22.0F));
 
         collectText.setTextColor(StoragePaths.primaryColor);
 
@@ -322,13 +322,13 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
 
         TextView praiseText = (TextView) contentView.findViewById(R.id.praise_tv);
 
-        ViewUtils.setBorderBackground(shareLayout,
-                ViewUtils.dpToPx(this, 1.0F),
+        ViewUtils.setShapeBackground(shareLayout,
+                ViewUtils.dip2px(this, 1.0F),
                 context.getResources().getColor(R.color.cD0),
                 context.getResources().getColor(R.color.cD0),
                 context.getResources().getColor(R.color.white),
                 context.getResources().getColor(R.color.c40),
-                ViewUtils.dpToPx(context, 35.0F));
+                ViewUtils.dip2px(context, 35.0F));
 
         shareLayout.setOnClickListener(bottomClickListener);
         commentLayout = (LinearLayout) contentView.findViewById(R.id.ll_share_friend);
@@ -336,13 +336,13 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
         reportLayout = (LinearLayout) contentView.findViewById(R.id.ll_report);
         praiseSection = (LinearLayout) contentView.findViewById(R.id.ll_praise);
 
-        ViewUtils.setBorderBackground(reportLayout,
-                ViewUtils.dpToPx(this, 1.0F),
+        ViewUtils.setShapeBackground(reportLayout,
+                ViewUtils.dip2px(this, 1.0F),
                 context.getResources().getColor(R.color.cD0),
                 context.getResources().getColor(R.color.cD0),
                 context.getResources().getColor(R.color.white),
                 context.getResources().getColor(R.color.c40),
-                ViewUtils.dpToPx(context, 35.0F));
+                ViewUtils.dip2px(context, 35.0F));
         reportLayout.setOnClickListener(bottomClickListener);
 
         favTextView = (TextView) contentView.findViewById(R.id.tv_share_friend);
@@ -362,9 +362,9 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
         commentCountText = (TextView) findViewById(R.id.tv_comment_num);
 
         // 给评论数添加背景
-        ViewUtils.setBorderBackground(commentCountText, ViewUtils.dpToPx(this, 1.0F), getResources().getColor(R.color.c15), getResources().getColor(R.color.c15), StoragePaths.secondaryColor, StoragePaths.secondaryColor, ViewUtils.dpToPx(this, 50.0F));
+        ViewUtils.setShapeBackground(commentCountText, ViewUtils.dip2px(this, 1.0F), getResources().getColor(R.color.c15), getResources().getColor(R.color.c15), StoragePaths.secondaryColor, StoragePaths.secondaryColor, ViewUtils.dip2px(this, 50.0F));
         // 给收藏按钮添加背景
-        ViewUtils.setBorderBackground(collectNumText, ViewUtils.dpToPx(this, 1.0F), getResources().getColor(R.color.c15), getResources().getColor(R.color.c15), StoragePaths.secondaryColor, StoragePaths.secondaryColor, ViewUtils.dpToPx(this, 50.0F));
+        ViewUtils.setShapeBackground(collectNumText, ViewUtils.dip2px(this, 1.0F), getResources().getColor(R.color.c15), getResources().getColor(R.color.c15), StoragePaths.secondaryColor, StoragePaths.secondaryColor, ViewUtils.dip2px(this, 50.0F));
 
         iconView.setOnClickListener(bottomClickListener);
         collectIcon.setOnClickListener(bottomClickListener);
@@ -524,7 +524,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
             showInputPanel();
         }
 
-        ViewUtils.setupIconButton(backButton, this);
-        ViewUtils.setupIconButton(actionButton, this);
+        ViewUtils.applyIconButtonTheme(backButton, this);
+        ViewUtils.applyIconButtonTheme(actionButton, this);
     }
 }

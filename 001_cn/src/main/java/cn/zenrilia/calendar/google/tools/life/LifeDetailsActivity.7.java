@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.life;
 
+import app.support.Md5Utils;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
@@ -20,8 +21,8 @@ import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.TokenEncoder;
-import cn.zenrilia.calendar.google.common.ApiUrls;
-import cn.zenrilia.calendar.google.common.AppInfo;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
+import cn.zenrilia.calendar.google.common.appinfo.AppInfo;
 import cn.zenrilia.calendar.google.common.RootDetector;
 import cn.zenrilia.calendar.google.life.video.ETMediaView;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
@@ -30,7 +31,7 @@ import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
 import cn.zenrilia.calendar.google.tools.life.LifeCard;
 import cn.zenrilia.calendar.google.tools.screen.DetailActivity;
-import debug.log.util.Logger;
+import app.core.log.Logger;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import org.json.JSONArray;
@@ -121,7 +122,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
     }
 
     private void showInputPanel() {
-        ViewUtils.showSoftInput(commentInput);
+        ViewUtils.showKeyboard(commentInput);
         inputPanel.setVisibility(View.VISIBLE);
     }
 
@@ -139,9 +140,9 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
                     tokenObject.put("device", accountInfo.getDevice());
                     String authToken = TokenEncoder.encode(tokenObject.toString().getBytes());
 
-                    // devid is ViewUtils.getMd5 of IMEI, IMSI and MAC address joined in that
+                    // devid is Md5Utils.md5Hex of IMEI, IMSI and MAC address joined in that
                     // order.
-                    String device = ViewUtils.getMd5(
+                    String device = Md5Utils.md5Hex(
                             (sysParams.getImei() + sysParams.getImsi() + sysParams
                                     .getMacAddress()).getBytes());
                     String version = context.getPackageManager().getPackageInfo(
@@ -162,12 +163,12 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
                     NetworkManager.addSign(ApplicationManager.appContext, params);
                     String response = NetworkManager.getInstance().doPost(ApiUrls.cdnDynamicUrl,
                             params);
-                    Logger.debug("get cdn dynamic data " + response);
+                    Logger.d("get cdn dynamic data " + response);
                     JSONObject commentObject = new JSONObject(response);
                     status = commentObject.optInt("status", 0);
 
 
-                    ViewUtils.printLog("details desc="
+                    ViewUtils.log("details desc="
                             + commentObject.optString("desc"));
 
                     // Only 1000 and 1007 are handled; any other status sends no message.
@@ -215,7 +216,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
                     tokenObject.put("up", "ANDROID");
                     tokenObject.put("device", accountInfo.getDevice());
                     String authToken = TokenEncoder.encode(tokenObject.toString().getBytes());
-                    String device = ViewUtils.getMd5(
+                    String device = Md5Utils.md5Hex(
                             (sysParams.getImei() + sysParams.getImsi() + sysParams
                                     .getMacAddress()).getBytes());
                     String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode
@@ -301,7 +302,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
                     tokenObject.put("up", "ANDROID");
                     tokenObject.put("device", accountInfo.getDevice());
                     String authToken = TokenEncoder.encode(tokenObject.toString().getBytes());
-                    String device = ViewUtils.getMd5(
+                    String device = Md5Utils.md5Hex(
                             (sysParams.getImei() + sysParams.getImsi() + sysParams
                                     .getMacAddress()).getBytes());
                     String version = context.getPackageManager().getPackageInfo(
@@ -331,7 +332,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
                     params.put("sim_count", String.valueOf(ViewUtils.getSimCount(ApplicationManager.appContext)));
                     // Root state is sent as "1" or "0".
                     params.put("root", RootDetector.isRooted() ? String.valueOf(1) : String.valueOf(0));
-                    params.put("dev_debug", String.valueOf(ViewUtils.getDevDebugFlag()));
+                    params.put("dev_debug", String.valueOf(ViewUtils.isDevDebug()));
                     NetworkManager.addSign(ApplicationManager.appContext, params);
                     String response = NetworkManager.getInstance()
                             .doPost(ApiUrls.relatedReadUrl, params);
@@ -361,7 +362,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
                                                 selectionCard.parse(jsonObject);
                                                 // "gdt" ad cards are not shown in the list
                                                 if (selectionCard.source.equals("gdt")) {
-                                                    ViewUtils.skipGdtAd();
+                                                    ViewUtils.skipGdtItem();
                                                 } else {
                                                     selection.options.add(selectionCard);
                                                 }

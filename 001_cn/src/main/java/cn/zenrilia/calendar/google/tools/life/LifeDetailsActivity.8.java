@@ -276,7 +276,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
         if (this.collectionId > 0 && this.detailBean != null && this.detailBean.hidden == 0) {
             EventBus.getDefault().post(new IdHolder(this.collectionId));
         }
-        ViewUtils.hideSoftInput(this.commentInput);
+        ViewUtils.hideKeyboard(this.commentInput);
         super.onBeforeClose();
     }
 
@@ -289,7 +289,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
         this.shareDialog.setEventTarget("share", this.detailBean.postId, this.sourceType);
         // This is the default thumbnail width, a third of the screen minus 36dp. Example: 1080 px
         // wide at density 3 gives (1080 - 108) / 3 = 324.
-        int widthDp = (ETDisplayUtils.screenWidth - ViewUtils.dp2px(this.context.getApplicationContext(), 36.0f)) / 3;
+        int widthDp = (ETDisplayUtils.screenWidth - ViewUtils.dip2px(this.context.getApplicationContext(), 36.0f)) / 3;
         // With one or two images the first view's own width is used instead, since it is wider
         // than a third.
         if (this.imageContainer.getChildCount() > 0 && this.detailBean.images.length <= 2) {
@@ -370,10 +370,9 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
         try {
             // The visible band starts below twice the status bar height plus 48dp. Example: 72 px
             // bar at density 3 gives 72 + 72 + 144 = 288.
-            int top = ViewUtils.getStatusBarHeight(this) + ViewUtils.getStatusBarHeight(this) + ViewUtils.dp2px
-                    (this, 48.0f);
+            int top = ViewUtils.getStatusBarHeight(this) + ViewUtils.getStatusBarHeight(this) + ViewUtils.dip2px(this, 48.0f);
             // The band ends 50dp above the bottom of the screen.
-            int height = ETDisplayUtils.screenHeight - ViewUtils.dp2px(this, 50.0f);
+            int height = ETDisplayUtils.screenHeight - ViewUtils.dip2px(this, 50.0f);
             AdLayoutHelper.updateAllAdViews(commentSection, top, height);
             if (this.adLayout2.getVisibility() == View.VISIBLE) {
                 this.adLayout2.checkVisible(top, height);

@@ -265,7 +265,7 @@ public class LifeDetailsActivity extends EFragmentActivity
             } else if (view == coverImage2 || view == commentCountText) {
                 // The first comment row lands 46dp plus the comments layout height below the list
                 // top.
-                scrollTargetY = ViewUtils.dp2px(context, 46f) + commentsLayout.getHeight();
+                scrollTargetY = ViewUtils.dip2px(context, 46f) + commentsLayout.getHeight();
 
                 int[] locations = new int[2];
                 contentView.getLocationOnScreen(locations);
@@ -275,9 +275,9 @@ public class LifeDetailsActivity extends EFragmentActivity
                 // - 112dp - commentsLayout height.
                 int topSpace = Math.abs(locations[1]);
                 if (locations[1] > 0) {
-                    anchorY = contentView.getHeight() + topSpace - ViewUtils.dp2px(LifeDetailsActivity.this.context, 112f) - commentsLayout.getHeight();
+                    anchorY = contentView.getHeight() + topSpace - ViewUtils.dip2px(LifeDetailsActivity.this.context, 112f) - commentsLayout.getHeight();
                 } else {
-                    anchorY = contentView.getHeight() - topSpace - ViewUtils.dp2px(LifeDetailsActivity.this.context, 112f) - commentsLayout.getHeight();
+                    anchorY = contentView.getHeight() - topSpace - ViewUtils.dip2px(LifeDetailsActivity.this.context, 112f) - commentsLayout.getHeight();
                 }
 
                 // Integer division makes this step in whole thousands: 2500 px gives 2 * 150 =

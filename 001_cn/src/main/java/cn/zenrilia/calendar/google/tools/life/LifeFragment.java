@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 import cn.zenrilia.calendar.google.CalendarListFragment;
 import cn.zenrilia.calendar.google.DividerItemDecoration;
@@ -109,7 +109,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
                     if (pullRefreshLayout.isRefreshing()) {
                         pullRefreshLayout.hideRefreshHeader();
                     }
-                    loadingView.hide();
+                    loadingView.hideLoading();
                     // Runs only after a pull or keyword refresh. The adapter gets the server's
                     // incrby count and the animation runs 1500 ms later; removing a queued 6 first
                     // keeps a single pending animation.
@@ -165,7 +165,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
                     if (pullRefreshLayout.isRefreshing()) {
                         pullRefreshLayout.hideRefreshHeader();
                     }
-                    loadingView.hide();
+                    loadingView.hideLoading();
                     adapter.updateLoadMore();
                     emptyLayout.setVisibility(View.GONE);
                     break;
@@ -173,7 +173,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
                     if (pullRefreshLayout.isRefreshing()) {
                         pullRefreshLayout.hideRefreshHeader();
                     }
-                    loadingView.hide();
+                    loadingView.hideLoading();
                     if (items.size() > 0) {
                         // When items are already shown, a failure keeps the list and shows the "no
                         // more" toast.
@@ -204,7 +204,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
                     ArrayList<ValueHolder> items = (ArrayList<ValueHolder>) msg.obj;
                     LifeFragment.this.items.clear();
                     LifeFragment.this.items.addAll(items);
-                    loadingView.hide();
+                    loadingView.hideLoading();
                     if (LifeFragment.this.items.size() > 0) {
                         emptyLayout.setVisibility(View.GONE);
                         adapter.setItems(LifeFragment.this.items);
@@ -224,7 +224,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
         try {
             // Top inset is the status bar height plus 86 dp. For example, a 72 px status bar at
             // density 3 gives 72 + 258 = 330 px.
-            int topPadding = ViewUtils.getStatusBarHeight(activity) + ViewUtils.dpToPx(activity, 86.0F);
+            int topPadding = ViewUtils.getStatusBarHeight(activity) + ViewUtils.dip2px(activity, 86.0F);
             int bottomPadding = LayoutConstants.bottomInset;
             AdLayoutHelper.updateAllAdViews(this.recyclerView, topPadding, bottomPadding);
         } catch (Exception ex) {
@@ -300,7 +300,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
                         if (tabId == 1) {
                             Status status1 = new Status();
                             status1.state = Status.STATE_NONE;
-                            EventBus.OooO0OO().OooOO0o(status1);
+                            EventBus.getDefault().post(status1);
                         }
                     }
                     JSONArray listArray = dataJson.optJSONArray("list");
@@ -383,7 +383,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
                             }
                             // advert items are not listed, they only trigger an ad refresh
                             if (data.type.equals("gdt")) {
-                                ViewUtils.refreshAd();
+                                ViewUtils.skipGdtItem();
                             } else {
                                 items.add(content);
                             }
@@ -422,8 +422,8 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
             return;
         }
         // Only fragments without pull-to-refresh show emptyHint. It appears once
-        // layoutManager.o000oo0O() reaches the header count plus one.
-        if (layoutManager.o000oo0O() >= adapter.getHeaderCount() + 1) {
+        // layoutManager.findFirstVisibleItemPosition() reaches the header count plus one.
+        if (layoutManager.findFirstVisibleItemPosition() >= adapter.getHeaderCount() + 1) {
             emptyHint.setVisibility(View.VISIBLE);
         } else {
             emptyHint.setVisibility(View.INVISIBLE);
@@ -434,8 +434,8 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
     private void checkVisibleVideoCard() {
         if (isAdded() && getActivity() != null) {
             try {
-                int first = layoutManager.o000oo0O();
-                int count = layoutManager.o000ooO0() - first;
+                int first = layoutManager.findFirstVisibleItemPosition();
+                int count = layoutManager.findLastVisibleItemPosition() - first;
                 boolean found = false;
                 for (int i = 0; i < count; i++) {
                     View child = recyclerView.getChildAt(i);
@@ -447,7 +447,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
                         // qualifies, and the first such card wins.
                         if (rect.top == 0 && rect.bottom == height && child.getTag() != null
                                 && child.getTag() instanceof LifeRecVideoCard) {
-                            int position = recyclerView.o0OoOo0(child).getAdapterPosition();
+                            int position = recyclerView.getChildViewHolder(child).getAdapterPosition();
                             // The card already playing at this position is left alone, so
                             // scrolling does not rebind it.
                             if (playingPosition == position) {
@@ -554,7 +554,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
     @Override
     public void onSplashFinished() {
         if (recyclerView != null) {
-            recyclerView.o000OoO(0);
+            recyclerView.scrollToPosition(0);
             releaseVideoCard();
         }
     }
@@ -612,7 +612,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
             if (pullRefreshLayout.isRefreshing()) {
                 pullRefreshLayout.hideRefreshHeader();
             }
-            EventBus.OooO0OO().OooOO0o(new SpacerStub());
+            EventBus.getDefault().post(new SpacerStub());
             handler.obtainMessage(3).sendToTarget();
             loading = false;
             return;
@@ -679,17 +679,17 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
                     params.put("sim_count", String.valueOf(ViewUtils.getSimCount(ApplicationManager.appContext)));
                     params.put("root", RootChecker.isRooted() ? String.valueOf(1) : String.valueOf(0));
                     params.put("dev_debug", String.valueOf(ViewUtils.isDevDebug()));
-                    NetworkManager.signParams(ApplicationManager.appContext, params);
-                    String signKey = NetworkManager.getSignKey();
-                    String result = NetworkManager.getHttpClient().postForm(ApiUrls.headlineUrl, params, signKey);
-                    EventBus.OooO0OO().OooOO0o(new SpacerStub());
+                    NetworkManager.addCommonParams(ApplicationManager.appContext, params);
+                    String signKey = NetworkManager.getRequestExtra();
+                    String result = NetworkManager.getInstance().postJson(ApiUrls.headlineUrl, params, signKey);
+                    EventBus.getDefault().post(new SpacerStub());
                     Logger.d("get life content result : " + result);
                     parseResponse(result, true);
                     // loading is cleared only after parseResponse has queued its message.
                     loading = false;
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    EventBus.OooO0OO().OooOO0o(new SpacerStub());
+                    EventBus.getDefault().post(new SpacerStub());
                     handler.obtainMessage(3).sendToTarget();
                     loading = false;
                 }
@@ -731,14 +731,14 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
         recyclerView = (ETBaseRecyclerView) rootView.findViewById(R.id.calendar_list_recycler);
         recyclerView.setHasFixedSize(true);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        recyclerView.OooO0oo(new DividerItemDecoration(activity, 1, R.drawable.transparent_line));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, 1, R.drawable.transparent_line));
         layoutManager = new MyLinearLayoutManager(activity);
-        layoutManager.o00O0O0o(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.OooOOO0(new RecyclerView.oo000o() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void OooO00o(RecyclerView recyclerView, int newState) {
-                super.OooO00o(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // On newState 0, padding and the video card are rechecked, and reaching the last
                 // item loads the next page when hasMore is 1.
                 if (newState == 0) {
@@ -768,10 +768,10 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
             }
 
             @Override
-            public void OooO0O0(RecyclerView recyclerView, int dx, int dy) {
-                super.OooO0O0(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Read on every scroll and compared with the last item index when scrolling stops.
-                lastItemPosition = layoutManager.o000ooO0();
+                lastItemPosition = layoutManager.findLastVisibleItemPosition();
             }
         });
         recyclerView.setOnUpDownScrollListener(new ETBaseRecyclerView.OnRecyclerUpDownListener() {
@@ -791,7 +791,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
         loadingView.setAutoAnim(false);
         // Without pull-to-refresh, the loading view is never shown at start.
         if (!canPullRefresh) {
-            loadingView.hide();
+            loadingView.hideLoading();
         }
 
         adapter = createAdapter();
@@ -806,8 +806,8 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
 
     public void scanVisibleVideos() {
         try {
-            int start = layoutManager.o000oo0O();
-            int end = layoutManager.o000ooO0();
+            int start = layoutManager.findFirstVisibleItemPosition();
+            int end = layoutManager.findLastVisibleItemPosition();
             for (int i = start; i <= end; i++) {
                 if (i > -1 && i < items.size()) {
                     ValueHolder item = items.get(i);
@@ -829,9 +829,9 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
             }
 
             if (canPullRefresh) {
-                recyclerView.o000OoO(0);
+                recyclerView.scrollToPosition(0);
             } else {
-                layoutManager.o00O0O0O(adapter.getHeaderCount() + 1, ViewUtils.dpToPx(getActivity(), 40.0F));
+                layoutManager.scrollToPositionWithOffset(adapter.getHeaderCount() + 1, ViewUtils.dip2px(getActivity(), 40.0F));
                 emptyHint.setVisibility(View.INVISIBLE);
             }
             if (isSpecialTab) {
@@ -841,7 +841,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
                         if (pullRefreshLayout.isRefreshing()) {
                             pullRefreshLayout.hideRefreshHeader();
                         }
-                        EventBus.OooO0OO().OooOO0o(new SpacerStub());
+                        EventBus.getDefault().post(new SpacerStub());
                     }
                 }, 200);
             } else {
@@ -880,7 +880,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
             } else {
                 status.state = Status.STATE_NONE;
             }
-            EventBus.OooO0OO().OooOO0o(status);
+            EventBus.getDefault().post(status);
         }
     }
 
@@ -917,7 +917,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
 
     public void setStackFromEnd(boolean value) {
         if (layoutManager != null) {
-            layoutManager.o00O0o00(value);
+            layoutManager.setStackFromEnd(value);
         }
     }
 
@@ -957,21 +957,21 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
                 // parsed directly with its saved flag.
                 if (TextUtils.isEmpty(pendingData)) {
                     if (canPullRefresh) {
-                        loadingView.show();
+                        loadingView.showLoading();
                     } else {
-                        loadingView.hide();
+                        loadingView.hideLoading();
                     }
                     emptyLayout.setVisibility(View.GONE);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            loadingView.hide();
+                            loadingView.hideLoading();
                             emptyLayout.setVisibility(View.GONE);
                             reloadFirstPage();
                         }
                     }, 400);
                 } else {
-                    loadingView.hide();
+                    loadingView.hideLoading();
                     try {
                         parseResponse(pendingData, pendingFlag);
                     } catch (Exception ex) {
@@ -1004,7 +1004,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
         // Tapping the blank view retries the first page, except on tab 32.
         if (view == emptyLayout) {
             if (!isSpecialTab) {
-                loadingView.show();
+                loadingView.showLoading();
                 emptyLayout.setVisibility(View.GONE);
                 reloadFirstPage();
             }
@@ -1021,7 +1021,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
         calendarSettings = SettingsStore.getInstance(activity);
         readArguments();
         initViews();
-        EventBus.OooO0OO().OooOOo0(this);
+        EventBus.getDefault().register(this);
     }
 
     protected SyncSettings userSession;
@@ -1069,7 +1069,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
         }
         scanVideoItems();
         super.onDestroy();
-        EventBus.OooO0OO().OooOOoo(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1097,7 +1097,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
                 items.remove(sourceTags.sourceId);
                 adapter.notifyDataSetChanged();
                 if (sourceTags.enabled) {
-                    ViewUtils.showToastRes(activity, R.string.announcement_text);
+                    ViewUtils.showToast(activity, R.string.announcement_text);
                 }
             }
         }

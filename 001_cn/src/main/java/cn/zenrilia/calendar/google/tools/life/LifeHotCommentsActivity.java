@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.life;
 
+import app.support.Md5Utils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -16,7 +17,7 @@ import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.CommentBean;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
@@ -123,10 +124,10 @@ public class LifeHotCommentsActivity extends EFragmentActivity implements View.O
                     sessionData.put("up", "ANDROID");
                     sessionData.put("device", userSession.getDevice());
                     String authToken = TokenEncoder.encode(sessionData.toString().getBytes());
-                    String appToken = ViewUtils.digest(
+                    String appToken = Md5Utils.md5Hex(
                             (themeManager.getDeviceId()
                                     + themeManager.getSerialNumber()
-                                    + themeManager.getMacAddress()).getBytes());
+                                    + themeManager.getMac()).getBytes());
                     String versionCode = String.valueOf(hostActivity.getPackageManager().getPackageInfo(
                             hostActivity.getPackageName(), 0).versionCode);
 
@@ -144,8 +145,8 @@ public class LifeHotCommentsActivity extends EFragmentActivity implements View.O
                     params.put("page", currentPage + "");
                     params.put("locale", "zh_CN");
 
-                    NetworkManager.signParams(ApplicationManager.appContext, params);
-                    String responseBody = NetworkManager.getInstance().request(ApiConstants.ApiUrls.commentListV4Url,
+                    NetworkManager.addCommonParams(ApplicationManager.appContext, params);
+                    String responseBody = NetworkManager.getInstance().request(ApiUrls.commentListV4Url,
                             params);
                     JSONObject responseObj = new JSONObject(responseBody);
 

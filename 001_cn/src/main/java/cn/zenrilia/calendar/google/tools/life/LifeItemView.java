@@ -44,7 +44,7 @@ public class LifeItemView implements View.OnClickListener {
                 // Before bind has run there is no card, so nothing is posted. Returning true still
                 // consumes the long press, so onClick does not also fire.
                 if (data != null) {
-                    EventBus.getDefault().OooOO0o(new LabelledItem(
+                    EventBus.getDefault().post(new LabelledItem(
                             data, SourceTags.collectSource));
                 }
                 return true;

@@ -111,7 +111,7 @@ public class LifeListBuilder {
                             // When ApkInstaller.isSupported, all three types render alike.
                             // Otherwise type 111 uses AdCardView mode 0, and 100 and 112 use mode
                             // 1.
-                            if (ApkInstaller.isSupported()) {
+                            if (ApkInstaller.isWideScreen()) {
                                 LifeAdItemView lifeAdItemView = new LifeAdItemView(this.activity, !this.useStyleFive ? 6 : 5);
                                 lifeAdItemView.bind(lifeCard, i, 12);
                                 lifeAdItemView.setTrackingParams("" + str2, str3, "");
@@ -209,8 +209,8 @@ public class LifeListBuilder {
                     // LayoutParams then. Inner dividers are inset 15dp on each side, and the last
                     // one spans the full width.
                     if (i != selectionBean.options.size() - 1) {
-                        ((LinearLayout.LayoutParams) textView.getLayoutParams()).leftMargin = ViewUtils.dpToPx(activity, 15.0f);
-                        ((LinearLayout.LayoutParams) textView.getLayoutParams()).rightMargin = ViewUtils.dpToPx(activity, 15.0f);
+                        ((LinearLayout.LayoutParams) textView.getLayoutParams()).leftMargin = ViewUtils.dip2px(activity, 15.0f);
+                        ((LinearLayout.LayoutParams) textView.getLayoutParams()).rightMargin = ViewUtils.dip2px(activity, 15.0f);
                     }
                 }
 
@@ -224,7 +224,7 @@ public class LifeListBuilder {
                 if (selectionBean.selected) {
                     View inflate2 = LayoutInflater.from(activity).inflate(R.layout.xinsan_item_life_related_read, null);
                     LinearLayout linearLayout2 = (LinearLayout) inflate2.findViewById(R.id.ly);
-                    ViewUtils.setCardStyle(linearLayout2, ViewUtils.dpToPx(activity, 1.0f), activity.getResources().getColor(R.color.white), activity.getResources().getColor(R.color.white), activity.getResources().getColor(R.color.white_80), activity.getResources().getColor(R.color.black_10), ViewUtils.dpToPx(activity, 35.0f));
+                    ViewUtils.setShapeBackground(linearLayout2, ViewUtils.dip2px(activity, 1.0f), activity.getResources().getColor(R.color.white), activity.getResources().getColor(R.color.white), activity.getResources().getColor(R.color.white_80), activity.getResources().getColor(R.color.black_10), ViewUtils.dip2px(activity, 35.0f));
                     linearLayout2.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             Intent intent = new Intent(LifeListBuilder.this.activity, LifeRelatedReadActivity.class);

@@ -19,7 +19,7 @@ import cn.zenrilia.calendar.google.CalendarListFragment.OnCalendarActionListener
 import cn.zenrilia.calendar.google.DividerItemDecoration;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.ETBaseRecyclerView;
 import cn.zenrilia.calendar.google.common.LoadingView;
@@ -155,7 +155,7 @@ public class LifeListFragment extends Fragment implements View.OnClickListener {
                     // request, so the next scroll to the end asks for the same page again. It
                     // never goes below 1.
                     if (LifeListFragment.this.items.size() > 0) {
-                        ViewUtils.showToastText(activity, ApplicationManager.appContext.getString(R.string.network_error));
+                        ViewUtils.showToast(activity, ApplicationManager.appContext.getString(R.string.network_error));
                         emptyView.setVisibility(View.GONE);
                         if (page > 1)
                             page--;
@@ -324,14 +324,14 @@ public class LifeListFragment extends Fragment implements View.OnClickListener {
         });
 
         recyclerView = (ETBaseRecyclerView) rootView.findViewById(R.id.lv_items);
-        recyclerView.OooO0oo(new DividerItemDecoration(activity,
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity,
                 LinearLayoutManager.VERTICAL, R.drawable.line_horizontal));
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.o00O0O0o(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.OooOOO0(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -356,7 +356,7 @@ public class LifeListFragment extends Fragment implements View.OnClickListener {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Adjust lastVisiblePosition
-                lastVisiblePosition = layoutManager.o000ooO0();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
 
@@ -431,7 +431,7 @@ public class LifeListFragment extends Fragment implements View.OnClickListener {
                     params.put("local_svc_version", iHeaderVCode + "");
 
                     NetworkManager.addCommonParams(ApplicationManager.appContext, params);
-                    String raw = NetworkManager.getInstance().request(ApiConstants.ApiUrls.videosUrl, params);
+                    String raw = NetworkManager.getInstance().request(ApiUrls.videosUrl, params);
                     parseFeedResponse(raw, true);
                     loading = false;
                 } catch (Exception e) {
@@ -501,7 +501,7 @@ public class LifeListFragment extends Fragment implements View.OnClickListener {
         try {
             if (loading)
                 return;
-            recyclerView.o000OoO(0);
+            recyclerView.scrollToPosition(0);
             if (load)
                 refreshLayout.startRefresh();
             refreshRequested = true;
@@ -528,7 +528,7 @@ public class LifeListFragment extends Fragment implements View.OnClickListener {
     protected void adjustPadding() {
         try {
             int paddingTop = ViewUtils.getStatusBarHeight(activity)
-                    + ViewUtils.dp2px(activity, 86);
+                    + ViewUtils.dip2px(activity, 86);
             int minMargin = StoragePaths.maxCount;
             AdLayoutHelper.updateAllAdViews(recyclerView, paddingTop, minMargin);
         } catch (Exception e) {

@@ -69,10 +69,10 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
         // Sizes are in pixels. With minCount 1080 and a density where 36dp = 108px and 30dp =
         // 90px: grid cell (1080-108)/3 = 324, single-image max 990*3/4 = 742, half width 990/2 =
         // 495, single-image min (int)(990*0.6) = 594.
-        gridImageSize = (StoragePaths.minCount - ViewUtils.dipToPx(activity, 36.0f)) / 3;
-        singleImageMaxHeight = (StoragePaths.minCount - ViewUtils.dipToPx(activity, 30.0f)) * 3 / 4;
-        halfImageWidth = (StoragePaths.minCount - ViewUtils.dipToPx(activity, 30.0f)) / 2;
-        singleImageMinWidth = (int) ((StoragePaths.minCount - ViewUtils.dipToPx(activity, 30.0f)) * 0.6);
+        gridImageSize = (StoragePaths.minCount - ViewUtils.dip2px(activity, 36.0f)) / 3;
+        singleImageMaxHeight = (StoragePaths.minCount - ViewUtils.dip2px(activity, 30.0f)) * 3 / 4;
+        halfImageWidth = (StoragePaths.minCount - ViewUtils.dip2px(activity, 30.0f)) / 2;
+        singleImageMinWidth = (int) ((StoragePaths.minCount - ViewUtils.dip2px(activity, 30.0f)) * 0.6);
         bindViews();
     }
     private void bindViews() {
@@ -143,7 +143,7 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
             public boolean onLongClick(View v) {
 
                 if (data != null) {
-                    EventBus.OooO0OO().OooOO0o(new LabelledItem(data, source));
+                    EventBus.getDefault().post(new LabelledItem(data, source));
                 }
                 return true;
             }
@@ -541,7 +541,7 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
         } else if (v == likeLayout) {
             // Without a connection the like is refused before any optimistic change, so nothing
             // needs rolling back.
-            boolean connected = NetworkManager.isConnected(activity);
+            boolean connected = NetworkManager.isNetworkAvailable(activity);
             if (!connected) {
                 ViewUtils.showToast(activity, activity.getString(R.string.prompt_no_network));
                 return;
@@ -562,7 +562,7 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
             // When needWifiCheck is 1, the item opens directly only on a "WIFI" connection. Any
             // other network type asks for confirmation first.
             if (data.needWifiCheck == 1) {
-                String type = ViewUtils.getNetworkType(activity);
+                String type = ViewUtils.getNetworkTypeName(activity);
                 if (type.equals("WIFI")) {
                     UmengLogger.logFeedInfiniteEvent(activity, "read", "postClick");
                     adLayout.openItem(data);

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.life;
 
-import base.core.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.content.Context;
@@ -163,7 +163,7 @@ public class LifePublishActivity extends EFragmentActivity {
         // The event is posted only after a successful submit, so closing without publishing posts
         // nothing.
         if (submitSucceeded) {
-            EventBus.getDefault().OooOO0o(new PhantomStub());
+            EventBus.getDefault().post(new PhantomStub());
         }
         ViewUtils.hideKeyboard(contentEditText);
         super.onBeforeClose();
@@ -552,7 +552,7 @@ public class LifePublishActivity extends EFragmentActivity {
                     }
                     AdEventLogger.logEvent("click", -30303L, 7, 0, "", extObj.toString());
                 } catch (Exception e) {
-                    Logger.error(e.getMessage());
+                    Logger.e(e.getMessage());
                 }
             } else {
                 if (pictureUrls == null) {
@@ -646,10 +646,10 @@ public class LifePublishActivity extends EFragmentActivity {
 
 
         backButton = (ETIconButtonTextView) findViewById(R.id.et_life_publish_back);
-        ViewUtils.setIconButtonTheme(backButton, context);
+        ViewUtils.applyIconButtonTheme(backButton, context);
         backButton.setOnClickListener(clickListener);
         submitButton = (TextView) findViewById(R.id.notebook_life_publish_done);
-        ViewUtils.setTextViewTheme(submitButton, context);
+        ViewUtils.applyTitleTheme(submitButton, context);
         submitButton.setOnClickListener(clickListener);
 
         contentEditText = (EditText) findViewById(R.id.notebook_life_publish_content);
@@ -659,7 +659,7 @@ public class LifePublishActivity extends EFragmentActivity {
         locationText.setText(2131755591);
 
         titleText = (TextView) findViewById(R.id.notebook_life_header_title);
-        ViewUtils.setTextViewTheme(titleText, context);
+        ViewUtils.applyTitleTheme(titleText, context);
         addressLayout = (RelativeLayout) findViewById(R.id.notebook_publish_address_layout);
         addressLayout.setVisibility(View.GONE);
         addressLayout.setOnClickListener(clickListener);
@@ -695,9 +695,9 @@ public class LifePublishActivity extends EFragmentActivity {
             }
             topicLayout = (LinearLayout) findViewById(R.id.notebook_life_topic_layout);
             TextView topicText = (TextView) findViewById(R.id.notebook_life_topic_title);
-            ViewUtils.setTextViewTheme(topicText, context);
+            ViewUtils.applyTitleTheme(topicText, context);
             ETIconButtonTextView topicIcon = (ETIconButtonTextView) findViewById(R.id.notebook_life_topic_arrow);
-            ViewUtils.setIconButtonTheme(topicIcon, context);
+            ViewUtils.applyIconButtonTheme(topicIcon, context);
             topicLayout.setOnClickListener(clickListener);
             topicText.setVisibility(View.VISIBLE);
             topicIcon.setVisibility(View.VISIBLE);
@@ -943,7 +943,7 @@ public class LifePublishActivity extends EFragmentActivity {
         setThemeAttr(headerLayout);
         // 设置状态栏
         UiUtils.StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, 2131100853), true);
-        ViewUtils.setButtonBackground(submitButton, ViewUtils.dip2px(this, 50.0F), StoragePaths.secondaryColor, StoragePaths.primaryColor);
+        ViewUtils.setRoundBackground(submitButton, ViewUtils.dip2px(this, 50.0F), StoragePaths.secondaryColor, StoragePaths.primaryColor);
     }
     
     /**
@@ -959,7 +959,7 @@ public class LifePublishActivity extends EFragmentActivity {
             shareContent = shareContent + "\n" + getString(2131755459) + shareLink;
         }
         if (anonymousChecked) {
-            if (ViewUtils.isQQInstalled(this)) {
+            if (ViewUtils.isAppInstalled(this, "com.tencent.mobileqq")) {
                 // The first picture is used as the thumbnail only when a real picture exists (size
                 // > 1). Otherwise shareIconPath is kept.
                 if (pictureUrls != null && pictureUrls.size() > 1) {
@@ -1232,7 +1232,7 @@ public class LifePublishActivity extends EFragmentActivity {
                                     continue;
                                 }
 
-                                picObject = imageUploader.uploadImage(pictureUrls.get(i));
+                                picObject = imageUploader.upload(pictureUrls.get(i));
                                 // Any upload without status 1000 aborts the whole submission with
                                 // message 1002. No partial post is sent.
                                 if (!picObject.has("status") || picObject.getInt("status") != 1000) {
@@ -1335,7 +1335,7 @@ public class LifePublishActivity extends EFragmentActivity {
                                     continue;
                                 }
 
-                                JSONObject picObject = imageUploader.uploadImage(pictureUrls.get(i));
+                                JSONObject picObject = imageUploader.upload(pictureUrls.get(i));
                                 if (!picObject.has("status") || picObject.getInt("status") != 1000) {
                                     handler.sendEmptyMessage(1002);
                                     return;

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.life;
 
-import support.common.log.Logger;
+import app.core.log.Logger;
 
 import app.support.StringUtils;
 
@@ -105,14 +105,14 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
     private void releaseVideoOnScroll() {
         try {
             // 只要滚动，就释放View，不管前1个还是后1个
-            int firstVisibleItem = layoutManager.o000oo0O();
+            int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
             // Index 0 keeps the player in place. Any reported index of 1 or more releases it,
             // whichever direction the list moved.
             if (firstVisibleItem >= 1) {
                 releasePlayer();
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -127,17 +127,17 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
         recyclerView = view.findViewById(R.id.video_recycler_view);
         layoutManager = new LinearLayoutManager(context) {
             @Override
-            public boolean OooOo0o() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
-        layoutManager.o00O0O0o(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        recyclerView.OooO0oo(new HorizontalSpacingDecoration(context.getResources().getDimensionPixelSize(R.dimen.video_rec_item_spacing), 0));
+        recyclerView.addItemDecoration(new HorizontalSpacingDecoration(context.getResources().getDimensionPixelSize(R.dimen.video_rec_item_spacing), 0));
         // Work is done only once scrolling settles (state 0 is the idle state), not on every frame
         // while the list is moving.
-        recyclerView.OooOOO0(new RecyclerView.OnScrollListener(){
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public void onScrollStateChanged(RecyclerView rv, int state) {
                 super.onScrollStateChanged(rv, state);
@@ -188,7 +188,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
                         bindData.videos = videoBeanList;
                     }
                     adapter.setData(videoBeanList);
-                    recyclerView.o000OoO(0);
+                    recyclerView.scrollToPosition(0);
                     showContent();
                 }
             }
@@ -219,10 +219,10 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
     public boolean playFirstVideo() {
         try {
             // 获取可见的第一个View
-            int firstVisibleItem = layoutManager.o000o0oo();
+            int firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
             // 因为可见的View是多个，所以取第一个View播放
             if (firstVisibleItem == 0) {
-                VideoRecAdapter.VideoRecHolder holder = (VideoRecAdapter.VideoRecHolder) recyclerView.Ooooo0o(firstVisibleItem);
+                VideoRecAdapter.VideoRecHolder holder = (VideoRecAdapter.VideoRecHolder) recyclerView.findViewHolderForLayoutPosition(firstVisibleItem);
                 if (holder == null) {
                     return false;
                 }
@@ -263,7 +263,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
                 return true;
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
         return false;
     }
@@ -319,7 +319,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
     public void updateListHeight() {
         try {
             int statusBarHeight = ViewUtils.getStatusBarHeight(context);
-            int titleBarHeight = ViewUtils.dpToPx(context, 46.0F);
+            int titleBarHeight = ViewUtils.dip2px(context, 46.0F);
             int totalHeight = statusBarHeight + titleBarHeight;
             int floatViewHeight = StoragePaths.maxCount;
             AdLayoutHelper.updateAllAdViews(recyclerView, totalHeight, floatViewHeight);
@@ -347,7 +347,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
                 }
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -366,7 +366,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
             return;
         }
         if (StringUtils.equalsContent(videoType, "rec_tab") && adapter != null && adapter.getData() != null) {
-            Logger.info("Video praise change, video from is [" + videoFrom + " video type is [" + videoType + "]");
+            Logger.i("Video praise change, video from is [" + videoFrom + " video type is [" + videoType + "]");
             for (int i = 0; i < adapter.getData().size(); i++) {
                 if (postId == adapter.getData().get(i).post_id) {
                     // An item without stats is left unchanged, but the search still stops there.
@@ -396,8 +396,8 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
             // Indexes at or beyond the list size are ignored. The offset reuses the item spacing
             // so the item lands the same way the decoration lays it out.
             if (itemIndex < adapter.getData().size()) {
-                layoutManager.o000OO0o(itemIndex);
-                layoutManager.o00O0O0O(itemIndex, context.getResources().getDimensionPixelSize(R.dimen.video_rec_item_spacing));
+                layoutManager.scrollToPosition(itemIndex);
+                layoutManager.scrollToPositionWithOffset(itemIndex, context.getResources().getDimensionPixelSize(R.dimen.video_rec_item_spacing));
             }
         }
     }
@@ -408,7 +408,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
             return;
         }
         if (StringUtils.equalsContent(videoType, "rec_tab") && adapter != null && adapter.getData() != null) {
-            Logger.info("Video comment change, video from is [" + videoFrom + " video type is [" + videoType + "]");
+            Logger.i("Video comment change, video from is [" + videoFrom + " video type is [" + videoType + "]");
             for (int i = 0; i < adapter.getData().size(); i++) {
                 if (postId == adapter.getData().get(i).post_id) {
                     if (adapter.getData().get(i).stats != null){
@@ -445,7 +445,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
                 loadVideos();
             } else {
                 adapter.setData(data.videos);
-                recyclerView.o000OoO(0);
+                recyclerView.scrollToPosition(0);
             }
         }
     }

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.life;
 
+import app.support.Md5Utils;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,7 +22,7 @@ import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.LoadingViewBottom;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.TokenEncoder;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.appinfo.AppInfo;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.common.customviews.PullToRefreshRelativeLayout;
@@ -109,9 +110,9 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 							.toString().getBytes());
 
 					String deviceInfo = themeManager.getDeviceId()
-							+ themeManager.getMacAddress()
+							+ themeManager.getMac()
 							+ themeManager.getAndroidId();
-					String deviceIDStr = ViewUtils.hashBytes(deviceInfo
+					String deviceIDStr = Md5Utils.md5Hex(deviceInfo
 							.getBytes());
 
 					String localServiceVersion = ""
@@ -150,10 +151,10 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 
 					data.put("mold_id", "" + moldId);
 
-					NetworkManager.appendCommonParams(ApplicationManager.appContext, data);
+					NetworkManager.addCommonParams(ApplicationManager.appContext, data);
 
 					String resultStr = NetworkManager.getInstance()
-							.request(ApiConstants.relatedReadMoreUrl,
+							.request(ApiUrls.relatedReadMoreUrl,
 									data);
 
 					/* 解析返回结果 */
@@ -289,8 +290,8 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 		// Stays hidden until the first page arrives, with loadingView shown meanwhile.
 		listView.setVisibility(View.GONE);
 		loadPage(pageNumber);
-		ViewUtils.applyThemeToIconButton(closeButton, this);
-		ViewUtils.applyThemeToTitle(headerTittle, this);
+		ViewUtils.applyIconButtonTheme(closeButton, this);
+		ViewUtils.applyTitleTheme(headerTittle, this);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -299,7 +300,7 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 			// Height is the status bar plus 48dp. For example, a 72px bar at density 3 gives 72 +
 			// 144 = 216px.
 			int mAdHeight = ViewUtils.getStatusBarHeight(activity)
-					+ ViewUtils.dipToPx(activity, 48);
+					+ ViewUtils.dip2px(activity, 48);
 			AdLayoutHelper.updateAllAdViews(listView, mAdHeight, StoragePaths.maxCount);
 		} catch (Exception e) {
 			e.printStackTrace();

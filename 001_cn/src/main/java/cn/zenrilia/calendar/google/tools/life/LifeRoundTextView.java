@@ -34,7 +34,7 @@ public class LifeRoundTextView extends TextView{
 	private void initPaint() {
 		strokePaint = new Paint();
 		strokePaint.setStyle(Paint.Style.STROKE);
-		strokeRadius = ViewUtils.dipToPx(getContext(), 2.0f);
+		strokeRadius = ViewUtils.dip2px(getContext(), 2.0f);
 		strokePaint.setAntiAlias(true);
 	}
 

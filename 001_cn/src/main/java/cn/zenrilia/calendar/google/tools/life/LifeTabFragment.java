@@ -175,7 +175,7 @@ public class LifeTabFragment extends Fragment
             extObj.put("use_time_ms", duration);
             extObj.put("from", this.fromSource);
 
-            cn.zenrilia.calendar.google.common.AdEventLogger.logExchadeData(
+            cn.zenrilia.calendar.google.common.AdEventLogger.logEventDetailed(
                     "channel_exit",
                     tabs.get(this.currentTabIndex).id,
                     28, 0,
@@ -276,12 +276,12 @@ public class LifeTabFragment extends Fragment
                     params.put("network", String.valueOf(cn.zenrilia.calendar.google.manager.ViewUtils.getNetworkType(ApplicationManager.appContext)));
                     params.put("sim_count", String.valueOf(cn.zenrilia.calendar.google.manager.ViewUtils.getSimCount(ApplicationManager.appContext)));
                     params.put("root", cn.zenrilia.calendar.google.common.UiUtils.RootDetector.isRooted() ? String.valueOf(1) : String.valueOf(0));
-                    params.put("dev_debug", String.valueOf(cn.zenrilia.calendar.google.manager.ViewUtils.getDevDebug()));
+                    params.put("dev_debug", String.valueOf(cn.zenrilia.calendar.google.manager.ViewUtils.isDevDebug()));
 
                     NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 
                     String extra = NetworkManager.getRequestExtra();
-                    String response = NetworkManager.getInstance().request(ApiUrls.headlineUrl, params, extra);
+                    String response = NetworkManager.getInstance().postJson(ApiUrls.headlineUrl, params, extra);
 
                     parseTabs(response, true);
                     isLoading = false;
@@ -314,7 +314,7 @@ public class LifeTabFragment extends Fragment
         if (listenerRegistered) {
             int currentIndex = viewPager.getCurrentItem();
             if (tabs != null && currentIndex >= 0 && tabs.size() > currentIndex) {
-                cn.zenrilia.calendar.google.common.AdEventLogger.logExchadeData("page_view", tabs.get(currentIndex).id, 28, 0, "", fromJson);
+                cn.zenrilia.calendar.google.common.AdEventLogger.logEventDetailed("page_view", tabs.get(currentIndex).id, 28, 0, "", fromJson);
                 Fragment currentFragment = pageFragments.get(currentIndex);
                 if (currentFragment instanceof SlideOutAdController) {
                     ((SlideOutAdController) currentFragment).hideAd();
@@ -342,7 +342,7 @@ public class LifeTabFragment extends Fragment
         if (adData != null && adData.items != null && adData.items.size() > 0) {
             AdDexBean adItem = adData.items.get(0);
             if (adItem != null) {
-                if (userConfig.isHomeImageShow(adItem.adId)) {
+                if (userConfig.isHomeImageShow(adItem.id)) {
                     return false;
                 }
                 return showTabAlertDialog(adItem);
@@ -403,7 +403,7 @@ public class LifeTabFragment extends Fragment
                     return;
                 }
 
-                cn.zenrilia.calendar.google.common.AdEventLogger.logExchadeData("tab_change", tabs.get(pos).id, 28, 0, "-3." + (pos + 1), "");
+                cn.zenrilia.calendar.google.common.AdEventLogger.logEventDetailed("tab_change", tabs.get(pos).id, 28, 0, "-3." + (pos + 1), "");
 
                 switchToTab(pos);
             }
@@ -461,16 +461,16 @@ public class LifeTabFragment extends Fragment
                     // made in code are not logged.
                     userTouched = false;
                     if (tabs != null && tabs.size() > position && position >= 0) {
-                        cn.zenrilia.calendar.google.common.AdEventLogger.logExchadeData("page_view", tabs.get(position).id, 28, 0, "", fromJson);
+                        cn.zenrilia.calendar.google.common.AdEventLogger.logEventDetailed("page_view", tabs.get(position).id, 28, 0, "", fromJson);
                         // Source 5 also logs a page_view with id -1 whose extra JSON carries the
                         // tab id as "category".
                         if (fromSource == 5) {
                             try {
                                 JSONObject param = new JSONObject();
                                 param.put("category", tabs.get(position).id);
-                                cn.zenrilia.calendar.google.common.AdEventLogger.logExchadeData("page_view", -1L, 28, 0, "", param.toString());
+                                cn.zenrilia.calendar.google.common.AdEventLogger.logEventDetailed("page_view", -1L, 28, 0, "", param.toString());
                             } catch (Exception ex) {
-                                Logger.error(ex.getMessage());
+                                Logger.e(ex.getMessage());
                             }
                         }
                         Fragment currentFragment = pageFragments.get(position);
@@ -676,7 +676,7 @@ public class LifeTabFragment extends Fragment
             // rebuild.
             if (!pageViewReported) {
                 pageViewReported = true;
-                cn.zenrilia.calendar.google.common.AdEventLogger.logExchadeData("page_view", tabs.get(selectedIndex).id, 28, 0, "", fromJson);
+                cn.zenrilia.calendar.google.common.AdEventLogger.logEventDetailed("page_view", tabs.get(selectedIndex).id, 28, 0, "", fromJson);
                 Fragment currentFragment = pageFragments.get(selectedIndex);
                 if (currentFragment instanceof SlideOutAdController) {
                     ((SlideOutAdController) currentFragment).hideAd();
@@ -688,7 +688,7 @@ public class LifeTabFragment extends Fragment
     }
 
     private void reportViewEvent() {
-        cn.zenrilia.calendar.google.common.AdEventLogger.logExchadeData("view", -105, 28, 0, "", "");
+        cn.zenrilia.calendar.google.common.AdEventLogger.logEventDetailed("view", -105, 28, 0, "", "");
     }
 
     private boolean showTabAlertDialog(AdDexBean data) {
@@ -899,7 +899,7 @@ public class LifeTabFragment extends Fragment
                     int day = activity.getIntent().getIntExtra("date", 0);
                     // Tab 73 needs both month and day above zero.
                     if (month > 0 && day > 0) {
-                        lifeFragment.updateItem(cn.zenrilia.calendar.google.manager.ViewUtils.formatMonthDay(month, day));
+                        lifeFragment.updateItem(cn.zenrilia.calendar.google.manager.ViewUtils.getIndexByMonthDay(month, day));
                     }
                 }
             }
@@ -1047,7 +1047,7 @@ public class LifeTabFragment extends Fragment
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        cn.zenrilia.calendar.google.common.RequestCallbacks.HttpRequests.cancelRequest(CLASS_NAME, activity);
+        cn.zenrilia.calendar.google.common.HttpRequests.cancelRequest(CLASS_NAME, activity);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

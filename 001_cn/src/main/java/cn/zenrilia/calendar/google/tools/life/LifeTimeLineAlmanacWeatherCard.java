@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.life;
 
-import support.base.log.Logger;
+import app.core.log.Logger;
 import app.support.DateUtils;
 import app.support.StringUtils;
 
@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.WebViewActivity;
 import cn.zenrilia.calendar.google.bean.AdDexBean;
@@ -376,12 +376,12 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH) + 1;
             int day = calendar.get(Calendar.DAY_OF_MONTH);
-            String nowDate = ViewUtils.padTwo(year) + ViewUtils.padTwo(month) + ViewUtils.padTwo(day);
-            String currentDate = ViewUtils.padTwo(i) + ViewUtils.padTwo(i2) + ViewUtils.padTwo(i3);
+            String nowDate = StringUtils.padTwo(year) + StringUtils.padTwo(month) + StringUtils.padTwo(day);
+            String currentDate = StringUtils.padTwo(i) + StringUtils.padTwo(i2) + StringUtils.padTwo(i3);
             return DateUtils.parseTime(currentDate, "yyyyMMdd")
                     < DateUtils.parseTime(nowDate, "yyyyMMdd");
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
         return false;
     }
@@ -419,15 +419,15 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
                 try {
                     almanacIndex = Integer.parseInt(cityName);
                 } catch (Exception e) {
-                    almanacIndex = ViewUtils.getAlmanacIndex(month, day);
+                    almanacIndex = ViewUtils.getAstroIndex(month, day);
                 }
             } else {
-                almanacIndex = ViewUtils.getAlmanacIndex(month, day);
+                almanacIndex = ViewUtils.getAstroIndex(month, day);
             }
             mLifeAlmanacImg.setImageResource(AlmanacUtils.iconResIds[almanacIndex]);
             Map<String, AlmanacListBean.AlmanacBean> almanacMap =
                     ApplicationManager.getInstance().getAlmanacCache();
-            String dateKey = "" + year + ViewUtils.padTwo(month) + ViewUtils.padTwo(day);
+            String dateKey = "" + year + StringUtils.padTwo(month) + StringUtils.padTwo(day);
             if (almanacMap != null && !almanacMap.isEmpty() && almanacMap.get(dateKey) != null) {
                 AlmanacListBean.AlmanacBean almanacBean = almanacMap.get(dateKey);
                 mLifeAlmanacEmptyTxt.setVisibility(GONE);
@@ -484,7 +484,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
             mLifeAlmanacNumTitleTxt.setVisibility(GONE);
             mLifeAlmanacNumTxt.setVisibility(GONE);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -548,7 +548,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
                         ApplicationManager.appContext.getString(R.string.null_yi_or_ji));
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -569,11 +569,11 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
             // Element 6 equal to 1 adds one extra leading glyph. Elements 1 and 2 are used
             // 1-based, hence the -1 into the glyph arrays; a 0 there throws.
             String nongli = (nongliArray[6] == 1 ? "\ue699" : "")
-                    + IconGlyphs.monthGlyphs[(int) nongliArray[1] - 1]
-                    + IconGlyphs.dayGlyphs[(int) nongliArray[2] - 1];
+                    + IconGlyphs.glyphSetA[(int) nongliArray[1] - 1]
+                    + IconGlyphs.glyphSetD[(int) nongliArray[2] - 1];
             mLifeMoonNlTxt.setText(nongli);
             textBuilder.append(context.getString(R.string.weekStr))
-                    .append(ViewUtils.padTwo(getWeekOfYear(this.year, this.month, this.day)))
+                    .append(StringUtils.padTwo(getWeekOfYear(this.year, this.month, this.day)))
                     .append(context.getString(R.string.main_m_zhou))
                     .append("  ")
                     .append(ReminderUtils.getWeekdayName(this.year, this.month, this.day, true));
@@ -629,7 +629,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
                 mLifeMoonEndDayTxt.setVisibility(GONE);
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -696,12 +696,12 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
             long[] nongliArray =
                     lunarManager.calGongliToNongli(year, month, day);
             String nongli = (nongliArray[6] == 1 ? "\ue699" : "")
-                    + IconGlyphs.monthGlyphs[(int) nongliArray[1] - 1]
-                    + IconGlyphs.dayGlyphs[(int) nongliArray[2] - 1];
+                    + IconGlyphs.glyphSetA[(int) nongliArray[1] - 1]
+                    + IconGlyphs.glyphSetD[(int) nongliArray[2] - 1];
             mLifeWeatherNlTxt.setText(nongli);
 
             textBuilder.append(context.getString(R.string.weekStr))
-                    .append(ViewUtils.padTwo(getWeekOfYear(this.year, this.month, this.day)))
+                    .append(StringUtils.padTwo(getWeekOfYear(this.year, this.month, this.day)))
                     .append(context.getString(R.string.main_m_zhou))
                     .append("  ")
                     .append(ReminderUtils.getWeekdayName(this.year, this.month, this.day, true));
@@ -733,10 +733,10 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
 
                 // Cache keys are year plus two-digit month for the month, and that plus two-digit
                 // day for the day. For example, month 3, day 7 ends in "03" and "0307".
-                String month_date = year + ViewUtils.padTwo(month);
-                String day_date = month_date + ViewUtils.padTwo(day);
+                String month_date = year + StringUtils.padTwo(month);
+                String day_date = month_date + StringUtils.padTwo(day);
                 String currentCityCode = SettingsStore.getInstance(ApplicationManager.appContext).getCurrentCityCode();
-                Logger.debug("currentMonth=" + month_date + " currentDate=" + day_date + " currentCity=" + currentCityCode);
+                Logger.d("currentMonth=" + month_date + " currentDate=" + day_date + " currentCity=" + currentCityCode);
 
                 if (DateUtils.parseTime(day_date, "yyyyMMdd") < DateUtils.now()) {
                     // Cached history is used directly. Otherwise the whole month is requested,
@@ -863,7 +863,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
                 }
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -891,7 +891,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
             day = mLivePeriodETJSON.optInt("date", currentDay);
             refreshAlmanacCard();
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
             setVisibility(GONE);
         }
     }
@@ -906,8 +906,8 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
                 day = jsonObject.optInt("date", currentDay);
                 long[] nongliArray = lunarManager.calGongliToNongli(year, month, day);
                 String nongli = (nongliArray[6] == 1 ? "\ue699" : "")
-                        + IconGlyphs.monthGlyphs[(int) nongliArray[1] - 1]
-                        + IconGlyphs.dayGlyphs[(int) nongliArray[2] - 1];
+                        + IconGlyphs.glyphSetA[(int) nongliArray[1] - 1]
+                        + IconGlyphs.glyphSetD[(int) nongliArray[2] - 1];
                 mTvTimeNongli.setText(nongli);
                 // Smaller text when the extra leading glyph is present.
                 mTvTimeNongli.setTextSize(TypedValue.COMPLEX_UNIT_DIP, nongliArray[6] == 1 ? 24 : 30);
@@ -974,7 +974,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
                     LinearLayout.LayoutParams mFestivalLP = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
-                    mFestivalLP.leftMargin = ViewUtils.dpToPx(context, 8);
+                    mFestivalLP.leftMargin = ViewUtils.dip2px(context, 8);
                     // At most the first three entries show (i <= 2). Entries without a title are
                     // skipped but still use a slot. With more than two entries, every chip opens
                     // the list dialog with the whole array; with one or two, each chip opens its
@@ -1052,7 +1052,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
             JSONObject jsonObject2 = jsonObject.optJSONObject("almanac");
             setLuckViewData(jsonObject2);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
             setVisibility(GONE);
         }
     }
@@ -1074,12 +1074,12 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
             long[] nongliArray =
                     lunarManager.calGongliToNongli(year, month, day);
             String nongli = (nongliArray[6] == 1 ? "\ue699" : "")
-                    + IconGlyphs.monthGlyphs[(int) nongliArray[1] - 1]
-                    + IconGlyphs.dayGlyphs[(int) nongliArray[2] - 1];
+                    + IconGlyphs.glyphSetA[(int) nongliArray[1] - 1]
+                    + IconGlyphs.glyphSetD[(int) nongliArray[2] - 1];
             mLifeLuckNlTxt.setText(nongli);
 
             textBuilder.append(context.getString(R.string.weekStr))
-                    .append(ViewUtils.padTwo(getWeekOfYear(this.year, this.month, this.day)))
+                    .append(StringUtils.padTwo(getWeekOfYear(this.year, this.month, this.day)))
                     .append(context.getString(R.string.main_m_zhou))
                     .append("  ")
                     .append(ReminderUtils.getWeekdayName(this.year, this.month, this.day, true));
@@ -1115,7 +1115,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
                 LinearLayout.LayoutParams mFestivalLP = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                mFestivalLP.leftMargin = ViewUtils.dpToPx(context, 8);
+                mFestivalLP.leftMargin = ViewUtils.dip2px(context, 8);
                 for (int i = 0; i < mFestivalArray.length() && i <= 2; i++) {
                     JSONObject mFestivalObj = mFestivalArray.optJSONObject(i);
                     if (mFestivalObj != null) {
@@ -1161,7 +1161,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
                 }
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -1185,7 +1185,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
             weatherData = ApplicationManager.getInstance().getCurrentWeather();
             updateMoonCard(year, month, day);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
             setVisibility(GONE);
         }
     }
@@ -1202,7 +1202,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
             // mLayoutAlmanac and leaves mCsWeather visible.
             setHuangLiData(jsonObject.optJSONObject("almanac"));
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
             setVisibility(GONE);
         }
     }
@@ -1226,7 +1226,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
                     ApplicationManager.getInstance().getCurrentWeather();
             updateWeatherSection(year, month, day);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
             setVisibility(GONE);
         }
     }
@@ -1325,7 +1325,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
 
         // Ad choice: a regular ad in the "huangli_right_banner" slot is always used; any other
         // regular ad only when no promotion is active; otherwise the vip ad.
-        if (adInfo != null && StringUtils.equalsContent("huangli_right_banner", adInfo.slotName)) {
+        if (adInfo != null && StringUtils.equalsContent("huangli_right_banner", adInfo.key)) {
             mAlmanacAdView.setAdData(adInfo);
         } else if (adInfo != null && !FortuneManager.getInstance().isPromotionActiveSafe()) {
             mAlmanacAdView.setAdData(adInfo);
@@ -1431,7 +1431,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
                     almanacData.put("jieRi", jieRiArray);
                 }
 
-                SolarTerm reminder = bean.reminder;
+                SolarTerm reminder = bean.solarTerm;
                 if (reminder != null && !TextUtils.isEmpty(reminder.name)) {
                     JSONArray jieRiArray = almanacData.optJSONArray("jieRi");
                     if (jieRiArray == null) {
@@ -1441,10 +1441,10 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
                     // The solar-term entry carries a "jieQi" name. That makes the click handlers
                     // open a web page for it instead of the detail page.
                     JSONObject jieqi = new JSONObject();
-                    jieqi.put("title", bean.reminder.getLabel());
-                    jieqi.put("jieQi", bean.reminder.term);
+                    jieqi.put("title", bean.solarTerm.getLabel());
+                    jieqi.put("jieQi", bean.solarTerm.term);
                     jieqi.put("sub_catid", 996);
-                    jieqi.put("id", bean.reminder.index);
+                    jieqi.put("id", bean.solarTerm.index);
                     jieRiArray.put(jieqi);
                     almanacData.put("jieRi", jieRiArray);
                 }
@@ -1517,7 +1517,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
                         && id != 2131298756 && id != 2131298762 && id != 2131298763) {
                     if (id == 2131298773 || id == 2131298502) {
                         Intent intent = new Intent();
-                        ViewUtils.openIntentDirect(context, intent);
+                        ViewUtils.startActivity(context, intent);
                     }
                 } else {
                     final Intent intent = new Intent();
@@ -1528,7 +1528,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
                     intent.putExtra("isFromHome", true);
                     intent.putExtra("md", 1);
                     intent.putExtra("pos", "");
-                    ViewUtils.openIntentFromHome(context, intent);
+                    ViewUtils.startMainActivity(context, intent);
 
                     // Only the date-opening views log a click, with one code for the weather group
                     // and another for the almanac group.
@@ -1562,7 +1562,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
             finalIntent.putExtra("isFromHome", true);
             finalIntent.putExtra("md", 1);
             finalIntent.putExtra("pos", "");
-            ViewUtils.openIntentFromHome(context, finalIntent);
+            ViewUtils.startMainActivity(context, finalIntent);
         }
     }
 

@@ -59,7 +59,7 @@ public class LinkSpan extends ClickableSpan implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Blocked or empty URLs make the click do nothing, and the listener is not called.
-        if (!ViewUtils.isUrlBlocked(this.context, this.url)) {
+        if (!ViewUtils.handleUrl(this.context, this.url)) {
             if (!TextUtils.isEmpty(this.url)) {
                 Intent intent = new Intent(context, WebViewActivity.class);
                 // NEW_TASK is required because the context may be the application context, as in

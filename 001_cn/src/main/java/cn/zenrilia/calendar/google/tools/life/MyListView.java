@@ -24,7 +24,7 @@ public class MyListView extends ETBaseListView {
      * 40dp converted to pixels once from the app context. The image must stretch more than this
      * past its base height to arm a refresh.
      */
-    private int refreshThreshold = ViewUtils.dipToPx(ApplicationManager.appContext, 40.0F);  // 触发刷新的阈值
+    private int refreshThreshold = ViewUtils.dip2px(ApplicationManager.appContext, 40.0F);  // 触发刷新的阈值
     private boolean refreshTriggered = false;  // 刷新触发标志
 
     public MyListView(Context context, AttributeSet attrs) {

@@ -22,7 +22,7 @@ import cn.zenrilia.calendar.google.tools.life.ad.AdManager;
 import cn.zenrilia.calendar.google.tools.life.content.AdBase;
 import cn.zenrilia.calendar.google.tools.life.content.LifeCard;
 
-import org.greenrobot.eventbus.OooO0OO_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Feed card for one LifeCard post. It shows either the post's own title, images and tip, or ad
@@ -106,7 +106,7 @@ public class PostCardView extends BaseNewsItem implements View.OnClickListener, 
                 // Only acts once a post is bound. Returning true consumes the long press, so no
                 // click follows it.
                 if (post != null)
-                    OooO0OO_2.OooO0OO().OooOO0o(new LabelledItem(post, source));
+                    EventBus.getDefault().post(new LabelledItem(post, source));
                 return true;
             }
         });
@@ -189,7 +189,7 @@ public class PostCardView extends BaseNewsItem implements View.OnClickListener, 
         if (screenWidth != StoragePaths.minCount) {
             screenWidth = StoragePaths.minCount;
             // three images in a row, each with a 113:74 aspect ratio
-            itemWidth = (screenWidth - ViewUtils.dpToPx(activity, 36.0F)) / 3;
+            itemWidth = (screenWidth - ViewUtils.dip2px(activity, 36.0F)) / 3;
             int itemHeight = itemWidth * 74 / 113;
 
             LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(itemWidth, itemHeight);
@@ -198,11 +198,11 @@ public class PostCardView extends BaseNewsItem implements View.OnClickListener, 
 
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(itemWidth, itemHeight);
             // Images two and three get a 3 dp gap on their left. Image one sits flush.
-            params2.leftMargin = ViewUtils.dpToPx(activity, 3.0F);
+            params2.leftMargin = ViewUtils.dip2px(activity, 3.0F);
             image2.setLayoutParams(params2);
 
             LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(itemWidth, itemHeight);
-            params3.leftMargin = ViewUtils.dpToPx(activity, 3.0F);
+            params3.leftMargin = ViewUtils.dip2px(activity, 3.0F);
             image3.setLayoutParams(params3);
         }
     }
@@ -387,13 +387,13 @@ public class PostCardView extends BaseNewsItem implements View.OnClickListener, 
                 labelView.setText(post.labelText);
                 int color = Color.parseColor("#" + post.labelColor);
                 labelView.setTextColor(color);
-                ViewUtils.setRoundBorder(labelView, 1, color, color, activity.getResources().getColor(R.color.transparent), activity.getResources().getColor(R.color.transparent), ViewUtils.dpToPx(activity, 2.0F));
+                ViewUtils.setShapeBackground(labelView, 1, color, color, activity.getResources().getColor(R.color.transparent), activity.getResources().getColor(R.color.transparent), ViewUtils.dip2px(activity, 2.0F));
             }
         } else {
             labelView.setText(R.string.ad_label_tag);
             labelView.setVisibility(View.VISIBLE);
             labelView.setTextColor(activity.getResources().getColor(R.color.google_green));
-            ViewUtils.setRoundBorder(labelView, 1, activity.getResources().getColor(R.color.google_green), activity.getResources().getColor(R.color.google_green), activity.getResources().getColor(R.color.transparent), activity.getResources().getColor(R.color.transparent), ViewUtils.dpToPx(activity, 2.0F));
+            ViewUtils.setShapeBackground(labelView, 1, activity.getResources().getColor(R.color.google_green), activity.getResources().getColor(R.color.google_green), activity.getResources().getColor(R.color.transparent), activity.getResources().getColor(R.color.transparent), ViewUtils.dip2px(activity, 2.0F));
         }
     }
 
@@ -416,7 +416,7 @@ public class PostCardView extends BaseNewsItem implements View.OnClickListener, 
             // Posts with appFlag 1 open directly only on WIFI. On other networks a confirm dialog
             // comes first.
             if (post.appFlag == 1) {
-                if (ViewUtils.getNetworkType(activity).equals("WIFI")) {
+                if (ViewUtils.getNetworkTypeName(activity).equals("WIFI")) {
                     UmengLogger.logFeedInfiniteEvent(activity, "read", "postClick");
                     adLayout.openItemWithListener(post, extraWriter);
                 } else showDialog();

@@ -14,13 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import anim.compat.animation.ValueAnimatorCompat;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.tools.life.content.LifeCard;
 
-import com.bumptech.glide.R;
+import cn.zenrilia.calendar.google.R;
 
 import java.util.ArrayList;
 
@@ -110,9 +110,9 @@ public class ReasonPopup implements View.OnClickListener {
             int textColor = item.selected ? StoragePaths.primaryColor
                     : this.activity.getResources().getColor(2131099802);
 
-            ViewUtils.setRoundBackground(this.optionViews[index], 1,
+            ViewUtils.setShapeBackground(this.optionViews[index], 1,
                     bgColor, bgColor, 0xFFFFFFFF, 0xFFFFFFFF,
-                    ViewUtils.dp2px(this.activity, 4));
+                    ViewUtils.dip2px(this.activity, 4));
             this.optionViews[index].setTextColor(textColor);
 
             if (this.selectedCount <= 0) {
@@ -148,11 +148,11 @@ public class ReasonPopup implements View.OnClickListener {
         this.hintText.setTextColor(this.activity.getResources().getColor(2131099802));
         this.hintText.setText(2131756840);
         this.submitButton.setText(2131756846);
-        ViewUtils.setRoundBackground(this.submitButton, 1,
+        ViewUtils.setShapeBackground(this.submitButton, 1,
                 this.activity.getResources().getColor(2131100853),
                 this.activity.getResources().getColor(2131100853),
                 StoragePaths.secondaryColor, StoragePaths.secondaryColor,
-                ViewUtils.dp2px(this.activity, 14));
+                ViewUtils.dip2px(this.activity, 14));
 
         this.targetId = targetId;
 
@@ -215,11 +215,11 @@ public class ReasonPopup implements View.OnClickListener {
                 } else {
                     this.optionViews[i].setText("不想看：" + item.text);
                 }
-                ViewUtils.setRoundBackground(this.optionViews[i], 1,
+                ViewUtils.setShapeBackground(this.optionViews[i], 1,
                         this.activity.getResources().getColor(2131100035),
                         this.activity.getResources().getColor(2131100035),
                         0xFFFFFFFF, 0xFFFFFFFF,
-                        ViewUtils.dp2px(this.activity, 4));
+                        ViewUtils.dip2px(this.activity, 4));
                 this.optionViews[i].setTextColor(this.activity.getResources().getColor(2131099802));
             } else {
                 // INVISIBLE rather than GONE keeps the empty slot's space in its row.
@@ -228,10 +228,10 @@ public class ReasonPopup implements View.OnClickListener {
         }
 
         // The height grows by 45dp per row. For example, 2 rows give 30 + 2 × 45 + 24 + 7 = 151dp.
-        int popupHeight = ViewUtils.dp2px(this.activity, 30)
-                + rows * (ViewUtils.dp2px(this.activity, 30) + ViewUtils.dp2px(this.activity, 15))
-                + ViewUtils.dp2px(this.activity, 24)
-                + ViewUtils.dp2px(this.activity, 7);
+        int popupHeight = ViewUtils.dip2px(this.activity, 30)
+                + rows * (ViewUtils.dip2px(this.activity, 30) + ViewUtils.dip2px(this.activity, 15))
+                + ViewUtils.dip2px(this.activity, 24)
+                + ViewUtils.dip2px(this.activity, 7);
         this.popupWindow.setWidth(StoragePaths.minCount);
         this.popupWindow.setHeight(popupHeight);
 
@@ -245,8 +245,8 @@ public class ReasonPopup implements View.OnClickListener {
             this.arrowBottom.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.arrowBottom.getLayoutParams();
             // The arrow margin is the anchor's screen x plus half its width, minus 21dp.
-            lp.leftMargin = location[0] - ViewUtils.dp2px(this.activity, 15)
-                    - ViewUtils.dp2px(this.activity, 6) + (anchor.getWidth() / 2);
+            lp.leftMargin = location[0] - ViewUtils.dip2px(this.activity, 15)
+                    - ViewUtils.dip2px(this.activity, 6) + (anchor.getWidth() / 2);
             this.arrowBottom.setLayoutParams(lp);
             // Subtracting popupHeight puts the popup's bottom edge at the anchor's top edge.
             this.popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY,
@@ -256,18 +256,18 @@ public class ReasonPopup implements View.OnClickListener {
             this.arrowTop.setVisibility(View.VISIBLE);
             this.arrowBottom.setVisibility(View.GONE);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.arrowTop.getLayoutParams();
-            lp.leftMargin = location[0] - ViewUtils.dp2px(this.activity, 15)
-                    - ViewUtils.dp2px(this.activity, 6) + (anchor.getWidth() / 2);
+            lp.leftMargin = location[0] - ViewUtils.dip2px(this.activity, 15)
+                    - ViewUtils.dip2px(this.activity, 6) + (anchor.getWidth() / 2);
             this.arrowTop.setLayoutParams(lp);
             // Opens 2dp below the anchor's bottom edge.
             this.popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY,
                     location[0], location[1] + anchor.getHeight()
-                            + ViewUtils.dp2px(this.activity, 2));
+                            + ViewUtils.dip2px(this.activity, 2));
         }
 
         // Dims the activity window from 1.0 to 0.6 over 200ms. DismissAlphaListener brings it back
         // to 1.0.
-        ValueAnimatorCompat animator = ValueAnimatorCompat.ofFloat(1.0f, 0.6f);
+        ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 0.6f);
         animator.setDuration(200);
         animator.addUpdateListener(new AlphaUpdateListener());
         animator.start();
@@ -339,16 +339,16 @@ public class ReasonPopup implements View.OnClickListener {
     private class DismissAlphaListener implements PopupWindow.OnDismissListener {
         @Override
         public void onDismiss() {
-            ValueAnimatorCompat animator = ValueAnimatorCompat.ofFloat(0.6f, 1.0f);
+            ValueAnimator animator = ValueAnimator.ofFloat(0.6f, 1.0f);
             animator.setDuration(400);
             animator.addUpdateListener(new AlphaUpdateListener());
             animator.start();
         }
     }
 
-    private class AlphaUpdateListener implements ValueAnimatorCompat.AnimatorUpdateListener {
+    private class AlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         @Override
-        public void onAnimationUpdate(ValueAnimatorCompat animation) {
+        public void onAnimationUpdate(ValueAnimator animation) {
             float alpha = (Float) animation.getAnimatedValue();
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             // lp.alpha sets the opacity of the whole activity window, not only the popup.

@@ -1,10 +1,10 @@
 package cn.zenrilia.calendar.google.tools.life;
 
-import OooO0OO.OooO0Oo.OooO00o.OooO00o_2;
-import OooO0OO.OooO0Oo.OooO00o.OooO0O0_2;
-import OooO0OO.OooO0Oo.OooO00o.OooO0OO_2;
-import OooO0OO.OooO0Oo.OooO00o.OooOOOO;
-import OooO0OO.OooO0Oo.OooO00o.Oooo0;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -171,13 +171,13 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
         CalendarDatabase database = CalendarDatabase.getInstance(activity);
 
         Calendar calendar = Calendar.getInstance();
-        recordBean.type = 8;
-        recordBean.syncId = "";
-        recordBean.eventType = -1;
-        recordBean.catalogId = 8001;
+        recordBean.lineType = 8;
+        recordBean.serverId = "";
+        recordBean.categoryId = -1;
+        recordBean.subCatId = 8001;
         recordBean.title = reminderInfo.schedule.title;
         recordBean.remindType = 2;
-        recordBean.advance = Long.parseLong(reminderInfo.schedule.advance);
+        recordBean.advanceTime = Long.parseLong(reminderInfo.schedule.advance);
         JSONObject objExtra = new JSONObject();
         try {
             objExtra.put("uuid", reminderInfo.itemId);
@@ -195,12 +195,12 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
         // The remind time is measured back from the schedule start, not from the current time.
         calendar.setTimeInMillis(reminderInfo.schedule.startTime);
         // the advance is given in seconds
-        calendar.setTimeInMillis(calendar.getTimeInMillis() - recordBean.advance * 1000);
-        recordBean.remindYear = calendar.get(Calendar.YEAR);
-        recordBean.remindMonth = calendar.get(Calendar.MONTH) + 1;
-        recordBean.remindDay = calendar.get(Calendar.DATE);
-        recordBean.remindHour = calendar.get(Calendar.HOUR_OF_DAY);
-        recordBean.remindMinute = calendar.get(Calendar.MINUTE);
+        calendar.setTimeInMillis(calendar.getTimeInMillis() - recordBean.advanceTime * 1000);
+        recordBean.notifyYear = calendar.get(Calendar.YEAR);
+        recordBean.notifyMonth = calendar.get(Calendar.MONTH) + 1;
+        recordBean.notifyDay = calendar.get(Calendar.DATE);
+        recordBean.notifyHour = calendar.get(Calendar.HOUR_OF_DAY);
+        recordBean.notifyMinute = calendar.get(Calendar.MINUTE);
         // Integer.parseInt throws for the same reasons when repeatType is not a number.
         recordBean.repeatType = Integer.parseInt(reminderInfo.schedule.repeatType);
         recordBean.repeatValue = reminderInfo.schedule.repeatValue;
@@ -245,13 +245,13 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
         // The month goes back to zero-based here, so startMillis is rebuilt from the stored start
         // fields.
         calendar.set(recordBean.startYear, recordBean.startMonth - 1, recordBean.startDay, recordBean.startHour, recordBean.startMinute);
-        recordBean.startMillis = calendar.getTimeInMillis();
-        recordBean.syncStatus = 0;
-        recordBean.changeFlag = 5;
+        recordBean.time = calendar.getTimeInMillis();
+        recordBean.syncState = 0;
+        recordBean.flag = 5;
 
         // Type 8 and catalog 8001 are the same values passed to updateNotice after a save and
         // after a removal.
-        return database.insertRecord(recordBean);
+        return database.insertEvent(recordBean);
     }
 
     /**
@@ -276,7 +276,7 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
                     ht.put("is_focus", isFocus + "");
                     ht.put("local_svc_version", versionCode);
                     NetworkManager.addCommonParams(ApplicationManager.appContext, ht);
-                    NetworkManager.getInstance().sendRequest(ApiUrls.itemFocusUrl, ht);
+                    NetworkManager.getInstance().request(ApiUrls.itemFocusUrl, ht);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -453,28 +453,28 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
 
         // X moves at a constant rate while Y accelerates, so the dot falls along a curve toward
         // the target.
-        Oooo0 xPoint = OooOOOO.OoooO00(balle, "translationX", startLocationX, endLocationX);
-        xPoint.Oooo0o0(new LinearInterpolator());
-        Oooo0 yPoint = OooOOOO.OoooO00(balle, "translationY", startLocationY, endLocationY);
-        yPoint.Oooo0o0(new AccelerateInterpolator());
+        ValueAnimator xPoint = ObjectAnimator.ofFloat(balle, "translationX", startLocationX, endLocationX);
+        xPoint.setInterpolator(new LinearInterpolator());
+        ValueAnimator yPoint = ObjectAnimator.ofFloat(balle, "translationY", startLocationY, endLocationY);
+        yPoint.setInterpolator(new AccelerateInterpolator());
 
-        OooOOOO viewScaleX = OooOOOO.OoooO00(balle, "scaleX", 1.0f, 0.4f);
-        OooOOOO viewScaleY = OooOOOO.OoooO00(balle, "scaleY", 1.0f, 0.4f);
-        OooOOOO viewAlpha = OooOOOO.OoooO00(balle, "alpha", 1.0f, 0.5f);
-        OooOOOO viewRotation = OooOOOO.OoooO00(balle, "rotation", 360.0f, 0.0f);
+        ObjectAnimator viewScaleX = ObjectAnimator.ofFloat(balle, "scaleX", 1.0f, 0.4f);
+        ObjectAnimator viewScaleY = ObjectAnimator.ofFloat(balle, "scaleY", 1.0f, 0.4f);
+        ObjectAnimator viewAlpha = ObjectAnimator.ofFloat(balle, "alpha", 1.0f, 0.5f);
+        ObjectAnimator viewRotation = ObjectAnimator.ofFloat(balle, "rotation", 360.0f, 0.0f);
 
-        OooO0OO_2 animatorSet = new OooO0OO_2();
+        AnimatorSet animatorSet = new AnimatorSet();
 
-        animatorSet.OooOOo0(xPoint, yPoint, viewScaleX, viewScaleY, viewAlpha, viewRotation);
+        animatorSet.playTogether(xPoint, yPoint, viewScaleX, viewScaleY, viewAlpha, viewRotation);
         // The flight lasts 1000 ms. The reminder is saved only when it ends, so buttons and counts
         // stay unchanged until then.
-        animatorSet.OooO0oO(1000);
-        animatorSet.OooO0oo();
+        animatorSet.setDuration(1000);
+        animatorSet.start();
 
-        animatorSet.OooO00o(new OooO0O0_2() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void OooO0Oo(OooO00o_2 animation) {
-                super.OooO0Oo(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 flyLayer.removeAllViews();
                 flyLayer.setVisibility(View.GONE);
 
@@ -498,7 +498,7 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
                     // itemId.
                     timedValue.startMillis = saveResult;
                     timedValue.endMillis = reminderInfo.itemId;
-                    org.greenrobot.eventbus.EventBus.OooO0OO().OooOO0o(timedValue);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(timedValue);
                 } else {
                     ViewUtils.showToast(ReminderCardView.this.activity, "未保存成功，请重试");
                 }
@@ -606,7 +606,7 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
                     TimedValue timedValue = new TimedValue();
                     timedValue.startMillis = saveResult;
                     timedValue.endMillis = reminderInfo.itemId;
-                    org.greenrobot.eventbus.EventBus.OooO0OO().OooOO0o(timedValue);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(timedValue);
                 } else {
                     ViewUtils.showToast(activity, "未保存成功，请重试");
                 }
@@ -631,7 +631,7 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
                 // -1 in startMillis tells listeners that the reminder for this itemId was removed.
                 timedValue.startMillis = -1;
                 timedValue.endMillis = reminderInfo.itemId;
-                org.greenrobot.eventbus.EventBus.OooO0OO().OooOO0o(timedValue);
+                org.greenrobot.eventbus.EventBus.getDefault().post(timedValue);
             }
 
             // The count drops on every removal, whatever the delete result. At zero or below it is

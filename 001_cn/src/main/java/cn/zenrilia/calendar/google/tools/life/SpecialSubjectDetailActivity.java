@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.ETBaseListView;
@@ -190,7 +190,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
         LinearLayout.LayoutParams infoLayoutParams = (LinearLayout.LayoutParams) infoLayout.getLayoutParams();
         // The info block fills what is left below the image, the 130 dp and the status bar. With
         // maxCount 1920, image 472, 130 dp as 390 px and a 72 px bar, that is 986 px.
-        infoLayoutParams.height = StoragePaths.maxCount - height - ViewUtils.dp2px(activity, 130.0F) - ViewUtils.getStatusBarHeight(activity);
+        infoLayoutParams.height = StoragePaths.maxCount - height - ViewUtils.dip2px(activity, 130.0F) - ViewUtils.getStatusBarHeight(activity);
 
         titleText = (TextView) headerView.findViewById(R.id.header_title);
         subtitleText = (TextView) headerView.findViewById(R.id.header_subtitle);
@@ -207,7 +207,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
         listView.addHeaderView(headerView);
 
         loadingFooter = new LoadingViewBottom(this);
-        loadingFooter.setFooterVisibility(View.GONE);
+        loadingFooter.setLoadingVisibility(View.GONE);
         listView.addFooterView(loadingFooter);
         backToTop.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -414,8 +414,8 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
 
     private void buildItemViews() {
         LinearLayout.LayoutParams dividerLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-        dividerLayoutParams.leftMargin = ViewUtils.dp2px(activity, 15.0F);
-        dividerLayoutParams.rightMargin = ViewUtils.dp2px(activity, 15.0F);
+        dividerLayoutParams.leftMargin = ViewUtils.dip2px(activity, 15.0F);
+        dividerLayoutParams.rightMargin = ViewUtils.dip2px(activity, 15.0F);
         // With no cards the container is hidden, but its old child views are removed only when new
         // cards arrive.
         itemContainer.setVisibility(cardItems.size() > 0 ? View.VISIBLE : View.GONE);
@@ -541,9 +541,9 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                     adapter.setItems(items);
                     adapter.notifyDataSetChanged();
                     if (hasMore == 1) {
-                        loadingFooter.setFooterVisibility(View.VISIBLE);
+                        loadingFooter.setLoadingVisibility(View.VISIBLE);
                     } else {
-                        loadingFooter.setFooterVisibility(View.GONE);
+                        loadingFooter.setLoadingVisibility(View.GONE);
                     }
                 } else {
                     relationsLayout.setVisibility(View.GONE);
@@ -559,7 +559,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                         refreshLayout.setVisibility(View.VISIBLE);
                         adapter.setItems(items);
                         adapter.notifyDataSetChanged();
-                        loadingFooter.setFooterVisibility(View.GONE);
+                        loadingFooter.setLoadingVisibility(View.GONE);
                         infoLayout.setVisibility(View.VISIBLE);
                         emptyHintText.setText(2131756327);
                     } else if (subject == null && cardItems.size() > 0) {
@@ -568,7 +568,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                         refreshLayout.setVisibility(View.VISIBLE);
                         adapter.setItems(items);
                         adapter.notifyDataSetChanged();
-                        loadingFooter.setFooterVisibility(View.GONE);
+                        loadingFooter.setLoadingVisibility(View.GONE);
                     }
                 }
 
@@ -585,9 +585,9 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                 adapter.setItems(items);
                 adapter.notifyDataSetChanged();
                 if (hasMore == 1) {
-                    loadingFooter.setFooterVisibility(View.VISIBLE);
+                    loadingFooter.setLoadingVisibility(View.VISIBLE);
                 } else {
-                    loadingFooter.setFooterVisibility(View.GONE);
+                    loadingFooter.setLoadingVisibility(View.GONE);
                 }
                 break;
             }
@@ -618,7 +618,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                         refreshLayout.setVisibility(View.VISIBLE);
                         adapter.setItems(items);
                         adapter.notifyDataSetChanged();
-                        loadingFooter.setFooterVisibility(View.GONE);
+                        loadingFooter.setLoadingVisibility(View.GONE);
                         infoLayout.setVisibility(View.VISIBLE);
                         emptyHintText.setText(2131755777);
                     } else if (subject == null && cardItems.size() > 0) {
@@ -627,7 +627,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                         refreshLayout.setVisibility(View.VISIBLE);
                         adapter.setItems(items);
                         adapter.notifyDataSetChanged();
-                        loadingFooter.setFooterVisibility(View.GONE);
+                        loadingFooter.setLoadingVisibility(View.GONE);
                     }
                 }
                 break;
@@ -673,8 +673,8 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
 
                     // Signing happens after every parameter is in place. Anything put into prms
                     // afterwards would not pass through signParams.
-                    NetworkManager.signParams(ApplicationManager.appContext, prms);
-                    String result = NetworkManager.getInstance().requestGet(ApiConstants.ApiUrls.subjectsUrl + subjectId + "/items?", prms);
+                    NetworkManager.addCommonParams(ApplicationManager.appContext, prms);
+                    String result = NetworkManager.getInstance().request(ApiUrls.subjectsUrl + subjectId + "/items?", prms);
                     parseSubjectResponse(result);
                     // loading is cleared on success and on failure. Otherwise every later loadPage
                     // call would return at once.
@@ -704,7 +704,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
         try {
             // The top inset is the status bar plus a 48 dp bar, and the bottom edge is
             // StoragePaths.maxCount.
-            int imageHeight = ViewUtils.getStatusBarHeight(this) + ViewUtils.dp2px(this, 48.0F);
+            int imageHeight = ViewUtils.getStatusBarHeight(this) + ViewUtils.dip2px(this, 48.0F);
             int height = StoragePaths.maxCount;
 
             AdLayoutHelper.updateAllAdViews(listView, imageHeight, height);
@@ -717,7 +717,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
     public void onClick(View v) {
         if (v.getId() == R.id.back_to_top) {
             // Below API 21 the plain setSelection call is used.
-            if (StoragePaths.sdkVersion >= 21) {
+            if (StoragePaths.modeValue >= 21) {
                 listView.setSelectionFromTop(0, 0);
             } else {
                 listView.setSelection(0);
@@ -815,7 +815,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                 // 删除这条
                 items.remove(tags.sourceId);
                 adapter.notifyDataSetChanged();
-                ViewUtils.showToastRes(this, 2131756845);
+                ViewUtils.showToast(this, 2131756845);
             }
         }
     }

@@ -61,16 +61,16 @@ public class TagsView extends View {
         rect.top = 0.0f;
         rect.right = width;
         rect.bottom = height;
-        canvas.drawRoundRect(rect, ViewUtils.dp2px(context, 1),
-                ViewUtils.dp2px(context, 1), this.paint);
+        canvas.drawRoundRect(rect, ViewUtils.dip2px(context, 1),
+                ViewUtils.dip2px(context, 1), this.paint);
         if (!TextUtils.isEmpty(this.text)) {
-            this.paint.setTextSize(ViewUtils.dp2px(this.context, 14));
+            this.paint.setTextSize(ViewUtils.dip2px(this.context, 14));
             this.paint.setColor(this.textColor);
             int textWidth = measureTextWidth(this.paint, this.text);
             // Centred horizontally by measured width. The baseline at (height + 14dp) / 2 roughly
             // centres 14dp text vertically.
             canvas.drawText(this.text, (width - textWidth) / 2,
-                    (height + ViewUtils.dp2px(this.context, 14)) / 2, this.paint);
+                    (height + ViewUtils.dip2px(this.context, 14)) / 2, this.paint);
         }
         super.onDraw(canvas);
     }

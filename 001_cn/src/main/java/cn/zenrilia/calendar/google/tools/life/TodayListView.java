@@ -1,10 +1,10 @@
 package cn.zenrilia.calendar.google.tools.life;
 
-import app.base.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
-import app.auth.ErrorInfo;
-import lib.view.anim.PageTransformUtils;
+import com.android.volley.VolleyError;
+import anim.view.helper.PageTransformUtils;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -39,7 +39,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.fenvilix.sdk.PeacockManager;
 import cn.zenrilia.calendar.google.ECalendar;
 import cn.zenrilia.calendar.google.R;
@@ -60,7 +60,7 @@ import cn.zenrilia.calendar.google.common.LoadingViewBottom;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.WeatherResourceUtils;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.callback.HttpRequests;
 import cn.zenrilia.calendar.google.common.utils.ClickUtils;
@@ -281,7 +281,7 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
                 stopVideo();
             }
         } catch (Exception e) {
-            Logger.logError(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -390,7 +390,7 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
                     if (localVisibleRect[1] <= 0) {
                         int topLength = Math.abs(localVisibleRect[1]);
                         if (firstVisibleItem <= 0) {
-                            alpha = topLength * 1.0f / ViewUtils.dpToPx(activity, 100);
+                            alpha = topLength * 1.0f / ViewUtils.dip2px(activity, 100);
                             if (alpha > 1f) {
                                 alpha = 1f;
                             }
@@ -401,7 +401,7 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
                             alpha = 1f;
                         }
                     }
-                    PageTransformUtils.applyAlpha(backgroundImage, alpha);
+                    PageTransformUtils.setAlpha(backgroundImage, alpha);
                 }
             }
 
@@ -440,7 +440,7 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
         loadAlmanacIcons();
 
         loadingFooter = new LoadingViewBottom(activity);
-        loadingFooter.setVisibilityState(View.GONE);
+        loadingFooter.setLoadingVisibility(View.GONE);
         listView.addFooterView(loadingFooter);
 
         timelineAdapter = new LifeCardAdapter(activity, pageId, "-1.") {
@@ -616,7 +616,7 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
                         setBirthdayText(fortuneBean.today.tag, user);
                         if (fortuneBean.today.getAllScore() != null) {
                             scoreText.setText(String.valueOf(fortuneBean.today.getAllScore().score));
-                            scoreLabel.setText(ViewUtils.isYunShiEnabled() ?
+                            scoreLabel.setText(ViewUtils.isFortuneOpen() ?
                                     R.string.fortune_item_sunshine_title :
                                     R.string.fortune_item_par_title);
                             scoreText.setVisibility(View.VISIBLE);
@@ -628,7 +628,7 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
                 }
             });
         } catch (Exception e) {
-            Logger.logError(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -658,7 +658,7 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.getHeaderHeight(activity));
         backgroundImage.setLayoutParams(layoutParams);
         backgroundImage.setBackgroundColor(StoragePaths.secondaryColor);
-        PageTransformUtils.applyAlpha(backgroundImage, 0);
+        PageTransformUtils.setAlpha(backgroundImage, 0);
         closeButton = rootView.findViewById(R.id.recent_use_expand_arrow);
         closeButton.setOnClickListener(this);
         listView = rootView.findViewById(R.id.recommend_list);
@@ -686,7 +686,7 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
      */
     private void resetListPosition() {
         AdLayoutHelper.updateAllAdViews(listView, 0, pageId == 34 ?
-                StoragePaths.maxCount : StoragePaths.maxCount - ViewUtils.dpToPx(activity, 50));
+                StoragePaths.maxCount : StoragePaths.maxCount - ViewUtils.dip2px(activity, 50));
     }
 
     /**
@@ -774,7 +774,7 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
         questionView.setEnabled(false);
         questionView.setClickable(false);
         questionView.showDisabledState();
-        questionView.setYunShiEnable(ViewUtils.isYunShiEnabled());
+        questionView.setYunShiEnable(ViewUtils.isFortuneOpen());
         questionView.setOnQuestionClickListener(questionText -> {
             askQuestion(questionText);
         });
@@ -821,7 +821,7 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
             daysLeftText.setText("距" + year2 + "还有" + leftDays + "天");
 
             //进度条调整
-            int maxW = StoragePaths.minCount - ViewUtils.dpToPx(activity, 30);
+            int maxW = StoragePaths.minCount - ViewUtils.dip2px(activity, 30);
             ViewGroup.LayoutParams layoutParams = progressBar.getLayoutParams();
             // The bar width scales linearly with the percentage. Example: maxW 600 px at 27% gives
             // 162 px.
@@ -850,7 +850,7 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
 
             String showdate = "";
             sb.append(activity.getString(R.string.fortune_date_first_dec));
-            sb.append(ViewUtils.toTwoDigits(getWeekOfYear(year, month, day))).append(activity.getString(R.string.fortune_date_week));
+            sb.append(StringUtils.padTwo(getWeekOfYear(year, month, day))).append(activity.getString(R.string.fortune_date_week));
             sb.append(" ");
             sb.append(manager.cyclicalm((int) nongliYear[4])).append(activity.getString(R.string.fortune_date_year));
             sb.append(" ");
@@ -907,7 +907,7 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
                                             case 0:
                                                 title = event.title;
                                                 if (TextUtils.isEmpty(title.trim())) {
-                                                    title = ViewUtils.getDefaultTitle(activity, event.subCatId);
+                                                    title = ViewUtils.getCategoryName(activity, event.subCatId);
                                                 }
                                                 break;
                                             default:
@@ -921,7 +921,7 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
                                         // listed. Example: at 9:30 (570 minutes) an event at 9:30
                                         // is hidden and one at 9:31 (571) is shown.
                                         if (min < startMin) {
-                                            String startTime = ViewUtils.toTwoDigits(event.startHour) + ":" + ViewUtils.toTwoDigits(event.startMinute);
+                                            String startTime = StringUtils.padTwo(event.startHour) + ":" + StringUtils.padTwo(event.startMinute);
 
                                             TextView tvDate = new TextView(activity);
                                             tvDate.setSingleLine(true);
@@ -934,7 +934,7 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
                                             // Only the first row has no top margin, so the spacing
                                             // of 6 dp appears between rows only.
                                             if (todayEventsContainer.getChildCount() != 0) {
-                                                params.topMargin = ViewUtils.dpToPx(activity, 6);
+                                                params.topMargin = ViewUtils.dip2px(activity, 6);
                                             }
                                             todayEventsContainer.addView(tvDate, params);
                                         }
@@ -1018,14 +1018,14 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
 
             // Parsed pages are handed to uiHandler rather than applied here. The list and adapter
             // are then always changed from the main looper, in message order.
-            HttpRequests.requestString(TAG, appManager, ApiConstants.previewsUrl, args, new HttpRequests.StringCallback() {
+            HttpRequests.requestString(TAG, appManager, ApiUrls.previewsUrl, args, new HttpRequests.StringCallback() {
                 @Override
                 public void onSuccess(String url) {
 
                 }
 
                 @Override
-                public void onError(ErrorInfo info) {
+                public void onError(VolleyError info) {
                     loading = false;
                     refreshButton.clearAnimation();
                 }
@@ -1135,10 +1135,10 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
                 AdDexBean item = adItems.items.get(i);
                 // The first item whose start and end window contains the current time and which is
                 // not closed wins. If none matches, the previous title and image stay on screen.
-                if (item.startTime <= millis && item.endTime >= millis && !item.isClosed()) {
+                if (item.startTime <= millis && item.endTime >= millis && item.isEnabled()) {
                     if (lifeGalleryImage != null) {
                         galleryTitleText.setText(item.title);
-                        lifeGalleryImage.loadUrl(item.imageUrl, R.mipmap.wordpress_bg);
+                        lifeGalleryImage.loadUrl(item.iconUrl, R.mipmap.wordpress_bg);
                     }
                     return;
                 }
@@ -1212,7 +1212,7 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
                         // Fresh weather is fetched only when location weather is enabled;
                         // otherwise only the cache is read. A failed fetch falls back to the
                         // cache.
-                        if (ViewUtils.isLocationWeatherEnabled(activity)) {
+                        if (ViewUtils.isLocationEnabled(activity)) {
                             data2 = WeatherRepository.getWeather(activity, cityName, cityCode);
                         } else {
                             data2 = WeatherRepository.getCachedWeather(activity, cityCode);
@@ -1286,7 +1286,7 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
                     int index = data2.indexOfTodayWeather();
                     if (index > -1 && index < data2.weathers.size()) {
                         WeatherForecast weather = data2.weathers.get(index);
-                        boolean dayTime = ViewUtils.isDayTime(weather);
+                        boolean dayTime = ViewUtils.isDaytime(weather);
                         // For the first two forecast entries the wind comes from the top-level
                         // weather data. Later entries use the forecast's day or night wind, chosen
                         // by isDayTime.
@@ -1424,7 +1424,7 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
                 AdEventLogger.logEventDetailed("click", -309L, pageId, 0, "", AdEventLogger.toJsonString("type", scoreText.getVisibility() == View.VISIBLE ? "have" : "none"));
                 activity.finish();
             } else if (v == fortuneEntry) {
-                if (ViewUtils.isYunShiEnabled()) {
+                if (ViewUtils.isFortuneOpen()) {
                     Intent intent = new Intent(activity, ECalendar.class);
                     intent.putExtra(SplashView.startActivityWhenFinishExtra, 15);
                     intent.putExtra(SplashView.startActivityDataExtra, "zhwnl://goodLuck/fortuneDetail");
@@ -1452,7 +1452,7 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
             } else if (v == calendarSettingsEntry) {
                 AdEventLogger.logEvent("click", -3011L, pageId);
                 Intent intent = new Intent();
-                ViewUtils.openCalendarSettings(activity, intent, true);
+                ViewUtils.startMainActivity(activity, intent, true);
             } else if (v == lifeGalleryImage) {
                 galleryLayout.reportPendingEvent();
                 Intent intent = new Intent(activity, LifeTimeGalleryDetailActivity.class);
@@ -1512,9 +1512,9 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
                                 activity.runOnUiThread(() -> refreshAdapter());
                             }
                             if (loadMode == 1) {
-                                loadingFooter.setVisibilityState(View.VISIBLE);
+                                loadingFooter.setLoadingVisibility(View.VISIBLE);
                             } else {
-                                loadingFooter.setVisibilityState(View.GONE);
+                                loadingFooter.setLoadingVisibility(View.GONE);
                             }
                             // Repositions ad views half a second after a refresh, giving the list
                             // time to lay out the new rows.
@@ -1528,9 +1528,9 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
                             activity.runOnUiThread(() -> refreshAdapterAfterAppend());
                         }
                         if (loadMode == 1) {
-                            loadingFooter.setVisibilityState(View.VISIBLE);
+                            loadingFooter.setLoadingVisibility(View.VISIBLE);
                         } else {
-                            loadingFooter.setVisibilityState(View.GONE);
+                            loadingFooter.setLoadingVisibility(View.GONE);
                         }
                         break;
                     case ACTION_LOAD_WEATHER_DONE:
@@ -1612,12 +1612,12 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
             titleText = itemView.findViewById(R.id.tv_name);
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
             ViewGroup.LayoutParams params = iconImage.getLayoutParams();
-            params.width = params.height = ViewUtils.dpToPx(activity, 45);
-            ((ViewGroup.MarginLayoutParams) titleText.getLayoutParams()).topMargin = ViewUtils.dpToPx(activity, 3);
+            params.width = params.height = ViewUtils.dip2px(activity, 45);
+            ((ViewGroup.MarginLayoutParams) titleText.getLayoutParams()).topMargin = ViewUtils.dip2px(activity, 3);
 
             View imageLayout = itemView.findViewById(R.id.new_rl);
-            int padding = ViewUtils.dpToPx(activity, 20);
-            int paddingBottom = ViewUtils.dpToPx(activity, 15);
+            int padding = ViewUtils.dip2px(activity, 20);
+            int paddingBottom = ViewUtils.dip2px(activity, 15);
             imageLayout.setPadding(imageLayout.getPaddingLeft(), padding, imageLayout.getPaddingRight(), paddingBottom);
 
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -1635,7 +1635,7 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
             this.item = item;
             iconImage.loadUrl(item.iconUrl, R.mipmap.icon);
             titleText.setText(item.title);
-            layout.setAdBase(item.adId, pageId, item.position);
+            layout.setAdBase(item.id, pageId, item.anchorFlag);
             // The statistics position is 1-based. Example: the third icon reports "-1.1.3".
             layout.setTongjiInfo("", "-1.1." + (position + 1), "");
         }

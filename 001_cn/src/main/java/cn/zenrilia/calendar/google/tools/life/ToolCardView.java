@@ -94,7 +94,7 @@ public class ToolCardView {
                         nameLs[i].setBackgroundDrawable(drawable);
                     }
                     nameLs[i].setText(item.title);
-                    views[i].setAdBase(item.adId, 12, item.adTag);
+                    views[i].setAdBase(item.id, 12, item.anchorFlag);
                     views[i].setTongjiInfo(j + "", p, "");
                     // item is final per iteration, so each slot launches its own entry.
                     views[i].setOnClickListener(new View.OnClickListener() {

@@ -48,7 +48,7 @@ public class TopicAndUrlTextView
         }
         // Measured with the paint as it is when the view is built. Later text size changes do not
         // update it.
-        this.ellipsisWidth = ViewUtils.measureTextWidth(getPaint(), "...全文");
+        this.ellipsisWidth = ViewUtils.getTextWidth(getPaint(), "...全文");
     }
 
     /**

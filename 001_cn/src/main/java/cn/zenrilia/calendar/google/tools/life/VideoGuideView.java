@@ -99,12 +99,12 @@ public class VideoGuideView extends ETVideoBaseView implements View.OnClickListe
         textureView.setSurfaceTextureListener(new SurfaceListener());
 
         // 视频控件宽高
-        int size = StoragePaths.minCount - ViewUtils.dpToPx(context, 40);
+        int size = StoragePaths.minCount - ViewUtils.dip2px(context, 40);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
         videoContainer.setLayoutParams(layoutParams);
 
-        ViewUtils.setTextStyle(playText, 20, context.getResources().getColor(R.color.c202), context.getResources().getColor(R.color.c202));
-        ViewUtils.setTextStyle(retryText, 20, context.getResources().getColor(R.color.c105), context.getResources().getColor(R.color.c105));
+        ViewUtils.setRoundBackground(playText, 20, context.getResources().getColor(R.color.c202), context.getResources().getColor(R.color.c202));
+        ViewUtils.setRoundBackground(retryText, 20, context.getResources().getColor(R.color.c105), context.getResources().getColor(R.color.c105));
 
         // 按照当前状态加载静音图标
         muteButton.setImageResource(isMuted ? R.mipmap.ic_guide_muted : R.mipmap.ic_guide_unmute);
@@ -164,7 +164,7 @@ public class VideoGuideView extends ETVideoBaseView implements View.OnClickListe
             // This size must match the container size set in initViews, or the fit is computed for
             // the wrong box.
             if (LifeVideoPlayer.getInstance().getVideoId() == 0) {
-                viewWidth = StoragePaths.minCount - ViewUtils.dpToPx(context, 40);
+                viewWidth = StoragePaths.minCount - ViewUtils.dip2px(context, 40);
                 viewHeight = viewWidth;
             } else {
                 viewWidth = StoragePaths.maxCount;
@@ -208,7 +208,7 @@ public class VideoGuideView extends ETVideoBaseView implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v == coverImage || v == playerLayout) {
-            if (ViewUtils.getNetworkType(context).equals("WIFI")) {
+            if (ViewUtils.getNetworkTypeName(context).equals("WIFI")) {
                 isPlaying = false;
 
                 thumbnail.setVisibility(View.GONE);

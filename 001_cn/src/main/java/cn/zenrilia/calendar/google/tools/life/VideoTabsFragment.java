@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.zenrilia.calendar.google.CalendarListFragment.OnCalendarActionListener;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.ApiConstants.ApiUrls;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.customviews.SetScrollableViewPage;
@@ -33,7 +33,7 @@ import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.manager.WeakHandler;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
-import cn.zenrilia.calendar.google.tools.life.CommentReply.CircleInfo;
+import cn.zenrilia.calendar.google.tools.life.content.CircleInfo;
 import cn.zenrilia.calendar.google.tools.tag.VideoChannelManageActivity;
 import cn.zenrilia.calendar.google.view.viewpagerindicator.TabPageIndicator;
 
@@ -243,7 +243,7 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener,
         emptyText = (TextView) rootView.findViewById(R.id.offline_text);
         retryView = (TextView) rootView.findViewById(R.id.offline_retry);
         retryView.setOnClickListener(this);
-        ViewUtils.setTextStyle(retryView, 4);
+        ViewUtils.setRoundBackground(retryView, 4);
         loadingView = (LoadingView) rootView.findViewById(R.id.tab_loading);
         tabIndicator = (TabPageIndicator) rootView.findViewById(R.id.tag_tabs);
         tabIndicator.setIsAverageView(false);

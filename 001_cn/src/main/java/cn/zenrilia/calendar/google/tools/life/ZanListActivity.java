@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
@@ -179,7 +179,7 @@ public class ZanListActivity extends EFragmentActivity {
         );
         bottomLoadingView = new LoadingViewBottom(activity);
         listView.addFooterView(bottomLoadingView);
-        bottomLoadingView.setFooterVisibility(hasNext ? View.VISIBLE
+        bottomLoadingView.setLoadingVisibility(hasNext ? View.VISIBLE
                 : View.GONE);
 
         refreshLayout.setListView(listView);
@@ -255,8 +255,8 @@ public class ZanListActivity extends EFragmentActivity {
                     params.put("post_id", String.valueOf(postId));
                     params.put("timestamp", String.valueOf(timestamp));
                     NetworkManager.addCommonParams(activity, params);
-                    String result = NetworkManager.getInstance().postRequest(
-                            ApiConstants.ApiUrls.praiseListV2Url, params);
+                    String result = NetworkManager.getInstance().post(
+                            ApiUrls.praiseListV2Url, params);
                     if (TextUtils.isEmpty(result)) {
                         handler.sendEmptyMessage(4004);
                         return;
@@ -315,7 +315,7 @@ public class ZanListActivity extends EFragmentActivity {
                     if (refreshLayout.isRefreshing())
                         refreshLayout.hideRefreshHeader();
 
-                    bottomLoadingView.setFooterVisibility(hasNext ? View.VISIBLE : View.GONE);
+                    bottomLoadingView.setLoadingVisibility(hasNext ? View.VISIBLE : View.GONE);
 
                     if (adapter == null)
                         initAdapter();
@@ -353,7 +353,7 @@ public class ZanListActivity extends EFragmentActivity {
                     }
 
                     isLoading = false;
-                    bottomLoadingView.setFooterVisibility(View.GONE);
+                    bottomLoadingView.setLoadingVisibility(View.GONE);
                     break;
                 default:
                     break;

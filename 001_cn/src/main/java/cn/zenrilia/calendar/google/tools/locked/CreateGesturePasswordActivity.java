@@ -372,8 +372,8 @@ public class CreateGesturePasswordActivity extends EFragmentActivity implements 
             setStage(Stage.values()[savedInstanceState.getInt("uiStage")]);
         }
 
-        ViewUtils.setupIconButton(backButton, this);
-        ViewUtils.setupTitleText((TextView) findViewById(R.id.head_title), this);
+        ViewUtils.applyIconButtonTheme(backButton, this);
+        ViewUtils.applyTitleTheme((TextView) findViewById(R.id.head_title), this);
     }
 
     @Override

@@ -160,7 +160,7 @@ public class UnlockGesturePasswordActivity extends EFragmentActivity implements 
         } else {
             this.messageText.setText(2131755773);
         }
-        ViewUtils.applyBackButtonTheme(this.mBackBtn, this);
+        ViewUtils.applyIconButtonTheme(this.mBackBtn, this);
         TextView titleTv = (TextView) findViewById(R.id.tv_title);
         ViewUtils.applyTitleTheme(titleTv, this);
     }

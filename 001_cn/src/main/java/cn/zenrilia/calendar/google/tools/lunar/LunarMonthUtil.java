@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.lunar;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 
 /**
  * 农历闰月显示工具类

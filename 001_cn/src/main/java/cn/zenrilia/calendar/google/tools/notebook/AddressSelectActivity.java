@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.notebook;
 
+import app.support.Md5Utils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,7 +32,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.CityInfo;
 import cn.zenrilia.calendar.google.bean.LocationBean;
 import cn.zenrilia.calendar.google.bean.LocationListBean;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.CityLocator;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
@@ -155,7 +156,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ViewUtils.hideSoftInput(searchEditText);
+                ViewUtils.hideKeyboard(searchEditText);
 
                 // The header takes position 0, so position 1 is index 0. The footer position
                 // equals the list size and is rejected here.
@@ -219,7 +220,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
         settingsLayout.setOnClickListener(this);
 
         ViewUtils.applyIconButtonTheme(backButton, this);
-        ViewUtils.applyTextViewTheme((TextView) findViewById(R.id.memo_add_save_button), this);
+        ViewUtils.applyTitleTheme((TextView) findViewById(R.id.memo_add_save_button), this);
     }
 
     @Override
@@ -270,7 +271,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
                 // First load after locating uses empty keywords, so the service lists places
                 // around lat/lon.
                 case 2:
-                    ViewUtils.hideSoftInput(searchEditText);
+                    ViewUtils.hideKeyboard(searchEditText);
                     if (lifeFlag == 0) {
                         currentLocationText.setText(locationName);
                     }
@@ -383,7 +384,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
                     Hashtable<String, String> hashtable = new Hashtable<String, String>();
                     String localVersion = "" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
                     String theme = themeManager.getPrimaryDeviceId() + themeManager.getSecondaryDeviceId() + themeManager.getTertiaryDeviceId();
-                    String devid = ViewUtils.digest(theme.getBytes());
+                    String devid = Md5Utils.md5Hex(theme.getBytes());
                     hashtable.put("app_key", "YOUR_APP_KEY");
                     hashtable.put("app_ts", "" + System.currentTimeMillis());
                     hashtable.put("devid", devid);
@@ -394,7 +395,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
                     hashtable.put("lon", longitude);
                     NetworkManager.addCommonParams(ApplicationManager.appContext, hashtable);
                     PoiSearchService manager = new PoiSearchService(getApplicationContext());
-                    LocationListBean bean = manager.searchPois(null, ApiConstants.ApiUrls.poiAroundUrl, hashtable);
+                    LocationListBean bean = manager.searchPois(null, ApiUrls.poiAroundUrl, hashtable);
                     pageData.total = bean.total;
                     loadingMore = false;
                     // An empty page leaves the current list untouched and only stops the spinners.
@@ -428,7 +429,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
         @Override
         public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                ViewUtils.hideSoftInput(searchEditText);
+                ViewUtils.hideKeyboard(searchEditText);
                 // The search key searches at once from page 1, without waiting for the typing
                 // delay.
                 currentPage = 1;
@@ -539,7 +540,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
     @Override
     public void onClick(View view) {
         // Every click closes the keyboard before acting.
-        ViewUtils.hideSoftInput(searchEditText);
+        ViewUtils.hideKeyboard(searchEditText);
         if (view == backButton) {
             close();
         } else if (view == locationLayout) {
@@ -608,7 +609,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
      * built once and keep the view from their first call. Only searchItemLayout is passed here.
      */
     private void hideView(final View view) {
-        int initialHeight = ViewUtils.dipToPx(context, 42.0F);
+        int initialHeight = ViewUtils.dip2px(context, 42.0F);
         final int fUheight = initialHeight;
         if (collapseAnimation == null) {
             collapseAnimation = new Animation() {
@@ -638,7 +639,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
     }
 
     private void showView(final View view) {
-        int initialHeight = ViewUtils.dipToPx(context, 42.0F);
+        int initialHeight = ViewUtils.dip2px(context, 42.0F);
         final int targetHeight = initialHeight;
         if (expandAnimation == null) {
             expandAnimation = new Animation() {

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.notebook;
 
+import app.support.StringUtils;
 import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -255,9 +256,9 @@ public class AudioPlayerFragment extends BaseFragment2 implements MediaPlayer.On
                 int currentSeconds = (int) (position / 1000);
                 int maxSeconds = (int) (duration / 1000);
                 if(currentTimeText != null)
-                    currentTimeText.setText(ViewUtils.formatTwoDigits(currentSeconds/60) + ":" + ViewUtils.formatTwoDigits(currentSeconds%60));
+                    currentTimeText.setText(StringUtils.padTwo(currentSeconds/60) + ":" + StringUtils.padTwo(currentSeconds%60));
                 if(durationText != null)
-                    durationText.setText("/"+ViewUtils.formatTwoDigits(maxSeconds/60) + ":" + ViewUtils.formatTwoDigits(maxSeconds%60));
+                    durationText.setText("/"+StringUtils.padTwo(maxSeconds/60) + ":" + StringUtils.padTwo(maxSeconds%60));
             }
 
         };
@@ -335,7 +336,7 @@ public class AudioPlayerFragment extends BaseFragment2 implements MediaPlayer.On
 
     @Override
     public void onCompletion(MediaPlayer player) {
-        ViewUtils.logDebug("complete................");
+        ViewUtils.log("complete................");
         if (progressTimer != null)
             progressTimer.cancel();
         // Rewinds to the start and refreshes once, so the seek bar and time text show 00:00 ready

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.etouch.ecalendar.common.libs.RecMicToMp3;
-import cn.etouch.ecalendar.pad.R;
+import cn.zenrilia.baselib.libs.RecMicToMp3;
+import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.BaseFragment2;
 import cn.zenrilia.calendar.google.common.StoragePaths;
@@ -238,7 +238,7 @@ public class AudioRecordFragment extends BaseFragment2 implements View.OnClickLi
         this.timer.schedule(task, 1000, 1000);
 
         final String fileName = createFileName();
-        this.recordDir = new File(StoragePaths.RECORD_DIR);
+        this.recordDir = new File(StoragePaths.recordDir);
         if (!this.recordDir.exists()) {
             this.recordDir.mkdirs();
         }
@@ -262,7 +262,7 @@ public class AudioRecordFragment extends BaseFragment2 implements View.OnClickLi
 
                             @Override
                             public void run() {
-                                ViewUtils.showToast(ApplicationManager.appContext, cn.etouch.ecalendar.pad.R.string.record_fail);
+                                ViewUtils.showToast(ApplicationManager.appContext, cn.zenrilia.calendar.google.R.string.record_fail);
                                 if (AudioRecordFragment.this.listener != null) {
                                     AudioRecordFragment.this.listener.onRecordFailed();
                                 }

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.notebook;
 
+import app.support.Md5Utils;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -12,7 +13,7 @@ import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.MLog;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.TokenEncoder;
-import cn.zenrilia.calendar.google.common.ApiConstants.ApiUrls;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
@@ -50,7 +51,7 @@ public class CommunityApi {
 		// The device id is a digest of IMEI, MAC and IMSI joined in that order. A change to any of
 		// them gives a different id.
 		String deviceStr = settingsStore.getImei() + settingsStore.getMac() + settingsStore.getImsi();
-		String deviceId = ViewUtils.digest(deviceStr.getBytes());
+		String deviceId = Md5Utils.md5Hex(deviceStr.getBytes());
 		PackageManager pm = context.getPackageManager();
 
 		String acctK = settings.getAcctk();
@@ -85,7 +86,7 @@ public class CommunityApi {
 			params.put("lastUpdateTime", AppSettings.getInstance(context).getLastGetMsgStopTime());
 			params.put("clientInfo", ViewUtils.getClientInfo(ApplicationManager.appContext));
 			// Runs after every parameter is in place. Add new parameters above this call.
-			NetworkManager.signParams(ApplicationManager.appContext, params);
+			NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 
 			String url = ApiUrls.checkMessageUrl;
 			String response = NetworkManager.getInstance().request(url, params);
@@ -114,7 +115,7 @@ public class CommunityApi {
 
 		SettingsStore settingsStore = SettingsStore.getInstance(context.getApplicationContext());
 		String deviceStr = settingsStore.getImei() + settingsStore.getMac() + settingsStore.getImsi();
-		String deviceId = ViewUtils.digest(deviceStr.getBytes());
+		String deviceId = Md5Utils.md5Hex(deviceStr.getBytes());
 		PackageManager pm = context.getPackageManager();
 
 		String acctK = settings.getAcctk();
@@ -143,7 +144,7 @@ public class CommunityApi {
 			params.put("local_svc_version", "" + pi.versionCode);
 			params.put("lastUpdateTime", lastCheckTime);
 			params.put("clientInfo", ViewUtils.getClientInfo(ApplicationManager.appContext));
-			NetworkManager.signParams(ApplicationManager.appContext, params);
+			NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 			String url = ApiUrls.msgListUrl;
 			String response = NetworkManager.getInstance().request(url, params);
 			if (!TextUtils.isEmpty(response)) {
@@ -283,7 +284,7 @@ public class CommunityApi {
 
 		SettingsStore settingsStore = SettingsStore.getInstance(context.getApplicationContext());
 		String deviceStr = settingsStore.getImei() + settingsStore.getMac() + settingsStore.getImsi();
-		String deviceId = ViewUtils.digest(deviceStr.getBytes());
+		String deviceId = Md5Utils.md5Hex(deviceStr.getBytes());
 		PackageManager pm = context.getPackageManager();
 
 		String acctK = settings.getAcctk();
@@ -336,7 +337,7 @@ public class CommunityApi {
 			if (!TextUtils.isEmpty(shareJson)) {
 				params.put("share_json", shareJson);
 			}
-			NetworkManager.signParams(ApplicationManager.appContext, params);
+			NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 			String url = ApiUrls.postingUrl;
 			response = NetworkManager.getInstance().post(url, params);
 			MLog.d(response);

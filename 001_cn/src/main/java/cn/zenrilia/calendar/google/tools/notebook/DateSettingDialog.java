@@ -11,14 +11,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.common.MessageDialog;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.refactoring.bean.data.DataRecordBean;
 import cn.zenrilia.calendar.google.tools.lunar.CalendarDatePicker;
-import cn.zenrilia.calendar.google.view.BaseDialog;
+import cn.zenrilia.calendar.google.common.component.ui.BaseDialog;
 
 import java.util.Calendar;
 
@@ -108,9 +108,9 @@ public class DateSettingDialog extends BaseDialog implements View.OnClickListene
       public void handleMessage(Message msg) {
          super.handleMessage(msg);
          if(msg.what == 1000) {
-            ViewUtils.setShapeBackground(DateSettingDialog.this.clearText, 1, StoragePaths.primaryColor, StoragePaths.primaryColor, DateSettingDialog.this.context.getResources().getColor(2131100857), DateSettingDialog.this.context.getResources().getColor(2131100857), ViewUtils.dp2px(DateSettingDialog.this.context, 2.0F), 0.0F, 0.0F, ViewUtils.dp2px(DateSettingDialog.this.context, 2.0F));
+            ViewUtils.setShapeBackground(DateSettingDialog.this.clearText, 1, StoragePaths.primaryColor, StoragePaths.primaryColor, DateSettingDialog.this.context.getResources().getColor(2131100857), DateSettingDialog.this.context.getResources().getColor(2131100857), ViewUtils.dip2px(DateSettingDialog.this.context, 2.0F), 0.0F, 0.0F, ViewUtils.dip2px(DateSettingDialog.this.context, 2.0F));
             DateSettingDialog.this.clearText.setTextColor(StoragePaths.primaryColor);
-            ViewUtils.setShapeBackground(DateSettingDialog.this.saveText, 1, StoragePaths.primaryColor, StoragePaths.primaryColor, StoragePaths.primaryColor, StoragePaths.primaryColor, 0.0F, ViewUtils.dp2px(DateSettingDialog.this.context, 2.0F), ViewUtils.dp2px(DateSettingDialog.this.context, 2.0F), 0.0F);
+            ViewUtils.setShapeBackground(DateSettingDialog.this.saveText, 1, StoragePaths.primaryColor, StoragePaths.primaryColor, StoragePaths.primaryColor, StoragePaths.primaryColor, 0.0F, ViewUtils.dip2px(DateSettingDialog.this.context, 2.0F), ViewUtils.dip2px(DateSettingDialog.this.context, 2.0F), 0.0F);
             DateSettingDialog.this.saveText.setTextColor(DateSettingDialog.this.context.getResources().getColor(2131100857));
             // The picker starts in solar mode only when calendarType is 1, so the selected fields
             // are read in the calendar they are stored in.
@@ -217,9 +217,9 @@ public class DateSettingDialog extends BaseDialog implements View.OnClickListene
     */
    private void refreshPicker() {
       this.pickerContainer.removeAllViews();
-      ViewUtils.setShapeBackground(this.clearText, 1, StoragePaths.primaryColor, StoragePaths.primaryColor, StoragePaths.primaryColor, StoragePaths.primaryColor, ViewUtils.dp2px(this.context, 2.0F), 0.0F, 0.0F, ViewUtils.dp2px(this.context, 2.0F));
+      ViewUtils.setShapeBackground(this.clearText, 1, StoragePaths.primaryColor, StoragePaths.primaryColor, StoragePaths.primaryColor, StoragePaths.primaryColor, ViewUtils.dip2px(this.context, 2.0F), 0.0F, 0.0F, ViewUtils.dip2px(this.context, 2.0F));
       this.clearText.setTextColor(this.context.getResources().getColor(2131100857));
-      ViewUtils.setShapeBackground(this.saveText, 1, StoragePaths.primaryColor, StoragePaths.primaryColor, this.context.getResources().getColor(2131100857), this.context.getResources().getColor(2131100857), 0.0F, ViewUtils.dp2px(this.context, 2.0F), ViewUtils.dp2px(this.context, 2.0F), 0.0F);
+      ViewUtils.setShapeBackground(this.saveText, 1, StoragePaths.primaryColor, StoragePaths.primaryColor, this.context.getResources().getColor(2131100857), this.context.getResources().getColor(2131100857), 0.0F, ViewUtils.dip2px(this.context, 2.0F), ViewUtils.dip2px(this.context, 2.0F), 0.0F);
       // The save colour follows its clickability, which bindData or the select listeners set
       // earlier.
       if(this.saveText.isClickable()) {
@@ -277,11 +277,11 @@ public class DateSettingDialog extends BaseDialog implements View.OnClickListene
       this.repeatValue = repeatState[1];
       if(this.repeatType == 0) {
          this.saveText.setClickable(false);
-         ViewUtils.setShapeBackground(this.saveText, 1, StoragePaths.primaryColor, StoragePaths.primaryColor, this.context.getResources().getColor(2131100857), this.context.getResources().getColor(2131100857), 0.0F, ViewUtils.dp2px(this.context, 2.0F), ViewUtils.dp2px(this.context, 2.0F), 0.0F);
+         ViewUtils.setShapeBackground(this.saveText, 1, StoragePaths.primaryColor, StoragePaths.primaryColor, this.context.getResources().getColor(2131100857), this.context.getResources().getColor(2131100857), 0.0F, ViewUtils.dip2px(this.context, 2.0F), ViewUtils.dip2px(this.context, 2.0F), 0.0F);
          this.saveText.setTextColor(this.context.getResources().getColor(2131100172));
       } else {
          this.saveText.setClickable(true);
-         ViewUtils.setShapeBackground(this.saveText, 1, StoragePaths.primaryColor, StoragePaths.primaryColor, this.context.getResources().getColor(2131100857), this.context.getResources().getColor(2131100857), 0.0F, ViewUtils.dp2px(this.context, 2.0F), ViewUtils.dp2px(this.context, 2.0F), 0.0F);
+         ViewUtils.setShapeBackground(this.saveText, 1, StoragePaths.primaryColor, StoragePaths.primaryColor, this.context.getResources().getColor(2131100857), this.context.getResources().getColor(2131100857), 0.0F, ViewUtils.dip2px(this.context, 2.0F), ViewUtils.dip2px(this.context, 2.0F), 0.0F);
          this.saveText.setTextColor(StoragePaths.primaryColor);
       }
 

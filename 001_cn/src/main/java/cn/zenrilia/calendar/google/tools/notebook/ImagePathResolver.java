@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.notebook;
 
+import app.support.Md5Utils;
 import android.text.TextUtils;
 
 import cn.zenrilia.calendar.google.common.StoragePaths;
@@ -37,10 +38,10 @@ public class ImagePathResolver {
                 // gets its own cache entry.
                 if (srcUrl.startsWith("http://files.photo-host.example")) {
                     clipParams = ".w" + ViewUtils.fitImageWidth(width) + ".jpg";
-                    cacheName = ViewUtils.hashBytes((srcUrl + clipParams).getBytes());
+                    cacheName = Md5Utils.md5Hex((srcUrl + clipParams).getBytes());
                 } else if (srcUrl.contains(".files.photo-host.example")) {
                     clipParams = "!w" + ViewUtils.fitImageWidth(width) + ".jpg";
-                    cacheName = ViewUtils.hashBytes((srcUrl + clipParams).getBytes());
+                    cacheName = Md5Utils.md5Hex((srcUrl + clipParams).getBytes());
                 } else {
                     // other hosts are cached under the raw url
                     cacheName = srcUrl;
@@ -66,7 +67,7 @@ public class ImagePathResolver {
                 // An empty destPath means the default path is used as-is. Otherwise destPath is a
                 // directory prefix.
                 if (TextUtils.isEmpty(destPath)) {
-                    destPath = StoragePaths.DEFAULT_IMAGE_PATH;
+                    destPath = StoragePaths.defaultBgPath;
                 } else {
                     destPath = destPath + resourceName;
                 }

@@ -87,9 +87,9 @@ public class NoteAddGroupActivity extends EFragmentActivity implements
 		confirmView.setOnClickListener(this);
 		imageLayout.setOnClickListener(this);
 
-		ViewUtils.setTouchFeedback(cancelView, this);
-		ViewUtils.setTouchFeedback(confirmView, this);
-		ViewUtils.setTitleTextStyle(titleView, this);
+		ViewUtils.applyIconButtonTheme(cancelView, this);
+		ViewUtils.applyIconButtonTheme(confirmView, this);
+		ViewUtils.applyTitleTheme(titleView, this);
 	}
 
 	private void openImagePicker() {
@@ -280,7 +280,7 @@ public class NoteAddGroupActivity extends EFragmentActivity implements
 	@Override
 	protected void onBeforeClose() {
 		super.onBeforeClose();
-		ViewUtils.hideSoftInput(editText);
+		ViewUtils.hideKeyboard(editText);
 	}
 
 	@Override
@@ -312,7 +312,7 @@ public class NoteAddGroupActivity extends EFragmentActivity implements
 			} else {
 				close();
 			}
-			ViewUtils.hideSoftInput(editText);
+			ViewUtils.hideKeyboard(editText);
 			break;
 		case R.id.ok:
 			String groupName = editText.getText().toString().trim();
@@ -343,10 +343,10 @@ public class NoteAddGroupActivity extends EFragmentActivity implements
 			} else {
 				updateGroup();
 			}
-			ViewUtils.hideSoftInput(editText);
+			ViewUtils.hideKeyboard(editText);
 			break;
 		case R.id.image_layout:
-			ViewUtils.hideSoftInput(editText);
+			ViewUtils.hideKeyboard(editText);
 			openImagePicker();
 			break;
 		}

@@ -24,7 +24,7 @@ import cn.zenrilia.calendar.google.common.ListChoiceDialog;
 import cn.zenrilia.calendar.google.common.MessageDialog;
 import cn.zenrilia.calendar.google.common.SelectableAdapter;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
-import cn.zenrilia.calendar.google.data.holder.NoteMedia;
+import cn.zenrilia.calendar.google.data.holder.ItemHolder;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.manager.MessageHandler;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Lets the user pick a notebook group, returning it both as an activity result and as a NoteMedia
+ * Lets the user pick a notebook group, returning it both as an activity result and as an ItemHolder
  * event. Groups can be reordered by dragging, and the new order is written to the database when
  * the screen closes.
  */
@@ -119,10 +119,10 @@ public class NoteBookGroupActivity extends EFragmentActivity implements View.OnC
 					intent.putExtra("catid", catId);
 					intent.putExtra("image", note.image);
 					intent.putExtra("labelName", note.labelName);
-					// The same pick is returned as extras and posted as NoteMedia, so callers that
+					// The same pick is returned as extras and posted as ItemHolder, so callers that
 					// were not started for a result still receive it.
 					setResult(Activity.RESULT_OK, intent);
-					NoteMedia media=new NoteMedia();
+					ItemHolder media=new ItemHolder();
 					media.item=note;
 					EventBus.getDefault().post(media);
 					close();
@@ -148,11 +148,11 @@ public class NoteBookGroupActivity extends EFragmentActivity implements View.OnC
 			}
 		});
 		
-		ViewUtils.setIconButtonTheme(btnBack, this);
-		ViewUtils.setIconButtonTheme(btnAdd, this);
+		ViewUtils.applyIconButtonTheme(btnBack, this);
+		ViewUtils.applyIconButtonTheme(btnAdd, this);
 		
 		TextView tvTitle=(TextView) findViewById(R.id.textView_title);
-		ViewUtils.setTitleTheme(tvTitle, this);
+		ViewUtils.applyTitleTheme(tvTitle, this);
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class NoteBookGroupActivity extends EFragmentActivity implements View.OnC
 					calendardb.updateGroupOrder(groups.get(i).id, i);
 				}
 
-				calendardb.setTransactionSuccessful();
+				calendardb.markTransactionSuccessful();
 				calendardb.endTransaction();
 			}
 		}
@@ -179,8 +179,8 @@ public class NoteBookGroupActivity extends EFragmentActivity implements View.OnC
 		
 		@Override
 		public void drop(int from, int to) {
-			ViewUtils.logDebug("from-->" + from);
-			ViewUtils.logDebug("to-->" + to);
+			ViewUtils.log("from-->" + from);
+			ViewUtils.log("to-->" + to);
 			// Dropping a row back onto its own place leaves orderChanged false. Otherwise, for
 			// [A,B,C] with from 0 and to 2, the list becomes [B,C,A].
 			if (from != to) {
@@ -239,7 +239,7 @@ public class NoteBookGroupActivity extends EFragmentActivity implements View.OnC
 			boolean isNote=TextUtils.equals("NOTE", type);
 			item.labelName=DisplayTextUtils.getStatusTextWithFlag(activity, -2, isNote, isArticle);
 
-			item.picId=db.getNoteCount(-2, true, type);
+			item.picId=db.countByType(-2, true, type);
 			headerList.add(item);
 		}
 		
@@ -247,7 +247,7 @@ public class NoteBookGroupActivity extends EFragmentActivity implements View.OnC
 		item.id=-1;
 		item.image="";
 		item.labelName=getResources().getString(R.string.main_group);
-		item.picId=db.getNoteCount(-1, true, type);
+		item.picId=db.countByType(-1, true, type);
 		headerList.add(item);
 		
 		if(!isAdd && type.equals("TASK")){
@@ -274,7 +274,7 @@ public class NoteBookGroupActivity extends EFragmentActivity implements View.OnC
 					item.id=catId;
 					item.labelName=labelName;
 					item.image=image;
-					NoteMedia media=new NoteMedia();
+					ItemHolder media=new ItemHolder();
 					media.item=item;
 					EventBus.getDefault().post(media);
 					close();
@@ -317,7 +317,7 @@ public class NoteBookGroupActivity extends EFragmentActivity implements View.OnC
 							item.image=cursor.getString(5);
 							item.time=cursor.getInt(6);
 							// picId carries the group's note count for display, not a picture id.
-							item.picId=db.getNoteCount(item.id, true,type);
+							item.picId=db.countByType(item.id, true,type);
 							item.defaultColor=colors[index%colors.length];
 							list.add(item);
 							index++;
@@ -477,7 +477,7 @@ public class NoteBookGroupActivity extends EFragmentActivity implements View.OnC
 										CalendarDatabase db=CalendarDatabase.getInstance(ApplicationManager.appContext);
 										// A group can be deleted only when it holds no notes;
 										// otherwise an explanatory dialog is shown instead.
-										int ret=db.getNoteCount(item.id, false,"");
+										int ret=db.countByType(item.id, false,"");
 										if(ret==0){
 											item.isSync=0;
 											item.flag=7;

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.notebook;
 
+import app.support.StringUtils;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -134,7 +135,7 @@ public class NoteDataLoader {
 
         public void postStop() {
             try {
-                ViewUtils.logDebug("往队列塞消息····结束线程消息··········");
+                ViewUtils.log("往队列塞消息····结束线程消息··········");
                 taskQueue.put(new StopLoadTask());
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -146,19 +147,19 @@ public class NoteDataLoader {
         @Override
         public void run() {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-            ViewUtils.logDebug("DataLoader working...");
+            ViewUtils.log("DataLoader working...");
             // Tasks run one at a time in queue order. An interrupt during take() is only logged,
             // so the stop task is the only way out of the loop.
             while (true) {
                 try {
                     LoadTask task = taskQueue.take();
                     if (task instanceof LoadRequestTask) {
-                        ViewUtils.logDebug("取消息，LoadUGC");
+                        ViewUtils.log("取消息，LoadUGC");
                     }
                     // StopLoadTask is a sentinel and is never executed. Requests queued before it
                     // still run first.
                     if (task instanceof StopLoadTask) {
-                        ViewUtils.logDebug("DataLoader stop working");
+                        ViewUtils.log("DataLoader stop working");
                         return;
                     } else
                         task.execute(owner);
@@ -213,7 +214,7 @@ public class NoteDataLoader {
                     reminder.note = c.getString(7);
                     reminder.categoryId = categoryId;
                     reminder.subCatId = subcatId;
-                    reminder.title = TextUtils.isEmpty(reminder.title.trim()) ? ViewUtils.getDefaultTitle(context, reminder.subCatId) : reminder.title;
+                    reminder.title = TextUtils.isEmpty(reminder.title.trim()) ? ViewUtils.getCategoryName(context, reminder.subCatId) : reminder.title;
                     reminder.ringFlag = c.getInt(9);
                     reminder.calendarType = c.getInt(11);
                     reminder.startYear = c.getInt(12);
@@ -238,11 +239,11 @@ public class NoteDataLoader {
                     // Starred items show the year in tagName. The others show only month-day and
                     // the time.
                     if (reminder.starLevel == 1) {
-                        reminder.tagName = reminder.startYear + "-" + ViewUtils.padZero(reminder.startMonth) + "-"
-                                + ViewUtils.padZero(reminder.startDay) + "  " + ViewUtils.formatClockTime(reminder.startHour, reminder.startMinute);
+                        reminder.tagName = reminder.startYear + "-" + StringUtils.padTwo(reminder.startMonth) + "-"
+                                + StringUtils.padTwo(reminder.startDay) + "  " + ViewUtils.formatTime(reminder.startHour, reminder.startMinute);
                     } else {
-                        reminder.tagName = ViewUtils.padZero(reminder.startMonth) + "-" + ViewUtils.padZero(reminder.startDay) + "  "
-                                + ViewUtils.formatClockTime(reminder.startHour, reminder.startMinute);
+                        reminder.tagName = StringUtils.padTwo(reminder.startMonth) + "-" + StringUtils.padTwo(reminder.startDay) + "  "
+                                + ViewUtils.formatTime(reminder.startHour, reminder.startMinute);
                     }
                     // colorIndex 6 marks a data row, so the visibility pass below can tell rows
                     // from headers (3).

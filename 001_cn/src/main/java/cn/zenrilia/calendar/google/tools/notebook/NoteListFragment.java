@@ -142,9 +142,9 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                             EcalendarTableDataBean curr = noteList.get(pos);
                             if (curr.viewType == 3) {
                                 if (head != null) {
-                                    if (head.year == curr.year
-                                            && head.month == curr.month
-                                            && head.day == curr.day) {
+                                    if (head.startYear == curr.startYear
+                                            && head.startMonth == curr.startMonth
+                                            && head.startDay == curr.startDay) {
                                         // This is never the first row, because a header was
                                         // already found at a lower index. The row just before the
                                         // repeat is closed as the end of the first group.
@@ -216,14 +216,14 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             EventBus.getDefault().post(new NoteRefreshEvent(0, false));
         }
         CalendarDatabase calendarDb = CalendarDatabase.getInstance(context);
-        if ((TextUtils.isEmpty(noteItem.sid))
-                && TextUtils.isEmpty(calendarDb.querySid(noteItem.id))) {
-            calendarDb.deleteById(noteItem.id);
+        if ((TextUtils.isEmpty(noteItem.serverId))
+                && TextUtils.isEmpty(calendarDb.getSidById(noteItem.eventId))) {
+            calendarDb.deleteById(noteItem.eventId);
 
         } else {
             noteItem.flag = 7;
-            noteItem.isSyn = 0;
-            calendarDb.updateFlag(noteItem.id, 7, 0, true);
+            noteItem.syncState = 0;
+            calendarDb.updateFlagSyncById(noteItem.eventId, 7, 0, true);
         }
 
     }
@@ -764,7 +764,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                 SyncSettings settings = SyncSettings.getInstance(ApplicationManager.appContext);
                 String uuid1 = settings.getSetting1();
                 if (!TextUtils.isEmpty(uuid) && uuid.equals(uuid1)) {
-                    ApplicationManager.getInstance().getGestureLock().reset();
+                    ApplicationManager.getInstance().getLockScreenHelper().reset();
                     EventBus.getDefault().post(new ItemCell(2));
                 }
             } else if (10010 == requestCode) {
@@ -868,7 +868,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             }
 
         } else if (appManager.isSelected
-                && ApplicationManager.getInstance().getGestureLock().isEnabled()
+                && ApplicationManager.getInstance().getLockScreenHelper().isEnabled()
                 && !lockShowing) {
             lockShowing = true;
             gestureLockView = new GesturePasswordView(getActivity(), null);
@@ -899,7 +899,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                 recordHost.setLocked(true);
             }
         }else if(gestureLockView !=null && lockShowing) {
-            if(!ApplicationManager.getInstance().getGestureLock().isEnabled()) {
+            if(!ApplicationManager.getInstance().getLockScreenHelper().isEnabled()) {
                 appManager.isSelected = false;
                 ViewGroup parent = (ViewGroup) gestureLockView.getParent();
                 setListVisibility(View.VISIBLE);
@@ -965,7 +965,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             passwordShowing = false;
         }
 
-        boolean lockEnabled = ApplicationManager.getInstance().getGestureLock().isEnabled();
+        boolean lockEnabled = ApplicationManager.getInstance().getLockScreenHelper().isEnabled();
         // The gesture view is dropped if the lock was disabled or isSelected was cleared.
         if ( lockShowing && (!lockEnabled || !appManager.isSelected)) {
             if (gestureLockView != null) {

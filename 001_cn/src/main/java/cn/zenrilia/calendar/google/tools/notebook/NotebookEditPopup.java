@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarTableNoteBook;
 import cn.zenrilia.calendar.google.bean.WeatherData2;
@@ -84,9 +84,9 @@ public class NotebookEditPopup implements View.OnClickListener {
                                         notebook.tempHigh = data.high;
                                     }
                                     // The daytime or nighttime condition is chosen by
-                                    // ViewUtils.isDayTime for this forecast. An empty type keeps
+                                    // ViewUtils.isDaytime for this forecast. An empty type keeps
                                     // the cleared value.
-                                    if (ViewUtils.isDayTime(data)) {
+                                    if (ViewUtils.isDaytime(data)) {
                                         if (!data.dayType.equals("")) {
                                             notebook.weather = data.dayType;
                                         }
@@ -143,7 +143,7 @@ public class NotebookEditPopup implements View.OnClickListener {
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_notebook_popup, null);
         view.setBackgroundResource(R.mipmap.tm_notebook_edit_bg3);
         // The popup is a 200dp square, converted to pixels for this device.
-        int size = ViewUtils.dipToPx(activity, 200.0F);
+        int size = ViewUtils.dip2px(activity, 200.0F);
         popupWindow = new PopupWindow(view, size, size);
         // PopupWindow only reacts to outside touches when a background drawable is set, so this
         // line is what lets a tap outside dismiss the popup.
@@ -226,14 +226,14 @@ public class NotebookEditPopup implements View.OnClickListener {
             // dialogs.
             if (wheelDialog == null || !wheelDialog.isShowing()) {
                 wheelDialog = new DatePickerDialog(activity, true, notebook.startYear, notebook.startMonth, notebook.startDay, 0);
-                wheelDialog.setupWheels();
-                wheelDialog.setTitleText(activity.getResources().getString(R.string.notebook_editor_date_title));
+                wheelDialog.init();
+                wheelDialog.setDialogTitle(activity.getResources().getString(R.string.notebook_editor_date_title));
                 wheelDialog.setPositiveButton(activity.getResources().getString(R.string.str_ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        notebook.startYear = wheelDialog.selectedYear;
-                        notebook.startMonth = wheelDialog.selectedMonth;
-                        notebook.startDay = wheelDialog.selectedDay;
+                        notebook.startYear = wheelDialog.year;
+                        notebook.startMonth = wheelDialog.month;
+                        notebook.startDay = wheelDialog.day;
                         wheelDialog.cancel();
                         // The load runs in the background, so the bind below shows whatever
                         // weather the notebook holds at that moment. Message 1 corrects the line
@@ -253,13 +253,13 @@ public class NotebookEditPopup implements View.OnClickListener {
             // This opens an hour/minute picker. Only the time changes, so the weather is not
             // reloaded.
             wheelDialog = new DatePickerDialog(activity, notebook.startHour, notebook.startMinute);
-            wheelDialog.setupWheels();
-            wheelDialog.setTitleText(activity.getResources().getString(R.string.check_time));
+            wheelDialog.init();
+            wheelDialog.setDialogTitle(activity.getResources().getString(R.string.check_time));
             wheelDialog.setPositiveButton(activity.getResources().getString(R.string.str_ok), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    notebook.startHour = wheelDialog.selectedHour;
-                    notebook.startMinute = wheelDialog.selectedMinute;
+                    notebook.startHour = wheelDialog.hour;
+                    notebook.startMinute = wheelDialog.minute;
                     wheelDialog.cancel();
                     bindNotebook(NotebookEditPopup.this.notebook);
                 }

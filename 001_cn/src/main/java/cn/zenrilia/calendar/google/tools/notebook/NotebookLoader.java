@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.notebook;
 
+import app.support.Md5Utils;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -10,7 +11,7 @@ import android.text.TextUtils;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.TokenEncoder;
-import cn.zenrilia.calendar.google.common.ApiConstants.ApiUrls;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
@@ -78,7 +79,7 @@ public class NotebookLoader {
 						.getInstance(context.getApplicationContext());
 				// The device id is a digest of IMEI, MAC and IMSI joined in that order, so the
 				// same device sends the same devid on every request.
-				String devid = ViewUtils.hexDigest((devSettings.getImei()
+				String devid = Md5Utils.md5Hex((devSettings.getImei()
 						+ devSettings.getMac() + devSettings.getImsi())
 						.getBytes());
 				PackageManager manager = context.getPackageManager();
@@ -301,7 +302,7 @@ public class NotebookLoader {
                 .getApplicationContext());
         SettingsStore devSettings = SettingsStore
                 .getInstance(context.getApplicationContext());
-        String devid = ViewUtils.hexDigest((devSettings.getImei()
+        String devid = Md5Utils.md5Hex((devSettings.getImei()
                 + devSettings.getMac() + devSettings.getImsi()).getBytes());
         PackageManager manager = context.getPackageManager();
         PackageInfo packageInfo = null;
@@ -391,7 +392,7 @@ public class NotebookLoader {
         super.run();
         try {
           Hashtable<String, String> params2 = new Hashtable<String, String>();
-          NetworkManager.addSignParams(ApplicationManager.appContext, params2);
+          NetworkManager.addCommonParams(ApplicationManager.appContext, params2);
           String rslt2 = NetworkManager.getInstance().request(
                   ApiUrls.feedbackTypeListUrl, params2);
 

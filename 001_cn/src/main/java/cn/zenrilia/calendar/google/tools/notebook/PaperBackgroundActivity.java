@@ -66,7 +66,7 @@ public class PaperBackgroundActivity extends EFragmentActivity implements View.O
         gridView = (GridView) findViewById(R.id.gridView);
         // Three columns share the width left after subtracting 60dp from StoragePaths.minCount.
         // For example, with 1080 and 60dp = 180px, itemWidth is 300.
-        int itemWidth = (StoragePaths.minCount - ViewUtils.dipToPx(activity, 60.0F)) / 3;
+        int itemWidth = (StoragePaths.minCount - ViewUtils.dip2px(activity, 60.0F)) / 3;
         // Cells use a 21:25 width-to-height ratio. With integer math, 300 * 25 / 21 gives 357.
         int height = itemWidth * 25 / 21;
         // This one LayoutParams instance is shared by every cell container in the adapter.
@@ -94,10 +94,10 @@ public class PaperBackgroundActivity extends EFragmentActivity implements View.O
 
         ETIconButtonTextView button = (ETIconButtonTextView) findViewById(R.id.backButton);
         button.setOnClickListener(this);
-        ViewUtils.applyIconButtonStyle(button, this);
+        ViewUtils.applyIconButtonTheme(button, this);
 
         TextView sureText = (TextView) findViewById(R.id.sureButton);
-        ViewUtils.applyTextViewStyle(sureText, this);
+        ViewUtils.applyTitleTheme(sureText, this);
     }
 
     private void loadBackgrounds() {

@@ -49,22 +49,22 @@ public class RecordAttachmentView extends RecyclerView {
 
         // The same 9dp is used for the horizontal padding and subtracted twice when sizing items,
         // so five items fill the padded width.
-        int extraWidth = ViewUtils.dipToPx(context, 9.0F);
+        int extraWidth = ViewUtils.dip2px(context, 9.0F);
         this.setPadding(extraWidth, getPaddingTop(), extraWidth, getPaddingBottom());
         // For example, with minCount 1080 and 9dp = 27px, itemSize is (1080 - 54) / 5 = 205.
         this.itemSize = (StoragePaths.minCount - (extraWidth * 2)) / 5;
         // Items narrower than 60dp get a 16dp delete button. Wider ones get 18dp.
-        if (itemSize < ViewUtils.dipToPx(context, 60.0F)) {
-            buttonSize = ViewUtils.dipToPx(context, 16.0F);
+        if (itemSize < ViewUtils.dip2px(context, 60.0F)) {
+            buttonSize = ViewUtils.dip2px(context, 16.0F);
         } else {
-            buttonSize = ViewUtils.dipToPx(context, 18.0F);
+            buttonSize = ViewUtils.dip2px(context, 18.0F);
         }
         // The image is 12dp smaller than its cell. At 3x density, 205 - 36 gives 169.
-        this.imageSize = itemSize - ViewUtils.dipToPx(context, 12.0F);
+        this.imageSize = itemSize - ViewUtils.dip2px(context, 12.0F);
 
         layoutManager = new GridLayoutManager(context, 5) {
             @Override
-            public boolean OooOo0o() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };

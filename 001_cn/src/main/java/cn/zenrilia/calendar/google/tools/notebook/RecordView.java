@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.support.StringUtils;
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.WebViewActivity;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
@@ -130,10 +130,10 @@ public class RecordView implements View.OnClickListener, MessageHandler {
         long[] hall = manager.calGongliToNongli(note.startYear, note.startMonth, note.startDay);
 
         String time = "", addressStr = "", categoryStr = "", wb = "";
-        time = "" + note.startYear + "-" + ViewUtils.formatTwoDigits(note.startMonth) + "-"
-                + ViewUtils.formatTwoDigits(note.startDay)
+        time = "" + note.startYear + "-" + StringUtils.padTwo(note.startMonth) + "-"
+                + StringUtils.padTwo(note.startDay)
                 + " " + CnNongLiManager.lunarMonth[(int) hall[1] - 1] + CnNongLiManager.lunarDate[(int) hall[2] - 1] + " "
-                + ViewUtils.formatHourMinute(note.startHour, note.startMinute);
+                + ViewUtils.formatTime(note.startHour, note.startMinute);
 
         addressStr = StringUtils.isBlank(note.city) ? "" : note.city + " ";
         wb = StringUtils.isBlank(note.weather) ? "" : note.weather + "  ";
@@ -182,7 +182,7 @@ public class RecordView implements View.OnClickListener, MessageHandler {
                 } else if (url != null && url.startsWith("mailto:")) {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                     activity.startActivity(intent);
-                } else if (!ViewUtils.handleSpecialUrl(activity, url)) {
+                } else if (!ViewUtils.handleUrl(activity, url)) {
                     Intent intent = new Intent(activity, WebViewActivity.class);
                     intent.putExtra("webUrl", url);
                     activity.startActivity(intent);
@@ -262,10 +262,10 @@ public class RecordView implements View.OnClickListener, MessageHandler {
         int picLen = note.imageMedias == null ? 0 : note.imageMedias.size();
         if (picLen > 0) {
             for (int i = 0; i < picLen; i++) {
-                if (note.imageMedias.get(i).channel.equals("D"))
+                if (note.imageMedias.get(i).action.equals("D"))
                     continue;
 
-                String pic = note.imageMedias.get(i).title;
+                String pic = note.imageMedias.get(i).path;
 
                 if (exceptionPic.containsKey(pic))
                     continue;
@@ -296,7 +296,7 @@ public class RecordView implements View.OnClickListener, MessageHandler {
     public class NoteBookJsBridge {
         @JavascriptInterface
         public void log(String log) {
-            ViewUtils.printLog(log);
+            ViewUtils.log(log);
 
         }
 
@@ -310,7 +310,7 @@ public class RecordView implements View.OnClickListener, MessageHandler {
                 String[] imagePathList = new String[imgLen];
                 int clickPostion = -1;
                 for (int i = 0; i < imgLen; i++) {
-                    imagePathList[i] = note.imageMedias.get(i).title;
+                    imagePathList[i] = note.imageMedias.get(i).path;
                     if (imagePathList[i].contains(imgUrl))
                         clickPostion = i;
                 }
@@ -336,7 +336,7 @@ public class RecordView implements View.OnClickListener, MessageHandler {
             int audioLen = note.videoMedias.size();
             int clickPosition = -1;
             for (int i = 0; i < audioLen; i++) {
-                if (note.videoMedias.get(i).title.contains(audioUrl)) {
+                if (note.videoMedias.get(i).path.contains(audioUrl)) {
                     clickPosition = i;
                     break;
                 }
@@ -344,7 +344,7 @@ public class RecordView implements View.OnClickListener, MessageHandler {
             if (clickPosition != -1) {
                 Message message = new Message();
                 message.what = 1;
-                message.obj = note.videoMedias.get(clickPosition).title;
+                message.obj = note.videoMedias.get(clickPosition).path;
                 myHandler.sendMessage(message);
             }
         }
@@ -391,7 +391,7 @@ public class RecordView implements View.OnClickListener, MessageHandler {
                 }
                 try {
                     if (info.position > 0) {
-                        timeDuration = ViewUtils.formatTwoDigits(info.position / 60) + ":" + ViewUtils.formatTwoDigits(info.position % 60);
+                        timeDuration = StringUtils.padTwo(info.position / 60) + ":" + StringUtils.padTwo(info.position % 60);
                     } else {
                         timeDuration = ViewUtils.formatDuration(Long.valueOf(info.link));
                     }
@@ -552,7 +552,7 @@ public class RecordView implements View.OnClickListener, MessageHandler {
 
     private void loadNote(int id) {
 
-        Cursor cursor = CalendarDatabase.getInstance(activity).queryNoteById(id);
+        Cursor cursor = CalendarDatabase.getInstance(activity).getEventById(id);
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 note.eventId = cursor.getInt(0);
@@ -652,7 +652,7 @@ public class RecordView implements View.OnClickListener, MessageHandler {
     }
 
     public void refreshGroupName() {
-        Cursor cursor = CalendarDatabase.getInstance(activity).queryNoteById(id);
+        Cursor cursor = CalendarDatabase.getInstance(activity).getEventById(id);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 note.categoryId = cursor.getInt(8);

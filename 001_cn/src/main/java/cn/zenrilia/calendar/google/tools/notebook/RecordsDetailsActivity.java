@@ -1,7 +1,7 @@
 package cn.zenrilia.calendar.google.tools.notebook;
 
 import app.support.StringUtils;
-import app.logging.core.Logger;
+import app.core.log.Logger;
 
 import android.annotation.TargetApi;
 import android.app.PendingIntent;
@@ -36,7 +36,7 @@ import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.ECalendar;
 import cn.zenrilia.calendar.google.WebViewActivity;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
@@ -153,7 +153,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 				showDetail();
 				break;
 			case 2001:
-				loadRecordById(recordBean.id);
+				loadRecordById(recordBean.eventId);
 				showDetail();
 				break;
 			case 2002:
@@ -280,7 +280,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 				if (isComeRemind && appManager.getActivityCount() == 0){
 					int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 					dateTextView.setVisibility(View.VISIBLE);
-					dateTextView.setText(ViewUtils.twoDigits(day));
+					dateTextView.setText(StringUtils.padTwo(day));
 					backButton.setButtonType(13);
 				} else {
 					dateTextView.setVisibility(View.GONE);
@@ -311,10 +311,10 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		zoomScrollView = (PullToZoomScrollViewEx)findViewById(2131302215);
 		backButton = (ETIconButtonTextView) findViewById(2131296871);
 		dateTextView = (TextView) findViewById(2131300613);
-		if (isComeRemind && !appManager.isMainActivityAlive()){
+		if (isComeRemind && !appManager.isMainActivityOnTop()){
 			int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 			dateTextView.setVisibility(View.VISIBLE);
-			dateTextView.setText(ViewUtils.twoDigits(day));
+			dateTextView.setText(StringUtils.padTwo(day));
 			backButton.setButtonType(13);
 		} else {
 			dateTextView.setVisibility(View.GONE);
@@ -365,10 +365,10 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		}
 		initHeaderView();
 
-		ViewUtils.applyIconTheme(backButton, this);
-		ViewUtils.applyIconTheme(ugcButton, this);
-		ViewUtils.applyIconTheme(shareButton, this);
-		ViewUtils.applyTextTheme(dateTextView, this);
+		ViewUtils.applyIconButtonTheme(backButton, this);
+		ViewUtils.applyIconButtonTheme(ugcButton, this);
+		ViewUtils.applyIconButtonTheme(shareButton, this);
+		ViewUtils.applyTitleTheme(dateTextView, this);
 
 		loadHeaderImage();
 	}
@@ -385,7 +385,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 
 		referLayout = headerView.findViewById(2131300359);
 		int cornerRadiusInDp = ViewUtils.dip2px(this, 2.0F);
-		ViewUtils.setRoundBackground(referLayout, 1,-1,-1, 0, 0, cornerRadiusInDp, cornerRadiusInDp, cornerRadiusInDp, cornerRadiusInDp);
+		ViewUtils.setShapeBackground(referLayout, 1,-1,-1, 0, 0, cornerRadiusInDp, cornerRadiusInDp, cornerRadiusInDp, cornerRadiusInDp);
 
 		contentTextView = (TopicAndUrlTextView)headerView.findViewById(2131300624);
 		contentTextView.setCustomClickListener(new LinkSpan.LinkClickListener() {
@@ -438,7 +438,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 	private void loadRecordById(int sourceID) {
 		// Column indexes follow the query's column order, and index 10 is not read. A null or
 		// empty cursor shows a toast and closes the screen.
-		Cursor c = noteDataManager.queryNoteById(sourceID);
+		Cursor c = noteDataManager.getEventById(sourceID);
 		if (c == null || c.getCount() <= 0) {
 			if (c != null)
 				c.close();
@@ -448,27 +448,27 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		}
 
 		if (c.moveToFirst()) {
-			recordBean.id = c.getInt(0);
-			recordBean.sid = c.getString(1);
+			recordBean.eventId = c.getInt(0);
+			recordBean.serverId = c.getString(1);
 			recordBean.flag = c.getInt(2);
-			recordBean.isSyn = c.getInt(3);
-			recordBean.syncTime = c.getLong(4);
+			recordBean.syncState = c.getInt(3);
+			recordBean.txId = c.getLong(4);
 			recordBean.lineType = c.getInt(5);
 			recordBean.title = c.getString(6);
 			recordBean.note = c.getString(7);
-			recordBean.catId = c.getInt(8);
+			recordBean.categoryId = c.getInt(8);
 			recordBean.ringFlag = c.getInt(9);
-			recordBean.isNormal = c.getInt(11);
-			recordBean.syear = c.getInt(12);
-			recordBean.smonth = c.getInt(13);
-			recordBean.sdate = c.getInt(14);
-			recordBean.shour = c.getInt(15);
-			recordBean.sminute = c.getInt(16);
-			recordBean.nyear = c.getInt(17);
-			recordBean.nmonth = c.getInt(18);
-			recordBean.ndate = c.getInt(19);
-			recordBean.nhour = c.getInt(20);
-			recordBean.nminute = c.getInt(21);
+			recordBean.calendarType = c.getInt(11);
+			recordBean.startYear = c.getInt(12);
+			recordBean.startMonth = c.getInt(13);
+			recordBean.startDay = c.getInt(14);
+			recordBean.startHour = c.getInt(15);
+			recordBean.startMinute = c.getInt(16);
+			recordBean.notifyYear = c.getInt(17);
+			recordBean.notifyMonth = c.getInt(18);
+			recordBean.notifyDay = c.getInt(19);
+			recordBean.notifyHour = c.getInt(20);
+			recordBean.notifyMinute = c.getInt(21);
 			recordBean.advanceTime = c.getInt(22);
 			recordBean.cycle = c.getInt(23);
 			recordBean.cycleWeek = c.getInt(24);
@@ -478,11 +478,11 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 			recordBean.subCatId = c.getInt(28);
 			recordBean.formatVersion = c.getInt(29);
 			recordBean.updateTime = c.getLong(30);
-			recordBean.parseData(recordBean.data);
+			recordBean.setTag(recordBean.data);
 			// rawTitle keeps the stored title before initDisplayData runs. onClick checks it for
 			// the full-format marker.
 			recordBean.rawTitle = recordBean.title;
-			recordBean.initDisplayData();
+			recordBean.prepareDisplayText();
 		}
 		c.close();
 	}
@@ -491,31 +491,31 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		Calendar calendar = Calendar.getInstance();
 		if(SharedState.calendarTool != null){
 			systemCalendarEvent = SharedState.calendarTool;
-			recordBean.id = (int) systemCalendarEvent.eventId;
-			recordBean.sid = "";
+			recordBean.eventId = (int) systemCalendarEvent.eventId;
+			recordBean.serverId = "";
 			recordBean.flag = 5;
-			recordBean.isSyn = 1;
-			recordBean.syncTime = 0L;
+			recordBean.syncState = 1;
+			recordBean.txId = 0L;
 			recordBean.lineType = 3;
 			recordBean.title= String.valueOf(systemCalendarEvent.title);
 			recordBean.note= TextUtils.isEmpty(systemCalendarEvent.description)? "":systemCalendarEvent.description;
 			recordBean.subCatId = 1000;
 			recordBean.ringFlag = 1;
-			recordBean.ringPath="";
-			recordBean.isNormal = 1;
+			recordBean.ringName="";
+			recordBean.calendarType = 1;
 			calendar.setTimeInMillis(systemCalendarEvent.startMillis);
-			recordBean.syear = calendar.get(Calendar.YEAR);
+			recordBean.startYear = calendar.get(Calendar.YEAR);
 			// Calendar.MONTH is 0-based, while the record stores months as 1 to 12.
-			recordBean.smonth = calendar.get(Calendar.MONTH) + 1;
-			recordBean.sdate = calendar.get(Calendar.DAY_OF_MONTH);
-			recordBean.shour = calendar.get(Calendar.HOUR_OF_DAY);
-			recordBean.sminute = calendar.get(Calendar.MINUTE);
+			recordBean.startMonth = calendar.get(Calendar.MONTH) + 1;
+			recordBean.startDay = calendar.get(Calendar.DAY_OF_MONTH);
+			recordBean.startHour = calendar.get(Calendar.HOUR_OF_DAY);
+			recordBean.startMinute = calendar.get(Calendar.MINUTE);
 			recordBean.time = calendar.getTimeInMillis();
-			recordBean.nyear = recordBean.syear;
-			recordBean.nmonth = recordBean.smonth;
-			recordBean.ndate = recordBean.sdate;
-			recordBean.nhour = recordBean.shour;
-			recordBean.nminute= recordBean.sminute;
+			recordBean.notifyYear = recordBean.startYear;
+			recordBean.notifyMonth = recordBean.startMonth;
+			recordBean.notifyDay = recordBean.startDay;
+			recordBean.notifyHour = recordBean.startHour;
+			recordBean.notifyMinute= recordBean.startMinute;
 			if(systemCalendarEvent.allDay){
 			    // For all-day events the end is the start plus the day span. For example, startDay
 			    // 100 and endDay 102 moves the end two days later. Timed events use endMillis.
@@ -531,12 +531,12 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 			dataBean.end_date = calendar.getTimeInMillis();
 			recordBean.advanceTime = 0L;
 			recordBean.cycleWeek = 0;
-			recordBean.dataRecord = dataBean;
+			recordBean.recordData = dataBean;
 			recordBean.otherData = "";
 			ReminderUtils.applyRrule(systemCalendarEvent.rrule,recordBean);
 			// data is rebuilt from the filled fields so that later readers of recordBean.data
 			// (tracking tag, refer info) see this event.
-			recordBean.data=recordBean.buildDataJson();
+			recordBean.data=recordBean.getRecordData();
 			uiHandler.sendEmptyMessage(2000);
 		}else{
 			close();
@@ -607,11 +607,11 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 	}
 
 	private void loadFromBean(EcalendarTableDataBean eta){
-		recordBean.id = eta.id;
-		recordBean.sid = eta.sid;
+		recordBean.eventId = eta.eventId;
+		recordBean.serverId = eta.serverId;
 		recordBean.flag = eta.flag;
-		recordBean.isSyn = eta.isSyn;
-		recordBean.syncTime = eta.syncTime;
+		recordBean.syncState = eta.syncState;
+		recordBean.txId = eta.txId;
 		recordBean.lineType = eta.lineType;
 		recordBean.title = eta.title;
 		try {
@@ -626,19 +626,19 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 			e.printStackTrace();
 		}
 		recordBean.note = eta.note;
-		recordBean.catId = eta.catId;
+		recordBean.categoryId = eta.categoryId;
 		recordBean.ringFlag = eta.ringFlag;
-		recordBean.isNormal = eta.isNormal;
-		recordBean.syear = eta.syear;
-		recordBean.smonth = eta.smonth;
-		recordBean.sdate = eta.sdate;
-		recordBean.shour = eta.shour;
-		recordBean.sminute = eta.sminute;
-		recordBean.nyear = eta.nyear;
-		recordBean.nmonth = eta.nmonth;
-		recordBean.ndate = eta.ndate;
-		recordBean.nhour = eta.nhour;
-		recordBean.nminute = eta.nminute;
+		recordBean.calendarType = eta.calendarType;
+		recordBean.startYear = eta.startYear;
+		recordBean.startMonth = eta.startMonth;
+		recordBean.startDay = eta.startDay;
+		recordBean.startHour = eta.startHour;
+		recordBean.startMinute = eta.startMinute;
+		recordBean.notifyYear = eta.notifyYear;
+		recordBean.notifyMonth = eta.notifyMonth;
+		recordBean.notifyDay = eta.notifyDay;
+		recordBean.notifyHour = eta.notifyHour;
+		recordBean.notifyMinute = eta.notifyMinute;
 		recordBean.advanceTime = eta.advanceTime;
 		recordBean.cycle= eta.cycle;
 		recordBean.cycleWeek = eta.cycleWeek;
@@ -648,9 +648,9 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		recordBean.subCatId = eta.subCatId;
 		recordBean.formatVersion = eta.formatVersion;
 		recordBean.updateTime = eta.updateTime;
-		recordBean.parseData(recordBean.data);
+		recordBean.setTag(recordBean.data);
 		recordBean.rawTitle = recordBean.title;
-		recordBean.initDisplayData();
+		recordBean.prepareDisplayText();
 	}
 
 	/**
@@ -676,7 +676,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 				showNoteLayout();
 			}
 		}
-		loadGroupName(recordBean.catId);
+		loadGroupName(recordBean.categoryId);
 	}
 
 	private void loadHeaderImage() {
@@ -711,7 +711,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		placeRow.setVisibility(View.GONE);
 		ugcButton.setVisibility(View.GONE);
 		updateAlertState();
-		repeatTextView.setText(ViewUtils.getRepeatDescription(recordBean));
+		repeatTextView.setText(ViewUtils.getCycleText(recordBean.cycle, recordBean.cycleWeek));
 		updateDateText(0L,false);
 	}
 
@@ -749,7 +749,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 			}
 			contentTextView.setText(thumbnails);
 		}
-		DataMoreTimesBean moreTimes =  recordBean.moreTimes;
+		DataMoreTimesBean moreTimes =  recordBean.moreTimesData;
 		if(moreTimes != null){
 			// times is a comma-separated list of minutes since midnight. "480,1230" shows 08:00
 			// and 20:30. Every entry must be an integer, or parseInt throws NumberFormatException.
@@ -785,15 +785,15 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		}
 		updateAlertState();
 		updateContentStyle();
-		if(recordBean.dataRecord != null){
-			repeatTextView.setText(ReminderUtils.getRepeatText(recordBean.cycle,recordBean.cycleWeek, recordBean.dataRecord.stop_date, recordBean.isNormal));
-			updateDateText(recordBean.dataRecord.end_date,recordBean.dataRecord.is_allday==1);
+		if(recordBean.recordData != null){
+			repeatTextView.setText(ReminderUtils.getAdvanceDateText(recordBean.cycle,recordBean.cycleWeek, recordBean.recordData.stop_date, recordBean.calendarType));
+			updateDateText(recordBean.recordData.end_date,recordBean.recordData.is_allday==1);
 			updateMedia();
 			updatePeopleAndPlace();
 		}else{
 			noAddressView.setVisibility(View.GONE);
 			recordLayoutView2.setVisibility(View.GONE);
-			repeatTextView.setText(ViewUtils.getRepeatDescription(recordBean));
+			repeatTextView.setText(ViewUtils.getCycleText(recordBean.cycle, recordBean.cycleWeek));
 			updateDateText(0L,false);
 
 		}
@@ -802,24 +802,24 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 
 	private void updatePeopleAndPlace(){
 		String address;
-		if(!TextUtils.isEmpty(recordBean.dataRecord.place.address)){
-			address = recordBean.dataRecord.place.address;
+		if(!TextUtils.isEmpty(recordBean.recordData.place.address)){
+			address = recordBean.recordData.place.address;
 		}else{
 			address = "";
 		}
-		if(!TextUtils.isEmpty(recordBean.dataRecord.place.name)){
-			address = address + recordBean.dataRecord.place.name;
+		if(!TextUtils.isEmpty(recordBean.recordData.place.name)){
+			address = address + recordBean.recordData.place.name;
 		}
 		StringBuffer names = new StringBuffer("");
-		ArrayList<PeopleItem> peoples = recordBean.dataRecord.peoples;
+		ArrayList<PeopleItem> peoples = recordBean.recordData.peoples;
 		if(peoples != null && peoples.size() > 0){
-			int size = recordBean.dataRecord.peoples.size();
+			int size = recordBean.recordData.peoples.size();
 			peoplesList.clear();
 			for (int i = 0; i < size; i++) {
 				Peoples people = new Peoples();
-				people.phone = recordBean.dataRecord.peoples.get(i).phone;
-				people.icon = recordBean.dataRecord.peoples.get(i).icon;
-				people.name = recordBean.dataRecord.peoples.get(i).name;
+				people.phone = recordBean.recordData.peoples.get(i).phone;
+				people.icon = recordBean.recordData.peoples.get(i).icon;
+				people.name = recordBean.recordData.peoples.get(i).name;
 				people.type = 2;
 				names.append(people.name);
 				if(i != size - 1){
@@ -844,7 +844,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 	}
 
 	private void updateMedia(){
-		List<MediaItem> medias = recordBean.dataRecord.medias;
+		List<MediaItem> medias = recordBean.recordData.medias;
 		boolean hasMedia = (medias !=null && medias.size() >0);
 		recordLayoutView2.setVisibility(hasMedia ? View.VISIBLE : View.GONE);
 		if(hasMedia){
@@ -875,19 +875,19 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		    String startTime;
 		    // The string built from time is the end date. For a lunar record (isNormal != 1) it is
 		    // converted to lunar so that it matches the stored start fields.
-		    if(recordBean.isNormal == 1){
-		    	startTime = ReminderUtils.formatDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH)+1, c.get(Calendar.DAY_OF_MONTH),recordBean.isNormal==1,true)+" "+ReminderUtils.formatWeek(c.get(Calendar.YEAR), c.get(Calendar.MONTH)+1, c.get(Calendar.DAY_OF_MONTH),recordBean.isNormal==1);
+		    if(recordBean.calendarType == 1){
+		    	startTime = ReminderUtils.getDateDisplay(c.get(Calendar.YEAR), c.get(Calendar.MONTH)+1, c.get(Calendar.DAY_OF_MONTH),recordBean.calendarType==1,true)+" "+ReminderUtils.getWeekdayName(c.get(Calendar.YEAR), c.get(Calendar.MONTH)+1, c.get(Calendar.DAY_OF_MONTH),recordBean.calendarType==1);
 		    }else{
 		    	if(null == lunrManger){
 		    		lunrManger = new CnNongLiManager();
 		    	}
 		    	long[] result = lunrManger.calGongliToNongli(c.get(Calendar.YEAR), c.get(Calendar.MONTH)+1, c.get(Calendar.DAY_OF_MONTH));
-		    	startTime = ReminderUtils.formatDate((int)result[0], (int)result[1], (int)result[2],recordBean.isNormal==1,true)+" "+ReminderUtils.formatWeek((int)result[0], (int)result[1], (int)result[2],recordBean.isNormal==1);
+		    	startTime = ReminderUtils.getDateDisplay((int)result[0], (int)result[1], (int)result[2],recordBean.calendarType==1,true)+" "+ReminderUtils.getWeekdayName((int)result[0], (int)result[1], (int)result[2],recordBean.calendarType==1);
 		    }
 			// The date and time built from the s* fields are the start.
-			String endTime = ReminderUtils.formatDate(recordBean.syear, recordBean.smonth, recordBean.sdate,recordBean.isNormal==1,true)+" "+ReminderUtils.formatWeek(recordBean.syear, recordBean.smonth, recordBean.sdate,recordBean.isNormal==1);
-			String time1 = ViewUtils.twoDigits(recordBean.shour)+":"+ViewUtils.twoDigits(recordBean.sminute);
-			String time2 = ViewUtils.twoDigits(c.get(Calendar.HOUR_OF_DAY))+":"+ViewUtils.twoDigits(c.get(Calendar.MINUTE));
+			String endTime = ReminderUtils.getDateDisplay(recordBean.startYear, recordBean.startMonth, recordBean.startDay,recordBean.calendarType==1,true)+" "+ReminderUtils.getWeekdayName(recordBean.startYear, recordBean.startMonth, recordBean.startDay,recordBean.calendarType==1);
+			String time1 = StringUtils.padTwo(recordBean.startHour)+":"+StringUtils.padTwo(recordBean.startMinute);
+			String time2 = StringUtils.padTwo(c.get(Calendar.HOUR_OF_DAY))+":"+StringUtils.padTwo(c.get(Calendar.MINUTE));
 			showTime = endTime;
 			// On the same day only one date is shown. A time range such as "09:00～10:30" is added
 			// only when the two clock times differ.
@@ -902,9 +902,9 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 				timeRangeIcon.setVisibility(View.VISIBLE);
 			}
 		}else{
-		    showTime = ReminderUtils.formatDate(recordBean.syear, recordBean.smonth, recordBean.sdate,recordBean.isNormal==1,true)+" "+ReminderUtils.formatWeek(recordBean.syear, recordBean.smonth, recordBean.sdate,recordBean.isNormal==1);
+		    showTime = ReminderUtils.getDateDisplay(recordBean.startYear, recordBean.startMonth, recordBean.startDay,recordBean.calendarType==1,true)+" "+ReminderUtils.getWeekdayName(recordBean.startYear, recordBean.startMonth, recordBean.startDay,recordBean.calendarType==1);
 		    if(!allday){
-		    	 showTime += ViewUtils.formatTimeSuffix(recordBean.shour,recordBean.sminute);
+		    	 showTime += ViewUtils.formatTime(recordBean.startHour,recordBean.startMinute);
 		    }
 		}
 		timeTextView.setText(showTime);
@@ -942,25 +942,25 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		}else{
 			alertOn = true;
 			alertIcon.setImageResource(2131231038);
-			alertTimeTextView.setText(ReminderUtils.getAlertText(recordBean));
+			alertTimeTextView.setText(ReminderUtils.getRecordReminderText(recordBean));
 			refreshLunarTime();
 		}
 	}
 
 	private void showRecordLayout(){
 		zoomScrollView.setVisibility(View.GONE);
-		if(recordBean.dataRecord!=null && recordBean.dataRecord.medias != null){
-		    int count = recordBean.dataRecord.medias.size();
+		if(recordBean.recordData!=null && recordBean.recordData.medias != null){
+		    int count = recordBean.recordData.medias.size();
 			mediaPaths.clear();
 			for (int i = 0; i < count; i++) {
-			    if(recordBean.dataRecord.medias.get(i).type==1){
-				mediaPaths.add(recordBean.dataRecord.medias.get(i).path);
+			    if(recordBean.recordData.medias.get(i).type==1){
+				mediaPaths.add(recordBean.recordData.medias.get(i).path);
 			    }
 			}
 		}
 		noteContainer.setVisibility(View.VISIBLE);
 		noteContainer.removeAllViews();
-		recordView = new NoteBookView(this,recordBean.id);
+		recordView = new NoteBookView(this,recordBean.eventId);
 		recordView.setOnRecordClickListener(new NoteBookView.RecordPlayListener() {
 			
 			@Override
@@ -987,7 +987,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 				@Override
 				public void onPlaybackEnded() {
 					FragmentTransaction t =  fragmentManager.beginTransaction();
-					t.OooOO0();
+					t.commitAllowingStateLoss();
 					t.remove(recordInputFragment);
 					recordInputFragment = null;
 					fragmentContainer.setVisibility(View.GONE);
@@ -1005,13 +1005,13 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 
 				@Override
 				public void onResolveFailed() {
-					ViewUtils.showToastRes(context, 2131755528);
+					ViewUtils.showToast(context, 2131755528);
 				}
 			});
 			fragmentContainer.setVisibility(View.VISIBLE);
 			FragmentTransaction t = fragmentManager.beginTransaction();
 			t.add(2131299161, recordInputFragment);
-			t.OooOO0();
+			t.commitAllowingStateLoss();
 		}
 
 		boolean accepted = recordInputFragment.setSource(path);
@@ -1031,7 +1031,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		} else {
 			FragmentTransaction t = fragmentManager.beginTransaction();
 			t.remove(recordInputFragment);
-			t.OooOO0();
+			t.commitAllowingStateLoss();
 			recordInputFragment = null;
 		}
 	}
@@ -1092,7 +1092,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 					contentTextView.setVisibility(View.VISIBLE);
 					String content = TextUtils.isEmpty(recordBean.title)?recordBean.note:recordBean.title;
 					try {
-						DataRecordBean dataBean = recordBean.dataRecord;
+						DataRecordBean dataBean = recordBean.recordData;
 						boolean flag = false;
 						if(dataBean != null){
 							// A refer URL in dataRecord takes precedence over a "url" in
@@ -1174,19 +1174,19 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		    shareMenu.setShareImageContent(buildShareText(),getTypeLabel(recordBean), ViewUtils.getImageUrl(context, mediaPaths.get(0), "", true), "");
 		}
 		shareMenu.setShareTitle(buildShareText());
-		shareMenu.setDataId(recordBean.id);
-		shareMenu.setSid(recordBean.sid);
+		shareMenu.setDataId(recordBean.eventId);
+		shareMenu.setSid(recordBean.serverId);
 		shareMenu.initShareTypes();
 		shareMenu.initBottomItems();
 
 		// The mini-program card is offered only for lineType 8, subCatId 8001 notes that have a
 		// non-blank sid, while the user is logged in.
 		if (recordBean != null && recordBean.lineType == 8 && recordBean.subCatId == 8001
-				&& SinaLoginChecker.isLoggedIn(this) && !StringUtils.isBlank(recordBean.sid)) {
+				&& SinaLoginChecker.isLoggedIn(this) && !StringUtils.isBlank(recordBean.serverId)) {
 			shareMenu.enableMiniProgram();
 			shareMenu.setMiniProgramImage(2131232106);
 			shareMenu.setMiniProgramTitle(getString(2131757102, getString(2131756202)));
-			shareMenu.setMiniProgramPath("pages/ugcShare/ugcShare?id=" + recordBean.sid + "&uid=" + AccountPrefs.getInstance(this).getUid());
+			shareMenu.setMiniProgramPath("pages/ugcShare/ugcShare?id=" + recordBean.serverId + "&uid=" + AccountPrefs.getInstance(this).getUid());
 		}
 		initShareMenu();
 		// Only -1 opens the dialog. Any other value only prepares the share content.
@@ -1204,13 +1204,13 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 				intent.setAction(Intent.ACTION_MAIN);
 				// The extras use the same keys readIntentExtras reads, so the shortcut reopens
 				// this note.
-				intent.putExtra("noteId", recordBean.id);
+				intent.putExtra("noteId", recordBean.eventId);
 				intent.putExtra("isSysCalendar", isSysCalendar);
 				intent.putExtra("sub_catid", recordBean.subCatId);
 				intent.putExtra("line_type", recordBean.lineType);
 				// The id is derived from the note id, so pinning the same note again reuses the
 				// same shortcut id.
-				ShortcutInfo info = new ShortcutInfo.Builder(getApplicationContext(), "note_shortcut_" + recordBean.id)
+				ShortcutInfo info = new ShortcutInfo.Builder(getApplicationContext(), "note_shortcut_" + recordBean.eventId)
 						.setIcon(Icon.createWithResource(getApplicationContext(), 2131230824))
 						.setShortLabel(getNoteTitle())
 						.setIntent(intent)
@@ -1231,7 +1231,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 			shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getNoteTitle());
 			Intent intent = new Intent(getApplicationContext(), RecordsDetailsActivity.class);
 			intent.setAction(Intent.ACTION_MAIN);
-			intent.putExtra("noteId", recordBean.id);
+			intent.putExtra("noteId", recordBean.eventId);
 			intent.putExtra("isSysCalendar", isSysCalendar);
 			intent.putExtra("sub_catid", recordBean.subCatId);
 			intent.putExtra("line_type", recordBean.lineType);
@@ -1315,19 +1315,19 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
     }
 
    public void deleteNote(EcalendarTableDataRecordBean noteBean){
-		Logger.debug("Delete ont note, id is "+ "[" +noteBean.id+"]");
-		EventBus.getDefault().post(new NoteOperationEvent(2, noteBean.id));
+		Logger.d("Delete ont note, id is "+ "[" +noteBean.eventId+"]");
+		EventBus.getDefault().post(new NoteOperationEvent(2, noteBean.eventId));
 		// A note without sid is deleted outright. Otherwise the row is kept and marked flag 7,
 		// isSyn 0. The deletion event is posted before either change.
-		if(TextUtils.isEmpty(noteBean.sid)){
-			noteDataManager.deleteNoteById(noteBean.id);
+		if(TextUtils.isEmpty(noteBean.serverId)){
+			noteDataManager.deleteNoteById(noteBean.eventId);
 		}else{
 			// The bean is updated too, so it matches the stored row.
 			noteBean.flag = 7;
-			noteBean.isSyn = 0;
-				noteDataManager.updateSyncState(noteBean.id, 7, 0, true);
+			noteBean.syncState = 0;
+				noteDataManager.updateSyncState(noteBean.eventId, 7, 0, true);
 		}
-		NoticeManager.getInstance(getApplicationContext()).refreshNotice(noteBean.id, 7, noteBean.lineType,noteBean.subCatId);
+		NoticeManager.getInstance(getApplicationContext()).refreshNotice(noteBean.eventId, 7, noteBean.lineType,noteBean.subCatId);
 	    }
 
 	private int getDefaultIconRes(){
@@ -1361,17 +1361,17 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 
 	private String buildShareText(){
 		String content = getString(2131756545);
-    	String timeTxt = ReminderUtils.formatDate(recordBean.syear, recordBean.smonth, recordBean.sdate, recordBean.isNormal==1, false)+ReminderUtils.formatWeek(recordBean.syear, recordBean.smonth, recordBean.sdate, recordBean.isNormal==1);
+    	String timeTxt = ReminderUtils.getDateDisplay(recordBean.startYear, recordBean.startMonth, recordBean.startDay, recordBean.calendarType==1, false)+ReminderUtils.getWeekdayName(recordBean.startYear, recordBean.startMonth, recordBean.startDay, recordBean.calendarType==1);
 	    if(recordBean.lineType == 8){
 			if (recordBean.subCatId == 8002) {
-				recordBean.setKeepFormat(false);
+				recordBean.buildSummary(false);
 				content = recordBean.title;
 			}
 			else if(recordBean.subCatId <= 8001){
 	    		content = content+timeTxt +" "+ (TextUtils.isEmpty(recordBean.title)?recordBean.note:recordBean.title);
 			}
 		}else if(recordBean.lineType == 1){
-			recordBean.setKeepFormat(false);
+			recordBean.buildSummary(false);
 			content = recordBean.title;
 		}else{
 			content = content+timeTxt +" "+ (TextUtils.isEmpty(recordBean.title)?recordBean.note:recordBean.title);
@@ -1395,7 +1395,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 				case 2:
 					if(isSysCalendar){
 						calendarEventUtil.syncCalendar(systemCalendarEvent, finishRunnable);
-						NoticeManager.getInstance(getApplicationContext()).refreshNotice(recordBean.id,recordBean.flag, recordBean.lineType,recordBean.subCatId);
+						NoticeManager.getInstance(getApplicationContext()).refreshNotice(recordBean.eventId,recordBean.flag, recordBean.lineType,recordBean.subCatId);
 					}else{
 						showDeleteDialog();
 					}
@@ -1424,7 +1424,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		if(v == headerImageView){
 			// The refer URL is opened as a scheme first. If nothing handles it, it opens in the
 			// web view.
-			if(!TextUtils.isEmpty(referUrl) && !ViewUtils.openSchemeUrl(this, referUrl)){
+			if(!TextUtils.isEmpty(referUrl) && !ViewUtils.handleUrl(this, referUrl)){
 				Intent intent = new Intent(this, WebViewActivity.class);
 				intent.putExtra("webUrl", referUrl);
 				intent.putExtra("webTitle", referName);
@@ -1454,7 +1454,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 				// 2002 in onActivityResult.
 				if (recordBean.lineType != 1) {
 					Intent it = new Intent(this, UGCDataAddActivity.class);
-					it.putExtra("data_id", recordBean.id);
+					it.putExtra("data_id", recordBean.eventId);
 					if (recordBean.subCatId == 8002){
 						it.putExtra("selectType", 0);
 
@@ -1466,11 +1466,11 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 					// Titles marked jallalor-format='full' cannot be edited here, so only a toast
 					// is shown.
 					if(recordBean.rawTitle.contains("jallalor-format='full'")){
-						ViewUtils.showToastRes(RecordsDetailsActivity.this, 2131756369);
+						ViewUtils.showToast(RecordsDetailsActivity.this, 2131756369);
 					} else {
 						Intent it = new Intent(this, UGCDataAddActivity.class);
 						it.putExtra("selectType", 0);
-						it.putExtra("data_id", recordBean.id);
+						it.putExtra("data_id", recordBean.eventId);
 						startActivityForResult(it, 1001);
 					}
 				}
@@ -1479,12 +1479,12 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 			// Flag 6 and isSyn 0 are written with the new remind state: 0 when switching off, 2
 			// when switching on.
 			recordBean.flag = 6;
-			recordBean.isSyn = 0;
+			recordBean.syncState = 0;
 			if (alertOn) {
 				alertOn = false;
 				alertIcon.setImageResource(2131231037);
 				alertTimeTextView.setText(2131756328);
-				noteDataManager.updateRemindState(recordBean.id,recordBean.flag , recordBean.isSyn,
+				noteDataManager.updateRemindState(recordBean.eventId,recordBean.flag , recordBean.syncState,
 						0);
 				UmengLogger.logEventWithSuffix(getApplicationContext(), "detail", trackTag,"AlertOff");
 				alertTextView.setText(2131756328);
@@ -1493,14 +1493,14 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 			} else {
 				alertOn = true;
 				alertIcon.setImageResource(2131231038);
-				alertTimeTextView.setText(ReminderUtils.getAlertText(recordBean));
+				alertTimeTextView.setText(ReminderUtils.getRecordReminderText(recordBean));
 				refreshLunarTime();
 
-				noteDataManager.updateRemindState(recordBean.id, recordBean.flag,
-						recordBean.isSyn, 2);
+				noteDataManager.updateRemindState(recordBean.eventId, recordBean.flag,
+						recordBean.syncState, 2);
 				UmengLogger.logEventWithSuffix(getApplicationContext(), "detail", trackTag,"AlertOn");
 			}
-			NoticeManager.getInstance(this).refreshNotice(recordBean.id,recordBean.flag, recordBean.lineType,recordBean.subCatId);
+			NoticeManager.getInstance(this).refreshNotice(recordBean.eventId,recordBean.flag, recordBean.lineType,recordBean.subCatId);
 		}else if(v == placeRow){
 			if(!TextUtils.isEmpty(recordBean.data)){
 				try {
@@ -1567,7 +1567,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 					// copying succeeds.
 					cmb.setPrimaryClip(ClipData.newPlainText(null, contentTextView.getText().toString().trim()));
 				}
-				ViewUtils.showToastRes(context, 2131755805);
+				ViewUtils.showToast(context, 2131755805);
 				return true;
 			} catch (Exception ex) {
 				return false;
@@ -1656,15 +1656,15 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		// before the current minute has already fired today, so the next occurrence is computed
 		// from tomorrow.
 		if(recordBean.cycle != 0 && recordBean.cycle != 6 && recordBean.resolvedFlag == 0){
-			if(recordBean.shour < hour || recordBean.shour == hour && recordBean.sminute <= minute){
-				int[] next = ViewUtils.getTomorrowDate();
+			if(recordBean.startHour < hour || recordBean.startHour == hour && recordBean.startMinute <= minute){
+				int[] next = ViewUtils.getNextDayDate();
 				long[] nextLunar = lunarConverter.calGongliToNongli(next[0], next[1], next[2]);
 				calculateNextRemind(next[0], next[1], next[2], (int) nextLunar[0], (int) nextLunar[1], (int) nextLunar[2], nextLunar[6] == 1L);
 			}
 		}
 		// The resolved date is solar only when isNormal is 1. Otherwise it is lunar and is
 		// converted to solar before being stored. Calendar months are 0-based, hence the - 1.
-		if(recordBean.isNormal == 1){
+		if(recordBean.calendarType == 1){
 			remindEpochMillis.set(recordBean.resolvedYear, recordBean.resolvedMonth - 1, recordBean.resolvedDay, recordBean.displayHour, recordBean.displayMinute, 0);
 		}else{
 			long[] solar = lunarConverter.nongliToGongli(recordBean.resolvedYear, recordBean.resolvedMonth, recordBean.resolvedDay, false);
@@ -1680,24 +1680,24 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 	 * array holds the flag, then year, month and day.
 	 */
 	private void calculateNextRemind(int solarYear, int solarMonth, int solarDay, int lunarYear, int lunarMonth, int lunarDay, boolean isLeapMonth){
-		if(recordBean.isNormal == 1){
-			int[] result = RepeatCalculator.getNextDate(true, solarYear, solarMonth, solarDay, false, recordBean.syear, recordBean.smonth,
-					recordBean.sdate, recordBean.cycle, recordBean.cycleWeek);
+		if(recordBean.calendarType == 1){
+			int[] result = RepeatCalculator.getNextDate(true, solarYear, solarMonth, solarDay, false, recordBean.startYear, recordBean.startMonth,
+					recordBean.startDay, recordBean.cycle, recordBean.cycleWeek);
 			recordBean.resolvedFlag = result[0];
 			recordBean.resolvedYear = result[1];
 			recordBean.resolvedMonth = result[2];
 			recordBean.resolvedDay = result[3];
-			recordBean.displayHour = recordBean.shour;
-			recordBean.displayMinute = recordBean.sminute;
+			recordBean.displayHour = recordBean.startHour;
+			recordBean.displayMinute = recordBean.startMinute;
 		}else{
-			int[] result = RepeatCalculator.getNextDate(false, lunarYear, lunarMonth, lunarDay, isLeapMonth, recordBean.syear,
-					recordBean.smonth, recordBean.sdate, recordBean.cycle, recordBean.cycleWeek);
+			int[] result = RepeatCalculator.getNextDate(false, lunarYear, lunarMonth, lunarDay, isLeapMonth, recordBean.startYear,
+					recordBean.startMonth, recordBean.startDay, recordBean.cycle, recordBean.cycleWeek);
 			recordBean.resolvedFlag = result[0];
 			recordBean.resolvedYear = result[1];
 			recordBean.resolvedMonth = result[2];
 			recordBean.resolvedDay = result[3];
-			recordBean.displayHour = recordBean.shour;
-			recordBean.displayMinute = recordBean.sminute;
+			recordBean.displayHour = recordBean.startHour;
+			recordBean.displayMinute = recordBean.startMinute;
 			// A lunar result with year 0 falls back to the current lunar year.
 			if(result[1] == 0){
 				recordBean.resolvedYear = lunarYear;
@@ -1728,19 +1728,19 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 			String firUnit;
 			String secUnit;
 			if(day > 0){
-				firstTimeText = ViewUtils.twoDigits(day);
+				firstTimeText = StringUtils.padTwo(day);
 				firUnit = dayUnit;
-				secondTimeText = ViewUtils.twoDigits(hour);
+				secondTimeText = StringUtils.padTwo(hour);
 				secUnit = hourUnit;
 			}else if(hour > 0){
-				firstTimeText = ViewUtils.twoDigits(hour);
+				firstTimeText = StringUtils.padTwo(hour);
 				firUnit = hourUnit;
-				secondTimeText = ViewUtils.twoDigits(minute);
+				secondTimeText = StringUtils.padTwo(minute);
 				secUnit = minuteUnit;
 			}else{
-				firstTimeText = ViewUtils.twoDigits(minute);
+				firstTimeText = StringUtils.padTwo(minute);
 				firUnit = minuteUnit;
-				secondTimeText = ViewUtils.twoDigits(second);
+				secondTimeText = StringUtils.padTwo(second);
 				secUnit = secondUnit;
 			}
 			tips = firstTimeText+firUnit+secondTimeText+secUnit+defaultTitle;
@@ -1770,8 +1770,8 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 	}
 
 	public void changeGroup(int catId) {
-		noteDataManager.updateCatId(recordBean.id, catId);
-		NoticeManager.getInstance(getApplicationContext()).refreshNotice(recordBean.id, 7, recordBean.lineType,recordBean.subCatId);
+		noteDataManager.updateCatId(recordBean.eventId, catId);
+		NoticeManager.getInstance(getApplicationContext()).refreshNotice(recordBean.eventId, 7, recordBean.lineType,recordBean.subCatId);
 		if(recordView !=null){
 			recordView.refreshGroupName();
 		}
@@ -1813,7 +1813,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(EventMessage msg){
-		if(recordBean.catId == msg.categoryId){
+		if(recordBean.categoryId == msg.categoryId){
 			titleTextView.setText(msg.content);
 		}
 

@@ -47,7 +47,7 @@ public class RecordsPicturesLayout extends LinearLayout {
       super(act);
       this.activity = act;
       // These 28 dp are subtracted from the width in buildGrid before the columns are sized.
-      this.spacingPx = ViewUtils.dp2px(act, 28.0F);
+      this.spacingPx = ViewUtils.dip2px(act, 28.0F);
       this.itemHeight = this.activity.getResources().getDimensionPixelSize(2131165376);
       this.setOrientation(1);
       this.setLayoutParams(new LayoutParams(-1, -2));

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.R;
-import cn.zenrilia.calendar.google.common.ThemeColors;
+import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.manager.StyleManager;
 import cn.zenrilia.calendar.google.view.BaseBottomDialog;
 
@@ -79,8 +79,8 @@ public class ReminderDialog extends BaseBottomDialog implements View.OnClickList
         }
         selectedValue = customValues[i];
         customChecked[i] = true;
-        StyleManager.setShapeBackground(customButtons[i], 1, ThemeColors.primaryColor,
-                ThemeColors.primaryColor, -1, -1, StyleManager.dp2px(context, 2));
+        StyleManager.setShapeBackground(customButtons[i], 1, StoragePaths.primaryColor,
+                StoragePaths.primaryColor, -1, -1, StyleManager.dp2px(context, 2));
         customButtons[i].setTextColor(selectedTextColor);
         // At most one other option can be checked, so the loop stops after clearing the first one
         // it finds.
@@ -97,7 +97,7 @@ public class ReminderDialog extends BaseBottomDialog implements View.OnClickList
     private void initViews() {
         initRootLayout(contentView.findViewById(R.id.iv_dialog_dummy));
 
-        selectedTextColor = ThemeColors.primaryColor;
+        selectedTextColor = StoragePaths.primaryColor;
         // The normal colour and background are what a button gets back when it is deselected.
         normalTextColor = context.getResources().getColor(R.color.black);
         normalBackground = context.getResources().getDrawable(R.drawable.shape_dialog_red_select);
@@ -106,13 +106,13 @@ public class ReminderDialog extends BaseBottomDialog implements View.OnClickList
         dismissLayout.setOnClickListener(this);
 
         leftTitle = contentView.findViewById(R.id.tv_dialog_default);
-        leftTitle.setBackgroundColor(ThemeColors.secondaryColor);
+        leftTitle.setBackgroundColor(StoragePaths.secondaryColor);
 
         clearLayout = contentView.findViewById(R.id.layout_reminderSelect_clear);
         clearLayout.setOnClickListener(this);
 
         rightTitle = contentView.findViewById(R.id.tv_dialog_task);
-        rightTitle.setBackgroundColor(ThemeColors.secondaryColor);
+        rightTitle.setBackgroundColor(StoragePaths.secondaryColor);
 
         confirmLayout = contentView.findViewById(R.id.layout_reminderSelect_confirm);
         confirmLayout.setOnClickListener(this);
@@ -188,8 +188,8 @@ public class ReminderDialog extends BaseBottomDialog implements View.OnClickList
             }
         } else {
             presetChecked[i] = true;
-            StyleManager.setShapeBackground(presetButtons[i], 1, ThemeColors.primaryColor,
-                    ThemeColors.primaryColor, -1, -1, StyleManager.dp2px(context, 2));
+            StyleManager.setShapeBackground(presetButtons[i], 1, StoragePaths.primaryColor,
+                    StoragePaths.primaryColor, -1, -1, StyleManager.dp2px(context, 2));
             presetButtons[i].setTextColor(selectedTextColor);
             // Selecting any of 1..8 clears option 0 to keep it exclusive.
             if (presetChecked[0]) {
@@ -222,8 +222,8 @@ public class ReminderDialog extends BaseBottomDialog implements View.OnClickList
                 if (i2 >= customChecked.length) {
                     break;
                 } else if (customChecked[i2]) {
-                    StyleManager.setShapeBackground(customButtons[i2], 1, ThemeColors.primaryColor,
-                            ThemeColors.primaryColor, -1, -1, StyleManager.dp2px(context, 2));
+                    StyleManager.setShapeBackground(customButtons[i2], 1, StoragePaths.primaryColor,
+                            StoragePaths.primaryColor, -1, -1, StyleManager.dp2px(context, 2));
                     customButtons[i2].setTextColor(selectedTextColor);
                 } else {
                     customButtons[i2].setBackgroundDrawable(normalBackground);
@@ -238,8 +238,8 @@ public class ReminderDialog extends BaseBottomDialog implements View.OnClickList
                 if (i2 >= presetChecked.length) {
                     break;
                 } else if (presetChecked[i2]) {
-                    StyleManager.setShapeBackground(presetButtons[i2], 1, ThemeColors.primaryColor,
-                            ThemeColors.primaryColor, -1, -1, StyleManager.dp2px(context, 2));
+                    StyleManager.setShapeBackground(presetButtons[i2], 1, StoragePaths.primaryColor,
+                            StoragePaths.primaryColor, -1, -1, StyleManager.dp2px(context, 2));
                     presetButtons[i2].setTextColor(selectedTextColor);
                 } else {
                     presetButtons[i2].setBackgroundDrawable(normalBackground);
@@ -294,8 +294,8 @@ public class ReminderDialog extends BaseBottomDialog implements View.OnClickList
                 // selected does nothing, so it cannot be deselected here.
                 if (!presetChecked[0]) {
                     presetChecked[0] = true;
-                    StyleManager.setShapeBackground(presetButtons[0], 1, ThemeColors.primaryColor,
-                            ThemeColors.primaryColor, -1, -1, StyleManager.dp2px(context, 2));
+                    StyleManager.setShapeBackground(presetButtons[0], 1, StoragePaths.primaryColor,
+                            StoragePaths.primaryColor, -1, -1, StyleManager.dp2px(context, 2));
                     presetButtons[0].setTextColor(selectedTextColor);
                     for (int i = 1; i < presetChecked.length; i++) {
                         if (presetChecked[i]) {

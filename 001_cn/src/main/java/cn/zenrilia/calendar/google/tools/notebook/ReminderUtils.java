@@ -1,11 +1,12 @@
 package cn.zenrilia.calendar.google.tools.notebook;
 
+import app.support.StringUtils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
@@ -357,7 +358,7 @@ public class ReminderUtils {
      * 根据id获取标题
      */
     public static String getTitleById(Context context, int _id) {
-        Cursor cursor = CalendarDatabase.getInstance(context).queryDataById(_id);
+        Cursor cursor = CalendarDatabase.getInstance(context).getEventById(_id);
 
         String status = "";
         if (cursor != null && cursor.moveToFirst()) {
@@ -451,7 +452,7 @@ public class ReminderUtils {
             }
         }
 
-        dateText += ViewUtils.getRepeatText(repeat, repeatDetails);
+        dateText += ViewUtils.getCycleText(repeat, repeatDetails);
 
         return dateText;
     }
@@ -463,8 +464,8 @@ public class ReminderUtils {
      * @param week  是否精简显示
      */
     public static String getDateLabel(int year, int month, int day, boolean flag, boolean week) {
-        int[] today = ViewUtils.getTodayDate();
-        int[] nowDate = ViewUtils.getTomorrowDate();
+        int[] today = ViewUtils.getCurrentDate();
+        int[] nowDate = ViewUtils.getNextDayDate();
         // nowDate is tomorrow and nextDate is the day after, so the checks give today, tomorrow
         // and the day after, in that order.
         int[] nextDate = ViewUtils.getNextDate(nowDate[0], nowDate[1], nowDate[2]);
@@ -537,7 +538,7 @@ public class ReminderUtils {
      * @param m 分钟
      */
     public static String formatTime(int h, int m) {
-        String time = ViewUtils.padTwoDigits(h) + ":" + ViewUtils.padTwoDigits(m);
+        String time = StringUtils.padTwo(h) + ":" + StringUtils.padTwo(m);
         return time;
     }
 
@@ -554,17 +555,17 @@ public class ReminderUtils {
         if (isSolar) {
             if (year <= 0) {
                 if (isSimple) {
-                    return ViewUtils.padTwoDigits(month) + resources.getString(R.string.rq_month) + ViewUtils.padTwoDigits(day) + resources.getString(R.string.common_day);
+                    return StringUtils.padTwo(month) + resources.getString(R.string.rq_month) + StringUtils.padTwo(day) + resources.getString(R.string.common_day);
                 } else {
-                    return ViewUtils.padTwoDigits(month) + "-" + ViewUtils.padTwoDigits(day);
+                    return StringUtils.padTwo(month) + "-" + StringUtils.padTwo(day);
                 }
             } else {
                 if (isSimple) {
-                    return resources.getString(R.string.remind_date) + ViewUtils.padTwoDigits(month) + resources.getString(R.string.rq_month) + ViewUtils.padTwoDigits(day) + resources.getString(R.string.common_day);
+                    return resources.getString(R.string.remind_date) + StringUtils.padTwo(month) + resources.getString(R.string.rq_month) + StringUtils.padTwo(day) + resources.getString(R.string.common_day);
                 } else {
                     // This form still leaves the year number out, for example "-03-07". The
                     // WithDay variant writes the year in front.
-                    return "-" + ViewUtils.padTwoDigits(month) + "-" + ViewUtils.padTwoDigits(day);
+                    return "-" + StringUtils.padTwo(month) + "-" + StringUtils.padTwo(day);
                 }
             }
         } else {
@@ -695,15 +696,15 @@ public class ReminderUtils {
         if (isSolar) {
             if (year <= 0) {
                 if (isSimple) {
-                    return ViewUtils.padTwoDigits(month) + resources.getString(R.string.rq_month) + ViewUtils.padTwoDigits(day) + resources.getString(R.string.common_day);
+                    return StringUtils.padTwo(month) + resources.getString(R.string.rq_month) + StringUtils.padTwo(day) + resources.getString(R.string.common_day);
                 } else {
-                    return ViewUtils.padTwoDigits(month) + "-" + ViewUtils.padTwoDigits(day);
+                    return StringUtils.padTwo(month) + "-" + StringUtils.padTwo(day);
                 }
             } else {
                 if (isSimple) {
-                    return year + resources.getString(R.string.remind_date) + ViewUtils.padTwoDigits(month) + resources.getString(R.string.rq_month) + ViewUtils.padTwoDigits(day) + resources.getString(R.string.common_day);
+                    return year + resources.getString(R.string.remind_date) + StringUtils.padTwo(month) + resources.getString(R.string.rq_month) + StringUtils.padTwo(day) + resources.getString(R.string.common_day);
                 } else {
-                    return year + "-" + ViewUtils.padTwoDigits(month) + "-" + ViewUtils.padTwoDigits(day);
+                    return year + "-" + StringUtils.padTwo(month) + "-" + StringUtils.padTwo(day);
                 }
             }
         } else {
@@ -864,7 +865,7 @@ public class ReminderUtils {
                     title = context.getString(R.string.c_title_anniversary);
                     break;
                 default:
-                    title = ViewUtils.getSubCatTitle(context, beanBase.subCatId);
+                    title = ViewUtils.getCategoryName(context, beanBase.subCatId);
                     break;
             }
         }

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.notebook;
 
+import app.support.StringUtils;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +75,7 @@ public class RepeatPickerView {
                   // Clicking the group already shown does nothing, so its current selection
                   // survives.
                   if (RepeatPickerView.this.selectedGroup != index) {
-                     RepeatPickerView.this.layoutManager.o000OO0o(0);
+                     RepeatPickerView.this.layoutManager.scrollToPosition(0);
                      // selectedGroup must change before refreshItems, which reads the group at
                      // this index to build the option rows. refreshItems(false) also clears the
                      // previous group's selection.
@@ -160,16 +161,16 @@ public class RepeatPickerView {
                   gridHolder.textViews[i].setText(((RepeatPickerView.OptionGroup) item.children.get(i)).title);
                   gridHolder.textViews[i].setVisibility(View.VISIBLE);
                   if (RepeatPickerView.this.selectedGroup == i) {
-                     ViewUtils.setRoundBackground(gridHolder.textViews[i], 1, StoragePaths.primaryColor, StoragePaths.primaryColor, -1, -1, ViewUtils.dip2px(RepeatPickerView.this.context, 2.0F));
+                     ViewUtils.setShapeBackground(gridHolder.textViews[i], 1, StoragePaths.primaryColor, StoragePaths.primaryColor, -1, -1, ViewUtils.dip2px(RepeatPickerView.this.context, 2.0F));
                      gridHolder.textViews[i].setTextColor(StoragePaths.primaryColor);
                   } else {
-                     ViewUtils.setRoundBackground(gridHolder.textViews[i], 1, RepeatPickerView.this.context.getResources().getColor(R.color.divider), RepeatPickerView.this.context.getResources().getColor(R.color.divider), -1, -1, ViewUtils.dip2px(RepeatPickerView.this.context, 2.0F));
+                     ViewUtils.setShapeBackground(gridHolder.textViews[i], 1, RepeatPickerView.this.context.getResources().getColor(R.color.divider), RepeatPickerView.this.context.getResources().getColor(R.color.divider), -1, -1, ViewUtils.dip2px(RepeatPickerView.this.context, 2.0F));
                      gridHolder.textViews[i].setTextColor(RepeatPickerView.this.context.getResources().getColor(R.color.textColorPrimary));
                   }
                } else {
                   // INVISIBLE rather than GONE keeps the unused cell's space in the layout.
                   gridHolder.textViews[i].setVisibility(View.INVISIBLE);
-                  ViewUtils.setRoundBackground(gridHolder.textViews[i], 1, RepeatPickerView.this.context.getResources().getColor(R.color.divider), RepeatPickerView.this.context.getResources().getColor(R.color.divider), -1, -1, ViewUtils.dip2px(RepeatPickerView.this.context, 2.0F));
+                  ViewUtils.setShapeBackground(gridHolder.textViews[i], 1, RepeatPickerView.this.context.getResources().getColor(R.color.divider), RepeatPickerView.this.context.getResources().getColor(R.color.divider), -1, -1, ViewUtils.dip2px(RepeatPickerView.this.context, 2.0F));
                   gridHolder.textViews[i].setTextColor(RepeatPickerView.this.context.getResources().getColor(R.color.textColorPrimary));
                }
             }
@@ -183,10 +184,10 @@ public class RepeatPickerView {
             itemHolder.textView.setTag(itemHolder);
             itemHolder.textView.setOnClickListener(this.itemClickListener);
             if (item.checked) {
-               ViewUtils.setRoundBackground(itemHolder.textView, 1, StoragePaths.primaryColor, StoragePaths.primaryColor, -1, -1, ViewUtils.dip2px(RepeatPickerView.this.context, 2.0F));
+               ViewUtils.setShapeBackground(itemHolder.textView, 1, StoragePaths.primaryColor, StoragePaths.primaryColor, -1, -1, ViewUtils.dip2px(RepeatPickerView.this.context, 2.0F));
                itemHolder.textView.setTextColor(StoragePaths.primaryColor);
             } else {
-               ViewUtils.setRoundBackground(itemHolder.textView, 1, RepeatPickerView.this.context.getResources().getColor(R.color.divider), RepeatPickerView.this.context.getResources().getColor(R.color.divider), -1, -1, ViewUtils.dip2px(RepeatPickerView.this.context, 2.0F));
+               ViewUtils.setShapeBackground(itemHolder.textView, 1, RepeatPickerView.this.context.getResources().getColor(R.color.divider), RepeatPickerView.this.context.getResources().getColor(R.color.divider), -1, -1, ViewUtils.dip2px(RepeatPickerView.this.context, 2.0F));
                itemHolder.textView.setTextColor(RepeatPickerView.this.context.getResources().getColor(R.color.textColorPrimary));
             }
          } else if (holder instanceof RepeatPickerView.OptionAdapter.TitleHolder) {
@@ -422,7 +423,7 @@ public class RepeatPickerView {
       this.recyclerView.setLayoutManager(this.layoutManager);
       this.adapter = new OptionAdapter();
       this.recyclerView.setAdapter(this.adapter);
-      this.recyclerView.OooOOO0(new RecyclerView.OnScrollListener() {
+      this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
          @Override
          public void onScrollStateChanged(RecyclerView view, int newState) {
             super.onScrollStateChanged(view, newState);
@@ -479,7 +480,7 @@ public class RepeatPickerView {
 
       int i;
       for (i = 1; i <= 12; ++i) {
-         String monthLabel = "每" + ViewUtils.formatNumber(i) + "月";
+         String monthLabel = "每" + StringUtils.padTwo(i) + "月";
          group.options.add(monthLabel);
       }
       this.groups.add(group);
@@ -487,7 +488,7 @@ public class RepeatPickerView {
       group.title = this.context.getString(R.string.year);
 
       for (i = 1; i <= 53; ++i) {
-         String weekLabel = "每" + ViewUtils.formatNumber(i) + "周";
+         String weekLabel = "每" + StringUtils.padTwo(i) + "周";
          group.options.add(weekLabel);
       }
       this.groups.add(group);
@@ -495,7 +496,7 @@ public class RepeatPickerView {
       group.title = this.context.getString(R.string.day_2);
 
       for (i = 1; i <= 60; ++i) {
-         String dayLabel = "每" + ViewUtils.formatNumber(i) + "天";
+         String dayLabel = "每" + StringUtils.padTwo(i) + "天";
          group.options.add(dayLabel);
       }
       this.groups.add(group);

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.notebook;
 
+import app.support.StringUtils;
 import android.animation.LayoutTransition;
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -27,7 +28,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.ShareInfo;
 import cn.zenrilia.calendar.google.common.MessageDialog;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.manager.DeviceInfo;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.manager.ImageFileHelper;
 import cn.zenrilia.calendar.google.manager.MessageHandler;
 import cn.zenrilia.calendar.google.manager.WeakHandler;
@@ -157,7 +158,7 @@ public class RichTextEditor extends ETScrollView implements MessageHandler {
         // insertions and hideKeyboard therefore have a target before any focus change.
         LinearLayout.LayoutParams firstEditParam = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        EditText firstEdit = createEditText("请输入记事内容", DeviceInfo.dipToPx(context, 16));
+        EditText firstEdit = createEditText("请输入记事内容", ViewUtils.dip2px(context, 16));
         contentLayout.addView(firstEdit, firstEditParam);
         currentEditText = firstEdit;
     }
@@ -265,7 +266,7 @@ public class RichTextEditor extends ETScrollView implements MessageHandler {
         record.setName(name);
         record.setLength(length);
         record.setMediaId(mediaId);
-        DeviceInfo.resizeView(record, DeviceInfo.dipToPx(getContext(), 20));
+        ViewUtils.setViewSize(record, ViewUtils.dip2px(getContext(), 20));
 
         TextView tv_name = (TextView) frameLayout.findViewById(R.id.tv_voice_name);
         // The name loses ".mp3", or the last path segment is used when no name is given. Names
@@ -284,21 +285,21 @@ public class RichTextEditor extends ETScrollView implements MessageHandler {
         // these, it keeps its layout state.
         if (length > 0) {
             tv_time.setVisibility(VISIBLE);
-            tv_time.setText(DeviceInfo.formatTwoDigits(length / 60) + ":" + DeviceInfo.formatTwoDigits(length % 60));
+            tv_time.setText(StringUtils.padTwo(length / 60) + ":" + StringUtils.padTwo(length % 60));
         } else {
             if (duration > 0) {
                 tv_time.setVisibility(VISIBLE);
-                tv_time.setText(DeviceInfo.formatFileSize(duration));
+                tv_time.setText(ViewUtils.formatDuration(duration));
             } else {
                 File file = new File(path);
                 if (file.exists()) {
                     tv_time.setVisibility(VISIBLE);
-                    tv_time.setText(DeviceInfo.formatFileSize(file.length()));
+                    tv_time.setText(ViewUtils.formatDuration(file.length()));
                 } else {
                     String srcPath = ImageFileHelper.loadImage(path, null);
                     if (srcPath != null) {
                         tv_time.setVisibility(VISIBLE);
-                        tv_time.setText(DeviceInfo.formatFileSize(new File(srcPath).length()));
+                        tv_time.setText(ViewUtils.formatDuration(new File(srcPath).length()));
                     }
                 }
             }
@@ -504,13 +505,13 @@ public class RichTextEditor extends ETScrollView implements MessageHandler {
                 if (imageView == null) {
                     return;
                 }
-                int image_size = DeviceInfo.dipToPx(getContext(), 110);
+                int image_size = ViewUtils.dip2px(getContext(), 110);
                 boolean sua = true;
                 if (imageView.getImageBitmap() != null) {
                     // Bitmaps at least image_size on both sides keep their aspect ratio
                     // (FIT_CENTER with adjusted bounds). They are limited to StoragePaths.minCount
                     // minus 30dp wide and StoragePaths.maxCount high.
-                    int max_width = StoragePaths.minCount - DeviceInfo.dipToPx(getContext(), 30);
+                    int max_width = StoragePaths.minCount - ViewUtils.dip2px(getContext(), 30);
                     int max_height = StoragePaths.maxCount;
                     int width = imageView.getImageBitmap().getWidth();
                     int height = imageView.getImageBitmap().getHeight();
@@ -575,7 +576,7 @@ public class RichTextEditor extends ETScrollView implements MessageHandler {
                 if (imageView == null) {
                     return;
                 }
-                int image_size = DeviceInfo.dipToPx(getContext(), 110);
+                int image_size = ViewUtils.dip2px(getContext(), 110);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 RelativeLayout.LayoutParams imgLayout = new RelativeLayout.LayoutParams(image_size, image_size);
                 imageView.setLayoutParams(imgLayout);
@@ -910,7 +911,7 @@ public class RichTextEditor extends ETScrollView implements MessageHandler {
                 view.requestFocus();
                 EditText editText = (EditText) view;
                 editText.setSelection(editText.getText().length());
-                DeviceInfo.showSoftInput(editText);
+                ViewUtils.showKeyboard(editText);
                 currentEditText = editText;
                 break;
             }

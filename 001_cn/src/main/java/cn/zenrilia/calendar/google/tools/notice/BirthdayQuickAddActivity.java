@@ -26,7 +26,7 @@ import cn.zenrilia.calendar.google.manager.NoticeManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataFestivalBean;
 import cn.zenrilia.calendar.google.refactoring.bean.data.DataFestival4BirBean;
-import ui.animation.util.PageTransformUtils;
+import anim.view.helper.PageTransformUtils;
 
 import java.util.Calendar;
 
@@ -110,7 +110,7 @@ public class BirthdayQuickAddActivity extends EFragmentActivity implements View.
 
         saveButton = (Button) findViewById(R.id.saveAs);
         saveButton.setOnClickListener(this);
-        ViewUtils.setShapeBackground(saveButton, 1, StoragePaths.secondaryColor, StoragePaths.secondaryColor, StoragePaths.secondaryColor, StoragePaths.secondaryColor, ViewUtils.dipToPx(context, 4.0F));
+        ViewUtils.setShapeBackground(saveButton, 1, StoragePaths.secondaryColor, StoragePaths.secondaryColor, StoragePaths.secondaryColor, StoragePaths.secondaryColor, ViewUtils.dip2px(context, 4.0F));
         saveButton.setTextColor(Color.WHITE);
 
         for (int i=0;i<itemLayoutIds.length;i++){
@@ -468,7 +468,7 @@ public class BirthdayQuickAddActivity extends EFragmentActivity implements View.
                 // An empty phone is allowed. A non-empty one must pass isPhoneNumber; otherwise
                 // the field gets focus, a toast is shown and nothing is saved.
                 if(!TextUtils.isEmpty(phoneValue) && !ViewUtils.isPhoneNumber(phoneValue)){
-                    ViewUtils.requestInputFocus(phoneInput);
+                    ViewUtils.showKeyboard(phoneInput);
                     phoneInput.setSelection(phoneValue.length());
                     ViewUtils.showToast(context, R.string.phone_format_error);
                     break;

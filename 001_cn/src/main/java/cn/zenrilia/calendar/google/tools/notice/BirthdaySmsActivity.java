@@ -292,7 +292,7 @@ public class BirthdaySmsActivity extends EFragmentActivity implements View.OnCli
                 errorDialog.setFirstButton(R.string.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ViewUtils.showSoftKeyboard(phoneEdit);
+                        ViewUtils.showKeyboard(phoneEdit);
                         phoneEdit.setSelection(phoneEdit.getText().toString().length());
                     }
                 });
@@ -311,7 +311,7 @@ public class BirthdaySmsActivity extends EFragmentActivity implements View.OnCli
                 errorDialog.setFirstButton(R.string.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ViewUtils.showSoftKeyboard(signEdit);
+                        ViewUtils.showKeyboard(signEdit);
                     }
                 });
                 errorDialog.show();
@@ -322,8 +322,8 @@ public class BirthdaySmsActivity extends EFragmentActivity implements View.OnCli
     }
 
     private void initIconButtons() {
-        ViewUtils.applyIconButtonStyle(confirmButton, this);
-        ViewUtils.applyTextViewStyle(relationText, this);
+        ViewUtils.applyIconButtonTheme(confirmButton, this);
+        ViewUtils.applyTitleTheme(relationText, this);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class BirthdaySmsActivity extends EFragmentActivity implements View.OnCli
         else
             festivalData.flag = 6;
         festivalData.data = festivalData.getDisplayData();
-        ret = CalendarDatabase.getInstance(appContext).updateData(festivalData);
+        ret = CalendarDatabase.getInstance(appContext).updateEvent(festivalData);
 
         NoticeManager.getInstance(activity).updateNotice(festivalData.eventId,
                 festivalData.flag, festivalData.lineType, festivalData.subCatId);
@@ -401,13 +401,13 @@ public class BirthdaySmsActivity extends EFragmentActivity implements View.OnCli
                 // Only the format check strips spaces.
                 if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
                     ViewUtils.showToast(appContext, R.string.message_toast_phoneNoIsNull2);
-                    ViewUtils.showSoftKeyboard(phoneEdit);
+                    ViewUtils.showKeyboard(phoneEdit);
                 } else if (TextUtils.isEmpty(smsEdit.getText().toString())) {
                     ViewUtils.showToast(appContext, R.string.message_toast_smsContentIsNull);
-                    ViewUtils.showSoftKeyboard(smsEdit);
+                    ViewUtils.showKeyboard(smsEdit);
                 } else if (!ViewUtils.isPhoneNumber(phoneEdit.getText().toString().trim().replace(" ", ""))) {
                     ViewUtils.showToast(appContext, R.string.phone_empty);
-                    ViewUtils.showSoftKeyboard(phoneEdit);
+                    ViewUtils.showKeyboard(phoneEdit);
                 } else {
                     // ACTION_SENDTO with an smsto: URI opens a messaging app with the text
                     // prefilled. Nothing is sent from here.
@@ -435,8 +435,8 @@ public class BirthdaySmsActivity extends EFragmentActivity implements View.OnCli
                 AdEventLogger.logEventDetailed("click", -4111L, 22, 0, "", "");
                 break;
             case R.id.birthday_sms_confirm_button:
-                ViewUtils.hideSoftKeyboard(phoneEdit);
-                ViewUtils.hideSoftKeyboard(smsEdit);
+                ViewUtils.hideKeyboard(phoneEdit);
+                ViewUtils.hideKeyboard(smsEdit);
                 // On failure the activity stays open with the error dialog showing. Edits are
                 // persisted in onDestroy, not here.
                 if (!validateInput())
@@ -486,8 +486,8 @@ public class BirthdaySmsActivity extends EFragmentActivity implements View.OnCli
         festivalData.birthdayData.role.sign = signEdit.getText().toString();
         // peoples.phone keeps the formatted form of the entered number.
         if (!TextUtils.isEmpty(festivalData.birthdayData.peoples.phone) &&
-                (!festivalData.birthdayData.role.phone.equals(ViewUtils.formatPhoneNumber(festivalData.birthdayData.peoples.phone)))) {
-            festivalData.birthdayData.peoples.phone = ViewUtils.formatPhoneNumber(festivalData.birthdayData.peoples.phone);
+                (!festivalData.birthdayData.role.phone.equals(ViewUtils.normalizePhone(festivalData.birthdayData.peoples.phone)))) {
+            festivalData.birthdayData.peoples.phone = ViewUtils.normalizePhone(festivalData.birthdayData.peoples.phone);
         }
         // An invalid number is never stored on the role; the value loaded at start is restored.
         if (!ViewUtils.isPhoneNumber(festivalData.birthdayData.role.phone)) {

@@ -111,7 +111,7 @@ public class EventEditFragment extends Fragment implements View.OnClickListener 
         }
 
         // repeat
-        repeatText.setText(ViewUtils.getRepeatText(tableData.cycle, tableData.cycleWeek));
+        repeatText.setText(ViewUtils.getCycleText(tableData.cycle, tableData.cycleWeek));
 
 
         // time
@@ -163,7 +163,7 @@ public class EventEditFragment extends Fragment implements View.OnClickListener 
 
             // repeat
             case 2009:
-                repeatText.setText(ViewUtils.getRepeatText(tableData.cycle, tableData.cycleWeek));
+                repeatText.setText(ViewUtils.getCycleText(tableData.cycle, tableData.cycleWeek));
                 break;
 
             default:
@@ -213,7 +213,7 @@ public class EventEditFragment extends Fragment implements View.OnClickListener 
         // repeat
         tableData.cycle = 1;
         tableData.cycleWeek = 0;
-        repeatText.setText(ViewUtils.getRepeatText(tableData.cycle, tableData.cycleWeek));
+        repeatText.setText(ViewUtils.getCycleText(tableData.cycle, tableData.cycleWeek));
     }
 
     private void loadData() {
@@ -441,7 +441,7 @@ public class EventEditFragment extends Fragment implements View.OnClickListener 
         }
 
         // repeat
-        repeatText.setText(ViewUtils.getRepeatText(tableData.cycle, tableData.cycleWeek));
+        repeatText.setText(ViewUtils.getCycleText(tableData.cycle, tableData.cycleWeek));
 
     }
 
@@ -526,7 +526,7 @@ public class EventEditFragment extends Fragment implements View.OnClickListener 
     public String validateInput() {
 
         // hide
-        ViewUtils.hideSoftInput(titleEdit);
+        ViewUtils.hideKeyboard(titleEdit);
 
         // An empty return means the screen may close without asking. For a new event, any
         // non-blank title triggers the exit confirmation.
@@ -563,7 +563,7 @@ public class EventEditFragment extends Fragment implements View.OnClickListener 
     }
 
     public void hideKeyboard() {
-        ViewUtils.hideSoftInput(titleEdit);
+        ViewUtils.hideKeyboard(titleEdit);
     }
 
     public long saveEvent(boolean FromQuickEdit) {
@@ -653,7 +653,7 @@ public class EventEditFragment extends Fragment implements View.OnClickListener 
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ViewUtils.showSoftInput(titleEdit);
+                    ViewUtils.showKeyboard(titleEdit);
                 }
             }, 100);
         }
@@ -697,7 +697,7 @@ public class EventEditFragment extends Fragment implements View.OnClickListener 
     public void onClick(View view) {
         if (view == dateRow) {
             // The keyboard is hidden before the picker opens. showDatePicker hides it again.
-            ViewUtils.hideSoftInput(titleEdit);
+            ViewUtils.hideKeyboard(titleEdit);
             showDatePicker();
         } else if (view == advanceRow) {
             showAdvanceDialog();

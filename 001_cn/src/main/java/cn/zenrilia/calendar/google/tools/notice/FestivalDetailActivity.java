@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.support.StringUtils;
-import support.log.debug.Logger;
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import app.core.log.Logger;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.fenvilix.sdk.PeacockManager;
 import cn.zenrilia.baselib.component.widget.etimageloader.image.ETNetImageView;
 import cn.zenrilia.calendar.google.ECalendar;
@@ -66,7 +66,7 @@ import cn.zenrilia.calendar.google.tools.share.ShareResources;
 import cn.zenrilia.calendar.google.tools.ugc.UGCDataAddActivity;
 import cn.zenrilia.calendar.google.view.pulltozoomview.PullToZoomScrollViewEx;
 
-import com.bumptech.glide.R;
+import cn.zenrilia.calendar.google.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -186,13 +186,13 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 					adData = adItem;
 					// An ad without an image leaves hasCover false, so tapping the cover opens the
 					// picker rather than the ad.
-					if (TextUtils.isEmpty(adData.imageUrl)) {
+					if (TextUtils.isEmpty(adData.iconUrl)) {
 						hasCover = false;
 						coverLoading.setVisibility(View.GONE);
 						placeholderImage.setVisibility(View.VISIBLE);
 					} else {
 						hasCover = true;
-						coverImage.loadUrlWithCallback(adData.imageUrl,
+						coverImage.loadUrlWithCallback(adData.iconUrl,
 								2131230996,
 								new ETNetImageView.LoadCallback() {
 									@Override
@@ -304,7 +304,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 					day, false, festivalData.startYear,
 					festivalData.startMonth, festivalData.startDay,
 					festivalData.cycle, festivalData.cycleWeek);
-			festivalData.nextDateFlag = next[0];
+			festivalData.dayDiff = next[0];
 			festivalData.festivalSlot = next[1];
 			festivalData.festivalMonth = next[2];
 			festivalData.festivalDay = next[3];
@@ -329,7 +329,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 					lunarMonth, lunarDay, isLeap, festivalData.startYear,
 					festivalData.startMonth, festivalData.startDay,
 					festivalData.cycle, festivalData.cycleWeek);
-			festivalData.nextDateFlag = next[0];
+			festivalData.dayDiff = next[0];
 			int nextYear = festivalData.festivalSlot = next[1];
 			festivalData.festivalMonth = next[2];
 			festivalData.festivalDay = next[3];
@@ -379,10 +379,10 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 
 			@Override
 			public void run() {
-				if (fromRemind && appManager.getStatus() == 0) {
+				if (fromRemind && appManager.getActivityCount() == 0) {
 					int date2 = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 					reminderText.setVisibility(View.VISIBLE);
-					reminderText.setText(ViewUtils.formatNumber(date2));
+					reminderText.setText(StringUtils.padTwo(date2));
 					homeButton.setButtonType(13);
 				} else {
 					reminderText.setVisibility(View.GONE);
@@ -496,10 +496,10 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 		actionLayout = (LinearLayout) findViewById(2131301811);
 		homeButton = (ETIconButtonTextView) findViewById(2131296871);
 		reminderText = (TextView) findViewById(2131300613);
-		if (fromRemind && !appManager.isHomeOpened()) {
+		if (fromRemind && !appManager.isMainActivityOnTop()) {
 			int date = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 			reminderText.setVisibility(View.VISIBLE);
-			reminderText.setText(ViewUtils.formatNumber(date));
+			reminderText.setText(StringUtils.padTwo(date));
 			homeButton.setButtonType(13);
 		} else {
 			reminderText.setVisibility(View.GONE);
@@ -525,7 +525,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					StoragePaths.minCount,
 					ViewUtils.getStatusBarHeight(hostActivity)
-							+ ViewUtils.dpToPx(hostActivity, 46.0f));
+							+ ViewUtils.dip2px(hostActivity, 46.0f));
 			headerLayout.setLayoutParams(params);
 		}
 		headerLayout.setBackgroundColor(StoragePaths.secondaryColor);
@@ -644,7 +644,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 			}
 		} else if (view == homeButton) {
 			// Status 0 starts the main screen before closing, forwarding the caller's class name.
-			if (appManager.getStatus() == 0) {
+			if (appManager.getActivityCount() == 0) {
 				Intent intent = new Intent(FestivalDetailActivity.this,
 						ECalendar.class);
 				intent.putExtra(ECalendar.fromClassNameKey, getIntent()
@@ -829,8 +829,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 		// height minus 40dp. With a 400 px distance, t = 200 gives 0.5, which is alpha 127. Values
 		// up to 0.15 snap to fully transparent and values above 1 are capped at 1.
 		float alpha = (float) t
-				/ (coverLayout.getHeight() - headerLayout.getHeight() - ViewUtils
-						.dpToPx(hostActivity, 40.0f));
+				/ (coverLayout.getHeight() - headerLayout.getHeight() - ViewUtils.dip2px(hostActivity, 40.0f));
 		if (alpha > 1) {
 			alpha = 1;
 		} else if (alpha <= 0.15f) {
@@ -886,7 +885,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 					countLabel.setText(summaryText);
 				}
 			}
-			dayCountView.setText(ViewUtils.formatNumber(dayCount));
+			dayCountView.setText(StringUtils.padTwo(dayCount));
 			setLargeDateMode(false);
 			// Appends the day count, so summaryText reads like the suffix followed by "35天".
 			// buildTitleTexts reads this value, so refreshAllViews must run before sharing.
@@ -1109,7 +1108,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 					int modeIndex = new Random().nextInt(2);
 					shareDialog.setShareMode(shareModes[modeIndex]);
 				} catch (Exception e) {
-					Logger.error(e.getMessage());
+					Logger.e(e.getMessage());
 				}
 				shareDialog.setShareChannel(getString(2131757101));
 				// 格式：pages/ugcShare/ugcShare?id=服务器id&uid=uid
@@ -1183,7 +1182,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 							// Events never uploaded, with an empty serverId, are deleted outright.
 							// Others keep their row and are marked with state 7.
 							if (TextUtils.isEmpty(festivalData.serverId)) {
-								db.deleteEvent(festivalData.eventId);
+								db.deleteById(festivalData.eventId);
 							} else {
 								db.updateEventState(festivalData.eventId, 7, 0);
 							}
@@ -1207,11 +1206,11 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 		if (isToday) {
 			findViewById(2131301933).setVisibility(View.VISIBLE);
 			dayCountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40.0f);
-			layoutParams.setMargins(ViewUtils.dpToPx(hostActivity, 3.0f), 0, 0, ViewUtils.dpToPx(hostActivity, 3.0f));
+			layoutParams.setMargins(ViewUtils.dip2px(hostActivity, 3.0f), 0, 0, ViewUtils.dip2px(hostActivity, 3.0f));
 		} else {
 			findViewById(2131301933).setVisibility(View.GONE);
 			dayCountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 65.0f);
-			layoutParams.setMargins(ViewUtils.dpToPx(hostActivity, 3.0f), 0, 0, 0);
+			layoutParams.setMargins(ViewUtils.dip2px(hostActivity, 3.0f), 0, 0, 0);
 		}
 		dayCountView.setLayoutParams(layoutParams);
 	}
@@ -1240,7 +1239,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 
 	private void updateCoverPlaceholder(boolean applyTextColors) {
 		String bg = SettingsStore.getInstance(this)
-				.getToken().toLowerCase();
+				.getSkinName().toLowerCase();
 		int defaultBg;
 		// Default cover image depends on subCatId, with one shared default for all values other
 		// than 1004 and 1005.
@@ -1367,15 +1366,14 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 			if (isSolar) {
 				dateBuilder.append(festivalData.festivalSlot
 						+ getString(2131756909));
-				dateBuilder.append(ViewUtils
-						.formatNumber(festivalData.festivalMonth)
+				dateBuilder.append(StringUtils.padTwo(festivalData.festivalMonth)
 						+ getString(2131756868));
 				dateBuilder
-						.append(ViewUtils.formatNumber(festivalData.festivalDay)
+						.append(StringUtils.padTwo(festivalData.festivalDay)
 								+ getString(2131756843));
 				lunarDateString = dateBuilder.toString();
 				lines.add(dateBuilder.toString());
-				lines.add(ViewUtils.getWeekdayText(festivalData.festivalSlot,
+				lines.add(ViewUtils.getWeekName(festivalData.festivalSlot,
 						festivalData.festivalMonth, festivalData.festivalDay, 0));
 			} else {
 				if (festivalData.startYear > 0) {
@@ -1389,12 +1387,12 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 							lunarParts[1], lunarParts[2], lunarParts[3],
 							festivalData.displayOrder == 1);
 					String solarLabel = (int) solar[0] + getString(2131756909)
-							+ ViewUtils.formatNumber((int) solar[1])
+							+ StringUtils.padTwo((int) solar[1])
 							+ getString(2131756868)
-							+ ViewUtils.formatNumber((int) solar[2])
+							+ StringUtils.padTwo((int) solar[2])
 							+ getString(2131756843);
 					lines.add(solarLabel);
-					lines.add(ViewUtils.getWeekdayText((int) solar[0],
+					lines.add(ViewUtils.getWeekName((int) solar[0],
 							(int) solar[1], (int) solar[2], 0));
 				}
 			}
@@ -1403,13 +1401,13 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 				if (festivalData.startYear > 0) {
 					dateBuilder.append(lunarParts[1]
 							+ getString(2131756909));
-					dateBuilder.append(ViewUtils.formatNumber(lunarParts[2])
+					dateBuilder.append(StringUtils.padTwo(lunarParts[2])
 							+ getString(2131756868));
-					dateBuilder.append(ViewUtils.formatNumber(lunarParts[3])
+					dateBuilder.append(StringUtils.padTwo(lunarParts[3])
 							+ getString(2131756843));
 					lunarDateString = dateBuilder.toString();
 					lines.add(dateBuilder.toString());
-					lines.add(ViewUtils.getWeekdayText(lunarParts[1],
+					lines.add(ViewUtils.getWeekName(lunarParts[1],
 							lunarParts[2], lunarParts[3], 0));
 				}
 			} else {
@@ -1431,12 +1429,12 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 						festivalData.festivalDay,
 						festivalData.displayOrder == 1);
 				String solarLabel = (int) solar[0] + getString(2131756909)
-						+ ViewUtils.formatNumber((int) solar[1])
+						+ StringUtils.padTwo((int) solar[1])
 						+ getString(2131756868)
-						+ ViewUtils.formatNumber((int) solar[2])
+						+ StringUtils.padTwo((int) solar[2])
 						+ getString(2131756843);
 				lines.add(solarLabel);
-				lines.add(ViewUtils.getWeekdayText((int) solar[0],
+				lines.add(ViewUtils.getWeekName((int) solar[0],
 						(int) solar[1], (int) solar[2], 0));
 			}
 		}
@@ -1467,7 +1465,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 				&& adItemList.items.size() > 0) {
 			final AdDexBean adItem = adItemList.items.get(0);
 			adImage.setVisibility(View.VISIBLE);
-			AdEventLogger.logEventDetailed("view", adItem.adItemId, 22,
+			AdEventLogger.logEventDetailed("view", adItem.id, 22,
 					0, "", "");
 			fortuneContainer.setOnClickListener(v -> openAdLink(adItem, v));
 		} else {
@@ -1476,17 +1474,17 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 	}
 
 	private void openAdLink(AdDexBean adItem, View clickedView) {
-		AdEventLogger.logEventDetailed("click", adItem.adItemId, 22, 0,
+		AdEventLogger.logEventDetailed("click", adItem.id, 22, 0,
 				"", "");
-		// Links that ViewUtils.isDeepLink accepts open no web page from here.
-		if (!ViewUtils.isDeepLink(hostActivity, adItem.linkUrl)) {
+		// Links that ViewUtils.handleUrl accepts open no web page from here.
+		if (!ViewUtils.handleUrl(hostActivity, adItem.actionUrl)) {
 			Intent adIntent = new Intent(hostActivity,
 					WebViewActivity.class);
-			adIntent.putExtra("webUrl", adItem.linkUrl);
+			adIntent.putExtra("webUrl", adItem.actionUrl);
 			adIntent.putExtra("webTitle", adItem.title);
 			adIntent.putExtra("md", 13);
-			adIntent.putExtra("ad_item_id", adItem.adItemId);
-			adIntent.putExtra("is_anchor", adItem.isAnchor);
+			adIntent.putExtra("ad_item_id", adItem.id);
+			adIntent.putExtra("is_anchor", adItem.anchorFlag);
 			hostActivity.startActivity(adIntent);
 		}
 	}
@@ -1610,7 +1608,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 			// first and need startYear > 0. zodiacIndex is kept for the constellation screen and
 			// stays -1 until set.
 			if (festivalData.calendarType == 1) {
-				int index = zodiacIndex = ViewUtils.getSimpleConstellationIndex(
+				int index = zodiacIndex = ViewUtils.getAstroIndex(
 						festivalData.startMonth, festivalData.startDay);
 				zodiacText.setText(constellations[index]);
 				starSeatContainer.setVisibility(View.VISIBLE);
@@ -1621,7 +1619,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 				long[] solar = lunarManager.nongliToGongli(
 						festivalData.startYear, festivalData.startMonth,
 						festivalData.startDay, isLeap == 1);
-				int index = zodiacIndex = ViewUtils.getSimpleConstellationIndex(
+				int index = zodiacIndex = ViewUtils.getAstroIndex(
 						(int) solar[1], (int) solar[2]);
 				zodiacText.setText(constellations[index]);
 				starSeatContainer.setVisibility(View.VISIBLE);
@@ -1672,7 +1670,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 		if (!TextUtils.isEmpty(festivalData.title)) {
 			titleView.setText(festivalData.title);
 		} else {
-			titleView.setText(ViewUtils.getCategoryTitle(hostActivity, subCatId));
+			titleView.setText(ViewUtils.getCategoryName(hostActivity, subCatId));
 		}
 		if (festivalData.subCatId == 1003) {
 			contentLayout.setVisibility(View.VISIBLE);
@@ -1728,7 +1726,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				// Back is consumed on key down. The main screen is started when status is 0,
 				// unless the page was opened from a reminder.
-				if (!fromRemind && appManager.getStatus() == 0) {
+				if (!fromRemind && appManager.getActivityCount() == 0) {
 					startActivity(new Intent(FestivalDetailActivity.this,
 							ECalendar.class));
 				}

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
@@ -511,7 +511,7 @@ public class FestivalEditFragment extends Fragment implements View.OnClickListen
      */
     public String validateInput()
     {
-        ViewUtils.hideSoftInput(titleEdit);
+        ViewUtils.hideKeyboard(titleEdit);
 
         if (dataId == -1)
         {
@@ -539,7 +539,7 @@ public class FestivalEditFragment extends Fragment implements View.OnClickListen
 
     public void hideKeyboard()
     {
-        ViewUtils.hideSoftInput(titleEdit);
+        ViewUtils.hideKeyboard(titleEdit);
     }
 
     public long saveEvent()
@@ -607,7 +607,7 @@ public class FestivalEditFragment extends Fragment implements View.OnClickListen
         long result;
         if (dataId == -1)
         {
-            result = scheduleManager.insertFestival(tableData);
+            result = scheduleManager.insertEvent(tableData);
             // The shared preload data is cleared only after a successful save, so a failed insert
             // leaves it in place for another guided attempt.
             if (result > 0)
@@ -626,7 +626,7 @@ public class FestivalEditFragment extends Fragment implements View.OnClickListen
         }
         else
         {
-            result = scheduleManager.updateFestival(tableData);
+            result = scheduleManager.updateEvent(tableData);
             if (result > 0)
             {
                 if (isGuideAdd && SharedState.preloadData != null)
@@ -665,7 +665,7 @@ public class FestivalEditFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void run()
                 {
-                    ViewUtils.showSoftInput(titleEdit);
+                    ViewUtils.showKeyboard(titleEdit);
                 }
 
             }, 100);
@@ -678,7 +678,7 @@ public class FestivalEditFragment extends Fragment implements View.OnClickListen
     {
         if (v == dateRow)
         {
-            ViewUtils.hideSoftInput(titleEdit);
+            ViewUtils.hideKeyboard(titleEdit);
             showDatePicker();
         }
         else if (v == advanceRow)

@@ -26,7 +26,7 @@ public class FestivalHelper {
 
 	/**
 	 * Returns a short title for the day at 1-based index paramInt3 in the cached month keyed by
-	 * paramInt1 and ViewUtils.padTwo(paramInt2). Any failure, an empty cache or a missing month
+	 * paramInt1 and StringUtils.padTwo(paramInt2). Any failure, an empty cache or a missing month
 	 * yields "".
 	 */
 	public static String getDisplayName(Context paramContext, int paramInt1, int paramInt2, int paramInt3)
@@ -39,7 +39,7 @@ public class FestivalHelper {
 			final String displayTitles_arr[]=paramContext.getResources().getStringArray(R.array.calendar_display_titles);
 			final List<String> displayTitles=Arrays.asList(displayTitles_arr);
 
-			String month_key=paramInt1+ViewUtils.padTwo(paramInt2);
+			String month_key=paramInt1+StringUtils.padTwo(paramInt2);
 			Hashtable<String, ArrayList<DayEventList>> monthCache=ApplicationManager.getInstance().getMonthCache();
 
 			if (monthCache != null && !monthCache.isEmpty()) {
@@ -103,7 +103,7 @@ public class FestivalHelper {
 			}
 
 		} catch (Exception e) {
-			Logger.error(e.getMessage());
+			Logger.e(e.getMessage());
 		}
 
 		return "";

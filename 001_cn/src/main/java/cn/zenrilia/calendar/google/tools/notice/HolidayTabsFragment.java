@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.Oooo000;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.zenrilia.calendar.google.common.LoadingManager;
@@ -148,7 +148,7 @@ public class HolidayTabsFragment extends LoadingManager {
      * 切卡适配器
      *
      */
-    class TabPagerAdapter extends Oooo000 {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -156,12 +156,12 @@ public class HolidayTabsFragment extends LoadingManager {
 
         // 页签总数
         @Override
-        public int OooO0o() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public CharSequence OooO0oo(int position) {
+        public CharSequence getPageTitle(int position) {
 
             int intSize = tabTitles.length;
             // With 3 titles, position 4 maps to title 1. An empty title array would throw
@@ -171,8 +171,8 @@ public class HolidayTabsFragment extends LoadingManager {
         }
 
         @Override
-        public Object OooOO0O(ViewGroup container, int position) {
-            Object mFragment = super.OooOO0O(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object mFragment = super.instantiateItem(container, position);
 
             // Only an empty field takes the returned object, cast to that tab's type. Positions
             // past 2 return null.
@@ -199,7 +199,7 @@ public class HolidayTabsFragment extends LoadingManager {
         }
 
         @Override
-        public Fragment OooOo0o(int position) {
+        public Fragment getItem(int position) {
             // Each tab fragment is created once and then reused. Only the first tab is told
             // whether it starts selected.
             switch (position) {

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.notice;
 
+import app.support.StringUtils;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Handler;
@@ -149,21 +150,21 @@ public class NoticeCountDownView extends LinearLayout {
         // Only the two largest units are shown: days and hours, hours and minutes, or minutes and
         // seconds.
         if (day > 0) {
-            firstNumberText = ViewUtils.formatNumber(day);
+            firstNumberText = StringUtils.padTwo(day);
             firstUnitText = dayUnitText;
-            secondNumberText = ViewUtils.formatNumber(hour);
+            secondNumberText = StringUtils.padTwo(hour);
             secondUnitText = hourUnitText;
         }
         else if (hour > 0) {
-            firstNumberText = ViewUtils.formatNumber(hour);
+            firstNumberText = StringUtils.padTwo(hour);
             firstUnitText = hourUnitText;
-            secondNumberText = ViewUtils.formatNumber(min);
+            secondNumberText = StringUtils.padTwo(min);
             secondUnitText = minuteUnitText;
         }
         else {
-            firstNumberText = ViewUtils.formatNumber(min);
+            firstNumberText = StringUtils.padTwo(min);
             firstUnitText = minuteUnitText;
-            secondNumberText = ViewUtils.formatNumber(sec);
+            secondNumberText = StringUtils.padTwo(sec);
             secondUnitText = secondUnitLabelText;
         }
 

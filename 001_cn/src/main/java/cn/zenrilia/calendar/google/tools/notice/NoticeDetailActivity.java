@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.support.StringUtils;
-import app.log.util.Logger;
+import app.core.log.Logger;
 
 import cn.zenrilia.calendar.google.ECalendar;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
@@ -43,7 +43,7 @@ import cn.zenrilia.calendar.google.tools.share.BaseShareDialog;
 import cn.zenrilia.calendar.google.tools.share.ShareDialog;
 import cn.zenrilia.calendar.google.tools.ugc.UGCDataAddActivity;
 
-import com.bumptech.glide.R;
+import cn.zenrilia.calendar.google.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,8 +94,8 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 	 * Converts the weekday bitmask to a binary string before padding, e.g. mask 5 gives "101".
 	 */
 	private String toWeekMaskText(int mask) {
-		String binaryWeekTen = ViewUtils.padBinaryWeek(Integer.toBinaryString(mask));
-		return ViewUtils.weekMaskToText(binaryWeekTen);
+		String binaryWeekTen = ViewUtils.padBinaryString(Integer.toBinaryString(mask));
+		return ViewUtils.getWeekDaysText(binaryWeekTen);
 	}
 
 	private void readIntentAndDate() {
@@ -269,10 +269,10 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 		backButton.setOnClickListener(this);
 		editButton.setOnClickListener(this);
 		shareButton.setOnClickListener(this);
-		ViewUtils.applyIconTheme(backButton, activity);
-		ViewUtils.applyIconTheme(editButton, activity);
-		ViewUtils.applyIconTheme(shareButton, activity);
-		ViewUtils.applyTextTheme(titleView, activity);
+		ViewUtils.applyIconButtonTheme(backButton, activity);
+		ViewUtils.applyIconButtonTheme(editButton, activity);
+		ViewUtils.applyIconButtonTheme(shareButton, activity);
+		ViewUtils.applyTitleTheme(titleView, activity);
 
 		completeButton = (Button) findViewById(R.id.complete);
 		completeButton.setOnClickListener(this);
@@ -320,9 +320,9 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 				TextView statusView = (TextView) view.findViewById(R.id.pollState);
 				ImageView arrowView = (ImageView) view.findViewById(R.id.arrow);
 
-				ViewUtils.setRoundedBorder(statusView, 1, getResources().getColor(R.color.dark_blue),
+				ViewUtils.setShapeBackground(statusView, 1, getResources().getColor(R.color.dark_blue),
 						getResources().getColor(R.color.dark_blue), getResources().getColor(R.color.transparent_fifty),
-						getResources().getColor(R.color.transparent_fifty), ViewUtils.dpToPx(activity, 3.0F));
+						getResources().getColor(R.color.transparent_fifty), ViewUtils.dip2px(activity, 3.0F));
 				statusView.setTextColor(getResources().getColor(R.color.dark_blue));
 
 				EcalendarTableDataAlarmBean aBean = pollAlarmList.get(i);
@@ -403,9 +403,9 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 			intervalView.setTextColor(getResources().getColor(R.color.transparent_twenty));
 			ringNameView.setTextColor(getResources().getColor(R.color.transparent_twenty));
 
-			ViewUtils.setRoundedBorder(pollStateView, 1, getResources().getColor(R.color.transparent_twenty),
+			ViewUtils.setShapeBackground(pollStateView, 1, getResources().getColor(R.color.transparent_twenty),
 					getResources().getColor(R.color.transparent_twenty), getResources().getColor(R.color.transparent_fifty),
-					getResources().getColor(R.color.transparent_fifty), ViewUtils.dpToPx(activity, 3.0F));
+					getResources().getColor(R.color.transparent_fifty), ViewUtils.dip2px(activity, 3.0F));
 			pollStateView.setTextColor(getResources().getColor(R.color.transparent_twenty));
 		} else {
 			completeButton.setBackgroundResource(R.drawable.nb_ic_uncomplete);
@@ -415,9 +415,9 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 			intervalView.setTextColor(getResources().getColor(R.color.transparent_seventy));
 			ringNameView.setTextColor(getResources().getColor(R.color.transparent_seventy));
 
-			ViewUtils.setRoundedBorder(pollStateView, 1, getResources().getColor(R.color.dark_blue),
+			ViewUtils.setShapeBackground(pollStateView, 1, getResources().getColor(R.color.dark_blue),
 					getResources().getColor(R.color.dark_blue), getResources().getColor(R.color.transparent_fifty),
-					getResources().getColor(R.color.transparent_fifty), ViewUtils.dpToPx(activity, 3.0F));
+					getResources().getColor(R.color.transparent_fifty), ViewUtils.dip2px(activity, 3.0F));
 			pollStateView.setTextColor(getResources().getColor(R.color.dark_blue));
 		}
 
@@ -438,15 +438,15 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 					TextView tipText = (TextView) itemView.findViewById(R.id.pollState);
 					if (tipText != null) {
 						if (alarmBean.ringFlag == 0) {
-							ViewUtils.setRoundedBorder(tipText, 1, getResources().getColor(R.color.transparent_twenty),
+							ViewUtils.setShapeBackground(tipText, 1, getResources().getColor(R.color.transparent_twenty),
 									getResources().getColor(R.color.transparent_twenty),
 									getResources().getColor(R.color.transparent_fifty),
-									getResources().getColor(R.color.transparent_fifty), ViewUtils.dpToPx(activity, 3.0F));
+									getResources().getColor(R.color.transparent_fifty), ViewUtils.dip2px(activity, 3.0F));
 							tipText.setTextColor(getResources().getColor(R.color.transparent_twenty));
 						} else {
-							ViewUtils.setRoundedBorder(tipText, 1, getResources().getColor(R.color.dark_blue),
+							ViewUtils.setShapeBackground(tipText, 1, getResources().getColor(R.color.dark_blue),
 									getResources().getColor(R.color.dark_blue), getResources().getColor(R.color.transparent_fifty),
-									getResources().getColor(R.color.transparent_fifty), ViewUtils.dpToPx(activity, 3.0F));
+									getResources().getColor(R.color.transparent_fifty), ViewUtils.dip2px(activity, 3.0F));
 							tipText.setTextColor(getResources().getColor(R.color.dark_blue));
 						}
 					}
@@ -481,7 +481,7 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 				int image_Index = rand.nextInt(2);
 				shareDialog.setShareMode(shareModeIds[image_Index]);
 			} catch (Exception e) {
-				Logger.error(e.getMessage());
+				Logger.e(e.getMessage());
 			}
 			shareDialog.setShareChannel(getString(R.string.weixinMiniProgram));
 			shareDialog.setShareDescription("pages/ugcShare/ugcShare?id=" + alarmBean.serverId + "&uid="
@@ -546,7 +546,7 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 	private void loadAlarmFromDb() {
 		// Column indexes 0 to 28 must match the column order returned by queryById. A reordered
 		// projection silently shifts every field.
-		Cursor cursor = CalendarDatabase.getInstance(getApplicationContext()).queryById(dataId);
+		Cursor cursor = CalendarDatabase.getInstance(getApplicationContext()).getEventById(dataId);
 		if (cursor != null && cursor.moveToFirst()) {
 			alarmBean = new EcalendarTableDataAlarmBean();
 			alarmBean.eventId = cursor.getInt(0);
@@ -700,19 +700,19 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 			statusStrBuilder.append("  ");
 			if (days > 0) {
 				statusStrBuilder.append(days).append(dayUnit);
-				statusStrBuilder.append(ViewUtils.padTwoDigits(hours)).append(hourUnit);
-				statusStrBuilder.append(ViewUtils.padTwoDigits(minutes)).append(minuteUnit);
+				statusStrBuilder.append(StringUtils.padTwo(hours)).append(hourUnit);
+				statusStrBuilder.append(StringUtils.padTwo(minutes)).append(minuteUnit);
 			} else {
 				if (hours > 0) {
-					statusStrBuilder.append(ViewUtils.padTwoDigits(hours)).append(hourUnit);
-					statusStrBuilder.append(ViewUtils.padTwoDigits(minutes)).append(minuteUnit);
+					statusStrBuilder.append(StringUtils.padTwo(hours)).append(hourUnit);
+					statusStrBuilder.append(StringUtils.padTwo(minutes)).append(minuteUnit);
 
 				} else {
 					if (minutes > 0) {
-						statusStrBuilder.append(ViewUtils.padTwoDigits(minutes)).append(minuteUnit);
-						statusStrBuilder.append(ViewUtils.padTwoDigits(seconds)).append(secondUnit);
+						statusStrBuilder.append(StringUtils.padTwo(minutes)).append(minuteUnit);
+						statusStrBuilder.append(StringUtils.padTwo(seconds)).append(secondUnit);
 					} else {
-						statusStrBuilder.append(ViewUtils.padTwoDigits(seconds)).append(secondUnit);
+						statusStrBuilder.append(StringUtils.padTwo(seconds)).append(secondUnit);
 					}
 				}
 			}
@@ -838,7 +838,7 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 			ext.put("task", "naozhong");
 			AdEventLogger.logEventDetailed("page_view", -100L, 22, 0, "", ext.toString());
 		} catch(Exception e) {
-			Logger.error(e.getMessage());
+			Logger.e(e.getMessage());
 		}
 	}
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.AppSettings;
@@ -357,7 +357,7 @@ public class NoticeEditFragment extends Fragment implements View.OnClickListener
      * 默认时间设置为当前时间.
      */
     private void setDefaultDate() {
-        int[] currentDate = ViewUtils.getCurrentDateTime();
+        int[] currentDate = ViewUtils.getCurrentDate();
         int year = this.getArguments().getInt("year", 0);
         int month = this.getArguments().getInt("month", 0);
         int date = this.getArguments().getInt("date", 0);
@@ -455,8 +455,8 @@ public class NoticeEditFragment extends Fragment implements View.OnClickListener
     }
 
     public void hideKeyboard() {
-        ViewUtils.hideSoftInput(titleEdit);
-        ViewUtils.hideSoftInput(phoneEdit);
+        ViewUtils.hideKeyboard(titleEdit);
+        ViewUtils.hideKeyboard(phoneEdit);
     }
 
     public void applyPickedDate(int year, int month, int day, int hour, int minute, int calendarType,int isLeapMonth) {
@@ -526,7 +526,7 @@ public class NoticeEditFragment extends Fragment implements View.OnClickListener
 
         if (dataId == -1) {
             //Save as one new festival
-            result = festivalManager.insertFestival(festivalBean);
+            result = festivalManager.insertEvent(festivalBean);
             // The shared preload data is cleared only when the write reported a positive result
             // and the caller asked for it.
             if (result > 0 && shouldClearPreload) {
@@ -542,7 +542,7 @@ public class NoticeEditFragment extends Fragment implements View.OnClickListener
             getActivity().overridePendingTransition(0, 0);
         } else {
             //Update existing
-            result = festivalManager.updateFestival(festivalBean);
+            result = festivalManager.updateEvent(festivalBean);
             if (result > 0 && shouldClearPreload) {
                 if (SharedState.preloadData != null) {
                     SharedState.preloadData = null;
@@ -568,7 +568,7 @@ public class NoticeEditFragment extends Fragment implements View.OnClickListener
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ViewUtils.showSoftInput(titleEdit);
+                    ViewUtils.showKeyboard(titleEdit);
                 }
             }, 100);
         }

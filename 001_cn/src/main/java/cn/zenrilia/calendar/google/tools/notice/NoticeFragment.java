@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.notice;
 
+import app.support.StringUtils;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
@@ -20,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarNoticeLightBean;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
@@ -282,7 +283,7 @@ public class NoticeFragment extends BaseFragment {
          holidayNotices = HolidayManager.getNoticeEvents(activity, currentYear, i);
          if (holidayNotices != null) {
             for (EcalendarNoticeLightBean bean : holidayNotices) {
-               bean.title2 = ViewUtils.getSubCatTitle(activity, bean.subCatId);
+               bean.title2 = ViewUtils.getCategoryName(activity, bean.subCatId);
                bean.content = buildDateText(bean.calendarType == 1, bean.startYear, bean.startMonth, bean.startDay, bean.pinned);
                fillNoticeBean(bean, currentYear, currentMonth, currentDay, lunarYear, lunarMonth, lunarDay, isLeapMonth, false);
             }
@@ -294,7 +295,7 @@ public class NoticeFragment extends BaseFragment {
          holidayNotices = HolidayManager.getNoticeEvents(activity, currentYear + 1, i);
          if (holidayNotices != null) {
             for (EcalendarNoticeLightBean bean : holidayNotices) {
-               bean.title2 = ViewUtils.getSubCatTitle(activity, bean.subCatId);
+               bean.title2 = ViewUtils.getCategoryName(activity, bean.subCatId);
                bean.content = buildDateText(bean.calendarType == 1, bean.startYear, bean.startMonth, bean.startDay, bean.pinned);
                fillNoticeBean(bean, currentYear, currentMonth, currentDay, lunarYear, lunarMonth, lunarDay, isLeapMonth, false);
             }
@@ -375,8 +376,8 @@ public class NoticeFragment extends BaseFragment {
       StringBuilder dateValue = new StringBuilder();
       dateValue.append(year);
       dateValue.append(yearSuffix);
-      dateValue.append(isSolar ? ViewUtils.formatTwoDigit(month) + monthSuffix : ((isLeap ? getResources().getString(R.string.leap) : "") + CnNongLiManager.lunarMonth[month - 1]));
-      dateValue.append(isSolar ? ViewUtils.formatTwoDigit(day) + daySuffix : CnNongLiManager.lunarDate[day - 1]);
+      dateValue.append(isSolar ? StringUtils.padTwo(month) + monthSuffix : ((isLeap ? getResources().getString(R.string.leap) : "") + CnNongLiManager.lunarMonth[month - 1]));
+      dateValue.append(isSolar ? StringUtils.padTwo(day) + daySuffix : CnNongLiManager.lunarDate[day - 1]);
       return dateValue.toString();
    }
 
@@ -496,7 +497,7 @@ public class NoticeFragment extends BaseFragment {
             nb.color = lunarYear;
       }
 
-      nb.title2 = ViewUtils.getSubCatTitle(activity, nb.subCatId);
+      nb.title2 = ViewUtils.getCategoryName(activity, nb.subCatId);
       // 5017 and 5018 show their time list instead of a date.
       if (nb.subCatId != 5017 && nb.subCatId != 5018)
          nb.content = buildDateText(nb.calendarType == 1, nb.color, nb.priority2, nb.noticeType, nb.pinned);
@@ -606,8 +607,8 @@ public class NoticeFragment extends BaseFragment {
                params.rightMargin = 0;
             } else {
                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.dividerView.getLayoutParams();
-               params.leftMargin = ViewUtils.dpToPx(activity, 15.0F);
-               params.rightMargin = ViewUtils.dpToPx(activity, 15.0F);
+               params.leftMargin = ViewUtils.dip2px(activity, 15.0F);
+               params.rightMargin = ViewUtils.dip2px(activity, 15.0F);
             }
             if (bean.deleted)//时间和前一条一致，使时间隐藏
             {
@@ -617,9 +618,9 @@ public class NoticeFragment extends BaseFragment {
                holder.yearText.setText(bean.endHour + getString(R.string.year));
             }
             // repeatType and endMinute hold the solar month and day set in collectNotices.
-            holder.dayText.setText(ViewUtils.formatTwoDigit(bean.endMinute));
-            holder.monthText.setText(ViewUtils.formatTwoDigit(bean.repeatType) + activity.getString(R.string.month));
-            holder.detailText.setText(bean.content + "  " + ViewUtils.formatDisplayDate(getActivity(), bean.color, bean.priority2, bean.noticeType,
+            holder.dayText.setText(StringUtils.padTwo(bean.endMinute));
+            holder.monthText.setText(StringUtils.padTwo(bean.repeatType) + activity.getString(R.string.month));
+            holder.detailText.setText(bean.content + "  " + ViewUtils.formatDate(getActivity(), bean.color, bean.priority2, bean.noticeType,
                     (bean.calendarType == 1 ? true : false)));
             holder.titleText.setText(bean.title);
             // 0 means today, 1 tomorrow, above 1 that many days ahead, and below 0 that many days
@@ -731,22 +732,22 @@ public class NoticeFragment extends BaseFragment {
             if (bean.startYear > 0) {
                // The value passed is the next occurrence year minus the start year, e.g. 30 when
                // they are 30 years apart.
-               title = ViewUtils.getAdvanceText(bean.color - bean.startYear, bean.subCatId);
+               title = ViewUtils.getYearsText(bean.color - bean.startYear, bean.subCatId);
                String[] festivalArray = getResources().getStringArray(R.array.chinese_festival);
                if (bean.calendarType == 1) {
-                  title += "  (" + ViewUtils.formatLunarDate(bean.startYear, bean.startMonth, bean.startDay, 1);
+                  title += "  (" + ViewUtils.formatDate(bean.startYear, bean.startMonth, bean.startDay, 1);
                   title += ")  " + festivalArray[ViewUtils.getIndexByMonthDay(bean.startMonth, bean.startDay)];
                } else {
                   CnNongLiManager mCnNongLiManager = new CnNongLiManager();
                   long[] l = mCnNongLiManager.nongliToGongli(bean.startYear, bean.startMonth, bean.startDay, false);
-                  title += "  " + ViewUtils.formatLunarDate((int) l[0], (int) l[1], (int) l[2], 1);
+                  title += "  " + ViewUtils.formatDate((int) l[0], (int) l[1], (int) l[2], 1);
                   title += "  " + festivalArray[ViewUtils.getIndexByMonthDay((int) l[1], (int) l[2])];
                }
             }
             break;
          case 1004:
             if (bean.startYear > 0) {
-               title = ViewUtils.getAdvanceText(bean.color - bean.startYear, bean.subCatId);
+               title = ViewUtils.getYearsText(bean.color - bean.startYear, bean.subCatId);
             }
             break;
          case 5019:
@@ -757,7 +758,7 @@ public class NoticeFragment extends BaseFragment {
       if (!TextUtils.isEmpty(bean.title)) {
          content = title + bean.title;
       } else {
-         content = title + " " + ViewUtils.getSubCatTitle(activity, bean.subCatId);
+         content = title + " " + ViewUtils.getCategoryName(activity, bean.subCatId);
       }
       if (content.length() > 20) {
          sb.append(content.substring(0, 19));

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.notice;
 
+import app.support.StringUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -89,7 +90,7 @@ public class NoticeListFragment extends BaseFragment2 {
 
         TextView header = new TextView(getActivity());
         // Empty 8dp spacer above the first row.
-        header.setHeight(ViewUtils.dpToPx(getActivity(), 8.0F));
+        header.setHeight(ViewUtils.dip2px(getActivity(), 8.0F));
         listView.addHeaderView(header);
 
         NoticeRowAdapter adapter = new NoticeRowAdapter();
@@ -161,8 +162,8 @@ public class NoticeListFragment extends BaseFragment2 {
                         : getResources().getColor(R.color.greyColor4));
                 holder.detailTexts[i].setText(
                         bean.startYear + getString(R.string.jiUnit)
-                                + ViewUtils.twoDigits(bean.startMonth) + getString(R.string.yueUnit)
-                                + ViewUtils.twoDigits(bean.startDay) + getString(R.string.riUnit));
+                                + StringUtils.padTwo(bean.startMonth) + getString(R.string.yueUnit)
+                                + StringUtils.padTwo(bean.startDay) + getString(R.string.riUnit));
             }
             return convertView;
         }

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarNoticeLightBean;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
@@ -52,7 +52,7 @@ import cn.zenrilia.calendar.google.tools.share.ShareDialog;
 import cn.zenrilia.calendar.google.tools.ugc.UGCDataAddActivity;
 
 import app.support.StringUtils;
-import app.common.log.Logger;
+import app.core.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -121,77 +121,77 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
      * 设置通知数据
      */
     private void computeNoticeDate(EcalendarNoticeLightBean bean, int carrentYear, int currentMonth, int currentDay, int n_year, int n_month, int n_day, boolean isLeapMonth, boolean isTomorrow) {
-        if (bean.isSolar == 1) {
-            int[] r_date = RepeatCalculator.calcNextDate(true, carrentYear, currentMonth, currentDay, false, bean.year, bean.month, bean.day, bean.cycleType, bean.cycleValue);
+        if (bean.calendarType == 1) {
+            int[] r_date = RepeatCalculator.calcNextDate(true, carrentYear, currentMonth, currentDay, false, bean.startYear, bean.startMonth, bean.startDay, bean.cycle, bean.cycleWeek);
             // An item of cycle type 6 that is due today takes its hour and minute from its list of
             // daily times, not from bean.hour and bean.minute. If every time today has passed, it
             // moves to tomorrow with daysLeft 1.
-            if (bean.cycleType == 6 && r_date[0] == 0) {
+            if (bean.cycle == 6 && r_date[0] == 0) {
                 int[] dateTime = findNextReminderTime(bean);
                 if (dateTime[0] == -1) {
                     int[] ymd = getTomorrowDate();
-                    bean.daysLeft = 1;
-                    bean.nextYear = ymd[0];
-                    bean.nextMonth = ymd[1];
-                    bean.nextDay = ymd[2];
-                    bean.nextHour = dateTime[1] / 60;
-                    bean.nextMinute = dateTime[1] % 60;
+                    bean.unreadCount = 1;
+                    bean.color = ymd[0];
+                    bean.priority2 = ymd[1];
+                    bean.noticeType = ymd[2];
+                    bean.startHour2 = dateTime[1] / 60;
+                    bean.startMinute2 = dateTime[1] % 60;
                 } else {
-                    bean.daysLeft = r_date[0];
-                    bean.nextYear = carrentYear;
-                    bean.nextMonth = currentMonth;
-                    bean.nextDay = currentDay;
-                    bean.nextHour = dateTime[1] / 60;
-                    bean.nextMinute = dateTime[1] % 60;
+                    bean.unreadCount = r_date[0];
+                    bean.color = carrentYear;
+                    bean.priority2 = currentMonth;
+                    bean.noticeType = currentDay;
+                    bean.startHour2 = dateTime[1] / 60;
+                    bean.startMinute2 = dateTime[1] % 60;
                 }
             } else {
-                bean.daysLeft = r_date[0];
-                bean.nextYear = r_date[1];
-                bean.nextMonth = r_date[2];
-                bean.nextDay = r_date[3];
-                bean.nextHour = bean.hour;
-                bean.nextMinute = bean.minute;
+                bean.unreadCount = r_date[0];
+                bean.color = r_date[1];
+                bean.priority2 = r_date[2];
+                bean.noticeType = r_date[3];
+                bean.startHour2 = bean.startHour;
+                bean.startMinute2 = bean.startMinute;
             }
         } else {
             int[] r_nli_date;
             // For a 1005 item stored in a leap month while today is also in a leap month, the
             // current date is passed as non-leap.
-            if (bean.leapMonth == 1 && isLeapMonth && bean.subCatId == 1005) {
-                r_nli_date = RepeatCalculator.calcNextDate(false, n_year, n_month, n_day, false, bean.year, bean.month, bean.day, bean.cycleType, bean.cycleValue);
+            if (bean.displayOrder == 1 && isLeapMonth && bean.subCatId == 1005) {
+                r_nli_date = RepeatCalculator.calcNextDate(false, n_year, n_month, n_day, false, bean.startYear, bean.startMonth, bean.startDay, bean.cycle, bean.cycleWeek);
             } else {
-                r_nli_date = RepeatCalculator.calcNextDate(false, n_year, n_month, n_day, isLeapMonth, bean.year, bean.month, bean.day, bean.cycleType, bean.cycleValue);
+                r_nli_date = RepeatCalculator.calcNextDate(false, n_year, n_month, n_day, isLeapMonth, bean.startYear, bean.startMonth, bean.startDay, bean.cycle, bean.cycleWeek);
             }
-            bean.daysLeft = r_nli_date[0];
-            bean.nextYear = r_nli_date[1];
-            bean.nextMonth = r_nli_date[2];
-            bean.nextDay = r_nli_date[3];
-            bean.nextHour = bean.hour;
-            bean.nextMinute = bean.minute;
+            bean.unreadCount = r_nli_date[0];
+            bean.color = r_nli_date[1];
+            bean.priority2 = r_nli_date[2];
+            bean.noticeType = r_nli_date[3];
+            bean.startHour2 = bean.startHour;
+            bean.startMinute2 = bean.startMinute;
             // Index 4 of the result flags a leap lunar month. It is kept so that nongliToGongli()
             // later converts to the right solar date.
             bean.nextLeapMonth = r_nli_date[4] == 1;
             // A next year of 0 falls back to the current lunar year, so that solar conversion and
             // age text get a usable year.
-            if (bean.nextYear == 0) {
-                bean.nextYear = n_year;
+            if (bean.color == 0) {
+                bean.color = n_year;
             }
         }
 
-        bean.typeName = ViewUtils.getCategoryName(activity, bean.subCatId);
+        bean.title2 = ViewUtils.getCategoryName(activity, bean.subCatId);
         // For 5017 and 5018 items, the date text is built from bean.data and not from the next
         // date.
         if (bean.subCatId == 5017 || bean.subCatId == 5018) {
             bean.dateText = mTableBuilder.formatTimeList(bean.data);
         } else {
-            bean.dateText = formatDateText(bean.isSolar == 1, bean.nextYear, bean.nextMonth, bean.nextDay, bean.leapMonth == 1);
+            bean.dateText = formatDateText(bean.calendarType == 1, bean.color, bean.priority2, bean.noticeType, bean.displayOrder == 1);
         }
         // When called with tomorrow's date, the result counts days from tomorrow, so one day is
         // added to make it relative to today. Example: due tomorrow gives 0 + 1 = 1. A
         // non-repeating item (cycleType 0) is flagged isOneOff so getView() can draw its title in
         // a different colour.
         if (isTomorrow) {
-            bean.isOneOff = bean.cycleType == 0;
-            bean.daysLeft++;
+            bean.isOneOff = bean.cycle == 0;
+            bean.unreadCount++;
         }
     }
 
@@ -204,8 +204,8 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
             day = 30;
         }
         String date = year + yearSuffix;
-        date += isSolar ? ViewUtils.toTwoDigits(month) + monthSuffix : ((isLeapMonth ? getResources().getString(R.string.nongli_leapMonth) : "") + CnNongLiManager.lunarMonth[month - 1]);
-        date += isSolar ? ViewUtils.toTwoDigits(day) + daySuffix : CnNongLiManager.lunarDate[day - 1];
+        date += isSolar ? StringUtils.padTwo(month) + monthSuffix : ((isLeapMonth ? getResources().getString(R.string.nongli_leapMonth) : "") + CnNongLiManager.lunarMonth[month - 1]);
+        date += isSolar ? StringUtils.padTwo(day) + daySuffix : CnNongLiManager.lunarDate[day - 1];
         return date;
     }
 
@@ -220,13 +220,13 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
         share_txt.append(getString(R.string.share_msg_header));
         String noticeTypeText = "";
         if (bean.subCatId == 1003) {
-            if (bean.year > 0) {
-                String age = ViewUtils.formatYearsText((bean.nextYear - bean.year), bean.subCatId);
+            if (bean.startYear > 0) {
+                String age = ViewUtils.getYearsText((bean.color - bean.startYear), bean.subCatId);
                 noticeTypeText = age + "的生日";
             }
         } else if (bean.subCatId == 1004) {
-            if (bean.year > 0) {
-                String age = ViewUtils.formatYearsText((bean.nextYear - bean.year), bean.subCatId);
+            if (bean.startYear > 0) {
+                String age = ViewUtils.getYearsText((bean.color - bean.startYear), bean.subCatId);
                 noticeTypeText = age + "纪念日";
             }
         } else if (bean.subCatId == 5019) {
@@ -245,7 +245,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
         } else {
             share_txt.append(processed_title).append("\n");
         }
-        return share_txt.append(bean.cycleType == 6 ? bean.dateText : bean.dateText + "  " + ViewUtils.formatTime(bean.hour, bean.minute)).toString();
+        return share_txt.append(bean.cycle == 6 ? bean.dateText : bean.dateText + "  " + ViewUtils.formatTime(bean.startHour, bean.startMinute)).toString();
     }
 
     /**
@@ -341,10 +341,10 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
      */
     private void deleteData(EcalendarTableDataBean bean) {
         CalendarDatabase calendarDatabase = CalendarDatabase.getInstance(activity);
-        if (TextUtils.isEmpty(bean.sid)) {
-            calendarDatabase.deleteById(bean.id);
+        if (TextUtils.isEmpty(bean.serverId)) {
+            calendarDatabase.deleteById(bean.eventId);
         } else {
-            calendarDatabase.updateFlag(bean.id, 7, 0);
+            calendarDatabase.updateFlagSync(bean.eventId, 7, 0);
         }
     }
 
@@ -373,8 +373,8 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                 ArrayList<EcalendarNoticeLightBean> quickNotice = HolidayManager.getNoticeEvents(this.activity, this.currentYear, month);
                 if (quickNotice != null) {
                     for (EcalendarNoticeLightBean notice : quickNotice) {
-                        notice.typeName = ViewUtils.getCategoryName(this.activity, notice.subCatId);
-                        notice.dateText = this.formatDateText(notice.isSolar == 1, notice.year, notice.month, notice.day, notice.leapMonth == 1);
+                        notice.title2 = ViewUtils.getCategoryName(this.activity, notice.subCatId);
+                        notice.dateText = this.formatDateText(notice.calendarType == 1, notice.startYear, notice.startMonth, notice.startDay, notice.displayOrder == 1);
                         this.computeNoticeDate(notice, this.currentYear, this.currentMonth, this.currentDay, this.nli_year, this.nli_month, this.nli_day, this.isLeapMonth, false);
                     }
                     mNotices.addAll(quickNotice);
@@ -386,7 +386,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
         // show their next occurrence. Birthdays (1003) and anniversaries (1004) are exempt and
         // stay on today. The handler also keeps 1003 among the upcoming items.
         for (EcalendarNoticeLightBean notice : mNotices) {
-            if (notice.subCatId != 1003 && notice.subCatId != 1004 && notice.daysLeft == 0 && (notice.nextHour < currentHour || (notice.nextHour == currentHour && notice.nextMinute <= currentMinute))) {
+            if (notice.subCatId != 1003 && notice.subCatId != 1004 && notice.unreadCount == 0 && (notice.startHour2 < currentHour || (notice.startHour2 == currentHour && notice.startMinute2 <= currentMinute))) {
                 int[] tomorrow = getTomorrowDate();
                 long[] tomorrowLunar = this.mLi.calGongliToNongli(tomorrow[0], tomorrow[1], tomorrow[2]);
                 this.computeNoticeDate(notice, tomorrow[0], tomorrow[1], tomorrow[2], (int) tomorrowLunar[0], (int) tomorrowLunar[1], (int) tomorrowLunar[2], tomorrowLunar[6] == 1, true);
@@ -399,12 +399,12 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
         // grouping is by solar year.
         int lastYear = -1;
         for (EcalendarNoticeLightBean notice : mNotices) {
-            if (notice.isSolar == 1) {
-                notice.solarYear = notice.nextYear;
-                notice.solarMonth = notice.nextMonth;
-                notice.solarDay = notice.nextDay;
+            if (notice.calendarType == 1) {
+                notice.solarYear = notice.color;
+                notice.solarMonth = notice.priority2;
+                notice.solarDay = notice.noticeType;
             } else {
-                long[] solar = this.mLi.nongliToGongli(notice.nextYear, notice.nextMonth, notice.nextDay, notice.nextLeapMonth);
+                long[] solar = this.mLi.nongliToGongli(notice.color, notice.priority2, notice.noticeType, notice.nextLeapMonth);
                 notice.solarYear = (int) solar[0];
                 notice.solarMonth = (int) solar[1];
                 notice.solarDay = (int) solar[2];
@@ -539,9 +539,9 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                         }
                     }
                 } else {
-                    itemBean.showYear = itemBean.nextYear;
-                    itemBean.showMonth = itemBean.nextMonth;
-                    itemBean.showDay = itemBean.nextDay;
+                    itemBean.showYear = itemBean.color;
+                    itemBean.showMonth = itemBean.priority2;
+                    itemBean.showDay = itemBean.noticeType;
                     new CalendarItemActions(activity).showDetail(itemBean);
                 }
             }
@@ -606,8 +606,8 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                                 }
                                 dialog.setShareContentWithType(buildNoticeText(e), getString(R.string.send_web), icon_id, "");
                                 dialog.setShareSource(buildNoticeText(selected));
-                                dialog.setShareLink(selected.sid);
-                                dialog.setRequestId(selected.id);
+                                dialog.setShareLink(selected.serverId);
+                                dialog.setRequestId(selected.eventId);
                                 dialog.show();
                                 menu.cancel();
                                 break;
@@ -620,7 +620,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                                     case 1005:
                                         Intent intent = new Intent(activity, UGCDataAddActivity.class);
                                         intent.putExtra("selectType", 2);
-                                        intent.putExtra("data_id", selected.id);
+                                        intent.putExtra("data_id", selected.eventId);
                                         intent.putExtra("data_sub_catid", selected.subCatId);
                                         activity.startActivity(intent);
                                         break;
@@ -649,9 +649,9 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                                 }
                                 break;
                             case 4:
-                                selected.showYear = selected.nextYear;
-                                selected.showMonth = selected.nextMonth;
-                                selected.showDay = selected.nextDay;
+                                selected.showYear = selected.color;
+                                selected.showMonth = selected.priority2;
+                                selected.showDay = selected.noticeType;
                                 new CalendarItemActions(activity).showDetail(selected);
                                 menu.cancel();
                                 break;
@@ -695,8 +695,8 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
     @Override
     public void fetchData() {
         // Loading runs on the shared executor. Filter -2 also pulls in holiday notices.
-        appManager.initExecutor();
-        appManager.executor.execute(new Runnable() {
+        appManager.ensureCachedExecutor();
+        appManager.cachedExecutor.execute(new Runnable() {
             public void run() {
                 loadNotices(activity, filterType, filterType == -2);
             }
@@ -740,53 +740,53 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
         CalendarDatabase db = CalendarDatabase.getInstance(context);
         // Cursor columns are read by fixed index, so they must match the column order of
         // queryNotices(). Column 19 is the JSON data, and column 5 is the remind flag.
-        Cursor calendar = db.queryNotices(filter);
+        Cursor calendar = db.getReminderCursor(filter);
         if (calendar != null && calendar.moveToFirst()) {
             do {
                 EcalendarNoticeLightBean bean = new EcalendarNoticeLightBean();
                 bean.dataType = 2;
-                bean.id = calendar.getInt(0);
-                bean.sid = calendar.getString(1);
+                bean.eventId = calendar.getInt(0);
+                bean.serverId = calendar.getString(1);
                 bean.title = calendar.getString(2);
                 bean.note = calendar.getString(3);
                 bean.flag = calendar.getInt(4);
-                bean.isSolar = calendar.getInt(6);
-                bean.year = calendar.getInt(7);
-                bean.month = calendar.getInt(8);
-                bean.day = calendar.getInt(9);
-                bean.hour = calendar.getInt(10);
-                bean.minute = calendar.getInt(11);
+                bean.calendarType = calendar.getInt(6);
+                bean.startYear = calendar.getInt(7);
+                bean.startMonth = calendar.getInt(8);
+                bean.startDay = calendar.getInt(9);
+                bean.startHour = calendar.getInt(10);
+                bean.startMinute = calendar.getInt(11);
                 bean.endYear = calendar.getInt(12);
                 bean.endMonth = calendar.getInt(13);
                 bean.endDay = calendar.getInt(14);
                 bean.endHour = calendar.getInt(15);
                 bean.endMinute = calendar.getInt(16);
-                bean.cycleType = calendar.getInt(17);
-                bean.cycleValue = calendar.getInt(18);
-                bean.icon = calendar.getString(20);
+                bean.cycle = calendar.getInt(17);
+                bean.cycleWeek = calendar.getInt(18);
+                bean.iconUrl = calendar.getString(20);
                 bean.subCatId = calendar.getInt(21);
-                bean.version = calendar.getInt(22);
+                bean.formatVersion = calendar.getInt(22);
                 bean.updateTime = calendar.getLong(23);
                 // Lunar days above 30 are clamped to 30, since formatDateText() indexes lunar day
                 // names with day - 1.
-                if (bean.isSolar == 0 && bean.day > 30) {
-                    bean.day = 30;
+                if (bean.calendarType == 0 && bean.startDay > 30) {
+                    bean.startDay = 30;
                 }
                 bean.data = calendar.getString(19);
                 // A birthday with no month or day stored takes today's month or day. Its icon
                 // comes from data.peoples.icon when present.
                 if (bean.subCatId == 1003) {
-                    if (bean.month == 0) {
-                        bean.month = this.currentMonth;
+                    if (bean.startMonth == 0) {
+                        bean.startMonth = this.currentMonth;
                     }
-                    if (bean.day == 0) {
-                        bean.day = this.currentDay;
+                    if (bean.startDay == 0) {
+                        bean.startDay = this.currentDay;
                     }
 
                     try {
                         JSONObject extra = new JSONObject(bean.data);
                         JSONObject peoples = extra.getJSONObject("peoples");
-                        bean.icon = peoples.getString("icon");
+                        bean.iconUrl = peoples.getString("icon");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -823,7 +823,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                 if (!StringUtils.isBlank(bean.data)) {
                     try {
                         JSONObject json = new JSONObject(bean.data);
-                        bean.leapMonth = json.optInt("isLeapMonth", 0);
+                        bean.displayOrder = json.optInt("isLeapMonth", 0);
                     } catch (JSONException e) {
                     }
                 }
@@ -849,8 +849,8 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
     public void requestLoad(int filter) {
         if (created) {
             this.filterType = filter;
-            appManager.initExecutor();
-            appManager.executor.execute(new Runnable() {
+            appManager.ensureCachedExecutor();
+            appManager.cachedExecutor.execute(new Runnable() {
                 public void run() {
                     // Whether holiday notices are included is decided by the filterType field that
                     // was just set, so filter -2 enables them.
@@ -925,22 +925,22 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                 EcalendarNoticeLightBean bean = upcomingNotices.get(0);
                 if (bean != null) {
                     Calendar cal = Calendar.getInstance();
-                    if (bean.isSolar == 1) {
-                        cal.set(bean.nextYear, bean.nextMonth - 1, bean.nextDay, bean.nextHour, bean.nextMinute, 0);
+                    if (bean.calendarType == 1) {
+                        cal.set(bean.color, bean.priority2 - 1, bean.noticeType, bean.startHour2, bean.startMinute2, 0);
                     } else {
-                        long[] solar = this.mLi.nongliToGongli(bean.nextYear, bean.nextMonth, bean.nextDay, bean.nextLeapMonth);
-                        cal.set((int) solar[0], (int) solar[1] - 1, (int) solar[2], bean.nextHour, bean.nextMinute, 0);
+                        long[] solar = this.mLi.nongliToGongli(bean.color, bean.priority2, bean.noticeType, bean.nextLeapMonth);
+                        cal.set((int) solar[0], (int) solar[1] - 1, (int) solar[2], bean.startHour2, bean.startMinute2, 0);
                     }
                     this.calendar = cal;
                     String suffix = "";
 
                     if (bean.subCatId == 1003) {
-                        if (bean.year != 0) {
-                            suffix = ViewUtils.formatYearsText(bean.nextYear - bean.year, bean.subCatId);
+                        if (bean.startYear != 0) {
+                            suffix = ViewUtils.getYearsText(bean.color - bean.startYear, bean.subCatId);
                         }
                     } else if (bean.subCatId == 1004) {
-                        if (bean.year != 0) {
-                            suffix = ViewUtils.formatYearsText(bean.nextYear - bean.year, bean.subCatId);
+                        if (bean.startYear != 0) {
+                            suffix = ViewUtils.getYearsText(bean.color - bean.startYear, bean.subCatId);
                         }
                     } else if (bean.subCatId == 5019) {
                         suffix = "起飞";
@@ -949,7 +949,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                     if (!TextUtils.isEmpty(bean.title)) {
                         countDownView.setTitle(titlePrefix + bean.title + suffix);
                     } else {
-                        countDownView.setTitle(titlePrefix + bean.typeName);
+                        countDownView.setTitle(titlePrefix + bean.title2);
                     }
                 } else {
                     // The add prompt is shown only when there are neither upcoming nor expired
@@ -1095,10 +1095,10 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                     int currentMinute = date.getMinutes();
                     for (int i = 0; i < allNotices.size(); i++) {
                         EcalendarNoticeLightBean notice = allNotices.get(i);
-                        if (notice.daysLeft > 0) {
+                        if (notice.unreadCount > 0) {
                             upcomingNotices.add(notice);
-                        } else if (notice.daysLeft == 0) {
-                            if (notice.nextHour >= currentHour && (notice.nextHour != currentHour || notice.nextMinute > currentMinute)) {
+                        } else if (notice.unreadCount == 0) {
+                            if (notice.startHour2 >= currentHour && (notice.startHour2 != currentHour || notice.startMinute2 > currentMinute)) {
                                 upcomingNotices.add(notice);
                             } else if (notice.subCatId == 1003) {
                                 upcomingNotices.add(notice);
@@ -1177,7 +1177,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                 }
 
             } catch (Exception e) {
-                Logger.error(e.getMessage());
+                Logger.e(e.getMessage());
             }
         }
 
@@ -1293,8 +1293,8 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                 ((RelativeLayout.LayoutParams) currentHolder.iconView.getLayoutParams()).leftMargin = 0;
                 ((RelativeLayout.LayoutParams) currentHolder.iconView.getLayoutParams()).rightMargin = 0;
             } else {
-                ((RelativeLayout.LayoutParams) currentHolder.iconView.getLayoutParams()).leftMargin = ViewUtils.dp2px(activity, 15.0F);
-                ((RelativeLayout.LayoutParams) currentHolder.iconView.getLayoutParams()).rightMargin = ViewUtils.dp2px(activity, 15.0F);
+                ((RelativeLayout.LayoutParams) currentHolder.iconView.getLayoutParams()).leftMargin = ViewUtils.dip2px(activity, 15.0F);
+                ((RelativeLayout.LayoutParams) currentHolder.iconView.getLayoutParams()).rightMargin = ViewUtils.dip2px(activity, 15.0F);
             }
 
             boolean isSameYear = item.sameYearAsPrevious;
@@ -1309,13 +1309,13 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
             currentHolder.checkBox.setVisibility(selectMode ? View.VISIBLE : View.GONE);
             currentHolder.checkBox.setChecked(isSelectedChecked);
 
-            currentHolder.solarText.setText(ViewUtils.toTwoDigits(item.solarDay));
-            currentHolder.lunarText.setText(ViewUtils.toTwoDigits(item.solarMonth) + activity.getString(R.string.month));
-            currentHolder.timeText.setText(item.dateText + "  " + ViewUtils.getWeekdayText(getActivity(), item.nextYear, item.nextMonth, item.nextDay, item.isSolar == 1));
+            currentHolder.solarText.setText(StringUtils.padTwo(item.solarDay));
+            currentHolder.lunarText.setText(StringUtils.padTwo(item.solarMonth) + activity.getString(R.string.month));
+            currentHolder.timeText.setText(item.dateText + "  " + ViewUtils.getWeekdayText(getActivity(), item.color, item.priority2, item.noticeType, item.calendarType == 1));
 
             // Past items and one-off items moved to tomorrow use the night text colour for the
             // title.
-            if (item.daysLeft >= 0) {
+            if (item.unreadCount >= 0) {
                 if (item.isOneOff) {
                     currentHolder.titleText.setTextColor(getResources().getColor(R.color.text_color_night));
                 } else {
@@ -1327,12 +1327,12 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
 
             String festivalText = "";
             if (item.subCatId == 1003) {
-                if (item.year > 0) {
-                    festivalText += ViewUtils.formatYearsText(item.nextYear - item.year, item.subCatId);
+                if (item.startYear > 0) {
+                    festivalText += ViewUtils.getYearsText(item.color - item.startYear, item.subCatId);
                 }
             } else if (item.subCatId == 1004) {
-                if (item.year > 0) {
-                    festivalText += ViewUtils.formatYearsText(item.nextYear - item.year, item.subCatId);
+                if (item.startYear > 0) {
+                    festivalText += ViewUtils.getYearsText(item.color - item.startYear, item.subCatId);
                 }
             } else if (item.subCatId == 5019) {
                 festivalText += "起飞";
@@ -1341,24 +1341,24 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
             if (!TextUtils.isEmpty(item.title)) {
                 currentHolder.titleText.setText(item.title);
             } else {
-                currentHolder.titleText.setText(item.typeName);
+                currentHolder.titleText.setText(item.title2);
             }
             currentHolder.festivalText.setText(festivalText);
             // With daysLeft 0 the status shows the fa_smile_o glyph, which is drawn by the icon
             // typeface set on statusText. With daysLeft 1 it shows R.string.today. Negative values
             // show the absolute number of days with complete_desc1.
-            if (item.daysLeft == 0) {
+            if (item.unreadCount == 0) {
                 currentHolder.statusText.setText(R.string.fa_smile_o);
                 currentHolder.statusText.setTextColor(ContextCompat.getColor(activity, R.color.water_鬼影));
-            } else if (item.daysLeft == 1) {
+            } else if (item.unreadCount == 1) {
                 currentHolder.statusText.setText(R.string.today);
                 currentHolder.statusText.setTextColor(ContextCompat.getColor(activity, R.color.water_鬼影));
-            } else if (item.daysLeft > 0) {
+            } else if (item.unreadCount > 0) {
 
-                currentHolder.statusText.setText(item.daysLeft + getString(R.string.notice_after_days));
+                currentHolder.statusText.setText(item.unreadCount + getString(R.string.notice_after_days));
                 currentHolder.statusText.setTextColor(ContextCompat.getColor(activity, R.color.text_1));
-            } else if (item.daysLeft < 0) {
-                currentHolder.statusText.setText(Math.abs(item.daysLeft) + getString(R.string.complete_desc1));
+            } else if (item.unreadCount < 0) {
+                currentHolder.statusText.setText(Math.abs(item.unreadCount) + getString(R.string.complete_desc1));
                 currentHolder.statusText.setTextColor(ContextCompat.getColor(activity, R.color.text_1));
             }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.Oooo000;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.zenrilia.calendar.google.R;
@@ -56,7 +56,7 @@ public class RecordTabsFragment extends BaseFragment2 {
         return fragment;
     }
 
-    class TabPagerAdapter extends Oooo000 {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }

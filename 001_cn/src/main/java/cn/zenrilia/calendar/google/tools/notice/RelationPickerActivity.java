@@ -121,9 +121,9 @@ public class RelationPickerActivity extends EFragmentActivity implements View.On
 		maleIcon=(ImageView)findViewById(R.id.male_icon_view);
 		maleCheck=(ImageView)findViewById(R.id.male_check_view);
 
-		ViewUtils.bindIconClick(closeButton, this);
-		ViewUtils.bindClick(titleView, this);
-		ViewUtils.bindClick(confirmButton, this);
+		ViewUtils.applyIconButtonTheme(closeButton, this);
+		ViewUtils.applyTitleTheme(titleView, this);
+		ViewUtils.applyTitleTheme(confirmButton, this);
 	}
 
 	private void readArguments()
@@ -192,7 +192,7 @@ public class RelationPickerActivity extends EFragmentActivity implements View.On
 			GradientDrawable femaleBtnDrawable=new GradientDrawable();
 			femaleBtnDrawable.setColor(StoragePaths.accentColor);
 			// A 200dp radius is far larger than the icon, so the fill is fully rounded.
-			femaleBtnDrawable.setCornerRadius(ViewUtils.dpToPx(appContext, 200));
+			femaleBtnDrawable.setCornerRadius(ViewUtils.dip2px(appContext, 200));
 			femaleIcon.setImageDrawable(femaleBtnDrawable);
 		} else {
 			femaleCheck.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class RelationPickerActivity extends EFragmentActivity implements View.On
 
 			GradientDrawable maleBtnDrawable=new GradientDrawable();
 			maleBtnDrawable.setColor(StoragePaths.accentColor);
-			maleBtnDrawable.setCornerRadius(ViewUtils.dpToPx(appContext, 200));
+			maleBtnDrawable.setCornerRadius(ViewUtils.dip2px(appContext, 200));
 			maleIcon.setImageDrawable(maleBtnDrawable);
 		}
 	}
@@ -240,7 +240,7 @@ public class RelationPickerActivity extends EFragmentActivity implements View.On
 			ship=ship.substring(0, ship.length() - 1);
 		}
 
-		Logger.info("Select relastion is [" + ship + "]");
+		Logger.i("Select relastion is [" + ship + "]");
 
 		getIntent().putExtra("relation", ship);
 		setResult(Activity.RESULT_OK, getIntent());
@@ -385,10 +385,10 @@ public class RelationPickerActivity extends EFragmentActivity implements View.On
 			holder.label.setText(item.name);
 
 			if (item.selected) {
-				ViewUtils.applyRoundBackground(holder.label, 1, StoragePaths.accentColor, StoragePaths.accentColor, StoragePaths.accentColor, StoragePaths.accentColor, ViewUtils.dpToPx(appContext, 4));
+				ViewUtils.setShapeBackground(holder.label, 1, StoragePaths.accentColor, StoragePaths.accentColor, StoragePaths.accentColor, StoragePaths.accentColor, ViewUtils.dip2px(appContext, 4));
 				holder.label.setTextColor(Color.WHITE);
 			} else {
-				ViewUtils.applyRoundBackground(holder.label, 1, StoragePaths.accentColor, StoragePaths.accentColor, appContext.getResources().getColor(R.color.et_divider), appContext.getResources().getColor(R.color.et_divider), ViewUtils.dpToPx(appContext, 4));
+				ViewUtils.setShapeBackground(holder.label, 1, StoragePaths.accentColor, StoragePaths.accentColor, appContext.getResources().getColor(R.color.et_divider), appContext.getResources().getColor(R.color.et_divider), ViewUtils.dip2px(appContext, 4));
 				holder.label.setTextColor(StoragePaths.primaryColor);
 			}
 

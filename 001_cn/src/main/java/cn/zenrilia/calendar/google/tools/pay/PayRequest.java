@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.pay;
 
-import support.common.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import netlib.core.error.AuthException;
@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import cn.zenrilia.calendar.google.bean.net.PayOrderBean;
 import cn.zenrilia.calendar.google.bean.net.PayResultBean;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.callback.HttpRequests;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -60,7 +60,7 @@ public class PayRequest extends BaseCallbacks {
             }
         }
         NetworkManager.addCommonParams(context,params);
-        HttpRequests.getJsonUnsigned(tag, context, ApiConstants.ApiUrls.tradeOrderUrl, params,
+        HttpRequests.getJsonUnsigned(tag, context, ApiUrls.tradeOrderUrl, params,
                 PayOrderBean.class, new HttpRequests.JsonCallback<PayOrderBean>() {
 
                     @Override
@@ -117,9 +117,9 @@ public class PayRequest extends BaseCallbacks {
         if (!StringUtils.isBlank(kin)) {
             jsonObject.addProperty("kin_id", kin);
         }
-        Logger.log("request question order, post body is : " + jsonObject);
+        Logger.d("request question order, post body is : " + jsonObject);
         HttpRequests.requestWithBody(tag, context, 1,
-                ApiConstants.ApiUrls.baseUrl + "/fortune/trades/orders", params, jsonObject.toString(), false,
+                ApiUrls.lizhiApi + "/fortune/trades/orders", params, jsonObject.toString(), false,
                 PayOrderBean.class, new HttpRequests.JsonCallback<PayOrderBean>() {
 
                     @Override
@@ -154,7 +154,7 @@ public class PayRequest extends BaseCallbacks {
         NetworkManager.addCommonParams(context,params);
         // itemId fills the format placeholder in tradePaymentUrl; for example, item 42 is inserted
         // as "42".
-        HttpRequests.getJson(tag, context, String.format(ApiConstants.ApiUrls.tradePaymentUrl, ""
+        HttpRequests.getJson(tag, context, String.format(ApiUrls.tradePaymentUrl, ""
                         + itemId), params, PayResultBean.class,
                 new HttpRequests.JsonCallback<PayResultBean>() {
                     @Override

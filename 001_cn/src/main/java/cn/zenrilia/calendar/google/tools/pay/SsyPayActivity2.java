@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.pay;
 
+import app.support.Md5Utils;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -21,7 +22,7 @@ import cn.zenrilia.calendar.google.bean.net.PayResultBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.MLog;
-import cn.zenrilia.calendar.google.common.RequestCallbacks;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.data.holder.TimeHolder;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.manager.WeakHandler;
@@ -121,7 +122,7 @@ public class SsyPayActivity2 extends EFragmentActivity implements View.OnClickLi
         }
         paying = true;
         startTime = System.currentTimeMillis();
-        payClient.createOrder(itemId, payMethod, new RequestCallbacks.BaseCallbacks.SimpleListener() {
+        payClient.createOrder(itemId, payMethod, new BaseCallbacks.SimpleListener() {
             @Override
             public void onNext(Object o) {
 
@@ -194,7 +195,7 @@ public class SsyPayActivity2 extends EFragmentActivity implements View.OnClickLi
         }
 
         payClient.queryPayResult(orderBean.data.order.order_id, temMethod,
-                new RequestCallbacks.BaseCallbacks.SimpleListener() {
+                new BaseCallbacks.SimpleListener() {
                     @Override
                     public void onNext(Object o) {
 
@@ -314,7 +315,7 @@ public class SsyPayActivity2 extends EFragmentActivity implements View.OnClickLi
         contentLayout.setVisibility(View.GONE);
 
         try {
-            int pingppInstalled = ViewUtils.getPayEnvironmentStatus(activity);
+            int pingppInstalled = ViewUtils.getPayMode(activity);
             if (pingppInstalled == 0) {
                 if (TextUtils.isEmpty(orderBean.data.payment_info)) {
                     MLog.e("Ping++ 支付异常 payment_info 为空");
@@ -334,7 +335,7 @@ public class SsyPayActivity2 extends EFragmentActivity implements View.OnClickLi
                 contentLayout.setVisibility(View.GONE);
                 String url = null;
 
-                url = "http://pay.calendar.example/payment?sign=" + ViewUtils.sign(needSignInfo.getBytes()) + "&order_no="
+                url = "http://pay.calendar.example/payment?sign=" + Md5Utils.md5Hex(needSignInfo.getBytes()) + "&order_no="
                         + orderBean.data.order.order_id + "&timestamp=" + timestamp + "&pay_method=" + payMethod;
 
                 MLog.d("pay_url--->" + url);
@@ -428,7 +429,7 @@ public class SsyPayActivity2 extends EFragmentActivity implements View.OnClickLi
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
-        AdEventLogger.logEventDetailed(tongjiData.event, tongjiData.eventId, tongjiData.module, tongjiData.position,
+        AdEventLogger.logEventDetailed(tongjiData.eventType, tongjiData.cId, tongjiData.md, tongjiData.pos,
                 tongjiData.source, args.toString());
     }
 

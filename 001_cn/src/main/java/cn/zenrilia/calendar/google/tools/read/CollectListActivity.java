@@ -268,7 +268,7 @@ public class CollectListActivity extends EFragmentActivity implements View.OnCli
 
                 NetworkManager.addCommonParams(getApplicationContext(), params);
 
-                String response = NetworkManager.getInstance().doGet(ApiUrls.collsUrl, params);
+                String response = NetworkManager.getInstance().request(ApiUrls.collsUrl, params);
                 ViewUtils.log("result:" + response);
 
                 try
@@ -652,7 +652,7 @@ public class CollectListActivity extends EFragmentActivity implements View.OnCli
         try
         {
             int statusBarHeight = ViewUtils.getStatusBarHeight(activity);
-            int paddingTop = statusBarHeight + ViewUtils.dipToPx(activity, 46.0F);
+            int paddingTop = statusBarHeight + ViewUtils.dip2px(activity, 46.0F);
             int itemRealHeight = StoragePaths.maxCount;
             AdLayoutHelper.updateAllAdViews(listView, paddingTop, itemRealHeight);
         }

@@ -15,7 +15,7 @@ import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.LoadingViewBottom;
 import cn.zenrilia.calendar.google.common.MessageDialog;
-import cn.zenrilia.calendar.google.common.RequestCallbacks;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.customviews.PullToRefreshRelativeLayout;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -67,7 +67,7 @@ public class ReadRecordController {
 
     private void cancelFavorite(final int position) {
         favoriteApi.fetchDetail(activity, ((LifeCard) dataModel.items.get(position).payload).id,
-                new RequestCallbacks.BaseCallbacks.SimpleListener() {
+                new BaseCallbacks.SimpleListener() {
                     @Override
                     public void onNext(Object payload) {
                     }
@@ -91,7 +91,7 @@ public class ReadRecordController {
 
     private void deleteHistory(final int position) {
         historyApi.fetchById(activity, ((LifeCard) dataModel.items.get(position).payload).id,
-                new RequestCallbacks.BaseCallbacks.SimpleListener() {
+                new BaseCallbacks.SimpleListener() {
                     @Override
                     public void onNext(Object payload) {
                     }
@@ -164,7 +164,7 @@ public class ReadRecordController {
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.empty);
         emptyText = (TextView) rootView.findViewById(R.id.empty_text);
         loginButton = (TextView) rootView.findViewById(R.id.showLogin);
-        ViewUtils.setVisibilityState(loginButton, View.INVISIBLE);
+        ViewUtils.applyButtonStyle(loginButton, View.INVISIBLE);
     }
 
     private void initLoaders() {
@@ -172,11 +172,11 @@ public class ReadRecordController {
         historyApi = new ReadNidRequest();
         dataLoader = new ReadListLoader();
         dataLoader.setPageResult(dataModel);
-        dataLoader.setListener(new RequestCallbacks.BaseCallbacks.ExtendedListener() {
+        dataLoader.setListener(new BaseCallbacks.ExtendedListener() {
             @Override
             public void onResume(Object payload) {
                 if (dataModel.items.size() == 0) {
-                    loadingView.hide();
+                    loadingView.hideLoading();
                     emptyLayout.setVisibility(View.VISIBLE);
                     emptyText.setText(R.string.read_favor_error_has_not_network);
                     loginButton.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class ReadRecordController {
             @Override
             public void onSkip(Object payload) {
                 if (dataModel.items.size() == 0) {
-                    loadingView.hide();
+                    loadingView.hideLoading();
                     emptyLayout.setVisibility(View.VISIBLE);
                     emptyText.setText(2131756315);
                     loginButton.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class ReadRecordController {
             public void onStart(Object payload) {
                 listView.setVisibility(View.VISIBLE);
                 refreshAdapter();
-                loadingView.hide();
+                loadingView.hideLoading();
                 emptyLayout.setVisibility(View.GONE);
                 footerLoading.setLoadingVisibility(dataModel.hasMore == 1 ? View.VISIBLE : View.GONE);
                 currentPage = 1;
@@ -290,19 +290,19 @@ public class ReadRecordController {
      * 将列表可见区域的上下边界交给 AdLayoutHelper 处理
      */
     private void updateListPadding() {
-        int top = ViewUtils.getStatusBarHeight(activity) + ViewUtils.dp2px(activity, 46.0F);
+        int top = ViewUtils.getStatusBarHeight(activity) + ViewUtils.dip2px(activity, 46.0F);
         int bottom = StoragePaths.maxCount;
         AdLayoutHelper.updateAllAdViews(listView, top, bottom);
     }
 
     public void loadOrPromptLogin() {
         if (SinaLoginChecker.isLoggedIn(activity)) {
-            loadingView.show();
+            loadingView.showLoading();
             emptyLayout.setVisibility(View.GONE);
             loadPage(1);
             refreshLayout.setIsCanPullToRefresh(true);
         } else {
-            loadingView.hide();
+            loadingView.hideLoading();
             emptyLayout.setVisibility(View.VISIBLE);
             emptyText.setText(R.string.read_favor_empty);
             refreshLayout.setIsCanPullToRefresh(false);

@@ -75,7 +75,7 @@ public class ReadingCenterActivity extends EFragmentActivity implements View.OnC
             if (adItemList != null && adItemList.items != null && adItemList.items.size() > 0) {
                 final AdDexBean adBean = adItemList.items.get(0);
                 adLayout.setVisibility(View.VISIBLE);
-                adLayout.setAdBase(adBean.adId, 26, adBean.adExtra);
+                adLayout.setAdBase(adBean.id, 26, adBean.anchorFlag);
                 adLayout.setShowShare(false);
                 // Exposure is reported half a second after the banner is made visible, not at
                 // once.
@@ -155,7 +155,7 @@ public class ReadingCenterActivity extends EFragmentActivity implements View.OnC
         secondTabText = (TextView) findViewById(R.id.history_text);
         secondTabIndicator = (ImageView) findViewById(R.id.history_marker);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        ViewUtils.applyThemeColor(backButton, this);
+        ViewUtils.applyIconButtonTheme(backButton, this);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(pageChangeListener);
         // When the starting tab is 1 the pager reports a page change here, which already shows

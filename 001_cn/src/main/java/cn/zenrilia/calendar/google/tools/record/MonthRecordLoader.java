@@ -9,17 +9,17 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.DayEventList;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
-import cn.zenrilia.calendar.google.common.CacheStore;
+import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.CalendarDataManager;
 import cn.zenrilia.calendar.google.common.CalendarTableBuilder;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.RepeatCalculator;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataRecordBean;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataTodoBean;
 import cn.zenrilia.calendar.google.tools.systemcalendar.CalendarEvent;
-import core.util.log.Logger;
+import app.core.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -95,7 +95,7 @@ public class MonthRecordLoader {
 				// A single-day event goes to list index day - 1. The break stops processing all
 				// remaining events, not just this one.
 				if (sad == end && sam == enm && say == eny) {
-					EcalendarTableDataRecordBean rcdBean = ViewUtils.buildRecordBean(evt, say, sam, sad,
+					EcalendarTableDataRecordBean rcdBean = ViewUtils.toRecordBean(evt, say, sam, sad,
 							ApplicationManager.appContext);
 					int position = sad - 1;
 					if (position >= dayEventLists.size()) {
@@ -121,7 +121,7 @@ public class MonthRecordLoader {
 						int position = date2 - 1;
 
 						if (position < dayEventLists.size()) {
-							EcalendarTableDataRecordBean rcdBean = ViewUtils.buildRecordBean(evt, year2, month2, date2,
+							EcalendarTableDataRecordBean rcdBean = ViewUtils.toRecordBean(evt, year2, month2, date2,
 									ApplicationManager.appContext);
 							DayEventList dayEventList = dayEventLists.get(position);
 							// Only days whose year and month match the list are filled, so spill
@@ -444,7 +444,7 @@ public class MonthRecordLoader {
 
 	private ArrayList<EcalendarTableDataBean> loadMonth(int year, int month, boolean status, boolean validateNewDay,
 			boolean isNeedLoadHoliday, boolean isNeedLoadBirthday) {
-		ViewUtils.logDebugMessage("读取数据getOneMonthRecordDataMethod："+year+"年"+month+"月"+"---isContinueReadRecord:"+status);
+		ViewUtils.log("读取数据getOneMonthRecordDataMethod："+year+"年"+month+"月"+"---isContinueReadRecord:"+status);
 		// A false status starts a fresh load and clears the result and counters. Recursive calls
 		// pass true to keep accumulating.
 		if (!status) {
@@ -471,7 +471,7 @@ public class MonthRecordLoader {
 			}
 			holidaySource = CalendarDataManager.getInstance(context);
 		}
-		PreferenceManager sp = PreferenceManager.getInstance(ApplicationManager.appContext);
+		AppSettings sp = AppSettings.getInstance(ApplicationManager.appContext);
 		boolean needShowSystemEvents = sp.isNeedShowSystemCalendar();
 		if (needShowSystemEvents) {
 			attachSystemEvents(holidaySource.getMonthEvents(year, month), dayEventLists);
@@ -508,8 +508,8 @@ public class MonthRecordLoader {
 			boolean a2 = dayEventLists.get(index).allDay;
 
 			int dayCount = dayEventLists.size();
-			int offset1 = ViewUtils.computeDayOffset(false, n1, n2, a1 ? 1 : 0);
-			int offset2 = ViewUtils.computeDayOffset(false, n3, n4, a2 ? 1 : 0);
+			int offset1 = ViewUtils.getMonthDays(false, n1, n2, a1 ? 1 : 0);
+			int offset2 = ViewUtils.getMonthDays(false, n3, n4, a2 ? 1 : 0);
 
 			CalendarDatabase zSql = CalendarDatabase.getInstance(context);
 			Cursor cursor = null;
@@ -519,9 +519,9 @@ public class MonthRecordLoader {
 				cursor = zSql.queryRecordsReverse(year, month, n1, n2, n3, n4, loadStatus);
 			}
 			String[] arr = context.getResources().getStringArray(R.array.cat_map);
-			boolean python = CacheStore.getInstance(context).isFeatureAvailable();
+			boolean python = SettingsStore.getInstance(context).isFeatureAvailable();
 			if (null != cursor && cursor.moveToFirst()) {
-				ViewUtils.logInfoMessage(year+"-"+month+"月提醒数据行数="+cursor.getCount());
+				ViewUtils.log(year+"-"+month+"月提醒数据行数="+cursor.getCount());
 				do {
 					int pid = cursor.getInt(0);
 					// Rows are skipped for skipId, for type 4 or subcategory 5001, and for type 2
@@ -553,7 +553,7 @@ public class MonthRecordLoader {
 					item.note = cursor.getString(7);
 					item.categoryId = catId;
 					item.subCatId = subCatId;
-					item.title = TextUtils.isEmpty(item.title.trim()) ? ViewUtils.getEventTitle(context, item.subCatId) : item.title;
+					item.title = TextUtils.isEmpty(item.title.trim()) ? ViewUtils.getCategoryName(context, item.subCatId) : item.title;
 					item.ringFlag = cursor.getInt(9);
 					item.calendarType = cursor.getInt(11);
 					item.startYear = cursor.getInt(12);
@@ -613,7 +613,7 @@ public class MonthRecordLoader {
 				cursor.close();
 			}
 		} catch (Exception e) {
-			Logger.error(e.getMessage());
+			Logger.e(e.getMessage());
 		}
 	}
 
@@ -659,7 +659,7 @@ public class MonthRecordLoader {
 		cacheEnabled = true;
 		this.direction = direction;
 		this.loadStatus = loadStatus;
-		currentDate = ViewUtils.getTodayParts();
+		currentDate = ViewUtils.getCurrentDate();
 		return loadMonth(year, month, false, validateNewDay,isNeedLoadHoliday,true);
 	}
 	
@@ -668,7 +668,7 @@ public class MonthRecordLoader {
 		cacheEnabled = true;
 		this.direction = direction;
 		this.loadStatus = loadStatus;
-		currentDate = ViewUtils.getTodayParts();
+		currentDate = ViewUtils.getCurrentDate();
 		return loadMonth(year, month, false, validateNewDay,isNeedLoadHoliday,isNeedLoadBirthday);
 	}
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.baselib.component.widget.etimageloader.image.ETNetImageView;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.AdDexBean;
@@ -103,14 +103,14 @@ public class NoticeBannerHolder {
                     return;
                 }
 
-                adLayout.setAdBase(items.get(position).adId, 22, items.get(position).adSource);
+                adLayout.setAdBase(items.get(position).id, 22, items.get(position).anchorFlag);
 
                 // The tracking position is 1-based, so page 0 gives "-1.1.1", matching the value
                 // set in showItems.
                 adLayout.setTongjiInfo("", "-1.1." + (position + 1), "");
 
                 //设置第三方链接数据
-                adLayout.setThirdUrls(items.get(position).viewUrls, items.get(position).clickUrls);
+                adLayout.setThirdUrls(items.get(position).viewOther, items.get(position).clickOther);
 
                 adjustAdLayout();
             }
@@ -121,7 +121,7 @@ public class NoticeBannerHolder {
                     return;
                 }
                 if (items.get(position).isNotice) {
-                    EcalendarNoticeLightBean bean = items.get(position).noticeBean;
+                    EcalendarNoticeLightBean bean = items.get(position).noticeLight;
                     if (bean == null) return;
                     bean.selectedYear = bean.color;
                     bean.selectedMonth = bean.priority2;
@@ -167,7 +167,7 @@ public class NoticeBannerHolder {
                     ETNetworkImageView imageView = views[position].findViewById(R.id.img_background);
                     TextView textView = views[position].findViewById(R.id.tv_title);
 
-                    imageView.loadUrlWithCallback(bean.imageUrl, -1, new ETNetImageView.LoadCallback() {
+                    imageView.loadUrlWithCallback(bean.iconUrl, -1, new ETNetImageView.LoadCallback() {
                         @Override
                         public void onLoadSuccess(ETNetImageView view) {
                             if (originalBitmaps != null) {
@@ -195,36 +195,36 @@ public class NoticeBannerHolder {
                     }
 
                     NoticeCountDownView countDownView = views[position].findViewById(R.id.remind_count_down_view);
-                    if (bean.noticeBean != null) {
+                    if (bean.noticeLight != null) {
                         Calendar calendar = Calendar.getInstance();
-                        if (bean.noticeBean.calendarType == 1) {
+                        if (bean.noticeLight.calendarType == 1) {
                             // Calendar months are 0-based, so the 1-based month in priority2 is
                             // reduced by 1, and seconds are zeroed.
-                            calendar.set(bean.noticeBean.color, bean.noticeBean.priority2 - 1, bean.noticeBean.noticeType, bean.noticeBean.startHour2, bean.noticeBean.startMinute2, 0);
+                            calendar.set(bean.noticeLight.color, bean.noticeLight.priority2 - 1, bean.noticeLight.noticeType, bean.noticeLight.startHour2, bean.noticeLight.startMinute2, 0);
                         } else {
                             CnNongLiManager mCnc = new CnNongLiManager();
                             // The lunar date is converted to a solar date. The result holds year,
                             // 1-based month and day at indexes 0 to 2, hence the -1 on the month.
-                            long[] solar = mCnc.nongliToGongli(bean.noticeBean.color, bean.noticeBean.priority2, bean.noticeBean.noticeType, false);
-                            calendar.set((int) solar[0], (int) solar[1] - 1, (int) solar[2], bean.noticeBean.startHour2, bean.noticeBean.startMinute2, 0);
+                            long[] solar = mCnc.nongliToGongli(bean.noticeLight.color, bean.noticeLight.priority2, bean.noticeLight.noticeType, false);
+                            calendar.set((int) solar[0], (int) solar[1] - 1, (int) solar[2], bean.noticeLight.startHour2, bean.noticeLight.startMinute2, 0);
                         }
                         String text = "";
-                        if (bean.noticeBean.subType == 1003) {
+                        if (bean.noticeLight.subCatId == 1003) {
                             // Here any nonzero baseYear produces the year count, not only positive
                             // values.
-                            if (bean.noticeBean.baseYear != 0) {
-                                text = ViewUtils.getYearCountText(bean.noticeBean.color - bean.noticeBean.baseYear, bean.noticeBean.subType);
+                            if (bean.noticeLight.startYear != 0) {
+                                text = ViewUtils.getYearsText(bean.noticeLight.color - bean.noticeLight.startYear, bean.noticeLight.subCatId);
                             }
-                        } else if (bean.noticeBean.subType == 1004) {
-                            if (bean.noticeBean.baseYear != 0) {
-                                text = ViewUtils.getYearCountText(bean.noticeBean.color - bean.noticeBean.baseYear, bean.noticeBean.subType);
+                        } else if (bean.noticeLight.subCatId == 1004) {
+                            if (bean.noticeLight.startYear != 0) {
+                                text = ViewUtils.getYearsText(bean.noticeLight.color - bean.noticeLight.startYear, bean.noticeLight.subCatId);
                             }
-                        } else if (bean.noticeBean.subType == 5019) {
+                        } else if (bean.noticeLight.subCatId == 5019) {
                             text = "起飞";
                         }
                         // The name follows the label after a space, and the suffix is appended
                         // with no separator.
-                        countDownView.setTitle(activity.getResources().getString(R.string.event_notice) + " " + bean.noticeBean.displayName + text);
+                        countDownView.setTitle(activity.getResources().getString(R.string.event_notice) + " " + bean.noticeLight.title + text);
                         countDownView.setTime(calendar.getTimeInMillis());
                     } else {
                         countDownView.setTitle(activity.getResources().getString(R.string.event_notice));
@@ -239,11 +239,11 @@ public class NoticeBannerHolder {
             // to the banner.
             if (size > 0) {
                 if (!items.get(0).isNotice) {
-                    adLayout.setAdBase(items.get(0).adId, 22, items.get(0).adSource);
+                    adLayout.setAdBase(items.get(0).id, 22, items.get(0).anchorFlag);
 
                     adLayout.setTongjiInfo("", "-1.1.1", "");
 
-                    adLayout.setThirdUrls(items.get(0).viewUrls, items.get(0).clickUrls);
+                    adLayout.setThirdUrls(items.get(0).viewOther, items.get(0).clickOther);
 
                     rootView.postDelayed(new Runnable() {
                         @Override

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.record;
 
+import app.support.StringUtils;
 import android.app.Activity;
 import android.graphics.Typeface;
 import android.text.TextUtils;
@@ -54,11 +55,11 @@ public class NoticeLightView implements View.OnClickListener, View.OnLongClickLi
 
     public void bind(EcalendarNoticeLightBean bean, boolean showDeleteButton) {
         this.bean = bean;
-        tv_title.setText(ViewUtils.formatNumber(bean.endMinute));
-        tv_date.setText(ViewUtils.formatNumber(bean.repeatType) + activity.getString(R.string.creat_date));
+        tv_title.setText(StringUtils.padTwo(bean.endMinute));
+        tv_date.setText(StringUtils.padTwo(bean.repeatType) + activity.getString(R.string.creat_date));
         // calendarType 1 marks a bean whose date fields are already Gregorian, and it is passed on
         // as a flag.
-        tv_info.setText(bean.content + "  " + ViewUtils.getDateText(activity, bean.color, bean.priority2, bean.noticeType, bean.calendarType == 1));
+        tv_info.setText(bean.content + "  " + ViewUtils.formatDate(activity, bean.color, bean.priority2, bean.noticeType, bean.calendarType == 1));
         iv_delete.setVisibility(showDeleteButton ? View.GONE : View.VISIBLE);
 
         // A title is highlighted yellow only when unreadCount is zero or more and the bean is
@@ -76,21 +77,21 @@ public class NoticeLightView implements View.OnClickListener, View.OnLongClickLi
         // Subtypes 1003 and 1004 show a year count only when baseYear is positive. For example,
         // color 2024 and baseYear 1990 give 34. Subtype 5019 shows a fixed label, and every other
         // subtype shows nothing.
-        if (bean.subType == 1003) {
-            if (bean.baseYear > 0) {
-                countDown = ViewUtils.getYearCountText(bean.color - bean.baseYear, bean.subType);
+        if (bean.subCatId == 1003) {
+            if (bean.startYear > 0) {
+                countDown = ViewUtils.getYearsText(bean.color - bean.startYear, bean.subCatId);
             }
-        } else if (bean.subType == 1004) {
-            if (bean.baseYear > 0) {
-                countDown = ViewUtils.getYearCountText(bean.color - bean.baseYear, bean.subType);
+        } else if (bean.subCatId == 1004) {
+            if (bean.startYear > 0) {
+                countDown = ViewUtils.getYearsText(bean.color - bean.startYear, bean.subCatId);
             }
-        } else if (bean.subType == 5019) {
+        } else if (bean.subCatId == 5019) {
             countDown = "起飞";
         }
 
         // displayName wins, and title2 is used when displayName is null or empty.
-        if (!TextUtils.isEmpty(bean.displayName)) {
-            tv_notice_title.setText(bean.displayName);
+        if (!TextUtils.isEmpty(bean.title)) {
+            tv_notice_title.setText(bean.title);
         } else {
             tv_notice_title.setText(bean.title2);
         }

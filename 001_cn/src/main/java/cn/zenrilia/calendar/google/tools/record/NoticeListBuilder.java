@@ -1,9 +1,10 @@
 package cn.zenrilia.calendar.google.tools.record;
 
+import app.support.StringUtils;
 import android.content.Context;
 import android.database.Cursor;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.bean.EcalendarNoticeLightBean;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.common.CalendarTableBuilder;
@@ -52,8 +53,8 @@ public class NoticeListBuilder {
         // Fills next year, month, day, hour and minute, daysLeft and the labels on the bean. Solar
         // items use today's solar date, and lunar items use today's lunar date with its leap flag.
         CalendarTableBuilder builder = new CalendarTableBuilder();
-        if (bean.isNormal == 1) {
-            int[] result = RepeatCalculator.calcNextDate(true, currentYear, currentMonth, currentDay, false, bean.syear, bean.smonth, bean.sdate, bean.cycle, bean.cycleWeek);
+        if (bean.calendarType == 1) {
+            int[] result = RepeatCalculator.calcNextDate(true, currentYear, currentMonth, currentDay, false, bean.startYear, bean.startMonth, bean.startDay, bean.cycle, bean.cycleWeek);
             // A cycle 6 item due today takes its hour and minute from the time list in data
             // instead of shour and sminute. If no slot is left today, it moves to tomorrow at the
             // first slot and daysLeft becomes 1.
@@ -61,51 +62,51 @@ public class NoticeListBuilder {
                 int[] noticeHourMinute = findNextTimeSlot(bean);
                 if (noticeHourMinute[0] == -1) {
                     int[] tomorrowYMD = getTomorrowDate();
-                    bean.daysLeft = 1;
-                    bean.nextYear = tomorrowYMD[0];
-                    bean.nextMonth = tomorrowYMD[1];
-                    bean.nextDate = tomorrowYMD[2];
+                    bean.unreadCount = 1;
+                    bean.color = tomorrowYMD[0];
+                    bean.priority2 = tomorrowYMD[1];
+                    bean.noticeType = tomorrowYMD[2];
                     // The slot is stored as minutes since midnight, e.g. 510 gives 8:30.
-                    bean.nextHour = noticeHourMinute[1] / 60;
-                    bean.nextMinute = noticeHourMinute[1] % 60;
+                    bean.startHour2 = noticeHourMinute[1] / 60;
+                    bean.startMinute2 = noticeHourMinute[1] % 60;
                 } else {
-                    bean.daysLeft = 0;
-                    bean.nextYear = currentYear;
-                    bean.nextMonth = currentMonth;
-                    bean.nextDate = currentDay;
-                    bean.nextHour = noticeHourMinute[1] / 60;
-                    bean.nextMinute = noticeHourMinute[1] % 60;
+                    bean.unreadCount = 0;
+                    bean.color = currentYear;
+                    bean.priority2 = currentMonth;
+                    bean.noticeType = currentDay;
+                    bean.startHour2 = noticeHourMinute[1] / 60;
+                    bean.startMinute2 = noticeHourMinute[1] % 60;
                 }
             } else {
-                bean.daysLeft = result[0];
-                bean.nextYear = result[1];
-                bean.nextMonth = result[2];
-                bean.nextDate = result[3];
-                bean.nextHour = bean.shour;
-                bean.nextMinute = bean.sminute;
+                bean.unreadCount = result[0];
+                bean.color = result[1];
+                bean.priority2 = result[2];
+                bean.noticeType = result[3];
+                bean.startHour2 = bean.startHour;
+                bean.startMinute2 = bean.startMinute;
             }
         } else {
-            int[] result = RepeatCalculator.calcNextDate(false, currentLunarYear, currentLunarMonth, currentLunarDay, isCurrentLunarRun, bean.syear, bean.smonth, bean.sdate, bean.cycle, bean.cycleWeek);
-            bean.daysLeft = result[0];
-            bean.nextYear = result[1];
-            bean.nextMonth = result[2];
-            bean.nextDate = result[3];
-            bean.nextHour = bean.shour;
-            bean.nextMinute = bean.sminute;
+            int[] result = RepeatCalculator.calcNextDate(false, currentLunarYear, currentLunarMonth, currentLunarDay, isCurrentLunarRun, bean.startYear, bean.startMonth, bean.startDay, bean.cycle, bean.cycleWeek);
+            bean.unreadCount = result[0];
+            bean.color = result[1];
+            bean.priority2 = result[2];
+            bean.noticeType = result[3];
+            bean.startHour2 = bean.startHour;
+            bean.startMinute2 = bean.startMinute;
             // Index 4 of the result is read as the leap-month flag. buildDateLabel and
             // nongliToGongli need it to pick the right month.
-            bean.nextIsLeapMonth = result[4] == 1;
+            bean.nextLeapMonth = result[4] == 1;
             // A year of 0 from the lunar calculation is replaced with the current lunar year.
-            if (bean.nextYear == 0) {
-                bean.nextYear = currentLunarYear;
+            if (bean.color == 0) {
+                bean.color = currentLunarYear;
             }
         }
         bean.subCatIcon = ViewUtils.getSubCatIcon(context, bean.subCatId);
         // Subcategories 5017 and 5018 show their time list from data instead of a date.
         if (bean.subCatId == 5017 || bean.subCatId == 5018) {
-            bean.dateLabel = builder.formatTimeList(bean.data);
+            bean.dateText = builder.formatTimeList(bean.data);
         } else {
-            bean.dateLabel = buildDateLabel(bean.isNormal == 1, bean.nextYear, bean.nextMonth, bean.nextDate, bean.nextIsLeapMonth);
+            bean.dateText = buildDateLabel(bean.calendarType == 1, bean.color, bean.priority2, bean.noticeType, bean.nextLeapMonth);
         }
         // The bean was recomputed from tomorrow, so daysLeft counts from tomorrow. Adding one
         // turns it into days from today, e.g. due tomorrow gives 0 + 1 = 1. A cycle 0 item is
@@ -116,7 +117,7 @@ public class NoticeListBuilder {
             } else {
                 bean.isExpired = false;
             }
-            bean.daysLeft++;
+            bean.unreadCount++;
         }
     }
 
@@ -126,7 +127,7 @@ public class NoticeListBuilder {
     private String formatRepeatCode(int repeatCode) {
         // Integer.toBinaryString drops leading zeros, e.g. 5 gives "101", so the string is padded
         // before it becomes a weekday description.
-        return ViewUtils.toCycleWeekString(ViewUtils.padBinaryString(Integer.toBinaryString(repeatCode)));
+        return ViewUtils.getWeekDaysText(ViewUtils.padBinaryString(Integer.toBinaryString(repeatCode)));
     }
 
     /**
@@ -141,10 +142,10 @@ public class NoticeListBuilder {
         StringBuilder result = new StringBuilder();
         result.append(year)
                 .append(context.getResources().getString(2131756909))
-                .append(isGongLi ? ViewUtils.formatTwoDigits(month) + context.getResources().getString(2131756868) :
+                .append(isGongLi ? StringUtils.padTwo(month) + context.getResources().getString(2131756868) :
                         (isRun ? context.getResources().getString(2131756613) : "") + CnNongLiManager.lunarMonth[month - 1]);
         if (isGongLi) {
-            result.append(ViewUtils.formatTwoDigits(day) + context.getResources().getString(2131756843));
+            result.append(StringUtils.padTwo(day) + context.getResources().getString(2131756843));
         } else {
             result.append(CnNongLiManager.lunarDate[day - 1]);
         }
@@ -233,8 +234,8 @@ public class NoticeListBuilder {
         // recomputed from tomorrow. An item set for exactly the current minute counts as passed.
         // Subcategories 1003 and 1004 are never moved and stay on today's date whatever the time.
         for (EcalendarNoticeLightBean bean : list) {
-            if (bean.subCatId != 1003 && bean.subCatId != 1004 && bean.daysLeft == 0
-                    && (bean.nextHour < hour || (bean.nextHour == hour && bean.nextMinute <= minute))) {
+            if (bean.subCatId != 1003 && bean.subCatId != 1004 && bean.unreadCount == 0
+                    && (bean.startHour2 < hour || (bean.startHour2 == hour && bean.startMinute2 <= minute))) {
                 int[] tomorrowYMD = getTomorrowDate();
                 long[] tld = nongli.calGongliToNongli(tomorrowYMD[0], tomorrowYMD[1], tomorrowYMD[2]);
                 fillNoticeDate(bean, tomorrowYMD[0], tomorrowYMD[1], tomorrowYMD[2], (int) tld[0], (int) tld[1], (int) tld[2], tld[6] == 1L, true);
@@ -246,15 +247,15 @@ public class NoticeListBuilder {
         // nongliToGongli so that lunar and solar items share one year scale for the comparison
         // below.
         for (EcalendarNoticeLightBean bean : list) {
-            if (bean.isNormal == 1) {
-                bean.solarYear = bean.nextYear;
-                bean.solarMonth = bean.nextMonth;
-                bean.solarDate = bean.nextDate;
+            if (bean.calendarType == 1) {
+                bean.solarYear = bean.color;
+                bean.solarMonth = bean.priority2;
+                bean.solarDay = bean.noticeType;
             } else {
-                long[] ldNL = nongli.nongliToGongli(bean.nextYear, bean.nextMonth, bean.nextDate, bean.nextIsLeapMonth);
+                long[] ldNL = nongli.nongliToGongli(bean.color, bean.priority2, bean.noticeType, bean.nextLeapMonth);
                 bean.solarYear = (int) ldNL[0];
                 bean.solarMonth = (int) ldNL[1];
-                bean.solarDate = (int) ldNL[2];
+                bean.solarDay = (int) ldNL[2];
             }
             // This runs after the sort, so the flag compares each item with its neighbour in
             // display order. lastOffset starts at -1, so the first item is never marked.
@@ -294,28 +295,28 @@ public class NoticeListBuilder {
             int index_subCategory = rawQuery.getColumnIndex("sub_catid");
             while (rawQuery.moveToNext()) {
                 EcalendarTableDataTodoBean reminder = new EcalendarTableDataTodoBean();
-                reminder.id = rawQuery.getInt(index_id);
-                reminder.sid = rawQuery.getString(index_serverid);
-                reminder.catId = rawQuery.getInt(index_subCatId);
+                reminder.eventId = rawQuery.getInt(index_id);
+                reminder.serverId = rawQuery.getString(index_serverid);
+                reminder.subCatId = rawQuery.getInt(index_subCatId);
                 reminder.flag = rawQuery.getInt(index_loc);
-                reminder.isSyn = rawQuery.getInt(index_isSyn);
-                reminder.isRing = rawQuery.getInt(index_isRing);
+                reminder.syncState = rawQuery.getInt(index_isSyn);
+                reminder.ringFlag = rawQuery.getInt(index_isRing);
                 reminder.title = rawQuery.getString(index_title);
                 reminder.data = rawQuery.getString(index_data);
                 reminder.time = rawQuery.getLong(index_time);
-                reminder.syear = rawQuery.getInt(index_syear);
-                reminder.smonth = rawQuery.getInt(index_smonth);
-                reminder.sdate = rawQuery.getInt(index_sdate);
-                reminder.shour = rawQuery.getInt(index_shour);
-                reminder.sminute = rawQuery.getInt(index_sminute);
-                reminder.nyear = rawQuery.getInt(index_nyear);
-                reminder.nmonth = rawQuery.getInt(index_nmonth);
-                reminder.ndate = rawQuery.getInt(index_ndate);
-                reminder.nhour = rawQuery.getInt(index_nhour);
-                reminder.nminute = rawQuery.getInt(index_nminute);
-                reminder.isNormal = rawQuery.getInt(index_isNormal);
+                reminder.startYear = rawQuery.getInt(index_syear);
+                reminder.startMonth = rawQuery.getInt(index_smonth);
+                reminder.startDay = rawQuery.getInt(index_sdate);
+                reminder.startHour = rawQuery.getInt(index_shour);
+                reminder.startMinute = rawQuery.getInt(index_sminute);
+                reminder.notifyYear = rawQuery.getInt(index_nyear);
+                reminder.notifyMonth = rawQuery.getInt(index_nmonth);
+                reminder.notifyDay = rawQuery.getInt(index_ndate);
+                reminder.notifyHour = rawQuery.getInt(index_nhour);
+                reminder.notifyMinute = rawQuery.getInt(index_nminute);
+                reminder.calendarType = rawQuery.getInt(index_isNormal);
                 reminder.subCatId = rawQuery.getInt(index_subCategory);
-                reminder.parseData(reminder.data);
+                reminder.setTag(reminder.data);
                 if (reminder.todoData.isDone == 0) {
                     objects.add(reminder);
                 }
@@ -354,37 +355,37 @@ public class NoticeListBuilder {
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH) + 1;
         day = calendar.get(Calendar.DAY_OF_MONTH);
-        Cursor cursorForAlarm = CalendarDatabase.getInstance(context).queryAlarms();
+        Cursor cursorForAlarm = CalendarDatabase.getInstance(context).getAlarmCursor();
         Date d = new Date();
         if (cursorForAlarm != null && cursorForAlarm.moveToFirst()) {
             int[] noticeTime;
             do {
                 EcalendarTableDataAlarmBean alarm = new EcalendarTableDataAlarmBean();
-                alarm.id = cursorForAlarm.getInt(0);
-                alarm.sid = cursorForAlarm.getString(1);
+                alarm.eventId = cursorForAlarm.getInt(0);
+                alarm.serverId = cursorForAlarm.getString(1);
                 alarm.flag = cursorForAlarm.getInt(2);
                 // flag 为 7 的记录不加入列表
                 if (alarm.flag == 7) continue;
-                alarm.isSyn = cursorForAlarm.getInt(3);
-                alarm.syncTime = cursorForAlarm.getLong(4);
+                alarm.syncState = cursorForAlarm.getInt(3);
+                alarm.txId = cursorForAlarm.getLong(4);
                 alarm.lineType = cursorForAlarm.getInt(5);
                 alarm.title = cursorForAlarm.getString(6);
                 alarm.note = cursorForAlarm.getString(7);
-                alarm.catId = cursorForAlarm.getInt(8);
-                alarm.isRing = cursorForAlarm.getInt(9);
-                alarm.ring = cursorForAlarm.getString(10);
-                alarm.isNormal = cursorForAlarm.getInt(11);
-                alarm.syear = cursorForAlarm.getInt(12);
-                alarm.smonth = cursorForAlarm.getInt(13);
-                alarm.sdate = cursorForAlarm.getInt(14);
-                alarm.shour = cursorForAlarm.getInt(15);
-                alarm.sminute = cursorForAlarm.getInt(16);
-                alarm.nyear = cursorForAlarm.getInt(17);
-                alarm.nmonth = cursorForAlarm.getInt(18);
-                alarm.ndate = cursorForAlarm.getInt(19);
-                alarm.nhour = cursorForAlarm.getInt(20);
-                alarm.nminute = cursorForAlarm.getInt(21);
-                alarm.advance = cursorForAlarm.getLong(22);
+                alarm.categoryId = cursorForAlarm.getInt(8);
+                alarm.ringFlag = cursorForAlarm.getInt(9);
+                alarm.ringName = cursorForAlarm.getString(10);
+                alarm.calendarType = cursorForAlarm.getInt(11);
+                alarm.startYear = cursorForAlarm.getInt(12);
+                alarm.startMonth = cursorForAlarm.getInt(13);
+                alarm.startDay = cursorForAlarm.getInt(14);
+                alarm.startHour = cursorForAlarm.getInt(15);
+                alarm.startMinute = cursorForAlarm.getInt(16);
+                alarm.notifyYear = cursorForAlarm.getInt(17);
+                alarm.notifyMonth = cursorForAlarm.getInt(18);
+                alarm.notifyDay = cursorForAlarm.getInt(19);
+                alarm.notifyHour = cursorForAlarm.getInt(20);
+                alarm.notifyMinute = cursorForAlarm.getInt(21);
+                alarm.advanceTime = cursorForAlarm.getLong(22);
                 alarm.cycle = cursorForAlarm.getInt(23);
                 alarm.cycleWeek = cursorForAlarm.getInt(24);
                 // A zero weekday mask forces cycle 0, so the alarm is handled as one-shot below.
@@ -394,21 +395,21 @@ public class NoticeListBuilder {
                 alarm.time = cursorForAlarm.getLong(27);
                 alarm.subCatId = cursorForAlarm.getInt(28);
                 alarm.initData();
-                alarm.parseData(alarm.data);
+                alarm.setTag(alarm.data);
                 // Polling alarms take their next time from the polling schedule. shour and sminute
                 // are then overwritten with that time, so the stored start time is not kept on the
                 // bean.
-                if (alarm.alarmData != null && alarm.alarmData.is_polling == 1 && alarm.alarmData.pollAlarmBeans.size() > 0) {
-                    alarm.nextAlarmTime = CalendarAlarmManager.getNextPollingTime(alarm);
-                    Date pd = new Date(alarm.nextAlarmTime);
+                if (alarm.alarmBean != null && alarm.alarmBean.is_polling == 1 && alarm.alarmBean.pollAlarmBeans.size() > 0) {
+                    alarm.nextRemindTimeMillis = CalendarAlarmManager.getNextPollingTime(alarm);
+                    Date pd = new Date(alarm.nextRemindTimeMillis);
                     int gYear = pd.getYear() + 1900;
                     int gMonth = pd.getMonth() + 1;
                     int gDay = pd.getDate();
                     noticeTime = RepeatCalculator.calcNextDate(true, year, month, day, false, gYear, gMonth, gDay, 0, 0);
-                    alarm.shour = pd.getHours();
-                    alarm.sminute = pd.getMinutes();
+                    alarm.startHour = pd.getHours();
+                    alarm.startMinute = pd.getMinutes();
                 } else {
-                    Date alarmDay = new Date(alarm.syear - 1900, alarm.smonth - 1, alarm.sdate);
+                    Date alarmDay = new Date(alarm.startYear - 1900, alarm.startMonth - 1, alarm.startDay);
                     // alarmDay is midnight of the start date, so it is after now only when the
                     // start date is tomorrow or later. A start date of today falls through to the
                     // branches below.
@@ -418,32 +419,32 @@ public class NoticeListBuilder {
                                 alarm.cycle, alarm.cycleWeek);
                         // Date and time are joined without zero padding, as year-month-day and
                         // hour:minute.
-                        alarm.nextAlarmTime = CalendarAlarmManager.calcAlarmTime(1,
-                                alarm.syear + "-" + alarm.smonth + "-" + alarm.sdate, alarm.shour + ":" + alarm.sminute, false);
+                        alarm.nextRemindTimeMillis = CalendarAlarmManager.calcAlarmTime(1,
+                                alarm.startYear + "-" + alarm.startMonth + "-" + alarm.startDay, alarm.startHour + ":" + alarm.startMinute, false);
                     } else if (alarm.cycle == 0) {
                         // A one-shot alarm whose stored time is at or before now is flagged
                         // expired, and nextAlarmTime is not assigned in this branch.
-                        Date todayAlarm = new Date(alarm.nyear - 1900, alarm.nmonth - 1, alarm.ndate, alarm.nhour, alarm.nminute);
+                        Date todayAlarm = new Date(alarm.notifyYear - 1900, alarm.notifyMonth - 1, alarm.notifyDay, alarm.notifyHour, alarm.notifyMinute);
                         if (todayAlarm.getTime() <= System.currentTimeMillis()) {
                             alarm.isExpired = true;
                         } else {
-                            alarm.nextAlarmTime = CalendarAlarmManager.calcAlarmTime(1,
-                                    alarm.nyear + "-" + alarm.nmonth + "-" + alarm.ndate, alarm.shour + ":" + alarm.sminute, false);
+                            alarm.nextRemindTimeMillis = CalendarAlarmManager.calcAlarmTime(1,
+                                    alarm.notifyYear + "-" + alarm.notifyMonth + "-" + alarm.notifyDay, alarm.startHour + ":" + alarm.startMinute, false);
                         }
                         noticeTime = RepeatCalculator.calcNextDate(true, year, month, day, false,
-                                alarm.nyear, alarm.nmonth, alarm.ndate, alarm.cycle, alarm.cycleWeek);
+                                alarm.notifyYear, alarm.notifyMonth, alarm.notifyDay, alarm.cycle, alarm.cycleWeek);
                     } else {
                         // With holiday skipping, the date comes from findNextValidDate. Otherwise
                         // mode 2 uses the weekday pattern from cycleWeek.
-                        if (alarm.alarmData != null && (alarm.alarmData.skip_holiday == 1 || alarm.alarmData.custom_skip_holidays == 1)) {
-                            alarm.nextAlarmTime = CalendarAlarmManager.calcAlarmTime(1,
-                                    CalendarAlarmManager.getInstance(context).findNextValidDate(year, month, day, alarm.shour, alarm.sminute),
-                                    alarm.shour + ":" + alarm.sminute, false);
+                        if (alarm.alarmBean != null && (alarm.alarmBean.skip_holiday == 1 || alarm.alarmBean.custom_skip_holidays == 1)) {
+                            alarm.nextRemindTimeMillis = CalendarAlarmManager.calcAlarmTime(1,
+                                    CalendarAlarmManager.getInstance(context).findNextValidDate(year, month, day, alarm.startHour, alarm.startMinute),
+                                    alarm.startHour + ":" + alarm.startMinute, false);
                         } else {
-                            alarm.nextAlarmTime = CalendarAlarmManager.calcAlarmTime(2,
-                                    formatRepeatCode(alarm.cycleWeek), alarm.shour + ":" + alarm.sminute, false);
+                            alarm.nextRemindTimeMillis = CalendarAlarmManager.calcAlarmTime(2,
+                                    formatRepeatCode(alarm.cycleWeek), alarm.startHour + ":" + alarm.startMinute, false);
                         }
-                        Date dateRepeat = new Date(alarm.nextAlarmTime);
+                        Date dateRepeat = new Date(alarm.nextRemindTimeMillis);
                         noticeTime = RepeatCalculator.calcNextDate(true, year, month, day, false,
                                 dateRepeat.getYear() + 1900, dateRepeat.getMonth() + 1, dateRepeat.getDate(),
                                 alarm.cycle, alarm.cycleWeek);
@@ -451,14 +452,14 @@ public class NoticeListBuilder {
                 }
                 // daysUntilAlarm counts from today to the date of nextAlarmTime, as computed by
                 // the branch above.
-                alarm.daysUntilAlarm = noticeTime[0];
-                Date todayDate = new Date(alarm.nextAlarmTime);
-                alarm.alarmYear = todayDate.getYear() + 1900;
-                alarm.alarmMonth = todayDate.getMonth() + 1;
-                alarm.alarmDate = todayDate.getDate();
-                alarm.alarmHour = todayDate.getHours();
-                alarm.alarmMinute = todayDate.getMinutes();
-                alarm.alarmDateLabel = ReminderUtils.getDateLabel(alarm.alarmYear, alarm.alarmMonth, alarm.alarmDate, true, true);
+                alarm.jiangeDays = noticeTime[0];
+                Date todayDate = new Date(alarm.nextRemindTimeMillis);
+                alarm.nextYear = todayDate.getYear() + 1900;
+                alarm.nextMonth = todayDate.getMonth() + 1;
+                alarm.nextDate = todayDate.getDate();
+                alarm.nextHour = todayDate.getHours();
+                alarm.nextMinute = todayDate.getMinutes();
+                alarm.nextString = ReminderUtils.getDateLabel(alarm.nextYear, alarm.nextMonth, alarm.nextDate, true, true);
                 alarms.add(alarm);
             } while (cursorForAlarm.moveToNext());
         }
@@ -553,42 +554,42 @@ public class NoticeListBuilder {
             do {
                 EcalendarNoticeLightBean ecalendarNoticeLightBean = new EcalendarNoticeLightBean();
                 ecalendarNoticeLightBean.lineType = 2;
-                ecalendarNoticeLightBean.id = cursor.getInt(0);
-                ecalendarNoticeLightBean.sid = cursor.getString(1);
+                ecalendarNoticeLightBean.eventId = cursor.getInt(0);
+                ecalendarNoticeLightBean.serverId = cursor.getString(1);
                 ecalendarNoticeLightBean.title = cursor.getString(2);
                 ecalendarNoticeLightBean.note = cursor.getString(3);
-                ecalendarNoticeLightBean.catId = cursor.getInt(4);
-                ecalendarNoticeLightBean.isNormal = cursor.getInt(6);
-                ecalendarNoticeLightBean.syear = cursor.getInt(7);
-                ecalendarNoticeLightBean.smonth = cursor.getInt(8);
-                ecalendarNoticeLightBean.sdate = cursor.getInt(9);
-                ecalendarNoticeLightBean.shour = cursor.getInt(10);
-                ecalendarNoticeLightBean.sminute = cursor.getInt(11);
-                ecalendarNoticeLightBean.nyear = cursor.getInt(12);
-                ecalendarNoticeLightBean.nmonth = cursor.getInt(13);
-                ecalendarNoticeLightBean.ndate = cursor.getInt(14);
-                ecalendarNoticeLightBean.nhour = cursor.getInt(15);
-                ecalendarNoticeLightBean.nminute = cursor.getInt(16);
+                ecalendarNoticeLightBean.categoryId = cursor.getInt(4);
+                ecalendarNoticeLightBean.calendarType = cursor.getInt(6);
+                ecalendarNoticeLightBean.startYear = cursor.getInt(7);
+                ecalendarNoticeLightBean.startMonth = cursor.getInt(8);
+                ecalendarNoticeLightBean.startDay = cursor.getInt(9);
+                ecalendarNoticeLightBean.startHour = cursor.getInt(10);
+                ecalendarNoticeLightBean.startMinute = cursor.getInt(11);
+                ecalendarNoticeLightBean.notifyYear = cursor.getInt(12);
+                ecalendarNoticeLightBean.notifyMonth = cursor.getInt(13);
+                ecalendarNoticeLightBean.notifyDay = cursor.getInt(14);
+                ecalendarNoticeLightBean.notifyHour = cursor.getInt(15);
+                ecalendarNoticeLightBean.notifyMinute = cursor.getInt(16);
                 ecalendarNoticeLightBean.cycle = cursor.getInt(17);
                 ecalendarNoticeLightBean.cycleWeek = cursor.getInt(18);
                 ecalendarNoticeLightBean.otherData = cursor.getString(20);
                 ecalendarNoticeLightBean.subCatId = cursor.getInt(21);
-                ecalendarNoticeLightBean.versionCode = cursor.getInt(22);
+                ecalendarNoticeLightBean.formatVersion = cursor.getInt(22);
                 ecalendarNoticeLightBean.updateTime = cursor.getLong(23);
                 // Lunar items are clamped to day 30, the longest lunar month.
-                if (ecalendarNoticeLightBean.isNormal == 0 && ecalendarNoticeLightBean.sdate > 30) {
-                    ecalendarNoticeLightBean.sdate = 30;
+                if (ecalendarNoticeLightBean.calendarType == 0 && ecalendarNoticeLightBean.startDay > 30) {
+                    ecalendarNoticeLightBean.startDay = 30;
                 }
                 // data is read before the 1003 block, which parses it.
                 ecalendarNoticeLightBean.data = cursor.getString(19);
                 // For 1003 items, a zero month or day is filled with today's month or day. The
                 // icon in peoples overwrites otherData read from the column.
                 if (ecalendarNoticeLightBean.subCatId == 1003) {
-                    if (ecalendarNoticeLightBean.smonth == 0) {
-                        ecalendarNoticeLightBean.smonth = i;
+                    if (ecalendarNoticeLightBean.startMonth == 0) {
+                        ecalendarNoticeLightBean.startMonth = i;
                     }
-                    if (ecalendarNoticeLightBean.sdate == 0) {
-                        ecalendarNoticeLightBean.sdate = i2;
+                    if (ecalendarNoticeLightBean.startDay == 0) {
+                        ecalendarNoticeLightBean.startDay = i2;
                     }
                     try {
                         JSONObject jSONObject = new JSONObject(ecalendarNoticeLightBean.data);
@@ -599,7 +600,7 @@ public class NoticeListBuilder {
                         e.printStackTrace();
                     }
                 }
-                ecalendarNoticeLightBean.isRing = cursor.getInt(5);
+                ecalendarNoticeLightBean.ringFlag = cursor.getInt(5);
                 // Titles over 12 characters are cut: 1003 and 1004 keep 8 characters, the rest
                 // keep 12, and "..." is appended. A 15-character title of type 1003 becomes 11
                 // characters.
@@ -643,38 +644,38 @@ public class NoticeListBuilder {
             do {
                 EcalendarNoticeLightBean ecalendarNoticeLightBean = new EcalendarNoticeLightBean();
                 ecalendarNoticeLightBean.lineType = 2;
-                ecalendarNoticeLightBean.id = cursor.getInt(0);
-                ecalendarNoticeLightBean.sid = cursor.getString(1);
+                ecalendarNoticeLightBean.eventId = cursor.getInt(0);
+                ecalendarNoticeLightBean.serverId = cursor.getString(1);
                 ecalendarNoticeLightBean.title = cursor.getString(2);
                 ecalendarNoticeLightBean.note = cursor.getString(3);
-                ecalendarNoticeLightBean.catId = cursor.getInt(4);
-                ecalendarNoticeLightBean.isNormal = cursor.getInt(6);
-                ecalendarNoticeLightBean.syear = cursor.getInt(7);
-                ecalendarNoticeLightBean.smonth = cursor.getInt(8);
-                ecalendarNoticeLightBean.sdate = cursor.getInt(9);
-                ecalendarNoticeLightBean.shour = cursor.getInt(10);
-                ecalendarNoticeLightBean.sminute = cursor.getInt(11);
-                ecalendarNoticeLightBean.nyear = cursor.getInt(12);
-                ecalendarNoticeLightBean.nmonth = cursor.getInt(13);
-                ecalendarNoticeLightBean.ndate = cursor.getInt(14);
-                ecalendarNoticeLightBean.nhour = cursor.getInt(15);
-                ecalendarNoticeLightBean.nminute = cursor.getInt(16);
+                ecalendarNoticeLightBean.categoryId = cursor.getInt(4);
+                ecalendarNoticeLightBean.calendarType = cursor.getInt(6);
+                ecalendarNoticeLightBean.startYear = cursor.getInt(7);
+                ecalendarNoticeLightBean.startMonth = cursor.getInt(8);
+                ecalendarNoticeLightBean.startDay = cursor.getInt(9);
+                ecalendarNoticeLightBean.startHour = cursor.getInt(10);
+                ecalendarNoticeLightBean.startMinute = cursor.getInt(11);
+                ecalendarNoticeLightBean.notifyYear = cursor.getInt(12);
+                ecalendarNoticeLightBean.notifyMonth = cursor.getInt(13);
+                ecalendarNoticeLightBean.notifyDay = cursor.getInt(14);
+                ecalendarNoticeLightBean.notifyHour = cursor.getInt(15);
+                ecalendarNoticeLightBean.notifyMinute = cursor.getInt(16);
                 ecalendarNoticeLightBean.cycle = cursor.getInt(17);
                 ecalendarNoticeLightBean.cycleWeek = cursor.getInt(18);
                 ecalendarNoticeLightBean.otherData = cursor.getString(20);
                 ecalendarNoticeLightBean.subCatId = cursor.getInt(21);
-                ecalendarNoticeLightBean.versionCode = cursor.getInt(22);
+                ecalendarNoticeLightBean.formatVersion = cursor.getInt(22);
                 ecalendarNoticeLightBean.updateTime = cursor.getLong(23);
-                if (ecalendarNoticeLightBean.isNormal == 0 && ecalendarNoticeLightBean.sdate > 30) {
-                    ecalendarNoticeLightBean.sdate = 30;
+                if (ecalendarNoticeLightBean.calendarType == 0 && ecalendarNoticeLightBean.startDay > 30) {
+                    ecalendarNoticeLightBean.startDay = 30;
                 }
                 ecalendarNoticeLightBean.data = cursor.getString(19);
                 if (ecalendarNoticeLightBean.subCatId == 1003) {
-                    if (ecalendarNoticeLightBean.smonth == 0) {
-                        ecalendarNoticeLightBean.smonth = i;
+                    if (ecalendarNoticeLightBean.startMonth == 0) {
+                        ecalendarNoticeLightBean.startMonth = i;
                     }
-                    if (ecalendarNoticeLightBean.sdate == 0) {
-                        ecalendarNoticeLightBean.sdate = i2;
+                    if (ecalendarNoticeLightBean.startDay == 0) {
+                        ecalendarNoticeLightBean.startDay = i2;
                     }
                     try {
                         // There is no has() check, so a 1003 item without peoples throws
@@ -684,7 +685,7 @@ public class NoticeListBuilder {
                         e.printStackTrace();
                     }
                 }
-                ecalendarNoticeLightBean.isRing = cursor.getInt(5);
+                ecalendarNoticeLightBean.ringFlag = cursor.getInt(5);
                 if (ecalendarNoticeLightBean.title.length() > 12) {
                     if (ecalendarNoticeLightBean.subCatId == 1003 || ecalendarNoticeLightBean.subCatId == 1004) {
                         ecalendarNoticeLightBean.title = ecalendarNoticeLightBean.title.substring(0, 8) + "...";
@@ -732,16 +733,16 @@ public class NoticeListBuilder {
 
         @Override
         public int compare(EcalendarTableDataAlarmBean ecalendarTableDataAlarmBean, EcalendarTableDataAlarmBean ecalendarTableDataAlarmBean2) {
-            if (ecalendarTableDataAlarmBean.alarmHour < ecalendarTableDataAlarmBean2.alarmHour) {
+            if (ecalendarTableDataAlarmBean.nextHour < ecalendarTableDataAlarmBean2.nextHour) {
                 return -1;
             }
-            if (ecalendarTableDataAlarmBean.alarmHour != ecalendarTableDataAlarmBean2.alarmHour) {
+            if (ecalendarTableDataAlarmBean.nextHour != ecalendarTableDataAlarmBean2.nextHour) {
                 return 1;
             }
-            if (ecalendarTableDataAlarmBean.alarmMinute < ecalendarTableDataAlarmBean2.alarmMinute) {
+            if (ecalendarTableDataAlarmBean.nextMinute < ecalendarTableDataAlarmBean2.nextMinute) {
                 return -1;
             }
-            return ecalendarTableDataAlarmBean.alarmMinute == ecalendarTableDataAlarmBean2.alarmMinute ? 0 : 1;
+            return ecalendarTableDataAlarmBean.nextMinute == ecalendarTableDataAlarmBean2.nextMinute ? 0 : 1;
         }
     }
 

@@ -3,7 +3,7 @@ package cn.zenrilia.calendar.google.tools.record;
 import android.content.Context;
 import android.database.Cursor;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.bean.EcalendarNoticeLightBean;
 import cn.zenrilia.calendar.google.common.RepeatCalculator;
 import cn.zenrilia.calendar.google.common.SettingsStore;

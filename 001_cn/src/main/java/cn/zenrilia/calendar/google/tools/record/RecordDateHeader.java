@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.record;
 
+import app.support.StringUtils;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,7 +44,7 @@ public class RecordDateHeader {
             }else{
                 // The year is printed as is and the month goes through padTwoDigits, with a dot
                 // between.
-                dateText.setText(item.groupYear + "." + ViewUtils.padTwoDigits(item.groupMonth));
+                dateText.setText(item.groupYear + "." + StringUtils.padTwo(item.groupMonth));
             }
         }
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.R;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.tools.notice.BirthdayQuickAddActivity;
 import cn.zenrilia.calendar.google.tools.ugc.UGCDataAddActivity;
@@ -67,7 +67,7 @@ public class RecordEntryView implements View.OnClickListener{
             activity.startActivity(intent);
         }else if (item.index == 5){
 
-            PreferenceManager preferenceManager = PreferenceManager.getInstance(activity);
+            AppSettings preferenceManager = AppSettings.getInstance(activity);
             // The guide flag is cleared on the first tap whatever happens next, so the quick-add
             // screen can open at most once. It only opens when fewer than 5 records exist;
             // otherwise the normal add screen opens.

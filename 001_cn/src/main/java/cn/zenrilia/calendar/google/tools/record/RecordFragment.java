@@ -112,7 +112,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
      * Reapplies the current skin to the title text.
      */
     private void applyTitleSkin() {
-        ViewUtils.applyTextSkin(titleView, getContext());
+        ViewUtils.applyTitleTheme(titleView, getContext());
     }
 
     private void refreshContent() {
@@ -176,7 +176,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ViewUtils.logDebug("peacock---->args:" + args);
+        ViewUtils.log("peacock---->args:" + args);
 
         PeacockManager.getInstance(getActivity(), StoragePaths.exitPageDir).onEvent(getActivity(), "act-access", args);
         if (!pageViewReported) {
@@ -379,7 +379,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ViewUtils.logDebug("peacock---->args:" + args);
+        ViewUtils.log("peacock---->args:" + args);
 
         PeacockManager.getInstance(getActivity(), StoragePaths.exitPageDir).onEvent(getActivity(), "act-access", args);
         // Re-arms reportPageEnter so the next enter logs page_view and restarts the banner.
@@ -400,8 +400,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         AdDexBean notice = null;
         if (bean != null) {
             notice = new AdDexBean();
-            notice.hasNotice = true;
-            notice.notice = bean;
+            notice.isNotice = true;
+            notice.noticeLight = bean;
         }
         return notice;
     }
@@ -455,7 +455,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ViewUtils.logDebug("peacock---->args:" + args);
+                ViewUtils.log("peacock---->args:" + args);
 
                 PeacockManager.getInstance(getActivity(), StoragePaths.exitPageDir).onEvent(getActivity(), "scr-swipe", args);
             }
@@ -532,7 +532,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         footerView.setBackgroundColor(getResources().getColor(R.color.card_background));
         footerView.setTextColor(getResources().getColor(R.color.text_common_title_2));
         // Footer state follows hasMore in the handler: 0 with more pages, 8 without.
-        footerView.setState(8);
+        footerView.setLoadingVisibility(8);
         listView.addFooterView(footerView);
 
         adapter = new RecordListAdapter(getActivity());
@@ -587,7 +587,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ViewUtils.logDebug("peacock---->args:" + args);
+            ViewUtils.log("peacock---->args:" + args);
 
             PeacockManager.getInstance(getActivity(), StoragePaths.exitPageDir).onEvent(getActivity(), "act-access", args);
         }
@@ -638,7 +638,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         try {
             // Status bar height plus 46dp; with a 72px status bar at density 3 this is 72 + 138 =
             // 210px. Any exception is swallowed.
-            int topOffset = ViewUtils.getStatusBarHeight(getActivity()) + ViewUtils.dp2px(getActivity(), 46.0F);
+            int topOffset = ViewUtils.getStatusBarHeight(getActivity()) + ViewUtils.dip2px(getActivity(), 46.0F);
             int maxCount = StoragePaths.maxCount;
             AdLayoutHelper.updateAllAdViews(listView, topOffset, maxCount);
         } catch (Exception e) {
@@ -898,7 +898,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                     adapter.setItems(noteItems);
                     // The whole list is replaced, and pageIndex is not touched here.
                     hasMore = msg.arg1 == 1;
-                    footerView.setState(hasMore ? 0 : 8);
+                    footerView.setLoadingVisibility(hasMore ? 0 : 8);
                     // Any pending delayed refresh is dropped and rescheduled, so a burst of
                     // reloads leads to a single ad layout update 500ms after the last one.
                     if (uiHandler.hasMessages(DELAY_REFRESH)) {
@@ -918,7 +918,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                         adapter.setItems(noteItems);
                     }
                     hasMore = msg.arg1 == 1;
-                    footerView.setState(hasMore ? 0 : 8);
+                    footerView.setLoadingVisibility(hasMore ? 0 : 8);
                 }
                 break;
                 case DELAY_REFRESH:

@@ -50,7 +50,7 @@ public class RecordFutureActivity extends EFragmentActivity implements View.OnCl
         setTheme(themeLayout);
         ViewUtils.applyIconButtonTheme(backButton, this);
         ViewUtils.applyIconButtonTheme((ETIconButtonTextView) findViewById(2131301057), this);
-        ViewUtils.applyTitleTextTheme(titleView, this);
+        ViewUtils.applyTitleTheme(titleView, this);
     }
 
     /**

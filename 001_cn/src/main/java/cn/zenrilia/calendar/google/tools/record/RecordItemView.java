@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.record;
 
+import app.support.StringUtils;
 import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -126,7 +127,7 @@ public class RecordItemView implements View.OnClickListener, View.OnLongClickLis
 
         // The date reads year-MM-dd, then two spaces, then the start time.
         if (!TextUtils.isEmpty(item.tagName)) {
-            dateView.setText(item.startYear + "-" + ViewUtils.padTwoDigits(item.startMonth) + "-" + ViewUtils.padTwoDigits(item.startDay)
+            dateView.setText(item.startYear + "-" + StringUtils.padTwo(item.startMonth) + "-" + StringUtils.padTwo(item.startDay)
                     + "  " + DateFormatUtils.formatTime(true, item.startHour, item.startMinute, false));
         } else {
             dateView.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.record;
 
+import app.support.StringUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
@@ -35,7 +36,7 @@ public class RecordListController implements View.OnClickListener {
 	private MonthRecordLoader loader;
 	private boolean reloading = false;
 	private boolean reloadRequested = false;
-	private int[] todayDate = ViewUtils.getTodayYearMonth();
+	private int[] todayDate = ViewUtils.getCurrentDate();
 	private LoadingViewBottom bottomLoading;
 	private View bottomLoadingGroup;
 	private int year;
@@ -116,13 +117,12 @@ public class RecordListController implements View.OnClickListener {
 						if (loader != null) {
 							year = loader.getYear();
 							month = loader.getMonth();
-							int[] yearAndMonth = ViewUtils.shiftYearMonth(year,
+							int[] yearAndMonth = ViewUtils.getPrevMonth(year,
 									month);
 							bottomLoading.setText(activity.getString(R.string.page_select_loading_text)
 									+ yearAndMonth[0]
 									+ activity.getString(R.string.year)
-									+ ViewUtils
-											.formatMonthText(yearAndMonth[1])
+									+ StringUtils.padTwo(yearAndMonth[1])
 									+ activity.getString(R.string.month)
 									+ activity
 											.getString(R.string.app_name_ecalendar));
@@ -279,7 +279,7 @@ public class RecordListController implements View.OnClickListener {
 			return;
 		}
 		bottomLoading.setLoadingVisibility(View.VISIBLE);
-		int[] next = ViewUtils.shiftYearMonth(year, month);
+		int[] next = ViewUtils.getPrevMonth(year, month);
 		year = next[0];
 		month = next[1];
 		pager.requestLoad(year, month, selectedCategory, 0, "calAndAddPreMonth", loader);

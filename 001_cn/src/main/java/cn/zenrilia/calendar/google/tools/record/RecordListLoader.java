@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.common.RepeatCalculator;
 import cn.zenrilia.calendar.google.common.SettingsStore;
@@ -120,7 +120,7 @@ public class RecordListLoader {
               || bean.lineType == 1) {
             ((EcalendarTableDataRecordBean) bean).prepareShortDisplayText();
           }
-          bean.tagName = ViewUtils.formatCreateTime(bean.createTime);
+          bean.tagName = ViewUtils.formatTime(bean.createTime);
 
           records.add(bean);
         } while(c.moveToNext());

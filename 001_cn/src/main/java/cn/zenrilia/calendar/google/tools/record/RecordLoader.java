@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Process;
 
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
-import cn.zenrilia.calendar.google.manager.DeviceInfo;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -29,7 +29,7 @@ public class RecordLoader {
 	public void requestRefresh(int fromIndex,int toIndex) {
 		LoadTask task = new LoadTask(fromIndex,toIndex);
 		try {
-			DeviceInfo.logDebug("refreshList····onContentChanged··········");
+			ViewUtils.log("refreshList····onContentChanged··········");
 			taskQueue.put(task);
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -81,7 +81,7 @@ public class RecordLoader {
 
 		public void requestStop() {
 			try {
-				DeviceInfo.logInfo("往队列塞消息····结束线程消息··········");
+				ViewUtils.log("往队列塞消息····结束线程消息··········");
 				queue.put(new StopTask());
 			}catch (InterruptedException e) {
 				e.printStackTrace();
@@ -94,20 +94,20 @@ public class RecordLoader {
 		public void run() {
 			Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 			// DataLoader loads items from the queue until it is 'poisoned'.
-			DeviceInfo.logInfo("DataLoader working...");
+			ViewUtils.log("DataLoader working...");
 			while (true) {
 				try {
 
-					DeviceInfo.logDebug("---refreshList---runLoaderThread");
+					ViewUtils.log("---refreshList---runLoaderThread");
 					// take blocks until a task arrives. An interrupt is only logged and the loop
 					// waits again, so only a StopTask ends the thread.
 					Task task = queue.take();
 					if (task instanceof LoadTask) {
-						DeviceInfo.logInfo("取消息，LoadUGC");
+						ViewUtils.log("取消息，LoadUGC");
 					}
 
 					if (task instanceof StopTask) {
-						DeviceInfo.logInfo("DataLoader stop working");
+						ViewUtils.log("DataLoader stop working");
 						return;
 					}
 

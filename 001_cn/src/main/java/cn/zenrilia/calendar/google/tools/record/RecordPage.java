@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.record;
 
+import app.support.StringUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -56,7 +57,7 @@ public class RecordPage implements View.OnClickListener {
      * Taken once at construction; every reload returns to this month, not to the date at the time
      * of the reload.
      */
-    private int[] defaultYearMonth = ViewUtils.getCurrentYearMonth();
+    private int[] defaultYearMonth = ViewUtils.getCurrentDate();
     private Activity activity = null;
     private View rootView;
     public MainActivity.PageScrollListener listener;
@@ -139,8 +140,8 @@ public class RecordPage implements View.OnClickListener {
                             month = dateState.getMonth();
                             // The footer label names the month getPreviousYearMonth returns for
                             // dateState's current month, the one a further load would fetch.
-                            int[] yearMonth = ViewUtils.getPreviousYearMonth(year, month);
-                            loadingView.setText(activity.getString(R.string.strYear) + yearMonth[0] + activity.getString(R.string.strMonth) + ViewUtils.formatNumber(yearMonth[1]) + activity.getString(R.string.strRecord) + activity.getString(R.string.str_loading));
+                            int[] yearMonth = ViewUtils.getPrevMonth(year, month);
+                            loadingView.setText(activity.getString(R.string.strYear) + yearMonth[0] + activity.getString(R.string.strMonth) + StringUtils.padTwo(yearMonth[1]) + activity.getString(R.string.strRecord) + activity.getString(R.string.str_loading));
                             loadingView.setLoadingVisibility(View.GONE);
                         }
                         showData(records);
@@ -313,7 +314,7 @@ public class RecordPage implements View.OnClickListener {
         // (about 10%) for the week header.
         decorIv.setBackgroundColor(Color.argb(128, notStatusBarColorR, notStatusBarColorG, notStatusBarColorB));
         header.setBackgroundColor(Color.argb(26, notStatusBarColorR, notStatusBarColorG, notStatusBarColorB));
-        ViewUtils.setCornerRadius(loginText, 25);
+        ViewUtils.setRoundBackground(loginText, 25);
         loginText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -11,7 +11,7 @@ import cn.zenrilia.calendar.google.bean.IconInfo;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
 
-import com.bumptech.glide.R;
+import cn.zenrilia.calendar.google.R;
 
 import java.util.ArrayList;
 

@@ -88,7 +88,7 @@ public class TodoRecordHolder implements View.OnClickListener, View.OnLongClickL
             calendar.set(year,month-1,day,hour,minute);
             data.time = calendar.getTimeInMillis();
             data.flag = 5;
-            data.eventId = (int) calendarDatabase.insertData(data);
+            data.eventId = (int) calendarDatabase.insertEvent(data);
         } else {
             data.flag = 6;
             data.lineType = 4;
@@ -123,12 +123,12 @@ public class TodoRecordHolder implements View.OnClickListener, View.OnLongClickL
                 if (TextUtils.isEmpty(data.serverId)) {
                     calendarDatabase.deleteData(data.eventId);
                 } else {
-                    calendarDatabase.updateFlag(data.eventId, 7, 0);
+                    calendarDatabase.updateFlagSync(data.eventId, 7, 0);
                 }
             } else {
                 data.syncState = 0;
                 data.data = data.getTodoDataStr();
-                calendarDatabase.updateData(data);
+                calendarDatabase.updateEvent(data);
             }
         }
         NoticeManager.getInstance(activity).updateNoticeWithText(data.eventId, data.flag, data.lineType, data.subCatId, false, TodoListFragment.class.getName());
@@ -163,7 +163,7 @@ public class TodoRecordHolder implements View.OnClickListener, View.OnLongClickL
             timeView.setVisibility(View.GONE);
         } else {
             timeView.setVisibility(View.VISIBLE);
-            timeView.setText(ViewUtils.formatDate(todo.startYear, todo.startMonth, todo.startDay, todo.calendarType) + " " + ViewUtils.formatHourMinute(todo.startHour, todo.startMinute));
+            timeView.setText(ViewUtils.formatDate(todo.startYear, todo.startMonth, todo.startDay, todo.calendarType) + " " + ViewUtils.formatTime(todo.startHour, todo.startMinute));
         }
         // Progress counts sub-items with done > 0, e.g. 2 of 5 finished shows "2/5". It is hidden
         // when there are no sub-items.

@@ -122,14 +122,14 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                     break;
                 case 3:
                     // Builds a new progress dialog each time code 3 arrives.
-                    progressDialog = ViewUtils.createProgressDialog(activity, appContext.getResources().getString(R.string.share_task_wait), true);
+                    progressDialog = ViewUtils.createLoadingDialog(activity, appContext.getResources().getString(R.string.share_task_wait), true);
                     progressDialog.setCanceledOnTouchOutside(true);
                     progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             if (shareController != null) {
-                                ViewUtils.logDebug("share progress cancel");
-                                shareController.cancelShare();
+                                ViewUtils.log("share progress cancel");
+                                shareController.cancelAllTasks();
                                 // Cancelling stops the running share and detaches the activity
                                 // from the shared controller; showShareDialog attaches it again.
                                 shareController.activity = null;
@@ -160,14 +160,14 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                     // shows no toast.
                     String message = msg.getData().getString("msg");
                     if (!TextUtils.isEmpty(message)) {
-                        ViewUtils.showToastText(activity, message);
+                        ViewUtils.showToast(activity, message);
                     }
                     break;
                 }
                 case 11:
                     // msg.obj must be a String prefix and arg1 the point count, giving text such
                     // as prefix, points message, "5", unit.
-                    ViewUtils.showToastText(activity, (String) msg.obj + activity.getString(R.string.donate_point_msg) + msg.arg1 + activity.getString(R.string.integration));
+                    ViewUtils.showToast(activity, (String) msg.obj + activity.getString(R.string.donate_point_msg) + msg.arg1 + activity.getString(R.string.integration));
                     break;
             }
         }

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.share;
 
+import app.support.StringUtils;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -34,7 +35,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.baselib.component.widget.etimageloader.image.ETNetCustomView;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.DateBean;
@@ -143,9 +144,9 @@ public class ShareGalleryActivity extends EFragmentActivity {
                 // once page reaches pageBitmaps.length.
                 renderPage(page + 1);
             } else if (msg.what == 2) {
-                ViewUtils.showToastRes(getApplicationContext(), R.string.save_fail);
+                ViewUtils.showToast(getApplicationContext(), R.string.save_fail);
             } else if (msg.what == 3) {
-                ViewUtils.showToastRes(getApplicationContext(), R.string.saved_screen_shot);
+                ViewUtils.showToast(getApplicationContext(), R.string.saved_screen_shot);
             } else if (msg.what == 4) {
                 if (mBtnClose != null)
                     mBtnClose.performClick();
@@ -166,21 +167,21 @@ public class ShareGalleryActivity extends EFragmentActivity {
         TextView titleText = root.findViewById(R.id.title_text);
         ImageView bgView = root.findViewById(R.id.iv_bg);
         if (dateText != null) {
-            dateText.setText(ViewUtils.formatTwoDigits(bean.dateBean.month) +
+            dateText.setText(StringUtils.padTwo(bean.date.month) +
                     "." +
-                    ViewUtils.formatTwoDigits(bean.dateBean.day) + " " + ViewUtils.getWeekText(bean.dateBean.dayOfWeek, 0));
+                    StringUtils.padTwo(bean.date.day) + " " + ViewUtils.getWeekName(bean.date.weekday, 0));
         }
         if (engText != null) {
-            if (!TextUtils.isEmpty(bean.dateBean.lunarMonthText)) {
-                engText.setText(bean.dateBean.lunarMonthText);
+            if (!TextUtils.isEmpty(bean.date.lunarMonthText)) {
+                engText.setText(bean.date.lunarMonthText);
             }
         }
 
-        if (!TextUtils.isEmpty(bean.dateBean.lunarDayText)) {
-            chText.setText(bean.dateBean.lunarDayText);
+        if (!TextUtils.isEmpty(bean.date.lunarDayText)) {
+            chText.setText(bean.date.lunarDayText);
         }
-        if (!TextUtils.isEmpty(bean.dateBean.ganzhiText)) {
-            remindText.setText(bean.dateBean.ganzhiText);
+        if (!TextUtils.isEmpty(bean.date.ganzhiText)) {
+            remindText.setText(bean.date.ganzhiText);
         }
         titleText.setText(bean.title);
         if (bgBitmap != null) {
@@ -202,10 +203,10 @@ public class ShareGalleryActivity extends EFragmentActivity {
         TextView remindText = root.findViewById(R.id.content_text);
 
         // The month is padded to two digits, so year Y and month 3 show as "Y/03".
-        dateText.setText(bean.dateBean.year + "/" + String.format(Locale.getDefault(), "%02d", bean.dateBean.month));
-        eng_text.setText(String.valueOf(bean.dateBean.day));
+        dateText.setText(bean.date.year + "/" + String.format(Locale.getDefault(), "%02d", bean.date.month));
+        eng_text.setText(String.valueOf(bean.date.day));
 
-        remindText.setText(ViewUtils.getWeekText(bean.dateBean.dayOfWeek, 2));
+        remindText.setText(ViewUtils.getWeekName(bean.date.weekday, 2));
 
         titleText.setText(bean.title);
 
@@ -231,12 +232,12 @@ public class ShareGalleryActivity extends EFragmentActivity {
         TextView chinger_gl = root.findViewById(R.id.content_gl);
         TextView titleText = root.findViewById(R.id.title_text);
 
-        dateText.setText(bean.dateBean.year + "/" + String.format(Locale.getDefault(), "%02d", bean.dateBean.month));
-        eng_text.setText(String.valueOf(bean.dateBean.day));
+        dateText.setText(bean.date.year + "/" + String.format(Locale.getDefault(), "%02d", bean.date.month));
+        eng_text.setText(String.valueOf(bean.date.day));
 
-        engText.setText(bean.dateBean.lunarMonthText);
-        chinger_text.setText(bean.dateBean.lunarDayText);
-        chinger_gl.setText(bean.dateBean.ganzhiText);
+        engText.setText(bean.date.lunarMonthText);
+        chinger_text.setText(bean.date.lunarDayText);
+        chinger_gl.setText(bean.date.ganzhiText);
 
         titleText.setText(bean.title);
 
@@ -260,14 +261,14 @@ public class ShareGalleryActivity extends EFragmentActivity {
         TextView titleText = root.findViewById(R.id.title_text);
         TextView contentLiteText = root.findViewById(R.id.content_text);
 
-        dateText.setText(bean.dateBean.year + "/" + String.format(Locale.getDefault(), "%02d", bean.dateBean.month));
-        eng_text.setText(String.valueOf(bean.dateBean.day));
+        dateText.setText(bean.date.year + "/" + String.format(Locale.getDefault(), "%02d", bean.date.month));
+        eng_text.setText(String.valueOf(bean.date.day));
 
-        engText.setText(bean.dateBean.lunarMonthText);
-        chinger_text.setText(bean.dateBean.lunarDayText);
-        chinger_gl.setText(bean.dateBean.ganzhiText);
+        engText.setText(bean.date.lunarMonthText);
+        chinger_text.setText(bean.date.lunarDayText);
+        chinger_gl.setText(bean.date.ganzhiText);
 
-        contentLiteText.setText(ViewUtils.getWeekText(bean.dateBean.dayOfWeek, 1));
+        contentLiteText.setText(ViewUtils.getWeekName(bean.date.weekday, 1));
 
         titleText.setText(bean.title);
 
@@ -353,18 +354,18 @@ public class ShareGalleryActivity extends EFragmentActivity {
         }
         shareText = lifeBean.title;
 
-        // The template binders read bean.dateBean directly, so it is filled here from timeMillis
-        // when it is absent. If it is null and timeMillis is not positive, it stays null.
-        if (lifeBean.dateBean == null && lifeBean.timeMillis > 0) {
+        // The template binders read bean.date directly, so it is filled here from startTime
+        // when it is absent. If it is null and startTime is not positive, it stays null.
+        if (lifeBean.date == null && lifeBean.startTime > 0) {
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(lifeBean.timeMillis);
+            calendar.setTimeInMillis(lifeBean.startTime);
 
             DateBean date = new DateBean();
             date.year = calendar.get(Calendar.YEAR);
             // Calendar.MONTH is 0-based, and DateBean uses 1-based months.
             date.month = calendar.get(Calendar.MONTH) + 1;
             date.day = calendar.get(Calendar.DAY_OF_MONTH);
-            date.dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+            date.weekday = calendar.get(Calendar.DAY_OF_WEEK);
 
             CnNongLiManager cnNongLiManager = new CnNongLiManager();
             long[] n = cnNongLiManager.calGongliToNongli(date.year, date.month, date.day);
@@ -372,23 +373,23 @@ public class ShareGalleryActivity extends EFragmentActivity {
             // Calendar fields are converted through the lunar table. n[1] and n[2] are 1-based
             // indexes into the month and day glyph arrays. When n[6] is 1, a glyph is put in front
             // of the month.
-            date.lunarMonthText = ((n[6] == 1) ? "\ue699" : "") + IconGlyphs.lunarMonths[(int) n[1] - 1];
-            date.lunarDayText = IconGlyphs.lunarDays[(int) n[2] - 1];
+            date.lunarMonthText = ((n[6] == 1) ? "\ue699" : "") + IconGlyphs.glyphSetA[(int) n[1] - 1];
+            date.lunarDayText = IconGlyphs.glyphSetD[(int) n[2] - 1];
 
-            if (AlmanacUtils.shouldShowZodiac(date.year, date.month, date.day)) {
+            if (AlmanacUtils.isInNewYearPeriod(date.year, date.month, date.day)) {
                 // The n[3] % 10 and n[3] % 12 results pick the stem and branch. For (n[0] - 4) %
                 // 12 to be a valid index, n[0] must be at least 4.
-                date.ganzhiText = IconGlyphs.heavenlyStems[(int) n[3] % 10] + IconGlyphs.earthlyBranches[(int) n[3] % 12] + IconGlyphs.zodiacs[((int) n[0] - 4) % 12] + "\ue812";
+                date.ganzhiText = IconGlyphs.glyphSetE[(int) n[3] % 10] + IconGlyphs.glyphSetF[(int) n[3] % 12] + IconGlyphs.glyphSetG[((int) n[0] - 4) % 12] + "\ue812";
             } else {
-                date.ganzhiText = IconGlyphs.heavenlyStems[(int) n[3] % 10] + IconGlyphs.earthlyBranches[(int) n[3] % 12] + "\ue812";
+                date.ganzhiText = IconGlyphs.glyphSetE[(int) n[3] % 10] + IconGlyphs.glyphSetF[(int) n[3] % 12] + "\ue812";
             }
 
-            lifeBean.dateBean = date;
+            lifeBean.date = date;
         }
 
         // A limit of 3 keeps all four pages alive on either side of the current one.
         mShareGalleryViewpager.setOffscreenPageLimit(3);
-        mShareGalleryViewpager.setPageMargin(ViewUtils.dp2px(this, 25f));
+        mShareGalleryViewpager.setPageMargin(ViewUtils.dip2px(this, 25f));
         galleryAdapter = new GalleryAdapter();
         mShareGalleryViewpager.setAdapter(galleryAdapter);
         mShareGalleryViewpager.setCurrentItem(0);
@@ -410,7 +411,7 @@ public class ShareGalleryActivity extends EFragmentActivity {
             }
         });
 
-        mViewBg.loadImage(lifeBean.imageUrl, R.drawable.quick_life_loading, new ETNetCustomView.LoadListener() {
+        mViewBg.loadImage(lifeBean.banner, R.drawable.quick_life_loading, new ETNetCustomView.LoadListener() {
             @Override
             public void onLoadFailed(ETNetCustomView view, String url) {
             }
@@ -447,7 +448,7 @@ public class ShareGalleryActivity extends EFragmentActivity {
                     e.printStackTrace();
                 }
                 long end = System.currentTimeMillis();
-                ViewUtils.logD("FastBlurUtil cost time :" + (end - start));
+                ViewUtils.log("FastBlurUtil cost time :" + (end - start));
             }
         });
     }
@@ -484,7 +485,7 @@ public class ShareGalleryActivity extends EFragmentActivity {
     protected void onResume() {
         super.onResume();
         // The dialog is built and prepared only once per activity, then dismissed at once. The
-        // share buttons reuse it through ShareDialog.shareHandler without showing it.
+        // share buttons reuse it through ShareDialog.shareController without showing it.
         if (!dialogShown) {
             dialogShown = true;
             WeakReference<ShareGalleryActivity> activity = new WeakReference<>(ShareGalleryActivity.this);
@@ -547,14 +548,14 @@ public class ShareGalleryActivity extends EFragmentActivity {
                 // The share content is set again before each share, so it matches the current
                 // shotPath and text.
                 shareDialog.setShareContent("", shareText, shotPath, "");
-                ShareDialog.shareHandler.startShare("other_share_type");
+                ShareDialog.shareController.shareTo("other_share_type");
                 StatsHelper.recordShareTarget("other");
                 scheduleClose();
                 uploadShareRecord();
                 break;
             case R.id.tv_share_gallery_send://短信
                 shareDialog.setShareContent("", shareText, shotPath, "");
-                ShareDialog.shareHandler.startShare("life_circle");
+                ShareDialog.shareController.shareTo("life_circle");
                 StatsHelper.recordShareTarget("message");
                 scheduleClose();
                 uploadShareRecord();
@@ -643,7 +644,7 @@ public class ShareGalleryActivity extends EFragmentActivity {
         ScreenshotHelper.saveJpeg(currentBitmap, shotPath, 50, new ScreenshotHelper.SaveCallback() {
             @Override
             public void onSaved(File outFile) {
-                ShareDialog.shareHandler.startShare(channel);
+                ShareDialog.shareController.shareTo(channel);
                 scheduleClose();
             }
         });

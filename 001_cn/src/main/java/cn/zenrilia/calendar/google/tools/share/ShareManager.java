@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import cn.zenrilia.baselib.component.helper.glide.config.GlideRequestHelper;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.StorageUtils;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -281,7 +281,7 @@ public class ShareManager {
 		NetworkManager.addCommonParams(ApplicationManager.appContext, postDataParams);
 		NetworkManager httpManager = NetworkManager.getInstance();
 		try {
-			String shareJson = httpManager.doPost(ApiConstants.ApiUrls.shareRequestUrl, postDataParams);
+			String shareJson = httpManager.post(ApiUrls.shareRequestUrl, postDataParams);
 			if (!TextUtils.isEmpty(shareJson)) {
 				JSONObject shareObj = new JSONObject(shareJson);
 				String status = shareObj.optString("status");
@@ -412,6 +412,45 @@ public class ShareManager {
                 task.workerThread.cancel();
             }
         }
+    }
+
+    /**
+     * Shares through the action registered under tag. The content is prepared on a worker thread
+     * while the dialog shows its progress (codes 3 and 4); the action then runs on the main thread.
+     * A tag with no available action reports a failure (code 2).
+     */
+    public void shareTo(String tag) {
+        final ShareAction action = listeners.get(tag);
+        if (action == null || !action.isAvailable()) {
+            if (handler != null) {
+                handler.sendEmptyMessage(2);
+            }
+            return;
+        }
+        if (handler != null) {
+            handler.sendEmptyMessage(3);
+        }
+        final ShareAction.WorkerThread[] worker = new ShareAction.WorkerThread[1];
+        worker[0] = new ShareAction.WorkerThread(new Runnable() {
+            @Override
+            public void run() {
+                prepareShare(action);
+                ApplicationManager.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (handler != null) {
+                            handler.sendEmptyMessage(4);
+                        }
+                        if (!worker[0].isCancelled()) {
+                            action.loadContent();
+                            action.execute();
+                        }
+                    }
+                });
+            }
+        });
+        action.workerThread = worker[0];
+        worker[0].start();
     }
 
     public void cancelTask(String tag) {

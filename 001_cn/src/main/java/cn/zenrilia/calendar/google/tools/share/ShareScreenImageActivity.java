@@ -41,7 +41,7 @@ public class ShareScreenImageActivity extends EFragmentActivity implements View.
     private ShareDialog shareDialog;
 
     /**
-     * Views and click listeners are wired first. The dialog can only be built when ShareSession
+     * Views and click listeners are wired first. The dialog can only be built when ShareManager
      * has an activity; without one the screen closes.
      */
     private void initViews() {
@@ -50,8 +50,8 @@ public class ShareScreenImageActivity extends EFragmentActivity implements View.
         backgroundView = (RelativeLayout) findViewById(R.id.bg_view);
         titleText = (TextView) findViewById(R.id.title_bar_title_text);
         closeButton = (ETIconButtonTextView) findViewById(R.id.btn_close);
-        ViewUtils.applyIconTheme(closeButton, getApplicationContext());
-        ViewUtils.applyTextTheme(titleText, getApplicationContext());
+        ViewUtils.applyIconButtonTheme(closeButton, getApplicationContext());
+        ViewUtils.applyTitleTheme(titleText, getApplicationContext());
         closeButton.setOnClickListener(this);
         shareImage = (ETNetworkImageView) findViewById(R.id.share_image);
         otherShareLayout = (LinearLayout) findViewById(R.id.btn_share_more);
@@ -72,11 +72,11 @@ public class ShareScreenImageActivity extends EFragmentActivity implements View.
         lifeCircleLayout.setOnClickListener(this);
         shareTexts = getResources().getStringArray(R.array.share_text_array);
         // The return keeps loadBackgroundImage from running with a null shareDialog.
-        if(ShareSession.getActivity() == null){
+        if(ShareManager.getInstance(this).activity == null){
             finish();
             return;
         }
-        shareDialog = new ShareDialog(ShareSession.getActivity());
+        shareDialog = new ShareDialog(ShareManager.getInstance(this).activity);
         // The dialog is never shown here. It is dismissed, prepared, and later given the share
         // content.
         shareDialog.markAllShareTypesEnabled();
@@ -145,35 +145,35 @@ public class ShareScreenImageActivity extends EFragmentActivity implements View.
                 close();
                 break;
             case R.id.btn_share_linkcopy:
-                ShareDialog.shareController.selectChannel("other_share_type");
+                ShareDialog.shareController.shareTo("other_share_type");
                 close();
                 break;
             case R.id.btn_share_wechat:
-                ShareDialog.shareController.selectChannel("wx");
+                ShareDialog.shareController.shareTo("wx");
                 close();
                 break;
             case R.id.btn_share_circle:
-                ShareDialog.shareController.selectChannel("pyq");
+                ShareDialog.shareController.shareTo("pyq");
                 close();
                 break;
             case R.id.btn_share_wb:
-                ShareDialog.shareController.selectChannel("weibo");
+                ShareDialog.shareController.shareTo("weibo");
                 close();
                 break;
             case R.id.btn_share_qq:
-                ShareDialog.shareController.selectChannel("qq");
+                ShareDialog.shareController.shareTo("qq");
                 close();
                 break;
             case R.id.btn_share_qzone:
-                ShareDialog.shareController.selectChannel("qq_zone");
+                ShareDialog.shareController.shareTo("qq_zone");
                 close();
                 break;
             case R.id.btn_share_more:
-                ShareDialog.shareController.selectChannel("other_share_type");
+                ShareDialog.shareController.shareTo("other_share_type");
                 close();
                 break;
             case R.id.btn_share_life:
-                ShareDialog.shareController.selectChannel("life_circle");
+                ShareDialog.shareController.shareTo("life_circle");
                 close();
                 break;
             default:
@@ -186,7 +186,7 @@ public class ShareScreenImageActivity extends EFragmentActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_screen);
-        ShareSession.registerActivity(this);
+        ShareManager.getInstance(this);
         // imageUrl must be set before initViews, which goes on to load it.
         imageUrl = getIntent().getStringExtra("image_url");
         initViews();

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import cn.zenrilia.calendar.google.R;
+
 /**
  * One calendar event or instance row, plus the column it was given when overlapping events were
  * laid out side by side.

@@ -163,7 +163,7 @@ public class SelectSystemCalendarActivity extends EFragmentActivity implements V
             protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
                 // Rebuilds the whole list from the cursor. On a null cursor the previous entries
                 // stay, but the adapter is still created or refreshed.
-                ViewUtils.debugLog("取得结果.....................");
+                ViewUtils.log("取得结果.....................");
                 if (cursor != null) {
                     int idIndex = cursor.getColumnIndex(CalendarContract.Calendars._ID);
                     int nameIndex = cursor.getColumnIndex(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME);
@@ -209,11 +209,11 @@ public class SelectSystemCalendarActivity extends EFragmentActivity implements V
         loadToken = calendarQuery.getNextToken();
         // 异步查询同步中的系统日历列表
         calendarQuery.startQuery(loadToken, null, CalendarContract.Calendars.CONTENT_URI, PROJECTION, CalendarContract.Calendars.SYNC_EVENTS + "=?", SELECTION_ARGS, CalendarContract.Calendars.ACCOUNT_NAME);
-        ViewUtils.debugLog("请求数据.....................");
+        ViewUtils.log("请求数据.....................");
 
-        ViewUtils.applyButtonStyle(backButton, this);
+        ViewUtils.applyIconButtonTheme(backButton, this);
         TextView tips = findViewById(R.id.calendarListTips);
-        ViewUtils.applyTextStyle(tips, this);
+        ViewUtils.applyTitleTheme(tips, this);
     }
 
     /**

@@ -112,7 +112,7 @@ public class ChannelManageActivity extends EFragmentActivity implements View.OnC
                 try {
                     Hashtable<String, String> params = new Hashtable<>();
                     NetworkManager.addCommonParams(ApplicationManager.appContext, params);
-                    url = NetworkManager.getInstance().fetchString(ApiUrls.tabsV31Url, params);
+                    url = NetworkManager.getInstance().request(ApiUrls.tabsV31Url, params);
                     if (!TextUtils.isEmpty(url)) {
                         // Parsed before caching, and only a non-empty response is cached.
                         // loadCachedTabs can then show the last response before the next fetch
@@ -140,7 +140,7 @@ public class ChannelManageActivity extends EFragmentActivity implements View.OnC
                 try {
                     Hashtable<String, String> params = new Hashtable<>();
                     NetworkManager.addCommonParams(ApplicationManager.appContext, params);
-                    NetworkManager.getInstance().sendRequest(ApiUrls.tabsUrl + "/"
+                    NetworkManager.getInstance().request(ApiUrls.tabsUrl + "/"
                             + data.id + "/add", params);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -239,7 +239,7 @@ public class ChannelManageActivity extends EFragmentActivity implements View.OnC
                     cs.offset = 1;
                     cs.selectedIndex = tagId;
                     cs.rowIndex = from;
-                    EventBus.getDefault().OooOO0o(cs);
+                    EventBus.getDefault().post(cs);
                     closeWithAnimation();
                 }
             }
@@ -337,7 +337,7 @@ public class ChannelManageActivity extends EFragmentActivity implements View.OnC
                     ChannelItem item = new ChannelItem();
                     item.parseFromJson(otherJSONObject);
                     //配置为空时不显示70
-                    if (item.id == 70 && TextUtils.isEmpty(TagConfig.getValue())) {
+                    if (item.id == 70 && TextUtils.isEmpty(ChannelConfig.getExtraChannelConfig())) {
                         continue;
                     }
                     if (hideTools && item.id == 32) {
@@ -366,7 +366,7 @@ public class ChannelManageActivity extends EFragmentActivity implements View.OnC
                 try {
                     Hashtable<String, String> params = new Hashtable<>();
                     NetworkManager.addCommonParams(ApplicationManager.appContext, params);
-                    NetworkManager.getInstance().sendRequest(ApiUrls.tabsUrl + "/"
+                    NetworkManager.getInstance().request(ApiUrls.tabsUrl + "/"
                             + item.id + "/cancel", params);
 
                 } catch (Exception e) {
@@ -423,7 +423,7 @@ public class ChannelManageActivity extends EFragmentActivity implements View.OnC
                             cs.offset = 0;
                             cs.selectedIndex = tagId;
                             cs.rowIndex = from;
-                            EventBus.getDefault().OooOO0o(cs);
+                            EventBus.getDefault().post(cs);
                             // Only a status of 1000 moves the snapshot and clears edited. After a
                             // failure the next saveOrExit retries the upload.
                             lastTabs = buildTabString();

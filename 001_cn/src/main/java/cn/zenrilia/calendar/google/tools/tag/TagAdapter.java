@@ -19,7 +19,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.ChannelItem;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.SettingsStore;
-import cn.zenrilia.calendar.google.manager.DrawableManager;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.tools.tag.helper.ItemMoveListener;
 import cn.zenrilia.calendar.google.tools.tag.helper.ItemStateListener;
 
@@ -43,7 +43,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
     private TagChangeListener tagChangeListener;
     private boolean editMode;
     private List<ChannelItem> tags;
-    private androidx.recyclerview.widget.OooOOO0 dragHelper;
+    private androidx.recyclerview.widget.ItemTouchHelper dragHelper;
     private ItemClickListener itemClickListener;
     private int selectedType;
 
@@ -54,7 +54,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
      * @param tagsList 视显示标签
      * @param hiddenTagsList 隐藏标签
      */
-    public TagAdapter(Activity activity, androidx.recyclerview.widget.OooOOO0 dragHelper, List<ChannelItem> tagsList,
+    public TagAdapter(Activity activity, androidx.recyclerview.widget.ItemTouchHelper dragHelper, List<ChannelItem> tagsList,
                       List<ChannelItem> hiddenTagsList, int selectedType) {
         super();
         this.activity = activity;
@@ -154,7 +154,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
 
             // callback
             if (tagChangeListener != null)
-                tagChangeListener.onTagMovedToHidden(removedChannelItem);
+                tagChangeListener.onTagHidden(removedChannelItem);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -192,7 +192,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
             }
 
             if (tagChangeListener != null)
-                tagChangeListener.onTagMovedToVisible(removedtagChannelItem);
+                tagChangeListener.onTagShown(removedtagChannelItem);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -216,40 +216,40 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
 
         // endX and endY are in the same parent coordinates as getLeft() and getTop(), so the
         // difference is the distance the copy flies.
-        final OooO0OO.OooO0Oo.OooO00o.OooOOOO flyX = OooO0OO.OooO0Oo.OooO00o.OooOOOO.OoooO00(imageView,
+        final com.nineoldandroids.animation.ObjectAnimator flyX = com.nineoldandroids.animation.ObjectAnimator.ofFloat(imageView,
                 "translationX", 0, endX - view.getLeft());
-        final OooO0OO.OooO0Oo.OooO00o.OooOOOO flyY = OooO0OO.OooO0Oo.OooO00o.OooOOOO.OoooO00(imageView,
+        final com.nineoldandroids.animation.ObjectAnimator flyY = com.nineoldandroids.animation.ObjectAnimator.ofFloat(imageView,
                 "translationY", 0, endY - view.getTop());
 
-        OooO0OO.OooO0Oo.OooO00o.OooO0OO_2 animatorSet = new OooO0OO.OooO0Oo.OooO00o.OooO0OO_2();
-        animatorSet.OooOOo0(flyX, flyY);
+        com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+        animatorSet.playTogether(flyX, flyY);
         int duration = 360;
-        animatorSet.OooO0oO(duration);
-        animatorSet.OooO0oo();
+        animatorSet.setDuration(duration);
+        animatorSet.start();
 
         // 将被拖动的视图设置为不可见
         view.setVisibility(View.INVISIBLE);
 
         // The original stays invisible while the copy flies. Only the callback below removes the
         // copy and shows the original again; the other three do nothing.
-        animatorSet.OooO00o(new OooO0OO.OooO0Oo.OooO00o.OooO00o_2.OooO00o_3() {
+        animatorSet.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void OooO0O0(OooO0OO.OooO0Oo.OooO00o.OooO00o_2 animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void OooO0OO(OooO0OO.OooO0Oo.OooO00o.OooO00o_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void OooO00o(OooO0OO.OooO0Oo.OooO00o.OooO00o_2 animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void OooO0Oo(OooO0OO.OooO0Oo.OooO00o.OooO00o_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 decorView.removeView(imageView);
                 // A view whose visibility was already changed elsewhere is left alone.
                 if (view.getVisibility() == View.INVISIBLE) {
@@ -400,22 +400,22 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                 int ab = Color.blue(StoragePaths.secondaryColor);
                 int ag = Color.green(StoragePaths.secondaryColor);
                 int aa = 72;
-                DrawableManager.setCornersBackground(tagViewHolder.title, 1,
+                ViewUtils.setShapeBackground(tagViewHolder.title, 1,
                         StoragePaths.primaryColor, StoragePaths.primaryColor,
                         Color.argb(aa,ar,ag,ab), Color.argb(aa,ar,ag,ab),
-                        DrawableManager.dp2px(activity, 2),
-                        DrawableManager.dp2px(activity, 2),
-                        DrawableManager.dp2px(activity, 2),
-                        DrawableManager.dp2px(activity, 2));
+                        ViewUtils.dip2px(activity, 2),
+                        ViewUtils.dip2px(activity, 2),
+                        ViewUtils.dip2px(activity, 2),
+                        ViewUtils.dip2px(activity, 2));
             } else {
                 tagViewHolder.title.setTextColor(StoragePaths.primaryColor);
-                DrawableManager.setCornersBackground(tagViewHolder.title, 1,
+                ViewUtils.setShapeBackground(tagViewHolder.title, 1,
                         StoragePaths.primaryColor, StoragePaths.primaryColor,
                         Color.WHITE, Color.WHITE,
-                        DrawableManager.dp2px(activity, 2),
-                        DrawableManager.dp2px(activity, 2),
-                        DrawableManager.dp2px(activity, 2),
-                        DrawableManager.dp2px(activity, 2));
+                        ViewUtils.dip2px(activity, 2),
+                        ViewUtils.dip2px(activity, 2),
+                        ViewUtils.dip2px(activity, 2),
+                        ViewUtils.dip2px(activity, 2));
             }
         } else if (holder instanceof HiddenTagViewHolder) {
             // Position minus the visible tags, the edit button and the header gives the hidden
@@ -492,9 +492,9 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                             // Before the move, tags.size() + 2 is the first hidden slot, where the
                             // tag will land.
                             View hiddenTitleView = recyclerView.getLayoutManager()
-                                    .Oooo0oO(tags.size() + 2);
+                                    .findViewByPosition(tags.size() + 2);
 
-                            View currentView = recyclerView.getLayoutManager().Oooo0oO(
+                            View currentView = recyclerView.getLayoutManager().findViewByPosition(
                                     position);
 
                             // The end point is measured only when that slot is attached; otherwise
@@ -506,13 +506,13 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                                 // 是否需要换行
                                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView
                                         .getLayoutManager();
-                                int spanSize = layoutManager.o00O0oo();
+                                int spanSize = layoutManager.getSpanCount();
                                 // When tags.size() - 1 is a multiple of spanSize, for example 5
                                 // tags with spanSize 4, the landing spot is taken from the view
                                 // now at tags.size() + 1, the header.
                                 if ((tags.size() - 1) % spanSize == 0) {
                                     View lastVisibleView = recyclerView.getLayoutManager()
-                                            .Oooo0oO(tags.size() + 2 - 1);
+                                            .findViewByPosition(tags.size() + 2 - 1);
                                     endX = lastVisibleView.getLeft();
                                     endY = lastVisibleView.getTop();
                                 } else {
@@ -543,13 +543,13 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                             enterEditMode(recyclerView);
                             View editButtonView = recyclerView.getChildAt(0);
                             // 仅当编辑按钮在可见范围内时更新其文字
-                            if (editButtonView == recyclerView.getLayoutManager().Oooo0oO(0)) {
+                            if (editButtonView == recyclerView.getLayoutManager().findViewByPosition(0)) {
                                 TextView editTextView = (TextView) editButtonView
                                         .findViewById(R.id.tv_label);
                                 editTextView.setText(R.string.tag_done);
                             }
                         }
-                        dragHelper.OooOooo(tagViewHolder);
+                        dragHelper.startDrag(tagViewHolder);
                         // Returning true consumes the long press, so the click handler does not
                         // also fire.
                         return true;
@@ -576,10 +576,10 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                                 .getLayoutManager();
 
                         View currentView = layoutManager
-                                .Oooo0oO(hiddenTagViewHolder.getAdapterPosition());
+                                .findViewByPosition(hiddenTagViewHolder.getAdapterPosition());
                         // tags.size() is the adapter position of the last visible tag; the new tag
                         // lands right after it.
-                        View lastVisibleView = layoutManager.Oooo0oO(tags.size() - 1
+                        View lastVisibleView = layoutManager.findViewByPosition(tags.size() - 1
                                 + 1);
                         if (recyclerView.indexOfChild(lastVisibleView) >= 0) {
                             int endX = lastVisibleView.getLeft();
@@ -589,26 +589,26 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                             int targetPosition = tags.size() - 1 + 2;
 
                             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-                            int spanCount = gridLayoutManager.o00O0oo();
+                            int spanCount = gridLayoutManager.getSpanCount();
                             // If tags.size() is a multiple of spanCount, for example 8 tags with
                             // span 4, the new tag starts a row and lands where the header sits
                             // now. Otherwise it lands one cell width to the right of the last tag.
                             if ((targetPosition - 1) % spanCount == 0) {
-                                View targetView = layoutManager.Oooo0oO(targetPosition);
+                                View targetView = layoutManager.findViewByPosition(targetPosition);
                                 endX = targetView.getLeft();
                                 endY = targetView.getTop();
                             } else {
                                 endX = lastVisibleView.getWidth() + endX;
-                                int a = gridLayoutManager.o000ooO0();
+                                int a = gridLayoutManager.findLastVisibleItemPosition();
                                 if (a == getItemCount() - 1) {
                                     // This value is the index of the last hidden tag. When it is a
                                     // multiple of spanCount, for example index 4 of 5 with span 4,
                                     // that tag sits alone in its row.
                                     if ((getItemCount() - 1 - tags.size() - 2) % spanCount == 0) {
-                                        if (gridLayoutManager.o000oo0O() != 0) {
+                                        if (gridLayoutManager.findFirstVisibleItemPosition() != 0) {
                                             endY += lastVisibleView.getHeight();
                                         } else {
-                                            if (gridLayoutManager.o000o0oo() != 0) {
+                                            if (gridLayoutManager.findFirstCompletelyVisibleItemPosition() != 0) {
                                                 endY += -recyclerView.getChildAt(0).getTop() - recyclerView.getPaddingTop();
                                             }
                                         }
@@ -640,9 +640,9 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
 
         void onEditFinished();
 
-        void onTagMovedToHidden(ChannelItem item);
+        void onTagHidden(ChannelItem item);
 
-        void onTagMovedToVisible(ChannelItem item);
+        void onTagShown(ChannelItem item);
     }
 
     /**
@@ -659,13 +659,13 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
             // The background is set once, at creation, and is not changed on bind.
             container = (LinearLayout) itemView.findViewById(R.id.container);
             label = (TextView) itemView.findViewById(R.id.tv_label);
-            DrawableManager.setRoundBackground(container,
+            ViewUtils.setShapeBackground(container,
                     1,
                     TagAdapter.this.activity.getResources().getColor(R.color.white),
                     TagAdapter.this.activity.getResources().getColor(R.color.white),
                     TagAdapter.this.activity.getResources().getColor(R.color.item_border_normal),
                     TagAdapter.this.activity.getResources().getColor(R.color.item_border_normal),
-                    DrawableManager.dp2px(TagAdapter.this.activity, 12));
+                    ViewUtils.dip2px(TagAdapter.this.activity, 12));
 
         }
     }
@@ -681,13 +681,13 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
             super(itemView);
 
             label = (TextView) itemView.findViewById(R.id.tv_tag_name);
-            DrawableManager.setRoundBackground(label,
+            ViewUtils.setShapeBackground(label,
                     1,
                     TagAdapter.this.activity.getResources().getColor(R.color.white),
                     TagAdapter.this.activity.getResources().getColor(R.color.white),
                     TagAdapter.this.activity.getResources().getColor(R.color.item_border_normal),
                     TagAdapter.this.activity.getResources().getColor(R.color.item_border_normal),
-                    DrawableManager.dp2px(TagAdapter.this.activity, 2));
+                    ViewUtils.dip2px(TagAdapter.this.activity, 2));
         }
     }
 
@@ -705,16 +705,16 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
             title = (TextView) itemView.findViewById(R.id.tv_tag_name);
             title.setTextColor(StoragePaths.primaryColor);
             // Default unselected style; onBindViewHolder sets the colours again on every bind.
-            DrawableManager.setCornersBackground(title,
+            ViewUtils.setShapeBackground(title,
                     1,
                     StoragePaths.primaryColor,
                     StoragePaths.primaryColor,
                     Color.WHITE,
                     Color.WHITE,
-                    DrawableManager.dp2px(TagAdapter.this.activity, 2),
-                    DrawableManager.dp2px(TagAdapter.this.activity, 2),
-                    DrawableManager.dp2px(TagAdapter.this.activity, 2),
-                    DrawableManager.dp2px(TagAdapter.this.activity, 2));
+                    ViewUtils.dip2px(TagAdapter.this.activity, 2),
+                    ViewUtils.dip2px(TagAdapter.this.activity, 2),
+                    ViewUtils.dip2px(TagAdapter.this.activity, 2),
+                    ViewUtils.dip2px(TagAdapter.this.activity, 2));
             deleteIcon = (ImageView) itemView.findViewById(R.id.iv_delete);
 
         }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.tag;
 
-import app.auth.ErrorInfo;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -24,7 +24,7 @@ import cn.zenrilia.calendar.google.bean.ChannelItem;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.callback.BaseResponse;
 import cn.zenrilia.calendar.google.common.callback.HttpRequests;
 import cn.zenrilia.calendar.google.manager.HistoryCacheManager;
@@ -134,7 +134,7 @@ public class VideoChannelManageActivity extends EFragmentActivity implements Vie
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(gridManager);
 
-        adapter.setOnItemClickListener(new TagAdapter.ItemClickListener() {
+        adapter.setItemClickListener(new TagAdapter.ItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {
@@ -184,7 +184,7 @@ public class VideoChannelManageActivity extends EFragmentActivity implements Vie
                 try {
                     Hashtable<String, String> params = new Hashtable<>();
                     NetworkManager.addCommonParams(ApplicationManager.appContext, params);
-                    NetworkManager.getInstance().sendRequest(ApiConstants.vTabsUrl + "/" + item.id, params);
+                    NetworkManager.getInstance().request(ApiUrls.vTabsUrl + "/" + item.id, params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -217,8 +217,8 @@ public class VideoChannelManageActivity extends EFragmentActivity implements Vie
                 try {
                     Hashtable<String, String> params = new Hashtable<>();
                     NetworkManager.addCommonParams(ApplicationManager.appContext, params);
-                    String result = NetworkManager.getInstance().doGet(
-                            ApiConstants.vTabsUrl, params);
+                    String result = NetworkManager.getInstance().request(
+                            ApiUrls.vTabsUrl, params);
                     // Only a non-empty response is parsed and cached, so a failed request keeps
                     // the earlier cache.
                     if (!TextUtils.isEmpty(result)) {
@@ -256,13 +256,13 @@ public class VideoChannelManageActivity extends EFragmentActivity implements Vie
                     JSONObject object = new JSONObject();
                     try {
                         object.put("tabs",tabsStr);
-                        ViewUtils.logDebug("ChannelManageActivity alex:" + tabsStr);
+                        ViewUtils.log("ChannelManageActivity alex:" + tabsStr);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String result = NetworkManager.getInstance().doPost(
-                            ApiConstants.vTabsUrl, params, object.toString());
-                    ViewUtils.logDebug("ChannelManageActivity result:" + result);
+                    String result = NetworkManager.getInstance().post(
+                            ApiUrls.vTabsUrl, params, object.toString());
+                    ViewUtils.log("ChannelManageActivity result:" + result);
                     Message message = mainHandler.obtainMessage();
                     message.what = 5;
                     message.obj = result;
@@ -339,7 +339,7 @@ public class VideoChannelManageActivity extends EFragmentActivity implements Vie
                     HttpRequests.requestWithMethod(
                             "ItemCollectNetUtils",
                             getApplicationContext(), 3,
-                            ApiConstants.vTabsUrl + "/" + item.id, map, false,
+                            ApiUrls.vTabsUrl + "/" + item.id, map, false,
                             BaseResponse.class,
                             new HttpRequests.JsonCallback<BaseResponse>() {
 
@@ -349,7 +349,7 @@ public class VideoChannelManageActivity extends EFragmentActivity implements Vie
                                 }
 
                                 @Override
-                                public void onError(ErrorInfo errorInfo) {
+                                public void onError(VolleyError errorInfo) {
 
                                 }
 

@@ -279,7 +279,7 @@ public class SelectContactActivity extends EFragmentActivity implements View.OnC
                 } else {
                     // The limit of 10 is enforced only when adding, and only here.
                     if (selectedContacts.size() >= 10) {
-                        ViewUtils.showToastMessage(activity, "您已经选择了10位联系人");
+                        ViewUtils.showToast(activity, "您已经选择了10位联系人");
                         return;
                     }
                     bean.selected = true;
@@ -305,10 +305,10 @@ public class SelectContactActivity extends EFragmentActivity implements View.OnC
         /**
          * 图标
          */
-        ViewUtils.setIconClickListener(backButton, this);
-        ViewUtils.setClickListener((TextView)findViewById(R.id.confirm_title), this);
-        ViewUtils.setClickListener(countText, this);
-        ViewUtils.setClickListener((TextView)findViewById(R.id.search_button), this);
+        ViewUtils.applyIconButtonTheme(backButton, this);
+        ViewUtils.applyTitleTheme((TextView)findViewById(R.id.confirm_title), this);
+        ViewUtils.applyTitleTheme(countText, this);
+        ViewUtils.applyTitleTheme((TextView)findViewById(R.id.search_button), this);
     }
 
     /**

@@ -67,19 +67,19 @@ public class TodoActivity extends EFragmentActivity {
         LinearLayout containerLayout = findViewById(R.id.ll_container);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.OooO();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         todoFragment = TodoListFragment.newInstance(true);
         // isNeedShowKeyboard is copied from the launch intent to the fragment and defaults to
         // false.
         Bundle args = new Bundle();
         args.putBoolean("isNeedShowKeyboard", getIntent().getBooleanExtra("isNeedShowKeyboard", false));
         todoFragment.setArguments(args);
-        ft.OooOOo(R.id.ll_container, todoFragment);
-        ft.OooOO0();
+        ft.replace(R.id.ll_container, todoFragment);
+        ft.commitAllowingStateLoss();
 
-        ViewUtils.bindClick(closeButton, this);
-        ViewUtils.bindClick(addButton, this);
-        ViewUtils.bindTextClick((TextView) findViewById(R.id.tv_close), this);
+        ViewUtils.applyIconButtonTheme(closeButton, this);
+        ViewUtils.applyIconButtonTheme(addButton, this);
+        ViewUtils.applyTitleTheme((TextView) findViewById(R.id.tv_close), this);
 
     }
 

@@ -109,12 +109,12 @@ public class TodoListFragment extends BaseFragment implements OnClickListener, M
 			} else {
 				data.flag = 7;
 				data.syncState = 0;
-				db.markFlag(data.eventId, 7, 0, true);
+				db.updateFlagSyncById(data.eventId, 7, 0, true);
 			}
 		} else {
 			data.flag = 7;
 			data.syncState = 0;
-			db.markFlag(data.eventId, 7, 0, true);
+			db.updateFlagSyncById(data.eventId, 7, 0, true);
 		}
 	}
 
@@ -361,7 +361,7 @@ public class TodoListFragment extends BaseFragment implements OnClickListener, M
 			c.set(year, month - 1, date, hour, minute);
 			data.time = c.getTimeInMillis();
 			data.flag = 5;
-			data.eventId = (int) db.insertData(data);
+			data.eventId = (int) db.insertEvent(data);
 		} else {
 			data.flag = 6;
 			data.lineType = 4;
@@ -399,12 +399,12 @@ public class TodoListFragment extends BaseFragment implements OnClickListener, M
 				if (TextUtils.isEmpty(data.serverId)) {
 					db.deleteById(data.eventId);
 				} else {
-					db.updateFlag(data.eventId, 7, 0);
+					db.updateFlagSync(data.eventId, 7, 0);
 				}
 			} else {
 				data.syncState = 0;
 				data.data = data.getTodoDataStr();
-				db.updateData(data);
+				db.updateEvent(data);
 			}
 		}
 		// The UI part of the change is posted as message 2 with type and value in arg1/arg2, and
@@ -788,7 +788,7 @@ public class TodoListFragment extends BaseFragment implements OnClickListener, M
 		// (about a tenth) for the button background.
 		maskView.setBackgroundColor(Color.argb(0x80, r, g, b));
 		btnBackground.setBackgroundColor(Color.argb(0x1A, r, g, b));
-		ViewUtils.applyCornerStyle(loginTextView, 0x19);
+		ViewUtils.setRoundBackground(loginTextView, 0x19);
 		loginTextView.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -806,7 +806,7 @@ public class TodoListFragment extends BaseFragment implements OnClickListener, M
 		// The soft keyboard is hidden only when the fragment goes from visible to hidden.
 		if (isSelected != userVisible && !userVisible) {
 			if (inputEditText != null) {
-				ViewUtils.hideSoftInput(inputEditText);
+				ViewUtils.hideKeyboard(inputEditText);
 			}
 		}
 		super.setUserVisible(userVisible);

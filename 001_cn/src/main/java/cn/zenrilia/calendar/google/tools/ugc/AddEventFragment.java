@@ -164,7 +164,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener, 
      */
     private void showTabFragment(int tabType) {
         FragmentTransaction transaction = getChildFragmentManager()
-                .OooO();
+                .beginTransaction();
         String tag = "";
         Fragment fragment = null;
         if (tabType == 1) {
@@ -204,9 +204,9 @@ public class AddEventFragment extends Fragment implements View.OnClickListener, 
             fragment = countdownFragment;
             tag = "addCountdownFragment";
         }
-        transaction.OooOOoo(R.id.content_container, fragment, tag);
-        transaction.OooO0oO(null);
-        transaction.OooOO0();
+        transaction.replace(R.id.content_container, fragment, tag);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -27,7 +27,7 @@ public class EventCursorLoader {
      * return.
      */
     public static EcalendarTableDataAlarmBean loadAlarmBean(Context context, int id) {
-        Cursor cursor = CalendarDatabase.getInstance(context).queryDataById(id);
+        Cursor cursor = CalendarDatabase.getInstance(context).getEventById(id);
         EcalendarTableDataAlarmBean bean = null;
         if (cursor != null && cursor.moveToFirst()) {
             bean = new EcalendarTableDataAlarmBean();
@@ -79,7 +79,7 @@ public class EventCursorLoader {
     }
 
     public static EcalendarTableDataFestivalBean loadFestivalBean(Context context, int id) {
-        Cursor cursor = CalendarDatabase.getInstance(context).queryDataById(id);
+        Cursor cursor = CalendarDatabase.getInstance(context).getEventById(id);
         EcalendarTableDataFestivalBean bean = null;
         if (cursor != null && cursor.moveToFirst()) {
             bean = new EcalendarTableDataFestivalBean();

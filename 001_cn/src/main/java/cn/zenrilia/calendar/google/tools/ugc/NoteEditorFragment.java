@@ -140,7 +140,7 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
                     int position = -1;
                     //这个for循环就是查找当前点击的位置
                     for (int i = 0; length > i; i++) {
-                        imgsurlarr[i] = noteBook.imageMedias.get(i).title;
+                        imgsurlarr[i] = noteBook.imageMedias.get(i).path;
                         // Matches with contains rather than equals. If several paths contain the
                         // title, the last one wins.
                         if (imgsurlarr[i].contains(mTitle)) {
@@ -193,7 +193,7 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
             int maxLen = 100;
             int len = titleEditText.getText().toString().length();
             if (len >= maxLen) {
-                titleEditText.setError(ViewUtils.getString(activity, R.string.error_content_overun));
+                titleEditText.setError(ViewUtils.getErrorText(activity, R.string.error_content_overun));
                 titleEditText.setSelection(len);
                 titleEditText.requestFocus();
 
@@ -324,9 +324,9 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
                                 noteBook.tempHigh = weatherForecast.high;
                             }
 
-                            // Uses the day or night description according to ViewUtils.isDayTime.
+                            // Uses the day or night description according to ViewUtils.isDaytime.
                             // An empty description leaves weather blank.
-                            if (ViewUtils.isDayTime(weatherForecast)) {
+                            if (ViewUtils.isDaytime(weatherForecast)) {
                                 if (!TextUtils.isEmpty(weatherForecast.dayType)) {
                                     noteBook.weather = weatherForecast.dayType;
                                 }
@@ -441,7 +441,7 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
      * Collapses the toolbar from 60 dp + 1 px down to 0 over 400 ms, then sets it to GONE.
      */
     private void hideToolbar(final View view) {
-        final int height = ViewUtils.dpToPx(activity, 60) + 1;
+        final int height = ViewUtils.dip2px(activity, 60) + 1;
         // Hiding is skipped when the editor plus the toolbar height already reaches the full
         // content height, so a short note keeps its toolbar.
         if (richTextEditor.getAllLayout() != null && richTextEditor.getHeight() + height >= richTextEditor.getAllLayout().getHeight()) {
@@ -625,8 +625,8 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
             titleEditText.setHintTextColor(getResources().getColor(R.color.alpha70_919a9e));
             richTextEditor.setHintTextColor(getResources().getColor(R.color.alpha70_919a9e));
         } else {
-            titleEditText.setHintTextColor(ViewUtils.withAlpha(.5f, bg.primaryColor));
-            richTextEditor.setHintTextColor(ViewUtils.withAlpha(.5f, bg.accentColor));
+            titleEditText.setHintTextColor(ViewUtils.colorWithAlpha(.5f, bg.primaryColor));
+            richTextEditor.setHintTextColor(ViewUtils.colorWithAlpha(.5f, bg.accentColor));
         }
         titleEditText.setTextColor(bg.primaryColor);
         richTextEditor.setTextColor(bg.accentColor);
@@ -678,7 +678,7 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
         } else {
             if (isNoteEmpty()) {
                 //no contents and no images.
-                ViewUtils.showToastText(activity, "请添加内容后进行保存");
+                ViewUtils.showToast(activity, "请添加内容后进行保存");
             } else {
 
                 EventBus.getDefault().post(new DownloadTask(0));
@@ -761,7 +761,7 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
                     // The same 100-character limit as validateTitleThenSave. The dialog has
                     // already closed, so the user stays in the editor to shorten the title.
                     if (titleEditText.getText().toString().length() >= 100) {
-                        titleEditText.setError(ViewUtils.getString(activity, R.string.error_content_overun));
+                        titleEditText.setError(ViewUtils.getErrorText(activity, R.string.error_content_overun));
                         titleEditText.requestFocus();
 
                         return;
@@ -790,7 +790,7 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
      * on a 3.0 density screen the height is (181 × 0.5) = 90 px.
      */
     private void showToolbar(final View view) {
-        final int height = ViewUtils.dpToPx(activity, 60) + 1;
+        final int height = ViewUtils.dip2px(activity, 60) + 1;
         if (showAnimation == null) {
             showAnimation = new Animation() {
 
@@ -947,10 +947,10 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
                     if (length > 0) {
                         Hashtable<String, String> urlImages = extractImagePaths(noteBook.title);
                         for (int i = 0; i < length; i++) {
-                            if (noteBook.imageMedias.get(i).channel.equals("D")) {
+                            if (noteBook.imageMedias.get(i).action.equals("D")) {
                                 continue;
                             }
-                            String url = noteBook.imageMedias.get(i).title;
+                            String url = noteBook.imageMedias.get(i).path;
                             if (!urlImages.containsKey(url)) {
                                 richTextEditor.insertImage(richTextEditor.getLastIndex(), url);
                             }
@@ -1011,19 +1011,19 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
             }
             if (bytesTemp[0] == (byte) 0xEF && bytesTemp[1] == (byte) 0xBB
                     && bytesTemp[2] == (byte) 0xBF) {// 带BOM的UTF-8编码格式
-                ViewUtils.logEncoding("utf-8");
+                ViewUtils.log("utf-8");
                 str = new String(path.getBytes("utf-8"), "utf-8");
             } else if (bytesTemp[0] == (byte) 0xFF && bytesTemp[1] == (byte) 0xFE) {
-                ViewUtils.logEncoding("unicode");
+                ViewUtils.log("unicode");
                 str = new String(path.getBytes("unicode"), "unicode");
             } else if (bytesTemp[0] == (byte) 0xFE && bytesTemp[1] == (byte) 0xFF) {
-                ViewUtils.logEncoding("utf-16be");
+                ViewUtils.log("utf-16be");
                 str = new String(path.getBytes("utf-16be"), "utf-16be");
             } else if (bytesTemp[0] == (byte) 0xFF && bytesTemp[1] == (byte) 0xFF) {
-                ViewUtils.logEncoding("utf-16be");
+                ViewUtils.log("utf-16be");
                 str = new String(path.getBytes("utf-16le"), "utf-16le");
             } else {
-                ViewUtils.logEncoding("GBK");
+                ViewUtils.log("GBK");
                 str = new String(path.getBytes("GBK"), "GBK");
             }
         } catch (Exception e) {
@@ -1502,7 +1502,7 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
                 if (data != null) {
                     ArrayList<Integer> mDelCell = data.getIntegerArrayListExtra("DelPositionArray");
                     for (int i = 0; i < mDelCell.size(); i++) {
-                        deleteImageByPath(noteBook.imageMedias.get(mDelCell.get(i)).title, true);
+                        deleteImageByPath(noteBook.imageMedias.get(mDelCell.get(i)).path, true);
                     }
                 }
             } else if (requestCode == 106) {

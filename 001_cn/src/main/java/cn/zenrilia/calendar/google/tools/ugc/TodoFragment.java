@@ -300,7 +300,7 @@ public class TodoFragment extends Fragment implements OnClickListener, MessageHa
 	
 	private void loadFromCursor(int dataId) {
 		CalendarDatabase calendardb = CalendarDatabase.getInstance(activity);
-		Cursor cursor = calendardb.queryDataById(dataId);
+		Cursor cursor = calendardb.getEventById(dataId);
 		if (cursor != null && cursor.moveToFirst()) {
 			if (todoData == null) {
 				todoData = new EcalendarTableDataTodoBean();
@@ -504,7 +504,7 @@ public class TodoFragment extends Fragment implements OnClickListener, MessageHa
 	
 	public void hideKeyboard() {
 		if (titleEdit != null) {
-			ViewUtils.hideSoftInput(titleEdit);
+			ViewUtils.hideKeyboard(titleEdit);
 		}
 	}
 	
@@ -522,7 +522,7 @@ public class TodoFragment extends Fragment implements OnClickListener, MessageHa
 					titleEdit.requestFocus();
 					return true;
 				} else if (title.length() > 100) {
-					titleEdit.setError(ViewUtils.buildErrorText(activity, "内容过长"));
+					titleEdit.setError(ViewUtils.getErrorText(activity, "内容过长"));
 					titleEdit.requestFocus();
 					return true;
 				}
@@ -551,7 +551,7 @@ public class TodoFragment extends Fragment implements OnClickListener, MessageHa
 			ViewUtils.showToast(activity, "待办名称不能为空");
 			titleEdit.requestFocus();
 		} else if (titleEdit.getText().toString().length() > 100) {
-			titleEdit.setError(ViewUtils.buildErrorText(activity, "内容过长"));
+			titleEdit.setError(ViewUtils.getErrorText(activity, "内容过长"));
 			titleEdit.requestFocus();
 		} else {
 			// Text still in the new-item field is added as an item so it is not lost on save.
@@ -573,7 +573,7 @@ public class TodoFragment extends Fragment implements OnClickListener, MessageHa
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					ViewUtils.showSoftInput(titleEdit);
+					ViewUtils.showKeyboard(titleEdit);
 				}
 			}, 100);
 		}
@@ -600,11 +600,11 @@ public class TodoFragment extends Fragment implements OnClickListener, MessageHa
         // An eventId of -1 takes the insert path, and the returned row id is narrowed to int.
         if (todoData.eventId == -1) {//add
         	todoData.flag = 5;
-            long id = calendardb.insertData(todoData);
+            long id = calendardb.insertEvent(todoData);
             todoData.eventId = (int) id;
         } else {//update
         	todoData.flag = 6;
-            calendardb.updateData(todoData);
+            calendardb.updateEvent(todoData);
         }
 		
 		NoticeManager.getInstance(activity).updateNotice(todoData.eventId, 

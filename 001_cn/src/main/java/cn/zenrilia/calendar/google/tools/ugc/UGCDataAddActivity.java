@@ -1,7 +1,9 @@
 package cn.zenrilia.calendar.google.tools.ugc;
 
-import lib.common.log.Logger;
-import lib.core.util.os.handler.delay.DelayedHandler;
+import cn.zenrilia.calendar.google.R;
+
+import app.core.log.Logger;
+import lib.android.support.os.handler.delay.DelayedHandler;
 import app.support.StringUtils;
 
 import android.Manifest;
@@ -108,15 +110,15 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
     private AudioPlayerFragment textInputFragment = null;
     private DelayedHandler delayedTasks = new DelayedHandler();
 
-    @BindView
+    @BindView(R.id.txt_add_ok)
     TextView mAddOkTxt;
-    @BindView
+    @BindView(R.id.back)
     ImageView mBackImg;
-    @BindView
+    @BindView(R.id.rl_title_bar)
     RelativeLayout mTitleBarLayout;
-    @BindView
+    @BindView(R.id.rl_top_bar)
     RelativeLayout mTopBarLayout;
-    @BindView
+    @BindView(R.id.recyclerview_tab)
     RecyclerView mUgcTabRecyclerView;
 
     @Override
@@ -244,15 +246,15 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
             }
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().OooO();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (textInputFragment == null) {
             textInputFragment = new AudioPlayerFragment();
             textInputFragment.setPlaybackListener(textInputListener);
         }
 
         if (TextUtils.isEmpty(actualPath)) {
-            transaction.OooOOo0(textInputFragment);
-            transaction.OooOO0();
+            transaction.remove(textInputFragment);
+            transaction.commitAllowingStateLoss();
             textInputFragment = null;
             recordLayout.setVisibility(View.GONE);
             mTitleBarLayout.setVisibility(View.VISIBLE);
@@ -261,8 +263,8 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
             // A source that fails to load drops the new player without adding it and restores the
             // title bar.
             if (textInputFragment.setSource(actualPath)) {
-                transaction.OooO0O0(2131299159, textInputFragment);
-                transaction.OooOO0();
+                transaction.add(2131299159, textInputFragment);
+                transaction.commitAllowingStateLoss();
                 // handlerMessage receives 13 after 100 ms and starts playback then, not in this
                 // call.
                 handler.sendEmptyMessageDelayed(13, 100);
@@ -289,14 +291,14 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
             @Override
             public void onResult(boolean granted) {
                 if (granted) {
-                    FragmentTransaction transaction = getSupportFragmentManager().OooO();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     if (voiceRecordFragment == null) {
                         voiceRecordFragment = new AudioRecordFragment();
                         voiceRecordFragment.setListener(recordListener);
                     }
                     if (shouldClose) {
-                        transaction.OooOOo0(voiceRecordFragment);
-                        transaction.OooOO0();
+                        transaction.remove(voiceRecordFragment);
+                        transaction.commitAllowingStateLoss();
                         voiceRecordFragment = null;
                         mTitleBarLayout.setVisibility(View.VISIBLE);
                         recordLayout.setVisibility(View.GONE);
@@ -309,8 +311,8 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
                         }
                         mTitleBarLayout.setVisibility(View.GONE);
                         recordLayout.setVisibility(View.VISIBLE);
-                        transaction.OooO0O0(2131299159, voiceRecordFragment);
-                        transaction.OooOO0();
+                        transaction.add(2131299159, voiceRecordFragment);
+                        transaction.commitAllowingStateLoss();
                         // Message 14 starts recording through handlerMessage after 50 ms.
                         handler.sendEmptyMessageDelayed(14, 50);
                     }
@@ -622,7 +624,7 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
      * including an unmatched type.
      */
     private void switchFragment(int type) {
-        FragmentTransaction transaction = getSupportFragmentManager().OooO();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment targetFragment = null;
         String tag = "";
         
@@ -756,9 +758,9 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
         
         if (targetFragment != null) {
             // Tabs 2 and 3 share the "addFestivalFragment" tag because they share one fragment.
-            transaction.OooOOoo(2131298964, targetFragment, tag);
-            transaction.OooO0oO(null);
-            transaction.OooOO0();
+            transaction.replace(2131298964, targetFragment, tag);
+            transaction.addToBackStack(null);
+            transaction.commitAllowingStateLoss();
         }
         
         reportPageView(type);
@@ -814,10 +816,10 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
         }
         setThemeAttr(contentContainer);
         StatusBarUtil.setStatusBarColor(this, 
-            androidx.core.content.OooO00o_2.OooO0OO(this, 2131100853), true);
-        ViewUtils.setRoundBackground(mAddOkTxt, ViewUtils.dp2px(this, 50.0F),
+            androidx.core.content.ContextCompat.getColor(this, 2131100853), true);
+        ViewUtils.setRoundBackground(mAddOkTxt, ViewUtils.dip2px(this, 50.0F),
                 StoragePaths.secondaryColor, StoragePaths.primaryColor);
-        ViewUtils.setTitleTextStyle(titleText, this);
+        ViewUtils.applyTitleTheme(titleText, this);
     }
 
     @Override
@@ -838,7 +840,7 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
     private void scrollTabToCenter(int position) {
         // getChildAt indexes laid-out children only, so the adapter position is shifted by the
         // first visible item. A tab that is off screen gives null and no scroll happens.
-        int firstVisible = tabLayoutManager.o000oo0O();
+        int firstVisible = tabLayoutManager.findFirstVisibleItemPosition();
         int itemIndex = position - firstVisible;
         View child = mUgcTabRecyclerView.getChildAt(itemIndex);
         if (child != null) {
@@ -846,13 +848,13 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
             // 360 = 0.
             int left = child.getLeft() + tabAdapter.getTabWidth() / 2 
                 - StoragePaths.minCount / 2;
-            mUgcTabRecyclerView.o000Oo0(left, 0);
+            mUgcTabRecyclerView.smoothScrollBy(left, 0);
         }
     }
 
     private void showDragTip() {
         UgcTabAdapter.TabHolder holder = (UgcTabAdapter.TabHolder)
-            mUgcTabRecyclerView.OoooOoo(2);
+            mUgcTabRecyclerView.findViewHolderForAdapterPosition(2);
         // A holder that is not laid out shows nothing and leaves the flag unset, so the tip can
         // appear on a later open.
         if (holder != null) {
@@ -899,7 +901,7 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
         try {
             mUgcTabRecyclerView.post(() -> showDragTip());
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -969,7 +971,7 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
             .getStringOrDefault("ugc_tab_order", "");
         // A blank stored order falls back to all ids in ascending order.
         if (StringUtils.isBlank(tabOrder)) {
-            Logger.debug("Ugc tab sort is empty, so use the default sort");
+            Logger.d("Ugc tab sort is empty, so use the default sort");
             tabOrder = "0,1,2,3,4,5,6,7";
         }
         String[] orderParts = tabOrder.split(",");
@@ -999,7 +1001,7 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
                         break;
                 }
             } catch (Exception e) {
-                Logger.error(e.getMessage());
+                Logger.e(e.getMessage());
                 categories.add(new Category(0, 2131231812, 2131231680, getString(2131756364)));
             }
         }
@@ -1132,9 +1134,9 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
                     // the start and 4 to 5 go to the end. An unmatched tabType keeps currentPos at
                     // 0.
                     if (currentPos <= tabAdapter.getData().size() / 2) {
-                        mUgcTabRecyclerView.o000OoO(0);
+                        mUgcTabRecyclerView.scrollToPosition(0);
                     } else {
-                        mUgcTabRecyclerView.o000OoO(tabAdapter.getData().size() - 1);
+                        mUgcTabRecyclerView.scrollToPosition(tabAdapter.getData().size() - 1);
                     }
                 }
             }, 200);

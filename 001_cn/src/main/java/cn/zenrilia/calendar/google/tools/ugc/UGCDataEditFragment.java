@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.CalendarDate;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
@@ -29,7 +29,7 @@ import cn.zenrilia.calendar.google.common.CalendarDataManager;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.ImageUtils;
 import cn.zenrilia.calendar.google.common.MessageDialog;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.RepeatCalculator;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.customviews.imageviewer.ImageViewer;
@@ -84,7 +84,7 @@ public class UGCDataEditFragment extends Fragment implements View.OnClickListene
     //用户是否设置了结束日期
     private boolean         hasEndDate = false;
     private String          originalContent = "";
-    private PreferenceManager categoryManager;
+    private AppSettings categoryManager;
 
     private EditText        titleEdit;
     private EditText        contentEdit;
@@ -179,7 +179,7 @@ public class UGCDataEditFragment extends Fragment implements View.OnClickListene
                     // Remote pictures are resolved to a local path through ImagePathResolver. The
                     // URL is kept when no local path comes back.
                     if(picturePath.startsWith("http")){
-                        String[] path = ImagePathResolver.getInstance().resolveImagePath(picturePath, StoragePaths.ICON_DIR,
+                        String[] path = ImagePathResolver.getInstance().resolveImagePath(picturePath, StoragePaths.iconDir,
                                 320);
                         if (!TextUtils.isEmpty(path[0])) {
                             picturePath = path[0];
@@ -212,7 +212,7 @@ public class UGCDataEditFragment extends Fragment implements View.OnClickListene
 
     private void initManagers() {
         eventStore = CalendarDatabase.getInstance(activity);
-        categoryManager = PreferenceManager.getInstance(appContext);
+        categoryManager = AppSettings.getInstance(appContext);
         SyncManager.getInstance(appContext);
         lunarManager = new CnNongLiManager();
         calendarLoader = new CalendarEventLoader(activity);
@@ -768,7 +768,7 @@ public class UGCDataEditFragment extends Fragment implements View.OnClickListene
             } else {
                 reminderText.setText(dataRecord.is_allday == 1 ? ReminderUtils.getAllDayAdvanceText(recordBean.advanceTime) : ReminderUtils.getAdvanceText(recordBean.advanceTime));
             }
-            repeatText.setText(ViewUtils.formatEventTime(recordBean));
+            repeatText.setText(ViewUtils.getCycleText(recordBean.cycle, recordBean.cycleWeek));
         }
         showTitleAndContent();
     }

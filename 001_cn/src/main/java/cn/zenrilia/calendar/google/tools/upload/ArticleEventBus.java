@@ -3,7 +3,7 @@ package cn.zenrilia.calendar.google.tools.upload;
 import android.os.Handler;
 import android.os.Message;
 
-import lib.common.util.platform.message.handler.DelayedHandler;
+import lib.android.support.os.handler.delay.DelayedHandler;
 
 import cn.zenrilia.calendar.google.bean.net.album.AlbumTypeBean;
 import cn.zenrilia.calendar.google.bean.net.album.PictureBean;
@@ -150,7 +150,7 @@ public class ArticleEventBus {
                     Message message = new Message();
                     message.what = 257;
                     message.obj = bean;
-                    handler.dispatch(message);
+                    handler.sendMessage(message);
                 }
 
                 @Override
@@ -158,7 +158,7 @@ public class ArticleEventBus {
                     Message message = new Message();
                     message.what = 258;
                     message.obj = bean;
-                    handler.dispatch(message);
+                    handler.sendMessage(message);
                 }
 
                 @Override
@@ -166,7 +166,7 @@ public class ArticleEventBus {
                     Message message = new Message();
                     message.what = 259;
                     message.obj = bean;
-                    handler.dispatch(message);
+                    handler.sendMessage(message);
                 }
             }));
         }

@@ -26,7 +26,7 @@ import cn.zenrilia.calendar.google.common.ETBaseListView;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.MessageDialog;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.RequestCallbacks;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.data.holder.TimeHolder;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
@@ -68,7 +68,7 @@ public class VipChargeActivity extends EFragmentActivity implements View.OnClick
     VipGoodsLoader subscriptionHelper;
 
     // result of the cancel-subscription request
-    private class CancelCallback implements RequestCallbacks.SimpleListener {
+    private class CancelCallback implements BaseCallbacks.SimpleListener {
 
         private final CancelClickListener clickListener;
 
@@ -156,7 +156,7 @@ public class VipChargeActivity extends EFragmentActivity implements View.OnClick
      * (false, false) updates stored status without touching views.
      */
     final void requestVipRefresh(final boolean refreshGoods, final boolean refreshStatus) {
-        new VipStatusLoader().loadStatus(activity, new RequestCallbacks.SimpleListener() {
+        new VipStatusLoader().loadStatus(activity, new BaseCallbacks.SimpleListener() {
 
             @Override
             public void onNext(Object what) {
@@ -249,7 +249,7 @@ public class VipChargeActivity extends EFragmentActivity implements View.OnClick
         activeGif = (GifImageView) header.findViewById(R.id.gif_active);
         avatarView.setDisplayMode(ETImageView.DisplayMode.CIRCLE);
         // The account name is capped at StoragePaths.minCount less 133dp.
-        accountText.setMaxWidth(StoragePaths.minCount - ViewUtils.dpToPx(activity, 133));
+        accountText.setMaxWidth(StoragePaths.minCount - ViewUtils.dip2px(activity, 133));
 
         listView = ((ETBaseListView) findViewById(R.id.ul_goods_list));
         // Header and footer are added here, before refreshGoodsList first calls setAdapter.
@@ -258,7 +258,7 @@ public class VipChargeActivity extends EFragmentActivity implements View.OnClick
         TextView textView = new TextView(this);
         // -1 is MATCH_PARENT. List footers need AbsListView.LayoutParams, not the generic
         // ViewGroup kind.
-        textView.setLayoutParams(new AbsListView.LayoutParams(-1, ViewUtils.dpToPx(activity, 50)));
+        textView.setLayoutParams(new AbsListView.LayoutParams(-1, ViewUtils.dip2px(activity, 50)));
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(activity.getResources().getColor(R.color.abstract_text));
         textView.setTextSize(14);
@@ -277,7 +277,7 @@ public class VipChargeActivity extends EFragmentActivity implements View.OnClick
 
         loadingView = (LoadingView) findViewById(R.id.loadingView);
 
-        ViewUtils.setClickListener(closeButton, this);
+        ViewUtils.applyIconButtonTheme(closeButton, this);
         refreshStatus();
     }
 
@@ -472,23 +472,23 @@ public class VipChargeActivity extends EFragmentActivity implements View.OnClick
             if (item.status == 0) {
                 holder.actionButton.setText(R.string.vip_btn_sold_out);
                 holder.actionButton.setTextColor(StoragePaths.primaryColor);
-                ViewUtils.setRoundedBackground(holder.actionButton,
-                        ViewUtils.dpToPx(activity, 1),
+                ViewUtils.setShapeBackground(holder.actionButton,
+                        ViewUtils.dip2px(activity, 1),
                         StoragePaths.secondaryColor, StoragePaths.secondaryColor,
                         getResources().getColor(R.color.white), getResources().getColor(R.color.layout_background),
-                        ViewUtils.dpToPx(activity, 15));
+                        ViewUtils.dip2px(activity, 15));
             } else if (TextUtils.isEmpty(item.promotion)) {
                 holder.actionButton.setText(vipType == 1? "续费" : "开通");
                 holder.actionButton.setTextColor(StoragePaths.primaryColor);
-                ViewUtils.setRoundedBackground(holder.actionButton,
-                        ViewUtils.dpToPx(activity, 1),
+                ViewUtils.setShapeBackground(holder.actionButton,
+                        ViewUtils.dip2px(activity, 1),
                         StoragePaths.secondaryColor, StoragePaths.secondaryColor,
                         getResources().getColor(R.color.white), getResources().getColor(R.color.layout_background),
-                        ViewUtils.dpToPx(activity, 15));
+                        ViewUtils.dip2px(activity, 15));
             } else {
                 holder.actionButton.setText(item.promotion);
                 holder.actionButton.setTextColor(getResources().getColor(R.color.white));
-                ViewUtils.setTextStyle(holder.actionButton, 15);
+                ViewUtils.setRoundBackground(holder.actionButton, 15);
             }
             // A new listener is set on every bind, so a recycled row acts on the item it now
             // shows, not the one it was inflated for.
@@ -525,7 +525,7 @@ public class VipChargeActivity extends EFragmentActivity implements View.OnClick
     LoadingView loadingView;
     private VipGoodsListBean goodsList = new VipGoodsListBean();
     private void setupGoodsLoader() {
-        subscriptionHelper = new VipGoodsLoader(activity, goodsList, new RequestCallbacks.FullListener() {
+        subscriptionHelper = new VipGoodsLoader(activity, goodsList, new BaseCallbacks.FullListener() {
             @Override
             public void onNext(Object what) {
             }
@@ -569,7 +569,7 @@ public class VipChargeActivity extends EFragmentActivity implements View.OnClick
                     // has list, nothing to do
                     loadingView.hideLoading();
                 } else {
-                    loadingView.showProgress();
+                    loadingView.showLoading();
                 }
             }
 

@@ -56,7 +56,7 @@ public class PaymentRecordActivity extends EFragmentActivity implements View.OnC
 
             @Override
             public void onStart(Object extra) {
-                loadingView.hide();
+                loadingView.hideLoading();
                 listView.setVisibility(View.VISIBLE);
                 refreshAdapter();
                 // The footer spinner stays visible only while more pages remain.
@@ -74,7 +74,7 @@ public class PaymentRecordActivity extends EFragmentActivity implements View.OnC
                 loadingView.showError();
                 loadingView.setClicklistener(new LoadingView.LoadingRetryListener() {
                     @Override
-                    public void onRetryClick() {
+                    public void onRetry() {
                         loadingView.showLoading();
                         pageIndex = 1;
                         loadPage();

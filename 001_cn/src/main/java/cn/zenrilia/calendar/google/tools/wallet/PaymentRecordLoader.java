@@ -5,7 +5,7 @@ import app.auth.AuthException;
 import android.content.Context;
 
 import cn.zenrilia.calendar.google.bean.net.WalletPaymentRecordListBean;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.callback.HttpRequests;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
@@ -43,7 +43,7 @@ public class PaymentRecordLoader extends BaseCallbacks {
         params.put("page_size", "10");
         NetworkManager.addCommonParams(context, params);
         listener.onNext(null);
-        HttpRequests.getJson(tag, context, ApiConstants.walletRecordsUrl, params,
+        HttpRequests.getJson(tag, context, ApiUrls.walletRecordsUrl, params,
                 WalletPaymentRecordListBean.class, new HttpRequests.JsonCallback<WalletPaymentRecordListBean>() {
                     @Override
                     public void onCache(WalletPaymentRecordListBean obj2) {

@@ -84,7 +84,7 @@ public class PaymentSelectDialog extends Dialog implements View.OnClickListener 
         alipayIcon = dialogView.findViewById(R.id.alipay_icon);
         payButton = dialogView.findViewById(R.id.pay_button);
         payButton.setOnClickListener(this);
-        ViewUtils.setButtonBackground(payButton, 0, 0, 0,
+        ViewUtils.setShapeBackground(payButton, 0, 0, 0,
                 getContext().getResources().getColor(R.color.EC_Green), getContext().getResources().getColor(R.color.EC_White), 0);
         setCanceledOnTouchOutside(true);
         setContentView(dialogView);

@@ -21,12 +21,12 @@ import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.RequestCallbacks;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.mine.ui.LoginTransActivity;
 import cn.zenrilia.calendar.google.data.holder.TimeHolder;
 import cn.zenrilia.calendar.google.settings.UserProtocolActivity;
-import cn.zenrilia.calendar.google.sync.SyncEvents.SyncMarkerFive;
+import cn.zenrilia.calendar.google.sync.events.SyncMarkerFive;
 import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
 import cn.zenrilia.calendar.google.tools.alarm.RepeatStatusCircleView;
 
@@ -151,7 +151,7 @@ public class WalletActivity extends EFragmentActivity implements View.OnClickLis
 
     private void setupLoader() {
         loader = new WalletGoodsLoader();
-        loader.setListener(new RequestCallbacks.FullListener() {
+        loader.setListener(new BaseCallbacks.FullListener() {
             @Override
             public void onStart(Object data) {
             }
@@ -159,7 +159,7 @@ public class WalletActivity extends EFragmentActivity implements View.OnClickLis
             @Override
             public void onSuccess(Object data) {
                 goodList = (WalletGoodListBean) data;
-                loadingView.hide();
+                loadingView.hideLoading();
                 contentLayout.setVisibility(View.VISIBLE);
                 footerLayout.setVisibility(View.VISIBLE);
                 refreshViews();
@@ -177,7 +177,7 @@ public class WalletActivity extends EFragmentActivity implements View.OnClickLis
                     loadingView.showError();
                     loadingView.setClicklistener(new LoadingView.LoadingRetryListener() {
                         @Override
-                        public void onRetryClick() {
+                        public void onRetry() {
                             loadingView.showLoading();
                             loadData();
                         }
@@ -222,7 +222,7 @@ public class WalletActivity extends EFragmentActivity implements View.OnClickLis
     }
 
     private void styleButton(View view) {
-        ViewUtils.setRoundSelector(view,
+        ViewUtils.setShapeBackground(view,
                 ViewUtils.dip2px(this, 1),
                 getResources().getColor(R.color.color_e0e0e0),
                 getResources().getColor(R.color.color_11be78),
@@ -235,7 +235,7 @@ public class WalletActivity extends EFragmentActivity implements View.OnClickLis
         goodsContainer.removeAllViews();
         // Reserves four 15dp gaps and splits the rest into three cells, e.g. 1080px wide at
         // density 3: (1080 - 180) / 3 = 300px per cell.
-        int cellWidth = (StoragePaths.screenWidth
+        int cellWidth = (StoragePaths.minCount
                 - ViewUtils.dip2px(activity, 15 * 4)) / 3;
         int cellHeight = ViewUtils.dip2px(activity, 60);
         // Rounds up: 7 items give 3 rows with one cell in the last row; an empty list gives no

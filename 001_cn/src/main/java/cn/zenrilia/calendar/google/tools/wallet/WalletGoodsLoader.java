@@ -5,8 +5,8 @@ import app.auth.AuthException;
 import android.content.Context;
 
 import cn.zenrilia.calendar.google.bean.net.WalletGoodListBean;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.AppSettings;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.callback.HttpRequests;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
@@ -15,7 +15,7 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 
 /**
- * Fetches the wallet home data and stores credits and balance in PreferenceManager. Success is
+ * Fetches the wallet home data and stores credits and balance in AppSettings. Success is
  * reported through listener.onError with the bean. Failure or a status other than 1000 is reported
  * through onCancel(null).
  */
@@ -33,7 +33,7 @@ public class WalletGoodsLoader extends BaseCallbacks {
         HashMap<String, String> params = new HashMap<>();
         params.put("up", "ANDROID");
         NetworkManager.addCommonParams(context, params);
-        HttpRequests.getJson(tag, context, ApiConstants.walletHomeUrl, params,
+        HttpRequests.getJson(tag, context, ApiUrls.walletHomeUrl, params,
                 WalletGoodListBean.class, new HttpRequests.JsonCallback<WalletGoodListBean>() {
                     @Override
                     public void onError(AuthException e) {
@@ -48,7 +48,7 @@ public class WalletGoodsLoader extends BaseCallbacks {
                     @Override
                     public void onSuccess(WalletGoodListBean obj1) {
                         if (obj1.status == 1000) {
-                            PreferenceManager envPref = PreferenceManager.getInstance(context);
+                            AppSettings envPref = AppSettings.getInstance(context);
                             envPref.setUserTotalCredits(obj1.data.credits);
                             // The balance is stored with two decimals, for example "12.5" becomes
                             // "12.50". A null or unparsable balance is stored exactly as received.

@@ -93,7 +93,7 @@ public class AddCityActivity extends EFragmentActivity implements View.OnClickLi
             // A cancelled fetch still reaches here; its data is ignored, but the adapter is still
             // refreshed below.
             if (data != null && !weatherManager.isCancelled()) {
-                city.searchKey = data.cityKey;
+                city.searchKey = data.thirdCityKey;
                 int todayIndex = data.indexOfTodayWeather();
                 // If today's index falls past the forecast list, the city keeps its previous
                 // values.
@@ -357,7 +357,7 @@ public class AddCityActivity extends EFragmentActivity implements View.OnClickLi
                                     cityDatabase.deleteLocationCity();
                                     wallpaperManager.setLocationCityDeleted(true);
                                 } else {
-                                    cityDatabase.deleteCity(cityList.get(position).cityId);
+                                    cityDatabase.deleteWeatherCache(cityList.get(position).cityId);
                                 }
                                 cityManager.removeCity(position);
                                 cityList = cityManager.getCities();
@@ -442,10 +442,10 @@ public class AddCityActivity extends EFragmentActivity implements View.OnClickLi
             // cityList.size() as their order, placing them last, and are queried with "0".
             if (isFromGPS) {
                 cityDatabase.insertLocationCity(cityKey, cityName, "", 0L, poi);
-                cursor = cityDatabase.queryCity(cityKey, "1");
+                cursor = cityDatabase.getWeatherByKeyAndLocation(cityKey, "1");
             } else {
                 cityDatabase.insertCity(cityKey, cityName, "", 0L, cityList.size(), "");
-                cursor = cityDatabase.queryCity(cityKey, "0");
+                cursor = cityDatabase.getWeatherByKeyAndLocation(cityKey, "0");
             }
             // Column 0 of the first row gives the weather type; with no row, the city keeps its
             // default weatherType.
@@ -462,7 +462,7 @@ public class AddCityActivity extends EFragmentActivity implements View.OnClickLi
                 CalendarFragment.pendingRefresh2 = true;
                 IntentUtils.sendAction(this, "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.WEATHER_HAS_UPDATE");
             }
-            themeManager.saveCurrentCity(cityName, cityKey);
+            themeManager.setCurrentCity(cityName, cityKey);
             resultChanged = true;
             // A GPS city replaces the first selected city, if any, and always goes to the top of
             // the list.
@@ -474,7 +474,7 @@ public class AddCityActivity extends EFragmentActivity implements View.OnClickLi
                         break;
                     }
                 }
-                ViewUtils.logDebug("jdoe xxx " + position);
+                ViewUtils.log("jdoe xxx " + position);
                 if (position != -1 && position < cityList.size()) {
                     cityList.remove(position);
                 }
@@ -532,7 +532,7 @@ public class AddCityActivity extends EFragmentActivity implements View.OnClickLi
         case R.id.addButton:
             // At most 9 cities can be kept.
             if (cityList.size() >= 9) {
-                ViewUtils.showTextToast(activity, getString(R.string.max_city_count));
+                ViewUtils.showToast(activity, getString(R.string.max_city_count));
                 return;
             }
             String locationKey = "";

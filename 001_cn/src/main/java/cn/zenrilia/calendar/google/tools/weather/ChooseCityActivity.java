@@ -213,7 +213,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
         // Only the Done action and the Enter key pass true. The debounced worker passes false, so
         // the keyboard stays open while typing.
         if (forceUpdate) {
-            ViewUtils.hideSoftInput(this.ll_search);
+            ViewUtils.hideKeyboard(this.ll_search);
         }
     }
 
@@ -351,7 +351,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                     intent2.putExtra("citykey", result.cityId);
                     intent2.putExtra("province", result.province);
                     intent2.putExtra("isNeedRestartActivity", true);
-                    ViewUtils.restartWithIntent(ChooseCityActivity.this, intent2);
+                    ViewUtils.startMainActivity(ChooseCityActivity.this, intent2);
                 } else {
                     Intent data = new Intent();
                     data.putExtra("cityname", result.name);
@@ -390,7 +390,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                     intent2.putExtra("citykey", citykey);
                     intent2.putExtra("province", province);
                     intent2.putExtra("isNeedRestartActivity", true);
-                    ViewUtils.restartWithIntent(ChooseCityActivity.this, intent2);
+                    ViewUtils.startMainActivity(ChooseCityActivity.this, intent2);
                 } else {
                     Intent data = new Intent();
                     data.putExtra("cityname", city);
@@ -432,7 +432,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                 intent2.putExtra("province", this.currentCityBean.province);
                 intent2.putExtra("poi", this.currentCityBean.pinyin);
                 intent2.putExtra("isFromGPS", true);
-                ViewUtils.restartWithIntent(this, intent2);
+                ViewUtils.startMainActivity(this, intent2);
             } else {
                 Intent data = new Intent();
                 data.putExtra("cityname", this.currentCityBean.name);

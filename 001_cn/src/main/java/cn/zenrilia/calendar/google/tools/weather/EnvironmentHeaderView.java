@@ -99,7 +99,7 @@ public class EnvironmentHeaderView extends View {
         // Exposure is measured below the status bar and a 44dp bar, and only while the detail link
         // is shown.
         int statusbarHeight = ViewUtils.getStatusBarHeight(context);
-        int dp44 = ViewUtils.dipToPx(context, 44.0F);
+        int dp44 = ViewUtils.dip2px(context, 44.0F);
         if (!TextUtils.isEmpty(url)) {
             AdLayoutHelper.checkAdExposure(detailLayout, statusbarHeight + dp44, StoragePaths.maxCount);
         }

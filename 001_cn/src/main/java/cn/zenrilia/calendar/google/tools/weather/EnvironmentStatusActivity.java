@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.WeatherData2;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.ETBaseListView;
@@ -251,7 +251,7 @@ public class EnvironmentStatusActivity extends EFragmentActivity implements View
                     //附加公共参数
                     NetworkManager.addCommonParams(ApplicationManager.appContext, params);
                     //返回请求结果
-                    String s = NetworkManager.getInstance().request(ApiConstants.ApiUrls.weatherFeedUrl, params);
+                    String s = NetworkManager.getInstance().request(ApiUrls.weatherFeedUrl, params);
                     if (!TextUtils.isEmpty(s))
                     {
                         //防止异常

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.CityInfo;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.SettingsStore;
@@ -121,7 +121,7 @@ public class HotCityPanel {
                     pairs.put("keyword", "");
                     pairs.put("lat", "");
                     pairs.put("lon", "");
-                    String result = mgr.request(ApiConstants.ApiUrls.signCityUrl, pairs);
+                    String result = mgr.request(ApiUrls.signCityUrl, pairs);
                     CityResult hotCityResult = HotCityPanel.this.parseHotCities(result);
                     if (hotCityResult != null) {
                         // The raw response is cached so loadCachedCities can parse it again later.

@@ -190,32 +190,32 @@ public class HourlyWeatherPanel {
                 switch (level) {
                     case 0://优
                         barView.setVisibility(View.VISIBLE);
-                        ViewUtils.setShapeBackground(barView, 2, context.getResources().getColor(R.color.env_bar_color_level_0)
+                        ViewUtils.setRoundBackground(barView, 2, context.getResources().getColor(R.color.env_bar_color_level_0)
                                 , context.getResources().getColor(R.color.env_bar_color_level_0));
                         break;
                     case 1://良
                         barView.setVisibility(View.VISIBLE);
-                        ViewUtils.setShapeBackground(barView, 2, context.getResources().getColor(R.color.env_bar_color_level_1)
+                        ViewUtils.setRoundBackground(barView, 2, context.getResources().getColor(R.color.env_bar_color_level_1)
                                 , context.getResources().getColor(R.color.env_bar_color_level_1));
                         break;
                     case 2://轻度污染
                         barView.setVisibility(View.VISIBLE);
-                        ViewUtils.setShapeBackground(barView, 2, context.getResources().getColor(R.color.env_bar_color_level_2)
+                        ViewUtils.setRoundBackground(barView, 2, context.getResources().getColor(R.color.env_bar_color_level_2)
                                 , context.getResources().getColor(R.color.env_bar_color_level_2));
                         break;
                     case 3://中度污染
                         barView.setVisibility(View.VISIBLE);
-                        ViewUtils.setShapeBackground(barView, 2, context.getResources().getColor(R.color.env_bar_color_level_3)
+                        ViewUtils.setRoundBackground(barView, 2, context.getResources().getColor(R.color.env_bar_color_level_3)
                                 , context.getResources().getColor(R.color.env_bar_color_level_3));
                         break;
                     case 4://重度污染
                         barView.setVisibility(View.VISIBLE);
-                        ViewUtils.setShapeBackground(barView, 2, context.getResources().getColor(R.color.env_bar_color_level_4)
+                        ViewUtils.setRoundBackground(barView, 2, context.getResources().getColor(R.color.env_bar_color_level_4)
                                 , context.getResources().getColor(R.color.env_bar_color_level_4));
                         break;
                     case 5://严重污染
                         barView.setVisibility(View.VISIBLE);
-                        ViewUtils.setShapeBackground(barView, 2, context.getResources().getColor(R.color.env_bar_color_level_5)
+                        ViewUtils.setRoundBackground(barView, 2, context.getResources().getColor(R.color.env_bar_color_level_5)
                                 , context.getResources().getColor(R.color.env_bar_color_level_5));
                         break;
                     default:
@@ -240,7 +240,7 @@ public class HourlyWeatherPanel {
                     // The height is scaled against the maximum: value 75 with max 150 gives 80 *
                     // 75 / 150 = 40dp. Integer division drops fractions before the conversion to
                     // pixels.
-                    params.height = ViewUtils.dipToPx(context, fullHeight * Integer.valueOf(data.value) / maxValue);
+                    params.height = ViewUtils.dip2px(context, fullHeight * Integer.valueOf(data.value) / maxValue);
                     barView.setLayoutParams(params);
 
                     int level = ViewUtils.getAqiLevel(data.value);

@@ -47,7 +47,7 @@ public class MoonInfoDialog extends Dialog {
         int y = (int) event.getY();
         int slop = ViewConfiguration.get(context).getScaledWindowTouchSlop();
         View decor = getWindow().getDecorView();
-        ViewUtils.logDebug("x:" + x + " y:" + y);
+        ViewUtils.log("x:" + x + " y:" + y);
         return x >= -slop && y >= -slop && x <= decor.getWidth() + slop && y <= decor.getHeight() + slop;
     }
 

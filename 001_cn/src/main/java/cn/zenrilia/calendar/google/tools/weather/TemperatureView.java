@@ -223,7 +223,7 @@ public class TemperatureView extends ImageView {
         linePaint.setStrokeWidth(1);
         linePaint.setAntiAlias(false);
         linePaint.setAntiAlias(true);
-        linePaint.setStrokeWidth(ViewUtils.dp2px(getContext(), 2.0F));
+        linePaint.setStrokeWidth(ViewUtils.dip2px(getContext(), 2.0F));
         if (null != lowTempPathBefore) {
             linePaint.setColor(ContextCompat.getColor(context, R.color.blue_light));
             canvas.drawPath(lowTempPathBefore, linePaint);

@@ -233,7 +233,7 @@ public class TemperatureView4Detail extends View {
         }
         this.linePaint.setStyle(Paint.Style.STROKE);
         this.linePaint.setColor(Color.argb(68, 255, 255, 255));
-        this.linePaint.setStrokeWidth(ViewUtils.dp2px(getContext(), 2.0f));
+        this.linePaint.setStrokeWidth(ViewUtils.dip2px(getContext(), 2.0f));
         this.linePaint.setAntiAlias(true);
         this.linePaint.setTypeface(Typeface.DEFAULT);
         this.linePaint.setTextSize(this.textSize);

@@ -234,7 +234,7 @@ public class Today24HourView extends View {
      * shared textPaint to bold, and drawWeatherIcon resets it to normal before measuring.
      */
     private void drawTimeLabel(Canvas canvas, int sectionIndex) {
-        gap = ViewUtils.dp(getContext(), 2.0f);
+        gap = ViewUtils.dip2px(getContext(), 2.0f);
         int top = viewHeight - bottomOffset - bottomPadding;
         int bottom = top + bottomPadding;
         Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
@@ -262,18 +262,18 @@ public class Today24HourView extends View {
     private void drawWeatherIcon(Canvas canvas, int sectionIndex) {
 
         textPaint.setTypeface(Typeface.DEFAULT);
-        gap = ViewUtils.dp(getContext(), 2.0f);
+        gap = ViewUtils.dip2px(getContext(), 2.0f);
 
         int top = viewHeight - bottomOffset - labelMargin - bottomPadding - padding;
         int bottom = top + labelMargin;
         if (sectionIndex < hours.size() - 2) {
-            int aboveMargin = ViewUtils.dp(context, 8.0f);
+            int aboveMargin = ViewUtils.dip2px(context, 8.0f);
             int textY = top - aboveMargin;
             int clickLeft = hours.get(sectionIndex).point.x;
             int clickRight = clickLeft + hourWidth - gap;
             int aqiColorResId = WeatherResourceUtils.getAqiTextColor(hours.get(sectionIndex).aqi);
             int aqiColor = ContextCompat.getColor(context, aqiColorResId);
-            int dp3 = ViewUtils.dp(context, 3.0f);
+            int dp3 = ViewUtils.dip2px(context, 3.0f);
 
             if (selectedIndex == sectionIndex) {
 
@@ -281,11 +281,11 @@ public class Today24HourView extends View {
                 int textXForLabel = (clickLeft + clickRight - labelParamsWidth) / 2;
                 canvas.drawText(hours.get(sectionIndex).aqiLevelName, textXForLabel, textY, textPaint);
 
-                iconDrawable = ViewUtils.createRoundedDrawable(0, 0, 0,
+                iconDrawable = ViewUtils.createShapeDrawable(0, 0, 0,
                         aqiColor, aqiColor, dp3, dp3, 0, 0);
             } else {
-                int alpha40Color = ViewUtils.withAlpha(aqiColor, (int) (0.4 * 255));
-                iconDrawable = ViewUtils.createRoundedDrawable(0, 0, 0,
+                int alpha40Color = ViewUtils.colorWithAlpha((int) (0.4 * 255), aqiColor);
+                iconDrawable = ViewUtils.createShapeDrawable(0, 0, 0,
                         alpha40Color, alpha40Color, dp3, dp3, 0, 0);
             }
             iconDrawable.setBounds(clickLeft, top, clickRight, bottom);
@@ -368,7 +368,7 @@ public class Today24HourView extends View {
         linePaint.setColor(ContextCompat.getColor(context, R.color.arc_stroke));
         linePaint.setAntiAlias(true);
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(ViewUtils.dp(getContext(), 2.0f));
+        linePaint.setStrokeWidth(ViewUtils.dip2px(getContext(), 2.0f));
 
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
@@ -387,11 +387,11 @@ public class Today24HourView extends View {
 
 
         highlightTextPaint = new TextPaint();
-        highlightTextPaint.setTextSize(ViewUtils.dp(getContext(), 14.0f));
+        highlightTextPaint.setTextSize(ViewUtils.dip2px(getContext(), 14.0f));
         highlightTextPaint.setColor(getContext().getResources().getColor(R.color.weather_temp_text));
         highlightTextPaint.setAntiAlias(true);
         textPaint = new TextPaint();
-        textPaint.setTextSize(ViewUtils.dp(getContext(), 12.0f));
+        textPaint.setTextSize(ViewUtils.dip2px(getContext(), 12.0f));
         textPaint.setColor(getContext().getResources().getColor(R.color.weather_temp_bg));
         textPaint.setAntiAlias(true);
 
@@ -411,15 +411,15 @@ public class Today24HourView extends View {
     }
 
     private void initDimensions() {
-        hourWidth = ViewUtils.dp(getContext(), 26.0f);
+        hourWidth = ViewUtils.dip2px(getContext(), 26.0f);
         viewWidth = hourCount * hourWidth + 100;
-        viewHeight = ViewUtils.dp(getContext(), 195.0f);
-        bottomOffset = ViewUtils.dp(getContext(), 29.0f);
-        graphTop = ViewUtils.dp(getContext(), 50.0f);
-        gap = ViewUtils.dp(context, 2.0f);
-        padding = ViewUtils.dp(context, 8.0f);
-        bottomPadding = ViewUtils.dp(context, 17.0f);
-        labelMargin = ViewUtils.dp(context, 12.0f);
+        viewHeight = ViewUtils.dip2px(getContext(), 195.0f);
+        bottomOffset = ViewUtils.dip2px(getContext(), 29.0f);
+        graphTop = ViewUtils.dip2px(getContext(), 50.0f);
+        gap = ViewUtils.dip2px(context, 2.0f);
+        padding = ViewUtils.dip2px(context, 8.0f);
+        bottomPadding = ViewUtils.dip2px(context, 17.0f);
+        labelMargin = ViewUtils.dip2px(context, 12.0f);
         // In dp units this is 195 - 29 - 50 - 12 - 17 - 8 = 79, which leaves room under the curve
         // for the icon row, the AQI band, the wind pills and the hour labels.
         graphBottom = viewHeight - bottomOffset - graphTop - labelMargin - bottomPadding - padding;
@@ -429,8 +429,8 @@ public class Today24HourView extends View {
 
 
         int dotColor = ContextCompat.getColor(context, R.color.common_grey_text);
-        dotDrawable = ViewUtils.createRoundedDrawable(0, 0, 0,
-                dotColor, dotColor, ViewUtils.dp(context, 3.0f), ViewUtils.dp(context, 3.0f), 0, 0);
+        dotDrawable = ViewUtils.createShapeDrawable(0, 0, 0,
+                dotColor, dotColor, ViewUtils.dip2px(context, 3.0f), ViewUtils.dip2px(context, 3.0f), 0, 0);
 
         initPaints();
     }
@@ -465,7 +465,7 @@ public class Today24HourView extends View {
         Point point = hours.get(sectionIndex).point;
         // gap is a shared field that is set to 0 near the last index, so every method that uses it
         // sets it back to 2dp first.
-        gap = ViewUtils.dp(getContext(), 2.0f);
+        gap = ViewUtils.dip2px(getContext(), 2.0f);
         if (hours.get(sectionIndex).iconResId != -1 || sectionIndex == hours.size() - 1) {
             int previousMarkedIndex = findPreviousMarkedIndex(sectionIndex);
             if (sectionIndex == hours.size() - 1) {
@@ -523,7 +523,7 @@ public class Today24HourView extends View {
                 }
                 String rawTemp = weatherLocationInfo.temperature + "°" + typeDesc;
                 int labelParamsWidth = measureTextWidth(highlightTextPaint, rawTemp);
-                int paddingSize = ViewUtils.dp(getContext(), 16.0f);
+                int paddingSize = ViewUtils.dip2px(getContext(), 16.0f);
                 int labelParamsWidthFinal = labelParamsWidth + paddingSize;
                 int labelParamsLeft = getScrollBarX();
                 // For the first and the last real hour (hours.size() - 3 equals hourCount - 1),
@@ -541,7 +541,7 @@ public class Today24HourView extends View {
                 markerDrawable.draw(canvas);
 
 
-                int labelParamsHeight = ViewUtils.dp(getContext(), 80.0f);
+                int labelParamsHeight = ViewUtils.dip2px(getContext(), 80.0f);
                 int textXRank = labelParamsLeft;
                 // The 16dp padding is split evenly, so the text starts 8dp in from the box's left
                 // edge.
@@ -550,20 +550,20 @@ public class Today24HourView extends View {
 
                 Rect safeRect = new Rect(
                         labelParamsLeft,
-                        tempBarY - ViewUtils.dp(getContext(), 29.0f),
+                        tempBarY - ViewUtils.dip2px(getContext(), 29.0f),
                         labelParamsLeft + labelParamsHeight,
-                        tempBarY - ViewUtils.dp(getContext(), 4.0f)
+                        tempBarY - ViewUtils.dip2px(getContext(), 4.0f)
                 );
 
                 // The box sits to the right of the marker until the scroll position comes within
                 // 80dp of StoragePaths.minCount. It then flips to the left, so its right edge
                 // meets the marker.
-                if (getScrollBarX() < StoragePaths.minCount - ViewUtils.dp(context, 80.0f)) {
-                    rightLabelDrawable.setBounds(labelParamsLeft, tempBarY - ViewUtils.dp(getContext(), 29.0f), labelParamsLeft + labelParamsWidthFinal, tempBarY - ViewUtils.dp(getContext(), 4.0f));
+                if (getScrollBarX() < StoragePaths.minCount - ViewUtils.dip2px(context, 80.0f)) {
+                    rightLabelDrawable.setBounds(labelParamsLeft, tempBarY - ViewUtils.dip2px(getContext(), 29.0f), labelParamsLeft + labelParamsWidthFinal, tempBarY - ViewUtils.dip2px(getContext(), 4.0f));
                     rightLabelDrawable.draw(canvas);
                 } else {
                     labelParamsLeft -= labelParamsWidthFinal;
-                    leftLabelDrawable.setBounds(labelParamsLeft, tempBarY - ViewUtils.dp(getContext(), 29.0f), labelParamsLeft + labelParamsWidthFinal, tempBarY - ViewUtils.dp(getContext(), 4.0f));
+                    leftLabelDrawable.setBounds(labelParamsLeft, tempBarY - ViewUtils.dip2px(getContext(), 29.0f), labelParamsLeft + labelParamsWidthFinal, tempBarY - ViewUtils.dip2px(getContext(), 4.0f));
                     leftLabelDrawable.draw(canvas);
                     textXRank = labelParamsLeft + labelParamsTextCenter;
                 }
@@ -765,9 +765,9 @@ public class Today24HourView extends View {
                 // run (or the last entry). It is 20dp wide and spans from 44dp to 24dp above the
                 // AQI band.
                 int centerX = (next.x + now.x) / 2;
-                int iconY = viewHeight - bottomOffset - ViewUtils.dp(getContext(), 44.0f) - labelMargin - bottomPadding - padding;
-                int halfWidth = ViewUtils.dp(getContext(), 10.0f);
-                int iconBottom = viewHeight - bottomOffset - ViewUtils.dp(getContext(), 24.0f) - labelMargin - bottomPadding - padding;
+                int iconY = viewHeight - bottomOffset - ViewUtils.dip2px(getContext(), 44.0f) - labelMargin - bottomPadding - padding;
+                int halfWidth = ViewUtils.dip2px(getContext(), 10.0f);
+                int iconBottom = viewHeight - bottomOffset - ViewUtils.dip2px(getContext(), 24.0f) - labelMargin - bottomPadding - padding;
 
                 drawable.setBounds(
                         centerX - halfWidth,

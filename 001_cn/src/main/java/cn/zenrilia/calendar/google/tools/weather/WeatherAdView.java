@@ -53,11 +53,11 @@ public class WeatherAdView implements View.OnClickListener {
     private void bindAd(AdDexBean ad) {
         // Slot 13 and position "M.1" must stay equal to the values sent with the click event in
         // onClick, or view and click reports will not match.
-        adLayout.setAdBase(ad.id, 13, ad.trackingData);
+        adLayout.setAdBase(ad.id, 13, ad.anchorFlag);
         adLayout.setTongjiInfo("", "M.1", "");
-        adLayout.setThirdUrls(ad.viewTrackUrl, ad.clickTrackUrl);
+        adLayout.setThirdUrls(ad.viewOther, ad.clickOther);
 
-        image.loadUrlWithCallback(ad.imageUrl, R.drawable.bg_default_1_1, new ETNetImageView.LoadCallback() {
+        image.loadUrlWithCallback(ad.iconUrl, R.drawable.bg_default_1_1, new ETNetImageView.LoadCallback() {
             @Override
             public void onSuccess(ETNetImageView imageView) {}
 
@@ -85,7 +85,7 @@ public class WeatherAdView implements View.OnClickListener {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) image.getLayoutParams();
         // Height is one seventh of StoragePaths.minCount minus 30dp, e.g. 1080 px and 90 px give
         // (1080 - 90) / 7 = 141.
-        lp.height = (StoragePaths.minCount - ViewUtils.dipToPx(context, 30.0F)) / 7;
+        lp.height = (StoragePaths.minCount - ViewUtils.dip2px(context, 30.0F)) / 7;
 
         vipButton = (ImageView) rootView.findViewById(R.id.iv_vip_button);
 
@@ -105,7 +105,7 @@ public class WeatherAdView implements View.OnClickListener {
     }
 
     public void updateTopMargin() {
-        int extraTop = ViewUtils.getStatusBarHeight(context) + ViewUtils.dipToPx(context, 44.0F);
+        int extraTop = ViewUtils.getStatusBarHeight(context) + ViewUtils.dip2px(context, 44.0F);
         if (adInfo != null) {
             // Margin is only pushed to the ad views when an ad is bound.
             AdLayoutHelper.updateAllAdViews(adLayout, extraTop, StoragePaths.maxCount);
@@ -185,12 +185,12 @@ public class WeatherAdView implements View.OnClickListener {
         } else if (v == adLayout) {
             if (adInfo != null) {
                 AdItemList.showAd(context, adInfo, 13);
-                ADEventBean event = new ADEventBean("click", System.currentTimeMillis(), adInfo.id, 13, adInfo.trackingData);
+                ADEventBean event = new ADEventBean("click", System.currentTimeMillis(), adInfo.id, 13, adInfo.anchorFlag);
                 event.pos = "M.1";
                 // The third-party click URL is attached only when it is non-blank.
-                if (!StringUtils.isBlank(adInfo.clickTrackUrl)) {
+                if (!StringUtils.isBlank(adInfo.clickOther)) {
                     event.tongji_type = 1;
-                    event.tongji_url = adInfo.clickTrackUrl;
+                    event.tongji_url = adInfo.clickOther;
                 }
                 PeacockManager.getInstance(context.getApplicationContext(), StoragePaths.exitPageDir)
                         .addAdEventUGC(ApplicationManager.appContext, event);

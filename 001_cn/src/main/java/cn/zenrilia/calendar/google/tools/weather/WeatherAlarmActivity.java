@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import cn.fenvilix.sdk.PeacockManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.WeatherAlarm;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
@@ -196,7 +196,7 @@ public class WeatherAlarmActivity extends EFragmentActivity implements View.OnCl
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ViewUtils.logDebug("peacock---->args:" + object);
+            ViewUtils.log("peacock---->args:" + object);
             PeacockManager.getInstance(WeatherAlarmActivity.this, StoragePaths.exitPageDir)
                     .onEvent(WeatherAlarmActivity.this, "scr-swipe", object);
         });
@@ -244,10 +244,10 @@ public class WeatherAlarmActivity extends EFragmentActivity implements View.OnCl
                     params.put("page", "" + pageIn);
                     params.put("platform", "ANDROID");
                     params.put("locale", "zh_CN");
-                    NetworkManager.appendCommonParams(
+                    NetworkManager.addCommonParams(
                             ApplicationManager.appContext, params);
                     String result = NetworkManager.getInstance()
-                            .request(ApiConstants.ApiUrls.weatherFeedUrl, params);
+                            .request(ApiUrls.weatherFeedUrl, params);
                     if (!TextUtils.isEmpty(result)) {
                         JSONObject object = new JSONObject(result);
                         if (object.optInt("status") == 1000) {
@@ -386,7 +386,7 @@ public class WeatherAlarmActivity extends EFragmentActivity implements View.OnCl
      */
     public void adjustListPadding() {
         try {
-            int height = ViewUtils.getStatusBarHeight(this) + ViewUtils.dipToPx(this, 48.0F);
+            int height = ViewUtils.getStatusBarHeight(this) + ViewUtils.dip2px(this, 48.0F);
             AdLayoutHelper
                     .updateAllAdViews(listView, height, StoragePaths.maxCount);
         } catch (Exception e) {

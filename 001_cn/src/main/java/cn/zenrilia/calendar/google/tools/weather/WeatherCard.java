@@ -1,7 +1,7 @@
 package cn.zenrilia.calendar.google.tools.weather;
 
 import app.support.StringUtils;
-import app.base.log.Logger;
+import app.core.log.Logger;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -115,7 +115,7 @@ public class WeatherCard implements View.OnClickListener,MessageHandler {
         if(today>=0 && today<size){
             WeatherForecast weather=countyWeather.weathers.get(today);
             buffer.append(countyWeather.city).append(",");
-            boolean dayLargeIcon=ViewUtils.useDayIcon(weather);
+            boolean dayLargeIcon=ViewUtils.isDaytime(weather);
             // The observed type takes precedence over the forecast's day or night type.
             if(!TextUtils.isEmpty(countyWeather.observeType))
                 buffer.append(countyWeather.observeType).append(",");
@@ -159,7 +159,7 @@ public class WeatherCard implements View.OnClickListener,MessageHandler {
         if( weather != null && size>0 && index<size ){
             WeatherForecast item = weather.weathers.get(index);
             weatherContent.append(activity.getString(R.string.today) + " ");
-            weatherContent.append(ViewUtils.useDayIcon(item)?item.dayType:item.nightType);
+            weatherContent.append(ViewUtils.isDaytime(item)?item.dayType:item.nightType);
             weatherContent.append(" ");
             weatherContent.append(item.low);
             weatherContent.append("~");
@@ -167,7 +167,7 @@ public class WeatherCard implements View.OnClickListener,MessageHandler {
             weatherContent.append("°C;");
             // More than two entries are needed because index 2 is read.
             if( weather.lifeIndices.size() > 0 && weather.lifeIndices.size()>2){
-                suggestion = weather.lifeIndices.get(2).description;
+                suggestion = weather.lifeIndices.get(2).detail;
             }
         }
         // Tomorrow is the entry after today's index, and it always uses the day type.
@@ -202,7 +202,7 @@ public class WeatherCard implements View.OnClickListener,MessageHandler {
         int today=weather.indexOfTodayWeather();
         if(today<weather.weathers.size()){
             WeatherForecast item = weather.weathers.get(today);
-            boolean dayIcon= ViewUtils.useDayIcon(item);
+            boolean dayIcon= ViewUtils.isDaytime(item);
             // The day or night icon, as chosen by useDayIcon, is mapped to an index into
             // weatherIconIdsA. That image is then written out and its file path returned.
             int dayNo=WeatherResourceUtils.getWeatherIconIndex(dayIcon?item.dayIcon:item.nightIcon,
@@ -220,26 +220,26 @@ public class WeatherCard implements View.OnClickListener,MessageHandler {
      */
     private void loadCurrentCity() {
         try {
-            Cursor cursor = cityManager.queryCityByKey(cityKey);
+            Cursor cursor = cityManager.getWeatherByIdKey(cityKey);
             if (cursor != null && cursor.moveToFirst()) {
                 String cityKey = cursor.getString(1);
                 if (!TextUtils.isEmpty(cityKey)) {
                     CityInfo bean = new CityInfo();
-                    bean.cityName = cursor.getString(2);
-                    bean.cityKey = cityKey;
+                    bean.name = cursor.getString(2);
+                    bean.searchKey = cityKey;
                     bean.id = cursor.getInt(0);
 
                     bean.poi = cursor.getString(cursor.getColumnIndex("poi"));
                     int index = cursor.getColumnIndex("sort");
                     if (index != -1) {
-                        bean.sort = cursor.getInt(index);
+                        bean.rank = cursor.getInt(index);
                     }
                     // currentCity is set only when the row's key matches the requested key.
-                    if (StringUtils.equalsContent(this.cityKey, bean.cityKey))
+                    if (StringUtils.equalsContent(this.cityKey, bean.searchKey))
                         currentCity = bean;
                 } else {
                     // A row with an empty key is deleted instead of being shown.
-                    cityManager.deleteCity(cursor.getInt(0));
+                    cityManager.deleteWeatherCache(cursor.getInt(0));
                 }
                 cursor.close();
             } else {
@@ -247,7 +247,7 @@ public class WeatherCard implements View.OnClickListener,MessageHandler {
                     cursor.close();
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
             e.printStackTrace();
         }
     }
@@ -268,7 +268,7 @@ public class WeatherCard implements View.OnClickListener,MessageHandler {
      */
     private void showCurrentCity(){
         if(currentCity!=null){
-            weatherView.setCity(currentCity.cityName, currentCity.cityKey,fromMsgCenter);
+            weatherView.setCity(currentCity.name, currentCity.searchKey,fromMsgCenter);
             fromMsgCenter = false;
             weatherView.loadWeather();
         }
@@ -333,7 +333,7 @@ public class WeatherCard implements View.OnClickListener,MessageHandler {
             int index=new Random().nextInt(shareIcon.length);
             shareHelper.setShareMode(shareIcon[index]);
             if(currentCity!=null)
-                shareHelper.setShareDescription("pages/tianqi/tianqi?cityKey="+currentCity.cityKey);
+                shareHelper.setShareDescription("pages/tianqi/tianqi?cityKey="+currentCity.searchKey);
             shareHelper.show();
 
             // The panel's scroll view is saved as a long screenshot 100 ms after the dialog is
@@ -395,7 +395,7 @@ public class WeatherCard implements View.OnClickListener,MessageHandler {
      */
     protected void init(boolean withCache) {
         loadCurrentCity();
-        if (currentCity == null || TextUtils.isEmpty(currentCity.cityKey)) {
+        if (currentCity == null || TextUtils.isEmpty(currentCity.searchKey)) {
             cityTipLayout.setVisibility(View.GONE);
         } else {
             cityTipLayout.setVisibility(View.VISIBLE);

@@ -21,8 +21,8 @@ import cn.zenrilia.calendar.google.common.customviews.verticalbanner.RollingLayo
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.AppSettings;
-import cn.zenrilia.calendar.google.common.UiUtils.FontProvider;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.FontProvider;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.WeatherResourceUtils;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -90,9 +90,9 @@ public class WeatherCard2 implements View.OnClickListener {
         // gives 1920 - (288 + 72 + 22) = 1538.
         int dp50 = 0;
         if (StatusBarUtil.isKitKatOrLater()) {
-            dp50 = ViewUtils.dpToPx(context, 96) + ScreenUtils.getStatusBarHeight(context);
+            dp50 = ViewUtils.dip2px(context, 96) + ScreenUtils.getStatusBarHeight(context);
         } else {
-            dp50 = ViewUtils.dpToPx(context, 96);
+            dp50 = ViewUtils.dip2px(context, 96);
         }
         dp50 += context.getResources().getDimensionPixelSize(R.dimen.dp_7_5);
         int cardHeight = StoragePaths.maxCount - dp50;
@@ -202,7 +202,7 @@ public class WeatherCard2 implements View.OnClickListener {
             return;
         }
 
-        boolean isNightTime = ViewUtils.isNightTime(forecast);
+        boolean isNightTime = ViewUtils.isNight(forecast);
         String description;
         // An observed weather type takes precedence over the forecast text.
         if (TextUtils.isEmpty(weather.observeType)) {
@@ -256,7 +256,7 @@ public class WeatherCard2 implements View.OnClickListener {
 
         // 天气icon
         dayIcon.setImageResource(WeatherResourceUtils.WEATHER_ICONS[WeatherResourceUtils.getWeatherIconIndex(
-                isNightTime ? forecast.dayTypeCode : forecast.nightTypeCode,
+                isNightTime ? forecast.dayIcon : forecast.nightIcon,
                 isNightTime ? forecast.dayType : forecast.nightType, isNightTime)]);
 
         // The AQI tag is hidden when the forecast has no AQI value.
@@ -296,7 +296,7 @@ public class WeatherCard2 implements View.OnClickListener {
 
             // 天气icon
             nightIcon.setImageResource(WeatherResourceUtils.WEATHER_ICONS[WeatherResourceUtils.getWeatherIconIndex(
-                    tomorrowF.dayTypeCode, tomorrowF.dayType, true)]);
+                    tomorrowF.dayIcon, tomorrowF.dayType, true)]);
 
             // 明日温度
             nightTempRangeText.setText(formatTempRange(tomorrowF.high, tomorrowF.low));
@@ -415,12 +415,12 @@ public class WeatherCard2 implements View.OnClickListener {
     public void adjustEntryPosition() {
         // Top offset is the status bar plus 44dp. Example: a 72px status bar at density 3 gives 72
         // + 132 = 204.
-        int top = ViewUtils.getStatusBarHeight(context) + ViewUtils.dpToPx(context, 44);
+        int top = ViewUtils.getStatusBarHeight(context) + ViewUtils.dip2px(context, 44);
         if (extraInfo != null) {
             AdLayoutHelper.updateAllAdViews(lifeEntryLayout, top, StoragePaths.maxCount);
             // A show is reported only when the activity is marked as shown.
-            if (extraInfo.xmActivity != null && extraInfo.xmActivity.hasShowActivity) {
-                XmActivityManager.getInstance().reportShow(extraInfo.xmActivity.placeId, extraInfo.xmActivity.placeMaterialId, extraInfo.xmActivity.materialId);
+            if (extraInfo.activityBean != null && extraInfo.activityBean.hasShowActivity) {
+                XmActivityManager.getInstance().reportShow(extraInfo.activityBean.placeId, extraInfo.activityBean.placeMaterialId, extraInfo.activityBean.materialId);
             }
         }
 
@@ -447,8 +447,8 @@ public class WeatherCard2 implements View.OnClickListener {
             if (extraInfo != null) {
                 lifeEntryLayout.launch(extraInfo);
                 WeatherRepository.reportAdClick(extraInfo);
-                if (extraInfo.xmActivity != null) {
-                    XmActivityManager.getInstance().reportClick(extraInfo.xmActivity.placeId, extraInfo.xmActivity.placeMaterialId, extraInfo.xmActivity.materialId);
+                if (extraInfo.activityBean != null) {
+                    XmActivityManager.getInstance().reportClick(extraInfo.activityBean.placeId, extraInfo.activityBean.placeMaterialId, extraInfo.activityBean.materialId);
                     AppSettings.getInstance(context).increaseActivityClickTimes();
                 }
             }

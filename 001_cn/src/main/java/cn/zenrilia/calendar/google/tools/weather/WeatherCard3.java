@@ -80,7 +80,7 @@ public class WeatherCard3 implements View.OnClickListener {
             }
         } else if (selectedItem != null) {
             if (selectedItem.actionType.equals("webview")) {
-                if (!TextUtils.isEmpty(selectedItem.clickUrl) && !ViewUtils.isBlockedUrl(context, selectedItem.clickUrl)) {
+                if (!TextUtils.isEmpty(selectedItem.clickUrl) && !ViewUtils.handleUrl(context, selectedItem.clickUrl)) {
                     Intent intent = new Intent(context, WebViewActivity.class);
                     intent.putExtra("webTitle", selectedItem.title);
                     intent.putExtra("webUrl", selectedItem.clickUrl);
@@ -203,7 +203,7 @@ public class WeatherCard3 implements View.OnClickListener {
             // Errors while reporting exposure are logged and not rethrown.
             AdLayoutHelper.updateAllAdViews((ViewGroup) rootView, 0, StoragePaths.LIFE_INDICES_MORE);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.weather;
 
+import app.support.StringUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -121,7 +122,7 @@ public class WeatherDailyView {
             i = i - y * 10000;
             int m = i / 100;
             int d = i - m * 100;
-            date = ViewUtils.formatTwoDigits(m) + "/" + ViewUtils.formatTwoDigits(d);
+            date = StringUtils.padTwo(m) + "/" + StringUtils.padTwo(d);
         } catch (NumberFormatException e) {
         }
         return date;
@@ -132,7 +133,7 @@ public class WeatherDailyView {
      */
     private int getTodayIndex(ArrayList<WeatherForecast> list) {
         Calendar c = Calendar.getInstance();
-        String today = c.get(Calendar.YEAR) + ViewUtils.formatTwoDigits(c.get(Calendar.MONTH) + 1) + ViewUtils.formatTwoDigits(c.get(Calendar.DATE));
+        String today = c.get(Calendar.YEAR) + StringUtils.padTwo(c.get(Calendar.MONTH) + 1) + StringUtils.padTwo(c.get(Calendar.DATE));
         for (int i = 0, size = list.size(); i < size; i++) {
             String date = ViewUtils.cleanNumber(list.get(i).date);
             if (date.equals(today)) {

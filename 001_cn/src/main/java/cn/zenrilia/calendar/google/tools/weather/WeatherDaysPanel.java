@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.weather;
 
+import app.support.StringUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -24,7 +25,7 @@ import cn.zenrilia.calendar.google.manager.HolidayManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.tools.life.AdLayoutHelper;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
-import thirdparty.support.log.Logger;
+import app.core.log.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class WeatherDaysPanel {
             int rest = numeric - year * 10000;
             int month = rest / 100;
             int day = rest - month * 100;
-            return ViewUtils.formatTwoDigits(month) + "/" + ViewUtils.formatTwoDigits(day);
+            return StringUtils.padTwo(month) + "/" + StringUtils.padTwo(day);
         } catch (NumberFormatException e) {
             return "";
         }
@@ -102,12 +103,12 @@ public class WeatherDaysPanel {
         Calendar cal = Calendar.getInstance();
         // Builds today as yyyyMMdd. Calendar.MONTH is zero-based, hence the +1.
         String todayStr = cal.get(Calendar.YEAR)
-                + ViewUtils.formatTwoDigits(cal.get(Calendar.MONTH) + 1)
-                + ViewUtils.formatTwoDigits(cal.get(Calendar.DAY_OF_MONTH));
+                + StringUtils.padTwo(cal.get(Calendar.MONTH) + 1)
+                + StringUtils.padTwo(cal.get(Calendar.DAY_OF_MONTH));
         int size = forecasts.size();
         for (int i = 0; i < size; i++) {
             // Returns the first forecast whose key matches today, or -1 when none does.
-            String dateKey = ViewUtils.toDateKey(forecasts.get(i).date);
+            String dateKey = ViewUtils.cleanNumber(forecasts.get(i).date);
             if (dateKey.equals(todayStr)) {
                 return i;
             }
@@ -307,7 +308,7 @@ public class WeatherDaysPanel {
             try {
                 aqiValue = Integer.parseInt(forecast.aqi);
             } catch (Exception e) {
-                Logger.log(e.getMessage());
+                Logger.d(e.getMessage());
                 // A missing or non-numeric AQI falls back to 6 for both the level text and the
                 // indicator.
                 aqiValue = 6;

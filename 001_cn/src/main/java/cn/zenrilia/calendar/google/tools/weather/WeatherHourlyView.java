@@ -91,7 +91,7 @@ public class WeatherHourlyView {
     }
 
     public void updateTopMargin() {
-        int extraTop = ViewUtils.getStatusBarHeight(context) + ViewUtils.dipToPx(context, 44.0F);
+        int extraTop = ViewUtils.getStatusBarHeight(context) + ViewUtils.dip2px(context, 44.0F);
         AdLayoutHelper.updateAllAdViews(adLayout, extraTop, StoragePaths.maxCount);
     }
 }

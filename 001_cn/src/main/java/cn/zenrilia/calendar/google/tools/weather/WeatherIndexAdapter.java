@@ -27,19 +27,19 @@ public class WeatherIndexAdapter extends BaseQuickAdapter<InfoItem, BaseViewHold
     @Override
     protected void convert(BaseViewHolder helper, InfoItem item) {
         // A blank number means the icon is shown; otherwise only the number is shown.
-        helper.setGone(R.id.image, StringUtils.isBlank(item.number))
-              .setGone(R.id.tv_num, !StringUtils.isBlank(item.number));
+        helper.setGone(R.id.image, StringUtils.isBlank(item.value))
+              .setGone(R.id.tv_num, !StringUtils.isBlank(item.value));
 
         // shortText is used when it is not blank; otherwise text is used.
-        helper.setText(R.id.tv_title, StringUtils.isBlank(item.shortText) ? item.text : item.shortText);
-        if (StringUtils.isBlank(item.number)) {
+        helper.setText(R.id.tv_title, StringUtils.isBlank(item.shortText) ? item.name : item.shortText);
+        if (StringUtils.isBlank(item.value)) {
             ETNetworkImageView imageView = helper.getView(R.id.image);
             // The local icon serves as both the placeholder and the error image for iconUrl.
             int resId = resolveIconRes(item.name);
-            ImageLoaderHolder.getInstance().displayAuto(mContext, imageView, item.iconUrl,
+            ImageLoaderHolder.getInstance().displayAuto(mContext, imageView, item.icon,
                     new ImageLoader.LoadOptions(resId, resId));
         } else {
-            helper.setText(R.id.tv_num, String.valueOf(item.number));
+            helper.setText(R.id.tv_num, String.valueOf(item.value));
         }
 
     }

@@ -36,10 +36,10 @@ import java.util.Random;
 
 import org.greenrobot.eventbus.EventBus;
 
-import reactive.AbstractCallback;
-import reactive.Observable2;
-import reactive.android.schedulers.MainThreadSchedulers;
-import reactive.schedulers.BackgroundSchedulers;
+import rx.Subscriber;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Vertical stack of weather cards and ad slots. Each entry in items becomes exactly one child
@@ -365,7 +365,7 @@ public class WeatherLayout extends LinearLayout {
     /**
      * Today's index falls back to 0 when not found; an empty forecast list returns without
      * notifying. A layout-level background picture wins over the per-day one, with day or night
-     * chosen by ViewUtils.isDay.
+     * chosen by ViewUtils.isDaytime.
      */
     private void notifyRefreshListener() {
         if (refreshListener == null || weatherData == null) {
@@ -383,7 +383,7 @@ public class WeatherLayout extends LinearLayout {
 
         WeatherForecast today = weatherData.weathers.get(todayIndex);
         String dayBgPicUrl;
-        if (ViewUtils.isDay(today)) {
+        if (ViewUtils.isDaytime(today)) {
             dayBgPicUrl = !TextUtils.isEmpty(weatherData.dayBgPic) ? weatherData.dayBgPic : today.dayBgPic;
         } else {
             dayBgPicUrl = !TextUtils.isEmpty(weatherData.nightBgPic) ? weatherData.nightBgPic : today.nightBgPic;
@@ -544,12 +544,12 @@ public class WeatherLayout extends LinearLayout {
             }
 
         } else {
-            Observable2.create(callback -> loadWeatherInBackground(callback))
-                    .subscribeOn(BackgroundSchedulers.background())
-                    .observeOn(MainThreadSchedulers.mainThread())
-                    .subscribe(new AbstractCallback<WeatherData2>() {
+            Observable.<WeatherData2>create(callback -> loadWeatherInBackground(callback))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<WeatherData2>() {
                         @Override
-                        public void onComplete() {
+                        public void onCompleted() {
 
                         }
 
@@ -569,7 +569,7 @@ public class WeatherLayout extends LinearLayout {
                             if (weatherData != null && TextUtils.equals(weatherData.city, currentCityName)) {
                                 FlagHolder bean = new FlagHolder();
                                 bean.flag = true;
-                                EventBus.getDefault().OooOO0o(bean);
+                                EventBus.getDefault().post(bean);
                                 handler.sendEmptyMessage(0);
                                 handler.sendEmptyMessage(13);
                             }
@@ -587,7 +587,7 @@ public class WeatherLayout extends LinearLayout {
      *
      * @param callback
      */
-    private void loadWeatherInBackground(AbstractCallback callback) {
+    private void loadWeatherInBackground(Subscriber callback) {
         WeatherData2 data = null;
         if (!TextUtils.isEmpty(cityKey)) {
             try {
@@ -688,7 +688,7 @@ public class WeatherLayout extends LinearLayout {
             if (weatherData != null && TextUtils.equals(weatherData.city, currentCityName)) {
                 FlagHolder bean = new FlagHolder();
                 bean.flag = true;
-                EventBus.getDefault().OooOO0o(bean);
+                EventBus.getDefault().post(bean);
                 handler.sendEmptyMessage(13);
             }
         }

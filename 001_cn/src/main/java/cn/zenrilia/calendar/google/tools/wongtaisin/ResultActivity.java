@@ -1,10 +1,10 @@
 package cn.zenrilia.calendar.google.tools.wongtaisin;
 
-import lib.core.log.Logger;
+import app.core.log.Logger;
 
 import app.support.StringUtils;
 
-import lib.base.common.os.thread.handler.DelayedHandler;
+import lib.android.support.os.handler.delay.DelayedHandler;
 
 import android.app.Activity;
 import android.content.Context;
@@ -63,7 +63,7 @@ import cn.zenrilia.calendar.google.tools.share.BaseShareDialog;
 import cn.zenrilia.calendar.google.tools.share.ShareDialog;
 import cn.zenrilia.calendar.google.view.ETScrollView;
 
-import com.bumptech.glide.R;
+import cn.zenrilia.calendar.google.R;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -169,7 +169,7 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
         context = this;
 
         executor = Executors.newSingleThreadExecutor();
-        isVipUser = ViewUtils.isVipUser();
+        isVipUser = ViewUtils.isVip();
 
         peacockManager = PeacockManager.getInstance(this, StoragePaths.exitPageDir);
 
@@ -191,11 +191,11 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
         }
 
         EcalendarTableDataBean calendar = new EcalendarTableDataBean();
-        calendar.year = c.get(Calendar.YEAR);
+        calendar.startYear = c.get(Calendar.YEAR);
         // Calendar months start at 0, so 1 is added.
-        calendar.month = c.get(Calendar.MONTH) + 1;
-        calendar.day = c.get(Calendar.DAY_OF_MONTH);
-        calendar.dateType = 1;
+        calendar.startMonth = c.get(Calendar.MONTH) + 1;
+        calendar.startDay = c.get(Calendar.DAY_OF_MONTH);
+        calendar.calendarType = 1;
         lunarDate = calendar.getDateString() + " 农历" + calendar.getLunarDateString();
     }
 
@@ -254,9 +254,9 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
         final AdDexBean ad = adList.items.get(0);
 
         adLayout.setVisibility(View.VISIBLE);
-        adLayout.setAdBase(ad.adId, 2, ad.adType);
+        adLayout.setAdBase(ad.id, 2, ad.anchorFlag);
         adLayout.setTongjiInfo("", "-3.1", "");
-        adImageView.loadUrl(ad.imageUrl, 2131230996);
+        adImageView.loadUrl(ad.iconUrl, 2131230996);
         adTitleView.setText(ad.title);
         adSubtitleView.setText(ad.subtitle);
 
@@ -266,10 +266,10 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
             public void onClick(View v) {
                 // Scheme URLs are handled by ViewUtils, and anything else opens in
                 // WebViewActivity. The click is reported only when a URL exists.
-                if (!TextUtils.isEmpty(ad.url)) {
-                    if (!ViewUtils.handleSchemeUrl(context, ad.url)) {
+                if (!TextUtils.isEmpty(ad.actionUrl)) {
+                    if (!ViewUtils.handleUrl(context, ad.actionUrl)) {
                         Intent intent = new Intent(context, WebViewActivity.class);
-                        intent.putExtra("webUrl", ad.url);
+                        intent.putExtra("webUrl", ad.actionUrl);
                         intent.putExtra("webTitle", ad.title);
                         startActivity(intent);
                     }
@@ -280,10 +280,10 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
         fortuneTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(ad.url)) {
-                    if (!ViewUtils.handleSchemeUrl(context, ad.url)) {
+                if (!TextUtils.isEmpty(ad.actionUrl)) {
+                    if (!ViewUtils.handleUrl(context, ad.actionUrl)) {
                         Intent intent = new Intent(context, WebViewActivity.class);
-                        intent.putExtra("webUrl", ad.url);
+                        intent.putExtra("webUrl", ad.actionUrl);
                         intent.putExtra("webTitle", ad.title);
                         startActivity(intent);
                     }
@@ -312,14 +312,14 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
     }
 
     private void unlockResult() {
-        ViewUtils.showToastById(this, 2131756051);
+        ViewUtils.showToast(this, 2131756051);
         loadNativeAd();
         fortuneResult.status = 1;
         // canShowCoin is cleared before fillResultText because !canShowCoin alone makes
         // fillResultText render the full text, hide the lock layout and give the action button its
         // unlocked label.
         canShowCoin = false;
-        CalendarDatabase.getInstance(this).saveFortuneResult(fortuneResult);
+        CalendarDatabase.getInstance(this).saveWongTaiSin(fortuneResult);
 
         fillResultText();
 
@@ -346,7 +346,7 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
             int y = loc[1] - actionButton.getHeight() - 5;
             popupWindow.showAtLocation(actionButton, Gravity.NO_GRAVITY, x, y);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -364,7 +364,7 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
     private void showRewardVideo() {
         if (adItem != null) {
             // 激励视频
-            RewardVideoActivity.launch(this, adItem.url, 258);
+            RewardVideoActivity.launch(this, adItem.actionUrl, 258);
         }
     }
 
@@ -406,7 +406,7 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
                 String message;
                 if (info instanceof String) {
                     message = (String) info;
-                } else if (NetworkManager.isNetworkConnected(ApplicationManager.appContext)) {
+                } else if (NetworkManager.isNetworkAvailable(ApplicationManager.appContext)) {
                     message = getString(2131756314);
                 } else {
                     message = getString(2131755417);
@@ -484,22 +484,22 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
         EcalendarTableNoteBook notebook = new EcalendarTableNoteBook();
         Calendar c = Calendar.getInstance();
 
-        notebook.catId = cat;
+        notebook.categoryId = cat;
 
-        notebook.year = c.get(Calendar.YEAR);
-        notebook.month = c.get(Calendar.MONTH) + 1;
-        notebook.day = c.get(Calendar.DAY_OF_MONTH);
-        notebook.hour = c.get(Calendar.HOUR_OF_DAY);
-        notebook.minute = c.get(Calendar.MINUTE);
+        notebook.startYear = c.get(Calendar.YEAR);
+        notebook.startMonth = c.get(Calendar.MONTH) + 1;
+        notebook.startDay = c.get(Calendar.DAY_OF_MONTH);
+        notebook.startHour = c.get(Calendar.HOUR_OF_DAY);
+        notebook.startMinute = c.get(Calendar.MINUTE);
 
         //保存的是要提醒的日期，目前为提醒当天
-        notebook.remindYear = notebook.year;
-        notebook.remindMonth = notebook.month;
-        notebook.remindDay = notebook.day;
-        notebook.remindHour = notebook.hour;
-        notebook.remindMinute = notebook.minute;
+        notebook.notifyYear = notebook.startYear;
+        notebook.notifyMonth = notebook.startMonth;
+        notebook.notifyDay = notebook.startDay;
+        notebook.notifyHour = notebook.startHour;
+        notebook.notifyMinute = notebook.startMinute;
 
-        notebook.timeMillis = c.getTimeInMillis();
+        notebook.time = c.getTimeInMillis();
         notebook.createTime = System.currentTimeMillis();
         notebook.noteType = 0;
 
@@ -765,7 +765,7 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
         bannerAdView = (BannerAndItemPoffAdView) findViewById(2131302168);
         fortuneTextView = (TextView) findViewById(2131301023);
         fortuneTextView.setTextColor(StoragePaths.primaryColor);
-        ViewUtils.applyTextStyle(fortuneTextView);
+        ViewUtils.applyButtonStyle(fortuneTextView);
         numberView = (TextView) findViewById(2131301456);
 
         lunarView = (TextView) findViewById(2131299847);
@@ -815,9 +815,9 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
         // -1 means the insert failed: no notice is scheduled and no toast is shown.
         if (insertId != -1) {
             // The row id is narrowed to int.
-            noteBook.id = (int) insertId;
-            NoticeManager.getInstance(getApplicationContext()).scheduleNotice(noteBook.id,
-                    noteBook.lineType, noteBook.sid, noteBook.noticeTime);
+            noteBook.eventId = (int) insertId;
+            NoticeManager.getInstance(getApplicationContext()).scheduleNotice(noteBook.eventId,
+                    noteBook.lineType, noteBook.serverId, noteBook.time);
 
             ViewUtils.showToast(getApplicationContext(), "灵签保存到记录成功");
         }

@@ -18,7 +18,7 @@ import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 
-import com.bumptech.glide.R;
+import cn.zenrilia.calendar.google.R;
 
 public class WongTaiSinActivity extends EFragmentActivity implements View.OnClickListener {
 
@@ -116,9 +116,9 @@ public class WongTaiSinActivity extends EFragmentActivity implements View.OnClic
         TextView btnHistory = ( TextView ) findViewById( 2131301467 );
         btnHistory.setOnClickListener( this );
 
-        ViewUtils.applyIconButtonStyle( mBackBtn, this );
-        ViewUtils.applyTextStyle( txtTitle, this );
-        ViewUtils.applyTextStyle( btnHistory, this );
+        ViewUtils.applyIconButtonTheme( mBackBtn, this );
+        ViewUtils.applyTitleTheme( txtTitle, this );
+        ViewUtils.applyTitleTheme( btnHistory, this );
     }
 
     @Override

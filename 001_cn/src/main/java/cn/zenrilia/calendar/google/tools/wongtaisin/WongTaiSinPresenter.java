@@ -108,7 +108,7 @@ public class WongTaiSinPresenter implements View.OnClickListener, MessageHandler
   }
 
   private void stopAnimations() {
-    if (lottieView != null && lottieView.OooOOO()) {
+    if (lottieView != null && lottieView.isAnimating()) {
       lottieView.clearAnimation();
       lottieView.setVisibility(View.GONE);
     }
@@ -177,7 +177,7 @@ public class WongTaiSinPresenter implements View.OnClickListener, MessageHandler
             // level becomes qianId in FortuneResult.
             info.level = drawnNumber;
             FortuneResult result = FortuneResult.fromFortune(info);
-            CalendarDatabase.getInstance(activity).saveFortuneResult(result);
+            CalendarDatabase.getInstance(activity).saveWongTaiSin(result);
             // drawnNumber and drawTime are written on the pool thread and later read by
             // openResultPage. The user time is what isCoolingDown checks.
             drawTime = System.currentTimeMillis();
@@ -409,7 +409,7 @@ public class WongTaiSinPresenter implements View.OnClickListener, MessageHandler
         String redirectUrl = (String) obj;
         if (!StringUtils.isBlank(redirectUrl)) {
           TextWrapper wrapper = new TextWrapper(redirectUrl);
-          EventBus.getDefault().OooOO0o(wrapper);
+          EventBus.getDefault().post(wrapper);
         }
       }
     });
@@ -441,7 +441,7 @@ public class WongTaiSinPresenter implements View.OnClickListener, MessageHandler
         fortuneInfo = (FortuneSlip) msg.obj;
         ArticleHolder holder = new ArticleHolder();
         holder.bean = fortuneInfo;
-        EventBus.getDefault().OooOO0o(holder);
+        EventBus.getDefault().post(holder);
         long elapsed = System.currentTimeMillis() - requestStartTime;
         // Holds the result back so the animation shows for a while. Example: 300 ms elapsed gives
         // a 1200 ms delay.

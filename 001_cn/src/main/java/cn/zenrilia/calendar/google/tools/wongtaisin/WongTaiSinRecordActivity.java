@@ -182,8 +182,8 @@ public class WongTaiSinRecordActivity extends EFragmentActivity implements View.
         adapter = new RecordAdapter();
         listView.setAdapter( adapter );
 
-        ViewUtils.applyIconButtonStyle( backView, this );
-        ViewUtils.applyTextStyle( ( TextView ) findViewById( 2131301587 ), this );
+        ViewUtils.applyIconButtonTheme( backView, this );
+        ViewUtils.applyTitleTheme( ( TextView ) findViewById( 2131301587 ), this );
 
         loadPage( 1 );
     }
@@ -199,7 +199,7 @@ public class WongTaiSinRecordActivity extends EFragmentActivity implements View.
             if ( p == 1 ) {
                 records.clear();
                 listView.setVisibility( View.VISIBLE );
-                loadingView.showContent();
+                loadingView.hideLoading();
                 if ( pullToRefresh.isRefreshing() ) {
                     pullToRefresh.hideRefreshHeader();
                 }

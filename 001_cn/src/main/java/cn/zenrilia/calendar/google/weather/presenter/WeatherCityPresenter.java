@@ -2,8 +2,8 @@ package cn.zenrilia.calendar.google.weather.presenter;
 
 import cn.zenrilia.calendar.google.bean.CityInfo;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
-import cn.zenrilia.calendar.google.common.CacheStore;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.SettingsStore;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.mvp.Presenter;
 import cn.zenrilia.calendar.google.data.holder.SlotIndex;
 import cn.zenrilia.calendar.google.weather.WeatherRepository;
@@ -64,14 +64,14 @@ public class WeatherCityPresenter implements Presenter {
         if (mCityBeans != null && !mCityBeans.isEmpty() && position < mCityBeans.size()) {
             mView.showCurrentCity(mCityBeans.get(position));
             CityInfo city = mCityBeans.get(position);
-            PreferenceManager.getInstance(ApplicationManager.appContext).setChooseCityId(city.weatherType);
-            CacheStore.getInstance(ApplicationManager.appContext).setCurrentCity(city.name, city.cityId);
+            AppSettings.getInstance(ApplicationManager.appContext).setChooseCityId(city.weatherType);
+            SettingsStore.getInstance(ApplicationManager.appContext).setCurrentCity(city.name, city.cityId);
             // The first valid page change comes from showCities itself, so slot 2 is posted only
             // from the second on.
             if (!isFirstInit) {
                 SlotIndex slotIndex = new SlotIndex();
                 slotIndex.slot = 2;
-                EventBus.OooO0OO().OooOO0o(slotIndex);
+                EventBus.getDefault().post(slotIndex);
             }
             isFirstInit = false;
         }
@@ -97,8 +97,8 @@ public class WeatherCityPresenter implements Presenter {
         if (items == null || items.isEmpty()) {
             return 0;
         }
-        int chooseCityId = PreferenceManager.getInstance(ApplicationManager.appContext).getChooseCityId();
-        String currentCityCode = CacheStore.getInstance(ApplicationManager.appContext).getCurrentCityCode();
+        int chooseCityId = AppSettings.getInstance(ApplicationManager.appContext).getChooseCityId();
+        String currentCityCode = SettingsStore.getInstance(ApplicationManager.appContext).getCurrentCityCode();
         for (int i = 0; i < items.size(); i++) {
             if (chooseCityId != -1) {
                 if (items.get(i).weatherType == chooseCityId) {

@@ -1,12 +1,12 @@
 package cn.zenrilia.calendar.google.weather.presenter;
 
-import logging.core.util.Logger;
+import app.core.log.Logger;
 
 import cn.zenrilia.calendar.google.bean.AdDexBean;
 import cn.zenrilia.calendar.google.bean.WeatherData2;
 import cn.zenrilia.calendar.google.bean.net.weather.WeatherFeedbackBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
-import cn.zenrilia.calendar.google.common.CacheStore;
+import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.mvp.Presenter;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
@@ -76,7 +76,7 @@ public class WeatherFeedbackPresenter implements Presenter {
      * including the feedback code.
      */
     public void submitWeatherFeedback(String feedback_code_desc){
-        JSONObject object = CacheStore.getInstance(ApplicationManager.appContext).getLocationDetail();
+        JSONObject object = SettingsStore.getInstance(ApplicationManager.appContext).getLocationDetail();
         WeatherData2 weather = ApplicationManager.getInstance().getCurrentWeather();
         final WeatherFeedbackBean feedback = new WeatherFeedbackBean();
         if (object != null) {
@@ -92,7 +92,7 @@ public class WeatherFeedbackPresenter implements Presenter {
                 feedback.feedback_code = WeatherFeedbackBean.getWeatherCodeByType(feedback_code_desc);
                 feedback.feedback_code_desc = feedback_code_desc;
             } catch (Exception e) {
-                Logger.error(e.getMessage());
+                Logger.e(e.getMessage());
                 return;
             }
         }

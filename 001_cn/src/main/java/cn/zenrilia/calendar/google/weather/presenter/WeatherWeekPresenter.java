@@ -1,11 +1,12 @@
 package cn.zenrilia.calendar.google.weather.presenter;
 
-import logging.core.util.Logger;
+import app.support.StringUtils;
+import app.core.log.Logger;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.weather.WeatherWeekBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
-import cn.zenrilia.calendar.google.common.CacheStore;
+import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.mvp.Presenter;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -39,16 +40,16 @@ public class WeatherWeekPresenter implements Presenter {
         if (t != null) {
             try {
                 String week_format =  ApplicationManager.appContext.getResources().getString(R.string.weather_week_format);
-                return String.format(week_format, ViewUtils.padTwoDigits(t[1]), ViewUtils.padTwoDigits(t[2]));
+                return String.format(week_format, StringUtils.padTwo(t[1]), StringUtils.padTwo(t[2]));
             } catch (Exception e) {
-                Logger.warn(e.toString());
+                Logger.w(e.toString());
             }
         }
         return "";
     }
 
     public void requestWeatherWeek() {
-        CacheStore cacheStore = CacheStore.getInstance(ApplicationManager.appContext);
+        SettingsStore cacheStore = SettingsStore.getInstance(ApplicationManager.appContext);
         String cityCode = cacheStore.getCurrentCityCode();
         mModel.requestWeekWeather(cityCode, new BaseCallbacks.NoOpListener(){
             @Override

@@ -309,7 +309,7 @@ public class WeVideoView extends VideoView
     }
 
     @Override
-    public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Surface surface) {
+    public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) {
         ((Activity) context).runOnUiThread(this::onRenderStart);
     }
 

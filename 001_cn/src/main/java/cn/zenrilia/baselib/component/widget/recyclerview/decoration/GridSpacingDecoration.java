@@ -42,7 +42,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         outRect.bottom = spacing;
 
         // Add top margin only for the first item to avoid double space between items.
-        if (parent.OoooooO(view) == 0) {
+        if (parent.getChildLayoutPosition(view) == 0) {
             outRect.top = spacing;
         } else {
             outRect.top = 0;
@@ -51,7 +51,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     private void applyGridOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // 减去header的item，才是正常的item
-        int rawPos = parent.Oooooo(view) - headerCount;
+        int rawPos = parent.getChildAdapterPosition(view) - headerCount;
 
         // 第一个header不需要Decoration
         if (headerCount != 0 && rawPos == -headerCount) return;
@@ -97,12 +97,12 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                 break;
 
             case 1: // GridLayout
-                spanCount = ((GridLayoutManager) parent.getLayoutManager()).o00O0oo();
+                spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
                 applyGridOffsets(outRect, view, parent, state);
                 break;
 
             case 2: // StaggeredGirdLayout
-                spanCount = ((StaggeredGridLayoutManager) parent.getLayoutManager()).o00O00Oo();
+                spanCount = ((StaggeredGridLayoutManager) parent.getLayoutManager()).getSpanCount();
                 applyGridOffsets(outRect, view, parent, state);
                 break;
         }
@@ -110,8 +110,8 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void OooO0o(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.OooO0o(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
 
     }
 

@@ -25,7 +25,7 @@ public class HorizontalSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        if (parent.Oooooo(view) == 0) { // 第一个item额外加左边距
+        if (parent.getChildAdapterPosition(view) == 0) { // 第一个item额外加左边距
             outRect.set(leftSpacing, 0, rightSpacing, 0);
         } else {
             outRect.set(0,0,rightSpacing,0);

@@ -25,7 +25,7 @@ public class VerticalSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        if (parent.Oooooo(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.set(0, topSpacing, 0, bottomSpacing);
         } else {
             outRect.set(0, 0, 0, bottomSpacing);

@@ -51,7 +51,7 @@ public class CalendarCardAdBean {
       // A null view is ignored, since showAd needs its Context.
       if (clickView != null) {
         AdDexBean extAdObj = new AdDexBean();
-        extAdObj.adId = this.id;
+        extAdObj.id = this.id;
         extAdObj.title = title;
         extAdObj.actionUrl = action_url;
         // ext_json is optional; if it fails to parse, the error is logged and the ad still opens
@@ -62,7 +62,7 @@ public class CalendarCardAdBean {
             extAdObj.pkg = extObject.optString("pkg");
             extAdObj.wakeUpLink = extObject.optString("wake_up_link");
           } catch (Exception e) {
-            Logger.log(e.getMessage());
+            Logger.d(e.getMessage());
           }
         }
         AdItemList.showAd(clickView.getContext(), extAdObj, 99);

@@ -5,7 +5,7 @@ import app.core.log.Logger;
 import app.support.JsonUtils;
 
 import cn.zenrilia.calendar.google.card.loader.CardLoader;
-import cn.zenrilia.calendar.google.manager.DeviceInfo;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
 
 import org.json.JSONObject;
 
@@ -52,7 +52,7 @@ public class CalendarCardBean {
         try {
             // Read once per call. When it is off, SIGN and TOOLS cards keep their previous data,
             // which is null for a new bean.
-            boolean showNine = DeviceInfo.isNineEnabled();
+            boolean showNine = ViewUtils.isNineEnabled();
             // Reset so that a reparsed card gets bound again.
             hasBindData = false;
             id = jsonObject.optInt("id");
@@ -122,7 +122,7 @@ public class CalendarCardBean {
         } catch (Exception e) {
             // Fields assigned before the failure keep their new values, and data may still hold
             // the previous card's value.
-            Logger.log(e.getMessage());
+            Logger.d(e.getMessage());
         }
     }
 }

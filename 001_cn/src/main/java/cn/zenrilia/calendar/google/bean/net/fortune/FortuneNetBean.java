@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.bean.net.fortune;
 
+import app.support.StringUtils;
 import app.support.DateUtils;
 
 import android.text.TextUtils;
@@ -73,8 +74,8 @@ public class FortuneNetBean implements Serializable {
 
         StringBuilder dateText = new StringBuilder();
         // Clamp the day to the maximum getMaxDay returns for this calendar type, year and month.
-        if (day_num > ViewUtils.getMaxDay(normal != 0, current_year, current_month, 0)) {
-            day_num = ViewUtils.getMaxDay(normal != 0, current_year, current_month, 0);
+        if (day_num > ViewUtils.getMonthDays(normal != 0, current_year, current_month, 0)) {
+            day_num = ViewUtils.getMonthDays(normal != 0, current_year, current_month, 0);
         }
 
         // Values other than 0 and 1 add no prefix, while normal != 0 still passes them on as 1
@@ -95,7 +96,7 @@ public class FortuneNetBean implements Serializable {
             dateText.append(" 未知");
         } else {
             // Minutes are always 00, since only the hour is parsed.
-            dateText.append(" ").append(ViewUtils.formatHour(hour_num)).append(":00");
+            dateText.append(" ").append(StringUtils.padTwo(hour_num)).append(":00");
         }
 
         return dateText.toString();

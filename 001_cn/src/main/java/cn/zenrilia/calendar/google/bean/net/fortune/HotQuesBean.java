@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.bean.net.fortune;
 
-import cn.etouch.banner.data.BannerData;
+import cn.zenrilia.baselib.banner.data.BannerData;
 
 /**
  * 占卜问道 -> 热门问题bean类

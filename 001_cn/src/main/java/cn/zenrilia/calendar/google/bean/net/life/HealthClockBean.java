@@ -60,7 +60,7 @@ public class HealthClockBean {
 
         // Stores the picked index so a later getHealthInfo returns the entry whose desc was shown
         // here.
-        currentPos = NumberFormatUtils.pickIndex(carousels.size());
+        currentPos = NumberFormatUtils.randomIndex(carousels.size());
 
         return carousels.get(currentPos).desc;
     }

@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class MediaStatsBean implements Serializable {
 
 	public long show;
+	public long click;
 	public long praise;
 	public long share;
 	public long comment;

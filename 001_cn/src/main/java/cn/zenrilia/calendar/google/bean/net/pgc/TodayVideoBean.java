@@ -97,6 +97,6 @@ public class TodayVideoBean {
 	 * The height of a 16:9 video at full screen width, for example 1080 * 0.56 = 604.8.
 	 */
 	public static float getVideoMinHeight() {
-		return HEIGHT_16_9 * StoragePaths.screenWidth;
+		return HEIGHT_16_9 * StoragePaths.minCount;
 	}
 }

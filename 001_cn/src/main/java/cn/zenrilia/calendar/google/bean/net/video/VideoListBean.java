@@ -69,7 +69,7 @@ public class VideoListBean extends BaseResponse
     public static void filterAdData(List<VideoBean> originalList)
     {
         // When the filter is off, the list is left unchanged.
-        if (ViewUtils.isAdFilterEnabled())
+        if (ViewUtils.isAdFree())
         {
             if (originalList != null && originalList.size() > 0)
             {

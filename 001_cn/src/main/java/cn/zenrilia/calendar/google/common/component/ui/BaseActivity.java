@@ -111,7 +111,7 @@ public abstract class BaseActivity<T extends Presenter, K> extends EFragmentActi
     }
 
     public void showToastResource(int textResource) {
-        ViewUtils.showToastRes(this, textResource);
+        ViewUtils.showToast(this, textResource);
     }
 
     public void showErrorToast() {
@@ -218,7 +218,7 @@ public abstract class BaseActivity<T extends Presenter, K> extends EFragmentActi
             if (leftText == null) {
                 return;
             }
-            ViewUtils.setRoundBackground(leftText, ViewUtils.dp2px(this, 50f), StoragePaths.themeColor, StoragePaths.themeLightColor);
+            ViewUtils.setRoundBackground(leftText, ViewUtils.dip2px(this, 50f), StoragePaths.primaryColor, StoragePaths.themeLightColor);
             backImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -261,10 +261,10 @@ public abstract class BaseActivity<T extends Presenter, K> extends EFragmentActi
         if (fragment == null) {
             fragment = FragmentFactory.createFragment(tag);
         }
-        FragmentTransaction ft = getSupportFragmentManager().OooO();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // fragmentContainerId stays 0 until setFragmentContainerId is called.
-        ft.OooOOoo(fragmentContainerId, fragment, tag);
-        ft.OooOO0();
+        ft.replace(fragmentContainerId, fragment, tag);
+        ft.commitAllowingStateLoss();
         currentFragmentTag = tag;
     }
 

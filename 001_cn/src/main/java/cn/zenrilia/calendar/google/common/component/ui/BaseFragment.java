@@ -13,7 +13,7 @@ import cn.zenrilia.calendar.google.common.mvp.Presenter;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.mine.ui.LoginTransActivity;
 import lib.android.support.os.handler.delay.DelayedHandler;
-import lib.core.log.Logger;
+import app.core.log.Logger;
 
 /**
  * Fragment counterpart of BaseActivity; the fragment itself is passed to the presenter
@@ -123,7 +123,7 @@ public abstract class BaseFragment<T extends Presenter, K> extends Fragment {
     }
 
     public void showToastResource(int textId) {
-        ViewUtils.showToastRes(getActivity(), textId);
+        ViewUtils.showToast(getActivity(), textId);
     }
 
     public void showErrorToast() {

@@ -16,9 +16,9 @@ import cn.zenrilia.calendar.google.common.mvp.ListPresenter;
 import cn.zenrilia.calendar.google.common.view.ListView2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.OooO0oO.OooOOOO;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0O0_2;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0o_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -27,9 +27,9 @@ import java.util.List;
  * WeRefreshRecyclerView.
  */
 public abstract class BaseListFragment extends BaseFragment<ListPresenter, ListView2> implements
-        ListView2, OooO0o_2,
+        ListView2, OnRefreshListener,
         WeRefreshRecyclerView.ErrorRefreshListener,
-        OooO0O0_2 {
+        OnLoadMoreListener {
 
     private View rootView;
 
@@ -93,13 +93,13 @@ public abstract class BaseListFragment extends BaseFragment<ListPresenter, ListV
             return;
         }
         refreshRecyclerView = rootView.findViewById(getRecyclerViewId());
-        refreshRecyclerView.OoooO00(true);
-        refreshRecyclerView.Oooo0o(true);
-        refreshRecyclerView.OooO0OO(true);
-        refreshRecyclerView.OoooOO0(this);
-        refreshRecyclerView.OoooO(this);
+        refreshRecyclerView.setEnableRefresh(true);
+        refreshRecyclerView.setEnableLoadMore(true);
+        refreshRecyclerView.setEnableAutoLoadMore(true);
+        refreshRecyclerView.setOnRefreshListener(this);
+        refreshRecyclerView.setOnLoadMoreListener(this);
         refreshRecyclerView.setErrorRefreshListener(this);
-        refreshRecyclerView.Oooo(false);
+        refreshRecyclerView.setEnableOverScrollDrag(false);
         recyclerView = refreshRecyclerView.getRecyclerView();
         recyclerView.setLayoutManager(
                 new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false)
@@ -177,14 +177,14 @@ public abstract class BaseListFragment extends BaseFragment<ListPresenter, ListV
     @Override
     public void stopRefreshing() {
         if (isActivityAlive()) {
-            refreshRecyclerView.OooOoOO();
+            refreshRecyclerView.finishRefresh();
         }
     }
 
     @Override
     public void stopLoadingMore() {
         if (isActivityAlive()) {
-            refreshRecyclerView.OooOo0O();
+            refreshRecyclerView.finishLoadMore();
         }
     }
 
@@ -209,14 +209,14 @@ public abstract class BaseListFragment extends BaseFragment<ListPresenter, ListV
     }
 
     @Override
-    public void o00O00O(OooOOOO refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         if (isActivityAlive()) {
             presenter.requestCommonList(false, false);
         }
     }
 
     @Override
-    public void o00Oo0O0(OooOOOO refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (isActivityAlive()) {
             presenter.requestCommonList(false, true);
         }

@@ -25,15 +25,15 @@ public class SheetDialogFragment extends BottomSheetDialogFragment {
     private boolean started;
     private BottomSheetBehavior behavior;
     /**
-     * When the sheet reaches STATE_HIDDEN, this calls o0O0OO0O() and then passes STATE_COLLAPSED
+     * When the sheet reaches STATE_HIDDEN, this calls dismiss() and then passes STATE_COLLAPSED
      * to the sheet's own behavior.
      */
     private final BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
         public void onStateChanged(View bottomSheet, int newState) {
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                o0O0OO0O();
-                BottomSheetBehavior.from(bottomSheet).o00000O(BottomSheetBehavior.STATE_COLLAPSED);
+                dismiss();
+                BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         }
 
@@ -44,7 +44,7 @@ public class SheetDialogFragment extends BottomSheetDialogFragment {
 
     private void attachCallback() {
         if (getBehavior() != null) {
-            behavior.o0ooOOo(bottomSheetCallback);
+            behavior.setBottomSheetCallback(bottomSheetCallback);
         }
     }
 
@@ -59,7 +59,7 @@ public class SheetDialogFragment extends BottomSheetDialogFragment {
         // The window is fetched once and cached. If no window exists yet, this returns early and
         // nothing is applied.
         if (this.window == null) {
-            this.window = o0O0OOO().getWindow();
+            this.window = getDialog().getWindow();
         }
         if (this.window == null) {
             return;
@@ -77,7 +77,7 @@ public class SheetDialogFragment extends BottomSheetDialogFragment {
             return;
         }
         if (getBehavior() != null) {
-            behavior.o000000O(peekHeight);
+            behavior.setPeekHeight(peekHeight);
         }
     }
 
@@ -91,7 +91,7 @@ public class SheetDialogFragment extends BottomSheetDialogFragment {
             return behavior;
         }
         if (this.window == null) {
-            this.window = o0O0OOO().getWindow();
+            this.window = getDialog().getWindow();
         }
         if (this.window == null) {
             return null;
@@ -106,22 +106,22 @@ public class SheetDialogFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void o0O0OO0O() {
-        // super.o0O0OO() is only reached while the fragment is added and its activity exists and
+    public void dismiss() {
+        // super.dismissAllowingStateLoss() is only reached while the fragment is added and its activity exists and
         // is not finishing.
         if (getActivity() != null && isAdded() && !getActivity().isFinishing()) {
-            super.o0O0OO();
+            super.dismissAllowingStateLoss();
         }
     }
 
     @Override
-    public void o0O0Oo0O(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // An IllegalStateException from the superclass is logged, not rethrown, so callers never
         // see it.
         try {
-            super.o0O0Oo0O(manager, tag);
+            super.show(manager, tag);
         } catch (IllegalStateException e) {
-            Logger.log(e.getMessage());
+            Logger.d(e.getMessage());
         }
     }
 
@@ -142,7 +142,7 @@ public class SheetDialogFragment extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        o0OooO0(STYLE_NO_TITLE, 2131820813);
+        setStyle(STYLE_NO_TITLE, 2131820813);
     }
 
     @Override

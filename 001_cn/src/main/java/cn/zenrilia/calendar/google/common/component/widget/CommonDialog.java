@@ -18,11 +18,11 @@ public class CommonDialog extends WidthScaledDialog {
     private String title;
     private String subtitle;
     private String buttonText;
-    @BindView
+    @BindView(2131297411)
     TextView mDialogTitleTxt;
-    @BindView
+    @BindView(2131297410)
     TextView mDialogSubtitleTxt;
-    @BindView
+    @BindView(2131297394)
     TextView mDialogBtn;
 
     private ConfirmListener confirmListener;

@@ -25,15 +25,15 @@ public class CommonToastDialog extends Dialog {
     private DisplayMetrics displayMetrics;
     private ButtonCallback callback;
 
-    @BindView
+    @BindView(2131297242)
     View mCommonLineView;
-    @BindView
+    @BindView(2131299654)
     TextView mNormalTitle;
-    @BindView
+    @BindView(2131297245)
     TextView mCommonToastTxt;
-    @BindView
+    @BindView(2131297241)
     TextView mCommonLeftTxt;
-    @BindView
+    @BindView(2131297244)
     TextView mCommonRightTxt;
 
     public CommonToastDialog(Builder builder) {

@@ -16,11 +16,11 @@ public class CommonToastDialog_ViewBinding implements Unbinder {
     public CommonToastDialog_ViewBinding(CommonToastDialog target, View source) {
         this.target = target;
 
-        target.mNormalTitle = Utils.OooO0o(source, 2131299654, "field 'mNormalTitle'", TextView.class);
-        target.mCommonToastTxt = Utils.OooO0o(source, 2131297245, "field 'mCommonToastTxt'", TextView.class);
-        target.mCommonLeftTxt = Utils.OooO0o(source, 2131297241, "field 'mCommonLeftTxt'", TextView.class);
-        target.mCommonRightTxt = Utils.OooO0o(source, 2131297244, "field 'mCommonRightTxt'", TextView.class);
-        target.mCommonLineView = Utils.OooO0o0(source, 2131297242, "field 'mCommonLineView'");
+        target.mNormalTitle = Utils.findRequiredViewAsType(source, 2131299654, "field 'mNormalTitle'", TextView.class);
+        target.mCommonToastTxt = Utils.findRequiredViewAsType(source, 2131297245, "field 'mCommonToastTxt'", TextView.class);
+        target.mCommonLeftTxt = Utils.findRequiredViewAsType(source, 2131297241, "field 'mCommonLeftTxt'", TextView.class);
+        target.mCommonRightTxt = Utils.findRequiredViewAsType(source, 2131297244, "field 'mCommonRightTxt'", TextView.class);
+        target.mCommonLineView = Utils.findRequiredView(source, 2131297242, "field 'mCommonLineView'");
     }
 
     /**

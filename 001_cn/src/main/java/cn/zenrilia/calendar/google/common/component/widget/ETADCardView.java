@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.Date;
 
 import app.support.StringUtils;
-import common.log.core.Logger;
+import app.core.log.Logger;
 
 /**
  * 广告卡片控件两个功能:
@@ -196,7 +196,7 @@ public class ETADCardView extends CardView {
                 peacockManager = PeacockManager.getInstance(context.getApplicationContext(), StoragePaths.exitPageDir);
             }
             peacockManager.addAdEventUGC(ApplicationManager.appContext, bean);
-            if (ViewUtils.debugMode) {
+            if (ViewUtils.isDebug) {
                 EventLogOverlay.getInstance(ApplicationManager.appContext).addEvent(bean);
             }
         } catch (Exception e) {
@@ -223,7 +223,7 @@ public class ETADCardView extends CardView {
                 if(peacockManager == null)
                     peacockManager = PeacockManager.getInstance(context.getApplicationContext(), StoragePaths.exitPageDir);
                 peacockManager.addAdEventUGC(ApplicationManager.appContext, cardbean);
-                if (ViewUtils.debugMode) {
+                if (ViewUtils.isDebug) {
                     EventLogOverlay.getInstance(ApplicationManager.appContext).addEvent(cardbean);
                 }
                 ViewUtils.log("peacock---->event_type:" + cardbean.e + "----card_id:" + cardId + "----pos:" + position);
@@ -315,7 +315,7 @@ public class ETADCardView extends CardView {
                 AdLayoutHelper.getPrimaryStringCache().remove(key);
             }
         } catch (Exception e) {
-            Logger.logDebug(e.getMessage());
+            Logger.d(e.getMessage());
         }
     }
 
@@ -454,7 +454,7 @@ public class ETADCardView extends CardView {
         try {
             reportClick();
             Intent intent = null;
-            if ("inner".equals(adItem.type)) {
+            if ("inner".equals(adItem.returnType)) {
                 if ("ETPersonalize".equals(adItem.key)) {
                     intent = new Intent(context, CustomCalendarSettingActivity.class);
                     intent.putExtra("personlize_num", "0");
@@ -468,13 +468,13 @@ public class ETADCardView extends CardView {
                     }
                 } else if ("ETConstellation".equals(adItem.key)) {
                     intent = new Intent();
-                    ViewUtils.startConstellation(context, intent, false);
+                    ViewUtils.startMainActivity(context, intent, false);
                 } else if ("ETHuangDaXian".equals(adItem.key)) {
                     intent = new Intent(context, WongTaiSinActivity.class);
                     intent.putExtra("title", adItem.title);
                 } else if ("ETHuangLi".equals(adItem.key)) {
                     intent = new Intent();
-                    ViewUtils.startAlmanac(context, intent, false);
+                    ViewUtils.startMainActivity(context, intent, false);
                 } else if ("ETNaNianJinRi".equals(adItem.key)) {
                     intent = new Intent(context, WebViewActivity.class);
                     intent.putExtra("webTitle", context.getString(R.string.ET_HistoryOneday));
@@ -490,7 +490,7 @@ public class ETADCardView extends CardView {
                     intent.putExtra("type", 0);
                 } else if ("ETLive".equals(adItem.key)) {
                 }
-            } else if ("post".equals(adItem.type)) {
+            } else if ("post".equals(adItem.returnType)) {
                 intent = new Intent(context, LifeDetailsActivity.class);
                 intent.putExtra("tid", "" + adItem.id);
                 intent.putExtra("title", adItem.title);
@@ -498,26 +498,26 @@ public class ETADCardView extends CardView {
                 intent.putExtra("ad_item_id", contentId);
                 intent.putExtra("is_anchor",  anchor);
                 intent.putExtra("extra_from", "jrjq");
-            } else if ("fastapp".equals(adItem.type)) {
+            } else if ("fastapp".equals(adItem.returnType)) {
                 try {
                     intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(adItem.url));
+                    intent.setData(Uri.parse(adItem.actionUrl));
                 } catch (Exception e) {
-                    Logger.logError(e.getMessage());
+                    Logger.e(e.getMessage());
                 }
             } else {
                 // Native items with nativeType "17" open the apps page; other types go through
                 // AdItemList.
-                if ("native".equals(adItem.type) && "17".equals(adItem.nativeType)) {
+                if ("native".equals(adItem.returnType) && "17".equals(adItem.npath)) {
                     intent = new Intent(context, AppsAndGameActivity.class);
                     intent.putExtra("title", adItem.title);
                 } else {
                     intent = AdItemList.buildAdIntent(context, adItem, mode, false, showShare, true);
                 }
-                if (adItem.url.startsWith("calendar://mall/yydb")) {
+                if (adItem.actionUrl.startsWith("calendar://mall/yydb")) {
 
-                } else if (adItem.url.startsWith("calendar://tools/live")) {
+                } else if (adItem.actionUrl.startsWith("calendar://tools/live")) {
 
                 }
             }

@@ -113,7 +113,7 @@ public class WeAdConstraintLayout extends ConstraintLayout {
 				peacockManager = PeacockManager.getInstance(this.context.getApplicationContext(), StoragePaths.exitPageDir);
 			}
 			this.peacockManager.addAdEventUGC(ApplicationManager.appContext, bean);
-			if (ViewUtils.debugEnabled) {
+			if (ViewUtils.isDebug) {
 				EventLogOverlay.getInstance(ApplicationManager.appContext).addEvent(bean);
 			}
 
@@ -141,7 +141,7 @@ public class WeAdConstraintLayout extends ConstraintLayout {
 				peacockManager = PeacockManager.getInstance(this.context.getApplicationContext(), StoragePaths.exitPageDir);
 			}
 			this.peacockManager.addAdEventUGC(ApplicationManager.appContext, bean);
-			if (ViewUtils.debugEnabled) {
+			if (ViewUtils.isDebug) {
 				EventLogOverlay.getInstance(ApplicationManager.appContext).addEvent(bean);
 			}
 			if (!TextUtils.isEmpty(tongji_url)) {

@@ -11,7 +11,7 @@ import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import support.base.log.Logger;
+import app.core.log.Logger;
 
 import java.lang.reflect.Field;
 
@@ -38,7 +38,7 @@ public class WeAppBarBehavior extends AppBarLayout.Behavior {
 			f.setAccessible(true);
 			data = f.get(target);
 		} catch (Exception e) {
-			Logger.error(e.getMessage());
+			Logger.e(e.getMessage());
 		}
 		return data;
 	}
@@ -74,7 +74,7 @@ public class WeAppBarBehavior extends AppBarLayout.Behavior {
 					((OverScroller)o).abortAnimation();
 			}
 		} catch (Exception e) {
-			Logger.error(e.getMessage());
+			Logger.e(e.getMessage());
 		}
 		// A touch during a fling blocks nested scroll until onStopNestedScroll clears both flags.
 		scrollBlocked = flinging;

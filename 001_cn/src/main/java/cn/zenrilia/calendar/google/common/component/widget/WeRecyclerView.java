@@ -118,7 +118,7 @@ public class WeRecyclerView extends RecyclerView {
 
 	@Override
 	public boolean showContextMenuForChild(View originalView) {
-		final int longPressPosition = Oooooo(originalView);
+		final int longPressPosition = getChildAdapterPosition(originalView);
 		// A negative position shows no menu and returns false.
 		if (longPressPosition >= 0) {
 			final long longPressId = getAdapter().getItemId(longPressPosition);

@@ -463,7 +463,7 @@ public class ImageViewer extends EFragmentActivity
                 System.gc();
             }
             
-            appManager.runInBackground(new Runnable(){
+            appManager.executeBackground(new Runnable(){
                 @Override
                 public void run() {
                     try {
@@ -558,7 +558,7 @@ public class ImageViewer extends EFragmentActivity
                             ratio = (float) imgHeight * 1.0f / (float) imgWidth;
                         }
                         RelativeLayout.LayoutParams gifViewParams = (RelativeLayout.LayoutParams) gifView.getLayoutParams();
-                        gifViewParams.width = StoragePaths.screenWidth;
+                        gifViewParams.width = StoragePaths.minCount;
                         gifViewParams.height = (int) (gifViewParams.width * ratio);
                         Glide.with(this)
                                 .asGif()

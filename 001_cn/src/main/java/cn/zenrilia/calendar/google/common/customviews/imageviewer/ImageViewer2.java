@@ -117,7 +117,7 @@ public class ImageViewer2 extends EFragmentActivity implements View.OnClickListe
                     }
                     sendEmptyMessage(5);
                     if (currentPosition > 0) {
-                        viewPager.Oooo0oo(currentPosition, false);
+                        viewPager.setCurrentItem(currentPosition, false);
                     }
                     break;
                 case 3:
@@ -146,7 +146,7 @@ public class ImageViewer2 extends EFragmentActivity implements View.OnClickListe
                     } else {
                         thumbnailAdapter.notifyDataSetChanged();
                     }
-                    thumbnailList.o000O0Oo(currentPosition);
+                    thumbnailList.smoothScrollToPosition(currentPosition);
                     break;
             }
         };
@@ -187,7 +187,7 @@ public class ImageViewer2 extends EFragmentActivity implements View.OnClickListe
         pageCounter = (TextView) findViewById(R.id.tvPageCounter);
 
         viewPager = (HackyViewPager) findViewById(R.id.vpPager);
-        viewPager.OooO0OO(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
         pageCounter.setText("" + (this.currentPosition + 1) + "/" + this.imageItems.size());
         saveButton = (ImageView) findViewById(R.id.manage_image_save_image);
         saveButton.setOnClickListener(this);
@@ -199,7 +199,7 @@ public class ImageViewer2 extends EFragmentActivity implements View.OnClickListe
         // Orientation 0 is horizontal, giving a single row of thumbnails.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, false);
         thumbnailList.setLayoutManager(linearLayoutManager);
-        thumbnailList.OooOO0o(new ItemClickTouchListener(this, new ItemClickTouchListener.OnItemClickListener() {
+        thumbnailList.addOnItemTouchListener(new ItemClickTouchListener(this, new ItemClickTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                     // A position outside the list range changes nothing.
@@ -224,7 +224,7 @@ public class ImageViewer2 extends EFragmentActivity implements View.OnClickListe
             bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.icon_save);
         }
         // Skins whose token starts with "bg_skin_" get a white icon; all others use nav_btn_color.
-        if (SettingsStore.getInstance(this).getToken().toLowerCase().startsWith("bg_skin_")) {
+        if (SettingsStore.getInstance(this).getSkinName().toLowerCase().startsWith("bg_skin_")) {
             this.saveButton.setImageBitmap(ViewUtils.tintBitmap(bitmap, StoragePaths.whiteColor));
         } else {
             this.saveButton.setImageBitmap(ViewUtils.tintBitmap(bitmap, this.getResources().getColor(R.color.nav_btn_color)));
@@ -378,7 +378,7 @@ public class ImageViewer2 extends EFragmentActivity implements View.OnClickListe
                                     Bitmap bitmap = itemView.getBitmap();
                                     saveBitmap(bitmap);
                                 } else {
-                                    ViewUtils.showToastText(activity, getString(R.string.permission_edit_faile_experience_storage));
+                                    ViewUtils.showToast(activity, getString(R.string.permission_edit_faile_experience_storage));
                                 }
                             }
                         }, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -8,7 +8,7 @@ import cn.zenrilia.calendar.google.R;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
 /**
- * OooO0OO only ever hides OooOOOo; a later call with false leaves it GONE.
+ * setNoMoreData only ever hides mArrowView; a later call with false leaves it GONE.
  */
 public class WeLoadMoreFooter extends ClassicsFooter {
 
@@ -20,21 +20,21 @@ public class WeLoadMoreFooter extends ClassicsFooter {
         super(context, attrs);
         // These are set after super, so the strings replace whatever the base constructor put in
         // the same fields.
-        Oooo0oo = context.getString(R.string.smallLoading);
-        Oooo0OO = context.getString(R.string.smallNoMore);
-        OooOO0o(R.drawable.arrow_down_black);
-        OooOOo0(R.drawable.arrow_down_black);
+        mTextLoading = context.getString(R.string.smallLoading);
+        mTextNothing = context.getString(R.string.smallNoMore);
+        setArrowResource(R.drawable.arrow_down_black);
+        setProgressResource(R.drawable.arrow_down_black);
     }
 
     public void setNoMoreText(final String value) {
-        Oooo0oo = value;
+        mTextNothing = value;
     }
 
     @Override
-    public boolean OooO0OO(final boolean noMoreData) {
+    public boolean setNoMoreData(final boolean noMoreData) {
         if (noMoreData) {
-            OooOOOo.setVisibility(GONE);
+            mArrowView.setVisibility(GONE);
         }
-        return super.OooO0OO(noMoreData);
+        return super.setNoMoreData(noMoreData);
     }
 }

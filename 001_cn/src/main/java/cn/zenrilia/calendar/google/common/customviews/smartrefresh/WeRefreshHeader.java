@@ -14,11 +14,11 @@ import android.widget.TextView;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 
-import com.scwang.smartrefresh.layout.OooO0oO.OooOO0O;
-import com.scwang.smartrefresh.layout.OooO0oO.OooOOOO;
-import com.scwang.smartrefresh.layout.OooO0oo.Oooo000;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-public class WeRefreshHeader extends com.scwang.smartrefresh.layout.internal.OooO0O0_2 implements OooOO0O {
+public class WeRefreshHeader extends com.scwang.smartrefresh.layout.internal.InternalAbstract implements RefreshHeader {
 
     private ImageView arrowView;
     private TextView titleText;
@@ -53,10 +53,10 @@ public class WeRefreshHeader extends com.scwang.smartrefresh.layout.internal.Ooo
     }
 
     @Override
-    public void OooO00o(
-            final OooOOOO refreshLayout,
-            final Oooo000 oldState,
-            final Oooo000 newState) {
+    public void onStateChanged(
+            final RefreshLayout refreshLayout,
+            final RefreshState oldState,
+            final RefreshState newState) {
         // States not listed here leave the arrow and title as they are.
         switch (newState) {
             case None:

@@ -23,18 +23,18 @@ public class WeRefreshLayout extends SmartRefreshLayout {
 
     private void initFooter() {
         final WeLoadMoreFooter footer = new WeLoadMoreFooter(context);
-        footer.OooOOo(15f);
-        footer.OooOOO0(14f);
-        footer.OooOOO(16f);
-        footer.OooOOOO(50);
+        footer.setNoMoreTextSize(15f);
+        footer.setLoadingTextSize(14f);
+        footer.setArrowSize(16f);
+        footer.setFooterHeight(50);
         // The footer height comes from a dimension resource, already converted to pixels.
-        OoooOo0(footer, ViewGroup.LayoutParams.MATCH_PARENT, context.getResources()
+        setRefreshFooter(footer, ViewGroup.LayoutParams.MATCH_PARENT, context.getResources()
                 .getDimensionPixelSize(R.dimen.default_list_bottom_padding));
     }
 
     private void initHeader() {
         header = new WeRefreshHeader(context);
-        OoooOoo(header, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setRefreshHeader(header, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -44,11 +44,11 @@ public class WeRefreshLayout extends SmartRefreshLayout {
         this.context = context;
         initHeader();
         initFooter();
-        OoooOOO(R.color.BLACK_CC999999);
-        Oooo0o0(0.7f);
-        Oooo(true);
-        Oooo0oo(false);
-        Oooo0o(false);
-        OooO0OO(false);
+        setPrimaryColorsId(R.color.BLACK_CC999999);
+        setDragRate(0.7f);
+        setEnableOverScrollDrag(true);
+        setEnableOverScrollBounce(false);
+        setEnableLoadMore(false);
+        setEnableAutoLoadMore(false);
     }
 }

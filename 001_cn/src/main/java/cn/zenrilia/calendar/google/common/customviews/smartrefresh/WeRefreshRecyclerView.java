@@ -75,11 +75,11 @@ public class WeRefreshRecyclerView extends SmartRefreshLayout implements Loading
         initHeader();
         addView(view, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         initFooter();
-        OoooOOO(2131100857);
-        Oooo(true);
-        Oooo0oo(false);
-        OooO0OO(false);
-        Oooo0oO(false);
+        setPrimaryColorsId(2131100857);
+        setEnableOverScrollDrag(true);
+        setEnableOverScrollBounce(false);
+        setEnableAutoLoadMore(false);
+        setEnableLoadMoreWhenContentNotFull(false);
     }
 
     public RecyclerView getRecyclerView() {
@@ -87,25 +87,25 @@ public class WeRefreshRecyclerView extends SmartRefreshLayout implements Loading
     }
 
     public void showError() {
-        OooOoOO();
+        finishRefresh();
         recyclerView.setVisibility(GONE);
         loadingView.showError();
     }
 
     public void showLoaded() {
-        OooOoOO();
+        finishRefresh();
         recyclerView.setVisibility(GONE);
         loadingView.showLoading();
     }
 
     public void showContent() {
-        OooOoOO();
-        super.OoooO0O(false);
+        finishRefresh();
+        super.setNoMoreData(false);
         // Of the show methods, only showContent makes this layout itself visible. The others only
         // hide the RecyclerView.
         setVisibility(VISIBLE);
         recyclerView.setVisibility(VISIBLE);
-        loadingView.hide();
+        loadingView.hideLoading();
     }
 
     public void startHeaderRefresh() {
@@ -115,7 +115,7 @@ public class WeRefreshRecyclerView extends SmartRefreshLayout implements Loading
     }
 
     public void startRefreshing() {
-        super.OoooO0O(true);
+        super.setNoMoreData(true);
     }
 
     public void setHeaderTexts(String first, String second, String third) {
@@ -187,7 +187,7 @@ public class WeRefreshRecyclerView extends SmartRefreshLayout implements Loading
      * back.
      */
     public void showErrorMessageOptional(String msgTxt, String errTxt, boolean clickable) {
-        OooOoOO();
+        finishRefresh();
         recyclerView.setVisibility(GONE);
         loadingView.setEmptyTexts(msgTxt, errTxt);
         loadingView.showEmpty();
@@ -197,13 +197,13 @@ public class WeRefreshRecyclerView extends SmartRefreshLayout implements Loading
     }
 
     public void showEmptyImage(int resId) {
-        OooOoOO();
+        finishRefresh();
         recyclerView.setVisibility(GONE);
         loadingView.showEmptyImage(resId);
     }
 
     public void showEmptyWithButton(String emptyTxt, String buttonText) {
-        OooOoOO();
+        finishRefresh();
         recyclerView.setVisibility(GONE);
         loadingView.setEmptyText(emptyTxt);
         // Passes a null listener, so the button shows loading and then calls onRetry.
@@ -212,7 +212,7 @@ public class WeRefreshRecyclerView extends SmartRefreshLayout implements Loading
     }
 
     public void showEmptyMessage(String emptyTxt, boolean clickable) {
-        OooOoOO();
+        finishRefresh();
         recyclerView.setVisibility(GONE);
         loadingView.setEmptyText(emptyTxt);
         loadingView.showEmpty();
@@ -222,7 +222,7 @@ public class WeRefreshRecyclerView extends SmartRefreshLayout implements Loading
     }
 
     public void showEmptyWithColor(String emptyTxt, int bgColor) {
-        OooOoOO();
+        finishRefresh();
         recyclerView.setVisibility(GONE);
         loadingView.setEmptyText(emptyTxt);
         // The colour stays on the loading view for every later state, because nothing here resets

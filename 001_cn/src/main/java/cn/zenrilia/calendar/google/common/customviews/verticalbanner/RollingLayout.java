@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
 import android.widget.ViewFlipper;
 
-import lib.common.base.util.os.handler.DelayedHandler;
+import lib.android.support.os.handler.delay.DelayedHandler;
 
 import cn.zenrilia.calendar.google.R;
 

@@ -17,12 +17,12 @@ import butterknife.OnClick;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.calendar.CardConfigBean;
 import cn.zenrilia.calendar.google.common.LoadingView;
-import cn.zenrilia.calendar.google.common.StatsHelper;
+import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.feature.calendar.event.card.CardChangedEvent;
-import cn.zenrilia.calendar.google.feature.calendar.presenter.CalendarCardEditPresenter;
-import cn.zenrilia.calendar.google.feature.calendar.view.CalendarCardEditView;
+import cn.zenrilia.calendar.google.calendar.presenter.CardConfigPresenter;
+import cn.zenrilia.calendar.google.calendar.view.CardConfigView;
 import cn.zenrilia.calendar.google.manager.ViewStyleManager;
 import cn.zenrilia.calendar.google.module.calendar.component.adapter.CalendarCardAdapter;
 
@@ -39,9 +39,9 @@ import java.util.List;
  * @Description 日历卡片编辑界面
  * @Package cn.zenrilia.calendar.google.module.calendar.ui
  */
-public class CalendarCardEditActivity extends BaseActivity<CalendarCardEditPresenter, CalendarCardEditView>
-        implements CalendarCardEditView, LoadingView.ClickListener,
-        CalendarCardAdapter.OnStatusClickListener, OnItemDragListener {
+public class CalendarCardEditActivity extends BaseActivity<CardConfigPresenter, CardConfigView>
+        implements CardConfigView, LoadingView.LoadingRetryListener,
+        CalendarCardAdapter.StatusClickCallback, OnItemDragListener {
 
     @BindView(R.id.cardRecyclerView)
     RecyclerView mCardRecyclerView;
@@ -89,7 +89,7 @@ public class CalendarCardEditActivity extends BaseActivity<CalendarCardEditPrese
         // Starts with an empty list so the RecyclerView has an adapter before showCardList
         // supplies the cards.
         cardAdapter = new CalendarCardAdapter(new ArrayList<CardConfigBean>());
-        cardAdapter.setOnStatusClickListener(this);
+        cardAdapter.setStatusClickCallback(this);
         cardAdapter.setOnItemDragListener(this);
         mCardRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mCardRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -113,7 +113,7 @@ public class CalendarCardEditActivity extends BaseActivity<CalendarCardEditPrese
         // false.
         presenter.handleEditComplete(null, true);
 
-        StatsHelper.onEvent("click", -4013L, 88, 0, "", "");
+        AdEventLogger.logEventDetailed("click", -4013L, 88, 0, "", "");
     }
 
     @Override
@@ -123,13 +123,13 @@ public class CalendarCardEditActivity extends BaseActivity<CalendarCardEditPrese
         if (cardAdapter.isEditMode()) {
             presenter.handleEditComplete(cardAdapter.getData(), false);
 
-            StatsHelper.onEvent("click", -4012L, 88, 0, "", "");
+            AdEventLogger.logEventDetailed("click", -4012L, 88, 0, "", "");
         } else {
             cardAdapter.setEditMode(true);
             setRightText(R.string.card_edit_complete);
             cardAdapter.enableDragItem(itemTouchHelper);
 
-            StatsHelper.onEvent("click", -4011L, 88, 0, "", "");
+            AdEventLogger.logEventDetailed("click", -4011L, 88, 0, "", "");
         }
     }
 
@@ -152,7 +152,7 @@ public class CalendarCardEditActivity extends BaseActivity<CalendarCardEditPrese
     @Override
     public void showCardList(List<CardConfigBean> cardList) {
         mCardContentLayout.setVisibility(View.VISIBLE);
-        mCardEmptyView.dismiss();
+        mCardEmptyView.hideLoading();
         cardAdapter.setNewData(cardList);
     }
 
@@ -163,13 +163,13 @@ public class CalendarCardEditActivity extends BaseActivity<CalendarCardEditPrese
     }
 
     @Override
-    protected Class<CalendarCardEditPresenter> getPresenterClass() {
-        return CalendarCardEditPresenter.class;
+    protected Class<CardConfigPresenter> getPresenterClass() {
+        return CardConfigPresenter.class;
     }
 
     @Override
-    protected Class<CalendarCardEditView> getModelClass() {
-        return CalendarCardEditView.class;
+    protected Class<CardConfigView> getModelClass() {
+        return CardConfigView.class;
     }
 
     @Override
@@ -190,8 +190,8 @@ public class CalendarCardEditActivity extends BaseActivity<CalendarCardEditPrese
     }
 
     @Override
-    public void onDataLoaded() {
-        mCardEmptyView.dismiss();
+    public void onRetry() {
+        mCardEmptyView.hideLoading();
         // Clears the empty view and loads the list again from the start.
         presenter.init();
     }
@@ -214,6 +214,6 @@ public class CalendarCardEditActivity extends BaseActivity<CalendarCardEditPrese
     protected void onResume() {
         super.onResume();
         // Logged on every resume, not only when the page is first created.
-        StatsHelper.onEvent("page_view", -401L, 88, 0, "", "");
+        AdEventLogger.logEventDetailed("page_view", -401L, 88, 0, "", "");
     }
 }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.calendar.ui;
 
-import OooO.OooOOo.OooOOO0;
+import rx.schedulers.Schedulers;
 
 import OooO0O0.OooO00o.OooO0Oo.OooOO0O;
 
@@ -19,7 +19,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.Oooo000;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -29,9 +29,9 @@ import butterknife.OnClick;
 import cn.zenrilia.calendar.google.bean.net.calendar.CalendarCardBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.UiUtils.BitmapUtil;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
-import cn.zenrilia.calendar.google.common.UiUtils.permission.PermissionUtils;
+import cn.zenrilia.calendar.google.common.util.BitmapUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.permission.PermissionUtils;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.mvp.EmptyPresenter;
 import cn.zenrilia.calendar.google.common.view.BaseView;
@@ -45,7 +45,7 @@ import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard
 import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.calendarsharecard.CalendarFestivalShareView;
 import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.calendarsharecard.CalendarTimeYiJiShareView;
 import cn.zenrilia.calendar.google.network.calendar.CalendarCardManager;
-import cn.zenrilia.calendar.google.network.calendar.card.share.ShareItem;
+import cn.zenrilia.calendar.google.calendar.image.BitmapInfo;
 import cn.zenrilia.calendar.google.tools.life.BitmapUtils;
 import cn.zenrilia.calendar.google.tools.share.ShareDialog;
 
@@ -79,7 +79,7 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
     private LinearLayoutManager layoutManager;
     private CalendarShareAdapter shareAdapter;
     private ShareDialog shareDialog;
-    private final List<ShareItem> shareItems = new ArrayList<>();
+    private final List<BitmapInfo> shareItems = new ArrayList<>();
     /**
      * Background per page index: 0 calendar, 1 almanac, 2 time, 3 horoscope, 4 festival. This is
      * the order in which pages are appended to shareItems. blurBackground ignores any index
@@ -98,17 +98,17 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
     /**
      * 保存当前的图片
      */
-    private void saveCurrentImage(final OooO.OooOO0_2<? super File> callback) {
+    private void saveCurrentImage(final rx.Subscriber<? super File> callback) {
         // Emits nothing when the selected page has no bitmap. The File built below must match the
         // name saveBitmapAsPng writes, which is taken here to be fileName plus ".png".
-        ShareItem item = shareAdapter.getItem(selectedPosition);
+        BitmapInfo item = shareAdapter.getItem(selectedPosition);
         if (item != null && item.bitmap != null) {
             String dirPath = Environment.getExternalStorageDirectory() + "/Pictures/";
             // The millisecond timestamp gives each saved image a new name instead of overwriting
             // the last one.
             String fileName = "calendar-" + System.currentTimeMillis();
             BitmapUtil.saveBitmapAsPng(dirPath, item.bitmap, fileName);
-            callback.OooO0OO(new File(dirPath + fileName + ".png"));
+            callback.onNext(new File(dirPath + fileName + ".png"));
         }
     }
 
@@ -119,7 +119,7 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
         try {
             if (selectedPosition >= 0 && selectedPosition < blurBgResIds.length) {
                 Bitmap bgBitmap = BitmapUtils.scaleBitmap(ViewUtils.drawableToBitmap(
-                        ContextCompat.OooO0o0(this, blurBgResIds[selectedPosition])), 5);
+                        ContextCompat.getDrawable(this, blurBgResIds[selectedPosition])), 5);
                 Bitmap blurBitmap = BitmapUtils.blurBitmap(bgBitmap, 4, true);
                 mBlurBgImg.setImageBitmap(blurBitmap);
             }
@@ -177,8 +177,8 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
 
 
     private void initView() {
-        StatusBarUtil.setStatusBarColor(this, ContextCompat.OooO0OO(this, 2131100853), false);
-        if (StatusBarUtil.isTranslucentStatusBar()) {
+        StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, 2131100853), false);
+        if (StatusBarUtil.isKitKatOrLater()) {
             mStatusBarView.getLayoutParams().height = ScreenUtils.getStatusBarHeight(this);
         }
         initCards();
@@ -186,22 +186,22 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
         // Ratio of minCount to a 560dp page. addSharePage multiplies it by 430dp, so the density
         // cancels out: count ≈ minCount × 430 / 560. For example, minCount 1120 gives 860. The
         // calendar and almanac pages use 715dp and 900dp instead.
-        shareScale = StoragePaths.minCount * 1f / ViewUtils.dp2px(this, 560f);
+        shareScale = StoragePaths.minCount * 1f / ViewUtils.dip2px(this, 560f);
         shareAdapter = new CalendarShareAdapter(new ArrayList<>());
         layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-        mShareRv.OooOOO0(new RecyclerView.OnScrollListener() {
+        mShareRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 0 is RecyclerView.SCROLL_STATE_IDLE, so the selection is only resolved once
                 // scrolling stops.
                 if (newState == 0) {
-                    int first = layoutManager.o000oo0O();
-                    int last = layoutManager.o000ooO0();
+                    int first = layoutManager.findFirstVisibleItemPosition();
+                    int last = layoutManager.findLastVisibleItemPosition();
                     // Takes the first holder that ClickUtils reports as visible and scrolls to it,
                     // which also swaps the blurred background.
                     for (int i = first; i <= last; i++) {
-                        BaseViewHolder holder = (BaseViewHolder) mShareRv.OoooOoo(i);
+                        BaseViewHolder holder = (BaseViewHolder) mShareRv.findViewHolderForAdapterPosition(i);
                         boolean isGlobalVisibleRect = ClickUtils.isViewVisible(holder.itemView);
                         if (isGlobalVisibleRect) {
                             selectedPosition = i;
@@ -215,15 +215,15 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
         });
         mShareRv.setLayoutManager(layoutManager);
         mShareRv.setAdapter(shareAdapter);
-        Oooo000 snapHelper = new Oooo000();
+        LinearSnapHelper snapHelper = new LinearSnapHelper();
         snapHelper.attachToRecyclerView(mShareRv);
         // The dialog is built, preloaded and dismissed without being shown. shareImageTo can then
         // drive ShareDialog.shareController by passing only the image path.
         shareDialog = new ShareDialog(this);
-        shareDialog.initDialog();
+        shareDialog.markAllShareTypesEnabled();
         shareDialog.setShareContent("", "", "", "");
-        shareDialog.setOptionVisible(false);
-        shareDialog.preloadViews();
+        shareDialog.setLifeCircleMode(false);
+        shareDialog.prepare();
         shareDialog.dismiss();
         // Starts the capture chain: calendar, almanac, time, horoscope, festival. Each step adds
         // its card to mShareContentLayout, waits 50 ms, captures it and starts the next step. The
@@ -340,7 +340,7 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
         // The loading dialog stays up for the whole chain. Only finishFestivalPage or the else
         // branch of showFestivalPage dismisses it.
         showTimedLoading("", 0);
-        float scale = StoragePaths.minCount * 1f / ViewUtils.dp2px(this, 715f);
+        float scale = StoragePaths.minCount * 1f / ViewUtils.dip2px(this, 715f);
         mShareContentLayout.setVisibility(View.VISIBLE);
         // Nothing is removed first, because the container starts empty. Each capture after this
         // one clears the container again.
@@ -350,7 +350,7 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
     }
 
     private void showAlmanacPage() {
-        float scale = StoragePaths.minCount * 1f / ViewUtils.dp2px(this, 900f);
+        float scale = StoragePaths.minCount * 1f / ViewUtils.dip2px(this, 900f);
         mShareContentLayout.setVisibility(View.VISIBLE);
         mShareContentLayout.addView(almanacCardShareView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
@@ -420,10 +420,10 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
      */
     private void addSharePage(ViewGroup rootView, boolean isCalendar, float scale) {
         Bitmap bitmap = isCalendar ? captureViewGroup(rootView) : captureView(rootView);
-        ShareItem item = new ShareItem();
+        BitmapInfo item = new BitmapInfo();
         item.bitmap = bitmap;
         // For example, for the almanac page count = minCount × 430 / 900.
-        item.count = (int) (scale * ViewUtils.dp2px(this, 430f));
+        item.count = (int) (scale * ViewUtils.dip2px(this, 430f));
         shareItems.add(item);
     }
 
@@ -432,7 +432,7 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
      */
     private void scrollToPosition(int selectedPosition) {
         blurBackground();
-        mShareRv.o000O0Oo(selectedPosition);
+        mShareRv.smoothScrollToPosition(selectedPosition);
     }
 
     /**
@@ -447,21 +447,21 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
         showPersistentLoading(getString(2131756047), 0);
         // The file is written inside the stream. OooO0O0 receives the Throwable and OooO0OO the
         // path, and both close the loading dialog.
-        OooO.OooO0O0_2.<String>OoooO0(callback -> shareCurrentImagePath(callback))
-                .Oooo0oO(OooOOO0.OooO0OO())
-                .OooOooO(OooO.OooOO0o.OooO0OO.OooO00o_2.OooO0O0())
-                .Oooo0O0(new OooO.OooOO0_2<String>() {
+        rx.Observable.<String>unsafeCreate(callback -> shareCurrentImagePath(callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<String>() {
                     @Override
-                    public void OooO00o() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void OooO0O0(Throwable t) {
+                    public void onError(Throwable t) {
                         dismissLoadingDialog();
                     }
 
                     @Override
-                    public void OooO0OO(String path) {
+                    public void onNext(String path) {
                         dismissLoadingDialog();
                         // The third argument carries the image path. The other arguments stay
                         // empty, as set in initView.
@@ -474,16 +474,16 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
     /**
      * 保存当前页面的临时分享图片
      */
-    private void shareCurrentImagePath(final OooO.OooOO0_2<? super String> callback) {
+    private void shareCurrentImagePath(final rx.Subscriber<? super String> callback) {
         // Always writes "shot.jpg" in tempDir, replacing the previous share image. tempDir must
         // end with a separator because the path is built by concatenation. Emits only if the file
         // exists afterwards.
-        ShareItem item = shareAdapter.getItem(selectedPosition);
+        BitmapInfo item = shareAdapter.getItem(selectedPosition);
         if (item != null && item.bitmap != null) {
             BitmapUtil.saveBitmap(StoragePaths.tempDir, item.bitmap, "shot.jpg");
             File file = new File(StoragePaths.tempDir + "shot.jpg");
             if (file.exists()) {
-                callback.OooO0OO(file.getAbsolutePath());
+                callback.onNext(file.getAbsolutePath());
             }
         }
     }
@@ -497,21 +497,21 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
             return;
         }
         showPersistentLoading(getString(2131756047), 0);
-        OooO.OooO0O0_2.<File>OoooO0(callback -> saveCurrentImage(callback))
-                .Oooo0oO(OooOOO0.OooO0OO())
-                .OooOooO(OooO.OooOO0o.OooO0OO.OooO00o_2.OooO0O0())
-                .Oooo0O0(new OooO.OooOO0_2<File>() {
+        rx.Observable.<File>unsafeCreate(callback -> saveCurrentImage(callback))
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<File>() {
                     @Override
-                    public void OooO00o() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void OooO0O0(Throwable t) {
+                    public void onError(Throwable t) {
                         dismissLoadingDialog();
                     }
 
                     @Override
-                    public void OooO0OO(File file) {
+                    public void onNext(File file) {
                         dismissLoadingDialog();
                         showToast(getString(2131756767));
                         if (file == null || !file.exists()) {

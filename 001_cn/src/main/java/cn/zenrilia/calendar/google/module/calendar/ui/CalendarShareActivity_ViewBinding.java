@@ -30,9 +30,9 @@ public class CalendarShareActivity_ViewBinding implements Unbinder {
 
     View view;
     target.mStatusBarView = Utils.findRequiredView(source, 2131300419, "field 'mStatusBarView'");
-    target.mShareContentLayout = Utils.OooO0o(source, 2131300324, "field 'mShareContentLayout'", FrameLayout.class);
-    target.mBlurBgImg = Utils.OooO0o(source, 2131298459, "field 'mBlurBgImg'", ImageView.class);
-    target.mShareRv = Utils.OooO0o(source, 2131299953, "field 'mShareRv'", RecyclerView.class);
+    target.mShareContentLayout = Utils.findRequiredViewAsType(source, 2131300324, "field 'mShareContentLayout'", FrameLayout.class);
+    target.mBlurBgImg = Utils.findRequiredViewAsType(source, 2131298459, "field 'mBlurBgImg'", ImageView.class);
+    target.mShareRv = Utils.findRequiredViewAsType(source, 2131299953, "field 'mShareRv'", RecyclerView.class);
     view = Utils.findRequiredView(source, 2131300346, "method 'onViewClicked'");
     wechatView = view;
     // The debouncing listener drops a click that arrives right after another, so one tap starts

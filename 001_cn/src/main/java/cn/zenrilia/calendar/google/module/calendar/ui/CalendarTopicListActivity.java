@@ -18,15 +18,15 @@ import cn.zenrilia.calendar.google.bean.net.calendar.TopicListBean;
 import cn.zenrilia.calendar.google.calendar.presenter.TopicPresenter;
 import cn.zenrilia.calendar.google.calendar.view.TopicView;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
 import cn.zenrilia.calendar.google.common.adapter.base.BaseRecyclerAdapter;
 import cn.zenrilia.calendar.google.module.calendar.component.adapter.CalendarTopicAdapter;
 import cn.zenrilia.calendar.google.tools.life.LifeDetailsActivity;
 
-import com.scwang.smartrefresh.layout.OooOO0.OooO0O0_2;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0o_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 话题列表
  */
-public class CalendarTopicListActivity extends BaseActivity<TopicPresenter, TopicView> implements TopicView, OooO0o_2, OooO0O0_2, BaseRecyclerAdapter.OnItemClickListener {
+public class CalendarTopicListActivity extends BaseActivity<TopicPresenter, TopicView> implements TopicView, OnRefreshListener, OnLoadMoreListener, BaseRecyclerAdapter.OnItemClickListener {
 
     @BindView(R.id.weRefresh)
     WeRefreshRecyclerView weRefresh;
@@ -81,7 +81,7 @@ public class CalendarTopicListActivity extends BaseActivity<TopicPresenter, Topi
 
         // Requests the first page when the screen opens, using the current time and isLoadMore
         // false, so the result replaces the list.
-        WeatherWeekHelper.getTopicList(System.currentTimeMillis(), false);
+        presenter.getTopicList(System.currentTimeMillis(), false);
 
         topicAdapter = new CalendarTopicAdapter(this);
         topicAdapter.setItemClickListener(this);
@@ -163,15 +163,15 @@ public class CalendarTopicListActivity extends BaseActivity<TopicPresenter, Topi
     }
 
     @Override
-    public void o00O00O(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Continues from the saved pageTimestamp with isLoadMore true, so results are appended.
-        WeatherWeekHelper.getTopicList(pageTimestamp, true);
+        presenter.getTopicList(pageTimestamp, true);
     }
 
     @Override
-    public void o00Oo0O0(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
 
         // Restarts from the current time with isLoadMore false, so results replace the list.
-        WeatherWeekHelper.getTopicList(System.currentTimeMillis(), false);
+        presenter.getTopicList(System.currentTimeMillis(), false);
     }
 }

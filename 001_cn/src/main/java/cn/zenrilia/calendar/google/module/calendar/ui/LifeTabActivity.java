@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.CalendarListFragment;
 import cn.zenrilia.calendar.google.LifeMoreTagsPanel;
 import cn.zenrilia.calendar.google.R;
@@ -24,7 +24,7 @@ import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.mvp.EmptyPresenter;
 import cn.zenrilia.calendar.google.common.view.BaseView;
@@ -41,7 +41,7 @@ import cn.zenrilia.calendar.google.tools.life.content.AdGroup;
 import cn.zenrilia.calendar.google.tools.life.content.LifeCard;
 import cn.zenrilia.calendar.google.tools.notebook.ReminderUtils;
 
-import logging.core.util.Logger;
+import app.core.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -363,7 +363,7 @@ public class LifeTabActivity extends BaseActivity<EmptyPresenter, BaseView> impl
         try {
             // The ads get the stored maxPx less 50 dp. At a density of 3, a maxPx of 1920 leaves
             // 1920 - 150 = 1770 px.
-            int actualMaxPx = StoragePaths.maxPx - ViewUtils.dp2px(this, 50.0F);
+            int actualMaxPx = StoragePaths.maxCount - ViewUtils.dip2px(this, 50.0F);
             AdLayoutHelper.updateAllAdViews(mLifeContent, 0, actualMaxPx);
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.fortune.QuestionItemBean;
 import cn.zenrilia.calendar.google.bean.net.fortune.QuestionListBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.fortune.presenter.ReportQuestionPresenter;
 import cn.zenrilia.calendar.google.fortune.view.QuestionGroupView;
@@ -35,9 +35,9 @@ import java.util.List;
  * QuestionGroupView callbacks below.
  */
 public class AllQuestionListActivity extends BaseActivity<ReportQuestionPresenter, QuestionGroupView> implements QuestionGroupView {
-    @BindView
+    @BindView(R.id.questionTabView)
     FortuneTabView mQuestionTabView;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
     private QuestionListAdapter questionAdapter;
 
@@ -49,7 +49,7 @@ public class AllQuestionListActivity extends BaseActivity<ReportQuestionPresente
     }
 
     private void initViews() {
-        StatusBarUtil.setStatusBarColor(this, ContextCompat.OooO0OO(this, R.color.white), true);
+        StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white), true);
         setTitle2(R.string.fortune_all_question);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         mRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);

@@ -18,8 +18,8 @@ public class AllQuestionListActivity_ViewBinding implements Unbinder {
 
     public AllQuestionListActivity_ViewBinding(AllQuestionListActivity allQuestionListActivity, View view) {
         this.target = allQuestionListActivity;
-        allQuestionListActivity.mQuestionTabView = Utils.OooO0o(view, R.id.questionTabView, "field 'mQuestionTabView'", FortuneTabView.class);
-        allQuestionListActivity.mRecyclerView = Utils.OooO0o(view, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        allQuestionListActivity.mQuestionTabView = Utils.findRequiredViewAsType(view, R.id.questionTabView, "field 'mQuestionTabView'", FortuneTabView.class);
+        allQuestionListActivity.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -29,7 +29,7 @@ import cn.zenrilia.calendar.google.bean.net.fortune.FortuneNetBean;
 import cn.zenrilia.calendar.google.bean.net.fortune.ReportQuestionBean;
 import cn.zenrilia.calendar.google.bean.net.fortune.UserRelation;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.component.widget.CommonToastDialog;
 import cn.zenrilia.calendar.google.common.component.widget.TextViewTextChanges;
@@ -51,25 +51,25 @@ import java.util.List;
  * after a successful save.
  */
 public class FortuneAddProfileActivity extends BaseActivity<FortuneProfilePresenter, UserRelationView> implements UserRelationView {
-    @BindView
+    @BindView(2131299811)
     EditText mProfileNameTxt;
-    @BindView
+    @BindView(2131299804)
     TextView mProfileBirthdayTxt;
-    @BindView
+    @BindView(2131298040)
     TextView mGuideTitleTxt;
-    @BindView
+    @BindView(2131298036)
     TextView mGuideContentTxt;
-    @BindView
+    @BindView(2131297252)
     Button mConfirmBtn;
-    @BindView
+    @BindView(2131299808)
     RadioGroup mProfileGenderRg;
-    @BindView
+    @BindView(2131299975)
     ImageView mExpandRelationImg;
-    @BindView
+    @BindView(2131299813)
     RecyclerView mProfileRelationRv;
-    @BindView
+    @BindView(2131300295)
     ConstraintLayout mSelectRelationLayout;
-    @BindView
+    @BindView(2131299809)
     TextView mProfileIntroTxt;
     private SelectRelationAdapter relationAdapter;
 
@@ -105,11 +105,11 @@ public class FortuneAddProfileActivity extends BaseActivity<FortuneProfilePresen
 
     private void initViews() {
         setTitle2(R.string.profile_expert_info);
-        StatusBarUtil.setStatusBarColor(this, ContextCompat.OooO0OO(this, R.color.white), true);
+        StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white), true);
         // Enable the confirm button only while both name and birthday are filled in
-        OooO.OooO0O0_2.OooO0oO(TextViewTextChanges.textChanges(this.mProfileNameTxt).Oooo00O(1), TextViewTextChanges.textChanges(this.mProfileBirthdayTxt).Oooo00O(1), (charSequence, charSequence2) -> {
+        rx.Observable.combineLatest(TextViewTextChanges.textChanges(this.mProfileNameTxt).skip(1), TextViewTextChanges.textChanges(this.mProfileBirthdayTxt).skip(1), (charSequence, charSequence2) -> {
             return (TextUtils.isEmpty(charSequence) || TextUtils.isEmpty(charSequence2)) ? false : true;
-        }).OooOOOo().OooOooO(OooO.OooOO0o.OooO0OO.OooO00o_2.OooO0O0()).Oooo0o0(bool -> setConfirmEnabled(bool));
+        }).distinctUntilChanged().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(bool -> setConfirmEnabled(bool));
         // Registered before initProfileData checks a button, so an edited user's gender reaches
         // the presenter through this listener.
         this.mProfileGenderRg.setOnCheckedChangeListener((radioGroup, checkedId) -> onGenderChanged(radioGroup, checkedId));
@@ -118,7 +118,7 @@ public class FortuneAddProfileActivity extends BaseActivity<FortuneProfilePresen
         this.mProfileRelationRv.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.mProfileRelationRv.setLayoutManager(new GridLayoutManager(this, 4) {
             @Override
-            public boolean OooOo0o() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -256,10 +256,10 @@ public class FortuneAddProfileActivity extends BaseActivity<FortuneProfilePresen
         } else if (StringUtils.equalsContent(stringExtra, QuestionListActivity.class.getName())) {
             startActivity(new Intent(this, QuestionListActivity.class));
         } else if (StringUtils.equalsContent(stringExtra, FortuneMoreIndexActivity.class.getName())) {
-            if (ViewUtils.checkAccess()) {
+            if (ViewUtils.isUserLoggedIn()) {
                 startActivity(new Intent(this, FortuneMoreIndexActivity.class));
             } else {
-                ViewUtils.requestAccess(this, new Intent());
+                ViewUtils.startLoginActivity(this, new Intent());
             }
         } else {
             showToastResource(R.string.profile_add_suc_alert);

@@ -203,7 +203,7 @@ public class FortuneDayIndexFragment extends BaseFragment<EmptyPresenter, BaseVi
         if (tabChanged >= 0 && tabChanged < TAB_COLORS.length) {
             // Only tab indexes 0 to 4 have a color. Any other index keeps the current selected
             // color.
-            mFortuneTabView.setSelectTextColor(ContextCompat.OooO0OO(getContext(), TAB_COLORS[tabChanged]));
+            mFortuneTabView.setSelectTextColor(ContextCompat.getColor(getContext(), TAB_COLORS[tabChanged]));
         }
     }
 

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.fortune.ui;
 
-import base.logger.core.Logger;
+import app.core.log.Logger;
 
 import app.support.StringUtils;
 
@@ -151,7 +151,7 @@ public class FortuneMainFragment extends BaseFragment<FortunePresenter2, Fortune
         // Every view callback returns early once the host activity is no longer alive, so late
         // presenter callbacks touch no views.
         if (!isActivityAlive()) return;
-        mFortuneRefreshLayout.OooOoOO();
+        mFortuneRefreshLayout.finishRefresh();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class FortuneMainFragment extends BaseFragment<FortunePresenter2, Fortune
                 && !picAdList.items.isEmpty() && yunShiEnabled) {
             AdCardView picAdView = new AdCardView(getActivity());
             picAdView.setData(picAdList);
-            mFortunePicAdLayout.addView(picAdView.getContentView());
+            mFortunePicAdLayout.addView(picAdView.getView());
             mFortunePicAdLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -396,18 +396,18 @@ public class FortuneMainFragment extends BaseFragment<FortunePresenter2, Fortune
         // With a translucent status bar, the refresh layout is pushed down by the status bar
         // height so content starts below it. The cast requires the refresh layout's parent to be a
         // FrameLayout.
-        if (StatusBarUtil.isTranslucentSupported()) {
+        if (StatusBarUtil.isKitKatOrLater()) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mFortuneRefreshLayout.getLayoutParams();
             lp.topMargin = ScreenUtils.getStatusBarHeight(getActivity());
             mFortuneRefreshLayout.setLayoutParams(lp);
         }
         mFortuneScrollView.setScrollViewListener(this);
         mFortuneRefreshLayout.setOnRefreshListener(this);
-        mFortuneRefreshLayout.Oooo(false);
+        mFortuneRefreshLayout.setEnableOverScrollDrag(false);
         mFortuneInfoView.setInfoListener(this);
         // Read once here. Every later branch on yunShiEnabled uses this value for the life of the
         // view.
-        yunShiEnabled = ViewUtils.isYunShiEnabled();
+        yunShiEnabled = ViewUtils.isFortuneOpen();
         mFortuneInfoView.setYunShiEnable(yunShiEnabled);
         mFortuneQuestionView.setYunShiEnable(yunShiEnabled);
     }
@@ -431,7 +431,7 @@ public class FortuneMainFragment extends BaseFragment<FortunePresenter2, Fortune
                 animateViewsIn();
             }
         } catch (Exception e) {
-            Logger.logError(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -455,7 +455,7 @@ public class FortuneMainFragment extends BaseFragment<FortunePresenter2, Fortune
             AdLayoutHelper.updateAllAdViews(mFortuneFuncView, 0, StoragePaths.maxCount);
             AdLayoutHelper.updateAllAdViews(mFortunePicAdLayout, 0, StoragePaths.maxCount);
         } catch (Exception e) {
-            Logger.logError(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

@@ -38,7 +38,7 @@ import cn.zenrilia.calendar.google.module.pgc.component.widget.PgcTabNavigator;
 import cn.zenrilia.calendar.google.o000000o.OooO0o.flag.AnimFlagHolder;
 import cn.zenrilia.calendar.google.fortune.presenter.FortuneIndexPresenter;
 import cn.zenrilia.calendar.google.fortune.view.FortuneLockView;
-import cn.zenrilia.calendar.google.sync.SyncEvents.SyncValue;
+import cn.zenrilia.calendar.google.sync.events.SyncValue;
 import cn.zenrilia.calendar.google.tools.life.AdLayoutHelper;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
 
@@ -253,7 +253,7 @@ public class FortuneMoreIndexActivity extends BaseActivity<FortuneIndexPresenter
       ViewPagerHelper.bind(mMagicTab, mViewPager);
       // This is set only after the first pager build, so showLockCategory ignores anything
       // delivered earlier.
-      isIndexReady = ViewUtils.isIndexEnabled();
+      isIndexReady = ViewUtils.isFortuneOpen();
     } else if (result) {
       // Today is rebound only when the caller asks for it. A refresh can then update tomorrow,
       // week and year without redrawing today.
@@ -364,12 +364,12 @@ public class FortuneMoreIndexActivity extends BaseActivity<FortuneIndexPresenter
 
   public void bindAdView(RoundedImageView ivAdBg, ETADLayout tadlTitleBar) {
     // Without an image URL the ad layout's visibility is left untouched.
-    if (this.currentDay != null && !StringUtils.isBlank(this.currentDay.imageUrl)) {
+    if (this.currentDay != null && !StringUtils.isBlank(this.currentDay.iconUrl)) {
       tadlTitleBar.setVisibility(View.VISIBLE);
       tadlTitleBar.setAdBase(
-          this.currentDay.id, 69, this.currentDay.adTag);
+          this.currentDay.id, 69, this.currentDay.anchorFlag);
       alignTabBar(tadlTitleBar);
-      ImageLoaderHolder.getInstance().loadImage(activity, ivAdBg, this.currentDay.imageUrl);
+      ImageLoaderHolder.getInstance().loadImage(activity, ivAdBg, this.currentDay.iconUrl);
       ivAdBg.setOnClickListener(v -> onCardClick(v));
     }
   }

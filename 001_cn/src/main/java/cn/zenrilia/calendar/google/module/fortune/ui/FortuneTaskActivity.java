@@ -25,7 +25,7 @@ import cn.zenrilia.calendar.google.bean.net.fortune.FortuneNetBean;
 import cn.zenrilia.calendar.google.bean.net.fortune.task.FortuneBubbleBean;
 import cn.zenrilia.calendar.google.bean.net.fortune.task.FortuneTaskBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
@@ -44,7 +44,7 @@ import cn.zenrilia.calendar.google.module.fortune.component.widget.FortuneTaskCo
 import cn.zenrilia.calendar.google.module.fortune.component.widget.FortuneTaskPopView;
 import cn.zenrilia.calendar.google.module.main.ui.RewardVideoActivity;
 import cn.zenrilia.calendar.google.sync.AccountPrefs;
-import cn.zenrilia.calendar.google.sync.SyncEvents;
+import cn.zenrilia.calendar.google.sync.events.SyncValue;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
 import cn.zenrilia.calendar.google.tools.almanac.FortuneUserBean;
 
@@ -63,25 +63,25 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class FortuneTaskActivity extends BaseActivity<FortunePresenter, FortuneTaskView> implements FortuneTaskView {
 
-    @BindView
+    @BindView(2131300920)
     ConstraintLayout mToolbarLayout;
-    @BindView
+    @BindView(2131297682)
     SVGAImageView mFishpondAnimBg;
-    @BindView
+    @BindView(2131300200)
     ConstraintLayout mScoreMainLayout;
-    @BindView
+    @BindView(2131296771)
     RoundedImageView mUserAvatarImg;
-    @BindView
+    @BindView(2131301798)
     ImageView mUserVipImg;
-    @BindView
+    @BindView(2131300970)
     TextView mTotalScoreTxt;
-    @BindView
+    @BindView(2131300202)
     TextView mScoreTitleTxt;
-    @BindView
+    @BindView(2131297780)
     ImageView mUseCoinBtn;
-    @BindView
+    @BindView(2131300489)
     FortuneTaskCollectView mTaskCollectView;
-    @BindView
+    @BindView(2131297873)
     TextView mFortuneTagTxt;
     private String pageFrom;
     private FortuneTaskProfileDialog profileDialog;
@@ -283,7 +283,7 @@ public class FortuneTaskActivity extends BaseActivity<FortunePresenter, FortuneT
             return;
         }
         AdDexBean adDexBean = this.rewardVideoInfo.items.get(0);
-        RewardVideoActivity.launch(this, adDexBean.adId, 1002, "fortune_coin_reward", adDexBean.adSource);
+        RewardVideoActivity.launch(this, adDexBean.actionUrl, 1002, "fortune_coin_reward", adDexBean.id);
     }
 
     /**
@@ -344,7 +344,7 @@ public class FortuneTaskActivity extends BaseActivity<FortunePresenter, FortuneT
             }
         }
         FortuneTaskCollectView fortuneTaskCollectView = this.mTaskCollectView;
-        fortuneTaskCollectView.playCollectAnim(this.mScoreMainLayout.getY() - ViewUtils.dipToPx(this, 25.0f));
+        fortuneTaskCollectView.playCollectAnim(this.mScoreMainLayout.getY() - ViewUtils.dip2px(this, 25.0f));
     }
 
     @Override
@@ -452,7 +452,7 @@ public class FortuneTaskActivity extends BaseActivity<FortunePresenter, FortuneT
      * Only sync values 0 and 1 trigger a full reload; all other values are ignored.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onEvent(SyncEvents.SyncValue syncValue) {
+    public void onEvent(SyncValue syncValue) {
         int i = syncValue.value;
         if (i == 0 || i == 1) {
             reloadAll();
@@ -476,7 +476,7 @@ public class FortuneTaskActivity extends BaseActivity<FortunePresenter, FortuneT
      */
     @OnClick
     public void onFortuneCoinUseClick() {
-        if (!ViewUtils.isCoinUseEnabled()) {
+        if (!ViewUtils.isFortuneOpen()) {
             QuestionAskActivity.start(this);
         } else if (!NetworkManager.isNetworkAvailable(this) || this.coinTasks == null || this.coinTasks.isEmpty()) {
             showErrorToast();
@@ -491,7 +491,7 @@ public class FortuneTaskActivity extends BaseActivity<FortunePresenter, FortuneT
 
     @OnClick
     public void onFortuneTagClick() {
-        ViewUtils.openFortuneTagPage(this, new Intent());
+        ViewUtils.startMainActivity(this, new Intent());
         AdEventLogger.logEventWithArgs("click", -1212L, 69, AdEventLogger.toJsonString("type", StringUtils.isBlank(this.fortuneTag) ? "none" : "have"));
     }
 

@@ -23,7 +23,7 @@ import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.component.widget.CommonToastDialog;
 import cn.zenrilia.calendar.google.common.component.widget.WeRecyclerView;
-import cn.zenrilia.calendar.google.common.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.module.fortune.component.adapter.FortuneUserAdapter;
 import cn.zenrilia.calendar.google.fortune.presenter.FortuneUserListPresenter;
 import cn.zenrilia.calendar.google.fortune.view.FortuneNetListView;
@@ -40,13 +40,13 @@ import java.util.List;
  */
 public class FortuneUserListActivity extends BaseActivity<FortuneUserListPresenter, FortuneNetListView> implements FortuneNetListView {
 
-    @BindView
+    @BindView(2131300437)
     TextView mSubtitleTxt;
 
-    @BindView
+    @BindView(2131299953)
     WeRecyclerView mRecyclerView;
 
-    @BindView
+    @BindView(2131299294)
     LoadingView mLoadingView;
 
     private FortuneUserAdapter userAdapter;
@@ -246,7 +246,7 @@ public class FortuneUserListActivity extends BaseActivity<FortuneUserListPresent
             // again.
             mSubtitleTxt.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.VISIBLE);
-            mLoadingView.showContent();
+            mLoadingView.hideLoading();
             userAdapter.addData(user);
         } else if (requestCode == 1002) {
             presenter.handleEditUserChange(user, userAdapter.getData());

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.module.fortune.ui;
 
+import app.support.StringUtils;
 import app.support.DateUtils;
 
 import android.os.Bundle;
@@ -48,34 +49,34 @@ import java.util.List;
 public class FortuneWeekIndexFragment extends BaseFragment<EmptyPresenter, BaseView> implements BaseView {
 
 
-    @BindView
+    @BindView(2131297871)
     FortuneTabView mFortuneTabView;
 
-    @BindView
+    @BindView(2131297882)
     AlmanacYunShiTrendView mFortuneTrendView;
 
-    @BindView
+    @BindView(2131302139)
     LinearLayout mWeekFortuneLayout;
 
-    @BindView
+    @BindView(2131297839)
     FrameLayout mFortunePicAdLayout;
 
-    @BindView
+    @BindView(2131300213)
     ObservableScrollView mScrollView;
 
-    @BindView
+    @BindView(2131297820)
     ConstraintLayout mFortuneLockLayout;
 
-    @BindView
+    @BindView(2131299294)
     LoadingView mLoadingView;
 
-    @BindView
+    @BindView(2131297762)
     RoundedImageView mAdImageView;
 
-    @BindView
+    @BindView(2131297763)
     ETADLayout mETADLayout;
 
-    @BindView
+    @BindView(2131297124)
     TextView mCheckBtn;
 
     private View rootView;
@@ -228,7 +229,7 @@ public class FortuneWeekIndexFragment extends BaseFragment<EmptyPresenter, BaseV
                 // 2 of the date, joined by a dot.
                 if (weekBean.week_days != null && !weekBean.week_days.isEmpty() && i < weekBean.week_days.size()) {
                     int[] dateParts = DateUtils.splitDate(weekBean.week_days.get(i));
-                    item = ViewUtils.padZero(dateParts[1]) + "." + ViewUtils.padZero(dateParts[2]);
+                    item = StringUtils.padTwo(dateParts[1]) + "." + StringUtils.padTwo(dateParts[2]);
                 }
                 FortuneWeekYunShi yunShi = weekBean.yunShi.get(i);
                 View itemView = createYunShiItem(yunShi, item, selectedIndex == i);

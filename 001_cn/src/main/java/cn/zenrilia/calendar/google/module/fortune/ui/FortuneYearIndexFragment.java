@@ -32,28 +32,28 @@ import cn.zenrilia.calendar.google.tools.life.ETADLayout;
  */
 public class FortuneYearIndexFragment extends BaseFragment<EmptyPresenter, BaseView> implements BaseView {
 
-    @BindView
+    @BindView(2131297839)
     FrameLayout mFortunePicAdLayout;
 
-    @BindView
+    @BindView(2131297762)
     RoundedImageView mAdImageView;
 
-    @BindView
+    @BindView(2131297763)
     ETADLayout mETADLayout;
 
-    @BindView
+    @BindView(2131299304)
     View mLockWhiteView;
 
-    @BindView
+    @BindView(2131302214)
     TextView mZodiacTxt;
 
-    @BindView
+    @BindView(2131296607)
     TextView mAdviceTxt;
 
-    @BindView
+    @BindView(2131299713)
     TextView mPayTxt;
 
-    @BindView
+    @BindView(2131300213)
     ObservableScrollView mObservableScrollView;
 
     private FortuneMoreIndexActivity indexActivity;
@@ -168,7 +168,7 @@ public class FortuneYearIndexFragment extends BaseFragment<EmptyPresenter, BaseV
             // The view event is logged on every locked display, not once per fragment.
             AdDexBean adBean = indexActivity.currentDay;
             if (adBean != null) {
-                AdEventLogger.logEvent("view", adBean.adId, 69);
+                AdEventLogger.logEvent("view", adBean.id, 69);
             }
 
         } else {
@@ -183,7 +183,7 @@ public class FortuneYearIndexFragment extends BaseFragment<EmptyPresenter, BaseV
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.year_fortune_share_txt:
-                ViewUtils.openMiniProgram(getActivity(), FortuneManager.getMiniProgramUrl());
+                ViewUtils.handleUrl(getActivity(), FortuneManager.getMiniProgramUrl());
                 break;
 
             case R.id.fortune_pay_txt:

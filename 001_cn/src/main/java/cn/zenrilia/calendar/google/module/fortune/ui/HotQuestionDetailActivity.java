@@ -25,7 +25,7 @@ import cn.zenrilia.calendar.google.bean.net.fortune.QuestionPaymentBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
@@ -56,61 +56,61 @@ import org.greenrobot.eventbus.ThreadMode;
 public class HotQuestionDetailActivity extends BaseActivity<QuestionDetailPresenter, HotQuestionView> implements HotQuestionView {
 
 
-    @BindView
+    @BindView(2131300949)
     ViewGroup mTopLayout;
 
-    @BindView
+    @BindView(2131296776)
     ImageView mBackImg;
 
-    @BindView
+    @BindView(2131300962)
     TextView mTopTitleTxt;
 
-    @BindView
+    @BindView(2131300957)
     TextView mTopRightTxt;
 
-    @BindView
+    @BindView(2131297556)
     ETScrollView mScrollView;
 
-    @BindView
+    @BindView(2131299864)
     ImageView mQuestionHeadImg;
 
-    @BindView
+    @BindView(2131299881)
     RoundedImageView mQuestionTeacherImg;
 
-    @BindView
+    @BindView(2131299884)
     TextView mQuestionTitleTxt;
 
-    @BindView
+    @BindView(2131299883)
     TextView mQuestionTestTxt;
 
-    @BindView
+    @BindView(2131299862)
     TextView mQuestionGoodTxt;
 
-    @BindView
+    @BindView(2131299860)
     TextView mQuestionDescTxt;
 
-    @BindView
+    @BindView(2131299721)
     QuestionPaymentButton mPaymentButton;
 
-    @BindView
+    @BindView(2131296598)
     TextView mAddProfileTxt;
 
-    @BindView
+    @BindView(2131299918)
     View mRatingLayout;
 
-    @BindView
+    @BindView(2131299919)
     RecyclerView mRatingRecyclerView;
 
-    @BindView
+    @BindView(2131301792)
     TextView mQuestionUserName;
 
-    @BindView
+    @BindView(2131298648)
     TextView mLabelRelationTxt;
 
-    @BindView
+    @BindView(2131301788)
     TextView mUserBirthdayTxt;
 
-    @BindView
+    @BindView(2131300459)
     View mSwitchImg;
     private QuestionAnswerAdapter answerAdapter;
     private boolean isAtTop = true;
@@ -269,7 +269,7 @@ public class HotQuestionDetailActivity extends BaseActivity<QuestionDetailPresen
     private void onAskQuestion(boolean market, QuestionPaymentBean paymentBean, FortuneConcern concern) {
         // Order matters: network first, then a profile, and only then the click is logged and the
         // order sent.
-        if (!NetworkManager.isConnected(ApplicationManager.appContext)) {
+        if (!NetworkManager.isNetworkAvailable(ApplicationManager.appContext)) {
             showToastResource(2131755417);
             return;
         }
@@ -330,7 +330,7 @@ public class HotQuestionDetailActivity extends BaseActivity<QuestionDetailPresen
             // picks the other.
             mLabelRelationTxt.setTextColor(ContextCompat.getColor(activity, netBean.relation == 1 ? 2131100010 : 2131099814));
             int endColor = ContextCompat.getColor(activity, netBean.relation == 1 ? 2131100013 : 2131099815);
-            ViewUtils.setRoundBackground(mLabelRelationTxt, 0, 0, 0, endColor, endColor, ViewUtils.dpToPx(activity, 4.0F));
+            ViewUtils.setShapeBackground(mLabelRelationTxt, 0, 0, 0, endColor, endColor, ViewUtils.dip2px(activity, 4.0F));
         }
     }
 
@@ -419,7 +419,7 @@ public class HotQuestionDetailActivity extends BaseActivity<QuestionDetailPresen
 
             case R.id.img_switch:
                 //switch profile
-                if (!NetworkManager.isConnected(ApplicationManager.appContext)) {
+                if (!NetworkManager.isNetworkAvailable(ApplicationManager.appContext)) {
                     showToastResource(2131755417);
                     return;
                 }

@@ -38,23 +38,23 @@ public class HotQuestionDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mQuestionHeadImg = Utils.OooO0o(source, 2131299864, "field 'mQuestionHeadImg'", ImageView.class);
-    target.mQuestionTitleTxt = Utils.OooO0o(source, 2131299884, "field 'mQuestionTitleTxt'", TextView.class);
-    target.mQuestionTestTxt = Utils.OooO0o(source, 2131299883, "field 'mQuestionTestTxt'", TextView.class);
-    target.mQuestionGoodTxt = Utils.OooO0o(source, 2131299862, "field 'mQuestionGoodTxt'", TextView.class);
-    target.mQuestionDescTxt = Utils.OooO0o(source, 2131299860, "field 'mQuestionDescTxt'", TextView.class);
-    target.mQuestionUserName = Utils.OooO0o(source, 2131301792, "field 'mQuestionUserName'", TextView.class);
-    target.mLabelRelationTxt = Utils.OooO0o(source, 2131298648, "field 'mLabelRelationTxt'", TextView.class);
-    target.mUserBirthdayTxt = Utils.OooO0o(source, 2131301788, "field 'mUserBirthdayTxt'", TextView.class);
+    target.mQuestionHeadImg = Utils.findRequiredViewAsType(source, 2131299864, "field 'mQuestionHeadImg'", ImageView.class);
+    target.mQuestionTitleTxt = Utils.findRequiredViewAsType(source, 2131299884, "field 'mQuestionTitleTxt'", TextView.class);
+    target.mQuestionTestTxt = Utils.findRequiredViewAsType(source, 2131299883, "field 'mQuestionTestTxt'", TextView.class);
+    target.mQuestionGoodTxt = Utils.findRequiredViewAsType(source, 2131299862, "field 'mQuestionGoodTxt'", TextView.class);
+    target.mQuestionDescTxt = Utils.findRequiredViewAsType(source, 2131299860, "field 'mQuestionDescTxt'", TextView.class);
+    target.mQuestionUserName = Utils.findRequiredViewAsType(source, 2131301792, "field 'mQuestionUserName'", TextView.class);
+    target.mLabelRelationTxt = Utils.findRequiredViewAsType(source, 2131298648, "field 'mLabelRelationTxt'", TextView.class);
+    target.mUserBirthdayTxt = Utils.findRequiredViewAsType(source, 2131301788, "field 'mUserBirthdayTxt'", TextView.class);
     target.mSwitchImg = Utils.findRequiredView(source, 2131300459, "field 'mSwitchImg'");
-    target.mAddProfileTxt = Utils.OooO0o(source, 2131296598, "field 'mAddProfileTxt'", TextView.class);
-    target.mQuestionTeacherImg = Utils.OooO0o(source, 2131299881, "field 'mQuestionTeacherImg'", RoundedImageView.class);
-    target.mTopLayout = Utils.OooO0o(source, 2131300949, "field 'mTopLayout'", ViewGroup.class);
+    target.mAddProfileTxt = Utils.findRequiredViewAsType(source, 2131296598, "field 'mAddProfileTxt'", TextView.class);
+    target.mQuestionTeacherImg = Utils.findRequiredViewAsType(source, 2131299881, "field 'mQuestionTeacherImg'", RoundedImageView.class);
+    target.mTopLayout = Utils.findRequiredViewAsType(source, 2131300949, "field 'mTopLayout'", ViewGroup.class);
     // findRequiredView throws when the id is absent, so a layout missing any click target fails
     // here with the description text rather than later as a null. This view is both the mBackImg
     // field and a click target, so it is looked up once and stored for unbind.
     view = Utils.findRequiredView(source, 2131296776, "field 'mBackImg' and method 'onViewClicked'");
-    target.mBackImg = Utils.OooO0OO(view, 2131296776, "field 'mBackImg'", ImageView.class);
+    target.mBackImg = Utils.castView(view, 2131296776, "field 'mBackImg'", ImageView.class);
     view2131296776 = view;
     // All three click targets call the same onViewClicked, which has to tell them apart by view
     // id. The debouncing listener ignores repeat taps that arrive before the first one is handled.
@@ -64,9 +64,9 @@ public class HotQuestionDetailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mTopTitleTxt = Utils.OooO0o(source, 2131300962, "field 'mTopTitleTxt'", TextView.class);
+    target.mTopTitleTxt = Utils.findRequiredViewAsType(source, 2131300962, "field 'mTopTitleTxt'", TextView.class);
     view = Utils.findRequiredView(source, 2131300957, "field 'mTopRightTxt' and method 'onViewClicked'");
-    target.mTopRightTxt = Utils.OooO0OO(view, 2131300957, "field 'mTopRightTxt'", TextView.class);
+    target.mTopRightTxt = Utils.castView(view, 2131300957, "field 'mTopRightTxt'", TextView.class);
     view2131300957 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,9 +74,9 @@ public class HotQuestionDetailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mScrollView = Utils.OooO0o(source, 2131297556, "field 'mScrollView'", ETScrollView.class);
-    target.mPaymentButton = Utils.OooO0o(source, 2131299721, "field 'mPaymentButton'", QuestionPaymentButton.class);
-    target.mRatingRecyclerView = Utils.OooO0o(source, 2131299919, "field 'mRatingRecyclerView'", RecyclerView.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, 2131297556, "field 'mScrollView'", ETScrollView.class);
+    target.mPaymentButton = Utils.findRequiredViewAsType(source, 2131299721, "field 'mPaymentButton'", QuestionPaymentButton.class);
+    target.mRatingRecyclerView = Utils.findRequiredViewAsType(source, 2131299919, "field 'mRatingRecyclerView'", RecyclerView.class);
     target.mRatingLayout = Utils.findRequiredView(source, 2131299918, "field 'mRatingLayout'");
     // This view is bound for its click only and has no field. It is kept just so its listener can
     // be cleared.

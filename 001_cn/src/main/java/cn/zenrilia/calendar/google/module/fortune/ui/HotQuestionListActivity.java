@@ -13,8 +13,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.etouch.statusbar.StatusBarUtils2;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.baselib.statusbar.StatusBarUtils2;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.adapter.base.TitledFragmentPagerAdapter;
 import cn.zenrilia.calendar.google.common.mvp.EmptyPresenter;
 import cn.zenrilia.calendar.google.common.view.BaseView;
@@ -62,7 +62,7 @@ public class HotQuestionListActivity extends BaseActivity<EmptyPresenter,BaseVie
 
   }
   private void initViews(){
-    StatusBarUtil.setStatusBarColor(this, ContextCompat.OooO0OO(this, 2131100853), true);
+    StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, 2131100853), true);
     mLayoutTitle.setPadding(0, StatusBarUtils2.getStatusBarHeight(activity),0,0);
 
     // The adapter pairs fragments with titles by position, so this order must match the string
@@ -80,9 +80,9 @@ public class HotQuestionListActivity extends BaseActivity<EmptyPresenter,BaseVie
     navigator.setTitles(Arrays.asList(collectTypes));
     navigator.setupAdapter();
     navigator.setTitles(Arrays.asList(collectTypes));
-    navigator.setSelectedColor(ContextCompat.OooO0OO(this, 2131100173));
-    navigator.setIndicatorColor(ContextCompat.OooO0OO(this, 2131100173));
-    navigator.setNormalColor(ContextCompat.OooO0OO(this, 2131099802));
+    navigator.setSelectedColor(ContextCompat.getColor(this, 2131100173));
+    navigator.setIndicatorColor(ContextCompat.getColor(this, 2131100173));
+    navigator.setNormalColor(ContextCompat.getColor(this, 2131099802));
     navigator.setTabTextSize(19);
     navigator.setTypeface2(Typeface.DEFAULT_BOLD);
     navigator.setupAdapter();
@@ -95,19 +95,19 @@ public class HotQuestionListActivity extends BaseActivity<EmptyPresenter,BaseVie
     mMagicTab.setNavigator(navigator);
     ViewPagerHelper.bind(mMagicTab,mViewPager);
 
-    mViewPager.OooO0OO(new ViewPager.OooOOO() {
+    mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int i, float v, int i1) {
 
       }
 
       @Override
-      public void OooOOO(int position) {
+      public void onPageSelected(int position) {
          currentTab = position;
       }
 
       @Override
-      public void OooOo0o(int i) {
+      public void onPageScrollStateChanged(int i) {
 
       }
     });

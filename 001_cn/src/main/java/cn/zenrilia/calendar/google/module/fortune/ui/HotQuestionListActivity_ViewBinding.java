@@ -29,8 +29,8 @@ public class HotQuestionListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mMagicTab = Utils.OooO0o(source, 2131299874, "field 'mMagicTab'", MagicIndicator.class);
-    target.mViewPager = Utils.OooO0o(source, 2131299887, "field 'mViewPager'", ViewPager.class);
+    target.mMagicTab = Utils.findRequiredViewAsType(source, 2131299874, "field 'mMagicTab'", MagicIndicator.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, 2131299887, "field 'mViewPager'", ViewPager.class);
     target.mLayoutTitle = Utils.findRequiredView(source, 2131298712, "field 'mLayoutTitle'");
     view = Utils.findRequiredView(source, 2131299853, "method 'onViewClicked'");
     view2131299853 = view;

@@ -34,7 +34,7 @@ import java.util.List;
  * header label and the event ids.
  */
 public class HotQuestionListFragment extends BaseFragment<HotQuestionPresenter,QuestionListView> implements QuestionListView,
-                                                                                                            com.scwang.smartrefresh.layout.OooOO0.OooO0o_2 {
+                                                                                                            com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
     @BindView(2131299953)
     RecyclerView mRecyclerView;
@@ -208,7 +208,7 @@ public class HotQuestionListFragment extends BaseFragment<HotQuestionPresenter,Q
      * @param refreshlayout
      */
     @Override
-    public void o00Oo0O0(RefreshLayout refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         if(!isActivityAlive()){
             return;
         }

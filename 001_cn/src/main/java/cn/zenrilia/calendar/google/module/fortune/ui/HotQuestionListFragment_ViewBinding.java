@@ -17,7 +17,7 @@ public class HotQuestionListFragment_ViewBinding implements Unbinder {
   public HotQuestionListFragment_ViewBinding(HotQuestionListFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.OooO0o(source, 2131299953, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, 2131299953, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

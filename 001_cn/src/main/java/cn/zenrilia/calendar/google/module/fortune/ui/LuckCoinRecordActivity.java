@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import butterknife.ButterKnife;
 
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.mvp.EmptyPresenter;
 import cn.zenrilia.calendar.google.common.view.BaseView;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
@@ -27,7 +27,7 @@ public class LuckCoinRecordActivity extends BaseActivity<EmptyPresenter, BaseVie
   private void setupView() {
     setTitle2(2131756310);
     // The last argument is passed as true alongside the status bar color.
-    StatusBarUtil.setStatusBarColor(this, ContextCompat.OooO0OO(this, 2131100853), true);
+    StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, 2131100853), true);
   }
 
   @Override

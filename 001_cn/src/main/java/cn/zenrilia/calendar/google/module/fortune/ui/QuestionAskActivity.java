@@ -22,8 +22,8 @@ import cn.zenrilia.calendar.google.bean.net.fortune.FortuneSpot;
 import cn.zenrilia.calendar.google.bean.net.fortune.QuestionPaymentBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
-import cn.zenrilia.calendar.google.common.StatusBarUtil;
-import cn.zenrilia.calendar.google.common.utils.KeyboardUtils;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.core.fortune.data.FortuneManager;
 import cn.zenrilia.calendar.google.report.util.ReportConstants;
 import cn.zenrilia.calendar.google.report.util.ReportSpotHelper;
@@ -170,8 +170,8 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
             }
             // Hide the soft keyboard when touching outside the focused view
             View currentFocus = getCurrentFocus();
-            if (KeyboardUtils.shouldHideKeyboard(currentFocus, motionEvent)) {
-                KeyboardUtils.hideKeyboard(this);
+            if (ViewUtils.shouldHideKeyboard(currentFocus, motionEvent)) {
+                ViewUtils.hideKeyboard(this);
             }
             return super.dispatchTouchEvent(motionEvent);
         } catch (IllegalArgumentException e) {

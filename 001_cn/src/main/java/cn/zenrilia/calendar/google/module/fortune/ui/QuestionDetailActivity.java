@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.fortune.ui;
 
-import support.base.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.app.Activity;
@@ -54,31 +54,31 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailPresenter
      * Bound views stay null until ButterKnife.bind runs in onCreate; initView must not run before
      * that.
      */
-    @BindView
+    @BindView(R.id.scroll_view)
     ObservableScrollView mScrollView;
 
-    @BindView
+    @BindView(R.id.main_page_layout)
     FrameLayout mMainPageLayout;
 
-    @BindView
+    @BindView(R.id.refresh_recycler_view)
     WeRefreshRecyclerView mRefreshRecyclerView;
 
-    @BindView
+    @BindView(R.id.question_content_layout)
     ConstraintLayout mQuestionContentLayout;
 
-    @BindView
+    @BindView(R.id.question_content_text)
     TextView mQuestionContentTxt;
 
-    @BindView
+    @BindView(R.id.tv_answer_count)
     TextView mAnswerCountTxt;
 
-    @BindView
+    @BindView(R.id.tv_nick_name)
     TextView mNickNameTxt;
 
-    @BindView
+    @BindView(R.id.tv_answer_time)
     TextView mAnswerTimeTxt;
 
-    @BindView
+    @BindView(R.id.fortune_counsellor_view)
     FortuneCounsellorView mFortuneCounsellorView;
 
     private RecyclerView answerRecyclerView;
@@ -114,14 +114,14 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailPresenter
         // Pull-to-refresh, load-more and nested scroll are all off, so this list never pages and
         // never takes part in nested scrolling.
         mRefreshRecyclerView.setDragRate(0.0f);
-        mRefreshRecyclerView.setRefreshEnabled(false);
-        mRefreshRecyclerView.setLoadMoreEnabled(false);
-        mRefreshRecyclerView.setNestedScrollEnabled(false);
+        mRefreshRecyclerView.setEnableRefresh(false);
+        mRefreshRecyclerView.setEnableLoadMore(false);
+        mRefreshRecyclerView.setEnableNestedScroll(false);
 
         // The retry action on the error view requests the question detail again with the key
         // already attached.
         mRefreshRecyclerView.setErrorRefreshListener(this::retryLoad);
-        mRefreshRecyclerView.setEmptyTopMargin(ViewUtils.dp2px(this, 60.0f));
+        mRefreshRecyclerView.setEmptyTopMargin(ViewUtils.dip2px(this, 60.0f));
 
         answerRecyclerView = mRefreshRecyclerView.getRecyclerView();
         answerRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -158,7 +158,7 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailPresenter
         // A missing or blank id closes the page and returns before the presenter gets a key.
         String questionId = getIntent().getStringExtra("extra_question_id");
         if (StringUtils.isBlank(questionId)) {
-            Logger.warn("question id is null, so finish and return!");
+            Logger.w("question id is null, so finish and return!");
             closeActivity();
             return;
         }
@@ -178,13 +178,13 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailPresenter
         if (item == null) return;
 
         if (view.getId() == R.id.tv_user_ask) {
-            if (questionDetail != null && !StringUtils.isBlank(questionDetail.url)) {
+            if (questionDetail != null && !StringUtils.isBlank(questionDetail.actionUrl)) {
                 // The web view opens only when isAppInstalled returns false for this url. The
                 // click is logged whenever the url is not blank.
-                if (!ViewUtils.isAppInstalled(activity, questionDetail.url)) {
-                    WebViewActivity.openWebView(activity, questionDetail.url);
+                if (!ViewUtils.isAppInstalled(activity, questionDetail.actionUrl)) {
+                    WebViewActivity.openWebView(activity, questionDetail.actionUrl);
                 }
-                AdEventLogger.logAdsEvent("click", questionDetail.id, 69);
+                AdEventLogger.logEvent("click", questionDetail.id, 69);
             }
         } else if (view.getId() == R.id.rl_ad_layout_container) {
             // The click launches only when the view is an ETADLayout; other view types are
@@ -334,6 +334,6 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailPresenter
     protected void onResume() {
         super.onResume();
         // This is logged on every resume, not only on first creation.
-        AdEventLogger.logAdsEvent("page_view", -8L, 69);
+        AdEventLogger.logEvent("page_view", -8L, 69);
     }
 }

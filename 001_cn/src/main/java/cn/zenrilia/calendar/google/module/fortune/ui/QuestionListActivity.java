@@ -1,5 +1,7 @@
 package cn.zenrilia.calendar.google.module.fortune.ui;
 
+import cn.zenrilia.calendar.google.R;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -23,8 +25,8 @@ import cn.zenrilia.calendar.google.fortune.view.QuestionPageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0O0_2;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0o_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -36,12 +38,12 @@ import org.greenrobot.eventbus.ThreadMode;
  * 往期回答
  */
 public class QuestionListActivity extends BaseActivity<QuestionListPresenter, QuestionPageView> implements
-        QuestionPageView, BaseQuickAdapter.OnItemClickListener, OooO0o_2, OooO0O0_2 {
+        QuestionPageView, BaseQuickAdapter.OnItemClickListener, OnRefreshListener, OnLoadMoreListener {
 
-    @BindView
+    @BindView(R.id.all_question_refresh_view)
     WeRefreshRecyclerView mRefreshRecyclerView;
 
-    @BindView
+    @BindView(R.id.fortune_counsellor_view)
     FortuneCounsellorView mFortuneCounsellorView;
 
     /**
@@ -61,10 +63,10 @@ public class QuestionListActivity extends BaseActivity<QuestionListPresenter, Qu
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(questionAdapter);
         // Refresh and load-more callbacks both go to this activity.
-        mRefreshRecyclerView.setRefreshable(true);
+        mRefreshRecyclerView.setEnableRefresh(true);
         mRefreshRecyclerView.setOnRefreshListener(this);
         mRefreshRecyclerView.setOnLoadMoreListener(this);
-        mRefreshRecyclerView.setNestedScrollEnabled(false);
+        mRefreshRecyclerView.setEnableNestedScroll(false);
 
         mFortuneCounsellorView.setClickEventData(-5002L);
     }
@@ -104,7 +106,7 @@ public class QuestionListActivity extends BaseActivity<QuestionListPresenter, Qu
 
     @Override
     public void showRetry() {
-        mRefreshRecyclerView.stopRefreshing();
+        mRefreshRecyclerView.finishRefresh();
     }
 
     @Override
@@ -121,12 +123,12 @@ public class QuestionListActivity extends BaseActivity<QuestionListPresenter, Qu
     }
 
     @Override
-    public void o00O00O(final RefreshLayout refreshLayout) {
+    public void onLoadMore(final RefreshLayout refreshLayout) {
         mPresenter.requestAllQuestList(false, false);
     }
 
     @Override
-    public void o00Oo0O0(final RefreshLayout refreshLayout) {
+    public void onRefresh(final RefreshLayout refreshLayout) {
         mPresenter.requestAllQuestList(false, true);
     }
 
@@ -170,7 +172,7 @@ public class QuestionListActivity extends BaseActivity<QuestionListPresenter, Qu
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(QuestionListRefreshEvent event) {
-        o00Oo0O0(mRefreshRecyclerView);
+        onRefresh(mRefreshRecyclerView);
     }
 
     /**
@@ -187,12 +189,12 @@ public class QuestionListActivity extends BaseActivity<QuestionListPresenter, Qu
             QuestionDetailActivity.startForResult(this, item.question_id, 1001);
         }
 
-        AdEventLogger.logAdsEvent("click", -5001L, 69);
+        AdEventLogger.logEvent("click", -5001L, 69);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AdEventLogger.logAdsEvent("page_view", -5L, 69);
+        AdEventLogger.logEvent("page_view", -5L, 69);
     }
 }

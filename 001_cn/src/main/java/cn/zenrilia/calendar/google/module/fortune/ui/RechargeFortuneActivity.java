@@ -1,7 +1,7 @@
 package cn.zenrilia.calendar.google.module.fortune.ui;
 
 import app.support.StringUtils;
-import support.log.util.Logger;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,8 +23,8 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.fortune.RechargeFortuneItemBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
-import cn.zenrilia.calendar.google.common.FontProvider;
-import cn.zenrilia.calendar.google.common.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.FontProvider;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.fortune.component.adapter.RechargeGridAdapter;
 import cn.zenrilia.calendar.google.module.mine.ui.LoginTransActivity;
@@ -95,7 +95,7 @@ public class RechargeFortuneActivity extends BaseActivity<FortuneTicketPresenter
         mRechargeLuckTxt.setTypeface(FontProvider.getDinAlternateBoldNewest(activity));
 
         mRechargeRecycleView.setLayoutManager(new GridLayoutManager(activity, 3));
-        mRechargeRecycleView.addItemDecoration(new GridSpacingDecoration(ViewUtils.dp2px(this, 10.0F), 0, false, 1));
+        mRechargeRecycleView.addItemDecoration(new GridSpacingDecoration(ViewUtils.dip2px(this, 10.0F), 0, false, 1));
         mRechargeRecycleView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         mRechargeAdapter = new RechargeGridAdapter();
@@ -219,7 +219,7 @@ public class RechargeFortuneActivity extends BaseActivity<FortuneTicketPresenter
             }
             String payStatus = data.getStringExtra("payStatus");
             String payDesc = data.getStringExtra("payDesc");
-            Logger.log("vip pay result=" + payStatus + " desc=" + payDesc);
+            Logger.d("vip pay result=" + payStatus + " desc=" + payDesc);
             // Only a status containing "success" refreshes the tickets; any other status shows
             // payDesc instead.
             if (StringUtils.containsSafe(payStatus, "success")) {

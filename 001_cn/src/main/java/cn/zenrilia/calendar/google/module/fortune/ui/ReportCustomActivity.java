@@ -20,7 +20,7 @@ import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
-import cn.zenrilia.calendar.google.common.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.module.fortune.component.adapter.ReportQuestionAdapter;
 import cn.zenrilia.calendar.google.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.fortune.presenter.ReportQuestionPresenter2;
@@ -71,7 +71,7 @@ public class ReportCustomActivity extends BaseActivity<ReportQuestionPresenter2,
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this) {
             //layoutManager添加重写
             @Override
-            public boolean OooOo0o() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -135,14 +135,14 @@ public class ReportCustomActivity extends BaseActivity<ReportQuestionPresenter2,
         mNestedScrollView.setVisibility(View.GONE);
         mLoadingView.setEmptyText(getString(2131755725));
         mLoadingView.setButtonClickListener(view -> onRetryClick(view));
-        mLoadingView.showEmptyView();
+        mLoadingView.showEmpty();
     }
 
     @Override
     public void showErrorToast() {
         mNestedScrollView.setVisibility(View.GONE);
         mLoadingView.setEmptyText(getString(2131755681));
-        mLoadingView.showEmptyView();
+        mLoadingView.showEmpty();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class ReportCustomActivity extends BaseActivity<ReportQuestionPresenter2,
             mQuestionLayout.setVisibility(View.GONE);
         } else {
             // Success re-shows the scroll view, undoing the GONE set by either empty state.
-            mLoadingView.showContent();
+            mLoadingView.hideLoading();
             mQuestionLayout.setVisibility(View.VISIBLE);
             mNestedScrollView.setVisibility(View.VISIBLE);
             mReportAdapter.replaceData(list);

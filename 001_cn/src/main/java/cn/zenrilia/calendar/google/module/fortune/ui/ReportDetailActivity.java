@@ -25,7 +25,7 @@ import cn.zenrilia.calendar.google.bean.net.fortune.QuestionAnswerBean;
 import cn.zenrilia.calendar.google.bean.net.fortune.ReportDetailBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.LoadingView;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
 import cn.zenrilia.calendar.google.fortune.FortuneManager;
@@ -206,7 +206,7 @@ public class ReportDetailActivity extends BaseActivity<ReportDetailPresenter,Que
     @OnClick(R.id.tv_question_deep_chat)
     void onDeepChatClick(){
         AdEventLogger.logEvent("click",-9008L,69);
-        ViewUtils.openLink(this,FortuneManager.getMiniProgramUrl());
+        ViewUtils.handleUrl(this,FortuneManager.getMiniProgramUrl());
     }
 
     @Override

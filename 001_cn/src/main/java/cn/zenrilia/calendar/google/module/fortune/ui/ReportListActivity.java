@@ -17,7 +17,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.fortune.QuestionMainBean;
 import cn.zenrilia.calendar.google.bean.net.fortune.ReportCustomBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
 import cn.zenrilia.calendar.google.fortune.FortuneManager;
@@ -27,9 +27,9 @@ import cn.zenrilia.calendar.google.module.fortune.component.adapter.ReportListAd
 import cn.zenrilia.calendar.google.module.fortune.component.widget.FortuneCounsellorView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.OooO0oO.OooOOOO;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0O0_2;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0o_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ import java.util.List;
  * Lists the user's custom reports in a refreshable list. Tapping one opens ReportDetailActivity,
  * and the empty state links to ReportCustomActivity.
  */
-public class ReportListActivity extends BaseActivity<CustomReportListPresenter,ReportListView> implements ReportListView, OooO0o_2, OooO0O0_2{
+public class ReportListActivity extends BaseActivity<CustomReportListPresenter,ReportListView> implements ReportListView, OnRefreshListener, OnLoadMoreListener{
     @BindView(R.id.wrrv_report_list)
     WeRefreshRecyclerView mRefreshRecyclerView;
 
@@ -163,12 +163,12 @@ public class ReportListActivity extends BaseActivity<CustomReportListPresenter,R
     }
 
     @Override
-    public void o00O00O(OooOOOO refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         mPresenter.requestReportCustomList(false,false);
     }
 
     @Override
-    public void o00Oo0O0(OooOOOO refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         mPresenter.requestReportCustomList(false,true);
     }
 

@@ -1,10 +1,10 @@
 package cn.zenrilia.calendar.google.module.fortune.ui;
 
-import base.core.log.Logger;
+import app.core.log.Logger;
 import app.image.glide.DrawableCallback;
 import app.image.glide.ImageLoader;
 import app.image.glide.ImageLoaderHolder;
-import base.lib.common.text.StringUtil;
+import app.support.StringUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -72,7 +72,7 @@ public class ReportOrderActivity extends BaseActivity<ReportProfilePresenter, Fo
             setTitleText(questionBean.group_name);
             mQuestionTitleTxt.setText(questionBean.content);
             mQuestionGuidelineTxt.setText(questionBean.desc);
-            mQuestionGuidelineTxt.setVisibility(StringUtil.isBlank(questionBean.desc) ? View.GONE : View.VISIBLE);
+            mQuestionGuidelineTxt.setVisibility(StringUtils.isBlank(questionBean.desc) ? View.GONE : View.VISIBLE);
             ImageLoaderHolder.getInstance().loadDrawable(this, questionBean.group_banner,
                     new ImageLoader.LoadOptions(ImageView.ScaleType.FIT_CENTER), new DrawableCallback() {
                         @Override
@@ -87,7 +87,7 @@ public class ReportOrderActivity extends BaseActivity<ReportProfilePresenter, Fo
                                 // then gives a height of 495.
                                 params.width = StoragePaths.minCount - ViewUtils.dip2px(ReportOrderActivity.this, 30);
                                 params.height = (int) (params.width * (height * 1.0f / width));
-                                Logger.log("load drawable width: " + width + ", height: " + height
+                                Logger.d("load drawable width: " + width + ", height: " + height
                                         + ", param width: " + params.width + ", height" + params.height);
                                 mReportSampleImg.setLayoutParams(params);
                                 mReportSampleImg.setImageDrawable(drawable);
@@ -153,7 +153,7 @@ public class ReportOrderActivity extends BaseActivity<ReportProfilePresenter, Fo
     private void setRemark(String remark) {
         this.remark = remark;
         // The label reads "add" while the remark is null or blank, and "edit" once it has text.
-        mRemarkActionBtn.setText(StringUtil.isBlank(remark) ?
+        mRemarkActionBtn.setText(StringUtils.isBlank(remark) ?
                 R.string.report_remark_add : R.string.report_remark_edit);
     }
 
@@ -248,7 +248,7 @@ public class ReportOrderActivity extends BaseActivity<ReportProfilePresenter, Fo
         }
         // The partner is non-null here because the check above already returned for a combined
         // question without one.
-        if (reportQuestion.isCombineUser() && StringUtil.equalsContent(mainHolder.user.user_id, partnerHolder.user.user_id)) {
+        if (reportQuestion.isCombineUser() && StringUtils.equalsContent(mainHolder.user.user_id, partnerHolder.user.user_id)) {
             showToastResource(R.string.toast_report_repeat_profile);
             return;
         }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.fortune.ui;
 
-import app.base.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.app.Dialog;
@@ -42,7 +42,7 @@ import cn.zenrilia.calendar.google.module.fortune.component.widget.SelectPayView
 import cn.zenrilia.calendar.google.module.mine.ui.LoginTransActivity;
 import cn.zenrilia.calendar.google.module.mine.ui.SsyPayActivity;
 import cn.zenrilia.calendar.google.settings.UserProtocolActivity;
-import cn.zenrilia.calendar.google.sync.SyncEvents;
+import cn.zenrilia.calendar.google.sync.events.SyncValue;
 import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class ReportPayActivity extends BaseActivity<GoodsOrderPresenter, VipGood
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                UserProtocolActivity.start(ReportPayActivity.this, ViewUtils.getUserId(ReportPayActivity.this),
+                UserProtocolActivity.start(ReportPayActivity.this, ViewUtils.getRechargeProtocolUrl(ReportPayActivity.this),
                         getString(2131755750));
             }
 
@@ -341,7 +341,7 @@ public class ReportPayActivity extends BaseActivity<GoodsOrderPresenter, VipGood
         if (requestCode == 1001 && data != null) {
             String payStatus = data.getStringExtra("payStatus");
             String payDesc = data.getStringExtra("payDesc");
-            Logger.log("vip pay result=" + payStatus + " desc=" + payDesc);
+            Logger.d("vip pay result=" + payStatus + " desc=" + payDesc);
             if (StringUtils.equalsContent(payStatus, "success")) {
                 showVipEmpty();
             } else {
@@ -421,7 +421,7 @@ public class ReportPayActivity extends BaseActivity<GoodsOrderPresenter, VipGood
      * the main thread.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onEvent(SyncEvents.SyncValue event) {
+    public void onEvent(SyncValue event) {
         // Value 0 reloads the goods and retries the confirm flow, including the protocol and login
         // checks.
         if (event.value == 0) {

@@ -76,13 +76,13 @@ public class ReportPayActivity_ViewBinding implements Unbinder {
     target.mServiceProtocolTxt = Utils.findRequiredViewAsType(source, R.id.service_protocol_txt, "field 'mServiceProtocolTxt'", TextView.class);
     // List order is slot 1 then slot 2. fillUserProfiles pairs layouts, names and birthdays by
     // this index, so all three lists must keep the same order.
-    target.mProfileLayoutArray = Utils.listOf(
+    target.mProfileLayoutArray = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.profile_1_layout, "field 'mProfileLayoutArray'", ConstraintLayout.class),
         Utils.findRequiredViewAsType(source, R.id.profile_2_layout, "field 'mProfileLayoutArray'", ConstraintLayout.class));
-    target.mUsernameTxtArray = Utils.listOf(
+    target.mUsernameTxtArray = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.username_1_txt, "field 'mUsernameTxtArray'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.username_2_txt, "field 'mUsernameTxtArray'", TextView.class));
-    target.mBirthdayTxtArray = Utils.listOf(
+    target.mBirthdayTxtArray = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.birthday_1_txt, "field 'mBirthdayTxtArray'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.birthday_2_txt, "field 'mBirthdayTxtArray'", TextView.class));
   }

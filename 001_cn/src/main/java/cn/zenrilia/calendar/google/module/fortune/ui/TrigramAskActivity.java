@@ -21,7 +21,7 @@ import cn.zenrilia.calendar.google.common.component.ui.BaseFragment;
 import cn.zenrilia.calendar.google.common.mvp.EmptyPresenter;
 import cn.zenrilia.calendar.google.common.view.BaseView;
 import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
-import cn.zenrilia.calendar.google.common.utils.KeyboardUtils;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
 
 import com.opensource.svgaplayer.SVGAImageView;
@@ -175,7 +175,7 @@ public class TrigramAskActivity extends BaseActivity<EmptyPresenter, BaseView> i
     protected void onDestroy() {
         // The first page has a text field, so the keyboard is hidden before the activity goes
         // away.
-        KeyboardUtils.hideSoftInput(this);
+        ViewUtils.hideKeyboard(this);
         super.onDestroy();
     }
 

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.fortune.ui;
 
-import lib.logging.core.Logger;
+import app.core.log.Logger;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -160,8 +160,8 @@ public class TrigramResultFragment extends BaseFragment<EmptyPresenter, BaseView
         mFlyAnimView.setVisibility(View.VISIBLE);
         // Moves the fly view to the target's position, offset 20 dp left and 40 dp up. For
         // example, with target x 300 px, fly x 100 px and 20 dp = 60 px, transX = 140.
-        float transX = mTargetView.getX() - mFlyAnimView.getX() - ViewUtils.dp2px(getActivity(), 20);
-        float transY = mTargetView.getY() - mFlyAnimView.getY() - ViewUtils.dp2px(getActivity(), 40);
+        float transX = mTargetView.getX() - mFlyAnimView.getX() - ViewUtils.dip2px(getActivity(), 20);
+        float transY = mTargetView.getY() - mFlyAnimView.getY() - ViewUtils.dip2px(getActivity(), 40);
 
         // The prophecy columns fade in over the same 2000 ms as the fly movement.
         ObjectAnimator leftAlphaAnim = ObjectAnimator.ofFloat(mProphecyLeftTxt, View.ALPHA, 0.2f, 1);

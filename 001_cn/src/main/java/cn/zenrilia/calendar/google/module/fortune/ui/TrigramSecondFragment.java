@@ -16,7 +16,6 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.fortune.trigram.TrigramProBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.component.ui.BaseFragment;
-import cn.zenrilia.calendar.google.common.utils.KeyboardUtils;
 import cn.zenrilia.calendar.google.fortune.presenter.TrigramSubmitPresenter;
 import cn.zenrilia.calendar.google.fortune.view.TrigramDetailView;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -59,7 +58,7 @@ public class TrigramSecondFragment extends BaseFragment<TrigramSubmitPresenter, 
             rootView = inflater.inflate(R.layout.layout_trigram_second, container, false);
             ButterKnife.bind(this, rootView);
 
-            KeyboardUtils.showSoftInput(mFirstNumberTxt);
+            ViewUtils.showKeyboard(mFirstNumberTxt);
 
         } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
@@ -80,7 +79,7 @@ public class TrigramSecondFragment extends BaseFragment<TrigramSubmitPresenter, 
         } else {
             // Checked before the input is hidden, so when offline the user stays on this screen
             // with the entered numbers.
-            if (!ViewUtils.isNetworkConnected(getActivity())) {
+            if (!ViewUtils.isNetworkAvailable(getActivity())) {
                 showErrorToast();
                 return;
             }
@@ -89,7 +88,7 @@ public class TrigramSecondFragment extends BaseFragment<TrigramSubmitPresenter, 
             // Missing arguments send an empty question. A Bundle without "extra_doubt" gives null.
             String question = args != null ? args.getString("extra_doubt") : "";
             // 动画
-            KeyboardUtils.hideSoftInput(getActivity());
+            ViewUtils.hideKeyboard(getActivity());
             // The input view is hidden while the loading animation plays during the request.
             rootView.setVisibility(View.GONE);
             ((TrigramAskActivity) getActivity()).playSvga("trigram_loading_anim.svga");

@@ -148,10 +148,10 @@ public class TrigramShareFragment extends BaseFragment<EmptyPresenter, BaseView>
             ViewUtils.showToast(getActivity(), getString(R.string.calendar_no_storage_permission_hint));
             return;
         }
-        Observable.<Bitmap>OoooO0(subscriber -> emitShareBitmap(subscriber))
-                .Oooo0oO(Schedulers.OooO0OO())
-                .OooOooO(AndroidSchedulers.mainThread())
-                .Oooo0O0(new Subscriber<Bitmap>() {
+        Observable.<Bitmap>unsafeCreate(subscriber -> emitShareBitmap(subscriber))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Bitmap>() {
                     @Override
                     public void onNext(Bitmap value) {
 

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.health.ui;
 
-import app.common.log.Logger;
+import app.core.log.Logger;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -27,9 +27,9 @@ import cn.zenrilia.calendar.google.module.pgc.ui.TodayAuthorActivity;
 import cn.zenrilia.calendar.google.tools.life.AdLayoutHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.OooO0oO.OooOOOO;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0O0_2;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0o_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -37,8 +37,8 @@ import java.util.List;
  * Paged list of health authors. It handles its own refresh and load-more callbacks and receives
  * results through TodayUserView.
  */
-public class HealthAuthorFragment extends BaseFragment<HealthAuthorPresenter,TodayUserView>implements TodayUserView,OooO0o_2,OooO0O0_2 {
-    @BindView
+public class HealthAuthorFragment extends BaseFragment<HealthAuthorPresenter,TodayUserView>implements TodayUserView,OnRefreshListener,OnLoadMoreListener {
+    @BindView(R.id.chw_refresh_recycler_view)
     WeRefreshRecyclerView mRefreshRecyclerView;
     private HealthRankAuthorAdapter mAdapter;
     private View mRootView;
@@ -49,7 +49,7 @@ public class HealthAuthorFragment extends BaseFragment<HealthAuthorPresenter,Tod
      */
     private void setRecyclerPadding() {
         int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
-        int titleHeight = ViewUtils.dp2px(getActivity(), 48.0f) + statusBarHeight;
+        int titleHeight = ViewUtils.dip2px(getActivity(), 48.0f) + statusBarHeight;
         int bottomPadding = ScreenUtils.getScreenHeight(getActivity());
         AdLayoutHelper.updateAllAdViews(mRefreshRecyclerView.getRecyclerView(), titleHeight, bottomPadding);
     }
@@ -61,7 +61,7 @@ public class HealthAuthorFragment extends BaseFragment<HealthAuthorPresenter,Tod
         mRefreshRecyclerView.setOnLoadMoreListener(this);
         // More items load only on an explicit pull, not automatically at the end. A list shorter
         // than the screen can still be pulled.
-        mRefreshRecyclerView.setAutoLoadMore(false);
+        mRefreshRecyclerView.setEnableAutoLoadMore(false);
         mRefreshRecyclerView.setEnableLoadMoreWhenContentNotFull(true);
         RecyclerView recyclerView = mRefreshRecyclerView.getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -109,7 +109,7 @@ public class HealthAuthorFragment extends BaseFragment<HealthAuthorPresenter,Tod
             return;
         }
         TodayAuthorActivity.start(getActivity(), authorBeans.user_key, authorBeans.nick, authorBeans.avatar);
-        AdEventLogger.logEventWithArgs("click", -231L, 68, AdEventLogger.buildArgs("name", authorBeans.nick));
+        AdEventLogger.logEventWithArgs("click", -231L, 68, AdEventLogger.toJsonString("name", authorBeans.nick));
     }
 
     @Override
@@ -157,13 +157,13 @@ public class HealthAuthorFragment extends BaseFragment<HealthAuthorPresenter,Tod
      * the second flag.
      */
     @Override
-    public void o00O00O(OooOOOO refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         if (!isActivityAlive()) return;
         presenter.requestHealthAuthorList(false, false);
     }
 
     @Override
-    public void o00Oo0O0(OooOOOO refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         if (!isActivityAlive()) return;
         presenter.requestHealthAuthorList(false, true);
     }
@@ -196,7 +196,7 @@ public class HealthAuthorFragment extends BaseFragment<HealthAuthorPresenter,Tod
                 postDelayed3(() -> setRecyclerPadding(), 500L);
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.calendar.CalHealthBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.component.widget.WeRecyclerView;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
@@ -42,9 +42,9 @@ import java.util.UUID;
 public class HealthCalendarActivity extends BaseActivity<HealthCalendarPresenter, CalHealthView>
         implements CalHealthView {
 
-    @BindView
+    @BindView(2131299953)
     WeRecyclerView mRecyclerView;
-    @BindView
+    @BindView(2131300920)
     ConstraintLayout mToolbarLayout;
 
     private String postId;
@@ -92,7 +92,7 @@ public class HealthCalendarActivity extends BaseActivity<HealthCalendarPresenter
         });
 
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        mRecyclerView.setScrollingTouchSlop(ViewUtils.dp2px(this, 13.0f));
+        mRecyclerView.setScrollingTouchSlop(ViewUtils.dip2px(this, 13.0f));
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -154,7 +154,7 @@ public class HealthCalendarActivity extends BaseActivity<HealthCalendarPresenter
      */
     private void scrollToNext() {
         if (currentPosition < adapter.getItemCount() - 1) {
-            mRecyclerView.o000O0Oo(++currentPosition);
+            mRecyclerView.smoothScrollToPosition(++currentPosition);
             return;
         }
         showToastResource(R.string.today_calendar_end_toast);
@@ -162,7 +162,7 @@ public class HealthCalendarActivity extends BaseActivity<HealthCalendarPresenter
 
     private void scrollToPrevious() {
         if (currentPosition > 0) {
-            mRecyclerView.o000O0Oo(--currentPosition);
+            mRecyclerView.smoothScrollToPosition(--currentPosition);
             return;
         }
         showToastResource(R.string.today_calendar_start_toast);
@@ -202,7 +202,7 @@ public class HealthCalendarActivity extends BaseActivity<HealthCalendarPresenter
             adapter.addData(0, calHealthBeans);
             currentPosition += calHealthBeans.size();
         }
-        layoutManager.o000OO0o(currentPosition);
+        layoutManager.scrollToPosition(currentPosition);
     }
 
     @Override

@@ -21,12 +21,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.bean.LifeTimeMainBgBean;
 import cn.zenrilia.calendar.google.bean.net.life.HealthActBean;
 import cn.zenrilia.calendar.google.bean.net.life.HealthClockBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
@@ -38,7 +38,7 @@ import cn.zenrilia.calendar.google.mvp.model.placeholder.PlaceholderModel;
 import cn.zenrilia.calendar.google.mvp.presenter.HealthClockPresenter;
 import cn.zenrilia.calendar.google.mvp.view.health.LifeHealthView;
 import cn.zenrilia.calendar.google.sync.AccountPrefs;
-import cn.zenrilia.calendar.google.sync.SyncEvents;
+import cn.zenrilia.calendar.google.sync.events.SyncValue;
 import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -247,7 +247,7 @@ public class HealthClockActivity extends BaseActivity<HealthClockPresenter, Life
         int month = c.get(Calendar.MONTH) + 1;
         int day = c.get(Calendar.DAY_OF_MONTH);
         mHealthDateTxt.setText(
-            ViewUtils.formatDateNumber(month) + "/" + ViewUtils.formatDateNumber(day));
+            StringUtils.padTwo(month) + "/" + StringUtils.padTwo(day));
         // Only nl[1], nl[2] and nl[6] are read: the lunar month and day, both starting at 1, and
         // the leap-month flag.
         long[] nl = new CnNongLiManager().calGongliToNongli(year, month, day);
@@ -281,7 +281,7 @@ public class HealthClockActivity extends BaseActivity<HealthClockPresenter, Life
     }
   }
 
-  private void handleSyncEvent(SyncEvents.SyncValue syncValue) {
+  private void handleSyncEvent(SyncValue syncValue) {
     // Sync values 0 and 1 refetch the health info; all other values are ignored.
     switch (syncValue.value) {
       case 0:
@@ -339,7 +339,7 @@ public class HealthClockActivity extends BaseActivity<HealthClockPresenter, Life
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onEvent(SyncEvents.SyncValue syncValue) {
+  public void onEvent(SyncValue syncValue) {
     // The subscriber already runs on the main thread, so runOnUiThread runs the handler at once.
     runOnUiThread(() -> handleSyncEvent(syncValue));
   }

@@ -1,11 +1,11 @@
 package cn.zenrilia.calendar.google.module.health.ui;
 
-import OooO.OooOO0_2;
-import OooO.OooOOo.OooOOO0;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 import app.support.JsonUtils;
 import app.support.StringUtils;
-import base.log.core.Logger;
+import app.core.log.Logger;
 
 import android.Manifest;
 import android.content.Intent;
@@ -36,7 +36,7 @@ import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.ScreenshotHelper;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.UiUtils.BitmapUtil;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.UiUtils.permission.PermissionCallback;
 import cn.zenrilia.calendar.google.common.UiUtils.permission.PermissionUtils;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
@@ -139,11 +139,11 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
                 break;
             case R.id.bt_share_more:
                 shareToWechat(currentShareLayout);
-                AdEventLogger.logEventWithArgs("click", -304L, 10, 0, "", AdEventLogger.buildArgs("type", "wechat"));
+                AdEventLogger.logEventWithArgs("click", -304L, 10, 0, "", AdEventLogger.toJsonString("type", "wechat"));
                 break;
             case R.id.bt_share_pyq:
                 shareToPyq(currentShareLayout, "pyq");
-                AdEventLogger.logEventWithArgs("click", -304L, 10, 0, "", AdEventLogger.buildArgs("type", "pyq"));
+                AdEventLogger.logEventWithArgs("click", -304L, 10, 0, "", AdEventLogger.toJsonString("type", "pyq"));
                 break;
             case R.id.bt_save:
                 PermissionUtils.requestPermissions(this, new PermissionCallback() {
@@ -158,7 +158,7 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
                     }
                 }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                AdEventLogger.logEventWithArgs("click", -304L, 10, 0, "", AdEventLogger.buildArgs("type", "download"));
+                AdEventLogger.logEventWithArgs("click", -304L, 10, 0, "", AdEventLogger.toJsonString("type", "download"));
                 break;
         }
 
@@ -251,9 +251,9 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
         // Pager positions map to cards in the order initShareModules added them: city rank first
         // only when present, then first, second, third. Keep this mapping in step with that list
         // order.
-        mShareViewPager.OooO0OO(new ViewPager.OooOOO() {
+        mShareViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void OooOOO(int position) {
+            public void onPageSelected(int position) {
                 //重新切换currentShareLayout
                 if (cityRankModuleView != null) {
                     if (position == 0) {
@@ -277,12 +277,12 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
             }
 
             @Override
-            public void OooOOOo(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void OooOo0o(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -334,7 +334,7 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
                         blurBgCache.put(bgImg, middleBit);
                         mShareBgImg.setImageBitmap(middleBit);
                     } catch (Exception e) {
-                        Logger.error(e.getMessage());
+                        Logger.e(e.getMessage());
                     }
 
                 }
@@ -400,25 +400,25 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
             return;
         }
         showPersistentLoading(getString(R.string.tips_loading), 0L);
-        OooO.OooO0O0_2.<Bitmap>OoooO0(emitter -> {
+        rx.Observable.<Bitmap>unsafeCreate(emitter -> {
             // Emits only when the capture returns a bitmap.
             Bitmap bit = ScreenshotHelper.captureView(shareViewLayout, true);
             if (bit != null) {
-                emitter.OooO0OO(bit);
+                emitter.onNext(bit);
             }
-        }).Oooo0oO(OooOOO0.OooO0OO()).OooOooO(OooO.OooOO0o.OooO0OO.OooO00o_2.OooO0O0()).Oooo0O0(new OooOO0_2<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bitmap>() {
             @Override
-            public void OooO00o() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void OooO0O0(Throwable e) {
+            public void onError(Throwable e) {
                 dismissLoadingDialog();
             }
 
             @Override
-            public void OooO0OO(Bitmap bitmap) {
+            public void onNext(Bitmap bitmap) {
                 dismissLoadingDialog();
             }
 
@@ -433,7 +433,7 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
             return;
         }
         showPersistentLoading(getString(R.string.tips_loading), 0L);
-        OooO.OooO0O0_2.<String>OoooO0(emitter -> {
+        rx.Observable.<String>unsafeCreate(emitter -> {
             Bitmap bit = ScreenshotHelper.captureView(shareViewLayout, false);
             if (bit != null) {
                 BitmapUtil.saveBitmap(StoragePaths.tempDir, bit, "shot.jpg");
@@ -444,22 +444,22 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
                 if (shotFile.exists()) {
                     // A path is emitted only when the file exists, so the share controller never
                     // receives a missing file.
-                    emitter.OooO0OO(shotFile.getAbsolutePath());
+                    emitter.onNext(shotFile.getAbsolutePath());
                 }
             }
-        }).Oooo0oO(OooOOO0.OooO0OO()).OooOooO(OooO.OooOO0o.OooO0OO.OooO00o_2.OooO0O0()).Oooo0O0(new OooOO0_2<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
-            public void OooO00o() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void OooO0O0(Throwable e) {
+            public void onError(Throwable e) {
                 dismissLoadingDialog();
             }
 
             @Override
-            public void OooO0OO(String bitPath) {
+            public void onNext(String bitPath) {
                 dismissLoadingDialog();
                 shareDialog.setShareContent("", "", bitPath, "");
                 // type selects the share target; here it is always "pyq".
@@ -480,7 +480,7 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
             return;
         }
         showPersistentLoading(getString(R.string.tips_loading), 0L);
-        OooO.OooO0O0_2.<File>OoooO0(emitter -> {
+        rx.Observable.<File>unsafeCreate(emitter -> {
             // Emits only when the capture returns a bitmap.
             Bitmap bitmap = ScreenshotHelper.captureViewForSaving(shareViewLayout);
             if (bitmap != null) {
@@ -489,21 +489,21 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
                 // the emitted File assumes saveBitmapAsPng appends ".png".
                 String newFileName = "health" + "-" + System.currentTimeMillis();
                 BitmapUtil.saveBitmapAsPng(saveDirPath, bitmap, newFileName);
-                emitter.OooO0OO(new File(saveDirPath + newFileName + ".png"));
+                emitter.onNext(new File(saveDirPath + newFileName + ".png"));
             }
-        }).Oooo0oO(OooOOO0.OooO0OO()).OooOooO(OooO.OooOO0o.OooO0OO.OooO00o_2.OooO0O0()).Oooo0O0(new OooOO0_2<File>() {
+        }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<File>() {
             @Override
-            public void OooO00o() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void OooO0O0(Throwable e) {
+            public void onError(Throwable e) {
                 dismissLoadingDialog();
             }
 
             @Override
-            public void OooO0OO(File shotFile) {
+            public void onNext(File shotFile) {
                 dismissLoadingDialog();
                 showToast(getString(R.string.tips_saved));
                 if (shotFile == null || !shotFile.exists()) {
@@ -526,7 +526,7 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
      */
     public boolean hasStoragePermission() {
         try {
-            int permission = androidx.core.content.OooO0OO_2.OooO0O0(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int permission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permission == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
@@ -635,9 +635,9 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("time", String.valueOf(hours));
             jsonObject.addProperty("from", StringUtils.isBlank(from) ? "single" : from);
-            AdEventLogger.logEventWithJson("page_view", -303L, 10, jsonObject.toString());
+            AdEventLogger.logEventWithArgs("page_view", -303L, 10, jsonObject.toString());
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -715,7 +715,7 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
                             blurBgCache.put(tagUrl, middleBit);
                             mShareBgImg.setImageBitmap(middleBit);
                         } catch (Exception e) {
-                            Logger.error(e.getMessage());
+                            Logger.e(e.getMessage());
                         }
                         // Only the first bitmap for a URL is stored, matching the cache rule used
                         // in loadBgImage.
@@ -734,7 +734,7 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
                 }
             });
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -817,7 +817,7 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
                 }
             });
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -830,7 +830,7 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
         }
 
         @Override
-        public void OooO0OO(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Removes the stored view from the container so that instantiateItem can add the same
             // instance again later.
             container.removeView((View) object);
@@ -887,29 +887,29 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
             // the edge.
             if (position < -1.0f) {
                 //page在屏幕左端时
-                OooO0OO.OooO0Oo.OooO0OO.OooO00o_2.OooO0OO(page, 0.96f);
-                OooO0OO.OooO0Oo.OooO0OO.OooO00o_2.OooO0Oo(page, 0.96f);
-                OooO0OO.OooO0Oo.OooO0OO.OooO00o_2.OooO00o(page, 0.8f);
+                com.nineoldandroids.view.ViewHelper.setScaleX(page, 0.96f);
+                com.nineoldandroids.view.ViewHelper.setScaleY(page, 0.96f);
+                com.nineoldandroids.view.ViewHelper.setAlpha(page, 0.8f);
             } else if (position <= 1.0f) {
                 //缩放比例
                 float newScale = 0.96f + (1 - Math.abs(position)) * (1.0f - 0.96f);
-                OooO0OO.OooO0Oo.OooO0OO.OooO00o_2.OooO0OO(page, newScale);
+                com.nineoldandroids.view.ViewHelper.setScaleX(page, newScale);
                 if (position > 0) {
                     //统一距离
-                    OooO0OO.OooO0Oo.OooO0OO.OooO00o_2.OooO0o0(page, -newScale * 2);
+                    com.nineoldandroids.view.ViewHelper.setTranslationX(page, -newScale * 2);
                 } else if (position < 0) {
-                    OooO0OO.OooO0Oo.OooO0OO.OooO00o_2.OooO0o0(page, newScale * 2);
+                    com.nineoldandroids.view.ViewHelper.setTranslationX(page, newScale * 2);
                 }
-                OooO0OO.OooO0Oo.OooO0OO.OooO00o_2.OooO0Oo(page, newScale);
+                com.nineoldandroids.view.ViewHelper.setScaleY(page, newScale);
 
                 newScale = 0.8f + (1 - Math.abs(position)) * (1.0f - 0.8f);
-                OooO0OO.OooO0Oo.OooO0OO.OooO00o_2.OooO00o(page, newScale);
+                com.nineoldandroids.view.ViewHelper.setAlpha(page, newScale);
 
             } else {
                 //page在屏幕右端时
-                OooO0OO.OooO0Oo.OooO0OO.OooO00o_2.OooO0OO(page, 0.96f);
-                OooO0OO.OooO0Oo.OooO0OO.OooO00o_2.OooO0Oo(page, 0.96f);
-                OooO0OO.OooO0Oo.OooO0OO.OooO00o_2.OooO00o(page, 0.8f);
+                com.nineoldandroids.view.ViewHelper.setScaleX(page, 0.96f);
+                com.nineoldandroids.view.ViewHelper.setScaleY(page, 0.96f);
+                com.nineoldandroids.view.ViewHelper.setAlpha(page, 0.8f);
             }
         }
     }

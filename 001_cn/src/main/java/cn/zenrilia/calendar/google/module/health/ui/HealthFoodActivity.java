@@ -26,7 +26,7 @@ import cn.zenrilia.calendar.google.bean.net.health.FoodTherapyBean;
 import cn.zenrilia.calendar.google.bean.net.health.HealthFoodDetailBean;
 import cn.zenrilia.calendar.google.bean.net.health.NutritionFactBean;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
 import cn.zenrilia.calendar.google.common.utils.ClickUtils;
@@ -96,7 +96,7 @@ public class HealthFoodActivity extends BaseActivity<HealthFoodDetailPresenter, 
         for (int i = 0; i < mFoodTabRg.getChildCount(); i++) {
             View v = mFoodTabRg.getChildAt(i);
             ClickUtils.applyTabStyle(v, 0, 0, 0,
-                    ContextCompat.getColor(this, R.color.common_text_dark_color), ViewUtils.colorWithAlpha(StoragePaths.secondaryColor, 26), ViewUtils.dp2px(this, 5.0F));
+                    ContextCompat.getColor(this, R.color.common_text_dark_color), ViewUtils.colorWithAlpha(26, StoragePaths.secondaryColor), ViewUtils.dip2px(this, 5.0F));
         }
 
         // The listener is set after styling, so styling does not fire a tab change.
@@ -206,7 +206,7 @@ public class HealthFoodActivity extends BaseActivity<HealthFoodDetailPresenter, 
             // edible_level_color must be a string that Color.parseColor accepts, or it throws. The
             // same colour at alpha 36 fills the rounded background, and at full opacity it colours
             // the text.
-            ViewUtils.setRoundedBackground(levelTxt, ViewUtils.colorWithAlpha(Color.parseColor(vo.edible_level_color), 36), ViewUtils.dp2px(this, 1.0F));
+            ViewUtils.setRoundBackground(levelTxt, ViewUtils.colorWithAlpha(36, Color.parseColor(vo.edible_level_color)), ViewUtils.dip2px(this, 1.0F));
             levelTxt.setTextColor(Color.parseColor(vo.edible_level_color));
 
             mContainerLayout.addView(itemView);

@@ -29,8 +29,8 @@ import cn.zenrilia.calendar.google.tools.life.LifeDetailsActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0O0_2;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0o_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
@@ -39,7 +39,7 @@ import java.util.List;
  * 热门内容
  */
 public class HealthHotFragment extends BaseFragment<HealthHotListPresenter, HealthPostView2> implements HealthPostView2,
-        OooO0o_2, OooO0O0_2 {
+        OnRefreshListener, OnLoadMoreListener {
 
     /*----------- 私有变量 -------------*/
 
@@ -85,7 +85,7 @@ public class HealthHotFragment extends BaseFragment<HealthHotListPresenter, Heal
     private void updateAdViews() {
         // Top inset is status bar height plus 48dp, e.g. 72px + 48dp at density 3 (144px) = 216px.
         // Bottom inset is the navigation bar height.
-        int top = ScreenUtils.getStatusBarHeight(getActivity()) + ViewUtils.dp2px(getActivity(), 48.0F);
+        int top = ScreenUtils.getStatusBarHeight(getActivity()) + ViewUtils.dip2px(getActivity(), 48.0F);
         int bottom = ScreenUtils.getNavigationBarHeight(getActivity());
         AdLayoutHelper.updateAllAdViews(mRefreshRecyclerView.getRecyclerView(), top, bottom);
     }
@@ -94,12 +94,12 @@ public class HealthHotFragment extends BaseFragment<HealthHotListPresenter, Heal
      * Init recycler view
      */
     private void initRefreshRecyclerView() {
-        mRefreshRecyclerView.setRefreshEnabled(true);
-        mRefreshRecyclerView.setLoadMoreEnabled(true);
+        mRefreshRecyclerView.setEnableRefresh(true);
+        mRefreshRecyclerView.setEnableLoadMore(true);
         mRefreshRecyclerView.setOnRefreshListener(this);
         mRefreshRecyclerView.setOnLoadMoreListener(this);
-        mRefreshRecyclerView.setEnableOverScroll(false);
-        mRefreshRecyclerView.setEnableFooter(true);
+        mRefreshRecyclerView.setEnableOverScrollDrag(false);
+        mRefreshRecyclerView.setEnableLoadMore(true);
 
         RecyclerView recyclerView = mRefreshRecyclerView.getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -193,14 +193,14 @@ public class HealthHotFragment extends BaseFragment<HealthHotListPresenter, Heal
     }
 
     @Override
-    public void o00O00O(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         if (isActivityAlive()) {
             mPresenter.requestHealthHotList(false, false);
         }
     }
 
     @Override
-    public void o00Oo0O0(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (isActivityAlive()) {
             mPresenter.requestHealthHotList(false, true);
         }
@@ -226,7 +226,7 @@ public class HealthHotFragment extends BaseFragment<HealthHotListPresenter, Heal
                 postDelayed3(() -> updateAdViews(), 500L);
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

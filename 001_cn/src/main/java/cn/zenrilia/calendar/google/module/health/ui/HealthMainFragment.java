@@ -25,7 +25,7 @@ import cn.zenrilia.calendar.google.bean.net.health.HealthTimeBean;
 import cn.zenrilia.calendar.google.bean.net.pgc.today.TodayItemBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseFragment;
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.MaterialRefreshRecyclerView;
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
@@ -43,9 +43,9 @@ import cn.zenrilia.calendar.google.tools.life.LifeDetailsActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
-import com.scwang.smartrefresh.layout.OooO0oO.OooOOOO;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0O0_2;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0o_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +57,8 @@ import java.util.UUID;
  * MainActivity reports "todayFragment" as the current tab.
  */
 public class HealthMainFragment extends BaseFragment<HealthMainPresenter, HealthMainView> implements HealthMainView,
-        OooO0o_2,
-        OooO0O0_2,
+        OnRefreshListener,
+        OnLoadMoreListener,
         WeRefreshRecyclerView.ErrorRefreshListener,
         BaseQuickAdapter.OnItemClickListener {
 
@@ -83,7 +83,7 @@ public class HealthMainFragment extends BaseFragment<HealthMainPresenter, Health
     private float titleBarHeight;
     /**
      * Built up from scroll deltas rather than read from the list, so it can drift; it is set back
-     * to 0 whenever layoutManager.o000o0oo() returns 0.
+     * to 0 whenever layoutManager.findFirstCompletelyVisibleItemPosition() returns 0.
      */
     private int scrollOffset;
     private boolean isTipShown = false;
@@ -99,7 +99,7 @@ public class HealthMainFragment extends BaseFragment<HealthMainPresenter, Health
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             if (isActivityAlive()) {
-                if (layoutManager.o000o0oo() == 0) {
+                if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                     scrollOffset = 0;
                 } else {
                     scrollOffset = scrollOffset + dy;
@@ -195,10 +195,10 @@ public class HealthMainFragment extends BaseFragment<HealthMainPresenter, Health
         // Calculate actual title bar height: status bar + title height
         titleBarHeight = ScreenUtils.getStatusBarHeight(getActivity()) + getResources().getDimensionPixelSize(R.dimen.title_height);
 
-        mRefreshRecyclerView.OoooO00(true);
-        mRefreshRecyclerView.OooO0OO(true);
-        mRefreshRecyclerView.OoooOO0(this);
-        mRefreshRecyclerView.OoooO(this);
+        mRefreshRecyclerView.setEnableRefresh(true);
+        mRefreshRecyclerView.setEnableAutoLoadMore(true);
+        mRefreshRecyclerView.setOnRefreshListener(this);
+        mRefreshRecyclerView.setOnLoadMoreListener(this);
         mRefreshRecyclerView.setErrorRefreshListener(this);
 
         recyclerView = mRefreshRecyclerView.getRecyclerView();
@@ -206,7 +206,7 @@ public class HealthMainFragment extends BaseFragment<HealthMainPresenter, Health
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
-        recyclerView.OooOOO0(new ScrollListener());
+        recyclerView.addOnScrollListener(new ScrollListener());
         adapter = new HealthMainAdapter(new ArrayList<>());
         adapter.setOnItemClickListener(this);
         headerView = new HealthHeaderView(getActivity());
@@ -237,21 +237,21 @@ public class HealthMainFragment extends BaseFragment<HealthMainPresenter, Health
     @Override
     public void showLoading() {
         if (isActivityAlive()) {
-            mRefreshRecyclerView.OooOo0O();
+            mRefreshRecyclerView.finishLoadMore();
         }
     }
 
     @Override
     public void showEmpty() {
         if (isActivityAlive()) {
-            mRefreshRecyclerView.OoooooO();
+            mRefreshRecyclerView.finishLoadMoreWithNoMoreData();
         }
     }
 
     @Override
     public void hideRefresh() {
         if (isActivityAlive()) {
-            mRefreshRecyclerView.OooOoOO();
+            mRefreshRecyclerView.finishRefresh();
         }
     }
 
@@ -272,7 +272,7 @@ public class HealthMainFragment extends BaseFragment<HealthMainPresenter, Health
     @Override
     public void showContentEnd() {
         if (isActivityAlive()) {
-            mRefreshRecyclerView.OooOo00(500);
+            mRefreshRecyclerView.finishLoadMore(500);
         }
     }
 
@@ -317,7 +317,7 @@ public class HealthMainFragment extends BaseFragment<HealthMainPresenter, Health
     }
 
     @Override
-    public void o00O00O(OooOOOO refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         if (!isActivityAlive()) {
             return;
         }
@@ -326,7 +326,7 @@ public class HealthMainFragment extends BaseFragment<HealthMainPresenter, Health
     }
 
     @Override
-    public void o00Oo0O0(OooOOOO refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (!isActivityAlive()) {
             return;
         }

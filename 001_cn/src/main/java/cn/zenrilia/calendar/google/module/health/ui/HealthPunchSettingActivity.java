@@ -26,22 +26,22 @@ import cn.zenrilia.calendar.google.module.health.component.dialog.SelectPushTime
  */
 public class HealthPunchSettingActivity extends BaseActivity<EmptyPresenter, BaseView> implements BaseView {
 
-    @BindView
+    @BindView(R.id.health_punch_morning_remind_check)
     CheckBox mMorningPushCheck;
-    @BindView
+    @BindView(R.id.health_punch_evening_remind_check)
     CheckBox mEveningPushCheck;
-    @BindView
+    @BindView(R.id.health_punch_morning_remind_time_txt)
     TextView mMorningPushTimeTxt;
-    @BindView
+    @BindView(R.id.health_punch_evening_remind_time_txt)
     TextView mEveningPushTimeTxt;
 
-    @BindArray
+    @BindArray(R.array.health_punch_reminder_morning_array)
     String[] mMorningTimeArray;
-    @BindArray
+    @BindArray(R.array.health_punch_reminder_evening_array)
     String[] mEveningTimeArray;
-    @BindArray
+    @BindArray(R.array.health_punch_push_morning_tag_array)
     String[] mMorningTagsArray;
-    @BindArray
+    @BindArray(R.array.health_punch_push_evening_tag_array)
     String[] mEveningTagsArray;
 
     private boolean morningPushEnabled;

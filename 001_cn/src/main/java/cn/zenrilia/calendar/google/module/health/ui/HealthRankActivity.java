@@ -37,9 +37,9 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper;
  */
 public class HealthRankActivity extends BaseActivity<EmptyPresenter, BaseView> implements BaseView {
 
-    @BindView
+    @BindView(R.id.health_rank_magic_indicator)
     MagicIndicator mMagicTab;
-    @BindView
+    @BindView(R.id.health_rank_viewpager)
     ViewPager mViewPager;
 
     private HealthAuthorFragment authorFragment;

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.health.HealthPostBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
@@ -25,13 +25,13 @@ import cn.zenrilia.calendar.google.mvp.view.health.HealthSeasonView;
 import cn.zenrilia.calendar.google.tools.life.AdLayoutHelper;
 import cn.zenrilia.calendar.google.tools.life.LifeDetailsActivity;
 
-import app.logging.util.Logger;
+import app.core.log.Logger;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
-import com.scwang.smartrefresh.layout.OooO0oO.OooOOOO;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0O0_2;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0o_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 import java.util.UUID;
@@ -40,7 +40,7 @@ import java.util.UUID;
  * Screen listing seasonal health posts. Besides being the presenter's view, it implements the two
  * listener interfaces it registers on the list in initViews.
  */
-public class HealthSeasonArticleActivity extends BaseActivity<HealthSeasonPresenter, HealthSeasonView> implements HealthSeasonView, OooO0o_2, OooO0O0_2 {
+public class HealthSeasonArticleActivity extends BaseActivity<HealthSeasonPresenter, HealthSeasonView> implements HealthSeasonView, OnRefreshListener, OnLoadMoreListener {
 
     @BindView(R.id.recycler_view)
     WeRefreshRecyclerView mRefreshRecyclerView;
@@ -49,22 +49,22 @@ public class HealthSeasonArticleActivity extends BaseActivity<HealthSeasonPresen
 
     private void initViews() {
         setTitle2(R.string.health_season_recommend_title);
-        StatusBarUtil.setStatusBarColor(this, ContextCompat.OooO0OO(this, R.color.colorF7F7F7), true);
-        mRefreshRecyclerView.OoooO00(true);
-        mRefreshRecyclerView.Oooo0o(true);
-        mRefreshRecyclerView.OooO0OO(true);
+        StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorF7F7F7), true);
+        mRefreshRecyclerView.setEnableRefresh(true);
+        mRefreshRecyclerView.setEnableLoadMore(true);
+        mRefreshRecyclerView.setEnableAutoLoadMore(true);
         // The activity is passed as both listeners. Its o00O00O and o00Oo0O0 overrides issue the
         // follow-up requests with different second flags.
-        mRefreshRecyclerView.OoooOO0(this);
-        mRefreshRecyclerView.OoooO(this);
-        mRefreshRecyclerView.Oooo(false);
+        mRefreshRecyclerView.setOnRefreshListener(this);
+        mRefreshRecyclerView.setOnLoadMoreListener(this);
+        mRefreshRecyclerView.setEnableOverScrollDrag(false);
         RecyclerView recyclerView = mRefreshRecyclerView.getRecyclerView();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Ad views are recalculated only after scrolling comes to rest, not on every scrolled
         // frame.
-        recyclerView.OooOOO0(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -109,7 +109,7 @@ public class HealthSeasonArticleActivity extends BaseActivity<HealthSeasonPresen
      */
     private void setRecyclerPadding() {
         int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
-        int toolbarHeight = ViewUtils.dp2px(this, 48.0F);
+        int toolbarHeight = ViewUtils.dip2px(this, 48.0F);
         int screenHeight = ScreenUtils.getScreenHeight(this);
         AdLayoutHelper.updateAllAdViews(mRefreshRecyclerView.getRecyclerView() , statusBarHeight+toolbarHeight , screenHeight);
     }
@@ -122,7 +122,7 @@ public class HealthSeasonArticleActivity extends BaseActivity<HealthSeasonPresen
         try {
             postDelayed2(() -> setRecyclerPadding(), 500);
         } catch (Exception e) {
-            Logger.logError(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -136,17 +136,17 @@ public class HealthSeasonArticleActivity extends BaseActivity<HealthSeasonPresen
 
     @Override
     public void finishSeasonLoadMore() {
-        mRefreshRecyclerView.OooOo0O();
+        mRefreshRecyclerView.finishLoadMore();
     }
 
     @Override
     public void showSeasonNoMore() {
-        mRefreshRecyclerView.o00Ooo();
+        mRefreshRecyclerView.finishLoadMoreWithNoMoreData();
     }
 
     @Override
     public void finishSeasonRefresh() {
-        mRefreshRecyclerView.OooOoOO();
+        mRefreshRecyclerView.finishRefresh();
     }
 
     @Override
@@ -165,12 +165,12 @@ public class HealthSeasonArticleActivity extends BaseActivity<HealthSeasonPresen
     }
 
     @Override
-    public void o00O00O(OooOOOO refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         mPresenter.requestHealthSeasonArticle(false, false);
     }
 
     @Override
-    public void o00Oo0O0(OooOOOO refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         mPresenter.requestHealthSeasonArticle(false, true);
     }
 

@@ -16,7 +16,7 @@ public class HealthSeasonArticleActivity_ViewBinding implements Unbinder {
     public HealthSeasonArticleActivity_ViewBinding(HealthSeasonArticleActivity target, View source) {
         this.target = target;
 
-        target.mRefreshRecyclerView = butterknife.internal.Utils.OooO0o(source, R.id.recycler_view, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
+        target.mRefreshRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
     }
 
     @Override

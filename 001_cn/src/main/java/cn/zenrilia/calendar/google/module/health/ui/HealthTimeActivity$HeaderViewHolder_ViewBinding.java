@@ -26,10 +26,10 @@ public class HealthTimeActivity$HeaderViewHolder_ViewBinding implements Unbinder
         this.target = target;
 
         target.mTopView = butterknife.internal.Utils.findRequiredView(source, R.id.top_view, "field 'mTopView'");
-        target.mTimeCoverBg = butterknife.internal.Utils.OooO0o(source, R.id.time_cover_bg, "field 'mTimeCoverBg'", ImageView.class);
+        target.mTimeCoverBg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.time_cover_bg, "field 'mTimeCoverBg'", ImageView.class);
         View view;
         view = butterknife.internal.Utils.findRequiredView(source, R.id.minutes_time_txt, "field 'mMinutesTimeTxt' and method 'onMinutesChanged'");
-        target.mMinutesTimeTxt = butterknife.internal.Utils.OooO0OO(view, R.id.minutes_time_txt, "field 'mMinutesTimeTxt'", TextClock.class);
+        target.mMinutesTimeTxt = butterknife.internal.Utils.castView(view, R.id.minutes_time_txt, "field 'mMinutesTimeTxt'", TextClock.class);
         // The clock view and its watcher are kept so unbind can remove this exact watcher.
         minutesTimeView = view;
         minutesTimeWatcher = new TextWatcher() {
@@ -49,8 +49,8 @@ public class HealthTimeActivity$HeaderViewHolder_ViewBinding implements Unbinder
             }
         };
         ((TextView) view).addTextChangedListener(minutesTimeWatcher);
-        target.mNlDateTxt = butterknife.internal.Utils.OooO0o(source, R.id.nl_date_txt, "field 'mNlDateTxt'", TextView.class);
-        target.mHourPointImg = butterknife.internal.Utils.OooO0o(source, R.id.hour_point_icon, "field 'mHourPointImg'", ImageView.class);
+        target.mNlDateTxt = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nl_date_txt, "field 'mNlDateTxt'", TextView.class);
+        target.mHourPointImg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.hour_point_icon, "field 'mHourPointImg'", ImageView.class);
     }
 
     @Override

@@ -18,11 +18,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.health.HealthTimeBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.mvp.EmptyPresenter;
 import cn.zenrilia.calendar.google.common.view.BaseView;
@@ -60,7 +60,7 @@ public class HealthTimeActivity extends BaseActivity<EmptyPresenter, BaseView> i
     private String sessionId;
 
     private void initViews() {
-        StatusBarUtil.setStatusBarColor(this, ContextCompat.OooO0OO(this, R.color.colorF8F8F8), true);
+        StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorF8F8F8), true);
         // Padding rather than margin keeps the toolbar background drawn behind the status bar
         // area.
         mToolbarLayout.setPadding(0, ViewUtils.getStatusBarHeight(this), 0, 0);
@@ -75,7 +75,7 @@ public class HealthTimeActivity extends BaseActivity<EmptyPresenter, BaseView> i
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.OooOOO0(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
@@ -85,7 +85,7 @@ public class HealthTimeActivity extends BaseActivity<EmptyPresenter, BaseView> i
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // scrollY is a running sum of dy, not a measured offset. This branch resets it so
                 // the sum cannot drift away from zero.
-                if (layoutManager.o000o0oo() == 0) {
+                if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                     scrollY = 0;
                 } else {
                     scrollY += dy;
@@ -224,9 +224,9 @@ public class HealthTimeActivity extends BaseActivity<EmptyPresenter, BaseView> i
             // + 72px = 210px on a 3x screen.
             if (StatusBarUtil.isKitKatOrLater()) {
                 int statusHeight = ScreenUtils.getStatusBarHeight(context);
-                params.height = ViewUtils.dp2px(context, 46.0F) + statusHeight;
+                params.height = ViewUtils.dip2px(context, 46.0F) + statusHeight;
             } else {
-                params.height = ViewUtils.dp2px(context, 46.0F);
+                params.height = ViewUtils.dip2px(context, 46.0F);
             }
             mTopView.setLayoutParams(params);
 
@@ -234,7 +234,7 @@ public class HealthTimeActivity extends BaseActivity<EmptyPresenter, BaseView> i
             CnNongLiManager cnNongLiManager = new CnNongLiManager();
             long[] nlArr = cnNongLiManager.calGongliToNongli(calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
-            String dateStr = ViewUtils.formatNongliDate((int) nlArr[1], (int) nlArr[2], 0);
+            String dateStr = ViewUtils.formatMonthDay((int) nlArr[1], (int) nlArr[2], 0);
             mNlDateTxt.setText(context.getString(R.string.health_time_time_of_day, dateStr));
         }
 

@@ -24,8 +24,8 @@ public class HealthTimeActivity_ViewBinding implements Unbinder {
     public HealthTimeActivity_ViewBinding(final HealthTimeActivity target, View source) {
         this.target = target;
 
-        target.mToolbarLayout = butterknife.internal.Utils.OooO0o(source, R.id.toolbar_layout, "field 'mToolbarLayout'", ConstraintLayout.class);
-        target.mRecyclerView = butterknife.internal.Utils.OooO0o(source, R.id.recycler, "field 'mRecyclerView'", RecyclerView.class);
+        target.mToolbarLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar_layout, "field 'mToolbarLayout'", ConstraintLayout.class);
+        target.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycler, "field 'mRecyclerView'", RecyclerView.class);
         View view;
         view = butterknife.internal.Utils.findRequiredView(source, R.id.back_layout, "method 'onClick'");
         // The clicked views are kept so unbind can detach exactly these listeners.

@@ -36,7 +36,7 @@ public class BeautifulPicActivity extends BaseActivity<ViewPresenter, Placeholde
     setContentView(R.layout.activity_topic);
     ButterKnife.bind(this);
 
-    StatusBarUtil.setStatusBarColor(this, ContextCompat.OooO0OO(this, R.color.tab_bg), true);
+    StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.tab_bg), true);
 
     setTitle2(R.string.title_beautiful_pic);
 
@@ -47,7 +47,7 @@ public class BeautifulPicActivity extends BaseActivity<ViewPresenter, Placeholde
       picFragment = new PicFragment();
     }
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-    transaction.OooOOoo(R.id.container, picFragment, "main_drop_pic");
-    transaction.OooOO0();
+    transaction.replace(R.id.container, picFragment, "main_drop_pic");
+    transaction.commitAllowingStateLoss();
   }
 }

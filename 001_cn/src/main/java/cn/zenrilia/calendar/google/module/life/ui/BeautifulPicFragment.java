@@ -75,15 +75,15 @@ import org.json.JSONObject;
  * and showPrevious.
  */
 public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter, HomeTimeGalleryView> implements HomeTimeGalleryView {
-    @BindView
+    @BindView(R.id.view_main_bg)
     MainBgViewContainer mMainBgView;
-    @BindView
+    @BindView(R.id.empty_layout)
     FrameLayout mEmptyLayout;
-    @BindView
+    @BindView(R.id.view_flipper)
     ViewFlipper mViewFlipper;
-    @BindView
+    @BindView(R.id.view_main_pic_anim)
     MainPicAnimView mMainPicAnimView;
-    @BindView
+    @BindView(R.id.txt_back)
     TextView mBackTxt;
     private View rootView;
     private LifeTimeMainBgBean currentBean;
@@ -133,7 +133,7 @@ public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter,
             }
             switch (msg.what) {
                 case 4003:
-                    Logger.debug("ZAN_CAI_PINGLUN_Changed");
+                    Logger.d("ZAN_CAI_PINGLUN_Changed");
                     if (isAdded() && getActivity() != null) {
                         if (null == mViewFlipper) {
                             return false;
@@ -141,7 +141,7 @@ public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter,
                         if (null == mViewFlipper.getCurrentView()) {
                             return false;
                         }
-                        Logger.debug("refreshZanComment");
+                        Logger.d("refreshZanComment");
                         ((MainBgView) mViewFlipper.getCurrentView()).updateActionCounts(true);
                     }
                     break;
@@ -182,7 +182,7 @@ public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter,
      * an exception, restores the old flag and count and shows a failure toast.
      */
     private void toggleZan() {
-        Logger.debug("doZanOrCancelZan");
+        Logger.d("doZanOrCancelZan");
         new Thread() {
             public void run() {
                 // The guard is checked inside the new thread, so the request that is already
@@ -261,7 +261,7 @@ public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter,
                 AppSettings.getInstance(getActivity()).putBooleanValue("has_show_pic_guide", true);
             }
         } catch (Exception e) {
-            Logger.debug(e.getMessage());
+            Logger.d(e.getMessage());
         }
     }
 
@@ -414,7 +414,7 @@ public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter,
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ViewUtils.printLog("peacock---->args:" + args);
+        ViewUtils.log("peacock---->args:" + args);
         PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir).onEvent(ApplicationManager.appContext, "scr-swipe", args);
 
     }
@@ -436,7 +436,7 @@ public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter,
             if (!ViewUtils.isTouchInView(mMainPicAnimView.iconView, x, y)) {
                 if (ViewUtils.isTouchInView(mMainPicAnimView, x, y)) {
                     if (galleryAd != null) {
-                        if (!ViewUtils.openSchemeUrl(getActivity(), galleryAd.actionUrl)) {
+                        if (!ViewUtils.handleUrl(getActivity(), galleryAd.actionUrl)) {
                             WebViewActivity.openWebView(getActivity(), galleryAd.actionUrl);
                         }
                         if (ViewUtils.isTouchInView(mMainPicAnimView.titleView, x, y)) {
@@ -506,7 +506,7 @@ public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter,
             AdDexBean galleryAd = currentView.getGalleryAd();
             if (galleryAd != null && currentView.adView.getVisibility() == View.VISIBLE) {
                 UmengLogger.logHomeEvent(ApplicationManager.appContext, "fullPic", "clickImage");
-                ADEventBean adEventBean = new ADEventBean("click", System.currentTimeMillis(), galleryAd.id, 10, galleryAd.eventArgs);
+                ADEventBean adEventBean = new ADEventBean("click", System.currentTimeMillis(), galleryAd.id, 10, galleryAd.anchorFlag);
                 adEventBean.tongji_type = 1;
                 adEventBean.tongji_url = "";
                 AdEventLogger.logAdEventBean(adEventBean);
@@ -616,7 +616,7 @@ public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter,
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ViewUtils.printLog("peacock---->args:" + args);
+        ViewUtils.log("peacock---->args:" + args);
         PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir).onEvent(ApplicationManager.appContext, "scr-swipe", args);
 
     }
@@ -914,7 +914,7 @@ public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter,
             if (bean.startTime > currentTime) {
                 continue;
             }
-            ArrayList<DateBean> dates = ViewUtils.splitDates(bean.startTime, bean.stopTime);
+            ArrayList<DateBean> dates = ViewUtils.getDatesBetween(bean.startTime, bean.stopTime);
             // A bean spanning several days is copied once per day through toJson/parseJson, so
             // each copy carries its own date. For example, a three-day bean becomes three entries
             // unless some of those days are already listed.
@@ -960,7 +960,7 @@ public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter,
         }
         galleryAd = data;
         mBackTxt.setText(getString(2131756628));
-        mMainPicAnimView.loadPicture(data.picture, () -> hideFlipper());
+        mMainPicAnimView.loadPicture(data.iconUrl, () -> hideFlipper());
         mMainPicAnimView.setVisibility(View.VISIBLE);
         AdEventLogger.logEvent("view", data.id, 10);
     }

@@ -20,7 +20,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.WebViewActivity;
 import cn.zenrilia.calendar.google.bean.net.life.CodeProvBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.component.widget.CommonToastDialog;
 import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
@@ -95,7 +95,7 @@ public class HealthCodeActivity extends BaseActivity<ProvincePresenter, CityCode
   }
 
   private void initView() {
-    StatusBarUtil.setStatusBarColor(this, ContextCompat.OooO0OO(this, R.color.tab_bg), true);
+    StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.tab_bg), true);
     setTitleText(getString(R.string.health_code));
     ShortcutHelper.getInstance().addListener(wxLaunchListener);
   }
@@ -145,7 +145,7 @@ public class HealthCodeActivity extends BaseActivity<ProvincePresenter, CityCode
    * Opens through the app's own wechat scheme; appId is appended without encoding.
    */
   private void openMiniProgram(String appId) {
-    ViewUtils.openUri(this, "zhwnl://wechat/mini/program?mini_id=" + appId);
+    ViewUtils.handleUrl(this, "zhwnl://wechat/mini/program?mini_id=" + appId);
   }
 
   @Override protected void onNewIntent(Intent intent) {
@@ -165,7 +165,7 @@ public class HealthCodeActivity extends BaseActivity<ProvincePresenter, CityCode
         super.onRightClick(dialog);
         Intent intent = new Intent(HealthCodeActivity.this, WebViewActivity.class);
         intent.putExtra("webTitle", getString(R.string.tutorial_guide));
-        intent.putExtra("webUrl", ApiConstants.addCodeGuideUrl);
+        intent.putExtra("webUrl", ApiUrls.add_code_guide);
         startActivity(intent);
       }
     });
@@ -185,7 +185,7 @@ public class HealthCodeActivity extends BaseActivity<ProvincePresenter, CityCode
     targetIntent.setAction("android.intent.action.VIEW");
 
     ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(this, id);
-    builder.OooO0o0(name);
+    builder.setShortLabel(name);
     builder.setIcon(IconCompat.createWithResource(this, iconResId));
     builder.setIntent(targetIntent);
     ShortcutInfoCompat shortcutInfo = builder.build();

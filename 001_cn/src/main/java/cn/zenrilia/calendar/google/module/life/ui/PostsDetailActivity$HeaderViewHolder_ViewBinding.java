@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.OooO0OO.OooO0o_2;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import cn.zenrilia.calendar.google.R;
@@ -18,11 +18,11 @@ public class PostsDetailActivity$HeaderViewHolder_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.mCoverImg = OooO0o_2.OooO0o(source, R.id.iv_cover_img, "field 'mCoverImg'", ImageView.class);
-    target.mPostTitleTxt = OooO0o_2.OooO0o(source, R.id.card_post_title_txt, "field 'mPostTitleTxt'", TextView.class);
-    target.mPostSourceTitle = OooO0o_2.OooO0o(source, R.id.card_post_source_title, "field 'mPostSourceTitle'", TextView.class);
-    target.mWebViewContainer = OooO0o_2.OooO0o(source, R.id.web_view_container, "field 'mWebViewContainer'", LinearLayout.class);
-    target.mCoverContainer = OooO0o_2.OooO0o(source, R.id.cover_container, "field 'mCoverContainer'", FrameLayout.class);
+    target.mCoverImg = Utils.findRequiredViewAsType(source, R.id.iv_cover_img, "field 'mCoverImg'", ImageView.class);
+    target.mPostTitleTxt = Utils.findRequiredViewAsType(source, R.id.card_post_title_txt, "field 'mPostTitleTxt'", TextView.class);
+    target.mPostSourceTitle = Utils.findRequiredViewAsType(source, R.id.card_post_source_title, "field 'mPostSourceTitle'", TextView.class);
+    target.mWebViewContainer = Utils.findRequiredViewAsType(source, R.id.web_view_container, "field 'mWebViewContainer'", LinearLayout.class);
+    target.mCoverContainer = Utils.findRequiredViewAsType(source, R.id.cover_container, "field 'mCoverContainer'", FrameLayout.class);
   }
 
   @Override

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.OooOo;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -44,7 +44,7 @@ import cn.zenrilia.calendar.google.card.model.CardLabel;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.MLog;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
@@ -71,15 +71,15 @@ import cn.zenrilia.calendar.google.tools.share.ShareDialog;
 import cn.zenrilia.calendar.google.ui.theme.ThemeStyler;
 
 import com.google.gson.JsonObject;
-import com.scwang.smartrefresh.layout.OooO0oO.OooOOOO;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0O0_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.UUID;
 
-public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, PostsDetailView> implements PostsDetailView, OooO0O0_2 {
+public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, PostsDetailView> implements PostsDetailView, OnLoadMoreListener {
     private static final String EXTRA_FROM = "extra_from";
     private static final String POST_BEAN = "extra_post_bean";
     private static final String POST_ID = "extra_post_id";
@@ -194,9 +194,9 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
         }
     };
 
-    private final RecyclerView.o0OO00O smoothScroller = new OooOo(ApplicationManager.appContext) {
+    private final RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(ApplicationManager.appContext) {
         @Override
-        protected int OooOoo0() {
+        protected int getVerticalSnapPreference() {
             return -1;
         }
     };
@@ -209,12 +209,12 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
         if (toolbarTransparent) {
             if (statusBarDark) {
                 statusBarDark = false;
-                StatusBarUtil.setStatusBarColor(this, androidx.core.content.OooO00o_2.OooO0OO(this, R.color.third_color), false);
+                StatusBarUtil.setStatusBarColor(this, androidx.core.content.ContextCompat.getColor(this, R.color.third_color), false);
             }
         } else {
             if (!statusBarDark) {
                 statusBarDark = true;
-                StatusBarUtil.setStatusBarColor(this, androidx.core.content.OooO00o_2.OooO0OO(this, R.color.third_color), true);
+                StatusBarUtil.setStatusBarColor(this, androidx.core.content.ContextCompat.getColor(this, R.color.third_color), true);
             }
         }
     }
@@ -242,12 +242,12 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
         RecyclerView recyclerView = mRefreshRecyclerView.getRecyclerView();
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        recyclerView.OooOOO0(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (postBean == null || postBean.article == null || !postBean.article.showCover())
                     return;
-                if (layoutManager.o000o0oo() == 0) {
+                if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                     scrollOffset = 0;
                 } else {
                     scrollOffset += dy;
@@ -256,10 +256,10 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
             }
         });
 
-        ViewUtils.setRoundBackground(mCommentNumTxt, ViewUtils.dip2px(this, 1f), getResources().getColor(R.color.trans),
+        ViewUtils.setShapeBackground(mCommentNumTxt, ViewUtils.dip2px(this, 1f), getResources().getColor(R.color.trans),
                 getResources().getColor(R.color.trans), StoragePaths.secondaryColor, StoragePaths.secondaryColor,
                 ViewUtils.dip2px(this, 50f));
-        ViewUtils.setRoundBackground(mZanNumTxt, ViewUtils.dip2px(this, 1f), getResources().getColor(R.color.trans),
+        ViewUtils.setShapeBackground(mZanNumTxt, ViewUtils.dip2px(this, 1f), getResources().getColor(R.color.trans),
                 getResources().getColor(R.color.trans), StoragePaths.secondaryColor, StoragePaths.secondaryColor,
                 ViewUtils.dip2px(this, 50f));
     }
@@ -280,16 +280,16 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
             }
             if (detailsBean.article != null)
                 postStyleHelper.setMode(detailsBean.article.bg_mode);
-            if (detailsBean.id != 0) {
-                postId = detailsBean.id;
+            if (detailsBean.postId != 0) {
+                postId = detailsBean.postId;
             }
-            if (!StringUtils.isBlank(detailsBean.authorName))
-                mPostAuthorTxt.setText(detailsBean.authorName);
-            if (!StringUtils.isBlank(detailsBean.avatarUrl))
-                ImageLoaderHolder.getInstance().displayImage(this, mPostAvatarImg, detailsBean.avatarUrl);
+            if (!StringUtils.isBlank(detailsBean.nick))
+                mPostAuthorTxt.setText(detailsBean.nick);
+            if (!StringUtils.isBlank(detailsBean.avatar))
+                ImageLoaderHolder.getInstance().displayImage(this, mPostAvatarImg, detailsBean.avatar);
             showPostDetail(detailsBean);
             presenter.setDetailsBean(detailsBean);
-            this.presenter.getPostsModuleRecommend(detailsBean.id);
+            this.presenter.getPostsModuleRecommend(detailsBean.postId);
         }
         adapter.setPostId(postId);
     }
@@ -311,12 +311,12 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (!TextUtils.isEmpty(url)) {
                     if (url.startsWith(ViewUtils.SCHEME_PREFIX)) {
-                        if (ViewUtils.handleSchemeUrl(PostsDetailActivity.this, url, 0, "share")) {
+                        if (ViewUtils.handleUrl(PostsDetailActivity.this, url)) {
                             return true;
                         }
                     } else {
                         if (webView.openLinkInNewPage) {
-                            boolean handleByYandex = ViewUtils.openUrl(PostsDetailActivity.this, url);
+                            boolean handleByYandex = ViewUtils.handleUrl(PostsDetailActivity.this, url);
                             if (!handleByYandex) {
                                 Intent adWebIntent = new Intent(PostsDetailActivity.this, WebViewActivity.class);
                                 adWebIntent.putExtra("webUrl", url);
@@ -331,7 +331,7 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
             }
         });
         webView.setVisibility(View.GONE);
-        webView.getSettings().setTextZoom(PreferenceManager.getInstance(this).getTextZoom());
+        webView.getSettings().setTextZoom(AppSettings.getInstance(this).getTextZoom());
     }
 
     private boolean isMusicPlaying() {
@@ -351,7 +351,7 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
     private void onSharePanelItemClick(View view, int type) {
         switch (type) {
             case 1 -> presenter.reportPost();
-            case 10 -> ShareDialog.shareController.shareByType("other_share_type");
+            case 10 -> ShareDialog.shareController.shareTo("other_share_type");
             default -> {
             }
         }
@@ -365,7 +365,7 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
             case R.id.praise_count_layout -> {
                 Intent intent = new Intent(PostsDetailActivity.this, PraiseListActivity.class);
                 if (postBean != null) {
-                    intent.putExtra("postId", postBean.id);
+                    intent.putExtra("postId", postBean.postId);
                 }
                 startActivity(intent);
             }
@@ -374,9 +374,9 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
                 if (item instanceof PostsRecommend) {
                     PostsRecommend bean = (PostsRecommend) item;
                     if (StringUtils.equalsContent(bean.type, "today_video")) {
-                        ViewUtils.openUrl(this, bean.action_url);
+                        ViewUtils.handleUrl(this, bean.action_url);
                     } else {
-                        ViewUtils.openWebUrl(this, bean.action_url, null, "tjmk");
+                        ViewUtils.openUrl(this, bean.action_url, null, "tjmk");
                     }
                     AdEventLogger.logEventDetailed("click", bean.id, 71, 0, "", "");
                 }
@@ -689,11 +689,11 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
             shareTitle = postBean.summary;
         }
         if (!TextUtils.isEmpty(localImagePath)) {
-            shareHelper.setShareContent(postBean.shareTitle, shareTitle, localImagePath, postBean.shareUrl);
+            shareHelper.setShareContent(postBean.title, shareTitle, localImagePath, postBean.shareLink);
         } else {
-            shareHelper.setShareContentWithType(postBean.shareTitle, shareTitle, R.drawable.ic_life_holder, postBean.shareUrl);
+            shareHelper.setShareContentWithType(postBean.title, shareTitle, R.drawable.ic_life_holder, postBean.shareLink);
         }
-        shareHelper.setShareSource(postBean.shareTitle);
+        shareHelper.setShareSource(postBean.title);
         if (!TextUtils.isEmpty(imageUrl)) {
             ShareDialog.shareController.setImageUrl(imageUrl);
         }
@@ -737,11 +737,11 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
             mCommentNumTxt.setVisibility(View.VISIBLE);
             mCommentNumTxt.setText(ViewUtils.formatCount(detailsBean.commentCount));
         }
-        if (detailsBean.praiseCount < 1) {
+        if (detailsBean.likeCount < 1) {
             mZanNumTxt.setVisibility(View.GONE);
         } else {
             mZanNumTxt.setVisibility(View.VISIBLE);
-            mZanNumTxt.setText(ViewUtils.formatCount(detailsBean.praiseCount));
+            mZanNumTxt.setText(ViewUtils.formatCount(detailsBean.likeCount));
         }
         try {
             if (detailsBean.praiseState == 0) {
@@ -765,7 +765,7 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
     }
 
     @Override
-    public void o00O00O(OooOOOO refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.getPostsCommentData(postId, 1, false);
     }
 
@@ -797,7 +797,7 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
                 headerHolder.mCoverImg.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams params = headerHolder.mCoverImg.getLayoutParams();
                 int height = getResources().getDimensionPixelSize(R.dimen.posts_default_height);
-                int calculateHeight = (detailsBean.imageHeight > 0 && detailsBean.imageWidth > 0) ? (int) (StoragePaths.minCount * (detailsBean.imageHeight * 1.0f / detailsBean.imageWidth)) : 0;
+                int calculateHeight = (detailsBean.coverHeight > 0 && detailsBean.coverWidth > 0) ? (int) (StoragePaths.minCount * (detailsBean.coverHeight * 1.0f / detailsBean.coverWidth)) : 0;
                 if (calculateHeight > 0) {
                     height = Math.min(calculateHeight, height);
                 }
@@ -818,7 +818,7 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
             if (detailsBean.article.showAuthor()) {
                 StringBuilder builder = new StringBuilder();
                 String formattedDate = DateUtils.formatTime(detailsBean.publishTime, "yyyy-MM-dd HH:mm");
-                builder.append(formattedDate).append(" ").append(detailsBean.authorName);
+                builder.append(formattedDate).append(" ").append(detailsBean.nick);
                 headerHolder.mPostSourceTitle.setVisibility(View.VISIBLE);
                 headerHolder.mPostSourceTitle.setText(builder.toString());
             } else {
@@ -844,8 +844,8 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
 
     @Override
     public void scrollToPosition(int position) {
-        smoothScroller.OooOOOo(position);
-        layoutManager.o000o000(smoothScroller);
+        smoothScroller.setTargetPosition(position);
+        layoutManager.startSmoothScroll(smoothScroller);
     }
 
     @Override
@@ -870,21 +870,21 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
             PendingTask task = new PendingTask();
             task.priority = 0;
             task.content = String.valueOf(postId);
-            org.greenrobot.eventbus.OooO0OO_2.OooO0OO().OooOO0o(task);
+            org.greenrobot.eventbus.EventBus.getDefault().post(task);
 
             if (postBean != null) {
                 postBean.commentCount++;
                 label.count = postBean.commentCount;
                 label.text = String.valueOf(postId);
                 showPostInfo(postBean);
-                org.greenrobot.eventbus.OooO0OO_2.OooO0OO().OooOO0o(label);
+                org.greenrobot.eventbus.EventBus.getDefault().post(label);
             }
 
             this.presenter.getPostsCommentData(postId, 4, true);
 
             VotePromptHelper.clearPostUnDoneFlag();
 
-            org.greenrobot.eventbus.OooO0OO_2.OooO0OO().OooOO0o(new PhantomStub());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PhantomStub());
         }
     }
 

@@ -48,11 +48,11 @@ public class PostsDetailActivity_ViewBinding implements Unbinder {
         View view;
         // Field-only views are looked up and type-checked in one step. The description string
         // names the field in the error raised when the view is missing or of the wrong type.
-        target.mRootLayout = Utils.OooO0o(source, R.id.root_layout, "field 'mRootLayout'", FrameLayout.class);
+        target.mRootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'mRootLayout'", FrameLayout.class);
         // A clickable view is fetched once, then cast for the field and reused for the listener,
         // so the field and the listener share the same instance.
         view = Utils.findRequiredView(source, R.id.back_img, "field 'mBackImg' and method 'onClick'");
-        target.mBackImg = Utils.OooO0OO(view, R.id.back_img, "field 'mBackImg'", ImageView.class);
+        target.mBackImg = Utils.castView(view, R.id.back_img, "field 'mBackImg'", ImageView.class);
         backImgView = view;
         // Every listener forwards to the same onClick, so the activity has to tell the clicks
         // apart from the view it receives. The debouncing listener drops taps that arrive while a
@@ -64,7 +64,7 @@ public class PostsDetailActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.more_img, "field 'mPostMoreImg' and method 'onClick'");
-        target.mPostMoreImg = Utils.OooO0OO(view, R.id.more_img, "field 'mPostMoreImg'", ImageView.class);
+        target.mPostMoreImg = Utils.castView(view, R.id.more_img, "field 'mPostMoreImg'", ImageView.class);
         postMoreImgView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class PostsDetailActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.music_img, "field 'mMusicPlayImg' and method 'onClick'");
-        target.mMusicPlayImg = Utils.OooO0OO(view, R.id.music_img, "field 'mMusicPlayImg'", ImageView.class);
+        target.mMusicPlayImg = Utils.castView(view, R.id.music_img, "field 'mMusicPlayImg'", ImageView.class);
         musicPlayImgView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -81,10 +81,10 @@ public class PostsDetailActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mRefreshRecyclerView = Utils.OooO0o(source, R.id.refresh_recycle_view, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
-        target.mToolbarLayout = Utils.OooO0o(source, R.id.toolbar_layout, "field 'mToolbarLayout'", ConstraintLayout.class);
+        target.mRefreshRecyclerView = Utils.findRequiredViewAsType(source, R.id.refresh_recycle_view, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
+        target.mToolbarLayout = Utils.findRequiredViewAsType(source, R.id.toolbar_layout, "field 'mToolbarLayout'", ConstraintLayout.class);
         view = Utils.findRequiredView(source, R.id.comment_num_txt, "field 'mCommentNumTxt' and method 'onClick'");
-        target.mCommentNumTxt = Utils.OooO0OO(view, R.id.comment_num_txt, "field 'mCommentNumTxt'", TextView.class);
+        target.mCommentNumTxt = Utils.castView(view, R.id.comment_num_txt, "field 'mCommentNumTxt'", TextView.class);
         commentNumTxtView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -92,9 +92,9 @@ public class PostsDetailActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mZanNumTxt = Utils.OooO0o(source, R.id.zan_num_txt, "field 'mZanNumTxt'", TextView.class);
+        target.mZanNumTxt = Utils.findRequiredViewAsType(source, R.id.zan_num_txt, "field 'mZanNumTxt'", TextView.class);
         view = Utils.findRequiredView(source, R.id.zan_img, "field 'mZanImg' and method 'onClick'");
-        target.mZanImg = Utils.OooO0OO(view, R.id.zan_img, "field 'mZanImg'", ImageView.class);
+        target.mZanImg = Utils.castView(view, R.id.zan_img, "field 'mZanImg'", ImageView.class);
         zanImgView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -102,8 +102,8 @@ public class PostsDetailActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mPostAvatarImg = Utils.OooO0o(source, R.id.avatar_img, "field 'mPostAvatarImg'", RoundedImageView.class);
-        target.mPostAuthorTxt = Utils.OooO0o(source, R.id.author_name_txt, "field 'mPostAuthorTxt'", TextView.class);
+        target.mPostAvatarImg = Utils.findRequiredViewAsType(source, R.id.avatar_img, "field 'mPostAvatarImg'", RoundedImageView.class);
+        target.mPostAuthorTxt = Utils.findRequiredViewAsType(source, R.id.author_name_txt, "field 'mPostAuthorTxt'", TextView.class);
         // The title, parallax and comment layout views have no field in the activity. Only their
         // listeners are bound.
         view = Utils.findRequiredView(source, R.id.title_view, "method 'onClick'");

@@ -24,7 +24,7 @@ import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.adapter.base.TitledFragmentPagerAdapter;
 import cn.zenrilia.calendar.google.common.mvp.EmptyPresenter;
 import cn.zenrilia.calendar.google.common.view.BaseView;
-import cn.zenrilia.calendar.google.common.RequestCallbacks;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.component.widget.CommonToastDialog;
 import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
@@ -100,7 +100,7 @@ public class PunchRankActivity extends BaseActivity<EmptyPresenter, BaseView> im
      */
     private void loadPunchRule() {
         PunchApi presenter = new PunchApi();
-        presenter.requestPunchRule(new RequestCallbacks.NoOpListener() {
+        presenter.requestPunchRule(new BaseCallbacks.NoOpListener() {
             @Override
             public void onError(Object result) {
                 if (result != null) {
@@ -119,7 +119,7 @@ public class PunchRankActivity extends BaseActivity<EmptyPresenter, BaseView> im
      */
     private void onTitleClick(final int index) {
         // The indicator moves at once, and the fragments are reloaded 250 ms later.
-        titleIndicatorHelper.OooO(index);
+        titleIndicatorHelper.handlePageSelected(index);
         runDelayed(new Runnable() {
             @Override
             public void run() {
@@ -230,9 +230,9 @@ public class PunchRankActivity extends BaseActivity<EmptyPresenter, BaseView> im
         isCityRank = !StringUtils.equalsContent(rankType, "daily");
         isDayRank = punchType == null || isDayType(punchType);
 
-        final int activeTitleColor = ContextCompat.OooO0OO(this, 2131100878);
-        final int mIndicatorDefaultColor = ContextCompat.OooO0OO(this, R.color.color_ffffff);
-        final int mIndicatorSelectedColor = ContextCompat.OooO0OO(this, R.color.sub_theme_color);
+        final int activeTitleColor = ContextCompat.getColor(this, 2131100878);
+        final int mIndicatorDefaultColor = ContextCompat.getColor(this, R.color.color_ffffff);
+        final int mIndicatorSelectedColor = ContextCompat.getColor(this, R.color.sub_theme_color);
 
         String[] titlesArray = getResources().getStringArray(R.array.punch_rank_day_type);
         TitleNavigatorView titleNavigator = new TitleNavigatorView(this);
@@ -244,7 +244,7 @@ public class PunchRankActivity extends BaseActivity<EmptyPresenter, BaseView> im
         titleNavigator.attachTitleAdapter();
         titleNavigator.setAdjustMode(true);
         titleNavigator.setOnTitleClickListener(this::onTitleClick);
-        ViewUtils.setRoundBackground(mTitleMagicTab, 0, activeTitleColor, activeTitleColor, activeTitleColor, activeTitleColor, ViewUtils.dip2px(this, 16f));
+        ViewUtils.setShapeBackground(mTitleMagicTab, 0, activeTitleColor, activeTitleColor, activeTitleColor, activeTitleColor, ViewUtils.dip2px(this, 16f));
 
         mTitleMagicTab.setNavigator(titleNavigator);
         titleIndicatorHelper.attachMagicIndicator(mTitleMagicTab);
@@ -267,10 +267,10 @@ public class PunchRankActivity extends BaseActivity<EmptyPresenter, BaseView> im
 
         magicTabNavigator = new PgcTabNavigator(this);
         magicTabNavigator.setTitles(tabTitles);
-        magicTabNavigator.setNormalColor(ViewUtils.withAlpha(activeTitleColor, 204));
+        magicTabNavigator.setNormalColor(ViewUtils.colorWithAlpha(204, activeTitleColor));
         magicTabNavigator.setTitleTypeface(Typeface.DEFAULT_BOLD);
-        magicTabNavigator.setSelectedColor(ContextCompat.OooO0OO(this, R.color.color_ffffff));
-        magicTabNavigator.setIndicatorColor(ContextCompat.OooO0OO(this, R.color.color_ffffff));
+        magicTabNavigator.setSelectedColor(ContextCompat.getColor(this, R.color.color_ffffff));
+        magicTabNavigator.setIndicatorColor(ContextCompat.getColor(this, R.color.color_ffffff));
         magicTabNavigator.setBadgeIconRes(R.drawable.ic_drop_menu);
         // Tapping the first tab while it is already shown toggles city mode instead of changing
         // the page.

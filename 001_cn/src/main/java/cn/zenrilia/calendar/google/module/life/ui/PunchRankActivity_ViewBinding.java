@@ -40,20 +40,20 @@ public class PunchRankActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mToolBarLayout = Utils.OooO0o(source, R.id.toolbar_layout, "field 'mToolBarLayout'", ConstraintLayout.class);
+        target.mToolBarLayout = Utils.findRequiredViewAsType(source, R.id.toolbar_layout, "field 'mToolBarLayout'", ConstraintLayout.class);
         // The status bar view is bound as a plain View, so no type check is made.
         target.mStatusBarView = Utils.findRequiredView(source, R.id.status_bar_view, "field 'mStatusBarView'");
-        target.mTitleMagicTab = Utils.OooO0o(source, R.id.title_magic_tab, "field 'mTitleMagicTab'", MagicIndicator.class);
-        target.mMagicTab = Utils.OooO0o(source, R.id.magic_tab, "field 'mMagicTab'", MagicIndicator.class);
-        target.mSettingGuideImg = Utils.OooO0o(source, R.id.setting_guide_img, "field 'mSettingGuideImg'", ImageView.class);
+        target.mTitleMagicTab = Utils.findRequiredViewAsType(source, R.id.title_magic_tab, "field 'mTitleMagicTab'", MagicIndicator.class);
+        target.mMagicTab = Utils.findRequiredViewAsType(source, R.id.magic_tab, "field 'mMagicTab'", MagicIndicator.class);
+        target.mSettingGuideImg = Utils.findRequiredViewAsType(source, R.id.setting_guide_img, "field 'mSettingGuideImg'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.view_pager, "field 'mViewPager' and method 'onPageChange'");
-        target.mViewPager = Utils.OooO0OO(view, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+        target.mViewPager = Utils.castView(view, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
         pagerView = view;
         // Of the three callbacks, only the one taking a position forwards to onPageChange. The
         // other two are left empty.
         pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void OooOOO(int position) {
+            public void onPageSelected(int position) {
                 target.onPageChange(position);
             }
 
@@ -62,10 +62,10 @@ public class PunchRankActivity_ViewBinding implements Unbinder {
             }
 
             @Override
-            public void OooOo0o(int value) {
+            public void onPageScrollStateChanged(int value) {
             }
         };
-        ((ViewPager) view).OooO0OO(pageChangeListener);
+        ((ViewPager) view).addOnPageChangeListener(pageChangeListener);
         view = Utils.findRequiredView(source, R.id.right_txt, "method 'onRightTxtClick'");
         rightTxtView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -18,13 +18,13 @@ public class PunchRankFragment$HeaderViewHolder_ViewBinding implements Unbinder 
 
    public PunchRankFragment$HeaderViewHolder_ViewBinding(PunchRankFragment.HeaderViewHolder holder, View view) {
       this.target = holder;
-      holder.mPunchNumTxt = Utils.OooO0o(view, 2131299841, "field 'mPunchNumTxt'", TextView.class);
+      holder.mPunchNumTxt = Utils.findRequiredViewAsType(view, 2131299841, "field 'mPunchNumTxt'", TextView.class);
       // The order of ids within each array is the slot order, so index 0 of every array refers to
       // the same entry.
-      holder.mRankLevelArray = Utils.OooO00o(new LinearLayout[]{Utils.OooO0o(view, 2131299910, "field 'mRankLevelArray'", LinearLayout.class), Utils.OooO0o(view, 2131299914, "field 'mRankLevelArray'", LinearLayout.class), Utils.OooO0o(view, 2131299915, "field 'mRankLevelArray'", LinearLayout.class)});
-      holder.mAvatarImgArray = Utils.OooO00o(new RoundedImageView[]{Utils.OooO0o(view, 2131297659, "field 'mAvatarImgArray'", RoundedImageView.class), Utils.OooO0o(view, 2131300253, "field 'mAvatarImgArray'", RoundedImageView.class), Utils.OooO0o(view, 2131300756, "field 'mAvatarImgArray'", RoundedImageView.class)});
-      holder.mNameTxtArray = Utils.OooO00o(new TextView[]{Utils.OooO0o(view, 2131297669, "field 'mNameTxtArray'", TextView.class), Utils.OooO0o(view, 2131300263, "field 'mNameTxtArray'", TextView.class), Utils.OooO0o(view, 2131300760, "field 'mNameTxtArray'", TextView.class)});
-      holder.mTimeTxtArray = Utils.OooO00o(new TextView[]{Utils.OooO0o(view, 2131297680, "field 'mTimeTxtArray'", TextView.class), Utils.OooO0o(view, 2131300274, "field 'mTimeTxtArray'", TextView.class), Utils.OooO0o(view, 2131300767, "field 'mTimeTxtArray'", TextView.class)});
+      holder.mRankLevelArray = Utils.arrayFilteringNull(new LinearLayout[]{Utils.findRequiredViewAsType(view, 2131299910, "field 'mRankLevelArray'", LinearLayout.class), Utils.findRequiredViewAsType(view, 2131299914, "field 'mRankLevelArray'", LinearLayout.class), Utils.findRequiredViewAsType(view, 2131299915, "field 'mRankLevelArray'", LinearLayout.class)});
+      holder.mAvatarImgArray = Utils.arrayFilteringNull(new RoundedImageView[]{Utils.findRequiredViewAsType(view, 2131297659, "field 'mAvatarImgArray'", RoundedImageView.class), Utils.findRequiredViewAsType(view, 2131300253, "field 'mAvatarImgArray'", RoundedImageView.class), Utils.findRequiredViewAsType(view, 2131300756, "field 'mAvatarImgArray'", RoundedImageView.class)});
+      holder.mNameTxtArray = Utils.arrayFilteringNull(new TextView[]{Utils.findRequiredViewAsType(view, 2131297669, "field 'mNameTxtArray'", TextView.class), Utils.findRequiredViewAsType(view, 2131300263, "field 'mNameTxtArray'", TextView.class), Utils.findRequiredViewAsType(view, 2131300760, "field 'mNameTxtArray'", TextView.class)});
+      holder.mTimeTxtArray = Utils.arrayFilteringNull(new TextView[]{Utils.findRequiredViewAsType(view, 2131297680, "field 'mTimeTxtArray'", TextView.class), Utils.findRequiredViewAsType(view, 2131300274, "field 'mTimeTxtArray'", TextView.class), Utils.findRequiredViewAsType(view, 2131300767, "field 'mTimeTxtArray'", TextView.class)});
    }
 
    @Override

@@ -52,9 +52,9 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchRan
     implements PunchRankView
 {
     private PunchRankAdapter rankAdapter;
-    @BindView
+    @BindView(2131299843)
     PunchUserView mPunchUserView;
-    @BindView
+    @BindView(2131299414)
     RecyclerView mRecyclerView;
     private HeaderViewHolder headerHolder;
     private View rootView;
@@ -142,7 +142,7 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchRan
             // The header count text is reused for a message whose resource depends on whether the
             // network is connected. The list is cleared and the user panel is hidden (8 is
             // View.GONE).
-            int netState = NetworkManager.isNetworkConnected(getActivity()) ? 2131755850 : 2131757015;
+            int netState = NetworkManager.isNetworkAvailable(getActivity()) ? 2131755850 : 2131757015;
             rankAdapter.replaceData(new ArrayList<>());
             headerHolder.setPunchCount(getString(netState));
             mPunchUserView.setVisibility(8);
@@ -232,7 +232,7 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchRan
             // slots, so list must hold at most three entries.
             headerHolder.bindRankList(list);
             rankAdapter.replaceData(list2);
-            mRecyclerView.o000OoO(0);
+            mRecyclerView.scrollToPosition(0);
         }
     }
 
@@ -311,15 +311,15 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchRan
      */
     public class HeaderViewHolder
     {
-        @BindView
+        @BindView(2131299841)
         TextView mPunchNumTxt;
-        @BindViews
+        @BindViews({2131299910, 2131299914, 2131299915})
         LinearLayout[] mRankLevelArray;
-        @BindViews
+        @BindViews({2131297659, 2131300253, 2131300756})
         RoundedImageView[] mAvatarImgArray;
-        @BindViews
+        @BindViews({2131297669, 2131300263, 2131300760})
         TextView[] mNameTxtArray;
-        @BindViews
+        @BindViews({2131297680, 2131300274, 2131300767})
         TextView[] mTimeTxtArray;
         private final Context context;
         private String rankType;

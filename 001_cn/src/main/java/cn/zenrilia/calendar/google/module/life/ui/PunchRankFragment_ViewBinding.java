@@ -18,8 +18,8 @@ public class PunchRankFragment_ViewBinding implements Unbinder {
 
    public PunchRankFragment_ViewBinding(PunchRankFragment fragment, View view) {
       this.target = fragment;
-      fragment.mRecyclerView = Utils.OooO0o(view, 2131299414, "field 'mRecyclerView'", RecyclerView.class);
-      fragment.mPunchUserView = Utils.OooO0o(view, 2131299843, "field 'mPunchUserView'", PunchUserView.class);
+      fragment.mRecyclerView = Utils.findRequiredViewAsType(view, 2131299414, "field 'mRecyclerView'", RecyclerView.class);
+      fragment.mPunchUserView = Utils.findRequiredViewAsType(view, 2131299843, "field 'mPunchUserView'", PunchUserView.class);
    }
 
    @Override

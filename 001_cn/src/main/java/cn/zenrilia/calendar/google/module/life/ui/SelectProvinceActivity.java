@@ -40,7 +40,7 @@ public class SelectProvinceActivity extends BaseActivity<EmptyPresenter, BaseVie
     private static final String FINAL_KEY_PROV = "extra_data_key";
     private static final int REQUEST_CODE_SELECT_PROV = 1001;
 
-    @BindView
+    @BindView(2131299953)
     RecyclerView mRecyclerView;
     private SelectProvAdapter provinceAdapter;
 
@@ -90,7 +90,7 @@ public class SelectProvinceActivity extends BaseActivity<EmptyPresenter, BaseVie
 
     private void initViews() {
         StatusBarUtil.setStatusBarColor(SelectProvinceActivity.this,
-                ContextCompat.OooO0OO(SelectProvinceActivity.this, 2131100853),
+                ContextCompat.getColor(SelectProvinceActivity.this, 2131100853),
                 true);
         setToolbarTitle(2131755441);
         setToolbarBackgroundColor(2131100857);

@@ -16,7 +16,7 @@ public class SelectProvinceActivity_ViewBinding implements Unbinder {
 
    public SelectProvinceActivity_ViewBinding(SelectProvinceActivity activity, View view) {
       this.target = activity;
-      activity.mRecyclerView = Utils.OooO0o(view, 2131299953, "field 'mRecyclerView'", RecyclerView.class);
+      activity.mRecyclerView = Utils.findRequiredViewAsType(view, 2131299953, "field 'mRecyclerView'", RecyclerView.class);
    }
 
    @Override

@@ -32,7 +32,7 @@ import cn.zenrilia.calendar.google.common.ScreenshotHelper;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.mvp.EmptyPresenter;
 import cn.zenrilia.calendar.google.common.view.BaseView;
-import cn.zenrilia.calendar.google.common.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.PermissionCallback;
 import cn.zenrilia.calendar.google.common.PermissionUtils;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -52,13 +52,13 @@ import java.io.File;
  */
 public class StarSeatActivity extends BaseActivity<EmptyPresenter, BaseView> implements BaseView {
 
-    @BindView
+    @BindView(R.id.astro_card_wrap_layout)
     FrameLayout mFrameLayout;
 
-    @BindView
+    @BindView(R.id.sender_content_layout)
     FrameLayout mShareContentLayout;
 
-    @BindView
+    @BindView(R.id.toolbar_layout)
     RelativeLayout mToolBarLayout;
 
     private AstroCardView astroHelper;
@@ -102,7 +102,7 @@ public class StarSeatActivity extends BaseActivity<EmptyPresenter, BaseView> imp
                 shareBitmap = imgBitmap;
             }
         } catch (Throwable throwable) {
-            Logger.error(throwable.getMessage());
+            Logger.e(throwable.getMessage());
         }
     }
 
@@ -163,7 +163,7 @@ public class StarSeatActivity extends BaseActivity<EmptyPresenter, BaseView> imp
             shareHelper.setShareDescription(sharePagePath);
             shareHelper.prepare();
 
-            ShareDialog.shareController.recordShare(shareType);
+            ShareDialog.shareController.shareTo(shareType);
         } else if (shareBitmap != null) {
             shareHelper.markAllShareTypesEnabled();
 
@@ -173,7 +173,7 @@ public class StarSeatActivity extends BaseActivity<EmptyPresenter, BaseView> imp
             // The share is recorded only in the save callback, after the bitmap is written to
             // SCREENSHOT_PATH, the same path given to setShareContent above.
             ScreenshotHelper.saveBitmapWithCallback(shareBitmap, ScreenshotConstants.SCREENSHOT_PATH, screenshotFile -> {
-                ShareDialog.shareController.recordShare(shareType);
+                ShareDialog.shareController.shareTo(shareType);
             });
         }
     }
@@ -230,7 +230,7 @@ public class StarSeatActivity extends BaseActivity<EmptyPresenter, BaseView> imp
                 saveDirPath = defaultDirectory.getAbsolutePath();
             }
 
-            String savePath = ViewUtils.saveBitmapToDir(saveDirPath, shareBitmap);
+            String savePath = ViewUtils.saveBitmap(saveDirPath, shareBitmap);
 
             // A non-empty path is passed to the media scanner so the image appears in the gallery.
             if (!TextUtils.isEmpty(savePath)) {
@@ -242,7 +242,7 @@ public class StarSeatActivity extends BaseActivity<EmptyPresenter, BaseView> imp
 
             runOnUiThread(() -> showSaveSuccessToast());
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
             runOnUiThread(() -> showSaveFailToast());
         }
     }

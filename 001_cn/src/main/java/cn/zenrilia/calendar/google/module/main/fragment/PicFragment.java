@@ -32,7 +32,7 @@ import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.ETBaseListView;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.LoadingViewBottom;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.callback.HttpRequests;
@@ -107,7 +107,7 @@ public class PicFragment extends Fragment implements SlideOutAdController {
                     if (mRlPullRefresh == null) return;
                     if (mRlPullRefresh.isRefreshing()) mRlPullRefresh.hideRefreshHeader();
                     showList(detailBean.timeMainBgBeanList);
-                    bottomLoadingView.setBottomVisible(detailBean.hasNext == 1 ? View.VISIBLE : View.GONE);
+                    bottomLoadingView.setLoadingVisibility(detailBean.hasNext == 1 ? View.VISIBLE : View.GONE);
                     // hasLoadedOnce is shared with onStart, so only the first of cache or network
                     // schedules the offset adjustment.
                     if (!hasLoadedOnce) {
@@ -133,7 +133,7 @@ public class PicFragment extends Fragment implements SlideOutAdController {
     public static void preloadAdData(final Context context, final Handler handler) {
         final PeacockManager peacockManager = PeacockManager.getInstance(context, StoragePaths.exitPageDir);
         String json = peacockManager.getCommonADJSONData(context, 63, "detail_ad");
-        final PreferenceManager preferenceManager = PreferenceManager.getInstance(context);
+        final AppSettings preferenceManager = AppSettings.getInstance(context);
         AdItemList adItemList = AdItemList.parseAdList(json, preferenceManager);
         if (adItemList == null || adItemList.items.size() <= 0) {
             ApplicationManager.getInstance().executeBackground(new Runnable() {
@@ -201,7 +201,7 @@ public class PicFragment extends Fragment implements SlideOutAdController {
                     if (lastVisibleItem >= adapter.getCount() && detailBean.hasNext == 1) {
                         requestPage(detailBean.nowPage + 1, detailBean.timestamp,false);
                     } else {
-                        bottomLoadingView.setBottomVisible(View.GONE);
+                        bottomLoadingView.setLoadingVisibility(View.GONE);
                     }
                     adjustListOffset();
                 }
@@ -234,7 +234,7 @@ public class PicFragment extends Fragment implements SlideOutAdController {
         // add retry listener
         mLoadingView.setClicklistener(new LoadingView.LoadingRetryListener() {
             @Override
-            public void onRetryClick() {
+            public void onRetry() {
                 mLoadingView.showLoading();
                 requestPage(1, 0, false);
             }
@@ -248,9 +248,9 @@ public class PicFragment extends Fragment implements SlideOutAdController {
         if (list.size() <= 0) {
             mLvPost.setVisibility(View.GONE);
             mLoadingView.showEmpty();
-            bottomLoadingView.setBottomVisible(View.GONE);
+            bottomLoadingView.setLoadingVisibility(View.GONE);
         } else {
-            mLoadingView.showContent();
+            mLoadingView.hideLoading();
             mLvPost.setVisibility(View.VISIBLE);
             if (adapter == null) {
                 // context must be an Activity for this cast.
@@ -306,12 +306,12 @@ public class PicFragment extends Fragment implements SlideOutAdController {
                 // there is nothing to show.
                 if(adapter != null && adapter.getCount() > 0) {
                     mLvPost.setVisibility(View.VISIBLE);
-                    mLoadingView.showContent();
+                    mLoadingView.hideLoading();
                 } else {
                     mLoadingView.showError();
                     mLvPost.setVisibility(View.GONE);
                 }
-                bottomLoadingView.setBottomVisible(View.GONE);
+                bottomLoadingView.setLoadingVisibility(View.GONE);
                 if (mRlPullRefresh.isRefreshing()) {
                     mRlPullRefresh.hideRefreshHeader();
                 }
@@ -331,7 +331,7 @@ public class PicFragment extends Fragment implements SlideOutAdController {
                 if (detailBean != null) {
                     showList(detailBean.timeMainBgBeanList);
                     bottomLoadingView
-                            .setBottomVisible(detailBean.hasNext == 1 ? View.VISIBLE
+                            .setLoadingVisibility(detailBean.hasNext == 1 ? View.VISIBLE
                                     : View.GONE);
                     if (!hasLoadedOnce) {
                         hasLoadedOnce = true;
@@ -363,7 +363,7 @@ public class PicFragment extends Fragment implements SlideOutAdController {
                     detailBean.timeMainBgBeanList.addAll(temp.timeMainBgBeanList);
                     showList(detailBean.timeMainBgBeanList);
                     bottomLoadingView
-                            .setBottomVisible(detailBean.hasNext == 1 ? View.VISIBLE
+                            .setLoadingVisibility(detailBean.hasNext == 1 ? View.VISIBLE
                                     : View.GONE);
                 }
             }
@@ -383,7 +383,7 @@ public class PicFragment extends Fragment implements SlideOutAdController {
                 detailBean.timestamp = temp.timestamp;
                 detailBean.timeMainBgBeanList.addAll(temp.timeMainBgBeanList);
                 showList(detailBean.timeMainBgBeanList);
-                bottomLoadingView.setBottomVisible(detailBean.hasNext == 1 ? View.VISIBLE
+                bottomLoadingView.setLoadingVisibility(detailBean.hasNext == 1 ? View.VISIBLE
                         : View.GONE);
             }
 
@@ -473,7 +473,7 @@ public class PicFragment extends Fragment implements SlideOutAdController {
                 @Override
                 public void run() {
                     if (!isAdded() || getActivity() == null) return;
-                    EventBus.getDefault().OooOO0o(new SpacerStub());
+                    EventBus.getDefault().post(new SpacerStub());
                 }
             }, 500);
         }
@@ -526,7 +526,7 @@ public class PicFragment extends Fragment implements SlideOutAdController {
         // This runs from delayed posts and scroll callbacks, so exceptions are printed rather than
         // thrown.
         try {
-            int holeTop = ViewUtils.getStatusBarHeight(context) + ViewUtils.dpToPx(context, 46.0F);
+            int holeTop = ViewUtils.getStatusBarHeight(context) + ViewUtils.dip2px(context, 46.0F);
             int visibleCount = StoragePaths.maxCount;
             AdLayoutHelper.updateAllAdViews(mLvPost, holeTop, visibleCount);
         } catch (Exception e) {
@@ -559,7 +559,7 @@ public class PicFragment extends Fragment implements SlideOutAdController {
         super.onCreate(savedInstanceState);
         // Paired with the EventBus call in onDestroy, so it spans the fragment's lifetime rather
         // than its view's.
-        EventBus.getDefault().OooOOo0(this);
+        EventBus.getDefault().register(this);
         // Starting with hasNext 1 lets a scroll to the bottom request more before any result
         // arrives.
         detailBean.hasNext = 1;
@@ -587,7 +587,7 @@ public class PicFragment extends Fragment implements SlideOutAdController {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().OooOOoo(this);
+        EventBus.getDefault().unregister(this);
         // Drops pending delayed runnables and messages.
         handler.removeCallbacksAndMessages(null);
     }

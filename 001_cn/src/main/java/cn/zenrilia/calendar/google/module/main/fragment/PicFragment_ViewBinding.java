@@ -19,9 +19,9 @@ public class PicFragment_ViewBinding implements Unbinder {
   public PicFragment_ViewBinding(PicFragment target, View source) {
     this.target = target;
 
-    target.mLvPost = Utils.OooO0o(source, R.id.lv_post, "field 'mLvPost'", ETBaseListView.class);
-    target.mLoadingView = Utils.OooO0o(source, R.id.loadingView, "field 'mLoadingView'", LoadingView.class);
-    target.mRlPullRefresh = Utils.OooO0o(source, R.id.rl_pull_refresh, "field 'mRlPullRefresh'", PullToRefreshRelativeLayout.class);
+    target.mLvPost = Utils.findRequiredViewAsType(source, R.id.lv_post, "field 'mLvPost'", ETBaseListView.class);
+    target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.loadingView, "field 'mLoadingView'", LoadingView.class);
+    target.mRlPullRefresh = Utils.findRequiredViewAsType(source, R.id.rl_pull_refresh, "field 'mRlPullRefresh'", PullToRefreshRelativeLayout.class);
   }
 
   @Override

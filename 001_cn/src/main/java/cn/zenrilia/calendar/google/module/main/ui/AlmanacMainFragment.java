@@ -113,7 +113,7 @@ public class AlmanacMainFragment extends BaseFragment<AlmanacVideoPresenter, Tod
     private void scrollToTopMaybeDelayed(boolean delayed) {
         if (!isActivityAlive()) return;
         if (delayed) {
-            postDelayed(() -> scrollToTop(), 300L);
+            postDelayed3(() -> scrollToTop(), 300L);
         } else {
             AdLayoutHelper.updateAllAdViews(mScrollView, 0, StoragePaths.maxCount);
         }
@@ -247,7 +247,7 @@ public class AlmanacMainFragment extends BaseFragment<AlmanacVideoPresenter, Tod
         // A blank URL makes the click do nothing, and no event is logged.
         if (!StringUtils.isBlank(moreUrl)) {
             AdEventLogger.logEvent("click", -302L, 4);
-            ViewUtils.openLink(getActivity(), moreUrl);
+            ViewUtils.handleUrl(getActivity(), moreUrl);
         }
     }
 
@@ -300,7 +300,7 @@ public class AlmanacMainFragment extends BaseFragment<AlmanacVideoPresenter, Tod
             ImageLoaderHolder.getInstance().loadImage(itemView.getContext(), mTodayCoverImg, model.getItemImg());
             // model.stats must be non-null. A count of 0 or less hides the praise view.
             if (model.stats.praise > 0) {
-                String s = context.getString(R.string.today_views, NumberFormatUtils.formatNumber(model.stats.praise));
+                String s = context.getString(R.string.today_views, NumberFormatUtils.formatCount(model.stats.praise));
                 mPraiseTxt.setVisibility(View.VISIBLE);
                 mPraiseTxt.setText(s);
             } else {

@@ -161,7 +161,7 @@ public class HuangLiFragment extends BaseFragment<HomeToolbarPresenter, DetailVi
 
     private void setupToolbarIcon() {
         if (ViewUtils.isToolbarIconEnabled()) {
-            mPresenter.getToolbarTopIcon();
+            presenter.getToolbarTopIcon();
         }
     }
 
@@ -223,7 +223,7 @@ public class HuangLiFragment extends BaseFragment<HomeToolbarPresenter, DetailVi
         if (getActivity() != null) {
             String tabId = getActivity().getIntent().getStringExtra("tab_id");
             if (!StringUtils.isEmpty(tabId)) {
-                if (StringUtils.equals(tabId, String.valueOf(99))) {
+                if (StringUtils.equalsContent(tabId, String.valueOf(99))) {
                     currentTab = 0;
                     int year = getActivity().getIntent().getIntExtra("year", 0);
                     int month = getActivity().getIntent().getIntExtra("month", 0);
@@ -232,7 +232,7 @@ public class HuangLiFragment extends BaseFragment<HomeToolbarPresenter, DetailVi
                     if (year != 0 && almanacFragment != null) {
                         almanacFragment.setDate(year, month, day);
                     }
-                } else if (StringUtils.equals(tabId, String.valueOf(73)))
+                } else if (StringUtils.equalsContent(tabId, String.valueOf(73)))
                     currentTab = 2;
                 getActivity().getIntent().putExtra("tab_id", "");
                 // Switches pages without animation. onPageSelected, and with it a page-view
@@ -262,12 +262,12 @@ public class HuangLiFragment extends BaseFragment<HomeToolbarPresenter, DetailVi
             return;
         }
         this.adBean = adBean;
-        ImageLoaderHolder.getInstance().displayWithCallback(getActivity(), mAdImg, adBean.picUrl, new ImageLoader.LoadOptions(R.drawable.default_video, R.drawable.default_video), null);
+        ImageLoaderHolder.getInstance().displayWithCallback(getActivity(), mAdImg, adBean.iconUrl, new ImageLoader.LoadOptions(R.drawable.default_video, R.drawable.default_video), null);
         mETADLayout.setVisibility(View.VISIBLE);
-        mETADLayout.setAdBase(adBean.id, 4, adBean.adFlag);
+        mETADLayout.setAdBase(adBean.id, 4, adBean.anchorFlag);
         mETADLayout.setThirdUrls("", adBean.thirdUrls);
 
-        AdEventLogger.logAdEvent("view", adBean.id, 4, adBean.adFlag, "", "", adBean.extraArgs);
+        AdEventLogger.logAdEvent("view", adBean.id, 4, adBean.anchorFlag, "", "", adBean.extraInfo);
     }
 
     public void refreshAlmanacPage(boolean semicircleRefresh) {
@@ -303,7 +303,7 @@ public class HuangLiFragment extends BaseFragment<HomeToolbarPresenter, DetailVi
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // The hidden state is passed on to the presenter each time it changes.
-        mPresenter.handleFragmentHiddenChanged(hidden);
+        presenter.handleFragmentHiddenChanged(hidden);
     }
 
     @Override

@@ -5,7 +5,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import lib.logger.util.Logger;
+import app.core.log.Logger;
 
 import android.Manifest;
 import android.app.Activity;
@@ -39,7 +39,7 @@ import cn.zenrilia.calendar.google.common.permission.PermissionCallback;
 import cn.zenrilia.calendar.google.common.permission.PermissionUtils;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.main.component.widget.CalendarTopView;
-import cn.zenrilia.calendar.google.module.main.component.widget.LuckMonthView;
+import cn.zenrilia.calendar.google.common.CalendarMonthView;
 import cn.zenrilia.calendar.google.tools.share.ShareDialog;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public class LuckCalendarShareActivity extends BaseActivity<EmptyPresenter, Base
     @BindView(2131296597)
     TextView mMonthTxt;
     @BindView(2131300742)
-    LuckMonthView mMonthView;
+    CalendarMonthView mMonthView;
     @BindView(2131297596)
     ConstraintLayout mShareContentLayout;
     @BindView(2131301654)
@@ -89,7 +89,7 @@ public class LuckCalendarShareActivity extends BaseActivity<EmptyPresenter, Base
                             shareImage();
                         } else {
                             LuckCalendarShareActivity activity = LuckCalendarShareActivity.this;
-                            ViewUtils.showToast(activity.mActivity, activity.getString(R.string.please_allow_medialab_permission));
+                            ViewUtils.showToast(activity.activity, activity.getString(R.string.please_allow_medialab_permission));
                         }
                     }
                 }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -166,7 +166,7 @@ public class LuckCalendarShareActivity extends BaseActivity<EmptyPresenter, Base
         if (file.exists()) {
             return file;
         } else {
-            ScreenshotHelper.saveGroupShot(mShareContentLayout, false);
+            ScreenshotHelper.saveWithLogo(mShareContentLayout, false);
             file = new File(StoragePaths.tempDir + "shot.jpg");
             if (file.exists()) {
                 return file;
@@ -210,7 +210,7 @@ public class LuckCalendarShareActivity extends BaseActivity<EmptyPresenter, Base
 
                     @Override
                     public void onError(Throwable e) {
-                        onLoadError();
+                        showErrorToast();
                     }
                 });
             }

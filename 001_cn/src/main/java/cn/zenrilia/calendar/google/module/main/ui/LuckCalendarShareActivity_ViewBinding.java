@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.zenrilia.calendar.google.module.main.component.widget.CalendarTopView;
-import cn.zenrilia.calendar.google.module.main.component.widget.LuckMonthView;
+import cn.zenrilia.calendar.google.common.CalendarMonthView;
 
 /**
  * Binds the activity's fields and click handlers from a root view; unbind undoes both, and only
@@ -33,7 +33,7 @@ public class LuckCalendarShareActivity_ViewBinding implements Unbinder {
         target.mMonthTxt = Utils.findRequiredViewAsType(source, 2131299509, "field 'mMonthTxt'", TextView.class);
         target.mTitleTxt = Utils.findRequiredViewAsType(source, 2131300825, "field 'mTitleTxt'", TextView.class);
         target.mWeekTitleView = Utils.findRequiredViewAsType(source, 2131302140, "field 'mWeekTitleView'", CalendarTopView.class);
-        target.mMonthView = Utils.findRequiredViewAsType(source, 2131299510, "field 'mMonthView'", LuckMonthView.class);
+        target.mMonthView = Utils.findRequiredViewAsType(source, 2131299510, "field 'mMonthView'", CalendarMonthView.class);
         target.mShareContentLayout = Utils.findRequiredViewAsType(source, 2131300324, "field 'mShareContentLayout'", ConstraintLayout.class);
         // All four clickable views call the same onViewClicked, which tells them apart by view id.
         // Each view is kept in a field so unbind can detach its listener.

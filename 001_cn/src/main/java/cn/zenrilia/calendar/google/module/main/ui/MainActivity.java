@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.main.ui;
 
-import base.core.log.Logger;
+import app.core.log.Logger;
 import app.support.DateUtils;
 import app.support.StringUtils;
 
@@ -63,7 +63,7 @@ import cn.zenrilia.calendar.google.common.MessageDialog;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.StatsHelper;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.UiUtils;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.UmengLogger;
 import cn.zenrilia.calendar.google.common.UmengPushPrefs;
 import cn.zenrilia.calendar.google.common.appinfo.AppInfo;
@@ -73,8 +73,8 @@ import cn.zenrilia.calendar.google.core.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.api.AlmanacApi;
 import cn.zenrilia.calendar.google.presenter.ModeSwitchPresenter;
 import cn.zenrilia.calendar.google.ad.manager.XmActivityManager;
-import cn.zenrilia.calendar.google.core.biz.remote.manager.update.UpdateChecker;
-import cn.zenrilia.calendar.google.core.biz.view.CalendarModeView;
+import cn.zenrilia.calendar.google.update.UpdateChecker;
+import cn.zenrilia.calendar.google.mvp.fortune.view.ScoreView;
 import cn.zenrilia.calendar.google.report.util.TextUtils2;
 import cn.zenrilia.calendar.google.report.util.TextWrapper;
 import cn.zenrilia.calendar.google.fortune.guide.LightGuideManager;
@@ -105,7 +105,7 @@ import cn.zenrilia.calendar.google.settings.skin.BgSkinDefaults;
 import cn.zenrilia.calendar.google.sync.AccountPrefs;
 import cn.zenrilia.calendar.google.sync.LoginGuideDialog;
 import cn.zenrilia.calendar.google.sync.SynService;
-import cn.zenrilia.calendar.google.sync.SyncEvents;
+import cn.zenrilia.calendar.google.sync.events.SyncValue;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
 import cn.zenrilia.calendar.google.sync.account.AccountSyncHelper;
 import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
@@ -130,7 +130,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 安卓日历的主页面。
  */
 
-public class MainActivity extends EFragmentActivity implements CalendarModeView,
+public class MainActivity extends EFragmentActivity implements ScoreView,
         MainVideoLayout.VideoCloseListener, View.OnClickListener {
 
     /**
@@ -180,7 +180,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
                     // first tries to collapse the day view, and only a manual tap that collapsed
                     // nothing opens the mode dialog.
                     if (StringUtils.equalsContent(currentTab, "eCalendarFragment") && calendarFragment != null) {
-                        if (!calendarFragment.tryCollapseDay() && manual) {
+                        if (!calendarFragment.collapseDayView() && manual) {
                             showCalendarModeDialog();
                         }
                         return;
@@ -316,7 +316,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
                     StatsHelper.recordDismiss();
                 }
                 if (null != calendarFragment) {
-                    calendarFragment.setInteractive(false);
+                    calendarFragment.setButtonsClickable(false);
                 }
                 UmengLogger.logHomeEvent(getApplicationContext(), "fullPic", "scroll2View");
                 // The request to the service is sent only when setting1 is non-empty.
@@ -332,7 +332,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
                     dropPicLayout.setVisibility(View.GONE);
                 }
                 if (null != calendarFragment) {
-                    calendarFragment.setInteractive(true);
+                    calendarFragment.setButtonsClickable(true);
                 }
                 refreshFloatAd();
 
@@ -397,7 +397,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
                 MainActivity.this.tabLayout.setVisibility(View.VISIBLE);
             }
             if (MainActivity.this.calendarFragment != null) {
-                MainActivity.this.calendarFragment.setHeaderAlpha(alpha);
+                MainActivity.this.calendarFragment.setContentAlpha(alpha);
             }
         }
 
@@ -411,7 +411,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
             if (dropPicLayout != null) {
                 dropPicLayout.refreshFragment();
                 if (calendarFragment != null) {
-                    calendarFragment.setPullToEnd(dropPicLayout.isFragmentReady());
+                    calendarFragment.setScrollToEnd(dropPicLayout.isFragmentReady());
                 }
             }
         }
@@ -425,7 +425,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
 
             if (StringUtils.equalsContent(tabLayout.getCurrentTab(), "eCalendarFragment")) {
                 if (calendarFragment != null) {
-                    calendarFragment.setRefreshing(false);
+                    calendarFragment.scrollRefreshView(false);
                 }
             }
         }
@@ -435,7 +435,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
             if (dropPicLayout != null) {
                 dropPicLayout.scrollToPage(scrollXOffset);
                 if (calendarFragment != null) {
-                    calendarFragment.setPullToEnd(dropPicLayout.isFragmentReady());
+                    calendarFragment.setScrollToEnd(dropPicLayout.isFragmentReady());
                 }
             }
         }
@@ -562,7 +562,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
                         progressDialog.cancel();
                     }
                     if (null != calendarFragment) {
-                        calendarFragment.setScreenState(0);
+                        calendarFragment.refreshViews(0);
                         break;
                     }
                     break;
@@ -582,7 +582,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
                     }
                     break;
                 case 5000:
-                    ViewUtils.logInfo("首页5000孔雀系统获取ad数据");
+                    ViewUtils.log("首页5000孔雀系统获取ad数据");
                     try {
                         String adString = (String) msg.obj;
                         if (!TextUtils.isEmpty(adString)) {
@@ -605,7 +605,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
                     }
                     break;
                 case 4009:
-                    EventBus.getDefault().OooOO0o(new DeferredStub());
+                    EventBus.getDefault().post(new DeferredStub());
                     break;
                 case 4010:
                     tabLayout.setPointViewVisible(View.GONE);
@@ -627,7 +627,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
             String action = intent.getAction();
             // endsWith is used rather than equals on the action string.
             if (!TextUtils.isEmpty(action) && action.endsWith("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.AUTO_LOCATION_CHANGED") && calendarFragment != null) {
-                calendarFragment.requestFlipRefresh();
+                calendarFragment.loadWeather();
             }
         }
     };
@@ -922,24 +922,24 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
             return;
         }
         if (AppStatus.getInstance().isIdle()) {
-            Logger.info("init main ad, new user first open");
+            Logger.i("init main ad, new user first open");
             return;
         }
         if (AppStatus.getInstance().isReady()) {
-            Logger.info("init main ad, new user first open");
+            Logger.i("init main ad, new user first open");
             return;
         }
 
         // Promotion-window and ad-block users get the float light instead. The idle, ready,
         // protect-time and pop-ad exits leave the flag untouched.
         if (FortuneManager.getInstance().isPromotionWindowOpen()) {
-            Logger.info("init main ad, is vip user");
+            Logger.i("init main ad, is vip user");
             LightGuideManager.getInstance(this).setLaunchFlyValid(true, true);
             return;
         }
 
-        if (ViewUtils.isAdBlocked()) {
-            Logger.info("init main ad, current block ad");
+        if (ViewUtils.isAdFree()) {
+            Logger.i("init main ad, current block ad");
             LightGuideManager.getInstance(this).setLaunchFlyValid(true, true);
             return;
         }
@@ -947,12 +947,12 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
         // Example with the default of 1 day: on the day of first open, daysBetween is 0, which is
         // less than 1, so no interactive ad loads.
         if (isInMainAdProtectTime()) {
-            Logger.info("init main ad, in block pop ad days");
+            Logger.i("init main ad, in block pop ad days");
             return;
         }
 
         if (hasPopAd()) {
-            Logger.info("init main ad, has big pop ad");
+            Logger.i("init main ad, has big pop ad");
             return;
         }
         loadInteractAd();
@@ -963,7 +963,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
             appManager.setOnReadyListener(new ApplicationManager.OnReadyListener() {
                 @Override
                 public void onReady() {
-                    EventBus.getDefault().OooOO0o(new AppReadyEvent());
+                    EventBus.getDefault().post(new AppReadyEvent());
                     // Repeats only the requests whose earlier result was empty.
                     if (!adDataLoaded) {
                         requestAdData();
@@ -972,7 +972,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
                         requestCalendarData();
                     }
                     if (calendarFragment != null) {
-                        calendarFragment.checkStoragePermission();
+                        calendarFragment.loadTodayOverview();
                     }
                 }
             });
@@ -999,7 +999,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
     }
 
     private void onCalendarModeChosen(int mode) {
-        Logger.info("calendar mode choose result is [" + mode + "]");
+        Logger.i("calendar mode choose result is [" + mode + "]");
         syncHelper.setMode(mode);
     }
 
@@ -1066,7 +1066,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
         // instead. A bannerType other than the two handled below does nothing and leaves the flag
         // as it is.
         if (StringUtils.isBlank(interactJson)) {
-            Logger.info("Interact ad is empty, show can show float ad");
+            Logger.i("Interact ad is empty, show can show float ad");
             LightGuideManager.getInstance(this).setLaunchFlyValid(true, true);
             return;
         }
@@ -1094,19 +1094,19 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
             return;
         }
         // Only the "kuaima" source is loaded here; any other source returns silently.
-        if (!StringUtils.equalsContent(channelItemBean.source, "kuaima")) {
+        if (!StringUtils.equalsContent(channelItemBean.sdkType, "kuaima")) {
             return;
         }
-        new AdLoader(activity, channelItemBean.source, channelItemBean.adId,
+        new AdLoader(activity, channelItemBean.sdkType, channelItemBean.sdkKey,
                 new AdLoadCallback() {
                     @Override
                     public void onError() {
-                        Logger.debug("loadPopAdFromKm ad error");
+                        Logger.d("loadPopAdFromKm ad error");
                         LightGuideManager.getInstance(MainActivity.this).setLaunchFlyValid(true, true);
                     }
 
                     @Override
-                    public void onSuccess(List<AdActionHandler> handlers) {
+                    public void onLoaded(List<AdActionHandler> handlers) {
                         // Only the first handler is shown. An empty list neither shows an ad nor
                         // enables the float light.
                         if (handlers != null && handlers.size() > 0) {
@@ -1116,7 +1116,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
 
                     @Override
                     public void onEmpty() {
-                        Logger.debug("loadPopAdFromKm no ad");
+                        Logger.d("loadPopAdFromKm no ad");
                         LightGuideManager.getInstance(MainActivity.this).setLaunchFlyValid(true, true);
                     }
                 }).load();
@@ -1125,7 +1125,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
     private void refreshFragments() {
         CalendarFragment calendarFragment = this.calendarFragment;
         if (calendarFragment != null) {
-            calendarFragment.onSkinChanged();
+            calendarFragment.applyTheme();
         }
 
         HuangLiFragment huangLiFragment = this.huangLiFragment;
@@ -1168,7 +1168,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
                 showKuaimaAd(channelItemBean, adActionHandler);
             });
         } catch (Exception e) {
-            Logger.debug(e.getMessage());
+            Logger.d(e.getMessage());
         }
     }
 
@@ -1178,52 +1178,52 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
      */
     private void switchFragment(String fragmentFlag, String tag) {
         try {
-            FragmentTransaction ft = getSupportFragmentManager().OooO();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             hideAllFragments(ft);
             switch (fragmentFlag) {
                 case "eCalendarFragment": {
-                    UiUtils.StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.status_color_transparent), false);
+                    StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.status_color_transparent), false);
                     if (calendarFragment == null) {
                         calendarFragment = new CalendarFragment();
                         // The listener is set again when an existing fragment is reused, so the
                         // fragment always calls back into this activity's pageScrollListener.
-                        calendarFragment.setMainPageListener(pageScrollListener);
+                        calendarFragment.setPageScrollListener(pageScrollListener);
                         ft.add(R.id.button_content, this.calendarFragment, tag);
                     } else {
-                        calendarFragment.setMainPageListener(pageScrollListener);
-                        ft.OooOo0O(calendarFragment);
+                        calendarFragment.setPageScrollListener(pageScrollListener);
+                        ft.show(calendarFragment);
                     }
-                    calendarFragment.updatePromoLayout();
+                    calendarFragment.checkPromoExposure();
                     LightGuideManager.getInstance(this).tryShowLight();
                     break;
                 }
                 case "huangLiFragment": {
-                    UiUtils.StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.status_color_transparent), false);
+                    StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.status_color_transparent), false);
                     HuangLiFragment huangLiFragment = this.huangLiFragment;
                     if (huangLiFragment == null) {
                         huangLiFragment = new HuangLiFragment();
                         this.huangLiFragment = huangLiFragment;
                         ft.add(R.id.button_content, this.huangLiFragment, tag);
                     } else {
-                        ft.OooOo0O(huangLiFragment);
+                        ft.show(huangLiFragment);
                     }
                     LightGuideManager.getInstance(this).tryShowLight();
                     break;
                 }
                 case "weatherFragment": {
-                    UiUtils.StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.status_color_transparent), false);
+                    StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.status_color_transparent), false);
                     WeatherPageFragment weatherPageFragment = this.weatherFragment;
                     if (weatherPageFragment == null) {
                         weatherPageFragment = new WeatherPageFragment();
                         this.weatherFragment = weatherPageFragment;
                         ft.add(R.id.button_content, this.weatherFragment, tag);
                     } else {
-                        ft.OooOo0O(weatherPageFragment);
+                        ft.show(weatherPageFragment);
                     }
                     break;
                 }
                 case "toolsFragment": {
-                    UiUtils.StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.status_color_transparent), false);
+                    StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.status_color_transparent), false);
                     boolean needRefresh = syncRunning;
                     ToolsFragment toolsFragment = this.toolsFragment;
                     if (toolsFragment == null) {
@@ -1233,14 +1233,14 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
                         this.toolsFragment = toolsFragment;
                         ft.add(R.id.button_content, this.toolsFragment, tag);
                     } else {
-                        ft.OooOo0O(toolsFragment);
+                        ft.show(toolsFragment);
                     }
                     break;
                 }
                 case "todayFragment": {
                     // Only the "todayFragment" tab passes true as the last status-bar argument.
                     // All other tabs pass false.
-                    UiUtils.StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.status_color_transparent), true);
+                    StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.status_color_transparent), true);
                     FortuneMainFragment fortuneMainFragment = this.fortuneFragment;
                     if (fortuneMainFragment == null) {
                         Bundle params = new Bundle();
@@ -1249,13 +1249,13 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
                         this.fortuneFragment = fortuneMainFragment;
                         ft.add(R.id.button_content, this.fortuneFragment, tag);
                     } else {
-                        ft.OooOo0O(fortuneMainFragment);
+                        ft.show(fortuneMainFragment);
                     }
                     LightGuideManager.getInstance(this).tryShowLight();
                     break;
                 }
                 case "findFragment": {
-                    UiUtils.StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.status_color_transparent), false);
+                    StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.status_color_transparent), false);
                     MineFragment mineFragment = this.mineFragment;
                     if (mineFragment == null) {
                         mineFragment = new MineFragment();
@@ -1264,18 +1264,18 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
                         ft.add(R.id.button_content, this.mineFragment, tag);
                     } else {
                         mineFragment.setMainCallback(pageScrollListener);
-                        ft.OooOo0O(mineFragment);
+                        ft.show(mineFragment);
                     }
                     break;
                 }
                 default:
                     break;
             }
-            ft.OooO0oO(null);
-            ft.OooOO0();
+            ft.addToBackStack(null);
+            ft.commitAllowingStateLoss();
             refreshFloatAd();
         } catch (Exception e) {
-            Logger.debug(e.getMessage());
+            Logger.d(e.getMessage());
             startActivity(new Intent(this, ECalendar.class));
             finish();
         }
@@ -1287,7 +1287,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
                 showPopAd(channelItemBean);
             });
         } catch (Exception e) {
-            Logger.debug(e.getMessage());
+            Logger.d(e.getMessage());
         }
 
     }
@@ -1309,15 +1309,15 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
         }
         if (StringUtils.equalsContent(requestTab, "eCalendarFragment")) {
             if (success) {
-                UmengLogger.logEventValue(getApplicationContext(), "main", "success", duration);
+                UmengLogger.logSyncEvent(getApplicationContext(), "main", "success", duration);
             } else {
-                UmengLogger.logEventValue(getApplicationContext(), "main", "fail", duration);
+                UmengLogger.logSyncEvent(getApplicationContext(), "main", "fail", duration);
             }
         } else if (StringUtils.equalsContent(requestTab, "findFragment")) {
             if (success) {
-                UmengLogger.logEventValue(getApplicationContext(), "life", "success", duration);
+                UmengLogger.logSyncEvent(getApplicationContext(), "life", "success", duration);
             } else {
-                UmengLogger.logEventValue(getApplicationContext(), "life", "fail", duration);
+                UmengLogger.logSyncEvent(getApplicationContext(), "life", "fail", duration);
             }
         }
     }
@@ -1346,8 +1346,8 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
     public void onCalendarModeChanged(int mode) {
         if (activity != null) {
             if (calendarFragment != null && calendarFragment.isAdded()) {
-                calendarFragment.applyCalendarMode(mode);
-                ViewUtils.showToastRes(activity, 2131755301);
+                calendarFragment.setCalendarMode(mode);
+                ViewUtils.showToast(activity, 2131755301);
             }
         }
     }
@@ -1355,7 +1355,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
     @Override
     public void onCloseClick() {
         if (calendarFragment != null) {
-            calendarFragment.setRefreshing(false);
+            calendarFragment.scrollRefreshView(false);
         }
     }
 
@@ -1424,7 +1424,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
                 FortuneLightFlyView popView = new FortuneLightFlyView(activity);
                 popView.loadAndShow(popContainer, fromPage, () -> hidePopContainer());
             } catch (Exception e) {
-                Logger.debug(e.getMessage());
+                Logger.d(e.getMessage());
             }
         }
     }
@@ -1440,7 +1440,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
                 // A 0 default means the extra was missing, so all three parts must be present.
                 if (year != 0 && month != 0 && day != 0) {
                     if (null != calendarFragment) {
-                        calendarFragment.onDateChanged(year, month, day);
+                        calendarFragment.setSelectedDate(year, month, day);
                     }
                 }
             }
@@ -1462,7 +1462,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_layout);
-        EventBus.getDefault().OooOOo0(this);
+        EventBus.getDefault().register(this);
         // activity is used by the handler, dialogs and the startup tasks that follow, so it is
         // assigned before them.
         this.activity = this;
@@ -1499,7 +1499,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
         }
 
         MyService.stop(this);
-        EventBus.getDefault().OooOOoo(this);
+        EventBus.getDefault().unregister(this);
         LifeTabFragment.clearStaticCaches();
         VideoTabsFragment.clearTabSelections();
         if (tabLayout != null) {
@@ -1543,7 +1543,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
     public void onEvent(TextWrapper obj) {
         if (calendarFragment != null && calendarFragment.isAdded()) {
             if (obj != null) {
-                calendarFragment.refreshDayData(obj.value);
+                calendarFragment.onDataChanged(obj.value);
             }
         }
     }
@@ -1551,7 +1551,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TextUtils2 obj) {
         if (calendarFragment != null && calendarFragment.isAdded()) {
-            calendarFragment.refreshDayEvents();
+            calendarFragment.refreshCards();
         }
         if (fortuneFragment != null && fortuneFragment.isActivityAlive()) {
             fortuneFragment.reloadFortune();
@@ -1562,7 +1562,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(SyncEvents.SyncValue event) {
+    public void onEvent(SyncValue event) {
         int value = event.value;
         // Only values 0 and 1 refresh fortune and the calendar day view.
         if (value == 0 || value == 1) {
@@ -1572,7 +1572,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
             if (calendarFragment != null && calendarFragment.isAdded()) {
                 calendarFragment.refreshDayView();
             }
-            Logger.debug("User login event, so need init fortune");
+            Logger.d("User login event, so need init fortune");
             FortuneManager.getInstance().refresh();
         }
     }
@@ -1605,7 +1605,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
             if (wallpaperManager.isShowChangeAdBgSkin()) {
                 wallpaperManager.setShowChangeAdBgSkin(false);
                 if (calendarFragment != null) {
-                    calendarFragment.applyTextStyles();
+                    calendarFragment.showSkinTip();
                 }
             }
         }
@@ -1620,7 +1620,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AnimFlagHolder animType) {
         if (calendarFragment != null) {
-            calendarFragment.onResumeRefresh(animType.getEnabled());
+            calendarFragment.reload(animType.getEnabled());
         }
         if (null != huangLiFragment) {
             huangLiFragment.refreshAlmanacPage(animType.getEnabled());
@@ -1635,7 +1635,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
         boolean isOpen = FortuneManager.getInstance().isPromotionWindowOpen();
         wallpaperManager.putBooleanValue("weather_remind_rain", isOpen);
         wallpaperManager.putBooleanValue("weather_remind_anomaly", isOpen);
-        userSettings.onSettingsChanged();
+        PushHelper.getInstance(getApplicationContext()).refreshPushIfStale();
     }
 
     @Override
@@ -1645,12 +1645,12 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
             // then lets the calendar fragment consume it. Only after all of these does the
             // double-press exit apply.
             if (this.calendarScreenShown && dropPicLayout != null && calendarFragment != null) {
-                calendarFragment.setRefreshing(false);
+                calendarFragment.scrollRefreshView(false);
             } else if (!StringUtils.equalsContent(tabLayout.getCurrentTab(), "eCalendarFragment")) {
                 if (tabLayout != null) {
                     tabLayout.selectTab("eCalendarFragment", false);
                 }
-            } else if (calendarFragment == null || !calendarFragment.handleBackKey()) {
+            } else if (calendarFragment == null || !calendarFragment.scrollDayViewTop()) {
                 long currentTime = System.currentTimeMillis();
                 // Two back presses within 2000 ms exit. lastBackTime starts at 0, so the first
                 // press always shows the hint.
@@ -1658,7 +1658,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
                     finish();
                     ViewUtils.exitApp();
                 } else {
-                    ViewUtils.showToastRes(activity, R.string.press_back_again_to_exit);
+                    ViewUtils.showToast(activity, R.string.press_back_again_to_exit);
                     this.lastBackTime = currentTime;
                     if (null != calendarFragment && calendarFragment.getCurrentScreen() != -1) {
                         // The current month screen is saved only when getTimeFromWeek2Month is at
@@ -1706,7 +1706,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
             } else if (jumpOption == 3) {
                 String tabId = intent.hasExtra("tab_id") ? intent.getStringExtra("tab_id") : "";
                 if (handleTabIntent(tabId)) {
-                    // Returns before the setRefreshing(true) step below when tab_id matched.
+                    // Returns before the scrollRefreshView(true) step below when tab_id matched.
                     return;
                 }
                 if (tabLayout != null) {
@@ -1715,16 +1715,16 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
             } else if (jumpOption == 6) {
                 if (StringUtils.equalsContent(currentTab, "eCalendarFragment") && calendarFragment != null) {
                     calendarFragment.adLoaded = false;
-                    calendarFragment.moveToDayScreen(false);
+                    calendarFragment.togglePage(false);
                 } else if (tabLayout != null) {
                     tabLayout.selectTab("eCalendarFragment", false);
                 }
             }
 
             // After a jump that leaves the picture screen showing, the calendar fragment is told
-            // setRefreshing(true).
+            // scrollRefreshView(true).
             if (calendarScreenShown && dropPicLayout != null && calendarFragment != null) {
-                calendarFragment.setRefreshing(true);
+                calendarFragment.scrollRefreshView(true);
             }
         }
 
@@ -1782,7 +1782,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
         if (wallpaperManager.isShowChangeAdBgSkin()) {
             wallpaperManager.setShowChangeAdBgSkin(false);
             if (null != calendarFragment) {
-                calendarFragment.applyTextStyles();
+                calendarFragment.showSkinTip();
             }
         }
         if (this.calendarScreenShown) {
@@ -1825,7 +1825,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (null != this.calendarFragment) {
-            this.calendarFragment.onWindowFocus(hasFocus);
+            this.calendarFragment.onWindowFocusChanged(hasFocus);
         }
     }
 
@@ -1859,7 +1859,7 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
     public void hideAllFragments(FragmentTransaction ft) {
         try {
             if (calendarFragment != null) {
-                ft.OooOOOo(calendarFragment);
+                ft.hide(calendarFragment);
             } else {
                 // When the field is null but a fragment with this tag already exists in the
                 // fragment manager, it is passed to ft.OooOOo0 and the field is cleared again.
@@ -1868,52 +1868,52 @@ public class MainActivity extends EFragmentActivity implements CalendarModeView,
                 // and "todayFragment" holds FortuneMainFragment.
                 calendarFragment = (CalendarFragment) getSupportFragmentManager().findFragmentByTag("eCalendarFragment");
                 if (calendarFragment != null) {
-                    ft.OooOOo0(calendarFragment);
+                    ft.remove(calendarFragment);
                     calendarFragment = null;
                 }
             }
             if (mineFragment != null) {
-                ft.OooOOOo(mineFragment);
+                ft.hide(mineFragment);
             } else {
                 mineFragment = (MineFragment) getSupportFragmentManager().findFragmentByTag("findFragment");
                 if (mineFragment != null) {
-                    ft.OooOOo0(mineFragment);
+                    ft.remove(mineFragment);
                     mineFragment = null;
                 }
             }
             if (huangLiFragment != null) {
-                ft.OooOOOo(huangLiFragment);
+                ft.hide(huangLiFragment);
             } else {
                 huangLiFragment = (HuangLiFragment) getSupportFragmentManager().findFragmentByTag("huangLiFragment");
                 if (huangLiFragment != null) {
-                    ft.OooOOo0(huangLiFragment);
+                    ft.remove(huangLiFragment);
                     huangLiFragment = null;
                 }
             }
             if (fortuneFragment != null) {
-                ft.OooOOOo(fortuneFragment);
+                ft.hide(fortuneFragment);
             } else {
                 fortuneFragment = (FortuneMainFragment) getSupportFragmentManager().findFragmentByTag("todayFragment");
                 if (fortuneFragment != null) {
-                    ft.OooOOo0(fortuneFragment);
+                    ft.remove(fortuneFragment);
                     fortuneFragment = null;
                 }
             }
             if (toolsFragment != null) {
-                ft.OooOOOo(toolsFragment);
+                ft.hide(toolsFragment);
             } else {
                 toolsFragment = (ToolsFragment) getSupportFragmentManager().findFragmentByTag("toolsFragment");
                 if (toolsFragment != null) {
-                    ft.OooOOo0(toolsFragment);
+                    ft.remove(toolsFragment);
                     toolsFragment = null;
                 }
             }
             if (weatherFragment != null) {
-                ft.OooOOOo(weatherFragment);
+                ft.hide(weatherFragment);
             } else {
                 weatherFragment = (WeatherPageFragment) getSupportFragmentManager().findFragmentByTag("weatherFragment");
                 if (weatherFragment != null) {
-                    ft.OooOOo0(weatherFragment);
+                    ft.remove(weatherFragment);
                     weatherFragment = null;
                 }
             }

@@ -23,12 +23,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.etouch.statusbar.StatusBarUtils2;
+import cn.zenrilia.baselib.statusbar.StatusBarUtils2;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.WebViewActivity;
 import cn.zenrilia.calendar.google.bean.net.main.PushLightListBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.TaskCallback;
+import cn.zenrilia.calendar.google.common.callback.TaskCallback;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.component.widget.video.SimpleVideoControls;
 import cn.zenrilia.calendar.google.common.component.widget.video.WeVideoView;
@@ -47,44 +47,44 @@ import com.opensource.svgaplayer.SVGAImageView;
 
 import java.io.IOException;
 
-import support.core.log.Logger;
+import app.core.log.Logger;
 
 /**
  * Sky-lantern screen with background music and a wish video played after a lantern is lit. The
  * presenter pushes data back through the PushLightView2 callbacks.
  */
 public class PushLightActivity extends BaseActivity<PushLightPresenter, PushLightView2> implements PushLightView2 {
-    @BindView
+    @BindView(2131298795)
     PushLightView mPushLightView;
-    @BindView
+    @BindView(2131298784)
     SVGAImageView mLightBgAnimView;
-    @BindView
+    @BindView(2131298793)
     TextView mTvPushPray;
-    @BindView
+    @BindView(2131298794)
     TextView mTvPushflyNum;
-    @BindView
+    @BindView(2131298792)
     TextView mTvPrayNum;
-    @BindView
+    @BindView(2131298783)
     ImageView mImgBack;
-    @BindView
+    @BindView(2131298796)
     TextView mTvRule;
-    @BindView
+    @BindView(2131298798)
     TextView mTvShare;
-    @BindView
+    @BindView(2131298785)
     TextView mTvFristPush;
-    @BindView
+    @BindView(2131298790)
     ImageView mMusicPlayImg;
-    @BindView
+    @BindView(2131298797)
     LinearLayout mLayoutShare;
-    @BindView
+    @BindView(2131300337)
     View mTitleView;
-    @BindView
+    @BindView(2131298786)
     ImageView mGetLuckImg;
-    @BindView
+    @BindView(2131298791)
     LottieAnimationView mPraiseAnimView;
-    @BindView
+    @BindView(2131298787)
     LottieAnimationView mGuideAnimView;
-    @BindView
+    @BindView(2131298800)
     FrameLayout mVideoViewContainer;
 
     private PushLightPrayDialog prayDialog;
@@ -120,12 +120,12 @@ public class PushLightActivity extends BaseActivity<PushLightPresenter, PushLigh
 
 
     private void setupPushLightListeners() {
-        mPushLightView.setLanternActionListener(new PushLightView.LanternActionListener() {
+        mPushLightView.setListener(new PushLightView.LanternActionListener() {
             @Override
             public void onStarLantern(PushLightListBean.DataDTO.SkyLanternsDTO lantern) {
                 AdEventLogger.logEvent("click", -1107L, 69);
                 presenter.lightStar(lantern);
-                mPraiseAnimView.OooOOOo();
+                mPraiseAnimView.playAnimation();
             }
 
             @Override
@@ -298,7 +298,7 @@ public class PushLightActivity extends BaseActivity<PushLightPresenter, PushLigh
         mVideoViewContainer.addView(wishVideoView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        Logger.log("start play wish video");
+        Logger.d("start play wish video");
         mVideoViewContainer.setVisibility(View.VISIBLE);
         // setListener(null) clears the fade-out end listener from onWishVideoComplete. Otherwise
         // it would remove the video when this fade-in ends.
@@ -357,11 +357,11 @@ public class PushLightActivity extends BaseActivity<PushLightPresenter, PushLigh
                 wishVideoView.release(true);
                 wishVideoView.detachVideoView();
             }
-            mLightBgAnimView.OooOo(true);
-            if (mPraiseAnimView.OooOOO()) {
+            mLightBgAnimView.stopAnimation(true);
+            if (mPraiseAnimView.isAnimating()) {
                 mPraiseAnimView.clearAnimation();
             }
-            if (mGuideAnimView.OooOOO()) {
+            if (mGuideAnimView.isAnimating()) {
                 mGuideAnimView.clearAnimation();
             }
         } catch (Exception ignored) {
@@ -475,7 +475,7 @@ public class PushLightActivity extends BaseActivity<PushLightPresenter, PushLigh
 
     private void lightStarWithWish(PushLightListBean.DataDTO.SkyLanternsDTO lantern, ImageView lanternImage, String wish) {
         presenter.lightStar(lantern);
-        mPraiseAnimView.OooOOOo();
+        mPraiseAnimView.playAnimation();
         lanternImage.setImageResource(2131231131);
     }
 
@@ -510,7 +510,7 @@ public class PushLightActivity extends BaseActivity<PushLightPresenter, PushLigh
     }
 
     private void onWishVideoComplete() {
-        Logger.log("wish video play complete");
+        Logger.d("wish video play complete");
         if (mVideoViewContainer != null) {
             // Fades out over 400 ms, then detaches the video and hides the container.
             mVideoViewContainer.animate().alpha(0.0f)
@@ -527,7 +527,7 @@ public class PushLightActivity extends BaseActivity<PushLightPresenter, PushLigh
     private void showPrayDialog() {
         if (isAnyDialogShowing()) return;
         // The first tap also stops the guide animation.
-        if (mGuideAnimView != null && mGuideAnimView.OooOOO()) {
+        if (mGuideAnimView != null && mGuideAnimView.isAnimating()) {
             mGuideAnimView.clearAnimation();
             mGuideAnimView.setVisibility(View.GONE);
             // 取消订阅
@@ -545,25 +545,25 @@ public class PushLightActivity extends BaseActivity<PushLightPresenter, PushLigh
             }
 
             @Override
-            public void onDismiss2() {
+            public void onDismissed() {
 
             }
         });
-        prayDialog.showDialog(this);
+        prayDialog.showSafely(this);
     }
 
     private void showUserWishDialog(PushLightListBean.DataDTO.SkyLanternsDTO lantern, ImageView lanternImage) {
         if (isAnyDialogShowing()) return;
         userWishDialog = new PushLightUserWishDialog(activity, lantern);
         userWishDialog.setListener(
-                new PushLightUserWishDialog.PrayDialogListener() {
+                new PushLightUserWishDialog.WishDialogListener() {
                     @Override
-                    public void onSubmit(String wish) {
+                    public void onStar(String wish) {
                         lightStarWithWish(lantern, lanternImage, wish);
                     }
                 }
         );
-        userWishDialog.showDialog(this);
+        userWishDialog.showSafely(this);
     }
 
     private void startLightAnimation() {
@@ -580,7 +580,7 @@ public class PushLightActivity extends BaseActivity<PushLightPresenter, PushLigh
     private void showTeacherDialog(PushLightListBean.DataDTO.SkyLanternsDTO lantern) {
         if (isAnyDialogShowing()) return;
         teacherDialog = new PushLightTeacherDialog(activity, lantern);
-        teacherDialog.showDialog(this);
+        teacherDialog.showSafely(this);
     }
 
     /**

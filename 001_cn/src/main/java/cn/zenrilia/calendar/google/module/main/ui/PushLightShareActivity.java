@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.etouch.statusbar.StatusBarUtils2;
+import cn.zenrilia.baselib.statusbar.StatusBarUtils2;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.main.PushLightListBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
@@ -43,28 +43,28 @@ import java.util.List;
 public class PushLightShareActivity extends BaseActivity<SelfPushPresenter, SkyLanternView>
     implements SkyLanternView {
 
-  @BindView
+  @BindView(2131300332)
   ImageView mImgPre;
 
-  @BindView
+  @BindView(2131300330)
   ImageView mImgNext;
 
-  @BindView
+  @BindView(2131300335)
   TextView mTvReShare;
 
-  @BindView
+  @BindView(2131300345)
   TextView mTvShareWeixin;
 
-  @BindView
+  @BindView(2131300331)
   TextView mTvSharePengyouquan;
 
-  @BindView
+  @BindView(2131300342)
   ScrollForbidViewPager mViewPager;
 
-  @BindView
+  @BindView(2131300337)
   FrameLayout mFlTitle;
 
-  @BindView
+  @BindView(2131300341)
   FrameLayout mVideoViewContainer;
 
   private int currentPosition = 0;

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.main.ui;
 
-import lib.core.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.app.Activity;
@@ -45,7 +45,7 @@ public class RewardVideoActivity extends BaseActivity<ViewPresenter, SimpleView>
                         adId = uri.getQueryParameter("pid");
                     }
                 } catch (Exception e) {
-                    Logger.error(e.getMessage());
+                    Logger.e(e.getMessage());
                 }
             }
 
@@ -90,7 +90,7 @@ public class RewardVideoActivity extends BaseActivity<ViewPresenter, SimpleView>
 
             processQueue();
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -115,7 +115,7 @@ public class RewardVideoActivity extends BaseActivity<ViewPresenter, SimpleView>
             dexKey = intent.getStringExtra("extra_dex_key");
             long peacockId = intent.getLongExtra("extra_peacock_id", 0L);
 
-            Logger.debug("Reward video init, adId=" + adId + ", sdkType=" + sdkType);
+            Logger.d("Reward video init, adId=" + adId + ", sdkType=" + sdkType);
             rewardQueue.add(new AdFeed(sdkType, adId));
             processQueue();
         } else {

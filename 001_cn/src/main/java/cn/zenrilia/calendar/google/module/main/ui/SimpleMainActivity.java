@@ -21,7 +21,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.DayEventList;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.PrivacyDialogFragment;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
 
 import java.util.Calendar;
@@ -69,7 +69,7 @@ public class SimpleMainActivity extends AppCompatActivity {
     }
 
     private void initCalendar() {
-        ScreenUtils.setFullscreen(this);
+        ScreenUtils.setFullScreen(this);
 
         // The screen is set fullscreen above, so the top layout is padded by the status bar height
         // to keep it out from under the bar.

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.common.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import cn.zenrilia.baselib.component.widget.etimageloader.image.ETNetImageView;
@@ -31,9 +31,9 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.ScreenshotHelper;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
-import cn.zenrilia.calendar.google.common.StatusBarUtil;
-import cn.zenrilia.calendar.google.common.PermissionCallback;
-import cn.zenrilia.calendar.google.common.PermissionUtils;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.permission.PermissionCallback;
+import cn.zenrilia.calendar.google.common.permission.PermissionUtils;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -198,7 +198,7 @@ public class TodayShareActivity extends BaseActivity<FindPresenter, ScreenshotCo
             // Saving waits for the storage permission and happens in the callback; a denial only
             // shows a toast.
             case R.id.img_save:
-                PermissionUtils.request(this, new PermissionCallback() {
+                PermissionUtils.requestPermissions(this, new PermissionCallback() {
                     @Override
                     public void onResult(boolean isGranted) {
                         super.onResult(isGranted);
@@ -227,15 +227,15 @@ public class TodayShareActivity extends BaseActivity<FindPresenter, ScreenshotCo
                 shareTo("weibo");
                 break;
             case R.id.btn_iwxapi:
-                // These two channels are handed only SHARE_SOURCE and a channel key, not
+                // These two channels are handed only SCREENSHOT_PATH and a channel key, not
                 // shareBitmap.
-                shareDialog.setShareContent("", "", SHARE_SOURCE, "");
-                ShareDialog.shareController.doShare("life_circle");
+                shareDialog.setShareContent("", "", SCREENSHOT_PATH, "");
+                ShareDialog.shareController.shareTo("life_circle");
                 postFinish();
                 break;
             case R.id.btn_others:
-                shareDialog.setShareContent("", "", SHARE_SOURCE, "");
-                ShareDialog.shareController.doShare("other_share_type");
+                shareDialog.setShareContent("", "", SCREENSHOT_PATH, "");
+                ShareDialog.shareController.shareTo("other_share_type");
                 postFinish();
                 break;
         }
@@ -250,7 +250,7 @@ public class TodayShareActivity extends BaseActivity<FindPresenter, ScreenshotCo
         WeakReference<Activity> weakActivity = new WeakReference<>(this);
         shareDialog = new ShareDialog(weakActivity.get());
         shareDialog.markAllShareTypesEnabled();
-        shareDialog.setShareContent("", "", SHARE_SOURCE, "");
+        shareDialog.setShareContent("", "", SCREENSHOT_PATH, "");
         shareDialog.setLifeCircleMode(false);
         shareDialog.prepare();
         shareDialog.dismiss();
@@ -291,7 +291,7 @@ public class TodayShareActivity extends BaseActivity<FindPresenter, ScreenshotCo
                 shareBitmap = bitmap;
             }
         } catch (Throwable throwable) {
-            Logger.log(throwable.getMessage());
+            Logger.d(throwable.getMessage());
         }
     }
 
@@ -317,7 +317,7 @@ public class TodayShareActivity extends BaseActivity<FindPresenter, ScreenshotCo
     }
 
     private void recordShareAndFinish(String channel, File file) {
-        ShareDialog.shareController.doShare(channel);
+        ShareDialog.shareController.shareTo(channel);
         postFinish();
     }
 
@@ -358,7 +358,7 @@ public class TodayShareActivity extends BaseActivity<FindPresenter, ScreenshotCo
                     }
                     postDelayed2(createToastRunnable(getString(R.string.gallery_save_success)), 0);
                 } catch (Exception e) {
-                    Logger.log(e.getMessage());
+                    Logger.d(e.getMessage());
                     postDelayed2(createToastRunnable(getString(R.string.gallery_save_failed)), 0);
                 }
             }
@@ -370,8 +370,8 @@ public class TodayShareActivity extends BaseActivity<FindPresenter, ScreenshotCo
         // Does nothing until captureContainer has produced shareBitmap. The channel is recorded
         // only after the bitmap has been written to a file.
         if (shareBitmap != null) {
-            shareDialog.setShareContent("", "", SHARE_SOURCE, "");
-            ScreenshotHelper.saveBitmapWithCallback(shareBitmap, SHARE_SOURCE, file -> recordShareAndFinish(channel, file));
+            shareDialog.setShareContent("", "", SCREENSHOT_PATH, "");
+            ScreenshotHelper.saveBitmapWithCallback(shareBitmap, SCREENSHOT_PATH, file -> recordShareAndFinish(channel, file));
         }
     }
 

@@ -14,7 +14,7 @@ import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.mvp.EmptyPresenter;
 import cn.zenrilia.calendar.google.common.view.BaseView;
-import cn.zenrilia.calendar.google.common.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 
 /**
  *  实用工具
@@ -58,8 +58,8 @@ public class ToolsActivity extends BaseActivity<EmptyPresenter, BaseView> implem
             toolsFragment = ToolsFragment.newInstance9(args);
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.OooOOoo(R.id.fl_tools_parent_layout, toolsFragment, "tools_page");
-        transaction.OooOO0();
+        transaction.replace(R.id.fl_tools_parent_layout, toolsFragment, "tools_page");
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

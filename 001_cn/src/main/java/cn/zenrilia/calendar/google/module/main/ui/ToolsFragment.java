@@ -30,7 +30,7 @@ import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
 import cn.zenrilia.calendar.google.data.holder.ShimStub;
 import cn.zenrilia.calendar.google.api.AlmanacDayData;
 import cn.zenrilia.calendar.google.presenter.ToolPresenter;
-import cn.zenrilia.calendar.google.feature.tool.view.ToolsView;
+import cn.zenrilia.calendar.google.mvp.fortune.view.SearchResultView;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.main.component.adapter.ToolEnterAdapter;
 import cn.zenrilia.calendar.google.tools.find.FindToolManager;
@@ -52,8 +52,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ToolsFragment extends BaseFragment<ToolPresenter, ToolsView>
-        implements ToolsView, View.OnClickListener {
+public class ToolsFragment extends BaseFragment<ToolPresenter, SearchResultView>
+        implements SearchResultView, View.OnClickListener {
     private NoticeBannerHolder recordView;
     private View rootView;
     private FrameLayout recordContainer;
@@ -134,8 +134,8 @@ public class ToolsFragment extends BaseFragment<ToolPresenter, ToolsView>
     }
 
     @Override
-    protected Class<ToolsView> getModelClass() {
-        return ToolsView.class;
+    protected Class<SearchResultView> getModelClass() {
+        return SearchResultView.class;
     }
 
     @Override
@@ -165,7 +165,7 @@ public class ToolsFragment extends BaseFragment<ToolPresenter, ToolsView>
             params.put("from", "1");
             AdEventLogger.logEventDetailed("view", -1L, 52, 0, "", params.toString());
         } catch (Exception e) {
-            logging.core.util.Logger.error(e.getMessage());
+            app.core.log.Logger.e(e.getMessage());
         }
         // The ad views are re-laid out on resume as well as when scrolling stops.
         adjustParentLayout();
@@ -247,10 +247,10 @@ public class ToolsFragment extends BaseFragment<ToolPresenter, ToolsView>
         // callback.
         try {
             // At density 3 with a 72 px status bar, the top limit is 72 + 46dp (138 px) = 210 px.
-            int maxMarginTop = ViewUtils.getStatusBarHeight(getActivity()) + ViewUtils.dpToPx(getActivity(), 46.0F);
+            int maxMarginTop = ViewUtils.getStatusBarHeight(getActivity()) + ViewUtils.dip2px(getActivity(), 46.0F);
             // The bottom limit is StoragePaths.maxCount minus 50dp, for example maxCount - 150 px
             // at density 3.
-            int maxMarginBottom = StoragePaths.maxCount - ViewUtils.dpToPx(getActivity(), 50.0F);
+            int maxMarginBottom = StoragePaths.maxCount - ViewUtils.dip2px(getActivity(), 50.0F);
             AdLayoutHelper.updateAllAdViews(mParentLayout, maxMarginTop, maxMarginBottom);
         } catch (Exception e) {
             e.printStackTrace();
@@ -353,7 +353,7 @@ public class ToolsFragment extends BaseFragment<ToolPresenter, ToolsView>
                     params.put("from", "1");
                     AdEventLogger.logEventDetailed("click", -1L, 52, 0, "", params.toString());
                 } catch (Exception e) {
-                    logging.core.util.Logger.error(e.getMessage());
+                    app.core.log.Logger.e(e.getMessage());
                 }
             default:
                 break;

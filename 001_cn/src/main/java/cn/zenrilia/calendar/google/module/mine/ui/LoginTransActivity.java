@@ -1,7 +1,7 @@
 package cn.zenrilia.calendar.google.module.mine.ui;
 
 import app.core.log.Logger;
-import app.support.base.os.handler.impl.DelayedHandler;
+import lib.android.support.os.handler.delay.DelayedHandler;
 import app.support.StringUtils;
 
 import android.app.Activity;
@@ -87,7 +87,7 @@ public class LoginTransActivity extends BaseActivity<EmptyPresenter, BaseView> i
                             jsonObject1.put("success", "0");
                             AdEventLogger.logEventDetailed("click", -901L, 15, 0, "", jsonObject1.toString());
                         } catch (Exception ex) {
-                            Logger.log(ex.getMessage());
+                            Logger.d(ex.getMessage());
                         }
                         break;
                     case 259:

@@ -1,8 +1,8 @@
 package cn.zenrilia.calendar.google.module.mine.ui;
 
-import lib.common.util.os.handler.delayed.DelayedHandler;
+import lib.android.support.os.handler.delay.DelayedHandler;
 import app.support.StringUtils;
-import lib.log.core.Logger;
+import app.core.log.Logger;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -33,7 +33,7 @@ import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.MLog;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.UmengLogger;
 import cn.zenrilia.calendar.google.common.component.ui.BaseMvpFragment;
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
@@ -51,7 +51,7 @@ import cn.zenrilia.calendar.google.mvp.mine.presenter.MinePresenter;
 import cn.zenrilia.calendar.google.mvp.mine.view.MineView;
 import cn.zenrilia.calendar.google.report.util.TextUtils2;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataAlarmBean;
-import cn.zenrilia.calendar.google.sync.SyncEvents.SyncValue;
+import cn.zenrilia.calendar.google.sync.events.SyncValue;
 import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
 import cn.zenrilia.calendar.google.tools.dialog.LoginPromptDialog;
 import cn.zenrilia.calendar.google.tools.find.component.widget.MineHeaderView;
@@ -77,22 +77,22 @@ public class MineFragment extends BaseMvpFragment<MinePresenter, MineView> imple
     private LoginPromptDialog syncLoginDialog;
     private boolean visible;
 
-    @BindView
+    @BindView(R.id.top_back_img)
     ImageView mBackTopImg;
 
-    @BindView
+    @BindView(R.id.float_ad_layout)
     MineFloatAdLayout mFloatAdLayout;
 
-    @BindView
+    @BindView(R.id.mine_parent_layout)
     FrameLayout mMineParentLayout;
 
-    @BindView
+    @BindView(R.id.mine_recycle_view)
     WeRefreshRecyclerView mMineRecyclerView;
 
-    @BindView
+    @BindView(R.id.mine_top_layout)
     LinearLayout mTopLayout;
 
-    @BindView
+    @BindView(R.id.mine_title_txt)
     TextView mTopTitleTxt;
 
     private MainActivity.PageScrollListener mainCallback;
@@ -195,11 +195,11 @@ public class MineFragment extends BaseMvpFragment<MinePresenter, MineView> imple
 
         // refreshViews, called at the end of this method, stops this header refresh again.
         this.mMineRecyclerView.startHeaderRefresh();
-        this.mMineRecyclerView.setHeaderEnabled(true);
-        this.mMineRecyclerView.setFooterEnabled(false);
+        this.mMineRecyclerView.setEnableRefresh(true);
+        this.mMineRecyclerView.setEnableLoadMore(false);
         this.mMineRecyclerView.setOnRefreshListener(this);
-        this.mMineRecyclerView.setLoadMoreEnabled(false);
-        this.mMineRecyclerView.setOverScrollEnabled(false);
+        this.mMineRecyclerView.setEnableLoadMore(false);
+        this.mMineRecyclerView.setEnableOverScrollDrag(false);
         this.mMineRecyclerView.setHeaderTexts(getResources().getString(R.string.common_refresh_completed), getResources().getString(R.string.common_refreshing),
                 getResources().getString(R.string.common_refresh_failed));
 
@@ -253,7 +253,7 @@ public class MineFragment extends BaseMvpFragment<MinePresenter, MineView> imple
             // Each deleted remind shifts the accumulated offset back by 80 dp (240 px at density
             // 3). Unlike the scroll listener, this is not clamped to 0. Both updates treat a
             // negative value as below their thresholds.
-            this.scrollOffset -= ViewUtils.dpToPx(getActivity(), 80.0f);
+            this.scrollOffset -= ViewUtils.dip2px(getActivity(), 80.0f);
             updateTopBarAlpha(this.scrollOffset);
             updateBackTopVisibility(this.scrollOffset);
         }
@@ -375,8 +375,8 @@ public class MineFragment extends BaseMvpFragment<MinePresenter, MineView> imple
         try {
             // Example at density 3 with a 72 px status bar: top = 72 + 138 = 210 px, bottom =
             // StoragePaths.maxCount - 150 px.
-            int topMargin = ViewUtils.getStatusBarHeight(getActivity()) + ViewUtils.dpToPx(getActivity(), 46.0f);
-            int bottomMargin = StoragePaths.maxCount - ViewUtils.dpToPx(getActivity(), 50.0f);
+            int topMargin = ViewUtils.getStatusBarHeight(getActivity()) + ViewUtils.dip2px(getActivity(), 46.0f);
+            int bottomMargin = StoragePaths.maxCount - ViewUtils.dip2px(getActivity(), 50.0f);
             AdLayoutHelper.updateAllAdViews(this.mMineParentLayout, topMargin, bottomMargin);
         } catch (Exception e) {
             e.printStackTrace();
@@ -706,7 +706,7 @@ public class MineFragment extends BaseMvpFragment<MinePresenter, MineView> imple
     }
 
     public void loadCommonAd() {
-        if (isAdded() && NetworkManager.isConnected(ApplicationManager.appContext) && this.peacockManager != null) {
+        if (isAdded() && NetworkManager.isNetworkAvailable(ApplicationManager.appContext) && this.peacockManager != null) {
             ApplicationManager.getInstance().executeBackground(new Runnable() {
                 @Override
                 public void run() {

@@ -24,14 +24,14 @@ public class MineFragment_ViewBinding implements Unbinder {
 
     View view;
     // Each view field of the fragment is filled from source by its layout id.
-    target.mMineRecyclerView = Utils.OooO0o(source, R.id.mine_recycle_view, "field 'mMineRecyclerView'", WeRefreshRecyclerView.class);
-    target.mTopLayout = Utils.OooO0o(source, R.id.mine_top_layout, "field 'mTopLayout'", LinearLayout.class);
-    target.mTopTitleTxt = Utils.OooO0o(source, R.id.mine_title_txt, "field 'mTopTitleTxt'", TextView.class);
-    target.mMineParentLayout = Utils.OooO0o(source, R.id.mine_parent_layout, "field 'mMineParentLayout'", FrameLayout.class);
-    target.mFloatAdLayout = Utils.OooO0o(source, R.id.float_ad_layout, "field 'mFloatAdLayout'", MineFloatAdLayout.class);
+    target.mMineRecyclerView = Utils.findRequiredViewAsType(source, R.id.mine_recycle_view, "field 'mMineRecyclerView'", WeRefreshRecyclerView.class);
+    target.mTopLayout = Utils.findRequiredViewAsType(source, R.id.mine_top_layout, "field 'mTopLayout'", LinearLayout.class);
+    target.mTopTitleTxt = Utils.findRequiredViewAsType(source, R.id.mine_title_txt, "field 'mTopTitleTxt'", TextView.class);
+    target.mMineParentLayout = Utils.findRequiredViewAsType(source, R.id.mine_parent_layout, "field 'mMineParentLayout'", FrameLayout.class);
+    target.mFloatAdLayout = Utils.findRequiredViewAsType(source, R.id.float_ad_layout, "field 'mFloatAdLayout'", MineFloatAdLayout.class);
     // findRequiredView fails if the layout has no top_back_img.
     view = Utils.findRequiredView(source, R.id.top_back_img, "field 'mBackTopImg' and method 'onBackTopClick'");
-    target.mBackTopImg = Utils.OooO0OO(view, R.id.top_back_img, "field 'mBackTopImg'", ImageView.class);
+    target.mBackTopImg = Utils.castView(view, R.id.top_back_img, "field 'mBackTopImg'", ImageView.class);
     // The view is kept so unbind can remove the click listener set next.
     backTopView = view;
     // DebouncingOnClickListener ignores further clicks until the current one has been dispatched,

@@ -25,8 +25,8 @@ import cn.zenrilia.calendar.google.mvp.mine.view.CommentView;
 import cn.zenrilia.calendar.google.tools.life.LifeCommentDetailsActivity;
 import cn.zenrilia.calendar.google.tools.life.LifeDetailsActivity;
 
-import com.scwang.smartrefresh.layout.OooOO0.OooO0O0_2;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0o_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.List;
  */
 
 public class PerCommentFragment extends BaseFragment<CommentListPresenter, CommentView>
-    implements CommentView, OooO0O0_2, WeRefreshRecyclerView.ErrorRefreshListener, BaseRecyclerAdapter.OnItemClickListener, HomepageCommentAdapter.CommentActionListener, OooO0o_2 {
+    implements CommentView, OnLoadMoreListener, WeRefreshRecyclerView.ErrorRefreshListener, BaseRecyclerAdapter.OnItemClickListener, HomepageCommentAdapter.CommentActionListener, OnRefreshListener {
 
   @BindView(R.id.refresh_recycler_view)
   WeRefreshRecyclerView mRefreshRecyclerView;
@@ -54,14 +54,14 @@ public class PerCommentFragment extends BaseFragment<CommentListPresenter, Comme
    * and error-retry callbacks.
    */
   private void initRefreshRecyclerView() {
-    mRefreshRecyclerView.setRefreshEnabled(true);
-    mRefreshRecyclerView.setRefreshListener(this);
-    mRefreshRecyclerView.setLoadMoreEnabled(true);
-    mRefreshRecyclerView.setAutoLoadMoreEnabled(true);
-    mRefreshRecyclerView.setLoadMoreListener(this);
+    mRefreshRecyclerView.setEnableRefresh(true);
+    mRefreshRecyclerView.setOnRefreshListener(this);
+    mRefreshRecyclerView.setEnableLoadMore(true);
+    mRefreshRecyclerView.setEnableAutoLoadMore(true);
+    mRefreshRecyclerView.setOnLoadMoreListener(this);
     mRefreshRecyclerView.setErrorRefreshListener(this);
-    mRefreshRecyclerView.setOverScrollBounceEnabled(false);
-    mRefreshRecyclerView.setOverScrollDragEnabled(false);
+    mRefreshRecyclerView.setEnableOverScrollBounce(false);
+    mRefreshRecyclerView.setEnableOverScrollDrag(false);
     mRefreshRecyclerView.setEmptyTopMargin(getResources().getDimensionPixelSize(R.dimen.x112));
     mRefreshRecyclerView.setEmptyErrorImg(R.drawable.gray_empty_icon);
     mRefreshRecyclerView.setEmptyErrorTxtColor(ContextCompat.getColor(getActivity(), R.color.text_gray_99));
@@ -173,7 +173,7 @@ public class PerCommentFragment extends BaseFragment<CommentListPresenter, Comme
   }
 
   @Override
-  public void o00O00O(RefreshLayout refreshLayout) {
+  public void onLoadMore(RefreshLayout refreshLayout) {
     if (!isAdded() || getActivity() == null) return;
     presenter.requestList(false, false);
   }
@@ -198,7 +198,7 @@ public class PerCommentFragment extends BaseFragment<CommentListPresenter, Comme
   }
 
   @Override
-  public void o00Oo0O0(RefreshLayout refreshLayout) {
+  public void onRefresh(RefreshLayout refreshLayout) {
     if (!isAdded() || getActivity() == null) return;
     presenter.requestList(true, false);
   }

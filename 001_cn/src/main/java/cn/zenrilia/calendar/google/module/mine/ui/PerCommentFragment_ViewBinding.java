@@ -14,7 +14,7 @@ public class PerCommentFragment_ViewBinding implements Unbinder {
   public PerCommentFragment_ViewBinding(PerCommentFragment target, View source) {
     this.target = target;
 
-    target.mRefreshRecyclerView = Utils.OooO0o(source, R.id.refresh_recycler_view, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
+    target.mRefreshRecyclerView = Utils.findRequiredViewAsType(source, R.id.refresh_recycler_view, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
   }
 
   @Override

@@ -24,8 +24,8 @@ import cn.zenrilia.calendar.google.mvp.mine.presenter.AttentionPresenter;
 import cn.zenrilia.calendar.google.mvp.mine.view.AttentionView;
 import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
 
-import com.scwang.smartrefresh.layout.OooOO0.OooO0O0_2;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0o_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,7 +38,7 @@ import java.util.List;
  */
 
 public class PerFansFragment extends BaseFragment<AttentionPresenter, AttentionView>
-    implements AttentionView, OooO0O0_2, WeRefreshRecyclerView.ErrorRefreshListener,  BaseRecyclerAdapter.OnItemClickListener, HomepageFansAdapter.FansActionListener, OooO0o_2 {
+    implements AttentionView, OnLoadMoreListener, WeRefreshRecyclerView.ErrorRefreshListener,  BaseRecyclerAdapter.OnItemClickListener, HomepageFansAdapter.FansActionListener, OnRefreshListener {
 
   @BindView(R.id.refresh_recycler_view)
   WeRefreshRecyclerView mRefreshRecyclerView;
@@ -60,14 +60,14 @@ public class PerFansFragment extends BaseFragment<AttentionPresenter, AttentionV
    * and error-retry callbacks.
    */
   private void initRefreshRecyclerView() {
-    mRefreshRecyclerView.setRefreshEnabled(true);
-    mRefreshRecyclerView.setRefreshListener(this);
-    mRefreshRecyclerView.setLoadMoreEnabled(true);
-    mRefreshRecyclerView.setAutoLoadMoreEnabled(true);
-    mRefreshRecyclerView.setLoadMoreListener(this);
+    mRefreshRecyclerView.setEnableRefresh(true);
+    mRefreshRecyclerView.setOnRefreshListener(this);
+    mRefreshRecyclerView.setEnableLoadMore(true);
+    mRefreshRecyclerView.setEnableAutoLoadMore(true);
+    mRefreshRecyclerView.setOnLoadMoreListener(this);
     mRefreshRecyclerView.setErrorRefreshListener(this);
-    mRefreshRecyclerView.setOverScrollBounceEnabled(false);
-    mRefreshRecyclerView.setOverScrollDragEnabled(false);
+    mRefreshRecyclerView.setEnableOverScrollBounce(false);
+    mRefreshRecyclerView.setEnableOverScrollDrag(false);
     mRefreshRecyclerView.setEmptyTopMargin(getResources().getDimensionPixelSize(R.dimen.x112));
     mRefreshRecyclerView.setEmptyErrorImg(R.drawable.gray_empty_icon);
     mRefreshRecyclerView.setEmptyErrorTxtColor(ContextCompat.getColor(getActivity(), R.color.text_gray_99));
@@ -157,13 +157,13 @@ public class PerFansFragment extends BaseFragment<AttentionPresenter, AttentionV
   }
 
   @Override
-  public void o00O00O(RefreshLayout refreshLayout) {
+  public void onLoadMore(RefreshLayout refreshLayout) {
     if (!isAdded() || getActivity() == null) return;
     presenter.requestList(listType, false, false);
   }
 
   @Override
-  public void o00Oo0O0(RefreshLayout refreshLayout) {
+  public void onRefresh(RefreshLayout refreshLayout) {
     if (!isAdded() || getActivity() == null) return;
     presenter.requestList(listType, true, false);
   }
@@ -188,7 +188,7 @@ public class PerFansFragment extends BaseFragment<AttentionPresenter, AttentionV
   public void showFollowState(boolean isFollowed) {
     // The BoolHolder goes to the default EventBus before the attachment check, so it is sent even
     // when this fragment is detached; only the toast and event logging need it attached.
-    EventBus.getDefault().OooOO0o(new BoolHolder(isFollowed));
+    EventBus.getDefault().post(new BoolHolder(isFollowed));
 
     if (!isAdded() || getActivity() == null) return;
 

@@ -2,7 +2,7 @@ package cn.zenrilia.calendar.google.module.mine.ui;
 
 import app.image.glide.ImageLoader;
 import app.image.glide.ImageLoaderHolder;
-import app.log.core.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.content.Intent;
@@ -27,7 +27,7 @@ import butterknife.OnPageChange;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.mine.HomepageInfoBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.adapter.base.SimpleFragmentPagerAdapter;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.customviews.imageviewer.ImageViewer;
@@ -43,7 +43,7 @@ import cn.zenrilia.calendar.google.mvp.mine.presenter.HomepagePresenter;
 import cn.zenrilia.calendar.google.mvp.mine.view.HomepageView;
 import cn.zenrilia.calendar.google.settings.UserInfoSettingsActivity;
 import cn.zenrilia.calendar.google.sync.BindPhoneActivity;
-import cn.zenrilia.calendar.google.sync.SyncEvents.SyncValue;
+import cn.zenrilia.calendar.google.sync.events.SyncValue;
 import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
 import cn.zenrilia.calendar.google.tools.life.message.LifePrivateMessageChatActivity;
 import cn.zenrilia.calendar.google.tools.share.ShareDialog;
@@ -56,7 +56,7 @@ import java.util.Arrays;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.OooOO0O.OooO0Oo.OooO0o.OooO0o_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -160,7 +160,7 @@ public class PerHomepageActivity extends BaseActivity<HomepagePresenter, Homepag
                     -1L, 56,0,"",jsonObject.toString());
 
         }catch (Exception e){
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -338,9 +338,9 @@ public class PerHomepageActivity extends BaseActivity<HomepagePresenter, Homepag
             // Tab titles are only updated once the adapter holds exactly three title views;
             // otherwise the counts are skipped.
             if (tabAdapter.getTitleViews() != null && tabAdapter.getTitleViews().size() == 3) {
-                ((OooO0o_2) tabAdapter.getTitleViews().get(0)).setText(getString(R.string.app_per_homepage_comments, String.valueOf(homepageInfo.stat.comment_count)));
-                ((OooO0o_2) tabAdapter.getTitleViews().get(1)).setText(getString(R.string.app_per_homepage_attentions, String.valueOf(homepageInfo.stat.attention_count)));
-                ((OooO0o_2) tabAdapter.getTitleViews().get(2)).setText(getString(R.string.app_per_homepage_fans, String.valueOf(homepageInfo.stat.fans_count)));
+                ((SimplePagerTitleView) tabAdapter.getTitleViews().get(0)).setText(getString(R.string.app_per_homepage_comments, String.valueOf(homepageInfo.stat.comment_count)));
+                ((SimplePagerTitleView) tabAdapter.getTitleViews().get(1)).setText(getString(R.string.app_per_homepage_attentions, String.valueOf(homepageInfo.stat.attention_count)));
+                ((SimplePagerTitleView) tabAdapter.getTitleViews().get(2)).setText(getString(R.string.app_per_homepage_fans, String.valueOf(homepageInfo.stat.fans_count)));
             }
         } else {
             mPraiseNumTxt.setText(R.string.app_per_homepage_user_default_name);

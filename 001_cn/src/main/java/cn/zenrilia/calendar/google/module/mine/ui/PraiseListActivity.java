@@ -22,7 +22,7 @@ import cn.zenrilia.calendar.google.module.mine.component.adapter.PraiseListAdapt
 import cn.zenrilia.calendar.google.mvp.mine.presenter.PraisePresenter;
 import cn.zenrilia.calendar.google.mvp.mine.view.PraiseListView;
 
-import com.scwang.smartrefresh.layout.OooOO0.OooO0o_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
  * refresh and the next page; its boolean argument picks between replacing the list and appending
  * to it.
  */
-public class PraiseListActivity extends BaseActivity<PraisePresenter, PraiseListView> implements PraiseListView, OooO0o_2, com.scwang.smartrefresh.layout.OooOO0.OooO0O0_2, BaseRecyclerAdapter.OnItemClickListener {
+public class PraiseListActivity extends BaseActivity<PraisePresenter, PraiseListView> implements PraiseListView, OnRefreshListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, BaseRecyclerAdapter.OnItemClickListener {
     @BindView(R.id.we_refresh)
     WeRefreshRecyclerView weRefresh;
     @BindView(R.id.cl_parent)
@@ -60,8 +60,8 @@ public class PraiseListActivity extends BaseActivity<PraisePresenter, PraiseList
         postId = getIntent().getIntExtra("postId", 0);
         // The first load uses refresh=true, so its result replaces the adapter data.
         presenter.requestPraiseListData(postId, true);
-        weRefresh.setRefreshEnabled(true);
-        weRefresh.setLoadMoreEnabled(true);
+        weRefresh.setEnableRefresh(true);
+        weRefresh.setEnableLoadMore(true);
         weRefresh.setOnRefreshListener(this);
         weRefresh.setOnLoadMoreListener(this);
         adapter = new PraiseListAdapter(this);
@@ -100,7 +100,7 @@ public class PraiseListActivity extends BaseActivity<PraisePresenter, PraiseList
     @Override
     public void showPraiseList(List<PraiseListBean.PraiseListData.ListBean> praiseList, boolean refresh, boolean hasNextPage) {
         if (!hasNextPage) {
-            weRefresh.setLoadMoreEnabled(false);
+            weRefresh.setEnableLoadMore(false);
         }
         if (refresh) {
             weRefresh.showContent();
@@ -114,20 +114,20 @@ public class PraiseListActivity extends BaseActivity<PraisePresenter, PraiseList
     @Override
     public void showPraiseEmpty() {
         weRefresh.setEmptyView(getString(R.string.no_data));
-        weRefresh.stopRefreshing();
+        weRefresh.finishRefresh();
     }
 
     @Override
     public void showPraiseError() {
         weRefresh.showError();
-        weRefresh.stopRefreshing();
+        weRefresh.finishRefresh();
     }
 
     /**
      * Asks with refresh=false, so the result is appended to the current rows.
      */
     @Override
-    public void o00O00O(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.requestPraiseListData(postId, false);
     }
 
@@ -135,7 +135,7 @@ public class PraiseListActivity extends BaseActivity<PraisePresenter, PraiseList
      * Asks with refresh=true, so the result replaces the current rows.
      */
     @Override
-    public void o00Oo0O0(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.requestPraiseListData(postId, true);
     }
 

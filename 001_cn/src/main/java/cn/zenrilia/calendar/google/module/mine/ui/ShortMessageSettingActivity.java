@@ -371,12 +371,12 @@ public class ShortMessageSettingActivity extends BaseActivity<ShortMessagePresen
     private void applyStyles() {
         setTheme(mClParent);
 
-        ViewUtils.setCornerRadius(mShortMessageSaveTv, getResources().getDimensionPixelSize(2131165489));
-        ViewUtils.setCornerRadius(mShortMessageEditTv, getResources().getDimensionPixelSize(2131165423));
+        ViewUtils.setRoundBackground(mShortMessageSaveTv, getResources().getDimensionPixelSize(2131165489));
+        ViewUtils.setRoundBackground(mShortMessageEditTv, getResources().getDimensionPixelSize(2131165423));
 
-        ViewUtils.dpToPx(ApplicationManager.appContext, 50.0F);
+        ViewUtils.dip2px(ApplicationManager.appContext, 50.0F);
 
-        ViewUtils.setRoundBackground(mShortMessageDeletTv,
+        ViewUtils.setShapeBackground(mShortMessageDeletTv,
                 0, 0, 0,
                 getResources().getColor(2131100197),
                 getResources().getColor(2131100197),

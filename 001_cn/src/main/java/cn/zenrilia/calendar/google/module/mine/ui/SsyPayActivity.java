@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google.module.mine.ui;
 
-import app.base.log.Logger;
+import app.support.Md5Utils;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.app.Activity;
@@ -26,10 +27,10 @@ import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.MLog;
-import cn.zenrilia.calendar.google.common.RequestCallbacks.SimpleListener;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks.SimpleListener;
 import cn.zenrilia.calendar.google.data.holder.TimeHolder;
 import cn.zenrilia.calendar.google.fortune.ReportRequest;
-import cn.zenrilia.calendar.google.manager.DeviceInfo;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.manager.MessageHandler;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.manager.WeakHandler;
@@ -146,7 +147,7 @@ public class SsyPayActivity extends EFragmentActivity implements View.OnClickLis
 
         payProgressLayout.setVisibility(View.GONE);
         try {
-            int payMode = DeviceInfo.getPayMode(activity);
+            int payMode = ViewUtils.getPayMode(activity);
             if (payMode == 0) {
                 if (TextUtils.isEmpty(orderBean.data.payment_info)) {
                     MLog.e("Ping++ 支付异常 payment_info 为空");
@@ -163,7 +164,7 @@ public class SsyPayActivity extends EFragmentActivity implements View.OnClickLis
                     String method = "get";
                     String url = "/payment";
                     String json = method + "&" + url + "&" + timeStamp;
-                    String sign = DeviceInfo.createSign(json.getBytes());
+                    String sign = Md5Utils.md5Hex(json.getBytes());
                     payProgressLayout.setVisibility(View.GONE);
                     String pay_url = "http://pay.example/payment?sign=" + sign + "&order_no=" + orderBean.data.order.order_id + "&timestamp=" + timeStamp + "&pay_method=" + payMethod;
                     MLog.d("pay_url--->" + pay_url);
@@ -369,8 +370,8 @@ public class SsyPayActivity extends EFragmentActivity implements View.OnClickLis
             e.printStackTrace();
         }
 
-        AdEventLogger.logEvent(tongjiData.event, tongjiData.contentId,
-                tongjiData.module, tongjiData.anchor, tongjiData.position, json.toString());
+        AdEventLogger.logEvent(tongjiData.eventType, tongjiData.cId,
+                tongjiData.md, tongjiData.isAnchor, tongjiData.pos, json.toString());
     }
 
     /**
@@ -491,7 +492,7 @@ public class SsyPayActivity extends EFragmentActivity implements View.OnClickLis
                 if (r instanceof String) {
                     tip = (String) r;
                 } else {
-                    boolean network = NetworkManager.isNetworkConnected(ApplicationManager.appContext);
+                    boolean network = NetworkManager.isNetworkAvailable(ApplicationManager.appContext);
                     if (network) {
                         tip = getString(R.string.zx_string_network_no_service);
                     } else {
@@ -499,7 +500,7 @@ public class SsyPayActivity extends EFragmentActivity implements View.OnClickLis
                     }
                 }
             } catch (Exception e) {
-                Logger.error(e.getMessage());
+                Logger.e(e.getMessage());
             }
             paying = false;
             uiHandler.obtainMessage(2, new SsyPayResult("orderError", tip)).sendToTarget();

@@ -2,7 +2,7 @@ package cn.zenrilia.calendar.google.module.mine.ui;
 
 import app.image.glide.ImageLoader;
 import app.image.glide.ImageLoaderHolder;
-import app.log.Logger;
+import app.core.log.Logger;
 import app.support.DateUtils;
 import app.support.StringUtils;
 
@@ -35,7 +35,7 @@ import cn.zenrilia.calendar.google.bean.net.mine.VipPrivilegeSectionBean;
 import cn.zenrilia.calendar.google.bean.net.mine.VipUserInfoBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
@@ -61,7 +61,7 @@ import cn.zenrilia.calendar.google.mvp.mine.presenter.VipPresenter;
 import cn.zenrilia.calendar.google.mvp.mine.view.VipView;
 import cn.zenrilia.calendar.google.core.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.settings.skin.DiySkinActivity;
-import cn.zenrilia.calendar.google.sync.SyncEvents.SyncValue;
+import cn.zenrilia.calendar.google.sync.events.SyncValue;
 import cn.zenrilia.calendar.google.sync.account.LoginChecker;
 
 import java.util.ArrayList;
@@ -315,7 +315,7 @@ public class VipCenterActivity extends BaseActivity<VipPresenter, VipView>
         // start.
         updatePaySelection();
 
-        isLuckCoinEnabled = ViewUtils.isLuckCoinOpen();
+        isLuckCoinEnabled = ViewUtils.isFortuneOpen();
         mLuckCoinAdView.setVisibility(isLuckCoinEnabled ? View.VISIBLE : View.GONE);
         mLuckCoinAdView.setIsVipPage(true);
     }
@@ -738,7 +738,7 @@ public class VipCenterActivity extends BaseActivity<VipPresenter, VipView>
                 Intent intent = new Intent(this, WebViewActivity.class);
                 // The help, privacy and service pages open in the same web view with collecting
                 // turned off and the share button hidden. They differ only in URL and event id.
-                intent.putExtra("webUrl", ApiUrls.vipHelpUrl);
+                intent.putExtra("webUrl", ApiUrls.SIGN_VIP_URL);
                 intent.putExtra("canCollect", false);
                 intent.putExtra("isNeedHideShareBtn", true);
                 startActivity(intent);
@@ -760,7 +760,7 @@ public class VipCenterActivity extends BaseActivity<VipPresenter, VipView>
             case R.id.vip_user_service_txt: {
                 // service
                 Intent intent = new Intent(this, WebViewActivity.class);
-                intent.putExtra("webUrl", ApiUrls.vipServiceUrl);
+                intent.putExtra("webUrl", ApiUrls.serviceUrl);
                 intent.putExtra("canCollect", false);
                 intent.putExtra("isNeedHideShareBtn", true);
                 startActivity(intent);

@@ -21,7 +21,7 @@ import cn.zenrilia.calendar.google.bean.MediaDailySection;
 import cn.zenrilia.calendar.google.bean.TextItem;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
-import cn.zenrilia.calendar.google.common.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.pgc.component.adapter.CusMediaCatalogAdapter;
 import cn.zenrilia.calendar.google.module.pgc.component.adapter.CusMediaMonthAdapter;
@@ -91,7 +91,7 @@ public class CusMediaCatalogActivity extends BaseActivity<MediaCatalogPresenter,
 
     private void initViews() {
         StatusBarUtil.setStatusBarColor(this
-                , androidx.core.content.OooO00o_2.OooO0OO(this, 2131100853), true);
+                , androidx.core.content.ContextCompat.getColor(this, 2131100853), true);
         setTitle2(2131756170);
         monthAdapter = new CusMediaMonthAdapter();
         monthAdapter.setOnItemClickListener(this::onMonthItemClick);
@@ -102,13 +102,13 @@ public class CusMediaCatalogActivity extends BaseActivity<MediaCatalogPresenter,
         catalogAdapter.setOnItemClickListener(this::onCatalogItemClick);
         layoutManager = new SnappingGridLayoutManager(this, 2);
         // Keeps the month list in sync with the section header visible in the catalog
-        mCatalogRv.OooOOO0(new RecyclerView.oo000o() {
+        mCatalogRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void OooO0O0(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // The top item wins. The bottom item is only checked when the top one is not a
                 // header, and the null checks cover positions with no item.
-                int topPos = layoutManager.o000oo0O();
-                int bottomPos = layoutManager.o000ooO0();
+                int topPos = layoutManager.findFirstVisibleItemPosition();
+                int bottomPos = layoutManager.findLastVisibleItemPosition();
 
                 MediaDailySection topData = catalogAdapter.getItem(topPos);
                 MediaDailySection bottomData = catalogAdapter.getItem(bottomPos);
@@ -127,7 +127,7 @@ public class CusMediaCatalogActivity extends BaseActivity<MediaCatalogPresenter,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492925);
-        ButterKnife.OooO00o(this);
+        ButterKnife.bind(this);
 
         initViews();
         Bundle bundle = getIntent().getExtras();
@@ -150,13 +150,13 @@ public class CusMediaCatalogActivity extends BaseActivity<MediaCatalogPresenter,
     @Override
     public void scrollToCatalog(int position) {
         if (position < catalogAdapter.getItemCount()) {
-            int topPos = layoutManager.o000oo0O();
-            View topView = layoutManager.OoooO(topPos);
+            int topPos = layoutManager.findFirstVisibleItemPosition();
+            View topView = layoutManager.findViewByPosition(topPos);
             // Keeps the target aligned with the current top view, raised by 14dp. For example, top
             // 120px, padding 16px and 14dp = 42px at density 3 give an offset of 62. With no top
             // view the offset is 0.
-            int top = topView == null ? 0 : topView.getTop() - layoutManager.getPaddingTop() - ViewUtils.dp2px(this, 14);
-            layoutManager.o00O0O0O(position, top);
+            int top = topView == null ? 0 : topView.getTop() - layoutManager.getPaddingTop() - ViewUtils.dip2px(this, 14);
+            layoutManager.scrollToPositionWithOffset(position, top);
         }
     }
 

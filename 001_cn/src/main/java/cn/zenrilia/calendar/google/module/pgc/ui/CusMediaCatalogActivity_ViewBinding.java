@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.OooO0OO.OooO0O0_2;
-import butterknife.OooO0OO.OooO0o_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import cn.zenrilia.calendar.google.R;
@@ -22,21 +22,21 @@ public class CusMediaCatalogActivity_ViewBinding implements Unbinder {
     public CusMediaCatalogActivity_ViewBinding(final CusMediaCatalogActivity activity, View view) {
         this.target = activity;
 
-        activity.mTitleTxt = OooO0o_2.OooO0o(view, R.id.tv_title, "field 'mTitleTxt'", TextView.class);
-        activity.mDateRv = OooO0o_2.OooO0o(view, R.id.rv_date, "field 'mDateRv'", RecyclerView.class);
-        activity.mCatalogRv = OooO0o_2.OooO0o(view, R.id.rv_catalog, "field 'mCatalogRv'", RecyclerView.class);
+        activity.mTitleTxt = Utils.findRequiredViewAsType(view, R.id.tv_title, "field 'mTitleTxt'", TextView.class);
+        activity.mDateRv = Utils.findRequiredViewAsType(view, R.id.rv_date, "field 'mDateRv'", RecyclerView.class);
+        activity.mCatalogRv = Utils.findRequiredViewAsType(view, R.id.rv_catalog, "field 'mCatalogRv'", RecyclerView.class);
         // The back view is only bound for its click and is not stored on the activity.
-        clickTarget = OooO0o_2.OooO0o0(view, R.id.iv_back, "method 'onViewClicked'");
-        clickTarget.setOnClickListener(new OooO0O0_2() {
+        clickTarget = Utils.findRequiredView(view, R.id.iv_back, "method 'onViewClicked'");
+        clickTarget.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void OooO00o(View p0) {
+            public void doClick(View p0) {
                 activity.onViewClicked();
             }
         });
     }
 
     @Override
-    public void OooO00o() {
+    public void unbind() {
         CusMediaCatalogActivity activity = this.target;
         // A second unbind throws IllegalStateException.
         if (activity == null) {

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.pgc.ui;
 
-import base.util.log.Logger;
+import app.core.log.Logger;
 import app.image.glide.ImageLoaderHolder;
 import app.support.StringUtils;
 
@@ -33,7 +33,7 @@ import cn.zenrilia.calendar.google.bean.net.pgc.today.TodayStats;
 import cn.zenrilia.calendar.google.bean.net.pgc.today.TodayUser;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.component.widget.video.VideoBindHelper;
 import cn.zenrilia.calendar.google.common.component.widget.video.WeVideoControls;
@@ -72,27 +72,27 @@ public class TodayAlbumActivity extends BaseActivity<TodayAlbumPresenter, TodayA
         AppBarLayout.OnOffsetChangedListener, OnRefreshListener,
         WeRefreshRecyclerView.ErrorRefreshListener {
 
-    @BindView
+    @BindView(2131296620)
     ImageView mAlbumBackImg;
-    @BindView
+    @BindView(2131296623)
     ImageView mAlbumBgImg;
-    @BindView
+    @BindView(2131296626)
     TextView mAlbumDescTxt;
-    @BindView
+    @BindView(2131296629)
     ConstraintLayout mAlbumInfoLayout;
-    @BindView
+    @BindView(2131296635)
     TextView mAlbumTitleTxt;
-    @BindView
+    @BindView(2131296638)
     TextView mAlbumTopTitleTxt;
-    @BindView
+    @BindView(2131296619)
     AppBarLayout mAppbarLayout;
-    @BindView
+    @BindView(2131299968)
     WeRefreshRecyclerView mRefreshRecyclerView;
-    @BindView
+    @BindView(2131296637)
     RelativeLayout mTopBarLayout;
-    @BindView
+    @BindView(2131300436)
     CompoundTextView mSubscribeStatusTxt;
-    @BindView
+    @BindView(2131300435)
     FrameLayout mSubscribeActionLayout;
 
     private TodaySectionAdapter adapter;
@@ -286,7 +286,7 @@ public class TodayAlbumActivity extends BaseActivity<TodayAlbumPresenter, TodayA
         int headCount = adapter.getHeaderLayoutCount();
         RecyclerView recyclerView = mRefreshRecyclerView.getRecyclerView();
         BaseViewHolder baseViewHolder = (BaseViewHolder)
-                recyclerView.OoooOoo(position + headCount);
+                recyclerView.findViewHolderForAdapterPosition(position + headCount);
         if (baseViewHolder instanceof TodaySectionHolder) {
             TodaySectionHolder holder = (TodaySectionHolder) baseViewHolder;
             if (VideoBindHelper.isPlayable(holder.getVideoLayout())) {
@@ -434,9 +434,9 @@ public class TodayAlbumActivity extends BaseActivity<TodayAlbumPresenter, TodayA
 
         mAppbarLayout.addOnOffsetChangedListener(this);
         mAlbumBgImg.setBackgroundColor(StoragePaths.secondaryColor);
-        mRefreshRecyclerView.setLoadMoreEnable(false);
-        mRefreshRecyclerView.setAutoLoadMoreEnable(false);
-        mRefreshRecyclerView.setOverScrollEnable(false);
+        mRefreshRecyclerView.setEnableLoadMore(false);
+        mRefreshRecyclerView.setEnableAutoLoadMore(false);
+        mRefreshRecyclerView.setEnableOverScrollDrag(false);
         mRefreshRecyclerView.setOnRefreshListener(this);
         mRefreshRecyclerView.setErrorRefreshListener(this);
 
@@ -655,7 +655,7 @@ public class TodayAlbumActivity extends BaseActivity<TodayAlbumPresenter, TodayA
 
         public View itemView;
 
-        @BindView
+        @BindView(R.id.album_update_count_txt)
         TextView mUpdateCountTxt;
 
         public HeaderViewHolder(View view) {

@@ -22,8 +22,8 @@ import cn.zenrilia.calendar.google.today.presenter.AlbumPresenter;
 import cn.zenrilia.calendar.google.ui.fragment.view.AlbumView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0O0_2;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0o_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 专辑列表Fragment
  */
-public class TodayAlbumListFragment extends BaseFragment<AlbumPresenter,AlbumView> implements AlbumView, OooO0o_2, OooO0O0_2, WeRefreshRecyclerView.ErrorRefreshListener{
+public class TodayAlbumListFragment extends BaseFragment<AlbumPresenter,AlbumView> implements AlbumView, OnRefreshListener, OnLoadMoreListener, WeRefreshRecyclerView.ErrorRefreshListener{
     //Variable
     private AlbumListAdapter albumAdapter;
     /**
@@ -61,13 +61,13 @@ public class TodayAlbumListFragment extends BaseFragment<AlbumPresenter,AlbumVie
      */
     private void setupRecyclerView(){
         // Must run after ButterKnife.bind, because mRefreshRecyclerView is null until then.
-        mRefreshRecyclerView.setRefreshEnabled(true);
-        mRefreshRecyclerView.setLoadMoreEnabled(true);
+        mRefreshRecyclerView.setEnableRefresh(true);
+        mRefreshRecyclerView.setEnableLoadMore(true);
         mRefreshRecyclerView.setOnRefreshListener(TodayAlbumListFragment.this);
         mRefreshRecyclerView.setOnLoadMoreListener(TodayAlbumListFragment.this);
-        mRefreshRecyclerView.setAutoLoadMoreEnabled(true);
+        mRefreshRecyclerView.setEnableAutoLoadMore(true);
         mRefreshRecyclerView.setErrorRefreshListener(TodayAlbumListFragment.this);
-        mRefreshRecyclerView.setOverScrollDragEnabled(false);
+        mRefreshRecyclerView.setEnableOverScrollDrag(false);
         RecyclerView recyclerView = mRefreshRecyclerView.getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
@@ -254,7 +254,7 @@ public class TodayAlbumListFragment extends BaseFragment<AlbumPresenter,AlbumVie
     }
 
     @Override
-    public void o00O00O(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         if (!isAdded() || getActivity() == null){
             return;
         }
@@ -262,7 +262,7 @@ public class TodayAlbumListFragment extends BaseFragment<AlbumPresenter,AlbumVie
     }
 
     @Override
-    public void o00Oo0O0(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (!isAdded() || getActivity() == null){
             return;
         }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.pgc.ui;
 
-import support.log.util.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.content.Context;
@@ -22,7 +22,7 @@ import cn.zenrilia.calendar.google.bean.AdDexBean;
 import cn.zenrilia.calendar.google.bean.net.pgc.TodayVideoUserBean;
 import cn.zenrilia.calendar.google.bean.net.pgc.today.TodayUser;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
 import cn.zenrilia.calendar.google.event.UserRecord;
@@ -105,7 +105,7 @@ public class TodayAuthorActivity extends BaseActivity<VideoUserPresenter, TodayA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().OooOOo0(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.send_author_activity);
         ButterKnife.bind(this);
         setupViews();
@@ -142,16 +142,16 @@ public class TodayAuthorActivity extends BaseActivity<VideoUserPresenter, TodayA
         if (isTopTransparent) {
             if (statusBarLight) {
                 statusBarLight = false;
-                StatusBarUtil.setStatusBarColor(this, ContextCompat.OooO0OO(this, R.color.colorBackground), false);
+                StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorBackground), false);
             }
         } else if (!statusBarLight) {
             statusBarLight = true;
-            StatusBarUtil.setStatusBarColor(this, ContextCompat.OooO0OO(this, R.color.colorBackground), true);
+            StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorBackground), true);
         }
     }
 
     private void setupViews() {
-        StatusBarUtil.setStatusBarColor(this, ContextCompat.OooO0OO(this, R.color.colorBackground), false);
+        StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorBackground), false);
         if (StatusBarUtil.isKitKatOrLater()) {
             mTopBarLayout.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
         }
@@ -161,7 +161,7 @@ public class TodayAuthorActivity extends BaseActivity<VideoUserPresenter, TodayA
         footerView = new TodayAuthorFooterView(this);
         footerView.setAttentionListener(this::onFooterAttentionClick);
 
-        mAppbarLayout.OooO0Oo(this::onAppBarOffsetChanged);
+        mAppbarLayout.addOnOffsetChangedListener(this::onAppBarOffsetChanged);
     }
 
     private void showAuthorFragment() {
@@ -171,8 +171,8 @@ public class TodayAuthorActivity extends BaseActivity<VideoUserPresenter, TodayA
         if (authorFragment == null)
             authorFragment = TodayAuthorVideoFragment.newInstance("category_author", "", userKey);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.OooOOoo(R.id.send_fragment_author, authorFragment, "media_author_fragment");
-        fragmentTransaction.OooOO0();
+        fragmentTransaction.replace(R.id.send_fragment_author, authorFragment, "media_author_fragment");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void onFooterAttentionClick() {
@@ -180,7 +180,7 @@ public class TodayAuthorActivity extends BaseActivity<VideoUserPresenter, TodayA
     }
 
     private void onSortChanged(String sortMode) {
-        AdEventLogger.onEvent("click", -1024L, 64);
+        AdEventLogger.logEvent("click", -1024L, 64);
         if (authorFragment != null) {
             authorFragment.changeSortMode(sortMode);
         }
@@ -198,7 +198,7 @@ public class TodayAuthorActivity extends BaseActivity<VideoUserPresenter, TodayA
         if (!StringUtils.isBlank(authorNick)) {
             JsonObject jo = new JsonObject();
             jo.addProperty("name", authorNick);
-            AdEventLogger.onEventWithExtra("page_view", -52L, 64, 0, "", jo.toString());
+            AdEventLogger.logEventDetailed("page_view", -52L, 64, 0, "", jo.toString());
         }
     }
 
@@ -257,7 +257,7 @@ public class TodayAuthorActivity extends BaseActivity<VideoUserPresenter, TodayA
 
     @OnClick({R.id.send_share})
     public void onShareImgClick() {
-        AdEventLogger.onEvent("click", -1025L, 64);
+        AdEventLogger.logEvent("click", -1025L, 64);
         showShareDialog();
     }
 
@@ -282,7 +282,7 @@ public class TodayAuthorActivity extends BaseActivity<VideoUserPresenter, TodayA
             shareDialog.dismiss();
         }
         ShareManager.release();
-        EventBus.getDefault().OooOOoo(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -292,13 +292,13 @@ public class TodayAuthorActivity extends BaseActivity<VideoUserPresenter, TodayA
         // A new id on each resume, reused by onPageEnd in onPause, so every start and end pair
         // shares one id.
         sessionId = UUID.randomUUID().toString();
-        AdEventLogger.onPageStart(-52L, 68, sessionId);
+        AdEventLogger.logPageViewStart(-52L, 68, sessionId);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AdEventLogger.onPageEnd(-52L, 68, sessionId);
+        AdEventLogger.logPageViewEnd(-52L, 68, sessionId);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class TodayAuthorActivity extends BaseActivity<VideoUserPresenter, TodayA
         mFloatAdLayout.setFloatAd(floatAd);
         mFloatAdLayout.setAdEventMD(64);
         if (floatAd != null)
-            AdEventLogger.onEvent("view", floatAd.adId, 64);
+            AdEventLogger.logEvent("view", floatAd.id, 64);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class TodayAuthorActivity extends BaseActivity<VideoUserPresenter, TodayA
         showToastResource(isFollow ? R.string.today_author_follow_success : R.string.today_author_cancel_follow_success);
         JsonObject eventResultJson = new JsonObject();
         eventResultJson.addProperty("state", isFollow ? 1 : 0);
-        AdEventLogger.onEventWithExtra("click", -521L, 64, 0, "", eventResultJson.toString());
+        AdEventLogger.logEventDetailed("click", -521L, 64, 0, "", eventResultJson.toString());
     }
 
     @Override

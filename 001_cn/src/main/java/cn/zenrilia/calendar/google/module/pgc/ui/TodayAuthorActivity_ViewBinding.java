@@ -28,32 +28,32 @@ public class TodayAuthorActivity_ViewBinding implements Unbinder {
 
     public TodayAuthorActivity_ViewBinding(TodayAuthorActivity target, View view) {
         this.activity = target;
-        target.mTodayAuthorView = Utils.OooO0o(view, R.id.send_videou_author, "field 'mTodayAuthorView'", TodayAuthorView.class);
-        target.mTopTitleTxt = Utils.OooO0o(view, R.id.send_top_title, "field 'mTopTitleTxt'", TextView.class);
-        target.mTopBarLayout = Utils.OooO0o(view, R.id.send_top_bar, "field 'mTopBarLayout'", RelativeLayout.class);
-        target.mAppbarLayout = Utils.OooO0o(view, R.id.send_author_appbar, "field 'mAppbarLayout'", AppBarLayout.class);
+        target.mTodayAuthorView = Utils.findRequiredViewAsType(view, R.id.send_videou_author, "field 'mTodayAuthorView'", TodayAuthorView.class);
+        target.mTopTitleTxt = Utils.findRequiredViewAsType(view, R.id.send_top_title, "field 'mTopTitleTxt'", TextView.class);
+        target.mTopBarLayout = Utils.findRequiredViewAsType(view, R.id.send_top_bar, "field 'mTopBarLayout'", RelativeLayout.class);
+        target.mAppbarLayout = Utils.findRequiredViewAsType(view, R.id.send_author_appbar, "field 'mAppbarLayout'", AppBarLayout.class);
         // The share view is kept so unbind can remove its click listener.
         View onlyImgView = Utils.findRequiredView(view, R.id.send_share, "field 'mShareImg' and method 'onShareImgClick'");
-        target.mShareImg = Utils.OooO0OO(onlyImgView, R.id.send_share, "field 'mShareImg'", ImageView.class);
+        target.mShareImg = Utils.castView(onlyImgView, R.id.send_share, "field 'mShareImg'", ImageView.class);
         this.shareImgView = onlyImgView;
         onlyImgView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void OooO00o(View p0) {
+            public void doClick(View p0) {
                 target.onShareImgClick();
             }
         });
         // The same local is reused for the back button, which is kept for the same reason.
         onlyImgView = Utils.findRequiredView(view, R.id.send_back, "field 'mAuthorBackImg' and method 'onClick'");
-        target.mAuthorBackImg = Utils.OooO0OO(onlyImgView, R.id.send_back, "field 'mAuthorBackImg'", ImageView.class);
+        target.mAuthorBackImg = Utils.castView(onlyImgView, R.id.send_back, "field 'mAuthorBackImg'", ImageView.class);
         this.backImgView = onlyImgView;
         onlyImgView.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void OooO00o(View p0) {
+            public void doClick(View p0) {
                 target.onClick();
             }
         });
-        target.mFloatAdLayout = Utils.OooO0o(view, R.id.question_float_layout, "field 'mFloatAdLayout'", QuestionFloatView.class);
+        target.mFloatAdLayout = Utils.findRequiredViewAsType(view, R.id.question_float_layout, "field 'mFloatAdLayout'", QuestionFloatView.class);
     }
 
     @Override

@@ -50,8 +50,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class TodayAuthorVideoFragment extends BaseFragment<TodayMediaPresenter, TodayMediaView>
         implements TodayMediaView,
-        com.scwang.smartrefresh.layout.OooOO0.OooO0o_2,
-        com.scwang.smartrefresh.layout.OooOO0.OooO0O0_2,
+        com.scwang.smartrefresh.layout.listener.OnRefreshListener,
+        com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
         WeRefreshRecyclerView.ErrorRefreshListener {
     /**
      * Cached so that onCreateView inflates and initialises the view only once, and later calls
@@ -161,12 +161,12 @@ public class TodayAuthorVideoFragment extends BaseFragment<TodayMediaPresenter, 
         mRefreshRecyclerView.setOnLoadMoreListener(this);
         mRefreshRecyclerView.setEnableAutoLoadMore(true);
         mRefreshRecyclerView.setErrorRefreshListener(this);
-        mRefreshRecyclerView.setEnableOverScroll(false);
+        mRefreshRecyclerView.setEnableOverScrollDrag(false);
         recyclerView = mRefreshRecyclerView.getRecyclerView();
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        recyclerView.OooOOO0(new ScrollListener());
+        recyclerView.addOnScrollListener(new ScrollListener());
 
         adapter = new TodayAuthorVideoAdapter(getActivity(), new ArrayList<>());
         adapter.setListener(new TodayAuthorVideoAdapter.AuthorVideoListener() {
@@ -254,7 +254,7 @@ public class TodayAuthorVideoFragment extends BaseFragment<TodayMediaPresenter, 
                 if (getActivity() instanceof TodayAuthorActivity) {
                     ((TodayAuthorActivity) getActivity()).collapseAppBar();
                 }
-                layoutManager.o00O0O0O(position, 0);
+                layoutManager.scrollToPositionWithOffset(position, 0);
                 // The delay gives the list time to lay out the row it scrolled to. Without it,
                 // playVideoAt would find no holder and return without playing.
                 postDelayed3(() -> playVideoAtDelayed(position), 300L);
@@ -275,7 +275,7 @@ public class TodayAuthorVideoFragment extends BaseFragment<TodayMediaPresenter, 
      * has its video layout visible. Otherwise the playing position and holder stay unchanged.
      */
     private void playVideoAt(int position) {
-        BaseViewHolder viewHolder = (BaseViewHolder) recyclerView.OoooOoo(position);
+        BaseViewHolder viewHolder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
         if (!(viewHolder instanceof TodayAuthorVideoHolder)) return;
         TodayAuthorVideoHolder holder = (TodayAuthorVideoHolder) viewHolder;
         if (!holder.isVideoLayoutVisible()) return;
@@ -484,13 +484,13 @@ public class TodayAuthorVideoFragment extends BaseFragment<TodayMediaPresenter, 
     }
 
     @Override
-    public void o00O00O(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         if (!isAdded() || getActivity() == null) return;
         presenter.requestMediaList(false, false);
     }
 
     @Override
-    public void o00Oo0O0(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (!isAdded() || getActivity() == null) return;
         presenter.requestMediaList(false, true);
     }
@@ -503,7 +503,7 @@ public class TodayAuthorVideoFragment extends BaseFragment<TodayMediaPresenter, 
         adapter.notifyItemChanged(position, 1);
         if (!isPraise) return;
         RecyclerView view = mRefreshRecyclerView.getRecyclerView();
-        BaseViewHolder viewHolder = (BaseViewHolder) view.OoooOoo(position);
+        BaseViewHolder viewHolder = (BaseViewHolder) view.findViewHolderForAdapterPosition(position);
         if (viewHolder instanceof TodayAuthorVideoHolder) {
             ((TodayAuthorVideoHolder) viewHolder).playAnimation();
         }

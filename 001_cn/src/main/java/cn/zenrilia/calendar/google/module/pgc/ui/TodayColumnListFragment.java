@@ -21,7 +21,7 @@ import cn.zenrilia.calendar.google.today.presenter.ColumnPresenter;
 import cn.zenrilia.calendar.google.ui.fragment.view.ColumnListView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0o_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Column tab of the favorites screen. When hosted by TodayCollectActivity, it reports its count as
  * the middle tab, index 1.
  */
-public class TodayColumnListFragment extends BaseFragment<ColumnPresenter, ColumnListView> implements ColumnListView, OooO0o_2, WeRefreshRecyclerView.ErrorRefreshListener {
+public class TodayColumnListFragment extends BaseFragment<ColumnPresenter, ColumnListView> implements ColumnListView, OnRefreshListener, WeRefreshRecyclerView.ErrorRefreshListener {
 
     public static TodayColumnListFragment newInstance() {
         TodayColumnListFragment fragment = new TodayColumnListFragment();
@@ -57,7 +57,7 @@ public class TodayColumnListFragment extends BaseFragment<ColumnPresenter, Colum
     private void initRecyclerView() {
         mRefreshRecyclerView.setEnableRefresh(true);
         mRefreshRecyclerView.setEnableLoadMore(false);
-        mRefreshRecyclerView.setRefreshListener(this);
+        mRefreshRecyclerView.setOnRefreshListener(this);
         mRefreshRecyclerView.setErrorRefreshListener(this);
         mRefreshRecyclerView.setEnableAutoLoadMore(false);
 
@@ -129,7 +129,7 @@ public class TodayColumnListFragment extends BaseFragment<ColumnPresenter, Colum
      * argument.
      */
     @Override
-    public void o00Oo0O0(RefreshLayout layout) {
+    public void onRefresh(RefreshLayout layout) {
         if (isAdded() && getActivity() != null) {
             presenter.requestColumnList(false, true);
         }

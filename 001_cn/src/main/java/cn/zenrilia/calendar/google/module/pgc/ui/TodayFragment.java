@@ -1,7 +1,7 @@
 package cn.zenrilia.calendar.google.module.pgc.ui;
 
-import base.core.log.Logger;
-import base.lib.common.os.handler.weak.DelayedHandler;
+import app.core.log.Logger;
+import lib.android.support.os.handler.delay.DelayedHandler;
 import app.support.DateUtils;
 import app.support.StringUtils;
 
@@ -58,9 +58,9 @@ import cn.zenrilia.calendar.google.tools.life.AdLayoutHelper;
 import cn.zenrilia.calendar.google.tools.life.LifeDetailsActivity;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.scwang.smartrefresh.layout.OooO0oO.OooOOOO;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0O0_2;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0o_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * -1 for "no row", and autoplay is held back while parentResumed is false.
  */
 public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> implements
-        TodayView2, OooO0o_2, OooO0O0_2, WeRefreshRecyclerView.ErrorRefreshListener, TodayAdapter.TodayItemListener,
+        TodayView2, OnRefreshListener, OnLoadMoreListener, WeRefreshRecyclerView.ErrorRefreshListener, TodayAdapter.TodayItemListener,
         TodayPraiseViewNew.PraiseListener {
 
     @BindView(R.id.today_top_bar_layout)
@@ -143,7 +143,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_today, container, false);
             ButterKnife.bind(this, rootView);
-            EventBus.getDefault().OooOOo0(this);
+            EventBus.getDefault().register(this);
             initViews();
             initPresenter2();
         } else {
@@ -159,7 +159,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().OooOOoo(this);
+        EventBus.getDefault().unregister(this);
         // The shared video view outlives each row. It is released here because no holder will do
         // it.
         if (videoView != null) {
@@ -198,7 +198,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
                 attachVideoTo(videoHolder.getVideoLayout());
             } else {
                 int videoPosition = presenter.getVideoPosition(itemBean, adapter.getData());
-                layoutManager.o00O0O0O(videoPosition, 0);
+                layoutManager.scrollToPositionWithOffset(videoPosition, 0);
                 this.postDelayed3(() -> this.playDelayed(videoPosition), 300L);
             }
         }
@@ -251,7 +251,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
                 // Any failure parsing or formatting the date, such as a short array, falls back to
                 // the hot title image layout.
                 int[] dateArr = DateUtils.splitDate(itemBean.date);
-                mTodayTitleTxt.setText(ViewUtils.formatDay(dateArr[2]));
+                mTodayTitleTxt.setText(StringUtils.padTwo(dateArr[2]));
                 mTodayDateTxt.setText(getString(R.string.today_date, String.valueOf(dateArr[1])));
                 mTodayWeekTxt.setText(getString(R.string.today_week, ViewUtils.getWeekName(dateArr[0], dateArr[1], dateArr[2], 1)));
                 mTodayHotTitleImg.setVisibility(8);
@@ -272,27 +272,27 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
         if (!isActivityAlive()) return;
         adapter.setNewData(new ArrayList<>());
         mRefreshRecyclerView.showEmptyView(getString(R.string.today_list_empty_tips),
-                ContextCompat.OooO0OO(getActivity(), R.color.red_color));
+                ContextCompat.getColor(getActivity(), R.color.red_color));
     }
 
     @Override
     public void finishRefresh() {
         if (isActivityAlive()) {
-            mRefreshRecyclerView.finishRefreshing();
+            mRefreshRecyclerView.finishRefresh();
         }
     }
 
     @Override
     public void finishLoadMore() {
         if (isActivityAlive()) {
-            mRefreshRecyclerView.finishLoading();
+            mRefreshRecyclerView.finishLoadMore();
         }
     }
 
     @Override
     public void showNoMoreData() {
         if (isActivityAlive()) {
-            mRefreshRecyclerView.showNoMoreData();
+            mRefreshRecyclerView.finishLoadMoreWithNoMoreData();
         }
     }
 
@@ -371,8 +371,8 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
             // on screen.
             if (videoHolder == null || videoView == null || videoView.getParent() == null || layoutManager == null)
                 return;
-            int firstVisible = layoutManager.o000oo0O();
-            int lastVisible = layoutManager.o000ooO0();
+            int firstVisible = layoutManager.findFirstVisibleItemPosition();
+            int lastVisible = layoutManager.findLastVisibleItemPosition();
             if (playingPosition >= firstVisible && playingPosition <= lastVisible) {
                 videoView.onResume();
                 videoView.setEnableOrientation(true);
@@ -397,17 +397,17 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
         mTodayTitleTxt.setTypeface(FontProvider.getDinAlternateBoldNew(getActivity()));
         mTodayPraiseViewNew.setPraiseListener(this);
         layoutManager = new LinearLayoutManager(getActivity());
-        mRefreshRecyclerView.setRefreshEnable(true);
-        mRefreshRecyclerView.setLoadMoreEnable(true);
-        mRefreshRecyclerView.setRefreshListener(this);
-        mRefreshRecyclerView.setLoadMoreListener(this);
+        mRefreshRecyclerView.setEnableRefresh(true);
+        mRefreshRecyclerView.setEnableLoadMore(true);
+        mRefreshRecyclerView.setOnRefreshListener(this);
+        mRefreshRecyclerView.setOnLoadMoreListener(this);
         mRefreshRecyclerView.setErrorRefreshListener(this);
         recyclerView = mRefreshRecyclerView.getRecyclerView();
         // The layout manager is installed before the adapter, and the video view is created last,
         // after the list is ready.
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        mRefreshRecyclerView.getRecyclerView().OooOOO0(new ScrollListener());
+        mRefreshRecyclerView.getRecyclerView().addOnScrollListener(new ScrollListener());
         adapter = new TodayAdapter(getActivity(), new ArrayList<>());
         adapter.setItemListener(this);
         recyclerView.setAdapter(adapter);
@@ -502,7 +502,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
         if (followChanged) {
             // The holder lookup may give null or another holder type. Only a TodayVideoNewHolder
             // gets the animation and the guide.
-            BaseViewHolder holder = (BaseViewHolder) recyclerView.OoooOoo(position);
+            BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             if (holder instanceof TodayVideoNewHolder) {
                 ((TodayVideoNewHolder) holder).playPraiseAnimation();
                 scheduleGuide();
@@ -560,12 +560,12 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
     private void checkAutoPlay() {
         try {
             if (!isActivityAlive() || layoutManager == null) return;
-            int firstVisible = layoutManager.o000oo0O();
-            int lastVisible = layoutManager.o000ooO0();
+            int firstVisible = layoutManager.findFirstVisibleItemPosition();
+            int lastVisible = layoutManager.findLastVisibleItemPosition();
             TodayVideoNewHolder targetHolder = null;
             int targetPosition = -1;
             for (int i = firstVisible; i <= lastVisible; i++) {
-                BaseViewHolder holder = (BaseViewHolder) recyclerView.OoooOoo(i);
+                BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if (holder instanceof TodayVideoNewHolder) {
                     TodayVideoNewHolder todayHolder = (TodayVideoNewHolder) holder;
                     if (todayHolder.isVideoLayoutVisible()) {
@@ -754,7 +754,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
      * over from fullscreen.
      */
     private void playVisibleVideo(int position) {
-        BaseViewHolder holder = (BaseViewHolder) recyclerView.OoooOoo(position);
+        BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
         if (holder instanceof TodayVideoNewHolder) {
             TodayVideoNewHolder videoHolder = (TodayVideoNewHolder) holder;
             boolean canPlay = videoHolder.isVideoLayoutVisible();
@@ -778,14 +778,14 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
     }
 
     @Override
-    public void o00Oo0O0(OooOOOO refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (!isActivityAlive()) return;
         presenter.requestTodayList(false, true);
         AdEventLogger.logEvent("view", -900L, 64);
     }
 
     @Override
-    public void o00O00O(OooOOOO refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         if (isActivityAlive()) {
             presenter.requestTodayList(false, false);
         }
@@ -872,12 +872,12 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             if (!isActivityAlive() || layoutManager == null || adapter == null) return;
-            int firstVisible = layoutManager.o000oo0O();
+            int firstVisible = layoutManager.findFirstVisibleItemPosition();
             // Work runs only when the first visible row changes, not on every scrolled pixel.
             if (firstVisible != lastFirstVisible) {
                 lastFirstVisible = firstVisible;
                 updateTitleFor(firstVisible);
-                int lastVisible = layoutManager.o000ooO0();
+                int lastVisible = layoutManager.findLastVisibleItemPosition();
                 releaseIfOutside(firstVisible, lastVisible);
             }
         }

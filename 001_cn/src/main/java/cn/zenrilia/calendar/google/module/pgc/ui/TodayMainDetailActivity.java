@@ -31,7 +31,7 @@ import cn.zenrilia.calendar.google.bean.net.pgc.today.TodayItemBean;
 import cn.zenrilia.calendar.google.bean.net.pgc.today.TodayUser;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.adapter.base.TitledFragmentPagerAdapter;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.component.widget.video.VideoBindHelper;
@@ -190,7 +190,7 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
         mFloatAdLayout.setAdEventMD(64);
         // setFloatAd also receives null; only a real ad logs a view event.
         if (floatAd != null) {
-            AdEventLogger.logEvent("view", floatAd.adId, 64);
+            AdEventLogger.logEvent("view", floatAd.id, 64);
         }
 
     }
@@ -557,7 +557,7 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
             params.height = playerHeight;
             videoView.setLayoutParams(params);
         } else {
-            playerMinHeight = (int) (StoragePaths.screenWidth * videoHeightRatio);
+            playerMinHeight = (int) (StoragePaths.minCount * videoHeightRatio);
             ViewGroup.LayoutParams params = mPlayerContainer.getLayoutParams();
             params.height = playerHeight;
             mPlayerContainer.setLayoutParams(params);

@@ -1,7 +1,7 @@
 package cn.zenrilia.calendar.google.module.pgc.ui;
 
-import lib.core.log.Logger;
-import lib.common.base.core.android.os.DelayedHandler;
+import app.core.log.Logger;
+import lib.android.support.os.handler.delay.DelayedHandler;
 import app.support.DateUtils;
 import app.support.StringUtils;
 
@@ -53,7 +53,7 @@ import cn.zenrilia.calendar.google.module.pgc.component.widget.TodayHeaderView;
 import cn.zenrilia.calendar.google.module.pgc.component.widget.TodayMainTopView;
 import cn.zenrilia.calendar.google.module.pgc.component.widget.TodayVideoLayout;
 import cn.zenrilia.calendar.google.today.presenter.TodayPresenter2;
-import cn.zenrilia.calendar.google.feature.today.view.TodayView;
+import cn.zenrilia.calendar.google.today.mvp.view.TodayView;
 import cn.zenrilia.calendar.google.tools.life.LifeDetailsActivity;
 import cn.zenrilia.calendar.google.tools.life.AdLayoutHelper;
 
@@ -73,8 +73,8 @@ import org.json.JSONObject;
  * </pre>
  */
 public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayView>
-        implements TodayView, WeRefreshRecyclerView.ErrorRefreshListener, com.scwang.smartrefresh.layout.OooOO0.OooO0o_2,
-        com.scwang.smartrefresh.layout.OooOO0.OooO0O0_2, TodayHeaderView.HeaderListener, TodayPageAdapter.PageListener {
+        implements TodayView, WeRefreshRecyclerView.ErrorRefreshListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener,
+        com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, TodayHeaderView.HeaderListener, TodayPageAdapter.PageListener {
 
     private View rootView;
     private TodayPageAdapter adapter;
@@ -139,8 +139,8 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
             }
 
             if (null != layoutManager) {
-                int firstVisibleItemPosition = layoutManager.o000oo0O();
-                int lastVisibleItemPosition = layoutManager.o000ooO0();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 stopVideoIfOutOfRange(firstVisibleItemPosition, lastVisibleItemPosition);
 
                 int startIndex = -1;
@@ -165,7 +165,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
                             // The lookup uses i + 1 to turn the data index back into an adapter
                             // position. Items whose holder is not a TodayVideoHolder are skipped
                             // even when their first entry is a video.
-                            RecyclerView.ViewHolder vh = ((MaterialRefreshRecyclerView) mRefreshRecyclerView).getRecyclerView().OoooOoo(i + 1);
+                            RecyclerView.ViewHolder vh = ((MaterialRefreshRecyclerView) mRefreshRecyclerView).getRecyclerView().findViewHolderForAdapterPosition(i + 1);
                             if (vh instanceof TodayVideoHolder) {
                                 TodayVideoLayout vl = ((TodayVideoHolder) vh).getVideoLayout();
                                 if (isViewVisibleEnough(vl)) {//如果此视频item显示超过一半
@@ -252,7 +252,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
         try {
             // Pending share animation messages are cleared before a new one is scheduled for the
             // item now playing.
-            shareAnimHandler.removeDelayed(null);
+            shareAnimHandler.removeCallbacksAndMessages(null);
 
             if (playingPosition == 0) {
                 if (headerView != null) {
@@ -266,7 +266,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
             } else {
                 // playingPosition + 1 is the adapter position of the playing data item. The found
                 // holder is kept in the field so message 256 can reach it.
-                RecyclerView.ViewHolder vh = ((MaterialRefreshRecyclerView) mRefreshRecyclerView).getRecyclerView().OoooOoo(playingPosition + 1);
+                RecyclerView.ViewHolder vh = ((MaterialRefreshRecyclerView) mRefreshRecyclerView).getRecyclerView().findViewHolderForAdapterPosition(playingPosition + 1);
                 if (null == vh || !(vh instanceof TodayVideoHolder)) {
                     return;
                 }
@@ -303,7 +303,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
         if (StatusBarUtil.isKitKatOrLater()) {
             mTodayTopBarLayout.setPadding(0, ScreenUtils.getStatusBarHeight(getActivity()), 0, 0);
         }
-        mTodayTopBarLayout.setBackgroundColor(StoragePaths.themeColor);
+        mTodayTopBarLayout.setBackgroundColor(StoragePaths.primaryColor);
 
         headerView = new TodayHeaderView(getActivity());
         headerView.setHeaderListener(this);
@@ -353,7 +353,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
     private void scrollToTop() {
         if (isAdded() && getActivity() != null && StringUtils.equalsContent(((MainActivity) getActivity()).getCurrentTab(), "todayFragment")) {
             // Checks ad impressions across the full screen height, then in the header.
-            AdLayoutHelper.checkImpression(mRefreshRecyclerView, 0, StoragePaths.screenHeight);
+            AdLayoutHelper.checkImpression(mRefreshRecyclerView, 0, StoragePaths.maxCount);
             if (headerView != null) {
                 headerView.checkAdImpression();
             }
@@ -447,8 +447,8 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
         try {
             if (videoLayout != null && videoView != null && videoView.getParent() != null) {
                 if (null != layoutManager) {
-                    int firstVisibleItemPosition = layoutManager.o000oo0O();
-                    int lastVisibleItemPosition = layoutManager.o000ooO0();
+                    int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                    int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
                     // This check compares playingPosition to the adapter range without the header
                     // offset used in stopVideoIfOutOfRange.
@@ -554,7 +554,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
             if (!isAdded() || getActivity() == null || !StringUtils.equalsContent(((MainActivity) getActivity()).getCurrentTab(), "todayFragment")) {
                 return;
             }
-            AdLayoutHelper.checkImpression(mRefreshRecyclerView, 0, StoragePaths.screenHeight);
+            AdLayoutHelper.checkImpression(mRefreshRecyclerView, 0, StoragePaths.maxCount);
             if (headerView != null) {
                 headerView.checkAdImpression();
             }
@@ -576,7 +576,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
             return;
         }
         adapter.setNewData(new ArrayList<>());
-        mRefreshRecyclerView.showEmptyView(getString(2131756335), androidx.core.content.ContextCompat.OooO0OO(getActivity(), 2131100215));
+        mRefreshRecyclerView.showEmptyView(getString(2131756335), androidx.core.content.ContextCompat.getColor(getActivity(), 2131100215));
     }
 
     @Override
@@ -701,7 +701,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
     }
 
     @Override
-    public void o00O00O(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         if (!isAdded() || getActivity() == null) {
             return;
         }
@@ -724,7 +724,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
     }
 
     @Override
-    public void o00Oo0O0(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (!isAdded() || getActivity() == null) {
             return;
         }
@@ -897,7 +897,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
             scrollOffset += dy;
             updateTopBarAlpha(scrollOffset);
 
-            int firstVisibleItem = layoutManager.o000oo0O();
+            int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
             // The title is rebuilt only when the first visible position changes. Position 0 is the
             // header and shows the default title.
             if (lastFirstVisible != firstVisibleItem) {
@@ -910,7 +910,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
                         try {
                             int[] date = DateUtils.splitDate(item.date);
                             mTodayTitleTxt.setText(TodayMainPageFragment.this.getString(2131756989,
-                                    StringUtils.padTwo(date[1]), StringUtils.padTwo(date[2]), ViewUtils.getWeekday(date[0], date[1], date[2], 1)));
+                                    StringUtils.padTwo(date[1]), StringUtils.padTwo(date[2]), ViewUtils.getWeekName(date[0], date[1], date[2], 1)));
                         } catch (Exception e) {
                             Logger.e(e.getMessage());
                             // If the date cannot be split or formatted, the raw date string is

@@ -26,9 +26,9 @@ import cn.zenrilia.calendar.google.today.presenter.TodayMediaPresenter;
 import cn.zenrilia.calendar.google.mvp.today.view.TodayMediaView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.OooO0oO.OooOOOO;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0O0_2;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0o_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,10 +41,10 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows a media list for one category: "category_album", "category_author" or "category_collect".
  * The root view and adapter are kept across view re-creation.
  */
-public class TodayMediaListFragment extends BaseFragment<TodayMediaPresenter, TodayMediaView> implements TodayMediaView, OooO0o_2, OooO0O0_2, WeRefreshRecyclerView.ErrorRefreshListener {
+public class TodayMediaListFragment extends BaseFragment<TodayMediaPresenter, TodayMediaView> implements TodayMediaView, OnRefreshListener, OnLoadMoreListener, WeRefreshRecyclerView.ErrorRefreshListener {
     private TodayVideoAdapter videoAdapter;
 
-    @BindView
+    @BindView(2131299414)
     WeRefreshRecyclerView mRefreshRecyclerView;
     private String mediaCategory;
     private View rootView;
@@ -103,13 +103,13 @@ public class TodayMediaListFragment extends BaseFragment<TodayMediaPresenter, To
      * appendItems.
      */
     private void setupRefreshRecyclerView() {
-        this.mRefreshRecyclerView.setRefreshEnabled(true);
-        this.mRefreshRecyclerView.setLoadMoreEnabled(true);
+        this.mRefreshRecyclerView.setEnableRefresh(true);
+        this.mRefreshRecyclerView.setEnableLoadMore(true);
         this.mRefreshRecyclerView.setOnRefreshListener(this);
         this.mRefreshRecyclerView.setOnLoadMoreListener(this);
-        this.mRefreshRecyclerView.setAutoLoadMoreEnabled(true);
+        this.mRefreshRecyclerView.setEnableAutoLoadMore(true);
         this.mRefreshRecyclerView.setErrorRefreshListener(this);
-        this.mRefreshRecyclerView.setOverScrollDragEnabled(false);
+        this.mRefreshRecyclerView.setEnableOverScrollDrag(false);
         RecyclerView recyclerView = this.mRefreshRecyclerView.getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setOverScrollMode(2);
@@ -284,7 +284,7 @@ public class TodayMediaListFragment extends BaseFragment<TodayMediaPresenter, To
      * in its second argument.
      */
     @Override
-    public void o00O00O(OooOOOO refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         if (isAdded() && getActivity() != null) {
             this.presenter.requestMediaList(false, false);
         }
@@ -309,7 +309,7 @@ public class TodayMediaListFragment extends BaseFragment<TodayMediaPresenter, To
     }
 
     @Override
-    public void o00Oo0O0(OooOOOO refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (isAdded() && getActivity() != null) {
             this.presenter.requestMediaList(false, true);
         }

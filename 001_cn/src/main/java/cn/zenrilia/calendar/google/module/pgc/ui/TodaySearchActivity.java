@@ -30,7 +30,7 @@ import cn.zenrilia.calendar.google.bean.net.search.SearchHotBean;
 import cn.zenrilia.calendar.google.bean.net.search.SearchLocalBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.MessageDialog;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.component.widget.CustomFlexBox;
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
@@ -46,8 +46,8 @@ import cn.zenrilia.calendar.google.tools.find.component.adapter.SearchKeywordAda
 import app.support.StringUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.OooO0oO.OooOOOO;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0O0_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 搜索页面
  */
 public class TodaySearchActivity extends BaseActivity<SearchPresenter,SearchView> implements SearchView ,
-        OooO0O0_2, WeRefreshRecyclerView.ErrorRefreshListener {
+        OnLoadMoreListener, WeRefreshRecyclerView.ErrorRefreshListener {
 
     @BindView(2131299696)
     CustomFlexBox mSearchHotBoxView;
@@ -250,8 +250,8 @@ public class TodaySearchActivity extends BaseActivity<SearchPresenter,SearchView
         mSearchResultRefreshLayout.setDragRate(0.0F);
         mSearchResultRefreshLayout.setEnableLoadMore(false);
         mSearchResultRefreshLayout.setEnableRefresh(true);
-        mSearchResultRefreshLayout.setEnableOverScroll(false);
-        mSearchResultRefreshLayout.setLoadMoreListener(this);
+        mSearchResultRefreshLayout.setEnableOverScrollDrag(false);
+        mSearchResultRefreshLayout.setOnLoadMoreListener(this);
         mSearchResultRefreshLayout.setErrorRefreshListener(this);
         RecyclerView recyclerView = mSearchResultRefreshLayout.getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -480,7 +480,7 @@ public class TodaySearchActivity extends BaseActivity<SearchPresenter,SearchView
     }
 
     @Override
-    public void o00O00O(OooOOOO refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // This is the refresh layout's load-more callback, and the presenter fetches the next
         // page.
         presenter.loadMoreSearchResult();
@@ -509,7 +509,7 @@ public class TodaySearchActivity extends BaseActivity<SearchPresenter,SearchView
                 mSearchRecommendRv.setAdapter(mRecommendAdapter);
             }
             mRecommendAdapter.replaceData(sectionList);
-            mSearchRecommendRv.o000OoO(0);
+            mSearchRecommendRv.scrollToPosition(0);
         }
         // The search results and the recommend list are never visible at the same time.
         mSearchResultRefreshLayout.setVisibility(View.GONE);
@@ -607,7 +607,7 @@ public class TodaySearchActivity extends BaseActivity<SearchPresenter,SearchView
             mVideoAdapter.replaceData(videoList);
         }
 
-        mSearchResultRefreshLayout.getRecyclerView().o000OoO(0);
+        mSearchResultRefreshLayout.getRecyclerView().scrollToPosition(0);
         mSearchResultRefreshLayout.showContent();
         mSearchResultRefreshLayout.setVisibility(View.VISIBLE);
         mSearchRecommendRv.setVisibility(View.GONE);

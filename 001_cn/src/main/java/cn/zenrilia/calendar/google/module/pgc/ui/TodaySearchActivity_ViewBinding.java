@@ -32,11 +32,11 @@ public class TodaySearchActivity_ViewBinding implements Unbinder {
 
     public TodaySearchActivity_ViewBinding(final TodaySearchActivity todaySearchActivity, View view) {
         this.target = todaySearchActivity;
-        todaySearchActivity.mToolBarLayout = Utils.OooO0o(view, R.id.ll_toolbar, "field 'mToolBarLayout'", RelativeLayout.class);
+        todaySearchActivity.mToolBarLayout = Utils.findRequiredViewAsType(view, R.id.ll_toolbar, "field 'mToolBarLayout'", RelativeLayout.class);
         // The untyped view is kept apart from the typed field because unbind removes the text
         // watcher from this view.
         View view2 = Utils.findRequiredView(view, R.id.video_search_input_edit, "field 'mSearchInputEdit' and method 'onSearchInputTextChanged'");
-        todaySearchActivity.mSearchInputEdit = Utils.OooO0OO(view2, R.id.video_search_input_edit, "field 'mSearchInputEdit'", EditText.class);
+        todaySearchActivity.mSearchInputEdit = Utils.castView(view2, R.id.video_search_input_edit, "field 'mSearchInputEdit'", EditText.class);
         this.searchInputView = view2;
         // Only onTextChanged forwards, so the activity is called on every edit, including text set
         // from code with setText.
@@ -55,12 +55,12 @@ public class TodaySearchActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view2).addTextChangedListener(this.searchInputTextWatcher);
-        todaySearchActivity.mSearchUgcRecentView = Utils.OooO0o(view, R.id.today_pgc_recent_ugc_view, "field 'mSearchUgcRecentView'", RecyclerView.class);
-        todaySearchActivity.mSearchHotTitleTxt = Utils.OooO0o(view, R.id.search_hot_title_txt, "field 'mSearchHotTitleTxt'", TextView.class);
-        todaySearchActivity.mSearchHotBoxView = Utils.OooO0o(view, R.id.search_hot_box_view, "field 'mSearchHotBoxView'", CustomFlexBox.class);
-        todaySearchActivity.mSearchRecentTitleTxt = Utils.OooO0o(view, R.id.search_recent_title_txt, "field 'mSearchRecentTitleTxt'", TextView.class);
+        todaySearchActivity.mSearchUgcRecentView = Utils.findRequiredViewAsType(view, R.id.today_pgc_recent_ugc_view, "field 'mSearchUgcRecentView'", RecyclerView.class);
+        todaySearchActivity.mSearchHotTitleTxt = Utils.findRequiredViewAsType(view, R.id.search_hot_title_txt, "field 'mSearchHotTitleTxt'", TextView.class);
+        todaySearchActivity.mSearchHotBoxView = Utils.findRequiredViewAsType(view, R.id.search_hot_box_view, "field 'mSearchHotBoxView'", CustomFlexBox.class);
+        todaySearchActivity.mSearchRecentTitleTxt = Utils.findRequiredViewAsType(view, R.id.search_recent_title_txt, "field 'mSearchRecentTitleTxt'", TextView.class);
         View view3 = Utils.findRequiredView(view, R.id.search_recent_delete_img, "field 'mSearchRecentDeleteImg' and method 'onDeleteRecentSearch'");
-        todaySearchActivity.mSearchRecentDeleteImg = Utils.OooO0OO(view3, R.id.search_recent_delete_img, "field 'mSearchRecentDeleteImg'", ImageView.class);
+        todaySearchActivity.mSearchRecentDeleteImg = Utils.castView(view3, R.id.search_recent_delete_img, "field 'mSearchRecentDeleteImg'", ImageView.class);
         this.searchRecentDeleteView = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -68,9 +68,9 @@ public class TodaySearchActivity_ViewBinding implements Unbinder {
                 todaySearchActivity.onDeleteRecentSearch();
             }
         });
-        todaySearchActivity.mSearchRecentBoxView = Utils.OooO0o(view, R.id.search_recent_box_view, "field 'mSearchRecentBoxView'", CustomFlexBox.class);
-        todaySearchActivity.mSearchResultRefreshLayout = Utils.OooO0o(view, R.id.search_result_refresh_layout, "field 'mSearchResultRefreshLayout'", WeRefreshRecyclerView.class);
-        todaySearchActivity.mSearchRecommendRv = Utils.OooO0o(view, R.id.rv_search_recommend, "field 'mSearchRecommendRv'", RecyclerView.class);
+        todaySearchActivity.mSearchRecentBoxView = Utils.findRequiredViewAsType(view, R.id.search_recent_box_view, "field 'mSearchRecentBoxView'", CustomFlexBox.class);
+        todaySearchActivity.mSearchResultRefreshLayout = Utils.findRequiredViewAsType(view, R.id.search_result_refresh_layout, "field 'mSearchResultRefreshLayout'", WeRefreshRecyclerView.class);
+        todaySearchActivity.mSearchRecommendRv = Utils.findRequiredViewAsType(view, R.id.rv_search_recommend, "field 'mSearchRecommendRv'", RecyclerView.class);
         (this.backView = Utils.findRequiredView(view, R.id.tv_back, "method 'onBackClick'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view4) {

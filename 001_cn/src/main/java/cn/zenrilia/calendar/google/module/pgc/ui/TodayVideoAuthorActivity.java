@@ -23,7 +23,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.pgc.TodayVideoBean;
 import cn.zenrilia.calendar.google.bean.net.pgc.TodayVideoUserBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.MaterialRefreshRecyclerView;
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
@@ -35,9 +35,9 @@ import cn.zenrilia.calendar.google.today.presenter.AuthorPresenter;
 import cn.zenrilia.calendar.google.ui.fragment.view.AuthorView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.OooO0oO.OooOOOO;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0O0_2;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0o_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,19 +46,19 @@ import java.util.List;
  * Author page: a three-column grid of the author's videos under a profile header, with a top bar
  * that fades in as the header scrolls away.
  */
-public class TodayVideoAuthorActivity extends BaseActivity<AuthorPresenter, AuthorView> implements AuthorView, OooO0o_2, OooO0O0_2, WeRefreshRecyclerView.ErrorRefreshListener, BaseQuickAdapter.OnItemClickListener, VideoAuthorView.AttentionListener, TodayDataCache.Listener2 {
+public class TodayVideoAuthorActivity extends BaseActivity<AuthorPresenter, AuthorView> implements AuthorView, OnRefreshListener, OnLoadMoreListener, WeRefreshRecyclerView.ErrorRefreshListener, BaseQuickAdapter.OnItemClickListener, VideoAuthorView.AttentionListener, TodayDataCache.Listener2 {
     private static final String AUTHOR_AVATAR_KEY = "author_avatar";
     private static final String AUTHOR_NICK_KEY = "author_nick";
     private static final String AUTHOR_USER_KEY = "author_key";
     private GridLayoutManager layoutManager;
     private VideoAuthorView mAuthorView;
-    @BindView
+    @BindView(R.id.refresh_recycler_view)
     MaterialRefreshRecyclerView mRefreshRecyclerView;
-    @BindView
+    @BindView(R.id.top_back_image)
     ImageView mTopBackImg;
-    @BindView
+    @BindView(R.id.top_layout)
     RelativeLayout mTopBarLayout;
-    @BindView
+    @BindView(R.id.top_title_txt)
     TextView mTopTitleTxt;
     private TodayVideoInfoAdapter videoAdapter;
     /**
@@ -78,20 +78,20 @@ public class TodayVideoAuthorActivity extends BaseActivity<AuthorPresenter, Auth
     private boolean isStatusBarLight = false;
 
     private void initView() {
-        StatusBarUtil.setStatusBarColor(this, ContextCompat.OooO0OO(this, R.color.white), false);
+        StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white), false);
         if (StatusBarUtil.isKitKatOrLater()) {
             this.mTopBarLayout.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
         }
         this.mHeaderHeight = getResources().getDimensionPixelSize(R.dimen.today_pgc_header_blur_height);
         TodayDataCache.getInstance().addListener(this);
-        this.mRefreshRecyclerView.OoooO00(true);
-        this.mRefreshRecyclerView.Oooo0o(true);
-        this.mRefreshRecyclerView.Oooo(false);
-        this.mRefreshRecyclerView.OoooOO0(this);
-        this.mRefreshRecyclerView.OoooO(this);
+        this.mRefreshRecyclerView.setEnableRefresh(true);
+        this.mRefreshRecyclerView.setEnableLoadMore(true);
+        this.mRefreshRecyclerView.setEnableOverScrollDrag(false);
+        this.mRefreshRecyclerView.setOnRefreshListener(this);
+        this.mRefreshRecyclerView.setOnLoadMoreListener(this);
         this.mRefreshRecyclerView.setErrorRefreshListener(this);
-        this.mRefreshRecyclerView.OooO0OO(true);
-        this.mRefreshRecyclerView.Oooo0oO(true);
+        this.mRefreshRecyclerView.setEnableAutoLoadMore(true);
+        this.mRefreshRecyclerView.setEnableLoadMoreWhenContentNotFull(true);
         RecyclerView recyclerView = this.mRefreshRecyclerView.getRecyclerView();
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         this.layoutManager = gridLayoutManager;
@@ -122,7 +122,7 @@ public class TodayVideoAuthorActivity extends BaseActivity<AuthorPresenter, Auth
     }
 
     private void setupScrollListener(RecyclerView recyclerView) {
-        recyclerView.OooOOO0(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView2, int dx, int dy) {
                 // dy is signed, so scrolling back up lowers the sum.
@@ -188,7 +188,7 @@ public class TodayVideoAuthorActivity extends BaseActivity<AuthorPresenter, Auth
         if (this.isDarkStatus) {
             if (this.isStatusBarLight) {
                 this.isStatusBarLight = false;
-                StatusBarUtil.setStatusBarColor(this, ContextCompat.OooO0OO(this, R.color.white), false);
+                StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white), false);
                 return;
             }
             return;
@@ -197,7 +197,7 @@ public class TodayVideoAuthorActivity extends BaseActivity<AuthorPresenter, Auth
             return;
         }
         this.isStatusBarLight = true;
-        StatusBarUtil.setStatusBarColor(this, ContextCompat.OooO0OO(this, R.color.white), true);
+        StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white), true);
     }
 
     @Override
@@ -207,22 +207,22 @@ public class TodayVideoAuthorActivity extends BaseActivity<AuthorPresenter, Auth
 
     @Override
     public void stopRefreshing() {
-        this.mRefreshRecyclerView.OooOo0O();
+        this.mRefreshRecyclerView.finishLoadMore();
     }
 
     @Override
     public void stopLoadingMore() {
-        this.mRefreshRecyclerView.OoooooO();
+        this.mRefreshRecyclerView.finishLoadMoreWithNoMoreData();
     }
 
     @Override
     public void finishRefreshing() {
-        this.mRefreshRecyclerView.OooOoOO();
+        this.mRefreshRecyclerView.finishRefresh();
     }
 
     @Override
     public void stopHeaderRefresh() {
-        this.mRefreshRecyclerView.Oooooo();
+        this.mRefreshRecyclerView.closeHeaderOrFooter();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class TodayVideoAuthorActivity extends BaseActivity<AuthorPresenter, Auth
 
     @Override
     public void replaceVideos(List<TodayVideoBean> videos) {
-        this.mRefreshRecyclerView.OooooOo();
+        this.mRefreshRecyclerView.resetNoMoreData();
         this.videoAdapter.setNewData(videos);
     }
 
@@ -274,7 +274,7 @@ public class TodayVideoAuthorActivity extends BaseActivity<AuthorPresenter, Auth
      * Load-more callback: requests the next page with both flags false.
      */
     @Override
-    public void o00O00O(OooOOOO refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         mPresenter.requestVideoList(false, false);
     }
 
@@ -282,7 +282,7 @@ public class TodayVideoAuthorActivity extends BaseActivity<AuthorPresenter, Auth
      * Pull-to-refresh: reloads the author info as well as the first page of videos.
      */
     @Override
-    public void o00Oo0O0(OooOOOO refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         mPresenter.refreshAuthorInfo();
         mPresenter.requestVideoList(false, true);
     }

@@ -22,11 +22,11 @@ public class TodayVideoAuthorActivity_ViewBinding implements Unbinder {
 
     public TodayVideoAuthorActivity_ViewBinding(final TodayVideoAuthorActivity todayVideoAuthorActivity, View view) {
         this.target = todayVideoAuthorActivity;
-        todayVideoAuthorActivity.mRefreshRecyclerView = Utils.OooO0o(view, R.id.refresh_recycler_view, "field 'mRefreshRecyclerView'", MaterialRefreshRecyclerView.class);
-        todayVideoAuthorActivity.mTopBarLayout = Utils.OooO0o(view, R.id.top_layout, "field 'mTopBarLayout'", RelativeLayout.class);
-        todayVideoAuthorActivity.mTopTitleTxt = Utils.OooO0o(view, R.id.top_title_txt, "field 'mTopTitleTxt'", TextView.class);
+        todayVideoAuthorActivity.mRefreshRecyclerView = Utils.findRequiredViewAsType(view, R.id.refresh_recycler_view, "field 'mRefreshRecyclerView'", MaterialRefreshRecyclerView.class);
+        todayVideoAuthorActivity.mTopBarLayout = Utils.findRequiredViewAsType(view, R.id.top_layout, "field 'mTopBarLayout'", RelativeLayout.class);
+        todayVideoAuthorActivity.mTopTitleTxt = Utils.findRequiredViewAsType(view, R.id.top_title_txt, "field 'mTopTitleTxt'", TextView.class);
         View view2 = Utils.findRequiredView(view, R.id.top_back_image, "field 'mTopBackImg' and method 'onViewClicked'");
-        todayVideoAuthorActivity.mTopBackImg = Utils.OooO0OO(view2, R.id.top_back_image, "field 'mTopBackImg'", ImageView.class);
+        todayVideoAuthorActivity.mTopBackImg = Utils.castView(view2, R.id.top_back_image, "field 'mTopBackImg'", ImageView.class);
         // Kept so that unbind can clear its click listener.
         this.topBackView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {

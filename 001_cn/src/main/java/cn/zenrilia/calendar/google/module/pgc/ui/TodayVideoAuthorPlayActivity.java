@@ -19,8 +19,8 @@ import butterknife.OnClick;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.pgc.TodayVideoBean;
 import cn.zenrilia.calendar.google.bean.net.pgc.TodayVideoUserBean;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
-import cn.zenrilia.calendar.google.common.RequestCallbacks;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.mvp.EmptyPresenter;
 import cn.zenrilia.calendar.google.common.view.BaseView;
@@ -41,15 +41,15 @@ public class TodayVideoAuthorPlayActivity extends BaseActivity<EmptyPresenter, B
     private static final String TODAY_VIDEO_HAS_MORE = "today_video_has_more";
     private static final String TODAY_VIDEO_POSITION = "today_video_position";
     private static final String TODAY_VIDEO_VALUES = "today_video_offset";
-    @BindView
+    @BindView(R.id.tv_toolbar_title)
     TextView mToolBarTitleTxt;
-    @BindView
+    @BindView(R.id.rl_video_top_layout)
     RelativeLayout mVideoTopLayout;
     private TodayVideoListFragment videoListFragment;
 
     private void initView() {
-        ScreenUtils.setTranslucentStatusBar(this);
-        StatusBarUtil.setStatusBarColor(this, ContextCompat.OooO0OO(this, R.color.white), false);
+        StatusBarUtil.setTransparentStatusBar(this);
+        StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white), false);
         if (StatusBarUtil.isKitKatOrLater()) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.mVideoTopLayout.getLayoutParams();
             layoutParams.topMargin = ScreenUtils.getStatusBarHeight(this);
@@ -61,9 +61,9 @@ public class TodayVideoAuthorPlayActivity extends BaseActivity<EmptyPresenter, B
         if (this.videoListFragment == null) {
             this.videoListFragment = TodayVideoListFragment.newInstance("", "category_author");
         }
-        FragmentTransaction transaction = getSupportFragmentManager().OooO();
-        transaction.OooOOoo(R.id.today_video_fragment_layout, this.videoListFragment, AUTHOR_FRAGMENT_TAG);
-        transaction.OooOO0();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.today_video_fragment_layout, this.videoListFragment, AUTHOR_FRAGMENT_TAG);
+        transaction.commitAllowingStateLoss();
         Intent intent = getIntent();
         if (intent != null) {
             String stringExtra = intent.getStringExtra("userNick");
@@ -83,7 +83,7 @@ public class TodayVideoAuthorPlayActivity extends BaseActivity<EmptyPresenter, B
         if (StringUtils.isBlank(userKey)) {
             return;
         }
-        new TodayVideoApi().loadUserAlbum(userKey, new RequestCallbacks.NoOpListener() {
+        new TodayVideoApi().loadUserAlbum(userKey, new BaseCallbacks.NoOpListener() {
             @Override
             public void onError(Object data) {
                 if (data != null) {

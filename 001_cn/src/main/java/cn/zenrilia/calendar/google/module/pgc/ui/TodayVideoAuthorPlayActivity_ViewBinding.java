@@ -24,8 +24,8 @@ public class TodayVideoAuthorPlayActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolBarTitleTxt = Utils.OooO0o(source, R.id.tv_toolbar_title, "field 'mToolBarTitleTxt'", TextView.class);
-    target.mVideoTopLayout = Utils.OooO0o(source, R.id.rl_video_top_layout, "field 'mVideoTopLayout'", RelativeLayout.class);
+    target.mToolBarTitleTxt = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'mToolBarTitleTxt'", TextView.class);
+    target.mVideoTopLayout = Utils.findRequiredViewAsType(source, R.id.rl_video_top_layout, "field 'mVideoTopLayout'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_toolbar_back, "method 'onViewClicked'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -25,8 +25,8 @@ import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.module.pgc.component.adapter.TodayVideoInfoAdapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0O0_2;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0o_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * TodayDataCache callbacks and VideoListHolder events update items already shown.
  */
 public class TodayVideoCollectActivity extends BaseActivity<CollectPresenter, CollectView>
-    implements CollectView, OooO0o_2, OooO0O0_2, WeRefreshRecyclerView.ErrorRefreshListener,
+    implements CollectView, OnRefreshListener, OnLoadMoreListener, WeRefreshRecyclerView.ErrorRefreshListener,
     BaseQuickAdapter.OnItemClickListener, TodayDataCache.Listener2 {
 
 
@@ -68,7 +68,7 @@ public class TodayVideoCollectActivity extends BaseActivity<CollectPresenter, Co
     ButterKnife.bind(this);
     // Matched by the EventBus call in onDestroy. It is done before initView, so onEvent can arrive
     // while the first page loads.
-    EventBus.OooO0OO().OooOOo0(this);
+    EventBus.getDefault().register(this);
     initView();
   }
 
@@ -83,7 +83,7 @@ public class TodayVideoCollectActivity extends BaseActivity<CollectPresenter, Co
     super.onDestroy();
     // Undoes addListener in initView so the cache stops calling a destroyed activity.
     TodayDataCache.getInstance().removeListener(this);
-    EventBus.OooO0OO().OooOOoo(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -93,21 +93,21 @@ public class TodayVideoCollectActivity extends BaseActivity<CollectPresenter, Co
 
   //初始化
   private void initView() {
-    StatusBarUtil.setStatusBarColor(this, ContextCompat.OooO0OO(this, R.color.color_2c2c2c), true);
+    StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.color_2c2c2c), true);
     setTitle2(R.string.label_nav_my_collect);
 
     TodayDataCache.getInstance().addListener(this);
 
-    mRefreshRecyclerView.setLoadMoreEnabled(true);
-    mRefreshRecyclerView.setAutoLoadMoreEnabled(true);
+    mRefreshRecyclerView.setEnableLoadMore(true);
+    mRefreshRecyclerView.setEnableAutoLoadMore(true);
     // Pull-to-refresh is off, so paging is driven only by load-more. Load-more also fires when the
     // first page does not fill the screen.
-    mRefreshRecyclerView.setRefreshEnabled(false);
-    mRefreshRecyclerView.setLoadMoreListener(this);
-    mRefreshRecyclerView.setRefreshListener(this);
+    mRefreshRecyclerView.setEnableRefresh(false);
+    mRefreshRecyclerView.setOnLoadMoreListener(this);
+    mRefreshRecyclerView.setOnRefreshListener(this);
     mRefreshRecyclerView.setErrorRefreshListener(this);
-    mRefreshRecyclerView.setOverScrollDragEnabled(true);
-    mRefreshRecyclerView.setLoadMoreWhenContentNotFull(true);
+    mRefreshRecyclerView.setEnableOverScrollDrag(true);
+    mRefreshRecyclerView.setEnableLoadMoreWhenContentNotFull(true);
     RecyclerView recyclerView = mRefreshRecyclerView.getRecyclerView();
     layoutManager = new GridLayoutManager(this, 3);
     recyclerView.setLayoutManager(layoutManager);
@@ -130,12 +130,12 @@ public class TodayVideoCollectActivity extends BaseActivity<CollectPresenter, Co
 
   @Override
   public void stopRefresh() {
-    mRefreshRecyclerView.stopRefresh();
+    mRefreshRecyclerView.finishRefresh();
   }
 
   @Override
   public void stopLoadMore() {
-    mRefreshRecyclerView.stopLoadMore();
+    mRefreshRecyclerView.finishLoadMore();
   }
 
   @Override
@@ -188,7 +188,7 @@ public class TodayVideoCollectActivity extends BaseActivity<CollectPresenter, Co
   /////////////////////////////Load more/////////////////////////////////////////
 
   @Override
-  public void o00O00O(RefreshLayout refreshLayout) {
+  public void onLoadMore(RefreshLayout refreshLayout) {
     presenter.requestCollectList(false, false);
   }
 
@@ -196,7 +196,7 @@ public class TodayVideoCollectActivity extends BaseActivity<CollectPresenter, Co
 
 
   @Override
-  public void o00Oo0O0(RefreshLayout refreshLayout) {
+  public void onRefresh(RefreshLayout refreshLayout) {
     presenter.requestCollectList(false, true);
   }
 
@@ -234,8 +234,8 @@ public class TodayVideoCollectActivity extends BaseActivity<CollectPresenter, Co
     if (StringUtils.equalsContent(video, "category_collect")) {
       // The status is used only when the string equals "category_collect"; any other value is
       // ignored. The same status is then passed to the layout manager twice.
-      layoutManager.o000OO0o(status);
-      layoutManager.o00O0O0O(status, 0);
+      layoutManager.scrollToPosition(status);
+      layoutManager.scrollToPositionWithOffset(status, 0);
     }
   }
 

@@ -18,7 +18,7 @@ public class TodayVideoCollectActivity_ViewBinding implements Unbinder {
   public TodayVideoCollectActivity_ViewBinding(TodayVideoCollectActivity target, View source) {
     this.target = target;
 
-    target.mRefreshRecyclerView = Utils.OooO0o(source, R.id.refresh_recycler_view, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
+    target.mRefreshRecyclerView = Utils.findRequiredViewAsType(source, R.id.refresh_recycler_view, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
   }
 
   @Override

@@ -59,8 +59,8 @@ public class TodayVideoCollectPlayActivity extends BaseActivity<EmptyPresenter, 
   }
 
   private void initFragment() {
-    ScreenUtils.setTranslucentStatus(this);
-    StatusBarUtil.setStatusBarColor(this, ContextCompat.OooO0OO(this, R.color.color_272727), false);
+    StatusBarUtil.setTransparentStatusBar(this);
+    StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.color_272727), false);
     if (StatusBarUtil.isKitKatOrLater()) {
       // With a translucent status bar, the top layout is moved down by the bar height. The cast
       // needs a FrameLayout parent.
@@ -74,9 +74,9 @@ public class TodayVideoCollectPlayActivity extends BaseActivity<EmptyPresenter, 
     if (videoListFragment == null) {
       videoListFragment = TodayVideoListFragment.newInstance("", "category_collect");
     }
-    FragmentTransaction transaction = getSupportFragmentManager().OooO();
-    transaction.OooOOoo(R.id.today_video_list_container, videoListFragment, "collect_video_list_fragment");
-    transaction.OooOO0();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.today_video_list_container, videoListFragment, "collect_video_list_fragment");
+    transaction.commitAllowingStateLoss();
   }
 
   @OnClick(R.id.iv_toolbar_back)

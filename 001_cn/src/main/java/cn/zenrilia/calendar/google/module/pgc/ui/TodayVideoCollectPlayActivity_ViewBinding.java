@@ -23,7 +23,7 @@ public class TodayVideoCollectPlayActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mVideoTopLayout = Utils.OooO0o(source, R.id.rl_video_top_layout, "field 'mVideoTopLayout'", RelativeLayout.class);
+    target.mVideoTopLayout = Utils.findRequiredViewAsType(source, R.id.rl_video_top_layout, "field 'mVideoTopLayout'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_toolbar_back, "method 'onViewClicked'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

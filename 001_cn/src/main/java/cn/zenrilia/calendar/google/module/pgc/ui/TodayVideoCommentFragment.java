@@ -1,7 +1,7 @@
 package cn.zenrilia.calendar.google.module.pgc.ui;
 
 import app.support.StringUtils;
-import support.log.core.Logger;
+import app.core.log.Logger;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -180,12 +180,12 @@ public class TodayVideoCommentFragment extends BaseFragment<CommentPresenter, Co
       presenter.setCommentInfo(argument.getString("postId"), sourceComment);
       reloadComments();
     } catch (Exception e) {
-      Logger.error(e.getMessage());
+      Logger.e(e.getMessage());
     }
   }
 
   private void scrollListToStart() {
-    mRecyclerView.o000OoO(0);
+    mRecyclerView.scrollToPosition(0);
   }
 
   /**
@@ -298,7 +298,7 @@ public class TodayVideoCommentFragment extends BaseFragment<CommentPresenter, Co
     try {
       recyclerAdapter.notifyItemChanged(position);
     } catch (Exception e) {
-      Logger.error(e.getMessage());
+      Logger.e(e.getMessage());
     }
   }
 
@@ -414,7 +414,7 @@ public class TodayVideoCommentFragment extends BaseFragment<CommentPresenter, Co
       // Posted so the scroll runs after the data-set change has been handled.
       mRecyclerView.post(() -> scrollListToStart());
     } catch (Exception e) {
-      Logger.error(e.getMessage());
+      Logger.e(e.getMessage());
     }
   }
 

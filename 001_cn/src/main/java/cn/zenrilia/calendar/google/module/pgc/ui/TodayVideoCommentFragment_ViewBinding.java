@@ -25,12 +25,12 @@ public class TodayVideoCommentFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mRecyclerView = Utils.OooO0o(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-        target.mMainContent = Utils.OooO0o(source, R.id.main_content, "field 'mMainContent'", ConstraintLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mMainContent = Utils.findRequiredViewAsType(source, R.id.main_content, "field 'mMainContent'", ConstraintLayout.class);
         // This view is both the mCommentEmptyTxt field and the onViewClicked target. It is kept in
         // emptyTipView so unbind can detach its listener.
         view = Utils.findRequiredView(source, R.id.im_status_tip_comment_content, "field 'mCommentEmptyTxt' and method 'onViewClicked'");
-        target.mCommentEmptyTxt = Utils.OooO0OO(view, R.id.im_status_tip_comment_content, "field 'mCommentEmptyTxt'", TextView.class);
+        target.mCommentEmptyTxt = Utils.castView(view, R.id.im_status_tip_comment_content, "field 'mCommentEmptyTxt'", TextView.class);
         emptyTipView = view;
         // Debounced, so a rapid second tap is dropped.
         view.setOnClickListener(new DebouncingOnClickListener() {

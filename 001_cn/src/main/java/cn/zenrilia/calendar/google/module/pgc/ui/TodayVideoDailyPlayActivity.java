@@ -42,7 +42,7 @@ public class TodayVideoDailyPlayActivity extends BaseActivity<EmptyPresenter, Ba
   private TodayVideoListFragment videoListFragment;
 
   private void initView() {
-    ScreenUtils.setImmersive(this);
+    StatusBarUtil.setTransparentStatusBar(this);
     StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.color_primary_dark), false);
     // 改变marginTop
     if (StatusBarUtil.isKitKatOrLater()) {
@@ -56,8 +56,8 @@ public class TodayVideoDailyPlayActivity extends BaseActivity<EmptyPresenter, Ba
       videoListFragment = TodayVideoListFragment.newInstance("", "category_daily");
     }
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-    transaction.OooOOoo(R.id.main_container, videoListFragment, "daily_video_list_fragment");
-    transaction.OooOO0();
+    transaction.replace(R.id.main_container, videoListFragment, "daily_video_list_fragment");
+    transaction.commitAllowingStateLoss();
     // videoDate is read after the fragment is set up. updateTitle does nothing while it is blank.
     Intent intent = getIntent();
     if (intent != null) {
@@ -86,7 +86,7 @@ public class TodayVideoDailyPlayActivity extends BaseActivity<EmptyPresenter, Ba
     cal.setTimeInMillis(DateUtils.parseTime(videoDate, "yyyyMMdd"));
     int month = cal.get(Calendar.MONTH) + 1;
     int day = cal.get(Calendar.DAY_OF_MONTH);
-    String date = getString(R.string.v2_today_daily_video_date, ViewUtils.padTwo(month), ViewUtils.padTwo(day));
+    String date = getString(R.string.v2_today_daily_video_date, StringUtils.padTwo(month), StringUtils.padTwo(day));
     String title = date + "(" + (position + 1) + "/" + total + ")";
     mToolBarTitleTxt.setText(title);
   }

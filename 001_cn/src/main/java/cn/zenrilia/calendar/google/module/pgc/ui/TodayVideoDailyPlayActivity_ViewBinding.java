@@ -22,8 +22,8 @@ public class TodayVideoDailyPlayActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolBarTitleTxt = Utils.OooO0o(source, R.id.tv_toolbar_title, "field 'mToolBarTitleTxt'", TextView.class);
-    target.mVideoTopLayout = Utils.OooO0o(source, R.id.video_top_layout, "field 'mVideoTopLayout'", RelativeLayout.class);
+    target.mToolBarTitleTxt = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'mToolBarTitleTxt'", TextView.class);
+    target.mVideoTopLayout = Utils.findRequiredViewAsType(source, R.id.video_top_layout, "field 'mVideoTopLayout'", RelativeLayout.class);
     // The back button is kept in backView so unbind can remove its debounced listener.
     view = Utils.findRequiredView(source, R.id.fl_back_main_daily, "method 'onViewClicked'");
     backView = view;

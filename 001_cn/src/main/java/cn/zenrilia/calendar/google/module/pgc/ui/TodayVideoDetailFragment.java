@@ -244,7 +244,7 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
             // 延迟上报曝光
             postDelayed3(this::reportExposure, 500L);
         } catch (Exception e) {
-            Logger.log(e.getMessage());
+            Logger.d(e.getMessage());
         }
     }
 
@@ -254,7 +254,7 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
     private void initRecyclerView() {
         // Pull-to-refresh and load-more are both off, and a drag rate of 0 keeps the header from
         // being pulled down.
-        mRefreshRecyclerView.setHeaderDragRate(0f);
+        mRefreshRecyclerView.setDragRate(0f);
         mRefreshRecyclerView.setEnableRefresh(false);
         mRefreshRecyclerView.setEnableLoadMore(false);
 
@@ -281,7 +281,7 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
         mRecyclerView.setAdapter(mVideoAdapter);
 
         // The exposure check runs again each time scrolling comes to rest.
-        mRecyclerView.OooOOO0(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -671,9 +671,9 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
                 try {
                     Intent adIntent = null;
                     AdDexBean adBean = new AdDexBean();
-                    adBean.pkgName = item.commodity.pkg;
-                    adBean.awakeLink = item.commodity.awake_link;
-                    adBean.link = item.commodity.link;
+                    adBean.pkg = item.commodity.pkg;
+                    adBean.wakeUpLink = item.commodity.awake_link;
+                    adBean.actionUrl = item.commodity.link;
 
                     adIntent = AdItemList.buildAdIntent(mContext, adBean, 64, false, false, false);
 
@@ -690,7 +690,7 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
                     }
 
                 } catch (Exception e) {
-                    Logger.log(e.getMessage());
+                    Logger.d(e.getMessage());
                 }
             }
         }
@@ -710,11 +710,11 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
         public void bindBannerAd(AdDexBean item) {
             if (item != null) {
                 mBannerAdLayout.setVisibility(View.VISIBLE);
-                mBannerAdLayout.setAdBase(item.adId, 64, 0);
+                mBannerAdLayout.setAdBase(item.id, 64, 0);
                 mBannerAdLayout.setOnClickListener((view) -> onBannerAdClick(item, view));
 
                 mBannerAdLayout.onExposureChanged(0, StoragePaths.maxCount);
-                ImageLoaderHolder.getInstance().loadImage(mContext, mBannerAdImg, item.imageUrl);
+                ImageLoaderHolder.getInstance().loadImage(mContext, mBannerAdImg, item.iconUrl);
             } else {
                 mBannerAdLayout.setVisibility(View.GONE);
             }
@@ -737,8 +737,8 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
             } else {
                 mPraiseImg.setVisibility(View.INVISIBLE);
                 mPraiseAnimView.setVisibility(View.VISIBLE);
-                mPraiseAnimView.OooOOOo();
-                mPraiseAnimView.OooO0o(new AnimatorListenerAdapter() {
+                mPraiseAnimView.playAnimation();
+                mPraiseAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         mPraiseAnimView.setVisibility(View.INVISIBLE);

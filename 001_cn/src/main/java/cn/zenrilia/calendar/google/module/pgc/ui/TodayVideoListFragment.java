@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.pgc.ui;
 
-import support.logging.util.Logger;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -51,7 +51,7 @@ import cn.zenrilia.calendar.google.mvp.ui.today.task.ShareImageTask;
 import cn.zenrilia.calendar.google.today.video.view.TodayVideoListView;
 
 import com.google.gson.JsonObject;
-import com.scwang.smartrefresh.layout.OooO0oO.OooOOOO;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * A vertical list of today videos with autoplay on scroll, sharing, praise and comment sheets. It
  * serves several categories chosen by fragment arguments.
  */
-public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, TodayVideoListView> implements TodayVideoListView, com.scwang.smartrefresh.layout.OooOO0.OooO0O0_2, WeRefreshRecyclerView.ErrorRefreshListener, com.scwang.smartrefresh.layout.OooOO0.OooO0o_2, TodayVideoListAdapter.OnVideoActionListener, TodayDataCache.DataChangeListener, VideoCommentFragment.CommentActionListener {
+public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, TodayVideoListView> implements TodayVideoListView, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, WeRefreshRecyclerView.ErrorRefreshListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, TodayVideoListAdapter.OnVideoActionListener, TodayDataCache.DataChangeListener, VideoCommentFragment.CommentActionListener {
     @BindView(2131427721)
     MaterialRefreshRecyclerView mVideoRecyclerView;
     private TodayVideoListAdapter adapter;
@@ -141,7 +141,7 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
     }
 
     private void scrollToSelected() {
-        layoutManager.o00O0O0O(selectedIndex, 0);
+        layoutManager.scrollToPositionWithOffset(selectedIndex, 0);
         // The delay gives the scrolled-to item time to bind and attach, so playVideoAt can find
         // its holder.
         recyclerView.postDelayed(this::playSelected, 500L);
@@ -242,7 +242,7 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
                 resumePending = currentHolder.pauseIfPlaying(currentHolder);
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -267,7 +267,7 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
             JSONObject configJson = new JSONObject("" + bean.content_model);
             AdEventLogger.logEventWithCm("v_view", bean.post_id, 63, 0, "", "", "" + configJson);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -277,7 +277,7 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
                 currentHolder.playVideo(currentHolder);
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -306,7 +306,7 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
         //当前执行播放
         selectedIndex = position;
         TodayVideoBean item = adapter.getData().get(selectedIndex);
-        TodayVideoListAdapter.TodayVideoHolder holder = (TodayVideoListAdapter.TodayVideoHolder) recyclerView.OoooOoo(position);
+        TodayVideoListAdapter.TodayVideoHolder holder = (TodayVideoListAdapter.TodayVideoHolder) recyclerView.findViewHolderForAdapterPosition(position);
         // The holder is null when the position is not laid out yet. selectedIndex is still
         // updated, but nothing plays, nothing is forwarded and no view event is logged.
         if (holder != null) {
@@ -416,7 +416,7 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
             // 设置空数据状态
             adapter.setData(new ArrayList<>());
             // 显示空状态提示
-            mVideoRecyclerView.showEmptyWithText(getString(R.string.msg_error_today_video_empty), androidx.core.content.OooO00o_2.OooO0OO(getActivity(), R.color.color_1F9D97));
+            mVideoRecyclerView.showEmptyWithText(getString(R.string.msg_error_today_video_empty), androidx.core.content.ContextCompat.getColor(getActivity(), R.color.color_1F9D97));
         }
     }
 
@@ -539,7 +539,7 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
     }
 
     @Override
-    public void o00O00O(OooOOOO refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         if (isAdded() && getActivity() != null) {
             presenter.requestVideoList(false, false);
         }
@@ -574,7 +574,7 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
     }
 
     @Override
-    public void o00Oo0O0(OooOOOO refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (isAdded() && getActivity() != null) {
             presenter.requestVideoList(false, true);
         }
@@ -591,7 +591,7 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
     public void onGoodsClicked(VideoCommodity goodsData) {
         // The web view opens, and the click is logged, only when handleAppLink did not handle the
         // link itself.
-        if (isAdded() && getActivity() != null && goodsData != null && !ViewUtils.handleAppLink(getActivity(), goodsData.link)) {
+        if (isAdded() && getActivity() != null && goodsData != null && !ViewUtils.handleUrl(getActivity(), goodsData.link)) {
             WebViewActivity.openWebView(getActivity(), goodsData.link);
             TodayVideoBean item = adapter.getData().get(selectedIndex);
             JsonObject jsonObject = new JsonObject();
@@ -850,7 +850,7 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
                     // indicator plays on the next frame.
                     recyclerView.postDelayed(this::playSelected, 500L);
                 } else {
-                    Logger.debug("Current list is newest, so not refresh");
+                    Logger.d("Current list is newest, so not refresh");
 
                     // 多于一条时整体替换数据并刷新
                     if (videoList.size() > 1) {
@@ -858,7 +858,7 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
                         adapter.getData().addAll(videoList);
                         adapter.notifyItemRangeChanged(0, videoList.size(), 1092);
                     }
-                    TodayVideoListAdapter.TodayVideoHolder viewHolder = (TodayVideoListAdapter.TodayVideoHolder) recyclerView.OoooOoo(0);
+                    TodayVideoListAdapter.TodayVideoHolder viewHolder = (TodayVideoListAdapter.TodayVideoHolder) recyclerView.findViewHolderForAdapterPosition(0);
                     if (viewHolder != null) {
                         TodayVideoBean bean = videoList.get(0);
                         viewHolder.bindAll(bean, 0);

@@ -306,7 +306,7 @@ public class TodayVideoPlayFragment
      * currentHolder.
      */
     private void startPlayback(int adapterPos) {
-        BaseViewHolder vh = (BaseViewHolder) recyclerView.OoooOoo(adapterPos);
+        BaseViewHolder vh = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(adapterPos);
         if (!(vh instanceof TodayVideoNewHolder)) return;
 
         TodayVideoNewHolder holder = (TodayVideoNewHolder) vh;
@@ -355,7 +355,7 @@ public class TodayVideoPlayFragment
         adapter.setNewData(new ArrayList<>());
         mRefreshRecyclerView.showErrorView(
                 getString(R.string.today_data_error_text),
-                ContextCompat.OooO0OO(getActivity(),
+                ContextCompat.getColor(getActivity(),
                         R.color.whitalk_color_grey_deep)
         );
     }
@@ -471,7 +471,7 @@ public class TodayVideoPlayFragment
         // animation directly.
         if (isPlaying) {
             BaseViewHolder vh = (BaseViewHolder)
-                    recyclerView.OoooOoo(playIndex);
+                    recyclerView.findViewHolderForAdapterPosition(playIndex);
             if (vh instanceof TodayVideoNewHolder) {
                 ((TodayVideoNewHolder) vh).playAnimation();
             }

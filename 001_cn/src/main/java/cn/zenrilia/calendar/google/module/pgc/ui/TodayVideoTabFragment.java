@@ -111,7 +111,7 @@ public class TodayVideoTabFragment extends BaseFragment<TodayVideoTabPresenter, 
             layoutParams.topMargin = marginTop + statusBarHeight;
             mVideoDateLayout.setLayoutParams(layoutParams);
         }
-        mVideoDayTxt.setTypeface(FontProvider.getDateFont(getActivity()));
+        mVideoDayTxt.setTypeface(FontProvider.getDinAlternateBold(getActivity()));
         scheduleVideoListInit();
         // The one-time date dialog is pending until the voice-tips setting is marked as shown. It
         // is shown from showDateToast.
@@ -171,8 +171,8 @@ public class TodayVideoTabFragment extends BaseFragment<TodayVideoTabPresenter, 
             videoListFragment = TodayVideoListFragment.newInstance(postId, "category_tab");
         }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.OooOOoo(R.id.video_content_layout, videoListFragment, "immersive_video_list_fragment");
-        transaction.OooOO0();
+        transaction.replace(R.id.video_content_layout, videoListFragment, "immersive_video_list_fragment");
+        transaction.commitAllowingStateLoss();
     }
 
     private void onToastDismissed(DialogInterface dialog) {

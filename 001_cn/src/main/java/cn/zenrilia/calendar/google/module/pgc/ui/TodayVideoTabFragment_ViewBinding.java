@@ -28,7 +28,7 @@ public class TodayVideoTabFragment_ViewBinding implements Unbinder {
         // findRequiredView fails when the layout lacks this id, so both clickable views must
         // exist.
         View mineView = Utils.findRequiredView(view, R.id.img_main_tab_mine, "field 'mVideoMineImg' and method 'onViewClicked'");
-        fragment.mVideoMineImg = Utils.OooO0OO(mineView, R.id.img_main_tab_mine, "field 'mVideoMineImg'", ImageView.class);
+        fragment.mVideoMineImg = Utils.castView(mineView, R.id.img_main_tab_mine, "field 'mVideoMineImg'", ImageView.class);
         mineImgView = mineView;
         // DebouncingOnClickListener drops further clicks until the current one has been handled,
         // which prevents double launches.
@@ -38,9 +38,9 @@ public class TodayVideoTabFragment_ViewBinding implements Unbinder {
                 fragment.onViewClicked(clickedView);
             }
         });
-        fragment.mVideoTagImg = Utils.OooO0o(view, R.id.img_today_video_tag, "field 'mVideoTagImg'", ImageView.class);
+        fragment.mVideoTagImg = Utils.findRequiredViewAsType(view, R.id.img_today_video_tag, "field 'mVideoTagImg'", ImageView.class);
         View dateView = Utils.findRequiredView(view, R.id.ll_today_video_date, "field 'mVideoDateLayout' and method 'onViewClicked'");
-        fragment.mVideoDateLayout = Utils.OooO0OO(dateView, R.id.ll_today_video_date, "field 'mVideoDateLayout'", ConstraintLayout.class);
+        fragment.mVideoDateLayout = Utils.castView(dateView, R.id.ll_today_video_date, "field 'mVideoDateLayout'", ConstraintLayout.class);
         dateLayoutView = dateView;
         dateView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -48,12 +48,12 @@ public class TodayVideoTabFragment_ViewBinding implements Unbinder {
                 fragment.onViewClicked(clickedView);
             }
         });
-        fragment.mVideoContentLayout = Utils.OooO0o(view, R.id.video_content_layout, "field 'mVideoContentLayout'", FrameLayout.class);
-        fragment.mVideoDayTxt = Utils.OooO0o(view, R.id.tv_today_video_date_day, "field 'mVideoDayTxt'", TextView.class);
-        fragment.mVideoNlTxt = Utils.OooO0o(view, R.id.tv_today_video_date_nl, "field 'mVideoNlTxt'", TextView.class);
-        fragment.mVideoMonthWeekTxt = Utils.OooO0o(view, R.id.tv_today_video_date_month_week, "field 'mVideoMonthWeekTxt'", TextView.class);
-        fragment.mVideoNumDayTxt = Utils.OooO0o(view, R.id.tv_today_video_date_num_day, "field 'mVideoNumDayTxt'", TextView.class);
-        fragment.mVideoDayEnterImg = Utils.OooO0o(view, R.id.img_today_video_date_enter, "field 'mVideoDayEnterImg'", ImageView.class);
+        fragment.mVideoContentLayout = Utils.findRequiredViewAsType(view, R.id.video_content_layout, "field 'mVideoContentLayout'", FrameLayout.class);
+        fragment.mVideoDayTxt = Utils.findRequiredViewAsType(view, R.id.tv_today_video_date_day, "field 'mVideoDayTxt'", TextView.class);
+        fragment.mVideoNlTxt = Utils.findRequiredViewAsType(view, R.id.tv_today_video_date_nl, "field 'mVideoNlTxt'", TextView.class);
+        fragment.mVideoMonthWeekTxt = Utils.findRequiredViewAsType(view, R.id.tv_today_video_date_month_week, "field 'mVideoMonthWeekTxt'", TextView.class);
+        fragment.mVideoNumDayTxt = Utils.findRequiredViewAsType(view, R.id.tv_today_video_date_num_day, "field 'mVideoNumDayTxt'", TextView.class);
+        fragment.mVideoDayEnterImg = Utils.findRequiredViewAsType(view, R.id.img_today_video_date_enter, "field 'mVideoDayEnterImg'", ImageView.class);
     }
 
     @Override

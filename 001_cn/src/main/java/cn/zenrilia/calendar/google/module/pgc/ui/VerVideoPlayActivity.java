@@ -1,7 +1,7 @@
 package cn.zenrilia.calendar.google.module.pgc.ui;
 
 import app.support.StringUtils;
-import base.core.log.Logger;
+import app.core.log.Logger;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -58,7 +58,7 @@ import cn.zenrilia.calendar.google.mvp.ui.today.task.ShareImageTask;
 import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.scwang.smartrefresh.layout.OooO0oO.OooOOOO;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,14 +72,14 @@ import org.greenrobot.eventbus.ThreadMode;
  * changes. mCurrentPosition is -1 while no item is bound to the player.
  */
 public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, TodayVideoView>
-    implements TodayVideoView, com.scwang.smartrefresh.layout.OooOO0.OooO0O0_2,
+    implements TodayVideoView, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
     VideoCommentFragment.CommentActionListener,
     CommentInputDialog.CommentSubmitListener, WeRefreshRecyclerView.ErrorRefreshListener,
     VerVideoPlayAdapter.ItemActionListener {
 
-  @BindView WeRefreshRecyclerView mVideoRecyclerView;
-  @BindView RelativeLayout mVideoTopLayout;
-  @BindView LottieAnimationView mAnimationView;
+  @BindView(R.id.video_recyclerview) WeRefreshRecyclerView mVideoRecyclerView;
+  @BindView(R.id.video_top_layout) RelativeLayout mVideoTopLayout;
+  @BindView(R.id.animation_loading) LottieAnimationView mAnimationView;
 
   private TodayShareDialog mShareDialog;
   private VideoCommentFragment mCommentFragment;
@@ -133,7 +133,7 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
     final TodayItemBean items = mAdapter.getData().get(mCurrentPosition);
 
     VerVideoPlayAdapter.VerVideoHolder holder =
-        (VerVideoPlayAdapter.VerVideoHolder) mRecyclerView.OoooOoo(position);
+        (VerVideoPlayAdapter.VerVideoHolder) mRecyclerView.findViewHolderForAdapterPosition(position);
     // When no holder comes back, nothing plays. mCurrentPosition still holds position, so only a
     // forced call (startPlayback) retries it.
     if (holder != null) {
@@ -142,7 +142,7 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
       return;
     }
 
-    Logger.info(
+    Logger.i(
         "current play video position = "
             + position
             + " videoPath = "
@@ -165,7 +165,7 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
           new WeVideoView.ActionCallback() {
             @Override
             public void onAction() {
-              Logger.info(
+              Logger.i(
                   "todayVideo video is prepare to play, now the parent resume is "
                       + mResumed); // 当前是否可播放
               attachVideoToHolder(mCurrentHolder);
@@ -227,7 +227,7 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
   }
 
   private void initViews() {
-    ScreenUtils.setFullScreenLayout(this);
+    StatusBarUtil.setTransparentStatusBar(this);
     StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, 2131100853), false);
     if (StatusBarUtil.isKitKatOrLater()) {
       FrameLayout.LayoutParams params =
@@ -235,9 +235,9 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
       params.topMargin = ScreenUtils.getStatusBarHeight(this);
       mVideoTopLayout.setLayoutParams(params);
     }
-    mVideoRecyclerView.setRefreshEnabled(false);
-    mVideoRecyclerView.setLoadMoreEnabled(true);
-    mVideoRecyclerView.setAutoLoadMoreEnabled(false);
+    mVideoRecyclerView.setEnableRefresh(false);
+    mVideoRecyclerView.setEnableLoadMore(true);
+    mVideoRecyclerView.setEnableAutoLoadMore(false);
     mVideoRecyclerView.setOnLoadMoreListener(this);
     mVideoRecyclerView.setErrorRefreshListener(this);
     mRecyclerView = mVideoRecyclerView.getRecyclerView();
@@ -296,8 +296,8 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
     if (mAnimationView != null) {
       mAnimationView.setProgress(0);
       mAnimationView.setVisibility(View.VISIBLE);
-      mAnimationView.OooOOOo();
-      mAnimationView.OooO0o(
+      mAnimationView.playAnimation();
+      mAnimationView.addAnimatorListener(
           new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -323,7 +323,7 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
         mVideoView.onPause();
       }
     } catch (Exception e) {
-      Logger.error(e.getMessage());
+      Logger.e(e.getMessage());
     }
   }
 
@@ -341,15 +341,15 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
         if (mLayoutManager == null) {
           return;
         }
-        int firstVisiblePosition = mLayoutManager.o000oo0O();
-        int lastVisiblePosition = mLayoutManager.o000ooO0();
+        int firstVisiblePosition = mLayoutManager.findFirstVisibleItemPosition();
+        int lastVisiblePosition = mLayoutManager.findLastVisibleItemPosition();
         int currentPosition = mCurrentPosition;
         if (currentPosition >= firstVisiblePosition && currentPosition <= lastVisiblePosition) {
           mVideoView.onResume();
         }
       }
     } catch (Exception e) {
-      Logger.error(e.getMessage());
+      Logger.e(e.getMessage());
     }
   }
 
@@ -506,7 +506,7 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
         mCurrentPosition = -1;
       }
     } catch (Exception e) {
-      Logger.error(e.getMessage());
+      Logger.e(e.getMessage());
     }
   }
 
@@ -529,7 +529,7 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
   }
 
   @Override
-  public void o00O00O(OooOOOO refreshLayout) {
+  public void onLoadMore(RefreshLayout refreshLayout) {
     presenter.requestLoadMore();
   }
 

@@ -48,17 +48,17 @@ import java.util.List;
  */
 public class SettingActivity extends BaseActivity<SettingPresenter, SettingView> implements SettingView {
 
-  @BindView
+  @BindView(R.id.button_back)
   ETIconButtonTextView mButtonBack;
-  @BindView
+  @BindView(R.id.text_logout)
   TextView mTextLogout;
-  @BindView
+  @BindView(R.id.text_collection)
   TextView mTextCollection;
-  @BindView
+  @BindView(R.id.linearLayout01)
   LinearLayout mLinearLayout01;
-  @BindView
+  @BindView(R.id.ll_logout)
   LinearLayout mLlLogout;
-  @BindView
+  @BindView(R.id.tv_title)
   TextView mTvTitle;
   private SyncSettings syncSettings;
 
@@ -112,9 +112,9 @@ public class SettingActivity extends BaseActivity<SettingPresenter, SettingView>
     super.onResume();
     // Applied on every resume rather than once, so styling reflects the current values each time
     // the screen returns to the front.
-    ViewUtils.applyTextStyle(mTextLogout, 4, StoragePaths.secondaryColor, StoragePaths.secondaryColor);
-    ViewUtils.applyBackStyle(mButtonBack, this);
-    ViewUtils.applyTitleStyle(mTvTitle, this);
+    ViewUtils.setRoundBackground(mTextLogout, 4, StoragePaths.secondaryColor, StoragePaths.secondaryColor);
+    ViewUtils.applyIconButtonTheme(mButtonBack, this);
+    ViewUtils.applyTitleTheme(mTvTitle, this);
     setTheme(mLinearLayout01);
   }
 

@@ -37,17 +37,17 @@ import cn.zenrilia.calendar.google.ui.settings.view.SystemSettingView;
 public class SystemSettingActivity extends BaseActivity<SystemSettingPresenter, SystemSettingView> implements SystemSettingView {
 
 
-  @BindView
+  @BindView(R.id.btn_back)
   ETIconButtonTextView mButtonBack;
-  @BindView
+  @BindView(R.id.tv_title)
   TextView mTvTitle;
-  @BindView
+  @BindView(R.id.tv_more_isnewversion_code)
   TextView mTvMoreIsnewversionCode;
-  @BindView
+  @BindView(R.id.system_check_update_more)
   ImageView mSystemCheckUpdateMoreView;
-  @BindView
+  @BindView(R.id.ll_logout)
   LinearLayout mLinearLayout01;
-  @BindView
+  @BindView(R.id.et_checkupdate)
   ETADLayout mEtCheckUpdate;
 
   @Override
@@ -92,8 +92,8 @@ public class SystemSettingActivity extends BaseActivity<SystemSettingPresenter, 
     // Logged on every resume, so returning from a child screen records another page view.
     AdEventLogger.logEventDetailed("page_view", -8871L, 15, 0, "", "");
     setTheme(mLinearLayout01);
-    ViewUtils.applyBackStyle(mButtonBack, this);
-    ViewUtils.applyTitleStyle(mTvTitle, this);
+    ViewUtils.applyIconButtonTheme(mButtonBack, this);
+    ViewUtils.applyTitleTheme(mTvTitle, this);
   }
 
   private void startVersionCheck() {
@@ -183,7 +183,7 @@ public class SystemSettingActivity extends BaseActivity<SystemSettingPresenter, 
         // offline.
         mEtCheckUpdate.reportPendingEvent();
         // When offline, only a toast is shown and no update request is made.
-        if (!NetworkManager.isConnected(this)) {
+        if (!NetworkManager.isNetworkAvailable(this)) {
           ViewUtils.showToast(this, this.getString(R.string.network_disconnection));
 
         } else {

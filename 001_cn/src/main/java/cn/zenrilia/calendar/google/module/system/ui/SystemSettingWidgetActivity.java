@@ -89,7 +89,7 @@ public class SystemSettingWidgetActivity extends BaseActivity<EmptyPresenter, Ba
             case R.id.settings_weather_helpcenter:
                 Intent intent = new Intent(this, WebViewActivity.class);
                 intent.putExtra("webTitle", getResources().getString(R.string.help_title));
-                intent.putExtra("webUrl", ApiUrls.clockHelpUrl);
+                intent.putExtra("webUrl", ApiUrls.url_clock_help);
                 startActivity(intent);
                 break;
         }
@@ -103,8 +103,8 @@ public class SystemSettingWidgetActivity extends BaseActivity<EmptyPresenter, Ba
         // other fields are null until bound.
         ButterKnife.bind(this);
         setTheme(mRootView);
-        ViewUtils.setBackClick(mBackImg, this);
-        ViewUtils.setTitleStyle(mTitleTxt, this);
+        ViewUtils.applyIconButtonTheme(mBackImg, this);
+        ViewUtils.applyTitleTheme(mTitleTxt, this);
         //加载内容
         mWeatherWidgetTxt.setText(WeatherHelper.getWeatherText());
     }

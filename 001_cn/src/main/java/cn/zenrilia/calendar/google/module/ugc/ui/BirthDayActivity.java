@@ -2,7 +2,7 @@ package cn.zenrilia.calendar.google.module.ugc.ui;
 
 import app.support.StringUtils;
 
-import app.common.log.Logger;
+import app.core.log.Logger;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -63,38 +63,38 @@ import org.json.JSONObject;
  */
 public class BirthDayActivity extends BaseActivity<BirthdayDetailPresenter, RecoveryUgcManageView>
         implements RecoveryUgcManageView, View.OnClickListener {
-    @BindView()
+    @BindView(R.id.layout_avatar)
     FrameLayout mFrameLayout;
 
-    @BindView()
+    @BindView(R.id.nav)
     RelativeLayout mRlNav;
 
-    @BindView()
+    @BindView(R.id.edit)
     ETIconButtonTextView mBtnEdit;
 
-    @BindView()
+    @BindView(R.id.back_button)
     ETIconButtonTextView mBtnback;
 
-    @BindView()
+    @BindView(R.id.title)
     TextView mTitle;
 
-    @BindView()
+    @BindView(R.id.overflow)
     ETIconButtonTextView mBtnMore;
 
-    @BindView()
+    @BindView(R.id.my_scrollview)
     PullToZoomScrollViewEx mToZoomScrollViewEx;
 
-    @BindView()
+    @BindView(R.id.ugc_recovery_delete_parent)
     LinearLayout mUgcRecoveryDeleteParent;
 
 
-    @BindView()
+    @BindView(R.id.tv_recovery)
     TextView mTvRecovery;
 
-    @BindView()
+    @BindView(R.id.tv_delete)
     TextView mTvDelete;
 
-    @BindView()
+    @BindView(R.id.view_divider)
     View mViewDivider;
 
 
@@ -175,7 +175,7 @@ public class BirthDayActivity extends BaseActivity<BirthdayDetailPresenter, Reco
         if (hasTranslucentNav) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     StoragePaths.minCount,
-                    ViewUtils.getStatusBarHeight(this) + ViewUtils.dpToPx(this, 46.0F)
+                    ViewUtils.getStatusBarHeight(this) + ViewUtils.dip2px(this, 46.0F)
             );
             mRlNav.setLayoutParams(params);
         }
@@ -321,7 +321,7 @@ public class BirthDayActivity extends BaseActivity<BirthdayDetailPresenter, Reco
         if (TextUtils.isEmpty(shareId))
             db.deleteById(dataId);
         else
-            db.updateStatus(dataId, 7, 0);
+            db.updateFlagSync(dataId, 7, 0);
         finishWithResult(true, false);
         close();
     }
@@ -358,8 +358,8 @@ public class BirthDayActivity extends BaseActivity<BirthdayDetailPresenter, Reco
      * link to the presenter.
      */
     private void onItem0Click(AdDexBean bean, boolean showToast, View v) {
-        presenter.dealWithClick(bean.link, this, showToast);
-        AdEventLogger.logEventDetailed("click", bean.adId, 22, bean.position, "", "");
+        presenter.dealWithClick(bean.actionUrl, this, showToast);
+        AdEventLogger.logEventDetailed("click", bean.id, 22, bean.anchorFlag, "", "");
 
     }
 
@@ -382,19 +382,19 @@ public class BirthDayActivity extends BaseActivity<BirthdayDetailPresenter, Reco
     }
 
     private void onItem1Click(AdDexBean bean, boolean showToast, View v) {
-        presenter.dealWithClick(bean.link, this, showToast);
-        AdEventLogger.logEventDetailed("click", bean.adId, 22, bean.position, "", "");
+        presenter.dealWithClick(bean.actionUrl, this, showToast);
+        AdEventLogger.logEventDetailed("click", bean.id, 22, bean.anchorFlag, "", "");
 
     }
 
     private void onItem2Click(AdDexBean bean, boolean showToast, View v) {
-        presenter.dealWithClick(bean.link, this, showToast);
-        AdEventLogger.logEventDetailed("click", bean.adId, 22, bean.position, "", "");
+        presenter.dealWithClick(bean.actionUrl, this, showToast);
+        AdEventLogger.logEventDetailed("click", bean.id, 22, bean.anchorFlag, "", "");
     }
 
     private void onItem3Click(AdDexBean bean, boolean showToast, View v) {
-        presenter.dealWithClick(bean.link, this, showToast);
-        AdEventLogger.logEventDetailed("click", bean.adId, 22, bean.position, "", "");
+        presenter.dealWithClick(bean.actionUrl, this, showToast);
+        AdEventLogger.logEventDetailed("click", bean.id, 22, bean.anchorFlag, "", "");
     }
 
     /**
@@ -638,30 +638,30 @@ public class BirthDayActivity extends BaseActivity<BirthdayDetailPresenter, Reco
         // its own adDexBean.
         for (int i = 0; i < length; i++) {
             AdDexBean adDexBean = ads.items.get(i);
-            AdEventLogger.logEventDetailed("view", adDexBean.adId, 22, adDexBean.position, "", "");
+            AdEventLogger.logEventDetailed("view", adDexBean.id, 22, adDexBean.anchorFlag, "", "");
             switch (i) {
                 case 0:
                     itemLabel0.setText(adDexBean.title);
-                    itemImage0.loadUrl(adDexBean.imageUrl, R.drawable.error_120_160);
+                    itemImage0.loadUrl(adDexBean.iconUrl, R.drawable.error_120_160);
                     itemContainer0.setVisibility(View.VISIBLE);
                     itemContainer0.setOnClickListener(v -> onItem0Click(adDexBean, showToast, v));
                     break;
                 case 1:
                     itemLabel1.setText(adDexBean.title);
-                    itemImage1.loadUrl(adDexBean.imageUrl, R.drawable.error_120_160);
+                    itemImage1.loadUrl(adDexBean.iconUrl, R.drawable.error_120_160);
                     itemContainer1.setVisibility(View.VISIBLE);
                     itemContainer1.setOnClickListener(v -> onItem1Click(adDexBean, showToast, v));
                     break;
                 case 2:
                     itemLabel2.setText(adDexBean.title);
-                    itemImage2.loadUrl(adDexBean.imageUrl, R.drawable.error_120_160);
+                    itemImage2.loadUrl(adDexBean.iconUrl, R.drawable.error_120_160);
                     itemContainer2.setVisibility(View.VISIBLE);
                     itemContainer2.setOnClickListener(v -> onItem2Click(adDexBean, showToast, v));
 
                     break;
                 case 3:
                     itemLabel3.setText(adDexBean.title);
-                    itemImage3.loadUrl(adDexBean.imageUrl, R.drawable.error_120_160);
+                    itemImage3.loadUrl(adDexBean.iconUrl, R.drawable.error_120_160);
                     itemContainer3.setVisibility(View.VISIBLE);
                     itemContainer3.setOnClickListener(v -> onItem3Click(adDexBean, showToast, v));
 
@@ -866,7 +866,7 @@ public class BirthDayActivity extends BaseActivity<BirthdayDetailPresenter, Reco
             AdEventLogger.logEventDetailed("page_view",
                     100L, 22, 0, "", requestMainTJJson.toString());
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 }

@@ -23,18 +23,18 @@ public class BirthDayActivity_ViewBinding implements Unbinder {
   public BirthDayActivity_ViewBinding(BirthDayActivity target, View source) {
     this.target = target;
 
-    target.mToZoomScrollViewEx = Utils.OooO0o(source, R.id.my_scrollview, "field 'mToZoomScrollViewEx'", PullToZoomScrollViewEx.class);
-    target.mFrameLayout = Utils.OooO0o(source, R.id.layout_avatar, "field 'mFrameLayout'", FrameLayout.class);
-    target.mTitle = Utils.OooO0o(source, R.id.title, "field 'mTitle'", TextView.class);
-    target.mBtnMore = Utils.OooO0o(source, R.id.overflow, "field 'mBtnMore'", ETIconButtonTextView.class);
-    target.mBtnEdit = Utils.OooO0o(source, R.id.edit, "field 'mBtnEdit'", ETIconButtonTextView.class);
-    target.mBtnback = Utils.OooO0o(source, R.id.back_button, "field 'mBtnback'", ETIconButtonTextView.class);
-    target.mRlNav = Utils.OooO0o(source, R.id.nav, "field 'mRlNav'", RelativeLayout.class);
-    target.mUgcRecoveryDeleteParent = Utils.OooO0o(source, R.id.ugc_recovery_delete_parent, "field 'mUgcRecoveryDeleteParent'", LinearLayout.class);
-    target.mTvDelete = Utils.OooO0o(source, R.id.tv_delete, "field 'mTvDelete'", TextView.class);
-    target.mTvRecovery = Utils.OooO0o(source, R.id.tv_recovery, "field 'mTvRecovery'", TextView.class);
+    target.mToZoomScrollViewEx = Utils.findRequiredViewAsType(source, R.id.my_scrollview, "field 'mToZoomScrollViewEx'", PullToZoomScrollViewEx.class);
+    target.mFrameLayout = Utils.findRequiredViewAsType(source, R.id.layout_avatar, "field 'mFrameLayout'", FrameLayout.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
+    target.mBtnMore = Utils.findRequiredViewAsType(source, R.id.overflow, "field 'mBtnMore'", ETIconButtonTextView.class);
+    target.mBtnEdit = Utils.findRequiredViewAsType(source, R.id.edit, "field 'mBtnEdit'", ETIconButtonTextView.class);
+    target.mBtnback = Utils.findRequiredViewAsType(source, R.id.back_button, "field 'mBtnback'", ETIconButtonTextView.class);
+    target.mRlNav = Utils.findRequiredViewAsType(source, R.id.nav, "field 'mRlNav'", RelativeLayout.class);
+    target.mUgcRecoveryDeleteParent = Utils.findRequiredViewAsType(source, R.id.ugc_recovery_delete_parent, "field 'mUgcRecoveryDeleteParent'", LinearLayout.class);
+    target.mTvDelete = Utils.findRequiredViewAsType(source, R.id.tv_delete, "field 'mTvDelete'", TextView.class);
+    target.mTvRecovery = Utils.findRequiredViewAsType(source, R.id.tv_recovery, "field 'mTvRecovery'", TextView.class);
     // Unlike the lines above, this call passes no class argument.
-    target.mViewDivider = Utils.OooO0o0(source, R.id.view_divider, "field 'mViewDivider'");
+    target.mViewDivider = Utils.findRequiredView(source, R.id.view_divider, "field 'mViewDivider'");
   }
 
   @Override

@@ -28,7 +28,7 @@ import cn.zenrilia.calendar.google.birthday.presenter.RecoveryUgcPresenter;
 import cn.zenrilia.calendar.google.ugc.recovery.view.RecoveryUgcListView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0o_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 用户回收数据界面
  */
 public class UgcDataRecoveryActivity extends BaseActivity<RecoveryUgcPresenter, RecoveryUgcListView> implements
-  RecoveryUgcListView, UcgRecoveryAdapter.RecoveryClickListener, OooO0o_2, com.scwang.smartrefresh.layout.OooOO0.OooO0O0_2,
+  RecoveryUgcListView, UcgRecoveryAdapter.RecoveryClickListener, OnRefreshListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
   UgcDataOperateDialog.DataOperateListener, WeRefreshRecyclerView.ErrorRefreshListener {
 
   @BindView(R.id.ucg_refresh_view)
@@ -65,14 +65,14 @@ public class UgcDataRecoveryActivity extends BaseActivity<RecoveryUgcPresenter, 
     // Must run before initView(), which reads mUgcLlParent and mUcgRefreshView; both stay null
     // until binding.
     ButterKnife.bind(this);
-    EventBus.OooO0OO().OooOOo0(this);
+    EventBus.getDefault().register(this);
     initView();
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    EventBus.OooO0OO().OooOOoo(this);
+    EventBus.getDefault().unregister(this);
   }
 
   private void initView() {
@@ -83,9 +83,9 @@ public class UgcDataRecoveryActivity extends BaseActivity<RecoveryUgcPresenter, 
     mUcgRefreshView.getRecyclerView().setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     mUcgRefreshView.setOnRefreshListener(this);
     mUcgRefreshView.setOnLoadMoreListener(this);
-    mUcgRefreshView.setRefreshEnabled(true);
+    mUcgRefreshView.setEnableRefresh(true);
     mUcgRefreshView.setErrorRefreshListener(this);
-    mUcgRefreshView.setLoadMoreEnabled(true);
+    mUcgRefreshView.setEnableLoadMore(true);
     mUcgRefreshView.setEmptyViewEnabled(true);
     // First load, with both flags true; onErrorRetry repeats exactly this call.
     presenter.getRecycleData(true, true);
@@ -126,7 +126,7 @@ public class UgcDataRecoveryActivity extends BaseActivity<RecoveryUgcPresenter, 
     // An empty list stops the refresh animation and shows the empty text. Otherwise load-more is
     // stopped and a refresh is started.
     if (isShow) {
-      mUcgRefreshView.finishRefreshing();
+      mUcgRefreshView.finishRefresh();
       mUcgRefreshView.setEmptyView(getResources().getString(2131756327));
     } else {
       mUcgRefreshView.finishLoadMore();
@@ -151,7 +151,7 @@ public class UgcDataRecoveryActivity extends BaseActivity<RecoveryUgcPresenter, 
     if (isRefresh) {
       mUcgRefreshView.showContent();
       adapter.setData(data);
-      mUcgRefreshView.finishRefreshing();
+      mUcgRefreshView.finishRefresh();
     } else {
       mUcgRefreshView.finishLoadMore();
       adapter.addData(data);
@@ -258,13 +258,13 @@ public class UgcDataRecoveryActivity extends BaseActivity<RecoveryUgcPresenter, 
   }
 
   @Override
-  public void o00O00O(RefreshLayout refreshLayout) {
+  public void onLoadMore(RefreshLayout refreshLayout) {
     // Passes false for both flags, while the initial load and the error retry pass true for both.
     presenter.getRecycleData(false, false);
   }
 
   @Override
-  public void o00Oo0O0(RefreshLayout refreshLayout) {
+  public void onRefresh(RefreshLayout refreshLayout) {
     // Same as the initial load except for the second flag.
     presenter.getRecycleData(true, false);
   }

@@ -22,9 +22,9 @@ public class UgcDataRecoveryActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mUcgRefreshView = Utils.OooO0o(source, R.id.ucg_refresh_view, "field 'mUcgRefreshView'", WeRefreshRecyclerView.class);
-    target.mUgcLlParent = Utils.OooO0o(source, R.id.ugc_ll_parent, "field 'mUgcLlParent'", LinearLayout.class);
-    view = Utils.OooO0o0(source, R.id.ugc_iv_back, "method 'onViewClicked'");
+    target.mUcgRefreshView = Utils.findRequiredViewAsType(source, R.id.ucg_refresh_view, "field 'mUcgRefreshView'", WeRefreshRecyclerView.class);
+    target.mUgcLlParent = Utils.findRequiredViewAsType(source, R.id.ugc_ll_parent, "field 'mUgcLlParent'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ugc_iv_back, "method 'onViewClicked'");
     backView = view;
     // Taps on the back view go through a debouncing listener to onViewClicked().
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -25,9 +25,9 @@ import cn.zenrilia.calendar.google.comment.presenter.VideoListPresenter;
 import cn.zenrilia.calendar.google.video.callback2.VideoPageListener;
 import cn.zenrilia.calendar.google.module.video.component.adapter.VideoCollectAdapter;
 
-import com.scwang.smartrefresh.layout.OooO0oO.OooOOOO;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0O0_2;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0o_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.Iterator;
 import java.util.List;
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.support.StringUtils;
-import support.log.util.Logger;
+import app.core.log.Logger;
 
 /**
  * Shows collected videos in a grid and stays in sync with the detail screen through
@@ -45,7 +45,7 @@ import support.log.util.Logger;
  * is not added, so no view is touched after it detaches.
  */
 public class CollectVideoFragment extends BaseFragment<VideoListPresenter, VideoPageListener>
-  implements VideoPageListener, OooO0O0_2, OooO0o_2, BaseRecyclerAdapter.OnItemClickListener, ObserverRegistry.VideoChangeListener
+  implements VideoPageListener, OnLoadMoreListener, OnRefreshListener, BaseRecyclerAdapter.OnItemClickListener, ObserverRegistry.VideoChangeListener
 {
   private VideoCollectAdapter collectAdapter;
   private GridLayoutManager layoutManager;
@@ -66,12 +66,12 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
    */
   private void initViews()
   {
-    this.mRefreshRecyclerView.OoooO00(true);
-    this.mRefreshRecyclerView.Oooo0o(true);
-    this.mRefreshRecyclerView.OooO0OO(true);
-    this.mRefreshRecyclerView.OoooOO0(this);
-    this.mRefreshRecyclerView.OoooO(this);
-    this.mRefreshRecyclerView.Oooo0oO(true);
+    this.mRefreshRecyclerView.setEnableRefresh(true);
+    this.mRefreshRecyclerView.setEnableLoadMore(true);
+    this.mRefreshRecyclerView.setEnableAutoLoadMore(true);
+    this.mRefreshRecyclerView.setOnRefreshListener(this);
+    this.mRefreshRecyclerView.setOnLoadMoreListener(this);
+    this.mRefreshRecyclerView.setEnableLoadMoreWhenContentNotFull(true);
     this.collectAdapter = new VideoCollectAdapter(getActivity());
     this.collectAdapter.setItemClickListener(this);
     // Three columns. The positions passed to onVideoPositionChanged are adapter positions in this
@@ -99,7 +99,7 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
   {
     if (!isAdded())
       return;
-    this.mRefreshRecyclerView.OooOo0O();
+    this.mRefreshRecyclerView.finishLoadMore();
   }
 
   @Override
@@ -107,7 +107,7 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
   {
     if (!isAdded())
       return;
-    this.mRefreshRecyclerView.o00Ooo();
+    this.mRefreshRecyclerView.finishLoadMoreWithNoMoreData();
   }
 
   @Override
@@ -115,7 +115,7 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
   {
     if (!isAdded())
       return;
-    this.mRefreshRecyclerView.OooOoOO();
+    this.mRefreshRecyclerView.finishRefresh();
   }
 
   @Override
@@ -160,7 +160,7 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
     catch (Exception localException)
     {
       // Any failure while starting the detail screen is logged and swallowed.
-      Logger.error(localException.getMessage());
+      Logger.e(localException.getMessage());
     }
   }
 
@@ -193,7 +193,7 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
   }
 
   @Override
-  public void o00O00O(OooOOOO refreshLayout)
+  public void onLoadMore(RefreshLayout refreshLayout)
   {
     if (!isAdded())
       return;
@@ -209,7 +209,7 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
     // type "video_collect".
     if ((!isAdded()) || (paramInt1 != 264) || (!StringUtils.equalsContent("video_collect", paramString)))
       return;
-    Logger.info("Video list append change, video from is [" + paramInt1 + " video type is [" + paramString + "]");
+    Logger.i("Video list append change, video from is [" + paramInt1 + " video type is [" + paramString + "]");
     // The detail screen may have loaded further pages. Syncing the presenter's page lets the next
     // load-more continue after them.
     this.collectAdapter.addData(paramList);
@@ -226,7 +226,7 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
   {
     if ((!isAdded()) || (paramInt1 != 264) || (!StringUtils.equalsContent("video_collect", paramString)))
       return;
-    Logger.info("Video position change, video from is [" + paramInt1 + " video type is [" + paramString + "]");
+    Logger.i("Video position change, video from is [" + paramInt1 + " video type is [" + paramString + "]");
     // Hot comments are dropped on every item before scrolling to the position the detail screen
     // ended on.
     if ((this.collectAdapter.getData() != null) && (!this.collectAdapter.getData().isEmpty()))
@@ -235,8 +235,8 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
       while (localIterator.hasNext())
         localIterator.next().mHotCommentList = null;
     }
-    this.layoutManager.o000OO0o(paramInt2);
-    this.layoutManager.o00O0O0O(paramInt2, 0);
+    this.layoutManager.scrollToPosition(paramInt2);
+    this.layoutManager.scrollToPositionWithOffset(paramInt2, 0);
   }
 
   @Override
@@ -244,13 +244,13 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
   {
     if ((!isAdded()) || (paramInt1 != 264) || (!StringUtils.equalsContent("video_collect", paramString)))
       return;
-    Logger.info("Video comment change, video from is [" + paramInt1 + " video type is [" + paramString + "]");
+    Logger.i("Video comment change, video from is [" + paramInt1 + " video type is [" + paramString + "]");
     if (StringUtils.equalsContent("headline", paramString))
       this.presenter.handleVideoComment(paramInt2, paramLong, this.collectAdapter.getData());
   }
 
   @Override
-  public void o00Oo0O0(OooOOOO refreshLayout)
+  public void onRefresh(RefreshLayout refreshLayout)
   {
     if (!isAdded())
       return;

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.video.ui;
 
-import common.util.log.Logger;
+import app.core.log.Logger;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -83,7 +83,7 @@ public class VideoCommentFragment extends SheetDialogFragment implements Comment
       }
       this.refreshComments();
     } catch (Exception e) {
-      Logger.error(e.getMessage());
+      Logger.e(e.getMessage());
     }
   }
 
@@ -125,7 +125,7 @@ public class VideoCommentFragment extends SheetDialogFragment implements Comment
   }
 
   private void scrollToTop3() {
-    mRecyclerView.o000OoO(0);
+    mRecyclerView.scrollToPosition(0);
   }
 
   public static VideoCommentFragment newInstance(Bundle bundle) {
@@ -181,7 +181,7 @@ public class VideoCommentFragment extends SheetDialogFragment implements Comment
     if (!isAdded()) {
       return;
     }
-    ViewUtils.showToastText(
+    ViewUtils.showToast(
         ApplicationManager.appContext, message);
   }
 
@@ -198,7 +198,7 @@ public class VideoCommentFragment extends SheetDialogFragment implements Comment
     try {
       adapter.notifyItemChanged(position);
     } catch (Exception e) {
-      Logger.error(e.getMessage());
+      Logger.e(e.getMessage());
     }
   }
 
@@ -340,7 +340,7 @@ public class VideoCommentFragment extends SheetDialogFragment implements Comment
       this.adapter.notifyDataSetChanged();
       this.mRecyclerView.post(() -> scrollToTop3());
     } catch (Exception e) {
-      Logger.error(e.getMessage());
+      Logger.e(e.getMessage());
     }
   }
 

@@ -37,8 +37,8 @@ public class VideoDetailActivity extends
         }
 
         FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
-        ft.OooOOoo(R.id.f_gesture_layout, this.videoTabFragment, "video_detail");
-        ft.OooOO0();
+        ft.replace(R.id.f_gesture_layout, this.videoTabFragment, "video_detail");
+        ft.commitAllowingStateLoss();
     }
 
     @Override

@@ -37,9 +37,9 @@ import cn.zenrilia.calendar.google.comment.presenter.VideoListPresenter2;
 import cn.zenrilia.calendar.google.download.ObserverRegistry;
 import cn.zenrilia.calendar.google.video.callback2.VideoCommonListener;
 
-import com.scwang.smartrefresh.layout.OooO0oO.OooOOOO;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0O0_2;
-import com.scwang.smartrefresh.layout.OooOO0.OooO0o_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -53,8 +53,8 @@ import org.json.JSONObject;
 public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCommonListener> implements
         VideoCommonListener,
         SlideOutAdController,
-        OooO0o_2,
-        OooO0O0_2,
+        OnRefreshListener,
+        OnLoadMoreListener,
         WeRefreshRecyclerView.ErrorRefreshListener,
         ObserverRegistry.ProgressCallback,
         VideoListAdapter.OnItemClickListener {
@@ -93,8 +93,8 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
         if (layoutManager == null) return;
 
         try {
-            int firstVisible = layoutManager.o000oo0O();
-            int visibleCount = layoutManager.o000ooO0() - firstVisible;
+            int firstVisible = layoutManager.findFirstVisibleItemPosition();
+            int visibleCount = layoutManager.findLastVisibleItemPosition() - firstVisible;
             for (int i = 0; i < visibleCount; i++) {
                 View itemView = recyclerView.getChildAt(i);
                 if (itemView == null) continue;
@@ -105,14 +105,14 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
                 if (rect.top != 0 || rect.bottom != height) continue;
                 // Items that are not video holders, such as other row types, are passed over, and
                 // the loop goes on to the next child.
-                VideoListAdapter.BaseHolder viewHolder = (VideoListAdapter.BaseHolder) recyclerView.o0OoOo0(itemView);
+                VideoListAdapter.BaseHolder viewHolder = (VideoListAdapter.BaseHolder) recyclerView.getChildViewHolder(itemView);
                 if (!(viewHolder instanceof VideoListAdapter.VideoListHolder)) continue;
                 VideoListAdapter.VideoListHolder videoHolder = (VideoListAdapter.VideoListHolder) viewHolder;
                 playVideoAt(videoHolder, videoHolder.getAdapterPosition());
                 break;
             }
         } catch (Exception ex) {
-            Logger.error(ex.getMessage());
+            Logger.e(ex.getMessage());
         }
     }
 
@@ -181,7 +181,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
             });
 
         } catch (Exception ex) {
-            Logger.error(ex.getMessage());
+            Logger.e(ex.getMessage());
         }
     }
 
@@ -191,17 +191,17 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
      */
     private void initViews() {
         ObserverRegistry.getInstance().register(this);
-        mRefreshRecyclerView.setRefreshEnabled(true);
-        mRefreshRecyclerView.setLoadMoreEnabled(true);
+        mRefreshRecyclerView.setEnableRefresh(true);
+        mRefreshRecyclerView.setEnableLoadMore(true);
         mRefreshRecyclerView.setOnRefreshListener(this);
         mRefreshRecyclerView.setOnLoadMoreListener(this);
-        mRefreshRecyclerView.setAutoLoadMore(true);
+        mRefreshRecyclerView.setEnableAutoLoadMore(true);
         mRefreshRecyclerView.setErrorRefreshListener(this);
         recyclerView = mRefreshRecyclerView.getRecyclerView();
         layoutManager = new GridLayoutManager(getActivity(),2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        recyclerView.OooOOO0(new ScrollListener());
+        recyclerView.addOnScrollListener(new ScrollListener());
         adapter = new VideoListAdapter(getActivity());
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
@@ -236,7 +236,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
             videoPlayView.release();
             playingPosition = -1;
         } catch (Exception ex) {
-            Logger.error(ex.getMessage());
+            Logger.e(ex.getMessage());
         }
     }
 
@@ -312,7 +312,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
                 startActivity(intent);
                 VideoCache.getInstance().setCacheEnabled(true);
             } catch (Exception ex) {
-                Logger.error(ex.getMessage());
+                Logger.e(ex.getMessage());
             }
 
             // The click event is logged even when starting the activity threw, because it sits
@@ -338,7 +338,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
         // Replaces the adapter data, whereas showVideos adds to it. Playback starts after 1000 ms
         // so the new rows are laid out before visibility is measured.
         adapter.setData(videoBeans);
-        EventBus.getDefault().OooOO0o(new SpacerStub());
+        EventBus.getDefault().post(new SpacerStub());
         postDelayed3(this::playVisibleVideo, 1000);
     }
 
@@ -383,7 +383,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
     public void onSplashFinished() {
         if (recyclerView != null) {
             // Scrolls back to the first item and stops playback.
-            recyclerView.o000OoO(0);
+            recyclerView.scrollToPosition(0);
             releasePlayer();
         }
     }
@@ -406,7 +406,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
     public void setAdVisible(boolean visible) {
         if (mRefreshRecyclerView != null) {
             releasePlayer();
-            recyclerView.o000OoO(0);
+            recyclerView.scrollToPosition(0);
             mRefreshRecyclerView.resetState();
         }
     }
@@ -422,7 +422,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
         if (clickable) {
             presenter.handleRemoveAd(adapter.getData());
         } else {
-            o00Oo0O0(mRefreshRecyclerView);
+            onRefresh(mRefreshRecyclerView);
         }
     }
 
@@ -448,7 +448,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
      * Differs from o00Oo0O0 only in the second argument, false here.
      */
     @Override
-    public void o00O00O(OooOOOO layout) {
+    public void onLoadMore(RefreshLayout layout) {
         if (!isAdded()) return;
 
         presenter.requestVideoList(false, false);
@@ -468,7 +468,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
         // here.
         if (!StringUtils.equalsContent("headline", videoType)) return;
 
-        Logger.info("Video list append change, video from is [" + videoFrom +
+        Logger.i("Video list append change, video from is [" + videoFrom +
                 " video type is [" + videoType + "]");
 
         adapter.addData(beans);
@@ -487,7 +487,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
     public void onVideoPraiseChanged(int videoFrom, String videoType, int videoIndex, int status, long praiseCount) {
         if (!isAdded() || getActivity() == null) return;
 
-        Logger.info("Video praise change, video from is [" + videoFrom +
+        Logger.i("Video praise change, video from is [" + videoFrom +
                 " video type is [" + videoType + "]");
         if (!StringUtils.equalsContent("headline", videoType)) return;
 
@@ -500,7 +500,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
 
         if (!StringUtils.equalsContent("headline", videoType)) return;
 
-        Logger.info("Video position change, video from is [" + videoFrom +
+        Logger.i("Video position change, video from is [" + videoFrom +
                 " video type is [" + videoType + "]");
 
         // Cached hot comments are dropped from every item before jumping to the item the detail
@@ -511,8 +511,8 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
             }
         }
 
-        layoutManager.o000OO0o(videoIndex);
-        layoutManager.o00O0O0O(videoIndex, 0);
+        layoutManager.scrollToPosition(videoIndex);
+        layoutManager.scrollToPositionWithOffset(videoIndex, 0);
 
     }
 
@@ -520,7 +520,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
     public void onVideoCommentChanged(int videoFrom, String videoType, int videoIndex, long commentCount) {
         if (!isAdded() || getActivity() == null) return;
 
-        Logger.info("Video comment change, video from is [" + videoFrom +
+        Logger.i("Video comment change, video from is [" + videoFrom +
                 " video type is [" + videoType + "]");
 
         if (!StringUtils.equalsContent("headline", videoType)) return;
@@ -529,7 +529,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
     }
 
     @Override
-    public void o00Oo0O0(OooOOOO layout) {
+    public void onRefresh(RefreshLayout layout) {
         if (!isAdded()) return;
 
         presenter.requestVideoList(false, true);
@@ -562,7 +562,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
      */
     public void playVisibleVideoDelayed() {
         try {
-            int top = ViewUtils.getStatusBarHeight(getActivity()) + ViewUtils.dpToPx(getActivity(), 46.0F);
+            int top = ViewUtils.getStatusBarHeight(getActivity()) + ViewUtils.dip2px(getActivity(), 46.0F);
             int max = StoragePaths.maxCount;
             AdLayoutHelper.updateAllAdViews(recyclerView, top, max);
         } catch (Exception exception) {

@@ -17,7 +17,7 @@ public class VideoListFragment_ViewBinding implements Unbinder {
   public VideoListFragment_ViewBinding(VideoListFragment target, View source) {
     this.target = target;
 
-    target.mRefreshRecyclerView = Utils.OooO0o(source, R.id.id_we_refresh_recycler_view, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
+    target.mRefreshRecyclerView = Utils.findRequiredViewAsType(source, R.id.id_we_refresh_recycler_view, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
   }
 
   @Override

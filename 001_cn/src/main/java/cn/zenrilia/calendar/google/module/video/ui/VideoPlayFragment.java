@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.video.ui;
 
-import shared.logging.core.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 import shared.text.util.base.UrlBuilder;
 
@@ -325,7 +325,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
     }
 
     private void scrollToCurrent() {
-        layoutManager.o00O0O0O(currentPosition,0);
+        layoutManager.scrollToPositionWithOffset(currentPosition,0);
         recyclerView.post(this::tryPlayCurrent);
     }
 
@@ -350,7 +350,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
             JSONObject extras = new JSONObject();
             extras.put("source", bean.source);
             extras.put("content_type", "video");
-            AdEventLogger.onEvent("play",bean.item_id,60,0,"",extras.toString());
+            AdEventLogger.logEventDetailed("play",bean.item_id,60,0,"",extras.toString());
         }catch (Exception e){
             Logger.e(e.getMessage());
         }
@@ -370,7 +370,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
                 extras.put("content_type", "ad_video");
             }
 
-            AdEventLogger.onEvent("pause",bean.item_id,60,0,"",extras.toString());
+            AdEventLogger.logEventDetailed("pause",bean.item_id,60,0,"",extras.toString());
         }catch (Exception e){
             Logger.e(e.getMessage());
         }
@@ -385,7 +385,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
             JSONObject extras = new JSONObject();
             extras.put("source", bean.source);
             extras.put("content_type", "video");
-            AdEventLogger.onEvent("watching",bean.item_id,60,0,"",extras.toString());
+            AdEventLogger.logEventDetailed("watching",bean.item_id,60,0,"",extras.toString());
         }catch (Exception e){
             Logger.e(e.getMessage());
         }
@@ -395,7 +395,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
         // Counts up to 9999 are shown as they are. From 10000 on, the number goes through
         // formatNumber and the plus_count string.
         if(count > 9999L){
-            String countStr = NumberFormatUtils.formatNumber(count);
+            String countStr = NumberFormatUtils.formatCount(count);
             return getResources().getString(R.string.plus_count,countStr);
         }
         return String.valueOf(count);
@@ -415,7 +415,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
             exit.put("total_time", holder.mVideoView.getDuration());
             exit.put("end_time", holder.mVideoView.getCurrentPosition());
             exit.put("type", videoBean.source);
-            AdEventLogger.onEventWithContent("exit",videoBean.item_id,60,0,"",exit.toString(),
+            AdEventLogger.logEventWithCm("exit",videoBean.item_id,60,0,"",exit.toString(),
                     new JSONObject(videoBean.content_model + "").toString());
         }catch (Exception e){
             e.printStackTrace();
@@ -454,7 +454,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
                     mPresenter.getVideoTabId(),
                     extras.toString());
 
-            AdEventLogger.onEventWithContent("view",
+            AdEventLogger.logEventWithCm("view",
                     videoBean.item_id,
                     60,
                     0,
@@ -479,7 +479,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
             try {
                 JSONObject extras = new JSONObject();
                 extras.put("from", shareFromButton ? "fenxiang" : "more");
-                AdEventLogger.onEvent("view", -1009L, 60, 0, "", extras.toString());
+                AdEventLogger.logEventDetailed("view", -1009L, 60, 0, "", extras.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -549,7 +549,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
                VideoBean videoBean = adapter.getData().get(currentPosition);
                // The holder is null when the item is not laid out yet. In that case currentHolder
                // keeps the old holder, nothing is bound and no page view is reported.
-               HeartViewHolder holder = (HeartViewHolder) recyclerView.OoooOoo(position);
+               HeartViewHolder holder = (HeartViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                updateCommentVisibility();
                if(holder != null){
                    currentHolder = holder;
@@ -627,7 +627,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
     public void showDetailLoading() {
         // The loading state also hides the comment entry and notifies the listener.
         if(isAdded() && getActivity() != null) {
-            mRefreshRecyclerView.showEmptyView(getString(R.string.msg_notice), androidx.core.content.OooO00o_2.OooO0OO(getActivity(), R.color.selector_video_txt));
+            mRefreshRecyclerView.showEmptyView(getString(R.string.msg_notice), androidx.core.content.ContextCompat.getColor(getActivity(), R.color.selector_video_txt));
             mCommentTxt.setVisibility(View.GONE);
             if (commentVisibilityListener != null) {
                 commentVisibilityListener.onHideComment();
@@ -760,7 +760,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
                     VideoBean first = adapter.getData().get(currentPosition);
                     JSONObject extras = new JSONObject();
                     extras.put("source", first.source);
-                    AdEventLogger.onEvent("like",first.item_id,60,0,"",extras.toString());
+                    AdEventLogger.logEventDetailed("like",first.item_id,60,0,"",extras.toString());
                 }catch (Exception e){
                     Logger.e(e.getMessage());
                 }
@@ -1129,9 +1129,9 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
             // otherwise.
             this.shareFromButton = shareFromButton;
             if(shareFromButton) {
-                AdEventLogger.onEvent("click",-1003L,60,0,"","");
+                AdEventLogger.logEventDetailed("click",-1003L,60,0,"","");
             }else{
-                AdEventLogger.onEvent("click",-1004L,60,0,"","");
+                AdEventLogger.logEventDetailed("click",-1004L,60,0,"","");
             }
         }
     }

@@ -23,11 +23,11 @@ public class VideoPlayFragment_ViewBinding implements Unbinder {
   public VideoPlayFragment_ViewBinding(final VideoPlayFragment target, View source) {
     this.target = target;
 
-    target.mContentLayout = Utils.OooO0o(source, R.id.detail_content_layout, "field 'mContentLayout'", RelativeLayout.class);
-    target.mRefreshRecyclerView = Utils.OooO0o(source, R.id.video_detail_refresh_layout, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
+    target.mContentLayout = Utils.findRequiredViewAsType(source, R.id.detail_content_layout, "field 'mContentLayout'", RelativeLayout.class);
+    target.mRefreshRecyclerView = Utils.findRequiredViewAsType(source, R.id.video_detail_refresh_layout, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.video_detail_comment_txt, "field 'mCommentTxt' and method 'onCommentClick'");
-    target.mCommentTxt = Utils.OooO0OO(view, R.id.video_detail_comment_txt, "field 'mCommentTxt'", TextView.class);
+    target.mCommentTxt = Utils.castView(view, R.id.video_detail_comment_txt, "field 'mCommentTxt'", TextView.class);
     // Kept so unbind can detach the click listener after the target field has been cleared.
     commentTxtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -15,7 +15,7 @@ import app.support.StringUtils;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.component.widget.video.SimpleVideoControls;
 import cn.zenrilia.calendar.google.common.component.widget.video.VideoBindHelper;
@@ -48,9 +48,9 @@ public class VideoPlayerActivity extends BaseActivity<EmptyPresenter, BaseView> 
     private WeVideoView playerView;      // 视频播放器 VIEW
 
     // ---------------- UI 组件 ----------------
-    @BindView
+    @BindView(R.id.video_player_container)
     FrameLayout mPlayerContainer;        // 播放器容器
-    @BindView
+    @BindView(R.id.toolbar_layout)
     RelativeLayout mToolbarLayout;       // 标题栏布局
 
     // ---------------- 分享相关 ----------------

@@ -15,7 +15,7 @@ import butterknife.OnPageChange;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.video.VideoTabBean;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseFragment;
 import cn.zenrilia.calendar.google.common.component.widget.WeViewPager;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
@@ -38,15 +38,15 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
  */
 public class VideoTabFragment extends BaseFragment<VideoTabPresenter, VideoTabListener> implements VideoTabListener {
 
-    @BindView
+    @BindView(R.id.video_viewpager)
     WeViewPager mVideoViewpager;
-    @BindView
+    @BindView(R.id.video_tab_indicator)
     MagicIndicator mVideoTabIndicator;
-    @BindView
+    @BindView(R.id.video_top_layout)
     LinearLayout mVideoTopLayout;
-    @BindView
+    @BindView(R.id.video_close_txt)
     ETIconButtonTextView mVideoCloseTxt;
-    @BindView
+    @BindView(R.id.video_empty_layout)
     RelativeLayout mVideoEmptyLayout;
 
     private VideoPagerAdapter pagerAdapter;

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.weather.ui;
 
-import base.core.log.Logger;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -30,8 +30,8 @@ import cn.zenrilia.calendar.google.bean.WeatherForecast;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.UiUtils.FontProvider;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.FontProvider;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.WeatherResourceUtils;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.mvp.EmptyPresenter;
@@ -254,7 +254,7 @@ public class Weather15dayDetailActivity
         // The scroller is aimed at the item before the selection; position 0 has no earlier item
         // and does not scroll.
         if (position >= 1) {
-            smoothScroller.OooOOOo(position - 1);
+            smoothScroller.setTargetPosition(position - 1);
             layoutManager.startSmoothScroll(smoothScroller);
         }
     }
@@ -273,10 +273,10 @@ public class Weather15dayDetailActivity
             float lineWidthPercent = ViewUtils.normalizeAqi(forecast.aqi) / 500f * 2f;
             ConstraintLayout.LayoutParams layoutParam = (ConstraintLayout.LayoutParams)
                 mTodayAqiLayout.getLayoutParams();
-            layoutParam.OoooO = Math.min(lineWidthPercent, 2f);
+            layoutParam.matchConstraintPercentWidth = Math.min(lineWidthPercent, 2f);
             // The width is derived only to enforce a minimum: it is (StoragePaths.minCount minus
             // 50dp in pixels) times the ratio, and below space20 the bar is forced to space20.
-            int dpWidth = (int) ((StoragePaths.minCount - ViewUtils.dpToPx(this, 50f)) * lineWidthPercent);
+            int dpWidth = (int) ((StoragePaths.minCount - ViewUtils.dip2px(this, 50f)) * lineWidthPercent);
             if (dpWidth < getResources().getDimensionPixelOffset(R.dimen.space20)) {
                 layoutParam.width = getResources().getDimensionPixelOffset(R.dimen.space20);
             }
@@ -319,12 +319,12 @@ public class Weather15dayDetailActivity
         smoothScroller = new LinearSmoothScroller(this) {
 
             @Override
-            protected int OooOo(int dx) {
-                return super.OooOo(dx) * 3;
+            protected int calculateTimeForScrolling(int dx) {
+                return super.calculateTimeForScrolling(dx) * 3;
             }
 
             @Override
-            protected int OooOoO() {
+            protected int getHorizontalSnapPreference() {
                 return -1; // 吸附到起始位置
             }
         };
@@ -335,10 +335,10 @@ public class Weather15dayDetailActivity
     private void bindDetailIndexes(WeatherForecast forecast) {
         if (forecast == null) return;
         String comfortDesc;
-        if (StringUtils.isBlank(forecast.comfortDesc)) {
+        if (StringUtils.isBlank(forecast.comfortLevel)) {
             comfortDesc = getString(R.string.comfort_desc_default);
         } else {
-            comfortDesc = getString(R.string.comfort_desc_text, forecast.comfortDesc);
+            comfortDesc = getString(R.string.comfort_desc_text, forecast.comfortLevel);
         }
         //舒适度
         mComfortDescTxt.setText(comfortDesc);
@@ -443,7 +443,7 @@ public class Weather15dayDetailActivity
                 sb.append(daytime ? ws.dayType : ws.nightType).append(",");
             }
             sb.append(ws.low).append("~").append(ws.high).append(",");
-            int aqiLevel = ViewUtils.getAqiLevelIndex(ws.aqi);
+            int aqiLevel = ViewUtils.getAqiLevel(ws.aqi);
             // Only level indexes below 6 are looked up in the level array; any other value adds no
             // AQI text.
             if (aqiLevel < 6) {
@@ -495,7 +495,7 @@ public class Weather15dayDetailActivity
             // entries.
             if (weatherData2.lifeIndices.size() > 0
                 && weatherData2.lifeIndices.size() > 2) {
-                comfortDesc = weatherData2.lifeIndices.get(2).text;
+                comfortDesc = weatherData2.lifeIndices.get(2).name;
             }
         }
         if (weatherData2 != null && weatherData2.weathers.size() > 0 && todayIndex + 1 < weatherData2.weathers.size()) {
@@ -521,7 +521,7 @@ public class Weather15dayDetailActivity
                 mWeatherIndexAdView.updateMargins();
             }
         } catch (Exception ex) {
-            Logger.error(ex.getMessage());
+            Logger.e(ex.getMessage());
         }
     }
 }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.weather.ui;
 
-import app.base.log.Logger;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -52,24 +52,24 @@ public class WeatherAnomalyActivity extends BaseActivity<EmptyPresenter, BaseVie
 
     private String mAnomalyUrl;
 
-    @BindView
+    @BindView(R.id.parent_layout)
     RelativeLayout mParentLayout;
-    @BindView
+    @BindView(R.id.weather_toplayout)
     RelativeLayout mWeatherTopLayout;
-    @BindView
+    @BindView(R.id.big_icon_img)
     ETNetworkImageView mBigIconImg;
-    @BindView
+    @BindView(R.id.anomaly_desc_txt)
     TextView mAnomalyDescTxt;
-    @BindView
+    @BindView(R.id.anomaly_detail_txt)
     TextView mAnomalyDetailTxt;
     // 防灾指南
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.big_ad_layout)
     WeatherBigAdLayout mBigAdLayout;
-    @BindView
+    @BindView(R.id.other_anomaly_rv)
     RecyclerView mOtherAnomalyRv;
-    @BindView
+    @BindView(R.id.check_more_layout)
     ConstraintLayout mCheckMoreLayout;
 
     /**
@@ -138,7 +138,7 @@ public class WeatherAnomalyActivity extends BaseActivity<EmptyPresenter, BaseVie
         mAnomalyDescTxt.setText(anomaly.desc);
         mAnomalyDetailTxt.setText(anomaly.detail);
         mBigIconImg.setDisplayMode(ETImageView.DisplayMode.ROUNDED);
-        mBigIconImg.setImageRoundedPixel(ViewUtils.dp2px(this, 5.0F));
+        mBigIconImg.setImageRoundedPixel(ViewUtils.dip2px(this, 5.0F));
         mBigIconImg.loadUrl(anomaly.big_icon, R.drawable.view_default);
 
         // 防灾指南

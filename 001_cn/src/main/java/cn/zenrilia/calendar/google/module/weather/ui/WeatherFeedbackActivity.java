@@ -51,31 +51,31 @@ import java.util.Arrays;
  */
 public class WeatherFeedbackActivity extends BaseActivity<WeatherFeedbackPresenter, WeatherFeedbackView> implements WeatherFeedbackView {
 
-    @BindView
+    @BindView(R.id.banner_ad_img)
     RoundedImageView mBannerAdImg;
-    @BindView
+    @BindView(R.id.feedback_title_txt)
     TextView mFeedbackTitleTxt;
-    @BindView
+    @BindView(R.id.feedback_subtitle_txt)
     TextView mFeedbackSubtitleTxt;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.submit_btn)
     TextView mSubmitBtn;
-    @BindView
+    @BindView(R.id.feedback_result_layout)
     ConstraintLayout mFeedbackResultLayout;
-    @BindView
+    @BindView(R.id.weather_type_img)
     ImageView mWeatherTypeImg;
-    @BindView
+    @BindView(R.id.weather_txt_txt)
     TextView mWeatherTxtTxt;
-    @BindView
+    @BindView(R.id.feedback_type_img)
     ImageView mFeedbackTypeImg;
-    @BindView
+    @BindView(R.id.feedback_type_txt)
     TextView mFeedbackTypeTxt;
-    @BindView
+    @BindView(R.id.feedback_action_layout)
     LinearLayout mFeedbackActionLayout;
-    @BindView
+    @BindView(R.id.banner_ad_layout)
     ETADLayout mBannerAdLayout;
-    @BindView
+    @BindView(R.id.scroll_view)
     ObservableScrollView mScrollView;
 
     private WeatherTypeAdapter mTypeAdapter;
@@ -101,7 +101,7 @@ public class WeatherFeedbackActivity extends BaseActivity<WeatherFeedbackPresent
         // The banner spans StoragePaths.minCount minus 15dp on each side and keeps a 345:200
         // ratio. For example, a width of 1035 gives a height of 1035 * 200 / 345 = 600. The
         // multiply is done in int before the float divide.
-        int bannerWidth = StoragePaths.minCount - ViewUtils.dp2px(this, 15.0F) * 2;
+        int bannerWidth = StoragePaths.minCount - ViewUtils.dip2px(this, 15.0F) * 2;
         int bannerHeight = (int) (bannerWidth * 200 / 345.0f);
         ViewGroup.LayoutParams layoutParams = mBannerAdImg.getLayoutParams();
         layoutParams.height = bannerHeight;
@@ -227,9 +227,9 @@ public class WeatherFeedbackActivity extends BaseActivity<WeatherFeedbackPresent
             return;
         }
         mBannerAdImg.setVisibility(View.VISIBLE);
-        mBannerAdLayout.setAdBase(bannerData.adId, 13, 0);
+        mBannerAdLayout.setAdBase(bannerData.id, 13, 0);
         mBannerAdLayout.setOnClickListener(view -> onBannerAdClick(bannerData, view));
-        ImageLoaderHolder.getInstance().displayImage(this, mBannerAdImg, bannerData.imageUrl);
+        ImageLoaderHolder.getInstance().displayImage(this, mBannerAdImg, bannerData.iconUrl);
         postExposeBannerAd();
     }
 

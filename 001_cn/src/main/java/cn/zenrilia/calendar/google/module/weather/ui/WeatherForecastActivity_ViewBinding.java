@@ -37,11 +37,11 @@ public class WeatherForecastActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mScrollView = Utils.OooO0o(source, R.id.scroll_view, "field 'mScrollView'", ETScrollView.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'mScrollView'", ETScrollView.class);
     // The back view fills a field and also gets a click handler, so it is looked up once and the
     // same reference is used for both.
     view = Utils.findRequiredView(source, R.id.back_img, "field 'mBackImg' and method 'onClick'");
-    target.mBackImg = Utils.OooO0OO(view, R.id.back_img, "field 'mBackImg'", ImageView.class);
+    target.mBackImg = Utils.castView(view, R.id.back_img, "field 'mBackImg'", ImageView.class);
     viewBackImg = view;
     // The debouncing listener collapses rapid repeat taps into a single onClick() call.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,20 +50,20 @@ public class WeatherForecastActivity_ViewBinding implements Unbinder {
         target.onClick();
       }
     });
-    target.mToolbarTitleTxt = Utils.OooO0o(source, R.id.toolbar_title_txt, "field 'mToolbarTitleTxt'", TextView.class);
-    target.mToolbarLayout = Utils.OooO0o(source, R.id.toolbar_layout, "field 'mToolbarLayout'", RelativeLayout.class);
-    target.mForecastCalendarLayout = Utils.OooO0o(source, R.id.forecast_calendar_layout, "field 'mForecastCalendarLayout'", LinearLayout.class);
-    target.mViewPager = Utils.OooO0o(source, R.id.view_pager, "field 'mViewPager'", WeViewPager.class);
-    target.mDateTxt = Utils.OooO0o(source, R.id.date_txt, "field 'mDateTxt'", TextView.class);
-    target.mTempRangTxt = Utils.OooO0o(source, R.id.temp_rang_txt, "field 'mTempRangTxt'", TextView.class);
-    target.mAqiTxt = Utils.OooO0o(source, R.id.aqi_txt, "field 'mAqiTxt'", TextView.class);
-    target.mNlDateTxt = Utils.OooO0o(source, R.id.nl_date_txt, "field 'mNlDateTxt'", TextView.class);
-    target.mWeatherDescTxt = Utils.OooO0o(source, R.id.weather_desc_txt, "field 'mWeatherDescTxt'", TextView.class);
-    target.mWeatherChangeTxt = Utils.OooO0o(source, R.id.weather_change_txt, "field 'mWeatherChangeTxt'", TextView.class);
-    target.mWeatherForecast40Layout = Utils.OooO0o(source, R.id.weather_forecast_40_layout, "field 'mWeatherForecast40Layout'", ConstraintLayout.class);
-    target.mWeatherIndexAdView = Utils.OooO0o(source, R.id.weather_index_ad_view, "field 'mWeatherIndexAdView'", WeatherIndexAdView.class);
-    target.mWeather40TrendView = Utils.OooO0o(source, R.id.weather_40_trend_view, "field 'mWeather40TrendView'", Weather40DayTrendView.class);
-    target.mMagicIndicator = Utils.OooO0o(source, R.id.magic_indicator, "field 'mMagicIndicator'", MagicIndicator.class);
+    target.mToolbarTitleTxt = Utils.findRequiredViewAsType(source, R.id.toolbar_title_txt, "field 'mToolbarTitleTxt'", TextView.class);
+    target.mToolbarLayout = Utils.findRequiredViewAsType(source, R.id.toolbar_layout, "field 'mToolbarLayout'", RelativeLayout.class);
+    target.mForecastCalendarLayout = Utils.findRequiredViewAsType(source, R.id.forecast_calendar_layout, "field 'mForecastCalendarLayout'", LinearLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", WeViewPager.class);
+    target.mDateTxt = Utils.findRequiredViewAsType(source, R.id.date_txt, "field 'mDateTxt'", TextView.class);
+    target.mTempRangTxt = Utils.findRequiredViewAsType(source, R.id.temp_rang_txt, "field 'mTempRangTxt'", TextView.class);
+    target.mAqiTxt = Utils.findRequiredViewAsType(source, R.id.aqi_txt, "field 'mAqiTxt'", TextView.class);
+    target.mNlDateTxt = Utils.findRequiredViewAsType(source, R.id.nl_date_txt, "field 'mNlDateTxt'", TextView.class);
+    target.mWeatherDescTxt = Utils.findRequiredViewAsType(source, R.id.weather_desc_txt, "field 'mWeatherDescTxt'", TextView.class);
+    target.mWeatherChangeTxt = Utils.findRequiredViewAsType(source, R.id.weather_change_txt, "field 'mWeatherChangeTxt'", TextView.class);
+    target.mWeatherForecast40Layout = Utils.findRequiredViewAsType(source, R.id.weather_forecast_40_layout, "field 'mWeatherForecast40Layout'", ConstraintLayout.class);
+    target.mWeatherIndexAdView = Utils.findRequiredViewAsType(source, R.id.weather_index_ad_view, "field 'mWeatherIndexAdView'", WeatherIndexAdView.class);
+    target.mWeather40TrendView = Utils.findRequiredViewAsType(source, R.id.weather_40_trend_view, "field 'mWeather40TrendView'", Weather40DayTrendView.class);
+    target.mMagicIndicator = Utils.findRequiredViewAsType(source, R.id.magic_indicator, "field 'mMagicIndicator'", MagicIndicator.class);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.weather.ui;
 
-import corelib.app.log.Logger;
+import app.core.log.Logger;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
@@ -161,11 +161,11 @@ public class WeatherFragment extends BaseFragment<SkinPresenter, LoadingView2> i
             List<WeatherForecast> weatherValues = new ArrayList<>();
             weatherValues.add(new WeatherForecast());
             adapter.setData(weatherValues);
-            mWeRefreshRecyclerView.OoooO00(true);
-            mWeRefreshRecyclerView.Oooo0o(false);
-            mWeRefreshRecyclerView.Oooo(false);
+            mWeRefreshRecyclerView.setEnableRefresh(true);
+            mWeRefreshRecyclerView.setEnableLoadMore(false);
+            mWeRefreshRecyclerView.setEnableOverScrollDrag(false);
             mWeRefreshRecyclerView.setOnRefreshListener(this);
-            mWeRefreshRecyclerView.getRecyclerView().OooOOO0(new RecyclerView.OnScrollListener() {
+            mWeRefreshRecyclerView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -207,7 +207,7 @@ public class WeatherFragment extends BaseFragment<SkinPresenter, LoadingView2> i
         // finishing.
         if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
             if (mWeRefreshRecyclerView != null) {
-                mWeRefreshRecyclerView.OooOoOO();
+                mWeRefreshRecyclerView.finishRefresh();
             }
         }
     }
@@ -308,7 +308,7 @@ public class WeatherFragment extends BaseFragment<SkinPresenter, LoadingView2> i
     public void applyTopBackground() {
         if (isAdded() && getActivity() != null) {
             try {
-                String token = SettingsStore.getInstance(getActivity()).getToken();
+                String token = SettingsStore.getInstance(getActivity()).getSkinName();
                 // Skin tokens starting with "bg_skin_" get the title-bar drawable. Any other
                 // token, or none, gets a plain colour.
                 if (!StringUtils.isBlank(token) && token.startsWith("bg_skin_")) {
@@ -321,7 +321,7 @@ public class WeatherFragment extends BaseFragment<SkinPresenter, LoadingView2> i
             } catch (Exception e) {
                 // On failure the error is only logged and the top bar keeps its previous
                 // background.
-                Logger.error(e.getMessage());
+                Logger.e(e.getMessage());
             }
         }
     }

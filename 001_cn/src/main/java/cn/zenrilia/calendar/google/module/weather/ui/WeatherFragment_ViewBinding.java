@@ -19,10 +19,10 @@ public class WeatherFragment_ViewBinding implements Unbinder {
   public WeatherFragment_ViewBinding(WeatherFragment target, View source) {
     this.target = target;
 
-    target.mWeRefreshRecyclerView = Utils.OooO0o(source, R.id.we_refresh_view, "field 'mWeRefreshRecyclerView'", MaterialRefreshRecyclerView.class);
+    target.mWeRefreshRecyclerView = Utils.findRequiredViewAsType(source, R.id.we_refresh_view, "field 'mWeRefreshRecyclerView'", MaterialRefreshRecyclerView.class);
     // mTopView is declared as a plain View, so it is looked up without a type cast.
     target.mTopView = Utils.findRequiredView(source, R.id.top_layout, "field 'mTopView'");
-    target.mWeatherBgImg = Utils.OooO0o(source, R.id.weather_bg_img, "field 'mWeatherBgImg'", ETNetworkImageView.class);
+    target.mWeatherBgImg = Utils.findRequiredViewAsType(source, R.id.weather_bg_img, "field 'mWeatherBgImg'", ETNetworkImageView.class);
   }
 
   @Override

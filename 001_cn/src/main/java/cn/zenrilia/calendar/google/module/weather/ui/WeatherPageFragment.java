@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.weather.ui;
 
-import lib.logging.core.Logger;
+import app.core.log.Logger;
 import app.image.glide.DrawableCallback;
 import app.image.glide.GifCallback;
 import app.image.glide.GifUrlCheck;
@@ -38,7 +38,7 @@ import cn.zenrilia.calendar.google.bean.WeatherForecast;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.IntentUtils;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.WeatherLoader;
@@ -225,7 +225,7 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
         WeatherData2 weather = ApplicationManager.getInstance().getCurrentWeather();
         if (weather == null || weather.weathers == null) return;
         int index = weather.indexOfTodayWeather();
-        Logger.info("speak weather today position is : " + index);
+        Logger.i("speak weather today position is : " + index);
         // indexOfTodayWeather returns -1 when today is not found, and then the first forecast is
         // used. The bounds check still returns on an empty list.
         if (index == -1) index = 0;
@@ -245,12 +245,12 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
         }
         speechText.append("气温").append(weather.temperature).append("°");
         if (weather.environment != null) {
-            speechText.append(",").append("空气质量").append(WeatherResourceUtils.getAqiLevelText(getActivity(), weather.environment.value));
+            speechText.append(",").append("空气质量").append(WeatherResourceUtils.getAqiLevelText(getActivity(), weather.environment.aqi));
         }
         speechText.append("；今天白天到夜间").append(todayDayType).append("，")
                 .append(today.high).append("°至").append(today.low).append("°，").
                 append(weather.windDirection).append(weather.windPower);
-        Logger.info("speak weather text: " + speechText.toString());
+        Logger.i("speak weather text: " + speechText.toString());
         speechManager.speak(speechText.toString());
     }
 
@@ -297,7 +297,7 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
         mWeatherBaseBgImg.setVisibility(View.GONE);
         mWeatherCityTxt.setText(R.string.weather_title);
         mWeatherEmptyLayout.setVisibility(View.VISIBLE);
-        ViewUtils.setEmptyTextStyle(mWeatherEmptyTxt, getResources().getDimensionPixelSize(R.dimen.weather_empty_font_size), StoragePaths.secondaryColor, StoragePaths.secondaryColor);
+        ViewUtils.setRoundBackground(mWeatherEmptyTxt, getResources().getDimensionPixelSize(R.dimen.weather_empty_font_size), StoragePaths.secondaryColor, StoragePaths.secondaryColor);
         // INVISIBLE rather than GONE, so the top bar keeps its space in the layout.
         mTopLayout.setVisibility(View.INVISIBLE);
     }
@@ -357,10 +357,10 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
             // Background height is StoragePaths.maxCount minus 96dp, the status bar and the
             // indicator logo height. For example, with maxCount 1920, density 3 (96dp = 288px), a
             // 72px status bar and a 480px logo, the height is 1920 - 288 - 72 - 480 = 1080.
-            bgParams.height = StoragePaths.maxCount - ViewUtils.dpToPx(getActivity(), 96.0F)
+            bgParams.height = StoragePaths.maxCount - ViewUtils.dip2px(getActivity(), 96.0F)
                     - ScreenUtils.getStatusBarHeight(getActivity()) - getActivity().getResources().getDimensionPixelSize(R.dimen.indictor_logo_height_160);
         } else {
-            bgParams.height = StoragePaths.maxCount - ViewUtils.dpToPx(getActivity(), 96.0F)
+            bgParams.height = StoragePaths.maxCount - ViewUtils.dip2px(getActivity(), 96.0F)
                     - getActivity().getResources().getDimensionPixelSize(R.dimen.indictor_logo_height_160);
         }
         mWeatherBaseBgImg.setLayoutParams(bgParams);
@@ -382,10 +382,10 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
     private void checkNotificationDialog() {
         if (!isAdded() || getActivity() == null) return;
         if (NotificationChannels.areNotificationsEnabled(getActivity())) {
-            Logger.info("Current notification is open, not need check dialog");
+            Logger.i("Current notification is open, not need check dialog");
             return;
         }
-        PreferenceManager preferenceManager = PreferenceManager.getInstance(getActivity());
+        AppSettings preferenceManager = AppSettings.getInstance(getActivity());
         // The dialog appears only when getAppLunchTime() returns exactly 2 and notifications are
         // off.
         boolean justShowHome = preferenceManager.getAppLunchTime() == 2;
@@ -443,7 +443,7 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
         circleNavigator.setCircleColor(ContextCompat.getColor(getActivity(), R.color.theme_mask));
         circleNavigator.setCircleSelectColor(ContextCompat.getColor(getActivity(), R.color.theme_primary));
         mCityIndicator.setNavigator(circleNavigator);
-        mCityIndicator.OooO0OO(currentPosition);
+        mCityIndicator.onPageSelected(currentPosition);
         ViewPagerHelper.bind(mCityIndicator, mViewPager);
     }
 
@@ -501,10 +501,10 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
         // The slot stays hidden until the ad image has loaded, so an empty frame is never shown.
         // The sound icon is hidden once the ad image appears.
         mWeatherAdLayout.setVisibility(View.GONE);
-        mWeatherAdLayout.setAdBase(ad.adId, 13, ad.pos);
+        mWeatherAdLayout.setAdBase(ad.id, 13, ad.anchorFlag);
         mWeatherAdImg.setVisibility(View.GONE);
-        if (GifUrlCheck.isGif(ad.imageUrl)) {
-            ImageLoaderHolder.getInstance().displayGifWithCallback(getActivity(), mWeatherAdImg, ad.imageUrl, new ImageLoader.LoadOptions(skin.support.R.drawable.holder, skin.support.R.drawable.holder, ImageView.ScaleType.FIT_CENTER), new GifCallback() {
+        if (GifUrlCheck.isGif(ad.iconUrl)) {
+            ImageLoaderHolder.getInstance().displayGifWithCallback(getActivity(), mWeatherAdImg, ad.iconUrl, new ImageLoader.LoadOptions(cn.zenrilia.calendar.google.R.drawable.holder, cn.zenrilia.calendar.google.R.drawable.holder, ImageView.ScaleType.FIT_CENTER), new GifCallback() {
                 @Override
                 public void onGifReady(GifDrawable gifDrawable) {
                     mWeatherAdImg.setVisibility(View.VISIBLE);
@@ -513,7 +513,7 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
                 }
             });
         } else {
-            ImageLoaderHolder.getInstance().loadDrawable(getActivity(), ad.imageUrl, new ImageLoader.LoadOptions(skin.support.R.drawable.holder, skin.support.R.drawable.holder, ImageView.ScaleType.FIT_CENTER), new DrawableCallback() {
+            ImageLoaderHolder.getInstance().loadDrawable(getActivity(), ad.iconUrl, new ImageLoader.LoadOptions(cn.zenrilia.calendar.google.R.drawable.holder, cn.zenrilia.calendar.google.R.drawable.holder, ImageView.ScaleType.FIT_CENTER), new DrawableCallback() {
                 @Override
                 public void onDrawableReady(Drawable drawable) {
                     if (drawable != null) {
@@ -526,7 +526,7 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
             });
         }
         // The view event is logged when the ad is bound, before its image has finished loading.
-        AdEventLogger.logEventDetailed("view", ad.adId, 13, ad.pos, "", "");
+        AdEventLogger.logEventDetailed("view", ad.id, 13, ad.anchorFlag, "", "");
     }
 
     private void onAdClick(View v) {
@@ -652,7 +652,7 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
 
         @Override
         public void onError() {
-            Logger.error("speech onError");
+            Logger.e("speech onError");
         }
 
         @Override

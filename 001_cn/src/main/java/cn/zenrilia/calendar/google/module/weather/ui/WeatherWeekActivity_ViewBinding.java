@@ -38,7 +38,7 @@ public class WeatherWeekActivity_ViewBinding implements Unbinder {
         // fails at bind time, not at the first click. The string names the field and method in
         // that error.
         view = Utils.findRequiredView(source, R.id.toolbar_back_img, "field 'mToolBarBackImg' and method 'onViewClicked'");
-        target.mToolBarBackImg = Utils.OooO0OO(view, R.id.toolbar_back_img, "field 'mToolBarBackImg'", ETIconButtonTextView.class);
+        target.mToolBarBackImg = Utils.castView(view, R.id.toolbar_back_img, "field 'mToolBarBackImg'", ETIconButtonTextView.class);
         toolBarBackImgView = view;
         // The debouncing listener drops clicks that arrive right after a handled one, so a quick
         // double tap does not run onViewClicked twice.
@@ -49,41 +49,41 @@ public class WeatherWeekActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.mToolBarTitleTxt = Utils.OooO0o(source, R.id.toolbar_title_txt, "field 'mToolBarTitleTxt'", TextView.class);
+        target.mToolBarTitleTxt = Utils.findRequiredViewAsType(source, R.id.toolbar_title_txt, "field 'mToolBarTitleTxt'", TextView.class);
         target.mToolBarLayout = Utils.findRequiredView(source, R.id.toolbar_layout, "field 'mToolBarLayout'");
-        target.mStartTimeTxt = Utils.OooO0o(source, R.id.start_time_txt, "field 'mStartTimeTxt'", TextView.class);
-        target.mEndTimeTxt = Utils.OooO0o(source, R.id.end_time_txt, "field 'mEndTimeTxt'", TextView.class);
-        target.mTitleTxt = Utils.OooO0o(source, R.id.title_txt, "field 'mTitleTxt'", TextView.class);
-        target.mTempTrendTxt = Utils.OooO0o(source, R.id.temp_trend_txt, "field 'mTempTrendTxt'", TextView.class);
-        target.mTempTimeTxt = Utils.OooO0o(source, R.id.temp_time_txt, "field 'mTempTimeTxt'", TextView.class);
-        target.mRainTrendTxt = Utils.OooO0o(source, R.id.rain_trend_txt, "field 'mRainTrendTxt'", TextView.class);
-        target.mRainTimeTxt = Utils.OooO0o(source, R.id.rain_time_txt, "field 'mRainTimeTxt'", TextView.class);
-        target.mWeatherTempLayout = Utils.OooO0o(source, R.id.weather_temp_layout, "field 'mWeatherTempLayout'", ConstraintLayout.class);
-        target.mExceptionTitleTxt = Utils.OooO0o(source, R.id.exception_title_txt, "field 'mExceptionTitleTxt'", TextView.class);
-        target.mExceptionRecycleView = Utils.OooO0o(source, R.id.exception_recycle_view, "field 'mExceptionRecycleView'", RecyclerView.class);
-        target.mExceptionWeatherLayout = Utils.OooO0o(source, R.id.exception_weather_layout, "field 'mExceptionWeatherLayout'", ViewGroup.class);
-        target.mNestedScrollView = Utils.OooO0o(source, R.id.nest_scroll_view, "field 'mNestedScrollView'", NestedScrollView.class);
-        target.mRootLayout = Utils.OooO0o(source, R.id.root_layout, "field 'mRootLayout'", ConstraintLayout.class);
-        target.mEmptyLayout = Utils.OooO0o(source, R.id.empty_layout, "field 'mEmptyLayout'", FrameLayout.class);
+        target.mStartTimeTxt = Utils.findRequiredViewAsType(source, R.id.start_time_txt, "field 'mStartTimeTxt'", TextView.class);
+        target.mEndTimeTxt = Utils.findRequiredViewAsType(source, R.id.end_time_txt, "field 'mEndTimeTxt'", TextView.class);
+        target.mTitleTxt = Utils.findRequiredViewAsType(source, R.id.title_txt, "field 'mTitleTxt'", TextView.class);
+        target.mTempTrendTxt = Utils.findRequiredViewAsType(source, R.id.temp_trend_txt, "field 'mTempTrendTxt'", TextView.class);
+        target.mTempTimeTxt = Utils.findRequiredViewAsType(source, R.id.temp_time_txt, "field 'mTempTimeTxt'", TextView.class);
+        target.mRainTrendTxt = Utils.findRequiredViewAsType(source, R.id.rain_trend_txt, "field 'mRainTrendTxt'", TextView.class);
+        target.mRainTimeTxt = Utils.findRequiredViewAsType(source, R.id.rain_time_txt, "field 'mRainTimeTxt'", TextView.class);
+        target.mWeatherTempLayout = Utils.findRequiredViewAsType(source, R.id.weather_temp_layout, "field 'mWeatherTempLayout'", ConstraintLayout.class);
+        target.mExceptionTitleTxt = Utils.findRequiredViewAsType(source, R.id.exception_title_txt, "field 'mExceptionTitleTxt'", TextView.class);
+        target.mExceptionRecycleView = Utils.findRequiredViewAsType(source, R.id.exception_recycle_view, "field 'mExceptionRecycleView'", RecyclerView.class);
+        target.mExceptionWeatherLayout = Utils.findRequiredViewAsType(source, R.id.exception_weather_layout, "field 'mExceptionWeatherLayout'", ViewGroup.class);
+        target.mNestedScrollView = Utils.findRequiredViewAsType(source, R.id.nest_scroll_view, "field 'mNestedScrollView'", NestedScrollView.class);
+        target.mRootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'mRootLayout'", ConstraintLayout.class);
+        target.mEmptyLayout = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'mEmptyLayout'", FrameLayout.class);
         target.mViewLine = Utils.findRequiredView(source, R.id.view_line, "field 'mViewLine'");
         // The three ids for each group are given in the order 1, 2, 3. Keep that order when adding
         // or removing an entry.
-        target.mExceptionImgs = Utils.OooO0oo(
-                Utils.OooO0o(source, R.id.exception_1_img, "field 'mExceptionImgs'", ImageView.class),
-                Utils.OooO0o(source, R.id.exception_2_img, "field 'mExceptionImgs'", ImageView.class),
-                Utils.OooO0o(source, R.id.exception_3_img, "field 'mExceptionImgs'", ImageView.class));
-        target.mExceptionTimesTxts = Utils.OooO0oo(
-                Utils.OooO0o(source, R.id.exception_1_times_txt, "field 'mExceptionTimesTxts'", TextView.class),
-                Utils.OooO0o(source, R.id.exception_2_times_txt, "field 'mExceptionTimesTxts'", TextView.class),
-                Utils.OooO0o(source, R.id.exception_3_times_txt, "field 'mExceptionTimesTxts'", TextView.class));
-        target.mExceptionDescTxts = Utils.OooO0oo(
-                Utils.OooO0o(source, R.id.exception_1_desc_txt, "field 'mExceptionDescTxts'", TextView.class),
-                Utils.OooO0o(source, R.id.exception_2_desc_txt, "field 'mExceptionDescTxts'", TextView.class),
-                Utils.OooO0o(source, R.id.exception_3_desc_txt, "field 'mExceptionDescTxts'", TextView.class));
-        target.mExceptionLayouts = Utils.OooO0oo(
-                Utils.OooO0o(source, R.id.exception_1_layout, "field 'mExceptionLayouts'", ViewGroup.class),
-                Utils.OooO0o(source, R.id.exception_2_layout, "field 'mExceptionLayouts'", ViewGroup.class),
-                Utils.OooO0o(source, R.id.exception_3_layout, "field 'mExceptionLayouts'", ViewGroup.class));
+        target.mExceptionImgs = Utils.listFilteringNull(
+                Utils.findRequiredViewAsType(source, R.id.exception_1_img, "field 'mExceptionImgs'", ImageView.class),
+                Utils.findRequiredViewAsType(source, R.id.exception_2_img, "field 'mExceptionImgs'", ImageView.class),
+                Utils.findRequiredViewAsType(source, R.id.exception_3_img, "field 'mExceptionImgs'", ImageView.class));
+        target.mExceptionTimesTxts = Utils.listFilteringNull(
+                Utils.findRequiredViewAsType(source, R.id.exception_1_times_txt, "field 'mExceptionTimesTxts'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.exception_2_times_txt, "field 'mExceptionTimesTxts'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.exception_3_times_txt, "field 'mExceptionTimesTxts'", TextView.class));
+        target.mExceptionDescTxts = Utils.listFilteringNull(
+                Utils.findRequiredViewAsType(source, R.id.exception_1_desc_txt, "field 'mExceptionDescTxts'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.exception_2_desc_txt, "field 'mExceptionDescTxts'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.exception_3_desc_txt, "field 'mExceptionDescTxts'", TextView.class));
+        target.mExceptionLayouts = Utils.listFilteringNull(
+                Utils.findRequiredViewAsType(source, R.id.exception_1_layout, "field 'mExceptionLayouts'", ViewGroup.class),
+                Utils.findRequiredViewAsType(source, R.id.exception_2_layout, "field 'mExceptionLayouts'", ViewGroup.class),
+                Utils.findRequiredViewAsType(source, R.id.exception_3_layout, "field 'mExceptionLayouts'", ViewGroup.class));
     }
 
     @Override

@@ -4,12 +4,13 @@ import cn.zenrilia.calendar.google.bean.AdDexBean;
 import cn.zenrilia.calendar.google.common.view.BaseView;
 
 /**
- * Detail screen: shows an ad, a follow state and loading.
+ * The almanac home page: shows the top-left ad, handles the tab asked for by the intent when the
+ * page is shown, and resets when it is hidden.
  */
 public interface DetailView extends BaseView {
     void showAd(AdDexBean ad);
 
-    void setFollowed(boolean isFollowed);
+    void handleTabIntent(boolean fromResume);
 
-    void showLoading();
+    void resetView();
 }

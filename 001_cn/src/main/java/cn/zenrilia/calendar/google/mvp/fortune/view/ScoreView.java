@@ -4,5 +4,5 @@ package cn.zenrilia.calendar.google.mvp.fortune.view;
  * Unlike its siblings, this does not extend BaseView.
  */
 public interface ScoreView {
-    void showScore(int score);
+    void onCalendarModeChanged(int mode);
 }

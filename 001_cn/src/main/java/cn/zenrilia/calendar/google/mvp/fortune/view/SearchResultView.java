@@ -9,13 +9,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Search results come in three parts: tool groups, almanac days and ads, with separate loading
- * show and hide calls.
+ * The tools page: tool groups, quick-access entries and banner items, with calls for the page
+ * being shown and hidden.
  */
 public interface SearchResultView extends BaseView {
-    void showLoading();
-    void hideLoading();
-    void showToolGroups(ArrayList<ToolGroup> groups);
-    void showAlmanac(List<AlmanacDayData> almanac);
-    void showAds(ArrayList<AdDexBean> allAds);
+    void startTracking();
+    void stopRecordView();
+    void showFindResults(ArrayList<ToolGroup> groups);
+    void showEnterItems(List<AlmanacDayData> almanac);
+    void showBanners(ArrayList<AdDexBean> allAds);
 }

@@ -9,5 +9,5 @@ import java.util.List;
  * Shows the sky lantern entries nested in push-light list data.
  */
 public interface SkyLanternView extends BaseView {
-    void showSkyLanterns(List<PushLightListBean.DataDTO.SkyLanternsDTO> data);
+    void onSkyLanternsLoaded(List<PushLightListBean.DataDTO.SkyLanternsDTO> data);
 }

@@ -6,9 +6,10 @@ import cn.zenrilia.calendar.google.common.view.BaseView;
 import java.util.List;
 
 /**
- * Shows today's items along with a next key, and the overall total.
+ * The almanac page's videos: the video feed with its "more" link, and the post id of the almanac
+ * video.
  */
 public interface TodayView extends BaseView {
-    void showTodayItems(List<TodayItemBean> items, String nextKey);
-    void showTodayTotal(long total);
+    void showVideos(List<TodayItemBean> videos, String videoMoreUrl);
+    void showAlmanacVideo(long itemId);
 }

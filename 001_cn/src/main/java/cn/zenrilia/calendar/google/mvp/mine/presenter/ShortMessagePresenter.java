@@ -26,7 +26,7 @@ public class ShortMessagePresenter implements Presenter {
             mShortMessageSettingView.showMessageRetry();
             return;
         }
-        if (!ViewUtils.isValidPhone(phone)) {
+        if (!ViewUtils.isPhoneNumber(phone)) {
             mShortMessageSettingView.showMessageError();
             return;
         }

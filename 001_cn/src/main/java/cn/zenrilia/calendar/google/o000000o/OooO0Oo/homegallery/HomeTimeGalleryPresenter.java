@@ -1,10 +1,10 @@
 package cn.zenrilia.calendar.google.o000000o.OooO0Oo.homegallery;
 
-import OooO.OooO0O0_2;
-import OooO.OooOO0_2;
-import OooO.OooOOo.OooOOO0;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
-import base.core.log.Logger;
+import app.core.log.Logger;
 import app.support.DateUtils;
 import app.support.StringUtils;
 
@@ -115,23 +115,23 @@ public class HomeTimeGalleryPresenter implements Presenter {
         mGalleryPage = FIRST_PAGE;
         // Reads the cached detail through loadCachedDetail. The Throwable callback is empty, so a
         // failure here shows nothing and requests nothing from the network.
-        OooO0O0_2
-                .<LifeCycleDetailBean>OooOO0O(subscriber -> loadCachedDetail(context, subscriber))
-                .Oooo0oO(OooOOO0.OooO0OO())
-                .OooOooO(OooO.OooOO0o.OooO0OO.OooO00o_2.OooO0O0())
-                .Oooo0O0(new OooOO0_2<LifeCycleDetailBean>() {
+        Observable
+                .<LifeCycleDetailBean>create(subscriber -> loadCachedDetail(context, subscriber))
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<LifeCycleDetailBean>() {
                     @Override
-                    public void OooO00o() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void OooO0O0(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void OooO0OO(LifeCycleDetailBean bean) {
+                    public void onNext(LifeCycleDetailBean bean) {
                         // 有数据时直接展示，否则请求第一页
                         if (bean != null
                                 && bean.timeMainBgBeanList != null
@@ -152,10 +152,10 @@ public class HomeTimeGalleryPresenter implements Presenter {
     /**
      * With no loader nothing is emitted, so neither a display nor a network request follows.
      */
-    private void loadCachedDetail(Context context, OooOO0_2 subscriber) {
+    private void loadCachedDetail(Context context, Subscriber subscriber) {
         CircleLoader unit = mGetCycleDetailNetUnit;
         if (unit != null) {
-            subscriber.OooO0OO(unit.getCachedDetail(context));
+            subscriber.onNext(unit.getCachedDetail(context));
         }
     }
 
@@ -185,7 +185,7 @@ public class HomeTimeGalleryPresenter implements Presenter {
             @Override
             public void onError(Object errMsg) {
                 if (errMsg instanceof String) {
-                    Logger.log("requestTimeGallery " + errMsg);
+                    Logger.d("requestTimeGallery " + errMsg);
                 }
                 // Load-more errors are only logged. The page is not advanced, so a retry asks for
                 // the same page.

@@ -5,7 +5,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import support.base.log.Logger;
+import app.core.log.Logger;
 
 import android.text.TextUtils;
 

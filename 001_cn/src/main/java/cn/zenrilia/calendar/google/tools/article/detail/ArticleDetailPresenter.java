@@ -1,12 +1,12 @@
 package cn.zenrilia.calendar.google.tools.article.detail;
 
-import OooO.OooO0O0_2;
-import OooO.OooOO0_2;
-import OooO.OooOO0o.OooO0OO.OooO00o_2;
-import OooO.OooOOo.OooOOO0;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import app.support.DateUtils;
 import app.support.StringUtils;
-import base.kit.log.Logger;
+import app.core.log.Logger;
 
 import android.text.TextUtils;
 
@@ -43,15 +43,15 @@ public class ArticleDetailPresenter implements Presenter {
         mModel = new ArticleRepository();
     }
 
-    private void loadArticleById(int eventId, OooOO0_2 emitter) {
+    private void loadArticleById(int eventId, Subscriber emitter) {
         ECalendarTableArticleBean article = mModel.loadLocalArticle(eventId);
-        emitter.OooO0OO(article);
-        emitter.OooO00o();
+        emitter.onNext(article);
+        emitter.onCompleted();
     }
 
-    private void loadArticleForSync(OooOO0_2 emitter) {
-        emitter.OooO0OO(mModel.loadLocalArticle(mArticleBean.eventId));
-        emitter.OooO00o();
+    private void loadArticleForSync(Subscriber emitter) {
+        emitter.onNext(mModel.loadLocalArticle(mArticleBean.eventId));
+        emitter.onCompleted();
     }
 
     private void requestShareInfo(final boolean isSilent, final String platform) {
@@ -305,18 +305,18 @@ public class ArticleDetailPresenter implements Presenter {
             // A fresh load restarts watcher paging, which requestWxInfo(true) depends on.
             hasMore = true;
             mView.showDefaultLoading();
-            OooO0O0_2.OooOO0O(emitter -> ArticleDetailPresenter.this.loadArticleById(id, emitter))
-                    .Oooo0oO(OooOOO0.OooO0OO())
-                    .OooOooO(OooO00o_2.OooO0O0())
-                    .Oooo0O0(new OooOO0_2<ECalendarTableArticleBean>() {
+            Observable.<ECalendarTableArticleBean>create(emitter -> ArticleDetailPresenter.this.loadArticleById(id, emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<ECalendarTableArticleBean>() {
                         @Override
-                        public void OooO0O0(Throwable ex) {
+                        public void onError(Throwable ex) {
                             Logger.e("Article detail id is illegal, so close");
                             mView.closeActivity();
                         }
 
                         @Override
-                        public void OooO0OO(ECalendarTableArticleBean articleBean) {
+                        public void onNext(ECalendarTableArticleBean articleBean) {
                             mArticleBean = articleBean;
                             mView.showPublishedArticle(mArticleBean);
                             requestWxInfo(true);
@@ -328,7 +328,7 @@ public class ArticleDetailPresenter implements Presenter {
                         }
 
                         @Override
-                        public void OooO00o() {
+                        public void onCompleted() {
                             // The loading dialog is dismissed only here; on the error path the
                             // activity closes instead.
                             mView.dismissLoadingDialog();
@@ -427,17 +427,17 @@ public class ArticleDetailPresenter implements Presenter {
     public void updateSyncAfterData() {
         if (mArticleBean != null) {
             // Reloads by the current eventId so that a serverId assigned during sync is picked up.
-            OooO0O0_2.OooOO0O(emitter -> ArticleDetailPresenter.this.loadArticleForSync(emitter))
-                    .Oooo0oO(OooOOO0.OooO0OO())
-                    .OooOooO(OooO00o_2.OooO0O0())
-                    .Oooo0O0(new OooOO0_2<ECalendarTableArticleBean>() {
+            Observable.<ECalendarTableArticleBean>create(emitter -> ArticleDetailPresenter.this.loadArticleForSync(emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<ECalendarTableArticleBean>() {
                         @Override
-                        public void OooO0O0(Throwable ex) {
+                        public void onError(Throwable ex) {
                             Logger.e("Article detail update failed");
                         }
 
                         @Override
-                        public void OooO0OO(ECalendarTableArticleBean articleBean) {
+                        public void onNext(ECalendarTableArticleBean articleBean) {
                             mArticleBean = articleBean;
                             Logger.d("Article detail update success, this article's sid is ["
                                     + mArticleBean.serverId
@@ -447,7 +447,7 @@ public class ArticleDetailPresenter implements Presenter {
                         }
 
                         @Override
-                        public void OooO00o() {
+                        public void onCompleted() {
 
                         }
                     });

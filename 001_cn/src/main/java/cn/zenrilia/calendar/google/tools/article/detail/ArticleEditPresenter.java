@@ -1,9 +1,9 @@
 package cn.zenrilia.calendar.google.tools.article.detail;
 
-import OooO.OooO0O0_2;
-import OooO.OooOO0_2;
-import OooO.OooOO0o.OooO0OO.OooO00o_2;
-import OooO.OooOOo.OooOOO0;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import OooO0O0.OooO0O0.OooO00o.OooO0O0.OooO_2;
 import cn.zenrilia.calendar.google.bean.ECalendarTableArticleBean;
@@ -178,10 +178,10 @@ public class ArticleEditPresenter implements Presenter {
     /**
      * Hands the local article, with adjust marks applied, to the callback.
      */
-    private void loadArticleDetail(int articleId, OooOO0_2<? super ECalendarTableArticleBean> mCallback) {
+    private void loadArticleDetail(int articleId, Subscriber<? super ECalendarTableArticleBean> mCallback) {
         ECalendarTableArticleBean mArticleBean = mModel.loadLocalArticle(articleId);
-        mCallback.OooO0OO(handleAdjustInfo(mArticleBean));
-        mCallback.OooO00o();
+        mCallback.onNext(handleAdjustInfo(mArticleBean));
+        mCallback.onCompleted();
     }
 
     /**
@@ -198,24 +198,24 @@ public class ArticleEditPresenter implements Presenter {
 
         this.isAdjustMode = isAdjustMode;
 
-        OooO0O0_2.<ECalendarTableArticleBean>OooOO0O(emitter -> loadArticleDetail(id, emitter))
-                .Oooo0oO(OooOOO0.OooO0OO())
-                .OooOooO(OooO00o_2.OooO0O0())
-                .Oooo0O0(new OooOO0_2<ECalendarTableArticleBean>() {
+        Observable.<ECalendarTableArticleBean>create(emitter -> loadArticleDetail(id, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ECalendarTableArticleBean>() {
                     @Override
-                    public void OooO0OO(ECalendarTableArticleBean t) {
+                    public void onNext(ECalendarTableArticleBean t) {
                         mView.showArticle(t);
                     }
 
                     @Override
-                    public void OooO0O0(Throwable e) {
+                    public void onError(Throwable e) {
                         // Any load failure closes the editor rather than showing an empty article.
                         OooOO0O.OooO0O0("Article detail id is illegal, so close");
                         mView.closeActivity();
                     }
 
                     @Override
-                    public void OooO00o() {
+                    public void onCompleted() {
                     }
                 });
     }

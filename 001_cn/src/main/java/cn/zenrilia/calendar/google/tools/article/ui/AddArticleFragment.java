@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.article.ui;
 
-import app.base.log.Logger;
+import app.core.log.Logger;
 import app.support.DateUtils;
 import app.support.StringUtils;
 
@@ -114,7 +114,7 @@ public class AddArticleFragment extends BaseFragment<ArticleEditPresenter, Artic
             articleBean.flag = 5;
             articleBean.syncState = 0;
             articleBean.eventId = (int) cd.insert(articleBean);
-            Logger.info("Insert one article, id is [" + articleBean.eventId + "]");
+            Logger.i("Insert one article, id is [" + articleBean.eventId + "]");
 
             NoteRefreshEvent msg = new NoteRefreshEvent(0, articleBean.eventId);
             EventBus.getDefault().post(msg);
@@ -126,7 +126,7 @@ public class AddArticleFragment extends BaseFragment<ArticleEditPresenter, Artic
             articleBean.flag = 6;
             articleBean.syncState = 0;
             cd.update(articleBean);
-            Logger.info("Update one article, id is [" + articleBean.eventId + "]");
+            Logger.i("Update one article, id is [" + articleBean.eventId + "]");
 
             NoteRefreshEvent msg = new NoteRefreshEvent(1, articleBean);
             EventBus.getDefault().post(msg);
@@ -220,7 +220,7 @@ public class AddArticleFragment extends BaseFragment<ArticleEditPresenter, Artic
                 for (ArticleBean content : articleAdapter.getData()) {
                     if ("img".equals(content.type)) {
                         if (TextUtils.equals(content.data, bean.getSdPath())) {
-                            Logger.info("url=" + bean.getNetPath());
+                            Logger.i("url=" + bean.getNetPath());
                             content.data = bean.getNetPath();
                         }
                     }
@@ -328,7 +328,7 @@ public class AddArticleFragment extends BaseFragment<ArticleEditPresenter, Artic
     @Override
     public void notifyItemInserted(int position) {
         articleAdapter.notifyDataSetChanged();
-        mRecyclerView.o000OoO(position);
+        mRecyclerView.scrollToPosition(position);
     }
 
     @Override

@@ -25,7 +25,7 @@ import cn.zenrilia.calendar.google.bean.net.album.MusicBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.MLog;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.component.widget.CustomFlexBox;
 import cn.zenrilia.calendar.google.module.mine.ui.LoginTransActivity;

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.article.ui;
 
-import base.common.log.Logger;
+import app.core.log.Logger;
 import app.support.DateUtils;
 import app.support.StringUtils;
 
@@ -37,7 +37,7 @@ import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.MLog;
 import cn.zenrilia.calendar.google.common.MessageDialog;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
 import cn.zenrilia.calendar.google.data.holder.IntPair;
@@ -159,8 +159,8 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter, 
         mToolBarTitleTxt.setText(R.string.ec_article_detail_txt);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        mRefreshRecyclerView.setRefreshEnabled(false);
-        mRefreshRecyclerView.setLoadMoreEnabled(true);
+        mRefreshRecyclerView.setEnableRefresh(false);
+        mRefreshRecyclerView.setEnableLoadMore(true);
         mRefreshRecyclerView.setOnLoadMoreListener(this);
         mRefreshRecyclerView.getRecyclerView().setLayoutManager(new LinearLayoutManager(ArticleDetailActivity.this));
         mRefreshRecyclerView.getRecyclerView().setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -327,7 +327,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter, 
     @Override
     public void showLoadingDialog() {
         // Stops further load-more requests on this screen.
-        mRefreshRecyclerView.setLoadMoreEnabled(false);
+        mRefreshRecyclerView.setEnableLoadMore(false);
     }
 
     @Override
@@ -548,7 +548,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter, 
             shareHelper.setShareContent(shareTitle, shareUrl, imagePath, currentShareContent);
         }
         shareHelper.setShareSource(shareTitle);
-        ShareDialog.shareController.recordShareChannel(sharePlatform);
+        ShareDialog.shareController.shareTo(sharePlatform);
         // Only the wx, pyq and weibo channels are logged. Any other platform string is shared
         // without a share event.
         if (StringUtils.equalsContent("wx", sharePlatform)) {
@@ -559,7 +559,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter, 
                 extension.put("task", "tuwen");
                 AdEventLogger.logEventDetailed("share", -101L, 22, 0, "", extension.toString());
             } catch (Exception e) {
-                Logger.error(e.getMessage());
+                Logger.e(e.getMessage());
             }
         } else if (StringUtils.equalsContent("pyq", sharePlatform)) {
             AdEventLogger.logEventDetailed("share", -2118L, 22, 0, "", "");
@@ -614,9 +614,9 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter, 
         layoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dp_10);
         mRefreshRecyclerView.setLayoutParams(layoutParams);
         viewDivider.setVisibility(View.VISIBLE);
-        ugcTvDelete.setTextColor(StoragePaths.themeColor);
+        ugcTvDelete.setTextColor(StoragePaths.primaryColor);
         // Published articles load no further pages.
-        mRefreshRecyclerView.setLoadMoreEnabled(false);
+        mRefreshRecyclerView.setEnableLoadMore(false);
     }
 
     @Override
@@ -731,7 +731,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter, 
             extension.put("task", "tuwen");
             AdEventLogger.logEventDetailed("page_view", -100L, 22, 0, "", extension.toString());
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
         AdEventLogger.logEventDetailed("page_view", -8L, 22, 0, "", "");
         AdEventLogger.logEventDetailed("view", -2106L, 22, 0, "", "");

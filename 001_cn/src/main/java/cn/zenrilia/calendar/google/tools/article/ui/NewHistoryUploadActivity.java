@@ -1,7 +1,7 @@
 package cn.zenrilia.calendar.google.tools.article.ui;
 
 import app.support.StringUtils;
-import lib.common.log.Logger;
+import app.core.log.Logger;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,7 +28,7 @@ import cn.zenrilia.calendar.google.common.ItemViewHolder;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.SimpleListAdapter;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -126,7 +126,7 @@ public class NewHistoryUploadActivity extends BaseActivity<HistoryPhotoPresenter
             presenter.requestHistoryPhotosList(startTime);
         } else {
             hideLeftText();
-            ViewUtils.setCornerBackground(mLoginTxt, getResources().getDimensionPixelSize(R.dimen.font_18),
+            ViewUtils.setRoundBackground(mLoginTxt, getResources().getDimensionPixelSize(R.dimen.font_18),
                     ContextCompat.getColor(this, R.color.color_c5a853),
                     ContextCompat.getColor(this, R.color.color_c5a853));
             mLoginLayout.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class NewHistoryUploadActivity extends BaseActivity<HistoryPhotoPresenter
             }
             AdEventLogger.logEventDetailed("click" , -20151L , 50 , 0 , "" , jsonObject.toString());
         }catch (Exception e){
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -258,7 +258,7 @@ public class NewHistoryUploadActivity extends BaseActivity<HistoryPhotoPresenter
                                     int strokeWidth = ViewUtils.dip2px(getApplicationContext(), 1.0F);
                                     int strokeColor =  -1;
                                     int solidColor =  StoragePaths.primaryColor;
-                                    ViewUtils.setStrokeCornerBackground(sequence, strokeWidth, strokeColor, -1, solidColor, solidColor,
+                                    ViewUtils.setShapeBackground(sequence, strokeWidth, strokeColor, -1, solidColor, solidColor,
                                             ViewUtils.dip2px(getApplicationContext(), 9.0F),
                                             ViewUtils.dip2px(getApplicationContext(), 9.0F),
                                             ViewUtils.dip2px(getApplicationContext(), 9.0F),
@@ -352,7 +352,7 @@ public class NewHistoryUploadActivity extends BaseActivity<HistoryPhotoPresenter
         setupRecyclerView();
         loadingView.setClicklistener(new LoadingView.LoadingRetryListener() {
             @Override
-            public void onRetryClick() {
+            public void onRetry() {
                 loadingView.hideLoading();
                 // Retry resets the cursor to the current time before asking again.
                 startTime = System.currentTimeMillis();
@@ -369,7 +369,7 @@ public class NewHistoryUploadActivity extends BaseActivity<HistoryPhotoPresenter
         // The error view appears only when nothing has loaded yet. A failed later page keeps the
         // existing list.
         if (adapter.getData() == null || adapter.getData().size() <= 0) {
-            loadingView.showErrorView();
+            loadingView.showError();
         }
     }
     @Override
@@ -394,7 +394,7 @@ public class NewHistoryUploadActivity extends BaseActivity<HistoryPhotoPresenter
         }
         // The empty view appears only if the list is still empty after this page.
         if (adapter.getData() == null || adapter.getData().size() <= 0) {
-            loadingView.showEmptyView();
+            loadingView.showEmpty();
         }
     }
 
@@ -403,7 +403,7 @@ public class NewHistoryUploadActivity extends BaseActivity<HistoryPhotoPresenter
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             if(newState == RecyclerView.SCROLL_STATE_IDLE){
-                ViewUtils.printLog("onScrollStateChanged");
+                ViewUtils.log("onScrollStateChanged");
                 // Load the next page once the end of the list is reached
                 if (scrollPosition >= adapter.getData().size() - 1 && hasMore) {
                     presenter.requestHistoryPhotosList(startTime);
@@ -421,14 +421,14 @@ public class NewHistoryUploadActivity extends BaseActivity<HistoryPhotoPresenter
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // GridLayoutManager extends LinearLayoutManager, so this cast holds for the manager
             // set in setupRecyclerView.
-            scrollPosition =((LinearLayoutManager) recyclerView.getLayoutManager()).o000ooO0();
+            scrollPosition =((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 
         }
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(cn.zenrilia.calendar.google.sync.SyncEvents.SyncValue event) {
+    public void onEvent(cn.zenrilia.calendar.google.sync.events.SyncValue event) {
         // Runs on the main thread. Re-checking login here lets a sign-in done elsewhere show the
         // list.
         refreshPhotoList();
@@ -449,7 +449,7 @@ public class NewHistoryUploadActivity extends BaseActivity<HistoryPhotoPresenter
             // Logged on every resume, not only the first one.
             AdEventLogger.logEventDetailed("page_view" , -2015L , 50 , 1 , "" , jsonObject.toString());
         }catch (Exception e){
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
 
     }

@@ -47,7 +47,7 @@ public class WheelView extends FrameLayout {
 
         if (-1 == resId)
             throw new IllegalArgumentException("resId is invalid");
-        itemHeight = ViewUtils.dpToPx(context, 100.0F);
+        itemHeight = ViewUtils.dip2px(context, 100.0F);
         listView = new WheelListView(context);
         listView.setSelector(R.color.transparent);
         listView.setCacheColorHint(context.getResources().getColor(R.color.transparent));

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.astro.wishing;
 
+import app.support.StringUtils;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -110,9 +111,9 @@ public class PraiseUserAdapter extends BaseAdapter {
             holder.container.setVisibility(View.VISIBLE);
 
             if (user.year == cYear) {
-                holder.dateHeader.setText(ViewUtils.formatTwoDigits(user.month) + "." + ViewUtils.formatTwoDigits(user.day));
+                holder.dateHeader.setText(StringUtils.padTwo(user.month) + "." + StringUtils.padTwo(user.day));
             } else {
-                holder.dateHeader.setText(user.year + "." + ViewUtils.formatTwoDigits(user.month) + "." + ViewUtils.formatTwoDigits(user.day));
+                holder.dateHeader.setText(user.year + "." + StringUtils.padTwo(user.month) + "." + StringUtils.padTwo(user.day));
             }
         } else {
             if (position > 0) {
@@ -125,9 +126,9 @@ public class PraiseUserAdapter extends BaseAdapter {
                     holder.container.setVisibility(View.VISIBLE);
 
                     if (user.year == cYear) {
-                        holder.dateHeader.setText(ViewUtils.formatTwoDigits(user.month) + "." + ViewUtils.formatTwoDigits(user.day));
+                        holder.dateHeader.setText(StringUtils.padTwo(user.month) + "." + StringUtils.padTwo(user.day));
                     } else {
-                        holder.dateHeader.setText(user.year + "." + ViewUtils.formatTwoDigits(user.month) + "." + ViewUtils.formatTwoDigits(user.day));
+                        holder.dateHeader.setText(user.year + "." + StringUtils.padTwo(user.month) + "." + StringUtils.padTwo(user.day));
                     }
                 }
             }
@@ -141,7 +142,7 @@ public class PraiseUserAdapter extends BaseAdapter {
             holder.nick.setText(user.nick);
         }
 
-        holder.timeText.setText(ViewUtils.formatTwoDigits(user.hour) + ":" + ViewUtils.formatTwoDigits(user.minute));
+        holder.timeText.setText(StringUtils.padTwo(user.hour) + ":" + StringUtils.padTwo(user.minute));
 
         // A missing "own" field parses as 0, so such users can get the badge. Visibility is set on
         // every bind because rows are recycled.

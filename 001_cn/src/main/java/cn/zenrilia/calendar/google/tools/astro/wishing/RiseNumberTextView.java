@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import app.common.log.Logger;
+import app.core.log.Logger;
 import cn.zenrilia.calendar.google.common.MLog;
 
 import java.text.DecimalFormat;
@@ -90,7 +90,7 @@ public class RiseNumberTextView extends TextView {
                     }
                     catch (Exception ex)
                     {
-                        Logger.error(ex.getMessage());
+                        Logger.e(ex.getMessage());
                     }
 
                 }

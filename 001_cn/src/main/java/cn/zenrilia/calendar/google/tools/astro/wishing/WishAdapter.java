@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.support.util.text.StringUtils;
+import app.support.StringUtils;
 import cn.fenvilix.sdk.PeacockManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
@@ -53,7 +53,7 @@ public class WishAdapter extends BaseAdapter {
         wishHelper = new WishService(requestActivity);
         // Reward video is offered only when the "xyhy" ad slot is configured
         rewardVideoEnabled = !StringUtils.isBlank(
-                PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.peacockDir)
+                PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir)
                         .getCommonADJSONData(ApplicationManager.appContext, 69, "xyhy"));
     }
 
@@ -110,7 +110,7 @@ public class WishAdapter extends BaseAdapter {
             holder.praiseWaterView = (WishPraiseWaterView) convertView.findViewById(R.id.praise_water_view);
             holder.etadLayout = (ETADLayout) convertView.findViewById(R.id.adlayout);
             holder.badgeLayout = (RelativeLayout) convertView.findViewById(R.id.layout_badge);
-            ViewUtils.setRoundBackground(holder.badgeLayout, 0, activity.getResources().getColor(R.color.c242),
+            ViewUtils.setShapeBackground(holder.badgeLayout, 0, activity.getResources().getColor(R.color.c242),
                     activity.getResources().getColor(R.color.c242),
                     activity.getResources().getColor(R.color.c242),
                     activity.getResources().getColor(R.color.c242),
@@ -187,7 +187,7 @@ public class WishAdapter extends BaseAdapter {
         // HOUR_OF_DAY gives 0–23, so the time is in 24-hour form.
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
-        timeStr += " " + ViewUtils.formatTwoDigits(hour) + ":" + ViewUtils.formatTwoDigits(minute);
+        timeStr += " " + StringUtils.padTwo(hour) + ":" + StringUtils.padTwo(minute);
         holder.timeText.setText(timeStr);
         // Positions in the statistics code are 1-based. Row 0 in mode 1 gives "-101.4.1". These
         // prefixes match the ones logged in WishClickListener.
@@ -416,7 +416,7 @@ public class WishAdapter extends BaseAdapter {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ViewUtils.showToastRes(activity, R.string.str1693);
+                        ViewUtils.showToast(activity, R.string.str1693);
                     }
                 });
             }
@@ -441,7 +441,7 @@ public class WishAdapter extends BaseAdapter {
             return;
 
         AppSettings.getInstance(activity).setHadWishShifei(true);
-        ViewUtils.showToastRes(activity, R.string.str1693);
+        ViewUtils.showToast(activity, R.string.str1693);
         AdEventLogger.logEventDetailed("view", -2502L, 5, 0, "", "");
 
         waterWish(wish);

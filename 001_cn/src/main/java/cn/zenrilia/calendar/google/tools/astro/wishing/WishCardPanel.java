@@ -23,7 +23,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.support.StringUtils;
-import app.base.log.Logger;
+import app.core.log.Logger;
 import anim.view.helper.PageTransformUtils;
 import cn.fenvilix.sdk.PeacockManager;
 import cn.zenrilia.calendar.google.R;
@@ -117,10 +117,10 @@ public class WishCardPanel implements View.OnClickListener {
 
         rootView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.wish_card_panel, null);
         // The width of -1 is MATCH_PARENT. The height is maxCount minus 150 dp.
-        rootView.setLayoutParams(new AbsListView.LayoutParams(-1, StoragePaths.maxCount - ViewUtils.dpToPx(activity, 150)));
+        rootView.setLayoutParams(new AbsListView.LayoutParams(-1, StoragePaths.maxCount - ViewUtils.dip2px(activity, 150)));
 
         adLayout = (ETADLayout) rootView.findViewById(R.id.et_wish_ad_layout);
-        ((LinearLayout.LayoutParams)adLayout.getLayoutParams()).topMargin = (statusBarInset?ViewUtils.getStatusBarHeight(activity):0)+ ViewUtils.dpToPx(activity, (float) 46);
+        ((LinearLayout.LayoutParams)adLayout.getLayoutParams()).topMargin = (statusBarInset?ViewUtils.getStatusBarHeight(activity):0)+ ViewUtils.dip2px(activity, (float) 46);
         adLayout.setClipChildren(false);
 
         emptyView = (RelativeLayout) rootView.findViewById(R.id.wish_card_empty);
@@ -230,14 +230,14 @@ public class WishCardPanel implements View.OnClickListener {
         });
 
         ruleButton = (ImageView) rootView.findViewById(R.id.wish_rule_button);
-        ((RelativeLayout.LayoutParams) ruleButton.getLayoutParams()).topMargin = (statusBarInset ? ViewUtils.getStatusBarHeight(activity) : 0) + ViewUtils.dpToPx(activity, 56);
+        ((RelativeLayout.LayoutParams) ruleButton.getLayoutParams()).topMargin = (statusBarInset ? ViewUtils.getStatusBarHeight(activity) : 0) + ViewUtils.dip2px(activity, 56);
         ruleButton.setOnClickListener(this);
     }
 
     private void openRewardVideo() {
         // Does nothing when no reward ad was parsed.
         if (rewardAd != null) {
-            RewardVideoActivity.launch(activity, rewardAd.adId, 0x100);
+            RewardVideoActivity.launch(activity, rewardAd.actionUrl, 0x100);
         }
     }
 
@@ -354,7 +354,7 @@ public class WishCardPanel implements View.OnClickListener {
                             int y = loc[1] - praiseIcon.getHeight();
                             tipPopup.showAtLocation(praiseIcon, Gravity.NO_GRAVITY, x, y);
                         } catch (Exception ex) {
-                            Logger.error(ex.getMessage());
+                            Logger.e(ex.getMessage());
                         }
                     }
                 }, 200);
@@ -523,7 +523,7 @@ public class WishCardPanel implements View.OnClickListener {
         try{
             // The status bar height is always included here, whether or not the panel was built
             // with the status bar inset.
-            int topSpace=ViewUtils.getStatusBarHeight(activity)+ViewUtils.dpToPx(activity,(float)46);
+            int topSpace=ViewUtils.getStatusBarHeight(activity)+ViewUtils.dip2px(activity,(float)46);
             int bottomSpace= StoragePaths.maxCount;
             AdLayoutHelper.updateAllAdViews(adLayout,topSpace,bottomSpace);
         }
@@ -663,7 +663,7 @@ public class WishCardPanel implements View.OnClickListener {
                     // explanatory dialog is skipped. With no parsed ad, nothing opens.
                     if (AppSettings.getInstance(activity).isHadWishShifei()) {
                         if (rewardAd != null) {
-                            RewardVideoActivity.launch(activity, rewardAd.adId, 0x100);
+                            RewardVideoActivity.launch(activity, rewardAd.actionUrl, 0x100);
                         }
                     } else {
                         WishRewardVideoDialog dlg = new WishRewardVideoDialog(activity);
@@ -696,26 +696,26 @@ public class WishCardPanel implements View.OnClickListener {
         public void transformPage(View page, float position) {
             // Pages more than one page away get the fixed minimum scale and alpha.
             if (position < -1) {
-                PageTransformUtils.scaleX(page, 0.8F);
-                PageTransformUtils.scaleY(page, 0.8F);
-                PageTransformUtils.alpha(page, 0.6f);
+                PageTransformUtils.setScaleX(page, 0.8F);
+                PageTransformUtils.setScaleY(page, 0.8F);
+                PageTransformUtils.setAlpha(page, 0.6f);
             } else if (position <= 1) {
                 // Scale runs linearly from 1.0 at the centre down to 0.8 at one page away. At
                 // position 0.5 that gives 0.9, and alpha goes from 1.0 to 0.6, giving 0.8. Side
                 // pages are nudged about 2 px toward the centre.
                 float de = 0.8F + (1.0F - Math.abs(position)) * (1 - 0.8F);
-                PageTransformUtils.scaleX(page, de);
+                PageTransformUtils.setScaleX(page, de);
                 if (position > 0) {
-                    PageTransformUtils.translationX(page, -de * 2);
+                    PageTransformUtils.setTranslationX(page, -de * 2);
                 } else if (position < 0) {
-                    PageTransformUtils.translationX(page, de * 2);
+                    PageTransformUtils.setTranslationX(page, de * 2);
                 }
-                PageTransformUtils.scaleY(page, de);
-                PageTransformUtils.alpha(page, 0.6f + (1.0f - Math.abs(position)) * (1.0f - 0.6f));
+                PageTransformUtils.setScaleY(page, de);
+                PageTransformUtils.setAlpha(page, 0.6f + (1.0f - Math.abs(position)) * (1.0f - 0.6f));
             } else {
-                PageTransformUtils.scaleX(page, 0.8F);
-                PageTransformUtils.scaleY(page, 0.8F);
-                PageTransformUtils.alpha(page, 0.6f);
+                PageTransformUtils.setScaleX(page, 0.8F);
+                PageTransformUtils.setScaleY(page, 0.8F);
+                PageTransformUtils.setAlpha(page, 0.6f);
             }
         }
     }

@@ -71,17 +71,17 @@ public class WishCardView extends RelativeLayout implements View.OnClickListener
         rootView = LayoutInflater.from(activity).inflate(R.layout.wishing_card_layout, this);
         // Height left after 150dp, 46dp and 196dp of other content, plus the status bar when the
         // flag is set. Example: height 2000 at 2px/dp gives 2000-300-92-392 = 1216.
-        float size = StoragePaths.screenHeight - ViewUtils.dpToPx(activity, 150.0F)
+        float size = StoragePaths.maxCount - ViewUtils.dip2px(activity, 150.0F)
                 - (screenIsFulApplication ? ViewUtils.getStatusBarHeight(activity.getApplication()) : 0)
-                - ViewUtils.dpToPx(activity, 46.0F)
-                - ViewUtils.dpToPx(activity, 196.0F);
+                - ViewUtils.dip2px(activity, 46.0F)
+                - ViewUtils.dip2px(activity, 196.0F);
         // Capped at three fifths of the screen width minus 16dp. Example: width 1080 at 2px/dp
         // gives 648-32 = 616.
-        if (size > (StoragePaths.screenWidth / 5 * 3) - ViewUtils.dpToPx(activity, 16.0F))
-            size = (StoragePaths.screenWidth / 5 * 3) - ViewUtils.dpToPx(activity, 16.0F);
+        if (size > (StoragePaths.minCount / 5 * 3) - ViewUtils.dip2px(activity, 16.0F))
+            size = (StoragePaths.minCount / 5 * 3) - ViewUtils.dip2px(activity, 16.0F);
         // The inner card is 4dp smaller than the frame. Example: 616-8 = 608, so 150 units become
         // 380px.
-        cardSize = size - ViewUtils.dpToPx(activity, 4.0F);
+        cardSize = size - ViewUtils.dip2px(activity, 4.0F);
         RelativeLayout.LayoutParams layoutParams1 = (LayoutParams) rootView.findViewById(R.id.wish_frame).getLayoutParams();
         layoutParams1.width = layoutParams1.height = (int) size;
         RelativeLayout.LayoutParams layoutParams = (LayoutParams) rootView.findViewById(R.id.wish_container).getLayoutParams();
@@ -117,9 +117,9 @@ public class WishCardView extends RelativeLayout implements View.OnClickListener
         layoutParams5.bottomMargin = (int) (cardSize / 240f * 40);
 
         praiseBadge = rootView.findViewById(R.id.wish_praise_number_badge);
-        ViewUtils.setGradientBackground(praiseBadge, 0,
+        ViewUtils.setShapeBackground(praiseBadge, 0,
                 activity.getResources().getColor(R.color.circle_red1), activity.getResources().getColor(R.color.circle_red1),
-                activity.getResources().getColor(R.color.circle_red1), activity.getResources().getColor(R.color.circle_red1), ViewUtils.dpToPx(activity, 13.0F));
+                activity.getResources().getColor(R.color.circle_red1), activity.getResources().getColor(R.color.circle_red1), ViewUtils.dip2px(activity, 13.0F));
         praiseCountText = rootView.findViewById(R.id.wish_praise_number);
         recordButton = rootView.findViewById(R.id.wish_record);
         recordButton.setOnClickListener(this);

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.mycalendar2k20.R;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Pill-shaped progress bar. It has half-circle caps of diameter h at each end and a middle band

@@ -95,7 +95,7 @@ public class WishPraiseWaterView extends View {
                     Bitmap tmp = null;
                     try
                     {
-                        tmp = BitmapFactory.decodeResource(getResources(),com.mycalendar2k20.R.drawable.praisebg);
+                        tmp = BitmapFactory.decodeResource(getResources(),cn.zenrilia.calendar.google.R.drawable.praisebg);
                         bitmap = Bitmap.createScaledBitmap(tmp,sizePX,sizePX,true);
                         if (bitmap != null){
                             bitmapCacheAlt.put(sizePX,bitmap);
@@ -122,7 +122,7 @@ public class WishPraiseWaterView extends View {
                     Bitmap tmp = null;
                     try
                     {
-                        tmp = BitmapFactory.decodeResource(getResources(),com.mycalendar2k20.R.drawable.praise);
+                        tmp = BitmapFactory.decodeResource(getResources(),cn.zenrilia.calendar.google.R.drawable.praise);
                         bitmap = Bitmap.createScaledBitmap(tmp,sizePX,sizePX,true);
                         if (bitmap != null){
                             bitmapCacheDefault.put(sizePX,bitmap);

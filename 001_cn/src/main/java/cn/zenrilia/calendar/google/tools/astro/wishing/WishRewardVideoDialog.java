@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import com.mycalendar2k20.R;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Dialog offering a reward video. It logs view and click events and reports acceptance through

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import app.support.base.util.StringUtils;
+import app.support.StringUtils;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.HistoryCacheManager;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
@@ -62,7 +62,7 @@ public class WishService {
         params.put("id", id + "");
         NetworkManager.addCommonParams(context, params);
         String result = NetworkManager.getInstance().post(ApiUrls.wishPraiseUrl, params);
-        ViewUtils.debugLog("result-->" + result);
+        ViewUtils.log("result-->" + result);
         if (null != loadCallback) {
             try {
                 if (!TextUtils.isEmpty(result)) {
@@ -135,7 +135,7 @@ public class WishService {
         params.put("id", id + "");
         params.put("lastTime", lastTime + "");
         NetworkManager.addCommonParams(context, params);
-        String result = NetworkManager.getInstance().get(ApiUrls.wishPraiseListUrl, params);
+        String result = NetworkManager.getInstance().request(ApiUrls.wishPraiseListUrl, params);
         if (null != loadCallback) {
             WishRecordPage data = WishRecordPage.parse(result);
             if (data != null) {
@@ -175,7 +175,7 @@ public class WishService {
         params.put("acctk", syncAccount.getSetting2());
         params.put("up", "ANDROID");
         NetworkManager.addCommonParams(context, params);
-        String result = NetworkManager.getInstance().get(ApiUrls.wishBannerUrl, params);
+        String result = NetworkManager.getInstance().request(ApiUrls.wishBannerUrl, params);
 
         if (null != callback) {
             WishListData listData = WishListData.parse(result, false);
@@ -214,7 +214,7 @@ public class WishService {
         // A non-empty userKey selects another user's list and is sent along with it; an empty or
         // null userKey selects the caller's own list.
         String uri = !TextUtils.isEmpty(userKey) ? ApiUrls.wishOthersListUrl : ApiUrls.wishMyListUrl;
-        String result = NetworkManager.getInstance().get(uri, args);
+        String result = NetworkManager.getInstance().request(uri, args);
         if (null != callback) {
             WishListPage wishPage = WishListPage.parse(result);
             if (wishPage != null) {
@@ -257,8 +257,8 @@ public class WishService {
             params.put("timestamp", String.valueOf(timestamp));
         }
         NetworkManager.addCommonParams(context, params);
-        String result = NetworkManager.getInstance().get(ApiUrls.wishRcmdUrl, params);
-        ViewUtils.debugLog("result-->" + result);
+        String result = NetworkManager.getInstance().request(ApiUrls.wishRcmdUrl, params);
+        ViewUtils.log("result-->" + result);
         if (null != callback) {
             WishPage wishPage = WishPage.parse(result);
             if (wishPage != null && wishPage.status == 1000) {
@@ -316,7 +316,7 @@ public class WishService {
         params.put("up", "ANDROID");
         params.put("id", id + "");
         NetworkManager.addCommonParams(context, params);
-        String result = NetworkManager.getInstance().get(ApiUrls.wishDetailUrl, params);
+        String result = NetworkManager.getInstance().request(ApiUrls.wishDetailUrl, params);
         if (null != loadCallback) {
             WishResponse response = WishResponse.parse(result);
             if (response != null && response.status == 1000) {
@@ -528,8 +528,8 @@ public class WishService {
         Hashtable<String, String> params = new Hashtable<>();
         params.put("id", info.id + "");
         NetworkManager.addCommonParams(context, params);
-        String result = NetworkManager.getInstance().get(ApiUrls.wishManureUrl, params);
-        ViewUtils.debugLog("result-->" + result);
+        String result = NetworkManager.getInstance().request(ApiUrls.wishManureUrl, params);
+        ViewUtils.log("result-->" + result);
         if (null != loadCallback) {
             try {
                 if (!TextUtils.isEmpty(result)) {

@@ -17,7 +17,7 @@ import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.GlobalConfig;
 import cn.zenrilia.calendar.google.common.StatsLogger;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
-import cn.zenrilia.calendar.google.manager.UiUtils;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.remind.RequestCallback;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class WishingGardenMainActivity extends EFragmentActivity implements View
         if (needFitWindows) {
             // The same params object sets both views to the status bar inset plus 46dp in height.
             // For example, a 48px inset at density 2 gives 48+92 = 140px.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GlobalConfig.minCount, topInset + UiUtils.dipToPx(activity, 46.0f));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GlobalConfig.minCount, topInset + ViewUtils.dip2px(activity, 46.0f));
             titleBar.setLayoutParams(layoutParams);
             content.setLayoutParams(layoutParams);
         }
@@ -161,7 +161,7 @@ public class WishingGardenMainActivity extends EFragmentActivity implements View
             @Override
             public void onScrolled(float scrollY) {
                 // Fade the title bar background in as the content scrolls past the header
-                if (scrollY <= UiUtils.dipToPx(activity, 40.0f)) {
+                if (scrollY <= ViewUtils.dip2px(activity, 40.0f)) {
                     if (titleBar.getBackground() != null) {
                         titleBar.getBackground().setAlpha(0);
                     }
@@ -172,7 +172,7 @@ public class WishingGardenMainActivity extends EFragmentActivity implements View
                     // The alpha ramps over 200dp - topInset - 80dp past the top. For example, at
                     // density 2 with a 48px inset, the divisor is 400-48-160 = 192px, so scrollY
                     // 96 gives f=0.5 and alpha 127. At 192px or more it is clamped to 255.
-                    float f = scrollY / (UiUtils.dipToPx(activity, 200.0f) - topInset - UiUtils.dipToPx(activity, 80.0f));
+                    float f = scrollY / (ViewUtils.dip2px(activity, 200.0f) - topInset - ViewUtils.dip2px(activity, 80.0f));
                     if (f > 1.0f) {
                         f = 1.0f;
                     }
@@ -264,7 +264,7 @@ public class WishingGardenMainActivity extends EFragmentActivity implements View
         // main thread.
         EventBus.getDefault().register(this);
         wishManager = new WishManager(activity);
-        topInset = UiUtils.getStatusBarHeight(getApplicationContext());
+        topInset = ViewUtils.getStatusBarHeight(getApplicationContext());
         initViews();
         // The initial loads pass false. Refresh and claim events pass true.
         loadWishData(false);
@@ -434,7 +434,7 @@ public class WishingGardenMainActivity extends EFragmentActivity implements View
                     return;
                 case 4:
                     // Loading the garden data failed
-                    UiUtils.showToast(activity, activity.getResources().getString(R.string.network_error));
+                    ViewUtils.showToast(activity, activity.getResources().getString(R.string.network_error));
                     // The empty state is shown only when no garden data has loaded. Previously
                     // shown data stays on failure.
                     if ((wishData == null || wishData.wishes == null || wishData.wishes.size() <= 0) && gardenPanel != null) {

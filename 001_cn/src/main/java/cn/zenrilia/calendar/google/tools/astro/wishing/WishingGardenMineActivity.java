@@ -24,7 +24,7 @@ import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.LoadingViewBottom;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.common.customviews.ETListView;
@@ -33,7 +33,7 @@ import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.main.ui.RewardVideoActivity;
 import cn.zenrilia.calendar.google.remind.LoadCallback;
 import cn.zenrilia.calendar.google.tools.life.AdLayoutHelper;
-import app.support.common.util.StringUtils;
+import app.support.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -375,7 +375,7 @@ public class WishingGardenMineActivity extends EFragmentActivity implements View
                     pendingToken = holder;
                     pendingWish = info;
 
-                    RewardVideoActivity.launch(activity, gardenInfo.rewardAdId, 257);
+                    RewardVideoActivity.launch(activity, gardenInfo.actionUrl, 257);
                 }
             });
 
@@ -415,7 +415,7 @@ public class WishingGardenMineActivity extends EFragmentActivity implements View
         try{
             // Status bar height plus 46dp. For example, a 72px status bar and 46dp at density 3
             // (138px) give 210px.
-            int padding =  ViewUtils.getStatusBarHeight(activity) + ViewUtils.dipToPx(activity, 46f);
+            int padding =  ViewUtils.getStatusBarHeight(activity) + ViewUtils.dip2px(activity, 46f);
             AdLayoutHelper.updateAllAdViews(listView, padding, StoragePaths.maxCount);
         }
         catch(Exception ex){
@@ -449,7 +449,7 @@ public class WishingGardenMineActivity extends EFragmentActivity implements View
         else if(view == publishButton){
             // Publishing is allowed once per date key. The click is logged whether or not the
             // limit is hit.
-            if(PreferenceManager.getInstance(activity).getWishPublishDate() == dataLoader.getDateKey()){
+            if(AppSettings.getInstance(activity).getWishPublishDate() == dataLoader.getDateKey()){
                 ViewUtils.showToast(activity, getResources().getString(R.string.wishing_garden_publish_limit));
             }
             else{
@@ -482,7 +482,7 @@ public class WishingGardenMineActivity extends EFragmentActivity implements View
         String jsonData = PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir).getCommonADJSONData(
                 ApplicationManager.appContext, 69, "xyhy");
         if(!StringUtils.isBlank(jsonData)){
-            AdItemList list = AdItemList.parseAdList(jsonData, PreferenceManager.getInstance(this));
+            AdItemList list = AdItemList.parseAdList(jsonData, AppSettings.getInstance(this));
             if(list != null && list.items != null && !list.items.isEmpty()){
                 // Only the first parsed ad item is kept.
                 gardenInfo = list.items.get(0);

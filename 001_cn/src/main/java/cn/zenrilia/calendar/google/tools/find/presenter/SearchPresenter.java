@@ -1,7 +1,7 @@
 package cn.zenrilia.calendar.google.tools.find.presenter;
 
-import OooO.OooO0O0_2;
-import OooO.OooOO0_2;
+import rx.Observable;
+import rx.Subscriber;
 import OooO0O0.OooO0O0.OooO00o.OooO0O0.OooO_2;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.bean.net.search.SearchHotBean;
@@ -36,7 +36,7 @@ public class SearchPresenter implements Presenter {
     /**
      * Writes the whole current keyword list, not a single change.
      */
-    private void saveLocalList(OooOO0_2 callback) {
+    private void saveLocalList(Subscriber callback) {
         mModel.saveSearchHistory(mSearchLocalList);
     }
 
@@ -61,9 +61,9 @@ public class SearchPresenter implements Presenter {
     }
 
     private void handleSaveLocalList() {
-        OooO0O0_2
-                .OooOO0O(item -> saveLocalList(item))
-                .Oooo00o();
+        Observable
+                .create(item -> saveLocalList(item))
+                .subscribe();
     }
 
     private void requestInputSearchResult(String keyword) {

@@ -1,14 +1,14 @@
 package cn.zenrilia.calendar.google.tools.find.search;
 
-import OooO.OooO0O0_2;
-import OooO.OooOO0_2;
-import OooO.OooOO0o.OooO0OO.OooO00o_2;
-import OooO.OooOOo.OooOOO0;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import OooO0O0.OooO00o.OooO0Oo.OooOO0O;
 import OooO0O0.OooO0O0.OooO00o.OooO0O0.OooO_2;
 
-import OooO0OO.OooO00o.OooO00o.o00oO0o;
+import com.android.volley.VolleyError;
 
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -19,7 +19,7 @@ import cn.zenrilia.calendar.google.bean.net.search.SearchHotListBean;
 import cn.zenrilia.calendar.google.bean.net.search.SearchLocalBean;
 import cn.zenrilia.calendar.google.bean.net.search.SearchUrlBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
-import cn.zenrilia.calendar.google.common.CacheStore;
+import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.RepeatCalculator;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
@@ -59,7 +59,7 @@ public class SearchRepository {
         ApplicationManager apt = ApplicationManager.getInstance();
         filterEnabled = apt.getLockScreenHelper().isEnabled();
         if (filterEnabled) {
-            filterEnabled = apt.isFirstRun;
+            filterEnabled = apt.firstRun;
         }
     }
 
@@ -97,7 +97,7 @@ public class SearchRepository {
                 // replaced by the sub-category name before the keyword check, so such rows can
                 // match on that name.
                 result.title = TextUtils.isEmpty(result.title.trim()) ?
-                        ViewUtils.getSubCategoryName(ApplicationManager.appContext, result.subCatId) :
+                        ViewUtils.getCategoryName(ApplicationManager.appContext, result.subCatId) :
                         result.title;
                 result.location = cursor.getString(6);
                 result.note = cursor.getString(7);
@@ -159,7 +159,7 @@ public class SearchRepository {
         return beans;
     }
 
-    private void queryAllHistory(OooOO0_2 callback) {
+    private void queryAllHistory(Subscriber callback) {
         List<ResultItem> items = new ArrayList<>();
         // Rows come from queryByType(5) with an empty keyword, so only the filter decides which
         // rows stay.
@@ -207,12 +207,12 @@ public class SearchRepository {
         }
         // Reached even when the cursor is null, and then the list is empty. OooO00o is always
         // called after the list.
-        callback.OooO0OO(items);
+        callback.onNext(items);
 
-        callback.OooO00o();
+        callback.onCompleted();
     }
 
-    private void queryHistory(String keyword, OooOO0_2 callback) {
+    private void queryHistory(String keyword, Subscriber callback) {
         List<ResultItem> items = new ArrayList<>();
         Cursor cursor = CalendarDatabase.getInstance(ApplicationManager.appContext).queryByKeyword(keyword, -1, -1);
         if (cursor != null) {
@@ -254,9 +254,9 @@ public class SearchRepository {
             }
             cursor.close();
         }
-        callback.OooO0OO(items);
+        callback.onNext(items);
 
-        callback.OooO00o();
+        callback.onCompleted();
     }
 
     public void cancelHotRequest() {
@@ -272,7 +272,7 @@ public class SearchRepository {
         try {
             // Key 124 holds a JSON array of objects with a "keyword" field, the format
             // saveSearchHistory writes. An entry without that field yields an empty keyword.
-            final String keywordRaw = CacheStore.getInstance(ApplicationManager.appContext)
+            final String keywordRaw = SettingsStore.getInstance(ApplicationManager.appContext)
                     .getRawValue(124);
             if (!OooO_2.OooOO0O(keywordRaw)) {
                 JSONArray jsonArray = new JSONArray(keywordRaw);
@@ -296,13 +296,13 @@ public class SearchRepository {
     public void loadHistory(BaseCallbacks.SimpleListener listener) {
         // The list reaches the listener through onError, failures through onCancel, and OooO0oo
         // through onNext(null). A null listener is ignored.
-        OooO0O0_2.OooOO0O(emitter
+        Observable.<List<ResultItem>>create(emitter
                 -> queryAllHistory(emitter))
-                .Oooo0oO(OooOOO0.OooO0OO())
-                .OooOooO(OooO00o_2.OooO0O0())
-                .Oooo0O0(new OooOO0_2<List<ResultItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<ResultItem>>() {
                     @Override
-                    public void OooO0O0(Throwable e) {
+                    public void onError(Throwable e) {
                         if (listener != null) {
                             listener.onCancel(e);
                         }
@@ -316,14 +316,14 @@ public class SearchRepository {
                     }
 
                     @Override
-                    public void OooO0OO(List<ResultItem> list) {
+                    public void onNext(List<ResultItem> list) {
                         if (listener != null) {
                             listener.onError(list);
                         }
                     }
 
                     @Override
-                    public void OooO00o() {
+                    public void onCompleted() {
 
                     }
                 });
@@ -331,13 +331,13 @@ public class SearchRepository {
 
     public void searchHistory(String keyword, BaseCallbacks.SimpleListener listener) {
         // Same listener mapping as loadHistory, over rows matching the keyword.
-        OooO0O0_2.OooOO0O(emitter
+        Observable.<List<ResultItem>>create(emitter
                 -> queryHistory(keyword, emitter))
-                .Oooo0oO(OooOOO0.OooO0OO())
-                .OooOooO(OooO00o_2.OooO0O0())
-                .Oooo0O0(new OooOO0_2<List<ResultItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<ResultItem>>() {
                     @Override
-                    public void OooO0O0(Throwable e) {
+                    public void onError(Throwable e) {
                         if (listener != null) {
                             listener.onCancel(e);
                         }
@@ -351,14 +351,14 @@ public class SearchRepository {
                     }
 
                     @Override
-                    public void OooO0OO(List<ResultItem> list) {
+                    public void onNext(List<ResultItem> list) {
                         if (listener != null) {
                             listener.onError(list);
                         }
                     }
 
                     @Override
-                    public void OooO00o() {
+                    public void onCompleted() {
 
                     }
                 });
@@ -397,7 +397,7 @@ public class SearchRepository {
                     }
 
                     @Override
-                    public void onError(o00oO0o info) {
+                    public void onError(VolleyError info) {
                         if (listener != null) {
                             listener.onCancel(info);
                         }
@@ -448,7 +448,7 @@ public class SearchRepository {
                     }
 
                     @Override
-                    public void onError(o00oO0o info) {
+                    public void onError(VolleyError info) {
                         if (listener != null) {
                             listener.onCancel(info);
                         }
@@ -469,7 +469,7 @@ public class SearchRepository {
                 object.put("keyword", item.getKeyword());
                 jsonArray.put(object);
             }
-            CacheStore.getInstance(ApplicationManager.appContext)
+            SettingsStore.getInstance(ApplicationManager.appContext)
                     .setRawValue(124, jsonArray.toString());
 
         } catch (Exception e) {

@@ -42,9 +42,9 @@ import org.json.JSONObject;
  */
 public class LifeToolsActivity extends BaseActivity<LifeToolPresenter, AlbumView> implements AlbumView, View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.album_content_list)
     ETBaseListView mContentListView;
-    @BindView
+    @BindView(R.id.parent_layout)
     LinearLayout mParentLayout;
 
     private ToolListAdapter listAdapter;
@@ -117,8 +117,8 @@ public class LifeToolsActivity extends BaseActivity<LifeToolPresenter, AlbumView
 
         // The data model is handed over before initLifeToolData runs, so keep these two calls in
         // this order.
-        WeatherWeekHelper.setLifeDataModel(FindToolManager.getInstance(this));
-        WeatherWeekHelper.initLifeToolData();
+        presenter.setLifeDataModel(FindToolManager.getInstance(this));
+        presenter.initLifeToolData();
     }
 
     /**
@@ -189,6 +189,6 @@ public class LifeToolsActivity extends BaseActivity<LifeToolPresenter, AlbumView
         // Exposure and page view are logged on every resume, including on return from the history
         // or collect screens.
         headerView.reportExposure();
-        AdEventLogger.logEvent("page_view",-206L,2,1,"","");
+        AdEventLogger.logEventDetailed("page_view",-206L,2,1,"","");
     }
 }

@@ -30,7 +30,7 @@ import cn.zenrilia.calendar.google.bean.net.search.SearchHotBean;
 import cn.zenrilia.calendar.google.bean.net.search.SearchLocalBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.MessageDialog;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.adapter.base.BaseRecyclerAdapter;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.component.widget.CustomFlexBox;
@@ -39,7 +39,7 @@ import cn.zenrilia.calendar.google.data.holder.CountHolder;
 import cn.zenrilia.calendar.google.data.holder.ItemCell;
 import cn.zenrilia.calendar.google.manager.CalendarItemActions;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
-import cn.zenrilia.calendar.google.sync.SyncEvents.SyncValue;
+import cn.zenrilia.calendar.google.sync.events.SyncValue;
 import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
 import cn.zenrilia.calendar.google.tools.find.component.adapter.SearchKeywordAdapter;
 import cn.zenrilia.calendar.google.tools.find.component.adapter.SearchResultAdapter;
@@ -59,25 +59,25 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Search screen with recent and hot keyword boxes, a recent UGC list and a result list. Requests
- * go through WeatherWeekHelper, and results come back through the SearchView methods below.
+ * go through the presenter, and results come back through the SearchView methods below.
  */
 public class SearchActivity extends BaseActivity<SearchPresenter, SearchView> implements SearchView, TextView.OnEditorActionListener, SearchKeywordAdapter.OnItemClickListener, View.OnClickListener, BaseQuickAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemClickListener {
 
-    @BindView
+    @BindView(2131300227)
     EditText mSearchInputEdit;
-    @BindView
+    @BindView(2131300241)
     RecyclerView mSearchUgcRecentView;
-    @BindView
+    @BindView(2131300232)
     CustomFlexBox mSearchRecentBoxView;
-    @BindView
+    @BindView(2131300225)
     CustomFlexBox mSearchHotBoxView;
-    @BindView
+    @BindView(2131300236)
     RecyclerView mSearchResultRecyclerView;
-    @BindView
+    @BindView(2131300911)
     RelativeLayout mToolBarLayout;
-    @BindView
+    @BindView(2131300226)
     TextView mSearchRecentTitleTxt, mSearchHotTitleTxt;
-    @BindView
+    @BindView(2131300233)
     ImageView mSearchRecentDeleteImg;
 
     private SearchKeywordAdapter recentAdapter, hotAdapter;
@@ -103,7 +103,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter, SearchView> im
 
         mSearchUgcRecentView.setLayoutManager(new LinearLayoutManager(this) {
             @Override
-            public boolean OooOo0o() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -134,7 +134,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter, SearchView> im
         hotAdapter.setItemClickListener(this);
         recentAdapter.setItemClickListener(this);
 
-        WeatherWeekHelper.initSearch(SinaLoginChecker.isLoggedIn(this));
+        presenter.initSearch(SinaLoginChecker.isLoggedIn(this));
 
         // The keyboard is opened after 500 ms rather than during onCreate, while the window may
         // not yet be ready to take input.
@@ -147,14 +147,14 @@ public class SearchActivity extends BaseActivity<SearchPresenter, SearchView> im
     }
 
     private void saveKeyword(String keyword) {
-        WeatherWeekHelper.saveLocalSearch(keyword);
+        presenter.saveLocalSearch(keyword);
     }
 
     /**
      * 清空本地搜索词
      */
     private void deleteLocalSearch(View view) {
-        WeatherWeekHelper.handleDeleteLocalSearch();
+        presenter.handleDeleteLocalSearch();
     }
 
     private void loadLocalUgcOnChange(CountHolder event) {
@@ -162,7 +162,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter, SearchView> im
         if (event != null) {
             int status = event.count;
             if (status == 0 || status == 3) {
-                WeatherWeekHelper.handleLocalUgcDataList(SinaLoginChecker.isLoggedIn(this));
+                presenter.handleLocalUgcDataList(SinaLoginChecker.isLoggedIn(this));
             }
         }
     }
@@ -170,7 +170,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter, SearchView> im
     private void loadLocalUgcOnSync(ItemCell event) {
         // Only sync events of type 0 reload the list. Null events are ignored.
         if (event != null && event.type == 0) {
-            WeatherWeekHelper.handleLocalUgcDataList(SinaLoginChecker.isLoggedIn(this));
+            presenter.handleLocalUgcDataList(SinaLoginChecker.isLoggedIn(this));
         }
     }
 
@@ -178,15 +178,15 @@ public class SearchActivity extends BaseActivity<SearchPresenter, SearchView> im
      * 请求热搜列表
      */
     private void requestHotSearch() {
-        WeatherWeekHelper.requestHotList();
+        presenter.requestHotList();
     }
 
     @Override
     public void onItemClick2(View view, int position) {
         // The position indexes the adapter's list directly, so it must lie within that list.
-        ResultItem searchResultBean = ugcAdapter.getDataList().get(position);
-        WeatherWeekHelper.handleSearchUgcClick(searchResultBean);
-        AdEventLogger.logEvent("click",-4L,52,0,"","");
+        ResultItem searchResultBean = ugcAdapter.getData().get(position);
+        presenter.handleSearchUgcClick(searchResultBean);
+        AdEventLogger.logEventDetailed("click",-4L,52,0,"","");
     }
 
     @Override
@@ -205,7 +205,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter, SearchView> im
         recentAdapter.setLocalData(localList);
         mSearchRecentBoxView.setAdapter(recentAdapter);
 
-        AdEventLogger.logEvent("view",-6L,52,0,"","");
+        AdEventLogger.logEventDetailed("view",-6L,52,0,"","");
     }
 
     @Override
@@ -221,11 +221,11 @@ public class SearchActivity extends BaseActivity<SearchPresenter, SearchView> im
 
         hotAdapter.setHotData(hotList);
         mSearchHotBoxView.setAdapter(hotAdapter);
-        AdEventLogger.logEvent("view",-5L,52,0,"","");
+        AdEventLogger.logEventDetailed("view",-5L,52,0,"","");
     }
 
     @Override
-    public void onItemClick3(SearchBaseBean data) {
+    public void onKeywordClick(SearchBaseBean data) {
         // Type 1 is a recent keyword: it fills the box, puts the cursor at the end and searches,
         // and a blank keyword is skipped. Every other type is cast to SearchHotBean, so non-1
         // items must be hot entries or the cast throws.
@@ -234,12 +234,12 @@ public class SearchActivity extends BaseActivity<SearchPresenter, SearchView> im
                 mSearchInputEdit.setText(data.getKeyword());
                 mSearchInputEdit.setSelection(data.getKeyword().length());
                 resultAdapter.setKeyword(data.getKeyword());
-                WeatherWeekHelper.handleKeywordSearch(data.getKeyword());
-                AdEventLogger.logEvent("click",-6L,52,0,"","");
+                presenter.handleKeywordSearch(data.getKeyword());
+                AdEventLogger.logEventDetailed("click",-6L,52,0,"","");
             }
         } else {
             SearchHotBean searchBean = (SearchHotBean) data;
-            WeatherWeekHelper.requestHotSearchResult(searchBean.getKeyword(), searchBean.getId());
+            presenter.requestHotSearchResult(searchBean.getKeyword(), searchBean.getId());
             // Two seconds after a hot keyword is tapped, the hot list is requested again.
             postDelayed2(new Runnable() {
                 @Override
@@ -247,13 +247,13 @@ public class SearchActivity extends BaseActivity<SearchPresenter, SearchView> im
                     requestHotSearch();
                 }
             }, 2000);
-            AdEventLogger.logEvent("click",-5L,52,0,"","");
+            AdEventLogger.logEventDetailed("click",-5L,52,0,"","");
         }
     }
 
     @Override
     public void showSearchUrl(String url) {
-        ViewUtils.hideSoftInput(mSearchInputEdit);
+        ViewUtils.hideKeyboard(mSearchInputEdit);
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("webUrl", url);
         intent.putExtra("canCollect", false);
@@ -263,7 +263,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter, SearchView> im
 
     @Override
     public void showTableData(EcalendarTableDataBean tableDataBean) {
-        ViewUtils.hideSoftInput(mSearchInputEdit);
+        ViewUtils.hideKeyboard(mSearchInputEdit);
         new CalendarItemActions(this).showDetail(tableDataBean);
     }
 
@@ -283,7 +283,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter, SearchView> im
 
     @Override
     public void openUgcDetail(long id) {
-        ViewUtils.hideSoftInput(mSearchInputEdit);
+        ViewUtils.hideKeyboard(mSearchInputEdit);
     }
 
     @Override
@@ -392,8 +392,8 @@ public class SearchActivity extends BaseActivity<SearchPresenter, SearchView> im
             // The trimmed text is used both as the adapter keyword and as the query, the same as
             // in onSearchClick. Returning true consumes the search action.
             resultAdapter.setKeyword(mSearchInputEdit.getText().toString().trim());
-            WeatherWeekHelper.handleKeywordSearch(mSearchInputEdit.getText().toString().trim());
-            AdEventLogger.logEvent("click",-3L,52,0,"","");
+            presenter.handleKeywordSearch(mSearchInputEdit.getText().toString().trim());
+            AdEventLogger.logEventDetailed("click",-3L,52,0,"","");
             return true;
         }
         return false;
@@ -420,27 +420,27 @@ public class SearchActivity extends BaseActivity<SearchPresenter, SearchView> im
     public void onEvent(SyncValue value) {
         // Only value 0 marks the helper as logged in. Other values change nothing.
         if (value.value == 0) {
-            WeatherWeekHelper.setLogin(true);
+            presenter.setLogin(true);
         }
     }
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         ResultItem searchResultBean = resultAdapter.getData().get(position);
-        WeatherWeekHelper.handleSearchUgcClick(searchResultBean);
+        presenter.handleSearchUgcClick(searchResultBean);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AdEventLogger.logEvent("page_view",-2L,52,0,"","");
+        AdEventLogger.logEventDetailed("page_view",-2L,52,0,"","");
     }
 
     @OnClick
     public void onSearchClick() {
         resultAdapter.setKeyword(mSearchInputEdit.getText().toString().trim());
-        WeatherWeekHelper.handleKeywordSearch(mSearchInputEdit.getText().toString().trim());
-        AdEventLogger.logEvent("click",-3L,52,0,"","");
+        presenter.handleKeywordSearch(mSearchInputEdit.getText().toString().trim());
+        AdEventLogger.logEventDetailed("click",-3L,52,0,"","");
     }
 
     /**
@@ -468,7 +468,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter, SearchView> im
             return;
         }
 
-        ugcAdapter.setDataList(ugcList);
-        AdEventLogger.logEvent("view",-4L,52,0,"","");
+        ugcAdapter.setData(ugcList);
+        AdEventLogger.logEventDetailed("view",-4L,52,0,"","");
     }
 }

@@ -227,7 +227,7 @@ public class AdManager {
                 if (TextUtils.isEmpty(adType)) {
                     loader.shouldReschedule = false;
                 }
-                ViewUtils.logInfo("kwan jump adType = " + adType
+                ViewUtils.log("kwan jump adType = " + adType
                         +"  sdkOrder = " + ordersBuffer.toString());
                 AdBase ad = loader.obtainAd(null, listener, adType,ordersBuffer.toString());
                 if (listener != null) {

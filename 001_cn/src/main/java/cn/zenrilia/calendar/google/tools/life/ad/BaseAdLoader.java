@@ -83,7 +83,7 @@ public abstract class BaseAdLoader {
      * AdRequest compares only the listener, so each listener has at most one queued request.
      */
     public AdBase obtainAd(AdBase oldAd, AdManager.AdActionListener listener, String adType, String sdkOrder) {
-        ViewUtils.logInfo("kwan adType = " + adType + "  sdkOrder = " + sdkOrder);
+        ViewUtils.log("kwan adType = " + adType + "  sdkOrder = " + sdkOrder);
         try {
             if (oldAd != null && oldAd.showNum < preferences.getOneAdShowTimes()) {
                 oldAd.showNum++;

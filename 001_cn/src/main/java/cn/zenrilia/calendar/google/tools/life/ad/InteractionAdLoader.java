@@ -48,7 +48,7 @@ public class InteractionAdLoader {
             if (feeds != null && !feeds.isEmpty()) feeds.remove(ad);
             showNext();
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -58,19 +58,19 @@ public class InteractionAdLoader {
             if (callback != null) callback.onFeedResult("", "");
             return;
         }
-        Logger.debug(
+        Logger.d(
                 "Feed " + ":\n" +
-                        "targetAdId=" + bean.targetAdId + "\n" +
-                        "targetSdk=" + bean.targetSdk + "\n" +
+                        "targetAdId=" + bean.sdkKey + "\n" +
+                        "targetSdk=" + bean.sdkType + "\n" +
                         "backupAdId=" + bean.backupAdId + "\n" +
                         "backupSdk=" + bean.backupSdk);
 
         // The order is target, then backup, then third. A source is skipped unless both its sdk
         // and its id are non-blank.
         feeds = new ArrayList<>();
-        if (!StringUtils.isBlank(bean.targetSdk) && !StringUtils.isBlank(bean.targetAdId)) feeds.add(new AdFeed(bean.targetSdk, bean.targetAdId));
+        if (!StringUtils.isBlank(bean.sdkType) && !StringUtils.isBlank(bean.sdkKey)) feeds.add(new AdFeed(bean.sdkType, bean.sdkKey));
         if (!StringUtils.isBlank(bean.backupSdk) && !StringUtils.isBlank(bean.backupAdId)) feeds.add(new AdFeed(bean.backupSdk, bean.backupAdId));
-        if (!StringUtils.isBlank(bean.thirdSdk) && !StringUtils.isBlank(bean.thirdAdId)) feeds.add(new AdFeed(bean.thirdSdk, bean.thirdAdId));
+        if (!StringUtils.isBlank(bean.bottomingSdk) && !StringUtils.isBlank(bean.bottomingAdId)) feeds.add(new AdFeed(bean.bottomingSdk, bean.bottomingAdId));
         showNext();
     }
 

@@ -22,7 +22,7 @@ public abstract class InteractionAdSelector {
             // highest priority first
             Collections.sort(list, (first, second) -> second.priority - first.priority);
         }
-        Logger.debug("InteractionAd list size = " + list.size());
+        Logger.d("InteractionAd list size = " + list.size());
         for (AdDexBean bean : list) {
             if (shouldShow(context, bean)) return bean;
         }
@@ -35,26 +35,26 @@ public abstract class InteractionAdSelector {
             // These defaults are written back into the bean: a zero interval becomes 24*60*60*1000
             // = 86,400,000 ms, and a zero count becomes 1.
             if (bean.showInterval == 0) bean.showInterval = 24 * 60 * 60 * 1000;
-            if (bean.maxShowCount == 0) bean.maxShowCount = 1;
+            if (bean.limitView == 0) bean.limitView = 1;
             CalendarDatabase db = CalendarDatabase.getInstance(context);
             ArrayList<Long> list = db.getShowTimes(bean.id);
             if (list == null || list.isEmpty()) return true;
             // Only the first stored show time is checked. If it is outdated or older than the
             // interval, the history is cleared and the ad may show again.
             long time = list.get(0);
-            if (ViewUtils.isOutdated(time)) {
-                db.clearShowTimes(bean.id);
+            if (ViewUtils.isExpired(time)) {
+                db.deleteSplashTime(bean.id);
                 return true;
             }
             if (System.currentTimeMillis() - time > bean.showInterval) {
-                db.clearShowTimes(bean.id);
+                db.deleteSplashTime(bean.id);
                 return true;
             }
             // Example: maxShowCount 1, an interval of 24 h and one show an hour ago gives false.
-            if (bean.maxShowCount <= list.size()) return false;
+            if (bean.limitView <= list.size()) return false;
             return true;
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
         return false;
     }

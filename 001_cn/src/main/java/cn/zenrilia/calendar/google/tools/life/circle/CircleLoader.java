@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.life.circle;
 
-import app.auth.ErrorInfo;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -63,7 +63,7 @@ public class CircleLoader extends BaseCallbacks {
             data.put("timestamp", "" + timestamp);
         }
         NetworkManager.addCommonParams(context, data);
-        HttpRequests.requestString(tag, context, ApiUrls.apiHost + "/life/circleV2", data, new HttpRequests.StringCallback() {
+        HttpRequests.requestString(tag, context, ApiUrls.lizhiApi + "/life/circleV2", data, new HttpRequests.StringCallback() {
             @Override
             public void onSuccess(String response) {
                 // Only page 1 with status 1000 is cached. loadCircleDetail writes the same
@@ -107,7 +107,7 @@ public class CircleLoader extends BaseCallbacks {
             }
 
             @Override
-            public void onError(ErrorInfo info) {
+            public void onError(VolleyError info) {
                 // With no listener, the error is not logged either.
                 if (listener != null) {
                     listener.onCancel(info.getMessage());
@@ -204,7 +204,7 @@ public class CircleLoader extends BaseCallbacks {
                             // Saved before AnchorStub is posted, so a receiver that reads the
                             // cache sees this response.
                             manager.saveHistory("MainBgTimeGallery", response, System.currentTimeMillis());
-                            EventBus.getDefault().OooOOOO(new AnchorStub());
+                            EventBus.getDefault().postSticky(new AnchorStub());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -214,7 +214,7 @@ public class CircleLoader extends BaseCallbacks {
 
             // Failures are dropped, and the previous cache stays in place.
             @Override
-            public void onError(ErrorInfo info) {
+            public void onError(VolleyError info) {
             }
 
             @Override
@@ -286,7 +286,7 @@ public class CircleLoader extends BaseCallbacks {
                             }
                         } else if (page == 1) {
                             // A status other than 1000 takes the same route as a transport error,
-                            // carrying the raw response instead of the ErrorInfo.
+                            // carrying the raw response instead of the VolleyError.
                             if (forward) {
                                 listener.onRetry(response);
                             } else {
@@ -302,7 +302,7 @@ public class CircleLoader extends BaseCallbacks {
             }
 
             @Override
-            public void onError(ErrorInfo info) {
+            public void onError(VolleyError info) {
                 if (page == 1) {
                     if (forward) {
                         listener.onRetry(info);

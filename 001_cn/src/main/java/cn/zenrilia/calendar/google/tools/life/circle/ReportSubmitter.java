@@ -23,7 +23,7 @@ public class ReportSubmitter {
             data.put("local_svc_version", "" + enClientVersion);
             data.put("locale", "zh_CN");
             NetworkManager.addCommonParams(context, data);
-            jsonTxt = NetworkManager.getInstance().fetchString(
+            jsonTxt = NetworkManager.getInstance().request(
                     ApiUrls.reportUserUrl, data);
         } catch (Exception ex) {
             ex.printStackTrace();

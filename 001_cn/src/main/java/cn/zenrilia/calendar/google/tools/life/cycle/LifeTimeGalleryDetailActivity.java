@@ -436,7 +436,7 @@ public class LifeTimeGalleryDetailActivity extends EFragmentActivity {
             for (int i = 0; i < bgCategories.size(); i++) {
                 LifeTimeMainBgBean index = bgCategories.get(i);
                 if (index.startTime <= globalEndTime) {
-                    ArrayList<cn.zenrilia.calendar.google.bean.DateBean> dateBeanList = ViewUtils.getDateBeansBetween(index.startTime, index.stopTime);
+                    ArrayList<cn.zenrilia.calendar.google.bean.DateBean> dateBeanList = ViewUtils.getDatesBetween(index.startTime, index.stopTime);
                     // A multi-day item is copied once per day through a JSON round trip, so each
                     // copy has its own date. Example: an item spanning 3 days gives 3 entries.
                     if (dateBeanList.size() > 1) {
@@ -485,7 +485,7 @@ public class LifeTimeGalleryDetailActivity extends EFragmentActivity {
                 public void onClick(View view) {
                     AdEventLogger.logEventDetailed("click", -101L, 10, 0, "","");
 
-                    appManager.runOnBackground(new Runnable() {
+                    appManager.executeBackground(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -524,7 +524,7 @@ public class LifeTimeGalleryDetailActivity extends EFragmentActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ViewUtils.showToastRes(activity, R.string.download_success);
+                                        ViewUtils.showToast(activity, R.string.download_success);
                                     }
                                 });
                             } catch (Exception e) {
@@ -532,7 +532,7 @@ public class LifeTimeGalleryDetailActivity extends EFragmentActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ViewUtils.showToastRes(activity, R.string.download_failed);
+                                        ViewUtils.showToast(activity, R.string.download_failed);
                                     }
                                 });
                             }

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.life.cycle;
 
+import app.support.StringUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -10,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.fenvilix.sdk.ADEventBean;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.WebViewActivity;
@@ -72,12 +73,12 @@ public class LifeTimeListAdapter extends BaseAdapter {
 
     /**
      * Bind ad badge visibility, text and click-target ad for a gallery item.
-     * Position 0 is always treated as the official-ad card (ViewUtils.isFeatureEnabled controls its visibility).
+     * Position 0 is always treated as the official-ad card (ViewUtils.isAdEnabled controls its visibility).
      * Other positions show the first ad of adItemList while both the item and the ad are within their time ranges.
      */
     private void bindAdBadge(LifeTimeMainBgBean bean, LifeTimeListAdapter.ViewHolder holder, int position) {
         if (position == 0) {
-            if (ViewUtils.isFeatureEnabled()) {
+            if (ViewUtils.isAdEnabled()) {
                 holder.adContainer.setVisibility(View.VISIBLE);
                 holder.adLabel.setText(R.string.box_official);
             } else {
@@ -96,7 +97,7 @@ public class LifeTimeListAdapter extends BaseAdapter {
                     this.currentAd = ad;
                     // With no URL the badge is hidden, since clicking it would have nothing to
                     // open.
-                    if (!TextUtils.isEmpty(ad.url)) {
+                    if (!TextUtils.isEmpty(ad.actionUrl)) {
                         holder.adContainer.setVisibility(View.VISIBLE);
                         if (TextUtils.isEmpty(ad.title)) {
                             holder.adLabel.setText(R.string.advertising_new);
@@ -161,7 +162,7 @@ public class LifeTimeListAdapter extends BaseAdapter {
 
         // Any other date is shown as month and day, each passed through padTwoDigits and joined by
         // "-", with no year.
-        return ViewUtils.padTwoDigits(month) + "-" + ViewUtils.padTwoDigits(day);
+        return StringUtils.padTwo(month) + "-" + StringUtils.padTwo(day);
     }
 
     /**
@@ -443,10 +444,10 @@ public class LifeTimeListAdapter extends BaseAdapter {
                     AdEventLogger.logAdEventBean(adEventBean);
 
                     // Try opening the link natively first; fall back to the in-app WebView.
-                    if (!ViewUtils.tryOpenNativeLink(activity, currentAd.url)) {
+                    if (!ViewUtils.handleUrl(activity, currentAd.actionUrl)) {
                         Intent intent = new Intent(activity, WebViewActivity.class);
                         intent.putExtra("fromLoadingView", true);
-                        intent.putExtra("webUrl", currentAd.url);
+                        intent.putExtra("webUrl", currentAd.actionUrl);
                         intent.putExtra("webTitle", currentAd.title);
                         intent.putExtra("ad_item_id", currentAd.id);
                         activity.startActivity(intent);

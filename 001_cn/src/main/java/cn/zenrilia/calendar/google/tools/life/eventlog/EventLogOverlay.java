@@ -77,9 +77,9 @@ public class EventLogOverlay {
    * layoutParams from show() and an attached view.
    */
   private void collapse() {
-    layoutParams.width = ViewUtils.dpToPx(context, 30);
-    layoutParams.height = ViewUtils.dpToPx(context, 30);
-    layoutParams.y = ViewUtils.dpToPx(context, 60);
+    layoutParams.width = ViewUtils.dip2px(context, 30);
+    layoutParams.height = ViewUtils.dip2px(context, 30);
+    layoutParams.y = ViewUtils.dip2px(context, 60);
     layoutParams.x = 0;
     layoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
     windowManager.updateViewLayout(rootView, layoutParams);
@@ -97,7 +97,7 @@ public class EventLogOverlay {
    */
   private void expand() {
     layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-    layoutParams.height = ViewUtils.dpToPx(context, 250);
+    layoutParams.height = ViewUtils.dip2px(context, 250);
     layoutParams.y = 0;
     layoutParams.x = 0;
     layoutParams.gravity = Gravity.TOP;
@@ -106,7 +106,7 @@ public class EventLogOverlay {
     rootView.setBackgroundColor(context.getResources().getColor(R.color.hicalendar_transparent_black));
     recyclerView.setVisibility(View.VISIBLE);
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) toggleIcon.getLayoutParams();
-    params.topMargin = ViewUtils.dpToPx(context, 60);
+    params.topMargin = ViewUtils.dip2px(context, 60);
     toggleIcon.setLayoutParams(params);
   }
 
@@ -120,7 +120,7 @@ public class EventLogOverlay {
     recyclerView.post(new Runnable() {
       @Override
       public void run() {
-        recyclerView.o000OoO(events.size() - 1);
+        recyclerView.scrollToPosition(events.size() - 1);
       }
     });
   }

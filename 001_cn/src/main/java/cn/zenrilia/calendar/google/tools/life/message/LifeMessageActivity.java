@@ -150,19 +150,19 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                             final CommentBean2 message = new CommentBean2();
                             message.id = c.getInt(0);
                             message.itemId = Long.parseLong(c.getString(1));
-                            message.type = c.getInt(2);
-                            message.time = c.getLong(3);
+                            message.msgType = c.getInt(2);
+                            message.timestamp = c.getLong(3);
                             message.readStatus = c.getInt(4);
                             message.parseExtra(c.getString(5));
                             messages.add(message);
                         }
                         c.close();
                         for (CommentBean2 message : messages) {
-                            if (message.type == 8) { // 私信保存对方uid
-                                messageDb.updatePrivateMessage(message.id, message.type, message.time, message.readStatus,
+                            if (message.msgType == 8) { // 私信保存对方uid
+                                messageDb.updatePrivateMessage(message.id, message.msgType, message.timestamp, message.readStatus,
                                     message.getExtra(), message.sourceType, message.actionType, "" + message.uid);
                             } else {
-                                messageDb.updateMessage(message.id, message.type, message.time, message.readStatus,
+                                messageDb.updateMessage(message.id, message.msgType, message.timestamp, message.readStatus,
                                     message.getExtra(), message.sourceType, message.actionType, "");
                             }
                         }
@@ -183,11 +183,11 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                             CommentBean2 message = new CommentBean2();
                             message.id = c.getInt(0);
                             message.itemId = Long.parseLong(c.getString(1));
-                            message.type = c.getInt(2);
-                            message.time = c.getLong(3);
+                            message.msgType = c.getInt(2);
+                            message.timestamp = c.getLong(3);
                             message.readStatus = c.getInt(4);
                             message.parseExtra(c.getString(5));
-                            message.timeText = ViewUtils.formatMessageTime(message.time);
+                            message.timeText = ViewUtils.formatTime(message.timestamp);
                             messages.add(message);
                         } while (c.moveToNext());
 
@@ -343,8 +343,8 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                         // "1700". An empty batch leaves it unchanged.
                         long latestTime = 0L;
                         for (int i = 0; i < newMessages.size(); i++) {
-                            if (latestTime < newMessages.get(i).time) {
-                                latestTime = newMessages.get(i).time;
+                            if (latestTime < newMessages.get(i).timestamp) {
+                                latestTime = newMessages.get(i).timestamp;
                             }
                         }
                         wallpaperManager.setLastMessageTime(String.valueOf(latestTime));
@@ -365,8 +365,8 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                             CommentBean2 message = pendingMessages.get(i);
                             // A peer uid is stored only for type 8 and only when it is non-zero.
                             // Every other row gets an empty string.
-                            String uid = message.type == 8 ? message.uid == 0L ? "" : "" + message.uid : "";
-                            messageDb.insertMessage("" + message.itemId, message.type, message.time,
+                            String uid = message.msgType == 8 ? message.uid == 0L ? "" : "" + message.uid : "";
+                            messageDb.insertMessage("" + message.itemId, message.msgType, message.timestamp,
                                 message.readStatus, message.getExtra(), message.sourceType, message.actionType, uid);
                             // Only the feedback broadcast passes true. Startup, pull-to-refresh
                             // and tap-to-retry fetch without posting PriorityLevel events.
@@ -644,13 +644,13 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
             UmengLogger.logMessageEvent(mContext, "lifeCircle", action);
         } else {
             if (message.runType == 2) {
-                if (message.type == 3) {
+                if (message.msgType == 3) {
                     if (TextUtils.isEmpty(AccountPrefs.getInstance(mContext).getUserUid())) {
                         UmengLogger.logMessageEvent(mContext, "login", action);
                     } else {
                         UmengLogger.logMessageEvent(mContext, "unsync", action);
                     }
-                } else if (message.type == 4) {// 天气信息
+                } else if (message.msgType == 4) {// 天气信息
                     UmengLogger.logMessageEvent(mContext, "weather", action);
                 }
             } else {
@@ -857,8 +857,8 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
         selectAllButton.setOnClickListener(this);
 
         ViewUtils.applyIconButtonTheme(backButton, this);
-        ViewUtils.applyTextViewTheme(selectCountText, this);
-        ViewUtils.applyTextViewTheme(editButton, this);
+        ViewUtils.applyTitleTheme(selectCountText, this);
+        ViewUtils.applyTitleTheme(editButton, this);
     }
 
     private void initialize() {
@@ -915,7 +915,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                 // replyTarget is kept so the send button knows which post, floor and reply to
                 // answer. Opening the reply box on an unread row marks it read.
                 replyTarget = (CommentBean2) msg.obj;
-                replyEdit.setHint(getResources().getString(2131756017) + replyTarget.userName);
+                replyEdit.setHint(getResources().getString(2131756017) + replyTarget.nick);
                 keyboardLayout.setVisibility(View.VISIBLE);
                 ViewUtils.showKeyboard(replyEdit);
                 if (replyTarget.readStatus == 1) {// 未读取消息在调起回复时设置为已读
@@ -1280,7 +1280,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                 }
                 Intent intent = new Intent();
                 if (message.runType == 2) {
-                    if (message.type == 3) {
+                    if (message.msgType == 3) {
                         if (!TextUtils.isEmpty(AccountPrefs.getInstance(mContext).getUserUid())) {
                             intent = new Intent(mContext, UserInfoCenterActivity.class);
                         } else {
@@ -1288,10 +1288,10 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                             intent.putExtra("isFromSignNotice", true);
                         }
                         startActivity(intent);
-                    } else if (message.type == 4) {// 天气信息
+                    } else if (message.msgType == 4) {// 天气信息
                         intent.putExtra("isFromHome", true);
                         intent.putExtra("isFromMsgCenterOrNotification", true);
-                        ViewUtils.startHomeWithIntent(mContext, intent);
+                        ViewUtils.startMainActivity(mContext, intent);
                     }
                 } else if (message.sourceType == 8) {
                     if (TextUtils.isEmpty(message.actionType)) {
@@ -1302,7 +1302,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                         intent.putExtra("md", 8);
                         intent.putExtra("ad_item_id", message.itemId);
                         startActivity(intent);
-                    } else if (TextUtils.equals(message.actionType, "webview") && !ViewUtils.openByScheme(mContext, message.actionValue)) {
+                    } else if (TextUtils.equals(message.actionType, "webview") && !ViewUtils.handleUrl(mContext, message.actionValue)) {
                         // 跳转到网页
                         intent.setClass(mContext, WebViewActivity.class);
                         intent.putExtra("webUrl", message.actionValue);
@@ -1311,10 +1311,10 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                         intent.putExtra("ad_item_id", message.itemId);
                         startActivity(intent);
                     }
-                } else if (message.type == 8) {// 私信
+                } else if (message.msgType == 8) {// 私信
                     intent.setClass(mContext, LifePrivateMessageChatActivity.class);
                     intent.putExtra("uid", message.uid + "");// 对话方uid
-                    intent.putExtra("name", message.userName);
+                    intent.putExtra("name", message.nick);
                     intent.putExtra("avatar", message.avatar);
                     intent.putExtra("userKey", message.userKey);
                     startActivity(intent);

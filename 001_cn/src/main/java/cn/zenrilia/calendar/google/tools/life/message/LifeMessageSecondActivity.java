@@ -188,7 +188,7 @@ public class LifeMessageSecondActivity extends EFragmentActivity implements
     private void toggleEditMode() {
         editMode = !editMode;
         if (editMode) {
-            ViewUtils.hideSoftInput(inputEdit);
+            ViewUtils.hideKeyboard(inputEdit);
             showViewAnimated(inputLayout);
             // The spacer matches the 44dp bottom panel so the last row can scroll clear of it.
             inputSpacer.setHeight(ViewUtils.dip2px(context, 44f));
@@ -454,9 +454,9 @@ public class LifeMessageSecondActivity extends EFragmentActivity implements
         selectAllButton = (Button) findViewById(R.id.btn_2);
         selectAllButton.setOnClickListener(this);
 
-        ViewUtils.setIconTouchEffect(backButton, this);
-        ViewUtils.setTextTouchEffect(titleText, this);
-        ViewUtils.setTextTouchEffect(toggleButton, this);
+        ViewUtils.applyIconButtonTheme(backButton, this);
+        ViewUtils.applyTitleTheme(titleText, this);
+        ViewUtils.applyTitleTheme(toggleButton, this);
     }
 
     /**
@@ -601,7 +601,7 @@ public class LifeMessageSecondActivity extends EFragmentActivity implements
                         R.string.reply_to_sb)
                         + currentMessage.nick);
                 keyboardLayout.setVisibility(View.VISIBLE);
-                ViewUtils.showSoftInput(inputEdit);
+                ViewUtils.showKeyboard(inputEdit);
                 // order 1 marks an unread row. Opening a reply marks it read in the database and
                 // sets order to 2 so the row redraws.
                 if (currentMessage.order == 1) {
@@ -764,7 +764,7 @@ public class LifeMessageSecondActivity extends EFragmentActivity implements
             case 6:
                 requesting = false;
                 ViewUtils.showToast(context, getResources().getString(R.string.sendOut));
-                ViewUtils.hideSoftInput(inputEdit);
+                ViewUtils.hideKeyboard(inputEdit);
                 inputEdit.setText("");
                 break;
             case 8: {
@@ -927,7 +927,7 @@ public class LifeMessageSecondActivity extends EFragmentActivity implements
 
     @Override
     protected void onDestroy() {
-        ViewUtils.hideSoftInput(inputEdit);
+        ViewUtils.hideKeyboard(inputEdit);
         // The EventBus subscription and the receiver are released here, mirroring their
         // registration in onCreate.
         EventBus.getDefault().unregister(this);
@@ -953,7 +953,7 @@ public class LifeMessageSecondActivity extends EFragmentActivity implements
     protected void onBeforeClose() {
         super.onBeforeClose();
         if (inputEdit != null)
-            ViewUtils.hideSoftInput(inputEdit);
+            ViewUtils.hideKeyboard(inputEdit);
     }
 
     @Override
@@ -1171,7 +1171,7 @@ public class LifeMessageSecondActivity extends EFragmentActivity implements
                     } else if (message.sourceType == 4) {
                         intent.putExtra("isFromHome", true);
                         intent.putExtra("isFromMsgCenterOrNotification", true);
-                        ViewUtils.openWeatherPage(context, intent);
+                        ViewUtils.startMainActivity(context, intent);
                     }
                 } else {
                     if (message.msgType == 8) {
@@ -1189,7 +1189,7 @@ public class LifeMessageSecondActivity extends EFragmentActivity implements
                         } else if (TextUtils.equals(message.actionType, "webview")) {
                             // A scheme URL is tried first; the web page opens only when that
                             // returns false.
-                            if (!ViewUtils.openSchemeUrl(context, message.moduleUrl)) {
+                            if (!ViewUtils.handleUrl(context, message.moduleUrl)) {
                                 intent.setClass(context, WebViewActivity.class);
                                 intent.putExtra("webUrl", message.moduleUrl);
                                 intent.putExtra("webTitle", message.title);

@@ -42,7 +42,7 @@ import cn.zenrilia.calendar.google.common.MLog;
 import cn.zenrilia.calendar.google.common.MessageDialog;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.StringPopupMenu;
-import cn.zenrilia.calendar.google.common.RequestCallbacks;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.data.holder.PriorityLevel;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
@@ -327,7 +327,7 @@ public class LifePrivateMessageChatActivity extends EFragmentActivity implements
      */
     private void initLoader() {
         loader = new PrivateMessageListRequest(hostActivity, messageInfo);
-        loader.setCallback(new RequestCallbacks.FullListener() {
+        loader.setCallback(new BaseCallbacks.FullListener() {
 
             @Override
             public void onNext(Object data) {
@@ -447,8 +447,8 @@ public class LifePrivateMessageChatActivity extends EFragmentActivity implements
         titleView.setText(peerName);
         moreButton = (ETIconButtonTextView) findViewById(R.id.iv_more);
         moreButton.setOnClickListener(this);
-        ViewUtils.applyTitleButtonTheme(backButton, this);
-        ViewUtils.applyTitleButtonTheme(moreButton, this);
+        ViewUtils.applyIconButtonTheme(backButton, this);
+        ViewUtils.applyIconButtonTheme(moreButton, this);
         expertBadge = (ImageView) findViewById(R.id.iv_flower);
         vipBadge = (GifImageView) findViewById(R.id.iv_svip_role);
         messageList = (ListView) findViewById(R.id.lv);
@@ -515,7 +515,7 @@ public class LifePrivateMessageChatActivity extends EFragmentActivity implements
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (inputEditText != null) {
-                    ViewUtils.hideSoftInput(inputEditText);
+                    ViewUtils.hideKeyboard(inputEditText);
                 }
                 // Returning false leaves the touch to the list, so scrolling still works while the
                 // keyboard is hidden.
@@ -836,11 +836,11 @@ public class LifePrivateMessageChatActivity extends EFragmentActivity implements
         }
         inputEnabled = enabled;
         if (enabled) {
-            ViewUtils.setRoundedBackground(sendButton, 0, getResources().getColor(R.color.white), getResources().getColor(
+            ViewUtils.setShapeBackground(sendButton, 0, getResources().getColor(R.color.white), getResources().getColor(
                     R.color.white), getResources().getColor(R.color.color_596693), getResources().getColor(
                     R.color.down_code_color_e44f5e), ViewUtils.dip2px(this, 2));
         } else {
-            ViewUtils.setRoundedBackground(sendButton, 0, getResources().getColor(R.color.white), getResources().getColor(
+            ViewUtils.setShapeBackground(sendButton, 0, getResources().getColor(R.color.white), getResources().getColor(
                     R.color.white), getResources().getColor(R.color.color_c7c6ca), getResources().getColor(
                     R.color.color_c7c6ca), ViewUtils.dip2px(this, 2));
         }
@@ -852,7 +852,7 @@ public class LifePrivateMessageChatActivity extends EFragmentActivity implements
     private void sendTextMessage(long peerUid, int type, String content, String height, String width,
             String localMsgId) {
         messageApi.sendMessage(peerUid, type, content, height, width, localMsgId,
-                new RequestCallbacks.FullListener() {
+                new BaseCallbacks.FullListener() {
 
                     @Override
                     public void onNext(Object o) {
@@ -1008,7 +1008,7 @@ public class LifePrivateMessageChatActivity extends EFragmentActivity implements
     @Override
     protected void onBeforeClose() {
         if (inputEditText != null) {
-            ViewUtils.hideSoftInput(inputEditText);
+            ViewUtils.hideKeyboard(inputEditText);
         }
     }
 
@@ -1112,7 +1112,7 @@ public class LifePrivateMessageChatActivity extends EFragmentActivity implements
                 intent.putExtra("actionType", 2);
                 intent.putExtra("canselectPicNums", 9);
                 startActivityForResult(intent, 100);
-                ViewUtils.hideSoftInput(inputEditText);
+                ViewUtils.hideKeyboard(inputEditText);
                 break;
             case R.id.tv_send:
                 if (!inputEnabled) {
@@ -1182,7 +1182,7 @@ public class LifePrivateMessageChatActivity extends EFragmentActivity implements
         // Requests the opposite of the current state. isShielded changes only when the result
         // arrives through onError. onCancel leaves it unchanged and picks its message from that
         // state.
-        blockManager.changeShieldStatus("" + peerUid, !isShielded, new RequestCallbacks.SimpleListener() {
+        blockManager.changeShieldStatus("" + peerUid, !isShielded, new BaseCallbacks.SimpleListener() {
 
             @Override
             public void onNext(Object o) {

@@ -112,7 +112,7 @@ public class MessageItemView extends MessageItemBase {
 
         // Computed once, when the view is built. A later change to screenWidth does not reach this
         // row.
-        contentWidth = StoragePaths.screenWidth - ViewUtils.dpToPx(context, 91);
+        contentWidth = StoragePaths.minCount - ViewUtils.dip2px(context, 91);
     }
 
     private View.OnClickListener avatarClickListener = new View.OnClickListener() {
@@ -203,12 +203,12 @@ public class MessageItemView extends MessageItemBase {
             // Like and follow rows keep the action button, so 56 dp is reserved for it unless
             // compact. With 1 dp = 3 px and a 1080 px screen, contentWidth is 1080 - 273 = 807 and
             // the title gets 807 - 168 = 639 px.
-            maxWidth = compact ? maxWidth : maxWidth - ViewUtils.dpToPx(context, 56);
+            maxWidth = compact ? maxWidth : maxWidth - ViewUtils.dip2px(context, 56);
             actionText.setText(R.string.zxc_like);
             nameText.setVisibility(View.VISIBLE);
         } else if (message.msgType == 6) {
             actionButton.setVisibility(View.VISIBLE);
-            maxWidth = compact ? maxWidth : maxWidth - ViewUtils.dpToPx(context, 56);
+            maxWidth = compact ? maxWidth : maxWidth - ViewUtils.dip2px(context, 56);
             actionText.setText(R.string.zxc_follow);
             nameText.setVisibility(View.VISIBLE);
         } else if (message.msgType == 2) {
@@ -224,7 +224,7 @@ public class MessageItemView extends MessageItemBase {
         // 1 dp = 3 px, that is 807 - 54 = 753 px, since the 56 dp was not taken.
         if (compact) {
             actionButton.setVisibility(View.GONE);
-            maxWidth = maxWidth - ViewUtils.dpToPx(context, 18);
+            maxWidth = maxWidth - ViewUtils.dip2px(context, 18);
         }
         titleText.setMaxWidth(maxWidth);
 
@@ -282,12 +282,12 @@ public class MessageItemView extends MessageItemBase {
         if (TextUtils.isEmpty(message.coverUrl)) {
             thumbImage.setVisibility(View.GONE);
             descText.setMaxLines(1);
-            params.height = ViewUtils.dpToPx(context, 24);
+            params.height = ViewUtils.dip2px(context, 24);
         } else {
             thumbImage.setVisibility(View.VISIBLE);
             thumbImage.loadUrl(message.coverUrl, -1);
             descText.setMaxLines(2);
-            params.height = ViewUtils.dpToPx(context, 48);
+            params.height = ViewUtils.dip2px(context, 48);
         }
 
         // Only compact rows show a marker: the corner when selected, the plain flag when not.

@@ -75,7 +75,7 @@ public class MessageSimpleItemView extends MessageItemBase {
 
         medalView = rootView.findViewById(R.id.medal_view);
         personalTag = rootView.findViewById(R.id.tv_personal_tag);
-        contentWidth = StoragePaths.screenWidth - ViewUtils.dpToPx(context, 88);
+        contentWidth = StoragePaths.minCount - ViewUtils.dip2px(context, 88);
     }
 
     public View getRootView() {
@@ -186,7 +186,7 @@ public class MessageSimpleItemView extends MessageItemBase {
         // dp = 3 px on a 1080 px screen that is 816 px, or 762 px when compact.
         int maxWidth = contentWidth;
         if (compact) {
-            maxWidth = maxWidth - ViewUtils.dpToPx(context, 18);
+            maxWidth = maxWidth - ViewUtils.dip2px(context, 18);
         }
         titleText.setMaxWidth(maxWidth);
 

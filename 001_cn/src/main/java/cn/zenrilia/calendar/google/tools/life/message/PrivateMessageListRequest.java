@@ -47,10 +47,10 @@ public class PrivateMessageListRequest extends BaseCallbacks {
     if (cursor > -1 && page > 1) {
       params.put("cursor", "" + cursor);
     }
-    NetworkManager.sign(context, params);
+    NetworkManager.addCommonParams(context, params);
     HttpRequests.getJson(tag,
         context,
-        ApiUrls.DIALOG_DETAILS_URL,
+        ApiUrls.dialogDetailsUrl,
         params,
         PrivateMessageInfoBean.class,
         new HttpRequests.JsonCallback<PrivateMessageInfoBean>() {

@@ -47,10 +47,10 @@ public class PrivateMessageSender extends BaseCallbacks {
       params.put("height", height);
       params.put("width", width);
     }
-    NetworkManager.sign(context, params);
+    NetworkManager.addCommonParams(context, params);
     HttpRequests.requestJson(tag,
         context,
-        ApiUrls.DIALOG_SEND_URL,
+        ApiUrls.dialogSendUrl,
         params,
         false,
         PrivateMessageResponseBean.class,
@@ -104,8 +104,8 @@ public class PrivateMessageSender extends BaseCallbacks {
       params.put("height", height);
       params.put("width", width);
     }
-    NetworkManager.sign(context, params);
-    String responseStr = NetworkManager.getClient().post(ApiUrls.DIALOG_SEND_URL,
+    NetworkManager.addCommonParams(context, params);
+    String responseStr = NetworkManager.getInstance().post(ApiUrls.dialogSendUrl,
         params);
     if (!TextUtils.isEmpty(responseStr)) {
       try {

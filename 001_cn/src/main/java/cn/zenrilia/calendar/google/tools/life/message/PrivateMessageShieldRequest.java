@@ -50,10 +50,10 @@ public class PrivateMessageShieldRequest extends BaseCallbacks {
       params.put("status", "2");
       params.put("toStatus", "1");
     }
-    NetworkManager.sign(context, params);
+    NetworkManager.addCommonParams(context, params);
     HttpRequests.requestJson(tag,
         context,
-        ApiUrls.DIALOG_SHIELD_UPDATE_URL,
+        ApiUrls.dialogShieldUpdateUrl,
         params,
         false,
         BaseResponse.class,
@@ -92,10 +92,10 @@ public class PrivateMessageShieldRequest extends BaseCallbacks {
     HashMap<String, String> params = new HashMap<>();
     params.put("uid", SyncSettings.getInstance(context).getUid());
     params.put("page", "" + page);
-    NetworkManager.sign(context, params);
+    NetworkManager.addCommonParams(context, params);
     HttpRequests.getJson(tag,
         context,
-        ApiUrls.DIALOG_SHIELD_LIST_URL,
+        ApiUrls.dialogShieldListUrl,
         params,
         PrivateMessageShieldBean.class,
         new HttpRequests.JsonCallback<PrivateMessageShieldBean>() {

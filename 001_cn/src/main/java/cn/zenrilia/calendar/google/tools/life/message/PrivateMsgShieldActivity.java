@@ -22,7 +22,7 @@ import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.LoadingViewBottom;
 import cn.zenrilia.calendar.google.common.MessageDialog;
-import cn.zenrilia.calendar.google.common.RequestCallbacks.BaseCallbacks;
+import cn.zenrilia.calendar.google.common.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.common.customviews.PullToRefreshRelativeLayout;
@@ -199,7 +199,7 @@ public class PrivateMsgShieldActivity extends EFragmentActivity implements View.
                 // Both styles use a 4dp corner radius, converted to pixels for this device.
                 int radius = ViewUtils.dip2px(activity, 4);
 
-                ViewUtils.setRoundedBackground(viewHolder.shieldButton, 1, StoragePaths.secondaryColor,
+                ViewUtils.setShapeBackground(viewHolder.shieldButton, 1, StoragePaths.secondaryColor,
                         StoragePaths.secondaryColor, getResources().getColor(R.color.color_white),
                         getResources().getColor(R.color.color_white), radius);
 
@@ -210,7 +210,7 @@ public class PrivateMsgShieldActivity extends EFragmentActivity implements View.
 
                 int radius = ViewUtils.dip2px(activity, 4);
 
-                ViewUtils.setRoundedBackground(viewHolder.shieldButton, 1, getResources().getColor(R.color.text_grey),
+                ViewUtils.setShapeBackground(viewHolder.shieldButton, 1, getResources().getColor(R.color.text_grey),
                         getResources().getColor(R.color.text_grey), getResources().getColor(R.color.color_white),
                         getResources().getColor(R.color.color_white), radius);
                 viewHolder.shieldButton.setText(R.string.pingbi);
@@ -409,8 +409,8 @@ public class PrivateMsgShieldActivity extends EFragmentActivity implements View.
 
         listView.addFooterView(footerView);
 
-        ViewUtils.setBackButtonTheme(backButton, this);
-        ViewUtils.setTitleTheme(titleView, this);
+        ViewUtils.applyIconButtonTheme(backButton, this);
+        ViewUtils.applyTitleTheme(titleView, this);
     }
 
     private void initPresenter() {
@@ -465,7 +465,7 @@ public class PrivateMsgShieldActivity extends EFragmentActivity implements View.
             public void onRetry(Object o) {
 
                 if (!dataLoaded) {
-                    loadingView.showErrorView();
+                    loadingView.showError();
                     tipView.setVisibility(View.GONE);
                 }
                 // Goes back to the page saved by the last pull-to-refresh. previousPage is 0 until
@@ -478,7 +478,7 @@ public class PrivateMsgShieldActivity extends EFragmentActivity implements View.
                 // An empty first result shows the empty view and hides the tip line, which would
                 // otherwise sit alone above nothing.
                 if (shieldBean.data.list.size() == 0) {
-                    loadingView.showEmptyView();
+                    loadingView.showEmpty();
                     tipView.setVisibility(View.GONE);
                 } else {
                     loadingView.hideLoading();
@@ -496,7 +496,7 @@ public class PrivateMsgShieldActivity extends EFragmentActivity implements View.
             @Override
             public void onResume(Object o) {
                 if (!dataLoaded) {
-                    loadingView.showErrorView();
+                    loadingView.showError();
                     tipView.setVisibility(View.GONE);
                 } else {
                     loadingView.hideLoading();

@@ -294,7 +294,7 @@ public class FingerPaintActivity extends EFragmentActivity implements View.OnCli
 		ViewUtils.applyIconButtonTheme(backButton, this);
 		ViewUtils.applyIconButtonTheme(saveButton, this);
 		
-		ViewUtils.applyTitleTextTheme((TextView) findViewById(R.id.et_header_title), this);
+		ViewUtils.applyTitleTheme((TextView) findViewById(R.id.et_header_title), this);
 	}
 
 	/**

@@ -1,9 +1,9 @@
 package cn.zenrilia.calendar.google.tools.notebook.imagelvjing;
 
-import base.core.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 import base.util.common.media.image.loader.LocalImageLoader;
-import ui.effect.view.PageTransformUtils;
+import anim.view.helper.PageTransformUtils;
 
 import android.Manifest;
 import android.app.Activity;
@@ -411,7 +411,7 @@ public class SelectLocalPicturesActivity extends EFragmentActivity implements Vi
             // sizeKb is in whole kilobytes, so the limit is 5120 KB. Camera and paint entries have
             // an empty path and never end in "gif", so they reach the checks below.
             if (pictureItem.path.endsWith("gif") && (pictureItem.sizeKb > 1024 * 5)) {//gif格式且文件大于5M,提示
-               ViewUtils.showToastRes(SelectLocalPicturesActivity.this, R.string.gif_big_size_hint);
+               ViewUtils.showToast(SelectLocalPicturesActivity.this, R.string.gif_big_size_hint);
                return;
             }
 
@@ -490,7 +490,7 @@ public class SelectLocalPicturesActivity extends EFragmentActivity implements Vi
                         selectedCountView.setText((selectedPaths.size() + preselectedCount) + "/" + maxCount);
                      }
 
-                     ViewUtils.applyThemeTextColor(confirmTextView, SelectLocalPicturesActivity.this);
+                     ViewUtils.applyTitleTheme(confirmTextView, SelectLocalPicturesActivity.this);
                   } else { //没有图片选中标记
                      confirmLayout.setEnabled(false);
                      if (preselectedCount > 0) {//先前已选过图片
@@ -503,7 +503,7 @@ public class SelectLocalPicturesActivity extends EFragmentActivity implements Vi
                      } else {
                         selectedCountView.setVisibility(View.GONE);
                      }
-                     ViewUtils.applyThemeTextColor(confirmTextView, SelectLocalPicturesActivity.this);
+                     ViewUtils.applyTitleTheme(confirmTextView, SelectLocalPicturesActivity.this);
                   }
                }
             }
@@ -674,13 +674,13 @@ public class SelectLocalPicturesActivity extends EFragmentActivity implements Vi
       //设置图片列表
       setupPictureGrid();
 
-      ViewUtils.applyThemeIconColor(backButton, this);
+      ViewUtils.applyIconButtonTheme(backButton, this);
 
-      ViewUtils.applyThemeIconColor(arrowButton, this);
+      ViewUtils.applyIconButtonTheme(arrowButton, this);
 
-      ViewUtils.applyThemeTextColor(albumTitleView, this);
-      ViewUtils.applyThemeTextColor(selectedCountView, this);
-      ViewUtils.applyThemeTextColor(confirmTextView, this);
+      ViewUtils.applyTitleTheme(albumTitleView, this);
+      ViewUtils.applyTitleTheme(selectedCountView, this);
+      ViewUtils.applyTitleTheme(confirmTextView, this);
 
 
       // Without permission the hint stays visible. Albums load from the grant callback, or from
@@ -876,7 +876,7 @@ public class SelectLocalPicturesActivity extends EFragmentActivity implements Vi
                }
                AdEventLogger.logEvent("click", -20141L, 50, 0, "", jObject.toString());
             } catch (Exception e) {
-               Logger.error(e.getMessage());
+               Logger.e(e.getMessage());
             }
          }
          else{
@@ -1001,7 +1001,7 @@ public class SelectLocalPicturesActivity extends EFragmentActivity implements Vi
          AdEventLogger.logEvent("page_view", -2014L, 50, 1, "", jObject.toString());
       }
       catch (Exception e){
-         Logger.error(e.getMessage());
+         Logger.e(e.getMessage());
       }
    }
 
@@ -1121,7 +1121,7 @@ public class SelectLocalPicturesActivity extends EFragmentActivity implements Vi
 
                //已选中时显示序号框
                if(item.selectedIndex!=-1){
-                  ViewUtils.setRoundedBackground(holder.indexView, ViewUtils.dipToPx(getApplicationContext(), 1), Color.WHITE, Color.WHITE, ApplicationConfig.primaryColor, ApplicationConfig.primaryColor, ViewUtils.dipToPx(getApplicationContext(),9), ViewUtils.dipToPx(getApplicationContext(),9), ViewUtils.dipToPx(getApplicationContext(), 9), ViewUtils.dipToPx(getApplicationContext(),9));
+                  ViewUtils.setShapeBackground(holder.indexView, ViewUtils.dip2px(getApplicationContext(), 1), Color.WHITE, Color.WHITE, ApplicationConfig.primaryColor, ApplicationConfig.primaryColor, ViewUtils.dip2px(getApplicationContext(),9), ViewUtils.dip2px(getApplicationContext(),9), ViewUtils.dip2px(getApplicationContext(), 9), ViewUtils.dip2px(getApplicationContext(),9));
                   // selectedIndex starts at 0, so the badge shows 1 for the first pick.
                   holder.indexView.setText(String.valueOf(item.selectedIndex+1));
                }

@@ -1,7 +1,7 @@
 package cn.zenrilia.calendar.google.tools.notice.festival;
 
-import lib.common.log.Logger;
-import lib.support.base.os.handler.weak.DelayedHandler;
+import app.core.log.Logger;
+import lib.android.support.os.handler.delay.DelayedHandler;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,8 +22,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.etouch.ecalendar.nongliManager.CnJieQiManager;
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnJieQiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.fenvilix.sdk.PeacockManager;
 import cn.zenrilia.baselib.component.widget.etimageloader.image.ETNetImageView;
 import cn.zenrilia.calendar.google.R;
@@ -35,10 +35,10 @@ import cn.zenrilia.calendar.google.bean.net.pgc.today.TodayItemBean;
 import cn.zenrilia.calendar.google.bean.net.pgc.today.TodayStats;
 import cn.zenrilia.calendar.google.bean.net.pgc.today.TodayUser;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
-import cn.zenrilia.calendar.google.common.CacheStore;
+import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.CalendarHelper;
 import cn.zenrilia.calendar.google.common.LoadingView;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.RepeatCalculator;
 import cn.zenrilia.calendar.google.common.ScreenshotHelper;
 import cn.zenrilia.calendar.google.common.StoragePaths;
@@ -87,7 +87,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
     private EcalendarNoticeLightBean noticeBean;
     
     private FestivalCardAdapter adapter;
-    private CacheStore accountManager;
+    private SettingsStore accountManager;
     private FestivalInfo festivalDetails;
     private PeacockManager peacockManager;
     private AdDexBean bannerItem;
@@ -164,7 +164,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
     private void initServices()
     {
         if (getActivity() == null) return;
-        accountManager = CacheStore.getInstance(getActivity());
+        accountManager = SettingsStore.getInstance(getActivity());
         peacockManager = PeacockManager.getInstance(getActivity(), StoragePaths.exitPageDir);
         prepareBackground();
     }
@@ -204,7 +204,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
         }
         catch (Exception e)
         {
-            Logger.log(e.getMessage());
+            Logger.d(e.getMessage());
         }
 
         // 根据当前的日期时间 ; 计算noticeBean的下一个提醒日期
@@ -400,12 +400,12 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
             if (bgImage == null && currentTextColor == 0)
             {
                 bgDrawable = null;
-                if (!PreferenceManager.getInstance(ApplicationManager.appContext).isUserChangeDefaultBg() && new File(StoragePaths.defaultBgPath).exists())
+                if (!AppSettings.getInstance(ApplicationManager.appContext).isUserChangeDefaultBg() && new File(StoragePaths.defaultBgPath).exists())
                 {
                     bgDrawable = Drawable.createFromPath(StoragePaths.defaultBgPath);
                 }
 
-                String token = accountManager.getToken();
+                String token = accountManager.getSkinName();
                 boolean useFengImage = false;
                 // The feng path is taken for a non-empty token not starting with "bg_".
                 // useFengImage is set even if the file is missing, but skinType changes only when
@@ -538,7 +538,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
                     // Only the first banner item is used. Its loaded bitmap is also copied into
                     // the icon, and the default icon is shown on error.
                     bannerItem = (AdDexBean) items.get(0);
-                    bannerImage.loadUrlWithCallback(bannerItem.imageUrl, R.drawable.notice_default_icon, new ETNetImageView.LoadCallback()
+                    bannerImage.loadUrlWithCallback(bannerItem.iconUrl, R.drawable.notice_default_icon, new ETNetImageView.LoadCallback()
                     {
                         @Override
                         public void onSuccess(ETNetImageView imageView)
@@ -557,7 +557,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
                             iconImage.setImageResource(R.drawable.notice_default_icon);
                         }
                     });
-                    adLayout.setAdBase(bannerItem.adId, 22, bannerItem.trackingKey);
+                    adLayout.setAdBase(bannerItem.id, 22, bannerItem.anchorFlag);
                     adLayout.setTongjiInfo("", "-7.1", "");
                     adLayout.onExposureChanged(0, StoragePaths.maxCount);
                 }
@@ -605,7 +605,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
             {
                 // Runs on a worker thread. festivalDetails is written here and read on the
                 // handler's thread only after message 1 is posted.
-                handler.sendEmptyMsg(3);
+                handler.sendEmptyMessage(3);
                 String festivalData = "";
                 if (!TextUtils.isEmpty(response)) {
                     try {
@@ -631,9 +631,9 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
                 }
 
                 if (festivalDetails != null && festivalDetails.cards.size() > 0) {
-                    handler.sendEmptyMsg(1);
+                    handler.sendEmptyMessage(1);
                 } else {
-                    handler.sendEmptyMsg(2);
+                    handler.sendEmptyMessage(2);
                 }
             }
         });
@@ -669,7 +669,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
         if (!TextUtils.isEmpty(json))
         {
             AdItemList adDataList = AdItemList.parseAdList(json,
-                    PreferenceManager.getInstance(ApplicationManager.appContext));
+                    AppSettings.getInstance(ApplicationManager.appContext));
             if (adDataList != null && adDataList.items.size() > 0)
             {
                 int size = adDataList.items.size();
@@ -682,22 +682,22 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
                     AdDexBean bean = adDataList.items.get(i);
                     // Banner and icon keys must match exactly. Recommendation and video items are
                     // matched with StringUtils.equalsContent and marked through isVideo.
-                    if (TextUtils.equals(bean.adKey, "festival_banner"))
+                    if (TextUtils.equals(bean.key, "festival_banner"))
                     {
                         images.add(bean);
                     }
-                    else if (TextUtils.equals(bean.adKey, "festival_icon"))
+                    else if (TextUtils.equals(bean.key, "festival_icon"))
                     {
                         icons.add(bean);
                     }
-                    else if (StringUtils.equalsContent(bean.adKey, "festival_rec"))
+                    else if (StringUtils.equalsContent(bean.key, "festival_rec"))
                     {
-                        bean.isVideo = false;
+                        bean.isTodayPost = false;
                         adList.add(bean);
                     }
-                    else if (StringUtils.equalsContent(bean.adKey, "festival_video"))
+                    else if (StringUtils.equalsContent(bean.key, "festival_video"))
                     {
-                        bean.isVideo = true;
+                        bean.isTodayPost = true;
                         if (!StringUtils.isBlank(bean.extJson))
                         {
                             // If extJson fails to parse, the video item is still added, keeping
@@ -707,13 +707,13 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
                                 JSONObject object = new JSONObject(bean.extJson);
                                 bean.postId = object.optLong("post_id");
                                 bean.title = object.optString("title");
-                                bean.playUrl = object.optString("play_url");
-                                bean.cover = object.optString("cover");
+                                bean.videoUrl = object.optString("play_url");
+                                bean.postCover = object.optString("cover");
                                 bean.direction = object.optString("direction");
                             }
                             catch (Exception e)
                             {
-                                Logger.log(e.getMessage());
+                                Logger.d(e.getMessage());
                             }
                         }
 
@@ -725,14 +725,14 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
                     Message message = new Message();
                     message.what = 5;
                     message.obj = images;
-                    handler.sendMsg(message);
+                    handler.sendMessage(message);
                 }
                 if (icons.size() > 0)
                 {
                     Message message = new Message();
                     message.what = 4;
                     message.obj = icons;
-                    handler.sendMsg(message);
+                    handler.sendMessage(message);
                 }
 
                 List<AdDexBean> dataList = new ArrayList<>();
@@ -751,7 +751,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
                     Message message = new Message();
                     message.what = 6;
                     message.obj = dataList;
-                    handler.sendMsg(message);
+                    handler.sendMessage(message);
                 }
             }
         }
@@ -762,14 +762,14 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
         // The stored widget count holds at most one event id. Pinning this event replaces any
         // other, and pinning it again resets the value to 0 and removes it.
         favorited = !favorited;
-        if (noticeBean.eventId == CacheStore.getInstance(getActivity()).getWidgetCount())
+        if (noticeBean.eventId == SettingsStore.getInstance(getActivity()).getWidgetCount())
         {
-            CacheStore.getInstance(getActivity()).setWidgetCount(0);
+            SettingsStore.getInstance(getActivity()).setWidgetCount(0);
             ViewUtils.showToast(getActivity(), R.string.remove_from_desktop_success);
         }
         else
         {
-            CacheStore.getInstance(getActivity()).setWidgetCount(noticeBean.eventId);
+            SettingsStore.getInstance(getActivity()).setWidgetCount(noticeBean.eventId);
             ViewUtils.showToast(getActivity(), R.string.add_to_desktop_success);
         }
         NoticeManager.getInstance(getActivity()).updateNotice(noticeBean.eventId, 6, noticeBean.lineType, noticeBean.subCatId);
@@ -777,7 +777,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
 
     private void loadDescription()
     {
-        String jsonData = PreferenceManager.getInstance(ApplicationManager.appContext).getSolarTermsData();
+        String jsonData = AppSettings.getInstance(ApplicationManager.appContext).getSolarTermsData();
         if (!TextUtils.isEmpty(jsonData))
         {
             try
@@ -793,7 +793,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
                         // Builds the yyyyMMdd key matched against each entry's "d" field. For
                         // example, 2024, 3, 5 becomes "20240305". Only the first matching entry's
                         // "t" text is shown.
-                        String date = noticeBean.startYear + ViewUtils.formatTwoDigits(noticeBean.startMonth) + ViewUtils.formatTwoDigits(noticeBean.startDay);
+                        String date = noticeBean.startYear + StringUtils.padTwo(noticeBean.startMonth) + StringUtils.padTwo(noticeBean.startDay);
                         if (TextUtils.equals(key, date))
                         {
                             String description = item.optString("t", "");
@@ -820,7 +820,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
             int[] types = null;
             // Type 7 is offered when this event is already pinned and 6 otherwise. Both types
             // toggle the pin.
-            if (noticeBean.eventId == CacheStore.getInstance(getActivity()).getWidgetCount()) {
+            if (noticeBean.eventId == SettingsStore.getInstance(getActivity()).getWidgetCount()) {
                 types = new int[]{7};
             } else {
                 types = new int[]{6};
@@ -835,7 +835,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
             });
         }
         catch (Exception e) {
-            Logger.log(e.getMessage());
+            Logger.d(e.getMessage());
         }
     }
 
@@ -911,7 +911,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
         }
         catch (Exception e)
         {
-            Logger.log(e.getMessage());
+            Logger.d(e.getMessage());
         }
 
         return shareData;
@@ -941,7 +941,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
         }
         catch (Exception exception)
         {
-            Logger.log(exception.getMessage());
+            Logger.d(exception.getMessage());
         }
     }
 
@@ -1037,7 +1037,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
 
             // The screenshot runs on the handler 100 ms after the dialog is shown.
             // captureScreenshot needs the shareHelper created above.
-            handler.runDelayed(new Runnable()
+            handler.postDelayed(new Runnable()
             {
                 @Override
                 public void run()
@@ -1061,7 +1061,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
         try
         {
             // 46dp 标题高度
-            int paddingTop = ViewUtils.getTopInset(getActivity()) + ViewUtils.dip2px(getActivity(), 46.0F);
+            int paddingTop = ViewUtils.getStatusBarHeight(getActivity()) + ViewUtils.dip2px(getActivity(), 46.0F);
             int maxCount = StoragePaths.maxCount;
             AdLayoutHelper.updateAllAdViews(listView, paddingTop, maxCount);
         }

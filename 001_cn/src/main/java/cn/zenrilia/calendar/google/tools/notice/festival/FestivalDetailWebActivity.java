@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google.tools.notice.festival;
 
-import common.logging.util.Logger;
+import app.support.StringUtils;
+import app.core.log.Logger;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.ECalendar;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarNoticeLightBean;
@@ -141,7 +142,7 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
                 // the database instead.
                 if (dataId == -1) {
                     currentBean = loadNotice(false);
-                    dataId = currentBean.id;
+                    dataId = currentBean.eventId;
                 } else {
                     Calendar calendar = Calendar.getInstance();
                     currentBean = HolidayManager.buildNoticeBean(getApplicationContext(), dataId, calendar.get(Calendar.YEAR));
@@ -160,7 +161,7 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
                 noticeList.add(currentBean);
             } else if (typeParam.equals("3")) {
                 currentBean = (EcalendarNoticeLightBean) CalendarHelper.buildFuNoticeBean(festivalName, year, month, day);
-                dataId = currentBean.id;
+                dataId = currentBean.eventId;
                 noticeList.add(currentBean);
                 sourceType = 2;
             }
@@ -197,48 +198,48 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
         CalendarDatabase db = CalendarDatabase.getInstance(getApplicationContext());
         Cursor cursor;
         if (byId) {
-            cursor = db.queryById(dataId);
+            cursor = db.getEventById(dataId);
         } else {
             cursor = db.queryByTitle(festivalName);
         }
         if (cursor != null && cursor.moveToFirst()) {
-            bean.id = cursor.getInt(0);
-            bean.sid = cursor.getString(1);
+            bean.eventId = cursor.getInt(0);
+            bean.serverId = cursor.getString(1);
             bean.flag = cursor.getInt(2);
             bean.syncState = cursor.getInt(3);
-            bean.timestamp = cursor.getLong(4);
-            bean.itemType = cursor.getInt(5);
+            bean.txId = cursor.getLong(4);
+            bean.lineType = cursor.getInt(5);
             bean.title = cursor.getString(6);
             bean.note = cursor.getString(7);
             bean.categoryId = cursor.getInt(8);
             bean.likeState = cursor.getInt(9);
-            bean.ringtone = cursor.getString(10);
+            bean.ringName = cursor.getString(10);
             bean.calendarType = cursor.getInt(11);
             bean.startYear = cursor.getInt(12);
             bean.startMonth = cursor.getInt(13);
-            bean.startDate = cursor.getInt(14);
+            bean.startDay = cursor.getInt(14);
             bean.startHour = cursor.getInt(15);
             bean.startMinute = cursor.getInt(16);
             bean.endYear = cursor.getInt(17);
             bean.endMonth = cursor.getInt(18);
-            bean.endDate = cursor.getInt(19);
+            bean.endDay = cursor.getInt(19);
             bean.endHour = cursor.getInt(20);
             bean.endMinute = cursor.getInt(21);
-            bean.advance = cursor.getLong(22);
-            bean.cycleType = cursor.getInt(23);
+            bean.advanceTime = cursor.getLong(22);
+            bean.cycle = cursor.getInt(23);
             bean.cycleWeek = cursor.getInt(24);
             bean.data = cursor.getString(25);
             bean.otherData = cursor.getString(26);
             bean.updateTime = cursor.getLong(27);
-            bean.subCategory = cursor.getInt(28);
+            bean.subCatId = cursor.getInt(28);
             // calendarType 0 is handled as lunar in sortNotices. A lunar month has at most 30
             // days, so a larger stored day is clamped to 30.
-            if (bean.calendarType == 0 && bean.startDate > 30) {
-                bean.startDate = 30;
+            if (bean.calendarType == 0 && bean.startDay > 30) {
+                bean.startDay = 30;
             }
             // Logged out, subcategories 998 and 999 never show as liked, whatever the row holds.
             if (!settingsStore.isLoggedIn()) {
-                int subCategory = bean.subCategory;
+                int subCategory = bean.subCatId;
                 if (subCategory == 998 || subCategory == 999) {
                     bean.likeState = 0;
                 }
@@ -256,7 +257,7 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
         if (isImmersive) {
             // In immersive mode the root height is the status bar plus 46 dp.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                    StoragePaths.minCount, ViewUtils.getStatusBarHeight(activity) + ViewUtils.dp(activity, 46.0F));
+                    StoragePaths.minCount, ViewUtils.getStatusBarHeight(activity) + ViewUtils.dip2px(activity, 46.0F));
             rootLayout.setLayoutParams(params);
         }
         setThemeAttr(backLayout);
@@ -330,13 +331,13 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
     private void showWidgetDialogOnFirstEnter() {
         // The count starts at 0 and grows on every entry. The dialog therefore appears only on the
         // second entry, when the stored count is 1.
-        int count = wallpaperManager.getInt("festival_enter_count", 0);
+        int count = wallpaperManager.getIntByKey("festival_enter_count", 0);
         if (count == 1) {
             AddAppWidgetDialog dialog = new AddAppWidgetDialog(this);
             dialog.setLocation("festival");
             dialog.showSafely(this);
         }
-        wallpaperManager.setInt("festival_enter_count", count + 1);
+        wallpaperManager.setIntByKey("festival_enter_count", count + 1);
     }
 
     private void setupPager() {
@@ -354,7 +355,7 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
                 for (int i = 0; i < listSize; i++) {
                     // The page to open is the entry whose id equals dataId. When none matches, the
                     // first entry is used.
-                    if (dataId == noticeList.get(i).id) {
+                    if (dataId == noticeList.get(i).eventId) {
                         currentIndex = i;
                         break;
                     }
@@ -409,11 +410,11 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
     private void updateTodayBadge() {
         // The today badge and its back-button style show only when the page was opened from a
         // reminder and the unread count is 0. Otherwise the plain back button is used.
-        if (fromRemind && appManager.getUnreadCount() == 0) {
+        if (fromRemind && appManager.getActivityCount() == 0) {
             Calendar calendar = Calendar.getInstance();
             int day = calendar.get(Calendar.DAY_OF_MONTH);
             todayText.setVisibility(View.VISIBLE);
-            todayText.setText(ViewUtils.getDayLabel(day));
+            todayText.setText(StringUtils.padTwo(day));
             backButton.setButtonType(13);
         } else {
             todayText.setVisibility(View.GONE);
@@ -447,7 +448,7 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
                 }
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -462,14 +463,14 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
                 videoView.setEnableOrientation(true);
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
         try {
             JSONObject obj = new JSONObject();
             obj.put("from", sourceType);
             AdEventLogger.logEventDetailed("page_view", -101L, 6, 0, "", obj.toString());
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -516,35 +517,35 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
         ArrayList<EcalendarNoticeLightBean> list = new ArrayList<>();
         CalendarDatabase db = CalendarDatabase.getInstance(context);
         int orderType = SettingsStore.getInstance(this).getWidgetCount();
-        Cursor cursor = db.queryNotices(-7);
+        Cursor cursor = db.getReminderCursor(-7);
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 EcalendarNoticeLightBean bean = new EcalendarNoticeLightBean();
-                bean.itemType = 2;
-                bean.id = cursor.getInt(0);
-                bean.sid = cursor.getString(1);
+                bean.lineType = 2;
+                bean.eventId = cursor.getInt(0);
+                bean.serverId = cursor.getString(1);
                 bean.title = cursor.getString(2);
                 bean.note = cursor.getString(3);
                 bean.categoryId = cursor.getInt(4);
                 bean.calendarType = cursor.getInt(6);
                 bean.startYear = cursor.getInt(7);
                 bean.startMonth = cursor.getInt(8);
-                bean.startDate = cursor.getInt(9);
+                bean.startDay = cursor.getInt(9);
                 bean.startHour = cursor.getInt(10);
                 bean.startMinute = cursor.getInt(11);
                 bean.endYear = cursor.getInt(12);
                 bean.endMonth = cursor.getInt(13);
-                bean.endDate = cursor.getInt(14);
+                bean.endDay = cursor.getInt(14);
                 bean.endHour = cursor.getInt(15);
                 bean.endMinute = cursor.getInt(16);
-                bean.cycleType = cursor.getInt(17);
+                bean.cycle = cursor.getInt(17);
                 bean.cycleWeek = cursor.getInt(18);
                 bean.otherData = cursor.getString(20);
-                bean.subCategory = cursor.getInt(21);
+                bean.subCatId = cursor.getInt(21);
                 bean.status = cursor.getInt(22);
                 bean.createTime = cursor.getLong(23);
-                if (bean.calendarType == 0 && bean.startDate > 30) {
-                    bean.startDate = 30;
+                if (bean.calendarType == 0 && bean.startDay > 30) {
+                    bean.startDay = 30;
                 }
                 // Columns here follow queryNotices, not the layout read in loadNotice. data and
                 // likeState come from columns 19 and 5 and are read after the clamp.
@@ -570,10 +571,10 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
                 // intent. Other entries are compared with that date converted to lunar. Only
                 // element 0 of the result is kept, in unreadCount, and it is set for every item
                 // before the list is sorted.
-                unreadCounts = RepeatCalculator.calcNextDate(true, year, month, day, false, item.startYear, item.startMonth, item.startDate, item.cycleType, item.cycleWeek);
+                unreadCounts = RepeatCalculator.calcNextDate(true, year, month, day, false, item.startYear, item.startMonth, item.startDay, item.cycle, item.cycleWeek);
             } else {
                 long[] nongli = manager.calGongliToNongli(year, month, day);
-                unreadCounts = RepeatCalculator.calcNextDate(false, (int) nongli[0], (int) nongli[1], (int) nongli[2], nongli[6] == 1, item.startYear, item.startMonth, item.startDate, item.cycleType, item.cycleWeek);
+                unreadCounts = RepeatCalculator.calcNextDate(false, (int) nongli[0], (int) nongli[1], (int) nongli[2], nongli[6] == 1, item.startYear, item.startMonth, item.startDay, item.cycle, item.cycleWeek);
             }
             item.unreadCount = unreadCounts[0];
         }
@@ -653,7 +654,7 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
                         // The main screen is started only when the page was not opened from a
                         // reminder and the unread count is 0. finishPage differs: it ignores
                         // fromRemind and passes on fromClassNameKey.
-                        if (!fromRemind && appManager.getUnreadCount() == 0) {
+                        if (!fromRemind && appManager.getActivityCount() == 0) {
                             Intent intent = new Intent(FestivalDetailWebActivity.this, ECalendar.class);
                             startActivity(intent);
                         }
@@ -663,7 +664,7 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
                 dialog.showSafely(this);
                 return true;
             } else {
-                if (!fromRemind && appManager.getUnreadCount() == 0) {
+                if (!fromRemind && appManager.getActivityCount() == 0) {
                     Intent intent = new Intent(this, ECalendar.class);
                     startActivity(intent);
                 }
@@ -693,7 +694,7 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
     }
 
     private void finishPage() {
-        if (appManager.getUnreadCount() <= 0) {
+        if (appManager.getActivityCount() <= 0) {
             Intent intent = new Intent(this, ECalendar.class);
             intent.putExtra(ECalendar.fromClassNameKey, getIntent().getStringExtra(ECalendar.fromClassNameKey));
             startActivity(intent);
@@ -713,7 +714,7 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
                         obj.put("change", "last");
                         AdEventLogger.logEventDetailed("click", -103L, 6, 0, "", obj.toString());
                     } catch (Exception e) {
-                        Logger.error(e.getMessage());
+                        Logger.e(e.getMessage());
                     }
                 }
                 break;
@@ -725,7 +726,7 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
                         obj.put("change", "next");
                         AdEventLogger.logEventDetailed("click", -103L, 6, 0, "", obj.toString());
                     } catch (Exception e) {
-                        Logger.error(e.getMessage());
+                        Logger.e(e.getMessage());
                     }
                 }
                 break;
@@ -742,7 +743,7 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
                 // the like.
                 if (!settingsStore.isLoggedIn()) {
                     if (currentBean != null) {
-                        ViewUtils.openSubCategory(activity, currentBean.subCategory);
+                        ViewUtils.openSubCategory(activity, currentBean.subCatId);
                     }
                 } else {
                     EcalendarTableDataBean item = getNotice(currentIndex);
@@ -773,9 +774,9 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
                             item.syncState = 1;
                             // Flag 5 and sync state 1 go to both the bean and its row, so the
                             // in-memory entry matches the database.
-                            db.updateEventState(item.id, 5, 1, item.likeState);
+                            db.updateEventState(item.eventId, 5, 1, item.likeState);
                         }
-                        NoticeManager.getInstance(this).updateNotice(item.id, 6, item.itemType, item.subCategory);
+                        NoticeManager.getInstance(this).updateNotice(item.eventId, 6, item.lineType, item.subCatId);
                     }
                 }
                 break;

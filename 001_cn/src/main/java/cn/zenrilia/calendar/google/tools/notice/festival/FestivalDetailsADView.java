@@ -49,9 +49,9 @@ public class FestivalDetailsADView extends LinearLayout implements View.OnClickL
                 // matching ad.
                 adLayout.setOnClickListener(new AdClickListener(bean, adLayout));
                 labelView.setText(bean.title + ":");
-                contentView.setText(bean.content);
-                adIcon.loadUrl(bean.imageUrl, -1);
-                adLayout.setAdBase(bean.id, 22, bean.pos);
+                contentView.setText(bean.desc);
+                adIcon.loadUrl(bean.iconUrl, -1);
+                adLayout.setAdBase(bean.id, 22, bean.anchorFlag);
                 // The statistics position is shifted by one for the left side. For example, i = 0
                 // gives "-7.2" when isLeft is true and "-7.1" when it is false.
                 adLayout.setTongjiInfo("", "-7." + (i + 1 + (isLeft ? 1 : 0)), "");

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.notice.festival;
 
-import support.core.log.Logger;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.os.Handler;

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.notice.festival;
 
-import app.base.log.Logger;
+import app.core.log.Logger;
 import app.image.glide.ImageLoaderHolder;
 import app.support.StringUtils;
 
@@ -157,13 +157,13 @@ public class FestivalHeaderView implements View.OnClickListener {
                 item.stats.has_praise = 0;
                 item.stats.praise--;
                 //请求后台取消点赞
-                repository.praise(String.valueOf(item.getItemId()), false, null);
+                repository.setPraise(String.valueOf(item.getItemId()), false, null);
             } else {
                 item.stats.has_praise = 1;
                 item.stats.praise++;
                 //请求后台给点赞
 
-                repository.praise(String.valueOf(item.getItemId()), true, null);
+                repository.setPraise(String.valueOf(item.getItemId()), true, null);
 
                 //添加点赞动画
                 playPraiseAnimation();
@@ -176,7 +176,7 @@ public class FestivalHeaderView implements View.OnClickListener {
             }
 
             // A count of 0 shows the "like" label instead of a number.
-            this.praiseButton.setText(item.stats.praise > 0 ? NumberFormatUtils.formatPraiseCount(item.stats.praise) : activity.getString(R.string.like));
+            this.praiseButton.setText(item.stats.praise > 0 ? NumberFormatUtils.formatCount(item.stats.praise) : activity.getString(R.string.like));
             this.praiseButton.setCompoundDrawables(item.stats.hasPraise() ? this.praisedIcon : this.unpraisedIcon, null, null, null);
             this.praiseButton.setTextColor(ContextCompat.getColor(this.activity, item.stats.hasPraise() ? R.color.color_EB212F : R.color.color_333333));
             // Posts the new stats on the EventBus so other screens showing this item can sync.
@@ -207,15 +207,15 @@ public class FestivalHeaderView implements View.OnClickListener {
         if (adBean.isTodayPost) {
             try {
                 // A blank postExtra opens nothing; a missing post_id parses as 0 through optLong.
-                if (!StringUtils.isBlank(adBean.postExtra)) {
-                    JSONObject o = new JSONObject(adBean.postExtra);
+                if (!StringUtils.isBlank(adBean.extJson)) {
+                    JSONObject o = new JSONObject(adBean.extJson);
                     long itemId = o.optLong("post_id");
                     String playUrl = o.optString("play_url");
                     String direction = o.optString("direction");
                     TodayMainDetailActivity.startWithComment(activity, String.valueOf(itemId), playUrl, direction, "festival", false);
                 }
             } catch (Exception e) {
-                Logger.log(e.getMessage());
+                Logger.d(e.getMessage());
             }
         } else {
             etad.launchWithListener(adBean, intent -> {
@@ -274,14 +274,14 @@ public class FestivalHeaderView implements View.OnClickListener {
             // title and image.
             playIcon.setVisibility(item.isTodayPost ? View.VISIBLE : View.GONE);
             if (item.isTodayPost) {
-                tv.setText(item.postTitle);
+                tv.setText(item.title);
                 ImageLoaderHolder.getInstance().loadImage(this.activity, iv, item.postCover);
             } else {
                 tv.setText(item.title);
-                ImageLoaderHolder.getInstance().loadImage(this.activity, iv, item.imageUrl);
+                ImageLoaderHolder.getInstance().loadImage(this.activity, iv, item.iconUrl);
             }
 
-            etad.setAdBase(item.adId, 6, 0);
+            etad.setAdBase(item.id, 6, 0);
             // Each row's listener captures its own item and layout.
             etad.setOnClickListener(v -> onAdItemClick(item, etad, v));
             this.moreContainer.addView(adContainer);
@@ -308,7 +308,7 @@ public class FestivalHeaderView implements View.OnClickListener {
     public void updateStats(long itemId, TodayStats stats) {
         if (item != null && item.getItemId() == itemId) {
             item.stats = stats;
-            this.praiseButton.setText(item.stats.praise > 0 ? NumberFormatUtils.formatPraiseCount(item.stats.praise) : activity.getString(R.string.like));
+            this.praiseButton.setText(item.stats.praise > 0 ? NumberFormatUtils.formatCount(item.stats.praise) : activity.getString(R.string.like));
             this.praiseButton.setCompoundDrawables(item.stats.hasPraise() ? this.praisedIcon : this.unpraisedIcon, null, null, null);
             this.praiseButton.setTextColor(ContextCompat.getColor(this.activity, item.stats.hasPraise() ? R.color.color_EB212F : R.color.color_333333));
         }
@@ -485,11 +485,11 @@ public class FestivalHeaderView implements View.OnClickListener {
                 ViewGroup.LayoutParams layoutParams = videoContainer.getLayoutParams();
                 // Width is minCount less 24dp, and height scales it by the video factor. With
                 // minCount 1080, 24dp as 72px and a factor of 0.5625, w = 1008 and h = 567.
-                int w = StoragePaths.minCount - ViewUtils.dp2px(this.activity, 24f);
+                int w = StoragePaths.minCount - ViewUtils.dip2px(this.activity, 24f);
                 int h = (int) (w * TodayVideoBean.getVideoHeight(bean.videoSize, false));
                 layoutParams.height = h;
                 videoContainer.setLayoutParams(layoutParams);
-                videoTitleView.setText(bean.postTitle);
+                videoTitleView.setText(bean.title);
 
                 ImageLoaderHolder.getInstance().loadImage(activity, coverView, bean.postCover);
 
@@ -507,14 +507,14 @@ public class FestivalHeaderView implements View.OnClickListener {
                             }
 
                             if (item.stats != null) {
-                                praiseButton.setText(item.stats.praise > 0 ? NumberFormatUtils.formatPraiseCount(item.stats.praise) : activity.getString(R.string.like));
+                                praiseButton.setText(item.stats.praise > 0 ? NumberFormatUtils.formatCount(item.stats.praise) : activity.getString(R.string.like));
                                 praiseButton.setCompoundDrawables(item.stats.hasPraise() ? praisedIcon : unpraisedIcon, null, null, null);
                                 praiseButton.setTextColor(ContextCompat.getColor(activity, item.stats.hasPraise() ? R.color.color_EB212F : R.color.color_333333));
 
                                 // A number is shown only for 2 or more comments; fewer show the
                                 // comment label.
                                 if (item.stats.comment >= 2) {
-                                    commentButton.setText(NumberFormatUtils.formatCommentCount(item.stats.comment));
+                                    commentButton.setText(NumberFormatUtils.formatCount(item.stats.comment));
                                 } else {
                                     commentButton.setText(activity.getText(R.string.today_detail_comment));
                                 }
@@ -524,7 +524,7 @@ public class FestivalHeaderView implements View.OnClickListener {
                 });
             }
         } catch (Exception e) {
-            Logger.log(e.getMessage());
+            Logger.d(e.getMessage());
         }
 
     }

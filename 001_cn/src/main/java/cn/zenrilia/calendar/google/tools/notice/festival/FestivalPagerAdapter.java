@@ -2,14 +2,14 @@ package cn.zenrilia.calendar.google.tools.notice.festival;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o000oOoO;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Serves fragments in the order added; getCount follows the list size.
  */
-public class FestivalPagerAdapter extends o000oOoO {
+public class FestivalPagerAdapter extends FragmentStatePagerAdapter {
     private ArrayList<Fragment> fragments = new ArrayList<>();
     public FestivalPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);

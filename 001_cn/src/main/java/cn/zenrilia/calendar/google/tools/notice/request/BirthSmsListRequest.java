@@ -5,7 +5,7 @@ import netlib.core.error.AuthException;
 import android.content.Context;
 
 import cn.zenrilia.calendar.google.bean.net.BirthSmsListResponseBean;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.MLog;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.callback.HttpRequests;
@@ -35,7 +35,7 @@ public class BirthSmsListRequest extends BaseCallbacks{
         HashMap<String, String> params = new HashMap<>();
         params.put("sex", sex + "");
         params.put("relation_desc", relation_desc);
-        HttpRequests.getJson(tag, context, ApiConstants.ApiUrls.blessListUrl, params, BirthSmsListResponseBean.class, new HttpRequests.JsonCallback<BirthSmsListResponseBean>() {
+        HttpRequests.getJson(tag, context, ApiUrls.blessListUrl, params, BirthSmsListResponseBean.class, new HttpRequests.JsonCallback<BirthSmsListResponseBean>() {
 
             @Override
             public void onError(AuthException error) {

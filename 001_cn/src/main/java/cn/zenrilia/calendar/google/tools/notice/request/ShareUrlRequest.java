@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.bean.net.ShareUrlResponseBean;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.MLog;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
@@ -44,7 +44,7 @@ public class ShareUrlRequest extends BaseCallbacks {
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 
 
-        HttpRequests.getJson(tag, context, ApiConstants.ApiUrls.shareRequestUrl, params, ShareUrlResponseBean.class, new HttpRequests.JsonCallback<ShareUrlResponseBean>() {
+        HttpRequests.getJson(tag, context, ApiUrls.shareRequestUrl, params, ShareUrlResponseBean.class, new HttpRequests.JsonCallback<ShareUrlResponseBean>() {
             @Override
             public void onSuccess(ShareUrlResponseBean shareUrlResponseBean) {
                 super.onSuccess(shareUrlResponseBean);

@@ -31,7 +31,7 @@ public class ReadSyncUtils {
         NetworkManager.addCommonParams(context, params);
 
         final String url = ApiUrls.lwCollsUrl;
-        String json = NetworkManager.getInstance().requestSync(url, params);
+        String json = NetworkManager.getInstance().request(url, params);
         // A null or empty response saves nothing and reports no error.
         if (!TextUtils.isEmpty(json)) {
             try {

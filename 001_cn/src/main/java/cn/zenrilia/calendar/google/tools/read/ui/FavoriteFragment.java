@@ -22,10 +22,10 @@ import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.LoadingViewBottom;
 import cn.zenrilia.calendar.google.common.MessageDialog;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.ApiConstants;
-import cn.zenrilia.calendar.google.common.RequestCallbacks;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.component.ui.BaseFragment;
 import cn.zenrilia.calendar.google.common.customviews.PullToRefreshRelativeLayout;
 import cn.zenrilia.calendar.google.data.holder.EventLabels;
@@ -229,9 +229,9 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
         if (SinaLoginChecker.isLoggedIn(getActivity())) {
             // The ad header is added only for logged-in users, and only the first parsed ad is
             // shown and launched on click.
-            String data=PeacockManager.getInstance(getActivity(), StoragePaths.widgetSkinDir).getCommonADJSONData(getActivity(), 33,"coacc");
+            String data=PeacockManager.getInstance(getActivity(), StoragePaths.exitPageDir).getCommonADJSONData(getActivity(), 33,"coacc");
             if (!TextUtils.isEmpty(data)){
-                AdItemList ads= AdItemList.parseAdList(data,PreferenceManager.getInstance(getActivity()));
+                AdItemList ads= AdItemList.parseAdList(data,AppSettings.getInstance(getActivity()));
                 if (ads!=null && ads.items!=null && ads.items.size()>0){
                     View view=LayoutInflater.from(getActivity()).inflate(R.layout.read_favorite_header,null);
                     headerAd=(ETADLayout)view.findViewById(R.id.ad_layout);
@@ -253,7 +253,7 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
         try{
             // The offset is the status bar height plus 46dp. For example, a 72px status bar at
             // density 3 gives 72 + 138 = 210px.
-            int offsetY = ViewUtils.getStatusBarHeight(getActivity())+ViewUtils.dp2px(getActivity(),46.0f);
+            int offsetY = ViewUtils.getStatusBarHeight(getActivity())+ViewUtils.dip2px(getActivity(),46.0f);
             AdLayoutHelper.updateAllAdViews(listView,offsetY, StoragePaths.maxCount);
         }catch (Exception e){
             e.printStackTrace();
@@ -279,8 +279,8 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
                 // Page size is fixed at 20, so page 3 asks for items 41 to 60.
                 hashtable.put("size", "20");
                 RequestSigner.signParams(ApplicationManager.appContext, hashtable);
-                String result = RequestSigner.getInstance().request(ApiConstants.collsUrl, hashtable);
-                ViewUtils.showMessage("result:"+result);
+                String result = RequestSigner.getInstance().request(ApiUrls.collsUrl, hashtable);
+                ViewUtils.showToast("result:"+result);
                 try {
                     parseResponse(targetPage,result);
                 }catch (Exception e){
@@ -518,7 +518,7 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
             public void run() {
                 ArrayList<String> ids=new ArrayList<>();
                 ids.add(id+"");
-                ReadSyncUtils.collectItems(ApplicationManager.appContext, ids, new RequestCallbacks.SimpleListener() {
+                ReadSyncUtils.collectItems(ApplicationManager.appContext, ids, new BaseCallbacks.SimpleListener() {
                     @Override
                     public void onNext(Object data) {
 
@@ -526,7 +526,7 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
 
                     @Override
                     public void onError(Object msg) {
-                        ViewUtils.showMessage("取消收藏成功");
+                        ViewUtils.showToast("取消收藏成功");
                     }
 
                     @Override
@@ -536,7 +536,7 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
 
                     @Override
                     public void onCancel(Object cache) {
-                        ViewUtils.showMessage("取消收藏失败");
+                        ViewUtils.showToast("取消收藏失败");
                     }
                 });
             }

@@ -39,9 +39,9 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper;
 public class MineCollectActivity extends BaseActivity<ReadingListPresenter, MineCollectView>
         implements MineCollectView {
 
-    @BindView
+    @BindView(R.id.magic_tab)
     MagicIndicator mMagicTab;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager mViewPager;
 
     @Override

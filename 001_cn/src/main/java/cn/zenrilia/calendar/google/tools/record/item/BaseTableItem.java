@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
-import cn.zenrilia.calendar.google.manager.DeviceInfo;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
 
 /**
  * Base for one kind of list row. holder keeps the view holder of the most recently bound row.
@@ -33,7 +33,7 @@ public abstract class BaseTableItem {
      * other type clears both the padding and the background.
      */
     public void applyItemPadding(ViewGroup layout, View itemView, int itemType) {
-        int padding = DeviceInfo.dp2px(ApplicationManager.appContext, 6.0F);
+        int padding = ViewUtils.dip2px(ApplicationManager.appContext, 6.0F);
         if (itemType == 0) {
             layout.setPadding(0, padding, 0, 0);
             itemView.setBackgroundResource(R.drawable.item_bg_grey_selector);

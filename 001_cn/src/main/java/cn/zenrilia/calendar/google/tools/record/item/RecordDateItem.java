@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
@@ -20,10 +20,10 @@ public class RecordDateItem extends BaseTableItem {
     // Month/day label, solar when calendarType == 1, otherwise lunar
     private void setDateLabel(int year, int month, int day, int calendarType) {
         if (calendarType == 1) {
-            dateLabel = ViewUtils.formatDateLabel(month, day, 1);
+            dateLabel = ViewUtils.formatMonthDay(month, day, 1);
         } else {
             long[] nongli = new CnNongLiManager().calGongliToNongli(year, month, day);
-            dateLabel = ViewUtils.formatDateLabel((int) nongli[1], (int) nongli[2], 0);
+            dateLabel = ViewUtils.formatMonthDay((int) nongli[1], (int) nongli[2], 0);
         }
     }
 

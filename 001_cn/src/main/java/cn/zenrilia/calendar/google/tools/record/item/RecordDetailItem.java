@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 
 import androidx.core.content.ContextCompat;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.ECalendarTableArticleBean;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
@@ -41,12 +41,12 @@ public class RecordDetailItem extends BaseTableItem {
     // Month/day (solar when calendarType == 1, otherwise lunar) followed by the time.
     private String buildDateText(int year, int month, int day, int hour, int minute, int calendarType) {
         if (calendarType == 1) {
-            dateText = ViewUtils.formatDate(month, day, 1) + " " + ViewUtils.formatHourMinute(hour, minute);
+            dateText = ViewUtils.formatMonthDay(month, day, 1) + " " + ViewUtils.formatTime(hour, minute);
         } else {
             // Only elements 1 and 2 of the converted array are used, as month and day. The year is
             // used only for the conversion.
             long[] nongli = new CnNongLiManager().calGongliToNongli(year, month, day);
-            dateText = ViewUtils.formatDate((int) nongli[1], (int) nongli[2], 0) + " " + ViewUtils.formatHourMinute(hour, minute);
+            dateText = ViewUtils.formatMonthDay((int) nongli[1], (int) nongli[2], 0) + " " + ViewUtils.formatTime(hour, minute);
         }
         return dateText;
     }
@@ -268,8 +268,8 @@ public class RecordDetailItem extends BaseTableItem {
         // 230 for the text and 127 for both shape colours, with a 3dp size converted to px.
         if (item.syncState == 0) {
             holder.dateBadge.setVisibility(View.VISIBLE);
-            holder.dateBadge.setTextColor(ViewUtils.applyAlpha(230, StoragePaths.secondaryColor));
-            ViewUtils.setShapeBackground(holder.dateBadge, 1, ViewUtils.applyAlpha(127, StoragePaths.secondaryColor), ViewUtils.applyAlpha(127, StoragePaths.secondaryColor), -1, -1, ViewUtils.dipToPx(context, 3.0F));
+            holder.dateBadge.setTextColor(ViewUtils.colorWithAlpha(230, StoragePaths.secondaryColor));
+            ViewUtils.setShapeBackground(holder.dateBadge, 1, ViewUtils.colorWithAlpha(127, StoragePaths.secondaryColor), ViewUtils.colorWithAlpha(127, StoragePaths.secondaryColor), -1, -1, ViewUtils.dip2px(context, 3.0F));
         } else {
             holder.dateBadge.setVisibility(View.GONE);
         }

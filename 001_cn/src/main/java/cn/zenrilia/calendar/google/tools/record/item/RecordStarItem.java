@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.record.item;
 
+import app.support.StringUtils;
 import android.app.Activity;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -8,7 +9,7 @@ import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
-import cn.zenrilia.calendar.google.manager.DeviceInfo;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
 
 /**
  * Row showing either the starred heading or a year and month label. compactMode selects the
@@ -47,7 +48,7 @@ public class RecordStarItem extends BaseTableItem {
             if (entity.isSynced) {
                 holder.countView.setText(R.string.string_record_sync);
             } else {
-                holder.countView.setText(entity.shareCount + "年" + DeviceInfo.formatMonth(entity.viewCount) + "月");
+                holder.countView.setText(entity.shareCount + "年" + StringUtils.padTwo(entity.viewCount) + "月");
             }
         }
         // This runs last, so compact rows hide the icon even when the branch above made it

@@ -126,7 +126,7 @@ public class RecordTableItem extends BaseTableItem {
                 holder.placeView.setText(risBean.getPlaceName());
             }
             if( risBean.recordData != null ) {
-                int count = risBean.getImageCount();
+                int count = risBean.countImageMedias();
                 // The badge appears only for two or more images; a single image needs no count.
                 if( count > 1 ) {
                     holder.countLayout.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class RecordTableItem extends BaseTableItem {
                 } else {
                     holder.countLayout.setVisibility(View.GONE);
                 }
-                String image_path = risBean.getCoverImage();
+                String image_path = risBean.getFirstMediaPath();
                 if( TextUtils.isEmpty(image_path) ) {
                     holder.photoLayout.setVisibility(View.GONE);
                 } else {

@@ -52,7 +52,7 @@ public class TodoTableItem extends BaseTableItem {
                 for( DataTodoBean.DataSubToDoBean dataNode : tempBean.todoData.list ) {
                     dataNode.done = isDone;
                 }
-                tempBean.refreshDoneCount();
+                tempBean.countDoneTodos();
                 ((ImageView) view).setImageResource(isDone == 0 ? R.drawable.ic_check_circle : R.drawable.ic_check_circle_filled2);
                 updateTodo(activity, tempBean, 6);
                 adapter.notifyDataSetChanged();
@@ -61,11 +61,11 @@ public class TodoTableItem extends BaseTableItem {
 
         holder.titleView.setText(data.title);
         // The done/total badge is hidden when there are no sub-items.
-        if(data.subTodoCount == 0) {
+        if(data.totalCount == 0) {
             holder.countView.setVisibility(View.GONE);
         } else {
             holder.countView.setVisibility(View.VISIBLE);
-            holder.countView.setText(data.subTodoDoneCount + "/" + data.subTodoCount);
+            holder.countView.setText(data.doneCount + "/" + data.totalCount);
         }
 
         if( bean.ringFlag == 0 ) {
@@ -86,10 +86,10 @@ public class TodoTableItem extends BaseTableItem {
 
         CalendarDatabase dbInstance = CalendarDatabase.getInstance(in_context);
         out_todo_data.syncState = 0;
-        out_todo_data.data = out_todo_data.buildData();
+        out_todo_data.data = out_todo_data.getTodoDataStr();
         out_todo_data.flag = is_update_todo;
-        dbInstance.updateTableData(out_todo_data);
+        dbInstance.updateEvent(out_todo_data);
 
-        DataChangeNotifier.getInstance(in_context).notifyDataChanged(out_todo_data.id, out_todo_data.flag, out_todo_data.lineType, out_todo_data.extraInfo);
+        DataChangeNotifier.getInstance(in_context).notifyDataChanged(out_todo_data.eventId, out_todo_data.flag, out_todo_data.lineType, out_todo_data.extraInfo);
     }
 }

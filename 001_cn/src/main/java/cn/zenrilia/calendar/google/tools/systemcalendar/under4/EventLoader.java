@@ -29,7 +29,7 @@ public class EventLoader {
     public ArrayList<CalendarEvent> loadEventsForDay(int day, long startTime) {
         // 计数器自增, 作为本次请求的编号
         int requestId = requestCounter.incrementAndGet();
-        ViewUtils.debugLog("============================ receive action");
+        ViewUtils.log("============================ receive action");
         ArrayList<CalendarEvent> events = new ArrayList<>();
         Time time = new Time();
         time.set(startTime);

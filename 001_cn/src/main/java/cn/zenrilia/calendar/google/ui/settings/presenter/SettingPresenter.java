@@ -1,9 +1,9 @@
 package cn.zenrilia.calendar.google.ui.settings.presenter;
 
-import OooO.OooO0O0_2;
-import OooO.OooOO0_2;
-import OooO.OooOO0o.OooO0OO.OooO00o_2;
-import OooO.OooOOo.OooOOO0;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -72,27 +72,27 @@ public class SettingPresenter implements Presenter {
         mSettingView.showDefaultLoading();
         // Clears the local account data first, then refreshes push, then emits one null value and
         // completes.
-        OooO0O0_2.OooOO0O(emitter -> {
+        Observable.create(emitter -> {
             AccountSyncHelper.clearLocalData(context);
             PushHelper.getInstance(context.getApplicationContext()).refreshPushIfStale();
-            emitter.OooO0OO(null);
-            emitter.OooO00o();
-        }).Oooo0oO(OooOOO0.OooO0OO()).OooOooO(OooO00o_2.OooO0O0()).Oooo0O0(new OooOO0_2<Object>() {
+            emitter.onNext(null);
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
 
             @Override
-            public void OooO00o() {
+            public void onCompleted() {
                 mSettingView.dismissLoadingDialog();
             }
 
             @Override
-            public void OooO0O0(Throwable e) {
+            public void onError(Throwable e) {
                 mSettingView.dismissLoadingDialog();
             }
 
             // Only this handler tells the view the data was cleared. The other two handlers only
             // close the loading dialog.
             @Override
-            public void OooO0OO(Object aBoolean) {
+            public void onNext(Object aBoolean) {
                 mSettingView.dismissLoadingDialog();
                 mSettingView.onDataCleared();
             }

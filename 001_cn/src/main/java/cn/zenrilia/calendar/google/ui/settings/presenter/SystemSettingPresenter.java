@@ -1,9 +1,9 @@
 package cn.zenrilia.calendar.google.ui.settings.presenter;
 
-import OooO.OooO0O0_2;
-import OooO.OooOO0_2;
-import OooO.OooOO0o.OooO0OO.OooO00o_2;
-import OooO.OooOOo.OooOOO0;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import OooO0O0.OooO00o.OooO0Oo.OooOO0O;
 
@@ -72,24 +72,24 @@ public class SystemSettingPresenter implements Presenter {
     public void checkUpdate(final Context context)
     {
         mSystemSettingView.showLoadingResource(R.string.loading_check_update);
-        OooO0O0_2.OooOO0O(callback -> resolveUpdate(context, callback)).Oooo0oO(OooOOO0.OooO0OO())
-                .OooOooO(OooO00o_2.OooO0O0()).Oooo0O0(
-                new OooOO0_2<CheckUpdateBean>()
+        Observable.<CheckUpdateBean>create(callback -> resolveUpdate(context, callback)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
+                new Subscriber<CheckUpdateBean>()
                 {
 
                     @Override
-                    public void OooO00o()
+                    public void onCompleted()
                     {
                     }
 
                     @Override
-                    public void OooO0O0(Throwable e)
+                    public void onError(Throwable e)
                     {
                         mSystemSettingView.dismissLoadingDialog();
                     }
 
                     @Override
-                    public void OooO0OO(CheckUpdateBean checkUpdateBean)
+                    public void onNext(CheckUpdateBean checkUpdateBean)
                     {
                         mSystemSettingView.showUpdateInfo(checkUpdateBean);
                         mSystemSettingView.dismissLoadingDialog();
@@ -101,7 +101,7 @@ public class SystemSettingPresenter implements Presenter {
     /**
      * 处理版本更新
      */
-    private void resolveUpdate(Context context, OooOO0_2 callback)
+    private void resolveUpdate(Context context, Subscriber callback)
     {
         if (mPackageHelper == null)
         {
@@ -163,7 +163,7 @@ public class SystemSettingPresenter implements Presenter {
                         f.delete();
                     }
                     mUpdateBean.status = 12;
-                    callback.OooO0OO(mUpdateBean);
+                    callback.onNext(mUpdateBean);
                 }
                 else
                 {//服务器版本号为0 按返回码判断是否异常
@@ -172,12 +172,12 @@ public class SystemSettingPresenter implements Presenter {
                     if (mVersion.code == 1000)
                     {
                         mUpdateBean.status = 12;
-                        callback.OooO0OO(mUpdateBean);
+                        callback.onNext(mUpdateBean);
                     }
                     else
                     {
                         mUpdateBean.status = 13;
-                        callback.OooO0OO(mUpdateBean);
+                        callback.onNext(mUpdateBean);
                     }
                 }
             }
@@ -192,7 +192,7 @@ public class SystemSettingPresenter implements Presenter {
                 updatePre.setNewVersion(mVersion.versionName);
                 // Status 10 means a newer version exists, and 12 means the client is current.
                 mUpdateBean.status = 10;
-                callback.OooO0OO(mUpdateBean);
+                callback.onNext(mUpdateBean);
             }
         }
         catch (Exception e)
@@ -208,7 +208,7 @@ public class SystemSettingPresenter implements Presenter {
     public void clearCache(final Context context)
     {
         mSystemSettingView.showLoadingResource(R.string.loading);
-        OooO0O0_2.OooOO0O(emitter -> {
+        Observable.create(emitter -> {
             FileManager.deleteFiles(StoragePaths.tempDir);
             FileManager.deleteFiles(StoragePaths.recordDir);
             FileManager.deleteFiles(StoragePaths.delayDir);
@@ -219,24 +219,24 @@ public class SystemSettingPresenter implements Presenter {
             }
             // Emits one null value without completing. The value handler closes the dialog and
             // shows the success toast.
-            emitter.OooO0OO(null);
-        }).Oooo0oO(OooOOO0.OooO0OO()).OooOooO(OooO00o_2.OooO0O0()).Oooo0O0(
-                new OooOO0_2<Object>()
+            emitter.onNext(null);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                new Subscriber<Object>()
                 {
 
                     @Override
-                    public void OooO00o()
+                    public void onCompleted()
                     {
                     }
 
                     @Override
-                    public void OooO0O0(Throwable e)
+                    public void onError(Throwable e)
                     {
                         mSystemSettingView.dismissLoadingDialog();
                     }
 
                     @Override
-                    public void OooO0OO(Object o)
+                    public void onNext(Object o)
                     {
                         mSystemSettingView.dismissLoadingDialog();
                         mSystemSettingView.showToastResource(R.string.tip_success);

@@ -30,8 +30,8 @@ import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.pgc.component.widget.TodayVideoFeedView;
 import media.player.android.core.listener.OnCompletionListener;
 import media.player.android.core.listener.OnPreparedListener;
-import support.core.log.Logger;
-import support.util.common.os.handler.delay.DelayedHandler;
+import app.core.log.Logger;
+import lib.android.support.os.handler.delay.DelayedHandler;
 import app.support.StringUtils;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -214,10 +214,10 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
     private void reportError(String reason) {
         JsonObject json = new JsonObject();
         json.addProperty("reason", reason);
-        AdEventLogger.reportEvent("v_error", videoId, 64, 0, "",
+        AdEventLogger.logEventDetailed("v_error", videoId, 64, 0, "",
                 json.toString());
 
-        AdEventLogger.reportLog("warn", "video", "playVideo", "play", "", reason);
+        AdEventLogger.logActionError("warn", "video", "playVideo", "play", "", reason);
     }
 
     /**
@@ -290,7 +290,7 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
             JsonObject json = new JsonObject();
             json.addProperty("type", playType);
             json.addProperty("source", playSource);
-            AdEventLogger.reportEvent("v_fail", videoId, 64, 0, "",
+            AdEventLogger.logEventDetailed("v_fail", videoId, 64, 0, "",
                     json.toString());
         }
     }
@@ -309,7 +309,7 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
             }
         }
 
-        Logger.logDebug("play url：" + playUrl + ", get Progress：" + progress);
+        Logger.d("play url：" + playUrl + ", get Progress：" + progress);
         if (progress >= 0) {
             videoView.seekTo(progress);
         }
@@ -330,7 +330,7 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
             JsonObject json = new JsonObject();
             json.addProperty("type", playType);
             json.addProperty("source", playSource);
-            AdEventLogger.reportEvent("v_view", videoId, 64, 0, "",
+            AdEventLogger.logEventDetailed("v_view", videoId, 64, 0, "",
                     json.toString());
         }
     }
@@ -439,7 +439,7 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
             playErrorListener.onPlayError();
         }
         if (error != null) {
-            Logger.logError("Current video play error " + error.getMessage()
+            Logger.e("Current video play error " + error.getMessage()
                     + " replay count " + replayCount);
         }
     }
@@ -743,7 +743,7 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
         try {
             activity.unregisterReceiver(volumeReceiver);
         } catch (Exception e) {
-            Logger.logException(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -813,7 +813,7 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
     }
 
     @Override
-    public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Surface surface) {
+    public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) {
         ((EFragmentActivity) context).runOnUiThread(this::onRenderStart);
     }
 
@@ -838,7 +838,7 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
         if (!needRecordEvent) {
             return;
         }
-        Logger.logDebug("prepare to statistic video pause event, this video start time is : "
+        Logger.d("prepare to statistic video pause event, this video start time is : "
                 + viewStartTime);
 
         if (viewStartTime == 0L) {
@@ -867,10 +867,10 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
             json.addProperty("end_time", currentTime);
             json.addProperty("type", playType);
             json.addProperty("source", playSource);
-            AdEventLogger.reportEvent("v_pause", videoId, 64, 0, "",
+            AdEventLogger.logEventDetailed("v_pause", videoId, 64, 0, "",
                     json.toString());
         } catch (Exception e) {
-            Logger.logException(e.getMessage());
+            Logger.e(e.getMessage());
         }
 
         viewStartTime = 0L;
@@ -1129,7 +1129,7 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
             progress = 0;
         }
 
-        Logger.logDebug("play url is " + playUrl + ", save progress " + progress);
+        Logger.d("play url is " + playUrl + ", save progress " + progress);
         playRecordStore.put(playUrl, new CacheEntry(viewStartTime, progress));
     }
 
@@ -1147,7 +1147,7 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
      */
     public void reset() {
         if (!isIdle()) {
-            Logger.logDebug("videoView is reset.");
+            Logger.d("videoView is reset.");
             if (getControls() != null) {
                 getControls().reset();
             }

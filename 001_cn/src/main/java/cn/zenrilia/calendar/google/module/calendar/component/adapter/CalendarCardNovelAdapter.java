@@ -94,8 +94,8 @@ public class CalendarCardNovelAdapter extends BaseRecyclerAdapter<CalendarCardNo
         int mColorH = context.getResources().getColor(headColors[position % 4]);
         // The head gets the radius in its first two corner arguments and the body in its last two.
         // Both use the same dimension so the two parts share one rounding.
-        ViewUtils.setRoundBackground(itemViewHolder.calendarNovelHead, 0, mColorH, mColorH, mColorH, mColorH, context.getResources().getDimensionPixelSize(2131165489), context.getResources().getDimensionPixelSize(2131165489), 0, 0);
-        ViewUtils.setRoundBackground(itemViewHolder.calendarNovelParent, 0, mColorL, mColorL, mColorL, mColorL, 0, 0, context.getResources().getDimensionPixelSize(2131165489), context.getResources().getDimensionPixelSize(2131165489));
+        ViewUtils.setShapeBackground(itemViewHolder.calendarNovelHead, 0, mColorH, mColorH, mColorH, mColorH, context.getResources().getDimensionPixelSize(2131165489), context.getResources().getDimensionPixelSize(2131165489), 0, 0);
+        ViewUtils.setShapeBackground(itemViewHolder.calendarNovelParent, 0, mColorL, mColorL, mColorL, mColorL, 0, 0, context.getResources().getDimensionPixelSize(2131165489), context.getResources().getDimensionPixelSize(2131165489));
 
         // getBooks() must not be null. Only the first three books are shown. A missing first book
         // hides the whole calendarWlnovelParent container, not just row 1.
@@ -180,7 +180,7 @@ public class CalendarCardNovelAdapter extends BaseRecyclerAdapter<CalendarCardNo
     }
 
     private void onWlnovelClick(CalendarCardNovelHolder itemViewHolder, int position, View view) {
-        itemClickListener.onItemClick(itemViewHolder.calendarWlnovelParent, position);
+        itemClickListener.onItemClick2(itemViewHolder.calendarWlnovelParent, position);
     }
 
     @Override

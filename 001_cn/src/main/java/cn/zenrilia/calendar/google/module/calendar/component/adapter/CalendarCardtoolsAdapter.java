@@ -50,7 +50,7 @@ public class CalendarCardtoolsAdapter extends BaseQuickAdapter<AdDexBean, BaseVi
                 return false;
             }
 
-            Cursor cursor = calendarDbManager.queryById(item.id);
+            Cursor cursor = calendarDbManager.getEventById(item.id);
 
             if (cursor != null && cursor.moveToFirst()) {
 
@@ -60,7 +60,7 @@ public class CalendarCardtoolsAdapter extends BaseQuickAdapter<AdDexBean, BaseVi
                     // changes what is compared here.
                     long readTime = cursor.getLong(15);
 
-                    if (readTime < item.updateTime) {
+                    if (readTime < item.redRemindTime) {
                         cursor.close();
 
                         return true;
@@ -78,7 +78,7 @@ public class CalendarCardtoolsAdapter extends BaseQuickAdapter<AdDexBean, BaseVi
             } else {
                 // No stored row means the item was never read, but it only counts as updated if it
                 // carries an update time.
-                if (item.updateTime > 0) {
+                if (item.redRemindTime > 0) {
                     return true;
                 }
             }
@@ -90,7 +90,7 @@ public class CalendarCardtoolsAdapter extends BaseQuickAdapter<AdDexBean, BaseVi
     public void initRoundColor() {
         // The default theme token uses the card content color. Every other theme uses the accent
         // color.
-        if (SettingsStore.getInstance(ApplicationManager.appContext).getToken().toLowerCase().equals("bg_yanzhi_default")) {
+        if (SettingsStore.getInstance(ApplicationManager.appContext).getSkinName().toLowerCase().equals("bg_yanzhi_default")) {
             this.roundColor = ApplicationManager.appContext.getResources().getColor(R.color.card_content_color);
             return;
         }
@@ -107,10 +107,10 @@ public class CalendarCardtoolsAdapter extends BaseQuickAdapter<AdDexBean, BaseVi
             TextView cardTitle = helper.getView(R.id.weather_tool_title);
             CustomCircleView redRound = helper.getView(R.id.weather_tool_red_round);
 
-            if (TextUtils.isEmpty(item.imageUrl)) {
+            if (TextUtils.isEmpty(item.iconUrl)) {
                 cardImg.setImageResource(R.drawable.card_ic_default);
             } else {
-                ImageLoaderHolder.getInstance().loadImage(mContext, cardImg, item.imageUrl);
+                ImageLoaderHolder.getInstance().loadImage(mContext, cardImg, item.iconUrl);
             }
 
             if (hasUnreadUpdate(item)) {
@@ -132,7 +132,7 @@ public class CalendarCardtoolsAdapter extends BaseQuickAdapter<AdDexBean, BaseVi
             });
 
             itemLayout.setAdBase(item.id, 99, 0);
-            itemLayout.setThirdUrls(item.thirdClickUrl, item.thirdShowUrl);
+            itemLayout.setThirdUrls(item.clickOther, item.viewOther);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.calendar.component.adapter;
 
-import app.base.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.content.Context;
@@ -14,7 +14,7 @@ import cn.zenrilia.calendar.google.bean.AdItemList;
 import cn.zenrilia.calendar.google.bean.net.calendar.CalendarCardBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.calendar.component.widget.MainCardScrollview;
 import cn.zenrilia.calendar.google.module.weather.component.widget.WeatherMainCardView;
@@ -89,7 +89,7 @@ public class CalendarMainCardAdapter extends BaseAdapter {
                     }
                     if (!StringUtils.isBlank(topAD)) {
                         AdItemList itemList = AdItemList.parseAdList(topAD,
-                                PreferenceManager.getInstance(ApplicationManager.appContext));
+                                AppSettings.getInstance(ApplicationManager.appContext));
 
                         if (itemList != null && itemList.items != null) {
                             if (!itemList.items.isEmpty()) {
@@ -103,7 +103,7 @@ public class CalendarMainCardAdapter extends BaseAdapter {
                         .getCommonADJSONData(ApplicationManager.appContext, 75, "hl_vip_right_corner");
                 if (!StringUtils.isBlank(topAD)) {
                     AdItemList itemList = AdItemList.parseAdList(topAD,
-                            PreferenceManager.getInstance(ApplicationManager.appContext));
+                            AppSettings.getInstance(ApplicationManager.appContext));
 
                     if (itemList != null && itemList.items != null) {
                         if (!itemList.items.isEmpty()) {
@@ -113,14 +113,14 @@ public class CalendarMainCardAdapter extends BaseAdapter {
                 }
 
             } else {
-                AdItemList itemList = AdItemList.parseAdList(topAD, PreferenceManager.getInstance(ApplicationManager.appContext));
+                AdItemList itemList = AdItemList.parseAdList(topAD, AppSettings.getInstance(ApplicationManager.appContext));
 
                 if (itemList != null && itemList.items != null && !itemList.items.isEmpty()) {
                     bannerBean = itemList.items.get(0);
                 }
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -228,7 +228,7 @@ public class CalendarMainCardAdapter extends BaseAdapter {
             // An unknown type returns convertView unchanged, which may be null.
             return convertView;
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
             return convertView;
         }
     }

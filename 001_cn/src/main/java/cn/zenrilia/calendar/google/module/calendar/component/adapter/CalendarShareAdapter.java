@@ -33,7 +33,7 @@ public class CalendarShareAdapter extends BaseQuickAdapter<BitmapInfo, BaseViewH
             ImageView imageView = helper.getView(R.id.iv_share_card);
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
 
-            layoutParams.height = ViewUtils.dpToPx(mContext, 430.0f);
+            layoutParams.height = ViewUtils.dip2px(mContext, 430.0f);
         }
     }
 
@@ -61,17 +61,17 @@ public class CalendarShareAdapter extends BaseQuickAdapter<BitmapInfo, BaseViewH
             // below uses it even when it is zero.
             if (count > 0) {
                 layoutParams.width = count;
-                layoutParams.height = ViewUtils.dpToPx(mContext, 430.0f);
+                layoutParams.height = ViewUtils.dip2px(mContext, 430.0f);
             }
 
             // The last item gets extra trailing space. With count 600 at density 2, the last item
             // is 680px wide and the others are 640px.
             if (holder.getAdapterPosition() == getItemCount() - 1) {
-                layoutParams.rightMargin = ViewUtils.dpToPx(mContext, 20.0f);
-                layoutParamsItem.width = item.count + ViewUtils.dpToPx(mContext, 40.0f);
+                layoutParams.rightMargin = ViewUtils.dip2px(mContext, 20.0f);
+                layoutParamsItem.width = item.count + ViewUtils.dip2px(mContext, 40.0f);
             } else {
-                layoutParams.rightMargin = ViewUtils.dpToPx(mContext, 0.0f);
-                layoutParamsItem.width = item.count + ViewUtils.dpToPx(mContext, 20.0f);
+                layoutParams.rightMargin = ViewUtils.dip2px(mContext, 0.0f);
+                layoutParamsItem.width = item.count + ViewUtils.dip2px(mContext, 20.0f);
             }
         }
     }

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.ButterKnife;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.AlmanacBean;
 import cn.zenrilia.calendar.google.common.CalendarHelper;
@@ -223,7 +223,7 @@ public class AlmanacCardShareView extends ScrollView {
         String monthGan = lunarManager.cyclicalm((int) lunarData[4]) + "月";
         String dayGan = lunarManager.cyclicalm((int) lunarData[5]) + "日";
         String yeartips = context.getString(R.string.res_number_is) +
-                ViewUtils.formatNumber(CalendarUtils.getWeekOfYear(year, month, day))
+                StringUtils.padTwo(CalendarUtils.getWeekOfYear(year, month, day))
                 + context.getString(R.string.week_day);
 
         String line = yearGan + " " +

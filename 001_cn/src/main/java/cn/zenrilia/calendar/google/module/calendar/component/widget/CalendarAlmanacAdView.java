@@ -82,17 +82,17 @@ public class CalendarAlmanacAdView extends ETADCardView implements InteractionAd
     private void bindAdData(AdDexBean adItemBean) {
         if (adItemBean != null) {
             //广告图片
-            ImageLoaderHolder.getInstance().displayImage(context2, mAdImg, adItemBean.imageUrl);
+            ImageLoaderHolder.getInstance().displayImage(context2, mAdImg, adItemBean.iconUrl);
             //广告标题
             mAdTxt.setText(adItemBean.title);
             //广告标签
             mAdTagImg.setVisibility(View.GONE);
             // A blank tag text hides the tag label instead of showing it empty.
-            if (StringUtils.isBlank(adItemBean.tagText)) {
+            if (StringUtils.isBlank(adItemBean.adLabel)) {
                 mAdTagTxt.setVisibility(GONE);
             } else {
                 mAdTagTxt.setVisibility(VISIBLE);
-                mAdTagTxt.setText(adItemBean.tagText);
+                mAdTagTxt.setText(adItemBean.adLabel);
             }
             //广告下载按钮
             mAdDownloadTxt.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class CalendarAlmanacAdView extends ETADCardView implements InteractionAd
             return ;
         }
         //黄历原生广告自己的渲染
-        if (StringUtils.equalsContent(adData.adKey, "huangli_right_banner")) {
+        if (StringUtils.equalsContent(adData.key, "huangli_right_banner")) {
             displayAd(adData);
         } else {
             if (adPresenter != null) {
@@ -161,7 +161,7 @@ public class CalendarAlmanacAdView extends ETADCardView implements InteractionAd
             return;
         }
         this.adData = adData;
-        setContentInfo(adData.adId, 13, adData.eventData);
+        setContentInfo(adData.id, 13, adData.anchorFlag);
         adPresenter.setCallback(this);
     }
 
@@ -180,7 +180,7 @@ public class CalendarAlmanacAdView extends ETADCardView implements InteractionAd
     public void displayAd(AdDexBean adItemBean) {
         adShown = true;
         //广告曝光
-        setThirdPartyUrls(adData.viewUrls, adData.clickUrls);
+        setThirdPartyUrls(adData.viewOther, adData.clickOther);
         setVisibility(VISIBLE);
         bindAdData(adItemBean);
         // Exposure is checked only after the card is visible.

@@ -21,13 +21,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.AlmanacBean;
 import cn.zenrilia.calendar.google.bean.DayEventList;
 import cn.zenrilia.calendar.google.bean.SolarTerm;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.CalendarHelper;
+import cn.zenrilia.calendar.google.common.CalendarMonthView;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.utils.CalendarUtils;
@@ -212,7 +213,7 @@ public class CalendarCardShareView extends ScrollView {
                 mLifeLuckJiTxt.setText(ApplicationManager.appContext.getString(R.string.calendar_no_yi));
             }
         } catch (Exception e) {
-            Logger.log(e.getMessage());
+            Logger.d(e.getMessage());
         }
     }
 
@@ -229,12 +230,12 @@ public class CalendarCardShareView extends ScrollView {
             String leapTxt = (nls[6] == 1) ? "\ue699" : "";
             // Lunar month and day are 1-based, so 1 maps to glyph index 0. A value outside the
             // glyph arrays throws and is only logged. A leap flag of 1 adds a prefix glyph.
-            String nlTxt = leapTxt + IconGlyphs.monthGlyphs[(int) nls[1] - 1] + IconGlyphs.dayGlyphs[(int) nls[2] - 1];
+            String nlTxt = leapTxt + IconGlyphs.glyphSetA[(int) nls[1] - 1] + IconGlyphs.glyphSetD[(int) nls[2] - 1];
             mLifeLuckNlTxt.setText(nlTxt);
 
             StringBuilder builder = new StringBuilder();
             builder.append(context.getString(R.string.calendar_week));
-            builder.append(ViewUtils.formatNumber(CalendarUtils.getWeekIndex(year, month, day)));
+            builder.append(StringUtils.padTwo(CalendarUtils.getWeekIndex(year, month, day)));
             builder.append(context.getString(R.string.calendar_week_suffix));
             builder.append("  ");
             builder.append(ReminderUtils.getWeekdayName(year, month, day, true));
@@ -263,7 +264,7 @@ public class CalendarCardShareView extends ScrollView {
                 mLifeLuckFesLayout.setVisibility(VISIBLE);
                 mLifeLuckFestivalTxt.setVisibility(GONE);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.leftMargin = ViewUtils.dp2px(context, 8);
+                params.leftMargin = ViewUtils.dip2px(context, 8);
                 for (int i = 0; i < array.length(); i++) {
                     if (i > 1) {
                         break;
@@ -300,7 +301,7 @@ public class CalendarCardShareView extends ScrollView {
                 }
             }
         } catch (Exception e) {
-            Logger.log(e.getMessage());
+            Logger.d(e.getMessage());
         }
     }
 
@@ -321,7 +322,7 @@ public class CalendarCardShareView extends ScrollView {
         ApplicationManager.getInstance().loadMonthData(year, month, (list, hasMore) -> updateMonthView(day, list, hasMore), new Handler(), false);
         // new Handler() binds to the calling thread's Looper, so this must be called on a thread
         // that has one.
-        ApplicationManager.getInstance().loadDayData(year, month, day, false, this::onDayInfoLoaded, new Handler());
+        ApplicationManager.getInstance().loadDayEvents(year, month, day, false, this::onDayInfoLoaded, new Handler());
     }
 
     /**
@@ -387,13 +388,13 @@ public class CalendarCardShareView extends ScrollView {
                     jsonObject.put("jieRi", array);
                 }
                 //处理节气
-                if (calendar.reminder != null && !TextUtils.isEmpty(calendar.reminder.name)) {
+                if (calendar.solarTerm != null && !TextUtils.isEmpty(calendar.solarTerm.name)) {
                     JSONArray array = jsonObject.optJSONArray("jieRi");
                     if (array == null) {
                         array = new JSONArray();
                     }
                     JSONObject itemObject = new JSONObject();
-                    SolarTerm reminder = calendar.reminder;
+                    SolarTerm reminder = calendar.solarTerm;
                     itemObject.put("title", reminder.getLabel());
                     itemObject.put("jieQi", reminder.term);
                     itemObject.put("sub_catid", 996);

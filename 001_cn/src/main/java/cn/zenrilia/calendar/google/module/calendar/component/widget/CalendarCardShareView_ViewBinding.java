@@ -11,6 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.common.CalendarMonthView;
 
 public class CalendarCardShareView_ViewBinding implements Unbinder {
   private CalendarCardShareView target;

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.calendar.component.widget;
 
-import app.base.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.app.Activity;
@@ -18,7 +18,7 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.OooOOOO;
+import androidx.fragment.app.FragmentManager;
 
 import cn.zenrilia.calendar.google.CalendarCallback;
 import cn.zenrilia.calendar.google.OuterListView;
@@ -33,7 +33,7 @@ import cn.zenrilia.calendar.google.common.ETBaseListView;
 import cn.zenrilia.calendar.google.common.ScreenshotHelper;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.RequestCallbacks;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.permission.PermissionCallback;
 import cn.zenrilia.calendar.google.common.permission.PermissionUtils;
 import cn.zenrilia.calendar.google.manager.MessageHandler;
@@ -51,7 +51,7 @@ import cn.zenrilia.calendar.google.data.holder.ExpiryFlag;
 import cn.zenrilia.calendar.google.data.holder.ItemCell;
 import cn.zenrilia.calendar.google.card.model.CardEntry;
 import cn.zenrilia.calendar.google.card.model.CardLabel;
-import cn.zenrilia.calendar.google.core.calendar.card.event.CardRefreshEvent;
+import cn.zenrilia.calendar.google.feature.calendar.event.card.CardChangedEvent;
 import cn.zenrilia.calendar.google.card.model.CardSlot;
 import cn.zenrilia.calendar.google.card.loader.CardHost;
 import cn.zenrilia.calendar.google.network.calendar.CalendarCardManager;
@@ -147,7 +147,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
         }
     };
 
-    public CalendarPageView(Activity activity, CalendarCallback callback, CalendarPagerView headerProvider, OooOOOO
+    public CalendarPageView(Activity activity, CalendarCallback callback, CalendarPagerView headerProvider, FragmentManager
             fragmentManager) {
         this.activity = activity;
         this.callback = callback;
@@ -178,7 +178,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
 
     private void loadData(int year, int month, int day) {
         // An invalid year shows a toast and keeps the previous date.
-        if (!ViewUtils.isValidYear(year)) {
+        if (!ViewUtils.isYearSupported(year)) {
             ViewUtils.showToast(this.activity, 2131757426);
         } else {
             // The date is stored before loading, so bindDate compares against the requested date
@@ -192,10 +192,10 @@ public class CalendarPageView implements MessageHandler, CardHost {
                     CalendarPageView.this.updateTableData(dayEventList);
                     if (CalendarPageView.this.adapter != null) {
                         if (CalendarPageView.this.adapter.getLifeTimelineCard() != null) {
-                            CalendarPageView.this.adapter.getLifeTimelineCard().setDayEvents(dayEventList);
+                            CalendarPageView.this.adapter.getLifeTimelineCard().onAlmanacUpdated(dayEventList);
                         }
                         if (CalendarPageView.this.adapter.getWeatherCard() != null) {
-                            CalendarPageView.this.adapter.getWeatherCard().refreshData();
+                            CalendarPageView.this.adapter.getWeatherCard().updateWeatherContent();
                         }
                     }
                 }
@@ -266,7 +266,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
             }
         } catch (Throwable e) {
             // Any failure, out-of-memory included, is only logged.
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
 
     }
@@ -296,7 +296,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
             }, 150L);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
 
     }
@@ -317,7 +317,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
 
     private void refreshAdapterCard() {
         if (this.adapter != null && this.adapter.getMainCardScrollview() != null) {
-            this.adapter.getMainCardScrollview().resetToToday();
+            this.adapter.getMainCardScrollview().recycleCards();
         }
     }
 
@@ -340,14 +340,14 @@ public class CalendarPageView implements MessageHandler, CardHost {
         // Type "8" saves the image to storage once write permission is granted, without the share
         // helper.
         if (StringUtils.equalsContent(shareType, String.valueOf(8))) {
-            PermissionUtils.requestPermission(this.activity, new PermissionCallback() {
+            PermissionUtils.requestPermissions(this.activity, new PermissionCallback() {
                 @Override
                 public void onResult(boolean granted) {
                     super.onResult(granted);
                     if (granted) {
                         CalendarPageView.this.requestSaveImage();
                     } else {
-                        ViewUtils.showToastText(CalendarPageView.this.activity,
+                        ViewUtils.showToast(CalendarPageView.this.activity,
                                 CalendarPageView.this.activity.getString
                                         (2131756608));
                     }
@@ -372,14 +372,14 @@ public class CalendarPageView implements MessageHandler, CardHost {
                 this.shareHelper.setShareChannel(this.shareTitle);
                 this.shareHelper.setShareDescription(this.sharePagePath);
                 this.shareHelper.prepare();
-                ShareDialog.shareController.shareToPlatform(shareType);
+                ShareDialog.shareController.shareTo(shareType);
             } else if (this.shareBitmap != null) {
                 this.shareHelper.markAllShareTypesEnabled();
-                String savePath = ScreenshotConstants.savePath;
+                String savePath = ScreenshotConstants.SCREENSHOT_PATH;
                 this.shareHelper.setShareContent("", "", savePath, "");
                 this.shareHelper.prepare();
                 ScreenshotHelper.saveBitmapWithCallback(this.shareBitmap, savePath, (file) -> {
-                    ShareDialog.shareController.shareToPlatform(shareType);
+                    ShareDialog.shareController.shareTo(shareType);
                 });
             }
         }
@@ -415,8 +415,8 @@ public class CalendarPageView implements MessageHandler, CardHost {
         this.screenHelper = SettingsStore.getInstance(this.activity);
         // 46 dp below the status bar. The content is 320 + 28 = 348 dp, which is 1044 px at 3x
         // density.
-        this.topPadding = ViewUtils.getStatusBarHeight(this.activity) + ViewUtils.dpToPx(this.activity, 46.0F);
-        this.contentHeight = ViewUtils.dpToPx(this.activity, 320.0F) + ViewUtils.dpToPx(this.activity, 28.0F);
+        this.topPadding = ViewUtils.getStatusBarHeight(this.activity) + ViewUtils.dip2px(this.activity, 46.0F);
+        this.contentHeight = ViewUtils.dip2px(this.activity, 320.0F) + ViewUtils.dip2px(this.activity, 28.0F);
     }
 
     private void updateHeaderState() {
@@ -426,11 +426,11 @@ public class CalendarPageView implements MessageHandler, CardHost {
     private void refreshAdapterState() {
         if (this.adapter != null) {
             if (this.adapter.getMainCardScrollview() != null) {
-                this.adapter.getMainCardScrollview().refreshHeader();
+                this.adapter.getMainCardScrollview().refreshTimeYiJiCard();
             }
 
             if (this.adapter.getLifeTimelineCard() != null) {
-                this.adapter.getLifeTimelineCard().reloadTimeline();
+                this.adapter.getLifeTimelineCard().resumeAds();
             }
         }
 
@@ -468,7 +468,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
                 savePath = cameraDir.getAbsolutePath();
             }
 
-            String resultPath = ViewUtils.saveBitmapToDir(savePath, this.shareBitmap);
+            String resultPath = ViewUtils.saveBitmap(savePath, this.shareBitmap);
             // The media scanner is told about the file only when a path came back.
             if (!TextUtils.isEmpty(resultPath)) {
                 Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -481,7 +481,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
                 this.showSaveSuccessToast();
             });
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
             this.activity.runOnUiThread(() -> {
                 this.showSaveFailToast();
             });
@@ -505,7 +505,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
         spacerView.setHeight(1);
         this.listView.addHeaderView(spacerView);
         if (this.headerProvider != null) {
-            this.listView.addHeaderView(this.headerProvider.getView());
+            this.listView.addHeaderView(this.headerProvider.getRootView());
         }
 
         int styleType = StyleConfig.getStyleType();
@@ -522,9 +522,9 @@ public class CalendarPageView implements MessageHandler, CardHost {
         this.listView.setAdapter(this.adapter);
         this.listView.setOnUpDownScrollListener(new ETBaseListView.OnUpDownScrollListener() {
             @Override
-            public void onUpDownScroll(int direction) {
+            public void onScrollDirection(int direction) {
                 if (CalendarPageView.this.callback != null) {
-                    CalendarPageView.this.callback.onScrollDirectionChanged(direction);
+                    CalendarPageView.this.callback.onSwipe(direction);
                 }
             }
         });
@@ -534,7 +534,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
     }
 
     private void registerDataObserver() {
-        this.dataLoader.requestCardList(new RequestCallbacks.NoOpListener() {
+        this.dataLoader.requestCardList(new BaseCallbacks.NoOpListener() {
             @Override
             public void onError(Object o) {
                 CalendarPageView.this.onCardsLoaded(o);
@@ -568,7 +568,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
                 }
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
 
     }
@@ -579,7 +579,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
         // of maxCount after the status bar and 96 dp. With minCount 1080, maxCount 2340, a 72 px
         // status bar and 96 dp = 288 px, that is min(540, 990) = 540.
         int headerTopOffset = Math.min(StoragePaths.minCount * 8 / 16, (StoragePaths.maxCount - ViewUtils
-                .getStatusBarHeight(this.activity) - ViewUtils.dpToPx(this.activity, 96.0F)) / 2);
+                .getStatusBarHeight(this.activity) - ViewUtils.dip2px(this.activity, 96.0F)) / 2);
         // Zero and negative positions never trigger the automatic scroll.
         if (position > 0 && position < headerTopOffset) {
             this.smoothScrollToCard();
@@ -618,7 +618,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
                 // In state 0 the offset is the top padding plus the content height. At 3x density
                 // with a 72 px status bar that is 72 + 138 + 1044 = 1254 px.
                 scrollOffset = this.topPadding + this.contentHeight;
-                viewportHeight = StoragePaths.maxCount - ViewUtils.dpToPx(this.activity, 50.0F);
+                viewportHeight = StoragePaths.maxCount - ViewUtils.dip2px(this.activity, 50.0F);
                 // When getVersionCode() returns 1, the method returns early and skips the ad
                 // views, the timeline and refreshAdapterCard.
                 if (this.screenHelper.getVersionCode() == 1) {
@@ -627,14 +627,14 @@ public class CalendarPageView implements MessageHandler, CardHost {
 
                 AdLayoutHelper.updateAllAdViews(this.listView, scrollOffset, viewportHeight);
                 if (this.adapter.getLifeTimelineCard() != null) {
-                    this.adapter.getLifeTimelineCard().refreshData();
+                    this.adapter.getLifeTimelineCard().exposeAds();
                 }
             } else if (this.scrollState == 1) {
                 scrollOffset = this.topPadding;
-                viewportHeight = StoragePaths.maxCount - ViewUtils.dpToPx(this.activity, 50.0F);
+                viewportHeight = StoragePaths.maxCount - ViewUtils.dip2px(this.activity, 50.0F);
                 AdLayoutHelper.updateAllAdViews(this.listView, scrollOffset, viewportHeight);
                 if (this.adapter.getLifeTimelineCard() != null) {
-                    this.adapter.getLifeTimelineCard().refreshData();
+                    this.adapter.getLifeTimelineCard().exposeAds();
                 }
             }
 
@@ -661,7 +661,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
             // Scroll duration in ms grows with how far the last item sits from the top and is
             // clamped to 250..300. At 3x density 120 dp is 360 px, so an offset of 200 px gives
             // 200*500/360 = 277 ms, while 100 px gives 138 and is raised to 250.
-            int visibleItemPosition = lastVisibleItem * 500 / ViewUtils.dpToPx(this.activity, 120.0F);
+            int visibleItemPosition = lastVisibleItem * 500 / ViewUtils.dip2px(this.activity, 120.0F);
             if (visibleItemPosition < 250) {
                 visibleItemPosition = 250;
             } else if (visibleItemPosition > 300) {
@@ -688,7 +688,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
     @Override
     public void refresh() {
         if (this.adapter != null && this.adapter.getWeatherCard() != null) {
-            this.adapter.getWeatherCard().refreshCard();
+            this.adapter.getWeatherCard().refresh();
         }
 
     }
@@ -709,11 +709,11 @@ public class CalendarPageView implements MessageHandler, CardHost {
     public void setPosition(int position) {
         if (this.adapter != null) {
             if (this.adapter.getLifeTimelineCard() != null) {
-                this.adapter.getLifeTimelineCard().updatePosition(position);
+                this.adapter.getLifeTimelineCard().setCityIndex(position);
             }
 
             if (this.adapter.getMainCardScrollview() != null) {
-                this.adapter.getMainCardScrollview().updatePosition(position);
+                this.adapter.getMainCardScrollview().updateAstroCard(position);
             }
         }
 
@@ -775,7 +775,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
     @Override
     public void setLoading(boolean enabled) {
         if (this.adapter != null && this.adapter.getMainCardScrollview() != null && enabled) {
-            this.adapter.getMainCardScrollview().initDimensions();
+            this.adapter.getMainCardScrollview().releaseAdCards();
         }
 
     }
@@ -825,7 +825,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
     @Override
     public void expand() {
         if (this.adapter != null && this.adapter.getWeatherCard() != null) {
-            this.adapter.getWeatherCard().reloadWeather();
+            this.adapter.getWeatherCard().refreshFortuneGuide();
         }
 
     }
@@ -841,15 +841,15 @@ public class CalendarPageView implements MessageHandler, CardHost {
     @Override
     public void startAnimation() {
         if (this.adapter != null && this.adapter.getLifeTimelineCard() != null) {
-            this.adapter.getLifeTimelineCard().clearFilter();
+            this.adapter.getLifeTimelineCard().applyTheme();
         }
 
         if (this.adapter != null && this.adapter.getMainCardScrollview() != null) {
-            this.adapter.getMainCardScrollview().showSaveSuccessToast();
+            this.adapter.getMainCardScrollview().refreshAllCards();
         }
 
         if (this.adapter != null && this.adapter.getWeatherCard() != null) {
-            this.adapter.getWeatherCard().refreshAlert();
+            this.adapter.getWeatherCard().applyTheme();
         }
 
     }
@@ -857,7 +857,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
     @Override
     public void setRefreshing(boolean isContextReady) {
         if (this.adapter != null && this.adapter.getLifeTimelineCard() != null) {
-            this.adapter.getLifeTimelineCard().setRefreshFlag(isContextReady);
+            this.adapter.getLifeTimelineCard().reloadAds(isContextReady);
         }
 
         this.registerDataObserver();
@@ -923,7 +923,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
     )
     public void onEvent(ItemCell config) {
         if (this.adapter != null && this.adapter.getMainCardScrollview() != null) {
-            this.adapter.getMainCardScrollview().refreshCells();
+            this.adapter.getMainCardScrollview().refreshDateReminder();
         }
 
     }
@@ -933,7 +933,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
     )
     public void onEvent(ArticleHolder articleBean) {
         if (this.adapter != null && this.adapter.getMainCardScrollview() != null) {
-            this.adapter.getMainCardScrollview().onArticleChanged(articleBean);
+            this.adapter.getMainCardScrollview().dispatchSignEvent(articleBean);
         }
 
     }
@@ -943,7 +943,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
     )
     public void onEvent(CushionStub bean) {
         if (this.adapter != null && this.adapter.getMainCardScrollview() != null) {
-            this.adapter.getMainCardScrollview().onCushionChanged();
+            this.adapter.getMainCardScrollview().refreshFestivalCard();
         }
 
     }
@@ -989,9 +989,9 @@ public class CalendarPageView implements MessageHandler, CardHost {
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public void onEvent(CardRefreshEvent config) {
+    public void onEvent(CardChangedEvent config) {
         if (this.adapter != null && this.adapter.getMainCardScrollview() != null) {
-            this.adapter.getMainCardScrollview().refreshAdapterState();
+            this.adapter.getMainCardScrollview().clearAdData();
         }
 
     }
@@ -1001,7 +1001,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
     )
     public void onEvent(CardLabel zodiacEvent) {
         if (this.adapter != null && this.adapter.getMainCardScrollview() != null) {
-            this.adapter.getMainCardScrollview().onLabelChanged(zodiacEvent);
+            this.adapter.getMainCardScrollview().updateTopicCount(zodiacEvent);
         }
 
     }
@@ -1012,11 +1012,11 @@ public class CalendarPageView implements MessageHandler, CardHost {
     public void onEvent(EmptyHolder bean) {
         if (this.adapter != null) {
             if (this.adapter.getMainCardScrollview() != null) {
-                this.adapter.getMainCardScrollview().showSaveFailToast();
+                this.adapter.getMainCardScrollview().refreshSunMoonCards();
             }
 
             if (this.adapter.getWeatherCard() != null) {
-                this.adapter.getWeatherCard().refreshData();
+                this.adapter.getWeatherCard().updateWeatherContent();
             }
         }
 

@@ -24,10 +24,10 @@ public class CalendarWeekView extends LinearLayout {
     private int firstDay = 0;
     private final List<TextView> dayViews = new ArrayList<>();
 
-    @BindArray
+    @BindArray(R.array.MondayArray)
     String[] mWeekMondayArray;
 
-    @BindArray
+    @BindArray(R.array.SundayArray)
     String[] mWeekSundayArray;
 
     public CalendarWeekView(Context context, AttributeSet attrs, int defStyleAttr) {

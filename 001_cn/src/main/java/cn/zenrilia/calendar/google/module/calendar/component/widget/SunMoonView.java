@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.calendar.component.widget;
 
-import common.util.log.Logger;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -242,7 +242,7 @@ public class SunMoonView extends View {
         float diff = sunStartX - moonStartX;
         if (diff > 0 && diff < overlapThreshold) {
             // 月出在前，并且距离小
-            Logger.debug("月出在前，并且距离小");
+            Logger.d("月出在前，并且距离小");
             // The shift is capped at half the threshold. With diff = 30 it is min(44.4, 37.2) =
             // 37.2.
             float distance = Math.min(overlapThreshold - diff, overlapThreshold / 2f);
@@ -261,7 +261,7 @@ public class SunMoonView extends View {
             }
         } else if (diff < 0 && diff > -overlapThreshold) {
             // 日出在前，并且距离小
-            Logger.debug("日出在前，并且距离小");
+            Logger.d("日出在前，并且距离小");
             float distance = Math.min(overlapThreshold - diff, overlapThreshold / 2f);
             float moonX = sunCenterX - halfHeight - labelMargin > 0 ? sunCenterX - halfHeight : labelMargin;
             float sunX = moonCenterX - halfHeightMoon - labelMargin > 0 ? moonCenterX - halfHeightMoon : labelMargin;
@@ -279,7 +279,7 @@ public class SunMoonView extends View {
             }
         } else if (diff != 0) {
             // 其它情况
-            Logger.debug("日出月出距离较远");
+            Logger.d("日出月出距离较远");
             float moonX = sunCenterX - halfHeight - labelMargin > 0 ? sunCenterX - halfHeight : labelMargin;
             float sunX = moonCenterX - halfHeightMoon - labelMargin > 0 ? moonCenterX - halfHeightMoon : labelMargin;
             if (showSun) {
@@ -304,10 +304,10 @@ public class SunMoonView extends View {
         diff = moonStartX - sunStartX;
         if (diff > 0 && diff < overlapThreshold) {
             // 月落在后，并且距离小
-            Logger.debug("月落在后，并且距离小");
+            Logger.d("月落在后，并且距离小");
             // Here max is used, so the sun set label moves left by at least half the threshold.
             float distance = Math.max(overlapThreshold - diff, overlapThreshold / 2f);
-            Logger.debug("distance=" + distance);
+            Logger.d("distance=" + distance);
 
             // At the right edge, labels are clamped to endX - labelMargin.
             float moonX = sunCenterX + halfHeight + labelMargin < endX ? sunCenterX + halfHeight : endX - labelMargin;
@@ -324,7 +324,7 @@ public class SunMoonView extends View {
 
         } else if (diff < 0 && diff > -overlapThreshold) {
             // 日落在后，并且距离小
-            Logger.debug("日落在后，并且距离小");
+            Logger.d("日落在后，并且距离小");
             float distance = Math.max(overlapThreshold - diff, overlapThreshold / 2f);
             float moonX = sunCenterX + halfHeight + labelMargin < endX ? sunCenterX + halfHeight : endX - labelMargin;
             float sunX = moonCenterX + halfHeightMoon + labelMargin < endX ? moonCenterX + halfHeightMoon : endX - labelMargin;
@@ -338,7 +338,7 @@ public class SunMoonView extends View {
             }
 
         } else if (diff != 0) {
-            Logger.debug("日落月落距离较远");
+            Logger.d("日落月落距离较远");
             float moonX = sunCenterX + halfHeight + labelMargin < endX ? sunCenterX + halfHeight : endX - labelMargin;
             float sunX = moonCenterX + halfHeightMoon + labelMargin < endX ? moonCenterX + halfHeightMoon : endX - labelMargin;
             if (showSun) {

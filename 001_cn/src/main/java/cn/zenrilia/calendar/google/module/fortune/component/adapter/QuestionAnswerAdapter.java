@@ -57,13 +57,13 @@ public class QuestionAnswerAdapter extends BaseQuickAdapter<QuestionAnswerBean, 
                 // even when hidden.
                 holder.setText(R.id.tv_ask_again, userAnswer.title)
                         .setGone(R.id.ETADLayout_bottom, !StringUtils.isBlank(userAnswer.title));
-                ((ETADLayout) holder.getView(R.id.ETADLayout_bottom)).setAdBase(userAnswer.adId, 69, userAnswer.adPosition);
+                ((ETADLayout) holder.getView(R.id.ETADLayout_bottom)).setAdBase(userAnswer.id, 69, userAnswer.anchorFlag);
             }
             if (officialAnswer != null) {
                 holder.setVisible(R.id.cl_official_answer_container, true)
                         .setText(R.id.tv_question_official_label, officialAnswer.title)
                         .addOnClickListener(R.id.cl_official_answer_container);
-                ((ETADLayout) holder.getView(R.id.cl_official_answer_container)).setAdBase(officialAnswer.adId, 69, 0);
+                ((ETADLayout) holder.getView(R.id.cl_official_answer_container)).setAdBase(officialAnswer.id, 69, 0);
             }
         } else if (StringUtils.equalsContent(pageType, "hot_question_answer")) {
             // A blank opinion hides the content view. Otherwise it stays visible.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.fortune.ReportQuestionBean;
-import cn.zenrilia.calendar.google.common.UiUtils.FontProvider;
+import cn.zenrilia.calendar.google.common.util.FontProvider;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;

@@ -31,13 +31,13 @@ import cn.zenrilia.calendar.google.module.fortune.ui.QuestionAskActivity;
  */
 public class FortuneAskDialog extends WidthScaledDialog {
 
-    @BindView
+    @BindView(R.id.tv_dialog_title)
     TextView mTitleTxt;
-    @BindView
+    @BindView(R.id.tv_dialog_subtitle)
     TextView mSubTitleTxt;
-    @BindView
+    @BindView(R.id.iv_question)
     ImageView mQuestionImg;
-    @BindView
+    @BindView(R.id.tv_dialog_confirm_btn)
     TextView mConfirmBtn;
 
     private String questionTitle;

@@ -22,13 +22,13 @@ import cn.zenrilia.calendar.google.module.fortune.ui.RechargeFortuneActivity;
  */
 public class FortuneRechargeDialog extends WidthScaledDialog {
 
-    @BindView
+    @BindView(R.id.tv_fortune_info_balance)
     TextView mFortuneBalanceTxt;
-    @BindView
+    @BindView(R.id.tv_title_recharge)
     TextView mRechargeTitleTxt;
-    @BindView
+    @BindView(R.id.tv_subtitle_recharge)
     TextView mRechargeSubtitleTxt;
-    @BindView
+    @BindView(R.id.tv_recharge_btn)
     TextView mRechargeBtn;
 
     private int balance;

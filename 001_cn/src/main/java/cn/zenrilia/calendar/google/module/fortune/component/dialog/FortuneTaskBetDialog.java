@@ -46,11 +46,11 @@ public class FortuneTaskBetDialog extends WidthScaledDialog {
         R.color.color_50bef8,
     };
 
-    @BindView
+    @BindView(R.id.iv_bet_task)
     ImageView mBetTaskImg;
-    @BindView
+    @BindView(R.id.tv_task_coin)
     TextView mTaskCoinTxt;
-    @BindView
+    @BindView(R.id.tv_bet_confirm)
     TextView mBetConfirmTxt;
 
     private int coins;

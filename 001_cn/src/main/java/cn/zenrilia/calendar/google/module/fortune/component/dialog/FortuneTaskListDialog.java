@@ -123,7 +123,7 @@ public class FortuneTaskListDialog extends WidthScaledDialog {
                 }
             } else {
                 // try to open task action url
-                if (!ViewUtils.tryOpenApp(context, task.task_action_url)) {
+                if (!ViewUtils.handleUrl(context, task.task_action_url)) {
                     WebViewActivity.openWebView(context, task.task_action_url);
                 }
             }

@@ -15,7 +15,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.component.widget.TextViewTextChanges;
 import cn.zenrilia.calendar.google.common.component.widget.WidthScaledDialog;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 

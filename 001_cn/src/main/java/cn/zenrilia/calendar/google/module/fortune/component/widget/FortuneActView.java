@@ -27,25 +27,25 @@ import cn.zenrilia.calendar.google.module.main.ui.PushLightActivity;
  */
 public class FortuneActView extends FrameLayout {
 
-    @BindView
+    @BindView(R.id.fortune_coin_layout)
     ETADCardView mFortuneCoinView;
 
-    @BindView
+    @BindView(R.id.fortune_light_layout)
     ETADCardView mFortuneLightView;
 
-    @BindView
+    @BindView(R.id.fortune_health_img)
     ImageView mFortuneHealthImg;
 
-    @BindView
+    @BindView(R.id.fortune_health_txt)
     TextView mFortuneHealthTxt;
 
-    @BindView
+    @BindView(R.id.fortune_health_desc_txt)
     TextView mFortuneHealthDescTxt;
 
-    @BindView
+    @BindView(R.id.fortune_health_layout)
     ETADCardView mFortuneHealthView;
 
-    @BindView
+    @BindView(R.id.fortune_health_bg_view)
     View mFortuneHealthBgView;
 
     private Context context;

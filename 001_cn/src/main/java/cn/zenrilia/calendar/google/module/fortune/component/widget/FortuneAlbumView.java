@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.fortune.component.widget;
 
-import lib.log.core.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.content.Context;
@@ -37,37 +37,37 @@ import java.util.List;
  */
 public class FortuneAlbumView extends FrameLayout {
     private Context context;
-    @BindView
+    @BindView(R.id.fir_album_img)
     ImageView mFirAlbumImg;
-    @BindView
+    @BindView(R.id.fir_album_txt)
     TextView mFirAlbumTxt;
-    @BindView
+    @BindView(R.id.fif_album_img)
     ImageView mFifAlbumImg;
-    @BindView
+    @BindView(R.id.fif_album_txt)
     TextView mFifAlbumTxt;
-    @BindView
+    @BindView(R.id.sec_album_img)
     ImageView mSecAlbumImg;
-    @BindView
+    @BindView(R.id.sec_album_txt)
     TextView mSecAlbumTxt;
-    @BindView
+    @BindView(R.id.third_album_img)
     ImageView mThirdAlbumImg;
-    @BindView
+    @BindView(R.id.third_album_txt)
     TextView mThirdAlbumTxt;
-    @BindView
+    @BindView(R.id.for_album_img)
     ImageView mForAlbumImg;
-    @BindView
+    @BindView(R.id.for_album_txt)
     TextView mForAlbumTxt;
-    @BindView
+    @BindView(R.id.first_question_layout)
     LinearLayout mFirstQuestionLayout;
-    @BindView
+    @BindView(R.id.second_question_layout)
     LinearLayout mSecondQuestionLayout;
 
-    @BindView
+    @BindView(R.id.horizontalScrollView)
     HorizontalScrollView mHorizontalScrollView;
 
-    @BindView
+    @BindView(R.id.six_album_img)
     ImageView mSixAlbumImg;
-    @BindView
+    @BindView(R.id.six_album_txt)
     TextView mSixAlbumTxt;
 
     private FortuneQuestionView.OnQuestionClickListener questionClickListener;
@@ -212,7 +212,7 @@ public class FortuneAlbumView extends FrameLayout {
             mHorizontalScrollView.scrollTo(0, 0);
 
         } catch (Exception ex) {
-            Logger.error(ex.getMessage());
+            Logger.e(ex.getMessage());
         }
 
     }
@@ -407,7 +407,7 @@ public class FortuneAlbumView extends FrameLayout {
                 }
             }
         } catch (Exception ex) {
-            Logger.error(ex.getMessage());
+            Logger.e(ex.getMessage());
         }
     }
 

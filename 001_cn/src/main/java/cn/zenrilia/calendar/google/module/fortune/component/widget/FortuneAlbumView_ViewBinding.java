@@ -40,19 +40,19 @@ public class FortuneAlbumView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mHorizontalScrollView = Utils.OooO0o(source, R.id.horizontalScrollView, "field 'mHorizontalScrollView'", HorizontalScrollView.class);
-    target.mFirstQuestionLayout = Utils.OooO0o(source, R.id.first_question_layout, "field 'mFirstQuestionLayout'", LinearLayout.class);
-    target.mSecondQuestionLayout = Utils.OooO0o(source, R.id.second_question_layout, "field 'mSecondQuestionLayout'", LinearLayout.class);
-    target.mFirAlbumImg = Utils.OooO0o(source, R.id.fir_album_img, "field 'mFirAlbumImg'", ImageView.class);
-    target.mSecAlbumImg = Utils.OooO0o(source, R.id.sec_album_img, "field 'mSecAlbumImg'", ImageView.class);
-    target.mThirdAlbumImg = Utils.OooO0o(source, R.id.third_album_img, "field 'mThirdAlbumImg'", ImageView.class);
-    target.mForAlbumImg = Utils.OooO0o(source, R.id.for_album_img, "field 'mForAlbumImg'", ImageView.class);
-    target.mFifAlbumImg = Utils.OooO0o(source, R.id.fif_album_img, "field 'mFifAlbumImg'", ImageView.class);
-    target.mSixAlbumImg = Utils.OooO0o(source, R.id.six_album_img, "field 'mSixAlbumImg'", ImageView.class);
+    target.mHorizontalScrollView = Utils.findRequiredViewAsType(source, R.id.horizontalScrollView, "field 'mHorizontalScrollView'", HorizontalScrollView.class);
+    target.mFirstQuestionLayout = Utils.findRequiredViewAsType(source, R.id.first_question_layout, "field 'mFirstQuestionLayout'", LinearLayout.class);
+    target.mSecondQuestionLayout = Utils.findRequiredViewAsType(source, R.id.second_question_layout, "field 'mSecondQuestionLayout'", LinearLayout.class);
+    target.mFirAlbumImg = Utils.findRequiredViewAsType(source, R.id.fir_album_img, "field 'mFirAlbumImg'", ImageView.class);
+    target.mSecAlbumImg = Utils.findRequiredViewAsType(source, R.id.sec_album_img, "field 'mSecAlbumImg'", ImageView.class);
+    target.mThirdAlbumImg = Utils.findRequiredViewAsType(source, R.id.third_album_img, "field 'mThirdAlbumImg'", ImageView.class);
+    target.mForAlbumImg = Utils.findRequiredViewAsType(source, R.id.for_album_img, "field 'mForAlbumImg'", ImageView.class);
+    target.mFifAlbumImg = Utils.findRequiredViewAsType(source, R.id.fif_album_img, "field 'mFifAlbumImg'", ImageView.class);
+    target.mSixAlbumImg = Utils.findRequiredViewAsType(source, R.id.six_album_img, "field 'mSixAlbumImg'", ImageView.class);
     // The label is looked up once and then cast into the field. It is also kept for listener
     // removal, so the field and the listener always refer to the same view.
     view = Utils.findRequiredView(source, R.id.fir_album_txt, "field 'mFirAlbumTxt' and method 'onViewClicked'");
-    target.mFirAlbumTxt = Utils.OooO0OO(view, R.id.fir_album_txt, "field 'mFirAlbumTxt'", TextView.class);
+    target.mFirAlbumTxt = Utils.castView(view, R.id.fir_album_txt, "field 'mFirAlbumTxt'", TextView.class);
     firAlbumTxtView = view;
     // Debounced listener, so rapid repeat taps on a label do not each reach onViewClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,7 +62,7 @@ public class FortuneAlbumView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.sec_album_txt, "field 'mSecAlbumTxt' and method 'onViewClicked'");
-    target.mSecAlbumTxt = Utils.OooO0OO(view, R.id.sec_album_txt, "field 'mSecAlbumTxt'", TextView.class);
+    target.mSecAlbumTxt = Utils.castView(view, R.id.sec_album_txt, "field 'mSecAlbumTxt'", TextView.class);
     secAlbumTxtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,7 +71,7 @@ public class FortuneAlbumView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.third_album_txt, "field 'mThirdAlbumTxt' and method 'onViewClicked'");
-    target.mThirdAlbumTxt = Utils.OooO0OO(view, R.id.third_album_txt, "field 'mThirdAlbumTxt'", TextView.class);
+    target.mThirdAlbumTxt = Utils.castView(view, R.id.third_album_txt, "field 'mThirdAlbumTxt'", TextView.class);
     thirdAlbumTxtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,7 +80,7 @@ public class FortuneAlbumView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.for_album_txt, "field 'mForAlbumTxt' and method 'onViewClicked'");
-    target.mForAlbumTxt = Utils.OooO0OO(view, R.id.for_album_txt, "field 'mForAlbumTxt'", TextView.class);
+    target.mForAlbumTxt = Utils.castView(view, R.id.for_album_txt, "field 'mForAlbumTxt'", TextView.class);
     forAlbumTxtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,7 +89,7 @@ public class FortuneAlbumView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.fif_album_txt, "field 'mFifAlbumTxt' and method 'onViewClicked'");
-    target.mFifAlbumTxt = Utils.OooO0OO(view, R.id.fif_album_txt, "field 'mFifAlbumTxt'", TextView.class);
+    target.mFifAlbumTxt = Utils.castView(view, R.id.fif_album_txt, "field 'mFifAlbumTxt'", TextView.class);
     fifAlbumTxtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -98,7 +98,7 @@ public class FortuneAlbumView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.six_album_txt, "field 'mSixAlbumTxt' and method 'onViewClicked'");
-    target.mSixAlbumTxt = Utils.OooO0OO(view, R.id.six_album_txt, "field 'mSixAlbumTxt'", TextView.class);
+    target.mSixAlbumTxt = Utils.castView(view, R.id.six_album_txt, "field 'mSixAlbumTxt'", TextView.class);
     sixAlbumTxtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

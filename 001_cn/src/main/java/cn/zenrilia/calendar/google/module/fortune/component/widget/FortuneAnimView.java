@@ -48,10 +48,10 @@ public class FortuneAnimView extends FrameLayout implements FortuneGuidePickView
     // 初始化引导页图层
     secondContainer = new FrameLayout(context);
     secondContainer.setBackgroundColor(
-        ContextCompat.OooO0OO(context, R.color.ui_md_bg_card));
+        ContextCompat.getColor(context, R.color.ui_md_bg_card));
     firstContainer = new FrameLayout(context);
     firstContainer.setBackgroundColor(
-        ContextCompat.OooO0OO(context, R.color.ui_md_bg_card));
+        ContextCompat.getColor(context, R.color.ui_md_bg_card));
     // Add order sets draw order. firstContainer goes above secondContainer, so the second
     // animation shows only once the first layer fades out.
     this.addView(secondContainer, new FrameLayout.LayoutParams(-1, -1));
@@ -139,22 +139,22 @@ public class FortuneAnimView extends FrameLayout implements FortuneGuidePickView
           firstContainer.addView(firstSvgaView, new FrameLayout.LayoutParams(-1, -1));
           firstSvgaView.setCallback(new SVGACallback() {
             @Override
-            public void OooO00o() {
+            public void onFinished() {
 
             }
 
             @Override
-            public void OooO0O0() {
+            public void onRepeat() {
 
             }
 
             @Override
             public void onStep(int frame, double percentage) {
-              // At frame 280 the first layer hands over: it calls OooOOoo on the second view and
+              // At frame 280 the first layer hands over: it calls startAnimation on the second view and
               // fades firstContainer to alpha 0 over 1000 ms. If the second animation has not
               // decoded by then, nothing happens and the first layer stays opaque.
               if (frame == 280 && secondSvgaView != null) {
-                secondSvgaView.OooOOoo();
+                secondSvgaView.startAnimation();
                 firstContainer.animate()
                     .alpha(0)
                     .setDuration(1000)
@@ -202,11 +202,11 @@ public class FortuneAnimView extends FrameLayout implements FortuneGuidePickView
    */
   public void stopAnimations() {
     if (firstSvgaView != null) {
-      firstSvgaView.OooOo(true);
+      firstSvgaView.stopAnimation(true);
     }
 
     if (secondSvgaView != null) {
-      secondSvgaView.OooOo(true);
+      secondSvgaView.stopAnimation(true);
     }
   }
 

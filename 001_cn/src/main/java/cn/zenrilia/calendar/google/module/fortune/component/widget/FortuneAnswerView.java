@@ -50,14 +50,14 @@ public class FortuneAnswerView extends ETADLayout implements BaseRecyclerAdapter
     ButterKnife.bind(this, view);
 
     LinearLayoutManager layoutManager = new LinearLayoutManager(context){
-      @Override public boolean OooOo0o() {
+      @Override public boolean canScrollVertically() {
         //禁止RecyclerView嵌套滑动
         return false;
       }
     };
     mAnswerRecyclerView.setLayoutManager(layoutManager);
     mAnswerRecyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
-    mAnswerRecyclerView.OooO0oo(new VerticalSpacingDecoration(0,
+    mAnswerRecyclerView.addItemDecoration(new VerticalSpacingDecoration(0,
         context.getResources().getDimensionPixelSize(R.dimen.ebase_dimen_20)));
     adapter = new FortuneAnswerAdapter(context);
     adapter.setItemClickListener(this);

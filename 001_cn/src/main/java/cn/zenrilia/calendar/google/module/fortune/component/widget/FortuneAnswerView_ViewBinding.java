@@ -22,7 +22,7 @@ public class FortuneAnswerView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mAnswerRecyclerView = Utils.OooO0o(source, R.id.answer_recycler_view, "field 'mAnswerRecyclerView'", RecyclerView.class);
+    target.mAnswerRecyclerView = Utils.findRequiredViewAsType(source, R.id.answer_recycler_view, "field 'mAnswerRecyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.tv_more, "method 'onViewClicked'");
     // Kept only so unbind can remove the listener, which captures target.
     moreView = view;

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.etouch.banner.WeBanner;
+import cn.zenrilia.baselib.banner.WeBanner;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.AdDexBean;
 import cn.zenrilia.calendar.google.common.StoragePaths;
@@ -49,7 +49,7 @@ public class FortuneBannerView extends ETADCardView {
 
     setCardElevation(0);
     setRoundLayoutRadius(context.getResources().getDimensionPixelSize(R.dimen.ebase_dimen_24));
-    setCardBackgroundColor(ContextCompat.OooO0OO(context, R.color.transparent));
+    setCardBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
     mFortuneBannerView.setRoundCorner(4, 10);
     setVisibility(View.GONE);
   }
@@ -65,7 +65,7 @@ public class FortuneBannerView extends ETADCardView {
       AdDexBean adInfo = (AdDexBean) model;
       ImageLoaderHolder.getInstance().loadImage(context, imageView, adInfo.getImageUrl());
     } catch (Exception e) {
-      Logger.log(e.getMessage());
+      Logger.d(e.getMessage());
     }
   }
 
@@ -90,14 +90,14 @@ public class FortuneBannerView extends ETADCardView {
     setVisibility(VISIBLE);
     // The loader and listeners are replaced on every call. The page listener captures this call's
     // list, so its bounds check uses that list.
-    mFortuneBannerView.setImageLoader(this::loadBannerImage);
+    mFortuneBannerView.setAdapter(this::loadBannerImage);
     mFortuneBannerView.setOnItemClickListener(this::onBannerClicked);
     mFortuneBannerView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-      @Override public void OooOOO(int position) {
+      @Override public void onPageSelected(int position) {
         // Each valid page points the content info at that page's ad, clears the earlier report
         // record and checks exposure again, so each ad is reported separately.
         if (position >= 0 && position < list.size()) {
-          setContentInfo(list.get(position).adId, 69, 0);
+          setContentInfo(list.get(position).id, 69, 0);
           clearReportRecord();
           checkExposure(0, StoragePaths.maxCount);
         }
@@ -111,8 +111,8 @@ public class FortuneBannerView extends ETADCardView {
       }
     });
     // list.get(0) below cannot fail, because empty lists returned earlier.
-    mFortuneBannerView.setBannerData(2131493367, list);
+    mFortuneBannerView.setData(2131493367, list);
     // 显示第一个广告点的点位
-    setContentInfo(list.get(0).adId, 69, 0);
+    setContentInfo(list.get(0).id, 69, 0);
   }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
-import cn.etouch.banner.WeBanner;
+import cn.zenrilia.baselib.banner.WeBanner;
 import cn.zenrilia.calendar.google.R;
 
 /**
@@ -17,7 +17,7 @@ public class FortuneBannerView_ViewBinding implements Unbinder {
   public FortuneBannerView_ViewBinding(FortuneBannerView target, View source) {
     this.target = target;
 
-    target.mFortuneBannerView = Utils.OooO0o(source, R.id.fortune_banner_view, "field 'mFortuneBannerView'", WeBanner.class);
+    target.mFortuneBannerView = Utils.findRequiredViewAsType(source, R.id.fortune_banner_view, "field 'mFortuneBannerView'", WeBanner.class);
   }
 
   @Override

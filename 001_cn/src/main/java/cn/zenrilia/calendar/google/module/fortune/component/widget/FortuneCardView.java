@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.fortune.component.widget;
 
-import app.logging.core.Logger;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,14 +19,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.etouch.banner.transformer.TransitionEffect;
-import cn.etouch.banner.WeBanner;
+import cn.zenrilia.baselib.banner.transformer.Transformer;
+import cn.zenrilia.baselib.banner.WeBanner;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.FortuneResponse;
 import cn.zenrilia.calendar.google.bean.net.fortune.HotQuesBean;
 import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.UiUtils.FontProvider;
+import cn.zenrilia.calendar.google.common.util.FontProvider;
 import cn.zenrilia.calendar.google.module.fortune.ui.FortuneAddProfileActivity;
 import cn.zenrilia.calendar.google.module.fortune.ui.FortuneMoreIndexActivity;
 import cn.zenrilia.calendar.google.module.fortune.ui.FortuneUserListActivity;
@@ -145,7 +145,7 @@ public class FortuneCardView extends ETADLayout {
         questionBanner.setPointsIsVisible(false);
         questionBanner.setAutoPlayAble(true);
         questionBanner.setVisibleAutoPlay(false);
-        questionBanner.setPageTransformer(TransitionEffect.Default);
+        questionBanner.setPageTransformer(Transformer.Default);
         questionBanner.setOverScrollMode(View.OVER_SCROLL_NEVER);
         questionBanner.setIsClipChildrenMode(false);
         questionBanner.setAdapter((banner, model, itemView, pos) -> {
@@ -154,7 +154,7 @@ public class FortuneCardView extends ETADLayout {
             try {
                 ((TextView) (itemView.findViewById(R.id.fortune_question_banner_txt))).setText(((HotQuesBean) (model)).getBannerTitle());
             } catch (Exception e) {
-                Logger.log(e.getMessage());
+                Logger.d(e.getMessage());
             }
         });
         questionBanner.setOnItemClickListener((banner, model, clickedView, position) -> {

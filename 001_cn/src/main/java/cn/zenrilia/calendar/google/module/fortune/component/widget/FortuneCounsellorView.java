@@ -98,7 +98,7 @@ public class FortuneCounsellorView extends FrameLayout {
         // that returns false; otherwise the question page opens. The click is logged in every
         // case, with id 0 unless setClickEventData was called.
         if (config != null && !StringUtils.isBlank(config.teacher_link)) {
-            if (!ViewUtils.tryHandleLink(getContext(), config.teacher_link))
+            if (!ViewUtils.handleUrl(getContext(), config.teacher_link))
                 WebViewActivity.openWebView(getContext(), config.teacher_link, false);
         } else {
             QuestionAskActivity.start(getContext());

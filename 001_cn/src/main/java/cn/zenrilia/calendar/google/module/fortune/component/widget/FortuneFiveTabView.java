@@ -72,8 +72,8 @@ public class FortuneFiveTabView extends FrameLayout {
             tabClickListener.onTabClick(index);
         }
         final int cardColor = ContextCompat.getColor(context, R.color.app_card_content_bg);
-        final float roundRadiusSmall = ViewUtils.dpToPx(context, 15);
-        ViewUtils.setCornerBackground(this, 0, cardColor, cardColor, cardColor, cardColor,
+        final float roundRadiusSmall = ViewUtils.dip2px(context, 15);
+        ViewUtils.setShapeBackground(this, 0, cardColor, cardColor, cardColor, cardColor,
                 roundRadiusSmall, roundRadiusSmall, 0, 0);
     }
 

@@ -22,7 +22,7 @@ import cn.zenrilia.calendar.google.bean.net.fortune.info.FortuneDataBean;
 import cn.zenrilia.calendar.google.bean.net.fortune.info.FortuneScore;
 import cn.zenrilia.calendar.google.bean.net.fortune.info.FortuneUser;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.UiUtils.FontProvider;
+import cn.zenrilia.calendar.google.common.util.FontProvider;
 import cn.zenrilia.calendar.google.module.fortune.ui.FortuneAddProfileActivity;
 import cn.zenrilia.calendar.google.module.fortune.ui.FortuneMoreIndexActivity;
 import cn.zenrilia.calendar.google.module.fortune.ui.FortuneUserListActivity;

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.fortune.component.widget;
 
-import app.common.log.Logger;
+import app.core.log.Logger;
 import app.support.DateUtils;
 
 import android.animation.Animator;
@@ -141,7 +141,7 @@ public class FortuneLightFlyView extends FrameLayout
             }
         } catch (Exception e)
         {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
 
     }

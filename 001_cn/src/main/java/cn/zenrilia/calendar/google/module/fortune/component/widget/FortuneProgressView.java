@@ -54,8 +54,8 @@ public class FortuneProgressView extends android.view.View
         }
         typedArray.recycle();
 
-        barWidth = ViewUtils.dp2px(context, 80f);
-        barHeight = ViewUtils.dp2px(context, 12f);
+        barWidth = ViewUtils.dip2px(context, 80f);
+        barHeight = ViewUtils.dip2px(context, 12f);
 
         initPaint();
     }

@@ -1,5 +1,7 @@
 package cn.zenrilia.calendar.google.module.fortune.component.widget;
 
+import cn.zenrilia.calendar.google.R;
+
 import app.image.glide.ImageLoader;
 import app.image.glide.ImageLoaderHolder;
 import app.support.StringUtils;
@@ -39,25 +41,25 @@ import java.util.List;
 public class FortuneQuestionView extends ETADLayout
 {
 
-    @BindView
+    @BindView(R.id.fortune_config_img_layout)
     FrameLayout mFortuneConfigImgLayout;
-    @BindView
+    @BindView(R.id.fortune_config_img)
     RoundedImageView mFortuneConfigImg;
-    @BindView
+    @BindView(R.id.fortune_question_num_txt)
     TextView mFortuneQuesNumTxt;
-    @BindView
+    @BindView(R.id.fortune_album_view)
     FortuneAlbumView mFortuneAlbumView;
-    @BindView
+    @BindView(R.id.fortune_question_info_layout)
     ConstraintLayout mFortuneQuesInfoLayout;
-    @BindView
+    @BindView(R.id.fortune_more_txt)
     TextView mFortuneQuesTxt;
-    @BindView
+    @BindView(R.id.fortune_question_layout)
     View mFortuneQuesLayout;
-    @BindView
+    @BindView(R.id.fortune_category_title)
     TextView mFortuneTitleTxt;
-    @BindView
+    @BindView(R.id.fortune_start_question_layout)
     View mFortuneStartQuesLayout;
-    @BindView
+    @BindView(R.id.fortune_start_question_txt)
     TextView mFortuneStartQuesTxt;
     private OnQuestionClickListener listener;
 
@@ -205,7 +207,7 @@ public class FortuneQuestionView extends ETADLayout
         try
         {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mFortuneStartQuesLayout.getLayoutParams();
-            int margin = ViewUtils.dp2px(context, 14f);
+            int margin = ViewUtils.dip2px(context, 14f);
             layoutParams.setMarginStart(margin);
             layoutParams.setMarginEnd(margin);
             mFortuneStartQuesLayout.setLayoutParams(layoutParams);

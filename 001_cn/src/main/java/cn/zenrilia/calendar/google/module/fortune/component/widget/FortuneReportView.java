@@ -57,7 +57,7 @@ public class FortuneReportView extends ETADLayout implements BaseQuickAdapter.On
         // 列表不单独滚动
         mFortuneReportRecyclerView.setLayoutManager(new LinearLayoutManager(context){
             @Override
-            public boolean OooOo0o() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });

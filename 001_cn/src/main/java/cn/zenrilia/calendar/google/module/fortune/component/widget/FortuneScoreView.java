@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.fortune.component.widget;
 
-import baselib.core.log.Logger;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -34,8 +34,8 @@ public class FortuneScoreView extends View {
         this.context = context;
         // The stroke is 10dp and the inset is 5dp. With round caps, the caps extend half the
         // stroke past each end.
-        strokeWidth = ViewUtils.dpToPx(getContext(), 10.0F);
-        horizontalInset = ViewUtils.dpToPx(getContext(), 5.0F);
+        strokeWidth = ViewUtils.dip2px(getContext(), 10.0F);
+        horizontalInset = ViewUtils.dip2px(getContext(), 5.0F);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
@@ -58,7 +58,7 @@ public class FortuneScoreView extends View {
             // base line ends.
             canvas.drawLine(horizontalInset, hy, score*1.0f/100*getWidth()-horizontalInset, hy, paint);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -77,7 +77,7 @@ public class FortuneScoreView extends View {
                 invalidate();
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 }

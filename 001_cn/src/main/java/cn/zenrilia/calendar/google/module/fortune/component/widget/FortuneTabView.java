@@ -77,8 +77,8 @@ public class FortuneTabView extends FrameLayout {
         int color = ContextCompat.getColor(context, R.color.white);
         // Rounded white background with two 15dp radii and two of zero, reapplied on each
         // selection.
-        float radius = ViewUtils.dpToPx(context, 15.0F);
-        ViewUtils.setRoundedBackground(this, Color.TRANSPARENT,
+        float radius = ViewUtils.dip2px(context, 15.0F);
+        ViewUtils.setShapeBackground(this, Color.TRANSPARENT,
                 color, color, color, color,
                 radius, radius, 0, 0);
     }

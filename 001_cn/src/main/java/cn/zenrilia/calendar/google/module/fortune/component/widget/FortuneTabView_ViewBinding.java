@@ -22,21 +22,21 @@ public class FortuneTabView_ViewBinding implements Unbinder {
 
     // Keep this id order in step with the text array below. Reordering only one of them would pair
     // a background with the wrong label.
-    target.mTabBgImgArray = Utils.OooO0oo(new ImageView[] { 
-        Utils.OooO0o(source, R.id.fortune_tab_bg_default, "field 'mTabBgImgArray'", ImageView.class),
-            Utils.OooO0o(source, R.id.fortune_tab_bg_news, "field 'mTabBgImgArray'", ImageView.class),
-            Utils.OooO0o(source, R.id.fortune_tab_bg_video, "field 'mTabBgImgArray'", ImageView.class),
-            Utils.OooO0o(source, R.id.fortune_tab_bg_story, "field 'mTabBgImgArray'", ImageView.class),
-            Utils.OooO0o(source, R.id.fortune_tab_bg_reward, "field 'mTabBgImgArray'", ImageView.class),
-            Utils.OooO0o(source, R.id.fortune_tab_bg_ingot, "field 'mTabBgImgArray'", ImageView.class)
+    target.mTabBgImgArray = Utils.listFilteringNull(new ImageView[] { 
+        Utils.findRequiredViewAsType(source, R.id.fortune_tab_bg_default, "field 'mTabBgImgArray'", ImageView.class),
+            Utils.findRequiredViewAsType(source, R.id.fortune_tab_bg_news, "field 'mTabBgImgArray'", ImageView.class),
+            Utils.findRequiredViewAsType(source, R.id.fortune_tab_bg_video, "field 'mTabBgImgArray'", ImageView.class),
+            Utils.findRequiredViewAsType(source, R.id.fortune_tab_bg_story, "field 'mTabBgImgArray'", ImageView.class),
+            Utils.findRequiredViewAsType(source, R.id.fortune_tab_bg_reward, "field 'mTabBgImgArray'", ImageView.class),
+            Utils.findRequiredViewAsType(source, R.id.fortune_tab_bg_ingot, "field 'mTabBgImgArray'", ImageView.class)
     });
-    target.mTabTextArray = Utils.OooO0oo(new TextView[] { 
-        Utils.OooO0o(source, R.id.fortune_tab_txt_default, "field 'mTabTextArray'", TextView.class),
-            Utils.OooO0o(source, R.id.fortune_tab_txt_news, "field 'mTabTextArray'", TextView.class),
-            Utils.OooO0o(source, R.id.fortune_tab_txt_video, "field 'mTabTextArray'", TextView.class),
-            Utils.OooO0o(source, R.id.fortune_tab_txt_story, "field 'mTabTextArray'", TextView.class),
-            Utils.OooO0o(source, R.id.fortune_tab_txt_reward, "field 'mTabTextArray'", TextView.class),
-            Utils.OooO0o(source, R.id.fortune_tab_txt_ingot, "field 'mTabTextArray'", TextView.class)
+    target.mTabTextArray = Utils.listFilteringNull(new TextView[] { 
+        Utils.findRequiredViewAsType(source, R.id.fortune_tab_txt_default, "field 'mTabTextArray'", TextView.class),
+            Utils.findRequiredViewAsType(source, R.id.fortune_tab_txt_news, "field 'mTabTextArray'", TextView.class),
+            Utils.findRequiredViewAsType(source, R.id.fortune_tab_txt_video, "field 'mTabTextArray'", TextView.class),
+            Utils.findRequiredViewAsType(source, R.id.fortune_tab_txt_story, "field 'mTabTextArray'", TextView.class),
+            Utils.findRequiredViewAsType(source, R.id.fortune_tab_txt_reward, "field 'mTabTextArray'", TextView.class),
+            Utils.findRequiredViewAsType(source, R.id.fortune_tab_txt_ingot, "field 'mTabTextArray'", TextView.class)
     });
   }
 

@@ -5,7 +5,7 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
-import support.base.log.Logger;
+import app.core.log.Logger;
 
 import app.support.StringUtils;
 
@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
  * fortune_profile.
  */
 public class FortuneTaskCollectView extends FrameLayout {
-  @BindViews
+  @BindViews({R.id.fortune_task_bubble_view_1, R.id.fortune_task_bubble_view_2, R.id.fortune_task_bubble_view_3, R.id.fortune_task_bubble_view_timing_reward, R.id.fortune_task_bubble_view_profile})
   List<FortuneTaskPopView> mTaskPopViewList;
 
   private OnCollectAnimListener fortuneAnimListener;
@@ -87,16 +87,16 @@ public class FortuneTaskCollectView extends FrameLayout {
 
   private void startFloatingAnimations() {
     if (disposable != null) {
-      disposable.OooO0o0();
+      disposable.unsubscribe();
     }
     // Start the floating animation of each bubble one after another, 500 ms apart
     disposable = Observable.from(mTaskPopViewList)
-        .OooOO0(FortuneTaskPopView -> Observable.just(FortuneTaskPopView)
-            .OooOOO(500L, TimeUnit.MILLISECONDS))
-        .OooOooO(AndroidSchedulers.OooO0O0())
-        .Oooo0O0(new Subscriber<FortuneTaskPopView>() {
+        .concatMap(FortuneTaskPopView -> Observable.just(FortuneTaskPopView)
+            .delay(500L, TimeUnit.MILLISECONDS))
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<FortuneTaskPopView>() {
           @Override
-          public void OooO00o() {
+          public void onCompleted() {
 
           }
 
@@ -133,11 +133,11 @@ public class FortuneTaskCollectView extends FrameLayout {
     float firstY = popView.getY();
 
     // This is used as the horizontal target, not a Y value.
-    int targetOriginY = ViewUtils.dp2px(getContext(), 70f);
+    int targetOriginY = ViewUtils.dip2px(getContext(), 70f);
     //记录X移动距离
     final float cyTransY = targetY - firstY;
     final float cyTransX = targetOriginY - firstX;
-    Logger.log(
+    Logger.d(
         "startCollectCoinAnim targetY : " + targetY + ", cyTransX: " + cyTransX + ", cyTransY: "
             + cyTransY);
 
@@ -191,7 +191,7 @@ public class FortuneTaskCollectView extends FrameLayout {
       taskPopView.stopFloating();
     }
     if (disposable != null) {
-      disposable.OooO0o0();
+      disposable.unsubscribe();
     }
     collectingViews.clear();
   }

@@ -18,12 +18,12 @@ public class FortuneTaskCollectView_ViewBinding implements Unbinder {
   public FortuneTaskCollectView_ViewBinding(FortuneTaskCollectView target, View source) {
     this.target = target;
 
-    target.mTaskPopViewList = Utils.OooO0oo(new FortuneTaskPopView[] { 
-        Utils.OooO0o(source, R.id.fortune_task_bubble_view_1, "field 'mTaskPopViewList'", FortuneTaskPopView.class),
-            Utils.OooO0o(source, R.id.fortune_task_bubble_view_2, "field 'mTaskPopViewList'", FortuneTaskPopView.class),
-            Utils.OooO0o(source, R.id.fortune_task_bubble_view_3, "field 'mTaskPopViewList'", FortuneTaskPopView.class),
-            Utils.OooO0o(source, R.id.fortune_task_bubble_view_timing_reward, "field 'mTaskPopViewList'", FortuneTaskPopView.class),
-            Utils.OooO0o(source, R.id.fortune_task_bubble_view_profile, "field 'mTaskPopViewList'", FortuneTaskPopView.class)
+    target.mTaskPopViewList = Utils.listFilteringNull(new FortuneTaskPopView[] { 
+        Utils.findRequiredViewAsType(source, R.id.fortune_task_bubble_view_1, "field 'mTaskPopViewList'", FortuneTaskPopView.class),
+            Utils.findRequiredViewAsType(source, R.id.fortune_task_bubble_view_2, "field 'mTaskPopViewList'", FortuneTaskPopView.class),
+            Utils.findRequiredViewAsType(source, R.id.fortune_task_bubble_view_3, "field 'mTaskPopViewList'", FortuneTaskPopView.class),
+            Utils.findRequiredViewAsType(source, R.id.fortune_task_bubble_view_timing_reward, "field 'mTaskPopViewList'", FortuneTaskPopView.class),
+            Utils.findRequiredViewAsType(source, R.id.fortune_task_bubble_view_profile, "field 'mTaskPopViewList'", FortuneTaskPopView.class)
     });
   }
 

@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.fortune.task.FortuneBubbleBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.UiUtils.FontProvider;
+import cn.zenrilia.calendar.google.common.util.FontProvider;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 
 import com.google.gson.JsonObject;
@@ -32,17 +32,17 @@ import com.google.gson.JsonObject;
  * cooling with a countdown.
  */
 public class FortuneTaskPopView extends FrameLayout {
-  @BindView
+  @BindView(R.id.fortune_task_pop_img)
   ImageView mTaskPopImg;
-  @BindView
+  @BindView(R.id.fortune_task_receive_img)
   ImageView mTaskReceiveImg;
-  @BindView
+  @BindView(R.id.fortune_task_handle_img)
   ImageView mTaskHandleImg;
-  @BindView
+  @BindView(R.id.fortune_task_score_txt)
   TextView mTaskScoreTxt;
-  @BindView
+  @BindView(R.id.fortune_task_name_txt)
   TextView mTaskNameTxt;
-  @BindView
+  @BindView(R.id.fortune_task_double_img)
   ImageView mTaskDoubleImg;
 
   private ValueAnimator floatAnimator;
@@ -200,7 +200,7 @@ public class FortuneTaskPopView extends FrameLayout {
           taskListener.onProfileClick();
         }
       } else {
-        ViewUtils.openActionUrl(context, bubble.task_action_url);
+        ViewUtils.handleUrl(context, bubble.task_action_url);
       }
 
       params.addProperty("type", "start");
@@ -257,8 +257,8 @@ public class FortuneTaskPopView extends FrameLayout {
     final int bubbleStatus = bubble.bubble_status;
 
     mTaskScoreTxt.setTextSize(24);
-    mTaskScoreTxt.setTextColor(ContextCompat.OooO0OO(context, R.color.white_text_color));
-    mTaskNameTxt.setTextColor(ContextCompat.OooO0OO(context, R.color.white_text_color));
+    mTaskScoreTxt.setTextColor(ContextCompat.getColor(context, R.color.white_text_color));
+    mTaskNameTxt.setTextColor(ContextCompat.getColor(context, R.color.white_text_color));
 
     mTaskHandleImg.setVisibility(INVISIBLE);
     mTaskReceiveImg.setVisibility(INVISIBLE);
@@ -269,8 +269,8 @@ public class FortuneTaskPopView extends FrameLayout {
     } else if (bubbleStatus == -1) {
       mTaskPopImg.setImageResource(R.drawable.fortune_task_cooling_bubble);
       mTaskScoreTxt.setTextSize(20);
-      mTaskScoreTxt.setTextColor(ContextCompat.OooO0OO(context, R.color.black_fff5e8));
-      mTaskNameTxt.setTextColor(ContextCompat.OooO0OO(context, R.color.black_fff5e8));
+      mTaskScoreTxt.setTextColor(ContextCompat.getColor(context, R.color.black_fff5e8));
+      mTaskNameTxt.setTextColor(ContextCompat.getColor(context, R.color.black_fff5e8));
       //倒计时
       startCountDown(bubble.cooling_seconds);
     } else {

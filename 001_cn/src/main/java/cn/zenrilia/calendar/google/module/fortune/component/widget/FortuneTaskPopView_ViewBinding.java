@@ -22,18 +22,18 @@ public class FortuneTaskPopView_ViewBinding implements Unbinder {
   public FortuneTaskPopView_ViewBinding(final FortuneTaskPopView target, View source) {
     this.target = target;
 
-    target.mTaskPopImg = Utils.OooO0o(source, R.id.fortune_task_pop_img, "field 'mTaskPopImg'", ImageView.class);
-    target.mTaskReceiveImg = Utils.OooO0o(source, R.id.fortune_task_receive_img, "field 'mTaskReceiveImg'", ImageView.class);
-    target.mTaskHandleImg = Utils.OooO0o(source, R.id.fortune_task_handle_img, "field 'mTaskHandleImg'", ImageView.class);
-    target.mTaskScoreTxt = Utils.OooO0o(source, R.id.fortune_task_score_txt, "field 'mTaskScoreTxt'", TextView.class);
-    target.mTaskNameTxt = Utils.OooO0o(source, R.id.fortune_task_name_txt, "field 'mTaskNameTxt'", TextView.class);
-    target.mTaskDoubleImg = Utils.OooO0o(source, R.id.fortune_task_double_img, "field 'mTaskDoubleImg'", ImageView.class);
+    target.mTaskPopImg = Utils.findRequiredViewAsType(source, R.id.fortune_task_pop_img, "field 'mTaskPopImg'", ImageView.class);
+    target.mTaskReceiveImg = Utils.findRequiredViewAsType(source, R.id.fortune_task_receive_img, "field 'mTaskReceiveImg'", ImageView.class);
+    target.mTaskHandleImg = Utils.findRequiredViewAsType(source, R.id.fortune_task_handle_img, "field 'mTaskHandleImg'", ImageView.class);
+    target.mTaskScoreTxt = Utils.findRequiredViewAsType(source, R.id.fortune_task_score_txt, "field 'mTaskScoreTxt'", TextView.class);
+    target.mTaskNameTxt = Utils.findRequiredViewAsType(source, R.id.fortune_task_name_txt, "field 'mTaskNameTxt'", TextView.class);
+    target.mTaskDoubleImg = Utils.findRequiredViewAsType(source, R.id.fortune_task_double_img, "field 'mTaskDoubleImg'", ImageView.class);
     clickView = Utils.findRequiredView(source, R.id.fortune_task_bubble_wrapper, "method 'onTaskBubbleClick'");
     // The debouncing listener drops taps that arrive in quick succession, so one fast double tap
     // cannot start or finish a task twice.
     clickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void OooO00o(View view) {
+      public void doClick(View view) {
         target.onTaskBubbleClick();
       }
     });

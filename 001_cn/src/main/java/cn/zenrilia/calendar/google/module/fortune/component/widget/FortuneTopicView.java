@@ -46,10 +46,10 @@ public class FortuneTopicView extends ETADLayout implements BaseRecyclerAdapter.
         ButterKnife.bind(this, topicView);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
-        linearLayoutManager.o00O0O0o(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mFortuneTopicListView.setLayoutManager(linearLayoutManager);
         // Both dimension resources are read as pixel sizes once, at construction.
-        mFortuneTopicListView.OooO0oo(
+        mFortuneTopicListView.addItemDecoration(
                 new HorizontalSpacingDecoration(
                         mContext.getResources().getDimensionPixelSize(R.dimen.dp_20),
                         mContext.getResources().getDimensionPixelSize(R.dimen.dp_16)));

@@ -78,7 +78,7 @@ public class LuckCoinAdView extends FrameLayout {
         // Five items per row.
         mCoinRecycleView.setLayoutManager(new GridLayoutManager(mContext, 5) {
             @Override
-            public boolean OooOo0o() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -139,7 +139,7 @@ public class LuckCoinAdView extends FrameLayout {
         mIsVipPage = isVipPage;
 
         if (isVipPage) {
-            mAskTitleTxt.setTextColor(androidx.core.content.OooO00o_2.OooO0OO(mContext, R.color.c_FFC387));
+            mAskTitleTxt.setTextColor(androidx.core.content.ContextCompat.getColor(mContext, R.color.c_FFC387));
             mAskTitleTxt.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             mAskTitleTxt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
             mAskTitleTxt.setText(mContext.getResources().getString(R.string.vip_page_coin_ask));

@@ -14,8 +14,8 @@ import butterknife.OnClick;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.fortune.FortuneConcern;
 import cn.zenrilia.calendar.google.bean.net.fortune.QuestionPaymentBean;
-import cn.zenrilia.calendar.google.common.UiUtils.FontProvider;
-import cn.zenrilia.calendar.google.common.RequestCallbacks;
+import cn.zenrilia.calendar.google.common.util.FontProvider;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.core.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.fortune.FortuneQuestionPresenter;
 import cn.zenrilia.calendar.google.module.pgc.component.widget.CompoundTextView;
@@ -120,7 +120,7 @@ public class QuestionPaymentButton extends FrameLayout {
         }
         // The result is handed to onError and cast to QuestionPaymentBean; a null result is
         // ignored by bindPaymentBean.
-        mPaymentPresenter.loadPaymentRights(new RequestCallbacks.NoOpListener() {
+        mPaymentPresenter.loadPaymentRights(new BaseCallbacks.NoOpListener() {
             @Override
             public void onError(Object typeToken) {
                 QuestionPaymentBean bean = (QuestionPaymentBean) typeToken;

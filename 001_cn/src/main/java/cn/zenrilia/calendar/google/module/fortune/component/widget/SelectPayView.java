@@ -17,9 +17,9 @@ import cn.zenrilia.calendar.google.R;
  * neither is.
  */
 public class SelectPayView extends LinearLayout {
-    @BindView
+    @BindView(R.id.select_wx)
     LinearLayout mWxPaySelectLayout;
-    @BindView
+    @BindView(R.id.select_ali)
     LinearLayout mAliPaySelectLayout;
 
     public SelectPayView(Context context, AttributeSet attrs) {

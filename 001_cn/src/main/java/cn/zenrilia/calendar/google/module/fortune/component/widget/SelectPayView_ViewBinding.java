@@ -21,7 +21,7 @@ public class SelectPayView_ViewBinding implements Unbinder {
         this.target = selectPayView;
         // findRequiredView fails at once if select_wx is missing from the inflated layout.
         View wxView = Utils.findRequiredView(view, R.id.select_wx, "field 'mWxPaySelectLayout' and method 'onClick'");
-        selectPayView.mWxPaySelectLayout = Utils.OooO0OO(wxView, R.id.select_wx, "field 'mWxPaySelectLayout'", LinearLayout.class);
+        selectPayView.mWxPaySelectLayout = Utils.castView(wxView, R.id.select_wx, "field 'mWxPaySelectLayout'", LinearLayout.class);
         this.wxPayView = wxView;
         // The debouncing listener drops rapid repeat clicks before they reach onClick.
         wxView.setOnClickListener(new DebouncingOnClickListener() {
@@ -31,7 +31,7 @@ public class SelectPayView_ViewBinding implements Unbinder {
             }
         });
         View aliView = Utils.findRequiredView(view, R.id.select_ali, "field 'mAliPaySelectLayout' and method 'onClick'");
-        selectPayView.mAliPaySelectLayout = Utils.OooO0OO(aliView, R.id.select_ali, "field 'mAliPaySelectLayout'", LinearLayout.class);
+        selectPayView.mAliPaySelectLayout = Utils.castView(aliView, R.id.select_ali, "field 'mAliPaySelectLayout'", LinearLayout.class);
         this.aliPayView = aliView;
         aliView.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -96,22 +96,22 @@ public class HealthAlbumAdapter extends BaseRecyclerAdapter<TodayTwoUser> {
     }
 
     class HealthAlbumHolder extends ItemViewHolder {
-        @BindView
+        @BindView(R.id.user_img)
         RoundedImageView mUserImg;
-        @BindView
+        @BindView(R.id.user_nick)
         TextView mUserNickTxt;
-        @BindView
+        @BindView(R.id.user_count)
         TextView mUserCountTxt;
-        @BindView
+        @BindView(R.id.health_ad_layout)
         WeAdConstraintLayout mHealthAdLayout;
 
-        @BindView
+        @BindView(R.id.user_sec_img)
         RoundedImageView mUserSecImg;
-        @BindView
+        @BindView(R.id.user_sec_nick)
         TextView mUserSecNickTxt;
-        @BindView
+        @BindView(R.id.user_sec_count)
         TextView mUserSecCountTxt;
-        @BindView
+        @BindView(R.id.health_sec_ad_layout)
         WeAdConstraintLayout mHealthSecAdLayout;
 
         public HealthAlbumHolder(View view, OnItemClickListener itemClickListener) {

@@ -80,17 +80,17 @@ public class HealthCalPostAdapter extends BaseRecyclerAdapter<HealthPostBean> {
     }
 
     class HealthPostHolder extends ItemViewHolder {
-        @BindView
+        @BindView(R.id.health_ad_layout)
         WeAdConstraintLayout mHealthAdLayout;
-        @BindView
+        @BindView(R.id.post_cover_img)
         RoundedImageView mPostCoverImg;
-        @BindView
+        @BindView(R.id.video_play_img)
         ImageView mVideoPlayImg;
-        @BindView
+        @BindView(R.id.post_title)
         TextView mPostTitleTxt;
-        @BindView
+        @BindView(R.id.post_author)
         TextView mPostAuthorTxt;
-        @BindView
+        @BindView(R.id.post_praise)
         TextView mPostPraiseTxt;
 
         public HealthPostHolder(View view, OnItemClickListener itemClickListener) {

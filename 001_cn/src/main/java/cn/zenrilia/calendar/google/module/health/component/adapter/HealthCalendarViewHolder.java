@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.health.component.adapter;
 
-import app.base.log.Logger;
+import app.core.log.Logger;
 import app.image.glide.ImageLoaderHolder;
 import app.support.DateUtils;
 import app.support.StringUtils;
@@ -35,7 +35,7 @@ import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.UiUtils.StatusBarUtil;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.utils.NumberFormatUtils;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -122,13 +122,13 @@ public class HealthCalendarViewHolder extends BaseViewHolder implements PostsVie
         if (StatusBarUtil.isKitKatOrLater()) {
             // From KitKat on, the bar also covers the status bar area, so its height grows by the
             // status bar height.
-            layoutParams.height = ViewUtils.dpToPx(context, 46F) + ScreenUtils.getStatusBarHeight(context);
+            layoutParams.height = ViewUtils.dip2px(context, 46F) + ScreenUtils.getStatusBarHeight(context);
         } else {
-            layoutParams.height = ViewUtils.dpToPx(context, 46F);
+            layoutParams.height = ViewUtils.dip2px(context, 46F);
         }
 
         // The scroll distance, in px, over which the title bar fades in.
-        maxScrollY = ViewUtils.dpToPx(context, 240F);
+        maxScrollY = ViewUtils.dip2px(context, 240F);
         mTopView.setLayoutParams(layoutParams);
 
         this.moduleAdapter = new HealthModuleAdapter(new ArrayList<>());
@@ -162,7 +162,7 @@ public class HealthCalendarViewHolder extends BaseViewHolder implements PostsVie
 
     private void setRecyclerPadding() {
         // Top padding is the status bar plus 86dp. Bottom padding is the full screen height.
-        int topPadding = ScreenUtils.getStatusBarHeight(context) + ViewUtils.dpToPx(context, 86F);
+        int topPadding = ScreenUtils.getStatusBarHeight(context) + ViewUtils.dip2px(context, 86F);
         int bottomPadding = ScreenUtils.getScreenHeight(context);
         AdLayoutHelper.updateAllAdViews(mRecyclerView, topPadding, bottomPadding);
     }
@@ -173,7 +173,7 @@ public class HealthCalendarViewHolder extends BaseViewHolder implements PostsVie
             // delay lets the list finish laying out.
             handler.postDelayed(() -> setRecyclerPadding(), 500);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -183,7 +183,7 @@ public class HealthCalendarViewHolder extends BaseViewHolder implements PostsVie
     private void updateBackground() {
         try {
             SettingsStore settingsStore = SettingsStore.getInstance(context);
-            String token = settingsStore.getToken();
+            String token = settingsStore.getSkinName();
             // A skin token starting with "bg_skin_" gets the skinned drawable. Anything else,
             // including blank or null, gets the plain secondary color.
             if (!StringUtils.isBlank(token) && token.startsWith("bg_skin_")) {
@@ -194,7 +194,7 @@ public class HealthCalendarViewHolder extends BaseViewHolder implements PostsVie
                 mTopView.setBackground(new ColorDrawable(StoragePaths.secondaryColor));
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -203,7 +203,7 @@ public class HealthCalendarViewHolder extends BaseViewHolder implements PostsVie
      */
     public void bind(CalHealthBean calHealthBean) {
         if (null == calHealthBean) {
-            Logger.error("calHealthBean is null");
+            Logger.e("calHealthBean is null");
             return;
         }
 
@@ -313,12 +313,12 @@ public class HealthCalendarViewHolder extends BaseViewHolder implements PostsVie
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mTopInfoLayout.getLayoutParams();
             // Example: 202dp with a 24dp status bar gives a 178dp info block and a section top
             // margin of 160dp.
-            layoutParams.height = ViewUtils.dpToPx(context, 202F) - ScreenUtils.getStatusBarHeight(context);
+            layoutParams.height = ViewUtils.dip2px(context, 202F) - ScreenUtils.getStatusBarHeight(context);
 
             ConstraintLayout.LayoutParams sectionInfoParams = (ConstraintLayout.LayoutParams) mSectionInfoLayout.getLayoutParams();
             // The section panel starts 18dp above the bottom edge of the info block, so the two
             // overlap.
-            sectionInfoParams.topMargin = layoutParams.height - ViewUtils.dpToPx(context, 18F);
+            sectionInfoParams.topMargin = layoutParams.height - ViewUtils.dip2px(context, 18F);
         }
 
         @OnClick({

@@ -84,7 +84,7 @@ public class HealthImgAdapter extends BaseRecyclerAdapter<String> {
             super(itemView, itemClickListener);
             ButterKnife.bind(this, itemView);
             // This runs once per holder when it is created, not on every bind.
-            ViewUtils.adjustView(mSelectImg, 50);
+            ViewUtils.expandTouchArea(mSelectImg, 50);
         }
 
     }

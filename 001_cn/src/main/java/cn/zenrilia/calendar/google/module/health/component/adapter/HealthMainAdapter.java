@@ -42,7 +42,7 @@ public class HealthMainAdapter extends BaseQuickAdapter<TodayItemBean, BaseViewH
             extJson.addProperty("ID", item.getItemId());
             adCardView.setCardInfo(-300, 4, 0, extJson.toString());
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
 
     }

@@ -52,7 +52,7 @@ public class HealthModuleAdapter extends BaseQuickAdapter<PostsModule, BaseViewH
         if (postsRecommend == null) return;
         AdEventLogger.logEvent("click", postsRecommend.id, 63);
         if (StringUtils.equalsContent(postsRecommend.type, "today_video")) {
-            ViewUtils.openVideoPage(mContext, postsRecommend.action_url);
+            ViewUtils.handleUrl(mContext, postsRecommend.action_url);
         } else {
             ViewUtils.openUrl(mContext, postsRecommend.action_url, null, "health");
         }

@@ -62,7 +62,7 @@ public class HealthTimeDetailDialog extends WidthScaledDialog {
         if (window != null) {
             window.setWindowAnimations(R.style.DialogAnimationFromBottom);
         }
-        // Kept for ViewUtils.dp2px when the window is sized in onAttachedToWindow.
+        // Kept for ViewUtils.dip2px when the window is sized in onAttachedToWindow.
         this.context = context;
         setContentView(R.layout.dialog_health_time_description);
         // Must follow setContentView, because binding looks up the required views inside the
@@ -171,7 +171,7 @@ public class HealthTimeDetailDialog extends WidthScaledDialog {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             // 设置窗口的宽度为屏幕宽度的83%
             lp.width = (int) (d.getWidth() * 0.83F);
-            lp.height = ViewUtils.dp2px(context, 500F);
+            lp.height = ViewUtils.dip2px(context, 500F);
             lp.gravity = Gravity.CENTER;
             dialogWindow.setAttributes(lp);
         }

@@ -84,14 +84,14 @@ public class SelectPushTimeDialog extends WidthScaledDialog {
    }
 
    private void applyColors() {
-      mDialogCloseTxt.setBackgroundColor(StoragePaths.THEME_COLOR);
-      mDialogConfirmTxt.setBackgroundColor(StoragePaths.THEME_COLOR);
+      mDialogCloseTxt.setBackgroundColor(StoragePaths.primaryColor);
+      mDialogConfirmTxt.setBackgroundColor(StoragePaths.primaryColor);
    }
 
    private void applyRoundBorder(View view) {
-      ViewUtils.setBorderBackground(view, ViewUtils.dp2px(dialogContext, 1F),
+      ViewUtils.setShapeBackground(view, ViewUtils.dip2px(dialogContext, 1F),
             ContextCompat.getColor(dialogContext, R.color.boxShadowColor),
-            StoragePaths.THEME_COLOR, 0, 0, ViewUtils.dp2px(dialogContext, 2F));
+            StoragePaths.primaryColor, 0, 0, ViewUtils.dip2px(dialogContext, 2F));
    }
 
    /**

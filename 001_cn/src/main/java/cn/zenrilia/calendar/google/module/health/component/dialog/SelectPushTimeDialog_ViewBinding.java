@@ -52,11 +52,11 @@ public class SelectPushTimeDialog_ViewBinding implements Unbinder {
     });
     // The dialog pairs text i with layout i and time entry i, so both lists keep the one, two,
     // three order.
-    target.mTimesArrayTxt = Utils.OooO00o(
+    target.mTimesArrayTxt = Utils.arrayFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.time_one_txt, "field 'mTimesArrayTxt'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.time_two_txt, "field 'mTimesArrayTxt'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.time_three_txt, "field 'mTimesArrayTxt'", TextView.class));
-    target.mTimesArrayLayout = Utils.OooO00o(
+    target.mTimesArrayLayout = Utils.arrayFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.time_one_layout, "field 'mTimesArrayLayout'", LinearLayout.class),
         Utils.findRequiredViewAsType(source, R.id.time_two_layout, "field 'mTimesArrayLayout'", LinearLayout.class),
         Utils.findRequiredViewAsType(source, R.id.time_three_layout, "field 'mTimesArrayLayout'", LinearLayout.class));

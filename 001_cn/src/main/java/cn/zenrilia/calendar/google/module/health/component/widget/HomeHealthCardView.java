@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.etouch.banner.WeBanner;
+import cn.zenrilia.baselib.banner.WeBanner;
 import cn.zenrilia.calendar.google.bean.WeatherData2;
 import cn.zenrilia.calendar.google.bean.WeatherForecast;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
@@ -75,7 +75,7 @@ public class HomeHealthCardView extends LinearLayout {
         return;
       }
 
-      WeatherData2 weatherData = ApplicationManager.getInstance().getWeatherData();
+      WeatherData2 weatherData = ApplicationManager.getInstance().getCurrentWeather();
       // With no weather data, only the empty hint is shown. A click then opens AddCityActivity
       // instead of the weather page.
       if (weatherData == null) {
@@ -115,7 +115,7 @@ public class HomeHealthCardView extends LinearLayout {
             temp = temp < low ? low : temp;
           }
         } catch (Exception e) {
-          Logger.error(e.getMessage());
+          Logger.e(e.getMessage());
         }
 
         this.mWeatherTempTxt.setText(temp + "\u00b0");
@@ -163,7 +163,7 @@ public class HomeHealthCardView extends LinearLayout {
       }
     } catch (Exception e) {
       // Any failure is only logged, so the views may be left partly updated.
-      Logger.error(e.getMessage());
+      Logger.e(e.getMessage());
     }
   }
 
@@ -188,7 +188,7 @@ public class HomeHealthCardView extends LinearLayout {
           intent.putExtra("c_id",
               -1);
           intent.putExtra("pos", "");
-          ViewUtils.openWeather(context, intent);
+          ViewUtils.startMainActivity(context, intent);
           mWeatherCardView.reportClick();
         } else {
           Intent intent = new Intent(context, AddCityActivity.class);
@@ -206,7 +206,7 @@ public class HomeHealthCardView extends LinearLayout {
         intent.putExtra("year", selectedYear);
         intent.putExtra("month", selectedMonth);
         intent.putExtra("date", selectedDay);
-        ViewUtils.openDateDetail(context, intent);
+        ViewUtils.startMainActivity(context, intent);
         AdEventLogger.logEvent("click", -116L, 88);
         break;
     }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import cn.etouch.banner.WeBanner;
+import cn.zenrilia.baselib.banner.WeBanner;
 import cn.zenrilia.calendar.google.common.component.widget.ETADCardView;
 
 /**

@@ -1,8 +1,8 @@
 package cn.zenrilia.calendar.google.module.life.component.adapter;
 
-import OooO.OooO0O0_2;
-import OooO.OooOO0o.OooO0OO.OooO00o_2;
-import OooO.OooOOo.OooOOO0;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.support.StringUtils;
-import app.core.common.ui.tools.handler.DelayedHandler;
+import lib.android.support.os.handler.delay.DelayedHandler;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.PostsLikeBean;
@@ -134,7 +134,7 @@ public class PostsDetailAdapter extends BaseSectionMultiItemQuickAdapter<PostsDe
     private void translateText(String tinyText) {
         // The returned text is shown as a toast. Errors are only printed, so the user sees
         // nothing.
-        OooO0O0_2.OoooO0(emitter -> CommentRepository.getInstance().fetchStatusMessage(ApplicationManager.appContext, tinyText, emitter::OooO0OO)).Oooo0oO(OooOOO0.OooO0OO()).OooOooO(OooO00o_2.OooO0O0()).Oooo0o(text -> {
+        Observable.<String>unsafeCreate(emitter -> CommentRepository.getInstance().fetchStatusMessage(ApplicationManager.appContext, tinyText, emitter::onNext)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> {
             ViewUtils.showToast(ApplicationManager.appContext, text);
         }, Throwable::printStackTrace);
 
@@ -142,7 +142,7 @@ public class PostsDetailAdapter extends BaseSectionMultiItemQuickAdapter<PostsDe
 
     private void deleteComment(int id) {
         // The returned Boolean decides in onCommentDeleted whether the row is removed.
-        OooO0O0_2.OoooO0(emitter -> CommentRepository.getInstance().checkStatus(ApplicationManager.appContext, id, emitter::OooO0OO)).Oooo0oO(OooOOO0.OooO0OO()).OooOooO(OooO00o_2.OooO0O0()).Oooo0o(data -> {
+        Observable.<Boolean>unsafeCreate(emitter -> CommentRepository.getInstance().checkStatus(ApplicationManager.appContext, id, emitter::onNext)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
             onCommentDeleted(id, data);
         }, Throwable::printStackTrace);
     }
@@ -154,8 +154,8 @@ public class PostsDetailAdapter extends BaseSectionMultiItemQuickAdapter<PostsDe
      * added.
      */
     private int getMaxAvatarCount() {
-        int avatarSize = ViewUtils.dipToPx(mContext, 40);
-        return Math.min(7, (StoragePaths.minCount - ViewUtils.dipToPx(mContext, 100)) / avatarSize);
+        int avatarSize = ViewUtils.dip2px(mContext, 40);
+        return Math.min(7, (StoragePaths.minCount - ViewUtils.dip2px(mContext, 100)) / avatarSize);
 
     }
 
@@ -209,14 +209,14 @@ public class PostsDetailAdapter extends BaseSectionMultiItemQuickAdapter<PostsDe
 
     private void likeComment(CommentBean comment) {
 
-        OooO0O0_2.OoooO0(emitter -> CommentRepository.getInstance().togglePraise(ApplicationManager.appContext, comment, (success, praised) -> {
+        Observable.<LikeResult>unsafeCreate(emitter -> CommentRepository.getInstance().togglePraise(ApplicationManager.appContext, comment, (success, praised) -> {
             LikeResult likeResult = new LikeResult();
             likeResult.success = success;
             // The praised flag from togglePraise is stored in "failed". updatePraise reads it as
             // "praised".
             likeResult.failed = praised;
-            emitter.OooO0OO(likeResult);
-        })).Oooo0oO(OooOOO0.OooO0OO()).OooOooO(OooO00o_2.OooO0O0()).Oooo0o(result -> {
+            emitter.onNext(likeResult);
+        })).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             showLikeResult(comment, result);
         }, Throwable::printStackTrace);
 
@@ -282,9 +282,9 @@ public class PostsDetailAdapter extends BaseSectionMultiItemQuickAdapter<PostsDe
             // 刷新点赞
             updatePraise(bean.id, result.failed);
         } else if (result.failed) {
-            ViewUtils.showToastRes(ApplicationManager.appContext, R.string.text_dislike_success);
+            ViewUtils.showToast(ApplicationManager.appContext, R.string.text_dislike_success);
         } else {
-            ViewUtils.showToastRes(ApplicationManager.appContext, R.string.text_like_success);
+            ViewUtils.showToast(ApplicationManager.appContext, R.string.text_like_success);
         }
     }
 
@@ -304,7 +304,7 @@ public class PostsDetailAdapter extends BaseSectionMultiItemQuickAdapter<PostsDe
     }
 
     private void onDeleteSuccess() {
-        ViewUtils.showToastRes(mContext, R.string.text_delete_success);
+        ViewUtils.showToast(mContext, R.string.text_delete_success);
         EventBus.getDefault().post(new PhantomStub());
     }
 
@@ -498,10 +498,10 @@ public class PostsDetailAdapter extends BaseSectionMultiItemQuickAdapter<PostsDe
                 // isLike 0 shows the plain circle. Any other value shows the red circle with the
                 // tinted icon.
                 if (like.isLike == 0) {
-                    ViewUtils.setCircleBackground(linkView, ViewUtils.dipToPx(mContext, 54f));
+                    ViewUtils.setRoundBackground(linkView, ViewUtils.dip2px(mContext, 54f));
                     likeIcon.setImageResource(R.drawable.ic_action_group_white_24dp);
                 } else {
-                    ViewUtils.setCircleBackgroundColor(linkView, ContextCompat.getColor(mContext, R.color.md_red_A700), ViewUtils.dipToPx(mContext, 54f));
+                    ViewUtils.setRoundBackground(linkView, ContextCompat.getColor(mContext, R.color.md_red_A700), ViewUtils.dip2px(mContext, 54f));
                     likeIcon.setImageBitmap(ViewUtils.tintBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_action_group_white_24dp), StoragePaths.secondaryColor));
                 }
 

@@ -36,9 +36,9 @@ public class MainDropPicLayout extends RelativeLayout {
             if (picFragment == null) {
                 picFragment = new BeautifulPicFragment();
             }
-            FragmentTransaction transaction = fragmentManager.OooO();
-            transaction.OooOOoo(2131299368, picFragment, "main_drop_pic");
-            transaction.OooOO0();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(2131299368, picFragment, "main_drop_pic");
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -58,7 +58,7 @@ public class MainPicAnimView extends ConstraintLayout {
      */
     private void addTitleView() {
         titleView = new TextView(context);
-        titleView.setTextColor(ContextCompat.OooO0OO(context, 2131100139));
+        titleView.setTextColor(ContextCompat.getColor(context, 2131100139));
         titleView.setTextSize(22f);
         titleView.setGravity(Gravity.CENTER);
         titleView.setText(titleText);
@@ -67,9 +67,9 @@ public class MainPicAnimView extends ConstraintLayout {
         LayoutParams params = new LayoutParams(
                 ViewUtils.dip2px(context, 200),
                 ViewUtils.dip2px(context, 51));
-        params.OooOO0o = LayoutParams.PARENT_ID;
-        params.OooOo00 = LayoutParams.PARENT_ID;
-        params.OooOo0O = LayoutParams.PARENT_ID;
+        params.bottomToBottom = LayoutParams.PARENT_ID;
+        params.startToStart = LayoutParams.PARENT_ID;
+        params.endToEnd = LayoutParams.PARENT_ID;
         params.bottomMargin = ViewUtils.dip2px(context, 100);
         addView(titleView, params);
         startTitleAnimation();
@@ -82,8 +82,8 @@ public class MainPicAnimView extends ConstraintLayout {
         LayoutParams params = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        params.OooOo0O = LayoutParams.PARENT_ID;
-        params.OooO = LayoutParams.PARENT_ID;
+        params.endToEnd = LayoutParams.PARENT_ID;
+        params.topToTop = LayoutParams.PARENT_ID;
         // Adds the status bar height so the icon sits 15dp below the status bar, not under it.
         params.topMargin = ScreenUtils.getStatusBarHeight(context) + ViewUtils.dip2px(context, 15);
         params.rightMargin = ViewUtils.dip2px(context, 15);
@@ -115,8 +115,8 @@ public class MainPicAnimView extends ConstraintLayout {
      */
     public void release() {
         if (svgaView != null) {
-            svgaView.OooOo0o();
-            svgaView.OooO0oo();
+            svgaView.stopAnimation();
+            svgaView.clear();
         }
         handler.removeCallbacks(addTitleTask);
         removeAllViews();

@@ -1,8 +1,8 @@
 package cn.zenrilia.calendar.google.module.life.component.widget;
 
-import compat.core.view.MotionEventCompat;
-import compat.core.view.NestedScrollHelper;
-import compat.core.view.NestedScrollingChild;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -16,7 +16,7 @@ import cn.zenrilia.calendar.google.common.customviews.ETWebView;
  */
 public class NestedScrollWebView extends ETWebView implements NestedScrollingChild {
 
-    private NestedScrollHelper childHelper;
+    private NestedScrollingChildHelper childHelper;
     private int lastMotionY;
     /**
      * Two-element arrays filled by the helper. Index 1 holds the vertical value.
@@ -45,7 +45,7 @@ public class NestedScrollWebView extends ETWebView implements NestedScrollingChi
     }
 
     private void initNestedHelper() {
-        this.childHelper = new NestedScrollHelper(this);
+        this.childHelper = new NestedScrollingChildHelper(this);
         // Enabled in every constructor, so nested scrolling is on by default.
         setNestedScrollingEnabled(true);
     }

@@ -23,7 +23,7 @@ public class PicSmallAdView_ViewBinding implements Unbinder {
         // The close view is required and also takes the click listener. It is kept in sourceView
         // so unbind can detach that listener.
         view = Utils.findRequiredView(source, 2131297179, "field 'mCloseImg' and method 'onViewClicked'");
-        target.mCloseImg = Utils.OooO0OO(view, 2131297179, "field 'mCloseImg'", ImageView.class);
+        target.mCloseImg = Utils.castView(view, 2131297179, "field 'mCloseImg'", ImageView.class);
         sourceView = view;
         // ButterKnife's debouncing listener lets rapid repeated taps reach onViewClicked only
         // once.
@@ -33,10 +33,10 @@ public class PicSmallAdView_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        target.mAdImg = Utils.OooO0o(source, 2131296571, "field 'mAdImg'", ImageView.class);
-        target.mAdTitleTxt = Utils.OooO0o(source, 2131296590, "field 'mAdTitleTxt'", TextView.class);
-        target.mAdLogoImg = Utils.OooO0o(source, 2131296588, "field 'mAdLogoImg'", ImageView.class);
-        target.mNativeAdContainer = Utils.OooO0o(source, 2131299610, "field 'mNativeAdContainer'", FrameLayout.class);
+        target.mAdImg = Utils.findRequiredViewAsType(source, 2131296571, "field 'mAdImg'", ImageView.class);
+        target.mAdTitleTxt = Utils.findRequiredViewAsType(source, 2131296590, "field 'mAdTitleTxt'", TextView.class);
+        target.mAdLogoImg = Utils.findRequiredViewAsType(source, 2131296588, "field 'mAdLogoImg'", ImageView.class);
+        target.mNativeAdContainer = Utils.findRequiredViewAsType(source, 2131299610, "field 'mNativeAdContainer'", FrameLayout.class);
     }
 
     @Override

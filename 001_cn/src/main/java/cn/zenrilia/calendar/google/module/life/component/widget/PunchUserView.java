@@ -51,7 +51,7 @@ public class PunchUserView extends FrameLayout {
     private void initView(Context context) {
         this.context = context;
         View view = LayoutInflater.from(this.context).inflate(2131493638, this, true);
-        ViewUtils.setRoundBackground(view, ContextCompat.OooO0OO(this.context, 2131100015), 16);
+        ViewUtils.setRoundBackground(view, ContextCompat.getColor(this.context, 2131100015), 16);
         ButterKnife.bind(this, view);
         this.setClickable(true);
     }

@@ -35,12 +35,12 @@ public class AlmanacBannerAdapter extends BaseQuickAdapter<AdDexBean,BaseViewHol
 
         ImageLoaderHolder.getInstance().loadImage(mContext,
                 imageView,
-                item.imageUrl);
+                item.iconUrl);
 
         holder.setText(R.id.title, item.title)
-                .setText(R.id.subtitle, item.subTitle);
-        if (item.adId > 0L) {
-            etad.setAdBase(item.adId, 4, item.position);
+                .setText(R.id.subtitle, item.subtitle);
+        if (item.id > 0L) {
+            etad.setAdBase(item.id, 4, item.anchorFlag);
         }
     }
 

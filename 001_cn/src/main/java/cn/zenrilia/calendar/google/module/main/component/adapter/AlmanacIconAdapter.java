@@ -33,18 +33,18 @@ public class AlmanacIconAdapter extends BaseQuickAdapter<AdDexBean,BaseViewHolde
         ETADLayout etad = (ETADLayout) holder.getView(R.id.etad_layout);
         ImageView imageView = holder.getView(R.id.img);
 
-        if (TextUtils.isEmpty(item.imageUrl)) {
+        if (TextUtils.isEmpty(item.iconUrl)) {
             imageView.setImageResource(R.drawable.icon_famous_default);
         } else {
             ImageLoaderHolder.getInstance().loadImage(mContext,
                     imageView,
-                    item.imageUrl);
+                    item.iconUrl);
         }
 
         holder.setText(R.id.tv_title, item.title);
 
-        if (item.adId > 0L) {
-            etad.setAdBase(item.adId, 4, item.position);
+        if (item.id > 0L) {
+            etad.setAdBase(item.id, 4, item.anchorFlag);
         }
     }
 }

@@ -1,5 +1,7 @@
 package cn.zenrilia.calendar.google.module.main.component.adapter;
 
+import cn.zenrilia.calendar.google.R;
+
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -11,10 +13,10 @@ import cn.zenrilia.calendar.google.common.adapter.base.ItemViewHolder;
  * mFuncImg and mFuncTxt are assigned by CalendarFunAdapter$CalendarFunHolder_ViewBinding.
  */
 class CalendarFunAdapter$CalendarFunHolder extends ItemViewHolder {
-    @BindView
+    @BindView(R.id.calendar_func_icon_img)
     ImageView mFuncImg;
 
-    @BindView
+    @BindView(R.id.calendar_func_title_name)
     TextView mFuncTxt;
 
     protected CalendarFunAdapter$CalendarFunHolder() {

@@ -78,15 +78,15 @@ public class CalendarModeAdapter extends BaseRecyclerAdapter<CalendarModeBean> {
             viewHolder.mModeImg.setLayoutParams(layoutParams);
             viewHolder.mModeImg.setImageResource(getData().get(position).picRes);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
     class CalendarModeViewHolder extends ItemViewHolder {
-        @BindView
+        @BindView(R.id.mode_img)
         ImageView mModeImg;
 
-        @BindView
+        @BindView(R.id.tag_img)
         ImageView mTagImg;
 
         public CalendarModeViewHolder(View itemView, BaseRecyclerAdapter.OnItemClickListener itemClickListener) {

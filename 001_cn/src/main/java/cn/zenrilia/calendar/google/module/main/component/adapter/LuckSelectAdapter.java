@@ -1,5 +1,7 @@
 package cn.zenrilia.calendar.google.module.main.component.adapter;
 
+import cn.zenrilia.calendar.google.R;
+
 import app.support.StringUtils;
 
 import android.content.Context;
@@ -60,7 +62,7 @@ public class LuckSelectAdapter extends BaseRecyclerAdapter<LuckSelectBean> {
     }
 
     class LuckHolder extends ItemViewHolder {
-        @BindView
+        @BindView(R.id.tv_luck_tname)
         TextView mLuckTxt;
 
         public LuckHolder(View view, OnItemClickListener itemClickListener) {

@@ -1,6 +1,8 @@
 package cn.zenrilia.calendar.google.module.main.component.adapter;
 
-import lib.core.log.Logger;
+import cn.zenrilia.calendar.google.R;
+
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -51,9 +53,9 @@ public class ToolEnterAdapter extends BaseRecyclerAdapter<AlmanacDayData> {
         if (entry.getPosition() == 0) {
             holder.mImageView.setImageResource(entry.getSelected());
         } else if (entry.getPosition() == 1 && entry.getItem() != null) {
-            holder.mImageView.loadUrl(entry.getItem().imageUrl, 0);
-            holder.mAdLayout.setAdBase(entry.getItem().adId, 2,
-                    entry.getItem().adArgs);
+            holder.mImageView.loadUrl(entry.getItem().iconUrl, 0);
+            holder.mAdLayout.setAdBase(entry.getItem().id, 2,
+                    entry.getItem().anchorFlag);
         }
         // The listener is replaced on every bind, so a recycled holder always acts on its current
         // entry.
@@ -84,9 +86,9 @@ public class ToolEnterAdapter extends BaseRecyclerAdapter<AlmanacDayData> {
     }
 
     class EnterHolder extends ItemViewHolder {
-        @BindView
+        @BindView(R.id.niv_event)
         ETNetworkImageView mImageView;
-        @BindView
+        @BindView(R.id.ad_layout)
         ETADLayout mAdLayout;
 
         public EnterHolder(View view, OnItemClickListener itemClickListener) {
@@ -105,7 +107,7 @@ public class ToolEnterAdapter extends BaseRecyclerAdapter<AlmanacDayData> {
                 mImageView.setLayoutParams(layoutParams);
 
             }catch (Exception e){
-                Logger.logError(e.getMessage());
+                Logger.e(e.getMessage());
             }
         }
 

@@ -1,7 +1,7 @@
 package cn.zenrilia.calendar.google.module.main.component.widget;
 
 import app.support.StringUtils;
-import lib.core.log.Logger;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -79,9 +79,9 @@ public class AddAppWidgetDialog extends WidthScaledDialog {
             TodayFortuneWidget2x1.class.getName()
     };
 
-    @BindView
+    @BindView(R.id.addAppWidget_banner)
     ETBannerView mBannerView;
-    @BindView
+    @BindView(R.id.indicator_container)
     LinearLayout mIndicatorContainer;
 
     private boolean addClicked;
@@ -187,9 +187,9 @@ public class AddAppWidgetDialog extends WidthScaledDialog {
     private View createIndicatorDot(int index) {
         CustomCircleView imageView = new CustomCircleView(context);
         LinearLayout.LayoutParams lp =
-                new LinearLayout.LayoutParams(ViewUtils.dipToPx(context, 6),
-                        ViewUtils.dipToPx(context, 6));
-        lp.leftMargin = ViewUtils.dipToPx(context, 8);
+                new LinearLayout.LayoutParams(ViewUtils.dip2px(context, 6),
+                        ViewUtils.dip2px(context, 6));
+        lp.leftMargin = ViewUtils.dip2px(context, 8);
         imageView.setLayoutParams(lp);
         imageView.setRoundColor(ContextCompat.getColor(context,index == 0 ? 2131099784
                 : 2131100183));
@@ -264,8 +264,8 @@ public class AddAppWidgetDialog extends WidthScaledDialog {
             dismiss();
             // Pinning is tried only for these two ROM names and only from API 26, the level at
             // which Android added requests to pin a widget. Every other case opens the guide page.
-            if (StringUtils.equalsContent(ApkInstaller.getRomName(),"HUAWEI")
-                    || StringUtils.equalsContent(ApkInstaller.getRomName(),"OPPO")) {
+            if (StringUtils.equalsContent(ApkInstaller.getManufacturer(),"HUAWEI")
+                    || StringUtils.equalsContent(ApkInstaller.getManufacturer(),"OPPO")) {
                 if (Build.VERSION.SDK_INT < 26){
                     openWebPage();
                     return;
@@ -273,7 +273,7 @@ public class AddAppWidgetDialog extends WidthScaledDialog {
                 boolean result =
                         WidgetBackgroundHelper.requestPinWidget(context,
                                 widgetClassNames[currentIndex]);
-                Logger.log("add add widget is success : " + result);
+                Logger.d("add add widget is success : " + result);
                 // If the pin request fails, the guide page opens instead.
                 if (!result) {
                     openWebPage();

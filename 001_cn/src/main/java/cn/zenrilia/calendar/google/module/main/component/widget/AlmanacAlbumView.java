@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.main.component.widget;
 
-import app.core.log.LogUtils;
+import app.core.log.Logger;
 import app.lib.common.image.loader.base.ImageLoader;
 import app.support.StringUtils;
 
@@ -110,15 +110,15 @@ public class AlmanacAlbumView extends FrameLayout {
      */
     private void handleAlbumClick(ETADLayout layout, AdDexBean adItem) {
         layout.reportPendingEvent();
-        if (StringUtils.equalsContent(adItem.contentType, "album")) {
+        if (StringUtils.equalsContent(adItem.actionType, "album")) {
             // No FLAG_ACTIVITY_NEW_TASK is added, so this start depends on the view's context
             // being an Activity.
             Intent intent = new Intent(context, TodayMainDetailActivity.class);
-            intent.putExtra("postId", adItem.itemId);
+            intent.putExtra("postId", adItem.postId);
             intent.putExtra("extra_play_source", "scheme");
             context.startActivity(intent);
-        } else if (StringUtils.equalsContent(adItem.contentType, "article")) {
-            LifeDetailsActivity.start(context, String.valueOf(adItem.itemId), "health");
+        } else if (StringUtils.equalsContent(adItem.actionType, "article")) {
+            LifeDetailsActivity.start(context, String.valueOf(adItem.postId), "health");
         }
     }
 
@@ -129,7 +129,7 @@ public class AlmanacAlbumView extends FrameLayout {
      */
     private void setBannerImageParams(ImageView imageView) {
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
-        int width = StoragePaths.minCount - ViewUtils.dpToPx(context, 60.0F);
+        int width = StoragePaths.minCount - ViewUtils.dip2px(context, 60.0F);
         // Height keeps a 315:177 ratio. Example: if StoragePaths.minCount is 1080 and 60dp is
         // 180px, the width is 900 and the height is 900*177/315 = 505 (integer division).
         int height = width * 177 / 315;
@@ -154,11 +154,11 @@ public class AlmanacAlbumView extends FrameLayout {
             mAlbumTitleTxt.setText(adItemsData.get(0).title);
 
             // load ad album banner image
-            ImageLoader.getInstance().displayImage(context, mAlbumBannerImg, adItemsData.get(0).imageUrl);
+            ImageLoader.getInstance().displayImage(context, mAlbumBannerImg, adItemsData.get(0).iconUrl);
 
             // The item id goes into the event payload as JSON under the key "ID".
-            mBannerAdLayout.setAdInfo(adItemsData.get(0).adId, 4,
-                    adItemsData.get(0).adExtra, AdEventLogger.toJsonString("ID", adItemsData.get(0).itemId));
+            mBannerAdLayout.setAdInfo(adItemsData.get(0).id, 4,
+                    adItemsData.get(0).anchorFlag, AdEventLogger.toJsonString("ID", adItemsData.get(0).postIdValue));
             // The listeners capture this list. The first-card and second-card listeners are set
             // only when the list is long enough for data.get(1) or data.get(2).
             mBannerAdLayout.setOnClickListener(v -> onBannerClick(adItemsData, v));
@@ -167,11 +167,11 @@ public class AlmanacAlbumView extends FrameLayout {
                 mFirstAlbumTitleTxt.setText(adItemsData.get(1).title);
                 mFirstAlbumAuthorTxt.setText(adItemsData.get(1).author);
                 mAlbumFirstPlayImg.setVisibility(isAlbum(adItemsData.get(1)) ? View.VISIBLE : View.GONE);
-                ImageLoader.getInstance().displayImage(context, mFirstAlbumImg, adItemsData.get(1).imageUrl);
+                ImageLoader.getInstance().displayImage(context, mFirstAlbumImg, adItemsData.get(1).iconUrl);
                 mFirstAlbumAdLayout.setVisibility(View.VISIBLE);
                 mFirstAlbumAdLayout.setOnClickListener(v -> onFirstAlbumClick(adItemsData, v));
-                mFirstAlbumAdLayout.setAdInfo(adItemsData.get(1).adId, 4,
-                        adItemsData.get(1).adExtra, AdEventLogger.toJsonString("ID", adItemsData.get(1).itemId));
+                mFirstAlbumAdLayout.setAdInfo(adItemsData.get(1).id, 4,
+                        adItemsData.get(1).anchorFlag, AdEventLogger.toJsonString("ID", adItemsData.get(1).postIdValue));
             }
 
             if (adItemsData.size() > 2) {
@@ -181,13 +181,13 @@ public class AlmanacAlbumView extends FrameLayout {
                 mAlbumSecondPlayImg.setVisibility(isAlbum(adItemsData.get(2)) ? View.VISIBLE : View.GONE);
 
                 // load ad album second image
-                ImageLoader.getInstance().displayImage(context, mSecondAlbumImg, adItemsData.get(2).imageUrl);
+                ImageLoader.getInstance().displayImage(context, mSecondAlbumImg, adItemsData.get(2).iconUrl);
 
                 // update ad layout
                 mSecondAlbumAdLayout.setVisibility(View.VISIBLE);
                 mSecondAlbumAdLayout.setOnClickListener(v -> onSecondAlbumClick(adItemsData, v));
-                mSecondAlbumAdLayout.setAdInfo(adItemsData.get(2).adId, 4,
-                        adItemsData.get(2).adExtra, AdEventLogger.toJsonString("ID", adItemsData.get(2).itemId));
+                mSecondAlbumAdLayout.setAdInfo(adItemsData.get(2).id, 4,
+                        adItemsData.get(2).anchorFlag, AdEventLogger.toJsonString("ID", adItemsData.get(2).postIdValue));
             }
         }
     }
@@ -197,12 +197,12 @@ public class AlmanacAlbumView extends FrameLayout {
      * open TodayMainDetailActivity.
      */
     public boolean isAlbum(AdDexBean adItem) {
-        return StringUtils.equalsContent(adItem.contentType, "album");
+        return StringUtils.equalsContent(adItem.actionType, "album");
     }
 
     public void adjustAdLayouts() {
         // Example: with a 72px status bar and 48dp at 144px, adTop is 216.
-        int adTop = ViewUtils.getStatusBarHeight(context) + ViewUtils.dpToPx(context, 48f);
+        int adTop = ViewUtils.getStatusBarHeight(context) + ViewUtils.dip2px(context, 48f);
         int adStart = StoragePaths.maxCount;
         AdLayoutHelper.updateAllAdViews(mBannerAdLayout, adTop, adStart);
         AdLayoutHelper.updateAllAdViews(mFirstAlbumAdLayout, adTop, adStart);
@@ -224,7 +224,7 @@ public class AlmanacAlbumView extends FrameLayout {
                     dexBeans = adItemList.items;
             }
         } catch (Exception e) {
-            LogUtils.logError(e.getMessage());
+            Logger.e(e.getMessage());
         }
         return dexBeans;
     }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.main.component.widget;
 
-import app.core.log.LogUtils;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.content.Context;
@@ -117,7 +117,7 @@ public class AlmanacIconBannerView extends FrameLayout {
      * StoragePaths.maxCount.
      */
     public void adjustLayouts() {
-        int adTop = ViewUtils.getStatusBarHeight(context) + ViewUtils.dpToPx(context, 48f);
+        int adTop = ViewUtils.getStatusBarHeight(context) + ViewUtils.dip2px(context, 48f);
         int adStart = StoragePaths.maxCount;
         AdLayoutHelper.updateAllAdViews(mBannerRv, adTop, adStart);
         AdLayoutHelper.updateAllAdViews(mRecyclerView, adTop, adStart);
@@ -138,7 +138,7 @@ public class AlmanacIconBannerView extends FrameLayout {
                     dexBeans = adItemList.items;
             }
         } catch (Exception e) {
-            LogUtils.logError(e.getMessage());
+            Logger.e(e.getMessage());
         }
         return dexBeans;
     }
@@ -158,7 +158,7 @@ public class AlmanacIconBannerView extends FrameLayout {
                     dexBeans = adItemList.items;
             }
         } catch (Exception e) {
-            LogUtils.logError(e.getMessage());
+            Logger.e(e.getMessage());
         }
         return dexBeans;
     }

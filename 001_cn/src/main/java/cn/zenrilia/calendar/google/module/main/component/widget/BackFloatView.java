@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.main.component.widget;
 
-import app.core.log.LogUtils;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.app.Activity;
@@ -51,9 +51,9 @@ public class BackFloatView extends FrameLayout {
         backTextView.setMaxEms(9);
         backTextView.setTextColor(ContextCompat.getColor(context, R.color.white));
         backTextView.setBackground(ContextCompat.getDrawable(context, R.drawable.alc_bg_back_text));
-        backTextView.setPadding(ViewUtils.dpToPx(context, 10), 0, ViewUtils.dpToPx(context, 10), 0);
+        backTextView.setPadding(ViewUtils.dip2px(context, 10), 0, ViewUtils.dip2px(context, 10), 0);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewUtils.dpToPx(context, 40));
+                ViewUtils.dip2px(context, 40));
         addView(backTextView, params);
         setVisibility(View.GONE);
     }
@@ -90,7 +90,7 @@ public class BackFloatView extends FrameLayout {
             activity.startActivityIfNeeded(targetIntent, -1);
             activity.finish();
         } catch (Exception e) {
-            LogUtils.logError(e.getMessage());
+            Logger.e(e.getMessage());
             e.printStackTrace();
         }
 
@@ -128,7 +128,7 @@ public class BackFloatView extends FrameLayout {
             backTextView.setOnClickListener(v -> onFloatClick(activity, targetUri, v));
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.logError(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 }

@@ -20,7 +20,7 @@ import cn.zenrilia.calendar.google.bean.AdItemList;
 import cn.zenrilia.calendar.google.common.customviews.GridViewInScrollView;
 import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.PreferenceManager;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.tools.almanac.AlmanacItemAdapter;
@@ -83,7 +83,7 @@ public class BannerAndItemPoffAdView extends LinearLayout {
                 peacockManager = PeacockManager.getInstance(context, StoragePaths.exitPageDir);
             }
             String json = peacockManager.getCommonADJSONData(context, adPosition, "");
-            adData = AdItemList.parseAdList(json, PreferenceManager.getInstance(context));
+            adData = AdItemList.parseAdList(json, AppSettings.getInstance(context));
         }
 
         HashMap<String, ArrayList<AdDexBean>> adItems = new HashMap<>();
@@ -93,18 +93,18 @@ public class BannerAndItemPoffAdView extends LinearLayout {
                 if (adDexBean != null) {
                     // type 1 keeps only groups whose key contains huangli_unlimit and type 2 only
                     // yunshi_unlimit. Any other type keeps all groups.
-                    if (type == 1 && !adDexBean.groupKey.contains("huangli_unlimit")) {
+                    if (type == 1 && !adDexBean.key.contains("huangli_unlimit")) {
                         continue;
                     }
-                    if (type == 2 && !adDexBean.groupKey.contains("yunshi_unlimit")) {
+                    if (type == 2 && !adDexBean.key.contains("yunshi_unlimit")) {
                         continue;
                     }
-                    if (!adItems.containsKey(adDexBean.groupKey)) {
+                    if (!adItems.containsKey(adDexBean.key)) {
                         ArrayList<AdDexBean> dataList = new ArrayList<>();
                         dataList.add(adDexBean);
-                        adItems.put(adDexBean.groupKey, dataList);
+                        adItems.put(adDexBean.key, dataList);
                     } else {
-                        ArrayList<AdDexBean> dataList = adItems.get(adDexBean.groupKey);
+                        ArrayList<AdDexBean> dataList = adItems.get(adDexBean.key);
                         if (dataList != null) {
                             dataList.add(adDexBean);
                         }
@@ -141,14 +141,14 @@ public class BannerAndItemPoffAdView extends LinearLayout {
             TextView headerTv = view.findViewById(R.id.more_ad_item_header_tv);
             if (modifyUI) {
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-                adImgView.setCornerRadius(ViewUtils.dp(context, 12));
+                adImgView.setCornerRadius(ViewUtils.dip2px(context, 12));
                 divider.setVisibility(GONE);
             } else {
                 divider.setVisibility(VISIBLE);
                 divider.setBackgroundColor(StoragePaths.secondaryColor);
                 dividerViews.add(divider);
             }
-            int adContentWidth = ScreenUtils.getScreenWidth(context) - ViewUtils.dp(context, 32);
+            int adContentWidth = ScreenUtils.getScreenWidth(context) - ViewUtils.dip2px(context, 32);
             // The banner keeps a 686:260 ratio at screen width minus 32dp. For example, a 1080px
             // screen at density 3 gives 984px wide and 984*260/686 = 372px high, since integer
             // division truncates.
@@ -172,11 +172,11 @@ public class BannerAndItemPoffAdView extends LinearLayout {
                 if (StringUtils.isBlank(header) && !StringUtils.isBlank(item.headerText)) {
                     header = item.headerText;
                 }
-                if (!StringUtils.isBlank(item.adImageUrl)) {
-                    adLayout.setAdBase(item.adId, 4, item.position);
+                if (!StringUtils.isBlank(item.iconUrl)) {
+                    adLayout.setAdBase(item.id, 4, item.anchorFlag);
                     adItem = item;
                 } else {
-                    AlmanacItem almanacItem = new AlmanacItem(item.title, item.imageUrl, item, R.drawable.icon_almanac_default);
+                    AlmanacItem almanacItem = new AlmanacItem(item.title, item.iconUrl, item, R.drawable.icon_almanac_default);
                     items.add(almanacItem);
                 }
             }
@@ -206,12 +206,12 @@ public class BannerAndItemPoffAdView extends LinearLayout {
             // bean. The title row hides only in modifyUI mode, and only when the first item asks
             // for it.
             if (!dataList.isEmpty()) {
-                titleLayout.setVisibility(modifyUI && dataList.get(0).isTitleHidden() ? GONE : VISIBLE);
+                titleLayout.setVisibility(modifyUI && !dataList.get(0).isKeyNameVisible() ? GONE : VISIBLE);
             }
             if (finalAdItem != null) {
                 adImgView.setVisibility(VISIBLE);
                 app.image.glide.ImageLoaderHolder.getInstance()
-                        .loadImage(context, adImgView, finalAdItem.adImageUrl);
+                        .loadImage(context, adImgView, finalAdItem.iconUrl);
                 // Only rows with a banner register their ETADLayout for adjustItemSizes.
                 adLayouts.add(finalAdLayout);
             } else {
@@ -233,7 +233,7 @@ public class BannerAndItemPoffAdView extends LinearLayout {
                 peacockManager = PeacockManager.getInstance(context, StoragePaths.exitPageDir);
             }
             String json = peacockManager.getCommonADJSONData(context, adPosition, cardNo);
-            adData = AdItemList.parseAdList(json, PreferenceManager.getInstance(context));
+            adData = AdItemList.parseAdList(json, AppSettings.getInstance(context));
         }
 
         HashMap<String, ArrayList<AdDexBean>> adItems = new HashMap<>();
@@ -241,12 +241,12 @@ public class BannerAndItemPoffAdView extends LinearLayout {
         if (adData != null && adData.items != null) {
             for (AdDexBean adDexBean : adData.items) {
                 if (adDexBean != null) {
-                    if (!adItems.containsKey(adDexBean.groupKey)) {
+                    if (!adItems.containsKey(adDexBean.key)) {
                         ArrayList<AdDexBean> dataList = new ArrayList<>();
                         dataList.add(adDexBean);
-                        adItems.put(adDexBean.groupKey, dataList);
+                        adItems.put(adDexBean.key, dataList);
                     } else {
-                        ArrayList<AdDexBean> dataList = adItems.get(adDexBean.groupKey);
+                        ArrayList<AdDexBean> dataList = adItems.get(adDexBean.key);
                         if (dataList != null) {
                             dataList.add(adDexBean);
                         }
@@ -280,14 +280,14 @@ public class BannerAndItemPoffAdView extends LinearLayout {
             TextView headerTv = view.findViewById(R.id.more_ad_item_header_tv);
             if (modifyUI) {
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-                adImgView.setCornerRadius(ViewUtils.dp(context, 8));
+                adImgView.setCornerRadius(ViewUtils.dip2px(context, 8));
                 divider.setVisibility(GONE);
             } else {
                 divider.setVisibility(VISIBLE);
                 divider.setBackgroundColor(StoragePaths.secondaryColor);
                 dividerViews.add(divider);
             }
-            int adContentWidth = ScreenUtils.getScreenWidth(context) - ViewUtils.dp(context, 32);
+            int adContentWidth = ScreenUtils.getScreenWidth(context) - ViewUtils.dip2px(context, 32);
             int adContentHeight = adContentWidth * 260 / 686;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adImgView.getLayoutParams();
             layoutParams.width = adContentWidth;
@@ -305,11 +305,11 @@ public class BannerAndItemPoffAdView extends LinearLayout {
                 if (StringUtils.isBlank(header) && !StringUtils.isBlank(item.headerText)) {
                     header = item.headerText;
                 }
-                if (!StringUtils.isBlank(item.adImageUrl)) {
-                    adLayout.setAdBase(item.adId, 4, item.position);
+                if (!StringUtils.isBlank(item.iconUrl)) {
+                    adLayout.setAdBase(item.id, 4, item.anchorFlag);
                     adItem = item;
                 } else {
-                    AlmanacItem almanacItem = new AlmanacItem(item.title, item.imageUrl, item, R.drawable.icon_almanac_default);
+                    AlmanacItem almanacItem = new AlmanacItem(item.title, item.iconUrl, item, R.drawable.icon_almanac_default);
                     items.add(almanacItem);
                 }
             }
@@ -334,12 +334,12 @@ public class BannerAndItemPoffAdView extends LinearLayout {
             }
             titleView.setText(title);
             if (!dataList.isEmpty()) {
-                titleLayout.setVisibility(modifyUI && dataList.get(0).isTitleHidden() ? GONE : VISIBLE);
+                titleLayout.setVisibility(modifyUI && !dataList.get(0).isKeyNameVisible() ? GONE : VISIBLE);
             }
             if (finalAdItem != null) {
                 adImgView.setVisibility(VISIBLE);
                 app.image.glide.ImageLoaderHolder.getInstance()
-                        .loadImage(context, adImgView, finalAdItem.adImageUrl);
+                        .loadImage(context, adImgView, finalAdItem.iconUrl);
                 adLayouts.add(finalAdLayout);
             } else {
                 adImgView.setVisibility(GONE);
@@ -355,7 +355,7 @@ public class BannerAndItemPoffAdView extends LinearLayout {
      */
     public void adjustItemSizes() {
         int statusBarHeight = ViewUtils.getStatusBarHeight(context);
-        int marginHeight = statusBarHeight + ViewUtils.dp(context, 48);
+        int marginHeight = statusBarHeight + ViewUtils.dip2px(context, 48);
         int adType = StoragePaths.maxCount;
         for (int i = 0; i < gridViews.size(); i++) {
             AdLayoutHelper.updateAllAdViews(gridViews.get(i), marginHeight, adType);

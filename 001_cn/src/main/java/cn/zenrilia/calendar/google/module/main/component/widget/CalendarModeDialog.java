@@ -52,7 +52,7 @@ public class CalendarModeDialog extends Dialog implements BaseRecyclerAdapter.On
         adapter.setItemClickListener(this);
         recyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.o00O0O0o(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         adapter.setItems(allModes);

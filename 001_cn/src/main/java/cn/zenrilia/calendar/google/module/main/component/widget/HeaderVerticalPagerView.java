@@ -113,7 +113,7 @@ public class HeaderVerticalPagerView extends LinearLayout{
         headHeight= StoragePaths.maxCount;
         // This is how far the head can scroll away, leaving 46 dp plus the optional status bar
         // visible. For example, head 800, 46 dp at density 3 = 138, and status bar 72 give 590.
-        scrollRange=headHeight -ViewUtils.dp2px(context,46)
+        scrollRange=headHeight -ViewUtils.dip2px(context,46)
                 -(needRootViewProperty?ViewUtils.getStatusBarHeight(context):0);
     }
 
@@ -283,7 +283,7 @@ public class HeaderVerticalPagerView extends LinearLayout{
                 // matching the height given in onMeasure.
                 mainListView.layout(0,headHeight,measuredWidth,
                         headHeight
-                        -(ViewUtils.dp2px(context,46)+(needRootViewProperty?ViewUtils.getStatusBarHeight(context):0))
+                        -(ViewUtils.dip2px(context,46)+(needRootViewProperty?ViewUtils.getStatusBarHeight(context):0))
                         +measuredHeight);
             }
             // The first layout places the content at curScreen without animation.
@@ -314,7 +314,7 @@ public class HeaderVerticalPagerView extends LinearLayout{
             this.mainListView = this.findViewWithTag("MainList");
             if (this.mainListView != null) {
                 int mainHeight=MeasureSpec.makeMeasureSpec(getMeasuredHeight()-
-                        (ViewUtils.dp2px(context,46)+(needRootViewProperty?ViewUtils.getStatusBarHeight(context):0)),measureMode);
+                        (ViewUtils.dip2px(context,46)+(needRootViewProperty?ViewUtils.getStatusBarHeight(context):0)),measureMode);
                 this.mainListView.measure(widthMeasureSpec, mainHeight);
             }
         } catch (Exception exception) {

@@ -41,41 +41,41 @@ import cn.zenrilia.calendar.google.tools.life.ad.InteractionAdLoader;
  */
 public class HuangLiPoffAdView extends LinearLayout implements InteractionAdLoader.Callback, View.OnAttachStateChangeListener {
 
-    @BindView
+    @BindView(R.id.tv_main_page_one_pic_ad_title)
     TextView mTvOnePicAdTitle;
-    @BindView
+    @BindView(R.id.iv_main_ad_one_pic_img)
     ImageView mAdOnePicImg;
-    @BindView
+    @BindView(R.id.cl_one_pic_parent)
     ConstraintLayout mClOnePicParent;
-    @BindView
+    @BindView(R.id.tv_main_page_three_pic_ad_title)
     TextView mTvThreePicAdTitle;
-    @BindView
+    @BindView(R.id.et_img_1)
     ImageView mEtImg1;
-    @BindView
+    @BindView(R.id.et_img_2)
     ImageView mEtImg2;
-    @BindView
+    @BindView(R.id.et_img_3)
     ImageView mEtImg3;
-    @BindView
+    @BindView(R.id.iv_main_ad_logo_one_pic_img)
     ImageView mAdLogoOnePicImg;
-    @BindView
+    @BindView(R.id.iv_main_ad_logo_three_pic_img)
     ImageView mAdLogoThreePicImg;
-    @BindView
+    @BindView(R.id.ll_three_pic_parent)
     LinearLayout mLlThreePicParent;
-    @BindView
+    @BindView(R.id.main_ad_layout)
     ETADLayout mAdLayout;
-    @BindView
+    @BindView(R.id.main_native_ad_container)
     FrameLayout mNativeAdContainer;
-    @BindView
+    @BindView(R.id.tv_hint_main_ad_one_pic_img)
     TextView mTvAdHintOnePic;
-    @BindView
+    @BindView(R.id.tv_hint_main_ad_three_pic_img)
     TextView mTvAdHintThreePic;
-    @BindView
+    @BindView(R.id.cl_poff_ad_parent)
     ConstraintLayout mClPoffParent;
-    @BindView
+    @BindView(R.id.tv_poff_ad_title)
     TextView mTvPoffTitle;
-    @BindView
+    @BindView(R.id.iv_poff_ad_img)
     ImageView mAdPoffImg;
-    @BindView
+    @BindView(R.id.ad_poff_sub_title)
     TextView mAdPoffSubTitle;
 
 
@@ -152,7 +152,7 @@ public class HuangLiPoffAdView extends LinearLayout implements InteractionAdLoad
     public void refreshAd(int scene, String adzId, String defaultAdId) {
         // Blocking also resets lastShowTime, so the first allowed refresh afterwards is not
         // throttled.
-        if (ViewUtils.shouldBlockAd()) {
+        if (ViewUtils.isAdFree()) {
             setVisibility(GONE);
             if (pofAdListener != null) {
                 pofAdListener.onAdVisibilityChanged(false);
@@ -186,14 +186,14 @@ public class HuangLiPoffAdView extends LinearLayout implements InteractionAdLoad
                 mLlThreePicParent.setVisibility(GONE);
                 mClOnePicParent.setVisibility(GONE);
                 currentAd = adData.items.get(0);
-                mAdLayout.setAdBase(currentAd.adId, 4, currentAd.adPos);
+                mAdLayout.setAdBase(currentAd.id, 4, currentAd.anchorFlag);
 
                 //展示广告图片
                 mTvPoffTitle.setText(currentAd.title);
-                mAdPoffSubTitle.setText(currentAd.subTitle);
+                mAdPoffSubTitle.setText(currentAd.subtitle);
                 mClPoffParent.setOnClickListener(this::onPoffAdClick);
 
-                ImageLoaderHolder.getInstance().display(context, mAdPoffImg, currentAd.imageUrl);
+                ImageLoaderHolder.getInstance().display(context, mAdPoffImg, currentAd.iconUrl);
 
                 adShown = true;
                 closed = false;
@@ -230,7 +230,7 @@ public class HuangLiPoffAdView extends LinearLayout implements InteractionAdLoad
         // Only a started load stamps lastShowTime, so the hidden branch never throttles the next
         // call. A lastShowTime of 0 lets the next call through.
         if (currentAd != null) {
-            mAdLayout.setAdBase(currentAd.adId, 4, currentAd.adPos);
+            mAdLayout.setAdBase(currentAd.id, 4, currentAd.anchorFlag);
             adLoader.loadFeed(currentAd);
             adLoader.setCallback(this);
             lastShowTime = System.currentTimeMillis();
@@ -244,7 +244,7 @@ public class HuangLiPoffAdView extends LinearLayout implements InteractionAdLoad
     }
 
     public void adjustAdLayout() {
-        int height = ScreenScaler.scale(StoragePaths.screenWidth, 76);
+        int height = ScreenScaler.scale(StoragePaths.minCount, 76);
         ViewUtils.applyLayoutParams(mAdLayout, height, 1, 4);
     }
 
@@ -257,7 +257,7 @@ public class HuangLiPoffAdView extends LinearLayout implements InteractionAdLoad
             public void run() {
                 int statusH = ViewUtils.getStatusBarHeight(context);
                 // Status bar height plus 44 dp, e.g. 48 px + 88 px = 136 px at density 2.
-                int movTop = statusH + ViewUtils.dpToPx(context, 44);
+                int movTop = statusH + ViewUtils.dip2px(context, 44);
                 int maxCount = StoragePaths.maxCount;
                 // currentAd is read when the task runs, not when it was posted.
                 if (currentAd != null) {
@@ -307,7 +307,7 @@ public class HuangLiPoffAdView extends LinearLayout implements InteractionAdLoad
                     vipGuideView.setTrackInfo(-14, 57, 2);
                     vipGuideView.setFrom("almanac");
                     vipGuideView.setVipGuideListener(this::hideAd);
-                    ViewUtils.setCornerBackground(vipGuideView, ContextCompat.getColor(context, R.color.main_view_day_00), 3);
+                    ViewUtils.setRoundBackground(vipGuideView, ContextCompat.getColor(context, R.color.main_view_day_00), 3);
                 }
                 vipGuideView.showIn(mNativeAdContainer, false);
             }

@@ -18,11 +18,11 @@ import cn.zenrilia.calendar.google.R;
  */
 public class MainPerGuideView extends LinearLayout {
 
-    @BindView
+    @BindView(R.id.tv_permission_storage)
     TextView mPermissionStorageTxt;
-    @BindView
+    @BindView(R.id.tv_permission_device)
     TextView mPermissionDeviceTxt;
-    @BindView
+    @BindView(R.id.tv_permission_device_detail)
     TextView mPermissionDeviceDetailTxt;
 
     public MainPerGuideView(Context context, AttributeSet attrs) {

@@ -24,19 +24,19 @@ import cn.zenrilia.calendar.google.tools.life.ETADLayout;
 public class MainSlideOutAdView extends ETADLayout {
 
     public boolean slideOutPending = false;
-    @BindView
+    @BindView(R.id.ad_cover_img)
     ImageView mAdCoverImg;
-    @BindView
+    @BindView(R.id.ad_type_img)
     ImageView mAdTypeImg;
-    @BindView
+    @BindView(R.id.ad_content_tv)
     TextView mAdContentTv;
-    @BindView
+    @BindView(R.id.tv_ad)
     TextView mTvAd;
-    @BindView
+    @BindView(R.id.close_ad_img)
     ImageView mCloseAdImg;
-    @BindView
+    @BindView(R.id.cl_ad_parent)
     ConstraintLayout mClAdParent;
-    @BindView
+    @BindView(R.id.native_ad_container)
     FrameLayout mNativeAdContainer;
 
     public MainSlideOutAdView(Context context, AttributeSet attrs) {

@@ -1,9 +1,9 @@
 package cn.zenrilia.calendar.google.module.main.component.widget;
 
-import OooO.OooO0O0_2;
-import OooO.OooOO0_2;
-import OooO.OooOO0o.OooO0OO.OooO00o_2;
-import OooO.OooOOo.OooOOO0;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,8 +25,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.support.StringUtils;
-import base.log.util.Logger;
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import app.core.log.Logger;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.fenvilix.sdk.PeacockManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.WebViewActivity;
@@ -43,7 +43,7 @@ import cn.zenrilia.calendar.google.common.RepeatCalculator;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.callback.TaskCallback;
-import cn.zenrilia.calendar.google.common.chinese.CN_NUM;
+import cn.zenrilia.calendar.google.common.util.ChineseNumerals;
 import cn.zenrilia.calendar.google.data.FortuneRepository;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.CalendarItemActions;
@@ -197,9 +197,9 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
     private void loadFortuneInfo() {
         // Every field set on shareInfo here is handed to TodayShareActivity on a share click.
         // Changes to what a view shows should be matched in the corresponding shareInfo field.
-        OooO0O0_2.OooOO0O(this::loadFortuneData).Oooo0oO(OooOOO0.OooO0OO()).OooOooO(OooO00o_2.OooO0O0()).Oooo0O0(new TaskCallback<FortuneResponse>() {
+        Observable.create(this::loadFortuneData).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskCallback<FortuneResponse>() {
             @Override
-            public void OooO0OO(FortuneResponse fortuneResponse) {
+            public void onNext(FortuneResponse fortuneResponse) {
                 if (null != fortuneResponse) {
                     if (fortuneResponse.user != null) {
                         countText.setText(String.valueOf(fortuneResponse.user.score));
@@ -232,28 +232,28 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
 
     @SuppressWarnings("unchecked")
     private void loadBanner() {
-        OooO0O0_2.OooOO0O(this::loadPopupAd).Oooo0oO(OooOOO0.OooO0OO()).OooOooO(OooO00o_2.OooO0O0()).Oooo0O0(new TaskCallback<AdDexBean>() {
+        Observable.create(this::loadPopupAd).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskCallback<AdDexBean>() {
             @Override
-            public void OooO0OO(AdDexBean adDexBean) {
+            public void onNext(AdDexBean adDexBean) {
                 if (null != adDexBean) {
-                    photoView.loadUrl(adDexBean.imageUrl, R.drawable.default_head_new);
-                    shareInfo.title = adDexBean.imageUrl;
+                    photoView.loadUrl(adDexBean.iconUrl, R.drawable.default_head_new);
+                    shareInfo.title = adDexBean.iconUrl;
                 }
             }
         });
     }
 
     private void updateLunarDate() {
-        almanacLabel.setText(ReminderUtils.formatDate(year, month, day, true));
+        almanacLabel.setText(ReminderUtils.getDateDisplayDefault(year, month, day, true));
         // Reads the text back after setText, so the share bean holds exactly what is displayed.
         shareInfo.tag = almanacLabel.getText().toString();
     }
 
     @SuppressWarnings("unchecked")
     private void updateAlmanacInfo() {
-        OooO0O0_2.OooOO0O(this::buildGanzhiText).Oooo0oO(OooOOO0.OooO0OO()).OooOooO(OooO00o_2.OooO0O0()).Oooo0O0(new TaskCallback<StringBuilder>() {
+        Observable.create(this::buildGanzhiText).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskCallback<StringBuilder>() {
             @Override
-            public void OooO0OO(StringBuilder builder) {
+            public void onNext(StringBuilder builder) {
                 if (null != builder) {
                     ganzhiText.setText(builder.toString());
                     shareInfo.extra = builder.toString();
@@ -263,7 +263,7 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
 
         // The solar date text is built right away, while the ganzhi line above is set only when
         // its callback runs.
-        String solarText = CN_NUM.toChineseYear(year) + context.getString(R.string.oper_year) + CN_NUM.toChineseMonth(month) + context.getString(R.string.oper_month) + CN_NUM.toChineseNumber(day) + context.getString(R.string.oper_date);
+        String solarText = ChineseNumerals.toChineseYear(year) + context.getString(R.string.oper_year) + ChineseNumerals.toChineseMonth(month) + context.getString(R.string.oper_month) + ChineseNumerals.toChineseNumber(day) + context.getString(R.string.oper_date);
         almanacText.setText(solarText);
         shareInfo.remark = solarText;
 
@@ -326,11 +326,11 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
         praiseBadge = findViewById(R.id.praise_badge);
         // Hidden until a today-info result reports a new praise.
         praiseBadge.setVisibility(View.GONE);
-        ViewUtils.setCornerRadius(praiseBadge, context.getResources().getDimensionPixelSize(R.dimen.dimen_17_dp));
+        ViewUtils.setRoundBackground(praiseBadge, context.getResources().getDimensionPixelSize(R.dimen.dimen_17_dp));
 
         //设置返回按钮背景选择器
         int dimen = context.getResources().getDimensionPixelSize(R.dimen.landing_dialog_corner);
-        ViewUtils.setCornerSelector(backButton, dimen, ContextCompat.getColor(context, R.color.main_blue), ContextCompat.getColor(context, R.color.main_blue));
+        ViewUtils.setRoundBackground(backButton, dimen, ContextCompat.getColor(context, R.color.main_blue), ContextCompat.getColor(context, R.color.main_blue));
 
         backButton.setOnClickListener(this);
         headlineLabel.setOnClickListener(this);
@@ -370,7 +370,7 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
             loadFortuneInfo();
             updateEventView();
         } catch (Exception ex) {
-            Logger.log(ex.getMessage());
+            Logger.d(ex.getMessage());
         }
     }
 
@@ -380,9 +380,9 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
      * callback is non-null and has both user and info set, so the UI handler's null checks on
      * those two always pass.
      */
-    private void loadFortuneData(OooOO0_2 callback) {
+    private void loadFortuneData(Subscriber callback) {
         FortuneRepository repository = new FortuneRepository(context);
-        FortuneResponse response = repository.getFortune(false);
+        FortuneResponse response = repository.getAlmanacFortune(false);
 
         if (response == null) {
             FortuneUserBean bean = new FortuneUserBean();
@@ -410,7 +410,7 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
                     params.put("birthDate", bean.birthDate);
                 } else {
                     long[] result = lunarManager.nongliToGongli(year, month, day, false);
-                    params.put("birthDate", result[0] + ViewUtils.padTwoDigits((int) result[1]) + ViewUtils.padTwoDigits((int) result[2]));
+                    params.put("birthDate", result[0] + StringUtils.padTwo((int) result[1]) + StringUtils.padTwo((int) result[2]));
                 }
                 // A missing birth time, or the value "-1", is sent as "0000".
                 if (!TextUtils.isEmpty(bean.birthTime) && !TextUtils.equals(bean.birthTime, "-1")) {
@@ -418,7 +418,7 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
                 } else {
                     params.put("birthTime", "0000");
                 }
-                response = repository.requestFortune(params);
+                response = repository.fetchFortune(params);
             }
         }
 
@@ -452,7 +452,7 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
             }
         }
 
-        callback.OooO0OO(response);
+        callback.onNext(response);
     }
 
     /**
@@ -460,15 +460,15 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
      * not closed is delivered. If none qualifies the callback is never called and the photo view
      * is left as it is.
      */
-    private void loadPopupAd(OooOO0_2 callback) {
+    private void loadPopupAd(Subscriber callback) {
         PeacockManager manager = PeacockManager.getInstance(context, StoragePaths.exitPageDir);
         AdItemList adItemList = AdItemList.parseAdList(manager.getCommonADJSONData(context, 28, "drop_screen", false), AppSettings.getInstance(ApplicationManager.appContext));
         long now = System.currentTimeMillis();
         for (int i = 0; i < adItemList.items.size(); i++) {
             AdDexBean bean = adItemList.items.get(i);
             if (bean.startTime <= now && bean.endTime >= now) {
-                if (!bean.isClosed()) {
-                    callback.OooO0OO(bean);
+                if (bean.isEnabled()) {
+                    callback.onNext(bean);
                     break;
                 }
             }
@@ -479,7 +479,7 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
      * Elements 3, 4 and 5 of the conversion each go through cyclicalm, followed by the year, month
      * and day suffixes. Element 0, the lunar year, selects the animal year.
      */
-    private void buildGanzhiText(OooOO0_2 callback) {
+    private void buildGanzhiText(Subscriber callback) {
         StringBuilder ganzhiBuilder = new StringBuilder();
         long[] lunarArray = lunarManager.calGongliToNongli(year, month, day);
         ganzhiBuilder.append(lunarManager.cyclicalm((int) lunarArray[3]));
@@ -490,7 +490,7 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
         ganzhiBuilder.append(context.getString(R.string.oper_date));
         ganzhiBuilder.append(context.getString(R.string.order_pair));
         ganzhiBuilder.append(lunarManager.AnimalsYear((int) lunarArray[0]));
-        callback.OooO0OO(ganzhiBuilder);
+        callback.onNext(ganzhiBuilder);
     }
 
     /**
@@ -498,7 +498,7 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
      * subCatId 5001 win over all others. Within the chosen group, the entry with the smallest time
      * is passed on. The callback gets null only when today has no rows at all.
      */
-    private void loadSelectedEvent(OooOO0_2 callback) {
+    private void loadSelectedEvent(Subscriber callback) {
         List<EcalendarTableDataBean> list = getUgcDataList();
         List<EcalendarTableDataBean> filteredList = new ArrayList<>();
         for (EcalendarTableDataBean dataBean : list) {
@@ -510,13 +510,13 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
         }
         if (!filteredList.isEmpty()) {
             sortEvents(filteredList);
-            callback.OooO0OO(filteredList.get(filteredList.size() - 1));
+            callback.onNext(filteredList.get(filteredList.size() - 1));
         } else {
             sortEvents(list);
             if (null != list && !list.isEmpty()) {
-                callback.OooO0OO(list.get(list.size() - 1));
+                callback.onNext(list.get(list.size() - 1));
             } else {
-                callback.OooO0OO(null);
+                callback.onNext(null);
             }
         }
     }
@@ -532,12 +532,12 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
 
     private List<EcalendarTableDataBean> getUgcDataList() {
         ApplicationManager app = ApplicationManager.getInstance();
-        boolean shouldFilterFirstRunAd = app.getLockScreenHelper().isEnabled() && app.firstRun;
+        boolean shouldFilterFirstRunAd = app.getLockScreenHelper().isPatternSet() && app.firstRun;
         final List<EcalendarTableDataBean> dataList = new ArrayList<>();
         // An exception anywhere in the scan is only logged. Rows read before it are still
         // returned, and the result is never null.
         try {
-            Cursor cursor = CalendarDatabase.getInstance(ApplicationManager.appContext).queryDayRecords(year, month, day, lunarYear, lunarMonth, lunarDay);
+            Cursor cursor = CalendarDatabase.getInstance(ApplicationManager.appContext).getEventsOnDate(year, month, day, lunarYear, lunarMonth, lunarDay);
 
             if (null != cursor) {
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -559,7 +559,7 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
                             bean.lineType = cursor.getInt(5);
                             bean.title = cursor.getString(6);
                             if (TextUtils.isEmpty(bean.title.trim())) {
-                                bean.title = ViewUtils.getDefaultTitle(ApplicationManager.appContext, bean.subCatId);
+                                bean.title = ViewUtils.getCategoryName(ApplicationManager.appContext, bean.subCatId);
                             }
                             bean.location = cursor.getString(6);
                             bean.note = cursor.getString(7);
@@ -593,7 +593,7 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
                 cursor.close();
             }
         } catch (Exception ex) {
-            Logger.log(ex.getMessage());
+            Logger.d(ex.getMessage());
         }
         return dataList;
     }
@@ -643,9 +643,9 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
     @SuppressWarnings("unchecked")
     public void updateEventView() {
 
-        OooO0O0_2.OooOO0O(this::loadSelectedEvent).Oooo0oO(OooOOO0.OooO0OO()).OooOooO(OooO00o_2.OooO0O0()).Oooo0O0(new TaskCallback<EcalendarTableDataBean>() {
+        Observable.create(this::loadSelectedEvent).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskCallback<EcalendarTableDataBean>() {
             @Override
-            public void OooO0OO(EcalendarTableDataBean bean) {
+            public void onNext(EcalendarTableDataBean bean) {
                 if (bean != null) {
                     selectedEvent = bean;
                     eventLabel.setVisibility(View.VISIBLE);
@@ -716,13 +716,13 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
                     }
                     intent.putExtra("extra_from", "other");
                     context.startActivity(intent);
-                    AdEventLogger.logEvent("click", -5L, 53, 0, "", "");
+                    AdEventLogger.logEventDetailed("click", -5L, 53, 0, "", "");
                 }
             }
         } else if (v == wishLayout) {
             Intent intent = new Intent(context, WishingGardenMainActivity.class);
             ((EFragmentActivity) context).startActivityForResult(intent, 0x101);
-            AdEventLogger.logEvent("click", -7L, 53, 0, "", "");
+            AdEventLogger.logEventDetailed("click", -7L, 53, 0, "", "");
         } else if (v == userInfoView) {
             if (SinaLoginChecker.isLoggedIn(context)) {
                 Intent intent = new Intent(context, UserInfoSettingsActivity.class);
@@ -732,22 +732,22 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
                 Intent intent = new Intent(context, LoginTransActivity.class);
                 context.startActivity(intent);
             }
-            AdEventLogger.logEvent("click", -3L, 53, 0, "", "");
+            AdEventLogger.logEventDetailed("click", -3L, 53, 0, "", "");
         } else if (v == loginView) {
             if (!SinaLoginChecker.isLoggedIn(context)) {
                 Intent intent = new Intent(context, LoginTransActivity.class);
                 context.startActivity(intent);
-                AdEventLogger.logEvent("click", -6L, 53, 0, "", "");
+                AdEventLogger.logEventDetailed("click", -6L, 53, 0, "", "");
             }
         } else if (v == dateView) {
             Intent intent = new Intent();
-            ViewUtils.openFortunePage(context, intent, true);
-            AdEventLogger.logEvent("click", -4L, 53, 0, "", "");
+            ViewUtils.startMainActivity(context, intent, true);
+            AdEventLogger.logEventDetailed("click", -4L, 53, 0, "", "");
         } else if (v == eventLabel || v == eventLayout) {
             if (null != selectedEvent) {
                 CalendarItemActions itemActions = new CalendarItemActions((EFragmentActivity) context);
                 itemActions.showDetail(selectedEvent);
-                AdEventLogger.logEvent("click", -9L, 53, 0, "", "");
+                AdEventLogger.logEventDetailed("click", -9L, 53, 0, "", "");
             } else {
                 if (null != todayInfo && null != todayInfo.today_history && !StringUtils.isBlank(todayInfo.today_history.url)) {
                     Intent intent = new Intent(context, WebViewActivity.class);
@@ -755,7 +755,7 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
                     intent.putExtra("canCollect", false);
                     intent.putExtra("isNeedHideShareBtn", true);
                     context.startActivity(intent);
-                    AdEventLogger.logEvent("click", -8L, 53, 0, "", "");
+                    AdEventLogger.logEventDetailed("click", -8L, 53, 0, "", "");
                 }
             }
         } else if (v == shareButton) {
@@ -764,7 +764,7 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
                 intent.putExtra("today_info", shareInfo);
                 context.startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.fade_del, R.anim.activity_anim_alpha_static);
-                AdEventLogger.logEvent("click", -2L, 53, 0, "", "");
+                AdEventLogger.logEventDetailed("click", -2L, 53, 0, "", "");
             }
         }
     }

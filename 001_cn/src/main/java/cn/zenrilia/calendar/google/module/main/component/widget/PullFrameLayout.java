@@ -69,7 +69,7 @@ public class PullFrameLayout extends FrameLayout {
           // Screen y grows downwards, so a negative value means the finger moved down. Example:
           // down at 100, now 140 gives -40, which intercepts with a slop of 8.
           if (downY - y < 0) {
-            if (pagerView != null && pagerView.isOnFirstPage()) {
+            if (pagerView != null && pagerView.isFirstScreen()) {
               isIntercept = true;
             }
           }
@@ -104,7 +104,7 @@ public class PullFrameLayout extends FrameLayout {
         int xDistance = x - downX;
         // 向下拖动且纵向位移大于横向位移
         if (Math.abs(yDistance) > Math.abs(xDistance) && yDistance > 0) {
-          if (pagerView != null && pagerView.isOnFirstPage()) {
+          if (pagerView != null && pagerView.isFirstScreen()) {
             long currentTimeMillis = System.currentTimeMillis();
 
             // Throttled by wall clock to at most one trigger per 1000 ms, so a long drag fires

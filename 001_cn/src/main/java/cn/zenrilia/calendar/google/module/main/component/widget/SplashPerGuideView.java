@@ -57,8 +57,8 @@ public class SplashPerGuideView extends LinearLayout {
   public void showPermissionGuide(boolean isNotify) {
     // Channels whose name contains "oppo" or "vivo" get a different storage label. Nothing resets
     // it, so the swapped text stays for later calls.
-    if (StringUtils.contains(ApplicationManager.getChannelName(), "oppo")
-        || StringUtils.contains(ApplicationManager.getChannelName(), "vivo")) {
+    if (StringUtils.containsSafe(ApplicationManager.getChannelName(), "oppo")
+        || StringUtils.containsSafe(ApplicationManager.getChannelName(), "vivo")) {
       mPermissionStorageTxt.setText(R.string.guide_permission_storage_oppo);
     }
 

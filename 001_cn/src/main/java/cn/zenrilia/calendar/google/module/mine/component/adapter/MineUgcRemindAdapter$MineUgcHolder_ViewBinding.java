@@ -20,16 +20,16 @@ public class MineUgcRemindAdapter$MineUgcHolder_ViewBinding implements Unbinder 
     public MineUgcRemindAdapter$MineUgcHolder_ViewBinding(MineUgcRemindAdapter.MineUgcHolder target, View source) {
         this.target = target;
 
-        target.mUgcImg = Utils.OooO0Oo(source, R.id.zh_ugc_img, "field 'mUgcImg'", ImageView.class);
-        target.mUgcAlarmImg = Utils.OooO0o(source, R.id.zh_ugc_alarm_img, "field 'mUgcAlarmImg'", ImageView.class);
-        target.mUgcRemindTxt = Utils.OooO0o(source, R.id.zh_ugc_remind_txt, "field 'mUgcRemindTxt'", TextView.class);
-        target.mUgcTitleTxt = Utils.OooO0o(source, R.id.zh_ugc_title_txt, "field 'mUgcTitleTxt'", TextView.class);
-        target.mUgcTimeTxt = Utils.OooO0o(source, R.id.zh_ugc_time_txt, "field 'mUgcTimeTxt'", TextView.class);
-        target.mUgcHasTxt = Utils.OooO0o(source, R.id.zh_ugc_has_txt, "field 'mUgcHasTxt'", TextView.class);
-        target.mUgcDayTxt = Utils.OooO0o(source, R.id.zh_ugc_day_txt, "field 'mUgcDayTxt'", TextView.class);
-        target.mUgcBgView = Utils.OooO0o(source, R.id.zh_ugc_bg_view, "field 'mUgcBgView'", RelativeLayout.class);
-        target.mUgcParentLayout = Utils.OooO0o(source, R.id.zh_ugc_parent_layout, "field 'mUgcParentLayout'", FrameLayout.class);
-        target.mUgContentLayout = Utils.OooO0o(source, R.id.zh_ugc_content_layout, "field 'mUgContentLayout'", FrameLayout.class);
+        target.mUgcImg = Utils.findOptionalViewAsType(source, R.id.zh_ugc_img, "field 'mUgcImg'", ImageView.class);
+        target.mUgcAlarmImg = Utils.findRequiredViewAsType(source, R.id.zh_ugc_alarm_img, "field 'mUgcAlarmImg'", ImageView.class);
+        target.mUgcRemindTxt = Utils.findRequiredViewAsType(source, R.id.zh_ugc_remind_txt, "field 'mUgcRemindTxt'", TextView.class);
+        target.mUgcTitleTxt = Utils.findRequiredViewAsType(source, R.id.zh_ugc_title_txt, "field 'mUgcTitleTxt'", TextView.class);
+        target.mUgcTimeTxt = Utils.findRequiredViewAsType(source, R.id.zh_ugc_time_txt, "field 'mUgcTimeTxt'", TextView.class);
+        target.mUgcHasTxt = Utils.findRequiredViewAsType(source, R.id.zh_ugc_has_txt, "field 'mUgcHasTxt'", TextView.class);
+        target.mUgcDayTxt = Utils.findRequiredViewAsType(source, R.id.zh_ugc_day_txt, "field 'mUgcDayTxt'", TextView.class);
+        target.mUgcBgView = Utils.findRequiredViewAsType(source, R.id.zh_ugc_bg_view, "field 'mUgcBgView'", RelativeLayout.class);
+        target.mUgcParentLayout = Utils.findRequiredViewAsType(source, R.id.zh_ugc_parent_layout, "field 'mUgcParentLayout'", FrameLayout.class);
+        target.mUgContentLayout = Utils.findRequiredViewAsType(source, R.id.zh_ugc_content_layout, "field 'mUgContentLayout'", FrameLayout.class);
     }
 
     @Override

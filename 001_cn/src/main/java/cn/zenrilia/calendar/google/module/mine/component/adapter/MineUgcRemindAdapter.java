@@ -19,7 +19,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarNoticeLightBean;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.UiUtils.FontProvider;
+import cn.zenrilia.calendar.google.common.util.FontProvider;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataAlarmBean;
 import cn.zenrilia.calendar.google.tools.notebook.ReminderUtils;
@@ -70,7 +70,7 @@ public class MineUgcRemindAdapter extends BaseQuickAdapter<EcalendarTableDataBea
         if (item.subCatId == 1003) {
             helper.mUgcImg.setImageResource(R.drawable.ugc_icon_festival);
             if (item.startYear != 0) {
-                title.append(ViewUtils.getYearCountSuffix(item.color - item.startYear, item.subCatId));
+                title.append(ViewUtils.getYearsText(item.color - item.startYear, item.subCatId));
             }
 
             helper.mUgcBgView.setBackgroundResource(R.drawable.ugc_bg_dxr);
@@ -79,7 +79,7 @@ public class MineUgcRemindAdapter extends BaseQuickAdapter<EcalendarTableDataBea
 
             helper.mUgcImg.setImageResource(R.drawable.ugc_icon_notice);
             if (item.startYear != 0) {
-                title.append(ViewUtils.getYearCountSuffix(item.color - item.startYear, item.subCatId));
+                title.append(ViewUtils.getYearsText(item.color - item.startYear, item.subCatId));
             }
 
             helper.mUgcBgView.setBackgroundResource(R.drawable.ugc_bg_xr);
@@ -198,7 +198,7 @@ public class MineUgcRemindAdapter extends BaseQuickAdapter<EcalendarTableDataBea
         // The displayed date uses the start fields; the day count below uses the separate notify
         // fields.
         String day = ReminderUtils.getDateDisplay(item.startYear, item.startMonth, item.startDay, item.calendarType == 1, true);
-        String time = ViewUtils.formatTwoDigits(item.startHour) + ":" + ViewUtils.formatTwoDigits(item.startMinute);
+        String time = StringUtils.padTwo(item.startHour) + ":" + StringUtils.padTwo(item.startMinute);
         helper.mUgcTimeTxt.setText(mContext.getString(R.string.ec_title_time, day, time));
 
         Calendar calendarNow = Calendar.getInstance();
@@ -260,20 +260,20 @@ public class MineUgcRemindAdapter extends BaseQuickAdapter<EcalendarTableDataBea
                 bgViewParams.rightMargin = bgViewParams.leftMargin = horizontalMargin;
 
                 contentParams.bottomMargin = horizontalMargin;
-                ViewUtils.setCornerBackground(helper.mUgContentLayout, Color.WHITE, 30.0F);
+                ViewUtils.setRoundBackground(helper.mUgContentLayout, Color.WHITE, 30.0F);
             } else {
                 bgViewParams.bottomMargin = bgViewParams.topMargin = verticalMargin;
                 bgViewParams.rightMargin = bgViewParams.leftMargin = horizontalMargin;
 
                 contentParams.bottomMargin = 0;
-                ViewUtils.setCornerBackground(helper.mUgContentLayout, Color.WHITE, 0.0F);
+                ViewUtils.setRoundBackground(helper.mUgContentLayout, Color.WHITE, 0.0F);
             }
             // Re-assigning the params makes both views lay out again with the new margins.
             helper.mUgcBgView.setLayoutParams(bgViewParams);
             helper.mUgContentLayout.setLayoutParams(contentParams);
 
         } catch (Exception ex) {
-            Logger.log(ex.getMessage());
+            Logger.d(ex.getMessage());
         }
 
     }

@@ -21,9 +21,9 @@ public class MineVipAdapter$MineAdHolder_ViewBinding implements Unbinder {
     public MineVipAdapter$MineAdHolder_ViewBinding(MineVipAdapter.MineAdHolder target, View source) {
         this.target = target;
 
-        target.mFucAdLayout = Utils.OooO0o(source, R.id.zhWidget_fuc_ad_layout, "field 'mFucAdLayout'", ETADLayout.class);
-        target.mFucImg = Utils.OooO0o(source, R.id.zhWidget_fuc_img, "field 'mFucImg'", ImageView.class);
-        target.mFucTitleTxt = Utils.OooO0o(source, R.id.zhWidget_fuc_title_txt, "field 'mFucTitleTxt'", TextView.class);
+        target.mFucAdLayout = Utils.findRequiredViewAsType(source, R.id.zhWidget_fuc_ad_layout, "field 'mFucAdLayout'", ETADLayout.class);
+        target.mFucImg = Utils.findRequiredViewAsType(source, R.id.zhWidget_fuc_img, "field 'mFucImg'", ImageView.class);
+        target.mFucTitleTxt = Utils.findRequiredViewAsType(source, R.id.zhWidget_fuc_title_txt, "field 'mFucTitleTxt'", TextView.class);
     }
 
     @Override

@@ -41,13 +41,13 @@ public class MineVipAdapter extends BaseRecyclerAdapter<AdDexBean> {
         helper.mFucTitleTxt.setText(item.title);
 
         if (StringUtils.isBlank(item.iconUrl)) {
-            ImageLoaderHolder.getInstance().displayLocalImage(context, helper.mFucImg, item.localIcon);
+            ImageLoaderHolder.getInstance().displayLocalImage(context, helper.mFucImg, item.iconResId);
         } else {
             ImageLoaderHolder.getInstance().displayImage(context, helper.mFucImg, item.iconUrl);
         }
 
         // The ad id is set on every bind because holders are reused across rows.
-        helper.mFucAdLayout.setAdBase(item.adId, 2, 0);
+        helper.mFucAdLayout.setAdBase(item.id, 2, 0);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class VipGoodsAdapter extends BaseRecyclerAdapter<VipGoodsBean>
         holder.mGoodsTitleTxt.setText(bean.name);
         holder.mGoodsUnitTxt.setText(bean.unit);
         if (bean.price>0){
-            holder.mGoodsPriceTxt.setText(NumberFormatUtils.formatDecimal(bean.price));
+            holder.mGoodsPriceTxt.setText(NumberFormatUtils.formatPrice(bean.price));
             holder.mGoodsPriceTxt.setVisibility(View.VISIBLE);
         }else {
             holder.mGoodsPriceTxt.setVisibility(View.INVISIBLE);
@@ -82,8 +82,8 @@ public class VipGoodsAdapter extends BaseRecyclerAdapter<VipGoodsBean>
     // 三列平分可用宽度，高度按固定宽高比计算
     private void adjustItemSize(GoodsHolder holder)
     {
-        float itemWidth = (StoragePaths.minCount - ViewUtils.dp2px(context,
-                10f) * 2 - ViewUtils.dp2px(context, 15f) * 2) / 3f;
+        float itemWidth = (StoragePaths.minCount - ViewUtils.dip2px(context,
+                10f) * 2 - ViewUtils.dip2px(context, 15f) * 2) / 3f;
 
         ViewGroup.LayoutParams params = holder.mGoodsParentLayout.getLayoutParams();
         params.width = (int) itemWidth;

@@ -1,5 +1,7 @@
 package cn.zenrilia.calendar.google.module.mine.component.widget;
 
+import cn.zenrilia.calendar.google.R;
+
 import app.image.glide.DrawableCallback;
 import app.image.glide.GifCallback;
 import app.image.glide.GifUrlCheck;
@@ -35,11 +37,11 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
  */
 public class CalendarFloatAdView extends FrameLayout {
     private Context context;
-    @BindView
+    @BindView(R.id.float_ad_img)
     ImageView mFloatAdImg;
-    @BindView
+    @BindView(R.id.float_ad_layout)
     ETADLayout mFloatAdLayout;
-    @BindView
+    @BindView(R.id.float_close_img)
     ImageView mFloatCloseImg;
     private AdDexBean floatAdInfo;
     private MineFloatAdView.FloatAdHideListener floatAdHideListener;
@@ -66,11 +68,11 @@ public class CalendarFloatAdView extends FrameLayout {
         if (floatAdInfo == null) {
             return;
         }
-        if (GifUrlCheck.isGif(floatAdInfo.materialPath)) {
+        if (GifUrlCheck.isGif(floatAdInfo.iconUrl)) {
             ImageLoaderHolder.getInstance()
                     .displayGifWithCallback(context,
                             mFloatAdImg,
-                            floatAdInfo.materialPath,
+                            floatAdInfo.iconUrl,
                             new ImageLoader.LoadOptions(2131230996, 2131230996, ImageView.ScaleType.FIT_CENTER),
                             new GifCallback() {
                                 @Override
@@ -87,7 +89,7 @@ public class CalendarFloatAdView extends FrameLayout {
         } else {
             ImageLoaderHolder.getInstance()
                     .loadDrawable(context,
-                            floatAdInfo.materialPath,
+                            floatAdInfo.iconUrl,
                             new ImageLoader.LoadOptions(2131230996, 2131230996,
                                     ImageView.ScaleType.FIT_CENTER),
                             new DrawableCallback() {
@@ -135,19 +137,19 @@ public class CalendarFloatAdView extends FrameLayout {
                 public void onActivityLoaded(XmActivityBean xmActivity) {
                     // The AdDexBean passed to setFloatAd is changed in place. materialPath must be
                     // set before showAd, which reads it.
-                    floatAdInfo.xmActivity = xmActivity;
+                    floatAdInfo.activityBean = xmActivity;
                     floatAdInfo.activityUrl = XmActivityManager.getInstance().buildActivityUrl(xmActivity.placeId);
-                    floatAdInfo.materialPath = xmActivity.materialPath;
+                    floatAdInfo.iconUrl = xmActivity.materialPath;
                     // The show report below is sent right after the load starts, without waiting
                     // for the image to arrive.
                     showAd();
 
                     // 上报展示
-                    if (floatAdInfo.xmActivity != null) {
+                    if (floatAdInfo.activityBean != null) {
                         XmActivityManager.getInstance()
-                                .reportShow(floatAdInfo.xmActivity.placeId,
-                                        floatAdInfo.xmActivity.placeMaterialId,
-                                        floatAdInfo.xmActivity.materialId);
+                                .reportShow(floatAdInfo.activityBean.placeId,
+                                        floatAdInfo.activityBean.placeMaterialId,
+                                        floatAdInfo.activityBean.materialId);
                     }
                 }
             });
@@ -164,8 +166,8 @@ public class CalendarFloatAdView extends FrameLayout {
         }
 
         // 上报点击信息
-        if (floatAdInfo.xmActivity != null) {
-            XmActivityManager.getInstance().reportClick(floatAdInfo.xmActivity.placeId, floatAdInfo.xmActivity.placeMaterialId, floatAdInfo.xmActivity.materialId);
+        if (floatAdInfo.activityBean != null) {
+            XmActivityManager.getInstance().reportClick(floatAdInfo.activityBean.placeId, floatAdInfo.activityBean.placeMaterialId, floatAdInfo.activityBean.materialId);
             AppSettings.getInstance(context).increaseActivityClickTimes();
         }
         mFloatAdLayout.launch(floatAdInfo);
@@ -193,7 +195,7 @@ public class CalendarFloatAdView extends FrameLayout {
      */
     public void setAdEventMD(int md) {
         if (floatAdInfo!= null){
-            mFloatAdLayout.setAdBase(floatAdInfo.adId, md, 0);
+            mFloatAdLayout.setAdBase(floatAdInfo.id, md, 0);
         }
     }
 

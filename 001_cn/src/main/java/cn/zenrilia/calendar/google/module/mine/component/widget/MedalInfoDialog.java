@@ -1,5 +1,7 @@
 package cn.zenrilia.calendar.google.module.mine.component.widget;
 
+import cn.zenrilia.calendar.google.R;
+
 import app.image.glide.ImageLoaderHolder;
 
 import android.content.Context;
@@ -23,11 +25,11 @@ import cn.zenrilia.calendar.google.common.component.widget.WidthScaledDialog;
  */
 public class MedalInfoDialog extends WidthScaledDialog {
 
-    @BindView
+    @BindView(R.id.img_medal)
     ImageView imgMedal;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.tv_desc)
     TextView tvDesc;
 
     private View contentView;

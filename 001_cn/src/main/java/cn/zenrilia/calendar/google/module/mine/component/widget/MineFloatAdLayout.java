@@ -35,7 +35,7 @@ public class MineFloatAdLayout extends RelativeLayout {
 
         inflate(context, 2131493616, this);
         dragView = findViewById(R.id.mineFloatAdView);
-        this.edgeMargin = ViewUtils.dpToPx(context, edgeMargin);
+        this.edgeMargin = ViewUtils.dip2px(context, edgeMargin);
         setupDragListener();
     }
 
@@ -57,7 +57,7 @@ public class MineFloatAdLayout extends RelativeLayout {
             animator.setDuration(Math.max(duration, 0));
             animator.start();
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -65,7 +65,7 @@ public class MineFloatAdLayout extends RelativeLayout {
         try {
             dragView.setOnTouchListener((view, event) -> onDragTouch(view, event));
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

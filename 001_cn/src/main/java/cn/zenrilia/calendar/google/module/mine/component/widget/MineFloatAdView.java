@@ -1,5 +1,7 @@
 package cn.zenrilia.calendar.google.module.mine.component.widget;
 
+import cn.zenrilia.calendar.google.R;
+
 import app.image.glide.DrawableCallback;
 import app.image.glide.GifCallback;
 import app.image.glide.GifUrlCheck;
@@ -35,11 +37,11 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
  */
 public class MineFloatAdView extends FrameLayout {
     private AdDexBean adBean;
-    @BindView
+    @BindView(R.id.mFloatAdLayout)
     ETADLayout mFloatAdLayout;
-    @BindView
+    @BindView(R.id.mFloatAdImg)
     ImageView mFloatAdImg;
-    @BindView
+    @BindView(R.id.mFloatCloseImg)
     ImageView mFloatCloseImg;
     private boolean needGuideVip = true;
     private Context context;
@@ -72,13 +74,13 @@ public class MineFloatAdView extends FrameLayout {
         if (ad == null) {
             return;
         }
-        if (GifUrlCheck.isGif(ad.imageUrl)) {
+        if (GifUrlCheck.isGif(ad.iconUrl)) {
             // A GIF first gets a fixed square size, which is replaced by its intrinsic size once
             // both sides are known to be positive.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mFloatAdImg.getLayoutParams();
             params.width = context.getResources().getDimensionPixelSize(2131165309);
             params.height = context.getResources().getDimensionPixelSize(2131165309);
-            ImageLoaderHolder.getInstance().displayGifWithCallback(context, mFloatAdImg, adBean.imageUrl, new ImageLoader.LoadOptions(2131230996, 2131230996, ImageView.ScaleType.FIT_CENTER), new GifCallback() {
+            ImageLoaderHolder.getInstance().displayGifWithCallback(context, mFloatAdImg, adBean.iconUrl, new ImageLoader.LoadOptions(2131230996, 2131230996, ImageView.ScaleType.FIT_CENTER), new GifCallback() {
                 @Override
                 public void onGifReady(GifDrawable gifDrawable) {
                     if (gifDrawable != null) {
@@ -98,7 +100,7 @@ public class MineFloatAdView extends FrameLayout {
                 }
             });
         } else {
-            ImageLoaderHolder.getInstance().loadDrawable(context, adBean.imageUrl, new ImageLoader.LoadOptions(2131230996, 2131230996, ImageView.ScaleType.FIT_CENTER), new DrawableCallback() {
+            ImageLoaderHolder.getInstance().loadDrawable(context, adBean.iconUrl, new ImageLoader.LoadOptions(2131230996, 2131230996, ImageView.ScaleType.FIT_CENTER), new DrawableCallback() {
                 @Override
                 public void onDrawableReady(Drawable drawable) {
                     if (drawable != null) {
@@ -147,12 +149,12 @@ public class MineFloatAdView extends FrameLayout {
                 // The loaded activity replaces the ad's actionUrl and imageUrl, so the image and
                 // any later click use the activity's material and link. The show report goes out
                 // as soon as loading starts, not when the image appears.
-                adBean.xmActivity = activityBean;
+                adBean.activityBean = activityBean;
                 adBean.actionUrl = XmActivityManager.getInstance().buildActivityUrl(activityBean.placeId);
-                adBean.imageUrl = activityBean.materialPath;
+                adBean.iconUrl = activityBean.materialPath;
                 loadAdImage();
-                if (adBean.xmActivity != null) {
-                    XmActivityManager.getInstance().reportShow(adBean.xmActivity.placeId, adBean.xmActivity.placeMaterialId, adBean.xmActivity.materialId);
+                if (adBean.activityBean != null) {
+                    XmActivityManager.getInstance().reportShow(adBean.activityBean.placeId, adBean.activityBean.placeMaterialId, adBean.activityBean.materialId);
                 }
             }
         });
@@ -166,9 +168,9 @@ public class MineFloatAdView extends FrameLayout {
         if (adDexBean == null || this.mFloatAdLayout == null) {
             return;
         }
-        if (adDexBean.xmActivity != null) {
+        if (adDexBean.activityBean != null) {
             XmActivityManager manager = XmActivityManager.getInstance();
-            XmActivityBean info = this.adBean.xmActivity;
+            XmActivityBean info = this.adBean.activityBean;
             manager.reportClick(info.placeId, info.placeMaterialId, info.materialId);
             AppSettings.getInstance(context).increaseActivityClickTimes();
         }

@@ -1,5 +1,7 @@
 package cn.zenrilia.calendar.google.module.mine.component.widget;
 
+import cn.zenrilia.calendar.google.R;
+
 import app.core.log.Logger;
 
 import android.content.Context;
@@ -27,9 +29,9 @@ import cn.zenrilia.calendar.google.tools.ugc.UGCDataAddActivity;
 public class MineFooterView extends LinearLayout {
     private Context context;
 
-    @BindView
+    @BindView(R.id.mContentLayout)
     LinearLayout mContentLayout;
-    @BindView
+    @BindView(R.id.mUgcAddTxt)
     TextView mUgcAddTxt;
 
     public MineFooterView(Context context) {
@@ -57,9 +59,9 @@ public class MineFooterView extends LinearLayout {
     public void applyTextStyle() {
         try {
             mUgcAddTxt.setTextColor(StoragePaths.secondaryColor);
-            ViewUtils.setRoundStateBackground(mUgcAddTxt, this.context.getResources().getDimensionPixelSize(2131165376), ViewUtils.withAlpha(StoragePaths.secondaryColor, 51), ViewUtils.withAlpha(StoragePaths.secondaryColor, 128));
+            ViewUtils.setRoundBackground(mUgcAddTxt, this.context.getResources().getDimensionPixelSize(2131165376), ViewUtils.colorWithAlpha(51, StoragePaths.secondaryColor), ViewUtils.colorWithAlpha(128, StoragePaths.secondaryColor));
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

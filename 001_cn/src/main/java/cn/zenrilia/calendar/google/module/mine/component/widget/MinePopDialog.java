@@ -1,5 +1,7 @@
 package cn.zenrilia.calendar.google.module.mine.component.widget;
 
+import cn.zenrilia.calendar.google.R;
+
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -12,15 +14,15 @@ import cn.zenrilia.calendar.google.common.component.widget.WidthScaledDialog;
  * Fields stay non-private so MinePopDialog_ViewBinding in this package can assign them.
  */
 public class MinePopDialog extends WidthScaledDialog {
-    @BindView
+    @BindView(R.id.mPopLayout)
     LinearLayout mPopLayout;
-    @BindView
+    @BindView(R.id.mPopImg)
     ImageView mPopImg;
-    @BindView
+    @BindView(R.id.mPopTitleTxt)
     TextView mPopTitleTxt;
-    @BindView
+    @BindView(R.id.mPopDescTxt)
     TextView mPopDescTxt;
-    @BindView
+    @BindView(R.id.mPopGoTxt)
     TextView mPopGoTxt;
 
 

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.mine.component.widget;
 
-import base.core.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.content.Context;
@@ -62,7 +62,7 @@ public class MineToolRecyclerView extends RelativeLayout implements BaseRecycler
         mToolsRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         GridLayoutManager manager = new GridLayoutManager(context, 4){
             @Override
-            public boolean OooOo0o() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -78,10 +78,10 @@ public class MineToolRecyclerView extends RelativeLayout implements BaseRecycler
             // Any failure here is caught and only logged, so a bad tap never crashes the screen.
             // That covers a holder of another type, a null holder, or a position outside the data
             // list.
-            MineVipAdapter.MineAdHolder holder = (MineVipAdapter.MineAdHolder) mToolsRecyclerView.OoooOoo(position);
+            MineVipAdapter.MineAdHolder holder = (MineVipAdapter.MineAdHolder) mToolsRecyclerView.findViewHolderForAdapterPosition(position);
             holder.mFucAdLayout.launch((AdDexBean) mToolsAdapter.getData().get(position));
         }catch (Exception e){
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -100,7 +100,7 @@ public class MineToolRecyclerView extends RelativeLayout implements BaseRecycler
             setVisibility(GONE);
 
         }else{
-            mToolsTxt.setText(StringUtils.isBlank(tools.get(0).name) ? mContext.getString(2131756242) : tools.get(0).name);
+            mToolsTxt.setText(StringUtils.isBlank(tools.get(0).title) ? mContext.getString(2131756242) : tools.get(0).title);
             mToolsAdapter.setData(tools);
             setVisibility(VISIBLE);
         }

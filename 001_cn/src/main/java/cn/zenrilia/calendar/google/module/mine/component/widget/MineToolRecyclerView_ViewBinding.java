@@ -20,9 +20,9 @@ public class MineToolRecyclerView_ViewBinding implements Unbinder{
 
     public MineToolRecyclerView_ViewBinding(MineToolRecyclerView target, View source) {
         mTarget = target;
-        target.mToolsTxt = Utils.OooO0o(source, 2131300943, "field 'mToolsTxt'", TextView.class);
+        target.mToolsTxt = Utils.findRequiredViewAsType(source, 2131300943, "field 'mToolsTxt'", TextView.class);
         View view = Utils.findRequiredView(source, 2131300935, "field 'mToolsMoreTxt' and method 'onViewClicked'");
-        target.mToolsMoreTxt = Utils.OooO0OO(view, 2131300935, "field 'mToolsMoreTxt'", TextView.class);
+        target.mToolsMoreTxt = Utils.castView(view, 2131300935, "field 'mToolsMoreTxt'", TextView.class);
         // Kept so unbind can remove the listener from this view.
         mMoreView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -31,7 +31,7 @@ public class MineToolRecyclerView_ViewBinding implements Unbinder{
                 target.onViewClicked();
             }
         });
-        target.mToolsRecyclerView = Utils.OooO0o(source, 2131300940, "field 'mToolsRecyclerView'", RecyclerView.class);
+        target.mToolsRecyclerView = Utils.findRequiredViewAsType(source, 2131300940, "field 'mToolsRecyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.mine.component.widget;
 
-import base.core.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.UiUtils.FontProvider;
+import cn.zenrilia.calendar.google.common.util.FontProvider;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.tools.record.UGCDataListActivity;
 
@@ -80,8 +80,8 @@ public class MineUgcNumLayout extends LinearLayout {
      */
     public synchronized void refreshCounts(){
         try {
-            mNoteNumTxt.setText(formatCount(mCountManager.getNoteCount()));
-            mRecordNumTxt.setText(formatCount(mCountManager.getRecordCount()));
+            mNoteNumTxt.setText(formatCount(mCountManager.countNotes()));
+            mRecordNumTxt.setText(formatCount(mCountManager.countEvents()));
             mDayNumTxt.setText(formatCount(mCountManager.getDayCount()));
 
             int articleNum = mCountManager.getArticleCount();
@@ -93,10 +93,10 @@ public class MineUgcNumLayout extends LinearLayout {
                 mArticleLayout.setVisibility(GONE);
             }
 
-            mAlarmNumTxt.setText(formatCount(mCountManager.getAlarmCount()));
+            mAlarmNumTxt.setText(formatCount(mCountManager.countAlarms()));
             mTodoNumTxt.setText(formatCount(mCountManager.getTodoCount()));
         }catch (Exception e){
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
 
     }
@@ -162,7 +162,7 @@ public class MineUgcNumLayout extends LinearLayout {
                 obj.put("task", task);
                 AdEventLogger.logEventDetailed("click", -222L, 22, 0, "", obj.toString());
             }catch (Exception e){
-                Logger.error(e.getMessage());
+                Logger.e(e.getMessage());
             }
         }
 

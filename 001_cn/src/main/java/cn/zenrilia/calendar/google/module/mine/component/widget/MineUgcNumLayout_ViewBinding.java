@@ -27,7 +27,7 @@ public class MineUgcNumLayout_ViewBinding implements Unbinder{
         // The article layout is both a bound field and a click target. Its view is found once,
         // then cast for the field, and kept for unbind.
         View view = Utils.findRequiredView(source, 2131296717, "field 'mArticleLayout' and method 'onViewClicked'");
-        target.mArticleLayout = Utils.OooO0OO(view, 2131296717, "field 'mArticleLayout'", LinearLayout.class);
+        target.mArticleLayout = Utils.castView(view, 2131296717, "field 'mArticleLayout'", LinearLayout.class);
         mArticleLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -35,12 +35,12 @@ public class MineUgcNumLayout_ViewBinding implements Unbinder{
                 target.onViewClicked(view);
             }
         });
-        target.mNoteNumTxt = Utils.OooO0o(source, 2131299658, "field 'mNoteNumTxt'", TextView.class);
-        target.mRecordNumTxt = Utils.OooO0o(source, 2131299950, "field 'mRecordNumTxt'", TextView.class);
-        target.mDayNumTxt = Utils.OooO0o(source, 2131297349, "field 'mDayNumTxt'", TextView.class);
-        target.mArticleNumTxt = Utils.OooO0o(source, 2131296721, "field 'mArticleNumTxt'", TextView.class);
-        target.mAlarmNumTxt = Utils.OooO0o(source, 2131296616, "field 'mAlarmNumTxt'", TextView.class);
-        target.mTodoNumTxt = Utils.OooO0o(source, 2131300900, "field 'mTodoNumTxt'", TextView.class);
+        target.mNoteNumTxt = Utils.findRequiredViewAsType(source, 2131299658, "field 'mNoteNumTxt'", TextView.class);
+        target.mRecordNumTxt = Utils.findRequiredViewAsType(source, 2131299950, "field 'mRecordNumTxt'", TextView.class);
+        target.mDayNumTxt = Utils.findRequiredViewAsType(source, 2131297349, "field 'mDayNumTxt'", TextView.class);
+        target.mArticleNumTxt = Utils.findRequiredViewAsType(source, 2131296721, "field 'mArticleNumTxt'", TextView.class);
+        target.mAlarmNumTxt = Utils.findRequiredViewAsType(source, 2131296616, "field 'mAlarmNumTxt'", TextView.class);
+        target.mTodoNumTxt = Utils.findRequiredViewAsType(source, 2131300900, "field 'mTodoNumTxt'", TextView.class);
 
         // The remaining click targets are container ids, separate from the number text ids bound
         // above. A tap anywhere on the cell reaches onViewClicked with the container as the view.

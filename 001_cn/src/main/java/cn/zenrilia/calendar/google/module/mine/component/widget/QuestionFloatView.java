@@ -104,7 +104,7 @@ public class QuestionFloatView extends FrameLayout {
     public void setAdEventMD(int pos){
         // Does nothing until an ad has been set.
         if (mAd != null && mFloatAdLayout != null){
-            mFloatAdLayout.setAdBase(mAd.adId, pos, 0);
+            mFloatAdLayout.setAdBase(mAd.id, pos, 0);
         }
     }
 
@@ -113,11 +113,11 @@ public class QuestionFloatView extends FrameLayout {
             mAd = ad;
             setVisibility(VISIBLE);
             // A blank URL leaves whatever image was loaded before.
-            if (!StringUtils.isBlank(ad.imageUrl)){
-                ImageLoaderHolder.getInstance().loadImage(mContext, mQuestionUserImg, ad.imageUrl);
+            if (!StringUtils.isBlank(ad.iconUrl)){
+                ImageLoaderHolder.getInstance().loadImage(mContext, mQuestionUserImg, ad.iconUrl);
             }
             mQuestionTitleTxt.setText(ad.title);
-            mQuestionDescTxt.setText(ad.content);
+            mQuestionDescTxt.setText(ad.desc);
             animateDescWidth();
         }else{
             // A null ad hides the card without clearing mAd.

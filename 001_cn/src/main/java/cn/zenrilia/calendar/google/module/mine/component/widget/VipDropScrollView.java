@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.mine.component.widget;
 
-import core.util.log.Logger;
+import app.core.log.Logger;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -60,7 +60,7 @@ public class VipDropScrollView extends NestedScrollView implements View.OnTouchL
             valueAnimator.addUpdateListener(animation -> applyDropAnimation(toBack, animation));
             valueAnimator.start();
         } catch (Exception e) {
-            Logger.log("error is [" + e.getMessage() + "]");
+            Logger.d("error is [" + e.getMessage() + "]");
         }
 
     }
@@ -131,7 +131,7 @@ public class VipDropScrollView extends NestedScrollView implements View.OnTouchL
             layoutParams.topMargin = minHeight + j;
             dropView.setLayoutParams(layoutParams);
         } catch (Exception e) {
-            Logger.log("error is [" + e.getMessage() + "]");
+            Logger.d("error is [" + e.getMessage() + "]");
         }
     }
 

@@ -21,7 +21,7 @@ import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.mine.ui.VipCenterActivity;
 
-import core.os.util.handler.delay.impl.DelayedHandler;
+import lib.android.support.os.handler.delay.DelayedHandler;
 
 import org.json.JSONObject;
 
@@ -70,7 +70,7 @@ public class VipGuideView extends FrameLayout  {
         this.setOnClickListener(view1 -> {
         });
         // An 18 dp radius, converted to pixels for the display density.
-        ViewUtils.setRoundedCorners(mOpenVipTxt, ViewUtils.dip2px(context, 18));
+        ViewUtils.setRoundBackground(mOpenVipTxt, ViewUtils.dip2px(context, 18));
         this.setBackgroundColor(ContextCompat.getColor(context,R.color.mine_vip_guide_bg_color));
     }
 
@@ -86,7 +86,7 @@ public class VipGuideView extends FrameLayout  {
         // Returns early when parent is null or this view is already attached. A repeated call
         // therefore neither adds the view twice nor restarts the timer.
         if (parent == null || getParent() != null) return;
-        ViewUtils.setRoundedCorners(mOpenVipTxt, ViewUtils.dip2px(getContext(), 18));
+        ViewUtils.setRoundBackground(mOpenVipTxt, ViewUtils.dip2px(getContext(), 18));
         mOpenTitle.setText(video ? R.string.txt_no_advertisement_video : R.string.txt_no_advertisement_ad);
         // These casts require the three views to be direct children of a LinearLayout.
         LinearLayout.LayoutParams paramsTitle = (LinearLayout.LayoutParams) mOpenTitle.getLayoutParams();
@@ -116,7 +116,7 @@ public class VipGuideView extends FrameLayout  {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 parent.getMeasuredHeight()));
         if (extraJson != null) AdEventLogger.logEvent("view",trackId,trackType,0,"",extraJson.toString());
-        else AdEventLogger.logSimpleEvent("view",trackId,trackType);
+        else AdEventLogger.logEvent("view",trackId,trackType);
         // Every successful showIn ends with removal 5 s later unless something cancels it.
         scheduleAutoDismiss(true);
     }
@@ -149,7 +149,7 @@ public class VipGuideView extends FrameLayout  {
     }
 
     public void setRoundBackground(Context context, int radius) {
-        ViewUtils.setRoundedBackground(this, ContextCompat.getColor(context, R.color.mine_vip_guide_bg_color), radius);
+        ViewUtils.setRoundBackground(this, ContextCompat.getColor(context, R.color.mine_vip_guide_bg_color), radius);
     }
 
     @OnClick({R.id.txt_close_vip_guide, R.id.txt_open_vip})

@@ -29,12 +29,12 @@ public class VipGuideView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mMainContainerLayout = Utils.OooO0o(source, R.id.main_container_layout, "field 'mMainContainerLayout'", LinearLayout.class);
-    target.mOpenTitle = Utils.OooO0o(source, R.id.open_title, "field 'mOpenTitle'", TextView.class);
+    target.mMainContainerLayout = Utils.findRequiredViewAsType(source, R.id.main_container_layout, "field 'mMainContainerLayout'", LinearLayout.class);
+    target.mOpenTitle = Utils.findRequiredViewAsType(source, R.id.open_title, "field 'mOpenTitle'", TextView.class);
     // The open text is looked up once and used both as the mOpenVipTxt field and as a click
     // source.
     view = Utils.findRequiredView(source, R.id.open_vip_txt, "field 'mOpenVipTxt' and method 'onViewClicked'");
-    target.mOpenVipTxt = Utils.OooO0OO(view, R.id.open_vip_txt, "field 'mOpenVipTxt'", TextView.class);
+    target.mOpenVipTxt = Utils.castView(view, R.id.open_vip_txt, "field 'mOpenVipTxt'", TextView.class);
     openVipTxtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,7 +43,7 @@ public class VipGuideView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.close_txt, "field 'mCloseTxt' and method 'onViewClicked'");
-    target.mCloseTxt = Utils.OooO0OO(view, R.id.close_txt, "field 'mCloseTxt'", TextView.class);
+    target.mCloseTxt = Utils.castView(view, R.id.close_txt, "field 'mCloseTxt'", TextView.class);
     closeTxtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -25,7 +25,7 @@ public class VipPaySuccessDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mPaySuccessDateTxt = Utils.OooO0o(source, R.id.pay_success_date_txt, "field 'mPaySuccessDateTxt'", TextView.class);
+    target.mPaySuccessDateTxt = Utils.findRequiredViewAsType(source, R.id.pay_success_date_txt, "field 'mPaySuccessDateTxt'", TextView.class);
     view = Utils.findRequiredView(source, R.id.open_continue_txt, "method 'onViewClicked'");
     openContinueTxtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

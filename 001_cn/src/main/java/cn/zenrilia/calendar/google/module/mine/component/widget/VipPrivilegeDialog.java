@@ -125,7 +125,7 @@ public class VipPrivilegeDialog extends WidthScaledDialog implements BaseRecycle
     // The animation view is visible only for priv_type 12. Every other type hides it.
     if (privilege.priv_type == 12) {
       mLottieAnimationView.setVisibility(View.VISIBLE);
-      mLottieAnimationView.OooOOOo();
+      mLottieAnimationView.playAnimation();
     } else {
       mLottieAnimationView.setVisibility(View.GONE);
     }
@@ -147,7 +147,7 @@ public class VipPrivilegeDialog extends WidthScaledDialog implements BaseRecycle
   private void handleDeeplink(VipPrivilegeBean.MeasureDiscountBean item) {
     // If the deep-link handler accepts the URL, the method returns here: no web page opens and no
     // click event is logged.
-    if (ViewUtils.handleDeepLink(getContext(), item.jump_url)) {
+    if (ViewUtils.handleUrl(getContext(), item.jump_url)) {
       return;
     }
 
@@ -162,13 +162,13 @@ public class VipPrivilegeDialog extends WidthScaledDialog implements BaseRecycle
       json.put("task", item.name);
       AdEventLogger.logEventDetailed("click", -701L, 57, 0, "", json.toString());
     } catch (Exception e) {
-      Logger.error(e.getMessage());
+      Logger.e(e.getMessage());
     }
   }
 
   @Override
   public void onDetachedFromWindow() {
-    if (mLottieAnimationView.OooOOO()) {
+    if (mLottieAnimationView.isAnimating()) {
       mLottieAnimationView.clearAnimation();
     }
   }

@@ -31,13 +31,13 @@ public class VipPrivilegeDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mPrivilegeTitleTxt = Utils.OooO0o(source, R.id.privilege_title_txt, "field 'mPrivilegeTitleTxt'", TextView.class);
-    target.mPrivilegeContentTxt = Utils.OooO0o(source, R.id.privilege_content_txt, "field 'mPrivilegeContentTxt'", TextView.class);
-    target.mPrivilegeContentLayout = Utils.OooO0o(source, R.id.privilege_content_layout, "field 'mPrivilegeContentLayout'", LinearLayout.class);
+    target.mPrivilegeTitleTxt = Utils.findRequiredViewAsType(source, R.id.privilege_title_txt, "field 'mPrivilegeTitleTxt'", TextView.class);
+    target.mPrivilegeContentTxt = Utils.findRequiredViewAsType(source, R.id.privilege_content_txt, "field 'mPrivilegeContentTxt'", TextView.class);
+    target.mPrivilegeContentLayout = Utils.findRequiredViewAsType(source, R.id.privilege_content_layout, "field 'mPrivilegeContentLayout'", LinearLayout.class);
     // The action text is looked up once and used both as the mPrivilegeActTxt field and as a click
     // source.
     view = Utils.findRequiredView(source, R.id.privilege_act_txt, "field 'mPrivilegeActTxt' and method 'onViewClicked'");
-    target.mPrivilegeActTxt = Utils.OooO0OO(view, R.id.privilege_act_txt, "field 'mPrivilegeActTxt'", TextView.class);
+    target.mPrivilegeActTxt = Utils.castView(view, R.id.privilege_act_txt, "field 'mPrivilegeActTxt'", TextView.class);
     privilegeActTxtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,8 +45,8 @@ public class VipPrivilegeDialog_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mPrivilegeRecyclerView = Utils.OooO0o(source, R.id.privilege_recycler_view, "field 'mPrivilegeRecyclerView'", RecyclerView.class);
-    target.mLottieAnimationView = Utils.OooO0o(source, R.id.lottie_animation_view, "field 'mLottieAnimationView'", LottieAnimationView.class);
+    target.mPrivilegeRecyclerView = Utils.findRequiredViewAsType(source, R.id.privilege_recycler_view, "field 'mPrivilegeRecyclerView'", RecyclerView.class);
+    target.mLottieAnimationView = Utils.findRequiredViewAsType(source, R.id.lottie_animation_view, "field 'mLottieAnimationView'", LottieAnimationView.class);
     // The close button has no field and is bound for clicks only.
     view = Utils.findRequiredView(source, R.id.privilege_close_btn, "method 'onViewClicked'");
     privilegeCloseBtnView = view;

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.module.pgc.component.adapter;
 
+import app.support.StringUtils;
 import app.image.glide.ImageLoader;
 import app.image.glide.ImageLoaderHolder;
 import app.support.DateUtils;
@@ -9,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.bean.net.pgc.MediaDailyBean;
 import cn.zenrilia.calendar.google.bean.MediaDailySection;
 import cn.zenrilia.calendar.google.common.StoragePaths;
@@ -48,8 +49,8 @@ public class CusMediaCatalogAdapter extends BaseSectionQuickAdapter<MediaDailySe
         // Result slots 1 and 2 are 1-based month and day, used below as indexes into the name
         // tables; slot 6 equal to 1 adds a prefix glyph.
         long[] nongli = lunarManager.calGongliToNongli(year, month, day);
-        helper.setText(2131299645, (nongli[6] == 1 ? "\ue699" : "") + IconGlyphs.lunarMonthNames[(int) nongli[1] - 1] + IconGlyphs.lunarDayNames[(int) nongli[2] - 1])
-                .setText(2131299411, ViewUtils.getDayText(day))
+        helper.setText(2131299645, (nongli[6] == 1 ? "\ue699" : "") + IconGlyphs.glyphSetA[(int) nongli[1] - 1] + IconGlyphs.glyphSetD[(int) nongli[2] - 1])
+                .setText(2131299411, StringUtils.padTwo(day))
                 .setImageResource(2131302138, ViewUtils.getDateIconRes(year, month, day, true));
 
         ImageView iv = helper.getView(2131299742);

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat;
 
 import cn.zenrilia.calendar.google.bean.HeaderItem;
 import cn.zenrilia.calendar.google.bean.TextItem;
-import cn.zenrilia.calendar.google.common.UiUtils.FontProvider;
+import cn.zenrilia.calendar.google.common.util.FontProvider;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.pgc.component.adapter;
 
-import app.common.log.Logger;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -81,7 +81,7 @@ public class TodayAdapter extends BaseMultiItemQuickAdapter<TodayItemBean, BaseV
                     break;
             }
         } catch (Exception e) {
-            Logger.log(e.getMessage());
+            Logger.d(e.getMessage());
         }
     }
 

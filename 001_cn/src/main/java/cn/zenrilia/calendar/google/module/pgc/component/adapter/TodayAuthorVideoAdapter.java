@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.pgc.component.adapter;
 
-import app.common.log.Logger;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -49,7 +49,7 @@ public class TodayAuthorVideoAdapter extends BaseQuickAdapter<TodayItemBean, Bas
             if (helper instanceof TodayAuthorVideoHolder)
                 ((TodayAuthorVideoHolder) helper).updatePraise(item, (Integer) payloads.get(0));
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

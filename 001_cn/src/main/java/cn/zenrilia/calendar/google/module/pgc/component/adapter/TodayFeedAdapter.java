@@ -80,7 +80,7 @@ public class TodayFeedAdapter extends BaseRecyclerAdapter<TodayItemBean> {
         if (feedItem.stats != null) {
             // A zero or negative count shows the praise label instead of a number.
             if (feedItem.stats.praise > 0)
-                holder.mFeedPraiseTxt.setText(NumberFormatUtils.format(feedItem.stats.praise));
+                holder.mFeedPraiseTxt.setText(NumberFormatUtils.formatCount(feedItem.stats.praise));
             else
                 holder.mFeedPraiseTxt.setText(context.getString(R.string.text_praise));
             holder.mFeedPraiseTxt.setCompoundDrawables(feedItem.stats.hasPraise() ? praisedDrawable : unpraisedDrawable, null, null, null);

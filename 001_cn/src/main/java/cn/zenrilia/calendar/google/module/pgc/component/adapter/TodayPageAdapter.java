@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.pgc.component.adapter;
 
-import app.common.log.Logger;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -66,7 +66,7 @@ public class TodayPageAdapter extends BaseMultiItemQuickAdapter<TodayContent, Ba
                     break;
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

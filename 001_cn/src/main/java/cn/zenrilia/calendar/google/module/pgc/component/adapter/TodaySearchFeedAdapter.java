@@ -40,7 +40,7 @@ public class TodaySearchFeedAdapter extends BaseQuickAdapter<TodayItemBean, Base
         ViewGroup.LayoutParams layoutParams = contentLayout.getLayoutParams();
         // If StoragePaths.minCount is 1080 and 34 dp is 102 px at density 3, the width is 978 /
         // 2.5 = 391 px. The height is then 391 × 0.557, which gives 217 px.
-        layoutParams.width = (int) ((StoragePaths.minCount - ViewUtils.dpToPx(mContext, 34.0f)) / 2.5f);
+        layoutParams.width = (int) ((StoragePaths.minCount - ViewUtils.dip2px(mContext, 34.0f)) / 2.5f);
         layoutParams.height = (int) (layoutParams.width * 0.55714285f);
 
         // The row takes the same width so it wraps the content box exactly.

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.pgc.component.adapter;
 
-import app.common.log.Logger;
+import app.core.log.Logger;
 
 import android.view.LayoutInflater;
 import android.view.View;

@@ -44,7 +44,7 @@ public class TodayVideoAdapter extends BaseMultiItemQuickAdapter<TodayItemBean, 
             final long praiseCount = stats.praise;
             // A count of zero or less shows the praise label instead of a number.
             if (praiseCount > 0) {
-                helper.setText(R.id.praise_tv, NumberFormatUtils.formatNumber(praiseCount));
+                helper.setText(R.id.praise_tv, NumberFormatUtils.formatCount(praiseCount));
             } else {
                 helper.setText(R.id.praise_tv, mContext.getString(R.string.comment_praise));
             }

@@ -2,7 +2,7 @@ package cn.zenrilia.calendar.google.module.pgc.component.adapter;
 
 import app.image.glide.ImageLoaderHolder;
 import app.support.StringUtils;
-import app.common.log.Logger;
+import app.core.log.Logger;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -334,7 +334,7 @@ public class TodayVideoListAdapter extends BaseRecyclerAdapter<TodayVideoBean> {
                     });
                     goodsAnimator.start();
                 } catch (Exception e) {
-                    Logger.error(e.getMessage());
+                    Logger.e(e.getMessage());
                 }
             }
         }

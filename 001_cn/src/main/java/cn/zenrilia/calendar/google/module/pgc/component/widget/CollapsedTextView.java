@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.pgc.component.widget;
 
-import lib.core.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.content.Context;
@@ -108,7 +108,7 @@ public class CollapsedTextView extends AppCompatTextView implements View.OnClick
             setSpan(spannableStringBuilder);
             super.setText(spannableStringBuilder, bufferType);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

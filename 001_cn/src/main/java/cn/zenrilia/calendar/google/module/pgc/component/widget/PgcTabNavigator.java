@@ -13,14 +13,14 @@ import cn.zenrilia.calendar.google.common.StoragePaths;
 
 import java.util.List;
 
-import net.lucode.hackware.magicindicator.OooOO0O.OooO0Oo.OooO0Oo.OooO_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
  * Tab bar whose tabs come from a list of titles. Colors, text size, typeface, indicator mode and
  * badge icon are read from fields only when the adapter builds views, so setters only affect views
  * built after they are called.
  */
-public class PgcTabNavigator extends net.lucode.hackware.magicindicator.OooOO0O.OooO0Oo.OooO0O0_2 {
+public class PgcTabNavigator extends net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator {
 
     private List<String> titles;
     private int tabTextSize = 16;
@@ -41,7 +41,7 @@ public class PgcTabNavigator extends net.lucode.hackware.magicindicator.OooOO0O.
         super(context);
         setScrollPivotX(0.6f);
         setIndicatorMode(2);
-        normalColor = androidx.core.content.OooO00o_2.OooO0OO(context, 2131099784);
+        normalColor = androidx.core.content.ContextCompat.getColor(context, 2131099784);
         // The selected and indicator colors copy StoragePaths.secondaryColor once, here. A later
         // change to it does not reach this instance.
         selectedColor = StoragePaths.secondaryColor;
@@ -125,12 +125,12 @@ public class PgcTabNavigator extends net.lucode.hackware.magicindicator.OooOO0O.
         if (this.titles != null && this.titles.size() > position) {
             this.titles.set(position, title);
         }
-        OooOO0o();
+        notifyDataSetChanged();
         return this;
     }
 
     /**
-     * This typeface is only applied from the title view's OooO0OO callback. OooO00o puts
+     * This typeface is only applied from the title view's onDeselected callback. onSelected puts
      * Typeface.DEFAULT back.
      */
     public PgcTabNavigator setTypeface2(Typeface typeface) {
@@ -138,22 +138,22 @@ public class PgcTabNavigator extends net.lucode.hackware.magicindicator.OooOO0O.
         return this;
     }
 
-    public class TabAdapter extends net.lucode.hackware.magicindicator.OooOO0O.OooO0Oo.OooO0OO.OooO00o_2 {
+    public class TabAdapter extends net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter {
 
         @Override
-        public int OooO00o() {
+        public int getCount() {
             return titles.size();
         }
 
         @Override
-        public net.lucode.hackware.magicindicator.OooOO0O.OooO0Oo.OooO0OO.OooO0OO_2 OooO0O0(Context context) {
-            OooO_2 borderIndicator = new OooO_2(context);
+        public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
+            LinePagerIndicator borderIndicator = new LinePagerIndicator(context);
             borderIndicator.setMode(indicatorMode);
-            borderIndicator.setRoundRadius(net.lucode.hackware.magicindicator.OooOO0O.OooO0O0_2.OooO00o(context, 1));
+            borderIndicator.setRoundRadius(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 1));
             // The line is hidden when there is only a single tab
-            borderIndicator.setLineHeight(OooO00o() > 1 ? net.lucode.hackware.magicindicator.OooOO0O.OooO0O0_2.OooO00o(context, 2) : 0);
+            borderIndicator.setLineHeight(getCount() > 1 ? net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 2) : 0);
             // The width follows the same single-tab rule as the height.
-            borderIndicator.setLineWidth(OooO00o() > 1 ? net.lucode.hackware.magicindicator.OooOO0O.OooO0O0_2.OooO00o(context, 15) : 0);
+            borderIndicator.setLineWidth(getCount() > 1 ? net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 15) : 0);
             borderIndicator.setStartInterpolator(new AccelerateInterpolator());
             borderIndicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
             borderIndicator.setColors(indicatorColor);
@@ -167,15 +167,15 @@ public class PgcTabNavigator extends net.lucode.hackware.magicindicator.OooOO0O.
         }
 
         @Override
-        public net.lucode.hackware.magicindicator.OooOO0O.OooO0Oo.OooO0OO.OooO0o_2 OooO0OO(Context context, final int position) {
+        public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, final int position) {
             // Every tab is wrapped in this badge view, even when no badge is attached.
-            final net.lucode.hackware.magicindicator.OooOO0O.OooO0Oo.OooO0o.OooO0oO.OooO0O0_2 badgeView = new net.lucode.hackware.magicindicator.OooOO0O.OooO0Oo.OooO0o.OooO0oO.OooO0O0_2(context);
-            net.lucode.hackware.magicindicator.OooOO0O.OooO0Oo.OooO0o.OooO0o_2 simplePagerTitleView = new net.lucode.hackware.magicindicator.OooOO0O.OooO0Oo.OooO0o.OooO0o_2(context) {
+            final net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView badgeView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView(context);
+            net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView simplePagerTitleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView(context) {
                 @Override
-                public void OooO00o(int index, int totalCount) {
+                public void onSelected(int index, int totalCount) {
                     // The typeface is set after super, so the state listener sees the final
                     // typeface.
-                    super.OooO00o(index, totalCount);
+                    super.onSelected(index, totalCount);
                     setTypeface(Typeface.DEFAULT);
                     if (stateListener != null) {
                         stateListener.onEnter(this, index, totalCount);
@@ -183,8 +183,8 @@ public class PgcTabNavigator extends net.lucode.hackware.magicindicator.OooOO0O.
                 }
 
                 @Override
-                public void OooO0OO(int index, int totalCount) {
-                    super.OooO0OO(index, totalCount);
+                public void onDeselected(int index, int totalCount) {
+                    super.onDeselected(index, totalCount);
                     setTypeface(typeface);
                     if (stateListener != null) {
                         stateListener.onLeave(this, index, totalCount);
@@ -204,8 +204,8 @@ public class PgcTabNavigator extends net.lucode.hackware.magicindicator.OooOO0O.
                 final ImageView badgeImage = (ImageView) LayoutInflater.from(context).inflate(2131494008, null);
                 badgeImage.setVisibility(View.VISIBLE);
                 badgeImage.setImageResource(badgeIconRes);
-                badgeView.setXBadgeRule(new net.lucode.hackware.magicindicator.OooOO0O.OooO0Oo.OooO0o.OooO0oO.OooO0OO_2(net.lucode.hackware.magicindicator.OooOO0O.OooO0Oo.OooO0o.OooO0oO.OooO00o_2.CONTENT_RIGHT, net.lucode.hackware.magicindicator.OooOO0O.OooO0O0_2.OooO00o(context, 7)));
-                badgeView.setYBadgeRule(new net.lucode.hackware.magicindicator.OooOO0O.OooO0Oo.OooO0o.OooO0oO.OooO0OO_2(net.lucode.hackware.magicindicator.OooOO0O.OooO0Oo.OooO0o.OooO0oO.OooO00o_2.CONTENT_TOP, net.lucode.hackware.magicindicator.OooOO0O.OooO0O0_2.OooO00o(context, 3)));
+                badgeView.setXBadgeRule(new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule(net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor.CONTENT_RIGHT, net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 7)));
+                badgeView.setYBadgeRule(new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule(net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor.CONTENT_TOP, net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 3)));
                 badgeView.setBadgeView(badgeImage);
                 badgeView.setAutoCancelBadge(false);
                 // Badge clicks go to their own listener and do not count as a tab click.
@@ -217,9 +217,9 @@ public class PgcTabNavigator extends net.lucode.hackware.magicindicator.OooOO0O.
     }
 
     public interface TabStateListener {
-        void onEnter(net.lucode.hackware.magicindicator.OooOO0O.OooO0Oo.OooO0o.OooO0o_2 innerPagerTitleView, int index, int totalCount);
+        void onEnter(net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView innerPagerTitleView, int index, int totalCount);
 
-        void onLeave(net.lucode.hackware.magicindicator.OooOO0O.OooO0Oo.OooO0o.OooO0o_2 innerPagerTitleView, int index, int totalCount);
+        void onLeave(net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView innerPagerTitleView, int index, int totalCount);
     }
 
     public interface BadgeClickListener {

@@ -1,5 +1,7 @@
 package cn.zenrilia.calendar.google.module.pgc.component.widget;
 
+import cn.zenrilia.calendar.google.R;
+
 import app.image.glide.ImageLoader;
 import app.image.glide.ImageLoaderHolder;
 import player.core.ui.controls.listener.Controller;
@@ -59,23 +61,23 @@ public class PgcVideoControls extends FrameLayout implements VideoControlsView, 
     private float lastTouchX;
     // 10：显示加载，11：显示控制栏
     private int viewState = 10;
-    @BindView
+    @BindView(R.id.iv_pb_cover)
     ImageView mCoverImg;
-    @BindView
+    @BindView(R.id.iv_start_play)
     ImageView mStartPlay;
-    @BindView
+    @BindView(R.id.tv_curr_time)
     TextView mCurrTimeTxt;
-    @BindView
+    @BindView(R.id.sk_video_progress)
     SeekBar mSeekBarProgress;
-    @BindView
+    @BindView(R.id.tv_total_time)
     TextView mTotalTimeTxt;
-    @BindView
+    @BindView(R.id.layout_pb_bottom)
     LinearLayout mBottomContainer;
-    @BindView
+    @BindView(R.id.progress_loading)
     VideoLoadingView mLoadingProgress;
-    @BindView
+    @BindView(R.id.layout_video_play)
     ConstraintLayout mVideoPlayLayout;
-    @BindView
+    @BindView(R.id.layout_video_error)
     LinearLayout mVideoErrorLayout;
     private int playState;
     /**

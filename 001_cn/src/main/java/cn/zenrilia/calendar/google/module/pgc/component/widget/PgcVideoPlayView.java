@@ -1,7 +1,7 @@
 package cn.zenrilia.calendar.google.module.pgc.component.widget;
 
-import base.common.log.Logger;
-import base.util.os.thread.handler.core.DelayedHandler;
+import app.core.log.Logger;
+import lib.android.support.os.handler.delay.DelayedHandler;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -211,7 +211,7 @@ public class PgcVideoPlayView extends VideoView implements OnPreparedListener, O
             }
         }
         catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -289,7 +289,7 @@ public class PgcVideoPlayView extends VideoView implements OnPreparedListener, O
     }
 
     @Override
-    public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Surface surface) {
+    public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) {
         ((EFragmentActivity) context).runOnUiThread(this::hideCover);
     }
 
@@ -354,7 +354,7 @@ public class PgcVideoPlayView extends VideoView implements OnPreparedListener, O
         // Only errors whose message contains "403" reach the error listener. All other player
         // errors are dropped here.
         if (error != null && (error.getMessage().contains("403"))) {
-            Logger.warn("Current video url is 403 now");
+            Logger.w("Current video url is 403 now");
             if (playErrorListener != null) {
                 playErrorListener.onPlayError();
             }

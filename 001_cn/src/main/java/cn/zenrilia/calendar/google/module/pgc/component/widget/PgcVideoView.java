@@ -1,7 +1,7 @@
 package cn.zenrilia.calendar.google.module.pgc.component.widget;
 
-import app.base.log.Logger;
-import app.support.common.os.handler.delay.DelayedHandler;
+import app.core.log.Logger;
+import lib.android.support.os.handler.delay.DelayedHandler;
 import app.support.StringUtils;
 import player.media.core.api.listener.OnCompletionListener;
 import player.media.core.api.listener.OnPreparedListener;
@@ -19,8 +19,8 @@ import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.component.widget.video.VideoControlsView;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 
-import com.google.android.exoplayer2.o00Ooo;
-import com.google.android.exoplayer2.o0000OO0.OooO0OO_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ import video.mivevik.droid.player.ui.widget.VideoView;
  * completed, 6 for player states 1 and 2, -1 on error. Player callbacks are handed to the UI
  * thread through the hosting activity, so the context must be an EFragmentActivity.
  */
-public class PgcVideoView extends FrameLayout implements OnPreparedListener, OnCompletionListener, OooO0OO_2 {
+public class PgcVideoView extends FrameLayout implements OnPreparedListener, OnCompletionListener, AnalyticsListener {
 
     private int playState = 0;
     private VideoControlsView controls;
@@ -223,7 +223,7 @@ public class PgcVideoView extends FrameLayout implements OnPreparedListener, OnC
                 statData.put("end_time", getCurrentPosition());
                 AdEventLogger.logEventDetailed("v_pause", videoId, 63, 0, "", statData.toString());
             } catch (Exception e) {
-                Logger.error(e.getMessage());
+                Logger.e(e.getMessage());
             }
         }
     }
@@ -368,7 +368,7 @@ public class PgcVideoView extends FrameLayout implements OnPreparedListener, OnC
     /**
      * Invoked when playback fails
      */
-    private void handlePlayError(o00Ooo error) {
+    private void handlePlayError(ExoPlaybackException error) {
         // Errors are ignored while idle, without a cause, or when the message contains "Format";
         // only the rest set state -1 and are reported.
         if (playState != 0 && error != null) {
@@ -380,7 +380,7 @@ public class PgcVideoView extends FrameLayout implements OnPreparedListener, OnC
                         playErrorListener.onPlayError();
                     }
 
-                    Logger.error("Current video play error " + error.getCause().getMessage());
+                    Logger.e("Current video play error " + error.getCause().getMessage());
                     reportFailure();
                 }
             }
@@ -419,7 +419,7 @@ public class PgcVideoView extends FrameLayout implements OnPreparedListener, OnC
      * When the player reports a surface, the controls are hidden on the UI thread.
      */
     @Override
-    public void Oooo00o(OooO0OO_2.OooO00o_2 eventTime, Surface surface) {
+    public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) {
         ((EFragmentActivity) context).runOnUiThread(this::handleRenderStart);
     }
 
@@ -460,12 +460,12 @@ public class PgcVideoView extends FrameLayout implements OnPreparedListener, OnC
     }
 
     @Override
-    public void Oooo0oO(OooO0OO_2.OooO00o_2 eventTime, o00Ooo error) {
+    public void onPlayerError(AnalyticsListener.EventTime eventTime, ExoPlaybackException error) {
         ((EFragmentActivity) context).runOnUiThread(() -> handlePlayError(error));
     }
 
     @Override
-    public void OooOo(OooO0OO_2.OooO00o_2 eventTime, boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(AnalyticsListener.EventTime eventTime, boolean playWhenReady, int playbackState) {
         ((EFragmentActivity) context).runOnUiThread(() -> handlePlayerState(playbackState));
     }
 

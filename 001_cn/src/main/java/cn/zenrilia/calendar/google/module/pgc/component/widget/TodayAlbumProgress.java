@@ -14,7 +14,7 @@ import cn.zenrilia.calendar.google.manager.ViewUtils;
 
 public class TodayAlbumProgress extends RelativeLayout {
     private int maxTranslation;
-    @BindView
+    @BindView(R.id.todayAlbumProgress_centerView)
     View mCenterView;
 
     public TodayAlbumProgress(Context context, AttributeSet attrs) {

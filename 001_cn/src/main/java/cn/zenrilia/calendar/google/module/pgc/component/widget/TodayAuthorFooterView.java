@@ -28,15 +28,15 @@ import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
 public class TodayAuthorFooterView extends LinearLayout {
     private final Context context;
 
-    @BindView
+    @BindView(R.id.todayAuthorFooterView_avatarImg)
     RoundedImageView mAvatarImg;
-    @BindView
+    @BindView(R.id.todayAuthorFooterView_userNickTxt)
     TextView mUserNickTxt;
-    @BindView
+    @BindView(R.id.todayAuthorFooterView_userIntroTxt)
     TextView mUserIntroTxt;
-    @BindView
+    @BindView(R.id.followStatusTxt)
     CompoundTextView mFollowStatusTxt;
-    @BindView
+    @BindView(R.id.followActionButton)
     FrameLayout mFollowActionButton;
 
     private AttentionListener attentionListener;

@@ -32,29 +32,29 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
  */
 public class TodayAuthorView extends LinearLayout {
 
-    @BindView
+    @BindView(R.id.todayAuthorActivity_authorAvatarImg)
     RoundedImageView mAuthorAvatarImg;
-    @BindView
+    @BindView(R.id.todayAuthorActivity_authorPraiseTxt)
     TextView mAuthorPraiseTxt;
-    @BindView
+    @BindView(R.id.todayAuthorActivity_authorFansTxt)
     TextView mAuthorFansTxt;
 
-    @BindView
+    @BindView(R.id.followActionButton)
     FrameLayout mFollowActionButton;
-    @BindView
+    @BindView(R.id.followStatusTxt)
     CompoundTextView mFollowStatusTxt;
 
 
-    @BindView
+    @BindView(R.id.todayAuthorActivity_authorNickTxt)
     TextView mAuthorNickTxt;
 
-    @BindView
+    @BindView(R.id.todayAuthorActivity_authorDescTxt)
     TextView mAuthorDescTxt;
 
-    @BindView
+    @BindView(R.id.todayAuthorActivity_authorBgImg)
     ImageView mAuthorBgImg;
 
-    @BindView
+    @BindView(R.id.todayAuthorActivity_sortModeTxt)
     TextView mSortModeTxt;
     /**
      * Key passed to the sort listener. It starts at "time_des" and toggles with "star_des".
@@ -129,7 +129,7 @@ public class TodayAuthorView extends LinearLayout {
 
     /**
      * A null bean changes nothing. The banner image is used when it is non-blank; otherwise the
-     * background is the colour from StoragePaths.secondColor.
+     * background is the colour from StoragePaths.secondaryColor.
      */
     public void setAuthorInfo(TodayVideoUserBean userBean) {
         if (null == userBean) {
@@ -141,12 +141,12 @@ public class TodayAuthorView extends LinearLayout {
         if(!StringUtils.isBlank(userBean.banner)) {
             ImageLoaderHolder.getInstance().load(context,mAuthorBgImg,userBean.banner);
         }else {
-            mAuthorBgImg.setBackgroundColor(StoragePaths.secondColor);
+            mAuthorBgImg.setBackgroundColor(StoragePaths.secondaryColor);
         }
         // Without stats, the counts and follow state keep their previous values.
         if (userBean.stats != null) {
-            mAuthorPraiseTxt.setText(NumberFormatUtils.format(userBean.stats.praise_count));
-            mAuthorFansTxt.setText(NumberFormatUtils.format(userBean.stats.fans_count));
+            mAuthorPraiseTxt.setText(NumberFormatUtils.formatCount(userBean.stats.praise_count));
+            mAuthorFansTxt.setText(NumberFormatUtils.formatCount(userBean.stats.fans_count));
 
             boolean follow = userBean.stats.isAttention();
 

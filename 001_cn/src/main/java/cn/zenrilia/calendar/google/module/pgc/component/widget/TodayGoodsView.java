@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.pgc.component.widget;
 
-import app.base.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.animation.Animator;
@@ -30,10 +30,10 @@ import com.airbnb.lottie.LottieAnimationView;
  */
 public class TodayGoodsView extends RelativeLayout{
 
-    @BindView
+    @BindView(R.id.todayGoodsView_goodsTitleTxt)
     TextView mGoodsTitleTxt;
 
-    @BindView
+    @BindView(R.id.todayGoodsView_goodsAnimView)
     LottieAnimationView mGoodsAnimView;
 
     private Context context;
@@ -60,8 +60,8 @@ public class TodayGoodsView extends RelativeLayout{
 
             AdDexBean adDexBean = new AdDexBean();
             adDexBean.pkg = commodity.pkg;
-            adDexBean.awakeLink = commodity.awake_link;
-            adDexBean.link = commodity.link;
+            adDexBean.wakeUpLink = commodity.awake_link;
+            adDexBean.actionUrl = commodity.link;
             Intent intent = AdItemList.buildAdIntent(context, adDexBean, 0x40, false,
                     false, false);
             if (null != intent && null != intent.getComponent() && !TextUtils.isEmpty(intent.getComponent().getClassName())) {
@@ -72,7 +72,7 @@ public class TodayGoodsView extends RelativeLayout{
                 context.startActivity(intent);
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -117,7 +117,7 @@ public class TodayGoodsView extends RelativeLayout{
                             // and OooOOOo runs on the last frame.
                             if(currentWidth == fromWidth) {
                                 mGoodsAnimView.setProgress(0f);
-                                mGoodsAnimView.OooOOOo();
+                                mGoodsAnimView.playAnimation();
                             }
                         });
                         animator.setDuration(300);

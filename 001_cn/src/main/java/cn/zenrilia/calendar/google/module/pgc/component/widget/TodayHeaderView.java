@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.pgc.component.widget;
 
-import lib.base.core.ui.common.handler.DelayedHandler;
+import lib.android.support.os.handler.delay.DelayedHandler;
 import app.image.glide.ImageLoaderHolder;
 import app.support.StringUtils;
 
@@ -176,7 +176,7 @@ public class TodayHeaderView extends LinearLayout implements BaseRecyclerAdapter
                 if (handler != null) {
                     // Each finished pulse queues 273 one second later, and 273 starts the same
                     // animation again. The pulse keeps looping this way until showPraise runs.
-                    handler.sendDelayed(273, 1000);
+                    handler.sendEmptyMessageDelayed(273, 1000);
                 }
             }
 
@@ -192,7 +192,7 @@ public class TodayHeaderView extends LinearLayout implements BaseRecyclerAdapter
      * when the share icon is fully opaque, so an icon caught mid-fade is left as it is.
      */
     public void showPraise() {
-        handler.cancel(null);
+        handler.removeCallbacksAndMessages(null);
         mVideoShareImg.clearAnimation();
         mVideoPraiseTxt.clearAnimation();
 
@@ -265,7 +265,7 @@ public class TodayHeaderView extends LinearLayout implements BaseRecyclerAdapter
             // With null stats, the praise text, icon and colour keep whatever they showed before.
             // Unlike updatePraise, a count of 0 is printed here as a number.
             if (currentItem.stats != null) {
-                mVideoPraiseTxt.setText(NumberFormatUtils.format(currentItem.stats.praise));
+                mVideoPraiseTxt.setText(NumberFormatUtils.formatCount(currentItem.stats.praise));
                 mVideoPraiseTxt.setCompoundDrawables(null, currentItem.stats.hasPraise()
                         ? praiseIcon : unpraiseIcon, null, null);
                 mVideoPraiseTxt.setTextColor(ContextCompat.getColor(context, currentItem.stats.hasPraise()
@@ -321,7 +321,7 @@ public class TodayHeaderView extends LinearLayout implements BaseRecyclerAdapter
         if (currentItem != null && currentItem.stats != null) {
             // A count of 0 or less shows a text label instead of a number.
             if (currentItem.stats.praise > 0) {
-                mVideoPraiseTxt.setText(NumberFormatUtils.format(
+                mVideoPraiseTxt.setText(NumberFormatUtils.formatCount(
                         currentItem.stats.praise));
             } else {
                 mVideoPraiseTxt.setText(context.getString(R.string.common_popular_no_gx));
@@ -362,7 +362,7 @@ public class TodayHeaderView extends LinearLayout implements BaseRecyclerAdapter
                     createShareAnimation();
                 }
                 mVideoShareImg.startAnimation(shareAnimation);
-                handler.sendDelayed(274, 10000);	// 10秒切换回点赞图标
+                handler.sendEmptyMessageDelayed(274, 10000);	// 10秒切换回点赞图标
             }
         }).start();
     }

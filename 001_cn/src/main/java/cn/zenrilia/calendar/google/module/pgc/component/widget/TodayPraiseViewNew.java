@@ -30,7 +30,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.AppSettings;
 
-import thirdparty.util.os.handler.weak.core.DelayedHandler;
+import lib.android.support.os.handler.delay.DelayedHandler;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -83,7 +83,7 @@ public class TodayPraiseViewNew extends ConstraintLayout {
             // 2000 ms after the show starts.
             if (257 == msg.what) {
                 mPraiseClickAnimView.playAnimation();
-                dismissTimer.sendDelayed(257, 4000L);
+                dismissTimer.sendEmptyMessageDelayed(257, 4000L);
             }
             return false;
         }
@@ -169,7 +169,7 @@ public class TodayPraiseViewNew extends ConstraintLayout {
             public void onAnimationStart(Animator animation) {
                 setVisibility(VISIBLE);
                 // Starts the repeating click hint.
-                dismissTimer.sendDelayed(257, 2000L);
+                dismissTimer.sendEmptyMessageDelayed(257, 2000L);
             }
 
             @Override
@@ -250,7 +250,7 @@ public class TodayPraiseViewNew extends ConstraintLayout {
             hiding = true;
         }
         hideAnimator.start();
-        dismissTimer.clear(null);
+        dismissTimer.removeCallbacksAndMessages(null);
         mPraiseClickAnimView.cancelAnimation();
         mPraiseClickAnimView.setProgress(0.0f);
         // Listeners are replaced on each call, so the end handler always uses this call's flag.

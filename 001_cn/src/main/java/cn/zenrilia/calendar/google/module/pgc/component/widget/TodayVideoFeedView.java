@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.pgc.component.widget;
 
-import vendor.log.core.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.content.Context;
@@ -116,7 +116,7 @@ public class TodayVideoFeedView extends FrameLayout {
                             itemBean.user = item.user;
                         }
                     }
-                    TodayVideoFeedView.this.attentionRepository.updateAttentionStatus(item.user.user_key, item.user.hasAttention());
+                    TodayVideoFeedView.this.attentionRepository.updateSearchHistory(item.user.user_key, item.user.hasAttention());
                     // Every row is notified with payload 2.
                     TodayVideoFeedView.this.adapter.notifyItemRangeChanged(0, TodayVideoFeedView.this.adapter.getItemCount(), 2);
                     org.greenrobot.eventbus.EventBus.getDefault().post(new UserRecord(5, item.user));
@@ -133,9 +133,9 @@ public class TodayVideoFeedView extends FrameLayout {
                 }
             };
             if (item.user.hasAttention()) {
-                this.attentionRepository.cancelAttention(item.user.user_key, callback);
+                this.attentionRepository.unfollowUser(item.user.user_key, callback);
             } else {
-                this.attentionRepository.addAttention(item.user.user_key, callback);
+                this.attentionRepository.followUser(item.user.user_key, callback);
             }
         }
     }
@@ -163,9 +163,9 @@ public class TodayVideoFeedView extends FrameLayout {
         // Drag rate 0 and the disabled refresh, load-more and over-scroll leave the wrapper acting
         // as a plain list.
         this.refreshRecyclerView.setDragRate(0.0F);
-        this.refreshRecyclerView.setRefreshEnabled(false);
-        this.refreshRecyclerView.setLoadMoreEnabled(false);
-        this.refreshRecyclerView.setOverScrollEnabled(false);
+        this.refreshRecyclerView.setEnableRefresh(false);
+        this.refreshRecyclerView.setEnableLoadMore(false);
+        this.refreshRecyclerView.setEnableOverScrollDrag(false);
         this.refreshRecyclerView.setNoMoreDataText(context.getString(2131757017));
         this.recyclerView = this.refreshRecyclerView.getRecyclerView();
         this.recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -254,7 +254,7 @@ public class TodayVideoFeedView extends FrameLayout {
                         videoView.exitFullScreenIfLandscape();
                     } else {
                         int position = currentPlayPosition + 1;
-                        recyclerView.o000OoO(position);
+                        recyclerView.scrollToPosition(position);
                         // Playback is posted rather than run directly after the o000OoO call.
                         post(() -> delayedPlay(position));
                     }
@@ -276,7 +276,7 @@ public class TodayVideoFeedView extends FrameLayout {
 
             boolean isLast = position == this.adapter.getItemCount() - 1;
             TodayItemBean item = adapter.getItem(position);
-            BaseViewHolder holder = (BaseViewHolder) recyclerView.OoooOoo(position);
+            BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             if (holder instanceof TodayFullVideoHolder && item != null) {
                 final TodayFullVideoHolder videoHolder = (TodayFullVideoHolder) holder;
                 videoHolder.resetPlayState();
@@ -336,7 +336,7 @@ public class TodayVideoFeedView extends FrameLayout {
                 }
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -349,7 +349,7 @@ public class TodayVideoFeedView extends FrameLayout {
             this.adapter.replaceData(new ArrayList<>());
             this.adapter.addData(item);
             this.refreshRecyclerView.startRefreshing();
-            this.recyclerView.o000OoO(0);
+            this.recyclerView.scrollToPosition(0);
             this.currentPlayPosition = 0;
         }
     }
@@ -386,7 +386,7 @@ public class TodayVideoFeedView extends FrameLayout {
         if (items != null) {
             this.adapter.replaceData(items);
             this.refreshRecyclerView.startRefreshing();
-            this.recyclerView.o000OoO(0);
+            this.recyclerView.scrollToPosition(0);
             this.currentPlayPosition = 0;
         }
     }

@@ -1,7 +1,7 @@
 package cn.zenrilia.calendar.google.module.pgc.component.widget;
 
 import app.image.glide.ImageLoaderHolder;
-import app.common.base.text.StringHelper;
+import app.support.StringUtils;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -112,7 +112,7 @@ public class VideoAuthorView extends LinearLayout {
         // 简介
         mAuthorDescTxt.setText(authorBean.introduction);
         // userBack
-        if (!StringHelper.isBlank(authorBean.banner)) {
+        if (!StringUtils.isBlank(authorBean.banner)) {
             ImageLoaderHolder.getInstance().loadImage(context, mAuthorBgImg, authorBean.banner);
         } else {
             // When the banner is blank, a solid secondary color replaces the banner image.

@@ -70,14 +70,14 @@ public class UcgRecoveryAdapter extends BaseRecyclerAdapter<RecoveryUgcDataBean.
             if (data instanceof EcalendarTableDataRecordBean) {
                 EcalendarTableDataRecordBean item = (EcalendarTableDataRecordBean) data;
                 String imgUrl = item.getFirstMediaPath();
-                String showContent = ViewUtils.getDisplayText(data.title);
+                String showContent = ViewUtils.toPlainContent(data.title);
                 int imgSize = item.countImageMedias();
                 String title = "";
                 // Title precedence is note, then display title, then a placeholder picked by media
                 // mix: images only, audio only, or anything else.
                 if (StringUtils.isBlank(data.note)) {
-                    if (!StringUtils.isBlank(ViewUtils.getDisplayText(data.title))) {
-                        title = ViewUtils.getDisplayText(data.title);
+                    if (!StringUtils.isBlank(ViewUtils.toPlainContent(data.title))) {
+                        title = ViewUtils.toPlainContent(data.title);
                     } else if (item.countAudioMedias() <= 0 && imgSize > 0) {
                         title = context.getString(2131756455);
                     } else if (item.countAudioMedias() > 0 && imgSize <= 0) {

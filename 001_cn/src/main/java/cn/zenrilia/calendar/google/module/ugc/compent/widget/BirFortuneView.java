@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import app.support.StringUtils;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.FortuneResponse;
 import cn.zenrilia.calendar.google.data.FortuneRepository;
@@ -88,14 +88,14 @@ public class BirFortuneView extends LinearLayout {
         // For calendarType 1, the stored date is used as is. Any other type is first converted
         // through nongliToGongli. If padTwo pads to two digits, 1990, 3, 7 becomes "19900307".
         if (fesBean.calendarType == 1) {
-            params.put("birthDate", fesBean.startYear + ViewUtils.padTwo(fesBean.startMonth) + ViewUtils.padTwo(fesBean.startDay));
+            params.put("birthDate", fesBean.startYear + StringUtils.padTwo(fesBean.startMonth) + StringUtils.padTwo(fesBean.startDay));
         } else {
             long[] g = new CnNongLiManager().nongliToGongli(fesBean.startYear, fesBean.startMonth, fesBean.startDay, false);
-            params.put("birthDate", g[0] + ViewUtils.padTwo((int) g[1]) + ViewUtils.padTwo((int) g[2]));
+            params.put("birthDate", g[0] + StringUtils.padTwo((int) g[1]) + StringUtils.padTwo((int) g[2]));
         }
 
         // Hour then minute, so 8:05 gives "0805" under the same padding.
-        params.put("birthTime", ViewUtils.padTwo(fesBean.startHour) + ViewUtils.padTwo(fesBean.startMinute));
+        params.put("birthTime", StringUtils.padTwo(fesBean.startHour) + StringUtils.padTwo(fesBean.startMinute));
         FortuneResponse fortuneResponse = new FortuneRepository(context).fetchFortune(params);
 
         // A null response or any status other than 1000 becomes an error, and the view is hidden.

@@ -1,8 +1,8 @@
 package cn.zenrilia.calendar.google.module.video.component.adapter;
 
-import OooO.OooO0O0_2;
-import OooO.OooOO0_2;
-import OooO.OooOOo.OooOOO0;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 import android.app.Activity;
 import android.view.View;
@@ -20,7 +20,7 @@ import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.video.component.widget.CommentDialog;
 import cn.zenrilia.calendar.google.tools.life.CommentItemView;
 import cn.zenrilia.calendar.google.tools.life.NetActionManager;
-import support.base.log.Logger;
+import app.core.log.Logger;
 
 /**
  * Adapter for a list of comments. It also listens to its own reply dialog, so actions picked in
@@ -133,32 +133,32 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentBean> implements 
         // Asks checkStatus about the comment id and reports the boolean it calls back with. This
         // method never removes the item from the data. Removing it is left to onDeleted, which
         // gets the position captured when the row was bound.
-        OooO0O0_2.OoooO0(new OooO0O0_2.OooO00o_2<Boolean>() {
+        Observable.unsafeCreate(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void call(OooOO0_2<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 NetActionManager.getInstance().checkStatus(ApplicationManager.appContext, commentId,
                         new NetActionManager.BooleanCallback() {
                             @Override
                             public void onResult(boolean result) {
-                                subscriber.OooO0OO(result);
+                                subscriber.onNext(result);
                             }
                         });
             }
         }).
-                Oooo0oO(OooOOO0.OooO0OO()).OooOooO(OooO.OooOO0o.OooO0OO.OooO00o_2.OooO0O0())
-                .Oooo0O0(new OooOO0_2<Boolean>() {
+                subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
-                    public void OooO00o() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void OooO0O0(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void OooO0OO(Boolean result) {
+                    public void onNext(Boolean result) {
                         // On true, a success toast is shown and the listener is told. On false,
                         // only an error toast is shown and the listener is not called.
                         if (result) {
@@ -208,7 +208,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentBean> implements 
                         praiseComment(position);
                     }
                 } catch (Exception e) {
-                    Logger.error(e.getMessage());
+                    Logger.e(e.getMessage());
                 }
             }
         });
@@ -256,32 +256,32 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentBean> implements 
      * @param id 评论的ID
      */
     private void submitReport(final String id) {
-        OooO0O0_2.OoooO0(new OooO0O0_2.OooO00o_2<String>() {
+        Observable.unsafeCreate(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(OooOO0_2<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 NetActionManager.getInstance().fetchStatusMessage(ApplicationManager.appContext, id,
                         new NetActionManager.MessageCallback() {
                             @Override
                             public void onMessage(String message) {
-                                subscriber.OooO0OO(message);
+                                subscriber.onNext(message);
                             }
                         });
             }
-        }).Oooo0oO(OooOOO0.OooO0OO()).OooOooO(OooO.OooOO0o.OooO0OO.OooO00o_2.OooO0O0())
-                .Oooo0O0(new OooOO0_2<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
-                    public void OooO00o() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void OooO0O0(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void OooO0OO(String message) {
-                        ViewUtils.showToastMessage(ApplicationManager.appContext, message);
+                    public void onNext(String message) {
+                        ViewUtils.showToast(ApplicationManager.appContext, message);
                     }
                 });
     }
@@ -295,9 +295,9 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentBean> implements 
         // The comment is read once, before the request. The callback updates that same object, not
         // whatever is at the position later.
         final CommentBean comment = getData().get(position);
-        OooO0O0_2.OoooO0(new OooO0O0_2.OooO00o_2<PraiseResult>() {
+        Observable.unsafeCreate(new Observable.OnSubscribe<PraiseResult>() {
             @Override
-            public void call(OooOO0_2<? super PraiseResult> subscriber) {
+            public void call(Subscriber<? super PraiseResult> subscriber) {
                 NetActionManager.getInstance().togglePraise(ApplicationManager.appContext, comment,
                         new NetActionManager.PraiseCallback() {
                             @Override
@@ -305,24 +305,24 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentBean> implements 
                                 PraiseResult result1 = new PraiseResult();
                                 result1.success = result;
                                 result1.praised = praised;
-                                subscriber.OooO0OO(result1);
+                                subscriber.onNext(result1);
                             }
                         });
             }
-        }).Oooo0oO(OooOOO0.OooO0OO()).OooOooO(OooO.OooOO0o.OooO0OO.OooO00o_2.OooO0O0())
-                .Oooo0O0(new OooOO0_2<PraiseResult>() {
+        }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<PraiseResult>() {
                     @Override
-                    public void OooO00o() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void OooO0O0(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void OooO0OO(PraiseResult result) {
+                    public void onNext(PraiseResult result) {
                         // On success the local state follows the returned value. Praised sets
                         // has_praised to 1 and adds one, so 4 becomes 5. Otherwise it sets 0 and
                         // subtracts one. The listener is responsible for redrawing the row.

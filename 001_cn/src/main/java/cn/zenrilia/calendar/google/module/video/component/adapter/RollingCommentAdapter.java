@@ -112,18 +112,18 @@ public class RollingCommentAdapter extends BaseAdapter {
      * Fields are filled by ButterKnife; they are null until bind runs.
      */
     static class CommentHolder {
-        @BindView
+        @BindView(R.id.video_fragment_head_first_comment_header_img)
         ETNetworkImageView mFirstHeaderImg;
-        @BindView
+        @BindView(R.id.video_fragment_head_first_comment_layout)
         LinearLayout mFirstCommentLayout;
-        @BindView
+        @BindView(R.id.video_fragment_head_first_comment_txt)
         TextView mFirstCommentTxt;
 
-        @BindView
+        @BindView(R.id.video_fragment_head_second_comment_header_img)
         ETNetworkImageView mSecondHeaderImg;
-        @BindView
+        @BindView(R.id.video_fragment_head_second_comment_layout)
         LinearLayout mSecondCommentLayout;
-        @BindView
+        @BindView(R.id.video_fragment_head_second_comment_txt)
         TextView mSecondCommentTxt;
 
         public CommentHolder(View itemView) {

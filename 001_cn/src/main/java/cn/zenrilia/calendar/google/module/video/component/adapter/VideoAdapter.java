@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.video.component.adapter;
 
-import support.base.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.content.Context;
@@ -97,7 +97,7 @@ public class VideoAdapter extends BaseRecyclerAdapter<VideoBean> {
                 playHolder.release();
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.video.component.adapter;
 
-import common.log.util.Logger;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.view.View;
@@ -43,9 +43,9 @@ public class VideoCollectAdapter extends BaseRecyclerAdapter<VideoBean> {
      * item 视图
      */
     class CollectHolder extends ItemViewHolder {
-        @BindView
+        @BindView(R.id.recy_item_discover_video_cover)
         ETNetworkImageView mVideoCoverImg;
-        @BindView
+        @BindView(R.id.recy_item_discover_videto_praise)
         TextView mVideoPraiseTxt;
 
         /**
@@ -62,7 +62,7 @@ public class VideoCollectAdapter extends BaseRecyclerAdapter<VideoBean> {
                 layoutParams.height = itemWidth;
                 mVideoCoverImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
             } catch (Exception e) {
-                Logger.log(e.getMessage());
+                Logger.d(e.getMessage());
             }
         }
     }
@@ -87,7 +87,7 @@ public class VideoCollectAdapter extends BaseRecyclerAdapter<VideoBean> {
             // Setting the params again applies the new margin.
             holder.itemView.setLayoutParams(layoutParams);
         } catch (Exception e) {
-            Logger.log(e.getMessage());
+            Logger.d(e.getMessage());
         }
 
     }
@@ -99,7 +99,7 @@ public class VideoCollectAdapter extends BaseRecyclerAdapter<VideoBean> {
         // Values up to 9999 show as plain digits. 10000 and above go through formatTenThousands
         // into R.string.video_xvw.
         if (count > 9999) {
-            return context.getResources().getString(R.string.video_xvw, NumberFormatUtils.formatTenThousands(count));
+            return context.getResources().getString(R.string.video_xvw, NumberFormatUtils.formatCount(count));
         } else {
             return String.valueOf(count);
         }

@@ -2,7 +2,7 @@ package cn.zenrilia.calendar.google.module.video.component.adapter;
 
 import app.support.StringUtils;
 
-import app.logging.core.Logger;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.view.View;
@@ -140,7 +140,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoBean> {
 
                     @Override
                     public void onNoAd() {
-                        Logger.debug("There is no kuai ma ad, so use tou tiao ad now!");
+                        Logger.d("There is no kuai ma ad, so use tou tiao ad now!");
                     }
                 });
                 mAdLoader.load();
@@ -166,7 +166,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoBean> {
 
             holder.itemView.setLayoutParams(mParams);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -190,7 +190,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoBean> {
             // Exposure is reported on every call, including rebinding a cached ad.
             adData.reportExposure();
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -232,25 +232,25 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoBean> {
 
             holder.itemView.setLayoutParams(mParams);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
     // Video holder for video play btn, count and title name etc.
     public class VideoListHolder extends BaseHolder {
-        @BindView
+        @BindView(R.id.img_ad_download)
         ImageView                     mAdDownloadImg;
-        @BindView
+        @BindView(R.id.txt_video_play)
         TextView                      mPlayTxt;
-        @BindView
+        @BindView(R.id.txt_praise)
         TextView                      mPraiseTxt;
-        @BindView
+        @BindView(R.id.img_video)
         ETNetworkImageView            mVideoCoverImg;
-        @BindView
+        @BindView(R.id.txt_title)
         TextView                      mTitleTxt;
-        @BindView
+        @BindView(R.id.fl_video_play)
         public  FrameLayout           mVideoPlayLayout;
-        @BindView
+        @BindView(R.id.et_au_layout)
         ETADLayout                    mAdLayout;
 
         public VideoListHolder(View itemView, BaseRecyclerAdapter.OnHolderClickListener listener) {
@@ -267,7 +267,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoBean> {
                 mParams.height = itemWidth;
                 mVideoCoverImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
             } catch (Exception e) {
-                Logger.error(e.getMessage());
+                Logger.e(e.getMessage());
             }
         }
 
@@ -275,7 +275,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoBean> {
          * Request video path.
          */
         public void requestVideoPath(VideoBean videoBean) {
-            Logger.debug("Current video path is empty, so request new path now!");
+            Logger.d("Current video path is empty, so request new path now!");
             // A returned url is stored on the bean only. Nothing here rebinds the views.
             pathRequester.loadVideoPath(videoBean.post_id, new BaseCallbacks.NoOpListener() {
                 @Override
@@ -298,19 +298,19 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoBean> {
      * Video advertisement holder for ui bind!
      */
     public class VideoAdHolder extends BaseHolder {
-        @BindView
+        @BindView(R.id.img_video)
         ETNetworkImageView mCoverImg;
-        @BindView
+        @BindView(R.id.txt_title)
         TextView           mTitleTxt;
-        @BindView
+        @BindView(R.id.txt_video_play)
         TextView           mPlayTxt;
-        @BindView
+        @BindView(R.id.img_ad_icon)
         ETNetworkImageView mAdIconImg;
-        @BindView
+        @BindView(R.id.txt_praise)
         TextView           mPraiseTxt;
-        @BindView
+        @BindView(R.id.img_ad_download)
         ImageView          mAdDownloadImg;
-        @BindView
+        @BindView(R.id.et_au_layout)
         ETADLayout         mAdLayout;
 
         public VideoAdHolder(View itemView, BaseRecyclerAdapter.OnHolderClickListener listener) {
@@ -322,7 +322,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoBean> {
                 mParams.height = itemWidth;
                 mCoverImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
             } catch (Exception e) {
-                Logger.error(e.getMessage());
+                Logger.e(e.getMessage());
             }
         }
     }

@@ -1,7 +1,7 @@
 package cn.zenrilia.calendar.google.module.video.component.adapter;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.Oooo000;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import cn.zenrilia.calendar.google.module.video.ui.VideoPlayFragment;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * 视频播放界面的适配器.
  */
-public class VideoPagerAdapter extends Oooo000 {
+public class VideoPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Pages are served in insertion order straight from this list. addFragment refreshes nothing
@@ -28,12 +28,12 @@ public class VideoPagerAdapter extends Oooo000 {
     }
 
     @Override
-    public int OooO0o() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public VideoPlayFragment OooOo0o(int position) {
+    public VideoPlayFragment getItem(int position) {
         // position must be within 0 and size minus 1.
         return fragments.get(position);
     }

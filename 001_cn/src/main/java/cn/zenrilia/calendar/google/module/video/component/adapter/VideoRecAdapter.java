@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.video.component.adapter;
 
-import app.base.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.content.Context;
@@ -21,7 +21,7 @@ import cn.zenrilia.calendar.google.bean.net.video.VideoPathBean;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.adapter.base.BaseRecyclerAdapter;
 import cn.zenrilia.calendar.google.common.adapter.base.ItemViewHolder;
-import cn.zenrilia.calendar.google.common.RequestCallbacks;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.video2.VideoRepository;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
@@ -104,7 +104,7 @@ public class VideoRecAdapter extends BaseRecyclerAdapter<VideoBean> {
                 layoutParams.height = itemHeight;
                 holder.itemView.setLayoutParams(layoutParams);
             } catch (Exception e) {
-                Logger.error(e.getMessage());
+                Logger.e(e.getMessage());
             }
             try {
                 // setAdBase runs before the JSON step. A content_model that is null turns into the
@@ -116,17 +116,17 @@ public class VideoRecAdapter extends BaseRecyclerAdapter<VideoBean> {
                 // content_model is parsed as JSON and passed on in its serialized form
                 holder.mAdLayout.setTongjiInfo(new JSONObject(bean.content_model+"")+"","",extraObj.toString());
             } catch (Exception e) {
-                Logger.error(e.getMessage());
+                Logger.e(e.getMessage());
             }
         }
     }
 
     public class VideoRecHolder extends ItemViewHolder {
-        @BindView public FrameLayout mVideoPlayLayout;
-        @BindView public ImageView mVideoPlayImg;
-        @BindView ETNetworkImageView mVideoImg;
-        @BindView TextView mVideoTitleTxt;
-        @BindView ETADLayout mAdLayout;
+        @BindView(R.id.ll_video) public FrameLayout mVideoPlayLayout;
+        @BindView(R.id.img_video_play) public ImageView mVideoPlayImg;
+        @BindView(R.id.img_video) ETNetworkImageView mVideoImg;
+        @BindView(R.id.txt_video_title) TextView mVideoTitleTxt;
+        @BindView(R.id.ad_layout) ETADLayout mAdLayout;
         public VideoRecHolder(View itemView,OnItemClickListener listener) {
             super(itemView,listener);
             ButterKnife.bind(this,itemView);
@@ -136,8 +136,8 @@ public class VideoRecAdapter extends BaseRecyclerAdapter<VideoBean> {
          * callback writes to the bean, not to this holder.
          */
         public void requestPlayUrl(final VideoBean video){
-            Logger.info("Current video path is empty, so request new path now!");
-            pathLoader.loadVideoPath(video.post_id, new RequestCallbacks.NoOpListener(){
+            Logger.i("Current video path is empty, so request new path now!");
+            pathLoader.loadVideoPath(video.post_id, new BaseCallbacks.NoOpListener(){
                 @Override
                 public void onSuccess(Object response) {
                     if (response != null){

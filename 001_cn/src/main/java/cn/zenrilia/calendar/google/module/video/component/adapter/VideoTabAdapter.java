@@ -13,15 +13,15 @@ import cn.zenrilia.calendar.google.module.video.component.widget.ColorTitleView;
 
 import java.util.List;
 
-import net.lucode.hackware.magicindicator.OooOO0O.OooO0Oo.OooO0OO.OooO00o_2;
-import net.lucode.hackware.magicindicator.OooOO0O.OooO0Oo.OooO0OO.OooO0OO_2;
-import net.lucode.hackware.magicindicator.OooOO0O.OooO0Oo.OooO0OO.OooO0o_2;
-import net.lucode.hackware.magicindicator.OooOO0O.OooO0Oo.OooO0Oo.OooO_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
  * Builds tab titles and one underline indicator for a ViewPager from the tab list.
  */
-public class VideoTabAdapter extends OooO00o_2 {
+public class VideoTabAdapter extends CommonNavigatorAdapter {
 
     private Context context;
     private List<VideoTabBean> tabs;
@@ -34,14 +34,14 @@ public class VideoTabAdapter extends OooO00o_2 {
     }
 
     @Override
-    public int OooO00o() {
+    public int getCount() {
         // A null tab list yields zero tabs.
         return null == tabs ? 0 : tabs.size();
     }
 
     @Override
-    public OooO0OO_2 OooO0O0(Context context) {
-        OooO_2 indicator = new OooO_2(context);
+    public IPagerIndicator getIndicator(Context context) {
+        LinePagerIndicator indicator = new LinePagerIndicator(context);
 
         indicator.setMode(2);
 
@@ -60,7 +60,7 @@ public class VideoTabAdapter extends OooO00o_2 {
     }
 
     @Override
-    public OooO0o_2 OooO0OO(Context context, int position) {
+    public IPagerTitleView getTitleView(Context context, int position) {
         ColorTitleView titleView = new ColorTitleView(context);
         int paddingWidth = this.context.getResources().getDimensionPixelSize(R.dimen.padding_width);
         titleView.setPadding(paddingWidth, 0, paddingWidth, 0);
@@ -82,7 +82,7 @@ public class VideoTabAdapter extends OooO00o_2 {
     }
 
     @Override
-    public float OooO0Oo(Context context, int index) {
+    public float getTitleWeight(Context context, int index) {
         // Every tab gets the same weight of 1.0.
         return 1.0F;
     }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.video.component.widget;
 
-import app.base.log.Logger;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
@@ -66,8 +66,8 @@ public class MainVideoLayout extends FrameLayout implements VideoPlayFragment.Co
                 playFragment.setCommentVisibilityListener(this);
             }
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.OooOOoo(R.id.video_play_list,playFragment,"video_play_page_today");
-            transaction.OooOO0();
+            transaction.replace(R.id.video_play_list,playFragment,"video_play_page_today");
+            transaction.commitAllowingStateLoss();
         }
         if (appContext != null){
             View view = LayoutInflater.from(appContext).inflate(R.layout.layout_video_top,MainVideoLayout.this,true);
@@ -100,7 +100,7 @@ public class MainVideoLayout extends FrameLayout implements VideoPlayFragment.Co
     public void applyTitleStyle() {
         if (titleText != null){
             titleText.setTextColor(StoragePaths.primaryColor);
-            ViewUtils.applyTextStyle(titleText, getResources().getDimensionPixelSize(R.dimen.st5), StoragePaths.primaryColor, StoragePaths.primaryColor, Color.WHITE, ContextCompat.getColor(appContext, R.color.light_generic_text_color), getResources().getDimensionPixelSize(R.dimen.dimen_8));
+            ViewUtils.setShapeBackground(titleText, getResources().getDimensionPixelSize(R.dimen.st5), StoragePaths.primaryColor, StoragePaths.primaryColor, Color.WHITE, ContextCompat.getColor(appContext, R.color.light_generic_text_color), getResources().getDimensionPixelSize(R.dimen.dimen_8));
         }
     }
     /**
@@ -130,7 +130,7 @@ public class MainVideoLayout extends FrameLayout implements VideoPlayFragment.Co
 
             lunarText.setText(buffer.toString());
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

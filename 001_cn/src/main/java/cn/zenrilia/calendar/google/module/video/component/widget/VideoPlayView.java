@@ -1,8 +1,8 @@
 package cn.zenrilia.calendar.google.module.video.component.widget;
 
-import lib.base.log.Logger;
+import app.core.log.Logger;
 import app.image.glide.ImageLoaderHolder;
-import lib.common.app.core.util.handler.DelayedHandler;
+import lib.android.support.os.handler.delay.DelayedHandler;
 import app.image.glide.ImageLoader;
 
 import OooOO0.OooO00o.OooO00o.OooO00o.OooOOO0.OooO0O0_2;
@@ -24,8 +24,8 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 
-import com.google.android.exoplayer2.o00Ooo;
-import com.google.android.exoplayer2.o0000OO0.OooO0OO_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 
 import video.mivevik.droid.player.ui.widget.VideoView;
 
@@ -36,7 +36,7 @@ import video.mivevik.droid.player.ui.widget.VideoView;
 public class VideoPlayView extends VideoView implements
         OooO0o_2,
         OooO0O0_2,
-        OooO0OO_2 {
+        AnalyticsListener {
 
     private boolean hasPassed3s = false;
     private ImageView coverImage;
@@ -150,7 +150,7 @@ public class VideoPlayView extends VideoView implements
     }
 
     @Override
-    public void OooOo(OooO0OO_2.OooO00o_2 eventTime, boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(AnalyticsListener.EventTime eventTime, boolean playWhenReady, int playbackState) {
         ((EFragmentActivity) context).runOnUiThread(() -> onPlayerStateChanged(playbackState));
     }
 
@@ -173,11 +173,11 @@ public class VideoPlayView extends VideoView implements
     }
 
     @Override
-    public void Oooo0oO(OooO0OO_2.OooO00o_2 eventTime, o00Ooo error) {
+    public void onPlayerError(AnalyticsListener.EventTime eventTime, ExoPlaybackException error) {
         ((EFragmentActivity) context).runOnUiThread(() -> handlePlayError(error));
     }
 
-    private void handlePlayError(o00Ooo error) {
+    private void handlePlayError(ExoPlaybackException error) {
         // the video url is no longer accessible
         if (error != null && error.getMessage().contains("403")) {
             Logger.w("Current video url is 403 now");
@@ -309,7 +309,7 @@ public class VideoPlayView extends VideoView implements
     }
 
     @Override
-    public void Oooo00o(OooO0OO_2.OooO00o_2 eventTime, Surface surface) {
+    public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) {
         ((EFragmentActivity) context).runOnUiThread(this::fadeOutCover);
     }
 

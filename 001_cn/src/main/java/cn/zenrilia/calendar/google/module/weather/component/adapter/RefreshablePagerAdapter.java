@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.weather.component.adapter;
 
-import androidx.fragment.app.OooOOOO;
+import androidx.fragment.app.FragmentManager;
 
 import cn.zenrilia.calendar.google.common.adapter.base.FragmentStateListAdapter;
 
@@ -10,7 +10,7 @@ import cn.zenrilia.calendar.google.common.adapter.base.FragmentStateListAdapter;
 
 public class RefreshablePagerAdapter extends FragmentStateListAdapter {
 
-    public RefreshablePagerAdapter(OooOOOO fm) {
+    public RefreshablePagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.OooO0OO.OooO0o_2;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import cn.zenrilia.calendar.google.R;
@@ -19,9 +19,9 @@ public class WeatherAlarmAdapter$AlarmHolder_ViewBinding implements Unbinder {
     public WeatherAlarmAdapter$AlarmHolder_ViewBinding(WeatherAlarmAdapter.AlarmHolder holder,
                                                        View source) {
         this.holder = holder;
-        holder.mAlarmImg = OooO0o_2.OooO0o(source, R.id.img_alarm, "field 'mAlarmImg'", ImageView.class);
-        holder.mAlarmTxt = OooO0o_2.OooO0o(source, R.id.txt_alarm, "field 'mAlarmTxt'", TextView.class);
-        holder.mAlarmLayout = OooO0o_2.OooO0o(source, R.id.ll_alarm, "field 'mAlarmLayout'", LinearLayout.class);
+        holder.mAlarmImg = Utils.findRequiredViewAsType(source, R.id.img_alarm, "field 'mAlarmImg'", ImageView.class);
+        holder.mAlarmTxt = Utils.findRequiredViewAsType(source, R.id.txt_alarm, "field 'mAlarmTxt'", TextView.class);
+        holder.mAlarmLayout = Utils.findRequiredViewAsType(source, R.id.ll_alarm, "field 'mAlarmLayout'", LinearLayout.class);
     }
 
     @Override

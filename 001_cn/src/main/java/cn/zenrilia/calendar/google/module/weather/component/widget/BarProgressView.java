@@ -105,10 +105,10 @@ public class BarProgressView extends View {
 
         // Sizes are converted from dp once here. topMargin is final and is assigned here, although
         // it is declared at the end of the class.
-        defaultSize = ViewUtils.dp2px(context, 100);
-        defaultStrokeWidth = ViewUtils.dp2px(context, 10);
-        strokePadding = ViewUtils.dp2px(context, 5);
-        topMargin = ViewUtils.dp2px(context, 8);
+        defaultSize = ViewUtils.dip2px(context, 100);
+        defaultStrokeWidth = ViewUtils.dip2px(context, 10);
+        strokePadding = ViewUtils.dip2px(context, 5);
+        topMargin = ViewUtils.dip2px(context, 8);
 
         // The indices passed to the getters in loadAttributes are positions within the
         // R.styleable.BarProgressView array.
@@ -288,7 +288,7 @@ public class BarProgressView extends View {
 
         textPaint = new Paint();
         textPaint.setColor(ContextCompat.getColor(getContext(), 2131099884));
-        textPaint.setTextSize(ViewUtils.dp2px(getContext(), 11));
+        textPaint.setTextSize(ViewUtils.dip2px(getContext(), 11));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setAntiAlias(true);
 

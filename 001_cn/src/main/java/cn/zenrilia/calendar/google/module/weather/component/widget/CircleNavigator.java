@@ -13,13 +13,13 @@ import android.view.animation.LinearInterpolator;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.lucode.hackware.magicindicator.OooOO0.OooO00o_2;
-import net.lucode.hackware.magicindicator.OooOO0O.OooO0O0_2;
+import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 /**
  * 圆形导航器
  */
-public class CircleNavigator extends View implements OooO00o_2 {
+public class CircleNavigator extends View implements IPagerNavigator {
     /**
      * Row of equal circles with one indicator circle that moves between their centers. Drawn in
      * circleColor, with the indicator in circleSelectColor.
@@ -35,7 +35,7 @@ public class CircleNavigator extends View implements OooO00o_2 {
     private float indicatorX;
     private boolean followTouch;
     private Interpolator startInterpolator = new LinearInterpolator();
-    private net.lucode.hackware.magicindicator.OooOO0O.OooO0OO.OooO00o_2 circleClickListener;
+    private net.lucode.hackware.magicindicator.buildins.circlenavigator.OnCircleClickListener circleClickListener;
     private int touchSlop;
     private boolean touchable;
     private float downX;
@@ -72,9 +72,9 @@ public class CircleNavigator extends View implements OooO00o_2 {
 
     private void initDimensions(Context context) {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        radius = OooO0O0_2.OooO00o(context, 3.0D);
-        circleSpacing = OooO0O0_2.OooO00o(context, 8.0D);
-        strokeWidth = OooO0O0_2.OooO00o(context, 1.0D);
+        radius = UIUtil.dip2px(context, 3.0D);
+        circleSpacing = UIUtil.dip2px(context, 8.0D);
+        strokeWidth = UIUtil.dip2px(context, 1.0D);
     }
 
     private int measureHeight(int measureSpec) {
@@ -132,15 +132,15 @@ public class CircleNavigator extends View implements OooO00o_2 {
     }
 
     @Override
-    public void OooO0o() {
+    public void onAttachToMagicIndicator() {
     }
 
     @Override
-    public void OooO0o0() {
+    public void onDetachFromMagicIndicator() {
     }
 
     @Override
-    public void OooOOO(int index) {
+    public void onPageSelected(int index) {
         // The index is stored even while following touch, so the next layout places the indicator
         // there. Without followTouch the indicator jumps at once, and index must be within
         // circleCenters.
@@ -152,7 +152,7 @@ public class CircleNavigator extends View implements OooO00o_2 {
     }
 
     @Override
-    public void OooOOOo(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (followTouch) {
             if (circleCenters.isEmpty()) {
                 return;
@@ -170,10 +170,10 @@ public class CircleNavigator extends View implements OooO00o_2 {
     }
 
     @Override
-    public void OooOo0o(int index) {
+    public void onPageScrollStateChanged(int index) {
     }
 
-    public net.lucode.hackware.magicindicator.OooOO0O.OooO0OO.OooO00o_2 getCircleClickListener() {
+    public net.lucode.hackware.magicindicator.buildins.circlenavigator.OnCircleClickListener getCircleClickListener() {
         return circleClickListener;
     }
 
@@ -252,14 +252,14 @@ public class CircleNavigator extends View implements OooO00o_2 {
                             index = i;
                         }
                     }
-                    circleClickListener.OooO00o(index);
+                    circleClickListener.onClick(index);
                 }
                 break;
         }
         return super.onTouchEvent(event);
     }
 
-    public void setCircleClickListener(net.lucode.hackware.magicindicator.OooOO0O.OooO0OO.OooO00o_2 circleClickListener) {
+    public void setCircleClickListener(net.lucode.hackware.magicindicator.buildins.circlenavigator.OnCircleClickListener circleClickListener) {
         // Setting a listener makes the view touchable; a later setTouchable(false) turns clicks
         // off again.
         if (!touchable) {
@@ -302,7 +302,7 @@ public class CircleNavigator extends View implements OooO00o_2 {
 
     public void setStartInterpolator(Interpolator startInterpolator) {
         this.startInterpolator = startInterpolator;
-        // null falls back to linear, so OooOOOo always has an interpolator.
+        // null falls back to linear, so onPageScrolled always has an interpolator.
         if (this.startInterpolator == null) {
             this.startInterpolator = new LinearInterpolator();
         }

@@ -73,16 +73,16 @@ public class Weather40DayView extends FrameLayout {
         // minCount minus 15dp per side, plus 5dp. With minCount 1080 at density 3: (1080 - 90) / 2
         // + 15 = 510 px.
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) weatherTemImg.getLayoutParams();
-        layoutParams.width = (StoragePaths.minCount - ViewUtils.dp2px(Weather40DayView.this.context, 15)*2) / 2 + ViewUtils.dp2px(Weather40DayView.this.context,5);
+        layoutParams.width = (StoragePaths.minCount - ViewUtils.dip2px(Weather40DayView.this.context, 15)*2) / 2 + ViewUtils.dip2px(Weather40DayView.this.context,5);
         layoutParams = (ConstraintLayout.LayoutParams) weatherTemUmb.getLayoutParams();
-        layoutParams.width = (StoragePaths.minCount - ViewUtils.dp2px(Weather40DayView.this.context, 15)*2) / 2 + ViewUtils.dp2px(Weather40DayView.this.context,5);
+        layoutParams.width = (StoragePaths.minCount - ViewUtils.dip2px(Weather40DayView.this.context, 15)*2) / 2 + ViewUtils.dip2px(Weather40DayView.this.context,5);
         // 初始化广告位
         mETADLayout.setAdEventData(-202, 13, 0, "view", "");
         addView(view);
     }
 
     public void updateAdLayoutMargin() {
-        int topMargin = ViewUtils.getStatusBarHeight(context) + ViewUtils.dp2px(context, 44);
+        int topMargin = ViewUtils.getStatusBarHeight(context) + ViewUtils.dip2px(context, 44);
         AdLayoutHelper.checkVisibility(mETADLayout, topMargin, StoragePaths.maxCount);
     }
 

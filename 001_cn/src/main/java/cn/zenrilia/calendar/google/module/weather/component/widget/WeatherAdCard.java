@@ -53,12 +53,12 @@ public class WeatherAdCard {
 
     public void bindAd(AdDexBean adBean) {
         // A null ad or a blank image URL hides the card instead of showing an empty image.
-        if (adBean == null || StringUtils.isBlank(adBean.imageUrl)) {
+        if (adBean == null || StringUtils.isBlank(adBean.iconUrl)) {
             cardView.setVisibility(View.GONE);
             return;
         }
-        ImageLoaderHolder.getInstance().displayImage(context, imageView, adBean.imageUrl);
-        cardView.setContentInfo(adBean.contentId, 13, 0);
+        ImageLoaderHolder.getInstance().displayImage(context, imageView, adBean.iconUrl);
+        cardView.setContentInfo(adBean.postId, 13, 0);
         // Taps on the image open the ad through cardView.
         imageView.setOnClickListener(v -> onAdClicked(adBean, v));
         cardView.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.weather.component.widget;
 
-import support.common.log.Logger;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.BindView;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.WeatherData2;
 import cn.zenrilia.calendar.google.bean.WeatherForecast;
@@ -193,7 +193,7 @@ public class WeatherAlmanacCard extends FrameLayout {
                 }
                 mTempTxt.setText(temp + "°");
 
-                boolean isDayTime = ViewUtils.isDayTime(forecast);
+                boolean isDayTime = ViewUtils.isDaytime(forecast);
                 // An observed type takes precedence over the forecast's day or night type.
                 String type = !TextUtils.isEmpty(weatherInfo.observeType)
                         ? weatherInfo.observeType
@@ -217,7 +217,7 @@ public class WeatherAlmanacCard extends FrameLayout {
 
         if (mode == 1) {
             if (param != null) {
-                param.height = ViewUtils.dpToPx(context, 90f);
+                param.height = ViewUtils.dip2px(context, 90f);
                 setLayoutParams(param);
                 setVisibility(VISIBLE);
                 refreshWeather();

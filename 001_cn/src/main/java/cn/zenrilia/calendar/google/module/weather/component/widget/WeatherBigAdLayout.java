@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.weather.component.widget;
 
-import support.common.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.app.Activity;
@@ -90,7 +90,7 @@ public class WeatherBigAdLayout extends LinearLayout implements  InteractionAdLo
 			} else {
 				if (vipGuideView == null) {
 					vipGuideView = new VipGuideView(context);
-					if (StringUtils.contentEquals("weather_sunrise_sunset", adScene)) {
+					if (StringUtils.equalsContent("weather_sunrise_sunset", adScene)) {
 						vipGuideView.setTrackInfo(-11, 57, 4);
 					} else {
 						vipGuideView.setTrackInfo(-11, 57, 3);
@@ -132,7 +132,7 @@ public class WeatherBigAdLayout extends LinearLayout implements  InteractionAdLo
 		this.adData = WeatherRepository.getAdBean(adScene);
 
 		if (adData != null) {
-			mAdLayout.setAdBase(adData.adId, 13, adData.adPosition);
+			mAdLayout.setAdBase(adData.id, 13, adData.anchorFlag);
 			adPresenter.loadFeed(adData);
 			adPresenter.setCallback(this);
 		}

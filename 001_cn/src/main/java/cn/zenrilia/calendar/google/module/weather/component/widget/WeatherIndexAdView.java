@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.weather.component.widget;
 
-import support.logging.core.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.app.Activity;
@@ -103,7 +103,7 @@ public class WeatherIndexAdView extends FrameLayout implements InteractionAdLoad
     adPresenter = new InteractionAdLoader((Activity) context);
 
     // 动态设置ad高度,按16:9计算
-    int windowWidth = StoragePaths.windowWidth;
+    int windowWidth = StoragePaths.minCount;
     int horizontalPadding = context.getResources().getDimensionPixelSize(R.dimen.dp_49);
     int width = windowWidth - horizontalPadding;
     // 0.5625 is 9/16, so the card height keeps a 16:9 box. For example, windowWidth 1080 with
@@ -131,7 +131,7 @@ public class WeatherIndexAdView extends FrameLayout implements InteractionAdLoad
       // With no bean for this scene no ad is requested, but lastAdTime is still stamped below, so
       // the next try waits a full interval.
       if (adBean != null) {
-        mAdLayout.setAdBase(adBean.adId, 13, adBean.anchorFlag);
+        mAdLayout.setAdBase(adBean.id, 13, adBean.anchorFlag);
         adPresenter.loadFeed(adBean);
         adPresenter.setCallback(this);
       }
@@ -149,7 +149,7 @@ public class WeatherIndexAdView extends FrameLayout implements InteractionAdLoad
     // ad bean.
     int save = ViewUtils.getStatusBarHeight(context) + ViewUtils.dip2px(context, 44.0f);
     if (adBean != null) {
-      AdLayoutHelper.updateAllAdViews(mAdLayout, save, StoragePaths.windowHeight);
+      AdLayoutHelper.updateAllAdViews(mAdLayout, save, StoragePaths.maxCount);
     }
   }
 
@@ -157,7 +157,7 @@ public class WeatherIndexAdView extends FrameLayout implements InteractionAdLoad
     try {
       boolean z = adController instanceof AdWrapper;
     } catch (Exception e) {
-      Logger.error(e.getMessage());
+      Logger.e(e.getMessage());
     }
   }
 
@@ -165,7 +165,7 @@ public class WeatherIndexAdView extends FrameLayout implements InteractionAdLoad
     try {
       boolean z = adController instanceof AdWrapper;
     } catch (Exception e) {
-      Logger.error(e.getMessage());
+      Logger.e(e.getMessage());
     }
   }
 

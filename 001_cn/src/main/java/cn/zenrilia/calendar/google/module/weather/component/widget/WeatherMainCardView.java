@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.weather.component.widget;
 
-import support.logging.core.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.content.Context;
@@ -99,7 +99,7 @@ public class WeatherMainCardView extends ETADLayout {
       mWeatherChooseTxt.setTextColor(StoragePaths.secondaryColor);
       mWeatherChooseImg.setColorFilter(StoragePaths.secondaryColor);
     } catch (Exception e) {
-      Logger.error(e.getMessage());
+      Logger.e(e.getMessage());
     }
   }
 
@@ -145,7 +145,7 @@ public class WeatherMainCardView extends ETADLayout {
             realWeatherTemp = todayWeatherTemp;
           }
         } catch (Exception e) {
-          Logger.error(e.getMessage());
+          Logger.e(e.getMessage());
         }
         mWeatherTempSecTxt.setText(realWeatherTemp + "°");
         String weatherIconName = "";
@@ -168,7 +168,7 @@ public class WeatherMainCardView extends ETADLayout {
         mWeatherTypeSecImg.setImageResource(WeatherResourceUtils.weatherIconIds[weatherIconId]);
       }
     } catch (Exception e) {
-      Logger.error(e.getMessage());
+      Logger.e(e.getMessage());
     }
   }
 
@@ -182,7 +182,7 @@ public class WeatherMainCardView extends ETADLayout {
       intent.putExtra("md", 1);
       intent.putExtra("c_id", -1);
       intent.putExtra("pos", "");
-      ViewUtils.startWeatherActivity(context, intent);
+      ViewUtils.startMainActivity(context, intent);
       reportPendingEvent();
     } else if (view.getId() == R.id.weatherEmptyLayout) {
       Intent intent = new Intent(context, AddCityActivity.class);
@@ -196,14 +196,14 @@ public class WeatherMainCardView extends ETADLayout {
         AdEventLogger.logEvent("click",
             -9993L, 88);
       } else if (fortuneGuide != null && !StringUtils.isBlank(fortuneGuide.action_url)) {
-        ViewUtils.handleActionUrl(context, fortuneGuide.action_url);
+        ViewUtils.handleUrl(context, fortuneGuide.action_url);
         AdEventLogger.logEventDetailed("click",
             -9997L, 88, 0,
             "",
             AdEventLogger.toJsonString("type", fortuneGuide.task_key));
       } else {
         Intent intent = new Intent();
-        ViewUtils.startFortuneActivity(context, intent);
+        ViewUtils.startMainActivity(context, intent);
         AdEventLogger.logEvent("click",
             -9998L, 88);
       }

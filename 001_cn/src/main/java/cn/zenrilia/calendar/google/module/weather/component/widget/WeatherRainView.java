@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.weather.component.widget;
 
-import base.util.log.Logger;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -146,7 +146,7 @@ public class WeatherRainView extends View {
             } catch (Exception e) {
                 // Any exception is logged and ends the loop, leaving only the segments added
                 // before it.
-                Logger.error(e.getMessage());
+                Logger.e(e.getMessage());
             }
         }
     }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.weather.component.widget;
 
-import app.common.log.Logger;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -120,10 +120,10 @@ public class WeatherSunMoonView extends ETADLayout {
         ButterKnife.bind(this, view);
         setBackgroundColor(ContextCompat.getColor(context33, R.color.color_appWidgetBg));
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        lp.topMargin = ViewUtils.dpToPx(context33, 12.0F);
-        lp.rightMargin = ViewUtils.dpToPx(context33, 15.0F);
-        lp.leftMargin = ViewUtils.dpToPx(context33, 15.0F);
-        lp.bottomMargin = ViewUtils.dpToPx(context33, 12.0F);
+        lp.topMargin = ViewUtils.dip2px(context33, 12.0F);
+        lp.rightMargin = ViewUtils.dip2px(context33, 15.0F);
+        lp.leftMargin = ViewUtils.dip2px(context33, 15.0F);
+        lp.bottomMargin = ViewUtils.dip2px(context33, 12.0F);
         addView(view, lp);
 
         setAdInfoWithEvents(-203L, 13, 0, "view", "");
@@ -154,7 +154,7 @@ public class WeatherSunMoonView extends ETADLayout {
                 }
                 mSunriseView.setSunTimes(weatherForecast.sunrise, weatherForecast.sunset);
             } catch (Exception e) {
-                Logger.error(e.getMessage());
+                Logger.e(e.getMessage());
             }
         }
     }
@@ -193,6 +193,6 @@ public class WeatherSunMoonView extends ETADLayout {
      * Top offset is the status bar height plus 44dp.
      */
     public void applyTopInset() {
-        AdLayoutHelper.updateAllAdViews(this, ViewUtils.getStatusBarHeight(context33)  + ViewUtils.dpToPx(context33, 44.0F),StoragePaths.maxCount);
+        AdLayoutHelper.updateAllAdViews(this, ViewUtils.getStatusBarHeight(context33)  + ViewUtils.dip2px(context33, 44.0F),StoragePaths.maxCount);
     }
 }

@@ -23,9 +23,9 @@ public class WeatherTopAdLayout$TopAdAdapter$AdHolder_ViewBinding implements Unb
   public WeatherTopAdLayout$TopAdAdapter$AdHolder_ViewBinding(WeatherTopAdLayout.TopAdAdapter.AdHolder target, View source) {
     this.target = target;
 
-    target.mAdLayout = Utils.OooO0o(source, R.id.resource_detail_bottom_ad_layout, "field 'mAdLayout'", ETADLayout.class);
-    target.mAdImg = Utils.OooO0o(source, R.id.ad_img, "field 'mAdImg'", ImageView.class);
-    target.mAdTxt = Utils.OooO0o(source, R.id.ad_txt, "field 'mAdTxt'", TextView.class);
+    target.mAdLayout = Utils.findRequiredViewAsType(source, R.id.resource_detail_bottom_ad_layout, "field 'mAdLayout'", ETADLayout.class);
+    target.mAdImg = Utils.findRequiredViewAsType(source, R.id.ad_img, "field 'mAdImg'", ImageView.class);
+    target.mAdTxt = Utils.findRequiredViewAsType(source, R.id.ad_txt, "field 'mAdTxt'", TextView.class);
   }
 
   @Override

@@ -55,7 +55,7 @@ public class WeatherTopAdLayout extends RecyclerView implements BaseRecyclerAdap
             if (position >= 0 && position < adapter.getItemCount()) {
                 // The cast holds because onCreateViewHolder only creates AdHolder. A null holder
                 // means the tap launches nothing.
-                TopAdAdapter.AdHolder holder = (TopAdAdapter.AdHolder) OoooOoo(position);
+                TopAdAdapter.AdHolder holder = (TopAdAdapter.AdHolder) findViewHolderForAdapterPosition(position);
                 if (holder != null) {
                     holder.mAdLayout.launch(adapter.getData().get(position));
                 }
@@ -109,10 +109,10 @@ public class WeatherTopAdLayout extends RecyclerView implements BaseRecyclerAdap
             // If the holder or item is null, the row keeps whatever a recycled view showed before.
             if (holder != null && adInfo != null) {
                 holder.mAdTxt.setText(adInfo.title);
-                ImageLoaderHolder.getInstance().displayAuto(context, holder.mAdImg, adInfo.imageUrl,
+                ImageLoaderHolder.getInstance().displayAuto(context, holder.mAdImg, adInfo.iconUrl,
                         ImageLoader.LoadOptions.forError());
-                holder.mAdLayout.setAdBase(adInfo.adId, 13, 0);
-                holder.mAdLayout.setThirdUrls(adInfo.clickThirdUrl, adInfo.showThirdUrl);
+                holder.mAdLayout.setAdBase(adInfo.id, 13, 0);
+                holder.mAdLayout.setThirdUrls(adInfo.clickOther, adInfo.viewOther);
             }
         }
 

@@ -58,7 +58,7 @@ public class WeatherVideoForecastView extends FrameLayout {
         // The offset is the status bar height plus 44 dp in pixels. For example, a 48 px status
         // bar plus 44 dp at density 2 (88 px) gives 136 px.
         int iconHeight = ViewUtils.getStatusBarHeight(context)
-                + ViewUtils.dipToPx(context, 44.0F);
+                + ViewUtils.dip2px(context, 44.0F);
         AdLayoutHelper.updateAllAdViews(mETADLayout, iconHeight, StoragePaths.maxCount);
     }
 

@@ -39,9 +39,9 @@ public class WeatherVideoForecastView_ViewBinding implements Unbinder {
         target.onClick();
       }
     });
-    target.mPublishTimeTxt = Utils.OooO0o(source, R.id.pub_time_txt, "field 'mPublishTimeTxt'", TextView.class);
-    target.mVideoCoverImg = Utils.OooO0o(source, R.id.video_cover_img, "field 'mVideoCoverImg'", RoundedImageView.class);
-    target.mForecastDateTxt = Utils.OooO0o(source, R.id.forecast_date_txt, "field 'mForecastDateTxt'", TextView.class);
+    target.mPublishTimeTxt = Utils.findRequiredViewAsType(source, R.id.pub_time_txt, "field 'mPublishTimeTxt'", TextView.class);
+    target.mVideoCoverImg = Utils.findRequiredViewAsType(source, R.id.video_cover_img, "field 'mVideoCoverImg'", RoundedImageView.class);
+    target.mForecastDateTxt = Utils.findRequiredViewAsType(source, R.id.forecast_date_txt, "field 'mForecastDateTxt'", TextView.class);
   }
 
   @Override

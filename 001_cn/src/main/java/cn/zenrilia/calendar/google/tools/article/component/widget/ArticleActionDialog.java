@@ -52,16 +52,16 @@ public class ArticleActionDialog extends Dialog {
         //text color
         ViewUtils.setTextColorState(mMusicTxt,
                 0,
-                ContextCompat.OooO0OO(context, R.color.c_8),
-                ContextCompat.OooO0OO(context, R.color.c_744aff));
+                ContextCompat.getColor(context, R.color.c_8),
+                ContextCompat.getColor(context, R.color.c_744aff));
         ViewUtils.setTextColorState(mAuthorTxt,
                 0,
-                ContextCompat.OooO0OO(context, R.color.c_8),
-                ContextCompat.OooO0OO(context, R.color.c_744aff));
+                ContextCompat.getColor(context, R.color.c_8),
+                ContextCompat.getColor(context, R.color.c_744aff));
         ViewUtils.setTextColorState(mDeleteTxt,
                 0,
-                ContextCompat.OooO0OO(context, R.color.c_8),
-                ContextCompat.OooO0OO(context, R.color.c_744aff));
+                ContextCompat.getColor(context, R.color.c_8),
+                ContextCompat.getColor(context, R.color.c_744aff));
         Window window = getWindow();
         if (window != null) {
             window.setWindowAnimations(R.style.dialogWindowAnim);

@@ -30,7 +30,7 @@ public class ArticleActionDialog_ViewBinding implements Unbinder {
         // findRequiredView throws when the id is missing from the layout, so every id here must
         // stay in dialog_article_action. The description string only appears in that error.
         view = Utils.findRequiredView(source, R.id.dialog_article_menu_music, "field 'mMusicTxt' and method 'onViewClicked'");
-        target.mMusicTxt = Utils.OooO0OO(view, R.id.dialog_article_menu_music, "field 'mMusicTxt'", TextView.class);
+        target.mMusicTxt = Utils.castView(view, R.id.dialog_article_menu_music, "field 'mMusicTxt'", TextView.class);
         musicView = view;
         // The listener is debounced, so a quick double tap does not run onViewClicked twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,7 +40,7 @@ public class ArticleActionDialog_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.dialog_article_menu_author, "field 'mAuthorTxt' and method 'onViewClicked'");
-        target.mAuthorTxt = Utils.OooO0OO(view, R.id.dialog_article_menu_author, "field 'mAuthorTxt'", TextView.class);
+        target.mAuthorTxt = Utils.castView(view, R.id.dialog_article_menu_author, "field 'mAuthorTxt'", TextView.class);
         authorView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -49,7 +49,7 @@ public class ArticleActionDialog_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.dialog_article_menu_delete, "field 'mDeleteTxt' and method 'onViewClicked'");
-        target.mDeleteTxt = Utils.OooO0OO(view, R.id.dialog_article_menu_delete, "field 'mDeleteTxt'", TextView.class);
+        target.mDeleteTxt = Utils.castView(view, R.id.dialog_article_menu_delete, "field 'mDeleteTxt'", TextView.class);
         deleteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class ArticleActionDialog_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.dialog_article_menu_cancel, "field 'mCancelTxt' and method 'onViewClicked'");
-        target.mCancelTxt = Utils.OooO0OO(view, R.id.dialog_article_menu_cancel, "field 'mCancelTxt'", TextView.class);
+        target.mCancelTxt = Utils.castView(view, R.id.dialog_article_menu_cancel, "field 'mCancelTxt'", TextView.class);
         cancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

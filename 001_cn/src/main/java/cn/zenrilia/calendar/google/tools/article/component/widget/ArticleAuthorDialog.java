@@ -74,7 +74,7 @@ public class ArticleAuthorDialog extends Dialog {
                 StoragePaths.secondaryColor)
                 : ViewUtils.tintBitmap(
                 BitmapFactory.decodeResource(context.getResources(), R.drawable.unselected_round_state),
-                ContextCompat.OooO0OO(context, R.color.c_a_ccc)));
+                ContextCompat.getColor(context, R.color.c_a_ccc)));
     }
 
     /**

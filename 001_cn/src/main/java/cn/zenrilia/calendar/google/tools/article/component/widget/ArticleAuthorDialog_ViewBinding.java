@@ -26,12 +26,12 @@ public class ArticleAuthorDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mAuthorEdit = Utils.OooO0o(source, R.id.dialog_article_author_input, "field 'mAuthorEdit'", EditText.class);
-        target.mAuthorNotShowImg = Utils.OooO0o(source, R.id.dialog_article_author_not_show_img, "field 'mAuthorNotShowImg'", ImageView.class);
+        target.mAuthorEdit = Utils.findRequiredViewAsType(source, R.id.dialog_article_author_input, "field 'mAuthorEdit'", EditText.class);
+        target.mAuthorNotShowImg = Utils.findRequiredViewAsType(source, R.id.dialog_article_author_not_show_img, "field 'mAuthorNotShowImg'", ImageView.class);
         // findRequiredView throws when the id is missing, so these ids must stay in
         // dialog_article_author.
         view = Utils.findRequiredView(source, R.id.dialog_article_author_ok_txt, "field 'mBtnOk' and method 'onOkClick'");
-        target.mBtnOk = Utils.OooO0OO(view, R.id.dialog_article_author_ok_txt, "field 'mBtnOk'", Button.class);
+        target.mBtnOk = Utils.castView(view, R.id.dialog_article_author_ok_txt, "field 'mBtnOk'", Button.class);
         okView = view;
         // The listener is debounced, so a fast double tap on OK does not confirm twice.
         view.setOnClickListener(new DebouncingOnClickListener() {

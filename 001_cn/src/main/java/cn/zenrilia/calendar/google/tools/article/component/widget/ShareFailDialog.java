@@ -123,8 +123,8 @@ public class ShareFailDialog extends Dialog {
             mContentTxt.setText(content);
             mOkBtn.setText(R.string.sure);
         } else {
-            mDescTxt.setText(StringUtils.highlightColor(desc, descKeyword, ContextCompat.OooO0OO(mContext, R.color.colorImportant)));
-            mContentTxt.setText(StringUtils.highlightColor(content, contentKeyword, ContextCompat.OooO0OO(mContext, R.color.colorImportant)));
+            mDescTxt.setText(StringUtils.highlightColor(desc, descKeyword, ContextCompat.getColor(mContext, R.color.colorImportant)));
+            mContentTxt.setText(StringUtils.highlightColor(content, contentKeyword, ContextCompat.getColor(mContext, R.color.colorImportant)));
         }
     }
 

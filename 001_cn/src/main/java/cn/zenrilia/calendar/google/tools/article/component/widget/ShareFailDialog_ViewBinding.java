@@ -15,11 +15,11 @@ public class ShareFailDialog_ViewBinding implements Unbinder {
   public ShareFailDialog_ViewBinding(ShareFailDialog target, View source) {
     this.target = target;
 
-    target.mTitleTxt = Utils.OooO0o(source, R.id.title_txt, "field 'mTitleTxt'", TextView.class);
-    target.mDescTxt = Utils.OooO0o(source, R.id.desc_txt, "field 'mDescTxt'", TextView.class);
-    target.mContentTxt = Utils.OooO0o(source, R.id.content_txt, "field 'mContentTxt'", TextView.class);
-    target.mCancelBtn = Utils.OooO0o(source, R.id.cancel_btn, "field 'mCancelBtn'", Button.class);
-    target.mOkBtn = Utils.OooO0o(source, R.id.ok_btn, "field 'mOkBtn'", Button.class);
+    target.mTitleTxt = Utils.findRequiredViewAsType(source, R.id.title_txt, "field 'mTitleTxt'", TextView.class);
+    target.mDescTxt = Utils.findRequiredViewAsType(source, R.id.desc_txt, "field 'mDescTxt'", TextView.class);
+    target.mContentTxt = Utils.findRequiredViewAsType(source, R.id.content_txt, "field 'mContentTxt'", TextView.class);
+    target.mCancelBtn = Utils.findRequiredViewAsType(source, R.id.cancel_btn, "field 'mCancelBtn'", Button.class);
+    target.mOkBtn = Utils.findRequiredViewAsType(source, R.id.ok_btn, "field 'mOkBtn'", Button.class);
   }
 
   /**

@@ -19,7 +19,7 @@ import java.util.List;
  * Supplies one TextView per keyword to a CustomFlexBox. The list holds either local or hot
  * keywords, because each setter clears it before filling.
  */
-public class SearchKeywordAdapter extends CustomFlexBox.Adapter {
+public class SearchKeywordAdapter extends CustomFlexBox.Adapter2 {
     private Context context;
     private LayoutInflater inflater;
     private List<SearchBaseBean> data;

@@ -2,7 +2,7 @@ package cn.zenrilia.calendar.google.tools.find.component.adapter;
 
 import app.support.DateUtils;
 import app.support.StringUtils;
-import baselib.log.core.Logger;
+import app.core.log.Logger;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -75,7 +75,7 @@ public class SearchResultAdapter extends BaseQuickAdapter<ResultItem, SearchResu
                 }
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

@@ -35,7 +35,7 @@ public class SearchUgcAdapter extends BaseRecyclerAdapter<ResultItem> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ResultItem item = getDataList().get(position);
+        ResultItem item = getData().get(position);
         // The cast holds because onCreateViewHolder only creates SearchHolder.
         bindHolder((SearchUgcAdapter.SearchHolder) holder, item);
     }

@@ -1,10 +1,10 @@
 package cn.zenrilia.calendar.google.tools.find.component.widget;
 
 import app.image.glide.ImageLoaderHolder;
-import app.base.lib.common.support.os.DelayedHandler;
+import lib.android.support.os.handler.delay.DelayedHandler;
 import app.support.JsonUtils;
 import app.support.StringUtils;
-import app.common.log.Logger;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -45,10 +45,10 @@ import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.CustomCircleView;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.UiUtils.FontProvider;
+import cn.zenrilia.calendar.google.common.util.FontProvider;
 import cn.zenrilia.calendar.google.common.component.widget.ETADCardView;
 import cn.zenrilia.calendar.google.common.utils.NumberFormatUtils;
-import cn.zenrilia.calendar.google.core.fortune.data.FortuneManager;
+import cn.zenrilia.calendar.google.core.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.report.callback.FortuneDataCallback;
 import cn.zenrilia.calendar.google.home.panel.HomeContentLoader;
 import cn.zenrilia.calendar.google.data.holder.FillerStub;
@@ -113,74 +113,74 @@ public class MineHeaderView extends LinearLayout {
         }
     });
 
-    @BindView
+    @BindView(2131299473)
     LinearLayout mTopUserLayout;
-    @BindView
+    @BindView(2131299453)
     ConstraintLayout mMineHeaderTopLayout;
-    @BindView
+    @BindView(2131299468)
     CustomCircleView mSettingRedPointView;
-    @BindView
+    @BindView(2131299478)
     ETNetworkImageView mUserAvatarImg;
-    @BindView
+    @BindView(2131299476)
     View mAvatarBgView;
-    @BindView
+    @BindView(2131299482)
     TextView mUserNameTxt;
-    @BindView
+    @BindView(2131299483)
     ImageView mUserVipImg;
-    @BindView
+    @BindView(2131299480)
     TextView mUserDescTxt;
-    @BindView
+    @BindView(2131300460)
     ImageView mSyncDataRed;
-    @BindView
+    @BindView(2131299459)
     CustomCircleView mMsgRedPointView;
 
-    @BindView
+    @BindView(2131299445)
     TextView mMineCoinTxt;
 
-    @BindView
+    @BindView(2131299450)
     TextView mMineFortuneTxt;
-    @BindView
+    @BindView(2131299448)
     TextView mMineFortuneContentTxt;
 
-    @BindView
+    @BindView(2131299440)
     TextView mMineAskTxt;
 
-    @BindView
+    @BindView(2131299477)
     ETNetworkImageView mUserDefaultAvatarImg;
-    @BindView
+    @BindView(2131301975)
     TextView mVipFirstRightTxt;
-    @BindView
+    @BindView(2131301977)
     TextView mVipSecondRightTxt;
-    @BindView
+    @BindView(2131301978)
     TextView mVipThirdRightTxt;
-    @BindView
+    @BindView(2131301976)
     TextView mVipForthRightTxt;
 
-    @BindView
+    @BindView(2131299443)
     ETADCardView mMineBannerLayout;
-    @BindView
+    @BindView(2131299451)
     LinearLayout mMineFucLayout;
 
-    @BindView
+    @BindView(2131299479)
     ETADLayout mUserAvatarLayout;
-    @BindView
+    @BindView(2131299458)
     ETADLayout mMsgLayout;
 
-    @BindView
+    @BindView(2131299433)
     TextView mAddUgcTxt;
-    @BindView
+    @BindView(2131299431)
     ImageView mAddUgcImg;
-    @BindView
+    @BindView(2131299432)
     LinearLayout mAddUgcLayout;
 
-    @BindView
+    @BindView(2131299442)
     ImageView mMineBannerImg;
-    @BindView
+    @BindView(2131299484)
     TextView mVipGuideTitleTxt;
-    @BindView
+    @BindView(2131299486)
     ImageView mVipOpenImg;
 
-    @BindView
+    @BindView(2131299475)
     MineUgcNumLayout mMineUgcNumLayout;
 
     public MineHeaderView(Context context) {
@@ -330,7 +330,7 @@ public class MineHeaderView extends LinearLayout {
                 currentVipRec = vipRecBeans[index];
             }
         } catch (Exception e) {
-            Logger.log(e.getMessage());
+            Logger.d(e.getMessage());
         }
         return vipRecBean;
     }
@@ -338,11 +338,11 @@ public class MineHeaderView extends LinearLayout {
     private void setMineBannerAd(AdDexBean adDexBean) {
         // The banner shows only with a non-blank picture URL. Otherwise bannerAd keeps its old
         // value, but the layout is hidden so it cannot be tapped.
-        if (adDexBean != null && !StringUtils.isBlank(adDexBean.picUrl)) {
+        if (adDexBean != null && !StringUtils.isBlank(adDexBean.iconUrl)) {
             bannerAd = adDexBean;
             mMineBannerLayout.setVisibility(VISIBLE);
-            ImageLoaderHolder.getInstance().loadImage(context, mMineBannerImg, bannerAd.picUrl);
-            mMineBannerLayout.setContentInfo(bannerAd.itemId, 2, 0);
+            ImageLoaderHolder.getInstance().loadImage(context, mMineBannerImg, bannerAd.iconUrl);
+            mMineBannerLayout.setContentInfo(bannerAd.postId, 2, 0);
         } else {
             mMineBannerLayout.setVisibility(GONE);
         }
@@ -411,13 +411,13 @@ public class MineHeaderView extends LinearLayout {
         // If the count or the preference lookup throws, the error is logged and both dots keep
         // their previous state.
         try {
-            int number = unreadManager.getUnsyncedCount();
+            int number = unreadManager.countPendingSync();
             // After the user taps the info area, clickSyncRed keeps the sync dot hidden even while
             // the unsynced count stays above zero. Nothing in this class resets it.
             mSyncDataRed.setVisibility(number > 0 && !clickSyncRed ? VISIBLE : GONE);
             mMsgRedPointView.setVisibility(userPrefs.hasNewMsg() ? VISIBLE : GONE);
         } catch (Exception e) {
-            Logger.log(e.getMessage());
+            Logger.d(e.getMessage());
         }
     }
 
@@ -428,11 +428,11 @@ public class MineHeaderView extends LinearLayout {
     public void applyThemeColors() {
         try {
 
-            ViewUtils.setCornerRadius(mMineHeaderTopLayout, 30.0F);
+            ViewUtils.setRoundBackground(mMineHeaderTopLayout, 30.0F);
 
             // If the token is null, this throws into the catch below, and every later theming step
             // is skipped.
-            if (SettingsStore.getInstance(context).getToken().toLowerCase().equals("bg_yanzhi_default")) {
+            if (SettingsStore.getInstance(context).getSkinName().toLowerCase().equals("bg_yanzhi_default")) {
                 mSyncDataRed.setImageResource(2131231761);
                 mMsgRedPointView.setRoundColor(ContextCompat.getColor(context, 2131099916));
                 mSettingRedPointView.setRoundColor(ContextCompat.getColor(context, 2131099916));
@@ -456,17 +456,17 @@ public class MineHeaderView extends LinearLayout {
 
             // The two colours are the secondary colour at alpha 51 (about 20%) and at alpha 128
             // (about 50%).
-            ViewUtils.setRoundedBackground(mAddUgcLayout, getResources().getDimensionPixelSize(2131165376), ViewUtils.withAlpha(StoragePaths.secondaryColor, 51), ViewUtils.withAlpha(StoragePaths.secondaryColor, 128));
+            ViewUtils.setRoundBackground(mAddUgcLayout, getResources().getDimensionPixelSize(2131165376), ViewUtils.colorWithAlpha(51, StoragePaths.secondaryColor), ViewUtils.colorWithAlpha(128, StoragePaths.secondaryColor));
 
         } catch (Exception e) {
-            Logger.log(e.getMessage());
+            Logger.d(e.getMessage());
         }
     }
 
     public void refreshFortune() {
         // In the locked state the lock text is shown and the method returns before any fortune
         // user lookup.
-        if ((ViewUtils.isFortuneLocked())) {
+        if ((!ViewUtils.isFortuneOpen())) {
             mMineFortuneContentTxt.setText(2131756191);
             mMineFortuneTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(2131165537));
             // Padding values are raw pixels, not dp.
@@ -513,7 +513,7 @@ public class MineHeaderView extends LinearLayout {
         // consult part leaves its text unchanged.
         if (bean != null) {
             if (bean.fortune_coin != null) {
-                mMineCoinTxt.setText(NumberFormatUtils.formatNumber(bean.fortune_coin.total_coin));
+                mMineCoinTxt.setText(NumberFormatUtils.formatCount(bean.fortune_coin.total_coin));
             }
 
             if (bean.consult != null) {
@@ -622,7 +622,7 @@ public class MineHeaderView extends LinearLayout {
                 context.startActivity(intent);
                 // Every click event here is sent with the "click" action and an id, and some add a
                 // JSON argument string.
-                AdEventLogger.onEvent("click", -1111L, 2, 0, "", "");
+                AdEventLogger.logEventDetailed("click", -1111L, 2, 0, "", "");
                 break;
             case R.id.mine_vip_layout:
                 intent = new Intent(context,VipCenterActivity.class);
@@ -631,9 +631,9 @@ public class MineHeaderView extends LinearLayout {
                 if(currentVipRec != null){
                     // Reports the code of the guide most recently picked by getVipGuideBean, which
                     // may come from an earlier refresh.
-                    AdEventLogger.onEvent("click", -1112L, 2, 0, "", AdEventLogger.buildArgs("code",String.valueOf(currentVipRec.code)));
+                    AdEventLogger.logEventDetailed("click", -1112L, 2, 0, "", AdEventLogger.toJsonString("code",String.valueOf(currentVipRec.code)));
                 }else{
-                    AdEventLogger.onEvent("click", -1112L, 2, 0, "", "");
+                    AdEventLogger.logEventDetailed("click", -1112L, 2, 0, "", "");
                 }
 
                 break;
@@ -645,13 +645,13 @@ public class MineHeaderView extends LinearLayout {
                     userPrefs.setHasNewMsg(false);
                     EventBus.getDefault().post(new FillerStub());
                 }
-                AdEventLogger.onEvent("click", -111L, 15, 0, "", "");
+                AdEventLogger.logEventDetailed("click", -111L, 15, 0, "", "");
                 break;
             case R.id.mine_setting_iv:
                 context.startActivity(new Intent(context, SettingActivity.class));
                 userPrefs.putBooleanValue("s_is_setting_click", true);
                 mSettingRedPointView.setVisibility(GONE);
-                AdEventLogger.onEvent("click", -115L, 15, 0, "", "");
+                AdEventLogger.logEventDetailed("click", -115L, 15, 0, "", "");
                 break;
             case R.id.mine_search_iv:
                 Intent searchIntent = new Intent(context, SearchActivity.class);
@@ -659,9 +659,9 @@ public class MineHeaderView extends LinearLayout {
                 JSONObject paramSearchJson = new JSONObject();
                 try {
                     paramSearchJson.put("from", "2");
-                    AdEventLogger.onEvent("click", -1L, 52, 0, "", paramSearchJson.toString());
+                    AdEventLogger.logEventDetailed("click", -1L, 52, 0, "", paramSearchJson.toString());
                 } catch (Exception e) {
-                    Logger.log(e.getMessage());
+                    Logger.d(e.getMessage());
                 }
                 break;
             case R.id.user_info_layout:
@@ -680,28 +680,28 @@ public class MineHeaderView extends LinearLayout {
                     clickSyncRed = true;
                     mSyncDataRed.setVisibility(GONE);
                 }
-                AdEventLogger.onEvent("click", -1113L, 2, 0, "", "");
+                AdEventLogger.logEventDetailed("click", -1113L, 2, 0, "", "");
                 break;
             case R.id.mine_add_ugc_layout:
                 intent = new Intent(context, UGCDataAddActivity.class);
                 intent.putExtra("selectType", 1);
                 context.startActivity(intent);
-                AdEventLogger.onEvent("click", -223L, 22, 0, "", "");
+                AdEventLogger.logEventDetailed("click", -223L, 22, 0, "", "");
                 break;
             case R.id.mine_banner_layout:
                 if (bannerAd != null) {
-                    mMineBannerLayout.openAdLinkDefault(bannerAd);
+                    mMineBannerLayout.openAdItem(bannerAd);
                 }
                 break;
             case R.id.mine_coin_layout:
                 MyLuckCoinActivity.start(context);
-                AdEventLogger.onSimpleEvent("click", -2001L, 2);
+                AdEventLogger.logEvent("click", -2001L, 2);
                 break;
             case R.id.mine_fortune_layout:
 
                 // When locked, a web page opens and the method returns before the -301 click event
                 // is logged.
-                if (ViewUtils.isFortuneLocked()) {
+                if (!ViewUtils.isFortuneOpen()) {
                     intent = new Intent(context,WebViewActivity.class);
                     intent.putExtra("webUrl", "http://www.calendar-app.example/order.html?noShare=1");
                     intent.putExtra("canCollect", false);
@@ -716,17 +716,17 @@ public class MineHeaderView extends LinearLayout {
                     FortuneAddProfileActivity.startToPage(context, FortuneMoreIndexActivity.class.getName());
                     type = "none";
                 } else {
-                    if (ViewUtils.isFortuneLocked()){
+                    if (!ViewUtils.isFortuneOpen()){
                         context.startActivity(new Intent(context, FortuneMoreIndexActivity.class));
                     }else{
-                        ViewUtils.startFortuneIndex(context, new Intent());
+                        ViewUtils.startLoginActivity(context, new Intent());
                     }
                 }
-                AdEventLogger.onEventWithArgs("click", -301L, 2, AdEventLogger.buildArgs("type", type));
+                AdEventLogger.logEventWithArgs("click", -301L, 2, AdEventLogger.toJsonString("type", type));
                 break;
             case R.id.mine_ask_layout:
                 context.startActivity(new Intent(context, QuestionListActivity.class));
-                AdEventLogger.onSimpleEvent("click", -302L, 2);
+                AdEventLogger.logEvent("click", -302L, 2);
                 break;
         }
     }

@@ -30,12 +30,12 @@ public class MessageTipView {
 
         // The colours come from resources and the 15dp value from dp2px, so the background follows
         // the theme and screen density.
-        ViewUtils.applyTextBackground(textView, Gravity.NO_GRAVITY,
+        ViewUtils.setShapeBackground(textView, Gravity.NO_GRAVITY,
                 context.getResources().getColor(R.color.md_base_tip),
                 context.getResources().getColor(R.color.md_base_tip),
                 context.getResources().getColor(R.color.md_ui_light_grey),
                 context.getResources().getColor(R.color.md_ui_light_grey),
-                ViewUtils.dp2px(context, 15));
+                ViewUtils.dip2px(context, 15));
     }
 
     public View getRootView() {

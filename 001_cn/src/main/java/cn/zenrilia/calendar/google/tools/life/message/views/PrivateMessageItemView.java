@@ -123,7 +123,7 @@ public class PrivateMessageItemView implements OnClickListener, OnLongClickListe
         textView = rootView.findViewById(R.id.tv_msg);
         // The bubble is capped at 4/5 of the screen width minus 55dp. For example, screenWidth
         // 1080 with dp2px(55) = 165 gives 864 - 165 = 699.
-        textView.setMaxWidth(StoragePaths.screenWidth * 4 / 5 - ViewUtils.dp2px(context, 55));
+        textView.setMaxWidth(StoragePaths.minCount * 4 / 5 - ViewUtils.dip2px(context, 55));
         textView.setOnLongClickListener(this);
 
         statusText = rootView.findViewById(R.id.tv_status);
@@ -131,7 +131,7 @@ public class PrivateMessageItemView implements OnClickListener, OnLongClickListe
 
         RelativeLayout.LayoutParams avatarLp = (RelativeLayout.LayoutParams) avatarView.getLayoutParams();
         RelativeLayout.LayoutParams containerLp = (RelativeLayout.LayoutParams) rowLayout.getLayoutParams();
-        int space = ViewUtils.dp2px(context, 5);
+        int space = ViewUtils.dip2px(context, 5);
 
         // Rows with viewType 0 mirror the others: the avatar is on the right and the bubble sits
         // left of it. The wider 17dp padding always faces the avatar side.
@@ -142,8 +142,8 @@ public class PrivateMessageItemView implements OnClickListener, OnLongClickListe
 
             textView.setBackgroundResource(R.drawable.private_md_msg_bg_blue);
             textView.setTextColor(context.getResources().getColor(R.color.md_itemtext_white));
-            textView.setPadding(ViewUtils.dp2px(context, 12), ViewUtils.dp2px(context, 7),
-                    ViewUtils.dp2px(context, 17), ViewUtils.dp2px(context, 7));
+            textView.setPadding(ViewUtils.dip2px(context, 12), ViewUtils.dip2px(context, 7),
+                    ViewUtils.dip2px(context, 17), ViewUtils.dip2px(context, 7));
 
             arrowView.setBackgroundResource(R.drawable.private_md_msg_arrow_blue);
         } else {
@@ -153,16 +153,16 @@ public class PrivateMessageItemView implements OnClickListener, OnLongClickListe
 
             textView.setBackgroundResource(R.drawable.private_md_msg_bg_white);
             textView.setTextColor(context.getResources().getColor(R.color.md_base_title));
-            textView.setPadding(ViewUtils.dp2px(context, 17), ViewUtils.dp2px(context, 7),
-                    ViewUtils.dp2px(context, 12), ViewUtils.dp2px(context, 7));
+            textView.setPadding(ViewUtils.dip2px(context, 17), ViewUtils.dip2px(context, 7),
+                    ViewUtils.dip2px(context, 12), ViewUtils.dip2px(context, 7));
 
             arrowView.setBackgroundResource(R.drawable.private_md_msg_arrow_white);
         }
 
         // Images fit a square box of 2/5 screen width on each side, for example 432 x 432 when
         // screenWidth is 1080.
-        imageMaxWidth = StoragePaths.screenWidth * 2 / 5;
-        imageMaxHeight = StoragePaths.screenWidth * 2 / 5;
+        imageMaxWidth = StoragePaths.minCount * 2 / 5;
+        imageMaxHeight = StoragePaths.minCount * 2 / 5;
     }
 
     public void bindItem(PrivateMessageItemBean item) {
@@ -206,14 +206,14 @@ public class PrivateMessageItemView implements OnClickListener, OnLongClickListe
             } else if (width >= height) {
                 containerLp.width = imageMaxWidth;
                 containerLp.height = (int) (containerLp.width * 1.0f / width * height);
-                containerLp.height = (int) Math.max(containerLp.height, ViewUtils.dp2px(context, 50));
+                containerLp.height = (int) Math.max(containerLp.height, ViewUtils.dip2px(context, 50));
                 containerLp.height = Math.min(containerLp.height, imageMaxHeight);
             } else {
                 // Portrait images take the full height, with width scaled the same way. For
                 // example, 400x800 gives a width of 216, clamped to between 50dp and the maximum.
                 containerLp.width = (int) (imageMaxHeight * 1.0f / height * width);
 
-                containerLp.width = (int) Math.max(containerLp.width, ViewUtils.dp2px(context, 50));
+                containerLp.width = (int) Math.max(containerLp.width, ViewUtils.dip2px(context, 50));
                 containerLp.width = Math.min(containerLp.width, imageMaxWidth);
                 containerLp.height = imageMaxHeight;
             }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.upload.core.task;
 
-import lib.base.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.text.TextUtils;
@@ -56,7 +56,7 @@ public class DownloadTask implements Runnable {
                 // Counts as success only when the response status is the string "1000".
                 if (null != result && result.has("status") && TextUtils.equals(result.optString("status"), "1000")) {
                     String imgUrl = result.optString("url");
-                    Logger.log("compressPath=" + compressPath + " netUrl=" + imgUrl);
+                    Logger.d("compressPath=" + compressPath + " netUrl=" + imgUrl);
                     // With an empty url neither callback runs, and the status stays 1.
                     if (!TextUtils.isEmpty(imgUrl)) {
 
@@ -69,13 +69,13 @@ public class DownloadTask implements Runnable {
                     listener.onFailure(picture);
                 }
             } else {
-                Logger.log("Upload file failed, file is not exists");
+                Logger.d("Upload file failed, file is not exists");
                 picture.setStatus(3);
                 listener.onFailure(picture);
             }
         } catch (Exception e) {
             // Any exception, from compression or upload, is reported as a failure with status 3.
-            Logger.log("Upload file failed, error is [" + e.getMessage() + "]");
+            Logger.d("Upload file failed, error is [" + e.getMessage() + "]");
             picture.setStatus(3);
             listener.onFailure(picture);
         }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard;
 
-import vendor.core.log.Logger;
+import app.core.log.Logger;
 
 import android.app.Activity;
 import android.content.Context;
@@ -216,7 +216,7 @@ public class CalendarActivityRemindCard extends ETADLayout {
                     params.put("is_focus", "" + item.isFocus);
                     params.put("local_svc_version", localVersion);
                     NetworkManager.addCommonParams(ApplicationManager.appContext, params);
-                    NetworkManager.getInstance().requestUrl(ApiUrls.itemFocusUrl, params);
+                    NetworkManager.getInstance().request(ApiUrls.itemFocusUrl, params);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -255,7 +255,7 @@ public class CalendarActivityRemindCard extends ETADLayout {
             jsonObject.put("uuid", item.itemId);
             jsonObject.put("url", item.activity.url);
         } catch (JSONException e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
         // If a put failed, the partly filled object is stored as it is.
         record.otherData = jsonObject.toString();
@@ -331,7 +331,7 @@ public class CalendarActivityRemindCard extends ETADLayout {
         record.syncState = 0;
         record.flag = 5;
 
-        long insertId = helper.insertRecord(record);
+        long insertId = helper.insertEvent(record);
         return insertId;
     }
 
@@ -403,7 +403,7 @@ public class CalendarActivityRemindCard extends ETADLayout {
                          * 动态设置样式
                          */
                         int color = ContextCompat.getColor(mContext, R.color.white);
-                        ViewUtils.setRoundBackground(status, 1, color, color, color, color, mContext.getResources().getDimensionPixelSize(R.dimen.line_thin_width));
+                        ViewUtils.setShapeBackground(status, 1, color, color, color, color, mContext.getResources().getDimensionPixelSize(R.dimen.line_thin_width));
                         // Focus state is rebuilt from remindId on every bind, and a positive id
                         // means a saved reminder.
                         if (item.remindId > 0) {
@@ -445,7 +445,7 @@ public class CalendarActivityRemindCard extends ETADLayout {
             // Only views still showing the "remind" label get the bordered background. Time views
             // and already-reminded ones only get their text color.
             if (StringUtils.equalsContent(tv.getText().toString(), mContext.getResources().getString(R.string.calendar_remind_activity))) {
-                ViewUtils.setRoundBackground(tv, mContext.getResources().getDimensionPixelSize(R.dimen.line_bold_width), StoragePaths.secondaryColor, StoragePaths.secondaryColor, mContext.getResources().getColor(R.color.background_color_red), mContext.getResources().getColor(R.color.background_color_red), mContext.getResources().getDimensionPixelSize(R.dimen.space_28px));
+                ViewUtils.setShapeBackground(tv, mContext.getResources().getDimensionPixelSize(R.dimen.line_bold_width), StoragePaths.secondaryColor, StoragePaths.secondaryColor, mContext.getResources().getColor(R.color.background_color_red), mContext.getResources().getColor(R.color.background_color_red), mContext.getResources().getDimensionPixelSize(R.dimen.space_28px));
                 tv.setTextColor(StoragePaths.primaryColor);
             } else {
                 tv.setTextColor(StoragePaths.primaryColor);
@@ -460,7 +460,7 @@ public class CalendarActivityRemindCard extends ETADLayout {
     public void onViewClicked() {
         AdEventLogger.logEventDetailed("click", -111, 88, 0, "", "");
         Intent intent = new Intent();
-        ViewUtils.launchIntent(mContext, intent);
+        ViewUtils.startActivity(mContext, intent);
     }
 
     public void setBindData(CalendarCardBean cardBean) {

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard;
 
-import lib.base.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 import app.image.glide.ImageLoaderHolder;
 
@@ -274,7 +274,7 @@ public class CalendarAdCard extends ETADLayout implements InteractionAdLoader.Ca
                             >= FortuneManager.getInstance().getRefreshInterval()) {
                         if (data.mAdsBean == null) {
                             AdDexBean adDexBean = new AdDexBean();
-                            adDexBean.adId = data.ad.ad_id;
+                            adDexBean.sdkKey = data.ad.ad_id;
                             adRecordId = data.ad.id;
                             adDexBean.sdkType = data.ad.sdk_type;
                             adDexBean.backupAdId = data.ad.backup_ad_id;
@@ -294,7 +294,7 @@ public class CalendarAdCard extends ETADLayout implements InteractionAdLoader.Ca
             }
         } catch (Exception e) {
             hideAdContainer();
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -320,7 +320,7 @@ public class CalendarAdCard extends ETADLayout implements InteractionAdLoader.Ca
             }
             post(this::loadAdIfVisible);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -338,7 +338,7 @@ public class CalendarAdCard extends ETADLayout implements InteractionAdLoader.Ca
             // Only checks the type of the current ad; nothing is released here.
             boolean isWrapper = adObject instanceof AdWrapper;
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -393,7 +393,7 @@ public class CalendarAdCard extends ETADLayout implements InteractionAdLoader.Ca
             AdLayoutHelper.updateAllAdViews(mLlThreePicParent, 0, StoragePaths.maxCount);
             AdLayoutHelper.updateAllAdViews(mAdOnePicLayout, 0, StoragePaths.maxCount);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 }

@@ -29,7 +29,7 @@ import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.component.widget.ETADCardView;
-import cn.zenrilia.calendar.google.common.CacheStore;
+import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.utils.ClickUtils;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -140,16 +140,16 @@ public class CalendarAstroCard extends ETADCardView {
                 2131231491,
                 2131231488,
                 2131231495,};
-        ClickUtils.attach(this, hostContext);
+        ClickUtils.setClickEffect(this, hostContext);
 
     }
 
     private void onSignChanged(int signPosition) {
         // The chosen position is stored as a string through setCityName. Nothing here reloads the
         // card; that is left to whoever receives the posted event.
-        CacheStore.getInstance(hostContext).setCityName(String.valueOf(signPosition));
-        EventBus.OooO0OO()
-                .OooOO0o(new AngleRange(signPosition, 1));
+        SettingsStore.getInstance(hostContext).setCityName(String.valueOf(signPosition));
+        EventBus.getDefault()
+                .post(new AngleRange(signPosition, 1));
     }
 
     /**
@@ -172,7 +172,7 @@ public class CalendarAstroCard extends ETADCardView {
         params.put("type", starSigns[signPosition].toLowerCase());
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         String result = NetworkManager.getInstance()
-                .request(ApiUrls.weatherBaseUrl +
+                .request(ApiUrls.WEATHER_API +
                                 "/Ecalender/api/horoscope/info",
                         params);
         OooOO0O.OooO0OO("result=" + result);
@@ -260,11 +260,11 @@ public class CalendarAstroCard extends ETADCardView {
         if (signPosition == currentIndex) {
             return;
         }
-        Observable.<CalendarCardStarBean>OooOO0O(
+        Observable.<CalendarCardStarBean>create(
                         subscriber -> fetchHoroscope(signPosition, subscriber))
-                .Oooo0oO(Schedulers.OooO0OO())
-                .OooOooO(AndroidSchedulers.mainThread())
-                .Oooo0O0(new Subscriber<CalendarCardStarBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<CalendarCardStarBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -323,7 +323,7 @@ public class CalendarAstroCard extends ETADCardView {
                 // task JSON.
                 AdEventLogger.logEventDetailed("share", -3L, 88, 0, "",
                         args == null ? "horoscope" : args.toString());    // 点击分享
-                EventBus.OooO0OO().OooOO0o(new CardEntry(4, cardBean));
+                EventBus.getDefault().post(new CardEntry(4, cardBean));
                 break;
             case 2131298732:
                 StarSeatActivity.startFromType(hostContext,

@@ -32,7 +32,7 @@ public class CalendarAstroCard_ViewBinding implements Unbinder {
         // findRequiredView throws if the layout lacks this ID, so every clickable ID handled in
         // onViewClicked must exist in the inflated layout.
         view = Utils.findRequiredView(source, R.id.calendar_astro_img, "field 'mCalendarAstroImg' and method 'onViewClicked'");
-        target.mCalendarAstroImg = Utils.OooO0OO(view, R.id.calendar_astro_img, "field 'mCalendarAstroImg'", ImageView.class);
+        target.mCalendarAstroImg = Utils.castView(view, R.id.calendar_astro_img, "field 'mCalendarAstroImg'", ImageView.class);
         // Kept only so unbind can remove the listener.
         imageClickView = view;
         // The debouncing listener ignores rapid repeat taps, so a double tap runs onViewClicked
@@ -44,7 +44,7 @@ public class CalendarAstroCard_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.calendar_astro_change_img, "field 'mCalendarAstroChangeImg' and method 'onViewClicked'");
-        target.mCalendarAstroChangeImg = Utils.OooO0OO(view, R.id.calendar_astro_change_img, "field 'mCalendarAstroChangeImg'", ImageView.class);
+        target.mCalendarAstroChangeImg = Utils.castView(view, R.id.calendar_astro_change_img, "field 'mCalendarAstroChangeImg'", ImageView.class);
         changeClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,19 +54,19 @@ public class CalendarAstroCard_ViewBinding implements Unbinder {
         });
         // Views without a click handler are looked up directly under source, with no reference
         // kept here.
-        target.mCalendarAstroYsTitleTxt = Utils.OooO0o(source, R.id.calendar_astro_ys_title_txt, "field 'mCalendarAstroYsTitleTxt'", TextView.class);
-        target.mCalendarAstroYsBar = Utils.OooO0o(source, R.id.calendar_astro_ys_bar, "field 'mCalendarAstroYsBar'", RatingBar.class);
-        target.mCalendarAstroMatchTitleTxt = Utils.OooO0o(source, R.id.calendar_astro_match_title_txt, "field 'mCalendarAstroMatchTitleTxt'", TextView.class);
-        target.mCalendarAstroMatchContentTxt = Utils.OooO0o(source, R.id.calendar_astro_match_content_txt, "field 'mCalendarAstroMatchContentTxt'", TextView.class);
-        target.mCalendarAstroColorTitleTxt = Utils.OooO0o(source, R.id.calendar_astro_color_title_txt, "field 'mCalendarAstroColorTitleTxt'", TextView.class);
-        target.mCalendarAstroColorTxt = Utils.OooO0o(source, R.id.calendar_astro_color_txt, "field 'mCalendarAstroColorTxt'", TextView.class);
-        target.mCalendarAstroNumTitleTxt = Utils.OooO0o(source, R.id.calendar_astro_num_title_txt, "field 'mCalendarAstroNumTitleTxt'", TextView.class);
-        target.mCalendarAstroNumTxt = Utils.OooO0o(source, R.id.calendar_astro_num_txt, "field 'mCalendarAstroNumTxt'", TextView.class);
-        target.mCalendarAstroLoveHintTxt = Utils.OooO0o(source, R.id.calendar_astro_love_hint_txt, "field 'mCalendarAstroLoveHintTxt'", TextView.class);
-        target.mCalendarAstroTypeImg = Utils.OooO0o(source, R.id.calendar_astro_type_img, "field 'mCalendarAstroTypeImg'", ImageView.class);
-        target.mCalendarAstroDateTxt = Utils.OooO0o(source, R.id.calendar_astro_date_txt, "field 'mCalendarAstroDateTxt'", TextView.class);
+        target.mCalendarAstroYsTitleTxt = Utils.findRequiredViewAsType(source, R.id.calendar_astro_ys_title_txt, "field 'mCalendarAstroYsTitleTxt'", TextView.class);
+        target.mCalendarAstroYsBar = Utils.findRequiredViewAsType(source, R.id.calendar_astro_ys_bar, "field 'mCalendarAstroYsBar'", RatingBar.class);
+        target.mCalendarAstroMatchTitleTxt = Utils.findRequiredViewAsType(source, R.id.calendar_astro_match_title_txt, "field 'mCalendarAstroMatchTitleTxt'", TextView.class);
+        target.mCalendarAstroMatchContentTxt = Utils.findRequiredViewAsType(source, R.id.calendar_astro_match_content_txt, "field 'mCalendarAstroMatchContentTxt'", TextView.class);
+        target.mCalendarAstroColorTitleTxt = Utils.findRequiredViewAsType(source, R.id.calendar_astro_color_title_txt, "field 'mCalendarAstroColorTitleTxt'", TextView.class);
+        target.mCalendarAstroColorTxt = Utils.findRequiredViewAsType(source, R.id.calendar_astro_color_txt, "field 'mCalendarAstroColorTxt'", TextView.class);
+        target.mCalendarAstroNumTitleTxt = Utils.findRequiredViewAsType(source, R.id.calendar_astro_num_title_txt, "field 'mCalendarAstroNumTitleTxt'", TextView.class);
+        target.mCalendarAstroNumTxt = Utils.findRequiredViewAsType(source, R.id.calendar_astro_num_txt, "field 'mCalendarAstroNumTxt'", TextView.class);
+        target.mCalendarAstroLoveHintTxt = Utils.findRequiredViewAsType(source, R.id.calendar_astro_love_hint_txt, "field 'mCalendarAstroLoveHintTxt'", TextView.class);
+        target.mCalendarAstroTypeImg = Utils.findRequiredViewAsType(source, R.id.calendar_astro_type_img, "field 'mCalendarAstroTypeImg'", ImageView.class);
+        target.mCalendarAstroDateTxt = Utils.findRequiredViewAsType(source, R.id.calendar_astro_date_txt, "field 'mCalendarAstroDateTxt'", TextView.class);
         view = Utils.findRequiredView(source, R.id.life_almanac_layout, "field 'lifeAlmanacLayout' and method 'onViewClicked'");
-        target.lifeAlmanacLayout = Utils.OooO0OO(view, R.id.life_almanac_layout, "field 'lifeAlmanacLayout'", ConstraintLayout.class);
+        target.lifeAlmanacLayout = Utils.castView(view, R.id.life_almanac_layout, "field 'lifeAlmanacLayout'", ConstraintLayout.class);
         lifeAlmanacClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class CalendarAstroCard_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.mCalendarAstroTitleTv = Utils.OooO0o(source, R.id.calendar_astro_title_tv, "field 'mCalendarAstroTitleTv'", TextView.class);
+        target.mCalendarAstroTitleTv = Utils.findRequiredViewAsType(source, R.id.calendar_astro_title_tv, "field 'mCalendarAstroTitleTv'", TextView.class);
         // The share area has no field; it is bound only for its click, which onViewClicked handles
         // by ID.
         view = Utils.findRequiredView(source, R.id.share_layout, "method 'onViewClicked'");

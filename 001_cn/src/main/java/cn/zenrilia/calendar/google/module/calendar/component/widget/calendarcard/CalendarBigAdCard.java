@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard;
 
-import app.base.log.Logger;
+import app.core.log.Logger;
 
 import app.image.glide.ImageLoaderHolder;
 import app.support.StringUtils;
@@ -131,7 +131,7 @@ public class CalendarBigAdCard extends ETADLayout implements InteractionAdLoader
         if (!adBound) {
             collapseAdContainer();
         }
-        Logger.error("CalendarBigAdCard get feed ad failed, msg is " + msg);
+        Logger.e("CalendarBigAdCard get feed ad failed, msg is " + msg);
     }
 
     /**
@@ -160,7 +160,7 @@ public class CalendarBigAdCard extends ETADLayout implements InteractionAdLoader
             mBigAdImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
             mBigAdImg.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
 
-            Logger.debug("onGetFeedAdSuccess " + appData);
+            Logger.d("onGetFeedAdSuccess " + appData);
             if (appData instanceof AdWrapper) {
                 showAdContainer();
                 AdWrapper adWrapper = (AdWrapper) appData;
@@ -172,7 +172,7 @@ public class CalendarBigAdCard extends ETADLayout implements InteractionAdLoader
             AdLayoutHelper.updateAllAdViews(mBigAdLayout, 0, StoragePaths.maxCount);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -292,7 +292,7 @@ public class CalendarBigAdCard extends ETADLayout implements InteractionAdLoader
      */
     public void loadAd() {
         try {
-            if (card == null || ViewUtils.isAdDisabled()) {
+            if (card == null || ViewUtils.isAdFree()) {
                 collapseAdContainer();
                 return;
             }
@@ -314,7 +314,7 @@ public class CalendarBigAdCard extends ETADLayout implements InteractionAdLoader
             AdBase appData = card1.mAdsBean;
             if (null == appData) {
                 AdDexBean adDexBean = new AdDexBean();
-                adDexBean.adId = card1.ad.ad_id;
+                adDexBean.sdkKey = card1.ad.ad_id;
                 adRecordId = card1.ad.id;
                 adDexBean.sdkType = card1.ad.sdk_type;
                 adDexBean.backupAdId = card1.ad.backup_ad_id;
@@ -338,7 +338,7 @@ public class CalendarBigAdCard extends ETADLayout implements InteractionAdLoader
             lastAdRequestTime = System.currentTimeMillis();
         } catch (Exception e) {
             collapseAdContainer();
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -347,7 +347,7 @@ public class CalendarBigAdCard extends ETADLayout implements InteractionAdLoader
      * at once. Other months post the call, so the half-visible check runs on a later UI loop turn.
      */
     public void setCardData(CalendarCardBean card, boolean isFutureMonth) {
-        if (card == null || ViewUtils.isAdDisabled()) {
+        if (card == null || ViewUtils.isAdFree()) {
             setVisibility(View.GONE);
             resetLastAdRequestTime();
             return;
@@ -367,7 +367,7 @@ public class CalendarBigAdCard extends ETADLayout implements InteractionAdLoader
                 post(() -> loadAdIfVisible());
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -384,7 +384,7 @@ public class CalendarBigAdCard extends ETADLayout implements InteractionAdLoader
                 }
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -413,7 +413,7 @@ public class CalendarBigAdCard extends ETADLayout implements InteractionAdLoader
                 }
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -433,7 +433,7 @@ public class CalendarBigAdCard extends ETADLayout implements InteractionAdLoader
                 }
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 }

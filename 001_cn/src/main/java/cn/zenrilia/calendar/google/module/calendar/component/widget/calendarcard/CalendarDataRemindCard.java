@@ -225,18 +225,18 @@ public class CalendarDataRemindCard extends ETADLayout {
                 mLlContentOne.setVisibility(View.VISIBLE);
 
                 // endMinute feeds the date view. repeatType plus a suffix string feeds the month
-                // view. Both go through ViewUtils.formatNumber.
-                String endMinute = ViewUtils.formatNumber(bean.endMinute);
+                // view. Both go through StringUtils.padTwo.
+                String endMinute = StringUtils.padTwo(bean.endMinute);
                 mTvDateOne.setText(endMinute);
 
                 int endHour = bean.repeatType;
-                mTvMonthOne.setText(ViewUtils.formatNumber(endHour) + mContext.getString(2131756868));
+                mTvMonthOne.setText(StringUtils.padTwo(endHour) + mContext.getString(2131756868));
 
                 //标题
                 mTvNameOne.setText(bean.title);
 
                 // The last argument is true only when calendarType is exactly 1.
-                String detailText = ViewUtils.buildDetailText(mContext, bean.color, bean.priority2, bean.noticeType, bean.calendarType == 1);
+                String detailText = ViewUtils.formatDate(mContext, bean.color, bean.priority2, bean.noticeType, bean.calendarType == 1);
 
                 //描述
                 mTvDetailDateOne.setText(bean.content + "  " + detailText);
@@ -271,12 +271,12 @@ public class CalendarDataRemindCard extends ETADLayout {
                 if (bean.subCatId == 1003) {
                     if (bean.startYear > 0) {
                         color = bean.color - bean.startYear;
-                        flagText = ViewUtils.getFlagText(color, bean.subCatId);
+                        flagText = ViewUtils.getYearsText(color, bean.subCatId);
                     }
                 } else if (bean.subCatId == 1004) {
                     if (bean.startYear > 0) {
                         color = bean.color - bean.startYear;
-                        flagText = ViewUtils.getFlagText(color, bean.subCatId);
+                        flagText = ViewUtils.getYearsText(color, bean.subCatId);
                     }
                 } else if (bean.subCatId == 5019) {
                     flagText = "起飞";
@@ -298,16 +298,16 @@ public class CalendarDataRemindCard extends ETADLayout {
                 //显示第二条
                 mLlContentTwo.setVisibility(View.VISIBLE);
 
-                String endMinute = ViewUtils.formatNumber(bean.endMinute);
+                String endMinute = StringUtils.padTwo(bean.endMinute);
                 mTvDateTwo.setText(endMinute);
 
                 int endHour = bean.repeatType;
-                mTvMonthTwo.setText(ViewUtils.formatNumber(endHour) + mContext.getString(2131756868));
+                mTvMonthTwo.setText(StringUtils.padTwo(endHour) + mContext.getString(2131756868));
 
                 //标题
                 mTvNameTwo.setText(bean.title);
 
-                String detailText = ViewUtils.buildDetailText(mContext, bean.color, bean.priority2, bean.noticeType, bean.calendarType == 1);
+                String detailText = ViewUtils.formatDate(mContext, bean.color, bean.priority2, bean.noticeType, bean.calendarType == 1);
 
                 //描述
                 mTvDetailDateTwo.setText(bean.content + "  " + detailText);
@@ -335,12 +335,12 @@ public class CalendarDataRemindCard extends ETADLayout {
                 if (bean.subCatId == 1003) {
                     if (bean.startYear > 0) {
                         color = bean.color - bean.startYear;
-                        flagText = ViewUtils.getFlagText(color, bean.subCatId);
+                        flagText = ViewUtils.getYearsText(color, bean.subCatId);
                     }
                 } else if (bean.subCatId == 1004) {
                     if (bean.startYear > 0) {
                         color = bean.color - bean.startYear;
-                        flagText = ViewUtils.getFlagText(color, bean.subCatId);
+                        flagText = ViewUtils.getYearsText(color, bean.subCatId);
                     }
                 } else if (bean.subCatId == 5019) {
                     flagText = "起飞";
@@ -360,16 +360,16 @@ public class CalendarDataRemindCard extends ETADLayout {
                 //显示第三条
                 mLlContentThree.setVisibility(View.VISIBLE);
 
-                String endMinute = ViewUtils.formatNumber(bean.endMinute);
+                String endMinute = StringUtils.padTwo(bean.endMinute);
                 mTvDateThree.setText(endMinute);
 
                 int endHour = bean.repeatType;
-                mTvMonthThree.setText(ViewUtils.formatNumber(endHour) + mContext.getString(2131756868));
+                mTvMonthThree.setText(StringUtils.padTwo(endHour) + mContext.getString(2131756868));
 
                 //标题
                 mTvNameThree.setText(bean.title);
 
-                String detailText = ViewUtils.buildDetailText(mContext, bean.color, bean.priority2, bean.noticeType, bean.calendarType == 1);
+                String detailText = ViewUtils.formatDate(mContext, bean.color, bean.priority2, bean.noticeType, bean.calendarType == 1);
 
                 //描述
                 mTvDetailDateThree.setText(bean.content + "  " + detailText);
@@ -398,12 +398,12 @@ public class CalendarDataRemindCard extends ETADLayout {
                 if (bean.subCatId == 1003) {
                     if (bean.startYear > 0) {
                         color = bean.color - bean.startYear;
-                        flagText = ViewUtils.getFlagText(color, bean.subCatId);
+                        flagText = ViewUtils.getYearsText(color, bean.subCatId);
                     }
                 } else if (bean.subCatId == 1004) {
                     if (bean.startYear > 0) {
                         color = bean.color - bean.startYear;
-                        flagText = ViewUtils.getFlagText(color, bean.subCatId);
+                        flagText = ViewUtils.getYearsText(color, bean.subCatId);
                     }
                 } else if (bean.subCatId == 5019) {
                     flagText = "起飞";
@@ -422,16 +422,16 @@ public class CalendarDataRemindCard extends ETADLayout {
                 //显示第四条
                 mLlContentFour.setVisibility(View.VISIBLE);
 
-                String endMinute = ViewUtils.formatNumber(bean.endMinute);
+                String endMinute = StringUtils.padTwo(bean.endMinute);
                 mTvDateFour.setText(endMinute);
 
                 int endHour = bean.repeatType;
-                mTvMonthFour.setText(ViewUtils.formatNumber(endHour) + mContext.getString(2131756868));
+                mTvMonthFour.setText(StringUtils.padTwo(endHour) + mContext.getString(2131756868));
 
                 //标题
                 mTvNameFour.setText(bean.title);
 
-                String detailText = ViewUtils.buildDetailText(mContext, bean.color, bean.priority2, bean.noticeType, bean.calendarType == 1);
+                String detailText = ViewUtils.formatDate(mContext, bean.color, bean.priority2, bean.noticeType, bean.calendarType == 1);
 
                 //描述
                 mTvDetailDateFour.setText(bean.content + "  " + detailText);
@@ -459,12 +459,12 @@ public class CalendarDataRemindCard extends ETADLayout {
                 if (bean.subCatId == 1003) {
                     if (bean.startYear > 0) {
                         color = bean.color - bean.startYear;
-                        flagText = ViewUtils.getFlagText(color, bean.subCatId);
+                        flagText = ViewUtils.getYearsText(color, bean.subCatId);
                     }
                 } else if (bean.subCatId == 1004) {
                     if (bean.startYear > 0) {
                         color = bean.color - bean.startYear;
-                        flagText = ViewUtils.getFlagText(color, bean.subCatId);
+                        flagText = ViewUtils.getYearsText(color, bean.subCatId);
                     }
                 } else if (bean.subCatId == 5019) {
                     flagText = "起飞";

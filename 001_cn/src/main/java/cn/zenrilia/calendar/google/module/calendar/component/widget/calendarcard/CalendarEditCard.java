@@ -37,7 +37,7 @@ public class CalendarEditCard extends FrameLayout {
         // 20dp so the gap scales with screen density.
         View view = new View(context);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewUtils.dp2px(this.context, 20f));
+                ViewUtils.dip2px(this.context, 20f));
         addView(view, layoutParams);
     }
 

@@ -95,7 +95,7 @@ public class CalendarFestivalCard extends ETADLayout {
                     JSONObject json = jsonArray.optJSONObject(i);
                     if (json != null) {
                         // entries are keyed by the date as year + two-digit month + two-digit day
-                        String date = y + ViewUtils.padZero(m) + ViewUtils.padZero(d);
+                        String date = y + StringUtils.padTwo(m) + StringUtils.padTwo(d);
                         // For year 2024, month 3, day 5 the compared key is "20240305", so the
                         // stored "d" values must use that same padded form.
                         if (TextUtils.equals(json.optString("d", ""), date)) {
@@ -124,7 +124,7 @@ public class CalendarFestivalCard extends ETADLayout {
      */
     private void openCalendarDetail(EcalendarTableDataBean ecalendarTableDataBean, View view) {
         if (mContext != null && mContext instanceof Activity) {
-            new CalendarItemActions((Activity) mContext).openDetail(ecalendarTableDataBean);
+            new CalendarItemActions((Activity) mContext).showDetail(ecalendarTableDataBean);
         }
     }
 
@@ -210,7 +210,7 @@ public class CalendarFestivalCard extends ETADLayout {
                         EcalendarTableDataBean ecalendarTableDataBean = (EcalendarTableDataBean) obj;
                         // The first element of the result is read as a day count: 0 shows "today",
                         // 1 shows "tomorrow", and any other value is shown as a number.
-                        int[] nextDate = RepeatCalculator.calcNextDate(true, year, i2, i3, false, ecalendarTableDataBean.year, ecalendarTableDataBean.month, ecalendarTableDataBean.day, 0, 0);
+                        int[] nextDate = RepeatCalculator.calcNextDate(true, year, i2, i3, false, ecalendarTableDataBean.startYear, ecalendarTableDataBean.startMonth, ecalendarTableDataBean.startDay, 0, 0);
                         int i4 = nextDate[0];
                         tvCalendarCardDifference.setTextColor(StoragePaths.primaryColor);
                         // Words get 17sp and a number gets 19sp. The vacation label is shown only
@@ -228,14 +228,14 @@ public class CalendarFestivalCard extends ETADLayout {
                             tvCalendarCardDifference.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19f);
                             tvCalendarCardProposedVacationTime.setVisibility(View.VISIBLE);
                         }
-                        tvCalendarCardDay.setText("" + ecalendarTableDataBean.day);
-                        tvCalendarCardMonth.setText((ecalendarTableDataBean.month + "月"));
+                        tvCalendarCardDay.setText("" + ecalendarTableDataBean.startDay);
+                        tvCalendarCardMonth.setText((ecalendarTableDataBean.startMonth + "月"));
                         tvCalendarCardTip.setVisibility(View.GONE);
                         tvCalendarCardFestivalName.setText(ecalendarTableDataBean.title);
                         // Reads as "2024年03月05日 " followed by the solar-term name, or by nothing
                         // when none is stored for that date.
-                        tvCalendarCardDesc.setText((ecalendarTableDataBean.year + "年" + ViewUtils.padZero(ecalendarTableDataBean.month)
-                                + "月" + ViewUtils.padZero(ecalendarTableDataBean.day) + "日 " + getFestivalName(ecalendarTableDataBean.year, ecalendarTableDataBean.month, ecalendarTableDataBean.day)));
+                        tvCalendarCardDesc.setText((ecalendarTableDataBean.startYear + "年" + StringUtils.padTwo(ecalendarTableDataBean.startMonth)
+                                + "月" + StringUtils.padTwo(ecalendarTableDataBean.startDay) + "日 " + getFestivalName(ecalendarTableDataBean.startYear, ecalendarTableDataBean.startMonth, ecalendarTableDataBean.startDay)));
                         view.setOnClickListener(v -> {
                             openCalendarDetail(ecalendarTableDataBean, v);
                         });
@@ -254,7 +254,7 @@ public class CalendarFestivalCard extends ETADLayout {
                                 mContext.getResources().getDimensionPixelOffset(R.dimen.calendar_astro_tv_date_six),
                                 0,
                                 mContext.getResources().getDimensionPixelOffset(R.dimen.calendar_astro_tv_date_six), 0);
-                        ViewUtils.applyThemeBackground(tvCalendarCardTip, mContext.getResources().getDimensionPixelSize(R.dimen.sp_16));
+                        ViewUtils.setRoundBackground(tvCalendarCardTip, mContext.getResources().getDimensionPixelSize(R.dimen.sp_16));
                         holidayTextViews.add(tvCalendarCardTip);
                         tipParams.leftMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.calendar_astro_dashboard_mar_eight);
                         tvCalendarCardTip.setLayoutParams(tipParams);
@@ -318,7 +318,7 @@ public class CalendarFestivalCard extends ETADLayout {
     public void resetTextStyles() {
         for (int i = 0; i < holidayTextViews.size(); i++) {
             TextView textView = holidayTextViews.get(i);
-            ViewUtils.applyThemeBackground(textView, mContext.getResources().getDimensionPixelSize(R.dimen.sp_16));
+            ViewUtils.setRoundBackground(textView, mContext.getResources().getDimensionPixelSize(R.dimen.sp_16));
         }
         for (int j = 0; j < dayLabelViews.size(); j++) {
             TextView textView = dayLabelViews.get(j);

@@ -118,7 +118,7 @@ public class CalendarHistoryTodayCard extends ETADCardView {
                 View view = new View(mContext);
                 view.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorLine));
                 // A vertical stub 1dp wide and 10dp tall, shifted right by the left margin.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewUtils.dp2px(mContext, 1), ViewUtils.dp2px(mContext, 10));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewUtils.dip2px(mContext, 1), ViewUtils.dip2px(mContext, 10));
                 layoutParams.leftMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.calendar_astro_tv_date_three);
                 view.setLayoutParams(layoutParams);
                 mCalendarHistoryItemParent.addView(view);
@@ -161,7 +161,7 @@ public class CalendarHistoryTodayCard extends ETADCardView {
             return;
         AdEventLogger.logEventDetailed("click", -110L, 88, 0, "", "");
 
-        if (!ViewUtils.isPathEmpty(mContext, actionUrl)) {
+        if (!ViewUtils.handleUrl(mContext, actionUrl)) {
             Intent intent = new Intent(mContext, WebViewActivity.class);
             intent.putExtra("webUrl", actionUrl);
             mContext.startActivity(intent);

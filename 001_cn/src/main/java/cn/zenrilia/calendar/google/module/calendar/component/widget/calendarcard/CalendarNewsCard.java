@@ -5,7 +5,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import app.base.log.Logger;
+import app.core.log.Logger;
 import app.image.glide.ImageLoaderHolder;
 import app.support.StringUtils;
 
@@ -33,7 +33,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.calendar.CalendarCardBean;
 import cn.zenrilia.calendar.google.bean.net.calendar.CalendarCardNewsBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
@@ -120,8 +120,8 @@ public class CalendarNewsCard extends ETADLayout {
 		Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
 			Hashtable<String, String> params = new Hashtable<>();
 			NetworkManager.addCommonParams(ApplicationManager.appContext, params);
-			String res = NetworkManager.getInstance().request(ApiConstants.zhwnlApiV3 + "/zhwnl/cal_module/headlines", params);
-			Logger.debug("result=" + res);
+			String res = NetworkManager.getInstance().request(ApiUrls.zhwnlApiV3 + "/zhwnl/cal_module/headlines", params);
+			Logger.d("result=" + res);
 			try {
 				JSONObject jsonObject = new JSONObject(res);
 				// Only the "data" field is parsed; optString yields an empty string when it is
@@ -272,11 +272,11 @@ public class CalendarNewsCard extends ETADLayout {
 		}
 		switch (view.getId()) {
 			case R.id.calendar_more_tv:
-				AdEventLogger.logEvent("click", -106L, 88, 0, "", "");
-				ViewUtils.launchIntent(mContext, new Intent());
+				AdEventLogger.logEventDetailed("click", -106L, 88, 0, "", "");
+				ViewUtils.startActivity(mContext, new Intent());
 				break;
 			case R.id.news_change_layout:
-				AdEventLogger.logEvent("click", -107L, 88, 0, "", "");
+				AdEventLogger.logEventDetailed("click", -107L, 88, 0, "", "");
 				loadNews();
 				break;
 		}

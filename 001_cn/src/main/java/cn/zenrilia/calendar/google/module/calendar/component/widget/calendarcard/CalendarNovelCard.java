@@ -119,12 +119,12 @@ public class CalendarNovelCard extends ETADLayout implements BaseRecyclerAdapter
 			try {
 				// Logged 1-based, so position 0 is reported as "1".
 				data.put("pos", (position + 1) + "");
-				AdEventLogger.logEvent("click", -109L, 88, 0, "", data.toString());
+				AdEventLogger.logEventDetailed("click", -109L, 88, 0, "", data.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			// Falls back to the in-app WebViewActivity when tryOpenUrl returns false.
-			if (!ViewUtils.tryOpenUrl(mContext, novelBangsBean.getAction_url())) {
+			if (!ViewUtils.handleUrl(mContext, novelBangsBean.getAction_url())) {
 				Intent intent = new Intent(mContext, WebViewActivity.class);
 				intent.putExtra("webUrl", novelBangsBean.getAction_url());
 				mContext.startActivity(intent);
@@ -141,8 +141,8 @@ public class CalendarNovelCard extends ETADLayout implements BaseRecyclerAdapter
 		if (mContext == null) {
 			return;
 		}
-		AdEventLogger.logEvent("click", -108L, 88, 0, "", "");
-		if (!ViewUtils.tryOpenUrl(mContext, actionUrl)) {
+		AdEventLogger.logEventDetailed("click", -108L, 88, 0, "", "");
+		if (!ViewUtils.handleUrl(mContext, actionUrl)) {
 			Intent intent = new Intent(mContext, WebViewActivity.class);
 			intent.putExtra("webUrl", actionUrl);
 			mContext.startActivity(intent);

@@ -1,6 +1,8 @@
 package cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard;
 
-import lib.base.log.Logger;
+import cn.zenrilia.calendar.google.R;
+
+import app.core.log.Logger;
 import app.image.glide.ImageLoaderHolder;
 
 import android.content.Context;
@@ -45,25 +47,25 @@ public class CalendarQuestionCard extends ETADLayout {
     private final View rootView;
     private long lastSpotId;
 
-    @BindView
+    @BindView(R.id.comp_question_card_title_txt)
     TextView mTitleTxt;
-    @BindView
+    @BindView(R.id.comp_question_card_change_layout)
     LinearLayout mQuestionChangeLayout;
-    @BindView
+    @BindView(R.id.comp_question_card_refresh_img)
     ImageView mQuestionRefreshImg;
-    @BindView
+    @BindView(R.id.comp_question_card_change_txt)
     TextView mQuestionChangeTxt;
-    @BindViews
+    @BindViews({R.id.comp_question_layout_one, R.id.comp_question_layout_two, R.id.comp_question_layout_three})
     List<ConstraintLayout> mQuestionLayoutList;
-    @BindViews
+    @BindViews({R.id.item_question_img_one, R.id.item_question_img_two, R.id.item_question_img_three})
     List<RoundedImageView> mQuestionImgList;
-    @BindViews
+    @BindViews({R.id.item_question_title_one, R.id.item_question_title_two, R.id.item_question_title_three})
     List<TextView> mQuestionTitleList;
-    @BindViews
+    @BindViews({R.id.item_question_desc_one, R.id.item_question_desc_two, R.id.item_question_desc_three})
     List<TextView> mQuestionDescTxtList;
-    @BindViews
+    @BindViews({R.id.item_question_custom_cnt_one, R.id.item_question_custom_cnt_two, R.id.item_question_custom_cnt_three})
     List<TextView> mCustomCntTxtList;
-    @BindViews
+    @BindViews({R.id.item_question_favor_rate_one, R.id.item_question_favor_rate_two, R.id.item_question_favor_rate_three})
     List<TextView> mFavorRateTxtList;
 
     public CalendarQuestionCard(Context context) {
@@ -81,7 +83,7 @@ public class CalendarQuestionCard extends ETADLayout {
         // Must run before the calls below, because they read the bound fields.
         ButterKnife.bind(this, rootView);
         int questionBg = ContextCompat.getColor(context, 2131100066);
-        ViewUtils.setBackgroundShape(mQuestionChangeLayout, 0, questionBg, questionBg, questionBg, questionBg, ViewUtils.dip2px(context, 8f));
+        ViewUtils.setShapeBackground(mQuestionChangeLayout, 0, questionBg, questionBg, questionBg, questionBg, ViewUtils.dip2px(context, 8f));
         refreshColors();
     }
 
@@ -141,7 +143,7 @@ public class CalendarQuestionCard extends ETADLayout {
         AdEventLogger.logEvent("click", -9994L, 88);
         final QuestionRepository repository = new QuestionRepository();
         // lastSpotId is sent with the request. It stays 0 until a batch has filled the last slot.
-        repository.requestQuestions(lastSpotId, new BaseCallbacks.NoOpListener() {
+        repository.loadHotQuestionsLoop(lastSpotId, new BaseCallbacks.NoOpListener() {
             @Override
             public void onError(Object net) {
                 if (net != null) {
@@ -170,7 +172,7 @@ public class CalendarQuestionCard extends ETADLayout {
             hideCard();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

@@ -31,23 +31,23 @@ import org.json.JSONObject;
 public class CalendarSignCard extends ETADLayout {
 
     //region ####View区
-    @BindView
+    @BindView(R.id.calendar_news_title_tv)
     TextView calendarNewsTitleTv;
-    @BindView
+    @BindView(R.id.calendar_more_tv)
     TextView calendarMoreTv;
-    @BindView
+    @BindView(R.id.cl_sign_parent)
     ConstraintLayout clSignParent;
-    @BindView
+    @BindView(R.id.tv_qianci_1)
     TextView tvQianci1;
-    @BindView
+    @BindView(R.id.tv_qianci_2)
     TextView tvQianci2;
-    @BindView
+    @BindView(R.id.tv_qianci_3)
     TextView tvQianci3;
-    @BindView
+    @BindView(R.id.tv_qianci_4)
     TextView tvQianci4;
-    @BindView
+    @BindView(R.id.tv_qianci_5)
     TextView tvQianci5;
-    @BindView
+    @BindView(R.id.tv_sign_type)
     TextView tvSignType;
     //endregion
 

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard;
 
-import app.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.content.Context;
@@ -199,7 +199,7 @@ public class CalendarSunMoonCard extends ETADLayout {
                 }
                 this.mSunriseView.setSunTimes(weatherForecast.sunrise, weatherForecast.sunset);
             } catch (Exception e) {
-                Logger.log(e.getMessage());
+                Logger.d(e.getMessage());
             }
         }
     }
@@ -296,7 +296,7 @@ public class CalendarSunMoonCard extends ETADLayout {
             }
             AdEventLogger.logEventDetailed("share", -3L, 88, 0, "", jSONObject == null ? "" : jSONObject.toString());
         } catch (Exception e) {
-            Logger.log(e.getMessage());
+            Logger.d(e.getMessage());
         }
         // This runs outside the try, so a logging failure does not stop the share. It is posted
         // even when cardBean is null.

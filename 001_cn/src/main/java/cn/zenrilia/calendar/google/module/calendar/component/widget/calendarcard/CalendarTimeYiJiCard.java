@@ -16,7 +16,7 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.InfoBean;
 import cn.zenrilia.calendar.google.bean.net.calendar.CalendarCardBean;
@@ -24,7 +24,7 @@ import cn.zenrilia.calendar.google.card.loader.CardLoader;
 import cn.zenrilia.calendar.google.card.model.CardEntry;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.TextSpanBuilder;
-import cn.zenrilia.calendar.google.common.UiUtils.FontProvider;
+import cn.zenrilia.calendar.google.common.util.FontProvider;
 import cn.zenrilia.calendar.google.common.component.widget.PlumbTextView;
 import cn.zenrilia.calendar.google.manager.LunarHelper;
 import cn.zenrilia.calendar.google.tools.almanac.AlmanacHelper;

@@ -3,7 +3,7 @@ package cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcar
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
@@ -41,7 +41,7 @@ public class CalendarTimeYiJiCard_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btn_hl_more, "method 'onViewClicked'");
     // Kept only so unbind() can detach the listener from this exact view.
     moreView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -49,7 +49,7 @@ public class CalendarTimeYiJiCard_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_banner_more, "method 'onViewClicked'");
     bannerMoreView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -57,7 +57,7 @@ public class CalendarTimeYiJiCard_ViewBinding implements Unbinder {
     });
     // The array order is fixed: index 0 is tv_hl_jiri_first and index 11 is tv_hl_jiri_twe. Code
     // that fills the array by index depends on this order.
-    target.mGanLuckyTxtArray = Utils.arrayOf(
+    target.mGanLuckyTxtArray = Utils.arrayFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.tv_hl_jiri_first, "field 'mGanLuckyTxtArray'", PlumbTextView.class), 
         Utils.findRequiredViewAsType(source, R.id.tv_hl_jiri_secon, "field 'mGanLuckyTxtArray'", PlumbTextView.class), 
         Utils.findRequiredViewAsType(source, R.id.tv_hl_jiri_three, "field 'mGanLuckyTxtArray'", PlumbTextView.class), 

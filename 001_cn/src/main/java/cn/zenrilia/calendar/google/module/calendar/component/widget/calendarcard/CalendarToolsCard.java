@@ -41,19 +41,19 @@ import org.json.JSONObject;
  * ETADLayout and reports its own module event, separate from the banner's.
  */
 public class CalendarToolsCard extends ETADLayout {
-  @BindView
+  @BindView(R.id.poffAdBannerView)
   RoundedImageView poffAdBannerView;
-  @BindView
+  @BindView(R.id.poffAdGridView)
   RecyclerView poffAdGridView;
-  @BindView
+  @BindView(R.id.poffAdTitleTv)
   TextView poffAdTitleTv;
-  @BindView
+  @BindView(R.id.layout_huangliandyunshi_parent)
   ConstraintLayout layout_huangliandyunshi_parent;
   private CalendarCardBean cardBean;
 
   private Context context;
   private CalendarCardtoolsAdapter adapter;
-  @BindView
+  @BindView(R.id.eTADLayout)
   ETADLayout mETADLayout;
 
   public CalendarToolsCard(Context context) {
@@ -110,11 +110,11 @@ public class CalendarToolsCard extends ETADLayout {
       CalendarCardToolsItemBean calendarCardColumnBean = (CalendarCardToolsItemBean) data;
       if (calendarCardColumnBean.banner != null) {
         mETADLayout.setVisibility(VISIBLE);
-        ImageLoaderHolder.getInstance().load(context, poffAdBannerView, calendarCardColumnBean.banner.imageUrl);
+        ImageLoaderHolder.getInstance().load(context, poffAdBannerView, calendarCardColumnBean.banner.iconUrl);
 
         mETADLayout.setAdBase(calendarCardColumnBean.banner.id, 99, 0);
 
-        mETADLayout.setThirdUrls(calendarCardColumnBean.banner.exposureUrl, calendarCardColumnBean.banner.clickUrl);
+        mETADLayout.setThirdUrls(calendarCardColumnBean.banner.viewOther, calendarCardColumnBean.banner.clickOther);
 
         // A new click listener replaces the old one on every bind, so it always captures the
         // current item bean.
@@ -133,7 +133,7 @@ public class CalendarToolsCard extends ETADLayout {
       // Four spans per row, so six items lay out as rows of 4 and 2.
       GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 4) {
         @Override
-        public boolean OooOo0o() {
+        public boolean canScrollVertically() {
           return false;
         }
       };
@@ -176,13 +176,13 @@ public class CalendarToolsCard extends ETADLayout {
         }
       }
     } catch (Exception ex) {
-      Logger.error(ex.getMessage());
+      Logger.e(ex.getMessage());
     }
   }
 
   @OnClick
   public void onClick(View v) {
-    ViewUtils.open(context, new Intent());
+    ViewUtils.startActivity(context, new Intent());
   }
 
   /**

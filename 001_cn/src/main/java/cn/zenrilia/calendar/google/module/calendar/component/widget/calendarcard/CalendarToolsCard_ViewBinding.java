@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
@@ -35,7 +35,7 @@ public class CalendarToolsCard_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.rel_lifetools_title, "method 'onClick'");
     // Stored so unbind() can remove the listener from this view.
     titleView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

@@ -35,48 +35,48 @@ import org.json.JSONObject;
  * Shows up to three topics in three fixed slots. The "more" button opens the full topic list.
  */
 public class CalendarTopicCard extends ETADLayout {
-  @BindView
+  @BindView(2131297052)
   TextView calendarTopicTitleTv;
-  @BindView
+  @BindView(2131297029)
   TextView calendarMoreTv;
 
-  @BindView
+  @BindView(2131297164)
   ConstraintLayout clTopicParent;
 
-  @BindView
+  @BindView(2131301588)
   TextView tvTitle1;
-  @BindView
+  @BindView(2131301134)
   TextView tvContent1;
-  @BindView
+  @BindView(2131298326)
   RoundedImageView imgCover1;
-  @BindView
+  @BindView(2131301128)
   TextView tvCommentNumber1;
 
-  @BindView
+  @BindView(2131301589)
   TextView tvTitle2;
-  @BindView
+  @BindView(2131301135)
   TextView tvContent2;
-  @BindView
+  @BindView(2131298327)
   RoundedImageView imgCover2;
-  @BindView
+  @BindView(2131301129)
   TextView tvCommentNumber2;
 
-  @BindView
+  @BindView(2131301590)
   TextView tvTitle3;
-  @BindView
+  @BindView(2131301136)
   TextView tvContent3;
-  @BindView
+  @BindView(2131298328)
   RoundedImageView imgCover3;
-  @BindView
+  @BindView(2131301130)
   TextView tvCommentNumber3;
 
-  @BindView
+  @BindView(2131300101)
   RelativeLayout mRlParent1;
 
-  @BindView
+  @BindView(2131300102)
   RelativeLayout mRlParent2;
 
-  @BindView
+  @BindView(2131300103)
   RelativeLayout mRlParent3;
   private CalendarCardTopicBean topicBean;
   CalendarCardBean cardBean;

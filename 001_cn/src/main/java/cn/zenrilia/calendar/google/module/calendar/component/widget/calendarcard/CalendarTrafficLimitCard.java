@@ -1,14 +1,14 @@
 package cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard;
 
-import OooO.OooO0O0_2;
-import OooO.OooOO0_2;
-import OooO.OooOO0o.OooO0OO.OooO00o_2;
-import OooO.OooOOo.OooOOO0;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import app.support.DateUtils;
 import app.support.JsonUtils;
 import app.support.StringUtils;
-import base.core.log.Logger;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -29,7 +29,7 @@ import cn.zenrilia.calendar.google.WebViewActivity;
 import cn.zenrilia.calendar.google.bean.net.calendar.CalendarCardBean;
 import cn.zenrilia.calendar.google.bean.net.calendar.CalendarCardLimitBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.ApiConstants;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.LoadingView;
@@ -112,30 +112,30 @@ public class CalendarTrafficLimitCard extends ETADLayout implements SelectCityDi
   
   // Loads the limit numbers for the given city key and binds the result.
   private void loadLimitData(final String limitCity) {
-    OooO0O0_2.OooOO0O(emitter -> {
+    Observable.create(emitter -> {
       try {
         Hashtable hashtable = new Hashtable();
         // With an empty key, limit_city_key is left out of the request.
         if (!StringUtils.isEmpty(limitCity))
           hashtable.put("limit_city_key", limitCity); 
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashtable);
-        String str = NetworkManager.getInstance().requestString(ApiConstants.ApiUrls.apiBaseUrl + "/zhwnl/cal_module/limit_num/infos", hashtable);
-        Logger.debug("result=" + str);
+        String str = NetworkManager.getInstance().request(ApiUrls.lizhiApi + "/zhwnl/cal_module/limit_num/infos", hashtable);
+        Logger.d("result=" + str);
         // Only the "data" member is parsed. A body that is not a JSON object throws here and goes
         // to OooO0O0.
-        emitter.OooO0OO(JsonUtils.fromJson2((new JSONObject(str)).optString("data"), CalendarCardLimitBean.class));
+        emitter.onNext(JsonUtils.fromJson2((new JSONObject(str)).optString("data"), CalendarCardLimitBean.class));
       } catch (Exception e) {
-        emitter.OooO0O0(e);
+        emitter.onError(e);
       } 
-    }).Oooo0oO(OooOOO0.OooO0OO()).OooOooO(OooO00o_2.OooO0O0()).Oooo0O0(new OooOO0_2<Object>() {
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
           @Override
-          public void OooO00o() {}
+          public void onCompleted() {}
           
           @Override
-          public void OooO0O0(Throwable e) {}
+          public void onError(Throwable e) {}
           
           @Override
-          public void OooO0OO(Object result) {
+          public void onNext(Object result) {
             // The sub-division is empty, so with no saved city the title becomes the module name
             // followed by two spaces.
             CalendarTrafficLimitCard.this.bindLimitData(result, "");
@@ -171,7 +171,7 @@ public class CalendarTrafficLimitCard extends ETADLayout implements SelectCityDi
           for (int i = 0; i < calendarCardLimitBean.getLimit_city_list().size(); i++) {
             CalendarCardLimitBean.LimitCityListBean limitCityListBean = (CalendarCardLimitBean.LimitCityListBean)calendarCardLimitBean.getLimit_city_list().get(i);
             if (limitCityListBean != null) {
-              if (StringUtils.isEqual(savedCity, limitCityListBean.getCity_key())) {
+              if (StringUtils.equalsContent(savedCity, limitCityListBean.getCity_key())) {
                 String cityName = limitCityListBean.getCity_name();
                 TextView textView = this.mLimitTitleTv;
                 StringBuilder stringBuilder = new StringBuilder();

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard;
 
-import app.base.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.content.Context;
@@ -32,7 +32,7 @@ import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.adapter.base.BaseRecyclerAdapter;
-import cn.zenrilia.calendar.google.common.RequestCallbacks;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.video.component.adapter.VideoRecAdapter;
 import cn.zenrilia.calendar.google.module.video.component.widget.VideoPlayView;
@@ -48,7 +48,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter.OnItemClickListener, ObserverRegistry.VideoListener {
+public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter.OnItemClickListener, ObserverRegistry.Listener {
 
     @BindView(R.id.calendar_module_title)
     TextView mTitleTxt;
@@ -110,12 +110,12 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
      */
     private void checkStopPlayback() {
         try {
-            int index = this.layoutManager.o000oo0O();
+            int index = this.layoutManager.findFirstVisibleItemPosition();
             if (index >= 1) {
                 this.stopPlay();
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -135,11 +135,11 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
         this.initExtra();
         this.layoutManager = new LinearLayoutManager(this.context18) {
             @Override
-            public boolean OooOo0o() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
-        layoutManager.o00O0O0o(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         // item height: 2.5 items fit the card width, scaled by 1.34
         int pagerWidth = StoragePaths.minCount - this.context18.getResources().getDimensionPixelSize(2131165497);
         int pagerHeight = (int) (pagerWidth / 2.5F);
@@ -152,7 +152,7 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
         mRecyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         // Ad positions and playback are rechecked only once scrolling settles, not on every scroll
         // frame.
-        mRecyclerView.OooOOO0(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -192,7 +192,7 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
      * spinner animated and a toast shown on cancel.
      */
     private void loadVideos(final boolean stopRefresh) {
-        this.dataLoader.loadVideoFeed("cal_module", "", 1, 10, "", 0, new RequestCallbacks.NoOpListener() {
+        this.dataLoader.loadVideoFeed("cal_module", "", 1, 10, "", 0, new BaseCallbacks.NoOpListener() {
             @Override
             public void onNext(Object o) {
                 CalendarVideoCard.this.mLoadingView.showLoading();
@@ -216,7 +216,7 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
                             ((CalendarCardVideoBean) CalendarVideoCard.this.cardBean.data).small_videos = data;
                         }
 
-                        mRecyclerView.o000OoO(0);
+                        mRecyclerView.scrollToPosition(0);
                         CalendarVideoCard.this.mLoadingView.hideLoading();
                     } else {
                         CalendarVideoCard.this.updateLoadingState();
@@ -241,12 +241,12 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
                         if (o instanceof String) {
                             ViewUtils.showToast(CalendarVideoCard.this.context18, (String) o);
                         } else {
-                            ViewUtils.showToastRes(CalendarVideoCard.this.context18, 2131756314);
+                            ViewUtils.showToast(CalendarVideoCard.this.context18, 2131756314);
                         }
 
                         CalendarVideoCard.this.stopRefreshAnimation();
                     } catch (Exception e) {
-                        Logger.error(e.getMessage());
+                        Logger.e(e.getMessage());
                     }
                 }
 
@@ -304,7 +304,7 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
                 this.playView.stop();
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -312,7 +312,7 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
         try {
             // The visible band starts below the status bar plus 46dp and ends at
             // StoragePaths.maxCount.
-            int start = ViewUtils.getStatusBarHeight(this.context18) + ViewUtils.dipToPx(this.context18, 46.0F);
+            int start = ViewUtils.getStatusBarHeight(this.context18) + ViewUtils.dip2px(this.context18, 46.0F);
             int end = StoragePaths.maxCount;
             AdLayoutHelper.updateAllAdViews(this.mRecyclerView, start, end);
         } catch (Exception e) {
@@ -322,18 +322,18 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
     }
 
     @Override
-    public void onVideoListChanged(int videoFrom, String videoType, List<VideoBean> dataList, int changeType) {
+    public void onVideoList(int videoFrom, String videoType, List<VideoBean> dataList, int changeType) {
 
     }
 
     @Override
-    public void onPraiseChanged(int videoFrom, String videoType, int postId, int hasPraise, long count) {
+    public void onDownloadUpdate(int videoFrom, String videoType, int postId, int hasPraise, long count) {
         // Events from another videoFrom or another video type are ignored.
         if (videoFrom != this.videoFrom) {
             return;
         }
         if (StringUtils.equalsContent(videoType, "rec_tab") && this.adapter != null && this.adapter.getData() != null) {
-            Logger.info("Video praise change, video from is [" + videoFrom + " video type is [" + videoType + "]");
+            Logger.i("Video praise change, video from is [" + videoFrom + " video type is [" + videoType + "]");
             int i = 0;
 
             // Only the first item with a matching post_id is updated. An item with null stats is
@@ -358,25 +358,25 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
     }
 
     @Override
-    public void onVideoSelected(int videoFrom, String videoType, int position) {
+    public void onDownloadError(int videoFrom, String videoType, int position) {
         if (videoFrom != this.videoFrom) {
             return;
         }
         // This only acts for positions inside the current list.
         if (StringUtils.equalsContent(videoType, "rec_tab") && this.adapter != null && this.adapter.getData() != null && position < this.adapter.getData().size()) {
-            this.layoutManager.o000OO0o(position);
-            this.layoutManager.o00O0O0O(position, this.context18.getResources().getDimensionPixelSize(2131165376));
+            this.layoutManager.scrollToPosition(position);
+            this.layoutManager.scrollToPositionWithOffset(position, this.context18.getResources().getDimensionPixelSize(2131165376));
         }
 
     }
 
     @Override
-    public void onCommentChanged(int videoFrom, String videoType, int postId, long count) {
+    public void onDownloadComplete(int videoFrom, String videoType, int postId, long count) {
         if (videoFrom != this.videoFrom) {
             return;
         }
         if (StringUtils.equalsContent(videoType, "rec_tab") && this.adapter != null && this.adapter.getData() != null) {
-            Logger.info("Video comment change, video from is [" + videoFrom + " video type is [" + videoType + "]");
+            Logger.i("Video comment change, video from is [" + videoFrom + " video type is [" + videoType + "]");
             int i = 0;
 
             for (int size = this.adapter.getData().size(); i < size; ++i) {
@@ -457,7 +457,7 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
                 cardBean.hasBindData = true;
                 this.requestModule();
             } catch (Exception e) {
-                Logger.error(e.getMessage());
+                Logger.e(e.getMessage());
             }
         }
 

@@ -24,10 +24,10 @@ public class CalendarVideoCard_ViewBinding implements Unbinder {
 
     public CalendarVideoCard_ViewBinding(CalendarVideoCard target, View source) {
         this.target = target;
-        target.mTitleTxt = Utils.OooO0o(source, R.id.calendar_module_title, "field 'mTitleTxt'", TextView.class);
-        target.mRecyclerView = Utils.OooO0o(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mTitleTxt = Utils.findRequiredViewAsType(source, R.id.calendar_module_title, "field 'mTitleTxt'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
         View view = Utils.findRequiredView(source, R.id.calendar_module_more, "field 'mMoreTxt' and method 'onViewClicked'");
-        target.mMoreTxt = Utils.OooO0OO(view, R.id.calendar_module_more, "field 'mMoreTxt'", TextView.class);
+        target.mMoreTxt = Utils.castView(view, R.id.calendar_module_more, "field 'mMoreTxt'", TextView.class);
         this.moreView = view;
         // Both clickable views route to onViewClicked, which branches on the view id. The
         // debouncing listener drops rapid repeat clicks.
@@ -37,8 +37,8 @@ public class CalendarVideoCard_ViewBinding implements Unbinder {
                 target.onViewClicked(p_Clicked);
             }
         });
-        target.mLoadingView = Utils.OooO0o(source, R.id.loading_view, "field 'mLoadingView'", LoadingView.class);
-        target.mRefreshImg = Utils.OooO0o(source, R.id.refresh_img, "field 'mRefreshImg'", ImageView.class);
+        target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.loading_view, "field 'mLoadingView'", LoadingView.class);
+        target.mRefreshImg = Utils.findRequiredViewAsType(source, R.id.refresh_img, "field 'mRefreshImg'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.loading_reset, "method 'onViewClicked'");
         this.refreshView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -98,8 +98,8 @@ public class CalendarWeatherTrendCard extends ETADLayout {
      * trend area in onViewClicked.
      */
     private void onCardClick(View view) {
-        ViewUtils.startWeatherActivity(mContext, new Intent());
-        AdEventLogger.logEvent("click", -112L, 88, 0, "", "");
+        ViewUtils.startMainActivity(mContext, new Intent());
+        AdEventLogger.logEventDetailed("click", -112L, 88, 0, "", "");
     }
 
     private void init(Context context) {
@@ -270,8 +270,8 @@ public class CalendarWeatherTrendCard extends ETADLayout {
     @OnClick({R.id.bu_weather_city_txt, R.id.view_calendar_weather_trend})
     public void onViewClicked(View view) {
         if (view.getId() == R.id.view_calendar_weather_trend) {
-            ViewUtils.startWeatherActivity(mContext, new Intent());
-            AdEventLogger.logEvent("click", -112L, 88, 0, "", "");
+            ViewUtils.startMainActivity(mContext, new Intent());
+            AdEventLogger.logEventDetailed("click", -112L, 88, 0, "", "");
 
         } else if (view.getId() == R.id.bu_weather_city_txt) {
             Intent addCityIntent = new Intent(mContext, AddCityActivity.class);

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.health.component.widget.header;
 
-import lib.base.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.content.Context;
@@ -72,18 +72,18 @@ public class HealthAlbumView extends FrameLayout {
         mHealthBgImg.setBackgroundResource(R.drawable.cal_google_shape_bg_whale_alpha_10_top_10);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context) {
             @Override
-            public boolean OooOo0o() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
-        layoutManager.o00O0O0o(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setOverScrollMode(OVER_SCROLL_NEVER);
 
         adapter = new HealthAlbumAdapter(this.context);
         mRecyclerView.setAdapter(adapter);
 
-        mRecyclerView.OooOOO0(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // State 0 is RecyclerView's idle state, so visible items are rechecked once a
@@ -140,7 +140,7 @@ public class HealthAlbumView extends FrameLayout {
             adapter.setData(list);
             setVisibility(VISIBLE);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
             setVisibility(GONE);
         }
     }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.health.component.widget.header;
 
-import lib.base.log.Logger;
+import app.core.log.Logger;
 import app.image.glide.ImageLoader;
 import app.image.glide.ImageLoaderHolder;
 import app.support.StringUtils;
@@ -21,9 +21,9 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.etouch.banner.transformer.PageTransition;
-import cn.etouch.banner.WeBanner;
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.baselib.banner.transformer.Transformer;
+import cn.zenrilia.baselib.banner.WeBanner;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.AdDexBean;
 import cn.zenrilia.calendar.google.common.EventStats;
@@ -110,7 +110,7 @@ public class HealthBannerSingleView extends LinearLayout {
         month = calendar.get(Calendar.MONTH) + 1;
         day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        dateText = ViewUtils.getDateText(year, month, day, 1);
+        dateText = ViewUtils.formatDate(year, month, day, 1);
         try {
             CnNongLiManager lunar = new CnNongLiManager();
             long[] detail = lunar.calGongliToNongli(year, month, day);
@@ -118,42 +118,42 @@ public class HealthBannerSingleView extends LinearLayout {
             // If anything fails, lunarDate stays null and the lunar text shows empty.
             lunarDate = CnNongLiManager.lunarMonth[(int) detail[1] - 1] + CnNongLiManager.lunarDate[(int) detail[2] - 1];
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
 
-        mHealthBannerView.setPageTransformer(PageTransition.Default); // 设置切换效果
+        mHealthBannerView.setPageTransformer(Transformer.Default); // 设置切换效果
         mHealthBannerView.setOverScrollMode(OVER_SCROLL_NEVER);// 设置不能滑出边界
         mHealthBannerView.setIsClipChildrenMode(true);
-        mHealthBannerView.setItemBinder((banner, model, view, position) -> {
+        mHealthBannerView.setAdapter((banner, model, view, position) -> {
             bindBannerItem(banner, model, view, position);
         });
-        mHealthBannerView.setOnPageChangeListener(new ViewPager.OooOOO() {
+        mHealthBannerView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void OooOOOo(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void OooOOO(int position) {
+            public void onPageSelected(int position) {
                 // The bounds check skips positions outside the current list, including any before
                 // data is set.
                 if (bannerList != null && !bannerList.isEmpty() && position >= 0 && position < bannerList.size()) {
                     AdDexBean bean = bannerList.get(position);
-                    ImageLoaderHolder.getInstance().displayAuto(context, mHealthBgImg, bean.imageUrl, ImageLoader.LoadOptions.forError());
+                    ImageLoaderHolder.getInstance().displayAuto(context, mHealthBgImg, bean.iconUrl, ImageLoader.LoadOptions.forError());
                     // Before the first load finishes, every selection is logged. After that, it is
                     // logged only while at least half the view is on screen.
                     if (bannerLoaded) {
                         if (!isLessThanHalfVisible()) {
-                            EventStats.onEventWithArgs("view", -118, 68, EventStats.buildArgs("content", bean.itemId));
+                            EventStats.onEventWithArgs("view", -118, 68, EventStats.buildArgs("content", bean.postId));
                         }
                     } else {
-                        EventStats.onEventWithArgs("view", -118, 68, EventStats.buildArgs("content", bean.itemId));
+                        EventStats.onEventWithArgs("view", -118, 68, EventStats.buildArgs("content", bean.postId));
                     }
                 }
             }
 
             @Override
-            public void OooOo0o(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         mHealthBannerView.setOnItemClickListener((banner, model, view, position) -> {
@@ -182,14 +182,14 @@ public class HealthBannerSingleView extends LinearLayout {
             LinearLayout mHealthCalLayout = view.findViewById(R.id.ll_health_cal_layout);
 
             // Calendar items show calendarTitle; all other types show title.
-            mTitleTxt.setText(StringUtils.equalsContent(bean.contentType, "health_cal") ? bean.calendarTitle : bean.title);
-            ImageLoaderHolder.getInstance().displayAuto(context, mHealthBgImg, bean.imageUrl, ImageLoader.LoadOptions.forError());
-            mAlbumIconImg.setVisibility(StringUtils.equalsContent(bean.contentType, "album") ? VISIBLE : GONE);
-            if (StringUtils.equalsContent(bean.contentType, "album")) {
+            mTitleTxt.setText(StringUtils.equalsContent(bean.actionType, "health_cal") ? bean.calendarTitle : bean.title);
+            ImageLoaderHolder.getInstance().displayAuto(context, mHealthBgImg, bean.iconUrl, ImageLoader.LoadOptions.forError());
+            mAlbumIconImg.setVisibility(StringUtils.equalsContent(bean.actionType, "album") ? VISIBLE : GONE);
+            if (StringUtils.equalsContent(bean.actionType, "album")) {
                 mAdDetailTxt.setText(R.string.key_view_health_detail);
                 mLine.setVisibility(GONE);
                 mHealthCalLayout.setVisibility(GONE);
-            } else if (StringUtils.equalsContent(bean.contentType, "article")) {
+            } else if (StringUtils.equalsContent(bean.actionType, "article")) {
                 mAdDetailTxt.setText(R.string.key_view_health_article);
                 mLine.setVisibility(GONE);
                 mHealthCalLayout.setVisibility(GONE);
@@ -197,13 +197,13 @@ public class HealthBannerSingleView extends LinearLayout {
                 mAdDetailTxt.setText(R.string.text_health_calendar_tips3);
                 mLine.setVisibility(VISIBLE);
                 mHealthCalLayout.setVisibility(VISIBLE);
-                mCalendarTxt.setText(context.getString(R.string.key_year_month, String.valueOf(year), ViewUtils.formatMonth(month)));
+                mCalendarTxt.setText(context.getString(R.string.key_year_month, String.valueOf(year), StringUtils.padTwo(month)));
                 mDayTxt.setText(String.valueOf(day));
                 mDataTxt.setText(dateText);
                 mLunerTxt.setText(lunarDate);
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -213,20 +213,20 @@ public class HealthBannerSingleView extends LinearLayout {
     private void onBannerItemClick(WeBanner banner, Object model, View view, int position) {
         try {
             AdDexBean bean = (AdDexBean) model;
-            if (StringUtils.equalsContent(bean.contentType, "album")) {
+            if (StringUtils.equalsContent(bean.actionType, "album")) {
                 Intent intent = new Intent(context, TodayMainDetailActivity.class);
-                intent.putExtra("postId", bean.itemId);
+                intent.putExtra("postId", bean.postId);
                 intent.putExtra("extra_play_source", "scheme");
                 context.startActivity(intent);
-            } else if (StringUtils.equalsContent(bean.contentType, "article")) {
+            } else if (StringUtils.equalsContent(bean.actionType, "article")) {
                 // The article screen takes the item id as a String.
-                LifeDetailsActivity.start(context, String.valueOf(bean.itemId), "health");
-            } else if (StringUtils.equalsContent(bean.contentType, "health_cal")) {
-                HealthCalendarActivity.start(context, bean.itemId);
+                LifeDetailsActivity.start(context, String.valueOf(bean.postId), "health");
+            } else if (StringUtils.equalsContent(bean.actionType, "health_cal")) {
+                HealthCalendarActivity.start(context, bean.postIdValue);
             }
-            EventStats.onEventWithArgs("click", -118, 68, EventStats.buildArgs("content", bean.itemId));
+            EventStats.onEventWithArgs("click", -118, 68, EventStats.buildArgs("content", bean.postId));
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -290,7 +290,7 @@ public class HealthBannerSingleView extends LinearLayout {
         mHealthBannerView.setData(R.layout.cal_google_health_layout_banner_item, bannerList);
         // The first item's image is shown up front, so the background matches page 0 before any
         // page change.
-        ImageLoaderHolder.getInstance().displayAuto(context, mHealthBgImg, bannerList.get(0).imageUrl, ImageLoader.LoadOptions.forError());
+        ImageLoaderHolder.getInstance().displayAuto(context, mHealthBgImg, bannerList.get(0).iconUrl, ImageLoader.LoadOptions.forError());
         if (list.size() > 1) {
             mHealthBannerView.startAutoPlay();
         } else {
@@ -298,7 +298,7 @@ public class HealthBannerSingleView extends LinearLayout {
         }
         // Only a single-item banner gives its item's event data to the ad layout.
         if (bannerList.size() == 1) {
-            mHealthAdLayout.setAdEventData(-118, 68, 0, EventStats.buildArgs("content", bannerList.get(0).itemId));
+            mHealthAdLayout.setAdEventData(-118, 68, 0, EventStats.buildArgs("content", bannerList.get(0).postId));
         }
         setVisibility(VISIBLE);
 

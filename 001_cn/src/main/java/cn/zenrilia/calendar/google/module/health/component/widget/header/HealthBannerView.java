@@ -22,9 +22,9 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.etouch.banner.transformer.Transformer;
-import cn.etouch.banner.WeBanner;
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.baselib.banner.transformer.Transformer;
+import cn.zenrilia.baselib.banner.WeBanner;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.AdDexBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
@@ -125,7 +125,7 @@ public class HealthBannerView extends LinearLayout {
         mHealthBannerView.setOverScrollMode(OVER_SCROLL_NEVER);
         mHealthBannerView.setIsClipChildrenMode(true);
 
-        mHealthBannerView.setOnBindItemListener((banner, item, itemView, position) -> bindBannerItem(banner, item, itemView, position));
+        mHealthBannerView.setAdapter((banner, item, itemView, position) -> bindBannerItem(banner, item, itemView, position));
 
         mHealthBannerView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -135,16 +135,16 @@ public class HealthBannerView extends LinearLayout {
                 if (banners != null && !banners.isEmpty() && position >= 0 && position < banners.size()) {
                     AdDexBean bean = banners.get(position);
                     // The page background follows the selected item's image.
-                    ImageLoaderHolder.getInstance().displayAuto(mContext, mHealthBgImg, bean.imageUrl, ImageLoader.LoadOptions.forError());
+                    ImageLoaderHolder.getInstance().displayAuto(mContext, mHealthBgImg, bean.iconUrl, ImageLoader.LoadOptions.forError());
                     // Once the banner is loaded, only count a view while the header is mostly on screen
                     if (bannerLoaded) {
                         if (!isMostlyHidden()) {
-                            AdEventLogger.logEventWithArgs("view", -118L, 68, (AdEventLogger.toJsonString("content", bean.contentId)));
+                            AdEventLogger.logEventWithArgs("view", -118L, 68, (AdEventLogger.toJsonString("content", bean.postIdValue)));
                         }
                     } else {
                         // Before bannerLoaded is set (for example, a selection fired while
-                        // setBannerData runs), the view is counted without the visibility check.
-                        AdEventLogger.logEventWithArgs("view", -118L, 68, (AdEventLogger.toJsonString("content", bean.contentId)));
+                        // setData runs), the view is counted without the visibility check.
+                        AdEventLogger.logEventWithArgs("view", -118L, 68, (AdEventLogger.toJsonString("content", bean.postIdValue)));
                     }
                 }
             }
@@ -185,16 +185,16 @@ public class HealthBannerView extends LinearLayout {
 
             // Only "health_cal" items show the title; every other type, including null, shows
             // desc.
-            mTvTitle.setText(StringUtils.equalsContent(bean.contentType, "health_cal") ? bean.title : bean.desc);
+            mTvTitle.setText(StringUtils.equalsContent(bean.actionType, "health_cal") ? bean.title : bean.desc);
 
-            ImageLoaderHolder.getInstance().displayAuto(mContext, mIvPic, bean.imageUrl, ImageLoader.LoadOptions.forError());
-            mPlayImg.setVisibility(StringUtils.equalsContent(bean.contentType, "album") ? View.VISIBLE : View.GONE);
+            ImageLoaderHolder.getInstance().displayAuto(mContext, mIvPic, bean.iconUrl, ImageLoader.LoadOptions.forError());
+            mPlayImg.setVisibility(StringUtils.equalsContent(bean.actionType, "album") ? View.VISIBLE : View.GONE);
 
-            if (StringUtils.equalsContent(bean.contentType, "album")) {
+            if (StringUtils.equalsContent(bean.actionType, "album")) {
                 mTvType.setText(R.string.health_banner_album);
                 mLineView.setVisibility(View.GONE);
                 mDateLayout.setVisibility(View.GONE);
-            } else if (StringUtils.equalsContent(bean.contentType, "article")) {
+            } else if (StringUtils.equalsContent(bean.actionType, "article")) {
                 mTvType.setText(R.string.health_banner_article);
                 mLineView.setVisibility(View.GONE);
                 mDateLayout.setVisibility(View.GONE);
@@ -219,17 +219,17 @@ public class HealthBannerView extends LinearLayout {
     private void onBannerItemClick(WeBanner banner, Object item, View itemView, int position) {
         try {
             AdDexBean bean = (AdDexBean) item;
-            if (StringUtils.equalsContent(bean.contentType, "album")) {
+            if (StringUtils.equalsContent(bean.actionType, "album")) {
                 Intent intent = new Intent(mContext, TodayMainDetailActivity.class);
-                intent.putExtra("postId", bean.contentId);
+                intent.putExtra("postId", bean.postId);
                 intent.putExtra("extra_play_source", "scheme");
                 mContext.startActivity(intent);
-            } else if (StringUtils.equalsContent(bean.contentType, "article")) {
-                LifeDetailsActivity.start(mContext, String.valueOf(bean.contentId), "health");
-            } else if (StringUtils.equalsContent(bean.contentType, "health_cal")) {
-                HealthCalendarActivity.start(mContext, bean.contentId);
+            } else if (StringUtils.equalsContent(bean.actionType, "article")) {
+                LifeDetailsActivity.start(mContext, String.valueOf(bean.postId), "health");
+            } else if (StringUtils.equalsContent(bean.actionType, "health_cal")) {
+                HealthCalendarActivity.start(mContext, bean.postIdValue);
             }
-            AdEventLogger.logEventWithArgs("click", -118L, 68, (AdEventLogger.toJsonString("content", bean.contentId)));
+            AdEventLogger.logEventWithArgs("click", -118L, 68, (AdEventLogger.toJsonString("content", bean.postIdValue)));
         } catch (Exception e) {
             Logger.e(e.getMessage());
         }
@@ -280,7 +280,7 @@ public class HealthBannerView extends LinearLayout {
             mHealthBannerView.setVisibleAutoPlay(false);
             // bannerLoaded is still false during this call, so page selections it triggers are
             // logged without the visibility check.
-            mHealthBannerView.setBannerData(R.layout.view_health_banner_item, banners);
+            mHealthBannerView.setData(R.layout.view_health_banner_item, banners);
 
             if (ads.size() > 1)
                 mHealthBannerView.startAutoPlay();
@@ -289,7 +289,7 @@ public class HealthBannerView extends LinearLayout {
 
             // Only a single-item list hands event data to mHealthAdLayout.
             if (banners.size() == 1) {
-                mHealthAdLayout.setAdEventData(-118L, 68, 0, AdEventLogger.toJsonString("content", banners.get(0).contentId));
+                mHealthAdLayout.setAdEventData(-118L, 68, 0, AdEventLogger.toJsonString("content", banners.get(0).postIdValue));
             }
 
             setVisibility(VISIBLE);

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
-import cn.etouch.banner.WeBanner;
+import cn.zenrilia.baselib.banner.WeBanner;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
 

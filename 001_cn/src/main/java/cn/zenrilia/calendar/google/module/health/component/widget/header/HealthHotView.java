@@ -68,7 +68,7 @@ public class HealthHotView extends FrameLayout implements BaseRecyclerAdapter.On
         // The list lives inside a scrolling page, so it must not scroll on its own
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context) {
             @Override
-            public boolean OooOo0o() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });

@@ -69,7 +69,7 @@ public class HealthPostView extends FrameLayout implements BaseRecyclerAdapter.O
         mHealthAdLayout.setCardInfo(-101L, 68, 0, AdEventLogger.toJsonString("task", "season_article"));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context) {
             @Override
-            public boolean OooOo0o() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });

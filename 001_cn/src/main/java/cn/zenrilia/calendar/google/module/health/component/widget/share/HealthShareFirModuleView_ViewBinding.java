@@ -18,17 +18,17 @@ public class HealthShareFirModuleView_ViewBinding implements Unbinder {
 
         // The id, field name and class must match the target's field declaration, or the lookup
         // gets the wrong view or type.
-        target.mHealthShareBgImg = Utils.OooO0o(source, 2131298095, "field 'mHealthShareBgImg'", ETNetworkImageView.class);
-        target.mHealthTotalTimeTxt = Utils.OooO0o(source, 2131298103, "field 'mHealthTotalTimeTxt'", TextView.class);
-        target.mHealthTotalTitleTxt = Utils.OooO0o(source, 2131298104, "field 'mHealthTotalTitleTxt'", TextView.class);
-        target.mHealthTodayTimeTxt = Utils.OooO0o(source, 2131298099, "field 'mHealthTodayTimeTxt'", TextView.class);
-        target.mHealthTodayTitleTxt = Utils.OooO0o(source, 2131298100, "field 'mHealthTodayTitleTxt'", TextView.class);
-        target.mHealthUserImg = Utils.OooO0o(source, 2131298109, "field 'mHealthUserImg'", RoundedImageView.class);
-        target.mHealthTodayDescTxt = Utils.OooO0o(source, 2131298098, "field 'mHealthTodayDescTxt'", TextView.class);
-        target.mHealthTimeImg = Utils.OooO0o(source, 2131298096, "field 'mHealthTimeImg'", ETNetworkImageView.class);
-        target.mHealthTitleTxt = Utils.OooO0o(source, 2131298097, "field 'mHealthTitleTxt'", TextView.class);
-        target.mHealthUserNickTxt = Utils.OooO0o(source, 2131298110, "field 'mHealthUserNickTxt'", TextView.class);
-        target.mHealthQrImg = Utils.OooO0o(source, 2131298087, "field 'mHealthQrImg'", ImageView.class);
+        target.mHealthShareBgImg = Utils.findRequiredViewAsType(source, 2131298095, "field 'mHealthShareBgImg'", ETNetworkImageView.class);
+        target.mHealthTotalTimeTxt = Utils.findRequiredViewAsType(source, 2131298103, "field 'mHealthTotalTimeTxt'", TextView.class);
+        target.mHealthTotalTitleTxt = Utils.findRequiredViewAsType(source, 2131298104, "field 'mHealthTotalTitleTxt'", TextView.class);
+        target.mHealthTodayTimeTxt = Utils.findRequiredViewAsType(source, 2131298099, "field 'mHealthTodayTimeTxt'", TextView.class);
+        target.mHealthTodayTitleTxt = Utils.findRequiredViewAsType(source, 2131298100, "field 'mHealthTodayTitleTxt'", TextView.class);
+        target.mHealthUserImg = Utils.findRequiredViewAsType(source, 2131298109, "field 'mHealthUserImg'", RoundedImageView.class);
+        target.mHealthTodayDescTxt = Utils.findRequiredViewAsType(source, 2131298098, "field 'mHealthTodayDescTxt'", TextView.class);
+        target.mHealthTimeImg = Utils.findRequiredViewAsType(source, 2131298096, "field 'mHealthTimeImg'", ETNetworkImageView.class);
+        target.mHealthTitleTxt = Utils.findRequiredViewAsType(source, 2131298097, "field 'mHealthTitleTxt'", TextView.class);
+        target.mHealthUserNickTxt = Utils.findRequiredViewAsType(source, 2131298110, "field 'mHealthUserNickTxt'", TextView.class);
+        target.mHealthQrImg = Utils.findRequiredViewAsType(source, 2131298087, "field 'mHealthQrImg'", ImageView.class);
     }
 
     @Override

@@ -17,14 +17,14 @@ public class HealthShareSecModuleView_ViewBinding implements Unbinder {
         this.target = target;
 
         // The id, field name and class in each lookup must match the target's field.
-        target.mHealthShareBgImg = Utils.OooO0o(source, 2131298095, "field 'mHealthShareBgImg'", ETNetworkImageView.class);
-        target.mHealthTotalTimeTxt = Utils.OooO0o(source, 2131298103, "field 'mHealthTotalTimeTxt'", TextView.class);
-        target.mHealthTotalTitleTxt = Utils.OooO0o(source, 2131298104, "field 'mHealthTotalTitleTxt'", TextView.class);
-        target.mHealthTodayTimeTxt = Utils.OooO0o(source, 2131298099, "field 'mHealthTodayTimeTxt'", TextView.class);
-        target.mHealthTodayTitleTxt = Utils.OooO0o(source, 2131298100, "field 'mHealthTodayTitleTxt'", TextView.class);
-        target.mHealthUserImg = Utils.OooO0o(source, 2131298109, "field 'mHealthUserImg'", RoundedImageView.class);
-        target.mHealthTimeImg = Utils.OooO0o(source, 2131298096, "field 'mHealthTimeImg'", ETNetworkImageView.class);
-        target.mHealthQrImg = Utils.OooO0o(source, 2131298087, "field 'mHealthQrImg'", ImageView.class);
+        target.mHealthShareBgImg = Utils.findRequiredViewAsType(source, 2131298095, "field 'mHealthShareBgImg'", ETNetworkImageView.class);
+        target.mHealthTotalTimeTxt = Utils.findRequiredViewAsType(source, 2131298103, "field 'mHealthTotalTimeTxt'", TextView.class);
+        target.mHealthTotalTitleTxt = Utils.findRequiredViewAsType(source, 2131298104, "field 'mHealthTotalTitleTxt'", TextView.class);
+        target.mHealthTodayTimeTxt = Utils.findRequiredViewAsType(source, 2131298099, "field 'mHealthTodayTimeTxt'", TextView.class);
+        target.mHealthTodayTitleTxt = Utils.findRequiredViewAsType(source, 2131298100, "field 'mHealthTodayTitleTxt'", TextView.class);
+        target.mHealthUserImg = Utils.findRequiredViewAsType(source, 2131298109, "field 'mHealthUserImg'", RoundedImageView.class);
+        target.mHealthTimeImg = Utils.findRequiredViewAsType(source, 2131298096, "field 'mHealthTimeImg'", ETNetworkImageView.class);
+        target.mHealthQrImg = Utils.findRequiredViewAsType(source, 2131298087, "field 'mHealthQrImg'", ImageView.class);
     }
 
     @Override

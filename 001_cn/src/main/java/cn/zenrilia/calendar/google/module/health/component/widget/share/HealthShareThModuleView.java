@@ -29,23 +29,23 @@ import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
  * binds, so they are usable once construction ends.
  */
 public class HealthShareThModuleView extends ConstraintLayout {
-    @BindView
+    @BindView(R.id.health_qr_img)
     ImageView mHealthQrImg;
-    @BindView
+    @BindView(R.id.health_title_txt)
     TextView mHealthTitleTxt;
-    @BindView
+    @BindView(R.id.health_user_img)
     RoundedImageView mHealthUserImg;
-    @BindView
+    @BindView(R.id.health_today_title_txt)
     TextView mHealthTodayTitleTxt;
-    @BindView
+    @BindView(R.id.health_today_time_txt)
     TextView mHealthTodayTimeTxt;
-    @BindView
+    @BindView(R.id.health_share_bg_img)
     RoundedImageView mHealthShareBgImg;
-    @BindView
+    @BindView(R.id.health_total_time_txt)
     TextView mHealthTotalTimeTxt;
-    @BindView
+    @BindView(R.id.health_total_title_txt)
     TextView mHealthTotalTitleTxt;
-    @BindView
+    @BindView(R.id.health_time_img)
     ETNetworkImageView mHealthTimeImg;
     private Context mContext;
 

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.main.component.widget.dialog;
 
-import lib.core.log.Logger;
+import app.core.log.Logger;
 import app.image.glide.ImageLoaderHolder;
 import app.support.StringUtils;
 
@@ -81,7 +81,7 @@ public class WaitDialog extends WidthScaledDialog {
         // Fetches the ad again on every call, replacing any earlier one.
         ad = fetchAd();
         if (ad != null) {
-            ImageLoaderHolder.getInstance().displayImage(context, mWaitTeacherImg, ad.imageUrl);
+            ImageLoaderHolder.getInstance().displayImage(context, mWaitTeacherImg, ad.iconUrl);
             // A blank button text keeps the layout's default label.
             if (!StringUtils.isBlank(ad.buttonText)) {
                 mWaitSubmitTxt.setText(ad.buttonText);
@@ -105,7 +105,7 @@ public class WaitDialog extends WidthScaledDialog {
                 }
             }
         } catch (Exception e) {
-            Logger.log(e.getMessage());
+            Logger.d(e.getMessage());
         }
         return null;
     }
@@ -114,7 +114,7 @@ public class WaitDialog extends WidthScaledDialog {
      * Stores today's date under the key that shouldShowGuide reads.
      */
     public void markGuideShown() {
-        AppSettings.getInstance(ApplicationManager.appContext).putTodayDate("fortune_wait_guide");
+        AppSettings.getInstance(ApplicationManager.appContext).setTodayDate("fortune_wait_guide");
     }
 
     public WaitDialog setCloseListener(CloseListener listener) {
@@ -137,7 +137,7 @@ public class WaitDialog extends WidthScaledDialog {
         // This reads the ad kept from an earlier showAd; on the first attach it is still null, so
         // nothing is logged.
         if (ad != null) {
-            AdEventLogger.logEvent("view", ad.adId, 70);
+            AdEventLogger.logEvent("view", ad.id, 70);
         }
         showAd();
     }
@@ -155,12 +155,12 @@ public class WaitDialog extends WidthScaledDialog {
             case R.id.wait_teacher_img:
                 // Without an ad or a non-blank link, taps on the image or button do nothing and
                 // the dialog stays open.
-                if (ad != null && !StringUtils.isBlank(ad.linkUrl)) {
-                    AdEventLogger.logEvent("click", ad.adId, 70);
+                if (ad != null && !StringUtils.isBlank(ad.actionUrl)) {
+                    AdEventLogger.logEvent("click", ad.id, 70);
                     // The WebView is the fallback only when tryHandleUrl reports the URL as
                     // unhandled.
-                    if (!ViewUtils.tryHandleUrl(context, ad.linkUrl)) {
-                        WebViewActivity.openWebView(context, ad.linkUrl);
+                    if (!ViewUtils.handleUrl(context, ad.actionUrl)) {
+                        WebViewActivity.openWebView(context, ad.actionUrl);
                     }
                     WaitDialog.this.dismiss();
                 }

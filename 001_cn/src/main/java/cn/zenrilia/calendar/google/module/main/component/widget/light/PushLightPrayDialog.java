@@ -83,7 +83,7 @@ public class PushLightPrayDialog extends WidthScaledDialog {
         // unbind nulls the fields, so this may run after the views are gone.
         if (mEtInput != null) {
             mEtInput.clearFocus();
-            ViewUtils.hideSoftInput(mEtInput);
+            ViewUtils.hideKeyboard(mEtInput);
         }
     }
 

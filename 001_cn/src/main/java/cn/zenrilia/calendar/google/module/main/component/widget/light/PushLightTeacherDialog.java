@@ -93,7 +93,7 @@ public class PushLightTeacherDialog extends WidthScaledDialog {
                 if (lantern != null && !StringUtils.isBlank(lantern.getAction_url())) {
                     // A deep link is tried first. Only when it is not handled does the URL open in
                     // WebViewActivity under the "webUrl" extra.
-                    if (!ViewUtils.handleDeepLink(context, lantern.getAction_url())) {
+                    if (!ViewUtils.handleUrl(context, lantern.getAction_url())) {
                         // 跳转web页
                         Intent jumpIntent = new Intent(context, WebViewActivity.class);
                         jumpIntent.putExtra("webUrl", lantern.getAction_url());

@@ -186,19 +186,19 @@ public class PushLightView extends FrameLayout {
             int marginBottom;
             switch (delayIndex) {
                 case 0:
-                    marginBottom = ViewUtils.dpToPx(context, 30.0f);
+                    marginBottom = ViewUtils.dip2px(context, 30.0f);
                     break;
                 case 1:
-                    marginBottom = ViewUtils.dpToPx(context, 22.0f);
+                    marginBottom = ViewUtils.dip2px(context, 22.0f);
                     break;
                 case 2:
-                    marginBottom = ViewUtils.dpToPx(context, 18.0f);
+                    marginBottom = ViewUtils.dip2px(context, 18.0f);
                     break;
                 case 3:
-                    marginBottom = ViewUtils.dpToPx(context, 15.0f);
+                    marginBottom = ViewUtils.dip2px(context, 15.0f);
                     break;
                 default:
-                    marginBottom = ViewUtils.dpToPx(context, 30.0f);
+                    marginBottom = ViewUtils.dip2px(context, 30.0f);
                     break;
             }
             // The cast requires the lantern image's parent in this layout to be a LinearLayout.

@@ -1,6 +1,8 @@
 package cn.zenrilia.calendar.google.module.main.component.widget.maintab;
 
-import app.base.log.Logger;
+import cn.zenrilia.calendar.google.R;
+
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -32,21 +34,21 @@ public class CalendarTabView extends LinearLayout {
 
     private Context context;
 
-    @BindView()
+    @BindView(R.id.calendar_net_img)
     ETNetworkImageView mCalendarNetImg;
-    @BindView()
+    @BindView(R.id.calendar_txt)
     TextView mCalendarTxt;
-    @BindView()
+    @BindView(R.id.calendar_net_layout)
     RelativeLayout mCalendarNetLayout;
-    @BindView()
+    @BindView(R.id.calendar_local_img)
     ImageView mCalendarLocalImg;
-    @BindView()
+    @BindView(R.id.calendar_local_view)
     View mCalendarLocalView;
-    @BindView()
+    @BindView(R.id.calendar_local_layout)
     RelativeLayout mCalendarLocalLayout;
-    @BindView()
+    @BindView(R.id.calendar_local_change_view)
     ImageView mCalendarLocalChangeView;
-    @BindView()
+    @BindView(R.id.calendar_net_change_view)
     ImageView mCalendarNetChangeView;
 
     private Bitmap normalIcon;
@@ -110,7 +112,7 @@ public class CalendarTabView extends LinearLayout {
                         originalBitmap = BgSkinDefaults.loadSkinBitmap(context, normalIconName);
                     }
                 } catch (Exception e) {
-                    Logger.error(e.getMessage());
+                    Logger.e(e.getMessage());
 
                     // fall back to the bundled icon tinted with the theme colour
                     if (isSelected) {
@@ -170,22 +172,22 @@ public class CalendarTabView extends LinearLayout {
             if (isSkinMode) {
                 if (isSelected) {
                     mCalendarNetChangeView.setVisibility(View.VISIBLE);
-                    ViewUtils.setIndicatorStyle(mCalendarNetChangeView, 0, 0, 0,
-                            StoragePaths.secondaryColor, StoragePaths.secondaryColor, ViewUtils.dpToPx(context, 13.0f));
+                    ViewUtils.setShapeBackground(mCalendarNetChangeView, 0, 0, 0,
+                            StoragePaths.secondaryColor, StoragePaths.secondaryColor, ViewUtils.dip2px(context, 13.0f));
                 } else {
                     mCalendarNetChangeView.setVisibility(View.GONE);
                 }
             } else {
                 if (isSelected) {
                     mCalendarLocalChangeView.setVisibility(View.VISIBLE);
-                    ViewUtils.setIndicatorStyle(mCalendarLocalChangeView, 0, 0, 0,
-                            StoragePaths.secondaryColor, StoragePaths.secondaryColor, ViewUtils.dpToPx(context, 13.0f));
+                    ViewUtils.setShapeBackground(mCalendarLocalChangeView, 0, 0, 0,
+                            StoragePaths.secondaryColor, StoragePaths.secondaryColor, ViewUtils.dip2px(context, 13.0f));
                 } else {
                     mCalendarLocalChangeView.setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

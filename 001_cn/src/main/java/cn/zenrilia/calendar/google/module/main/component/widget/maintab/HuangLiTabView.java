@@ -1,6 +1,8 @@
 package cn.zenrilia.calendar.google.module.main.component.widget.maintab;
 
-import app.base.log.Logger;
+import cn.zenrilia.calendar.google.R;
+
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -32,17 +34,17 @@ public class HuangLiTabView extends LinearLayout {
 
     private Context context;
 
-    @BindView()
+    @BindView(R.id.huang_li_net_img)
     ETNetworkImageView mHuangLiNetImg;
-    @BindView()
+    @BindView(R.id.huang_li_text)
     TextView mHuangLiTxt;
-    @BindView()
+    @BindView(R.id.huang_li_net_img_layout)
     RelativeLayout mHuangLiNetLayout;
-    @BindView()
+    @BindView(R.id.huang_li_local_img)
     ImageView mHuangLiLocalImg;
-    @BindView()
+    @BindView(R.id.huang_li_local_img_view)
     View mHuangLiLocalView;
-    @BindView()
+    @BindView(R.id.huang_li_local_img_layout)
     RelativeLayout mHuangLiLocalLayout;
 
     private Bitmap normalIcon;
@@ -104,7 +106,7 @@ public class HuangLiTabView extends LinearLayout {
                         originalBitmap = BgSkinDefaults.loadSkinBitmap(context, normalIconName);
                     }
                 } catch (Exception e) {
-                    Logger.error(e.getMessage());
+                    Logger.e(e.getMessage());
 
                     // fall back to the bundled icon tinted with the theme colour
                     if (isSelected) {
@@ -158,7 +160,7 @@ public class HuangLiTabView extends LinearLayout {
                 mHuangLiNetLayout.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

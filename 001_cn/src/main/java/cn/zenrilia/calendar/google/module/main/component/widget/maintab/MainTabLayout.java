@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.main.component.widget.maintab;
 
-import base.core.log.Logger;
+import app.core.log.Logger;
 import app.support.StringUtils;
 
 import android.content.Context;
@@ -175,7 +175,7 @@ public class MainTabLayout extends LinearLayout implements View.OnClickListener 
      */
     private void applyTabState(String tagName, boolean isClick) {
         this.currentTab = tagName;
-        String str = skinPreferences.getToken();
+        String str = skinPreferences.getSkinName();
         // bool1 is set only for the "bg_yanzhi_default" token and bool2 for any "bg_skin_" token;
         // both are false while skins are disabled. Each tab receives bool2 as its skin flag,
         // followed by bool1.
@@ -287,7 +287,7 @@ public class MainTabLayout extends LinearLayout implements View.OnClickListener 
     public void applySkinBackground() {
         try {
             if (SettingsStore.getInstance(context)
-                    .getToken().startsWith("bg_skin_") && !StoragePaths.skinDisabled) {
+                    .getSkinName().startsWith("bg_skin_") && !StoragePaths.skinDisabled) {
                 String menubarFile = BgSkinDefaults.getSkinImagePath(context, "skin_img_menubar_bg.png");
                 File imgFile = new File(menubarFile);
                 if (imgFile.exists()) {
@@ -314,7 +314,7 @@ public class MainTabLayout extends LinearLayout implements View.OnClickListener 
                 showTabLine = true;
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

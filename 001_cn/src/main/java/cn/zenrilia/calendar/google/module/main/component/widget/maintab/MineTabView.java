@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.main.component.widget.maintab;
 
-import base.core.log.Logger;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -106,7 +106,7 @@ public class MineTabView extends LinearLayout {
                     }
                 } catch (Exception loadError) {
                     // Any exception thrown by this fallback reaches the outer catch.
-                    Logger.error(loadError.getMessage());
+                    Logger.e(loadError.getMessage());
 
                     // Fall back to the bundled icon tinted with the skin colour
                     if (isSelected) {
@@ -136,7 +136,7 @@ public class MineTabView extends LinearLayout {
                 mMineLocalLayout.setVisibility(View.GONE);
                 mMineNetLayout.setVisibility(View.VISIBLE);
             } catch (Exception e) {
-                Logger.error(e.getMessage());
+                Logger.e(e.getMessage());
             }
         } else {
             try {
@@ -146,7 +146,7 @@ public class MineTabView extends LinearLayout {
                     mMineLocalView.setVisibility(View.VISIBLE);
                     // The indicator appears only on the selected tab and is sized to the
                     // content_tab_indicator_limit dimension.
-                    ViewUtils.resizeView(mMineLocalView,
+                    ViewUtils.setViewSize(mMineLocalView,
                             getResources().getDimensionPixelSize(R.dimen.content_tab_indicator_limit));
                 } else {
                     mMineTxt.setTextColor(ContextCompat.getColor(context, R.color.fragment_main_find_nor));
@@ -156,7 +156,7 @@ public class MineTabView extends LinearLayout {
                 mMineLocalLayout.setVisibility(View.VISIBLE);
                 mMineNetLayout.setVisibility(View.GONE);
             } catch (Exception e) {
-                Logger.error(e.getMessage());
+                Logger.e(e.getMessage());
             }
         }
     }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.main.component.widget.maintab;
 
-import support.base.log.Logger;
+import app.core.log.Logger;
 import app.support.DateUtils;
 import app.support.StringUtils;
 
@@ -30,7 +30,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.CustomCircleView;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.UiUtils.BitmapUtil;
+import cn.zenrilia.calendar.google.common.util.BitmapUtil;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.manager.ImageManager;
@@ -132,7 +132,7 @@ public class TodayTabView extends LinearLayout {
                 loadDefaultIcons(isActivateSkin);
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
             loadDefaultIcons(isActivateSkin);
         }
     }
@@ -192,7 +192,7 @@ public class TodayTabView extends LinearLayout {
                         icon = BgSkinDefaults.loadSkinBitmap(context, defaultIconName);
                     }
                 } catch (Exception e) {
-                    Logger.error(e.getMessage());
+                    Logger.e(e.getMessage());
                     try {
                         if (isSelected) {
                             icon = ViewUtils.tintBitmap(BitmapFactory.decodeResource(getResources(), 2131232925), StoragePaths.secondaryColor);
@@ -200,7 +200,7 @@ public class TodayTabView extends LinearLayout {
                             icon = ViewUtils.tintBitmap(BitmapFactory.decodeResource(getResources(), 2131232924), ContextCompat.getColor(context, 2131099884));
                         }
                     } catch (Exception ex) {
-                        Logger.error(ex.getMessage());
+                        Logger.e(ex.getMessage());
                         return;
                     }
                 }
@@ -245,12 +245,12 @@ public class TodayTabView extends LinearLayout {
                 if (isFortuneSkin) pointColor = StoragePaths.accentColor;
 
                 mTodayPointView.setRoundColor(pointColor);
-                ViewUtils.setRoundBackground(mTodayPointView, 0, 0, 0, pointColor, pointColor, ViewUtils.dpToPx(context, 14.0F));
+                ViewUtils.setShapeBackground(mTodayPointView, 0, 0, 0, pointColor, pointColor, ViewUtils.dip2px(context, 14.0F));
                 mTodayLocalPointView.setRoundColor(pointColor);
-                ViewUtils.setRoundBackground(mTodayLocalPointView, 0, 0, 0, pointColor, pointColor, ViewUtils.dpToPx(context, 14.0F));
+                ViewUtils.setShapeBackground(mTodayLocalPointView, 0, 0, 0, pointColor, pointColor, ViewUtils.dip2px(context, 14.0F));
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.main.component.widget.maintab;
 
-import support.base.log.Logger;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -114,7 +114,7 @@ public class ToolsTabView extends LinearLayout {
                         icon = BgSkinDefaults.loadSkinBitmap(context, defaultIconName);
                     }
                 } catch (Exception e) {
-                    Logger.error(e.getMessage());
+                    Logger.e(e.getMessage());
                     try {
                         if (isSelected) {
                             icon = ViewUtils.tintBitmap(BitmapFactory.decodeResource(getResources(), 2131232925), StoragePaths.secondaryColor);
@@ -122,7 +122,7 @@ public class ToolsTabView extends LinearLayout {
                             icon = ViewUtils.tintBitmap(BitmapFactory.decodeResource(getResources(), 2131232924), ContextCompat.getColor(context, 2131099884));
                         }
                     } catch (Exception ex) {
-                        Logger.error(ex.getMessage());
+                        Logger.e(ex.getMessage());
                         return;
                     }
                 }
@@ -165,12 +165,12 @@ public class ToolsTabView extends LinearLayout {
                 if (isToolsSkin) pointColor = StoragePaths.accentColor;
 
                 mToolsPointView.setRoundColor(pointColor);
-                ViewUtils.setRoundBackground(mToolsPointView, 0, 0, 0, pointColor, pointColor, ViewUtils.dpToPx(context, 14.0F));
+                ViewUtils.setShapeBackground(mToolsPointView, 0, 0, 0, pointColor, pointColor, ViewUtils.dip2px(context, 14.0F));
                 mToolsLocalPointView.setRoundColor(pointColor);
-                ViewUtils.setRoundBackground(mToolsLocalPointView, 0, 0, 0, pointColor, pointColor, ViewUtils.dpToPx(context, 14.0F));
+                ViewUtils.setShapeBackground(mToolsLocalPointView, 0, 0, 0, pointColor, pointColor, ViewUtils.dip2px(context, 14.0F));
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.main.component.widget.maintab;
 
-import base.util.log.Logger;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -118,7 +118,7 @@ public class WeatherTabView extends LinearLayout {
             } catch (Exception e) {
                 // skin icon unavailable: fall back to the bundled icon, tinted for the current state
                 try {
-                    Logger.log(e.getMessage());
+                    Logger.d(e.getMessage());
                     if (selected) {
                         bitmap = ViewUtils.tintBitmap(BitmapFactory.decodeResource(getResources(), 2131232992),
                                 StoragePaths.skinColor);
@@ -127,7 +127,7 @@ public class WeatherTabView extends LinearLayout {
                                 ContextCompat.getColor(context, 2131099884));
                     }
                 } catch (Exception ex) {
-                    Logger.log(ex.getMessage());
+                    Logger.d(ex.getMessage());
                     // Neither the skin icon nor the fallback could be built, so the view keeps its
                     // previous state.
                     return;
@@ -153,7 +153,7 @@ public class WeatherTabView extends LinearLayout {
                 mWeatherNetLayout.setVisibility(VISIBLE);
 
             } catch (Exception e) {
-                Logger.log(e.getMessage());
+                Logger.d(e.getMessage());
             }
 
         } else {
@@ -172,7 +172,7 @@ public class WeatherTabView extends LinearLayout {
                 mWeatherLocalLayout.setVisibility(VISIBLE);
                 mWeatherNetLayout.setVisibility(GONE);
             } catch (Exception e) {
-                Logger.log(e.getMessage());
+                Logger.d(e.getMessage());
             }
         }
     }

@@ -33,27 +33,27 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 public class TodayAuthorVideoHolder extends BaseViewHolder {
 
-    @BindView
+    @BindView(R.id.mVideoAdLayout)
     WeAdConstraintLayout mVideoAdLayout;
 
-    @BindView
+    @BindView(R.id.mVideoTitleTxt)
     TextView mVideoTitleTxt; //视频标题
-    @BindView
+    @BindView(R.id.mVideoLayout)
     TodayVideoLayout mVideoLayout; //视频布局
-    @BindView
+    @BindView(R.id.mVideoThumbImg)
     ImageView mVideoThumbImg; //视频缩略图
-    @BindView
+    @BindView(R.id.mVideoShareImg)
     ImageView mVideoShareImg; //视频分享
-    @BindView
+    @BindView(R.id.mVideoPraiseTxt)
     TextView mVideoPraiseTxt; //视频点赞
-    @BindView
+    @BindView(R.id.mVideoAlbumTxt)
     AlbumTagTextView mVideoAlbumTxt; //视频专辑
-    @BindView
+    @BindView(R.id.mVideoBottomLineView)
     View mVideoBottomLineView; //视频底部线
 
-    @BindView
+    @BindView(R.id.mAnimationView)
     LottieAnimationView mAnimationView; //视频动画
-    @BindView
+    @BindView(R.id.mVideoCommentTxt)
     TextView mVideoCommentTxt; //视频评论
 
     private Context context;
@@ -161,12 +161,12 @@ public class TodayAuthorVideoHolder extends BaseViewHolder {
             mVideoPraiseTxt.setCompoundDrawables(itemBean.stats.hasPraise() ? praisedDrawable : unpraisedDrawable,
                     null, null, null);
 
-            mVideoPraiseTxt.setTextColor(ContextCompat.OooO0OO(
+            mVideoPraiseTxt.setTextColor(ContextCompat.getColor(
                     context, itemBean.stats.hasPraise() ? 2131100173 : 2131099784));
 
             //评论数
             if (itemBean.stats.comment >= 2) {
-                mVideoCommentTxt.setText(NumberFormatUtils.formatCommentCount(itemBean.stats.comment));
+                mVideoCommentTxt.setText(NumberFormatUtils.formatCount(itemBean.stats.comment));
             } else {
                 mVideoCommentTxt.setText(context.getText(2131755455));
             }
@@ -209,8 +209,8 @@ public class TodayAuthorVideoHolder extends BaseViewHolder {
         if (mAnimationView != null) {
             mAnimationView.setProgress(0f);
             mAnimationView.setVisibility(View.VISIBLE);
-            mAnimationView.OooOOOo();
-            mAnimationView.OooO0o(new AnimatorListenerAdapter() {
+            mAnimationView.playAnimation();
+            mAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     mAnimationView.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class TodayAuthorVideoHolder extends BaseViewHolder {
         mVideoPraiseTxt.setCompoundDrawables(itemBean.stats.hasPraise() ? praisedDrawable : unpraisedDrawable,
                 null, null, null);
 
-        mVideoPraiseTxt.setTextColor(ContextCompat.OooO0OO(
+        mVideoPraiseTxt.setTextColor(ContextCompat.getColor(
                 context, itemBean.stats.hasPraise() ? 2131100173 : 2131099784));
     }
 

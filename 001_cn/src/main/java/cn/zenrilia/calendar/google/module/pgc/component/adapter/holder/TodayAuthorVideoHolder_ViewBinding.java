@@ -35,7 +35,7 @@ public class TodayAuthorVideoHolder_ViewBinding implements Unbinder {
         // For views that take a click, the raw view is found first and kept in a field, so unbind
         // can detach the listener later.
         view = Utils.findRequiredView(source, R.id.mVideoAdLayout, "field 'mVideoAdLayout' and method 'onClick'");
-        target.mVideoAdLayout = Utils.OooO0OO(view, R.id.mVideoAdLayout, "field 'mVideoAdLayout'", WeAdConstraintLayout.class);
+        target.mVideoAdLayout = Utils.castView(view, R.id.mVideoAdLayout, "field 'mVideoAdLayout'", WeAdConstraintLayout.class);
         videoAdLayoutView = view;
         // DebouncingOnClickListener collapses rapid repeated taps into a single onClick call.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,9 +46,9 @@ public class TodayAuthorVideoHolder_ViewBinding implements Unbinder {
         });
         // Title, thumbnail, album and animation have no click handler, so they only get a typed
         // lookup.
-        target.mVideoTitleTxt = Utils.OooO0o(source, R.id.mVideoTitleTxt, "field 'mVideoTitleTxt'", TextView.class);
+        target.mVideoTitleTxt = Utils.findRequiredViewAsType(source, R.id.mVideoTitleTxt, "field 'mVideoTitleTxt'", TextView.class);
         view = Utils.findRequiredView(source, R.id.mVideoLayout, "field 'mVideoLayout' and method 'onClick'");
-        target.mVideoLayout = Utils.OooO0OO(view, R.id.mVideoLayout, "field 'mVideoLayout'", TodayVideoLayout.class);
+        target.mVideoLayout = Utils.castView(view, R.id.mVideoLayout, "field 'mVideoLayout'", TodayVideoLayout.class);
         videoLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -56,9 +56,9 @@ public class TodayAuthorVideoHolder_ViewBinding implements Unbinder {
                 target.onClick(view);
             }
         });
-        target.mVideoThumbImg = Utils.OooO0o(source, R.id.mVideoThumbImg, "field 'mVideoThumbImg'", ImageView.class);
+        target.mVideoThumbImg = Utils.findRequiredViewAsType(source, R.id.mVideoThumbImg, "field 'mVideoThumbImg'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.mVideoShareImg, "field 'mVideoShareImg' and method 'onClick'");
-        target.mVideoShareImg = Utils.OooO0OO(view, R.id.mVideoShareImg, "field 'mVideoShareImg'", ImageView.class);
+        target.mVideoShareImg = Utils.castView(view, R.id.mVideoShareImg, "field 'mVideoShareImg'", ImageView.class);
         shareView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class TodayAuthorVideoHolder_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.mVideoPraiseTxt, "field 'mVideoPraiseTxt' and method 'onClick'");
-        target.mVideoPraiseTxt = Utils.OooO0OO(view, R.id.mVideoPraiseTxt, "field 'mVideoPraiseTxt'", TextView.class);
+        target.mVideoPraiseTxt = Utils.castView(view, R.id.mVideoPraiseTxt, "field 'mVideoPraiseTxt'", TextView.class);
         praiseView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -75,12 +75,12 @@ public class TodayAuthorVideoHolder_ViewBinding implements Unbinder {
                 target.onClick(view);
             }
         });
-        target.mVideoAlbumTxt = Utils.OooO0o(source, R.id.mVideoAlbumTxt, "field 'mVideoAlbumTxt'", AlbumTagTextView.class);
+        target.mVideoAlbumTxt = Utils.findRequiredViewAsType(source, R.id.mVideoAlbumTxt, "field 'mVideoAlbumTxt'", AlbumTagTextView.class);
         // The bottom line is used as a plain View, so no cast is needed.
         target.mVideoBottomLineView = Utils.findRequiredView(source, R.id.mVideoBottomLineView, "field 'mVideoBottomLineView'");
-        target.mAnimationView = Utils.OooO0o(source, R.id.mAnimationView, "field 'mAnimationView'", LottieAnimationView.class);
+        target.mAnimationView = Utils.findRequiredViewAsType(source, R.id.mAnimationView, "field 'mAnimationView'", LottieAnimationView.class);
         view = Utils.findRequiredView(source, R.id.mVideoCommentTxt, "field 'mVideoCommentTxt' and method 'onClick'");
-        target.mVideoCommentTxt = Utils.OooO0OO(view, R.id.mVideoCommentTxt, "field 'mVideoCommentTxt'", TextView.class);
+        target.mVideoCommentTxt = Utils.castView(view, R.id.mVideoCommentTxt, "field 'mVideoCommentTxt'", TextView.class);
         commentView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

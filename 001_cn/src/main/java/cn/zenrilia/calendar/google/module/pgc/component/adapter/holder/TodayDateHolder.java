@@ -1,6 +1,8 @@
 package cn.zenrilia.calendar.google.module.pgc.component.adapter.holder;
 
-import app.common.log.Logger;
+import cn.zenrilia.calendar.google.R;
+
+import app.core.log.Logger;
 
 import app.support.DateUtils;
 import app.support.StringUtils;
@@ -23,7 +25,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
  */
 public class TodayDateHolder extends BaseViewHolder {
 
-    @BindView
+    @BindView(R.id.mDateTxt)
     TextView mDateTxt;
 
     private Context context;
@@ -48,9 +50,9 @@ public class TodayDateHolder extends BaseViewHolder {
             mDateTxt.setText(context.getString(2131756989,
                     StringUtils.padTwo(dates[1]),
                     StringUtils.padTwo(dates[2]),
-                    ViewUtils.getWeekday(dates[0], dates[1], dates[2], 1)));
+                    ViewUtils.getWeekName(dates[0], dates[1], dates[2], 1)));
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
             mDateTxt.setText(content.date);
         }
     }

@@ -17,7 +17,7 @@ public class TodayDateHolder_ViewBinding implements Unbinder {
     public TodayDateHolder_ViewBinding(TodayDateHolder target, View source) {
         this.target = target;
 
-        target.mDateTxt = Utils.OooO0o(source, R.id.mDateTxt, "field 'mDateTxt'", TextView.class);
+        target.mDateTxt = Utils.findRequiredViewAsType(source, R.id.mDateTxt, "field 'mDateTxt'", TextView.class);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package cn.zenrilia.calendar.google.module.pgc.component.adapter.holder;
 
+import cn.zenrilia.calendar.google.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -28,7 +30,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 public class TodayFeedHolder extends BaseViewHolder
         implements BaseRecyclerAdapter.OnItemClickListener, TodayFeedAdapter.FeedListener {
 
-    @BindView
+    @BindView(R.id.mFeedRecyclerView)
     RecyclerView mFeedRecyclerView; //feed list
 
     private Context context;

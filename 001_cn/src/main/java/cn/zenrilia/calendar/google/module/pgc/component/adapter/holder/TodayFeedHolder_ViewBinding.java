@@ -19,7 +19,7 @@ public class TodayFeedHolder_ViewBinding implements Unbinder {
     public TodayFeedHolder_ViewBinding(TodayFeedHolder target, View source) {
         this.target = target;
 
-        target.mFeedRecyclerView = Utils.OooO0o(source, R.id.mFeedRecyclerView, "field 'mFeedRecyclerView'", RecyclerView.class);
+        target.mFeedRecyclerView = Utils.findRequiredViewAsType(source, R.id.mFeedRecyclerView, "field 'mFeedRecyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.pgc.component.adapter.holder;
 
-import lib.base.log.Logger;
+import app.core.log.Logger;
 import app.image.glide.ImageLoaderHolder;
 
 import android.content.Context;
@@ -104,7 +104,7 @@ public class TodaySectionHolder extends BaseViewHolder {
      */
     private void updateRecyclerSize() {
         int availableHeight = ScreenUtils.getStatusBarHeight(context)
-                + ViewUtils.dpToPx(context, 86.0f);
+                + ViewUtils.dip2px(context, 86.0f);
         int availableWidth = ScreenUtils.getScreenWidth(context);
         AdLayoutHelper.updateAllAdViews(recyclerView, availableHeight, availableWidth);
     }
@@ -118,7 +118,7 @@ public class TodaySectionHolder extends BaseViewHolder {
             return;
         }
 
-        setText(2131301897, NumberFormatUtils.formatCompactCount(itemBean.stats.praise));
+        setText(2131301897, NumberFormatUtils.formatCount(itemBean.stats.praise));
         int drawableId = itemBean.stats.hasPraise() ? 2131233040 : 2131233039;
         int textColor = ContextCompat.getColor(context,
                 itemBean.stats.hasPraise() ? 2131100173 : 2131099884);
@@ -209,7 +209,7 @@ public class TodaySectionHolder extends BaseViewHolder {
         try {
             itemView.postDelayed(() -> updateRecyclerSize(), 500L);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.pgc.component.adapter.holder;
 
-import lib.core.common.support.tools.handler.DelayedHandler;
+import lib.android.support.os.handler.delay.DelayedHandler;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

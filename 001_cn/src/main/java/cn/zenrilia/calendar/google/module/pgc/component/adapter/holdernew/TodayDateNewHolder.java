@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.pgc.component.adapter.holdernew;
 
-import base.support.log.Logger;
+import app.core.log.Logger;
 import app.support.DateUtils;
 import app.support.StringUtils;
 
@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.pgc.today.TodayItemBean;
-import cn.zenrilia.calendar.google.common.UiUtils.FontProvider;
+import cn.zenrilia.calendar.google.common.util.FontProvider;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.pgc.component.adapter.TodayAdapter;
 
@@ -63,9 +63,9 @@ public class TodayDateNewHolder extends BaseViewHolder {
                 // Index 2 fills the day text and index 1 the month text. All three go to
                 // formatWeek.
                 int[] dates = DateUtils.splitDate(bean.date);
-                mDateDayTxt.setText(ViewUtils.formatDay(dates[2]));
+                mDateDayTxt.setText(StringUtils.padTwo(dates[2]));
                 mDateDetailTxt.setText(mContext.getString(R.string.common_string_month, String.valueOf(dates[1])));
-                String week = ViewUtils.formatWeek(dates[0], dates[1], dates[2], 1);
+                String week = ViewUtils.getWeekName(dates[0], dates[1], dates[2], 1);
                 mDateWeekTxt.setText(mContext.getString(R.string.common_string_week, week));
 
                 ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
@@ -74,7 +74,7 @@ public class TodayDateNewHolder extends BaseViewHolder {
                 layoutParams.topMargin = bean.marginType == 1 ? mTopMargin : 0;
                 itemView.setLayoutParams(layoutParams);
             }catch (Exception error){
-                Logger.error(error.getMessage());
+                Logger.e(error.getMessage());
                 mDateDetailTxt.setText(bean.date);
             }
         }

@@ -154,12 +154,12 @@ public class TodayVideoNewHolder extends BaseViewHolder {
         mVideoTitleTxt.setText(item.title);
         if (null != item.stats) {
             // A praise count of zero or less shows the plain praise label instead of a number.
-            mVideoPraiseTxt.setText(item.stats.praise > 0 ? NumberFormatUtils.formatPraiseCount(item.stats.praise) : context.getString(R.string.app_common_praise));
+            mVideoPraiseTxt.setText(item.stats.praise > 0 ? NumberFormatUtils.formatCount(item.stats.praise) : context.getString(R.string.app_common_praise));
             mVideoPraiseTxt.setCompoundDrawables(item.stats.hasPraise() ? praisedIcon : unpraisedIcon, null, null, null);
             mVideoPraiseTxt.setTextColor(ContextCompat.getColor(context, item.stats.hasPraise() ? R.color.theme : R.color.text_898989));
             // Counts of 0 and 1 show the comment label. From 2 on, the formatted count is shown.
             if (item.stats.comment >= 2) {
-                mVideoCommentTxt.setText(NumberFormatUtils.formatCommentCount(item.stats.comment));
+                mVideoCommentTxt.setText(NumberFormatUtils.formatCount(item.stats.comment));
             } else {
                 mVideoCommentTxt.setText(context.getText(R.string.app_common_comment));
             }
@@ -331,7 +331,7 @@ public class TodayVideoNewHolder extends BaseViewHolder {
             }
         } else if (1 == type) {
             if (null != tempItem.stats) {
-                mVideoPraiseTxt.setText(tempItem.stats.praise > 0 ? NumberFormatUtils.formatPraiseCount(tempItem.stats.praise) : context.getString(R.string.app_common_praise));
+                mVideoPraiseTxt.setText(tempItem.stats.praise > 0 ? NumberFormatUtils.formatCount(tempItem.stats.praise) : context.getString(R.string.app_common_praise));
                 mVideoPraiseTxt.setCompoundDrawables(tempItem.stats.hasPraise() ? praisedIcon : unpraisedIcon, null, null, null);
                 mVideoPraiseTxt.setTextColor(ContextCompat.getColor(context, tempItem.stats.hasPraise() ? R.color.theme : R.color.text_898989));
             }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.video.component.widget.videoheart;
 
-import lib.common.util.os.handler.delay.DelayedHandler;
+import lib.android.support.os.handler.delay.DelayedHandler;
 
 import android.content.Context;
 import android.content.res.TypedArray;

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import app.support.StringUtils;
-import base.util.log.Logger;
+import app.core.log.Logger;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.WebViewActivity;
@@ -173,7 +173,7 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
     private String formatCount(long count) {
         String countStr = String.valueOf(count);
         if (count > 9999) {
-            return context.getResources().getString(R.string.string_format_10000, NumberFormatUtils.toTenThousandUnit(count));
+            return context.getResources().getString(R.string.string_format_10000, NumberFormatUtils.formatCount(count));
         } else {
             return countStr;
         }
@@ -272,10 +272,10 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
                 viewHolder.mAdActionTxt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AdEventLogger.onEvent("click", -101L, 60, 0, "", "");
+                        AdEventLogger.logEventDetailed("click", -101L, 60, 0, "", "");
                         // If handleJumpUrl returns false, the URL opens in a web view. This cast
                         // requires context to be an EFragmentActivity.
-                        if (!ViewUtils.handleJumpUrl(context, videoBean.diversion.jump_url)) {
+                        if (!ViewUtils.handleUrl(context, videoBean.diversion.jump_url)) {
                             WebViewActivity.openWebView((EFragmentActivity) context, videoBean.diversion.jump_url);
                         }
                     }
@@ -459,7 +459,7 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
             // The click event is logged only when a listener exists to handle the praise.
             if (adapter != null && adapter.getListener() != null) {
                 adapter.getListener().onPraiseClick(bean);
-                AdEventLogger.onEvent("click", -1001L, 60, 0, "", "");
+                AdEventLogger.logEventDetailed("click", -1001L, 60, 0, "", "");
             }
         }
     }
@@ -475,7 +475,7 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
         public void onClick(View v) {
             if (adapter != null && adapter.getListener() != null) {
                 adapter.getListener().onCommentClick(bean, null);
-                AdEventLogger.onEvent("click", -1002L, 60, 0, "", "");
+                AdEventLogger.logEventDetailed("click", -1002L, 60, 0, "", "");
             }
         }
     }
@@ -516,7 +516,7 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
         public void onDoubleTap2() {
             // Starts the praise animation before the listener is told of the double-tap praise.
             if (holder != null && holder.mPraiseAnimView != null) {
-                holder.mPraiseAnimView.OooOOOo();
+                holder.mPraiseAnimView.playAnimation();
                 if (adapter != null && adapter.getListener() != null) {
                     adapter.getListener().onDoubleTapPraise(bean);
                 }
@@ -525,7 +525,7 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
     }
 
     private void reportExposure() {
-        AdEventLogger.onEvent("view", -101L, 60, 0, "", "");
+        AdEventLogger.logEventDetailed("view", -101L, 60, 0, "", "");
     }
 
 

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.R;
-import cn.zenrilia.calendar.google.bean.NoteMedia;
 import cn.zenrilia.calendar.google.bean.net.album.MineTimeNoteBean;
 import cn.zenrilia.calendar.google.bean.net.article.ArticleBean;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
@@ -60,7 +59,7 @@ public class MineTimeNoteHolder extends BaseViewHolder {
                 picImg.setVisibility(View.VISIBLE);
                 // Only the first picture is shown, and its URL is read from the title field. This
                 // relies on picCount > 0 meaning the list has an entry.
-                picImg.loadUrl(((NoteMedia) bean.getPicList().get(0)).title, 2131232690);
+                picImg.loadUrl(bean.getPicList().get(0).title, 2131232690);
                 contentTxt.setMaxLines(3);
                 contentTxt.setEllipsize(TextUtils.TruncateAt.END);
             } else {

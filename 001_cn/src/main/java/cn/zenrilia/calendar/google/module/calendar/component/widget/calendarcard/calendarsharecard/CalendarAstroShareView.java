@@ -1,9 +1,9 @@
 package cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.calendarsharecard;
 
-import OooO.OooO0O0_2;
-import OooO.OooOO0_2;
-import OooO.OooOO0o.OooO0OO.OooO00o_2;
-import OooO.OooOOo.OooOOO0;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import OooO0O0.OooO00o.OooO0Oo.OooOO0O;
 import OooO0O0.OooO0O0.OooO00o.OooO0O0.OooO_2;
@@ -21,7 +21,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.calendar.CalendarCardBean;
 import cn.zenrilia.calendar.google.bean.net.calendar.CalendarCardStarBean;
@@ -146,7 +146,7 @@ public class CalendarAstroShareView extends LinearLayout {
     /**
      * 加载星座数据
      */
-    private void loadHoroscope(int number, OooOO0_2 callback) {
+    private void loadHoroscope(int number, Subscriber callback) {
 
         // Waits for the response string and hands the parsed bean to callback.OooO0OO. It is
         // called from the observable built in requestHoroscope.
@@ -165,7 +165,7 @@ public class CalendarAstroShareView extends LinearLayout {
         params.put("type", starSignNames[number].toLowerCase());
         RequestSigner.signParams(ApplicationManager.appContext, params);
 
-        String result = RequestSigner.getInstance().request(ApiUrls.weatherBaseUrl + "/Ecalender/api/horoscope/info", params);
+        String result = RequestSigner.getInstance().request(ApiUrls.WEATHER_API + "/Ecalender/api/horoscope/info", params);
 
         OooOO0O.OooO0OO("result=" + result);
         JSONObject rootJson;
@@ -176,7 +176,7 @@ public class CalendarAstroShareView extends LinearLayout {
             CalendarCardStarBean bean = new CalendarCardStarBean();
             bean.optData(data);
             // If the parsed bean has no horoscope info, setViewData hides the card.
-            callback.OooO0OO(bean);
+            callback.onNext(bean);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -266,7 +266,7 @@ public class CalendarAstroShareView extends LinearLayout {
 
         // The date range follows the matched sign index, so an unmatched sign shows index 0's
         // range.
-        mCalendarAstroDate.setText(ViewUtils.getStarSignDateRange(iconType));
+        mCalendarAstroDate.setText(ViewUtils.getAstroDateRange(iconType));
 
     }
 
@@ -276,21 +276,21 @@ public class CalendarAstroShareView extends LinearLayout {
      */
     public void requestHoroscope(final int id) {
         // Results go to setViewData. Errors are only printed, and the view is left as it was.
-        OooO0O0_2.<CalendarCardStarBean>OooOO0O(observer -> loadHoroscope(id, observer))
-                .Oooo0oO(OooOOO0.OooO0OO())
-                .OooOooO(OooO00o_2.OooO0O0())
-                .Oooo0O0(new OooOO0_2<CalendarCardStarBean>() {
+        Observable.<CalendarCardStarBean>create(observer -> loadHoroscope(id, observer))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<CalendarCardStarBean>() {
                     @Override
-                    public void OooO00o() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void OooO0O0(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                     }
 
                     @Override
-                    public void OooO0OO(CalendarCardStarBean module_calendar_card_star_bean) {
+                    public void onNext(CalendarCardStarBean module_calendar_card_star_bean) {
                         CalendarAstroShareView.this.setViewData(module_calendar_card_star_bean);
                     }
                 });

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import butterknife.OooO0OO.OooO0o_2;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import cn.zenrilia.calendar.google.R;
@@ -21,21 +21,21 @@ public class CalendarAstroShareView_ViewBinding implements Unbinder {
     public CalendarAstroShareView_ViewBinding(CalendarAstroShareView target, View source) {
         this.target = target;
 
-        target.mCalendarAstroImg = OooO0o_2.OooO0o(source, R.id.calendar_astro_img, "field 'mCalendarAstroImg'", ImageView.class);
-        target.mCalendarAstroChangeImg = OooO0o_2.OooO0o(source, R.id.calendar_astro_change_img, "field 'mCalendarAstroChangeImg'", ImageView.class);
-        target.mCalendarAstroDate = OooO0o_2.OooO0o(source, R.id.calendar_astro_date, "field 'mCalendarAstroDate'", TextView.class);
-        target.mCalendarAstroYsTitleTxt = OooO0o_2.OooO0o(source, R.id.calendar_astro_ys_title_txt, "field 'mCalendarAstroYsTitleTxt'", TextView.class);
-        target.mCalendarAstroYsBar = OooO0o_2.OooO0o(source, R.id.calendar_astro_ys_bar, "field 'mCalendarAstroYsBar'", RatingBar.class);
-        target.mCalendarAstroMatchTitleTxt = OooO0o_2.OooO0o(source, R.id.calendar_astro_match_title_txt, "field 'mCalendarAstroMatchTitleTxt'", TextView.class);
-        target.mCalendarAstroMatchContentTxt = OooO0o_2.OooO0o(source, R.id.calendar_astro_match_content_txt, "field 'mCalendarAstroMatchContentTxt'", TextView.class);
-        target.mCalendarAstroEmptyTxt = OooO0o_2.OooO0o(source, R.id.calendar_astro_empty_txt, "field 'mCalendarAstroEmptyTxt'", TextView.class);
-        target.mCalendarAstroColorTitleTxt = OooO0o_2.OooO0o(source, R.id.calendar_astro_color_title_txt, "field 'mCalendarAstroColorTitleTxt'", TextView.class);
-        target.mCalendarAstroColorTxt = OooO0o_2.OooO0o(source, R.id.calendar_astro_color_txt, "field 'mCalendarAstroColorTxt'", TextView.class);
-        target.mCalendarAstroNumTitleTxt = OooO0o_2.OooO0o(source, R.id.calendar_astro_num_title_txt, "field 'mCalendarAstroNumTitleTxt'", TextView.class);
-        target.mCalendarAstroNumTxt = OooO0o_2.OooO0o(source, R.id.calendar_astro_num_txt, "field 'mCalendarAstroNumTxt'", TextView.class);
-        target.mTvDate = OooO0o_2.OooO0o(source, R.id.tv_date, "field 'mTvDate'", TextView.class);
-        target.mCalendarAstroLoveHintTxt = OooO0o_2.OooO0o(source, R.id.calendar_astro_love_hint_txt, "field 'mCalendarAstroLoveHintTxt'", TextView.class);
-        target.mCalendarAstroTypeImg = OooO0o_2.OooO0o(source, R.id.calendar_astro_type_img, "field 'mCalendarAstroTypeImg'", RoundedImageView.class);
+        target.mCalendarAstroImg = Utils.findRequiredViewAsType(source, R.id.calendar_astro_img, "field 'mCalendarAstroImg'", ImageView.class);
+        target.mCalendarAstroChangeImg = Utils.findRequiredViewAsType(source, R.id.calendar_astro_change_img, "field 'mCalendarAstroChangeImg'", ImageView.class);
+        target.mCalendarAstroDate = Utils.findRequiredViewAsType(source, R.id.calendar_astro_date, "field 'mCalendarAstroDate'", TextView.class);
+        target.mCalendarAstroYsTitleTxt = Utils.findRequiredViewAsType(source, R.id.calendar_astro_ys_title_txt, "field 'mCalendarAstroYsTitleTxt'", TextView.class);
+        target.mCalendarAstroYsBar = Utils.findRequiredViewAsType(source, R.id.calendar_astro_ys_bar, "field 'mCalendarAstroYsBar'", RatingBar.class);
+        target.mCalendarAstroMatchTitleTxt = Utils.findRequiredViewAsType(source, R.id.calendar_astro_match_title_txt, "field 'mCalendarAstroMatchTitleTxt'", TextView.class);
+        target.mCalendarAstroMatchContentTxt = Utils.findRequiredViewAsType(source, R.id.calendar_astro_match_content_txt, "field 'mCalendarAstroMatchContentTxt'", TextView.class);
+        target.mCalendarAstroEmptyTxt = Utils.findRequiredViewAsType(source, R.id.calendar_astro_empty_txt, "field 'mCalendarAstroEmptyTxt'", TextView.class);
+        target.mCalendarAstroColorTitleTxt = Utils.findRequiredViewAsType(source, R.id.calendar_astro_color_title_txt, "field 'mCalendarAstroColorTitleTxt'", TextView.class);
+        target.mCalendarAstroColorTxt = Utils.findRequiredViewAsType(source, R.id.calendar_astro_color_txt, "field 'mCalendarAstroColorTxt'", TextView.class);
+        target.mCalendarAstroNumTitleTxt = Utils.findRequiredViewAsType(source, R.id.calendar_astro_num_title_txt, "field 'mCalendarAstroNumTitleTxt'", TextView.class);
+        target.mCalendarAstroNumTxt = Utils.findRequiredViewAsType(source, R.id.calendar_astro_num_txt, "field 'mCalendarAstroNumTxt'", TextView.class);
+        target.mTvDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'mTvDate'", TextView.class);
+        target.mCalendarAstroLoveHintTxt = Utils.findRequiredViewAsType(source, R.id.calendar_astro_love_hint_txt, "field 'mCalendarAstroLoveHintTxt'", TextView.class);
+        target.mCalendarAstroTypeImg = Utils.findRequiredViewAsType(source, R.id.calendar_astro_type_img, "field 'mCalendarAstroTypeImg'", RoundedImageView.class);
     }
 
     @Override

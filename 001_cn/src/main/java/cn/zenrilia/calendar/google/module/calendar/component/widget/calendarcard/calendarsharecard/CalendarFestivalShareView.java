@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.calendarsharecard;
 
+import app.support.StringUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.bean.net.calendar.CalendarCardBean;
@@ -88,7 +89,7 @@ public class CalendarFestivalShareView extends LinearLayout {
                         continue;
                     }
                     if (TextUtils.equals(dataJson.optString("d", ""),
-                            year + ViewUtils.formatTwoDigits(month) + ViewUtils.formatTwoDigits(day))) {
+                            year + StringUtils.padTwo(month) + StringUtils.padTwo(day))) {
                         dataString = dataJson.optString("t", "");
                         break;
                     }
@@ -200,7 +201,7 @@ public class CalendarFestivalShareView extends LinearLayout {
                     holidayTxt.setPadding(
                             mContext.getResources().getDimensionPixelOffset(2131165453), 0,
                             mContext.getResources().getDimensionPixelOffset(2131165453), 0);
-                    ViewUtils.setRoundedBackground(holidayTxt,
+                    ViewUtils.setRoundBackground(holidayTxt,
                             mContext.getResources().getDimensionPixelSize(2131165469));
                     layoutParams.leftMargin = mContext.getResources().getDimensionPixelOffset(2131165278);
                     // The margin is changed on the params object, so the params are set again to

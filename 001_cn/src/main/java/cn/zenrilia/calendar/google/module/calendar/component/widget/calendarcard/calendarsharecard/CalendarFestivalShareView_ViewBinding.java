@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.OooO0OO.OooO0o_2;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import cn.zenrilia.calendar.google.R;
@@ -19,8 +19,8 @@ public class CalendarFestivalShareView_ViewBinding implements Unbinder {
     public CalendarFestivalShareView_ViewBinding(CalendarFestivalShareView target, View source) {
         this.target = target;
 
-        target.calendarFestivalParent = OooO0o_2.OooO0o(source, R.id.calendar_festival_parent, "field 'calendarFestivalParent'", LinearLayout.class);
-        target.mTvDate = OooO0o_2.OooO0o(source, R.id.tv_date, "field 'mTvDate'", TextView.class);
+        target.calendarFestivalParent = Utils.findRequiredViewAsType(source, R.id.calendar_festival_parent, "field 'calendarFestivalParent'", LinearLayout.class);
+        target.mTvDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'mTvDate'", TextView.class);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.calendarsharecard;
 
-import log.util.core.Logger;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.WeatherForecast;
 import cn.zenrilia.calendar.google.bean.net.calendar.CalendarCardBean;
@@ -30,27 +30,27 @@ import java.util.Calendar;
  * only through bindData.
  */
 public class CalendarSunMoonShareView extends LinearLayout {
-    @BindView
+    @BindView(R.id.tv_sunrise_time)
     TextView mSunriseTimeTxt;
-    @BindView
+    @BindView(R.id.tv_sunset_time)
     TextView mSunsetTimeTxt;
-    @BindView
+    @BindView(R.id.tv_day_duration)
     TextView mDayDurationTxt;
-    @BindView
+    @BindView(R.id.tv_moon_rise_time)
     TextView mMoonRiseTimeTxt;
-    @BindView
+    @BindView(R.id.tv_moon_set_time)
     TextView mMoonSetTimeTxt;
-    @BindView
+    @BindView(R.id.tv_moon_type)
     TextView mMoonTypeTxt;
-    @BindView
+    @BindView(R.id.sun_view)
     CalendarSunView mSunriseView;
-    @BindView
+    @BindView(R.id.moon_view)
     CalendarMoonView mMoonView;
-    @BindView
+    @BindView(R.id.tv_moon_rise_day)
     TextView mMoonRiseDayTxt;
-    @BindView
+    @BindView(R.id.tv_moon_set_day)
     TextView mMoonSetDayTxt;
-    @BindView
+    @BindView(R.id.tv_date)
     TextView mTvDate;
 
     private Context context;
@@ -153,7 +153,7 @@ public class CalendarSunMoonShareView extends LinearLayout {
                 }
                 mSunriseView.setSunTimes(forecastBean.sunrise, forecastBean.sunset);
             } catch (Exception e) {
-                Logger.error(e.getMessage());
+                Logger.e(e.getMessage());
             }
         }
     }

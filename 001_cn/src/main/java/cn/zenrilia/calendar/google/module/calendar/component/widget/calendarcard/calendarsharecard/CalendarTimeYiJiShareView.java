@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.etouch.ecalendar.nongliManager.CnNongLiManager;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.InfoBean;
 import cn.zenrilia.calendar.google.bean.net.calendar.CalendarCardBean;
@@ -29,27 +29,27 @@ import java.util.Calendar;
  * from an InfoBean.
  */
 public class CalendarTimeYiJiShareView extends LinearLayout {
-    @BindView
+    @BindView(R.id.tv_time_nong)
     ETAlmanacTextView mTvTimeNong;
-    @BindView
+    @BindView(R.id.iv_jixiong)
     ImageView mIvJiXiong;
-    @BindView
+    @BindView(R.id.tv_time)
     TextView mTvTime;
-    @BindView
+    @BindView(R.id.tv_chong)
     TextView mTvChong;
-    @BindView
+    @BindView(R.id.tv_zhushen)
     TextView mTvZhushen;
-    @BindView
+    @BindView(R.id.tv_date)
     TextView mTvDate;
-    @BindView
+    @BindView(R.id.ll_time_jixiong)
     LinearLayout mLlTimeJixiong;
-    @BindView
+    @BindView(R.id.img_yi)
     ImageView mImgYi;
-    @BindView
+    @BindView(R.id.tx_yi)
     TextView mTxYi;
-    @BindView
+    @BindView(R.id.img_ji)
     ImageView mImgJi;
-    @BindView
+    @BindView(R.id.tx_ji)
     TextView mTxJi;
     private CalendarCardBean cardBean;
 

@@ -1,0 +1,4 @@
+package cn.zenrilia.calendar.google.common.component.widget.video;
+
+public class VideoBindHelper {
+}

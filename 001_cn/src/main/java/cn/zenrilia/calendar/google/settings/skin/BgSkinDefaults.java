@@ -1,0 +1,4 @@
+package cn.zenrilia.calendar.google.settings.skin;
+
+public class BgSkinDefaults {
+}

@@ -1,0 +1,4 @@
+package cn.zenrilia.calendar.google.tools.almanac;
+
+public class AlmanacHelper {
+}

@@ -1,0 +1,4 @@
+package cn.zenrilia.calendar.google.tools.life;
+
+public class ForumApi {
+}
