@@ -11,7 +11,7 @@ import app.content.AdEventRecord;
 import app.content.ContentItem;
 import app.content.StatRecord;
 import cn.zenrilia.calendar.google.common.appinfo.AppInfo;
-import support.text.StringHelper;
+import lib.util.text.concat.StringHelper;
 import cn.torralor.exitpage.common.AdPreferences;
 import cn.torralor.exitpage.common.NgisBuilder;
 
@@ -109,15 +109,15 @@ public class AdDatabase extends Observable {
     public long mergeUgc(StatRecord r) {
     	if (r.id <= 0) return 0;
 		long rowId = 0;
-		Cursor cursor = database.query("jallalor_ad_ugc", ActionCallback.columnNames,
+		Cursor cursor = database.query("jallalor_ad_ugc", UgcSchema.columnNames,
 				 "id=?", new String[]{""+r.id}, null, null, null);
 		if(cursor != null) {
 			if(cursor.moveToFirst()){
 				addVCount(r.id, r.viewCount);//更新缓存表的v_count
-				AppLogger.log("addAdUGC id:" + r.id + " V:" + r.viewCount);
+				AppLogger.debug("addAdUGC id:" + r.id + " V:" + r.viewCount);
 
 				int adVC = r.viewCount;
-				// Columns 3..6 of ActionCallback.columnNames hold v, c, l, s, as incrementUgc also
+				// Columns 3..6 of UgcSchema.columnNames hold v, c, l, s, as incrementUgc also
 				// reads them.
 				r.viewCount = adVC + cursor.getInt(3); // v
 				int adCC = r.clickCount;
@@ -199,7 +199,7 @@ public class AdDatabase extends Observable {
 	     	   		whereClause.append("UUID=?");
 	     	   		whereArgs[i] = ((AdEventRecord)arrEventData.get(i)).uuid;
 	    		}
-	    		AppLogger.log(StringHelper.newBuilder("devlog--->deleteAppEventData whereClause:").append(whereClause.toString()).toString());
+	    		AppLogger.debug(StringHelper.newBuilder("devlog--->deleteAppEventData whereClause:").append(whereClause.toString()).toString());
 	    		database.delete("eventDataTable", whereClause.toString(), whereArgs);
 	    	}
 	    }
@@ -222,7 +222,7 @@ public class AdDatabase extends Observable {
   				index++;
   			}
   			whereClause.append(")");
-  			AppLogger.log("devlog--->whereClause:" + whereClause.toString());
+  			AppLogger.debug("devlog--->whereClause:" + whereClause.toString());
   			database.delete("uuidDataCache", whereClause.toString(), whereArgs);
     	}
 
@@ -399,7 +399,7 @@ public class AdDatabase extends Observable {
      */
     public void incrementUgc(int id, int event) {
     	boolean updated = false;
-		Cursor cursor = database.query("jallalor_ad_ugc", ActionCallback.columnNames,
+		Cursor cursor = database.query("jallalor_ad_ugc", UgcSchema.columnNames,
 				 "id=?", new String[]{""+id}, null, null, null);
 		if (cursor != null){
 			if (cursor.moveToFirst()){
@@ -578,7 +578,7 @@ public class AdDatabase extends Observable {
 	    				 new String[]{dexid, key, String.valueOf(page), "1"}, null, null, "time ASC");
 			}
 		}
-		AppLogger.logQuery(">>>>> 查询ADCache数据库 key："+key+", dexid:"+dexid+", 结果："+(cursor != null ? cursor.getCount() : "NULL")+" >>>>>");
+		AppLogger.debug(">>>>> 查询ADCache数据库 key："+key+", dexid:"+dexid+", 结果："+(cursor != null ? cursor.getCount() : "NULL")+" >>>>>");
 		return cursor;
 	}
 
@@ -612,10 +612,10 @@ public class AdDatabase extends Observable {
     public Cursor queryUgcByKeyPage(String key, int page) {
     	Cursor cursor;
     	if ("next".equals(key)) {
-			cursor = database.query("jallalor_ad_ugc", ActionCallback.columnNames,
+			cursor = database.query("jallalor_ad_ugc", UgcSchema.columnNames,
 					"key=? ", new String[]{"next"}, null, null, null);
 		} else {
-			cursor = database.query("jallalor_ad_ugc", ActionCallback.columnNames,
+			cursor = database.query("jallalor_ad_ugc", UgcSchema.columnNames,
 		    		"key=? AND page=? ",
 		    		new String[]{key, String.valueOf(page)}, null, null, null);
 		}
@@ -623,17 +623,17 @@ public class AdDatabase extends Observable {
     }
 
     public Cursor queryUgcByType(String type) {
-		return database.query("jallalor_ad_ugc", ActionCallback.columnNames,
+		return database.query("jallalor_ad_ugc", UgcSchema.columnNames,
 	    		"type=?", new String[]{type}, null, null, null);
 	}
 
     public Cursor queryUgcByDexid(String dexid) {
-		return database.query("jallalor_ad_ugc", ActionCallback.columnNames,
+		return database.query("jallalor_ad_ugc", UgcSchema.columnNames,
 		    		"dexid=? ", new String[]{dexid}, null, null, null);
 	}
 
     public Cursor queryAllUgc() {
-		return database.query("jallalor_ad_ugc", ActionCallback.columnNames, null, null, null, null, null);
+		return database.query("jallalor_ad_ugc", UgcSchema.columnNames, null, null, null, null, null);
 	}
     
     public Cursor queryEventLog() {
@@ -685,7 +685,7 @@ public class AdDatabase extends Observable {
     			// Deletes only zhwnl rows older than 24 h, so newer rows survive even above 200.
     			int count = database.delete("jallalor_ad_ugc", "time<? AND type LIKE 'zhwnl%'", new String[]{expired+""});
     			app.setClearZhwnlUgcTime(System.currentTimeMillis());
-    			AppLogger.log("deleteExpiredZhwnlUGC count:" + cursor.getCount() + ", delete:"+count);
+    			AppLogger.debug("deleteExpiredZhwnlUGC count:" + cursor.getCount() + ", delete:"+count);
     		}
     		cursor.close();
     	}

@@ -534,7 +534,7 @@ public class DeviceInfoCollector {
                             jsonObject.put("S", S);
                             array.put(jsonObject);
                         } else {
-                            AppLogger.debugWithTag("getAdsStatsFromDB", ">>>>>> 数据异常跳过 id: " + id + "<<<<<<<");
+                            AppLogger.debug("getAdsStatsFromDB", ">>>>>> 数据异常跳过 id: " + id + "<<<<<<<");
                         }
                     }
                 } while (cursor.moveToNext());

@@ -10,12 +10,11 @@ import android.text.TextUtils;
 
 import sdk.ads.core.model.AdItem;
 
-import c.b.a.C;
-import c.b.a.E;
-import c.b.a.H;
-import c.b.a.I;
-import c.b.a.K;
-import c.b.a.N;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,12 +25,12 @@ import java.util.concurrent.TimeUnit;
 import lombok.SneakyThrows;
 
 public class HttpClient2 {
-	public static final C formMediaType =
-			C.a("application/x-www-form-urlencoded; charset=utf-8");
-	public static final C jsonMediaType =
-			C.a("application/json; charset=utf-8");
+	public static final MediaType formMediaType =
+			MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
+	public static final MediaType jsonMediaType =
+			MediaType.parse("application/json; charset=utf-8");
 	private static HttpClient2 instance = null;
-	private E httpClient = null;
+	private OkHttpClient httpClient = null;
 	private Context context;
 	private String userAgent = "";
 	public static String appId = "";
@@ -62,13 +61,13 @@ public class HttpClient2 {
 					url = url + "?" + formParams.toQueryString();
 				}
 			}
-			AppLogger.log("url=" + url);
-			H builder = new H();
-			builder.a("User-Agent",userAgent);
-			builder.b(url);
-			I request = builder.a();
-			N okResponse = httpClient.a(request).a();
-			in = okResponse.a().f().inputStream();
+			AppLogger.debug("url=" + url);
+			Request.Builder builder = new Request.Builder();
+			builder.header("User-Agent",userAgent);
+			builder.url(url);
+			Request request = builder.build();
+			Response okResponse = httpClient.newCall(request).execute();
+			in = okResponse.body().source().inputStream();
 		} catch (Exception e) {
 			throw new Exception("Net Exception", e);
 		} 
@@ -93,15 +92,15 @@ public class HttpClient2 {
 				}
 			}
 			
-			AppLogger.log("url=" + url+"\ndata="+formParams.toQueryString());
-			K body = K.a(formMediaType,formParams.toQueryString());
-			H builder = new H();
-			builder.b(url);
-			builder.a("POST", body);
-			builder.a("User-Agent",userAgent);
-			I request = builder.a();
-			N okResponse = httpClient.a(request).a();
-			resultCode = okResponse.d();
+			AppLogger.debug("url=" + url+"\ndata="+formParams.toQueryString());
+			RequestBody body = RequestBody.create(formMediaType,formParams.toQueryString());
+			Request.Builder builder = new Request.Builder();
+			builder.url(url);
+			builder.method("POST", body);
+			builder.header("User-Agent",userAgent);
+			Request request = builder.build();
+			Response okResponse = httpClient.newCall(request).execute();
+			resultCode = okResponse.code();
 		} catch (Exception e) {
 			throw new Exception("Net Exception", e);
 		} 
@@ -135,11 +134,11 @@ public class HttpClient2 {
 	
 	// Posts the data as a form; with a body, the data goes into the query and the body is sent as JSON.
 	private String postBody(String url,String data,String body) throws IOException {
-		AppLogger.log("url=" + url+"\ndata="+data);
-		AppLogger.log("body="+body);
-		K bodyData;
+		AppLogger.debug("url=" + url+"\ndata="+data);
+		AppLogger.debug("body="+body);
+		RequestBody bodyData;
 		if (TextUtils.isEmpty(body)) {
-           bodyData = K.a(formMediaType, data);
+           bodyData = RequestBody.create(formMediaType, data);
 		} else {
 			if (!TextUtils.isEmpty(data)) {
 				if (url.contains("?")) {
@@ -148,17 +147,17 @@ public class HttpClient2 {
 					url += "?" + data;
 				}
 			}
-			bodyData = K.a(jsonMediaType, body);
+			bodyData = RequestBody.create(jsonMediaType, body);
 		}
-		H builder = new H();
-		builder.b(url);
-		builder.a("POST", bodyData);
-		builder.a("User-Agent",userAgent);
-		I request = builder.a();
-		N okResponse = httpClient.a(request).a();
+		Request.Builder builder = new Request.Builder();
+		builder.url(url);
+		builder.method("POST", bodyData);
+		builder.header("User-Agent",userAgent);
+		Request request = builder.build();
+		Response okResponse = httpClient.newCall(request).execute();
 		String result = "";
 
-			result = okResponse.a().g();
+			result = okResponse.body().string();
 		
 		return result;
 	}
@@ -215,11 +214,11 @@ public class HttpClient2 {
 		this.context = context;
 		try {
 
-			httpClient = new E();
+			httpClient = new OkHttpClient();
 			// timeouts of the underlying client, in seconds
-			httpClient.a(60, TimeUnit.SECONDS);
-			httpClient.b(180, TimeUnit.SECONDS);
-			httpClient.c(120, TimeUnit.SECONDS);
+			httpClient.setConnectTimeout(60, TimeUnit.SECONDS);
+			httpClient.setReadTimeout(180, TimeUnit.SECONDS);
+			httpClient.setWriteTimeout(120, TimeUnit.SECONDS);
 
 			try {
 				// appId is static, so a value read here, or set beforehand, is reused by later
@@ -265,15 +264,15 @@ public class HttpClient2 {
 	
 	
 	private String fetchText(String url) throws IOException {
-		AppLogger.log("url=" + url);
-        H builder = new H();
-        builder.a("User-Agent",userAgent);
-        builder.b(url);
-        I request = builder.a();
+		AppLogger.debug("url=" + url);
+        Request.Builder builder = new Request.Builder();
+        builder.header("User-Agent",userAgent);
+        builder.url(url);
+        Request request = builder.build();
         // A failed call returns an empty string instead of throwing.
-        N response = null;
+        Response response = null;
         try {
-			response = httpClient.a(request).a();
+			response = httpClient.newCall(request).execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -281,7 +280,7 @@ public class HttpClient2 {
         if (response == null) {
         	return body;
         }
-        body = response.a().g();
+        body = response.body().string();
 		return body;
 	}
 	

@@ -454,17 +454,17 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
     private VerticalPagerView.PageChangeListener pageChangeListener = new VerticalPagerView.PageChangeListener() {
 
         @Override
-        public void onScroll(int scrollDistance) {
+        public void onPageDragStart(int scrollDistance) {
 
         }
 
         @Override
-        public void onPageScrolling(int pageIndex) {
+        public void onPageDragEnd(int pageIndex) {
 
         }
 
         @Override
-        public void onPageChanged(int pageIndex) {
+        public void onPageSettled(int pageIndex) {
             switch (pageIndex) {
                 case 0:
                     monthView.setActive(true);
@@ -516,12 +516,12 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         }
 
         @Override
-        public void onPullUp() {
+        public void onScrollDone() {
             showDayCards(1);
         }
 
         @Override
-        public void onPageChangeStart(int motionType) {
+        public void onPageSelecting(int motionType) {
             // Every calendar view is deactivated for the whole move. onPageChanged turns on only
             // the views of the screen that was reached.
             monthView.setActive(false);
@@ -643,23 +643,23 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         if (lastScreenState != displayState) {
             lastScreenState = displayState;
             if (pagerView != null) {
-                pagerView.relayout();
+                pagerView.refreshCalendarMode();
             }
             if (monthView != null) {
-                monthView.onDisplayModeChanged();
+                monthView.reloadCurrentMonth();
             }
         }
         boolean cacheEnabled = settingsManager.getMonthViewSwitch();
         if (flagCached != cacheEnabled) {
             flagCached = cacheEnabled;
             if (monthView != null) {
-                monthView.onOptionChanged();
+                monthView.reloadCurrentMonth();
             }
         }
         if (monthDirty) {
             monthDirty = false;
             if (monthView != null) {
-                monthView.reload();
+                monthView.reloadCurrentMonth();
             }
         }
         // The day view is re-dated only when the sync value is non-empty and differs from the one
@@ -1224,10 +1224,10 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         }
         loadTodayOverview();
         monthView = new CalendarPanel(activity, true, calendarCallback, selectedYear, selectedMonth, selectedDay);
-        monthView.getView().setTag("month");
+        monthView.getRootView().setTag("month");
         // Pager children are added in the order month, day, week. Screen 0 is the month panel and
         // screen 1 is the day view, which is what the switch statements on getCurScreen rely on.
-        pagerView.addView(monthView.getView());
+        pagerView.addView(monthView.getRootView());
         pagerView.setMainMonthView(monthView);
         secondWeekView = new CalendarPagerView(activity, false, calendarCallback, todayYear, todayMonth, todayDay, null, false);
         // secondWeekView has to exist before the day view, which takes it as a constructor
@@ -1240,7 +1240,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         dayView.setLoading(false);
         refreshView.setVerticalPagerView(pagerView);
         weekView = new CalendarPagerView(activity, false, calendarCallback, todayYear, todayMonth, todayDay, null, true);
-        pagerView.addView(weekView.getView(), new LinearLayout.LayoutParams(-1, -1));
+        pagerView.addView(weekView.getRootView(), new LinearLayout.LayoutParams(-1, -1));
         pagerView.setFlipWeekView(weekView);
         configManager.loadSettings();
         tipLayout = (RelativeLayout) rootView.findViewById(2131300142);
@@ -1399,13 +1399,13 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
 
     public void applyTheme() {
         if (monthView != null) {
-            monthView.applyTheme();
+            monthView.reloadDayViews();
         }
         if (weekView != null) {
-            weekView.applyTheme();
+            weekView.enableSelection();
         }
         if (secondWeekView != null) {
-            secondWeekView.applyTheme();
+            secondWeekView.enableSelection();
         }
         if (dayView != null) {
             dayView.startAnimation();
@@ -1448,7 +1448,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
             case 1:
                 if (viewMode == 1 || action == 1) {
                     if (monthView != null) {
-                        monthView.refresh();
+                        monthView.reloadCurrentMonth();
                         pendingMonthSwitch = false;
                     }
                 }
@@ -1457,10 +1457,10 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                 }
                 if (action == 1) {
                     if (weekView != null) {
-                        weekView.refreshData();
+                        weekView.reloadCurrent();
                     }
                     if (secondWeekView != null) {
-                        secondWeekView.refreshData();
+                        secondWeekView.reloadCurrent();
                     }
                 }
                 if (action == 0) {
@@ -2065,13 +2065,13 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                     break;
                 case MSG_OVERVIEW_READY:
                     if (monthView != null) {
-                        monthView.refreshOverview();
+                        monthView.refreshDayViews();
                     }
                     if (weekView != null) {
-                        weekView.refreshOverview();
+                        weekView.updateViews();
                     }
                     if (secondWeekView != null) {
-                        secondWeekView.refreshOverview();
+                        secondWeekView.updateViews();
                     }
                     break;
                 case MSG_CHECK_GUIDANCE_STATUS:

@@ -24,15 +24,15 @@ import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.CalendarMonthView;
 import cn.zenrilia.calendar.google.common.MyFlowViewHorizontal;
 import cn.zenrilia.calendar.google.common.SettingsStore;
-import cn.zenrilia.calendar.google.common.StatsReporter;
 import cn.zenrilia.calendar.google.common.WeekTitleView;
 import cn.zenrilia.calendar.google.common.adapter.base.BaseRecyclerAdapter;
 import cn.zenrilia.calendar.google.api.AlmanacApi;
-import cn.zenrilia.calendar.google.manager.AppUtils;
+import cn.zenrilia.calendar.google.common.AdEventLogger;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.module.main.component.adapter.LuckSelectAdapter;
 import cn.zenrilia.calendar.google.module.main.ui.LuckCalendarShareActivity;
-import cn.zenrilia.calendar.google.settings.skin.SkinFileHelper;
+import cn.zenrilia.calendar.google.settings.skin.BgSkinDefaults;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
 import cn.zenrilia.calendar.google.tools.cycle.PeriodHelper;
 
@@ -251,10 +251,10 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
         if (luckAdapter == null) {
             return;
         }
-        if (!luckAdapter.getDataList().isEmpty()) {
+        if (!luckAdapter.getData().isEmpty()) {
             return;
         }
-        String dayYi = AlmanacApi.getDayYiSelect();
+        String dayYi = AlmanacApi.getDayYi();
         luckAdapter.setSelectedTitle(dayYi);
         String[] itemArray = activity.getResources().getStringArray(R.array.calendar_luck_item_arrays);
         List<LuckSelectBean> itemList = new ArrayList<>();
@@ -268,7 +268,7 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
                 selectedLuckIndex = index;
             }
         }
-        luckAdapter.setDataList(itemList);
+        luckAdapter.setData(itemList);
         // Posted so the scroll runs after the list has laid out its children.
         luckRecyclerView.post(this::scrollToSelectedLuck);
     }
@@ -298,8 +298,8 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
         String bgSkinName = skinSettings.getSkinName();
         if (bgSkinName.startsWith("bg_skin_")) {
             backgroundImage.setVisibility(View.VISIBLE);
-            String bgUrl = SkinFileHelper.getSkinFilePath(activity, "skin_img_calendar_bg.jpg");
-            backgroundImage.setImageUrl(bgUrl, R.drawable.common_bg);
+            String bgUrl = BgSkinDefaults.getSkinFilePath(activity, "skin_img_calendar_bg.jpg");
+            backgroundImage.loadUrl(bgUrl, R.drawable.common_bg);
         } else {
             backgroundImage.setVisibility(View.GONE);
         }
@@ -342,9 +342,9 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
             // selectedLuckIndex is checked against the adapter before use, as it can outlive a
             // change to the list.
             if (luckAdapter != null && selectedLuckIndex >= 0 && selectedLuckIndex < luckAdapter.getItemCount()) {
-                LuckSelectBean item = (LuckSelectBean) luckAdapter.getDataList().get(selectedLuckIndex);
+                LuckSelectBean item = (LuckSelectBean) luckAdapter.getData().get(selectedLuckIndex);
                 LuckCalendarShareActivity.start(activity, selectedYear, selectedMonth, item.title);
-                StatsReporter.onEvent("click", -41L, 99);
+                AdEventLogger.logEvent("click", -41L, 99);
             }
         }
     }
@@ -354,7 +354,7 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
         if (!ApplicationManager.peacockEnabled) {
             return;
         }
-        AppUtils.log("peacock---->args:" + args);
+        ViewUtils.log("peacock---->args:" + args);
         PeacockManager manager = PeacockManager.getInstance(activity, StoragePaths.exitPageDir);
         manager.onEvent(activity, eventName, args);
     }
@@ -380,22 +380,22 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
     @Override
     public void onItemClick(View itemView, int position) {
         // Positions outside the data list are ignored.
-        if (luckAdapter != null && position >= 0 && position < luckAdapter.getDataList().size()) {
+        if (luckAdapter != null && position >= 0 && position < luckAdapter.getData().size()) {
             selectedLuckIndex = position;
             // The chosen title is saved through AlmanacApi, so loadLuckItems picks it up as the
             // selection on the next fill.
-            luckAdapter.setSelectedTitle(((LuckSelectBean) luckAdapter.getDataList().get(position)).title);
+            luckAdapter.setSelectedTitle(((LuckSelectBean) luckAdapter.getData().get(position)).title);
             luckAdapter.notifyDataSetChanged();
-            AlmanacApi.setDayYiSelect(((LuckSelectBean) luckAdapter.getDataList().get(position)).title);
-            applyLuckText(((LuckSelectBean) luckAdapter.getDataList().get(position)).title);
+            AlmanacApi.setDayYi(((LuckSelectBean) luckAdapter.getData().get(position)).title);
+            applyLuckText(((LuckSelectBean) luckAdapter.getData().get(position)).title);
             if (dateChangeListener != null) {
-                dateChangeListener.onTitleChanged(((LuckSelectBean) luckAdapter.getDataList().get(position)).title);
+                dateChangeListener.onTitleChanged(((LuckSelectBean) luckAdapter.getData().get(position)).title);
             }
             final int currentIndex = position;
             // Centring is deferred 50 ms, after the adapter refresh above.
             refreshHandler.postDelayed(() -> delayCenterLuckItem(currentIndex), 50);
             // Reports the position 1-based.
-            StatsReporter.onEventWithArgs("click", -40L, 99, 0, String.valueOf(position + 1), "");
+            AdEventLogger.logEventDetailed("click", -40L, 99, 0, String.valueOf(position + 1), "");
         }
     }
 
@@ -523,7 +523,7 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
      */
     private MyFlowViewHorizontal.PageChangeListener flowListener = new MyFlowViewHorizontal.PageChangeListener() {
         @Override
-        public void onPageChange(boolean forward) {
+        public void onPageChanged(boolean forward) {
             CalendarMonthView nowSelectPage = (CalendarMonthView)flowView.getNowSelectView();
             ArrayList<DayEventList> monthData = nowSelectPage.getData();
             if (monthData == null || monthData.size() <= 0) {
@@ -628,15 +628,15 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
                 // told.
                 if(todayYear == selectedYear && todayMonth == selectedMonth && todayDay==selectedDay){
                     TodayOverviewCache cache = TodayOverviewCache.getInstance(activity);
-                    AdDexBean bean = cache.getTodayAd();
+                    AdDexBean bean = cache.getCurrentAd();
                     if(bean != null) {
                         if(!StringUtils.equalsContent("today_overview",bean.key)
-                                && AppUtils.isAdDisabled()) {
+                                && ViewUtils.isAdDisabled()) {
                             return;
                         }
                         ETADLayout adLayout = new ETADLayout(activity);
-                        adLayout.onAdClick(TodayOverviewCache.getInstance(activity).getTodayAd());
-                        TodayOverviewCache.getInstance(activity).onTodayAdClicked();
+                        adLayout.onAdClick(TodayOverviewCache.getInstance(activity).getCurrentAd());
+                        TodayOverviewCache.getInstance(activity).reportClick();
                     }
                     if(!monthChanged && dateChangeListener != null) {
                         dateChangeListener.onDateSelected(1, 1,
@@ -646,7 +646,7 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
                 }else {
                     // Tapping any other selected date opens that day.
                     TodayOverviewCache cache = TodayOverviewCache.getInstance(activity);
-                    cache.openDay(selectedYear, selectedMonth, selectedDay);
+                    cache.openActionUrl(selectedYear, selectedMonth, selectedDay);
                 }
                 return;
             }
@@ -666,10 +666,10 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
                 // the move so it shows it as selected.
                 if(day>15){
                     (((CalendarMonthView)flowView.getNextView())).setDate(selectedDay);
-                    flowView.moveToNext();
+                    flowView.showNext();
                 }else{
                     (((CalendarMonthView)flowView.getPreView())).setDate(selectedDay);
-                    flowView.moveToPrevious();
+                    flowView.showPrevious();
                 }
             }
         }
@@ -691,7 +691,7 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
         if(!forceUpdate){
             if(poked_year == selectedYear && poked_month == selectedMonth) {
                 if(selectedDay == poked_day) {
-                    AppUtils.log("当前显示的月无需更新" + poked_year + "," + poked_month+","+poked_day);
+                    ViewUtils.log("当前显示的月无需更新" + poked_year + "," + poked_month+","+poked_day);
                     return;
                 }
                 selectedDay = poked_day;

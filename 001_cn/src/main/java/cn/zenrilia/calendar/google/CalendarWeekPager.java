@@ -341,7 +341,7 @@ public class CalendarWeekPager {
 			}
 			
 			// 保持选中样式的更新操作
-			calendarView.findDayIndex(selectedDay);
+			calendarView.selectDay(selectedDay);
 		}
 
 	};
@@ -411,7 +411,7 @@ public class CalendarWeekPager {
 					listener.onDateChanged(0, 0, eventList.year, eventList.month, eventList.day, eventList.note, eventList.category, eventList.description);
 				}
 				
-				calendarView.findDayIndex(selectedDay);
+				calendarView.selectDay(selectedDay);
 				
 			} else {
 				loadMonth(year, month, day);
@@ -425,11 +425,11 @@ public class CalendarWeekPager {
 		// The pages exist only after initViews has run. Before that this call does nothing.
 		if (flowView.hasThreePages()) {
 			CalendarMonthView2 nowCalendarView = (CalendarMonthView2) flowView.getNowSelectView();
-			nowCalendarView.refreshIfInRange(year, month);
+			nowCalendarView.refreshIfMonthShown(year, month);
 			CalendarMonthView2 preCalendarView = (CalendarMonthView2) flowView.getPreView();
-			preCalendarView.refreshIfInRange(year, month);
+			preCalendarView.refreshIfMonthShown(year, month);
 			CalendarMonthView2 nexCalendarView = (CalendarMonthView2) flowView.getNextView();
-			nexCalendarView.refreshIfInRange(year, month);
+			nexCalendarView.refreshIfMonthShown(year, month);
 		}
 	}
 	

@@ -231,7 +231,7 @@ public class ShowNotSyncDataActivity extends EFragmentActivity {
             int count = result.getCount();
 
             ApplicationManager manager = ApplicationManager.getInstance();
-            boolean filterSpecial = ApplicationManager.getInstance().getLockScreenHelper().isEnabled();
+            boolean filterSpecial = ApplicationManager.getInstance().getLockScreenHelper().isPatternSet();
 
             // Rows are only skipped when the lock screen helper is enabled and firstRun is set.
             boolean islockwhole = manager.firstRun;

@@ -282,7 +282,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
             if (TextUtils.isEmpty(pcode))
                 pcode = userSettings.getCurrentCityCode();
             peacockManager.setCommonData(
-                    SyncSettings.getInstance(activity.getApplicationContext()).getUserId(), pcode,
+                    SyncSettings.getInstance(activity.getApplicationContext()).getSetting1(), pcode,
                     adHandler);
             peacockManager.setCommonJSONData(SystemInfoStore.readDevice());
             peacockManager

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import cn.zenrilia.calendar.google.common.AppSettings;
+import cn.zenrilia.calendar.google.custom.ad.download.PrefetchTask;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 
 import java.util.ArrayList;
@@ -60,8 +61,8 @@ public class DownLoadMarketReceiver extends BroadcastReceiver
                                         mInstallSuccessTrack.add(jsonArray.optString(i));
                                     }
                                     ViewUtils.log("DownloadStatusAsyncTask 安装成功回调");
-                                    InstallCallbackTask asyncTask = new InstallCallbackTask();
-                                    asyncTask.setPackageNames(mInstallSuccessTrack);
+                                    PrefetchTask asyncTask = new PrefetchTask();
+                                    asyncTask.setUrls(mInstallSuccessTrack);
                                     asyncTask.execute();
                                 }
                             }

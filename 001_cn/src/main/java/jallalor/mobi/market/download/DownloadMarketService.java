@@ -31,6 +31,7 @@ import cn.zenrilia.calendar.google.data.holder.TextEntry;
 import cn.zenrilia.calendar.google.manager.ImageFileHelper;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
+import cn.zenrilia.calendar.google.custom.ad.download.PrefetchTask;
 import cn.zenrilia.calendar.google.update.InstallRecorder;
 import cn.zenrilia.calendar.google.push.NotificationChannels;
 import cn.zenrilia.calendar.google.tools.window.ApkInstaller;
@@ -200,7 +201,7 @@ public class DownloadMarketService extends Service {
 																							if (null != downloadTask.extra) {
 																								if (null != downloadTask.extra.downloadFinishTrackUrls && downloadTask.extra.downloadFinishTrackUrls.size() > 0) {
 																									ViewUtils.log("DownloadStatusAsyncTask 下载成功回调");
-																									InstallCallbackTask mInstallCallbackTask = new InstallCallbackTask();
+																									PrefetchTask mInstallCallbackTask = new PrefetchTask();
 																									mInstallCallbackTask.setUrls(downloadTask.extra.downloadFinishTrackUrls);
 																									mInstallCallbackTask.execute();
 																								}
@@ -219,7 +220,7 @@ public class DownloadMarketService extends Service {
 																										if (null != downloadTask.extra) {
 																											if (null != downloadTask.extra.installStartTrackUrls && downloadTask.extra.installStartTrackUrls.size() > 0) {
 																												ViewUtils.log("DownloadStatusAsyncTask 安装开始回调");
-																												InstallCallbackTask mInstallCallbackTask = new InstallCallbackTask();
+																												PrefetchTask mInstallCallbackTask = new PrefetchTask();
 																												mInstallCallbackTask.setUrls(downloadTask.extra.installStartTrackUrls);
 																												mInstallCallbackTask.execute();
 																											}
@@ -235,9 +236,9 @@ public class DownloadMarketService extends Service {
 																										}
 																									} else if ((downloadTask.position == 0)) {
 																										InstallRecorder ir = InstallRecorder.getInstance(DownloadMarketService.this);
-																										ir.setApkPath(savePath);
-																										ir.setPriority(downloadTask.priority);
-																										ir.setLabel(downloadTask.label);
+																										ir.setDownApkPath(savePath);
+																										ir.setDownApkVersionCode(downloadTask.priority);
+																										ir.setDownApkVersionName(downloadTask.label);
 																									}
 																									if ((downloadTask.position == 1)) {
 																										AppSettings.getInstance(DownloadMarketService.this).setWlttNewsIsDownload(true);
@@ -561,7 +562,7 @@ public class DownloadMarketService extends Service {
 						if (null != current.extra) {
 							if (null != current.extra.downloadStartTrackUrls && current.extra.downloadStartTrackUrls.size() > 0) {
 								ViewUtils.log("DownloadStatusAsyncTask 下载开始回调");
-								InstallCallbackTask mInstallCallbackTask = new InstallCallbackTask();
+								PrefetchTask mInstallCallbackTask = new PrefetchTask();
 								mInstallCallbackTask.setUrls(current.extra.downloadStartTrackUrls);
 								mInstallCallbackTask.execute();
 							}

@@ -30,14 +30,14 @@ class AdEventHandler implements EventCallback{
         }
 
         // Play events whose play time "p_t" is above 10000 are dropped
-        if(event.action.equals("play") &&
-                !TextUtils.isEmpty(event.data)){
+        if(event.event.equals("play") &&
+                !TextUtils.isEmpty(event.args)){
             // The data is tried as JSON first. If that fails, it is read as "key=value" and the
             // text after the first '=' is the play time, e.g. "p_t=12000" gives 12000 and the
             // event is dropped.
             int playTime = 0;
             try {
-                JSONObject json = new JSONObject(event.data);
+                JSONObject json = new JSONObject(event.args);
                 // JSON without "p_t" keeps the event whatever else it holds.
                 if(json.has("p_t")){
                     playTime = json.optInt("p_t");
@@ -50,7 +50,7 @@ class AdEventHandler implements EventCallback{
                 e.printStackTrace();
 
                 try {
-                    String[] sp = event.data.split("=");
+                    String[] sp = event.args.split("=");
                     if(sp.length > 1){
                         String playTimeStr = sp[1];
                         if(!TextUtils.isEmpty(playTimeStr)){
@@ -75,8 +75,8 @@ class AdEventHandler implements EventCallback{
             // Flushes at once for kind 1, kind 2 "view", kind 3 "return", or when the buffer
             // reaches 30.
             if(event.kind == 1 ||
-                    (event.kind == 2 && event.action.equals("view")) ||
-                    (event.kind == 3 && event.action.equals("return")) ||
+                    (event.kind == 2 && event.event.equals("view")) ||
+                    (event.kind == 3 && event.event.equals("return")) ||
                     EventDispatcher.events.size() >= 30){
                 UploadManager uploadManager = new UploadManager();
                 // The buffer is copied and cleared before upload, so events that arrive later

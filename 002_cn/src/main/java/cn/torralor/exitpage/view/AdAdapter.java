@@ -48,7 +48,7 @@ class AdAdapter extends BaseAdapter {
 		if (convertView == null) {
 			RelativeLayout layout = new RelativeLayout(owner.activity);
 			convertView = layout;
-			int m10dp = AppLogger.dp(owner.activity, 10.0f);
+			int m10dp = AppLogger.dpToPx(owner.activity, 10.0f);
 			layout.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
 			layout.setPadding(m10dp, m10dp, m10dp, m10dp);
 			holder = new ViewHolder(this);
@@ -56,7 +56,7 @@ class AdAdapter extends BaseAdapter {
 			// Ids 1 and 2 let the title and subtitle layout rules refer to the icon and the title.
 			holder.icon.setId(1);
 			holder.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(AppLogger.dp(owner.activity, 105.0f), AppLogger.dp(owner.activity, 70.0f));
+			RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(AppLogger.dpToPx(owner.activity, 105.0f), AppLogger.dpToPx(owner.activity, 70.0f));
 			// Rule 9 aligns the icon with the parent's left edge.
 			rl.addRule(9);
 			holder.icon.setLayoutParams(rl);
@@ -105,8 +105,8 @@ class AdAdapter extends BaseAdapter {
 			holder.icon.setVisibility(0);
 			holder.subtitle.setVisibility(0);
 			holder.subtitle.setText(ad.desc);
-			holder.subtitle.setPadding(AppLogger.dp(owner.activity, 8.0f), 0, 0, 0);
-			holder.title.setPadding(AppLogger.dp(owner.activity, 8.0f), 0, 0, 0);
+			holder.subtitle.setPadding(AppLogger.dpToPx(owner.activity, 8.0f), 0, 0, 0);
+			holder.title.setPadding(AppLogger.dpToPx(owner.activity, 8.0f), 0, 0, 0);
 			// The preset drawable shows until the loader replaces it, so a recycled row does not
 			// keep the previous row's image while loading.
 			holder.icon.setImageDrawable((Drawable) DefaultImages.drawables.get(7));

@@ -76,7 +76,7 @@ public class AdImageView extends ImageView {
 
 	public void reportExposure() {
 		if (ad != null) {
-			AppLogger.logInfo("FullScreenImageView addAdUGC <<<<<<<<<<< " + ad.id);
+			AppLogger.info("FullScreenImageView addAdUGC <<<<<<<<<<< " + ad.id);
 			HttpClient2.getInstance(context).requestAsync(ad.viewOther);
 			// With a handler, the database record is written 10 s after the request; without one,
 			// it is written at once.

@@ -41,13 +41,13 @@ class AdLoadHandler extends Handler {
 			// Pages after the first are appended only to the current category's list and page
 			// counter; the other two lists stay unchanged.
 			if (msg.arg1 > 1) { // 下一页
-				if (ExitPageConstants.CATEGORY.equals("games")) {
+				if (ExitPageConstants.category.equals("games")) {
 					owner.contentPage.page = page.page;
 					owner.contentPage.items.addAll(page.items);
-				} else if (ExitPageConstants.CATEGORY.equals("appList")) {
+				} else if (ExitPageConstants.category.equals("appList")) {
 					owner.contentPage.subPage = page.subPage;
 					owner.contentPage.cached.addAll(page.cached);
-				} else if (ExitPageConstants.CATEGORY.equals("must")) {
+				} else if (ExitPageConstants.category.equals("must")) {
 					owner.contentPage.tailPage = page.tailPage;
 					owner.contentPage.favorites.addAll(page.favorites);
 				}
@@ -72,7 +72,7 @@ class AdLoadHandler extends Handler {
 			// Adapters are fed from the newly received page only, so each adapter keeps the same
 			// rows as its list in contentPage.
 			if (msg.arg1 > 1) { // 下一页
-				if (ExitPageConstants.CATEGORY.equals("games")) {
+				if (ExitPageConstants.category.equals("games")) {
 					if (owner.gamesAdapter != null) {
 						owner.gamesAdapter.data.addAll(owner.buildItems(page, "games"));
 						owner.gamesAdapter.notifyDataSetChanged();
@@ -81,7 +81,7 @@ class AdLoadHandler extends Handler {
 						owner.gamesAdapter.data.addAll(owner.buildItems(page, "games"));
 						owner.gamesGrid.setAdapter(owner.gamesAdapter);
 					}
-				} else if (ExitPageConstants.CATEGORY.equals("appList")) {
+				} else if (ExitPageConstants.category.equals("appList")) {
 					if (owner.appListAdapter != null) {
 						owner.appListAdapter.data.addAll(owner.buildItems(page, "appList"));
 						owner.appListAdapter.notifyDataSetChanged();
@@ -90,7 +90,7 @@ class AdLoadHandler extends Handler {
 						owner.appListAdapter.data.addAll(owner.buildItems(page, "appList"));
 						owner.appListGrid.setAdapter(owner.appListAdapter);
 					}
-				} else if (ExitPageConstants.CATEGORY.equals("must")) {
+				} else if (ExitPageConstants.category.equals("must")) {
 					if (owner.mustAdapter != null) {
 						owner.mustAdapter.data.addAll(owner.buildItems(page, "must"));
 						owner.mustAdapter.notifyDataSetChanged();
@@ -186,13 +186,13 @@ class AdLoadHandler extends Handler {
 		// Message 8 comes from CacheLoadThread after cached records load; only the visible
 		// category is redrawn.
 		case 8: // 刷新当前分类的列表
-			if (ExitPageConstants.CATEGORY.equals("games")) {
+			if (ExitPageConstants.category.equals("games")) {
 				if (owner.gamesAdapter != null)
 					owner.gamesAdapter.notifyDataSetChanged();
-			} else if (ExitPageConstants.CATEGORY.equals("appList")) {
+			} else if (ExitPageConstants.category.equals("appList")) {
 				if (owner.appListAdapter != null)
 					owner.appListAdapter.notifyDataSetChanged();
-			} else if (ExitPageConstants.CATEGORY.equals("must") && owner.mustAdapter != null) {
+			} else if (ExitPageConstants.category.equals("must") && owner.mustAdapter != null) {
 				owner.mustAdapter.notifyDataSetChanged();
 			}
 			break;

@@ -19,7 +19,7 @@ import res.ui.drawable.defaults.DefaultImages;
 import app.ad.cache.AppLogger;
 import app.content.ContentItem;
 import app.ad.sdk.image.ImageLoader;
-import common.text.util.helper.StringHelper;
+import lib.util.text.concat.StringHelper;
 
 public class AppDetailDialog extends AlertDialog {
   /**

@@ -18,9 +18,9 @@ class CategoryChangeHandler implements CategoryListener {
     public void onCategorySelected(String category) {
         // Selecting the category already shown does nothing. currentCategory is static, so every
         // view shares it.
-        if (ExitPageConstants.currentCategory.equals(category))
+        if (ExitPageConstants.category.equals(category))
             return;
-        ExitPageConstants.currentCategory = category;
+        ExitPageConstants.category = category;
 
         // 显示相应列表
         if (owner.adapter == null) {

@@ -133,7 +133,7 @@ public class ExitPageView extends LinearLayout {
 		progress.setIndeterminate(false);
 		this.footer.addView(progress);
 		this.listView.addFooterView(this.footer);
-		AppLogger.log("初始化及添加布局总耗时：" + (System.currentTimeMillis() - t));
+		AppLogger.debug("初始化及添加布局总耗时：" + (System.currentTimeMillis() - t));
 
 		// The first load runs off the UI thread; results come back through the handler.
 		new Thread(new InitialLoadTask(this)).start();
@@ -175,7 +175,7 @@ public class ExitPageView extends LinearLayout {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		AppLogger.log("onDetachedFromWindow回调！");
+		AppLogger.debug("onDetachedFromWindow回调！");
 		this.imageLoader.release();
 		// The shared preset drawables are cleared and marked unloaded when this view leaves the
 		// window.
@@ -218,7 +218,7 @@ public class ExitPageView extends LinearLayout {
 				} while (cursor.moveToNext());
 			}
 			cursor.close();
-			AppLogger.log("稀疏数组size:" + view.adsById.size());
+			AppLogger.debug("稀疏数组size:" + view.adsById.size());
 		}
 	}
 
@@ -277,7 +277,7 @@ public class ExitPageView extends LinearLayout {
 
 	@Override
 	protected void onAttachedToWindow() {
-		AppLogger.log("onAttachedToWindow回调！");
+		AppLogger.debug("onAttachedToWindow回调！");
 		super.onAttachedToWindow();
 	}
 
@@ -287,8 +287,8 @@ public class ExitPageView extends LinearLayout {
 		// For this view itself: the first change is ignored. After that, VISIBLE starts the timer,
 		// and any other state stops it, adds the elapsed time and flushes stats.
 		if (changedView instanceof ExitPageView) {
-			AppLogger.log("curView---->" + getVisibility());
-			AppLogger.log("onVisibilityChanged------->" + changedView + ",this visible:" + changedView.getVisibility());
+			AppLogger.debug("curView---->" + getVisibility());
+			AppLogger.debug("onVisibilityChanged------->" + changedView + ",this visible:" + changedView.getVisibility());
 			if (this.ignoreFirstVisibility) {
 				this.ignoreFirstVisibility = false;
 				return;
@@ -298,10 +298,10 @@ public class ExitPageView extends LinearLayout {
 			}
 
 			if(getVisibility()==View.VISIBLE){
-				AppLogger.log("ExitPageView开始计时");
+				AppLogger.debug("ExitPageView开始计时");
 				this.visibleStartTime = System.currentTimeMillis();
 			}else{
-				AppLogger.log("ExitPageView停止计时");
+				AppLogger.debug("ExitPageView停止计时");
 				AdPreferences.getInstance(this.activity).accumulateStayTime((int) (System.currentTimeMillis() - this.visibleStartTime));
 				this.statsRecorder.flush();
 			}
@@ -311,16 +311,16 @@ public class ExitPageView extends LinearLayout {
 			if (changedView instanceof LinearLayout) {
 				return;
 			}
-			AppLogger.log("onVisibilityChanged-DectorView------>" + changedView + ",this visible:" + changedView.getVisibility());
+			AppLogger.debug("onVisibilityChanged-DectorView------>" + changedView + ",this visible:" + changedView.getVisibility());
 			if (getVisibility() != View.VISIBLE) {
 				return;
 			}
 
 			if (visibility == View.VISIBLE) {
-				AppLogger.log("DectorView开始计时");
+				AppLogger.debug("DectorView开始计时");
 				this.visibleStartTime = System.currentTimeMillis();
 			} else {
-				AppLogger.log("DectorView停止计时");
+				AppLogger.debug("DectorView停止计时");
 				AdPreferences.getInstance(this.activity).accumulateStayTime((int) (System.currentTimeMillis() - this.visibleStartTime));
 				this.statsRecorder.flush();
 			}

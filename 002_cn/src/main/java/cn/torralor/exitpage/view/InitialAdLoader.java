@@ -32,7 +32,7 @@ class InitialAdLoader implements Runnable {
 		// Message 6 goes out before loading starts. isLoading is cleared on every return path.
 		this.page.handler.sendEmptyMessage(6);
 		this.page.isLoading = true;
-		AppLogger.log("ListAdView getADFromNetOrDB ......");
+		AppLogger.debug("ListAdView getADFromNetOrDB ......");
 		PageFetcher mm = new PageFetcher(this.page.activity.getApplicationContext());
 		LinkedHashMap params = new LinkedHashMap();
 		try {
@@ -45,17 +45,17 @@ class InitialAdLoader implements Runnable {
 				params.put("city_key", curCityKey);
 			}
 			params.put("page", "1");
-			AppLogger.addBaseParams(this.page.activity.getApplicationContext(), params, authJson);
+			AppLogger.addCommonParams(this.page.activity.getApplicationContext(), params, authJson);
 			// A cached result is delivered first. A network result below can then follow as a
 			// second page-1 message.
 			ContentPage result = mm.loadFromCache(this.page.handler, null, params);
 			if (result != null) {
-				AppLogger.log("ListAdView getADFromNetOrDB 获取 缓存广告 成功");
+				AppLogger.debug("ListAdView getADFromNetOrDB 获取 缓存广告 成功");
 				ExitPageContainer.access$400(this.page, 1);
 				this.page.hasNextGames = result.hasMorePages();
 				this.page.hasNextAppList = result.hasMoreSub();
 				this.page.hasNextMust = result.hasMoreTail();
-				AppLogger.log("ListAdView hasNex: " + this.page.hasNextGames + ", " + this.page.hasNextAppList + ", " + this.page.hasNextMust);
+				AppLogger.debug("ListAdView hasNex: " + this.page.hasNextGames + ", " + this.page.hasNextAppList + ", " + this.page.hasNextMust);
 				Message msg = this.page.handler.obtainMessage();
 				msg.what = 1;
 				msg.arg1 = 1;
@@ -63,7 +63,7 @@ class InitialAdLoader implements Runnable {
 				this.page.handler.sendMessage(msg);
 			}
 			if ((result == null) || (!this.page.settings.isStartupUpdated())) {
-				AppLogger.log("*** ListAdView 启动软件时更新失败 重新请求网络 ***");
+				AppLogger.debug("*** ListAdView 启动软件时更新失败 重新请求网络 ***");
 				result = mm.loadFromNetwork(this.page.handler, null, params);
 				if (result == null) {
 					// Message 0 signals that the network returned nothing; the cached result, if
@@ -72,12 +72,12 @@ class InitialAdLoader implements Runnable {
 					this.page.isLoading = false;
 					return;
 				}
-				AppLogger.log("ListAdView getADFromNetOrDB，获取 网络广告 成功");
+				AppLogger.debug("ListAdView getADFromNetOrDB，获取 网络广告 成功");
 				ExitPageContainer.access$400(this.page, 1);
 				this.page.hasNextGames = result.hasMorePages();
 				this.page.hasNextAppList = result.hasMoreSub();
 				this.page.hasNextMust = result.hasMoreTail();
-				AppLogger.log("ListAdView hasNex: " + this.page.hasNextGames + ", " + this.page.hasNextAppList + ", " + this.page.hasNextMust);
+				AppLogger.debug("ListAdView hasNex: " + this.page.hasNextGames + ", " + this.page.hasNextAppList + ", " + this.page.hasNextMust);
 				Message msg = this.page.handler.obtainMessage();
 				msg.what = 1;
 				msg.arg1 = 1;
@@ -88,7 +88,7 @@ class InitialAdLoader implements Runnable {
 			e.printStackTrace();
 		} catch (Exception e1) {
 			e1.printStackTrace();
-			AppLogger.log("ListAdView getADFromNet Exception:" + e1.getMessage());
+			AppLogger.debug("ListAdView getADFromNet Exception:" + e1.getMessage());
 			// Only an exception whose message is exactly "Net Exception" produces message 5.
 			if ("Net Exception".equals(e1.getMessage())) {
 				this.page.handler.sendEmptyMessage(5);

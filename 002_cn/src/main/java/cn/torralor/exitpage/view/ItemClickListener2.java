@@ -36,23 +36,23 @@ class ItemClickListener2 implements AdapterView.OnItemClickListener {
         ContentItem ad = null;
 
         ArrayList<ContentItem> ads = null;
-        if (ExitPageConstants.currentCategory.equals(ExitPageConstants.CATEGORY_ITEMS)) {
+        if (ExitPageConstants.category.equals(ExitPageConstants.categoryAll)) {
             // Rows past the end of the list, such as the footer, are ignored.
             if (position >= owner.adResult.items.size()) {
                 return;
             }
             ads = owner.adResult.items;
-        } else if (ExitPageConstants.currentCategory.equals(ExitPageConstants.CATEGORY_CACHED)) {
+        } else if (ExitPageConstants.category.equals(ExitPageConstants.categoryGames)) {
             if (position >= owner.adResult.cached.size()) {
                 return;
             }
             ads = owner.adResult.cached;
-        } else if (ExitPageConstants.currentCategory.equals(ExitPageConstants.CATEGORY_FAVORITES)) {
+        } else if (ExitPageConstants.category.equals(ExitPageConstants.categoryAppList)) {
             if (position >= owner.adResult.favorites.size()) {
                 return;
             }
             ads = owner.adResult.favorites;
-        } else if (ExitPageConstants.currentCategory.equals(ExitPageConstants.CATEGORY_HISTORY)) {
+        } else if (ExitPageConstants.category.equals(ExitPageConstants.categoryMust)) {
             if (position >= owner.adResult.history.size()) {
                 return;
             }

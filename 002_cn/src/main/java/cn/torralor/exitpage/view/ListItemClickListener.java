@@ -20,23 +20,23 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// A position past the current category's list is ignored, so a click on a footer or stale
 		// row does nothing.
-		if (ExitPageConstants.CATEGORY.equals("games")) {
+		if (ExitPageConstants.category.equals("games")) {
 			if (position >= owner.contentPage.items.size())
 				return;
-		} else if (ExitPageConstants.CATEGORY.equals("appList")) {
+		} else if (ExitPageConstants.category.equals("appList")) {
 			if (position >= owner.contentPage.cached.size())
 				return;
-		} else if (ExitPageConstants.CATEGORY.equals("must")) {
+		} else if (ExitPageConstants.category.equals("must")) {
 			if (position >= owner.contentPage.favorites.size())
 				return;
 		}
 
 		ContentItem item = null;
-		if (ExitPageConstants.CATEGORY.equals("games"))
+		if (ExitPageConstants.category.equals("games"))
 			item = (ContentItem) owner.contentPage.items.get(position);
-		else if (ExitPageConstants.CATEGORY.equals("appList"))
+		else if (ExitPageConstants.category.equals("appList"))
 			item = (ContentItem) owner.contentPage.cached.get(position);
-		else if (ExitPageConstants.CATEGORY.equals("must"))
+		else if (ExitPageConstants.category.equals("must"))
 			item = (ContentItem) owner.contentPage.favorites.get(position);
 
 		// The record is null when the cache holds no row with this item's id; it is passed on

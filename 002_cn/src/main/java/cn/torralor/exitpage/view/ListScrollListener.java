@@ -23,7 +23,7 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			if (ExitPageConstants.CATEGORY.equals("games")) {
+			if (ExitPageConstants.category.equals("games")) {
 				// No adapter means no first page has been shown yet, so there is nothing to
 				// extend.
 				if (owner.gamesAdapter == null)
@@ -36,9 +36,9 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 					// The page counter is advanced before the request, so loadPage receives the
 					// new page number. For example, 1 becomes 2.
 					owner.gamesPage++;
-					owner.loadPage(ExitPageConstants.CATEGORY, owner.gamesPage);
+					owner.loadPage(ExitPageConstants.category, owner.gamesPage);
 				}
-			} else if (ExitPageConstants.CATEGORY.equals("appList")) {
+			} else if (ExitPageConstants.category.equals("appList")) {
 				if (owner.appListAdapter == null)
 					return;
 				AppLogger.debug("IDLE: lastVisibleIndex 2: " + view.getLastVisiblePosition() + ", adapter.getCount(): " + owner.appListAdapter.getCount() + ", hasNextPage: " + owner.hasNextAppList + ", isLoadingData: "
@@ -49,9 +49,9 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 					// Each category keeps its own counter and next-page flag; only isLoading is
 					// shared.
 					owner.appListPage++;
-					owner.loadPage(ExitPageConstants.CATEGORY, owner.appListPage);
+					owner.loadPage(ExitPageConstants.category, owner.appListPage);
 				}
-			} else if (ExitPageConstants.CATEGORY.equals("must")) {
+			} else if (ExitPageConstants.category.equals("must")) {
 				if (owner.mustAdapter == null)
 					return;
 				AppLogger.debug("IDLE: lastVisibleIndex 3: " + view.getLastVisiblePosition() + ", adapter.getCount(): " + owner.mustAdapter.getCount() + ", hasNextPage: " + owner.hasNextMust + ", isLoadingData: "
@@ -60,7 +60,7 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 				if (view.getLastVisiblePosition() == owner.mustAdapter.getCount() - 1 && !owner.isLoading && owner.hasNextMust) {
 					AppLogger.debug("ListAdView KEY_MUST 加载下一页");
 					owner.mustPage++;
-					owner.loadPage(ExitPageConstants.CATEGORY, owner.mustPage);
+					owner.loadPage(ExitPageConstants.category, owner.mustPage);
 				}
 			}
 		}

@@ -61,19 +61,19 @@ class LoadResultHandler extends Handler {
             // arg1 above 1 is a later page: only the current category's list and page number grow.
             // Any other value copies all page numbers and totals and appends to all four lists.
             if (msg.arg1 > 1) {
-                if (ExitPageConstants.CATEGORY_ITEMS.equals(ExitPageConstants.currentCategory)) {
+                if (ExitPageConstants.categoryAll.equals(ExitPageConstants.category)) {
                     // update page number
                     owner.adResult.page = newResult.page;
                     owner.adResult.items.addAll(newResult.items);
-                } else if (ExitPageConstants.CATEGORY_CACHED.equals(ExitPageConstants.currentCategory)) {
+                } else if (ExitPageConstants.categoryGames.equals(ExitPageConstants.category)) {
                     // update page number
                     owner.adResult.subPage = newResult.subPage;
                     owner.adResult.cached.addAll(newResult.cached);
-                } else if (ExitPageConstants.CATEGORY_FAVORITES.equals(ExitPageConstants.currentCategory)) {
+                } else if (ExitPageConstants.categoryAppList.equals(ExitPageConstants.category)) {
                     // update page number
                     owner.adResult.tailPage = newResult.tailPage;
                     owner.adResult.favorites.addAll(newResult.favorites);
-                } else if (ExitPageConstants.CATEGORY_HISTORY.equals(ExitPageConstants.currentCategory)) {
+                } else if (ExitPageConstants.categoryMust.equals(ExitPageConstants.category)) {
                     // update page number
                     owner.adResult.extraPage = newResult.extraPage;
                     owner.adResult.history.addAll(newResult.history);

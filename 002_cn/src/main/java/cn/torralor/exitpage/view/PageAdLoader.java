@@ -31,7 +31,7 @@ class PageAdLoader implements Runnable {
 	public void run() {
 		this.page.handler.sendEmptyMessage(6);
 		this.page.isLoading = true;
-		AppLogger.log("ListAdView getADFromNet ......");
+		AppLogger.debug("ListAdView getADFromNet ......");
 		PageFetcher mm = new PageFetcher(this.page.activity.getApplicationContext());
 		LinkedHashMap params = new LinkedHashMap();
 		try {
@@ -49,14 +49,14 @@ class PageAdLoader implements Runnable {
 				params.put("key", this.key);
 			}
 			params.put("page", String.valueOf(this.pageNumber));
-			AppLogger.addBaseParams(this.page.activity.getApplicationContext(), params, authJson);
+			AppLogger.addCommonParams(this.page.activity.getApplicationContext(), params, authJson);
 			ContentPage result = mm.loadFromNetwork(this.page.handler, null, params);
 			if (result == null) {
 				this.page.handler.sendEmptyMessage(0);
 				this.page.isLoading = false;
 				return;
 			}
-			AppLogger.log("ListAdView getADFromNet，获取 网络广告 成功");
+			AppLogger.debug("ListAdView getADFromNet，获取 网络广告 成功");
 			ExitPageContainer.access$400(this.page, this.pageNumber);
 			// With a key, only that category's flag changes; an unrecognised key changes none.
 			if (this.key != null) {
@@ -72,7 +72,7 @@ class PageAdLoader implements Runnable {
 				this.page.hasNextAppList = result.hasMoreSub();
 				this.page.hasNextMust = result.hasMoreTail();
 			}
-			AppLogger.log("ListAdView hasNex: " + this.page.hasNextGames + ", " + this.page.hasNextAppList + ", " + this.page.hasNextMust);
+			AppLogger.debug("ListAdView hasNex: " + this.page.hasNextGames + ", " + this.page.hasNextAppList + ", " + this.page.hasNextMust);
 			Message msg = this.page.handler.obtainMessage();
 			msg.what = 1;
 			// arg1 carries the requested page number so the handler knows which page arrived.
@@ -83,7 +83,7 @@ class PageAdLoader implements Runnable {
 			e.printStackTrace();
 		} catch (Exception e1) {
 			e1.printStackTrace();
-			AppLogger.log("ListAdView getADFromNet Exception:" + e1.getMessage() + " page:" + this.pageNumber);
+			AppLogger.debug("ListAdView getADFromNet Exception:" + e1.getMessage() + " page:" + this.pageNumber);
 			if ("Net Exception".equals(e1.getMessage())) {
 				this.page.handler.sendEmptyMessage(5);
 			}

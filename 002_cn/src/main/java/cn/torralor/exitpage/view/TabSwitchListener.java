@@ -22,19 +22,19 @@ class TabSwitchListener implements TabListener {
 		// The category is set even when its adapter does not exist yet; only the refresh is
 		// skipped.
 		if (index == 0) {
-			ExitPageConstants.selectedCategory = "games";
+			ExitPageConstants.category = "games";
 			if (this.page.gamesAdapter == null) {
 				return;
 			}
 			this.page.gamesAdapter.notifyDataSetChanged();
 		} else if (index == 1) {
-			ExitPageConstants.selectedCategory = "appList";
+			ExitPageConstants.category = "appList";
 			if (this.page.appListAdapter == null) {
 				return;
 			}
 			this.page.appListAdapter.notifyDataSetChanged();
 		} else if (index == 2) {
-			ExitPageConstants.selectedCategory = "must";
+			ExitPageConstants.category = "must";
 			if (this.page.mustAdapter == null) {
 				return;
 			}

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.common;
 
+import cn.zenrilia.calendar.google.R;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;

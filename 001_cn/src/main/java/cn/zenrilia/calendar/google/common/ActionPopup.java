@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.common;
 
+import cn.zenrilia.calendar.google.R;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;

@@ -51,7 +51,7 @@ public class CalendarTableBuilder
     try {
       ApplicationManager sysData = ApplicationManager.getInstance();
       // The first-run filter below applies only when the lock screen helper is enabled.
-      boolean firstRun = (ApplicationManager.getInstance().getLockScreenHelper().isEnabled()) ? sysData.firstRun : false;
+      boolean firstRun = (ApplicationManager.getInstance().getLockScreenHelper().isPatternSet()) ? sysData.firstRun : false;
       // Cell 0 gives the lunar date of the 1st, using the field mapping set in getMonthDays.
       int userYear = ((DayEventList)days.get(0)).year;
       int userMonth = ((DayEventList)days.get(0)).month;

@@ -15,6 +15,7 @@ import android.widget.TextView;
  */
 public class LoadingViewBottom extends LinearLayout {
     private final LinearLayout row;
+    private final TextView text;
 
     public LoadingViewBottom(Context context) {
         this(context, null);
@@ -29,7 +30,7 @@ public class LoadingViewBottom extends LinearLayout {
         int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
         row.setPadding(padding, padding, padding, padding);
         ProgressBar progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-        TextView text = new TextView(context);
+        text = new TextView(context);
         text.setTextColor(Color.GRAY);
         text.setText("…");
         row.addView(progressBar);
@@ -40,6 +41,14 @@ public class LoadingViewBottom extends LinearLayout {
     /** View.VISIBLE, INVISIBLE or GONE for the loading row. */
     public void setLoadingVisibility(int visibility) {
         row.setVisibility(visibility);
+    }
+
+    public void setText(String value) {
+        text.setText(value);
+    }
+
+    public void setTextColor(int color) {
+        text.setTextColor(color);
     }
 
     /** The loading row, for callers that show and hide it themselves. */

@@ -58,7 +58,7 @@ public class SecurityPanelView
         } else if (view == setButton) {
             // Setting a gesture requires a non-empty user id. Without one, the user is offered a
             // login screen instead.
-            String str = SyncSettings.getInstance(activity).getUserId();
+            String str = SyncSettings.getInstance(activity).getSetting1();
             if (TextUtils.isEmpty(str)) {
                 MessageDialog messageDialog = new MessageDialog(activity);
                 messageDialog.setTitle(R.string.dlg_title_note);

@@ -48,7 +48,7 @@ public class HolidayManager {
 	public static void initHolidayData(final Context context) {
 		final HolidayDatabase holidayDatabase = HolidayDatabase.getInstance(context);
 		//首先判断数据库是否已经初始化过数据
-		if(holidayDatabase.getUpdateVersion() != 0l) {
+		if(holidayDatabase.queryLastUpdateTime() != 0l) {
 			return;
 		}
 		String jsonData = "";
@@ -70,7 +70,7 @@ public class HolidayManager {
 					HolidayInfoBean holidayInfoBean = HolidayInfoBean.convert2DataBean(json);
 
 					holidayDatabase.beginTransaction();
-					holidayDatabase.clearHolidays();
+					holidayDatabase.deleteAllHolidays();
 					saveHolidays(holidayInfoBean.holidays.cn, holidayDatabase, "cn");
 					saveHolidays(holidayInfoBean.holidays.hk, holidayDatabase, "hk");
 					saveHolidays(holidayInfoBean.holidays.tw, holidayDatabase, "tw");
@@ -78,7 +78,7 @@ public class HolidayManager {
 
 					// This records a non-zero marker under "update", the same key the server sync
 					// later overwrites with the server's own update number.
-					holidayDatabase.saveConfig("update", "1");
+					holidayDatabase.saveUpdateInfo("update", "1");
 					holidayDatabase.setTransactionSuccessful();
 					holidayDatabase.endTransaction();
 
@@ -144,7 +144,7 @@ public class HolidayManager {
 			HolidayDatabase holidayDatabase = HolidayDatabase.getInstance(context);
 			String str = "";
 			appSettings.setCrosser(TextUtils.isEmpty(convert2DataBean.crosser) ? str : convert2DataBean.crosser);
-			long lastUpdate = holidayDatabase.getUpdateVersion();
+			long lastUpdate = holidayDatabase.queryLastUpdateTime();
 			// The tables are rewritten only when the server's update number differs from the
 			// stored one, or when z forces it. The crosser value above is saved on every response.
 			if (convert2DataBean.update != lastUpdate || z) {
@@ -154,8 +154,8 @@ public class HolidayManager {
 					appSettings.setOneAdShowTimes(jSONObject.optInt("showTimes", 2));
 				}
 				holidayDatabase.beginTransaction();
-				holidayDatabase.clearNationalHolidays();
-				holidayDatabase.clearHolidays();
+				holidayDatabase.deleteAllNationalHolidays();
+				holidayDatabase.deleteAllHolidays();
 				saveHolidays(convert2DataBean.holidays.cn, holidayDatabase, "cn");
 				saveHolidays(convert2DataBean.holidays.hk, holidayDatabase, "hk");
 				saveHolidays(convert2DataBean.holidays.tw, holidayDatabase, "tw");
@@ -164,7 +164,7 @@ public class HolidayManager {
 				saveNationalHolidays(convert2DataBean.nationalHolidaysBean.hk, holidayDatabase, "hk");
 				saveNationalHolidays(convert2DataBean.nationalHolidaysBean.tw, holidayDatabase, "tw");
 				saveNationalHolidays(convert2DataBean.nationalHolidaysBean.ma, holidayDatabase, "ma");
-				holidayDatabase.saveConfig("update", "" + convert2DataBean.update);
+				holidayDatabase.saveUpdateInfo("update", "" + convert2DataBean.update);
 				holidayDatabase.setTransactionSuccessful();
 				holidayDatabase.endTransaction();
 				// Joins the entries with "#", so ["a","b"] becomes "a#b". An empty array gives "".

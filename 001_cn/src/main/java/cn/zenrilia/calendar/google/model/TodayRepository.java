@@ -41,7 +41,7 @@ import cn.zenrilia.calendar.google.common.callback.BaseResponse;
 import cn.zenrilia.calendar.google.common.callback.HttpRequests;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.manager.VotePromptHelper;
-import cn.zenrilia.calendar.google.tools.life.ForumApi;
+import cn.zenrilia.calendar.google.tools.life.LifeCache;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -803,7 +803,7 @@ public class TodayRepository{
         Observable.<Boolean>unsafeCreate(emitter -> {
             // This blocking request runs inside the emitter, off the calling thread, because of
             // the subscribe scheduler set below.
-            final String result = ForumApi.getInstance().requestPraise(ApplicationManager.appContext, s, b, 0L);
+            final String result = LifeCache.getInstance().favoriteItem(ApplicationManager.appContext, s, b, 0L);
             try {
                 final JSONObject jsonObject = new JSONObject(result);
                 // A missing status reads as 0, so it reports FALSE. A reply that is not JSON emits

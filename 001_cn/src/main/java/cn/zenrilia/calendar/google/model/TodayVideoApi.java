@@ -27,7 +27,7 @@ import cn.zenrilia.calendar.google.common.callback.HttpRequests.JsonCallback;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.manager.VotePromptHelper;
 import cn.zenrilia.calendar.google.settings.ConfigUploader;
-import cn.zenrilia.calendar.google.tools.life.ForumApi;
+import cn.zenrilia.calendar.google.tools.life.LifeCache;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -528,7 +528,7 @@ public class TodayVideoApi {
         Observable.<Boolean>create(emitter -> {
             String msg;
             // A synchronous call, which is why the block runs off the main thread.
-            msg = ForumApi.getInstance().favoriteItem(ApplicationManager.appContext, strPostId, action, 0L);
+            msg = LifeCache.getInstance().favoriteItem(ApplicationManager.appContext, strPostId, action, 0L);
             try {
                 JSONObject object = new JSONObject(msg);
                 int status = object.optInt("status", 0);

@@ -80,10 +80,10 @@ public class NightTalkApi {
         // If any put throws, the keys already added remain and the token is still encoded. A null
         // value leaves its key out, because JSONObject.put with null removes the key.
         try {
-            acctok.put("acctk", syncSettings.getAccessToken());
+            acctok.put("acctk", syncSettings.getSetting2());
             acctok.put("up", "ANDROID");
             // 设备
-            acctok.put("device", syncSettings.getDeviceInfo());
+            acctok.put("device", syncSettings.getSetting7());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -106,7 +106,7 @@ public class NightTalkApi {
         // Milliseconds since the epoch, as a decimal string.
         params.put("app_ts", System.currentTimeMillis() + "");
         params.put("auth_token", acctk);
-        params.put("uid", syncSettings.getUid());
+        params.put("uid", syncSettings.getSetting1());
         params.put("devid", devid);
         params.put("locale", "zh_CN");
         return params;

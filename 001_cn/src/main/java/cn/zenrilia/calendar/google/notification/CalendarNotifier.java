@@ -291,8 +291,8 @@ public class CalendarNotifier {
 
                     // Only titles longer than four characters that have an entry in shortTitleMap
                     // are replaced.
-                    if (title != null && title.length() > 4 && NoticeTitles.shortTitleMap.containsKey(title)) {
-                        title = NoticeTitles.shortTitleMap.get(title);
+                    if (title != null && title.length() > 4 && NoticeTitles.titles.containsKey(title)) {
+                        title = NoticeTitles.titles.get(title);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -100,7 +100,7 @@ public class WeatherNotifier {
         try {
             if (ViewUtils.isNetworkAvailable(ApplicationManager.appContext)) {
                 if (forceFetch) {
-                    output.forecast = WeatherRepository.refreshWeather(
+                    output.forecast = WeatherRepository.requestWeather(
                             ApplicationManager.appContext, str, str2);
 
                 } else {
@@ -121,7 +121,7 @@ public class WeatherNotifier {
         // Fallback order is the live result first, then the cache when the fetch threw, returned
         // null or gave a non-zero status, then an empty WeatherData2. So forecast is never null on
         // return.
-        if (output.forecast == null || output.forecast.status != 0) {
+        if (output.forecast == null || output.forecast.flags != 0) {
             output.forecast = WeatherRepository.getCachedWeather(
                     ApplicationManager.appContext, str2);
         }
@@ -154,21 +154,21 @@ public class WeatherNotifier {
                     // An observed weather type takes precedence over the forecast's day or night
                     // entry.
                     if (!TextUtils.isEmpty(output.forecast.observeType)) {
-                        iconIndex = WeatherResourceUtils.getWeatherIconIndex(output.forecast.observeIcon,
+                        iconIndex = WeatherResourceUtils.getWeatherIconId(output.forecast.observeIcon,
                                 output.forecast.observeType, isNight);
 
                         output.description = output.forecast.observeType;
 
                     } else {
                         if (isNight) {
-                            iconIndex = WeatherResourceUtils.getWeatherIconIndex(currentWeather.nightIcon,
+                            iconIndex = WeatherResourceUtils.getWeatherIconId(currentWeather.nightIcon,
                                     currentWeather.nightType,
                                     ViewUtils.isNight(currentWeather));
 
                             output.description = currentWeather.nightType;
 
                         } else {
-                            iconIndex = WeatherResourceUtils.getWeatherIconIndex(currentWeather.dayIcon,
+                            iconIndex = WeatherResourceUtils.getWeatherIconId(currentWeather.dayIcon,
                                     currentWeather.dayType, false);
 
                             output.description = currentWeather.dayType;
@@ -184,7 +184,7 @@ public class WeatherNotifier {
 
                     if (output.forecast.environment != null) {
                         output.airQuality = output.forecast.environment.aqi
-                                + WeatherResourceUtils.getAqiDescription(ApplicationManager.appContext,
+                                + WeatherResourceUtils.getAqiLevelText(ApplicationManager.appContext,
                                 output.forecast.environment.aqi);
                     }
 
@@ -463,7 +463,7 @@ public class WeatherNotifier {
                 }
 
                 // Forecast icons always use the night variant.
-                int iconIndex = WeatherResourceUtils.getWeatherIconIndex(
+                int iconIndex = WeatherResourceUtils.getWeatherIconId(
                         forecast.nightIcon, forecast.nightType, true);
                 remoteView.setImageViewResource(iconId,
                         WeatherResourceUtils.weatherIconIdsC[iconIndex]);

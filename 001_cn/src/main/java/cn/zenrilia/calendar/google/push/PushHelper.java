@@ -36,7 +36,7 @@ import cn.zenrilia.calendar.google.common.NotificationIdStore;
 import cn.zenrilia.calendar.google.common.UmengPushPrefs;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.appinfo.AppInfo;
-import cn.zenrilia.calendar.google.feature.promotion.PromotionManager;
+import cn.zenrilia.calendar.google.core.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.model.TodayVideoApi;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.ImageManager;
@@ -225,7 +225,7 @@ public class PushHelper {
                     startIntent.putExtra(PushRouter.backJumpTypeKey, backJumpType);
                     startIntent.putExtra(PushRouter.jumpDataKey, jumpData);
                     startIntent.putExtra(PushRouter.cmKey, cMessage);
-                    startIntent.putExtra(PushRouter.msgIdKey2, msgId2);
+                    startIntent.putExtra(PushRouter.messageIdKey, msgId2);
                     startIntent.putExtra(PushRouter.tagKey, tagType);
                     startIntent.putExtra(ECalendar.fromClassNameKey, PushHelper.class.getName());
                     // A timestamped action keeps each launch intent distinct from earlier ones.
@@ -257,7 +257,7 @@ public class PushHelper {
      * on a new thread, and every failure path marks push unregistered.
      */
     private void fetchPushAlias(final Context context) {
-        final String uid = SyncSettings.getInstance(context).getUid();
+        final String uid = SyncSettings.getInstance(context).getSetting1();
         final UmengPushPrefs pushPref = new UmengPushPrefs(context);
 
         if (!NetworkManager.isNetworkAvailable(context)) {
@@ -549,7 +549,7 @@ public class PushHelper {
                 }
 
                 // 气象台预警标签
-                boolean weatherPromotionOpen = PromotionManager.getInstance().isPromotionWindowOpen();
+                boolean weatherPromotionOpen = FortuneManager.getInstance().isPromotionWindowOpen();
                 // 下雨预提醒
                 if ((pref.getBooleanByKey("weather_remind_rain", weatherPromotionOpen))) {
                     if (!StringUtils.isBlank(selectedCityCode)) {
@@ -631,7 +631,7 @@ public class PushHelper {
         startIntent.putExtra(PushRouter.backJumpTypeKey, backJumpType);
         startIntent.putExtra(PushRouter.jumpDataKey, jumpData);
         startIntent.putExtra(PushRouter.cmKey, cMessage);
-        startIntent.putExtra(PushRouter.msgIdKey2, gen_id);
+        startIntent.putExtra(PushRouter.messageIdKey, gen_id);
         startIntent.putExtra(PushRouter.tagKey, type);
         startIntent.putExtra(ECalendar.fromClassNameKey, PushHelper.class.getName());
         long currentMilliseconds = System.currentTimeMillis();

@@ -253,7 +253,7 @@ public class SearchBarView extends LinearLayout implements View.OnClickListener 
         }
         c = dh.searchEvents(text.trim(), page, posType);
         // Filtering applies only when both the setting and the runtime flag are on.
-        boolean filterEnabled = ApplicationManager.getInstance().getLockScreenHelper().isEnabled() && ApplicationManager.getInstance().firstRun;
+        boolean filterEnabled = ApplicationManager.getInstance().getLockScreenHelper().isPatternSet() && ApplicationManager.getInstance().firstRun;
         if (c != null) {
             int count = c.getCount();
             if (c.moveToFirst()) {

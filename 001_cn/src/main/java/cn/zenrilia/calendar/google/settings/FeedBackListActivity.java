@@ -34,7 +34,7 @@ import cn.zenrilia.calendar.google.common.customviews.PullToRefreshRelativeLayou
 import cn.zenrilia.calendar.google.data.holder.SectionStats;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
-import cn.zenrilia.calendar.google.tools.life.ForumApi;
+import cn.zenrilia.calendar.google.tools.life.LifeCache;
 import cn.zenrilia.calendar.google.tools.life.LifeDetailsActivity;
 import cn.zenrilia.calendar.google.tools.life.LifePublishActivity;
 import cn.zenrilia.calendar.google.tools.life.LifeUrlTextView;
@@ -393,7 +393,7 @@ public class FeedBackListActivity extends EFragmentActivity implements View.OnCl
 			public void run() {
 				boolean deleted = false;
 				try {
-					String returnedJson = ForumApi.getInstance().getPostInfo(context, String.valueOf(tid), true);
+					String returnedJson = LifeCache.getInstance().getPostInfo(context, String.valueOf(tid), true);
 					if (!TextUtils.isEmpty(returnedJson)) {
 				        JSONObject jsonObject = new JSONObject(returnedJson);
 				        int resultStatus = jsonObject.optInt ("status", 0);

@@ -281,7 +281,7 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
                   FileCleaner.deleteDir(StoragePaths.recordDir);
                   FileCleaner.deleteDir(StoragePaths.delayDir);
                   // The icon directory is cleared only while a user id is set.
-                  if (!TextUtils.isEmpty(syncSettings.getUserId())) {
+                  if (!TextUtils.isEmpty(syncSettings.getSetting1())) {
                      FileCleaner.deleteDir(StoragePaths.iconDir);
 
                   }
@@ -474,7 +474,7 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
       }
       // The logout row follows login state on every resume, because login can change in other
       // screens.
-      if (TextUtils.isEmpty(syncSettings.getUserId())) {
+      if (TextUtils.isEmpty(syncSettings.getSetting1())) {
          logoutLayout.setVisibility(View.GONE);
       } else {
          logoutLayout.setVisibility(View.VISIBLE);
@@ -531,7 +531,7 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
             break;
          case R.id.account:
             // Without a user id the tap goes to login; with one it goes to the user info center.
-            if (TextUtils.isEmpty(syncSettings.getUserId())) {
+            if (TextUtils.isEmpty(syncSettings.getSetting1())) {
                startActivity(new Intent(this, LoginTransActivity.class));
             } else {
                startActivity(new Intent(getApplicationContext(), UserInfoCenterActivity.class));
@@ -585,7 +585,7 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
             break;
          case R.id.notice_text:
             // The prompt appears only for a logged-in user with a non-empty account status.
-            if (!TextUtils.isEmpty(syncSettings.getUserId())) {
+            if (!TextUtils.isEmpty(syncSettings.getSetting1())) {
                String level = syncSettings.getAccountStatus();
                if (!TextUtils.isEmpty(level)) {
                   String message = AccountPrefs.getInstance(activity).getUserNick();

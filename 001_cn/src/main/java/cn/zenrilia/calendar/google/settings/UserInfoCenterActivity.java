@@ -359,10 +359,10 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
                     }
                     Hashtable<String, String> params = new Hashtable<>();
                     params.put("app_key", "YOUR_APP_KEY");
-                    params.put("uid", syncPreferences.getUid());
+                    params.put("uid", syncPreferences.getSetting1());
                     params.put("up", "ANDROID");
-                    params.put("device", syncPreferences.getDeviceId());
-                    params.put("acctk", syncPreferences.getAccessToken());
+                    params.put("device", syncPreferences.getSetting7());
+                    params.put("acctk", syncPreferences.getSetting2());
                     NetworkManager.addCommonParams(ApplicationManager.appContext, params);
                     NetworkManager manager = NetworkManager.getInstance();
                     // The raw reply is kept in a field so that message 1000 can store it in the
@@ -484,7 +484,7 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
             badgeText.setText(getResources().getString(R.string.usercenter_tv_unread, badgeCount));
         }
 
-        long lastSyncTime = syncPreferences.getLastSyncTime();
+        long lastSyncTime = syncPreferences.getLongSetting4();
         // 0 means no sync has been recorded.
         if (lastSyncTime == 0) {
             syncTimeText.setText(getResources().getString(R.string.register_days_zero));
@@ -677,7 +677,7 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
                         } else {
                             sendResult = getResources().getString(R.string.sync_success_no_data);
                         }
-                        syncPreferences.setLastSyncTime(System.currentTimeMillis());
+                        syncPreferences.setLongSetting4(System.currentTimeMillis());
                     } else if (resultCode.equals("2001")) {
                         sendResult = getResources().getString(R.string.syncerror_banned);
                     } else if (resultCode.equals("2002")) {
@@ -813,7 +813,7 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
         if (refreshLayout.isRefreshing()) {
             refreshLayout.hideRefreshHeader();
         }
-        long lastSyncTime = syncPreferences.getLastSyncTime();
+        long lastSyncTime = syncPreferences.getLongSetting4();
         if (lastSyncTime == 0) {
             syncTimeText.setText(getResources().getString(R.string.register_days_zero));
             syncTimeSummaryText.setText(getResources().getString(R.string.register_days_zero));
@@ -918,7 +918,7 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        if (!TextUtils.isEmpty(syncPreferences.getUid())) {
+        if (!TextUtils.isEmpty(syncPreferences.getSetting1())) {
             if (TextUtils.isEmpty(userProfile.getUserLogo())) {
                 if (userProfile.getLocalUserLogoRes() != -1) {
                     avatarImage.setImageResource(userProfile.getLocalUserLogoRes());

@@ -1488,7 +1488,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 			int failCount;
 			int downloadCount;
 			if ("1000".equals(resultCode)) {
-				syncManager.setLastSyncTime(System.currentTimeMillis());
+				syncManager.setLongSetting4(System.currentTimeMillis());
 				failCount = data.getInt("fail");
 				int uploadCount = data.getInt("upload");
 				downloadCount = data.getInt("download");

@@ -194,7 +194,7 @@ public class BindPhoneActivity extends EFragmentActivity implements View.OnClick
 		getCodeView.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 		String userNickname = syncManager.getUserNick();
-		String loginType = loginSession.getLoginType();
+		String loginType = loginSession.getSetting74();
 
 		if (!TextUtils.isEmpty(userNickname))
 			userName.setText(userNickname);
@@ -362,10 +362,10 @@ public class BindPhoneActivity extends EFragmentActivity implements View.OnClick
 
 					Hashtable<String, String> pairs = new Hashtable<String, String>();
 					pairs.put("app_key", "92440102");
-					pairs.put("acctk", loginSession.getAccessToken());
-					pairs.put("uid", loginSession.getUid());
+					pairs.put("acctk", loginSession.getSetting2());
+					pairs.put("uid", loginSession.getSetting1());
 					pairs.put("up", "ANDROID");
-					pairs.put("device", loginSession.getDevice());
+					pairs.put("device", loginSession.getSetting7());
 					pairs.put("phone", phone);
 					pairs.put("pwd", password);
 					pairs.put("key", key);

@@ -16,7 +16,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
-import cn.zenrilia.calendar.google.manager.AuthException;
+import cn.zenrilia.calendar.google.manager.AppStatus;
 import cn.zenrilia.calendar.google.module.mine.ui.LoginTransActivity;
 import cn.zenrilia.calendar.google.settings.UserProtocolActivity;
 
@@ -57,7 +57,7 @@ public class LoginGuideDialog extends Dialog implements View.OnClickListener {
         super.dismiss();
         // The ready flag mirrors visibility: show() sets it true and every dismissal sets it
         // false, including the buttons and back, since cancel() also ends in dismiss().
-        AuthException.getInstance().setReady(false);
+        AppStatus.getInstance().setReady(false);
         if (dismissListener != null) {
             // The listener gets contentView as its View argument, not the button that was tapped.
             dismissListener.onClick(contentView);
@@ -103,6 +103,6 @@ public class LoginGuideDialog extends Dialog implements View.OnClickListener {
     @Override
     public void show() {
         super.show();
-        AuthException.getInstance().setReady(true);
+        AppStatus.getInstance().setReady(true);
     }
 }

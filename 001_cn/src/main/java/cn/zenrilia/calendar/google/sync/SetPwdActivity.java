@@ -212,10 +212,10 @@ public class SetPwdActivity extends EFragmentActivity implements View.OnClickLis
 					handler.sendEmptyMessage(100);
 					Hashtable<String, String> ht=new Hashtable<>();
 					ht.put("app_key", "YOUR_APP_KEY");
-					ht.put("acctk", accountInfo.getAccessToken());
-					ht.put("uid", accountInfo.getUid());
+					ht.put("acctk", accountInfo.getSetting2());
+					ht.put("uid", accountInfo.getSetting1());
 					ht.put("up", "ANDROID");
-					ht.put("device", accountInfo.getDeviceId());
+					ht.put("device", accountInfo.getSetting7());
 					ht.put("password", pwd);
 					NetworkManager.addCommonParams(ApplicationManager.appContext, ht);
 					String resultStr = NetworkManager.getInstance().request(ApiUrls.setPasswordUrl, ht);

@@ -230,7 +230,7 @@ public class SynService extends Service {
                             Intent intent2 = IntentUtils.createPackageIntent(
                                     SynService.this, "cn.etouch.ecalendar_SynService_Complete");
                             //保存同步成功
-                            SyncSettings.getInstance(getApplicationContext()).setLastSyncTime(System.currentTimeMillis());
+                            SyncSettings.getInstance(getApplicationContext()).setLongSetting4(System.currentTimeMillis());
                             intent2.putExtra("upload", uploadCount);
                             intent2.putExtra("download", downloadCount);
                             if (!StringUtils.isBlank(exceptClassName)) {
@@ -292,7 +292,7 @@ public class SynService extends Service {
         }
 
         //同步起始点
-        long mSyncStartTx = $SyncSettingsMgr.getSyncTimestamp();
+        long mSyncStartTx = $SyncSettingsMgr.getLongSetting3();
         long mTempTopTimestamp = 0L;//分页中已同步最新时间点
         long mTempBottomTimestamp = 0L; //分页中每页同步点
 
@@ -437,7 +437,7 @@ public class SynService extends Service {
             // again.
             if (fullParcelable.entries.size() <= 5) {
                 if (newTimestamp > mSyncStartTx) {
-                    $SyncSettingsMgr.setSyncTimestamp(newTimestamp);
+                    $SyncSettingsMgr.setLongSetting3(newTimestamp);
                 }
                 return;
             }
@@ -572,10 +572,10 @@ public class SynService extends Service {
         parms.put("app_key", "YOUR_APP_KEY");
 
         // personal
-        parms.put("uid", $SyncSettingsMgr.getUid());
-        parms.put("acctk", $SyncSettingsMgr.getAccessToken());
+        parms.put("uid", $SyncSettingsMgr.getSetting1());
+        parms.put("acctk", $SyncSettingsMgr.getSetting2());
         parms.put("up", "ANDROID");
-        parms.put("device", $SyncSettingsMgr.getDevice());
+        parms.put("device", $SyncSettingsMgr.getSetting7());
 
         // When isIncrement is false, full is "1"; doSync passes false only on the category pass.
         parms.put("full", isIncrement ? "0" : "1");
@@ -743,7 +743,7 @@ public class SynService extends Service {
             }
             //忽略只带图标记的记录信息
             stripMediaActions(getApplicationContext());
-            ViewUtils.reportState(getApplication(), SyncSettings.getInstance(getApplicationContext()).getUid());
+            ViewUtils.reportState(getApplication(), SyncSettings.getInstance(getApplicationContext()).getSetting1());
             handler.removeMessages(3);
             progress = progressMax;
             pendingProgress = 0;
@@ -782,13 +782,13 @@ public class SynService extends Service {
 
                         switch (item.type) {
                             case 1:
-                                object = uploader.uploadImage(item.path);
+                                object = uploader.upload(item.path);
                                 break;
                             case 2:
-                                object = uploader.uploadVideo(item.path);
+                                object = uploader.upload(item.path);
                                 break;
                             case 3:
-                                object = uploader.uploadAudio(item.path);
+                                object = uploader.upload(item.path);
                                 break;
                         }
 

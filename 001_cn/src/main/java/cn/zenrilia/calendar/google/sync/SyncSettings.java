@@ -95,6 +95,17 @@ public class SyncSettings {
         }
         return value;
     }
+    public String getSetting68() {
+        String value = store.loadSetting(68, true);
+        return null == value ? "" : value;
+    }
+
+    /**
+     * The sync endpoint is addressed per account: the path under the sync URL is the uid.
+     */
+    public String getSyncPath() {
+        return getSetting1();
+    }
     public String getSetting74() {
         String value = store.loadSetting(74, true);
         return null == value ? "" : value;

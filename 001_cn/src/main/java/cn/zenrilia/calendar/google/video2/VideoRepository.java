@@ -32,7 +32,7 @@ import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.manager.VotePromptHelper;
 import cn.zenrilia.calendar.google.sync.AccountPrefs;
-import cn.zenrilia.calendar.google.tools.life.ForumApi;
+import cn.zenrilia.calendar.google.tools.life.LifeCache;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -176,7 +176,7 @@ public class VideoRepository {
     public void checkPublishStatus(final String postId, final BaseCallbacks.SimpleListener listener){
         Observable.<String>unsafeCreate(subscriber -> {
                 // String.valueOf on a null postId sends the text "null".
-                String stat = ForumApi.getInstance().reportPost(ApplicationManager.appContext, String.valueOf(postId), 6);
+                String stat = LifeCache.getInstance().reportPost(ApplicationManager.appContext, String.valueOf(postId), 6);
                 int status = 0;
                 if(!TextUtils.isEmpty(stat)){
                     try {
@@ -238,7 +238,7 @@ public class VideoRepository {
         // Emits true only for status 1000 and false for any other status. An unparsable reply is
         // only logged and emits nothing.
         Observable.<Boolean>unsafeCreate(subscriber -> {
-                String result = ForumApi.getInstance().favoriteItem(ApplicationManager.appContext, postId, isPraise, 0L);
+                String result = LifeCache.getInstance().favoriteItem(ApplicationManager.appContext, postId, isPraise, 0L);
                 try {
                     JSONObject json = new JSONObject(result);
                     int status = json.optInt("status", 0);

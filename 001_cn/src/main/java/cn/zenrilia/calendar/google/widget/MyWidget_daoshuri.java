@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import cn.zenrilia.calendar.google.manager.CnNongLiManager;
-import cn.zenrilia.calendar.google.AppConstants;
+import cn.zenrilia.calendar.google.SplashView;
 import cn.zenrilia.calendar.google.ECalendar;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarNoticeLightBean;
@@ -463,8 +463,8 @@ public class MyWidget_daoshuri extends AppWidgetProvider {
                                 intent3 = new Intent(context, FestivalDetailActivity.class);
                             } else {
                                 intent3 = new Intent(this.context, ECalendar.class);
-                                intent3.putExtra(AppConstants.EXTRA_OPEN_PAGE, 7);
-                                intent3.putExtra(AppConstants.EXTRA_TARGET_ACTIVITY, FestivalDetailActivity.class);
+                                intent3.putExtra(SplashView.startActivityWhenFinishExtra, 7);
+                                intent3.putExtra(SplashView.pageGoToExtra, FestivalDetailActivity.class);
                             }
                             intent3.putExtra("dataId", dataId);
                             intent3.putExtra("sub_catid", data[1]);
@@ -479,8 +479,8 @@ public class MyWidget_daoshuri extends AppWidgetProvider {
                                 intent3 = new Intent(context, FestivalDetailWebActivity.class);
                             } else {
                                 intent3 = new Intent(this.context, ECalendar.class);
-                                intent3.putExtra(AppConstants.EXTRA_OPEN_PAGE, 7);
-                                intent3.putExtra(AppConstants.EXTRA_TARGET_ACTIVITY, FestivalDetailWebActivity.class);
+                                intent3.putExtra(SplashView.startActivityWhenFinishExtra, 7);
+                                intent3.putExtra(SplashView.pageGoToExtra, FestivalDetailWebActivity.class);
                             }
                             intent3.putExtra("dataId", dataId);
                             intent3.putExtra("isComeRemind", true);

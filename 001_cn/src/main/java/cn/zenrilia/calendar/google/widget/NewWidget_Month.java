@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import cn.zenrilia.calendar.google.AppConstants;
+import cn.zenrilia.calendar.google.SplashView;
 import cn.zenrilia.calendar.google.ECalendar;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.DayEventList;
@@ -596,8 +596,8 @@ public class NewWidget_Month extends AppWidgetProvider {
                 addUserEventIntent = new Intent(context, UGCDataAddActivity.class);
             } else {
                 addUserEventIntent = new Intent(context, ECalendar.class);
-                addUserEventIntent.putExtra(AppConstants.startActivityWhenFinishExtra, 7);
-                addUserEventIntent.putExtra(AppConstants.pageGoToExtra, UGCDataAddActivity.class);
+                addUserEventIntent.putExtra(SplashView.startActivityWhenFinishExtra, 7);
+                addUserEventIntent.putExtra(SplashView.pageGoToExtra, UGCDataAddActivity.class);
             }
             addUserEventIntent.putExtra("selectType", 1);
             addUserEventIntent.putExtra("widget_value", "schedule_widget_7");

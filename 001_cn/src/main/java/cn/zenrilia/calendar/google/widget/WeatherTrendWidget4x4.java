@@ -145,7 +145,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
      * always append the result.
      */
     private String wrapInBrackets(String text) {
-        String value = WeatherResourceUtils.getIndexLevel(mContext, text);
+        String value = WeatherResourceUtils.getAqiLevelText(mContext, text);
         if (!TextUtils.isEmpty(value)) {
             StringBuffer buffer = new StringBuffer();
             buffer.append("[");
@@ -361,19 +361,19 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
         if (!cityName.equals("") && !cityKey.equals("")) {
             if (isByOnClick) {
                 try {
-                    weatherData = WeatherRepository.refreshFromNetwork(mContext, cityName, cityKey);
+                    weatherData = WeatherRepository.requestWeather(mContext, cityName, cityKey);
                 } catch (Exception e) {
                     handler.sendEmptyMessage(6);
                     return;
                 }
             } else {
                 try {
-                    weatherData = WeatherRepository.loadWeather(mContext.getApplicationContext(), cityName, cityKey);
+                    weatherData = WeatherRepository.getWeather(mContext.getApplicationContext(), cityName, cityKey);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
-                        weatherData = WeatherRepository.loadCachedWeather(mContext.getApplicationContext(), cityKey);
+                        weatherData = WeatherRepository.getCachedWeather(mContext.getApplicationContext(), cityKey);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -418,7 +418,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
                     // Otherwise the day or night forecast is chosen by the time of day.
                     if (!TextUtils.isEmpty(weatherData.observeType)) {
                         cha_weat = weatherData.observeType;
-                        iconIndex = WeatherResourceUtils.getIconIndex(weatherData.observeIcon, weatherData.observeType,
+                        iconIndex = WeatherResourceUtils.getWeatherIconId(weatherData.observeIcon, weatherData.observeType,
                                 isDaytime);
                     } else {
                         if (isDaytime) {
@@ -426,16 +426,16 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
                         } else {
                             cha_weat = forecast.nightType;
                         }
-                        iconIndex = WeatherResourceUtils.getIconIndex(isDaytime ? forecast.dayIcon : forecast.nightIcon, isDaytime ? forecast.dayType : forecast.nightType, isDaytime);
+                        iconIndex = WeatherResourceUtils.getWeatherIconId(isDaytime ? forecast.dayIcon : forecast.nightIcon, isDaytime ? forecast.dayType : forecast.nightType, isDaytime);
                     }
-                    image = WeatherResourceUtils.weatherIcons[iconIndex];
+                    image = WeatherResourceUtils.weatherIconIdsC[iconIndex];
 
                     // Displays as "type low/high°".
                     cha_weat = cha_weat
                             + " " + minTemp + "/" + maxTemp + "°";
 
-                    if (weatherData.indexInfo != null) {
-                        tips = weatherData.indexInfo.value + wrapInBrackets(weatherData.indexInfo.value);
+                    if (weatherData.environment != null) {
+                        tips = weatherData.environment.aqi + wrapInBrackets(weatherData.environment.aqi);
                     } else {
                         this.tips = "";
                     }
@@ -468,7 +468,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
      * Replaces the cached chart image. PNG is lossless, so the quality argument has no effect.
      */
     public void saveBitmap(Bitmap bitmap) {
-        String path = StoragePaths.cachePath + "wdathertrend.png";
+        String path = StoragePaths.tempDir + "wdathertrend.png";
         File file = new File(path);
         File parent = file.getParentFile();
         if (!parent.exists()) {
@@ -505,7 +505,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
             trendBitmap.recycle();
             trendBitmap = null;
         }
-        File file = new File(StoragePaths.cachePath + "wdathertrend.png");
+        File file = new File(StoragePaths.tempDir + "wdathertrend.png");
         if (file.exists()) {
             file.delete();
         }
@@ -530,7 +530,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
                 } catch (Exception e) {
 
                 }
-                int widgetBG = WidgetBackgroundHelper.getBackgroundResource(alpha, theme);
+                int widgetBG = WidgetBackgroundHelper.getBackgroundRes(alpha, theme);
                 remoteViews.setInt(
                         R.id.ll_widget_w3x4_trend,
                         "setBackgroundResource", widgetBG);
@@ -607,7 +607,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
                     remoteViews.setTextViewText(weekTextIds[j], getWeekdayName(weekdayNames, forecastList.get(j).date));
                 }
                 remoteViews.setTextViewText(dateTextIds[j], formatLunarDay(context, forecast.date));
-                int the_day_icon = WeatherResourceUtils.weatherIcons[WeatherResourceUtils.getIconIndex(forecast.dayIcon,
+                int the_day_icon = WeatherResourceUtils.weatherIconIdsC[WeatherResourceUtils.getWeatherIconId(forecast.dayIcon,
                         forecast.dayType, true)];
                 remoteViews.setImageViewResource(dayIconIds[j], the_day_icon);
                 String dayText = forecast.dayType;
@@ -622,7 +622,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
                     nightText = nightText.substring(0, 4) + "…";
                 }
                 remoteViews.setTextViewText(nightWeatherTextIds[j], nightText);
-                int the_evening_icon = WeatherResourceUtils.weatherIcons[WeatherResourceUtils.getIconIndex(forecast.nightIcon,
+                int the_evening_icon = WeatherResourceUtils.weatherIconIdsC[WeatherResourceUtils.getWeatherIconId(forecast.nightIcon,
                         forecast.nightType, false)];
                 remoteViews.setImageViewResource(nightIconIds[j], the_evening_icon);
 
@@ -654,7 +654,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
             if (line_width > 0 && line_height > 0) {
                 TemperatureView temperatureView = new TemperatureView(context, null);
                 temperatureView.setWidgetBoolean(true);
-                temperatureView.setData(bitmapItems, todayIndex);
+                temperatureView.setForecasts(bitmapItems, todayIndex);
                 // Only the first instance in the loop draws the chart. Later instances reuse that
                 // bitmap.
                 if (trendBitmap == null || trendBitmap.isRecycled()) {
@@ -668,8 +668,8 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
 
                 // Below SDK 14, with external storage present, the chart also goes through the
                 // cache file. Otherwise the bitmap is sent directly.
-                if (getSdkVersion() < 14 && StorageUtils.isExternalStorageAvailable()) {
-                    File bm = new File(StoragePaths.cachePath + "wdathertrend.png");
+                if (getSdkVersion() < 14 && StorageUtils.isExternalStorageMounted()) {
+                    File bm = new File(StoragePaths.tempDir + "wdathertrend.png");
                     if (bm.exists()) {
                         if (trendBitmap == null) {
                             if (Build.VERSION.SDK_INT < 24) {
@@ -688,7 +688,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
                         saveBitmap(trendBitmap);
                         if (trendBitmap == null) {
                             if (Build.VERSION.SDK_INT < 24) {
-                                Uri uri = Uri.fromFile(new File(StoragePaths.cachePath
+                                Uri uri = Uri.fromFile(new File(StoragePaths.tempDir
                                         + "wdathertrend.png"));
                                 remoteViews.setImageViewUri(R.id.iv_widget_weather_tendency_pic, Uri.parse(""));
                                 remoteViews.setImageViewUri(R.id.iv_widget_weather_tendency_pic, uri);
@@ -797,7 +797,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
         } else if (action.equals("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.WEATHERTRENDWIDGET4x4.CHANGE")) {
             // Set before the rotation starts so the flag is already true when the activity or
             // broadcast from syncCurrentCity follows.
-            CalendarFragment.pendingRefresh2 = true;
+            CalendarFragment.pendingWeatherLoad = true;
             syncCurrentCity();
         } else if (action
                 .equals("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.WEATHERTRENDWIDGET4x4.REFRESH")) {

@@ -420,13 +420,13 @@ public class myWidget extends AppWidgetProvider
             // 天数小于10时只显示一位数字图片
             if (day < 10)
             {
-                views.setImageViewResource(2131298196, WeatherResourceUtils.numberIcons[day]);
+                views.setImageViewResource(2131298196, WeatherResourceUtils.digitIconIds[day]);
                 views.setViewVisibility(2131298198, View.GONE);
             } else
             {
                 // 设置布局文件中的天数十位和个位的图片
-                views.setImageViewResource(2131298196, WeatherResourceUtils.numberIcons[day / 10]);
-                views.setImageViewResource(2131298198, WeatherResourceUtils.numberIcons[day % 10]);
+                views.setImageViewResource(2131298196, WeatherResourceUtils.digitIconIds[day / 10]);
+                views.setImageViewResource(2131298198, WeatherResourceUtils.digitIconIds[day % 10]);
                 views.setViewVisibility(2131298198, View.VISIBLE);
             }
             views.setTextViewText(2131301652, weekDay);

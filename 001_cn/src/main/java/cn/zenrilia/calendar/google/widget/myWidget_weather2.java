@@ -105,7 +105,7 @@ public class myWidget_weather2 extends AppWidgetProvider {
                     IntentUtils
                             .sendAction(context,
                                     "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.WEATHER_HAS_UPDATE");
-                    CalendarFragment.pendingRefresh2 = true;
+                    CalendarFragment.pendingWeatherLoad = true;
                     break;
                 case 4:
                     Intent intent2 = new Intent(context, ECalendar.class);

@@ -349,7 +349,7 @@ public class myWidget_weather4x1 extends AppWidgetProvider {
 							this.context).getCurrentCityCode());
 				} else if (action.equals(ACTION_CHANGE_CITY)) {
 				    // The flag is set before the city changes.
-				    CalendarFragment.pendingRefresh2 = true;
+				    CalendarFragment.pendingWeatherLoad = true;
                     this.loadCityWeather();
 				} else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
 					this.fetchWeather(SettingsStore.getInstance(this.context)

@@ -7,7 +7,7 @@ import rx.schedulers.Schedulers;
 
 import android.net.Uri;
 
-import baselib.core.device.DeviceIdProvider;
+import app.device.fingerprint.DeviceFingerprint;
 import app.core.log.Logger;
 import app.support.StringUtils;
 import app.support.ThreadPoolManager;
@@ -60,8 +60,8 @@ public class XmActivityManager {
                 .getInstance(ApplicationManager.appContext).getOaid())) {
             deviceId = SettingsStore
                 .getInstance(ApplicationManager.appContext).getOaid();
-        } else if (!StringUtils.isBlank(DeviceIdProvider.getDeviceId())) {
-            deviceId = DeviceIdProvider.getDeviceId();
+        } else if (!StringUtils.isBlank(DeviceFingerprint.getDeviceId())) {
+            deviceId = DeviceFingerprint.getDeviceId();
         }
     }
     

@@ -17,7 +17,7 @@ import cn.zenrilia.calendar.google.report.callback.FortuneDataCallback;
 import cn.zenrilia.calendar.google.core.almanac.fortune.event.FortuneUpdateEvent;
 import cn.zenrilia.calendar.google.network.calendar.CalendarCardManager;
 import cn.zenrilia.calendar.google.sync.AccountPrefs;
-import cn.zenrilia.calendar.google.sync.account.LoginChecker;
+import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
 import cn.zenrilia.calendar.google.tools.almanac.FortuneUserBean;
 
 import java.util.ArrayList;
@@ -249,7 +249,7 @@ public class FortuneManager {
      * snapshot when present, otherwise reads prefs directly.
      */
     public boolean isPromotionActive() {
-        if (!LoginChecker.isLoggedIn(ApplicationManager.appContext)) {
+        if (!SinaLoginChecker.isLoggedIn(ApplicationManager.appContext)) {
             return false;
         }
         if (settings != null)
@@ -280,7 +280,7 @@ public class FortuneManager {
      * Same test as isPromotionActive, but it always reads AccountPrefs and ignores the snapshot.
      */
     public boolean isPromotionWindowOpen() {
-        if (!LoginChecker.isLoggedIn(ApplicationManager.appContext)) {
+        if (!SinaLoginChecker.isLoggedIn(ApplicationManager.appContext)) {
             return false;
         }
         return AccountPrefs
@@ -317,7 +317,7 @@ public class FortuneManager {
      * Does nothing when logged out or before loadSyncSettings has run.
      */
     public void refreshSettings() {
-        if (LoginChecker.isLoggedIn(ApplicationManager.appContext)
+        if (SinaLoginChecker.isLoggedIn(ApplicationManager.appContext)
                 && settings != null) {
             settings.vipStatus = AccountPrefs
                 .getInstance(ApplicationManager.appContext).getVipStatus();
@@ -338,7 +338,7 @@ public class FortuneManager {
      * into the snapshot.
      */
     public void saveSyncState(int status, long expireDate) {
-        if (LoginChecker.isLoggedIn(ApplicationManager.appContext)) {
+        if (SinaLoginChecker.isLoggedIn(ApplicationManager.appContext)) {
             AccountPrefs
                 .getInstance(ApplicationManager.appContext).setVipStatus(status);
             AccountPrefs

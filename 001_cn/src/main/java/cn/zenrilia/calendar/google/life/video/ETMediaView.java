@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.life.video;
 
+import cn.zenrilia.calendar.google.R;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;

@@ -87,11 +87,11 @@ public class WidgetNewsCache {
 
                 params.put("app_key", "YOUR_APP_ID");
                 params.put("app_ts", System.currentTimeMillis() + "");
-                params.put("acctk", syncSettings.getAccessToken());
+                params.put("acctk", syncSettings.getSetting2());
                 params.put("up", "android");
                 params.put("auth_token", ViewUtils.getAuthToken());
-                params.put("uid", syncSettings.getUid());
-                params.put("device", syncSettings.getDeviceId());
+                params.put("uid", syncSettings.getSetting1());
+                params.put("device", syncSettings.getSetting7());
                 params.put("lat", locationJo.optString("lat", ""));
                 params.put("lon", locationJo.optString("lon", ""));
                 params.put("platform", "android");

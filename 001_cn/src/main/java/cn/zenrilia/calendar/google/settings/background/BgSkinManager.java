@@ -7,7 +7,7 @@ import app.core.log.Logger;
 import app.support.StringUtils;
 import app.support.ThreadPoolManager;
 
-import network.http.auth.AuthException;
+import com.android.volley.VolleyError;
 
 import cn.zenrilia.calendar.google.bean.ThemeDetailBean;
 import cn.zenrilia.calendar.google.bean.net.BgDetailBean;
@@ -384,7 +384,7 @@ public class BgSkinManager {
                 ApiUrls.skinsUrl + "/" + id, params, ThemeDetailBean.class,
                 new HttpRequests.JsonCallback<ThemeDetailBean>() {
                     @Override
-                    public void onError(AuthException e) {
+                    public void onError(VolleyError e) {
                         if (listener != null) {
                             listener.onCancel(e);
                         }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.settings.tags;
 
-import network.http.auth.AuthException;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 
@@ -41,7 +41,7 @@ public class CustomTagsNetUnit extends BaseCallbacks {
                     // Request failures also go to onCancel, carrying the exception instead of a
                     // response.
                     @Override
-                    public void onError(AuthException e) {
+                    public void onError(VolleyError e) {
                         postCallback.onCancel(e);
                     }
 
@@ -74,7 +74,7 @@ public class CustomTagsNetUnit extends BaseCallbacks {
         HttpRequests.getJson(tag + "_get", context, ApiUrls.customTagsUrl,
                 requestParams, TagResponseBean.class, new HttpRequests.JsonCallback<TagResponseBean>() {
                     @Override
-                    public void onError(AuthException e) {
+                    public void onError(VolleyError e) {
                         fetchCallback.onCancel(e);
                     }
 

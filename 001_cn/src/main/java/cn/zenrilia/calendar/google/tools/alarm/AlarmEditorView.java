@@ -459,7 +459,7 @@ public class AlarmEditorView implements View.OnClickListener {
             database.updateEvent(this.alarm);
         }
         // This runs after the database write, so listeners see the new id and flag.
-        NoticeManager.getInstance(this.activity).notifyDataChanged(alarm.eventId, alarm.flag, alarm.lineType, alarm.subCatId);
+        NoticeManager.getInstance(this.activity).updateNotice(alarm.eventId, alarm.flag, alarm.lineType, alarm.subCatId);
     }
 
     /**

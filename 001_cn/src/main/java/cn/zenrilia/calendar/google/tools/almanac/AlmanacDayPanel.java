@@ -378,7 +378,7 @@ public class AlmanacDayPanel implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.ly_suit_for_start:
                 wheelDialog = new DatePickerDialog(activity, true, startYear, startMonth, startDay, 0);
-                wheelDialog.setConfirmButton(activity.getResources().getString(R.string.str_lu_confirm), new View.OnClickListener() {
+                wheelDialog.setPositiveButton(activity.getResources().getString(R.string.str_lu_confirm), new View.OnClickListener() {
 
                     public void onClick(View v) {
                         wheelDialog.cancel();
@@ -404,12 +404,12 @@ public class AlmanacDayPanel implements View.OnClickListener {
                         loadDays();
                     }
                 });
-                wheelDialog.setCancelButton(activity.getResources().getString(R.string.str_cancel), null);
+                wheelDialog.setNegativeButton(activity.getResources().getString(R.string.str_cancel), null);
                 wheelDialog.show();
                 break;
             case R.id.ly_suit_for_end:
                 wheelDialog = new DatePickerDialog(activity, true, endYear, endMonth, endDay, 0);
-                wheelDialog.setConfirmButton(activity.getResources().getString(R.string.str_lu_confirm), new View.OnClickListener() {
+                wheelDialog.setPositiveButton(activity.getResources().getString(R.string.str_lu_confirm), new View.OnClickListener() {
 
                     public void onClick(View v) {
                         wheelDialog.cancel();
@@ -444,7 +444,7 @@ public class AlmanacDayPanel implements View.OnClickListener {
                         loadDays();
                     }
                 });
-                wheelDialog.setCancelButton(activity.getResources().getString(R.string.str_cancel), null);
+                wheelDialog.setNegativeButton(activity.getResources().getString(R.string.str_cancel), null);
                 wheelDialog.show();
                 break;
             default:

@@ -161,9 +161,9 @@ public class LifeHuangLiFeedActivity extends EFragmentActivity implements View.O
                     loading = true;
 
                     JSONObject tokenObj = new JSONObject();
-                    tokenObj.put("acctk", syncManager.getAccessToken());
+                    tokenObj.put("acctk", syncManager.getSetting2());
                     tokenObj.put("up", "ANDROID");
-                    tokenObj.put("device", syncManager.getDeviceId());
+                    tokenObj.put("device", syncManager.getSetting7());
                     String token = tokenObj.toString();
                     // The auth token is the JSON of access token, platform and device id, passed
                     // through TokenEncoder.
@@ -175,7 +175,7 @@ public class LifeHuangLiFeedActivity extends EFragmentActivity implements View.O
                     nativeParam.put("app_ts", System.currentTimeMillis() + "");
                     nativeParam.put("local_svc_version", appVersion);
                     nativeParam.put("auth_token", authToken);
-                    nativeParam.put("uid", syncManager.getUid());
+                    nativeParam.put("uid", syncManager.getSetting1());
                     nativeParam.put("page", page + "");
                     nativeParam.put("platform", "ANDROID");
 

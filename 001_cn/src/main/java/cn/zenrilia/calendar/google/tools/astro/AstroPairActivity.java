@@ -163,8 +163,8 @@ public class AstroPairActivity extends EFragmentActivity implements
         indexB = savedIndexA;
 
         // The adapters are set again before the swapped positions are applied.
-        wheelA.setAdapter(wheelAdapterA, wheelLabels.length);
-        wheelB.setAdapter(wheelAdapterB, wheelLabels.length);
+        wheelA.setWheelAdapter(wheelAdapterA, wheelLabels.length);
+        wheelB.setWheelAdapter(wheelAdapterB, wheelLabels.length);
 
         wheelA.setCurrentItem(indexA);
         wheelB.setCurrentItem(indexB);
@@ -281,11 +281,11 @@ public class AstroPairActivity extends EFragmentActivity implements
 
         wheelAdapterA = new WheelTextAdapter(this);
         wheelAdapterA.setItems(wheelLabels, wheelUnits);
-        wheelA.setAdapter(wheelAdapterA, wheelLabels.length);
+        wheelA.setWheelAdapter(wheelAdapterA, wheelLabels.length);
 
         wheelAdapterB = new WheelTextAdapter(this);
         wheelAdapterB.setItems(wheelLabels, wheelUnits);
-        wheelB.setAdapter(wheelAdapterB, wheelLabels.length);
+        wheelB.setWheelAdapter(wheelAdapterB, wheelLabels.length);
 
         backButton = (ETIconButtonTextView) findViewById(R.id.btn_back);
         menuButton = (ETIconButtonTextView) findViewById(R.id.btn_menu);

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.astro;
 
+import cn.zenrilia.calendar.google.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.util.DisplayMetrics;

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.astro;
 
+import cn.zenrilia.calendar.google.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

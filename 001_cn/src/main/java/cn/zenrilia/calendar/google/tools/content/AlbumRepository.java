@@ -13,7 +13,7 @@ import cn.zenrilia.calendar.google.bean.net.album.UploadPhotoResponseBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.callback.HttpRequests;
-import cn.zenrilia.calendar.google.common.net.RequestListeners.SimpleListener;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks.SimpleListener;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 
@@ -69,10 +69,10 @@ public class AlbumRepository {
                         if (listener != null && data != null) {
                             switch (data.status) {
                                 case 1000:
-                                    listener.onSuccess(data.data);
+                                    listener.onNext(data.data);
                                     break;
                                 default:
-                                    listener.onFail(data.desc);
+                                    listener.onError(data.desc);
                                     break;
                             }
                         }
@@ -81,7 +81,7 @@ public class AlbumRepository {
                     @Override
                     public void onError(final VolleyError exception) {
                         if (listener != null) {
-                            listener.onFail(exception);
+                            listener.onError(exception);
                         }
                     }
                 });
@@ -136,10 +136,10 @@ public class AlbumRepository {
                         if (listener != null && data != null) {
                             switch (data.status) {
                                 case 1000:
-                                    listener.onSuccess(data.data);
+                                    listener.onNext(data.data);
                                     break;
                                 default:
-                                    listener.onFail(data.desc);
+                                    listener.onError(data.desc);
                                     break;
                             }
                         }
@@ -148,7 +148,7 @@ public class AlbumRepository {
                     @Override
                     public void onError(final VolleyError exception) {
                         if (listener != null) {
-                            listener.onFail(exception);
+                            listener.onError(exception);
                         }
                     }
                 });
@@ -217,10 +217,10 @@ public class AlbumRepository {
                                 case 1000:
                                     // Unlike the other loaders, this passes the whole response
                                     // bean, not its inner data.
-                                    listener.onSuccess(data);
+                                    listener.onNext(data);
                                     break;
                                 default:
-                                    listener.onFail(data.desc);
+                                    listener.onError(data.desc);
                                     break;
                             }
                         }
@@ -229,7 +229,7 @@ public class AlbumRepository {
                     @Override
                     public void onError(final VolleyError exception) {
                         if (listener != null) {
-                            listener.onFail(exception);
+                            listener.onError(exception);
                         }
                     }
 
@@ -258,10 +258,10 @@ public class AlbumRepository {
                         if (listener != null && data != null) {
                             switch (data.status) {
                                 case 1000:
-                                    listener.onSuccess(data.data);
+                                    listener.onNext(data.data);
                                     break;
                                 default:
-                                    listener.onFail(data.desc);
+                                    listener.onError(data.desc);
                                     break;
                             }
                         }
@@ -270,7 +270,7 @@ public class AlbumRepository {
                     @Override
                     public void onError(final VolleyError exception) {
                         if (listener != null) {
-                            listener.onFail(exception);
+                            listener.onError(exception);
                         }
                     }
                 });

@@ -15,7 +15,7 @@ import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.callback.HttpRequests;
-import cn.zenrilia.calendar.google.common.net.RequestListeners.SimpleListener;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks.SimpleListener;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.NoticeManager;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
@@ -68,10 +68,10 @@ public class ArticleRepository {
                         if (listener != null && data != null) {
                             switch (data.status) {
                                 case 1000:
-                                    listener.onSuccess(data.getData());
+                                    listener.onNext(data.getData());
                                     break;
                                 default:
-                                    listener.onFail(data.desc);
+                                    listener.onError(data.desc);
                                     break;
                             }
                         }
@@ -80,7 +80,7 @@ public class ArticleRepository {
                     @Override
                     public void onError(final VolleyError exception) {
                         if (listener != null) {
-                            listener.onFail(exception);
+                            listener.onError(exception);
                         }
                     }
                 });
@@ -118,12 +118,12 @@ public class ArticleRepository {
             result = mDatabase.updateFlagSyncById(article.eventId, 7, 0, true);
         }
         // The event and the notice refresh run in both branches. After a hard delete,
-        // refreshNotice gets the article's old flag, not 7.
+        // updateNotice gets the article's old flag, not 7.
         Logger.d("Delete one article, the result is [" + result + "]");
         // event type 2 reports a deleted article
         EventBus.getDefault().post(new NoteRefreshEvent(2, article.eventId));
         NoticeManager noticeManager = NoticeManager.getInstance(ApplicationManager.appContext);
-        noticeManager.refreshNotice(article.eventId, article.flag, article.lineType, article.subCatId);
+        noticeManager.updateNotice(article.eventId, article.flag, article.lineType, article.subCatId);
     }
 
     /**
@@ -172,10 +172,10 @@ public class ArticleRepository {
                         if (listener != null && data != null) {
                             switch (data.status) {
                                 case 1000:
-                                    listener.onSuccess(data.data);
+                                    listener.onNext(data.data);
                                     break;
                                 default:
-                                    listener.onFail(data.desc);
+                                    listener.onError(data.desc);
                                     break;
                             }
                         }
@@ -184,7 +184,7 @@ public class ArticleRepository {
                     @Override
                     public void onError(final VolleyError exception) {
                         if (listener != null) {
-                            listener.onFail(exception);
+                            listener.onError(exception);
                         }
                     }
                 });
@@ -257,7 +257,7 @@ public class ArticleRepository {
             // event type 1 reports an updated article
             EventBus.getDefault().post(new NoteRefreshEvent(1, article));
             NoticeManager noticeManager = NoticeManager.getInstance(ApplicationManager.appContext);
-            noticeManager.refreshNotice(article.eventId, article.flag, article.lineType, article
+            noticeManager.updateNotice(article.eventId, article.flag, article.lineType, article
                     .subCatId);
         }
     }

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.life;
 
+import cn.zenrilia.calendar.google.R;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.life;
 
+import cn.zenrilia.calendar.google.R;
 import app.support.StringUtils;
 import android.app.Activity;
 import android.text.TextUtils;

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.life;
 
+import cn.zenrilia.calendar.google.R;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Display;

@@ -171,9 +171,9 @@ public class LifeCache {
         SettingsStore settingsStore = SettingsStore.getInstance(context);
         try {
             JSONObject tokenJson = new JSONObject();
-            tokenJson.put("acctk", syncSettings.getAccessToken());
+            tokenJson.put("acctk", syncSettings.getSetting2());
             tokenJson.put("up", "ANDROID");
-            tokenJson.put("device", syncSettings.getDevice());
+            tokenJson.put("device", syncSettings.getSetting7());
 
             String auth = TokenEncoder.encode(tokenJson.toString().getBytes());
             // The device id is the hash of IMEI, MAC and IMSI concatenated in that order. Changing
@@ -191,7 +191,7 @@ public class LifeCache {
             params.put("devid", devid);
             params.put("local_svc_version", version);
             params.put("auth_token", auth);
-            params.put("uid", syncSettings.getUid());
+            params.put("uid", syncSettings.getSetting1());
             params.put("comments_id", commentId);
             params.put("locale", "zh_CN");
             NetworkManager.addCommonParams(ApplicationManager.appContext, params);
@@ -231,7 +231,7 @@ public class LifeCache {
         params.put("app_key", "YOUR_APP_KEY");
         params.put("app_ts", "" + System.currentTimeMillis());
         params.put("devid", devid);
-        params.put("uid", syncSettings.getUid());
+        params.put("uid", syncSettings.getSetting1());
         params.put("locale", "zh_CN");
         // packageInfo stays null if the package lookup failed above.
         params.put("local_svc_version", "" + packageInfo.versionCode);
@@ -250,9 +250,9 @@ public class LifeCache {
         SettingsStore settingsStore = SettingsStore.getInstance(context);
         try {
             JSONObject tokenJson = new JSONObject();
-            tokenJson.put("acctk", syncSettings.getAccessToken());
+            tokenJson.put("acctk", syncSettings.getSetting2());
             tokenJson.put("up", "ANDROID");
-            tokenJson.put("device", syncSettings.getDevice());
+            tokenJson.put("device", syncSettings.getSetting7());
 
             String auth = TokenEncoder.encode(tokenJson.toString().getBytes());
             String deviceKey = settingsStore.getImei()
@@ -265,7 +265,7 @@ public class LifeCache {
             params.put("app_ts", "" + System.currentTimeMillis());
             params.put("devid", devid);
             params.put("auth_token", auth);
-            params.put("uid", syncSettings.getUid());
+            params.put("uid", syncSettings.getSetting1());
             params.put("post_id", postId);
             params.put("locale", "zh_CN");
             params.put("local_svc_version", version);
@@ -288,9 +288,9 @@ public class LifeCache {
         SettingsStore settingsStore = SettingsStore.getInstance(context);
         try {
             JSONObject tokenJson = new JSONObject();
-            tokenJson.put("acctk", syncSettings.getAccessToken());
+            tokenJson.put("acctk", syncSettings.getSetting2());
             tokenJson.put("up", "ANDROID");
-            tokenJson.put("device", syncSettings.getDevice());
+            tokenJson.put("device", syncSettings.getSetting7());
 
             String auth = TokenEncoder.encode(tokenJson.toString().getBytes());
             String deviceKey = settingsStore.getImei()
@@ -301,7 +301,7 @@ public class LifeCache {
             params.put("app_key", "YOUR_APP_KEY");
             params.put("app_ts", "" + System.currentTimeMillis());
             params.put("devid", devid);
-            params.put("uid", syncSettings.getUid());
+            params.put("uid", syncSettings.getSetting1());
             params.put("auth_token", auth);
             params.put("post_id", postId);
             params.put("report_reason", "" + reason);
@@ -323,9 +323,9 @@ public class LifeCache {
         SettingsStore settingsStore = SettingsStore.getInstance(context);
         try {
             JSONObject tokenJson = new JSONObject();
-            tokenJson.put("acctk", syncSettings.getAccessToken());
+            tokenJson.put("acctk", syncSettings.getSetting2());
             tokenJson.put("up", "ANDROID");
-            tokenJson.put("device", syncSettings.getDevice());
+            tokenJson.put("device", syncSettings.getSetting7());
 
             String auth = TokenEncoder.encode(tokenJson.toString().getBytes());
             String deviceKey = settingsStore.getImei()
@@ -336,7 +336,7 @@ public class LifeCache {
             params.put("app_key", "YOUR_APP_KEY");
             params.put("app_ts", "" + System.currentTimeMillis());
             params.put("devid", devid);
-            params.put("uid", syncSettings.getUid());
+            params.put("uid", syncSettings.getSetting1());
             params.put("auth_token", auth);
             params.put("comments_id", commentId);
             params.put("report_reason", "" + reason);
@@ -461,9 +461,9 @@ public class LifeCache {
         SettingsStore settingsStore = SettingsStore.getInstance(context);
         try {
             JSONObject tokenJson = new JSONObject();
-            tokenJson.put("acctk", syncSettings.getAccessToken());
+            tokenJson.put("acctk", syncSettings.getSetting2());
             tokenJson.put("up", "ANDROID");
-            tokenJson.put("device", syncSettings.getDevice());
+            tokenJson.put("device", syncSettings.getSetting7());
 
             String auth = TokenEncoder.encode(tokenJson.toString().getBytes());
             String deviceKey = settingsStore.getImei()
@@ -477,7 +477,7 @@ public class LifeCache {
             params.put("devid", devid);
             params.put("local_svc_version", version);
             params.put("auth_token", auth);
-            params.put("uid", syncSettings.getUid());
+            params.put("uid", syncSettings.getSetting1());
             params.put("post_id", postId);
 
             if (!TextUtils.isEmpty(reprintUserKey)) {
@@ -553,9 +553,9 @@ public class LifeCache {
         SettingsStore settingsStore = SettingsStore.getInstance(context);
         try {
             JSONObject tokenJson = new JSONObject();
-            tokenJson.put("acctk", syncSettings.getAccessToken());
+            tokenJson.put("acctk", syncSettings.getSetting2());
             tokenJson.put("up", "ANDROID");
-            tokenJson.put("device", syncSettings.getDevice());
+            tokenJson.put("device", syncSettings.getSetting7());
 
             String auth = TokenEncoder.encode(tokenJson.toString().getBytes());
             String deviceKey = settingsStore.getImei()
@@ -569,7 +569,7 @@ public class LifeCache {
             params.put("devid", devid);
             params.put("local_svc_version", version);
             params.put("auth_token", auth);
-            params.put("uid", syncSettings.getUid());
+            params.put("uid", syncSettings.getSetting1());
             params.put("post_id", postId);
             params.put("comment_id", commentId);
             params.put("content", content);

@@ -319,7 +319,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
 				bottomLayout2.setVisibility(View.GONE);
 				if (!TextUtils.isEmpty(detailBean.content)) {
 					contentText2.setVisibility(View.VISIBLE);
-					contentText2.setText(ForumApi.buildContentSpans(detailBean.content, detailBean.goOut, true));
+					contentText2.setText(LifeCache.buildContentSpans(detailBean.content, detailBean.goOut, true));
 				} else {
 					contentText2.setVisibility(View.GONE);
 				}

@@ -128,7 +128,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
             public void run() {
                 int status = 0;
                 try {
-                    String result = ForumApi.getInstance().getPostInfo(
+                    String result = LifeCache.getInstance().getPostInfo(
                             context, "" + detailBean.postId, detailBean.deleteFlag == 1);
                     if (!TextUtils.isEmpty(result)) {
                         JSONObject jobject = new JSONObject(result);
@@ -173,7 +173,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
             public void run() {
                 int status = 0;
                 try {
-                    String result = ForumApi.getInstance().reportPost(
+                    String result = LifeCache.getInstance().reportPost(
                             context, "" + detailBean.postId, 6);
                     if (!TextUtils.isEmpty(result)) {
                         JSONObject jobject = new JSONObject(result);
@@ -392,7 +392,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
 
                     VotePromptHelper.clearPostUnDoneFlag();
 
-                    String result = ForumApi.getInstance().publishShortComment(
+                    String result = LifeCache.getInstance().publishShortComment(
                             context, poseId, acceptId, time, "");
                     if (!TextUtils.isEmpty(result)) {
                         JSONObject jobject = new JSONObject(result);

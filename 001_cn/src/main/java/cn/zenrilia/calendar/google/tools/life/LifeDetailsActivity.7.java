@@ -445,7 +445,7 @@ public class LifeDetailsActivity extends EFragmentActivity implements CommentOpe
                 });
                 boolean success = false;
                 try {
-                    String message = ForumApi.getInstance()
+                    String message = LifeCache.getInstance()
                             .favoriteItemInternal(context, detailBean.postId
                                             + "", userKey, isFavorite,
                                     adItemId, true);

@@ -631,11 +631,11 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
                     Hashtable<String, String> params = new Hashtable<>();
                     params.put("app_key", "YOUR_APP_KEY");
                     params.put("app_ts", "" + System.currentTimeMillis());
-                    params.put("acctk", userSession.getAccessToken());
+                    params.put("acctk", userSession.getSetting2());
                     params.put("up", "android");
                     params.put("auth_token", ViewUtils.getAuthToken());
-                    params.put("uid", userSession.getUserId());
-                    params.put("device", userSession.getDeviceId());
+                    params.put("uid", userSession.getSetting1());
+                    params.put("device", userSession.getSetting7());
                     params.put("lat", location.optString("lat", ""));
                     params.put("lon", location.optString("lon", ""));
                     params.put("platform", "android");

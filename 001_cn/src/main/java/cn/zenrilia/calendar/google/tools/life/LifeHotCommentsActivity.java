@@ -120,9 +120,9 @@ public class LifeHotCommentsActivity extends EFragmentActivity implements View.O
                 ArrayList<CommentBean> resultList = new ArrayList<CommentBean>();
                 try {
                     JSONObject sessionData = new JSONObject();
-                    sessionData.put("acctk", userSession.getAccessToken());
+                    sessionData.put("acctk", userSession.getSetting2());
                     sessionData.put("up", "ANDROID");
-                    sessionData.put("device", userSession.getDevice());
+                    sessionData.put("device", userSession.getSetting7());
                     String authToken = TokenEncoder.encode(sessionData.toString().getBytes());
                     String appToken = Md5Utils.md5Hex(
                             (themeManager.getDeviceId()
@@ -137,7 +137,7 @@ public class LifeHotCommentsActivity extends EFragmentActivity implements View.O
                     params.put("app_key", "YOUR_APP_KEY");
                     params.put("app_ts", System.currentTimeMillis() + "");
                     params.put("auth_token", authToken);
-                    params.put("uid", userSession.getUid());
+                    params.put("uid", userSession.getSetting1());
                     params.put("devid", appToken);
                     params.put("local_svc_version", versionCode);
                     params.put("post_id", postId);

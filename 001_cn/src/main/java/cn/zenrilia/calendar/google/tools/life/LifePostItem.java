@@ -221,7 +221,7 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
                 });
                 boolean success = false;
                 try {
-                    String s = ForumApi.getInstance().favoriteItem(activity, "" + data.postId, like, data.cardId);
+                    String s = LifeCache.getInstance().favoriteItem(activity, "" + data.postId, like, data.cardId);
                     if (!TextUtils.isEmpty(s)) {
                         JSONObject jsonObject = new JSONObject(s);
                         if (jsonObject.optInt("status", 0) == 1000) {

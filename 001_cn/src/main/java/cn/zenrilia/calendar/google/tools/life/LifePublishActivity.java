@@ -622,7 +622,7 @@ public class LifePublishActivity extends EFragmentActivity {
      * cleared first, so the prompt appears once.
      */
     private void autoSubmitIfReady() {
-        String userNickMD5 = SyncSettings.getInstance(context).getUserId();
+        String userNickMD5 = SyncSettings.getInstance(context).getSetting1();
         if (TextUtils.isEmpty(userNickMD5)) return;
 
         boolean autoBind = preferences.shouldPromptNickname();
@@ -1404,7 +1404,7 @@ public class LifePublishActivity extends EFragmentActivity {
                     }
 
                     if (mode == 3) {// 评论
-                        requestResult = ForumApi.getInstance().postComment(context, contentEditText.getText().toString().trim(),
+                        requestResult = LifeCache.getInstance().publishCommentWithDetails(context, contentEditText.getText().toString().trim(),
                                 postId, TextUtils.isEmpty(replyCommentId) ? "" : replyCommentId,
                                 picturesJson, addressLat, addressLng, addressDetail, addressShort, cityKey2, baseCommentId, adItemId,
                                 bindChecked ? shareLink : "", headlineCategoryId, userKey);

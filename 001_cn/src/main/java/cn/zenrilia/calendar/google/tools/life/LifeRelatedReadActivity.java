@@ -102,10 +102,10 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 
 					JSONObject accountInfo = new JSONObject();
 					accountInfo.put("acctk",
-							accountSession.getAccessToken());
+							accountSession.getSetting2());
 					accountInfo.put("up", "ANDROID");
 					accountInfo.put("device",
-							accountSession.getDevice());
+							accountSession.getSetting7());
 					String acctk = TokenEncoder.encode(accountInfo
 							.toString().getBytes());
 
@@ -130,7 +130,7 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 							localServiceVersion);
 					data.put("auth_token", acctk);
 					data.put("uid",
-							accountSession.getUid());
+							accountSession.getSetting1());
 					// The intent's default of 0 means no ad item, so the parameter is sent empty.
 					if (adItemId != 0) {
 						data.put("item_id", adItemId + "");

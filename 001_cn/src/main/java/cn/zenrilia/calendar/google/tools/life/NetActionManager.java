@@ -47,7 +47,7 @@ public class NetActionManager {
             public void run() {
                 boolean success = false;
                 try {
-                    String str = ForumApi.getInstance().getCommentInfo(context, String.valueOf(id));
+                    String str = LifeCache.getInstance().getCommentInfo(context, String.valueOf(id));
                     if (!TextUtils.isEmpty(str)) {
                         JSONObject json = new JSONObject(str);
                         int code = json.optInt("status", 0);
@@ -69,7 +69,7 @@ public class NetActionManager {
             public void run() {
                 int code = 0;
                 try {
-                    String str = ForumApi.getInstance().reportComment(context, id, 6);
+                    String str = LifeCache.getInstance().reportComment(context, id, 6);
                     if (!TextUtils.isEmpty(str)) {
                         JSONObject json = new JSONObject(str);
                         code = json.optInt("status", 0);
@@ -117,7 +117,7 @@ public class NetActionManager {
                     wantPraised = true;
                 }
                 try {
-                    String str = ForumApi.getInstance().getCommentList(context, "" + comment.id, wantPraised);
+                    String str = LifeCache.getInstance().getCommentList(context, "" + comment.id, wantPraised);
                     if (!TextUtils.isEmpty(str)) {
                         JSONObject json = new JSONObject(str);
                         int code = json.optInt("status", 0);

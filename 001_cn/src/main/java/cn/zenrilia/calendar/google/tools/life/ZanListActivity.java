@@ -125,7 +125,7 @@ public class ZanListActivity extends EFragmentActivity {
         setTheme(themeLayout);
         loadingView = (LoadingView) findViewById(R.id.loadingView);
         loadingView.setText(R.string.et_loading_msg);
-        loadingView.setErrorText(getString(R.string.network_error));
+        loadingView.setEmptyText(getString(R.string.network_error));
         loadingView.setEmptyText(getString(R.string.common_no_like));
 
         refreshLayout = (PullToRefreshRelativeLayout) findViewById(R.id.refresh_view);

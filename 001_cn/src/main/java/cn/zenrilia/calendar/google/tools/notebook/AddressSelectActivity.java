@@ -300,7 +300,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
                     if (lifeFlag == 0) {
                         currentLocationText.setText(R.string.get_location_failed);
                     }
-                    loadingView.setErrorText(getResources().getString(R.string.load_data_failed));
+                    loadingView.setEmptyText(getResources().getString(R.string.load_data_failed));
                     loadingView.showError();
                     bottomLoadingView.setLoadingVisibility(View.GONE);
                     break;

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.notebook;
 
+import cn.zenrilia.calendar.google.R;
 import app.support.StringUtils;
 import android.app.Activity;
 import android.media.AudioManager;

@@ -54,7 +54,7 @@ public class CommunityApi {
 		String deviceId = Md5Utils.md5Hex(deviceStr.getBytes());
 		PackageManager pm = context.getPackageManager();
 
-		String acctK = settings.getAcctk();
+		String acctK = settings.getSetting2();
 
 		PackageInfo pi = null;
 		try {
@@ -67,7 +67,7 @@ public class CommunityApi {
 			JSONObject acctkJson = new JSONObject();
 			acctkJson.put("acctk", acctK);
 			acctkJson.put("up", "ANDROID");
-			acctkJson.put("device", settings.getDevice());
+			acctkJson.put("device", settings.getSetting7());
 			// The token wraps acctk, the fixed platform "ANDROID" and the device, encoded from the
 			// JSON text.
 			String authToken = TokenEncoder.encode(acctkJson.toString().getBytes());
@@ -80,7 +80,7 @@ public class CommunityApi {
 			params.put("app_ts", "" + System.currentTimeMillis());
 			params.put("devid", deviceId);
 			params.put("auth_token", authToken);
-			params.put("uid", settings.getUid());
+			params.put("uid", settings.getSetting1());
 			params.put("locale", "zh_CN");
 			params.put("local_svc_version", "" + pi.versionCode);
 			params.put("lastUpdateTime", AppSettings.getInstance(context).getLastGetMsgStopTime());
@@ -118,7 +118,7 @@ public class CommunityApi {
 		String deviceId = Md5Utils.md5Hex(deviceStr.getBytes());
 		PackageManager pm = context.getPackageManager();
 
-		String acctK = settings.getAcctk();
+		String acctK = settings.getSetting2();
 
 		PackageInfo pi = null;
 		try {
@@ -131,7 +131,7 @@ public class CommunityApi {
 			JSONObject acctkJson = new JSONObject();
 			acctkJson.put("acctk", acctK);
 			acctkJson.put("up", "ANDROID");
-			acctkJson.put("device", settings.getDevice());
+			acctkJson.put("device", settings.getSetting7());
 			String authToken = TokenEncoder.encode(acctkJson.toString().getBytes());
 
 			Hashtable<String, String> params = new Hashtable<>();
@@ -139,7 +139,7 @@ public class CommunityApi {
 			params.put("app_ts", "" + System.currentTimeMillis());
 			params.put("devid", deviceId);
 			params.put("auth_token", authToken);
-			params.put("uid", settings.getUid());
+			params.put("uid", settings.getSetting1());
 			params.put("locale", "zh_CN");
 			params.put("local_svc_version", "" + pi.versionCode);
 			params.put("lastUpdateTime", lastCheckTime);
@@ -287,7 +287,7 @@ public class CommunityApi {
 		String deviceId = Md5Utils.md5Hex(deviceStr.getBytes());
 		PackageManager pm = context.getPackageManager();
 
-		String acctK = settings.getAcctk();
+		String acctK = settings.getSetting2();
 
 		PackageInfo pi = null;
 		try {
@@ -300,7 +300,7 @@ public class CommunityApi {
 			JSONObject acctkJson = new JSONObject();
 			acctkJson.put("acctk", acctK);
 			acctkJson.put("up", "ANDROID");
-			acctkJson.put("device", settings.getDevice());
+			acctkJson.put("device", settings.getSetting7());
 			String authToken = TokenEncoder.encode(acctkJson.toString().getBytes());
 
 			Hashtable<String, String> params = new Hashtable<>();
@@ -308,7 +308,7 @@ public class CommunityApi {
 			params.put("app_ts", "" + System.currentTimeMillis());
 			params.put("devid", deviceId);
 			params.put("auth_token", authToken);
-			params.put("uid", settings.getUid());
+			params.put("uid", settings.getSetting1());
 			params.put("thread_type", "PHOTO");
 			params.put("type", "1");
 			params.put("content", content);

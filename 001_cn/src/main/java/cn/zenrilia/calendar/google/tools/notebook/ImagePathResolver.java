@@ -46,9 +46,9 @@ public class ImagePathResolver {
                     // other hosts are cached under the raw url
                     cacheName = srcUrl;
                 }
-                // The cache name is appended directly, so IMAGE_CACHE_DIR must end with a
+                // The cache name is appended directly, so tempDir must end with a
                 // separator.
-                resolveFile = new File(StoragePaths.IMAGE_CACHE_DIR + cacheName);
+                resolveFile = new File(StoragePaths.tempDir + cacheName);
             } else {
                 String resourceName = "";
                 // Drops the query, url-decodes and keeps the last path segment, e.g.

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.notebook;
 
+import cn.zenrilia.calendar.google.R;
 import android.content.Context;
 import android.text.TextUtils;
 

@@ -764,7 +764,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                 SyncSettings settings = SyncSettings.getInstance(ApplicationManager.appContext);
                 String uuid1 = settings.getSetting1();
                 if (!TextUtils.isEmpty(uuid) && uuid.equals(uuid1)) {
-                    ApplicationManager.getInstance().getLockScreenHelper().reset();
+                    ApplicationManager.getInstance().getLockScreenHelper().clearPattern();
                     EventBus.getDefault().post(new ItemCell(2));
                 }
             } else if (10010 == requestCode) {
@@ -868,7 +868,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             }
 
         } else if (appManager.isSelected
-                && ApplicationManager.getInstance().getLockScreenHelper().isEnabled()
+                && ApplicationManager.getInstance().getLockScreenHelper().isPatternSet()
                 && !lockShowing) {
             lockShowing = true;
             gestureLockView = new GesturePasswordView(getActivity(), null);
@@ -899,7 +899,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                 recordHost.setLocked(true);
             }
         }else if(gestureLockView !=null && lockShowing) {
-            if(!ApplicationManager.getInstance().getLockScreenHelper().isEnabled()) {
+            if(!ApplicationManager.getInstance().getLockScreenHelper().isPatternSet()) {
                 appManager.isSelected = false;
                 ViewGroup parent = (ViewGroup) gestureLockView.getParent();
                 setListVisibility(View.VISIBLE);
@@ -965,7 +965,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             passwordShowing = false;
         }
 
-        boolean lockEnabled = ApplicationManager.getInstance().getLockScreenHelper().isEnabled();
+        boolean lockEnabled = ApplicationManager.getInstance().getLockScreenHelper().isPatternSet();
         // The gesture view is dropped if the lock was disabled or isSelected was cleared.
         if ( lockShowing && (!lockEnabled || !appManager.isSelected)) {
             if (gestureLockView != null) {

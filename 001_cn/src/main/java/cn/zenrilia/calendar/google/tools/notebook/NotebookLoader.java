@@ -15,7 +15,7 @@ import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
-import cn.zenrilia.calendar.google.tools.life.ForumApi;
+import cn.zenrilia.calendar.google.tools.life.LifeCache;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -87,9 +87,9 @@ public class NotebookLoader {
 						context.getPackageName(), 0);
 
 				JSONObject authTokenJson = new JSONObject();
-				authTokenJson.put("acctk", settings.getAccessToken());
+				authTokenJson.put("acctk", settings.getSetting2());
 				authTokenJson.put("up", "ANDROID");
-				authTokenJson.put("device", settings.getDeviceInfo());
+				authTokenJson.put("device", settings.getSetting7());
 
 				// The auth token is the JSON of access token, platform and device info, encoded by
 				// TokenEncoder.
@@ -101,7 +101,7 @@ public class NotebookLoader {
 				params.put("app_ts", System.currentTimeMillis() + "");
 				params.put("devid", devid);
 				params.put("auth_token", authToken);
-				params.put("uid", settings.getUid());
+				params.put("uid", settings.getSetting1());
 				params.put("page", page + "");
 				params.put("locale", "zh_CN");
 				params.put("local_svc_version", packageInfo.versionCode + "");
@@ -239,7 +239,7 @@ public class NotebookLoader {
 					post.goOutUrl = topic.optString("go_out", "");
 					post.createTime = topic.optString("create_time", "");
 
-					post.spans = ForumApi.getInstance().linkifyText(
+					post.spans = LifeCache.getInstance().linkifyText(
 							ApplicationManager.appContext, post.content,
 							post.goOutUrl);
 
@@ -315,16 +315,16 @@ public class NotebookLoader {
         try {
             JSONObject authTokenJson = new JSONObject();
 
-            authTokenJson.put("acctk", settings.getAccessToken());
+            authTokenJson.put("acctk", settings.getSetting2());
             authTokenJson.put("up", "ANDROID");
-            authTokenJson.put("device", settings.getDeviceInfo());
+            authTokenJson.put("device", settings.getSetting7());
             String authToken = TokenEncoder.encode(authTokenJson.toString().getBytes());
             Hashtable<String, String> params = new Hashtable<String, String>();
             params.put("app_key", "YOUR_APP_KEY");
             params.put("app_ts", System.currentTimeMillis() + "");
             params.put("devid", devid);
             params.put("auth_token", authToken);
-            params.put("uid", settings.getUid());
+            params.put("uid", settings.getSetting1());
             params.put("content", content);
             params.put("cover", cover);
             params.put("cover_width", width+"");

@@ -69,7 +69,7 @@ import cn.zenrilia.calendar.google.service.ShortcutReceiver;
 import cn.zenrilia.calendar.google.settings.skin.BgSkinDefaults;
 import cn.zenrilia.calendar.google.sync.AccountPrefs;
 import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
-import cn.zenrilia.calendar.google.tools.life.ForumApi;
+import cn.zenrilia.calendar.google.tools.life.LifeCache;
 import cn.zenrilia.calendar.google.tools.life.LinkSpan;
 import cn.zenrilia.calendar.google.tools.life.TopicAndUrlTextView;
 import cn.zenrilia.calendar.google.tools.record.EventMessage;
@@ -728,24 +728,24 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		headerTitleView.setVisibility(View.GONE);
 		if(!TextUtils.isEmpty(recordBean.title)){
 			ArrayList<CharSequence> thumbnails = new ArrayList<CharSequence>();
-			ArrayList<CharSequence> urlLists = ForumApi.splitUrls(ApplicationManager.appContext, recordBean.title, null, "", "", true);
+			ArrayList<CharSequence> urlLists = LifeCache.buildHashtagSpans(ApplicationManager.appContext, recordBean.title, null, "", "", true);
 			if(urlLists != null && urlLists.size()>0 ){
 				for(CharSequence sequence : urlLists){
-					thumbnails.addAll(ForumApi.getInstance().buildSpans(ApplicationManager.appContext, sequence.toString(), "",-1,-1));
+					thumbnails.addAll(LifeCache.getInstance().linkifyTextWithColors(ApplicationManager.appContext, sequence.toString(), "",-1,-1));
 				}
 			}else{
-				thumbnails.addAll(ForumApi.getInstance().buildSpans(ApplicationManager.appContext, recordBean.title, "",-1,-1));
+				thumbnails.addAll(LifeCache.getInstance().linkifyTextWithColors(ApplicationManager.appContext, recordBean.title, "",-1,-1));
 			}
 			contentTextView.setText(thumbnails);
 		}else{
 			ArrayList<CharSequence> thumbnails = new ArrayList<CharSequence>();
-			ArrayList<CharSequence> urlLists = ForumApi.splitUrls(ApplicationManager.appContext, recordBean.note, null, "", "", true);
+			ArrayList<CharSequence> urlLists = LifeCache.buildHashtagSpans(ApplicationManager.appContext, recordBean.note, null, "", "", true);
 			if(urlLists != null && urlLists.size()>0 ){
 				for(CharSequence sequence : urlLists){
-					thumbnails.addAll(ForumApi.getInstance().buildSpans(ApplicationManager.appContext, sequence.toString(), "",-1,-1));
+					thumbnails.addAll(LifeCache.getInstance().linkifyTextWithColors(ApplicationManager.appContext, sequence.toString(), "",-1,-1));
 				}
 			}else{
-				thumbnails.addAll(ForumApi.getInstance().buildSpans(ApplicationManager.appContext, recordBean.note, "",-1,-1));
+				thumbnails.addAll(LifeCache.getInstance().linkifyTextWithColors(ApplicationManager.appContext, recordBean.note, "",-1,-1));
 			}
 			contentTextView.setText(thumbnails);
 		}
@@ -1053,13 +1053,13 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 					if(!TextUtils.isEmpty(recordBean.note)){
 						contentTextView.setVisibility(View.VISIBLE);
 						ArrayList<CharSequence> thumbnails = new ArrayList<CharSequence>();
-						ArrayList<CharSequence> urlLists = ForumApi.splitUrls(ApplicationManager.appContext, recordBean.note, null, "", "", true);
+						ArrayList<CharSequence> urlLists = LifeCache.buildHashtagSpans(ApplicationManager.appContext, recordBean.note, null, "", "", true);
 						if(urlLists != null && urlLists.size()>0 ){
 							for(CharSequence sequence : urlLists){
-								thumbnails.addAll(ForumApi.getInstance().buildSpans(ApplicationManager.appContext, sequence.toString(), "",colorInt,colorInt));
+								thumbnails.addAll(LifeCache.getInstance().linkifyTextWithColors(ApplicationManager.appContext, sequence.toString(), "",colorInt,colorInt));
 							}
 						}else{
-							thumbnails.addAll(ForumApi.getInstance().buildSpans(ApplicationManager.appContext, recordBean.note, "",colorInt,colorInt));
+							thumbnails.addAll(LifeCache.getInstance().linkifyTextWithColors(ApplicationManager.appContext, recordBean.note, "",colorInt,colorInt));
 						}
 						contentTextView.setText(thumbnails);
 					}else{
@@ -1071,13 +1071,13 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 					if(!TextUtils.isEmpty(recordBean.note)){
 						contentTextView.setVisibility(View.VISIBLE);
 						ArrayList<CharSequence> thumbnails = new ArrayList<CharSequence>();
-						ArrayList<CharSequence> urlLists = ForumApi.splitUrls(ApplicationManager.appContext, recordBean.note, null, "", "", true);
+						ArrayList<CharSequence> urlLists = LifeCache.buildHashtagSpans(ApplicationManager.appContext, recordBean.note, null, "", "", true);
 						if(urlLists != null && urlLists.size()>0 ){
 							for(CharSequence sequence : urlLists){
-								thumbnails.addAll(ForumApi.getInstance().buildSpans(ApplicationManager.appContext, sequence.toString(), "",colorInt,colorInt));
+								thumbnails.addAll(LifeCache.getInstance().linkifyTextWithColors(ApplicationManager.appContext, sequence.toString(), "",colorInt,colorInt));
 							}
 						}else{
-							thumbnails.addAll(ForumApi.getInstance().buildSpans(ApplicationManager.appContext, recordBean.note, "",colorInt,colorInt));
+							thumbnails.addAll(LifeCache.getInstance().linkifyTextWithColors(ApplicationManager.appContext, recordBean.note, "",colorInt,colorInt));
 						}
 						contentTextView.setText(thumbnails);
 					}else{
@@ -1101,10 +1101,10 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 							if(refer != null){
 								String url = refer.url;
 								if(!TextUtils.isEmpty(url)){
-									contentTextView.setText(ForumApi.getInstance().buildLinkSpans(context, content,url, refer.postid,"查看详情", colorInt, colorInt));
+									contentTextView.setText(LifeCache.getInstance().linkifyTextWithLabel(context, content,url, refer.postid,"查看详情", colorInt, colorInt));
 									flag = true;
 								}else{
-									contentTextView.setText(ForumApi.getInstance().buildSpans(context, content, "", colorInt, colorInt));
+									contentTextView.setText(LifeCache.getInstance().linkifyTextWithColors(context, content, "", colorInt, colorInt));
 								}
 
 							}
@@ -1117,13 +1117,13 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 								// below then falls back to plain spans of content.
 								String url = jsonObject.getString("url");
 								if(!TextUtils.isEmpty(url)){
-									contentTextView.setText(ForumApi.getInstance().buildLinkSpans(context, recordBean.note,jsonObject.getString("url"), "","查看详情", colorInt, colorInt));
+									contentTextView.setText(LifeCache.getInstance().linkifyTextWithLabel(context, recordBean.note,jsonObject.getString("url"), "","查看详情", colorInt, colorInt));
 								}else{
-									contentTextView.setText(ForumApi.getInstance().buildSpans(context, content, "", colorInt, colorInt));
+									contentTextView.setText(LifeCache.getInstance().linkifyTextWithColors(context, content, "", colorInt, colorInt));
 								}
 							}else{
 								ArrayList<CharSequence> thumbnails = new ArrayList<CharSequence>();
-								ArrayList<CharSequence> urlLists = ForumApi.splitUrls(ApplicationManager.appContext, content, null, "", "", true);
+								ArrayList<CharSequence> urlLists = LifeCache.buildHashtagSpans(ApplicationManager.appContext, content, null, "", "", true);
 								if(urlLists != null && urlLists.size()>0 ){
 									for(CharSequence sequence : urlLists){
 										// Pieces that splitUrls already returned as spans are kept
@@ -1132,17 +1132,17 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 											thumbnails.add(sequence);
 											continue;
 										}
-										thumbnails.addAll(ForumApi.getInstance().buildSpans(ApplicationManager.appContext, sequence.toString(), "",colorInt,colorInt));
+										thumbnails.addAll(LifeCache.getInstance().linkifyTextWithColors(ApplicationManager.appContext, sequence.toString(), "",colorInt,colorInt));
 									}
 								}else{
-									thumbnails.addAll(ForumApi.getInstance().buildSpans(ApplicationManager.appContext, content, "",colorInt,colorInt));
+									thumbnails.addAll(LifeCache.getInstance().linkifyTextWithColors(ApplicationManager.appContext, content, "",colorInt,colorInt));
 								}
 								contentTextView.setText(thumbnails);
 							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						contentTextView.setText(ForumApi.getInstance().buildSpans(context, content, "", colorInt, colorInt));
+						contentTextView.setText(LifeCache.getInstance().linkifyTextWithColors(context, content, "", colorInt, colorInt));
 					}
 				}
 			}
@@ -1153,9 +1153,9 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		    }else{
 		        contentTextView.setVisibility(View.VISIBLE);
 		        if(!TextUtils.isEmpty(recordBean.title)){
-		            contentTextView.setText(ForumApi.getInstance().buildSpans(context, recordBean.title, "", colorInt,colorInt));
+		            contentTextView.setText(LifeCache.getInstance().linkifyTextWithColors(context, recordBean.title, "", colorInt,colorInt));
 		        }else{
-		            contentTextView.setText(ForumApi.getInstance().buildSpans(context, recordBean.note, "", colorInt,colorInt));
+		            contentTextView.setText(LifeCache.getInstance().linkifyTextWithColors(context, recordBean.note, "", colorInt,colorInt));
 		        }
 		    }
 		}
@@ -1327,7 +1327,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 			noteBean.syncState = 0;
 				noteDataManager.updateSyncState(noteBean.eventId, 7, 0, true);
 		}
-		NoticeManager.getInstance(getApplicationContext()).refreshNotice(noteBean.eventId, 7, noteBean.lineType,noteBean.subCatId);
+		NoticeManager.getInstance(getApplicationContext()).updateNotice(noteBean.eventId, 7, noteBean.lineType,noteBean.subCatId);
 	    }
 
 	private int getDefaultIconRes(){
@@ -1395,7 +1395,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 				case 2:
 					if(isSysCalendar){
 						calendarEventUtil.syncCalendar(systemCalendarEvent, finishRunnable);
-						NoticeManager.getInstance(getApplicationContext()).refreshNotice(recordBean.eventId,recordBean.flag, recordBean.lineType,recordBean.subCatId);
+						NoticeManager.getInstance(getApplicationContext()).updateNotice(recordBean.eventId,recordBean.flag, recordBean.lineType,recordBean.subCatId);
 					}else{
 						showDeleteDialog();
 					}
@@ -1500,7 +1500,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 						recordBean.syncState, 2);
 				UmengLogger.logEventWithSuffix(getApplicationContext(), "detail", trackTag,"AlertOn");
 			}
-			NoticeManager.getInstance(this).refreshNotice(recordBean.eventId,recordBean.flag, recordBean.lineType,recordBean.subCatId);
+			NoticeManager.getInstance(this).updateNotice(recordBean.eventId,recordBean.flag, recordBean.lineType,recordBean.subCatId);
 		}else if(v == placeRow){
 			if(!TextUtils.isEmpty(recordBean.data)){
 				try {
@@ -1771,7 +1771,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 
 	public void changeGroup(int catId) {
 		noteDataManager.updateCatId(recordBean.eventId, catId);
-		NoticeManager.getInstance(getApplicationContext()).refreshNotice(recordBean.eventId, 7, recordBean.lineType,recordBean.subCatId);
+		NoticeManager.getInstance(getApplicationContext()).updateNotice(recordBean.eventId, 7, recordBean.lineType,recordBean.subCatId);
 		if(recordView !=null){
 			recordView.refreshGroupName();
 		}

@@ -669,7 +669,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 			// Returning false refreshes the notice and shows progress until the ItemCell event of
 			// type 11 arrives. Without a token the user goes to login.
 			ReminderSettings.setEnabled(false);
-			String token = SyncSettings.getInstance(hostActivity).getAccessToken();
+			String token = SyncSettings.getInstance(hostActivity).getSetting2();
 			if (!TextUtils.isEmpty(token)) {
 				boolean copy = FestivalHelper.copyFestival(hostActivity,
 						festivalData);
@@ -1254,7 +1254,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 		// The skin image replaces the default only when the skin token starts with "bg_skin_" and
 		// the image path is non-empty.
 		if (bg.startsWith("bg_skin_")) {
-			String bgImgPath = BgSkinDefaults.getSkinImagePath(
+			String bgImgPath = BgSkinDefaults.getSkinFilePath(
 					hostActivity, "skin_img_avatar_bg.jpg");
 			if (!TextUtils.isEmpty(bgImgPath)) {
 				coverImage.loadUrlForced(bgImgPath, defaultBg);

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.notice;
 
+import cn.zenrilia.calendar.google.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

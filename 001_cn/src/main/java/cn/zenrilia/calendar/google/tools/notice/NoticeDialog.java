@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.notice;
 
+import cn.zenrilia.calendar.google.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;

@@ -3,7 +3,7 @@ package cn.zenrilia.calendar.google.tools.pay;
 import app.core.log.Logger;
 import app.support.StringUtils;
 
-import netlib.core.error.AuthException;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -76,13 +76,13 @@ public class PayRequest extends BaseCallbacks {
                             listener.onError(requestResult);
                         } else {
                             // onCancel gets the desc string when the server refuses, but the
-                            // AuthException on a network error, so its argument type varies.
+                            // VolleyError on a network error, so its argument type varies.
                             listener.onCancel(requestResult.desc);
                         }
                     }
 
                     @Override
-                    public void onError(AuthException error) {
+                    public void onError(VolleyError error) {
                         listener.onCancel(error);
                     }
                 });
@@ -133,7 +133,7 @@ public class PayRequest extends BaseCallbacks {
                     }
 
                     @Override
-                    public void onError(AuthException error) {
+                    public void onError(VolleyError error) {
                         // A network error passes 0 instead of the exception.
                         listener.onCancel(0);
                     }
@@ -175,7 +175,7 @@ public class PayRequest extends BaseCallbacks {
                     }
 
                     @Override
-                    public void onError(AuthException error) {
+                    public void onError(VolleyError error) {
                         listener.onCancel(null);
                         listener.onComplete();
                     }

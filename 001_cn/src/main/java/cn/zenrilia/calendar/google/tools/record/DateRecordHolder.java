@@ -11,7 +11,6 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.manager.CalendarItemActions;
-import cn.zenrilia.calendar.google.manager.DateFormatUtils;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 
 /**
@@ -94,7 +93,7 @@ public class DateRecordHolder implements View.OnClickListener, View.OnLongClickL
             computeLunarText(item.notifyYear, item.notifyMonth, item.notifyDay, item.calendarType);
         }
         lunarView.setText(lunarText);
-        solarView.setText(DateFormatUtils.formatTime(true, item.notifyHour, item.notifyMinute, false));
+        solarView.setText(ViewUtils.formatTime(item.notifyHour, item.notifyMinute));
         iconView.setImageResource(item.ringFlag == 0 ? R.drawable.clock_off : R.drawable.clock_on);
         // A non-empty note is shown in place of the title.
         if (TextUtils.isEmpty(item.note)) {

@@ -326,16 +326,16 @@ public class NoticeListBuilder {
             // No header is added when nothing is left after filtering.
             if (objects.size() > 0) {
                 RecordSelection selectedInfo = new RecordSelection();
-                selectedInfo.itemType = 9;
-                selectedInfo.sectionType = 0;
-                selectedInfo.hasMore = objects.size() > 4;
+                selectedInfo.type = 9;
+                selectedInfo.index = 0;
+                selectedInfo.checked = objects.size() > 4;
                 list.add(selectedInfo);
                 for (int i = 0; i < objects.size() && i < 4; i++) {
                     RecordSelection option = new RecordSelection();
-                    option.itemType = 0;
-                    option.data = objects.get(i);
+                    option.type = 0;
+                    option.payload = objects.get(i);
                     if (i == objects.size() - 1 || i == 3) {
-                        option.isLast = true;
+                        option.selected = true;
                     }
                     list.add(option);
                 }
@@ -504,14 +504,14 @@ public class NoticeListBuilder {
         ArrayList<EcalendarTableDataBean> eventBeanListByType = ecalendarTableDataDayLoader.loadRecords(instance.get(1), instance.get(2) + 1, -2, 1, false, false);
         if (eventBeanListByType.size() > 0) {
             RecordSelection recordSelection = new RecordSelection();
-            recordSelection.itemType = 9;
-            recordSelection.sectionType = 1;
+            recordSelection.type = 9;
+            recordSelection.index = 1;
             list.add(recordSelection);
             for (int i = 0; i < eventBeanListByType.size(); i++) {
                 RecordSelection recordSelection2 = new RecordSelection();
-                recordSelection2.itemType = 1;
-                recordSelection2.data = eventBeanListByType.get(i);
-                recordSelection2.tableBean = eventBeanListByType.get(i);
+                recordSelection2.type = 1;
+                recordSelection2.payload = eventBeanListByType.get(i);
+                recordSelection2.recordBean = eventBeanListByType.get(i);
                 list.add(recordSelection2);
             }
         }
@@ -525,18 +525,18 @@ public class NoticeListBuilder {
         ArrayList<EcalendarTableDataBean> eventBeanListByType = ecalendarTableDataDayLoader.loadRecords(instance.get(1), instance.get(2) + 1, -2, 1, false, false);
         if (eventBeanListByType.size() > 0) {
             RecordSelection recordSelection = new RecordSelection();
-            recordSelection.itemType = 9;
-            recordSelection.sectionType = 1;
+            recordSelection.type = 9;
+            recordSelection.index = 1;
             // At most four upcoming events are shown. hasMore flags the rest.
-            recordSelection.hasMore = eventBeanListByType.size() > 4;
+            recordSelection.checked = eventBeanListByType.size() > 4;
             list.add(recordSelection);
             for (int i = 0; i < eventBeanListByType.size() && i < 4; i++) {
                 RecordSelection recordSelection2 = new RecordSelection();
-                recordSelection2.itemType = 1;
-                recordSelection2.data = eventBeanListByType.get(i);
-                recordSelection2.tableBean = eventBeanListByType.get(i);
+                recordSelection2.type = 1;
+                recordSelection2.payload = eventBeanListByType.get(i);
+                recordSelection2.recordBean = eventBeanListByType.get(i);
                 if (i == eventBeanListByType.size() - 1 || i == 3) {
-                    recordSelection2.isLast = true;
+                    recordSelection2.selected = true;
                 }
                 list.add(recordSelection2);
             }
@@ -623,11 +623,11 @@ public class NoticeListBuilder {
             updateNoticeDates(arrayList);
             for (int i3 = 0; i3 < arrayList.size(); i3++) {
                 RecordSelection recordSelection = new RecordSelection();
-                recordSelection.itemType = 5;
-                recordSelection.data = arrayList.get(i3);
-                recordSelection.tableBean = (EcalendarTableDataBean) arrayList.get(i3);
+                recordSelection.type = 5;
+                recordSelection.payload = arrayList.get(i3);
+                recordSelection.recordBean = (EcalendarTableDataBean) arrayList.get(i3);
                 if (i3 == arrayList.size() - 1 || i3 == 3) {
-                    recordSelection.isLast = true;
+                    recordSelection.selected = true;
                 }
                 list.add(recordSelection);
             }
@@ -702,19 +702,19 @@ public class NoticeListBuilder {
         arrayList.trimToSize();
         // The section header is always added, and hasMore is set when more than four items exist.
         RecordSelection recordSelection = new RecordSelection();
-        recordSelection.itemType = 9;
-        recordSelection.sectionType = 5;
-        recordSelection.hasMore = arrayList.size() > 4;
+        recordSelection.type = 9;
+        recordSelection.index = 5;
+        recordSelection.checked = arrayList.size() > 4;
         list.add(recordSelection);
         if (arrayList.size() > 0) {
             updateNoticeDates(arrayList);
             for (int i3 = 0; i3 < arrayList.size() && i3 < 4; i3++) {
                 RecordSelection recordSelection2 = new RecordSelection();
-                recordSelection2.itemType = 5;
-                recordSelection2.data = arrayList.get(i3);
-                recordSelection2.tableBean = (EcalendarTableDataBean) arrayList.get(i3);
+                recordSelection2.type = 5;
+                recordSelection2.payload = arrayList.get(i3);
+                recordSelection2.recordBean = (EcalendarTableDataBean) arrayList.get(i3);
                 if (i3 == arrayList.size() - 1 || i3 == 3) {
-                    recordSelection2.isLast = true;
+                    recordSelection2.selected = true;
                 }
                 list.add(recordSelection2);
             }
@@ -722,8 +722,8 @@ public class NoticeListBuilder {
         }
         // An empty list gets a placeholder row of type 6 under section 5.
         RecordSelection recordSelection3 = new RecordSelection();
-        recordSelection3.itemType = 6;
-        recordSelection3.sectionType = 5;
+        recordSelection3.type = 6;
+        recordSelection3.index = 5;
         list.add(recordSelection3);
     }
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.manager.CalendarItemActions;
-import cn.zenrilia.calendar.google.manager.DateFormatUtils;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataRecordBean;
@@ -128,7 +127,7 @@ public class RecordItemView implements View.OnClickListener, View.OnLongClickLis
         // The date reads year-MM-dd, then two spaces, then the start time.
         if (!TextUtils.isEmpty(item.tagName)) {
             dateView.setText(item.startYear + "-" + StringUtils.padTwo(item.startMonth) + "-" + StringUtils.padTwo(item.startDay)
-                    + "  " + DateFormatUtils.formatTime(true, item.startHour, item.startMinute, false));
+                    + "  " + ViewUtils.formatTime(item.startHour, item.startMinute));
         } else {
             dateView.setVisibility(View.GONE);
         }

@@ -126,28 +126,28 @@ public class RecordListAdapter extends BaseAdapter {
 			}
 			break;
 		case 5:
-			RecordNoticeLightView nHolder;
+			NoticeLightView nHolder;
 			if (convertView == null) {
-				nHolder = new RecordNoticeLightView(activity);
+				nHolder = new NoticeLightView(activity);
 				root = nHolder.getView();
 				root.setTag(nHolder);
 			} else {
 				root = convertView;
-				nHolder = (RecordNoticeLightView) root.getTag();
+				nHolder = (NoticeLightView) root.getTag();
 			}
 			nHolder.bind((EcalendarNoticeLightBean) items.get(position).payload, items.get(position).selected);
 			break;
 		case 8:
-			RecordRowHolder rowHolder;
+			RecordDateHeader rowHolder;
 			if (convertView == null) {
-				rowHolder = new RecordRowHolder(activity);
+				rowHolder = new RecordDateHeader(activity);
 				root = rowHolder.getView();
 				root.setTag(rowHolder);
 			} else {
 				root = convertView;
-				rowHolder = (RecordRowHolder) root.getTag();
+				rowHolder = (RecordDateHeader) root.getTag();
 			}
-			rowHolder.bind((EcalendarTableDataBean) items.get(position).payload, items.get(position).extra, position);
+			rowHolder.bind((EcalendarTableDataBean) items.get(position).payload, items.get(position).visible, position);
 			break;
 		case 9:
 			RecordEntryView eHolder;

@@ -271,11 +271,11 @@ public class ShareManager {
 		SyncSettings Settings = SyncSettings.getInstance(this.context);
 		Hashtable<String, String> postDataParams = new Hashtable<String, String>();
 		postDataParams.put("app_key", "YOUR_APP_KEY");
-		postDataParams.put("uid", Settings.getUid());
-		postDataParams.put("acctk", Settings.getAccessToken());
+		postDataParams.put("uid", Settings.getSetting1());
+		postDataParams.put("acctk", Settings.getSetting2());
 		postDataParams.put("content_id", contentId);
 		postDataParams.put("up", "ANDROID");
-		postDataParams.put("device", Settings.getDeviceId());
+		postDataParams.put("device", Settings.getSetting7());
 		postDataParams.put("share_type", "1");
 		postDataParams.put("share_target", "");
 		NetworkManager.addCommonParams(ApplicationManager.appContext, postDataParams);

@@ -542,7 +542,7 @@ public class TodoListFragment extends BaseFragment implements OnClickListener, M
 					adapter.notifyDataSetChanged();
 				}
 				if (undoneList.size() <= 0 && doneList.size() <= 0
-						|| !TextUtils.isEmpty(SyncSettings.getInstance(activity).getLoginUid())) {
+						|| !TextUtils.isEmpty(SyncSettings.getInstance(activity).getSetting1())) {
 					visibility = LinearLayout.GONE;
 				} else {
 					visibility = LinearLayout.VISIBLE;
@@ -1014,7 +1014,7 @@ public class TodoListFragment extends BaseFragment implements OnClickListener, M
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("main.recordView.todo");
-		String syncKey = SyncSettings.getInstance(activity).getLoginUid();
+		String syncKey = SyncSettings.getInstance(activity).getSetting1();
 		// With a login uid the bottom bar stays hidden, and visibility is also set to GONE so
 		// exitEditMode does not show the bar again.
 		if (!TextUtils.isEmpty(syncKey)) {

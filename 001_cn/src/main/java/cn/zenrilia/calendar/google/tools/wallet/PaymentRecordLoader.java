@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.wallet;
 
-import app.auth.AuthException;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 
@@ -93,7 +93,7 @@ public class PaymentRecordLoader extends BaseCallbacks {
                     }
 
                     @Override
-                    public void onError(AuthException e) {
+                    public void onError(VolleyError e) {
                         if (pageIndex == 1) {
                             listener.onResume(null);
                         } else {

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.wallet;
 
-import app.auth.AuthException;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 
@@ -36,7 +36,7 @@ public class WalletGoodsLoader extends BaseCallbacks {
         HttpRequests.getJson(tag, context, ApiUrls.walletHomeUrl, params,
                 WalletGoodListBean.class, new HttpRequests.JsonCallback<WalletGoodListBean>() {
                     @Override
-                    public void onError(AuthException e) {
+                    public void onError(VolleyError e) {
                         listener.onCancel(null);
                     }
 

@@ -228,9 +228,9 @@ public class WeatherAlarmActivity extends EFragmentActivity implements View.OnCl
                     if (loading) return;
                     loading = true;
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("acctk", accountManager.getAccessToken());
+                    jsonObject.put("acctk", accountManager.getSetting2());
                     jsonObject.put("up", "ANDROID");
-                    jsonObject.put("device", accountManager.getDeviceId());
+                    jsonObject.put("device", accountManager.getSetting7());
                     // The token is the encoded JSON of the access token, platform and device id.
                     String auth_token = TokenEncoder.encode(jsonObject.toString().getBytes());
                     PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -240,7 +240,7 @@ public class WeatherAlarmActivity extends EFragmentActivity implements View.OnCl
                     params.put("app_ts", "" + System.currentTimeMillis());
                     params.put("local_svc_version", ver);
                     params.put("auth_token", auth_token);
-                    params.put("uid", accountManager.getUid());
+                    params.put("uid", accountManager.getSetting1());
                     params.put("page", "" + pageIn);
                     params.put("platform", "ANDROID");
                     params.put("locale", "zh_CN");

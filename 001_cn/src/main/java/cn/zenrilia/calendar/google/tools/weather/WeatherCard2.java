@@ -255,7 +255,7 @@ public class WeatherCard2 implements View.OnClickListener {
         }
 
         // 天气icon
-        dayIcon.setImageResource(WeatherResourceUtils.WEATHER_ICONS[WeatherResourceUtils.getWeatherIconIndex(
+        dayIcon.setImageResource(WeatherResourceUtils.weatherIconIdsC[WeatherResourceUtils.getWeatherIconId(
                 isNightTime ? forecast.dayIcon : forecast.nightIcon,
                 isNightTime ? forecast.dayType : forecast.nightType, isNightTime)]);
 
@@ -295,7 +295,7 @@ public class WeatherCard2 implements View.OnClickListener {
             }
 
             // 天气icon
-            nightIcon.setImageResource(WeatherResourceUtils.WEATHER_ICONS[WeatherResourceUtils.getWeatherIconIndex(
+            nightIcon.setImageResource(WeatherResourceUtils.weatherIconIdsC[WeatherResourceUtils.getWeatherIconId(
                     tomorrowF.dayIcon, tomorrowF.dayType, true)]);
 
             // 明日温度

@@ -201,7 +201,7 @@ public class WeatherCard3 implements View.OnClickListener {
     public void reportExposure() {
         try {
             // Errors while reporting exposure are logged and not rethrown.
-            AdLayoutHelper.updateAllAdViews((ViewGroup) rootView, 0, StoragePaths.LIFE_INDICES_MORE);
+            AdLayoutHelper.updateAllAdViews((ViewGroup) rootView, 0, StoragePaths.maxCount);
         } catch (Exception e) {
             Logger.e(e.getMessage());
         }

@@ -15,4 +15,12 @@ public class WeatherLocationInfo {
 	public int index = -1;
 	public String label = "";
 	public int level;
+	public String hourLabel;
+	public int temperature;
+	public Point point;
+	public int iconResId;
+	public String windText;
+	public int aqi;
+	public String aqiLevelName;
+	public String typeDesc;
 }

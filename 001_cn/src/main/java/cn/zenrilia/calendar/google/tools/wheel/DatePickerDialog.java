@@ -246,9 +246,10 @@ public class DatePickerDialog extends Dialog {
         positiveButton.setVisibility(View.VISIBLE);
     }
 
+    /** A null listener makes the button close the dialog. */
     public void setNegativeButton(String text, View.OnClickListener listener) {
         negativeButton.setText(text);
-        negativeButton.setOnClickListener(listener);
+        negativeButton.setOnClickListener(listener != null ? listener : v -> cancel());
         negativeButton.setVisibility(View.VISIBLE);
     }
 }

@@ -52,7 +52,7 @@ import cn.zenrilia.calendar.google.module.life.component.widget.MainBgViewContai
 import cn.zenrilia.calendar.google.module.life.component.widget.MainPicAnimView;
 import cn.zenrilia.calendar.google.o000000o.OooO0Oo.homegallery.HomeTimeGalleryPresenter;
 import cn.zenrilia.calendar.google.o000000o.OooO0Oo.views.HomeTimeGalleryView;
-import cn.zenrilia.calendar.google.tools.life.ForumApi;
+import cn.zenrilia.calendar.google.tools.life.LifeCache;
 import cn.zenrilia.calendar.google.tools.life.LifeDetailsActivity;
 import cn.zenrilia.calendar.google.tools.life.circle.CircleLoader;
 import cn.zenrilia.calendar.google.tools.life.cycle.LifeTimeDateComparator;
@@ -208,7 +208,7 @@ public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter,
                 boolean result = false;
                 try {
 
-                    String s = ForumApi.getInstance().favoriteItemWithFlag(ApplicationManager.appContext, "" + currentBean.id, liked, 0L, true);
+                    String s = LifeCache.getInstance().favoriteItemWithFlag(ApplicationManager.appContext, "" + currentBean.id, liked, 0L, true);
                     if (!TextUtils.isEmpty(s)) {
                         JSONObject jsObjOverall = new JSONObject(s);
                         if (jsObjOverall.optInt("status", 0) == 1000) {

@@ -35,7 +35,7 @@ import cn.zenrilia.calendar.google.common.MLog;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.UmengLogger;
-import cn.zenrilia.calendar.google.common.component.ui.BaseMvpFragment;
+import cn.zenrilia.calendar.google.common.component.ui.BaseFragment;
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
 import cn.zenrilia.calendar.google.data.holder.ItemCell;
@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MineFragment extends BaseMvpFragment<MinePresenter, MineView> implements MineView, OnRefreshListener, BaseQuickAdapter.OnItemClickListener,
+public class MineFragment extends BaseFragment<MinePresenter, MineView> implements MineView, OnRefreshListener, BaseQuickAdapter.OnItemClickListener,
         MineUgcRemindAdapter.OnAlarmClickListener, BaseQuickAdapter.OnItemLongClickListener {
     private LoginPromptDialog syncLoginDialog;
     private boolean visible;
@@ -160,11 +160,11 @@ public class MineFragment extends BaseMvpFragment<MinePresenter, MineView> imple
      * Full load used on the first resume: profile, remind list, page ad, VIP info and user stats.
      */
     private void refreshMineData() {
-        mPresenter.initMine();
-        mPresenter.queryMineUgcData();
-        mPresenter.queryMinePageAd(FortuneManager.getInstance().isPromotionActiveSafe());
-        mPresenter.queryVipInfo();
-        mPresenter.requestUserStatsInfo();
+        presenter.initMine();
+        presenter.queryMineUgcData();
+        presenter.queryMinePageAd(FortuneManager.getInstance().isPromotionActiveSafe());
+        presenter.queryVipInfo();
+        presenter.requestUserStatsInfo();
     }
 
     private void handleSyncEvent(SyncValue event) {
@@ -232,7 +232,7 @@ public class MineFragment extends BaseMvpFragment<MinePresenter, MineView> imple
         // other message is ignored. Returning false leaves it unconsumed.
         if (256 == msg.what) {
             String data = msg.getData().getString("msg_ad_data");
-            mPresenter.handleAdRefresh(data);
+            presenter.handleAdRefresh(data);
         }
         return false;
     }
@@ -264,7 +264,7 @@ public class MineFragment extends BaseMvpFragment<MinePresenter, MineView> imple
      */
     private synchronized void refreshUgc() {
         if (isAdded() && getActivity() != null) {
-            mPresenter.queryMineUgcData();
+            presenter.queryMineUgcData();
         }
     }
 
@@ -386,7 +386,7 @@ public class MineFragment extends BaseMvpFragment<MinePresenter, MineView> imple
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        mPresenter.handleFragmentHiddenChanged(hidden);
+        presenter.handleFragmentHiddenChanged(hidden);
     }
 
     @Override
@@ -471,12 +471,12 @@ public class MineFragment extends BaseMvpFragment<MinePresenter, MineView> imple
         // stays true for the fragment's lifetime.
         if (!tipPosted) {
             tipPosted = true;
-            postDelayed(this::updateFloatAdMargins, 500L);
+            postDelayed3(this::updateFloatAdMargins, 500L);
         }
         if (this.headerView != null) {
             this.headerView.refreshAll();
         }
-        mPresenter.requestUserStatsInfo();
+        presenter.requestUserStatsInfo();
         AdEventLogger.logEventDetailed("page_view", -1L, 2, 0, "", "");
         reportPageVisit(true);
         updateFloatAdPosition();
@@ -512,8 +512,8 @@ public class MineFragment extends BaseMvpFragment<MinePresenter, MineView> imple
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         if (isAdded() || getActivity() != null) {
-            mPresenter.queryMineUgcData();
-            mPresenter.requestUserStatsInfo();
+            presenter.queryMineUgcData();
+            presenter.requestUserStatsInfo();
             if (SinaLoginChecker.isLoggedIn(getActivity()) && this.mainCallback != null) {
                 this.mainCallback.onTouchDown();
             } else {
@@ -653,15 +653,15 @@ public class MineFragment extends BaseMvpFragment<MinePresenter, MineView> imple
 
     public void refreshAdAndStats(boolean isPromotionActive) {
         if (isAdded() && getActivity() != null) {
-            mPresenter.queryMinePageAd(isPromotionActive);
-            mPresenter.requestUserStatsInfo();
+            presenter.queryMinePageAd(isPromotionActive);
+            presenter.requestUserStatsInfo();
         }
     }
 
     @Override
     public void onAlarmClick(EcalendarTableDataAlarmBean alarm, int position) {
         if (isAdded() && getActivity() != null && this.ugcAdapter != null && position >= 0 && position <= this.ugcAdapter.getData().size()) {
-            mPresenter.handleAlarmRingClick(alarm, position);
+            presenter.handleAlarmRingClick(alarm, position);
         }
     }
 

@@ -84,7 +84,7 @@ public class PraiseListActivity extends BaseActivity<PraisePresenter, PraiseList
     }
 
     @Override
-    protected Class<PraiseListView> getViewClass() {
+    protected Class<PraiseListView> getModelClass() {
         return PraiseListView.class;
     }
 
@@ -140,7 +140,7 @@ public class PraiseListActivity extends BaseActivity<PraisePresenter, PraiseList
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onItemClick2(View view, int position) {
     }
 
     @Override

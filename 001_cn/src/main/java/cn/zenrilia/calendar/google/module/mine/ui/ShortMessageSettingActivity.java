@@ -103,7 +103,7 @@ public class ShortMessageSettingActivity extends BaseActivity<ShortMessagePresen
     }
 
     @Override
-    public void showMessageEmpty() {
+    public void showMessageError() {
         showToast(getString(2131756758));
     }
 
@@ -111,14 +111,14 @@ public class ShortMessageSettingActivity extends BaseActivity<ShortMessagePresen
      * Locks the form back into view mode, then opens the dialog built in showSaveDialog.
      */
     @Override
-    public void showMessageLoading() {
+    public void showMessageSaved() {
         enterViewMode();
         showSaveDialog();
 
     }
 
     @Override
-    public void hideMessageLoading() {
+    public void showMessageLoading() {
         showToast(getString(2131756759));
 
     }
@@ -127,7 +127,7 @@ public class ShortMessageSettingActivity extends BaseActivity<ShortMessagePresen
      * Shows the message and then closes the screen.
      */
     @Override
-    public void showMessageError() {
+    public void showMessageDeleted() {
         showToast(getString(2131756233));
         finish();
 
@@ -261,7 +261,7 @@ public class ShortMessageSettingActivity extends BaseActivity<ShortMessagePresen
                 AdEventLogger.logEventDetailed("click", -182L, 57, 0, "", "");
                 // The values saved are the texts on screen, so whatever a picker wrote into a
                 // TextView is what gets stored. Only the city also sends a separate key.
-                mPresenter.doSave(mEtInputName.getText().toString(),
+                presenter.doSave(mEtInputName.getText().toString(),
                         mEtInputPhone.getText().toString(),
                         mShortMessageAdressTv.getText().toString(),
                         mShortMessageTimeTv.getText().toString(),
@@ -317,7 +317,7 @@ public class ShortMessageSettingActivity extends BaseActivity<ShortMessagePresen
      */
     private void onDeleteConfirmed(View view) {
         // Only asks the presenter to delete; the confirm dialog is not dismissed here.
-        mPresenter.doDelet();
+        presenter.doDelet();
     }
 
     private void showDeleteDialog() {
@@ -385,6 +385,6 @@ public class ShortMessageSettingActivity extends BaseActivity<ShortMessagePresen
         mShortMessageDeletTv.setTextColor(StoragePaths.primaryColor);
 
         // 查询短信设置
-        mPresenter.query();
+        presenter.query();
     }
 }

@@ -62,7 +62,7 @@ import cn.zenrilia.calendar.google.mvp.mine.view.VipView;
 import cn.zenrilia.calendar.google.core.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.settings.skin.DiySkinActivity;
 import cn.zenrilia.calendar.google.sync.events.SyncValue;
-import cn.zenrilia.calendar.google.sync.account.LoginChecker;
+import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +167,7 @@ public class VipCenterActivity extends BaseActivity<VipPresenter, VipView>
             // reloads the membership info; the payment the user tried is not started again.
             if (requestCode == 101) {
                 // login
-                presenter.requestVipInfo(true, LoginChecker.isLoggedIn(this), false,
+                presenter.requestVipInfo(true, SinaLoginChecker.isLoggedIn(this), false,
                         FortuneManager.getInstance().isPromotionActive());
             } else if (requestCode == 102) {
                 // Request 102 comes from startPay. A null result intent gives no feedback at all.
@@ -181,7 +181,7 @@ public class VipCenterActivity extends BaseActivity<VipPresenter, VipView>
                     // null.
                     if (StringUtils.equalsContent(status, "success")) {
                         // Pay success
-                        presenter.requestVipInfo(false, LoginChecker.isLoggedIn(this), true,
+                        presenter.requestVipInfo(false, SinaLoginChecker.isLoggedIn(this), true,
                                 FortuneManager.getInstance().isPromotionActive());
                     } else if (StringUtils.equalsContent(status, "cancel")) {
                         // 支付取消
@@ -218,7 +218,7 @@ public class VipCenterActivity extends BaseActivity<VipPresenter, VipView>
     public void onEvent(SyncValue event) {
         // Only a sync value of 0 triggers a refresh. Other values and null events are ignored.
         if (event != null && event.value == 0) {
-            presenter.requestVipInfo(true, LoginChecker.isLoggedIn(this), false,
+            presenter.requestVipInfo(true, SinaLoginChecker.isLoggedIn(this), false,
                     FortuneManager.getInstance().isPromotionActive());
         }
     }
@@ -328,7 +328,7 @@ public class VipCenterActivity extends BaseActivity<VipPresenter, VipView>
         }
 
         // vip privilege
-        presenter.requestVipInfo(false, LoginChecker.isLoggedIn(this), false,
+        presenter.requestVipInfo(false, SinaLoginChecker.isLoggedIn(this), false,
                 FortuneManager.getInstance().isPromotionActive());
 
         presenter.getFortuneFunctionData();
@@ -551,7 +551,7 @@ public class VipCenterActivity extends BaseActivity<VipPresenter, VipView>
     private void startPay() {
         // Without login, payment waits for the login screen (request 101). The user has to press
         // pay again after coming back.
-        if (!LoginChecker.isLoggedIn(this)) {
+        if (!SinaLoginChecker.isLoggedIn(this)) {
             startActivityForResult(new Intent(this, LoginTransActivity.class), 101);
             showToast(getString(R.string.common_please_login_txt));
             return;
@@ -706,7 +706,7 @@ public class VipCenterActivity extends BaseActivity<VipPresenter, VipView>
                 break;
             case R.id.vip_login_txt:
                 // For a logged-in user this click does nothing.
-                if (!LoginChecker.isLoggedIn(this)) {
+                if (!SinaLoginChecker.isLoggedIn(this)) {
                     // no login, go to login page
                     startActivityForResult(new Intent(this, LoginTransActivity.class), 101);
                     showToast(getString(R.string.common_please_login_txt));

@@ -640,7 +640,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
         // This loading dialog is dismissed in shareUrl once the image task reports back.
         showLoadingDialog(2131757036);
         String path = todayItemBean.cover;
-        StringUtils.isBlank(ImageManager.getInstance(getActivity()).getCachedImagePath(todayItemBean.cover, StoragePaths.imageCacheDir));
+        StringUtils.isBlank(ImageManager.getInstance(getActivity()).getCachedImagePath(todayItemBean.cover, StoragePaths.minCount));
         SaveImageTask mTodayHeaderSaveImageTask = new SaveImageTask(getActivity());
         mTodayHeaderSaveImageTask.execute(todayItemBean.cover);
         mTodayHeaderSaveImageTask.setListener(file -> shareUrl(file));

@@ -271,7 +271,7 @@ public class TodayVideoPlayFragment
         AdLayoutHelper.updateAdLayouts(
                 mRefreshRecyclerView,
                 0,
-                StoragePaths.AD_CACHE_PATH
+                StoragePaths.maxCount
         );
     }
 
@@ -296,7 +296,7 @@ public class TodayVideoPlayFragment
         AdLayoutHelper.updateAdLayouts(
                 mRefreshRecyclerView,
                 0,
-                StoragePaths.AD_CACHE_PATH
+                StoragePaths.maxCount
         );
     }
 
@@ -378,7 +378,7 @@ public class TodayVideoPlayFragment
 
         coverPath = item.getItemImg();
         String path = ImageManager.getInstance(getActivity())
-                .getImagePath(coverPath, StoragePaths.IMAGE_CACHE_PATH);
+                .getImagePath(coverPath, StoragePaths.minCount);
         if (!StringUtils.isBlank(path)) coverPath = path;
 
         // The dialog is shown at once with sharing disabled. The task's result listener fills it

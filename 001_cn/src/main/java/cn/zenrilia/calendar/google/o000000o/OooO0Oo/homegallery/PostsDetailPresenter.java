@@ -22,7 +22,7 @@ import cn.zenrilia.calendar.google.manager.VotePromptHelper;
 import cn.zenrilia.calendar.google.module.life.model.entity.PostsDetailMultiBean;
 import cn.zenrilia.calendar.google.post.detail.PostDetailApi;
 import cn.zenrilia.calendar.google.o000000o.OooO0Oo.views.PostsDetailView;
-import cn.zenrilia.calendar.google.tools.life.ForumApi;
+import cn.zenrilia.calendar.google.tools.life.LifeCache;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -93,7 +93,7 @@ public class PostsDetailPresenter implements Presenter {
 
     public void reportPost() {
         Observable.<Integer>create(e -> {
-            String result = ForumApi.getInstance().reportPost(ApplicationManager.appContext, "" + mDetailsBean.postId, 6);
+            String result = LifeCache.getInstance().reportPost(ApplicationManager.appContext, "" + mDetailsBean.postId, 6);
 
             // An empty reply leaves status 0, which shows the default message.
             int status = 0;
@@ -565,7 +565,7 @@ public class PostsDetailPresenter implements Presenter {
     }
 
     private void checkZanStatus(boolean zan, ObservableEmitter<Boolean> e) {
-        String result = ForumApi.getInstance().favoriteItemInternal(ApplicationManager.appContext, mDetailsBean.postId + "", "", zan, 0L, true);
+        String result = LifeCache.getInstance().favoriteItemInternal(ApplicationManager.appContext, mDetailsBean.postId + "", "", zan, 0L, true);
         if (!TextUtils.isEmpty(result)) {
             JsonParser jsonParser = new JsonParser();
             JsonObject jsonObject = jsonParser.parse(result).getAsJsonObject();

@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.astro.wishing;
 
+import cn.zenrilia.calendar.google.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;

@@ -57,7 +57,7 @@ public class SearchRepository {
      */
     public SearchRepository() {
         ApplicationManager apt = ApplicationManager.getInstance();
-        filterEnabled = apt.getLockScreenHelper().isEnabled();
+        filterEnabled = apt.getLockScreenHelper().isPatternSet();
         if (filterEnabled) {
             filterEnabled = apt.firstRun;
         }

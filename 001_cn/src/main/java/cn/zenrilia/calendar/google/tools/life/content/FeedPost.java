@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.zenrilia.calendar.google.bean.LifeTimeMainBgBean;
 import cn.zenrilia.calendar.google.bean.gson.FishActivityBeanExtend;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
-import cn.zenrilia.calendar.google.tools.life.ForumApi;
+import cn.zenrilia.calendar.google.tools.life.LifeCache;
 
 import com.google.gson.Gson;
 
@@ -139,7 +139,7 @@ public class FeedPost {
     post.createTime = jsonObject.optLong("create_time", 0);
     String formatTime = ViewUtils.formatTime(post.createTime);
 
-    ForumApi.buildContentSpans(post.getContent(), post.goOutUrl, true);
+    LifeCache.buildContentSpans(post.getContent(), post.goOutUrl, true);
     JSONObject statsJson = jsonObject.optJSONObject("stats");
     if (statsJson != null) {
       post.likeCount = statsJson.optInt("like", 0);

@@ -32,7 +32,7 @@ import cn.zenrilia.calendar.google.night.NightTalkApi;
 import cn.zenrilia.calendar.google.MainBgView;
 import cn.zenrilia.calendar.google.remind.UnLockView;
 import cn.zenrilia.calendar.google.tools.life.LifeDetailsActivity;
-import cn.zenrilia.calendar.google.tools.life.ForumApi;
+import cn.zenrilia.calendar.google.tools.life.LifeCache;
 import cn.zenrilia.calendar.google.tools.life.circle.CircleLoader;
 import cn.zenrilia.calendar.google.tools.share.ShareGalleryActivity;
 
@@ -309,7 +309,7 @@ public class LifeTimeGalleryDetailActivity extends EFragmentActivity {
 
                 boolean result = false;
                 try {
-                    String Json = ForumApi.getInstance().favoriteItemWithFlag(activity, "" + mainBgBean.id, is_favorite, 0L, true);
+                    String Json = LifeCache.getInstance().favoriteItemWithFlag(activity, "" + mainBgBean.id, is_favorite, 0L, true);
 
                     // Only status 1000 in the JSON reply counts as success. An empty reply or a
                     // parse error counts as failure.

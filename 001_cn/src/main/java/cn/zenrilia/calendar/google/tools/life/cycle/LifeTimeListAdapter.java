@@ -28,7 +28,7 @@ import cn.zenrilia.calendar.google.module.main.ui.TodayActivity;
 import cn.zenrilia.calendar.google.tools.almanac.ETAlmanacTextView;
 import cn.zenrilia.calendar.google.tools.almanac.IconGlyphs;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
-import cn.zenrilia.calendar.google.tools.life.ForumApi;
+import cn.zenrilia.calendar.google.tools.life.LifeCache;
 import cn.zenrilia.calendar.google.tools.life.LifeDetailsActivity;
 import cn.zenrilia.calendar.google.tools.share.ShareGalleryActivity;
 
@@ -342,7 +342,7 @@ public class LifeTimeListAdapter extends BaseAdapter {
 
             boolean success = false;
             try {
-                String result = ForumApi.getInstance().favoriteItemWithFlag(
+                String result = LifeCache.getInstance().favoriteItemWithFlag(
                         activity, "" + bean.id, wasNotLiked, 0L, true);
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject jsonObject = new JSONObject(result);

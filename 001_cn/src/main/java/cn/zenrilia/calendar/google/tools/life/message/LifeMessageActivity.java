@@ -51,7 +51,7 @@ import cn.zenrilia.calendar.google.settings.UserInfoCenterActivity;
 import cn.zenrilia.calendar.google.sync.AccountPrefs;
 import cn.zenrilia.calendar.google.tools.life.AdLayoutHelper;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
-import cn.zenrilia.calendar.google.tools.life.ForumApi;
+import cn.zenrilia.calendar.google.tools.life.LifeCache;
 import cn.zenrilia.calendar.google.tools.life.LifeDetailsActivity;
 import cn.zenrilia.calendar.google.tools.notebook.CommunityApi;
 
@@ -460,7 +460,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                     // sending blocks new sends and long-press deletes. Handler cases 6, 3001 and
                     // 3002 are what clear it.
                     sending = true;
-                    String json = ForumApi.getInstance().publishShortComment(mContext, content, ptid, pid, ppid);
+                    String json = LifeCache.getInstance().publishShortComment(mContext, content, ptid, pid, ppid);
                     if (!TextUtils.isEmpty(json)) {
                         JSONObject obj = new JSONObject(json);
                         // Status 1000 means success. Any other status goes to 3001 with the code,

@@ -51,7 +51,7 @@ import cn.zenrilia.calendar.google.push.PushRouter;
 import cn.zenrilia.calendar.google.sync.AccountPrefs;
 import cn.zenrilia.calendar.google.tools.life.AdLayoutHelper;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
-import cn.zenrilia.calendar.google.tools.life.ForumApi;
+import cn.zenrilia.calendar.google.tools.life.LifeCache;
 import cn.zenrilia.calendar.google.tools.life.LifeDetailsActivity;
 import cn.zenrilia.calendar.google.tools.notebook.CommunityApi;
 
@@ -891,7 +891,7 @@ public class LifeMessageSecondActivity extends EFragmentActivity implements
                     // requesting is set inside the worker thread. The send button and long press
                     // check it before a new request is started.
                     requesting = true;
-                    String json = ForumApi.getInstance()
+                    String json = LifeCache.getInstance()
                             .publishShortComment(context, reply, tid, pid, shortId);
                     if (!TextUtils.isEmpty(json)) {
                         JSONObject j = new JSONObject(json);

@@ -767,7 +767,7 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
                                 || dataId == -106 || dataId == -107) {
                             // The key is the id as text, for example "-103", and the value is
                             // whether it is liked.
-                            wallpaperManager.setBoolean(dataId + "", item.likeState != 0);
+                            wallpaperManager.setBooleanByKey(dataId + "", item.likeState != 0);
                         } else {
                             CalendarDatabase db = CalendarDatabase.getInstance(activity);
                             item.flag = 5;

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.notice.request;
 
-import netlib.core.error.AuthException;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 
@@ -38,7 +38,7 @@ public class BirthSmsListRequest extends BaseCallbacks{
         HttpRequests.getJson(tag, context, ApiUrls.blessListUrl, params, BirthSmsListResponseBean.class, new HttpRequests.JsonCallback<BirthSmsListResponseBean>() {
 
             @Override
-            public void onError(AuthException error) {
+            public void onError(VolleyError error) {
                 // The refresh flag picks which callback reports failure: onProgressDetail when
                 // refreshing, onCancel otherwise. A network error passes null.
                 if(refresh)

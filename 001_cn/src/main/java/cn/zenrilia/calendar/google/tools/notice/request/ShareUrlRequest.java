@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.notice.request;
 
-import netlib.core.error.AuthException;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -34,11 +34,11 @@ public class ShareUrlRequest extends BaseCallbacks {
         SyncSettings syncSettings = SyncSettings.getInstance(context);
         HashMap<String, String> params = new HashMap<>();
         params.put("app_key", "YOUR_APP_KEY");
-        params.put("uid", syncSettings.getUid());
-        params.put("acctk", syncSettings.getAccessToken());
+        params.put("uid", syncSettings.getSetting1());
+        params.put("acctk", syncSettings.getSetting2());
         params.put("content_id", targetUrl);
         params.put("up", "ANDROID");
-        params.put("device", syncSettings.getDeviceId());
+        params.put("device", syncSettings.getSetting7());
         params.put("share_type", "1");
         params.put("share_target", "");
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
@@ -70,7 +70,7 @@ public class ShareUrlRequest extends BaseCallbacks {
             }
 
             @Override
-            public void onError(AuthException e) {
+            public void onError(VolleyError e) {
                 callback.onFail();
             }
         });

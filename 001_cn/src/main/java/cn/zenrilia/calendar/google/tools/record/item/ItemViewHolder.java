@@ -60,6 +60,14 @@ public class ItemViewHolder{
 		FrameLayout wrapperLayout;
 		
 		ImageView statusIcon;
+
+		TextView title, subtitle, titleView, subtitleView, timeView, lunarView, lunarText, placeView;
+		TextView countBadge, count, tagView, tag, categoryText, badgeText, dateBadge;
+		ImageView alarmIcon, ringIcon, badgeIcon, starImage, typeIcon, visibleIcon;
+		ETNetworkImageView photoView, image;
+		View colorBar, imageLayout;
+		LinearLayout countLayout, normalLayout, starredLayout, placeLayout;
+		FrameLayout photoLayout;
 		
 	}
 

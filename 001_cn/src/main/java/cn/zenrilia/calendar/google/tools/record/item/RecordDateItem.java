@@ -8,7 +8,6 @@ import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
-import cn.zenrilia.calendar.google.manager.DateFormatUtils;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 
 /**
@@ -52,7 +51,7 @@ public class RecordDateItem extends BaseTableItem {
     @Override
     public View getView(Activity context, EcalendarTableDataBean item, BaseAdapter adapter, View convertView, boolean isHistoryMode, int position) {
         if (convertView == null) {
-            holder = new RecordItemViews.Holder();
+            holder = new ItemViewHolder.Holder();
             convertView = context.getLayoutInflater().inflate(R.layout.view_diary_date_item, null);
             holder.dateText = convertView.findViewById(R.id.item_date);
             holder.lunarText = convertView.findViewById(R.id.item_lunar);
@@ -61,7 +60,7 @@ public class RecordDateItem extends BaseTableItem {
             holder.visibleIcon = convertView.findViewById(2131298544);
             convertView.setTag(holder);
         } else {
-            holder = (RecordItemViews.Holder) convertView.getTag();
+            holder = (ItemViewHolder.Holder) convertView.getTag();
         }
 
         // Only the first element of reminderDays is read. A non-null but empty array throws
@@ -74,7 +73,7 @@ public class RecordDateItem extends BaseTableItem {
 
         holder.dateText.setText(dateLabel);
         // Despite the field name, lunarText receives the notify time.
-        holder.lunarText.setText(DateFormatUtils.formatTime(true, item.notifyHour, item.notifyMinute, false));
+        holder.lunarText.setText(ViewUtils.formatTime(item.notifyHour, item.notifyMinute));
 
         // ringFlag 0 selects date2; every other value selects date3.
         holder.typeIcon.setImageResource(item.ringFlag == 0 ? R.drawable.date2 : R.drawable.date3);

@@ -67,7 +67,7 @@ public class RecordDetailItem extends BaseTableItem {
         // The layout is inflated only for a new row. The holder is kept in the view tag, and the
         // inherited holder field is reassigned on every bind.
         if (convertView == null) {
-            holder = new RecordItemViews.Holder();
+            holder = new ItemViewHolder.Holder();
             convertView = context.getLayoutInflater().inflate(compact ? R.layout.view_diary_detail_item_compact : R.layout.view_diary_detail_item_normal, null);
             holder.container = convertView.findViewById(R.id.item_layout);
             holder.divider = convertView.findViewById(R.id.item_layout_item_separator);
@@ -87,7 +87,7 @@ public class RecordDetailItem extends BaseTableItem {
             holder.starImage = convertView.findViewById(R.id.item_star);
             convertView.setTag(holder);
         } else {
-            holder = (RecordItemViews.Holder) convertView.getTag();
+            holder = (ItemViewHolder.Holder) convertView.getTag();
         }
 
         // The checked state is set even when the box is hidden, so a recycled row never carries an
@@ -275,17 +275,17 @@ public class RecordDetailItem extends BaseTableItem {
         }
 
         // Priority 0 uses the notify time; priorities 1 and 2 use the start time. Priority 1 sets
-        // a fixed 12dp divider instead of applyWeight. Any other priority leaves dateText as the
+        // a fixed 12dp divider instead of applyItemPadding. Any other priority leaves dateText as the
         // previous bind left it.
         if (item.priority == 0) {
             dateText = buildDateText(item.notifyYear, item.notifyMonth, item.notifyDay, item.notifyHour, item.notifyMinute, item.calendarType);
-            applyWeight(holder.container, holder.divider, item.weight);
+            applyItemPadding(holder.container, holder.divider, item.weight);
         } else if (item.priority == 1) {
             dateText = buildDateText(item.startYear, item.startMonth, item.startDay, item.startHour, item.startMinute, item.calendarType);
             holder.divider.setBackgroundResource(R.drawable.divider_left_inset_12dp);
         } else if (item.priority == 2) {
             dateText = buildDateText(item.startYear, item.startMonth, item.startDay, item.startHour, item.startMinute, item.calendarType);
-            applyWeight(holder.container, holder.divider, item.weight);
+            applyItemPadding(holder.container, holder.divider, item.weight);
         }
 
         // INVISIBLE keeps the icon's space, so the text does not shift between rows.

@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
-import cn.zenrilia.calendar.google.manager.CalendarUtils;
+import app.support.StringUtils;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataRecordBean;
 
@@ -139,7 +140,7 @@ public class RecordTableItem extends BaseTableItem {
                     holder.photoLayout.setVisibility(View.GONE);
                 } else {
                     holder.photoLayout.setVisibility(View.VISIBLE);
-                    holder.photoView.loadImage(image_path, -1); // 加载图片
+                    holder.photoView.loadUrl(image_path, -1); // 加载图片
                 }
             } else {
                 holder.photoLayout.setVisibility(View.GONE);
@@ -147,17 +148,17 @@ public class RecordTableItem extends BaseTableItem {
         }
 
         // Priority 0 uses the notify fields, 1 and 2 the start fields. Only priority 1 gets the
-        // fixed oval bar instead of applyBarStyle.
+        // fixed oval bar instead of applyItemPadding.
         if( bean.priority == 0 ) {
             display_text_time = formatDateRange(bean.notifyYear, bean.notifyMonth, bean.notifyDay, bean.notifyHour, bean.notifyMinute, bean.calendarType);
             holder.lunarView.setText(display_text_time);
-            applyBarStyle(holder.container, holder.colorBar, bean.weight);
+            applyItemPadding(holder.container, holder.colorBar, bean.weight);
         } else if(bean.priority == 1) {
             display_text_time = formatDateRange(bean.startYear, bean.startMonth, bean.startDay, bean.startHour, bean.startMinute, bean.calendarType);
             holder.colorBar.setBackgroundResource(R.drawable.oval_record_bar);
         } else if(bean.priority == 2) {
             display_text_time = formatDateRange(bean.startYear, bean.startMonth, bean.startDay, bean.startHour, bean.startMinute, bean.calendarType);
-            applyBarStyle(holder.container, holder.colorBar, bean.weight);
+            applyItemPadding(holder.container, holder.colorBar, bean.weight);
         }
 
         holder.timeView.setText(display_text_time);
@@ -182,17 +183,17 @@ public class RecordTableItem extends BaseTableItem {
         if( startYear != 0 && startMonth != 0 && startDay != 0 ) {
             // Only calendarType 1 passes mode 1 to formatMonthDay; every other type uses mode 0.
             if( calendarType == 1 ) {
-                display_text_time = CalendarUtils.formatMonthDay(startMonth, startDay, 1) + " " + CalendarUtils.formatHourMinute(startHour, startMinute);
+                display_text_time = ViewUtils.formatMonthDay(startMonth, startDay, 1) + " " + ViewUtils.formatTime(startHour, startMinute);
             } else {
-                display_text_time = CalendarUtils.formatMonthDay(startMonth, startDay, 0) + " " + CalendarUtils.formatHourMinute(startHour, startMinute);
+                display_text_time = ViewUtils.formatMonthDay(startMonth, startDay, 0) + " " + ViewUtils.formatTime(startHour, startMinute);
             }
         } else if( startYear == 0 ) {
-            display_text_time = CalendarUtils.toTwoDigits(startMonth) + "-" + CalendarUtils.toTwoDigits(startDay);
+            display_text_time = StringUtils.padTwo(startMonth) + "-" + StringUtils.padTwo(startDay);
         } else {
             // unknown month or day parts are shown as "?"
             display_text_time = startYear + "-" +
-                    ((startMonth == 0) ? "?" : CalendarUtils.toTwoDigits(startMonth)) + "-" +
-                    ((startDay == 0) ? "?" : CalendarUtils.toTwoDigits(startDay));
+                    ((startMonth == 0) ? "?" : StringUtils.padTwo(startMonth)) + "-" +
+                    ((startDay == 0) ? "?" : StringUtils.padTwo(startDay));
         }
         return display_text_time;
     }

@@ -19,7 +19,7 @@ public class RecordTitleItem extends BaseTableItem
     {
         if (convertView == null)
         {
-            holder = new RecordItemViews.Holder();
+            holder = new ItemViewHolder.Holder();
             convertView = context.getLayoutInflater().inflate(R.layout.view_diary_title_item, null);
             holder.title = convertView.findViewById(R.id.item_text);
             holder.visibleIcon = convertView.findViewById(R.id.not_visible);
@@ -27,7 +27,7 @@ public class RecordTitleItem extends BaseTableItem
         }
         else
         {
-            holder = (RecordItemViews.Holder) convertView.getTag();
+            holder = (ItemViewHolder.Holder) convertView.getTag();
         }
 
         holder.title.setText(item.title);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
-import cn.zenrilia.calendar.google.manager.CalendarUtils;
-import cn.zenrilia.calendar.google.manager.DataChangeNotifier;
+import cn.zenrilia.calendar.google.manager.NoticeManager;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataTodoBean;
 import cn.zenrilia.calendar.google.refactoring.bean.data.DataTodoBean;
 
@@ -46,7 +46,7 @@ public class TodoTableItem extends BaseTableItem {
                 EcalendarTableDataTodoBean tempBean = (EcalendarTableDataTodoBean)bean;
                 int isDone = (tempBean.todoData.isDone + 1) % 2;
                 tempBean.todoData.isDone = isDone;
-                CalendarUtils.printLog("isDone:" + isDone);
+                ViewUtils.log("isDone:" + isDone);
                 // Every sub-item is forced to the parent's new state before the done count is
                 // recomputed, so the badge and the stored data agree.
                 for( DataTodoBean.DataSubToDoBean dataNode : tempBean.todoData.list ) {
@@ -90,6 +90,6 @@ public class TodoTableItem extends BaseTableItem {
         out_todo_data.flag = is_update_todo;
         dbInstance.updateEvent(out_todo_data);
 
-        DataChangeNotifier.getInstance(in_context).notifyDataChanged(out_todo_data.eventId, out_todo_data.flag, out_todo_data.lineType, out_todo_data.extraInfo);
+        NoticeManager.getInstance(in_context).updateNotice(out_todo_data.eventId, out_todo_data.flag, out_todo_data.lineType, out_todo_data.subCatId);
     }
 }

@@ -107,7 +107,7 @@ public class FortuneBannerView extends ETADCardView {
           int positionOffsetPixels) {
       }
 
-      @Override public void OooOo0o(int state) {
+      @Override public void onPageScrollStateChanged(int state) {
       }
     });
     // list.get(0) below cannot fail, because empty lists returned earlier.

@@ -29,7 +29,7 @@ public class WeatherTypeAdapter extends BaseQuickAdapter<String, BaseViewHolder>
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        int weatherIcon = WeatherResourceUtils.getWeatherIconIndexByName(item, true);
+        int weatherIcon = WeatherResourceUtils.getWeatherIconIndex(item, true);
         helper.setText(R.id.txt_weather_item_name, item)
                 .setImageResource(R.id.img_weather_item_icon, WeatherResourceUtils.weatherIconIdsC[weatherIcon]);
         if (helper.getAdapterPosition() == selectedPosition) {

@@ -165,7 +165,7 @@ public class WeatherMainCardView extends ETADLayout {
         mWeatherTypeSecTxt.setText(weatherIconName);
         // The icon id indexes weatherIconIds; an out-of-range id throws, is caught below, and
         // leaves the old icon in place.
-        mWeatherTypeSecImg.setImageResource(WeatherResourceUtils.weatherIconIds[weatherIconId]);
+        mWeatherTypeSecImg.setImageResource(WeatherResourceUtils.weatherIconIdsC[weatherIconId]);
       }
     } catch (Exception e) {
       Logger.e(e.getMessage());

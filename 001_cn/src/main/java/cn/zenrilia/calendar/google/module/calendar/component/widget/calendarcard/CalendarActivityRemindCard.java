@@ -207,11 +207,11 @@ public class CalendarActivityRemindCard extends ETADLayout {
                     Hashtable<String, String> params = new Hashtable<String, String>();
                     params.put("app_key", "YOUR_APP_KEY");
                     params.put("app_ts", System.currentTimeMillis() + "");
-                    params.put("uid", syncAccount.getUid());
-                    params.put("acctk", syncAccount.getAccessToken());
+                    params.put("uid", syncAccount.getSetting1());
+                    params.put("acctk", syncAccount.getSetting2());
                     params.put("up", "android");
                     params.put("auth_token", ViewUtils.getAuthToken());
-                    params.put("device", syncAccount.getDevice());
+                    params.put("device", syncAccount.getSetting7());
                     params.put("item_id", "" + item.itemId);
                     params.put("is_focus", "" + item.isFocus);
                     params.put("local_svc_version", localVersion);

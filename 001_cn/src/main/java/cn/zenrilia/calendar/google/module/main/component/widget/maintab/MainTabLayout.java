@@ -288,7 +288,7 @@ public class MainTabLayout extends LinearLayout implements View.OnClickListener 
         try {
             if (SettingsStore.getInstance(context)
                     .getSkinName().startsWith("bg_skin_") && !StoragePaths.skinDisabled) {
-                String menubarFile = BgSkinDefaults.getSkinImagePath(context, "skin_img_menubar_bg.png");
+                String menubarFile = BgSkinDefaults.getSkinFilePath(context, "skin_img_menubar_bg.png");
                 File imgFile = new File(menubarFile);
                 if (imgFile.exists()) {
                     Bitmap myBitmap = BitmapFactory.decodeFile(menubarFile);

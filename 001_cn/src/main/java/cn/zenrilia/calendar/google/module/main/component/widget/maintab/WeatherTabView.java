@@ -121,7 +121,7 @@ public class WeatherTabView extends LinearLayout {
                     Logger.d(e.getMessage());
                     if (selected) {
                         bitmap = ViewUtils.tintBitmap(BitmapFactory.decodeResource(getResources(), 2131232992),
-                                StoragePaths.skinColor);
+                                StoragePaths.primaryColor);
                     } else {
                         bitmap = ViewUtils.tintBitmap(BitmapFactory.decodeResource(getResources(), 2131232991),
                                 ContextCompat.getColor(context, 2131099884));
@@ -141,12 +141,12 @@ public class WeatherTabView extends LinearLayout {
                     mWeatherNetImg.setImageBitmap(bitmap);
                 }
                 if (selected) {
-                    mWeatherTxt.setTextColor(StoragePaths.skinColor);
+                    mWeatherTxt.setTextColor(StoragePaths.primaryColor);
                 } else {
                     // The same skin color at alpha 127 of 255, roughly half opacity. For example,
                     // 0xFF3366CC becomes 0x7F3366CC.
-                    mWeatherTxt.setTextColor(Color.argb(127, Color.red(StoragePaths.skinColor), Color.green(StoragePaths.skinColor),
-                            Color.blue(StoragePaths.skinColor)));
+                    mWeatherTxt.setTextColor(Color.argb(127, Color.red(StoragePaths.primaryColor), Color.green(StoragePaths.primaryColor),
+                            Color.blue(StoragePaths.primaryColor)));
                 }
 
                 mWeatherLocalLayout.setVisibility(GONE);
@@ -159,7 +159,7 @@ public class WeatherTabView extends LinearLayout {
         } else {
             try {
                 if (selected) {
-                    mWeatherTxt.setTextColor(StoragePaths.skinColor);
+                    mWeatherTxt.setTextColor(StoragePaths.primaryColor);
                     mWeatherLocalImg.setImageBitmap(selectedBitmap);
                     mWeatherLocalView.setVisibility(VISIBLE);
                     // The local view is shown and sized only in the selected state.

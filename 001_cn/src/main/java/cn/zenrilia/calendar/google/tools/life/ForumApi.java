@@ -1,4 +1,0 @@
-package cn.zenrilia.calendar.google.tools.life;
-
-public class ForumApi {
-}
