@@ -1,14 +1,12 @@
 package app.mivevik.player;
 
-import okhttp3.OkHttpClient;
-
 import player.util.CrashLogger;
 
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
@@ -56,7 +54,7 @@ public class PlayerEnv {
         DownloadThread.setTaskFactory(new DownloadThread.Factory() {
             @Override
             public DataSource.Factory create(String VideoId, TransferListener dataSpec) {
-                OkHttpDataSourceFactory upstream = new OkHttpDataSourceFactory(new OkHttpClient(), VideoId, dataSpec);
+                DefaultHttpDataSourceFactory upstream = new DefaultHttpDataSourceFactory(VideoId, dataSpec);
                 // The cache is built by the first task and shared afterwards. Later installs keep
                 // the first directory, size and key.
                 if (cache == null) {

@@ -53,29 +53,29 @@ public class LayoutBuilder {
 				item.key = c.getString(2);
 				item.keyName = c.getString(3);
 				item.title = c.getString(4);
-				item.packageName = c.getString(5);
-				item.icon = c.getString(6);
+				item.pkg = c.getString(5);
+				item.iconUrl = c.getString(6);
 				item.banner = c.getString(7);
 				item.actionUrl = c.getString(8);
 				item.desc = c.getString(9);
 				item.details = c.getString(10);
-				item.pageNo = c.getInt(11);
+				item.page = c.getInt(11);
 				// Taken from the last row read, whether or not that row is valid.
 				total_page = c.getInt(12);
-				page.column14Value = c.getLong(14);
+				page.updateTime = c.getLong(14);
 				item.size = c.getString(15);
-				item.landing = c.getString(16);
-				item.column18Text = c.getString(18);
-				item.column19Text = c.getString(19);
-				item.column20Value = c.getInt(20);
+				item.downCount = c.getString(16);
+				item.returnType = c.getString(18);
+				item.npath = c.getString(19);
+				item.viewCount = c.getInt(20);
 				item.limitView = c.getInt(21);
-				item.extra = c.getString(22);
-				item.parseExtra();
+				item.data = c.getString(22);
+				item.loadData();
 				
-				page.pageNo = item.pageNo;
+				page.page = item.page;
 				page.totalPage = item.totalPage;
 				
-				if (item.isValid()) {
+				if (item.isActive()) {
 					page.items.add(item);
 				}
 			} while (c.moveToNext());
@@ -91,7 +91,7 @@ public class LayoutBuilder {
 	        if (adsSize > 0) {
 	        	adsArr = new JSONArray();
 	        	for (ContentItem ai : (ArrayList<ContentItem>) page.items) {
-	        		adsArr.put(ai.toJson());
+	        		adsArr.put(ai.toJsonFull());
 	        	}
 	        } else {
 	        	adsArr = new JSONArray();
@@ -194,7 +194,7 @@ public class LayoutBuilder {
 				}
 				
 				if (j.has("data")) {
-					page.loaded = true;
+					page.isFinished = true;
 					
 					JSONObject jData = j.getJSONObject("data");
 					
@@ -214,20 +214,20 @@ public class LayoutBuilder {
 								for (int kIdx = 0; kIdx < jAdsSize; kIdx++) {
 									JSONObject jAd = jAds.getJSONObject(kIdx);
 									ContentItem item = new ContentItem();
-									item.pageNo = Integer.valueOf(pageId);
+									item.page = Integer.valueOf(pageId);
 									item.totalPage = page.totalPage;
 									item.id = jAd.has("id") ? jAd.getLong("id") : -1;
 									item.key = jAd.has("key") ? jAd.getString("key") : "";
 									item.keyName = jAd.has("keyName") ? jAd.getString("keyName") : "";
 									item.title = jAd.has("title") ? jAd.getString("title") : "";
-									item.icon = jAd.has("icon") ? jAd.getString("icon") : "";
+									item.iconUrl = jAd.has("icon") ? jAd.getString("icon") : "";
 									item.actionUrl = jAd.has("actionUrl") ? jAd.getString("actionUrl") : "";
 									item.banner = jAd.has("banner") ? jAd.getString("banner") : "";
 									item.size = jAd.has("size") ? jAd.getString("size") : "";
-									item.landing = jAd.has("landing") ? jAd.getString("landing") : "";
-									item.packageName = jAd.has("pkg") ? jAd.getString("pkg") : "";
-									item.versionName = jAd.has("vername") ? jAd.getString("vername") : "";
-									item.versionCode = jAd.has("vercode") ? jAd.getString("vercode") : "";
+									item.downCount = jAd.has("landing") ? jAd.getString("landing") : "";
+									item.pkg = jAd.has("pkg") ? jAd.getString("pkg") : "";
+									item.verName = jAd.has("vername") ? jAd.getString("vername") : "";
+									item.verCode = jAd.has("vercode") ? jAd.getString("vercode") : "";
 									item.limitView = jAd.has("limitView") ? jAd.getInt("limitView") : 0;
 									item.desc = jAd.has("desc") ? jAd.getString("desc") : "";
 									item.details = jAd.has("details") ? jAd.getString("details") : "";
@@ -236,7 +236,7 @@ public class LayoutBuilder {
 									// Missing likeNum defaults to "10000", and missing star
 									// defaults to 0.
 									item.likeNum = jAd.has("likeNum") ? jAd.getString("likeNum") : "10000";
-									item.onParsed();
+									item.saveData();
 									
 									if (jAd.has("images")) {
 										// 解析图集图片
@@ -251,7 +251,7 @@ public class LayoutBuilder {
 											}
 										}
 										item.images = sbImages.toString();
-										item.parseImages();
+										item.saveImages();
 									}
 									
 									page.items.add(item);
@@ -267,7 +267,7 @@ public class LayoutBuilder {
 				try {
 					dbAccess.beginTransaction();
 					
-					if (pageId.equals("1") && !page.loaded) {
+					if (pageId.equals("1") && !page.isFinished) {
 						dbAccess.markUnusedByDexid(dexid, keyName);
 					} else {
 						dbAccess.markUnusedByPage(dexid, keyName, pageId);

@@ -28,7 +28,7 @@ public class PageLoader {
 	
 	/**
 	 * Reads cached rows for the dexid, key and page held in params. Returns null when the cursor
-	 * is null or has no rows. If rows exist but all fail isValid(), it returns a page with an
+	 * is null or has no rows. If rows exist but all fail isActive(), it returns a page with an
 	 * empty item list. A null or non-numeric "page" throws NumberFormatException.
 	 */
 	private ContentPage queryCachedPage(Map<String, String> params) {
@@ -47,28 +47,28 @@ public class PageLoader {
     				item.key = cursor.getString(2);
     				item.keyName = cursor.getString(3);
     				item.title = cursor.getString(4);
-    				item.packageName = cursor.getString(5);
-    				item.icon = cursor.getString(6);
+    				item.pkg = cursor.getString(5);
+    				item.iconUrl = cursor.getString(6);
     				item.banner = cursor.getString(7);
     				item.actionUrl = cursor.getString(8);
     				item.desc = cursor.getString(9);
     				item.details = cursor.getString(10);
-    				item.pageNo = cursor.getInt(11);
+    				item.page = cursor.getInt(11);
     				item.totalPage = cursor.getInt(12);
     				// Overwritten for each row, so the last row's value is kept.
-    				page.column14Value = cursor.getLong(14);
+    				page.updateTime = cursor.getLong(14);
     				item.size = cursor.getString(15);
-    				item.landing = cursor.getString(16);
-    				item.column18Text = cursor.getString(18);
-    				item.column19Text = cursor.getString(19);
-    				item.column20Value = cursor.getInt(20);
+    				item.downCount = cursor.getString(16);
+    				item.returnType = cursor.getString(18);
+    				item.npath = cursor.getString(19);
+    				item.viewCount = cursor.getInt(20);
     				item.limitView = cursor.getInt(21);
-    				item.extra = cursor.getString(22);
+    				item.data = cursor.getString(22);
     				
     				try {  
     					// A null or malformed extra is logged and skipped, and images stays unset
     					// for that item.
-    					JSONObject jextra = new JSONObject(item.extra);
+    					JSONObject jextra = new JSONObject(item.data);
     					item.images = jextra.has("images") ? jextra.getString("images") : "";
     		        } catch (Exception e) {
     		        	e.printStackTrace();
@@ -76,10 +76,10 @@ public class PageLoader {
     				
     				// Set from every row, including rows rejected below, so the page carries the
     				// last row's numbers.
-    				page.pageNo = item.pageNo;
+    				page.page = item.page;
     				page.totalPage = item.totalPage;
     				
-    				if (item.isValid()) {
+    				if (item.isActive()) {
     					page.items.add(item);
     				}
     			} while (cursor.moveToNext());
@@ -169,7 +169,7 @@ public class PageLoader {
 				if (j.has("data")) {
 					// Set whenever the response has a "data" object, even if it has no layout or
 					// ads.
-					page.loaded = true;
+					page.isFinished = true;
 					
 					JSONObject jData = j.getJSONObject("data");
 					
@@ -193,25 +193,25 @@ public class PageLoader {
 									ContentItem item = new ContentItem();
 									// A non-numeric pageId throws here, and the outer catch
 									// absorbs it before anything is cached.
-									item.pageNo = Integer.valueOf(pageId);
+									item.page = Integer.valueOf(pageId);
 									item.totalPage = page.totalPage;
 									item.id = jAd.has("id") ? jAd.getLong("id") : -1;
 									item.key = jAd.has("key") ? jAd.getString("key") : "";
 									item.keyName = jAd.has("keyName") ? jAd.getString("keyName") : "";
 									item.title = jAd.has("title") ? jAd.getString("title") : "";
-									item.icon = jAd.has("icon") ? jAd.getString("icon") : "";
+									item.iconUrl = jAd.has("icon") ? jAd.getString("icon") : "";
 									item.actionUrl = jAd.has("actionUrl") ? jAd.getString("actionUrl") : "";
 									item.banner = jAd.has("banner") ? jAd.getString("banner") : "";
 									item.size = jAd.has("size") ? jAd.getString("size") : "";
-									item.landing = jAd.has("landing") ? jAd.getString("landing") : "";
-									item.packageName = jAd.has("pkg") ? jAd.getString("pkg") : "";
-									item.versionName = jAd.has("vername") ? jAd.getString("vername") : "";
-									item.versionCode = jAd.has("vercode") ? jAd.getString("vercode") : "";
+									item.downCount = jAd.has("landing") ? jAd.getString("landing") : "";
+									item.pkg = jAd.has("pkg") ? jAd.getString("pkg") : "";
+									item.verName = jAd.has("vername") ? jAd.getString("vername") : "";
+									item.verCode = jAd.has("vercode") ? jAd.getString("vercode") : "";
 									item.limitView = jAd.has("limitView") ? jAd.getInt("limitView") : 0;
 									item.desc = jAd.has("desc") ? jAd.getString("desc") : "";
 									item.details = jAd.has("details") ? jAd.getString("details") : "";
 									item.requireUserid = jAd.has("requireUserid") ? jAd.getInt("requireUserid") : 0;
-									item.onParsed();
+									item.saveData();
 									
 									if (jAd.has("images")) {
 										// 解析图集图片
@@ -228,7 +228,7 @@ public class PageLoader {
 											}
 										}
 										item.images = sbImages.toString();
-										item.parseImages();
+										item.saveImages();
 									}
 									
 									page.items.add(item);
@@ -246,7 +246,7 @@ public class PageLoader {
 					
 					// A first page with no data retires every cached row for this dexid and key.
 					// Any other case retires only this page's rows before the new items are saved.
-					if (pageId.equals("1") && !page.loaded) {
+					if (pageId.equals("1") && !page.isFinished) {
 						dbAccess.markUnusedByDexid(dexid, keyName);
 					} else {
 						dbAccess.markUnusedByPage(dexid, keyName, pageId);
@@ -274,7 +274,7 @@ public class PageLoader {
 		}
 		
 		// The parsed page is not returned directly. The caller gets the cache as just rewritten,
-		// filtered by isValid().
+		// filtered by isActive().
 		return queryCachedPage(params);
 	}
 	
@@ -330,7 +330,7 @@ public class PageLoader {
 				}
 				
 				if (j.has("data")) {
-					page.loaded = true;
+					page.isFinished = true;
 					
 					JSONObject jData = j.getJSONObject("data");
 					
@@ -350,24 +350,24 @@ public class PageLoader {
 								for (int kIdx = 0; kIdx < jAdsSize; kIdx++) {
 									JSONObject jAd = jAds.getJSONObject(kIdx);
 									ContentItem item = new ContentItem();
-									item.pageNo = Integer.valueOf(pageId);
+									item.page = Integer.valueOf(pageId);
 									item.totalPage = page.totalPage;
 									item.id = jAd.has("id") ? jAd.getLong("id") : -1;
 									item.key = jAd.has("key") ? jAd.getString("key") : "";
 									item.keyName = jAd.has("keyName") ? jAd.getString("keyName") : "";
 									item.title = jAd.has("title") ? jAd.getString("title") : "";
-									item.icon = jAd.has("icon") ? jAd.getString("icon") : "";
+									item.iconUrl = jAd.has("icon") ? jAd.getString("icon") : "";
 									item.actionUrl = jAd.has("actionUrl") ? jAd.getString("actionUrl") : "";
 									item.banner = jAd.has("banner") ? jAd.getString("banner") : "";
 									item.size = jAd.has("size") ? jAd.getString("size") : "";
-									item.landing = jAd.has("landing") ? jAd.getString("landing") : "";
-									item.packageName = jAd.has("pkg") ? jAd.getString("pkg") : "";
-									item.versionName = jAd.has("vername") ? jAd.getString("vername") : "";
-									item.versionCode = jAd.has("vercode") ? jAd.getString("vercode") : "";
+									item.downCount = jAd.has("landing") ? jAd.getString("landing") : "";
+									item.pkg = jAd.has("pkg") ? jAd.getString("pkg") : "";
+									item.verName = jAd.has("vername") ? jAd.getString("vername") : "";
+									item.verCode = jAd.has("vercode") ? jAd.getString("vercode") : "";
 									item.limitView = jAd.has("limitView") ? jAd.getInt("limitView") : 0;
 									item.desc = jAd.has("desc") ? jAd.getString("desc") : "";
 									// Unlike getPage, items here get no requireUserid and no
-									// onParsed() call.
+									// saveData() call.
 									item.details = jAd.has("details") ? jAd.getString("details") : "";
 									
 									if (jAd.has("images")) {
@@ -383,7 +383,7 @@ public class PageLoader {
 											}
 										}
 										item.images = sbImages.toString();
-										item.parseImages();
+										item.saveImages();
 									}
 									
 									page.items.add(item);
@@ -399,7 +399,7 @@ public class PageLoader {
 				try {
 					dbAccess.beginTransaction();
 					
-					if (pageId.equals("1") && !page.loaded) {
+					if (pageId.equals("1") && !page.isFinished) {
 						dbAccess.markUnusedByDexid(dexid, keyName);
 					} else {
 						dbAccess.markUnusedByPage(dexid, keyName, pageId);
@@ -424,7 +424,7 @@ public class PageLoader {
             }
 		}
 		
-		// Items are returned as parsed, without the isValid() filter that the cache path applies.
-		return page.loaded ? page : null;
+		// Items are returned as parsed, without the isActive() filter that the cache path applies.
+		return page.isFinished ? page : null;
 	}
 }

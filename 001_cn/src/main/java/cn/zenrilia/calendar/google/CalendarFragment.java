@@ -60,7 +60,7 @@ import cn.zenrilia.calendar.google.common.VerticalPagerView;
 import cn.zenrilia.calendar.google.common.WeatherLoader;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.common.customviews.PullToRefreshImageBg;
-import cn.zenrilia.calendar.google.common.utils.RandomUtils;
+import cn.zenrilia.calendar.google.common.utils.NumberFormatUtils;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
 import cn.zenrilia.calendar.google.data.holder.CalendarRefreshEvent;
 import cn.zenrilia.calendar.google.data.holder.DeferredStub;
@@ -184,6 +184,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
     private boolean flagCached = false;
     private int adIndex = 0;
     public boolean userDragging = false;
+    private boolean isCreated = false;
 
     private PullToRefreshImageBg.OnPullRefreshListener refreshListener = new PullToRefreshImageBg.OnPullRefreshListener() {
         @Override
@@ -1185,8 +1186,8 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
     public void initView() {
         configManager = SettingsStore.getInstance(activity);
         settingsManager = AppSettings.getInstance(activity);
-        // A new random index from RandomUtils.nextInt(10) is stored each time the view is built.
-        settingsManager.setRandomIndex(RandomUtils.nextInt(10));
+        // A new random index from NumberFormatUtils.randomIndex(10) is stored each time the view is built.
+        settingsManager.setRandomIndex(NumberFormatUtils.randomIndex(10));
         lastScreenState = configManager.getVersionCode();
         lastMode = configManager.getWeekStart();
         flagCached = settingsManager.getMonthViewSwitch();
@@ -2047,7 +2048,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                             // For the video icon key, one item is picked at random. The bounds
                             // check guards against RandomUtils.nextInt returning a value outside
                             // 0..size-1.
-                            int index = RandomUtils.nextInt(adItemList.items.size());
+                            int index = NumberFormatUtils.randomIndex(adItemList.items.size());
                             if (index >= 0 && index < adItemList.items.size()) {
                                 toutiaoAd = adItemList.items.get(index);
                             }

@@ -240,7 +240,7 @@ public class DealIntentActivity extends EFragmentActivity implements View.OnClic
                 // launcher-style intent with RESET_TASK_IF_NEEDED brings the existing task forward
                 // instead of stacking a new one.
                 if (url.startsWith("calapp://") || url.equals("tbopenYOUR_APP_KEY")) {
-                    if (AppState.getActivityCount() == 0) {
+                    if (ApplicationManager.getInstance().getActivityCount() == 0) {
                         startActivity(new Intent(context, ECalendar.class));
                     }
                     else {

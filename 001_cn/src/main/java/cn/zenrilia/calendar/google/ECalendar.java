@@ -321,7 +321,7 @@ public class ECalendar extends EFragmentActivity {
         if(this.contentView != null && this.contentView.pendingJump) {
             // A jump deferred while the activity was hidden runs on restart, or on the next window
             // focus, whichever comes first.
-            this.contentView.doPendingJump();
+            this.contentView.jumpToTarget();
         }
 
     }
@@ -343,7 +343,7 @@ public class ECalendar extends EFragmentActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if(hasFocus && this.contentView != null && this.contentView.pendingJump) {
-            this.contentView.doPendingJump();
+            this.contentView.jumpToTarget();
         }
 
     }

@@ -41,7 +41,7 @@ import cn.zenrilia.calendar.google.common.permission.PermissionUtils;
 import cn.zenrilia.calendar.google.common.splash.SplashAdBase;
 import cn.zenrilia.calendar.google.common.splash.SplashAdView;
 import cn.zenrilia.calendar.google.common.splash.SplashListener;
-import cn.zenrilia.calendar.google.feature.fortune.FortuneManager;
+import cn.zenrilia.calendar.google.core.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.api.AlmanacApi;
 import cn.zenrilia.calendar.google.feature.page.counter.PageCounter;
 import cn.zenrilia.calendar.google.home.panel.VipInfoRequest;
@@ -333,7 +333,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
         findViews();
     }
 
-    private void jumpToTarget() {
+    public void jumpToTarget() {
         if (jumpDone)
             return;
         if (splashAdLoader != null)

@@ -66,16 +66,16 @@ public class TodayOverviewCache {
     }
 
     private void loadMaterial(AdDexBean ad, Callback callback) {
-        ImageManager.getInstance(context).getImageLoader().loadImage(ad.iconUrl, new ImageLoader.ImageLoadCallback() {
+        ImageManager.getInstance(context).getImageLoader().load(ad.iconUrl, new ImageLoader.ImageLoadCallback() {
             @Override
-            public void onLoadFailed(LoadException exception) {
+            public void onError(LoadException exception) {
                 // On a failed load nothing is shown and the callback is not called.
                 currentAd = null;
                 iconBitmap = null;
             }
 
             @Override
-            public void onLoaded(ImageLoader.ImageResult result, boolean isAppInstall) {
+            public void onSuccess(ImageLoader.ImageResult result, boolean isAppInstall) {
                 if (result != null && result.getBitmap() != null) {
                     currentAd = ad;
                     iconBitmap = result.getBitmap();
@@ -108,16 +108,16 @@ public class TodayOverviewCache {
             return;
         }
         AdDexIconBean.IconBean icon = iconList.get(loadedCount);
-        ImageManager.getInstance(context).getImageLoader().loadImage(icon.icon, new ImageLoader.ImageLoadCallback() {
+        ImageManager.getInstance(context).getImageLoader().load(icon.icon, new ImageLoader.ImageLoadCallback() {
             @Override
-            public void onLoadFailed(LoadException exception) {
+            public void onError(LoadException exception) {
                 // On failure the chain stops and the callback still fires. loadedCount is not
                 // advanced, so the next call starts with the same icon.
                 if (callback != null) callback.onCallback();
             }
 
             @Override
-            public void onLoaded(ImageLoader.ImageResult result, boolean fromNetwork) {
+            public void onSuccess(ImageLoader.ImageResult result, boolean fromNetwork) {
                 // A null bitmap stops the chain with no callback.
                 if (result != null && result.getBitmap() != null) {
                     loadedCount++;

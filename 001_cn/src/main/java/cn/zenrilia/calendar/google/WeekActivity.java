@@ -47,7 +47,7 @@ public class WeekActivity extends EFragmentActivity {
         super.onCreate(savedInstanceState);
 
         // Matched by removeMonthChangedListener in onDestroy.
-        AppState.addMonthChangedListener(viewListener);
+        ApplicationManager.getInstance().addMonthListener(viewListener);
 
         Calendar calendar = Calendar.getInstance();
         currentYear = calendar.get(Calendar.YEAR);
@@ -72,7 +72,7 @@ public class WeekActivity extends EFragmentActivity {
 
     @Override
     protected void onDestroy() {
-        AppState.removeMonthChangedListener(viewListener);
+        ApplicationManager.getInstance().removeMonthListener(viewListener);
         if (calendarView != null) {
             calendarView.refreshPages();
         }

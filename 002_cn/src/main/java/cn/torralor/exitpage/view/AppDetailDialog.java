@@ -178,14 +178,14 @@ public class AppDetailDialog extends AlertDialog {
   /**
    * Replaces any earlier pair. Both are kept on package-visible fields.
    */
-  public void setListeners(View.OnClickListener clickListener, DetailCallback callback) {
+  public void setListeners(View.OnClickListener clickListener, ActionCallback callback) {
       this.clickListener = clickListener;
       this.callback = callback;
   }
 
   ImageLoader imageLoader;
   Button closeButton;
-  DetailCallback callback;
+  ActionCallback callback;
   Context context;
   Button downloadButton;
   ContentItem app;

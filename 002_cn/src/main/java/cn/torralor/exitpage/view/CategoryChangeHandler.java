@@ -26,12 +26,12 @@ class CategoryChangeHandler implements CategoryListener {
         if (owner.adapter == null) {
             owner.adapter = new AdAdapter(owner,
                     StringHelper.concat(new StringBuilder(), owner.pageKey, ".icon/"));
-            owner.adapter.items.addAll(owner.parseAds(owner.adResult));
+            owner.adapter.items.addAll(ExitPageView.access$700(owner, owner.adResult));
             owner.listView.setAdapter(owner.adapter);
         } else {
             // Rows are rebuilt from the data already loaded; nothing is fetched here.
             owner.adapter.items.clear();
-            owner.adapter.items.addAll(owner.parseAds(owner.adResult));
+            owner.adapter.items.addAll(ExitPageView.access$700(owner, owner.adResult));
             owner.adapter.notifyDataSetChanged();
         }
     }

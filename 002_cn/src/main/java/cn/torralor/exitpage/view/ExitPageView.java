@@ -62,7 +62,7 @@ public class ExitPageView extends LinearLayout {
 	 * Statistics keyed by ad id. They are filled from the database by access$400 and read by the
 	 * adapter when rows are shown.
 	 */
-	SparseArray adsById = new SparseArray();
+	SparseArray<StatRecord> adsById = new SparseArray<StatRecord>();
 
 	int adWidth;
 	int adHeight;
@@ -146,7 +146,7 @@ public class ExitPageView extends LinearLayout {
 		view.statsRecorder.record(record, 1);
 		// A URL ending in .apk opens a detail dialog. Its window is centred and sized adWidth by
 		// adHeight after show().
-		if (item.url.endsWith(".apk")) {
+		if (item.actionUrl.endsWith(".apk")) {
 			AppDetailDialog dialog = new AppDetailDialog(view.activity, item, view.pageKey, view.imageLoader);
 			dialog.setListeners(view.clickListener, new ActionCallbackImpl(view, record));
 			dialog.show();
@@ -158,13 +158,13 @@ public class ExitPageView extends LinearLayout {
 			window.setAttributes(attributes);
 		} else if (view.clickListener != null) {
 			// The URL reaches the listener through this view's tag.
-			view.setTag(item.url);
+			view.setTag(item.actionUrl);
 			view.clickListener.onClick(view);
 		} else {
 			// Without a listener, the URL is opened with ACTION_VIEW. A parse or start failure
 			// only prints the stack trace.
 			try {
-				Uri uri = Uri.parse(item.url);
+				Uri uri = Uri.parse(item.actionUrl);
 				Intent intent = new Intent("android.intent.action.VIEW", uri);
 				view.activity.startActivity(intent);
 			} catch (Exception e) {
@@ -196,9 +196,9 @@ public class ExitPageView extends LinearLayout {
 
 	// Loads the stored ad statistics of a page into the lookup tables.
 	static void access$400(ExitPageView view, int page) {
-		// Columns are read by index: 1 id, 2 name, 7 to 9 counts, 10 extra, 11 update time. The
+		// Columns are read by index: 1 id, 2 pkg, 7 times, 8 is_upload, 9 page, 10 key, 11 time. The
 		// query's column order must match.
-		Cursor cursor = AdDatabase.getInstance(view.activity).queryRecords("list", page);
+		Cursor cursor = AdDatabase.getInstance(view.activity).queryUgcByKeyPage("list", page);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				// adsByName is replaced only when the cursor has rows. adsById keeps entries
@@ -207,14 +207,14 @@ public class ExitPageView extends LinearLayout {
 				do {
 					StatRecord record = new StatRecord();
 					record.id = cursor.getInt(1);
-					record.name = cursor.getString(2);
-					record.clickCount = cursor.getInt(7);
-					record.downloadCount = cursor.getInt(8);
-					record.installCount = cursor.getInt(9);
-					record.extra = cursor.getString(10);
-					record.updateTime = cursor.getLong(11);
+					record.pkg = cursor.getString(2);
+					record.times = cursor.getInt(7);
+					record.isUpload = cursor.getInt(8);
+					record.page = cursor.getInt(9);
+					record.key = cursor.getString(10);
+					record.time = cursor.getLong(11);
 					view.adsById.put(record.id, record);
-					view.adsByName.put(record.name, record);
+					view.adsByName.put(record.pkg, record);
 				} while (cursor.moveToNext());
 			}
 			cursor.close();

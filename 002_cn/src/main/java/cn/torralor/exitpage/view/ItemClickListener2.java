@@ -68,12 +68,12 @@ class ItemClickListener2 implements AdapterView.OnItemClickListener {
         ad = ads.get(position);
         
         // 记录
-        owner.statsRecorder.record(owner.statRecords.get((int) ad.id), 1);
+        owner.statsRecorder.record(owner.adsById.get((int) ad.id), 1);
         // 网络可用时追加记录
         if (HttpClient2.isNetworkAvailable(owner.activity)) {
             // Record 1 is written on every click; record 2 is written only when the network is
             // available.
-            owner.statsRecorder.record(owner.statRecords.get((int) ad.id), 2);
+            owner.statsRecorder.record(owner.adsById.get((int) ad.id), 2);
         }
 
         if (owner.clickListener != null) {

@@ -106,12 +106,12 @@ class LoadResultHandler extends Handler {
                     owner.adapter.items.clear();
                 }
 
-                owner.adapter.items.addAll(owner.parseAds(newResult));
+                owner.adapter.items.addAll(ExitPageView.access$700(owner, newResult));
                 owner.adapter.notifyDataSetChanged();
             } else {
                 owner.adapter = new AdAdapter(owner,
                         StringHelper.concat(new StringBuilder(), owner.pageKey, ".icon/"));
-                owner.adapter.items.addAll(owner.parseAds(newResult));
+                owner.adapter.items.addAll(ExitPageView.access$700(owner, newResult));
                 owner.listView.setAdapter(owner.adapter);
             }
         }

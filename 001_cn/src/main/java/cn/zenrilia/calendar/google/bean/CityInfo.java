@@ -13,6 +13,7 @@ public class CityInfo extends ValueBean {
     public long lastUpdate;
     public String name = "";
     public String pinyin;
+    public String poi = "";
     public String province = "";
     public String searchKey = "";
     public String shortName = "";

@@ -28,6 +28,7 @@ public class ChargeSettingActivity extends EFragmentActivity implements View.OnC
     private View closeButton;
     private boolean chargeEnabled;
     private boolean showWhenLocked;
+    private ChargingPrefs chargePrefs;
 
     // Closes the page when the home key is pressed while shown over the lock screen
     private BroadcastReceiver homeKeyReceiver = new BroadcastReceiver() {
@@ -70,14 +71,14 @@ public class ChargeSettingActivity extends EFragmentActivity implements View.OnC
                     final MessageDialog dialog = new MessageDialog(this);
                     dialog.setMessage("关闭后充电时电池不受保护，容易折损使用寿命；关闭后，不再展示充电保护页");
                     dialog.setTitleId(R.string.charge_notice);
-                    dialog.setSecondButton(R.string.cancel, new OnClickListener() {
+                    dialog.setSecondButton(R.string.cancel, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
                             AdEventLogger.logEventDetailed("click", -1034L, 34, 1, "", "");
                         }
                     });
-                    dialog.setFirstButton(R.string.ok, new OnClickListener() {
+                    dialog.setFirstButton(R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             chargeEnabled = !chargeEnabled;
@@ -115,6 +116,7 @@ public class ChargeSettingActivity extends EFragmentActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        chargePrefs = ChargingPrefs.getInstance(this);
         setContentView(R.layout.activity_charge_setting);
 
         Window window = getWindow();

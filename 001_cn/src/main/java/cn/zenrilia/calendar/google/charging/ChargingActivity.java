@@ -58,6 +58,7 @@ public class ChargingActivity extends EFragmentActivity implements View.OnClickL
     private long startTimeMillis = 0;
     private boolean showWhenLocked = true;
     private boolean closedByUser = false;
+    private ChargingPrefs chargePrefs;
 
     /**
      * NEW_TASK is needed when the context is not an Activity. Failures are caught so the caller
@@ -104,6 +105,7 @@ public class ChargingActivity extends EFragmentActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.i("ChargingActivity1", "onCreate");
+        chargePrefs = ChargingPrefs.getInstance(this);
         setContentView(R.layout.activity_charging);
 
         startTimeMillis = System.currentTimeMillis();
@@ -147,7 +149,7 @@ public class ChargingActivity extends EFragmentActivity implements View.OnClickL
         lifeFeed.hideBottomButton();
         lifeFeed.setCalendarVisible(true);
         lifeFeed.setWeatherVisible(false);
-        lifeFeed.setExternalClickListener(new OnClickListener() {
+        lifeFeed.setExternalClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pager.setCurrentItem(0, true);

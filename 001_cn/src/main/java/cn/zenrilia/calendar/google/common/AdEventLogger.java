@@ -41,11 +41,11 @@ public class AdEventLogger {
         EventLogOverlay.getInstance(ApplicationManager.appContext).addEvent(adEventBean);
       }
       AppSettings pm = AppSettings.getInstance(ApplicationManager.appContext);
-      // A "share" event sets AppStatus.hasShared once, when both grade flags are on. Clearing
+      // A "share" event sets AppStatus.flag once, when both grade flags are on. Clearing
       // isGradeAfterShare stops later shares from triggering it again. Only logAdEvent and
       // logEventDetailed do this; logEventWithCm and logAdEventBean do not.
       if (StringUtils.equalsContent(eventType, "share") && pm.isNeedGrade() && pm.isGradeAfterShare()) {
-        AppStatus.hasShared = true;
+        AppStatus.flag = true;
         pm.setGradeAfterShare(false);
       }
     } catch (Exception e) {
@@ -110,7 +110,7 @@ public class AdEventLogger {
       }
       AppSettings pm = AppSettings.getInstance(ApplicationManager.appContext);
       if (StringUtils.equalsContent(eventType, "share") && pm.isNeedGrade() && pm.isGradeAfterShare()) {
-        AppStatus.hasShared = true;
+        AppStatus.flag = true;
         pm.setGradeAfterShare(false);
       }
     } catch (Exception e) {

@@ -1210,7 +1210,7 @@ public class CalendarTableBuilder
     try {
       CalendarDatabase dbManager = CalendarDatabase.getInstance(context);
 
-      Cursor cursor = includeSynced ? dbManager.queryRangeWithCloud(userYear, userMonth, userDay, lunarYear, lunarMonth, lunarDay, includeCompleted) : dbManager.queryRange(userYear, userMonth, userDay, lunarYear, lunarMonth, lunarDay, includeCompleted);
+      Cursor cursor = includeSynced ? dbManager.getCycleEventsFor(userYear, userMonth, userDay, lunarYear, lunarMonth, lunarDay, includeCompleted) : dbManager.getCycleEventsFor(userYear, userMonth, userDay, lunarYear, lunarMonth, lunarDay, includeCompleted);
 
       Calendar timeNow = Calendar.getInstance();
       timeNow.set(userYear, userMonth - 1, userDay, 0, 0, 59);

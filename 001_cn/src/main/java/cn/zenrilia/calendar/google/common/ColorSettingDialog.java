@@ -12,10 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.R;
-import cn.zenrilia.calendar.google.view.CycleView;
 
 /**
- * Color swatch dialog: the four CycleViews take StoragePaths.secondaryColor, the title and
+ * Color swatch dialog: the four colour circles take StoragePaths.secondaryColor, the title and
  * positive button StoragePaths.primaryColor. Both buttons stay hidden until their setter is
  * called.
  */
@@ -24,10 +23,10 @@ public class ColorSettingDialog extends Dialog implements View.OnClickListener {
     private View.OnClickListener negativeListener = null;
     private Context context;
     private LinearLayout rootView;
-    private CycleView cycleView1;
-    private CycleView cycleView2;
-    private CycleView cycleView3;
-    private CycleView cycleView4;
+    private CustomCircleView cycleView1;
+    private CustomCircleView cycleView2;
+    private CustomCircleView cycleView3;
+    private CustomCircleView cycleView4;
     private TextView titleView;
     private Button positiveButton;
     private Button negativeButton;
@@ -42,10 +41,10 @@ public class ColorSettingDialog extends Dialog implements View.OnClickListener {
         cycleView2 = rootView.findViewById(R.id.colorView2);
         cycleView3 = rootView.findViewById(R.id.colorView3);
         cycleView4 = rootView.findViewById(R.id.colorView4);
-        cycleView1.setColor(StoragePaths.secondaryColor);
-        cycleView2.setColor(StoragePaths.secondaryColor);
-        cycleView3.setColor(StoragePaths.secondaryColor);
-        cycleView4.setColor(StoragePaths.secondaryColor);
+        cycleView1.setRoundColor(StoragePaths.secondaryColor);
+        cycleView2.setRoundColor(StoragePaths.secondaryColor);
+        cycleView3.setRoundColor(StoragePaths.secondaryColor);
+        cycleView4.setRoundColor(StoragePaths.secondaryColor);
         titleView = rootView.findViewById(R.id.txtTitle);
         titleView.setTextColor(StoragePaths.primaryColor);
         TextView descView = rootView.findViewById(R.id.txtDesc);

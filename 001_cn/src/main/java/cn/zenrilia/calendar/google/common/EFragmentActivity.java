@@ -337,7 +337,7 @@ public abstract class EFragmentActivity extends FragmentActivity {
         if (isNeedUserInputPsw()) {
             // The overlay is added only while firstRun is set. A correct password clears firstRun,
             // so later screens skip it.
-            if (ApplicationManager.getInstance().getLockScreenHelper().isPasswordEnabled() && appManager.firstRun) {
+            if (ApplicationManager.getInstance().getLockScreenHelper().isPatternSet() && appManager.firstRun) {
                 lockView = new GesturePasswordView(this, null);
                 lockView.setPwdRightCallBack(new GesturePasswordView.PasswordRightListener() {
 
@@ -561,7 +561,7 @@ public abstract class EFragmentActivity extends FragmentActivity {
             String ui = data.getStringExtra("uid");
             String uid = SyncSettings.getInstance(ApplicationManager.appContext).getSetting1();
             if (!TextUtils.isEmpty(ui) && ui.equals(uid)) {
-                ApplicationManager.getInstance().getLockScreenHelper().clearPassword();
+                ApplicationManager.getInstance().getLockScreenHelper().clearPattern();
                 if (lockView != null) {
                     appManager.firstRun = false;
                     ((ViewGroup) lockView.getParent()).removeView(lockView);

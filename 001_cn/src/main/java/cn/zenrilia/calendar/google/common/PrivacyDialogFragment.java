@@ -75,7 +75,7 @@ public class PrivacyDialogFragment extends DialogFragment implements View.OnClic
         if (window != null) {
             // 80% of screen width by 62% of height. For example, 1080 x 2340 gives 864 x 1450,
             // since the cast truncates 1450.8.
-            window.setLayout((int) (ScreenMetrics.screenWidth * 0.8f), (int) (ScreenMetrics.screenHeight * 0.62f));
+            window.setLayout((int) (StoragePaths.minCount * 0.8f), (int) (StoragePaths.maxCount * 0.62f));
         }
 
         agreeButton = dialogView.findViewById(R.id.ok);

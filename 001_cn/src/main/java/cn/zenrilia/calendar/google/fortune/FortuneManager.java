@@ -6,7 +6,7 @@ import app.support.StringUtils;
 
 import app.core.log.Logger;
 
-import lib.network.auth.AuthException;
+import com.android.volley.VolleyError;
 
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -153,7 +153,7 @@ public class FortuneManager {
             }
 
             @Override
-            public void onError(AuthException e) {
+            public void onError(VolleyError e) {
                 if (listener != null) {
                     listener.onCancel(e);
                     listener.onReset();
@@ -248,7 +248,7 @@ public class FortuneManager {
         if (cached != null && StringUtils.equalsContent(todayKey, cached.fortuneKey)) {
             Logger.i("Fortune detail current is today newest");
             if (callback != null) {
-                callback.onLoaded(cached);
+                callback.onData(cached);
             }
         } else {
             Logger.i("Fortune detail is empty / today key is not same as local cache");
@@ -264,7 +264,7 @@ public class FortuneManager {
                                 + user.name + user.sex + user.relation + user.birthDate + user.birthTime;
                         FortuneManager.this.cacheFortuneData(data);
                         if (callback != null) {
-                            callback.onLoaded(data);
+                            callback.onData(data);
                         }
                     } else {
                         if (callback != null) {
@@ -403,7 +403,7 @@ public class FortuneManager {
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         HttpRequests.getJson(REQUEST_UNREAD_COUNT, ApplicationManager.appContext, ApiUrls.lizhiApi + "/fortune/counters/question_unread", params, FortuneQuesReadRes.class, new HttpRequests.JsonCallback<FortuneQuesReadRes>() {
             @Override
-            public void onError(AuthException e) {
+            public void onError(VolleyError e) {
                 if (listener != null) {
                     listener.onCancel(e);
                     listener.onReset();
@@ -457,7 +457,7 @@ public class FortuneManager {
             }
 
             @Override
-            public void onError(AuthException e) {
+            public void onError(VolleyError e) {
                 if (listener != null) {
                     listener.onCancel(e);
                     listener.onReset();
@@ -521,7 +521,7 @@ public class FortuneManager {
             }
 
             @Override
-            public void onError(AuthException e) {
+            public void onError(VolleyError e) {
                 if (listener != null) {
                     listener.onCancel(e);
                     listener.onReset();
@@ -575,7 +575,7 @@ public class FortuneManager {
             }
 
             @Override
-            public void onError(AuthException e) {
+            public void onError(VolleyError e) {
                 if (listener != null) {
                     listener.onCancel(e);
                     listener.onReset();
@@ -616,7 +616,7 @@ public class FortuneManager {
             }
 
             @Override
-            public void onError(AuthException e) {
+            public void onError(VolleyError e) {
                 if (listener != null) {
                     listener.onCancel(e);
                     listener.onReset();
@@ -672,7 +672,7 @@ public class FortuneManager {
             }
 
             @Override
-            public void onError(AuthException e) {
+            public void onError(VolleyError e) {
                 if (listener != null) {
                     listener.onCancel(e);
                     listener.onReset();
@@ -708,7 +708,7 @@ public class FortuneManager {
             }
 
             @Override
-            public void onError(AuthException e) {
+            public void onError(VolleyError e) {
                 if (listener != null) {
                     listener.onCancel(e);
                     listener.onReset();
@@ -751,7 +751,7 @@ public class FortuneManager {
             }
 
             @Override
-            public void onError(AuthException e) {
+            public void onError(VolleyError e) {
                 if (listener != null) {
                     listener.onCancel(e);
                     listener.onReset();
@@ -787,7 +787,7 @@ public class FortuneManager {
             }
 
             @Override
-            public void onError(AuthException e) {
+            public void onError(VolleyError e) {
                 if (listener != null) {
                     listener.onCancel(e);
                     listener.onReset();
@@ -822,7 +822,7 @@ public class FortuneManager {
             }
 
             @Override
-            public void onError(AuthException e) {
+            public void onError(VolleyError e) {
                 if (listener != null) {
                     listener.onCancel(e);
                     listener.onReset();

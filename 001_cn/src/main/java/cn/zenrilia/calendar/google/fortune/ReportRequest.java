@@ -1,8 +1,8 @@
 package cn.zenrilia.calendar.google.fortune;
 
-import OooO0O0.OooO0O0.OooO00o.OooO0O0.OooO_2;
+import app.core.log.Logger;
 
-import OooO0O0.OooO00o.OooO0Oo.OooOO0O;
+import app.support.StringUtils;
 
 import com.android.volley.VolleyError;
 
@@ -67,7 +67,7 @@ public class ReportRequest {
         jsonObject.addProperty("group_id", String.valueOf(kinId));
         jsonObject.addProperty("spot_id", String.valueOf(spotId));
         jsonObject.addProperty("pay_method", orderBuyType);
-        jsonObject.addProperty("remark", OooO_2.OooO00o(remarkText));
+        jsonObject.addProperty("remark", StringUtils.emptyIfNull(remarkText));
         // The productId argument is sent under the "content" key, not a product key.
         jsonObject.addProperty("content", productId);
 
@@ -80,7 +80,7 @@ public class ReportRequest {
             }
             jsonObject.add("kin_ids", array);
         }
-        OooOO0O.OooO00o("request order report good, post body is : " + jsonObject);
+        Logger.d("request order report good, post body is : " + jsonObject);
         HttpRequests.requestWithBody("request_report_order", ApplicationManager.appContext, 1,
                 ApiUrls.lizhiApi + "/fortune/trades/custom_reports/orders",
                 header, jsonObject.toString(), false, PayOrderBean.class, new HttpRequests.JsonCallback<PayOrderBean>() {

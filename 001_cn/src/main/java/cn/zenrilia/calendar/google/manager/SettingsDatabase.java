@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import cn.zenrilia.calendar.google.manager.MidData;
+import cn.zenrilia.calendar.google.common.StoragePaths;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,7 +52,7 @@ public class SettingsDatabase {
             return null;
         }
         //通过SD卡的应用路径创建一个ECSettingsV2.db文件
-        File dbFile = new File(MidData.rootDir + "ECSettingsV2.db");
+        File dbFile = new File(StoragePaths.rootDir + "ECSettingsV2.db");
         //检测sd中是否存在该文件，不存在则新建
         if (!dbFile.exists()) {
             try {
@@ -107,7 +107,7 @@ public class SettingsDatabase {
         SettingsDbHelper(Context context) {
             // The full path puts the file on external storage instead of the app's database
             // folder. Schema version 7.
-            super(context, MidData.rootDir + "ECSettingsV2.db", (SQLiteDatabase.CursorFactory) null, 7);
+            super(context, StoragePaths.rootDir + "ECSettingsV2.db", (SQLiteDatabase.CursorFactory) null, 7);
         }
 
         @Override

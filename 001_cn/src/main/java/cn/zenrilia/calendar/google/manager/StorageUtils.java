@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import cn.zenrilia.calendar.google.R;
-import cn.zenrilia.calendar.google.manager.MidData;
+import cn.zenrilia.calendar.google.common.StoragePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,8 +17,8 @@ public class StorageUtils {
 
     /** 将Raw目录下的资源文件拷贝到sd中 */
     public static void copyRawResource(Context context) throws Exception {
-        //获取MidData.shareIconPath 的文件
-        File file = new File(MidData.shareIconPath);
+        //获取StoragePaths.shareIconPath 的文件
+        File file = new File(StoragePaths.shareIconPath);
         //如果sd没有挂载着就返回
         if (!isExternalStorageMounted()) {
             return;

@@ -527,7 +527,7 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
     }
 
     @Override
-    public void onBuffering() {
+    public void onBufferingStart() {
         mLoading.setVisibility(VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.dailyloading);
         mLoading.startAnimation(animation);
@@ -540,12 +540,12 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
     }
 
     @Override
-    public void onPlayerPaused() {
+    public void onPause() {
         updatePlayIcon();
     }
 
     @Override
-    public void onPlayerResumed() {
+    public void onResume() {
         updatePlayIcon();
     }
 

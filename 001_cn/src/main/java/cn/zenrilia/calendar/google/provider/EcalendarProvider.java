@@ -11,6 +11,7 @@ import cn.zenrilia.calendar.google.manager.CnJieQiManager;
 import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.bean.WeatherData2;
+import cn.zenrilia.calendar.google.bean.WeatherForecast;
 import cn.zenrilia.calendar.google.common.CalendarTableBuilder;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
@@ -114,7 +115,7 @@ public class EcalendarProvider extends ContentProvider {
                 SettingsStore.getInstance(getContext()).getCurrentCityName();
                 String code = SettingsStore.getInstance(getContext()).getCurrentCityCode();
                 boolean flag = false;
-                Cursor selectCityCursor = CalendarDatabase.getInstance(getContext()).querySelectedCities();
+                Cursor selectCityCursor = CalendarDatabase.getInstance(getContext()).getWeatherCursor();
                 if (selectCityCursor != null && selectCityCursor.moveToFirst()) {
                     if (selectCityCursor.getCount() <= 1) {
                         flag = true;
@@ -176,7 +177,9 @@ public class EcalendarProvider extends ContentProvider {
                     } else {
                         json.put("nowTemp", "");
                     }
-                    json.put("weather", weatherData2.weathers.get(indexTemp).getDescription());
+                    WeatherForecast forecast = weatherData2.weathers.get(indexTemp);
+                    json.put("weather", StringUtils.equalsContent(forecast.dayType, forecast.nightType)
+                            ? forecast.dayType : forecast.dayType + "转" + forecast.nightType);
                     return json.toString();
                 } else {
                     JSONObject json = new JSONObject();

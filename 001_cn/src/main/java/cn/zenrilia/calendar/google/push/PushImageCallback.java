@@ -28,7 +28,7 @@ class PushImageCallback implements ImageLoader.ImageLoadCallback {
     }
 
     @Override
-    public void onLoaded(ImageLoader.ImageResult result, boolean memCache) {
+    public void onSuccess(ImageLoader.ImageResult result, boolean memCache) {
         // A result served from the memory cache shows nothing here. A null result shows the
         // notification without an icon.
         if (memCache) return;

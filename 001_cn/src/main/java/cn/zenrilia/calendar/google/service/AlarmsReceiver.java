@@ -39,7 +39,7 @@ public class AlarmsReceiver extends BroadcastReceiver {
     public static void cancelAlarm(Context context, int alarmId, boolean delete) {
         // The database row is removed before the system alarm is cancelled.
         if (delete) {
-            CalendarDatabase.getInstance(context).deleteAlarm(alarmId);
+            CalendarDatabase.getInstance(context).deleteById(alarmId);
         }
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Same action and request code as scheduleAlarm. Intent matching ignores extras, so this
@@ -106,7 +106,7 @@ public class AlarmsReceiver extends BroadcastReceiver {
                     ArrayList<EcalendarTableDataAlarmBean> list = alarmRepository.collectNextAlarms();
                     if (list.size() != 0) {
                         for (EcalendarTableDataAlarmBean alarm : list) {
-                            MLog.d(NoticeConfig.noticeInBackground, "闹钟", "☆alarm☆" + "--开启下一个闹钟:(id-" + alarm.eventId + ")" + alarm.category + ":" + alarm.title
+                            MLog.d(NoticeConfig.noticeInBackground, "闹钟", "☆alarm☆" + "--开启下一个闹钟:(id-" + alarm.eventId + ")" + alarm.categoryId + ":" + alarm.title
                                     + "---其他信息:--间隔" + alarm.jiangeDays + "天-----提醒时间：" + alarm.nextYear + "-" + alarm.nextMonth + "-" + alarm.nextDate + "(" + alarm.nextHour + ":" + alarm.nextMinute + ")");
                             MLog.d(NoticeConfig.noticeInBackground, "闹钟", "接收到闹钟广播");
                             scheduleAlarm(context, alarm);

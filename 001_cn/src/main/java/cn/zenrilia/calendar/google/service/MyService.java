@@ -106,7 +106,7 @@ public class MyService
 
                 if (!TextUtils.isEmpty(cityId)) {
                     settings.setCurrentCity(cityName, cityId);
-                    CalendarDatabase.getInstance(getApplicationContext()).saveCity(cityId, cityName, "", 0L, address);
+                    CalendarDatabase.getInstance(getApplicationContext()).saveWeather(cityId, cityName, "", 0L, address);
 
                     ExecutorService executor = Executors.newCachedThreadPool();
                     // The weather request runs off the main thread. If it throws, code 4 is still

@@ -200,7 +200,7 @@ public class NoticesReceiver extends BroadcastReceiver {
 
         Cursor c = null;
         try {
-            c = CalendarDatabase.getInstance(context).getEventsOnDate(y, m, d, ly, lm, ld, false);
+            c = CalendarDatabase.getInstance(context).getCycleEventsFor(y, m, d, ly, lm, ld, false);
             if (c != null && c.moveToFirst()) {
                 do {
                     int id = c.getInt(0);
@@ -328,7 +328,7 @@ public class NoticesReceiver extends BroadcastReceiver {
         int alarmId = i.getIntExtra("alarmId", -1);
         boolean isDelay = i.getBooleanExtra("isDelay", false);
         if (alarmId != -1) {
-            WakeLockHolder.acquire(context);
+            WakeLockHolder.acquire2(context);
             if (isDelay) {
                 //如果是提醒推迟功能，需要先删除数据库中的数据
                 CalendarDatabase.getInstance(appContext).deleteById(alarmId);
@@ -499,7 +499,7 @@ public class NoticesReceiver extends BroadcastReceiver {
                     // the past.
                     if (r.flag == 8) {
                         EcalendarTableDataRecordBean recordData = (EcalendarTableDataRecordBean) r;
-                        recordData.parseRecordData(recordData.data);
+                        recordData.setTag(recordData.data);
                         if (recordData.recordData != null) {
                             if (recordData.recordData.last_happen_date != 0 && recordData.recordData.last_happen_date < Calendar.getInstance().getTimeInMillis()) {
                                 continue;
@@ -730,7 +730,7 @@ public class NoticesReceiver extends BroadcastReceiver {
             }
             final PendingResult pendingResult = result;
             // The wake lock is held until the alarm has been handled and the broadcast finished.
-            PowerManager.WakeLock wakeLock = WakeLockHolder.newWakeLock(context);
+            PowerManager.WakeLock wakeLock = WakeLockHolder.newWakeLock2(context);
             wakeLock.acquire();
 
 
@@ -835,8 +835,8 @@ public class NoticesReceiver extends BroadcastReceiver {
             final int id = intent.getIntExtra("id", 0);
             boolean isDelay = intent.getBooleanExtra("isDelay", false);
             boolean pass = false;
-            // Solar-term notices use the 24 ids from gongliIdBase - 23 to gongliIdBase.
-            if (id <= CalendarHelper.gongliIdBase && id > CalendarHelper.gongliIdBase - 24) {
+            // Solar-term notices use the 24 ids from jieqiIdBase - 23 to jieqiIdBase.
+            if (id <= CalendarHelper.jieqiIdBase && id > CalendarHelper.jieqiIdBase - 24) {
                 //节气提醒只在9:50到10:10之间弹出
                 int[] curDate = ViewUtils.getCurrentDate();
                 // The time is packed as hour * 100 + minute, so 9:55 becomes 955, which lies

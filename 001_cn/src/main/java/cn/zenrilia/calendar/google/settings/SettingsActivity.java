@@ -22,13 +22,13 @@ import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.appinfo.AppInfo;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.data.holder.NotchStub;
-import cn.zenrilia.calendar.google.manager.FileCleaner;
+import cn.zenrilia.calendar.google.manager.SystemInfoStore;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.update.InstallRecorder;
-import cn.zenrilia.calendar.google.module.common.component.dialog.update.UpdateDialog;
+import cn.zenrilia.calendar.google.update.UpdateDialog;
 import cn.zenrilia.calendar.google.update.UpdateInfo;
-import cn.zenrilia.calendar.google.module.common.component.dialog.update.VersionBean;
+import cn.zenrilia.calendar.google.update.UpdateResult;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
 import cn.zenrilia.calendar.google.module.mine.ui.LoginTransActivity;
 import cn.zenrilia.calendar.google.push.PushHelper;
@@ -59,7 +59,7 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
    private ObservableScrollView scrollView;
    private ETADLayout adLayout;
 
-   private VersionBean remoteUpdate;
+   private UpdateResult remoteUpdate;
    private SyncSettings syncSettings;
    private InstallRecorder installRecorder;
    private AppInfo appInfo;
@@ -75,10 +75,10 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
                // Messages go through the main looper in send order, so 11 creates progressDialog
                // before 10, 12 or 13 cancel it. Keep this send first.
                handler.sendEmptyMessage(11);
-               installRecorder.setLastCheckTime(System.currentTimeMillis());
+               installRecorder.setUpdateTime(System.currentTimeMillis());
                UpdateInfo updateInfo = new UpdateInfo();
-               updateInfo.request(activity, appInfo.getChannel());
-               remoteUpdate = updateInfo.getVersionBean(); //获取到更新信息
+               updateInfo.requestUpdateInfo(activity, appInfo.getPackageName());
+               remoteUpdate = updateInfo.getResult(); //获取到更新信息
 
                // A version name becomes a number by dropping its dots, e.g. "7.2.1" -> 721. A
                // blank or unparsable name gives 0.
@@ -111,15 +111,15 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
                   // downloaded apk are cleared. With code 0, only statusCode 1000 counts as up to
                   // date, and anything else is reported as failure.
                   if (remoteUpdate.versionCode != 0) {
-                     installRecorder.setHasNewVersion(false);
-                     installRecorder.setNewVersionName("");
-                     File apkFile = new File(InstallRecorder.getInstance(activity).getApkPath());
+                     installRecorder.setNeedCheckUpdate(false);
+                     installRecorder.setNeedUpdateCode("");
+                     File apkFile = new File(InstallRecorder.getInstance(activity).getDownApkPath());
                      if (apkFile.exists()) {
                         apkFile.delete();
                      }
 
                      handler.sendEmptyMessage(12);
-                  } else if (remoteUpdate.statusCode == 1000) {
+                  } else if (remoteUpdate.status == 1000) {
                      handler.sendEmptyMessage(12);
                   } else {
                      handler.sendEmptyMessage(13);
@@ -128,8 +128,8 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
                   // The flag is set only when the installed versionCode is below the server's
                   // minVersionCode. The version name is stored either way, and updateAccountStatus
                   // shows it.
-                  installRecorder.setHasNewVersion(appInfo.getVersionCode() < remoteUpdate.minVersionCode ? true : false);
-                  installRecorder.setNewVersionName(remoteUpdate.versionName);
+                  installRecorder.setNeedCheckUpdate(appInfo.getVersionCode() < remoteUpdate.level ? true : false);
+                  installRecorder.setNeedUpdateCode(remoteUpdate.versionName);
                   handler.sendEmptyMessage(10);
                }
             } catch (Exception e) {
@@ -256,7 +256,7 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
          UpdateDialog syncDialog =
             new UpdateDialog(activity,
                1);
-         syncDialog.setVersionBean(remoteUpdate);
+         syncDialog.bindInfo(remoteUpdate);
          syncDialog.show();
       }
    }
@@ -276,13 +276,13 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
                public void run() {
                   handler.sendEmptyMessage(14);
 
-                  FileCleaner.deleteDir(StoragePaths.tempDir);
+                  SystemInfoStore.deleteRecursively(StoragePaths.tempDir);
 
-                  FileCleaner.deleteDir(StoragePaths.recordDir);
-                  FileCleaner.deleteDir(StoragePaths.delayDir);
+                  SystemInfoStore.deleteRecursively(StoragePaths.recordDir);
+                  SystemInfoStore.deleteRecursively(StoragePaths.delayDir);
                   // The icon directory is cleared only while a user id is set.
                   if (!TextUtils.isEmpty(syncSettings.getSetting1())) {
-                     FileCleaner.deleteDir(StoragePaths.iconDir);
+                     SystemInfoStore.deleteRecursively(StoragePaths.iconDir);
 
                   }
 
@@ -409,7 +409,7 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
     * the arrow; otherwise the current version name appears in gray.
     */
    private void updateAccountStatus() {
-      String userInfo = installRecorder.getNewVersionName();
+      String userInfo = installRecorder.getNeedUpdateCode();
       if (!TextUtils.isEmpty(userInfo)) {
          arrowView.setVisibility(View.VISIBLE);
          accountStatusText.setTextColor(getResources().getColor
@@ -586,7 +586,7 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
          case R.id.notice_text:
             // The prompt appears only for a logged-in user with a non-empty account status.
             if (!TextUtils.isEmpty(syncSettings.getSetting1())) {
-               String level = syncSettings.getAccountStatus();
+               String level = syncSettings.getSetting74();
                if (!TextUtils.isEmpty(level)) {
                   String message = AccountPrefs.getInstance(activity).getUserNick();
                   // The status must be a numeric string; Integer.valueOf throws otherwise. The

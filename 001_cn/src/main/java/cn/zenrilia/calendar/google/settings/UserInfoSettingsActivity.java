@@ -1374,7 +1374,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 			}
 			break;
 		case 12:
-			AccountSyncHelper.handleTokenExpired(activity);
+			AccountSyncHelper.handleLoginFailure(activity);
 			break;
 		case 16: {
 			handler.sendEmptyMessage(2);

@@ -34,6 +34,7 @@ import cn.zenrilia.calendar.google.common.permission.PermissionUtils;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.sync.account.AccountSyncHelper;
+import cn.zenrilia.calendar.google.sync.events.SyncMarkerTwo;
 
 import java.util.Hashtable;
 

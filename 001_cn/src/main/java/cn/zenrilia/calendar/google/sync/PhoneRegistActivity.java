@@ -35,12 +35,13 @@ import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
-import cn.zenrilia.calendar.google.common.permission.PermissionManager;
+import cn.zenrilia.calendar.google.common.permission.PermissionUtils;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.module.mine.ui.LoginTransActivity;
 import cn.zenrilia.calendar.google.settings.UserProtocolActivity;
 import cn.zenrilia.calendar.google.sync.account.AccountSyncHelper;
+import cn.zenrilia.calendar.google.sync.events.SyncMarkerThree;
 
 import java.util.Hashtable;
 
@@ -445,9 +446,9 @@ public class PhoneRegistActivity extends EFragmentActivity implements View.OnCli
         try {
             // The number is prefilled only when all three permissions are held and the line number
             // is non-empty. Any exception is logged, and the field is left as it is.
-            if (PermissionManager.PermissionUtils.hasPermission(this, Manifest.permission.READ_PHONE_STATE) &&
-                PermissionManager.PermissionUtils.hasPermission(this, Manifest.permission.READ_SMS) &&
-                PermissionManager.PermissionUtils.hasPermission(this, Manifest.permission.READ_PHONE_NUMBERS)) {
+            if (PermissionUtils.hasPermission(this, Manifest.permission.READ_PHONE_STATE) &&
+                PermissionUtils.hasPermission(this, Manifest.permission.READ_SMS) &&
+                PermissionUtils.hasPermission(this, Manifest.permission.READ_PHONE_NUMBERS)) {
                 TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
                     String phoneNumber = telephonyManager.getLine1Number();

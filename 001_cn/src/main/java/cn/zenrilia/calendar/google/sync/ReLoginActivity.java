@@ -24,9 +24,10 @@ import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
-import cn.zenrilia.calendar.google.manager.UiHelper;
 import cn.zenrilia.calendar.google.sync.account.AccountSyncHelper;
 import cn.zenrilia.calendar.google.sync.wechat.WeChatTokenStore;
+import cn.zenrilia.calendar.google.sync.events.SyncMarkerFour;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -35,8 +36,8 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
     private Button loginButton;
     private ETIconButtonTextView backButton;
     private EditText passwordEdit;
-    private SyncAccountManager accountManager;
-    private UserProfileManager userProfileManager;
+    private SyncSettings accountManager;
+    private AccountPrefs userProfileManager;
     private LoginResult loginResult;
     private String currentUid;
     private LoadingView loadingView;
@@ -56,26 +57,26 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
                     // Code "1000" always ends with RESULT_OK, even when the returned uid differs
                     // from the stored one. Callers can tell a mismatch only by the missing "uid"
                     // extra.
-                    if (ReLoginActivity.this.loginResult.code.equals("1000")) {
+                    if (ReLoginActivity.this.loginResult.status.equals("1000")) {
                         Intent intent = new Intent();
                         if (ReLoginActivity.this.currentUid.equals(ReLoginActivity.this.loginResult.uid)) {
                             intent.putExtra("uid", ReLoginActivity.this.loginResult.uid);
                         } else {
-                            UiHelper.showToast(ReLoginActivity.this, ReLoginActivity.this.getString(R.string.bind_account_account_inconsistent));
+                            ViewUtils.showToast(ReLoginActivity.this, ReLoginActivity.this.getString(R.string.bind_account_account_inconsistent));
                         }
                         ReLoginActivity.this.setResult(-1, intent);
                         ReLoginActivity.this.close();
-                    } else if (ReLoginActivity.this.loginResult.code.equals("1005")) {
+                    } else if (ReLoginActivity.this.loginResult.status.equals("1005")) {
                         ReLoginActivity.this.passwordEdit.setText("");
                         ReLoginActivity.this.passwordEdit.requestFocus();
-                        UiHelper.showToastRes(ReLoginActivity.this, R.string.login_pwd_error);
-                    } else if (TextUtils.isEmpty(ReLoginActivity.this.loginResult.code)) {
-                        UiHelper.showToast(ReLoginActivity.this, ReLoginActivity.this.loginResult.desc);
+                        ViewUtils.showToast(ReLoginActivity.this, R.string.login_pwd_error);
+                    } else if (TextUtils.isEmpty(ReLoginActivity.this.loginResult.status)) {
+                        ViewUtils.showToast(ReLoginActivity.this, ReLoginActivity.this.loginResult.desc);
                     }
                 } else if (what == 11) {
                     ReLoginActivity.this.loadingView.setVisibility(8);
                     Intent intent = new Intent();
-                    UiHelper.showToast(ReLoginActivity.this, ReLoginActivity.this.getString(R.string.bind_account_account_inconsistent));
+                    ViewUtils.showToast(ReLoginActivity.this, ReLoginActivity.this.getString(R.string.bind_account_account_inconsistent));
                     ReLoginActivity.this.setResult(-1, intent);
                     ReLoginActivity.this.close();
                 } else if (what == 12) {
@@ -93,8 +94,8 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
 
     private void loginInBackground(final Context context, final String userName, final String password) {
         // Without a network, no thread starts and no progress overlay appears.
-        if (!UiHelper.isNetworkConnected(this)) {
-            UiHelper.showToastRes(this, R.string.err_network);
+        if (!ViewUtils.isNetworkAvailable(this)) {
+            ViewUtils.showToast(this, R.string.err_network);
         } else {
             new Thread() {
                 @Override
@@ -129,14 +130,14 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
         TextView tipsText = (TextView) findViewById(R.id.tv_tips);
         this.passwordEdit = (EditText) findViewById(R.id.et_password);
         // This reads both managers, so onCreate has to assign them before calling initViews.
-        this.currentUid = this.userProfileManager.getUid();
-        String avatarUrl = this.userProfileManager.getAvatarUrl();
-        String accountId = this.accountManager.getAccountId();
-        this.userName = this.accountManager.getUserName();
+        this.currentUid = this.userProfileManager.getUserUid();
+        String avatarUrl = this.userProfileManager.getUserLogo();
+        String accountId = this.accountManager.getSetting1();
+        this.userName = this.accountManager.getSetting5();
         if (!TextUtils.isEmpty(avatarUrl)) {
             avatarView.loadUrl(avatarUrl, R.drawable.default_head_portrait);
-        } else if (this.userProfileManager.getAvatarResId() != -1) {
-            avatarView.setImageResource(this.userProfileManager.getAvatarResId());
+        } else if (this.userProfileManager.getLocalUserLogoRes() != -1) {
+            avatarView.setImageResource(this.userProfileManager.getLocalUserLogoRes());
         } else {
             avatarView.setImageResource(R.drawable.default_head_portrait);
         }
@@ -151,14 +152,14 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
             loginLayout.setVisibility(0);
             nicknameHintText.setVisibility(8);
             tipsText.setVisibility(8);
-            UiHelper.showSoftInput(this.passwordEdit);
+            ViewUtils.showKeyboard(this.passwordEdit);
         }
         this.loadingView = (LoadingView) findViewById(R.id.ly_progress);
         // On Android, setting a click listener, even null, makes the overlay clickable, so it
         // swallows taps meant for the form underneath while loading.
         this.loadingView.setOnClickListener(null);
-        UiHelper.applyIconButtonStyle(this.backButton, this);
-        UiHelper.applyTextButtonStyle((TextView) findViewById(R.id.btn_register), this);
+        ViewUtils.applyIconButtonTheme(this.backButton, this);
+        ViewUtils.applyTitleTheme((TextView) findViewById(R.id.btn_register), this);
     }
 
     @Override
@@ -166,7 +167,7 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
         // The field can be null if close runs before initViews has assigned it.
         EditText editText = this.passwordEdit;
         if (editText != null) {
-            UiHelper.hideSoftInput(editText);
+            ViewUtils.hideKeyboard(editText);
         }
         super.onBeforeClose();
     }
@@ -198,7 +199,7 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
                 this.passwordEdit.requestFocus();
                 return;
             }
-            UiHelper.hideSoftInput(this.passwordEdit);
+            ViewUtils.hideKeyboard(this.passwordEdit);
             loginInBackground(getApplicationContext(), this.userName, password);
         } else if (view.getId() == R.id.forgetPassword) {
             Intent intent = new Intent(this, GetBackPswWithEmailActivity.class);
@@ -212,8 +213,8 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_isv_account_login);
-        this.accountManager = SyncAccountManager.getInstance(getApplicationContext());
-        this.userProfileManager = UserProfileManager.getInstance(getApplicationContext());
+        this.accountManager = SyncSettings.getInstance(getApplicationContext());
+        this.userProfileManager = AccountPrefs.getInstance(getApplicationContext());
         initViews();
         // Registration here is paired with the unregister in onDestroy. The subscriber must not
         // outlive the activity.

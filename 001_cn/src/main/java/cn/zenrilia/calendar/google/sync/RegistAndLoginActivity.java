@@ -21,7 +21,7 @@ import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
-import cn.zenrilia.calendar.google.common.view.hvp.NewScrollableViewPager;
+import cn.zenrilia.calendar.google.common.customviews.SetScrollableViewPage;
 import cn.zenrilia.calendar.google.core.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.MessageHandler;
@@ -30,6 +30,7 @@ import cn.zenrilia.calendar.google.manager.WeakHandler;
 import cn.zenrilia.calendar.google.module.mine.ui.LoginTransActivity;
 import cn.zenrilia.calendar.google.settings.UserInfoSettingsActivity;
 import cn.zenrilia.calendar.google.sync.account.AccountSyncHelper;
+import cn.zenrilia.calendar.google.sync.events.SyncMarkerThree;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,7 +53,7 @@ public class RegistAndLoginActivity extends EFragmentActivity implements View.On
 
     private PhoneRegisterView loginFragment;
     private RegisterForm registerFragment;
-    private NewScrollableViewPager viewPager;
+    private SetScrollableViewPage viewPager;
     private TextView countText;
 
     private int defaultLoginType = 0;
@@ -109,10 +110,10 @@ public class RegistAndLoginActivity extends EFragmentActivity implements View.On
         tabTitles[0] = getString(R.string.login);
         tabTitles[1] = getString(R.string.registrant_based);
 
-        viewPager = (NewScrollableViewPager) findViewById(R.id.vp_content);
+        viewPager = (SetScrollableViewPage) findViewById(R.id.vp_content);
         // Swiping is disabled, so pages change only through setCurrentItem calls such as
         // selectLoginTab, selectRegisterTab and switchToRegister.
-        viewPager.setScrollable(false);
+        viewPager.setCanScroll(false);
         viewPager.setAdapter(new LoginPagerAdapter());
         viewPager.addOnPageChangeListener(pageChangeListener);
         // The cast requires the pager's parent to be a LinearLayout. The height is fixed at 280

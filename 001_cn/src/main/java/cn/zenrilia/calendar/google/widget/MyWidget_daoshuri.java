@@ -68,7 +68,7 @@ public class MyWidget_daoshuri extends AppWidgetProvider {
                     noticeBean = HolidayManager.buildNoticeBean(context, dataId, todayYear);
                 } else {
                     CalendarDatabase mDb = CalendarDatabase.getInstance(context);
-                    Cursor cursor = mDb.getNoticeCursorById(dataId);
+                    Cursor cursor = mDb.getEventCursorById(dataId);
                     if (cursor != null && cursor.moveToFirst()) {
                         // Every row overwrites noticeBean, so only the last row of the cursor is
                         // kept.

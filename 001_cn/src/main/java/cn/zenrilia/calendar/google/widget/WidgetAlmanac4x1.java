@@ -91,7 +91,7 @@ public class WidgetAlmanac4x1 extends AppWidgetProvider {
         // Only elements 1, 2 and 5 of the result are used: 5 for the day text, 1 and 2 for the
         // date text.
         long[] mNongliDate = nongLiManager.calGongliToNongli(mCurrentYear, mCurrentMonth, mCurrentDay);
-        String lunarDay = AlmanacHelper.getInstance().getLunarDayText((int) mNongliDate[5]);
+        String lunarDay = AlmanacHelper.getInstance().getChongSha((int) mNongliDate[5]);
         String mSelLunarDate = ViewUtils.formatMonthDay((int) mNongliDate[1], (int) mNongliDate[2], 0);
 
         for (int id : ids) {

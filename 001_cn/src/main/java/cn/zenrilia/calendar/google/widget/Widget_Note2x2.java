@@ -329,7 +329,7 @@ public class Widget_Note2x2 extends AppWidgetProvider {
                     // 加载第一张图片
                     if (!TextUtils.isEmpty(noteData.firstImagePath)) {
                         remoteViews.setViewVisibility(R.id.widget_record_img1, View.VISIBLE);
-                        String loadUrl = ImageManager.getInstance(context).getImageUrl(noteData.firstImagePath, imgWidth);
+                        String loadUrl = ImageManager.getInstance(context).getCachedImagePath(noteData.firstImagePath, imgWidth);
                         if (loadUrl.startsWith("http") || loadUrl.startsWith("ftp")) {
                             // 网络图片使用 ETNetworkImageView
                             ETNetworkImageView networkImageView = new ETNetworkImageView(context);
@@ -369,7 +369,7 @@ public class Widget_Note2x2 extends AppWidgetProvider {
                     // 加载第二张图片
                     if (!TextUtils.isEmpty(noteData.secondImagePath)) {
                         remoteViews.setViewVisibility(R.id.widget_record_img2, View.VISIBLE);
-                        String loadUrl = ImageManager.getInstance(context).getImageUrl(noteData.secondImagePath, imgWidth);
+                        String loadUrl = ImageManager.getInstance(context).getCachedImagePath(noteData.secondImagePath, imgWidth);
                         if (loadUrl.startsWith("http") || loadUrl.startsWith("ftp")) {
                             // 网络图片使用 ETNetworkImageView
                             ETNetworkImageView networkImageView = new ETNetworkImageView(context);
@@ -410,7 +410,7 @@ public class Widget_Note2x2 extends AppWidgetProvider {
                 remoteViews.setViewVisibility(R.id.widget_record_img1, View.GONE);
                 remoteViews.setViewVisibility(R.id.widget_record_img2, View.GONE);
             }
-            if (PermissionUtils.isGranted(context)) {
+            if (PermissionUtils.hasStoragePermission(context)) {
                 // Type 10 opens as an article and everything else as a record. When the note did
                 // not load, type is still 0, so the record screen is used.
                 if (noteData.type == 10) {
@@ -445,7 +445,7 @@ public class Widget_Note2x2 extends AppWidgetProvider {
         }
 
         // 点击启动选择，配置界面
-        if (PermissionUtils.isGranted(context)) {
+        if (PermissionUtils.hasStoragePermission(context)) {
             intent = new Intent(context, ConfigureNote2x2Activity.class);
         } else {
             intent = new Intent(context, ECalendar.class);

@@ -131,7 +131,7 @@ public class myWidget_weather extends AppWidgetProvider {
                     break;
                 case 4:
                     Intent pageUtilsIntent = new Intent(appContext, ECalendar.class);
-                    pageUtilsIntent.putExtra(ECalendar.fromClassNameKey, WeatherEntry.class.getName());
+                    pageUtilsIntent.putExtra(ECalendar.fromClassNameKey, myWidget_weather.class.getName());
                     pageUtilsIntent.putExtra("startActivityWhenFinish", 2);
                     pageUtilsIntent.setAction("action_weather4_" + System.currentTimeMillis());
                     pageUtilsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -139,7 +139,7 @@ public class myWidget_weather extends AppWidgetProvider {
                     break;
                 case 6:
                     Intent intent1 = new Intent(appContext, ECalendar.class);
-                    intent1.putExtra(ECalendar.fromClassNameKey, WeatherEntry.class.getName());
+                    intent1.putExtra(ECalendar.fromClassNameKey, myWidget_weather.class.getName());
                     intent1.putExtra("startActivityWhenFinish", 2);
                     intent1.setAction("action_weather5_" + System.currentTimeMillis());
                     intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

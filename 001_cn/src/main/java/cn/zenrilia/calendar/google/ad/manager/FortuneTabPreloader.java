@@ -43,7 +43,7 @@ public class FortuneTabPreloader {
                                     }
 
                                     @Override
-                                    public void onFailure(LoadException error) {
+                                    public void onError(LoadException error) {
                                     }
                                 }, StoragePaths.minCount, NetworkRequest.CachePolicy.AUTO, false,
                                 true);

@@ -117,7 +117,7 @@ public class SplashPreloader {
          * Load failures are dropped and nothing retries them.
          */
         @Override
-        public void onFailure(LoadException e) {
+        public void onError(LoadException e) {
             // 静默失败
         }
     }

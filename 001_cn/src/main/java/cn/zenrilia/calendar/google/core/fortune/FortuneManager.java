@@ -12,7 +12,6 @@ import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.IntentUtils;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
-import cn.zenrilia.calendar.google.core.almanac.fortune.FortuneNetManager;
 import cn.zenrilia.calendar.google.report.callback.FortuneDataCallback;
 import cn.zenrilia.calendar.google.core.almanac.fortune.event.FortuneUpdateEvent;
 import cn.zenrilia.calendar.google.network.calendar.CalendarCardManager;
@@ -40,7 +39,7 @@ public class FortuneManager {
     private long refreshInterval = 1000L;
     private List<CalendarCardBean> cards;
     private UserProfile settings;
-    private FortuneNetManager fortuneNetManager;
+    private cn.zenrilia.calendar.google.fortune.FortuneManager fortuneNetManager;
     
     private FortuneManager() {}
     
@@ -104,7 +103,7 @@ public class FortuneManager {
     private void fetchRemoteFortune() {
         // refresh() can run before init(), so the net manager is created on demand.
         if (fortuneNetManager == null) {
-            fortuneNetManager = new FortuneNetManager();
+            fortuneNetManager = new cn.zenrilia.calendar.google.fortune.FortuneManager();
         }
         fortuneNetManager
             .requestSelectedUser(new BaseCallbacks.NoOpListener() {
@@ -229,7 +228,7 @@ public class FortuneManager {
      * fetch.
      */
     public void init() {
-        fortuneNetManager = new FortuneNetManager();
+        fortuneNetManager = new cn.zenrilia.calendar.google.fortune.FortuneManager();
         refreshInterval = AppSettings
             .getInstance(ApplicationManager.appContext).getAdLoadInterval();
         loadSyncSettings();
@@ -292,7 +291,7 @@ public class FortuneManager {
     
     public void publishFortune(FortuneUserBean user) {
         if (fortuneNetManager == null) {
-            fortuneNetManager = new FortuneNetManager();
+            fortuneNetManager = new cn.zenrilia.calendar.google.fortune.FortuneManager();
         }
         // Only a non-empty detail result notifies listeners, through both the event and the
         // broadcast; an empty result changes nothing.

@@ -45,7 +45,7 @@ public class QuestionManager {
         callback.onError(pickRandomQuestion(questions));
       }
     }else{
-      model.loadQuestions("hot", new BaseCallbacks.NoOpListener() {
+      model.loadRankedQuestions("hot", new BaseCallbacks.NoOpListener() {
         @Override
         public void onError(Object data) {
           // A null or empty result is stored too, so the callback gets null and the next call

@@ -13,10 +13,9 @@ import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.mvp.Presenter;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
-import cn.zenrilia.calendar.google.module.fortune.model.FortuneModel;
+import cn.zenrilia.calendar.google.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.fortune.FortuneQuestionPresenter;
 import cn.zenrilia.calendar.google.fortune.view.FortuneLockView;
-import cn.zenrilia.calendar.google.module.manager.FortuneManager;
 import cn.zenrilia.calendar.google.tools.almanac.FortuneUserBean;
 
 /**
@@ -26,7 +25,7 @@ import cn.zenrilia.calendar.google.tools.almanac.FortuneUserBean;
 public class FortuneIndexPresenter implements Presenter {
 
     private final FortuneLockView mView;
-    private final FortuneModel mModel;
+    private final FortuneManager mModel;
 
     private FortuneUserBean mUserBean;
     private FortuneLockBean mLockBean;
@@ -40,7 +39,7 @@ public class FortuneIndexPresenter implements Presenter {
 
     public FortuneIndexPresenter(FortuneLockView v) {
         mView = v;
-        mModel = new FortuneModel();
+        mModel = new FortuneManager();
     }
 
     @Override
@@ -181,19 +180,19 @@ public class FortuneIndexPresenter implements Presenter {
     public boolean isWeekFortuneNeedReward() {
         // A reward is needed only if the flag is set, no promotion is active, and either lock info
         // is absent or week_coin is above 0.
-        return mIsWeekNeed && !FortuneManager.getInstance().isPromotionActive() &&
+        return mIsWeekNeed && !cn.zenrilia.calendar.google.core.fortune.FortuneManager.getInstance().isPromotionActive() &&
                 (mLockBean == null || (mLockBean.week_coin > 0));
     }
 
     public boolean isYearFortuneNeedReward() {
         // Same rule as the week check, applied to year_coin.
-        return mIsYearNeed && !FortuneManager.getInstance().isPromotionActive() &&
+        return mIsYearNeed && !cn.zenrilia.calendar.google.core.fortune.FortuneManager.getInstance().isPromotionActive() &&
                 (mLockBean == null || (mLockBean.year_coin > 0));
     }
 
     public boolean isTomorrowFortuneNeedReward() {
         // Same rule as the week check, applied to tomorrow_coin.
-        return mIsTomorrowNeed && !FortuneManager.getInstance().isPromotionActive() &&
+        return mIsTomorrowNeed && !cn.zenrilia.calendar.google.core.fortune.FortuneManager.getInstance().isPromotionActive() &&
                 (mLockBean == null || (mLockBean.tomorrow_coin > 0));
     }
 

@@ -12,7 +12,7 @@ import cn.zenrilia.calendar.google.bean.net.fortune.task.FortuneTaskBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.mvp.Presenter;
-import cn.zenrilia.calendar.google.feature.fortune.model.FortuneManager;
+import cn.zenrilia.calendar.google.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.fortune.FortuneTaskRepository;
 import cn.zenrilia.calendar.google.report.callback.FortuneDataCallback;
 import cn.zenrilia.calendar.google.fortune.view.FortuneTaskView;
@@ -43,7 +43,7 @@ public class FortunePresenter implements Presenter {
     }
 
     public void getTaskBubbles() {
-        mModel.requestTaskBubbles(new BaseCallbacks.NoOpListener() {
+        mModel.loadTaskBubbles(new BaseCallbacks.NoOpListener() {
             @Override
             public void onError(Object response) {
                 if (response != null) {
@@ -51,11 +51,11 @@ public class FortunePresenter implements Presenter {
                     // Replaced on every bubble load, so a reward claim uses the token from the
                     // most recent bubbles.
                     random = data.random;
-                    mView.showTaskBubbles(data.bubbles);
+                    mView.showBubbles(data.bubbles);
                     // The coin total is optional in this payload. When it is absent the displayed
                     // count is left as it was.
                     if (data.fortune_coin != null) {
-                        mView.showCoinCount(mModel.formatCoins(data.fortune_coin.total_coin));
+                        mView.showTaskMessage(mModel.formatCount(data.fortune_coin.total_coin));
                     }
                 }
             }
@@ -68,9 +68,9 @@ public class FortunePresenter implements Presenter {
                     mView.showToast((String) result);
                 } else {
                     if (NetworkManager.isNetworkAvailable(ApplicationManager.appContext)) {
-                        mView.showLoadFailed();
+                        mView.showDefaultToast();
                     } else {
-                        mView.showNetworkError();
+                        mView.showErrorToast();
                     }
                 }
             }
@@ -83,7 +83,7 @@ public class FortunePresenter implements Presenter {
 
     public void getTaskReward(FortuneBubbleBean bubble, boolean isRewardVideoAd, boolean isDouble, boolean notifyButton) {
         // A null token is sent as an empty string. The double flag goes over the wire as 1 or 0.
-        mModel.requestTaskReward(bubble.task_key, StringUtils.emptyIfNull(random), isDouble ? 1 : 0,
+        mModel.claimReward(bubble.task_key, StringUtils.emptyIfNull(random), isDouble ? 1 : 0,
                 new BaseCallbacks.NoOpListener() {
                     @Override
                     public void onError(Object response) {
@@ -91,7 +91,7 @@ public class FortunePresenter implements Presenter {
                             FortuneRewardBean rewardBean = (FortuneRewardBean) response;
                             // Shows the bubble's own task_coin together with the server's reward,
                             // so both values reach the view.
-                            mView.showTaskReward(bubble.task_coin, rewardBean.reward, isRewardVideoAd, isDouble, notifyButton);
+                            mView.updateTaskFlags(bubble.task_coin, rewardBean.reward, isRewardVideoAd, isDouble, notifyButton);
                         }
                     }
 
@@ -99,14 +99,14 @@ public class FortunePresenter implements Presenter {
                     public void onCancel(Object result) {
                         // Runs for every failure, before any message, so the view can reset its
                         // reward state whatever the cause.
-                        mView.onTaskRewardFailed();
+                        mView.showTaskEmpty();
                         if (result instanceof String) {
                             mView.showToast((String) result);
                         } else {
                             if (NetworkManager.isNetworkAvailable(ApplicationManager.appContext)) {
-                                mView.showLoadFailed();
+                                mView.showDefaultToast();
                             } else {
-                                mView.showNetworkError();
+                                mView.showErrorToast();
                             }
                         }
                     }
@@ -114,12 +114,12 @@ public class FortunePresenter implements Presenter {
     }
 
     public void getFortuneAllTask() {
-        mModel.requestAllTasks(new BaseCallbacks.NoOpListener() {
+        mModel.loadTaskList(new BaseCallbacks.NoOpListener() {
             @Override
             public void onError(Object response) {
                 if (response != null) {
                     List<FortuneTaskBean> list = (List<FortuneTaskBean>) response;
-                    mView.showAllTasks(list);
+                    mView.showFinishedTasks(list);
                 }
             }
 
@@ -171,7 +171,7 @@ public class FortunePresenter implements Presenter {
         manager.saveUser(true, user, new BaseCallbacks.NoOpListener() {
             @Override
             public void onNext(Object mNext) {
-                mView.showLoading();
+                mView.showDefaultLoading();
             }
 
             @Override
@@ -186,11 +186,11 @@ public class FortunePresenter implements Presenter {
                     // here, which is why its name is fully qualified.
                     if (netBean.isSelected()) {
                         manager.saveCurrentUser(user);
-                        cn.zenrilia.calendar.google.feature.core.FortuneManager.getInstance().publishFortune(user);
+                        cn.zenrilia.calendar.google.core.fortune.FortuneManager.getInstance().publishFortune(user);
                     }
-                    mView.onFortuneUserSaved(netBean);
+                    mView.showTaskFortune(netBean);
                 }
-                mView.hideLoading();
+                mView.dismissLoadingDialog();
             }
 
             @Override
@@ -199,12 +199,12 @@ public class FortunePresenter implements Presenter {
                     mView.showToast((String) result);
                 } else {
                     if (NetworkManager.isNetworkAvailable(ApplicationManager.appContext)) {
-                        mView.showLoadFailed();
+                        mView.showDefaultToast();
                     } else {
-                        mView.showNetworkError();
+                        mView.showErrorToast();
                     }
                 }
-                mView.hideLoading();
+                mView.dismissLoadingDialog();
             }
         });
     }
@@ -223,22 +223,22 @@ public class FortunePresenter implements Presenter {
                 task.finish_status = 0;
                 task.task_action_url = adItem.actionUrl;
                 task.task_img = adItem.iconUrl;
-                task.task_button = adItem.buttonText;
+                task.task_button = adItem.actionTitle;
                 list.add(task);
             }
         }
 
-        mView.showFunctionTasks(list);
+        mView.showTasks(list);
     }
 
     public void getCoinRewardAd() {
-        AdItemList adList = mModel.getCoinRewardAd();
-        mView.showCoinRewardAd(adList);
+        AdItemList adList = mModel.loadCoinRewardAd();
+        mView.showTaskCategory(adList);
     }
 
     @Override
     public void clear() {
-        mModel.cancelRequests();
+        mModel.cancelTaskRequests();
     }
 
     public void initFortuneInfo() {
@@ -250,18 +250,18 @@ public class FortunePresenter implements Presenter {
             fortuneManager.loadFortuneDetail(user, new FortuneDataCallback() {
                 @Override
                 public void onEmpty() {
-                    mView.showFortuneTag("");
+                    mView.showTaskTitle("");
                 }
 
                 @Override
                 public void onData(FortuneDataBean bean) {
                     if (bean != null && bean.today != null) {
-                        mView.showFortuneTag(bean.today.tag);
+                        mView.showTaskTitle(bean.today.tag);
                     }
                 }
             });
         } else {
-            mView.showFortuneTag("");
+            mView.showTaskTitle("");
         }
     }
 }

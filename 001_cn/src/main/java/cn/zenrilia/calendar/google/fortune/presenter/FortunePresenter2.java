@@ -76,7 +76,7 @@ public class FortunePresenter2 implements Presenter {
                             if (result != null) {
                                 BaseNewListBean dataBean = (BaseNewListBean) result;
                                 if (dataBean.data_list == null || dataBean.data_list.isEmpty()) {
-                                    mView.showQuestionGuide();
+                                    mView.hideSubmitting();
                                 }
                             }
                         }
@@ -239,12 +239,12 @@ public class FortunePresenter2 implements Presenter {
         mFortuneUserBean = mModel.getCurrentUser();
 
         if (mFortuneUserBean == null) {
-            mView.showNoUserState();
+            mView.showAdPlaceholder();
         } else {
             mModel.loadFortuneDetail(mFortuneUserBean, new FortuneDataCallback() {
                 @Override
                 public void onEmpty() {
-                    mView.showNoUserState();
+                    mView.showAdPlaceholder();
                 }
 
                 @Override

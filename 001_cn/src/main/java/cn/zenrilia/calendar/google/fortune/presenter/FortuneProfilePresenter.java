@@ -12,9 +12,8 @@ import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.mvp.Presenter;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
-import cn.zenrilia.calendar.google.module.fortune.model.FortuneModel;
+import cn.zenrilia.calendar.google.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.fortune.view.UserRelationView;
-import cn.zenrilia.calendar.google.module.manager.FortuneManager;
 import cn.zenrilia.calendar.google.tools.almanac.FortuneUserBean;
 import cn.zenrilia.calendar.google.tools.notebook.ReminderUtils;
 
@@ -28,13 +27,13 @@ import java.util.List;
 public class FortuneProfilePresenter implements Presenter {
 
     private final UserRelationView mView;
-    private final FortuneModel mModel;
+    private final FortuneManager mModel;
 
     private FortuneUserBean mUserBean;
 
     public FortuneProfilePresenter(UserRelationView v) {
         mView = v;
-        mModel = new FortuneModel();
+        mModel = new FortuneManager();
     }
 
     @Override
@@ -274,7 +273,7 @@ public class FortuneProfilePresenter implements Presenter {
                     // Only a selected profile becomes the current user and is published.
                     if (bean.isSelected()) {
                         mModel.saveCurrentUser(mUserBean);
-                        FortuneManager.getInstance().publishFortune(mUserBean);
+                        cn.zenrilia.calendar.google.core.fortune.FortuneManager.getInstance().publishFortune(mUserBean);
                     }
                     mView.showRelationFortune(bean, isAddUser);
                 }

@@ -4,7 +4,7 @@ import cn.zenrilia.calendar.google.bean.AdItemList;
 import cn.zenrilia.calendar.google.bean.net.fortune.QuestionPaymentBean;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.mvp.Presenter;
-import cn.zenrilia.calendar.google.feature.fortune.model.FortuneManager;
+import cn.zenrilia.calendar.google.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.fortune.FortuneQuestionPresenter;
 import cn.zenrilia.calendar.google.fortune.view.ResultListView;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -22,7 +22,7 @@ public class FortuneTicketPresenter implements Presenter {
     }
 
     public void requestFortuneTickets() {
-        mModel.requestFortuneTickets(new BaseCallbacks.NoOpListener() {
+        mModel.loadPaymentRights(new BaseCallbacks.NoOpListener() {
             @Override
             public void onError(Object response) {
                 // The response is dereferenced directly, with no null check as the other

@@ -29,7 +29,7 @@ public class FortuneTicketPresenter2 implements Presenter {
      */
     @Override
     public void clear() {
-        mModel.cancelRequests();
+        mModel.cancelTradeRequests();
     }
 
     /**

@@ -6,9 +6,8 @@ import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.mvp.Presenter;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
-import cn.zenrilia.calendar.google.module.fortune.model.FortuneModel;
+import cn.zenrilia.calendar.google.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.fortune.view.FortuneNetListView;
-import cn.zenrilia.calendar.google.module.manager.FortuneManager;
 import cn.zenrilia.calendar.google.tools.almanac.FortuneUserBean;
 
 import java.util.Collections;
@@ -20,12 +19,12 @@ import java.util.List;
  */
 public class FortuneUserListPresenter implements Presenter {
 
-    private final FortuneModel mModel;
+    private final FortuneManager mModel;
     private final FortuneNetListView mView;
 
     public FortuneUserListPresenter(FortuneNetListView v) {
         mView = v;
-        mModel = new FortuneModel();
+        mModel = new FortuneManager();
     }
 
     @Override
@@ -52,7 +51,7 @@ public class FortuneUserListPresenter implements Presenter {
                 userBeen.net2Bean(user);
                 mModel.saveCurrentUser(userBeen);
                 mModel.clearCurrentUser();
-                FortuneManager.getInstance().publishFortune(userBeen);
+                cn.zenrilia.calendar.google.core.fortune.FortuneManager.getInstance().publishFortune(userBeen);
                 if (closeActivity) {
                     mView.closeActivity();
                 }

@@ -1,12 +1,12 @@
 package cn.zenrilia.calendar.google.fortune.presenter;
 
-import OooO0O0.OooO0O0.OooO00o.OooO0O0.OooO_2;
+import app.support.StringUtils;
 
 import cn.zenrilia.calendar.google.bean.net.PayOrderBean;
 import cn.zenrilia.calendar.google.bean.net.fortune.ReportQuestionBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
-import cn.zenrilia.calendar.google.common.mvp.BaseContract.Presenter;
+import cn.zenrilia.calendar.google.common.mvp.Presenter;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.fortune.ReportRequest;
 import cn.zenrilia.calendar.google.fortune.view.VipGoodsView;
@@ -100,7 +100,7 @@ public class GoodsOrderPresenter implements Presenter {
         }
 
         //非解忧产品,去支付
-        if (!OooO_2.OooO0OO(prodType, "ssyw")) {
+        if (!StringUtils.equalsContent(prodType, "ssyw")) {
             mView.showPayResult(prodType, userId);
             return;
         }

@@ -19,7 +19,7 @@ public class HotQuestionPresenter implements Presenter {
     }
 
     public void requestHotQuestionList(String classid) {
-        mModel.requestHotQuestions(classid, new HotQuestionCallback());
+        mModel.loadRankedQuestions(classid, new HotQuestionCallback());
     }
 
     @Override
@@ -45,11 +45,11 @@ public class HotQuestionPresenter implements Presenter {
 
         @Override
         public void onCancel(Object result) {
-            // Network-error is shown after any cancel, even when a message was toasted first.
+            // The error state is shown after any cancel, even when a message was toasted first.
             if (result instanceof String) {
                 mView.showToast((String) result);
             }
-            mView.showNetworkError();
+            mView.showErrorToast();
         }
 
         /**
@@ -63,7 +63,7 @@ public class HotQuestionPresenter implements Presenter {
 
         @Override
         public void onReset() {
-            mView.hideLoading();
+            mView.dismissLoadingDialog();
         }
     }
 

@@ -8,7 +8,7 @@ import cn.zenrilia.calendar.google.bean.net.fortune.QuestionPaymentResBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.mvp.Presenter;
-import cn.zenrilia.calendar.google.feature.fortune.model.FortuneManager;
+import cn.zenrilia.calendar.google.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.fortune.FortuneQuestionPresenter;
 import cn.zenrilia.calendar.google.fortune.QuestionRepository;
 import cn.zenrilia.calendar.google.fortune.view.HotQuestionView;
@@ -34,7 +34,7 @@ public class QuestionDetailPresenter implements Presenter {
     public void requestQuestionDetail(String questionId) {
         // The detail request and the user list request start together. Their callbacks can arrive
         // in either order.
-        mModel.requestQuestionDetail(questionId, new QuestionDetailCallback());
+        mModel.loadQuestionDetail(questionId, new QuestionDetailCallback());
         requestUserInfo();
     }
 
@@ -51,10 +51,10 @@ public class QuestionDetailPresenter implements Presenter {
         }
         // Payment uses the "fortune_coin" method and the concern's content. isVipFree is not sent;
         // it only changes the amount reported to the view.
-        mQuestionModel.orderQuestion(questionId, 0L, "fortune_coin", concern.content, phone, new BaseCallbacks.NoOpListener() {
+        mQuestionModel.createQuestionOrder(questionId, 0L, "fortune_coin", concern.content, phone, new BaseCallbacks.NoOpListener() {
             @Override
             public void onNext(Object mNext) {
-                mView.showLoading();
+                mView.showDefaultLoading();
             }
 
             @Override
@@ -65,16 +65,16 @@ public class QuestionDetailPresenter implements Presenter {
                     // otherwise pay_coin. Status 4001 with data reports the current coin balance.
                     // Anything else, including 4001 without data, toasts desc.
                     if (bean.status == 1000) {
-                        mView.showPaySuccess(isVipFree ? 0 : concern.pay_coin);
+                        mView.showHotCount(isVipFree ? 0 : concern.pay_coin);
                     } else if (bean.status == 4001 && bean.data != null) {
-                        mView.showCoinsNotEnough(bean.data.fortune_coins);
+                        mView.showHotPage(bean.data.fortune_coins);
                     } else {
                         mView.showToast(bean.desc);
                     }
                 }
 
                 // Runs after a null response too, so the loading from onNext is always hidden.
-                mView.hideLoading();
+                mView.dismissLoadingDialog();
             }
 
             @Override
@@ -83,12 +83,12 @@ public class QuestionDetailPresenter implements Presenter {
                     mView.showToast((String) result);
                 } else {
                     if (NetworkManager.isNetworkAvailable(ApplicationManager.appContext)) {
-                        mView.showLoadFailed();
+                        mView.showDefaultToast();
                     } else {
-                        mView.showNetworkError();
+                        mView.showErrorToast();
                     }
                 }
-                mView.hideLoading();
+                mView.dismissLoadingDialog();
             }
         });
     }
@@ -105,24 +105,24 @@ public class QuestionDetailPresenter implements Presenter {
                     // An empty list or a null response shows the no-user state. A non-empty list
                     // with no selected entry makes no view call.
                     if (list.size() == 0) {
-                        mView.showNoFortuneUser();
+                        mView.showHotEmpty();
                     } else {
                         // Only the first selected user is shown.
                         for (FortuneNetBean bean : list) {
                             if (bean.isSelected()) {
-                                mView.showFortuneUser(bean);
+                                mView.showHotFortune(bean);
                                 break;
                             }
                         }
                     }
                 } else {
-                    mView.showNoFortuneUser();
+                    mView.showHotEmpty();
                 }
             }
 
             @Override
             public void onCancel(Object response) {
-                mView.showNoFortuneUser();
+                mView.showHotEmpty();
             }
         });
     }
@@ -131,10 +131,10 @@ public class QuestionDetailPresenter implements Presenter {
     public void clear() {
         mModel.cancelRequests();
         if (mQuestionModel != null) {
-            mQuestionModel.cancelRequests();
+            mQuestionModel.refreshGoodOrder();
         }
         if (mFortuneModel != null) {
-            mFortuneModel.cancelRequests();
+            mFortuneModel.cancelUserList();
         }
     }
 
@@ -144,12 +144,12 @@ public class QuestionDetailPresenter implements Presenter {
 
             if (response != null) {
                 HotQuestionDetailBean.DataBean bean = (HotQuestionDetailBean.DataBean) response;
-                mView.showQuestionDetail(bean);
+                mView.showHotDetail(bean);
                 List<QuestionAnswerBean> list = bean.ratings;
                 // The answer section is shown only when ratings has items. Otherwise only the
                 // question detail is shown.
                 if (list != null && !list.isEmpty()) { //回答区
-                    mView.showAnswers(bean.ratings);
+                    mView.showHotAnswers(bean.ratings);
                 }
             }
         }

@@ -66,7 +66,7 @@ public class QuestionDetailPresenter2 implements Presenter {
                     // With no answers, the status description is shown instead. The flag passed
                     // says whether status_desc contains 退款 (refund).
                     if (answerList == null || answerList.isEmpty()) {
-                        mView.showStatusDesc(StringUtils.containsSafe(detailBean.status_desc, "退款"));
+                        mView.setLikeState(StringUtils.containsSafe(detailBean.status_desc, "退款"));
                     } else {
                         mView.showAnswers(detailBean.answers);
                     }

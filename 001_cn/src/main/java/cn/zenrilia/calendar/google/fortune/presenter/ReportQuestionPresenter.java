@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.fortune.presenter;
 
-import OooO0O0.OooO0O0.OooO00o.OooO0O0.OooO_2;
+import app.support.StringUtils;
 
 import cn.zenrilia.calendar.google.bean.net.fortune.QuestionItemBean;
 import cn.zenrilia.calendar.google.bean.net.fortune.QuestionListBean;
@@ -31,15 +31,15 @@ public class ReportQuestionPresenter implements Presenter {
      */
     public void requestItemQuestionList(final String kinId) {
         // 为空时加载所有分组和默认展示的提问列表
-        if (OooO_2.OooOO0O(kinId)) {
-            mModel.requestQuestionList(kinId, new QuestionLoadCallback(kinId));
+        if (StringUtils.isEmpty(kinId)) {
+            mModel.loadGroupedQuestions(kinId, new QuestionLoadCallback(kinId));
         } else {
             // 加载某个分组的数据
             List<QuestionItemBean> cachedData = mModel.getCachedQuestions(kinId);
             // A null and an empty cache are treated alike, so an empty cached list never blocks a
             // refetch.
             if (null == cachedData || cachedData.size() == 0) {
-                mModel.requestQuestionList(kinId, new QuestionLoadCallback(kinId));
+                mModel.loadGroupedQuestions(kinId, new QuestionLoadCallback(kinId));
             } else {
                 mView.showGroupItems(cachedData);
             }
@@ -67,7 +67,7 @@ public class ReportQuestionPresenter implements Presenter {
                 QuestionListBean.DateBean date = (QuestionListBean.DateBean) msg;
 
                 // 提问分组列表
-                if (OooO_2.OooOO0O(requestKey)) {
+                if (StringUtils.isEmpty(requestKey)) {
                     // When there are no groups, the method returns early, so no questions are
                     // shown or cached.
                     if (date.groups == null || date.groups.isEmpty()) {

@@ -2,7 +2,7 @@ package cn.zenrilia.calendar.google.fortune.presenter;
 
 import cn.zenrilia.calendar.google.bean.net.BaseNewListBean;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
-import cn.zenrilia.calendar.google.common.mvp.BaseContract.Presenter;
+import cn.zenrilia.calendar.google.common.mvp.Presenter;
 import cn.zenrilia.calendar.google.fortune.TrigramPresenter;
 import cn.zenrilia.calendar.google.fortune.view.TrigramListView;
 

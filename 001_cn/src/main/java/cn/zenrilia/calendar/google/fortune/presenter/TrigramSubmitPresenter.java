@@ -8,7 +8,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import cn.zenrilia.calendar.google.bean.net.fortune.trigram.TrigramProBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
-import cn.zenrilia.calendar.google.common.mvp.BaseContract.Presenter;
+import cn.zenrilia.calendar.google.common.mvp.Presenter;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.module.fortune.model.FortuneEvents;
 import cn.zenrilia.calendar.google.fortune.TrigramPresenter;

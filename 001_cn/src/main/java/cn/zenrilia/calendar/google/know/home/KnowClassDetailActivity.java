@@ -361,7 +361,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                 headerView.getLocationInWindow(location);
                 int scrollY = Math.abs(location[1]);
 
-                VideoPlayerController player = KnowMediaService.player;
+                VideoPlayerController player = KnowMediaService.mediaPlayer;
 
                 // Full screen keeps the toolbar transparent. Text articles (sectionType 0) keep it
                 // opaque. Only media pages fade it in with scrolling.
@@ -472,17 +472,17 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
      */
     private void updatePlaybackProgress() {
         try {
-            if (KnowMediaService.player == null)
+            if (KnowMediaService.mediaPlayer == null)
                 return;
 
-            int msec = KnowMediaService.player.getCurrentPosition();
+            int msec = KnowMediaService.mediaPlayer.getCurrentPosition();
             bottomPositionText.setText(formatTime(msec));
             positionText.setText(formatTime(msec));
 
             // Percent of the whole media duration. For example, 90,000 ms of 300,000 gives 30. The
             // zero check avoids dividing by zero before bindArticle has set durationMs.
             if (durationMs != 0)
-                setProgressBars(msec * 100 / durationMs, KnowMediaService.player.getBufferPercent());
+                setProgressBars(msec * 100 / durationMs, KnowMediaService.mediaPlayer.getBufferPercent());
 
             // Reschedules itself every 200 ms. Removing MESSAGE_UPDATE_PLAYBACK_PROGRESS is the
             // only way to stop the loop, apart from a null player.
@@ -583,14 +583,14 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
             wifiDialog.setPositiveButton(activity.getString(R.string.str_ok), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (KnowMediaService.player == null)
+                    if (KnowMediaService.mediaPlayer == null)
                         return;
 
-                    KnowMediaService.player.setPlaybackListener(new PlayerCallback());
-                    KnowMediaService.player.setPlayMode(0);
+                    KnowMediaService.mediaPlayer.setListener(new PlayerCallback());
+                    KnowMediaService.mediaPlayer.setPlayMode(0);
                     // The surface is passed only for video. mediaUrl is read when the button is
                     // tapped, not when the dialog was built.
-                    KnowMediaService.player.play(mediaUrl, sectionType == 2 ? surface : null);
+                    KnowMediaService.mediaPlayer.play(mediaUrl, sectionType == 2 ? surface : null);
                 }
             });
 
@@ -612,14 +612,14 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
     private void updateTextureTransform() {
 
         try {
-            int videoWidth = KnowMediaService.player.getVideoWidth();
-            int videoHeight = KnowMediaService.player.getVideoHeight();
+            int videoWidth = KnowMediaService.mediaPlayer.getVideoWidth();
+            int videoHeight = KnowMediaService.mediaPlayer.getVideoHeight();
 
             int fullScreenWidth, fullScreenHeight;
 
             // Windowed mode uses the 16:9 frame on the short side. Full screen uses the long side
             // by the short side, matching the forced landscape orientation.
-            if (KnowMediaService.player.getScreenMode() == 0) {
+            if (KnowMediaService.mediaPlayer.getScreenMode() == 0) {
                 fullScreenWidth = StoragePaths.minCount;
                 fullScreenHeight = fullScreenWidth * 9 / 16;
             } else {
@@ -698,12 +698,12 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
     private void reportPlayProgress(boolean forceReport) {
         try {
 
-            int currentState = KnowMediaService.player.getPlayState();
+            int currentState = KnowMediaService.mediaPlayer.getPlayState();
 
             if (!forceReport && (currentState == 1 || currentState == 4))
                 return;
 
-            endPosition = KnowMediaService.player.getCurrentPosition();
+            endPosition = KnowMediaService.mediaPlayer.getCurrentPosition();
             JSONObject json = new JSONObject();
 
             if (topicId != -1) {
@@ -717,7 +717,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
             if (pTime <= 0)
                 return;
 
-            int tTime = KnowMediaService.player.getDuration() / 1000;
+            int tTime = KnowMediaService.mediaPlayer.getDuration() / 1000;
 
             if (tTime <= 0)
                 return;
@@ -859,7 +859,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
     @Override
     public void onScrolled(View scrollView, int x, int y, int oldx, int oldy) {
 
-        if (KnowMediaService.player.getScreenMode() == 1) {
+        if (KnowMediaService.mediaPlayer.getScreenMode() == 1) {
             toolbar.getBackground().setAlpha(0);
         } else {
             if (sectionType == 0) {
@@ -1054,23 +1054,23 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                 LoginTransActivity.launchLoginWithToast(activity, getResources().getString(R.string.str_login_ask_bind_toast));
             }
         } else if (v == videoPlayButton || v == playButton) {
-            if (KnowMediaService.player == null)
+            if (KnowMediaService.mediaPlayer == null)
                 return;
 
-            int currentState = KnowMediaService.player.getPlayState();
+            int currentState = KnowMediaService.mediaPlayer.getPlayState();
 
             // A URL other than the one loaded starts new playback, unless the item is locked.
             // Otherwise the current state decides: 2 and 5 show the spinners, 3 pauses, and 4
             // resumes.
-            if (!KnowMediaService.player.getMediaUrl().equals(mediaUrl)) {
+            if (!KnowMediaService.mediaPlayer.getMediaUrl().equals(mediaUrl)) {
                 if (details != null && details.data.trade.buy_status == 0 && details.data.can_try != 1) {
                     return;
                 }
 
                 if (ViewUtils.getNetworkTypeName(activity).equals("WIFI")) {
-                    KnowMediaService.player.setPlaybackListener(new PlayerCallback());
-                    KnowMediaService.player.setPlayMode(0);
-                    KnowMediaService.player.play(mediaUrl, sectionType
+                    KnowMediaService.mediaPlayer.setListener(new PlayerCallback());
+                    KnowMediaService.mediaPlayer.setPlayMode(0);
+                    KnowMediaService.mediaPlayer.play(mediaUrl, sectionType
                             == 2 ? surface : null);
                 } else {
                     showWifiDialog();
@@ -1079,12 +1079,12 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                 progressBar.setVisibility(View.VISIBLE);
                 progressBarSecondary.setVisibility(View.VISIBLE);
             } else if (currentState == 3) {
-                KnowMediaService.player.pause();
+                KnowMediaService.mediaPlayer.pause();
             } else if (currentState == 4) {
                 if (sectionType == 2)
                     coverImage.setVisibility(View.GONE);
 
-                KnowMediaService.player.start();
+                KnowMediaService.mediaPlayer.start();
             } else if (currentState == 5) {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBarSecondary.setVisibility(View.VISIBLE);
@@ -1093,22 +1093,22 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
             if (!textureSupported)
                 return;
 
-            if (KnowMediaService.player == null)
+            if (KnowMediaService.mediaPlayer == null)
                 return;
 
             // Switching screen mode here needs a prepared player. Controls then hide after 5 s.
-            if (!KnowMediaService.player.isPrepared())
+            if (!KnowMediaService.mediaPlayer.isPrepared())
                 return;
 
             VideoHolder eventEntry = new VideoHolder();
             eventEntry.view = videoFrame;
 
-            if (KnowMediaService.player.getScreenMode() == 0) {
+            if (KnowMediaService.mediaPlayer.getScreenMode() == 0) {
                 eventEntry.position = 1;
-                KnowMediaService.player.setScreenMode(1);
-            } else if (KnowMediaService.player.getScreenMode() == 1) {
+                KnowMediaService.mediaPlayer.setScreenMode(1);
+            } else if (KnowMediaService.mediaPlayer.getScreenMode() == 1) {
                 eventEntry.position = 0;
-                KnowMediaService.player.setScreenMode(0);
+                KnowMediaService.mediaPlayer.setScreenMode(0);
             }
 
             EventBus.getDefault().post(eventEntry);
@@ -1118,11 +1118,11 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
             if (!nextEnabled)
                 return;
 
-            if (KnowMediaService.player != null) {
+            if (KnowMediaService.mediaPlayer != null) {
                 // Progress is reported before stop(), while the player still holds the current
                 // position.
                 reportPlayProgress(false);
-                KnowMediaService.player.stop();
+                KnowMediaService.mediaPlayer.stop();
             }
 
             // The service index moves before the load, so buildTrackParams and the later bind
@@ -1141,9 +1141,9 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
             if (!prevEnabled)
                 return;
 
-            if (KnowMediaService.player != null) {
+            if (KnowMediaService.mediaPlayer != null) {
                 reportPlayProgress(false);
-                KnowMediaService.player.stop();
+                KnowMediaService.mediaPlayer.stop();
             }
 
             int index = KnowMediaService.getCurrentIndex() - 1;
@@ -1158,7 +1158,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
             }
         } else if (v == fullscreenButton || v == fullscreenIcon) {
 
-            if (KnowMediaService.player == null)
+            if (KnowMediaService.mediaPlayer == null)
                 return;
 
             // Toggles between screen modes 0 and 1 and announces the change as a VideoHolder
@@ -1166,12 +1166,12 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
             VideoHolder eventEntry = new VideoHolder();
             eventEntry.view = videoFrame;
 
-            if (KnowMediaService.player.getScreenMode() == 0) {
+            if (KnowMediaService.mediaPlayer.getScreenMode() == 0) {
                 eventEntry.position = 1;
-                KnowMediaService.player.setScreenMode(1);
-            } else if (KnowMediaService.player.getScreenMode() == 1) {
+                KnowMediaService.mediaPlayer.setScreenMode(1);
+            } else if (KnowMediaService.mediaPlayer.getScreenMode() == 1) {
                 eventEntry.position = 0;
-                KnowMediaService.player.setScreenMode(0);
+                KnowMediaService.mediaPlayer.setScreenMode(0);
             }
 
             EventBus.getDefault().post(eventEntry);
@@ -1183,12 +1183,12 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                 loadArticle(itemId, false);
             }
         } else if (v == coverImage) {
-            if (KnowMediaService.player == null) {
+            if (KnowMediaService.mediaPlayer == null) {
                 return;
             }
 
             // A tap on the cover toggles controls only in full screen.
-            if (KnowMediaService.player.getScreenMode() != 1)
+            if (KnowMediaService.mediaPlayer.getScreenMode() != 1)
                 return;
 
             if (controlsVisible) {
@@ -1204,10 +1204,10 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                 playHandler.sendEmptyMessageDelayed(MESSAGE_HIDE_CONTROLS, 5000);
             }
         } else if (v == textureView) {
-            if (KnowMediaService.player == null)
+            if (KnowMediaService.mediaPlayer == null)
                 return;
 
-            if (KnowMediaService.player.getScreenMode() == 0) {
+            if (KnowMediaService.mediaPlayer.getScreenMode() == 0) {
 
                 // In windowed mode a tap toggles the trial hint, which hides itself after 5 s. In
                 // full screen a tap toggles the controls.
@@ -1224,7 +1224,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                     playHandler.removeMessages(MESSAGE_HIDE_TRY);
                     playHandler.sendEmptyMessageDelayed(MESSAGE_HIDE_TRY, 5000);
                 }
-            } else if (KnowMediaService.player.getScreenMode() == 1) {
+            } else if (KnowMediaService.mediaPlayer.getScreenMode() == 1) {
                 if (controlsVisible) {
                     playHandler.removeMessages(MESSAGE_HIDE_CONTROLS);
                     controlsVisible = false;
@@ -1444,22 +1444,22 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OffsetHolder viewState) {
-        if (KnowMediaService.player == null)
+        if (KnowMediaService.mediaPlayer == null)
             return;
 
         if (viewState.type == 0) {
-            int currentState = KnowMediaService.player.getPlayState();
+            int currentState = KnowMediaService.mediaPlayer.getPlayState();
 
             if (currentState == 2 || currentState == 3) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                 if (sectionType == 1) {
-                    startPosition = KnowMediaService.player.getCurrentPosition();
+                    startPosition = KnowMediaService.mediaPlayer.getCurrentPosition();
                 } else {
                     // For video, a pending resume position is used as the start of the reported
                     // span, instead of the player's current position.
                     if (pausedPosition == 0) {
-                        startPosition = KnowMediaService.player.getCurrentPosition();
+                        startPosition = KnowMediaService.mediaPlayer.getCurrentPosition();
                     } else {
                         startPosition = pausedPosition;
                     }
@@ -1473,7 +1473,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                     progressBarSecondary.setVisibility(View.VISIBLE);
 
                     // The trial hint hides after 5 s only in windowed mode.
-                    if (canTry && KnowMediaService.player.getScreenMode() == 0)
+                    if (canTry && KnowMediaService.mediaPlayer.getScreenMode() == 0)
                         playHandler.sendEmptyMessageDelayed(MESSAGE_HIDE_TRY, 5000);
                 }
             } else {
@@ -1523,14 +1523,14 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
             try {
 
                 if (sectionType == 2) {
-                    if (KnowMediaService.player == null) {
+                    if (KnowMediaService.mediaPlayer == null) {
                         close();
                         return true;
                     }
 
                     // In full-screen video, Back leaves full screen instead of closing. If the
                     // moved view was never recorded, the page closes.
-                    if (KnowMediaService.player.getScreenMode() == 1) {
+                    if (KnowMediaService.mediaPlayer.getScreenMode() == 1) {
 
                         if (mediaView == null) {
                             close();
@@ -1540,7 +1540,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                         VideoHolder entry = new VideoHolder();
                         entry.view = videoFrame;
                         entry.position = 0;
-                        KnowMediaService.player.setScreenMode(0);
+                        KnowMediaService.mediaPlayer.setScreenMode(0);
                         EventBus.getDefault().post(entry);
                         return true;
                     }
@@ -1567,10 +1567,10 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
         if (sectionType == 2) {
             resumed = false;
 
-            if (KnowMediaService.player != null) {
+            if (KnowMediaService.mediaPlayer != null) {
                 reportPlayProgress(false);
-                pausedPosition = KnowMediaService.player.getCurrentPosition();
-                KnowMediaService.player.stop();
+                pausedPosition = KnowMediaService.mediaPlayer.getCurrentPosition();
+                KnowMediaService.mediaPlayer.stop();
             }
         }
     }
@@ -1598,15 +1598,15 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
         @Override
         public void onPrepared() {
 
-            if (KnowMediaService.player == null)
+            if (KnowMediaService.mediaPlayer == null)
                 return;
 
-            KnowMediaService.player.start();
+            KnowMediaService.mediaPlayer.start();
 
             // Seeks only after start(), and clears the saved position so a later prepare starts
             // from zero.
             if (pausedPosition != 0) {
-                KnowMediaService.player.seekTo(pausedPosition);
+                KnowMediaService.mediaPlayer.seekTo(pausedPosition);
                 pausedPosition = 0;
             }
 
@@ -1624,11 +1624,11 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
         @Override
         public void onCompletion() {
 
-            if (KnowMediaService.player == null)
+            if (KnowMediaService.mediaPlayer == null)
                 return;
 
             reportPlayProgress(true);
-            KnowMediaService.player.stop();
+            KnowMediaService.mediaPlayer.stop();
 
             // When an audio item finishes and there is no next item, a cancel action is broadcast.
             if (sectionType == 1 && !nextEnabled)
@@ -1638,11 +1638,11 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
         @Override
         public void onError() {
 
-            if (KnowMediaService.player == null)
+            if (KnowMediaService.mediaPlayer == null)
                 return;
 
             reportPlayProgress(false);
-            KnowMediaService.player.stop();
+            KnowMediaService.mediaPlayer.stop();
         }
 
         @Override
@@ -1667,15 +1667,15 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
         public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
             surface = new Surface(surfaceTexture);
 
-            if (KnowMediaService.player == null)
+            if (KnowMediaService.mediaPlayer == null)
                 return;
 
             // Only video sections draw to the surface. Audio clears it on the player.
             if (sectionType == 2) {
-                KnowMediaService.player.setSurface(surface);
+                KnowMediaService.mediaPlayer.setSurface(surface);
                 updateTextureTransform();
             } else
-                KnowMediaService.player.setSurface(null);
+                KnowMediaService.mediaPlayer.setSurface(null);
         }
 
         @Override
@@ -1706,15 +1706,15 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                 return;
             }
 
-            if (fromUser && KnowMediaService.player != null) {
+            if (fromUser && KnowMediaService.mediaPlayer != null) {
                 // Maps the 0..100 bar back to milliseconds: 30 of a 300,000 ms duration seeks to
                 // 90,000. A target past the player's own duration is not sought. In windowed mode
                 // the trial hint is shown instead.
                 int to = progress * durationMs / 100;
 
-                if (to < 0 || to > KnowMediaService.player.getDuration()) {
+                if (to < 0 || to > KnowMediaService.mediaPlayer.getDuration()) {
 
-                    if (KnowMediaService.player.getScreenMode() == 0) {
+                    if (KnowMediaService.mediaPlayer.getScreenMode() == 0) {
                         if (canTry && tryText.getVisibility() == View.GONE) {
                             tryText.setVisibility(View.VISIBLE);
                             tryContainer.setVisibility(View.VISIBLE);
@@ -1724,7 +1724,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                     }
 
                 } else {
-                    KnowMediaService.player.seekTo(to);
+                    KnowMediaService.mediaPlayer.seekTo(to);
                 }
             }
         }
@@ -1748,8 +1748,8 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
 
             // Returning true consumes the touch, so the seek bars ignore drags until the player is
             // prepared.
-            if (KnowMediaService.player != null)
-                return !KnowMediaService.player.isPrepared();
+            if (KnowMediaService.mediaPlayer != null)
+                return !KnowMediaService.mediaPlayer.isPrepared();
 
             return false;
         }
@@ -1940,27 +1940,27 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
             coverImage.loadUrl(bannerUrl, -1);
             resetPlayerUi();
 
-            if (KnowMediaService.player != null) {
+            if (KnowMediaService.mediaPlayer != null) {
                 // When the shared player already holds this URL (audio coming back to its page),
                 // the page re-attaches its listener and syncs the buttons rather than restarting
                 // playback.
-                if (KnowMediaService.player.getMediaUrl().equals(mediaUrl)) {
+                if (KnowMediaService.mediaPlayer.getMediaUrl().equals(mediaUrl)) {
                     if (sectionType == 1) {
-                        int currentState = KnowMediaService.player.getPlayState();
+                        int currentState = KnowMediaService.mediaPlayer.getPlayState();
 
                         if (currentState == 3) {
                             playHandler.removeMessages(MESSAGE_UPDATE_PLAYBACK_PROGRESS);
                             playHandler.sendEmptyMessage(MESSAGE_UPDATE_PLAYBACK_PROGRESS);
-                            KnowMediaService.player.setPlaybackListener(new PlayerCallback());
-                            KnowMediaService.player.setPlayMode(0);
+                            KnowMediaService.mediaPlayer.setListener(new PlayerCallback());
+                            KnowMediaService.mediaPlayer.setPlayMode(0);
                             videoPlayButton.setImageResource(R.drawable.know_video_stop_small);
                             playButton.setImageResource(R.drawable.know_video_big_stop);
 
                         } else if (currentState == 4) {
                             playHandler.removeMessages(MESSAGE_UPDATE_PLAYBACK_PROGRESS);
                             playHandler.sendEmptyMessage(MESSAGE_UPDATE_PLAYBACK_PROGRESS);
-                            KnowMediaService.player.setPlaybackListener(new PlayerCallback());
-                            KnowMediaService.player.setPlayMode(0);
+                            KnowMediaService.mediaPlayer.setListener(new PlayerCallback());
+                            KnowMediaService.mediaPlayer.setPlayMode(0);
                             videoPlayButton.setImageResource(R.drawable.know_video_start_small);
                             playButton.setImageResource(R.drawable.know_video_big_start);
 
@@ -1974,10 +1974,10 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                         return;
                     }
 
-                    KnowMediaService.player.setPlaybackListener(new PlayerCallback());
-                    KnowMediaService.player.setAutoPlay(true);
-                    KnowMediaService.player.setPlayMode(0);
-                    KnowMediaService.player.play(mediaUrl, sectionType == 2 ? surface : null);
+                    KnowMediaService.mediaPlayer.setListener(new PlayerCallback());
+                    KnowMediaService.mediaPlayer.setAutoPlay(true);
+                    KnowMediaService.mediaPlayer.setPlayMode(0);
+                    KnowMediaService.mediaPlayer.play(mediaUrl, sectionType == 2 ? surface : null);
                 }
             }
         } catch (Exception e) {

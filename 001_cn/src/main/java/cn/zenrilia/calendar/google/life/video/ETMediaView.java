@@ -333,12 +333,12 @@ public class ETMediaView extends ETVideoBaseView implements View.OnClickListener
     }
 
     @Override
-    public void onMediaStarted() {
+    public void onStart() {
 
     }
 
     @Override
-    public void onMediaCompletion() {
+    public void onCompletion() {
         AppUtils.logDebug("sulei onMediaCompletion");
         // Progress polling stops at completion. Only full screen is left automatically; the small
         // window keeps its last frame and controls.
@@ -358,19 +358,19 @@ public class ETMediaView extends ETVideoBaseView implements View.OnClickListener
     }
 
     @Override
-    public void onMediaBufferingStart() {
+    public void onBufferingStart() {
         loadingProgress.setVisibility(VISIBLE);
         controlsBar.setVisibility(GONE);
         tipText.setVisibility(GONE);
     }
 
     @Override
-    public void onMediaBufferingEnd() {
+    public void onBufferingEnd() {
         loadingProgress.setVisibility(GONE);
     }
 
     @Override
-    public void onMediaPrepared() {
+    public void onPrepared() {
         AppUtils.logDebug("sulei onMediaPrepared");
         loadingProgress.setVisibility(GONE);
         coverImage.setVisibility(GONE);
@@ -384,7 +384,7 @@ public class ETMediaView extends ETVideoBaseView implements View.OnClickListener
     }
 
     @Override
-    public void onMediaError() {
+    public void onError() {
         AppUtils.logDebug("sulei onMediaError");
         // Only the shared player is reset here. This view's visibility is not changed.
         LifeVideoPlayer.getInstance().reset();

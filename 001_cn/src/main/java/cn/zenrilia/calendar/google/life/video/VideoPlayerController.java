@@ -45,6 +45,10 @@ public class VideoPlayerController
      */
     private boolean           playWhenReady = false;   //准备就绪后播放，否则等待再次start
     public int playMode = 0;
+    /**
+     * 0 while the video shows in its small window, 1 while it is full screen.
+     */
+    private int screenMode = 0;
 
     private static VideoPlayerController instance;
     /**
@@ -120,6 +124,16 @@ public class VideoPlayerController
             e.printStackTrace();
         }
         return 0;
+    }
+
+    public int getScreenMode()
+    {
+        return screenMode;
+    }
+
+    public void setScreenMode(int screenMode)
+    {
+        this.screenMode = screenMode;
     }
 
     public int getPlayMode()

@@ -23,7 +23,7 @@ public class EcalendarTableDataAlarmBean extends EcalendarTableDataBean {
     public int nextDate;
     public int nextHour;
     public int nextMinute;
-    public int extraValue;
+    public int nextSlot;
     public int jiangeDays = 0;
     public String nextString = "";//下次提醒
     public long nextRemindTimeMillis = 0;

@@ -20,6 +20,7 @@ import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.IntentUtils;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.MessageDialog;
+import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
@@ -49,6 +50,7 @@ public class SDCardSkinActivity extends EFragmentActivity implements View.OnClic
   private LayoutInflater inflater;
 
   private int screenWidth, screenHeight;
+  private SettingsStore preferenceManager;
 
   class SkinListAdapter extends BaseAdapter {
     class ViewHolder {
@@ -126,7 +128,7 @@ public class SDCardSkinActivity extends EFragmentActivity implements View.OnClic
         holder.actionButton.setVisibility(View.GONE);
         holder.actionLayout.setVisibility(View.GONE);
       } else {
-        if (skinInfo.description.equals(preferenceManager.getAppliedSkinPath())) {
+        if (skinInfo.description.equals(preferenceManager.getDistrictName())) {
           holder.actionButton.setVisibility(View.GONE);
           holder.actionLayout.setVisibility(View.VISIBLE);
         } else {
@@ -141,7 +143,7 @@ public class SDCardSkinActivity extends EFragmentActivity implements View.OnClic
         @Override
         public void onClick(View v) {
           // Clicking the skin whose path is already selected does nothing.
-          if (!preferenceManager.getSelectedSkinPath().equals(skinInfo.description)) {
+          if (!preferenceManager.getAppVersionName().equals(skinInfo.description)) {
             MessageDialog dialog = new MessageDialog(SDCardSkinActivity.this);
             dialog.setTitle(R.string.dialogConfirm);
             dialog.setFirstButton(R.string.useIt, new View.OnClickListener() {
@@ -150,8 +152,8 @@ public class SDCardSkinActivity extends EFragmentActivity implements View.OnClic
               public void onClick(View v) {
                 // The selected path is saved at once. The applied path is saved only when
                 // applySkin posts message 4.
-                preferenceManager.setSkinName(skinInfo.md5);
-                preferenceManager.setSelectedSkinPath(skinInfo.description);
+                preferenceManager.setPrivacyUrl(skinInfo.md5);
+                preferenceManager.setAppVersionName(skinInfo.description);
                 applySkin(skinInfo.description, position);
                 SkinListPresenter.isSkinChanged = true;
               }
@@ -322,10 +324,10 @@ public class SDCardSkinActivity extends EFragmentActivity implements View.OnClic
               // one, all three skin preferences are cleared and the widgets are told to change
               // skin.
               deleteSkinFiles(skinItems.get(position).description);
-              if (skinItems.get(position).description.equals(preferenceManager.getAppliedSkinPath())) {
-                preferenceManager.setSkinName("");
-                preferenceManager.setSelectedSkinPath("");
-                preferenceManager.setAppliedSkinPath("");
+              if (skinItems.get(position).description.equals(preferenceManager.getDistrictName())) {
+                preferenceManager.setPrivacyUrl("");
+                preferenceManager.setAppVersionName("");
+                preferenceManager.setDistrictName("");
                 IntentUtils.sendAction(SDCardSkinActivity.this,
                     "cn.etouch.ecalendar_CN_ETOUCH_ECALENDAR_WIDGET_SKIN_CHANGE");
               }
@@ -358,6 +360,7 @@ public class SDCardSkinActivity extends EFragmentActivity implements View.OnClic
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    preferenceManager = SettingsStore.getInstance(this);
     setContentView(R.layout.skin_local_activity);
     initViews();
     // rootLayout is assigned in initViews, so that call must come first.
@@ -389,7 +392,7 @@ public class SDCardSkinActivity extends EFragmentActivity implements View.OnClic
         case 4:
           loadingView.setVisibility(View.GONE);
           // arg2 carries the list position passed to applySkin.
-          preferenceManager.setAppliedSkinPath(skinItems.get(msg.arg2).description);
+          preferenceManager.setDistrictName(skinItems.get(msg.arg2).description);
           IntentUtils.sendAction(SDCardSkinActivity.this,
               "cn.etouch.ecalendar_CN_ETOUCH_ECALENDAR_WIDGET_SKIN_CHANGE");
           adapter.notifyDataSetChanged();

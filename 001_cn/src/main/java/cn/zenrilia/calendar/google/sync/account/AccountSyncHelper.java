@@ -35,7 +35,7 @@ import cn.zenrilia.calendar.google.sync.account.login.CredentialLoginRequest;
 import cn.zenrilia.calendar.google.sync.account.login.PhoneTicketLoginRequest;
 import cn.zenrilia.calendar.google.sync.account.login.SnsLoginRequest;
 import cn.zenrilia.calendar.google.tools.read.fetch.ReadSyncUtils;
-import cn.zenrilia.calendar.google.userdata.UserDataStore;
+import cn.zenrilia.calendar.google.net.KnowPreferences;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -536,6 +536,20 @@ public class AccountSyncHelper {
 
 
     /**
+     * The server no longer accepts the session: the account is signed out here as on logout.
+     * clearLocalData talks to the server, so it runs off the caller's thread.
+     */
+    public static void handleLoginFailure(Context context) {
+        final Context appContext = context.getApplicationContext();
+        new Thread() {
+            @Override
+            public void run() {
+                clearLocalData(appContext);
+            }
+        }.start();
+    }
+
+    /**
      * 清除数据
      *
      * @param context
@@ -663,7 +677,7 @@ public class AccountSyncHelper {
         EventBus.getDefault().post(state);
 
         ProfileSyncManager.getInstance().reset();
-        UserDataStore.getInstance(context).clear();
+        KnowPreferences.getInstance(context).clear();
         // 清除搜索数据
         SearchHistoryStore.getInstance(context).clear();
     }

@@ -229,7 +229,7 @@ public class AlarmEditorView implements View.OnClickListener {
         this.refreshIntervalText();
         this.refreshRingName();
         this.updateRemainingTime();
-        this.repeatCheckBox.setChecked(alarm.switchState == 2);
+        this.repeatCheckBox.setChecked(alarm.ringFlag == 2);
         this.refreshRepeatText();
     }
 
@@ -503,10 +503,10 @@ public class AlarmEditorView implements View.OnClickListener {
                 showSkipHolidayDialog();
                 break;
             case 2131299242:
-                // switchState toggles between 1 and 2, and 2 means checked. The checkbox itself is
+                // ringFlag toggles between 1 and 2, and 2 means checked. The checkbox itself is
                 // not clickable, so it only follows this row.
-                this.alarm.switchState = this.alarm.switchState == 2 ? 1 : 2;
-                this.repeatCheckBox.setChecked(this.alarm.switchState == 2);
+                this.alarm.ringFlag = this.alarm.ringFlag == 2 ? 1 : 2;
+                this.repeatCheckBox.setChecked(this.alarm.ringFlag == 2);
                 break;
         }
     }

@@ -1,4 +1,80 @@
 package cn.zenrilia.calendar.google.tools.almanac;
 
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
+
+/**
+ * Almanac items of a day computed from its sexagenary (ganzhi) indexes, 0 being 甲子: the clash
+ * (冲) and evil direction (煞), Peng Zu's taboos (彭祖百忌), the na yin element (纳音), the twelve
+ * officers (建除) and the day's duty god (值神). The month index is the month's ganzhi index.
+ */
 public class AlmanacHelper {
+    private static AlmanacHelper instance;
+
+    private static final String[] stemTaboos = new String[]{"甲不开仓财物耗散", "乙不栽植千株不长",
+            "丙不修灶必见灾殃", "丁不剃头头必生疮", "戊不受田田主不祥", "己不破券二比并亡",
+            "庚不经络织机虚张", "辛不合酱主人不尝", "壬不汲水更难提防", "癸不词讼理弱敌强"};
+    private static final String[] branchTaboos = new String[]{"子不问卜自惹祸殃", "丑不冠带主不还乡",
+            "寅不祭祀神鬼不尝", "卯不穿井水泉不香", "辰不哭泣必主重丧", "巳不远行财物伏藏",
+            "午不苫盖屋主更张", "未不服药毒气入肠", "申不安床鬼祟入房", "酉不会客醉坐颠狂",
+            "戌不吃犬作怪上床", "亥不嫁娶不利新郎"};
+    /** 纳音, one per pair of consecutive ganzhi (甲子乙丑 海中金 …). */
+    private static final String[] naYin = new String[]{"海中金", "炉中火", "大林木", "路旁土", "剑锋金",
+            "山头火", "涧下水", "城头土", "白蜡金", "杨柳木", "泉中水", "屋上土", "霹雳火", "松柏木",
+            "长流水", "沙中金", "山下火", "平地木", "壁上土", "金箔金", "覆灯火", "天河水", "大驿土",
+            "钗钏金", "桑柘木", "大溪水", "沙中土", "天上火", "石榴木", "大海水"};
+    /** 建除十二神, counted from the day whose branch equals the month's branch. */
+    private static final String[] officers = new String[]{"建", "除", "满", "平", "定", "执", "破", "危",
+            "成", "收", "开", "闭"};
+    /** 值神 in order from 青龙; 青龙 falls on 子 in 寅/申 months, 寅 in 卯/酉, 辰 in 辰/戌, 午 in 巳/亥, 申 in 子/午, 戌 in 丑/未. */
+    private static final String[] dutyGods = new String[]{"青龙", "明堂", "天刑", "朱雀", "金匮", "天德",
+            "白虎", "玉堂", "天牢", "玄武", "司命", "勾陈"};
+
+    private final CnNongLiManager lunarManager = new CnNongLiManager();
+
+    public static synchronized AlmanacHelper getInstance() {
+        if (instance == null) {
+            instance = new AlmanacHelper();
+        }
+        return instance;
+    }
+
+    private static int normalize(int cyclical) {
+        return ((cyclical % 60) + 60) % 60;
+    }
+
+    /** The animal the day clashes with, e.g. "冲马" for a 子 day. */
+    public String getChong(int dayCyclical) {
+        return "冲" + CnNongLiManager.Animals[(normalize(dayCyclical) % 12 + 6) % 12];
+    }
+
+    /** The clash and the evil direction, e.g. "冲马煞南". */
+    public String getChongSha(int dayCyclical) {
+        return lunarManager.calChongSha(normalize(dayCyclical));
+    }
+
+    /** Peng Zu's taboos of the day's stem and branch, separated by a space. */
+    public String getPengZu(int dayCyclical) {
+        int index = normalize(dayCyclical);
+        return stemTaboos[index % 10] + " " + branchTaboos[index % 12];
+    }
+
+    /** The day's na yin element, e.g. "海中金" for 甲子. */
+    public String getWuXing(int monthCyclical, int dayCyclical) {
+        return naYin[normalize(dayCyclical) / 2];
+    }
+
+    /** The day's officer among the twelve (建, 除, 满 …). */
+    public String getJianChu(int monthCyclical, int dayCyclical) {
+        int monthBranch = normalize(monthCyclical) % 12;
+        int dayBranch = normalize(dayCyclical) % 12;
+        return officers[(dayBranch - monthBranch + 12) % 12];
+    }
+
+    /** The day's duty god (青龙, 明堂 …). */
+    public String getZhiShen(int monthCyclical, int dayCyclical) {
+        int monthBranch = normalize(monthCyclical) % 12;
+        int dayBranch = normalize(dayCyclical) % 12;
+        int qinglong = (8 + (monthBranch % 6) * 2) % 12;
+        return dutyGods[(dayBranch - qinglong + 12) % 12];
+    }
 }

@@ -668,7 +668,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
         almanacBean.chong = lunarInfoProvider.getChong((int) nongli[5]);
         almanacBean.lunarDate = lunarInfoProvider.getLunarDay((int) nongli[5]);
         almanacBean.wuxing = lunarInfoProvider.getDayGanzhi((int) nongli[4], (int) nongli[5]).split(" ")[0];
-        almanacBean.pengzubaiji = lunarInfoProvider.getPengzubaiji((int) nongli[5]);
+        almanacBean.pengzubaiji = lunarInfoProvider.getPengZu((int) nongli[5]);
         almanacBean.meiritaisheng = lunarInfoProvider.getMeiriTaisheng((int) nongli[5]);
         almanacBean.xingxiu = lunarInfoProvider.getXingxiu((int) nongli[5]);
         almanacBean.zhushenfangwei = lunarInfoProvider.getZhushenFangwei((int) nongli[5]);

@@ -39,8 +39,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import video.movieous.droid.player.core.video.OooO0O0.OooO0O0_2;
-import video.movieous.droid.player.ui.widget.VideoView;
+import video.mivevik.droid.player.core.video.scale.ScaleType;
+import video.mivevik.droid.player.ui.widget.VideoView;
 
 public class LifeRecVideoCard extends RelativeLayout implements View.OnClickListener, BaseRecyclerAdapter.OnItemClickListener, ObserverRegistry.VideoChangeListener {
 
@@ -155,7 +155,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
         playView = new VideoPlayView(context);
         playView.setRepeatMode(2);
         playView.setClearMode(true);
-        playView.Oooooo0(0f);
+        playView.setVolume(0f);
     }
 
     /**
@@ -238,10 +238,10 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
                 // video and cover, and anything else uses FIT_CENTER.
                 playView.setCoverImage(VideoBean.img_url, ImageView.ScaleType.CENTER_CROP, false);
                 if (StringUtils.equalsContent(VideoBean.direction,"V")) {
-                    playView.setScaleType(OooO0O0_2.CENTER_CROP);
+                    playView.setScaleType(ScaleType.CENTER_CROP);
                     playView.setCoverImage(VideoBean.img_url, ImageView.ScaleType.CENTER_CROP, false);
                 } else {
-                    playView.setScaleType(OooO0O0_2.FIT_CENTER);
+                    playView.setScaleType(ScaleType.FIT_CENTER);
                     playView.setCoverImage(VideoBean.img_url, ImageView.ScaleType.FIT_CENTER, false);
                 }
                 playView.setVideoPath(VideoBean.play_url);
@@ -250,11 +250,11 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
                 // called only if OooooO0 returns false.
                 if (playView.getParent() == null && playView != null && playView.getVideoUri() != null) {
                     if (playView.getTag() != null && playView.getTag().equals(playView.getVideoUri().toString())) {
-                        if (!playView.OooooO0()) {
-                            playView.o0OoOo0();
+                        if (!playView.startPlay()) {
+                            playView.start();
                         }
                     } else {
-                        playView.o0OoOo0();
+                        playView.start();
                     }
                     playView.setPreparedListener(() -> {
                         attachPlayView();

@@ -86,6 +86,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
     private boolean lockShowing = false;
     private boolean isSelectMode = false;
     private boolean isPickMode;
+    private boolean ignoreRefreshEvents = false;
     private List<EcalendarTableDataBean> selectedNotes = new LinkedList<EcalendarTableDataBean>();
     private int footerVisibility = View.GONE;
     private LinearLayout bottomLayout;
@@ -140,7 +141,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                         // not the original. At most one repeat is dropped per delivery.
                         while (pos < count && danglingHeader) {
                             EcalendarTableDataBean curr = noteList.get(pos);
-                            if (curr.viewType == 3) {
+                            if (curr.colorIndex == 3) {
                                 if (head != null) {
                                     if (head.startYear == curr.startYear
                                             && head.startMonth == curr.startMonth
@@ -148,7 +149,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                                         // This is never the first row, because a header was
                                         // already found at a lower index. The row just before the
                                         // repeat is closed as the end of the first group.
-                                        noteList.get(pos-1).isGroupEnd = true;
+                                        noteList.get(pos-1).isVisible = false;
                                         danglingHeader = false;
                                         head = curr;
                                     }
@@ -285,7 +286,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                     // and select-all checkbox are all derived from selectedNotes against
                     // countNotes.
                     if(isSelectMode) {
-                        if (item.viewType == 3) {
+                        if (item.colorIndex == 3) {
                             return; // Ignore every action
                         }
                         boolean alreadyInList = selectedNotes.contains(item);
@@ -298,14 +299,14 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                         checkBox.setChecked(!alreadyInList);
                         UGCDataListActivity activity = (UGCDataListActivity) getActivity();
                         if (activity != null) {
-                            TextView selectAll = activity.getSelectedCountView();
+                            TextView selectAll = activity.getHeaderText();
                             if (selectAll != null) {
                                 int selected = selectedNotes.size();
                                 selectAll.setText(selected == 0 ?
                                         getResources().getString(R.string.select_to_delete) :
                                         getResources().getString(R.string.selected_to_delete, selected));
                             }
-                            TextView toggleAll = activity.getSelectAllView();
+                            TextView toggleAll = activity.getActionText();
                             if (toggleAll != null) {
                                 int totalNotes = countNotes();
                                 if (selectedNotes.size() == totalNotes) {
@@ -314,7 +315,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                                     toggleAll.setText(R.string.SelectAll);
                                 }
                             }
-                            TextView delete = activity.getDeleteView();
+                            TextView delete = activity.getSelectText();
                             if (delete != null) {
                                 if (selectedNotes.size() != 0) {
                                     delete.setTextColor(getResources().getColor(R.color.red_text));
@@ -330,7 +331,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                         }
                         return;
                     }
-                    noteActionManager.openItem(item);
+                    noteActionManager.showDetail(item);
                 }
             }
         });
@@ -343,7 +344,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                 if (position1 >= 0 && noteList.size() != 0 && position1 < noteList.size()) {
                     final EcalendarTableDataBean noteItem = noteList.get(position1);
                     // Headers are consumed with no menu.
-                    if (noteItem.viewType == 3) {
+                    if (noteItem.colorIndex == 3) {
                         return true; // Ignore and consume the event
                     }
                     if (isSelectMode) {
@@ -351,7 +352,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                         // which toggles the row's selection.
                         return false; // Pass along the event
                     }
-                    noteActionManager.showItemMenu(noteItem, null, NoteListFragment.class.getName(), new CalendarItemActions.CompletionCallback() {
+                    noteActionManager.showActionMenu(noteItem, null, NoteListFragment.class.getName(), new CalendarItemActions.CompletionCallback() {
                         @Override
                         public void onDone() {
                             isSelectMode = true;
@@ -361,26 +362,26 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                             }
                             noteAdapter.setEditMode(isSelectMode);
                             if (recordHost != null) {
-                                recordHost.getPullToRefreshView().setIsCanPullToRefresh(false);
+                                recordHost.getRefreshLayout().setIsCanPullToRefresh(false);
                             }
                             selectedNotes.add(noteItem);
                             CheckBox checkBox = (CheckBox) rootView.findViewById(R.id.cb);
                             checkBox.setChecked(true);
                             UGCDataListActivity activity = (UGCDataListActivity) getActivity();
                             if (activity != null) {
-                                activity.enterSelectMode();
-                                TextView selectAll = activity.getSelectedCountView();
+                                activity.showNormalLayout();
+                                TextView selectAll = activity.getHeaderText();
                                 if( selectAll != null){
                                     selectAll.setText(getResources().getString(R.string.selected_to_delete, 1));
                                 }
-                                TextView deleteItem = activity.getDeleteView();
+                                TextView deleteItem = activity.getSelectText();
                                 if( deleteItem != null){
                                     deleteItem.setTextColor(getResources().getColor(R.color.red_text));
                                 }
                                 // If the list holds a single note, this one press already selects
                                 // everything, so the select-all controls switch too.
                                 if(selectedNotes.size()==countNotes()){
-                                    TextView toggleAll = activity.getSelectAllView();
+                                    TextView toggleAll = activity.getActionText();
                                     if( toggleAll != null) {
                                         toggleAll.setText(R.string.SelectAll_Cancel);
                                     }
@@ -414,22 +415,22 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         }
         isLoading = true;
         NoteDataLoader.LoadRequest req = new NoteDataLoader.LoadRequest();
-        req.catId = catId;
-        req.pageIndex = pageIndex;
-        // showType 10 is used in pick mode, 1 otherwise.
+        req.accountId = catId;
+        req.loadMode = pageIndex;
+        // queryType 10 is used in pick mode, 1 otherwise.
         if(isPickMode){
-            req.showType = 10;
+            req.queryType = 10;
         }else {
-            req.showType = 1;
+            req.queryType = 1;
         }
 
         if (noteLoader == null) {
             noteLoader = new NoteDataLoader(getActivity().getApplicationContext(), handler);
         }
         if (pageIndex == 1) {
-            noteLoader.reset();
+            noteLoader.resetDateCache();
         }
-        noteLoader.load(req);
+        noteLoader.enqueueRequest(req);
     }
 
     public static NoteListFragment newInstance(boolean isPick) {
@@ -477,7 +478,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
     private int countNotes(){
         int totalNotes = noteList.size();
         for(EcalendarTableDataBean e2 : noteList){
-            if(e2.viewType == 3){
+            if(e2.colorIndex == 3){
                 totalNotes--;
             }
         }
@@ -550,7 +551,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             case 0:
                 // The type 0 filter must match shouldHandleEvent. actionCode 8002 is also the code
                 // deleteSelected posts after deleting.
-                if (ee.dataType == 1 || ee.actionCode == 8002) {
+                if (ee.column == 1 || ee.layer == 8002) {
                     fetchData();
                 }
                 break;
@@ -582,8 +583,8 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
     public void removeDanglingHeaders(ArrayList<EcalendarTableDataBean> noteList){
         for(int pos = noteList.size()-1; pos>=0; --pos){
             EcalendarTableDataBean note = noteList.get(pos);
-            if(note.viewType == 3) {
-                if(pos == noteList.size()-1 || noteList.get(pos+1).viewType == 3) {
+            if(note.colorIndex == 3) {
+                if(pos == noteList.size()-1 || noteList.get(pos+1).colorIndex == 3) {
                     deleteNote(note, "");
                     noteList.remove(note);
                 }
@@ -599,7 +600,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         selectedNotes.clear();
         noteAdapter.setEditMode(isSelectMode);
         if (recordHost != null) {
-            recordHost.getPullToRefreshView().setIsCanPullToRefresh(true);
+            recordHost.getRefreshLayout().setIsCanPullToRefresh(true);
         }
         if(footerVisibility == View.VISIBLE) {
             bottomLayout.setVisibility(footerVisibility);
@@ -632,7 +633,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 dlg.dismiss();
-                activity.onDeleteStarted();
+                activity.resetSelectionMode();
                 ApplicationManager.getInstance().executeBackground(new Runnable() {
                     @Override
                     public void run() {
@@ -680,10 +681,10 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         CheckBox selectAllCheckBox = null;
         TextView delete = null;
         if(activity != null) {
-            toggleAll = activity.getSelectAllView();
-            selectAll = activity.getSelectedCountView();
+            toggleAll = activity.getActionText();
+            selectAll = activity.getHeaderText();
             selectAllCheckBox = activity.getSelectAllCheckBox();
-            delete = activity.getDeleteView();
+            delete = activity.getSelectText();
         }
         int totalNotes = countNotes();
         if (selectedNotes.size() == totalNotes) {
@@ -703,7 +704,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         } else {
             selectedNotes.clear();
             for (EcalendarTableDataBean note : noteList) {
-                if (note.viewType != 3) {
+                if (note.colorIndex != 3) {
                     selectedNotes.add(note);
                 }
             }
@@ -725,7 +726,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
     public void setListVisibility(int visibility){
         listView.setVisibility(visibility);
         if(visibilityListener != null){
-            visibilityListener.onListVisibilityChanged(visibility == View.VISIBLE);
+            visibilityListener.onGestureChanged(visibility == View.VISIBLE);
         }
     }
     public void setSelectionListener(UGCDataListActivity.TitleListener selectionListener){
@@ -743,7 +744,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                 }
                 // Type 0 events are refused while ignoreRefreshEvents is set. Otherwise the rule
                 // matches handleEvent.
-                return ee.dataType == 1 || ee.actionCode == 8002;
+                return ee.column == 1 || ee.layer == 8002;
 
             case 1:
             case 3:
@@ -854,7 +855,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                         passwordShowing = false;
                         EventBus.getDefault().post(new ItemCell(2));
                         if (recordHost != null) {
-                            recordHost.setLocked(false);
+                            recordHost.setRefreshing(false);
                         }
                     }
                 }
@@ -864,7 +865,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             lockContainer.addView(passwordView, FrameLayout.LayoutParams.FILL_PARENT,
                     FrameLayout.LayoutParams.FILL_PARENT);
             if (recordHost != null) {
-                recordHost.setLocked(true);
+                recordHost.setRefreshing(true);
             }
 
         } else if (appManager.isSelected
@@ -886,7 +887,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                             EventBus.getDefault().post(new ItemCell(2));
                         }
                         if (recordHost != null) {
-                            recordHost.setLocked(false);
+                            recordHost.setRefreshing(false);
                         }
                     }
                     lockShowing = false;
@@ -896,7 +897,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             lockContainer.addView(gestureLockView, FrameLayout.LayoutParams.FILL_PARENT,
                     FrameLayout.LayoutParams.FILL_PARENT);
             if (recordHost != null) {
-                recordHost.setLocked(true);
+                recordHost.setRefreshing(true);
             }
         }else if(gestureLockView !=null && lockShowing) {
             if(!ApplicationManager.getInstance().getLockScreenHelper().isPatternSet()) {
@@ -906,7 +907,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                 parent.removeView(gestureLockView);
                 lockShowing = false;
                 if (recordHost != null) {
-                    recordHost.setLocked(false);
+                    recordHost.setRefreshing(false);
                 }
             }
         }

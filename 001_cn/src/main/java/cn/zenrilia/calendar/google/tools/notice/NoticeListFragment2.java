@@ -511,12 +511,12 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                     // UGCDataListActivity.
                     UGCDataListActivity dataListActivity = (UGCDataListActivity) getActivity();
                     if (dataListActivity != null) {
-                        TextView selectedCountText = dataListActivity.getSelectedCountView();
+                        TextView selectedCountText = dataListActivity.getHeaderText();
                         if (selectedCountText != null) {
                             int selectedCount = getSelectedItems().size();
                             selectedCountText.setText(selectedCount == 0 ? getResources().getString(R.string.select_memo_editor_storage_state) : getResources().getString(R.string.selected_memo_num, selectedCount));
                         }
-                        TextView selectAllText = dataListActivity.getSelectAllView();
+                        TextView selectAllText = dataListActivity.getActionText();
                         if (selectAllText != null) {
                             int totalCount = getNoticeCount();
                             if (getSelectedItems().size() == totalCount) {
@@ -525,7 +525,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                                 selectAllText.setText(R.string.select_all_txt);
                             }
                         }
-                        TextView selectActionText = dataListActivity.getDeleteView();
+                        TextView selectActionText = dataListActivity.getSelectText();
                         if (selectActionText != null) {
                             if (getSelectedItems().size() != 0) {
                                 selectActionText.setTextColor(getResources().getColor(R.color.secondary));
@@ -1482,7 +1482,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                dataListActivity.startDeleting();
+                dataListActivity.resetSelectionMode();
                 for (EcalendarTableDataBean bean : getSelectedItems()) {
                     // Each iteration overwrites these fields, so only the last selected item's
                     // values reach NoticeManager.

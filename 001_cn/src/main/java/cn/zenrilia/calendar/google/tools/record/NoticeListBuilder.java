@@ -394,13 +394,13 @@ public class NoticeListBuilder {
                 alarm.otherData = cursorForAlarm.getString(26);
                 alarm.time = cursorForAlarm.getLong(27);
                 alarm.subCatId = cursorForAlarm.getInt(28);
-                alarm.initData();
+                alarm.parseSnoozeAtTime();
                 alarm.setTag(alarm.data);
                 // Polling alarms take their next time from the polling schedule. shour and sminute
                 // are then overwritten with that time, so the stored start time is not kept on the
                 // bean.
                 if (alarm.alarmBean != null && alarm.alarmBean.is_polling == 1 && alarm.alarmBean.pollAlarmBeans.size() > 0) {
-                    alarm.nextRemindTimeMillis = CalendarAlarmManager.getNextPollingTime(alarm);
+                    alarm.nextRemindTimeMillis = CalendarAlarmManager.nextPollAlarmTime(alarm);
                     Date pd = new Date(alarm.nextRemindTimeMillis);
                     int gYear = pd.getYear() + 1900;
                     int gMonth = pd.getMonth() + 1;
@@ -419,16 +419,16 @@ public class NoticeListBuilder {
                                 alarm.cycle, alarm.cycleWeek);
                         // Date and time are joined without zero padding, as year-month-day and
                         // hour:minute.
-                        alarm.nextRemindTimeMillis = CalendarAlarmManager.calcAlarmTime(1,
+                        alarm.nextRemindTimeMillis = CalendarAlarmManager.computeNextAlarmTime(1,
                                 alarm.startYear + "-" + alarm.startMonth + "-" + alarm.startDay, alarm.startHour + ":" + alarm.startMinute, false);
                     } else if (alarm.cycle == 0) {
                         // A one-shot alarm whose stored time is at or before now is flagged
                         // expired, and nextAlarmTime is not assigned in this branch.
                         Date todayAlarm = new Date(alarm.notifyYear - 1900, alarm.notifyMonth - 1, alarm.notifyDay, alarm.notifyHour, alarm.notifyMinute);
                         if (todayAlarm.getTime() <= System.currentTimeMillis()) {
-                            alarm.isExpired = true;
+                            alarm.isTodayAlarmButPassed = true;
                         } else {
-                            alarm.nextRemindTimeMillis = CalendarAlarmManager.calcAlarmTime(1,
+                            alarm.nextRemindTimeMillis = CalendarAlarmManager.computeNextAlarmTime(1,
                                     alarm.notifyYear + "-" + alarm.notifyMonth + "-" + alarm.notifyDay, alarm.startHour + ":" + alarm.startMinute, false);
                         }
                         noticeTime = RepeatCalculator.calcNextDate(true, year, month, day, false,
@@ -437,11 +437,11 @@ public class NoticeListBuilder {
                         // With holiday skipping, the date comes from findNextValidDate. Otherwise
                         // mode 2 uses the weekday pattern from cycleWeek.
                         if (alarm.alarmBean != null && (alarm.alarmBean.skip_holiday == 1 || alarm.alarmBean.custom_skip_holidays == 1)) {
-                            alarm.nextRemindTimeMillis = CalendarAlarmManager.calcAlarmTime(1,
+                            alarm.nextRemindTimeMillis = CalendarAlarmManager.computeNextAlarmTime(1,
                                     CalendarAlarmManager.getInstance(context).findNextValidDate(year, month, day, alarm.startHour, alarm.startMinute),
                                     alarm.startHour + ":" + alarm.startMinute, false);
                         } else {
-                            alarm.nextRemindTimeMillis = CalendarAlarmManager.calcAlarmTime(2,
+                            alarm.nextRemindTimeMillis = CalendarAlarmManager.computeNextAlarmTime(2,
                                     formatRepeatCode(alarm.cycleWeek), alarm.startHour + ":" + alarm.startMinute, false);
                         }
                         Date dateRepeat = new Date(alarm.nextRemindTimeMillis);
@@ -489,19 +489,19 @@ public class NoticeListBuilder {
         if (type == 1) {
             notebookHelper.resetDateCache();
         }
-        notebookHelper.setDataLoadListener(listener);
+        notebookHelper.setListener(listener);
         notebookHelper.loadData(context, request);
         return;
     }
 
     public void loadDailyEvents(ArrayList<RecordSelection> list) {
         MonthRecordLoader ecalendarTableDataDayLoader = new MonthRecordLoader(this.context);
-        ecalendarTableDataDayLoader.setRecordType(10);
-        ecalendarTableDataDayLoader.setMonthRange(12, 12);
+        ecalendarTableDataDayLoader.setBackwardLimit(10);
+        ecalendarTableDataDayLoader.setLimits(12, 12);
         Calendar instance = Calendar.getInstance();
         // get(1) is the year and get(2) the zero-based month. Every record returned is listed,
         // with no cap, hasMore or isLast.
-        ArrayList<EcalendarTableDataBean> eventBeanListByType = ecalendarTableDataDayLoader.loadRecords(instance.get(1), instance.get(2) + 1, -2, 1, false, false);
+        ArrayList<EcalendarTableDataBean> eventBeanListByType = ecalendarTableDataDayLoader.loadMonthWithDirection(instance.get(1), instance.get(2) + 1, -2, 1, false, false);
         if (eventBeanListByType.size() > 0) {
             RecordSelection recordSelection = new RecordSelection();
             recordSelection.type = 9;
@@ -519,10 +519,10 @@ public class NoticeListBuilder {
 
     public void loadUpcomingEvents(ArrayList<RecordSelection> list) {
         MonthRecordLoader ecalendarTableDataDayLoader = new MonthRecordLoader(this.context);
-        ecalendarTableDataDayLoader.setRecordType(5);
-        ecalendarTableDataDayLoader.setMonthRange(2, 2);
+        ecalendarTableDataDayLoader.setBackwardLimit(5);
+        ecalendarTableDataDayLoader.setLimits(2, 2);
         Calendar instance = Calendar.getInstance();
-        ArrayList<EcalendarTableDataBean> eventBeanListByType = ecalendarTableDataDayLoader.loadRecords(instance.get(1), instance.get(2) + 1, -2, 1, false, false);
+        ArrayList<EcalendarTableDataBean> eventBeanListByType = ecalendarTableDataDayLoader.loadMonthWithDirection(instance.get(1), instance.get(2) + 1, -2, 1, false, false);
         if (eventBeanListByType.size() > 0) {
             RecordSelection recordSelection = new RecordSelection();
             recordSelection.type = 9;

@@ -102,7 +102,7 @@ public class RecordListAdapter2 extends SelectableAdapter {
         boolean isSelected = selectedItems.contains(items.get(position));
         // selectMode is the SelectableAdapter field, separate from selectMode2 passed to the
         // holder's constructor.
-        return itemViewFactory.getItemView(listView, this.activity, itemViewType, items.get(position), this, ut,selectMode,position,editMode,isSelected);
+        return itemViewFactory.getView(listView, this.activity, itemViewType, items.get(position), this, ut,selectMode,position,editMode,isSelected);
     }
 
 

@@ -420,7 +420,7 @@ public class RecordListController implements View.OnClickListener {
 
 	public void onResume() {
 		if (pager != null) {
-			pager.resume();
+			pager.start();
 		}
 		setResumed(true);
 	}

@@ -218,7 +218,7 @@ public class RecordPage implements View.OnClickListener {
                 if (actions == null) {
                     actions = new CalendarItemActions(activity);
                 }
-                actions.onItemClick(item);
+                actions.showDetail(item);
             }
         });
 
@@ -241,7 +241,7 @@ public class RecordPage implements View.OnClickListener {
                 if (actions == null) {
                     actions = new CalendarItemActions(activity);
                 }
-                actions.onItemLongClick(data, new CalendarItemActions.ItemCallback() {
+                actions.showDefaultActionMenu(data, new CalendarItemActions.ItemCallback() {
                     @Override
                     public void onItemRemoved(EcalendarTableDataBean data) {
                         // Removing a lineType 4 item reloads the whole list rather than patching
@@ -427,7 +427,7 @@ public class RecordPage implements View.OnClickListener {
             emptyLayout.setVisibility(View.GONE);
         }
         // Marks dateState as no longer loading after every page, including empty ones.
-        dateState.setLoading(false);
+        dateState.setCacheEnabled(false);
 
         // The sync tip shows only when there are records and getSetting1() is empty.
         if (adapter != null && adapter.items.size() > 0 &&
@@ -458,7 +458,7 @@ public class RecordPage implements View.OnClickListener {
     }
 
     public void onDestroy() {
-        dateState.release();
+        dateState.releaseCache();
     }
 
     public View getRootView() {
@@ -475,7 +475,7 @@ public class RecordPage implements View.OnClickListener {
 
     public void onResume() {
         if (null != loader) {
-            loader.start3();
+            loader.start();
         }
         setLoadMoreEnabled(true);
 

@@ -671,14 +671,14 @@ public class TodoListFragment extends BaseFragment implements OnClickListener, M
 					checkBox.setChecked(!selected);
 					UGCDataListActivity recordListActivity = (UGCDataListActivity) getActivity();
 					if (null != recordListActivity) {
-						TextView countTextView = recordListActivity.getSelectCountView();
+						TextView countTextView = recordListActivity.getHeaderText();
 						if (null != countTextView) {
 							int count = selectedList.size();
 							countTextView.setText(count == 0 ? getResources().getString(R.string.seleted_select_item)
 									: getResources().getString(R.string.delete_item_selected_item_menu, count));
 						}
 
-						TextView deleteButton = recordListActivity.getDeleteButton();
+						TextView deleteButton = recordListActivity.getSelectText();
 						if (null != deleteButton) {
 							if (selectedList.size() != 0) {
 								deleteButton.setTextColor(getResources().getColor(R.color.primary_red));
@@ -687,7 +687,7 @@ public class TodoListFragment extends BaseFragment implements OnClickListener, M
 							}
 						}
 
-						TextView selectAllBtn = recordListActivity.getSelectAllButton();
+						TextView selectAllBtn = recordListActivity.getActionText();
 						CheckBox checkAll = recordListActivity.getSelectAllCheckBox();
 						int totalCount = getTotalCount();
 						if (null != selectAllBtn) {// 刷新全选按钮和checkbox
@@ -744,19 +744,19 @@ public class TodoListFragment extends BaseFragment implements OnClickListener, M
 					selectedList.add(bean);
 					UGCDataListActivity recordListActivity = (UGCDataListActivity) getActivity();
 					if (null != recordListActivity) {
-						recordListActivity.enterSelectionMode();
-						TextView countTextView = recordListActivity.getSelectCountView();
+						recordListActivity.showNormalLayout();
+						TextView countTextView = recordListActivity.getHeaderText();
 						if (null != countTextView) {
 							countTextView.setText(getResources().getString(R.string.delete_item_selected_item_menu, 1));
 						}
 
-						TextView deleteButton = recordListActivity.getDeleteButton();
+						TextView deleteButton = recordListActivity.getSelectText();
 						if (null != deleteButton) {
 							deleteButton.setTextColor(getResources().getColor(R.color.primary_red));
 						}
 
 						if (selectedList.size() == getTotalCount()) {
-							TextView selectAllBtn = recordListActivity.getSelectAllButton();
+							TextView selectAllBtn = recordListActivity.getActionText();
 							if (null != selectAllBtn) {
 								selectAllBtn.setText(R.string.deselect_all);
 							}
@@ -913,10 +913,10 @@ public class TodoListFragment extends BaseFragment implements OnClickListener, M
 		CheckBox checkAll = null;
 		TextView deleteButton = null;
 		if (null != recordListActivity) {
-			selectAllBtn = recordListActivity.getSelectAllButton();
-			selectTextView = recordListActivity.getSelectCountView();
+			selectAllBtn = recordListActivity.getActionText();
+			selectTextView = recordListActivity.getHeaderText();
 			checkAll = recordListActivity.getSelectAllCheckBox();
-			deleteButton = recordListActivity.getDeleteButton();
+			deleteButton = recordListActivity.getSelectText();
 		}
 		if (selectedList.size() == undoneList.size() + doneList.size()) {// 切换成全不选
 			selectedList.clear();

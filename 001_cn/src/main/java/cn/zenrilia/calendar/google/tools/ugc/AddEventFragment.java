@@ -127,17 +127,17 @@ public class AddEventFragment extends Fragment implements View.OnClickListener, 
                         // activity without saving.
                         if (tabType == 1) {
                             if (birthdayFragment != null) {
-                                birthdayFragment.reload();
+                                birthdayFragment.focusTitle();
                             }
                         } else if (tabType == 2) {
                             if (memorialFragment != null) {
                                 memorialFragment
-                                        .reload();
+                                        .focusTitle();
                             }
                         } else if (tabType == 3) {
                             if (countdownFragment != null) {
                                 countdownFragment
-                                        .reload();
+                                        .showKeyboard();
                             }
                         }
                     }
@@ -175,7 +175,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener, 
                 birthdayFragment
                         .setArguments(fragmentArgs);
             } else {
-                birthdayFragment.reload();
+                birthdayFragment.focusTitle();
             }
             fragment = birthdayFragment;
             tag = "addBirthdayFragment";
@@ -184,10 +184,10 @@ public class AddEventFragment extends Fragment implements View.OnClickListener, 
                 memorialFragment = new EventEditFragment();
                 memorialFragment
                         .setArguments(fragmentArgs);
-                memorialFragment.setOnDeleteListener(this);
+                memorialFragment.setListener(this);
             } else {
                 memorialFragment
-                        .reload();
+                        .focusTitle();
             }
             fragment = memorialFragment;
             tag = "addMemorialFragment";
@@ -196,10 +196,10 @@ public class AddEventFragment extends Fragment implements View.OnClickListener, 
                 countdownFragment = new FestivalEditFragment();
                 countdownFragment
                         .setArguments(fragmentArgs);
-                countdownFragment.setOnDeleteListener(this);
+                countdownFragment.setListener(this);
             } else {
                 countdownFragment
-                        .reload();
+                        .showKeyboard();
             }
             fragment = countdownFragment;
             tag = "addCountdownFragment";
@@ -259,7 +259,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener, 
         if (tabType == 1) {
             if (birthdayFragment != null) {
                 message = birthdayFragment
-                        .getValidationMessage();
+                        .validateInput();
                 if (TextUtils.isEmpty(message)) {
                     result = true;
                 } else {
@@ -268,7 +268,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener, 
             }
         } else if (tabType == 2) {
             if (memorialFragment != null) {
-                message = memorialFragment.getValidationMessage();
+                message = memorialFragment.validateInput();
                 if (TextUtils.isEmpty(message)) {
                     result = true;
                 } else {
@@ -277,7 +277,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener, 
             }
         } else if (tabType == 3) {
             if (countdownFragment != null) {
-                message = countdownFragment.getValidationMessage();
+                message = countdownFragment.validateInput();
                 if (TextUtils.isEmpty(message)) {
                     result = true;
                 } else {

@@ -85,13 +85,13 @@ public class ReminderTabFragment extends Fragment implements View.OnClickListene
 			if(alarmPanel == null){
 				alarmPanel = new AlarmEditorView(activity, dataId );
 			}
-			contentContainer.addView(alarmPanel.getContentView());
+			contentContainer.addView(alarmPanel.getView());
 		} else {
 			if(reminderPanel == null){
 				reminderPanel = new AlarmSettingView(activity, dataId);
 			}
 			contentContainer.addView(reminderPanel
-					.getContentView());
+					.getRootView());
 		}
 	}
 
@@ -125,7 +125,7 @@ public class ReminderTabFragment extends Fragment implements View.OnClickListene
 	private void updateTabStyles() {
 		if (currentTab == 0) {
 			if(null != reminderPanel)
-			reminderPanel.release();
+			reminderPanel.clearNoteFocus();
 			ViewUtils.setShapeBackground(tabLeft, 0, 0, 0,
 					StoragePaths.primaryColor,
 					StoragePaths.primaryColor,
@@ -138,7 +138,7 @@ public class ReminderTabFragment extends Fragment implements View.OnClickListene
 			tabRight.setTextColor(getResources().getColor(R.color.c_skin_black));
 		} else {
 			if(alarmPanel != null)
-			alarmPanel.release();
+			alarmPanel.hideKeyboard();
 			ViewUtils.setShapeBackground(tabRight, 0, 0, 0,
 					StoragePaths.primaryColor,
 					StoragePaths.primaryColor,
@@ -194,12 +194,12 @@ public class ReminderTabFragment extends Fragment implements View.OnClickListene
 		boolean isAlarmSet = false;
 		if (currentTab == 0) {
 			if (alarmPanel != null) {
-				isAlarmSet = alarmPanel.saveAlarm();
+				isAlarmSet = alarmPanel.validateAndSave();
 			}
 
 		} else {
 			if (reminderPanel != null) {
-				isAlarmSet = reminderPanel.saveAlarm();
+				isAlarmSet = reminderPanel.trySave();
 			}
 
 		}
@@ -237,10 +237,10 @@ public class ReminderTabFragment extends Fragment implements View.OnClickListene
 	 */
 	public void releaseChildren() {
 		if (alarmPanel != null) {
-			alarmPanel.release();
+			alarmPanel.hideKeyboard();
 		}
 		if (reminderPanel != null) {
-			reminderPanel.release();
+			reminderPanel.clearNoteFocus();
 		}
 
 	}
@@ -292,10 +292,10 @@ public class ReminderTabFragment extends Fragment implements View.OnClickListene
 		// Only the current tab's panel is resumed.
 		if (currentTab == 0) {
 			if(alarmPanel!=null)
-				alarmPanel.onResume();
+				alarmPanel.refreshRingOnResume();
 		} else {
 			if(reminderPanel!=null)
-				reminderPanel.onResume();
+				reminderPanel.onRingPicked();
 		}
 	}
 

@@ -510,12 +510,12 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
                 break;
             case 2:
                 if (festivalFragment != null) {
-                    festivalFragment.focusTitle();
+                    festivalFragment.refreshCurrent();
                 }
                 break;
             case 3:
                 if (festivalFragment != null) {
-                    festivalFragment.focusTitle();
+                    festivalFragment.refreshCurrent();
                 }
                 break;
             case 5:
@@ -552,12 +552,12 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
                 break;
             case 2:
                 if (festivalFragment != null) {
-                    festivalFragment.hideKeyboard();
+                    festivalFragment.resetChildren();
                 }
                 break;
             case 3:
                 if (festivalFragment != null) {
-                    festivalFragment.hideKeyboard();
+                    festivalFragment.resetChildren();
                 }
                 break;
             case 5:
@@ -672,7 +672,7 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
                             festivalFragment = AddEventFragment.newInstance();
                         } else {
                             festivalFragment.setTab(1);
-                            festivalFragment.showTxtEdit();
+                            festivalFragment.refreshCurrent();
                         }
                     } else if (subCatId == 1004) {
                         if (festivalFragment == null) {
@@ -681,7 +681,7 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
                             festivalFragment = AddEventFragment.newInstance();
                         } else {
                             festivalFragment.setTab(2);
-                            festivalFragment.showTxtEdit();
+                            festivalFragment.refreshCurrent();
                         }
                     } else if (subCatId == 1005) {
                         if (festivalFragment == null) {
@@ -690,7 +690,7 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
                             festivalFragment = AddEventFragment.newInstance();
                         } else {
                             festivalFragment.setTab(3);
-                            festivalFragment.showTxtEdit();
+                            festivalFragment.refreshCurrent();
                         }
                     } else {
                         if (festivalFragment == null) {
@@ -709,7 +709,7 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
                         festivalFragment = AddEventFragment.newInstance();
                     } else {
                         festivalFragment.setTab(1);
-                        festivalFragment.showTxtEdit();
+                        festivalFragment.refreshCurrent();
                     }
                 }
                 targetFragment = festivalFragment;
@@ -728,7 +728,7 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
                     festivalFragment = AddEventFragment.newInstance();
                 } else {
                     festivalFragment.setTab(2);
-                    festivalFragment.showTxtEdit();
+                    festivalFragment.refreshCurrent();
                 }
                 targetFragment = festivalFragment;
                 tag = "addFestivalFragment";

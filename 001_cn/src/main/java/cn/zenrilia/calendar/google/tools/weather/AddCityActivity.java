@@ -207,7 +207,7 @@ public class AddCityActivity extends EFragmentActivity implements View.OnClickLi
         editButton.setOnClickListener(this);
         refreshLayout = findViewById(R.id.et_pull_to_refresh_view);
         refreshLayout.setTextColorType(0);
-        refreshLayout.setOnRefreshListener(new PullToRefreshRelativeLayout.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new PullToRefreshRelativeLayout.PullToRefreshListener() {
 
             @Override
             public void onRefreshCancel() {
@@ -339,7 +339,7 @@ public class AddCityActivity extends EFragmentActivity implements View.OnClickLi
                 cityAdapter.setOnItemActionListener(new WeatherAdapter.ItemActionListener() {
 
                     @Override
-                    public void onDeleteItem(final int position) {
+                    public void onItemAction(final int position) {
                         // At least one city must remain.
                         if (cityList.size() == 1) {
                             ViewUtils.showToast(AddCityActivity.this, R.string.cant_delete_city);
@@ -354,10 +354,10 @@ public class AddCityActivity extends EFragmentActivity implements View.OnClickLi
                                     // 清除定位城市
                                     cityManager.isLocated = false;
                                     dragController.setFirstItemMode(0);
-                                    cityDatabase.deleteLocationCity();
+                                    cityDatabase.deleteCurrentWeatherLocation();
                                     wallpaperManager.setLocationCityDeleted(true);
                                 } else {
-                                    cityDatabase.deleteWeatherCache(cityList.get(position).cityId);
+                                    cityDatabase.deleteWeatherByKey(cityList.get(position).cityId);
                                 }
                                 cityManager.removeCity(position);
                                 cityList = cityManager.getCities();
@@ -441,10 +441,10 @@ public class AddCityActivity extends EFragmentActivity implements View.OnClickLi
             // A GPS city is stored as the location city and queried with flag "1"; others get
             // cityList.size() as their order, placing them last, and are queried with "0".
             if (isFromGPS) {
-                cityDatabase.insertLocationCity(cityKey, cityName, "", 0L, poi);
+                cityDatabase.saveWeather(cityKey, cityName, "", 0L, poi);
                 cursor = cityDatabase.getWeatherByKeyAndLocation(cityKey, "1");
             } else {
-                cityDatabase.insertCity(cityKey, cityName, "", 0L, cityList.size(), "");
+                cityDatabase.saveWeatherForId(cityKey, cityName, "", 0L, cityList.size(), "");
                 cursor = cityDatabase.getWeatherByKeyAndLocation(cityKey, "0");
             }
             // Column 0 of the first row gives the weather type; with no row, the city keeps its
@@ -459,7 +459,7 @@ public class AddCityActivity extends EFragmentActivity implements View.OnClickLi
             }
             // 本地tab看见切换城市,刷新本地tab
             if (fromLocalTab) {
-                CalendarFragment.pendingRefresh2 = true;
+                CalendarFragment.pendingWeatherLoad = true;
                 IntentUtils.sendAction(this, "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.WEATHER_HAS_UPDATE");
             }
             themeManager.setCurrentCity(cityName, cityKey);

@@ -34,7 +34,7 @@ import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.MessageDialog;
 import cn.zenrilia.calendar.google.common.SettingsStore;
-import cn.zenrilia.calendar.google.common.UiUtils;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.widget.ClearEditText;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.manager.WeatherCityManager;
@@ -239,7 +239,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
     }
 
     public void initViews() {
-        UiUtils.StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, 2131100857), true);
+        StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, 2131100857), true);
         LinearLayout layout = (LinearLayout) findViewById(2131300121);
         this.rb_search_loading = (ProgressBar) findViewById(2131299724);
         ETIconButtonTextView eTIconButtonTextView = (ETIconButtonTextView) findViewById(2131296871);

@@ -22,7 +22,7 @@ import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.ETBaseListView;
 import cn.zenrilia.calendar.google.common.LoadingViewBottom;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.UiUtils;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
@@ -140,10 +140,10 @@ public class EnvironmentStatusActivity extends EFragmentActivity implements View
             }
         });
 
-        UiUtils.StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.primary), false);
+        StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.primary), false);
         // The status bar is immersive here, so the title bar is pushed down by the status bar
         // height to stay visible.
-        if(UiUtils.StatusBarUtil.isKitKatOrLater()) {
+        if(StatusBarUtil.isKitKatOrLater()) {
             int statusHeight = ScreenUtils.getStatusBarHeight(this);
             ((RelativeLayout.LayoutParams)titleLayout.getLayoutParams()).topMargin = statusHeight;
         }

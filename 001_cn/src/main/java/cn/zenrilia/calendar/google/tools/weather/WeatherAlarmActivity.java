@@ -27,7 +27,7 @@ import cn.zenrilia.calendar.google.common.ETBaseListView;
 import cn.zenrilia.calendar.google.common.LoadingViewBottom;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.TokenEncoder;
-import cn.zenrilia.calendar.google.common.UiUtils;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
@@ -87,7 +87,7 @@ public class WeatherAlarmActivity extends EFragmentActivity implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weather_alarm);
-        UiUtils.StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ec_skin_green),
+        StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ec_skin_green),
                 true);
         accountManager = SyncSettings.getInstance(getApplicationContext());
 

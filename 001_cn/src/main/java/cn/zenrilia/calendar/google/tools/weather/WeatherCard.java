@@ -227,7 +227,7 @@ public class WeatherCard implements View.OnClickListener,MessageHandler {
                     CityInfo bean = new CityInfo();
                     bean.name = cursor.getString(2);
                     bean.searchKey = cityKey;
-                    bean.id = cursor.getInt(0);
+                    bean.value = cursor.getInt(0);
 
                     bean.poi = cursor.getString(cursor.getColumnIndex("poi"));
                     int index = cursor.getColumnIndex("sort");
@@ -270,7 +270,7 @@ public class WeatherCard implements View.OnClickListener,MessageHandler {
         if(currentCity!=null){
             weatherView.setCity(currentCity.name, currentCity.searchKey,fromMsgCenter);
             fromMsgCenter = false;
-            weatherView.loadWeather();
+            weatherView.scheduleRefresh();
         }
     }
 
@@ -292,7 +292,7 @@ public class WeatherCard implements View.OnClickListener,MessageHandler {
 
     public void refreshWeatherView(){
         if(weatherView!=null)
-            weatherView.refresh();
+            weatherView.refreshLayout();
     }
 
     /**
@@ -309,7 +309,7 @@ public class WeatherCard implements View.OnClickListener,MessageHandler {
             if (background != null)
                 weatherPanel.setBackground(background, weatherTip);
             shareHelper=new ShareDialog(activity);
-            shareHelper.setStatistics("share", -1L, 13);
+            shareHelper.setEventTarget("share", -1L, 13);
             String shareText=String.format(activity.getString(R.string.wether_share_text),
                     weater.city);
             String shareChannel=String.format(activity.getString(R.string.wether_share_channel),
@@ -356,26 +356,26 @@ public class WeatherCard implements View.OnClickListener,MessageHandler {
      */
     WeatherLayout.RefreshWeatherListener refreshListener=new WeatherLayout.RefreshWeatherListener() {
         @Override
-        public void onRefreshResult(Boolean isNew, String tip) {
+        public void onWeatherUpdated(Boolean isNew, String tip) {
             if(isNew){
                 weatherTip=tip;
                 if(callback!=null){
-                    callback.onWeatherLoaded(true, tip);
+                    callback.onBackgroundChanged(true, tip);
                 }
             }
         }
 
         @Override
-        public void onRefreshEnd() {
+        public void onRefreshStart() {
             if (callback!=null) {
-                callback.onWeatherLoadEnd();
+                callback.onRefreshComplete();
             }
         }
     };
 
     public void stopRefresh(){
         if(weatherView!=null){
-            weatherView.stopRefresh();
+            weatherView.stopAds();
         }
     }
 
@@ -411,7 +411,7 @@ public class WeatherCard implements View.OnClickListener,MessageHandler {
 
     public void resume(){
         if(weatherView!=null)
-            weatherView.onResume();
+            weatherView.resumeRefresh();
     }
 
     @Override
@@ -421,12 +421,12 @@ public class WeatherCard implements View.OnClickListener,MessageHandler {
 
     public void setWeatherLoading(boolean loading){
         if(weatherView!=null)
-            weatherView.setLoading(loading);
+            weatherView.refreshIndexes(loading);
     }
 
     public void updateWeather(){
         if(weatherView!=null)
-            weatherView.updateWeather();
+            weatherView.updateViews();
     }
 
 }

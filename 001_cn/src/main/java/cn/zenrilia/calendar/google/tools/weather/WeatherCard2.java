@@ -350,9 +350,9 @@ public class WeatherCard2 implements View.OnClickListener {
             // A new adapter is built on each bind so its click listener refers to this weather
             // object.
             alarmAdapter = new WeatherAlarmAdapter(context, weather.alarms);
-            alarmAdapter.setAlarmListener(new WeatherAlarmAdapter.AlarmClickListener() {
+            alarmAdapter.setAlarmListener(new WeatherAlarmAdapter.AlarmListener() {
                 @Override
-                public void onClick(WeatherAlarm alarm) {
+                public void onAlarmClick(WeatherAlarm alarm) {
                     openAlarm(weather, alarm);
                 }
             });

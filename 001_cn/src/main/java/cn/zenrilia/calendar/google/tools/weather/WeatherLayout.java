@@ -332,7 +332,7 @@ public class WeatherLayout extends LinearLayout {
                         }
                         break;
                     case ITEM_TYPE_TREND:
-                        trendView.bind(weatherData);
+                        trendView.bindWeather(weatherData);
                         break;
                     case ITEM_TYPE_DAILY:
                         dailyView.bind(weatherData);

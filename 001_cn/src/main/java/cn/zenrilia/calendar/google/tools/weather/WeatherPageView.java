@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.WeatherData2;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.UiUtils;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
 import cn.zenrilia.calendar.google.manager.MessageHandler;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -99,7 +99,7 @@ public class WeatherPageView implements MessageHandler {
     public void setBackground(Bitmap bitmap, String weatherKey) {
         try {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) backgroundImage.getLayoutParams();
-            if (UiUtils.StatusBarUtil.isKitKatOrLater()) {
+            if (StatusBarUtil.isKitKatOrLater()) {
                 layoutParams.height = StoragePaths.maxCount - ViewUtils.dip2px(activity, 96) - ScreenUtils.getStatusBarHeight(activity) - activity.getResources().getDimensionPixelSize(R.dimen.app_bar_height);
             } else {
                 layoutParams.height = StoragePaths.maxCount - ViewUtils.dip2px(activity, 96) - activity.getResources().getDimensionPixelSize(R.dimen.app_bar_height);
@@ -122,12 +122,12 @@ public class WeatherPageView implements MessageHandler {
     public void setWeatherData(WeatherData2 weatherData) {
         if (weatherData != null) {
             titleText.setText(weatherData.city);
-            currentPanel.bind(weatherData, true);
+            currentPanel.bindWeather(weatherData, true);
             currentPanel.resetRainTip();
             dailyPanel.bind(weatherData);
             trendPanel.bind(weatherData);
-            airPanel.bind(weatherData);
-            sunMoonView.setWeatherData(weatherData);
+            airPanel.bindWeather(weatherData);
+            sunMoonView.bindWeather(weatherData);
         }
     }
 

@@ -184,14 +184,14 @@ public abstract class ETNetCustomView extends RelativeLayout {
             }
 
             @Override
-            public void onResponse(final ImageLoader.ImageResult result, boolean isImmediate) {
+            public void onSuccess(final ImageLoader.ImageResult result, boolean isImmediate) {
                 // loadUrl passes false, so immediate results are shown synchronously. The posted
                 // retry passes false, so it is not deferred again and can fade in.
                 if (isImmediate && deferImmediate) {
                     // 立即返回的结果推迟到下一次消息循环再显示
                     ETNetCustomView.this.post(new Runnable() {
                         public void run() {
-                            onResponse(result, false);
+                            onSuccess(result, false);
                         }
                     });
                 } else {

@@ -183,13 +183,13 @@ public class FortuneMainFragment extends BaseFragment<FortunePresenter2, Fortune
     @Override
     public void showScore(int score, int total) {
         if (!isActivityAlive()) return;
-        mFortuneQuestionView.setScore(score);
+        mFortuneQuestionView.setQuestionCount(score);
     }
 
     @Override
     public void showFortuneData(FortuneDataBean fortuneData, FortuneUserBean userInfo) {
         if (!isActivityAlive()) return;
-        mFortuneInfoView.setFortuneData(fortuneData, userInfo);
+        mFortuneInfoView.showFortune(fortuneData, userInfo);
 
         // If the guide layer is still showing when data arrives, it is faded out.
         if (mFortuneAnimLayout.getVisibility() == View.VISIBLE) {
@@ -218,7 +218,7 @@ public class FortuneMainFragment extends BaseFragment<FortunePresenter2, Fortune
                     .setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            animView.releaseGuideAnimations();
+                            animView.stopAnimations();
                             mFortuneAnimLayout.removeAllViews();
                             mFortuneAnimLayout.setVisibility(View.GONE);
                         }
@@ -246,7 +246,7 @@ public class FortuneMainFragment extends BaseFragment<FortunePresenter2, Fortune
     @Override
     public void showSubmitting() {
         if (!isActivityAlive()) return;
-        mFortuneQuestionView.showSubmitting();
+        mFortuneQuestionView.reset();
     }
 
     @Override

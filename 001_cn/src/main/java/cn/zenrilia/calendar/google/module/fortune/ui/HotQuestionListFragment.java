@@ -212,7 +212,7 @@ public class HotQuestionListFragment extends BaseFragment<HotQuestionPresenter,Q
         if(!isActivityAlive()){
             return;
         }
-        mPresenter.requestHotQuestionList(questionType);
+        presenter.requestHotQuestionList(questionType);
 
     }
 
@@ -221,7 +221,7 @@ public class HotQuestionListFragment extends BaseFragment<HotQuestionPresenter,Q
         Bundle bundle = getArguments();
         if (bundle != null) {
             questionType = getArguments().getString("extra_type");
-            mPresenter.requestHotQuestionList(questionType);
+            presenter.requestHotQuestionList(questionType);
             reportPageView();
         }
     }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.module.fortune.ui;
 
-import OooO0O0.OooO0O0.OooO00o.OooO0O0.OooO_2;
+import app.support.StringUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -75,7 +75,7 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
         AccountPrefs instance = AccountPrefs.getInstance(this);
         // The saved phone is prefilled only for a logged-in account; otherwise the field keeps its
         // layout default.
-        if (SinaLoginChecker.isLoggedIn(this) && !OooO_2.OooOO0O(instance.getUserPhone())) {
+        if (SinaLoginChecker.isLoggedIn(this) && !StringUtils.isEmpty(instance.getUserPhone())) {
             this.mMobileTxt.setText(instance.getUserPhone());
         }
         this.mPaymentButton.setOnQuestionAskListener((z, paymentBean, concern) -> onQuestionAsk(z, paymentBean, concern));

@@ -164,9 +164,9 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailPresenter
         }
         // attachKey must come before any getQuestionDetail call; retryLoad and showNoAnswers rely
         // on this key being set.
-        mPresenter.attachKey(questionId);
+        presenter.attachKey(questionId);
         // 获取问题详情
-        mPresenter.getQuestionDetail();
+        presenter.getQuestionDetail();
     }
 
     /**
@@ -228,7 +228,7 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailPresenter
     }
 
     private void retryLoad() {
-        mPresenter.getQuestionDetail();
+        presenter.getQuestionDetail();
     }
 
     /**
@@ -259,7 +259,7 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailPresenter
     public void showNoAnswers() {
         showToastResource(2131755706);
         // 获取问题详情
-        mPresenter.getQuestionDetail();
+        presenter.getQuestionDetail();
     }
 
     @Override

@@ -117,19 +117,19 @@ public class QuestionListActivity extends BaseActivity<QuestionListPresenter, Qu
             mRefreshRecyclerView.showContent();
             questionAdapter.replaceData(questionList);
             if (questionAdapter.getItemCount() < 16) {
-                mPresenter.requestAllQuestList(false, false);
+                presenter.requestAllQuestList(false, false);
             }
         }
     }
 
     @Override
     public void onLoadMore(final RefreshLayout refreshLayout) {
-        mPresenter.requestAllQuestList(false, false);
+        presenter.requestAllQuestList(false, false);
     }
 
     @Override
     public void onRefresh(final RefreshLayout refreshLayout) {
-        mPresenter.requestAllQuestList(false, true);
+        presenter.requestAllQuestList(false, true);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class QuestionListActivity extends BaseActivity<QuestionListPresenter, Qu
         initView();
 
         // 初始化数据
-        mPresenter.requestAllQuestList(true, true);
+        presenter.requestAllQuestList(true, true);
     }
 
     @Override

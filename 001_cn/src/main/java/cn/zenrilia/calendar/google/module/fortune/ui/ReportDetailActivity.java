@@ -121,7 +121,7 @@ public class ReportDetailActivity extends BaseActivity<ReportDetailPresenter,Que
             closeActivity();
             return;
         }
-        mPresenter.getReportDetailData(reportId);
+        presenter.getReportDetailData(reportId);
     }
 
     private void initStatusBarAndTitle(){

@@ -64,7 +64,7 @@ public class ReportListActivity extends BaseActivity<CustomReportListPresenter,R
         initViews();
         // The first request passes (true, true). The later requests from o00O00O and o00Oo0O0 pass
         // false as the first argument.
-        mPresenter.requestReportCustomList(true,true);
+        presenter.requestReportCustomList(true,true);
     }
 
     @Override
@@ -164,12 +164,12 @@ public class ReportListActivity extends BaseActivity<CustomReportListPresenter,R
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        mPresenter.requestReportCustomList(false,false);
+        presenter.requestReportCustomList(false,false);
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        mPresenter.requestReportCustomList(false,true);
+        presenter.requestReportCustomList(false,true);
     }
 
     @Override

@@ -144,7 +144,7 @@ public class ReportOrderActivity extends BaseActivity<ReportProfilePresenter, Fo
         // showQuestion tolerates a null question, for example when the extra is missing from the
         // bundle.
         showQuestion(reportQuestion);
-        mPresenter.initReportQuestionData();
+        presenter.initReportQuestionData();
     }
 
     /**

@@ -78,7 +78,7 @@ public class TrigramRecordActivity extends BaseActivity<TrigramRecordListPresent
     private void onLoadMore(RefreshLayout refreshLayout) {
         // Loads the next page. The same request with true, true is used for the first load and
         // after a ReportStats event.
-        mPresenter.requestTrigramRecordList(false, false);
+        presenter.requestTrigramRecordList(false, false);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class TrigramRecordActivity extends BaseActivity<TrigramRecordListPresent
         // reach only a live activity.
         EventBus.getDefault().register(this);
         initRecycler();
-        mPresenter.requestTrigramRecordList(true, true);
+        presenter.requestTrigramRecordList(true, true);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class TrigramRecordActivity extends BaseActivity<TrigramRecordListPresent
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(ReportStats reportStats) {
-        mPresenter.requestTrigramRecordList(true, true);
+        presenter.requestTrigramRecordList(true, true);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class TrigramSecondFragment extends BaseFragment<TrigramSubmitPresenter, 
             ((TrigramAskActivity) getActivity()).playSvga("trigram_loading_anim.svga");
             AdEventLogger.logEvent("click", -134L, 69);
 
-            mPresenter.timingSubmitTrigram(question, firstNum, secondNum, thirdNum);
+            presenter.timingSubmitTrigram(question, firstNum, secondNum, thirdNum);
         }
     }
 

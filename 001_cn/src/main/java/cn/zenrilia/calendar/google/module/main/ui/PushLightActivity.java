@@ -613,7 +613,7 @@ public class PushLightActivity extends BaseActivity<PushLightPresenter, PushLigh
         wishVideoView.setVideoPath(ruleAssetsPath, -1L);
         // A play is also queued 500 ms later. showWishVideo calls replay separately.
         postDelayed2(this::startVideoPlayback, 500L);
-        wishVideoView.setScaleType(video.mivevik.droid.player.core.video.OooO0O0.OooO0O0_2.CENTER_CROP);
+        wishVideoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
         wishVideoView.playWithCallback(() -> {
         });
     }

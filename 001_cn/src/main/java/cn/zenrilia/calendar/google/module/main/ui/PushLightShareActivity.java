@@ -117,7 +117,7 @@ public class PushLightShareActivity extends BaseActivity<SelfPushPresenter, SkyL
     simpleVideoControls.setPreviewImage(R.drawable.ad_empty_bg, ImageView.ScaleType.CENTER_CROP);
 
     videoView.setRepeatMode(0);
-    videoView.setScaleType(video.mivevik.droid.player.core.video.OooO0O0.OooO0O0_2.CENTER_CROP);
+    videoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
     videoView.setNeedRecordEvent(false);
     videoView.setEnableOrientation(false);
     videoView.play(true);

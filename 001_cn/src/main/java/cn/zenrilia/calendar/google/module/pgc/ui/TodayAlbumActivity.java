@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import video.movieous.droid.player.core.video.scale.ScaleType;
+import video.mivevik.droid.player.core.video.scale.ScaleType;
 
 /**
  * 专辑详情

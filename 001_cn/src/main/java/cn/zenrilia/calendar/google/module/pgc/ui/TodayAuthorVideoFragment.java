@@ -282,7 +282,7 @@ public class TodayAuthorVideoFragment extends BaseFragment<TodayMediaPresenter, 
         playingPosition = position;
         currentHolder = holder;
         videoView.setSpeed(1.0F);
-        videoView.setScaleType(video.mivevik.droid.player.core.video.OooO0O0.OooO0O0_2.CENTER_CROP);
+        videoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
         videoView.setRepeatMode(2);
         // The player's item list is built from the adapter data relative to the new playing
         // position.

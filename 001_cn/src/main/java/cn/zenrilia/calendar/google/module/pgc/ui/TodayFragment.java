@@ -599,7 +599,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
                 Logger.d("current play video position = " + position + " videoPath = " + itemBean.play_url + " postId = " + itemBean.getItemId());
                 videoView.setVideoSource(itemBean.play_url, itemBean.getItemId());
                 videoView.setCoverImage(itemBean.getItemImg(), ImageView.ScaleType.CENTER_CROP);
-                videoView.setScaleType(video.mivevik.droid.player.core.video.OooO0O0.OooO0O0_2.CENTER_CROP);
+                videoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
                 videoView.setRepeatMode(2);
                 videoView.setEnableOrientation(true);
                 videoView.setSpeed(1.0f);
@@ -763,7 +763,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
                 playingPosition = position;
                 this.videoHolder = videoHolder;
                 videoView.setSpeed(1.0f);
-                videoView.setScaleType(video.mivevik.droid.player.core.video.OooO0O0.OooO0O0_2.CENTER_CROP);
+                videoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
                 videoView.setRepeatMode(2);
                 videoView.setVideoItemBeans(presenter.getTodayVideoList(adapter.getData(), playingPosition));
                 attachVideoTo(videoHolder.getVideoLayout());

@@ -292,7 +292,7 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
             }
 
             setCommentCount(todayItem.stats.comment);
-            videoView.setScaleType(video.mivevik.droid.player.core.video.OooO0O0.OooO0O0_2.CENTER_CROP);
+            videoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
             TodayUser user = todayItem.user;
             if (user != null) {
                 presenter.getFloatAdBean(user.user_key);

@@ -39,7 +39,6 @@ import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseFragment;
 import cn.zenrilia.calendar.google.common.component.widget.video.WeVideoControls;
 import cn.zenrilia.calendar.google.common.component.widget.video.WeVideoView;
-import cn.zenrilia.calendar.google.common.customviews.smartrefresh.MaterialRefreshRecyclerView;
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
 import cn.zenrilia.calendar.google.event.StatsRecord;
@@ -80,7 +79,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
     private TodayPageAdapter adapter;
     private TodayHeaderView headerView;
     @BindView(R.id.today_refresh_recycler)
-    MaterialRefreshRecyclerView mRefreshRecyclerView;
+    WeRefreshRecyclerView mRefreshRecyclerView;
     @BindView(R.id.today_top_view)
     TodayMainTopView mTodayMainTopView;
     @BindView(R.id.today_title_txt)
@@ -165,7 +164,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
                             // The lookup uses i + 1 to turn the data index back into an adapter
                             // position. Items whose holder is not a TodayVideoHolder are skipped
                             // even when their first entry is a video.
-                            RecyclerView.ViewHolder vh = ((MaterialRefreshRecyclerView) mRefreshRecyclerView).getRecyclerView().findViewHolderForAdapterPosition(i + 1);
+                            RecyclerView.ViewHolder vh = ((WeRefreshRecyclerView) mRefreshRecyclerView).getRecyclerView().findViewHolderForAdapterPosition(i + 1);
                             if (vh instanceof TodayVideoHolder) {
                                 TodayVideoLayout vl = ((TodayVideoHolder) vh).getVideoLayout();
                                 if (isViewVisibleEnough(vl)) {//如果此视频item显示超过一半
@@ -266,7 +265,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
             } else {
                 // playingPosition + 1 is the adapter position of the playing data item. The found
                 // holder is kept in the field so message 256 can reach it.
-                RecyclerView.ViewHolder vh = ((MaterialRefreshRecyclerView) mRefreshRecyclerView).getRecyclerView().findViewHolderForAdapterPosition(playingPosition + 1);
+                RecyclerView.ViewHolder vh = ((WeRefreshRecyclerView) mRefreshRecyclerView).getRecyclerView().findViewHolderForAdapterPosition(playingPosition + 1);
                 if (null == vh || !(vh instanceof TodayVideoHolder)) {
                     return;
                 }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import cn.zenrilia.calendar.google.common.customviews.smartrefresh.MaterialRefreshRecyclerView;
+import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
 import cn.zenrilia.calendar.google.module.pgc.component.widget.TodayMainTopView;
 
 /**
@@ -23,7 +23,7 @@ public class TodayMainPageFragment_ViewBinding implements Unbinder {
         this.target = todayMainPageFragment;
         todayMainPageFragment.mTodayMainTopView = Utils.findRequiredViewAsType(view, 2131300889, "field 'mTodayMainTopView'", TodayMainTopView.class);
         todayMainPageFragment.mTodayTopBarLayout = Utils.findRequiredViewAsType(view, 2131300888, "field 'mTodayTopBarLayout'", RelativeLayout.class);
-        todayMainPageFragment.mRefreshRecyclerView = Utils.findRequiredViewAsType(view, 2131300879, "field 'mRefreshRecyclerView'", MaterialRefreshRecyclerView.class);
+        todayMainPageFragment.mRefreshRecyclerView = Utils.findRequiredViewAsType(view, 2131300879, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
         todayMainPageFragment.mTodayTitleTxt = Utils.findRequiredViewAsType(view, 2131300869, "field 'mTodayTitleTxt'", TextView.class);
         // The collect image has no field on the fragment. collectView holds it only so unbind()
         // can clear its listener.

@@ -25,7 +25,6 @@ import cn.zenrilia.calendar.google.bean.net.pgc.TodayVideoUserBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
-import cn.zenrilia.calendar.google.common.customviews.smartrefresh.MaterialRefreshRecyclerView;
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
 import cn.zenrilia.calendar.google.module.pgc.component.adapter.TodayVideoInfoAdapter;
@@ -53,7 +52,7 @@ public class TodayVideoAuthorActivity extends BaseActivity<AuthorPresenter, Auth
     private GridLayoutManager layoutManager;
     private VideoAuthorView mAuthorView;
     @BindView(R.id.refresh_recycler_view)
-    MaterialRefreshRecyclerView mRefreshRecyclerView;
+    WeRefreshRecyclerView mRefreshRecyclerView;
     @BindView(R.id.top_back_image)
     ImageView mTopBackImg;
     @BindView(R.id.top_layout)

@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.zenrilia.calendar.google.R;
-import cn.zenrilia.calendar.google.common.customviews.smartrefresh.MaterialRefreshRecyclerView;
+import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
 
 /**
  * Binds the author page's views. Only the back image gets a click listener, and it routes to
@@ -22,7 +22,7 @@ public class TodayVideoAuthorActivity_ViewBinding implements Unbinder {
 
     public TodayVideoAuthorActivity_ViewBinding(final TodayVideoAuthorActivity todayVideoAuthorActivity, View view) {
         this.target = todayVideoAuthorActivity;
-        todayVideoAuthorActivity.mRefreshRecyclerView = Utils.findRequiredViewAsType(view, R.id.refresh_recycler_view, "field 'mRefreshRecyclerView'", MaterialRefreshRecyclerView.class);
+        todayVideoAuthorActivity.mRefreshRecyclerView = Utils.findRequiredViewAsType(view, R.id.refresh_recycler_view, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
         todayVideoAuthorActivity.mTopBarLayout = Utils.findRequiredViewAsType(view, R.id.top_layout, "field 'mTopBarLayout'", RelativeLayout.class);
         todayVideoAuthorActivity.mTopTitleTxt = Utils.findRequiredViewAsType(view, R.id.top_title_txt, "field 'mTopTitleTxt'", TextView.class);
         View view2 = Utils.findRequiredView(view, R.id.top_back_image, "field 'mTopBackImg' and method 'onViewClicked'");

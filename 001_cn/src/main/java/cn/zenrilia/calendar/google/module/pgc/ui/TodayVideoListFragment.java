@@ -29,7 +29,6 @@ import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.component.ui.BaseFragment;
-import cn.zenrilia.calendar.google.common.customviews.smartrefresh.MaterialRefreshRecyclerView;
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
 import cn.zenrilia.calendar.google.common.util.KeyboardWatcher;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
@@ -67,7 +66,7 @@ import org.json.JSONObject;
  */
 public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, TodayVideoListView> implements TodayVideoListView, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, WeRefreshRecyclerView.ErrorRefreshListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, TodayVideoListAdapter.OnVideoActionListener, TodayDataCache.DataChangeListener, VideoCommentFragment.CommentActionListener {
     @BindView(2131427721)
-    MaterialRefreshRecyclerView mVideoRecyclerView;
+    WeRefreshRecyclerView mVideoRecyclerView;
     private TodayVideoListAdapter adapter;
     private View rootView;
     private int selectedIndex = -1;

@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import cn.zenrilia.calendar.google.R;
-import cn.zenrilia.calendar.google.common.customviews.smartrefresh.MaterialRefreshRecyclerView;
+import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
 
 public class TodayVideoListFragment_ViewBinding implements Unbinder {
   private TodayVideoListFragment target;
@@ -14,8 +14,8 @@ public class TodayVideoListFragment_ViewBinding implements Unbinder {
   public TodayVideoListFragment_ViewBinding(TodayVideoListFragment target, View source) {
     this.target = target;
 
-    // Throws if rv_today_video_content is missing or is not a MaterialRefreshRecyclerView.
-    target.mVideoRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_today_video_content, "field 'mVideoRecyclerView'", MaterialRefreshRecyclerView.class);
+    // Throws if rv_today_video_content is missing or is not a WeRefreshRecyclerView.
+    target.mVideoRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_today_video_content, "field 'mVideoRecyclerView'", WeRefreshRecyclerView.class);
   }
 
   @Override

@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import video.movieous.droid.player.core.video.OooO0O0.OooO0O0_2;
+import video.mivevik.droid.player.core.video.scale.ScaleType;
 
 public class TodayVideoPlayFragment
         extends BaseFragment<TodayPresenter4, TodayVideoPlayView>
@@ -219,7 +219,7 @@ public class TodayVideoPlayFragment
      * handling is turned off.
      */
     private void attachVideoToLayout(TodayVideoLayout videoLayout) {
-        VideoBindHelper.detachFromParent(videoView);
+        VideoBindHelper.removeFromParent(videoView);
         if (videoView.getParent() == null && videoLayout != null) {
             // Preparing the video attaches it to currentHolder again, so currentHolder must be set
             // before this runs.
@@ -316,7 +316,7 @@ public class TodayVideoPlayFragment
         currentHolder = holder;
 
         videoView.setSpeed(1.0f);
-        videoView.setScaleType(OooO0O0_2.CENTER_CROP);
+        videoView.setScaleType(ScaleType.CENTER_CROP);
         // 2: repeat the whole list
         videoView.setRepeatMode(2);
         // The playlist is built from the adapter data starting at playingPosition, so it must be

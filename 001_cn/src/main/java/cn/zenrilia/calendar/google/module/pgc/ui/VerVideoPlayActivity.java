@@ -152,7 +152,7 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
 
     mVideoView.setVideoSource(items.play_url, items.getItemId());
     mVideoView.setCoverImage(items.getItemImg(), ImageView.ScaleType.FIT_CENTER);
-    mVideoView.setScaleType(video.mivevik.droid.player.core.video.OooO0O0.OooO0O0_2.FIT_CENTER);
+    mVideoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.FIT_CENTER);
     mVideoView.setRepeatMode(2);
     mVideoView.setEnableOrientation(false);
     mVideoView.setSpeed(1.0f);
@@ -270,7 +270,7 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
       return;
     }
 
-    VideoBindHelper.detachFromParent(mVideoView);
+    VideoBindHelper.removeFromParent(mVideoView);
     TodayVideoLayout videoLayout = holder.getVideoLayout();
     if (mVideoView.getParent() == null && videoLayout != null) {
       if (mResumed) {

@@ -157,7 +157,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter, SettingView>
   }
 
   private void onClearDataConfirmed(View v) {
-    WeatherWeekHelper.clearData(this);
+    presenter.clearData(this);
   }
 
   @Override
@@ -186,7 +186,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter, SettingView>
         break;
       case R.id.text_logout:
         // 退出登录
-        WeatherWeekHelper.logout(this, syncSettings.getSetting1(), syncSettings.getUserToken());
+        presenter.logout(this, syncSettings.getSetting1(), syncSettings.getSetting74());
         AdEventLogger.logEventDetailed("click", -410L, 15, 0, "", "");
         break;
       case R.id.ll_more_collect:

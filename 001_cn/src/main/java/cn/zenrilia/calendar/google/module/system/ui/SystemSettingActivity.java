@@ -26,7 +26,7 @@ import cn.zenrilia.calendar.google.settings.WeatherNotificationSettingActivity;
 import cn.zenrilia.calendar.google.settings.WeatherSettingActivity;
 import cn.zenrilia.calendar.google.settings.skin.DiySkinActivity;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
-import cn.zenrilia.calendar.google.ui.mine.update.dialog.widget.UpdateDialog;
+import cn.zenrilia.calendar.google.update.UpdateDialog;
 import cn.zenrilia.calendar.google.ui.settings.presenter.SystemSettingPresenter;
 import cn.zenrilia.calendar.google.ui.settings.view.SystemSettingView;
 
@@ -97,14 +97,14 @@ public class SystemSettingActivity extends BaseActivity<SystemSettingPresenter, 
   }
 
   private void startVersionCheck() {
-    WeatherWeekHelper.checkVersion(this);
+    presenter.checkVersion(this);
     // The ad base id -1151 set here is what reportPendingEvent uses when the update row is
     // clicked.
     mEtCheckUpdate.setAdBase(-1151L, 15, 0);
   }
 
   private void onClearCacheConfirmed(View v) {
-    WeatherWeekHelper.clearCache(this);
+    presenter.clearCache(this);
   }
 
   @Override
@@ -124,16 +124,16 @@ public class SystemSettingActivity extends BaseActivity<SystemSettingPresenter, 
         showUpdateDialog(2);
         break;
       case 12:
-        WeatherWeekHelper.checkVersion(this);
+        presenter.checkVersion(this);
         showUpdateDialog(1);
         break;
       case 10:
-        WeatherWeekHelper.checkVersion(this);
+        presenter.checkVersion(this);
         if (isAlive) {
           // The download dialog needs both us and an APK URL. Otherwise nothing is shown.
-          if (checkUpdateBean.us != null && checkUpdateBean.us.getApkUrl() != null) {
+          if (checkUpdateBean.us != null && checkUpdateBean.us.getResult().url != null) {
             UpdateDialog updateDialog = new UpdateDialog(this, 1);
-            updateDialog.setDownloadUrl(checkUpdateBean.us.getApkUrl());
+            updateDialog.bindInfo(checkUpdateBean.us.getResult());
             updateDialog.show();
           }
         }
@@ -169,7 +169,7 @@ public class SystemSettingActivity extends BaseActivity<SystemSettingPresenter, 
   }
 
   private void onCheckUpdateConfirmed(View v) {
-    WeatherWeekHelper.checkUpdate(this);
+    presenter.checkUpdate(this);
   }
 
   @OnClick
@@ -187,7 +187,7 @@ public class SystemSettingActivity extends BaseActivity<SystemSettingPresenter, 
           ViewUtils.showToast(this, this.getString(R.string.network_disconnection));
 
         } else {
-          WeatherWeekHelper.checkUpdate(this);
+          presenter.checkUpdate(this);
         }
         break;
       case R.id.mSystemClearCache:

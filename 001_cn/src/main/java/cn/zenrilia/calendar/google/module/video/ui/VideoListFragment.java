@@ -135,10 +135,10 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
             // "V" items fill the cell with CENTER_CROP. Every other direction, including null, is
             // letterboxed with FIT_CENTER.
             if (StringUtils.equalsContent(videoInfo.direction, "V")) {
-                videoPlayView.setScaleType(video.mivevik.droid.player.core.video.OooO0O0.OooO0O0_2.CENTER_CROP);
+                videoPlayView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
                 videoPlayView.setCoverImage(videoInfo.img_url, ImageView.ScaleType.CENTER_CROP, false);
             } else {
-                videoPlayView.setScaleType(video.mivevik.droid.player.core.video.OooO0O0.OooO0O0_2.FIT_CENTER);
+                videoPlayView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.FIT_CENTER);
                 videoPlayView.setCoverImage(videoInfo.img_url, ImageView.ScaleType.FIT_CENTER, false);
             }
 

@@ -147,7 +147,7 @@ public class VideoPlayerActivity extends BaseActivity<EmptyPresenter, BaseView> 
 
         // 播放器设置
         playerView.setRepeatMode(0);
-        playerView.setScaleType(video.mivevik.droid.player.core.video.OooO0O0.OooO0O0_2.CENTER_CROP);
+        playerView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
         playerView.setNeedRecordEvent(false);
         playerView.setEnableOrientation(false);
 

@@ -1114,7 +1114,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
         videoView.setVideoData(detailPanel.getVideoUrl(), detailPanel.getVideoItemId());
         // 2. 设置视屏播放的封面
         videoView.setCoverImage(detailPanel.getCoverUrl(), ImageView.ScaleType.CENTER_CROP);
-        videoView.setScaleType(video.mivevik.droid.player.core.video.OooO0O0.OooO0O0_2.CENTER_CROP);
+        videoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
         videoView.setRepeatMode(2);
         videoView.setEnableOrientation(true);
         if (detailPanel.getTodayItem() != null)

@@ -15,11 +15,11 @@ import cn.zenrilia.calendar.google.bean.net.mine.CheckUpdateBean;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.appinfo.AppInfo;
 import cn.zenrilia.calendar.google.common.mvp.Presenter;
-import cn.zenrilia.calendar.google.manager.FileManager;
+import cn.zenrilia.calendar.google.manager.SystemInfoStore;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
 import cn.zenrilia.calendar.google.update.InstallRecorder;
 import cn.zenrilia.calendar.google.update.UpdateInfo;
-import cn.zenrilia.calendar.google.ui.mine.about.model.update.VersionInfo;
+import cn.zenrilia.calendar.google.update.UpdateResult;
 import cn.zenrilia.calendar.google.ui.settings.view.SystemSettingView;
 
 import java.io.File;
@@ -53,7 +53,7 @@ public class SystemSettingPresenter implements Presenter {
         {
             mPackageHelper = new AppInfo(context);
         }
-        String mVersion = updatePre.getNewVersion();
+        String mVersion = updatePre.getNeedUpdateCode();
         // A stored new version name means an earlier check found an update. That name is shown,
         // flagged as new, instead of the installed version.
         if (!TextUtils.isEmpty(mVersion))
@@ -112,10 +112,10 @@ public class SystemSettingPresenter implements Presenter {
             CheckUpdateBean mUpdateBean = new CheckUpdateBean();
             // The check time is saved before the request, so it is saved even when the request
             // fails.
-            updatePre.setLastCheckTime(System.currentTimeMillis());
+            updatePre.setUpdateTime(System.currentTimeMillis());
             UpdateInfo mUpdateInfo = new UpdateInfo();
-            mUpdateInfo.request(context, mPackageHelper.getPackageName());
-            VersionInfo mVersion = mUpdateInfo.getVersion();
+            mUpdateInfo.requestUpdateInfo(context, mPackageHelper.getPackageName());
+            UpdateResult mVersion = mUpdateInfo.getResult();
             mUpdateBean.us = mUpdateInfo;
             //比较服务器与本地版本 谁新 谁旧
             boolean isForceUpdate = false;
@@ -155,9 +155,9 @@ public class SystemSettingPresenter implements Presenter {
                 {//清除本地更新记录
                     // Up to date, so the stored force flag, the pending version name and any
                     // downloaded APK file are cleared.
-                    updatePre.setForceUpdate(false);
-                    updatePre.setNewVersion("");
-                    File f = new File(InstallRecorder.getInstance(context).getApkPath());
+                    updatePre.setNeedCheckUpdate(false);
+                    updatePre.setNeedUpdateCode("");
+                    File f = new File(InstallRecorder.getInstance(context).getDownApkPath());
                     if (f.exists())
                     {
                         f.delete();
@@ -169,7 +169,7 @@ public class SystemSettingPresenter implements Presenter {
                 {//服务器版本号为0 按返回码判断是否异常
                     // A server version code of 0 is decided by the reply code: 1000 gives status
                     // 12, anything else gives 13.
-                    if (mVersion.code == 1000)
+                    if (mVersion.status == 1000)
                     {
                         mUpdateBean.status = 12;
                         callback.onNext(mUpdateBean);
@@ -184,12 +184,12 @@ public class SystemSettingPresenter implements Presenter {
             else
             {//版本更新
                 //判断是否为强制更新
-                if (mPackageHelper.getVersionCode() < mVersion.minVersionCode)
+                if (mPackageHelper.getVersionCode() < mVersion.level)
                 {
                     isForceUpdate = true;
                 }
-                updatePre.setForceUpdate(isForceUpdate);
-                updatePre.setNewVersion(mVersion.versionName);
+                updatePre.setNeedCheckUpdate(isForceUpdate);
+                updatePre.setNeedUpdateCode(mVersion.versionName);
                 // Status 10 means a newer version exists, and 12 means the client is current.
                 mUpdateBean.status = 10;
                 callback.onNext(mUpdateBean);
@@ -209,13 +209,13 @@ public class SystemSettingPresenter implements Presenter {
     {
         mSystemSettingView.showLoadingResource(R.string.loading);
         Observable.create(emitter -> {
-            FileManager.deleteFiles(StoragePaths.tempDir);
-            FileManager.deleteFiles(StoragePaths.recordDir);
-            FileManager.deleteFiles(StoragePaths.delayDir);
-            // The icon directory is cleared only when an icon setting is stored.
-            if (!TextUtils.isEmpty(SyncSettings.getInstance(context).getIconSetting()))
+            SystemInfoStore.deleteRecursively(StoragePaths.tempDir);
+            SystemInfoStore.deleteRecursively(StoragePaths.recordDir);
+            SystemInfoStore.deleteRecursively(StoragePaths.delayDir);
+            // The icon directory is cleared only while a user id is set.
+            if (!TextUtils.isEmpty(SyncSettings.getInstance(context).getSetting1()))
             {
-                FileManager.deleteFiles(StoragePaths.iconDir);
+                SystemInfoStore.deleteRecursively(StoragePaths.iconDir);
             }
             // Emits one null value without completing. The value handler closes the dialog and
             // shows the success toast.

@@ -28,8 +28,8 @@ import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.pgc.component.widget.TodayVideoFeedView;
-import media.player.android.core.listener.OnCompletionListener;
-import media.player.android.core.listener.OnPreparedListener;
+import lib.player.core.media.listener.OnCompletionListener;
+import lib.player.core.media.listener.OnPreparedListener;
 import app.core.log.Logger;
 import lib.android.support.os.handler.delay.DelayedHandler;
 import app.support.StringUtils;
@@ -689,7 +689,7 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
 
         if (!isIdle()) {
             saveProgress();
-            videoView.Ooooo00();
+            videoView.release();
             replayCount = 0;
             progress = 0;
             viewEventSent = false;
@@ -947,7 +947,7 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
 
         reportPauseNow();
         // Scale type is switched back to CENTER_CROP on leaving full screen.
-        setScaleType(video.mivevik.droid.player.core.video.OooO0O0.OooO0O0_2.CENTER_CROP);
+        setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
         fullScreen = false;
 
         restoreSystemUi(decorView);
@@ -998,7 +998,7 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
 
         reportPauseNow();
         fullScreen = true;
-        setScaleType(video.mivevik.droid.player.core.video.OooO0O0.OooO0O0_2.FIT_CENTER);
+        setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.FIT_CENTER);
 
         hideSystemUi(decorView);
 
@@ -1088,7 +1088,7 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
         return VideoBindHelper.findActivity(getContext());
     }
 
-    public void setScaleType(video.mivevik.droid.player.core.video.OooO0O0.OooO0O0_2 type) {
+    public void setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType type) {
         if (videoView != null) {
             videoView.setScaleType(type);
         }

@@ -319,9 +319,9 @@ public class AlmanacCardShareView extends ScrollView {
         dayInfo.chong = almanacHelper.getChong((int) lunarData[5]);
         dayInfo.lunarDate = almanacHelper.getLunarDate((int) lunarData[5]);
         // Only the first space-separated token is kept. For example, "A B" becomes "A".
-        dayInfo.wuxing = (almanacHelper.getWuxing((int) lunarData[4],
+        dayInfo.wuxing = (almanacHelper.getWuXing((int) lunarData[4],
                 (int) lunarData[5]).split(" "))[0];
-        dayInfo.pengzubaiji = almanacHelper.getPengzuBaiji((int) lunarData[5]);
+        dayInfo.pengzubaiji = almanacHelper.getPengZu((int) lunarData[5]);
         dayInfo.meiritaisheng = almanacHelper.getMeiriTaisheng((int) lunarData[5]);
         dayInfo.xingxiu = almanacHelper.getXingxiu((int) lunarData[5]);
         dayInfo.zhushenfangwei = almanacHelper.getZhushenFangwei((int) lunarData[5]);

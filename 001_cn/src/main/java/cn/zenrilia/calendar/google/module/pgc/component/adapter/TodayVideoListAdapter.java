@@ -395,10 +395,10 @@ public class TodayVideoListAdapter extends BaseRecyclerAdapter<TodayVideoBean> {
             // Vertical videos fill the view and are cropped; other videos fit inside it. The cover
             // uses the matching ImageView scale type so that cover and video line up.
             if (model.isVerticalVideo()) {
-                mVideoView.setScaleType(video.mivevik.droid.player.core.video.OooO0O0.OooO0O0_2.CENTER_CROP);
+                mVideoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
                 videoControls.loadCover(model.img_url, ImageView.ScaleType.CENTER_CROP, true);
             } else {
-                mVideoView.setScaleType(video.mivevik.droid.player.core.video.OooO0O0.OooO0O0_2.FIT_CENTER);
+                mVideoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.FIT_CENTER);
                 videoControls.loadCover(model.img_url, ImageView.ScaleType.FIT_CENTER, true);
             }
         }

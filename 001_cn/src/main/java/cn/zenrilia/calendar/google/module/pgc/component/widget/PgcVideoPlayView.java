@@ -20,8 +20,8 @@ import cn.zenrilia.calendar.google.module.video.component.widget.VideoPlayView;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 
-import media.player.core.api.listener.OnCompletionListener;
-import media.player.core.api.listener.OnPreparedListener;
+import lib.player.core.media.listener.OnCompletionListener;
+import lib.player.core.media.listener.OnPreparedListener;
 
 import video.mivevik.droid.player.ui.widget.VideoView;
 

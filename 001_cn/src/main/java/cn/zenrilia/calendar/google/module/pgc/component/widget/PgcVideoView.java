@@ -3,8 +3,8 @@ package cn.zenrilia.calendar.google.module.pgc.component.widget;
 import app.core.log.Logger;
 import lib.android.support.os.handler.delay.DelayedHandler;
 import app.support.StringUtils;
-import player.media.core.api.listener.OnCompletionListener;
-import player.media.core.api.listener.OnPreparedListener;
+import lib.player.core.media.listener.OnCompletionListener;
+import lib.player.core.media.listener.OnPreparedListener;
 
 import android.content.Context;
 import android.net.Uri;
@@ -129,7 +129,7 @@ public class PgcVideoView extends FrameLayout implements OnPreparedListener, OnC
      */
     public boolean start() {
         ((EFragmentActivity) context).runOnUiThread(this::startPlaybackUi);
-        return videoView.OooooO0();
+        return videoView.startPlay();
     }
 
     private void startPlaybackUi() {
@@ -148,7 +148,7 @@ public class PgcVideoView extends FrameLayout implements OnPreparedListener, OnC
     }
 
     private void stopPlaybackUi() {
-        videoView.ooOO();
+        videoView.stop();
         resetProgress();
         handler.removeCallbacksAndMessages(null);
         if (videoPlayListener != null) {
@@ -165,7 +165,7 @@ public class PgcVideoView extends FrameLayout implements OnPreparedListener, OnC
     }
 
     private void resumePlaybackUi() {
-        videoView.o0OoOo0();
+        videoView.start();
         if (videoPlayListener != null) {
             videoPlayListener.onPlayStarted();
         }
@@ -252,7 +252,7 @@ public class PgcVideoView extends FrameLayout implements OnPreparedListener, OnC
     }
 
     public void setVolume(float volume) {
-        videoView.Oooooo0(volume);
+        videoView.setVolume(volume);
     }
 
     /**
@@ -279,7 +279,7 @@ public class PgcVideoView extends FrameLayout implements OnPreparedListener, OnC
      * @param position - Position to seek to
      */
     public void seekTo(long position) {
-        videoView.OooooOO(position);
+        videoView.seekTo(position);
     }
 
     public long getCurrentPosition() {
@@ -298,7 +298,7 @@ public class PgcVideoView extends FrameLayout implements OnPreparedListener, OnC
         // the player again.
         if (!isIdle()) {
             setPlayState(0);
-            videoView.Ooooo00();
+            videoView.release();
         }
     }
 
@@ -308,7 +308,7 @@ public class PgcVideoView extends FrameLayout implements OnPreparedListener, OnC
      * @param state     - flag passed on to the VideoView
      */
     public void setPausedState(boolean state) {
-        videoView.OoooOo0(state);
+        videoView.pause(state);
         ((EFragmentActivity) context).runOnUiThread(this::handlePauseUi);
     }
 
@@ -327,14 +327,14 @@ public class PgcVideoView extends FrameLayout implements OnPreparedListener, OnC
     }
 
     public boolean isPlaying() {
-        return videoView.Oooo();
+        return videoView.isPlaying();
     }
 
     protected boolean isIdle() {
         return playState == 0;
     }
 
-    public void setScaleType(video.mivevik.droid.player.core.video.OooO0O0.OooO0O0_2 type) {
+    public void setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType type) {
         videoView.setScaleType(type);
     }
 

@@ -71,7 +71,7 @@ public class TodayVideoFeedView extends FrameLayout {
      * onVideoProgress.
      */
     private void attachVideoToLayout(TodayVideoLayout holder) {
-        VideoBindHelper.detachFromParent(videoView);
+        VideoBindHelper.removeFromParent(videoView);
         if (videoView.getParent() == null && holder != null && videoView.isFullScreen()) {
             videoDuration = videoView.getDuration();
             holder.setActionListener(this::resetPlayPosition);
@@ -327,7 +327,7 @@ public class TodayVideoFeedView extends FrameLayout {
             // This acts only when the video currently has a parent. Otherwise the position and
             // timer are left untouched.
             if (videoHostLayout != null && videoView != null && videoView.getParent() != null) {
-                VideoBindHelper.detachFromParent(videoView);
+                VideoBindHelper.removeFromParent(videoView);
                 videoView.resetVideoView();
                 currentPlayPosition = -1;
                 if (countDownTimer != null) {

@@ -85,12 +85,12 @@ public class VideoAdapter extends BaseRecyclerAdapter<VideoBean> {
         // The first exception stops the remaining holders from being released. It is only logged.
         try {
             for (VideoPlayHolder holder : playHolders) {
-                holder.mVideoView.ooOO();
-                holder.mVideoView.Ooooo00();
+                holder.mVideoView.stop();
+                holder.mVideoView.release();
             }
             for (VideoKmAdHolder holder : kmAdHolders) {
-                holder.mVideoView.ooOO();
-                holder.mVideoView.Ooooo00();
+                holder.mVideoView.stop();
+                holder.mVideoView.release();
             }
             // Only the last created play holder gets release().
             if (playHolder != null) {

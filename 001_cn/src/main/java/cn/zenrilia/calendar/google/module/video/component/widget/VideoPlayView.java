@@ -5,8 +5,8 @@ import app.image.glide.ImageLoaderHolder;
 import lib.android.support.os.handler.delay.DelayedHandler;
 import app.image.glide.ImageLoader;
 
-import OooOO0.OooO00o.OooO00o.OooO00o.OooOOO0.OooO0O0_2;
-import OooOO0.OooO00o.OooO00o.OooO00o.OooOOO0.OooO0o_2;
+import lib.player.core.media.listener.OnCompletionListener;
+import lib.player.core.media.listener.OnPreparedListener;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -34,8 +34,8 @@ import video.mivevik.droid.player.ui.widget.VideoView;
  * is forwarded to the UI thread through the context, which must be an EFragmentActivity.
  */
 public class VideoPlayView extends VideoView implements
-        OooO0o_2,
-        OooO0O0_2,
+        OnPreparedListener,
+        OnCompletionListener,
         AnalyticsListener {
 
     private boolean hasPassed3s = false;
@@ -139,7 +139,7 @@ public class VideoPlayView extends VideoView implements
     }
 
     @Override
-    public void OooO00o() {
+    public void onPrepared() {
         ((EFragmentActivity) context).runOnUiThread(this::notifyPrepared);
     }
 
@@ -166,7 +166,7 @@ public class VideoPlayView extends VideoView implements
         } else {
             hideLoading();
             // onPlaying is reported only once a positive duration is known.
-            if (Oooo() && stateListener != null && getDuration() > 0) {
+            if (isPlaying() && stateListener != null && getDuration() > 0) {
                 stateListener.onPlaying(getDuration());
             }
         }
@@ -187,7 +187,7 @@ public class VideoPlayView extends VideoView implements
     }
 
     @Override
-    public void OooO0O0() {
+    public void onCompletion() {
         ((EFragmentActivity) context).runOnUiThread(this::notifyPlayComplete);
     }
 
@@ -198,8 +198,8 @@ public class VideoPlayView extends VideoView implements
     }
 
     @Override
-    public void OoooOOo() {
-        super.OoooOOo();
+    public void pause() {
+        super.pause();
         ((EFragmentActivity) context).runOnUiThread(this::notifyPause);
     }
 
@@ -210,8 +210,8 @@ public class VideoPlayView extends VideoView implements
     }
 
     @Override
-    public void Ooooo00() {
-        super.Ooooo00();
+    public void release() {
+        super.release();
         // Null-checks a local copy of the handler before clearing its pending ticks.
         DelayedHandler handler = progressHandler;
         if (handler != null) {
@@ -220,11 +220,11 @@ public class VideoPlayView extends VideoView implements
     }
 
     @Override
-    public boolean OooooO0() {
+    public boolean startPlay() {
         ((EFragmentActivity) context).runOnUiThread(this::handlePlayStart);
         // The start handling is posted before the superclass call, and the superclass result is
         // returned unchanged.
-        return super.OooooO0();
+        return super.startPlay();
     }
 
     private void handlePlayStart() {
@@ -238,8 +238,8 @@ public class VideoPlayView extends VideoView implements
     }
 
     @Override
-    public void o0OoOo0() {
-        super.o0OoOo0();
+    public void start() {
+        super.start();
         ((EFragmentActivity) context).runOnUiThread(this::handlePlayStartWithFocus);
 
     }
@@ -292,11 +292,11 @@ public class VideoPlayView extends VideoView implements
     }
 
     @Override
-    public void ooOO() {
+    public void stop() {
         ((EFragmentActivity) context).runOnUiThread(this::handlePlayReset);
         // If this runs on the UI thread, runOnUiThread runs handlePlayReset right away, before the
         // superclass call.
-        super.ooOO();
+        super.stop();
     }
 
     private void handlePlayReset() {
@@ -367,9 +367,9 @@ public class VideoPlayView extends VideoView implements
         // button means a pause came from this method.
         if (playButton.getVisibility() == View.VISIBLE) {
             playButton.setVisibility(View.GONE);
-            o0OoOo0();
+            start();
         } else {
-            OoooOOo();
+            pause();
             playButton.setVisibility(View.VISIBLE);
             try {
                 playButton.startAnimation(controlsAnimation);

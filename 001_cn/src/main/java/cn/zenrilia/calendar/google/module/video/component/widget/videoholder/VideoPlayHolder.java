@@ -117,9 +117,9 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
     public boolean pauseIfPlaying(VideoPlayHolder viewHolder) {
         boolean isPlaying = false;
         VideoView videoView = viewHolder.mVideoView;
-        if (videoView != null && videoView.Oooo()) {
+        if (videoView != null && videoView.isPlaying()) {
             isPlaying = true;
-            viewHolder.mVideoView.OoooOOo();
+            viewHolder.mVideoView.pause();
         }
         return isPlaying;
     }
@@ -143,7 +143,7 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
             viewHolder.mVideoView.setStateListener(playerCallback);
             if (viewHolder.mVideoView.getVideoUri() != null) {
                 if (viewHolder.mVideoView.getTag() != null && viewHolder.mVideoView.getTag().equals(viewHolder.mVideoView.getVideoUri().toString())) {
-                    if (!viewHolder.mVideoView.OooooO0()) { // 如果视频停止了后台播放, 回到播放页面后视频会继续播放
+                    if (!viewHolder.mVideoView.startPlay()) { // 如果视频停止了后台播放, 回到播放页面后视频会继续播放
                         viewHolder.mVideoView.startPlay();
                     }
 
@@ -162,7 +162,7 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
             // Stores the URI as a string so bindPlayer can recognise the same video later by
             // comparing strings.
             viewHolder.mVideoView.setTag(viewHolder.mVideoView.getVideoUri().toString());
-            viewHolder.mVideoView.ooOO();
+            viewHolder.mVideoView.stop();
         }
     }
 
@@ -259,10 +259,10 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
             // Only "V" gets CENTER_CROP for both the video and the cover. Every other value,
             // including null, gets FIT_CENTER.
             if (StringUtils.equalsContent(videoBean.direction, "V")) {
-                viewHolder.mVideoView.setScaleType(video.mivevik.droid.player.core.video.OooO0O0.OooO0O0_2.CENTER_CROP);
+                viewHolder.mVideoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
                 viewHolder.mVideoView.setCoverImage(videoBean.img_url, ImageView.ScaleType.CENTER_CROP, true);
             } else {
-                viewHolder.mVideoView.setScaleType(video.mivevik.droid.player.core.video.OooO0O0.OooO0O0_2.FIT_CENTER);
+                viewHolder.mVideoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.FIT_CENTER);
                 viewHolder.mVideoView.setCoverImage(videoBean.img_url, ImageView.ScaleType.FIT_CENTER, true);
             }
             if (videoBean.isDiversionVideo()) {

@@ -1,0 +1,42 @@
+package cn.zenrilia.calendar.google.sync.account.login;
+
+import android.content.Context;
+
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
+
+import java.util.Hashtable;
+
+/**
+ * Sign-in with phone and a one-time credential (the SMS code).
+ */
+public class CredentialLoginRequest extends LoginRequest {
+    private final String userName;
+    private final String token;
+
+    public CredentialLoginRequest(String userName, String token, Context context) {
+        super(context);
+        this.userName = userName;
+        this.token = token;
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiUrls.verifyCodeLoginUrl;
+    }
+
+    @Override
+    protected void putParams(Hashtable<String, String> params) {
+        params.put("phone", valueOf(userName));
+        params.put("key", valueOf(token));
+    }
+
+    @Override
+    protected String getUserName() {
+        return valueOf(userName);
+    }
+
+    @Override
+    protected String getLoginType() {
+        return "1";
+    }
+}

@@ -1,0 +1,80 @@
+package cn.zenrilia.calendar.google.sync.account.login;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.core.log.Logger;
+import cn.zenrilia.calendar.google.bean.LoginResult;
+import cn.zenrilia.calendar.google.manager.NetworkManager;
+import cn.zenrilia.calendar.google.sync.SyncSettings;
+
+import java.util.Hashtable;
+
+/**
+ * A sign-in request of the account server. execute() runs on the caller's thread: it posts the
+ * form, parses the answer and, on status 1000, stores the session (uid, access token, user name,
+ * login type and openId) in SyncSettings, which is what makes the user count as logged in.
+ */
+abstract class LoginRequest {
+    protected final Context context;
+
+    LoginRequest(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    protected abstract String getUrl();
+
+    protected abstract void putParams(Hashtable<String, String> params);
+
+    /**
+     * The account name saved as setting 5.
+     */
+    protected abstract String getUserName();
+
+    /**
+     * The login type saved as setting 74: "1" phone, "2" QQ, "3" Sina, "4" mail, "5" WeChat.
+     */
+    protected abstract String getLoginType();
+
+    /**
+     * Hashtable takes no null values.
+     */
+    static String valueOf(String value) {
+        return value == null ? "" : value;
+    }
+
+    /**
+     * Returns a result with an empty status when the server can't be reached, and null when the
+     * request fails in another way.
+     */
+    public LoginResult execute() {
+        try {
+            SyncSettings settings = SyncSettings.getInstance(context);
+            Hashtable<String, String> params = new Hashtable<String, String>();
+            params.put("app_key", "92440102");
+            params.put("up", "ANDROID");
+            params.put("device", settings.getSetting7());
+            putParams(params);
+            NetworkManager.addCommonParams(context, params);
+            String response = NetworkManager.getInstance().post(getUrl(), params);
+            LoginResult result = new LoginResult();
+            if (TextUtils.isEmpty(response)) {
+                return result;
+            }
+            result.parse(response);
+            if ("1000".equals(result.status) && !TextUtils.isEmpty(result.uid)) {
+                settings.setSetting1(result.uid);
+                settings.setSetting2(result.accessToken);
+                settings.setSetting5(getUserName());
+                settings.setSetting74(getLoginType());
+                if (!TextUtils.isEmpty(result.openId)) {
+                    settings.setSetting97(result.openId);
+                }
+            }
+            return result;
+        } catch (Exception e) {
+            Logger.e(e.getMessage());
+            return null;
+        }
+    }
+}

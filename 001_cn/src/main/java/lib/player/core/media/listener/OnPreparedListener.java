@@ -1,0 +1,5 @@
+package lib.player.core.media.listener;
+
+public interface OnPreparedListener {
+    void onPrepared();
+}
