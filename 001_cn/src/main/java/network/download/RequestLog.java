@@ -10,8 +10,15 @@ import java.util.Locale;
 public class RequestLog {
     public static final String TAG = "RequestLog";
 
+    /**
+     * Debug lines are written only when the tag is loggable at VERBOSE.
+     */
+    public static boolean DEBUG = Log.isLoggable(TAG, Log.VERBOSE);
+
     public static void d(String format, Object... args) {
-        Log.d(TAG, buildMessage(format, args));
+        if (DEBUG) {
+            Log.d(TAG, buildMessage(format, args));
+        }
     }
 
     public static void warn(String format, Object... args) {

@@ -67,7 +67,7 @@ public class DeviceInfo extends BaseEntity {
             // keeps its constructor default: lat and lon 0, strings "".
             JSONObject infoObject= new JSONObject(AdPreferences.getInstance(context).getDeviceConfig());
 
-            Location location = collector.getLocation();
+            Location location = collector.getLastKnownLocation();
             if (location != null) {
                 lat = location.getLatitude();
                 lon = location.getLongitude();
@@ -99,7 +99,7 @@ public class DeviceInfo extends BaseEntity {
             if (infoObject.has("is_root")) {
                 infoObject.getInt("is_root");// 是否越狱
             } else {
-                collector.isRoot();
+                collector.isRooted();
             }
             language = Locale.getDefault().getLanguage();// 用户语言
             channel = collector.getChannel();// 渠道

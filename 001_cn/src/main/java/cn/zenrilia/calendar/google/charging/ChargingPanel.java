@@ -503,8 +503,8 @@ public class ChargingPanel implements View.OnClickListener, MessageHandler {
             this.weatherDescText.setText(data.city);
             if (data.environment != null) {
                 this.weatherTagText.setVisibility(View.VISIBLE);
-                this.weatherTagText.setText(data.environment.level + WeatherResourceUtils.getAqiLevelText(this.activity, data.environment.level));
-                this.weatherTagText.setBackgroundResource(WeatherResourceUtils.getAqiBackgroundRes(data.environment.level));
+                this.weatherTagText.setText(data.environment.aqi + WeatherResourceUtils.getAqiLevelText(this.activity, data.environment.aqi));
+                this.weatherTagText.setBackgroundResource(WeatherResourceUtils.getAqiBackgroundRes(data.environment.aqi));
             } else {
                 this.weatherTagText.setVisibility(View.GONE);
             }
@@ -620,7 +620,7 @@ public class ChargingPanel implements View.OnClickListener, MessageHandler {
         updateChargeStatus();
         updateReminder();
         updateChargeVisibility();
-        AdEventLogger.logEvent("page_view", -1, 34, 1, "", "");
+        AdEventLogger.logEventDetailed("page_view", -1, 34, 1, "", "");
     }
 
     public void onPause() {
@@ -664,7 +664,7 @@ public class ChargingPanel implements View.OnClickListener, MessageHandler {
                 this.settingsPanel.removeCallbacks(this.hideHintCRunnable);
                 break;
             case R.id.rl_calendar:
-                AdEventLogger.logEvent("click", -101, 34, 0, "", "");
+                AdEventLogger.logEventDetailed("click", -101, 34, 0, "", "");
                 Intent calendarIntent = new Intent(this.activity, ECalendar.class);
                 // Passes the source class so the calendar knows it was opened from the charging
                 // page. The charging page then closes.
@@ -675,7 +675,7 @@ public class ChargingPanel implements View.OnClickListener, MessageHandler {
             case R.id.rl_charge_unfold:
             case R.id.right_charging_panel:
                 ((ChargingActivity) this.activity).getPager().setCurrentItem(1, true);
-                AdEventLogger.logEvent("click", -104, 34, 1, "", "");
+                AdEventLogger.logEventDetailed("click", -104, 34, 1, "", "");
                 break;
             case R.id.right_panel:
                 if (this.hintPanelB.getVisibility() == View.VISIBLE) {
@@ -689,7 +689,7 @@ public class ChargingPanel implements View.OnClickListener, MessageHandler {
                 this.settingsPanel.removeCallbacks(this.hideHintCRunnable);
                 break;
             case R.id.rl_weather:
-                AdEventLogger.logEvent("click", -102, 34, 0, "", "");
+                AdEventLogger.logEventDetailed("click", -102, 34, 0, "", "");
                 Intent weatherIntent = new Intent(this.activity, ECalendar.class);
                 weatherIntent.putExtra(ECalendar.fromClassNameKey, ChargingActivity.class.getName());
                 weatherIntent.putExtra(SplashView.startActivityWhenFinishExtra, 13);

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import OooO0O0.OooO00o.OooO0Oo.OooOO0O;
+import app.core.log.Logger;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -329,7 +329,7 @@ public class WeatherNotifier {
             remoteView.setImageViewResource(R.id.icon_weather,
                     weatherData.smallIconRes);
 
-            int stateTextColor = ViewUtils.getNotificationTextColor();
+            int stateTextColor = ViewUtils.getFontColor(SettingsStore.getInstance(ApplicationManager.appContext).getCalendarBarTextColor());
             // A value of -100 means no override, and the layout's own colors stay.
             if (stateTextColor != -100) {
                 remoteView.setTextColor(R.id.day_temperature, stateTextColor);
@@ -425,7 +425,7 @@ public class WeatherNotifier {
 
         String[] weekDays = context.getResources().getStringArray(R.array.windy_weekday);
 
-        int forecastTextColor = ViewUtils.getNotificationTextColor();
+        int forecastTextColor = ViewUtils.getFontColor(SettingsStore.getInstance(ApplicationManager.appContext).getCalendarBarTextColor());
 
         int todayIndex = weatherData.forecast.indexOfTodayWeather();
 
@@ -551,7 +551,7 @@ public class WeatherNotifier {
             bindWeatherViews(mBigNotificationView, weatherData, cityName,
                     cityKey, lunarDate, weekday, lunarFestival);
 
-            NotificationChannels.postNotification(
+            NotificationChannels.showNotification(
                     ApplicationManager.appContext,
                     -90000,
                     mBuilder.build());
@@ -589,7 +589,7 @@ public class WeatherNotifier {
 
                         @Override
                         public void onError(Throwable th) {
-                            OooOO0O.OooO0O0(th.getMessage());
+                            Logger.e(th.getMessage());
                         }
 
                         @Override
@@ -599,14 +599,14 @@ public class WeatherNotifier {
                                         cityName, cityKey, weatherData);
 
                             } catch (Exception err) {
-                                OooOO0O.OooO0O0(err.getMessage());
+                                Logger.e(err.getMessage());
                             }
                         }
                     });
 
         } catch (OutOfMemoryError err) {
             // Only an OutOfMemoryError raised while setting up the chain is caught here.
-            OooOO0O.OooO0O0(err.getMessage());
+            Logger.e(err.getMessage());
         }
     }
 

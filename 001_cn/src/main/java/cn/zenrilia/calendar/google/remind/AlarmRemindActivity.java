@@ -655,7 +655,7 @@ public class AlarmRemindActivity extends EFragmentActivity implements View.OnCli
         PendingIntent pIntent = PendingIntent.getActivity(context, id, showIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification;
-        NotificationCompat.Builder builder = NotificationChannels.createBuilder(this);
+        NotificationCompat.Builder builder = NotificationChannels.createDefaultBuilder(this);
         builder.setContentTitle(content);
         builder.setContentText(context.getString(R.string.notice_remind));
         builder.setSmallIcon(ViewUtils.getNotificationIcon());

@@ -206,7 +206,7 @@ public class RemindDataLoader {
         } else {
             // Columns are read by fixed index and must match the column order of queryEventById.
             // If several rows match, the last row wins.
-            Cursor cursor = CalendarDatabase.getInstance(context).queryEventById(id);
+            Cursor cursor = CalendarDatabase.getInstance(context).getEventCursorById(id);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {

@@ -193,8 +193,8 @@ public class AccountAndDataActivity extends EFragmentActivity {
 
         // With no password set, the old one is reset before a new one is created. A successful
         // result comes back as request 3.
-        if (!ApplicationManager.getInstance().getLockScreenHelper().isPasswordSet()) {
-            ApplicationManager.getInstance().getLockScreenHelper().resetPassword();
+        if (!ApplicationManager.getInstance().getLockScreenHelper().isPatternSet()) {
+            ApplicationManager.getInstance().getLockScreenHelper().clearPattern();
             Intent intent = new Intent(this, CreateGesturePasswordActivity.class);
             startActivityForResult(intent, 3);
         } else {

@@ -24,7 +24,7 @@ class AccountSyncCallback implements AccountSyncHelper.LoginCallback {
     public void onSuccess() {
         // Sex or birth changes take this branch with saveUserInfo(false) even if name or avatar
         // also changed; name or avatar alone uses saveUserInfo(true).
-        if (saveTask.owner.profileInfo.sexChanged || saveTask.owner.profileInfo.birthDateChanged || saveTask.owner.profileInfo.birthTimeChanged) {
+        if (saveTask.owner.profileInfo.sexDirty || saveTask.owner.profileInfo.birthDirty) {
             if (saveTask.owner.userInfo == null) {
                 saveTask.owner.userInfo = new FortuneUserBean();
             }
@@ -53,29 +53,29 @@ class AccountSyncCallback implements AccountSyncHelper.LoginCallback {
             saveTask.owner.userInfo.birth_address = saveTask.owner.profileInfo.birthAddress;
             saveTask.owner.saveUserInfo(true);
         }
-        if (saveTask.owner.profileInfo.nickNameChanged || saveTask.owner.profileInfo.avatarDirty || saveTask.owner.profileInfo.nickNameDirty) {
+        if (saveTask.owner.profileInfo.nickNameDirty || saveTask.owner.profileInfo.avatarDirty) {
             EventBus.getDefault().post(new VacancyStub());
         }
 
         // Must follow every flag check above; after this the change flags no longer describe this
         // save.
-        saveTask.owner.profileInfo.resetChangeFlags();
+        saveTask.owner.profileInfo.resetDirtyFlags();
 
-        saveTask.owner.accountInfo.setAccount(saveTask.owner.profileInfo.account);
-        saveTask.owner.accountInfo.setUid(saveTask.owner.profileInfo.uid);
-        saveTask.owner.accountInfo.setSignature(saveTask.owner.profileInfo.signature);
-        saveTask.owner.accountInfo.setSex(saveTask.owner.profileInfo.sex);
-        saveTask.owner.accountInfo.setEmail(saveTask.owner.profileInfo.email);
-        saveTask.owner.accountInfo.setNickName(saveTask.owner.profileInfo.nickName);
-        saveTask.owner.accountInfo.setAvatar(saveTask.owner.profileInfo.avatar);
-        saveTask.owner.accountInfo.setBirthDate(saveTask.owner.profileInfo.birth);
-        saveTask.owner.accountInfo.setNormal(saveTask.owner.profileInfo.isNormal);
-        saveTask.owner.accountInfo.setJob(saveTask.owner.profileInfo.job);
-        saveTask.owner.accountInfo.setAddress(saveTask.owner.profileInfo.address);
-        saveTask.owner.accountInfo.setName(saveTask.owner.profileInfo.nickName);
+        saveTask.owner.accountInfo.setAccountsType(saveTask.owner.profileInfo.accountsType);
+        saveTask.owner.accountInfo.setUserUid(saveTask.owner.profileInfo.uid);
+        saveTask.owner.accountInfo.setUserSignature(saveTask.owner.profileInfo.personalSign);
+        saveTask.owner.accountInfo.setUserSex(saveTask.owner.profileInfo.sex);
+        saveTask.owner.accountInfo.setUserEmail(saveTask.owner.profileInfo.email);
+        saveTask.owner.accountInfo.setUserNick(saveTask.owner.profileInfo.nickName);
+        saveTask.owner.accountInfo.setUserLogo(saveTask.owner.profileInfo.avatar);
+        saveTask.owner.accountInfo.setUserBirth(saveTask.owner.profileInfo.birth);
+        saveTask.owner.accountInfo.setUserIsNormal(saveTask.owner.profileInfo.isNormal);
+        saveTask.owner.accountInfo.setUserAddress(saveTask.owner.profileInfo.addr);
+        saveTask.owner.accountInfo.setUserAddressNew(saveTask.owner.profileInfo.address);
+        saveTask.owner.accountInfo.setUserName(saveTask.owner.profileInfo.realName);
         saveTask.owner.accountInfo.setBirthTime(saveTask.owner.profileInfo.birthTime);
         saveTask.owner.accountInfo.setBirthAddress(saveTask.owner.profileInfo.birthAddress);
-        saveTask.owner.accountInfo.setPhone(saveTask.owner.profileInfo.phone);
+        saveTask.owner.accountInfo.setUserPhone(saveTask.owner.profileInfo.mobilePhone);
 
         // Upload saves report 4; other saves clear hasUnsavedChanges and report 18 only when
         // syncProfile is set.

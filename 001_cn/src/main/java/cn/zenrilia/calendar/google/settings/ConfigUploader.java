@@ -7,7 +7,7 @@ import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
 
-import OooO0O0.OooO00o.OooO0Oo.OooOO0O;
+import app.core.log.Logger;
 
 import java.util.Hashtable;
 
@@ -51,7 +51,7 @@ public class ConfigUploader {
                 // Common parameters are added to the same map after the call-specific ones.
                 NetworkManager.addCommonParams(ApplicationManager.appContext, paramsMap);
                 String result = NetworkManager.getInstance().request(ApiUrls.feedbackUrl, paramsMap);
-                OooOO0O.OooO0OO("config set result" + result);
+                Logger.d("config set result" + result);
             }
         }.start();
     }

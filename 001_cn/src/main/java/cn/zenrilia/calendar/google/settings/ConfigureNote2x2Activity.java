@@ -294,7 +294,7 @@ public class ConfigureNote2x2Activity extends EFragmentActivity
         SettingsStore appSettings = SettingsStore.getInstance(this);
         // If a screen lock or a theme name is set, send the encrypt-dialog action and finish
         // without showing this screen.
-        boolean needsEncryption = ApplicationManager.getInstance().getLockScreenHelper().isLockEnabled() ||
+        boolean needsEncryption = ApplicationManager.getInstance().getLockScreenHelper().isPatternSet() ||
                 !TextUtils.isEmpty(appSettings.getThemeName());
         if(needsEncryption){
             IntentUtils.sendAction(this, "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.WIDGETNOTE2X2.ENCRYPT_DIALOG");

@@ -40,7 +40,7 @@ public class ListPickerDialog extends Dialog {
         listView = (ListView) contentView.findViewById(R.id.options_list);
     }
 
-    public void show(String[] options, AdapterView.OnItemClickListener listener, int selectedIndex) {
+    public void setItems(String[] options, AdapterView.OnItemClickListener listener, int selectedIndex) {
         showWithHeader(options, listener, selectedIndex, "");
     }
 

@@ -14,7 +14,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
-import cn.zenrilia.calendar.google.event.bus.ChangeEvent;
+import cn.zenrilia.calendar.google.data.holder.ItemCell;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.tools.locked.CreateGesturePasswordActivity;
 import cn.zenrilia.calendar.google.tools.locked.UnlockGesturePasswordActivity;
@@ -44,7 +44,7 @@ public class NoteBookLockedActivity extends EFragmentActivity implements View.On
         gestureCheckBox = (CheckBox) findViewById(R.id.create_gesture_in_note);
         // The change row, label and checkbox are set from the stored password when the screen
         // opens. onActivityResult keeps all three in step afterwards.
-        if (ApplicationManager.getInstance().getLockScreenHelper().hasGesturePassword()) {
+        if (ApplicationManager.getInstance().getLockScreenHelper().isPatternSet()) {
             changeGestureLayout.setVisibility(View.VISIBLE);
             gestureStatusText.setText("关闭手势密码");
             gestureCheckBox.setChecked(true);
@@ -70,15 +70,15 @@ public class NoteBookLockedActivity extends EFragmentActivity implements View.On
                 gestureCheckBox.setChecked(false);
                 gestureStatusText.setText("开启手势密码");
                 GestureSettings.gestureLockEnabled = false;
-                // Both outcomes post the same ChangeEvent(2).
-                EventBus.getDefault().post(new ChangeEvent(2));
+                // Both outcomes post the same ItemCell(2).
+                EventBus.getDefault().post(new ItemCell(2));
             } else if (requestCode == 3) {
                 //开启手势锁
                 changeGestureLayout.setVisibility(View.VISIBLE);
                 gestureStatusText.setText("关闭手势密码");
                 gestureCheckBox.setChecked(true);
                 GestureSettings.gestureLockEnabled = true;
-                EventBus.getDefault().post(new ChangeEvent(2));
+                EventBus.getDefault().post(new ItemCell(2));
             }
         }
     }
@@ -92,20 +92,20 @@ public class NoteBookLockedActivity extends EFragmentActivity implements View.On
                 break;
             case R.id.create_gesture_layout:
                 boolean hasGesture = ApplicationManager.getInstance().getLockScreenHelper()
-                        .hasGesturePassword();
+                        .isPatternSet();
                 if (hasGesture) {
                     intent = new Intent(this, UnlockGesturePasswordActivity.class);
                     startActivityForResult(intent, 2);
                 } else {
                     // Clears any stored pattern before creation, so the create screen never starts
                     // from an old one.
-                    ApplicationManager.getInstance().getLockScreenHelper().clearGesturePassword();
+                    ApplicationManager.getInstance().getLockScreenHelper().clearPattern();
                     intent = new Intent(this, CreateGesturePasswordActivity.class);
                     startActivityForResult(intent, 3);
                 }
                 break;
             case R.id.change_gesture_layout:
-                if (ApplicationManager.getInstance().getLockScreenHelper().hasGesturePassword()) {
+                if (ApplicationManager.getInstance().getLockScreenHelper().isPatternSet()) {
                     intent = new Intent(this, UnlockGesturePasswordActivity.class);
                     intent.putExtra("isReset", true);
                     // Started without a request code, so a reset never reaches onActivityResult

@@ -61,7 +61,7 @@ class UserInfoSaveTask extends Thread {
         }
         // With success false, or when not logged in, no sync runs and no callback follows.
         if (success && SinaLoginChecker.isLoggedIn(owner.activity)) {
-            AccountSyncHelper.updateUserInfo(owner.profileInfo, new AccountSyncCallback(this), owner.activity);
+            AccountSyncHelper.uploadAccountInfo(owner.profileInfo, new AccountSyncCallback(this), owner.activity);
         }
     }
 }

@@ -276,7 +276,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 		MessageDialog dialog = new MessageDialog(this);
 		dialog.setTitle(R.string.wechat_bind);
 		dialog.setMessage(content);
-		dialog.setFirstButtonRes(R.string.can_merge, new View.OnClickListener() {
+		dialog.setFirstButton(R.string.can_merge, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// 去合并
@@ -288,7 +288,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 				bindWeixinAccount(openId, accessToken, 1, 0);
 			}
 		});
-		dialog.setSecondButtonRes(R.string.btn_cancel, null);
+		dialog.setSecondButton(R.string.btn_cancel, null);
 		dialog.show();
 	}
 
@@ -1036,7 +1036,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 						ViewStateHolder.keepOpen = true;
 					} else {
 						if (!TextUtils.equals(profileInfo.nickName, newValue)) {
-							profileInfo.nicknameDirty = true;
+							profileInfo.nickNameDirty = true;
 							profileInfo.nickName = newValue;
 							nicknameText.setText(newValue);
 							saveProfileAsync(false, false);
@@ -1534,8 +1534,8 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 				MessageDialog dialog = new MessageDialog(this);
 				dialog.setTitle(R.string.sync_result_title);
 				dialog.setMessage(tip);
-				dialog.setFirstButtonRes(R.string.ok, null);
-				dialog.setSecondButtonRes(R.string.view_not_sync_data, new View.OnClickListener() {
+				dialog.setFirstButton(R.string.ok, null);
+				dialog.setSecondButton(R.string.view_not_sync_data, new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						startActivity(new Intent(getApplicationContext(),

@@ -101,7 +101,7 @@ public class WeatherSettingActivity extends EFragmentActivity implements View.On
                 // Re-read so the dialog preselects the stored value rather than a stale index.
                 loadSelectedIndex();
                 choiceDialog = new ListPickerDialog(this);
-                choiceDialog.show(frequencyLabels, new AdapterView.OnItemClickListener() {
+                choiceDialog.setItems(frequencyLabels, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         frequencyText.setText(frequencyLabels[position]);

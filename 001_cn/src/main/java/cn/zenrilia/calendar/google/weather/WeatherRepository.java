@@ -3,7 +3,7 @@ package cn.zenrilia.calendar.google.weather;
 import app.support.JsonUtils;
 import app.support.StringUtils;
 
-import netlib.core.error.AuthException;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -292,7 +292,7 @@ public class WeatherRepository {
                 ApiUrls.Account_API + "/feedback/weather_feedback", params, WeatherFeedbackResultBean.class,
                 new HttpRequests.JsonCallback<WeatherFeedbackResultBean>() {
                     @Override
-                    public void onError(AuthException authException) {
+                    public void onError(VolleyError authException) {
                         if (callback != null) callback.onCancel(authException);
                     }
 
@@ -325,7 +325,7 @@ public class WeatherRepository {
                 ApiUrls.WEATHER_API + "/Ecalender/api/sign/weather/weekly_board", params, WeatherWeekResponse.class,
                 new HttpRequests.JsonCallback<WeatherWeekResponse>() {
                     @Override
-                    public void onError(AuthException authException) {
+                    public void onError(VolleyError authException) {
                         if (callback != null) callback.onCancel(authException);
                     }
 
@@ -357,7 +357,7 @@ public class WeatherRepository {
                 ApiUrls.WEATHER_API + "/Ecalender/api/weather/history", params, WeatherHistoryResultBean.class,
                 new HttpRequests.JsonCallback<WeatherHistoryResultBean>() {
                     @Override
-                    public void onError(AuthException authException) {
+                    public void onError(VolleyError authException) {
                         if (callback != null) callback.onCancel(authException);
                     }
 
@@ -386,7 +386,7 @@ public class WeatherRepository {
                 ApiUrls.Account_API + "/feedback/weather_feedback", params, body, false, WeatherFeedbackResultBean.class,
                 new HttpRequests.JsonCallback<WeatherFeedbackResultBean>() {
                     @Override
-                    public void onError(AuthException authException) {
+                    public void onError(VolleyError authException) {
                         if (callback != null) {
                             callback.onCancel(authException);
                             callback.onReset();

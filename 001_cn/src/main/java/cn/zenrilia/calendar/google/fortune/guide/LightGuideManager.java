@@ -66,7 +66,7 @@ public class LightGuideManager {
     Logger.d(
         "mSupportTab = " + supportTabs + " lastDate=" + lastDate + " currentDate=" + today
             + " limitViews=" + maxShowCount + " todayShowCount=" + todayShowCount);
-    if (ViewUtils.isDeviceSupported() && !StringUtils.equalsContent("/", supportTabs)) {
+    if (ViewUtils.isFortuneOpen() && !StringUtils.equalsContent("/", supportTabs)) {
       // On the same day the light shows only while under the daily limit. On a new day the counter
       // is reset to 0 and the light is allowed.
       if (StringUtils.equalsContent(lastDate, today)) {

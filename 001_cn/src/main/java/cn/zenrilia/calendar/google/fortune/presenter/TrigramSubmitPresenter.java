@@ -10,7 +10,7 @@ import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.mvp.Presenter;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
-import cn.zenrilia.calendar.google.module.fortune.model.FortuneEvents;
+import cn.zenrilia.calendar.google.report.util.ReportStats;
 import cn.zenrilia.calendar.google.fortune.TrigramPresenter;
 import cn.zenrilia.calendar.google.fortune.view.TrigramDetailView;
 
@@ -118,7 +118,7 @@ public class TrigramSubmitPresenter implements Presenter {
                         // result was stored.
                         if (mTrigramProBean != null) {
                             //通知卦象已提交
-                            EventBus.getDefault().post(new FortuneEvents.TrigramSubmitEvent());
+                            EventBus.getDefault().post(new ReportStats());
                             mView.showTrigramDetail(mTrigramProBean);
                         }
                     }

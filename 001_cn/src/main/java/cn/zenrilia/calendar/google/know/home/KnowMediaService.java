@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.know.home;
 
-import imagelib.core.base.loader.network.request.model.ImageRequest;
+import network.download.NetworkRequest;
 import network.download.LoadException;
 
 import android.app.PendingIntent;
@@ -169,7 +169,7 @@ public class KnowMediaService extends Service {
                 coverBitmap = result.getBitmap();
                 showNotification();
             }
-        }, ViewUtils.dip2px(this, 48.0F), ImageRequest.SizeMode.AUTO, false, false);
+        }, ViewUtils.dip2px(this, 48.0F), NetworkRequest.CachePolicy.AUTO, false, false);
     }
 
 

@@ -76,7 +76,7 @@ public class DiySkinActivity
     LinearLayout mLlRoot;
 
     private ThemeSettingFragment themeFragment;
-    private SkinPageFragment skinFragment;
+    private SkinFragment skinFragment;
     private int currentPage;
     private int accentColor;
     private float cropAspectX, cropAspectY;
@@ -129,7 +129,7 @@ public class DiySkinActivity
             }
         });
         themeFragment = new ThemeSettingFragment();
-        skinFragment = new SkinPageFragment();
+        skinFragment = new SkinFragment();
 
         SimpleFragmentPagerAdapter adapter = new SimpleFragmentPagerAdapter(getSupportFragmentManager());
         // Adding order sets the page indices: themeFragment is 0 and skinFragment is 1.

@@ -664,7 +664,7 @@ public class AccountSyncHelper {
 
 
         // 清除锁屏
-        ApplicationManager.getInstance().getLockScreenHelper().clear();
+        ApplicationManager.getInstance().getLockScreenHelper().clearPattern();
         // These events are posted only after every store is cleared, so subscribers see the
         // logged-out state. SyncValue(1) marks logout, and login posts SyncValue(0).
         EventBus.getDefault().post(new ItemCell(3));

@@ -158,7 +158,7 @@ public class AlarmEditorView implements View.OnClickListener {
     }
 
     private void loadExistingAlarm() {
-        EcalendarTableDataAlarmBean alarmData = EventCursorLoader.loadAlarm(this.activity, this.alarmId);
+        EcalendarTableDataAlarmBean alarmData = EventCursorLoader.loadAlarmBean(this.activity, this.alarmId);
         if (alarmData != null) {
             // If nothing is found, alarmId stays set, so saving still takes the update path.
             this.alarm = alarmData;

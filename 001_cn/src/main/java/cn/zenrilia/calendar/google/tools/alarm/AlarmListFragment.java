@@ -101,7 +101,7 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 		if(TextUtils.isEmpty(selectedAlarmBean.serverId)){
 			database.deleteById(selectedAlarmBean.eventId);
 		}else{
-			database.markDeleted(selectedAlarmBean.eventId, 7, 0);
+			database.updateFlagSync(selectedAlarmBean.eventId, 7, 0);
 		}
 
 		NoticeManager.getInstance(activity).updateNoticeWithText(selectedAlarmBean.eventId, 7,
@@ -642,10 +642,10 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 						alarmBean.startHour + ":" + alarmBean.startMinute,false);
 				database.updateEvent(alarmBean);
 			}else {
-				database.updateAlarmState(alarmBean.eventId, 6,
+				database.updateFlagSyncRing(alarmBean.eventId, 6,
 						0, alarmBean.ringFlag);
 			}
-			database.syncEvent(alarmBean.eventId);
+			database.refreshOtherData(alarmBean.eventId);
 			adapter.notifyDataSetChanged();
 
 			// 添加或删除通知

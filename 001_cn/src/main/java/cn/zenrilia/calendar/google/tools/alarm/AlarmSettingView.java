@@ -219,7 +219,7 @@ public class AlarmSettingView implements View.OnClickListener, MessageHandler {
             alarmBean.createTime = System.currentTimeMillis();
             alarmBean.flag = 5;
             alarmBean.syncState = 0;
-            long eventId = calendarDB.insert(alarmBean);
+            long eventId = calendarDB.insertEvent(alarmBean);
             alarmBean.eventId = (int) eventId;
         } else {
             alarmBean.eventId = alarmIndex;
@@ -227,7 +227,7 @@ public class AlarmSettingView implements View.OnClickListener, MessageHandler {
             alarmBean.flag = 6;
             alarmBean.syncState = 0;
             alarmBean.otherData = "";
-            calendarDB.update(alarmBean);
+            calendarDB.updateEvent(alarmBean);
         }
 
         // Runs after the database write so that a new event's id is already known.

@@ -31,13 +31,13 @@ public class WheelTextAdapter extends WheelAdapter {
     }
 
     @Override
-    public void setSelectedPosition(int position) {
+    public void onPositionChanged(int position) {
         selectedPosition = position;
         notifyDataSetChanged();
     }
 
     @Override
-    public void scrollToPosition(final WheelListView listView, final int position) {
+    public void onScrollStopped(final WheelListView listView, final int position) {
         try {
             // Deferred with post(). The try covers only the posting, not the scroll inside run().
             listView.post(new Runnable() {

@@ -161,7 +161,7 @@ public class AlbumRepository {
      */
     public List<MusicBean> getLocalMusic(int destType) {
         List<MusicBean> musicBeans = new ArrayList<>();
-        Cursor cursor = CalendarDatabase.getInstance(ApplicationManager.appContext).queryLocalMusic();
+        Cursor cursor = CalendarDatabase.getInstance(ApplicationManager.appContext).getUploadMusicCursor();
         try {
             // Any exception, such as a missing column or a null cursor, ends the loop. The rows
             // gathered so far are still returned, and the list is empty if none were gathered.

@@ -253,7 +253,7 @@ public class ArticleRepository {
             article.flag = 6;
             article.syncState = 0;
             Logger.d("Update one article, the number of rows affected is [" +
-                    mDatabase.updateArticle(article) + "]");
+                    mDatabase.updateEvent(article) + "]");
             // event type 1 reports an updated article
             EventBus.getDefault().post(new NoteRefreshEvent(1, article));
             NoticeManager noticeManager = NoticeManager.getInstance(ApplicationManager.appContext);

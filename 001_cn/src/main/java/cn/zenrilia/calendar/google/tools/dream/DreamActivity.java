@@ -144,7 +144,7 @@ public class DreamActivity extends EFragmentActivity implements View.OnClickList
             // exist.
             dreamDir.mkdir();
         }
-        DownloadMarketService.setDownloadListener(new DownloadMarketService.TaskListener() {
+        DownloadMarketService.setTaskListener(new DownloadMarketService.TaskListener() {
             @Override
             public void onDownloadSuccess(String key, String path) {
                 // The version is saved before the finishing check, so a completed download counts
@@ -189,7 +189,7 @@ public class DreamActivity extends EFragmentActivity implements View.OnClickList
             }
 
             @Override
-            public void onTaskProgress(DownloadTask task) {
+            public void onTaskUpdated(DownloadTask task) {
             }
         });
         DownloadMarketService.queueDownload(activity, getString(R.string.yunshi_file_name), true,
@@ -283,7 +283,7 @@ public class DreamActivity extends EFragmentActivity implements View.OnClickList
     }
 
     private void loadRecentDreams() {
-        recentRequest.requestRecent(this, true);
+        recentRequest.loadRecentDreams(this, true);
     }
 
     private void renderRecentDreams() {

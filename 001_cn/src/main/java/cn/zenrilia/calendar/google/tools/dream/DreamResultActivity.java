@@ -33,9 +33,9 @@ import cn.zenrilia.calendar.google.common.MessageDialog;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
-import cn.zenrilia.calendar.google.core.account.vip.event.VipStatusEvent;
+import cn.zenrilia.calendar.google.o000000o.OooO0o.flag.AnimFlagHolder;
 import cn.zenrilia.calendar.google.core.fortune.FortuneManager;
-import cn.zenrilia.calendar.google.core.pay.order.event.PayResultEvent;
+import cn.zenrilia.calendar.google.data.holder.TimeHolder;
 import cn.zenrilia.calendar.google.manager.DreamDatabase;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.manager.HistoryCacheManager;
@@ -223,7 +223,7 @@ public class DreamResultActivity extends EFragmentActivity implements View.OnCli
                 }
             });
         }
-        dreamDownloader.loadDownloadInfo(this);
+        dreamDownloader.download(this);
     }
 
     private void requestProductDetail(final boolean refreshContent, final boolean showDialog) {
@@ -250,7 +250,7 @@ public class DreamResultActivity extends EFragmentActivity implements View.OnCli
                         FortuneRechargeDialog fortuneRechargeDialog = new FortuneRechargeDialog(DreamResultActivity.this);
                         fortuneRechargeDialog.setBalance(productDetail.user_fortune_coin);
                         fortuneRechargeDialog.setSource("jiemeng");
-                        fortuneRechargeDialog.showDialog(DreamResultActivity.this);
+                        fortuneRechargeDialog.showSafely(DreamResultActivity.this);
                     }
                 }
             }
@@ -349,7 +349,7 @@ public class DreamResultActivity extends EFragmentActivity implements View.OnCli
                             intent.putExtra("webTitle", adItem.title);
                             activity.startActivity(intent);
                         }
-                        adLayout.reportClick();
+                        adLayout.reportPendingEvent();
                     }
                 }
             });
@@ -364,7 +364,7 @@ public class DreamResultActivity extends EFragmentActivity implements View.OnCli
                             intent.putExtra("webTitle", adItem.title);
                             activity.startActivity(intent);
                         }
-                        adLayout.reportClick();
+                        adLayout.reportPendingEvent();
                     }
                 }
             });
@@ -536,7 +536,7 @@ public class DreamResultActivity extends EFragmentActivity implements View.OnCli
         }
         DownloadMarketService.setTaskListener(new DownloadMarketService.TaskListener() {
             @Override
-            public void onTaskProgress(DownloadTask task) {
+            public void onTaskUpdated(DownloadTask task) {
 
             }
 
@@ -676,7 +676,7 @@ public class DreamResultActivity extends EFragmentActivity implements View.OnCli
     }
 
     private void loadBannerAd() {
-        bannerAd.refreshAds(31, "native_cesuan");
+        bannerAd.refreshAdsForCard(31, "native_cesuan");
     }
 
 
@@ -850,12 +850,12 @@ public class DreamResultActivity extends EFragmentActivity implements View.OnCli
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onEvent(final PayResultEvent event) {
+    public void onEvent(final TimeHolder event) {
         requestProductDetail(false, false);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onEvent(final VipStatusEvent event) {
+    public void onEvent(final AnimFlagHolder event) {
         // POSTING delivers on the poster's thread, so the view work is moved to the UI thread.
         if (FortuneManager.getInstance().isPromotionWindowOpen()) {
             runOnUiThread(this::onVipStatusChanged);

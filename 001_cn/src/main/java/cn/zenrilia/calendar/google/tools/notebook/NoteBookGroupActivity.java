@@ -167,7 +167,7 @@ public class NoteBookGroupActivity extends EFragmentActivity implements View.OnC
 				calendardb.beginTransaction();
 
 				for(int i=0;i<groups.size();i++){
-					calendardb.updateGroupOrder(groups.get(i).id, i);
+					calendardb.updateGroupSequence(groups.get(i).id, i);
 				}
 
 				calendardb.markTransactionSuccessful();
@@ -206,7 +206,7 @@ public class NoteBookGroupActivity extends EFragmentActivity implements View.OnC
 	 */
 	private LabelBean loadGroup(int catId){
 		CalendarDatabase db=CalendarDatabase.getInstance(activity);
-		Cursor cursor=db.queryGroupById(catId);
+		Cursor cursor=db.getGroupCursorById(catId);
 		LabelBean item=null;
 		if (cursor != null && cursor.moveToFirst()) {
 			item=new LabelBean();
@@ -303,7 +303,7 @@ public class NoteBookGroupActivity extends EFragmentActivity implements View.OnC
 			public void run() {
 				CalendarDatabase db=CalendarDatabase.getInstance(activity);
 				ArrayList<LabelBean> list=new ArrayList<LabelBean>();
-				Cursor cursor=db.queryGroups();
+				Cursor cursor=db.getActiveGroups();
 				if(cursor!=null){
 					int index=0;
 					if(cursor.moveToFirst()){
@@ -485,11 +485,11 @@ public class NoteBookGroupActivity extends EFragmentActivity implements View.OnC
 											// directly. One with an sid is marked deleted, and a
 											// sync is requested only when picId is 0.
 											if(TextUtils.isEmpty(item.sid)){
-												db.deleteGroup(item.id);
+												db.deleteNoteBookGroup(item.id);
 											}else{
 												if(item.picId==0){
 													//标记删除
-													db.markGroupDeleted(item);
+													db.updateNoteBookGroup(item);
 													SynService.requestSync(activity);
 												}
 											}

@@ -188,11 +188,11 @@ public class NoteDataLoader {
         // queryType -1 loads reminders, 10 loads notes and 1 loads records. Any other value gives
         // no cursor, an empty result and hasNextPage false.
         if (request.queryType == -1) {
-            c = controller.queryReminders(request.accountId, request.loadMode);
+            c = controller.getNotesTasksPage(request.accountId, request.loadMode);
         } else if (request.queryType == 10) {
-            c = controller.queryNotes(request.accountId, request.loadMode);
+            c = controller.getNotesPage(request.accountId, request.loadMode);
         } else if (request.queryType == 1) {
-            c = controller.queryRecords(request.accountId, request.loadMode);
+            c = controller.getNotesPageFiltered(request.accountId, request.loadMode);
         }
         if (c != null) {
             int oldResultSize = c.getCount();

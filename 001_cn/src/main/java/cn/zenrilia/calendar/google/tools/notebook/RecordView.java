@@ -640,7 +640,7 @@ public class RecordView implements View.OnClickListener, MessageHandler {
     public void onClick(View v) {
         if (v == btnTop) {
             note.starLevel = (note.starLevel == 0) ? 1 : 0;
-            CalendarDatabase.getInstance(activity).updateStarLevel("" + note.eventId, note.starLevel);
+            CalendarDatabase.getInstance(activity).markEventStarred("" + note.eventId, note.starLevel);
             updateBtnTop();
         }
     }
@@ -697,7 +697,7 @@ public class RecordView implements View.OnClickListener, MessageHandler {
     }
 
     private void saveGroupName(String content) {
-        CalendarDatabase.getInstance(activity).updateNoteTitle(note.eventId, content);
+        CalendarDatabase.getInstance(activity).markEventEdited(note.eventId, content);
         Intent intent = new Intent("cn.etouch.ecalendar_ACTION_TORRALOR_ACTION_NOTEBOOKWIDGET_DBCHANGED");
         activity.sendBroadcast(intent);
     }

@@ -79,9 +79,9 @@ import cn.zenrilia.calendar.google.tools.systemcalendar.CalendarEvent;
 import cn.zenrilia.calendar.google.tools.task.util.CalendarCallback;
 import cn.zenrilia.calendar.google.tools.task.util.CalendarCursorParser;
 import cn.zenrilia.calendar.google.tools.task.util.CalendarEventLoader;
-import cn.zenrilia.calendar.google.tools.task.util.ReminderHelper;
+import cn.zenrilia.calendar.google.tools.task.util.AccountInfo;
 import cn.zenrilia.calendar.google.tools.ugc.UGCDataAddActivity;
-import cn.zenrilia.calendar.google.tools.upload.param.NoteOperationEvent;
+import cn.zenrilia.calendar.google.tools.upload.param.NoteRefreshEvent;
 import cn.zenrilia.calendar.google.view.pulltozoomview.PullToZoomScrollViewEx;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 	private ETIconButtonTextView backButton,shareButton,ugcButton;
 	private ETNetworkImageView headerImageView;
 	private RecordAttachmentView attachmentView;
-	private NoteBookView recordView;
+	private RecordView recordView;
 	private LinearLayout noteContainer, contentLayout, placeLayout,bottomActions,alertLayout;
 	private TextView dateTextView, titleTextView, editTextView, peopleText, subtitleView, alertButton,
 					repeatTextView, alertTimeTextView,headerTitleView,alertTextView,timeTextView,placeTextView,referTitleTextView;
@@ -157,7 +157,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 				showDetail();
 				break;
 			case 2002:
-				calendarEventUtil.queryInstances(systemEventListener, systemCalendarEvent.eventId, systemCalendarEvent.startMillis);
+				calendarEventUtil.queryInstances(systemEventListener, systemCalendarEvent.eventId, systemCalendarEvent.begin);
 				break;
 			case 2003:
 				Integer height = (Integer) msg.obj;
@@ -178,10 +178,10 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 	private CalendarCallback systemEventListener = new CalendarCallback() {
 
 		@Override
-		public void onCalendarsQueried(Cursor cursor) {}
+		public void onCalendarList(Cursor cursor) {}
 
 		@Override
-		public void onWritableChecked(Cursor cursor, boolean canEditable) {
+		public void onCalendarResult(Cursor cursor, boolean canEditable) {
 			if(canEditable){
 				ugcButton.setVisibility(View.VISIBLE);
 			}else{
@@ -190,12 +190,12 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		}
 
 		@Override
-		public void onEventQueried(Cursor result, Uri uri, long event_id,
-				long startMillis, boolean canWriteable) {
+		public void onEventLoaded(Cursor result, Uri uri, long beginTime,
+				long endTime, boolean canWriteable) {
 			// Only writable events are shown. An empty parse result means nothing was loaded, so
 			// nothing is rendered.
 			if(canWriteable){
-				if(TextUtils.isEmpty(CalendarCursorParser.parseEventCursor(RecordsDetailsActivity.this, recordBean, result, event_id, startMillis))){
+				if(TextUtils.isEmpty(CalendarCursorParser.parseEvent(RecordsDetailsActivity.this, recordBean, result, beginTime, endTime))){
 					return;
 				}
 				uiHandler.sendEmptyMessage(2000);
@@ -205,10 +205,10 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		}
 
 		@Override
-		public void onAttendeesQueried(Cursor cursor) {}
+		public void onEventCursor(Cursor cursor) {}
 
 		@Override
-		public void onRemindersQueried(ArrayList<ReminderHelper.ReminderItem> reminders) {
+		public void onReminders(ArrayList<AccountInfo.ReminderItem> reminders) {
 			if(reminders != null && reminders.size() > 0){
 				recordBean.advanceTime = reminders.get(0).getMinutes()*60;
 			}else{
@@ -219,7 +219,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		}
 
 		@Override
-		public void onBatchApplied(int token, Object cookie,
+		public void onBatchComplete(int token, Object cookie,
 				ContentProviderResult[] results) {}
 	};
 
@@ -270,7 +270,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		initViews();
 		// loadData runs after initViews because every loading path writes to views.
 		loadData();
-		initGestureView();
+		disableGestureViewWhenIdle();
 
 		// After one second the back button and date are decided again from the activity count. The
 		// check in initViews used whether the main activity was alive instead.
@@ -291,7 +291,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 	}
 
 	private void initViews() {
-		boolean isTranslucent = isTranslucentStatus; // 状态栏透明是否打开
+		boolean isTranslucent = isImmersiveStatusBarEnabled(); // 状态栏透明是否打开
 		titleBarLayout = (RelativeLayout) findViewById(2131300121);
 
 		referTitleTextView =  (TextView)findViewById(2131300820);
@@ -413,7 +413,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
     private String getNoteTitle(){
         String str = context.getResources().getString(2131756340);
         // Title precedence: lineType 8 uses note before title, except 8002, which uses only title.
-        // lineType 1 uses the NoteBookView title. Everything else uses the title, and the default
+        // lineType 1 uses the RecordView title. Everything else uses the title, and the default
         // string is used when none is set.
         if (recordBean.lineType == 8) {
 			if (recordBean.subCatId == 8002) {
@@ -503,7 +503,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 			recordBean.ringFlag = 1;
 			recordBean.ringName="";
 			recordBean.calendarType = 1;
-			calendar.setTimeInMillis(systemCalendarEvent.startMillis);
+			calendar.setTimeInMillis(systemCalendarEvent.begin);
 			recordBean.startYear = calendar.get(Calendar.YEAR);
 			// Calendar.MONTH is 0-based, while the record stores months as 1 to 12.
 			recordBean.startMonth = calendar.get(Calendar.MONTH) + 1;
@@ -525,7 +525,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 			    }
 			}else{
 				calendar.clear();
-				calendar.setTimeInMillis(systemCalendarEvent.endMillis);
+				calendar.setTimeInMillis(systemCalendarEvent.end);
 			}
 			DataRecordBean dataBean = new DataRecordBean();
 			dataBean.end_date = calendar.getTimeInMillis();
@@ -533,7 +533,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 			recordBean.cycleWeek = 0;
 			recordBean.recordData = dataBean;
 			recordBean.otherData = "";
-			ReminderUtils.applyRrule(systemCalendarEvent.rrule,recordBean);
+			ReminderUtils.applyRrule(systemCalendarEvent.rule,recordBean);
 			// data is rebuilt from the filled fields so that later readers of recordBean.data
 			// (tracking tag, refer info) see this event.
 			recordBean.data=recordBean.getRecordData();
@@ -960,8 +960,8 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		}
 		noteContainer.setVisibility(View.VISIBLE);
 		noteContainer.removeAllViews();
-		recordView = new NoteBookView(this,recordBean.eventId);
-		recordView.setOnRecordClickListener(new NoteBookView.RecordPlayListener() {
+		recordView = new RecordView(this,recordBean.eventId);
+		recordView.setOnRecordClickListener(new RecordView.RecordPlayListener() {
 			
 			@Override
 			public void playRecord(String path) {
@@ -1249,7 +1249,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 
     private void applyLayoutByType(EcalendarTableDataBean eca){
 	// Read-only display: lineType 8 events get the event layout with the alert toggle disabled.
-	// Recordings get the NoteBookView. Both hide the share and edit buttons and show the bottom
+	// Recordings get the RecordView. Both hide the share and edit buttons and show the bottom
 	// actions.
 	if(eca.lineType != 1 && eca.subCatId != 8002){
 		if(eca.lineType == 8){
@@ -1269,8 +1269,8 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 	    noteContainer.setVisibility(View.VISIBLE);
 		recordLayoutView.setVisibility(View.VISIBLE);
 		noteContainer.removeAllViews();
-		recordView = new NoteBookView(this,eca);
-		recordView.setOnRecordClickListener(new NoteBookView.RecordPlayListener() {
+		recordView = new RecordView(this,eca);
+		recordView.setOnRecordClickListener(new RecordView.RecordPlayListener() {
 			
 			@Override
 			public void playRecord(String path) {
@@ -1316,16 +1316,16 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 
    public void deleteNote(EcalendarTableDataRecordBean noteBean){
 		Logger.d("Delete ont note, id is "+ "[" +noteBean.eventId+"]");
-		EventBus.getDefault().post(new NoteOperationEvent(2, noteBean.eventId));
+		EventBus.getDefault().post(new NoteRefreshEvent(2, noteBean.eventId));
 		// A note without sid is deleted outright. Otherwise the row is kept and marked flag 7,
 		// isSyn 0. The deletion event is posted before either change.
 		if(TextUtils.isEmpty(noteBean.serverId)){
-			noteDataManager.deleteNoteById(noteBean.eventId);
+			noteDataManager.deleteById(noteBean.eventId);
 		}else{
 			// The bean is updated too, so it matches the stored row.
 			noteBean.flag = 7;
 			noteBean.syncState = 0;
-				noteDataManager.updateSyncState(noteBean.eventId, 7, 0, true);
+				noteDataManager.updateFlagSyncById(noteBean.eventId, 7, 0, true);
 		}
 		NoticeManager.getInstance(getApplicationContext()).updateNotice(noteBean.eventId, 7, noteBean.lineType,noteBean.subCatId);
 	    }
@@ -1446,7 +1446,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 				Intent it = new Intent(this, UGCDataAddActivity.class);
 				it.putExtra("selectType", 1);
 				it.putExtra("isSysCalendar", isSysCalendar);
-				it.putExtra("startMillis", systemCalendarEvent.startMillis);
+				it.putExtra("startMillis", systemCalendarEvent.begin);
 				it.putExtra("eventId", systemCalendarEvent.eventId);
 				startActivityForResult(it,1002);
 			} else {
@@ -1484,7 +1484,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 				alertOn = false;
 				alertIcon.setImageResource(2131231037);
 				alertTimeTextView.setText(2131756328);
-				noteDataManager.updateRemindState(recordBean.eventId,recordBean.flag , recordBean.syncState,
+				noteDataManager.updateFlagSyncRing(recordBean.eventId,recordBean.flag , recordBean.syncState,
 						0);
 				UmengLogger.logEventWithSuffix(getApplicationContext(), "detail", trackTag,"AlertOff");
 				alertTextView.setText(2131756328);
@@ -1496,7 +1496,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 				alertTimeTextView.setText(ReminderUtils.getRecordReminderText(recordBean));
 				refreshLunarTime();
 
-				noteDataManager.updateRemindState(recordBean.eventId, recordBean.flag,
+				noteDataManager.updateFlagSyncRing(recordBean.eventId, recordBean.flag,
 						recordBean.syncState, 2);
 				UmengLogger.logEventWithSuffix(getApplicationContext(), "detail", trackTag,"AlertOn");
 			}
@@ -1596,7 +1596,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 	}
 
 	@Override
-	public void onAttachmentClick(MediaItem item) {
+	public void onPreview(MediaItem item) {
 		if(item == null) return;
 		switch(item.type){
 		case 1:
@@ -1611,11 +1611,11 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 	}
 
 	@Override
-	public void onAttachmentDelete(MediaItem item) {
+	public void onDelete(MediaItem item) {
 	}
 
 	@Override
-	public void onAddAttachment() {
+	public void onAdd() {
 	}
 
 	@Override
@@ -1627,18 +1627,18 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		calendarEventUtil = new CalendarEventLoader(this);
 		CalendarEvent sharedEvent = SharedState.calendarTool;
 		if(sharedEvent != null){
-			systemCalendarEvent.startMillis = sharedEvent.startMillis;
+			systemCalendarEvent.begin = sharedEvent.begin;
 			systemCalendarEvent.eventId = sharedEvent.eventId;
-			systemCalendarEvent.endMillis = sharedEvent.endMillis;
+			systemCalendarEvent.end = sharedEvent.end;
 			systemCalendarEvent.timezone = sharedEvent.timezone;
 			systemCalendarEvent.calendarId = sharedEvent.calendarId;
-			systemCalendarEvent.accountName = sharedEvent.accountName;
+			systemCalendarEvent.ownerAccount = sharedEvent.ownerAccount;
 		}
 
 		// The writability query toggles the edit button. The instance query fills recordBean and
 		// then renders through message 2000.
 		calendarEventUtil.queryWritableCalendar(systemEventListener, systemCalendarEvent.calendarId);
-		calendarEventUtil.queryInstances(systemEventListener, systemCalendarEvent.eventId, systemCalendarEvent.startMillis);
+		calendarEventUtil.queryInstances(systemEventListener, systemCalendarEvent.eventId, systemCalendarEvent.begin);
 	}
 
 	private void refreshLunarTime(){
@@ -1770,7 +1770,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 	}
 
 	public void changeGroup(int catId) {
-		noteDataManager.updateCatId(recordBean.eventId, catId);
+		noteDataManager.moveEventToCat(recordBean.eventId, catId);
 		NoticeManager.getInstance(getApplicationContext()).updateNotice(recordBean.eventId, 7, recordBean.lineType,recordBean.subCatId);
 		if(recordView !=null){
 			recordView.refreshGroupName();

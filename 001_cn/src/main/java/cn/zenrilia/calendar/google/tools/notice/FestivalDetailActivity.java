@@ -1184,7 +1184,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 							if (TextUtils.isEmpty(festivalData.serverId)) {
 								db.deleteById(festivalData.eventId);
 							} else {
-								db.updateEventState(festivalData.eventId, 7, 0);
+								db.updateFlagSync(festivalData.eventId, 7, 0);
 							}
 							finishWithResult(true, false);
 							close();

@@ -122,7 +122,7 @@ public class FestivalHelper {
 		if (TextUtils.isEmpty(festival.serverId)) {
 			// Reads only the server id (column 1) and sync state (column 3). These positions must
 			// match the column order used in loadFestival.
-			Cursor cursor=CalendarDatabase.getInstance(paramContext).queryFestival(Integer.valueOf("" + festival.eventId));
+			Cursor cursor=CalendarDatabase.getInstance(paramContext).getEventById(Integer.valueOf("" + festival.eventId));
 
 			if (cursor != null && cursor.moveToFirst() && cursor.getCount() >= 1) {
 				festival.serverId=cursor.getString(1);
@@ -140,7 +140,7 @@ public class FestivalHelper {
 	public static void loadFestival(Context paramContext, EcalendarTableDataFestivalBean paramEcalendarTableDataBean, int paramInt)
 	{
 		// Fills the bean from the first row only. When no row matches, the bean is left unchanged.
-		Cursor cursor=CalendarDatabase.getInstance(paramContext).queryFestival(paramInt);
+		Cursor cursor=CalendarDatabase.getInstance(paramContext).getEventById(paramInt);
 
 		if (cursor != null && cursor.moveToFirst()) {
 			// Column positions 0 to 30 are fixed and must match the projection of queryFestival.

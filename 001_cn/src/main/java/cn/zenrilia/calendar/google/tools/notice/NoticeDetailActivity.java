@@ -182,7 +182,7 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 					if (TextUtils.isEmpty(alarmBean.serverId))
 						db.deleteById(alarmBean.eventId);
 					else
-						db.setAlarmState(alarmBean.eventId, 7, 0);
+						db.updateFlagSync(alarmBean.eventId, 7, 0);
 					// isEnable true passes state 7 to NoticeManager, matching the delete marking
 					// above.
 					syncAlarm(true, false);
@@ -779,7 +779,7 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 			// database in step.
 			alarmBean.flag = 6;
 			alarmBean.syncState = 0;
-			zhucheDb.setAlarmFields(alarmBean.eventId, 6, 0, alarmBean.ringFlag);
+			zhucheDb.updateFlagSyncRing(alarmBean.eventId, 6, 0, alarmBean.ringFlag);
 			// 提交服务端
 			syncAlarm(false, false);
 		}

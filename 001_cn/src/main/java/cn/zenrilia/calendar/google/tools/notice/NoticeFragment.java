@@ -712,7 +712,7 @@ public class NoticeFragment extends BaseFragment {
       if (TextUtils.isEmpty(bean.serverId))
          dbm.deleteById(bean.eventId);
       else
-         dbm.updateSyncState(bean.eventId, 7, 0);
+         dbm.updateFlagSync(bean.eventId, 7, 0);
       NoticeManager.getInstance(activity).updateNoticeWithText(bean.eventId, 7, bean.lineType, bean.subCatId, false, NoteListFragment.class.getName());
    }
 
@@ -795,14 +795,14 @@ public class NoticeFragment extends BaseFragment {
       boolean hasFeature = settings.isFeatureAvailable();
 
       CalendarDatabase dbUtil = CalendarDatabase.getInstance(mContext);
-      Cursor cursor = dbUtil.queryNoticeCursor(dataTab);
+      Cursor cursor = dbUtil.getReminderCursor(dataTab);
       EcalendarNoticeLightBean b;
       if (cursor != null && cursor.moveToFirst()) {
          do {
             b = new EcalendarNoticeLightBean();
             b.lineType = 2;
 
-            // Column order of queryNoticeCursor: 0 id, 1 server id, 2 title, 3 note, 4 category, 5
+            // Column order of getReminderCursor: 0 id, 1 server id, 2 title, 3 note, 4 category, 5
             // ring flag, 6 calendar type, 7-11 start date and time, 12-16 notify date and time,
             // 17-18 cycle, 19 data, 20 other data, 21 sub category, 22 format version, 23 create
             // time.

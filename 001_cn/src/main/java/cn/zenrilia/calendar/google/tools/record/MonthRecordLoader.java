@@ -514,9 +514,9 @@ public class MonthRecordLoader {
 			CalendarDatabase zSql = CalendarDatabase.getInstance(context);
 			Cursor cursor = null;
 			if (direction == 1) {
-				cursor = zSql.queryRecords(year, month, n1, n2, n3, n4, loadStatus,isNeedLoadHoliday,isNeedLoadBirthday);
+				cursor = zSql.getMonthEvents(year, month, n1, n2, n3, n4, loadStatus,isNeedLoadHoliday,isNeedLoadBirthday);
 			} else {
-				cursor = zSql.queryRecordsReverse(year, month, n1, n2, n3, n4, loadStatus);
+				cursor = zSql.getMonthCycleEvents(year, month, n1, n2, n3, n4, loadStatus);
 			}
 			String[] arr = context.getResources().getStringArray(R.array.cat_map);
 			boolean python = SettingsStore.getInstance(context).isFeatureAvailable();

@@ -269,7 +269,7 @@ public class NoticeListBuilder {
      */
     public void loadTodos(ArrayList<RecordSelection> list) {
         ArrayList<EcalendarTableDataTodoBean> objects;
-        Cursor rawQuery = CalendarDatabase.getInstance(context).queryRecordsByType(4001);
+        Cursor rawQuery = CalendarDatabase.getInstance(context).getSubCatCursor(4001);
         if (rawQuery != null) {
             objects = new ArrayList<>();
             int index_id = rawQuery.getColumnIndex("id");
@@ -549,7 +549,7 @@ public class NoticeListBuilder {
         int i = instance.get(2) + 1;
         int i2 = instance.get(5);
         ArrayList arrayList = new ArrayList();
-        Cursor cursor = CalendarDatabase.getInstance(this.context).queryByCategory(-8);
+        Cursor cursor = CalendarDatabase.getInstance(this.context).getReminderCursor(-8);
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 EcalendarNoticeLightBean ecalendarNoticeLightBean = new EcalendarNoticeLightBean();
@@ -639,7 +639,7 @@ public class NoticeListBuilder {
         int i = instance.get(2) + 1;
         int i2 = instance.get(5);
         ArrayList arrayList = new ArrayList();
-        Cursor cursor = CalendarDatabase.getInstance(this.context).queryByCategory(-8);
+        Cursor cursor = CalendarDatabase.getInstance(this.context).getReminderCursor(-8);
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 EcalendarNoticeLightBean ecalendarNoticeLightBean = new EcalendarNoticeLightBean();

@@ -171,10 +171,10 @@ public class NoticeLoader {
     EcalendarNoticeLightBean noticeBean = null;
     if (widget > 0) {
       CalendarDatabase db = CalendarDatabase.getInstance(context);
-      Cursor c = db.queryNotice(widget);
+      Cursor c = db.getEventCursorById(widget);
       if (c != null && c.moveToFirst()) {
         noticeBean = new EcalendarNoticeLightBean();
-        // Column indexes follow the order of queryNotice's select list.
+        // Column indexes follow the order of getEventCursorById's select list.
         noticeBean.eventId = c.getInt(0);
         noticeBean.serverId = c.getString(1);
         noticeBean.flag = c.getInt(2);

@@ -73,7 +73,7 @@ public class RecordEntryView implements View.OnClickListener{
             // otherwise the normal add screen opens.
             if (preferenceManager.isShowGuideBirthday()) {
                 preferenceManager.setShowGuideBirthday(false);
-                if (CalendarDatabase.getInstance(activity).getDataCount() < 5) {
+                if (CalendarDatabase.getInstance(activity).countSub1003() < 5) {
                     Intent i = new Intent(activity, BirthdayQuickAddActivity.class);
                     activity.startActivity(i);
                     // Without this return, the normal add screen would open on top of the

@@ -59,7 +59,7 @@ public class RecordListLoader {
       tabRecords.clear();
     }
     CalendarDatabase db = CalendarDatabase.getInstance(context);
-    Cursor c = db.queryRecords(category, page);
+    Cursor c = db.getTimePageByCat(category, page);
 
     SettingsStore setting = SettingsStore.getInstance(context);
     boolean checked = setting.isFeatureAvailable();
@@ -68,7 +68,7 @@ public class RecordListLoader {
       row = c.getCount();
       if (c.moveToFirst()) {
         do {
-          // Column indexes follow the order of queryRecords' select list.
+          // Column indexes follow the order of getTimePageByCat's select list.
           int linetype = c.getInt(5);
           int catid = c.getInt(8);
           int subCatId = c.getInt(28);

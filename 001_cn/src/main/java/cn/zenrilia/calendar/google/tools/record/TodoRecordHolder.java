@@ -121,7 +121,7 @@ public class TodoRecordHolder implements View.OnClickListener, View.OnLongClickL
             // 7.
             if (type == 3) {
                 if (TextUtils.isEmpty(data.serverId)) {
-                    calendarDatabase.deleteData(data.eventId);
+                    calendarDatabase.deleteById(data.eventId);
                 } else {
                     calendarDatabase.updateFlagSync(data.eventId, 7, 0);
                 }

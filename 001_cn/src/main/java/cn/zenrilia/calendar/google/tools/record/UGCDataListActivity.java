@@ -335,7 +335,7 @@ public class UGCDataListActivity extends EFragmentActivity implements MessageHan
 		if (settings.isShowGuideBirthday()) {
 			settings.setShowGuideBirthday(false);
 			CalendarDatabase database = CalendarDatabase.getInstance(activity);
-			int showCount = database.getBirthdayShowCount();
+			int showCount = database.countSub1003();
 			if (showCount < 5) {
 				NoticeDialog dialog = new NoticeDialog(activity);
 				dialog.setNegativeButton(R.string.close, new View.OnClickListener() {

@@ -103,7 +103,7 @@ public class TodoListFragment extends BaseFragment implements OnClickListener, M
 		// A record with neither a serverId nor an old id is deleted from the database. Any other
 		// record is kept and marked with flag 7 and syncState 0, in memory and in the database.
 		if (TextUtils.isEmpty(data.serverId)) {
-			String oid = db.queryOldId(data.eventId);
+			String oid = db.getSidById(data.eventId);
 			if (TextUtils.isEmpty(oid)) {
 				db.deleteById(data.eventId);
 			} else {
@@ -433,7 +433,7 @@ public class TodoListFragment extends BaseFragment implements OnClickListener, M
 	 * their old contents, but the refresh is still posted.
 	 */
 	private synchronized void loadFromDatabase() {
-		Cursor cursor = CalendarDatabase.getInstance(activity).queryBySubCatId(4001);
+		Cursor cursor = CalendarDatabase.getInstance(activity).getSubCatCursor(4001);
 		if (cursor != null) {
 			undoneList.clear();
 			doneList.clear();

@@ -134,7 +134,7 @@ public class EventCursorLoader {
     }
 
     public static EcalendarTableDataRecordBean loadRecordBean(Context context, int id) {
-        Cursor cursor = CalendarDatabase.getInstance(context).queryRecordById(id);
+        Cursor cursor = CalendarDatabase.getInstance(context).getEventById(id);
         EcalendarTableDataRecordBean bean = null;
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {

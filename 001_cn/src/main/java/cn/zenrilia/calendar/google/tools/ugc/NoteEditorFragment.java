@@ -1063,7 +1063,7 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
         CalendarDatabase database = CalendarDatabase.getInstance(activity);
         book.flag = 7;
         book.syncState = 0;
-        database.updateRecordState(book.eventId, 7, 0, true);
+        database.updateFlagSyncById(book.eventId, 7, 0, true);
         IntentUtils.sendAction(activity, "cn.etouch.ecalendar_ACTION_TORRALOR_ACTION_NOTEBOOKWIDGET_DBCHANGED");
         SettingsStore.getInstance(activity).setLegacyMode(true);
         NoticeManager.getInstance(activity).updateNotice(book.eventId, 7, book.lineType, book.subCatId);
@@ -1079,7 +1079,7 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
             @Override
             public void run() {
                 CalendarDatabase database = CalendarDatabase.getInstance(activity);
-                Cursor cursor = database.queryNote(noteId);
+                Cursor cursor = database.getEventById(noteId);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         noteBook.eventId = cursor.getInt(0);
@@ -1259,14 +1259,14 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
             // createTime is reset to the current time on every save, not only on insert.
             noteBook.createTime = System.currentTimeMillis();
             noteBook.data = noteBook.toJson4();
-            database.updateNote(noteBook);
+            database.updateEvent(noteBook);
         } else {
             noteBook.flag = 5;
             noteBook.syncState = 0;
             noteBook.createTime = System.currentTimeMillis();
             noteBook.data = noteBook.toJson4();
             // The row id returned by the insert is narrowed to int to fit eventId.
-            noteBook.eventId = (int) database.insertNote(noteBook);
+            noteBook.eventId = (int) database.insertEvent(noteBook);
 
             if (isWidgetAdd) {
                 ViewUtils.showToast(activity, R.string.widget_add_success);

@@ -255,7 +255,7 @@ public class UGCDataEditFragment extends Fragment implements View.OnClickListene
             calendarRowLayout.setVisibility(View.GONE);
             mediaAddLayout.setVisibility(View.GONE);
             if (Build.VERSION.SDK_INT >= 14) {
-                calendarLoader.queryCalendars(calendarQueryListener);
+                calendarLoader.queryWritableCalendars(calendarQueryListener);
             }
         } else {
             int dataId = activity.getIntent().getIntExtra("data_id", -1);
@@ -354,13 +354,13 @@ public class UGCDataEditFragment extends Fragment implements View.OnClickListene
     private void saveSystemEvent() {
         // 无提醒时清除系统日历的提醒
         if (recordBean.ringFlag == 0) {
-            calendarLoader.deleteReminders(eventId, calendarQueryListener);
+            calendarLoader.saveReminders(eventId, new ArrayList<AccountInfo.ReminderItem>(), calendarQueryListener);
         }
         // 未设置提前时间时写入准时提醒
         else if (recordBean.advanceTime == 0) {
             ArrayList<AccountInfo.ReminderItem> list = new ArrayList<>();
             list.add(AccountInfo.ReminderItem.create(0, 1));
-            calendarLoader.updateReminders(eventId, list, calendarQueryListener);
+            calendarLoader.saveReminders(eventId, list, calendarQueryListener);
         }
         fillRecordFromInput();
         // originalContent is the JSON snapshot taken in onEventLoaded. Equal JSON means nothing
@@ -379,7 +379,7 @@ public class UGCDataEditFragment extends Fragment implements View.OnClickListene
                 recordTask.eventId = recordSaver.eventId;
                 recordTask.calendarId = recordSaver.calendarId;
             }
-            calendarLoader.updateEvent(recordTask, recordSaver, 0);
+            calendarLoader.syncAccounts(recordTask, recordSaver, 0);
             // 判断更新通知
             NoticeManager.getInstance(appContext).updateNotice(
                     recordBean.eventId,
@@ -1229,7 +1229,7 @@ public class UGCDataEditFragment extends Fragment implements View.OnClickListene
             }
             // The event is queried even when there is no calendar cursor, so the chain always
             // continues.
-            calendarLoader.queryEvent(calendarQueryListener, eventId, startMillis);
+            calendarLoader.queryInstances(calendarQueryListener, eventId, startMillis);
         }
 
         @Override
@@ -1252,7 +1252,7 @@ public class UGCDataEditFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public void onResultTask(Cursor cursor, boolean isResult) {
+        public void onCalendarResult(Cursor cursor, boolean isResult) {
 
         }
 

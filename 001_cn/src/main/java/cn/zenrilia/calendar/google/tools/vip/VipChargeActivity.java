@@ -31,6 +31,7 @@ import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.data.holder.TimeHolder;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
+import cn.zenrilia.calendar.google.module.mine.component.widget.VipPaySuccessDialog;
 import cn.zenrilia.calendar.google.module.mine.ui.LoginTransActivity;
 import cn.zenrilia.calendar.google.sync.AccountPrefs;
 import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
@@ -380,7 +381,7 @@ public class VipChargeActivity extends EFragmentActivity implements View.OnClick
     }
 
     private void showWelcomeDialog() {
-        new VipDialog(activity).show();
+        new VipPaySuccessDialog(activity).show();
     }
 
     /**

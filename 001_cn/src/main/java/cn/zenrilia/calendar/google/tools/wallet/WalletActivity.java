@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.bean.net.WalletGoodListBean;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
@@ -153,11 +154,11 @@ public class WalletActivity extends EFragmentActivity implements View.OnClickLis
         loader = new WalletGoodsLoader();
         loader.setListener(new BaseCallbacks.FullListener() {
             @Override
-            public void onStart(Object data) {
+            public void onNext(Object data) {
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onError(Object data) {
                 goodList = (WalletGoodListBean) data;
                 loadingView.hideLoading();
                 contentLayout.setVisibility(View.VISIBLE);
@@ -170,7 +171,7 @@ public class WalletActivity extends EFragmentActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFail(Object data) {
+            public void onCancel(Object data) {
                 // The error view only replaces the screen when nothing has loaded, so a failed
                 // reload keeps the old goods.
                 if (goodList == null) {
@@ -186,7 +187,7 @@ public class WalletActivity extends EFragmentActivity implements View.OnClickLis
             }
 
             @Override
-            public void onEmpty(Object data) {
+            public void onProgress(Object data) {
                 if (goodList == null) {
                     loadingView.showEmpty();
                     // The empty state has no retry action.
@@ -195,7 +196,7 @@ public class WalletActivity extends EFragmentActivity implements View.OnClickLis
             }
 
             @Override
-            public void onCancel(Object data) {
+            public void onProgressDetail(Object data) {
             }
         });
     }
@@ -317,8 +318,8 @@ public class WalletActivity extends EFragmentActivity implements View.OnClickLis
     };
 
     private void updateBalanceText() {
-        balanceText.setText(UserWallet.getBalance());
-        coinText.setText(String.valueOf(UserWallet.getCoinBalance()));
+        balanceText.setText(AppSettings.getInstance(activity).getUserWalletMoney());
+        coinText.setText(String.valueOf(AppSettings.getInstance(activity).getUserTotalCredits()));
     }
 
     public void refreshViews() {
@@ -399,7 +400,7 @@ public class WalletActivity extends EFragmentActivity implements View.OnClickLis
                 // updateBalanceText.
                 BigDecimal currentBalance = new BigDecimal(balanceText.getText().toString());
                 currentBalance = currentBalance.add(pendingAmount);
-                UserWallet.setBalance(decimalFormat.format(currentBalance));
+                AppSettings.getInstance(activity).setUserWalletMoney(decimalFormat.format(currentBalance));
                 updateBalanceText();
                 pendingAmount = BigDecimal.ZERO;
             } catch (Exception e) {

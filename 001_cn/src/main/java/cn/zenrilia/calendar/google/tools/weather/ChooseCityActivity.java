@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.weather;
 
+import app.support.ThreadPoolManager;
 import app.support.StringUtils;
 
 import android.content.Intent;
@@ -39,7 +40,7 @@ import cn.zenrilia.calendar.google.common.component.widget.ClearEditText;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.manager.WeatherCityManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
-import cn.zenrilia.calendar.google.data.holder.CapsuleSlotIndex;
+import cn.zenrilia.calendar.google.data.holder.SlotIndex;
 
 import java.util.ArrayList;
 
@@ -54,7 +55,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
     private ConstraintLayout location_city_layout;
     private CheckBox mAutoLocationBox;
     private CityListAdapter mCityAdapter;
-    private CityPicker mCityPicker;
+    private HotCityPanel mCityPicker;
     private SettingsStore mLocationUtil;
     private TextView mTextViewCityTitleCurrentCity;
     private TextView noResultTextView;
@@ -197,7 +198,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
         } else {
             this.rb_search_loading.setVisibility(0);
             ThreadPoolManager.getInstance();
-            ThreadPoolManager.executor.execute(new Runnable() {
+            ThreadPoolManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // The search runs on a pool thread. A Looper is prepared only when the thread
@@ -361,7 +362,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                     // fromType 2 returns the result without posting the CapsuleSlotIndex event.
                     // Other types post it with slot 1.
                     if (ChooseCityActivity.this.fromType != 2) {
-                        CapsuleSlotIndex focusSlotIndex = new CapsuleSlotIndex();
+                        SlotIndex focusSlotIndex = new SlotIndex();
                         focusSlotIndex.slot = 1;
                         String str = result.name;
                         String str2 = result.cityId;
@@ -372,13 +373,13 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
             }
         });
         // The saved city keys reach the picker only when fromType is 0. Otherwise it gets null.
-        CityPicker cityPicker = new CityPicker(this, this.fromType == 0 ? this.cityKeyList : null);
+        HotCityPanel cityPicker = new HotCityPanel(this, this.fromType == 0 ? this.cityKeyList : null);
         this.mCityPicker = cityPicker;
-        cityPicker.setHistoryEnabled(this.recordHistory);
+        cityPicker.setHighlightSelected(this.recordHistory);
         this.city_content_ll.addView(this.mCityPicker.getView(), new LinearLayout.LayoutParams(-1, -1));
-        this.mCityPicker.setOnPickListener(new CityPicker.OnPickListener() {
+        this.mCityPicker.setOnCityClickListener(new HotCityPanel.OnCityClickListener() {
             @Override
-            public void onPick(String city, String citykey, String province) {
+            public void onCitySelected(String city, String citykey, String province) {
                 ViewUtils.log(city + ":" + citykey);
                 if (ChooseCityActivity.this.isCitySelected(citykey, false) && ChooseCityActivity.this.fromType == 0 && ChooseCityActivity.this.recordHistory) {
                     Toast.makeText(ChooseCityActivity.this.getApplicationContext(), ChooseCityActivity.this.getString(2131756418), 0).show();
@@ -398,7 +399,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                     data.putExtra("province", province);
                     ChooseCityActivity.this.setResult(-1, data);
                     if (ChooseCityActivity.this.fromType != 2) {
-                        CapsuleSlotIndex focusSlotIndex = new CapsuleSlotIndex();
+                        SlotIndex focusSlotIndex = new SlotIndex();
                         focusSlotIndex.slot = 1;
                         EventBus.getDefault().post(focusSlotIndex);
                     }
@@ -442,7 +443,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                 data.putExtra("isFromGPS", true);
                 setResult(-1, data);
                 if (this.fromType != 2) {
-                    CapsuleSlotIndex focusSlotIndex = new CapsuleSlotIndex();
+                    SlotIndex focusSlotIndex = new SlotIndex();
                     focusSlotIndex.slot = 1;
                     CityInfo cityInfo = this.currentCityBean;
                     String str = cityInfo.name;
@@ -479,7 +480,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
         try {
             // The location callback is registered under this class's name after initViews. A
             // failure here is logged and the screen still opens.
-            CityLocator.getInstance(ApplicationManager.instance).addCallback(getClass().getName(), this.locationCallback);
+            CityLocator.getInstance(ApplicationManager.appContext).addCallback(getClass().getName(), this.locationCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }

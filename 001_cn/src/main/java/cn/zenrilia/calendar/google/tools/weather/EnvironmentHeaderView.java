@@ -101,7 +101,7 @@ public class EnvironmentHeaderView extends View {
         int statusbarHeight = ViewUtils.getStatusBarHeight(context);
         int dp44 = ViewUtils.dip2px(context, 44.0F);
         if (!TextUtils.isEmpty(url)) {
-            AdLayoutHelper.checkAdExposure(detailLayout, statusbarHeight + dp44, StoragePaths.maxCount);
+            detailLayout.onExposureChanged(statusbarHeight + dp44, StoragePaths.maxCount);
         }
     }
 

@@ -128,7 +128,7 @@ public class TemperatureViewHistogram extends View implements GestureDetector.On
             BitmapItem bitmapItem = items.get(i);
             bitmapItem.width = startX + columnWidth * i + columnWidth / 2;
             if (bitmapItem.textColor < 1000) {
-                bitmapItem.lowY = bottomPadding + topPadding + rowHeight * (rowCount - 2) - (bitmapItem.textColor - this.minValue) / valuePerRow * rowHeight;
+                bitmapItem.height = bottomPadding + topPadding + rowHeight * (rowCount - 2) - (bitmapItem.textColor - this.minValue) / valuePerRow * rowHeight;
 
                 // The item at selectedIndex goes into both the before and after paths, so the two
                 // lines meet at that point. With selectedIndex -1, every point is in the after
@@ -136,17 +136,17 @@ public class TemperatureViewHistogram extends View implements GestureDetector.On
                 if (i >= selectedIndex) {
                     if (upperAfterPath == null) {
                         upperAfterPath = new Path();
-                        upperAfterPath.moveTo(bitmapItem.width, bitmapItem.lowY);
+                        upperAfterPath.moveTo(bitmapItem.width, bitmapItem.height);
                     } else {
-                        upperAfterPath.lineTo(bitmapItem.width, bitmapItem.lowY);
+                        upperAfterPath.lineTo(bitmapItem.width, bitmapItem.height);
                     }
                 }
                 if (i <= selectedIndex) {
                     if (upperBeforePath == null) {
                         upperBeforePath = new Path();
-                        upperBeforePath.moveTo(bitmapItem.width, bitmapItem.lowY);
+                        upperBeforePath.moveTo(bitmapItem.width, bitmapItem.height);
                     } else {
-                        upperBeforePath.lineTo(bitmapItem.width, bitmapItem.lowY);
+                        upperBeforePath.lineTo(bitmapItem.width, bitmapItem.height);
                     }
                 }
             }
@@ -235,7 +235,7 @@ public class TemperatureViewHistogram extends View implements GestureDetector.On
 
                 rect.right = bitmapItem.x + width;
                 // The bottom edge is 6 dp below the baseline of the textColor label.
-                rect.bottom = bitmapItem.lowY + labelOffset + 6 * density;
+                rect.bottom = bitmapItem.height + labelOffset + 6 * density;
 
                 canvas.drawRoundRect(rect, 3 * density, 3 * density, paint);
             }
@@ -251,7 +251,7 @@ public class TemperatureViewHistogram extends View implements GestureDetector.On
                     paint.setColor(Color.GRAY);
                 }
                 // The textColor label sits labelOffset below its point.
-                canvas.drawText(bitmapItem.textColor + "°C", bitmapItem.width - textSize * 0, bitmapItem.lowY + labelOffset, paint);
+                canvas.drawText(bitmapItem.textColor + "°C", bitmapItem.width - textSize * 0, bitmapItem.height + labelOffset, paint);
             }
             if (bitmapItem.backgroundColor < 1000) {
                 if (i == selectedIndex) {

@@ -141,7 +141,7 @@ public class WeatherAdView implements View.OnClickListener {
         // Must match the key built in closeAd and in the VIP-button branch of onClick.
         String keyCode = this.cityCode + adInfo.id;
         // shown again at most once every 12 hours after being closed
-        if (IntervalGate.isIntervalPassed(context, keyCode, "WeatherAd", 43200000L)) {
+        if (IntervalGate.canShow(context, keyCode, "WeatherAd", 43200000L)) {
             if (!StringUtils.isBlank(adInfo.title)) {
                 titleText.setText(adInfo.title);
                 titleText.setVisibility(View.VISIBLE);

@@ -207,7 +207,7 @@ public class WeatherDailyView {
 
             WeatherDialog weatherDialog = new WeatherDialog(context);
             WeatherForecast day = dayList.get(index);
-            weatherDialog.setData(day, day.sunrise, day.sunset, dayList.get(index).forecastUrl, thirdCityKey);
+            weatherDialog.setWeatherData(day, day.sunrise, day.sunset, dayList.get(index).forecastUrl, thirdCityKey);
             weatherDialog.show();
         }
     }
@@ -345,7 +345,7 @@ public class WeatherDailyView {
             scrollView.setDelaWidth(0);
         }
         String trackPage = "cn.etouch.ecalendar.tools.weather.WeatherTrendView";
-        scrollView.setTrackPage(trackPage, "day");
+        scrollView.setEventParams(trackPage, "day");
         View view;
         // Existing children are reused by position and only missing ones are inflated and
         // appended.

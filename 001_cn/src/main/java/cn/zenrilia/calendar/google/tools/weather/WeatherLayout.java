@@ -20,7 +20,6 @@ import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.IntentUtils;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
-import cn.zenrilia.calendar.google.core.ad.config.AdConfigManager;
 import cn.zenrilia.calendar.google.core.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.data.WeatherRepository;
 import cn.zenrilia.calendar.google.data.holder.FlagHolder;
@@ -341,7 +340,7 @@ public class WeatherLayout extends LinearLayout {
                         hourlyView.bind(weatherData);
                         break;
                     case ITEM_TYPE_BANNER_AD:
-                        bannerView.showAd(weatherData.getStatus(), AdConfigManager.getAdBean("weather_banner"));
+                        bannerView.showAd(weatherData.getStatus(), cn.zenrilia.calendar.google.weather.WeatherRepository.getAdBean("weather_banner"));
                         break;
                     case ITEM_TYPE_40_DAY:
                         dayTrendView.set40DayTrendData(weatherData);
@@ -353,7 +352,7 @@ public class WeatherLayout extends LinearLayout {
                         sunMoonView.bindWeather(weatherData);
                         break;
                     case ITEM_TYPE_BOTTOM_BANNER:
-                        bottomBannerWidget.bindAd(AdConfigManager.getAdBean("weather_bottom_banner"));
+                        bottomBannerWidget.bindAd(cn.zenrilia.calendar.google.weather.WeatherRepository.getAdBean("weather_bottom_banner"));
                         break;
                 }
             }
@@ -407,7 +406,7 @@ public class WeatherLayout extends LinearLayout {
         currentWeatherItem.type = ITEM_TYPE_CURRENT;
         items.add(currentWeatherItem);
         //24小时天气预报广告
-        if (AdConfigManager.getAdBean("weather_24_hour") != null) {
+        if (cn.zenrilia.calendar.google.weather.WeatherRepository.getAdBean("weather_24_hour") != null) {
             ItemInfo hourlyAdItem = new ItemInfo();
             hourlyAdItem.type = ITEM_24_HOUR;
             items.add(hourlyAdItem);
@@ -421,11 +420,11 @@ public class WeatherLayout extends LinearLayout {
         hourlyItem.type = ITEM_TYPE_HOURLY;
         items.add(hourlyItem);
         //天气页面banner广告位
-        if (AdConfigManager.getAdBean("weather_banner") != null) {
+        if (cn.zenrilia.calendar.google.weather.WeatherRepository.getAdBean("weather_banner") != null) {
             ItemInfo bannerItem = new ItemInfo();
             bannerItem.type = ITEM_TYPE_BANNER_AD;
             items.add(bannerItem);
-        } else if (AdConfigManager.getAdBean("weather_15_day") != null) {
+        } else if (cn.zenrilia.calendar.google.weather.WeatherRepository.getAdBean("weather_15_day") != null) {
             //15日天气预报广告，无banner时添加
             ItemInfo bannerItem = new ItemInfo();
             bannerItem.type = ITEM_15_DAY;
@@ -444,7 +443,7 @@ public class WeatherLayout extends LinearLayout {
         trendItem.type = ITEM_TYPE_TREND;
         items.add(trendItem);
         //日出日落并列广告位
-        if (AdConfigManager.getAdBean("weather_sunrise_sunset") != null) {
+        if (cn.zenrilia.calendar.google.weather.WeatherRepository.getAdBean("weather_sunrise_sunset") != null) {
             ItemInfo sunAdItem = new ItemInfo();
             sunAdItem.type = ITEM_SUNSET_SUNRISE;
             items.add(sunAdItem);
@@ -455,7 +454,7 @@ public class WeatherLayout extends LinearLayout {
         sunMoonItem.type = ITEM_TYPE_SUN_MOON;
         items.add(sunMoonItem);
         //底部广告位
-        if (AdConfigManager.getAdBean("weather_bottom_banner") != null) {
+        if (cn.zenrilia.calendar.google.weather.WeatherRepository.getAdBean("weather_bottom_banner") != null) {
             ItemInfo bottomBannerItem = new ItemInfo();
             bottomBannerItem.type = ITEM_TYPE_BOTTOM_BANNER;
             items.add(bottomBannerItem);

@@ -59,7 +59,7 @@ import cn.zenrilia.calendar.google.o000000o.OooO0o.flag.AnimFlagHolder;
 import cn.zenrilia.calendar.google.report.util.ReportConstants;
 import cn.zenrilia.calendar.google.tools.dream.DreamRepository;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
-import cn.zenrilia.calendar.google.tools.share.BaseShareDialog;
+import cn.zenrilia.calendar.google.tools.share.ShareResources;
 import cn.zenrilia.calendar.google.tools.share.ShareDialog;
 import cn.zenrilia.calendar.google.view.ETScrollView;
 
@@ -139,7 +139,7 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
     private TextView secondaryButton;
 
     private void loadNativeAd() {
-        bannerAdView.refreshAds(31, "native_cesuan");
+        bannerAdView.refreshAdsForCard(31, "native_cesuan");
     }
 
     @Override
@@ -196,7 +196,7 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
         calendar.startMonth = c.get(Calendar.MONTH) + 1;
         calendar.startDay = c.get(Calendar.DAY_OF_MONTH);
         calendar.calendarType = 1;
-        lunarDate = calendar.getDateString() + " 农历" + calendar.getLunarDateString();
+        lunarDate = calendar.getDisplayDate() + " 农历" + calendar.getLunarText();
     }
 
     private void loadProductDetail(final boolean showRechargeAlert) {
@@ -212,7 +212,7 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
         // The product detail arrives in onError, and a null result loads nothing. When
         // showRechargeAlert is set, the recharge dialog with the coin balance is shown instead of
         // reloading the text.
-        dataLoader.getProductDetail("10440", new BaseCallbacks.NoOpListener() {
+        dataLoader.loadProductDetail("10440", new BaseCallbacks.NoOpListener() {
 
             @Override
             public void onError(Object result) {
@@ -245,7 +245,7 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
 
     private void showCommonAd() {
         String data = peacockManager.getCommonADJSONData(this, 54, "lingqian");
-        AdItemList adList = AdItemList.parseAdList(data, appSettings);
+        AdItemList adList = AdItemList.parseAdList(data, AppSettings.getInstance(context));
         if (adList == null || adList.items.size() <= 0) {
             return;
         }
@@ -298,7 +298,7 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
 
     private void setupShareListener() {
         int[] types = new int[]{3};
-        BaseShareDialog.ItemClickListener listener = new BaseShareDialog.ItemClickListener() {
+        ShareResources.ItemClickListener listener = new ShareResources.ItemClickListener() {
 
             @Override
             public void onItemClick(View view, int type) {
@@ -377,7 +377,7 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
             dataLoader = new DreamRepository();
         }
 
-        dataLoader.createPayOrder(productDetail.item_id, new BaseCallbacks.NoOpListener() {
+        dataLoader.purchaseItem(productDetail.item_id, new BaseCallbacks.NoOpListener() {
 
             @Override
             public void onError(Object result) {
@@ -444,11 +444,11 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
 
                 // This replaces the whole fortuneResult, including the default created at field
                 // initialisation.
-                fortuneResult = CalendarDatabase.getInstance(context).getFortuneResult(qianId);
+                fortuneResult = CalendarDatabase.getInstance(context).getWongTaiSinRecord(qianId);
 
                 //从数据库中获取签文详情
                 AlmanacDatabase dbHelper = AlmanacDatabase.getInstance(context);
-                Cursor c = dbHelper.queryDetailById("" + qianId);
+                Cursor c = dbHelper.queryFortuneSlip("" + qianId);
                 // With no matching row, fortuneSlip stays unchanged and message 100 is never sent,
                 // so the result text is not filled.
                 if (c != null && c.moveToFirst()) {
@@ -501,7 +501,7 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
 
         notebook.time = c.getTimeInMillis();
         notebook.createTime = System.currentTimeMillis();
-        notebook.noteType = 0;
+        notebook.subCatId = 0;
 
         //笔记本标题（签题）
         notebook.title = TextUtils.isEmpty(fortuneSlip.subtitle) ? "" : fortuneSlip.subtitle;
@@ -619,8 +619,8 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
         // Example: a 1080 px screen at density 3 gives a width of 1080 - 138 = 942 px.
         int imgWidth = ViewUtils.getScreenWidth(context) - ViewUtils.dip2px(context, 46);
         int imgHeight = StoragePaths.maxCount - ViewUtils.dip2px(context, 50);
-        adLayout.checkVisibleRange(imgWidth, imgHeight);
-        bannerAdView.checkAdExposure();
+        adLayout.onExposureChanged(imgWidth, imgHeight);
+        bannerAdView.adjustItemSizes();
     }
 
     private void fillResultText() {
@@ -804,20 +804,20 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
 
     private void saveNoteBook(EcalendarTableNoteBook noteBook) {
         CalendarDatabase db = CalendarDatabase.getInstance(getApplicationContext());
-        // lineType 5 is also passed to scheduleNotice below.
+        // lineType 5 is also passed to updateNotice below.
         noteBook.lineType = 5;
         noteBook.syncState = 0;
-        noteBook.extraData = noteBook.buildExtraData();
-        noteBook.toolName = "huangdaxianqian";
+        noteBook.data = noteBook.toJson4();
+        noteBook.otherData = "huangdaxianqian";
 
-        long insertId = db.insertNoteBook(noteBook);
+        long insertId = db.insertEvent(noteBook);
 
         // -1 means the insert failed: no notice is scheduled and no toast is shown.
         if (insertId != -1) {
             // The row id is narrowed to int.
             noteBook.eventId = (int) insertId;
-            NoticeManager.getInstance(getApplicationContext()).scheduleNotice(noteBook.eventId,
-                    noteBook.lineType, noteBook.serverId, noteBook.time);
+            NoticeManager.getInstance(getApplicationContext()).updateNotice(noteBook.eventId,
+                    noteBook.flag, noteBook.lineType, noteBook.subCatId);
 
             ViewUtils.showToast(getApplicationContext(), "灵签保存到记录成功");
         }

@@ -153,7 +153,7 @@ public class WongTaiSinPresenter implements View.OnClickListener, MessageHandler
       public void run() {
         // nextInt(100) gives 0 to 99, so the slip number is 1 to 100.
         drawnNumber = random.nextInt(100) + 1;
-        Cursor cursor = database.queryDetailById(drawnNumber + "");
+        Cursor cursor = database.queryFortuneSlip(drawnNumber + "");
         if (cursor != null) {
           if (cursor.moveToFirst()) {
             FortuneSlip info = new FortuneSlip();

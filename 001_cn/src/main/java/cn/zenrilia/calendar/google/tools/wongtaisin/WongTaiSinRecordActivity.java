@@ -64,7 +64,7 @@ public class WongTaiSinRecordActivity extends EFragmentActivity implements View.
             @Override
             public void run() {
                 ArrayList<FortuneResult> rs = CalendarDatabase.getInstance( activity )
-                        .queryFortuneResults( p, offSet );
+                        .getWongTaiSinList( p, offSet );
                 Message msg = messageHandler.obtainMessage();
                 // arg1 carries the page number, so handlerMessage can tell a first page (replace
                 // the list) from a later page (append to it).

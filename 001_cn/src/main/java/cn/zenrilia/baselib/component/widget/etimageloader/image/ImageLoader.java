@@ -58,9 +58,16 @@ public class ImageLoader {
      */
     public ImageResult load(String url, ImageLoadCallback callback, int maxWidth,
                             NetworkRequest.CachePolicy cachePolicy, boolean isPreload, boolean supportGif) {
-        String cacheKey = getCacheKey(url, maxWidth);
         ImageResult result = new ImageResult(url, callback);
-        Bitmap cached = imageCache == null || TextUtils.isEmpty(url) ? null : imageCache.getBitmap(cacheKey);
+        // An empty url has nothing to download.
+        if (TextUtils.isEmpty(url)) {
+            if (callback != null) {
+                callback.onError(new LoadException("empty url"));
+            }
+            return result;
+        }
+        String cacheKey = getCacheKey(url, maxWidth);
+        Bitmap cached = imageCache == null ? null : imageCache.getBitmap(cacheKey);
         if (cached != null) {
             result.bitmap = cached;
             if (callback != null) {
@@ -68,7 +75,7 @@ public class ImageLoader {
             }
             return result;
         }
-        ImageRequest request = new ImageRequest(url == null ? "" : url, result, cacheKey, maxWidth,
+        ImageRequest request = new ImageRequest(url, result, cacheKey, maxWidth,
                 cachePolicy, supportGif);
         result.request = request;
         requestQueue.add(request);
@@ -85,6 +92,7 @@ public class ImageLoader {
         private Bitmap bitmap;
         private byte[] data;
         private String type = "";
+        private String path;
 
         ImageResult(String url, ImageLoadCallback callback) {
             this.url = url;
@@ -114,6 +122,13 @@ public class ImageLoader {
         }
 
         /**
+         * The downloaded file the image was decoded from; null for a memory cache hit.
+         */
+        public String getPath() {
+            return path;
+        }
+
+        /**
          * The callback is not called after this.
          */
         public void cancel() {
@@ -124,6 +139,7 @@ public class ImageLoader {
     }
 
     private static class Decoded {
+        String path;
         Bitmap bitmap;
         byte[] data;
         String type;
@@ -150,6 +166,7 @@ public class ImageLoader {
         public NetworkResponse<Decoded> parseNetworkResponse(String path) {
             try {
                 Decoded decoded = new Decoded();
+                decoded.path = path;
                 decoded.type = ImageTypes.getTypeFromFile(path);
                 if (supportGif && "gif".equals(decoded.type)) {
                     decoded.data = readFile(path);
@@ -182,6 +199,7 @@ public class ImageLoader {
             result.bitmap = decoded.bitmap;
             result.data = decoded.data;
             result.type = decoded.type;
+            result.path = decoded.path;
             if (cachePolicy == NetworkRequest.CachePolicy.MEMORY && imageCache != null
                     && decoded.bitmap != null) {
                 imageCache.putBitmap(cacheKey, decoded.bitmap);

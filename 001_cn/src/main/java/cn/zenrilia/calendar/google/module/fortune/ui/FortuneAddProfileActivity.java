@@ -320,12 +320,12 @@ public class FortuneAddProfileActivity extends BaseActivity<FortuneProfilePresen
         builder.setMessage(R.string.fortune_quit_profile_warm);
         builder.setLeftButton(R.string.free_look);
         builder.setRightButton(R.string.profile_continue_edit);
-        builder.setCancelable(true);
-        builder.setHijackListener(new CommonToastDialog.HijackBackCallback() {
+        builder.setCancelable2(true);
+        builder.setCallback(new CommonToastDialog.ButtonCallback() {
             @Override
-            public void onBackPressed(Dialog dialog) {
-                // Back inside the dialog dismisses it and leaves the screen.
-                super.dismissDialog(dialog);
+            public void onLeftClick(Dialog dialog) {
+                // The left button dismisses the dialog and leaves the screen.
+                super.onLeftClick(dialog);
                 FortuneAddProfileActivity.this.closeActivity();
             }
         });

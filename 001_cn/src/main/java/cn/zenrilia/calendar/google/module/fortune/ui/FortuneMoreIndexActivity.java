@@ -24,6 +24,7 @@ import cn.zenrilia.calendar.google.bean.AdItemList;
 import cn.zenrilia.calendar.google.bean.net.fortune.info.FortuneDataBean;
 import cn.zenrilia.calendar.google.bean.net.fortune.info.FortuneLockBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
@@ -117,14 +118,14 @@ public class FortuneMoreIndexActivity extends BaseActivity<FortuneIndexPresenter
    * counter keeps growing after 4, so the prompt never shows again.
    */
   private void checkAddWidgetPrompt() {
-    int showCount = preferences.getInt("fortune_enter_count", 0);
+    int showCount = AppSettings.getInstance(this).getIntByKey("fortune_enter_count", 0);
     // Suggest the home-screen widget on the second and fifth visit
     if (showCount == 1 || showCount == 4) {
       AddAppWidgetDialog addAppWidgetDialog = new AddAppWidgetDialog(this);
       addAppWidgetDialog.setLocation("fortune");
       addAppWidgetDialog.showSafely(this);
     }
-    preferences.putInt("fortune_enter_count", showCount + 1);
+    AppSettings.getInstance(this).setIntByKey("fortune_enter_count", showCount + 1);
   }
 
   // region interface
@@ -369,7 +370,7 @@ public class FortuneMoreIndexActivity extends BaseActivity<FortuneIndexPresenter
       tadlTitleBar.setAdBase(
           this.currentDay.id, 69, this.currentDay.anchorFlag);
       alignTabBar(tadlTitleBar);
-      ImageLoaderHolder.getInstance().loadImage(activity, ivAdBg, this.currentDay.iconUrl);
+      ImageLoaderHolder.getInstance().displayDefault(activity, ivAdBg, this.currentDay.iconUrl);
       ivAdBg.setOnClickListener(v -> onCardClick(v));
     }
   }
@@ -382,7 +383,7 @@ public class FortuneMoreIndexActivity extends BaseActivity<FortuneIndexPresenter
         // example, 63 px + 132.0 px gives 195.
         int top = ViewUtils.getStatusBarHeight(ApplicationManager.appContext)
             + (int) getResources().getDimension(R.dimen.head_title_height);
-        AdLayoutHelper.adjustLayout(adLayout, top, StoragePaths.maxCount);
+        AdLayoutHelper.updateAllAdViews(adLayout, top, StoragePaths.maxCount);
       }
     }, 500);
   }

@@ -21,7 +21,7 @@ import cn.zenrilia.calendar.google.common.component.ui.BaseFragment;
 import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
 import cn.zenrilia.calendar.google.common.mvp.EmptyPresenter;
 import cn.zenrilia.calendar.google.common.view.BaseView;
-import cn.zenrilia.calendar.google.core.fortune.common.FortuneManager;
+import cn.zenrilia.calendar.google.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.tools.almanac.AdCardView;
 import cn.zenrilia.calendar.google.tools.astro.ObservableScrollView;

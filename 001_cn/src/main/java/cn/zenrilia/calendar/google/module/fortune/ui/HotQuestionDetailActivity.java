@@ -29,13 +29,13 @@ import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
-import cn.zenrilia.calendar.google.core.fortune.common.event.FortuneUserChangedEvent;
-import cn.zenrilia.calendar.google.core.fortune.common.event.QuestionOrderedEvent;
-import cn.zenrilia.calendar.google.core.fortune.common.event.QuestionPaymentChangedEvent;
+import cn.zenrilia.calendar.google.core.almanac.fortune.event.FortuneUpdateEvent;
+import cn.zenrilia.calendar.google.report.util.ReportSpotHelper;
+import cn.zenrilia.calendar.google.report.util.ReportCache;
 import cn.zenrilia.calendar.google.fortune.presenter.QuestionDetailPresenter;
 import cn.zenrilia.calendar.google.fortune.view.HotQuestionView;
 import cn.zenrilia.calendar.google.o000000o.OooO0o.flag.AnimFlagHolder;
-import cn.zenrilia.calendar.google.core.promotion.PromotionManager;
+import cn.zenrilia.calendar.google.core.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.fortune.component.adapter.QuestionAnswerAdapter;
@@ -250,8 +250,8 @@ public class HotQuestionDetailActivity extends BaseActivity<QuestionDetailPresen
             return;
         }
         //load data
-        ImageLoaderHolder.getInstance().load(activity, mQuestionHeadImg, detailBean.spot_img);
-        ImageLoaderHolder.getInstance().load(activity, mQuestionTeacherImg, detailBean.consultant_img);
+        ImageLoaderHolder.getInstance().displayDefault(activity, mQuestionHeadImg, detailBean.spot_img);
+        ImageLoaderHolder.getInstance().displayDefault(activity, mQuestionTeacherImg, detailBean.consultant_img);
         mQuestionTitleTxt.setText(detailBean.content);
         mQuestionDescTxt.setText(detailBean.desc);
         mQuestionTestTxt.setText(String.format(this.getResources().getString(2131755323), detailBean.customer_cnt_str));
@@ -298,7 +298,7 @@ public class HotQuestionDetailActivity extends BaseActivity<QuestionDetailPresen
     public void showHotCount(int balance) {
         // The event is posted before leaving so other listeners update. Then the done screen opens
         // and this activity closes.
-        EventBus.getDefault().post(new QuestionOrderedEvent());
+        EventBus.getDefault().post(new ReportSpotHelper());
         QuestionAskDoneActivity.start(this, 1001);
         this.closeActivity();
     }
@@ -385,18 +385,18 @@ public class HotQuestionDetailActivity extends BaseActivity<QuestionDetailPresen
      * POSTING runs the handler on whichever thread posted the event.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onEvent(QuestionPaymentChangedEvent event) {
+    public void onEvent(ReportCache event) {
         mPaymentButton.loadQuestionPayment();
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onEvent(FortuneUserChangedEvent event) {
+    public void onEvent(FortuneUpdateEvent event) {
         presenter.requestUserInfo();
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(AnimFlagHolder holder) {
-        if (PromotionManager.getInstance().isPromotionWindowOpen()) {
+        if (FortuneManager.getInstance().isPromotionWindowOpen()) {
             // Hopped to the UI thread because a POSTING subscriber may be called off it.
             runOnUiThread(() -> refreshPayment());
         }

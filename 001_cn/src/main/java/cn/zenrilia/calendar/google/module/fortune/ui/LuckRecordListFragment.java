@@ -1,12 +1,12 @@
 package cn.zenrilia.calendar.google.module.fortune.ui;
 
-import cn.zenrilia.calendar.google.biz.fortune.model.LuckRecordListModel;
+import cn.zenrilia.calendar.google.fortune.CoinRecordRepository;
 import cn.zenrilia.calendar.google.common.model.ListModel;
 import cn.zenrilia.calendar.google.common.component.ui.BaseListFragment;
 import cn.zenrilia.calendar.google.module.fortune.component.adapter.LuckCoinRecordAdapter;
 
 /**
- * List screen for luck coin records. The base class loads through LuckRecordListModel and renders
+ * List screen for luck coin records. The base class loads through CoinRecordRepository and renders
  * with LuckCoinRecordAdapter into the view with the returned id.
  */
 public class LuckRecordListFragment extends BaseListFragment {
@@ -34,6 +34,6 @@ public class LuckRecordListFragment extends BaseListFragment {
 
   @Override
   protected ListModel createListModel() {
-    return new LuckRecordListModel();
+    return new CoinRecordRepository();
   }
 }

@@ -24,13 +24,12 @@ import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
-import cn.zenrilia.calendar.google.core.fortune.data.FortuneManager;
+import cn.zenrilia.calendar.google.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.report.util.ReportConstants;
 import cn.zenrilia.calendar.google.report.util.ReportSpotHelper;
 import cn.zenrilia.calendar.google.fortune.presenter.HotQuestionPresenter2;
 import cn.zenrilia.calendar.google.fortune.view.FortuneSpotView;
-import cn.zenrilia.calendar.google.core.user.account.event.UserStateEvent;
-import cn.zenrilia.calendar.google.core.vip.VipManager;
+import cn.zenrilia.calendar.google.o000000o.OooO0o.flag.AnimFlagHolder;
 import cn.zenrilia.calendar.google.module.fortune.component.adapter.QuestionAskAdapter;
 import cn.zenrilia.calendar.google.module.fortune.component.dialog.FortuneRechargeDialog;
 import cn.zenrilia.calendar.google.module.fortune.component.widget.FortuneTabView;
@@ -92,7 +91,7 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
         if (concern != null) {
             // The promotion window wins over tickets: "vip" while it is open, otherwise "coin"
             // when there is no payment bean or no tickets, else "free".
-            String str = VipManager.getInstance().isPromotionWindowOpen() ? "vip" : (paymentBean == null || !paymentBean.hasTickets()) ? "coin" : "free";
+            String str = cn.zenrilia.calendar.google.core.fortune.FortuneManager.getInstance().isPromotionWindowOpen() ? "vip" : (paymentBean == null || !paymentBean.hasTickets()) ? "coin" : "free";
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("ID", concern.content);
             jsonObject.addProperty("type", str);
@@ -149,7 +148,7 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
         FortuneRechargeDialog fortuneRechargeDialog = new FortuneRechargeDialog(this);
         fortuneRechargeDialog.setBalance(i);
         fortuneRechargeDialog.setSource("ask");
-        fortuneRechargeDialog.showDialog(this);
+        fortuneRechargeDialog.showSafely(this);
     }
 
     @Override
@@ -261,8 +260,8 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
      * POSTING delivers on the poster's thread, so the button refresh is moved to the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onEvent(UserStateEvent switchEvent) {
-        if (VipManager.getInstance().isPromotionWindowOpen()) {
+    public void onEvent(AnimFlagHolder switchEvent) {
+        if (cn.zenrilia.calendar.google.core.fortune.FortuneManager.getInstance().isPromotionWindowOpen()) {
             runOnUiThread(new Runnable() {
                 public final void run() {
                     refreshPaymentButton();

@@ -19,7 +19,7 @@ import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.module.fortune.component.adapter.AllQuestionAdapter;
 import cn.zenrilia.calendar.google.module.fortune.component.widget.FortuneCounsellorView;
-import cn.zenrilia.calendar.google.mvp.fortune.data.event.QuestionListRefreshEvent;
+import cn.zenrilia.calendar.google.report.util.ReportSpotHelper;
 import cn.zenrilia.calendar.google.fortune.presenter.QuestionListPresenter;
 import cn.zenrilia.calendar.google.fortune.view.QuestionPageView;
 
@@ -96,7 +96,7 @@ public class QuestionListActivity extends BaseActivity<QuestionListPresenter, Qu
 
     @Override
     public void showLoading() {
-        mRefreshRecyclerView.showLoading();
+        mRefreshRecyclerView.showLoaded();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class QuestionListActivity extends BaseActivity<QuestionListPresenter, Qu
      * POSTING delivers on whichever thread posted the event, with no thread switch.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onEvent(QuestionListRefreshEvent event) {
+    public void onEvent(ReportSpotHelper event) {
         onRefresh(mRefreshRecyclerView);
     }
 

@@ -30,12 +30,12 @@ import cn.zenrilia.calendar.google.module.fortune.component.adapter.RechargeGrid
 import cn.zenrilia.calendar.google.module.mine.ui.LoginTransActivity;
 import cn.zenrilia.calendar.google.module.mine.ui.SsyPayActivity;
 import cn.zenrilia.calendar.google.module.mine.ui.VipCenterActivity;
-import cn.zenrilia.calendar.google.mvp.fortune.model.event.RechargeSuccessEvent;
+import cn.zenrilia.calendar.google.report.util.ReportCache;
 import cn.zenrilia.calendar.google.fortune.presenter.FortuneTicketPresenter2;
 import cn.zenrilia.calendar.google.fortune.view.RechargeFortuneView;
 import cn.zenrilia.calendar.google.settings.UserProtocolActivity;
 import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
-import cn.zenrilia.calendar.google.sync.SyncValue;
+import cn.zenrilia.calendar.google.sync.events.SyncValue;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -66,11 +66,11 @@ public class RechargeFortuneActivity extends BaseActivity<FortuneTicketPresenter
     String mPayMethod = "wx";
 
     /**
-     * Posts RechargeSuccessEvent so other subscribers can refresh, then re-requests this page's
+     * Posts ReportCache so other subscribers can refresh, then re-requests this page's
      * own ticket count.
      */
     private void refreshFortuneTickets() {
-        EventBus.getDefault().post(new RechargeSuccessEvent());
+        EventBus.getDefault().post(new ReportCache());
         presenter.requestFortuneTickets();
     }
 

@@ -137,7 +137,7 @@ public class ReportDetailActivity extends BaseActivity<ReportDetailPresenter,Que
         // Only the first answer is shown. A null or empty list leaves the answer area as it was.
         if (answers == null || answers.isEmpty()) return;
         QuestionAnswerBean answerBean = answers.get(0);
-        ImageLoaderHolder.getInstance().loadImage(this,mTeacherAvatarImg,answerBean.avatar);
+        ImageLoaderHolder.getInstance().displayDefault(this,mTeacherAvatarImg,answerBean.avatar);
         mTeacherNameTxt.setText(answerBean.nickname);
         mTeacherBriefTxt.setText(answerBean.brief);
         mReportContentTxt.setText(answerBean.content);

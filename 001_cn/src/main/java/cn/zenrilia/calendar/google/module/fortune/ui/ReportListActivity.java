@@ -140,7 +140,7 @@ public class ReportListActivity extends BaseActivity<CustomReportListPresenter,R
 
     @Override
     public void showReportLoading() {
-        mRefreshRecyclerView.showLoading();
+        mRefreshRecyclerView.showLoaded();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class ReportListActivity extends BaseActivity<CustomReportListPresenter,R
 
     @Override
     public void showReportRetry() {
-        mRefreshRecyclerView.showRetry();
+        mRefreshRecyclerView.showError();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class TrigramAskActivity extends BaseActivity<EmptyPresenter, BaseView> i
     private Fragment createFragment(int i, Bundle bundle) {
         BaseFragment fragment;
         if (i == 2131297672) {
-            fragment = TrigramSecondFragment.newInstance(bundle);
+            fragment = TrigramSecondFragment.newInstance5(bundle);
         } else if (i == 2131300266) {
             // The result page swaps the toolbar for the standalone back image and shadow. No
             // branch here makes the toolbar visible again.
@@ -57,11 +57,11 @@ public class TrigramAskActivity extends BaseActivity<EmptyPresenter, BaseView> i
             mTopShadowBg.setVisibility(View.VISIBLE);
             // Stops and removes the looping background animation before the result page is shown.
             clearAnim();
-            fragment = TrigramResultFragment.newInstance(bundle);
+            fragment = TrigramResultFragment.newInstance4(bundle);
         } else if (i == 2131300333) {
             clearAnim();
             mTopShadowBg.setVisibility(View.VISIBLE);
-            fragment = TrigramShareFragment.newInstance(bundle);
+            fragment = TrigramShareFragment.newInstance6(bundle);
         } else {
             // Any id not listed above, such as the -1 sent by initFromIntent, opens the first
             // page.

@@ -45,8 +45,8 @@ import cn.zenrilia.calendar.google.module.pgc.component.adapter.holder.TodaySect
 import cn.zenrilia.calendar.google.module.pgc.component.widget.CompoundTextView;
 import cn.zenrilia.calendar.google.module.pgc.component.widget.TodayVideoLayout;
 import cn.zenrilia.calendar.google.event.StatsRecord;
-import cn.zenrilia.calendar.google.mvp.today.presenter.TodayAlbumPresenter;
-import cn.zenrilia.calendar.google.mvp.today.view.TodayAlbumView;
+import cn.zenrilia.calendar.google.today.presenter.AlbumPresenter;
+import cn.zenrilia.calendar.google.ui.fragment.view.AlbumView;
 import cn.zenrilia.calendar.google.tools.life.AdLayoutHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -68,7 +68,7 @@ import video.mivevik.droid.player.core.video.scale.ScaleType;
 /**
  * 专辑详情
  */
-public class TodayAlbumActivity extends BaseActivity<TodayAlbumPresenter, TodayAlbumView> implements TodayAlbumView,
+public class TodayAlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> implements AlbumView,
         AppBarLayout.OnOffsetChangedListener, OnRefreshListener,
         WeRefreshRecyclerView.ErrorRefreshListener {
 
@@ -567,13 +567,13 @@ public class TodayAlbumActivity extends BaseActivity<TodayAlbumPresenter, TodayA
     }
 
     @Override
-    protected Class<TodayAlbumView> getModelClass() {
-        return TodayAlbumView.class;
+    protected Class<AlbumView> getModelClass() {
+        return AlbumView.class;
     }
 
     @Override
-    protected Class<TodayAlbumPresenter> getPresenterClass() {
-        return TodayAlbumPresenter.class;
+    protected Class<AlbumPresenter> getPresenterClass() {
+        return AlbumPresenter.class;
     }
 
     @Override

@@ -29,7 +29,7 @@ import cn.zenrilia.calendar.google.module.pgc.component.widget.TodayShareDialog;
 import cn.zenrilia.calendar.google.module.pgc.component.widget.TodayVideoLayout;
 import cn.zenrilia.calendar.google.mvp.ui.today.task.ShareImageTask;
 import cn.zenrilia.calendar.google.today.presenter.TodayMediaPresenter;
-import cn.zenrilia.calendar.google.mvp.today.view.TodayMediaView;
+import cn.zenrilia.calendar.google.ui.fragment.view.TodayMediaView;
 import cn.zenrilia.calendar.google.tools.life.AdLayoutHelper;
 import app.support.StringUtils;
 

@@ -23,7 +23,7 @@ import cn.zenrilia.calendar.google.module.pgc.component.adapter.TodayVideoAdapte
 import cn.zenrilia.calendar.google.mvp.ui.TodayDataCache;
 import cn.zenrilia.calendar.google.event.StatsRecord;
 import cn.zenrilia.calendar.google.today.presenter.TodayMediaPresenter;
-import cn.zenrilia.calendar.google.mvp.today.view.TodayMediaView;
+import cn.zenrilia.calendar.google.ui.fragment.view.TodayMediaView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;

@@ -41,7 +41,7 @@ import cn.zenrilia.calendar.google.module.video.component.widget.CommentInputDia
 import cn.zenrilia.calendar.google.module.video.ui.VideoCommentFragment;
 import cn.zenrilia.calendar.google.sync.account.AccountHelper;
 import cn.zenrilia.calendar.google.download.AutoPlayHelper;
-import cn.zenrilia.calendar.google.today.player.list.autoplay.ItemSelectListener;
+import cn.zenrilia.calendar.google.download.ItemSelectListener;
 import cn.zenrilia.calendar.google.mvp.ui.TodayDataCache;
 import cn.zenrilia.calendar.google.model.TodayVideoApi;
 import cn.zenrilia.calendar.google.today.presenter.TodayVideoPresenter;
@@ -703,7 +703,7 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
             // The dialog and its send listener are created once and reused. Only the reply target
             // changes per call.
             commentDialog = new CommentInputDialog(getActivity());
-            commentDialog.setOnSendListener((content, replyParent, replyRoot) -> sendComment(content, replyParent, replyRoot));
+            commentDialog.setSubmitListener((content, replyParent, replyRoot) -> sendComment(content, replyParent, replyRoot));
         }
         commentDialog.setReplyTarget(parent, root);
 

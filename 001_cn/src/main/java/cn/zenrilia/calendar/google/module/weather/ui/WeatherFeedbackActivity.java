@@ -132,8 +132,8 @@ public class WeatherFeedbackActivity extends BaseActivity<WeatherFeedbackPresent
      * Both requests are sent on every create, with no dependency between them.
      */
     private void loadData() {
-        mPresenter.getBannerData();
-        mPresenter.getWeatherFeedback();
+        presenter.getBannerData();
+        presenter.getWeatherFeedback();
     }
 
     @Override
@@ -266,7 +266,7 @@ public class WeatherFeedbackActivity extends BaseActivity<WeatherFeedbackPresent
         int selectedPosition = mTypeAdapter.getSelectedPosition();
         if (selectedPosition >= 0) {
             String type = mTypeAdapter.getItem(selectedPosition);
-            mPresenter.submitWeatherFeedback(type);
+            presenter.submitWeatherFeedback(type);
             AdEventLogger.logEvent("click", -5001L, 13);
         }
     }

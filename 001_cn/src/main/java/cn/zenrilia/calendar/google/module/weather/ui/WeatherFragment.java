@@ -25,7 +25,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.WeatherForecast;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.component.ui.BaseFragment;
-import cn.zenrilia.calendar.google.common.customviews.smartrefresh.MaterialRefreshRecyclerView;
+import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
@@ -50,7 +50,7 @@ import java.util.List;
  */
 public class WeatherFragment extends BaseFragment<SkinPresenter, LoadingView2> implements LoadingView2, OnRefreshListener, WeatherCardAdapter.WeatherListener {
     @BindView(R.id.we_refresh_view)
-    MaterialRefreshRecyclerView mWeRefreshRecyclerView;
+    WeRefreshRecyclerView mWeRefreshRecyclerView;
     @BindView(R.id.top_layout)
     View mTopView;
     private int position;

@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import cn.zenrilia.calendar.google.R;
-import cn.zenrilia.calendar.google.common.customviews.smartrefresh.MaterialRefreshRecyclerView;
+import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 
 /**
@@ -19,7 +19,7 @@ public class WeatherFragment_ViewBinding implements Unbinder {
   public WeatherFragment_ViewBinding(WeatherFragment target, View source) {
     this.target = target;
 
-    target.mWeRefreshRecyclerView = Utils.findRequiredViewAsType(source, R.id.we_refresh_view, "field 'mWeRefreshRecyclerView'", MaterialRefreshRecyclerView.class);
+    target.mWeRefreshRecyclerView = Utils.findRequiredViewAsType(source, R.id.we_refresh_view, "field 'mWeRefreshRecyclerView'", WeRefreshRecyclerView.class);
     // mTopView is declared as a plain View, so it is looked up without a type cast.
     target.mTopView = Utils.findRequiredView(source, R.id.top_layout, "field 'mTopView'");
     target.mWeatherBgImg = Utils.findRequiredViewAsType(source, R.id.weather_bg_img, "field 'mWeatherBgImg'", ETNetworkImageView.class);

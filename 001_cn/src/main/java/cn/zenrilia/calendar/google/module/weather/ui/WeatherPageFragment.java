@@ -197,7 +197,7 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.weather_ad_layout:
-                if (currentSummary != null) mWeatherAdLayout.performAdClick(currentSummary);
+                if (currentSummary != null) mWeatherAdLayout.launch(currentSummary);
                 break;
             case R.id.weather_add_hint_txt:
             case R.id.weather_add_txt:
@@ -267,7 +267,7 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
     }
 
     public void onCitiesUpdated(NullItem slot) {
-        mPresenter.initWeatherCities();
+        presenter.initWeatherCities();
     }
 
     @Override
@@ -340,7 +340,7 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
     }
 
     public void onWeatherChanged(SlotIndex slot) {
-        mPresenter.handleWeatherChange(slot);
+        presenter.handleWeatherChange(slot);
         weatherLoader.refresh(1);
     }
 
@@ -371,8 +371,8 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
         mViewPager.setOffscreenPageLimit(1);
         pagerAdapter = new RefreshablePagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(pagerAdapter);
-        mPresenter.initAd();//广告加载
-        mPresenter.initWeatherCities();
+        presenter.initAd();//广告加载
+        presenter.initWeatherCities();
         checkNotificationDialog();
     }
 
@@ -549,11 +549,11 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
     private void postStopAudio() {
         // The icon and animation swap is posted 300 ms after the speech callback rather than run
         // inline.
-        postDelayedTask(() -> stopAudioAnim(), 300L);
+        postDelayed3(() -> stopAudioAnim(), 300L);
     }
 
     private void postStartAudio() {
-        postDelayedTask(() -> startAudioAnim(), 300L);
+        postDelayed3(() -> startAudioAnim(), 300L);
     }
 
     private void stopAudioAnim() {
@@ -585,11 +585,11 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
     }
 
     private void scheduleSelectPage(int position, boolean refreshCurrent) {
-        mPresenter.handleWeatherPageChange(position);
+        presenter.handleWeatherPageChange(position);
         // The presenter is told at once, but the page itself is selected 500 ms later.
         // selectWeatherPage re-checks attachment and bounds because the fragment or the city list
         // may have changed by then.
-        postDelayedTask(() -> selectWeatherPage(position, refreshCurrent), 500L);
+        postDelayed3(() -> selectWeatherPage(position, refreshCurrent), 500L);
     }
 
     public void refreshAllFragments(boolean visible) {
@@ -606,7 +606,7 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        mPresenter.handleFragmentHiddenChanged(hidden);
+        presenter.handleFragmentHiddenChanged(hidden);
     }
 
     /**
@@ -651,12 +651,12 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
         }
 
         @Override
-        public void onError() {
+        public void onError2() {
             Logger.e("speech onError");
         }
 
         @Override
-        public void onDone() {
+        public void onDone2() {
             if (fragmentRef.get() != null) fragmentRef.get().postStopAudio();
         }
 

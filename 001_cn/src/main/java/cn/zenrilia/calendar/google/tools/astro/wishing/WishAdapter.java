@@ -382,7 +382,7 @@ public class WishAdapter extends BaseAdapter {
                             }
                         } else {
                             WishRewardVideoDialog rewordDialog = new WishRewardVideoDialog(activity);
-                            rewordDialog.setRewardListener(new OnRewardListener() {
+                            rewordDialog.setRewardListener(new WishRewardVideoDialog.RewardListener() {
                                 @Override
                                 public void onReward() {
                                     notifyAction();

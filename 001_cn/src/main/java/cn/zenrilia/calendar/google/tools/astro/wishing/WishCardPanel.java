@@ -667,9 +667,9 @@ public class WishCardPanel implements View.OnClickListener {
                         }
                     } else {
                         WishRewardVideoDialog dlg = new WishRewardVideoDialog(activity);
-                        dlg.setRewardListener(new WishRewardVideoDialog.OnVideoRewardListener() {
+                        dlg.setRewardListener(new WishRewardVideoDialog.RewardListener() {
                             @Override
-                            public void onRewarded() {
+                            public void onReward() {
                                 openRewardVideo();
                             }
                         });

@@ -77,7 +77,7 @@ public class WishingPublishActivity extends EFragmentActivity {
             info.highlighted = true;
             handler.sendEmptyMessage(1);
             // 广播发布成功的心愿
-            EventBus.getDefault().post(new WishType(WishType.TYPE_PUBLISHED, info));
+            EventBus.getDefault().post(new WishType(WishType.TYPE_TWO, info));
         }
 
         @Override

@@ -200,7 +200,7 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
         if (byId) {
             cursor = db.getEventById(dataId);
         } else {
-            cursor = db.queryByTitle(festivalName);
+            cursor = db.findEventsByTitle(festivalName);
         }
         if (cursor != null && cursor.moveToFirst()) {
             bean.eventId = cursor.getInt(0);
@@ -774,7 +774,7 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
                             item.syncState = 1;
                             // Flag 5 and sync state 1 go to both the bean and its row, so the
                             // in-memory entry matches the database.
-                            db.updateEventState(item.eventId, 5, 1, item.likeState);
+                            db.updateFlagSyncRing(item.eventId, 5, 1, item.likeState);
                         }
                         NoticeManager.getInstance(this).updateNotice(item.eventId, 6, item.lineType, item.subCatId);
                     }

@@ -55,7 +55,7 @@ public class ShareUrlRequest extends BaseCallbacks {
                 //请求成功
                 if (status == 1000 && !TextUtils.isEmpty(shareUrlResponseBean.data.link)) {
                     //写入数据库
-                    CalendarDatabase.getInstance(context).updateOtherData(targetUrl,
+                    CalendarDatabase.getInstance(context).updateOtherDataBySid(targetUrl,
                             EcalendarTableDataBean.wrapWithKey(shareUrlResponseBean.data.link, oldStr, 1));
 
                     callback.onSuccess(shareUrlResponseBean.data.link);
@@ -86,7 +86,7 @@ public class ShareUrlRequest extends BaseCallbacks {
             return;
         }
 
-        Cursor cursor = CalendarDatabase.getInstance(context).queryByContentId(targetUrl);
+        Cursor cursor = CalendarDatabase.getInstance(context).getOtherDataBySid(targetUrl);
         // Stays "" when there is no row or the column is empty. It is handed to the request so the
         // new link can be wrapped together with the stored otherData.
         String oldStr = "";

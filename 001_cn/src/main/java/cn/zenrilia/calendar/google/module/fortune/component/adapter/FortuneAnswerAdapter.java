@@ -44,7 +44,7 @@ public class FortuneAnswerAdapter extends BaseRecyclerAdapter<FortuneQuestionBea
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds only because onCreateViewHolder always builds an AnswerHolder. Another
         // view type would need its own branch here.
-        bindAnswer((AnswerHolder) holder,(FortuneQuestionBean) getDataList().get(position));
+        bindAnswer((AnswerHolder) holder,(FortuneQuestionBean) getData().get(position));
     }
 
     @Override

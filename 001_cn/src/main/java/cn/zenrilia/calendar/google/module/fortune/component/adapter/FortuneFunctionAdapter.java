@@ -39,7 +39,7 @@ public class FortuneFunctionAdapter extends BaseQuickAdapter<FortuneTaskBean, Ba
                 .setTextColor(R.id.tv_title,ContextCompat.getColor(mContext,isProfile?R.color.white: R.color.golden_light_yellow))
                 .setTextColor(R.id.tv_desc,ContextCompat.getColor(mContext,isProfile? R.color.white:R.color.fortune_tab_text_color))
                 .addOnClickListener(R.id.tv_action);
-        ImageLoaderHolder.getInstance().displayImage(mContext, (ImageView) helper.getView(R.id.civ_left_icon), item.task_img);
+        ImageLoaderHolder.getInstance().displayDefault(mContext, (ImageView) helper.getView(R.id.civ_left_icon), item.task_img);
     }
 
     /**

@@ -34,7 +34,7 @@ public class FortuneTopicAdapter extends BaseRecyclerAdapter<FortuneMainTopic> {
      */
     private void bindTopic(TopicHolder holder, FortuneMainTopic topic) {
         if (holder == null || topic == null) return;
-        ImageLoaderHolder.getInstance().displayImage(context, holder.mTopicImg, topic.topic_pic);
+        ImageLoaderHolder.getInstance().displayDefault(context, holder.mTopicImg, topic.topic_pic);
         holder.mTopicTxt.setText(topic.topic_name);
         // Both branches set visibility because holders are recycled. Without the VISIBLE call, a
         // label hidden for an earlier blank tag would stay gone.
@@ -49,7 +49,7 @@ public class FortuneTopicAdapter extends BaseRecyclerAdapter<FortuneMainTopic> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast relies on onCreateViewHolder always returning a TopicHolder.
-        bindTopic((TopicHolder) holder, (FortuneMainTopic) getDataList().get(position));
+        bindTopic((TopicHolder) holder, (FortuneMainTopic) getData().get(position));
     }
 
     @Override

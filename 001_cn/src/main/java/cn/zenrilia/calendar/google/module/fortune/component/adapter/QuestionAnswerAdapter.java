@@ -31,7 +31,7 @@ public class QuestionAnswerAdapter extends BaseQuickAdapter<QuestionAnswerBean, 
     protected void convert(BaseViewHolder helper, QuestionAnswerBean item) {
 
         final RoundedImageView userView = (RoundedImageView) helper.getView(R.id.iv_answer_user_avatar);
-        ImageLoaderHolder.getInstance().displayImage(mContext, userView, item.avatar);
+        ImageLoaderHolder.getInstance().displayDefault(mContext, userView, item.avatar);
         helper
                 .setText(R.id.tv_answer_user_nickname, item.nickname)
                 .setText(R.id.tv_answer_time, ViewUtils.formatTime(item.create_time))

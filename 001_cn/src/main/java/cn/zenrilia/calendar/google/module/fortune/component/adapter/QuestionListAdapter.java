@@ -47,7 +47,7 @@ public class QuestionListAdapter extends BaseQuickAdapter<QuestionItemBean, Base
     } else {
       helper.setBackgroundRes(R.id.cl_ql_container, R.drawable.shape_f9f9f9_bg);
     }
-    ImageLoaderHolder.getInstance().displayImage(mContext, (ImageView) helper.getView(R.id.civ_ql_author), item.spot_img);
+    ImageLoaderHolder.getInstance().displayDefault(mContext, (ImageView) helper.getView(R.id.civ_ql_author), item.spot_img);
 
   }
 

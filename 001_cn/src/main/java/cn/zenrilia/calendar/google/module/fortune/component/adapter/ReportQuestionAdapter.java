@@ -34,6 +34,6 @@ public class ReportQuestionAdapter extends BaseQuickAdapter<ReportQuestionBean, 
         TextView tvPrice = helper.getView(R.id.tv_price);
         tvPrice.setTypeface(FontProvider.getDinAlternateBoldNewest(mContext));
         ImageView imgAvatar = helper.getView(R.id.civ_avatar);
-        ImageLoaderHolder.getInstance().load(mContext,imgAvatar,item.spot_img);
+        ImageLoaderHolder.getInstance().displayDefault(mContext,imgAvatar,item.spot_img);
     }
 }

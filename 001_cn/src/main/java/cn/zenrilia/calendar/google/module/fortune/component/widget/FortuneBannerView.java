@@ -63,7 +63,7 @@ public class FortuneBannerView extends ETADCardView {
     try {
       ImageView imageView = (ImageView) view.findViewById(R.id.iv_image);
       AdDexBean adInfo = (AdDexBean) model;
-      ImageLoaderHolder.getInstance().loadImage(context, imageView, adInfo.getImageUrl());
+      ImageLoaderHolder.getInstance().displayDefault(context, imageView, adInfo.iconUrl);
     } catch (Exception e) {
       Logger.d(e.getMessage());
     }
@@ -78,7 +78,7 @@ public class FortuneBannerView extends ETADCardView {
       return;
     }
 
-    handleAdClick(adInfo);
+    openAdItem(adInfo);
   }
 
   public void setBannerList(ArrayList<AdDexBean> list, boolean isContainsCalendar) {

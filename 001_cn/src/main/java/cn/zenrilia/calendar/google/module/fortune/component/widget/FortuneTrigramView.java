@@ -59,7 +59,7 @@ public class FortuneTrigramView extends ETADLayout {
         // The ad base is set only on the shown path; a null bean or isShow false hides the card
         // and keeps the old image, title and ad base.
         if (adbean != null && isShow) {
-            ImageLoaderHolder.getInstance().loadImage(mContext, mTrigramBgImg, adbean.iconUrl);
+            ImageLoaderHolder.getInstance().displayDefault(mContext, mTrigramBgImg, adbean.iconUrl);
             mTrigramStartTxt.setText(adbean.title);
 
             setVisibility(VISIBLE);

@@ -90,6 +90,12 @@ public class WeatherCardAdapter extends BaseRecyclerAdapter<WeatherForecast> {
         }
     }
 
+    public void onRefresh() {
+        if (weatherLoader != null) {
+            weatherLoader.resume();
+        }
+    }
+
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);

@@ -77,13 +77,13 @@ public class Weather40DayView extends FrameLayout {
         layoutParams = (ConstraintLayout.LayoutParams) weatherTemUmb.getLayoutParams();
         layoutParams.width = (StoragePaths.minCount - ViewUtils.dip2px(Weather40DayView.this.context, 15)*2) / 2 + ViewUtils.dip2px(Weather40DayView.this.context,5);
         // 初始化广告位
-        mETADLayout.setAdEventData(-202, 13, 0, "view", "");
+        mETADLayout.setAdInfoWithEvents(-202, 13, 0, "view", "");
         addView(view);
     }
 
     public void updateAdLayoutMargin() {
         int topMargin = ViewUtils.getStatusBarHeight(context) + ViewUtils.dip2px(context, 44);
-        AdLayoutHelper.checkVisibility(mETADLayout, topMargin, StoragePaths.maxCount);
+        mETADLayout.onExposureChanged(topMargin, StoragePaths.maxCount);
     }
 
     @OnClick
@@ -91,9 +91,9 @@ public class Weather40DayView extends FrameLayout {
         if (forecastData != null) {
             // Only the key returned by TempObjectStore is handed to the activity. With no data
             // set, a click does nothing.
-            String dataKey = TempObjectStore.putObject(forecastData, "weather");
+            String dataKey = TempObjectStore.put(forecastData, "weather");
             WeatherForecastActivity.start(context, dataKey);
-            AdEventLogger.logEvent("click", -202, 13, 0, "", "");
+            AdEventLogger.logEventDetailed("click", -202, 13, 0, "", "");
         }
     }
 
