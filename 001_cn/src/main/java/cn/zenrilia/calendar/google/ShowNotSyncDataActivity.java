@@ -224,7 +224,7 @@ public class ShowNotSyncDataActivity extends EFragmentActivity {
         // A local list, separate from the field, so the loader thread never touches the list the
         // adapter shows.
         ArrayList<EcalendarTableDataBean> items = new ArrayList<EcalendarTableDataBean>();
-        result = cDatabase.queryNotSyncData(lineType, lineTypeTemp, page);
+        result = cDatabase.getEventsByCatPage(lineType, lineTypeTemp, page);
         if (result != null) {
             // Raw row count before any rows are skipped, so hasMore reflects rows fetched, not
             // rows shown.

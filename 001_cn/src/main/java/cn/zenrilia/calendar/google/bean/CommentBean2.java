@@ -60,6 +60,10 @@ public class CommentBean2 {
     public boolean hasSmallVideo;
     public boolean hasAlbumVideo;
     public long itemId;
+    // Local message row: its id, its read status (1 unread, 2 read) and its formatted time.
+    public int id;
+    public int readStatus;
+    public String timeText = "";
 
     /**
      * Keys mix camelCase and snake_case and must stay identical to those read in fromJson. A

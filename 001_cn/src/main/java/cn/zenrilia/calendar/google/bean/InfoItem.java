@@ -11,6 +11,7 @@ public class InfoItem {
     public String detail = "";
     public String link = "";
     public String valueV2 = "";
+    public String shortText = "";
 
     public String type;
     public String icon = "";

@@ -1394,7 +1394,7 @@ public class CalendarBackupManager {
         if (forceAll || preferences.isLegacyMode()) {
             //----------------- 保存笔记分组表  -----------------
             StringBuffer nBuffer = new StringBuffer();
-            Cursor group = jdb.queryNoteRows();
+            Cursor group = jdb.getActiveGroups();
             if (group != null && group.moveToFirst()) {
                 do {
                     try {
@@ -1447,7 +1447,7 @@ public class CalendarBackupManager {
         RandomAccessFile dataRAFile = null;
         if (forceAll) {
             //----------------- 保存事件表  -----------------
-            Cursor tableData = jdb.queryEventRows();
+            Cursor tableData = jdb.getNonPreloadCursor();
             if (tableData != null && tableData.moveToFirst()) {
                 ViewUtils.log("备份了" + tableData.getCount());
                 File dataFile = new File(StoragePaths.rootDir + tableDataFileName);
@@ -1624,7 +1624,7 @@ public class CalendarBackupManager {
         }
 
         CalendarDatabase jdb = null;
-        // Labels are inserted before events so that the findLabelByName lookup on an event's
+        // Labels are inserted before events so that the getGroupsByLabel lookup on an event's
         // extraInfo below can find a label restored in this same call.
         if (recoveredGroup600.size() > 0) {
             jdb = CalendarDatabase.getInstance(context);
@@ -1634,7 +1634,7 @@ public class CalendarBackupManager {
                 // inserted.
                 boolean isExist = data.labelName.equals("");
                 if (!isExist) {
-                    Cursor cursor = jdb.findLabelByName(data.labelName);
+                    Cursor cursor = jdb.getGroupsByLabel(data.labelName);
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
                             int flag = cursor.getInt(2);
@@ -1692,7 +1692,7 @@ public class CalendarBackupManager {
             ViewUtils.log("isExist：" + isExist + "---" + data.title);
             if (!isExist) { //本地已存在相同事件时不添加，否则插入
                 if (!TextUtils.isEmpty(data.extraInfo)) {
-                    Cursor noteGroupCursor = jdb.findLabelByName(data.extraInfo);
+                    Cursor noteGroupCursor = jdb.getGroupsByLabel(data.extraInfo);
                     if (noteGroupCursor != null) {
                         if (noteGroupCursor.moveToFirst()) {
                             // Takes column 0 of the first label found by that name, without
@@ -1860,7 +1860,7 @@ public class CalendarBackupManager {
         if (saveStatus && tableDataFile.exists() && tableDataFile.exists() && noteGroupFile.exists()) {
             // Runs only when saveStatus stayed true, so a single row that failed to serialize is
             // enough to skip it.
-            jdb.rebuildIndex();
+            jdb.dropLegacyTables();
             CalendarTables.release();
         }
     }

@@ -34,8 +34,8 @@ public class FestivalLoader {
             int hour = appSetting.getSystemFestivalHour();
             int minute = appSetting.getSystemFestivalMinute();
 
-            database.deleteFestivals();
-            Cursor cursor = database.queryFestivals();
+            database.deleteSubCatRecords();
+            Cursor cursor = database.getReminderCursor(-7);
             // The asset is read only when the query returns null or no rows.
             if (cursor == null || cursor.getCount() < 1) {
                 if (cursor != null) cursor.close();

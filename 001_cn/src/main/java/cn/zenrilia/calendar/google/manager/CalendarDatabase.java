@@ -478,6 +478,20 @@ public class CalendarDatabase  extends Observable {
 		return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "sub_catid=?", new String[] { "5001" }, null, null, null);
 	}
 
+	/**
+	 * 功能描述：获取未读消息数量<br>
+	 * Rows start with status 1; markMessageRead sets 2.
+	 */
+	public int countUnreadMessages() {
+		Cursor localCursor = this.database.query("MyMessage", new String[] { "id" }, "status = ?", new String[] { "1" }, null, null, null);
+		int i = 0;
+		if (localCursor != null) {
+			i = localCursor.getCount();
+			localCursor.close();
+		}
+		return i;
+	}
+
 	public int countMessages() {
 		Cursor localCursor = getMessageCursor();
 		int i = 0;
@@ -782,6 +796,15 @@ public class CalendarDatabase  extends Observable {
 	public Cursor getEventData(String eid) {
 		// The single placeholder binds eid as one value, so eid must be one id rather than a list.
 		return this.database.query("ecalendarTableData", new String[] { "id", "data" }, "id in(?)", new String[] { eid }, null, null, null);
+	}
+
+	/**
+	 * Likes and follows: the msg_types that neither the reply, the personal nor the system pages
+	 * take. Paged like getMessagePage.
+	 */
+	public Cursor getLikeMessages(int pageNo, int count) {
+		int offset = 20 * (pageNo - 1) - count;
+		return this.database.query("MyMessage", cn.zenrilia.calendar.google.manager.CalendarDatabase.MyMessageColumns.columns, "msg_type = ? or msg_type = ? or msg_type = ?", new String[] { "4", "5", "7" }, null, null, "create_time DESC ", offset + ",20");
 	}
 
 	public Cursor getPersonalMessages(int pageNo, int count) {
@@ -1359,6 +1382,37 @@ public class CalendarDatabase  extends Observable {
 		return res;
 	}
 
+	/**
+	 * 功能描述：保存私信会话<br>
+	 * One row per peer: msg_tag and msg_type 8 with action_type personal, keyed by the peer uid as
+	 * msg_id and session_id. Returns true when the row was written, false when the stored one is as
+	 * new or newer.
+	 */
+	public boolean saveChatSession(long uid, String avatar, String nick, String content, long time, String userKey) {
+		if (uid <= 0L) {
+			return false;
+		}
+		String sessionId = uid + "";
+		MessageBean localMessage = getMessageBySession(sessionId);
+		if (localMessage != null && localMessage.createTime >= time) {
+			return false;
+		}
+		JSONObject json = new JSONObject();
+		try {
+			json.put("msg_type", 8);
+			json.put("uid", uid);
+			json.put("nick", nick);
+			json.put("avatar", avatar);
+			json.put("comment", content);
+			json.put("actionType", "personal");
+			json.put("userKey", userKey);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		saveMessage(sessionId, 8, time, 2, json.toString(), 8, "personal", sessionId);
+		return true;
+	}
+
 	public String getSidById(int id) {
 		Cursor localCursor = this.database.query("ecalendarTableData", new String[] { "sid" }, "id=?", new String[] { id + "" }, null, null, null);
 		String str = "";
@@ -1383,6 +1437,32 @@ public class CalendarDatabase  extends Observable {
 		// when none exists. Its sort is always 0.
 		if (this.database.update("EcalendarWeatherCache", values, "location=?", new String[] { "1" }) <= 0)
 			this.database.insert("EcalendarWeatherCache", null, values);
+	}
+
+	/**
+	 * 功能描述：获取指定key的请求时间记录，最早的在前<br>
+	 * The times share SplashTimeList with the splash shows, keyed by the ad key instead of an id.
+	 */
+	public ArrayList<Long> getRequestTimes(String key) {
+		ArrayList<Long> times = new ArrayList<Long>();
+		Cursor localCursor = this.database.query("SplashTimeList", SplashTimeColumns.columns, "splash_id = ?", new String[] { key }, null, null, "timestamp asc ");
+		if (localCursor != null) {
+			while (localCursor.moveToNext())
+				times.add(Long.valueOf(localCursor.getLong(2)));
+			localCursor.close();
+		}
+		return times;
+	}
+
+	public void clearRequestTimes(String key) {
+		this.database.delete("SplashTimeList", "splash_id = ?", new String[] { key });
+	}
+
+	public void addRequestTime(String key, long time) {
+		ContentValues localContentValues = new ContentValues();
+		localContentValues.put("splash_id", key);
+		localContentValues.put("timestamp", Long.valueOf(time));
+		this.database.insert("SplashTimeList", null, localContentValues);
 	}
 
 	public void insertSplashTime(long paramLong1, long paramLong2) {
@@ -1542,6 +1622,51 @@ public class CalendarDatabase  extends Observable {
 		localContentValues.put("title", title);
 		localContentValues.put("data", data);
 		return this.database.update("ecalendarTableData", localContentValues, "id=?", new String[] { id });
+	}
+
+	public long updateEventNoteData(String id, String data, String note) {
+		ContentValues localContentValues = new ContentValues();
+		localContentValues.put("note", note);
+		localContentValues.put("data", data);
+		notifyDataChanged();
+		return this.database.update("ecalendarTableData", localContentValues, "id=?", new String[] { id });
+	}
+
+	/**
+	 * 功能描述：获取事件的分享链接<br>
+	 * The link is the shareUrl key that ShareUrlRequest wraps into otherData; "" when there is none.
+	 */
+	public String getShareLink(int id) {
+		String link = "";
+		Cursor localCursor = this.database.query("ecalendarTableData", new String[] { "otherData" }, "id=?", new String[] { id + "" }, null, null, null);
+		if (localCursor != null) {
+			if (localCursor.moveToFirst()) {
+				String otherData = localCursor.getString(0);
+				if (!TextUtils.isEmpty(otherData)) {
+					try {
+						link = new JSONObject(otherData).optString("shareUrl", "");
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+			localCursor.close();
+		}
+		return link;
+	}
+
+	/**
+	 * 功能描述：获取多个事件的数据<br>
+	 * 输入参数：ids:逗号分隔的事件id<br>
+	 * 返回值：Cursor id、data<br>
+	 */
+	public Cursor getEventsData(String ids) {
+		String[] args = ids.split(",");
+		StringBuilder placeholders = new StringBuilder();
+		for (int i = 0; i < args.length; i++) {
+			placeholders.append(i == 0 ? "?" : ",?");
+		}
+		return this.database.query("ecalendarTableData", new String[] { "id", "data" }, "id in(" + placeholders + ")", args, null, null, null);
 	}
 
 	public void markTransactionSuccessful() {
@@ -2222,7 +2347,7 @@ public class CalendarDatabase  extends Observable {
 		// Start and notify times are both set for lineType 2 preset rows (998/999), and a change
 		// notification is sent afterwards.
 		this.database.update("ecalendarTableData", localContentValues, "lineType=2 and (sub_catid=999 or sub_catid=998)", null);
-		EventChangeNotifier.getInstance(this.context).notifyChanged(-1, 5, 2, 999);
+		NoticeManager.getInstance(this.context).updateNotice(-1, 5, 2, 999);
 	}
 
 	/**

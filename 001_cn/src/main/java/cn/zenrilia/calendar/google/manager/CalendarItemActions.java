@@ -185,7 +185,7 @@ public class CalendarItemActions {
      */
     private boolean isPathEmpty(int eventId) {
         CalendarDatabase ecalendarDatabase = CalendarDatabase.getInstance(activity);
-        return TextUtils.isEmpty(ecalendarDatabase.queryPath(eventId));
+        return TextUtils.isEmpty(ecalendarDatabase.getSidById(eventId));
     }
 
     public void confirmAndDelete(final EcalendarTableDataBean item, final ItemCallback callback, final String source) {

@@ -216,7 +216,7 @@ public class FestivalContactManager
             dbHelper = CalendarDatabase.getInstance(context);
         }
         festivals.clear();
-        Cursor cursor = dbHelper.queryFestivals(1003);
+        Cursor cursor = dbHelper.getReminderCursor(1003);
         if (cursor != null && cursor.getCount() > 0)
         {
             cursor.moveToFirst();

@@ -399,7 +399,7 @@ public class HolidayManager {
 		HashMap<String, String> festivalDbTitles = new HashMap<String, String>();
 		try {
 			// 关闭弹窗的节日列表
-			Cursor cursor = CalendarDatabase.getInstance(context).queryPopupClosedFestivals();
+			Cursor cursor = CalendarDatabase.getInstance(context).getRingCursor();
 			if(cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				do {

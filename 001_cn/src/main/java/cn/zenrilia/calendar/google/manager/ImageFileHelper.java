@@ -253,7 +253,7 @@ public class ImageFileHelper {
         // Non-http URLs are never downloaded and the listener is not called. Only a record with
         // flag 1 and a non-empty neturl yields a path, named after neturl's last segment.
         if (!url.startsWith("http")) {
-            Cursor cursor = CalendarDatabase.getInstance(ApplicationManager.appContext).queryFileRecord(StoragePaths.recordDir + filename);
+            Cursor cursor = CalendarDatabase.getInstance(ApplicationManager.appContext).findUploadImage(StoragePaths.recordDir + filename);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     if (cursor.moveToFirst()) {

@@ -10,4 +10,12 @@ interface NightCallback {
     void onStop();
     void onProgress(int progress);
     void onFinish();
+    void onPlayComplete();
+    void onListItemClick(int index);
+    void onBackPressed();
+    void onClose();
+    void onShareClick();
+    void onCountdownEnd();
+    void onExpandClick();
+    void onCollapseClick();
 }

@@ -29,4 +29,44 @@ public abstract class NightCallbackAdapter implements NightCallback {
     public void onFinish() {
 
     }
+
+    @Override
+    public void onPlayComplete() {
+
+    }
+
+    @Override
+    public void onListItemClick(int index) {
+
+    }
+
+    @Override
+    public void onBackPressed() {
+
+    }
+
+    @Override
+    public void onClose() {
+
+    }
+
+    @Override
+    public void onShareClick() {
+
+    }
+
+    @Override
+    public void onCountdownEnd() {
+
+    }
+
+    @Override
+    public void onExpandClick() {
+
+    }
+
+    @Override
+    public void onCollapseClick() {
+
+    }
 }

@@ -500,7 +500,7 @@ public class NightDiscussActivity extends EFragmentActivity implements View.OnCl
             commentAdapter.notifyDataSetChanged();
         }
 
-        NightTalkApi.delete(comment.id, TAG, new HttpRequests.JsonCallback()
+        NightTalkApi.deleteComment(comment.id, TAG, new HttpRequests.JsonCallback()
         {
             @Override
             public void onError(VolleyError errorInfo)
@@ -555,7 +555,7 @@ public class NightDiscussActivity extends EFragmentActivity implements View.OnCl
     private void loadComments(String post_id, int page, int type)
     {
         final int currentType = type;
-        NightTalkApi.fetchComments(post_id, type, page, TAG, new HttpRequests.StringCallback()
+        NightTalkApi.loadCommentList(post_id, type, page, TAG, new HttpRequests.StringCallback()
         {
             @Override
             public void onError(VolleyError errorInfo)
@@ -706,7 +706,7 @@ public class NightDiscussActivity extends EFragmentActivity implements View.OnCl
         // A has_praised of 0 sends a praise; any other value withdraws it. The bean changes only
         // after the server confirms.
         final boolean isPraise = comment.has_praised == 0 ? true : false;
-        NightTalkApi.praise(comment.id, isPraise, TAG, new HttpRequests.JsonCallback()
+        NightTalkApi.praiseComment(comment.id, isPraise, TAG, new HttpRequests.JsonCallback()
         {
             @Override
             public void onError(VolleyError errorInfo)
@@ -737,7 +737,7 @@ public class NightDiscussActivity extends EFragmentActivity implements View.OnCl
 
     private void reportComment(CommentBean item)
     {
-        NightTalkApi.report(item.id, 6, TAG,
+        NightTalkApi.reportComment(item.id, 6, TAG,
                 new HttpRequests.JsonCallback()
                 {
                     @Override

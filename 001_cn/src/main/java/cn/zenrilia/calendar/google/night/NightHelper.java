@@ -29,7 +29,7 @@ public class NightHelper {
 			@Override
 			public void run() {
 				CircleLoader circleLoader = new CircleLoader(NightTalkApi.class.getName());
-				ArrayList<LifeTimeMainBgBean> list = circleLoader.load(context);
+				ArrayList<LifeTimeMainBgBean> list = circleLoader.loadCachedMainBgs(context);
 				if (null != list && list.size() > 0) {
 					final ArrayList<LifeTimeMainBgBean> dateList = new ArrayList<>();
 					ArrayList<Long> timeList = new ArrayList<>();

@@ -30,9 +30,10 @@ import butterknife.OnClick;
 import cn.zenrilia.baselib.component.widget.etimageloader.image.ETImageView;
 import cn.zenrilia.baselib.component.widget.etimageloader.image.ETNetImageView;
 import cn.zenrilia.calendar.google.R;
-import cn.zenrilia.calendar.google.common.AppGlobals;
-import cn.zenrilia.calendar.google.common.EventReporter;
-import cn.zenrilia.calendar.google.manager.CommonUtils;
+import cn.zenrilia.calendar.google.common.StoragePaths;
+import cn.zenrilia.calendar.google.common.AdEventLogger;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
+import app.support.StringUtils;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.night.bean.RadioItemBean;
 import cn.zenrilia.calendar.google.tools.life.BitmapUtils;
@@ -141,7 +142,7 @@ public class NightHeraldView extends FrameLayout implements
         ViewGroup group = findViewById(R.id.ll_top);
         // Pads the top bar by the status bar height so its content starts below the status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int statusHeight = CommonUtils.getStatusBarHeight(getContext());
+            int statusHeight = ViewUtils.getStatusBarHeight(getContext());
             group.setPadding(0, statusHeight, 0, 0);
         }
         View backView = findViewById(R.id.tv_close);
@@ -160,7 +161,7 @@ public class NightHeraldView extends FrameLayout implements
                 }
 
                 if (actionListener != null) {
-                    actionListener.onItemSelected(pos);
+                    actionListener.onListItemClick(pos);
                 }
 
                 if (adapter != null) {
@@ -172,7 +173,7 @@ public class NightHeraldView extends FrameLayout implements
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    actionListener.onCloseClick();
+                    actionListener.onClose();
                 }
             }
         });
@@ -186,7 +187,7 @@ public class NightHeraldView extends FrameLayout implements
                     if (actionListener != null) {
                         actionListener.onShareClick();
                     }
-                    EventReporter.reportEvent("click", -4011, 10, 0, "", "");
+                    AdEventLogger.logEventDetailed("click", -4011, 10, 0, "", "");
 
                     // Any failure while building or showing the dialog is caught, so a share tap
                     // never takes down the view.
@@ -211,14 +212,14 @@ public class NightHeraldView extends FrameLayout implements
 
         mImgAuthor.setDisplayMode(ETImageView.DisplayMode.ROUNDED);
         mImgAuthor.setImageRoundedPixel(
-                CommonUtils.dpToPx(getContext(), 4f));
+                ViewUtils.dip2px(getContext(), 4f));
 
-        CommonUtils.setTextOutline(mTvHour1, 4, getResources().getColor(2131100173), getResources().getColor(2131100173));
-        CommonUtils.setTextOutline(mTvHour2, 4, getResources().getColor(2131100173), getResources().getColor(2131100173));
-        CommonUtils.setTextOutline(mTvMin1, 4, getResources().getColor(2131100173), getResources().getColor(2131100173));
-        CommonUtils.setTextOutline(mTvMin2, 4, getResources().getColor(2131100173), getResources().getColor(2131100173));
-        CommonUtils.setTextOutline(mTvSecond1, 4, getResources().getColor(2131100173), getResources().getColor(2131100173));
-        CommonUtils.setTextOutline(mTvSecond2, 4, getResources().getColor(2131100173), getResources().getColor(2131100173));
+        ViewUtils.setTextOutline(mTvHour1, 4, getResources().getColor(2131100173), getResources().getColor(2131100173));
+        ViewUtils.setTextOutline(mTvHour2, 4, getResources().getColor(2131100173), getResources().getColor(2131100173));
+        ViewUtils.setTextOutline(mTvMin1, 4, getResources().getColor(2131100173), getResources().getColor(2131100173));
+        ViewUtils.setTextOutline(mTvMin2, 4, getResources().getColor(2131100173), getResources().getColor(2131100173));
+        ViewUtils.setTextOutline(mTvSecond1, 4, getResources().getColor(2131100173), getResources().getColor(2131100173));
+        ViewUtils.setTextOutline(mTvSecond2, 4, getResources().getColor(2131100173), getResources().getColor(2131100173));
 
         // getHandler() returns null until the view is attached. The fallback Handler uses the
         // thread running the constructor.
@@ -309,10 +310,10 @@ public class NightHeraldView extends FrameLayout implements
      */
     public void adjustListOffset() {
         try {
-            int headHeight = CommonUtils.getStatusBarHeight(
-                    getContext()) + CommonUtils.dpToPx(getContext(), 46);
+            int headHeight = ViewUtils.getStatusBarHeight(
+                    getContext()) + ViewUtils.dip2px(getContext(), 46);
             LifeAdUtils.updateAllAdViews(listView,
-                    headHeight, AppGlobals.maxCount);
+                    headHeight, StoragePaths.maxCount);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -321,7 +322,7 @@ public class NightHeraldView extends FrameLayout implements
     @OnClick(2131300095)
     void clickNightTopic() {
         if (radioItem != null) {
-            EventReporter.reportEvent("click", -4012, 10, 0, "", "");
+            AdEventLogger.logEventDetailed("click", -4012, 10, 0, "", "");
             NightDiscussActivity.start(getContext(), radioItem);
         }
     }
@@ -447,15 +448,15 @@ public class NightHeraldView extends FrameLayout implements
                 int min = (int) ((countdownSeconds - hour * 3600) / 60);
                 int sec = (int) (countdownSeconds - hour * 3600 - min * 60);
 
-                String hourStr = CommonUtils.formatTwoDigits(hour);
+                String hourStr = StringUtils.padTwo(hour);
                 // Each digit has its own TextView, so every two-digit string is split into its
                 // first and remaining characters.
                 mTvHour1.setText(hourStr.substring(0, 1));
                 mTvHour2.setText(hourStr.substring(1));
-                String minStr = CommonUtils.formatTwoDigits(min);
+                String minStr = StringUtils.padTwo(min);
                 mTvMin1.setText(minStr.substring(0, 1));
                 mTvMin2.setText(minStr.substring(1));
-                String secStr = CommonUtils.formatTwoDigits(sec);
+                String secStr = StringUtils.padTwo(sec);
                 mTvSecond1.setText(secStr.substring(0, 1));
                 mTvSecond2.setText(secStr.substring(1));
 

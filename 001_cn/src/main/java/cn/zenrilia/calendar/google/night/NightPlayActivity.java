@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.night;
 
-import network.request.core.RequestError;
+import com.android.volley.VolleyError;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -116,7 +116,7 @@ public class NightPlayActivity extends EFragmentActivity implements View.OnClick
             }
 
             @Override
-            public void onError(RequestError requestError) {
+            public void onError(VolleyError requestError) {
                 if (NightPlayActivity.this.loadingView != null) {
                     NightPlayActivity.this.loadingView.hideLoading();
                 }
@@ -159,7 +159,7 @@ public class NightPlayActivity extends EFragmentActivity implements View.OnClick
     private void showRadio(RadioItemBean radioItemBean) {
         // Overwrites the shared previous bean while this screen is open. onDestroy restores the
         // value saved in onCreate.
-        NightTalkApi.previousBean = radioItemBean;
+        NightTalkApi.playingItem = radioItemBean;
         // A new view is created and added on every call. It is only called once per successful
         // load.
         this.playView = new NightPlayView(this);
@@ -217,8 +217,8 @@ public class NightPlayActivity extends EFragmentActivity implements View.OnClick
         setContentView(R.layout.activity_radio_night);
         // Registered here and unregistered in onDestroy, so events only reach a live activity.
         EventBus.getDefault().register(this);
-        this.previousBean = NightTalkApi.previousBean;
-        this.previousFlag = NightTalkApi.previousFlag;
+        this.previousBean = NightTalkApi.playingItem;
+        this.previousFlag = NightTalkApi.currentIndex;
         findViews();
         setClickListeners();
         adjustLayout();
@@ -241,8 +241,8 @@ public class NightPlayActivity extends EFragmentActivity implements View.OnClick
         intent.putExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE", false);
         intent.putExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NEXT", true);
         sendBroadcast(intent);
-        NightTalkApi.previousFlag = this.previousFlag;
-        NightTalkApi.previousBean = this.previousBean;
+        NightTalkApi.currentIndex = this.previousFlag;
+        NightTalkApi.playingItem = this.previousBean;
         sendBroadcast(new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NEX_UI"));
     }
 

@@ -111,8 +111,8 @@ public class NightPlayService extends Service implements PlaybackListener {
                     case "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.COUNTDOWN":
                         // 队列有数据时从头开始播放
                         stopAfterAction = false;
-                        if (NightTalkApi.queue != null && NightTalkApi.queue.size() > 0) {
-                            NightTalkApi.resetToStart();
+                        if (NightTalkApi.heraldPrograms != null && NightTalkApi.heraldPrograms.size() > 0) {
+                            NightTalkApi.mergeHeraldIntoPast();
                             playIndex(0, false, false);
                             sendBroadcast(new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NEX_UI"));
                         }
@@ -151,7 +151,7 @@ public class NightPlayService extends Service implements PlaybackListener {
                         // stays false until a PLAY or CANCLE extra, or a CANCLE, restores it.
                         autoNext = false;
                         stopAfterAction = false;
-                        NightTalkApi.currentItem = intent.getParcelableExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.PLAY.SPECIAL");
+                        NightTalkApi.playingItem = intent.getParcelableExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.PLAY.SPECIAL");
                         startPlayback();
                         sendBroadcast(new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NEX_UI"));
                         break;
@@ -178,7 +178,7 @@ public class NightPlayService extends Service implements PlaybackListener {
                             player.pause();
                             sendStatusBroadcast();
                         }
-                        NightTalkApi.setTimerMinutes(-1);
+                        NightTalkApi.setState(-1);
                         break;
                     case "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.STOP.SERVICE":
                         break;
@@ -215,9 +215,9 @@ public class NightPlayService extends Service implements PlaybackListener {
      */
     private void syncCurrentIndex() {
         NightTalkApi.currentIndex = -1;
-        if (NightTalkApi.currentItem != null) {
-            for (int i = 0; NightTalkApi.playlist != null && i < NightTalkApi.playlist.size(); i++) {
-                if (NightTalkApi.currentItem.radioId == NightTalkApi.playlist.get(i).radioId) {
+        if (NightTalkApi.playingItem != null) {
+            for (int i = 0; NightTalkApi.pastPrograms != null && i < NightTalkApi.pastPrograms.size(); i++) {
+                if (NightTalkApi.playingItem.radioId == NightTalkApi.pastPrograms.get(i).radioId) {
                     NightTalkApi.currentIndex = i;
                     break;
                 }
@@ -269,10 +269,10 @@ public class NightPlayService extends Service implements PlaybackListener {
             return;
         }// 播放之前先统计一下上次的播放时长
         reportPlayStats();
-        if (NightTalkApi.playlist != null && index < NightTalkApi.playlist.size() && index >= 0) {
-            RadioItemBean item = NightTalkApi.playlist.get(index);
+        if (NightTalkApi.pastPrograms != null && index < NightTalkApi.pastPrograms.size() && index >= 0) {
+            RadioItemBean item = NightTalkApi.pastPrograms.get(index);
             NightTalkApi.currentIndex = index;
-            NightTalkApi.currentItem = item;
+            NightTalkApi.playingItem = item;
             // currentIndex and currentItem are already updated here. On a non-WIFI network the
             // item is selected but not loaded, and the dialog broadcast goes out only for user
             // actions.
@@ -285,7 +285,7 @@ public class NightPlayService extends Service implements PlaybackListener {
             startPlayback();
         } else {
             // 设置了定时则从头开始播放
-            if (NightTalkApi.getTimerMinutes() != -1) {
+            if (NightTalkApi.getState() != -1) {
                 playIndex(0, checkNetwork, fromUser);
             } else {// 恰巧是任务播放完毕 的处理
                 Intent intent = new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE");
@@ -305,7 +305,7 @@ public class NightPlayService extends Service implements PlaybackListener {
             player.reset();
             player.setPlayWhenReady(true);
             player.setMediaId(1);
-            player.load(NightTalkApi.currentItem.audioUrl, null);
+            player.load(NightTalkApi.playingItem.audioUrl, null);
         }
         syncCurrentIndex();
     }
@@ -356,7 +356,7 @@ public class NightPlayService extends Service implements PlaybackListener {
         // below.
         if (timerMinutes == minutes) return;
         timerMinutes = minutes;
-        NightTalkApi.setTimerMinutes(minutes);
+        NightTalkApi.setState(minutes);
         try {
             AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
             Intent alarmIntent = new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.TIMER.FINISH");
@@ -367,7 +367,7 @@ public class NightPlayService extends Service implements PlaybackListener {
             if (alarmManager != null) {
                 alarmManager.cancel(pendingAction);// 先取消旧的定时
             }
-            long startTime = NightTalkApi.getTimerMillis();// 定时开始的时间
+            long startTime = NightTalkApi.getResetTime();// 定时开始的时间
             // A start time of 0 leaves the alarm cancelled.
             if (startTime == 0) {
                 return;
@@ -450,7 +450,7 @@ public class NightPlayService extends Service implements PlaybackListener {
             sendStatusBroadcast();
             // timerMinutes starts at -1, so a stored -1 does nothing, while a stored timer re-arms
             // the alarm.
-            scheduleTimer(NightTalkApi.getTimerMinutes());
+            scheduleTimer(NightTalkApi.getState());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -462,7 +462,7 @@ public class NightPlayService extends Service implements PlaybackListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        NightTalkApi.clear();
+        NightTalkApi.reset();
         unregisterReceiver(actionReceiver);
         cancelNotification(-90800);
         EventBus.getDefault().unregister(this);
@@ -487,7 +487,7 @@ public class NightPlayService extends Service implements PlaybackListener {
         }
 
         NightTalkApi.currentIndex = -1;
-        NightTalkApi.currentItem = null;
+        NightTalkApi.playingItem = null;
         currentImageUrl = "";
         albumCover = null;
 
@@ -503,8 +503,8 @@ public class NightPlayService extends Service implements PlaybackListener {
     public void onCompletion() {
         // When the last item finishes, playback ends regardless of autoNext. NightPlaceholder is
         // posted only when the playlist is non-empty. currentItem must be non-null here.
-        if (NightTalkApi.lastItem != null && NightTalkApi.currentItem.radioId == NightTalkApi.lastItem.radioId) {
-            if (NightTalkApi.playlist != null && NightTalkApi.playlist.size() > 0) {
+        if (NightTalkApi.pendingItem != null && NightTalkApi.playingItem.radioId == NightTalkApi.pendingItem.radioId) {
+            if (NightTalkApi.pastPrograms != null && NightTalkApi.pastPrograms.size() > 0) {
                 EventBus.getDefault().post(new NightPlaceholder());
             }
             Intent intent = new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE");
@@ -519,7 +519,7 @@ public class NightPlayService extends Service implements PlaybackListener {
         if (timerMinutes != 0) {// 非播完本节目的定时，继续播放下一个
             sendBroadcast(new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NEXT"));
         } else {// 定时为播完本节目，播放完一期就终止播放
-            NightTalkApi.setTimerMinutes(-1);// 同时取消定时
+            NightTalkApi.setState(-1);// 同时取消定时
             // This CANCLE has no extra, so stopAfterAction becomes false.
             sendBroadcast(new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE"));
         }
@@ -581,7 +581,7 @@ public class NightPlayService extends Service implements PlaybackListener {
             json.put("s_t", "" + start);
             json.put("e_t", "" + end);
             json.put("t_t", "" + total);
-            RadioItemBean bean = NightTalkApi.currentItem;
+            RadioItemBean bean = NightTalkApi.playingItem;
             if (bean != null) {
                 AdEventLogger.logEventWithCm("play", bean.radioId, 10, 0, "", json.toString(), bean.contentModel);
             }
@@ -608,7 +608,7 @@ public class NightPlayService extends Service implements PlaybackListener {
             Intent pendingIntent = null;
             if (fromPage == 2) {
                 pendingIntent = new Intent(this, NightPlayActivity.class);
-                pendingIntent.putExtra("night_radio_id", NightTalkApi.currentItem.radioId);
+                pendingIntent.putExtra("night_radio_id", NightTalkApi.playingItem.radioId);
             } else {
                 pendingIntent = new Intent(this, NightTalkMainActivity.class);
                 // A unique action keeps this intent from matching an earlier PendingIntent with
@@ -626,19 +626,19 @@ public class NightPlayService extends Service implements PlaybackListener {
             int state = player.getState();
             // States 2 and 3 show the pause icon. Every other state shows play.
             contentView.setImageViewResource(R.id.iv_play, (state == 3 || state == 2) ? R.drawable.bg_night_notification_pause : R.drawable.bg_night_notification_play);
-            contentView.setTextViewText(R.id.tv_title, NightTalkApi.currentItem.title);
+            contentView.setTextViewText(R.id.tv_title, NightTalkApi.playingItem.title);
             // When the URL differs, this post goes out without a cover, and the load re-posts the
             // notification once the image arrives.
-            if (currentImageUrl.equals(NightTalkApi.currentItem.coverUrl)) {
+            if (currentImageUrl.equals(NightTalkApi.playingItem.coverUrl)) {
                 if (albumCover != null) {
                     contentView.setImageViewBitmap(R.id.iv_icon, albumCover);
                 }
             } else {
-                loadCoverAndNotify(NightTalkApi.currentItem.coverUrl, fromPage);
+                loadCoverAndNotify(NightTalkApi.playingItem.coverUrl, fromPage);
             }
             // Next is disabled on the last item, with no playlist, or when currentIndex + 1 falls
             // outside the playlist.
-            if (NightTalkApi.lastItem != null && NightTalkApi.currentItem.radioId == NightTalkApi.lastItem.radioId || NightTalkApi.playlist == null || NightTalkApi.currentIndex + 1 >= NightTalkApi.playlist.size() || NightTalkApi.currentIndex + 1 < 0) {
+            if (NightTalkApi.pendingItem != null && NightTalkApi.playingItem.radioId == NightTalkApi.pendingItem.radioId || NightTalkApi.pastPrograms == null || NightTalkApi.currentIndex + 1 >= NightTalkApi.pastPrograms.size() || NightTalkApi.currentIndex + 1 < 0) {
                 contentView.setImageViewResource(R.id.iv_next, R.drawable.bg_night_notification_finish);
                 contentView.setOnClickPendingIntent(R.id.iv_next, null);
             } else {

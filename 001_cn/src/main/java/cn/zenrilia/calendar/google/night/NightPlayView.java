@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.night;
 
-import app.net.auth.AuthException;
+import com.android.volley.VolleyError;
 
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -170,9 +170,9 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
     private void toggleLike(long postId) {
         // Asks for the opposite of the current state. The local count and icon change only after
         // the server accepts the request.
-        NightTalkApi.requestPraise("NightTalkMainActivity", postId, !mLiked, new HttpRequests.JsonCallback() {
+        NightTalkApi.praisePost("NightTalkMainActivity", postId, !mLiked, new HttpRequests.JsonCallback() {
             @Override
-            public void onError(AuthException throwable) {
+            public void onError(VolleyError throwable) {
                 super.onError(throwable);
                 ViewUtils.showToast(getContext(), "稍后再试");
             }
@@ -214,9 +214,9 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
             // running when the service connects.
             EventBus.getDefault().post(new IntBox(mPlayer.getState()));
         }
-        // Always shows NightTalkApi.currentItem with the history button visible, even when mPlayer
+        // Always shows NightTalkApi.playingItem with the history button visible, even when mPlayer
         // is null.
-        bindRadioItem(NightTalkApi.currentItem, true);
+        bindRadioItem(NightTalkApi.playingItem, true);
     }
 
     private void initView() {
@@ -407,7 +407,7 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
                     case "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NEX_UI":
                         // Rebinds to whatever item NightTalkApi holds now, with the history button
                         // shown.
-                        RadioItemBean item = NightTalkApi.currentItem;
+                        RadioItemBean item = NightTalkApi.playingItem;
                         bindRadioItem(item, true);
                         break;
                     case "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.WIFI.DIALOG":

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
- * Bottom-anchored list of radio items whose rows read NightTalkApi.radioList directly. After that
+ * Bottom-anchored list of radio items whose rows read NightTalkApi.pastPrograms directly. After that
  * list changes, call refreshList so the rows are rebound.
  */
 public class NightTalkDialog extends BaseDialog implements View.OnClickListener {
@@ -91,7 +91,7 @@ public class NightTalkDialog extends BaseDialog implements View.OnClickListener 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The same string is used as both the action and the extra key. The extra carries
-                // the clicked position in NightTalkApi.radioList, not a radio id.
+                // the clicked position in NightTalkApi.pastPrograms, not a radio id.
                 Intent intent = new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.LISTCLICK");
                 intent.putExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.LISTCLICK", position);
                 listView.getContext().sendBroadcast(intent);
@@ -139,12 +139,12 @@ public class NightTalkDialog extends BaseDialog implements View.OnClickListener 
 
         @Override
         public int getCount() {
-            return NightTalkApi.radioList.size();
+            return NightTalkApi.pastPrograms.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return NightTalkApi.radioList.get(position);
+            return NightTalkApi.pastPrograms.get(position);
         }
 
         @Override
@@ -156,7 +156,7 @@ public class NightTalkDialog extends BaseDialog implements View.OnClickListener 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ItemViewHolder viewHolder;
-            RadioItemBean radioBean = NightTalkApi.radioList.get(position);
+            RadioItemBean radioBean = NightTalkApi.pastPrograms.get(position);
 
             if (convertView == null) {
                 viewHolder = new ItemViewHolder();
@@ -176,7 +176,7 @@ public class NightTalkDialog extends BaseDialog implements View.OnClickListener 
 
             // Recycled rows may still show the dot from markPlaying, so every bind hides it again.
             viewHolder.playingMark.setVisibility(View.GONE);
-            if (NightTalkApi.playingIndex == position) {
+            if (NightTalkApi.currentIndex == position) {
                 viewHolder.coverView.setImageResource(R.drawable.night_talk_playing_anim);
                 viewHolder.coverView.setVisibility(View.VISIBLE);
                 viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.color_11c4c0));
@@ -255,9 +255,9 @@ public class NightTalkDialog extends BaseDialog implements View.OnClickListener 
     public void markPlaying(int currentIndex) {
         // No mark is shown when there is no current radio, when the list is empty, or when the
         // current radio is already the first item.
-        if (NightTalkApi.getCurrentRadioId() == 0) return;
-        if (NightTalkApi.radioList == null || NightTalkApi.radioList.size() == 0) return;
-        if (NightTalkApi.radioList.get(0).radioId == NightTalkApi.getCurrentRadioId()) return;
+        if (NightTalkApi.getTopRadioId() == 0) return;
+        if (NightTalkApi.pastPrograms == null || NightTalkApi.pastPrograms.size() == 0) return;
+        if (NightTalkApi.pastPrograms.get(0).radioId == NightTalkApi.getTopRadioId()) return;
 
         if (adapter != null) {
             int firstPosition = listView.getFirstVisiblePosition();
@@ -273,7 +273,7 @@ public class NightTalkDialog extends BaseDialog implements View.OnClickListener 
         }
 
         // Reached only after the guards above pass, even when no row was marked.
-        NightTalkApi.clearNewFlag();
+        NightTalkApi.updateTopRadioId();
     }
 
     public void setPlaying(boolean isPlaying) {

@@ -65,7 +65,7 @@ public class NightTalkMainActivity extends EFragmentActivity {
 			updateCurrentIndex();
 			if(heraldView != null && heraldView.getVisibility() == View.VISIBLE){
 				if(radioList != null && radioList.size() > 0){
-					sendBroadcast(new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.COUNTDOWN"));
+					sendBroadcast(new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.COUNTDOWN"));
 					showPlayView();
 					loadPlayData(false);
 				}
@@ -82,8 +82,8 @@ public class NightTalkMainActivity extends EFragmentActivity {
 		@Override
 		public void onListItemClick(int index) {
 			super.onListItemClick(index);
-			Intent intent = new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.LISTCLICK");
-			intent.putExtra("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.LISTCLICK", index);
+			Intent intent = new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.LISTCLICK");
+			intent.putExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.LISTCLICK", index);
 			sendBroadcast(intent);
 			showPlayView();
 		}
@@ -92,14 +92,14 @@ public class NightTalkMainActivity extends EFragmentActivity {
 		public void onBackPressed() {
 			// Back closes at once when the shown item is the one playing. Otherwise it returns
 			// from the play view to the history list, if there is one.
-			if(NightTalkApi.playingBean != null && NightTalkApi.currentBean != null 
-					&& NightTalkApi.currentBean.radioId == NightTalkApi.playingBean.radioId){
+			if(NightTalkApi.playingItem != null && NightTalkApi.currentProgram != null 
+					&& NightTalkApi.currentProgram.radioId == NightTalkApi.playingItem.radioId){
 				close();
 				return;
 			}
 			//如果是播放界面并且有历史数据，则跳转到历史列表页面
 			if(heraldView != null && heraldView.getVisibility() == View.GONE
-					&& NightTalkApi.historyList != null && NightTalkApi.historyList.size() > 0){
+					&& NightTalkApi.pastPrograms != null && NightTalkApi.pastPrograms.size() > 0){
 				showHerald();
 				return;
 			}
@@ -112,11 +112,11 @@ public class NightTalkMainActivity extends EFragmentActivity {
 	 * Leaves selectedIndex at -1 when there is no current item or it is not in radioList.
 	 */
 	private void updateCurrentIndex(){
-		NightTalkApi.selectedIndex = -1;
+		NightTalkApi.currentIndex = -1;
 		if(currentBean != null){
 			for(int i = 0; radioList != null && i < radioList.size(); i++){
 				if(currentBean.radioId == radioList.get(i).radioId){
-					NightTalkApi.selectedIndex = i;
+					NightTalkApi.currentIndex = i;
 					break;
 				}
 			}
@@ -178,14 +178,14 @@ public class NightTalkMainActivity extends EFragmentActivity {
 					JSONObject object = new JSONObject(response);
 					if (object.optInt("status") == 1000) {
 						RadioItemBean bean = RadioItemBean.parseFromJson(object.optJSONObject("data"));
-						NightTalkApi.latestBean = bean;
-						if (NightTalkApi.historyList == null) {
-							NightTalkApi.historyList = new ArrayList<>();
+						NightTalkApi.pendingItem = bean;
+						if (NightTalkApi.pastPrograms == null) {
+							NightTalkApi.pastPrograms = new ArrayList<>();
 						}
 						// The item was just appended, so indexOf finds it, or an earlier equal
 						// entry.
-						NightTalkApi.historyList.add(NightTalkApi.latestBean);
-						int pos = NightTalkApi.historyList.indexOf(bean);
+						NightTalkApi.pastPrograms.add(NightTalkApi.pendingItem);
+						int pos = NightTalkApi.pastPrograms.indexOf(bean);
 						if (actionListener != null) {
 							actionListener.onListItemClick(pos);
 						}
@@ -207,7 +207,7 @@ public class NightTalkMainActivity extends EFragmentActivity {
 		}
 		if(heraldView != null && heraldView.getVisibility() != View.VISIBLE){
 			heraldView.setVisibility(View.VISIBLE);
-			heraldView.setListData(NightTalkApi.historyList);
+			heraldView.setListData(NightTalkApi.pastPrograms);
 			heraldView.adjustListOffset();
 			AdEventLogger.logEventDetailed("page_view", -401L, 10, 0, "", "");
 			AdEventLogger.logEventDetailed("view", -4011L, 10, 0, "", "");
@@ -222,7 +222,7 @@ public class NightTalkMainActivity extends EFragmentActivity {
 		if(isRetry){
 			loadingView.showLoading();
 		}
-		NightTalkApi.fetchRadioList(activity, null, new BaseCallbacks.SimpleListener() {
+		NightTalkApi.loadRadioInfo(activity, null, new BaseCallbacks.SimpleListener() {
 			@Override
 			public void onStart(Object obj) {
 			}
@@ -255,8 +255,8 @@ public class NightTalkMainActivity extends EFragmentActivity {
 		if(playView != null && playView.getVisibility() != View.VISIBLE){
 			playView.setVisibility(View.VISIBLE);
 			AdEventLogger.logEventDetailed("view", -4021L, 10, 0, "", "");
-			if(NightTalkApi.playingBean != null && currentBean != null
-					&& currentBean.radioId == NightTalkApi.playingBean.radioId){
+			if(NightTalkApi.playingItem != null && currentBean != null
+					&& currentBean.radioId == NightTalkApi.playingItem.radioId){
 				//可播放的播放页面，打点带上来源
 				JSONObject object = new JSONObject();
 				try {
@@ -284,10 +284,10 @@ public class NightTalkMainActivity extends EFragmentActivity {
 	 * by id. A non-numeric id, or a missing list, falls back to playCurrent().
 	 */
 	private void refreshViews(){
-		radioList = NightTalkApi.historyList;
-		currentBean = NightTalkApi.currentBean;
+		radioList = NightTalkApi.pastPrograms;
+		currentBean = NightTalkApi.currentProgram;
 		// The next item is the playing one, else the first default entry, else none.
-		pendingBean = NightTalkApi.playingBean != null? NightTalkApi.playingBean : (NightTalkApi.defaultList != null && NightTalkApi.defaultList.size() > 0?NightTalkApi.defaultList.get(0):null);
+		pendingBean = NightTalkApi.playingItem != null? NightTalkApi.playingItem : (NightTalkApi.heraldPrograms != null && NightTalkApi.heraldPrograms.size() > 0?NightTalkApi.heraldPrograms.get(0):null);
 		if(radioList != null && radioList.size() > 0){
 			if(heraldView != null){
 				heraldView.setListData(radioList);
@@ -342,11 +342,11 @@ public class NightTalkMainActivity extends EFragmentActivity {
 	 */
 	private void playCurrent(){
 		if(currentBean == null){
-			if(NightTalkApi.playingBean == null){
+			if(NightTalkApi.playingItem == null){
 				showHerald();
 			}else{
-				NightTalkApi.currentBean = NightTalkApi.playingBean;
-				currentBean = NightTalkApi.playingBean;
+				NightTalkApi.currentProgram = NightTalkApi.playingItem;
+				currentBean = NightTalkApi.playingItem;
 				if(actionListener != null){
 					actionListener.onListItemClick(0);
 				}
@@ -371,7 +371,7 @@ public class NightTalkMainActivity extends EFragmentActivity {
 					messageDialog.dismiss();
 					// With no pending item, this button only dismisses the dialog.
 					if(pendingBean != null){
-						sendBroadcast(new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.COUNTDOWN"));
+						sendBroadcast(new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.COUNTDOWN"));
 						pendingBean = null;
 						showPlayView();
 						loadPlayData(false);
@@ -443,7 +443,7 @@ public class NightTalkMainActivity extends EFragmentActivity {
 		if(UnreadCounter.getUnreadCount() == 0){
 			startActivity(new Intent(this, MainActivity.class));
 		}
-		sendBroadcast(new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.STOP.SERVICE"));
+		sendBroadcast(new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.STOP.SERVICE"));
 		HttpRequests.cancelRequest("NightTalkMainActivity", this);
 	}
 
@@ -456,7 +456,7 @@ public class NightTalkMainActivity extends EFragmentActivity {
 		// Read before initViews, because refreshViews uses radioId.
 		radioFrom = getIntent().getIntExtra("radio_from", 0);
 		radioId   = getIntent().getStringExtra("radio_id");
-		currentBean = NightTalkApi.currentBean;
+		currentBean = NightTalkApi.currentProgram;
 		initViews();
 		NightPlayService.serviceRunning = true;
 	}
@@ -466,12 +466,12 @@ public class NightTalkMainActivity extends EFragmentActivity {
 	public void onEventMainThread(IntBox boxed){
 		int state = boxed.getValue();
 		// Only state 1 is acted on, and only while an item is current.
-		if(NightTalkApi.currentBean == null){
+		if(NightTalkApi.currentProgram == null){
 			return;
 		}
 		if(state == 1){
-			Intent intent = new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.PAUSE");
-			intent.putExtra("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.PAUSE", false);
+			Intent intent = new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.PAUSE");
+			intent.putExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.PAUSE", false);
 			sendBroadcast(intent);
 		}
 	}
@@ -517,7 +517,7 @@ public class NightTalkMainActivity extends EFragmentActivity {
 				if(heraldView != null && heraldView.getVisibility() == View.VISIBLE){
 					//历史列表界面
 					AdEventLogger.logEventDetailed("page_view", -401L, 10, 0, "", "");
-				}else if(NightTalkApi.playingBean != null && NightTalkApi.currentBean.radioId == NightTalkApi.playingBean.radioId){
+				}else if(NightTalkApi.playingItem != null && NightTalkApi.currentProgram.radioId == NightTalkApi.playingItem.radioId){
 					//可播放的播放页面，打点带上来源
 					JSONObject object = new JSONObject();
 					object.put("source", radioFrom);

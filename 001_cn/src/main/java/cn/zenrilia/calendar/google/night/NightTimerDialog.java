@@ -52,7 +52,7 @@ public class NightTimerDialog extends androidx.fragment.app.DialogFragment {
 	 */
 	private void syncSelectedIndex() {
 		for (int i = 0; i < timerOptions.length; i++) {
-			if(NightTalkApi.getTimerMinutes() == timerOptions[i]) {
+			if(NightTalkApi.getState() == timerOptions[i]) {
 				selectedIndex = i;
 				break;
 			}
@@ -127,12 +127,12 @@ public class NightTimerDialog extends androidx.fragment.app.DialogFragment {
 	 * before the new minutes are stored.
 	 */
 	private void selectTimer(int timerMinute) {
-		if(timerMinute == NightTalkApi.getTimerMinutes()) return;
+		if(timerMinute == NightTalkApi.getState()) return;
 		if (null == getContext()) return;
 		Intent intent = new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.TIMER");
 		intent.putExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.TIMER", timerMinute);
 		getContext().sendBroadcast(intent);
-		NightTalkApi.setTimerMinutes(timerMinute);
+		NightTalkApi.setState(timerMinute);
 	}
 
 	private void loadBackground(final ETNetworkCustomView backgroundView, String url) {
@@ -183,8 +183,8 @@ public class NightTimerDialog extends androidx.fragment.app.DialogFragment {
 	 * countdown. For example, a 30-minute timer reopened 12 minutes in counts down from 18:00.
 	 */
 	private void startCountdown() {
-		if (NightTalkApi.getTimerMinutes() != 0 && NightTalkApi.getTimerMinutes() != -1) {
-			long stopTime = NightTalkApi.getTimerStartTime() + NightTalkApi.getTimerMinutes() * 60 * 1000;
+		if (NightTalkApi.getState() != 0 && NightTalkApi.getState() != -1) {
+			long stopTime = NightTalkApi.getResetTime() + NightTalkApi.getState() * 60 * 1000;
 			if(null == countDownTimer) {
 				// The timer is created once per instance. The 200 ms tick keeps the seconds
 				// display close to real time.
@@ -255,7 +255,7 @@ public class NightTimerDialog extends androidx.fragment.app.DialogFragment {
 				case "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.TIMER.FINISH":
 				case "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE":
 					// Resets the shared timer to -1, which re-selects index 0.
-					NightTalkApi.setTimerMinutes(-1);
+					NightTalkApi.setState(-1);
 					syncSelectedIndex();
 					if (null != adapter) {
 						adapter.notifyDataSetChanged();
@@ -280,7 +280,7 @@ public class NightTimerDialog extends androidx.fragment.app.DialogFragment {
 				ViewUtils.showToast(getActivity(), position == 0 ? R.string.talk_closed : R.string.talk_opened);
 				dismiss();
 				// The start time is recorded before selectTimer stores the minutes.
-				NightTalkApi.setTimerStartTime(System.currentTimeMillis());
+				NightTalkApi.setResetTime(System.currentTimeMillis());
 				selectTimer(timerOptions[position]);
 			}
 		});

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
- * List adapter for night radio rows. The row whose position equals NightTalkApi.playingIndex gets
+ * List adapter for night radio rows. The row whose position equals NightTalkApi.currentIndex gets
  * the playing look, and every other row gets the idle look.
  */
 public class RadioItemAdapter extends BaseAdapter {
@@ -88,7 +88,7 @@ public class RadioItemAdapter extends BaseAdapter {
             holder = (ViewHolder)view.getTag();
         }
         // Highlight the item that is currently playing
-        if (NightTalkApi.playingIndex == position) {
+        if (NightTalkApi.currentIndex == position) {
             holder.gifIcon.setVisibility(View.VISIBLE);
             holder.gifIcon.setImageResource(R.drawable.radio_playing_gif);
             holder.title.setTextColor(parent.getContext().getResources().getColor(R.color.common_color_4e9ada));

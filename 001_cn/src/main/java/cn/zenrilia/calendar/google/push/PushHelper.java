@@ -411,7 +411,7 @@ public class PushHelper {
                     int errorCode = ViewUtils.findFestivalId(context, name);
                     // 在本地查找是否有改节日
                     if (errorCode == -1) {
-                        Cursor cursor = CalendarDatabase.getInstance(context).queryEventId(name);
+                        Cursor cursor = CalendarDatabase.getInstance(context).findEventsByTitle(name);
                         if (cursor != null && cursor.moveToFirst()) {
                             errorCode = cursor.getInt(0);
                         }

@@ -242,7 +242,7 @@ public class AccountAndDataActivity extends EFragmentActivity {
                 CalendarDatabase d = CalendarDatabase.getInstance(AccountAndDataActivity.this);
                 // Reads columns 0, 1, 2 and 6 to 9 by position, so the loop below depends on the
                 // column order this query returns.
-                Cursor c = d.queryEventsByType(-4);
+                Cursor c = d.getReminderCursor(-4);
 
 
                 // A null or empty cursor leaves the list empty, which ends in message 9.
@@ -290,7 +290,7 @@ public class AccountAndDataActivity extends EFragmentActivity {
 
                                 } else {
                                     other.flag = 7;
-                                    d.updateEventFlag(list.get(j).eventId, 7, 0);
+                                    d.updateFlagSync(list.get(j).eventId, 7, 0);
                                 }
                             }
                         }

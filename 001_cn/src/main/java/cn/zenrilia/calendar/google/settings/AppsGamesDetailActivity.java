@@ -161,12 +161,12 @@ public class AppsGamesDetailActivity extends EFragmentActivity implements OnClic
 
         ViewUtils.applyIconButtonTheme(backButton, this);
         ViewUtils.applyTitleTheme(titleTextView, this);
-        DownloadMarketService.setDownloadListener(downloadListener);
+        DownloadMarketService.setTaskListener(downloadListener);
     }
 
     ImageLoader.BitmapCallback screenshotLoadCallback = new ImageLoader.BitmapCallback() {
         @Override
-        public void onBitmapLoaded(Bitmap bitmap, String url) {
+        public void onBitmap(Bitmap bitmap, String url) {
             if (bitmap == null)
                 return;
 
@@ -198,7 +198,7 @@ public class AppsGamesDetailActivity extends EFragmentActivity implements OnClic
 
     DownloadMarketService.TaskListener downloadListener =  new DownloadMarketService.TaskListener() {
         @Override
-        public void onTaskProgress(DownloadTask info) {
+        public void onTaskUpdated(DownloadTask info) {
             if (isAlive && !isFinishing() && downloadUrl.equals(info.key)) {
                 if (info.status == 1) {
                     double p = info.downloadedBytes * 100 / info.phase;
@@ -272,7 +272,7 @@ public class AppsGamesDetailActivity extends EFragmentActivity implements OnClic
                     public void run() {
                         InstallTracker oSettingsInstallTracker = InstallTracker.getInstance(AppsGamesDetailActivity.this.getApplicationContext());
                         DownloadTask task = DownloadTaskManager.findTask(fileName);
-                        oSettingsInstallTracker.recordInstall(fileName, packageInfo.packageName, task.totalSize, task.packageName, System.currentTimeMillis(), 0L);
+                        oSettingsInstallTracker.record(fileName, packageInfo.packageName, task.totalSize, task.packageName, System.currentTimeMillis(), 0L);
                     }
                 });
             }
@@ -313,7 +313,7 @@ public class AppsGamesDetailActivity extends EFragmentActivity implements OnClic
 
     @Override
     protected void onDestroy() {
-        DownloadMarketService.setDownloadListener(null);
+        DownloadMarketService.setTaskListener(null);
         bitmapLoader.shutdown();
         recycleBitmaps();
         super.onDestroy();

@@ -81,11 +81,11 @@ public class CalendarSettingActivity extends EFragmentActivity implements View.O
                 if (settings.getRegionIndex() == 0) {
                     settings.setRegionIndex(1);
                     weekStartCheck.setChecked(true);
-                    UmengLogger.logEvent(CalendarSettingActivity.this, "calendar", "firstMon");
+                    UmengLogger.logSettingsEvent(CalendarSettingActivity.this, "calendar", "firstMon");
                 } else {
                     settings.setRegionIndex(0);
                     weekStartCheck.setChecked(false);
-                    UmengLogger.logEvent(CalendarSettingActivity.this, "calendar", "firstSun");
+                    UmengLogger.logSettingsEvent(CalendarSettingActivity.this, "calendar", "firstSun");
                 }
                 // A changed week start alters month layouts, so the month widget and the weekly
                 // notification are told to refresh at once.
@@ -107,11 +107,11 @@ public class CalendarSettingActivity extends EFragmentActivity implements View.O
                 if (isChecked) {
                     settings.setRetryCount(1);
                     CalendarFragment.selectedPosition = 1;
-                    UmengLogger.logEvent(CalendarSettingActivity.this, "calendar", "landscapeSettingOn");
+                    UmengLogger.logSettingsEvent(CalendarSettingActivity.this, "calendar", "landscapeSettingOn");
                 } else {
                     settings.setRetryCount(0);
                     CalendarFragment.selectedPosition = 0;
-                    UmengLogger.logEvent(CalendarSettingActivity.this, "calendar", "landscapeSettingOff");
+                    UmengLogger.logSettingsEvent(CalendarSettingActivity.this, "calendar", "landscapeSettingOff");
                 }
             }
         });
@@ -152,10 +152,10 @@ public class CalendarSettingActivity extends EFragmentActivity implements View.O
     public void updateStyleText() {
         if (themeManager.getCalendarStyle() == 1) {
             styleText.setText(R.string.full_screen);
-            UmengLogger.logEvent(this, "calendar", "styleFull");
+            UmengLogger.logSettingsEvent(this, "calendar", "styleFull");
         } else {
             styleText.setText(R.string.half_screen);
-            UmengLogger.logEvent(this, "calendar", "styleHalf");
+            UmengLogger.logSettingsEvent(this, "calendar", "styleHalf");
         }
     }
 
@@ -267,9 +267,9 @@ public class CalendarSettingActivity extends EFragmentActivity implements View.O
         super.onResume();
         // The theme is reapplied on every resume because a sub-screen such as the background
         // setting may have changed it. The button and title are restyled only when
-        // MainActivity.themeChanged is set.
+        // MainActivity.skinChanged is set.
         setTheme(themeLayout);
-        if (MainActivity.themeChanged) {
+        if (MainActivity.skinChanged) {
             ViewUtils.applyIconButtonTheme(closeButton, this);
             ViewUtils.applyTitleTheme((TextView) findViewById(R.id.tv_title_name), this);
         }

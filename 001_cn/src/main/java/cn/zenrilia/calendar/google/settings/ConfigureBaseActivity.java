@@ -92,7 +92,7 @@ public abstract class ConfigureBaseActivity extends Activity implements View.OnC
             startActivity(intent);
         } else if (i == R.id.tv_to_setting) {
             AdEventLogger.logEvent("click", -802L, 22);
-            PermissionHelper.openAutoStartSettings(this);
+            PermissionHelper.openSelfStartSettings(this);
         } else if (i == R.id.rl_tip_one || i == R.id.rl_tip_two) {
             toggleMode();
         }
@@ -110,7 +110,7 @@ public abstract class ConfigureBaseActivity extends Activity implements View.OnC
         warningText.setText(
                 SpanBuilder.buildColoredSpan(
                         warningContent,
-                        PermissionHelper.getSettingsEntryName(),
+                        PermissionHelper.getSettingsAppName(),
                         SettingsStore.getInstance(ConfigureBaseActivity.this).getWarningColor(),
                         ViewUtils.dip2px(this, 15.0F),
                         false,

@@ -388,7 +388,7 @@ public class ConfigureDaoshuriActivity extends Activity implements View.OnClickL
 		boolean freeUser = settings.isFeatureAvailable();
 		// Cursor columns are read by fixed position: 5 is the ring flag, 19 is data, and 20 is
 		// otherData. Reordering the query columns breaks this mapping.
-		Cursor c = CalendarDatabase.getInstance(context).queryByType(queryStatus);
+		Cursor c = CalendarDatabase.getInstance(context).getReminderCursor(queryStatus);
 		if (c != null) {
 			if (c.moveToFirst()) {
 				EcalendarNoticeLightBean bean;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import cn.zenrilia.calendar.google.AppConstants;
+import cn.zenrilia.calendar.google.SplashView;
 import cn.zenrilia.calendar.google.ECalendar;
 import cn.zenrilia.calendar.google.common.IntentUtils;
 import cn.zenrilia.calendar.google.common.SettingsStore;
@@ -53,8 +53,8 @@ public class ConfigureWeatherActivity extends ConfigureBaseActivity implements V
                 intent = new Intent(this, DiySkinActivity.class);
             } else {
                 intent = new Intent(this, ECalendar.class);
-                intent.putExtra(AppConstants.EXTRA_START_ACTION, 7);
-                intent.putExtra(AppConstants.EXTRA_TARGET_PAGE, DiySkinActivity.class);
+                intent.putExtra(SplashView.startActivityWhenFinishExtra, 7);
+                intent.putExtra(SplashView.pageGoToExtra, DiySkinActivity.class);
             }
             intent.putExtra("type", 1);
             startActivity(intent);

@@ -104,7 +104,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 	private CheckBox jieqiTimeCheckBox;
 	private boolean jieqiTimeEnabled;
 	
-	private cn.zenrilia.calendar.google.tools.wheel.TimeWheelDialog timePicker;
+	private cn.zenrilia.calendar.google.tools.wheel.DatePickerDialog timePicker;
 	
 	private LinearLayout footerLayout;
 	private LinearLayout soundModeRow;
@@ -329,7 +329,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 	 * settings when they are off. Called from onResume so the text follows changes made there.
 	 */
 	private void updatePushStatus() {
-		pushEnabled = cn.zenrilia.calendar.google.push.PushSettingUtils.isNotificationEnabled(this);
+		pushEnabled = cn.zenrilia.calendar.google.push.NotificationChannels.areNotificationsEnabled(this);
 		if(pushEnabled) {
 			pushStatusText.setText(getResources().getString(R.string.new_setting_push_enable));
 			pushRow.setClickable(false);
@@ -501,9 +501,9 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 			minute = remindTime % 60;
 		}
 
-		timePicker = new cn.zenrilia.calendar.google.tools.wheel.TimeWheelDialog(this,
+		timePicker = new cn.zenrilia.calendar.google.tools.wheel.DatePickerDialog(this,
                 hourOfDay, minute);
-		timePicker.setTimeOnly();
+		timePicker.hideModeSwitch();
 		timePicker
 				.setDialogTitle(getResources().getString(R.string.select_time));
 		timePicker.setPositiveButton(getResources().getString(
@@ -602,9 +602,9 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 				ringCheckBox.setChecked(ringEnabled);
 				updateIntervalRow();
 				if (ringEnabled) {
-					UmengLogger.logEvent(this, "reminder", "systemOn");
+					UmengLogger.logSettingsEvent(this, "reminder", "systemOn");
 				} else {
-					UmengLogger.logEvent(this, "reminder", "systemOff");
+					UmengLogger.logSettingsEvent(this, "reminder", "systemOff");
 				}
 				// Sent after the new ring state has been stored.
 				IntentUtils.sendAction(this, "cn.etouch.ecalendar_ACTION_TORRALOR_ECALENDAR_RingStateChanged");
@@ -679,7 +679,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 				break;
 			case R.id.rl_push_settings:
 				AdEventLogger.logEventDetailed("click", -4031L, 15, 0, "", "");
-				cn.zenrilia.calendar.google.push.PushSettingUtils.openNotificationSettings(this);
+				cn.zenrilia.calendar.google.push.NotificationChannels.openNotificationSettings(this);
 				break;
 			case R.id.rl_charge:
 				cn.zenrilia.calendar.google.charging.ChargeSettingActivity.launch(this, false);

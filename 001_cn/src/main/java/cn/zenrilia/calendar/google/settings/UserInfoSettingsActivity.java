@@ -128,6 +128,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 	private int fromType;
 
 	private SyncSettings syncManager;
+	private AppSettings appPreferences;
 	AccountPrefs accountInfo;
 	FortuneUserBean userInfo = new FortuneUserBean();
 	UserProfile profileInfo;
@@ -366,7 +367,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 		if (justLoggedIn) {
 			justLoggedIn = false;
 		} else if (forceUpdate && fromType == 1) {
-			ProfileSyncHelper.getInstance().syncProfile(this, true);
+			ProfileSyncManager.getInstance().syncProfile(this, true);
 		}
 		profileInfo.uid = accountInfo.getUserUid();
 		profileInfo.token = accountInfo.getUserAcctk();
@@ -442,7 +443,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 	private void loadUnreadCount() {
 		CalendarDatabase database = CalendarDatabase
 				.getInstance(getApplicationContext());
-		unreadCount = database.getUnreadCount();
+		unreadCount = database.countUnreadMessages();
 	}
 
 	private int getTitleForType(int type) {
@@ -1875,6 +1876,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 		// A missing extra means 0: the full account screen with sync and avatar.
 		fromType = getIntent().getIntExtra("fromType", 0);
 		syncManager = SyncSettings.getInstance(activity);
+		appPreferences = AppSettings.getInstance(activity);
 		accountInfo = AccountPrefs.getInstance(activity);
 		profileInfo = new UserProfile();
 		// These fields must be set before initViews, which reads fromType, syncManager and

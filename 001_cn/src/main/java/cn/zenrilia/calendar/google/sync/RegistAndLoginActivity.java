@@ -256,7 +256,7 @@ public class RegistAndLoginActivity extends EFragmentActivity implements View.On
         fromSignNotice = getIntent().getBooleanExtra("isFromSignNotice", false);
         mchId = getIntent().getStringExtra("mch_id");
         appId = getIntent().getStringExtra("appid");
-        defaultLoginType = CalendarDatabase.getInstance(this).getDefaultLoginType();
+        defaultLoginType = CalendarDatabase.getInstance(this).countPendingSync();
         forcedLogin = getIntent().getBooleanExtra("isForcedLogin", false);
     }
 
@@ -600,7 +600,7 @@ public class RegistAndLoginActivity extends EFragmentActivity implements View.On
                 // calls reuse the same view and input state.
                 if (loginFragment == null) {
                     loginFragment = new PhoneRegisterView(activity, container);
-                    loginFragment.setRegisterListener(loginListener);
+                    loginFragment.setListener(loginListener);
                     setCount(defaultLoginType);
                 }
                 view = loginFragment.getView();

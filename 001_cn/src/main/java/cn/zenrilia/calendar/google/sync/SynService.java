@@ -345,11 +345,12 @@ public class SynService extends Service {
             if (fullParcelable.categories != null) {
                 CalendarDatabase mLabelDataMgr = CalendarDatabase
                         .getInstance(context);
-                mLabelDataMgr.clearCategories();
+                mLabelDataMgr.beginTransaction();
                 for (CategoryInfo category : fullParcelable.categories) {
-                    mLabelDataMgr.saveCategory(category);
+                    mLabelDataMgr.saveGroupSyncInfo(category);
                 }
-                mLabelDataMgr.finishCategories();
+                mLabelDataMgr.markTransactionSuccessful();
+                mLabelDataMgr.endTransaction();
                 fullParcelable.categories.clear();
                 fullParcelable.categories = null;
             }
@@ -382,7 +383,7 @@ public class SynService extends Service {
                         // Deletes by name only for records whose alias is "40" and whose name is
                         // non-empty. Other records are ignored.
                         if (record.alias.equals("40") && !record.name.equals("")) {
-                            dbMgr.deleteByName(record.name);
+                            dbMgr.deleteBySid(record.name);
                         }
                     }
 
@@ -521,7 +522,7 @@ public class SynService extends Service {
         // record id and column 1 its JSON data. A row that fails to parse is skipped silently.
         if (noteIds != null && !noteIds.toString().equals("")) {
             CalendarDatabase dbMgr = CalendarDatabase.getInstance(context);
-            Cursor mNodeCursor = dbMgr.queryByIds(noteIds.toString());
+            Cursor mNodeCursor = dbMgr.getEventsData(noteIds.toString());
             JSONObject object;
             JSONArray listArray;
             if (mNodeCursor != null && mNodeCursor.moveToFirst()) {
@@ -713,7 +714,7 @@ public class SynService extends Service {
                     // The record is written back even when its media are not finished, so URLs
                     // already uploaded are kept. lineType 1 also saves the rewritten note.
                     if (recordBean.lineType == 1) {
-                        calendarTableMgr.updateRecordTagged(recordBean.eventId + "", recordBean.data, recordBean.note);
+                        calendarTableMgr.updateEventNoteData(recordBean.eventId + "", recordBean.data, recordBean.note);
                     } else {
                         calendarTableMgr.updateEventData(recordBean.eventId + "", recordBean.data);
                     }

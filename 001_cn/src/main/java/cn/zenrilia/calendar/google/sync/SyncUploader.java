@@ -102,15 +102,15 @@ public class SyncUploader extends Observable {
         return types;
     }
     /**
-     * Returns the label name from column 1 of the first row only, or "" when there is no row or no
+     * Returns the label name (column 4, labelName) of the first row only, or "" when there is no row or no
      * cursor.
      */
     private String queryCatName(int catid) {
-        Cursor cursor = CalendarDatabase.getInstance(context).queryLabelById(catid);
+        Cursor cursor = CalendarDatabase.getInstance(context).getGroupCursor(catid);
         String catname = "";
         if (null != cursor){
             while (cursor.moveToFirst()) {
-                catname = cursor.getString(1);
+                catname = cursor.getString(4);
                 break;
             }
             cursor.close();
@@ -267,7 +267,7 @@ public class SyncUploader extends Observable {
     public JSONArray getPendingUploads() {
         CalendarDatabase dbApi = CalendarDatabase.getInstance(context);
         ArrayList<LabelBean> labelBeans = new ArrayList<>();
-        Cursor cursor = dbApi.queryUnsyncedLabels();
+        Cursor cursor = dbApi.getUnsyncedGroups();
         if (null != cursor && cursor.moveToFirst()) {
             do {
                 LabelBean labelBean = new LabelBean();
@@ -300,7 +300,7 @@ public class SyncUploader extends Observable {
                     // stays and the label is still queued with it.
                     if (resp.has("status") && resp.getString("status").equals("1000")) {
                         l.image = resp.getString("url");
-                        dbApi.updateLabel(l);
+                        dbApi.updateNoteGroup(l);
                     }
                 }
             } catch (Exception e) {
@@ -340,7 +340,7 @@ public class SyncUploader extends Observable {
                     } else {
                         // A label deleted before it ever reached the server is removed locally and
                         // nothing is sent.
-                        dbApi.deleteLabelById(l.id);
+                        dbApi.deleteNoteBookGroup(l.id);
                     }
                 }
             } catch (Exception e){
@@ -360,7 +360,7 @@ public class SyncUploader extends Observable {
         int pics = 0;
         int audios = 0;
         int videos = 0;
-        Cursor cursor = dbApi.queryUnsyncedData();
+        Cursor cursor = dbApi.getUnsyncedEvents();
         if (null != cursor) {
             if (cursor.moveToFirst()) {
                 do {

@@ -65,7 +65,7 @@ public class WidgetNews4x2 extends AppWidgetProvider {
 
         WidgetNewsCache.loadNewsFeed(1, "", 1, new BaseCallbacks.NoOpListener() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onError(Object obj) {
                 Logger.d("get remote life news success, obj is: " + obj);
                 List<ValueHolder> remoteResult = (List<ValueHolder>) obj;
                 // Fewer than two raw entries shows the empty state rather than a partial list.
@@ -93,7 +93,7 @@ public class WidgetNews4x2 extends AppWidgetProvider {
             }
 
             @Override
-            public void onFail(Object msg) {
+            public void onCancel(Object msg) {
                 Logger.e("get remote life news failed, error message is :  " + msg);
                 updateWidgets(context, new ArrayList<>());
             }

@@ -336,7 +336,7 @@ public class HomeContentLoader {
                 // A still-pending alarm keeps its date, so only the status columns are written.
                 alarmScheduler.updateFlagSyncRing(alarmBean.eventId, alarmBean.flag, alarmBean.syncState, alarmBean.ringFlag);
             }
-            alarmScheduler.resetEventFlag(alarmBean.eventId);
+            alarmScheduler.refreshOtherData(alarmBean.eventId);
             NoticeManager.getInstance(ApplicationManager.appContext).updateNoticeSilently(alarmBean.eventId,
                     alarmBean.flag, alarmBean.lineType, alarmBean.subCatId, false, MineFragment.class.getName());
         } catch (Exception e) {

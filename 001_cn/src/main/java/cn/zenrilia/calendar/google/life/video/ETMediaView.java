@@ -22,7 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.common.StatUtils;
-import cn.zenrilia.calendar.google.manager.AppUtils;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.manager.MessageCallback;
 import cn.zenrilia.calendar.google.manager.MessageHandler;
@@ -123,9 +123,9 @@ public class ETMediaView extends ETVideoBaseView implements View.OnClickListener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // From KitKat on, the top padding also adds the status bar height. Below that, all
             // sides use the fixed dp values only.
-            bottomBar.setPadding(AppUtils.dpToPx(context, 16), AppUtils.dpToPx(context, 10) + AppUtils.getStatusBarHeight(context), AppUtils.dpToPx(context, 16), AppUtils.dpToPx(context, 10));
+            bottomBar.setPadding(ViewUtils.dip2px(context, 16), ViewUtils.dip2px(context, 10) + AppUtils.getStatusBarHeight(context), ViewUtils.dip2px(context, 16), ViewUtils.dip2px(context, 10));
         } else {
-            bottomBar.setPadding(AppUtils.dpToPx(context, 16), AppUtils.dpToPx(context, 10), AppUtils.dpToPx(context, 16), AppUtils.dpToPx(context, 10));
+            bottomBar.setPadding(ViewUtils.dip2px(context, 16), ViewUtils.dip2px(context, 10), ViewUtils.dip2px(context, 16), ViewUtils.dip2px(context, 10));
         }
         playButton.setOnClickListener(this);
         pauseButton.setOnClickListener(this);
@@ -339,7 +339,7 @@ public class ETMediaView extends ETVideoBaseView implements View.OnClickListener
 
     @Override
     public void onCompletion() {
-        AppUtils.logDebug("sulei onMediaCompletion");
+        ViewUtils.log("sulei onMediaCompletion");
         // Progress polling stops at completion. Only full screen is left automatically; the small
         // window keeps its last frame and controls.
         playHandler.removeMessages(UPDATE_PROGRESS);
@@ -371,7 +371,7 @@ public class ETMediaView extends ETVideoBaseView implements View.OnClickListener
 
     @Override
     public void onPrepared() {
-        AppUtils.logDebug("sulei onMediaPrepared");
+        ViewUtils.log("sulei onMediaPrepared");
         loadingProgress.setVisibility(GONE);
         coverImage.setVisibility(GONE);
         subtitleText.setVisibility(GONE);
@@ -385,7 +385,7 @@ public class ETMediaView extends ETVideoBaseView implements View.OnClickListener
 
     @Override
     public void onError() {
-        AppUtils.logDebug("sulei onMediaError");
+        ViewUtils.log("sulei onMediaError");
         // Only the shared player is reset here. This view's visibility is not changed.
         LifeVideoPlayer.getInstance().reset();
     }

@@ -59,7 +59,7 @@ public class WeatherExceptionAdapter extends BaseQuickAdapter<WeatherWeekBean.We
         String result = "";
         if (times != null) {
             try {
-                result = String.format(ApplicationManager.instance.getResources().getString(R.string.weather_tab_temperature_date),
+                result = String.format(ApplicationManager.appContext.getResources().getString(R.string.weather_tab_temperature_date),
                         StringUtils.padTwo(times[1]), StringUtils.padTwo(times[2]));
             } catch (Exception e) {
                 Logger.e( e.toString());

@@ -253,7 +253,7 @@ public class BgSkinManager {
         // Marked DOWNLOADING before queuing, so applySkin ignores further taps until the download
         // finishes or fails.
         bean.status = BgDetailBean.StatusCode.DOWNLOADING;
-        DownloadMarketService.setDownloadListener(new DownloadMarketService.TaskListener() {
+        DownloadMarketService.setTaskListener(new DownloadMarketService.TaskListener() {
             @Override
             public void onDownloadSuccess(String url, String path) {
                 // Same folder the download was queued into. getSkinStatus reads the skin info
@@ -293,7 +293,7 @@ public class BgSkinManager {
             }
 
             @Override
-            public void onTaskProgress(final DownloadTask task) {
+            public void onTaskUpdated(final DownloadTask task) {
                 // Progress for other downloads is skipped by matching bean.url against the task
                 // key.
                 if (!StringUtils.equalsContent(bean.url, task.key)) return;

@@ -107,7 +107,7 @@ public class SkinDetailPresenter implements Presenter {
                 // network is available.
                 if (msgObj instanceof String) {
                     mView.showToast((String) msgObj);
-                } else if (NetworkManager.isNetworkAvailable(ApplicationManager.instance)) {
+                } else if (NetworkManager.isNetworkAvailable(ApplicationManager.appContext)) {
                     mView.showDefaultToast();
                 } else {
                     mView.showErrorToast();
@@ -130,7 +130,7 @@ public class SkinDetailPresenter implements Presenter {
                 if (statusCode == BgDetailBean.StatusCode.DOWNLOADED) {
                     // Only the token side is lowercased. sys_name is compared exactly as built
                     // above.
-                    if (!SettingsStore.getInstance(ApplicationManager.instance).getSkinName().toLowerCase().equals(b.sys_name)) {
+                    if (!SettingsStore.getInstance(ApplicationManager.appContext).getSkinName().toLowerCase().equals(b.sys_name)) {
                         if (b.isVipTheme()) {
                             if (FortuneManager.getInstance().isPromotionActive()) {
                                 b.down_state = BgDetailBean.DownStatusCode.TO_USE;
@@ -175,7 +175,7 @@ public class SkinDetailPresenter implements Presenter {
             } else {
                 // For a bean that is not from the network and not in use, down_state is left
                 // unchanged. Only the label and resource are set.
-                if (!SettingsStore.getInstance(ApplicationManager.instance).getSkinName().toLowerCase().equals(b.sys_name)) {
+                if (!SettingsStore.getInstance(ApplicationManager.appContext).getSkinName().toLowerCase().equals(b.sys_name)) {
                     btnText = "立即下载";
                     btnTextColor = 2131232779;
                 } else {

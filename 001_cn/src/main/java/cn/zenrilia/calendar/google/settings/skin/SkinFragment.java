@@ -452,9 +452,9 @@ public class SkinFragment extends BaseFragment2 implements OnClickListener {
 
         // 向网络服务发送消息，让服务进行下载
         DownloadMarketService.setTaskListener(marketListener);
-        DownloadMarketService.setDownloadCallback(downloadListener);
+        DownloadMarketService.setGlobalCallback(downloadListener);
         String downloadUrl = model.skins.get(position).url;
-        DownloadMarketService.startDownload(appContext, model.skins.get(position).md5, true, model.skins.get(position).description, downloadUrl, position + "");
+        DownloadMarketService.queueVisibleDownload(appContext, model.skins.get(position).md5, true, model.skins.get(position).description, downloadUrl, position + "");
         // skin.path holds the server's re_id.
         reportDownload(skin.path);
     }
@@ -794,7 +794,7 @@ public class SkinFragment extends BaseFragment2 implements OnClickListener {
         }
 
         @Override
-        public void onProgressUpdate(DownloadTask task) {
+        public void onTaskUpdated(DownloadTask task) {
             updateProgress(task);
         }
 

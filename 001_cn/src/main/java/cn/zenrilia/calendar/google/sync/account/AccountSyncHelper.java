@@ -393,8 +393,8 @@ public class AccountSyncHelper {
         CalendarDatabase dataBaseUtil = CalendarDatabase.getInstance(act);
         // The cache and message state are reset before any broadcast, so receivers see a fresh
         // database.
-        dataBaseUtil.clearCache();
-        dataBaseUtil.reset();
+        dataBaseUtil.clearMessages();
+        dataBaseUtil.resetGroupSync();
         sp.setLastGetMsgStopTime("");
         sp.setHasNewMsg(false);
 
@@ -435,8 +435,8 @@ public class AccountSyncHelper {
         // accepts any Context.
         AppSettings sp = AppSettings.getInstance(act);
         CalendarDatabase dataBaseUtil = CalendarDatabase.getInstance(act);
-        dataBaseUtil.clearCache();
-        dataBaseUtil.reset();
+        dataBaseUtil.clearMessages();
+        dataBaseUtil.resetGroupSync();
         sp.setLastGetMsgStopTime("");
         sp.setHasNewMsg(false);
 
@@ -623,16 +623,16 @@ public class AccountSyncHelper {
         }
         psp.setUserHuangDaXianQianId(-1);
         psp.setUserHuangDaXianQianTime(0);
-        // clearTables is outside the try, so its failure skips the remaining clears and close.
+        // clearLifeThreads is outside the try, so its failure skips the remaining clears and close.
         // Failures inside the try are printed, and close still runs.
-        dataBaseUtil.clearTables();
+        dataBaseUtil.clearLifeThreads();
         try {
-            dataBaseUtil.clearEvents();
-            dataBaseUtil.clearNotes();
-            dataBaseUtil.clearReminders();
-            dataBaseUtil.clearRecords();
-            dataBaseUtil.clearCache();
-            dataBaseUtil.reset();
+            dataBaseUtil.deleteFlaggedTasks();
+            dataBaseUtil.clearDelayedShare();
+            dataBaseUtil.clearSplashTimes();
+            dataBaseUtil.clearCollect();
+            dataBaseUtil.clearMessages();
+            dataBaseUtil.resetGroupSync();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -7,7 +7,7 @@ import android.view.View;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.manager.AlarmTimeHelper;
+import cn.zenrilia.calendar.google.manager.CalendarAlarmManager;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.NoticeManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -269,7 +269,7 @@ public class AlarmEditorView implements View.OnClickListener {
         // workday date, and other repeats use the weekday list.
         if (alarm.cycle != 0 && alarm.cycleWeek != 0) {
             if (alarm.alarmBean != null && (alarm.alarmBean.skip_holiday == 1 || alarm.alarmBean.custom_skip_holidays == 1)) {
-                java.lang.String date = AlarmTimeHelper.getInstance(this.activity).getNextWorkdayDate(currentTime[0], currentTime[1], currentTime[2], hour, minute);
+                java.lang.String date = CalendarAlarmManager.getInstance(this.activity).findNextValidDate(currentTime[0], currentTime[1], currentTime[2], hour, minute);
 
                 if (TextUtils.isEmpty(date)) {
 
@@ -283,9 +283,9 @@ public class AlarmEditorView implements View.OnClickListener {
                     }
                 }
 
-                time = AlarmTimeHelper.getAlarmTime(1, date, hourMinute, false);
+                time = CalendarAlarmManager.computeNextAlarmTime(1, date, hourMinute, false);
             } else {
-                time = AlarmTimeHelper.getAlarmTime(2, this.formatWeekDays(alarm.cycleWeek), hourMinute, false);
+                time = CalendarAlarmManager.computeNextAlarmTime(2, this.formatWeekDays(alarm.cycleWeek), hourMinute, false);
             }
         } else {
             java.lang.String date = "";
@@ -300,7 +300,7 @@ public class AlarmEditorView implements View.OnClickListener {
                 java.lang.String day = ("" + currentTime[2]);
                 date = currentTime[0] + "-" + month + "-" + day;
             }
-            time = AlarmTimeHelper.getAlarmTime(1, date, hourMinute, false);
+            time = CalendarAlarmManager.computeNextAlarmTime(1, date, hourMinute, false);
         }
         long interval = time - System.currentTimeMillis();
         // formatDuration drops partial minutes, so one minute is added before formatting. For

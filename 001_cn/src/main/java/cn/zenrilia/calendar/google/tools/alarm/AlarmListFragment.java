@@ -27,6 +27,7 @@ import cn.zenrilia.calendar.google.common.BaseFragment;
 import cn.zenrilia.calendar.google.common.BottomMenuDialog;
 import cn.zenrilia.calendar.google.common.MLog;
 import cn.zenrilia.calendar.google.common.MessageDialog;
+import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.RepeatCalculator;
 import cn.zenrilia.calendar.google.common.ScreenshotHelper;
 import cn.zenrilia.calendar.google.common.StoragePaths;
@@ -307,13 +308,11 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	/**
-	 * init() is called before every use of the executor.
+	 * The load runs on the application's background executor.
 	 */
 	private void loadAlarmsAsync() {
-		// 初始化后台线程池
-		BackgroundExecutor.init();
 		//加载闹钟数据
-		BackgroundExecutor.executor.execute(new Runnable() {
+		ApplicationManager.getInstance().executeBackground(new Runnable() {
 			@Override
 			public void run() {
 				loadAlarms();

@@ -104,7 +104,7 @@ public class AdCardView extends CardBaseView {
             if (adBean != null) {
                 cardLayouts[i].setAdBase(adBean.id, 69, adBean.anchorFlag);
                 cardLayouts[i].setTongjiInfo("", "-1.2.1." + (i + 1), "");
-                ImageLoaderHolder.getInstance().loadImage(activity, images[i], adBean.iconUrl);
+                ImageLoaderHolder.getInstance().displayDefault(activity, images[i], adBean.iconUrl);
             }
         }
     }

@@ -76,7 +76,7 @@ public class AlmanacItemAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(item.imageUrl)) {
                 imageView.setImageResource(item.iconRes);
             } else {
-                ImageLoaderHolder.getInstance().loadImage(context, imageView, item.imageUrl);
+                ImageLoaderHolder.getInstance().displayDefault(context, imageView, item.imageUrl);
             }
             textView.setText(item.title);
 

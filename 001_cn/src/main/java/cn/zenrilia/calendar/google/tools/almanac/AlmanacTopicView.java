@@ -225,7 +225,7 @@ public class AlmanacTopicView extends ActivityInflaterBase implements View.OnCli
                             // after the hot count.
                             hotLayouts[i].setTongjiInfo("", "-1.3.1." + (i + 1), "");
 
-                            ImageLoaderHolder.getInstance().loadImage(activity, hotImages[i], item.iconUrl);
+                            ImageLoaderHolder.getInstance().displayDefault(activity, hotImages[i], item.iconUrl);
                             hotTitles[i].setText(item.title);
                         }
                     }
@@ -291,7 +291,7 @@ public class AlmanacTopicView extends ActivityInflaterBase implements View.OnCli
         bigLayouts[i].setAdBase(item.id, 4, item.anchorFlag);
         bigLayouts[i].setTongjiInfo("", "-1.3.1." + (hotCount + i + 1), "");
 
-        ImageLoaderHolder.getInstance().loadImage(activity, img, item.iconUrl);
+        ImageLoaderHolder.getInstance().displayDefault(activity, img, item.iconUrl);
         titleTextView.setText(item.title);
 
         // 内容 可隐藏

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
-import cn.zenrilia.calendar.google.bean.AlmanacTimeBean;
+import cn.zenrilia.calendar.google.bean.InfoBean;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.common.StoragePaths;
@@ -35,7 +35,7 @@ public class TimeJiXiongActivity extends EFragmentActivity implements View.OnCli
     private int year, month, day;
     private int currentYear, currentMonth, currentDay;
     private String[] shiChenNames;
-    private ArrayList<AlmanacTimeBean> hourItems = new ArrayList<>();
+    private ArrayList<InfoBean> hourItems = new ArrayList<>();
     private int currentHourIndex;
     private CnNongLiManager nongLiManager;
     private Handler handler;
@@ -89,7 +89,7 @@ public class TimeJiXiongActivity extends EFragmentActivity implements View.OnCli
         if (this.currentYear == year && this.currentMonth == month && this.currentDay == day) {
             // currentHourIndex is 0 to 11 for today; the size check keeps get() inside the list.
             if (this.currentHourIndex < this.hourItems.size()) {
-                AlmanacTimeBean item = this.hourItems.get(this.currentHourIndex);
+                InfoBean item = this.hourItems.get(this.currentHourIndex);
                 buf.append(item.title + "时");
                 buf.append(item.content);
                 buf.append(item.subtitle);
@@ -181,7 +181,7 @@ public class TimeJiXiongActivity extends EFragmentActivity implements View.OnCli
         AlmanacDatabase db = AlmanacDatabase.getInstance(getApplicationContext());
         for (int i = 0; i < 12; i++) {
             int[] jx = (int[]) shichenJx.get(i);
-            AlmanacTimeBean item = new AlmanacTimeBean();
+            InfoBean item = new InfoBean();
             item.content = this.shiChenNames[i];
             // Glyphs are picked by jx[0] mod 10 and mod 12; for example, 25 gives indexes 5 and 1.
             item.title = IconGlyphs.glyphSetE[jx[0] % 10] + IconGlyphs.glyphSetF[jx[0] % 12] + "\ue6c6";
@@ -192,7 +192,7 @@ public class TimeJiXiongActivity extends EFragmentActivity implements View.OnCli
             item.tag = jishenString[0] + " " + jishenString[1] + " " + jishenString[2] + " " + jishenString[3] + " ";
             // Looked up by lunarDate[5] and the period index. An empty field is replaced by the
             // default tip, and imageUrl and linkUrl hold these texts.
-            String[] jiJiao = db.getShiChen((int) this.lunarDate[5], i);
+            String[] jiJiao = db.getShichenInfo((int) this.lunarDate[5], i);
             if (TextUtils.isEmpty(jiJiao[0])) {
                 item.imageUrl = getString(R.string.shichen_default_tip);
             } else {

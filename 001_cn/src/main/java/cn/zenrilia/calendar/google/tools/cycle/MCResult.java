@@ -20,7 +20,7 @@ import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.CalendarTableBuilder;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.MyFlowViewHorizontal;
-import cn.zenrilia.calendar.google.common.ScreenInfo;
+import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.common.customviews.McBgView;
@@ -520,7 +520,7 @@ public class MCResult extends EFragmentActivity {
         // month from those fields.
         initToday();
         // 根据屏幕宽度计算每行高度
-        cellHeight = (ScreenInfo.screenWidth - ViewUtils.dip2px(this, 24)) / 7;
+        cellHeight = (StoragePaths.minCount - ViewUtils.dip2px(this, 24)) / 7;
         gridHeight = cellHeight * weekRows(todayYear, todayMonth);
         flowView.getLayoutParams().height = gridHeight;
         loadCycleSettings();

@@ -21,7 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.R;
-import cn.zenrilia.calendar.google.bean.DreamCategory;
+import cn.zenrilia.calendar.google.bean.IdNamePair;
 import cn.zenrilia.calendar.google.bean.net.DreamDownLoadInfoBean;
 import cn.zenrilia.calendar.google.bean.net.RecentDreamItemBean;
 import cn.zenrilia.calendar.google.bean.net.RecentDreamListBean;
@@ -77,7 +77,7 @@ public class DreamActivity extends EFragmentActivity implements View.OnClickList
      * means data is present and only updates are checked.
      */
     private int installState;
-    private ArrayList<DreamCategory> categories = new ArrayList<>();
+    private ArrayList<IdNamePair> categories = new ArrayList<>();
     private RecentDreamListBean recentDreams = new RecentDreamListBean();
     private DreamDownLoadInfoBean downloadInfo = new DreamDownLoadInfoBean();
 
@@ -335,7 +335,7 @@ public class DreamActivity extends EFragmentActivity implements View.OnClickList
                     Cursor cursor = DreamDatabase.getInstance(activity).queryRootItems();
                     if (cursor != null && cursor.moveToFirst()) {
                         do {
-                            categories.add(new DreamCategory(cursor.getInt(0), cursor.getString(1)));
+                            categories.add(new IdNamePair(cursor.getInt(0), cursor.getString(1)));
                         } while (cursor.moveToNext());
                     }
                     if (cursor != null) {

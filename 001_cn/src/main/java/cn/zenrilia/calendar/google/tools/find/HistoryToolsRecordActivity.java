@@ -111,7 +111,7 @@ public class HistoryToolsRecordActivity extends EFragmentActivity implements Vie
                 // The record is removed from the database first, then from the in-memory list. The
                 // adapter keeps its own copy, so it has to be given the list again before
                 // notifying.
-                CalendarDatabase.getInstance(HistoryToolsRecordActivity.this).deleteToolRecord(adItemHolder.adItem.id);
+                CalendarDatabase.getInstance(HistoryToolsRecordActivity.this).deleteToolsHistory(adItemHolder.adItem.id);
                 records.remove(adItemHolder);
                 adapter.setItems(records);
                 adapter.notifyDataSetChanged();
@@ -236,7 +236,7 @@ public class HistoryToolsRecordActivity extends EFragmentActivity implements Vie
 			public void run() {
 				try {
 					ArrayList<AdItemHolder> items = new ArrayList<AdItemHolder>();
-					Cursor cursor = CalendarDatabase.getInstance(activity).queryToolRecords();
+					Cursor cursor = CalendarDatabase.getInstance(activity).getToolsHistory();
 					if (cursor != null && cursor.moveToFirst()) {
 						do {
 							AdItemHolder holder = new AdItemHolder();

@@ -27,7 +27,7 @@ public class ToolHelper {
                 CalendarDatabase database = CalendarDatabase.getInstance(ApplicationManager.appContext);
                 Cursor cursor = null;
                 if (bean.id > 0) {
-                    cursor = database.queryAdById(bean.id);
+                    cursor = database.getToolsHistoryByAd(bean.id);
                 }
 
                 if (cursor != null && cursor.moveToFirst()) {

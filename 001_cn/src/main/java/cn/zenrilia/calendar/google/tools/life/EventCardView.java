@@ -64,7 +64,7 @@ public class EventCardView extends LinearLayout implements View.OnClickListener 
 
         // A record with this uuid means the event is already saved. A null cursor leaves saved
         // false.
-        Cursor cursor = dataManager.queryByUuid(eventData.uuid);
+        Cursor cursor = dataManager.searchOtherData(eventData.uuid);
         if(cursor != null){
             saved = cursor.moveToFirst();
             cursor.close();

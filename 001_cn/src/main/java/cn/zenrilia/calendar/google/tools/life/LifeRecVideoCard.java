@@ -231,7 +231,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
                 if (oldParent instanceof FrameLayout) {
                     ((FrameLayout) oldParent).removeView(playView);
                 }
-                playView.Ooooo0o();
+                playView.reset();
                 currentHolder = holder;
                 VideoBean VideoBean = adapter.getData().get(firstVisibleItem);
                 // The direction check below overrides this cover. "V" uses CENTER_CROP for both
@@ -307,7 +307,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
         if (videoLoader != null) {
             videoLoader.cancelVideoList();
             if (playView != null) {
-                playView.Ooooo0o();
+                playView.reset();
             }
         }
     }
@@ -341,7 +341,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
                 if (oldParent instanceof FrameLayout) {
                     ((FrameLayout) oldParent).removeView(playView);
                 }
-                playView.Ooooo0o();
+                playView.reset();
                 if (statusListener != null) {
                     statusListener.onPlayerReleased();
                 }

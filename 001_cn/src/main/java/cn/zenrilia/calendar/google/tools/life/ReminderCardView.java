@@ -131,7 +131,7 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
     }
 
     private int getRemindResult() {
-        int result = CalendarDatabase.getInstance(activity).deleteRecord((int) reminderInfo.reminderId);
+        int result = CalendarDatabase.getInstance(activity).deleteById((int) reminderInfo.reminderId);
         return result;
     }
 

@@ -445,7 +445,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
     }
     private void publishSelection(){
         if (selectionListener != null) {
-            String title = DisplayTextUtils.getCategoryName(context, getCatId(), true, isPickMode);
+            String title = DisplayTextUtils.getStatusTextWithFlag(context, getCatId(), true, isPickMode);
             selectionListener.onTitleChanged(title);
         }
     }

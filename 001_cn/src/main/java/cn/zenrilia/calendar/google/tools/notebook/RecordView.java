@@ -24,7 +24,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.WebViewActivity;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.bean.EcalendarTableNoteBook;
-import cn.zenrilia.calendar.google.bean.ShareInfo;
+import cn.zenrilia.calendar.google.bean.NoteMedia;
 import cn.zenrilia.calendar.google.common.DisplayTextUtils;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.customviews.ETWebView;
@@ -138,7 +138,7 @@ public class RecordView implements View.OnClickListener, MessageHandler {
         addressStr = StringUtils.isBlank(note.city) ? "" : note.city + " ";
         wb = StringUtils.isBlank(note.weather) ? "" : note.weather + "  ";
 
-        categoryStr = "#" + DisplayTextUtils.getGroupName(activity, note.categoryId, true) + "#";
+        categoryStr = "#" + DisplayTextUtils.getStatusText(activity, note.categoryId, true) + "#";
         date.setText(time);
         address.setText(addressStr + wb + categoryStr);
     }
@@ -382,18 +382,18 @@ public class RecordView implements View.OnClickListener, MessageHandler {
         String url1 = fileNameFromUrl(url);
         int audioLen = note.videoMedias.size();
         for (int i = 0; i < audioLen; i++) {
-            ShareInfo info = note.videoMedias.get(i);
-            if (info.title.contains(url1)) {
-                if (!TextUtils.isEmpty(info.content)) {
-                    musicTitle = info.content.replace(".mp3", "");
+            NoteMedia info = note.videoMedias.get(i);
+            if (info.path.contains(url1)) {
+                if (!TextUtils.isEmpty(info.name)) {
+                    musicTitle = info.name.replace(".mp3", "");
                 } else {
                     musicTitle = url1.replace(".mp3", "");
                 }
                 try {
-                    if (info.position > 0) {
-                        timeDuration = StringUtils.padTwo(info.position / 60) + ":" + StringUtils.padTwo(info.position % 60);
+                    if (info.length > 0) {
+                        timeDuration = StringUtils.padTwo(info.length / 60) + ":" + StringUtils.padTwo(info.length % 60);
                     } else {
-                        timeDuration = ViewUtils.formatDuration(Long.valueOf(info.link));
+                        timeDuration = ViewUtils.formatDuration(Long.valueOf(info.size));
                     }
 
                 } catch (Exception e) {

@@ -1037,7 +1037,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 	}
 
 	private void loadGroupName(int catId){
-		String groupName = DisplayTextUtils.getGroupName(this, catId, recordBean.lineType == 1);
+		String groupName = DisplayTextUtils.getStatusText(this, catId, recordBean.lineType == 1);
 		uiHandler.obtainMessage(1000, groupName).sendToTarget();
 	}
 

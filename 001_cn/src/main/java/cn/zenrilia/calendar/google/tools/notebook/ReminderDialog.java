@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.manager.StyleManager;
-import cn.zenrilia.calendar.google.view.BaseBottomDialog;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
+import cn.zenrilia.calendar.google.common.component.ui.BaseDialog;
 
 /**
  * Bottom dialog with two modes that never show together. Preset mode is a multi-select of nine
  * buttons, and custom mode is a single-select of six. Confirm reports only the active mode's
  * result through ReminderCallback.
  */
-public class ReminderDialog extends BaseBottomDialog implements View.OnClickListener {
+public class ReminderDialog extends BaseDialog implements View.OnClickListener {
 
     private Context context;
     private View contentView;
@@ -79,8 +79,8 @@ public class ReminderDialog extends BaseBottomDialog implements View.OnClickList
         }
         selectedValue = customValues[i];
         customChecked[i] = true;
-        StyleManager.setShapeBackground(customButtons[i], 1, StoragePaths.primaryColor,
-                StoragePaths.primaryColor, -1, -1, StyleManager.dp2px(context, 2));
+        ViewUtils.setShapeBackground(customButtons[i], 1, StoragePaths.primaryColor,
+                StoragePaths.primaryColor, -1, -1, ViewUtils.dip2px(context, 2));
         customButtons[i].setTextColor(selectedTextColor);
         // At most one other option can be checked, so the loop stops after clearing the first one
         // it finds.
@@ -188,8 +188,8 @@ public class ReminderDialog extends BaseBottomDialog implements View.OnClickList
             }
         } else {
             presetChecked[i] = true;
-            StyleManager.setShapeBackground(presetButtons[i], 1, StoragePaths.primaryColor,
-                    StoragePaths.primaryColor, -1, -1, StyleManager.dp2px(context, 2));
+            ViewUtils.setShapeBackground(presetButtons[i], 1, StoragePaths.primaryColor,
+                    StoragePaths.primaryColor, -1, -1, ViewUtils.dip2px(context, 2));
             presetButtons[i].setTextColor(selectedTextColor);
             // Selecting any of 1..8 clears option 0 to keep it exclusive.
             if (presetChecked[0]) {
@@ -222,8 +222,8 @@ public class ReminderDialog extends BaseBottomDialog implements View.OnClickList
                 if (i2 >= customChecked.length) {
                     break;
                 } else if (customChecked[i2]) {
-                    StyleManager.setShapeBackground(customButtons[i2], 1, StoragePaths.primaryColor,
-                            StoragePaths.primaryColor, -1, -1, StyleManager.dp2px(context, 2));
+                    ViewUtils.setShapeBackground(customButtons[i2], 1, StoragePaths.primaryColor,
+                            StoragePaths.primaryColor, -1, -1, ViewUtils.dip2px(context, 2));
                     customButtons[i2].setTextColor(selectedTextColor);
                 } else {
                     customButtons[i2].setBackgroundDrawable(normalBackground);
@@ -238,8 +238,8 @@ public class ReminderDialog extends BaseBottomDialog implements View.OnClickList
                 if (i2 >= presetChecked.length) {
                     break;
                 } else if (presetChecked[i2]) {
-                    StyleManager.setShapeBackground(presetButtons[i2], 1, StoragePaths.primaryColor,
-                            StoragePaths.primaryColor, -1, -1, StyleManager.dp2px(context, 2));
+                    ViewUtils.setShapeBackground(presetButtons[i2], 1, StoragePaths.primaryColor,
+                            StoragePaths.primaryColor, -1, -1, ViewUtils.dip2px(context, 2));
                     presetButtons[i2].setTextColor(selectedTextColor);
                 } else {
                     presetButtons[i2].setBackgroundDrawable(normalBackground);
@@ -294,8 +294,8 @@ public class ReminderDialog extends BaseBottomDialog implements View.OnClickList
                 // selected does nothing, so it cannot be deselected here.
                 if (!presetChecked[0]) {
                     presetChecked[0] = true;
-                    StyleManager.setShapeBackground(presetButtons[0], 1, StoragePaths.primaryColor,
-                            StoragePaths.primaryColor, -1, -1, StyleManager.dp2px(context, 2));
+                    ViewUtils.setShapeBackground(presetButtons[0], 1, StoragePaths.primaryColor,
+                            StoragePaths.primaryColor, -1, -1, ViewUtils.dip2px(context, 2));
                     presetButtons[0].setTextColor(selectedTextColor);
                     for (int i = 1; i < presetChecked.length; i++) {
                         if (presetChecked[i]) {

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import cn.zenrilia.baselib.component.widget.etimageloader.image.ETNetImageView;
 import cn.zenrilia.calendar.google.R;
-import cn.zenrilia.calendar.google.bean.ShareInfo;
+import cn.zenrilia.calendar.google.bean.NoteMedia;
 import cn.zenrilia.calendar.google.common.MessageDialog;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -585,9 +585,9 @@ public class RichTextEditor extends ETScrollView implements MessageHandler {
         };
         DataImageView imageView = (DataImageView) imageLayout.findViewById(R.id.image);
         if (imagePath.startsWith("file://")) {
-            imageView.loadImage(imagePath.replace("file://", ""), -1, loadCallback);
+            imageView.loadUrlWithCallback(imagePath.replace("file://", ""), -1, loadCallback);
         } else {
-            imageView.loadImage(imagePath, -1, loadCallback);
+            imageView.loadUrlWithCallback(imagePath, -1, loadCallback);
         }
 
         imageView.setAbsolutePath(imagePath);
@@ -621,7 +621,7 @@ public class RichTextEditor extends ETScrollView implements MessageHandler {
         }
     }
 
-    public String buildHtml(ArrayList<ShareInfo> imageFiles, ArrayList<ShareInfo> mediaFiles) {
+    public String buildHtml(ArrayList<NoteMedia> imageFiles, ArrayList<NoteMedia> mediaFiles) {
         List<Segment> segmentList = getSegments();
 
         StringBuilder stringBuilder = new StringBuilder();
@@ -655,9 +655,9 @@ public class RichTextEditor extends ETScrollView implements MessageHandler {
                         stringBuilder.append("/>");
                     }
                     if (imageFiles != null) {
-                        ShareInfo imagePath = new ShareInfo();
-                        imagePath.title = segment.imagePath;
-                        imagePath.sort = 1;
+                        NoteMedia imagePath = new NoteMedia();
+                        imagePath.path = segment.imagePath;
+                        imagePath.type = 1;
                         imageFiles.add(imagePath);
                     }
                 } else if (segment.type == 2) {
@@ -675,9 +675,9 @@ public class RichTextEditor extends ETScrollView implements MessageHandler {
                         stringBuilder.append("<br><video controls=\"controls\"><source src=\"" + srPath + "\" media_id=\"" + segment.mediaId + "\"/></video>");
                     }
                     if (mediaFiles != null) {
-                        ShareInfo audioPath = new ShareInfo();
-                        audioPath.title = segment.recordPath;
-                        audioPath.sort = 1;
+                        NoteMedia audioPath = new NoteMedia();
+                        audioPath.path = segment.recordPath;
+                        audioPath.type = 1;
                         mediaFiles.add(audioPath);
                     }
                 }
@@ -918,7 +918,7 @@ public class RichTextEditor extends ETScrollView implements MessageHandler {
         }
     }
 
-    public void parseHtmlAsync(final String htmltext, final Handler handler, final ArrayList<ShareInfo> mediaFiles) {
+    public void parseHtmlAsync(final String htmltext, final Handler handler, final ArrayList<NoteMedia> mediaFiles) {
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -3,7 +3,7 @@ package cn.zenrilia.calendar.google.tools.notebook;
 import android.text.Html;
 import android.text.TextUtils;
 
-import cn.zenrilia.calendar.google.bean.ShareInfo;
+import cn.zenrilia.calendar.google.bean.NoteMedia;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -140,21 +140,21 @@ class RichTextHandler implements ContentHandler {
 		// take the details of the first known recording whose path contains the file name
 		if (RichTextParser.audioList != null) {
 			for (int i = 0; i < RichTextParser.audioList.size(); i++) {
-				ShareInfo shareInfo = RichTextParser.audioList.get(i);
+				NoteMedia shareInfo = RichTextParser.audioList.get(i);
 				// Matching is by substring, and the first hit wins. The display name drops every
 				// ".mp3" it contains.
-				if (shareInfo.title.contains(fileName)) {
-					if (!TextUtils.isEmpty(shareInfo.content)) {
-						name = shareInfo.content.replace(".mp3", "");
+				if (shareInfo.path.contains(fileName)) {
+					if (!TextUtils.isEmpty(shareInfo.name)) {
+						name = shareInfo.name.replace(".mp3", "");
 					} else {
 						name = fileName.replace(".mp3", "");
 					}
-					mediaId = shareInfo.imageUrl;
+					mediaId = shareInfo.mediaId;
 					try {
 						// length is assigned before the duration is parsed. If link is not a
 						// number, length is kept, duration stays 0 and the loop still stops.
-						length = shareInfo.position;
-						duration = Long.valueOf(shareInfo.link);
+						length = shareInfo.length;
+						duration = Long.valueOf(shareInfo.size);
 						break;
 					} catch (Exception e) {
 						e.printStackTrace();

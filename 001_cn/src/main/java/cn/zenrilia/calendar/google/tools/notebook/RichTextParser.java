@@ -3,7 +3,7 @@ package cn.zenrilia.calendar.google.tools.notebook;
 import android.app.Activity;
 import android.text.Html;
 
-import cn.zenrilia.calendar.google.bean.ShareInfo;
+import cn.zenrilia.calendar.google.bean.NoteMedia;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public class RichTextParser {
 	 * Read by the handler when it meets an audio source. It must be set before parsing to attach
 	 * names and durations.
 	 */
-	public static ArrayList<ShareInfo> audioList;
+	public static ArrayList<NoteMedia> audioList;
 
 	public static ArrayList<RichTextEditor.Segment> parseRichText(String source, Html.ImageGetter imageGetter,
 																  Html.TagHandler tagHandler, Activity activity) {
@@ -45,7 +45,7 @@ public class RichTextParser {
 	/**
 	 * The list stays stored after this returns, and later parses see it until it is replaced.
 	 */
-	public static ArrayList<RichTextEditor.Segment> parseWithAudioList(String content, ArrayList<ShareInfo> audioList) {
+	public static ArrayList<RichTextEditor.Segment> parseWithAudioList(String content, ArrayList<NoteMedia> audioList) {
 		RichTextParser.audioList = audioList;
 		return RichTextParser.parseRichText(content, null, null, null);
 	}

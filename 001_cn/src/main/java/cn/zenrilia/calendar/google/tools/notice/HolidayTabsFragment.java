@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.zenrilia.calendar.google.common.LoadingManager;
+import cn.zenrilia.calendar.google.common.BaseFragment2;
 import cn.zenrilia.calendar.google.view.viewpagerindicator.TabPageIndicator;
 
 import com.umeng.analytics.MobclickAgent;
@@ -22,7 +22,7 @@ import app.support.StringUtils;
  * Holds three tabs in a ViewPager. The view tree is built once in onCreate and reused by
  * onCreateView.
  */
-public class HolidayTabsFragment extends LoadingManager {
+public class HolidayTabsFragment extends BaseFragment2 {
     private int currentTab = 0;
     private String[] tabTitles;
 

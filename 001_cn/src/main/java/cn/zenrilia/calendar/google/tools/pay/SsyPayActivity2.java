@@ -429,8 +429,8 @@ public class SsyPayActivity2 extends EFragmentActivity implements View.OnClickLi
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
-        AdEventLogger.logEventDetailed(tongjiData.eventType, tongjiData.cId, tongjiData.md, tongjiData.pos,
-                tongjiData.source, args.toString());
+        AdEventLogger.logEventDetailed(tongjiData.eventType, tongjiData.cId, tongjiData.md, tongjiData.isAnchor,
+                tongjiData.pos, args.toString());
     }
 
     @Override

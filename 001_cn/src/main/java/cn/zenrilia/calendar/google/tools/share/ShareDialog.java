@@ -789,7 +789,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             case 1:
             case 11:
                 if (TextUtils.isEmpty(shareController.contentId)) {
-                    shareController.contentId = CalendarDatabase.getInstance(activity).getEventNameById(pendingRequestId);
+                    shareController.contentId = CalendarDatabase.getInstance(activity).getSidById(pendingRequestId);
                     updateHintView();
                 }
                 pendingRequestId = -1;

@@ -427,7 +427,7 @@ public class SelectContactActivity extends EFragmentActivity implements View.OnC
             permissionLayout.setVisibility(View.VISIBLE);
             // If the request is denied, the permission layout stays visible. onResume loads the
             // contacts later if access is granted in Settings.
-            PermissionUtils.requestPermission(this, new PermissionCallback() {
+            PermissionUtils.requestPermissions(this, new PermissionCallback() {
                 @Override
                 public void onResult(boolean result) {
                     if (result) {

@@ -119,8 +119,7 @@ public class TodoListFragment extends BaseFragment implements OnClickListener, M
 	}
 
 	private void reloadInBackground() {
-		TaskExecutor.initExecutor();
-		TaskExecutor.executor.execute(new Runnable() {
+		ApplicationManager.getInstance().executeBackground(new Runnable() {
 
 			@Override
 			public void run() {

@@ -25,11 +25,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.logging.core.LogWriter;
+import app.core.log.Logger;
 import app.support.StringUtils;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarTableNoteBook;
-import cn.zenrilia.calendar.google.bean.ShareInfo;
+import cn.zenrilia.calendar.google.bean.NoteMedia;
 import cn.zenrilia.calendar.google.bean.WeatherData2;
 import cn.zenrilia.calendar.google.bean.WeatherForecast;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
@@ -58,7 +58,7 @@ import cn.zenrilia.calendar.google.tools.notebook.ReminderUtils;
 import cn.zenrilia.calendar.google.tools.notebook.RichTextEditor;
 import cn.zenrilia.calendar.google.tools.notebook.imagelvjing.DealImageActivity;
 import cn.zenrilia.calendar.google.tools.record.EventMessage;
-import cn.zenrilia.calendar.google.tools.upload.param.model.DownloadTask;
+import cn.zenrilia.calendar.google.tools.upload.param.NoteRefreshEvent;
 import cn.zenrilia.calendar.google.view.ETScrollView;
 
 import java.io.File;
@@ -247,12 +247,12 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
         if (!TextUtils.isEmpty(deleteImageTitle) && noteBook.videoMedias != null) {
             boolean isFind = false;
             for (int i = noteBook.videoMedias.size() - 1; i >= 0; i--) {
-                ShareInfo s = noteBook.videoMedias.get(i);
-                if (s.title.equals(deleteImageTitle)) {
+                NoteMedia s = noteBook.videoMedias.get(i);
+                if (s.path.equals(deleteImageTitle)) {
                     // An item with a link, on a note with a serverId, is moved to the deleted list
                     // with channel "D". Items never uploaded are dropped outright.
-                    if (!"".equals(s.link) && !"".equals(noteBook.serverId)) {
-                        s.channel = "D";
+                    if (!"".equals(s.mediaId) && !"".equals(noteBook.serverId)) {
+                        s.action = "D";
                         noteBook.deletedVideoMedias.add(s);
                         noteBook.videoMedias.remove(i);
                     } else {
@@ -361,7 +361,7 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
         }
         if (imageUrls != null) {
             if (noteBook.imageMedias == null) {
-                noteBook.imageMedias = new ArrayList<ShareInfo>();
+                noteBook.imageMedias = new ArrayList<NoteMedia>();
             }
             loadingView.setText(R.string.deal_image_ondealing);
             ApplicationManager.getInstance().executeBackground(new Runnable() {
@@ -377,13 +377,13 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
                         if (orientations != null && i < orientations.size()) {
                             orientation = orientations.get(i);
                         }
-                        ShareInfo s = new ShareInfo();
-                        s.title = dealImageManager.compressAndSaveImage(source, orientation, actionType == 3);
+                        NoteMedia s = new NoteMedia();
+                        s.path = dealImageManager.compressAndSaveImage(source, orientation, actionType == 3);
 
-                        if (s.title != null) {
-                            File f = new File(s.title);
+                        if (s.path != null) {
+                            File f = new File(s.path);
                             s.size = f.length() + "";
-                            s.channel = "A";
+                            s.action = "A";
                             Message msg = messageHandler.obtainMessage();
                             msg.what = 10;
                             msg.obj = s;
@@ -411,7 +411,7 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
      * after the images that come before the cursor: with two images before the cursor, it lands at
      * index 2. Any exception is swallowed, and the item is then simply not recorded.
      */
-    private void insertImageItem(ShareInfo shareInfo) {
+    private void insertImageItem(NoteMedia shareInfo) {
         try {
             int mIndex = richTextEditor.getCurrentCursorIndex();
             if (mIndex <= 0) {
@@ -503,7 +503,8 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
         if (id == -1) {
             String draft = appSettings.getNoteDraftData();
             if (!StringUtils.isBlank(draft)) {
-                noteBook.setNoteDraft(draft);
+                noteBook.fromJson(draft);
+                noteBook.fromJson4(noteBook.data);
             }
             int year = activity.getIntent().getIntExtra("year", 0);
             int month = activity.getIntent().getIntExtra("month", 0);
@@ -654,8 +655,8 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
         // toast and stays open, and anything else is inserted.
         if (noteBook.eventId != -1) {
             if (isNoteEmpty()) {
-                LogWriter.info("Delete ont note, id is [" + noteBook.eventId + "]");
-                EventBus.getDefault().post(new DownloadTask(2, noteBook.eventId));
+                Logger.i("Delete ont note, id is [" + noteBook.eventId + "]");
+                EventBus.getDefault().post(new NoteRefreshEvent(2, noteBook.eventId));
 
                 deleteNote(noteBook);
                 Intent intent = new Intent();
@@ -667,7 +668,7 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
                 if (isNoteUnchanged()) {
                     closeActivity();
                 } else {
-                    EventBus.getDefault().post(new DownloadTask(1, noteBook));
+                    EventBus.getDefault().post(new NoteRefreshEvent(1, noteBook.eventId));
                     saveNoteToDb(noteBook);
                     activity.setResult(Activity.RESULT_OK);
                     ((EFragmentActivity) activity).close();
@@ -681,7 +682,7 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
                 ViewUtils.showToast(activity, "请添加内容后进行保存");
             } else {
 
-                EventBus.getDefault().post(new DownloadTask(0));
+                EventBus.getDefault().post(new NoteRefreshEvent(0));
                 hideKeyboard();
 
                 saveNoteToDb(noteBook);
@@ -889,10 +890,10 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
      */
     private void deleteImageByPath(String deleteImagePath, boolean removeImageFromEditor) {
         for (int i = noteBook.imageMedias.size() - 1; i >= 0; i--) {
-            ShareInfo s = noteBook.imageMedias.get(i);
-            if (s.title.equals(deleteImagePath)) {
-                if (!"".equals(s.link) && !"".equals(noteBook.serverId)) {
-                    s.channel = "D";
+            NoteMedia s = noteBook.imageMedias.get(i);
+            if (s.path.equals(deleteImagePath)) {
+                if (!"".equals(s.mediaId) && !"".equals(noteBook.serverId)) {
+                    s.action = "D";
                     noteBook.deletedImageMedias.add(s);
                     noteBook.imageMedias.remove(i);
                 } else {
@@ -916,8 +917,8 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
             case 10:
                 // The list entry is placed before the editor insertion, so the cursor index and
                 // image count still describe the body without the new image.
-                insertImageItem((ShareInfo) msg.obj);
-                richTextEditor.insertImageAtCursor(((ShareInfo) msg.obj).title);
+                insertImageItem((NoteMedia) msg.obj);
+                richTextEditor.insertImageAtCursor(((NoteMedia) msg.obj).path);
                 break;
             case 11:
                 loadingView.setVisibility(View.VISIBLE);
@@ -1413,11 +1414,11 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
                     } else if (mDelCell != null) {
                         for (int i = 0; i < mDelCell.size(); i++) {
                             int sel = mDelCell.get(i);
-                            ShareInfo s = noteBook.imageMedias.get(sel);
-                            if ("".equals(s.link) || "".equals(noteBook.serverId)) {
+                            NoteMedia s = noteBook.imageMedias.get(sel);
+                            if ("".equals(s.mediaId) || "".equals(noteBook.serverId)) {
                                 noteBook.imageMedias.remove(sel);
                             } else {
-                                s.channel = "D";
+                                s.action = "D";
                                 noteBook.deletedImageMedias.add(s);
                                 noteBook.imageMedias.remove(sel);
                             }
@@ -1443,7 +1444,7 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
                     if (pictures != null && pictures.size() > 0) {
                         dirty = true;
                         if (noteBook.imageMedias == null) {
-                            noteBook.imageMedias = new ArrayList<ShareInfo>();
+                            noteBook.imageMedias = new ArrayList<NoteMedia>();
                         }
                         loadingView.setText(R.string.deal_image_ondealing);
                         ApplicationManager.getInstance().executeBackground(new Runnable() {
@@ -1461,11 +1462,11 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
                                     }
 
                                     final String source = pictures.get(i);
-                                    final ShareInfo s = new ShareInfo();
+                                    final NoteMedia s = new NoteMedia();
                                     // With the 150 ms floor below, a batch of four fast images
                                     // takes at least 600 ms in total.
                                     final long start = System.currentTimeMillis();
-                                    s.title = dealImageManager.compressAndSaveImage(source, orientation, pickAction == 3);
+                                    s.path = dealImageManager.compressAndSaveImage(source, orientation, pickAction == 3);
                                     long end = System.currentTimeMillis();
                                     // each image takes at least 150 ms
                                     if ((end - start) < 150) {
@@ -1475,10 +1476,10 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
                                             e.printStackTrace();
                                         }
                                     }
-                                    if (s.title != null) {
-                                        File f = new File(s.title);
+                                    if (s.path != null) {
+                                        File f = new File(s.path);
                                         s.size = f.length() + "";
-                                        s.channel = "A";
+                                        s.action = "A";
                                         Message msg = messageHandler.obtainMessage();
                                         msg.what = 10;
                                         msg.obj = s;
@@ -1603,13 +1604,13 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
      * position, and the size is the file length in bytes.
      */
     public void addImageItem(String title, int orientation) {
-        ShareInfo s = new ShareInfo();
-        s.title = title;
-        s.content = ReminderUtils.getFileNameFromUrl(title);
+        NoteMedia s = new NoteMedia();
+        s.path = title;
+        s.name = ReminderUtils.getFileNameFromUrl(title);
         s.size = new File(title).length() + "";
-        s.channel = "A";
-        s.sort = 2;
-        s.position = orientation;
+        s.action = "A";
+        s.type = 2;
+        s.length = orientation;
         noteBook.videoMedias.add(s);
         dirty = true;
         long size = 0;
@@ -1619,7 +1620,7 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
         } catch (Exception e) {
 
         }
-        richTextEditor.insertRecordAtCursor(s.title, s.content, s.position, "", size);
+        richTextEditor.insertRecordAtCursor(s.path, s.name, s.length, "", size);
     }
 
     /**

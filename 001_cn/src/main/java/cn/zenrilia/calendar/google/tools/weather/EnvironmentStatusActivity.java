@@ -156,7 +156,7 @@ public class EnvironmentStatusActivity extends EFragmentActivity implements View
         // Headers are listed in this order: summary, forecast, hourly, days, detail, then the feed
         // label and the divider. Passing false makes none of them selectable.
         listView.addHeaderView(headerView.getRoot(), null, false);
-        listView.addHeaderView(forecastView.getContentView(), null, false);
+        listView.addHeaderView(forecastView.getRoot(), null, false);
         listView.addHeaderView(airView.getRoot(), null, false);
         listView.addHeaderView(warningView.getView(), null, false);
         listView.addHeaderView(livingView.getRoot(), null, false);
@@ -202,8 +202,8 @@ public class EnvironmentStatusActivity extends EFragmentActivity implements View
 
         // TextUtils.isEmpty treats null as empty, so a null or empty URL is passed on as "".
         this.headerView.updateData(weatherData.city, weatherData.environment, weatherData.updateTime,
-                !TextUtils.isEmpty(weatherData.weatherUrls.url) ?
-                        weatherData.weatherUrls.url : "");
+                !TextUtils.isEmpty(weatherData.weatherUrls.hourForecast) ?
+                        weatherData.weatherUrls.hourForecast : "");
 
         this.forecastView.setData(weatherData.environment);
 
@@ -279,11 +279,11 @@ public class EnvironmentStatusActivity extends EFragmentActivity implements View
                                     {
                                         JSONObject jo = itemArray.optJSONObject(i);
                                         LifeCard lifeCard = new LifeCard();
-                                        lifeCard.parseJson(jo);
+                                        lifeCard.parse(jo);
                                         // Every card starts as not collected.
-                                        lifeCard.collectState = 0;
+                                        lifeCard.collectFlag = 0;
                                         //解析类型，未知类型跳过
-                                        switch (lifeCard.category)
+                                        switch (lifeCard.layout)
                                         {
                                             case 111:
                                             case 112:
@@ -313,7 +313,7 @@ public class EnvironmentStatusActivity extends EFragmentActivity implements View
                                         // Cards with adType "gdt" are dropped. adType must be
                                         // non-null here, otherwise equals throws into the catch
                                         // below and the whole page is lost.
-                                        if (!lifeCard.adType.equals("gdt"))
+                                        if (!lifeCard.sdkType.equals("gdt"))
                                             parsedItems.add(lifeCard);
                                     }
                                 }

@@ -47,11 +47,11 @@ public class WeatherAdapter2 extends BaseAdapter {
     }
     @Override
     public int getItemViewType(int position) {
-        // ListView requires every type returned here to lie in 0..getViewTypeCount()-1, so moldId
-        // values must stay below 24. Recycling groups rows by this raw moldId, while getView
+        // ListView requires every type returned here to lie in 0..getViewTypeCount()-1, so viewType
+        // values must stay below 24. Recycling groups rows by this raw viewType, while getView
         // switches on the mapped value.
         Object object = items.get(position);
-        return ((LifeCard) object).moldId;
+        return ((LifeCard) object).viewType;
     }
     @Override
     public int getViewTypeCount() {
@@ -73,7 +73,7 @@ public class WeatherAdapter2 extends BaseAdapter {
                     PostCardView view;
                     if (convertView == null) {
                         view = new PostCardView(activity, 4);
-                        convertView = view.getRoot();
+                        convertView = view.getRootView();
                         convertView.setTag(view);
                     } else {
                         view = (PostCardView) convertView.getTag();
@@ -81,60 +81,60 @@ public class WeatherAdapter2 extends BaseAdapter {
 
                     view.bindPost(item, position, 13);
                     // The tracking position is 1-based; for example, position 0 gives "-1.3.1".
-                    view.setTrackParams(item.itemId, "-1.3." + (position + 1), "");
+                    view.setTrackParams("" + item.itemId, "-1.3." + (position + 1), "");
                     break;
                 }
                 case 7: {
                     LifeAdItemView view;
                     if (convertView == null) {
                         view = new LifeAdItemView(activity, 4);
-                        convertView = view.getRoot();
+                        convertView = view.getRootView();
                         convertView.setTag(view);
                     } else {
                         view = (LifeAdItemView) convertView.getTag();
                     }
-                    view.bindData(item, position, 13);
-                    view.setTrackParams(item.itemId, "-1.3." + (position + 1), "");
+                    view.bindCard(item, position, 13);
+                    view.setTongjiInfo("" + item.itemId, "-1.3." + (position + 1), "");
                     break;
                 }
                 case 11: {
                     AdCardView view;
                     if (convertView == null) {
                         view = new AdCardView(activity, 1, 4);
-                        convertView = view.getRoot();
+                        convertView = view.getRootView();
                         convertView.setTag(view);
                     } else {
                         view = (AdCardView) convertView.getTag();
                     }
                     view.bindData(item, position, 13);
-                    view.reportClick(item.itemId, "-1.3." + (position + 1), "");
+                    view.reportClick("" + item.itemId, "-1.3." + (position + 1), "");
                     break;
                 }
                 case 17: {
                     LifeAdCardView view;
                     if (convertView == null) {
                         view = new LifeAdCardView(activity, 4);
-                        convertView = view.getRoot();
+                        convertView = view.getRootView();
                         convertView.setTag(view);
                     } else {
                         view = (LifeAdCardView) convertView.getTag();
                     }
                     view.bindAdItemToContainer(item, position, 13);
-                    view.reportEvent(item.itemId, "-1.3." + (position + 1), "");
+                    view.reportEvent("" + item.itemId, "-1.3." + (position + 1), "");
                     break;
                 }
                 case 10: {
                     LifeAdCardView2 view;
                     if (convertView == null) {
                         view = new LifeAdCardView2(activity, 4);
-                        convertView = view.getRoot();
+                        convertView = view.getRootView();
                         convertView.setTag(view);
                     } else {
                         view = (LifeAdCardView2) convertView.getTag();
                     }
                     // Unlike the other cards, this one gets only the 1-based position without the
                     // "-1.3." prefix, and it is tagged before binding.
-                    view.setAdInfo(item.itemId, "" + (position + 1), "");
+                    view.setAdInfo("" + item.itemId, "" + (position + 1), "");
                     view.bindData(item, position, 13);
                     break;
                 }

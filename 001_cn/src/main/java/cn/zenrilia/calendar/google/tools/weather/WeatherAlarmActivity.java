@@ -263,13 +263,13 @@ public class WeatherAlarmActivity extends EFragmentActivity implements View.OnCl
                                     for (int i = 0; i < listArray.length(); i++) {
                                         JSONObject obj = listArray.optJSONObject(i);
                                         LifeCard card = new LifeCard();
-                                        card.parseJson(obj);
+                                        card.parse(obj);
                                         // Each parsed card gets status 0 before it reaches the
                                         // adapter.
                                         card.status = 0;
                                         // Maps contentType to an adapter view type. Any unlisted
                                         // type is skipped by continue and never added.
-                                        switch (card.contentType) {
+                                        switch (card.layout) {
                                             case 100:
                                                 card.viewType = 11;
                                                 break;
@@ -292,7 +292,7 @@ public class WeatherAlarmActivity extends EFragmentActivity implements View.OnCl
                                         // Cards with source "gdt" are dropped. A card with a null
                                         // source throws here, and the whole page then ends in
                                         // message 3.
-                                        if (!card.source.equals("gdt")) {
+                                        if (!card.sdkType.equals("gdt")) {
                                             newItems.add(card);
                                         }
                                     }
@@ -422,7 +422,7 @@ public class WeatherAlarmActivity extends EFragmentActivity implements View.OnCl
         super.onResume();
         // The ad is refreshed on every resume, not only on the first.
         if (adLayout != null) {
-            adLayout.refreshAd("weather_alarm");
+            adLayout.bindAd("weather_alarm");
         }
 
         // A page_view event is logged on every resume, including returns from other screens.

@@ -3,9 +3,8 @@ package video.mivevik.droid.player.ui.widget;
 import android.content.Context;
 import android.net.Uri;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.TextureView;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
@@ -28,11 +27,12 @@ import player.source.factory.SsSourceFactory;
 import video.mivevik.droid.player.core.video.scale.ScaleType;
 
 /**
- * Plays one video with ExoPlayer into a TextureView centred in this view. The source factory is
+ * Plays one video with ExoPlayer into a TextureView that fills this view and is scaled about its
+ * centre to the ScaleType. The source factory is
  * chosen from the URI's stream type, the load control comes from LoadControlManager, and the
  * attached PlaybackController is told the duration once the player is ready.
  */
-public class VideoView extends FrameLayout implements Player.Listener {
+public class VideoView extends RelativeLayout implements Player.Listener {
     private static final String USER_AGENT = "VideoView";
 
     protected PlaybackController playbackController;
@@ -61,7 +61,9 @@ public class VideoView extends FrameLayout implements Player.Listener {
     public VideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         textureView = new TextureView(context);
-        addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        params.addRule(CENTER_IN_PARENT);
+        addView(textureView, params);
     }
 
     private SimpleExoPlayer getPlayer() {
@@ -170,6 +172,33 @@ public class VideoView extends FrameLayout implements Player.Listener {
         prepared = false;
     }
 
+    /**
+     * Plays the current source again from the start once it has ended or stopped; false while it
+     * is still loading or playing, or when no source is set.
+     */
+    public boolean restart() {
+        if (videoUri == null || player == null) {
+            return false;
+        }
+        int state = player.getPlaybackState();
+        if (state != Player.STATE_IDLE && state != Player.STATE_ENDED) {
+            return false;
+        }
+        if (state == Player.STATE_IDLE) {
+            setVideoURI(videoUri);
+        }
+        player.seekTo(0);
+        start();
+        return true;
+    }
+
+    /**
+     * Stops playback and drops the source, leaving the view ready for setVideoPath.
+     */
+    public void reset() {
+        stop(true);
+    }
+
     public void release() {
         if (player != null) {
             player.removeListener(this);
@@ -233,7 +262,7 @@ public class VideoView extends FrameLayout implements Player.Listener {
 
     public void setScaleType(ScaleType scaleType) {
         this.scaleType = scaleType;
-        requestLayout();
+        applyScale();
     }
 
     public ScaleType getScaleType() {
@@ -297,23 +326,31 @@ public class VideoView extends FrameLayout implements Player.Listener {
     public void onVideoSizeChanged(@NonNull VideoSize videoSize) {
         videoWidth = videoSize.width;
         videoHeight = videoSize.height;
-        requestLayout();
+        applyScale();
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int width = getMeasuredWidth();
-        int height = getMeasuredHeight();
-        if (videoWidth <= 0 || videoHeight <= 0 || width <= 0 || height <= 0) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        applyScale();
+    }
+
+    /**
+     * The TextureView stretches the frame over the whole view; scaling it about its centre gives
+     * the frame the size that the ScaleType asks for, and the view clips what lies outside.
+     */
+    private void applyScale() {
+        int width = getWidth();
+        int height = getHeight();
+        if (videoWidth <= 0 || videoHeight <= 0 || width <= 0 || height <= 0 || scaleType == ScaleType.FIT_XY) {
+            textureView.setScaleX(1f);
+            textureView.setScaleY(1f);
             return;
         }
         float fit = Math.min((float) width / videoWidth, (float) height / videoHeight);
         float crop = Math.max((float) width / videoWidth, (float) height / videoHeight);
         float scale;
         switch (scaleType) {
-            case FIT_XY:
-                return;
             case CENTER_CROP:
                 scale = crop;
                 break;
@@ -328,10 +365,8 @@ public class VideoView extends FrameLayout implements Player.Listener {
                 scale = fit;
                 break;
         }
-        int childWidth = Math.round(videoWidth * scale);
-        int childHeight = Math.round(videoHeight * scale);
-        textureView.measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY));
+        textureView.setScaleX(videoWidth * scale / width);
+        textureView.setScaleY(videoHeight * scale / height);
     }
 
     @Override

@@ -130,7 +130,7 @@ public class ReportListActivity extends BaseActivity<CustomReportListPresenter,R
         // Without a cached overview, the empty text shows a heat of 0.
         int heat = mainBean != null ? mainBean.custom_today_heat:0;
         String showText = getString(R.string.report_empty_text,heat);
-        mRefreshRecyclerView.showEmptyMessage(showText,getString(R.string.to_text));
+        mRefreshRecyclerView.showEmptyWithButton(showText,getString(R.string.to_text));
         mRefreshRecyclerView.setButton(getString(R.string.make_report_immediately), view -> openCustomReport(view));
         // This is set before tracking so the page view carries the type "none"; showReports sets
         // "have".
@@ -174,7 +174,7 @@ public class ReportListActivity extends BaseActivity<CustomReportListPresenter,R
 
     @Override
     public void showErrorToast() {
-        mRefreshRecyclerView.showErrorMessage(getString(R.string.error_msg_cannot_load),false);
+        mRefreshRecyclerView.showEmptyMessage(getString(R.string.error_msg_cannot_load),false);
     }
 
     @Override

@@ -324,8 +324,8 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
                     int offHeight = height / 3;
                     Bitmap middleBit = Bitmap.createBitmap(bgBit, offWidth, offHeight, offWidth, offHeight);
                     try {
-                        Bitmap newMiddleBit = BitmapUtils.compress(middleBit, 5);
-                        middleBit = BitmapUtils.blur(newMiddleBit, 4, true);
+                        Bitmap newMiddleBit = BitmapUtils.scaleBitmap(middleBit, 5);
+                        middleBit = BitmapUtils.blurBitmap(newMiddleBit, 4, true);
                         if (blurBgCache == null) {
                             blurBgCache = new HashMap<>();
                         }
@@ -707,8 +707,8 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
                         int offHeight = height / 3;
                         Bitmap middleBit = Bitmap.createBitmap(lastBit, offWidth, offHeight, offWidth, offHeight);
                         try {
-                            Bitmap newMiddleBit = BitmapUtils.compress(middleBit, 5);
-                            middleBit = BitmapUtils.blur(newMiddleBit, 4, true);
+                            Bitmap newMiddleBit = BitmapUtils.scaleBitmap(middleBit, 5);
+                            middleBit = BitmapUtils.blurBitmap(newMiddleBit, 4, true);
                             if (blurBgCache == null) {
                                 blurBgCache = new HashMap<>();
                             }

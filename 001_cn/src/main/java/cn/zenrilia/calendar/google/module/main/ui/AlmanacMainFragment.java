@@ -297,7 +297,7 @@ public class AlmanacMainFragment extends BaseFragment<AlmanacVideoPresenter, Tod
             if (user != null) {
                 mAlbumText.setText(user.nick);
             }
-            ImageLoaderHolder.getInstance().loadImage(itemView.getContext(), mTodayCoverImg, model.getItemImg());
+            ImageLoaderHolder.getInstance().displayDefault(itemView.getContext(), mTodayCoverImg, model.getItemImg());
             // model.stats must be non-null. A count of 0 or less hides the praise view.
             if (model.stats.praise > 0) {
                 String s = context.getString(R.string.today_views, NumberFormatUtils.formatCount(model.stats.praise));

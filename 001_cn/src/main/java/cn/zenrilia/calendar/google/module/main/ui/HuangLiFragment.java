@@ -160,7 +160,7 @@ public class HuangLiFragment extends BaseFragment<HomeToolbarPresenter, DetailVi
     }
 
     private void setupToolbarIcon() {
-        if (ViewUtils.isToolbarIconEnabled()) {
+        if (!ViewUtils.isAdFree()) {
             presenter.getToolbarTopIcon();
         }
     }
@@ -265,7 +265,7 @@ public class HuangLiFragment extends BaseFragment<HomeToolbarPresenter, DetailVi
         ImageLoaderHolder.getInstance().displayWithCallback(getActivity(), mAdImg, adBean.iconUrl, new ImageLoader.LoadOptions(R.drawable.default_video, R.drawable.default_video), null);
         mETADLayout.setVisibility(View.VISIBLE);
         mETADLayout.setAdBase(adBean.id, 4, adBean.anchorFlag);
-        mETADLayout.setThirdUrls("", adBean.thirdUrls);
+        mETADLayout.setThirdUrls("", adBean.clickOther);
 
         AdEventLogger.logAdEvent("view", adBean.id, 4, adBean.anchorFlag, "", "", adBean.extraInfo);
     }

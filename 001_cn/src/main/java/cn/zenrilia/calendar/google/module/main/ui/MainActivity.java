@@ -789,7 +789,7 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
                 try {
                     CalendarDatabase calendarDatabase = CalendarDatabase.getInstance(activity.getApplicationContext());
                     if (!wallpaperManager.isLocalMoreToolsToDb()) {
-                        calendarDatabase.createTables();
+                        calendarDatabase.insertDefaultMoreTools();
                         wallpaperManager.setLocalMoreToolsToDb(true);
                     }
                 } catch (Exception e) {
@@ -1082,9 +1082,9 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
             LightGuideManager.getInstance(this).setLaunchFlyValid(true, true);
             return;
         }
-        if (StringUtils.equalsContent("home_alert_banner", adItemBean.bannerType)) {
+        if (StringUtils.equalsContent("home_alert_banner", adItemBean.key)) {
             postHomeAlertBanner(adItemBean);
-        } else if (StringUtils.equalsContent("home_third_banner", adItemBean.bannerType)) {
+        } else if (StringUtils.equalsContent("home_third_banner", adItemBean.key)) {
             loadKuaimaPopAd(adItemBean);
         }
     }
@@ -1135,7 +1135,7 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
 
         WeatherPageFragment weatherPageFragment = this.weatherFragment;
         if (weatherPageFragment != null) {
-            weatherPageFragment.resumeAllFragments();
+            weatherPageFragment.applyTopBackgrounds();
         }
 
         MineFragment mineFragment = this.mineFragment;

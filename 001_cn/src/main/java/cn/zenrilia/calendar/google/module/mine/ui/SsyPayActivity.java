@@ -370,7 +370,7 @@ public class SsyPayActivity extends EFragmentActivity implements View.OnClickLis
             e.printStackTrace();
         }
 
-        AdEventLogger.logEvent(tongjiData.eventType, tongjiData.cId,
+        AdEventLogger.logEventDetailed(tongjiData.eventType, tongjiData.cId,
                 tongjiData.md, tongjiData.isAnchor, tongjiData.pos, json.toString());
     }
 

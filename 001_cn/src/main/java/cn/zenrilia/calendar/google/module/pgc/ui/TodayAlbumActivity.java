@@ -388,7 +388,7 @@ public class TodayAlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> 
                 // Only a detached player is started here; the callback attaches it to whichever
                 // layout videoLayout holds at that moment.
                 if (videoView.getParent() == null) {
-                    videoView.playWithCallback(new WeVideoView.ActionCallback() {
+                    videoView.rebind(new WeVideoView.ActionCallback() {
                         @Override
                         public void onAction() {
                             attachVideoToLayout(videoLayout);

@@ -523,7 +523,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
     public void onRecItemClicked(TodayItemBean itemBean) {
         if (!isActivityAlive() || itemBean == null) return;
         if (itemBean.isArticle()) {
-            LifeDetailsActivity.start(getActivity(), String.valueOf(itemBean.getItemId()));
+            LifeDetailsActivity.startWithDefault(getActivity(), String.valueOf(itemBean.getItemId()));
         } else if (itemBean.rec != null) {
             TodayVideoPlayActivity.start(getActivity(), presenter.getHotLastOffset());
         }
@@ -608,7 +608,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
                 // videoHolder at call time, which may differ from the argument if another row took
                 // over.
                 if (videoView.getParent() == null) {
-                    videoView.playWithCallback(new WeVideoView.ActionCallback() {
+                    videoView.rebind(new WeVideoView.ActionCallback() {
                         @Override
                         public void onAction() {
                             Logger.d("todayVideo video is prepare to play, now the parent resume is " + parentResumed);

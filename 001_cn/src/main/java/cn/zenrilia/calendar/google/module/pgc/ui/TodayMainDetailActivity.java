@@ -608,7 +608,7 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
             videoView.setFullScreenListener(this::onFullScreenChanged);
             // playWithCallback runs only while the player has no parent.
             if (videoView.getParent() == null) {
-                videoView.playWithCallback(() -> {
+                videoView.rebind(() -> {
                 });
             }
         }

@@ -577,7 +577,7 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
                     mAuthorDegreeTxt.setText(getString(R.string.author_degree_txt_format_without_like,
                             NumberFormatUtils.formatCount(item.user.post_count)));
                 }
-                ImageLoaderHolder.getInstance().loadImage(mContext, mAvatarImg, item.user.avatar);
+                ImageLoaderHolder.getInstance().displayDefault(mContext, mAvatarImg, item.user.avatar);
             }
 
             // 合辑信息
@@ -616,7 +616,7 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
             mGoodsDescTxt.setText(item.commodity.title);
 
             if (!StringUtils.isBlank(item.commodity.icon)) {
-                ImageLoaderHolder.getInstance().loadImage(getActivity(), mVideoGoodsImg, item.commodity.icon);
+                ImageLoaderHolder.getInstance().displayDefault(getActivity(), mVideoGoodsImg, item.commodity.icon);
             } else {
                 mVideoGoodsImg.setImageResource(R.mipmap.ic_today_ad_default_icon);
             }
@@ -714,7 +714,7 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
                 mBannerAdLayout.setOnClickListener((view) -> onBannerAdClick(item, view));
 
                 mBannerAdLayout.onExposureChanged(0, StoragePaths.maxCount);
-                ImageLoaderHolder.getInstance().loadImage(mContext, mBannerAdImg, item.iconUrl);
+                ImageLoaderHolder.getInstance().displayDefault(mContext, mBannerAdImg, item.iconUrl);
             } else {
                 mBannerAdLayout.setVisibility(View.GONE);
             }

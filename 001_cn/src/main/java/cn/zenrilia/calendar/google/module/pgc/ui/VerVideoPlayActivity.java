@@ -161,7 +161,7 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
     // which reads mCurrentHolder at that moment, so the latest selection is the one that gets the
     // player.
     if (mVideoView.getParent() == null) {
-      mVideoView.playWithCallback(
+      mVideoView.rebind(
           new WeVideoView.ActionCallback() {
             @Override
             public void onAction() {

@@ -229,7 +229,7 @@ public class WeatherFeedbackActivity extends BaseActivity<WeatherFeedbackPresent
         mBannerAdImg.setVisibility(View.VISIBLE);
         mBannerAdLayout.setAdBase(bannerData.id, 13, 0);
         mBannerAdLayout.setOnClickListener(view -> onBannerAdClick(bannerData, view));
-        ImageLoaderHolder.getInstance().displayImage(this, mBannerAdImg, bannerData.iconUrl);
+        ImageLoaderHolder.getInstance().displayDefault(this, mBannerAdImg, bannerData.iconUrl);
         postExposeBannerAd();
     }
 
@@ -261,7 +261,7 @@ public class WeatherFeedbackActivity extends BaseActivity<WeatherFeedbackPresent
      * A negative position means no type was chosen. In that case nothing is submitted and no click
      * event is logged.
      */
-    @OnClick
+    @OnClick(R.id.submit_btn)
     public void onSubmitClick() {
         int selectedPosition = mTypeAdapter.getSelectedPosition();
         if (selectedPosition >= 0) {

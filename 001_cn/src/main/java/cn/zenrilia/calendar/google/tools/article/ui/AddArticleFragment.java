@@ -113,7 +113,7 @@ public class AddArticleFragment extends BaseFragment<ArticleEditPresenter, Artic
         if (articleBean.eventId == -1) {
             articleBean.flag = 5;
             articleBean.syncState = 0;
-            articleBean.eventId = (int) cd.insert(articleBean);
+            articleBean.eventId = (int) cd.insertEvent(articleBean);
             Logger.i("Insert one article, id is [" + articleBean.eventId + "]");
 
             NoteRefreshEvent msg = new NoteRefreshEvent(0, articleBean.eventId);
@@ -125,7 +125,7 @@ public class AddArticleFragment extends BaseFragment<ArticleEditPresenter, Artic
         } else {
             articleBean.flag = 6;
             articleBean.syncState = 0;
-            cd.update(articleBean);
+            cd.updateEvent(articleBean);
             Logger.i("Update one article, id is [" + articleBean.eventId + "]");
 
             NoteRefreshEvent msg = new NoteRefreshEvent(1, articleBean);

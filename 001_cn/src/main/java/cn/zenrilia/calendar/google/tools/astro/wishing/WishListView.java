@@ -156,7 +156,7 @@ public class WishListView {
         // Shows 0 until the first page arrives.
         animateNumber(0);
         loadingView = new LoadingViewBottom(activity);
-        loadingView.setBackground(R.drawable.dialog_bg);
+        loadingView.setBackgroundResource(R.drawable.dialog_bg);
         loadingView.setLoadingVisibility(View.GONE);// 默认隐藏加载指示器
 
         LinearLayout footer = new LinearLayout(activity);

@@ -14,11 +14,11 @@ import android.widget.RelativeLayout;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
-import cn.zenrilia.calendar.google.common.GlobalConfig;
-import cn.zenrilia.calendar.google.common.StatsLogger;
+import cn.zenrilia.calendar.google.common.AdEventLogger;
+import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
-import cn.zenrilia.calendar.google.remind.RequestCallback;
+import cn.zenrilia.calendar.google.remind.LoadCallback;
 
 import java.util.ArrayList;
 
@@ -33,33 +33,33 @@ public class WishingGardenMainActivity extends EFragmentActivity implements View
     private ETIconButtonTextView pickButton;
     private ImageView indicatorView;
     private RelativeLayout titleBar;
-    private WishListController listController;
-    private WishGardenPanel gardenPanel;
-    private WishManager wishManager;
-    private WishGardenData wishData;
+    private WishListView listController;
+    private WishCardPanel gardenPanel;
+    private WishService wishManager;
+    private WishListData wishData;
     private long pageCursor;
     /**
      * Handler() binds to the looper of the thread creating the activity, so messages are handled
      * on the main thread.
      */
     private MainHandler uiHandler = new MainHandler();
-    private WishListPage cachedPage = new WishListPage();
+    private WishPage cachedPage = new WishPage();
     private int topInset = 0;
     private boolean hasNewItems = false;
     private boolean loading = false;
     private boolean hasMore = true;
-    private ArrayList<WishItem> pendingItems = new ArrayList();
+    private ArrayList<WishInfo> pendingItems = new ArrayList();
 
     private void loadWishData(boolean service) {
         new Thread() {
             @Override
             public void run() {
-                wishManager.requestWishData(new RequestCallback() {
+                wishManager.getBanners(new LoadCallback() {
                     @Override
                     public void onSuccess(Object data) {
                         // Written on the callback thread and read in handleMessage after message 2
                         // is posted.
-                        wishData = (WishGardenData) data;
+                        wishData = (WishListData) data;
                         uiHandler.sendEmptyMessage(2);
                     }
 
@@ -82,7 +82,7 @@ public class WishingGardenMainActivity extends EFragmentActivity implements View
             @Override
             public void run() {
                 loading = true;
-                wishManager.requestWishList(new RequestCallback() {
+                wishManager.getRecommendations(new LoadCallback() {
                     @Override
                     public void onSuccess(Object data) {
                         loading = false;
@@ -109,7 +109,7 @@ public class WishingGardenMainActivity extends EFragmentActivity implements View
         if (needFitWindows) {
             // The same params object sets both views to the status bar inset plus 46dp in height.
             // For example, a 48px inset at density 2 gives 48+92 = 140px.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GlobalConfig.minCount, topInset + ViewUtils.dip2px(activity, 46.0f));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(StoragePaths.minCount, topInset + ViewUtils.dip2px(activity, 46.0f));
             titleBar.setLayoutParams(layoutParams);
             content.setLayoutParams(layoutParams);
         }
@@ -122,8 +122,8 @@ public class WishingGardenMainActivity extends EFragmentActivity implements View
         indicatorView.setOnClickListener(this);
         pagerView = (WishVerticalPagerView) findViewById(R.id.calendar_wishing_main_wishrebirth_pager_view);
         pagerView.setNeedSetRootViewProperty(needFitWindows);
-        gardenPanel = new WishGardenPanel(activity, needFitWindows);
-        gardenPanel.setStateListener(new WishGardenPanel.WishStateListener() {
+        gardenPanel = new WishCardPanel(activity, needFitWindows);
+        gardenPanel.setStateListener(new WishCardPanel.WishStateListener() {
             @Override
             public void onFirstPageChanged(boolean enable) {
                 setIsGestureViewEnable(enable);
@@ -136,8 +136,8 @@ public class WishingGardenMainActivity extends EFragmentActivity implements View
         });
         gardenPanel.getRoot().getRootView().setTag("MainHead");
         pagerView.addView(gardenPanel.getRoot());
-        listController = new WishListController(activity);
-        listController.setListener(new WishListController.WishListListener() {
+        listController = new WishListView(activity);
+        listController.setListener(new WishListView.WishListListener() {
             @Override
             public void onLoadMore(int page) {
                 loadWishList(true, page);
@@ -235,11 +235,11 @@ public class WishingGardenMainActivity extends EFragmentActivity implements View
             close();
         } else if (view == pickButton) {
             if (gardenPanel != null) {
-                WishItem item = gardenPanel.getCurrentWish();
+                WishInfo item = gardenPanel.getCurrentWish();
                 if (item != null) {
                     wishManager.shareWish(activity, item, 0);
                 }
-                StatsLogger.logEventDetailed("click", -2001L, 5, 0, "", "");
+                AdEventLogger.logEventDetailed("click", -2001L, 5, 0, "", "");
             }
         } else if (view == indicatorView) {
             // A tap while the list is still scrolling is ignored, so the scroll to top is not
@@ -263,7 +263,7 @@ public class WishingGardenMainActivity extends EFragmentActivity implements View
         // Registered here and unregistered in onDestroy. ThreadMode.MAIN delivers events on the
         // main thread.
         EventBus.getDefault().register(this);
-        wishManager = new WishManager(activity);
+        wishManager = new WishService(activity);
         topInset = ViewUtils.getStatusBarHeight(getApplicationContext());
         initViews();
         // The initial loads pass false. Refresh and claim events pass true.
@@ -278,16 +278,16 @@ public class WishingGardenMainActivity extends EFragmentActivity implements View
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(WishEvent event) {
+    public void onEvent(WishType event) {
         if (event != null) {
-            if (event.type == WishEvent.TYPE_WISH_ADDED) {
+            if (event.type == WishType.TYPE_TWO) {
                 hasNewItems = true;
                 if (event.wish != null) {
                     // New wishes are queued newest first and handed to the garden panel on the
                     // next onResume.
                     pendingItems.add(0, event.wish);
                 }
-            } else if (event.type == WishEvent.TYPE_REFRESH) {
+            } else if (event.type == WishType.TYPE_ONE) {
                 loadWishData(true);
                 loadWishList(true, 1);
                 // A refresh reloads everything, so queued wishes are dropped instead of being
@@ -296,7 +296,7 @@ public class WishingGardenMainActivity extends EFragmentActivity implements View
                     hasNewItems = false;
                     pendingItems.clear();
                 }
-            } else if (event.type == WishEvent.TYPE_WISH_UPDATED) {
+            } else if (event.type == WishType.TYPE_THREE) {
                 if (event.wish != null) {
                     uiHandler.obtainMessage(5, event.wish).sendToTarget();
                 }
@@ -304,9 +304,9 @@ public class WishingGardenMainActivity extends EFragmentActivity implements View
                 // redrawn via message 1. Only the first match is patched.
                 if (!(cachedPage == null || cachedPage.wishes == null || event.wish == null)) {
                     for (int i = 0; i < cachedPage.wishes.size(); i++) {
-                        WishItem item = cachedPage.wishes.get(i);
+                        WishInfo item = cachedPage.wishes.get(i);
                         if (item.id == event.wish.id) {
-                            WishItem.copyFrom(item, event.wish);
+                            WishInfo.copyFrom(item, event.wish);
                             uiHandler.sendEmptyMessage(1);
                             break;
                         }
@@ -315,19 +315,19 @@ public class WishingGardenMainActivity extends EFragmentActivity implements View
                 // A queued copy of the wish is patched too, with its highlight cleared.
                 if (hasNewItems) {
                     for (int i = 0; i < pendingItems.size(); i++) {
-                        WishItem item = (WishItem) pendingItems.get(i);
+                        WishInfo item = (WishInfo) pendingItems.get(i);
                         if (item.id == event.wish.id) {
                             item.highlighted = false;
-                            WishItem.copyFrom(item, event.wish);
+                            WishInfo.copyFrom(item, event.wish);
                             return;
                         }
                     }
                 }
-            } else if (event.type == WishEvent.TYPE_PRAISE_CLEARED) {
+            } else if (event.type == WishType.TYPE_FOUR) {
                 if (event.wish != null) {
                     uiHandler.obtainMessage(6, event.wish).sendToTarget();
                 }
-            } else if (event.type == WishEvent.TYPE_WISH_CLAIMED) {
+            } else if (event.type == WishType.TYPE_FIVE) {
                 // A claim reloads the list from page 1.
                 loadWishList(true, 1);
                 if (event.wish != null) {
@@ -373,11 +373,11 @@ public class WishingGardenMainActivity extends EFragmentActivity implements View
                 pendingItems.clear();
             }
         }
-        StatsLogger.logEventDetailed("page_view", -2L, 5, 0, "", "");
+        AdEventLogger.logEventDetailed("page_view", -2L, 5, 0, "", "");
     }
 
     /**
-     * Message codes: 1 = list page loaded (obj is a WishListPage, or none after an in-place edit),
+     * Message codes: 1 = list page loaded (obj is a WishPage, or none after an in-place edit),
      * 2 = garden data ready, 3 = list load failed, 4 = garden load failed, 5 = wish updated, 6 =
      * praise badge cleared, 7 = wish claimed. Objects arrive in msg.obj.
      */
@@ -391,7 +391,7 @@ public class WishingGardenMainActivity extends EFragmentActivity implements View
                 case 1:
                     // A page of the wish list was loaded
                     if (listController != null) {
-                        WishListPage result = (WishListPage) msg.obj;
+                        WishPage result = (WishPage) msg.obj;
                         // A what=1 message with no object, as sent after an in-place update, only
                         // reapplies the auto-scroll state below.
                         if (result != null) {
@@ -444,20 +444,20 @@ public class WishingGardenMainActivity extends EFragmentActivity implements View
                     return;
                 case 5:
                     if (gardenPanel != null) {
-                        WishItem item = (WishItem) msg.obj;
+                        WishInfo item = (WishInfo) msg.obj;
                         gardenPanel.updateWish(item);
                         return;
                     }
                     return;
                 case 6:
                     if (gardenPanel != null) {
-                        gardenPanel.clearNewPraiseBadge((WishItem) msg.obj);
+                        gardenPanel.clearNewPraiseBadge((WishInfo) msg.obj);
                         return;
                     }
                     return;
                 case 7:
                     if (gardenPanel != null) {
-                        gardenPanel.markWishClaimed((WishItem) msg.obj);
+                        gardenPanel.markWishClaimed((WishInfo) msg.obj);
                         return;
                     }
                     return;

@@ -121,7 +121,7 @@ public class WishingGardenMineActivity extends EFragmentActivity implements View
             case WHAT_UPDATE_UI:
 
                 if(refreshLayout != null){
-                    refreshLayout.onRefreshComplete();
+                    refreshLayout.hideRefreshHeader();
                 }
 
                 // The footer is added at most once, and only while more pages remain.
@@ -182,7 +182,7 @@ public class WishingGardenMineActivity extends EFragmentActivity implements View
                 }
 
                 if(refreshLayout != null){
-                    refreshLayout.onRefreshComplete();
+                    refreshLayout.hideRefreshHeader();
                 }
 
                 loadingView.setVisibility(View.GONE);

@@ -35,7 +35,7 @@ public class WishingPraiseRecordActivity extends EFragmentActivity implements Vi
     private Activity activity;
     private ETIconButtonTextView backButton;
     private TextView shareButton;
-    private WishDetailHeader headerView;//列表头部
+    private WishItemHolder headerView;//列表头部
 
     private ETListView listView;
     private PullToRefreshRelativeLayout refreshLayout;
@@ -153,7 +153,7 @@ public class WishingPraiseRecordActivity extends EFragmentActivity implements Vi
         headerHelper.setHeight(1);
         listView.addHeaderView(headerHelper);
         if (headerView == null) {
-            headerView = new WishDetailHeader(activity);
+            headerView = new WishItemHolder(activity);
             listView.addHeaderView(headerView.getItemView());
         }
         refreshLayout.setListView(listView);
@@ -169,7 +169,7 @@ public class WishingPraiseRecordActivity extends EFragmentActivity implements Vi
             switch (msg.what) {
                 case 1://首页数据
                     if (refreshLayout != null) {
-                        refreshLayout.onRefreshComplete();
+                        refreshLayout.hideRefreshHeader();
                     }
                     WishRecordPage page1 = (WishRecordPage) msg.obj;
                     records.clear();
@@ -210,7 +210,7 @@ public class WishingPraiseRecordActivity extends EFragmentActivity implements Vi
                         ViewUtils.showToast(activity, activity.getResources().getString(R.string.loading_err));
                     }
                     if (refreshLayout != null) {
-                        refreshLayout.onRefreshComplete();
+                        refreshLayout.hideRefreshHeader();
                     }
                     loadingView.setVisibility(View.GONE);
                     footerLoading.setLoadingVisibility(View.GONE);

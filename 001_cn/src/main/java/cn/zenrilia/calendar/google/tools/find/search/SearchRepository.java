@@ -163,7 +163,7 @@ public class SearchRepository {
         List<ResultItem> items = new ArrayList<>();
         // Rows come from queryByType(5) with an empty keyword, so only the filter decides which
         // rows stay.
-        Cursor cursor = CalendarDatabase.getInstance(ApplicationManager.appContext).queryByType(5);
+        Cursor cursor = CalendarDatabase.getInstance(ApplicationManager.appContext).getRecentEvents(5);
         if (cursor != null) {
             List<EcalendarTableDataBean> result = readBeans(cursor, "");
             for (EcalendarTableDataBean bean : result) {
@@ -214,7 +214,7 @@ public class SearchRepository {
 
     private void queryHistory(String keyword, Subscriber callback) {
         List<ResultItem> items = new ArrayList<>();
-        Cursor cursor = CalendarDatabase.getInstance(ApplicationManager.appContext).queryByKeyword(keyword, -1, -1);
+        Cursor cursor = CalendarDatabase.getInstance(ApplicationManager.appContext).searchEvents(keyword, -1, -1);
         if (cursor != null) {
             List<EcalendarTableDataBean> result = readBeans(cursor, keyword);
             for (EcalendarTableDataBean bean : result) {

@@ -27,7 +27,7 @@ import cn.zenrilia.calendar.google.tools.find.ToolListAdapter;
 import cn.zenrilia.calendar.google.tools.find.component.widget.UgcEntranceView;
 import cn.zenrilia.calendar.google.tools.find.presenter.LifeToolPresenter;
 import cn.zenrilia.calendar.google.tools.find.view.AlbumView;
-import cn.zenrilia.calendar.google.tools.life.AdViewHelper;
+import cn.zenrilia.calendar.google.tools.life.AdLayoutHelper;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
 import cn.zenrilia.calendar.google.tools.read.CollectListActivity;
 
@@ -131,7 +131,7 @@ public class LifeToolsActivity extends BaseActivity<LifeToolPresenter, AlbumView
         try {
             int headerOffset = ViewUtils.getStatusBarHeight(this) + ViewUtils.dip2px(this, 46.0F);
             int footerOffset = StoragePaths.maxCount - ViewUtils.dip2px(this, 50.0F);
-            AdViewHelper.updateAllAdViews(mContentListView, headerOffset, footerOffset);
+            AdLayoutHelper.updateAllAdViews(mContentListView, headerOffset, footerOffset);
         } catch (Exception e) {
             e.printStackTrace();
         }

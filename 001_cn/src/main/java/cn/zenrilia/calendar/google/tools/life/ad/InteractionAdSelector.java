@@ -37,7 +37,7 @@ public abstract class InteractionAdSelector {
             if (bean.showInterval == 0) bean.showInterval = 24 * 60 * 60 * 1000;
             if (bean.limitView == 0) bean.limitView = 1;
             CalendarDatabase db = CalendarDatabase.getInstance(context);
-            ArrayList<Long> list = db.getShowTimes(bean.id);
+            ArrayList<Long> list = db.getSplashTimes(bean.id);
             if (list == null || list.isEmpty()) return true;
             // Only the first stored show time is checked. If it is outdated or older than the
             // interval, the history is cleared and the ad may show again.

@@ -51,14 +51,14 @@ public class KuaimaAdLoader extends BaseAdLoader {
         }
 
         @Override
-        public void onLoadFailed() {
+        public void onError() {
             // A failed load redispatches the queue at once, so waiting requests move to the next
             // platform in their order.
-            onReloadRequested();
+            onEmpty();
         }
 
         @Override
-        public void onAdsLoaded(List<AdActionHandler> ads) {
+        public void onLoaded(List<AdActionHandler> ads) {
             try {
                 // Each batch restarts the expiry before waiting requests are served.
                 resetCache();
@@ -81,7 +81,7 @@ public class KuaimaAdLoader extends BaseAdLoader {
         }
 
         @Override
-        public void onReloadRequested() {
+        public void onEmpty() {
             postLoadNow();
         }
     }

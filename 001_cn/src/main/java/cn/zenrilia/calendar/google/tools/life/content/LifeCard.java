@@ -25,6 +25,7 @@ public class LifeCard {
     public int showNum = 0, isDownload = 0;
     public boolean flagged = false;
     public int version = 0, rcmdTagType = 1, sortIndex = -1;
+    public int viewType = 0;
 
     public String extraText = "";
     public String thirdStatsView = "", desc = "", subTitle = "", title = "";

@@ -144,7 +144,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                     final ArrayList<CommentBean2> messages = new ArrayList<>();
                     // Column order is fixed: 0 id, 1 item id as text (it must parse as a long), 2
                     // type, 3 time, 4 read status, 5 extra.
-                    Cursor c = messageDb.queryAllMessages();
+                    Cursor c = messageDb.getMessageCursor();
                     if (c != null) {
                         while (c.moveToNext()) {
                             final CommentBean2 message = new CommentBean2();
@@ -153,17 +153,17 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                             message.msgType = c.getInt(2);
                             message.timestamp = c.getLong(3);
                             message.readStatus = c.getInt(4);
-                            message.parseExtra(c.getString(5));
+                            message.fromJson(c.getString(5));
                             messages.add(message);
                         }
                         c.close();
                         for (CommentBean2 message : messages) {
                             if (message.msgType == 8) { // 私信保存对方uid
-                                messageDb.updatePrivateMessage(message.id, message.msgType, message.timestamp, message.readStatus,
-                                    message.getExtra(), message.sourceType, message.actionType, "" + message.uid);
+                                messageDb.updateMessageById(message.id, message.msgType, message.timestamp, message.readStatus,
+                                    message.toJson(), message.sourceType, message.actionType, "" + message.uid);
                             } else {
-                                messageDb.updateMessage(message.id, message.msgType, message.timestamp, message.readStatus,
-                                    message.getExtra(), message.sourceType, message.actionType, "");
+                                messageDb.updateMessageById(message.id, message.msgType, message.timestamp, message.readStatus,
+                                    message.toJson(), message.sourceType, message.actionType, "");
                             }
                         }
                     }
@@ -174,7 +174,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                 if (page == 1) {// 取第一页消息时，重置已删除数据的数量
                     deletedCount = 0;
                 }
-                final Cursor c = messageDb.queryMessagesByPage(page, deletedCount);
+                final Cursor c = messageDb.getPersonalMessages(page, deletedCount);
                 try {
                     final ArrayList<CommentBean2> messages = new ArrayList<>();
                     if (c != null && c.moveToFirst()) {
@@ -186,7 +186,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                             message.msgType = c.getInt(2);
                             message.timestamp = c.getLong(3);
                             message.readStatus = c.getInt(4);
-                            message.parseExtra(c.getString(5));
+                            message.fromJson(c.getString(5));
                             message.timeText = ViewUtils.formatTime(message.timestamp);
                             messages.add(message);
                         } while (c.moveToNext());
@@ -366,8 +366,8 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                             // A peer uid is stored only for type 8 and only when it is non-zero.
                             // Every other row gets an empty string.
                             String uid = message.msgType == 8 ? message.uid == 0L ? "" : "" + message.uid : "";
-                            messageDb.insertMessage("" + message.itemId, message.msgType, message.timestamp,
-                                message.readStatus, message.getExtra(), message.sourceType, message.actionType, uid);
+                            messageDb.saveMessage("" + message.itemId, message.msgType, message.timestamp,
+                                message.readStatus, message.toJson(), message.sourceType, message.actionType, uid);
                             // Only the feedback broadcast passes true. Startup, pull-to-refresh
                             // and tap-to-retry fetch without posting PriorityLevel events.
                             if (checkNotice) {
@@ -553,7 +553,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
         footerEnabled = enable;
         // The empty view appears only when both the loaded list and the database are empty.
         // footerEnabled decides whether tapping that view retries the fetch.
-        if (messages.size() <= 0 && messageDb.getMessageCount() <= 0) {
+        if (messages.size() <= 0 && messageDb.countMessages() <= 0) {
             emptyLayout.setVisibility(View.VISIBLE);
             emptyText.setText(emptyTips);
             editButton.setVisibility(View.GONE);
@@ -578,7 +578,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
             public void run() {
                 // Page 1 with offset 0 gives the newest row of each category. Column 3 is its
                 // time.
-                Cursor c = messageDb.querySystemMessages(1, 0);
+                Cursor c = messageDb.getMsgPageExcludingPersonal(1, 0);
                 long systemTime = 0;
                 if (c != null && c.moveToFirst()) {
                     systemTime = c.getLong(3);
@@ -587,7 +587,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                     c.close();
                 }
 
-                c = messageDb.queryReplyMessages(1, 0);
+                c = messageDb.getMessagePage(1, 0);
                 long replyTime = 0;
                 if (c != null && c.moveToFirst()) {
                     replyTime = c.getLong(3);
@@ -643,7 +643,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
         if (TextUtils.equals(action, "reply")) {
             UmengLogger.logMessageEvent(mContext, "lifeCircle", action);
         } else {
-            if (message.runType == 2) {
+            if (message.module == 2) {
                 if (message.msgType == 3) {
                     if (TextUtils.isEmpty(AccountPrefs.getInstance(mContext).getUserUid())) {
                         UmengLogger.logMessageEvent(mContext, "login", action);
@@ -1150,10 +1150,10 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                 String ppid = "";
                 // ppid stays empty unless the target has a positive reply id. The text is trimmed
                 // before the empty check and before sending.
-                if (replyTarget.replyId > 0) {
-                    ppid = replyTarget.replyId + "";
+                if (replyTarget.baseCommentId > 0) {
+                    ppid = replyTarget.baseCommentId + "";
                 }
-                sendReply(replyEdit.getText().toString().trim(), replyTarget.postId + "", replyTarget.floorId + "", ppid);
+                sendReply(replyEdit.getText().toString().trim(), replyTarget.postId + "", replyTarget.commentId + "", ppid);
             }
         } else if (v == editButton) {
             toggleEditMode();
@@ -1279,7 +1279,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                     handler.obtainMessage(13, message).sendToTarget();
                 }
                 Intent intent = new Intent();
-                if (message.runType == 2) {
+                if (message.module == 2) {
                     if (message.msgType == 3) {
                         if (!TextUtils.isEmpty(AccountPrefs.getInstance(mContext).getUserUid())) {
                             intent = new Intent(mContext, UserInfoCenterActivity.class);
@@ -1295,17 +1295,17 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                     }
                 } else if (message.sourceType == 8) {
                     if (TextUtils.isEmpty(message.actionType)) {
-                        PushRouter.startActivityForJumpType(mContext, message.jumpData);
-                    } else if (TextUtils.equals(message.actionType, "post") && !TextUtils.isEmpty(message.actionValue)) {// 跳转到帖子详情
+                        PushRouter.startActivityForJumpType(mContext, message.moduleUrl);
+                    } else if (TextUtils.equals(message.actionType, "post") && !TextUtils.isEmpty(message.moduleUrl)) {// 跳转到帖子详情
                         intent.setClass(mContext, LifeDetailsActivity.class);
-                        intent.putExtra("tid", message.actionValue);
+                        intent.putExtra("tid", message.moduleUrl);
                         intent.putExtra("md", 8);
                         intent.putExtra("ad_item_id", message.itemId);
                         startActivity(intent);
-                    } else if (TextUtils.equals(message.actionType, "webview") && !ViewUtils.handleUrl(mContext, message.actionValue)) {
+                    } else if (TextUtils.equals(message.actionType, "webview") && !ViewUtils.handleUrl(mContext, message.moduleUrl)) {
                         // 跳转到网页
                         intent.setClass(mContext, WebViewActivity.class);
-                        intent.putExtra("webUrl", message.actionValue);
+                        intent.putExtra("webUrl", message.moduleUrl);
                         intent.putExtra("webTitle", message.title);
                         intent.putExtra("md", 8);
                         intent.putExtra("ad_item_id", message.itemId);
@@ -1318,9 +1318,9 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                     intent.putExtra("avatar", message.avatar);
                     intent.putExtra("userKey", message.userKey);
                     startActivity(intent);
-                } else if (message.isVideo) {// 跳转到视频详情
+                } else if (message.hasSmallVideo) {// 跳转到视频详情
                     intent.setClass(mContext, VideoDetailActivity.class);
-                    intent.putExtra("video_id", String.valueOf(message.videoId));
+                    intent.putExtra("video_id", String.valueOf(message.radioId));
                     intent.putExtra("video_from", 7);
                     mContext.startActivity(intent);
                 } else {// 跳转到内部帖子详情

@@ -221,9 +221,9 @@ public class LifeMessageSecondActivity extends EFragmentActivity implements
                     deletedCount = 0;
                 Cursor data = null;
                 if (showType == 0) {
-                    data = messageDao.queryReplyMessages(page, deletedCount);
+                    data = messageDao.getMessagePage(page, deletedCount);
                 } else if (showType == 1) {
-                    data = messageDao.queryLikeMessages(page, deletedCount);
+                    data = messageDao.getLikeMessages(page, deletedCount);
                 }
                 try {
                     ArrayList<CommentBean2> temp = new ArrayList<CommentBean2>();
@@ -331,7 +331,7 @@ public class LifeMessageSecondActivity extends EFragmentActivity implements
                                 if (tBean.sourceType == 8) {
                                     extra = tBean.uid == 0 ? "" : tBean.uid + "";
                                 }
-                                messageDao.insertMessage(tBean.sourceId + "", tBean.sourceType, tBean.timestamp, tBean.order, tBean.toJson(), tBean.msgType, tBean.actionType, extra);
+                                messageDao.saveMessage(tBean.sourceId + "", tBean.sourceType, tBean.timestamp, tBean.order, tBean.toJson(), tBean.msgType, tBean.actionType, extra);
                             }
                             pendingMessages.clear();
                             uiHandler.sendEmptyMessage(7);

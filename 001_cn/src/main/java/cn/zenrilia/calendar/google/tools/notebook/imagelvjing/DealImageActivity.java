@@ -23,8 +23,8 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.ListChoiceDialog;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.permission.PermissionManager.PermissionCallback;
-import cn.zenrilia.calendar.google.common.permission.PermissionManager.PermissionUtils;
+import cn.zenrilia.calendar.google.common.permission.PermissionCallback;
+import cn.zenrilia.calendar.google.common.permission.PermissionUtils;
 import cn.zenrilia.calendar.google.manager.ImageFileHelper;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 
@@ -291,7 +291,7 @@ public class DealImageActivity extends EFragmentActivity {
 	}
 
 	private void requestCameraPermission() {
-		PermissionUtils.requestPermission(this, new PermissionCallback() {
+		PermissionUtils.requestPermissions(this, new PermissionCallback() {
 
 			@Override
 			public void onResult(boolean granted) {

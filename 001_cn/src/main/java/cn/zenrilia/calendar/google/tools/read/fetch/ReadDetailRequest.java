@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.read.fetch;
 
-import app.auth.AuthException;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 
@@ -44,7 +44,7 @@ public class ReadDetailRequest extends BaseCallbacks {
 						}
 					}
 					@Override
-					public void onError(AuthException exp){
+					public void onError(VolleyError exp){
 						l.onCancel(null);
 					}
 		});

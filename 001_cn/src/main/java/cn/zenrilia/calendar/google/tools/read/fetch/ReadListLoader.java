@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.read.fetch;
 
-import app.auth.AuthException;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 import android.os.Handler;
@@ -82,7 +82,7 @@ public class ReadListLoader extends BaseCallbacks {
 	        }
 	        HttpRequests.StringCallback cb = new HttpRequests.StringCallback(){
 				@Override
-				public void onError(AuthException ex) {
+				public void onError(VolleyError ex) {
 					// Same calls as notifyResult(page, 1), made directly rather than posted to the
 					// main looper.
 					if(page == 1){

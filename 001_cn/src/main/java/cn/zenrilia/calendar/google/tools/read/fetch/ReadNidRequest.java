@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.read.fetch;
 
-import app.auth.AuthException;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 
@@ -48,7 +48,7 @@ public class ReadNidRequest extends BaseCallbacks {
                     }
 
                     @Override
-                    public void onError(AuthException exp) {
+                    public void onError(VolleyError exp) {
                         // Request failures reach the listener through the same call as a non-1000
                         // status.
                         listener.onCancel(null);

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.read.fetch;
 
-import app.auth.AuthException;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -50,7 +50,7 @@ public class ReadSyncUtils {
                             String title = tmp.optString("title");
                             // One save per array entry; fields missing from an entry are passed as
                             // empty strings, as optString returns.
-                            database.saveCollectItem(type, value, title);
+                            database.saveCollect(type, value, title);
                         }
                     }
                 }
@@ -75,7 +75,7 @@ public class ReadSyncUtils {
     }
 
     public static void resetState(Context cx){
-    	CalendarDatabase.getInstance(cx).resetCollectState();
+    	CalendarDatabase.getInstance(cx).clearCollect();
     }
 
     public static void collectItems(final Context cx, ArrayList<String> items, final SimpleListener l){
@@ -119,7 +119,7 @@ public class ReadSyncUtils {
 						}
 					}
 					@Override
-					public void onError(AuthException exp){
+					public void onError(VolleyError exp){
 						if(l != null){
 							l.onCancel(null);
 						}

@@ -487,9 +487,9 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
                 // cards. Other types are removed from the list but not recorded.
                 LifeCard card=(LifeCard)items.remove(position).payload;
                 if (card.type.equals("webview")){
-                    CalendarDatabase.getInstance(ApplicationManager.appContext).addFavorite("webview",card.url);
+                    CalendarDatabase.getInstance(ApplicationManager.appContext).deleteCollect("webview",card.url);
                 }else if (card.type.equals("post")){
-                    CalendarDatabase.getInstance(ApplicationManager.appContext).addFavorite("post",card.itemId+"");
+                    CalendarDatabase.getInstance(ApplicationManager.appContext).deleteCollect("post",card.itemId+"");
                 }
                 adapter.setItems(items);
                 adapter.notifyDataSetChanged();

@@ -1157,7 +1157,7 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
             if (isPlayingVideo()) {
                 reportPauseNow();
             }
-            videoView.Ooooo0o();
+            videoView.reset();
             replayCount = 0;
             viewEventSent = false;
             playUrl = null;
@@ -1201,7 +1201,7 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
 
         if (getParent() != null) {
             VideoBindHelper.removeFromParent(videoView);
-            videoView.Ooooo0o();
+            videoView.reset();
         }
 
         if (getTag() == null || !getTag().equals(getVideoUri().toString()) || !restart()) {

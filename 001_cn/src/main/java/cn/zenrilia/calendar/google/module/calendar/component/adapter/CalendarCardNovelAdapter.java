@@ -103,7 +103,7 @@ public class CalendarCardNovelAdapter extends BaseRecyclerAdapter<CalendarCardNo
             itemViewHolder.calendarWlnovelParent.setVisibility(View.VISIBLE);
             NovelBangsBean.BooksBean books = object.getBooks().get(0);
             itemViewHolder.tvNumber1.setText(String.valueOf(1));
-            ImageLoaderHolder.getInstance().loadImage(context, itemViewHolder.imgBookCover1, books.getCover());
+            ImageLoaderHolder.getInstance().displayDefault(context, itemViewHolder.imgBookCover1, books.getCover());
             itemViewHolder.tvBookName1.setText(books.getBook_name());
             itemViewHolder.tvAuther1.setText(books.getAuthor());
             // Listeners are set again on every bind, so a recycled row opens its current book.
@@ -116,7 +116,7 @@ public class CalendarCardNovelAdapter extends BaseRecyclerAdapter<CalendarCardNo
             itemViewHolder.llParent2.setVisibility(View.VISIBLE);
             NovelBangsBean.BooksBean books = object.getBooks().get(1);
             itemViewHolder.tvNumber2.setText(String.valueOf(2));
-            ImageLoaderHolder.getInstance().loadImage(context, itemViewHolder.imgBookCover2, books.getCover());
+            ImageLoaderHolder.getInstance().displayDefault(context, itemViewHolder.imgBookCover2, books.getCover());
             itemViewHolder.tvBookName2.setText(books.getBook_name());
             itemViewHolder.tvAuther2.setText(books.getAuthor());
             itemViewHolder.llParent2.setOnClickListener(view -> onBook2Click(books, view));
@@ -127,7 +127,7 @@ public class CalendarCardNovelAdapter extends BaseRecyclerAdapter<CalendarCardNo
             itemViewHolder.llParent3.setVisibility(View.VISIBLE);
             NovelBangsBean.BooksBean books = object.getBooks().get(2);
             itemViewHolder.tvNumber3.setText(String.valueOf(3));
-            ImageLoaderHolder.getInstance().loadImage(context, itemViewHolder.imgBookCover3, books.getCover());
+            ImageLoaderHolder.getInstance().displayDefault(context, itemViewHolder.imgBookCover3, books.getCover());
             itemViewHolder.tvBookName3.setText(books.getBook_name());
             itemViewHolder.tvAuther3.setText(books.getAuthor());
             itemViewHolder.llParent3.setOnClickListener(view -> onBook3Click(books, view));

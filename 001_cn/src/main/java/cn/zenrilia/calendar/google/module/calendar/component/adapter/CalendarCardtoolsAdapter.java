@@ -110,7 +110,7 @@ public class CalendarCardtoolsAdapter extends BaseQuickAdapter<AdDexBean, BaseVi
             if (TextUtils.isEmpty(item.iconUrl)) {
                 cardImg.setImageResource(R.drawable.card_ic_default);
             } else {
-                ImageLoaderHolder.getInstance().loadImage(mContext, cardImg, item.iconUrl);
+                ImageLoaderHolder.getInstance().displayDefault(mContext, cardImg, item.iconUrl);
             }
 
             if (hasUnreadUpdate(item)) {

@@ -46,7 +46,7 @@ public class CalendarTopicAdapter extends BaseRecyclerAdapter<TopicListBean> {
 
         // The first image is used as the cover, and an empty string is passed when there are no
         // images.
-        ImageLoaderHolder.getInstance().loadImage(context, holder.imgCover1, (bean.getImgs() != null && bean.getImgs().size() > 0 ? (String) bean.getImgs().get(0) : ""));
+        ImageLoaderHolder.getInstance().displayDefault(context, holder.imgCover1, (bean.getImgs() != null && bean.getImgs().size() > 0 ? (String) bean.getImgs().get(0) : ""));
 
         holder.tvContent.setText(bean.getSummary());
         holder.tvTitle.setText(bean.getTitle());

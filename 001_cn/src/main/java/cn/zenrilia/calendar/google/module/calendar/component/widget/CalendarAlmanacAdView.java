@@ -82,7 +82,7 @@ public class CalendarAlmanacAdView extends ETADCardView implements InteractionAd
     private void bindAdData(AdDexBean adItemBean) {
         if (adItemBean != null) {
             //广告图片
-            ImageLoaderHolder.getInstance().displayImage(context2, mAdImg, adItemBean.iconUrl);
+            ImageLoaderHolder.getInstance().displayDefault(context2, mAdImg, adItemBean.iconUrl);
             //广告标题
             mAdTxt.setText(adItemBean.title);
             //广告标签

@@ -57,7 +57,7 @@ import cn.zenrilia.calendar.google.card.loader.CardHost;
 import cn.zenrilia.calendar.google.network.calendar.CalendarCardManager;
 import cn.zenrilia.calendar.google.core.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.mvp.fortune.view.ScreenshotConstants;
-import cn.zenrilia.calendar.google.core.fortune.style.StyleConfig;
+import cn.zenrilia.calendar.google.api.AlmanacApi;
 import cn.zenrilia.calendar.google.placeholder.EmptyHolder;
 import cn.zenrilia.calendar.google.tools.life.AdLayoutHelper;
 import cn.zenrilia.calendar.google.tools.life.EventListView;
@@ -508,17 +508,17 @@ public class CalendarPageView implements MessageHandler, CardHost {
             this.listView.addHeaderView(this.headerProvider.getRootView());
         }
 
-        int styleType = StyleConfig.getStyleType();
+        int styleType = AlmanacApi.getCalendarMode();
         this.headerView = new EventListView(this.activity);
         this.listView.addHeaderView(this.headerView);
         // Stays hidden until updateTableData receives the first day's events.
         this.headerView.setVisibility(8);
         // fall back to the cached card list until the network result arrives
-        if (FortuneManager.getInstance().getCardList() == null) {
-            FortuneManager.getInstance().setCardList(this.loadCachedCards());
+        if (FortuneManager.getInstance().getCards() == null) {
+            FortuneManager.getInstance().setCards(this.loadCachedCards());
         }
 
-        this.adapter = new CalendarMainCardAdapter(this.activity, FortuneManager.getInstance().getCardList(), styleType);
+        this.adapter = new CalendarMainCardAdapter(this.activity, FortuneManager.getInstance().getCards(), styleType);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnUpDownScrollListener(new ETBaseListView.OnUpDownScrollListener() {
             @Override

@@ -33,7 +33,7 @@ public class AlmanacBannerAdapter extends BaseQuickAdapter<AdDexBean,BaseViewHol
         ETADLayout etad = (ETADLayout) holder.getView(R.id.etad_layout);
         RoundedImageView imageView = holder.getView(R.id.img);
 
-        ImageLoaderHolder.getInstance().loadImage(mContext,
+        ImageLoaderHolder.getInstance().displayDefault(mContext,
                 imageView,
                 item.iconUrl);
 

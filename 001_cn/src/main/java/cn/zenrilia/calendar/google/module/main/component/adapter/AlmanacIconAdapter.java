@@ -36,7 +36,7 @@ public class AlmanacIconAdapter extends BaseQuickAdapter<AdDexBean,BaseViewHolde
         if (TextUtils.isEmpty(item.iconUrl)) {
             imageView.setImageResource(R.drawable.icon_famous_default);
         } else {
-            ImageLoaderHolder.getInstance().loadImage(mContext,
+            ImageLoaderHolder.getInstance().displayDefault(mContext,
                     imageView,
                     item.iconUrl);
         }

@@ -211,7 +211,7 @@ public class BannerAndItemPoffAdView extends LinearLayout {
             if (finalAdItem != null) {
                 adImgView.setVisibility(VISIBLE);
                 app.image.glide.ImageLoaderHolder.getInstance()
-                        .loadImage(context, adImgView, finalAdItem.iconUrl);
+                        .displayDefault(context, adImgView, finalAdItem.iconUrl);
                 // Only rows with a banner register their ETADLayout for adjustItemSizes.
                 adLayouts.add(finalAdLayout);
             } else {
@@ -339,7 +339,7 @@ public class BannerAndItemPoffAdView extends LinearLayout {
             if (finalAdItem != null) {
                 adImgView.setVisibility(VISIBLE);
                 app.image.glide.ImageLoaderHolder.getInstance()
-                        .loadImage(context, adImgView, finalAdItem.iconUrl);
+                        .displayDefault(context, adImgView, finalAdItem.iconUrl);
                 adLayouts.add(finalAdLayout);
             } else {
                 adImgView.setVisibility(GONE);

@@ -176,7 +176,7 @@ public class HomepageCommentAdapter extends BaseRecyclerAdapter<CommentBean> {
 
             // Added to the layout here and reused across binds. The binding class never touches
             // this field.
-            imageGrid = new ImageGridLayout(mContext, false);
+            imageGrid = new ImageGridLayout(context, false);
             mImagesLayout.addView(imageGrid);
             imageGrid.setOnImageItemClickListener(this::onImageItemClick);
             mContentTxt.setOnClickListener(this::onReplyClick);

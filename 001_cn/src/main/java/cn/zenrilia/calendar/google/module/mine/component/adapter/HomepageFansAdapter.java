@@ -54,7 +54,7 @@ public class HomepageFansAdapter extends BaseRecyclerAdapter<AttentionBean> {
      * A non-empty payload list only refreshes the follow button. An empty list does a full bind.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         if (!payloads.isEmpty()) {
             FansHolder fansHolder = (FansHolder) holder;
             AttentionBean bean = getData().get(position);

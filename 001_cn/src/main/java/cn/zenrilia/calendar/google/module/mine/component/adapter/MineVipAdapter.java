@@ -41,9 +41,9 @@ public class MineVipAdapter extends BaseRecyclerAdapter<AdDexBean> {
         helper.mFucTitleTxt.setText(item.title);
 
         if (StringUtils.isBlank(item.iconUrl)) {
-            ImageLoaderHolder.getInstance().displayLocalImage(context, helper.mFucImg, item.iconResId);
+            ImageLoaderHolder.getInstance().displayResource(context, helper.mFucImg, item.iconResId);
         } else {
-            ImageLoaderHolder.getInstance().displayImage(context, helper.mFucImg, item.iconUrl);
+            ImageLoaderHolder.getInstance().displayDefault(context, helper.mFucImg, item.iconUrl);
         }
 
         // The ad id is set on every bind because holders are reused across rows.
@@ -53,9 +53,9 @@ public class MineVipAdapter extends BaseRecyclerAdapter<AdDexBean> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MineAdHolder helper = (MineAdHolder) holder;
-        // position must be within getItems(). The cast holds because onCreateViewHolder only ever
+        // position must be within getData(). The cast holds because onCreateViewHolder only ever
         // makes MineAdHolder.
-        AdDexBean item = (AdDexBean) getItems().get(position);
+        AdDexBean item = (AdDexBean) getData().get(position);
         bindAd(helper, item);
     }
 

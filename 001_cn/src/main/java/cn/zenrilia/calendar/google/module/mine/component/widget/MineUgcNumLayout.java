@@ -82,9 +82,9 @@ public class MineUgcNumLayout extends LinearLayout {
         try {
             mNoteNumTxt.setText(formatCount(mCountManager.countNotes()));
             mRecordNumTxt.setText(formatCount(mCountManager.countEvents()));
-            mDayNumTxt.setText(formatCount(mCountManager.getDayCount()));
+            mDayNumTxt.setText(formatCount(mCountManager.countSpecialEvents()));
 
-            int articleNum = mCountManager.getArticleCount();
+            int articleNum = mCountManager.countSub4001();
             // With zero articles the whole article cell is hidden rather than showing 0.
             if (articleNum > 0){
                 mArticleLayout.setVisibility(VISIBLE);
@@ -94,7 +94,7 @@ public class MineUgcNumLayout extends LinearLayout {
             }
 
             mAlarmNumTxt.setText(formatCount(mCountManager.countAlarms()));
-            mTodoNumTxt.setText(formatCount(mCountManager.getTodoCount()));
+            mTodoNumTxt.setText(formatCount(mCountManager.countReminders()));
         }catch (Exception e){
             Logger.e(e.getMessage());
         }

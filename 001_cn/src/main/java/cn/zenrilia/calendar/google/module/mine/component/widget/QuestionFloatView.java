@@ -114,7 +114,7 @@ public class QuestionFloatView extends FrameLayout {
             setVisibility(VISIBLE);
             // A blank URL leaves whatever image was loaded before.
             if (!StringUtils.isBlank(ad.iconUrl)){
-                ImageLoaderHolder.getInstance().loadImage(mContext, mQuestionUserImg, ad.iconUrl);
+                ImageLoaderHolder.getInstance().displayDefault(mContext, mQuestionUserImg, ad.iconUrl);
             }
             mQuestionTitleTxt.setText(ad.title);
             mQuestionDescTxt.setText(ad.desc);

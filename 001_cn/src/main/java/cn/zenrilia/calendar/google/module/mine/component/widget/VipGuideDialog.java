@@ -106,8 +106,8 @@ public class VipGuideDialog extends WidthScaledDialog {
                 // vipFrom stays null unless setVipFrom was called. The extra is added either way.
                 intent.putExtra("vip_from",vipFrom);
                 this.getContext().startActivity(intent);
-                if (extraJson != null) AdEventLogger.logEvent("click",trackId,trackType,0,"",extraJson.toString());
-                else AdEventLogger.logEvent("click",trackId,trackType,0,"","");
+                if (extraJson != null) AdEventLogger.logEventDetailed("click",trackId,trackType,0,"",extraJson.toString());
+                else AdEventLogger.logEventDetailed("click",trackId,trackType,0,"","");
                 break;
         }
         // Runs after either button, so the dialog always closes on a click.
@@ -118,8 +118,8 @@ public class VipGuideDialog extends WidthScaledDialog {
     public void show() {
         super.show();
         // Logged after super.show() and again on every call to show.
-        if (extraJson != null) AdEventLogger.logEvent("view",trackId,trackType,0,"",extraJson.toString());
-        else AdEventLogger.logEvent("view",trackId,trackType,0,"","");
+        if (extraJson != null) AdEventLogger.logEventDetailed("view",trackId,trackType,0,"",extraJson.toString());
+        else AdEventLogger.logEventDetailed("view",trackId,trackType,0,"","");
         // onAction fires here and again on the ad_guide_listener click, so one dialog can trigger
         // it twice.
         if (listener != null) listener.onAction();

@@ -115,7 +115,7 @@ public class VipGuideView extends FrameLayout  {
         parent.addView(this, new android.view.ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 parent.getMeasuredHeight()));
-        if (extraJson != null) AdEventLogger.logEvent("view",trackId,trackType,0,"",extraJson.toString());
+        if (extraJson != null) AdEventLogger.logEventDetailed("view",trackId,trackType,0,"",extraJson.toString());
         else AdEventLogger.logEvent("view",trackId,trackType);
         // Every successful showIn ends with removal 5 s later unless something cancels it.
         scheduleAutoDismiss(true);
@@ -162,8 +162,8 @@ public class VipGuideView extends FrameLayout  {
             // vipFrom stays null unless setFrom was called.
             intent.putExtra("vip_from",vipFrom);
             this.getContext().startActivity(intent);
-            if (extraJson != null) AdEventLogger.logEvent("click",trackId,trackType,0,"",extraJson.toString());
-            else AdEventLogger.logEvent("click",trackId,trackType,0,"","");
+            if (extraJson != null) AdEventLogger.logEventDetailed("click",trackId,trackType,0,"",extraJson.toString());
+            else AdEventLogger.logEventDetailed("click",trackId,trackType,0,"","");
         } else if (view.getId() == R.id.txt_close_vip_guide) {
             // 关闭
             dismissTimer.removeCallbacksAndMessages(null);

@@ -49,7 +49,7 @@ public class TodayAlbumAdapter extends BaseRecyclerAdapter<TodayAdBean.TodayAd> 
     private void bindAlbum(HeaderAlbumHolder albumHolder, TodayAdBean.TodayAd headerAlbum) {
         if (albumHolder == null || headerAlbum == null)
             return;
-        ImageLoaderHolder.getInstance().loadImage(context, albumHolder.mAlbumImg, headerAlbum.icon);
+        ImageLoaderHolder.getInstance().displayDefault(context, albumHolder.mAlbumImg, headerAlbum.icon);
         albumHolder.mAlbumTxt.setText(headerAlbum.title);
         albumHolder.mAlbumAdLayout.setAdBase(headerAlbum.id, 64, 0);
     }

@@ -66,7 +66,7 @@ public class TodayFeedAdapter extends BaseRecyclerAdapter<TodayItemBean> {
     private void bindFeedItem(FeedItemHolder holder, final TodayItemBean feedItem, int position) {
         if (holder == null || feedItem == null)
             return;
-        ImageLoaderHolder.getInstance().loadImage(context, holder.mFeedImg, feedItem.cover);
+        ImageLoaderHolder.getInstance().displayDefault(context, holder.mFeedImg, feedItem.cover);
         holder.mFeedTitleTxt.setText(feedItem.title);
         holder.mFeedVideoTagImg.setVisibility(feedItem.isVideo() ? View.VISIBLE : View.GONE);
 

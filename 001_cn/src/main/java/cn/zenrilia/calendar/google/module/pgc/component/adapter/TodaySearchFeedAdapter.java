@@ -26,7 +26,7 @@ public class TodaySearchFeedAdapter extends BaseQuickAdapter<TodayItemBean, Base
     @Override
     protected void convert(BaseViewHolder helper, TodayItemBean item) {
         RoundedImageView itemCoverImg = helper.getView(R.id.today_feed_top_img);
-        ImageLoaderHolder.getInstance().loadImage(mContext, itemCoverImg, item.getItemImg());
+        ImageLoaderHolder.getInstance().displayDefault(mContext, itemCoverImg, item.getItemImg());
         helper.setText(R.id.tv_search_feed_title, item.title);
     }
 

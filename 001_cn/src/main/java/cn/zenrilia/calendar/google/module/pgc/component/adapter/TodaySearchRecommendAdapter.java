@@ -41,7 +41,7 @@ public class TodaySearchRecommendAdapter extends BaseQuickAdapter<TodaySectionLi
     private void convertUser(BaseViewHolder helper, TodaySectionListBean item) {
         RoundedImageView user_icon = helper.getView(R.id.user_icon);
         if (item.user != null) {
-            ImageLoaderHolder.getInstance().loadImage(mContext, user_icon, item.user.avatar);
+            ImageLoaderHolder.getInstance().displayDefault(mContext, user_icon, item.user.avatar);
 
             long fansCount = item.user.fans_count;
             String userDesTxt;

@@ -28,7 +28,7 @@ public class TodaySectionFeedAdapter extends BaseQuickAdapter<TodayItemBean, Bas
     @Override
     protected void convert(BaseViewHolder helper, TodayItemBean item) {
         RoundedImageView imageView = helper.getView(R.id.feed_iv);
-        ImageLoaderHolder.getInstance().loadImage(mContext, imageView, item.cover);
+        ImageLoaderHolder.getInstance().displayDefault(mContext, imageView, item.cover);
     }
 
     @Override

@@ -107,7 +107,7 @@ public class TodayVideoAdapter extends BaseMultiItemQuickAdapter<TodayItemBean, 
                 }
 
                 RoundedImageView cover_iv = helper.getView(R.id.cover_iv);
-                ImageLoaderHolder.getInstance().loadImage(mContext, cover_iv, item.getItemImg());
+                ImageLoaderHolder.getInstance().displayDefault(mContext, cover_iv, item.getItemImg());
 
                 //设置帖子点赞情况
                 bindPraiseState(item, helper);

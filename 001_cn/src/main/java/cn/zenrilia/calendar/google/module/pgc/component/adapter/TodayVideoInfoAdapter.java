@@ -53,7 +53,7 @@ public class TodayVideoInfoAdapter extends BaseQuickAdapter<TodayVideoBean, Base
             return;
         }
         ImageView coverImageView = helper.getView(R.id.cover_iv);
-        ImageLoaderHolder.getInstance().loadImage(context, coverImageView, item.img_url);
+        ImageLoaderHolder.getInstance().displayDefault(context, coverImageView, item.img_url);
 
         MediaStatsBean videoStatsBean = item.stats;
         if (videoStatsBean != null) {

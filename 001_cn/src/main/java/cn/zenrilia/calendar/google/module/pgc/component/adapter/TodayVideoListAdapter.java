@@ -108,7 +108,7 @@ public class TodayVideoListAdapter extends BaseRecyclerAdapter<TodayVideoBean> {
     private void bindItem(TodayVideoHolder holder, TodayVideoBean model, int position) {
         if (holder == null || model == null) return;
         if (model.user != null) {
-            ImageLoaderHolder.getInstance().loadImage(context, holder.mVideoAuthorImg, model.user.avatar);
+            ImageLoaderHolder.getInstance().displayDefault(context, holder.mVideoAuthorImg, model.user.avatar);
             holder.mVideoAuthorTxt.setText(model.user.nick);
         }
         holder.mVideoDescTxt.setText(context.getString(2131756173, model.title, model.summary));
@@ -139,7 +139,7 @@ public class TodayVideoListAdapter extends BaseRecyclerAdapter<TodayVideoBean> {
             holder.updateShare(model.stats);
         } else if (1092 == action) {
             if (model.user != null) {
-                ImageLoaderHolder.getInstance().loadImage(context, holder.mVideoAuthorImg, model.user.avatar);
+                ImageLoaderHolder.getInstance().displayDefault(context, holder.mVideoAuthorImg, model.user.avatar);
                 holder.mVideoAuthorTxt.setText(model.user.nick);
             }
             holder.mVideoDescTxt.setText(context.getString(2131756173, model.title, model.summary));
@@ -271,7 +271,7 @@ public class TodayVideoListAdapter extends BaseRecyclerAdapter<TodayVideoBean> {
             if (StringUtils.isBlank(commodity.icon)) {
                 mVideoGoodsImg.setImageResource(2131233021);
             } else {
-                ImageLoaderHolder.getInstance().loadImage(context, mVideoGoodsImg, commodity.icon);
+                ImageLoaderHolder.getInstance().displayDefault(context, mVideoGoodsImg, commodity.icon);
             }
             ViewGroup.LayoutParams params = mVideoGoodsLayout.getLayoutParams();
             // Width = base + title length × per-character width + extra. For example, if these
@@ -504,7 +504,7 @@ public class TodayVideoListAdapter extends BaseRecyclerAdapter<TodayVideoBean> {
         public void bindAll(TodayVideoBean model, int position) {
             if (model == null) return;
             if (model.user != null) {
-                ImageLoaderHolder.getInstance().loadImage(context, mVideoAuthorImg, model.user.avatar);
+                ImageLoaderHolder.getInstance().displayDefault(context, mVideoAuthorImg, model.user.avatar);
                 mVideoAuthorTxt.setText(model.user.nick);
             }
             mVideoDescTxt.setText(context.getString(2131756173, model.title, model.summary));

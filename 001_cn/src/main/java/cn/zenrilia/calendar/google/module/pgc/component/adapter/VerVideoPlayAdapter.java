@@ -110,7 +110,7 @@ public class VerVideoPlayAdapter extends BaseRecyclerAdapter<TodayItemBean> {
         holder.bindUser(todayItemBean.user);
 
         /** bind img */
-        ImageLoaderHolder.getInstance().displayImage(context, holder.mVideoImg, todayItemBean.getItemImg());
+        ImageLoaderHolder.getInstance().displayDefault(context, holder.mVideoImg, todayItemBean.getItemImg());
 
         /** bind desc */
         holder.mVideoDescTxt.setText(todayItemBean.title);
@@ -188,7 +188,7 @@ public class VerVideoPlayAdapter extends BaseRecyclerAdapter<TodayItemBean> {
         public void bindUser(TodayUser user) {
             if (null != user) {
                 // bind head img
-                ImageLoaderHolder.getInstance().displayImage(mContext, mVideoAuthorImg, user.avatar);
+                ImageLoaderHolder.getInstance().displayDefault(mContext, mVideoAuthorImg, user.avatar);
                 // bind author txt
                 mVideoAuthorTxt.setText(user.nick);
 

@@ -149,12 +149,12 @@ public class PgcVideoPlayView extends VideoView implements OnPreparedListener, O
 
     /**
      * On the UI thread the reset runs at once, before the player stops. From another thread it is
-     * queued and may run after super.stopPlayback().
+     * queued and may run after super.stop().
      */
     @Override
-    public void stopPlayback() {
+    public void stop() {
         ((EFragmentActivity) context).runOnUiThread(this::resetPlayback);
-        super.stopPlayback();
+        super.stop();
     }
 
     @Override
@@ -246,7 +246,7 @@ public class PgcVideoPlayView extends VideoView implements OnPreparedListener, O
         // Makes the cover fully opaque again so it shows until the next first frame fades it out.
         coverImage.setAlpha(1f);
         if (videoPlayListener != null) {
-            videoPlayListener.onPlayReset();
+            videoPlayListener.onPlayStop();
         }
     }
 
@@ -267,11 +267,11 @@ public class PgcVideoPlayView extends VideoView implements OnPreparedListener, O
         int currentPosition = (int) getCurrentPosition();
         // Position went backwards, so playback started over
         if (currentPosition < lastPosition) {
-            // Clearing the flag lets onThreeSecondsPlayed fire again on each new pass of a looping
+            // Clearing the flag lets onPlayedThreeSeconds fire again on each new pass of a looping
             // video.
             positionThresholdReached = false;
             if (stateListener != null) {
-                stateListener.onProgressRestarted();
+                stateListener.onReplay();
             }
         }
         lastPosition = currentPosition;
@@ -282,7 +282,7 @@ public class PgcVideoPlayView extends VideoView implements OnPreparedListener, O
         // past 3000 ms. For example, samples at 2990 and 3040 fire at 3040.
         if (lastPosition > threeSeconds && !positionThresholdReached) {
             if (stateListener != null) {
-                stateListener.onThreeSecondsPlayed();
+                stateListener.onPlayedThreeSeconds();
             }
             positionThresholdReached = true;
         }
@@ -312,14 +312,14 @@ public class PgcVideoPlayView extends VideoView implements OnPreparedListener, O
         if (playbackState == 2) {
             showLoading();
             if (stateListener != null) {
-                stateListener.onControlsVisibilityChanged(false);
+                stateListener.onPlayInterrupted(false);
             }
         } else {
             hideLoading();
             if (isPlaying() && stateListener != null) {
                 // Only a positive, known duration is passed on.
                 if (getDuration() > 0) {
-                    stateListener.onSeekTo(getDuration());
+                    stateListener.onPlaying(getDuration());
                 }
             }
         }
@@ -356,7 +356,7 @@ public class PgcVideoPlayView extends VideoView implements OnPreparedListener, O
         if (error != null && (error.getMessage().contains("403"))) {
             Logger.w("Current video url is 403 now");
             if (playErrorListener != null) {
-                playErrorListener.onPlayError();
+                playErrorListener.onUrlForbidden();
             }
         }
     }

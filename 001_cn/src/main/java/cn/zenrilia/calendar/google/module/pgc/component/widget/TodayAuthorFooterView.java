@@ -94,7 +94,7 @@ public class TodayAuthorFooterView extends LinearLayout {
             return;
         }
         mUserNickTxt.setText(userBean.nick);
-        ImageLoaderHolder.getInstance().load(context, mAvatarImg, userBean.avatar);
+        ImageLoaderHolder.getInstance().displayDefault(context, mAvatarImg, userBean.avatar);
         mUserIntroTxt.setText(userBean.introduction);
         if (userBean.stats != null) {
             boolean follow = userBean.stats.isAttention();

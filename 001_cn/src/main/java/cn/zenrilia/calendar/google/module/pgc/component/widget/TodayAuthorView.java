@@ -136,10 +136,10 @@ public class TodayAuthorView extends LinearLayout {
             return;
         }
         mAuthorNickTxt.setText(userBean.nick);
-        ImageLoaderHolder.getInstance().load(context,mAuthorAvatarImg,userBean.avatar);
+        ImageLoaderHolder.getInstance().displayDefault(context,mAuthorAvatarImg,userBean.avatar);
         mAuthorDescTxt.setText(userBean.introduction);
         if(!StringUtils.isBlank(userBean.banner)) {
-            ImageLoaderHolder.getInstance().load(context,mAuthorBgImg,userBean.banner);
+            ImageLoaderHolder.getInstance().displayDefault(context,mAuthorBgImg,userBean.banner);
         }else {
             mAuthorBgImg.setBackgroundColor(StoragePaths.secondaryColor);
         }

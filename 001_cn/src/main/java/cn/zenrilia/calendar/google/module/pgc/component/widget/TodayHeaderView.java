@@ -259,7 +259,7 @@ public class TodayHeaderView extends LinearLayout implements BaseRecyclerAdapter
             currentContent = todayContent;
             currentItem = todayContent.list.get(0);
 
-            ImageLoaderHolder.getInstance().load(context, mVideoImg, currentItem.cover);
+            ImageLoaderHolder.getInstance().displayDefault(context, mVideoImg, currentItem.cover);
             mVideoTitleTxt.setText(currentItem.title);
 
             // With null stats, the praise text, icon and colour keep whatever they showed before.

@@ -302,7 +302,7 @@ public class TodayVideoFeedView extends FrameLayout {
                     // Playback starts only when the view has no parent. Attachment then happens in
                     // the callback.
                     if (videoView.getParent() == null) {
-                        videoView.playWithCallback(new WeVideoView.ActionCallback() {
+                        videoView.rebind(new WeVideoView.ActionCallback() {
                             @Override
                             public void onAction() {
                                 attachVideoToLayout(videoHostLayout);

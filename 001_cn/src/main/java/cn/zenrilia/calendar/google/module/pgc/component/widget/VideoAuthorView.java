@@ -77,7 +77,7 @@ public class VideoAuthorView extends LinearLayout {
 
     public void setNickAndAvatar(String nick, String avatar) {
         mAuthorNickTxt.setText(nick);
-        ImageLoaderHolder.getInstance().loadImage(context, mAuthorAvatarImg, avatar);
+        ImageLoaderHolder.getInstance().displayDefault(context, mAuthorAvatarImg, avatar);
     }
 
     /**
@@ -108,12 +108,12 @@ public class VideoAuthorView extends LinearLayout {
         }
         mAuthorNickTxt.setText(authorBean.nick);
         // 头像
-        ImageLoaderHolder.getInstance().loadImage(context, mAuthorAvatarImg, authorBean.avatar);
+        ImageLoaderHolder.getInstance().displayDefault(context, mAuthorAvatarImg, authorBean.avatar);
         // 简介
         mAuthorDescTxt.setText(authorBean.introduction);
         // userBack
         if (!StringUtils.isBlank(authorBean.banner)) {
-            ImageLoaderHolder.getInstance().loadImage(context, mAuthorBgImg, authorBean.banner);
+            ImageLoaderHolder.getInstance().displayDefault(context, mAuthorBgImg, authorBean.banner);
         } else {
             // When the banner is blank, a solid secondary color replaces the banner image.
             mAuthorBgImg.setBackgroundColor(StoragePaths.secondaryColor);

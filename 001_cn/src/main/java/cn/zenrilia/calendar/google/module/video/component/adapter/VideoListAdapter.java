@@ -123,12 +123,12 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoBean> {
                 if (StringUtils.isEmpty(bean.ad_id)) bean.ad_id = "2000000333";
                 AdLoader mAdLoader = new AdLoader((EFragmentActivity) context, "kuaima", bean.ad_id, new AdLoadCallback() {
                     @Override
-                    public void onAdError() {
-                        onNoAd();
+                    public void onError() {
+                        onEmpty();
                     }
 
                     @Override
-                    public void onAdLoaded(List<AdActionHandler> list) {
+                    public void onLoaded(List<AdActionHandler> list) {
                         // An empty or null result leaves the bean uncached, so the next bind tries
                         // to load again.
                         if (list != null && !list.isEmpty()) {
@@ -139,7 +139,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoBean> {
                     }
 
                     @Override
-                    public void onNoAd() {
+                    public void onEmpty() {
                         Logger.d("There is no kuai ma ad, so use tou tiao ad now!");
                     }
                 });

@@ -32,7 +32,7 @@ public class WeatherAdCard {
 
     private void onAdClicked(AdDexBean adBean, View view) {
         if (cardView != null) {
-            cardView.openAdLinkDefault(adBean);
+            cardView.openAdItem(adBean);
         }
     }
 
@@ -57,7 +57,7 @@ public class WeatherAdCard {
             cardView.setVisibility(View.GONE);
             return;
         }
-        ImageLoaderHolder.getInstance().displayImage(context, imageView, adBean.iconUrl);
+        ImageLoaderHolder.getInstance().displayDefault(context, imageView, adBean.iconUrl);
         cardView.setContentInfo(adBean.postId, 13, 0);
         // Taps on the image open the ad through cardView.
         imageView.setOnClickListener(v -> onAdClicked(adBean, v));

@@ -341,7 +341,7 @@ public class MineHeaderView extends LinearLayout {
         if (adDexBean != null && !StringUtils.isBlank(adDexBean.iconUrl)) {
             bannerAd = adDexBean;
             mMineBannerLayout.setVisibility(VISIBLE);
-            ImageLoaderHolder.getInstance().loadImage(context, mMineBannerImg, bannerAd.iconUrl);
+            ImageLoaderHolder.getInstance().displayDefault(context, mMineBannerImg, bannerAd.iconUrl);
             mMineBannerLayout.setContentInfo(bannerAd.postId, 2, 0);
         } else {
             mMineBannerLayout.setVisibility(GONE);

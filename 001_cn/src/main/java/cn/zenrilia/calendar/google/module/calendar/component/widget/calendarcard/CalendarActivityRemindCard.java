@@ -175,7 +175,7 @@ public class CalendarActivityRemindCard extends ETADLayout {
     private int findLocalRemindId(LifeCard item) {
         CalendarDatabase helper = CalendarDatabase.getInstance(mContext);
         // The long remindId is narrowed to int for this lookup.
-        int id = helper.findRemindId((int) item.remindId);
+        int id = helper.deleteById((int) item.remindId);
         return id;
     }
 

@@ -129,10 +129,10 @@ public class CalendarAdCard extends ETADLayout implements InteractionAdLoader.Ca
                 // A blank image URL falls back to the icon URL.
                 if (!StringUtils.isBlank(adWrapper.getImgUrl())) {
                     ImageLoaderHolder.getInstance()
-                            .loadImage(hostContext, mAdImg, adWrapper.getImgUrl());
+                            .displayDefault(hostContext, mAdImg, adWrapper.getImgUrl());
                 } else {
                     ImageLoaderHolder.getInstance()
-                            .loadImage(hostContext, mAdImg, adWrapper.getIconUrl());
+                            .displayDefault(hostContext, mAdImg, adWrapper.getIconUrl());
                 }
                 mAdTxt.setText(adWrapper.getDesc());
                 mAdSourceTxt.setText(adWrapper.getTitle());
@@ -140,7 +140,7 @@ public class CalendarAdCard extends ETADLayout implements InteractionAdLoader.Ca
                     mAdLogoImg.setImageResource(2131232170);
                 } else {
                     ImageLoaderHolder.getInstance()
-                            .loadImage(hostContext, mAdLogoImg, adWrapper.getSourceIcon());
+                            .displayDefault(hostContext, mAdLogoImg, adWrapper.getSourceIcon());
                 }
                 mAdDownloadTxt.setVisibility(adWrapper.isAPP() ? VISIBLE : View.GONE);
                 mAdOnePicLayout.setOnClickListener((view) -> onOnePicClicked(adWrapper, view));
@@ -152,18 +152,18 @@ public class CalendarAdCard extends ETADLayout implements InteractionAdLoader.Ca
                 mLlThreePicParent.setVisibility(View.VISIBLE);
                 mAdOnePicLayout.setVisibility(View.GONE);
                 ImageLoaderHolder.getInstance()
-                        .loadImage(hostContext, mEtImg1, imageArray.get(0));
+                        .displayDefault(hostContext, mEtImg1, imageArray.get(0));
                 ImageLoaderHolder.getInstance()
-                        .loadImage(hostContext, mEtImg2, imageArray.get(1));
+                        .displayDefault(hostContext, mEtImg2, imageArray.get(1));
                 ImageLoaderHolder.getInstance()
-                        .loadImage(hostContext, mEtImg3, imageArray.get(2));
+                        .displayDefault(hostContext, mEtImg3, imageArray.get(2));
                 mTvThreePicAdTitle.setText(adWrapper.getDesc());
                 mThreeAdSourceTxt.setText(adWrapper.getTitle());
                 if (StringUtils.isBlank(adWrapper.getSourceIcon())) {
                     mAdLogoThreePicImg.setImageResource(2131232170);
                 } else {
                     ImageLoaderHolder.getInstance()
-                            .loadImage(hostContext, mAdLogoThreePicImg, adWrapper.getSourceIcon());
+                            .displayDefault(hostContext, mAdLogoThreePicImg, adWrapper.getSourceIcon());
                 }
                 mThreeAdDownloadTxt.setVisibility(adWrapper.isAPP() ? VISIBLE : View.GONE);
                 mLlThreePicParent.setOnClickListener((view) -> {

@@ -188,9 +188,9 @@ public class CalendarBigAdCard extends ETADLayout implements InteractionAdLoader
             mBigAdLayout.setVisibility(View.VISIBLE);
 
             if (imgList == null || imgList.isEmpty()) {
-                ImageLoaderHolder.getInstance().displayImage(mContext, mBigAdImg, adWrapper.getImgUrl());
+                ImageLoaderHolder.getInstance().displayDefault(mContext, mBigAdImg, adWrapper.getImgUrl());
             } else {
-                ImageLoaderHolder.getInstance().displayImage(mContext, mBigAdImg, imgList.get(0));
+                ImageLoaderHolder.getInstance().displayDefault(mContext, mBigAdImg, imgList.get(0));
             }
 
             mBigAdTxt.setText(adWrapper.getDesc());
@@ -201,7 +201,7 @@ public class CalendarBigAdCard extends ETADLayout implements InteractionAdLoader
             if (StringUtils.isBlank(adWrapper.getSourceIcon())) {
                 mBigAdLogoImg.setImageResource(R.drawable.ic_app_icon_ad);
             } else {
-                ImageLoaderHolder.getInstance().displayImage(mContext, mBigAdLogoImg, adWrapper.getSourceIcon());
+                ImageLoaderHolder.getInstance().displayDefault(mContext, mBigAdLogoImg, adWrapper.getSourceIcon());
             }
 
             mBigAdTagTxt.setText(R.string.ad_txt);

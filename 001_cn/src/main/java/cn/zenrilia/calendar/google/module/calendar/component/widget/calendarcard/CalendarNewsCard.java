@@ -222,9 +222,9 @@ public class CalendarNewsCard extends ETADLayout {
 					// An item needs at least three images to fill all three covers. With fewer,
 					// the whole card is hidden.
 					if (headlinesBean.getImgs() != null && headlinesBean.getImgs().size() >= 3) {
-						ImageLoaderHolder.getInstance().loadImage(mContext, newsCover, (String) headlinesBean.getImgs().get(0));
-						ImageLoaderHolder.getInstance().loadImage(mContext, newsCover2, (String) headlinesBean.getImgs().get(1));
-						ImageLoaderHolder.getInstance().loadImage(mContext, newsCover3, (String) headlinesBean.getImgs().get(2));
+						ImageLoaderHolder.getInstance().displayDefault(mContext, newsCover, (String) headlinesBean.getImgs().get(0));
+						ImageLoaderHolder.getInstance().displayDefault(mContext, newsCover2, (String) headlinesBean.getImgs().get(1));
+						ImageLoaderHolder.getInstance().displayDefault(mContext, newsCover3, (String) headlinesBean.getImgs().get(2));
 					} else {
 						hideCard();
 					}

@@ -113,7 +113,7 @@ public class CalendarQuestionCard extends ETADLayout {
             mQuestionDescTxtList.get(i).setText(itemBeans.get(i).desc);
             mCustomCntTxtList.get(i).setText(context.getString(2131755323, itemBean.customer_cnt_str));
             mFavorRateTxtList.get(i).setText(context.getString(2131755324, itemBean.favor_rate_str));
-            ImageLoaderHolder.getInstance().loadImage(context, mQuestionImgList.get(i), itemBean.spot_img);
+            ImageLoaderHolder.getInstance().displayDefault(context, mQuestionImgList.get(i), itemBean.spot_img);
             // Only filling the last slot updates lastSpotId. A batch shorter than the slot count
             // (three in the binding) leaves the previous id in place.
             if (i == mQuestionLayoutList.size() - 1) {

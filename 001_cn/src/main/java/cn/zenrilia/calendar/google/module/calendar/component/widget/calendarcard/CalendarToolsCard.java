@@ -110,7 +110,7 @@ public class CalendarToolsCard extends ETADLayout {
       CalendarCardToolsItemBean calendarCardColumnBean = (CalendarCardToolsItemBean) data;
       if (calendarCardColumnBean.banner != null) {
         mETADLayout.setVisibility(VISIBLE);
-        ImageLoaderHolder.getInstance().load(context, poffAdBannerView, calendarCardColumnBean.banner.iconUrl);
+        ImageLoaderHolder.getInstance().displayDefault(context, poffAdBannerView, calendarCardColumnBean.banner.iconUrl);
 
         mETADLayout.setAdBase(calendarCardColumnBean.banner.id, 99, 0);
 

@@ -110,7 +110,7 @@ public class CalendarTopicCard extends ETADLayout {
         tvTitle1.setText(topicListBean.getTitle());
         tvContent1.setText(topicListBean.getSummary());
         // Uses the first image, or an empty string when the topic has no images.
-        ImageLoaderHolder.getInstance().load(context, imgCover1, topicListBean.getImgs() != null && topicListBean
+        ImageLoaderHolder.getInstance().displayDefault(context, imgCover1, topicListBean.getImgs() != null && topicListBean
           .getImgs().size() > 0 ? topicListBean.getImgs().get(0) : "");
         // getStats() must not be null. The count text is set even while hidden, so it is already
         // correct if updateCommentCount later makes the count positive.
@@ -129,7 +129,7 @@ public class CalendarTopicCard extends ETADLayout {
         TopicListBean topicListBean2 = data.getTopic_list().get(1);
         tvTitle2.setText(topicListBean2.getTitle());
         tvContent2.setText(topicListBean2.getSummary());
-        ImageLoaderHolder.getInstance().load(context, imgCover2, topicListBean2.getImgs() != null && topicListBean2
+        ImageLoaderHolder.getInstance().displayDefault(context, imgCover2, topicListBean2.getImgs() != null && topicListBean2
           .getImgs().size() > 0 ? topicListBean2.getImgs().get(0) : "");
         if (topicListBean2.getStats().getComment() > 0) {
           tvCommentNumber2.setVisibility(VISIBLE);
@@ -146,7 +146,7 @@ public class CalendarTopicCard extends ETADLayout {
         TopicListBean topicListBean3 = data.getTopic_list().get(2);
         tvTitle3.setText(topicListBean3.getTitle());
         tvContent3.setText(topicListBean3.getSummary());
-        ImageLoaderHolder.getInstance().load(context, imgCover3, topicListBean3.getImgs() != null && topicListBean3
+        ImageLoaderHolder.getInstance().displayDefault(context, imgCover3, topicListBean3.getImgs() != null && topicListBean3
           .getImgs().size() > 0 ? topicListBean3.getImgs().get(0) : "");
         if (topicListBean3.getStats().getComment() > 0) {
           tvCommentNumber3.setVisibility(VISIBLE);

@@ -220,7 +220,7 @@ public class HealthBannerSingleView extends LinearLayout {
                 context.startActivity(intent);
             } else if (StringUtils.equalsContent(bean.actionType, "article")) {
                 // The article screen takes the item id as a String.
-                LifeDetailsActivity.start(context, String.valueOf(bean.postId), "health");
+                LifeDetailsActivity.startWithTid(context, String.valueOf(bean.postId), "health");
             } else if (StringUtils.equalsContent(bean.actionType, "health_cal")) {
                 HealthCalendarActivity.start(context, bean.postIdValue);
             }

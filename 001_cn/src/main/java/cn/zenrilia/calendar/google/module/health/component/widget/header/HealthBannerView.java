@@ -225,7 +225,7 @@ public class HealthBannerView extends LinearLayout {
                 intent.putExtra("extra_play_source", "scheme");
                 mContext.startActivity(intent);
             } else if (StringUtils.equalsContent(bean.actionType, "article")) {
-                LifeDetailsActivity.start(mContext, String.valueOf(bean.postId), "health");
+                LifeDetailsActivity.startWithTid(mContext, String.valueOf(bean.postId), "health");
             } else if (StringUtils.equalsContent(bean.actionType, "health_cal")) {
                 HealthCalendarActivity.start(mContext, bean.postIdValue);
             }

@@ -107,7 +107,7 @@ public class HealthHotView extends FrameLayout implements BaseRecyclerAdapter.On
             HealthPostBean postBean = mAdapter.getData().get(position);
             if (postBean != null) {
                 if (postBean.isArticle()) {
-                    LifeDetailsActivity.start(mContext, String.valueOf(postBean.post_id), "health");
+                    LifeDetailsActivity.startWithTid(mContext, String.valueOf(postBean.post_id), "health");
                 } else if (postBean.isVideo()) {
                     TodayMainDetailActivity.start(mContext, String.valueOf(postBean.post_id), postBean.play_url, postBean.direction, "health", false);
                 }

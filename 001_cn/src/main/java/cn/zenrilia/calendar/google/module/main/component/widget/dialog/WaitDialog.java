@@ -81,7 +81,7 @@ public class WaitDialog extends WidthScaledDialog {
         // Fetches the ad again on every call, replacing any earlier one.
         ad = fetchAd();
         if (ad != null) {
-            ImageLoaderHolder.getInstance().displayImage(context, mWaitTeacherImg, ad.iconUrl);
+            ImageLoaderHolder.getInstance().displayDefault(context, mWaitTeacherImg, ad.iconUrl);
             // A blank button text keeps the layout's default label.
             if (!StringUtils.isBlank(ad.buttonText)) {
                 mWaitSubmitTxt.setText(ad.buttonText);

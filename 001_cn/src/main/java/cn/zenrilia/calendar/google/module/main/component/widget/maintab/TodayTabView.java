@@ -99,7 +99,7 @@ public class TodayTabView extends LinearLayout {
      * whenever skins are on.
      */
     private void loadLocalIcon() {
-        boolean isActivateSkin = ViewUtils.isSkinEnabled();
+        boolean isActivateSkin = !StoragePaths.skinDisabled;
         try {
             String tabSkinUrl = AppSettings.getInstance(context).getStringOrDefault("fortune_tab_icon", "");
             int isDrakMode = context.getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;

@@ -189,7 +189,7 @@ public class TodayFullVideoHolder extends BaseViewHolder {
 
         // With a null user, the avatar, nick and follow state from the previous binding remain.
         if (itemBean.user != null) {
-            ImageLoaderHolder.getInstance().loadImage(context, mAvatarImg, itemBean.user.avatar);
+            ImageLoaderHolder.getInstance().displayDefault(context, mAvatarImg, itemBean.user.avatar);
             mUserNickTxt.setText(itemBean.user.nick);
             setFollowStatus(itemBean.user.hasAttention());
         }

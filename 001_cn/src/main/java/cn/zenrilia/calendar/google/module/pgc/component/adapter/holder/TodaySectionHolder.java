@@ -135,7 +135,7 @@ public class TodaySectionHolder extends BaseViewHolder {
         RoundedImageView avatarImg = getView(2131296771);
 
         if (sectionBean.user != null) {
-            ImageLoaderHolder.getInstance().loadImage(context, avatarImg, sectionBean.user.avatar);
+            ImageLoaderHolder.getInstance().displayDefault(context, avatarImg, sectionBean.user.avatar);
             setText(2131296756, sectionBean.user.nick)
                     .setText(2131296751, sectionBean.user.introduction);
         }
@@ -155,7 +155,7 @@ public class TodaySectionHolder extends BaseViewHolder {
 
         leadItem = sectionBean.list.get(0);
         ImageView coverImg = getView(2131301875);
-        ImageLoaderHolder.getInstance().loadImage(context, coverImg, leadItem.cover);
+        ImageLoaderHolder.getInstance().displayDefault(context, coverImg, leadItem.cover);
 
         bindStats(leadItem);
 

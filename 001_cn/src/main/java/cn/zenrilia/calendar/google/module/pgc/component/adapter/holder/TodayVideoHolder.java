@@ -170,7 +170,7 @@ public class TodayVideoHolder extends BaseViewHolder {
         this.content = content;
         // Only the first entry is shown; any further entries are ignored.
         this.item = content.list.get(0);
-        ImageLoaderHolder.getInstance().displayImage(context, mVideoImg, item.cover);
+        ImageLoaderHolder.getInstance().displayDefault(context, mVideoImg, item.cover);
         mVideoTitleTxt.setText(item.title);
 
         if (item.stats != null) {

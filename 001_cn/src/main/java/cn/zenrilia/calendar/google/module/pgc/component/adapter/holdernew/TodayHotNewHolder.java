@@ -60,7 +60,7 @@ public class TodayHotNewHolder extends BaseViewHolder {
             return;
         }
         mBean = bean;
-        ImageLoaderHolder.getInstance().load(mContext, mHotRecImg, bean.rec.cover);
+        ImageLoaderHolder.getInstance().displayDefault(mContext, mHotRecImg, bean.rec.cover);
         mHotDetailTxt.setText(bean.rec.button);
         mHotTitleTxt.setText(bean.rec.title);
         mHotNumTxt.setText(bean.rec.sub_title);

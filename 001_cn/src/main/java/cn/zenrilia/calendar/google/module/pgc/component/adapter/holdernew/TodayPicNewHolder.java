@@ -78,7 +78,7 @@ public class TodayPicNewHolder extends BaseViewHolder {
         // pixels, and the cast drops any fraction.
         params.height = (int) (mImageWidth * bean.getVideoHeight());
         mArticleImg.setLayoutParams(params);
-        ImageLoaderHolder.getInstance().load(mContext, mArticleImg, bean.getItemImg());
+        ImageLoaderHolder.getInstance().displayDefault(mContext, mArticleImg, bean.getItemImg());
 
         // Visibility is set in both branches so a reused holder never keeps an author tag from an
         // earlier item.

@@ -133,7 +133,7 @@ public class TodayVideoNewHolder extends BaseViewHolder {
         layoutParams1.height = layoutParams.height;
         mVideoThumbImg.setLayoutParams(layoutParams1);
         if (null != item.user) {
-            ImageLoaderHolder.getInstance().loadImage(context, mVideoUserImg, item.user.avatar);
+            ImageLoaderHolder.getInstance().displayDefault(context, mVideoUserImg, item.user.avatar);
             mVideoUserNameTxt.setText(item.user.nick);
             // With no fans, only the post count is shown. partialUpdate repeats this logic and the
             // follow styling below, so the two must change together.
@@ -150,7 +150,7 @@ public class TodayVideoNewHolder extends BaseViewHolder {
             mVideoUserFollowTxt.setPadding(item.user.hasAttention() ? 0 : followPadding, 0, item.user.hasAttention() ? 0 : followPadding, 0);
         }
 
-        ImageLoaderHolder.getInstance().loadImage(context, mVideoThumbImg, item.getItemImg());
+        ImageLoaderHolder.getInstance().displayDefault(context, mVideoThumbImg, item.getItemImg());
         mVideoTitleTxt.setText(item.title);
         if (null != item.stats) {
             // A praise count of zero or less shows the plain praise label instead of a number.
