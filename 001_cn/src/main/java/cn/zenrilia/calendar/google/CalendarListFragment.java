@@ -621,9 +621,9 @@ public class CalendarListFragment implements MessageHandler, CardHost {
                     AdGroup item = (AdGroup) content.payload;
                     if (item.cards.size() > 0) {
                         LifeCard card = item.cards.get(0);
-                        if (card.id == tags.timestamp) {
+                        if (card.itemId == tags.timestamp) {
                             ads.remove(content);
-                            HistoryCacheManager.getInstance(activity).saveCloseAd(card.id + "", "MainBigAd", System.currentTimeMillis());
+                            HistoryCacheManager.getInstance(activity).saveCloseAd(card.itemId + "", "MainBigAd", System.currentTimeMillis());
                             show();
                             handler.postDelayed(new Runnable() {
                                 @Override

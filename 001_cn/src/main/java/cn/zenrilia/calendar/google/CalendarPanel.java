@@ -631,7 +631,7 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
                     AdDexBean bean = cache.getCurrentAd();
                     if(bean != null) {
                         if(!StringUtils.equalsContent("today_overview",bean.key)
-                                && ViewUtils.isAdDisabled()) {
+                                && ViewUtils.isAdFree()) {
                             return;
                         }
                         ETADLayout adLayout = new ETADLayout(activity);

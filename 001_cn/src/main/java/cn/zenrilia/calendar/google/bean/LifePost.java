@@ -74,6 +74,13 @@ public class LifePost {
 	public boolean userInfoSet = false;
 	public long adStartTime = 0;
 	public boolean hasVideoTag = false;
+	// Read by the detail page: the article's source, the delete flag sent with a delete, whether
+	// related reading is hidden, the ad type and the view count.
+	public String source = "";
+	public int deleteFlag = 0;
+	public int hideRecommend = 0;
+	public int adType = 0;
+	public int viewCount = 0;
 
     public LifePost() {
     }
@@ -249,9 +256,22 @@ public class LifePost {
 				unlikeCount = statsObj.optInt("unlike", 0);
 				shareCount = statsObj.optInt("share", 0);
 				commentCount = statsObj.optInt("comments", 0);
+				viewCount = statsObj.optInt("view", 0);
 			}
 			if (isMyPost == 0) {
 				isMyPost = json.optInt("is_my_post", 0);
+			}
+			if (TextUtils.isEmpty(source)) {
+				source = json.optString("source", "");
+			}
+			if (deleteFlag == 0) {
+				deleteFlag = json.optInt("delete_flag", 0);
+			}
+			if (hideRecommend == 0) {
+				hideRecommend = json.optInt("hide_recommend", 0);
+			}
+			if (adType == 0) {
+				adType = json.optInt("ad_type", 0);
 			}
 			if (pinned == 0) {
 				pinned = 0;

@@ -2867,6 +2867,13 @@ public class AppSettings {
         editor.commit();
     }
 
+    public boolean isHelpNeeded() {
+        if (preferences == null || editor == null) {
+            instance = AppSettings.getInstance(ApplicationManager.appContext);
+        }
+        return preferences.getBoolean("help_needed", true);
+    }
+
     public void setHelpNeeded(boolean value) {
         if (preferences == null || editor == null) {
             instance = AppSettings.getInstance(ApplicationManager.appContext);

@@ -856,7 +856,7 @@ public class CalendarTableBuilder
                 if (record.startYear > 0) {
                   String tempData = ViewUtils.formatDate(record.startYear, record.startMonth, record.startDay, record.calendarType);
 
-                  String timeString = ViewUtils.buildRepeatSuffix(arrfestivalEmptyTips, record.startYear, record.startMonth, record.startDay, record.calendarType, record.data);
+                  String timeString = ViewUtils.formatFestivalText(arrfestivalEmptyTips, record.startYear, record.startMonth, record.startDay, record.calendarType, record.data);
 
                   record.title = (record.title + " " + ViewUtils.getYearsText(userYear - record.startYear, 1003) + "(" + tempData + ")" + timeString);
                 }
@@ -1095,7 +1095,7 @@ public class CalendarTableBuilder
                     if (record.startYear > 0) {
                       String tempData = ViewUtils.formatDate(record.startYear, record.startMonth, record.startDay, record.calendarType);
 
-                      String timeString = ViewUtils.buildRepeatSuffix(arrfestivalEmptyTips, record.startYear, record.startMonth, record.startDay, record.calendarType, record.data);
+                      String timeString = ViewUtils.formatFestivalText(arrfestivalEmptyTips, record.startYear, record.startMonth, record.startDay, record.calendarType, record.data);
 
                       record.title = (record.title + " " + ViewUtils.getYearsText(startLunarYear - record.startYear, 1003) + "(" + tempData + ")" + timeString);
                     }
@@ -1125,7 +1125,7 @@ public class CalendarTableBuilder
                     if (record.startYear > 0) {
                       String tempData = ViewUtils.formatDate(record.startYear, record.startMonth, record.startDay, record.calendarType);
 
-                      String timeString = ViewUtils.buildRepeatSuffix(arrfestivalEmptyTips, record.startYear, record.startMonth, record.startDay, record.calendarType, record.data);
+                      String timeString = ViewUtils.formatFestivalText(arrfestivalEmptyTips, record.startYear, record.startMonth, record.startDay, record.calendarType, record.data);
 
                       record.title = (record.title + " " + ViewUtils.getYearsText(endLunarYear - record.startYear, 1003) + "(" + tempData + ")" + timeString);
                     }

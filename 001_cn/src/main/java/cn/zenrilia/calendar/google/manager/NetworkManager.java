@@ -141,6 +141,14 @@ public class NetworkManager {
         return builder.toString();
     }
 
+    /** Volley 的 HttpClientStack 所用的 HttpClient（OkHttp 不可用时的后备），超时与本类一致 */
+    public org.apache.http.client.HttpClient getHttpStackParam() {
+        org.apache.http.params.HttpParams params = new org.apache.http.params.BasicHttpParams();
+        org.apache.http.params.HttpConnectionParams.setConnectionTimeout(params, TIMEOUT_MILLIS);
+        org.apache.http.params.HttpConnectionParams.setSoTimeout(params, TIMEOUT_MILLIS);
+        return new org.apache.http.impl.client.DefaultHttpClient(params);
+    }
+
     /** GET url，只取响应码；失败为 -1 */
     public int fetchUrl(String url) {
         HttpURLConnection connection = null;

@@ -214,12 +214,12 @@ public class NightHeraldView extends FrameLayout implements
         mImgAuthor.setImageRoundedPixel(
                 ViewUtils.dip2px(getContext(), 4f));
 
-        ViewUtils.setTextOutline(mTvHour1, 4, getResources().getColor(2131100173), getResources().getColor(2131100173));
-        ViewUtils.setTextOutline(mTvHour2, 4, getResources().getColor(2131100173), getResources().getColor(2131100173));
-        ViewUtils.setTextOutline(mTvMin1, 4, getResources().getColor(2131100173), getResources().getColor(2131100173));
-        ViewUtils.setTextOutline(mTvMin2, 4, getResources().getColor(2131100173), getResources().getColor(2131100173));
-        ViewUtils.setTextOutline(mTvSecond1, 4, getResources().getColor(2131100173), getResources().getColor(2131100173));
-        ViewUtils.setTextOutline(mTvSecond2, 4, getResources().getColor(2131100173), getResources().getColor(2131100173));
+        ViewUtils.setRoundBackground(mTvHour1, 4, getResources().getColor(2131100173), getResources().getColor(2131100173));
+        ViewUtils.setRoundBackground(mTvHour2, 4, getResources().getColor(2131100173), getResources().getColor(2131100173));
+        ViewUtils.setRoundBackground(mTvMin1, 4, getResources().getColor(2131100173), getResources().getColor(2131100173));
+        ViewUtils.setRoundBackground(mTvMin2, 4, getResources().getColor(2131100173), getResources().getColor(2131100173));
+        ViewUtils.setRoundBackground(mTvSecond1, 4, getResources().getColor(2131100173), getResources().getColor(2131100173));
+        ViewUtils.setRoundBackground(mTvSecond2, 4, getResources().getColor(2131100173), getResources().getColor(2131100173));
 
         // getHandler() returns null until the view is attached. The fallback Handler uses the
         // thread running the constructor.

@@ -621,7 +621,7 @@ public class AlarmRemindActivity extends EFragmentActivity implements View.OnCli
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                database.updateEvent(remindData.eventId, jSnooze.toString());
+                database.updateOtherDataById(remindData.eventId, jSnooze.toString());
             }
             ViewUtils.setAlarm(am, 0, cal.getTimeInMillis(), sender);
             NotificationHelper.getInstance().showNotification(cal.getTimeInMillis(), remindData, getApplicationContext());

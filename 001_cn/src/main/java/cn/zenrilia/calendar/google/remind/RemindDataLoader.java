@@ -201,10 +201,10 @@ public class RemindDataLoader {
             if (id <= CalendarHelper.jieqiIdBase) {
                 bean = CalendarHelper.getJieqiBean(id);
             } else {
-                bean = HolidayManager.getHolidayBean(context, id, Calendar.getInstance().get(Calendar.YEAR));
+                bean = HolidayManager.buildNoticeBean(context, id, Calendar.getInstance().get(Calendar.YEAR));
             }
         } else {
-            // Columns are read by fixed index and must match the column order of queryEventById.
+            // Columns are read by fixed index and must match the column order of getEventCursorById.
             // If several rows match, the last row wins.
             Cursor cursor = CalendarDatabase.getInstance(context).getEventCursorById(id);
             if (cursor != null) {
@@ -212,9 +212,9 @@ public class RemindDataLoader {
                     do {
                         int catId = cursor.getInt(5);
                         int lineType = cursor.getInt(28);
-                        // createBean chooses the bean class from catId and lineType, which is why
+                        // createBeanByType chooses the bean class from catId and lineType, which is why
                         // both are read first.
-                        bean = RepeatCalculator.createBean(catId, lineType);
+                        bean = RepeatCalculator.createBeanByType(catId, lineType);
                         bean.eventId = cursor.getInt(0);
                         bean.lineType = lineType;
                         bean.categoryId = catId;
@@ -256,11 +256,11 @@ public class RemindDataLoader {
                 // calendarType 1 starts from today's solar date. Otherwise, today is converted to
                 // lunar first, and lunar[6] == 1 is passed as the leap-month flag.
                 if (bean.calendarType == 1) {
-                    nextDate = RepeatCalculator.calculateNextDate(true, nowDate[0], nowDate[1], nowDate[2], false,
+                    nextDate = RepeatCalculator.calcNextDate(true, nowDate[0], nowDate[1], nowDate[2], false,
                             bean.startYear, bean.startMonth, bean.startDay, bean.cycle, bean.cycleWeek);
                 } else {
                     long[] lunar = nongLiManager.calGongliToNongli(nowDate[0], nowDate[1], nowDate[2]);
-                    nextDate = RepeatCalculator.calculateNextDate(false, (int) lunar[0], (int) lunar[1], (int) lunar[2],
+                    nextDate = RepeatCalculator.calcNextDate(false, (int) lunar[0], (int) lunar[1], (int) lunar[2],
                             lunar[6] == 1L, bean.startYear, bean.startMonth, bean.startDay, bean.cycle, bean.cycleWeek);
                 }
                 // nextDate[1..3] hold the next year, month and day, and nextDate[4] holds the leap

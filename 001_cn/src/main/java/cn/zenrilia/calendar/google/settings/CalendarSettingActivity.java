@@ -28,7 +28,6 @@ import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
 import cn.zenrilia.calendar.google.CalendarFragment;
 import cn.zenrilia.calendar.google.settings.skin.BgSettingActivity;
 import cn.zenrilia.calendar.google.tools.systemcalendar.SelectSystemCalendarActivity;
-import cn.zenrilia.calendar.google.tools.systemcalendar.under4.SelectSystemCalendarActivityUnder4;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -169,12 +168,12 @@ public class CalendarSettingActivity extends EFragmentActivity implements View.O
                 startActivity(new Intent(this, BgSettingActivity.class));
                 break;
             case R.id.systemCalendar_layout:
-                // SelectSystemCalendarActivity is used from API 14 up; older devices get the
-                // Under4 variant.
+                // SelectSystemCalendarActivity reads the calendar provider of API 14 and up, which
+                // every supported device has.
                 if (Build.VERSION.SDK_INT >= 14) {
                     startActivity(new Intent(this, SelectSystemCalendarActivity.class));
                 } else {
-                    startActivity(new Intent(this, SelectSystemCalendarActivityUnder4.class));
+                    startActivity(new Intent(this, SelectSystemCalendarActivity.class));
                 }
                 break;
             case R.id.recordInCal_layout:

@@ -11,8 +11,11 @@ import android.widget.TextView;
 
 import app.core.log.Logger;
 import cn.zenrilia.baselib.component.widget.etimageloader.image.ETImageView;
+import cn.zenrilia.calendar.google.api.AlmanacApi;
+import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.SettingsStore;
+import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -32,7 +35,7 @@ public class CustomCalendarSettingActivity extends EFragmentActivity implements 
     private ETNetworkImageView[] imageViews = new ETNetworkImageView[4];
 
     private void updatePreview() {
-        Bitmap bitmap = GestureSettings.getPreviewBitmap();
+        Bitmap bitmap = ApplicationManager.getInstance().getCurrentBitmap();
         if (bitmap != null) {
             this.imageViews[0].setImageBitmap(Bitmap.createBitmap(bitmap));
             return;
@@ -40,18 +43,18 @@ public class CustomCalendarSettingActivity extends EFragmentActivity implements 
         // When no preview bitmap exists, a 100x100 square filled with the theme color is shown in
         // its place.
         Bitmap createBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        new Canvas(createBitmap).drawColor(GestureSettings.getThemeColor());
+        new Canvas(createBitmap).drawColor(StoragePaths.primaryColor);
         this.imageViews[0].setImageBitmap(createBitmap);
     }
 
     private void updateUserInfo() {
         String appVersionName = SettingsStore.getInstance(this).getAppVersionName();
         // An empty value shows the default image resource. The same resource is also passed to
-        // loadImage.
+        // loadUrl.
         if (TextUtils.isEmpty(appVersionName)) {
             this.imageViews[2].setImageResource(2131231109);
         } else {
-            this.imageViews[2].loadImage(appVersionName, 2131231109);
+            this.imageViews[2].loadUrl(appVersionName, 2131231109);
         }
 
         String privacyUrl = SettingsStore.getInstance(this).getPrivacyUrl();
@@ -108,7 +111,7 @@ public class CustomCalendarSettingActivity extends EFragmentActivity implements 
 
     public void updateModeLabel() {
         // Mode 1 picks one icon and label pair. Every other mode gets the other pair.
-        if (CalendarModeHelper.getMode() == 1) {
+        if (AlmanacApi.getCalendarMode() == 1) {
             this.imageViews[1].setImageResource(2131231069);
             this.tvModeName.setText(2131755331);
             return;

@@ -13,6 +13,7 @@ import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.IntentUtils;
 import cn.zenrilia.calendar.google.common.JieqiPrefs;
 import cn.zenrilia.calendar.google.common.SettingsStore;
@@ -77,6 +78,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 	private CheckBox quietCheckBox;
 	private boolean quietEnabled;
 	private JieqiPrefs jieqiHelper;
+	private AppSettings settingsPrefs;
 	private boolean jieqiEnabled = true;
 	private LinearLayout reminderRow;
 	private CheckBox reminderCheckBox;
@@ -84,7 +86,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 	
 	private LinearLayout jieqiRow;
 	private CheckBox jieqiCheckBox;
-	private cn.zenrilia.calendar.google.manager.RemindManager reminderManager;
+	private cn.zenrilia.calendar.google.manager.CalendarDatabase reminderManager;
 	
 	private String[] repeatOptions;
 	/**
@@ -135,10 +137,11 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		settingsPrefs = AppSettings.getInstance(this);
 		setContentView(R.layout.act_remind_setting);
 		// Without the extra, the other-settings block and the footer are shown.
 		showOtherSettings = getIntent().getBooleanExtra("KEY_SHOW_OTHER_SETING", true);
-		reminderManager = cn.zenrilia.calendar.google.manager.RemindManager.getInstance(this);
+		reminderManager = cn.zenrilia.calendar.google.manager.CalendarDatabase.getInstance(this);
 		soundModeOptions = new String[] {getString(R.string.new_remind_setting_mode_sound),getString(R.string.new_remind_setting_mode_vibration)};
 		// Registered before initViews and unregistered in onDestroy. The handler uses the weather
 		// check boxes that initViews looks up.
@@ -211,7 +214,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 		reminderRow = (LinearLayout) findViewById(R.id.rl_reminder);
 		reminderRow.setOnClickListener(this);
 		reminderCheckBox = (CheckBox) findViewById(R.id.cb_reminder);
-		reminderEnabled = settingsPrefs.isRemindTypeEnabled(TYPE_REMIND);
+		reminderEnabled = settingsPrefs.isMessageTypeEnabled(TYPE_REMIND);
 		reminderCheckBox.setChecked(reminderEnabled);
 		
 		quietRow = (LinearLayout) findViewById(R.id.rl_quiet);
@@ -235,7 +238,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 		jieqiTimeLayout = (LinearLayout) findViewById(R.id.rl_jieqi_time);
 		jieqiTimeLayout.setOnClickListener(this);
 		jieqiTimeText = (TextView) findViewById(R.id.tv_jieqi_time);
-		jieqiTimeEnabled = settingsPrefs.isJieqiTimeEnabled();
+		jieqiTimeEnabled = settingsPrefs.isDailyRemind();
 		jieqiTimeCheckBox.setChecked(jieqiTimeEnabled);
 		updateJieqiTimeRow();
 
@@ -243,7 +246,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 		notifyRow.setOnClickListener(this);
 		notifyCheckBox = (CheckBox) findViewById(R.id.cb_notify);
 		// The notify row reads and writes remind type 10000, so both calls must use the same code.
-		notifyEnabled = settingsPrefs.isRemindTypeEnabled(10000);
+		notifyEnabled = settingsPrefs.isMessageTypeEnabled(10000);
 		notifyCheckBox.setChecked(notifyEnabled);
 
 		optionRow = (LinearLayout) findViewById(R.id.rl_option);
@@ -282,7 +285,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 	private void updateJieqiTimeRow() {
 		if (jieqiTimeEnabled) {
 			jieqiTimeLayout.setVisibility(View.VISIBLE);
-			int remindTime = settingsPrefs.getJieqiRemindTime();
+			int remindTime = settingsPrefs.getDailyRemindTime();
 			showJieqiTime(remindTime);
 		} else {
 			jieqiTimeLayout.setVisibility(View.GONE);
@@ -314,7 +317,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 			intervalLayout.setVisibility(View.VISIBLE);
 			// The offset is hour * 100 + minute. -1 means it was never set and is shown as 1000,
 			// that is 10:00.
-			int offset = settingsPrefs.getRemindOffset();
+			int offset = settingsPrefs.getSystemFestival();
 			if (offset == -1) {
 				offset = 1000;
 			}
@@ -382,7 +385,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 	}
 	
 	private void showRepeatDialog() {
-		int offset = settingsPrefs.getRemindOffset();
+		int offset = settingsPrefs.getSystemFestival();
 		resolveRepeatIndex(offset, TYPE_REMIND);
 		
 		// The labels are built once and reused for later openings.
@@ -403,18 +406,18 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 					int position, long id) {
 				switch (position) {
 				case 0:
-					reminderManager.setRemindTime(REMIND_TYPE_10_MINUTE, 0, 0);
-					settingsPrefs.setRemindOffset(10 * 100);
+					reminderManager.updateRepeatTime(REMIND_TYPE_10_MINUTE, 0, 0);
+					settingsPrefs.setSystemFestival(10 * 100);
 					showIntervalText(10 * 100);
 					break;
 				case 1:
-					reminderManager.setRemindTime(REMIND_TYPE_15_MINUTE, 0, 0);
-					settingsPrefs.setRemindOffset(9 * 100);
+					reminderManager.updateRepeatTime(REMIND_TYPE_15_MINUTE, 0, 0);
+					settingsPrefs.setSystemFestival(9 * 100);
 					showIntervalText(9 * 100);
 					break;
 				case 2:
-					reminderManager.setRemindTime(REMIND_TYPE_20_MINUTE, 0, 0);
-					settingsPrefs.setRemindOffset(8 * 100);
+					reminderManager.updateRepeatTime(REMIND_TYPE_20_MINUTE, 0, 0);
+					settingsPrefs.setSystemFestival(8 * 100);
 					showIntervalText(8 * 100);
 					break;
 				case 3:
@@ -441,7 +444,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 		dialog.setSubtitle(getString(R.string.fq_permission_subtitle));
 		dialog.setButtonText(getString(R.string.dialog_confirm));
 		dialog.setConfirmListener(() -> openVipCenter());
-		dialog.showDialog(this);
+		dialog.show();
 	}
 
 	private void openVipCenter() {
@@ -454,8 +457,8 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 		boolean promotionOpen = cn.zenrilia.calendar.google.core.fortune.FortuneManager.getInstance().isPromotionWindowOpen();
 		// Unset keys default to the current promotion-window state, so a user who never touched
 		// them sees them on while the window is open.
-		weatherRainEnabled = settingsPrefs.getBoolean("weather_remind_rain", promotionOpen);
-		weatherAnomalyEnabled = settingsPrefs.getBoolean("weather_remind_anomaly", promotionOpen);
+		weatherRainEnabled = settingsPrefs.getBooleanByKey("weather_remind_rain", promotionOpen);
+		weatherAnomalyEnabled = settingsPrefs.getBooleanByKey("weather_remind_anomaly", promotionOpen);
 		weatherRainCheckBox.setChecked(weatherRainEnabled);
 		weatherAnomalyCheckBox.setChecked(weatherAnomalyEnabled);
 	}
@@ -492,10 +495,10 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 		int minute = 0;
 
 		if (type == TYPE_REMIND) {
-			hourOfDay = settingsPrefs.getRemindHour();
-			minute = settingsPrefs.getRemindMinute();
+			hourOfDay = settingsPrefs.getSystemFestivalHour();
+			minute = settingsPrefs.getSystemFestivalMinute();
 		} else if (type == TYPE_JIEQI_TIME) {
-			int remindTime = settingsPrefs.getJieqiRemindTime();
+			int remindTime = settingsPrefs.getDailyRemindTime();
 			// The Jieqi time is minutes since 00:00, so 570 becomes 9:30.
 			hourOfDay = remindTime / 60;
 			minute = remindTime % 60;
@@ -515,22 +518,22 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 				timePicker.cancel();
 				if (type == TYPE_REMIND) {
 					// The reminder offset uses hour * 100 + minute, so 9:05 is stored as 905.
-					reminderManager.setRemindTime(timePicker.hour, timePicker.minute, 0);
-					settingsPrefs.setRemindOffset(timePicker.hour * 100
+					reminderManager.updateRepeatTime(timePicker.hour, timePicker.minute, 0);
+					settingsPrefs.setSystemFestival(timePicker.hour * 100
 							+ timePicker.minute);
 					showIntervalText(timePicker.hour * 100
 							+ timePicker.minute);
 				} else if (type == TYPE_JIEQI_TIME) {
 					// The Jieqi time uses hour * 60 + minute, so 9:05 is stored as 545.
-					settingsPrefs.setJieqiRemindTime(timePicker.hour * 60
+					settingsPrefs.setDailyRemindTime(timePicker.hour * 60
 							+ timePicker.minute);
 					showJieqiTime(timePicker.hour * 60
 							+ timePicker.minute);
 					
 					// Cancels and then schedules, so the pending notice is set again for the new
 					// time.
-					WeatherNoticeScheduler.getInstance(ApplicationManager.appContext).cancel();
-					WeatherNoticeScheduler.getInstance(ApplicationManager.appContext).schedule();
+					WeatherNoticeScheduler.getInstance(ApplicationManager.appContext).cancelNotice();
+					WeatherNoticeScheduler.getInstance(ApplicationManager.appContext).scheduleFromSettings();
 				}
 			}
 			
@@ -619,7 +622,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 				reminderEnabled = !reminderEnabled;
 				reminderCheckBox.setChecked(reminderEnabled);
 				updatePush();
-				settingsPrefs.setRemindTypeEnabled(TYPE_REMIND, reminderEnabled);
+				settingsPrefs.setMessageTypeEnabled(TYPE_REMIND, reminderEnabled);
 				break;
 			case R.id.rl_quiet:
 				quietEnabled = !quietEnabled;
@@ -637,7 +640,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 				}
 				weatherRainEnabled = !weatherRainEnabled;
 				weatherRainCheckBox.setChecked(weatherRainEnabled);
-				settingsPrefs.putBoolean("weather_remind_rain", weatherRainEnabled);
+				settingsPrefs.putBooleanValue("weather_remind_rain", weatherRainEnabled);
 				break;
 			case R.id.ll_weather_anomaly:
 				if (!cn.zenrilia.calendar.google.core.fortune.FortuneManager.getInstance().isPromotionWindowOpen()
@@ -647,13 +650,13 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 				}
 				weatherAnomalyEnabled = !weatherAnomalyEnabled;
 				weatherAnomalyCheckBox.setChecked(weatherAnomalyEnabled);
-				settingsPrefs.putBoolean("weather_remind_anomaly", weatherAnomalyEnabled);
+				settingsPrefs.putBooleanValue("weather_remind_anomaly", weatherAnomalyEnabled);
 				break;
 			case R.id.rl_notify:
 				notifyEnabled = !notifyEnabled;
 				notifyCheckBox.setChecked(notifyEnabled);
 				updatePush();
-				settingsPrefs.setRemindTypeEnabled(10000, notifyEnabled);
+				settingsPrefs.setMessageTypeEnabled(10000, notifyEnabled);
 				break;
 			case R.id.rl_option:
 				optionEnabled = !optionEnabled;
@@ -663,13 +666,13 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 			case R.id.rl_jieqi_time_toggle:
 				jieqiTimeEnabled = !jieqiTimeEnabled;
 				jieqiTimeCheckBox.setChecked(jieqiTimeEnabled);
-				settingsPrefs.setJieqiTimeEnabled(jieqiTimeEnabled);
+				settingsPrefs.setDailyRemind(jieqiTimeEnabled);
 				// Switching off cancels pending notices and switching on schedules them. The row's
 				// visibility then follows the new state.
 				if (jieqiTimeEnabled != true) {
-					WeatherNoticeScheduler.getInstance(ApplicationManager.appContext).cancel();
+					WeatherNoticeScheduler.getInstance(ApplicationManager.appContext).cancelNotice();
 				} else {
-					WeatherNoticeScheduler.getInstance(ApplicationManager.appContext).schedule();
+					WeatherNoticeScheduler.getInstance(ApplicationManager.appContext).scheduleFromSettings();
 				}
 				updateJieqiTimeRow();
 				settingsPrefs.markSettingChanged(1);

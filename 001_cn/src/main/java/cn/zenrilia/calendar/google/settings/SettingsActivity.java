@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.IntentUtils;
@@ -61,6 +62,7 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
 
    private UpdateResult remoteUpdate;
    private SyncSettings syncSettings;
+   private AppSettings preferences;
    private InstallRecorder installRecorder;
    private AppInfo appInfo;
    private Activity activity;
@@ -345,7 +347,7 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
       devHintText = (TextView) findViewById(R.id.tv_dev_hint);
       // Read once here; the ll_help click only changes the stored flag, so the hint stays until
       // the views are rebuilt.
-      devHintText.setVisibility(preferences.isDevHintVisible() ? View.VISIBLE : View.GONE);
+      devHintText.setVisibility(preferences.isHelpNeeded() ? View.VISIBLE : View.GONE);
       scrollView = (ObservableScrollView) findViewById(R.id.sv_settings);
       scrollView.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
          @Override
@@ -445,6 +447,7 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
       setContentView(R.layout.settings);
 
       syncSettings = SyncSettings.getInstance(activity);
+      preferences = AppSettings.getInstance(activity);
       installRecorder = InstallRecorder.getInstance(this);
       appInfo = new AppInfo(activity);
       // syncSettings, installRecorder and appInfo must exist before initViews, which reads them.
@@ -580,7 +583,7 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
             break;
          case R.id.ll_help:
             // Turns the hint off for later openings; the current hint view keeps its visibility.
-            preferences.setDevHintVisible(false);
+            preferences.setHelpNeeded(false);
             HelpActivity.start(activity, 0);
             break;
          case R.id.notice_text:

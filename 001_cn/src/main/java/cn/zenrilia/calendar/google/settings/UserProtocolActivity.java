@@ -21,7 +21,7 @@ import cn.zenrilia.calendar.google.common.customviews.ETWebView;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 
 /**
- * Shows the page given by the "url" and "title" extras, falling back to ViewUtils.getProtocolUrl
+ * Shows the page given by the "url" and "title" extras, falling back to ViewUtils.getUserAgreementUrl
  * when no url is passed, with caching turned off throughout.
  */
 public class UserProtocolActivity extends EFragmentActivity implements View.OnClickListener {
@@ -84,7 +84,7 @@ public class UserProtocolActivity extends EFragmentActivity implements View.OnCl
             }
         });
         if (TextUtils.isEmpty(url)) {
-            url = ViewUtils.getProtocolUrl(this);
+            url = ViewUtils.getUserAgreementUrl(this);
         }
         // Appends a timestamp so each load is a distinct address, e.g. "a?x=1" becomes
         // "a?x=1&currentTimeMillis=..." and "a" becomes "a?currentTimeMillis=...".
@@ -115,7 +115,7 @@ public class UserProtocolActivity extends EFragmentActivity implements View.OnCl
         } else if (view == reloadLayout) {
             reloadLayout.setVisibility(View.GONE);
             if (TextUtils.isEmpty(url)) {
-                webView.loadUrl(ViewUtils.getProtocolUrl(this));
+                webView.loadUrl(ViewUtils.getUserAgreementUrl(this));
             } else {
                 webView.loadUrl(url);
             }

@@ -180,13 +180,13 @@ public class WidgetNews4x2 extends AppWidgetProvider {
                 views.setTextViewText(R.id.tv_news1_title, news1.title);
                 views.setTextViewText(R.id.tv_news2_title, news2.title);
 
-                if (news1.images != null && news1.images.size() > 0) {
+                if (news1.imgs != null && news1.imgs.size() > 0) {
                     loadWidgetImage(context, views, R.id.iv_news1,
-                            news1.images.get(0), appWidgetIds);
+                            news1.imgs.get(0), appWidgetIds);
                 }
-                if (news2.images != null && news2.images.size() > 0) {
+                if (news2.imgs != null && news2.imgs.size() > 0) {
                     loadWidgetImage(context, views, R.id.iv_news2,
-                            news2.images.get(0), appWidgetIds);
+                            news2.imgs.get(0), appWidgetIds);
                 }
 
                 Intent intent1 = buildNewsIntent(context, news1);
@@ -244,24 +244,24 @@ public class WidgetNews4x2 extends AppWidgetProvider {
             intent.putExtra(SplashView.pageGoToExtra, LifeDetailsActivity.class);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("tid", "" + lifeCard.id);
+        intent.putExtra("tid", "" + lifeCard.tid);
         intent.putExtra("title", lifeCard.title);
-        intent.putExtra("isPlayVideo", lifeCard.playVideo);
+        intent.putExtra("isPlayVideo", lifeCard.isPlayVideo);
         intent.putExtra("rcmd_tag_type", lifeCard.rcmdTagType);
         // A null scheme is passed as an empty string.
         String contactScheme = lifeCard.contactScheme == null ? "" : lifeCard.contactScheme;
         intent.putExtra("contact_scheme", contactScheme);
-        if (lifeCard.addedTimes > 0) {
+        if (lifeCard.collectCount > 0) {
             intent.putExtra("hasAdded", true);
         }
         intent.putExtra("coll_id", lifeCard.collId);
-        if (lifeCard.cardType == 18) {
+        if (lifeCard.sourceType == 18) {
             intent.putExtra("isFromFunnyCard", true);
         }
 
         PostListResponse postListResp = new PostListResponse();
-        postListResp.pageToken = lifeCard.dislikeSource;
-        postListResp.items = lifeCard.dislikeItems;
+        postListResp.pageToken = lifeCard.pageToken;
+        postListResp.items = lifeCard.items;
         String resultJson = PostListResponse.toJson(postListResp);
         intent.putExtra("transDislikeTags", resultJson);
         intent.putExtra("headline_category_id", lifeCard.headlineCategoryId);

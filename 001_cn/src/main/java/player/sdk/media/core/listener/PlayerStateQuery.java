@@ -1,16 +1,17 @@
 package player.sdk.media.core.listener;
 
 /**
- * Read-only view of the current playback state flags.
+ * Button side of a video controls listener: the play/pause toggle and the state questions that the
+ * controls ask before they act. Each returns true when the listener handled or affirms it.
  */
 public interface PlayerStateQuery {
-    boolean isBuffering();
+    boolean onTogglePlayback();
 
-    boolean isEnded();
+    boolean isLocked();
 
-    boolean isPaused();
+    boolean isLoading();
 
-    boolean isPlaying();
+    boolean isCompleted();
 
-    boolean isPrepared();
+    boolean isInteractive();
 }

@@ -116,7 +116,7 @@ public class BirthdayDetailPresenter implements Presenter {
             return;
         // 得到距离生日或纪念日还有多少天
         if (bean.calendarType == 1) {//公历计算农历天数或间隔天数
-            int[] resultDayDiff = RepeatCalculator.calcDayDiff(true, nowYear, nowMonth, nowDay, false, bean.startYear,
+            int[] resultDayDiff = RepeatCalculator.calcNextDate(true, nowYear, nowMonth, nowDay, false, bean.startYear,
                     bean.startMonth, bean.startDay, bean.cycle, bean.cycleWeek);
             bean.dayDiff = resultDayDiff[0];
             bean.festivalSlot = resultDayDiff[1];
@@ -133,7 +133,7 @@ public class BirthdayDetailPresenter implements Presenter {
                 int oppoNongliYear = (int) nongliObj[0];
                 int oppoNongliMonth = (int) nongliObj[1];
                 int oppoNongliDay = (int) nongliObj[2];
-                int[] resultDayDiff2 = RepeatCalculator.calcDayDiff(false, nowLNYear, nowLNMonth, nowLNDate,
+                int[] resultDayDiff2 = RepeatCalculator.calcNextDate(false, nowLNYear, nowLNMonth, nowLNDate,
                         nowLNIsLeapMonth, oppoNongliYear, oppoNongliMonth, oppoNongliDay,
                         bean.cycle, bean.cycleWeek);
                 transOppositeDate[0] = resultDayDiff2[0];
@@ -142,11 +142,11 @@ public class BirthdayDetailPresenter implements Presenter {
                 transOppositeDate[3] = resultDayDiff2[3];
             }
         } else {//农历计算公历天数或周期天数
-            int[] resultDayDiff = RepeatCalculator.calcDayDiff(false, nowLNYear, nowLNMonth, nowLNDate, nowLNIsLeapMonth,
+            int[] resultDayDiff = RepeatCalculator.calcNextDate(false, nowLNYear, nowLNMonth, nowLNDate, nowLNIsLeapMonth,
                     bean.startYear, bean.startMonth, bean.startDay, bean.cycle, bean.cycleWeek);
             // For a bean with `leapMonth == 1`, the first result is dropped and the calculation is
             // redone with today's lunar date treated as not leap.
-            if (bean.displayOrder == 1) resultDayDiff = RepeatCalculator.calcDayDiff(false, nowLNYear, nowLNMonth, nowLNDate,
+            if (bean.displayOrder == 1) resultDayDiff = RepeatCalculator.calcNextDate(false, nowLNYear, nowLNMonth, nowLNDate,
                     false, bean.startYear, bean.startMonth, bean.startDay,
                     bean.cycle, bean.cycleWeek);
             bean.dayDiff = resultDayDiff[0];
@@ -167,7 +167,7 @@ public class BirthdayDetailPresenter implements Presenter {
                 int oppoSolarMonth = (int) solarObj[1];
                 int oppoSolarDay = (int) solarObj[2];
 
-                int[] resultDayDiff2 = RepeatCalculator.calcDayDiff(true, nowYear, nowMonth, nowDay,
+                int[] resultDayDiff2 = RepeatCalculator.calcNextDate(true, nowYear, nowMonth, nowDay,
                         false, oppoSolarYear, oppoSolarMonth, oppoSolarDay,
                         bean.cycle, bean.cycleWeek);
                 transOppositeDate[0] = resultDayDiff2[0];

@@ -436,7 +436,7 @@ public class CardLoader {
         bean.title = IconGlyphs.glyphSetE[shichenCyclical[0] % 10] + IconGlyphs.glyphSetF[shichenCyclical[0] % 12] + "\ue6c6";
         bean.level = shichenCyclical[1];
         bean.subtitle = cCnNongLiManager.calChongSha(shichenCyclical[0]);
-        String yiJi = AlmanacHelper.getInstance().getYiJiText(shichenCyclical[0]);
+        String yiJi = AlmanacHelper.getInstance().getJiShen(shichenCyclical[0]);
         String[] yiJiArray = yiJi.split("&");
         // The yi-ji text must split on "&" into at least four parts or this throws; the tag ends
         // with a trailing space.

@@ -376,7 +376,7 @@ public class HomeContentLoader {
         rx.Observable.<AdDexBean>unsafeCreate(emitter -> {
             String str = PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir)
                     .getCommonADJSONData(ApplicationManager.appContext, 67, "zhitou");
-            // Nothing is emitted when the JSON is blank or has no items, so in that case onSuccess
+            // Nothing is emitted when the JSON is blank or has no items, so in that case onError
             // is never called.
             if (!StringUtils.isBlank(str)) {
                 AdItemList adList = AdItemList.parseAdList(str, AppSettings.getInstance(ApplicationManager.appContext));
@@ -394,12 +394,12 @@ public class HomeContentLoader {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        if (listener != null) listener.onFail(throwable);
+                        if (listener != null) listener.onCancel(throwable);
                     }
 
                     @Override
                     public void onNext(AdDexBean adDexBean) {
-                        if (listener != null) listener.onSuccess(adDexBean);
+                        if (listener != null) listener.onError(adDexBean);
                     }
                 });
 
@@ -417,12 +417,12 @@ public class HomeContentLoader {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        if (listener != null) listener.onFail(throwable);
+                        if (listener != null) listener.onCancel(throwable);
                     }
 
                     @Override
                     public void onNext(List<EcalendarTableDataBean> obj) {
-                        if (listener != null) listener.onSuccess(obj);
+                        if (listener != null) listener.onError(obj);
                     }
                 });
     }
@@ -435,22 +435,21 @@ public class HomeContentLoader {
                 ApiUrls.lizhiApi + "/user/stats", params, MineUserResBean.class, new HttpRequests.JsonCallback<MineUserResBean>() {
                     @Override
                     public void onError(VolleyError exception) {
-                        if (listener != null) listener.onFail(exception);
+                        if (listener != null) listener.onCancel(exception);
                     }
                     @Override
                     public void onFinish() {
-                        // onFinish always receives null.
-                        if (listener != null) listener.onFinish(null);
+                        if (listener != null) listener.onComplete();
                     }
                     @Override
                     public void onSuccess(MineUserResBean response) {
-                        // A null response reaches neither onSuccess nor onFail. Status 1000 passes
+                        // A null response reaches neither onError nor onCancel. Status 1000 passes
                         // the data on, and any other status passes desc as the failure.
                         if (listener != null && response != null) {
                             if (response.status == 1000) {
-                                listener.onSuccess(response.data);
+                                listener.onError(response.data);
                             } else {
-                                listener.onFail(response.desc);
+                                listener.onCancel(response.desc);
                             }
                         }
                     }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.R;
-import cn.zenrilia.calendar.google.common.ThemeColor;
+import cn.zenrilia.calendar.google.common.StoragePaths;
 
 /**
  * Two-tab header. currentPosition 0 styles tab one as selected, and any other value styles tab
@@ -59,9 +59,9 @@ public class KnowTopicDetailTabHeadView extends LinearLayout implements View.OnC
      */
     private void updateTabStyles() {
         if(currentPosition == 0){
-            tabOneTitle.setTextColor(ThemeColor.primaryColor);
+            tabOneTitle.setTextColor(StoragePaths.primaryColor);
             tabOneTitle.setTextSize(18);
-            tabOneIndicator.setBackgroundColor(ThemeColor.primaryColor);
+            tabOneIndicator.setBackgroundColor(StoragePaths.primaryColor);
             tabTwoTitle.setTextColor(getResources().getColor(R.color.text_primary));
             tabTwoTitle.setTextSize(16);
             tabTwoIndicator.setBackgroundColor(getResources().getColor(R.color.text_primary_2a));
@@ -69,9 +69,9 @@ public class KnowTopicDetailTabHeadView extends LinearLayout implements View.OnC
             tabOneTitle.setTextColor(getResources().getColor(R.color.text_primary));
             tabOneTitle.setTextSize(16);
             tabOneIndicator.setBackgroundColor(getResources().getColor(R.color.text_primary_2a));
-            tabTwoTitle.setTextColor(ThemeColor.primaryColor);
+            tabTwoTitle.setTextColor(StoragePaths.primaryColor);
             tabTwoTitle.setTextSize(18);
-            tabTwoIndicator.setBackgroundColor(ThemeColor.primaryColor);
+            tabTwoIndicator.setBackgroundColor(StoragePaths.primaryColor);
         }
     }
 

@@ -12,7 +12,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.gson.know.KnowCommentBean;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
-import cn.zenrilia.calendar.google.common.MinApplication;
+import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.data.holder.TickHolder;
@@ -130,7 +130,7 @@ public class CommentEditActivity extends EFragmentActivity implements View.OnCli
         // Makes the title bar 46dp plus the status bar tall and pads its content below the status
         // bar.
         if (pendingFitWindows) {
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(MinApplication.minCount,
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(StoragePaths.minCount,
                     ViewUtils.dip2px(this, 46) + ViewUtils.getStatusBarHeight(getApplicationContext()));
             titleBar.setPadding(0, ViewUtils.getStatusBarHeight(getApplicationContext()), 0, 0);
             titleBar.setLayoutParams(layoutParams);
@@ -139,7 +139,7 @@ public class CommentEditActivity extends EFragmentActivity implements View.OnCli
         if (getBackgoundImage() == 1) {
             setThemeOnly(titleBar);
         } else {
-            titleBar.setBackgroundColor(MinApplication.secondaryColor);
+            titleBar.setBackgroundColor(StoragePaths.secondaryColor);
         }
 
         closeButton.setOnClickListener(this);

@@ -19,7 +19,7 @@ import cn.zenrilia.calendar.google.bean.gson.know.KnowArtsListBean;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.LoadingViewBottom;
-import cn.zenrilia.calendar.google.common.MinApplication;
+import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.common.customviews.ETListView;
@@ -357,7 +357,7 @@ public class KnowArtsListActivity extends EFragmentActivity implements View.OnCl
     public void adjustListHeight() {
         try {
             int margin = ViewUtils.getStatusBarHeight(activity) + ViewUtils.dip2px(activity, 46);
-            int viewHeight = MinApplication.screenHeight;
+            int viewHeight = StoragePaths.maxCount;
             AdLayoutHelper.updateAllAdViews(listView, margin, viewHeight);
         } catch (Exception e) {
             e.printStackTrace();

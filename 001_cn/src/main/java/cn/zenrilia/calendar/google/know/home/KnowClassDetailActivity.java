@@ -278,7 +278,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
 
             if (!TextUtils.isEmpty(contentJson)) {
                 // With a playlist, item_id is the service's current entry, not the itemId field.
-                int index = KnowMediaService.getCurrentIndex();
+                int index = KnowMediaService.getCurrentPosition();
                 json.put("item_id", sectionList.get(index).id);
             } else if (itemId != -1) {
                 json.put("item_id", itemId);
@@ -578,9 +578,9 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
         if (wifiDialog == null) {
             wifiDialog = new MessageDialog(activity);
             wifiDialog.setTitle(R.string.notice);
-            wifiDialog.setMessage(R.string.wifi_hint);
+            wifiDialog.setMessageId(R.string.wifi_hint);
 
-            wifiDialog.setPositiveButton(activity.getString(R.string.str_ok), new View.OnClickListener() {
+            wifiDialog.setFirstButton(activity.getString(R.string.str_ok), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (KnowMediaService.mediaPlayer == null)
@@ -590,11 +590,11 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                     KnowMediaService.mediaPlayer.setPlayMode(0);
                     // The surface is passed only for video. mediaUrl is read when the button is
                     // tapped, not when the dialog was built.
-                    KnowMediaService.mediaPlayer.play(mediaUrl, sectionType == 2 ? surface : null);
+                    KnowMediaService.mediaPlayer.load(mediaUrl, sectionType == 2 ? surface : null);
                 }
             });
 
-            wifiDialog.setNegativeButton(activity.getString(R.string.cancel), new View.OnClickListener() {
+            wifiDialog.setSecondButton(activity.getString(R.string.cancel), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     wifiDialog.dismiss();
@@ -698,7 +698,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
     private void reportPlayProgress(boolean forceReport) {
         try {
 
-            int currentState = KnowMediaService.mediaPlayer.getPlayState();
+            int currentState = KnowMediaService.mediaPlayer.getState();
 
             if (!forceReport && (currentState == 1 || currentState == 4))
                 return;
@@ -736,7 +736,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
             // The item id comes from the playlist entry at the service's current index when there
             // is a playlist, otherwise from the single item. It is narrowed to int for the logger.
             int itemId = (int) (sectionList.size() > 0 ?
-                    sectionList.get(KnowMediaService.getCurrentIndex()).id : this.itemId);
+                    sectionList.get(KnowMediaService.getCurrentPosition()).id : this.itemId);
             AdEventLogger.logEventDetailed("play", itemId, 27, 0, "", json.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -1057,12 +1057,12 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
             if (KnowMediaService.mediaPlayer == null)
                 return;
 
-            int currentState = KnowMediaService.mediaPlayer.getPlayState();
+            int currentState = KnowMediaService.mediaPlayer.getState();
 
             // A URL other than the one loaded starts new playback, unless the item is locked.
             // Otherwise the current state decides: 2 and 5 show the spinners, 3 pauses, and 4
             // resumes.
-            if (!KnowMediaService.mediaPlayer.getMediaUrl().equals(mediaUrl)) {
+            if (!KnowMediaService.mediaPlayer.getSourceUrl().equals(mediaUrl)) {
                 if (details != null && details.data.trade.buy_status == 0 && details.data.can_try != 1) {
                     return;
                 }
@@ -1070,7 +1070,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                 if (ViewUtils.getNetworkTypeName(activity).equals("WIFI")) {
                     KnowMediaService.mediaPlayer.setListener(new PlayerCallback());
                     KnowMediaService.mediaPlayer.setPlayMode(0);
-                    KnowMediaService.mediaPlayer.play(mediaUrl, sectionType
+                    KnowMediaService.mediaPlayer.load(mediaUrl, sectionType
                             == 2 ? surface : null);
                 } else {
                     showWifiDialog();
@@ -1097,7 +1097,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                 return;
 
             // Switching screen mode here needs a prepared player. Controls then hide after 5 s.
-            if (!KnowMediaService.mediaPlayer.isPrepared())
+            if (!KnowMediaService.mediaPlayer.isReady())
                 return;
 
             VideoHolder eventEntry = new VideoHolder();
@@ -1122,13 +1122,13 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                 // Progress is reported before stop(), while the player still holds the current
                 // position.
                 reportPlayProgress(false);
-                KnowMediaService.mediaPlayer.stop();
+                KnowMediaService.mediaPlayer.reset();
             }
 
             // The service index moves before the load, so buildTrackParams and the later bind
             // already see the new item.
-            int index = KnowMediaService.getCurrentIndex() + 1;
-            KnowMediaService.setCurrentIndex(index);
+            int index = KnowMediaService.getCurrentPosition() + 1;
+            KnowMediaService.setCurrentPosition(index);
 
             try {
                 loadArticle(sectionList.get(index).id, false);
@@ -1143,11 +1143,11 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
 
             if (KnowMediaService.mediaPlayer != null) {
                 reportPlayProgress(false);
-                KnowMediaService.mediaPlayer.stop();
+                KnowMediaService.mediaPlayer.reset();
             }
 
-            int index = KnowMediaService.getCurrentIndex() - 1;
-            KnowMediaService.setCurrentIndex(index);
+            int index = KnowMediaService.getCurrentPosition() - 1;
+            KnowMediaService.setCurrentPosition(index);
 
             try {
                 loadArticle(sectionList.get(index).id, false);
@@ -1178,7 +1178,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
         } else if (v == retryIcon || v == moreText) {
             // Retry reloads the playlist's current entry, or the single item.
             if (sectionList.size() > 0) {
-                loadArticle(sectionList.get(KnowMediaService.getCurrentIndex()).id, false);
+                loadArticle(sectionList.get(KnowMediaService.getCurrentPosition()).id, false);
             } else {
                 loadArticle(itemId, false);
             }
@@ -1398,7 +1398,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
 
             try {
                 if (sectionList.size() > 0) {
-                    loadArticle(sectionList.get(KnowMediaService.getCurrentIndex()).id, false);
+                    loadArticle(sectionList.get(KnowMediaService.getCurrentPosition()).id, false);
                 } else {
                     loadArticle(itemId, false);
                 }
@@ -1447,8 +1447,8 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
         if (KnowMediaService.mediaPlayer == null)
             return;
 
-        if (viewState.type == 0) {
-            int currentState = KnowMediaService.mediaPlayer.getPlayState();
+        if (viewState.offset == 0) {
+            int currentState = KnowMediaService.mediaPlayer.getState();
 
             if (currentState == 2 || currentState == 3) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1503,7 +1503,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
             try {
 
                 if (sectionList.size() > 0) {
-                    loadArticle(sectionList.get(KnowMediaService.getCurrentIndex()).id, false);
+                    loadArticle(sectionList.get(KnowMediaService.getCurrentPosition()).id, false);
                 } else {
                     loadArticle(itemId, false);
                 }
@@ -1570,7 +1570,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
             if (KnowMediaService.mediaPlayer != null) {
                 reportPlayProgress(false);
                 pausedPosition = KnowMediaService.mediaPlayer.getCurrentPosition();
-                KnowMediaService.mediaPlayer.stop();
+                KnowMediaService.mediaPlayer.reset();
             }
         }
     }
@@ -1628,7 +1628,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                 return;
 
             reportPlayProgress(true);
-            KnowMediaService.mediaPlayer.stop();
+            KnowMediaService.mediaPlayer.reset();
 
             // When an audio item finishes and there is no next item, a cancel action is broadcast.
             if (sectionType == 1 && !nextEnabled)
@@ -1642,7 +1642,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                 return;
 
             reportPlayProgress(false);
-            KnowMediaService.mediaPlayer.stop();
+            KnowMediaService.mediaPlayer.reset();
         }
 
         @Override
@@ -1749,7 +1749,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
             // Returning true consumes the touch, so the seek bars ignore drags until the player is
             // prepared.
             if (KnowMediaService.mediaPlayer != null)
-                return !KnowMediaService.mediaPlayer.isPrepared();
+                return !KnowMediaService.mediaPlayer.isReady();
 
             return false;
         }
@@ -1894,7 +1894,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
             }
 
             if (sectionList.size() > 0) {
-                int index = KnowMediaService.getCurrentIndex() - 1;
+                int index = KnowMediaService.getCurrentPosition() - 1;
 
                 if (index < sectionList.size() && index >= 0) {
                     // Prev and next are enabled only when the neighbouring playlist entry has the
@@ -1911,7 +1911,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                     prevButton.setImageResource(R.drawable.know_prev_disabled);
                 }
 
-                index = KnowMediaService.getCurrentIndex() + 1;
+                index = KnowMediaService.getCurrentPosition() + 1;
 
                 if (index < sectionList.size() && index >= 0) {
                     if (sectionList.get(index).section_type == sectionType) {
@@ -1944,9 +1944,9 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                 // When the shared player already holds this URL (audio coming back to its page),
                 // the page re-attaches its listener and syncs the buttons rather than restarting
                 // playback.
-                if (KnowMediaService.mediaPlayer.getMediaUrl().equals(mediaUrl)) {
+                if (KnowMediaService.mediaPlayer.getSourceUrl().equals(mediaUrl)) {
                     if (sectionType == 1) {
-                        int currentState = KnowMediaService.mediaPlayer.getPlayState();
+                        int currentState = KnowMediaService.mediaPlayer.getState();
 
                         if (currentState == 3) {
                             playHandler.removeMessages(MESSAGE_UPDATE_PLAYBACK_PROGRESS);
@@ -1975,9 +1975,9 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                     }
 
                     KnowMediaService.mediaPlayer.setListener(new PlayerCallback());
-                    KnowMediaService.mediaPlayer.setAutoPlay(true);
+                    KnowMediaService.mediaPlayer.setPlayWhenReady(true);
                     KnowMediaService.mediaPlayer.setPlayMode(0);
-                    KnowMediaService.mediaPlayer.play(mediaUrl, sectionType == 2 ? surface : null);
+                    KnowMediaService.mediaPlayer.load(mediaUrl, sectionType == 2 ? surface : null);
                 }
             }
         } catch (Exception e) {

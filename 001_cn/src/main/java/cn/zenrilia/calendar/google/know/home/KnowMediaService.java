@@ -50,6 +50,10 @@ import org.json.JSONObject;
  */
 public class KnowMediaService extends Service {
     public static boolean userPaused = false;
+    /**
+     * True while KnowClassDetailActivity is in the foreground.
+     */
+    public static boolean detailPageOpen = false;
     public static VideoPlayerController mediaPlayer;
     private static ArrayList<TransSectionsDataBean> sectionList;
     private static String contentJson;

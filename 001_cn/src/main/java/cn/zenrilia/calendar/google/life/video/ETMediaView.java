@@ -21,10 +21,10 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import cn.zenrilia.calendar.google.common.StatUtils;
+import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
-import cn.zenrilia.calendar.google.manager.MessageCallback;
+import cn.zenrilia.calendar.google.manager.WeakHandler;
 import cn.zenrilia.calendar.google.manager.MessageHandler;
 import cn.zenrilia.calendar.google.tools.life.ETVideoBaseView;
 
@@ -40,7 +40,7 @@ import java.util.TimeZone;
 
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class ETMediaView extends ETVideoBaseView implements View.OnClickListener,
-        PlaybackListener, MessageCallback, SeekBar.OnSeekBarChangeListener, TextureView.SurfaceTextureListener {
+        PlaybackListener, MessageHandler, SeekBar.OnSeekBarChangeListener, TextureView.SurfaceTextureListener {
 
     /**
      * Called instead of playing when no video URL is set and the play button or video area is
@@ -69,7 +69,7 @@ public class ETMediaView extends ETVideoBaseView implements View.OnClickListener
     private TextView currentTimeText;
     private TextView totalTimeText;
     private SeekBar progressSeekBar;
-    private MessageHandler playHandler;
+    private WeakHandler playHandler;
     private String videoUrl;
     private Surface surface;
     private TextView subtitleText;
@@ -102,7 +102,7 @@ public class ETMediaView extends ETVideoBaseView implements View.OnClickListener
      * 初始化界面
      */
     private void initViews(Context context) {
-        playHandler = new MessageHandler(this);
+        playHandler = new WeakHandler(this);
         View rootView = LayoutInflater.from(context).inflate(R.layout.video_view, this);
         videoView = (TextureView) rootView.findViewById(R.id.video_view);
         controlsBar = (RelativeLayout) rootView.findViewById(R.id.video_controls_bar);
@@ -123,7 +123,7 @@ public class ETMediaView extends ETVideoBaseView implements View.OnClickListener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // From KitKat on, the top padding also adds the status bar height. Below that, all
             // sides use the fixed dp values only.
-            bottomBar.setPadding(ViewUtils.dip2px(context, 16), ViewUtils.dip2px(context, 10) + AppUtils.getStatusBarHeight(context), ViewUtils.dip2px(context, 16), ViewUtils.dip2px(context, 10));
+            bottomBar.setPadding(ViewUtils.dip2px(context, 16), ViewUtils.dip2px(context, 10) + ViewUtils.getStatusBarHeight(context), ViewUtils.dip2px(context, 16), ViewUtils.dip2px(context, 10));
         } else {
             bottomBar.setPadding(ViewUtils.dip2px(context, 16), ViewUtils.dip2px(context, 10), ViewUtils.dip2px(context, 16), ViewUtils.dip2px(context, 10));
         }
@@ -421,10 +421,10 @@ public class ETMediaView extends ETVideoBaseView implements View.OnClickListener
                     // Logging failures are caught so they cannot stop the playback already started
                     // above.
                     if (playIndex != -1) {
-                        StatUtils.logEventWithCm("play", playIndex, 1, 0, statPageName, statChannel, statSourceName);
+                        AdEventLogger.logEventWithCm("play", playIndex, 1, 0, statPageName, statChannel, statSourceName);
                     }
                     if (cardIndex != -1) {
-                        StatUtils.logClick("card_click", cardIndex, 1, 0, statCardName, "");
+                        AdEventLogger.logEventDetailed("card_click", cardIndex, 1, 0, statCardName, "");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -482,10 +482,10 @@ public class ETMediaView extends ETVideoBaseView implements View.OnClickListener
                     LifeVideoPlayer.getInstance().play(videoUrl, surface, this);
                     try {
                         if (playIndex != -1) {
-                            StatUtils.logEventWithCm("play", playIndex, 1, 0, statPageName, statChannel, statSourceName);
+                            AdEventLogger.logEventWithCm("play", playIndex, 1, 0, statPageName, statChannel, statSourceName);
                         }
                         if (cardIndex != -1) {
-                            StatUtils.logClick("card_click", cardIndex, 1, 0, statCardName, "");
+                            AdEventLogger.logEventDetailed("card_click", cardIndex, 1, 0, statCardName, "");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

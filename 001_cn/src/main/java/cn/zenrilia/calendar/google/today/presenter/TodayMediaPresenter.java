@@ -120,7 +120,7 @@ public class TodayMediaPresenter implements Presenter {
         // After the last page, load-more ends here without a request. finishLoadMore stops the
         // spinner.
         if (!hasMore) {
-            mView.showNoMore();
+            mView.showNoMoreData();
             mView.finishLoadMore();
             return;
         }
@@ -157,7 +157,7 @@ public class TodayMediaPresenter implements Presenter {
             }
         }
         if (position >= 0) {
-            mView.updatePraise(position,false);
+            mView.notifyPraiseChanged(position,false);
         }
     }
 
@@ -170,7 +170,7 @@ public class TodayMediaPresenter implements Presenter {
                 TodayItemBean item = beans.get(i);
                 for (Long id : this.mRemovePostIds) {
                     if (item != null && item.getItemId() == id) {
-                        mView.removeItem(item);
+                        mView.removeMediaItem(item);
                     }
                 }
             }
@@ -195,7 +195,7 @@ public class TodayMediaPresenter implements Presenter {
             if (dataBean.getItemId() == postId) {
                 dataBean.stats.has_praise = stats.has_praise;
                 dataBean.stats.praise = stats.praise;
-                mView.updatePraise(i,false);
+                mView.notifyPraiseChanged(i,false);
                 break;
             }
         }
@@ -240,7 +240,7 @@ public class TodayMediaPresenter implements Presenter {
                     .getItemId(), copy));
         }
         // refresh item like stats of view
-        mView.updatePraise(position,isCheck);
+        mView.notifyPraiseChanged(position,isCheck);
     }
 
     /**
@@ -261,7 +261,7 @@ public class TodayMediaPresenter implements Presenter {
                                 .getItemId(), stats);
                         EventBus.getDefault().post
                                 (record);
-                        mView.removeItem(item);
+                        mView.removeMediaItem(item);
                     }
 
                     @Override
@@ -295,7 +295,7 @@ public class TodayMediaPresenter implements Presenter {
         public void onMessage(String errorMsg, int code) {
             mView.showToast(errorMsg);
             if (mShowLoading) {
-                mView.showEmpty();
+                mView.showEmptyView();
             }
         }
 
@@ -311,11 +311,11 @@ public class TodayMediaPresenter implements Presenter {
                 mView.showTotal(list.total);
                 if (list.list == null || list.list.isEmpty()) {
                     if (mIsRefresh) {
-                        mView.showEmpty();
+                        mView.showEmptyView();
                     }
                     // An empty page ends paging even if the server said there is more.
                     hasMore = false;
-                    mView.showNoMore();
+                    mView.showNoMoreData();
                 } else {
                     for (TodayItemBean dataBean : list.list) {
                         // Every loaded item is given view type 1 before the view sees it.
@@ -323,11 +323,11 @@ public class TodayMediaPresenter implements Presenter {
                     }
                     if (mIsRefresh) {
                         if (list.album_info != null) {
-                            mView.showAlbumInfo(list.album_info);
+                            mView.showAlbum(list.album_info);
                         }
                         // A refresh replaces the list and may show the album header. Load-more
                         // only appends.
-                        mView.replaceItems(list.list);
+                        mView.showItems(list.list);
                     } else {
                         mView.appendItems(list.list);
                     }
@@ -339,7 +339,7 @@ public class TodayMediaPresenter implements Presenter {
         public void onCancel(Object data) {
             mView.showDefaultToast();
             if (mShowLoading) {
-                mView.restoreState();
+                mView.showNetError();
             }
         }
 
@@ -350,12 +350,12 @@ public class TodayMediaPresenter implements Presenter {
             }
             // This finishes the indicator that matches how the request began.
             if (mIsRefresh) {
-                mView.finishRefresh();
+                mView.stopRefresh();
             } else {
                 mView.finishLoadMore();
             }
             if (!hasMore) {
-                mView.showNoMore();
+                mView.showNoMoreData();
             }
         }
     }

@@ -174,7 +174,7 @@ public class TodayPresenter4 implements Presenter {
                         }
                     }
 
-                    mView.updateFollowState(true, videoItem.user.hasAttention());
+                    mView.onPraiseStateChanged(true, videoItem.user.hasAttention());
 
                     mTodayModel.updateSearchHistory(videoItem.user.user_key, videoItem.user.hasAttention());
 
@@ -214,7 +214,7 @@ public class TodayPresenter4 implements Presenter {
             }
             if(replaced) {
                 // 通知刷新
-                mView.updateFollowState(false, false);
+                mView.onPraiseStateChanged(false, false);
             }
         }
     }

@@ -337,13 +337,13 @@ public class AlmanacFortuneCard {
             if (data.user != null) {
                 totalScoreText.setText(data.user.score + "");
                 // 3项运势分数
-                scoreText1.setText(data.user.career.score + "分");
-                scoreText2.setText(data.user.love.score + "分");
-                scoreText3.setText(data.user.wealth.score + "分");
+                scoreText1.setText(data.user.causeFortune.score + "分");
+                scoreText2.setText(data.user.loveFortune.score + "分");
+                scoreText3.setText(data.user.moneyFortune.score + "分");
                 scoreView.setScore(data.user.score);
-                progressView1.setProgress(data.user.career.score);
-                progressView2.setProgress(data.user.love.score);
-                progressView3.setProgress(data.user.wealth.score);
+                progressView1.setProgress(data.user.causeFortune.score);
+                progressView2.setProgress(data.user.loveFortune.score);
+                progressView3.setProgress(data.user.moneyFortune.score);
             }
 
             if (data.info != null) {
@@ -439,25 +439,25 @@ public class AlmanacFortuneCard {
                                 // The matching category score goes with the trend values, or 0
                                 // when there is no user block.
                                 if (data.user != null) {
-                                    trendView1.setData(data.items.get(i).value, data.user.career.score);
+                                    trendView1.setData(data.items.get(i).values, data.user.causeFortune.score);
                                 } else {
-                                    trendView1.setData(data.items.get(i).value, 0);
+                                    trendView1.setData(data.items.get(i).values, 0);
                                 }
                                 break;
                             case 2:
                                 trendView2.setVisibility(View.VISIBLE);
                                 if (data.user != null) {
-                                    trendView2.setData(data.items.get(i).value, data.user.love.score);
+                                    trendView2.setData(data.items.get(i).values, data.user.loveFortune.score);
                                 } else {
-                                    trendView2.setData(data.items.get(i).value, 0);
+                                    trendView2.setData(data.items.get(i).values, 0);
                                 }
                                 break;
                             case 3:
                                 trendView3.setVisibility(View.VISIBLE);
                                 if (data.user != null) {
-                                    trendView3.setData(data.items.get(i).value, data.user.wealth.score);
+                                    trendView3.setData(data.items.get(i).values, data.user.moneyFortune.score);
                                 } else {
-                                    trendView3.setData(data.items.get(i).value, 0);
+                                    trendView3.setData(data.items.get(i).values, 0);
                                 }
                                 break;
 

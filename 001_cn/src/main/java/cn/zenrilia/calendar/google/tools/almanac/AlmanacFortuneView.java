@@ -1003,7 +1003,7 @@ public class AlmanacFortuneView
             // and money uses items[2]. items therefore needs at least four entries here.
             if (almanacInfo != null && almanacInfo.items != null && almanacInfo.user != null) {
                 trendView.setVisibility(View.VISIBLE);
-                trendView.setData(almanacInfo.items.get(1).trendValues, almanacInfo.user.loveFortune.score);
+                trendView.setData(almanacInfo.items.get(1).values, almanacInfo.user.loveFortune.score);
             }
             if (almanacInfo != null && almanacInfo.info != null && almanacInfo.info.luckyAdvices != null) {
                 trendText.setText(almanacInfo.info.luckyAdvices.love);
@@ -1040,7 +1040,7 @@ public class AlmanacFortuneView
             trendView.setType(2);
             if (almanacInfo != null && almanacInfo.items != null && almanacInfo.user != null) {
                 trendView.setVisibility(View.VISIBLE);
-                trendView.setData(almanacInfo.items.get(3).trendValues, almanacInfo.user.causeFortune.score);
+                trendView.setData(almanacInfo.items.get(3).values, almanacInfo.user.causeFortune.score);
             }
             if (almanacInfo != null && almanacInfo.info != null && almanacInfo.info.luckyAdvices != null) {
                 trendText.setText(almanacInfo.info.luckyAdvices.cause);
@@ -1077,7 +1077,7 @@ public class AlmanacFortuneView
             trendView.setType(3);
             if (almanacInfo != null && almanacInfo.items != null && almanacInfo.user != null) {
                 trendView.setVisibility(View.VISIBLE);
-                trendView.setData(almanacInfo.items.get(2).trendValues, almanacInfo.user.moneyFortune.score);
+                trendView.setData(almanacInfo.items.get(2).values, almanacInfo.user.moneyFortune.score);
             }
             if (almanacInfo != null && almanacInfo.info != null && almanacInfo.info.luckyAdvices != null) {
                 trendText.setText(almanacInfo.info.luckyAdvices.money);

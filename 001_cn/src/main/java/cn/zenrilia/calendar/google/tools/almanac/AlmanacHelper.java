@@ -5,7 +5,8 @@ import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 /**
  * Almanac items of a day computed from its sexagenary (ganzhi) indexes, 0 being 甲子: the clash
  * (冲) and evil direction (煞), Peng Zu's taboos (彭祖百忌), the na yin element (纳音), the twelve
- * officers (建除) and the day's duty god (值神). The month index is the month's ganzhi index.
+ * officers (建除), the day's duty god (值神) and the directions of the gods (诸神方位) of a day or
+ * double hour. The month index is the month's ganzhi index.
  */
 public class AlmanacHelper {
     private static AlmanacHelper instance;
@@ -28,6 +29,23 @@ public class AlmanacHelper {
     /** 值神 in order from 青龙; 青龙 falls on 子 in 寅/申 months, 寅 in 卯/酉, 辰 in 辰/戌, 午 in 巳/亥, 申 in 子/午, 戌 in 丑/未. */
     private static final String[] dutyGods = new String[]{"青龙", "明堂", "天刑", "朱雀", "金匮", "天德",
             "白虎", "玉堂", "天牢", "玄武", "司命", "勾陈"};
+
+    /** The eight directions of the twelve branches, 子 being 正北. */
+    private static final String[] branchDirections = new String[]{"正北", "东北", "东北", "正东", "东南",
+            "东南", "正南", "西南", "西南", "正西", "西北", "西北"};
+    /** 喜神 by stem: 甲己 艮, 乙庚 乾, 丙辛 坤, 丁壬 离, 戊癸 巽. */
+    private static final String[] joyGod = new String[]{"东北", "西北", "西南", "正南", "东南", "东北",
+            "西北", "西南", "正南", "东南"};
+    /** 财神 by stem: 甲乙 东北, 丙丁 西南, 戊己 正北, 庚辛 正东, 壬癸 正南. */
+    private static final String[] wealthGod = new String[]{"东北", "东北", "西南", "西南", "正北", "正北",
+            "正东", "正东", "正南", "正南"};
+    /** 福神 by stem: 甲乙 东南, 丙丁 正东, 戊 正北, 己 正南, 庚辛 坤, 壬 乾, 癸 正西. */
+    private static final String[] fortuneGod = new String[]{"东南", "东南", "正东", "正东", "正北", "正南",
+            "西南", "西南", "西北", "正西"};
+    /** Branch of 阳贵 by stem (甲戊庚牛羊, 乙己鼠猴, 丙丁猪鸡, 壬癸兔蛇, 辛马虎). */
+    private static final int[] yangNobleBranch = new int[]{7, 8, 9, 11, 1, 0, 1, 2, 3, 5};
+    /** Branch of 阴贵 by stem, the other branch of the same pair. */
+    private static final int[] yinNobleBranch = new int[]{1, 0, 11, 9, 7, 8, 7, 6, 5, 3};
 
     private final CnNongLiManager lunarManager = new CnNongLiManager();
 
@@ -76,5 +94,27 @@ public class AlmanacHelper {
         int dayBranch = normalize(dayCyclical) % 12;
         int qinglong = (8 + (monthBranch % 6) * 2) % 12;
         return dutyGods[(dayBranch - qinglong + 12) % 12];
+    }
+
+    /**
+     * The directions of the gods of the day, "name—direction" joined by "&": 喜神, 阴贵, 阳贵,
+     * 财神 and 福神, each from the day's stem.
+     */
+    public String getZhushenFangwei(int dayCyclical) {
+        int stem = normalize(dayCyclical) % 10;
+        return "喜神—" + joyGod[stem] + "&阴贵—" + branchDirections[yinNobleBranch[stem]]
+                + "&阳贵—" + branchDirections[yangNobleBranch[stem]] + "&财神—" + wealthGod[stem]
+                + "&福神—" + fortuneGod[stem];
+    }
+
+    /**
+     * The directions of the lucky gods of a double hour from its ganzhi index, "name—direction"
+     * joined by "&": 喜神, 财神, 阳贵 and 阴贵.
+     */
+    public String getJiShen(int hourCyclical) {
+        int stem = normalize(hourCyclical) % 10;
+        return "喜神—" + joyGod[stem] + "&财神—" + wealthGod[stem]
+                + "&阳贵—" + branchDirections[yangNobleBranch[stem]]
+                + "&阴贵—" + branchDirections[yinNobleBranch[stem]];
     }
 }

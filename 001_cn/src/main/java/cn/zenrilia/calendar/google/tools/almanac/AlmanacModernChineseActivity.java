@@ -346,7 +346,7 @@ public class AlmanacModernChineseActivity extends EFragmentActivity implements V
         taishenSection.subtitle = "古老的传说中，一直有所谓的胎神存在，黄历上可见胎神的项目，胎神是保护胎儿的神明，与胎儿的成长安危息息相关，因此胎神每日的位置所在，就不可以随意敲打或者移动物件，会让胎神不高兴，使得胎儿不利，甚至造成胎儿流产。";
         AlmanacTextBlock taishenBlock = new AlmanacTextBlock();
         taishenBlock.type = 0;
-        String taishen = lunarInfo.getTaiShen((int) lunarDate[5]);
+        String taishen = lunarInfo.getMeiriTaisheng((int) lunarDate[5]);
         taishenBlock.titles.add(taishen);
         taishenBlock.texts.add(almanacDatabase.getBaihuaValue(taishen));
         taishenSection.rows.add(taishenBlock);
@@ -384,7 +384,7 @@ public class AlmanacModernChineseActivity extends EFragmentActivity implements V
         xingxiuSection.subtitle = "二十八星宿又名二十八舍或二十八星，它把南中天的恒星分为二十八群，且其沿黄道或天球赤道（地球赤道延伸到天上）所分布的一圈星宿。它分为四组，又称为四象、四兽、四维、四方神，每组各有七个星宿，其起源至今尚不完全清楚。";
         AlmanacTextBlock xingxiuBlock = new AlmanacTextBlock();
         xingxiuBlock.type = 0;
-        String xingxiuStr = lunarInfo.getXingXiu((int) lunarDate[5]);
+        String xingxiuStr = lunarInfo.getXingxiu((int) lunarDate[5]);
         xingxiuBlock.titles.add(xingxiuStr);
         xingxiuBlock.texts.add(almanacDatabase.getBaihuaValue(xingxiuStr));
         xingxiuSection.rows.add(xingxiuBlock);

@@ -666,8 +666,8 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
         jiText.setText(TextUtils.isEmpty(almanacBean.ji.trim()) ? activity.getString(R.string.adapte) : almanacBean.ji);
 
         almanacBean.chong = lunarInfoProvider.getChong((int) nongli[5]);
-        almanacBean.lunarDate = lunarInfoProvider.getLunarDay((int) nongli[5]);
-        almanacBean.wuxing = lunarInfoProvider.getDayGanzhi((int) nongli[4], (int) nongli[5]).split(" ")[0];
+        almanacBean.lunarDate = lunarInfoProvider.getLunarDate((int) nongli[5]);
+        almanacBean.wuxing = lunarInfoProvider.getWuXing((int) nongli[4], (int) nongli[5]).split(" ")[0];
         almanacBean.pengzubaiji = lunarInfoProvider.getPengZu((int) nongli[5]);
         almanacBean.meiritaisheng = lunarInfoProvider.getMeiriTaisheng((int) nongli[5]);
         almanacBean.xingxiu = lunarInfoProvider.getXingxiu((int) nongli[5]);

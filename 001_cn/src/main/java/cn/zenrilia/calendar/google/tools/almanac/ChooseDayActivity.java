@@ -20,8 +20,8 @@ public class ChooseDayActivity extends EFragmentActivity implements View.OnClick
     private AlmanacDayPanel dayPicker;
 
     @Override
-    protected void releaseResources() {
-        super.releaseResources();
+    protected void onBeforeClose() {
+        super.onBeforeClose();
         // dayPicker is null if release happens before onCreate has built it.
         if (dayPicker != null)
             dayPicker.releaseShare();

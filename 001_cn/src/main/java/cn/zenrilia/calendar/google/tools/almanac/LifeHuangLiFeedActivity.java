@@ -221,10 +221,10 @@ public class LifeHuangLiFeedActivity extends EFragmentActivity implements View.O
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject item_obj = jsonArray.optJSONObject(i);
                                 item = new LifeCard();
-                                item.parseJson(item_obj);
+                                item.parse(item_obj);
                                 item.style = 0;
 
-                                int type = item.type;
+                                int type = item.actionType;
                                 // Maps the server type to a card class. A type not listed here is
                                 // skipped entirely by continue.
                                 switch (type) {
@@ -248,7 +248,7 @@ public class LifeHuangLiFeedActivity extends EFragmentActivity implements View.O
 
                                 // Cards whose source is "gdt" are also dropped. A null source
                                 // throws, and the catch below turns the whole page into message 3.
-                                if (!item.source.equals("gdt")) {
+                                if (!item.sdkType.equals("gdt")) {
                                     show_items.add(item);
                                 }
                             }

@@ -56,7 +56,7 @@ public class CalculateActivity extends EFragmentActivity implements View.OnClick
         updateTabColors();
 
         ViewUtils.applyIconButtonTheme(backButton, this);
-        ViewUtils.bindClickable(findViewById(R.id.main_tool_calculate_right_top_txt), this);
+        ViewUtils.applyTitleTheme((TextView) findViewById(R.id.main_tool_calculate_right_top_txt), this);
     }
 
     @Override

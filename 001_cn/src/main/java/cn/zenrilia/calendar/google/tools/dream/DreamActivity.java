@@ -110,7 +110,7 @@ public class DreamActivity extends EFragmentActivity implements View.OnClickList
         initViews();
 
         ViewUtils.applyIconButtonTheme(backButton, this);
-        ViewUtils.bindClickable(findViewById(R.id.lunar_np_right_top_ll), this);
+        ViewUtils.applyTitleTheme((TextView) findViewById(R.id.lunar_np_right_top_ll), this);
     }
 
     // --- 状态管理 ---

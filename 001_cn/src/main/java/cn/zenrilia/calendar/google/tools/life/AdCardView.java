@@ -162,7 +162,7 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
                 EventBus.getDefault().post(dismiss);
             }
             adData.nativeAd = adBase;
-            adData.adPlatform = oldUrl;
+            adData.sdkType = oldUrl;
             adData.adKey = newUrl;
             bindAdContent();
         }
@@ -175,7 +175,7 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
     protected void onInitViews() {
         if (viewType == 3) {
             AdEventLogger.logEventDetailed("close",
-                    adData.id,
+                    adData.itemId,
                     25,
                     0,
                     adLayout.getPos(),
@@ -371,7 +371,7 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
             titleView2.setTextColor(activity.getResources().getColor(R.color.black_87p));
         }
         if (!data.sourceType.equals("gdt") && viewType == 3) {
-            if (isRecentlyShown("" + data.id)) {
+            if (isRecentlyShown("" + data.itemId)) {
                 titleView2.setTextColor(activity.getResources().getColor(R.color.recently_shown));
             }
         }
@@ -387,7 +387,7 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
         // reloads its ad.
         if (adData != data || !data.sourceType.equals("gdt")) {
             adData = data;
-            adLayout.setAdBase(data.id, type, data.statExtra);
+            adLayout.setAdBase(data.itemId, type, data.statExtra);
             adLayout.setThirdUrls(data.showTrackUrls, data.clickTrackUrls);
             // closeFlag 0 makes the close area INVISIBLE, so it still takes its space.
             clickArea.setVisibility(adData.closeFlag == 0 ? View.INVISIBLE : View.VISIBLE);
@@ -396,16 +396,16 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
                     adManager = AdManager.getInstance(activity);
                 }
                 // Baidu ads are not requested from here.
-                if (!data.adPlatform.equals("baidu")) {
+                if (!data.sdkType.equals("baidu")) {
                     int dw = 0;
                     // dw is 6 for modes 3 and 6 with cropped images on a gdt platform, 2 for other
                     // mode 3 cards, and 0 otherwise.
-                    if ((viewType == 3 || viewType == 6) && imageStyle == 0 && data.adPlatform.contains("gdt")) {
+                    if ((viewType == 3 || viewType == 6) && imageStyle == 0 && data.sdkType.contains("gdt")) {
                         dw = 6;
                     } else if (viewType == 3) {
                         dw = 2;
                     }
-                    adManager.loadAd(adData.nativeAd, this, data.adPlatform, data.adKey, data.adParam, dw);
+                    adManager.loadAd(adData.nativeAd, this, data.sdkType, data.adKey, data.adParam, dw);
                 }
             } else {
                 adLayout.setOnClickListener(this);
@@ -423,9 +423,9 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
                     titleView2.setText(data.title);
                 }
 
-                if (data.imageUrls != null && data.imageUrls.size() > 0) {
+                if (data.imgs != null && data.imgs.size() > 0) {
                     mainImage.setVisibility(View.VISIBLE);
-                    loadImage(data.imageUrls.get(0));
+                    loadImage(data.imgs.get(0));
                 } else {
                     mainImage.setVisibility(View.GONE);
                 }
@@ -497,14 +497,14 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
             if (adManager == null) {
                 adManager = AdManager.getInstance(activity);
             }
-            if (!data.adPlatform.equals("baidu")) {
+            if (!data.sdkType.equals("baidu")) {
                 int dw = 0;
-                if ((viewType == 3 || viewType == 6) && imageStyle == 0 && data.adPlatform.contains("gdt")) {
+                if ((viewType == 3 || viewType == 6) && imageStyle == 0 && data.sdkType.contains("gdt")) {
                     dw = 6;
                 } else if (viewType == 3) {
                     dw = 2;
                 }
-                adManager.loadAd(adData.nativeAd, this, data.adPlatform, data.adKey, data.adParam, dw);
+                adManager.loadAd(adData.nativeAd, this, data.sdkType, data.adKey, data.adParam, dw);
             }
         }
     }
@@ -556,7 +556,7 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
                 if (viewType == 3) {
                     titleView2.setTextColor(activity.getResources().getColor(R.color.recently_shown));
                 }
-                markShown("" + adData.id);
+                markShown("" + adData.itemId);
                 if (adData.actionType == 1) {
                     // App cards (actionType 1) open directly only on Wi-Fi. Otherwise the user is
                     // asked first.
@@ -579,14 +579,14 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
             // popup.
             if (viewType == 1) {
                 AdEventLogger.logEventDetailed("close",
-                        adData.id,
+                        adData.itemId,
                         1,
                         0,
                         "-3.2",
                         "");
-                closeItem(adData.id);
+                closeItem(adData.itemId);
             } else {
-                showPopup(clickArea, adData.id, adData.sourceName, adData.feedbackInfo);
+                showPopup(clickArea, adData.itemId, adData.sourceName, adData.feedbackInfo);
             }
         } else if (v == contentLayout) {
             reportExposure();

@@ -135,7 +135,7 @@ public class AdItemViewHolder extends BaseNewsItem implements View.OnClickListen
     @Override
     public void setAdInfo(String resId, String pos, AdBase info) {
         if (item != null) {
-            item.adBase = info;
+            item.ad = info;
             item.adAppId = resId;
             item.adPlacementId = pos;
             bindAd();
@@ -153,44 +153,44 @@ public class AdItemViewHolder extends BaseNewsItem implements View.OnClickListen
      */
     protected void bindAd() {
         try {
-            if (item.adBase != null) {
+            if (item.ad != null) {
                 adLayout.setOnClickListener(this);
-                adHelper.trackExposure(item.adBase, adLayout, CalendarListFragment.anchorX, CalendarListFragment.anchorY);
+                adHelper.trackExposure(item.ad, adLayout, CalendarListFragment.anchorX, CalendarListFragment.anchorY);
                 contentLayout4.setVisibility(View.VISIBLE);
                 titleView5.setVisibility(View.VISIBLE);
 
                 // Prefer the description, and fall back to the title when the description is
                 // empty.
-                if (TextUtils.isEmpty(item.adBase.getDesc())) {
-                    titleView5.setText(item.adBase.getTitle());
+                if (TextUtils.isEmpty(item.ad.getDesc())) {
+                    titleView5.setText(item.ad.getTitle());
                 } else {
-                    titleView5.setText(item.adBase.getDesc());
+                    titleView5.setText(item.ad.getDesc());
                 }
 
                 // Known ad networks get a built-in tag drawable. Other ads use their source icon
                 // URL, and the icon is hidden when that URL is empty.
                 if (sourceIcon != null) {
-                    if (TextUtils.equals(item.adBase.getAdType(), "gdt")) {
+                    if (TextUtils.equals(item.ad.getAdType(), "gdt")) {
                         sourceIcon.setVisibility(View.VISIBLE);
                         sourceIcon.setImageResource(R.drawable.ad_tag_gdt);
-                    } else if (TextUtils.equals(item.adBase.getAdType(), "baidu")) {
+                    } else if (TextUtils.equals(item.ad.getAdType(), "baidu")) {
                         sourceIcon.setVisibility(View.VISIBLE);
                         sourceIcon.setImageResource(R.drawable.ad_tag_baidu);
-                    } else if (TextUtils.equals(item.adBase.getAdType(), "toutiao")) {
+                    } else if (TextUtils.equals(item.ad.getAdType(), "toutiao")) {
                         sourceIcon.setVisibility(View.VISIBLE);
                         sourceIcon.setImageResource(R.drawable.ad_tag_toutiao);
-                    } else if (TextUtils.isEmpty(item.adBase.getSourceIcon())) {
+                    } else if (TextUtils.isEmpty(item.ad.getSourceIcon())) {
                         sourceIcon.setVisibility(View.GONE);
                     } else {
                         sourceIcon.setVisibility(View.VISIBLE);
-                        sourceIcon.loadUrl(item.adBase.getSourceIcon(), 0);
+                        sourceIcon.loadUrl(item.ad.getSourceIcon(), 0);
                     }
                 }
 
-                String imgUrl = item.adBase.getImgUrl();
+                String imgUrl = item.ad.getImgUrl();
                 image.loadUrl(imgUrl, -1);
 
-                if (item.adBase.isAPP()) {
+                if (item.ad.isAPP()) {
                     appTag.setVisibility(View.VISIBLE);
                 } else {
                     appTag.setVisibility(View.GONE);
@@ -200,8 +200,8 @@ public class AdItemViewHolder extends BaseNewsItem implements View.OnClickListen
                 // stays on the view, so a recycled view also cuts the non-gdt slogan to 8.
                 descView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
                 descView.setVisibility(View.VISIBLE);
-                descView.setText(item.adBase.getTitle());
-                item.adBase.onExposured(adLayout);
+                descView.setText(item.ad.getTitle());
+                item.ad.onExposured(adLayout);
             } else {
                 contentLayout4.setVisibility(View.GONE);
             }
@@ -244,7 +244,7 @@ public class AdItemViewHolder extends BaseNewsItem implements View.OnClickListen
 
             // Rebinding the same card object (same reference) keeps the current ad layout setup
             // and only requests the ad again.
-            if (this.item == item && item.adSource.equals("gdt")) {
+            if (this.item == item && item.sdkType.equals("gdt")) {
 
                 if (adHelper == null) {
                     adHelper = AdManager.getInstance(activity);
@@ -252,7 +252,7 @@ public class AdItemViewHolder extends BaseNewsItem implements View.OnClickListen
 
                 // No load is requested when adAppId is "baidu".
                 if (!item.adAppId.equals("baidu")) {
-                    adHelper.loadAd(this.item.adBase, this, item.adAppId, item.adPlacementId, item.adFormat, 0);
+                    adHelper.loadAd(this.item.ad, this, item.adAppId, item.adPlacementId, item.adFormat, 0);
                 }
 
                 return;
@@ -263,13 +263,13 @@ public class AdItemViewHolder extends BaseNewsItem implements View.OnClickListen
             adLayout.setThirdUrls(item.clickUrl, item.viewUrl);
             actionContainer.setVisibility(this.item.actionFlag == 0 ? View.INVISIBLE : View.VISIBLE);
 
-            if (item.adSource.equals("gdt")) {
+            if (item.sdkType.equals("gdt")) {
                 if (adHelper == null) {
                     adHelper = AdManager.getInstance(activity);
                 }
 
                 if (!item.adAppId.equals("baidu")) {
-                    adHelper.loadAd(this.item.adBase, this, item.adAppId, item.adPlacementId, item.adFormat, 0);
+                    adHelper.loadAd(this.item.ad, this, item.adAppId, item.adPlacementId, item.adFormat, 0);
                 }
             } else {
 
@@ -289,7 +289,7 @@ public class AdItemViewHolder extends BaseNewsItem implements View.OnClickListen
                 }
 
                 // Uses the first image, or an empty URL when the list is empty.
-                String thumbUrl = (this.item.imageUrls.size() > 0) ? this.item.imageUrls.get(0) : "";
+                String thumbUrl = (this.item.imgs.size() > 0) ? this.item.imgs.get(0) : "";
                 image.loadUrl(thumbUrl, -1);
                 titleView5.setText(this.item.title);
             }
@@ -385,9 +385,9 @@ public class AdItemViewHolder extends BaseNewsItem implements View.OnClickListen
         if (v == actionContainer) {
             showPopup(actionContainer, item.adId, item.slogan, item.dislikeReasons);
         } else if (v == adLayout) {
-            if (item.adSource.equals("gdt")) {
-                if (adHelper != null && item.adBase != null) {
-                    adHelper.handleClick(item.adBase, adLayout);
+            if (item.sdkType.equals("gdt")) {
+                if (adHelper != null && item.ad != null) {
+                    adHelper.handleClick(item.ad, adLayout);
                 }
             } else {
                 // Marked dismissed before it is opened.

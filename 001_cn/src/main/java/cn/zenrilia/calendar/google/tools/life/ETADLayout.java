@@ -241,11 +241,11 @@ public class ETADLayout extends RelativeLayout {
             Intent intent;
             if (!TextUtils.isEmpty(lifeCard.specialSubjectId)) {
                 intent = new Intent(context, SpecialSubjectDetailActivity.class);
-                intent.putExtra("id", "" + lifeCard.id);
+                intent.putExtra("id", "" + lifeCard.itemId);
                 context.startActivity(intent);
                 return;
             }
-            if (TextUtils.equals(lifeCard.type, "inner")) {
+            if (TextUtils.equals(lifeCard.actionType, "inner")) {
                 Intent intent2;
                 if ("ETConstellation".equals(lifeCard.target)) {
                     intent2 = new Intent();
@@ -258,7 +258,7 @@ public class ETADLayout extends RelativeLayout {
                     intent2 = new Intent(context, QueryYiJiActivity.class);
                     context.startActivity(intent2);
                 }
-            } else if (lifeCard.type.equals("webview")) {
+            } else if (lifeCard.actionType.equals("webview")) {
                 // The deep link is used only when both fields are set, the package is installed
                 // and some activity resolves the link. Otherwise control falls through to target.
                 if (!StringUtils.isBlank(lifeCard.packageName) && !StringUtils.isBlank(lifeCard.deepLink)) {
@@ -295,7 +295,7 @@ public class ETADLayout extends RelativeLayout {
                         context.startActivity(intent);
                     }
                 }
-            } else if (lifeCard.type.equals("post")) {
+            } else if (lifeCard.actionType.equals("post")) {
                 intent = new Intent(context, LifeDetailsActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("md", md);
@@ -329,13 +329,13 @@ public class ETADLayout extends RelativeLayout {
                 context.startActivity(intent);
                 // Reached only if startActivity returned without throwing.
                 AppSettings.getInstance(ApplicationManager.appContext).setLastPostTitle(lifeCard.title);
-            } else if (lifeCard.type.equals("topic")) {
-            } else if (lifeCard.type.endsWith("novelView")) {
+            } else if (lifeCard.actionType.equals("topic")) {
+            } else if (lifeCard.actionType.endsWith("novelView")) {
                 intent = new Intent(this.context, WebViewActivity.class);
                 intent.putExtra("webTitle", lifeCard.title);
                 intent.putExtra("webUrl", lifeCard.target);
                 intent.putExtra("more_url", lifeCard.moreUrl);
-                intent.putExtra("nid", lifeCard.id);
+                intent.putExtra("nid", lifeCard.itemId);
                 intent.putExtra("md", md);
                 intent.putExtra("ad_item_id", adItemId);
                 intent.putExtra("is_anchor", isAnchor);
@@ -343,7 +343,7 @@ public class ETADLayout extends RelativeLayout {
                 intent.putExtra("args", args);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
-            } else if (lifeCard.type.equals("giftGold")) {
+            } else if (lifeCard.actionType.equals("giftGold")) {
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -431,9 +431,9 @@ public class FeedAdView extends BaseNewsItem implements View.OnClickListener, De
             return;
         }
         this.cardInfo = card;
-        topAdLayout.setAdBase(card.itemId, source, card.type);
+        topAdLayout.setAdBase(card.itemId, source, card.actionType);
         topAdLayout.setThirdUrls(card.clickUrl, card.exposureUrl);
-        bottomAdLayout.setAdBase(card.itemId, source, card.type);
+        bottomAdLayout.setAdBase(card.itemId, source, card.actionType);
         bottomAdLayout.setThirdUrls(card.clickUrl, card.exposureUrl);
         // closeMode 0 uses INVISIBLE, so the close button still takes up space.
         topCloseLayout.setVisibility(cardInfo.closeMode == 0 ? View.INVISIBLE : View.VISIBLE);

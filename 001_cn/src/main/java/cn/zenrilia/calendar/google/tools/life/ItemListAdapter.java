@@ -59,7 +59,7 @@ public class ItemListAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {  //定义个界面不同的样式种类
         int item_view_type = 1; // 正常样式
-        int type = items.get(position).type;
+        int type = items.get(position).actionType;
 
         switch (type) {
             case 102:
@@ -135,7 +135,7 @@ public class ItemListAdapter extends BaseAdapter {
 
                 lifeAdView.bind(item, position, 12);
                 lifeAdView.setTrackParams(trackParam, tablayoutPosition, "");
-                lifeAdView.setNeedTongji(item.id > 0);
+                lifeAdView.setNeedTongji(item.itemId > 0);
             }
             break;
             case 2:
@@ -151,7 +151,7 @@ public class ItemListAdapter extends BaseAdapter {
 
                 postCardView.bindPost(item, position, 12);
                 postCardView.setTrackParams(trackParam, tablayoutPosition, "");
-                postCardView.setNeedTongji(item.id > 0);
+                postCardView.setNeedTongji(item.itemId > 0);
             }
             break;
             case 3:
@@ -166,7 +166,7 @@ public class ItemListAdapter extends BaseAdapter {
                 }
                 reminderCardView.bind(item, position, 12);
                 reminderCardView.setTrackingParams(trackParam, tablayoutPosition, "");
-                reminderCardView.setNeedTongji(item.id > 0);
+                reminderCardView.setNeedTongji(item.itemId > 0);
             }
             break;
             case 4:
@@ -180,7 +180,7 @@ public class ItemListAdapter extends BaseAdapter {
                 }
                 cardHolder.bind(item, 12);
                 cardHolder.bindAd(trackParam, tablayoutPosition, "");
-                cardHolder.setNeedTongji(item.id > 0);
+                cardHolder.setNeedTongji(item.itemId > 0);
             }
 
             break;

@@ -388,7 +388,7 @@ public class LifeAdCardView extends BaseNewsItem implements View.OnClickListener
             // Re-binding the same card only re-requests the gdt ad and returns early. Layout
             // state, close button, remark and images from the earlier bind are kept as they were.
             if (this.adItem == feedItem) {
-                if (adItem.source.equals("gdt")) {
+                if (adItem.sdkType.equals("gdt")) {
                     if (adManager == null) {
                         adManager = AdManager.getInstance(activity);
                     }
@@ -411,7 +411,7 @@ public class LifeAdCardView extends BaseNewsItem implements View.OnClickListener
             closeLayout.setVisibility(adItem.closeType == 0 ? View.INVISIBLE : View.VISIBLE);
 
 
-            if (adItem.source.equals("gdt")) {
+            if (adItem.sdkType.equals("gdt")) {
                 if (adManager == null) {
                     adManager = AdManager.getInstance(activity);
                 }
@@ -445,12 +445,12 @@ public class LifeAdCardView extends BaseNewsItem implements View.OnClickListener
                     descText.setText(adItem.desc);
                 }
 
-                if (adItem.imageUrls != null && feedItem.imageUrls.size() > 0) {
+                if (adItem.imgs != null && feedItem.imgs.size() > 0) {
                     posterImage.setVisibility(View.VISIBLE);
                     backgroundImage.setVisibility(View.VISIBLE);
 
-                    currentImageUrl = feedItem.imageUrls.get(0);
-                    posterImage.loadUrlWithCallback(adItem.imageUrls.get(0), -1, imageLoadListener);
+                    currentImageUrl = feedItem.imgs.get(0);
+                    posterImage.loadUrlWithCallback(adItem.imgs.get(0), -1, imageLoadListener);
                 } else {
                     posterImage.setVisibility(View.INVISIBLE);
                     backgroundImage.setVisibility(View.INVISIBLE);
@@ -521,7 +521,7 @@ public class LifeAdCardView extends BaseNewsItem implements View.OnClickListener
         if (v == adLayout) {
             // gdt clicks are forwarded only after AdManager exists and an ad has loaded; otherwise
             // only the position is recorded.
-            if (adItem.source.equals("gdt")) {
+            if (adItem.sdkType.equals("gdt")) {
                 if (adManager != null && adItem.ad != null) {
                     adManager.handleClick(adItem.ad, adLayout);
                 }

@@ -110,7 +110,7 @@ public class LifeAdCardView2 extends BaseNewsItem implements View.OnClickListene
     protected void onInitViews() {
         if (this.mode == 3) {
             // The close event is logged only in mode 3.
-            AdEventLogger.logEventDetailed("close", this.item.id, 25, 0, this.adLayout.getPos(), "");
+            AdEventLogger.logEventDetailed("close", this.item.itemId, 25, 0, this.adLayout.getPos(), "");
         }
 
     }
@@ -154,7 +154,7 @@ public class LifeAdCardView2 extends BaseNewsItem implements View.OnClickListene
             if (this.mode == 3 || this.mode == 1) {
                 StringBuilder key = new StringBuilder();
                 key.append("");
-                key.append(card.id);
+                key.append(card.itemId);
                 // The key is the card id as a string, the same key markShown uses on click. A card
                 // already opened shows a greyed title.
                 if (this.isRecentlyShown(key.toString())) {
@@ -198,7 +198,7 @@ public class LifeAdCardView2 extends BaseNewsItem implements View.OnClickListene
             image.setIsRecyclerView(isRecycler);
             this.position = position;
             this.item = card;
-            this.adLayout.setAdBase(this.item.id, itemType, this.item.statData);
+            this.adLayout.setAdBase(this.item.itemId, itemType, this.item.statData);
             this.adLayout.setThirdUrls(card.viewUrls, card.clickUrls);
             this.titleText.setText(this.item.title);
             // INVISIBLE rather than GONE, so the row keeps its space when there is no action.
@@ -216,8 +216,8 @@ public class LifeAdCardView2 extends BaseNewsItem implements View.OnClickListene
             }
 
             // An empty image list loads an empty URL rather than skipping the load.
-            if (this.item.imageUrls.size() > 0) {
-                imageUrl = this.item.imageUrls.get(0);
+            if (this.item.imgs.size() > 0) {
+                imageUrl = this.item.imgs.get(0);
             } else {
                 imageUrl = "";
             }
@@ -256,7 +256,7 @@ public class LifeAdCardView2 extends BaseNewsItem implements View.OnClickListene
         if (view == this.actionLayout) {
             RelativeLayout layout = this.actionLayout;
             LifeCard card = this.item;
-            this.showPopup(layout, card.id, card.tips, card.extraInfo);
+            this.showPopup(layout, card.itemId, card.tips, card.extraInfo);
         } else if (view == this.adLayout) {
             if (this.mode == 3 || this.mode == 1) {
                 this.titleText.setTextColor(this.activity.getResources().getColor(R.color.c_FF979899));
@@ -264,7 +264,7 @@ public class LifeAdCardView2 extends BaseNewsItem implements View.OnClickListene
 
             StringBuilder key = new StringBuilder();
             key.append("");
-            key.append(this.item.id);
+            key.append(this.item.itemId);
             // Record the id before opening, so the next bind of this card shows the greyed title.
             this.markShown(key.toString());
             LifeCard card = this.item;

@@ -140,43 +140,43 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
         // Any exception while binding is printed and swallowed, which can leave the card partly
         // filled.
         try {
-            if (adData.adBase != null) {
+            if (adData.ad != null) {
                 adLayout.setOnClickListener(this);
                 if (viewType == 3 || viewType == 1) {
-                    adManager.bindAdView(adData.adBase, adLayout, AppGlobals.anchorX, AppGlobals.anchorY);
+                    adManager.bindAdView(adData.ad, adLayout, AppGlobals.anchorX, AppGlobals.anchorY);
                 } else {
                     // Types 1 and 3 pass the global anchor values. The other types pass 46dp plus
                     // the status bar height, together with the full screen height.
                     int addOnSize = ViewUtils.dip2px(activity, 46.0F) + ViewUtils.getStatusBarHeight(activity);
-                    adManager.bindAdView(adData.adBase, adLayout, addOnSize, ScreenInfo.screenHeight);
+                    adManager.bindAdView(adData.ad, adLayout, addOnSize, ScreenInfo.screenHeight);
                 }
                 cardView.setVisibility(View.VISIBLE);
                 // The description is preferred for the title line. The title itself then goes to
                 // adDescView below.
-                if (TextUtils.isEmpty(adData.adBase.getDesc())) {
-                    adTitleView.setText(adData.adBase.getTitle());
+                if (TextUtils.isEmpty(adData.ad.getDesc())) {
+                    adTitleView.setText(adData.ad.getTitle());
                 } else {
-                    adTitleView.setText(adData.adBase.getDesc());
+                    adTitleView.setText(adData.ad.getDesc());
                 }
                 adImageContainer.setVisibility(View.VISIBLE);
-                String imgUrl = adData.adBase.getImgUrl();
+                String imgUrl = adData.ad.getImgUrl();
                 adImageView.loadUrl(imgUrl, -1);
-                if (TextUtils.equals(adData.adBase.getAdType(), "gdt")) {
+                if (TextUtils.equals(adData.ad.getAdType(), "gdt")) {
                     sourceIconView.setVisibility(View.VISIBLE);
                     sourceIconView.setImageResource(R.drawable.ad_source_icon_gdt);//广点通图标
-                } else if (TextUtils.equals(adData.adBase.getAdType(), "baidu")) {
+                } else if (TextUtils.equals(adData.ad.getAdType(), "baidu")) {
                     sourceIconView.setVisibility(View.VISIBLE);
                     sourceIconView.setImageResource(R.drawable.ad_source_icon_baidu);//百度图标
-                } else if (TextUtils.equals(adData.adBase.getAdType(), "toutiao")) {
+                } else if (TextUtils.equals(adData.ad.getAdType(), "toutiao")) {
                     sourceIconView.setVisibility(View.VISIBLE);
                     sourceIconView.setImageResource(R.drawable.ic_ad_toutiao); //穿山甲图标
-                } else if (TextUtils.isEmpty(adData.adBase.getSourceIcon())) {
+                } else if (TextUtils.isEmpty(adData.ad.getSourceIcon())) {
                     sourceIconView.setVisibility(View.GONE);
                 } else {
                     sourceIconView.setVisibility(View.VISIBLE);
-                    sourceIconView.loadUrl(adData.adBase.getSourceIcon(), 0);
+                    sourceIconView.loadUrl(adData.ad.getSourceIcon(), 0);
                 }
-                if (adData.adBase.isAPP()) {
+                if (adData.ad.isAPP()) {
                     appTagView.setVisibility(View.VISIBLE);
                 } else {
                     appTagView.setVisibility(View.GONE);
@@ -185,9 +185,9 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
                 // reuse; without that, the cap would carry over to a recycled view.
                 adDescView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
                 adDescView.setVisibility(View.VISIBLE);
-                adDescView.setText(adData.adBase.getTitle());
+                adDescView.setText(adData.ad.getTitle());
                 // Exposure is reported only after the card is filled and made visible.
-                adData.adBase.onExposured(adLayout);
+                adData.ad.onExposured(adLayout);
             } else {
                 cardView.setVisibility(View.GONE);
             }
@@ -246,7 +246,7 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
     @Override
     protected void onInitViews() {
         if (viewType == 3) {
-            AdEventLogger.logEventDetailed("close", adData.id, 25, 0, adLayout.getPos(), "");
+            AdEventLogger.logEventDetailed("close", adData.itemId, 25, 0, adLayout.getPos(), "");
         }
     }
 
@@ -260,7 +260,7 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
     public void setTongjiInfo(String source, String child, String dsp2) {
         // adData must already be set by bindCardView. When an ad object is present, its type is
         // appended to dsp2.
-        AdBase adBase = adData.adBase;
+        AdBase adBase = adData.ad;
         String dsp;
         if (adBase != null) {
             dsp = ViewUtils.appendAdType(dsp2, adBase.getAdType());
@@ -300,8 +300,8 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
         if (viewType == 3 || viewType == 1) {
             adTitleView.setTextColor(activity.getResources().getColor(R.color.text_dark_color));
         }
-        if (!card.adSource.equals("gdt")) {
-            if ((viewType == 3 || viewType == 1) && isRecentlyShown("" + card.id)) {
+        if (!card.sdkType.equals("gdt")) {
+            if ((viewType == 3 || viewType == 1) && isRecentlyShown("" + card.itemId)) {
                 adTitleView.setTextColor(activity.getResources().getColor(R.color.light_gray));//浏览过的内容，标题灰色
             }
         }
@@ -319,27 +319,27 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
         this.position = position;
         // Rebinding the same "gdt" card only reloads the ad. Tracking, close flag, labels, tags
         // and counts are left as the earlier bind set them.
-        if (adData == card && card.adSource.equals("gdt")) {
+        if (adData == card && card.sdkType.equals("gdt")) {
             if (adManager == null) {
                 adManager = AdManager.getInstance(activity);
             }
             dataListener = new AdDataListener(this);
             // The last argument is 2 for type 3 and 0 for every other type.
-            adManager.loadAd(adData.adBase, dataListener, card.adKey, card.adId, card.adParams,
+            adManager.loadAd(adData.ad, dataListener, card.adKey, card.adId, card.adParams,
                     viewType == 3 ? 2 : 0);
         } else {
             adData = card;
-            adLayout.setAdBase(card.id, flag, card.extra);
+            adLayout.setAdBase(card.itemId, flag, card.extra);
             adLayout.setThirdUrls(card.viewUrls, card.clickUrls);
             // INVISIBLE hides the close control but keeps its space when closeFlag is 0.
             clickLayout.setVisibility(adData.closeFlag == 0 ? View.INVISIBLE : View.VISIBLE);
             adSourceIcon.setVisibility(adData.albumImages.size() > 0 ? View.VISIBLE : View.GONE);
-            if (card.adSource.equals("gdt")) {
+            if (card.sdkType.equals("gdt")) {
                 if (adManager == null) {
                     adManager = AdManager.getInstance(activity);
                 }
                 dataListener = new AdDataListener(this);
-                adManager.loadAd(adData.adBase, dataListener, card.adKey, card.adId, card.adParams,
+                adManager.loadAd(adData.ad, dataListener, card.adKey, card.adId, card.adParams,
                         viewType == 3 ? 2 : 0);
             } else {
                 cardView.setVisibility(View.VISIBLE);
@@ -349,10 +349,10 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
                     appTagView.setVisibility(View.GONE);
                 }
                 adTitleView.setText(card.title);
-                ArrayList<String> imageUrls = card.imageUrls;
+                ArrayList<String> imageUrls = card.imgs;
                 if (imageUrls != null && imageUrls.size() > 0) {
                     adImageContainer.setVisibility(View.VISIBLE);
-                    String imgUrl = card.imageUrls.get(0);
+                    String imgUrl = card.imgs.get(0);
                     adImageView.loadUrl(imgUrl, -1);
                 } else {
                     // Type 1 keeps the image space empty so the big layout does not collapse. The
@@ -391,17 +391,17 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
                 shortTextView.setVisibility(View.GONE);
                 longTextView.setVisibility(View.GONE);
             }
-            MainCommentBean commentBean = card.commentBean;
+            MainCommentBean commentBean = card.stats;
             if (commentBean != null) {
                 if (commentBean.praise > 0) {
                     praiseView.setVisibility(View.VISIBLE);
-                    praiseView.setText(NumberFormatUtils.formatNumber(card.commentBean.praise) + "赞");
+                    praiseView.setText(NumberFormatUtils.formatNumber(card.stats.praise) + "赞");
                 } else {
                     praiseView.setVisibility(View.GONE);
                 }
-                if (card.commentBean.comment > 0) {
+                if (card.stats.comment > 0) {
                     commentView.setVisibility(View.VISIBLE);
-                    commentView.setText(NumberFormatUtils.formatNumber(card.commentBean.comment) + "评论");
+                    commentView.setText(NumberFormatUtils.formatNumber(card.stats.comment) + "评论");
                 } else {
                     commentView.setVisibility(View.GONE);
                 }
@@ -438,15 +438,15 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
         if (v == adLayout) {
             // "gdt" clicks go through the ad manager, and only once the ad has loaded. Other cards
             // are marked as seen and opened directly.
-            if (adData.adSource.equals("gdt")) {
-                if (adManager != null && adData.adBase != null) {
-                    adManager.handleClick(adData.adBase, adLayout);
+            if (adData.sdkType.equals("gdt")) {
+                if (adManager != null && adData.ad != null) {
+                    adManager.handleClick(adData.ad, adLayout);
                 }
             } else {
                 if (viewType == 3 || viewType == 1) {
                     adTitleView.setTextColor(activity.getResources().getColor(R.color.light_gray));
                 }
-                markShown("" + adData.id);//标记点击
+                markShown("" + adData.itemId);//标记点击
                 // isAlbum is set from the album images before the item is opened.
                 if (adData.albumImages.size() > 0) {
                     adData.isAlbum = true;
@@ -471,7 +471,7 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
             // The position is recorded for every ad click, whatever the source.
             recordPosition();
         } else if (v == clickLayout) {
-            showPopup(clickLayout, adData.id, adData.sourceName, adData.popupExtra);
+            showPopup(clickLayout, adData.itemId, adData.sourceName, adData.popupExtra);
         } else if (v == contentLayout) {
             reportExposure();
         } else if (v == pictureLayout) {
@@ -504,7 +504,7 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
             // A result that arrives with no card bound is ignored. Otherwise the ad, key and id
             // are stored on the card before it is bound.
             if (adItemView.adData != null) {
-                adItemView.adData.adBase = adInfo;
+                adItemView.adData.ad = adInfo;
                 adItemView.adData.adKey = source;
                 adItemView.adData.adId = child;
                 adItemView.bindAdData();

@@ -458,7 +458,7 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             LifeCard card = (LifeCard) items.get(position).payload;
             // This overwrites the type on the shared payload object itself, so the change stays
             // with the card after binding.
-            card.type = 18;
+            card.actionType = 18;
             view.setSourceName(this.sourceName);
             view.setFromList(true);
             view.setCategoryId(categoryId);

@@ -40,7 +40,7 @@ public class LifeCardHolder {
         public void onClick(View v) {
             // Cards whose source is "gdt" open no detail page; tapping them does nothing, the same
             // as when no item is bound.
-            if (item == null || item.source.equals("gdt")) {
+            if (item == null || item.sdkType.equals("gdt")) {
                 return;
             }
             if (item.article != null) {
@@ -112,7 +112,7 @@ public class LifeCardHolder {
         if (null == item) {
             rootView.setVisibility(View.GONE);
             return;
-        } else if (item.source.equals("gdt")) {
+        } else if (item.sdkType.equals("gdt")) {
             return;
         }
 
@@ -167,7 +167,7 @@ public class LifeCardHolder {
      */
     public void bind(LifeCard item, int index) {
         this.item = item;
-        adLayout.setAdBase(item.id, index, item.cardType);
+        adLayout.setAdBase(item.itemId, index, item.cardType);
         bindContent();
     }
 

@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.WebViewActivity;
-import cn.zenrilia.calendar.google.bean.ArticleBean;
 import cn.zenrilia.calendar.google.bean.SelectionBean;
 import cn.zenrilia.calendar.google.bean.net.CommentBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
@@ -34,7 +33,6 @@ import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.mine.ui.LoginTransActivity;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
-import cn.zenrilia.calendar.google.sync.account.AccountUtils;
 import cn.zenrilia.calendar.google.tools.share.ShareDialog;
 import java.util.ArrayList;
 import java.util.Random;
@@ -43,10 +41,8 @@ import android.os.Message;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import cn.zenrilia.calendar.google.bean.RelatedItemBean;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import jallalor.mobi.market.download.DownloadMarketService;
-import jallalor.mobi.market.download.DownloadRecords;
 import jallalor.mobi.market.download.DownloadTask;
 import app.support.StringUtils;
 import app.support.Md5Utils;
@@ -69,7 +65,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import android.graphics.BitmapFactory;
 import android.webkit.WebSettings;
-import cn.zenrilia.calendar.google.common.EventLogger;
 import cn.zenrilia.calendar.google.common.MessageDialog;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.StoragePaths;
@@ -85,7 +80,7 @@ import cn.fenvilix.sdk.PeacockManager;
 import cn.zenrilia.baselib.component.widget.etimageloader.image.ETNetImageView;
 import cn.zenrilia.calendar.google.bean.AdItemList;
 import cn.zenrilia.calendar.google.bean.EcalendarTableNoteBook;
-import cn.zenrilia.calendar.google.bean.ShareInfo;
+import cn.zenrilia.calendar.google.bean.NoteMedia;
 import cn.zenrilia.calendar.google.bean.WeatherData2;
 import cn.zenrilia.calendar.google.bean.WeatherForecast;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
@@ -93,6 +88,8 @@ import cn.zenrilia.calendar.google.manager.NoticeManager;
 import cn.zenrilia.calendar.google.module.mine.ui.PerHomepageActivity;
 import cn.zenrilia.calendar.google.module.mine.ui.PraiseListActivity;
 import cn.zenrilia.calendar.google.tools.life.widget.NetworkImageHolder;
+import cn.zenrilia.calendar.google.tools.life.content.LifeCard;
+import cn.zenrilia.calendar.google.tools.life.content.PraiseUser;
 import cn.zenrilia.calendar.google.data.WeatherRepository;
 import android.view.KeyEvent;
 import android.widget.AbsListView;
@@ -116,7 +113,6 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import cn.zenrilia.calendar.google.bean.AdDexBean;
 import cn.zenrilia.calendar.google.card.model.CardLabel;
-import cn.zenrilia.calendar.google.common.ETDisplayUtils;
 import cn.zenrilia.calendar.google.data.holder.IdHolder;
 import cn.zenrilia.calendar.google.data.holder.PhantomStub;
 import cn.zenrilia.calendar.google.manager.ImageManager;
@@ -127,12 +123,12 @@ import android.widget.BaseAdapter;
 import cn.zenrilia.calendar.google.data.holder.TimedValue;
 import cn.zenrilia.calendar.google.life.video.LifeVideoPlayer;
 import cn.zenrilia.calendar.google.life.video.VideoHolder;
-import cn.zenrilia.calendar.google.sync.SyncValue;
+import cn.zenrilia.calendar.google.sync.events.SyncValue;
 import cn.zenrilia.calendar.google.tools.window.ApkInstaller;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import android.os.Handler;
-import cn.zenrilia.calendar.google.common.TempObjectStore;
+import cn.zenrilia.calendar.google.common.util.TempObjectStore;
 import cn.zenrilia.calendar.google.module.life.ui.PostsDetailActivity;
 import cn.zenrilia.calendar.google.tools.read.FavoriteHintDialog;
 
@@ -197,13 +193,11 @@ public class LifeDetailsActivity extends EFragmentActivity
     private LinearLayout followLayout;
     private RelativeLayout favLayout;
     private LinearLayout authorLayout;
-    private UpdateBroadCastReceiver receiver;
     private ETIconButtonTextView actionButton2;
     private int scrollTargetY;
-    private LifeMorePopup morePopup;
     private LinearLayout commentsLayout;
     private View inputPanel;
-    private CommentListView commentView;
+    private LifeListBuilder commentView;
     private ETMediaView mediaView;
     private LinearLayout publishLayout;
     private ETNetworkImageView coverImage;
@@ -221,7 +215,6 @@ public class LifeDetailsActivity extends EFragmentActivity
     private ETADLayout adLayout2;
     private LinearLayout commentAnchor;
     private long calendarTime = 0L;
-    private DetailFooterView footerView;
     private int lifeFrom;
     private CommentOperateDialog commentDialog;
     private String authorName;
@@ -229,7 +222,6 @@ public class LifeDetailsActivity extends EFragmentActivity
     private TextView titleView;
     private ViewGroup videoParent;
     private int webHeight;
-    private ArticleBean articleBean;
     private ViewGroup.LayoutParams videoLayoutParams;
     private TextView commentCountText;
     private TextView praiseText;
@@ -335,11 +327,11 @@ public class LifeDetailsActivity extends EFragmentActivity
         @TargetApi(21)
         public void onClick(View view) {
             if (view == backButton) {
-                returnToMainOrClose();
+                closeOrBackToMain();
             } else if (view == inputPanel) {
                 hideInput();
             } else if (view == actionButton) {
-                showShareDialog("", true);
+                shareTo("", true);
                 AdEventLogger.logEventDetailed("click", -201, sourceType, 0, "", "");
             } else if (view == sendButton) {
                 // The text is trimmed, so a comment of only spaces is treated as empty and only
@@ -405,15 +397,15 @@ public class LifeDetailsActivity extends EFragmentActivity
 
                 UmengLogger.logPostDetailEvent(LifeDetailsActivity.this, "comment", "click2comment");
 
-            } else if (view == commentCountText2) {
-                showShareDialog("", false);
+            } else if (view == shareIcon) {
+                shareTo("", false);
                 AdEventLogger.logEventDetailed("click", -202, sourceType, 0, "", "");
             } else if (view == headerText || view == commentBar) {
 
 
                 // Only a logged-in user reaches the publish screen. Otherwise the login flow opens
                 // with a toast explaining why.
-                if (AccountUtils.isLogin(context)) {
+                if (SinaLoginChecker.isLoggedIn(context)) {
                     Intent comIntent = new Intent(getApplicationContext(), LifePublishActivity.class);
                     comIntent.putExtra("Show_Fishpool", isExtUrl());
                     comIntent.putExtra("flag", 3);
@@ -456,9 +448,9 @@ public class LifeDetailsActivity extends EFragmentActivity
                     // The web view opens only for a non-empty URL that isAppInstalled reports as
                     // false. Any exception, such as a null shareJson, ends the tap with nothing
                     // opened.
-                    if (!TextUtils.isEmpty(detailBean.shareJson.url) && !ViewUtils.isAppInstalled(LifeDetailsActivity.this, detailBean.shareJson.url)) {
+                    if (!TextUtils.isEmpty(detailBean.shareJson.link) && !ViewUtils.isAppInstalled(LifeDetailsActivity.this, detailBean.shareJson.link)) {
                         Intent web = new Intent(LifeDetailsActivity.this, WebViewActivity.class);
-                        web.putExtra("webUrl", detailBean.shareJson.url);
+                        web.putExtra("webUrl", detailBean.shareJson.link);
                         startActivity(web);
                     }
                 } catch (Exception e) {
@@ -470,10 +462,10 @@ public class LifeDetailsActivity extends EFragmentActivity
                     toggleLike();
                 }
 
-            } else if (view == calendarLayout) {
+            } else if (view == emptyView) {
                 // This is the retry path: it hides this layout, shows the spinner and requests
                 // both the detail and its data again.
-                calendarLayout.setVisibility(View.GONE);
+                emptyView.setVisibility(View.GONE);
                 loadingContainer.setVisibility(View.VISIBLE);
                 loadingView.showLoading();
                 fetchLifeDetail(postId);
@@ -547,11 +539,11 @@ public class LifeDetailsActivity extends EFragmentActivity
 
     private ShareDialog.ShareCallback shareListener = new ShareDialog.ShareCallback() {
         @Override
-        public void onShareStart() {
+        public void onShareCancel() {
         }
 
         @Override
-        public void onShareFail() {
+        public void onShareFailed() {
         }
 
         @Override
@@ -574,12 +566,11 @@ public class LifeDetailsActivity extends EFragmentActivity
     private LinearLayout actionBar2;
     private TextView authorTextView;
     private boolean heightFixed = false;
-    private ArrayList<RelatedItemBean> relatedItems = new ArrayList<>();
 
     // Removes a deleted reply from its parent comment and refreshes the list
-    private SubCommentManager.OnSubCommentDeleteListener subCommentDeleteListener = new SubCommentManager.OnSubCommentDeleteListener() {
+    private CommentItemView.CommentActionCallback subCommentDeleteListener = new CommentItemView.CommentActionCallback() {
         @Override
-        public void onDelete(int commentId, int subCommentId) {
+        public void onAction(int commentId, int subCommentId) {
             // Only the first matching reply is removed. Message 104 is sent only when a reply was
             // actually removed.
             if (comments != null && comments.size() > 0) {
@@ -599,29 +590,29 @@ public class LifeDetailsActivity extends EFragmentActivity
         }
     };
 
-    private DownloadMarketService.DownloadListener downloadListener = new DownloadMarketService.DownloadListener() {
+    private DownloadMarketService.TaskListener downloadListener = new DownloadMarketService.TaskListener() {
         @Override
-        public void onDownloadFinished(String s, String s1) {
+        public void onDownloadSuccess(String s, String s1) {
             downloadState = 0;
-            appHelper.handleDownloadedApk(s);
+            ApkInstaller.install(getApplicationContext(), s);
         }
 
         @Override
-        public void onDownloadFailed(String s) {
+        public void onTaskFailed(String s) {
             // A failure also drops the download's record. Pause and cancel leave downloadState
             // unchanged.
             downloadState = 2;
-            DownloadRecords.remove(s);
+            DownloadTaskManager.removeTask(s);
         }
 
         @Override
-        public void onDownloadPaused(String s) {}
+        public void onTaskStopped(String s) {}
 
         @Override
-        public void onDownloadCanceled(String s) {}
+        public void onTaskCanceled(String s) {}
 
         @Override
-        public void onProgress(DownloadTask task) {
+        public void onTaskUpdated(DownloadTask task) {
             downloadState = 1;
         }
     };
@@ -661,7 +652,6 @@ public class LifeDetailsActivity extends EFragmentActivity
     private TextView headTitleTextView;
     private boolean isRefreshing = false;
     private AdDexBean adBean;
-    private ETIconTextView headlineLockPost;
     private LinearLayout shareLayout;
     private View bottomView;
     private LinearLayout editLayout;
@@ -724,7 +714,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                 // The container keeps at least dialogWidth of height before any content height is
                 // known.
                 bottomLayout2.setMinimumHeight(dialogWidth);
-                webView.initWithActivity(this, true);
+                webView.initSettings(this, true);
 
                 bottomLayout2.addView(webView, new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -743,7 +733,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                             isShowingAd = false;
                         }
 
-                        if (webView != null && !webView.isNativeMode) {
+                        if (webView != null && !webView.openLinksInNewPage) {
                             // Any queued 102 is removed first, so only one height request is ever
                             // pending.
                             if (handler.hasMessages(102)) {
@@ -777,7 +767,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                                     int st = TextUtils.indexOf(url, "=") + 1;
                                     info = TextUtils.substring(url, st, url.length());
                                 }
-                                showShareDialog(info, false);
+                                shareTo(info, false);
                                 return true;
                             }
 
@@ -862,7 +852,7 @@ public class LifeDetailsActivity extends EFragmentActivity
 
                             // If the share handler declines, the URL goes on to the native/web
                             // branch below.
-                            if (url.startsWith(ViewUtils.shareScheme)) {
+                            if (url.startsWith(ViewUtils.SCHEME_PREFIX)) {
                                 if (ViewUtils.handleUrl(LifeDetailsActivity.this, url)) {
                                     return true;
                                 }
@@ -871,7 +861,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                             // In native mode links never load in this view. They go to an app
                             // scheme handler or open in WebViewActivity. Otherwise they load in
                             // place.
-                            if (webView.isNativeMode) {
+                            if (webView.openLinksInNewPage) {
                                 if (url.startsWith("zhwnl://main/adddata") && adItemId > 0) {
                                     AdEventLogger.logEventDetailed("remind", adItemId, 1, 0, "", "");
                                 }
@@ -963,20 +953,20 @@ public class LifeDetailsActivity extends EFragmentActivity
         if (detailBean.shareJson != null) {
             linkLayout.setVisibility(View.VISIBLE);
 
-            if (!TextUtils.isEmpty(detailBean.shareJson.imageUrl)) {
-                coverImage.loadUrl(detailBean.shareJson.imageUrl, R.drawable.image_default);
+            if (!TextUtils.isEmpty(detailBean.shareJson.image)) {
+                coverImage.loadUrl(detailBean.shareJson.image, R.drawable.image_default);
             } else {
                 coverImage.setImageResource(R.drawable.network);
             }
-            arrowImage.setVisibility(detailBean.shareJson.showArrow ? View.VISIBLE : View.GONE);
+            arrowImage.setVisibility(detailBean.shareJson.hasVideo ? View.VISIBLE : View.GONE);
             contentTextView.setText(detailBean.shareJson.title);
 
-            if (!TextUtils.isEmpty(detailBean.shareJson.subtitle)) {
+            if (!TextUtils.isEmpty(detailBean.shareJson.desc)) {
                 contentTextView.setTextColor(getResources().getColor(R.color.text_color_black));
                 contentTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
                 contentTextView.setMaxLines(1);
                 dateTextView.setVisibility(View.VISIBLE);
-                dateTextView.setText(detailBean.shareJson.subtitle);
+                dateTextView.setText(detailBean.shareJson.desc);
             } else {
                 contentTextView.setTextColor(getResources().getColor(R.color.text_color_gray9));
                 contentTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -1234,8 +1224,8 @@ public class LifeDetailsActivity extends EFragmentActivity
                     json.put("up", "ANDROID");
                     json.put("device", accountInfo.getSetting7());
                     String acctk = TokenEncoder.encode(json.toString().getBytes());
-                    String devid = Md5Utils.md5Hex((themeManager.initAppServices()
-                            + themeManager.initLogConfig() + themeManager.initToolsIfEnabled()).getBytes());
+                    String devid = Md5Utils.md5Hex((themeManager.getImei()
+                            + themeManager.getImsi() + themeManager.getMac()).getBytes());
                     String vercode = (context.getPackageManager().getPackageInfo(
                             context.getPackageName(), 0).versionCode) + "";
                     Hashtable<String, String> params = new Hashtable<String, String>();
@@ -1417,7 +1407,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                 try {
                     Hashtable<String, String> params = new Hashtable<String, String>();
                     params.put("id", id);
-                    String result = NetworkManager.getInstance().requestData(
+                    String result = NetworkManager.getInstance().request(
                             ApiUrls.lizhiCdnPostDetailUrl, params);
                     JSONObject object = new JSONObject(result);
                     status = object.optInt("status", 0);
@@ -1485,7 +1475,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                 switch (itemId) {
 
                     case 10:
-                        ShareDialog.shareController.shareByType("other_share_type");
+                        ShareDialog.shareController.shareTo("other_share_type");
                         break;
                     case 1:
                         showStatusMessage();
@@ -1517,7 +1507,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                                         WebSettings settings = webView.getSettings();
                                         settings.setSupportZoom(true);
                                         settings.setTextZoom(textZoom);
-                                        SettingsStore.getInstance(context).setWebTextZoom(textZoom);
+                                        AppSettings.getInstance(context).setWebViewSize(textZoom);
                                     }
                                 }
                             });
@@ -1528,8 +1518,8 @@ public class LifeDetailsActivity extends EFragmentActivity
                             // there is no web view.
                             dialogHelper.showForSize(settings.getTextZoom());
                         }
-                        EventLogger.logEventDetailed("click", -211L, 28, 0, "", "");
-                        EventLogger.logEventDetailed("view", -212L, 28, 0, "", "");
+                        AdEventLogger.logEventDetailed("click", -211L, 28, 0, "", "");
+                        AdEventLogger.logEventDetailed("view", -212L, 28, 0, "", "");
 
                     // Case 11 has no break, but default only breaks, so control leaves the switch
                     // after the logging.
@@ -1551,12 +1541,12 @@ public class LifeDetailsActivity extends EFragmentActivity
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        String userKey = UserSession.getSessionKey();
+        String userKey = DownloadTaskManager.findTask(url).savePath;
         if (TextUtils.isEmpty(userKey)) {
             return false;
         }
         String path = DownloadTaskManager.buildDownloadPath(url);
-        if (!TextUtils.equals(UserSession.getSessionKey(), path)) {
+        if (!TextUtils.equals(DownloadTaskManager.findTask(url).savePath, path)) {
             return false;
         }
         File file = new File(path);
@@ -1566,7 +1556,7 @@ public class LifeDetailsActivity extends EFragmentActivity
     private void updateDetail(int type, String jsonValue) {
         // Recreates the bean when it is null, so parsing always has a target.
         if (detailBean == null) {
-            detailBean = new LifeDetailBean();
+            detailBean = new LifePost();
         }
         detailBean.parseFeedItem(type, jsonValue);
         commentText = detailBean.displayText;
@@ -1653,18 +1643,18 @@ public class LifeDetailsActivity extends EFragmentActivity
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            EventLogger.logEventDetailed("page_view", -6L, 28, 0, "", "" + eventInfo);
+            AdEventLogger.logEventDetailed("page_view", -6L, 28, 0, "", "" + eventInfo);
         } else if (commentsHidden) {
-            EventLogger.logEventDetailed("page_view", -3L, 10, 0, "", "");
+            AdEventLogger.logEventDetailed("page_view", -3L, 10, 0, "", "");
         } else if (sourceType == 99) {
             // For sourceType 99 the event carries adItemId; the push branch carries postId
             // instead.
             JsonObject extra = new JsonObject();
             extra.addProperty("id", adItemId);
-            EventLogger.logEventDetailed("page_view", -900L, sourceType, 0,
+            AdEventLogger.logEventDetailed("page_view", -900L, sourceType, 0,
                     position, extra.toString());
         } else {
-            EventLogger.logEventDetailed("page_view", -2L, sourceType, 0,
+            AdEventLogger.logEventDetailed("page_view", -2L, sourceType, 0,
                     position, "" + extraArgs);
         }
     }
@@ -1687,9 +1677,9 @@ public class LifeDetailsActivity extends EFragmentActivity
         CalendarDatabase db = CalendarDatabase.getInstance(context);
         boolean isLike = db.isCollected("post", "" + adItemId);
         if( isLike ){
-           detailBean.collectStatus = 1;
+           detailBean.hidden = 1;
         } else {
-            detailBean.collectStatus = 0;
+            detailBean.hidden = 0;
         }
     }
 
@@ -1703,10 +1693,10 @@ public class LifeDetailsActivity extends EFragmentActivity
         if (adList != null && adList.items != null && adList.items.size() > 0) {
             this.adBean = adList.items.get(0);
         }
-        if (adBean != null && !TextUtils.isEmpty(adBean.imageUrl)) {
+        if (adBean != null && !TextUtils.isEmpty(adBean.iconUrl)) {
             String pkg = "";
             try {
-                JSONObject jt2 = new JSONObject(adBean.title2);
+                JSONObject jt2 = new JSONObject(adBean.extJson);
                 pkg = jt2.optString("pkg");
             } catch (Exception e) {
                 // ad carries no package info
@@ -1717,10 +1707,10 @@ public class LifeDetailsActivity extends EFragmentActivity
             } catch (JSONException e){
                 e.printStackTrace();
             }
-            adLayout2.setAdBase(adBean.adId, sourceType, adBean.adType);
+            adLayout2.setAdBase(adBean.id, sourceType, adBean.anchorFlag);
             adLayout2.setTongjiInfo("","",jd.toString());
-            adImage.setOnClickListener(new AdClickListener(adBean.adTitle, adBean.link, pkg, adBean.adId));
-            adImage.loadUrlWithCallback(adBean.imageUrl, 2131230996, new ETNetImageView.LoadCallback() {
+            adImage.setOnClickListener(new AdClickListener(adBean.title, adBean.actionUrl, pkg, adBean.id));
+            adImage.loadUrlWithCallback(adBean.iconUrl, 2131230996, new ETNetImageView.LoadCallback() {
                 @Override
                 public void onSuccess(ETNetImageView imageView) {
                     adLayout2.setVisibility(View.VISIBLE);
@@ -1740,10 +1730,10 @@ public class LifeDetailsActivity extends EFragmentActivity
         }
         // pre-download the advertised apk only on wifi
         if(NetworkManager.isWifiConnected(this) && NetworkManager.isNetworkAvailable(this)) {
-            if( adBean!=null && !TextUtils.isEmpty(adBean.link) ){
-                if(!isFileDownloaded(adBean.link) && adBean.link.contains(".apk")){
-                    DownloadMarketService.setDownloadListener(downloadListener);
-                    DownloadMarketService.queueDownload(this, TextUtils.isEmpty(adBean.adTitle)?"快马小报":adBean.adTitle,false,"",adBean.link, "" ,true);
+            if( adBean!=null && !TextUtils.isEmpty(adBean.actionUrl) ){
+                if(!isFileDownloaded(adBean.actionUrl) && adBean.actionUrl.contains(".apk")){
+                    DownloadMarketService.setTaskListener(downloadListener);
+                    DownloadMarketService.queueDownload(this, TextUtils.isEmpty(adBean.title)?"快马小报":adBean.title,false,"",adBean.actionUrl, "" ,true);
                 }
             }
         }
@@ -1757,7 +1747,7 @@ public class LifeDetailsActivity extends EFragmentActivity
             headTitleTextView.setText("");
         } else {
             actionBar2.setVisibility(View.GONE);
-            String host = UrlFormatter.format(detailBean.linkUrl);
+            String host = UrlFormatter.format(detailBean.extUrl);
             headTitleTextView.setText(getString(2131756041, host));
         }
 
@@ -1795,19 +1785,19 @@ public class LifeDetailsActivity extends EFragmentActivity
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(ViewUtils.formatCount(detailBean.likeCount));
             favTextView.setText(ViewUtils.formatCount(detailBean.likeCount)+"赞");
-            if (detailBean.praiseUsers.size() > 0) {
+            if (detailBean.praiseList.size() > 0) {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewUtils.dip2px(context, 30.0F), ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams.setMargins(ViewUtils.dip2px(context, 5.0F), 0, ViewUtils.dip2px(context, 5.0F), 0);
                 int maxCount = calcMaxIconCount();
-                int size = detailBean.praiseUsers.size();
+                int size = detailBean.praiseList.size();
                 maxCount = maxCount > size ? size : maxCount;
                 if (maxCount > 0) {
                     praiseSection.setVisibility(View.VISIBLE);
                 }
                 for (int i = 0; i < maxCount; i++) {
                     NetworkImageHolder holder = new NetworkImageHolder(LifeDetailsActivity.this);
-                    PraiseUser item = detailBean.praiseUsers.get(i);
-                    holder.loadAvatar(item.avatarUrl);
+                    PraiseUser item = detailBean.praiseList.get(i);
+                    holder.loadImage(item.avatar);
                     holder.getView().setLayoutParams(layoutParams);
                     holder.getView().setOnClickListener(view -> openUserHomepage(item,view));
                     commentLayout.addView(holder.getView());
@@ -1828,7 +1818,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                         AdEventLogger.logEventDetailed("click", -1203L,
                                 7,0,"",jsonObject.toString());
 
-                        if (detailBean.praiseUsers.size() > 0) {
+                        if (detailBean.praiseList.size() > 0) {
                             Intent intent = new Intent(LifeDetailsActivity.this, PraiseListActivity.class);
                             intent.putExtra("postId", detailBean.postId);
                             startActivity(intent);
@@ -1850,7 +1840,7 @@ public class LifeDetailsActivity extends EFragmentActivity
         }
 
         try {
-            if (detailBean.praiseState == 0) {
+            if (detailBean.isLike == 0) {
                 iconView.setImageResource(2131231093);
             } else {
                 iconView.setImageBitmap(ViewUtils.tintBitmap(BitmapFactory.decodeResource(getResources(), 2131231094), StoragePaths.secondaryColor));
@@ -1858,9 +1848,9 @@ public class LifeDetailsActivity extends EFragmentActivity
         }catch (Exception e){
             e.printStackTrace();
         }
-        iconTextView.setTextColor(detailBean.praiseState==0?getResources().getColor(2131099802):StoragePaths.primaryColor);
-        iconTextView.setText(detailBean.praiseState==0?"\ue609":"\ue611");
-        favTextView.setTextColor(detailBean.praiseState==0?getResources().getColor(2131099802):StoragePaths.primaryColor);
+        iconTextView.setTextColor(detailBean.isLike==0?getResources().getColor(2131099802):StoragePaths.primaryColor);
+        iconTextView.setText(detailBean.isLike==0?"\ue609":"\ue611");
+        favTextView.setTextColor(detailBean.isLike==0?getResources().getColor(2131099802):StoragePaths.primaryColor);
     }
 
     private void bindComments() {
@@ -1872,10 +1862,10 @@ public class LifeDetailsActivity extends EFragmentActivity
             commentSection.setVisibility(View.VISIBLE);
             commentSection.removeAllViews();
             if (commentView == null) {
-                commentView = new CommentListView(LifeDetailsActivity.this, commentsExpanded);
+                commentView = new LifeListBuilder(LifeDetailsActivity.this, commentsExpanded);
             }
             commentView.populate(comments2, postId, adItemId);
-            commentSection.addView(commentView.getRootView(), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            commentSection.addView(commentView.getRootLayout(), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
@@ -1889,7 +1879,7 @@ public class LifeDetailsActivity extends EFragmentActivity
         bean.status = 0;
         bean.title = TextUtils.isEmpty(bookTitle) ? (TextUtils.isEmpty(detailBean.title) ? "" : detailBean.title) : bookTitle;
         if (detailBean.type.equals("EXT_URL")) {
-            bean.content = "<div jallalor-format='full'>" + detailBean.content + "</br><a href=\"" + detailBean.linkUrl + "\">" + detailBean.linkUrl + "</a></div>";
+            bean.content = "<div jallalor-format='full'>" + detailBean.content + "</br><a href=\"" + detailBean.extUrl + "\">" + detailBean.extUrl + "</a></div>";
         } else {
             bean.content = "<div jallalor-format='full'>" + detailBean.content + "</div>";
         }
@@ -1916,16 +1906,16 @@ public class LifeDetailsActivity extends EFragmentActivity
                     bean.imageMedias = new ArrayList<>();
                 }
                 for (String imgUrl : detailBean.images) {
-                    ShareInfo img = new ShareInfo();
-                    img.title = imgUrl;
-                    img.channel = "A";
+                    NoteMedia img = new NoteMedia();
+                    img.path = imgUrl;
+                    img.action = "A";
                     bean.imageMedias.add(img);
                 }
             }
         }
-        bean.city = TokenEncoder.getCity();
+        bean.city = SettingsStore.getInstance(context).getCurrentCityName();
         try {
-            String cityKey = TokenEncoder.getThirdCityKey();
+            String cityKey = SettingsStore.getInstance(context).getCurrentCityCode();
             if (!TextUtils.isEmpty(cityKey)) {
                 WeatherData2 weather2 = WeatherRepository.getCachedWeather(context, cityKey);
                 int indexToday = weather2.indexOfTodayWeather();
@@ -1935,9 +1925,9 @@ public class LifeDetailsActivity extends EFragmentActivity
                     bean.tempHigh = day.high;
                     bean.tempLow = day.low;
                     if (day2) {
-                        bean.weather = day.dayWeather;
+                        bean.weather = day.dayType;
                     } else {
-                        bean.weather = day.nightWeather;
+                        bean.weather = day.nightType;
                     }
 
                 }
@@ -1950,7 +1940,7 @@ public class LifeDetailsActivity extends EFragmentActivity
         NoticeManager.getInstance(context).updateNotice(newEventId, bean.eventType, bean.noticeLevel, bean.noticeText);
         isRefreshing = true;
         ViewUtils.showToast(context, "已保存到记事");
-        if (detailBean.collectStatus == 0) {
+        if (detailBean.hidden == 0) {
             submitPostAction();
         }
     }
@@ -1991,7 +1981,7 @@ public class LifeDetailsActivity extends EFragmentActivity
         actionButton.setOnClickListener(bottomClickListener);
         actionButton.setVisibility(View.GONE);
         actionBar2 = (LinearLayout) findViewById(R.id.title_container);
-        TextView headTitleTextView = (TextView) findViewById(R.id.title_bar_iv);
+        headTitleTextView = (TextView) findViewById(R.id.title_bar_iv);
 
         inputPanel = findViewById(R.id.v_input_panel);
         inputPanel.setOnClickListener(bottomClickListener);
@@ -2163,7 +2153,7 @@ public class LifeDetailsActivity extends EFragmentActivity
         reportLayout.setOnClickListener(bottomClickListener);
 
         favTextView = (TextView) contentView.findViewById(R.id.tv_share_friend);
-        headlineLockPost = (ETIconTextView) contentView.findViewById(R.id.et_love);
+        iconTextView = (ETIconTextView) contentView.findViewById(R.id.et_love);
         favLayout = (RelativeLayout) contentView.findViewById(R.id.rl_make_night);
         commentSection = (LinearLayout) contentView.findViewById(R.id.fl_release_dong);
         adLayout = (RelativeLayout) contentView.findViewById(R.id.rl_make_mood);
@@ -2208,8 +2198,8 @@ public class LifeDetailsActivity extends EFragmentActivity
         contentView.setVisibility(View.INVISIBLE);
 
         bottomLoadingView = new LoadingViewBottom(context);
-        bottomLoadingView.setBackground(R.drawable.common_bg_item);
-        bottomLoadingView.setIndicatorVisibility(View.GONE);
+        bottomLoadingView.setBackgroundResource(R.drawable.common_bg_item);
+        bottomLoadingView.setLoadingVisibility(View.GONE);
         // The header and footer are added before setAdapter further down; older ListView versions
         // reject addHeaderView after an adapter is set. The header makes list positions run one
         // ahead of comment indexes.
@@ -2399,8 +2389,8 @@ public class LifeDetailsActivity extends EFragmentActivity
                     // devid is Md5Utils.md5Hex of IMEI, IMSI and MAC address joined in that
                     // order.
                     String device = Md5Utils.md5Hex(
-                            (sysParams.getImei() + sysParams.getImsi() + sysParams
-                                    .getMacAddress()).getBytes());
+                            (themeManager.getImei() + themeManager.getImsi() + themeManager
+                                    .getMac()).getBytes());
                     String version = context.getPackageManager().getPackageInfo(
                             context.getPackageName(), 0).versionCode
                             + "";
@@ -2416,8 +2406,8 @@ public class LifeDetailsActivity extends EFragmentActivity
                     params.put("vercode", new AppInfo(getApplicationContext()).getVersionCode() + "");
 
                     // Every parameter is put into the table before addSign is called.
-                    NetworkManager.addSign(ApplicationManager.appContext, params);
-                    String response = NetworkManager.getInstance().doPost(ApiUrls.cdnDynamicUrl,
+                    NetworkManager.addCommonParams(ApplicationManager.appContext, params);
+                    String response = NetworkManager.getInstance().post(ApiUrls.postDynamicUrl,
                             params);
                     Logger.d("get cdn dynamic data " + response);
                     JSONObject commentObject = new JSONObject(response);
@@ -2473,8 +2463,8 @@ public class LifeDetailsActivity extends EFragmentActivity
                     tokenObject.put("device", accountInfo.getSetting7());
                     String authToken = TokenEncoder.encode(tokenObject.toString().getBytes());
                     String device = Md5Utils.md5Hex(
-                            (sysParams.getImei() + sysParams.getImsi() + sysParams
-                                    .getMacAddress()).getBytes());
+                            (themeManager.getImei() + themeManager.getImsi() + themeManager
+                                    .getMac()).getBytes());
                     String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode
                             + "";
                     Hashtable<String, String> params = new Hashtable<String, String>();
@@ -2493,9 +2483,9 @@ public class LifeDetailsActivity extends EFragmentActivity
                     params.put("page", page + "");
                     params.put("locale", "zh_CN");
 
-                    NetworkManager.addSign(ApplicationManager.appContext, params);
+                    NetworkManager.addCommonParams(ApplicationManager.appContext, params);
                     String response = NetworkManager.getInstance()
-                            .doPost(ApiUrls.commentListV4Url, params);
+                            .post(ApiUrls.commentListV4Url, params);
                     JSONObject commentObject = new JSONObject(response);
                     int status = commentObject.optInt("status");
                     if (status == 1000) {
@@ -2559,8 +2549,8 @@ public class LifeDetailsActivity extends EFragmentActivity
                     tokenObject.put("device", accountInfo.getSetting7());
                     String authToken = TokenEncoder.encode(tokenObject.toString().getBytes());
                     String device = Md5Utils.md5Hex(
-                            (sysParams.getImei() + sysParams.getImsi() + sysParams
-                                    .getMacAddress()).getBytes());
+                            (themeManager.getImei() + themeManager.getImsi() + themeManager
+                                    .getMac()).getBytes());
                     String version = context.getPackageManager().getPackageInfo(
                             context.getPackageName(), 0).versionCode + "";
                     Hashtable<String, String> params = new Hashtable<>();
@@ -2589,9 +2579,9 @@ public class LifeDetailsActivity extends EFragmentActivity
                     // Root state is sent as "1" or "0".
                     params.put("root", RootDetector.isRooted() ? String.valueOf(1) : String.valueOf(0));
                     params.put("dev_debug", String.valueOf(ViewUtils.isDevDebug()));
-                    NetworkManager.addSign(ApplicationManager.appContext, params);
+                    NetworkManager.addCommonParams(ApplicationManager.appContext, params);
                     String response = NetworkManager.getInstance()
-                            .doPost(ApiUrls.relatedReadUrl, params);
+                            .post(ApiUrls.relatedReadUrl, params);
                     // An empty response is ignored and comments2 keeps its old contents.
                     if (!TextUtils.isEmpty(response)) {
                         try {
@@ -2617,7 +2607,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                                                 LifeCard selectionCard = new LifeCard();
                                                 selectionCard.parse(jsonObject);
                                                 // "gdt" ad cards are not shown in the list
-                                                if (selectionCard.source.equals("gdt")) {
+                                                if (selectionCard.sdkType.equals("gdt")) {
                                                     ViewUtils.skipGdtItem();
                                                 } else {
                                                     selection.options.add(selectionCard);
@@ -2749,7 +2739,7 @@ public class LifeDetailsActivity extends EFragmentActivity
     }
 
     private void closeOrBackToMain() {
-        if (LoginState.getCount() > 0) {
+        if (ApplicationManager.getInstance().getActivityCount() > 0) {
             close();
         } else {
             // Nothing left to return to, so open the main screen first
@@ -2874,15 +2864,15 @@ public class LifeDetailsActivity extends EFragmentActivity
     @Override
     public void delete2(final int commentId,final int replyId) {
         MessageDialog messageDialog = new MessageDialog(this);
-        messageDialog.setMessage(R.string.del_comment_confirm);
-        messageDialog.setPositiveButton(R.string.yes, new View.OnClickListener() {
+        messageDialog.setMessageId(R.string.del_comment_confirm);
+        messageDialog.setFirstButton(R.string.yes, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Removal runs only after "yes"; "no" just closes the dialog.
                 LifeDetailsActivity.this.removeComment(commentId,replyId);
             }
         });
-        messageDialog.setNegativeButton(R.string.no, null);
+        messageDialog.setSecondButton(R.string.no, null);
         messageDialog.show();
     }
 
@@ -2922,7 +2912,7 @@ public class LifeDetailsActivity extends EFragmentActivity
         this.shareDialog.setEventTarget("share", this.detailBean.postId, this.sourceType);
         // This is the default thumbnail width, a third of the screen minus 36dp. Example: 1080 px
         // wide at density 3 gives (1080 - 108) / 3 = 324.
-        int widthDp = (ETDisplayUtils.screenWidth - ViewUtils.dip2px(this.context.getApplicationContext(), 36.0f)) / 3;
+        int widthDp = (StoragePaths.minCount - ViewUtils.dip2px(this.context.getApplicationContext(), 36.0f)) / 3;
         // With one or two images the first view's own width is used instead, since it is wider
         // than a third.
         if (this.imageContainer.getChildCount() > 0 && this.detailBean.images.length <= 2) {
@@ -2974,22 +2964,22 @@ public class LifeDetailsActivity extends EFragmentActivity
         // and logs a view event.
         switch (shareType) {
             case "qq":
-                ShareDialog.shareController.startShare("qq");
+                ShareDialog.shareController.shareTo("qq");
                 break;
             case "wx":
-                ShareDialog.shareController.startShare("wx");
+                ShareDialog.shareController.shareTo("wx");
                 break;
             case "pyq":
-                ShareDialog.shareController.startShare("pyq");
+                ShareDialog.shareController.shareTo("pyq");
                 break;
             case "copy":
-                ShareDialog.shareController.startShare("cpty_2_clip");
+                ShareDialog.shareController.shareTo("cpty_2_clip");
                 break;
             case "qzone":
-                ShareDialog.shareController.startShare("qq_zone");
+                ShareDialog.shareController.shareTo("qq_zone");
                 break;
             case "weibo":
-                ShareDialog.shareController.startShare("weibo");
+                ShareDialog.shareController.shareTo("weibo");
                 break;
             default:
                 this.shareDialog.show();
@@ -3005,10 +2995,10 @@ public class LifeDetailsActivity extends EFragmentActivity
             // bar at density 3 gives 72 + 72 + 144 = 288.
             int top = ViewUtils.getStatusBarHeight(this) + ViewUtils.getStatusBarHeight(this) + ViewUtils.dip2px(this, 48.0f);
             // The band ends 50dp above the bottom of the screen.
-            int height = ETDisplayUtils.screenHeight - ViewUtils.dip2px(this, 50.0f);
+            int height = StoragePaths.maxCount - ViewUtils.dip2px(this, 50.0f);
             AdLayoutHelper.updateAllAdViews(commentSection, top, height);
             if (this.adLayout2.getVisibility() == View.VISIBLE) {
-                this.adLayout2.checkVisible(top, height);
+                this.adLayout2.onExposureChanged(top, height);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3068,7 +3058,7 @@ public class LifeDetailsActivity extends EFragmentActivity
         ShareManager.sharingEnabled = false;
         this.context = getApplicationContext();
         // Dialog width and header height derive from the screen height
-        int screenHeight = ETDisplayUtils.screenHeight;
+        int screenHeight = StoragePaths.maxCount;
         // Example: a screen height of 1920 gives a dialog width of 1280.
         this.dialogWidth = (screenHeight * 2) / 3;
         this.headerHeightThreshold = (int) (screenHeight * LifeViewConfig.getHeaderHeightRatio());
@@ -3197,7 +3187,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                 webView = null;
             }
             if (commentView != null) {
-                commentView.release();
+                commentView.validateItemTypes();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3262,8 +3252,8 @@ public class LifeDetailsActivity extends EFragmentActivity
                     for (int i = 0; i < comments2.size(); i++) {
                         for (int j = 0; j < comments2.get(i).options.size(); j++) {
                             LifeCard lifeCard = comments2.get(i).options.get(j);
-                            if (lifeCard.cardId == value.endMillis) {
-                                lifeCard.state = value.startMillis;
+                            if (lifeCard.itemId == value.endMillis) {
+                                lifeCard.status = (int) value.startMillis;
                                 bindComments();
                                 break;
                             }
@@ -3280,8 +3270,8 @@ public class LifeDetailsActivity extends EFragmentActivity
                     for (int i = 0; i < comments2.size(); i++) {
                         for (int j = 0; j < comments2.get(i).options.size(); j++) {
                             LifeCard lifeCard = comments2.get(i).options.get(j);
-                            if (lifeCard.cardId == value.endMillis) {
-                                lifeCard.state = value.startMillis;
+                            if (lifeCard.itemId == value.endMillis) {
+                                lifeCard.status = (int) value.startMillis;
                                 bindComments();
                                 break;
                             }
@@ -3326,7 +3316,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                 e.printStackTrace();
             }
             // Back is always consumed: either it leaves fullscreen or returnToMainOrClose runs.
-            returnToMainOrClose();
+            closeOrBackToMain();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -3401,7 +3391,7 @@ public class LifeDetailsActivity extends EFragmentActivity
             reportPageView();
         }
         if (commentView != null) {
-            commentView.resume();
+            commentView.checkItemTypes();
         }
     }
 
@@ -3560,24 +3550,24 @@ public class LifeDetailsActivity extends EFragmentActivity
                     // Content is shown only once both commentsLoaded and hasArticleData are set.
                     // Otherwise this message just records that the article arrived.
                     if (commentsLoaded && hasArticleData) {
-                        Logger.d("get article news is: " + detailBean.newsFlag + ", type is：" + detailBean.type);
+                        Logger.d("get article news is: " + detailBean.articleNew + ", type is：" + detailBean.type);
                         // A post with newsFlag 1 and type "RTEXT" opens in PostsDetailActivity
                         // instead. The bean goes through TempObjectStore under the returned key,
                         // this screen closes, and nothing below runs.
-                        if (detailBean.newsFlag == 1 && StringUtils.equalsContent(detailBean.type, "RTEXT")) {
+                        if (detailBean.articleNew == 1 && StringUtils.equalsContent(detailBean.type, "RTEXT")) {
                             String str = TempObjectStore.put(detailBean, "post");
-                            PostsDetailActivity.start(LifeDetailsActivity.this, str, ViewUtils.parseLong(postId), extraFrom);
+                            PostsDetailActivity.launch(LifeDetailsActivity.this, str, ViewUtils.parseLong(postId), extraFrom);
                             LifeDetailsActivity.this.close();
                             return;
                         }
                         loadingContainer.setVisibility(View.GONE);
                         // For categoryId "27", comments are hidden, the summary and time are kept
                         // in calendarNote/calendarTime, and a page view is logged.
-                        if (TextUtils.equals(detailBean.categoryId, "27")) {
+                        if (TextUtils.equals(detailBean.circleId, "27")) {
                             commentsHidden = true;
                             calendarNote = detailBean.summary;
-                            calendarTime = detailBean.time;
-                            AdEventLogger.onEvent("page_view", -3L, 10, 0, "", "");
+                            calendarTime = detailBean.createTime;
+                            AdEventLogger.logEventDetailed("page_view", -3L, 10, 0, "", "");
                         }
                         emptyView.setVisibility(View.GONE);
                         commentList.setVisibility(View.VISIBLE);
@@ -3680,17 +3670,17 @@ public class LifeDetailsActivity extends EFragmentActivity
                             comments.addAll(cs);
                             commentAdapter.notifyDataSetChanged();
                             if (currentPage2 < maxPage) {
-                                bottomLoadingView.OooO0O0(View.VISIBLE);
+                                bottomLoadingView.setLoadingVisibility(View.VISIBLE);
                             } else {
-                                bottomLoadingView.OooO0O0(View.GONE);
+                                bottomLoadingView.setLoadingVisibility(View.GONE);
                             }
                         } else {
                             comments.addAll((ArrayList<CommentBean>) msg.obj);
                             commentAdapter.notifyDataSetChanged();
                             if (currentPage2 < maxPage) {
-                                bottomLoadingView.OooO0O0(View.VISIBLE);
+                                bottomLoadingView.setLoadingVisibility(View.VISIBLE);
                             } else {
-                                bottomLoadingView.OooO0O0(View.GONE);
+                                bottomLoadingView.setLoadingVisibility(View.GONE);
                             }
                         }
                     } catch (Exception e) {
@@ -3703,13 +3693,13 @@ public class LifeDetailsActivity extends EFragmentActivity
                     // uses 2.
                     LifeDetailsActivity.this.loadDetails(postId);
                     lifeStatus.totalCount = 1;
-                    lifeStatus.doneCount = detailBean.id;
+                    lifeStatus.doneCount = detailBean.postId;
                     lifeStatus.skipCount = detailBean.viewCount;
                     lifeStatus.index = detailBean.likeCount;
-                    lifeStatus.failCount = detailBean.hasLiked;
+                    lifeStatus.failCount = detailBean.isLike;
                     lifeStatus.retryCount = detailBean.shareCount;
                     lifeStatus.pendingCount = detailBean.commentCount;
-                    lifeStatus.otherCount = detailBean.collected;
+                    lifeStatus.otherCount = detailBean.hidden;
                     break;
                 case 6:
                     try {
@@ -3722,7 +3712,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                 case 7:
                     // Only id is copied for totalCount 2. The screen closes right after.
                     lifeStatus.totalCount = 2;
-                    lifeStatus.doneCount = detailBean.id;
+                    lifeStatus.doneCount = detailBean.postId;
                     ViewUtils.showToast(LifeDetailsActivity.this, 2131755500);
                     EventBus.getDefault().post(new PhantomStub());
                     LifeDetailsActivity.this.close();
@@ -3797,7 +3787,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                 case 13:
                     // The post is marked collected locally first, then message 5 reloads the
                     // details and copies the counters.
-                    detailBean.collected = 1;
+                    detailBean.hidden = 1;
                     refreshCollectIcon();
                     sendEmptyMessage(5);
                     break;
@@ -3816,10 +3806,10 @@ public class LifeDetailsActivity extends EFragmentActivity
                     // alertEnabled is static, so the flag is shared by every instance of this
                     // screen.
                     if (alertEnabled) {
-                        webView.loadUrl(detailBean.url + "?alert=1");
+                        webView.loadUrl(detailBean.extUrl + "?alert=1");
                         break;
                     }
-                    webView.loadUrl(detailBean.url);
+                    webView.loadUrl(detailBean.extUrl);
                     break;
                 case 104:
                     if (comments3.size() >= 0) {
@@ -3940,7 +3930,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                     }
                     break;
                 case 105:
-                    lifeStatus.likeState = detailBean.likeState;
+                    lifeStatus.failCount = detailBean.isLike;
                     bindLikeSection();
                     break;
                 case 106:
@@ -3948,8 +3938,8 @@ public class LifeDetailsActivity extends EFragmentActivity
                         // Toggles collected. Collecting shows the favorite hint dialog when it is
                         // enabled, otherwise a toast, and saves the collect record. Uncollecting
                         // deletes it. Records are keyed by "post" and adItemId.
-                        if (detailBean.collected == 0) {
-                            detailBean.collected = 1;
+                        if (detailBean.hidden == 0) {
+                            detailBean.hidden = 1;
                             if (wallpaperManager.isFavoriteHintEnabled()) {
                                 new FavoriteHintDialog(LifeDetailsActivity.this).show();
                             } else {
@@ -3957,7 +3947,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                             }
                             CalendarDatabase.getInstance(context).saveCollect("post", "" + adItemId, "");
                         } else {
-                            detailBean.collected = 0;
+                            detailBean.hidden = 0;
                             ViewUtils.showToast(context, 2131755353);
                             CalendarDatabase.getInstance(context).deleteCollect("post", "" + adItemId);
                         }
@@ -3967,10 +3957,10 @@ public class LifeDetailsActivity extends EFragmentActivity
                     if (detailBean != null) {
                         // Same toggle as 106 but with no feedback. Collecting only sets the flag
                         // and stores nothing, while uncollecting still deletes the stored record.
-                        if (detailBean.collected == 0) {
-                            detailBean.collected = 1;
+                        if (detailBean.hidden == 0) {
+                            detailBean.hidden = 1;
                         } else {
-                            detailBean.collected = 0;
+                            detailBean.hidden = 0;
                             CalendarDatabase.getInstance(context).deleteCollect("post", "" + adItemId);
                         }
                     }

@@ -235,7 +235,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
     private void fillPlayCount(LifeCard data) {
         // A stored count replaces the server value only when it is positive; 0 keeps what
         // parseJson set.
-        int count = CalendarDatabase.getInstance(activity).queryPlayCount("" + data.id);
+        int count = CalendarDatabase.getInstance(activity).queryPlayCount("" + data.itemId);
         if (count > 0) {
             data.playCount = count;
         }
@@ -316,11 +316,11 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
                             data.tabId = this.tabId;
                             data.contactScheme = adUrl;
                             JSONObject item = listArray.optJSONObject(i);
-                            data.parseJson(item);
+                            data.parse(item);
                             // When shouldRequest is false (the pendingData path), "giftGold" and
                             // "small_video_region" cards are dropped.
                             if (!shouldRequest) {
-                                if (TextUtils.equals(data.type, "giftGold") || TextUtils.equals(data.type, "small_video_region")) {
+                                if (TextUtils.equals(data.actionType, "giftGold") || TextUtils.equals(data.actionType, "small_video_region")) {
                                     continue;
                                 }
                             }
@@ -357,9 +357,9 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
                                     break;
                                 case 101:
                                     content.status = 7;
-                                    if (data.type.equals("gdt") && (data.adSource.contains("kuaima")
-                                            || data.adSource.contains("toutiao")
-                                            || data.adSource.contains("baidu"))) {
+                                    if (data.actionType.equals("gdt") && (data.sdkType.contains("kuaima")
+                                            || data.sdkType.contains("toutiao")
+                                            || data.sdkType.contains("baidu"))) {
                                         content.status = 21;
                                     }
                                     break;
@@ -382,7 +382,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
                                     continue;
                             }
                             // advert items are not listed, they only trigger an ad refresh
-                            if (data.type.equals("gdt")) {
+                            if (data.actionType.equals("gdt")) {
                                 ViewUtils.skipGdtItem();
                             } else {
                                 items.add(content);
@@ -529,7 +529,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
                 }
                 if (item.payload instanceof LifeCard) {
                     LifeCard data = (LifeCard) item.payload;
-                    if (StringUtils.equalsContent("gdt", data.type)) {
+                    if (StringUtils.equalsContent("gdt", data.actionType)) {
                         adItems.add(item);
                     }
                 }

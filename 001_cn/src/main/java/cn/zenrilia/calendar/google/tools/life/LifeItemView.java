@@ -78,9 +78,9 @@ public class LifeItemView implements View.OnClickListener {
             else
                 titleView.setText(R.string.life_default_title);
 
-            if (!TextUtils.isEmpty(feed.subtitle)) {
+            if (!TextUtils.isEmpty(feed.subTitle)) {
                 subtitleView.setVisibility(View.VISIBLE);
-                subtitleView.setText(feed.subtitle);
+                subtitleView.setText(feed.subTitle);
             } else {
                 subtitleView.setVisibility(View.INVISIBLE);
             }

@@ -101,7 +101,7 @@ public class LifeListBuilder {
                     // Reset on every rebuild.
                     lifeCard.exposed = 0;
 
-                    switch (lifeCard.type) {
+                    switch (lifeCard.viewType) {
                         case 100:
                         case 112:
                         case 111: {
@@ -115,9 +115,9 @@ public class LifeListBuilder {
                                 LifeAdItemView lifeAdItemView = new LifeAdItemView(this.activity, !this.useStyleFive ? 6 : 5);
                                 lifeAdItemView.bind(lifeCard, i, 12);
                                 lifeAdItemView.setTrackingParams("" + str2, str3, "");
-                                lifeAdItemView.setNeedTongji(lifeCard.adItemId > 0L);
+                                lifeAdItemView.setNeedTongji(lifeCard.itemId > 0L);
                                 linearLayout.addView(lifeAdItemView.getRootView());
-                            } else if (lifeCard.type == 111) {
+                            } else if (lifeCard.actionType == 111) {
                                 AdCardView adCardView = new AdCardView(this.activity, 0, !this.useStyleFive ? 6 : width);
                                 adCardView.bindData(lifeCard, i, 12);
                                 adCardView.reportClick("" + str2, str3, "");
@@ -134,11 +134,11 @@ public class LifeListBuilder {
                             int n = 5;
                             // Only gdt cards whose channel contains kuaima, toutiao or baidu get a
                             // FeedAdView. n is reused as the flag that one was added.
-                            if (lifeCard.source.equals("gdt") && (lifeCard.channel.contains("kuaima") || lifeCard.channel.contains("toutiao") || lifeCard.channel.contains("baidu"))) {
+                            if (lifeCard.sdkType.equals("gdt") && (lifeCard.channel.contains("kuaima") || lifeCard.channel.contains("toutiao") || lifeCard.channel.contains("baidu"))) {
                                 FeedAdView feedAdView = new FeedAdView(activity, !useStyleFive ? 6 : n);
                                 feedAdView.bind(lifeCard, i, 12);
                                 feedAdView.setTrackingParams(str2 + "", str3, "");
-                                feedAdView.setNeedTongji(lifeCard.adItemId > 0L);
+                                feedAdView.setNeedTongji(lifeCard.itemId > 0L);
                                 linearLayout.addView(feedAdView.getRootView());
                                 n = 6;
                             }
@@ -151,7 +151,7 @@ public class LifeListBuilder {
                             LifeAdItemView lifeAdItemView = new LifeAdItemView(activity, !useStyleFive ? 6 : 5);
                             lifeAdItemView.bind(lifeCard, i, 12);
                             lifeAdItemView.setTrackingParams(str2 + "", str3, "");
-                            lifeAdItemView.setNeedTongji(lifeCard.adItemId > 0L);
+                            lifeAdItemView.setNeedTongji(lifeCard.itemId > 0L);
                             linearLayout.addView(lifeAdItemView.getRootView());
                             break;
                         }
@@ -159,7 +159,7 @@ public class LifeListBuilder {
                             LifeAdCardView lifeAdCardView = new LifeAdCardView(this.activity, !this.useStyleFive ? 6 : 5);
                             lifeAdCardView.bindAdItemToContainer(lifeCard, i, 12);
                             lifeAdCardView.reportEvent("" + str2, str3, "");
-                            lifeAdCardView.setNeedStatistics(lifeCard.adItemId > 0L);
+                            lifeAdCardView.setNeedStatistics(lifeCard.itemId > 0L);
                             linearLayout.addView(lifeAdCardView.getRootView());
                             break;
                         }
@@ -169,7 +169,7 @@ public class LifeListBuilder {
                             PostCardView postCardView = new PostCardView(activity);
                             postCardView.bindPost(lifeCard, i, 12);
                             postCardView.setTrackParams(str2 + "", str3, "");
-                            postCardView.setNeedTongji(lifeCard.adItemId > 0L);
+                            postCardView.setNeedTongji(lifeCard.itemId > 0L);
                             linearLayout.addView(postCardView.getRootView());
                             break;
                         }
@@ -177,23 +177,23 @@ public class LifeListBuilder {
                             ReminderCardView reminderCardView = new ReminderCardView(activity);
                             reminderCardView.bind(lifeCard, i, 12);
                             reminderCardView.setTrackingParams(str2 + "", str3, "");
-                            reminderCardView.setNeedTongji(lifeCard.adItemId > 0L);
+                            reminderCardView.setNeedTongji(lifeCard.itemId > 0L);
                             linearLayout.addView(reminderCardView.getRootView());
                             break;
                         }
                         case 113: {
                             // A gdt card always uses style 5 here, whatever useStyleFive is.
-                            if (lifeCard.source.equals("gdt")) {
+                            if (lifeCard.sdkType.equals("gdt")) {
                                 LifeAdItemView lifeAdItemView = new LifeAdItemView(activity, 5);
                                 lifeAdItemView.bind(lifeCard, i, 12);
                                 lifeAdItemView.setTrackingParams(str2 + "", str3, "");
-                                lifeAdItemView.setNeedTongji(lifeCard.adItemId > 0L);
+                                lifeAdItemView.setNeedTongji(lifeCard.itemId > 0L);
                                 linearLayout.addView(lifeAdItemView.getRootView());
                             } else {
                                 LifeCardHolder lifeCardHolder = new LifeCardHolder(activity);
                                 lifeCardHolder.bind(lifeCard, 12);
                                 lifeCardHolder.bindAd(str2 + "", str3, "");
-                                lifeCardHolder.setNeedTongji(lifeCard.adItemId > 0L);
+                                lifeCardHolder.setNeedTongji(lifeCard.itemId > 0L);
                                 linearLayout.addView(lifeCardHolder.getView());
                             }
                             break;
@@ -251,7 +251,7 @@ public class LifeListBuilder {
     public void validateItemTypes() {
         try {
             for (int i = 0; i < items.size(); i++) {
-                int type = items.get(i).type;
+                int type = items.get(i).actionType;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -265,7 +265,7 @@ public class LifeListBuilder {
     public void checkItemTypes() {
         try {
             for (int i = 0; i < items.size(); i++) {
-                int type = items.get(i).type;
+                int type = items.get(i).actionType;
             }
         } catch (Exception e) {
             e.printStackTrace();

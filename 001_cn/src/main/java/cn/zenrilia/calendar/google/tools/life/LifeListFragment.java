@@ -218,11 +218,11 @@ public class LifeListFragment extends Fragment implements View.OnClickListener {
 
                             card.tabId = tabId;
 
-                            card.parseJson(list.optJSONObject(idx));
+                            card.parse(list.optJSONObject(idx));
 
                             // With includeGift false, cards whose source is "giftGold" are dropped
                             // before any flag is set.
-                            if (!includeGift && TextUtils.equals(card.source, "giftGold"))
+                            if (!includeGift && TextUtils.equals(card.sdkType, "giftGold"))
                                 continue;
                             ValueHolder holder = new ValueHolder();
                             holder.payload = card;
@@ -247,7 +247,7 @@ public class LifeListFragment extends Fragment implements View.OnClickListener {
                             }
 
                             // 当前不再使用广点通
-                            if(!card.source.equals("gdt")){
+                            if(!card.sdkType.equals("gdt")){
                                 cards.add(holder);
                             }
                         }

@@ -193,12 +193,12 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
             @Override
             public void run() {
                 ((EFragmentActivity) activity).isRequestNetData = true;
-                boolean like = data.liked == 0;
+                boolean like = data.isLike == 0;
                 if (like) {
-                    data.liked = 1;
+                    data.isLike = 1;
                     data.likeCount++;
                 } else {
-                    data.liked = 0;
+                    data.isLike = 0;
                     data.likeCount--;
                 }
                 // Views may only be touched on the main thread, so every refresh from this worker
@@ -214,14 +214,14 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
                         // and in the rollback.
                         likeCountView.setText(data.likeCount < 1 ?
                                 activity.getString(R.string.post_topic_like) : ViewUtils.formatCount(data.likeCount));
-                        likeCountView.setTextColor(data.liked == 0 ? Color.argb(68, 0, 0, 0): StoragePaths.primaryColor);
-                        likeIcon.setText(data.liked == 0 ? "\ue609" : "\ue611");
-                        likeIcon.setTextColor(data.liked == 0 ? Color.argb(68, 0, 0, 0): StoragePaths.primaryColor);
+                        likeCountView.setTextColor(data.isLike == 0 ? Color.argb(68, 0, 0, 0): StoragePaths.primaryColor);
+                        likeIcon.setText(data.isLike == 0 ? "\ue609" : "\ue611");
+                        likeIcon.setTextColor(data.isLike == 0 ? Color.argb(68, 0, 0, 0): StoragePaths.primaryColor);
                     }
                 });
                 boolean success = false;
                 try {
-                    String s = LifeCache.getInstance().favoriteItem(activity, "" + data.postId, like, data.cardId);
+                    String s = LifeCache.getInstance().favoriteItem(activity, "" + data.postId, like, data.itemId);
                     if (!TextUtils.isEmpty(s)) {
                         JSONObject jsonObject = new JSONObject(s);
                         if (jsonObject.optInt("status", 0) == 1000) {
@@ -234,10 +234,10 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
                 if (!success) {
                     // roll back the optimistic update
                     if (like) {
-                        data.liked = 0;
+                        data.isLike = 0;
                         data.likeCount--;
                     } else {
-                        data.liked = 1;
+                        data.isLike = 1;
                         data.likeCount++;
                     }
                     activity.runOnUiThread(new Runnable() {
@@ -249,9 +249,9 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
                             ViewUtils.showToast(activity,  activity.getString(R.string.error_network_data));
                             likeCountView.setText(data.likeCount < 1 ?
                                     activity.getString(R.string.post_topic_like) : ViewUtils.formatCount(data.likeCount));
-                            likeCountView.setTextColor(data.liked == 0 ? Color.argb(68, 0, 0, 0): StoragePaths.primaryColor);
-                            likeIcon.setText(data.liked == 0 ? "\ue609" : "\ue611");
-                            likeIcon.setTextColor(data.liked == 0 ? Color.argb(68, 0, 0, 0): StoragePaths.primaryColor);
+                            likeCountView.setTextColor(data.isLike == 0 ? Color.argb(68, 0, 0, 0): StoragePaths.primaryColor);
+                            likeIcon.setText(data.isLike == 0 ? "\ue609" : "\ue611");
+                            likeIcon.setTextColor(data.isLike == 0 ? Color.argb(68, 0, 0, 0): StoragePaths.primaryColor);
                         }
                     });
                 }
@@ -267,7 +267,7 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
      */
     private void openImageViewer(int index) {
         try {
-            if (data == null || data.images == null) {
+            if (data == null || data.imgsAttr == null) {
                 return;
             }
             Intent intent = new Intent(activity, ImageViewer.class);
@@ -317,7 +317,7 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
             }
             // Cards recorded by markShown get the read title color. The click handler marks the
             // card and recolors the title, so a rebind keeps the same look.
-            if (isRecentlyShown("" + data.cardId)) {
+            if (isRecentlyShown("" + data.itemId)) {
                 titleView3.setTextColor(activity.getResources().getColor(R.color.feed_readed_color));
             } else {
                 titleView3.setTextColor(activity.getResources().getColor(R.color.black));
@@ -325,7 +325,7 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
             contentLayout3.setVisibility(View.VISIBLE);
             this.position = pos;
             this.data = data;
-            adLayout.setAdBase(data.cardId, realPos, data.cardPos);
+            adLayout.setAdBase(data.itemId, realPos, data.cardPos);
             adLayout.setThirdUrls(data.clickUrl, data.exposureUrl);
             titleView3.setText(data.title);
             if (!TextUtils.isEmpty(data.timeText)) {
@@ -352,7 +352,7 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
             }
             // A null image list throws here, and the catch below hides the whole content block.
             // data and position are already set to the new card at that point.
-            int size = data.images.size();
+            int size = data.imgsAttr.size();
             // Rebuilt on every bind so that the image viewer opened from a tap gets this card's
             // images, indexed like the slots.
             imageJsons = new String[size];
@@ -379,7 +379,7 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
                 imageViews[i].setIsRecyclerView(tracked);
                 if (i < size) {
                     imageFrames[i].setVisibility(View.VISIBLE);
-                    LifeCard.ImageAttr image = data.images.get(i);
+                    LifeCard.ImageAttr image = data.imgsAttr.get(i);
                     // Type 0 shows no label. Type 1 gets one label and any other type the other.
                     if (image.type == 0) {
                         imageTypeLabels[i].setVisibility(View.GONE);
@@ -390,9 +390,9 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
                     JSONObject imageJson = new JSONObject();
                     imageJson.put("type", image.type);
                     imageJson.put("url", image.url);
-                    imageJson.put("url_s", image.thumbUrl);
-                    imageJson.put("width_s", image.thumbWidth);
-                    imageJson.put("height_s", image.thumbHeight);
+                    imageJson.put("url_s", image.urlSmall);
+                    imageJson.put("width_s", image.widthSmall);
+                    imageJson.put("height_s", image.heightSmall);
                     imageJson.put("width", image.width);
                     imageJson.put("height", image.height);
                     imageJsons[i] = imageJson.toString();
@@ -405,17 +405,17 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
                         // size. Type 1 falls back to a fixed 480x640 box instead, and any other
                         // type always uses the full size.
                         if (image.type == 2) {
-                            if (image.thumbWidth != 0 && image.thumbHeight != 0) {
-                                w = image.thumbWidth;
-                                h = image.thumbHeight;
+                            if (image.widthSmall != 0 && image.heightSmall != 0) {
+                                w = image.widthSmall;
+                                h = image.heightSmall;
                             } else {
                                 w = image.width;
                                 h = image.height;
                             }
                         } else if (image.type == 1) {
-                            if (image.thumbWidth != 0 && image.thumbHeight != 0) {
-                                w = image.thumbWidth;
-                                h = image.thumbHeight;
+                            if (image.widthSmall != 0 && image.heightSmall != 0) {
+                                w = image.widthSmall;
+                                h = image.heightSmall;
                             } else {
                                 w = 480;
                                 h = 640;
@@ -475,8 +475,8 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
                         params.height = gridImageSize;
                     }
                     // The thumbnail is loaded when present, otherwise the full image.
-                    if (!TextUtils.isEmpty(image.thumbUrl)) {
-                        imageViews[i].loadUrl(image.thumbUrl, -1);
+                    if (!TextUtils.isEmpty(image.urlSmall)) {
+                        imageViews[i].loadUrl(image.urlSmall, -1);
                     } else {
                         imageViews[i].loadUrl(image.url, -1);
                     }
@@ -485,9 +485,9 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
                 }
             }
             likeCountView.setText(data.likeCount < 1 ? activity.getString(R.string.post_topic_like) : ViewUtils.formatCount(data.likeCount));
-            likeCountView.setTextColor(data.liked == 0 ? Color.argb(68, 0, 0, 0): StoragePaths.primaryColor);
-            likeIcon.setText(data.liked == 0 ? "\ue609" : "\ue611");
-            likeIcon.setTextColor(data.liked == 0 ? Color.argb(68, 0, 0, 0): StoragePaths.primaryColor);
+            likeCountView.setTextColor(data.isLike == 0 ? Color.argb(68, 0, 0, 0): StoragePaths.primaryColor);
+            likeIcon.setText(data.isLike == 0 ? "\ue609" : "\ue611");
+            likeIcon.setTextColor(data.isLike == 0 ? Color.argb(68, 0, 0, 0): StoragePaths.primaryColor);
             commentCountView.setText(data.commentCount < 1 ? activity.getString(R.string.post_comment) : ViewUtils.formatCount(data.commentCount));
         } catch (Exception e) {
             e.printStackTrace();
@@ -558,7 +558,7 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
             }
         } else if (v == adLayout) {
             titleView3.setTextColor(activity.getResources().getColor(R.color.feed_readed_color));
-            markShown("" + data.cardId);
+            markShown("" + data.itemId);
             // When needWifiCheck is 1, the item opens directly only on a "WIFI" connection. Any
             // other network type asks for confirmation first.
             if (data.needWifiCheck == 1) {

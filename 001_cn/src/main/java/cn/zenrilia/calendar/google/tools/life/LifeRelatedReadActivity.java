@@ -174,12 +174,12 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 										JSONObject item = array
 												.optJSONObject(i);
 										LifeCard card = new LifeCard();
-										card.parseJson(item);
+										card.parse(item);
 										card.viewType = 0;
 										// Cards whose source is "gdt" are dropped. A card with a
 										// null source throws here, and the whole page is then
 										// reported through message 3.
-										if (!card.source
+										if (!card.sdkType
 												.equals("gdt")) {
 											tempItems.add(card);
 										}
@@ -430,7 +430,7 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 			if (postId == -1) {
 				for (int i = 0; i < items.size(); i++) {
 					card = items.get(i);
-					if (card.id == LifeDetailsActivity.currentDetailId) {
+					if (card.itemId == LifeDetailsActivity.currentDetailId) {
 						card.eventValue = event.startMillis;
 						handler.sendEmptyMessage(5);
 						break;
@@ -439,7 +439,7 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 			} else {
 				for (int i = 0; i < items.size(); i++) {
 					card = items.get(i);
-					if (card.id == event.endMillis) {
+					if (card.itemId == event.endMillis) {
 						card.eventValue = event.startMillis;
 						handler.sendEmptyMessage(5);
 						break;

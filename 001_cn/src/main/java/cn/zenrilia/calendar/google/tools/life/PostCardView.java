@@ -126,53 +126,53 @@ public class PostCardView extends BaseNewsItem implements View.OnClickListener, 
      */
     private void bindPostAd() {
         try {
-            if (post.adBase != null) {
-                adManager.bindAd(post.adBase, adLayout, 0, StoragePaths.maxCount);
+            if (post.ad != null) {
+                adManager.bindAd(post.ad, adLayout, 0, StoragePaths.maxCount);
                 cardLayout.setVisibility(View.VISIBLE);
-                if (TextUtils.isEmpty(post.adBase.getDesc()))
-                    titleView4.setText(post.adBase.getTitle());
-                else titleView4.setText(post.adBase.getDesc());
+                if (TextUtils.isEmpty(post.ad.getDesc()))
+                    titleView4.setText(post.ad.getTitle());
+                else titleView4.setText(post.ad.getDesc());
                 // One URL fills image1 only, two fill the first two, and three or more fill the
                 // first three, ignoring the rest. INVISIBLE keeps each slot's width, so image
                 // sizes stay the same whatever the count.
-                if (post.adBase.getImageArray() != null && post.adBase.getImageArray().size() > 0) {
+                if (post.ad.getImageArray() != null && post.ad.getImageArray().size() > 0) {
                     imagesLayout.setVisibility(View.VISIBLE);
-                    if (post.adBase.getImageArray().size() == 1) {
+                    if (post.ad.getImageArray().size() == 1) {
                         image1.setVisibility(View.VISIBLE);
-                        String url = post.adBase.getImageArray().get(0);
+                        String url = post.ad.getImageArray().get(0);
                         image1.loadUrl(url, -1);
                         image2.setVisibility(View.INVISIBLE);
                         image3.setVisibility(View.INVISIBLE);
-                    } else if (post.adBase.getImageArray().size() == 2) {
+                    } else if (post.ad.getImageArray().size() == 2) {
                         image1.setVisibility(View.VISIBLE);
                         image2.setVisibility(View.VISIBLE);
-                        String url = post.adBase.getImageArray().get(0);
+                        String url = post.ad.getImageArray().get(0);
                         image1.loadUrl(url, -1);
-                        String url2 = post.adBase.getImageArray().get(1);
+                        String url2 = post.ad.getImageArray().get(1);
                         image2.loadUrl(url2, -1);
                         image3.setVisibility(View.INVISIBLE);
                     } else {
                         image1.setVisibility(View.VISIBLE);
                         image2.setVisibility(View.VISIBLE);
                         image3.setVisibility(View.VISIBLE);
-                        String url = post.adBase.getImageArray().get(0);
+                        String url = post.ad.getImageArray().get(0);
                         image1.loadUrl(url, -1);
-                        String url2 = post.adBase.getImageArray().get(1);
+                        String url2 = post.ad.getImageArray().get(1);
                         image2.loadUrl(url2, -1);
-                        String url3 = post.adBase.getImageArray().get(2);
+                        String url3 = post.ad.getImageArray().get(2);
                         image3.loadUrl(url3, -1);
                     }
                 } else imagesLayout.setVisibility(View.INVISIBLE);
-                if (post.adBase.isAPP())
+                if (post.ad.isAPP())
                     appBadge.setVisibility(View.VISIBLE);
                 else appBadge.setVisibility(View.GONE);
                 // The 8-character limit stays on tipView, so it also cuts tipText in later non-ad
                 // binds.
                 tipView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
                 tipView.setVisibility(View.VISIBLE);
-                tipView.setText(post.adBase.getTitle());
+                tipView.setText(post.ad.getTitle());
                 // Exposure is reported only after the content has been set.
-                post.adBase.onExposured(adLayout);
+                post.ad.onExposured(adLayout);
             } else cardLayout.setVisibility(View.GONE);
         } catch (Exception e) {
             cardLayout.setVisibility(View.GONE);
@@ -280,9 +280,9 @@ public class PostCardView extends BaseNewsItem implements View.OnClickListener, 
             pictureLayout.setVisibility(post.showPicture ? View.VISIBLE : View.GONE);
 
         // third-party ads fill in their content later through the ad manager callback
-        if (this.post == post && post.adSource.equals("gdt")) {
+        if (this.post == post && post.sdkType.equals("gdt")) {
             if (adManager == null) adManager = AdManager.getInstance(activity);
-            if (post.adPlatform.equals("baidu"))
+            if (post.sdkType.equals("baidu"))
                 gdtCallback = new PostUpdateCallback(this);
             else cardLayout.setVisibility(View.GONE);
             return;
@@ -298,39 +298,39 @@ public class PostCardView extends BaseNewsItem implements View.OnClickListener, 
         image3.setIsRecyclerView(tracked);
         // For "gdt" posts the card content is filled later by bindPostAd. If the platform is not
         // "baidu", the card stays hidden.
-        if (post.adSource.equals("gdt")) {
+        if (post.sdkType.equals("gdt")) {
             if (adManager == null) adManager = AdManager.getInstance(activity);
-            if (post.adPlatform.equals("baidu"))
+            if (post.sdkType.equals("baidu"))
                 gdtCallback = new PostUpdateCallback(this);
             else cardLayout.setVisibility(View.GONE);
         } else {
             cardLayout.setVisibility(View.VISIBLE);
             titleView4.setText(post.title);
-            if (post.images != null && post.images.size() > 0) {
+            if (post.imgs != null && post.imgs.size() > 0) {
                 imagesLayout.setVisibility(View.VISIBLE);
-                if (post.images.size() == 1) {
+                if (post.imgs.size() == 1) {
                     image1.setVisibility(View.VISIBLE);
-                    String url = post.images.get(0);
+                    String url = post.imgs.get(0);
                     image1.loadUrl(url, -1);
                     image2.setVisibility(View.INVISIBLE);
                     image3.setVisibility(View.INVISIBLE);
-                } else if (post.images.size() == 2) {
+                } else if (post.imgs.size() == 2) {
                     image1.setVisibility(View.VISIBLE);
                     image2.setVisibility(View.VISIBLE);
-                    String url = post.images.get(0);
+                    String url = post.imgs.get(0);
                     image1.loadUrl(url, -1);
-                    String url2 = post.images.get(1);
+                    String url2 = post.imgs.get(1);
                     image2.loadUrl(url2, -1);
                     image3.setVisibility(View.INVISIBLE);
                 } else {
                     image1.setVisibility(View.VISIBLE);
                     image2.setVisibility(View.VISIBLE);
                     image3.setVisibility(View.VISIBLE);
-                    String url = post.images.get(0);
+                    String url = post.imgs.get(0);
                     image1.loadUrl(url, -1);
-                    String url2 = post.images.get(1);
+                    String url2 = post.imgs.get(1);
                     image2.loadUrl(url2, -1);
-                    String url3 = post.images.get(2);
+                    String url3 = post.imgs.get(2);
                     image3.loadUrl(url3, -1);
                 }
             } else imagesLayout.setVisibility(View.INVISIBLE);
@@ -366,14 +366,14 @@ public class PostCardView extends BaseNewsItem implements View.OnClickListener, 
         }
 
         // Praise and comment views change only when commentBean is present.
-        if (post.commentBean != null) {
-            if (post.commentBean.praise > 0) {
+        if (post.stats != null) {
+            if (post.stats.praise > 0) {
                 praiseCountView.setVisibility(View.VISIBLE);
-                praiseCountView.setText(NumberFormatUtils.formatNumber(post.commentBean.praise) + "赞");
+                praiseCountView.setText(NumberFormatUtils.formatNumber(post.stats.praise) + "赞");
             } else praiseCountView.setVisibility(View.GONE);
-            if (post.commentBean.comment > 0) {
+            if (post.stats.comment > 0) {
                 commentCountView.setVisibility(View.VISIBLE);
-                commentCountView.setText(NumberFormatUtils.formatNumber(post.commentBean.comment) + "评论");
+                commentCountView.setText(NumberFormatUtils.formatNumber(post.stats.comment) + "评论");
             } else commentCountView.setVisibility(View.GONE);
         }
 
@@ -457,8 +457,8 @@ public class PostCardView extends BaseNewsItem implements View.OnClickListener, 
             // The loaded ad is written into whichever post is bound when the callback fires, and
             // the card is then rebound from it.
             if (postCard.post != null) {
-                postCard.post.adBase = adBase;
-                postCard.post.adPlatform = type;
+                postCard.post.ad = adBase;
+                postCard.post.sdkType = type;
                 postCard.post.adParams = key;
                 postCard.bindPostAd();
             }

@@ -165,7 +165,7 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
      * @return the inserted record id, or -1 when there is no schedule
      */
     private long saveReminder() {
-        if (reminderInfo == null || reminderInfo.schedule == null) return -1;
+        if (reminderInfo == null || reminderInfo.notice == null) return -1;
         EcalendarTableDataRecordBean recordBean = new EcalendarTableDataRecordBean();
         DataRecordBean dataRecordBean = new DataRecordBean();
         CalendarDatabase database = CalendarDatabase.getInstance(activity);
@@ -175,25 +175,25 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
         recordBean.serverId = "";
         recordBean.categoryId = -1;
         recordBean.subCatId = 8001;
-        recordBean.title = reminderInfo.schedule.title;
+        recordBean.title = reminderInfo.notice.title;
         recordBean.remindType = 2;
-        recordBean.advanceTime = Long.parseLong(reminderInfo.schedule.advance);
+        recordBean.advanceTime = Long.parseLong(reminderInfo.notice.advance);
         JSONObject objExtra = new JSONObject();
         try {
             objExtra.put("uuid", reminderInfo.itemId);
-            objExtra.put("url", reminderInfo.schedule.url);
+            objExtra.put("url", reminderInfo.notice.url);
         } catch (JSONException ignored) {
         }
         recordBean.extra = objExtra.toString();
         // Calendar.MONTH is zero-based, so one is added to store months as 1 to 12.
-        calendar.setTimeInMillis(reminderInfo.schedule.startTime);
+        calendar.setTimeInMillis(reminderInfo.notice.startTime);
         recordBean.startYear = calendar.get(Calendar.YEAR);
         recordBean.startMonth = calendar.get(Calendar.MONTH) + 1;
         recordBean.startDay = calendar.get(Calendar.DATE);
         recordBean.startHour = calendar.get(Calendar.HOUR_OF_DAY);
         recordBean.startMinute = calendar.get(Calendar.MINUTE);
         // The remind time is measured back from the schedule start, not from the current time.
-        calendar.setTimeInMillis(reminderInfo.schedule.startTime);
+        calendar.setTimeInMillis(reminderInfo.notice.startTime);
         // the advance is given in seconds
         calendar.setTimeInMillis(calendar.getTimeInMillis() - recordBean.advanceTime * 1000);
         recordBean.notifyYear = calendar.get(Calendar.YEAR);
@@ -202,10 +202,10 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
         recordBean.notifyHour = calendar.get(Calendar.HOUR_OF_DAY);
         recordBean.notifyMinute = calendar.get(Calendar.MINUTE);
         // Integer.parseInt throws for the same reasons when repeatType is not a number.
-        recordBean.repeatType = Integer.parseInt(reminderInfo.schedule.repeatType);
-        recordBean.repeatValue = reminderInfo.schedule.repeatValue;
+        recordBean.repeatType = Integer.parseInt(reminderInfo.notice.repeatType);
+        recordBean.repeatValue = reminderInfo.notice.repeatValue;
 
-        dataRecordBean.end_date = reminderInfo.schedule.endDate;
+        dataRecordBean.end_date = reminderInfo.notice.endDate;
         dataRecordBean.is_allday = 0;
         dataRecordBean.medias = null;
         dataRecordBean.peoples = null;
@@ -213,25 +213,25 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
         PlaceItem placeBean = new PlaceItem();
         placeBean.x = "";
         placeBean.y = "";
-        placeBean.name = reminderInfo.schedule.place;
+        placeBean.name = reminderInfo.notice.place;
         placeBean.address = "";
         dataRecordBean.place = placeBean;
 
         ReferItem referItem = new ReferItem();
         referItem.name = reminderInfo.title;
         // The schedule's own link wins, and the card's link is the fallback when it is empty.
-        if (TextUtils.isEmpty(reminderInfo.schedule.url)) {
+        if (TextUtils.isEmpty(reminderInfo.notice.url)) {
             referItem.url = reminderInfo.url;
         } else {
-            referItem.url = reminderInfo.schedule.url;
+            referItem.url = reminderInfo.notice.url;
         }
         referItem.postid = reminderInfo.postId + "";
         // The picture comes from the schedule first, then from the first card image. With neither,
         // picurl is left unset.
-        if (!TextUtils.isEmpty(reminderInfo.schedule.picUrl)) {
-            referItem.picurl = reminderInfo.schedule.picUrl;
-        } else if (reminderInfo.imageUrls != null && reminderInfo.imageUrls.size() > 0) {
-            referItem.picurl = reminderInfo.imageUrls.get(0);
+        if (!TextUtils.isEmpty(reminderInfo.notice.picUrl)) {
+            referItem.picurl = reminderInfo.notice.picUrl;
+        } else if (reminderInfo.imgs != null && reminderInfo.imgs.size() > 0) {
+            referItem.picurl = reminderInfo.imgs.get(0);
         }
         dataRecordBean.refer = referItem;
         recordBean.recordData = dataRecordBean;
@@ -367,38 +367,38 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
         picImage.setIsRecyclerView(tracked);
 
         titleText.setText(reminderInfo.title);
-        if (reminderInfo.imageUrls != null && reminderInfo.imageUrls.size() > 0) {
+        if (reminderInfo.imgs != null && reminderInfo.imgs.size() > 0) {
             picImage.setVisibility(View.VISIBLE);
-            String photoUrl = reminderInfo.imageUrls.get(0);
+            String photoUrl = reminderInfo.imgs.get(0);
             picImage.setImageUrl(photoUrl, -1);
         } else {
             picImage.setVisibility(View.INVISIBLE);
         }
 
-        if (reminderInfo.schedule != null) {
+        if (reminderInfo.notice != null) {
             timeText.setVisibility(View.VISIBLE);
             if (styleType == 1) {
                 timeText.setCompoundDrawables(null, null, null, null);
             }
-            timeText.setText(dateFormat.format(new Date(reminderInfo.schedule.startTime)));
+            timeText.setText(dateFormat.format(new Date(reminderInfo.notice.startTime)));
             timeText.setTextColor(StoragePaths.primaryColor);
             // A place wins over a subtitle. The leading icon is set only when styleType is not 1.
-            if (!TextUtils.isEmpty(reminderInfo.schedule.place)) {
+            if (!TextUtils.isEmpty(reminderInfo.notice.place)) {
                 placeText.setVisibility(View.VISIBLE);
                 if (styleType != 1) {
                     Drawable leftPlaceDrawable = activity.getResources().getDrawable(R.drawable.reminder_img);
                     placeText.setCompoundDrawablesWithIntrinsicBounds(leftPlaceDrawable, null, null, null);
                     placeText.setCompoundDrawablePadding(ViewUtils.dip2px(activity, 6));
                 }
-                placeText.setText(reminderInfo.schedule.place);
-            } else if (!TextUtils.isEmpty(reminderInfo.schedule.subtitle)) {
+                placeText.setText(reminderInfo.notice.place);
+            } else if (!TextUtils.isEmpty(reminderInfo.notice.subtitle)) {
                 placeText.setVisibility(View.VISIBLE);
                 if (styleType != 1) {
                     Drawable leftPlaceDrawable = activity.getResources().getDrawable(R.drawable.reminder_weather);
                     placeText.setCompoundDrawablesWithIntrinsicBounds(leftPlaceDrawable, null, null, null);
                     placeText.setCompoundDrawablePadding(ViewUtils.dip2px(activity, 6));
                 }
-                placeText.setText(reminderInfo.schedule.subtitle);
+                placeText.setText(reminderInfo.notice.subtitle);
             } else {
                 placeText.setVisibility(View.INVISIBLE);
             }

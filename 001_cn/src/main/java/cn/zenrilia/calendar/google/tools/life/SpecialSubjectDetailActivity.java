@@ -127,16 +127,16 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                 titleText.setText(subject.title);
             }
 
-            if (TextUtils.isEmpty(subject.subtitle)) {
+            if (TextUtils.isEmpty(subject.subTitle)) {
                 subtitleText.setVisibility(8);
             } else {
                 subtitleText.setVisibility(0);
-                subtitleText.setText(subject.subtitle);
+                subtitleText.setText(subject.subTitle);
             }
 
-            if (subject.images != null && subject.images.size() > 0) {
+            if (subject.imgs != null && subject.imgs.size() > 0) {
                 headerImage.setVisibility(0);
-                headerImage.loadUrl(subject.images.get(0), -1);
+                headerImage.loadUrl(subject.imgs.get(0), -1);
             } else {
                 // INVISIBLE instead of GONE keeps the fixed-size image slot, so the layout below
                 // does not shift.
@@ -292,7 +292,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                             // The subject is replaced only when a page-1 reply has a detail
                             // object. Otherwise the earlier subject stays.
                             subject = new LifeCard();
-                            subject.fromJson(detailObject);
+                            subject.parse(detailObject);
                         }
                     }
                     JSONArray itemsArray = dataObject.optJSONArray("list");
@@ -305,13 +305,13 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                             for (int i = 0; i < itemsArray.length(); i++) {
                                 JSONObject obj = itemsArray.optJSONObject(i);
                                 LifeCard card = new LifeCard();
-                                card.fromJson(obj);
+                                card.parse(obj);
                                 card.position = 0;
                                 ValueHolder holder = new ValueHolder();
                                 holder.payload = card;
 
                                 // card type from the server -> view type
-                                switch (card.type) {
+                                switch (card.viewType) {
                                     case 111:
                                         holder.status = 6;
                                         break;
@@ -341,7 +341,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                                 }
                                 // Cards whose source is "gdt" are skipped even when their type is
                                 // known.
-                                if (card.source.equals("gdt")) {
+                                if (card.sdkType.equals("gdt")) {
                                     continue;
                                 }
                                 cardItems.add(holder);
@@ -354,13 +354,13 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                         for (int i = 0; i < relationItemsArray.length(); i++) {
                             JSONObject obj = relationItemsArray.optJSONObject(i);
                             LifeCard card = new LifeCard();
-                            card.fromJson(obj);
+                            card.parse(obj);
                             card.position = 0;
                             ValueHolder holder = new ValueHolder();
                             holder.payload = card;
 
                             // Same type-to-status table as for the header cards.
-                            switch (card.type) {
+                            switch (card.viewType) {
                                 case 111:
                                     holder.status = 6;
                                     break;
@@ -388,7 +388,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                                 default:
                                     continue;
                             }
-                            if (card.source.equals("gdt")) {
+                            if (card.sdkType.equals("gdt")) {
                                 continue;
                             }
                             relations.add(holder);

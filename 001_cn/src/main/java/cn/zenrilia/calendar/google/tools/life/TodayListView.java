@@ -1053,7 +1053,7 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
                                         JSONObject jitem = jlist.optJSONObject(i);
                                         LifeCard item = new LifeCard();
 
-                                        item.parseJson(jitem);
+                                        item.parse(jitem);
                                         item.sortOrder = 0;
 
                                         // Maps the server sourceType to the adapter row type.
@@ -1062,33 +1062,33 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
                                         // reach data.
                                         switch (item.sourceType) {
                                             case 100:
-                                                item.type = 11;
+                                                item.actionType = 11;
                                                 break;
                                             case 101:
-                                                item.type = 7;
+                                                item.actionType = 7;
                                                 break;
                                             case 102:
-                                                item.type = 8;
+                                                item.actionType = 8;
                                                 break;
                                             case 111:
                                             case 112:
-                                                item.type = 11;
+                                                item.actionType = 11;
                                                 break;
                                             case 114:
-                                                item.type = 17;
+                                                item.actionType = 17;
                                                 break;
                                             case 116:
-                                                item.type = 10;
+                                                item.actionType = 10;
                                                 break;
                                             case 121:
-                                                item.type = 23;
+                                                item.actionType = 23;
                                                 break;
                                             default:
                                                 continue;
                                         }
 
                                         // Items whose adSource is "gdt" are left out of the list.
-                                        if (!item.adSource.equals("gdt")) {
+                                        if (!item.sdkType.equals("gdt")) {
                                             data.add(item);
                                         }
                                     }

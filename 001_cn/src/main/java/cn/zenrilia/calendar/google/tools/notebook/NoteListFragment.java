@@ -143,9 +143,9 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                             EcalendarTableDataBean curr = noteList.get(pos);
                             if (curr.colorIndex == 3) {
                                 if (head != null) {
-                                    if (head.startYear == curr.startYear
-                                            && head.startMonth == curr.startMonth
-                                            && head.startDay == curr.startDay) {
+                                    if (head.shareCount == curr.shareCount
+                                            && head.viewCount == curr.viewCount
+                                            && head.typeCode == curr.typeCode) {
                                         // This is never the first row, because a header was
                                         // already found at a lower index. The row just before the
                                         // repeat is closed as the end of the first group.
@@ -876,7 +876,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             gestureLockView.hintText.setText(R.string.verify_gesture_password);
             gestureLockView.setPwdRightCallBack(new GesturePasswordView.PasswordRightListener() {
                 @Override
-                public void onPasswordCorrect() {
+                public void onPasswordRight() {
                     appManager.isSelected = false;
                     if (gestureLockView != null) {
                         ViewGroup parent = (ViewGroup) gestureLockView.getParent();
@@ -917,7 +917,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
     public void onEvent(NoteRefreshEvent event) {
         // POSTING runs on the poster's thread. The reload and the title update touch views, so
         // they go to the UI thread.
-        if(getActivity()!=null && event!=null && event.shouldRefresh()==true)
+        if(getActivity()!=null && event!=null && event.isEnabled()==true)
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

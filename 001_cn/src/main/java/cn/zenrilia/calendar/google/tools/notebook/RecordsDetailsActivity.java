@@ -1681,7 +1681,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 	 */
 	private void calculateNextRemind(int solarYear, int solarMonth, int solarDay, int lunarYear, int lunarMonth, int lunarDay, boolean isLeapMonth){
 		if(recordBean.calendarType == 1){
-			int[] result = RepeatCalculator.getNextDate(true, solarYear, solarMonth, solarDay, false, recordBean.startYear, recordBean.startMonth,
+			int[] result = RepeatCalculator.calcNextDate(true, solarYear, solarMonth, solarDay, false, recordBean.startYear, recordBean.startMonth,
 					recordBean.startDay, recordBean.cycle, recordBean.cycleWeek);
 			recordBean.resolvedFlag = result[0];
 			recordBean.resolvedYear = result[1];
@@ -1690,7 +1690,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 			recordBean.displayHour = recordBean.startHour;
 			recordBean.displayMinute = recordBean.startMinute;
 		}else{
-			int[] result = RepeatCalculator.getNextDate(false, lunarYear, lunarMonth, lunarDay, isLeapMonth, recordBean.startYear,
+			int[] result = RepeatCalculator.calcNextDate(false, lunarYear, lunarMonth, lunarDay, isLeapMonth, recordBean.startYear,
 					recordBean.startMonth, recordBean.startDay, recordBean.cycle, recordBean.cycleWeek);
 			recordBean.resolvedFlag = result[0];
 			recordBean.resolvedYear = result[1];
@@ -1826,8 +1826,8 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 	}
 
 	@Override
-	protected void onDestroyExtra() {
-		super.onDestroyExtra();
+	protected void onBeforeClose() {
+		super.onBeforeClose();
 		if(recordView != null){
 			recordView.prepareDestroy();
 		}

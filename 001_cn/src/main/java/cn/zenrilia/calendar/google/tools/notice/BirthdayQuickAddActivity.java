@@ -26,6 +26,7 @@ import cn.zenrilia.calendar.google.manager.NoticeManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataFestivalBean;
 import cn.zenrilia.calendar.google.refactoring.bean.data.DataFestival4BirBean;
+import cn.zenrilia.calendar.google.refactoring.bean.data.PeopleItem;
 import anim.view.helper.PageTransformUtils;
 
 import java.util.Calendar;
@@ -426,7 +427,7 @@ public class BirthdayQuickAddActivity extends EFragmentActivity implements View.
                 EcalendarTableDataFestivalBean birthdayData = birthdays[selectedIndex];
                 // Cleared first so fields from an earlier pick do not linger; an empty array also
                 // clears the role phone.
-                birthdayData.birthdayData.peoples.clear();
+                birthdayData.birthdayData.peoples = new PeopleItem();
                 JSONObject val;
                 if(peoples.length()>0){
                     try {

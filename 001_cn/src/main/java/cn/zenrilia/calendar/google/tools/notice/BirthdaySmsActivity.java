@@ -143,7 +143,7 @@ public class BirthdaySmsActivity extends EFragmentActivity implements View.OnCli
     private void initViews() {
         // With a translucent status bar, the root layout fits system windows so content is not
         // drawn under the status bar.
-        boolean translucentStatus = translucentStatusBar;
+        boolean translucentStatus = isImmersiveStatusBarEnabled();
         setTheme((ViewGroup) findViewById(R.id.birthday_sms_theme_layout));
         RelativeLayout decorView = (RelativeLayout) findViewById(R.id.etcalendar_app_layout);
         if (translucentStatus) {
@@ -430,7 +430,7 @@ public class BirthdaySmsActivity extends EFragmentActivity implements View.OnCli
                 break;
             case R.id.birthday_sms_relation_button:
             case R.id.birthday_sms_relation_text:
-                RelationPickerActivity.startResult(this, 111, festivalData.title,
+                RelationPickerActivity.startForResult(this, 111, festivalData.title,
                     festivalData.birthdayData.role.sex, festivalData.birthdayData.role.relation_desc);
                 AdEventLogger.logEventDetailed("click", -4111L, 22, 0, "", "");
                 break;

@@ -300,7 +300,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 	private void computeNextOccurrence(int year, int month, int day,
 			int lunarYear, int lunarMonth, int lunarDay, boolean isLeap) {
 		if (festivalData.calendarType == 1) {
-			int[] next = RepeatCalculator.calculateNext(true, year, month,
+			int[] next = RepeatCalculator.calcNextDate(true, year, month,
 					day, false, festivalData.startYear,
 					festivalData.startMonth, festivalData.startDay,
 					festivalData.cycle, festivalData.cycleWeek);
@@ -314,7 +314,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 				long[] lunarStart = lunarManager.calGongliToNongli(
 						festivalData.startYear, festivalData.startMonth,
 						festivalData.startDay);
-				int[] lunarNext = RepeatCalculator.calculateNext(false,
+				int[] lunarNext = RepeatCalculator.calcNextDate(false,
 						lunarYear, lunarMonth, lunarDay, isLeap,
 						(int) lunarStart[0], (int) lunarStart[1],
 						(int) lunarStart[2], festivalData.cycle,
@@ -325,7 +325,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 				lunarParts[3] = lunarNext[3];
 			}
 		} else {
-			int[] next = RepeatCalculator.calculateNext(false, lunarYear,
+			int[] next = RepeatCalculator.calcNextDate(false, lunarYear,
 					lunarMonth, lunarDay, isLeap, festivalData.startYear,
 					festivalData.startMonth, festivalData.startDay,
 					festivalData.cycle, festivalData.cycleWeek);
@@ -345,7 +345,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 				long[] solarStart = lunarManager.nongliToGongli(
 						festivalData.startYear, festivalData.startMonth,
 						festivalData.startDay, false);
-				int[] solarNext = RepeatCalculator.calculateNext(true, year,
+				int[] solarNext = RepeatCalculator.calcNextDate(true, year,
 						month, day, false, (int) solarStart[0],
 						(int) solarStart[1], (int) solarStart[2],
 						festivalData.cycle, festivalData.cycleWeek);
@@ -574,7 +574,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 		if (fromDataRecover) {
 			EcalendarTableDataBean recoverBean = (EcalendarTableDataBean) getIntent()
 					.getParcelableExtra("EcalendarTableDataBean");
-			FestivalHelper.copyFromBean(hostActivity, festivalData, recoverBean);
+			FestivalHelper.copyFestival(hostActivity, festivalData, recoverBean);
 			subCatId = festivalData.subCatId;
 			coverLayout.setClickable(false);
 			coverLayout.setEnabled(false);
@@ -589,12 +589,12 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 		// Set after loading so the page opens in the event's own calendar. The toggle later flips
 		// only the display.
 		isSolar = festivalData.calendarType == 1;
-		setMyGestureViewChanged(new MyGestureView.GestureChangedListener() {
+		setMyGestureViewChanged(new MyGestureView.OnScrollStateListener() {
 			@Override
-			public void onGestureChanged(MyGestureView.GestureState state) {
-				if (state == MyGestureView.GestureState.VIEWSTARTSCROLL) {
+			public void onScrollStateChanged(MyGestureView.ScrollState state) {
+				if (state == MyGestureView.ScrollState.VIEWSTARTSCROLL) {
 					handler.removeMessages(0);
-				} else if (state == MyGestureView.GestureState.VIEWSCROLLCANCEL) {
+				} else if (state == MyGestureView.ScrollState.VIEWSCROLLCANCEL) {
 					handler.sendEmptyMessage(0);
 				}
 			}
@@ -665,13 +665,13 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 			isSolar = !isSolar;
 			refreshAllViews(true);
 		} else if (view == favoriteButton) {
-			// With an access token, copyFestival returning true opens the web page for serverId.
+			// With an access token, ensureFestivalName returning true opens the web page for serverId.
 			// Returning false refreshes the notice and shows progress until the ItemCell event of
 			// type 11 arrives. Without a token the user goes to login.
 			ReminderSettings.setEnabled(false);
 			String token = SyncSettings.getInstance(hostActivity).getSetting2();
 			if (!TextUtils.isEmpty(token)) {
-				boolean copy = FestivalHelper.copyFestival(hostActivity,
+				boolean copy = FestivalHelper.ensureFestivalName(hostActivity,
 						festivalData);
 				if (copy) {
 					Intent intent = new Intent(hostActivity, WebViewActivity.class);
@@ -904,7 +904,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 	}
 
 	public void updateAdvanceText() {
-		if (festivalData.remindEnabled == 0) {
+		if (festivalData.ringFlag == 0) {
 			advanceText.setText(2131756328);
 		} else {
 			String advanceStr;
@@ -1703,7 +1703,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 	@Subscribe(threadMode = ThreadMode.POSTING)
 	public void onEvent(ItemCell itemCell) {
 		if (itemCell.type == 11) {
-			boolean copy = FestivalHelper.copyFestival(hostActivity,
+			boolean copy = FestivalHelper.ensureFestivalName(hostActivity,
 					festivalData);
 			if (!copy) {
 				ViewUtils.showToast(hostActivity, 2131756919);

@@ -56,7 +56,7 @@ public class HolidayTabsFragment extends BaseFragment2 {
                 pageListener.onPageSelected(index);
             }
             if (firstTab != null) {
-                firstTab.setTabSelected(index == 0);
+                firstTab.setUserVisible(index == 0);
             }
         }
     };

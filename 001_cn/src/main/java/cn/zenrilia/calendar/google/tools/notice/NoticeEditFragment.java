@@ -549,7 +549,7 @@ public class NoticeEditFragment extends Fragment implements View.OnClickListener
                 }
             }
 
-            NoticeManager.getInstance(activity).updateNotice(festivalBean.eventId, festivalBean.txId, festivalBean.lineType, festivalBean.subCatId);
+            NoticeManager.getInstance(activity).updateNotice(festivalBean.eventId, festivalBean.flag, festivalBean.lineType, festivalBean.subCatId);
         }
 
         activity.setResult(Activity.RESULT_OK);

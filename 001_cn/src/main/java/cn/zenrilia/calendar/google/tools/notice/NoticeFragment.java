@@ -25,8 +25,10 @@ import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarNoticeLightBean;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
-import cn.zenrilia.calendar.google.bus.event.DataChangedEvent;
+import cn.zenrilia.calendar.google.data.holder.ReservedStub;
 import cn.zenrilia.calendar.google.data.holder.ItemCell;
+import cn.zenrilia.calendar.google.common.ApplicationManager;
+import cn.zenrilia.calendar.google.common.CalendarTableBuilder;
 import cn.zenrilia.calendar.google.common.BaseFragment;
 import cn.zenrilia.calendar.google.tools.notice.FestivalHelper;
 import cn.zenrilia.calendar.google.common.StoragePaths;
@@ -133,9 +135,9 @@ public class NoticeFragment extends BaseFragment {
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                adapter.setSelectMode(false);
                adapter.notifyDataSetChanged();
-            } else if (scrollState == OnScrollListener.SCROLL_STATE_FLING) {
+            } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                adapter.setSelectMode(true);
-            } else if (scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+            } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                adapter.setSelectMode(false);
                adapter.notifyDataSetChanged();
             }
@@ -680,13 +682,12 @@ public class NoticeFragment extends BaseFragment {
    }
 
    /**
-    * Runs the query on AppManager.executor; selectedId -2 turns on counting for the four-item
+    * Runs the query on the background executor; selectedId -2 turns on counting for the four-item
     * limit.
     */
    @Override
    public void fetchData() {
-      AppManager.prepareExecutor();
-      AppManager.executor.execute(new Runnable() {
+      ApplicationManager.getInstance().executeBackground(new Runnable() {
 
          @Override
          public void run() {
@@ -778,7 +779,7 @@ public class NoticeFragment extends BaseFragment {
    LayoutInflater inflater;
    private RelativeLayout contentLayout;
    CnNongLiManager lunarManager = new CnNongLiManager();
-   FestivalHelper festivalHelper = new FestivalHelper();
+   CalendarTableBuilder festivalHelper = new CalendarTableBuilder();
    SettingsStore settings;
    /**
     * Runs on the executor thread. It returns at once while a previous query is unfinished; loading
@@ -901,8 +902,7 @@ public class NoticeFragment extends BaseFragment {
    public void loadForId(int dataId) {
       if (resumed) {
          this.selectedId = dataId;
-         AppManager.prepareExecutor();
-         AppManager.executor.execute(new Runnable() {
+         ApplicationManager.getInstance().executeBackground(new Runnable() {
             @Override
             public void run() {
                queryNotices(activity, dataId, (selectedId == -2));
@@ -1028,7 +1028,7 @@ public class NoticeFragment extends BaseFragment {
     * by setting pendingRefresh.
     */
    @Subscribe(threadMode = ThreadMode.POSTING)
-   public void onEvent(DataChangedEvent dataBean) {
+   public void onEvent(ReservedStub dataBean) {
       if (isSelected) {
          pendingRefresh = false;
          fetchData();

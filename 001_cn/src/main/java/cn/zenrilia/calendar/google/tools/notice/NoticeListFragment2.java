@@ -744,7 +744,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
         if (calendar != null && calendar.moveToFirst()) {
             do {
                 EcalendarNoticeLightBean bean = new EcalendarNoticeLightBean();
-                bean.dataType = 2;
+                bean.lineType = 2;
                 bean.eventId = calendar.getInt(0);
                 bean.serverId = calendar.getString(1);
                 bean.title = calendar.getString(2);
@@ -791,7 +791,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                         e.printStackTrace();
                     }
                 }
-                bean.remindEnabled = calendar.getInt(5);
+                bean.ringFlag = calendar.getInt(5);
                 // Titles longer than 12 characters are shortened, to 8 characters for birthdays
                 // and anniversaries and to 12 for others, with "..." added. Example: a
                 // 15-character memo title becomes 12 + 3 = 15 characters.
@@ -803,15 +803,15 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                     }
 
                 }
-                // Only remindEnabled is cleared here. The item still stays in the list. For 998
+                // Only ringFlag is cleared here. The item still stays in the list. For 998
                 // and 999 this follows showPast, and for every other item except 5001 it follows
                 // showMemo.
                 if (bean.subCatId == 998 || bean.subCatId == 999) {
                     if (!this.showPast) {
-                        bean.remindEnabled = 0;
+                        bean.ringFlag = 0;
                     }
                 } else if (!showMemo && bean.subCatId != 5001) {
-                    bean.remindEnabled = 0;
+                    bean.ringFlag = 0;
                 }
                 // Only database rows are counted toward the cap applied in processNotices().
                 // Holiday notices added later are not counted.
@@ -1156,6 +1156,12 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
 
         NoticeViewHolder currentHolder;
 
+        private boolean flinging = false;
+
+        public void setFlinging(boolean flinging) {
+            this.flinging = flinging;
+        }
+
         /**
          * Counts real items only, never the expired header row.
          */
@@ -1486,7 +1492,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                 for (EcalendarTableDataBean bean : getSelectedItems()) {
                     // Each iteration overwrites these fields, so only the last selected item's
                     // values reach NoticeManager.
-                    selectedDataType = bean.dataType;
+                    selectedDataType = bean.lineType;
                     selectedCatId = bean.subCatId;
                     deleteData(bean);
                     adapter.removeItem(bean);

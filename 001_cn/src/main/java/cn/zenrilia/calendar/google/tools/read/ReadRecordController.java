@@ -66,7 +66,7 @@ public class ReadRecordController {
     }
 
     private void cancelFavorite(final int position) {
-        favoriteApi.fetchDetail(activity, ((LifeCard) dataModel.items.get(position).payload).id,
+        favoriteApi.fetchDetail(activity, ((LifeCard) dataModel.items.get(position).payload).itemId,
                 new BaseCallbacks.SimpleListener() {
                     @Override
                     public void onNext(Object payload) {
@@ -90,7 +90,7 @@ public class ReadRecordController {
     }
 
     private void deleteHistory(final int position) {
-        historyApi.fetchById(activity, ((LifeCard) dataModel.items.get(position).payload).id,
+        historyApi.fetchById(activity, ((LifeCard) dataModel.items.get(position).payload).itemId,
                 new BaseCallbacks.SimpleListener() {
                     @Override
                     public void onNext(Object payload) {
@@ -318,7 +318,7 @@ public class ReadRecordController {
     public void removeItem(int id) {
         if (dataModel.items.size() > 0) {
             for (int j = 0; j < dataModel.items.size(); j++) {
-                if (((LifeCard) dataModel.items.get(j).payload).id == id) {
+                if (((LifeCard) dataModel.items.get(j).payload).itemId == id) {
                     dataModel.items.remove(j);
                     refreshAdapter();
                     break;
@@ -329,7 +329,7 @@ public class ReadRecordController {
 
     public void showDeleteConfirmById(long id) {
         for (int i = 0; i < dataModel.items.size(); i++) {
-            if (id == ((LifeCard) dataModel.items.get(i).payload).id) {
+            if (id == ((LifeCard) dataModel.items.get(i).payload).itemId) {
                 showDeleteConfirm(i);
                 break;
             }

@@ -239,11 +239,11 @@ public class ReadingCenterActivity extends EFragmentActivity implements View.OnC
         // The label decides which page shows the delete confirmation; other labels are ignored.
         if (TextUtils.equals(event.label, SourceTags.readCollectSource)) {
             if (firstPage != null) {
-                firstPage.showDeleteConfirmById(event.source.id);
+                firstPage.showDeleteConfirmById(event.source.itemId);
             }
         } else if (TextUtils.equals(event.label, SourceTags.readHistorySource)) {
             if (secondPage != null) {
-                secondPage.showDeleteConfirmById(event.source.id);
+                secondPage.showDeleteConfirmById(event.source.itemId);
             }
         }
     }

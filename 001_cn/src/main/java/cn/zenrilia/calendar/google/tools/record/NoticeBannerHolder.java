@@ -72,7 +72,7 @@ public class NoticeBannerHolder {
 
         indicatorListener = new ETBannerView.IndicatorListener() {
             @Override
-            public void onScreenChanged(int position) {
+            public void onPageChanged(int position) {
                 // items is null until the first setItems, and the banner can report a screen
                 // change before that.
                 if (items == null) {
@@ -116,7 +116,7 @@ public class NoticeBannerHolder {
             }
 
             @Override
-            public void onItemClick(int position) {
+            public void onPageClicked(int position) {
                 if (items == null || position >= items.size()) {
                     return;
                 }
@@ -169,14 +169,14 @@ public class NoticeBannerHolder {
 
                     imageView.loadUrlWithCallback(bean.iconUrl, -1, new ETNetImageView.LoadCallback() {
                         @Override
-                        public void onLoadSuccess(ETNetImageView view) {
+                        public void onSuccess(ETNetImageView view) {
                             if (originalBitmaps != null) {
                                 originalBitmaps[position] = view.getImageBitmap();
                             }
                         }
 
                         @Override
-                        public void onLoadFailed(ETNetImageView view, String imgUrl) {
+                        public void onError(ETNetImageView view, String imgUrl) {
                         }
                     });
 
@@ -334,7 +334,7 @@ public class NoticeBannerHolder {
                     updateLayoutSize();
                     setItems(items);
                     if (indicatorListener != null) {
-                        indicatorListener.onScreenChanged(bannerView.getmCurrentScreen());
+                        indicatorListener.onPageChanged(bannerView.getmCurrentScreen());
                     }
                 }
             });

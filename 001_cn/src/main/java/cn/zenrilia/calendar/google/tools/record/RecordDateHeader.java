@@ -31,20 +31,20 @@ public class RecordDateHeader {
     }
 
     /**
-     * groupType 1 never shows the icon. Other groups hide it only when gray.
+     * starLevel 1 never shows the icon. Other groups hide it only when gray.
      */
     public void bind(EcalendarTableDataBean item, boolean gray, int position) {
-        if (item.groupType == 1) {
+        if (item.starLevel == 1) {
             dateIcon.setVisibility(View.GONE);
             dateText.setText("加星记事");
         } else {
             dateIcon.setVisibility(gray ? View.GONE : View.VISIBLE);
-            if(item.dateUnknown){
+            if(item.isSynced){
                 dateText.setText(2131756529);
             }else{
                 // The year is printed as is and the month goes through padTwoDigits, with a dot
                 // between.
-                dateText.setText(item.groupYear + "." + StringUtils.padTwo(item.groupMonth));
+                dateText.setText(item.shareCount + "." + StringUtils.padTwo(item.viewCount));
             }
         }
     }

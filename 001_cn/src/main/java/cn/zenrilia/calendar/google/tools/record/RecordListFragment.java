@@ -26,7 +26,7 @@ public class RecordListFragment extends BaseFragment {
   private RecordListView host;
   private RecordPage presenter = null;
 
-  private UGCDataListActivity.DataListener dataListener;
+  private UGCDataListActivity.TitleListener dataListener;
 
   private void setCategory(int category) {
     if (presenter != null) {
@@ -114,7 +114,7 @@ public class RecordListFragment extends BaseFragment {
     return catid;
   }
 
-  public void setDataListener(UGCDataListActivity.DataListener listener) {
+  public void setDataListener(UGCDataListActivity.TitleListener listener) {
     this.dataListener = listener;
   }
 

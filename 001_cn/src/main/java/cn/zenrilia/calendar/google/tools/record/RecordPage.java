@@ -243,7 +243,7 @@ public class RecordPage implements View.OnClickListener {
                 }
                 actions.showDefaultActionMenu(data, new CalendarItemActions.ItemCallback() {
                     @Override
-                    public void onItemRemoved(EcalendarTableDataBean data) {
+                    public void onItemAction(EcalendarTableDataBean data) {
                         // Removing a lineType 4 item reloads the whole list rather than patching
                         // it in place.
                         if (data.lineType == 4) {

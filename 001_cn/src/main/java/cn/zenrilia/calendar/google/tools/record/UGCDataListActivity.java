@@ -529,7 +529,7 @@ public class UGCDataListActivity extends EFragmentActivity implements MessageHan
 					break;
 				case R.id.tv_action_text:
 					if (noteFragment != null) {
-						noteFragment.confirmDeleteSelected();
+						noteFragment.deleteSelected();
 					} else if (todoFragment != null) {
 						todoFragment.confirmDeleteSelected();
 					} else if (noticeFragment != null) {

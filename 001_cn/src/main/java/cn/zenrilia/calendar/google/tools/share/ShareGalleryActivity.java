@@ -172,16 +172,16 @@ public class ShareGalleryActivity extends EFragmentActivity {
                     StringUtils.padTwo(bean.date.day) + " " + ViewUtils.getWeekName(bean.date.weekday, 0));
         }
         if (engText != null) {
-            if (!TextUtils.isEmpty(bean.date.lunarMonthText)) {
-                engText.setText(bean.date.lunarMonthText);
+            if (!TextUtils.isEmpty(bean.date.festival)) {
+                engText.setText(bean.date.festival);
             }
         }
 
-        if (!TextUtils.isEmpty(bean.date.lunarDayText)) {
-            chText.setText(bean.date.lunarDayText);
+        if (!TextUtils.isEmpty(bean.date.lunarDate)) {
+            chText.setText(bean.date.lunarDate);
         }
-        if (!TextUtils.isEmpty(bean.date.ganzhiText)) {
-            remindText.setText(bean.date.ganzhiText);
+        if (!TextUtils.isEmpty(bean.date.remark)) {
+            remindText.setText(bean.date.remark);
         }
         titleText.setText(bean.title);
         if (bgBitmap != null) {
@@ -235,9 +235,9 @@ public class ShareGalleryActivity extends EFragmentActivity {
         dateText.setText(bean.date.year + "/" + String.format(Locale.getDefault(), "%02d", bean.date.month));
         eng_text.setText(String.valueOf(bean.date.day));
 
-        engText.setText(bean.date.lunarMonthText);
-        chinger_text.setText(bean.date.lunarDayText);
-        chinger_gl.setText(bean.date.ganzhiText);
+        engText.setText(bean.date.festival);
+        chinger_text.setText(bean.date.lunarDate);
+        chinger_gl.setText(bean.date.remark);
 
         titleText.setText(bean.title);
 
@@ -264,9 +264,9 @@ public class ShareGalleryActivity extends EFragmentActivity {
         dateText.setText(bean.date.year + "/" + String.format(Locale.getDefault(), "%02d", bean.date.month));
         eng_text.setText(String.valueOf(bean.date.day));
 
-        engText.setText(bean.date.lunarMonthText);
-        chinger_text.setText(bean.date.lunarDayText);
-        chinger_gl.setText(bean.date.ganzhiText);
+        engText.setText(bean.date.festival);
+        chinger_text.setText(bean.date.lunarDate);
+        chinger_gl.setText(bean.date.remark);
 
         contentLiteText.setText(ViewUtils.getWeekName(bean.date.weekday, 1));
 
@@ -373,15 +373,15 @@ public class ShareGalleryActivity extends EFragmentActivity {
             // Calendar fields are converted through the lunar table. n[1] and n[2] are 1-based
             // indexes into the month and day glyph arrays. When n[6] is 1, a glyph is put in front
             // of the month.
-            date.lunarMonthText = ((n[6] == 1) ? "\ue699" : "") + IconGlyphs.glyphSetA[(int) n[1] - 1];
-            date.lunarDayText = IconGlyphs.glyphSetD[(int) n[2] - 1];
+            date.festival = ((n[6] == 1) ? "\ue699" : "") + IconGlyphs.glyphSetA[(int) n[1] - 1];
+            date.lunarDate = IconGlyphs.glyphSetD[(int) n[2] - 1];
 
             if (AlmanacUtils.isInNewYearPeriod(date.year, date.month, date.day)) {
                 // The n[3] % 10 and n[3] % 12 results pick the stem and branch. For (n[0] - 4) %
                 // 12 to be a valid index, n[0] must be at least 4.
-                date.ganzhiText = IconGlyphs.glyphSetE[(int) n[3] % 10] + IconGlyphs.glyphSetF[(int) n[3] % 12] + IconGlyphs.glyphSetG[((int) n[0] - 4) % 12] + "\ue812";
+                date.remark = IconGlyphs.glyphSetE[(int) n[3] % 10] + IconGlyphs.glyphSetF[(int) n[3] % 12] + IconGlyphs.glyphSetG[((int) n[0] - 4) % 12] + "\ue812";
             } else {
-                date.ganzhiText = IconGlyphs.glyphSetE[(int) n[3] % 10] + IconGlyphs.glyphSetF[(int) n[3] % 12] + "\ue812";
+                date.remark = IconGlyphs.glyphSetE[(int) n[3] % 10] + IconGlyphs.glyphSetF[(int) n[3] % 12] + "\ue812";
             }
 
             lifeBean.date = date;
@@ -411,7 +411,7 @@ public class ShareGalleryActivity extends EFragmentActivity {
             }
         });
 
-        mViewBg.loadImage(lifeBean.banner, R.drawable.quick_life_loading, new ETNetCustomView.LoadListener() {
+        mViewBg.loadUrlWithCallback(lifeBean.banner, R.drawable.quick_life_loading, new ETNetCustomView.LoadListener() {
             @Override
             public void onLoadFailed(ETNetCustomView view, String url) {
             }

@@ -260,7 +260,7 @@ public class VideoChannelManageActivity extends EFragmentActivity implements Vie
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String result = NetworkManager.getInstance().post(
+                    String result = NetworkManager.getInstance().postJson(
                             ApiUrls.vTabsUrl, params, object.toString());
                     ViewUtils.log("ChannelManageActivity result:" + result);
                     Message message = mainHandler.obtainMessage();

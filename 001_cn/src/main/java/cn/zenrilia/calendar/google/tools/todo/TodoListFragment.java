@@ -427,7 +427,7 @@ public class TodoListFragment extends BaseFragment implements OnClickListener, M
 	}
 
 	/**
-	 * This runs on the TaskExecutor thread. Both lists are rebuilt from the cursor and split by
+	 * This runs on the background executor. Both lists are rebuilt from the cursor and split by
 	 * isDone, then message 0 redraws on the handler's thread. If the cursor is null the lists keep
 	 * their old contents, but the refresh is still posted.
 	 */

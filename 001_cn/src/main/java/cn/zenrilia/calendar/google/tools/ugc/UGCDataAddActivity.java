@@ -336,11 +336,11 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
         public void onRecordLimitReached(String path, int durationMs) {
             if (tabType == 0) {
                 if (noteFragment != null) {
-                    noteFragment.addVoice(path, durationMs);
+                    noteFragment.addImageItem(path, durationMs);
                 }
             } else if (tabType == 1) {
                 if (recordFragment != null) {
-                    recordFragment.addVoice(path, durationMs);
+                    recordFragment.addAudio(path, durationMs);
                 }
             }
             refreshTabState();
@@ -351,11 +351,11 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
             requestRecordPermission(true);
             if (tabType == 0) {
                 if (noteFragment != null) {
-                    noteFragment.addVoice(path, durationMs);
+                    noteFragment.addImageItem(path, durationMs);
                 }
             } else if (tabType == 1) {
                 if (recordFragment != null) {
-                    recordFragment.addVoice(path, durationMs);
+                    recordFragment.addAudio(path, durationMs);
                 }
             }
             refreshTabState();

@@ -321,7 +321,7 @@ public class UGCDataEditFragment extends Fragment implements View.OnClickListene
                         audioList.remove(i);
                         uiHandler.sendEmptyMessage(2001);
                         if (mediaCallback != null) {
-                            mediaCallback.onAudioDeleted(data.path);
+                            mediaCallback.onTextRemoved(data.path);
                         }
                         return;
                     }
@@ -537,7 +537,7 @@ public class UGCDataEditFragment extends Fragment implements View.OnClickListene
                 if (audioList.size() > 0) {
                     ViewUtils.showToast(activity, "您已经添加了一条录音，请求删除后再进行添加！");
                 } else if (mediaCallback != null) {
-                    mediaCallback.onRecordAudio();
+                    mediaCallback.onVoiceInputStart();
                 }
             }
         });
@@ -583,7 +583,7 @@ public class UGCDataEditFragment extends Fragment implements View.OnClickListene
             intent.putExtra("position", count);
             startActivityForResult(intent, 1004);
         } else if (media.type == 2 && mediaCallback != null) {
-            mediaCallback.onPlayAudio(media.path);
+            mediaCallback.onShowText(media.path);
         }
     }
 
@@ -941,11 +941,11 @@ public class UGCDataEditFragment extends Fragment implements View.OnClickListene
         recordBean.time = cal.getTimeInMillis();
         // 添加或修改
         if (recordBean.eventId == -1) {
-            recordBean.sell = 0;
+            recordBean.syncState = 0;
             recordBean.flag = 5;
             return eventStore.insertEvent(recordBean);
         } else {
-            recordBean.sell = 0;
+            recordBean.syncState = 0;
             recordBean.flag = 6;
             return eventStore.updateEvent(recordBean);
         }

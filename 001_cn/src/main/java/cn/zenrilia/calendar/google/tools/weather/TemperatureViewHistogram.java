@@ -70,7 +70,7 @@ public class TemperatureViewHistogram extends View implements GestureDetector.On
     }
 
     /**
-     * Lays out the columns and rows and gives each item its x, y and lowY. It returns early before
+     * Lays out the columns and rows and gives each item its x, y, width and height. It returns early before
      * the view has a height.
      */
     private void computeLayout() {

@@ -52,7 +52,7 @@ public class CalendarCardBean {
         try {
             // Read once per call. When it is off, SIGN and TOOLS cards keep their previous data,
             // which is null for a new bean.
-            boolean showNine = ViewUtils.isNineEnabled();
+            boolean showNine = ViewUtils.isFortuneOpen();
             // Reset so that a reparsed card gets bound again.
             hasBindData = false;
             id = jsonObject.optInt("id");

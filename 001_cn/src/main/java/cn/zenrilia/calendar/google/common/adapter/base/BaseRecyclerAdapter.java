@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Holds the caller-independent item list; subclasses create and bind their own holders.
  */
-public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     private List<T> items;
     public Context context;

@@ -196,6 +196,15 @@ public class WeRefreshRecyclerView extends SmartRefreshLayout implements Loading
         }
     }
 
+    /**
+     * The empty state with the loading view's own empty text.
+     */
+    public void showEmpty() {
+        finishRefresh();
+        recyclerView.setVisibility(GONE);
+        loadingView.showEmpty();
+    }
+
     public void showEmptyImage(int resId) {
         finishRefresh();
         recyclerView.setVisibility(GONE);

@@ -220,7 +220,7 @@ public class HealthClockActivity extends BaseActivity<HealthClockPresenter, Life
 
     String imageUrl = AccountPrefs.getInstance(this).getUserLogo();
     if (SinaLoginChecker.isLoggedIn(this) && !StringUtils.isBlank(imageUrl)) {
-      ImageLoaderHolder.getInstance().displayImage(this, mHealthUerImg, imageUrl);
+      ImageLoaderHolder.getInstance().displayDefault(this, mHealthUerImg, imageUrl);
     } else {
       mHealthUerImg.setImageResource(2131231251);
     }

@@ -283,7 +283,7 @@ public class HealthFoodActivity extends BaseActivity<HealthFoodDetailPresenter, 
         // A null result changes nothing, so foodDetail stays null and tab taps stay ignored.
         if (vo != null) {
             foodDetail = vo;
-            ImageLoaderHolder.getInstance().loadImage(this, mFoodPicImg, vo.img_url);
+            ImageLoaderHolder.getInstance().displayDefault(this, mFoodPicImg, vo.img_url);
             mFoodNameTxt.setText(vo.name);
             mFoodTypeTxt.setText(vo.type);
             List<String> months = vo.month_list;

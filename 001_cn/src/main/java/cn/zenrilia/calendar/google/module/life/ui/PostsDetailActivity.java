@@ -286,7 +286,7 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
             if (!StringUtils.isBlank(detailsBean.nick))
                 mPostAuthorTxt.setText(detailsBean.nick);
             if (!StringUtils.isBlank(detailsBean.avatar))
-                ImageLoaderHolder.getInstance().displayImage(this, mPostAvatarImg, detailsBean.avatar);
+                ImageLoaderHolder.getInstance().displayDefault(this, mPostAvatarImg, detailsBean.avatar);
             showPostDetail(detailsBean);
             presenter.setDetailsBean(detailsBean);
             this.presenter.getPostsModuleRecommend(detailsBean.postId);

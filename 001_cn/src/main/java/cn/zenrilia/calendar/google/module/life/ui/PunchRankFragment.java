@@ -355,7 +355,7 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchRan
             {
                 for (int j = 0; j < list.size(); j++)
                 {
-                    ImageLoaderHolder.getInstance().loadImage(context, mAvatarImgArray[j], list.get(j).avatar);
+                    ImageLoaderHolder.getInstance().displayDefault(context, mAvatarImgArray[j], list.get(j).avatar);
                     mNameTxtArray[j].setText(list.get(j).nickname);
                     // Level ranks show continuous days through a format string. Other ranks show
                     // the punch time text.

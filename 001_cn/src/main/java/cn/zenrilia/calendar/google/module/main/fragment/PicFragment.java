@@ -165,7 +165,7 @@ public class PicFragment extends Fragment implements SlideOutAdController {
         if (loading) {
             return;
         }
-        dataLoader.loadData(context, "27", nowPage, timestamp, fromRefresh);
+        dataLoader.loadCircleDetail(context, "27", nowPage, timestamp, fromRefresh);
         loading = true;
     }
 
@@ -275,7 +275,7 @@ public class PicFragment extends Fragment implements SlideOutAdController {
     private void registerLoadCallback() {
         if (dataLoader == null)
             dataLoader = new CircleLoader(TAG);
-        dataLoader.loadData(new BaseCallbacks.ExtendedListener() {
+        dataLoader.setListener(new BaseCallbacks.ExtendedListener() {
 
             @Override
             public void onProgress(Object obj) {

@@ -93,7 +93,7 @@ public class PerCommentFragment extends BaseFragment<CommentListPresenter, Comme
   @Override
   public void hideLoading() {
     if (!isAdded() || getActivity() == null) return;
-    mRefreshRecyclerView.hideLoading();
+    mRefreshRecyclerView.showContent();
   }
 
   /**

@@ -103,7 +103,7 @@ public class PerFansFragment extends BaseFragment<AttentionPresenter, AttentionV
   @Override
   public void hideLoading() {
     if (!isAdded() || getActivity() == null) return;
-    mRefreshRecyclerView.hideLoading();
+    mRefreshRecyclerView.showContent();
   }
 
   @Override

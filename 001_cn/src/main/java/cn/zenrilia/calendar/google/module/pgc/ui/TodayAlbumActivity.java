@@ -330,7 +330,7 @@ public class TodayAlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> 
             if (videoLayout != null
                     && videoView != null && videoView.getParent() != null) {
                 VideoBindHelper.removeFromParent(videoView);
-                videoView.resetVideoView();
+                videoView.reset();
                 resetPlayingPosition();
             }
         } catch (Exception e) {
@@ -376,7 +376,7 @@ public class TodayAlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> 
                 videoLayout = view;
                 playingPosition = position;
                 Logger.d("current can play video position = " + position + " videoPath = " + item.play_url);
-                videoView.setVideoSource(item.play_url, item.getItemId());
+                videoView.startVideo(item.play_url, item.getItemId());
                 videoView.setScaleType(ScaleType.CENTER_CROP);
                 videoView.setRepeatMode(2);
                 videoView.setEnableOrientation(true);
@@ -494,7 +494,7 @@ public class TodayAlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> 
             mAlbumTitleTxt.setText(this.album.album_name);
             mAlbumTopTitleTxt.setText(this.album.album_name);
             ImageLoaderHolder.getInstance()
-                    .displayImage(this, mAlbumBgImg, this.album.album_img);
+                    .displayDefault(this, mAlbumBgImg, this.album.album_img);
             updateSubscribeStatus(this.album.hasCollect(), false);
         }
     }

@@ -131,7 +131,7 @@ public class TodayAlbumListFragment extends BaseFragment<AlbumPresenter,AlbumVie
     /**
      * An empty Bundle is attached so getArguments() is not null.
      */
-    public static TodayAlbumListFragment newInstance10(){
+    public static TodayAlbumListFragment newInstance(){
         TodayAlbumListFragment fragment = new TodayAlbumListFragment();
         Bundle bundle = new Bundle();
         fragment.setArguments(bundle);
@@ -173,6 +173,14 @@ public class TodayAlbumListFragment extends BaseFragment<AlbumPresenter,AlbumVie
             return;
         }
         mRefreshRecyclerView.startRefreshing();
+    }
+
+    @Override
+    public void finishLoadMore() {
+        if (!isAdded() || getActivity() == null){
+            return;
+        }
+        mRefreshRecyclerView.finishLoadMore();
     }
 
     @Override

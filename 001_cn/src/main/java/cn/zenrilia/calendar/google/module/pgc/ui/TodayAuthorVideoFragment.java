@@ -363,8 +363,8 @@ public class TodayAuthorVideoFragment extends BaseFragment<TodayMediaPresenter, 
         super.onDestroyView();
         // Playback is stopped before the player is released.
         if (null != videoView) {
-            videoView.stopPlayback(false);
-            videoView.release();
+            videoView.stopPlayback();
+            videoView.release(false);
         }
         EventBus.getDefault().unregister(this);
     }
@@ -408,7 +408,7 @@ public class TodayAuthorVideoFragment extends BaseFragment<TodayMediaPresenter, 
     }
 
     @Override
-    public void stopLoadMore() {
+    public void finishLoadMore() {
         if (!isAdded() || getActivity() == null) return;
         mRefreshRecyclerView.finishLoadMore();
     }
@@ -417,11 +417,11 @@ public class TodayAuthorVideoFragment extends BaseFragment<TodayMediaPresenter, 
     public void showNetError() {
         if (!isAdded() || getActivity() == null) return;
         adapter.setNewData(new ArrayList<>());
-        mRefreshRecyclerView.showErrorView();
+        mRefreshRecyclerView.showError();
     }
 
     @Override
-    public void appendMediaList(List<TodayItemBean> beanList) {
+    public void appendItems(List<TodayItemBean> beanList) {
         if (!isAdded() || getActivity() == null) return;
         adapter.addData(beanList);
         // While a row is playing, the player's item list is rebuilt so that it includes the
@@ -433,9 +433,9 @@ public class TodayAuthorVideoFragment extends BaseFragment<TodayMediaPresenter, 
     }
 
     @Override
-    public void setMediaList(List<TodayItemBean> beanList) {
+    public void showItems(List<TodayItemBean> beanList) {
         if (!isAdded() || getActivity() == null) return;
-        mRefreshRecyclerView.showContentView();
+        mRefreshRecyclerView.showContent();
         // The footer is dropped on every full reload and added back by showNoMoreData.
         adapter.removeAllFooterView();
         adapter.setNewData(beanList);
@@ -444,7 +444,7 @@ public class TodayAuthorVideoFragment extends BaseFragment<TodayMediaPresenter, 
     }
 
     @Override
-    public void updateCollectCount(int alreadyCount) {
+    public void showTotal(int alreadyCount) {
         if (!isAdded() || !(getActivity() instanceof TodayCollectActivity)) return;
         ((TodayCollectActivity) getActivity()).updateTabCount(alreadyCount, -1, -1);
     }
@@ -479,7 +479,7 @@ public class TodayAuthorVideoFragment extends BaseFragment<TodayMediaPresenter, 
     @Override
     public void onErrorRetry() {
         if (!isAdded() || getActivity() == null) return;
-        mRefreshRecyclerView.showContentView();
+        mRefreshRecyclerView.showContent();
         presenter.requestMediaList(true, true);
     }
 
@@ -514,7 +514,7 @@ public class TodayAuthorVideoFragment extends BaseFragment<TodayMediaPresenter, 
      */
     public boolean onBackPressedInVideo() {
         if (null != videoView && videoView.isFullScreen()) {
-            videoView.exitFullScreenIfLandscape();
+            videoView.backToPortrait();
             return true;
         }
         return false;

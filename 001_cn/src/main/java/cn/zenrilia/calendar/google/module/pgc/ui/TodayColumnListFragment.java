@@ -103,7 +103,7 @@ public class TodayColumnListFragment extends BaseFragment<ColumnPresenter, Colum
     public void showError() {
         if (isAdded() && getActivity() != null) {
             adapter.setNewData(new ArrayList<>());
-            mRefreshRecyclerView.showErrorView();
+            mRefreshRecyclerView.showError();
         }
     }
 
@@ -119,7 +119,7 @@ public class TodayColumnListFragment extends BaseFragment<ColumnPresenter, Colum
     @Override
     public void onErrorRetry() {
         if (isAdded() && getActivity() != null) {
-            mRefreshRecyclerView.showContentView();
+            mRefreshRecyclerView.showContent();
             presenter.requestColumnList(true, true);
         }
     }
@@ -138,7 +138,7 @@ public class TodayColumnListFragment extends BaseFragment<ColumnPresenter, Colum
     @Override
     public void showColumns(List<TodayUser> columns) {
         if (isAdded() && getActivity() != null) {
-            mRefreshRecyclerView.showContentView();
+            mRefreshRecyclerView.showContent();
             adapter.setNewData(columns);
         }
     }

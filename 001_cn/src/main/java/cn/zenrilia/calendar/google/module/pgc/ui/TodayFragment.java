@@ -177,7 +177,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
     private void initVideoView() {
         videoView = new WeVideoView(getActivity());
         WeVideoControls controls = new WeVideoControls(getActivity());
-        videoView.setVideoControls(controls);
+        videoView.setControls(controls);
         videoView.setEnableOrientation(true);
         videoView.setPlayType("feed");
         videoView.setPlaySource("today");
@@ -271,7 +271,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
     public void showEmptyList() {
         if (!isActivityAlive()) return;
         adapter.setNewData(new ArrayList<>());
-        mRefreshRecyclerView.showEmptyView(getString(R.string.today_list_empty_tips),
+        mRefreshRecyclerView.showEmptyWithColor(getString(R.string.today_list_empty_tips),
                 ContextCompat.getColor(getActivity(), R.color.red_color));
     }
 
@@ -333,7 +333,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
     public void showErrorList() {
         if (!isActivityAlive()) return;
         adapter.setNewData(new ArrayList<>());
-        mRefreshRecyclerView.showErrorView();
+        mRefreshRecyclerView.showError();
     }
 
     @Override
@@ -374,7 +374,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
             int firstVisible = layoutManager.findFirstVisibleItemPosition();
             int lastVisible = layoutManager.findLastVisibleItemPosition();
             if (playingPosition >= firstVisible && playingPosition <= lastVisible) {
-                videoView.onResume();
+                videoView.resumePlayback();
                 videoView.setEnableOrientation(true);
                 SpeechManager.getInstance().stop();
                 schedulePraise();
@@ -597,7 +597,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
             TodayItemBean itemBean = adapter.getItem(position);
             if (itemBean != null) {
                 Logger.d("current play video position = " + position + " videoPath = " + itemBean.play_url + " postId = " + itemBean.getItemId());
-                videoView.setVideoSource(itemBean.play_url, itemBean.getItemId());
+                videoView.startVideo(itemBean.play_url, itemBean.getItemId());
                 videoView.setCoverImage(itemBean.getItemImg(), ImageView.ScaleType.CENTER_CROP);
                 videoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
                 videoView.setRepeatMode(2);
@@ -723,7 +723,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
             if (parent instanceof ViewGroup) {
                 ((ViewGroup) parent).removeView(videoView);
             }
-            videoView.resetVideoView();
+            videoView.reset();
             playingPosition = -1;
             videoHolder.hideAnimation();
         } catch (Exception e) {

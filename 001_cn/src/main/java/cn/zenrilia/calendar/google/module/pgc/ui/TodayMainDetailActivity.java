@@ -239,7 +239,7 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
         if (videoView.hasPlayError()) {
             videoView.retryPlay();
         } else {
-            videoView.resumePlay();
+            videoView.resumePlayback();
         }
         showToast(getString(2131757053, lockedCoin));
     }
@@ -276,7 +276,7 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
 
             if (videoView != null) {
                 videoView.setCoverImage(todayItem.getItemImg(), ImageView.ScaleType.CENTER_CROP);
-                videoView.setVideoData(todayItem);
+                videoView.setVideoItemBean(todayItem);
             }
 
             if (detailFragment != null) detailFragment.setTodayItem(todayItem);
@@ -348,8 +348,8 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
             videoView.exitFullScreen();
         } else {
             if (videoView != null && !StringUtils.isBlank(playUrl)) {
-                videoView.stopPlayback(false);
-                videoView.release();
+                videoView.stopPlayback();
+                videoView.release(false);
             }
             checkIs2MainAct();
         }
@@ -464,16 +464,16 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
     protected void onResume() {
         super.onResume();
         if (videoView != null && !StringUtils.isBlank(playUrl) && !unlockInProgress) {
-            if (!videoView.isPlaying()) {
+            if (!videoView.isPlayingVideo()) {
                 // resumeAfterRecharge is set only by the promotion event. After it, a player left
                 // in an error state is restarted rather than resumed.
                 if (resumeAfterRecharge && videoView.hasPlayError()) {
                     videoView.retryPlay();
                 } else {
-                    videoView.resumePlay();
+                    videoView.resumePlayback();
                 }
             }
-            videoView.onHostResume();
+            videoView.restoreFullScreenOnResume();
         }
         // A new session id on every resume, so each start logged here pairs with the end logged in
         // the next onPause.
@@ -542,7 +542,7 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
 
     private void pauseVideo() {
         if (videoView != null) {
-            videoView.resetVideoView();
+            videoView.reset();
         }
     }
 
@@ -572,7 +572,7 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
 
     private void pauseVideoSafely() {
         if (videoView != null) {
-            videoView.resetVideoView();
+            videoView.reset();
         }
     }
 
@@ -595,9 +595,9 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
     private void playVideo(String postId) {
         // With no URL the player is only recreated, with no source set.
         if (StringUtils.isBlank(playUrl)) {
-            videoView.recreateVideoView();
+            videoView.ensureVideoView();
         } else {
-            videoView.resetVideoView();
+            videoView.reset();
             videoView.setVideoSource(playUrl, ViewUtils.buildVideoTag(postId));
             // Playback starts 500 ms after the source is set rather than at once.
             postDelayed2(this::resumePlayer, 500L);

@@ -400,7 +400,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
             playingPosition = position;
 
             Logger.d("current can play video position = " + position + " videoPath = " + item.play_url);
-            this.videoView.setVideoPath(item.play_url, item.getItemId());
+            this.videoView.startVideo(item.play_url, item.getItemId());
             this.videoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
             this.videoView.setRepeatMode(2);
 
@@ -418,11 +418,11 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
                 // When the tag equals the current URI, start is called only if it is not already
                 // playing. Any other tag always starts playback.
                 if (this.videoView.getTag() != null && this.videoView.getTag().equals(this.videoView.getVideoUri().toString())) {
-                    if (!this.videoView.isPlaying()) {
-                        this.videoView.start();
+                    if (!this.videoView.isPlayingVideo()) {
+                        this.videoView.play();
                     }
                 } else {
-                    this.videoView.start();
+                    this.videoView.play();
                 }
 
                 // Once prepared, the view is attached, the share animation is scheduled and the
@@ -453,7 +453,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
                     // offset used in stopVideoIfOutOfRange.
                     boolean insideInVisibleRange = playingPosition >= firstVisibleItemPosition && playingPosition <= lastVisibleItemPosition;
                     if (insideInVisibleRange) {
-                        videoView.resume();
+                        videoView.resumePlayback();
                         videoView.setEnableOrientation(true);
                         showShareAnimIfNeeded();
                     }
@@ -575,7 +575,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
             return;
         }
         adapter.setNewData(new ArrayList<>());
-        mRefreshRecyclerView.showEmptyView(getString(2131756335), androidx.core.content.ContextCompat.getColor(getActivity(), 2131100215));
+        mRefreshRecyclerView.showEmptyWithColor(getString(2131756335), androidx.core.content.ContextCompat.getColor(getActivity(), 2131100215));
     }
 
     @Override
@@ -599,7 +599,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
         if (!isAdded() || getActivity() == null) {
             return;
         }
-        mRefreshRecyclerView.showErrorView();
+        mRefreshRecyclerView.showError();
     }
 
     @Override
@@ -616,7 +616,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
             return;
         }
         adapter.setNewData(new ArrayList<>());
-        mRefreshRecyclerView.showEmptyRefreshView();
+        mRefreshRecyclerView.showEmpty();
     }
 
     @Override
@@ -687,7 +687,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
             return;
         }
 
-        mRefreshRecyclerView.finishLoadMoreDelayed(500);
+        mRefreshRecyclerView.finishLoadMore(500);
     }
 
     @Override
@@ -791,7 +791,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
         if (videoView != null) {
             // The player is released with the view, so it cannot keep playing after the fragment's
             // views are gone.
-            videoView.release();//释放player
+            videoView.stopPlayback();//释放player
         }
         if (volumeReceiver != null && getActivity() != null) {
             getActivity().unregisterReceiver(volumeReceiver);
@@ -862,7 +862,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
                             if (videoView == null) {
                                 return;
                             }
-                            if (videoView.isMute()) {
+                            if (videoView.isMuted()) {
                                 videoView.setMute(false);
                             }
                         }

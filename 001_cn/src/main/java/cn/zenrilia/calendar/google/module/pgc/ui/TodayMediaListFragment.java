@@ -259,21 +259,21 @@ public class TodayMediaListFragment extends BaseFragment<TodayMediaPresenter, To
     }
 
     @Override
-    public void finishLoadMoreWithNoMore() {
+    public void showNoMoreData() {
         if (isAdded() && getActivity() != null) {
             this.mRefreshRecyclerView.finishLoadMoreWithNoMoreData();
         }
     }
 
     @Override
-    public void finishRefreshing() {
+    public void stopRefresh() {
         if (isAdded() && getActivity() != null) {
             this.mRefreshRecyclerView.finishRefresh();
         }
     }
 
     @Override
-    public void onAlbumSelected(TodayAlbum todayAlbum) {
+    public void showAlbum(TodayAlbum todayAlbum) {
         if (StringUtils.equalsContent(this.mediaCategory, "category_album") && todayAlbum != null && (getActivity() instanceof TodayAlbumActivity)) {
             ((TodayAlbumActivity) getActivity()).onAlbumSelected(todayAlbum);
         }
@@ -291,17 +291,17 @@ public class TodayMediaListFragment extends BaseFragment<TodayMediaPresenter, To
     }
 
     @Override
-    public void onLoadFailed() {
+    public void showNetError() {
         if (isAdded() && getActivity() != null) {
             // The list is cleared before the error view is shown, so stale items do not remain
             // behind it.
             this.videoAdapter.replaceData(new ArrayList());
-            this.mRefreshRecyclerView.showErrorView();
+            this.mRefreshRecyclerView.showError();
         }
     }
 
     @Override
-    public void onPraiseChanged(int i, boolean z) {
+    public void notifyPraiseChanged(int i, boolean z) {
         if (isAdded() && getActivity() != null) {
             // Partial update payload for the praise state
             this.videoAdapter.notifyItemChanged(i, Integer.valueOf(273));
@@ -318,7 +318,7 @@ public class TodayMediaListFragment extends BaseFragment<TodayMediaPresenter, To
     @Override
     public void onErrorRetry() {
         if (isAdded() && getActivity() != null) {
-            this.mRefreshRecyclerView.resetStatusView();
+            this.mRefreshRecyclerView.showLoaded();
             this.presenter.requestMediaList(true, true);
         }
     }
@@ -336,13 +336,13 @@ public class TodayMediaListFragment extends BaseFragment<TodayMediaPresenter, To
     @Override
     public void showItems(List<TodayItemBean> list) {
         if (isAdded() && getActivity() != null) {
-            this.mRefreshRecyclerView.resetStatusView();
+            this.mRefreshRecyclerView.showContent();
             this.videoAdapter.replaceData(list);
         }
     }
 
     @Override
-    public void updateTabCount(int i) {
+    public void showTotal(int i) {
         // Only TodayCollectActivity receives the count. The other two arguments are passed as -1.
         if (isAdded() && (getActivity() instanceof TodayCollectActivity)) {
             ((TodayCollectActivity) getActivity()).setTabCounts(i, -1, -1);
@@ -350,7 +350,7 @@ public class TodayMediaListFragment extends BaseFragment<TodayMediaPresenter, To
     }
 
     @Override
-    public void onItemRemoved(TodayItemBean todayItemBean) {
+    public void removeMediaItem(TodayItemBean todayItemBean) {
         if (isAdded() && getActivity() != null) {
             // The tab count is set to the item count minus one before the removal, so it matches
             // the list after remove().

@@ -47,7 +47,7 @@ import cn.zenrilia.calendar.google.model.TodayVideoApi;
 import cn.zenrilia.calendar.google.today.presenter.TodayVideoPresenter;
 import cn.zenrilia.calendar.google.today.video.support.event.VideoMuteEvent;
 import cn.zenrilia.calendar.google.mvp.ui.today.task.ShareImageTask;
-import cn.zenrilia.calendar.google.today.video.view.TodayVideoListView;
+import cn.zenrilia.calendar.google.ui.fragment.view.TodayVideoView3;
 
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -64,7 +64,7 @@ import org.json.JSONObject;
  * A vertical list of today videos with autoplay on scroll, sharing, praise and comment sheets. It
  * serves several categories chosen by fragment arguments.
  */
-public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, TodayVideoListView> implements TodayVideoListView, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, WeRefreshRecyclerView.ErrorRefreshListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, TodayVideoListAdapter.OnVideoActionListener, TodayDataCache.DataChangeListener, VideoCommentFragment.CommentActionListener {
+public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, TodayVideoView3> implements TodayVideoView3, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, WeRefreshRecyclerView.ErrorRefreshListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, TodayVideoListAdapter.OnVideoActionListener, TodayDataCache.DataChangeListener, VideoCommentFragment.CommentActionListener {
     @BindView(2131427721)
     WeRefreshRecyclerView mVideoRecyclerView;
     private TodayVideoListAdapter adapter;
@@ -89,7 +89,7 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
     private void showVideoList(List<TodayVideoBean> videoList, int selectedPosition) {
         if (isAdded() && getActivity() != null) {
             this.selectedIndex = selectedPosition;
-            mVideoRecyclerView.resetState();
+            mVideoRecyclerView.showContent();
             adapter.setData(videoList);
             // Posting lets the new data be laid out before the scroll and playback run.
             recyclerView.post(() -> scrollToSelected());
@@ -415,7 +415,7 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
             // 设置空数据状态
             adapter.setData(new ArrayList<>());
             // 显示空状态提示
-            mVideoRecyclerView.showEmptyWithText(getString(R.string.msg_error_today_video_empty), androidx.core.content.ContextCompat.getColor(getActivity(), R.color.color_1F9D97));
+            mVideoRecyclerView.showEmptyWithColor(getString(R.string.msg_error_today_video_empty), androidx.core.content.ContextCompat.getColor(getActivity(), R.color.color_1F9D97));
         }
     }
 
@@ -423,7 +423,21 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
     public void hideLoadingState() {
         if (isAdded() && getActivity() != null) {
             // 隐藏所有加载状态和UI
-            mVideoRecyclerView.finishAll();
+            mVideoRecyclerView.showContent();
+        }
+    }
+
+    @Override
+    public void startRefresh() {
+        if (isAdded() && getActivity() != null) {
+            mVideoRecyclerView.startRefreshing();
+        }
+    }
+
+    @Override
+    public void showNoMoreData() {
+        if (isAdded() && getActivity() != null) {
+            mVideoRecyclerView.finishLoadMoreWithNoMoreData();
         }
     }
 
@@ -464,7 +478,8 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
     public void stopRefreshing() {
         if (isAdded() && getActivity() != null) {
             // 停止所有刷新动画
-            mVideoRecyclerView.finishRefreshAndLoadMore();
+            mVideoRecyclerView.finishRefresh();
+            mVideoRecyclerView.finishLoadMore();
         }
     }
 
@@ -532,7 +547,7 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
     @Override
     public void onErrorRetry() {
         if (isAdded() && getActivity() != null) {
-            mVideoRecyclerView.resetState();
+            mVideoRecyclerView.showLoaded();
             presenter.requestVideoList(true, true);
         }
     }
@@ -629,8 +644,8 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
     }
 
     @Override
-    protected Class<TodayVideoListView> getModelClass() {
-        return TodayVideoListView.class;
+    protected Class<TodayVideoView3> getModelClass() {
+        return TodayVideoView3.class;
     }
 
     public void onAutoPlayChanged(boolean autoPlay) {
@@ -838,7 +853,7 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
             //初始化状态
             selectedIndex = -1;
 
-            mVideoRecyclerView.resetState();
+            mVideoRecyclerView.showContent();
 
             // 首次加载或刷新时，设置全新数据，通常触发整个RecyclerView的重新布局和绑定。
             if (showLoading) {

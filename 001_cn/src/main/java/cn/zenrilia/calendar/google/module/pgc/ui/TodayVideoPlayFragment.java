@@ -130,7 +130,7 @@ public class TodayVideoPlayFragment
     public boolean handleBackPressed() {
         // Back is consumed only to leave full screen. Otherwise the caller handles it.
         if (videoView != null && videoView.isFullScreen()) {
-            videoView.exitFullScreenIfLandscape();
+            videoView.backToPortrait();
             return true;
         }
         return false;
@@ -353,7 +353,7 @@ public class TodayVideoPlayFragment
 
         // The list is cleared so no stale items remain under the error view.
         adapter.setNewData(new ArrayList<>());
-        mRefreshRecyclerView.showErrorView(
+        mRefreshRecyclerView.showEmptyWithColor(
                 getString(R.string.today_data_error_text),
                 ContextCompat.getColor(getActivity(),
                         R.color.whitalk_color_grey_deep)
@@ -365,7 +365,7 @@ public class TodayVideoPlayFragment
         if (!isAdded() || getActivity() == null) return;
 
         adapter.setNewData(new ArrayList<>());
-        mRefreshRecyclerView.showEmptyView();
+        mRefreshRecyclerView.showEmpty();
     }
 
     @Override
@@ -412,6 +412,14 @@ public class TodayVideoPlayFragment
             showToastResource(isPraise ?
                     R.string.today_video_hot_add_success :
                     R.string.today_video_hot_remove_success);
+    }
+
+    @Override
+    public void updatePraiseState(int position, boolean isPraise) {
+        if (!isAdded() || getActivity() == null) return;
+
+        // payload 2: refresh the praise state of this item
+        adapter.notifyItemChanged(position, 2);
     }
 
     @Override

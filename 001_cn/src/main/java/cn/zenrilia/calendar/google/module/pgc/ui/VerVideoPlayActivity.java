@@ -150,7 +150,7 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
             + " postId = "
             + items.getItemId());
 
-    mVideoView.setVideoSource(items.play_url, items.getItemId());
+    mVideoView.startVideo(items.play_url, items.getItemId());
     mVideoView.setCoverImage(items.getItemImg(), ImageView.ScaleType.FIT_CENTER);
     mVideoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.FIT_CENTER);
     mVideoView.setRepeatMode(2);
@@ -345,7 +345,7 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
         int lastVisiblePosition = mLayoutManager.findLastVisibleItemPosition();
         int currentPosition = mCurrentPosition;
         if (currentPosition >= firstVisiblePosition && currentPosition <= lastVisiblePosition) {
-          mVideoView.onResume();
+          mVideoView.resumePlayback();
         }
       }
     } catch (Exception e) {
@@ -502,7 +502,7 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
         if (viewParent instanceof ViewGroup) {
           ((ViewGroup) viewParent).removeView(mVideoView);
         }
-        mVideoView.resetVideoView();
+        mVideoView.reset();
         mCurrentPosition = -1;
       }
     } catch (Exception e) {
@@ -512,12 +512,17 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
 
   @Override
   public void hideLoading() {
-    mVideoRecyclerView.hideLoading();
+    mVideoRecyclerView.showContent();
   }
 
   @Override
   public void finishLoadMore() {
     mVideoRecyclerView.startRefreshing();
+  }
+
+  @Override
+  public void showNoMoreData() {
+    mVideoRecyclerView.finishLoadMoreWithNoMoreData();
   }
 
   @Override

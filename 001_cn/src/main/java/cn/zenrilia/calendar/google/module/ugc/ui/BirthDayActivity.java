@@ -808,9 +808,9 @@ public class BirthDayActivity extends BaseActivity<BirthdayDetailPresenter, Reco
                 break;
             case R.id.contact_relation:
                 if (presenter.bean != null) {
-                    // Needs personInfo.role on a loaded entry. The click is logged even when no
+                    // Needs birthdayData.role on a loaded entry. The click is logged even when no
                     // entry is loaded.
-                    RelationPickerActivity.startForResult(this, 100, presenter.bean.personName, presenter.bean.personInfo.role.sex, presenter.bean.personInfo.role.relation_desc);
+                    RelationPickerActivity.startForResult(this, 100, presenter.bean.title, presenter.bean.birthdayData.role.sex, presenter.bean.birthdayData.role.relation_desc);
                 }
                 AdEventLogger.logEventDetailed("click", -1L, 22, 0, "", "");
                 break;

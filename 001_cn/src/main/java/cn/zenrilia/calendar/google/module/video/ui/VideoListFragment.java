@@ -261,7 +261,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
     public void hideLoading() {
         if (!isAdded()) return;
 
-        mRefreshRecyclerView.hideLoading();
+        mRefreshRecyclerView.showContent();
     }
 
     @Override
@@ -407,7 +407,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
         if (mRefreshRecyclerView != null) {
             releasePlayer();
             recyclerView.scrollToPosition(0);
-            mRefreshRecyclerView.resetState();
+            mRefreshRecyclerView.showContent();
         }
     }
 

@@ -627,7 +627,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
     public void showDetailLoading() {
         // The loading state also hides the comment entry and notifies the listener.
         if(isAdded() && getActivity() != null) {
-            mRefreshRecyclerView.showEmptyView(getString(R.string.msg_notice), androidx.core.content.ContextCompat.getColor(getActivity(), R.color.selector_video_txt));
+            mRefreshRecyclerView.showEmptyWithColor(getString(R.string.msg_notice), androidx.core.content.ContextCompat.getColor(getActivity(), R.color.selector_video_txt));
             mCommentTxt.setVisibility(View.GONE);
             if (commentVisibilityListener != null) {
                 commentVisibilityListener.onHideComment();
@@ -638,21 +638,21 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
     @Override
     public void hideDetailLoading() {
         if(isAdded() && getActivity() != null) {
-            mRefreshRecyclerView.hideLoading();
+            mRefreshRecyclerView.showContent();
         }
     }
 
     @Override
     public void showDetailError() {
         if(isAdded() && getActivity() != null) {
-            mRefreshRecyclerView.showErrorView();
+            mRefreshRecyclerView.showError();
         }
     }
 
     @Override
     public void showRelatedVideos(List<VideoBean> videoList) {
         if(isAdded() && getActivity() != null) {
-            mRefreshRecyclerView.showContentView();
+            mRefreshRecyclerView.showContent();
             adapter.addData(videoList);
             //延时播放
             if (pendingRefresh) {

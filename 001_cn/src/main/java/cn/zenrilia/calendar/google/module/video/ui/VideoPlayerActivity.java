@@ -126,7 +126,7 @@ public class VideoPlayerActivity extends BaseActivity<EmptyPresenter, BaseView> 
         // The player is built only once the URL is known to be non-blank.
         playerView = new WeVideoView(this);
         playerView.setControls(controls);
-        playerView.setVideoSource(videoUrl, -1L);
+        playerView.startVideo(videoUrl, -1L);
         VideoBindHelper.bind(playerView);
 
         // 将播放器添加到容器中

@@ -6,7 +6,7 @@ import OooO0O0.OooO0O0.OooO00o.OooO0O0.OooO_2;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.bean.net.search.SearchHotBean;
 import cn.zenrilia.calendar.google.bean.net.search.SearchLocalBean;
-import cn.zenrilia.calendar.google.bean.net.search.SearchUrlBean;
+import cn.zenrilia.calendar.google.bean.gson.SearchUrlResultBean;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.mvp.Presenter;
 import cn.zenrilia.calendar.google.tools.content.AlbumRepository;
@@ -76,9 +76,9 @@ public class SearchPresenter implements Presenter {
                 // If the payload is null or its URL fails the OooO_2.OooOO0O check, nothing is
                 // shown, not even the keyword.
                 if (o != null) {
-                    SearchUrlBean.SearchUrl item = (SearchUrlBean.SearchUrl) o;
-                    if (!OooO_2.OooOO0O(item.getUrl())) {
-                        mView.showInputSearchResult(keyword, item.getUrl());
+                    SearchUrlResultBean.SearchUrlBean item = (SearchUrlResultBean.SearchUrlBean) o;
+                    if (!OooO_2.OooOO0O(item.url)) {
+                        mView.showInputSearchResult(keyword, item.url);
                         mView.showInputKeyword(keyword);
                     }
                 }
@@ -280,9 +280,9 @@ public class SearchPresenter implements Presenter {
             public void onError(Object o) {
                 mView.dismissLoadingDialog();
                 if (o != null) {
-                    SearchUrlBean.SearchUrl item = (SearchUrlBean.SearchUrl) o;
-                    if (!OooO_2.OooOO0O(item.getUrl())) {
-                        mView.showSearchUrl(item.getUrl());
+                    SearchUrlResultBean.SearchUrlBean item = (SearchUrlResultBean.SearchUrlBean) o;
+                    if (!OooO_2.OooOO0O(item.url)) {
+                        mView.showSearchUrl(item.url);
                     } else {
                         mView.showDefaultToast();
                     }

@@ -17,7 +17,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.bean.net.search.SearchHotListBean;
 import cn.zenrilia.calendar.google.bean.net.search.SearchLocalBean;
-import cn.zenrilia.calendar.google.bean.net.search.SearchUrlBean;
+import cn.zenrilia.calendar.google.bean.gson.SearchUrlResultBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.RepeatCalculator;
@@ -424,8 +424,8 @@ public class SearchRepository {
                 ApiUrls.keywordSearchUrl, params,
                 paramsJson,
                 false,
-                SearchUrlBean.class,
-                new HttpRequests.JsonCallback<SearchUrlBean>() {
+                SearchUrlResultBean.class,
+                new HttpRequests.JsonCallback<SearchUrlResultBean>() {
 
                     @Override
                     public void onStart() {
@@ -435,12 +435,12 @@ public class SearchRepository {
                     }
 
                     @Override
-                    public void onSuccess(SearchUrlBean bean) {
+                    public void onSuccess(SearchUrlResultBean bean) {
                         if (listener != null && bean != null) {
                             // Same status rule as the hot list: 1000 passes the data to onError,
                             // any other status passes desc to onCancel.
                             if (bean.status == 1000) {
-                                listener.onError(bean.getData());
+                                listener.onError(bean.data);
                             } else {
                                 listener.onCancel(bean.desc);
                             }

@@ -705,7 +705,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
                             try
                             {
                                 JSONObject object = new JSONObject(bean.extJson);
-                                bean.postId = object.optLong("post_id");
+                                bean.postId = object.optInt("post_id");
                                 bean.title = object.optString("title");
                                 bean.videoUrl = object.optString("play_url");
                                 bean.postCover = object.optString("cover");

@@ -137,7 +137,7 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
             // When a name is given, the type string picks the source and may replace dataId from
             // the intent. The method returns before the id-based branches below.
             if (typeParam.equals("1")) {
-                dataId = ViewUtils.getDataIdByName(this, festivalName);
+                dataId = ViewUtils.findFestivalId(this, festivalName);
                 // -1 means no id was found for this name, so the notice is looked up by title in
                 // the database instead.
                 if (dataId == -1) {
@@ -254,7 +254,7 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
     private void initViews() {
         rootLayout = findViewById(R.id.layout_root);
         RelativeLayout backLayout = findViewById(R.id.layout_back);
-        if (isImmersive) {
+        if (isImmersiveStatusBarEnabled()) {
             // In immersive mode the root height is the status bar plus 46 dp.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     StoragePaths.minCount, ViewUtils.getStatusBarHeight(activity) + ViewUtils.dip2px(activity, 46.0F));
@@ -542,7 +542,7 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
                 bean.cycleWeek = cursor.getInt(18);
                 bean.otherData = cursor.getString(20);
                 bean.subCatId = cursor.getInt(21);
-                bean.status = cursor.getInt(22);
+                bean.formatVersion = cursor.getInt(22);
                 bean.createTime = cursor.getLong(23);
                 if (bean.calendarType == 0 && bean.startDay > 30) {
                     bean.startDay = 30;

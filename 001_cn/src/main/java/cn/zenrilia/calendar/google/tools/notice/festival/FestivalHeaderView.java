@@ -275,10 +275,10 @@ public class FestivalHeaderView implements View.OnClickListener {
             playIcon.setVisibility(item.isTodayPost ? View.VISIBLE : View.GONE);
             if (item.isTodayPost) {
                 tv.setText(item.title);
-                ImageLoaderHolder.getInstance().loadImage(this.activity, iv, item.postCover);
+                ImageLoaderHolder.getInstance().displayDefault(this.activity, iv, item.postCover);
             } else {
                 tv.setText(item.title);
-                ImageLoaderHolder.getInstance().loadImage(this.activity, iv, item.iconUrl);
+                ImageLoaderHolder.getInstance().displayDefault(this.activity, iv, item.iconUrl);
             }
 
             etad.setAdBase(item.id, 6, 0);
@@ -491,7 +491,7 @@ public class FestivalHeaderView implements View.OnClickListener {
                 videoContainer.setLayoutParams(layoutParams);
                 videoTitleView.setText(bean.title);
 
-                ImageLoaderHolder.getInstance().loadImage(activity, coverView, bean.postCover);
+                ImageLoaderHolder.getInstance().displayDefault(activity, coverView, bean.postCover);
 
                 mainAdLayout.setAdBase(itemId, 64, 0);
                 // item stays null until this callback delivers a TodayItemBean, so detail and

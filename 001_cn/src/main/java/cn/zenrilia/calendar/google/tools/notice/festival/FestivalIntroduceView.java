@@ -84,15 +84,15 @@ public class FestivalIntroduceView extends LinearLayout implements View.OnClickL
                 TextView labelView = (TextView) view.findViewById(R.id.label_text);
                 TextView contentView = (TextView) view.findViewById(R.id.content_text);
                 FestivalInfoItem item = cardInfo.get(i);
-                labelView.setText(item.label + ":");
+                labelView.setText(item.title + ":");
                 // Only the "节气三候" row becomes a link, and only when a non-blank name is already
                 // set. setFestivalName must therefore run before this method.
-                if (StringUtils.equalsContent(item.label, "节气三候") && !StringUtils.isBlank(festivalName)) {
-                    contentView.setText(buildLinkText(item.content));
+                if (StringUtils.equalsContent(item.title, "节气三候") && !StringUtils.isBlank(festivalName)) {
+                    contentView.setText(buildLinkText(item.value));
                     // Without LinkMovementMethod the ClickableSpan does not receive taps.
                     contentView.setMovementMethod(LinkMovementMethod.getInstance());
                 } else {
-                    contentView.setText(item.content);
+                    contentView.setText(item.value);
                 }
                 addView(view);
             }

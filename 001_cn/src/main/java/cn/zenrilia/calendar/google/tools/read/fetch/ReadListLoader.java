@@ -130,7 +130,7 @@ public class ReadListLoader extends BaseCallbacks {
 												continue;
 											}
 											// Items whose source is "gdt" are dropped as well.
-											if(book.source.equals("gdt")){
+											if(book.sdkType.equals("gdt")){
 												continue;
 											}
 											items.add(vh);

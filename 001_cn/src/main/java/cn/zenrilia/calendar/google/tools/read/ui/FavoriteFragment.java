@@ -108,7 +108,7 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
     public void onEventMainThread(IdHolder idHolder){
         if (idHolder!=null && idHolder.id>0){
             for (int i = 0; i <items.size() ; i++) {
-                if (idHolder.id==((LifeCard)items.get(i).payload).id){
+                if (idHolder.id==((LifeCard)items.get(i).payload).itemId){
                     items.remove(i);
                     adapter.setItems(items);
                     adapter.notifyDataSetChanged();
@@ -155,7 +155,7 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
         if (item!=null && TextUtils.equals(item.label, EventLabels.LABEL_CANCEL_COLLECT)){
             LifeCard card = item.source;
             if (card!=null) {
-                removeItemById(card.id);
+                removeItemById(card.itemId);
             }
         }
     }
@@ -345,7 +345,7 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
                             // The webview view type overrides the mapped one, but only for cards
                             // whose typeCode was accepted above, since other cards were already
                             // skipped.
-                            if (card.type.equals("webview")){
+                            if (card.actionType.equals("webview")){
                                 cardHolder.status=19;
                             }
                             tmpItems.add(cardHolder);
@@ -465,7 +465,7 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
      */
     public void removeItemById(long id){
         for (int i = 0; i <items.size() ; i++) {
-            if (id==((LifeCard)items.get(i).payload).id){
+            if (id==((LifeCard)items.get(i).payload).itemId){
                 showCancelDialog(i,id);
                 break;
             }
@@ -486,9 +486,9 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
                 // The local database gets the card's url for webview cards and its itemId for post
                 // cards. Other types are removed from the list but not recorded.
                 LifeCard card=(LifeCard)items.remove(position).payload;
-                if (card.type.equals("webview")){
+                if (card.actionType.equals("webview")){
                     CalendarDatabase.getInstance(ApplicationManager.appContext).deleteCollect("webview",card.url);
-                }else if (card.type.equals("post")){
+                }else if (card.actionType.equals("post")){
                     CalendarDatabase.getInstance(ApplicationManager.appContext).deleteCollect("post",card.itemId+"");
                 }
                 adapter.setItems(items);

@@ -14,8 +14,8 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
-import cn.zenrilia.calendar.google.common.mvp.adapter.FragmentTitlePagerAdapter;
-import cn.zenrilia.calendar.google.module.pgc.component.widget.TitleTabNavigator;
+import cn.zenrilia.calendar.google.common.adapter.base.TitledFragmentPagerAdapter;
+import cn.zenrilia.calendar.google.module.pgc.component.widget.PgcTabNavigator;
 import cn.zenrilia.calendar.google.module.pgc.ui.TodayAlbumListFragment;
 import cn.zenrilia.calendar.google.module.pgc.ui.TodayColumnListFragment;
 import cn.zenrilia.calendar.google.module.pgc.ui.TodayMediaListFragment;
@@ -83,12 +83,12 @@ public class MineCollectActivity extends BaseActivity<ReadingListPresenter, Mine
         fragments.add(new CollectVideoFragment());
         // Expected to hold one title per fragment, five in all, in fragment order.
         tabTitles = getResources().getStringArray(R.array.read_mine_collect_tab_title);
-        FragmentTitlePagerAdapter adapter = new FragmentTitlePagerAdapter(getSupportFragmentManager(), fragments, Arrays.asList(tabTitles));
+        TitledFragmentPagerAdapter adapter = new TitledFragmentPagerAdapter(getSupportFragmentManager(), fragments, Arrays.asList(tabTitles));
         // Keeps up to three pages each side alive; from page 0 that covers pages 1 to 3, so page 4
         // may be destroyed and recreated.
         mViewPager.setOffscreenPageLimit(3);
         mViewPager.setAdapter(adapter);
-        TitleTabNavigator commonNavigator = new TitleTabNavigator(this);
+        PgcTabNavigator commonNavigator = new PgcTabNavigator(this);
         commonNavigator.setTitles(Arrays.asList(tabTitles));
         commonNavigator.setupAdapter();
         // Tab clicks drive the pager; the bind below makes swipes move the indicator.

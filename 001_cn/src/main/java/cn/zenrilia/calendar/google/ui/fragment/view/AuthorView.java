@@ -7,29 +7,29 @@ import cn.zenrilia.calendar.google.common.view.BaseView;
 import java.util.List;
 
 public interface AuthorView extends BaseView {
-    void showUser(TodayVideoUserBean userBean);
+    void showAuthorInfo(TodayVideoUserBean author);
 
-    void showVideos(List<TodayVideoBean> list);
+    void replaceVideos(List<TodayVideoBean> videos);
 
     /**
-     * Takes the same type as showVideos, so calling the wrong one still compiles.
+     * Takes the same type as replaceVideos, so calling the wrong one still compiles.
      */
-    void appendVideos(List<TodayVideoBean> list);
+    void appendVideos(List<TodayVideoBean> videos);
 
-    void showLoading();
+    void notifyVideoItemChanged(int position);
 
-    void showContent();
+    void stopRefreshing();
 
-    void showError();
+    void showEmptyState();
 
-    void hideRefresh();
+    void finishRefreshing();
 
-    void finishLoadMore();
+    void stopHeaderRefresh();
 
-    void showTotal(int total);
+    void stopLoadingMore();
 
     /**
      * Receives the target state rather than a toggle.
      */
-    void setFollowed(boolean isFollowed);
+    void showFollowResult(boolean result);
 }

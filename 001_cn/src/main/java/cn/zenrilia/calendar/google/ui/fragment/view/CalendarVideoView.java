@@ -3,17 +3,17 @@ package cn.zenrilia.calendar.google.ui.fragment.view;
 import cn.zenrilia.calendar.google.common.view.BaseView;
 
 public interface CalendarVideoView extends BaseView {
-    void showLoading();
+    void onFragmentShown();
 
-    void showContent();
+    void onFragmentHidden();
 
-    void showError();
+    void hideVideoDate();
 
     /**
      * Eleven positional arguments with repeated String and boolean types, so a call in the wrong
      * order still compiles.
      */
-    void showVideo(
+    void showVideoDate(
             String title,
             boolean isUrlFromPreloader,
             boolean autoPlay,

@@ -6,24 +6,22 @@ import cn.zenrilia.calendar.google.common.view.BaseView;
 import java.util.List;
 
 public interface CollectView extends BaseView {
-    void showLoading();
+    void refreshList();
 
-    void hideRefresh();
+    void finishRefreshing();
 
-    void showContent();
+    void refreshItem(int position);
 
-    void showError();
+    void stopLoadMore();
 
-    void finishLoadMore();
+    void finishLoadingMore();
 
-    void showVideos(List<TodayVideoBean> items);
+    void setVideos(List<TodayVideoBean> data);
 
     /**
-     * Takes the same type as showVideos, so calling the wrong one still compiles.
+     * Takes the same type as setVideos, so calling the wrong one still compiles.
      */
     void appendVideos(List<TodayVideoBean> items);
 
-    void showTotal(int total);
-
-    void showEmpty();
+    void showEmptyView();
 }

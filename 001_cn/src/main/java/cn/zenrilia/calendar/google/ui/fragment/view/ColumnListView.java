@@ -6,18 +6,18 @@ import cn.zenrilia.calendar.google.common.view.BaseView;
 import java.util.List;
 
 public interface ColumnListView extends BaseView {
-    void showLoading();
+    void showEmpty();
 
-    void hideRefresh();
+    void finishRefresh();
 
-    void showContent();
+    void showError();
 
-    void showUsers(List<TodayUser> users);
+    void showColumns(List<TodayUser> columns);
 
     /**
-     * The page index comes in its own call, not together with the users list.
+     * The count comes in its own call, not together with the columns list.
      */
-    void showPage(int pageIndex);
+    void setColumnCount(int count);
 
-    void showTotal(int total);
+    void removeColumn(int position);
 }

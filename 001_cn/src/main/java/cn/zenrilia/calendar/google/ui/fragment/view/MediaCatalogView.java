@@ -8,15 +8,15 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import java.util.List;
 
 public interface MediaCatalogView extends BaseView {
-    void showTotalCount(int totalCount);
+    void selectMonth(int position);
 
-    void showDailySections(List<MediaDailySection> sections);
+    void showCatalogs(List<MediaDailySection> catalogs);
 
     /**
      * The wildcard accepts a list of any MultiItemEntity subtype, so rows of different view types
      * can share one list.
      */
-    void showItems(List<? extends MultiItemEntity> items);
+    void showMonths(List<? extends MultiItemEntity> months);
 
-    void showPageIndex(int pageIndex);
+    void scrollToCatalog(int position);
 }

@@ -10,31 +10,31 @@ import cn.zenrilia.calendar.google.common.view.BaseView;
 import java.util.List;
 
 public interface SearchView extends BaseView {
-    void showTab(int index);
+    void notifyVideoItemChanged(int position);
 
-    void showLoading();
+    void stopRefreshing();
 
-    void showError();
+    void showLoadError();
 
-    void showHotSearch(List<SearchHotBean> list);
+    void showHotSearch(List<SearchHotBean> data);
 
     /**
      * Local history and hot searches use separate bean types and separate calls.
      */
-    void showLocalHistory(List<SearchLocalBean> list);
+    void showRecentSearch(List<SearchLocalBean> data);
 
-    void clearHistory();
+    void hideRecentSearch();
 
-    void showEmptyHistory();
+    void hideHotSearch();
 
-    void showSections(List<TodaySectionListBean> sections);
+    void showRecommendList(List<TodaySectionListBean> sectionList);
 
-    void showResults(List<TodayItemBean> items);
+    void appendVideoList(List<TodayItemBean> videoList);
 
-    void hideResults();
+    void stopLoadingMore();
 
     /**
      * Users and items arrive in one call, so both result groups are shown together.
      */
-    void showUsersAndItems(List<TodayUser> users, List<TodayItemBean> items);
+    void showSearchResult(List<TodayUser> authorList, List<TodayItemBean> videoList);
 }

@@ -5,12 +5,12 @@ import cn.zenrilia.calendar.google.bean.net.pgc.TodayVideoUserBean;
 import cn.zenrilia.calendar.google.common.view.BaseView;
 
 public interface TodayAuthorMvpView extends BaseView {
-    void showUser(TodayVideoUserBean item);
+    void showAuthorInfo(TodayVideoUserBean userBean);
 
-    void showAuthorAd(AdDexBean item);
+    void showFloatAd(AdDexBean floatAd);
 
     /**
      * Receives the target state rather than a toggle.
      */
-    void setFollowed(boolean isFollowed);
+    void onFollowStateChanged(boolean isFollow);
 }

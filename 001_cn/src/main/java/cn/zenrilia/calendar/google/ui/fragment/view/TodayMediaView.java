@@ -7,13 +7,13 @@ import cn.zenrilia.calendar.google.common.view.BaseView;
 import java.util.List;
 
 public interface TodayMediaView extends BaseView {
-    void showLoading();
+    void showEmptyView();
 
-    void hideRefresh();
+    void stopRefresh();
 
-    void showContent();
+    void showNoMoreData();
 
-    void showError();
+    void showNetError();
 
     void finishLoadMore();
 
@@ -26,12 +26,13 @@ public interface TodayMediaView extends BaseView {
      */
     void appendItems(List<TodayItemBean> items);
 
-    void showAlbum(TodayAlbum albumBean);
+    void showAlbum(TodayAlbum albumData);
+
+    void removeMediaItem(TodayItemBean itemBean);
 
     /**
      * Position picks the row, and the flag is the new state, not a toggle.
      */
-    void updateLike(int position, boolean isLiked);
+    void notifyPraiseChanged(int position, boolean isPraise);
 
-    void showItem(TodayItemBean item);
 }

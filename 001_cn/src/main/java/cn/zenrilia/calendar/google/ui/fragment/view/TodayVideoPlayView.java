@@ -6,16 +6,18 @@ import cn.zenrilia.calendar.google.common.view.BaseView;
 import java.util.List;
 
 public interface TodayVideoPlayView extends BaseView {
-    void showItems(List<TodayItemBean> items, int pageIndex);
+    void onDataLoaded(List<TodayItemBean> todayList, int position);
 
-    void showLoading();
+    void showLoadError();
 
-    void showContent();
+    void showEmpty();
 
-    void updateLike(int position, boolean isLiked);
+    void updatePraiseState(int position, boolean isPraise);
+
+    void onItemPlayStateChanged(int playIndex, boolean isPlaying);
 
     /**
      * Two booleans sit next to each other, so passing them in the wrong order still compiles.
      */
-    void showPlayState(boolean playing, boolean isUserPause);
+    void onPraiseStateChanged(boolean isSuccess, boolean isPraise);
 }

@@ -9,29 +9,31 @@ import java.util.List;
 public interface TodayVideoView extends BaseView {
     void showEmpty();
 
-    void showLoading();
+    void hideLoading();
 
-    void showContent();
+    void clearVideos();
 
-    void showError();
+    void onCommentCountChanged();
 
-    void finishRefresh();
+    void finishLoadMore();
 
-    void showLoadMoreState(boolean loadingMore, boolean hasNextPageUrl);
+    void showNoMoreData();
 
-    void showItems(List<TodayItemBean> items);
+    void showVideos(List<TodayItemBean> videos);
 
-    void appendItems(List<TodayItemBean> items);
+    void appendVideos(List<TodayItemBean> videos);
 
     /**
      * All three arguments share one type, so passing them in the wrong order compiles without
      * warning.
      */
-    void showComments(CommentBean commentBean, CommentBean commentReplyBean, CommentBean myCommentBean);
+    void onCommentSuccess(CommentBean item, CommentBean parent, CommentBean reply);
 
     /**
      * Two booleans sit side by side, so passing them in the wrong order at a call site still
      * compiles.
      */
-    void updateLike(int position, boolean liked, boolean updateItem);
+    void onFollowChanged(int position, boolean showHint, boolean add);
+
+    void onPraiseChanged(boolean showHint, boolean add);
 }

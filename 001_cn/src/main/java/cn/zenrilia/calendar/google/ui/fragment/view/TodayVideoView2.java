@@ -5,18 +5,18 @@ import cn.zenrilia.calendar.google.bean.net.pgc.today.TodayItemBean;
 import cn.zenrilia.calendar.google.common.view.BaseView;
 
 public interface TodayVideoView2 extends BaseView {
-    void showItem(TodayItemBean item);
+    void bindTodayItem(TodayItemBean item);
 
     /**
      * Both are plain ints with no unit in the type, so caller and implementer must agree on one.
      */
-    void updateProgress(int progress, int duration);
+    void updateLockedCoin(int coin, int balance);
 
-    void showAd(AdDexBean item);
+    void showFloatAd(AdDexBean floatAd);
 
-    void playNext();
+    void onVideoUnlocked();
 
-    void showRetry();
+    void showEmptyState();
 
-    void hideLoading();
+    void showRechargeDialog();
 }

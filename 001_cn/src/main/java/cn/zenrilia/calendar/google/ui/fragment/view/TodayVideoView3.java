@@ -7,35 +7,36 @@ import cn.zenrilia.calendar.google.common.view.BaseView;
 import java.util.List;
 
 public interface TodayVideoView3 extends BaseView {
-    void showPage(int pageIndex);
+    void startRefresh();
 
-    void showVideos(List<TodayVideoBean> items);
+    void onVideosLoaded(List<TodayVideoBean> videoList, boolean showLoading, boolean isNewest);
 
-    void appendVideos(List<TodayVideoBean> items, boolean hasNextPageUrl, boolean loadMore);
+    void appendVideos(List<TodayVideoBean> videoList);
 
-    void showLoading();
+    void hideLoadingState();
 
-    void hideRefresh();
+    void finishRefreshing();
 
-    void showContent();
+    void stopRefreshing();
 
-    void showError();
+    void showEmptyState();
 
-    void showEmpty();
+    void showEmptyList();
 
     void finishLoadMore();
 
-    void showTotal(int total);
+    void showNoMoreData();
 
     /**
      * The three CommentBean arguments share one type, so passing them in the wrong order compiles
      * without warning.
      */
-    void showComments(CommentBean commentBean, CommentBean commentReplyBean, CommentBean myCommentBean,
-                      int commentTotal);
+    void onCommentSuccess(CommentBean currentComment, CommentBean parentComment, CommentBean rootComment,
+                          int position);
 
-    /**
-     * Position and userId arrive together, and callers must pass both for the same row.
-     */
-    void updateFollow(int position, boolean isFollowed, long userId);
+    void refreshItem(int position);
+
+    void onCommentCountChanged();
+
+    void refreshItemComment(int position);
 }

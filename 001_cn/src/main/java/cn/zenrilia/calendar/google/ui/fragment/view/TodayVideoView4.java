@@ -7,17 +7,17 @@ import cn.zenrilia.calendar.google.common.view.BaseView;
 import java.util.List;
 
 public interface TodayVideoView4 extends BaseView {
-    void showItems(List<TodayItemBean> items);
+    void showRelatedVideos(List<TodayItemBean> relatedVideoList);
 
-    void showPage(int pageIndex);
+    void refreshItem(int position);
 
     /**
      * Two booleans sit side by side, so passing them in the wrong order at a call site still
      * compiles.
      */
-    void showRefreshState(boolean isEmpty, boolean hasNextPageUrl);
+    void setFollowState(boolean isFollowed, boolean isFromUser);
 
-    void showAd(AdDexBean item);
+    void showBannerAd(AdDexBean item);
 
-    void setLoadingMore(boolean loadingMore);
+    void onPraiseStateChanged(boolean hasPraise);
 }

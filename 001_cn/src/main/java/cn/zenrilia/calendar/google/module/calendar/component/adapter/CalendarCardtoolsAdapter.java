@@ -50,7 +50,7 @@ public class CalendarCardtoolsAdapter extends BaseQuickAdapter<AdDexBean, BaseVi
                 return false;
             }
 
-            Cursor cursor = calendarDbManager.getEventById(item.id);
+            Cursor cursor = calendarDbManager.getEventById((int) item.id);
 
             if (cursor != null && cursor.moveToFirst()) {
 

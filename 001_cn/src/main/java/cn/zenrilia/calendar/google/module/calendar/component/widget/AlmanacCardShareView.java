@@ -29,7 +29,6 @@ import cn.zenrilia.calendar.google.tools.almanac.ETAlmanacTextView;
 import cn.zenrilia.calendar.google.tools.almanac.AlmanacHelper;
 import cn.zenrilia.calendar.google.tools.almanac.AlmanacUtils;
 import cn.zenrilia.calendar.google.tools.almanac.IconGlyphs;
-import lib.ui.graphics.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -266,7 +265,7 @@ public class AlmanacCardShareView extends ScrollView {
     private void applyTheme() {
         // Every section border and background uses the primary color with alpha 76. Labels and the
         // almanac line use the full color.
-        int topBgColor = DimenUtils.withAlpha(StoragePaths.primaryColor, 76);
+        int topBgColor = ViewUtils.colorWithAlpha(76, StoragePaths.primaryColor);
         almanacText.setTextColor(StoragePaths.primaryColor);
         infoRow13.labelView.setTextColor(StoragePaths.primaryColor);
         infoRow6.labelView.setTextColor(StoragePaths.primaryColor);

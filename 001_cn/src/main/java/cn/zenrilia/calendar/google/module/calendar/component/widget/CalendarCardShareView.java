@@ -235,7 +235,7 @@ public class CalendarCardShareView extends ScrollView {
 
             StringBuilder builder = new StringBuilder();
             builder.append(context.getString(R.string.calendar_week));
-            builder.append(StringUtils.padTwo(CalendarUtils.getWeekIndex(year, month, day)));
+            builder.append(StringUtils.padTwo(CalendarUtils.getWeekOfYear(year, month, day)));
             builder.append(context.getString(R.string.calendar_week_suffix));
             builder.append("  ");
             builder.append(ReminderUtils.getWeekdayName(year, month, day, true));
@@ -319,7 +319,7 @@ public class CalendarCardShareView extends ScrollView {
         this.month = month;
         this.day = day;
         //设置当前月视图
-        ApplicationManager.getInstance().loadMonthData(year, month, (list, hasMore) -> updateMonthView(day, list, hasMore), new Handler(), false);
+        ApplicationManager.getInstance().loadMonthAsync(year, month, (list, hasMore) -> updateMonthView(day, list, hasMore), new Handler(), false);
         // new Handler() binds to the calling thread's Looper, so this must be called on a thread
         // that has one.
         ApplicationManager.getInstance().loadDayEvents(year, month, day, false, this::onDayInfoLoaded, new Handler());

@@ -524,7 +524,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
             @Override
             public void onScrollDirection(int direction) {
                 if (CalendarPageView.this.callback != null) {
-                    CalendarPageView.this.callback.onSwipe(direction);
+                    CalendarPageView.this.callback.onPageChanged(direction);
                 }
             }
         });

@@ -229,7 +229,7 @@ public class HealthCalendarViewHolder extends BaseViewHolder implements PostsVie
 
         this.calHealthBean = calHealthBean;
 
-        ImageLoaderHolder.getInstance().load(context, mCalendarBgImg, calHealthBean.cover);
+        ImageLoaderHolder.getInstance().displayDefault(context, mCalendarBgImg, calHealthBean.cover);
 
         headerViewHolder.bind(calHealthBean);
     }

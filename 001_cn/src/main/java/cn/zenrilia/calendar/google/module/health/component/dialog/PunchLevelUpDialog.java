@@ -79,7 +79,7 @@ public class PunchLevelUpDialog extends WidthScaledDialog {
          mDescriptionTxt.setText(popBean.desc);
          mMoreRuleTxt.setText(popBean.bottom);
          mConfirmBtn.setText(popBean.button);
-         ImageLoaderHolder.getInstance().loadImage(context, mRankLevelImg, popBean.icon);
+         ImageLoaderHolder.getInstance().displayDefault(context, mRankLevelImg, popBean.icon);
       }
       // Logged on every attach, whether or not data was set.
       AdEventLogger.logEvent("view", -3101L, 10);

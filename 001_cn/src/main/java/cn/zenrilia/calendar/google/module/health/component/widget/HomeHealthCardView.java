@@ -156,9 +156,9 @@ public class HomeHealthCardView extends LinearLayout {
             ImageManager.getInstance(context).getCachedImagePath(weatherBackImg, -1);
         if (!StringUtils.isBlank(bgImgPath)
             && !bgImgPath.startsWith("http")) {
-          ImageLoaderHolder.getInstance().loadImage(context, mWeatherBgImg, bgImgPath);
+          ImageLoaderHolder.getInstance().displayDefault(context, mWeatherBgImg, bgImgPath);
         } else {
-          ImageLoaderHolder.getInstance().loadImage(context, mWeatherBgImg, weatherBackImg);
+          ImageLoaderHolder.getInstance().displayDefault(context, mWeatherBgImg, weatherBackImg);
         }
       }
     } catch (Exception e) {

@@ -100,7 +100,7 @@ public class ToolEnterAdapter extends BaseRecyclerAdapter<AlmanacDayData> {
             try{
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mImageView.getLayoutParams();
                 layoutParams.width  = (int)((StoragePaths.minCount -
-                        itemContext.getResources().getDimensionPixelSize(2131165285)) / 3F);
+                        view.getContext().getResources().getDimensionPixelSize(2131165285)) / 3F);
 
                 layoutParams.height = (int) (layoutParams.width * 0.52f);
 

@@ -1,7 +1,7 @@
 package cn.zenrilia.calendar.google.module.main.component.widget;
 
 import app.core.log.Logger;
-import app.lib.common.image.loader.base.ImageLoader;
+import app.image.glide.ImageLoaderHolder;
 import app.support.StringUtils;
 
 import android.content.Context;
@@ -118,7 +118,7 @@ public class AlmanacAlbumView extends FrameLayout {
             intent.putExtra("extra_play_source", "scheme");
             context.startActivity(intent);
         } else if (StringUtils.equalsContent(adItem.actionType, "article")) {
-            LifeDetailsActivity.start(context, String.valueOf(adItem.postId), "health");
+            LifeDetailsActivity.startWithTid(context, String.valueOf(adItem.postId), "health");
         }
     }
 
@@ -154,7 +154,7 @@ public class AlmanacAlbumView extends FrameLayout {
             mAlbumTitleTxt.setText(adItemsData.get(0).title);
 
             // load ad album banner image
-            ImageLoader.getInstance().displayImage(context, mAlbumBannerImg, adItemsData.get(0).iconUrl);
+            ImageLoaderHolder.getInstance().displayDefault(context, mAlbumBannerImg, adItemsData.get(0).iconUrl);
 
             // The item id goes into the event payload as JSON under the key "ID".
             mBannerAdLayout.setAdInfo(adItemsData.get(0).id, 4,
@@ -167,7 +167,7 @@ public class AlmanacAlbumView extends FrameLayout {
                 mFirstAlbumTitleTxt.setText(adItemsData.get(1).title);
                 mFirstAlbumAuthorTxt.setText(adItemsData.get(1).author);
                 mAlbumFirstPlayImg.setVisibility(isAlbum(adItemsData.get(1)) ? View.VISIBLE : View.GONE);
-                ImageLoader.getInstance().displayImage(context, mFirstAlbumImg, adItemsData.get(1).iconUrl);
+                ImageLoaderHolder.getInstance().displayDefault(context, mFirstAlbumImg, adItemsData.get(1).iconUrl);
                 mFirstAlbumAdLayout.setVisibility(View.VISIBLE);
                 mFirstAlbumAdLayout.setOnClickListener(v -> onFirstAlbumClick(adItemsData, v));
                 mFirstAlbumAdLayout.setAdInfo(adItemsData.get(1).id, 4,
@@ -181,7 +181,7 @@ public class AlmanacAlbumView extends FrameLayout {
                 mAlbumSecondPlayImg.setVisibility(isAlbum(adItemsData.get(2)) ? View.VISIBLE : View.GONE);
 
                 // load ad album second image
-                ImageLoader.getInstance().displayImage(context, mSecondAlbumImg, adItemsData.get(2).iconUrl);
+                ImageLoaderHolder.getInstance().displayDefault(context, mSecondAlbumImg, adItemsData.get(2).iconUrl);
 
                 // update ad layout
                 mSecondAlbumAdLayout.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import cn.zenrilia.calendar.google.common.utils.DisplayUtils;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
 
 /**
  * 可拖动、松手后吸边的悬浮控件
@@ -68,7 +68,7 @@ public class FloatingMagnetView extends FrameLayout {
 
     private void init() {
         edgeAnimator = new EdgeAnimator();
-        minY = DisplayUtils.getStatusBarHeight(getContext());
+        minY = ViewUtils.getStatusBarHeight(getContext());
 
         //main things=让控件接收事件，不然MOVEx事件一直不走，因为down之后没有被控件消耗掉
         this.setClickable(true);

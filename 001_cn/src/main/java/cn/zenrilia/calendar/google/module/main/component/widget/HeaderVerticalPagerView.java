@@ -10,7 +10,6 @@ import android.widget.Scroller;
 
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
-import cn.zenrilia.calendar.google.LoadingManager;
 import cn.zenrilia.calendar.google.tools.weather.WeatherCard;
 
 /**
@@ -34,7 +33,7 @@ public class HeaderVerticalPagerView extends LinearLayout{
     private ScrollListener scrollListener;
 
     private int headHeight;
-    private LoadingManager newsDataListView;
+    private View newsDataListView;
 
 
     private boolean canFlipUp;
@@ -375,7 +374,7 @@ public class HeaderVerticalPagerView extends LinearLayout{
         this.requestLayout();
     }
 
-    public void setNewsDataListView(LoadingManager newsDataListView) {
+    public void setNewsDataListView(View newsDataListView) {
     }
 
     public void setScrollOnListener(ScrollListener scrollOnListener) {

@@ -193,7 +193,7 @@ public class HuangLiPoffAdView extends LinearLayout implements InteractionAdLoad
                 mAdPoffSubTitle.setText(currentAd.subtitle);
                 mClPoffParent.setOnClickListener(this::onPoffAdClick);
 
-                ImageLoaderHolder.getInstance().display(context, mAdPoffImg, currentAd.iconUrl);
+                ImageLoaderHolder.getInstance().displayDefault(context, mAdPoffImg, currentAd.iconUrl);
 
                 adShown = true;
                 closed = false;

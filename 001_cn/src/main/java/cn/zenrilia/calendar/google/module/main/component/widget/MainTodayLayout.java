@@ -206,13 +206,13 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
                         shareInfo.weekday = String.valueOf(fortuneResponse.user.score);
                     }
                     if (null != fortuneResponse.info) {
-                        if (null != fortuneResponse.info.wealthPosition) {
+                        if (null != fortuneResponse.info.luckyAdvices) {
                             String whole = context.getString(R.string.fortune_today_ci);
                             // The localized suffix is appended and then highlighted, which
                             // satisfies highlightSuffix's requirement that the text end with the
                             // suffix.
-                            dateView.setText(highlightSuffix(fortuneResponse.info.wealthPosition.all + whole, whole));
-                            shareInfo.summary = fortuneResponse.info.wealthPosition.all;
+                            dateView.setText(highlightSuffix(fortuneResponse.info.luckyAdvices.all + whole, whole));
+                            shareInfo.summary = fortuneResponse.info.luckyAdvices.all;
                         }
                         if (null != fortuneResponse.info.luckyNumbers && !fortuneResponse.info.luckyNumbers.isEmpty()) {
                             adviceText.setText(fortuneResponse.info.luckyNumbers.get(0));
@@ -429,8 +429,8 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
             response.user.score = 80;
 
             response.info = new FortuneResponse.FortuneDetail();
-            response.info.wealthPosition = new FortuneResponse.FortuneDetail.LuckyAdvice();
-            response.info.wealthPosition.all = context.getString(R.string.fortune_test_wealth_position);
+            response.info.luckyAdvices = new FortuneResponse.FortuneDetail.LuckyAdvice();
+            response.info.luckyAdvices.all = context.getString(R.string.fortune_test_wealth_position);
             response.info.luckyColor = context.getString(R.string.fortune_test_lucky_color);
             response.info.luckyNumbers = new ArrayList<>();
             response.info.luckyNumbers.add(context.getString(R.string.fortune_test_lucky_number));
@@ -443,8 +443,8 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
             if (response.info == null) {
                 response.info = new FortuneResponse.FortuneDetail();
 
-                response.info.wealthPosition = new FortuneResponse.FortuneDetail.LuckyAdvice();
-                response.info.wealthPosition.all = context.getString(R.string.fortune_test_wealth_position);
+                response.info.luckyAdvices = new FortuneResponse.FortuneDetail.LuckyAdvice();
+                response.info.luckyAdvices.all = context.getString(R.string.fortune_test_wealth_position);
                 response.info.luckyColor = context.getString(R.string.fortune_test_lucky_color);
                 response.info.luckyNumbers = new ArrayList<>();
                 response.info.luckyNumbers.add(context.getString(R.string.fortune_test_lucky_number));

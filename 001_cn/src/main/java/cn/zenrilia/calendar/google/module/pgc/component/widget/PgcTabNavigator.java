@@ -130,6 +130,14 @@ public class PgcTabNavigator extends net.lucode.hackware.magicindicator.buildins
     }
 
     /**
+     * Applies the selected state to the tab at position again, as after a page change, so a
+     * title rebuilt by setTitle shows as selected.
+     */
+    public void refreshTab(int position) {
+        onPageSelected(position);
+    }
+
+    /**
      * This typeface is only applied from the title view's onDeselected callback. onSelected puts
      * Typeface.DEFAULT back.
      */

@@ -214,7 +214,7 @@ public class PgcVideoControls extends FrameLayout implements VideoControlsView, 
     }
 
     @Override
-    public void onPrepared() {
+    public void release() {
         // The delayed spinner is cancelled first so it cannot appear after preparation. Alpha 0 on
         // the cover reveals the video.
         handler.removeCallbacks(showLoadingRunnable);
@@ -230,7 +230,7 @@ public class PgcVideoControls extends FrameLayout implements VideoControlsView, 
     }
 
     @Override
-    public void showControls() {
+    public void show() {
         if (!controlsShown) {
             handler.removeCallbacksAndMessages(null);
             clearAnimation();
@@ -287,7 +287,7 @@ public class PgcVideoControls extends FrameLayout implements VideoControlsView, 
     @Override
     public void setSeekable(boolean seekable) {
         if (!seekable) {
-            showControls();
+            show();
         } else {
             // Reapplies the stored mute, because setMute may have run before a video view existed.
             setMute(muted);
@@ -478,7 +478,7 @@ public class PgcVideoControls extends FrameLayout implements VideoControlsView, 
                 if (controlsShown) {
                     resetControls();
                 } else {
-                    showControls();
+                    show();
                 }
 
                 // A tap toggles playback unless the controls bar (viewState 11) is up during
@@ -581,7 +581,7 @@ public class PgcVideoControls extends FrameLayout implements VideoControlsView, 
                     // only the resume branch resets the controls. A selected mStartPlay marks the
                     // paused state.
                     if (videoView.getCurrentPosition() >= videoView.getDuration()) {
-                        videoView.startPlayback();
+                        videoView.start();
                         mStartPlay.setSelected(false);
                     } else {
                         videoView.resumePlayback();

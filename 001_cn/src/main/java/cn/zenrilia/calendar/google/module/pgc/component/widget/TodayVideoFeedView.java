@@ -251,7 +251,7 @@ public class TodayVideoFeedView extends FrameLayout {
                     holder.setCountdown(0);
                     // On the last item the player leaves full screen instead of advancing.
                     if (isLast) {
-                        videoView.exitFullScreenIfLandscape();
+                        videoView.backToPortrait();
                     } else {
                         int position = currentPlayPosition + 1;
                         recyclerView.scrollToPosition(position);
@@ -295,7 +295,7 @@ public class TodayVideoFeedView extends FrameLayout {
                     // currentPlayPosition to -1.
                     releaseVideo();
                     this.currentPlayPosition = position;
-                    videoView.setVideoSource(item.play_url, item.getItemId());
+                    videoView.startVideo(item.play_url, item.getItemId());
                     videoView.setCoverImage(item.getItemImg(), ImageView.ScaleType.FIT_CENTER);
                     videoView.setSpeed(1);
                     videoView.setEnableOrientation(true);
@@ -328,7 +328,7 @@ public class TodayVideoFeedView extends FrameLayout {
             // timer are left untouched.
             if (videoHostLayout != null && videoView != null && videoView.getParent() != null) {
                 VideoBindHelper.removeFromParent(videoView);
-                videoView.resetVideoView();
+                videoView.reset();
                 currentPlayPosition = -1;
                 if (countDownTimer != null) {
                     countDownTimer.cancel();

@@ -54,7 +54,7 @@ public class TodayVideoLayout extends FrameLayout {
     public void removeVideoView() {
         if (videoView != null && videoView.getParent() != null && indexOfChild(videoView) != -1) {
             removeView(videoView);
-            videoView.resetVideoView();
+            videoView.reset();
             if (actionListener != null) {
                 actionListener.onVideoRemoved();
             }

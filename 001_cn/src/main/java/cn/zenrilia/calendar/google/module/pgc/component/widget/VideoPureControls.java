@@ -246,7 +246,7 @@ public class VideoPureControls extends FrameLayout implements VideoControlsView,
             mTopShadowImg.setVisibility(INVISIBLE);
             mBottomShadowImg.setVisibility(INVISIBLE);
             controlsShown = false;
-            videoView.notifyControllerChanged(false);
+            videoView.onChange(false);
         }
     }
 
@@ -374,7 +374,7 @@ public class VideoPureControls extends FrameLayout implements VideoControlsView,
                 // so later seeks do not restart it.
                 if (resumeAfterSeek) {
                     resumeAfterSeek = false;
-                    videoView.startVideo(false);
+                    videoView.start(false);
                 }
                 return true;
             }
@@ -397,7 +397,7 @@ public class VideoPureControls extends FrameLayout implements VideoControlsView,
                 if (videoView.isPlayingVideo()) {
                     videoView.stopPlayback();
                 } else if (videoView.getCurrentPosition() >= videoView.getDuration()) {
-                    videoView.startPlayback();
+                    videoView.restart();
                 } else {
                     videoView.play();
                 }

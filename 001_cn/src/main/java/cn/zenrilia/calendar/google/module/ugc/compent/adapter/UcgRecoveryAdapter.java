@@ -107,7 +107,7 @@ public class UcgRecoveryAdapter extends BaseRecyclerAdapter<RecoveryUgcDataBean.
                     viewHolder.mUcgImg.setVisibility(View.GONE);
                 } else {
                     viewHolder.mUcgImg.setVisibility(View.VISIBLE);
-                    ImageLoaderHolder.getInstance().displayImage(getContext(), viewHolder.mUcgImg, imgUrl);
+                    ImageLoaderHolder.getInstance().displayDefault(getContext(), viewHolder.mUcgImg, imgUrl);
                 }
                 if (imgSize == 0) {
                     viewHolder.mUgcPicNumTv.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class UcgRecoveryAdapter extends BaseRecyclerAdapter<RecoveryUgcDataBean.
                     viewHolder.mUcgImg.setVisibility(View.GONE);
                 } else {
                     viewHolder.mUcgImg.setVisibility(View.VISIBLE);
-                    ImageLoaderHolder.getInstance().displayImage(getContext(), viewHolder.mUcgImg, imgUrl);
+                    ImageLoaderHolder.getInstance().displayDefault(getContext(), viewHolder.mUcgImg, imgUrl);
                 }
 
                 if (imgSize == 0) {

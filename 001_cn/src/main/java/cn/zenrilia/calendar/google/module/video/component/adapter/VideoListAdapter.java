@@ -253,7 +253,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoBean> {
         @BindView(R.id.et_au_layout)
         ETADLayout                    mAdLayout;
 
-        public VideoListHolder(View itemView, BaseRecyclerAdapter.OnHolderClickListener listener) {
+        public VideoListHolder(View itemView, BaseRecyclerAdapter.OnItemClickListener listener) {
             super(itemView, listener);
             ButterKnife.bind(this, itemView);
             try {
@@ -313,7 +313,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoBean> {
         @BindView(R.id.et_au_layout)
         ETADLayout         mAdLayout;
 
-        public VideoAdHolder(View itemView, BaseRecyclerAdapter.OnHolderClickListener listener) {
+        public VideoAdHolder(View itemView, BaseRecyclerAdapter.OnItemClickListener listener) {
             super(itemView, listener);
             ButterKnife.bind(this, itemView);
             try {
@@ -332,7 +332,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoBean> {
      * Common holder type, so onCreateViewHolder can return either layout through one base class.
      */
     public class BaseHolder extends ItemViewHolder {
-        public BaseHolder(View itemView, BaseRecyclerAdapter.OnHolderClickListener listener) {
+        public BaseHolder(View itemView, BaseRecyclerAdapter.OnItemClickListener listener) {
             super(itemView, listener);
         }
     }

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.video.VideoTabBean;
-import cn.zenrilia.calendar.google.module.video.component.widget.ColorTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class VideoTabAdapter extends CommonNavigatorAdapter {
 
     @Override
     public IPagerTitleView getTitleView(Context context, int position) {
-        ColorTitleView titleView = new ColorTitleView(context);
+        ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
         int paddingWidth = this.context.getResources().getDimensionPixelSize(R.dimen.padding_width);
         titleView.setPadding(paddingWidth, 0, paddingWidth, 0);
         titleView.setText(tabs.get(position).name);

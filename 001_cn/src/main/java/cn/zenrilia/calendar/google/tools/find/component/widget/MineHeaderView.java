@@ -48,7 +48,7 @@ import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.util.FontProvider;
 import cn.zenrilia.calendar.google.common.component.widget.ETADCardView;
 import cn.zenrilia.calendar.google.common.utils.NumberFormatUtils;
-import cn.zenrilia.calendar.google.core.fortune.FortuneManager;
+import cn.zenrilia.calendar.google.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.report.callback.FortuneDataCallback;
 import cn.zenrilia.calendar.google.home.panel.HomeContentLoader;
 import cn.zenrilia.calendar.google.data.holder.FillerStub;
@@ -545,7 +545,7 @@ public class MineHeaderView extends LinearLayout {
         mUserNameTxt.setText(SinaLoginChecker.isLoggedIn(context) ? accountManager.getUserNick()
                 : context.getResources().getString(2131756375));
 
-        boolean vipOpen = cn.zenrilia.calendar.google.core.vip.VipManager.getInstance().isPromotionWindowOpen();
+        boolean vipOpen = cn.zenrilia.calendar.google.core.fortune.FortuneManager.getInstance().isPromotionWindowOpen();
 
         GradientDrawable bg = (GradientDrawable) mAvatarBgView.getBackground();
         int color;

@@ -311,8 +311,8 @@ public class CalendarActivityRemindCard extends ETADLayout {
         // picurl is left unset.
         if (!TextUtils.isEmpty(item.activity.picUrl)) {
             refer.picurl = item.activity.picUrl;//活动的图片页面地址
-        } else if (item.imageUrls != null && item.imageUrls.size() > 0) {
-            refer.picurl = item.imageUrls.get(0);//活动的图片页面地址
+        } else if (item.imgs != null && item.imgs.size() > 0) {
+            refer.picurl = item.imgs.get(0);//活动的图片页面地址
         }
         data.refer = refer;
 
@@ -415,7 +415,7 @@ public class CalendarActivityRemindCard extends ETADLayout {
                         }
                         status.setOnClickListener(v -> toggleRemind(item, status, v));
                         //加载网络图片
-                        ImageLoaderFactory.getInstance().displayDefault(mContext, imageView, (item.imageUrls != null && item.imageUrls.size() > 0) ? item.imageUrls.get(0) : "");
+                        ImageLoaderFactory.getInstance().displayDefault(mContext, imageView, (item.imgs != null && item.imgs.size() > 0) ? item.imgs.get(0) : "");
                         time.setText(dateFormat.format(new Date(item.activity.startTime)));
                         time.setTextColor(StoragePaths.primaryColor);
                         // Both views are tracked so a skin change can recolor them, and

@@ -114,7 +114,7 @@ public class HealthShareFirModuleView extends ConstraintLayout {
 
         // The same resource serves as both the placeholder and the error image for the QR code.
         ImageLoaderHolder.getInstance().display(context, mHealthQrImg, healthActBean.qr_code_url,
-                new ImageLoader.Options(2131232482, 2131232482));
+                new ImageLoader.LoadOptions(2131232482, 2131232482));
     }
 
     /**

@@ -109,7 +109,7 @@ public class HealthShareForModuleView extends ConstraintLayout {
 
         // The QR code uses one resource as both placeholder and error image.
         ImageLoaderHolder.getInstance().display(context, mHealthQrImg, healthActBean.qr_code_url,
-                new ImageLoader.Options(2131232482, 2131232482));
+                new ImageLoader.LoadOptions(2131232482, 2131232482));
 
         // Without city_rank, both city text views keep their previous text.
         if (healthActBean.city_rank != null) {

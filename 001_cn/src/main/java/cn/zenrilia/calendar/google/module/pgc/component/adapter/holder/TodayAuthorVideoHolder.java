@@ -146,7 +146,7 @@ public class TodayAuthorVideoHolder extends BaseViewHolder {
 
         //加载封面
         ImageLoaderHolder.getInstance()
-                .loadImage(context, mVideoThumbImg, itemBean.getItemImg());
+                .displayDefault(context, mVideoThumbImg, itemBean.getItemImg());
 
         //设置标题
         mVideoTitleTxt.setText(itemBean.title);

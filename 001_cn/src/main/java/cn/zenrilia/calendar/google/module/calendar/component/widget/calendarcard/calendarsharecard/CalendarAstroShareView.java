@@ -29,7 +29,7 @@ import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
-import cn.zenrilia.calendar.google.manager.RequestSigner;
+import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.tools.almanac.AlmanacUtils;
 import cn.zenrilia.calendar.google.tools.notebook.ReminderUtils;
@@ -163,9 +163,9 @@ public class CalendarAstroShareView extends LinearLayout {
         // The lowercased sign name is the request type. setViewData lowercases the same way when
         // it matches the reply.
         params.put("type", starSignNames[number].toLowerCase());
-        RequestSigner.signParams(ApplicationManager.appContext, params);
+        NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 
-        String result = RequestSigner.getInstance().request(ApiUrls.WEATHER_API + "/Ecalender/api/horoscope/info", params);
+        String result = NetworkManager.getInstance().request(ApiUrls.WEATHER_API + "/Ecalender/api/horoscope/info", params);
 
         OooOO0O.OooO0OO("result=" + result);
         JSONObject rootJson;
