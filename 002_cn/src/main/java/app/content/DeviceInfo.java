@@ -60,12 +60,12 @@ public class DeviceInfo extends BaseEntity {
         DeviceInfoCollector collector = DeviceInfoCollector.getInstance(context);
         try {
             // Fills the stored config first when it is empty, so the parse below has data to read.
-            if (TextUtils.isEmpty(AdPreferences.getInstance(context).getDeviceConfig())) {
-                collector.collectDeviceInfo();
+            if (TextUtils.isEmpty(AdPreferences.getInstance(context).getDeviceInfo())) {
+                collector.saveDeviceInfo();
             }
             // If the config is still empty or not valid JSON, this throws. Every field below then
             // keeps its constructor default: lat and lon 0, strings "".
-            JSONObject infoObject= new JSONObject(AdPreferences.getInstance(context).getDeviceConfig());
+            JSONObject infoObject= new JSONObject(AdPreferences.getInstance(context).getDeviceInfo());
 
             Location location = collector.getLastKnownLocation();
             if (location != null) {
@@ -75,7 +75,7 @@ public class DeviceInfo extends BaseEntity {
                 lat = 0;
                 lon = 0;
             }
-            city = collector.getCity();
+            city = collector.getCityKey();
             // When the config has no pkg, the host package name is used, and the version queries
             // below follow the same pkg.
             pkg = infoObject.has("pkg") ? infoObject.getString("pkg") : context.getPackageName();
@@ -95,7 +95,7 @@ public class DeviceInfo extends BaseEntity {
             // Whole hours of the standard offset, without daylight saving. The cast truncates
             // toward zero: +5:30 (19,800,000 ms) gives 5, and -3:30 gives -3.
             timezone = (int) (TimeZone.getDefault().getRawOffset() / 3600000);
-            sdkPlatform = collector.getSdkPlatform();
+            sdkPlatform = collector.getOperatorName();
             if (infoObject.has("is_root")) {
                 infoObject.getInt("is_root");// 是否越狱
             } else {

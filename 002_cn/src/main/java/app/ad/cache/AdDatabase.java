@@ -13,7 +13,8 @@ import app.content.StatRecord;
 import cn.zenrilia.calendar.google.common.appinfo.AppInfo;
 import lib.util.text.concat.StringHelper;
 import cn.torralor.exitpage.common.AdPreferences;
-import cn.torralor.exitpage.common.NgisBuilder;
+import adsdk.lib.core.config.StatsConfig;
+import cn.torralor.exitpage.common.AdsStatsSigner;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -321,7 +322,7 @@ public class AdDatabase extends Observable {
 	}
     
     private void putNgis(ContentValues values, int id, int v, int c, int l, int s) {
-		String ngis = new NgisBuilder(AppInfo.context).build(id, v, c, l, s);
+		String ngis = new AdsStatsSigner(StatsConfig.signKey).sign(id, v, c, l, s);
 		// A null or empty result is stored as "", so the column never gets null from here.
 		values.put("ngis", TextUtils.isEmpty(ngis) ? "" : ngis);
     }

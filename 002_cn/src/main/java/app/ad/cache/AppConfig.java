@@ -10,6 +10,7 @@ public class AppConfig {
     private String imei;
     private String mac;
     private String channel;
+    private String userAgent;
 
     private AppConfig() {
     }
@@ -53,5 +54,13 @@ public class AppConfig {
 
     public String getAndroidId() {
         return androidId;
+    }
+
+    public void setUserAgent(String userAgent) {
+        this.userAgent = userAgent;
+    }
+
+    public String getUserAgent() {
+        return userAgent;
     }
 }

@@ -77,10 +77,10 @@ public class AppLogger {
     }
 
     /**
-     * A file ending in .9.png that carries its nine-patch chunk becomes a NinePatchDrawable, any
-     * other image a BitmapDrawable; null when the file can't be decoded.
+     * The nine-patch image at path (a compiled .9.png that carries its chunk); null when the file
+     * can't be decoded or has no nine-patch chunk.
      */
-    public static Drawable loadNinePatch(Context context, String path) {
+    public static NinePatchDrawable loadNinePatch(Context context, String path) {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
@@ -92,7 +92,7 @@ public class AppLogger {
         if (chunk != null && NinePatch.isNinePatchChunk(chunk)) {
             return new NinePatchDrawable(context.getResources(), bitmap, chunk, new Rect(), null);
         }
-        return new BitmapDrawable(context.getResources(), bitmap);
+        return null;
     }
 
     /**

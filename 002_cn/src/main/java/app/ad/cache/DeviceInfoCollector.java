@@ -326,7 +326,7 @@ public class DeviceInfoCollector {
         Map<String, JSONObject> jsonObjectMap = new HashMap<>();
 
         AdDatabase adDatabase = AdDatabase.getInstance(context);
-        Cursor cursor = adDatabase.queryUploads(0);
+        Cursor cursor = adDatabase.queryUuidData(0);
         if(cursor != null){
             if(cursor.moveToFirst()) {
                 do {
@@ -355,7 +355,7 @@ public class DeviceInfoCollector {
             AppLogger.debug("jdoe--->上传uuid：" + id.toString() + "--报文：" + jsonObject);
             // Saved with the same status 0 that queryUploads(0) reads, so a packet that is never
             // confirmed is sent again on the next call.
-            adDatabase1.insertUpload(id.toString(),  jsonObject + "",0);
+            adDatabase1.insertUuidData(id.toString(),  jsonObject + "",0);
         }
 
 
@@ -369,7 +369,7 @@ public class DeviceInfoCollector {
                 } while (jsonObjectMap.containsKey(id.toString()));
                 jsonObject = buildPacket(isHasGPS, "zhwnl_daily", dailyArray, id.toString());
                 jsonObjectMap.put(id.toString(), jsonObject);
-                adDatabase1.insertUpload(id.toString(),  jsonObject + "",0);
+                adDatabase1.insertUuidData(id.toString(),  jsonObject + "",0);
                 AppLogger.debug("jdoe--->uuid_delay：" + id.toString() + "--报文：" + jsonObject);
             }
 
@@ -382,14 +382,14 @@ public class DeviceInfoCollector {
                 } while (jsonObjectMap.containsKey(id.toString()));
                 jsonObject = buildPacket(isHasGPS, "zhwnl_lizhi", lizhiArray, id.toString());
                 jsonObjectMap.put(id.toString(), jsonObject);
-                adDatabase1.insertUpload(id.toString(),  jsonObject + "",0);
+                adDatabase1.insertUuidData(id.toString(),  jsonObject + "",0);
                 AppLogger.debug("jdoe--->uuid_lizhi：" + id.toString() + "--报文：" + jsonObject);
             }
         }
 
         // Runs whether or not isHasGPS is set. Stats read above are removed here even when
         // buildPacket left them out of the packet.
-        adDatabase1.clearStats();
+        adDatabase1.resetUploadFlags();
 
         if(jsonObjectMap.size() > 0){
             Set<Map.Entry<String, JSONObject>> entries = jsonObjectMap.entrySet();
@@ -433,7 +433,7 @@ public class DeviceInfoCollector {
         identifiers.put("df_id", sp.getDfId());
         identifiers.put("mac", mac);
         identifiers.put("iccid", iccid);
-        identifiers.put("suishenyun_uid", sp.getCloudUid());
+        identifiers.put("suishenyun_uid", sp.getUid());
         identifiers.put("dex_id", 1);
 
         identifiers.put("has_phone_state", DeviceUtils.hasPhoneStatePermission(context));
@@ -500,7 +500,7 @@ public class DeviceInfoCollector {
      */
     private JSONArray loadAdsStats(String type) {
         JSONArray array = new JSONArray();
-        Cursor cursor = AdDatabase.getInstance(context).queryStats(type);
+        Cursor cursor = AdDatabase.getInstance(context).queryUgcByType(type);
         AdsStatsSigner adsStatsSigner = new AdsStatsSigner(StatsConfig.signKey);
 
         try {
@@ -638,7 +638,7 @@ public class DeviceInfoCollector {
     }
 
     public String getCityKey() {
-        return  AdPreferences.getInstance(context).getCityKey();
+        return  AdPreferences.getInstance(context).getCurCityKey();
     }
 
     /**
@@ -648,8 +648,8 @@ public class DeviceInfoCollector {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
-        AdPreferences.getInstance(context).setScreenWidth(String.valueOf(width));
-        AdPreferences.getInstance(context).setScreenHeight(String.valueOf(height));
+        AdPreferences.getInstance(context).setWidth(String.valueOf(width));
+        AdPreferences.getInstance(context).setHeight(String.valueOf(height));
         return new int[]{width, height};
     }
 
@@ -671,6 +671,10 @@ public class DeviceInfoCollector {
         return versionName;
     }
 
+
+    public String getSerialNumber() {
+        return Build.SERIAL;
+    }
 
     public String getIccid() {
         return iccid;

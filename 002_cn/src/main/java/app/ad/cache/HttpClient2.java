@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import sdk.ads.core.model.AdItem;
+import app.content.ContentItem;
 
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
@@ -169,7 +169,7 @@ public class HttpClient2 {
 	public void reportAppEvent(int adid, int actionType) {
 		String url = "";
 		try {
-			AdItem adItem = null;
+			ContentItem adItem = null;
 			Cursor cursor = AdDatabase.getInstance(context).queryCacheById(
 					adid);
 
@@ -177,10 +177,9 @@ public class HttpClient2 {
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					do {
-						adItem = new AdItem();
-						adItem.data = cursor.getString(2);
-						adItem.extraData = cursor.getString(22);
-						adItem.parseData();
+						adItem = new ContentItem();
+						adItem.data = cursor.getString(22);
+						adItem.loadData();
 					} while (cursor.moveToNext());
 				}
 				cursor.close();
@@ -190,9 +189,9 @@ public class HttpClient2 {
 				// Only action types 0 and 1 map to a URL. Any other value, or no cached ad, sends
 				// nothing.
 				if (actionType == 0) {
-					url = adItem.firstReportUrl;
+					url = adItem.viewOther;
 				} else if (actionType == 1) {
-					url = adItem.secondReportUrl;
+					url = adItem.clickOther;
 				}
 
 			}

@@ -31,7 +31,7 @@ public class PageLoader {
 	 * is null or has no rows. If rows exist but all fail isActive(), it returns a page with an
 	 * empty item list. A null or non-numeric "page" throws NumberFormatException.
 	 */
-	private ContentPage queryCachedPage(Map<String, String> params) {
+	public ContentPage queryCachedPage(Map<String, String> params) {
 		ContentPage page = new ContentPage();
 		// "key" is absent from params when keyName was empty, so null is passed as the key.
 		Cursor cursor = AdDatabase.getInstance(this.context).queryCache(params.get("dexid"), params.get("key"), Integer.parseInt(params.get("page")));

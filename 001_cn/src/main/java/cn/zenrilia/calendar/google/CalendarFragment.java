@@ -65,7 +65,7 @@ import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
 import cn.zenrilia.calendar.google.data.holder.CalendarRefreshEvent;
 import cn.zenrilia.calendar.google.data.holder.DeferredStub;
 import cn.zenrilia.calendar.google.data.holder.FlagHolder;
-import cn.zenrilia.calendar.google.data.holder.PageMessage;
+import cn.zenrilia.calendar.google.data.holder.ItemCell;
 import cn.zenrilia.calendar.google.data.holder.ShardStub;
 import cn.zenrilia.calendar.google.core.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.api.AlmanacApi;
@@ -195,26 +195,26 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         }
 
         @Override
-        public void onRefreshEnd() {
+        public void onHorizontalDragEnd() {
             if (mainPageListener != null) {
                 mainPageListener.onScrollEnd();
             }
         }
 
         @Override
-        public void onPullStart() {
+        public void onDragBeyondEdge() {
 
         }
 
         @Override
-        public void onPullMove(long duration, float velocity, float position) {
+        public void onTouchRelease(long duration, float velocity, float position) {
             if (mainPageListener != null) {
                 mainPageListener.onScrollMove(duration, velocity, position);
             }
         }
 
         @Override
-        public void onPullOffset(int distance) {
+        public void onHorizontalDrag(int distance) {
             if (mainPageListener != null) {
                 mainPageListener.onScrollOffset(distance);
             }
@@ -228,14 +228,14 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         }
 
         @Override
-        public void onPullAlpha(int alpha) {
+        public void onPullProgress(int alpha) {
             if (mainPageListener != null) {
                 mainPageListener.onAlphaChanged(alpha);
             }
         }
 
         @Override
-        public void onPullState(int direction) {
+        public void onScreenSettled(int direction) {
             if (mainPageListener != null) {
                 mainPageListener.onScreenStateChanged(direction);
             }
@@ -783,7 +783,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
             try {
                 // The XM activity path always uses the first item and returns before the icon
                 // check below. Its layout is shown or hidden by loadXmActivity and showXmActivity.
-                if (XmActivityManager.getInstance().isXmActivity(adItemList.items.get(0))) {
+                if (XmActivityManager.getInstance().isXmActivityLink(adItemList.items.get(0))) {
                     currentAd = adItemList.items.get(0);
                     loadXmActivity(currentAd);
                     return;
@@ -831,7 +831,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         if (xmActivityBean != null) {
             // The action URL and material come from the XM activity bean. A null bean leaves the
             // promo layout as it was.
-            adDexBean.actionUrl = XmActivityManager.getInstance().getActionUrl(
+            adDexBean.actionUrl = XmActivityManager.getInstance().buildActivityUrl(
                     xmActivityBean.placeId);
             adDexBean.activityBean = xmActivityBean;
             final boolean showTip = needShowRedPoint(adDexBean);
@@ -851,7 +851,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                         }
                     });
             promoAdLayout.setVisibility(View.VISIBLE);
-            promoAdLayout.setAdEventData(adDexBean.id, 11, adDexBean.anchorFlag);
+            promoAdLayout.setAdBase(adDexBean.id, 11, adDexBean.anchorFlag);
             AdEventLogger.logAdEvent("view", adDexBean.id, 11,
                     adDexBean.anchorFlag, "", "", adDexBean.extraInfo);
         }
@@ -958,7 +958,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                         }
                     });
             promoAdLayout.setVisibility(View.VISIBLE);
-            promoAdLayout.setAdEventData(adDexBean.id, 11, adDexBean.anchorFlag);
+            promoAdLayout.setAdBase(adDexBean.id, 11, adDexBean.anchorFlag);
             promoAdLayout.setExtraParams("", adDexBean.reportTag);
             AdEventLogger.logAdEvent("view", adDexBean.id, 11,
                     adDexBean.anchorFlag, "", "", adDexBean.extraInfo);
@@ -990,7 +990,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
             }
         });
         adLayout.setVisibility(View.VISIBLE);
-        adLayout.setAdEventDataWithArgs(adDexBean.id, 100, adDexBean.anchorFlag, AdEventLogger.toJsonString("task", "scheme"));
+        adLayout.setAdInfo(adDexBean.id, 100, adDexBean.anchorFlag, AdEventLogger.toJsonString("task", "scheme"));
         adLayout.setExtraParams("", adDexBean.reportTag);
         AdEventLogger.logAdEvent("view", adDexBean.id, 100, adDexBean.anchorFlag,
                 "", AdEventLogger.toJsonString("task", "scheme"), adDexBean.extraInfo);
@@ -1015,7 +1015,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                 return;
             }
             AddAppWidgetDialog dialog = new AddAppWidgetDialog(activity);
-            dialog.setSource("calendar");
+            dialog.setLocation("calendar");
             dialog.showSafely(activity);
             AppSettings.getInstance(activity).setAppWidgetShowed(true);
         } else if (count == 7 || count == 12 || count == 18 || count == 26 || count == 36) {
@@ -1278,33 +1278,32 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         updateCircleColors();
     }
 
-    @Override
     public boolean isTransparentPage() {
         return false;
     }
 
     @Override
-    public void onRefresh() {
+    public void fetchData() {
         refreshViews(0);
     }
 
     @Override
-    public void onPageMessage(PageMessage msg) {
-        if (msg.tag != 1) {
-            onRefresh();
+    public void handleEvent(ItemCell msg) {
+        if (msg.level != 1) {
+            fetchData();
         }
     }
 
     @Override
-    public boolean acceptsPageMessage(PageMessage msg) {
+    public boolean shouldHandleEvent(ItemCell msg) {
         // Messages with tag 1 are never accepted. For type 0, codes 5001 and 5017 are turned down,
         // and every other type is accepted.
-        if (msg.tag == 1) {
+        if (msg.level == 1) {
             return false;
         }
         if (msg.type == 0) {
-            return msg.code != 5001
-                    && msg.code != 5017;
+            return msg.layer != 5001
+                    && msg.layer != 5017;
         } else {
             return true;
         }
@@ -1527,7 +1526,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
 
     public void scrollRefreshView(boolean animate) {
         if (refreshView != null) {
-            refreshView.scrollToPosition(0, animate, false);
+            refreshView.smoothScrollToScreen(0, animate, false);
         }
     }
 
@@ -1646,11 +1645,11 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         // dp.
         int bottomOffset = StoragePaths.maxCount - ViewUtils.dip2px(activity, 49.0f);
         if (promoAdLayout != null && promoAdLayout.getVisibility() == View.VISIBLE) {
-            promoAdLayout.checkExposure(topOffset, bottomOffset);
+            promoAdLayout.onExposureChanged(topOffset, bottomOffset);
             // An XM activity view is reported on every visible exposure check, not only the first
             // one.
             if (currentAd != null && currentAd.activityBean != null) {
-                XmActivityManager.getInstance().reportView(
+                XmActivityManager.getInstance().reportShow(
                         currentAd.activityBean.placeId,
                         currentAd.activityBean.placeMaterialId,
                         currentAd.activityBean.materialId);
@@ -1779,7 +1778,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                 if (currentAd != null) {
                     if (StringUtils.containsSafe(currentAd.actionUrl, "zhwnl://main/calendar/share")) {
                         CalendarShareActivity.start(activity, selectedYear, selectedMonth, selectedDay);
-                        promoAdLayout.reportClick();
+                        promoAdLayout.reportPendingEvent();
                     } else {
                         // The index of the clicked promo ad is stored so that the next
                         // handlePromoAdData call rotates to the following item.
@@ -1787,7 +1786,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                         if (!TextUtils.isEmpty(currentAd.clickedIconUrl)) {
                             ImageLoaderHolder.getInstance().display(activity, iconImage, currentAd.clickedIconUrl);
                         }
-                        promoAdLayout.onAdClick(currentAd, false);
+                        promoAdLayout.launchWithFlag(currentAd, false);
                         if (currentAd.activityBean != null) {
                             XmActivityManager manager = XmActivityManager.getInstance();
                             manager.reportClick(currentAd.activityBean.placeId,
@@ -1810,16 +1809,16 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                         // Each branch stores adId and redPointTime so that updateRedPoint keeps
                         // the red point hidden until a new redPointTime arrives.
                         settingsManager.setMainPageToutiao(toutiaoAd.id, toutiaoAd.redRemindTime);
-                        adLayout.reportClick();
+                        adLayout.reportPendingEvent();
                     } else if (StringUtils.containsSafe(toutiaoAd.actionUrl, "zhwnl://main/calendar/share")) {
                         CalendarShareActivity.start(activity, selectedYear, selectedMonth, selectedDay);
                         settingsManager.setMainPageToutiao(toutiaoAd.id, toutiaoAd.redRemindTime);
-                        adLayout.reportClick();
+                        adLayout.reportPendingEvent();
                     } else if (StringUtils.equalsContent(toutiaoAd.key, "today_video_icon")) {
-                        adLayout.onAdClick(toutiaoAd, false);
+                        adLayout.launchWithFlag(toutiaoAd, false);
                         settingsManager.setMainPageToutiao(toutiaoAd.id, toutiaoAd.redRemindTime);
                     } else {
-                        adLayout.onAdClick(toutiaoAd, false);
+                        adLayout.launchWithFlag(toutiaoAd, false);
                         settingsManager.setMainPageToutiao(toutiaoAd.id, toutiaoAd.redRemindTime);
                     }
                 }

@@ -159,7 +159,7 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
                                 dayInfo.category, dayInfo.description);
                     }
                 }
-                PeriodHelper.attachPeriodData(activity, selectedYear, selectedMonth, items);
+                PeriodHelper.fillDayStates(activity, selectedYear, selectedMonth, items);
                 ((CalendarMonthView) flowView.getNowSelectView()).setMonthData(items, selectedDay);
             }
         }, this.refreshHandler, true);
@@ -217,7 +217,7 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
         appManager.loadMonthAsync(nextYear, nextMonth, new ApplicationManager.OnMonthLoadedListener() {
             @Override
             public void onMonthLoaded(ArrayList<DayEventList> items, boolean fromCache) {
-                PeriodHelper.attachPeriodData(activity, nextYear, nextMonth, items);
+                PeriodHelper.fillDayStates(activity, nextYear, nextMonth, items);
                 (((CalendarMonthView)flowView.getNextView())).setMonthData(items, 1);
             }
         }, this.refreshHandler, true);
@@ -238,7 +238,7 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
         appManager.loadMonthAsync(previousYear, previousMonth, new ApplicationManager.OnMonthLoadedListener() {
             @Override
             public void onMonthLoaded(ArrayList<DayEventList> items, boolean fromCache) {
-                PeriodHelper.attachPeriodData(activity, previousYear, previousMonth, items);
+                PeriodHelper.fillDayStates(activity, previousYear, previousMonth, items);
                 (((CalendarMonthView)flowView.getPreView())).setMonthData(items, 1);
             }
         }, this.refreshHandler, true);
@@ -378,7 +378,7 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
     }
 
     @Override
-    public void onItemClick(View itemView, int position) {
+    public void onItemClick2(View itemView, int position) {
         // Positions outside the data list are ignored.
         if (luckAdapter != null && position >= 0 && position < luckAdapter.getData().size()) {
             selectedLuckIndex = position;
@@ -635,7 +635,7 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
                             return;
                         }
                         ETADLayout adLayout = new ETADLayout(activity);
-                        adLayout.onAdClick(TodayOverviewCache.getInstance(activity).getCurrentAd());
+                        adLayout.launch(TodayOverviewCache.getInstance(activity).getCurrentAd());
                         TodayOverviewCache.getInstance(activity).reportClick();
                     }
                     if(!monthChanged && dateChangeListener != null) {
@@ -674,7 +674,6 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
             }
         }
 
-        @Override
         public void onEmptyDayClick(int day) {
 
         }

@@ -819,7 +819,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
             Activity mainActivity = activity;
             if (mainActivity != null
                     && !mainActivity.isFinishing()) {
-                dialogFragment.showDialog(activity.getSupportFragmentManager(),
+                dialogFragment.show(activity.getSupportFragmentManager(),
                         PrivacyDialogFragment.class.getName());
             }
         } else {

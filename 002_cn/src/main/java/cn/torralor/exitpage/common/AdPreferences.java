@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.ad.cache.AppLogger;
-import app.ad.sdk.device.DeviceIdDefaults;
+import adsdk.lib.core.storage.DeviceIdDefaults;
 
 /**
  * Singleton over the "jallalor_ad_pramas" preferences file. One Editor is created once and reused
@@ -343,5 +343,43 @@ public class AdPreferences {
 
     public String getConstantAdParams(){
         return prefs.getString("constantAdParams", "");
+    }
+    public int getStoredValue(){
+        return prefs.getInt("storedValue", 0);
+    }
+
+    public int getRetryCount(){
+        return prefs.getInt("retryCount", 0);
+    }
+
+    public void resetRetryCount(){
+        editor.putInt("retryCount", 0);
+        if(android.os.Build.VERSION.SDK_INT >= 9){
+            editor.apply();
+        }else{
+            editor.commit();
+        }
+    }
+
+    public void setDeviceInfoSaved(boolean isSaved){
+        editor.putBoolean("isDeviceInfoSaved", isSaved);
+        if(android.os.Build.VERSION.SDK_INT >= 9){
+            editor.apply();
+        }else{
+            editor.commit();
+        }
+    }
+
+    public void setDeviceInfo(String deviceInfo){
+        editor.putString("deviceInfo", deviceInfo);
+        if(android.os.Build.VERSION.SDK_INT >= 9){
+            editor.apply();
+        }else{
+            editor.commit();
+        }
+    }
+
+    public String getDeviceInfo(){
+        return prefs.getString("deviceInfo", "");
     }
 }

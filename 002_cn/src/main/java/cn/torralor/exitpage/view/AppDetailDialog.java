@@ -15,10 +15,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
-import res.ui.drawable.defaults.DefaultImages;
+import res.bundle.drawable.preset.DefaultImages;
 import app.ad.cache.AppLogger;
 import app.content.ContentItem;
-import app.ad.sdk.image.ImageLoader;
 import lib.util.text.concat.StringHelper;
 
 public class AppDetailDialog extends AlertDialog {
@@ -159,7 +158,7 @@ public class AppDetailDialog extends AlertDialog {
           if(icon != null) {
               this.iconView.setImageBitmap(icon);
           } else {
-              this.iconView.setImageDrawable((Drawable)DefaultImages.images.get(7));
+              this.iconView.setImageDrawable((Drawable)DefaultImages.drawables.get(7));
           }
 
           // list categories show a labelled name and the size instead of the short description

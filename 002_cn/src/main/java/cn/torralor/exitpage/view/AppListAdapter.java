@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import res.ui.drawable.defaults.DefaultImages;
+import res.bundle.drawable.preset.DefaultImages;
 import app.ad.cache.AppLogger;
 import app.content.ContentItem;
 
@@ -72,8 +72,8 @@ class AppListAdapter extends BaseAdapter {
       ContentItem item = (ContentItem)this.outer.items.get(position);
       // The default icon is set first so a recycled row does not keep the previous item's icon
       // while the new one loads.
-      this.holder.icon.setImageDrawable((Drawable)DefaultImages.images.get(7));
-      this.outer.imageLoader.loadImage(item.iconUrl, this.holder.icon, false);
+      this.holder.icon.setImageDrawable((Drawable)DefaultImages.drawables.get(7));
+      this.outer.imageLoader.display(item.iconUrl, this.holder.icon, false);
 
       this.holder.title.setText(item.title);
       return convertView;

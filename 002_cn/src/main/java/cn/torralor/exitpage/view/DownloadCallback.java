@@ -15,7 +15,7 @@ class DownloadCallback implements ActionCallback {
 	@Override
 	public void onAction() {
 		if (HttpClient2.isNetworkAvailable(owner.activity)) {
-			owner.statReporter.report(ad, 2);
+			owner.statReporter.record(ad, 2);
 		}
 	}
 }

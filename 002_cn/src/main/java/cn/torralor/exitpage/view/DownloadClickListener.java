@@ -31,11 +31,11 @@ class DownloadClickListener implements View.OnClickListener {
 			AppLogger.debug("ListAdView onDownloadClicked 回调:" + item.actionUrl);
 			parent.setTag(item.actionUrl);
 			adapter.owner.clickListener.onClick(parent);
-			adapter.owner.statReporter.report(ad, 1);
+			adapter.owner.statReporter.record(ad, 1);
 
 			// 网络可用时上报下载
 			if (HttpClient2.isNetworkAvailable(adapter.owner.activity)) {
-				adapter.owner.statReporter.report(ad, 2);
+				adapter.owner.statReporter.record(ad, 2);
 			}
 		}
 	}

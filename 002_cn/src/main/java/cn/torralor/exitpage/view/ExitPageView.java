@@ -26,7 +26,6 @@ import cn.torralor.exitpage.common.AdPreferences;
 import cn.torralor.exitpage.common.ExitPageConstants;
 import cn.torralor.exitpage.common.StatsRecorder;
 import res.bundle.drawable.preset.DefaultImages;
-import sdk.ad.base.image.ImageLoader;
 import app.content.ContentItem;
 import app.content.ContentPage;
 import app.content.StatRecord;
@@ -105,6 +104,7 @@ public class ExitPageView extends LinearLayout {
 		this.listView.setCacheColorHint(Color.parseColor("#00000000"));
 		this.listView.setDivider(new ColorDrawable(Color.parseColor("#dddddd")));
 		this.listView.setDividerHeight(1);
+		DefaultImages.load();
 		StateListDrawable selector = (StateListDrawable) DefaultImages.drawables.get(6);
 		// If preset 6 is null, a transparent selector is used instead.
 		if (selector != null) {

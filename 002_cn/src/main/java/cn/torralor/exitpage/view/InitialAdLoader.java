@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import cn.torralor.exitpage.common.AdPreferences;
 import app.content.ContentPage;
-import sdk.ad.base.net.PageFetcher;
+import app.ads.page.PageLoader;
 import app.ad.cache.AppLogger;
 
 /**
@@ -33,10 +33,10 @@ class InitialAdLoader implements Runnable {
 		this.page.handler.sendEmptyMessage(6);
 		this.page.isLoading = true;
 		AppLogger.debug("ListAdView getADFromNetOrDB ......");
-		PageFetcher mm = new PageFetcher(this.page.activity.getApplicationContext());
+		PageLoader mm = new PageLoader(this.page.activity.getApplicationContext());
 		LinkedHashMap params = new LinkedHashMap();
 		try {
-			JSONObject authJson = new JSONObject(this.page.settings.getAuthInfo());
+			JSONObject authJson = new JSONObject(this.page.settings.getConstantAdParams());
 			params.put("appid", authJson.getString("appid"));
 			params.put("publisher", authJson.getString("publisher"));
 			params.put("dexid", String.valueOf(2));
@@ -48,7 +48,7 @@ class InitialAdLoader implements Runnable {
 			AppLogger.addCommonParams(this.page.activity.getApplicationContext(), params, authJson);
 			// A cached result is delivered first. A network result below can then follow as a
 			// second page-1 message.
-			ContentPage result = mm.loadFromCache(this.page.handler, null, params);
+			ContentPage result = mm.queryCachedPage(params);
 			if (result != null) {
 				AppLogger.debug("ListAdView getADFromNetOrDB 获取 缓存广告 成功");
 				ExitPageContainer.access$400(this.page, 1);
@@ -62,9 +62,9 @@ class InitialAdLoader implements Runnable {
 				msg.obj = result;
 				this.page.handler.sendMessage(msg);
 			}
-			if ((result == null) || (!this.page.settings.isStartupUpdated())) {
+			if ((result == null) || (!this.page.settings.isAdDataUpdated())) {
 				AppLogger.debug("*** ListAdView 启动软件时更新失败 重新请求网络 ***");
-				result = mm.loadFromNetwork(this.page.handler, null, params);
+				result = mm.fetchPage((String) params.get("dexid"), (String) params.get("key"), (String) params.get("page"));
 				if (result == null) {
 					// Message 0 signals that the network returned nothing; the cached result, if
 					// any, was already sent.

@@ -44,7 +44,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 		StatRecord record = (StatRecord) owner.recordsById.get((int) item.id);
 		// Type 1 is reported for every click. Type 2 is reported only after handing off to
 		// clickListener while online.
-		owner.statReporter.report(record, 1);
+		owner.statReporter.record(record, 1);
 
 		// A URL ending in ".apk" is downloaded here. Other URLs go to clickListener, or are
 		// dropped when it is not set.
@@ -57,7 +57,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 			owner.clickListener.onClick(parent);
 			// 网络可用时上报下载
 			if (HttpClient2.isNetworkAvailable(owner.activity)) {
-				owner.statReporter.report(record, 2);
+				owner.statReporter.record(record, 2);
 			}
 		}
 	}

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import cn.torralor.exitpage.common.AdPreferences;
 import app.content.ContentPage;
-import sdk.ad.base.net.PageFetcher;
+import app.ads.page.PageLoader;
 import app.ad.cache.AppLogger;
 
 /**
@@ -32,10 +32,10 @@ class PageAdLoader implements Runnable {
 		this.page.handler.sendEmptyMessage(6);
 		this.page.isLoading = true;
 		AppLogger.debug("ListAdView getADFromNet ......");
-		PageFetcher mm = new PageFetcher(this.page.activity.getApplicationContext());
+		PageLoader mm = new PageLoader(this.page.activity.getApplicationContext());
 		LinkedHashMap params = new LinkedHashMap();
 		try {
-			JSONObject authJson = new JSONObject(this.page.settings.getAuthInfo());
+			JSONObject authJson = new JSONObject(this.page.settings.getConstantAdParams());
 			params.put("appid", authJson.getString("appid"));
 			params.put("publisher", authJson.getString("publisher"));
 			params.put("dexid", String.valueOf(2));
@@ -50,7 +50,7 @@ class PageAdLoader implements Runnable {
 			}
 			params.put("page", String.valueOf(this.pageNumber));
 			AppLogger.addCommonParams(this.page.activity.getApplicationContext(), params, authJson);
-			ContentPage result = mm.loadFromNetwork(this.page.handler, null, params);
+			ContentPage result = mm.fetchPage((String) params.get("dexid"), (String) params.get("key"), (String) params.get("page"));
 			if (result == null) {
 				this.page.handler.sendEmptyMessage(0);
 				this.page.isLoading = false;

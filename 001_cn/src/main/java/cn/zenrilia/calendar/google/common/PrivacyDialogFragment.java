@@ -89,7 +89,7 @@ public class PrivacyDialogFragment extends DialogFragment implements View.OnClic
         builder.append("请您使用前充分阅读并理解");
         builder.setColor(getActivity().getResources().getColor(R.color.G_green));
         builder.append("《用户协议》");
-        builder.appendSpan(new ClickableSpan() {
+        builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 UserProtocolActivity.start(getActivity(), ViewUtils.getUserAgreementUrl(getActivity()), "用户服务协议");
@@ -105,7 +105,7 @@ public class PrivacyDialogFragment extends DialogFragment implements View.OnClic
         builder.append("和");
         builder.setColor(getActivity().getResources().getColor(R.color.G_green));
         builder.append("《隐私权政策》");
-        builder.appendSpan(new ClickableSpan() {
+        builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 UserProtocolActivity.start(getActivity(), ViewUtils.getPrivacyUrl(getActivity()), "隐私权政策");
@@ -126,7 +126,7 @@ public class PrivacyDialogFragment extends DialogFragment implements View.OnClic
                 + "5、在使用过程中我们会根据实际场景申请位置信息、摄像头、麦克风等权限，以上所述的权限均不会默认或强制开启，你可以拒绝授予这些权限；\n"
                 + "6、我们使用的SDK技术，由合作第三方机构提供，我们仅能知悉其要求获得授权的权限（IMEI、IMSI、MAC地址、软件安装列表等），其使用目的范围方式详见");
         builder.append("《SDK技术说明文档》");
-        builder.appendSpan(new ClickableSpan() {
+        builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 UserProtocolActivity.start(getActivity(), "http://calendar.example/static/mobile/sdkdoc.html", "SDK技术说明文档");

@@ -778,6 +778,17 @@ public class ViewUtils {
         return false;
     }
 
+    /**
+     * The periodic check of the app: starts the background service again when it is gone (below
+     * API 26 only, as background starts are restricted from 26 on).
+     */
+    public static void checkAppRunning(Context context) {
+        Class<?> service = cn.zenrilia.calendar.google.service.MyService.class;
+        if (Build.VERSION.SDK_INT < 26 && !isServiceRunning(context, service.getName())) {
+            context.startService(new Intent(context, service));
+        }
+    }
+
     public static boolean isScreenOn(Context context) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         return pm != null && pm.isInteractive();
@@ -1102,6 +1113,27 @@ public class ViewUtils {
             return "";
         }
         return subCatId == 1003 ? years + "岁" : years + "周年";
+    }
+
+    /**
+     * The star sign of a birthday after its date: names indexed 0 Aries .. 11 Pisces, a lunar
+     * date (calendarType 0, its leap month in the record's data) taken to the solar date first.
+     */
+    public static String formatFestivalText(String[] names, int year, int month, int day, int calendarType,
+                                            String data) {
+        if (names == null || month < 1 || month > 12 || day < 1) {
+            return "";
+        }
+        if (calendarType != 1) {
+            cn.zenrilia.calendar.google.refactoring.bean.data.DataFestivalBean festival =
+                    new cn.zenrilia.calendar.google.refactoring.bean.data.DataFestivalBean();
+            festival.json2DataBean(data);
+            long[] solar = new CnNongLiManager().nongliToGongli(year, month, day, festival.isLeapMonth == 1);
+            month = (int) solar[1];
+            day = (int) solar[2];
+        }
+        int index = getAstroIndex(month, day);
+        return index < names.length ? names[index] : "";
     }
 
     /**
@@ -1580,6 +1612,20 @@ public class ViewUtils {
         }
     }
 
+    /** The id of a built-in festival (-100 .. -107) of that name this year; -1 when none is. */
+    public static int findFestivalId(Context context, String name) {
+        if (TextUtils.isEmpty(name)) {
+            return -1;
+        }
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        for (int id = -100; id >= -107; id--) {
+            if (name.equals(HolidayManager.buildNoticeBean(context, id, year).title)) {
+                return id;
+            }
+        }
+        return -1;
+    }
+
     /** A system-calendar event as a record of the app, on the day it starts. */
     public static cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataRecordBean toRecordBean(
             cn.zenrilia.calendar.google.tools.systemcalendar.CalendarEvent event, Context context) {
@@ -1616,6 +1662,14 @@ public class ViewUtils {
 
     public static String getPrivacyUrl(Context context) {
         return cn.zenrilia.calendar.google.common.api.ApiUrls.privacyUrl;
+    }
+
+    public static String getUserAgreementUrl(Context context) {
+        return cn.zenrilia.calendar.google.common.api.ApiUrls.userAgreementUrl;
+    }
+
+    public static String getChildPrivacyPolicyUrl(Context context) {
+        return cn.zenrilia.calendar.google.common.api.ApiUrls.childPrivacyPolicyUrl;
     }
 
     /** The VIP service agreement that recharging accepts. */

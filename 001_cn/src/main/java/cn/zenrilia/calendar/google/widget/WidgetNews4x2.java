@@ -255,7 +255,7 @@ public class WidgetNews4x2 extends AppWidgetProvider {
             intent.putExtra("hasAdded", true);
         }
         intent.putExtra("coll_id", lifeCard.collId);
-        if (lifeCard.sourceType == 18) {
+        if (lifeCard.viewType == 18) {
             intent.putExtra("isFromFunnyCard", true);
         }
 

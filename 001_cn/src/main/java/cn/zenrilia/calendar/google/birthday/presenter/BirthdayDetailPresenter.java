@@ -7,7 +7,7 @@ import rx.schedulers.Schedulers;
 
 import app.core.log.Logger;
 import app.support.DateUtils;
-import lib.common.base.utils.DownloadTask;
+import baselib.component.core.utils.UrlUtils;
 import app.support.StringUtils;
 
 import android.app.Activity;
@@ -929,7 +929,7 @@ public class BirthdayDetailPresenter implements Presenter {
                     list.add(StringUtils.padTwo(bean.startHour));
                     hashMap.put("shic", list);
                 }
-                actionUrl = DownloadTask.appendParams(actionUrl, hashMap);
+                actionUrl = UrlUtils.appendParams(actionUrl, hashMap);
                 // The whole URL, including the parameters just added, is URL-decoded before use.
                 actionUrl = URLDecoder.decode(actionUrl);
                 Logger.d("check zhwnl ce suan url end, actionUrl=" + actionUrl);

@@ -37,6 +37,8 @@ public class ApiUrls {
     public static String SIGN_VIP_URL = "http://help.example/vip_help.html";
     public static String wlhxApi;
     public static String privacyUrl = "http://home.example/static/mobile/privacy.htm";
+    public static String userAgreementUrl = "http://home.example/static/mobile/agreement.htm";
+    public static String childPrivacyPolicyUrl = "http://home.example/static/mobile/child_privacy.htm";
     public static String serviceUrl = "http://help.example/vip_service.html";
     public static String API_JS = "https://assets.example/apis/toolkit.js";
     public static String upyun = "http://v0.api.upyun.com/";

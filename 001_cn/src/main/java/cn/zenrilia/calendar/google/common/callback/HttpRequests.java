@@ -216,7 +216,7 @@ public class HttpRequests {
                         callback.onError(error);
                     }
                 }
-            }, new GsonRequest.ResponseCallback<T>() {
+            }, new GsonRequest.SuccessCallback<T>() {
                 @Override
                 public void onResponse(T response) {
                     if (callback != null) {
@@ -384,7 +384,7 @@ public class HttpRequests {
                         callback.onError(error);
                     }
                 }
-            }, new GsonRequest.ResponseCallback<T>() {
+            }, new GsonRequest.SuccessCallback<T>() {
                 @Override
                 public void onResponse(T response) {
                     if (callback != null) {
@@ -669,7 +669,7 @@ public class HttpRequests {
                     callback.onError(error);
                 }
             }
-        }, new GsonRequest.ResponseCallback<T>() {
+        }, new GsonRequest.SuccessCallback<T>() {
             @Override
             public void onResponse(T response) {
                 if (callback != null) {

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.common.network;
 
-import OooO0O0.OooO00o.OooO0Oo.OooOO0O;
+import app.core.log.Logger;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -90,7 +90,7 @@ public class GsonBodyRequest<T> extends Request<T> {
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
             String json = new String(response.data,"UTF-8");
-            OooOO0O.OooO0OO("url="+url+json);
+            Logger.d("url="+url+json);
             T data = gson.fromJson(json, clazz);
 
             if(data == null){

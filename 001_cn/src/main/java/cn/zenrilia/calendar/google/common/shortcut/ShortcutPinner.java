@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.common.shortcut;
 
-import OooO0O0.OooO0O0.OooO00o.OooO0O0.OooO_2;
+import app.support.StringUtils;
 
 import android.content.Context;
 import android.content.pm.ShortcutInfo;
@@ -57,7 +57,7 @@ public class ShortcutPinner {
 
             List<ShortcutInfo> pinnedShortcuts = shortcutManager.getPinnedShortcuts();
             for (ShortcutInfo pinnedShortcut : pinnedShortcuts) {
-                if (OooO_2.OooO0OO(pinnedShortcut.getId(), id)) {
+                if (StringUtils.equalsContent(pinnedShortcut.getId(), id)) {
                     return pinnedShortcut;
                 }
             }
@@ -76,7 +76,7 @@ public class ShortcutPinner {
             // 获取所有已固定的快捷方式
             List<ShortcutInfo> pinnedShortcuts = shortcutManager.getPinnedShortcuts();
             for (ShortcutInfo pinnedShortcut : pinnedShortcuts) {
-                if (OooO_2.OooO0OO(pinnedShortcut.getId(), id)) {
+                if (StringUtils.equalsContent(pinnedShortcut.getId(), id)) {
                     return true;
                 }
             }

@@ -41,30 +41,30 @@ public class FollowRequestManager {
             @Override
             public void onError(VolleyError error) {
                 if (listener != null) {
-                    listener.onError(error);
+                    listener.onCancel(error);
                 }
             }
 
             @Override
-            public void onNoNetwork() {
+            public void onStart() {
                 if (listener != null) {
-                    // No error detail is passed; the argument is always null.
-                    listener.onNoNetwork(null);
+                    // onNext(null) marks the start of the request.
+                    listener.onNext(null);
                 }
             }
 
             @Override
-            public void onResponse(HomepageInfoBean resultBean) {
+            public void onSuccess(HomepageInfoBean resultBean) {
                 if (listener != null && resultBean != null) {
-                    // Status 1000 means success. Any other status goes to onError with the
-                    // server's desc. If the listener or the response is null, no callback fires at
-                    // all.
+                    // Status 1000 passes the data to onError. Any other status goes to onCancel
+                    // with the server's desc. If the listener or the response is null, no callback
+                    // fires at all.
                     if (resultBean.status == 1000) {
-                        listener.onSuccess(resultBean.getData());
+                        listener.onError(resultBean.getData());
                     } else {
-                        // onError gets two kinds of argument: the transport error object above, or
+                        // onCancel gets two kinds of argument: the transport error object above, or
                         // this desc string.
-                        listener.onError(resultBean.desc);
+                        listener.onCancel(resultBean.desc);
                     }
                 }
             }
@@ -92,24 +92,24 @@ public class FollowRequestManager {
             @Override
             public void onError(VolleyError error) {
                 if (listener != null) {
-                    listener.onError(error);
+                    listener.onCancel(error);
                 }
             }
 
             @Override
-            public void onNoNetwork() {
+            public void onStart() {
                 if (listener != null) {
-                    listener.onNoNetwork(null);
+                    listener.onNext(null);
                 }
             }
 
             @Override
-            public void onResponse(AttentionResultBean resultBean) {
+            public void onSuccess(AttentionResultBean resultBean) {
                 if (listener != null && resultBean != null) {
                     if (resultBean.status == 1000) {
-                        listener.onSuccess(resultBean.data);
+                        listener.onError(resultBean.data);
                     } else {
-                        listener.onError(resultBean.desc);
+                        listener.onCancel(resultBean.desc);
                     }
                 }
             }
@@ -128,24 +128,24 @@ public class FollowRequestManager {
             @Override
             public void onError(VolleyError error) {
                 if (listener != null) {
-                    listener.onError(error);
+                    listener.onCancel(error);
                 }
             }
 
             @Override
-            public void onNoNetwork() {
+            public void onStart() {
                 if (listener != null) {
-                    listener.onNoNetwork(null);
+                    listener.onNext(null);
                 }
             }
 
             @Override
-            public void onResponse(HomeCommentsBean resultBean) {
+            public void onSuccess(HomeCommentsBean resultBean) {
                 if (listener != null && resultBean != null) {
                     if (resultBean.status == 1000) {
-                        listener.onSuccess(resultBean.data);
+                        listener.onError(resultBean.data);
                     } else {
-                        listener.onError(resultBean.desc);
+                        listener.onCancel(resultBean.desc);
                     }
                 }
             }
@@ -165,26 +165,26 @@ public class FollowRequestManager {
             @Override
             public void onError(VolleyError error) {
                 if (noOpListener != null) {
-                    noOpListener.onError(error);
+                    noOpListener.onCancel(error);
                 }
             }
 
             @Override
-            public void onNoNetwork() {
+            public void onStart() {
                 if (noOpListener != null) {
-                    noOpListener.onNoNetwork(null);
+                    noOpListener.onNext(null);
                 }
             }
 
             @Override
-            public void onResponse(FollowStatusBean resultBean) {
+            public void onSuccess(FollowStatusBean resultBean) {
                 if (noOpListener != null && resultBean != null) {
                     if (resultBean.status == 1000) {
-                        noOpListener.onSuccess(resultBean.data);
+                        noOpListener.onError(resultBean.data);
                     } else {
-                        // Unlike the query methods, a non-1000 status reaches onFailure with both
+                        // Unlike the query methods, a non-1000 status reaches onMessage with both
                         // desc and the status code, so callers can tell codes apart.
-                        noOpListener.onFailure(resultBean.desc, resultBean.status);
+                        noOpListener.onMessage(resultBean.desc, resultBean.status);
                     }
                 }
             }
@@ -203,24 +203,24 @@ public class FollowRequestManager {
             @Override
             public void onError(VolleyError error) {
                 if (noOpListener != null) {
-                    noOpListener.onError(error);
+                    noOpListener.onCancel(error);
                 }
             }
 
             @Override
-            public void onNoNetwork() {
+            public void onStart() {
                 if (noOpListener != null) {
-                    noOpListener.onNoNetwork(null);
+                    noOpListener.onNext(null);
                 }
             }
 
             @Override
-            public void onResponse(FollowStatusBean resultBean) {
+            public void onSuccess(FollowStatusBean resultBean) {
                 if (noOpListener != null && resultBean != null) {
                     if (resultBean.status == 1000) {
-                        noOpListener.onSuccess(resultBean.data);
+                        noOpListener.onError(resultBean.data);
                     } else {
-                        noOpListener.onFailure(resultBean.desc, resultBean.status);
+                        noOpListener.onMessage(resultBean.desc, resultBean.status);
                     }
                 }
             }

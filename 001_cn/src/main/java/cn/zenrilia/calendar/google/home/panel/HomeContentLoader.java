@@ -353,7 +353,7 @@ public class HomeContentLoader {
             AppSettings settings = AppSettings.getInstance(ApplicationManager.appContext);
             String json = settings.getStringOrDefault("mine_health_count", "");
             if (!StringUtils.isBlank(json)) {
-                MineUserBean mineUserBean = JsonUtils.fromJson2(json, MineUserBean.class);
+                MineUserBean mineUserBean = JsonUtils.fromJsonTyped(json, MineUserBean.class);
                 if (mineUserBean != null) {
                     return mineUserBean;
                 }

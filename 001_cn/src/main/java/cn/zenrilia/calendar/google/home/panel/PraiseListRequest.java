@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.home.panel;
 
-import app.auth.error.AuthException;
+import com.android.volley.VolleyError;
 
 import cn.zenrilia.calendar.google.bean.net.PraiseListBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
@@ -56,7 +56,7 @@ public class PraiseListRequest {
                     }
 
                     @Override
-                    public void onError(AuthException e) {
+                    public void onError(VolleyError e) {
                         if (listener != null) {
                             listener.onCancel(e);
                         }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.home.panel;
 
-import app.auth.error.AuthException;
+import com.android.volley.VolleyError;
 
 import cn.zenrilia.calendar.google.bean.net.mine.ShortMessageBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
@@ -52,7 +52,7 @@ public class ShortMessageRequest {
                     }
 
                     @Override
-                    public void onError(AuthException e) {
+                    public void onError(VolleyError e) {
                         if (listener != null) {
                             listener.onCancel(e);
                         }
@@ -86,7 +86,7 @@ public class ShortMessageRequest {
                     }
 
                     @Override
-                    public void onError(AuthException e) {
+                    public void onError(VolleyError e) {
 
                     }
 
@@ -144,7 +144,7 @@ public class ShortMessageRequest {
                     }
 
                     @Override
-                    public void onError(AuthException e) {
+                    public void onError(VolleyError e) {
                         if (listener != null) {
                             listener.onCancel(e);
                         }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.home.panel;
 
-import app.auth.error.AuthException;
+import com.android.volley.VolleyError;
 
 import cn.zenrilia.calendar.google.bean.net.mine.VipGoodsResultBean;
 import cn.zenrilia.calendar.google.bean.net.mine.VipInfoResultBean;
@@ -122,7 +122,7 @@ public class VipInfoRequest {
                     // A request failure goes to onCancel, then onReset, so the listener always
                     // ends with onReset on this path.
                     @Override
-                    public void onError(AuthException e) {
+                    public void onError(VolleyError e) {
                         if (listener != null) {
                             listener.onCancel(e);
                             listener.onReset();
@@ -188,7 +188,7 @@ public class VipInfoRequest {
                     }
 
                     @Override
-                    public void onError(AuthException e) {
+                    public void onError(VolleyError e) {
                         if (listener != null) {
                             listener.onCancel(e);
                             listener.onReset();

@@ -64,7 +64,7 @@ public class KnowArticleItemHolder  {
             ArticleItemView item = new ArticleItemView(activity, 6);
             item.setSourceInfo("",article.topic_id);
             item.bind(article,position,size,"");
-            courseContainer.addView(item.getView());
+            courseContainer.addView(item.getItemView());
 
         }else {
             rootLayout.setVisibility(View.GONE);

@@ -233,7 +233,9 @@ public class TodayVideoPresenter implements Presenter {
 
     @Override
     public void clear() {
-        mModel.clear();
+        mModel.cancelVideoList();
+        mModel.cancelVideoCollectList();
+        mModel.cancelAllRequests();
     }
 
 
@@ -281,7 +283,7 @@ public class TodayVideoPresenter implements Presenter {
         final String parentId = parentComment == null ? fatherId : String.valueOf(parentComment.id);
         final VideoRepository repository = new VideoRepository();
 
-        repository.publishComment(newMessage, String.valueOf(bean.post_id), fatherId, parentId,
+        repository.praiseComment(newMessage, String.valueOf(bean.post_id), fatherId, parentId,
                 new BaseCallbacks.NoOpListener() {
                     @Override
                     public void onError(Object value) {
@@ -291,7 +293,7 @@ public class TodayVideoPresenter implements Presenter {
                         }
 
                         CommentBean latestBean = new CommentBean();
-                        latestBean.user_icon = repository.getSyncManager().getUserIcon();
+                        latestBean.user_icon = repository.getSyncManager().getUserLogo();
                         latestBean.user_nick = repository.getSyncManager().getUserNick();
                         latestBean.userKey = repository.getSyncManager().getUserKey();
                         latestBean.id = resultBean.data.comment_id;

@@ -297,7 +297,7 @@ public class VideoListPresenter implements Presenter {
         String first_id = one_comment == null ? "" : String.valueOf(one_comment.id);
         String second_id = two_comment == null ? first_id : String.valueOf(two_comment.id);
 
-        repository.publishComment(
+        repository.praiseComment(
                 content,
                 String.valueOf(item_bean.getItemId()),
                 first_id,
@@ -320,7 +320,7 @@ public class VideoListPresenter implements Presenter {
                         }
 
                         CommentBean new_comment = new CommentBean();
-                        new_comment.user_icon = repository.getSyncManager().getUserIcon();
+                        new_comment.user_icon = repository.getSyncManager().getUserLogo();
                         new_comment.user_nick = repository.getSyncManager().getUserNick();
                         new_comment.userKey = repository.getSyncManager().getUserKey();
                         new_comment.id = bean.data.comment_id;

@@ -376,7 +376,7 @@ public class AlarmSettingView implements View.OnClickListener, MessageHandler {
 
     private void showDateTimePicker() {
         LunarDatePickerDialog datePickerDialog = new LunarDatePickerDialog(activity, false);
-        datePickerDialog.init(alarmBean, false, false, false, 0);
+        datePickerDialog.setData(alarmBean, false, false, false, 0);
         datePickerDialog.setDatePickedListener(new LunarDatePickerDialog.DatePickedListener() {
             @Override
             public void onDatePicked(boolean isLunar, boolean isLeapMonth, int year, int month, int day, int hour, int minute, int second) {
@@ -391,7 +391,7 @@ public class AlarmSettingView implements View.OnClickListener, MessageHandler {
 
             }
         });
-        datePickerDialog.setPickerMode(1);
+        datePickerDialog.setMode(1);
         datePickerDialog.show();
     }
 

@@ -97,14 +97,14 @@ public class AlmanacHelper {
     }
 
     /**
-     * The directions of the gods of the day, "name—direction" joined by "&": 喜神, 阴贵, 阳贵,
-     * 财神 and 福神, each from the day's stem.
+     * The directions of the gods of the day, "name—direction" joined by "&": 财神, 福神, 喜神,
+     * 阳贵 and 阴贵, each from the day's stem.
      */
     public String getZhushenFangwei(int dayCyclical) {
         int stem = normalize(dayCyclical) % 10;
-        return "喜神—" + joyGod[stem] + "&阴贵—" + branchDirections[yinNobleBranch[stem]]
-                + "&阳贵—" + branchDirections[yangNobleBranch[stem]] + "&财神—" + wealthGod[stem]
-                + "&福神—" + fortuneGod[stem];
+        return "财神—" + wealthGod[stem] + "&福神—" + fortuneGod[stem] + "&喜神—" + joyGod[stem]
+                + "&阳贵—" + branchDirections[yangNobleBranch[stem]]
+                + "&阴贵—" + branchDirections[yinNobleBranch[stem]];
     }
 
     /**

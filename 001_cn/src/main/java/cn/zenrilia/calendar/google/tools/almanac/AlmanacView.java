@@ -573,13 +573,13 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
                     if (parsedList != null) {
                         for (int i = 0; i < parsedList.items.size(); i++) {
                             AdDexBean adDexBean = parsedList.items.get(i);
-                            if (adDexBean.tag.startsWith("hot_") || adDexBean.tag.startsWith("big_")) {
-                                if (hotAdMap.containsKey(adDexBean.tag)) {
-                                    hotAdMap.get(adDexBean.tag).add(adDexBean);
+                            if (adDexBean.key.startsWith("hot_") || adDexBean.key.startsWith("big_")) {
+                                if (hotAdMap.containsKey(adDexBean.key)) {
+                                    hotAdMap.get(adDexBean.key).add(adDexBean);
                                 } else {
                                     ArrayList<AdDexBean> list = new ArrayList<>();
                                     list.add(adDexBean);
-                                    hotAdMap.put(adDexBean.tag, list);
+                                    hotAdMap.put(adDexBean.key, list);
                                 }
                             }
                         }
@@ -887,7 +887,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
                 expanded = !expanded;
                 refreshExpandState();
                 // Toggling the section also asks the ad layout to refresh.
-                adLayout.onRefreshData();
+                updateAdLayout();
                 break;
             case 2131298168:
                 Intent detailIntent = new Intent(activity, AlmanacModernChineseActivity.class);

@@ -115,7 +115,7 @@ public class LifeCardAdapter extends BaseAdapter {
                     adCard = (LifeAdCardView) dataView.getTag();
                 }
                 adCard.bindAdItemToContainer(item, position, cardTextSize);
-                adCard.reportEvent(item.trackId, positionPrefix + (position + 1), "");
+                adCard.reportEvent(item.contentModel, positionPrefix + (position + 1), "");
                 break;
             }
             case 7: {
@@ -128,7 +128,7 @@ public class LifeCardAdapter extends BaseAdapter {
                     cardView = (LifeAdItemView) dataView.getTag();
                 }
                 cardView.bindCard(item, position, cardTextSize);
-                cardView.setTongjiInfo(item.trackId, positionPrefix + (position + 1), "");
+                cardView.setTongjiInfo(item.contentModel, positionPrefix + (position + 1), "");
                 break;
             }
             case 10: {
@@ -145,7 +145,7 @@ public class LifeCardAdapter extends BaseAdapter {
                 }
                 // Tracking data is set before binding in this case, while the other cases set it
                 // after.
-                cardView.setAdInfo(item.trackId, positionPrefix + (position + 1), "");
+                cardView.setAdInfo(item.contentModel, positionPrefix + (position + 1), "");
                 cardView.bindData(item, position, cardTextSize);
                 break;
             }
@@ -159,7 +159,7 @@ public class LifeCardAdapter extends BaseAdapter {
                     cardView = (PostCardView) dataView.getTag();
                 }
                 cardView.bindPost(item, position, cardTextSize);
-                cardView.setTrackParams(item.trackId, positionPrefix + (position + 1), "");
+                cardView.setTrackParams(item.contentModel, positionPrefix + (position + 1), "");
                 break;
             }
             case 11: {
@@ -173,7 +173,7 @@ public class LifeCardAdapter extends BaseAdapter {
                     cardView = (AdCardView) dataView.getTag();
                 }
                 cardView.bindData(item, position, cardTextSize);
-                cardView.reportClick(item.trackId, positionPrefix + (position + 1), "");
+                cardView.reportClick(item.contentModel, positionPrefix + (position + 1), "");
                 break;
             }
             case 9: {
@@ -187,7 +187,7 @@ public class LifeCardAdapter extends BaseAdapter {
                     cardView = (ReminderCardView) dataView.getTag();
                 }
                 cardView.bind(item, position, cardTextSize);
-                cardView.setTrackingParams(item.trackId, positionPrefix + (position + 1), "");
+                cardView.setTrackingParams(item.contentModel, positionPrefix + (position + 1), "");
                 break;
             }
             case 23: {

@@ -154,7 +154,7 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
      * are stored as adPlatform and adKey before the view is rebuilt.
      */
     @Override
-    public void onAction(String oldUrl, String newUrl, AdBase adBase) {
+    public void onAdReady(String oldUrl, String newUrl, AdBase adBase) {
         if (this.adData != null) {
             // Only mode 1 posts a BucketStub event, and only when an ad actually arrived.
             if (adBase != null && viewType == 1) {
@@ -370,7 +370,7 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
         if (viewType == 3) {
             titleView2.setTextColor(activity.getResources().getColor(R.color.black_87p));
         }
-        if (!data.sourceType.equals("gdt") && viewType == 3) {
+        if (!data.viewType.equals("gdt") && viewType == 3) {
             if (isRecentlyShown("" + data.itemId)) {
                 titleView2.setTextColor(activity.getResources().getColor(R.color.recently_shown));
             }
@@ -385,13 +385,13 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
         mainImage.setIsRecyclerView(tracked);
         // A new card, or any server card, is bound in full. Binding the same gdt card again only
         // reloads its ad.
-        if (adData != data || !data.sourceType.equals("gdt")) {
+        if (adData != data || !data.viewType.equals("gdt")) {
             adData = data;
             adLayout.setAdBase(data.itemId, type, data.statExtra);
             adLayout.setThirdUrls(data.showTrackUrls, data.clickTrackUrls);
             // closeFlag 0 makes the close area INVISIBLE, so it still takes its space.
             clickArea.setVisibility(adData.closeFlag == 0 ? View.INVISIBLE : View.VISIBLE);
-            if (data.sourceType.equals("gdt")) {
+            if (data.viewType.equals("gdt")) {
                 if (adManager == null) {
                     adManager = AdManager.getInstance(activity);
                 }
@@ -411,7 +411,7 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
                 adLayout.setOnClickListener(this);
                 boundView.setVisibility(View.VISIBLE);
                 placeholderLayout.setVisibility(View.GONE);
-                if (data.actionType == 1) {
+                if (data.viewType == 1) {
                     appTagLayout.setVisibility(View.VISIBLE);
                 } else {
                     appTagLayout.setVisibility(View.GONE);
@@ -442,17 +442,17 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
                 }
             }
 
-            if (!TextUtils.isEmpty(data.tag)) {
+            if (!TextUtils.isEmpty(data.rcmdTagText)) {
                 // Tags of up to 2 characters use the short badge and longer ones use the long
                 // text. Without a tag, a positive click count is shown instead.
-                if (data.tag.length() <= 2) {
+                if (data.rcmdTagText.length() <= 2) {
                     shortTextView.setVisibility(View.VISIBLE);
                     longTextView.setVisibility(View.GONE);
-                    shortTextView.setText(data.tag);
+                    shortTextView.setText(data.rcmdTagText);
                 } else {
                     shortTextView.setVisibility(View.GONE);
                     longTextView.setVisibility(View.VISIBLE);
-                    longTextView.setText(data.tag);
+                    longTextView.setText(data.rcmdTagText);
                 }
             } else if (data.clickCount > 0) {
                 shortTextView.setVisibility(View.GONE);
@@ -548,7 +548,7 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
     @Override
     public void onClick(View v) {
         if (v == adLayout) {
-            if (adData.sourceType.equals("gdt")) {
+            if (adData.viewType.equals("gdt")) {
                 if (adManager != null && adData.nativeAd != null) {
                     adManager.handleClick(adData.nativeAd, adLayout);
                 }
@@ -557,7 +557,7 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
                     titleView2.setTextColor(activity.getResources().getColor(R.color.recently_shown));
                 }
                 markShown("" + adData.itemId);
-                if (adData.actionType == 1) {
+                if (adData.viewType == 1) {
                     // App cards (actionType 1) open directly only on Wi-Fi. Otherwise the user is
                     // asked first.
                     String networkState = ViewUtils.getNetworkTypeName(activity);

@@ -133,7 +133,7 @@ public class AdItemViewHolder extends BaseNewsItem implements View.OnClickListen
      * so that a later rebind of the same card can reuse it.
      */
     @Override
-    public void setAdInfo(String resId, String pos, AdBase info) {
+    public void onAdReady(String resId, String pos, AdBase info) {
         if (item != null) {
             item.ad = info;
             item.adAppId = resId;
@@ -294,18 +294,18 @@ public class AdItemViewHolder extends BaseNewsItem implements View.OnClickListen
                 titleView5.setText(this.item.title);
             }
 
-            if (!TextUtils.isEmpty(item.tagText)) {
+            if (!TextUtils.isEmpty(item.rcmdTagText)) {
 
                 // A tag of one or two characters uses the short label. A three-character tag goes
                 // to the long label.
-                if (item.tagText.length() <= 2) {
+                if (item.rcmdTagText.length() <= 2) {
                     shortLabel.setVisibility(View.VISIBLE);
                     longLabel.setVisibility(View.GONE);
-                    shortLabel.setText(item.tagText);
+                    shortLabel.setText(item.rcmdTagText);
                 } else {
                     shortLabel.setVisibility(View.GONE);
                     longLabel.setVisibility(View.VISIBLE);
-                    longLabel.setText(item.tagText);
+                    longLabel.setText(item.rcmdTagText);
                 }
 
             } else if (item.count > 0) {

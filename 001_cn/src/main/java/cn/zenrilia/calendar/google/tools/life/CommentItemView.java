@@ -90,7 +90,7 @@ public class CommentItemView implements View.OnClickListener {
 	cn.zenrilia.calendar.google.common.CommentPopup actionMenu;
 	cn.zenrilia.calendar.google.common.span.TextBadgeSpan authorTagSpan;
 
-	private CommentRepository commentRepository;
+	private NetActionManager commentRepository;
 
 	public CommentItemView(Activity pActivity) {
 		activity = pActivity;
@@ -227,13 +227,13 @@ public class CommentItemView implements View.OnClickListener {
 	 */
 	final void onSubCommentAction(final int action, final int position) {
 		if (commentRepository == null) {
-			commentRepository = CommentRepository.getInstance();
+			commentRepository = NetActionManager.getInstance();
 		}
 		// This local shadows the field, which is why the callback below reaches the parent comment
 		// through CommentItemView.this.
 		final CommentBean comment = this.comment.subList.get(position);
 		if (action == 0) {
-			commentRepository.togglePraise(activity, comment, new CommentRepository.PraiseCallback() {
+			commentRepository.togglePraise(activity, comment, new NetActionManager.PraiseCallback() {
 				@Override
 				public void onResult(boolean pSuccess, boolean pHasPraised) {
 					if (pSuccess) {
@@ -250,14 +250,14 @@ public class CommentItemView implements View.OnClickListener {
 				}
 			});
 		} else if (action == 1) {
-			commentRepository.fetchStatusMessage(activity, "" + comment.id, new CommentRepository.MessageCallback() {
+			commentRepository.fetchStatusMessage(activity, "" + comment.id, new NetActionManager.MessageCallback() {
 				@Override
 				public void onMessage(String pMessage) {
 					showToast(pMessage);
 				}
 			});
 		} else if (action == 2) {
-			commentRepository.checkStatus(activity, comment.id, new CommentRepository.BooleanCallback() {
+			commentRepository.checkStatus(activity, comment.id, new NetActionManager.BooleanCallback() {
 				@Override
 				public void onResult(boolean pSuccess) {
 					if (pSuccess) {

@@ -36,7 +36,7 @@ public class CommentListView {
     private View rootView;
     private LinearLayout commentContainer;
     private LinearLayout hotCommentsEntry;
-    private CommentRepository repository;
+    private NetActionManager repository;
     private ArrayList<CommentBean> comments = new ArrayList<>();
     private int requestCode = -1;
     private boolean showFishpool = false;
@@ -61,7 +61,7 @@ public class CommentListView {
 
     public CommentListView(Activity activity) {
         this.activity = activity;
-        repository = CommentRepository.getInstance();
+        repository = NetActionManager.getInstance();
         this.helper = new ThemeStyler(activity);
         initView();
     }
@@ -71,7 +71,7 @@ public class CommentListView {
      */
     private void reportComment(String commentId) {
         // The server's reply is always shown as a toast, through handler code 6.
-        repository.fetchStatusMessage(activity, commentId, new CommentRepository.MessageCallback() {
+        repository.fetchStatusMessage(activity, commentId, new NetActionManager.MessageCallback() {
             @Override
             public void onMessage(String message) {
                 Message msg = handler.obtainMessage();
@@ -88,7 +88,7 @@ public class CommentListView {
     private void deleteComment(final int commentId, final int index) {
         // On success, handler code 8 removes the row at index and the listener hears of the
         // deletion. On failure a toast is shown instead.
-        repository.checkStatus(activity, commentId, new CommentRepository.BooleanCallback() {
+        repository.checkStatus(activity, commentId, new NetActionManager.BooleanCallback() {
             @Override
             public void onResult(boolean success) {
                 Message msg = handler.obtainMessage();
@@ -117,7 +117,7 @@ public class CommentListView {
         // The bean is taken before the request so the callback updates the same object the row is
         // bound to.
         final CommentBean comment = comments.get(index);
-        repository.togglePraise(activity, comment, new CommentRepository.PraiseCallback() {
+        repository.togglePraise(activity, comment, new NetActionManager.PraiseCallback() {
             @Override
             public void onResult(boolean success, boolean praised) {
                 if (success) {

@@ -163,16 +163,16 @@ public class ETADLayout extends RelativeLayout {
     public boolean shouldReportCard() {
         // Throttle per cardId with the same 10 second window as shouldReportEvent. A card seen for
         // the first time always passes, and calling this method records the time as a side effect.
-        if (ReportTimeCache.getCardViewTimes().containsKey(cardId)) {
-            long lastReportTime = ReportTimeCache.getCardViewTimes().get(cardId);
+        if (AdLayoutHelper.getIntCache().containsKey(cardId)) {
+            long lastReportTime = AdLayoutHelper.getIntCache().get(cardId);
             if (System.currentTimeMillis() - lastReportTime > 10000) {
-                ReportTimeCache.getCardViewTimes().put(cardId, System.currentTimeMillis());
+                AdLayoutHelper.getIntCache().put(cardId, System.currentTimeMillis());
                 return true;
             } else {
                 return false;
             }
         } else {
-            ReportTimeCache.getCardViewTimes().put(cardId, System.currentTimeMillis());
+            AdLayoutHelper.getIntCache().put(cardId, System.currentTimeMillis());
             return true;
         }
     }
@@ -199,26 +199,26 @@ public class ETADLayout extends RelativeLayout {
         // 1, pos "a", args "", cardId -1000 gives "12#1#a##-1000". A null pos or args becomes the
         // text "null" in the key.
         String key = adItemId + "#" + md + "#" + pos + "#" + args + "#" + cardId;
-        if (ReportTimeCache.getEventTimes().containsKey(key)) {
-            long lastReportTime = ReportTimeCache.getEventTimes().get(key);
+        if (AdLayoutHelper.getPrimaryStringCache().containsKey(key)) {
+            long lastReportTime = AdLayoutHelper.getPrimaryStringCache().get(key);
             // The same key counts as a new view at most once per 10 seconds. The timestamp is
             // stored only when the call returns true, so repeated calls inside the window do not
             // extend it.
             if (System.currentTimeMillis() - lastReportTime > 10000) {
-                ReportTimeCache.getEventTimes().put(key, System.currentTimeMillis());
+                AdLayoutHelper.getPrimaryStringCache().put(key, System.currentTimeMillis());
                 // The pv-add timestamp is kept only for items with itemPvAddType 100. It is
                 // written together with the event time.
                 if (itemPvAddType == 100) {
-                    ReportTimeCache.getPvAddTimes().put(key, System.currentTimeMillis());
+                    AdLayoutHelper.getSecondaryStringCache().put(key, System.currentTimeMillis());
                 }
                 return true;
             } else {
                 return false;
             }
         } else {
-            ReportTimeCache.getEventTimes().put(key, System.currentTimeMillis());
+            AdLayoutHelper.getPrimaryStringCache().put(key, System.currentTimeMillis());
             if (itemPvAddType == 100) {
-                ReportTimeCache.getPvAddTimes().put(key, System.currentTimeMillis());
+                AdLayoutHelper.getSecondaryStringCache().put(key, System.currentTimeMillis());
             }
             return true;
         }
@@ -247,14 +247,14 @@ public class ETADLayout extends RelativeLayout {
             }
             if (TextUtils.equals(lifeCard.actionType, "inner")) {
                 Intent intent2;
-                if ("ETConstellation".equals(lifeCard.target)) {
+                if ("ETConstellation".equals(lifeCard.clickUrl)) {
                     intent2 = new Intent();
                     ViewUtils.setMainIntent(context, intent2, false);
-                } else if ("ETHuangDaXian".equals(lifeCard.target)) {
+                } else if ("ETHuangDaXian".equals(lifeCard.clickUrl)) {
                     intent2 = new Intent(context, WongTaiSinActivity.class);
                     intent2.putExtra("title", lifeCard.title);
                     context.startActivity(intent2);
-                } else if ("ETZeRi".equals(lifeCard.target)) {
+                } else if ("ETZeRi".equals(lifeCard.clickUrl)) {
                     intent2 = new Intent(context, QueryYiJiActivity.class);
                     context.startActivity(intent2);
                 }
@@ -272,12 +272,12 @@ public class ETADLayout extends RelativeLayout {
                         }
                     }
                 }
-                if (!TextUtils.isEmpty(lifeCard.target)) {
+                if (!TextUtils.isEmpty(lifeCard.clickUrl)) {
                     // An app that can handle target is tried first. The in-app web view is only
                     // the fallback.
-                    if (!ViewUtils.handleUrl(this.context, lifeCard.target)) {
+                    if (!ViewUtils.handleUrl(this.context, lifeCard.clickUrl)) {
                         intent = new Intent(this.context, WebViewActivity.class);
-                        intent.putExtra("webUrl", lifeCard.target);
+                        intent.putExtra("webUrl", lifeCard.clickUrl);
                         intent.putExtra("requireUserid", lifeCard.requireUserId);
                         intent.putExtra("requireLoc", lifeCard.requireLocation);
                         if (!showShare) {
@@ -313,7 +313,7 @@ public class ETADLayout extends RelativeLayout {
                     intent.putExtra("hasAdded", true);
                 }
                 intent.putExtra("coll_id", lifeCard.collId);
-                if (lifeCard.sourceType == 18) {
+                if (lifeCard.viewType == 18) {
                     intent.putExtra("isFromFunnyCard", true);
                 }
                 // The preparer runs after the standard extras and may overwrite them.
@@ -333,7 +333,7 @@ public class ETADLayout extends RelativeLayout {
             } else if (lifeCard.actionType.endsWith("novelView")) {
                 intent = new Intent(this.context, WebViewActivity.class);
                 intent.putExtra("webTitle", lifeCard.title);
-                intent.putExtra("webUrl", lifeCard.target);
+                intent.putExtra("webUrl", lifeCard.clickUrl);
                 intent.putExtra("more_url", lifeCard.moreUrl);
                 intent.putExtra("nid", lifeCard.itemId);
                 intent.putExtra("md", md);

@@ -431,9 +431,9 @@ public class FeedAdView extends BaseNewsItem implements View.OnClickListener, De
             return;
         }
         this.cardInfo = card;
-        topAdLayout.setAdBase(card.itemId, source, card.actionType);
+        topAdLayout.setAdBase(card.itemId, source, card.viewType);
         topAdLayout.setThirdUrls(card.clickUrl, card.exposureUrl);
-        bottomAdLayout.setAdBase(card.itemId, source, card.actionType);
+        bottomAdLayout.setAdBase(card.itemId, source, card.viewType);
         bottomAdLayout.setThirdUrls(card.clickUrl, card.exposureUrl);
         // closeMode 0 uses INVISIBLE, so the close button still takes up space.
         topCloseLayout.setVisibility(cardInfo.closeMode == 0 ? View.INVISIBLE : View.VISIBLE);
@@ -444,26 +444,26 @@ public class FeedAdView extends BaseNewsItem implements View.OnClickListener, De
         adLoader.loadAd(cardInfo.ad, loadCallback, card.loadKey, card.loadType,
                 card.loadSlot, adStyle == 3 ? 2 : 0);
 
-        if (!TextUtils.isEmpty(card.tag)) {
+        if (!TextUtils.isEmpty(card.rcmdTagText)) {
             // A tag of at most 2 characters goes to the short tag views and longer tags go to the
             // long ones. With no tag, a positive count is shown in the long view instead.
             // Otherwise both are hidden.
-            if (card.tag.length() <= 2) {
+            if (card.rcmdTagText.length() <= 2) {
                 shortTagTop.setVisibility(View.VISIBLE);
                 topTagLong.setVisibility(View.GONE);
-                shortTagTop.setText(card.tag);
+                shortTagTop.setText(card.rcmdTagText);
 
                 bottomShortTagTop.setVisibility(View.VISIBLE);
                 bottomTagLong.setVisibility(View.GONE);
-                bottomShortTagTop.setText(card.tag);
+                bottomShortTagTop.setText(card.rcmdTagText);
             } else {
                 shortTagTop.setVisibility(View.GONE);
                 topTagLong.setVisibility(View.VISIBLE);
-                topTagLong.setText(card.tag);
+                topTagLong.setText(card.rcmdTagText);
 
                 bottomShortTagTop.setVisibility(View.GONE);
                 bottomTagLong.setVisibility(View.VISIBLE);
-                bottomTagLong.setText(card.tag);
+                bottomTagLong.setText(card.rcmdTagText);
             }
         } else if (card.count > 0) {
             shortTagTop.setVisibility(View.GONE);
@@ -543,7 +543,7 @@ public class FeedAdView extends BaseNewsItem implements View.OnClickListener, De
         }
 
         @Override
-        public void onAdLoaded(String key, String type, AdBase ad) {
+        public void onAdReady(String key, String type, AdBase ad) {
             // Results arriving with no bound card are dropped. The ad, key and type are stored on
             // the card so a later rebind of the same card requests with them.
             if (feedAdView.cardInfo != null) {

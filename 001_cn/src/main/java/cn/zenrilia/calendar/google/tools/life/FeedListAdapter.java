@@ -103,7 +103,7 @@ public class FeedListAdapter extends BaseAdapter {
                     holder.bindPost(item, position, pageSize);
                     // For example, row 0 is reported as "-3.1" along with the subject_id JSON as
                     // text.
-                    holder.setTrackParams(item.trackId, positionPrefix + "." + (position + 1), "" + subjectParams);
+                    holder.setTrackParams(item.contentModel, positionPrefix + "." + (position + 1), "" + subjectParams);
                     break;
                 }
 
@@ -119,8 +119,8 @@ public class FeedListAdapter extends BaseAdapter {
                     }
 
                     holder.setSource(source);
-                    holder.bindData(item, position, pageSize);
-                    holder.setTrackingParams(item.trackId, positionPrefix + "." + (position + 1), "" + subjectParams);
+                    holder.bind(item, position, pageSize);
+                    holder.setTrackingParams(item.contentModel, positionPrefix + "." + (position + 1), "" + subjectParams);
                     break;
                 }
 
@@ -136,7 +136,7 @@ public class FeedListAdapter extends BaseAdapter {
                     }
 
                     holder.setSource(source);
-                    holder.setTrackInfo(item.trackId, positionPrefix + "." + (position + 1), "" + subjectParams);
+                    holder.setTrackInfo(item.contentModel, positionPrefix + "." + (position + 1), "" + subjectParams);
                     holder.bindItem(item, position, pageSize);
                     break;
                 }
@@ -153,8 +153,8 @@ public class FeedListAdapter extends BaseAdapter {
                     }
 
                     holder.setSource(source);
-                    holder.bindData(item, position, pageSize);
-                    holder.reportExposure(item.trackId, positionPrefix + "." + (position + 1), "" + subjectParams);
+                    holder.bindCard(item, position, pageSize);
+                    holder.reportExposure(item.contentModel, positionPrefix + "." + (position + 1), "" + subjectParams);
                     break;
                 }
 
@@ -171,7 +171,7 @@ public class FeedListAdapter extends BaseAdapter {
 
                     holder.setSource(source);
                     holder.bindData(item, position, pageSize);
-                    holder.reportClick(item.trackId, positionPrefix + "." + (position + 1), subjectParams + "");
+                    holder.reportClick(item.contentModel, positionPrefix + "." + (position + 1), subjectParams + "");
                     break;
                 }
 
@@ -188,7 +188,7 @@ public class FeedListAdapter extends BaseAdapter {
 
                     holder.setSource(source);
                     holder.bindData(item, position, pageSize);
-                    holder.reportClick(item.trackId, positionPrefix + "." + (position + 1), subjectParams + "");
+                    holder.reportClick(item.contentModel, positionPrefix + "." + (position + 1), subjectParams + "");
                     break;
                 }
 
@@ -205,7 +205,7 @@ public class FeedListAdapter extends BaseAdapter {
 
                     holder.setSource(source);
                     holder.bindAdItemToContainer(item, position, pageSize);
-                    holder.reportEvent(item.trackId, positionPrefix + "." + (position + 1), "" + subjectParams);
+                    holder.reportEvent(item.contentModel, positionPrefix + "." + (position + 1), "" + subjectParams);
                     break;
                 }
 
@@ -222,7 +222,7 @@ public class FeedListAdapter extends BaseAdapter {
                     }
 
                     holder.setSource(source);
-                    holder.reportEvent(item.trackId, positionPrefix + "." + (position + 1), "" + subjectParams);
+                    holder.reportEvent(item.contentModel, positionPrefix + "." + (position + 1), "" + subjectParams);
                     holder.bindData(item, position, pageSize);
                     break;
                 }

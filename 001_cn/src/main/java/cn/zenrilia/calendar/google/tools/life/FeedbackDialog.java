@@ -151,11 +151,11 @@ public class FeedbackDialog extends BaseDialog implements View.OnClickListener {
         this.itemId = itemId;
         options.clear();
         TagItem specialItem1 = new TagItem();
-        specialItem1.text = context.getString(R.string.post_not_look);
+        specialItem1.name = context.getString(R.string.post_not_look);
         specialItem1.id = -1000;
         options.add(specialItem1);
         TagItem specialItem2 = new TagItem();
-        specialItem2.text = context.getString(R.string.post_dislike);
+        specialItem2.name = context.getString(R.string.post_dislike);
         specialItem2.id = -1001;
         options.add(specialItem2);
         if(!TextUtils.isEmpty(postTitle)){
@@ -165,7 +165,7 @@ public class FeedbackDialog extends BaseDialog implements View.OnClickListener {
             if(postResponse!=null){
                 if(!TextUtils.isEmpty(postResponse.pageToken)){
                     TagItem item = new TagItem();
-                    item.text = postResponse.pageToken;
+                    item.name = postResponse.pageToken;
                     item.id = -1002;
                     options.add(item);
                 }
@@ -202,7 +202,7 @@ public class FeedbackDialog extends BaseDialog implements View.OnClickListener {
                     }else if(item.id == -1001){
                         dislikeValue = 1;
                     }else if(item.id == -1002){
-                        invalidText = item.text;
+                        invalidText = item.name;
                     }else{
                         arr.put(item.id);
                     }
@@ -274,9 +274,9 @@ public class FeedbackDialog extends BaseDialog implements View.OnClickListener {
 
             // The two fixed rows show their text as is. All other rows get the "不想看：" prefix.
             if(item.id==-1000||item.id==-1001){
-                holder.titleText.setText(item.text);
+                holder.titleText.setText(item.name);
             }else{
-                holder.titleText.setText("不想看：" + item.text);
+                holder.titleText.setText("不想看：" + item.name);
             }
             // Uses getCount, so with the cap the divider is hidden on the sixth row even when more
             // options exist.

@@ -59,7 +59,7 @@ public class ItemListAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {  //定义个界面不同的样式种类
         int item_view_type = 1; // 正常样式
-        int type = items.get(position).actionType;
+        int type = items.get(position).viewType;
 
         switch (type) {
             case 102:
@@ -133,8 +133,8 @@ public class ItemListAdapter extends BaseAdapter {
                     convertView.setTag(lifeAdView);
                 }
 
-                lifeAdView.bind(item, position, 12);
-                lifeAdView.setTrackParams(trackParam, tablayoutPosition, "");
+                lifeAdView.bindCard(item, position, 12);
+                lifeAdView.setTongjiInfo(trackParam, tablayoutPosition, "");
                 lifeAdView.setNeedTongji(item.itemId > 0);
             }
             break;

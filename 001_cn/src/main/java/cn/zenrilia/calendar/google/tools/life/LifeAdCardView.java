@@ -181,7 +181,7 @@ public class LifeAdCardView extends BaseNewsItem implements View.OnClickListener
      * refreshes.
      */
     @Override
-    public void setAdInfo(String type, String subType, AdBase ad) {
+    public void onAdReady(String type, String subType, AdBase ad) {
         if (adItem != null) {
             if (ad != null && adStyle == 1) {
                 BucketStub bucketStub = new BucketStub();
@@ -423,7 +423,7 @@ public class LifeAdCardView extends BaseNewsItem implements View.OnClickListener
                 // app download.
                 adContentView.setVisibility(View.VISIBLE);
 
-                if (adItem.actionType == 1) {//app_ad//下载按钮
+                if (adItem.viewType == 1) {//app_ad//下载按钮
                     downloadButton.setVisibility(View.VISIBLE);
                     if (sloganText != null) {
                         sloganText.setText("立即下载\n抢先体验");
@@ -526,7 +526,7 @@ public class LifeAdCardView extends BaseNewsItem implements View.OnClickListener
                     adManager.handleClick(adItem.ad, adLayout);
                 }
             } else {
-                if (adItem.actionType == 1) {//app_ad
+                if (adItem.viewType == 1) {//app_ad
                     // 如果不是wifi，弹出对话框，否则直接跳转
                     String network = ViewUtils.getNetworkTypeName(activity);
                     if (network.equals("WIFI")) {

@@ -28,6 +28,9 @@ public class LifeAdCardView2 extends BaseNewsItem implements View.OnClickListene
     private LinearLayout contentLayout2;
     private TextView badgeText;
     private RelativeLayout actionLayout;
+    private LinearLayout headerLayout;
+    private TextView headerText;
+    private LinearLayout footerLayout;
     private LifeCard item;
     private int lastScreenWidth;
     private int mode = 0;
@@ -202,7 +205,7 @@ public class LifeAdCardView2 extends BaseNewsItem implements View.OnClickListene
             this.adLayout.setThirdUrls(card.viewUrls, card.clickUrls);
             this.titleText.setText(this.item.title);
             // INVISIBLE rather than GONE, so the row keeps its space when there is no action.
-            this.actionLayout.setVisibility(this.item.actionType == 0 ? 4 : 0);
+            this.actionLayout.setVisibility(this.item.viewType == 0 ? 4 : 0);
             // The subtitle falls back from the description to the download count, and is hidden
             // only when both are empty or zero.
             if (!TextUtils.isEmpty(this.item.desc)) {

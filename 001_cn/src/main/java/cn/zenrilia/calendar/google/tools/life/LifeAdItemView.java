@@ -408,11 +408,11 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
             }
             // An ad mark overrides the tag text with the fixed ad label and colour.
             if (TextUtils.isEmpty(card.adMark)) {
-                if (TextUtils.isEmpty(card.tagText)) {
+                if (TextUtils.isEmpty(card.rcmdTagText)) {
                     tagView.setVisibility(View.GONE);
                 } else {
                     tagView.setVisibility(View.VISIBLE);
-                    tagView.setText(card.tagText);
+                    tagView.setText(card.rcmdTagText);
                     // tagColor is stored without the '#'; for example, "FF0000" becomes "#FF0000".
                     // A malformed value makes Color.parseColor throw IllegalArgumentException.
                     int color = Color.parseColor("#" + card.tagColor);
@@ -500,7 +500,7 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
         }
 
         @Override
-        public void onAdLoaded(String source, String child, AdBase adInfo) {
+        public void onAdReady(String source, String child, AdBase adInfo) {
             // A result that arrives with no card bound is ignored. Otherwise the ad, key and id
             // are stored on the card before it is bound.
             if (adItemView.adData != null) {

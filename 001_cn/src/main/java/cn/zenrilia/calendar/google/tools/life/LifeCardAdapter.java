@@ -333,65 +333,65 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (holder instanceof CardHolderK) {
             LifeAdItemView view = (LifeAdItemView) ((CardHolderK) holder).itemView.getTag();
             LifeCard card = (LifeCard) items.get(position).payload;
-            view.setSourceName(this.sourceName);
-            view.setFromList(true);
-            view.setCategoryId(categoryId);
-            view.bindData(card, position, totalCount);
+            view.setSource(this.sourceName);
+            view.setTracked(true);
+            view.setPageKey(categoryId);
+            view.bindCard(card, position, totalCount);
             if (animated) {
                 view.setAnimDuration(100);
                 view.setAnimEnabled(true);
             }
             // The track position is 1-based and follows idPrefix. With constructor position 2 the
             // prefix is "-3.3.", so the first item is tracked as "-3.3.1".
-            view.setTrackInfo(card.trackId, idPrefix + (position + 1), extraParams);
+            view.setTongjiInfo(card.contentModel, idPrefix + (position + 1), extraParams);
         } else if (holder instanceof CardHolderJ) {
             FeedAdView view = (FeedAdView) ((CardHolderJ) holder).itemView.getTag();
             LifeCard card = (LifeCard) items.get(position).payload;
-            view.setSourceName(this.sourceName);
-            view.setFromList(true);
-            view.setCategoryId(categoryId);
-            view.bindData(card, position, totalCount);
+            view.setSource(this.sourceName);
+            view.setTracked(true);
+            view.setPageKey(categoryId);
+            view.bind(card, position, totalCount);
             if (animated) {
                 view.setAnimDuration(100);
                 view.setAnimEnabled(true);
             }
-            view.setTrackInfo(card.trackId, idPrefix + (position + 1), extraParams);
+            view.setTrackingParams(card.contentModel, idPrefix + (position + 1), extraParams);
         } else if (holder instanceof CardHolderI) {
             PostCardView view = (PostCardView) ((CardHolderI) holder).itemView.getTag();
             LifeCard card = (LifeCard) items.get(position).payload;
-            view.setSourceName(this.sourceName);
-            view.setFromList(true);
-            view.setCategoryId(categoryId);
-            view.bindData(card, position, totalCount);
+            view.setSource(this.sourceName);
+            view.setTracked(true);
+            view.setPageKey(categoryId);
+            view.bindPost(card, position, totalCount);
             if (animated) {
                 view.setAnimDuration(100);
                 view.setAnimEnabled(true);
             }
-            view.setTrackInfo(card.trackId, idPrefix + (position + 1), extraParams);
+            view.setTrackParams(card.contentModel, idPrefix + (position + 1), extraParams);
         } else if (holder instanceof CardHolderH) {
             AdCardView view = (AdCardView) ((CardHolderH) holder).itemView.getTag();
             LifeCard card = (LifeCard) items.get(position).payload;
-            view.setSourceName(this.sourceName);
-            view.setFromList(true);
-            view.setCategoryId(categoryId);
+            view.setSource(this.sourceName);
+            view.setTracked(true);
+            view.setPageKey(categoryId);
             view.bindData(card, position, totalCount);
             if (animated) {
                 view.setAnimDuration(100);
                 view.setAnimEnabled(true);
             }
-            view.setTrackInfo(card.trackId, idPrefix + (position + 1), extraParams);
+            view.reportClick(card.contentModel, idPrefix + (position + 1), extraParams);
         } else if (holder instanceof CardHolderG) {
             AdCardView view = (AdCardView) ((CardHolderG) holder).itemView.getTag();
             LifeCard card = (LifeCard) items.get(position).payload;
-            view.setSourceName(this.sourceName);
-            view.setFromList(true);
-            view.setCategoryId(categoryId);
+            view.setSource(this.sourceName);
+            view.setTracked(true);
+            view.setPageKey(categoryId);
             view.bindData(card, position, totalCount);
             if (animated) {
                 view.setAnimDuration(100);
                 view.setAnimEnabled(true);
             }
-            view.setTrackInfo(card.trackId, idPrefix + (position + 1), extraParams);
+            view.reportClick(card.contentModel, idPrefix + (position + 1), extraParams);
         } else if (holder instanceof PageCardHolder) {
             ReminderCardView view = (ReminderCardView) ((PageCardHolder) holder).itemView.getTag();
             LifeCard card = (LifeCard) items.get(position).payload;
@@ -405,68 +405,68 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            view.setSourceName(this.sourceName);
-            view.setFromList(true);
-            view.setCategoryId(categoryId);
-            view.bindData(card, position, totalCount);
+            view.setSource(this.sourceName);
+            view.setTracked(true);
+            view.setPageKey(categoryId);
+            view.bind(card, position, totalCount);
             if (animated) {
                 view.setAnimDuration(100);
                 view.setAnimEnabled(true);
             }
-            view.setTrackInfo(card.trackId, idPrefix + (position + 1), extraParams);
+            view.setTrackingParams(card.contentModel, idPrefix + (position + 1), extraParams);
         } else if (holder instanceof CardHolderF) {
             LifeAdCardView view = (LifeAdCardView) ((CardHolderF) holder).itemView.getTag();
             LifeCard card = (LifeCard) items.get(position).payload;
-            view.setSourceName(this.sourceName);
-            view.setFromList(true);
-            view.setCategoryId(categoryId);
+            view.setSource(this.sourceName);
+            view.setTracked(true);
+            view.setPageKey(categoryId);
             view.bindData(card, position, totalCount);
             if (animated) {
                 view.setAnimDuration(100);
                 view.setAnimEnabled(true);
             }
-            view.setTrackInfo(card.trackId, idPrefix + (position + 1), extraParams);
+            view.reportEvent(card.contentModel, idPrefix + (position + 1), extraParams);
         } else if (holder instanceof CardHolderE) {
             // In this branch and the ones for CardHolderD, CardHolderC and CardHolderB, track info
             // is set before bindData. The branches above set it after, so bindData here already
             // sees the track id and prefix.
             AdItemViewHolder view = (AdItemViewHolder) ((CardHolderE) holder).itemView.getTag();
             LifeCard card = (LifeCard) items.get(position).payload;
-            view.setSourceName(this.sourceName);
-            view.setFromList(true);
-            view.setCategoryId(categoryId);
+            view.setSource(this.sourceName);
+            view.setTracked(true);
+            view.setPageKey(categoryId);
             if (animated) {
                 view.setAnimDuration(100);
                 view.setAnimEnabled(true);
             }
-            view.setTrackInfo(card.trackId, idPrefix + (position + 1), extraParams);
-            view.bindData(card, position, totalCount);
+            view.setTrackInfo(card.contentModel, idPrefix + (position + 1), extraParams);
+            view.bindItem(card, position, totalCount);
         } else if (holder instanceof CardHolderD) {
             LifeAdCardView2 view = (LifeAdCardView2) ((CardHolderD) holder).itemView.getTag();
             LifeCard card = (LifeCard) items.get(position).payload;
-            view.setSourceName(this.sourceName);
-            view.setFromList(true);
-            view.setCategoryId(categoryId);
+            view.setSource(this.sourceName);
+            view.setTracked(true);
+            view.setPageKey(categoryId);
             if (animated) {
                 view.setAnimDuration(100);
                 view.setAnimEnabled(true);
             }
-            view.setTrackInfo(card.trackId, idPrefix + (position + 1), extraParams);
+            view.setAdInfo(card.contentModel, idPrefix + (position + 1), extraParams);
             view.bindData(card, position, totalCount);
         } else if (holder instanceof CardHolderC) {
             LifePostItem view = (LifePostItem) ((CardHolderC) holder).itemView.getTag();
             LifeCard card = (LifeCard) items.get(position).payload;
             // This overwrites the type on the shared payload object itself, so the change stays
             // with the card after binding.
-            card.actionType = 18;
-            view.setSourceName(this.sourceName);
-            view.setFromList(true);
-            view.setCategoryId(categoryId);
+            card.viewType = 18;
+            view.setSource(this.sourceName);
+            view.setTracked(true);
+            view.setPageKey(categoryId);
             if (animated) {
                 view.setAnimDuration(100);
                 view.setAnimEnabled(true);
             }
-            view.setTrackInfo(card.trackId, idPrefix + (position + 1), extraParams);
+            view.setAdTracking(card.contentModel, idPrefix + (position + 1), extraParams);
             view.bindData(card, position, totalCount);
         } else if (holder instanceof HeaderTextHolder) { // 无需处理任何内容
         } else if (holder instanceof ContentHolder) {
@@ -474,15 +474,15 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (holder instanceof CardHolderB) {
             AdItemViewHolder view = (AdItemViewHolder) ((CardHolderB) holder).itemView.getTag();
             LifeCard card = (LifeCard) items.get(position).payload;
-            view.setSourceName(this.sourceName);
-            view.setFromList(true);
-            view.setCategoryId(categoryId);
+            view.setSource(this.sourceName);
+            view.setTracked(true);
+            view.setPageKey(categoryId);
             if (animated) {
                 view.setAnimDuration(100);
                 view.setAnimEnabled(true);
             }
-            view.setTrackInfo(card.trackId, idPrefix + (position + 1), extraParams);
-            view.bindData(card, position, totalCount);
+            view.setTrackInfo(card.contentModel, idPrefix + (position + 1), extraParams);
+            view.bindItem(card, position, totalCount);
         } else if (holder instanceof VideoCardHolder) {
             LifeRecVideoCard mView = (LifeRecVideoCard) ((VideoCardHolder) holder).itemView.getTag();
             LifeCard card = (LifeCard) items.get(position).payload;
@@ -541,35 +541,35 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             case 20: {
                 AdItemViewHolder view = new AdItemViewHolder(activity, true);
-                View itemView = view.getView();
+                View itemView = view.getRootView();
                 itemView.setTag(view);
                 mHolder = new CardHolderB(itemView);
                 break;
             }
             case 18: {
                 LifePostItem view = new LifePostItem(activity);
-                View itemView = view.getView();
+                View itemView = view.getRootView();
                 itemView.setTag(view);
                 mHolder = new CardHolderC(itemView);
                 break;
             }
             case 10: {
                 LifeAdCardView2 view = new LifeAdCardView2(activity, 3);
-                View mView = view.getView();
+                View mView = view.getRootView();
                 mView.setTag(view);
                 mHolder = new CardHolderD(mView);
                 break;
             }
             case 15: {
                 AdItemViewHolder view = new AdItemViewHolder(activity);
-                View itemView = view.getView();
+                View itemView = view.getRootView();
                 itemView.setTag(view);
                 mHolder = new CardHolderE(itemView);
                 break;
             }
             case 17: {
                 LifeAdCardView view = new LifeAdCardView(activity, 3);
-                View mView = view.getView();
+                View mView = view.getRootView();
                 mView.setTag(view);
                 mHolder = new CardHolderF(mView);
                 break;
@@ -607,42 +607,42 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             case 9: {
                 ReminderCardView view = new ReminderCardView(activity, 3);
-                View mView = view.getView();
+                View mView = view.getRootView();
                 mView.setTag(view);
                 mHolder = new PageCardHolder(mView);
                 break;
             }
             case 11: {
                 AdCardView view = new AdCardView(activity, 1, 3);
-                View mView = view.getView();
+                View mView = view.getRootView();
                 mView.setTag(view);
                 mHolder = new CardHolderG(mView);
                 break;
             }
             case 6: {
                 AdCardView view = new AdCardView(activity, 0, 3);
-                View mView = view.getView();
+                View mView = view.getRootView();
                 mView.setTag(view);
                 mHolder = new CardHolderH(mView);
                 break;
             }
             case 8: {
                 PostCardView view = new PostCardView(activity, 3);
-                View mView = view.getView();
+                View mView = view.getRootView();
                 mView.setTag(view);
                 mHolder = new CardHolderI(mView);
                 break;
             }
             case 21: {
                 FeedAdView view = new FeedAdView(activity, 3);
-                View mView = view.getView();
+                View mView = view.getRootView();
                 mView.setTag(view);
                 mHolder = new CardHolderJ(mView);
                 break;
             }
             case 7: {
                 LifeAdItemView view = new LifeAdItemView(activity, 3);
-                View mView = view.getView();
+                View mView = view.getRootView();
                 mView.setTag(view);
                 mHolder = new CardHolderK(mView);
                 break;
@@ -656,39 +656,39 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         super.onViewRecycled(holder);
         if (holder instanceof CardHolderK) {
             LifeAdItemView view = (LifeAdItemView) ((CardHolderK) holder).itemView.getTag();
-            view.recycle();
+            view.refreshAdView();
         } else if (holder instanceof CardHolderJ) {
             FeedAdView view = (FeedAdView) ((CardHolderJ) holder).itemView.getTag();
-            view.recycle();
+            view.reportExposure2();
         } else if (holder instanceof CardHolderI) {
             PostCardView view = (PostCardView) ((CardHolderI) holder).itemView.getTag();
-            view.recycle();
+            view.refreshImages();
         } else if (holder instanceof CardHolderH) {
             AdCardView view = (AdCardView) (holder).itemView.getTag();
-            view.recycle();
+            view.releaseImage();
 
         } else if (holder instanceof CardHolderG) {
             AdCardView view = (AdCardView) (holder).itemView.getTag();
-            view.recycle();
+            view.releaseImage();
         } else if (holder instanceof PageCardHolder) {
             ReminderCardView view = (ReminderCardView) holder.itemView.getTag();
-            view.recycle();
+            view.releaseImage();
         } else if (holder instanceof CardHolderF) {
             LifeAdCardView view = (LifeAdCardView) ((CardHolderF) holder).itemView.getTag();
-            view.recycle();
+            view.releaseImages();
         } else if (holder instanceof CardHolderE) {
             AdItemViewHolder view = (AdItemViewHolder) ((CardHolderE) holder).itemView.getTag();
-            view.recycle();
+            view.releaseImage();
 
         } else if (holder instanceof CardHolderD) {
             LifeAdCardView2 view = (LifeAdCardView2) ((CardHolderD) holder).itemView.getTag();
-            view.recycle();
+            view.reloadImage();
         } else if (holder instanceof CardHolderC) {
             LifePostItem view = (LifePostItem) ((CardHolderC) holder).itemView.getTag();
-            view.recycle();
+            view.pauseImages();
         } else if (holder instanceof CardHolderB) {
             AdItemViewHolder view = (AdItemViewHolder) ((CardHolderB) holder).itemView.getTag();
-            view.recycle();
+            view.releaseImage();
 
         } else if (holder instanceof VideoCardHolder) {
             LifeRecVideoCard mView = (LifeRecVideoCard) ((VideoCardHolder) holder).itemView.getTag();

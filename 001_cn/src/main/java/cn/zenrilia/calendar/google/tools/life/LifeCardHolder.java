@@ -43,11 +43,11 @@ public class LifeCardHolder {
             if (item == null || item.sdkType.equals("gdt")) {
                 return;
             }
-            if (item.article != null) {
+            if (item.userPost != null) {
                 Intent intent = new Intent(activity, LifeDetailsActivity.class);
                 // The post id is passed as a string under "tid"; the flag tells the detail screen
                 // it was opened from this list.
-                intent.putExtra("tid", item.article.postId + "");
+                intent.putExtra("tid", item.userPost.postId + "");
                 intent.putExtra("isFromLifeCircle", true);
                 activity.startActivity(intent);
             }
@@ -60,14 +60,14 @@ public class LifeCardHolder {
         public void onClick(View v) {
             // The viewer opens only when there is an avatar URL. It gets a one-element path array,
             // shown from position 0.
-            if (item == null || item.article == null || TextUtils.isEmpty(item.article.avatar)) {
+            if (item == null || item.userPost == null || TextUtils.isEmpty(item.userPost.avatar)) {
                 return;
             }
             // Any exception from starting the viewer is printed and swallowed, so a tap cannot
             // crash the host activity.
             try {
                 Intent intent = new Intent(activity, ImageViewer.class);
-                intent.putExtra("pic_paths", new String[]{item.article.avatar});
+                intent.putExtra("pic_paths", new String[]{item.userPost.avatar});
                 intent.putExtra("position", 0);
                 activity.startActivity(intent);
             } catch (Exception e) {
@@ -116,14 +116,14 @@ public class LifeCardHolder {
             return;
         }
 
-        if (null == item.article) {
+        if (null == item.userPost) {
             rootView.setVisibility(View.GONE);
             return;
         }
         rootView.setVisibility(View.VISIBLE);
         rootView.setOnClickListener(detailClickListener);
 
-        final LifePost article = item.article;
+        final LifePost article = item.userPost;
         avatarImage.loadUrl(article.avatar, R.drawable.default_avatar);
         avatarImage.setOnClickListener(imageClickListener);
 

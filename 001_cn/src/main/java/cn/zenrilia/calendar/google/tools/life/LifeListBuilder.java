@@ -113,11 +113,11 @@ public class LifeListBuilder {
                             // 1.
                             if (ApkInstaller.isWideScreen()) {
                                 LifeAdItemView lifeAdItemView = new LifeAdItemView(this.activity, !this.useStyleFive ? 6 : 5);
-                                lifeAdItemView.bind(lifeCard, i, 12);
-                                lifeAdItemView.setTrackingParams("" + str2, str3, "");
+                                lifeAdItemView.bindCard(lifeCard, i, 12);
+                                lifeAdItemView.setTongjiInfo("" + str2, str3, "");
                                 lifeAdItemView.setNeedTongji(lifeCard.itemId > 0L);
                                 linearLayout.addView(lifeAdItemView.getRootView());
-                            } else if (lifeCard.actionType == 111) {
+                            } else if (lifeCard.viewType == 111) {
                                 AdCardView adCardView = new AdCardView(this.activity, 0, !this.useStyleFive ? 6 : width);
                                 adCardView.bindData(lifeCard, i, 12);
                                 adCardView.reportClick("" + str2, str3, "");
@@ -149,8 +149,8 @@ public class LifeListBuilder {
                             }
 
                             LifeAdItemView lifeAdItemView = new LifeAdItemView(activity, !useStyleFive ? 6 : 5);
-                            lifeAdItemView.bind(lifeCard, i, 12);
-                            lifeAdItemView.setTrackingParams(str2 + "", str3, "");
+                            lifeAdItemView.bindCard(lifeCard, i, 12);
+                            lifeAdItemView.setTongjiInfo(str2 + "", str3, "");
                             lifeAdItemView.setNeedTongji(lifeCard.itemId > 0L);
                             linearLayout.addView(lifeAdItemView.getRootView());
                             break;
@@ -185,8 +185,8 @@ public class LifeListBuilder {
                             // A gdt card always uses style 5 here, whatever useStyleFive is.
                             if (lifeCard.sdkType.equals("gdt")) {
                                 LifeAdItemView lifeAdItemView = new LifeAdItemView(activity, 5);
-                                lifeAdItemView.bind(lifeCard, i, 12);
-                                lifeAdItemView.setTrackingParams(str2 + "", str3, "");
+                                lifeAdItemView.bindCard(lifeCard, i, 12);
+                                lifeAdItemView.setTongjiInfo(str2 + "", str3, "");
                                 lifeAdItemView.setNeedTongji(lifeCard.itemId > 0L);
                                 linearLayout.addView(lifeAdItemView.getRootView());
                             } else {
@@ -251,7 +251,7 @@ public class LifeListBuilder {
     public void validateItemTypes() {
         try {
             for (int i = 0; i < items.size(); i++) {
-                int type = items.get(i).actionType;
+                int type = items.get(i).viewType;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -265,7 +265,7 @@ public class LifeListBuilder {
     public void checkItemTypes() {
         try {
             for (int i = 0; i < items.size(); i++) {
-                int type = items.get(i).actionType;
+                int type = items.get(i).viewType;
             }
         } catch (Exception e) {
             e.printStackTrace();

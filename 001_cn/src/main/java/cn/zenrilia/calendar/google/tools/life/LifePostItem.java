@@ -56,6 +56,9 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
     private int halfImageWidth;
     private int singleImageMinWidth;
     private MessageDialog dialog;
+    private LinearLayout badgeLayout;
+    private LinearLayout topTagLayout;
+    private TextView topTextView;
     private TextView topBadgeView;
 
     private int imageCount = 6;

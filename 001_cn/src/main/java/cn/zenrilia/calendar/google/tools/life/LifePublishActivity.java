@@ -218,7 +218,7 @@ public class LifePublishActivity extends EFragmentActivity {
                 confirmExit();
             } else if (view == submitButton) {
                 if (submitting) return;
-                AdEventLogger.logEvent("click", -10321L, 7, 0, "", "");
+                AdEventLogger.logEventDetailed("click", -10321L, 7, 0, "", "");
                 //未登录直接弹窗
                 if (!AccountUtils.isLoggedIn(getApplicationContext())
                         && LifePublishActivity.this.mode != 1) {
@@ -416,7 +416,7 @@ public class LifePublishActivity extends EFragmentActivity {
                         if (shareChecked || anonymousChecked) {
                             prepareShareResult();
                         }
-                        AdEventLogger.logEvent("view", -30304L, 7, 0, "", "");
+                        AdEventLogger.logEventDetailed("view", -30304L, 7, 0, "", "");
                     }
                     close();
                     break;
@@ -550,7 +550,7 @@ public class LifePublishActivity extends EFragmentActivity {
                     } else {
                         extObj.put("from", 2);
                     }
-                    AdEventLogger.logEvent("click", -30303L, 7, 0, "", extObj.toString());
+                    AdEventLogger.logEventDetailed("click", -30303L, 7, 0, "", extObj.toString());
                 } catch (Exception e) {
                     Logger.e(e.getMessage());
                 }
@@ -916,10 +916,10 @@ public class LifePublishActivity extends EFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AdEventLogger.logEvent("page_view", -1032L, 7, 0, "", "");
-        AdEventLogger.logEvent("view", -10321L, 7, 0, "", "");
+        AdEventLogger.logEventDetailed("page_view", -1032L, 7, 0, "", "");
+        AdEventLogger.logEventDetailed("view", -10321L, 7, 0, "", "");
         if (mode == 1) {
-            AdEventLogger.logEvent("page_view", -3052L, 15, 0, "", "");
+            AdEventLogger.logEventDetailed("page_view", -3052L, 15, 0, "", "");
 
         }
     }

@@ -456,7 +456,7 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 		super.onResume();
 		try {
 			// Logging failures are ignored. A null sourceTag is sent as the text "null".
-			AdEventLogger.logEvent("page_view", -2, 12, 0, "", "", sourceTag + "");
+			AdEventLogger.logEventDetailed("page_view", -2, 12, 0, "", "", sourceTag + "");
 		} catch (Exception e) {
 		}
 	}

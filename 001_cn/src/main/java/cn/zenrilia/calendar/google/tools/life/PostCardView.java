@@ -453,7 +453,7 @@ public class PostCardView extends BaseNewsItem implements View.OnClickListener, 
         }
 
         @Override
-        public void onPostLoaded(String type, String key, AdBase adBase) {
+        public void onAdReady(String type, String key, AdBase adBase) {
             // The loaded ad is written into whichever post is bound when the callback fires, and
             // the card is then rebound from it.
             if (postCard.post != null) {

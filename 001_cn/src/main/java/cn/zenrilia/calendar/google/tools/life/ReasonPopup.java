@@ -161,18 +161,18 @@ public class ReasonPopup implements View.OnClickListener {
         // Fixed items always take slots 0 and 1. The prefix item takes slot 2 only when
         // defaultPrefix is non-empty. onClick matches ids -1000, -1001 and -1002 to pick the
         // outputs, so tag ids must not use these values.
-        noTopItem.text = this.activity.getString(2131756831);
+        noTopItem.name = this.activity.getString(2131756831);
         noTopItem.id = -1000;
         items.add(noTopItem);
 
         LifeCard.TagItem noDigestItem = new LifeCard.TagItem();
-        noDigestItem.text = this.activity.getString(2131756847);
+        noDigestItem.name = this.activity.getString(2131756847);
         noDigestItem.id = -1001;
         items.add(noDigestItem);
 
         if (!TextUtils.isEmpty(defaultPrefix)) {
             LifeCard.TagItem customItem = new LifeCard.TagItem();
-            customItem.text = defaultPrefix;
+            customItem.name = defaultPrefix;
             customItem.id = -1002;
             items.add(customItem);
         }
@@ -211,9 +211,9 @@ public class ReasonPopup implements View.OnClickListener {
                 // Only the two fixed options show their bare text. The prefix item and the tag
                 // items get the "不想看：" label.
                 if (item.id == -1000 || item.id == -1001) {
-                    this.optionViews[i].setText(item.text);
+                    this.optionViews[i].setText(item.name);
                 } else {
-                    this.optionViews[i].setText("不想看：" + item.text);
+                    this.optionViews[i].setText("不想看：" + item.name);
                 }
                 ViewUtils.setShapeBackground(this.optionViews[i], 1,
                         this.activity.getResources().getColor(2131100035),
@@ -319,7 +319,7 @@ public class ReasonPopup implements View.OnClickListener {
                                 noDigest = 1;
                             } else if (item.id == -1002) {
                                 // The reported text is the prefix exactly as given to show().
-                                customText = item.text;
+                                customText = item.name;
                             } else {
                                 selectedTagIds.put(item.id);
                             }

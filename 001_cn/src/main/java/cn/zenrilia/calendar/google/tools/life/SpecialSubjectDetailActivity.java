@@ -446,7 +446,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                         // The tracking position is "-2." plus the 1-based index, so the third card
                         // reports "-2.3". The -2 is the same page id as the page_view event in
                         // onResume.
-                        imageViewHolder.reportClick(card.trackId, "-2." + (i + 1), tr.toString());
+                        imageViewHolder.reportClick(card.contentModel, "-2." + (i + 1), tr.toString());
                         itemContainer.addView(imageViewHolder.getRootView());
                         break;
                     }
@@ -455,7 +455,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                         DownloadItemHolder downloadItem = new DownloadItemHolder(activity);
                         downloadItem.setPageKey(logTag);
                         downloadItem.bindData(card, i, 25);
-                        downloadItem.reportClick(card.trackId, "-2." + (i + 1), tr.toString());
+                        downloadItem.reportClick(card.contentModel, "-2." + (i + 1), tr.toString());
                         itemContainer.addView(downloadItem.getRootView());
                         break;
                     }
@@ -464,7 +464,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                         SocialItemHolder socialItem = new SocialItemHolder(activity);
                         socialItem.setPageKey(logTag);
                         socialItem.bindPost(card, i, 25);
-                        socialItem.setTrackParams(card.trackId, "-2." + (i + 1), tr.toString());
+                        socialItem.setTrackParams(card.contentModel, "-2." + (i + 1), tr.toString());
                         itemContainer.addView(socialItem.getRootView());
                         break;
                     }
@@ -473,7 +473,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                         WeatherItemHolder weatherViewHolder = new WeatherItemHolder(activity);
                         weatherViewHolder.setPageKey(logTag);
                         weatherViewHolder.bind(card, i, 25);
-                        weatherViewHolder.setTrackingParams(card.trackId, "-2." + (i + 1), tr.toString());
+                        weatherViewHolder.setTrackingParams(card.contentModel, "-2." + (i + 1), tr.toString());
                         itemContainer.addView(weatherViewHolder.getRootView());
                         break;
                     }
@@ -482,7 +482,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                         PeekItemHolder peekViewHolder = new PeekItemHolder(activity);
                         peekViewHolder.setPageKey(logTag);
                         peekViewHolder.bindData(card, i, 25);
-                        peekViewHolder.setAdInfo(card.trackId, "-2." + (i + 1), tr.toString());
+                        peekViewHolder.setAdInfo(card.contentModel, "-2." + (i + 1), tr.toString());
                         itemContainer.addView(peekViewHolder.getRootView());
                         break;
                     }
@@ -491,7 +491,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                         ImageItemHolder imageViewHolder = new ImageItemHolder(activity, 1);
                         imageViewHolder.setPageKey(logTag);
                         imageViewHolder.bindData(card, i, 25);
-                        imageViewHolder.reportClick(card.trackId, "-2." + (i + 1), tr.toString());
+                        imageViewHolder.reportClick(card.contentModel, "-2." + (i + 1), tr.toString());
                         itemContainer.addView(imageViewHolder.getRootView());
                         break;
                     }
@@ -500,7 +500,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                         NewsItemHolder itemViewHolder = new NewsItemHolder(activity);
                         itemViewHolder.setPageKey(logTag);
                         itemViewHolder.bindItem(card, i, 25);
-                        itemViewHolder.reportExposure(card.trackId, "-2." + (i + 1), tr.toString());
+                        itemViewHolder.reportExposure(card.contentModel, "-2." + (i + 1), tr.toString());
                         itemContainer.addView(itemViewHolder.getRootView());
                         break;
                     }
@@ -509,7 +509,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                         AdItemHolder adItem = new AdItemHolder(activity);
                         adItem.setPageKey(logTag);
                         adItem.bindAdItemToContainer(card, i, 25);
-                        adItem.reportEvent(card.trackId, "-2." + (i + 1), tr.toString());
+                        adItem.reportEvent(card.contentModel, "-2." + (i + 1), tr.toString());
                         itemContainer.addView(adItem.getRootView());
                         break;
                     }

@@ -1060,28 +1060,28 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
                                         // Several source types share row type 11. Items with an
                                         // unknown sourceType are skipped by continue and never
                                         // reach data.
-                                        switch (item.sourceType) {
+                                        switch (item.viewType) {
                                             case 100:
-                                                item.actionType = 11;
+                                                item.viewType = 11;
                                                 break;
                                             case 101:
-                                                item.actionType = 7;
+                                                item.viewType = 7;
                                                 break;
                                             case 102:
-                                                item.actionType = 8;
+                                                item.viewType = 8;
                                                 break;
                                             case 111:
                                             case 112:
-                                                item.actionType = 11;
+                                                item.viewType = 11;
                                                 break;
                                             case 114:
-                                                item.actionType = 17;
+                                                item.viewType = 17;
                                                 break;
                                             case 116:
-                                                item.actionType = 10;
+                                                item.viewType = 10;
                                                 break;
                                             case 121:
-                                                item.actionType = 23;
+                                                item.viewType = 23;
                                                 break;
                                             default:
                                                 continue;

@@ -479,7 +479,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 			recordBean.formatVersion = c.getInt(29);
 			recordBean.updateTime = c.getLong(30);
 			recordBean.setTag(recordBean.data);
-			// rawTitle keeps the stored title before initDisplayData runs. onClick checks it for
+			// rawTitle keeps the stored title before prepareDisplayText runs. onClick checks it for
 			// the full-format marker.
 			recordBean.rawTitle = recordBean.title;
 			recordBean.prepareDisplayText();
@@ -1095,7 +1095,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 						DataRecordBean dataBean = recordBean.recordData;
 						boolean flag = false;
 						if(dataBean != null){
-							// A refer URL in dataRecord takes precedence over a "url" in
+							// A refer URL in recordData takes precedence over a "url" in
 							// otherData.
 							ReferItem refer = dataBean.refer;
 							if(refer != null){
@@ -1536,7 +1536,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 			mdialog.show();
 		}else if(v == editTextView){
 			EventBus.getDefault().post(new IntPair(1,listPosition));
-			AdEventLogger.logEvent("click", -1501L, 57,0,"","");
+			AdEventLogger.logEventDetailed("click", -1501L, 57,0,"","");
 			finish();
 		}
 
@@ -1544,7 +1544,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 
 	private void onCompleteClick(View v){
 		EventBus.getDefault().post(new IntPair(2,listPosition));
-		AdEventLogger.logEvent("click", -1502L, 57,0,"","");
+		AdEventLogger.logEventDetailed("click", -1502L, 57,0,"","");
 		finish();
 	}
 

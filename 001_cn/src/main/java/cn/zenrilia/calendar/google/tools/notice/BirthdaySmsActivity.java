@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.BirthSmsListResponseBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
@@ -259,10 +260,10 @@ public class BirthdaySmsActivity extends EFragmentActivity implements View.OnCli
         if (!TextUtils.isEmpty(role.relation_desc))
             hasRelation = true;
         // The relation tip appears only when no relation is set and the tip has not been dismissed
-        // in ReminderSettings.
+        // in AppSettings.
         if (hasRelation)
             tipView.setVisibility(View.GONE);
-        else if (ReminderSettings.isRelationTipEnabled()) {
+        else if (AppSettings.getInstance(this).isRelationIndicator()) {
             tipView.setVisibility(View.VISIBLE);
         } else
             tipView.setVisibility(View.GONE);
@@ -393,7 +394,7 @@ public class BirthdaySmsActivity extends EFragmentActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.birthday_sms_tip:
                 tipView.setVisibility(View.GONE);
-                ReminderSettings.setRelationTipEnabled(false);
+                AppSettings.getInstance(this).setRelationIndicator(false);
                 break;
             case R.id.birthday_sms_send_button:
                 AdEventLogger.logEventDetailed("click", -4113L, 22, 0, "", "");

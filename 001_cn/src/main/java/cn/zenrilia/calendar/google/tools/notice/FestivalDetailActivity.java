@@ -56,7 +56,7 @@ import cn.zenrilia.calendar.google.refactoring.bean.data.DataFestival4BirBean;
 import cn.zenrilia.calendar.google.settings.skin.BgSkinDefaults;
 import cn.zenrilia.calendar.google.sync.AccountPrefs;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
-import cn.zenrilia.calendar.google.sync.account.AccountChecker;
+import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
 import cn.zenrilia.calendar.google.tools.notebook.ImagePathResolver;
 import cn.zenrilia.calendar.google.tools.notebook.ReminderUtils;
@@ -1100,7 +1100,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 		if (festivalData != null
 				&& festivalData.lineType == 2) {
 			if ((festivalData.subCatId == 1004 || festivalData.subCatId == 1005)
-					&& AccountChecker.isLoggedIn(this)
+					&& SinaLoginChecker.isLoggedIn(this)
 					&& !StringUtils.isBlank(festivalData.serverId)) {
 				shareDialog.markWeChatDisabled();
 				try {
@@ -1712,8 +1712,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 			if (shareDialog != null) {
 				shareDialog.setRequestId(-1);
 				if (festivalData != null) {
-					shareDialog.setShareLink(CalendarDatabase.getInstance(this)
-							.getShareLink(festivalData.eventId));
+					shareDialog.setShareLink(FestivalHelper.getShareLink(this, festivalData.eventId));
 				}
 			}
 		}

@@ -114,6 +114,30 @@ public class FestivalHelper {
 	 *
 	 * @return whether the festival has a server id
 	 */
+	/**
+	 * The share link that ShareUrlRequest stored under "shareUrl" in the event's otherData, or ""
+	 * when there is none.
+	 */
+	public static String getShareLink(Context paramContext, int eventId)
+	{
+		String link = "";
+		Cursor cursor = CalendarDatabase.getInstance(paramContext).getEventById(eventId);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				String otherData = cursor.getString(cursor.getColumnIndexOrThrow("otherData"));
+				if (!TextUtils.isEmpty(otherData)) {
+					try {
+						link = new JSONObject(otherData).optString("shareUrl", "");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+			cursor.close();
+		}
+		return link;
+	}
+
 	public static boolean ensureFestivalName(Context paramContext, EcalendarTableDataFestivalBean festival)
 	{
 		if (!TextUtils.isEmpty(festival.serverId))

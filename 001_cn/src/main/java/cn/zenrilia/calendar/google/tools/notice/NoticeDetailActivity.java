@@ -19,6 +19,7 @@ import android.widget.TextView;
 import app.support.StringUtils;
 import app.core.log.Logger;
 
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.ECalendar;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
@@ -202,7 +203,7 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 	private void refreshIntervalText() {
 		// The settings JSON supplies the default interval ("time") and ring ("ring"). If parsing
 		// fails, interval stays 0 and the alarm keeps its own values.
-		String json = ReminderSettings.getSettingsJson();
+		String json = AppSettings.getInstance(this).getAlarmSetDate();
 		int interval = 0;
 		if (!TextUtils.isEmpty(json)) {
 			try {
@@ -741,9 +742,9 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 	@Override
 	public void onClick(View view) {
 		if (view == backButton) {
-			// When the unread count is 0, the main calendar screen is opened before closing. The
+			// When no other screen is open, the main calendar screen is opened before closing. The
 			// key handler below does the same.
-			if (UnreadCounter.getUnreadCount() == 0) {
+			if (appManager.getActivityCount() == 0) {
 				startActivity(new Intent(this, ECalendar.class));
 			}
 			close();
@@ -806,7 +807,7 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			if (UnreadCounter.getUnreadCount() == 0) {
+			if (appManager.getActivityCount() == 0) {
 				startActivity(new Intent(this, ECalendar.class));
 			}
 			close();

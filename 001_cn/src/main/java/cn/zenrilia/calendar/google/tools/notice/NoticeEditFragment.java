@@ -262,7 +262,7 @@ public class NoticeEditFragment extends Fragment implements View.OnClickListener
         hideKeyboard();
         LunarDatePickerDialog datePickerDialog = new LunarDatePickerDialog(activity, true);
         datePickerDialog.setData(festivalBean, true, true, true,birthdayBean.isLeapMonth);
-        datePickerDialog.setOnDatePickedListener(new LunarDatePickerDialog.DatePickedListener() {
+        datePickerDialog.setDatePickedListener(new LunarDatePickerDialog.DatePickedListener() {
             @Override
             public void onDatePicked(boolean isLunar, boolean isNoYear, int year, int month, int day, int hour, int minute, int isLeapMonth) {
                 // A date with no year is stored as year 0, and a lunar pick becomes calendarType

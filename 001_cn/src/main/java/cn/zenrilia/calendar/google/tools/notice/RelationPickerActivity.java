@@ -278,7 +278,7 @@ public class RelationPickerActivity extends EFragmentActivity implements View.On
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AdEventLogger.logEvent("page_view", -101L, 22, 0, "", "");
+		AdEventLogger.logEventDetailed("page_view", -101L, 22, 0, "", "");
 	}
 
 
@@ -288,7 +288,7 @@ public class RelationPickerActivity extends EFragmentActivity implements View.On
 		switch (v.getId()) {
 		case R.id.close_button:
 			close();
-			AdEventLogger.logEvent("click", -103L, 22, 0, "", "");
+			AdEventLogger.logEventDetailed("click", -103L, 22, 0, "", "");
 			break;
 		case R.id.female_option: {
 			confirmButton.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class RelationPickerActivity extends EFragmentActivity implements View.On
 			setResult(Activity.RESULT_OK, getIntent());
 
 			close();
-			AdEventLogger.logEvent("click", -102L, 22, 0, "", "");
+			AdEventLogger.logEventDetailed("click", -102L, 22, 0, "", "");
 		}
 			break;
 		}

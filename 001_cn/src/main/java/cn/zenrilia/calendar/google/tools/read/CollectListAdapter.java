@@ -110,7 +110,7 @@ public class CollectListAdapter extends BaseAdapter
                     }
 
                     viewHolder.setSource(SourceTags.collectSource);
-                    viewHolder.bindData(lifeCard, position, 25);
+                    viewHolder.bindItem(lifeCard, position, 25);
                     // The tracking position is 1-based, so position 0 is reported as "1".
                     viewHolder.setTrackingInfo(lifeCard.trackingData, (position + 1) + "", "");
                     break;
@@ -165,7 +165,7 @@ public class CollectListAdapter extends BaseAdapter
                     }
 
                     lifeAdItemView.setSource(SourceTags.collectSource);
-                    lifeAdItemView.bindData(lifeCard, position, 25);
+                    lifeAdItemView.bindCard(lifeCard, position, 25);
                     lifeAdItemView.setTrackingInfo(lifeCard.trackingData, (position + 1) + "", "");
                     break;
                 }
@@ -201,7 +201,7 @@ public class CollectListAdapter extends BaseAdapter
                     }
                     
                     postCardView.setSource(SourceTags.collectSource);
-                    postCardView.bindData(lifeCard, position, 25);
+                    postCardView.bindPost(lifeCard, position, 25);
                     postCardView.setTrackingInfo(lifeCard.trackingData, (position + 1) + "", "");
                     break;
                 }

@@ -85,7 +85,7 @@ public class RecordListAdapter extends BaseAdapter {
                 }
                 adView.setSource(dataType);
                 adView.bindAd(post, position, pageSize);
-                adView.setTrackParams(post.trackId, numberPrefix + (position + 1), "");
+                adView.setTongjiInfo(post.contentModel, numberPrefix + (position + 1), "");
             } else if (_type == 1) {
                 LifeCard post = (LifeCard) items.get(position).payload;
                 PostCardView postView = null;
@@ -98,7 +98,7 @@ public class RecordListAdapter extends BaseAdapter {
                 }
                 postView.setSource(dataType);
                 postView.bindPost(post, position, pageSize);
-                postView.setTrackParams(post.trackId, numberPrefix + (position + 1), "");
+                postView.setTrackParams(post.contentModel, numberPrefix + (position + 1), "");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -281,7 +281,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     private boolean isNoteAvailable() {
         // && binds tighter than ||: true when a theme name is set, or when both firstRun and the
         // locked check hold.
-        return !TextUtils.isEmpty(SettingsStore.getInstance(getActivity()).getThemeName()) || appManager2.firstRun && ApplicationManager.getInstance().getLockScreenHelper().isLocked();
+        return !TextUtils.isEmpty(SettingsStore.getInstance(getActivity()).getThemeName()) || appManager2.firstRun && ApplicationManager.getInstance().getLockScreenHelper().isPatternSet();
     }
 
     private void refreshNoticeHeader() {

@@ -473,7 +473,7 @@ public class TodoFragment extends Fragment implements OnClickListener, MessageHa
 		
 		LunarDatePickerDialog eDateDialog = new LunarDatePickerDialog(activity, true);
 		eDateDialog.setData(this.todoData, true, false, false, 0);
-		eDateDialog.setOnDatePickedListener(new LunarDatePickerDialog.DatePickedListener() {
+		eDateDialog.setDatePickedListener(new LunarDatePickerDialog.DatePickedListener() {
 			@Override
 			public void onCancel() {}
 			
@@ -498,7 +498,7 @@ public class TodoFragment extends Fragment implements OnClickListener, MessageHa
 				changed = true;
 			}
 		});
-		eDateDialog.setShowType(type);
+		eDateDialog.setMode(type);
 		eDateDialog.show();
 	}
 	

@@ -160,7 +160,7 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
             tabType = 0;
             onlyOneStr = true;
         } else {
-            int lastType = UgcTabRecord.getLastTabType();
+            int lastType = AppSettings.getInstance(this).getLastSelectAddUgcDataTypeNewest();
             // A remembered last tab of 4 is replaced by 0 as the default. An explicit "selectType"
             // extra still wins.
             tabType = intent.getIntExtra("selectType", lastType == 4 ? 0 : lastType);
@@ -1101,7 +1101,7 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
         // The last tab is remembered only for new items. readIntentExtras reads it back as the
         // default.
         if (!isEditMode) {
-            UgcTabRecord.saveLastTabType(tabType);
+            AppSettings.getInstance(this).setLastSelectAddUgcDataTypeNewest(tabType);
         }
         pauseCurrentFragment();
         if (dragTipPopup != null && dragTipPopup.isShowing()) {
@@ -1167,9 +1167,9 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
 
     @Override
     public void close() {
-        // MainActivity is started before closing only when UnreadCounter.getCount() is zero or
+        // MainActivity is started before closing only when appManager.getActivityCount() is zero or
         // below.
-        if (UnreadCounter.getCount() <= 0) {
+        if (appManager.getActivityCount() <= 0) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
         }

@@ -41,7 +41,7 @@ import cn.zenrilia.calendar.google.manager.MessageHandler;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataRecordBean;
 import cn.zenrilia.calendar.google.refactoring.bean.data.DataRecordBean;
 import cn.zenrilia.calendar.google.refactoring.bean.data.MediaItem;
-import cn.zenrilia.calendar.google.sync.SyncManager;
+import cn.zenrilia.calendar.google.sync.SyncSettings;
 import cn.zenrilia.calendar.google.tools.notebook.AddressSelectActivity;
 import cn.zenrilia.calendar.google.tools.notebook.NoteBookGroupActivity;
 import cn.zenrilia.calendar.google.tools.notebook.RecordAttachmentView;
@@ -213,7 +213,7 @@ public class UGCDataEditFragment extends Fragment implements View.OnClickListene
     private void initManagers() {
         eventStore = CalendarDatabase.getInstance(activity);
         categoryManager = AppSettings.getInstance(appContext);
-        SyncManager.getInstance(appContext);
+        SyncSettings.getInstance(appContext);
         lunarManager = new CnNongLiManager();
         calendarLoader = new CalendarEventLoader(activity);
         isSysCalendar = activity.getIntent().getBooleanExtra("isSysCalendar", false);

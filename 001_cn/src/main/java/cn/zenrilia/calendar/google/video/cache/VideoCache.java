@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.video.cache;
 
-import OooO0O0.OooO0O0.OooO00o.OooO0O0.OooO_2;
+import app.support.StringUtils;
 
 import cn.zenrilia.calendar.google.bean.net.video.VideoBean;
 
@@ -35,9 +35,9 @@ public class VideoCache {
     }
 
     public List<VideoBean> getVideos(String key) {
-        // When OooO_2.OooOO0O(key) is true, a new empty list is returned. A key with no entry
+        // When StringUtils.isEmpty(key) is true, a new empty list is returned. A key with no entry
         // returns null from the map.
-        if (!OooO_2.OooOO0O(key) && videosByKey != null) {
+        if (!StringUtils.isEmpty(key) && videosByKey != null) {
             return videosByKey.get(key);
         }
         return new ArrayList<>();
@@ -48,12 +48,12 @@ public class VideoCache {
     }
 
     /**
-     * The list is stored by reference, not copied. A null list, or a key for which OooO_2.OooOO0O
+     * The list is stored by reference, not copied. A null list, or a key for which StringUtils.isEmpty
      * is true, is ignored.
      */
     public void putVideos(String key, List<VideoBean> videos) {
         if (videosByKey != null) {
-            if (!OooO_2.OooOO0O(key) && videos != null) {
+            if (!StringUtils.isEmpty(key) && videos != null) {
                 videosByKey.put(key, videos);
             }
         }

@@ -18,14 +18,16 @@ import androidx.viewpager.widget.ViewPager;
 
 /**
  * A row of tab titles for a ViewPager, taken from the adapter's page titles, with a bar under the
- * current tab. Tapping a tab shows its page; tapping the current tab again tells the reselected
- * listener. With average view on, the tabs share the width evenly; otherwise they scroll. With
+ * current tab. Tapping another tab shows its page and reports it to onTabReselected; tapping the
+ * current tab again reports it to onTabSelected. With average view on, the tabs share the width evenly; otherwise they scroll. With
  * self adaption on, the bar is as wide as the title text instead of the whole tab.
  */
 public class TabPageIndicator extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
 
     public interface OnTabReselectedListener {
         void onTabReselected(int position);
+
+        void onTabSelected(int position);
     }
 
     private final LinearLayout tabLayout;
@@ -143,8 +145,12 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
                 public void onClick(View v) {
                     int old = viewPager.getCurrentItem();
                     viewPager.setCurrentItem(index);
-                    if (old == index && tabReselectedListener != null) {
-                        tabReselectedListener.onTabReselected(index);
+                    if (tabReselectedListener != null) {
+                        if (old == index) {
+                            tabReselectedListener.onTabSelected(index);
+                        } else {
+                            tabReselectedListener.onTabReselected(index);
+                        }
                     }
                 }
             });

@@ -2,7 +2,7 @@ package cn.zenrilia.calendar.google.module.calendar.ui;
 
 import rx.schedulers.Schedulers;
 
-import OooO0O0.OooO00o.OooO0Oo.OooOO0O;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -124,7 +124,7 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
                 mBlurBgImg.setImageBitmap(blurBitmap);
             }
         } catch (Exception e) {
-            OooOO0O.OooO0O0(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 
@@ -206,7 +206,7 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
                         if (isGlobalVisibleRect) {
                             selectedPosition = i;
                             scrollToPosition(selectedPosition);
-                            OooOO0O.OooO00o("scrolled to current position: " + selectedPosition);
+                            Logger.i("scrolled to current position: " + selectedPosition);
                             break;
                         }
                     }
@@ -384,7 +384,7 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
                 return bitmap;
             }
         } catch (Throwable e) {
-            OooOO0O.OooO0O0(e.getMessage());
+            Logger.e(e.getMessage());
         }
         return null;
     }
@@ -403,7 +403,7 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
             mShareContentLayout.setVisibility(View.GONE);
             return bitmap;
         } catch (Throwable e) {
-            OooOO0O.OooO0O0(e.getMessage());
+            Logger.e(e.getMessage());
         }
         return null;
     }

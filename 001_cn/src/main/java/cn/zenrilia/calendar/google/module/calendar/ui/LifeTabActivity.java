@@ -104,7 +104,7 @@ public class LifeTabActivity extends BaseActivity<EmptyPresenter, BaseView> impl
         super.onDestroy();
         // The panel exists only once initView has finished.
         if (tabAdapter != null) {
-            tabAdapter.release();
+            tabAdapter.registerEventBus();
         }
     }
 

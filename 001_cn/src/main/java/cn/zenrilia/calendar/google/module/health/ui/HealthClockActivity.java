@@ -114,9 +114,9 @@ public class HealthClockActivity extends BaseActivity<HealthClockPresenter, Life
         if (mGuideAnimView != null && mGuideAnimView.isAnimating()) {
           mGuideAnimView.clearAnimation();
           mGuideAnimView.setVisibility(View.GONE);
-          mPresenter.cancleSubscriber();
+          presenter.cancleSubscriber();
         }
-        mPresenter.handleClock();
+        presenter.handleClock();
         // Logs the hour of the click, from 0 to 23.
         AdEventLogger.logEventWithArgs(
             "click", -311L, 10,
@@ -126,7 +126,7 @@ public class HealthClockActivity extends BaseActivity<HealthClockPresenter, Life
       case 2131298107:
       case 2131298108:
       case 2131298106:
-        String rankType = mPresenter.getRankType();
+        String rankType = presenter.getRankType();
         // The logged type defaults to "level". Only the "city_rank_daily" rank type changes it, to
         // "city".
         String type = "level";
@@ -135,7 +135,7 @@ public class HealthClockActivity extends BaseActivity<HealthClockPresenter, Life
         } else if (StringUtils.equalsContent("city_rank_daily", rankType)) {
           type = "country";
         }
-        PunchRankActivity.start(this, mPresenter.getPunchType(), rankType, mPresenter.getRankLevel());
+        PunchRankActivity.start(this, presenter.getPunchType(), rankType, presenter.getRankLevel());
         AdEventLogger.logEventWithArgs(
             "click", -3021L, 10,
             AdEventLogger.toJsonString("type", type));
@@ -239,7 +239,7 @@ public class HealthClockActivity extends BaseActivity<HealthClockPresenter, Life
     if (intent != null) {
       autoClock = intent.getBooleanExtra("auto", false);
       source = intent.getStringExtra("from");
-      mPresenter.initCycleBg();
+      presenter.initCycleBg();
       try {
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
@@ -286,7 +286,7 @@ public class HealthClockActivity extends BaseActivity<HealthClockPresenter, Life
     switch (syncValue.value) {
       case 0:
       case 1:
-        mPresenter.fetchHealthInfo();
+        presenter.fetchHealthInfo();
         break;
       default:
         break;

@@ -139,11 +139,11 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
                 break;
             case R.id.bt_share_more:
                 shareToWechat(currentShareLayout);
-                AdEventLogger.logEventWithArgs("click", -304L, 10, 0, "", AdEventLogger.toJsonString("type", "wechat"));
+                AdEventLogger.logEventDetailed("click", -304L, 10, 0, "", AdEventLogger.toJsonString("type", "wechat"));
                 break;
             case R.id.bt_share_pyq:
                 shareToPyq(currentShareLayout, "pyq");
-                AdEventLogger.logEventWithArgs("click", -304L, 10, 0, "", AdEventLogger.toJsonString("type", "pyq"));
+                AdEventLogger.logEventDetailed("click", -304L, 10, 0, "", AdEventLogger.toJsonString("type", "pyq"));
                 break;
             case R.id.bt_save:
                 PermissionUtils.requestPermissions(this, new PermissionCallback() {
@@ -158,7 +158,7 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
                     }
                 }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                AdEventLogger.logEventWithArgs("click", -304L, 10, 0, "", AdEventLogger.toJsonString("type", "download"));
+                AdEventLogger.logEventDetailed("click", -304L, 10, 0, "", AdEventLogger.toJsonString("type", "download"));
                 break;
         }
 

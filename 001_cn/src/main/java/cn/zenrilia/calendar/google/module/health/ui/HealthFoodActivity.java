@@ -81,7 +81,7 @@ public class HealthFoodActivity extends BaseActivity<HealthFoodDetailPresenter, 
             return;
         }
 
-        mPresenter.getHealthFoodDetail(id);
+        presenter.getHealthFoodDetail(id);
     }
 
     /**

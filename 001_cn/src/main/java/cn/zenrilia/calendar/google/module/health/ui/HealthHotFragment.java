@@ -195,14 +195,14 @@ public class HealthHotFragment extends BaseFragment<HealthHotListPresenter, Heal
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         if (isActivityAlive()) {
-            mPresenter.requestHealthHotList(false, false);
+            presenter.requestHealthHotList(false, false);
         }
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         if (isActivityAlive()) {
-            mPresenter.requestHealthHotList(false, true);
+            presenter.requestHealthHotList(false, true);
         }
     }
 
@@ -214,7 +214,7 @@ public class HealthHotFragment extends BaseFragment<HealthHotListPresenter, Heal
     @Override
     public void onLazyLoad() {
         if (isActivityAlive()) {
-            mPresenter.requestHealthHotList(true, true);
+            presenter.requestHealthHotList(true, true);
         }
     }
 

@@ -217,7 +217,7 @@ public class HealthMainFragment extends BaseFragment<HealthMainPresenter, Health
     }
 
     private void loadData() {
-        mPresenter.initHealthData();
+        presenter.initHealthData();
     }
 
     /**
@@ -322,7 +322,7 @@ public class HealthMainFragment extends BaseFragment<HealthMainPresenter, Health
             return;
         }
         // Passes false; the error-retry path passes true to requestHealth instead.
-        mPresenter.requestFeed(false);
+        presenter.requestFeed(false);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class HealthMainFragment extends BaseFragment<HealthMainPresenter, Health
         if (!isActivityAlive()) {
             return;
         }
-        mPresenter.requestHealth(false);
+        presenter.requestHealth(false);
         // Log a view event on every refresh after the first one
         if (hasTrackedView) {
             AdEventLogger.logEvent("view", -900L, 68);
@@ -341,7 +341,7 @@ public class HealthMainFragment extends BaseFragment<HealthMainPresenter, Health
     @Override
     public void onErrorRetry() {
         if (isActivityAlive()) {
-            mPresenter.requestHealth(true);
+            presenter.requestHealth(true);
         }
     }
 
@@ -383,7 +383,7 @@ public class HealthMainFragment extends BaseFragment<HealthMainPresenter, Health
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // The presenter is told about both hiding and showing.
-        mPresenter.handleFragmentHiddenChanged(hidden);
+        presenter.handleFragmentHiddenChanged(hidden);
     }
 
     @Override

@@ -157,7 +157,7 @@ public class HealthSeasonArticleActivity extends BaseActivity<HealthSeasonPresen
             //数据少于16条时再请求一次
             if (postAdapter.getItemCount() < 4 * 4) {
                 // The follow-up uses the same flags as o00O00O and appends through the presenter.
-                mPresenter.requestHealthSeasonArticle(false, false);
+                presenter.requestHealthSeasonArticle(false, false);
             }
             // Ad views are recalculated once the replaced list has had time to lay out.
             scheduleLayoutUpdate();
@@ -166,12 +166,12 @@ public class HealthSeasonArticleActivity extends BaseActivity<HealthSeasonPresen
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        mPresenter.requestHealthSeasonArticle(false, false);
+        presenter.requestHealthSeasonArticle(false, false);
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        mPresenter.requestHealthSeasonArticle(false, true);
+        presenter.requestHealthSeasonArticle(false, true);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class HealthSeasonArticleActivity extends BaseActivity<HealthSeasonPresen
         initViews();
         // Only the first load passes true as the first flag. Later requests pass (false, false) or
         // (false, true).
-        mPresenter.requestHealthSeasonArticle(true, true);
+        presenter.requestHealthSeasonArticle(true, true);
     }
 
     @Override

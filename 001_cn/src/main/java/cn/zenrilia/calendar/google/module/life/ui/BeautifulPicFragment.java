@@ -854,7 +854,7 @@ public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter,
      * back page is created here but is added to the flipper only on the first swipe.
      */
     @Override
-    public void onBeansLoaded(ArrayList<LifeTimeMainBgBean> data) {
+    public void showTimeGalleryRefresh(ArrayList<LifeTimeMainBgBean> data) {
         if (null == data || data.isEmpty()) {
             return;
         }
@@ -882,7 +882,7 @@ public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter,
      * the assumption that they sort ahead of the shown bean.
      */
     @Override
-    public void onMoreBeansLoaded(ArrayList<LifeTimeMainBgBean> data) {
+    public void appendTimeGallery(ArrayList<LifeTimeMainBgBean> data) {
         if (null == data || data.isEmpty()) {
             return;
         }
@@ -954,7 +954,7 @@ public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter,
      * loaded, and a view event is logged for the ad.
      */
     @Override
-    public void onAdLoaded(AdDexBean data) {
+    public void showPictureAnim(AdDexBean data) {
         if (data == null) {
             return;
         }
@@ -966,7 +966,7 @@ public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter,
     }
 
     @Override
-    public void showEmptyLayout() {
+    public void onTimeGalleryError() {
         if (!isAdded() || getActivity() == null) {
             return;
         }

@@ -85,13 +85,13 @@ public class HealthCodeActivity extends BaseActivity<ProvincePresenter, CityCode
         openMiniProgram(id);
       }
     }
-    mPresenter.getWxAppList();
+    presenter.getWxAppList();
   }
 
   @Override protected void onResume() {
     super.onResume();
     // Records a page view on every resume; provName stays null until a province has been shown.
-    mPresenter.recordPageView(true, provName);
+    presenter.recordPageView(true, provName);
   }
 
   private void initView() {
@@ -105,37 +105,37 @@ public class HealthCodeActivity extends BaseActivity<ProvincePresenter, CityCode
     switch (v.getId()) {
       case R.id.txt_select_prov:
         AdEventLogger.logEvent("click", -802L, 99);
-        mPresenter.selectProvinceApp();
+        presenter.selectProvinceApp();
         break;
       case R.id.layout_health_code:
         // Card taps do nothing until a province with a non-blank app id has been shown.
         if (!StringUtils.isBlank(appGhId)) {
-          mPresenter.recordCardClick("health");
+          presenter.recordCardClick("health");
           openMiniProgram(appGhId);
         }
         break;
       case R.id.btn_health_code:
         if (!StringUtils.isBlank(appGhId)) {
-          mPresenter.recordShortcutClick("health");
+          presenter.recordShortcutClick("health");
           // The shortcut label is the program name that showProvinceApp put on screen.
           createShortcut(mWxProgramTxt.getText().toString(), appGhId,
                          R.drawable.ic_health_code);
         }
         break;
       case R.id.btn_city_code:
-        mPresenter.recordShortcutClick("country");
+        presenter.recordShortcutClick("country");
         createShortcut(getString(R.string.city_code), countryAppId, R.drawable.ic_city_code);
         break;
       case R.id.btn_tour_code:
-        mPresenter.recordShortcutClick("tour");
+        presenter.recordShortcutClick("tour");
         createShortcut(getString(R.string.tour_code), tourAppId, R.drawable.ic_tour_code);
         break;
       case R.id.card_country:
-        mPresenter.recordCardClick("country");
+        presenter.recordCardClick("country");
         openMiniProgram(countryAppId);
         break;
       case R.id.card_tour:
-        mPresenter.recordCardClick("tour");
+        presenter.recordCardClick("tour");
         openMiniProgram(tourAppId);
         break;
     }
@@ -227,7 +227,7 @@ public class HealthCodeActivity extends BaseActivity<ProvincePresenter, CityCode
     // and data is used without a null check, so a RESULT_OK result must carry an intent.
     if (requestCode == 1001) {
       CodeProvBean codeProvBean = (CodeProvBean) data.getSerializableExtra("extra_prov_bean");
-      showProvinceApp(codeProvBean);
+      showCodeProv(codeProvBean);
     }
   }
 
@@ -242,7 +242,7 @@ public class HealthCodeActivity extends BaseActivity<ProvincePresenter, CityCode
    * The province is shown only when prov_name is non-blank. The card also needs both app_gh_id and
    * app_name to be non-blank.
    */
-  @Override public void showProvinceApp(CodeProvBean codeProvBean) {
+  @Override public void showCodeProv(CodeProvBean codeProvBean) {
     if (codeProvBean != null && !StringUtils.isBlank(codeProvBean.prov_name)) {
       // Stored even when blank, which disables the card and shortcut branches in onClick.
       appGhId = codeProvBean.app_gh_id;
@@ -264,13 +264,13 @@ public class HealthCodeActivity extends BaseActivity<ProvincePresenter, CityCode
   /**
    * Records the failed page view, shows the unloaded text and hides the card.
    */
-  @Override public void showLoadFailed() {
-    mPresenter.recordPageView(false, provName);
+  @Override public void onCodeError() {
+    presenter.recordPageView(false, provName);
     mProvinceTxt.setText(getString(R.string.unload));
     mHealthCodeLayout.setVisibility(View.GONE);
   }
 
-  @Override public void showSelectProvince(String selectedApps) {
+  @Override public void onCodeLoaded(String selectedApps) {
     SelectProvinceActivity.start(this, selectedApps);
   }
 
@@ -281,7 +281,7 @@ public class HealthCodeActivity extends BaseActivity<ProvincePresenter, CityCode
     checkIs2MainAct();
   }
 
-  @Override public void onWxAppIdsLoaded(String countryApp, String tourApp) {
+  @Override public void onCodeSelected(String countryApp, String tourApp) {
     if (!StringUtils.isBlank(countryApp)) {
       countryAppId = countryApp;
     }

@@ -127,7 +127,7 @@ public class TodayAuthorActivity extends BaseActivity<VideoUserPresenter, TodayA
                 mTopTitleTxt.setText(authorNick);
             }
             if (!StringUtils.isBlank(userKey))
-                mPresenter.requestAuthorInfo(userKey);
+                presenter.requestAuthorInfo(userKey);
         }
         // The fragment is shown even without an intent or with a blank userKey, in which case it
         // gets that null or blank key.
@@ -176,7 +176,7 @@ public class TodayAuthorActivity extends BaseActivity<VideoUserPresenter, TodayA
     }
 
     private void onFooterAttentionClick() {
-        mPresenter.handleAuthorAction();
+        presenter.handleAuthorAction();
     }
 
     private void onSortChanged(String sortMode) {
@@ -203,7 +203,7 @@ public class TodayAuthorActivity extends BaseActivity<VideoUserPresenter, TodayA
     }
 
     private void onHeaderAttentionClick() {
-        mPresenter.handleAuthorAction();
+        presenter.handleAuthorAction();
     }
 
     // Fades the top bar in as the app bar collapses and switches to dark icons once it is mostly opaque
@@ -247,7 +247,7 @@ public class TodayAuthorActivity extends BaseActivity<VideoUserPresenter, TodayA
         if (user == null)
             return;
 
-        mPresenter.handleAuthorFollowChanged(user);
+        presenter.handleAuthorFollowChanged(user);
     }
 
     @OnClick({R.id.send_back})
@@ -332,7 +332,7 @@ public class TodayAuthorActivity extends BaseActivity<VideoUserPresenter, TodayA
                 reportPageView();
             // The float ad is requested only once author info arrives, using the key the server
             // returned.
-            mPresenter.getFloatAdBean(userBean.user_key);
+            presenter.getFloatAdBean(userBean.user_key);
         }
     }
 

@@ -185,7 +185,7 @@ public class TodayAuthorVideoFragment extends BaseFragment<TodayMediaPresenter, 
                 shareDialog.disableShare();
                 ShareImageTask task = new ShareImageTask(getActivity());
                 task.execute(shareImageUrl);
-                task.setCallback(path -> shareWithImage(bean, path));
+                task.setListener(path -> shareWithImage(bean, path));
                 shareDialog.show();
             }
 
@@ -298,7 +298,7 @@ public class TodayAuthorVideoFragment extends BaseFragment<TodayMediaPresenter, 
     /**
      * The argument keys must match the ones read in loadArguments.
      */
-    public static TodayAuthorVideoFragment newInstance11(String category, String id, String key) {
+    public static TodayAuthorVideoFragment newInstance(String category, String id, String key) {
         TodayAuthorVideoFragment fragment = new TodayAuthorVideoFragment();
         Bundle args = new Bundle();
         args.putString("mediaCategory", category);
@@ -446,7 +446,7 @@ public class TodayAuthorVideoFragment extends BaseFragment<TodayMediaPresenter, 
     @Override
     public void showTotal(int alreadyCount) {
         if (!isAdded() || !(getActivity() instanceof TodayCollectActivity)) return;
-        ((TodayCollectActivity) getActivity()).updateTabCount(alreadyCount, -1, -1);
+        ((TodayCollectActivity) getActivity()).setTabCounts(alreadyCount, -1, -1);
     }
 
     @Override
@@ -456,7 +456,7 @@ public class TodayAuthorVideoFragment extends BaseFragment<TodayMediaPresenter, 
             return;
         if (null == albumData) return;
         if (getActivity() instanceof TodayAlbumActivity) {
-            ((TodayAlbumActivity) getActivity()).bindAlbum(albumData);
+            ((TodayAlbumActivity) getActivity()).showAlbumInfo(albumData);
         }
     }
 
@@ -466,7 +466,7 @@ public class TodayAuthorVideoFragment extends BaseFragment<TodayMediaPresenter, 
         if (getActivity() instanceof TodayCollectActivity) {
             // Computed before the removal below, hence the minus one.
             int alreadyCount = adapter.getItemCount() - 1;
-            ((TodayCollectActivity) getActivity()).updateTabCount(alreadyCount, -1, -1);
+            ((TodayCollectActivity) getActivity()).setTabCounts(alreadyCount, -1, -1);
         }
         adapter.remove(adapter.getData().indexOf(itemBean));
         // Removing the last item switches to the empty tip.

@@ -445,7 +445,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
         shareDialog.resetShareContent();
         final ShareImageTask shareImageTask = new ShareImageTask(getActivity());
         shareImageTask.execute(shareImageUrl);
-        shareImageTask.setResultListener(resultPath -> shareItem(itemBean, resultPath));
+        shareImageTask.setListener(resultPath -> shareItem(itemBean, resultPath));
         shareDialog.show();
     }
 

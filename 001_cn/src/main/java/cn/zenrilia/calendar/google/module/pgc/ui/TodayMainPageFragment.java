@@ -42,7 +42,7 @@ import cn.zenrilia.calendar.google.common.component.widget.video.WeVideoView;
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
 import cn.zenrilia.calendar.google.event.StatsRecord;
-import cn.zenrilia.calendar.google.feature.today.data.task.SaveImageTask;
+import cn.zenrilia.calendar.google.mvp.ui.today.task.ShareImageTask;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.manager.ImageManager;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
@@ -259,7 +259,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
                     if (todayItemBean.isVideo() && !todayItemBean.hasShowShareAnim) {
                         // Scheduled only once per item, since handleMessage sets hasShowShareAnim.
                         // The delay is 10 * 1000 = 10000.
-                        shareAnimHandler.postDelayed(257, 10 * 1000L);
+                        shareAnimHandler.sendEmptyMessageDelayed(257, 10 * 1000L);
                     }
                 }
             } else {
@@ -272,7 +272,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
                 videoHolder = (TodayVideoHolder) vh;
                 TodayItemBean todayItemBean = videoHolder.getItem();
                 if (todayItemBean.isVideo() && !todayItemBean.hasShowShareAnim) {
-                    shareAnimHandler.postDelayed(256, 10 * 1000L);
+                    shareAnimHandler.sendEmptyMessageDelayed(256, 10 * 1000L);
                 }
             }
         } catch (Exception e) {
@@ -548,7 +548,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
 
     private void scheduleAutoPlay(boolean isDelay) {
         if (isDelay) {
-            postDelayed(() -> scrollToTop(), 500L);
+            postDelayed3(() -> scrollToTop(), 500L);
         } else {
             if (!isAdded() || getActivity() == null || !StringUtils.equalsContent(((MainActivity) getActivity()).getCurrentTab(), "todayFragment")) {
                 return;
@@ -640,7 +640,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
         showLoadingDialog(2131757036);
         String path = todayItemBean.cover;
         StringUtils.isBlank(ImageManager.getInstance(getActivity()).getCachedImagePath(todayItemBean.cover, StoragePaths.minCount));
-        SaveImageTask mTodayHeaderSaveImageTask = new SaveImageTask(getActivity());
+        ShareImageTask mTodayHeaderSaveImageTask = new ShareImageTask(getActivity());
         mTodayHeaderSaveImageTask.execute(todayItemBean.cover);
         mTodayHeaderSaveImageTask.setListener(file -> shareUrl(file));
         AdEventLogger.logEvent("click", -1003L, 64);

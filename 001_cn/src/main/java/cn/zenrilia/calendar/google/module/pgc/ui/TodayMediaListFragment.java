@@ -157,7 +157,7 @@ public class TodayMediaListFragment extends BaseFragment<TodayMediaPresenter, To
     }
 
     @Override
-    protected Class<TodayMediaView> getViewClass() {
+    protected Class<TodayMediaView> getModelClass() {
         return TodayMediaView.class;
     }
 
@@ -275,7 +275,7 @@ public class TodayMediaListFragment extends BaseFragment<TodayMediaPresenter, To
     @Override
     public void showAlbum(TodayAlbum todayAlbum) {
         if (StringUtils.equalsContent(this.mediaCategory, "category_album") && todayAlbum != null && (getActivity() instanceof TodayAlbumActivity)) {
-            ((TodayAlbumActivity) getActivity()).onAlbumSelected(todayAlbum);
+            ((TodayAlbumActivity) getActivity()).showAlbumInfo(todayAlbum);
         }
     }
 

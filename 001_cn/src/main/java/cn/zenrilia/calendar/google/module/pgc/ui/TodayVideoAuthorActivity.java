@@ -114,9 +114,9 @@ public class TodayVideoAuthorActivity extends BaseActivity<AuthorPresenter, Auth
             this.mTopTitleTxt.setText(stringExtra2);
             // start() refuses a blank author key, but a launch that skips start() can pass null
             // here.
-            mPresenter.requestAuthorInfo(stringExtra);
+            presenter.requestAuthorInfo(stringExtra);
             // First page load. onErrorRetry repeats exactly this call.
-            mPresenter.requestVideoList(true, true);
+            presenter.requestVideoList(true, true);
         }
     }
 
@@ -243,17 +243,17 @@ public class TodayVideoAuthorActivity extends BaseActivity<AuthorPresenter, Auth
 
     @Override
     public void onAttentionClick() {
-        mPresenter.handleAuthorAction();
+        presenter.handleAuthorAction();
     }
 
     @Override
     public void onProgressUpdated(String userId, long videoId, int userName, long alpha) {
-        mPresenter.handleVideoPraiseChanged(videoId, userName, alpha, this.videoAdapter.getData());
+        presenter.handleVideoPraiseChanged(videoId, userName, alpha, this.videoAdapter.getData());
     }
 
     @Override
     public void onDownloadFinished(String userId, long videoId, long alpha) {
-        mPresenter.handleVideoCommentChanged(videoId, alpha, this.videoAdapter.getData());
+        presenter.handleVideoCommentChanged(videoId, alpha, this.videoAdapter.getData());
     }
 
     @Override
@@ -266,7 +266,7 @@ public class TodayVideoAuthorActivity extends BaseActivity<AuthorPresenter, Auth
 
     @Override
     public void onErrorRetry() {
-        mPresenter.requestVideoList(true, true);
+        presenter.requestVideoList(true, true);
     }
 
     /**
@@ -274,7 +274,7 @@ public class TodayVideoAuthorActivity extends BaseActivity<AuthorPresenter, Auth
      */
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        mPresenter.requestVideoList(false, false);
+        presenter.requestVideoList(false, false);
     }
 
     /**
@@ -282,8 +282,8 @@ public class TodayVideoAuthorActivity extends BaseActivity<AuthorPresenter, Auth
      */
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        mPresenter.refreshAuthorInfo();
-        mPresenter.requestVideoList(false, true);
+        presenter.refreshAuthorInfo();
+        presenter.requestVideoList(false, true);
     }
 
     @Override
@@ -293,7 +293,7 @@ public class TodayVideoAuthorActivity extends BaseActivity<AuthorPresenter, Auth
 
     @Override
     public void onDownloadProgress(String status, long total, long current) {
-        mPresenter.handleVideoShareChanged(total, current, this.videoAdapter.getData());
+        presenter.handleVideoShareChanged(total, current, this.videoAdapter.getData());
     }
 
     @Override
@@ -317,7 +317,7 @@ public class TodayVideoAuthorActivity extends BaseActivity<AuthorPresenter, Auth
         // the offset for the next page.
         if (StringUtils.equalsContent(categoryId, "category_author")) {
             appendVideos(videos);
-            mPresenter.setLastOffset(offset);
+            presenter.setLastOffset(offset);
         }
     }
 
@@ -335,7 +335,7 @@ public class TodayVideoAuthorActivity extends BaseActivity<AuthorPresenter, Auth
         if (this.videoAdapter != null && !this.videoAdapter.getData().isEmpty() && this.videoAdapter.getData().get(position) != null) {
             // Opens the player with the current list, the tapped index and the paging state (last
             // offset and whether more pages exist).
-            TodayVideoAuthorPlayActivity.start(this, mPresenter.getAuthorUserKey(), this.mAuthorView.getUserNick(), this.videoAdapter.getData(), position, mPresenter.getLastOffset(), mPresenter.isHasMore());
+            TodayVideoAuthorPlayActivity.start(this, presenter.getAuthorUserKey(), this.mAuthorView.getUserNick(), this.videoAdapter.getData(), position, presenter.getLastOffset(), presenter.isHasMore());
         }
     }
 

@@ -33,7 +33,7 @@ import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.mine.ui.LoginTransActivity;
 import cn.zenrilia.calendar.google.module.video.component.adapter.CommentAdapter;
 import cn.zenrilia.calendar.google.module.video.component.widget.CommentInputDialog;
-import cn.zenrilia.calendar.google.module.video.component.widget.recycler.paging.wrapper.CommentPagingAdapter;
+import cn.zenrilia.calendar.google.module.video.component.widget.recycler.loadmore.adapter.LoadMoreWrapper;
 import cn.zenrilia.calendar.google.comment.presenter.CommentPresenter;
 import cn.zenrilia.calendar.google.video.callback2.CommentPageListener;
 import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
@@ -60,7 +60,7 @@ public class TodayVideoCommentFragment extends BaseFragment<CommentPresenter, Co
   private View                        rootView;
   private CommentInputDialog          inputDialog;
   private CommentAdapter              commentAdapter;
-  private CommentPagingAdapter        recyclerAdapter;
+  private LoadMoreWrapper        recyclerAdapter;
   private TodayItemBean               todayItem;
   private Runnable                    showInputRunnable;
   private KeyboardWatcher.KeyboardListener keyboardListener;
@@ -133,22 +133,22 @@ public class TodayVideoCommentFragment extends BaseFragment<CommentPresenter, Co
 
     // The RecyclerView sees only this wrapper. The rows live in commentAdapter, but notify calls
     // go to the wrapper.
-    recyclerAdapter = new CommentPagingAdapter(getContext(), commentAdapter);
+    recyclerAdapter = new LoadMoreWrapper(getContext(), commentAdapter);
 
-    recyclerAdapter.setLoadingColor(R.color.white);
-    recyclerAdapter.setEmptyColor(R.color.white);
-    recyclerAdapter.setErrorColor(R.color.white);
+    recyclerAdapter.setLoadingTextColor(R.color.white);
+    recyclerAdapter.setNoMoreTextColor(R.color.white);
+    recyclerAdapter.setFailedTextColor(R.color.white);
 
     // Retry and refresh both request with false. Unlike reloadComments, they keep the paging
     // state.
-    recyclerAdapter.setPagingListener(new CommentPagingAdapter.PagingListener() {
+    recyclerAdapter.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
       @Override
       public void onRetry() {
         refreshCommentList();
       }
 
       @Override
-      public void onRefresh() {
+      public void onLoadMore() {
         refreshCommentList();
       }
     });
@@ -225,7 +225,7 @@ public class TodayVideoCommentFragment extends BaseFragment<CommentPresenter, Co
     }
     // Soft input mode and keyboard are applied 200 ms later, after show() below. applyInputWindow
     // skips the step if the dialog still has no window.
-    postDelayedTask(showInputRunnable, 200L);
+    postDelayed3(showInputRunnable, 200L);
     inputDialog.show();
   }
 
@@ -315,7 +315,7 @@ public class TodayVideoCommentFragment extends BaseFragment<CommentPresenter, Co
     if (!isAdded()) return;
     // addData keeps the rows already loaded and adds this list after them.
     commentAdapter.addData(comments);
-    recyclerAdapter.finishLoad();
+    recyclerAdapter.finishLoading();
     recyclerAdapter.notifyDataSetChanged();
   }
 
@@ -334,7 +334,7 @@ public class TodayVideoCommentFragment extends BaseFragment<CommentPresenter, Co
     mCommentEmptyTxt.setVisibility(View.GONE);
     // setData replaces every row. The list is shown again and the empty tip hidden.
     commentAdapter.setData(comments);
-    recyclerAdapter.finishLoad();
+    recyclerAdapter.finishLoading();
     recyclerAdapter.notifyDataSetChanged();
   }
 

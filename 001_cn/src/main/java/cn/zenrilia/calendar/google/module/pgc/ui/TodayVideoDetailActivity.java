@@ -49,7 +49,7 @@ public class TodayVideoDetailActivity extends BaseActivity<EmptyPresenter, BaseV
         videoListFragment = (TodayVideoListFragment) getSupportFragmentManager().findFragmentByTag("today_video_detail_fragment");
 
         if (videoListFragment == null) {
-            videoListFragment = TodayVideoListFragment.newInstance2(category, "category_detail");
+            videoListFragment = TodayVideoListFragment.newInstance(category, "category_detail");
         }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.fl_fragment_content, videoListFragment, "today_video_detail_fragment");

@@ -317,9 +317,9 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
 
     @Override
     public void showRelatedVideos(List<TodayItemBean> relatedVideoList) {
-        // Results that arrive when postDelayed3IsActive() is false are dropped. A null or empty
+        // Results that arrive when isActivityAlive() is false are dropped. A null or empty
         // list keeps the current rows.
-        if (!postDelayed3IsActive()) {
+        if (!isActivityAlive()) {
             return;
         }
 
@@ -362,14 +362,14 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
 
     @Override
     public void setFollowState(boolean isFollowed, boolean isFromUser) {
-        if (postDelayed3IsActive()) {
+        if (isActivityAlive()) {
             mHeaderViewHolder.updateFollowState(isFollowed, isFromUser);
         }
     }
 
     @Override
     public void onPraiseStateChanged(boolean hasPraise) {
-        if (postDelayed3IsActive()) {
+        if (isActivityAlive()) {
             mHeaderViewHolder.updatePraiseView();
         }
     }
@@ -400,7 +400,7 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
         // 执行一个任务，拿到确定能用的ImagePath
         ShareImageTask task = new ShareImageTask(getActivity());
         task.execute(new String[]{mShareImagePath});
-        task.setCallback(this::showShareDialog);
+        task.setListener(this::showShareDialog);
         mShareDialog.show();
     }
 
@@ -411,7 +411,7 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
     }
 
     private void showShareDialog(String path) {
-        if (postDelayed3IsActive()) {
+        if (isActivityAlive()) {
             // A blank path from the task keeps the earlier cached path or URL.
             if (!StringUtils.isBlank(path)) {
                 mShareImagePath = path;

@@ -39,7 +39,6 @@ import cn.zenrilia.calendar.google.module.pgc.component.adapter.TodayVideoListAd
 import cn.zenrilia.calendar.google.module.pgc.component.widget.TodayShareDialog;
 import cn.zenrilia.calendar.google.module.video.component.widget.CommentInputDialog;
 import cn.zenrilia.calendar.google.module.video.ui.VideoCommentFragment;
-import cn.zenrilia.calendar.google.sync.account.AccountHelper;
 import cn.zenrilia.calendar.google.download.AutoPlayHelper;
 import cn.zenrilia.calendar.google.download.ItemSelectListener;
 import cn.zenrilia.calendar.google.mvp.ui.TodayDataCache;
@@ -64,7 +63,7 @@ import org.json.JSONObject;
  * A vertical list of today videos with autoplay on scroll, sharing, praise and comment sheets. It
  * serves several categories chosen by fragment arguments.
  */
-public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, TodayVideoView3> implements TodayVideoView3, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, WeRefreshRecyclerView.ErrorRefreshListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, TodayVideoListAdapter.OnVideoActionListener, TodayDataCache.DataChangeListener, VideoCommentFragment.CommentActionListener {
+public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, TodayVideoView3> implements TodayVideoView3, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, WeRefreshRecyclerView.ErrorRefreshListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, TodayVideoListAdapter.OnVideoActionListener, TodayDataCache.Listener2, VideoCommentFragment.CommentCallback {
     @BindView(2131427721)
     WeRefreshRecyclerView mVideoRecyclerView;
     private TodayVideoListAdapter adapter;
@@ -516,7 +515,7 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
     }
 
     @Override
-    public void onShareCountChanged(String key, long postId, long shareCount) {
+    public void onDownloadProgress(String key, long postId, long shareCount) {
         if (isAdded() && getActivity() != null) {
             ((TodayVideoPresenter) presenter).handleVideoShareChanged(postId, shareCount, adapter.getData());
         }
@@ -638,7 +637,7 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
             shareDialog.resetContent();
             ShareImageTask task = new ShareImageTask(getActivity());
             task.execute(new String[]{shareImageUrl});
-            task.setOnResultListener(bitmapUrl -> showShareDialog(item, bitmapUrl));
+            task.setListener(bitmapUrl -> showShareDialog(item, bitmapUrl));
             shareDialog.show();
         }
     }
@@ -705,7 +704,7 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
         }
 
         //是否已经登录
-        boolean isLogin = AccountHelper.isLogin(getActivity());
+        boolean isLogin = ViewUtils.isUserLoggedIn();
         // Replying requires login. Otherwise the login flow opens with an explanatory message and
         // no dialog is created.
         if (!isLogin) {
@@ -726,7 +725,7 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
             ensureShowKeyboardRunnable();
         }
         // 先弹出BottomSheet，再显示键盘
-        postDelayedTask(showKeyboardRunnable, 100L);
+        postDelayed3(showKeyboardRunnable, 100L);
         // 显示BottomSheet
         commentDialog.show();
     }
@@ -744,7 +743,7 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
         Bundle bundle = new Bundle();
         bundle.putLong("post_id", item.post_id);
         commentFragment = VideoCommentFragment.newInstance(bundle);
-        commentFragment.setCommentActionListener(this);
+        commentFragment.setActionListener(this);
         // Integer division runs before the multiply, so the height is truncated to whole percent
         // steps. For example, 2400 px gives 24 * 73 = 1752, and 1999 px gives 19 * 73 = 1387.
         int peakHeight = ScreenUtils.getScreenHeight(getActivity()) / 100 * 73;
@@ -764,7 +763,7 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
 
     class PlayOnSelectListener implements ItemSelectListener {
         @Override
-        public void onPositionChanged(int position) {
+        public void onItemSelected(int position) {
             playVideoAt(position, false);
         }
     }

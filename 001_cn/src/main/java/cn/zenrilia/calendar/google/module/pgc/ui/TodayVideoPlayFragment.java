@@ -387,7 +387,7 @@ public class TodayVideoPlayFragment
 
         ShareImageTask task = new ShareImageTask(getActivity());
         task.execute(coverPath);
-        task.setOnResultListener(shareImg ->
+        task.setListener(shareImg ->
                 showShareDialog(item, shareImg)
         );
         shareDialog.show();
@@ -424,9 +424,9 @@ public class TodayVideoPlayFragment
 
     @Override
     public void onVideoClicked(TodayItemBean item, int position) {
-        // Clicks on a video or date are ignored unless isPlayingState() holds. The video click
+        // Clicks on a video or date are ignored unless isActivityAlive() holds. The video click
         // opens the detail page with the comment flag true, the date click with it false.
-        if (!isPlayingState()) return;
+        if (!isActivityAlive()) return;
         TodayMainDetailActivity.startWithComment(getActivity(),
                 String.valueOf(item.getItemId()),
                 item.play_url, item.direction,
@@ -441,7 +441,7 @@ public class TodayVideoPlayFragment
 
     @Override
     public void onDateClicked(TodayItemBean item) {
-        if (!isPlayingState()) return;
+        if (!isActivityAlive()) return;
         TodayMainDetailActivity.startWithComment(getActivity(),
                 String.valueOf(item.getItemId()),
                 item.play_url, item.direction,

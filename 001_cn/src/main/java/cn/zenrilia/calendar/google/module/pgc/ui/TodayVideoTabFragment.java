@@ -26,7 +26,6 @@ import cn.zenrilia.calendar.google.common.component.ui.BaseFragment;
 import cn.zenrilia.calendar.google.common.component.widget.CommonToastDialog;
 import cn.zenrilia.calendar.google.common.util.FontProvider;
 import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
-import cn.zenrilia.calendar.google.common.utils.DialogUtils;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
 import cn.zenrilia.calendar.google.mvp.pgc.presenter.TodayVideoTabPresenter;
@@ -141,7 +140,7 @@ public class TodayVideoTabFragment extends BaseFragment<TodayVideoTabPresenter, 
             if (StringUtils.isBlank(tabName)) {
                 tabName = getString(2131756967);
             }
-            CommonToastDialog.Builder builder = DialogUtils.createToastDialogBuilder(getActivity());
+            CommonToastDialog.Builder builder = new CommonToastDialog.Builder(getActivity());
             builder.setMessage(getString(2131756179, tabName));
             Dialog dialog = builder.create();
             // The dialog cannot be cancelled by touch or back. Its dismissal is what records the
@@ -286,7 +285,7 @@ public class TodayVideoTabFragment extends BaseFragment<TodayVideoTabPresenter, 
         }
         VideoFragmentHelper.handleVideoDateChanged(bean);
         updateViewVisibility(false);
-        postDelayed(new Runnable() {
+        postDelayed3(new Runnable() {
             @Override
             public void run() {
                 // Checked again after the 500 ms delay because the dialog may have been shown, and

@@ -73,7 +73,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, TodayVideoView>
     implements TodayVideoView, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
-    VideoCommentFragment.CommentActionListener,
+    VideoCommentFragment.CommentCallback,
     CommentInputDialog.CommentSubmitListener, WeRefreshRecyclerView.ErrorRefreshListener,
     VerVideoPlayAdapter.ItemActionListener {
 
@@ -559,7 +559,7 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
     mShareDialog.disableShare();
     ShareImageTask fileTask = new ShareImageTask(this);
     fileTask.execute(mCoverUrl);
-    fileTask.setCallback(
+    fileTask.setListener(
         p -> {
           showShareDialog(item, p);
         });
@@ -754,7 +754,7 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
   class PageSelectListener implements ItemSelectListener {
 
     @Override
-    public void onPageSelected(int position) {
+    public void onItemSelected(int position) {
       // Logs the slide only on a real change. playVideoAt also ignores an unchanged position.
       if (mCurrentPosition != position) {
         AdEventLogger.logEvent("v_slide", -901L, 64);

@@ -48,6 +48,7 @@ import cn.zenrilia.calendar.google.tools.notebook.imagelvjing.DealImageActivity;
 import cn.zenrilia.calendar.google.tools.notice.RelationPickerActivity;
 import cn.zenrilia.calendar.google.tools.share.ShareDialog;
 import cn.zenrilia.calendar.google.tools.ugc.UGCDataAddActivity;
+import cn.zenrilia.calendar.google.tools.notice.FestivalHelper;
 import cn.zenrilia.calendar.google.view.pulltozoomview.PullToZoomScrollViewEx;
 
 import java.util.ArrayList;
@@ -849,8 +850,7 @@ public class BirthDayActivity extends BaseActivity<BirthdayDetailPresenter, Reco
             if (shareDialog != null) {
                 shareDialog.setRequestId(-1);
                 if (presenter.bean != null) {
-                    presenter.bean.shareLink = CalendarDatabase.getInstance(this).getShareLink(presenter.bean.eventId);
-                    shareDialog.setShareLink(presenter.bean.shareLink);
+                    shareDialog.setShareLink(FestivalHelper.getShareLink(this, presenter.bean.eventId));
                 }
             }
         }

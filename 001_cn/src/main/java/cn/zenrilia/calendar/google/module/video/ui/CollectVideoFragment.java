@@ -45,7 +45,7 @@ import app.core.log.Logger;
  * is not added, so no view is touched after it detaches.
  */
 public class CollectVideoFragment extends BaseFragment<VideoListPresenter, VideoPageListener>
-  implements VideoPageListener, OnLoadMoreListener, OnRefreshListener, BaseRecyclerAdapter.OnItemClickListener, ObserverRegistry.VideoChangeListener
+  implements VideoPageListener, OnLoadMoreListener, OnRefreshListener, BaseRecyclerAdapter.OnItemClickListener, ObserverRegistry.Listener
 {
   private VideoCollectAdapter collectAdapter;
   private GridLayoutManager layoutManager;
@@ -74,7 +74,7 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
     this.mRefreshRecyclerView.setEnableLoadMoreWhenContentNotFull(true);
     this.collectAdapter = new VideoCollectAdapter(getActivity());
     this.collectAdapter.setItemClickListener(this);
-    // Three columns. The positions passed to onVideoPositionChanged are adapter positions in this
+    // Three columns. The positions passed to onDownloadError are adapter positions in this
     // grid.
     this.layoutManager = new GridLayoutManager(getActivity(), 3);
     this.mRefreshRecyclerView.getRecyclerView().setLayoutManager(this.layoutManager);
@@ -203,7 +203,7 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
   }
 
   @Override
-  public void onVideoListChanged(int paramInt1, String paramString, List<VideoBean> paramList, int paramInt2)
+  public void onVideoList(int paramInt1, String paramString, List<VideoBean> paramList, int paramInt2)
   {
     // Reacts only to changes from the detail screen this fragment opened, meaning source 264 with
     // type "video_collect".
@@ -217,12 +217,12 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
   }
 
   @Override
-  public void onVideoProgressChanged(int paramInt1, String paramString, int paramInt2, int paramInt3, long paramLong)
+  public void onDownloadUpdate(int paramInt1, String paramString, int paramInt2, int paramInt3, long paramLong)
   {
   }
 
   @Override
-  public void onVideoPositionChanged(int paramInt1, String paramString, int paramInt2)
+  public void onDownloadError(int paramInt1, String paramString, int paramInt2)
   {
     if ((!isAdded()) || (paramInt1 != 264) || (!StringUtils.equalsContent("video_collect", paramString)))
       return;
@@ -240,7 +240,7 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
   }
 
   @Override
-  public void onVideoCommentChanged(int paramInt1, String paramString, int paramInt2, long paramLong)
+  public void onDownloadComplete(int paramInt1, String paramString, int paramInt2, long paramLong)
   {
     if ((!isAdded()) || (paramInt1 != 264) || (!StringUtils.equalsContent("video_collect", paramString)))
       return;

@@ -395,7 +395,7 @@ public class VideoCommentFragment extends SheetDialogFragment implements Comment
   public void onViewClicked(View view) {
     int id = view.getId();
     if (id == R.id.mCommentTxt) {
-      onBackPressed();
+      dismiss();
     } else if (id == R.id.mLinearSendComment) {
       if (this.actionListener != null) {
         this.actionListener.onReplyRequested(null, null);

@@ -33,7 +33,7 @@ public class VideoDetailActivity extends
         this.videoTabFragment = (VideoTabFragment) this.getSupportFragmentManager()
                 .findFragmentByTag("video_detail");
         if (this.videoTabFragment == null) {
-            this.videoTabFragment = VideoTabFragment.newInstance18();
+            this.videoTabFragment = VideoTabFragment.newInstance();
         }
 
         FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
@@ -70,7 +70,7 @@ public class VideoDetailActivity extends
     @Override
     public void onBackPressed() {
         if (this.videoTabFragment != null) {
-            this.videoTabFragment.refreshCurrentVideo();
+            this.videoTabFragment.refreshFirstTab();
         }
         super.onBackPressed();
     }

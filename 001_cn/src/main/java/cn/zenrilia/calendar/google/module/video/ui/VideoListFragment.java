@@ -56,7 +56,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
         OnRefreshListener,
         OnLoadMoreListener,
         WeRefreshRecyclerView.ErrorRefreshListener,
-        ObserverRegistry.ProgressCallback,
+        ObserverRegistry.Listener,
         VideoListAdapter.OnItemClickListener {
 
     @BindView(R.id.id_we_refresh_recycler_view)
@@ -461,7 +461,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
     }
 
     @Override
-    public void onVideoListAppended(int videoFrom, String videoType, List<VideoBean> beans, int maxIndex) {
+    public void onVideoList(int videoFrom, String videoType, List<VideoBean> beans, int maxIndex) {
         if (!isAdded()) return;
 
         // Events for other list types are ignored, so only lists opened as "headline" feed back
@@ -484,7 +484,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
     }
 
     @Override
-    public void onVideoPraiseChanged(int videoFrom, String videoType, int videoIndex, int status, long praiseCount) {
+    public void onDownloadUpdate(int videoFrom, String videoType, int videoIndex, int status, long praiseCount) {
         if (!isAdded() || getActivity() == null) return;
 
         Logger.i("Video praise change, video from is [" + videoFrom +
@@ -495,7 +495,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
     }
 
     @Override
-    public void onVideoPositionChanged(int videoFrom, String videoType, int videoIndex) {
+    public void onDownloadError(int videoFrom, String videoType, int videoIndex) {
         if (!isAdded()) return;
 
         if (!StringUtils.equalsContent("headline", videoType)) return;
@@ -517,7 +517,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
     }
 
     @Override
-    public void onVideoCommentChanged(int videoFrom, String videoType, int videoIndex, long commentCount) {
+    public void onDownloadComplete(int videoFrom, String videoType, int videoIndex, long commentCount) {
         if (!isAdded() || getActivity() == null) return;
 
         Logger.i("Video comment change, video from is [" + videoFrom +

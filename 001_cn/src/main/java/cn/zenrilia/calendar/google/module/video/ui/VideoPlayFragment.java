@@ -78,7 +78,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDetailListener> implements VideoDetailListener,OnLoadMoreListener,VideoAdapter.VideoItemListener,
-        VideoCommentFragment.CommentActionListener,ShareResources.ItemClickListener, CommentInputDialog.CommentSubmitListener, WeRefreshRecyclerView.ErrorRefreshListener
+        VideoCommentFragment.CommentCallback,ShareResources.ItemClickListener, CommentInputDialog.CommentSubmitListener, WeRefreshRecyclerView.ErrorRefreshListener
         ,ProgressCallback{
 
     @BindView(R.id.recycler_view)
@@ -153,7 +153,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
 
     class PageSelectListener implements ItemSelectListener {
         @Override
-        public void onPageSelected(int position) {
+        public void onItemSelected(int position) {
             // force is false, so reselecting the current page does not restart it.
             playPosition(position, false);
         }
@@ -203,7 +203,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
             boolean isListEmpty = list == null || list.isEmpty();
             // The presenter is told whether cached data exists, before the list is either shown or
             // requested.
-            mPresenter.initVideoListData(from,source,currentPosition,videoId,tabId,isListEmpty);
+            presenter.initVideoListData(from,source,currentPosition,videoId,tabId,isListEmpty);
             //列表数据
             if(list != null && !list.isEmpty()) {
                 //过滤广告数据
@@ -218,7 +218,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
                 recyclerView.post(() -> scrollToCurrent());
             } else {
                 //请求视频列表
-                mPresenter.requestVideoList(true,true);
+                presenter.requestVideoList(true,true);
             }
         }catch (Exception e){
             Logger.e(e.getMessage());
@@ -433,7 +433,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
             playStartTime = SystemClock.elapsedRealtime();
 
             JSONObject extras = new JSONObject();
-            extras.put("from", String.valueOf(mPresenter.getVideoType()));
+            extras.put("from", String.valueOf(presenter.getVideoType()));
             extras.put("type", videoBean.source);
             extras.put("source", videoBean.source);
 
@@ -451,7 +451,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
                     -1L,
                     60,
                     0,
-                    mPresenter.getVideoTabId(),
+                    presenter.getVideoTabId(),
                     extras.toString());
 
             AdEventLogger.logEventWithCm("view",
@@ -564,7 +564,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
                        kmHolder.bindPlayer(kmHolder,videoBean,new PlayerCallback());
                    }
                    //验证当前播放的位置
-                   mPresenter.checkCurrentPlayPosition(adapter.getItemCount(),currentPosition);
+                   presenter.checkCurrentPlayPosition(adapter.getItemCount(),currentPosition);
                    //页面展示统计
                    reportPageView();
                }
@@ -657,7 +657,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
             //延时播放
             if (pendingRefresh) {
                 pendingRefresh = false;
-                postDelayedTask(this::tryPlayCurrent, 500L);
+                postDelayed3(this::tryPlayCurrent, 500L);
             }
         }
     }
@@ -671,7 +671,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
             VideoBean videoBean = adapter.getData().get(currentPosition);
             // Only types 1 and 10 are handled here; other types are ignored.
             if (type == 1) {
-                mPresenter.handleJuBaoVideo(videoBean);
+                presenter.handleJuBaoVideo(videoBean);
             } else if (type == 10) {
                 ShareCallback callback = ShareDialog.currentCallback;
                 if (callback != null) {
@@ -698,7 +698,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
             //列表刷新后自动播放
             pendingRefresh = true;
             //重新请求视频列表
-            mPresenter.requestVideoList(true,true);
+            presenter.requestVideoList(true,true);
         }
     }
 
@@ -706,7 +706,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
     public void onLoadMore(RefreshLayout refreshLayout) {
         if(isAdded()) {
             //加载更多数据
-            mPresenter.requestVideoList(false,true);
+            presenter.requestVideoList(false,true);
         }
     }
 
@@ -797,7 +797,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
             //回复评论或者回复回复
             if (reply == null) {
                 //统计评论总数
-                mPresenter.handleVideoCommentSuccess(videoBean);
+                presenter.handleVideoCommentSuccess(videoBean);
                 if (commentFragment != null && commentFragment.isVisible()) {
                     //评论列表已展示，添加评论到首条
                     if (commentFragment != null) {
@@ -836,7 +836,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
             }
             VideoBean videoBean = adapter.getData().get(currentPosition);
             //评论删除后更新评论数
-            mPresenter.handleVideoCommentDeleteOnce(videoBean);
+            presenter.handleVideoCommentDeleteOnce(videoBean);
         }
     }
 
@@ -845,12 +845,12 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
      */
     @Override
     public void onVideoShare(VideoBean videoBean) {
-        mPresenter.handleVideoPraise(videoBean);
+        presenter.handleVideoPraise(videoBean);
     }
 
     @Override
     public void onVideoClick(VideoBean videoBean) {
-        mPresenter.handleVideoDoublePraise(videoBean);
+        presenter.handleVideoDoublePraise(videoBean);
     }
 
     @Override
@@ -940,7 +940,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
             prepareInputRunnable();
         }
         //延时弹出软键盘
-        postDelayedTask(inputRunnable, 100);
+        postDelayed3(inputRunnable, 100);
         commentInputDialog.show();
     }
 
@@ -963,7 +963,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
             }
             VideoBean videoBean = adapter.getData().get(currentPosition);
             if (videoBean != null) {
-                mPresenter.handleVideoComment(videoBean, commentInfo, parent, reply);
+                presenter.handleVideoComment(videoBean, commentInfo, parent, reply);
             }
         }
     }
@@ -1045,7 +1045,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
 
     public void syncCurrentPosition(){
         if(isAdded() && getActivity() != null) {
-            mPresenter.handleCurrentPositionSync(currentPosition);
+            presenter.handleCurrentPositionSync(currentPosition);
         }
     }
 

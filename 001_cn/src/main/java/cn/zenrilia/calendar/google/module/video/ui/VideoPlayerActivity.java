@@ -17,7 +17,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
-import cn.zenrilia.calendar.google.common.component.widget.video.SimpleVideoControls;
+import cn.zenrilia.calendar.google.module.pgc.component.widget.VideoPureControls;
 import cn.zenrilia.calendar.google.common.component.widget.video.VideoBindHelper;
 import cn.zenrilia.calendar.google.common.component.widget.video.WeVideoView;
 import cn.zenrilia.calendar.google.common.mvp.EmptyPresenter;
@@ -122,7 +122,7 @@ public class VideoPlayerActivity extends BaseActivity<EmptyPresenter, BaseView> 
         }
 
         // 初始化 UI 控件，并配置播放器
-        SimpleVideoControls controls = new SimpleVideoControls(this);
+        VideoPureControls controls = new VideoPureControls(this);
         // The player is built only once the URL is known to be non-blank.
         playerView = new WeVideoView(this);
         playerView.setControls(controls);
@@ -143,7 +143,7 @@ public class VideoPlayerActivity extends BaseActivity<EmptyPresenter, BaseView> 
         controls.setCover(coverUrl, ImageView.ScaleType.CENTER_CROP);
         // Playback starts 500 ms later. The player settings below are applied in this same call,
         // before that delayed start runs.
-        postDelayed(this::startPlayback, 500L);
+        postDelayed2(this::startPlayback, 500L);
 
         // 播放器设置
         playerView.setRepeatMode(0);

@@ -101,7 +101,7 @@ public class VideoTabFragment extends BaseFragment<VideoTabPresenter, VideoTabLi
         super.onHiddenChanged(hidden);
         // The presenter is notified only while the fragment is attached to an activity.
         if (isAdded() && getActivity() != null) {
-            mPresenter.handleFragmentHiddenChanged(hidden);
+            presenter.handleFragmentHiddenChanged(hidden);
         }
     }
 
@@ -122,13 +122,13 @@ public class VideoTabFragment extends BaseFragment<VideoTabPresenter, VideoTabLi
             int videoFrom = intent.getIntExtra("video_from", 272);
             if (videoFrom == 272) {
                 mVideoCloseTxt.setVisibility(View.GONE);
-                mPresenter.refreshVideoTab();
+                presenter.refreshVideoTab();
             } else if (videoFrom == 264) {
                 mVideoCloseTxt.setVisibility(View.VISIBLE);
-                mPresenter.handleCollectVideoTab();
+                presenter.handleCollectVideoTab();
             } else {
                 mVideoCloseTxt.setVisibility(View.VISIBLE);
-                mPresenter.checkVideoTab();
+                presenter.checkVideoTab();
             }
         }
     }
@@ -280,7 +280,7 @@ public class VideoTabFragment extends BaseFragment<VideoTabPresenter, VideoTabLi
             mVideoTabIndicator.setVisibility(View.VISIBLE);
             // The indicator is shown here even for a single tab; the next showTabs call sets it
             // again from the tab count.
-            mPresenter.refreshVideoTab();
+            presenter.refreshVideoTab();
         }
     }
 }

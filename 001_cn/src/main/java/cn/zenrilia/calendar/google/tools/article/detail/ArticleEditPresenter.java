@@ -5,7 +5,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import OooO0O0.OooO0O0.OooO00o.OooO0O0.OooO_2;
+import app.support.StringUtils;
 import cn.zenrilia.calendar.google.bean.ECalendarTableArticleBean;
 import cn.zenrilia.calendar.google.bean.net.album.PictureBean;
 import cn.zenrilia.calendar.google.bean.net.article.ArticleBean;
@@ -14,7 +14,7 @@ import cn.zenrilia.calendar.google.common.mvp.Presenter;
 import cn.zenrilia.calendar.google.tools.upload.ShareInfoManager;
 import cn.zenrilia.calendar.google.tools.content.ArticleRepository;
 import cn.zenrilia.calendar.google.tools.mvp.view.ArticleEditView;
-import OooO0O0.OooO00o.OooO0Oo.OooOO0O;
+import app.core.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class ArticleEditPresenter implements Presenter {
             }
 
         } else {
-            if (OooO_2.OooOO0O(data)) {
+            if (StringUtils.isEmpty(data)) {
                 return;
             }
 
@@ -210,7 +210,7 @@ public class ArticleEditPresenter implements Presenter {
                     @Override
                     public void onError(Throwable e) {
                         // Any load failure closes the editor rather than showing an empty article.
-                        OooOO0O.OooO0O0("Article detail id is illegal, so close");
+                        Logger.e("Article detail id is illegal, so close");
                         mView.closeActivity();
                     }
 
@@ -262,7 +262,7 @@ public class ArticleEditPresenter implements Presenter {
 
     public void handleClose(List<ArticleBean> mTxtList, String mArticleTitle) {
         // Empty requires both no content items and the title check to pass.
-        boolean mIsEmpty = (mTxtList == null || mTxtList.isEmpty()) && OooO_2.OooOO0O(mArticleTitle);
+        boolean mIsEmpty = (mTxtList == null || mTxtList.isEmpty()) && StringUtils.isEmpty(mArticleTitle);
 
         // Existing articles always close directly. A new one with content shows the empty-article
         // prompt instead.

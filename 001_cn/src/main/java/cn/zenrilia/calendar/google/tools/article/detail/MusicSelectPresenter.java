@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Looper;
 
-import OooO0O0.OooO0O0.OooO00o.OooO0O0.OooO_2;
+import app.support.StringUtils;
 import cn.zenrilia.calendar.google.bean.net.album.AlbumTypeBean;
 import cn.zenrilia.calendar.google.bean.net.album.MusicBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
@@ -14,7 +14,7 @@ import cn.zenrilia.calendar.google.common.mvp.Presenter;
 import cn.zenrilia.calendar.google.tools.article.MusicTypeCache;
 import cn.zenrilia.calendar.google.tools.content.AlbumRepository;
 import cn.zenrilia.calendar.google.tools.mvp.view.MusicSelectView;
-import OooO0O0.OooO00o.OooO0Oo.OooOO0O;
+import app.core.log.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -146,7 +146,7 @@ public class MusicSelectPresenter implements Presenter {
             mView.closeActivity();
         } else {
             if (mCurrentMusicBean == null || mCurrentMusicBean.getId() == -1) {
-                OooOO0O.OooO00o("Select none music, so close current page");
+                Logger.i("Select none music, so close current page");
 
                 mView.closeActivity();
             } else {
@@ -258,7 +258,7 @@ public class MusicSelectPresenter implements Presenter {
                     List<MusicBean> mList = (List<MusicBean>) error;
                     // For example, first chars A, A, B, B become A, "", B, "".
                     for (MusicBean mBean : mList) {
-                        if (OooO_2.OooOO0O(spell)) {
+                        if (StringUtils.isEmpty(spell)) {
                             spell = mBean.getFirstChar();
                             continue;
                         }

@@ -2,7 +2,7 @@ package cn.zenrilia.calendar.google.tools.find.presenter;
 
 import rx.Observable;
 import rx.Subscriber;
-import OooO0O0.OooO0O0.OooO00o.OooO0O0.OooO_2;
+import app.support.StringUtils;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.bean.net.search.SearchHotBean;
 import cn.zenrilia.calendar.google.bean.net.search.SearchLocalBean;
@@ -73,11 +73,11 @@ public class SearchPresenter implements Presenter {
             @Override
             public void onError(Object o) {
                 mView.dismissLoadingDialog();
-                // If the payload is null or its URL fails the OooO_2.OooOO0O check, nothing is
+                // If the payload is null or its URL fails the StringUtils.isEmpty check, nothing is
                 // shown, not even the keyword.
                 if (o != null) {
                     SearchUrlResultBean.SearchUrlBean item = (SearchUrlResultBean.SearchUrlBean) o;
-                    if (!OooO_2.OooOO0O(item.url)) {
+                    if (!StringUtils.isEmpty(item.url)) {
                         mView.showInputSearchResult(keyword, item.url);
                         mView.showInputKeyword(keyword);
                     }
@@ -177,8 +177,8 @@ public class SearchPresenter implements Presenter {
     }
 
     public void handleKeywordSearch(String keyword) {
-        // Keywords that fail the OooO_2.OooOO0O check show an error and start no request.
-        if (OooO_2.OooOO0O(keyword)) {
+        // Keywords that fail the StringUtils.isEmpty check show an error and start no request.
+        if (StringUtils.isEmpty(keyword)) {
             mView.showEmptyKeywordError();
             return;
         }
@@ -281,7 +281,7 @@ public class SearchPresenter implements Presenter {
                 mView.dismissLoadingDialog();
                 if (o != null) {
                     SearchUrlResultBean.SearchUrlBean item = (SearchUrlResultBean.SearchUrlBean) o;
-                    if (!OooO_2.OooOO0O(item.url)) {
+                    if (!StringUtils.isEmpty(item.url)) {
                         mView.showSearchUrl(item.url);
                     } else {
                         mView.showDefaultToast();
@@ -306,7 +306,7 @@ public class SearchPresenter implements Presenter {
     public void saveLocalSearch(String keyword) {
         //保存搜索关键词
         for (SearchLocalBean item : mSearchLocalList) {
-            if (OooO_2.OooO0OO(keyword, item.getKeyword())) {
+            if (StringUtils.equalsContent(keyword, item.getKeyword())) {
                 return;
             }
         }

@@ -5,8 +5,8 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import OooO0O0.OooO00o.OooO0Oo.OooOO0O;
-import OooO0O0.OooO0O0.OooO00o.OooO0O0.OooO_2;
+import app.core.log.Logger;
+import app.support.StringUtils;
 
 import com.android.volley.VolleyError;
 
@@ -104,7 +104,7 @@ public class SearchRepository {
 
                 // with a keyword, keep rows whose title matches, or whose note matches or type is 10
                 // outside sub-categories 998 and 999
-                if (!OooO_2.OooOO0O(keyword) && !result.title.contains(keyword)) {
+                if (!StringUtils.isEmpty(keyword) && !result.title.contains(keyword)) {
                     // && binds tighter than ||. For example, sub-category 5, type 10 and a note
                     // without the keyword is kept, while sub-category 998 is dropped whatever the
                     // note holds. The note must not be null once this is reached.
@@ -183,7 +183,7 @@ public class SearchRepository {
                 if (item.getType() == 1) {
                     item.setTitle(bean.note);
                 } else if (item.getType() == 10) {
-                    item.setTitle(OooO_2.OooOO0O(bean.title) ?
+                    item.setTitle(StringUtils.isEmpty(bean.title) ?
                             ApplicationManager.appContext.getString(R.string.class_notebook_date_event_record) : bean.title);
                 } else if (item.getType() == 2) {
                     String dateDisplay;
@@ -233,7 +233,7 @@ public class SearchRepository {
                 if (item.getType() == 1) {
                     item.setTitle(bean.note);
                 } else if (item.getType() == 10) {
-                    item.setTitle(OooO_2.OooOO0O(bean.title) ?
+                    item.setTitle(StringUtils.isEmpty(bean.title) ?
                             ApplicationManager.appContext.getString(R.string.class_notebook_date_event_record) : bean.title);
                 } else if (item.getType() == 2) {
                     String dateDisplay;
@@ -274,7 +274,7 @@ public class SearchRepository {
             // saveSearchHistory writes. An entry without that field yields an empty keyword.
             final String keywordRaw = SettingsStore.getInstance(ApplicationManager.appContext)
                     .getRawValue(124);
-            if (!OooO_2.OooOO0O(keywordRaw)) {
+            if (!StringUtils.isEmpty(keywordRaw)) {
                 JSONArray jsonArray = new JSONArray(keywordRaw);
                 if (jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -287,7 +287,7 @@ public class SearchRepository {
             }
 
         } catch (Exception e) {
-            OooOO0O.OooO0O0(e.getMessage());
+            Logger.e(e.getMessage());
         }
 
         return searchKeywords;
@@ -309,7 +309,7 @@ public class SearchRepository {
                     }
 
                     @Override
-                    public void OooO0oo() {
+                    public void onStart() {
                         if (listener != null) {
                             listener.onNext(null);
                         }
@@ -344,7 +344,7 @@ public class SearchRepository {
                     }
 
                     @Override
-                    public void OooO0oo() {
+                    public void onStart() {
                         if (listener != null) {
                             listener.onNext(null);
                         }
@@ -473,7 +473,7 @@ public class SearchRepository {
                     .setRawValue(124, jsonArray.toString());
 
         } catch (Exception e) {
-            OooOO0O.OooO0O0(e.getMessage());
+            Logger.e(e.getMessage());
         }
 
     }

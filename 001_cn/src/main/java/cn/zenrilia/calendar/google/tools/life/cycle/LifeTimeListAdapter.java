@@ -131,7 +131,7 @@ public class LifeTimeListAdapter extends BaseAdapter {
         }
         // The click is logged with the item id before the request starts, whatever the request's
         // outcome.
-        AdEventLogger.logEvent("click", -314L, 7, 0, "", params.toString());
+        AdEventLogger.logEventDetailed("click", -314L, 7, 0, "", params.toString());
 
         ApplicationManager.getInstance().executeBackground(new LikeToggleTask(bean, likeButton));
     }

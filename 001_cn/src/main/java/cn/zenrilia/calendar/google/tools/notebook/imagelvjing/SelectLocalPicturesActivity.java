@@ -2,7 +2,7 @@ package cn.zenrilia.calendar.google.tools.notebook.imagelvjing;
 
 import app.core.log.Logger;
 import app.support.StringUtils;
-import base.util.common.media.image.loader.LocalImageLoader;
+import app.image.glide.ImageLoaderHolder;
 import anim.view.helper.PageTransformUtils;
 
 import android.Manifest;
@@ -40,7 +40,7 @@ import androidx.core.content.FileProvider;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.ApplicationConfig;
+import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
@@ -203,18 +203,18 @@ public class SelectLocalPicturesActivity extends EFragmentActivity implements Vi
     */
    private void launchCamera() {
       try{
-         File iconDirFile = new File(ApplicationConfig.iconDir);
+         File iconDirFile = new File(StoragePaths.iconDir);
          if (!iconDirFile.exists()) {
             iconDirFile.mkdirs();
          }
          // The file name is the current time in milliseconds. onActivityResult and cancelCapture
          // read capturePath back.
-         capturePath = ApplicationConfig.iconDir +new Date().getTime() + ".jpg";
+         capturePath = StoragePaths.iconDir +new Date().getTime() + ".jpg";
          // If iconDir still does not exist after mkdirs, the photo goes to tempDir. If neither
          // directory exists, message 5 shows the camera error and the camera is not started.
          if (!iconDirFile.exists()) {
-            capturePath = ApplicationConfig.tempDir + new Date().getTime() + ".jpg";
-            File tempDir = new File(ApplicationConfig.tempDir);
+            capturePath = StoragePaths.tempDir + new Date().getTime() + ".jpg";
+            File tempDir = new File(StoragePaths.tempDir);
             if (!tempDir.exists()) {
                handler.sendEmptyMessage(5);
                return;
@@ -385,7 +385,7 @@ public class SelectLocalPicturesActivity extends EFragmentActivity implements Vi
    private void cancelCapture() {
       if(capturePath!=null&&!capturePath.equals("")) {
          // Only a file under iconDir is deleted; a capture placed in tempDir is kept.
-         if (capturePath.contains(ApplicationConfig.iconDir)) {
+         if (capturePath.contains(StoragePaths.iconDir)) {
             File captureFile = new File(capturePath);
             if (captureFile.exists()) {
                captureFile.delete();
@@ -874,7 +874,7 @@ public class SelectLocalPicturesActivity extends EFragmentActivity implements Vi
                } else {
                   jObject.put("from", 0);
                }
-               AdEventLogger.logEvent("click", -20141L, 50, 0, "", jObject.toString());
+               AdEventLogger.logEventDetailed("click", -20141L, 50, 0, "", jObject.toString());
             } catch (Exception e) {
                Logger.e(e.getMessage());
             }
@@ -998,7 +998,7 @@ public class SelectLocalPicturesActivity extends EFragmentActivity implements Vi
          } else {
             jObject.put("from", 0);
          }
-         AdEventLogger.logEvent("page_view", -2014L, 50, 1, "", jObject.toString());
+         AdEventLogger.logEventDetailed("page_view", -2014L, 50, 1, "", jObject.toString());
       }
       catch (Exception e){
          Logger.e(e.getMessage());
@@ -1106,7 +1106,7 @@ public class SelectLocalPicturesActivity extends EFragmentActivity implements Vi
             // This resets any tint left on a recycled entry cell.
             holder.tintLayout.setBackgroundColor(0);
 
-            LocalImageLoader.getInstance().loadImage(SelectLocalPicturesActivity.this,holder.imageView,item.path);
+            ImageLoaderHolder.getInstance().displayDefault(SelectLocalPicturesActivity.this,holder.imageView,item.path);
 
             //选中时显示蒙板
             holder.maskLayout.setVisibility( (item.selected)?View.VISIBLE:View.GONE);
@@ -1121,7 +1121,7 @@ public class SelectLocalPicturesActivity extends EFragmentActivity implements Vi
 
                //已选中时显示序号框
                if(item.selectedIndex!=-1){
-                  ViewUtils.setShapeBackground(holder.indexView, ViewUtils.dip2px(getApplicationContext(), 1), Color.WHITE, Color.WHITE, ApplicationConfig.primaryColor, ApplicationConfig.primaryColor, ViewUtils.dip2px(getApplicationContext(),9), ViewUtils.dip2px(getApplicationContext(),9), ViewUtils.dip2px(getApplicationContext(), 9), ViewUtils.dip2px(getApplicationContext(),9));
+                  ViewUtils.setShapeBackground(holder.indexView, ViewUtils.dip2px(getApplicationContext(), 1), Color.WHITE, Color.WHITE, StoragePaths.primaryColor, StoragePaths.primaryColor, ViewUtils.dip2px(getApplicationContext(),9), ViewUtils.dip2px(getApplicationContext(),9), ViewUtils.dip2px(getApplicationContext(), 9), ViewUtils.dip2px(getApplicationContext(),9));
                   // selectedIndex starts at 0, so the badge shows 1 for the first pick.
                   holder.indexView.setText(String.valueOf(item.selectedIndex+1));
                }

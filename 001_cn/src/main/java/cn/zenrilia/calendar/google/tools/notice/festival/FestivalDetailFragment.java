@@ -174,7 +174,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
         if (getActivity() == null) return;
         // Position 0 is used when the argument is absent.
         int position = getArguments().getInt("FES_POSITION", 0);
-        this.noticeBean = ((FestivalDetailWebActivity) getActivity()).getNoticeBean(position);
+        this.noticeBean = ((FestivalDetailWebActivity) getActivity()).getNotice(position);
         if (this.noticeBean == null) return;
 
         // 节日类型

@@ -583,9 +583,9 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoPraiseEvent(StatsRecord event) {
-        // Events of type 8 are ignored. Every fragment receives the update, including repeated
+        // Events with id 8 are ignored. Every fragment receives the update, including repeated
         // copies of the same entry.
-        if (pagerAdapter == null || event.type == 8) {
+        if (pagerAdapter == null || event.id == 8) {
             return;
         }
         for (int i = 0; i < pagerAdapter.getCount(); i++) {

@@ -61,8 +61,8 @@ public class FestivalIntroduceView extends LinearLayout implements View.OnClickL
                 ds.setUnderlineText(true);
             }
         };
-        builder.setClickSpan(clickableSpan);
-        return builder.create();
+        builder.setSpan(clickableSpan);
+        return builder.build();
     }
 
     private void initLayout() {

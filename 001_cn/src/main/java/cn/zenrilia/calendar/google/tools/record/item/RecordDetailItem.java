@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.record.item;
 
+import app.support.StringUtils;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -114,7 +115,7 @@ public class RecordDetailItem extends BaseTableItem {
             }
             for (ArticleBean contentItem : articleBean.contents) {
                 if (TextUtils.equals("img", contentItem.type)) {
-                    if (OooO0O0.OooO0O0.OooO00o.OooO0O0.OooO_2.OooOO0O(image)) {
+                    if (StringUtils.isEmpty(image)) {
                         image = contentItem.data;
                     }
                     imageCount++;
@@ -158,9 +159,9 @@ public class RecordDetailItem extends BaseTableItem {
                 holder.subtitle.setMaxLines(2);
             }
         } else if (10 == item.lineType) {
-            holder.title.setText(OooO0O0.OooO0O0.OooO00o.OooO0O0.OooO_2.OooOO0O(item.title) ? context.getString(R.string.event) : item.title);
+            holder.title.setText(StringUtils.isEmpty(item.title) ? context.getString(R.string.event) : item.title);
             holder.title.setMaxLines(2);
-            if (!OooO0O0.OooO0O0.OooO00o.OooO0O0.OooO_2.OooOO0O(richContentDescription)) {
+            if (!StringUtils.isEmpty(richContentDescription)) {
                 holder.subtitle.setText(richContentDescription);
                 holder.subtitle.setVisibility(View.VISIBLE);
             } else {
@@ -252,7 +253,7 @@ public class RecordDetailItem extends BaseTableItem {
                 } else {
                     holder.count.setText(String.valueOf(imageCount));
                 }
-                if (OooO0O0.OooO0O0.OooO00o.OooO0O0.OooO_2.OooOO0O(image)) {
+                if (StringUtils.isEmpty(image)) {
                     holder.imageLayout.setVisibility(View.GONE);
                 } else {
                     holder.imageLayout.setVisibility(View.VISIBLE);

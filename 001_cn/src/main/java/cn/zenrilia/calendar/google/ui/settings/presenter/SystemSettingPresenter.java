@@ -5,7 +5,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import OooO0O0.OooO00o.OooO0Oo.OooOO0O;
+import app.core.log.Logger;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -132,7 +132,7 @@ public class SystemSettingPresenter implements Presenter {
             }
             catch (Exception e)
             {
-                OooOO0O.OooO0O0(e.getMessage());
+                Logger.e(e.getMessage());
             }
             try
             {
@@ -143,7 +143,7 @@ public class SystemSettingPresenter implements Presenter {
             }
             catch (Exception e)
             {
-                OooOO0O.OooO0O0(e.getMessage());
+                Logger.e(e.getMessage());
             }
             //编译版本一致且版本名不同时 比较版本号数字
             if (mVersion.versionCode <= mPackageHelper.getVersionCode()
@@ -198,7 +198,7 @@ public class SystemSettingPresenter implements Presenter {
         catch (Exception e)
         {
             // Any exception here is only logged, and no result is emitted for this check.
-            OooOO0O.OooO0O0(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

@@ -326,15 +326,15 @@ public class AlmanacCardShareView extends ScrollView {
         dayInfo.zhushenfangwei = almanacHelper.getZhushenFangwei((int) lunarData[5]);
         dayInfo.lunarExtra = almanacHelper.getLunarExtra((int) lunarData[4],
                 (int) lunarData[5]);
-        dayInfo.monthDayInfo = almanacHelper.getMonthDayInfo(
+        dayInfo.lunarTip = almanacHelper.getLunarTip(
                 (int) lunarData[4],
                 (int) lunarData[5]);
         // The result must hold at least two entries. Entry 0 goes to row 6 and entry 1 goes to row
         // 13.
         String[] yiji = database.getJiXiong((int) lunarData[4], (int) lunarData[5]);
         dayInfo.lunarAlias = yiji[0];
-        dayInfo.lunarXiong = yiji[1];
-        infoRow11.valueView.setText(dayInfo.monthDayInfo);
+        dayInfo.lunarNote = yiji[1];
+        infoRow11.valueView.setText(dayInfo.lunarTip);
         // At most the first three characters are shown.
         if (dayInfo.xingxiu.length() > 3) {
             infoRow10.valueView.setText(TextUtils.substring(dayInfo.xingxiu, 0, 3));
@@ -388,7 +388,7 @@ public class AlmanacCardShareView extends ScrollView {
             infoRow6.valueView.setText(dayInfo.lunarAlias);
         }
         // Same two-words-per-line layout as row 6, applied to the second entry.
-        params = dayInfo.lunarXiong.split(" ");
+        params = dayInfo.lunarNote.split(" ");
         infoRow13.valueView.setMaxLines(3);
         if (params.length > 2) {
             if (params.length >= 4) {
@@ -404,7 +404,7 @@ public class AlmanacCardShareView extends ScrollView {
                 infoRow13.valueView.setText(str2);
             }
         } else {
-            infoRow13.valueView.setText(dayInfo.lunarXiong);
+            infoRow13.valueView.setText(dayInfo.lunarNote);
         }
         // When the value is empty, the cell keeps the text from the previous date.
         if (!TextUtils.isEmpty(dayInfo.meiritaisheng)) {

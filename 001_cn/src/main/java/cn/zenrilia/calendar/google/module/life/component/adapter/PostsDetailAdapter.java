@@ -40,7 +40,7 @@ import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
 import cn.zenrilia.calendar.google.ui.theme.ThemeStyler;
 import cn.zenrilia.calendar.google.tools.life.CommentItemView;
 import cn.zenrilia.calendar.google.tools.life.CommentOperateDialog;
-import cn.zenrilia.calendar.google.tools.life.CommentRepository;
+import cn.zenrilia.calendar.google.tools.life.NetActionManager;
 import cn.zenrilia.calendar.google.tools.life.LifePublishActivity;
 import cn.zenrilia.calendar.google.tools.life.widget.NetworkImageHolder;
 
@@ -134,7 +134,7 @@ public class PostsDetailAdapter extends BaseSectionMultiItemQuickAdapter<PostsDe
     private void translateText(String tinyText) {
         // The returned text is shown as a toast. Errors are only printed, so the user sees
         // nothing.
-        Observable.<String>unsafeCreate(emitter -> CommentRepository.getInstance().fetchStatusMessage(ApplicationManager.appContext, tinyText, emitter::onNext)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> {
+        Observable.<String>unsafeCreate(emitter -> NetActionManager.getInstance().fetchStatusMessage(ApplicationManager.appContext, tinyText, emitter::onNext)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(text -> {
             ViewUtils.showToast(ApplicationManager.appContext, text);
         }, Throwable::printStackTrace);
 
@@ -142,7 +142,7 @@ public class PostsDetailAdapter extends BaseSectionMultiItemQuickAdapter<PostsDe
 
     private void deleteComment(int id) {
         // The returned Boolean decides in onCommentDeleted whether the row is removed.
-        Observable.<Boolean>unsafeCreate(emitter -> CommentRepository.getInstance().checkStatus(ApplicationManager.appContext, id, emitter::onNext)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
+        Observable.<Boolean>unsafeCreate(emitter -> NetActionManager.getInstance().checkStatus(ApplicationManager.appContext, id, emitter::onNext)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
             onCommentDeleted(id, data);
         }, Throwable::printStackTrace);
     }
@@ -209,7 +209,7 @@ public class PostsDetailAdapter extends BaseSectionMultiItemQuickAdapter<PostsDe
 
     private void likeComment(CommentBean comment) {
 
-        Observable.<LikeResult>unsafeCreate(emitter -> CommentRepository.getInstance().togglePraise(ApplicationManager.appContext, comment, (success, praised) -> {
+        Observable.<LikeResult>unsafeCreate(emitter -> NetActionManager.getInstance().togglePraise(ApplicationManager.appContext, comment, (success, praised) -> {
             LikeResult likeResult = new LikeResult();
             likeResult.success = success;
             // The praised flag from togglePraise is stored in "failed". updatePraise reads it as
@@ -236,7 +236,7 @@ public class PostsDetailAdapter extends BaseSectionMultiItemQuickAdapter<PostsDe
 
     private void onViewAllClick(PostsViewHolder holder, View view) {
         // The event is logged even when no childClickListener is set.
-        AdEventLogger.logEvent("click", -104L, 71, 0, "", "");
+        AdEventLogger.logEventDetailed("click", -104L, 71, 0, "", "");
 
         if (childClickListener != null) {
             childClickListener.onChildClick(view, holder.getAdapterPosition());
@@ -485,7 +485,7 @@ public class PostsDetailAdapter extends BaseSectionMultiItemQuickAdapter<PostsDe
                 imageView.setImageRoundedPixel(radius);
                 imageView.loadUrl(recommend.img, R.drawable.ic_place_holder_white);
                 // Logged on every bind, so a rebound row logs another view.
-                AdEventLogger.logEvent("view", recommend.id, 71, 0, "", "");
+                AdEventLogger.logEventDetailed("view", recommend.id, 71, 0, "", "");
                 break;
             case 1002:
                 PostsLikeBean like = (PostsLikeBean) item.t;

@@ -118,7 +118,7 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
     }
 
     private void loadTodayInfo() {
-        new TodayInfoApi().requestTodayInfo(new BaseCallbacks.NoOpListener() {
+        new TodayInfoApi().loadTodayInfo(new BaseCallbacks.NoOpListener() {
             @Override
             public void onError(Object tag) {
                 // The result arrives through onError: tag is cast to the today info and stored for
@@ -216,7 +216,7 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
                         }
                         if (null != fortuneResponse.info.luckyNumbers && !fortuneResponse.info.luckyNumbers.isEmpty()) {
                             adviceText.setText(fortuneResponse.info.luckyNumbers.get(0));
-                            shareInfo.proverbs = fortuneResponse.info.luckyNumbers.get(0);
+                            shareInfo.iconUrl = fortuneResponse.info.luckyNumbers.get(0);
                         }
                         nameText.setText(fortuneResponse.info.luckyColor);
                         subtitleText.setText(fortuneResponse.info.description);
@@ -617,7 +617,7 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
      * Refreshes only the praise badge; the other today-info views are left as they are.
      */
     public void refreshWishBadge() {
-        new TodayInfoApi().requestTodayInfo(new BaseCallbacks.NoOpListener() {
+        new TodayInfoApi().loadTodayInfo(new BaseCallbacks.NoOpListener() {
             @Override
             public void onError(Object tag) {
                 TodayInfoResult.TodayInfo data = (TodayInfoResult.TodayInfo) tag;

@@ -24,7 +24,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.zenrilia.calendar.google.R;
-import cn.zenrilia.calendar.google.R2;
 import cn.zenrilia.calendar.google.bean.net.pgc.MediaStatsBean;
 import cn.zenrilia.calendar.google.bean.net.pgc.MediaUserBean;
 import cn.zenrilia.calendar.google.bean.net.pgc.TodayVideoBean;
@@ -85,7 +84,7 @@ public class TodayVideoListAdapter extends BaseRecyclerAdapter<TodayVideoBean> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         // Only the first payload is read, and it must be an Integer event code; any other type
         // throws ClassCastException. With no payloads the full bind runs, including the video
         // source.
@@ -161,7 +160,7 @@ public class TodayVideoListAdapter extends BaseRecyclerAdapter<TodayVideoBean> {
     public void pauseAll() {
         if (holders != null && !holders.isEmpty()) {
             for (TodayVideoHolder holder : holders) {
-                holder.mVideoView.reset();
+                holder.mVideoView.stop();
             }
         }
     }
@@ -200,25 +199,25 @@ public class TodayVideoListAdapter extends BaseRecyclerAdapter<TodayVideoBean> {
     public class TodayVideoHolder extends ItemViewHolder implements PgcVideoControls.PureListener {
 
         private PgcVideoControls videoControls;
-        @BindView(R2.id.pgc_video_vp_vv)
+        @BindView(R.id.pgc_video_vp_vv)
         PgcVideoView mVideoView;
-        @BindView(R2.id.pgc_video_vp_comment)
+        @BindView(R.id.pgc_video_vp_comment)
         TextView mVideoCommentTxt;
-        @BindView(R2.id.pgc_video_vp_collect)
+        @BindView(R.id.pgc_video_vp_collect)
         TextView mVideoCollectTxt;
-        @BindView(R2.id.pgc_video_vp_share)
+        @BindView(R.id.pgc_video_vp_share)
         TextView mVideoShareTxt;
-        @BindView(R2.id.pgc_video_vp_author_img)
+        @BindView(R.id.pgc_video_vp_author_img)
         RoundedImageView mVideoAuthorImg;
-        @BindView(R2.id.pgc_video_vp_author)
+        @BindView(R.id.pgc_video_vp_author)
         TextView mVideoAuthorTxt;
-        @BindView(R2.id.pgc_video_vp_desc)
+        @BindView(R.id.pgc_video_vp_desc)
         TextView mVideoDescTxt;
-        @BindView(R2.id.pgc_video_vp_goods)
+        @BindView(R.id.pgc_video_vp_goods)
         LinearLayout mVideoGoodsLayout;
-        @BindView(R2.id.pgc_video_vp_goods_txt)
+        @BindView(R.id.pgc_video_vp_goods_txt)
         TextView mVideoGoodsTxt;
-        @BindView(R2.id.pgc_video_vp_goods_img)
+        @BindView(R.id.pgc_video_vp_goods_img)
         ImageView mVideoGoodsImg;
         //当前item的bean对象
         private TodayVideoBean bean;
@@ -353,7 +352,7 @@ public class TodayVideoListAdapter extends BaseRecyclerAdapter<TodayVideoBean> {
          * 获取控制view的回调
          */
         @Override
-        public void onPureModeChanged(boolean isPure) {
+        public void onPureChanged(boolean isPure) {
             if (actionListener != null) {
                 actionListener.onPureModeChanged(isPure);
             }
@@ -420,11 +419,11 @@ public class TodayVideoListAdapter extends BaseRecyclerAdapter<TodayVideoBean> {
                 if (holder.mVideoView.getVideoUri() != null) {
                     if (holder.mVideoView.getTag() != null
                             && holder.mVideoView.getTag().equals(holder.mVideoView.getVideoUri().toString())) {
-                        if (!holder.mVideoView.startPlayback()) {
+                        if (!holder.mVideoView.start()) {
                             holder.mVideoView.resumePlayback();
                         }
                     } else {
-                        if (!holder.mVideoView.startPlayback()) {
+                        if (!holder.mVideoView.start()) {
                             holder.mVideoView.resumePlayback();
                         }
                     }
@@ -516,10 +515,10 @@ public class TodayVideoListAdapter extends BaseRecyclerAdapter<TodayVideoBean> {
             animateGoodsLayout();
         }
 
-        @OnClick({R2.id.pgc_video_vp_comment,
-                R2.id.pgc_video_vp_collect, R2.id.pgc_video_vp_share,
-                R2.id.pgc_video_vp_author_img, R2.id.pgc_video_vp_author,
-                R2.id.pgc_video_vp_goods
+        @OnClick({R.id.pgc_video_vp_comment,
+                R.id.pgc_video_vp_collect, R.id.pgc_video_vp_share,
+                R.id.pgc_video_vp_author_img, R.id.pgc_video_vp_author,
+                R.id.pgc_video_vp_goods
         })
         public void onViewClicked(View view) {
             int id = view.getId();

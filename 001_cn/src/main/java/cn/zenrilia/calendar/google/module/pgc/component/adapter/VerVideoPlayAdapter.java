@@ -188,34 +188,34 @@ public class VerVideoPlayAdapter extends BaseRecyclerAdapter<TodayItemBean> {
         public void bindUser(TodayUser user) {
             if (null != user) {
                 // bind head img
-                ImageLoaderHolder.getInstance().displayDefault(mContext, mVideoAuthorImg, user.avatar);
+                ImageLoaderHolder.getInstance().displayDefault(context, mVideoAuthorImg, user.avatar);
                 // bind author txt
                 mVideoAuthorTxt.setText(user.nick);
 
                 // Both branches draw the same shape and differ only in colours. The follow icon
                 // shows only while the author is not followed.
                 if (user.hasAttention()) {
-                    ViewUtils.setShapeBackground(mVideoFollowLayout, 2, ContextCompat.getColor(mContext, 2131100862),
-                            ContextCompat.getColor(mContext, 2131100862),
-                            ContextCompat.getColor(mContext, 2131100853),
-                            ContextCompat.getColor(mContext, 2131100853),
-                            mContext.getResources().getDimensionPixelSize(2131165376));
+                    ViewUtils.setShapeBackground(mVideoFollowLayout, 2, ContextCompat.getColor(context, 2131100862),
+                            ContextCompat.getColor(context, 2131100862),
+                            ContextCompat.getColor(context, 2131100853),
+                            ContextCompat.getColor(context, 2131100853),
+                            context.getResources().getDimensionPixelSize(2131165376));
 
                     // bind follow btn
                     mVideoFollowImg.setVisibility(View.GONE);
                     mVideoFollowTxt.setText(2131755881);
-                    mVideoFollowTxt.setTextColor(ContextCompat.getColor(mContext, 2131100862));
+                    mVideoFollowTxt.setTextColor(ContextCompat.getColor(context, 2131100862));
                 } else {
-                    ViewUtils.setShapeBackground(mVideoFollowLayout, 2, ContextCompat.getColor(mContext, 2131100866),
-                            ContextCompat.getColor(mContext, 2131100866),
-                            ContextCompat.getColor(mContext, 2131100853),
-                            ContextCompat.getColor(mContext, 2131100853),
-                            mContext.getResources().getDimensionPixelSize(2131165376));
+                    ViewUtils.setShapeBackground(mVideoFollowLayout, 2, ContextCompat.getColor(context, 2131100866),
+                            ContextCompat.getColor(context, 2131100866),
+                            ContextCompat.getColor(context, 2131100853),
+                            ContextCompat.getColor(context, 2131100853),
+                            context.getResources().getDimensionPixelSize(2131165376));
 
                     // bind follow btn
                     mVideoFollowImg.setVisibility(View.VISIBLE);
                     mVideoFollowTxt.setText(2131755880);
-                    mVideoFollowTxt.setTextColor(ContextCompat.getColor(mContext, 2131100866));
+                    mVideoFollowTxt.setTextColor(ContextCompat.getColor(context, 2131100866));
                 }
             }
         }
@@ -234,7 +234,7 @@ public class VerVideoPlayAdapter extends BaseRecyclerAdapter<TodayItemBean> {
             if (null != stats) {
                 // A count of zero or less shows a fixed string instead of a number.
                 mVideoCommentTxt.setText(stats.comment > 0 ? NumberFormatUtils.formatCount(stats.comment)
-                        : mContext.getString(2131755455));
+                        : context.getString(2131755455));
             }
         }
 
@@ -243,7 +243,7 @@ public class VerVideoPlayAdapter extends BaseRecyclerAdapter<TodayItemBean> {
                 // Icon on top: praised or unpraised, depending on the stats.
                 mVideoCollectTxt.setCompoundDrawables(null, stats.hasPraise() ? praisedDrawable : unpraisedDrawable, null, null);
                 mVideoCollectTxt.setText(stats.praise > 0 ? NumberFormatUtils.formatCount(stats.praise)
-                        : mContext.getString(2131757174));
+                        : context.getString(2131757174));
             }
         }
 

@@ -244,10 +244,10 @@ public class UcgRecoveryAdapter extends BaseRecyclerAdapter<RecoveryUgcDataBean.
                 case R.id.ibUgcMore:
                     // The position is checked against the list size, so a click that lands after
                     // the list has shrunk does not index past the end.
-                    if (clickListener != null && getData() != null && getAdapterPosition() < getData().size()) {
+                    if (UcgRecoveryAdapter.this.clickListener != null && getData() != null && getAdapterPosition() < getData().size()) {
                         // The id passed is the list item's own id, not the table bean's.
                         long ugcId = getData().get(getAdapterPosition()).getId();
-                        clickListener.onRecoveryClicked(view, ugcId, getAdapterPosition());
+                        UcgRecoveryAdapter.this.clickListener.onRecoveryClicked(view, ugcId, getAdapterPosition());
                     }
                     break;
             }

@@ -118,21 +118,21 @@ public class BirFortuneView extends LinearLayout {
 
         mFortuneNameTxt.setText(context.getString(R.string.fortune_name, userFortune.username));
 
-        FortuneResponse.UserFortune.FortuneScore2 loveScore = userFortune.loveFortune;
+        FortuneResponse.UserFortune.FortuneScore loveScore = userFortune.loveFortune;
         if (loveScore != null) {
             mFortuneLoveProgress.setProgress(loveScore.score);
             mFortuneLoveProgress.setType(1);
             mFortuneLoveProgress.updateBitmaps(true);
         }
 
-        FortuneResponse.UserFortune.FortuneScore2 workScore = userFortune.causeFortune;
+        FortuneResponse.UserFortune.FortuneScore workScore = userFortune.causeFortune;
         if (workScore != null) {
             mFortuneWorkProgress.setProgress(workScore.score);
             mFortuneWorkProgress.setType(2);
             mFortuneWorkProgress.updateBitmaps(true);
         }
 
-        FortuneResponse.UserFortune.FortuneScore2 moneyScore = userFortune.moneyFortune;
+        FortuneResponse.UserFortune.FortuneScore moneyScore = userFortune.moneyFortune;
         if (moneyScore != null) {
             mFortuneMoneyProgress.setProgress(moneyScore.score);
             mFortuneMoneyProgress.setType(3);

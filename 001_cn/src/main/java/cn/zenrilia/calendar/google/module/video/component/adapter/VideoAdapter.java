@@ -166,7 +166,7 @@ public class VideoAdapter extends BaseRecyclerAdapter<VideoBean> {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
 
         int type = getItemViewType(position);
         // An empty payload list means a full bind. Otherwise only the first payload is used, and
@@ -200,15 +200,15 @@ public class VideoAdapter extends BaseRecyclerAdapter<VideoBean> {
         // Each new holder replaces the matching field, so the field always points at the latest
         // holder of that type.
         if (type == 257) {
-            ttAdHolder = new VideoTtAdHolder(this, ViewInflater.inflate(R.layout
+            ttAdHolder = new VideoTtAdHolder(this, inflater.inflate(R.layout
                     .list_video_tt_view, viewGroup, false), itemClickListener);
             return ttAdHolder;
         } else if (type == 258) {
-            kmAdHolder = new VideoKmAdHolder(this, ViewInflater.inflate(R.layout
+            kmAdHolder = new VideoKmAdHolder(this, inflater.inflate(R.layout
                     .list_video_km_view, viewGroup, false), itemClickListener);
             return kmAdHolder;
         } else {
-            playHolder = new VideoPlayHolder(this, ViewInflater.inflate(R
+            playHolder = new VideoPlayHolder(this, inflater.inflate(R
                     .layout.list_video_view, viewGroup, false), itemClickListener);
             return playHolder;
         }

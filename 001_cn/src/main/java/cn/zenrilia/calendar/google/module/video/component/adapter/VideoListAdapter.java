@@ -89,8 +89,8 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoBean> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return (viewType == 2) ?
-                new VideoAdHolder(ViewInflater.inflate(R.layout.video_ad_item, parent, false), itemClickListener) :
-                new VideoListHolder(ViewInflater.inflate(R.layout.video_list_item, parent, false), itemClickListener);
+                new VideoAdHolder(inflater.inflate(R.layout.video_ad_item, parent, false), itemClickListener) :
+                new VideoListHolder(inflater.inflate(R.layout.video_list_item, parent, false), itemClickListener);
     }
 
     /**

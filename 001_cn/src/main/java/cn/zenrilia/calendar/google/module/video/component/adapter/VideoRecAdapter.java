@@ -52,14 +52,14 @@ public class VideoRecAdapter extends BaseRecyclerAdapter<VideoBean> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only ever creates VideoRecHolder.
         VideoRecHolder videoRecHolder = (VideoRecHolder) holder;
-        VideoBean bean = (VideoBean) getDataList().get(position);
+        VideoBean bean = (VideoBean) getData().get(position);
         bindVideoItem(videoRecHolder,bean,position);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = ViewInflater.inflate(R.layout.item_rec_video_layout,parent,false);
-        return new VideoRecHolder(itemView,onItemClickListener);
+        View itemView = inflater.inflate(R.layout.item_rec_video_layout,parent,false);
+        return new VideoRecHolder(itemView,itemClickListener);
     }
 
     /**

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 /**
  * Feeds album type tags to a flex box. The selected tag is shown bold in the theme color.
  */
-public class AlbumTypeAdapter extends CustomFlexBox.Adapter {
+public class AlbumTypeAdapter extends CustomFlexBox.Adapter2 {
 
     private ArrayList<AlbumTypeBean> data = new ArrayList<>();
     private Context context;

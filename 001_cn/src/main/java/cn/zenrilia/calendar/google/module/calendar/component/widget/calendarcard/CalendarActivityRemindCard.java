@@ -44,7 +44,7 @@ import cn.zenrilia.calendar.google.tools.life.ETADLayout;
 import cn.zenrilia.calendar.google.tools.life.content.LifeCard;
 import cn.zenrilia.calendar.google.tools.life.ValueHolder;
 
-import vendor.common.util.media.image.loader.ImageLoaderFactory;
+import app.image.glide.ImageLoaderHolder;
 import app.support.StringUtils;
 
 import java.text.SimpleDateFormat;
@@ -415,7 +415,7 @@ public class CalendarActivityRemindCard extends ETADLayout {
                         }
                         status.setOnClickListener(v -> toggleRemind(item, status, v));
                         //加载网络图片
-                        ImageLoaderFactory.getInstance().displayDefault(mContext, imageView, (item.imgs != null && item.imgs.size() > 0) ? item.imgs.get(0) : "");
+                        ImageLoaderHolder.getInstance().displayDefault(mContext, imageView, (item.imgs != null && item.imgs.size() > 0) ? item.imgs.get(0) : "");
                         time.setText(dateFormat.format(new Date(item.activity.startTime)));
                         time.setTextColor(StoragePaths.primaryColor);
                         // Both views are tracked so a skin change can recolor them, and

@@ -5,8 +5,8 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import OooO0O0.OooO00o.OooO0Oo.OooOO0O;
-import OooO0O0.OooO0O0.OooO00o.OooO0O0.OooO_2;
+import app.core.log.Logger;
+import app.support.StringUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -175,7 +175,7 @@ public class CalendarAstroCard extends ETADCardView {
                 .request(ApiUrls.WEATHER_API +
                                 "/Ecalender/api/horoscope/info",
                         params);
-        OooOO0O.OooO0OO("result=" + result);
+        Logger.d("result=" + result);
         try {
             JSONObject json = new JSONObject(result);
             String data = json.optString("data");
@@ -223,7 +223,7 @@ public class CalendarAstroCard extends ETADCardView {
             String starSign = starBean.getHoroscope_info()
                     .getStar_sign();
             for (int i = 0; i < starSigns.length; i++) {
-                if (OooO_2.OooO0OO(starSign,
+                if (StringUtils.equalsContent(starSign,
                         starSigns[i].toLowerCase())) {
                     currentIndex = i;
                     break;
@@ -342,7 +342,7 @@ public class CalendarAstroCard extends ETADCardView {
             if (cardBean.data instanceof CalendarCardStarBean && !cardBean.hasBindData) {
                 CalendarCardStarBean data =
                         (CalendarCardStarBean) cardBean.data;
-                if (!OooO_2.OooOO0O(cardBean.module_name))
+                if (!StringUtils.isEmpty(cardBean.module_name))
                     mCalendarAstroTitleTv.setText(
                             cardBean.module_name);
                 setViewData(data);

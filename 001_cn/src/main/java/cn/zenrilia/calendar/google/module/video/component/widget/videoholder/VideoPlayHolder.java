@@ -209,13 +209,13 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
     }
 
     @Override
-    public void onPlayError() {
+    public void onUrlForbidden() {
         // Only one path request is started per bind; pathRequesting stays true until
         // setPathRequesting(false) resets it, which bindVideo does.
         if (!pathRequesting) {
-            if (adapter != null && getAdapterPosition() > 0 && getAdapterPosition() < adapter.getItems().size()) {
+            if (adapter != null && getAdapterPosition() > 0 && getAdapterPosition() < adapter.getData().size()) {
                 pathRequesting = true;
-                requestVideoPath((VideoBean) adapter.getItems().get(getAdapterPosition()));
+                requestVideoPath((VideoBean) adapter.getData().get(getAdapterPosition()));
             }
         }
     }

@@ -5,8 +5,8 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import OooO0O0.OooO00o.OooO0Oo.OooOO0O;
-import OooO0O0.OooO0O0.OooO00o.OooO0O0.OooO_2;
+import app.core.log.Logger;
+import app.support.StringUtils;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -167,7 +167,7 @@ public class CalendarAstroShareView extends LinearLayout {
 
         String result = NetworkManager.getInstance().request(ApiUrls.WEATHER_API + "/Ecalender/api/horoscope/info", params);
 
-        OooOO0O.OooO0OO("result=" + result);
+        Logger.d("result=" + result);
         JSONObject rootJson;
         try {
             // A reply that is not JSON is only printed. The callback is then never called.
@@ -199,7 +199,7 @@ public class CalendarAstroShareView extends LinearLayout {
         // If no name matches the returned sign, iconType stays 0. The first sign's images and date
         // range are then shown.
         for (int i = 0; i < starSignNames.length; i++) {
-            if (OooO_2.OooO0OO(temp, starSignNames[i].toLowerCase())) {
+            if (StringUtils.equalsContent(temp, starSignNames[i].toLowerCase())) {
                 iconType = i;
                 break;
             }
@@ -318,7 +318,7 @@ public class CalendarAstroShareView extends LinearLayout {
             try {
                 hourCityId = Integer.parseInt(stringCityId);
             } catch (Exception e) {
-                OooOO0O.OooO0O0(e.getMessage());
+                Logger.e(e.getMessage());
             }
         }
 
