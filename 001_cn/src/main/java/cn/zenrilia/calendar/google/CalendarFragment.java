@@ -959,7 +959,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                     });
             promoAdLayout.setVisibility(View.VISIBLE);
             promoAdLayout.setAdBase(adDexBean.id, 11, adDexBean.anchorFlag);
-            promoAdLayout.setExtraParams("", adDexBean.reportTag);
+            promoAdLayout.setThirdUrls("", adDexBean.clickOther);
             AdEventLogger.logAdEvent("view", adDexBean.id, 11,
                     adDexBean.anchorFlag, "", "", adDexBean.extraInfo);
         } else {
@@ -991,7 +991,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         });
         adLayout.setVisibility(View.VISIBLE);
         adLayout.setAdInfo(adDexBean.id, 100, adDexBean.anchorFlag, AdEventLogger.toJsonString("task", "scheme"));
-        adLayout.setExtraParams("", adDexBean.reportTag);
+        adLayout.setThirdUrls("", adDexBean.clickOther);
         AdEventLogger.logAdEvent("view", adDexBean.id, 100, adDexBean.anchorFlag,
                 "", AdEventLogger.toJsonString("task", "scheme"), adDexBean.extraInfo);
     }

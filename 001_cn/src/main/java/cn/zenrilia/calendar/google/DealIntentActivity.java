@@ -23,7 +23,6 @@ import cn.zenrilia.calendar.google.common.IntentUtils;
 import cn.zenrilia.calendar.google.common.ShareEventLoader;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.UmengLogger;
-import cn.zenrilia.calendar.google.common.helper.keeplive.KeepLiveHelper;
 import cn.zenrilia.calendar.google.manager.CalendarItemActions;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.push.PushRouter;
@@ -58,7 +57,7 @@ public class DealIntentActivity extends EFragmentActivity implements View.OnClic
         }
 
         @Override
-        public void onShareStart() {
+        public void onShareCancel() {
             ViewUtils.log("share--->_calapp_share_cancel");
             shareIntent.setAction(mchId + "_" + appId + "_calapp_share_cancel");
             IntentUtils.sendIntent(context, shareIntent);
@@ -66,7 +65,7 @@ public class DealIntentActivity extends EFragmentActivity implements View.OnClic
         }
 
         @Override
-        public void onShareFail() {
+        public void onShareFailed() {
             ViewUtils.log("share--->_calapp_share_fail");
             shareIntent.setAction(mchId + "_" + appId + "_calapp_share_fail");
             IntentUtils.sendIntent(context, shareIntent);
@@ -82,7 +81,7 @@ public class DealIntentActivity extends EFragmentActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.context = this;
-        KeepLiveHelper.goToMain(this);
+        ViewUtils.checkAppRunning(this);
 
         String action = getIntent().getAction();
         // Created before any branch so the share callbacks always have an intent to send.

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
-import cn.zenrilia.calendar.google.common.helper.keeplive.KeepAliveHelper;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
 
 public class DealShortCutActivity extends EFragmentActivity
 {
@@ -13,7 +13,7 @@ public class DealShortCutActivity extends EFragmentActivity
 	protected void onCreate(Bundle bundle)
 	{
 		super.onCreate(bundle);
-		KeepAliveHelper.startServiceIfNeeded(this);
+		ViewUtils.checkAppRunning(this);
 		// A VIEW intent without data launches nothing but still finishes. Any other action opens
 		// ECalendar with no start type.
 		if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {

@@ -458,11 +458,11 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
 
     private boolean isAdFrequencyAllowed(AdDexBean ad) {
         // dsp ads without a frequency cap are limited to one show per six hours
-        if (TextUtils.equals(ad.sdkType, "dsp") && ad.showInterval == 0 && ad.showLimit == 0) {
-            ad.showInterval = (long) 21600 * 1000;
-            ad.showLimit = 1;
+        if (TextUtils.equals(ad.sdkType, "dsp") && ad.limitTime == 0 && ad.limitView == 0) {
+            ad.limitTime = (long) 21600 * 1000;
+            ad.limitView = 1;
         }
-        if (ad.showInterval == 0 || ad.showLimit == 0)
+        if (ad.limitTime == 0 || ad.limitView == 0)
             return true;
         CalendarDatabase adDao = CalendarDatabase.getInstance(activity);
         ArrayList<Long> ads = adDao.getSplashTimes(ad.id);
@@ -472,10 +472,10 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
                 adDao.deleteSplashTime(ad.id);
                 return true;
             }
-            if (ad.showLimit > ads.size())
+            if (ad.limitView > ads.size())
                 return true;
-            long time = ads.get(ads.size() - ad.showLimit);
-            return System.currentTimeMillis() - time > ad.showInterval;
+            long time = ads.get(ads.size() - ad.limitView);
+            return System.currentTimeMillis() - time > ad.limitTime;
         }
         return true;
     }
@@ -534,7 +534,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
     private void showSplashAd(AdDexBean ad) {
         currentSplashAd = ad;
         boolean displayContent = FortuneManager.getInstance().isPromotionWindowOpen()
-                && currentSplashAd.isPromotion();
+                && currentSplashAd.isAd();
         boolean isContent = !displayContent;
         boolean isFastApp = StringUtils.equalsContent("fastApp", launchUrl);
         if ((isContent) && (!isFastApp) && !ViewUtils.isAdFree()
@@ -708,7 +708,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
     @Override
     public void onError(String errorMsg) {
         if (!TextUtils.equals(currentSplashAd.sdkType, "dsp")
-                && TextUtils.isEmpty(currentSplashAd.adCode)) {
+                && TextUtils.isEmpty(currentSplashAd.sdkKey)) {
             preferenceManager.setLastShowSplashSuccessId(currentSplashAd.id);
             preferenceManager.setSplashLastIndex(currentAdIndex);
             CalendarDatabase adDao = CalendarDatabase.getInstance(activity);

@@ -283,7 +283,7 @@ public class TodayOverviewCache {
      */
     public void reportView() {
         if (currentAd != null) {
-            AdEventLogger.logAdEvent("view", currentAd.id, 99, currentAd.anchorFlag, "", "", currentAd.viewParams);
+            AdEventLogger.logAdEvent("view", currentAd.id, 99, currentAd.anchorFlag, "", "", currentAd.viewOther);
             if (currentAd.activityBean != null) {
                 XmActivityManager.getInstance().reportShow(currentAd.activityBean.placeId, currentAd.activityBean.placeMaterialId, currentAd.activityBean.materialId);
             }
@@ -296,7 +296,7 @@ public class TodayOverviewCache {
      */
     public void reportClick() {
         if (currentAd != null) {
-            AdEventLogger.logAdEvent("click", currentAd.id, 99, currentAd.anchorFlag, "", "", currentAd.clickParams);
+            AdEventLogger.logAdEvent("click", currentAd.id, 99, currentAd.anchorFlag, "", "", currentAd.clickOther);
             // A click on the built-in today overview link is logged as its own event and does not
             // count as an activity click.
             if (StringUtils.equalsContent("zhwnl://main/calendar/todayoverview", currentAd.actionUrl)) {

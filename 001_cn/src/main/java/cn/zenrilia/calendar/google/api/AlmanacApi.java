@@ -54,12 +54,12 @@ public class AlmanacApi {
         if(dexAdBean == null){
             return false;
         }
-        if(dexAdBean.refreshInterval == 0){
+        if(dexAdBean.limitTime == 0){
             // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day.
-            dexAdBean.refreshInterval = 24 * 60 * 60 * 1000;
+            dexAdBean.limitTime = 24 * 60 * 60 * 1000;
         }
-        if(dexAdBean.maxRequestCount == 0){
-            dexAdBean.maxRequestCount = 1;
+        if(dexAdBean.limitView == 0){
+            dexAdBean.limitView = 1;
         }
         CalendarDatabase database = CalendarDatabase.getInstance(ApplicationManager.appContext);
         // The list holds the times added by recordFetchTime, and its first entry is taken as the
@@ -72,12 +72,12 @@ public class AlmanacApi {
         long mLong = time.get(0);
         // Once the window has expired the history is cleared, so counting restarts from zero after
         // the caller records this request.
-        if(System.currentTimeMillis() - mLong > dexAdBean.refreshInterval){
+        if(System.currentTimeMillis() - mLong > dexAdBean.limitTime){
             database.clearRequestTimes(dexAdBean.key);
             return true;
         }
         //请求次数未达到上限则继续刷新
-        return dexAdBean.maxRequestCount > time.size();
+        return dexAdBean.limitView > time.size();
     }
 
     /**

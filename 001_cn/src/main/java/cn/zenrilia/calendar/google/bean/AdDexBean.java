@@ -129,6 +129,19 @@ public class AdDexBean implements Serializable, BannerData {
     public String postCover = "";
     public String videoSize = "";
     public String direction = "";
+    public int spanCount = 0;                // 分组每行的列数
+    public int padding = 0;
+    public String headerText = "";
+    public String bottomText = "";
+    public String buttonText = "";
+    public String author = "";
+    public String calendarTitle = "";
+    public String clickedIconUrl = "";       // 点击后的图标地址
+    public String content = "";
+    public int sourceType = 0;
+    public String sdkParams = "";
+    public int fallbackLevel = 0;            // 切换到备用或兜底sdk后为2
+    public int hideDownloadView = 0;
 
     public String extraJson = "";
     public String extJson = "";
@@ -207,6 +220,13 @@ public class AdDexBean implements Serializable, BannerData {
      */
     public boolean isScrollAd() {
         return slideUp == 1;
+    }
+
+    /**
+     * A cover with hide_download_view 1 from extJson gets no click listeners.
+     */
+    public boolean isDownloadViewHidden() {
+        return hideDownloadView == 1;
     }
 
     /**

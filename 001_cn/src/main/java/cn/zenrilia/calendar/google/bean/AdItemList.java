@@ -152,7 +152,7 @@ public class AdItemList {
 
                     String postShare = obj.optString("postShare");
                     String bannerCArc = obj.optString("bannerCArc");
-                    String bannerCBut = obj.optString("bannerCBut");
+                    adItem.buttonText = obj.optString("bannerCBut");
                     adItem.limitTime = obj.optLong("limitTime", 0);
                     adItem.limitView = obj.optInt("limitView", 0);
                     String music = obj.optString("music");
@@ -191,6 +191,17 @@ public class AdItemList {
                     adItem.extJson = obj.optString("extJson");
                     adItem.order = obj.optInt("order");
                     adItem.domain = obj.optString("domain");
+                    adItem.spanCount = obj.optInt("spanCount");
+                    adItem.padding = obj.optInt("padding");
+                    adItem.headerText = obj.optString("headerText");
+                    adItem.bottomText = obj.optString("bottomText");
+                    adItem.author = obj.optString("author");
+                    adItem.calendarTitle = obj.optString("calendarTitle");
+                    adItem.clickedIconUrl = obj.optString("clickedIconUrl");
+                    adItem.content = obj.optString("content");
+                    adItem.sourceType = obj.optInt("sourceType");
+                    adItem.sdkParams = obj.optString("sdkParams");
+                    adItem.adLabel = obj.optString("adLabel");
 
                     // optString gives "" for missing keys, so these equals calls cannot hit null.
                     // Entries with returnType "native" and npath "17" follow only the games
@@ -233,6 +244,7 @@ public class AdItemList {
 
                         adItem.style = extJson.optInt("style");
                         adItem.slideUp = extJson.optInt("slideUp");
+                        adItem.hideDownloadView = extJson.optInt("hide_download_view");
                         if (extJson.has("mult_icons")) {
                             //解析 多图标，图标列表数据
                             JSONArray multIcons = extJson.optJSONArray("mult_icons");

@@ -37,6 +37,9 @@ public class DayEventList {
     public ArrayList<EcalendarTableDataBean> eventList = new ArrayList<>();
     public String solarText;
     public int weekday;
+    public String weekname = "";
+    public int cyclicalMonthIndex;
+    public int cyclicalDayIndex;
     public String lunarText;
 
     public int sortIndex;

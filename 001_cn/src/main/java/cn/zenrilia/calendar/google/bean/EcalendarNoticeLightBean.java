@@ -19,7 +19,7 @@ public class EcalendarNoticeLightBean extends EcalendarTableDataBean {
     public boolean read = false;
     public boolean pinned = false;
     public boolean deleted = false;
-    public boolean nextLeapMonth = false;
+    public int subCatIcon;
     public int solarYear;
     public int solarMonth;
     public int solarDay;

@@ -120,6 +120,8 @@ public class EcalendarTableDataBean implements Cloneable, Parcelable {
     public int homeDisplay;
     public int readStatus;
     public boolean isFromRemind;
+    public boolean nextLeapMonth;
+    public int showType;
 
     public EcalendarTableDataBean() {
         this.eventId = -1;

@@ -42,6 +42,7 @@ import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.appinfo.AppInfo;
 import cn.zenrilia.calendar.google.common.splash.SplashPreloader;
 import cn.zenrilia.calendar.google.data.holder.SlotIndex;
+import cn.zenrilia.calendar.google.data.holder.WrapperStub;
 import cn.zenrilia.calendar.google.manager.AlmanacDatabase;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.HolidayManager;
@@ -1284,6 +1285,13 @@ public class ApplicationManager extends Application {
 
     public int getBitmapIndex() {
         return this.bitmapIndex;
+    }
+
+    /**
+     * Tells the main screen that the skin changed, so it refreshes its theme and fragments.
+     */
+    public void notifySkinChanged() {
+        EventBus.getDefault().post(new WrapperStub());
     }
 
     public int getCurrentSkin() {

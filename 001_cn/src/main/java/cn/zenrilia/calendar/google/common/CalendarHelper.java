@@ -77,6 +77,28 @@ public class CalendarHelper {
         return null;
     }
 
+    /**
+     * The solar term with this id on its next date: this year's, or next year's once this year's
+     * has passed. Ids outside the 24 terms give null.
+     */
+    public static EcalendarTableDataBean getJieqiBean(int jieqiID) {
+        int index = jieqiIdBase - jieqiID;
+        if (index < 0 || index > 23) {
+            return null;
+        }
+        CnNongLiManager nongLiManager = new CnNongLiManager();
+        Calendar calendar = Calendar.getInstance();
+        int year = calendar.get(Calendar.YEAR);
+        int month = index / 2 + 1;
+        int day = nongLiManager.getJieqi(year, index);
+        int today = (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DAY_OF_MONTH);
+        if (month * 100 + day < today) {
+            year++;
+            day = nongLiManager.getJieqi(year, index);
+        }
+        return buildJieqiBean(jieqiID, year, month, day);
+    }
+
     public static EcalendarNoticeLightBean buildJieqiNoticeLightBean(int jieqiID, int startYear, int startMonth, int startDay) {
         EcalendarNoticeLightBean data = new EcalendarNoticeLightBean();
         data.eventId = jieqiID;

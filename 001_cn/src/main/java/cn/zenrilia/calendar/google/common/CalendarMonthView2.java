@@ -201,18 +201,18 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
         // The Gregorian month is prepended in the first cell and on day 1 of a month.
         if ((index != 0) && (dayEvent.day != 1))
         {
-            s2 = dayEvent.dateText;
+            s2 = dayEvent.weekname;
         }
         else
         {
-            s2 = dayEvent.month + "月" + dayEvent.dateText;
+            s2 = dayEvent.month + "月" + dayEvent.weekname;
         }
         //把日期放在右方
         int[] arrayOfInt2 = measureText(textPaint, s2);
         int right = x + width;
         int rightX = right - arrayOfInt2[0] - padding;
         canvas.drawText(s2, rightX, subY, textPaint);
-        i = dayEvent.iconResId;
+        i = dayEvent.extraId;
         //绘制节日图标
         if ((i != -1) && (showIcons))
         {
@@ -222,7 +222,7 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
             }
         }
 
-        i = dayEvent.statusType;
+        i = dayEvent.alarmId;
         // Only status types 0 and 1 have an icon.
         if ((i == 0) || (i == 1)) {
             drawStatusIcon(canvas, right - smallPadding - smallIconSize, y + arrayOfInt1[1], i);

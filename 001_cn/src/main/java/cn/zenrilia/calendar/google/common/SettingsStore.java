@@ -7,6 +7,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import cn.zenrilia.calendar.google.push.PushHelper;
+import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -441,8 +442,11 @@ public class SettingsStore {
         return preferences.getBoolean("show_memo", true);
     }
 
+    /**
+     * The login state is kept by the sync settings: a stored login id means logged in.
+     */
     public boolean isLoggedIn() {
-        return preferences.getBoolean("logged_in", false);
+        return SinaLoginChecker.isLoggedIn(context);
     }
 
     public int getWidgetCount() {

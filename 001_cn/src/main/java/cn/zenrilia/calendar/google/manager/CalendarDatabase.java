@@ -492,6 +492,22 @@ public class CalendarDatabase  extends Observable {
 		return i;
 	}
 
+	/**
+	 * 功能描述：获取本地记录的阅读次数<br>
+	 * The count column of tid's ReadAwardTable row; 0 when there is none.
+	 */
+	public int getReadCount(String tid) {
+		int count = 0;
+		Cursor localCursor = this.database.query("ReadAwardTable", new String[] { "count" }, "tid = ?", new String[] { tid }, null, null, null);
+		if (localCursor != null) {
+			if (localCursor.moveToFirst()) {
+				count = localCursor.getInt(0);
+			}
+			localCursor.close();
+		}
+		return count;
+	}
+
 	public int countMessages() {
 		Cursor localCursor = getMessageCursor();
 		int i = 0;

@@ -292,7 +292,7 @@ public class WeatherCityManager {
                 if (clickMode) {
                     // Only a click marks the calendar for refresh and announces the weather
                     // update.
-                    CalendarFragment.pendingRefresh2 = true;
+                    CalendarFragment.pendingWeatherLoad = true;
                     IntentUtils.sendAction(context, "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.WEATHER_HAS_UPDATE");
                 }
 

@@ -229,10 +229,10 @@ public class NightHeraldView extends FrameLayout implements
         }
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NOTIFY.STATUS");
-        filter.addAction("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NEX_UI");
-        filter.addAction("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE");
-        filter.addAction("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.COUNTDOWN");
+        filter.addAction("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.NOTIFY.STATUS");
+        filter.addAction("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.NEX_UI");
+        filter.addAction("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.CANCLE");
+        filter.addAction("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.COUNTDOWN");
         filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
         // Registered once at construction and unregistered in onDetachedFromWindow.
         context.registerReceiver(statusReceiver, filter);
@@ -340,19 +340,19 @@ public class NightHeraldView extends FrameLayout implements
                     case AudioManager.ACTION_AUDIO_BECOMING_NOISY:
                         updatePlaying(false);
                         // 无 break，继续按通知状态处理
-                    case "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NOTIFY.STATUS":
+                    case "com.example.app_CN.EXAMPLE.APP.NIGHTTALK.NOTIFY.STATUS":
                         int status = intent.getIntExtra(
-                                "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NOTIFY.STATUS", 1);
+                                "com.example.app_CN.EXAMPLE.APP.NIGHTTALK.NOTIFY.STATUS", 1);
                         // Status 1 or 4 means not playing, and so does a missing extra, which
                         // defaults to 1. Any other value means playing. A becoming-noisy broadcast
                         // normally carries no such extra, so after falling through it also ends as
                         // not playing.
                         updatePlaying(status != 1 && status != 4);
                         break;
-                    case "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NEX_UI":
+                    case "com.example.app_CN.EXAMPLE.APP.NIGHTTALK.NEX_UI":
                         updatePlaying(true);
                         break;
-                    case "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE":
+                    case "com.example.app_CN.EXAMPLE.APP.NIGHTTALK.CANCLE":
                         updatePlaying(false);
                         break;
                 }

@@ -237,13 +237,13 @@ public class NightPlayActivity extends EFragmentActivity implements View.OnClick
         EventBus.getDefault().unregister(this);
         // Broadcasts the cancel action with cancel=false and next=true before restoring the shared
         // state and sending the UI refresh broadcast.
-        Intent intent = new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE");
-        intent.putExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE", false);
-        intent.putExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NEXT", true);
+        Intent intent = new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.CANCLE");
+        intent.putExtra("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.CANCLE", false);
+        intent.putExtra("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.NEXT", true);
         sendBroadcast(intent);
         NightTalkApi.currentIndex = this.previousFlag;
         NightTalkApi.playingItem = this.previousBean;
-        sendBroadcast(new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NEX_UI"));
+        sendBroadcast(new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.NEX_UI"));
     }
 
     /**

@@ -72,14 +72,14 @@ public class NightPlayService extends Service implements PlaybackListener {
                     return;
                 }
                 switch (action) {
-                    case "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.PAUSE":
+                    case "com.example.app_CN.EXAMPLE.APP.NIGHTTALK.PAUSE":
                         stopAfterAction = false;
                         if (player == null) return;
                         int state = player.getState();
                         if (state == 1) {
                             // The extra key is the action name. The default true lets the Wi-Fi
                             // dialog appear.
-                            boolean fromUser = intent.getBooleanExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.PAUSE", true);
+                            boolean fromUser = intent.getBooleanExtra("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.PAUSE", true);
                             syncCurrentIndex();
                             // An item that is not in the playlist restarts from the first entry.
                             int index = NightTalkApi.currentIndex >= 0 ? NightTalkApi.currentIndex : 0;
@@ -100,37 +100,37 @@ public class NightPlayService extends Service implements PlaybackListener {
                             sendStatusBroadcast();
                         }
                         break;
-                    case "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NEXT":
+                    case "com.example.app_CN.EXAMPLE.APP.NIGHTTALK.NEXT":
                         stopAfterAction = false;
                         // NEXT is ignored while autoNext is false.
                         if (autoNext) {
                             playIndex(NightTalkApi.currentIndex + 1, false, false);
-                            sendBroadcast(new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NEX_UI"));
+                            sendBroadcast(new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.NEX_UI"));
                         }
                         break;
-                    case "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.COUNTDOWN":
+                    case "com.example.app_CN.EXAMPLE.APP.NIGHTTALK.COUNTDOWN":
                         // 队列有数据时从头开始播放
                         stopAfterAction = false;
                         if (NightTalkApi.heraldPrograms != null && NightTalkApi.heraldPrograms.size() > 0) {
                             NightTalkApi.mergeHeraldIntoPast();
                             playIndex(0, false, false);
-                            sendBroadcast(new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NEX_UI"));
+                            sendBroadcast(new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.NEX_UI"));
                         }
                         break;
-                    case "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.LISTCLICK":
+                    case "com.example.app_CN.EXAMPLE.APP.NIGHTTALK.LISTCLICK":
                         stopAfterAction = false;
-                        int i = intent.getIntExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.LISTCLICK", 0);
+                        int i = intent.getIntExtra("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.LISTCLICK", 0);
                         playIndex(i, true, false);
-                        sendBroadcast(new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NEX_UI"));
+                        sendBroadcast(new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.NEX_UI"));
                         break;
-                    case "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.PLAY.NOWIFI":
+                    case "com.example.app_CN.EXAMPLE.APP.NIGHTTALK.PLAY.NOWIFI":
                         // 允许数据播放
                         mobileDataAllowed = true;
                         stopAfterAction = false;
                         startPlayback();
                         break;
 
-                    case "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.PLAY":
+                    case "com.example.app_CN.EXAMPLE.APP.NIGHTTALK.PLAY":
                         stopAfterAction = false;
                         if (player != null) {
                             int state2 = player.getState();
@@ -142,37 +142,37 @@ public class NightPlayService extends Service implements PlaybackListener {
                             sendStatusBroadcast();
                         }
                         // autoNext changes only when the extra is present.
-                        if (intent.hasExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.PLAY")) {
-                            autoNext = intent.getBooleanExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.PLAY", true);
+                        if (intent.hasExtra("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.PLAY")) {
+                            autoNext = intent.getBooleanExtra("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.PLAY", true);
                         }
                         break;
-                    case "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.PLAY.SPECIAL":// 播放指定的item不播放列表循环
+                    case "com.example.app_CN.EXAMPLE.APP.NIGHTTALK.PLAY.SPECIAL":// 播放指定的item不播放列表循环
                         // The item comes from the extra rather than the playlist, and autoNext
                         // stays false until a PLAY or CANCLE extra, or a CANCLE, restores it.
                         autoNext = false;
                         stopAfterAction = false;
-                        NightTalkApi.playingItem = intent.getParcelableExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.PLAY.SPECIAL");
+                        NightTalkApi.playingItem = intent.getParcelableExtra("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.PLAY.SPECIAL");
                         startPlayback();
-                        sendBroadcast(new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NEX_UI"));
+                        sendBroadcast(new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.NEX_UI"));
                         break;
-                    case "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE":
+                    case "com.example.app_CN.EXAMPLE.APP.NIGHTTALK.CANCLE":
                         autoNext = true;
                         // The NEXT extra is applied after stopping, so it overrides the reset to
                         // true above.
-                        stopAfterAction = intent.getBooleanExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE", false);
+                        stopAfterAction = intent.getBooleanExtra("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.CANCLE", false);
                         stopPlayback();
                         scheduleTimer(-1);
-                        if (intent.hasExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NEXT")) {
-                            autoNext = intent.getBooleanExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NEXT", true);
+                        if (intent.hasExtra("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.NEXT")) {
+                            autoNext = intent.getBooleanExtra("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.NEXT", true);
                         }
                         return;
-                    case "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.TIMER":
+                    case "com.example.app_CN.EXAMPLE.APP.NIGHTTALK.TIMER":
                         stopAfterAction = false;
                         // A missing extra gives -1, which clears the timer.
-                        int minutes = intent.getIntExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.TIMER", -1);
+                        int minutes = intent.getIntExtra("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.TIMER", -1);
                         scheduleTimer(minutes);
                         break;
-                    case "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.TIMER.FINISH":
+                    case "com.example.app_CN.EXAMPLE.APP.NIGHTTALK.TIMER.FINISH":
                         stopAfterAction = false;
                         if (player != null) {
                             player.pause();
@@ -180,7 +180,7 @@ public class NightPlayService extends Service implements PlaybackListener {
                         }
                         NightTalkApi.setState(-1);
                         break;
-                    case "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.STOP.SERVICE":
+                    case "com.example.app_CN.EXAMPLE.APP.NIGHTTALK.STOP.SERVICE":
                         break;
                     default:
                         return;
@@ -252,8 +252,8 @@ public class NightPlayService extends Service implements PlaybackListener {
     private void sendStatusBroadcast() {
         if (player != null) {
             int state = player.getState();
-            Intent intent = new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NOTIFY.STATUS");
-            intent.putExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NOTIFY.STATUS", state);
+            Intent intent = new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.NOTIFY.STATUS");
+            intent.putExtra("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.NOTIFY.STATUS", state);
             sendBroadcast(intent);
         }
     }
@@ -278,7 +278,7 @@ public class NightPlayService extends Service implements PlaybackListener {
             // actions.
             if (checkNetwork && !mobileDataAllowed) {
                 if (!ViewUtils.getNetworkTypeName(getApplicationContext()).equals("WIFI")) {
-                    if (fromUser) sendBroadcast(new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.WIFI.DIALOG"));
+                    if (fromUser) sendBroadcast(new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.WIFI.DIALOG"));
                     return;
                 }
             }
@@ -288,8 +288,8 @@ public class NightPlayService extends Service implements PlaybackListener {
             if (NightTalkApi.getState() != -1) {
                 playIndex(0, checkNetwork, fromUser);
             } else {// 恰巧是任务播放完毕 的处理
-                Intent intent = new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE");
-                intent.putExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE", !serviceRunning);
+                Intent intent = new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.CANCLE");
+                intent.putExtra("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.CANCLE", !serviceRunning);
                 sendBroadcast(intent);
             }
         }
@@ -359,7 +359,7 @@ public class NightPlayService extends Service implements PlaybackListener {
         NightTalkApi.setState(minutes);
         try {
             AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-            Intent alarmIntent = new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.TIMER.FINISH");
+            Intent alarmIntent = new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.TIMER.FINISH");
             alarmIntent.putExtra("id", -90800);
             // FLAG_CANCEL_CURRENT replaces any pending alarm intent. The id extra matches the
             // notification id.
@@ -416,18 +416,18 @@ public class NightPlayService extends Service implements PlaybackListener {
             }
             if (actionFilter == null) {
                 actionFilter = new IntentFilter();
-                actionFilter.addAction("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.PLAY");
-                actionFilter.addAction("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NEXT");
-                actionFilter.addAction("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE");
-                actionFilter.addAction("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.COUNTDOWN");
-                actionFilter.addAction("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.LISTCLICK");
-                actionFilter.addAction("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.PLAY.NOWIFI");
-                actionFilter.addAction("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.PAUSE");
+                actionFilter.addAction("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.PLAY");
+                actionFilter.addAction("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.NEXT");
+                actionFilter.addAction("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.CANCLE");
+                actionFilter.addAction("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.COUNTDOWN");
+                actionFilter.addAction("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.LISTCLICK");
+                actionFilter.addAction("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.PLAY.NOWIFI");
+                actionFilter.addAction("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.PAUSE");
                 actionFilter.addAction("android.media.AUDIO_BECOMING_NOISY");
-                actionFilter.addAction("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.TIMER");
-                actionFilter.addAction("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.TIMER.FINISH");
-                actionFilter.addAction("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.PLAY.SPECIAL");
-                actionFilter.addAction("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.STOP.SERVICE");
+                actionFilter.addAction("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.TIMER");
+                actionFilter.addAction("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.TIMER.FINISH");
+                actionFilter.addAction("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.PLAY.SPECIAL");
+                actionFilter.addAction("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.STOP.SERVICE");
                 // From Android 13 a context-registered receiver can be marked not exported. It
                 // still receives system broadcasts such as AUDIO_BECOMING_NOISY and this app's own
                 // notification and alarm intents.
@@ -507,8 +507,8 @@ public class NightPlayService extends Service implements PlaybackListener {
             if (NightTalkApi.pastPrograms != null && NightTalkApi.pastPrograms.size() > 0) {
                 EventBus.getDefault().post(new NightPlaceholder());
             }
-            Intent intent = new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE");
-            intent.putExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE", !serviceRunning);
+            Intent intent = new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.CANCLE");
+            intent.putExtra("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.CANCLE", !serviceRunning);
             sendBroadcast(intent);
             return;
         } else if (!autoNext) {
@@ -517,11 +517,11 @@ public class NightPlayService extends Service implements PlaybackListener {
         }
 
         if (timerMinutes != 0) {// 非播完本节目的定时，继续播放下一个
-            sendBroadcast(new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NEXT"));
+            sendBroadcast(new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.NEXT"));
         } else {// 定时为播完本节目，播放完一期就终止播放
             NightTalkApi.setState(-1);// 同时取消定时
             // This CANCLE has no extra, so stopAfterAction becomes false.
-            sendBroadcast(new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE"));
+            sendBroadcast(new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.CANCLE"));
         }
     }
 
@@ -645,13 +645,13 @@ public class NightPlayService extends Service implements PlaybackListener {
                 contentView.setImageViewResource(R.id.iv_next, R.drawable.bg_night_notification_next);
                 // The buttons share request code 0 but use different actions, so each gets its own
                 // PendingIntent.
-                contentView.setOnClickPendingIntent(R.id.iv_next, PendingIntent.getBroadcast(this, 0, new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NEXT"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                contentView.setOnClickPendingIntent(R.id.iv_next, PendingIntent.getBroadcast(this, 0, new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.NEXT"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             }
-            contentView.setOnClickPendingIntent(R.id.iv_play, PendingIntent.getBroadcast(this, 0, new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.PLAY"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            contentView.setOnClickPendingIntent(R.id.iv_play, PendingIntent.getBroadcast(this, 0, new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.PLAY"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
-            Intent noti = new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE");
+            Intent noti = new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.CANCLE");
             // The close button sends true, which sets stopAfterAction.
-            noti.putExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE", true);
+            noti.putExtra("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.CANCLE", true);
             contentView.setOnClickPendingIntent(R.id.iv_close, PendingIntent.getBroadcast(this, 0, noti, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
             builder.setPriority(2);

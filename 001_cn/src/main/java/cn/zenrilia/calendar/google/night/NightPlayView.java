@@ -272,11 +272,11 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
 
         bindPlayService(mContext);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.PLAY");
-        filter.addAction("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NEX_UI");
-        filter.addAction("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE");
-        filter.addAction("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.WIFI.DIALOG");
-        filter.addAction("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NOTIFY.STATUS");
+        filter.addAction("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.PLAY");
+        filter.addAction("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.NEX_UI");
+        filter.addAction("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.CANCLE");
+        filter.addAction("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.WIFI.DIALOG");
+        filter.addAction("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.NOTIFY.STATUS");
         filter.addAction("action_unbind_service");
         mContext.registerReceiver(mReceiver, filter);
 
@@ -324,7 +324,7 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
 
             @Override
             public void onClick(View v) {
-                Intent i = new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.PLAY.NOWIFI");
+                Intent i = new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.PLAY.NOWIFI");
                 mContext.sendBroadcast(i);
             }
         });
@@ -396,21 +396,21 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
                     return;
                 }
                 switch (action) {
-                    case "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NOTIFY.STATUS":
+                    case "com.example.app_CN.EXAMPLE.APP.NIGHTTALK.NOTIFY.STATUS":
                         // 刷新播放按钮状态
                         updatePlayIcon();
                         refreshDialog();
                         break;
-                    case "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE":
+                    case "com.example.app_CN.EXAMPLE.APP.NIGHTTALK.CANCLE":
                         resetPlayer();
                         break;
-                    case "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NEX_UI":
+                    case "com.example.app_CN.EXAMPLE.APP.NIGHTTALK.NEX_UI":
                         // Rebinds to whatever item NightTalkApi holds now, with the history button
                         // shown.
                         RadioItemBean item = NightTalkApi.playingItem;
                         bindRadioItem(item, true);
                         break;
-                    case "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.WIFI.DIALOG":
+                    case "com.example.app_CN.EXAMPLE.APP.NIGHTTALK.WIFI.DIALOG":
                         // 显示无wifi对话框
                         showNoWifiDialog();
                         break;
@@ -584,8 +584,8 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
             updateProgress();
             if (mPlayer != null) {
                 // 通知主动更新播放状态
-                Intent intent = new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NOTIFY.STATUS");
-                intent.putExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.NOTIFY.STATUS", mPlayer.getState());
+                Intent intent = new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.NOTIFY.STATUS");
+                intent.putExtra("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.NOTIFY.STATUS", mPlayer.getState());
                 mContext.sendBroadcast(intent);
             }
         } catch (Exception e) {
@@ -598,10 +598,10 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
             return;
         }
         bindRadioItem(item, false);
-        Intent i = new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.PLAY.SPECIAL");
+        Intent i = new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.PLAY.SPECIAL");
         // The whole item travels in the broadcast; bindRadioItem above hides the history button
         // for this kind of play.
-        i.putExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.PLAY.SPECIAL", item);
+        i.putExtra("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.PLAY.SPECIAL", item);
         mContext.sendBroadcast(i);
     }
 
@@ -690,7 +690,7 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
     @OnClick()
     public void onViewClicked() {
         // The pause broadcast is sent even when there is no player.
-        Intent intent = new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.PAUSE");
+        Intent intent = new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.PAUSE");
         mContext.sendBroadcast(intent);
         if (mPlayer == null) {
             return;

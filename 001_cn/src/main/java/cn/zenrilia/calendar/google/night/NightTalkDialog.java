@@ -92,8 +92,8 @@ public class NightTalkDialog extends BaseDialog implements View.OnClickListener 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The same string is used as both the action and the extra key. The extra carries
                 // the clicked position in NightTalkApi.pastPrograms, not a radio id.
-                Intent intent = new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.LISTCLICK");
-                intent.putExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.LISTCLICK", position);
+                Intent intent = new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.LISTCLICK");
+                intent.putExtra("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.LISTCLICK", position);
                 listView.getContext().sendBroadcast(intent);
 
                 dismiss();

@@ -65,7 +65,7 @@ public class NightTalkMainActivity extends EFragmentActivity {
 			updateCurrentIndex();
 			if(heraldView != null && heraldView.getVisibility() == View.VISIBLE){
 				if(radioList != null && radioList.size() > 0){
-					sendBroadcast(new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.COUNTDOWN"));
+					sendBroadcast(new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.COUNTDOWN"));
 					showPlayView();
 					loadPlayData(false);
 				}
@@ -82,8 +82,8 @@ public class NightTalkMainActivity extends EFragmentActivity {
 		@Override
 		public void onListItemClick(int index) {
 			super.onListItemClick(index);
-			Intent intent = new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.LISTCLICK");
-			intent.putExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.LISTCLICK", index);
+			Intent intent = new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.LISTCLICK");
+			intent.putExtra("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.LISTCLICK", index);
 			sendBroadcast(intent);
 			showPlayView();
 		}
@@ -371,7 +371,7 @@ public class NightTalkMainActivity extends EFragmentActivity {
 					messageDialog.dismiss();
 					// With no pending item, this button only dismisses the dialog.
 					if(pendingBean != null){
-						sendBroadcast(new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.COUNTDOWN"));
+						sendBroadcast(new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.COUNTDOWN"));
 						pendingBean = null;
 						showPlayView();
 						loadPlayData(false);
@@ -443,7 +443,7 @@ public class NightTalkMainActivity extends EFragmentActivity {
 		if(UnreadCounter.getUnreadCount() == 0){
 			startActivity(new Intent(this, MainActivity.class));
 		}
-		sendBroadcast(new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.STOP.SERVICE"));
+		sendBroadcast(new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.STOP.SERVICE"));
 		HttpRequests.cancelRequest("NightTalkMainActivity", this);
 	}
 
@@ -470,8 +470,8 @@ public class NightTalkMainActivity extends EFragmentActivity {
 			return;
 		}
 		if(state == 1){
-			Intent intent = new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.PAUSE");
-			intent.putExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.PAUSE", false);
+			Intent intent = new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.PAUSE");
+			intent.putExtra("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.PAUSE", false);
 			sendBroadcast(intent);
 		}
 	}

@@ -129,8 +129,8 @@ public class NightTimerDialog extends androidx.fragment.app.DialogFragment {
 	private void selectTimer(int timerMinute) {
 		if(timerMinute == NightTalkApi.getState()) return;
 		if (null == getContext()) return;
-		Intent intent = new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.TIMER");
-		intent.putExtra("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.TIMER", timerMinute);
+		Intent intent = new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.TIMER");
+		intent.putExtra("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.TIMER", timerMinute);
 		getContext().sendBroadcast(intent);
 		NightTalkApi.setState(timerMinute);
 	}
@@ -235,8 +235,8 @@ public class NightTimerDialog extends androidx.fragment.app.DialogFragment {
 		syncSelectedIndex();
 		if (null != getContext()) {
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.TIMER.FINISH");
-			intentFilter.addAction("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE");
+			intentFilter.addAction("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.TIMER.FINISH");
+			intentFilter.addAction("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.CANCLE");
 			// Registered here and unregistered in onDestroy, both only while a context is
 			// available.
 			getContext().registerReceiver(timerReceiver, intentFilter);
@@ -252,8 +252,8 @@ public class NightTimerDialog extends androidx.fragment.app.DialogFragment {
 				return;
 			}
 			switch (action) {
-				case "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.TIMER.FINISH":
-				case "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE":
+				case "com.example.app_CN.EXAMPLE.APP.NIGHTTALK.TIMER.FINISH":
+				case "com.example.app_CN.EXAMPLE.APP.NIGHTTALK.CANCLE":
 					// Resets the shared timer to -1, which re-selects index 0.
 					NightTalkApi.setState(-1);
 					syncSelectedIndex();

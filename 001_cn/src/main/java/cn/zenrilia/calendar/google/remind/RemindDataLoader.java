@@ -274,7 +274,7 @@ public class RemindDataLoader {
                 bean.showYear = year;
                 bean.showMonth = month;
                 bean.showDay = day;
-                bean.nextLeapMonth = nextDate[4];
+                bean.nextLeapMonth = nextDate[4] == 1;
                 bean.dateText = formatLunarDate(year, month, day, bean.calendarType);
                 int lineType = bean.lineType;
                 if (lineType != 1003 && lineType != 1004) {
@@ -283,7 +283,7 @@ public class RemindDataLoader {
                     if (bean.categoryId == 8) {
                         if (bean instanceof EcalendarTableDataRecordBean) {
                             EcalendarTableDataRecordBean recordBean = (EcalendarTableDataRecordBean) bean;
-                            recordBean.setRemindMode(true);
+                            recordBean.buildSummary(true);
                             if (TextUtils.isEmpty(recordBean.title)) {
                                 bean.title = recordBean.note;
                             } else {

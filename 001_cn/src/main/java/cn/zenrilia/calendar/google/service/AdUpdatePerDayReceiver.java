@@ -18,7 +18,7 @@ public class AdUpdatePerDayReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         String action = intent.getAction();
-        if ("cn.etouch.ecalendar_ACTION_UPDATE_AD_PER_DAY".equals(action)) {
+        if ("com.example.app_ACTION_UPDATE_AD_PER_DAY".equals(action)) {
             final PeacockManager peacockManager = PeacockManager.getInstance(context, StoragePaths.exitPageDir);
             // The network fetch runs on its own thread because onReceive runs on the main thread.
             new Thread(new Runnable() {

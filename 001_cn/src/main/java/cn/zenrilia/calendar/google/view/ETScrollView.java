@@ -23,6 +23,10 @@ public class ETScrollView extends ScrollView {
         super(context, attrs);
     }
 
+    public ETScrollView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
     public void setScrollViewListener(ScrollListener listener) {
         this.scrollListener = listener;
     }

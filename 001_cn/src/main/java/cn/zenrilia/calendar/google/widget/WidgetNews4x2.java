@@ -244,7 +244,7 @@ public class WidgetNews4x2 extends AppWidgetProvider {
             intent.putExtra(SplashView.pageGoToExtra, LifeDetailsActivity.class);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("tid", "" + lifeCard.tid);
+        intent.putExtra("tid", "" + lifeCard.postId);
         intent.putExtra("title", lifeCard.title);
         intent.putExtra("isPlayVideo", lifeCard.isPlayVideo);
         intent.putExtra("rcmd_tag_type", lifeCard.rcmdTagType);
@@ -261,8 +261,8 @@ public class WidgetNews4x2 extends AppWidgetProvider {
 
         PostListResponse postListResp = new PostListResponse();
         postListResp.pageToken = lifeCard.pageToken;
-        postListResp.items = lifeCard.items;
-        String resultJson = PostListResponse.toJson(postListResp);
+        postListResp.items = lifeCard.tags;
+        String resultJson = PostListResponse.toJson5(postListResp);
         intent.putExtra("transDislikeTags", resultJson);
         intent.putExtra("headline_category_id", lifeCard.headlineCategoryId);
 

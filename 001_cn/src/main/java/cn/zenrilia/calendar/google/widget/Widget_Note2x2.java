@@ -288,10 +288,10 @@ public class Widget_Note2x2 extends AppWidgetProvider {
         NoteDisplayState noteData = new NoteDisplayState();
         boolean noteDataLoaded = loadNoteData(context, noteId, noteData);
 
-        // In the restricted state the note is replaced by a notice and the note tap target is
-        // cleared.
-        boolean isWeather = ApplicationManager.getInstance().getAccountState().isRestricted()
-                || !TextUtils.isEmpty(manager.getRestrictionReason());
+        // While a gesture lock or a password is set, the note is replaced by a notice and the note
+        // tap target is cleared.
+        boolean isWeather = ApplicationManager.getInstance().getLockScreenHelper().isPatternSet()
+                || !TextUtils.isEmpty(manager.getThemeName());
         if (isWeather) {
             remoteViews.setTextViewText(R.id.widget_note2_title, context.getString(R.string.error_no_line));
             remoteViews.setViewVisibility(R.id.widget_note2_text, View.VISIBLE);

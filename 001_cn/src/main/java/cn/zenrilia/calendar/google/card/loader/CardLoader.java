@@ -134,7 +134,7 @@ public class CardLoader {
                 bean.parse(jsonObject, true);
                 // Only the first item of each group is kept; a group with no items throws here and
                 // ends the loop.
-                wrapper.payload = bean.items.get(0);
+                wrapper.payload = bean.cards.get(0);
                 wrapper.status = 9;
                 carhActivity.activity_list.add(wrapper);
             }

@@ -30,6 +30,11 @@ public abstract class BaseCallbacks {
     }
 
     public interface SimpleListener {
+        /**
+         * Called when a request starts, before any result; empty unless a listener overrides it.
+         */
+        default void onStart(Object request) { }
+
         void onNext(Object response);
         void onError(Object error);
         void onComplete();

@@ -66,6 +66,13 @@ public class HttpRequests {
 
         public void onError(VolleyError error) {
         }
+
+        /**
+         * Called after onSuccess or onError, whichever ends the request (getJson and
+         * requestJsonWithCache).
+         */
+        public void onFinish() {
+        }
     }
 
     public abstract static class StringCallback {
@@ -274,6 +281,7 @@ public class HttpRequests {
                     @Override
                     public void run() {
                         callback.onError(new VolleyError("No NetWork"));
+                        callback.onFinish();
                     }
                 });
             }
@@ -328,6 +336,7 @@ public class HttpRequests {
                                 public void run() {
                                     if (callback != null) {
                                         callback.onSuccess(response);
+                                        callback.onFinish();
                                     }
                                 }
                             });
@@ -335,8 +344,10 @@ public class HttpRequests {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (callback != null)
+                                    if (callback != null) {
                                         callback.onError(new VolleyError("失败"));
+                                        callback.onFinish();
+                                    }
                                 }
                             });
                         }
@@ -344,8 +355,10 @@ public class HttpRequests {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (callback != null)
+                                if (callback != null) {
                                     callback.onError(new VolleyError("失败"));
+                                    callback.onFinish();
+                                }
                             }
                         });
                         e.printStackTrace();
@@ -373,6 +386,7 @@ public class HttpRequests {
                 public void onResponse(T response) {
                     if (callback != null) {
                         callback.onSuccess(response);
+                        callback.onFinish();
                     }
                 }
 
@@ -382,6 +396,7 @@ public class HttpRequests {
                     error.printStackTrace();
                     if (callback != null) {
                         callback.onError(error);
+                        callback.onFinish();
                     }
                 }
             }, new GsonRequest.SuccessCallback<T>() {

@@ -286,7 +286,7 @@ public class SplashAdView extends SplashCountdownView {
                         adData.id, 3, adData.anchorFlag
                     );
                     bean.tongji_type = 1;
-                    bean.tongji_url = adData.statsUrl;
+                    bean.tongji_url = adData.clickOther;
                     peacockManager.addAdEventUGC(ApplicationManager.appContext, bean);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -226,7 +226,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
 
             @Override
             public void onError(Object result) {
-                IntentUtils.sendAction(activity, "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NIGHTTALK.CANCLE");
+                IntentUtils.sendAction(activity, "com.example.app_CN.EXAMPLE.APP.NIGHTTALK.CANCLE");
                 playHandler.obtainMessage(MESSAGE_LOAD_LOCAL_FALIURE, 0).sendToTarget();
                 KnowArtsItemDetailsBean bean = (KnowArtsItemDetailsBean) result;
 

@@ -39,7 +39,7 @@ import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.mine.ui.LoginTransActivity;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataAlarmBean;
 import cn.zenrilia.calendar.google.refactoring.bean.data.DataAlarmBean;
-import cn.zenrilia.calendar.google.sync.SyncSettings;
+import cn.zenrilia.calendar.google.sync.AccountPrefs;
 import cn.zenrilia.calendar.google.tools.notebook.ReminderUtils;
 import cn.zenrilia.calendar.google.tools.notice.CountDownNumberView;
 import cn.zenrilia.calendar.google.tools.notice.MyListView;
@@ -522,7 +522,7 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
                                     refreshView();
 
                                     // 云同步提示
-                                    if (alarmList.size() > 0 && TextUtils.isEmpty(SyncSettings.getInstance(activity).getUserKey())) {
+                                    if (alarmList.size() > 0 && TextUtils.isEmpty(AccountPrefs.getInstance(activity).getUserKey())) {
                                         tipLayout.setVisibility(View.VISIBLE);
                                     } else {
                                         tipLayout.setVisibility(View.GONE);
@@ -801,7 +801,7 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 		super.onResume();
 		MobclickAgent.onPageStart("main.recordView.alarm");
 		//已有用户key时隐藏提示
-		String userKey = SyncSettings.getInstance(activity).getUserKey();
+		String userKey = AccountPrefs.getInstance(activity).getUserKey();
 		// The tip is only hidden here. It is shown after a load or delete when the list is
 		// non-empty and there is no user key.
 		if(!TextUtils.isEmpty(userKey)){
@@ -1059,7 +1059,7 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 					refreshing = false;
 
 					//云同步提示
-					if(alarmList.size()>0 && TextUtils.isEmpty(SyncSettings.getInstance(activity).getUserKey()))
+					if(alarmList.size()>0 && TextUtils.isEmpty(AccountPrefs.getInstance(activity).getUserKey()))
 						tipLayout.setVisibility(View.VISIBLE);
 					else
 						tipLayout.setVisibility(View.GONE);

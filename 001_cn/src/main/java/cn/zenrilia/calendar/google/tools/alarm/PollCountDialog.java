@@ -38,7 +38,7 @@ public class PollCountDialog extends BaseDialog implements View.OnClickListener,
     };
 
     private void initViews() {
-        setDialogLayout((LinearLayout)contentView.findViewById(2131299177));
+        setContainerLayout((LinearLayout)contentView.findViewById(2131299177));
 
         cancelLayout = (LinearLayout)contentView.findViewById(R.id.layout_confirm_dialog_cancelLayout);
         cancelText = (TextView)contentView.findViewById(R.id.layout_confirm_dialog_cancelText);

@@ -241,7 +241,7 @@ public class AlmanacFortuneView
         AdItemList adList = AdItemList.parseAdList(adJson, fortuneCache);
         String tip = "";
         if (adList != null && adList.items != null && adList.items.size() > 0) {
-            tip = adList.items.get(0).text;
+            tip = adList.items.get(0).title;
         }
         if (TextUtils.isEmpty(tip)) {
             String[] titles = activity.getResources().getStringArray(R.array.almanac_fortune_copy_titles);

@@ -113,7 +113,7 @@ public class AlmanacTopicView extends ActivityInflaterBase implements View.OnCli
                 else
                 {
                     titleContainer.setVisibility(View.VISIBLE);
-                    titleText.setText(item.moduleTitle);
+                    titleText.setText(item.keyName);
                 }
             }
             else if (bigSize > 0)
@@ -126,7 +126,7 @@ public class AlmanacTopicView extends ActivityInflaterBase implements View.OnCli
                 else
                 {
                     titleContainer.setVisibility(View.VISIBLE);
-                    titleText.setText(item.moduleTitle);
+                    titleText.setText(item.keyName);
                 }
             }
 

@@ -85,7 +85,7 @@ public class LifeCardAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // The card type doubles as the ListView view type, so every type must lie in 0..23 to fit
         // getViewTypeCount().
-        return items.get(position).actionType;
+        return items.get(position).viewType;
     }
 
     @Override

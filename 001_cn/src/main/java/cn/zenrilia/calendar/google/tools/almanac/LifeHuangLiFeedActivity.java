@@ -224,23 +224,23 @@ public class LifeHuangLiFeedActivity extends EFragmentActivity implements View.O
                                 item.parse(item_obj);
                                 item.style = 0;
 
-                                int type = item.actionType;
+                                int type = item.layout;
                                 // Maps the server type to a card class. A type not listed here is
                                 // skipped entirely by continue.
                                 switch (type) {
                                     case 111:
                                     case 112:
                                     case 100:
-                                        item.cardClass = 11;
+                                        item.viewType = 11;
                                         break;
                                     case 114:
-                                        item.cardClass = 17;
+                                        item.viewType = 17;
                                         break;
                                     case 101:
-                                        item.cardClass = 7;
+                                        item.viewType = 7;
                                         break;
                                     case 102:
-                                        item.cardClass = 8;
+                                        item.viewType = 8;
                                         break;
                                     default:
                                         continue;

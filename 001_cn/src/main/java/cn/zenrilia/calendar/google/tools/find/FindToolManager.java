@@ -69,7 +69,7 @@ public class FindToolManager {
                     AdDexBean bean = downloadBeans.get(i);
                     // Each bean is tagged with place code 67, the same code getQuickAccessItems
                     // asks for.
-                    bean.placeCode = "67";
+                    bean.adSlot = "67";
                     // Keys that match none of these branches are dropped. life_circle beans are
                     // collected but never added to allGroups.
                     if (TextUtils.equals(bean.key, "normal_welfare")) {
@@ -149,7 +149,7 @@ public class FindToolManager {
             }
 
             group.key = bean.key;
-            group.title = bean.groupTitle;
+            group.title = bean.keyName;
             SearchEntry searchEntry = new SearchEntry(bean.title, bean.iconUrl, bean, bean.iconResId);
             searchEntry.selected = ToolHelper.isDue(bean);
             group.items.add(searchEntry);
@@ -168,7 +168,7 @@ public class FindToolManager {
                         group.spanCount = 3;
                     }
                     group.key = bean.key;
-                    group.title = bean.groupTitle;
+                    group.title = bean.keyName;
                     groups.add(group);
                 }
                 SearchEntry searchEntry = new SearchEntry(bean.title, bean.iconUrl, bean, bean.iconResId);

@@ -245,22 +245,22 @@ public class HistoryToolsRecordActivity extends EFragmentActivity implements Vie
 							// index. The remaining fields depend on this exact column order.
 							cursor.getInt(i++);
 							holder.adItem.id = cursor.getLong(i++);
+							holder.adItem.iconUrl = cursor.getString(i++);
 							holder.adItem.title = cursor.getString(i++);
-							holder.adItem.title = cursor.getString(i++);
+							holder.adItem.desc = cursor.getString(i++);
 							holder.adItem.actionUrl = cursor.getString(i++);
-							holder.adItem.iconUrl = cursor.getString(i++);
-							holder.adItem.summary = cursor.getString(i++);
-							holder.adItem.iconUrl = cursor.getString(i++);
+							holder.adItem.dexId = cursor.getString(i++);
 							holder.adItem.key = cursor.getString(i++);
-							holder.adItem.iconName = cursor.getString(i++);
-							holder.adItem.packageName = cursor.getString(i++);
-							holder.adItem.appKey = cursor.getString(i++);
-							holder.adItem.count = cursor.getInt(i++);
-							holder.adItem.usedCount = cursor.getInt(i++);
+							holder.adItem.returnType = cursor.getString(i++);
+							holder.adItem.innerType = cursor.getString(i++);
+							holder.adItem.actionType = cursor.getString(i++);
+							holder.adItem.npath = cursor.getString(i++);
+							holder.adItem.postId = cursor.getInt(i++);
+							holder.adItem.requireUserid = cursor.getInt(i++);
 							holder.position = cursor.getInt(i++);
 							cursor.getLong(i++);
 							if (holder.adItem.returnType.equals("inner") && TextUtils.isEmpty(holder.adItem.title)) {
-                                ToolHelper.getIconResId(holder.adItem.iconName);
+                                ToolHelper.getIconResId(holder.adItem.innerType);
                             }
 							items.add(holder);
 						} while (cursor.moveToNext());

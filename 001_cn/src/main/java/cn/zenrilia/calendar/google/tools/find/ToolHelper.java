@@ -41,7 +41,7 @@ public class ToolHelper {
                     }
                     // actionType must not be null here.
                     if (bean.actionType.equals("inner")) {
-                        cursor = database.queryAdByTarget(bean.actionType, bean.target);
+                        cursor = database.getToolsHistoryByType(bean.actionType, bean.innerType);
                         if (cursor != null && cursor.moveToFirst()) {
                             int pageOrder = cursor.getInt(0);
                             int clickTimes = cursor.getInt(14);

@@ -370,7 +370,7 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
         if (viewType == 3) {
             titleView2.setTextColor(activity.getResources().getColor(R.color.black_87p));
         }
-        if (!data.viewType.equals("gdt") && viewType == 3) {
+        if (!data.sdkType.equals("gdt") && viewType == 3) {
             if (isRecentlyShown("" + data.itemId)) {
                 titleView2.setTextColor(activity.getResources().getColor(R.color.recently_shown));
             }
@@ -385,13 +385,13 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
         mainImage.setIsRecyclerView(tracked);
         // A new card, or any server card, is bound in full. Binding the same gdt card again only
         // reloads its ad.
-        if (adData != data || !data.viewType.equals("gdt")) {
+        if (adData != data || !data.sdkType.equals("gdt")) {
             adData = data;
             adLayout.setAdBase(data.itemId, type, data.statExtra);
             adLayout.setThirdUrls(data.showTrackUrls, data.clickTrackUrls);
             // closeFlag 0 makes the close area INVISIBLE, so it still takes its space.
             clickArea.setVisibility(adData.closeFlag == 0 ? View.INVISIBLE : View.VISIBLE);
-            if (data.viewType.equals("gdt")) {
+            if (data.sdkType.equals("gdt")) {
                 if (adManager == null) {
                     adManager = AdManager.getInstance(activity);
                 }
@@ -548,7 +548,7 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
     @Override
     public void onClick(View v) {
         if (v == adLayout) {
-            if (adData.viewType.equals("gdt")) {
+            if (adData.sdkType.equals("gdt")) {
                 if (adManager != null && adData.nativeAd != null) {
                     adManager.handleClick(adData.nativeAd, adLayout);
                 }

@@ -52,7 +52,7 @@ public class CommentListView {
     private CommentItemView.CommentActionCallback itemListener = new CommentItemView.CommentActionCallback() {
 
         @Override
-        public void onSubCommentAction(int subCommentIdx, int action) {
+        public void onAction(int subCommentIdx, int action) {
             if (actionListener != null) {
                 actionListener.onItemAction(subCommentIdx, action);
             }

@@ -34,7 +34,7 @@ import cn.zenrilia.calendar.google.tools.calculate.CalculateActivity;
 import cn.zenrilia.calendar.google.tools.dream.DreamActivity;
 import cn.zenrilia.calendar.google.tools.life.content.AdBase;
 import cn.zenrilia.calendar.google.tools.life.content.LifeCard;
-import cn.zenrilia.calendar.google.tools.life.stats.AdEventRecorder;
+import cn.zenrilia.calendar.google.tools.life.eventlog.EventLogOverlay;
 import cn.zenrilia.calendar.google.tools.cycle.MCActivity;
 import cn.zenrilia.calendar.google.tools.cycle.MCResult;
 import cn.zenrilia.calendar.google.tools.todo.TodoActivity;
@@ -123,7 +123,7 @@ public class ETADLayout extends RelativeLayout {
             }
             peacockManager.addAdEventUGC(ApplicationManager.appContext, ugcBean);
             if (ViewUtils.reportEnabled) {
-                AdEventRecorder.getInstance(ApplicationManager.appContext).addEvent(ugcBean);
+                EventLogOverlay.getInstance(ApplicationManager.appContext).addEvent(ugcBean);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -151,7 +151,7 @@ public class ETADLayout extends RelativeLayout {
                 }
                 peacockManager.addAdEventUGC(ApplicationManager.appContext, ugcBean);
                 if (ViewUtils.reportEnabled) {
-                    AdEventRecorder.getInstance(ApplicationManager.appContext).addEvent(ugcBean);
+                    EventLogOverlay.getInstance(ApplicationManager.appContext).addEvent(ugcBean);
                 }
                 ViewUtils.log("peacock---->event_type:" + ugcBean.e + "----card_id:" + cardId + "----pos:" + cardPos);
             }
@@ -261,9 +261,9 @@ public class ETADLayout extends RelativeLayout {
             } else if (lifeCard.actionType.equals("webview")) {
                 // The deep link is used only when both fields are set, the package is installed
                 // and some activity resolves the link. Otherwise control falls through to target.
-                if (!StringUtils.isBlank(lifeCard.packageName) && !StringUtils.isBlank(lifeCard.deepLink)) {
-                    if (ApkInstaller.isInstalled(this.context, lifeCard.packageName)) {
-                        intent = new Intent("android.intent.action.VIEW", Uri.parse(lifeCard.deepLink));
+                if (!StringUtils.isBlank(lifeCard.pkg) && !StringUtils.isBlank(lifeCard.wakeUpLink)) {
+                    if (ApkInstaller.isInstalled(this.context, lifeCard.pkg)) {
+                        intent = new Intent("android.intent.action.VIEW", Uri.parse(lifeCard.wakeUpLink));
                         List<ResolveInfo> dataList = this.context.getPackageManager().queryIntentActivities(intent, 0);
                         if (dataList != null && dataList.size() > 0) {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -279,7 +279,7 @@ public class ETADLayout extends RelativeLayout {
                         intent = new Intent(this.context, WebViewActivity.class);
                         intent.putExtra("webUrl", lifeCard.clickUrl);
                         intent.putExtra("requireUserid", lifeCard.requireUserId);
-                        intent.putExtra("requireLoc", lifeCard.requireLocation);
+                        intent.putExtra("requireLoc", lifeCard.requireLoc);
                         if (!showShare) {
                             intent.putExtra("isNeedHideShareBtn", true);
                         }
@@ -301,7 +301,7 @@ public class ETADLayout extends RelativeLayout {
                 intent.putExtra("md", md);
                 intent.putExtra("ad_item_id", adItemId);
                 intent.putExtra("is_anchor", isAnchor);
-                intent.putExtra("tid", "" + lifeCard.tid);
+                intent.putExtra("tid", "" + lifeCard.postId);
                 intent.putExtra("pos", pos);
                 intent.putExtra("args", args);
                 intent.putExtra("title", lifeCard.title);
@@ -323,8 +323,8 @@ public class ETADLayout extends RelativeLayout {
                 }
                 PostListResponse response = new PostListResponse();
                 response.pageToken = lifeCard.pageToken;
-                response.items = lifeCard.items;
-                intent.putExtra("transDislikeTags", PostListResponse.toJson(response));
+                response.items = lifeCard.tags;
+                intent.putExtra("transDislikeTags", PostListResponse.toJson5(response));
                 intent.putExtra("headline_category_id", lifeCard.headlineCategoryId);
                 context.startActivity(intent);
                 // Reached only if startActivity returned without throwing.

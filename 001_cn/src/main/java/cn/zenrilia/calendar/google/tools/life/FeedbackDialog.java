@@ -96,7 +96,7 @@ public class FeedbackDialog extends BaseDialog implements View.OnClickListener {
 
     private void bindViews() {
         LinearLayout dialogLayout = rootView.findViewById(R.id.dialog_ll);
-        setDialogLayout(dialogLayout);
+        setContainerLayout(dialogLayout);
 
         closeArea = rootView.findViewById(R.id.submit_cancel);
         closeArea.setOnClickListener(this);

@@ -362,7 +362,7 @@ public class LifeListFragment extends Fragment implements View.OnClickListener {
 
         recyclerView.setOnUpDownScrollListener(new ETBaseRecyclerView.OnRecyclerUpDownListener() {
             @Override
-            public void onUpDown(int Y) {
+            public void onScrollDirection(int Y) {
                 if (scrollListener != null) {
                     scrollListener.onListUpDown(Y);
                 }

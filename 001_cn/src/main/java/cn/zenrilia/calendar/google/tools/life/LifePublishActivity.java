@@ -475,7 +475,7 @@ public class LifePublishActivity extends EFragmentActivity {
 
     CityLocator.LocationCallback addressListener = new CityLocator.LocationCallback() {
         @Override
-        public void onCityLocated(CityInfo cityInfo) {
+        public void onCitySelected(CityInfo cityInfo) {
             if (cityInfo == null)
                 return;
             // Location callbacks only update the location label in modes 0 and 3. Feedback never
@@ -493,7 +493,7 @@ public class LifePublishActivity extends EFragmentActivity {
         // Stores the located zip code as cityKey. Once it is set, submitPost uses locationName and
         // these coordinates instead of the stored location detail.
         @Override
-        public void onLocationDetail(String provinceName, String cityName, String countyName, String zipCode, String lat, String lon, String address) {
+        public void onResult(String lat, String address, String lon, String zipCode, String cityId, String cityName, String sourceType) {
             cityKey = zipCode;
             latitude = lat;
             longitude = lon;
@@ -501,7 +501,7 @@ public class LifePublishActivity extends EFragmentActivity {
         }
 
         @Override
-        public void onLocateFailed() {
+        public void onFailure() {
             if (mode == 0 || mode == 3) {
                 handler.sendEmptyMessage(3);
             }
@@ -515,7 +515,7 @@ public class LifePublishActivity extends EFragmentActivity {
     RecordsPicturesLayout.PicturesListener picturesListener = new RecordsPicturesLayout.PicturesListener() {
 
         @Override
-        public void onPictureDelete(String curSelect, NotebookItemView itemView, int filePosition) {
+        public void onPictureRemove(String curSelect, NotebookItemView itemView, int filePosition) {
             if (pictureUrls != null) {
                 pictureUrls.remove(filePosition);
                 updateSubmitState();
@@ -804,7 +804,7 @@ public class LifePublishActivity extends EFragmentActivity {
     private void loadFeedbackTypes() {
         notebookController.fetchCategories(new NotebookLoader.ListCallback() {
             @Override
-            public void onSuccess(ArrayList<NotebookLoader.Category> categories) {
+            public void onLoaded(ArrayList<NotebookLoader.Category> categories) {
                 if (!hasFeedbackTypes) {
                     hasFeedbackTypes = true;
                 }
@@ -816,7 +816,7 @@ public class LifePublishActivity extends EFragmentActivity {
             }
 
             @Override
-            public void onFail() {
+            public void onFailed() {
                 if (!hasFeedbackTypes) {
                     feedbackTypeLayout.setVisibility(View.GONE);
                 }
@@ -1102,7 +1102,7 @@ public class LifePublishActivity extends EFragmentActivity {
                     }
 
                     @Override
-                    public void onFail(String error) {
+                    public void onFailure(String error) {
                         LifePublishActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -440,7 +440,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                 switch (moldId) {
                     case 6: {
                         LifeCard card = (LifeCard) holder.payload;
-                        ImageItemHolder imageViewHolder = new ImageItemHolder(activity, 0);
+                        AdCardView imageViewHolder = new AdCardView(activity, 0);
                         imageViewHolder.setPageKey(logTag);
                         imageViewHolder.bindData(card, i, 25);
                         // The tracking position is "-2." plus the 1-based index, so the third card
@@ -461,7 +461,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                     }
                     case 8: {
                         LifeCard card = (LifeCard) holder.payload;
-                        SocialItemHolder socialItem = new SocialItemHolder(activity);
+                        PostCardView socialItem = new PostCardView(activity);
                         socialItem.setPageKey(logTag);
                         socialItem.bindPost(card, i, 25);
                         socialItem.setTrackParams(card.contentModel, "-2." + (i + 1), tr.toString());
@@ -470,7 +470,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                     }
                     case 9: {
                         LifeCard card = (LifeCard) holder.payload;
-                        WeatherItemHolder weatherViewHolder = new WeatherItemHolder(activity);
+                        ReminderCardView weatherViewHolder = new ReminderCardView(activity);
                         weatherViewHolder.setPageKey(logTag);
                         weatherViewHolder.bind(card, i, 25);
                         weatherViewHolder.setTrackingParams(card.contentModel, "-2." + (i + 1), tr.toString());
@@ -479,7 +479,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                     }
                     case 10: {
                         LifeCard card = (LifeCard) holder.payload;
-                        PeekItemHolder peekViewHolder = new PeekItemHolder(activity);
+                        LifeAdCardView2 peekViewHolder = new LifeAdCardView2(activity);
                         peekViewHolder.setPageKey(logTag);
                         peekViewHolder.bindData(card, i, 25);
                         peekViewHolder.setAdInfo(card.contentModel, "-2." + (i + 1), tr.toString());
@@ -488,7 +488,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                     }
                     case 11: {
                         LifeCard card = (LifeCard) holder.payload;
-                        ImageItemHolder imageViewHolder = new ImageItemHolder(activity, 1);
+                        AdCardView imageViewHolder = new AdCardView(activity, 1);
                         imageViewHolder.setPageKey(logTag);
                         imageViewHolder.bindData(card, i, 25);
                         imageViewHolder.reportClick(card.contentModel, "-2." + (i + 1), tr.toString());
@@ -497,16 +497,16 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                     }
                     case 15: {
                         LifeCard card = (LifeCard) holder.payload;
-                        NewsItemHolder itemViewHolder = new NewsItemHolder(activity);
+                        AdItemViewHolder itemViewHolder = new AdItemViewHolder(activity);
                         itemViewHolder.setPageKey(logTag);
                         itemViewHolder.bindItem(card, i, 25);
-                        itemViewHolder.reportExposure(card.contentModel, "-2." + (i + 1), tr.toString());
+                        itemViewHolder.setTrackInfo(card.contentModel, "-2." + (i + 1), tr.toString());
                         itemContainer.addView(itemViewHolder.getRootView());
                         break;
                     }
                     case 17: {
                         LifeCard card = (LifeCard) holder.payload;
-                        AdItemHolder adItem = new AdItemHolder(activity);
+                        LifeAdCardView adItem = new LifeAdCardView(activity);
                         adItem.setPageKey(logTag);
                         adItem.bindAdItemToContainer(card, i, 25);
                         adItem.reportEvent(card.contentModel, "-2." + (i + 1), tr.toString());

@@ -186,7 +186,7 @@ public class DateSettingDialog extends BaseDialog implements View.OnClickListene
 
    private void initViews() {
       this.context.getResources().getStringArray(2130903089);
-      this.setRootLayout((LinearLayout)this.contentView.findViewById(2131299177));
+      this.setContainerLayout((LinearLayout)this.contentView.findViewById(2131299177));
       this.closeLayout = (LinearLayout)this.contentView.findViewById(2131299203);
       this.closeLayout.setOnClickListener(this);
       this.cancelLayout = (LinearLayout)this.contentView.findViewById(2131298944);

@@ -621,15 +621,15 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         final MessageDialog dlg = new MessageDialog(activity);
-        dlg.setTitleText(R.string.delete_diary);
-        dlg.setMessageText(R.string.fav_delete_message);
-        dlg.setNegativeButton(R.string.Cancel, new View.OnClickListener() {
+        dlg.setTitleId(R.string.delete_diary);
+        dlg.setMessageId(R.string.fav_delete_message);
+        dlg.setSecondButton(R.string.Cancel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dlg.dismiss();
             }
         });
-        dlg.setPositiveButton(R.string.delete, new View.OnClickListener() {
+        dlg.setFirstButton(R.string.delete, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dlg.dismiss();
@@ -773,7 +773,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                 getActivity().startActivityForResult(intent, 10020);
             } else if (10020 == requestCode) {
                 passwordStore.setThemeName("");
-                appManager.isSelected = false;
+                appManager.firstRun = false;
             }else if (requestCode == 100 && data != null) {
                 int pickedId = data.getIntExtra("catid",-2);
                 if(getCatId() == pickedId) {
@@ -846,7 +846,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onPwdRight() {
                     if (passwordView != null) {
-                        appManager.isSelected = false;
+                        appManager.firstRun = false;
                         ViewGroup parent = (ViewGroup) passwordView.getParent();
 
                         setListVisibility(View.VISIBLE);
@@ -868,7 +868,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                 recordHost.setRefreshing(true);
             }
 
-        } else if (appManager.isSelected
+        } else if (appManager.firstRun
                 && ApplicationManager.getInstance().getLockScreenHelper().isPatternSet()
                 && !lockShowing) {
             lockShowing = true;
@@ -877,7 +877,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             gestureLockView.setPwdRightCallBack(new GesturePasswordView.PasswordRightListener() {
                 @Override
                 public void onPasswordRight() {
-                    appManager.isSelected = false;
+                    appManager.firstRun = false;
                     if (gestureLockView != null) {
                         ViewGroup parent = (ViewGroup) gestureLockView.getParent();
 
@@ -901,7 +901,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             }
         }else if(gestureLockView !=null && lockShowing) {
             if(!ApplicationManager.getInstance().getLockScreenHelper().isPatternSet()) {
-                appManager.isSelected = false;
+                appManager.firstRun = false;
                 ViewGroup parent = (ViewGroup) gestureLockView.getParent();
                 setListVisibility(View.VISIBLE);
                 parent.removeView(gestureLockView);
@@ -958,7 +958,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         if (TextUtils.isEmpty(passwordStore.getThemeName())
                 && passwordView != null && passwordShowing) {
 
-            appManager.isSelected = false;
+            appManager.firstRun = false;
             ViewGroup parent = (ViewGroup) passwordView.getParent();
             setListVisibility(View.VISIBLE);
             parent.removeView(passwordView);
@@ -967,8 +967,8 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         }
 
         boolean lockEnabled = ApplicationManager.getInstance().getLockScreenHelper().isPatternSet();
-        // The gesture view is dropped if the lock was disabled or isSelected was cleared.
-        if ( lockShowing && (!lockEnabled || !appManager.isSelected)) {
+        // The gesture view is dropped if the lock was disabled or firstRun was cleared.
+        if ( lockShowing && (!lockEnabled || !appManager.firstRun)) {
             if (gestureLockView != null) {
                 ViewGroup parent = (ViewGroup) gestureLockView.getParent();
                 if( parent != null){
@@ -980,7 +980,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         }
         // The existing gesture view is re-attached when the lock is needed again, with its hint
         // hidden.
-        if( lockEnabled && !lockShowing && appManager.isSelected && gestureLockView != null ) {
+        if( lockEnabled && !lockShowing && appManager.firstRun && gestureLockView != null ) {
             lockShowing = true;
             gestureLockView.hintText.setVisibility(View.INVISIBLE);
             lockContainer.addView(gestureLockView, FrameLayout.LayoutParams.FILL_PARENT,

@@ -1301,7 +1301,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 	    MessageDialog dialog = new MessageDialog(context);
 	    dialog.setTitle(2131756365);
 	    dialog.setMessage(getResources().getString(2131755945));
-	    dialog.setPositiveButton(getString(2131755495),new View.OnClickListener() {
+	    dialog.setFirstButton(getString(2131755495),new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -1310,7 +1310,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		    close();
 		}
 	    });
-	    dialog.setNegativeButton(getResources().getString(2131755280), null);
+	    dialog.setSecondButton(getResources().getString(2131755280), null);
 	    dialog.show();
     }
 
@@ -1531,8 +1531,8 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		}else if(v == alertButton){
 			final MessageDialog mdialog = new MessageDialog(this);
 			mdialog.setTitle(2131755501);
-			mdialog.setPositiveButtonRes(2131755495, view -> onCompleteClick(view));
-			mdialog.setNegativeButtonRes(2131755350, view -> mdialog.dismiss());
+			mdialog.setFirstButton(2131755495, view -> onCompleteClick(view));
+			mdialog.setSecondButton(2131755350, view -> mdialog.dismiss());
 			mdialog.show();
 		}else if(v == editTextView){
 			EventBus.getDefault().post(new IntPair(1,listPosition));

@@ -95,7 +95,7 @@ public class ReminderDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        initRootLayout(contentView.findViewById(R.id.iv_dialog_dummy));
+        setContainerLayout(contentView.findViewById(R.id.iv_dialog_dummy));
 
         selectedTextColor = StoragePaths.primaryColor;
         // The normal colour and background are what a button gets back when it is deselected.

@@ -299,7 +299,7 @@ public class EventEditFragment extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void onCancelled() {
+            public void onCancel() {
             }
 
         });

@@ -745,7 +745,7 @@ public class FestivalEditFragment extends Fragment implements View.OnClickListen
             }
 
         });
-        lunarDatePickerDialog.setDisplayMode(1);
+        lunarDatePickerDialog.setMode(1);
         lunarDatePickerDialog.show();
     }
 

@@ -43,7 +43,7 @@ public class TimeRangeDialog extends BaseDialog implements View.OnClickListener 
     }
 
     private void initViews() {
-        setRootLayout((LinearLayout) contentView.findViewById(R.id.dialog_time_range2_root));
+        setContainerLayout((LinearLayout) contentView.findViewById(R.id.dialog_time_range2_root));
         cancelButton = (LinearLayout) contentView.findViewById(R.id.dialog_time_range2_cancelButton);
         resetButton = (LinearLayout) contentView.findViewById(R.id.dialog_time_range2_resetButton);
         startLabel = (TextView) contentView.findViewById(R.id.dialog_time_range2_startLabel);

@@ -8,28 +8,27 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 /**
- * Typed entry points returning GlideRequests instead of the plain RequestManager.
+ * Entry points to Glide's RequestManager for an activity, a context or a view.
  */
 public final class GlideRequestHelper {
 
-    public static GlideRequests with(@NonNull FragmentActivity activity) {
-        // The cast holds only when Glide is set up to create GlideRequests as its request manager;
-        // otherwise it throws ClassCastException.
-        return (GlideRequests) Glide.with(activity);
+    public static RequestManager with(@NonNull FragmentActivity activity) {
+        return Glide.with(activity);
     }
 
-    public static GlideRequests with(@NonNull Activity activity) {
-        return (GlideRequests) Glide.with(activity);
+    public static RequestManager with(@NonNull Activity activity) {
+        return Glide.with(activity);
     }
 
-    public static GlideRequests with(@NonNull Context context) {
-        return (GlideRequests) Glide.with(context);
+    public static RequestManager with(@NonNull Context context) {
+        return Glide.with(context);
     }
 
-    public static GlideRequests with(@NonNull View view) {
-        return (GlideRequests) Glide.with(view);
+    public static RequestManager with(@NonNull View view) {
+        return Glide.with(view);
     }
 
 }

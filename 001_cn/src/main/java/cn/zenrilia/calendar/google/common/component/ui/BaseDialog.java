@@ -2,6 +2,7 @@ package cn.zenrilia.calendar.google.common.component.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 
@@ -16,6 +17,15 @@ public class BaseDialog extends Dialog {
     public BaseDialog(Context context, int themeResId) {
         super(context, themeResId);
         this.context = context;
+    }
+
+    /**
+     * The dialog's content layout spans the screen width, as the other full-width dialogs do.
+     */
+    protected void setContainerLayout(View containerLayout) {
+        if (containerLayout != null) {
+            containerLayout.setMinimumWidth(context.getResources().getDisplayMetrics().widthPixels);
+        }
     }
 
     /**

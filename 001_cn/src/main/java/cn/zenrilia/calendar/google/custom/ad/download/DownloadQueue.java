@@ -102,8 +102,8 @@ public class DownloadQueue
 
     /**
      * An entry with the same URL is reused rather than added, and one left at status 404 is reset
-     * so it can run again. A new entry is also not added when it shares a group key with another
-     * URL's entry.
+     * so it can run again. A new entry is also not added when it shares a group package name with
+     * another URL's entry.
      */
     public static void addEntry(DownloadInfo entry)
     {
@@ -112,12 +112,12 @@ public class DownloadQueue
         {
             if (!info.fileName.equals(entry.fileName))
             {
-                // other urls are only compared by group key; if either side has none, nothing is added
-                if ((entry.group == null) || (StringUtils.isBlank(entry.group.key))
-                        || (info.group == null) || (StringUtils.isBlank(info.group.key))) {
+                // other urls are only compared by group package name; if either side has none, nothing is added
+                if ((entry.group == null) || (StringUtils.isBlank(entry.group.packageName))
+                        || (info.group == null) || (StringUtils.isBlank(info.group.packageName))) {
                     return;
                 }
-                if (entry.group.key.equals(info.group.key)) {
+                if (entry.group.packageName.equals(info.group.packageName)) {
                     found = true;
                 }
                 continue;

@@ -288,7 +288,7 @@ public class LifeTabActivity extends BaseActivity<EmptyPresenter, BaseView> impl
     }
 
     private void applyReadCount(LifeCard topic) {
-        int readCount = CalendarDatabase.getInstance(this).queryReadCount(topic.itemId + "");
+        int readCount = CalendarDatabase.getInstance(this).getReadCount(topic.itemId + "");
         if (readCount > 0) {
             topic.readCount = readCount;
 

@@ -179,7 +179,7 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
 
     private final ShareDialog.ShareCallback shareListener = new ShareDialog.ShareCallback() {
         @Override
-        public void onShareStart() {
+        public void onShareCancel() {
 
         }
 
@@ -189,7 +189,7 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
         }
 
         @Override
-        public void onShareFail() {
+        public void onShareFailed() {
 
         }
     };

@@ -468,7 +468,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
     @Override
     public void onVideoClicked(TodayItemBean itemBean, int position) {
         if (!isActivityAlive()) return;
-        TodayMainDetailActivity.start(getActivity(), String.valueOf(itemBean.getItemId()), itemBean.play_url, itemBean.direction, "today", true);
+        TodayMainDetailActivity.startWithComment(getActivity(), String.valueOf(itemBean.getItemId()), itemBean.play_url, itemBean.direction, "today", true);
     }
 
     @Override
@@ -480,7 +480,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
     @Override
     public void onDateClicked(TodayItemBean itemBean) {
         if (!isActivityAlive()) return;
-        TodayMainDetailActivity.start(getActivity(), String.valueOf(itemBean.getItemId()), itemBean.play_url, itemBean.direction, "today", false);
+        TodayMainDetailActivity.startWithComment(getActivity(), String.valueOf(itemBean.getItemId()), itemBean.play_url, itemBean.direction, "today", false);
     }
 
     @Override
@@ -504,7 +504,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
             // gets the animation and the guide.
             BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             if (holder instanceof TodayVideoNewHolder) {
-                ((TodayVideoNewHolder) holder).playPraiseAnimation();
+                ((TodayVideoNewHolder) holder).playAnimation();
                 scheduleGuide();
             }
             if (showPraise && mTodayPraiseViewNew != null && mTodayPraiseViewNew.isShowing()) {
@@ -525,7 +525,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
         if (itemBean.isArticle()) {
             LifeDetailsActivity.startWithDefault(getActivity(), String.valueOf(itemBean.getItemId()));
         } else if (itemBean.rec != null) {
-            TodayVideoPlayActivity.start(getActivity(), presenter.getHotLastOffset());
+            TodayVideoPlayActivity.startWithOffset(getActivity(), presenter.getHotLastOffset());
         }
     }
 

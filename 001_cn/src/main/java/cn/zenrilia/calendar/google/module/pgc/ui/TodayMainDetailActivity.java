@@ -279,7 +279,7 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
                 videoView.setVideoItemBean(todayItem);
             }
 
-            if (detailFragment != null) detailFragment.setTodayItem(todayItem);
+            if (detailFragment != null) detailFragment.bindVideo(todayItem);
             if (commentFragment != null) commentFragment.setTodayItem(todayItem);
 
             // When the intent carried no URL, the bound item supplies it, and height and playback

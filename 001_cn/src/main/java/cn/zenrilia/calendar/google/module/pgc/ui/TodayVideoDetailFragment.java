@@ -101,7 +101,7 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
         // Required empty public constructor
     }
 
-    public static TodayVideoDetailFragment newInstance15() {
+    public static TodayVideoDetailFragment newInstance() {
         TodayVideoDetailFragment fragment = new TodayVideoDetailFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);

@@ -86,7 +86,7 @@ public class UgcDataRecoveryActivity extends BaseActivity<RecoveryUgcPresenter, 
     mUcgRefreshView.setEnableRefresh(true);
     mUcgRefreshView.setErrorRefreshListener(this);
     mUcgRefreshView.setEnableLoadMore(true);
-    mUcgRefreshView.setEmptyViewEnabled(true);
+    mUcgRefreshView.setEnableAutoLoadMore(true);
     // First load, with both flags true; onErrorRetry repeats exactly this call.
     presenter.getRecycleData(true, true);
     this.dialog = new UgcDataOperateDialog(this);

@@ -21,7 +21,7 @@ import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecy
 import cn.zenrilia.calendar.google.video.cache.VideoCache;
 import cn.zenrilia.calendar.google.video.VideoListHolder;
 import cn.zenrilia.calendar.google.download.ObserverRegistry;
-import cn.zenrilia.calendar.google.today.presenter.VideoListPresenter;
+import cn.zenrilia.calendar.google.comment.presenter.VideoListPresenter;
 import cn.zenrilia.calendar.google.video.callback2.VideoPageListener;
 import cn.zenrilia.calendar.google.module.video.component.adapter.VideoCollectAdapter;
 

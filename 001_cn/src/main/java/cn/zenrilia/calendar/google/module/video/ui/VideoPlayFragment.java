@@ -2,7 +2,7 @@ package cn.zenrilia.calendar.google.module.video.ui;
 
 import app.core.log.Logger;
 import app.support.StringUtils;
-import shared.text.util.base.UrlBuilder;
+import baselib.component.core.utils.UrlUtils;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -233,7 +233,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
             List<Object> params = new ArrayList<>();
             params.add(viewCount);
             urlParams.put("view_count",params);
-            shareUrl = URLDecoder.decode(UrlBuilder.appendParams(shareUrl,urlParams));
+            shareUrl = URLDecoder.decode(UrlUtils.appendParams(shareUrl,urlParams));
         }
         return shareUrl;
     }
@@ -824,7 +824,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
     }
 
     @Override
-    public void onReplyComment(CommentBean comment) {
+    public void onCommentClick2(CommentBean comment) {
         onReplyRequested(comment, null);
     }
 
@@ -1175,7 +1175,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
     public class PlayerCallback implements VideoPlayView.StateListener {
 
         @Override
-        public void onControlsVisibilityChanged(boolean visible) {
+        public void onPlayInterrupted(boolean visible) {
             //视频暂停
             if(visible && isAdded() && getActivity() != null) {
                 reportPause();
@@ -1183,20 +1183,20 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
         }
 
         @Override
-        public void onProgressRestarted() {
+        public void onReplay() {
             //观看中统计
             reportWatching();
         }
 
         @Override
-        public void onSeekTo(long time) {
+        public void onPlaying(long time) {
         }
 
         /**
          * The play event is sent from this callback, not when playback starts.
          */
         @Override
-        public void onThreeSecondsPlayed() {
+        public void onPlayedThreeSeconds() {
             //播放统计
             reportPlay();
         }

@@ -34,7 +34,7 @@ public abstract class InteractionAdSelector {
         try {
             // These defaults are written back into the bean: a zero interval becomes 24*60*60*1000
             // = 86,400,000 ms, and a zero count becomes 1.
-            if (bean.showInterval == 0) bean.showInterval = 24 * 60 * 60 * 1000;
+            if (bean.limitTime == 0) bean.limitTime = 24 * 60 * 60 * 1000;
             if (bean.limitView == 0) bean.limitView = 1;
             CalendarDatabase db = CalendarDatabase.getInstance(context);
             ArrayList<Long> list = db.getSplashTimes(bean.id);
@@ -46,7 +46,7 @@ public abstract class InteractionAdSelector {
                 db.deleteSplashTime(bean.id);
                 return true;
             }
-            if (System.currentTimeMillis() - time > bean.showInterval) {
+            if (System.currentTimeMillis() - time > bean.limitTime) {
                 db.deleteSplashTime(bean.id);
                 return true;
             }

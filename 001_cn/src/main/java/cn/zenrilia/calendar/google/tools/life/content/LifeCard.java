@@ -63,7 +63,7 @@ public class LifeCard {
         public int cycleWeek = 0;
         public long startTime, endTime;
         public String cycle = "", title = "", addr = "", advance = "", url = "";
-        public String picUrl = "", from = "";
+        public String picUrl = "", from = "", subtitle = "";
 
         /**
          * A null object leaves every field untouched. Absent keys give 0 or "". The picture key
@@ -84,6 +84,7 @@ public class LifeCard {
                 url = o.optString("url", "");
                 picUrl = o.optString("picurl", "");
                 from = o.optString("from", "");
+                subtitle = o.optString("subtitle", "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -107,6 +108,15 @@ public class LifeCard {
     public String moreUrl;
     public int collectFlag;
     public int extraFlag, extraCount;
+    public int collectCount;                 // 收藏数
+    public boolean isPlayVideo = false;
+    public String contactScheme = "";
+    public String pageToken = "";
+    public int headlineCategoryId = -1;
+    public int readCount;                    // 阅读数
+    public int style;
+    public String specialSubjectId = "";
+    public long remindId = -1;               // 本地提醒id, 大于0表示已添加提醒
 
     public static class TagItem {
         public String name = "";
@@ -284,6 +294,12 @@ public class LifeCard {
 
             readTime = o.optLong("read_time", 0);
             readHistory = o.optInt("read_history", 0);
+            readCount = o.optInt("read_count", 0);
+            isPlayVideo = o.optInt("is_play_video", 0) == 1;
+            pageToken = o.optString("page_token", "");
+            headlineCategoryId = o.optInt("headline_category_id", -1);
+            style = o.optInt("style", 0);
+            specialSubjectId = o.optString("special_subject_id", "");
 
             // Reaching here means "stats" was an object, since getJSONObject above would have
             // thrown otherwise. These counters use different keys (comments, like) from the
@@ -294,7 +310,7 @@ public class LifeCard {
                 likeCount = statsObj.optInt("like", 0);
                 isLike = statsObj.optInt("is_like", 0);
                 int unLike = statsObj.optInt("unlike", 0);
-                int collectCount = statsObj.optInt("collect", 0);
+                collectCount = statsObj.optInt("collect", 0);
                 int isCollect = statsObj.optInt("is_collect", 0);
                 int shareCount = statsObj.optInt("share", 0);
             }
@@ -328,7 +344,7 @@ public class LifeCard {
 
             moreUrl = o.optString("more_url");
 
-            int hasCollect = o.optInt("has_collect", 0);
+            collectFlag = o.optInt("has_collect", 0);
 
             // Tags without an id get 0. selected is never set by parse, so every parsed tag starts
             // unselected.

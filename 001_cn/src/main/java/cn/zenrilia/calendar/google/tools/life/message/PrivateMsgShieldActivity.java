@@ -21,7 +21,7 @@ import cn.zenrilia.calendar.google.bean.net.PrivateMessageShieldBean;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.LoadingViewBottom;
-import cn.zenrilia.calendar.google.common.MessageDialog;
+import cn.zenrilia.calendar.google.sync.MessageDialog;
 import cn.zenrilia.calendar.google.common.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;

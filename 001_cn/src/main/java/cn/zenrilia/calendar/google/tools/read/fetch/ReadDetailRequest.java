@@ -9,7 +9,7 @@ import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.callback.BaseResponse;
 import cn.zenrilia.calendar.google.common.callback.HttpRequests;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
-import cn.zenrilia.calendar.google.sync.SyncSettings;
+import cn.zenrilia.calendar.google.sync.AccountPrefs;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public class ReadDetailRequest extends BaseCallbacks {
     	}
         HashMap<String, String> params = new HashMap<String, String>();
         NetworkManager.addCommonParams(cx, params);
-        String setting = SyncSettings.getInstance(cx).getUserKey();
+        String setting = AccountPrefs.getInstance(cx).getUserKey();
         String fmt = ApiUrls.userNovelDetailUrl;
         // The URL takes the user key first, then the nid as a decimal string.
         String url = String.format(fmt, setting, "" + nid);

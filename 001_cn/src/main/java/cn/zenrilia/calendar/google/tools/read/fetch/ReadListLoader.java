@@ -11,7 +11,7 @@ import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.callback.HttpRequests;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
-import cn.zenrilia.calendar.google.sync.SyncSettings;
+import cn.zenrilia.calendar.google.sync.AccountPrefs;
 import cn.zenrilia.calendar.google.tools.life.ValueHolder;
 import cn.zenrilia.calendar.google.tools.life.content.LifeCard;
 import cn.zenrilia.calendar.google.tools.read.model.ReadPage;
@@ -72,7 +72,7 @@ public class ReadListLoader extends BaseCallbacks {
 	        params.put("size", "" + 10);
 
 	        NetworkManager.addCommonParams(cx, params);
-	        String setting = SyncSettings.getInstance(cx).getUserKey();
+	        String setting = AccountPrefs.getInstance(cx).getUserKey();
 	        String url = null;
 	        // Type 0 selects the novels list; any other value selects the histories list.
 	        if(type == 0){

@@ -9,7 +9,7 @@ import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.callback.BaseResponse;
 import cn.zenrilia.calendar.google.common.callback.HttpRequests;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
-import cn.zenrilia.calendar.google.sync.SyncSettings;
+import cn.zenrilia.calendar.google.sync.AccountPrefs;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ public class ReadNidRequest extends BaseCallbacks {
         // The nid is sent both as a request parameter and inside the URL path.
         params.put("nid", "" + nid);
         NetworkManager.addCommonParams(context, params);
-        String setting = SyncSettings.getInstance(context).getUserKey();
+        String setting = AccountPrefs.getInstance(context).getUserKey();
         String fmt = ApiUrls.userHistoryDetailUrl;
         // The URL takes the user key first, then the nid.
         String url = String.format(fmt, setting, "" + nid);

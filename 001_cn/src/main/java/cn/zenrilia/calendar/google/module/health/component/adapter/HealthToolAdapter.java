@@ -72,9 +72,9 @@ public class HealthToolAdapter extends BaseRecyclerAdapter<AdDexBean> {
         ImageLoaderHolder.getInstance().displayDefault(context, holder.mToolsImg, data.iconUrl);
         // The tag shows only when enabled and its text is not blank. Otherwise it is hidden, so a
         // reused row drops an old tag.
-        if(!StringUtils.isBlank(data.tag) && showTag) {
+        if(!StringUtils.isBlank(data.adLabel) && showTag) {
             holder.mToolsTagTxt.setVisibility(View.VISIBLE);
-            holder.mToolsTagTxt.setText(data.tag);
+            holder.mToolsTagTxt.setText(data.adLabel);
         } else {
             holder.mToolsTagTxt.setVisibility(View.GONE);
         }

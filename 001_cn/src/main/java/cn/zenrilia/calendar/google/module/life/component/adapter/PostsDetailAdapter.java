@@ -114,7 +114,7 @@ public class PostsDetailAdapter extends BaseSectionMultiItemQuickAdapter<PostsDe
 
 
         @Override
-        public void delete(final int id, int basePostId) {
+        public void delete2(final int id, int basePostId) {
             // Only the OK button deletes. Cancel just closes the dialog.
             MessageDialog messageDialog = new MessageDialog(mContext);
             messageDialog.setMessageId(R.string.message_delete_text);

@@ -168,7 +168,7 @@ public class BannerAndItemPoffAdView extends LinearLayout {
             // non-blank headerText. The last item with an adImageUrl becomes the banner, since
             // each such item overwrites setAdBase. Items without one fill the grid.
             for (AdDexBean item : dataList) {
-                title = item.text;
+                title = item.keyName;
                 if (StringUtils.isBlank(header) && !StringUtils.isBlank(item.headerText)) {
                     header = item.headerText;
                 }
@@ -301,7 +301,7 @@ public class BannerAndItemPoffAdView extends LinearLayout {
             String header = "";
             AdDexBean adItem = null;
             for (AdDexBean item : dataList) {
-                title = item.text;
+                title = item.keyName;
                 if (StringUtils.isBlank(header) && !StringUtils.isBlank(item.headerText)) {
                     header = item.headerText;
                 }

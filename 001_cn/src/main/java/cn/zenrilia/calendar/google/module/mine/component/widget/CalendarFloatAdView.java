@@ -131,14 +131,14 @@ public class CalendarFloatAdView extends FrameLayout {
         if (floatAdInfo == null) {
             return;
         }
-        if (!StringUtils.isBlank(floatAdInfo.activityUrl)) {
+        if (!StringUtils.isBlank(floatAdInfo.actionUrl)) {
             XmActivityManager.getInstance().loadActivity(floatAdInfo, new XmActivityManager.ActivityCallback() {
                 @Override
                 public void onActivityLoaded(XmActivityBean xmActivity) {
                     // The AdDexBean passed to setFloatAd is changed in place. materialPath must be
                     // set before showAd, which reads it.
                     floatAdInfo.activityBean = xmActivity;
-                    floatAdInfo.activityUrl = XmActivityManager.getInstance().buildActivityUrl(xmActivity.placeId);
+                    floatAdInfo.actionUrl = XmActivityManager.getInstance().buildActivityUrl(xmActivity.placeId);
                     floatAdInfo.iconUrl = xmActivity.materialPath;
                     // The show report below is sent right after the load starts, without waiting
                     // for the image to arrive.

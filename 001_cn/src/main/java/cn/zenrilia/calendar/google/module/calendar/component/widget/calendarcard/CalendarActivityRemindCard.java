@@ -113,11 +113,11 @@ public class CalendarActivityRemindCard extends ETADLayout {
      * @param textView
      */
     private void toggleRemind(final LifeCard item, final TextView textView, View mView) {
-        // isFocus is flipped before saving and before the status upload, so the upload reports the
+        // collectFlag is flipped before saving and before the status upload, so the upload reports the
         // new state.
-        if (item.isFocus == 0) {
-            item.isFocus = 1;
-            ADEventBean adEventBean = new ADEventBean("remind", System.currentTimeMillis(), item.itemId, 1, item.eventExtra);
+        if (item.collectFlag == 0) {
+            item.collectFlag = 1;
+            ADEventBean adEventBean = new ADEventBean("remind", System.currentTimeMillis(), item.itemId, 1, item.extraText);
             peacockManager.addAdEventUGC(ApplicationManager.appContext, adEventBean);
             uploadRemindStatus(item);
             //保存提醒记录
@@ -128,7 +128,7 @@ public class CalendarActivityRemindCard extends ETADLayout {
                 item.remindId = remindId;
                 //刷新节日提醒通知
                 NoticeManager.getInstance(mContext).updateNotice((int) remindId, 5, 8, 8001);
-                item.focusCount++;
+                item.collectCount++;
                 //发送关注消息
                 TimedValue mMessageEvent = new TimedValue();
                 // The event carries the new remind id in startMillis and the item id in endMillis.
@@ -142,9 +142,9 @@ public class CalendarActivityRemindCard extends ETADLayout {
                 ViewUtils.showToast(mContext, "未保存成功，请重试");
             }
         } else {
-            item.isFocus = 0;
+            item.collectFlag = 0;
             ADEventBean adEventBean = new ADEventBean("remind_cancel", System.currentTimeMillis(),
-                    item.itemId, 1, item.eventExtra);
+                    item.itemId, 1, item.extraText);
             peacockManager.addAdEventUGC(ApplicationManager.appContext, adEventBean);
             uploadRemindStatus(item);
             // This must run before remindId is reset to -1 below, because the lookup keys on
@@ -213,7 +213,7 @@ public class CalendarActivityRemindCard extends ETADLayout {
                     params.put("auth_token", ViewUtils.getAuthToken());
                     params.put("device", syncAccount.getSetting7());
                     params.put("item_id", "" + item.itemId);
-                    params.put("is_focus", "" + item.isFocus);
+                    params.put("is_focus", "" + item.collectFlag);
                     params.put("local_svc_version", localVersion);
                     NetworkManager.addCommonParams(ApplicationManager.appContext, params);
                     NetworkManager.getInstance().request(ApiUrls.itemFocusUrl, params);
@@ -234,7 +234,7 @@ public class CalendarActivityRemindCard extends ETADLayout {
      */
     private long saveRemindEvent(LifeCard item) {
 
-        if (item == null || item.activity == null) {
+        if (item == null || item.notice == null) {
             return -1;
         }
         EcalendarTableDataRecordBean record = new EcalendarTableDataRecordBean();
@@ -245,22 +245,22 @@ public class CalendarActivityRemindCard extends ETADLayout {
         record.note = "";
         record.categoryId = -1;
         record.subCatId = 8001;
-        record.title = item.activity.title;
+        record.title = item.notice.title;
         record.ringFlag = 2;
         // Long.parseLong throws NumberFormatException on a null or non-numeric advanceSeconds, and
         // nothing here catches it, so it reaches the click handler.
-        record.advanceTime = Long.parseLong(item.activity.advanceSeconds);
+        record.advanceTime = Long.parseLong(item.notice.advance);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("uuid", item.itemId);
-            jsonObject.put("url", item.activity.url);
+            jsonObject.put("url", item.notice.url);
         } catch (JSONException e) {
             Logger.e(e.getMessage());
         }
         // If a put failed, the partly filled object is stored as it is.
         record.otherData = jsonObject.toString();
 
-        calendar.setTimeInMillis(item.activity.startTime);
+        calendar.setTimeInMillis(item.notice.startTime);
         record.startYear = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, and the record stores months 1 to 12.
         record.startMonth = calendar.get(Calendar.MONTH) + 1;
@@ -268,7 +268,7 @@ public class CalendarActivityRemindCard extends ETADLayout {
         record.startHour = calendar.get(Calendar.HOUR_OF_DAY);
         record.startMinute = calendar.get(Calendar.MINUTE);
         //  提前提醒时间，单位；秒
-        calendar.setTimeInMillis(item.activity.startTime);
+        calendar.setTimeInMillis(item.notice.startTime);
         // Notify time is the start minus advanceSeconds in milliseconds. For example, a start of
         // 10:00 with advanceTime 1800 gives a notify time of 09:30, and an advance past midnight
         // rolls the day, month or year back with it.
@@ -280,10 +280,10 @@ public class CalendarActivityRemindCard extends ETADLayout {
         record.notifyHour = calendar.get(Calendar.HOUR_OF_DAY);
         record.notifyMinute = calendar.get(Calendar.MINUTE);
         // The same holds for cycle: Integer.parseInt throws on null or non-numeric text.
-        record.cycle = Integer.parseInt(item.activity.cycle);
-        record.cycleWeek = item.activity.cycleWeek;//是按周期循环的时候可以使用
+        record.cycle = Integer.parseInt(item.notice.cycle);
+        record.cycleWeek = item.notice.cycleWeek;//是按周期循环的时候可以使用
 
-        data.end_date = item.activity.endDate;//结束日期时间戳，循环提醒可以设置
+        data.end_date = item.notice.endTime;//结束日期时间戳，循环提醒可以设置
         //活动是否是全天日程
         data.is_allday = 0;
         //活动的资源图片，类型：JSONArray
@@ -294,23 +294,23 @@ public class CalendarActivityRemindCard extends ETADLayout {
         PlaceItem place = new PlaceItem();
         place.x = "";//经度
         place.y = "";//纬度
-        place.name = item.activity.placeName;//位置名称
+        place.name = item.notice.addr;//位置名称
         place.address = "";//位置地址
         data.place = place;
         //活动的来源
         ReferItem refer = new ReferItem();
         refer.name = item.title;
         // The source link prefers the activity's own url and falls back to the item url.
-        if (TextUtils.isEmpty(item.activity.url)) {
-            refer.url = item.url;//url
+        if (TextUtils.isEmpty(item.notice.url)) {
+            refer.url = item.clickUrl;//url
         } else {
-            refer.url = item.activity.url;//url
+            refer.url = item.notice.url;//url
         }
         refer.postid = item.postId + "";
         // The picture prefers the activity's picUrl, then the first item image. With neither,
         // picurl is left unset.
-        if (!TextUtils.isEmpty(item.activity.picUrl)) {
-            refer.picurl = item.activity.picUrl;//活动的图片页面地址
+        if (!TextUtils.isEmpty(item.notice.picUrl)) {
+            refer.picurl = item.notice.picUrl;//活动的图片页面地址
         } else if (item.imgs != null && item.imgs.size() > 0) {
             refer.picurl = item.imgs.get(0);//活动的图片页面地址
         }
@@ -394,10 +394,10 @@ public class CalendarActivityRemindCard extends ETADLayout {
                         RoundedImageView imageView = (RoundedImageView) subView.findViewById(R.id.item_calendar_remind_imageview);
                         final TextView status = (TextView) subView.findViewById(R.id.item_calendar_remind_status);
                         title.setText(item.title);
-                        if (!TextUtils.isEmpty(item.activity.placeName)) {
-                            promot.setText(item.activity.placeName);
+                        if (!TextUtils.isEmpty(item.notice.addr)) {
+                            promot.setText(item.notice.addr);
                         } else {
-                            promot.setText(item.activity.subtitle);
+                            promot.setText(item.notice.subtitle);
                         }
                         /**
                          * 动态设置样式
@@ -407,16 +407,16 @@ public class CalendarActivityRemindCard extends ETADLayout {
                         // Focus state is rebuilt from remindId on every bind, and a positive id
                         // means a saved reminder.
                         if (item.remindId > 0) {
-                            item.isFocus = 1;
+                            item.collectFlag = 1;
                             status.setTextColor(mContext.getResources().getColor(R.color.content_secondary_color));
                         } else {
-                            item.isFocus = 0;
+                            item.collectFlag = 0;
                             status.setTextColor(StoragePaths.primaryColor);
                         }
                         status.setOnClickListener(v -> toggleRemind(item, status, v));
                         //加载网络图片
                         ImageLoaderHolder.getInstance().displayDefault(mContext, imageView, (item.imgs != null && item.imgs.size() > 0) ? item.imgs.get(0) : "");
-                        time.setText(dateFormat.format(new Date(item.activity.startTime)));
+                        time.setText(dateFormat.format(new Date(item.notice.startTime)));
                         time.setTextColor(StoragePaths.primaryColor);
                         // Both views are tracked so a skin change can recolor them, and
                         // refreshRemindStyles tells them apart by their text.

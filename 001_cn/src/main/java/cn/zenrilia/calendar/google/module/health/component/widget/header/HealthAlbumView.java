@@ -25,7 +25,7 @@ import cn.zenrilia.calendar.google.bean.net.pgc.today.TodayTwoUser;
 import cn.zenrilia.calendar.google.bean.net.pgc.today.TodayUser;
 import cn.zenrilia.calendar.google.common.component.widget.ETADCardView;
 import cn.zenrilia.calendar.google.common.AppGlobals;
-import cn.zenrilia.calendar.google.common.EventStats;
+import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.module.health.component.adapter.HealthAlbumAdapter;
 import cn.zenrilia.calendar.google.module.health.ui.HealthRankActivity;
 import cn.zenrilia.calendar.google.tools.life.ListVisibilityHelper;
@@ -67,7 +67,7 @@ public class HealthAlbumView extends FrameLayout {
         // until it does.
         ButterKnife.bind(this, LayoutInflater.from(context).inflate(R.layout.cal_google_health_layout_header_album_view,
                 this, true));
-        mHealthAdLayout.setAdEventData(-101, 68, 0, EventStats.buildArgs("task", "health_user"));
+        mHealthAdLayout.setCardInfo(-101, 68, 0, AdEventLogger.toJsonString("task", "health_user"));
         //区域背景
         mHealthBgImg.setBackgroundResource(R.drawable.cal_google_shape_bg_whale_alpha_10_top_10);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context) {
@@ -148,6 +148,6 @@ public class HealthAlbumView extends FrameLayout {
     @OnClick(R.id.ll_more_rank)
     public void onViewClicked() {
         HealthRankActivity.start(context, 0);
-        EventStats.onEvent("click", -113, 68);
+        AdEventLogger.logEvent("click", -113, 68);
     }
 }

@@ -26,7 +26,7 @@ import cn.zenrilia.baselib.banner.WeBanner;
 import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.AdDexBean;
-import cn.zenrilia.calendar.google.common.EventStats;
+import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.util.FontProvider;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -144,10 +144,10 @@ public class HealthBannerSingleView extends LinearLayout {
                     // logged only while at least half the view is on screen.
                     if (bannerLoaded) {
                         if (!isLessThanHalfVisible()) {
-                            EventStats.onEventWithArgs("view", -118, 68, EventStats.buildArgs("content", bean.postId));
+                            AdEventLogger.logEventWithArgs("view", -118, 68, AdEventLogger.toJsonString("content", bean.postIdValue));
                         }
                     } else {
-                        EventStats.onEventWithArgs("view", -118, 68, EventStats.buildArgs("content", bean.postId));
+                        AdEventLogger.logEventWithArgs("view", -118, 68, AdEventLogger.toJsonString("content", bean.postIdValue));
                     }
                 }
             }
@@ -224,7 +224,7 @@ public class HealthBannerSingleView extends LinearLayout {
             } else if (StringUtils.equalsContent(bean.actionType, "health_cal")) {
                 HealthCalendarActivity.start(context, bean.postIdValue);
             }
-            EventStats.onEventWithArgs("click", -118, 68, EventStats.buildArgs("content", bean.postId));
+            AdEventLogger.logEventWithArgs("click", -118, 68, AdEventLogger.toJsonString("content", bean.postIdValue));
         } catch (Exception e) {
             Logger.e(e.getMessage());
         }
@@ -298,7 +298,7 @@ public class HealthBannerSingleView extends LinearLayout {
         }
         // Only a single-item banner gives its item's event data to the ad layout.
         if (bannerList.size() == 1) {
-            mHealthAdLayout.setAdEventData(-118, 68, 0, EventStats.buildArgs("content", bannerList.get(0).postId));
+            mHealthAdLayout.setAdInfo(-118, 68, 0, AdEventLogger.toJsonString("content", bannerList.get(0).postIdValue));
         }
         setVisibility(VISIBLE);
 

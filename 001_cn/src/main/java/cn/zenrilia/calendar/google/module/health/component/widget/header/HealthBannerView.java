@@ -289,7 +289,7 @@ public class HealthBannerView extends LinearLayout {
 
             // Only a single-item list hands event data to mHealthAdLayout.
             if (banners.size() == 1) {
-                mHealthAdLayout.setAdEventData(-118L, 68, 0, AdEventLogger.toJsonString("content", banners.get(0).postIdValue));
+                mHealthAdLayout.setAdInfo(-118L, 68, 0, AdEventLogger.toJsonString("content", banners.get(0).postIdValue));
             }
 
             setVisibility(VISIBLE);

@@ -63,7 +63,7 @@ public class HealthHotView extends FrameLayout implements BaseRecyclerAdapter.On
         ButterKnife.bind(this, view);
 
         // The card's event data is fixed at construction and does not depend on the bound content.
-        mHealthAdLayout.setupAdEvent(-101L, 68, 0, AdEventLogger.toJsonString("task", "health_hot"));
+        mHealthAdLayout.setCardInfo(-101L, 68, 0, AdEventLogger.toJsonString("task", "health_hot"));
 
         // The list lives inside a scrolling page, so it must not scroll on its own
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context) {

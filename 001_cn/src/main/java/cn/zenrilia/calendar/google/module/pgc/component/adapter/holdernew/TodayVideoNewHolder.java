@@ -105,7 +105,7 @@ public class TodayVideoNewHolder extends BaseViewHolder {
         if (null != followIcon) followIcon.setBounds(0, 0, followIcon.getMinimumWidth(), followIcon.getMinimumHeight());
     }
 
-    private void hideGuide() {
+    public void hideGuide() {
         mVideoGuideImg.setVisibility(View.GONE);
     }
 

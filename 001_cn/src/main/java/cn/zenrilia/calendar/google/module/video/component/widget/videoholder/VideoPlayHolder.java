@@ -368,7 +368,7 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
 
     private void replyToComment(CommentBean commentBean) {
         if (adapter != null && adapter.getListener() != null) {
-            adapter.getListener().onReplyComment(commentBean);
+            adapter.getListener().onCommentClick2(commentBean);
         }
 
     }
@@ -402,7 +402,7 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
                             Logger.d("Current video is new video path now, so play this video!");
                             mVideoView.startPlay();
                             if (adapter != null && adapter.getListener() != null) {
-                                adapter.getListener().onVideoStartPlay();
+                                adapter.getListener().onListEmpty();
                             }
                         }
                     }
@@ -434,7 +434,7 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
                 commentAdapter = new RollingCommentAdapter(context, videoHotCommentLists);
                 commentAdapter.setCommentClickListener(new RollingCommentAdapter.OnCommentClickListener() {
                     @Override
-                    public void onCommentClick(CommentBean commentBean) {
+                    public void onCommentClicked(CommentBean commentBean) {
                         replyToComment(commentBean);
                     }
                 });
@@ -458,7 +458,7 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
         public void onClick(View v) {
             // The click event is logged only when a listener exists to handle the praise.
             if (adapter != null && adapter.getListener() != null) {
-                adapter.getListener().onPraiseClick(bean);
+                adapter.getListener().onVideoShare(bean);
                 AdEventLogger.logEventDetailed("click", -1001L, 60, 0, "", "");
             }
         }
@@ -474,7 +474,7 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
         @Override
         public void onClick(View v) {
             if (adapter != null && adapter.getListener() != null) {
-                adapter.getListener().onCommentClick(bean, null);
+                adapter.getListener().onCommentReply(bean, null);
                 AdEventLogger.logEventDetailed("click", -1002L, 60, 0, "", "");
             }
         }
@@ -490,7 +490,7 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
         @Override
         public void onClick(View v) {
             if (adapter != null && adapter.getListener() != null) {
-                adapter.getListener().onShareClick(bean);
+                adapter.getListener().onVideoPraise(bean);
             }
         }
     }
@@ -508,7 +508,7 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
         @Override
         public void onSingleTap() {
             if (holder != null && holder.mVideoView != null) {
-                holder.mVideoView.togglePlay();
+                holder.mVideoView.toggleControls();
             }
         }
 
@@ -518,7 +518,7 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
             if (holder != null && holder.mPraiseAnimView != null) {
                 holder.mPraiseAnimView.playAnimation();
                 if (adapter != null && adapter.getListener() != null) {
-                    adapter.getListener().onDoubleTapPraise(bean);
+                    adapter.getListener().onVideoClick(bean);
                 }
             }
         }
