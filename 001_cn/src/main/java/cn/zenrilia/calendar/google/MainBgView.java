@@ -112,9 +112,9 @@ public class MainBgView extends RelativeLayout implements View.OnClickListener, 
 
     private void updateVideoButton() {
         try {
-            // The button shows only when showVideo is on and the bean is a video with a non-blank
-            // URL; in every other case it is hidden.
-            if (bgBean != null && showVideo && bgBean.isVideo() && !StringUtils.isBlank(bgBean.videoUrl)) {
+            // The button shows only when showVideo is on and the bean has a screensaver video with a
+            // non-blank title; in every other case it is hidden.
+            if (bgBean != null && showVideo && bgBean.hasAlbumVideo() && !StringUtils.isBlank(bgBean.albumVideoTitle)) {
                 videoButton.setVisibility(View.VISIBLE);
                 return;
             }
@@ -391,8 +391,8 @@ public class MainBgView extends RelativeLayout implements View.OnClickListener, 
             if (bgBean != null) intent.putExtra("bg_bitmap", bgBean.banner);
             context.startActivity(intent);
         } else if (v == videoButton) {
-            if (bgBean != null && bgBean.videoId > 0L) {
-                VerVideoPlayActivity.start(context, String.valueOf(bgBean.videoId));
+            if (bgBean != null && bgBean.albumVideoId > 0L) {
+                VerVideoPlayActivity.start(context, String.valueOf(bgBean.albumVideoId));
                 AdEventLogger.logEvent("click", -200L, 10);
             }
         }

@@ -34,6 +34,7 @@ public class LifeTimeMainBgBean implements Parcelable {
     public DateBean date;          //每日日期更新字段
     public long albumVideoId; // 屏保的视频ID
     public String albumVideoTitle; // 屏保的视频标题
+    public int showInfo = 1;          // 0时隐藏文字信息
 
     public LifeTimeMainBgBean() {
     }
@@ -152,6 +153,7 @@ public class LifeTimeMainBgBean implements Parcelable {
             this.order = obj.optInt("order", 0);
             this.albumVideoId = obj.optLong("album_video_id");
             this.albumVideoTitle = obj.optString("album_video_title");
+            this.showInfo = obj.optInt("show_info", 1);
             // Here isAd comes from the nested extJson and stays unchanged when extJson is empty.
             // If extJson is not valid JSON, the exception is caught after every field above has
             // already been set.

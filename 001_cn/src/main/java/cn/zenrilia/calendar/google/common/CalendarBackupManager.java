@@ -1362,7 +1362,7 @@ public class CalendarBackupManager {
             isExist = false;
             for (int j = 0; j < recoveredGroup600.size() && !isExist; j++) {
                 LabelBean main = recoveredGroup600.get(j);
-                if (LabelBean.isSameLabel(alt1, main)) {
+                if (LabelBean.isSameLabelName(alt1, main)) {
                     recoveredGroup600.remove(j);
                     isExist = true;
                 }

@@ -343,7 +343,7 @@ public class AlmanacDatabase
         {
             try
             {
-                return database.query("huangdaxianqian", FortuneSlip.COLUMNS, "id=?", new String[]{id}, null, null, null, null);
+                return database.query("huangdaxianqian", FortuneSlip.FIELD_KEYS, "id=?", new String[]{id}, null, null, null, null);
             }
             catch (Exception e)
             {
@@ -354,7 +354,7 @@ public class AlmanacDatabase
     }
 
     /**
-     * Uses the same lookup as queryDayInfo. When no row matches it calls setDefaultValues; when
+     * Uses the same lookup as queryDayInfo. When no row matches it calls initDefaultTexts; when
      * there is no database or an exception occurs it writes a fixed placeholder string to both
      * fields.
      */
@@ -375,7 +375,7 @@ public class AlmanacDatabase
                 }
                 else
                 {
-                    bean.setDefaultValues(context);
+                    bean.initDefaultTexts(context);
                 }
                 if (cursor != null)
                 {
@@ -383,7 +383,7 @@ public class AlmanacDatabase
                 }
                 else
                 {
-                    bean.setDefaultValues(context);
+                    bean.initDefaultTexts(context);
                 }
             }
             else

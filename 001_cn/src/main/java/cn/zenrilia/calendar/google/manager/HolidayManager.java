@@ -509,7 +509,7 @@ public class HolidayManager {
 		}
 		bean.cycleWeek = 0;// 循环类别
 		try {
-			// extraJson is set only when details exist, or when u and t are both present. A u
+			// data is set only when details exist, or when u and t are both present. A u
 			// without t, or a t without u, is dropped.
 			if(!TextUtils.isEmpty(festivalBean.details) || (!TextUtils.isEmpty(festivalBean.u) && !TextUtils.isEmpty(festivalBean.t))) {
 				JSONObject o = new JSONObject();
@@ -520,12 +520,12 @@ public class HolidayManager {
 				if(!TextUtils.isEmpty(festivalBean.details)) {
 					o.put("festival_details", festivalBean.details);
 				}
-				bean.extraJson = o.toString();
+				bean.data = o.toString();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		bean.widgetData = "";
+		bean.otherData = "";
 		bean.lastRepeatValue = 0;
 
 		int id = (int) calendarDatabase.insertEvent(bean);

@@ -307,7 +307,7 @@ public class SearchBarView extends LinearLayout implements View.OnClickListener 
                             }
 
                             if (type == 1 || type == 8) {
-                                ((EcalendarTableDataRecordBean) bean).applyDoneState();
+                                ((EcalendarTableDataRecordBean) bean).prepareDisplayText();
                             }
                             bean.setTag(bean.data);
                             bean.sourceFlag = 1;

@@ -241,15 +241,15 @@ public class WidgetNewsCache {
                         item.parse(array.optJSONObject(i));
 
                         // isSubThread 为 true 时不过滤 giftGold 与 small_video_region
-                        if (isSubThread || (!TextUtils.equals(item.sourceTag, "giftGold")
-                                && !TextUtils.equals(item.sourceTag, "small_video_region"))) {
+                        if (isSubThread || (!TextUtils.equals(item.sdkType, "giftGold")
+                                && !TextUtils.equals(item.sdkType, "small_video_region"))) {
                             ValueHolder holder = new ValueHolder();
                             holder.payload = item;
 
-                            // needRefresh is set only from page 2 on, for an item with adFlag 1
+                            // needRefresh is set only from page 2 on, for an item with mark 1
                             // and a nonzero itemId, and only while the tab's entry in
                             // tabLoadedFlags is still false.
-                            if (page > 1 && item.adFlag == 1 && item.itemId != 0) {
+                            if (page > 1 && item.mark == 1 && item.itemId != 0) {
                                 if (!TextUtils.isEmpty("" + tabId)) {
                                     // 每个板块只标记一次
                                     if (!LifeTabFragment.tabLoadedFlags.get("" + tabId)) {
@@ -261,16 +261,16 @@ public class WidgetNewsCache {
                             // Maps module type to view status. 100 and 112 share status 11, and
                             // 101 becomes 21 instead of 7 for a gdt item from one of the listed
                             // channels.
-                            switch (item.moduleType) {
+                            switch (item.layout) {
                                 case 100:
                                     holder.status = 11;
                                     break;
                                 case 101:
                                     holder.status = 7;
-                                    if (item.sourceTag.equals("gdt")) {
-                                        if (item.channel.contains("kuaima")
-                                                || item.channel.contains("toutiao")
-                                                || item.channel.contains("baidu")) {
+                                    if (item.sdkType.equals("gdt")) {
+                                        if (item.gdtSdk.contains("kuaima")
+                                                || item.gdtSdk.contains("toutiao")
+                                                || item.gdtSdk.contains("baidu")) {
                                             holder.status = 21;
                                         }
                                     }
@@ -308,9 +308,9 @@ public class WidgetNewsCache {
                             }
 
                             // gdt items are never returned; they are only reported through
-                            // skipGdtItem. sourceTag must be non-null for every item that reaches
+                            // skipGdtItem. sdkType must be non-null for every item that reaches
                             // this point.
-                            if (item.sourceTag.equals("gdt")) {
+                            if (item.sdkType.equals("gdt")) {
                                 ViewUtils.skipGdtItem();
                             } else {
                                 holders.add(holder);

@@ -161,9 +161,9 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
                 BucketStub dismiss = new BucketStub();
                 EventBus.getDefault().post(dismiss);
             }
-            adData.nativeAd = adBase;
+            adData.ad = adBase;
             adData.sdkType = oldUrl;
-            adData.adKey = newUrl;
+            adData.adId = newUrl;
             bindAdContent();
         }
     }
@@ -189,50 +189,50 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
      */
     protected void bindAdContent() {
         try {
-            if (adData.nativeAd != null) {
+            if (adData.ad != null) {
                 adLayout.setOnClickListener(this);
                 // Modes 1 and 3 anchor the ad at the list fragment's coordinates. Other modes use
                 // 46dp plus the status bar height and StoragePaths.maxCount.
                 if (viewType == 1 || viewType == 3) {
-                    adManager.attachAdLayout(adData.nativeAd, adLayout, CalendarListFragment.anchorX, CalendarListFragment.anchorY);
+                    adManager.attachAdLayout(adData.ad, adLayout, CalendarListFragment.anchorX, CalendarListFragment.anchorY);
                 } else {
-                    adManager.attachAdLayout(adData.nativeAd, adLayout, ViewUtils.dip2px(activity, 46) + ViewUtils.getStatusBarHeight(activity), StoragePaths.maxCount);
+                    adManager.attachAdLayout(adData.ad, adLayout, ViewUtils.dip2px(activity, 46) + ViewUtils.getStatusBarHeight(activity), StoragePaths.maxCount);
                 }
                 adLayout.setOnClickListener(this);
                 boundView.setVisibility(View.VISIBLE);
                 titleView2.setVisibility(View.VISIBLE);
                 // The description is preferred, and the title is used when it is empty.
-                if (TextUtils.isEmpty(adData.nativeAd.getDesc())) {
-                    titleView2.setText(adData.nativeAd.getTitle());
+                if (TextUtils.isEmpty(adData.ad.getDesc())) {
+                    titleView2.setText(adData.ad.getTitle());
                 } else {
-                    titleView2.setText(adData.nativeAd.getDesc());
+                    titleView2.setText(adData.ad.getDesc());
                 }
 
                 // Known networks get a bundled badge. Others use their own icon URL, or no icon
                 // when none is given.
-                if (TextUtils.equals(adData.nativeAd.getAdType(), "gdt")) {
+                if (TextUtils.equals(adData.ad.getAdType(), "gdt")) {
                     sourceIcon.setVisibility(View.VISIBLE);
                     sourceIcon.setImageResource(R.drawable.drawable_ic_ad_gdt);
-                } else if (TextUtils.equals(adData.nativeAd.getAdType(), "baidu")) {
+                } else if (TextUtils.equals(adData.ad.getAdType(), "baidu")) {
                     sourceIcon.setVisibility(View.VISIBLE);
                     sourceIcon.setImageResource(R.drawable.drawable_ic_ad_baidu);
-                } else if (TextUtils.equals(adData.nativeAd.getAdType(), "toutiao")) {
+                } else if (TextUtils.equals(adData.ad.getAdType(), "toutiao")) {
                     sourceIcon.setVisibility(View.VISIBLE);
                     sourceIcon.setImageResource(R.drawable.drawable_ic_ad_toutiao);
-                } else if (TextUtils.isEmpty(adData.nativeAd.getSourceIcon())) {
+                } else if (TextUtils.isEmpty(adData.ad.getSourceIcon())) {
                     sourceIcon.setVisibility(View.GONE);
                 } else {
                     sourceIcon.setVisibility(View.VISIBLE);
-                    sourceIcon.loadUrl(adData.nativeAd.getSourceIcon(), 0);
+                    sourceIcon.loadUrl(adData.ad.getSourceIcon(), 0);
                 }
                 // Exposure is reported to the ad only after its content has been bound.
-                adData.nativeAd.onExposured(adLayout);
+                adData.ad.onExposured(adLayout);
 
                 placeholderLayout.setVisibility(View.GONE);
                 mainImage.setVisibility(View.VISIBLE);
-                loadImage(adData.nativeAd.getImgUrl());
+                loadImage(adData.ad.getImgUrl());
 
-                if (adData.nativeAd.isAPP()) {
+                if (adData.ad.isAPP()) {
                     appTagLayout.setVisibility(View.VISIBLE);
                 } else {
                     appTagLayout.setVisibility(View.GONE);
@@ -244,10 +244,10 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
                         new InputFilter.LengthFilter(8)
                 });
                 shortTitleView.setVisibility(View.VISIBLE);
-                shortTitleView.setText(adData.nativeAd.getTitle());
+                shortTitleView.setText(adData.ad.getTitle());
                 // Only AdWrapper carries a contact line. Every other ad hides it.
-                if (adData.nativeAd instanceof AdWrapper) {
-                    AdWrapper adr = (AdWrapper) adData.nativeAd;
+                if (adData.ad instanceof AdWrapper) {
+                    AdWrapper adr = (AdWrapper) adData.ad;
                     if (!TextUtils.isEmpty(adr.getContact())) {
                         sourceView.setVisibility(View.VISIBLE);
                         sourceView.setText(adr.getContact());
@@ -347,8 +347,8 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
      * extra.
      */
     public void reportClick(String adId, String pos, String extra) {
-        if (adData.nativeAd != null) {
-            extra = ViewUtils.appendAdType(extra, adData.nativeAd.getAdType());
+        if (adData.ad != null) {
+            extra = ViewUtils.appendAdType(extra, adData.ad.getAdType());
             adLayout.setTongjiInfo(adId, pos, extra);
         } else {
             adLayout.setTongjiInfo(adId, pos, extra);
@@ -376,7 +376,7 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
             }
         }
         if (contentLayout != null && titleView != null) {
-            titleView.setText(formatTimeAgo(data.time) + activity.getString(R.string.promotion));
+            titleView.setText(formatTimeAgo(data.publishTime) + activity.getString(R.string.promotion));
             contentLayout.setVisibility(data.showContentLayout ? View.VISIBLE : View.GONE);
         }
         if (pictureLayout != null) {
@@ -387,10 +387,10 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
         // reloads its ad.
         if (adData != data || !data.sdkType.equals("gdt")) {
             adData = data;
-            adLayout.setAdBase(data.itemId, type, data.statExtra);
-            adLayout.setThirdUrls(data.showTrackUrls, data.clickTrackUrls);
+            adLayout.setAdBase(data.itemId, type, data.isAnchor);
+            adLayout.setThirdUrls(data.thirdStatsView, data.thirdStatsClick);
             // closeFlag 0 makes the close area INVISIBLE, so it still takes its space.
-            clickArea.setVisibility(adData.closeFlag == 0 ? View.INVISIBLE : View.VISIBLE);
+            clickArea.setVisibility(adData.closeEnable == 0 ? View.INVISIBLE : View.VISIBLE);
             if (data.sdkType.equals("gdt")) {
                 if (adManager == null) {
                     adManager = AdManager.getInstance(activity);
@@ -405,7 +405,7 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
                     } else if (viewType == 3) {
                         dw = 2;
                     }
-                    adManager.loadAd(adData.nativeAd, this, data.sdkType, data.adKey, data.adParam, dw);
+                    adManager.loadAd(adData.ad, this, data.sdkType, data.adId, data.gdtSdk, dw);
                 }
             } else {
                 adLayout.setOnClickListener(this);
@@ -454,10 +454,10 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
                     longTextView.setVisibility(View.VISIBLE);
                     longTextView.setText(data.rcmdTagText);
                 }
-            } else if (data.clickCount > 0) {
+            } else if (data.readCount > 0) {
                 shortTextView.setVisibility(View.GONE);
                 longTextView.setVisibility(View.VISIBLE);
-                longTextView.setText(activity.getString(R.string.click_count, ViewUtils.formatCount(data.clickCount)));
+                longTextView.setText(activity.getString(R.string.click_count, ViewUtils.formatCount(data.readCount)));
             } else {
                 shortTextView.setVisibility(View.GONE);
                 longTextView.setVisibility(View.GONE);
@@ -504,7 +504,7 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
                 } else if (viewType == 3) {
                     dw = 2;
                 }
-                adManager.loadAd(adData.nativeAd, this, data.sdkType, data.adKey, data.adParam, dw);
+                adManager.loadAd(adData.ad, this, data.sdkType, data.adId, data.gdtSdk, dw);
             }
         }
     }
@@ -549,8 +549,8 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
     public void onClick(View v) {
         if (v == adLayout) {
             if (adData.sdkType.equals("gdt")) {
-                if (adManager != null && adData.nativeAd != null) {
-                    adManager.handleClick(adData.nativeAd, adLayout);
+                if (adManager != null && adData.ad != null) {
+                    adManager.handleClick(adData.ad, adLayout);
                 }
             } else {
                 if (viewType == 3) {
@@ -586,7 +586,7 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
                         "");
                 closeItem(adData.itemId);
             } else {
-                showPopup(clickArea, adData.itemId, adData.sourceName, adData.feedbackInfo);
+                showPopup(clickArea, adData.itemId, adData.sourceName, adData.tags);
             }
         } else if (v == contentLayout) {
             reportExposure();

@@ -136,15 +136,15 @@ public class AdItemViewHolder extends BaseNewsItem implements View.OnClickListen
     public void onAdReady(String resId, String pos, AdBase info) {
         if (item != null) {
             item.ad = info;
-            item.adAppId = resId;
-            item.adPlacementId = pos;
+            item.sdkType = resId;
+            item.adId = pos;
             bindAd();
         }
     }
 
     @Override
     protected void onInitViews() {
-        AdEventLogger.logEventDetailed("close", item.adId, 25, 0, adLayout.getPos(), "");
+        AdEventLogger.logEventDetailed("close", item.itemId, 25, 0, adLayout.getPos(), "");
     }
 
     /**
@@ -225,16 +225,16 @@ public class AdItemViewHolder extends BaseNewsItem implements View.OnClickListen
 
             if (contentLayout != null && titleView != null) {
                 titleView.setText(formatTimeAgo(item.publishTime) + activity.getString(R.string.text_publish));
-                contentLayout.setVisibility(item.sourceVisible ? View.VISIBLE : View.GONE);
+                contentLayout.setVisibility(item.showContentLayout ? View.VISIBLE : View.GONE);
             }
 
             if (pictureLayout != null) {
-                pictureLayout.setVisibility(item.hasTopBanner ? View.VISIBLE : View.GONE);
+                pictureLayout.setVisibility(item.showPictureLayout ? View.VISIBLE : View.GONE);
             }
 
             // The separator appears only below the first row, and only when the card shows neither
             // a source line nor a top banner.
-            if (pos != 0 && !item.sourceVisible && !item.hasTopBanner) {
+            if (pos != 0 && !item.showContentLayout && !item.showPictureLayout) {
                 separator.setVisibility(View.VISIBLE);
             } else {
                 separator.setVisibility(View.GONE);
@@ -251,39 +251,39 @@ public class AdItemViewHolder extends BaseNewsItem implements View.OnClickListen
                 }
 
                 // No load is requested when adAppId is "baidu".
-                if (!item.adAppId.equals("baidu")) {
-                    adHelper.loadAd(this.item.ad, this, item.adAppId, item.adPlacementId, item.adFormat, 0);
+                if (!item.sdkType.equals("baidu")) {
+                    adHelper.loadAd(this.item.ad, this, item.sdkType, item.adId, item.gdtSdk, 0);
                 }
 
                 return;
             }
 
             this.item = item;
-            adLayout.setAdBase(item.adId, pageSize, item.pageType);
-            adLayout.setThirdUrls(item.clickUrl, item.viewUrl);
-            actionContainer.setVisibility(this.item.actionFlag == 0 ? View.INVISIBLE : View.VISIBLE);
+            adLayout.setAdBase(item.itemId, pageSize, item.isAnchor);
+            adLayout.setThirdUrls(item.thirdStatsView, item.thirdStatsClick);
+            actionContainer.setVisibility(this.item.closeEnable == 0 ? View.INVISIBLE : View.VISIBLE);
 
             if (item.sdkType.equals("gdt")) {
                 if (adHelper == null) {
                     adHelper = AdManager.getInstance(activity);
                 }
 
-                if (!item.adAppId.equals("baidu")) {
-                    adHelper.loadAd(this.item.ad, this, item.adAppId, item.adPlacementId, item.adFormat, 0);
+                if (!item.sdkType.equals("baidu")) {
+                    adHelper.loadAd(this.item.ad, this, item.sdkType, item.adId, item.gdtSdk, 0);
                 }
             } else {
 
                 contentLayout4.setVisibility(View.VISIBLE);
 
-                if (item.adKind == 1) {
+                if (item.isDownload == 1) {
                     appTag.setVisibility(View.VISIBLE);
                 } else {
                     appTag.setVisibility(View.GONE);
                 }
 
-                if (!TextUtils.isEmpty(this.item.slogan)) {
+                if (!TextUtils.isEmpty(this.item.desc)) {
                     descView.setVisibility(View.VISIBLE);
-                    descView.setText(this.item.slogan);
+                    descView.setText(this.item.desc);
                 } else {
                     descView.setVisibility(View.GONE);
                 }
@@ -308,11 +308,11 @@ public class AdItemViewHolder extends BaseNewsItem implements View.OnClickListen
                     longLabel.setText(item.rcmdTagText);
                 }
 
-            } else if (item.count > 0) {
+            } else if (item.readCount > 0) {
                 shortLabel.setVisibility(View.GONE);
                 longLabel.setVisibility(View.VISIBLE);
                 longLabel.setText(activity.getString(R.string.topic_reading_count,
-                        ViewUtils.formatCount(item.count)));
+                        ViewUtils.formatCount(item.readCount)));
             } else {
                 shortLabel.setVisibility(View.GONE);
                 longLabel.setVisibility(View.GONE);
@@ -320,16 +320,16 @@ public class AdItemViewHolder extends BaseNewsItem implements View.OnClickListen
 
             // A non-empty badgeText overrides labelText and shows the fixed "coming" text with a
             // red border.
-            if (TextUtils.isEmpty(item.badgeText)) {
-                if (TextUtils.isEmpty(item.labelText)) {
+            if (TextUtils.isEmpty(item.rcmdTagText)) {
+                if (TextUtils.isEmpty(item.rcmdTagText)) {
                     tagView.setVisibility(View.GONE);
                 } else {
                     tagView.setVisibility(View.VISIBLE);
-                    tagView.setText(item.labelText);
+                    tagView.setText(item.rcmdTagText);
                     // labelColor is hex without the '#', so "FF0000" becomes "#FF0000". A
                     // malformed value makes parseColor throw, and the catch below then hides the
                     // content block.
-                    int tagColor = Color.parseColor("#" + item.labelColor);
+                    int tagColor = Color.parseColor("#" + item.rcmdTagColor);
                     tagView.setTextColor(tagColor);
                     ViewUtils.setShapeBackground(tagView, 1, tagColor, tagColor,
                             activity.getResources().getColor(R.color.text_color_white_FFFFFF),
@@ -383,7 +383,7 @@ public class AdItemViewHolder extends BaseNewsItem implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v == actionContainer) {
-            showPopup(actionContainer, item.adId, item.slogan, item.dislikeReasons);
+            showPopup(actionContainer, item.itemId, item.sourceName, item.tags);
         } else if (v == adLayout) {
             if (item.sdkType.equals("gdt")) {
                 if (adHelper != null && item.ad != null) {

@@ -399,11 +399,11 @@ public class FeedAdView extends BaseNewsItem implements View.OnClickListener, De
 
     public void bindCard(final LifeCard card, int pos, int source, View outerView) {
         if (contentLayout != null && titleView != null) {
-            titleView.setText(formatTimeAgo(card.time) + activity.getString(R.string.relieve));
-            contentLayout.setVisibility(card.hasTime ? View.VISIBLE : View.GONE);
+            titleView.setText(formatTimeAgo(card.publishTime) + activity.getString(R.string.relieve));
+            contentLayout.setVisibility(card.showContentLayout ? View.VISIBLE : View.GONE);
         }
         if (pictureLayout != null)
-            pictureLayout.setVisibility(card.hasPicture ? View.VISIBLE : View.GONE);
+            pictureLayout.setVisibility(card.showPictureLayout ? View.VISIBLE : View.GONE);
         // These views are hidden on every bind before the asynchronous load, and loadADImg shows
         // them again.
         iconImage.setVisibility(View.GONE);
@@ -426,23 +426,23 @@ public class FeedAdView extends BaseNewsItem implements View.OnClickListener, De
             // onDestroy removes only the listener held in this field, so it must always be the
             // callback most recently passed to loadAd.
             loadCallback = new AdLoadCallback(this);
-            adLoader.loadAd(cardInfo.ad, loadCallback, card.loadKey, card.loadType,
-                    card.loadSlot, adStyle == 3 ? 2 : 0);
+            adLoader.loadAd(cardInfo.ad, loadCallback, card.sdkType, card.adId,
+                    card.gdtSdk, adStyle == 3 ? 2 : 0);
             return;
         }
         this.cardInfo = card;
         topAdLayout.setAdBase(card.itemId, source, card.viewType);
-        topAdLayout.setThirdUrls(card.clickUrl, card.exposureUrl);
+        topAdLayout.setThirdUrls(card.thirdStatsView, card.thirdStatsClick);
         bottomAdLayout.setAdBase(card.itemId, source, card.viewType);
-        bottomAdLayout.setThirdUrls(card.clickUrl, card.exposureUrl);
+        bottomAdLayout.setThirdUrls(card.thirdStatsView, card.thirdStatsClick);
         // closeMode 0 uses INVISIBLE, so the close button still takes up space.
-        topCloseLayout.setVisibility(cardInfo.closeMode == 0 ? View.INVISIBLE : View.VISIBLE);
-        bottomCloseLayout.setVisibility(cardInfo.closeMode == 0 ? View.INVISIBLE : View.VISIBLE);
+        topCloseLayout.setVisibility(cardInfo.closeEnable == 0 ? View.INVISIBLE : View.VISIBLE);
+        bottomCloseLayout.setVisibility(cardInfo.closeEnable == 0 ? View.INVISIBLE : View.VISIBLE);
         if (adLoader == null)
             adLoader = AdManager.getInstance(activity);
         loadCallback = new AdLoadCallback(this);
-        adLoader.loadAd(cardInfo.ad, loadCallback, card.loadKey, card.loadType,
-                card.loadSlot, adStyle == 3 ? 2 : 0);
+        adLoader.loadAd(cardInfo.ad, loadCallback, card.sdkType, card.adId,
+                card.gdtSdk, adStyle == 3 ? 2 : 0);
 
         if (!TextUtils.isEmpty(card.rcmdTagText)) {
             // A tag of at most 2 characters goes to the short tag views and longer tags go to the
@@ -465,10 +465,10 @@ public class FeedAdView extends BaseNewsItem implements View.OnClickListener, De
                 bottomTagLong.setVisibility(View.VISIBLE);
                 bottomTagLong.setText(card.rcmdTagText);
             }
-        } else if (card.count > 0) {
+        } else if (card.readCount > 0) {
             shortTagTop.setVisibility(View.GONE);
             topTagLong.setVisibility(View.VISIBLE);
-            String countStr = ViewUtils.formatCount(card.count);
+            String countStr = ViewUtils.formatCount(card.readCount);
             topTagLong.setText(activity.getString(R.string.so_explore_count, countStr));
 
             bottomShortTagTop.setVisibility(View.GONE);
@@ -515,9 +515,9 @@ public class FeedAdView extends BaseNewsItem implements View.OnClickListener, De
             recordPosition();
         } else if (v == topCloseLayout || v == bottomCloseLayout) {
             if (topAdLayout.getVisibility() == View.VISIBLE)
-                showPopup(topCloseLayout, cardInfo.itemId, cardInfo.popupTag, cardInfo.reasons);
+                showPopup(topCloseLayout, cardInfo.itemId, cardInfo.sourceName, cardInfo.tags);
             if (bottomAdLayout.getVisibility() == View.VISIBLE)
-                showPopup(bottomCloseLayout, cardInfo.itemId, cardInfo.popupTag, cardInfo.reasons);
+                showPopup(bottomCloseLayout, cardInfo.itemId, cardInfo.sourceName, cardInfo.tags);
         } else if (v == contentLayout) {
             reportExposure();
         } else if (v == pictureLayout) {
@@ -548,8 +548,8 @@ public class FeedAdView extends BaseNewsItem implements View.OnClickListener, De
             // the card so a later rebind of the same card requests with them.
             if (feedAdView.cardInfo != null) {
                 feedAdView.cardInfo.ad = ad;
-                feedAdView.cardInfo.loadKey = key;
-                feedAdView.cardInfo.loadType = type;
+                feedAdView.cardInfo.sdkType = key;
+                feedAdView.cardInfo.adId = type;
                 feedAdView.loadADImg();
             }
         }

@@ -94,7 +94,7 @@ public class ItemListAdapter extends BaseAdapter {
         // Stays empty if the item json does not parse, so the card gets empty tracking params.
         String trackParam = "";
         try {
-            JSONObject jsonObject = new JSONObject(item.json);
+            JSONObject jsonObject = new JSONObject(item.contentModel);
             // A mold_id already in the item json wins over the adapter's own value.
             if( !jsonObject.has("mold_id") ) {
                 jsonObject.put("mold_id", this.moldId);

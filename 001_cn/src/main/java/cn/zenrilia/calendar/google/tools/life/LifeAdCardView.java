@@ -188,8 +188,8 @@ public class LifeAdCardView extends BaseNewsItem implements View.OnClickListener
                 EventBus.getDefault().post(bucketStub);
             }
             adItem.ad = ad;
-            adItem.adType = type;
-            adItem.adSubType = subType;
+            adItem.sdkType = type;
+            adItem.adId = subType;
             refreshAdView();
         }
     }
@@ -392,10 +392,10 @@ public class LifeAdCardView extends BaseNewsItem implements View.OnClickListener
                     if (adManager == null) {
                         adManager = AdManager.getInstance(activity);
                     }
-                    if (!feedItem.adType.equals("baidu")) {
+                    if (!feedItem.sdkType.equals("baidu")) {
                         // Style 3 passes 2 as the last argument and all other styles pass 0. Items
                         // with adType "baidu" are never requested here.
-                        adManager.loadAd(adItem.ad, this, feedItem.adType, feedItem.adSubType, feedItem.adSlot, adStyle == 3 ? 2 : 0);
+                        adManager.loadAd(adItem.ad, this, feedItem.sdkType, feedItem.adId, feedItem.gdtSdk, adStyle == 3 ? 2 : 0);
                     }
                 }
                 return;
@@ -405,18 +405,18 @@ public class LifeAdCardView extends BaseNewsItem implements View.OnClickListener
             this.adItem = feedItem;
 
 
-            adLayout.setAdBase(feedItem.itemId, columns, feedItem.adExtra);
-            adLayout.setThirdUrls(adItem.viewUrls, adItem.clickUrls);
+            adLayout.setAdBase(feedItem.itemId, columns, feedItem.isAnchor);
+            adLayout.setThirdUrls(adItem.thirdStatsView, adItem.thirdStatsClick);
             // closeType 0 hides the close button but keeps its space.
-            closeLayout.setVisibility(adItem.closeType == 0 ? View.INVISIBLE : View.VISIBLE);
+            closeLayout.setVisibility(adItem.closeEnable == 0 ? View.INVISIBLE : View.VISIBLE);
 
 
             if (adItem.sdkType.equals("gdt")) {
                 if (adManager == null) {
                     adManager = AdManager.getInstance(activity);
                 }
-                if (!feedItem.adType.equals("baidu")) {
-                    adManager.loadAd(adItem.ad, this, feedItem.adType, feedItem.adSubType, feedItem.adSlot, adStyle == 3 ? 2 : 0);
+                if (!feedItem.sdkType.equals("baidu")) {
+                    adManager.loadAd(adItem.ad, this, feedItem.sdkType, feedItem.adId, feedItem.gdtSdk, adStyle == 3 ? 2 : 0);
                 }
             } else {
                 // Non-gdt items are drawn straight from the LifeCard fields; actionType 1 marks an
@@ -553,7 +553,7 @@ public class LifeAdCardView extends BaseNewsItem implements View.OnClickListener
                 AdEventLogger.logEventDetailed("close", adItem.itemId, 1, 0, "-3.2", "");
                 reportClick(adItem.itemId);
             } else {
-                showPopup(closeLayout, adItem.itemId, adItem.feedbackReasons, adItem.feedbackData);
+                showPopup(closeLayout, adItem.itemId, adItem.sourceName, adItem.tags);
             }
         } else if (v == contentLayout) {
             reportExposure();

@@ -173,7 +173,7 @@ public class LifeAdCardView2 extends BaseNewsItem implements View.OnClickListene
                 header.setText(headerBuilder.toString());
                 LinearLayout headerView = this.headerLayout;
                 int headerVisibility;
-                if (card.showHeader) {
+                if (card.showContentLayout) {
                     headerVisibility = 0;
                 } else {
                     headerVisibility = 8;
@@ -184,7 +184,7 @@ public class LifeAdCardView2 extends BaseNewsItem implements View.OnClickListene
             LinearLayout footer = this.footerLayout;
             if (footer != null) {
                 int footerVisibility;
-                if (card.showFooter) {
+                if (card.showPictureLayout) {
                     footerVisibility = 0;
                 } else {
                     footerVisibility = 8;
@@ -201,8 +201,8 @@ public class LifeAdCardView2 extends BaseNewsItem implements View.OnClickListene
             image.setIsRecyclerView(isRecycler);
             this.position = position;
             this.item = card;
-            this.adLayout.setAdBase(this.item.itemId, itemType, this.item.statData);
-            this.adLayout.setThirdUrls(card.viewUrls, card.clickUrls);
+            this.adLayout.setAdBase(this.item.itemId, itemType, this.item.isAnchor);
+            this.adLayout.setThirdUrls(card.thirdStatsView, card.thirdStatsClick);
             this.titleText.setText(this.item.title);
             // INVISIBLE rather than GONE, so the row keeps its space when there is no action.
             this.actionLayout.setVisibility(this.item.viewType == 0 ? 4 : 0);
@@ -226,22 +226,22 @@ public class LifeAdCardView2 extends BaseNewsItem implements View.OnClickListene
             }
 
             this.thumbnail.loadUrl(imageUrl, -1);
-            if (!TextUtils.isEmpty(card.tips)) {
+            if (!TextUtils.isEmpty(card.sourceName)) {
                 this.tipText.setVisibility(0);
-                this.tipText.setText(card.tips);
+                this.tipText.setText(card.sourceName);
             } else {
                 this.tipText.setVisibility(8);
             }
 
-            if (TextUtils.isEmpty(card.badge)) {
+            if (TextUtils.isEmpty(card.rcmdTagText)) {
                 this.badgeText.setVisibility(8);
             } else {
                 this.badgeText.setVisibility(0);
-                this.badgeText.setText(card.badge);
+                this.badgeText.setText(card.rcmdTagText);
                 // badgeColor is expected without the leading '#', such as "FF5500". A value that
                 // Color.parseColor cannot read throws, and the catch below hides the content
                 // layout.
-                int color = Color.parseColor("#" + card.badgeColor);
+                int color = Color.parseColor("#" + card.rcmdTagColor);
                 this.badgeText.setTextColor(color);
                 ViewUtils.setShapeBackground(this.badgeText, 1, color, color, this.activity.getResources().getColor(R.color.common_white), this.activity.getResources().getColor(R.color.common_white), ViewUtils.dip2px(this.activity, 2.0F));
             }
@@ -259,7 +259,7 @@ public class LifeAdCardView2 extends BaseNewsItem implements View.OnClickListene
         if (view == this.actionLayout) {
             RelativeLayout layout = this.actionLayout;
             LifeCard card = this.item;
-            this.showPopup(layout, card.itemId, card.tips, card.extraInfo);
+            this.showPopup(layout, card.itemId, card.sourceName, card.tags);
         } else if (view == this.adLayout) {
             if (this.mode == 3 || this.mode == 1) {
                 this.titleText.setTextColor(this.activity.getResources().getColor(R.color.c_FF979899));

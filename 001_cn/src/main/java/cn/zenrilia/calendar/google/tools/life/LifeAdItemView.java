@@ -306,11 +306,11 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
             }
         }
         if (contentLayout != null && titleView != null) {
-            titleView.setText(formatTimeAgo(card.time) + activity.getString(R.string.l_ad_sub_title));
-            contentLayout.setVisibility(card.showHeader ? View.VISIBLE : View.GONE);
+            titleView.setText(formatTimeAgo(card.publishTime) + activity.getString(R.string.l_ad_sub_title));
+            contentLayout.setVisibility(card.showContentLayout ? View.VISIBLE : View.GONE);
         }
         if (pictureLayout != null) {
-            pictureLayout.setVisibility(card.showIcon ? View.VISIBLE : View.GONE);
+            pictureLayout.setVisibility(card.showPictureLayout ? View.VISIBLE : View.GONE);
         }
         // The source icon is hidden on every bind and only bindAdData shows it again.
         sourceIconView.setVisibility(View.GONE);
@@ -325,25 +325,25 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
             }
             dataListener = new AdDataListener(this);
             // The last argument is 2 for type 3 and 0 for every other type.
-            adManager.loadAd(adData.ad, dataListener, card.adKey, card.adId, card.adParams,
+            adManager.loadAd(adData.ad, dataListener, card.sdkType, card.adId, card.gdtSdk,
                     viewType == 3 ? 2 : 0);
         } else {
             adData = card;
-            adLayout.setAdBase(card.itemId, flag, card.extra);
-            adLayout.setThirdUrls(card.viewUrls, card.clickUrls);
+            adLayout.setAdBase(card.itemId, flag, card.isAnchor);
+            adLayout.setThirdUrls(card.thirdStatsView, card.thirdStatsClick);
             // INVISIBLE hides the close control but keeps its space when closeFlag is 0.
-            clickLayout.setVisibility(adData.closeFlag == 0 ? View.INVISIBLE : View.VISIBLE);
+            clickLayout.setVisibility(adData.closeEnable == 0 ? View.INVISIBLE : View.VISIBLE);
             adSourceIcon.setVisibility(adData.albumImages.size() > 0 ? View.VISIBLE : View.GONE);
             if (card.sdkType.equals("gdt")) {
                 if (adManager == null) {
                     adManager = AdManager.getInstance(activity);
                 }
                 dataListener = new AdDataListener(this);
-                adManager.loadAd(adData.ad, dataListener, card.adKey, card.adId, card.adParams,
+                adManager.loadAd(adData.ad, dataListener, card.sdkType, card.adId, card.gdtSdk,
                         viewType == 3 ? 2 : 0);
             } else {
                 cardView.setVisibility(View.VISIBLE);
-                if (card.appType == 1) {
+                if (card.isDownload == 1) {
                     appTagView.setVisibility(View.VISIBLE);
                 } else {
                     appTagView.setVisibility(View.GONE);
@@ -371,22 +371,22 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
                     adDescView.setVisibility(View.GONE);
                 }
             }
-            if (!TextUtils.isEmpty(card.label)) {
+            if (!TextUtils.isEmpty(card.rcmdTagText)) {
                 // Labels of up to two characters use the short view and longer ones the long view.
                 // With no label, a positive count is shown in the long view instead.
-                if (card.label.length() <= 2) {
+                if (card.rcmdTagText.length() <= 2) {
                     shortTextView.setVisibility(View.VISIBLE);
                     longTextView.setVisibility(View.GONE);
-                    shortTextView.setText(card.label);
+                    shortTextView.setText(card.rcmdTagText);
                 } else {
                     shortTextView.setVisibility(View.GONE);
                     longTextView.setVisibility(View.VISIBLE);
-                    longTextView.setText(card.label);
+                    longTextView.setText(card.rcmdTagText);
                 }
-            } else if (card.count > 0) {
+            } else if (card.readCount > 0) {
                 shortTextView.setVisibility(View.GONE);
                 longTextView.setVisibility(View.VISIBLE);
-                longTextView.setText(activity.getString(R.string.sub_title_184, ViewUtils.formatCount(card.count)));
+                longTextView.setText(activity.getString(R.string.sub_title_184, ViewUtils.formatCount(card.readCount)));
             } else {
                 shortTextView.setVisibility(View.GONE);
                 longTextView.setVisibility(View.GONE);
@@ -415,7 +415,7 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
                     tagView.setText(card.rcmdTagText);
                     // tagColor is stored without the '#'; for example, "FF0000" becomes "#FF0000".
                     // A malformed value makes Color.parseColor throw IllegalArgumentException.
-                    int color = Color.parseColor("#" + card.tagColor);
+                    int color = Color.parseColor("#" + card.rcmdTagColor);
                     tagView.setTextColor(color);
                     ViewUtils.setShapeBackground(tagView, 1, color, color, activity.getResources().getColor(R.color.transparent), activity.getResources().getColor(R.color.transparent), ViewUtils.dip2px(activity, 2.0F));
                 }
@@ -456,7 +456,7 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
 
                 // App cards open at once on WIFI. On any other network they wait for the confirm
                 // dialog, whose first button opens the item the same way.
-                if (adData.appType == 1) {
+                if (adData.isDownload == 1) {
                     if (ViewUtils.getNetworkTypeName(activity).equals("WIFI")) {//wifi下不提醒任何信息
                         UmengLogger.logFeedInfiniteEvent(activity, "read", "postClick");
                         adLayout.openItemWithListener(adData, extraWriter);
@@ -471,7 +471,7 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
             // The position is recorded for every ad click, whatever the source.
             recordPosition();
         } else if (v == clickLayout) {
-            showPopup(clickLayout, adData.itemId, adData.sourceName, adData.popupExtra);
+            showPopup(clickLayout, adData.itemId, adData.sourceName, adData.tags);
         } else if (v == contentLayout) {
             reportExposure();
         } else if (v == pictureLayout) {
@@ -505,7 +505,7 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
             // are stored on the card before it is bound.
             if (adItemView.adData != null) {
                 adItemView.adData.ad = adInfo;
-                adItemView.adData.adKey = source;
+                adItemView.adData.sdkType = source;
                 adItemView.adData.adId = child;
                 adItemView.bindAdData();
             }

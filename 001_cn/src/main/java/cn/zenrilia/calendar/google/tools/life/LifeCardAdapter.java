@@ -399,7 +399,7 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // This reuses the adapter's single calendar instead of allocating one per bind. If
                 // the card has no usable date, the exception skips setDateStyle, so a reused view
                 // keeps the style from its previous card.
-                calendar.setTimeInMillis(card.dateInfo.timeMillis);
+                calendar.setTimeInMillis(card.notice.startTime);
                 // 1 for dates in the current year, 2 otherwise
                 view.setDateStyle(calendar.get(Calendar.YEAR) == currentYear ? 1 : 2);
             } catch (Exception e) {

@@ -167,7 +167,7 @@ public class LifeCardHolder {
      */
     public void bind(LifeCard item, int index) {
         this.item = item;
-        adLayout.setAdBase(item.itemId, index, item.cardType);
+        adLayout.setAdBase(item.itemId, index, item.isAnchor);
         bindContent();
     }
 

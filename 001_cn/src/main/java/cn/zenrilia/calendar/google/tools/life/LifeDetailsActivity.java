@@ -1875,30 +1875,30 @@ public class LifeDetailsActivity extends EFragmentActivity
             return;
         }
         EcalendarTableNoteBook bean = new EcalendarTableNoteBook();
-        bean.eventType = 5;
-        bean.status = 0;
+        bean.flag = 5;
+        bean.syncState = 0;
         bean.title = TextUtils.isEmpty(bookTitle) ? (TextUtils.isEmpty(detailBean.title) ? "" : detailBean.title) : bookTitle;
         if (detailBean.type.equals("EXT_URL")) {
-            bean.content = "<div jallalor-format='full'>" + detailBean.content + "</br><a href=\"" + detailBean.extUrl + "\">" + detailBean.extUrl + "</a></div>";
+            bean.note = "<div jallalor-format='full'>" + detailBean.content + "</br><a href=\"" + detailBean.extUrl + "\">" + detailBean.extUrl + "</a></div>";
         } else {
-            bean.content = "<div jallalor-format='full'>" + detailBean.content + "</div>";
+            bean.note = "<div jallalor-format='full'>" + detailBean.content + "</div>";
         }
-        bean.repeatType = 0;
+        bean.cycle = 0;
         Calendar cal = Calendar.getInstance();
         bean.calendarType = 1;
-        bean.year = cal.get(Calendar.YEAR);
-        bean.month = cal.get(Calendar.MONTH) + 1;
-        bean.day = cal.get(Calendar.DATE);
-        bean.hour = cal.get(Calendar.HOUR_OF_DAY);
-        bean.minute = cal.get(Calendar.MINUTE);
-        bean.startYear = bean.year;
-        bean.startMonth = bean.month;
-        bean.startDay = bean.day;
-        bean.startHour = bean.hour;
-        bean.startMinute = bean.minute;
-        bean.endTime = 0L;
-        bean.timeInMillis = cal.getTimeInMillis();
-        bean.alarmType = -1;
+        bean.notifyYear = cal.get(Calendar.YEAR);
+        bean.notifyMonth = cal.get(Calendar.MONTH) + 1;
+        bean.notifyDay = cal.get(Calendar.DATE);
+        bean.notifyHour = cal.get(Calendar.HOUR_OF_DAY);
+        bean.notifyMinute = cal.get(Calendar.MINUTE);
+        bean.startYear = bean.notifyYear;
+        bean.startMonth = bean.notifyMonth;
+        bean.startDay = bean.notifyDay;
+        bean.startHour = bean.notifyHour;
+        bean.startMinute = bean.notifyMinute;
+        bean.advanceTime = 0L;
+        bean.time = cal.getTimeInMillis();
+        bean.ringFlag = -1;
         bean.createTime = System.currentTimeMillis();
         if (detailBean.type.equals("PHOTO")) {
             if (detailBean.images != null) {
@@ -1935,9 +1935,9 @@ public class LifeDetailsActivity extends EFragmentActivity
         } catch (Exception e) {
             e.printStackTrace();
         }
-        bean.extraJson = bean.toJson4();
+        bean.data = bean.toJson4();
         int newEventId = (int) CalendarDatabase.getInstance(context).insertEvent(bean);
-        NoticeManager.getInstance(context).updateNotice(newEventId, bean.eventType, bean.noticeLevel, bean.noticeText);
+        NoticeManager.getInstance(context).updateNotice(newEventId, bean.flag, bean.lineType, bean.subCatId);
         isRefreshing = true;
         ViewUtils.showToast(context, "已保存到记事");
         if (detailBean.hidden == 0) {

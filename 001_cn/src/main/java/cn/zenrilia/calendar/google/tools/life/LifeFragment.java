@@ -237,7 +237,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
         // parseJson set.
         int count = CalendarDatabase.getInstance(activity).queryPlayCount("" + data.itemId);
         if (count > 0) {
-            data.playCount = count;
+            data.readCount = count;
         }
     }
 
@@ -299,7 +299,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
                         lastRefreshTime = System.currentTimeMillis();
                         if (tabId == 1) {
                             Status status1 = new Status();
-                            status1.state = Status.STATE_NONE;
+                            status1.mode = Status.MODE_NONE;
                             EventBus.getDefault().post(status1);
                         }
                     }
@@ -330,10 +330,10 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
                             // loads. loadPage(1) puts FALSE for the tab, and the first qualifying
                             // card on a later page sets it to TRUE.
                             if (page > 1
-                                    && data.flag == 1 && data.publishTime != 0L
+                                    && data.mark == 1 && data.itemId != 0L
                                     && !TextUtils.isEmpty("" + tabId)
                                     && !LifeTabState.tabLoadedFlags.get("" + tabId).booleanValue()) {
-                                data.firstShown = true;
+                                data.needRefresh = true;
                                 LifeTabState.tabLoadedFlags.put("" + tabId, Boolean.TRUE);
                             }
 
@@ -870,15 +870,15 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
             Status status = new Status();
             if (lastRefreshTime > 0L && tabId == 1) {
                 // On tab 1, 60000 ms (one minute) or more since the last first-page refresh
-                // reports STATE_STALE. Before any refresh, and on other tabs, the state is
-                // STATE_NONE.
+                // reports MODE_ONE. Before any refresh, and on other tabs, the mode is
+                // MODE_NONE.
                 if (System.currentTimeMillis() - lastRefreshTime >= 60000L) {
-                    status.state = Status.STATE_STALE;
+                    status.mode = Status.MODE_ONE;
                 } else {
-                    status.state = Status.STATE_NONE;
+                    status.mode = Status.MODE_NONE;
                 }
             } else {
-                status.state = Status.STATE_NONE;
+                status.mode = Status.MODE_NONE;
             }
             EventBus.getDefault().post(status);
         }
@@ -1118,20 +1118,20 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
     public void onEventMainThread(SectionStats stats) {
         try {
             // Acts only when doneCount is positive and totalCount is exactly 1. doneCount selects
-            // the card whose groupId matches, and only the first match is updated.
+            // the card whose postId matches, and only the first match is updated.
             if (stats == null || stats.doneCount <= 0 || stats.totalCount != 1) {
                 return;
             }
             int size = LifeFragment.this.items.size();
             for (int i = 0; i < size; i++) {
                 LifeCard data = (LifeCard) LifeFragment.this.items.get(i).payload;
-                if (data.groupId == stats.doneCount) {
-                    data.extraA = stats.skipCount;
-                    data.extraB = stats.failCount;
-                    data.extraC = stats.retryCount;
-                    data.extraD = stats.pendingCount;
-                    data.extraE = stats.cancelCount;
-                    data.extraF = stats.otherCount;
+                if (data.postId == stats.doneCount) {
+                    data.readCount = stats.skipCount;
+                    data.isLike = stats.failCount;
+                    data.shareCount = stats.retryCount;
+                    data.commentCount = stats.pendingCount;
+                    data.likeCount = stats.index;
+                    data.collectFlag = stats.otherCount;
                     adapter.notifyDataSetChanged();
                     break;
                 }

@@ -70,8 +70,8 @@ public class LifeItemView implements View.OnClickListener {
             titleView.setTextColor(activity.getResources().getColor(R.color.grey110));
             data = feed;
 
-            adLayout.setAdBase(feed.adId, pos, feed.adExtra);
-            adLayout.setThirdUrls(feed.showTrackUrls, feed.clickTrackUrls);
+            adLayout.setAdBase(feed.itemId, pos, feed.isAnchor);
+            adLayout.setThirdUrls(feed.thirdStatsView, feed.thirdStatsClick);
 
             if (!TextUtils.isEmpty(feed.title))
                 titleView.setText(feed.title);

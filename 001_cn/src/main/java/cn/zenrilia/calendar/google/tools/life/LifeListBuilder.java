@@ -79,7 +79,7 @@ public class LifeListBuilder {
 
                     LifeCard lifeCard = selectionBean.options.get(i);
                     try {
-                        JSONObject jSONObject = new JSONObject(lifeCard.jsonContent);
+                        JSONObject jSONObject = new JSONObject(lifeCard.contentModel);
                         // A mold_id already present in the card's own JSON wins over the bean's
                         // index.
                         if (!jSONObject.has("mold_id")) {
@@ -134,7 +134,7 @@ public class LifeListBuilder {
                             int n = 5;
                             // Only gdt cards whose channel contains kuaima, toutiao or baidu get a
                             // FeedAdView. n is reused as the flag that one was added.
-                            if (lifeCard.sdkType.equals("gdt") && (lifeCard.channel.contains("kuaima") || lifeCard.channel.contains("toutiao") || lifeCard.channel.contains("baidu"))) {
+                            if (lifeCard.sdkType.equals("gdt") && (lifeCard.gdtSdk.contains("kuaima") || lifeCard.gdtSdk.contains("toutiao") || lifeCard.gdtSdk.contains("baidu"))) {
                                 FeedAdView feedAdView = new FeedAdView(activity, !useStyleFive ? 6 : n);
                                 feedAdView.bind(lifeCard, i, 12);
                                 feedAdView.setTrackingParams(str2 + "", str3, "");

@@ -227,9 +227,9 @@ public class LifeListFragment extends Fragment implements View.OnClickListener {
                             ValueHolder holder = new ValueHolder();
                             holder.payload = card;
                             // 非首页时，每个标签只标记第一条符合条件的数据
-                            if (page > 1 && card.mark == 1 && card.markTime != 0 && !TextUtils.isEmpty(tabId + ""))
+                            if (page > 1 && card.mark == 1 && card.itemId != 0 && !TextUtils.isEmpty(tabId + ""))
                                 if (!VideoTabsFragment.tabSelectionCache.get(tabId + "")) {
-                                    card.firstMarked = true;
+                                    card.needRefresh = true;
                                     VideoTabsFragment.tabSelectionCache.put(tabId + "", true);
                                 }
                             // Only view types 119 (status 20) and 115 (status 15) are kept; the

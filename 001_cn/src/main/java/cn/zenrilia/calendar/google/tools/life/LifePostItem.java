@@ -312,11 +312,11 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
     public void bindData(LifeCard data, int pos, int realPos) {
         try {
             if (topTagLayout != null && topTextView != null) {
-                topTextView.setText(formatTimeAgo(data.createTime) + activity.getString(R.string.feed_tag_publish));
-                topTagLayout.setVisibility((data.isTop) ? View.VISIBLE : View.GONE);
+                topTextView.setText(formatTimeAgo(data.publishTime) + activity.getString(R.string.feed_tag_publish));
+                topTagLayout.setVisibility((data.showContentLayout) ? View.VISIBLE : View.GONE);
             }
             if (badgeLayout != null) {
-                badgeLayout.setVisibility(data.hasBadge ? View.VISIBLE : View.GONE);
+                badgeLayout.setVisibility(data.showPictureLayout ? View.VISIBLE : View.GONE);
             }
             // Cards recorded by markShown get the read title color. The click handler marks the
             // card and recolors the title, so a rebind keeps the same look.
@@ -328,8 +328,8 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
             contentLayout3.setVisibility(View.VISIBLE);
             this.position = pos;
             this.data = data;
-            adLayout.setAdBase(data.itemId, realPos, data.cardPos);
-            adLayout.setThirdUrls(data.clickUrl, data.exposureUrl);
+            adLayout.setAdBase(data.itemId, realPos, data.isAnchor);
+            adLayout.setThirdUrls(data.thirdStatsView, data.thirdStatsClick);
             titleView3.setText(data.title);
             if (!TextUtils.isEmpty(data.timeText)) {
                 timeView.setVisibility(View.VISIBLE);
@@ -338,12 +338,12 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
                 timeView.setVisibility(View.INVISIBLE);
             }
             //标记：是否置顶
-            if (data.tags != null) {
+            if (data.labels != null) {
                 // Any tag equal to this text shows topBadgeView. With a null tag list the badge
                 // keeps whatever visibility the previous bind left.
                 boolean hasTopTag = false;
-                for (int i = 0; i < data.tags.size(); i++) {
-                    if (StringUtils.equalsContent(data.tags.get(i), "置顶")) {
+                for (int i = 0; i < data.labels.size(); i++) {
+                    if (StringUtils.equalsContent(data.labels.get(i), "置顶")) {
                         hasTopTag = true;
                     }
                 }

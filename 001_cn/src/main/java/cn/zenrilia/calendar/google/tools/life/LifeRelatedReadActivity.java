@@ -431,7 +431,7 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 				for (int i = 0; i < items.size(); i++) {
 					card = items.get(i);
 					if (card.itemId == LifeDetailsActivity.currentDetailId) {
-						card.eventValue = event.startMillis;
+						card.remindId = event.startMillis;
 						handler.sendEmptyMessage(5);
 						break;
 					}
@@ -440,7 +440,7 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 				for (int i = 0; i < items.size(); i++) {
 					card = items.get(i);
 					if (card.itemId == event.endMillis) {
-						card.eventValue = event.startMillis;
+						card.remindId = event.startMillis;
 						handler.sendEmptyMessage(5);
 						break;
 					}

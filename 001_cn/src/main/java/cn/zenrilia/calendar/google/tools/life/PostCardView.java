@@ -273,11 +273,11 @@ public class PostCardView extends BaseNewsItem implements View.OnClickListener, 
             titleView4.setTextColor(activity.getResources().getColor(R.color.timeline_tv_read));
         }
         if (contentLayout != null && titleView != null) {
-            titleView.setText(formatTimeAgo(post.createdTime) + activity.getString(R.string.old_content));
-            contentLayout.setVisibility(post.showDesc ? View.VISIBLE : View.GONE);
+            titleView.setText(formatTimeAgo(post.publishTime) + activity.getString(R.string.old_content));
+            contentLayout.setVisibility(post.showContentLayout ? View.VISIBLE : View.GONE);
         }
         if (pictureLayout != null)
-            pictureLayout.setVisibility(post.showPicture ? View.VISIBLE : View.GONE);
+            pictureLayout.setVisibility(post.showPictureLayout ? View.VISIBLE : View.GONE);
 
         // third-party ads fill in their content later through the ad manager callback
         if (this.post == post && post.sdkType.equals("gdt")) {
@@ -288,11 +288,11 @@ public class PostCardView extends BaseNewsItem implements View.OnClickListener, 
             return;
         }
         this.post = post;
-        adLayout.setAdBase(post.postId, position, post.adPosition);
-        adLayout.setThirdUrls(post.impressUrl, post.clickUrl);
+        adLayout.setAdBase(post.postId, position, post.isAnchor);
+        adLayout.setThirdUrls(post.thirdStatsView, post.thirdStatsClick);
 
         // clickType 0 hides the options button but keeps its space.
-        clickLayout.setVisibility(this.post.clickType == 0 ? View.INVISIBLE : View.VISIBLE);
+        clickLayout.setVisibility(this.post.closeEnable == 0 ? View.INVISIBLE : View.VISIBLE);
         image1.setIsRecyclerView(tracked);
         image2.setIsRecyclerView(tracked);
         image3.setIsRecyclerView(tracked);
@@ -335,13 +335,13 @@ public class PostCardView extends BaseNewsItem implements View.OnClickListener, 
                 }
             } else imagesLayout.setVisibility(View.INVISIBLE);
 
-            if (post.appFlag == 1)
+            if (post.isDownload == 1)
                 appBadge.setVisibility(View.VISIBLE);
             else appBadge.setVisibility(View.GONE);
 
-            if (!TextUtils.isEmpty(post.tipText)) {
+            if (!TextUtils.isEmpty(post.sourceName)) {
                 tipView.setVisibility(View.VISIBLE);
-                tipView.setText(post.tipText);
+                tipView.setText(post.sourceName);
             } else tipView.setVisibility(View.GONE);
         }
         // A desc of one or two characters shows as a tag. A longer desc goes in the count view.
@@ -356,10 +356,10 @@ public class PostCardView extends BaseNewsItem implements View.OnClickListener, 
                 countView.setVisibility(View.VISIBLE);
                 countView.setText(post.desc);
             }
-        } else if (post.count > 0) {
+        } else if (post.readCount > 0) {
             tagView.setVisibility(View.GONE);
             countView.setVisibility(View.VISIBLE);
-            countView.setText(activity.getString(R.string.post_read_count_day, ViewUtils.formatDuration(post.count)));
+            countView.setText(activity.getString(R.string.post_read_count_day, ViewUtils.formatDuration(post.readCount)));
         } else {
             tagView.setVisibility(View.GONE);
             countView.setVisibility(View.GONE);
@@ -379,13 +379,13 @@ public class PostCardView extends BaseNewsItem implements View.OnClickListener, 
 
         // A non-empty labelTag wins and shows the fixed green ad label. Otherwise labelColor must
         // be hex digits without '#', such as "FF0000" or "80FF0000", or parseColor throws.
-        if (TextUtils.isEmpty(post.labelTag)) {
-            if (TextUtils.isEmpty(post.labelText)) {
+        if (TextUtils.isEmpty(post.rcmdTagText)) {
+            if (TextUtils.isEmpty(post.rcmdTagText)) {
                 labelView.setVisibility(View.GONE);
             } else {
                 labelView.setVisibility(View.VISIBLE);
-                labelView.setText(post.labelText);
-                int color = Color.parseColor("#" + post.labelColor);
+                labelView.setText(post.rcmdTagText);
+                int color = Color.parseColor("#" + post.rcmdTagColor);
                 labelView.setTextColor(color);
                 ViewUtils.setShapeBackground(labelView, 1, color, color, activity.getResources().getColor(R.color.transparent), activity.getResources().getColor(R.color.transparent), ViewUtils.dip2px(activity, 2.0F));
             }
@@ -415,7 +415,7 @@ public class PostCardView extends BaseNewsItem implements View.OnClickListener, 
             markShown(post.postId + "");
             // Posts with appFlag 1 open directly only on WIFI. On other networks a confirm dialog
             // comes first.
-            if (post.appFlag == 1) {
+            if (post.isDownload == 1) {
                 if (ViewUtils.getNetworkTypeName(activity).equals("WIFI")) {
                     UmengLogger.logFeedInfiniteEvent(activity, "read", "postClick");
                     adLayout.openItemWithListener(post, extraWriter);
@@ -427,7 +427,7 @@ public class PostCardView extends BaseNewsItem implements View.OnClickListener, 
             // The position is recorded even when only the dialog was shown.
             recordPosition();
         } else if (v == clickLayout) {
-            showPopup(clickLayout, post.postId, post.tipText, post.reasons);
+            showPopup(clickLayout, post.postId, post.sourceName, post.tags);
         } else if (v == contentLayout) {
             reportExposure();
         } else if (v == pictureLayout) {
@@ -459,7 +459,7 @@ public class PostCardView extends BaseNewsItem implements View.OnClickListener, 
             if (postCard.post != null) {
                 postCard.post.ad = adBase;
                 postCard.post.sdkType = type;
-                postCard.post.adParams = key;
+                postCard.post.adId = key;
                 postCard.bindPostAd();
             }
         }

@@ -131,7 +131,7 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
     }
 
     private int getRemindResult() {
-        int result = CalendarDatabase.getInstance(activity).deleteById((int) reminderInfo.reminderId);
+        int result = CalendarDatabase.getInstance(activity).deleteById((int) reminderInfo.remindId);
         return result;
     }
 
@@ -176,7 +176,7 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
         recordBean.categoryId = -1;
         recordBean.subCatId = 8001;
         recordBean.title = reminderInfo.notice.title;
-        recordBean.remindType = 2;
+        recordBean.ringFlag = 2;
         recordBean.advanceTime = Long.parseLong(reminderInfo.notice.advance);
         JSONObject objExtra = new JSONObject();
         try {
@@ -184,7 +184,7 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
             objExtra.put("url", reminderInfo.notice.url);
         } catch (JSONException ignored) {
         }
-        recordBean.extra = objExtra.toString();
+        recordBean.otherData = objExtra.toString();
         // Calendar.MONTH is zero-based, so one is added to store months as 1 to 12.
         calendar.setTimeInMillis(reminderInfo.notice.startTime);
         recordBean.startYear = calendar.get(Calendar.YEAR);
@@ -202,10 +202,10 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
         recordBean.notifyHour = calendar.get(Calendar.HOUR_OF_DAY);
         recordBean.notifyMinute = calendar.get(Calendar.MINUTE);
         // Integer.parseInt throws for the same reasons when repeatType is not a number.
-        recordBean.repeatType = Integer.parseInt(reminderInfo.notice.repeatType);
-        recordBean.repeatValue = reminderInfo.notice.repeatValue;
+        recordBean.cycle = Integer.parseInt(reminderInfo.notice.cycle);
+        recordBean.cycleWeek = reminderInfo.notice.cycleWeek;
 
-        dataRecordBean.end_date = reminderInfo.notice.endDate;
+        dataRecordBean.end_date = reminderInfo.notice.endTime;
         dataRecordBean.is_allday = 0;
         dataRecordBean.medias = null;
         dataRecordBean.peoples = null;
@@ -213,7 +213,7 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
         PlaceItem placeBean = new PlaceItem();
         placeBean.x = "";
         placeBean.y = "";
-        placeBean.name = reminderInfo.notice.place;
+        placeBean.name = reminderInfo.notice.addr;
         placeBean.address = "";
         dataRecordBean.place = placeBean;
 
@@ -221,7 +221,7 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
         referItem.name = reminderInfo.title;
         // The schedule's own link wins, and the card's link is the fallback when it is empty.
         if (TextUtils.isEmpty(reminderInfo.notice.url)) {
-            referItem.url = reminderInfo.url;
+            referItem.url = reminderInfo.clickUrl;
         } else {
             referItem.url = reminderInfo.notice.url;
         }
@@ -240,7 +240,7 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
             recordBean.recordData.last_happen_date = RepeatCalculator.computeTriggerMillis(recordBean);
         }
         recordBean.recordData.advances = null;
-        recordBean.dataJson = recordBean.toDataJson();
+        recordBean.data = recordBean.getRecordData();
         recordBean.updateTime = System.currentTimeMillis();
         // The month goes back to zero-based here, so startMillis is rebuilt from the stored start
         // fields.
@@ -300,7 +300,7 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
     private void updateButtonVisibility() {
         // A positive reminderId means the card has a saved record. Exactly one of the two buttons
         // is shown.
-        if (reminderInfo.reminderId > 0) {
+        if (reminderInfo.remindId > 0) {
             addButton.setVisibility(View.GONE);
             removeButton.setVisibility(View.VISIBLE);
         } else {
@@ -362,8 +362,8 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
         this.position = position;
         this.reminderInfo = reminderInfo;
 
-        adLayout.setAdBase(reminderInfo.itemId, pos, reminderInfo.adData);
-        adLayout.setThirdUrls(reminderInfo.thirdViewUrls, reminderInfo.thirdClickUrls);
+        adLayout.setAdBase(reminderInfo.itemId, pos, reminderInfo.isAnchor);
+        adLayout.setThirdUrls(reminderInfo.thirdStatsView, reminderInfo.thirdStatsClick);
         picImage.setIsRecyclerView(tracked);
 
         titleText.setText(reminderInfo.title);
@@ -383,14 +383,14 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
             timeText.setText(dateFormat.format(new Date(reminderInfo.notice.startTime)));
             timeText.setTextColor(StoragePaths.primaryColor);
             // A place wins over a subtitle. The leading icon is set only when styleType is not 1.
-            if (!TextUtils.isEmpty(reminderInfo.notice.place)) {
+            if (!TextUtils.isEmpty(reminderInfo.notice.addr)) {
                 placeText.setVisibility(View.VISIBLE);
                 if (styleType != 1) {
                     Drawable leftPlaceDrawable = activity.getResources().getDrawable(R.drawable.reminder_img);
                     placeText.setCompoundDrawablesWithIntrinsicBounds(leftPlaceDrawable, null, null, null);
                     placeText.setCompoundDrawablePadding(ViewUtils.dip2px(activity, 6));
                 }
-                placeText.setText(reminderInfo.notice.place);
+                placeText.setText(reminderInfo.notice.addr);
             } else if (!TextUtils.isEmpty(reminderInfo.notice.subtitle)) {
                 placeText.setVisibility(View.VISIBLE);
                 if (styleType != 1) {
@@ -413,9 +413,9 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
         if (!TextUtils.isEmpty(reminderInfo.countLabel)) {
             countText.setVisibility(View.VISIBLE);
             countText.setText(reminderInfo.countLabel);
-        } else if (reminderInfo.remindCount > 0) {
+        } else if (reminderInfo.collectCount > 0) {
             countText.setVisibility(View.VISIBLE);
-            countText.setText(activity.getString(R.string.life_item_reminder_count, ViewUtils.formatCount(reminderInfo.remindCount)));
+            countText.setText(activity.getString(R.string.life_item_reminder_count, ViewUtils.formatCount(reminderInfo.collectCount)));
         } else {
             countText.setVisibility(View.GONE);
         }
@@ -482,14 +482,14 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
                 // regardless of styleType.
                 long saveResult = saveReminder();
                 if (saveResult > 0) {
-                    reminderInfo.reminderId = saveResult;
+                    reminderInfo.remindId = saveResult;
                     NoticeManager.getInstance(ReminderCardView.this.activity).updateNotice((int) saveResult, 5, 8, 8001);
 
                     updateButtonVisibility();
-                    reminderInfo.remindCount = reminderInfo.remindCount + 1;
-                    if (reminderInfo.remindCount > 0) {
+                    reminderInfo.collectCount = reminderInfo.collectCount + 1;
+                    if (reminderInfo.collectCount > 0) {
                         countText.setVisibility(View.VISIBLE);
-                        countText.setText(ReminderCardView.this.activity.getString(R.string.life_item_reminder_count, ViewUtils.formatCount(reminderInfo.remindCount)));
+                        countText.setText(ReminderCardView.this.activity.getString(R.string.life_item_reminder_count, ViewUtils.formatCount(reminderInfo.collectCount)));
                     } else {
                         countText.setVisibility(View.GONE);
                     }
@@ -566,14 +566,14 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
             showPopup(
                     clickLayout,
                     reminderInfo.itemId,
-                    reminderInfo.popupData,
-                    reminderInfo.popupExtra);
+                    reminderInfo.sourceName,
+                    reminderInfo.tags);
         } else if (v == addButton) {
             UmengLogger.logFeedInfiniteEvent(activity, "read", "addReminder");
 
             // The tracking event and the server report are sent before the local save and whatever
             // its outcome.
-            ADEventBean eventBean = new ADEventBean("remind", System.currentTimeMillis(), reminderInfo.itemId, 1, reminderInfo.adData);
+            ADEventBean eventBean = new ADEventBean("remind", System.currentTimeMillis(), reminderInfo.itemId, 1, reminderInfo.isAnchor);
             peacockManager.addAdEventUGC(ApplicationManager.appContext, eventBean);
             reportFocus(1);
 
@@ -591,15 +591,15 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
                 if (saveResult > 0) {
                     // The record id becomes reminderId, which flips the buttons to the remove
                     // state.
-                    reminderInfo.reminderId = saveResult;
+                    reminderInfo.remindId = saveResult;
                     NoticeManager.getInstance(activity).updateNotice((int) saveResult, 5, 8, 8001);
 
                     updateButtonVisibility();
-                    reminderInfo.remindCount = reminderInfo.remindCount + 1;
+                    reminderInfo.collectCount = reminderInfo.collectCount + 1;
                     // With styleType 1 the count stays hidden after adding.
-                    if (reminderInfo.remindCount > 0 && styleType != 1) {
+                    if (reminderInfo.collectCount > 0 && styleType != 1) {
                         countText.setVisibility(View.VISIBLE);
-                        countText.setText(activity.getString(R.string.life_item_reminder_count, ViewUtils.formatCount(reminderInfo.remindCount)));
+                        countText.setText(activity.getString(R.string.life_item_reminder_count, ViewUtils.formatCount(reminderInfo.collectCount)));
                     } else {
                         countText.setVisibility(View.GONE);
                     }
@@ -614,7 +614,7 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
         } else if (v == removeButton) {
             UmengLogger.logFeedInfiniteEvent(activity, "read", "removeReminder");
 
-            ADEventBean eventBean = new ADEventBean("remind_cancel", System.currentTimeMillis(), reminderInfo.itemId, 1, reminderInfo.adData);
+            ADEventBean eventBean = new ADEventBean("remind_cancel", System.currentTimeMillis(), reminderInfo.itemId, 1, reminderInfo.isAnchor);
             peacockManager.addAdEventUGC(ApplicationManager.appContext, eventBean);
             reportFocus(0);
 
@@ -622,7 +622,7 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
             int result = getRemindResult();
             // The card is shown as not reminded even when the delete reports nothing removed. The
             // notice update and the event below run only on a positive result.
-            reminderInfo.reminderId = -1;
+            reminderInfo.remindId = -1;
             updateButtonVisibility();
             if (result > 0) {
                 NoticeManager.getInstance(activity).updateNotice(
@@ -636,10 +636,10 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
 
             // The count drops on every removal, whatever the delete result. At zero or below it is
             // hidden.
-            reminderInfo.remindCount = reminderInfo.remindCount - 1;
-            if (reminderInfo.remindCount > 0) {
+            reminderInfo.collectCount = reminderInfo.collectCount - 1;
+            if (reminderInfo.collectCount > 0) {
                 countText.setVisibility(View.VISIBLE);
-                countText.setText(activity.getString(R.string.life_item_reminder_count, ViewUtils.formatCount(reminderInfo.remindCount)));
+                countText.setText(activity.getString(R.string.life_item_reminder_count, ViewUtils.formatCount(reminderInfo.collectCount)));
             } else {
                 countText.setVisibility(View.GONE);
             }

@@ -306,7 +306,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                                 JSONObject obj = itemsArray.optJSONObject(i);
                                 LifeCard card = new LifeCard();
                                 card.parse(obj);
-                                card.position = 0;
+                                card.sortIndex = 0;
                                 ValueHolder holder = new ValueHolder();
                                 holder.payload = card;
 
@@ -355,7 +355,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                             JSONObject obj = relationItemsArray.optJSONObject(i);
                             LifeCard card = new LifeCard();
                             card.parse(obj);
-                            card.position = 0;
+                            card.sortIndex = 0;
                             ValueHolder holder = new ValueHolder();
                             holder.payload = card;
 

@@ -1054,7 +1054,7 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
                                         LifeCard item = new LifeCard();
 
                                         item.parse(jitem);
-                                        item.sortOrder = 0;
+                                        item.sortIndex = 0;
 
                                         // Maps the server sourceType to the adapter row type.
                                         // Several source types share row type 11. Items with an

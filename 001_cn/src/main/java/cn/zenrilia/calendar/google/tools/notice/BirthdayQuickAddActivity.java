@@ -27,6 +27,7 @@ import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataFestivalBean;
 import cn.zenrilia.calendar.google.refactoring.bean.data.DataFestival4BirBean;
 import cn.zenrilia.calendar.google.refactoring.bean.data.PeopleItem;
+import cn.zenrilia.calendar.google.tools.lunar.CalendarDatePicker;
 import anim.view.helper.PageTransformUtils;
 
 import java.util.Calendar;
@@ -75,7 +76,7 @@ public class BirthdayQuickAddActivity extends EFragmentActivity implements View.
 
     private MessageDialog contactDialog;
     private FrameLayout datePanelContainer;
-    private DatePickerPanel datePanel;
+    private CalendarDatePicker datePanel;
 
     private MessageDialog confirmDialog;
 
@@ -200,7 +201,7 @@ public class BirthdayQuickAddActivity extends EFragmentActivity implements View.
         }
 
         // Created before selectItem(0) below, which calls datePanel.setData.
-        datePanel = new DatePickerPanel(activity,false,true,false,true,2000,1,1);
+        datePanel = new CalendarDatePicker(activity,false,true,false,true,2000,1,1);
 
         datePanelContainer = (FrameLayout) findViewById(R.id.select_date_type);
         datePanelContainer.addView(datePanel.getView());

@@ -317,11 +317,11 @@ public class CollectListActivity extends EFragmentActivity implements View.OnCli
                             JSONObject item = items.optJSONObject(i);
                             LifeCard lifeCard = new LifeCard();
                             lifeCard.parse(item);
-                            lifeCard.state = 0;
+                            lifeCard.status = 0;
                             ValueHolder valueHolder = new ValueHolder();
                             valueHolder.payload = lifeCard;
                             // map the card type to the adapter's view type; unknown types are skipped
-                            switch (lifeCard.cardType)
+                            switch (lifeCard.layout)
                             {
                                 case 101: {
                                     valueHolder.status = 7;
@@ -351,7 +351,7 @@ public class CollectListActivity extends EFragmentActivity implements View.OnCli
                             // five card types kept above. For example, cardType 116 with
                             // contentType "webview" shows as type 19, not 10. A null contentType
                             // throws here, and the caller's catch drops the whole page.
-                            if(lifeCard.contentType.equals("webview"))
+                            if(lifeCard.actionType.equals("webview"))
                             {
                                 valueHolder.status = 19;
                             }
@@ -547,7 +547,7 @@ public class CollectListActivity extends EFragmentActivity implements View.OnCli
         for(int i = 0; i < items.size(); i++)
         {
             LifeCard tmp = (LifeCard)items.get(i).payload;
-            if(idHolder.id == tmp.collectId)
+            if(idHolder.id == tmp.collId)
             {
                 items.remove(i);
                 adapter.setItems(items);
@@ -578,7 +578,7 @@ public class CollectListActivity extends EFragmentActivity implements View.OnCli
 
         if(labelledItem.source != null)
         {
-            cancelCollectById(labelledItem.source.collectId);
+            cancelCollectById(labelledItem.source.collId);
         }
     }
 
@@ -590,7 +590,7 @@ public class CollectListActivity extends EFragmentActivity implements View.OnCli
         for(int i = 0; i < items.size(); i++)
         {
             LifeCard tmp = (LifeCard)items.get(i).payload;
-            if(id == tmp.collectId)
+            if(id == tmp.collId)
             {
                 showCancelDialog(i, id);
                 break;
@@ -616,11 +616,11 @@ public class CollectListActivity extends EFragmentActivity implements View.OnCli
                 LifeCard lifeCard = (LifeCard)items.remove(position).payload;
                 // The local record is keyed by url for webview content and by postId for posts.
                 // Other content types are removed only from the list and the server.
-                if(lifeCard.contentType.equals("webview"))
+                if(lifeCard.actionType.equals("webview"))
                 {
-                    CalendarDatabase.getInstance(getApplicationContext()).deleteCollect("webview", lifeCard.url);
+                    CalendarDatabase.getInstance(getApplicationContext()).deleteCollect("webview", lifeCard.clickUrl);
                 }
-                else if(lifeCard.contentType.equals("post"))
+                else if(lifeCard.actionType.equals("post"))
                 {
                     CalendarDatabase.getInstance(getApplicationContext()).deleteCollect("post", lifeCard.postId + "");
                 }

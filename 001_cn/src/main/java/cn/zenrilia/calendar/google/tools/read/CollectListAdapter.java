@@ -112,7 +112,7 @@ public class CollectListAdapter extends BaseAdapter
                     viewHolder.setSource(SourceTags.collectSource);
                     viewHolder.bindItem(lifeCard, position, 25);
                     // The tracking position is 1-based, so position 0 is reported as "1".
-                    viewHolder.setTrackingInfo(lifeCard.trackingData, (position + 1) + "", "");
+                    viewHolder.setTrackingInfo(lifeCard.contentModel, (position + 1) + "", "");
                     break;
                 }
                 case 18: {
@@ -130,7 +130,7 @@ public class CollectListAdapter extends BaseAdapter
 
                     postItem.setSource(SourceTags.collectSource);
                     postItem.bindData(lifeCard, position, 25);
-                    postItem.setTrackingInfo(lifeCard.trackingData, (position + 1) + "", "");
+                    postItem.setTrackingInfo(lifeCard.contentModel, (position + 1) + "", "");
                     break;
                 }
                 case 19: {
@@ -147,7 +147,7 @@ public class CollectListAdapter extends BaseAdapter
                     }
 
                     itemView.bindData(lifeCard, position, 25);
-                    itemView.setTrackingInfo(lifeCard.trackingData, (position + 1) + "", "");
+                    itemView.setTrackingInfo(lifeCard.contentModel, (position + 1) + "", "");
                     break;
                 }
                 case 7: {
@@ -166,7 +166,7 @@ public class CollectListAdapter extends BaseAdapter
 
                     lifeAdItemView.setSource(SourceTags.collectSource);
                     lifeAdItemView.bindCard(lifeCard, position, 25);
-                    lifeAdItemView.setTrackingInfo(lifeCard.trackingData, (position + 1) + "", "");
+                    lifeAdItemView.setTrackingInfo(lifeCard.contentModel, (position + 1) + "", "");
                     break;
                 }
                 case 10: {
@@ -184,7 +184,7 @@ public class CollectListAdapter extends BaseAdapter
 
                     adCardView.setSource(SourceTags.collectSource);
                     adCardView.bindData(lifeCard, position, 25);
-                    adCardView.setTrackingInfo(lifeCard.trackingData, (position + 1) + "", "");
+                    adCardView.setTrackingInfo(lifeCard.contentModel, (position + 1) + "", "");
                     break;
                 }
                 case 8 :{
@@ -202,7 +202,7 @@ public class CollectListAdapter extends BaseAdapter
                     
                     postCardView.setSource(SourceTags.collectSource);
                     postCardView.bindPost(lifeCard, position, 25);
-                    postCardView.setTrackingInfo(lifeCard.trackingData, (position + 1) + "", "");
+                    postCardView.setTrackingInfo(lifeCard.contentModel, (position + 1) + "", "");
                     break;
                 }
             }

@@ -744,7 +744,7 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
             mZanNumTxt.setText(ViewUtils.formatCount(detailsBean.likeCount));
         }
         try {
-            if (detailsBean.praiseState == 0) {
+            if (detailsBean.isLike == 0) {
                 mZanImg.setImageResource(R.drawable.item_post_zan);
             } else {
                 mZanImg.setImageBitmap(ViewUtils.tintBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.item_post_zan_pressed), StoragePaths.secondaryColor));
@@ -817,7 +817,7 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
             }
             if (detailsBean.article.showAuthor()) {
                 StringBuilder builder = new StringBuilder();
-                String formattedDate = DateUtils.formatTime(detailsBean.publishTime, "yyyy-MM-dd HH:mm");
+                String formattedDate = DateUtils.formatTime(detailsBean.createTime, "yyyy-MM-dd HH:mm");
                 builder.append(formattedDate).append(" ").append(detailsBean.nick);
                 headerHolder.mPostSourceTitle.setVisibility(View.VISIBLE);
                 headerHolder.mPostSourceTitle.setText(builder.toString());

@@ -734,7 +734,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
     private void showTutorialIfNeeded() {
         if (!isActivityAlive()) return;
         if (StringUtils.equalsContent(((MainActivity) getActivity()).getCurrentTab(), "todayFragment")) {
-            AdLayoutHelper.checkExposure(mRefreshRecyclerView, 0, StoragePaths.maxCount);
+            AdLayoutHelper.updateAllAdViews(mRefreshRecyclerView, 0, StoragePaths.maxCount);
         }
     }
 
@@ -744,7 +744,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
         } else {
             if (!isActivityAlive()) return;
             if (StringUtils.equalsContent(((MainActivity) getActivity()).getCurrentTab(), "todayFragment")) {
-                AdLayoutHelper.checkExposure(mRefreshRecyclerView, 0, StoragePaths.maxCount);
+                AdLayoutHelper.updateAllAdViews(mRefreshRecyclerView, 0, StoragePaths.maxCount);
             }
         }
     }

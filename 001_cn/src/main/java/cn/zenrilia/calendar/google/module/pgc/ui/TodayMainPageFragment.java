@@ -352,7 +352,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
     private void scrollToTop() {
         if (isAdded() && getActivity() != null && StringUtils.equalsContent(((MainActivity) getActivity()).getCurrentTab(), "todayFragment")) {
             // Checks ad impressions across the full screen height, then in the header.
-            AdLayoutHelper.checkImpression(mRefreshRecyclerView, 0, StoragePaths.maxCount);
+            AdLayoutHelper.updateAllAdViews(mRefreshRecyclerView, 0, StoragePaths.maxCount);
             if (headerView != null) {
                 headerView.checkAdImpression();
             }
@@ -553,7 +553,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
             if (!isAdded() || getActivity() == null || !StringUtils.equalsContent(((MainActivity) getActivity()).getCurrentTab(), "todayFragment")) {
                 return;
             }
-            AdLayoutHelper.checkImpression(mRefreshRecyclerView, 0, StoragePaths.maxCount);
+            AdLayoutHelper.updateAllAdViews(mRefreshRecyclerView, 0, StoragePaths.maxCount);
             if (headerView != null) {
                 headerView.checkAdImpression();
             }

@@ -109,6 +109,7 @@ public class LifeCard {
     public int collectFlag;
     public int extraFlag, extraCount;
     public int collectCount;                 // 收藏数
+    public int shareCount;                   // 分享数
     public boolean isPlayVideo = false;
     public String contactScheme = "";
     public String pageToken = "";
@@ -117,6 +118,26 @@ public class LifeCard {
     public int style;
     public String specialSubjectId = "";
     public long remindId = -1;               // 本地提醒id, 大于0表示已添加提醒
+    public long publishTime;                 // 发布时间
+    public int mark;
+    public boolean needRefresh = false;
+    public int tabId;                        // 板块ID
+    public int exposed;
+    public boolean clicked = false;
+    public boolean dismissed = false;
+    public boolean isAlbum = false;
+    public boolean showContentLayout = false;
+    public boolean showPictureLayout = false;
+    public String remark = "";               // 备注
+    public String footnote = "";
+    public String timeText = "";
+    public String countLabel = "";
+    public String actionText = "", actionColor = "";
+    public String downloadState = "";        // 下载中时非空
+    public int downloadCount;                // 下载数
+    public String adMark = "";
+    public ArrayList<String> albumImages = new ArrayList<>();
+    public int needWifiCheck;
 
     public static class TagItem {
         public String name = "";
@@ -165,7 +186,7 @@ public class LifeCard {
             actionType = o.optString("action_type", "");
             String financeType = o.optString("finance_type", "");
             thirdStatsClick = o.optString("third_stats_click", "");
-            String mark = o.optString("mark", "");
+            mark = o.optInt("mark", 0);
             clickUrl = o.optString("click_url", "");
             String f_number = o.optString("f_number", "");
             adId = o.optString("ad_id", "");
@@ -295,6 +316,27 @@ public class LifeCard {
             readTime = o.optLong("read_time", 0);
             readHistory = o.optInt("read_history", 0);
             readCount = o.optInt("read_count", 0);
+            publishTime = o.optLong("publish_time", 0);
+            showContentLayout = o.optInt("show_content_layout", 0) == 1;
+            showPictureLayout = o.optInt("show_picture_layout", 0) == 1;
+            remark = o.optString("remark", "");
+            footnote = o.optString("footnote", "");
+            timeText = o.optString("time_text", "");
+            countLabel = o.optString("count_label", "");
+            actionText = o.optString("action_text", "");
+            actionColor = o.optString("action_color", "");
+            downloadCount = o.optInt("download_count", 0);
+            adMark = o.optString("ad_mark", "");
+            needWifiCheck = o.optInt("need_wifi_check", 0);
+            if (o.has("album_images")) {
+                albumImages.clear();
+                JSONArray albumArray = o.optJSONArray("album_images");
+                if (albumArray != null) {
+                    for (int i = 0; i < albumArray.length(); i++) {
+                        albumImages.add(albumArray.optString(i, ""));
+                    }
+                }
+            }
             isPlayVideo = o.optInt("is_play_video", 0) == 1;
             pageToken = o.optString("page_token", "");
             headlineCategoryId = o.optInt("headline_category_id", -1);
@@ -312,7 +354,7 @@ public class LifeCard {
                 int unLike = statsObj.optInt("unlike", 0);
                 collectCount = statsObj.optInt("collect", 0);
                 int isCollect = statsObj.optInt("is_collect", 0);
-                int shareCount = statsObj.optInt("share", 0);
+                shareCount = statsObj.optInt("share", 0);
             }
 
             // Small variants come from the *_s keys. Missing sizes are 0, and entries that are not

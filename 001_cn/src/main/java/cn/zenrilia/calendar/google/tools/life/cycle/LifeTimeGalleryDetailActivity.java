@@ -382,7 +382,7 @@ public class LifeTimeGalleryDetailActivity extends EFragmentActivity {
                 LifeTimeMainBgBean o = bgBeans.get(i);
                 if (TextUtils.equals(o.id + "", task.content)) {
                     boolean success = false;
-                    if (task.isComment == -1) { // 点赞或取消点赞
+                    if (task.priority == -1) { // 点赞或取消点赞
                         // A like only counts when the bean is not already liked, and an unlike
                         // only when it is. Repeated tasks therefore do not change the count again.
                         if (task.done) { // 点赞
@@ -400,9 +400,9 @@ public class LifeTimeGalleryDetailActivity extends EFragmentActivity {
                             success = true;
                         }
                     } else { // 评论或删除评论
-                        if (task.isComment == 0) { // 评论
+                        if (task.priority == 0) { // 评论
                             o.comments++;
-                        } else if (task.isComment == 1) { // 删除评论
+                        } else if (task.priority == 1) { // 删除评论
                             if (o.comments >= 1) {
                                 o.comments--;
                             }

@@ -389,16 +389,16 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                         }
                         pendingMessages.clear();
                         handler.sendEmptyMessage(7);
-                        // Both kinds post LEVEL_LIFE_AND_PERSONAL, and a single kind posts its own
-                        // level. If neither kind is present, no event is posted.
+                        // Both kinds post LEVEL_MEDIUM, life messages alone LEVEL_NONE and personal
+                        // ones alone LEVEL_LOW. If neither kind is present, no event is posted.
                         if (hasLifeMessage) {
                             if (hasPersonalMessage) {
-                                EventBus.getDefault().post(new PriorityLevel(PriorityLevel.LEVEL_LIFE_AND_PERSONAL));
+                                EventBus.getDefault().post(new PriorityLevel(PriorityLevel.LEVEL_MEDIUM));
                             } else {
-                                EventBus.getDefault().post(new PriorityLevel(PriorityLevel.LEVEL_LIFE));
+                                EventBus.getDefault().post(new PriorityLevel(PriorityLevel.LEVEL_NONE));
                             }
                         } else if (hasPersonalMessage) {
-                            EventBus.getDefault().post(new PriorityLevel(PriorityLevel.LEVEL_PERSONAL));
+                            EventBus.getDefault().post(new PriorityLevel(PriorityLevel.LEVEL_LOW));
                         }
                     } else {
                         handler.sendEmptyMessage(17);

@@ -22,7 +22,7 @@ import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.LoadingViewBottom;
 import cn.zenrilia.calendar.google.sync.MessageDialog;
-import cn.zenrilia.calendar.google.common.BaseCallbacks;
+import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.common.customviews.PullToRefreshRelativeLayout;
@@ -416,7 +416,7 @@ public class PrivateMsgShieldActivity extends EFragmentActivity implements View.
     private void initPresenter() {
         presenter = new PrivateMessageShieldRequest(activity);
         presenter.setShieldBean(this.shieldBean);
-        presenter.setLoadListener(new BaseCallbacks.ExtendedListener() {
+        presenter.setCallback(new BaseCallbacks.ExtendedListener() {
             @Override
             public void onStart(Object o) {
                 // Once any page has arrived, dataLoaded stays true, so later failures keep the

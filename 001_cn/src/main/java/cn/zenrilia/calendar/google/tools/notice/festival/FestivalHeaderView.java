@@ -496,7 +496,7 @@ public class FestivalHeaderView implements View.OnClickListener {
                 mainAdLayout.setAdBase(itemId, 64, 0);
                 // item stays null until this callback delivers a TodayItemBean, so detail and
                 // comment clicks do nothing before then. Other payloads are ignored.
-                repository.loadItemDetail(String.valueOf(itemId), new BaseCallbacks.NoOpListener() {
+                repository.loadPostDetail(String.valueOf(itemId), new BaseCallbacks.NoOpListener() {
                     @Override
                     public void onError(Object o) {
                         if (o instanceof TodayItemBean) {

@@ -119,12 +119,12 @@ public class ReadListLoader extends BaseCallbacks {
 											book.parse(obj);
 											ValueHolder vh = new ValueHolder();
 											vh.payload = book;
-											book.state = 0;
+											book.status = 0;
 											// Only card types 101 and 102 are kept, as holder
 											// status 7 and 8; all other types are skipped.
-											if(book.cardType == 101){
+											if(book.layout == 101){
 												vh.status = 7;
-											}else if(book.cardType == 102){
+											}else if(book.layout == 102){
 												vh.status = 8;
 											}else{
 												continue;

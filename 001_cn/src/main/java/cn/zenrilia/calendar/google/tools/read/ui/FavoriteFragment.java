@@ -319,11 +319,11 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
                             JSONObject itemJson=jsonArray.optJSONObject(i);
                             LifeCard card=new LifeCard();
                             card.parse(itemJson);
-                            card.position=0;
+                            card.sortIndex=0;
                             ValueHolder cardHolder=new ValueHolder();
                             cardHolder.payload=card;
                             // map the server card type to the list's view type; unknown types are skipped
-                            switch (card.typeCode){
+                            switch (card.layout){
                                 case 116:
                                     cardHolder.status=10;
                                     break;
@@ -487,7 +487,7 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
                 // cards. Other types are removed from the list but not recorded.
                 LifeCard card=(LifeCard)items.remove(position).payload;
                 if (card.actionType.equals("webview")){
-                    CalendarDatabase.getInstance(ApplicationManager.appContext).deleteCollect("webview",card.url);
+                    CalendarDatabase.getInstance(ApplicationManager.appContext).deleteCollect("webview",card.clickUrl);
                 }else if (card.actionType.equals("post")){
                     CalendarDatabase.getInstance(ApplicationManager.appContext).deleteCollect("post",card.itemId+"");
                 }

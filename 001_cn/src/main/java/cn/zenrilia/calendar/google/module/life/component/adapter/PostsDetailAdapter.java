@@ -269,8 +269,8 @@ public class PostsDetailAdapter extends BaseSectionMultiItemQuickAdapter<PostsDe
             removeComment(id);
 
             PendingTask task = new PendingTask();
-            task.action = 1;
-            task.targetId = String.valueOf(postId);
+            task.priority = 1;
+            task.content = String.valueOf(postId);
             EventBus.getDefault().post(task);
         }
     }

@@ -117,7 +117,7 @@ public class CalendarActivityRemindCard extends ETADLayout {
         // new state.
         if (item.collectFlag == 0) {
             item.collectFlag = 1;
-            ADEventBean adEventBean = new ADEventBean("remind", System.currentTimeMillis(), item.itemId, 1, item.extraText);
+            ADEventBean adEventBean = new ADEventBean("remind", System.currentTimeMillis(), item.itemId, 1, item.isAnchor);
             peacockManager.addAdEventUGC(ApplicationManager.appContext, adEventBean);
             uploadRemindStatus(item);
             //保存提醒记录
@@ -144,7 +144,7 @@ public class CalendarActivityRemindCard extends ETADLayout {
         } else {
             item.collectFlag = 0;
             ADEventBean adEventBean = new ADEventBean("remind_cancel", System.currentTimeMillis(),
-                    item.itemId, 1, item.extraText);
+                    item.itemId, 1, item.isAnchor);
             peacockManager.addAdEventUGC(ApplicationManager.appContext, adEventBean);
             uploadRemindStatus(item);
             // This must run before remindId is reset to -1 below, because the lookup keys on
