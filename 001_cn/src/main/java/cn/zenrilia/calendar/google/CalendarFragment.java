@@ -123,6 +123,8 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
     public static boolean needReload;
     public static boolean monthDirty;
     public static int jumpScreen = -1;
+    /** The landscape setting, 1 on and 0 off, as last chosen in the calendar settings. */
+    public static int selectedPosition;
     public static boolean pendingWeatherLoad;
     private FragmentActivity activity;
     private ViewGroup rootView;
@@ -672,8 +674,8 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                 dayView.bindDate(selectedYear, selectedMonth, selectedDay, pendingDayChange);
             }
         }
-        if (ShareManager.pendingShare) {
-            ShareManager.pendingShare = false;
+        if (ShareManager.sharingEnabled) {
+            ShareManager.sharingEnabled = false;
         }
         MobclickAgent.onPageStart("main.calendarView.calendar");
         JSONObject obj = new JSONObject();
@@ -1187,7 +1189,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         configManager = SettingsStore.getInstance(activity);
         settingsManager = AppSettings.getInstance(activity);
         // A new random index from NumberFormatUtils.randomIndex(10) is stored each time the view is built.
-        settingsManager.setRandomIndex(NumberFormatUtils.randomIndex(10));
+        settingsManager.setAlmanacFortuneCopyIndex(NumberFormatUtils.randomIndex(10));
         lastScreenState = configManager.getVersionCode();
         lastMode = configManager.getWeekStart();
         flagCached = settingsManager.getMonthViewSwitch();
@@ -1784,7 +1786,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                         // handlePromoAdData call rotates to the following item.
                         AppSettings.getInstance(activity).setChooseCityId(adIndex);
                         if (!TextUtils.isEmpty(currentAd.clickedIconUrl)) {
-                            ImageLoaderHolder.getInstance().display(activity, iconImage, currentAd.clickedIconUrl);
+                            ImageLoaderHolder.getInstance().displayDefault(activity, iconImage, currentAd.clickedIconUrl);
                         }
                         promoAdLayout.launchWithFlag(currentAd, false);
                         if (currentAd.activityBean != null) {
@@ -1805,7 +1807,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                 circleViewRight.setVisibility(View.GONE);
                 if (toutiaoAd != null) {
                     if (StringUtils.equalsContent(toutiaoAd.actionUrl, "zhwnl://main/selectTemplate")) {
-                        ((MainActivity) activity).openTemplateSelect();
+                        ((MainActivity) activity).showCalendarModeDialog();
                         // Each branch stores adId and redPointTime so that updateRedPoint keeps
                         // the red point hidden until a new redPointTime arrives.
                         settingsManager.setMainPageToutiao(toutiaoAd.id, toutiaoAd.redRemindTime);
@@ -1849,7 +1851,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         activity = getActivity();
-        ShareManager.pendingShare = false;
+        ShareManager.sharingEnabled = false;
         isCreated = true;
         // The activity and the widget extras are taken before super.onCreate because initView
         // reads both. The widget date decides which date the month panel opens on.

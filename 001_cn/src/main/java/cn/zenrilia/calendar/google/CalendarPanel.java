@@ -325,7 +325,7 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
             if (child != null) {
                 // Distance that brings the item's centre to half of StoragePaths.minCount. Example:
                 // left 300, item width 120, minCount 720 gives 300 + 60 - 360 = 0, so no scroll.
-                int left = child.getLeft() + luckAdapter.getItemWidth() / 2 - StoragePaths.minCount / 2;
+                int left = child.getLeft() + luckAdapter.getPadding() / 2 - StoragePaths.minCount / 2;
                 luckRecyclerView.smoothScrollBy(left, 0);
             }
         } catch (Exception e) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import cn.zenrilia.calendar.google.LifePageHost.OnCalendarActionListener;
+import cn.zenrilia.calendar.google.CalendarListFragment.OnCalendarActionListener;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.CustomCircleView;
 import cn.zenrilia.calendar.google.common.SettingsStore;

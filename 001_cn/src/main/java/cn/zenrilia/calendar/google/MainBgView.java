@@ -369,7 +369,7 @@ public class MainBgView extends RelativeLayout implements View.OnClickListener, 
                 listener.onCommentClick();
             }
         } else if (v == actionView) {
-            StatsHelper.recordShareClick();
+            StatsHelper.recordClick(10, -103);
             if (listener != null) listener.onShareClick();
         } else if (v == talkContainer) {
             if (listener != null) listener.onBgClick();
@@ -377,7 +377,7 @@ public class MainBgView extends RelativeLayout implements View.OnClickListener, 
             // The visibility check keeps clicks from counting while updateAdVisibility has the ad
             // hidden.
             if (galleryAd != null && adView.getVisibility() == View.VISIBLE) {
-                UmengLogger.onEvent(context.getApplicationContext(), "fullPic", "clickImage");
+                com.umeng.analytics.MobclickAgent.onEvent(context.getApplicationContext(), "fullPic", "clickImage");
                 ADEventBean event = new ADEventBean("click", System.currentTimeMillis(),
                         galleryAd.id, 10, galleryAd.anchorFlag);
                 event.tongji_type = 1;
@@ -439,7 +439,7 @@ public class MainBgView extends RelativeLayout implements View.OnClickListener, 
     public void updateTalkAnimation(boolean visible) {
         if (visible) {
             VideoPlayerController player = NightPlayService.player;
-            if (player != null && player.getPlaybackState() == 3 && NightPlayService.player.getPlayMode() == 1 && hasWindowFocus()) {
+            if (player != null && player.getState() == 3 && NightPlayService.player.getPlayMode() == 1 && hasWindowFocus()) {
                 if (isTalkAnimating()) return;
                 talkImage.clearAnimation();
                 // Starting through the weak handler delays the start by 500 ms; handlerMessage

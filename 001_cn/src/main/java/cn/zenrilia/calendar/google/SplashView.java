@@ -43,7 +43,6 @@ import cn.zenrilia.calendar.google.common.splash.SplashAdView;
 import cn.zenrilia.calendar.google.common.splash.SplashListener;
 import cn.zenrilia.calendar.google.core.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.api.AlmanacApi;
-import cn.zenrilia.calendar.google.feature.page.counter.PageCounter;
 import cn.zenrilia.calendar.google.home.panel.VipInfoRequest;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.ETNetworkCustomView;
@@ -177,7 +176,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
                                 || "bg_yanzhi".equals(token))
                             initDefaultTabs();
                     }
-                    PageCounter.initPageCount();
+                    cn.zenrilia.calendar.google.fortune.FortuneManager.initPageCount();
                 }
                 preferenceManager.setAppOpenCount(1);
             }
@@ -604,7 +603,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
     }
 
     private void getBgData() {
-        new CircleLoader(getClass().getName()).load(activity, 1, 0, null);
+        new CircleLoader(getClass().getName()).loadCircle(activity, 1, 0, null);
     }
 
     private String getHwMarketReferrer() {

@@ -156,7 +156,7 @@ public class ChargingActivity extends EFragmentActivity implements View.OnClickL
             }
         });
         // Trigger a delayed load if the feed has no data yet
-        if (!lifeFeed.dataLoaded) {
+        if (!lifeFeed.started) {
             lifeFeed.getHandler().sendEmptyMessageDelayed(1007, 500L);
         }
         lifeFeed.setHeaderImage(null);
@@ -177,7 +177,7 @@ public class ChargingActivity extends EFragmentActivity implements View.OnClickL
                             ChargingActivity.this, 50.0F));
                     if (lifeFeed != null) {
                         lifeFeed.onResume();
-                        lifeFeed.refresh();
+                        lifeFeed.refreshOnDateChange();
                     }
                     AdEventLogger.logEventDetailed("click", -104L, 34, 1, "", "");
                 } else {

@@ -195,7 +195,7 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
         // Weekend days (weekDay 0 or 6) draw the right-hand date text in the theme colour.
         if ((i == 0) || (i == 6))
         {
-            textPaint.setColor(ThemeConfig.themeColor);
+            textPaint.setColor(StoragePaths.primaryColor);
         }
         String s2;
         // The Gregorian month is prepended in the first cell and on day 1 of a month.

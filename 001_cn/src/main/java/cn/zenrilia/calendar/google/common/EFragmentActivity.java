@@ -54,6 +54,8 @@ public abstract class EFragmentActivity extends FragmentActivity {
 
     private TitleBarDrawable skinDrawable;
     protected boolean pendingFitWindows = false;
+    /** Whether the device shows a soft navigation bar (it has no hardware menu key); set in onCreate. */
+    protected boolean hasNavigationBar;
     private String widgetValue = "";
 
     public boolean isIntentFromPush = false;
@@ -342,7 +344,7 @@ public abstract class EFragmentActivity extends FragmentActivity {
                 lockView.setPwdRightCallBack(new GesturePasswordView.PasswordRightListener() {
 
                     @Override
-                    public void onPasswordCorrect() {
+                    public void onPasswordRight() {
                         if (lockView != null) {
                             appManager.firstRun = false;
                             ((ViewGroup) lockView.getParent()).removeView(lockView);
@@ -509,6 +511,7 @@ public abstract class EFragmentActivity extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         super.onCreate(savedInstanceState);
+        hasNavigationBar = !android.view.ViewConfiguration.get(this).hasPermanentMenuKey();
         if (getIntent() != null && getIntent().getExtras() != null) {
             widgetValue = getIntent().getExtras().getString("widget_value");
             if (!TextUtils.isEmpty(widgetValue)) {

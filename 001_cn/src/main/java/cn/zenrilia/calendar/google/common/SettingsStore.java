@@ -338,6 +338,10 @@ public class SettingsStore {
         preferences.edit().putString("server_url", value).apply();
     }
 
+    public String getServerUrl() {
+        return preferences.getString("server_url", "");
+    }
+
     public void setServerPath(String value) {
         preferences.edit().putString("server_path", value).apply();
     }
@@ -388,6 +392,10 @@ public class SettingsStore {
 
     public boolean isNotificationBadgeOn() {
         return preferences.getBoolean("notification_badge", true);
+    }
+
+    public void setNotificationBadgeOn(boolean value) {
+        preferences.edit().putBoolean("notification_badge", value).apply();
     }
 
     public boolean isFeatureAvailable() {
@@ -649,5 +657,23 @@ public class SettingsStore {
     /** The interval, in seconds, between refreshes of the charging screen's data. */
     public void setRefreshInterval(long value) {
         preferences.edit().putLong("refresh_interval", value).apply();
+    }
+
+    /** Whether a published post is also shared to the bound account; the publish screen's toggle. */
+    public boolean isSyncBindEnabled() {
+        return preferences.getBoolean("sync_bind_enabled", false);
+    }
+
+    public void setSyncBindEnabled(boolean value) {
+        preferences.edit().putBoolean("sync_bind_enabled", value).apply();
+    }
+
+    /** Whether the nickname prompt is still to be shown; it is shown once. */
+    public boolean shouldPromptNickname() {
+        return preferences.getBoolean("prompt_nickname", true);
+    }
+
+    public void setPromptNickname(boolean value) {
+        preferences.edit().putBoolean("prompt_nickname", value).apply();
     }
 }

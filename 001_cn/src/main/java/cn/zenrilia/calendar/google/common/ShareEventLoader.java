@@ -11,7 +11,7 @@ import cn.zenrilia.calendar.google.bean.WeatherData2;
 import cn.zenrilia.calendar.google.bean.WeatherForecast;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
-import cn.zenrilia.calendar.google.manager.DataChangeNotifier;
+import cn.zenrilia.calendar.google.manager.NoticeManager;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataRecordBean;
@@ -385,8 +385,8 @@ public class ShareEventLoader {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        DataChangeNotifier notifier = DataChangeNotifier.getInstance(context);
-                        notifier.notifyDataChanged(savedBean.eventId, 5, savedBean.lineType, savedBean.subCatId);
+                        NoticeManager notifier = NoticeManager.getInstance(context);
+                        notifier.updateNotice(savedBean.eventId, 5, savedBean.lineType, savedBean.subCatId);
                     }
                 });
             }

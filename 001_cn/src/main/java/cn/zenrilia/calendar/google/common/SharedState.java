@@ -16,4 +16,9 @@ public class SharedState {
      * 预加载数据
      */
     public static RecordGuideNetBean.PreloadData preloadData = null;
+
+    /**
+     * 编辑中的数据是否已保存
+     */
+    public static boolean dataSaved = true;
 }

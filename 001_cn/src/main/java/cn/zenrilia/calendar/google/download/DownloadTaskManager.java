@@ -55,13 +55,13 @@ public class DownloadTaskManager {
     }
 
     /**
-     * Returns an empty string unless the first source URL of the first group is installed. In that
+     * Returns an empty string unless the package of the first creative is installed. In that
      * case the installing text comes back and the matching task's index is set to 3.
      */
     public String getInstallHint(Context context, AdActionHandler handler) {
         String ads = "";
         if (context != null && handler != null && handler.adVideo != null) {
-            String url = handler.adVideo.groups.get(0).items.sources.get(0).detail.url;
+            String url = handler.adVideo.items.get(0).ad.creatives.get(0).material.packageName;
             if (!TextUtils.isEmpty(url)) {
                 boolean isInstalled = ApkInstaller.isInstalled(context, url);
                 if (isInstalled) {

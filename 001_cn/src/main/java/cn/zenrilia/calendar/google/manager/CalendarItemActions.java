@@ -277,11 +277,11 @@ public class CalendarItemActions {
             }
             if (item.isHidden) {
                 // Same precondition as the detail page: a hidden item must be a record bean.
-                // startMillis and eventId come from its sysCalendarItem.
+                // startMillis (its begin) and eventId come from its sysCalendarItem.
                 EcalendarTableDataRecordBean record = (EcalendarTableDataRecordBean) item;
                 SharedState.calendarTool = record.sysCalendarItem;
                 intent.putExtra("isSysCalendar", true);
-                intent.putExtra("startMillis", record.sysCalendarItem.startMillis);
+                intent.putExtra("startMillis", record.sysCalendarItem.begin);
                 intent.putExtra("eventId", record.sysCalendarItem.eventId);
             }
             activity.startActivity(intent);

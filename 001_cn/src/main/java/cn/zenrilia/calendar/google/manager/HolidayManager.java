@@ -461,9 +461,9 @@ public class HolidayManager {
 		CalendarDatabase calendarDatabase = CalendarDatabase.getInstance(context);
 		EcalendarTableDataBean bean = new EcalendarTableDataBean();
 
-		bean.imagePath = "";
+		bean.serverId = "";
 		bean.lineType = 5;
-		bean.noticeStatus = 1;
+		bean.ringFlag = 1;
 		bean.updateTime = 0;
 		bean.readStatus = 2;
 		bean.title = festivalBean.n;// 事件标题
@@ -477,7 +477,7 @@ public class HolidayManager {
 		}
 
 		bean.homeDisplay = festivalBean.pop == 1 ? 2 : 0;
-		bean.extraText = "";
+		bean.ringName = "";
 		bean.calendarType = festivalBean.gl;
 
 		bean.startYear = festivalBean.y;
@@ -500,7 +500,7 @@ public class HolidayManager {
 			bean.notifyHour = hour;
 			bean.notifyMinute = minute;
 		}
-		bean.skipTime = 0;
+		bean.advanceTime = 0;
 		// cyc == 2 is stored as cycle 0. Every other value is stored as cycle 1.
 		if (festivalBean.cyc == 2) {
 			bean.cycle = 0;// 是否循环显示
@@ -526,7 +526,7 @@ public class HolidayManager {
 			e.printStackTrace();
 		}
 		bean.otherData = "";
-		bean.lastRepeatValue = 0;
+		bean.time = 0;
 
 		int id = (int) calendarDatabase.insertEvent(bean);
 		return id;

@@ -213,7 +213,7 @@ public class ServerConfigLoader {
                         // Runs whatever is_open is, so the tab icon is preloaded and stored for a
                         // closed config too.
                         String tempExt = fortuneLight.optString("temp_ext");
-                        FortuneTabPreloader.preload(tempExt);
+                        FortuneTabPreloader.preloadFortuneTabImage(tempExt);
                         appSettings.putStringValue("fortune_tab_icon", tempExt);
                     } else {
                         appSettings.putStringValue("fortune_light_config", "145");

@@ -117,7 +117,7 @@ public class SkinAdManager {
                 applyCurrentSkin(true);
 
                 ApplicationManager.getInstance().setCurrentBitmap(null, 0);
-                MainActivity.refreshPending = true;
+                MainActivity.skinChanged = true;
                 EventBus.getDefault().post(new WrapperStub());
             }
 
@@ -232,7 +232,7 @@ public class SkinAdManager {
                     }
 
                     ApplicationManager.getInstance().setCurrentBitmap(null, 0);
-                    MainActivity.refreshPending = true;
+                    MainActivity.skinChanged = true;
                     EventBus.getDefault().post(new WrapperStub());
                 }
             }
@@ -251,7 +251,7 @@ public class SkinAdManager {
             }
 
             @Override
-            public void onTaskUpdate(DownloadTask downloadTask) {
+            public void onTaskUpdated(DownloadTask downloadTask) {
 
             }
         });
@@ -285,7 +285,7 @@ public class SkinAdManager {
                     prefs.setServerDefaultBg(imgUrl);
                     prefs.setUserChangeDefaultBg(false);
                     ApplicationManager.getInstance().setCurrentBitmap(null, 0);
-                    MainActivity.refreshPending = true;
+                    MainActivity.skinChanged = true;
                     EventBus.getDefault().post(new WrapperStub());
                 }
             }
@@ -554,7 +554,7 @@ public class SkinAdManager {
                                         }
 
                                         ApplicationManager.getInstance().setCurrentBitmap(null, 0);
-                                        MainActivity.refreshPending = true;
+                                        MainActivity.skinChanged = true;
                                         EventBus.getDefault().post(new WrapperStub());
                                     } else {
                                         try {
@@ -619,7 +619,7 @@ public class SkinAdManager {
             applyCurrentSkin(false);
 
             ApplicationManager.getInstance().setCurrentBitmap(null, 0);
-            MainActivity.refreshPending = true;
+            MainActivity.skinChanged = true;
             EventBus.getDefault().post(new WrapperStub());
         }
     }
@@ -639,7 +639,7 @@ public class SkinAdManager {
             applyCurrentSkin(true);
 
             ApplicationManager.getInstance().setCurrentBitmap(null, 0);
-            MainActivity.refreshPending = true;
+            MainActivity.skinChanged = true;
             EventBus.getDefault().post(new WrapperStub());
         }
     }

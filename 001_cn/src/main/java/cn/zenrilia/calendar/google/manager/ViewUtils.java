@@ -45,6 +45,8 @@ import android.webkit.WebSettings;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.zenrilia.calendar.google.R;
+
 import org.json.JSONObject;
 
 import java.io.File;
@@ -65,6 +67,7 @@ import cn.zenrilia.calendar.google.bean.DateBean;
 import cn.zenrilia.calendar.google.bean.WeatherForecast;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.StoragePaths;
+import cn.zenrilia.calendar.google.common.UmengLogger;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.sync.AccountPrefs;
 
@@ -1612,6 +1615,24 @@ public class ViewUtils {
         }
     }
 
+    /** The icon of a record's category, the one the record page shows for that kind. */
+    public static int getSubCatIcon(Context context, int subCatId) {
+        switch (subCatId) {
+            case 1003:
+            case 1004:
+                return R.drawable.ico_record_birthday;
+            case 5001:
+                return R.drawable.ico_record_alarm;
+            case 8002:
+                return R.drawable.ico_record_notes;
+            case 998:
+            case 999:
+                return R.drawable.ico_record_festival;
+            default:
+                return R.drawable.ico_record_calendar;
+        }
+    }
+
     /** The id of a built-in festival (-100 .. -107) of that name this year; -1 when none is. */
     public static int findFestivalId(Context context, String name) {
         if (TextUtils.isEmpty(name)) {
@@ -1932,5 +1953,10 @@ public class ViewUtils {
         setRoundBackground(textView, dip2px(textView.getContext(), 4), StoragePaths.secondaryColor,
                 colorWithAlpha(0.8f, StoragePaths.secondaryColor));
         textView.setTextColor(Color.WHITE);
+    }
+
+    /** Reports the signed-in user to the analytics SDK after a sync. */
+    public static void reportState(Context context, String uid) {
+        UmengLogger.logAccountEvent(context, "uid", uid);
     }
 }

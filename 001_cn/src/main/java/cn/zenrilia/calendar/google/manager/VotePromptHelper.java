@@ -101,7 +101,7 @@ public class VotePromptHelper {
         if (appSettings.getBooleanByKey("post_un_done",
                 true)) {
             appSettings.putBooleanValue("post_un_done", false);
-            AppStatus.postUnDoneCleared = true;
+            AppStatus.flag = true;
         }
     }
 
@@ -121,7 +121,7 @@ public class VotePromptHelper {
                 as.setNeedGrade(false);
                 as.setAddUgc(true);
                 as.setShared(true);
-                new GoodVoteDialog(activity).showDialog(activity);
+                new GoodVoteDialog(activity).show();
             }
         }
     }

@@ -180,15 +180,15 @@ public class NightTalkApi {
      * 加载电台节目数据
      */
     public static void loadRadioInfo(Context context, final Handler handler, final BaseCallbacks.SimpleListener listener) {
-        // When offline, listener gets onFail without any onStart.
+        // When offline, listener gets onCancel without any onNext.
         if (!NetworkManager.isNetworkAvailable(context)) {
             if (listener != null) {
-                listener.onFail(null);
+                listener.onCancel(null);
             }
             return;
         }
         if (listener != null) {
-            listener.onStart(null);
+            listener.onNext(null);
         }
         // Only addCommonParams is applied here, so this request carries no auth_token, uid or
         // devid.
@@ -203,18 +203,18 @@ public class NightTalkApi {
             @Override
             public void onError(VolleyError error) {
                 if (listener != null) {
-                    listener.onFail(null);
+                    listener.onCancel(null);
                 }
             }
 
             // All parsing happens here. Any exception, such as a missing "data" object or a key
-            // that is not an array, goes to onError and ends in listener.onFail. Lists already
+            // that is not an array, goes to onError and ends in listener.onCancel. Lists already
             // cleared before the exception stay cleared.
             @Override
             public void onResponse(String content) {
                 try {
                     final JSONObject json = new JSONObject(content);
-                    // Only status 1000 takes the success path; any other status reports onFail.
+                    // Only status 1000 takes the success path; any other status reports onCancel.
                     if (json.optInt("status") == 1000) {
                         JSONObject data = json.optJSONObject("data");
                         defaultTitle = data.optString("default_title", "");
@@ -287,14 +287,14 @@ public class NightTalkApi {
                         }
 
                         defaultTitle = data.optString("default_title", "");
-                        // onSuccess fires only after every static field has been updated.
+                        // onError fires only after every static field has been updated.
                         if (listener != null) {
-                            listener.onSuccess(null);
+                            listener.onError(null);
                         }
                         return;
                     }
                     if (listener != null) {
-                        listener.onFail(null);
+                        listener.onCancel(null);
                     }
                 } catch (Exception e) {
                     onError(null);
@@ -376,6 +376,16 @@ public class NightTalkApi {
                     }
                 }
             });
+        }
+    }
+
+    /**
+     * The herald's countdown has run out: the first herald item has started, so a later bind
+     * shows no countdown for it.
+     */
+    public static void clearCountdown() {
+        if (heraldPrograms != null && heraldPrograms.size() > 0) {
+            heraldPrograms.get(0).surplusStartTime = 0;
         }
     }
 

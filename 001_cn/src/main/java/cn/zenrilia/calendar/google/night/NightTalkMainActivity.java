@@ -57,10 +57,10 @@ public class NightTalkMainActivity extends EFragmentActivity {
 	private NightCallbackAdapter actionListener = new NightCallbackAdapter() {
 
 		@Override
-		public void onPlayComplete() {
-			// When playback ends with the list showing and history present, it moves straight to
-			// the new item. From the play view it asks first through the dialog.
-			super.onPlayComplete();
+		public void onCountdownEnd() {
+			// When the herald countdown ends with the list showing and history present, it moves
+			// straight to the new item. From the play view it asks first through the dialog.
+			super.onCountdownEnd();
 			NightTalkApi.clearCountdown();
 			updateCurrentIndex();
 			if(heraldView != null && heraldView.getVisibility() == View.VISIBLE){
@@ -224,7 +224,7 @@ public class NightTalkMainActivity extends EFragmentActivity {
 		}
 		NightTalkApi.loadRadioInfo(activity, null, new BaseCallbacks.SimpleListener() {
 			@Override
-			public void onStart(Object obj) {
+			public void onNext(Object obj) {
 			}
 
 			@Override
@@ -382,7 +382,7 @@ public class NightTalkMainActivity extends EFragmentActivity {
 				@Override
 				public void onClick(View v) {
 					messageDialog.dismiss();
-					NightTalkApi.markSkipped();
+					NightTalkApi.mergeHeraldIntoPast();
 					updateCurrentIndex();
 					if(playView != null){
 						playView.setHistoryEnabled(true);
@@ -439,8 +439,8 @@ public class NightTalkMainActivity extends EFragmentActivity {
 		super.onBeforeClose();
 		NightPlayService.serviceRunning = false;
 		EventBus.getDefault().unregister(this);
-		// MainActivity is started only when UnreadCounter reports zero.
-		if(UnreadCounter.getUnreadCount() == 0){
+		// MainActivity is started only when this screen is the only activity left.
+		if(appManager.getActivityCount() == 0){
 			startActivity(new Intent(this, MainActivity.class));
 		}
 		sendBroadcast(new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.STOP.SERVICE"));

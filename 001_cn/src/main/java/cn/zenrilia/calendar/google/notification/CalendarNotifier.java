@@ -289,7 +289,7 @@ public class CalendarNotifier {
                     title = subItemInfo2.getString("title");
                     subCatId = subItemInfo2.getInt("sub_catid");
 
-                    // Only titles longer than four characters that have an entry in shortTitleMap
+                    // Only titles longer than four characters that have an entry in NoticeTitles.titles
                     // are replaced.
                     if (title != null && title.length() > 4 && NoticeTitles.titles.containsKey(title)) {
                         title = NoticeTitles.titles.get(title);

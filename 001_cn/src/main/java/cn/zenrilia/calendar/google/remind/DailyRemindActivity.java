@@ -324,16 +324,16 @@ public class DailyRemindActivity extends EFragmentActivity
                                 // icon. Otherwise the day or night forecast icon is chosen by
                                 // isDay.
                                 int weatherIconIndex = !TextUtils.isEmpty(currentWeather.observeType)
-                                        ? WeatherResourceUtils.getWeatherIconIndex(currentWeather.observeIcon, currentWeather.observeType, isDay)
+                                        ? WeatherResourceUtils.getWeatherIconId(currentWeather.observeIcon, currentWeather.observeType, isDay)
                                         : (isDay
-                                        ? WeatherResourceUtils.getWeatherIconIndex(weatherForecast.dayIcon, weatherForecast.dayType, ViewUtils.isDaytime(weatherForecast))
-                                        : WeatherResourceUtils.getWeatherIconIndex(weatherForecast.nightIcon, weatherForecast.nightType, false));
+                                        ? WeatherResourceUtils.getWeatherIconId(weatherForecast.dayIcon, weatherForecast.dayType, ViewUtils.isDaytime(weatherForecast))
+                                        : WeatherResourceUtils.getWeatherIconId(weatherForecast.nightIcon, weatherForecast.nightType, false));
                                 weatherIconRes = WeatherResourceUtils.weatherIconIdsB[weatherIconIndex];
                             }
                         }
                         if (currentWeather.environment != null) {
-                            cityName = currentWeather.environment.aqi + WeatherResourceUtils.getEnvironmentLevel(DailyRemindActivity.this, currentWeather.environment.aqi);
-                            cityBackgroundRes = WeatherResourceUtils.getEnvironmentBackground(currentWeather.environment.aqi);
+                            cityName = currentWeather.environment.aqi + WeatherResourceUtils.getAqiLevelText(DailyRemindActivity.this, currentWeather.environment.aqi);
+                            cityBackgroundRes = WeatherResourceUtils.getAqiBackgroundRes(currentWeather.environment.aqi);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -568,7 +568,7 @@ public class DailyRemindActivity extends EFragmentActivity
                 if (DailyRemindActivity.this.lifePanel == null || i <= this.threshold) {
                     return;
                 }
-                DailyRemindActivity.this.lifePanel.onUnlockScrolled();
+                DailyRemindActivity.this.lifePanel.loadMoreIfNeeded();
             }
         });
         // The layout's drawable on img_ic must be an AnimationDrawable or this cast throws.

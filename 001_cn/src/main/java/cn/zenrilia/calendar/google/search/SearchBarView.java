@@ -33,8 +33,8 @@ import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.CalendarDataManager;
-import cn.zenrilia.calendar.google.common.EventStats;
-import cn.zenrilia.calendar.google.common.RecordBeanFactory;
+import cn.zenrilia.calendar.google.common.UmengLogger;
+import cn.zenrilia.calendar.google.common.RepeatCalculator;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.manager.CalendarItemActions;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
@@ -263,7 +263,7 @@ public class SearchBarView extends LinearLayout implements View.OnClickListener 
                     int type = c.getInt(5);
                     int typeExt = c.getInt(28);
                     if (!filterEnabled || (8002 != typeExt && 1 != type && 10 != type)) {
-                        EcalendarTableDataBean bean = RecordBeanFactory.create(type, typeExt);
+                        EcalendarTableDataBean bean = RepeatCalculator.createBeanByType(type, typeExt);
                         bean.subCatId = typeExt;
                         bean.eventId = c.getInt(0);
                         bean.serverId = c.getString(1);
@@ -345,9 +345,9 @@ public class SearchBarView extends LinearLayout implements View.OnClickListener 
                 // results.size().
                 if (position >= 0 && position < results.size()) {
                     if (searchType == 1) {
-                        EventStats.trackEvent(activity, "search", "resultClick");
+                        UmengLogger.logEventsEvent(activity, "search", "resultClick");
                     } else {
-                        EventStats.trackClickEvent(activity, "search", "resultClick");
+                        UmengLogger.logEventsEvent(activity, "search", "resultClick");
                     }
                     EcalendarTableDataBean bean = results.get(position);
                     actionManager.showDetail(bean);

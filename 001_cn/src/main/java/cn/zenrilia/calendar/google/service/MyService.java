@@ -149,7 +149,9 @@ public class MyService
         }
     }
 
+    /** Starts the 20-second check of the app state (CheckAppStateReceiver). */
     private void initState() {
+        IntentUtils.sendAction(this, "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.STARTALARM");
     }
 
     public static void start(Context context) {

@@ -104,7 +104,7 @@ public class AboutActivity extends EFragmentActivity implements OnClickListener 
                 sb.append("PhoneModel:").append(AppInfo.getDeviceModel()).append("\n");//手机型号
                 sb.append("imei:").append(SettingsStore.getInstance(this.getApplicationContext()).getImei()).append("\n");
                 // getBytes() uses the platform default charset.
-                sb.append("device_id:").append(Md5Utils.md5Hex((DeviceIdParts.getPrefix() + DeviceIdParts.getSuffix()).getBytes())).append("\n");
+                sb.append("device_id:").append(Md5Utils.md5Hex((SettingsStore.getInstance(this).getImei() + SettingsStore.getInstance(this).getMac() + SettingsStore.getInstance(this).getImsi()).getBytes())).append("\n");
                 sb.append("UID:").append(SyncSettings.getInstance(this).getSetting1()).append("\n");
                 sb.append("lzId:").append(manager.getStringOrDefault("lz_id", "")).append("\n");
                 sb.append("cid:").append(manager.getLastGeTuiReportClientId()).append("\n");

@@ -277,7 +277,7 @@ public class AdsListPanel {
 	private void applyBannerPadding(ViewGroup view) {
 		// Visible area starts below the status bar plus a 48 dp title bar, e.g. 144 px at density
 		// 3, and ends at the stored screen height.
-		AdLayoutHelper.checkViewExposure(view, ViewUtils.getStatusBarHeight(activity) + ViewUtils.dip2px(activity, 48), StoragePaths.maxCount);
+		AdLayoutHelper.updateAllAdViews(view, ViewUtils.getStatusBarHeight(activity) + ViewUtils.dip2px(activity, 48), StoragePaths.maxCount);
 	}
 
 	/**

@@ -101,7 +101,7 @@ public class EventListAdapter extends BaseAdapter {
                 CnNongLiManager manager = new CnNongLiManager();
                 // Calendar.MONTH is zero-based, so one is added before conversion.
                 long[] nongli = manager.calGongliToNongli(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE));
-                int[] repeat = RepeatCalculator.calculateNextOccurrence(false, (int) nongli[0], (int) nongli[1], (int) nongli[2], false, bean.startYear, bean.startMonth, bean.startDay, bean.cycle, bean.cycleWeek);
+                int[] repeat = RepeatCalculator.calcNextDate(false, (int) nongli[0], (int) nongli[1], (int) nongli[2], false, bean.startYear, bean.startMonth, bean.startDay, bean.cycle, bean.cycleWeek);
                 StringBuilder dateText = new StringBuilder();
                 // Month and day from the result are used as one-based, hence the minus one when
                 // indexing the name tables.

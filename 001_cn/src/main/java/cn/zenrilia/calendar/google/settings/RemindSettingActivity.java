@@ -79,6 +79,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 	private boolean quietEnabled;
 	private JieqiPrefs jieqiHelper;
 	private AppSettings settingsPrefs;
+	private SettingsStore ringPrefs;
 	private boolean jieqiEnabled = true;
 	private LinearLayout reminderRow;
 	private CheckBox reminderCheckBox;
@@ -138,6 +139,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		settingsPrefs = AppSettings.getInstance(this);
+		ringPrefs = SettingsStore.getInstance(this);
 		setContentView(R.layout.act_remind_setting);
 		// Without the extra, the other-settings block and the footer are shown.
 		showOtherSettings = getIntent().getBooleanExtra("KEY_SHOW_OTHER_SETING", true);
@@ -200,7 +202,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 		ringSwitchLayout.setOnClickListener(this);
 		intervalLayout.setOnClickListener(this);
 		intervalText = (TextView) findViewById(R.id.tv_interval);
-		ringEnabled = ringPrefs.isRingEnabled();
+		ringEnabled = ringPrefs.isNotificationBadgeOn();
 		ringCheckBox.setChecked(ringEnabled);
 		updateIntervalRow();
 		
@@ -220,7 +222,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 		quietRow = (LinearLayout) findViewById(R.id.rl_quiet);
 		quietRow.setOnClickListener(this);
 		quietCheckBox = (CheckBox) findViewById(R.id.cb_quiet);
-		quietEnabled = settingsPrefs.isQuietRemindEnabled();
+		quietEnabled = settingsPrefs.getBooleanByKey("quiet_remind", true);
 		quietCheckBox.setChecked(quietEnabled);
 
 		LinearLayout llWeatherRain = (LinearLayout) findViewById(R.id.ll_weather_rain);
@@ -252,7 +254,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 		optionRow = (LinearLayout) findViewById(R.id.rl_option);
 		optionRow.setOnClickListener(this);
 		optionCheckBox = (CheckBox) findViewById(R.id.cb_option);
-		optionEnabled = settingsPrefs.isOptionEnabled();
+		optionEnabled = settingsPrefs.getBooleanByKey("remind_option", false);
 		optionCheckBox.setChecked(optionEnabled);
 		
 		ViewUtils.applyIconButtonTheme(leftBtn, this);
@@ -278,7 +280,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 	private void updateSoundModeText() {
 		// The sound mode indexes soundModeOptions, so it must be 0 (sound) or 1 (vibration). Any
 		// other stored value throws ArrayIndexOutOfBoundsException.
-		int soundType = settingsPrefs.getSoundMode();
+		int soundType = settingsPrefs.getDailyRemindWay();
 		soundModeText.setText(soundModeOptions[soundType]);
 	}
 	
@@ -296,8 +298,8 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 	 * 刷新铃声 文字
 	 */
 	private void updateRingName() {
-		String ringFilePath = ringPrefs.getRingPath();
-		String ringTitle = ringPrefs.getRingName();
+		String ringFilePath = ringPrefs.getApiKey();
+		String ringTitle = ringPrefs.getServerUrl();
 
 		// Shows "默认" whenever the stored file no longer exists, not only when no ring was chosen.
 		// In that case the stored name is kept but not shown.
@@ -349,7 +351,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 	 */
 	private void showSoundModeDialog() {
 		// The current mode preselects its row in the dialog.
-		int soundType = settingsPrefs.getSoundMode();
+		int soundType = settingsPrefs.getDailyRemindWay();
 		final ListPickerDialog soundModeDialog = new ListPickerDialog(this);
 		soundModeDialog.setItems(soundModeOptions, new AdapterView.OnItemClickListener() {
 			
@@ -358,10 +360,10 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 					int position, long id) {
 				switch (position) {
 				case 0:
-					settingsPrefs.setSoundMode(0);
+					settingsPrefs.setDailyRemindWay(0);
 					break;
 				case 1:
-					settingsPrefs.setSoundMode(1);
+					settingsPrefs.setDailyRemindWay(1);
 					break;
 				default:
 					break;
@@ -589,7 +591,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 			case R.id.rl_ring:
 				Intent intent2 = new Intent();
 				intent2.setClass(this, NewChooseRingActivity.class);
-				String oldRingPath2 = ringPrefs.getRingPath();
+				String oldRingPath2 = ringPrefs.getApiKey();
 				intent2.putExtra("selectedPath", oldRingPath2);
 				intent2.putExtra("activityComeFrom",
 						"RemindSettingActivity");
@@ -601,7 +603,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 				break;
 			case R.id.rl_switch:
 				ringEnabled = !ringEnabled;
-				ringPrefs.setRingEnabled(ringEnabled);
+				ringPrefs.setNotificationBadgeOn(ringEnabled);
 				ringCheckBox.setChecked(ringEnabled);
 				updateIntervalRow();
 				if (ringEnabled) {
@@ -628,7 +630,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 				quietEnabled = !quietEnabled;
 				quietCheckBox.setChecked(quietEnabled);
 				updatePush();
-				settingsPrefs.setQuietRemindEnabled(quietEnabled);
+				settingsPrefs.setBooleanByKey("quiet_remind", quietEnabled);
 				break;
 			case R.id.ll_weather_rain:
 				// While the promotion window is closed, turning a weather reminder on opens the
@@ -661,7 +663,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 			case R.id.rl_option:
 				optionEnabled = !optionEnabled;
 				optionCheckBox.setChecked(optionEnabled);
-				settingsPrefs.setOptionEnabled(optionEnabled);
+				settingsPrefs.setBooleanByKey("remind_option", optionEnabled);
 				break;
 			case R.id.rl_jieqi_time_toggle:
 				jieqiTimeEnabled = !jieqiTimeEnabled;
@@ -675,7 +677,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 					WeatherNoticeScheduler.getInstance(ApplicationManager.appContext).scheduleFromSettings();
 				}
 				updateJieqiTimeRow();
-				settingsPrefs.markSettingChanged(1);
+				settingsPrefs.setOperationDailyRemind(1);
 				break;
 			case R.id.rl_jieqi_time:
 				showTimePicker(TYPE_JIEQI_TIME);

@@ -79,7 +79,7 @@ import cn.zenrilia.calendar.google.tools.life.ETADLayout;
 import cn.zenrilia.calendar.google.tools.notebook.ReminderUtils;
 import cn.zenrilia.calendar.google.tools.notebook.imagelvjing.DealImageActivity;
 import cn.zenrilia.calendar.google.tools.weather.ChooseCityActivity;
-import cn.zenrilia.calendar.google.tools.wheel.BirthdayWheelDialog;
+import cn.zenrilia.calendar.google.tools.wheel.BirthdayPickerDialog;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -119,7 +119,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 	String imagePath = "";
 	private int birthYear, birthMonth, birthDay, birthHour;
 
-	private BirthdayWheelDialog wheelDialog;
+	private BirthdayPickerDialog wheelDialog;
 	private ViewStateHolder inputDialog;
 	private ListPickerDialog listPickerDialog;
 	private LoadingDialog loadingDialog = null;
@@ -353,8 +353,8 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 		}
 		String result = "" + ViewUtils.formatMonthDay(month, day);
 		// Writes only on change.
-		if (!userPreferences.getBirthdayMonthDay().equals(result)) {
-			userPreferences.setBirthdayMonthDay(result);
+		if (!appPreferences.getStringByKey("birthday_month_day").equals(result)) {
+			appPreferences.setStringByKey("birthday_month_day", result);
 		}
 	}
 
@@ -807,8 +807,8 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 	private void showBirthdayPicker() {
 		if (wheelDialog != null && wheelDialog.isShowing()) return;
 		if (SinaLoginChecker.isLoggedIn(activity)) {
-			wheelDialog = new BirthdayWheelDialog(activity, profileInfo.isNormal == 1,
-					birthYear, birthMonth, birthDay, birthHour);
+			wheelDialog = new BirthdayPickerDialog(activity, profileInfo.isNormal == 1,
+					birthYear, birthMonth, birthDay, birthHour, 0);
 			wheelDialog.setTitleText(getString(R.string.select_date));
 			// 选好了
 			wheelDialog.setPositiveButton(
@@ -816,19 +816,19 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							birthYear = wheelDialog.year;
-							birthMonth = wheelDialog.month;
-							birthDay = wheelDialog.day;
-							birthHour = wheelDialog.hour;
-							profileInfo.isNormal = wheelDialog.normalCalendar ? 1 : 0;
+							birthYear = wheelDialog.selectedYear;
+							birthMonth = wheelDialog.selectedMonth;
+							birthDay = wheelDialog.selectedDay;
+							birthHour = wheelDialog.selectedHour;
+							profileInfo.isNormal = wheelDialog.isNormal ? 1 : 0;
 							updateLunarBirthday(profileInfo.isNormal, birthYear, birthMonth, birthDay);
 							wheelDialog.cancel();
 							handler.sendEmptyMessage(100);
 						}
 					});
 		} else {
-			wheelDialog = new BirthdayWheelDialog(activity, userInfo.normal == 1,
-					birthYear, birthMonth, birthDay, birthHour);
+			wheelDialog = new BirthdayPickerDialog(activity, userInfo.normal == 1,
+					birthYear, birthMonth, birthDay, birthHour, userInfo.leap_month);
 			wheelDialog.setTitleText(getString(R.string.select_date));
 			// 选好了
 			wheelDialog.setPositiveButton(
@@ -836,11 +836,11 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							birthYear = wheelDialog.year;
-							birthMonth = wheelDialog.month;
-							birthDay = wheelDialog.day;
-							birthHour = wheelDialog.hour;
-							userInfo.normal = wheelDialog.normalCalendar ? 1 : 0;
+							birthYear = wheelDialog.selectedYear;
+							birthMonth = wheelDialog.selectedMonth;
+							birthDay = wheelDialog.selectedDay;
+							birthHour = wheelDialog.selectedHour;
+							userInfo.normal = wheelDialog.isNormal ? 1 : 0;
 							wheelDialog.cancel();
 							updateLunarBirthday(userInfo.normal, birthYear,
 									birthMonth, birthDay);

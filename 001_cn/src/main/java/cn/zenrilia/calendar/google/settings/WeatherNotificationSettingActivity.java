@@ -246,7 +246,7 @@ public class WeatherNotificationSettingActivity extends EFragmentActivity implem
 		} else if (v == backButton) {
 			// If MainActivity is not running, it is started first so that closing this page does
 			// not leave the app with no main screen.
-			if (AppRunningState.isMainActivityRunning()) {
+			if (appManager.findActivity(MainActivity.class) != null) {
 				close();
 			} else {
 				startActivity(new Intent(this, MainActivity.class));

@@ -142,26 +142,26 @@ public class VideoRepository {
             @Override
             public void onError(VolleyError error) {
                 if (listener != null) {
-                    listener.onError(error);
+                    listener.onCancel(error);
                 }
             }
 
             @Override
             public void onStart() {
                 if (listener != null) {
-                    listener.onStart(null);
+                    listener.onNext(null);
                 }
             }
 
             @Override
             public void onSuccess(VideoListBean videoListBean) {
-                // A null body produces no callback. Any status other than 1000 goes to onFailure
+                // A null body produces no callback. Any status other than 1000 goes to onCancel
                 // with the server's desc.
                 if (listener != null && videoListBean != null) {
                     if (videoListBean.status == 1000) {
-                        listener.onSuccess(videoListBean.getData());
+                        listener.onError(videoListBean.getData());
                     }else {
-                        listener.onFailure(videoListBean.desc);
+                        listener.onCancel(videoListBean.desc);
                     }
                 }
             }
@@ -206,10 +206,10 @@ public class VideoRepository {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onError(Throwable throwable) {
-                // Any error in the chain is reported as onFailure with the failed text, never as
+                // Any error in the chain is reported as onCancel with the failed text, never as
                 // onError.
                 if(listener != null){
-                    listener.onFailure(ApplicationManager.appContext.getString(R.string.poster_audit_status_failed));
+                    listener.onCancel(ApplicationManager.appContext.getString(R.string.poster_audit_status_failed));
                 }
             }
 
@@ -221,19 +221,19 @@ public class VideoRepository {
             @Override
             public void onNext(String result) {
                 if(listener != null){
-                    listener.onSuccess(result);
+                    listener.onError(result);
                 }
             }
         });
     }
 
     /**
-     * VotePromptHelper.onPraise() runs before the request, only for a praise, and regardless of
+     * VotePromptHelper.clearPostUnDoneFlag() runs before the request, only for a praise, and regardless of
      * the server's answer.
      */
     public void praiseVideo(final String postId, final boolean isPraise, final BaseCallbacks.SimpleListener listener){
         if (isPraise) {
-            VotePromptHelper.onPraise();
+            VotePromptHelper.clearPostUnDoneFlag();
         }
         // Emits true only for status 1000 and false for any other status. An unparsable reply is
         // only logged and emits nothing.
@@ -265,7 +265,7 @@ public class VideoRepository {
             public void onNext(Boolean praiseOK) {
                 Logger.d("Request praise result is [" + praiseOK + "]");
                 if(listener != null)
-                    listener.onSuccess(praiseOK);
+                    listener.onError(praiseOK);
             }
         });
     }
@@ -349,14 +349,14 @@ public class VideoRepository {
                     @Override
                     public void onError(VolleyError error) {
                         if (listener != null) {
-                            listener.onError(error);
+                            listener.onCancel(error);
                         }
                     }
 
                     @Override
                     public void onStart() {
                         if (listener != null) {
-                            listener.onStart(null);
+                            listener.onNext(null);
                         }
                     }
 
@@ -369,9 +369,9 @@ public class VideoRepository {
                                     // reaches the listener.
                                     VideoListBean.filterAdData(videoListBean.getData().getList());
                                 }
-                                listener.onSuccess(videoListBean.getData());
+                                listener.onError(videoListBean.getData());
                             }else {
-                                listener.onFailure(videoListBean.desc);
+                                listener.onCancel(videoListBean.desc);
                             }
                         }
                     }
@@ -446,7 +446,7 @@ public class VideoRepository {
             @Override
             public void onError(VolleyError error) {
                 if (listener != null) {
-                    listener.onError(error);
+                    listener.onCancel(error);
                 }
             }
 
@@ -464,7 +464,7 @@ public class VideoRepository {
                                 int length;
                                 List<CommentBean> list = new ArrayList<>();
                                 // A missing data array throws inside the inner try, so the
-                                // listener gets neither onSuccess nor onFailure.
+                                // listener gets neither onError nor onCancel.
                                 array = json.optJSONArray("data");
                                 length = array.length();
                                 for (int i = 0; i < length; i++) {
@@ -479,12 +479,12 @@ public class VideoRepository {
                                 listBean.setTotal(total);
                                 listBean.setTotalCount(totalCount);
                                 listBean.setData(list);
-                                listener.onSuccess(listBean);
+                                listener.onError(listBean);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }else {
-                            listener.onFailure(json.optString("desc"));
+                            listener.onCancel(json.optString("desc"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -510,14 +510,14 @@ public class VideoRepository {
             @Override
             public void onError(VolleyError error) {
                 if (listener != null) {
-                    listener.onError(error);
+                    listener.onCancel(error);
                 }
             }
 
             @Override
             public void onStart() {
                 if (listener != null) {
-                    listener.onStart(null);
+                    listener.onNext(null);
                 }
             }
 
@@ -525,9 +525,9 @@ public class VideoRepository {
             public void onSuccess(VideoPathBean videoPathBean) {
                 if (listener != null && videoPathBean != null) {
                     if (videoPathBean.status == 1000) {
-                        listener.onSuccess(videoPathBean);
+                        listener.onError(videoPathBean);
                     }else {
-                        listener.onFailure(videoPathBean.desc);
+                        listener.onCancel(videoPathBean.desc);
                     }
                 }
             }
@@ -557,14 +557,14 @@ public class VideoRepository {
             @Override
             public void onError(VolleyError error) {
                 if (listener != null) {
-                    listener.onError(error);
+                    listener.onCancel(error);
                 }
             }
 
             @Override
             public void onStart() {
                 if (listener != null) {
-                    listener.onStart(null);
+                    listener.onNext(null);
                 }
             }
 
@@ -573,12 +573,12 @@ public class VideoRepository {
                 if (listener != null && commentResultBean != null) {
                     int status = commentResultBean.status;
                     if (status == 1000) {
-                        listener.onSuccess(commentResultBean);
+                        listener.onError(commentResultBean);
                     }else {
-                        // On a non-1000 status the listener first gets onStatusError with the
-                        // code, then onFailure with the same desc.
-                        listener.onStatusError(commentResultBean.desc, status);
-                        listener.onFailure(commentResultBean.desc);
+                        // On a non-1000 status the listener first gets onMessage with the
+                        // code, then onCancel with the same desc.
+                        listener.onMessage(commentResultBean.desc, status);
+                        listener.onCancel(commentResultBean.desc);
                     }
                 }
             }

@@ -501,11 +501,11 @@ public class NewWidget_Month extends AppWidgetProvider {
                             // must not be null, because equals is called on them.
                             if (title != null) {
                                 // Titles over four characters are replaced from
-                                // NoticeTitles.titleMap if listed there, and otherwise cut to
+                                // NoticeTitles.titles if listed there, and otherwise cut to
                                 // their first four characters.
                                 if (title.length() > 4) {
-                                    if (NoticeTitles.titleMap.containsKey(title)) {
-                                        title = NoticeTitles.titleMap.get(title);
+                                    if (NoticeTitles.titles.containsKey(title)) {
+                                        title = NoticeTitles.titles.get(title);
                                     } else
                                         title = title.substring(0, 4);
                                 }

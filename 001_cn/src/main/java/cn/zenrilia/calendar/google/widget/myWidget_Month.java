@@ -342,8 +342,8 @@ public class myWidget_Month extends AppWidgetProvider {
                                 // NoticeTitles when one exists, and are otherwise cut to their
                                 // first 4 characters.
                                 if (memoText.length() > 4) {
-                                    if (NoticeTitles.shortTitles.containsKey(memoText)) {
-                                        memoText = NoticeTitles.shortTitles.get(memoText);
+                                    if (NoticeTitles.titles.containsKey(memoText)) {
+                                        memoText = NoticeTitles.titles.get(memoText);
                                     } else {
                                         memoText = memoText.substring(0, 4);
                                     }

@@ -80,7 +80,7 @@ public class CommentPresenter implements Presenter {
         // repeats the top id, so replying to comment 42 sends "42" twice.
         String topId = topComment == null ? "" : String.valueOf(topComment.id);
         String replyId = replyComment == null ? topId : String.valueOf(replyComment.id);
-        mModel.publishComment(comment, String.valueOf(bean.getItemId()), topId, replyId, new BaseCallbacks.NoOpListener() {
+        mModel.praiseComment(comment, String.valueOf(bean.getItemId()), topId, replyId, new BaseCallbacks.NoOpListener() {
             @Override
             public void onNext(Object t) {
                 mView.showDefaultLoading();
@@ -94,7 +94,7 @@ public class CommentPresenter implements Presenter {
                     return;
                 }
                 CommentBean commentBean = new CommentBean();
-                commentBean.user_icon = mModel.getSyncManager().getUserIcon();
+                commentBean.user_icon = mModel.getSyncManager().getUserLogo();
                 commentBean.user_nick = mModel.getSyncManager().getUserNick();
                 commentBean.userKey = mModel.getSyncManager().getUserKey();
                 commentBean.id = resultBean.data.comment_id;

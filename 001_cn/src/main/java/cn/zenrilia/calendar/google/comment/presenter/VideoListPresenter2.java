@@ -132,11 +132,11 @@ public class VideoListPresenter2 implements Presenter {
         mModel.loadVideoFeed("headline", "", mCurrentPage, FLAG_DEFAULT_PAGE_SIZE,
                 "", 0, new BaseCallbacks.NoOpListener() {
                     @Override
-                    public void onStart(Object o) {
+                    public void onNext(Object o) {
                     }
 
                     @Override
-                    public void onFailure(Object reason) {
+                    public void onCancel(Object reason) {
                         if (showLoading) {
                             mView.showRetry();
                         }
@@ -149,7 +149,7 @@ public class VideoListPresenter2 implements Presenter {
                     }
 
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onError(Object result) {
                         VideoListBean.VideoResponseBean item = (VideoListBean.VideoResponseBean) result;
                         if (item != null) {
                             hasMore = item.hasMore();

@@ -5,7 +5,7 @@ import cn.zenrilia.calendar.google.bean.net.video.VideoListBean;
 import cn.zenrilia.calendar.google.bean.net.video.VideoTabBean;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.mvp.Presenter;
-import cn.zenrilia.calendar.google.module.video.VideoCacheManager;
+import cn.zenrilia.calendar.google.video.cache.VideoCache;
 import cn.zenrilia.calendar.google.video2.VideoRepository;
 import cn.zenrilia.calendar.google.video.callback2.VideoTabListener;
 
@@ -57,7 +57,7 @@ public class VideoTabPresenter implements Presenter {
      * Otherwise it reloads from the network.
      */
     public void checkVideoTab() {
-        List<VideoBean> video = VideoCacheManager.getInstance().getVideos("1");
+        List<VideoBean> video = VideoCache.getInstance().getVideos("1");
         List<VideoTabBean> videoTabs = mModel.getVideoTabs();
         if (video != null && !video.isEmpty() && videoTabs != null && !videoTabs.isEmpty()) {
             mView.showTabs(checkRecTab(videoTabs));
@@ -96,20 +96,20 @@ public class VideoTabPresenter implements Presenter {
         mModel.loadVideoFeed("video_tab", "", FLAG_FIRST_PAGE,
                 FLAG_DEFAULT_PAGE_SIZE, "1", 1, new BaseCallbacks.NoOpListener() {
                     @Override
-                    public void onStart(Object s) {
+                    public void onNext(Object s) {
                         mView.showDefaultLoading();
                     }
 
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onError(Object result) {
                         VideoListBean.VideoResponseBean item = (VideoListBean.VideoResponseBean) result;
                         if (item != null && item.getTab() != null && !item.getTab().isEmpty()) {
                             if (item.getList() != null && !item.getList().isEmpty()) {
                                 // Fills the cache for tab "1" only when it is empty, so existing
                                 // cached videos are kept.
-                                List<VideoBean> data = VideoCacheManager.getInstance().getVideos("1");
+                                List<VideoBean> data = VideoCache.getInstance().getVideos("1");
                                 if (data == null || data.isEmpty()) {
-                                    VideoCacheManager.getInstance().putVideos("1", item.getList());
+                                    VideoCache.getInstance().putVideos("1", item.getList());
                                 }
                             }
                             // Saved before checkRecTab runs, which may insert the "1" tab into
@@ -126,7 +126,7 @@ public class VideoTabPresenter implements Presenter {
                     }
 
                     @Override
-                    public void onFailure(Object reason) {
+                    public void onCancel(Object reason) {
                         // A String reason is shown to the user as it is. Any other reason gets the
                         // default message.
                         if (reason instanceof String) {

@@ -17,6 +17,10 @@ public class ETWebView extends WebView {
     /** Set by initSettings; hosts open tapped links in a new page when true. */
     public boolean openLinksInNewPage;
     private boolean isNeedReceive;
+    /** false: the page does not scroll inside this view (its scrolling parent scrolls it); applied by resetState. */
+    public boolean scrollEnabled = true;
+    /** false: pages are loaded from the network, not the cache; applied by resetState. */
+    public boolean cacheEnabled = true;
 
     public ETWebView(Context context) {
         super(context);
@@ -24,6 +28,10 @@ public class ETWebView extends WebView {
 
     public ETWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public ETWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -39,6 +47,21 @@ public class ETWebView extends WebView {
     /** With true, a scrolling parent does not take this view's touch events. */
     public void setIsNeedReceive(boolean isNeedReceive) {
         this.isNeedReceive = isNeedReceive;
+    }
+
+    /** Applies scrollEnabled and cacheEnabled and goes back to the top. */
+    public void resetState() {
+        setVerticalScrollBarEnabled(scrollEnabled);
+        setHorizontalScrollBarEnabled(scrollEnabled);
+        getSettings().setCacheMode(cacheEnabled ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE);
+        super.scrollTo(0, 0);
+    }
+
+    @Override
+    public void scrollTo(int x, int y) {
+        if (scrollEnabled) {
+            super.scrollTo(x, y);
+        }
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -122,7 +122,7 @@ public class PermissionUtils {
       if (type != -1) {
         final ActionDialogFragment actionDialogFragment = new ActionDialogFragment();
         actionDialogFragment.setType(type);
-        actionDialogFragment.setClickListener(
+        actionDialogFragment.setActionClickListener(
             new View.OnClickListener() {
               @Override
               public void onClick(View v) {
@@ -242,7 +242,7 @@ public class PermissionUtils {
     if (type != -1) {
       final ActionDialogFragment actionDialogFragment = new ActionDialogFragment();
       actionDialogFragment.setType(type);
-      actionDialogFragment.setClickListener(
+      actionDialogFragment.setActionClickListener(
           new View.OnClickListener() {
             @Override
             public void onClick(View v) {

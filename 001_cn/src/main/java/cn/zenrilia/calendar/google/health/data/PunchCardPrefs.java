@@ -19,7 +19,7 @@ public class PunchCardPrefs {
    * its list or any match is missing.
    */
   public LifeTimeMainBgBean getCurrentTimeMainBg() {
-    LifeCycleDetailBean detailBean = this.lifeCycleLoader.loadDetail(ApplicationManager.appContext);
+    LifeCycleDetailBean detailBean = this.lifeCycleLoader.loadCachedCircle(ApplicationManager.appContext);
     if (detailBean != null && detailBean.timeMainBgBeanList != null && !detailBean.timeMainBgBeanList.isEmpty()) {
       for (LifeTimeMainBgBean timeMainBgBean : detailBean.timeMainBgBeanList) {
         long currentTimeMillis = System.currentTimeMillis();

@@ -245,14 +245,14 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onTabSelected(PageBinder tabInfo, int tabIndex) {
+    public void bind(PageBinder tabInfo, int tabIndex) {
         // The list is only updated when the tab actually changes. listView is null until onCreate
         // has run.
         if (this.tabInfo != tabInfo || this.tabIndex != tabIndex) {
             this.tabInfo = tabInfo;
             this.tabIndex = tabIndex;
             if (getListView() != null) {
-                getListView().setTabInfo(this.tabInfo, this.tabIndex);
+                getListView().bindPage(this.tabInfo, this.tabIndex);
             }
         }
     }
@@ -285,7 +285,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
             // layout failure does not stop the caller.
             int height = ViewUtils.getStatusBarHeight(activity)
                          + ViewUtils.dip2px(activity, 86);
-            AdLayoutHelper.adjustListHeight(listView, height, StoragePaths.minCount);
+            AdLayoutHelper.updateAllAdViews(listView, height, StoragePaths.minCount);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -294,7 +294,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
     protected void initViews() {
         listView = rootView.findViewById(R.id.pull_list);
 
-        listView.setTabInfo(tabInfo, tabIndex);
+        listView.bindPage(tabInfo, tabIndex);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -54,14 +54,14 @@ public class ArticleFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void bindSection(PageBinder section, int index) {
+    public void bind(PageBinder section, int index) {
         // Binding the same section and index again does nothing.
         if (section == this.section && index == this.sectionIndex)
             return;
         this.section = section;
         this.sectionIndex = index;
         if (getListView() != null) {
-            getListView().setSection(section, sectionIndex);
+            getListView().bindPage(section, sectionIndex);
         }
     }
 
@@ -77,14 +77,14 @@ public class ArticleFragment extends Fragment implements View.OnClickListener,
 
     protected void initViews() {
         listView = (InnerListView) rootView.findViewById(R.id.listView);
-        listView.setSection(section, sectionIndex);
+        listView.bindPage(section, sectionIndex);
         header = new WebViewHeader(getActivity());
         listView.addHeaderView(header.getRootView());
 
         if (getListView() != null) {
             TextView tempView = new TextView(activity);
             getListView().setCustomEmptyView(tempView);
-            getListView().setContentOffset(0, 0);
+            getListView().setContentHeight(0, 0);
         }
     }
 

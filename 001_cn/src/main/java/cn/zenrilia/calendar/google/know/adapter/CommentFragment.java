@@ -291,7 +291,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener, A
     }
 
     @Override
-    public void setPageTarget(PageBinder pageTarget, int position) {
+    public void bind(PageBinder pageTarget, int position) {
         // Skips rebinding when neither the target nor the position has changed.
         if (pageTarget == this.pageTarget && position == this.pagePosition) {
             return;

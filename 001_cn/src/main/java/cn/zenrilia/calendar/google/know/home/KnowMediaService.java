@@ -202,12 +202,12 @@ public class KnowMediaService extends Service {
         // unless userPaused is set.
         articleLoader.setCallback(new BaseCallbacks.FullListener() {
             @Override
-            public void onStart(Object data) {
+            public void onNext(Object data) {
 
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onError(Object data) {
                 // publish the loaded details to subscribers
                 KnowArtsItemDetailsBean detailsBean = (KnowArtsItemDetailsBean) data;
                 if (detailsBean != null) {
@@ -224,7 +224,7 @@ public class KnowMediaService extends Service {
             }
 
             @Override
-            public void onError(Object data) {
+            public void onProgressDetail(Object data) {
 
             }
 

@@ -216,7 +216,7 @@ public class KnowSearchActivity extends EFragmentActivity implements View.OnClic
                 }
 
                 @Override
-                public void onFinish(Object result) {
+                public void onError(Object result) {
                     if (isFinishing()) {
                         return;
                     }
@@ -237,7 +237,7 @@ public class KnowSearchActivity extends EFragmentActivity implements View.OnClic
                 }
 
                 @Override
-                public void onPause(Object result) {
+                public void onCancel(Object result) {
                 }
 
                 @Override
@@ -246,7 +246,7 @@ public class KnowSearchActivity extends EFragmentActivity implements View.OnClic
                 }
 
                 @Override
-                public void onRetry(Object result) {
+                public void onProgressDetail(Object result) {
                 }
             });
         }
@@ -266,7 +266,7 @@ public class KnowSearchActivity extends EFragmentActivity implements View.OnClic
             }
 
             @Override
-            public void onPause(Object result) {
+            public void onCancel(Object result) {
 
             }
 
@@ -276,7 +276,7 @@ public class KnowSearchActivity extends EFragmentActivity implements View.OnClic
             }
 
             @Override
-            public void onFinish(Object result) {
+            public void onError(Object result) {
                 KnowSearchHintKeywordsBean hintBean = (KnowSearchHintKeywordsBean) result;
                 // A missing or empty hint list leaves hintKeywords and the input as they were.
                 if (hintBean != null && hintBean.data != null && hintBean.data.size() > 0) {

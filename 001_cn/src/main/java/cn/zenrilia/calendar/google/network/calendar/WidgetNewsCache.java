@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.SettingsStore;
-import cn.zenrilia.calendar.google.common.UiUtils.RootDetector;
+import cn.zenrilia.calendar.google.common.RootDetector;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -54,7 +54,7 @@ public class WidgetNewsCache {
 
             Logger.d("save news cache " + lifeCardList);
             AppSettings.getInstance(ApplicationManager.appContext)
-                    .putStringValue("widget_news_data", JsonUtils.toJson(lifeCardList));
+                    .putStringValue("widget_news_data", JsonUtils.toJson2(lifeCardList));
 
             subscriber.onNext(true);
             subscriber.onCompleted();

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.post.detail;
 
-import app.auth.core.AuthException;
+import com.android.volley.VolleyError;
 
 import android.text.TextUtils;
 
@@ -66,7 +66,7 @@ public class PostDetailApi {
 
                     // Transport failures go to onCancel, then onReset.
                     @Override
-                    public void onError(AuthException error) {
+                    public void onError(VolleyError error) {
                         if (listener != null) {
                             listener.onCancel(error);
                             listener.onReset();
@@ -132,7 +132,7 @@ public class PostDetailApi {
                     }
 
                     @Override
-                    public void onError(AuthException error) {
+                    public void onError(VolleyError error) {
                         if (listener != null) {
                             listener.onCancel(error);
                             listener.onReset();
@@ -192,7 +192,7 @@ public class PostDetailApi {
                     }
 
                     @Override
-                    public void onError(AuthException error) {
+                    public void onError(VolleyError error) {
                         if (listener != null) {
                             listener.onCancel(error);
                             listener.onReset();
@@ -247,7 +247,7 @@ public class PostDetailApi {
                 ApiUrls.extraApiUrl, maps, PostsModuleResultBean.class,
                 new HttpRequests.JsonCallback<PostsModuleResultBean>() {
                     @Override
-                    public void onError(AuthException error) {
+                    public void onError(VolleyError error) {
                         if (listener != null) {
                             listener.onCancel(error);
                             listener.onReset();

@@ -18,7 +18,7 @@ import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
-import cn.zenrilia.calendar.google.common.callback.DownloadRecorder;
+import cn.zenrilia.calendar.google.common.callback.BaseResponse;
 import cn.zenrilia.calendar.google.common.callback.HttpRequests;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 
@@ -110,8 +110,8 @@ public class PunchApi {
         NetworkManager.addCommonParams(ApplicationManager.appContext, map);
         HttpRequests.requestWithBody(requestTag, ApplicationManager.appContext, 1,
                 ApiUrls.taskOnFinishUrl, map, params.toString(),
-                false, DownloadRecorder.class,
-                new HttpRequests.JsonCallback<DownloadRecorder>() {
+                false, BaseResponse.class,
+                new HttpRequests.JsonCallback<BaseResponse>() {
                     @Override
                     public void onStart() {
                         if (listener != null) {
@@ -120,7 +120,7 @@ public class PunchApi {
                     }
 
                     @Override
-                    public void onSuccess(DownloadRecorder result) {
+                    public void onSuccess(BaseResponse result) {
                         if (listener != null && result != null) {
                             int code = result.status;
                             if (code == 1000) {

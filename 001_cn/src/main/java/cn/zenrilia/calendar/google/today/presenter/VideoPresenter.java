@@ -31,7 +31,7 @@ public class VideoPresenter implements Presenter {
     public void getFloatAdBean(String itemId) {
         TodayRepository.loadAuthorVideo(itemId, new TaskCallback<AdDexBean>() {
             @Override
-            public void onSuccess(AdDexBean adDexBean) {
+            public void onResult(AdDexBean adDexBean) {
                 mView.showFloatAd(adDexBean);
             }
         });

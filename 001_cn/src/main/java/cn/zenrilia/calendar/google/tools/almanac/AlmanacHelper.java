@@ -2,6 +2,8 @@ package cn.zenrilia.calendar.google.tools.almanac;
 
 import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 
+import java.util.Arrays;
+
 /**
  * Almanac items of a day computed from its sexagenary (ganzhi) indexes, 0 being 甲子: the clash
  * (冲) and evil direction (煞), Peng Zu's taboos (彭祖百忌), the na yin element (纳音), the twelve
@@ -29,6 +31,14 @@ public class AlmanacHelper {
     /** 值神 in order from 青龙; 青龙 falls on 子 in 寅/申 months, 寅 in 卯/酉, 辰 in 辰/戌, 午 in 巳/亥, 申 in 子/午, 戌 in 丑/未. */
     private static final String[] dutyGods = new String[]{"青龙", "明堂", "天刑", "朱雀", "金匮", "天德",
             "白虎", "玉堂", "天牢", "玄武", "司命", "勾陈"};
+
+    /** Whether each duty god, in the order of dutyGods, is a lucky (黄道) one. */
+    private static final boolean[] luckyDutyGods = new boolean[]{true, true, false, false, true, true,
+            false, true, false, false, true, false};
+    /** Places of the fetus god by stem, 甲己 being 门 (index = stem % 5). */
+    private static final String[] stemFetusPlaces = new String[]{"门", "碓磨", "厨灶", "仓库", "房床"};
+    /** Places of the fetus god by branch, 子午 being 碓 (index = branch % 6). */
+    private static final String[] branchFetusPlaces = new String[]{"碓", "厕", "炉", "门", "栖", "床"};
 
     /** The eight directions of the twelve branches, 子 being 正北. */
     private static final String[] branchDirections = new String[]{"正北", "东北", "东北", "正东", "东南",
@@ -65,9 +75,62 @@ public class AlmanacHelper {
         return "冲" + CnNongLiManager.Animals[(normalize(dayCyclical) % 12 + 6) % 12];
     }
 
-    /** The clash and the evil direction, e.g. "冲马煞南". */
+    /**
+     * The clash, the clashed ganzhi and the evil direction, e.g. "冲马(戊午)煞南" for 甲子: the
+     * clashed stem is the one the day's stem overcomes, the clashed branch the opposite one.
+     */
     public String getChongSha(int dayCyclical) {
-        return lunarManager.calChongSha(normalize(dayCyclical));
+        int index = normalize(dayCyclical);
+        String chongSha = lunarManager.calChongSha(index);
+        return chongSha.substring(0, 2) + "(" + CnNongLiManager.Gan[(index % 10 + 4) % 10]
+                + CnNongLiManager.Zhi[(index % 12 + 6) % 12] + ")" + chongSha.substring(2);
+    }
+
+    /** The clash and the evil direction in words, e.g. "今日冲属马的人，煞在正南方". */
+    public String getChongShaDetail(int dayCyclical) {
+        String chongSha = lunarManager.calChongSha(normalize(dayCyclical));
+        return "今日冲属" + chongSha.charAt(1) + "的人，煞在正" + chongSha.charAt(3) + "方";
+    }
+
+    /** The day's ganzhi, e.g. "甲子日". */
+    public String getLunarDate(int dayCyclical) {
+        return lunarManager.cyclicalm(normalize(dayCyclical)) + "日";
+    }
+
+    /**
+     * Where the fetus god stays on the day: the place of the day's stem (甲己 门, 乙庚 碓磨,
+     * 丙辛 厨灶, 丁壬 仓库, 戊癸 房床) with the place of its branch (子午 碓, 丑未 厕, 寅申 炉,
+     * 卯酉 门, 辰戌 栖, 巳亥 床), "占" leading a place named once, e.g. "占门碓" for 甲子.
+     */
+    public String getMeiriTaisheng(int dayCyclical) {
+        int index = normalize(dayCyclical);
+        String stemPlace = stemFetusPlaces[index % 5];
+        String branchPlace = branchFetusPlaces[index % 6];
+        if (stemPlace.contains(branchPlace)) {
+            return "占" + stemPlace;
+        }
+        String place = stemPlace + branchPlace;
+        return place.length() < 3 ? "占" + place : place;
+    }
+
+    /**
+     * The day's lodge among the twenty-eight. The ganzhi index repeats every 60 days and the
+     * lodges every 28, so the index alone does not fix the lodge and none is given.
+     */
+    public String getXingxiu(int dayCyclical) {
+        return "";
+    }
+
+    /** The day's duty god and whether it is a yellow-road (黄道) or black-road (黑道) day, e.g. "青龙黄道". */
+    public String getLunarExtra(int monthCyclical, int dayCyclical) {
+        String zhiShen = getZhiShen(monthCyclical, dayCyclical);
+        int god = Arrays.asList(dutyGods).indexOf(zhiShen);
+        return zhiShen + (luckyDutyGods[god] ? "黄道" : "黑道");
+    }
+
+    /** The day's officer as a day name, e.g. "建日". */
+    public String getLunarTip(int monthCyclical, int dayCyclical) {
+        return getJianChu(monthCyclical, dayCyclical) + "日";
     }
 
     /** Peng Zu's taboos of the day's stem and branch, separated by a space. */

@@ -287,7 +287,7 @@ public class LifeHuangLiFeedActivity extends EFragmentActivity implements View.O
         try {
             int realHeight = ViewUtils.getStatusBarHeight(this) + ViewUtils.dip2px(this, 48);
             int maxViewHeight = StoragePaths.maxCount;
-            AdLayoutHelper.updateListHeight(listView, realHeight, maxViewHeight);
+            AdLayoutHelper.updateAllAdViews(listView, realHeight, maxViewHeight);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -308,7 +308,7 @@ public class LifeHuangLiFeedActivity extends EFragmentActivity implements View.O
                     items.addAll(items0);
 
                     if (pullRefresh.isRefreshing()) {
-                        pullRefresh.finishRefresh();
+                        pullRefresh.hideRefreshHeader();
                     }
                     loadingView.setVisibility(View.GONE);
                     if (items.size() > 0) {
@@ -339,7 +339,7 @@ public class LifeHuangLiFeedActivity extends EFragmentActivity implements View.O
                     break;
                 case 3:
                     if (pullRefresh.isRefreshing()) {
-                        pullRefresh.finishRefresh();
+                        pullRefresh.hideRefreshHeader();
                     }
                     loadingView.setVisibility(View.GONE);
                     // page is checked here, so a failed load-more only toasts and keeps the
@@ -360,7 +360,7 @@ public class LifeHuangLiFeedActivity extends EFragmentActivity implements View.O
                     break;
                 case 6:
                     if (pullRefresh.isRefreshing()) {
-                        pullRefresh.finishRefresh();
+                        pullRefresh.hideRefreshHeader();
                     }
                     loadingView.setVisibility(View.GONE);
                     emptyText.setText(R.string.life_no_what_feeds);

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.life;
 
-import app.support.lib.image.loader.core.ImageLoaderConfig;
+import app.image.glide.ImageLoader;
 import app.image.glide.ImageLoaderHolder;
 import app.support.StringUtils;
 
@@ -327,10 +327,10 @@ public class CommentItemView implements View.OnClickListener {
 		// the avatar.
 		if (!TextUtils.isEmpty(comment.last_action_user_nick)) {
 			nickText.setText(comment.last_action_user_nick);
-			ImageLoaderHolder.getInstance().displayAuto(activity, avatarView, comment.last_action_user_icon, new ImageLoaderConfig.LoadOptions(R.drawable.common_img_default_128, R.drawable.common_img_default_128));
+			ImageLoaderHolder.getInstance().displayAuto(activity, avatarView, comment.last_action_user_icon, new ImageLoader.LoadOptions(R.drawable.common_img_default_128, R.drawable.common_img_default_128));
 		} else {
 			nickText.setText(comment.user_nick);
-			ImageLoaderHolder.getInstance().displayAuto(activity, avatarView, comment.user_icon, new ImageLoaderConfig.LoadOptions(R.drawable.common_img_default_128, R.drawable.common_img_default_128));
+			ImageLoaderHolder.getInstance().displayAuto(activity, avatarView, comment.user_icon, new ImageLoader.LoadOptions(R.drawable.common_img_default_128, R.drawable.common_img_default_128));
 		}
 		
 		if (comment.isVipUser()) {
@@ -505,9 +505,9 @@ public class CommentItemView implements View.OnClickListener {
 		}
 		// Avatar
 		if (!TextUtils.isEmpty(subComment.last_action_user_nick)) {
-			ImageLoaderHolder.getInstance().displayAuto(activity, subAvatar, subComment.last_action_user_icon, new ImageLoaderConfig.LoadOptions(R.drawable.common_img_default_128, R.drawable.common_img_default_128));
+			ImageLoaderHolder.getInstance().displayAuto(activity, subAvatar, subComment.last_action_user_icon, new ImageLoader.LoadOptions(R.drawable.common_img_default_128, R.drawable.common_img_default_128));
 		} else {
-			ImageLoaderHolder.getInstance().displayAuto(activity, subAvatar, subComment.user_icon, new ImageLoaderConfig.LoadOptions(R.drawable.common_img_default_128, R.drawable.common_img_default_128));
+			ImageLoaderHolder.getInstance().displayAuto(activity, subAvatar, subComment.user_icon, new ImageLoader.LoadOptions(R.drawable.common_img_default_128, R.drawable.common_img_default_128));
 		}
 		
 		if (subComment.isVipUser()) {

@@ -221,7 +221,7 @@ public class CommentListView {
         @Override
         public void onClick(View v) {
             if (!SinaLoginChecker.isLoggedIn(activity)) {
-                LoginTransActivity.startLogin(activity, activity.getResources()
+                LoginTransActivity.launchLoginWithToast(activity, activity.getResources()
                         .getString(R.string.mine_login_for_5));
             } else {
                 // The tag is the Integer position set in refreshComments. The bounds check drops

@@ -234,18 +234,18 @@ public class FeedAdView extends BaseNewsItem implements View.OnClickListener, De
     }
 
     /**
-     * Resets the images of whichever layout is visible. Failures are only printed.
+     * Releases the images of whichever layout is visible. Failures are only printed.
      */
     public void reportExposure2() {
         try {
             if (bottomAdLayout.getVisibility() == View.VISIBLE) {
-                bottomImage.reset();
+                bottomImage.recycle();
             }
 
             if (topAdLayout.getVisibility() == View.VISIBLE) {
-                image1.reset();
-                image2.reset();
-                image3.reset();
+                image1.recycle();
+                image2.recycle();
+                image3.recycle();
             }
         } catch (Exception e) {
             e.printStackTrace();

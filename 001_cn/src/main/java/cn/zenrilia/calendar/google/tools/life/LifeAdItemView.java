@@ -10,12 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrilia.calendar.google.AppGlobals;
+import cn.zenrilia.calendar.google.CalendarListFragment;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.main.MainCommentBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.MessageDialog;
-import cn.zenrilia.calendar.google.common.ScreenInfo;
+import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.UmengLogger;
 import cn.zenrilia.calendar.google.common.utils.NumberFormatUtils;
 import cn.zenrilia.calendar.google.data.holder.LabelledItem;
@@ -143,12 +143,12 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
             if (adData.ad != null) {
                 adLayout.setOnClickListener(this);
                 if (viewType == 3 || viewType == 1) {
-                    adManager.bindAdView(adData.ad, adLayout, AppGlobals.anchorX, AppGlobals.anchorY);
+                    adManager.bindAdView(adData.ad, adLayout, CalendarListFragment.anchorX, CalendarListFragment.anchorY);
                 } else {
                     // Types 1 and 3 pass the global anchor values. The other types pass 46dp plus
                     // the status bar height, together with the full screen height.
                     int addOnSize = ViewUtils.dip2px(activity, 46.0F) + ViewUtils.getStatusBarHeight(activity);
-                    adManager.bindAdView(adData.ad, adLayout, addOnSize, ScreenInfo.screenHeight);
+                    adManager.bindAdView(adData.ad, adLayout, addOnSize, StoragePaths.maxCount);
                 }
                 cardView.setVisibility(View.VISIBLE);
                 // The description is preferred for the title line. The title itself then goes to
@@ -203,7 +203,7 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
      */
     private void updateCardSize() {
         // 按屏幕宽度计算三列图片尺寸
-        int width = ScreenInfo.screenWidth;
+        int width = StoragePaths.minCount;
         // This recomputes only when the screen width has changed since the last measure, so
         // repeated binds skip the layout work.
         if (lastWidth != width) {
@@ -395,13 +395,13 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
             if (commentBean != null) {
                 if (commentBean.praise > 0) {
                     praiseView.setVisibility(View.VISIBLE);
-                    praiseView.setText(NumberFormatUtils.formatNumber(card.stats.praise) + "赞");
+                    praiseView.setText(NumberFormatUtils.formatCount(card.stats.praise) + "赞");
                 } else {
                     praiseView.setVisibility(View.GONE);
                 }
                 if (card.stats.comment > 0) {
                     commentView.setVisibility(View.VISIBLE);
-                    commentView.setText(NumberFormatUtils.formatNumber(card.stats.comment) + "评论");
+                    commentView.setText(NumberFormatUtils.formatCount(card.stats.comment) + "评论");
                 } else {
                     commentView.setVisibility(View.GONE);
                 }

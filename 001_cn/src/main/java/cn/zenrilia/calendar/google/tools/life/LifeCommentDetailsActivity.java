@@ -54,7 +54,7 @@ public class LifeCommentDetailsActivity extends EFragmentActivity
     private RelativeLayout emptyView;
     private LoadingViewBottom footerLoadingView;
     private CommentItemView headerHelper;
-    private CommentAdapter commentAdapter;
+    private CommentListAdapter commentAdapter;
     private CommentOperateDialog operateDialog;
     /**
      * Starts non-null so handlers can reach it before the first load replaces it.
@@ -339,11 +339,11 @@ public class LifeCommentDetailsActivity extends EFragmentActivity
         footerLoadingView.setLoadingVisibility(View.GONE);
         commentListView.addFooterView(footerLoadingView);
 
-        commentAdapter = new CommentAdapter(context, true);
+        commentAdapter = new CommentListAdapter(context, true);
         commentAdapter.setMode(commentId);
         commentAdapter.setSourceTag(userKey);
         commentAdapter.setClickListener(itemClickListener);
-        commentAdapter.setActionListener(new CommentAdapter.CommentActionListener() {
+        commentAdapter.setActionListener(new CommentListAdapter.CommentActionListener() {
             @Override
             public void onItemClick(int mode, int commentId) {
                 // do nothing

@@ -2067,6 +2067,11 @@ public class LifeDetailsActivity extends EFragmentActivity
             }
         });
         loadingView = (LoadingView) findViewById(R.id.loading_view);
+        emptyView = (RelativeLayout) findViewById(R.id.emptyView);
+        emptyView.setOnClickListener(bottomClickListener);
+        emptyText = (TextView) findViewById(R.id.emptyText);
+        loadingContainer = (FrameLayout) findViewById(R.id.loadingContainer);
+        bottomArrow = (ImageView) findViewById(R.id.bottomArrow);
         sendButton = (TextView) findViewById(R.id.et_post_btn);
         sendButton.setOnClickListener(bottomClickListener);
         commentInput = (EditText) findViewById(R.id.et_content);
@@ -2157,6 +2162,12 @@ public class LifeDetailsActivity extends EFragmentActivity
         favLayout = (RelativeLayout) contentView.findViewById(R.id.rl_make_night);
         commentSection = (LinearLayout) contentView.findViewById(R.id.fl_release_dong);
         adLayout = (RelativeLayout) contentView.findViewById(R.id.rl_make_mood);
+        imageLayout = (LinearLayout) contentView.findViewById(R.id.imageLayout);
+        imageLayout.setOnClickListener(bottomClickListener);
+        actionBar = (LinearLayout) contentView.findViewById(R.id.actionBar);
+        authorLayout = (LinearLayout) contentView.findViewById(R.id.authorLayout);
+        calendarLayout = (LinearLayout) contentView.findViewById(R.id.calendarLayout);
+        likeCountTextView = (TextView) contentView.findViewById(R.id.likeCountTextView);
         commentBar = (LinearLayout) contentView.findViewById(R.id.fl_move);
         commentBar.setOnClickListener(bottomClickListener);
         bodyLayout = (LinearLayout) contentView.findViewById(R.id.ll_body);
@@ -3940,7 +3951,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                         // deletes it. Records are keyed by "post" and adItemId.
                         if (detailBean.hidden == 0) {
                             detailBean.hidden = 1;
-                            if (wallpaperManager.isFavoriteHintEnabled()) {
+                            if (wallpaperManager.isNeedShowCollectSuccessDialog()) {
                                 new FavoriteHintDialog(LifeDetailsActivity.this).show();
                             } else {
                                 ViewUtils.showToast(context, 2131755450);

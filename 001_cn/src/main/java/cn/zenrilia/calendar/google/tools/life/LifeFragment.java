@@ -23,13 +23,13 @@ import cn.zenrilia.calendar.google.DividerItemDecoration;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.ETBaseRecyclerView;
-import cn.zenrilia.calendar.google.common.LayoutConstants;
+import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.MyLinearLayoutManager;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.customviews.PullToRefreshRelativeLayout;
-import cn.zenrilia.calendar.google.common.device.RootChecker;
+import cn.zenrilia.calendar.google.common.RootDetector;
 import cn.zenrilia.calendar.google.core.fortune.xm.model.AngleRange;
 import cn.zenrilia.calendar.google.data.holder.SectionStats;
 import cn.zenrilia.calendar.google.data.holder.SourceTags;
@@ -57,7 +57,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
     protected ETBaseRecyclerView recyclerView;
     protected ArrayList<ValueHolder> items = new ArrayList<>();
     protected Activity activity;
-    protected LifeAdapter adapter;
+    protected LifeCardAdapter adapter;
 
     boolean skipLoad;
 
@@ -225,7 +225,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
             // Top inset is the status bar height plus 86 dp. For example, a 72 px status bar at
             // density 3 gives 72 + 258 = 330 px.
             int topPadding = ViewUtils.getStatusBarHeight(activity) + ViewUtils.dip2px(activity, 86.0F);
-            int bottomPadding = LayoutConstants.bottomInset;
+            int bottomPadding = StoragePaths.maxCount;
             AdLayoutHelper.updateAllAdViews(this.recyclerView, topPadding, bottomPadding);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -235,7 +235,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
     private void fillPlayCount(LifeCard data) {
         // A stored count replaces the server value only when it is positive; 0 keeps what
         // parseJson set.
-        int count = CalendarDatabase.getInstance(activity).queryPlayCount("" + data.itemId);
+        int count = CalendarDatabase.getInstance(activity).getReadCount("" + data.itemId);
         if (count > 0) {
             data.readCount = count;
         }
@@ -332,9 +332,9 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
                             if (page > 1
                                     && data.mark == 1 && data.itemId != 0L
                                     && !TextUtils.isEmpty("" + tabId)
-                                    && !LifeTabState.tabLoadedFlags.get("" + tabId).booleanValue()) {
+                                    && !LifeTabFragment.tabLoadedFlags.get("" + tabId).booleanValue()) {
                                 data.needRefresh = true;
-                                LifeTabState.tabLoadedFlags.put("" + tabId, Boolean.TRUE);
+                                LifeTabFragment.tabLoadedFlags.put("" + tabId, Boolean.TRUE);
                             }
 
                             // Maps the server viewType to the adapter's row status. Any viewType
@@ -457,7 +457,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
                             if (card != null) {
                                 currentVideoCard = card;
                                 card.setStatusListener(this);
-                                if (currentVideoCard.isPlaying()) {
+                                if (currentVideoCard.playFirstVideo()) {
                                     playingPosition = position;
                                 }
                                 found = true;
@@ -597,8 +597,8 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
         }
     }
 
-    public LifeAdapter createAdapter() {
-        return new LifeAdapter(activity, this, fromKey, tabIndex, "" + tabId, tabMode, sourceType);
+    public LifeCardAdapter createAdapter() {
+        return new LifeCardAdapter(activity, this, fromKey, tabIndex, "" + tabId, tabMode, sourceType);
     }
 
     public void loadPage(final int pageNo) {
@@ -619,7 +619,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
         }
         // A first-page load re-arms the once-per-tab firstShown marker used in parseResponse.
         if (pageNo == 1) {
-            LifeTabState.tabLoadedFlags.put("" + tabId, Boolean.FALSE);
+            LifeTabFragment.tabLoadedFlags.put("" + tabId, Boolean.FALSE);
         }
         loading = true;
         ApplicationManager.getInstance().executeBackground(new Runnable() {
@@ -669,15 +669,15 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
                     }
                     params.put("c_pv", "" + AdLayoutHelper.getSecondaryStringCache().size());
                     // c_click is the tab's recorded click count, or 0 when the tab has none.
-                    if (LifeTabState.tabClickCounts.containsKey("" + tabId)) {
-                        params.put("c_click", "" + String.valueOf(LifeTabState.tabClickCounts.get("" + tabId)));
+                    if (LifeTabFragment.tabClickCounts.containsKey("" + tabId)) {
+                        params.put("c_click", "" + String.valueOf(LifeTabFragment.tabClickCounts.get("" + tabId)));
                     } else {
                         params.put("c_click", "0");
                     }
                     params.put("carrier", String.valueOf(ViewUtils.getCarrier(ApplicationManager.appContext)));
                     params.put("network", String.valueOf(ViewUtils.getNetworkType(ApplicationManager.appContext)));
                     params.put("sim_count", String.valueOf(ViewUtils.getSimCount(ApplicationManager.appContext)));
-                    params.put("root", RootChecker.isRooted() ? String.valueOf(1) : String.valueOf(0));
+                    params.put("root", RootDetector.isRooted() ? String.valueOf(1) : String.valueOf(0));
                     params.put("dev_debug", String.valueOf(ViewUtils.isDevDebug()));
                     NetworkManager.addCommonParams(ApplicationManager.appContext, params);
                     String signKey = NetworkManager.getRequestExtra();

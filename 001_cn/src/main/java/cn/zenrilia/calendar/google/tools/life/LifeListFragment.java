@@ -348,7 +348,7 @@ public class LifeListFragment extends Fragment implements View.OnClickListener {
                 }
 
                 if (scrollListener != null) {
-                    scrollListener.onListScrollStateChanged(recyclerView, newState);
+                    scrollListener.onChildAttached(recyclerView, newState);
                 }
             }
 
@@ -364,7 +364,7 @@ public class LifeListFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onScrollDirection(int Y) {
                 if (scrollListener != null) {
-                    scrollListener.onListUpDown(Y);
+                    scrollListener.onDateSelected(Y);
                 }
             }
         });

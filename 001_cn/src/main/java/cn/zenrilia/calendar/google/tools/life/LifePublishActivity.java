@@ -40,7 +40,7 @@ import cn.zenrilia.calendar.google.common.MessageDialog;
 import cn.zenrilia.calendar.google.common.NameInputDialog;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.UiUtils;
+import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.common.customviews.imageviewer.ImageViewer;
 import cn.zenrilia.calendar.google.data.holder.PhantomStub;
@@ -55,7 +55,7 @@ import cn.zenrilia.calendar.google.sync.AccountPrefs;
 import cn.zenrilia.calendar.google.sync.BindPhoneActivity;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
 import cn.zenrilia.calendar.google.sync.account.AccountSyncHelper;
-import cn.zenrilia.calendar.google.sync.account.AccountUtils;
+import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
 import cn.zenrilia.calendar.google.sync.account.OauthManagerActivity;
 import cn.zenrilia.calendar.google.tools.dialog.LoginPromptDialog;
 import cn.zenrilia.calendar.google.tools.life.content.ShareInfo;
@@ -220,11 +220,11 @@ public class LifePublishActivity extends EFragmentActivity {
                 if (submitting) return;
                 AdEventLogger.logEventDetailed("click", -10321L, 7, 0, "", "");
                 //未登录直接弹窗
-                if (!AccountUtils.isLoggedIn(getApplicationContext())
+                if (!SinaLoginChecker.isLoggedIn(getApplicationContext())
                         && LifePublishActivity.this.mode != 1) {
                     if (loginDialog == null) {
                         loginDialog = new LoginPromptDialog(LifePublishActivity.this);
-                        loginDialog.setOnLoginClickListener(new LoginPromptDialog.OnLoginClickListener() {
+                        loginDialog.setLoginListener(new LoginPromptDialog.OnLoginClickListener() {
                             @Override
                             public void onLogin() {
                                 startActivity(new Intent(getApplicationContext(), LoginTransActivity.class));
@@ -302,7 +302,7 @@ public class LifePublishActivity extends EFragmentActivity {
                 bindChecked = !bindChecked;
                 // The toggle state is saved as a preference right away, so it carries over to
                 // later screens.
-                preferences.setSyncBindEnabled(bindChecked);
+                cityLocator.setSyncBindEnabled(bindChecked);
                 refreshToggleIcons();
             }
         }
@@ -625,11 +625,11 @@ public class LifePublishActivity extends EFragmentActivity {
         String userNickMD5 = SyncSettings.getInstance(context).getSetting1();
         if (TextUtils.isEmpty(userNickMD5)) return;
 
-        boolean autoBind = preferences.shouldPromptNickname();
+        boolean autoBind = cityLocator.shouldPromptNickname();
         boolean nameValid = accountSession.isNickForbidden();
         if (!autoBind || !nameValid) return;
         if (mode == 1) return; // 反馈不需要绑定
-        preferences.setPromptNickname(false);
+        cityLocator.setPromptNickname(false);
         showBindDialog();
     }
 
@@ -779,7 +779,7 @@ public class LifePublishActivity extends EFragmentActivity {
         // The bind toggle starts hidden. It starts checked only when the stored preference is on
         // and the caller asked for Show_Fishpool.
         bindToggleIcon.setVisibility(View.GONE);
-        if (preferences.isSyncBindEnabled() && showFishpool) {
+        if (cityLocator.isSyncBindEnabled() && showFishpool) {
             bindChecked = true;
             bindToggleIcon.setImageResource(2131231182);
         } else {
@@ -942,7 +942,7 @@ public class LifePublishActivity extends EFragmentActivity {
         }
         setThemeAttr(headerLayout);
         // 设置状态栏
-        UiUtils.StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, 2131100853), true);
+        StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, 2131100853), true);
         ViewUtils.setRoundBackground(submitButton, ViewUtils.dip2px(this, 50.0F), StoragePaths.secondaryColor, StoragePaths.primaryColor);
     }
     
@@ -1039,13 +1039,13 @@ public class LifePublishActivity extends EFragmentActivity {
                     } else if (imagePath.endsWith("gif")) {
                         pictureUrls.add(imagePath); // GIF文件直接上传，不做处理。
                     } else {
-                        String resultPath = imageUtils.processImage(imagePath, rotation, false);
-                        // Pictures that processImage cannot turn into a path are dropped rather
+                        String resultPath = imageUtils.compressAndSaveImage(imagePath, rotation, false);
+                        // Pictures that compressAndSaveImage cannot turn into a path are dropped rather
                         // than stored as empty entries. An empty entry would be taken for the add
                         // slot.
                         if (TextUtils.isEmpty(resultPath))
                             continue;
-                        pictureUrls.add(imageUtils.processImage(imagePath, rotation, false));
+                        pictureUrls.add(imageUtils.compressAndSaveImage(imagePath, rotation, false));
                     }
                 }
                 // Restores the empty add-slot entry that was removed before the loop. Message 10

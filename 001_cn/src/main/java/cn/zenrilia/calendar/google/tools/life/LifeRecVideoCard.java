@@ -42,7 +42,7 @@ import org.json.JSONObject;
 import video.mivevik.droid.player.core.video.scale.ScaleType;
 import video.mivevik.droid.player.ui.widget.VideoView;
 
-public class LifeRecVideoCard extends RelativeLayout implements View.OnClickListener, BaseRecyclerAdapter.OnItemClickListener, ObserverRegistry.VideoChangeListener {
+public class LifeRecVideoCard extends RelativeLayout implements View.OnClickListener, BaseRecyclerAdapter.OnItemClickListener, ObserverRegistry.Listener {
 
     private Context context;
 
@@ -148,7 +148,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
             }
         });
         adapter = new VideoRecAdapter(context);
-        adapter.OooOOO(this);
+        adapter.setItemClickListener(this);
         recyclerView.setAdapter(adapter);
 
         // 创建VideoView实例
@@ -352,7 +352,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
     }
 
     @Override
-    public void onVideoListChanged(int videoFrom, String videoType, List<VideoBean> videoList, int position) {
+    public void onVideoList(int videoFrom, String videoType, List<VideoBean> videoList, int position) {
 
     }
 
@@ -361,7 +361,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
      * matching post_id is touched.
      */
     @Override
-    public void onPraiseChanged(int videoFrom, String videoType, int postId, int hasPraise, long praiseCount) {
+    public void onDownloadUpdate(int videoFrom, String videoType, int postId, int hasPraise, long praiseCount) {
         if (videoFrom != this.videoFrom){
             return;
         }
@@ -388,7 +388,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
     }
 
     @Override
-    public void onItemScrolled(int videoFrom, String videoType, int itemIndex) {
+    public void onDownloadError(int videoFrom, String videoType, int itemIndex) {
         if (videoFrom != this.videoFrom){
             return;
         }
@@ -403,7 +403,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
     }
 
     @Override
-    public void onCommentChanged(int videoFrom, String videoType, int postId, long commentCount) {
+    public void onDownloadComplete(int videoFrom, String videoType, int postId, long commentCount) {
         if (videoFrom != this.videoFrom){
             return;
         }

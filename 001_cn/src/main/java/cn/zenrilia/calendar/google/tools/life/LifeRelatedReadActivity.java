@@ -321,7 +321,7 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 					LifeRelatedReadActivity.this.items.clear();
 					LifeRelatedReadActivity.this.items.addAll(items);
 					if (refreshLayout.isRefreshing()) {
-						refreshLayout.onRefreshComplete();
+						refreshLayout.hideRefreshHeader();
 					}
 					loadingView.setVisibility(View.GONE);
 					if (LifeRelatedReadActivity.this.items.size() > 0) {
@@ -359,7 +359,7 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 					break;
 				case 3:
 					if (refreshLayout.isRefreshing()) {
-						refreshLayout.onRefreshComplete();
+						refreshLayout.hideRefreshHeader();
 					}
 					loadingView.setVisibility(View.GONE);
 					// A failure on the first page replaces the content with the error view. Later
@@ -380,7 +380,7 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 					break;
 				case 6:
 					if (refreshLayout.isRefreshing()) {
-						refreshLayout.onRefreshComplete();
+						refreshLayout.hideRefreshHeader();
 					}
 					loadingView.setVisibility(View.GONE);
 					emptyText.setText(R.string.empty_text);

@@ -35,7 +35,7 @@ import cn.zenrilia.calendar.google.common.JieqiAdDialog;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
-import cn.zenrilia.calendar.google.OnCalendarActionListener;
+import cn.zenrilia.calendar.google.CalendarListFragment.OnCalendarActionListener;
 import cn.zenrilia.calendar.google.manager.AppStatus;
 import cn.zenrilia.calendar.google.manager.HistoryCacheManager;
 import cn.zenrilia.calendar.google.manager.MessageHandler;
@@ -275,7 +275,7 @@ public class LifeTabFragment extends Fragment
                     params.put("carrier", String.valueOf(cn.zenrilia.calendar.google.manager.ViewUtils.getCarrier(ApplicationManager.appContext)));
                     params.put("network", String.valueOf(cn.zenrilia.calendar.google.manager.ViewUtils.getNetworkType(ApplicationManager.appContext)));
                     params.put("sim_count", String.valueOf(cn.zenrilia.calendar.google.manager.ViewUtils.getSimCount(ApplicationManager.appContext)));
-                    params.put("root", cn.zenrilia.calendar.google.common.UiUtils.RootDetector.isRooted() ? String.valueOf(1) : String.valueOf(0));
+                    params.put("root", cn.zenrilia.calendar.google.common.RootDetector.isRooted() ? String.valueOf(1) : String.valueOf(0));
                     params.put("dev_debug", String.valueOf(cn.zenrilia.calendar.google.manager.ViewUtils.isDevDebug()));
 
                     NetworkManager.addCommonParams(ApplicationManager.appContext, params);
@@ -395,7 +395,7 @@ public class LifeTabFragment extends Fragment
         tabIndicator.setTextSize(16);
         tabIndicator.setSelectTextSize(18);
 
-        tabIndicator.setOnTabReselectedListener(new TabPageIndicator.OnTabActionListener() {
+        tabIndicator.setOnTabReselectedListener(new TabPageIndicator.OnTabReselectedListener() {
             @Override
             public void onTabReselected(int pos) {
                 // A position outside the tab list is ignored, so no event is logged for it.
@@ -429,11 +429,11 @@ public class LifeTabFragment extends Fragment
             @Override
             public void onPageSelected(int position) {
                 if (pagerAdapter != null) {
-                    Fragment fragment = pagerAdapter.getFragment(position);
+                    Fragment fragment = pagerAdapter.getItem(position);
                     if (fragment instanceof SlideOutAdController) {
                         // Tells subscribers whether the new page's ad is expanded (MODE_FOUR) or
                         // not (MODE_THREE).
-                        EventBus.getDefault().post(new Status(((SlideOutAdController) fragment).isAdExpanded() ? Status.MODE_FOUR : Status.MODE_THREE));
+                        EventBus.getDefault().post(new Status(((SlideOutAdController) fragment).isAdShowing() ? Status.MODE_FOUR : Status.MODE_THREE));
                     }
                 }
             }
@@ -1047,7 +1047,7 @@ public class LifeTabFragment extends Fragment
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        cn.zenrilia.calendar.google.common.HttpRequests.cancelRequest(CLASS_NAME, activity);
+        cn.zenrilia.calendar.google.common.callback.HttpRequests.cancelRequest(CLASS_NAME, activity);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

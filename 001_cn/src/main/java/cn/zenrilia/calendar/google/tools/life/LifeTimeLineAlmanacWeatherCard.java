@@ -53,11 +53,11 @@ import cn.zenrilia.calendar.google.api.AlmanacApi;
 import cn.zenrilia.calendar.google.core.fortune.xm.model.AngleRange;
 import cn.zenrilia.calendar.google.weather.WeatherRepository;
 import cn.zenrilia.calendar.google.manager.AlmanacDatabase;
-import cn.zenrilia.calendar.google.manager.DateFormatUtils;
+
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.calendar.component.widget.CalendarAlmanacAdView;
 import cn.zenrilia.calendar.google.module.calendar.component.widget.CalendarPageView;
-import cn.zenrilia.calendar.google.module.calendar.component.widget.dialog.FestivalListDialog;
+import cn.zenrilia.calendar.google.module.calendar.component.widget.dialog.JsonOptionDialog;
 import cn.zenrilia.calendar.google.module.life.ui.StarSeatActivity;
 import cn.zenrilia.calendar.google.module.main.component.widget.CalendarAlmanacVipAdView;
 import cn.zenrilia.calendar.google.tools.almanac.AlmanacUtils;
@@ -274,7 +274,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
     private AdDexBean adInfo;
     private AdDexBean vipAdInfo;
 
-    private FestivalListDialog festivalListDialog;
+    private JsonOptionDialog festivalListDialog;
     private int[] aqiBackgroundIds;
     private String[] aqiLevels;
     private int month;
@@ -647,7 +647,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
         mLifeWeatherSectionTempTxt.setVisibility(GONE);
         mLifeWeatherFutureTempTxt.setText(
                 context.getString(R.string.weather_today, String.valueOf(high), String.valueOf(low)));
-        if (!DateFormatUtils.isEmptyAqi(aqi)) {
+        if (!StringUtils.isBlank(aqi)) {
             mLifeWeatherAqiTxt.setVisibility(VISIBLE);
             bindTagView(mLifeWeatherAqiTxt, aqi);
         } else {
@@ -1547,7 +1547,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
                     astroDialog = new IconPickerDialog((EFragmentActivity) context,
                             i -> onAstroItemSelected(i));
                 }
-                astroDialog.setSelection(almanacIndex);
+                astroDialog.setSelectedPosition(almanacIndex);
                 astroDialog.show();
                 AdEventLogger.logEventDetailed("click", -30L, 99, 0, "", "");
                 AdEventLogger.logEventDetailed("view", -30L, 99, 0, "", "");
@@ -1615,7 +1615,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
             // Created once per card and shared by all array listeners; setItems swaps in this
             // listener's array on each tap.
             if (festivalListDialog == null) {
-                festivalListDialog = new FestivalListDialog(context);
+                festivalListDialog = new JsonOptionDialog(context);
                 festivalListDialog.setCallback((index, item) -> {
                     openFestivalDetail(index, item);
                 });

@@ -338,7 +338,7 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
 
     public void releaseImage() {
         try {
-            picImage.clearImage();
+            picImage.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -370,7 +370,7 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
         if (reminderInfo.imgs != null && reminderInfo.imgs.size() > 0) {
             picImage.setVisibility(View.VISIBLE);
             String photoUrl = reminderInfo.imgs.get(0);
-            picImage.setImageUrl(photoUrl, -1);
+            picImage.loadUrl(photoUrl, -1);
         } else {
             picImage.setVisibility(View.INVISIBLE);
         }

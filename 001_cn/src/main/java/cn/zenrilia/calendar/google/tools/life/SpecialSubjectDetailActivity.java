@@ -24,6 +24,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
+import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.ETBaseListView;
 import cn.zenrilia.calendar.google.common.LoadingView;
@@ -41,7 +42,7 @@ import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.manager.WeakHandler;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
-import cn.zenrilia.calendar.google.sync.AccountPreferences;
+import cn.zenrilia.calendar.google.sync.SyncSettings;
 import cn.zenrilia.calendar.google.tools.life.content.LifeCard;
 
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
     private Activity activity;
     private String logTag = "SpecialSubjectDetailActivity";
     private WeakHandler uiHandler;
-    private AccountPreferences accountInfo;
+    private SyncSettings accountInfo;
     private Animation rotateAnimation;
     private boolean scrolling;
     private FrameLayout fullscreenContainer;
@@ -155,7 +156,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
         // Locked to portrait. Only the fullscreen video path switches to landscape and back.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         uiHandler = new WeakHandler(this);
-        accountInfo = AccountPreferences.getInstance(this);
+        accountInfo = SyncSettings.getInstance(this);
         RelativeLayout themeLayout = (RelativeLayout) findViewById(R.id.theme_layout);
         setTheme(themeLayout);
         errorLayout = (LinearLayout) findViewById(R.id.error_layout);
@@ -652,18 +653,18 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
         new Thread() {
             public void run() {
                 try {
-                    JSONObject loc = SpecialSubjectDetailActivity.this.locationProvider.getLocationJson();
+                    JSONObject loc = SettingsStore.getInstance(SpecialSubjectDetailActivity.this).getLocationDetail();
                     // Hashtable rejects null values. A null token, user id, device id or location
                     // object throws here and ends as message 3. lat and lon default to "" and so
                     // are never null.
                     Hashtable<String, String> prms = new Hashtable<String, String>();
                     prms.put("app_key", "YOUR_APP_KEY");
                     prms.put("app_ts", "" + System.currentTimeMillis());
-                    prms.put("acctk", accountInfo.getAccessToken());
+                    prms.put("acctk", accountInfo.getSetting2());
                     prms.put("up", "android");
                     prms.put("auth_token", ViewUtils.getAuthToken());
-                    prms.put("uid", accountInfo.getUserId());
-                    prms.put("device", accountInfo.getDeviceId());
+                    prms.put("uid", accountInfo.getSetting1());
+                    prms.put("device", accountInfo.getSetting7());
                     prms.put("lat", loc.optString("lat", ""));
                     prms.put("lon", loc.optString("lon", ""));
                     prms.put("platform", "android");

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import cn.zenrilia.calendar.google.CalendarListFragment;
-import cn.zenrilia.calendar.google.tools.life.LifeContent.CircleInfo;
+import cn.zenrilia.calendar.google.tools.life.content.CircleInfo;
 
 import java.util.ArrayList;
 import java.util.List;

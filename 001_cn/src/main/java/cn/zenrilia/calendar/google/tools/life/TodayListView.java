@@ -833,7 +833,7 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
         }
     }
 
-    private void updateAlmanac() {
+    public void updateAlmanac() {
         try {
             CnNongLiManager manager = new CnNongLiManager();
             // Array slots 1 and 2 are used as 1-based indexes into the glyph tables, hence the -
@@ -1173,7 +1173,7 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
             }
 
             @Override
-            public void onStart() {
+            public void onNext(Object data) {
             }
 
         });

@@ -250,11 +250,11 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener,
         tabIndicator.setIndicatorWidthSelfAdaption(true);
         tabIndicator.setTextSize(16);
         tabIndicator.setSelectTextSize(18);
-        // OooO00o logs tab_change and moves the timer, but only for an in-range position. OooO0O0
+        // onTabReselected logs tab_change and moves the timer, but only for an in-range position. onTabSelected
         // passes the position to the listener and forces a refresh of the current page.
-        tabIndicator.setOnTabReselectedListener(new TabPageIndicator.OooO0OO_2() {
+        tabIndicator.setOnTabReselectedListener(new TabPageIndicator.OnTabReselectedListener() {
             @Override
-            public void OooO00o(int position) {
+            public void onTabReselected(int position) {
                 if (tabs != null && tabs.size() > position && position >= 0) {
                     JSONObject jsonObject = new JSONObject();
                     try {
@@ -267,7 +267,7 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener,
                 }
             }
             @Override
-            public void OooO0O0(int position) {
+            public void onTabSelected(int position) {
                 if (listener != null)
                     listener.onScrolled(position);
                 refreshPageSimple(true);

@@ -195,7 +195,7 @@ public class ZanListActivity extends EFragmentActivity {
         adapter = new PeopleListAdapter(activity);
         //load数据
         listView.setAdapter(adapter);
-        adapter.setData(likeList);
+        adapter.setPeople(likeList);
     }
 
     /**

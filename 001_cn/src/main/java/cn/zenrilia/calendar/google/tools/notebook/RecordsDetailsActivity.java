@@ -1169,29 +1169,29 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		// With no image attachments the share uses the default icon. Otherwise it uses the first
 		// image path.
 		if(mediaPaths.size() <=0){
-		    shareMenu.setShareContent(buildShareText(),getTypeLabel(recordBean),getDefaultIconRes(),"");
+		    shareMenu.setShareContentWithType(buildShareText(),getTypeLabel(recordBean),getDefaultIconRes(),"");
 		}else{
-		    shareMenu.setShareImageContent(buildShareText(),getTypeLabel(recordBean), ViewUtils.getImageUrl(context, mediaPaths.get(0), "", true), "");
+		    shareMenu.setShareContent(buildShareText(),getTypeLabel(recordBean), ViewUtils.getImageUrl(context, mediaPaths.get(0), "", true), "");
 		}
-		shareMenu.setShareTitle(buildShareText());
-		shareMenu.setDataId(recordBean.eventId);
-		shareMenu.setSid(recordBean.serverId);
-		shareMenu.initShareTypes();
-		shareMenu.initBottomItems();
+		shareMenu.setShareSource(buildShareText());
+		shareMenu.setRequestId(recordBean.eventId);
+		shareMenu.setShareLink(recordBean.serverId);
+		shareMenu.registerShareTypes();
+		shareMenu.enableSkipSync();
 
 		// The mini-program card is offered only for lineType 8, subCatId 8001 notes that have a
 		// non-blank sid, while the user is logged in.
 		if (recordBean != null && recordBean.lineType == 8 && recordBean.subCatId == 8001
 				&& SinaLoginChecker.isLoggedIn(this) && !StringUtils.isBlank(recordBean.serverId)) {
-			shareMenu.enableMiniProgram();
-			shareMenu.setMiniProgramImage(2131232106);
-			shareMenu.setMiniProgramTitle(getString(2131757102, getString(2131756202)));
-			shareMenu.setMiniProgramPath("pages/ugcShare/ugcShare?id=" + recordBean.serverId + "&uid=" + AccountPrefs.getInstance(this).getUid());
+			shareMenu.markWeChatDisabled();
+			shareMenu.setShareMode(2131232106);
+			shareMenu.setShareChannel(getString(2131757102, getString(2131756202)));
+			shareMenu.setShareDescription("pages/ugcShare/ugcShare?id=" + recordBean.serverId + "&uid=" + AccountPrefs.getInstance(this).getUserUid());
 		}
 		initShareMenu();
 		// Only -1 opens the dialog. Any other value only prepares the share content.
 		if(pushToSync == -1){
-			shareMenu.setStatTag(trackTag);
+			shareMenu.setDetailTag(trackTag);
 		    shareMenu.show();
 		}
 	}
@@ -1388,7 +1388,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		}else{
 			arr = new int[]{2, 4, 5};
 		}
-		shareMenu.setItems(arr,new ShareResources.ItemClickListener() {
+		shareMenu.showShareTypes(arr,new ShareResources.ItemClickListener() {
 			@Override
 			public void onItemClick(View v, int type) {
 				switch (type) {

@@ -668,7 +668,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 			// With an access token, ensureFestivalName returning true opens the web page for serverId.
 			// Returning false refreshes the notice and shows progress until the ItemCell event of
 			// type 11 arrives. Without a token the user goes to login.
-			ReminderSettings.setEnabled(false);
+			AppSettings.getInstance(hostActivity).setBlessNew(false);
 			String token = SyncSettings.getInstance(hostActivity).getSetting2();
 			if (!TextUtils.isEmpty(token)) {
 				boolean copy = FestivalHelper.ensureFestivalName(hostActivity,

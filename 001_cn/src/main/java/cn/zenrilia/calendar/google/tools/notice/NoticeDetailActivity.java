@@ -40,7 +40,7 @@ import cn.zenrilia.calendar.google.sync.AccountPrefs;
 import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
 import cn.zenrilia.calendar.google.tools.alarm.PollAlarmBean;
 import cn.zenrilia.calendar.google.tools.notebook.ReminderUtils;
-import cn.zenrilia.calendar.google.tools.share.BaseShareDialog;
+import cn.zenrilia.calendar.google.tools.share.ShareResources;
 import cn.zenrilia.calendar.google.tools.share.ShareDialog;
 import cn.zenrilia.calendar.google.tools.ugc.UGCDataAddActivity;
 
@@ -158,7 +158,7 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 		int[] shareTypes = { 2 };
 		// Only share type 2 is offered; index 2 is the delete action.
 		shareDialog.hideSharePanels();
-		shareDialog.showShareTypes(shareTypes, new BaseShareDialog.ItemClickListener() {
+		shareDialog.showShareTypes(shareTypes, new ShareResources.ItemClickListener() {
 			@Override
 			public void onItemClick(View view, int index) {
 				if (index == 2) { // 删除

@@ -23,7 +23,6 @@ import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.SharedState;
-import cn.zenrilia.calendar.google.common.ViewStateHolder;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.CalendarItemActions;
 import cn.zenrilia.calendar.google.manager.NoticeManager;
@@ -344,7 +343,7 @@ public class NoticeEditFragment extends Fragment implements View.OnClickListener
             public void afterTextChanged(Editable s) {
                 // Any phone edit marks the shared state as unsaved.
                 role.phone = s.toString();
-                ViewStateHolder.dataSaved = false;
+                SharedState.dataSaved = false;
             }
         });
 

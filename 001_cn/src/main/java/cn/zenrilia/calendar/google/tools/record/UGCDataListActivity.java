@@ -29,7 +29,7 @@ import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.common.customviews.PullToRefreshRelativeLayout;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.MessageHandler;
-import cn.zenrilia.calendar.google.manager.SkinUtils;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.manager.WeakHandler;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
 import cn.zenrilia.calendar.google.search.SearchBarView;
@@ -241,9 +241,9 @@ public class UGCDataListActivity extends EFragmentActivity implements MessageHan
 				break;
 		}
 
-		SkinUtils.setViewIconSkin(backButton, this);
-		SkinUtils.setViewTextSkin(titleText, this);
-		SkinUtils.setViewIconSkin(addButton, this);
+		ViewUtils.applyIconButtonTheme(backButton, this);
+		ViewUtils.applyTitleTheme(titleText, this);
+		ViewUtils.applyIconButtonTheme(addButton, this);
 	}
 
 	/**

@@ -27,7 +27,7 @@ public interface VideoDetailListener extends BaseView {
      */
     void updateCommentItem(CommentBean parent, CommentBean replyTo, CommentBean newComment);
 
-    void playVideo();
+    void requestPlayAfterRefresh();
 
     void pauseVideo();
 
@@ -41,7 +41,7 @@ public interface VideoDetailListener extends BaseView {
 
     void showCover();
 
-    void hideCover();
+    void onLoginRequired();
 
     void onBackPressed();
 }

@@ -357,6 +357,34 @@ public abstract class ETNetImageView extends ETImageView {
         super.onDetachedFromWindow();
     }
 
+    /** Loads the current url again, e.g. after pause. */
+    public void reload() {
+        try {
+            display(imageUrl, defaultImageResId, callback, cacheMemory, keepPlaceholder);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Cancels the request in flight; it is loaded again on reload or on the next attach. */
+    public void pause() {
+        if (request != null) {
+            pendingReload = true;
+            request.cancel();
+            request = null;
+        }
+    }
+
+    /** Cancels the request in flight and drops the shown image, e.g. when a list row is recycled. */
+    public void recycle() {
+        if (request != null) {
+            request.cancel();
+            request = null;
+        }
+        pendingReload = false;
+        setImageDrawable(null);
+    }
+
     /**
      * 设置错误默认图片
      *

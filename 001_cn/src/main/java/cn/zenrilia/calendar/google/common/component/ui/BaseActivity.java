@@ -218,7 +218,7 @@ public abstract class BaseActivity<T extends Presenter, K> extends EFragmentActi
             if (leftText == null) {
                 return;
             }
-            ViewUtils.setRoundBackground(leftText, ViewUtils.dip2px(this, 50f), StoragePaths.primaryColor, StoragePaths.themeLightColor);
+            ViewUtils.setRoundBackground(leftText, ViewUtils.dip2px(this, 50f), StoragePaths.primaryColor, StoragePaths.secondaryColor);
             backImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

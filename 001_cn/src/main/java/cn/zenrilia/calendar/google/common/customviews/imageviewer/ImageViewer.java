@@ -28,7 +28,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.MessageDialog;
-import cn.zenrilia.calendar.google.common.UiUtils;
+import cn.zenrilia.calendar.google.common.util.ImageDownloader;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.manager.ImageManager;
 
@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ImageViewer extends EFragmentActivity
-        implements OnClickListener, UiUtils.ImageDownloader.Callback {
+        implements OnClickListener, ImageDownloader.Callback {
     ArrayList<Integer> deletedPositions;
     private ImageView deleteButton;
     private ImageView saveButton;
@@ -59,7 +59,7 @@ public class ImageViewer extends EFragmentActivity
     private ImagePagerAdapter adapter;
     private ArrayList<ImageItem> imageItems;
     private int currentPosition;
-    private UiUtils.ImageDownloader imageSaver;
+    private ImageDownloader imageSaver;
     private boolean isFunny;
     private Handler handler;
 
@@ -136,7 +136,7 @@ public class ImageViewer extends EFragmentActivity
     }
 
     private void initViews() {
-        imageSaver = UiUtils.ImageDownloader.getInstance();
+        imageSaver = ImageDownloader.getInstance();
         imageSaver.setCallback(this);
 
         counterText = (TextView) findViewById(R.id.image_viewer_count);

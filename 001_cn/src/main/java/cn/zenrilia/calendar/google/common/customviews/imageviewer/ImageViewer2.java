@@ -48,10 +48,12 @@ import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.manager.ImageManager;
 
+import app.support.ThreadPoolManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Full-screen viewer for the paths passed in "pic_paths". With "isAddData" set, the top-right
@@ -61,6 +63,8 @@ import java.util.Comparator;
 public class ImageViewer2 extends EFragmentActivity implements View.OnClickListener{
 
     private Activity activity;
+    /** Saving and decoding run here, off the UI thread. */
+    private final ThreadPoolExecutor backgroundExecutor = ThreadPoolManager.getInstance().getExecutor();
 
     private boolean addMode = false;
 
@@ -370,7 +374,7 @@ public class ImageViewer2 extends EFragmentActivity implements View.OnClickListe
                     // Saving needs the full image from the network load; until then the loading
                     // toast is shown.
                     if (itemView.isLoaded()) {
-                        PermissionUtils.requestPermission(activity, new PermissionCallback() {
+                        PermissionUtils.requestPermissions(activity, new PermissionCallback() {
                             @Override
                             public void onResult(boolean granted) {
                                 super.onResult(granted);
@@ -585,7 +589,7 @@ public class ImageViewer2 extends EFragmentActivity implements View.OnClickListe
             }
         };
 
-        PhotoViewController.PhotoTapCallback photoTapListener = new PhotoViewController.PhotoTapCallback() {
+        PhotoViewHelper.PhotoTapCallback photoTapListener = new PhotoViewHelper.PhotoTapCallback() {
             @Override
             public void onPhotoTap(View paramView, float paramFloat1, float paramFloat2) {
                 if (clickListener != null) {

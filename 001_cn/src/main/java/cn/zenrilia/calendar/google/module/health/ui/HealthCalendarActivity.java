@@ -100,7 +100,7 @@ public class HealthCalendarActivity extends BaseActivity<HealthCalendarPresenter
 
         // ScrollListener keeps currentPosition equal to the page the helper selects.
         AutoPlayHelper autoPlayHelper = new AutoPlayHelper(Gravity.END, true, new ScrollListener());
-        autoPlayHelper.attachTo(mRecyclerView);
+        autoPlayHelper.attachToRecyclerView(mRecyclerView);
     }
 
     private void shareCalendar(CalHealthBean sectionBean) {

@@ -35,10 +35,10 @@ import cn.zenrilia.calendar.google.bean.net.life.HealthActBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.ScreenshotHelper;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.UiUtils.BitmapUtil;
+import cn.zenrilia.calendar.google.common.util.BitmapUtil;
 import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
-import cn.zenrilia.calendar.google.common.UiUtils.permission.PermissionCallback;
-import cn.zenrilia.calendar.google.common.UiUtils.permission.PermissionUtils;
+import cn.zenrilia.calendar.google.common.permission.PermissionCallback;
+import cn.zenrilia.calendar.google.common.permission.PermissionUtils;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.mvp.EmptyPresenter;
 import cn.zenrilia.calendar.google.common.view.BaseView;
@@ -402,7 +402,7 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
         showPersistentLoading(getString(R.string.tips_loading), 0L);
         rx.Observable.<Bitmap>unsafeCreate(emitter -> {
             // Emits only when the capture returns a bitmap.
-            Bitmap bit = ScreenshotHelper.captureView(shareViewLayout, true);
+            Bitmap bit = ScreenshotHelper.captureViewGroup(shareViewLayout, true);
             if (bit != null) {
                 emitter.onNext(bit);
             }
@@ -434,7 +434,7 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
         }
         showPersistentLoading(getString(R.string.tips_loading), 0L);
         rx.Observable.<String>unsafeCreate(emitter -> {
-            Bitmap bit = ScreenshotHelper.captureView(shareViewLayout, false);
+            Bitmap bit = ScreenshotHelper.captureViewGroup(shareViewLayout, false);
             if (bit != null) {
                 BitmapUtil.saveBitmap(StoragePaths.tempDir, bit, "shot.jpg");
                 // The path is built by plain concatenation, so tempDir must end with a separator
@@ -482,7 +482,7 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
         showPersistentLoading(getString(R.string.tips_loading), 0L);
         rx.Observable.<File>unsafeCreate(emitter -> {
             // Emits only when the capture returns a bitmap.
-            Bitmap bitmap = ScreenshotHelper.captureViewForSaving(shareViewLayout);
+            Bitmap bitmap = ScreenshotHelper.captureGroup(shareViewLayout);
             if (bitmap != null) {
                 String saveDirPath = Environment.getExternalStorageDirectory() + "/Pictures/";
                 // The name is "health-" plus the current millis, so repeated saves do not collide;
@@ -582,7 +582,7 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
             closeActivity();
             return;
         }
-        actBean = JsonUtils.fromJson2(shareBeanStr, HealthActBean.class);
+        actBean = (HealthActBean) JsonUtils.fromJson2(shareBeanStr, HealthActBean.class);
         picUrl = intent.getStringExtra("health_pic");
         title = intent.getStringExtra("health_title");
         from = intent.getStringExtra("health_from");

@@ -27,7 +27,7 @@ import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.component.ui.BaseFragment;
-import cn.zenrilia.calendar.google.common.customviews.smartrefresh.MaterialRefreshRecyclerView;
+import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
 import cn.zenrilia.calendar.google.module.health.component.adapter.HealthMainAdapter;
@@ -63,7 +63,7 @@ public class HealthMainFragment extends BaseFragment<HealthMainPresenter, Health
         BaseQuickAdapter.OnItemClickListener {
 
     @BindView(R.id.mRefreshRecyclerView)
-    MaterialRefreshRecyclerView mRefreshRecyclerView;
+    WeRefreshRecyclerView mRefreshRecyclerView;
     @BindView(R.id.mHealthTopLayout)
     RelativeLayout mHealthTopLayout;
     @BindView(R.id.mHealthCollectImg)

@@ -9,7 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.zenrilia.calendar.google.R;
-import cn.zenrilia.calendar.google.common.customviews.smartrefresh.MaterialRefreshRecyclerView;
+import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
 
 /**
  * Holds the views bound to the fragment so unbind can release them.
@@ -25,7 +25,7 @@ public class HealthMainFragment_ViewBinding implements Unbinder {
 
         View view;
         target.mHealthTopLayout = Utils.findRequiredViewAsType(source, R.id.mHealthTopLayout, "field 'mHealthTopLayout'", RelativeLayout.class);
-        target.mRefreshRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRefreshRecyclerView, "field 'mRefreshRecyclerView'", MaterialRefreshRecyclerView.class);
+        target.mRefreshRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRefreshRecyclerView, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
         // A required view missing from the layout makes binding throw instead of leaving the field
         // null.
         view = Utils.findRequiredView(source, R.id.mHealthCollectImg, "field 'mHealthCollectImg' and method 'onViewClicked'");

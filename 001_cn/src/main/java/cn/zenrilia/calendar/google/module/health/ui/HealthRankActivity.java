@@ -73,7 +73,7 @@ public class HealthRankActivity extends BaseActivity<EmptyPresenter, BaseView> i
         }
 
         if (hotFragment != null) {
-            hotFragment.reloadHotItems();
+            hotFragment.scheduleAdUpdate();
         }
     }
 

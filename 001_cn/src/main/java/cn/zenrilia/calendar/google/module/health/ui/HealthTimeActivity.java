@@ -120,7 +120,7 @@ public class HealthTimeActivity extends BaseActivity<EmptyPresenter, BaseView> i
     private void showDetailDialog(List<HealthTimeBean> list, int position) {
         HealthTimeDetailDialog healthTimeDetailDialog = new HealthTimeDetailDialog(this);
         healthTimeDetailDialog.setData(list, position);
-        healthTimeDetailDialog.showDialog(this);
+        healthTimeDetailDialog.showSafely(this);
     }
 
     private void updateToolbarAlpha(int scrollY) {

@@ -760,7 +760,7 @@ public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter,
                     } else {
                         dirPath = dir.getAbsolutePath();
                     }
-                    final Bitmap b = ScreenshotHelper.captureView(ApplicationManager.appContext, ((MainBgView) mViewFlipper.getCurrentView
+                    final Bitmap b = ScreenshotHelper.captureWithWatermark(ApplicationManager.appContext, ((MainBgView) mViewFlipper.getCurrentView
                             ()).getRootView(), false);
                     String fileName = ViewUtils.saveBitmap(dirPath, b);
                     if (!TextUtils.isEmpty(fileName)) {
@@ -800,7 +800,7 @@ public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter,
         if (null == optionsDialog) {
             optionsDialog = new ActionDialog(getActivity());
             optionsDialog.setTitle(R.string.please_select_operation);
-            optionsDialog.addFirstItem(R.string.save_to_local, new View.OnClickListener() {
+            optionsDialog.setFirstItem(R.string.save_to_local, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Saving needs WRITE_EXTERNAL_STORAGE. Without it, the permission is requested
@@ -819,11 +819,11 @@ public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter,
                     }
                 }
             });
-            optionsDialog.addSecondItem(R.string.set_wall_paper, new View.OnClickListener() {
+            optionsDialog.setSecondItem(R.string.set_wall_paper, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AdEventLogger.logEventDetailed("click", -102L, 10, 0, "", "");
-                    Bitmap b = ScreenshotHelper.captureView(ApplicationManager.appContext, ((MainBgView) mViewFlipper.getCurrentView())
+                    Bitmap b = ScreenshotHelper.captureWithWatermark(ApplicationManager.appContext, ((MainBgView) mViewFlipper.getCurrentView())
                             .getRootView(), false);
                     try {
                         WallpaperManager.getInstance(ApplicationManager.appContext).setBitmap(b);

@@ -26,7 +26,7 @@ import cn.zenrilia.calendar.google.common.component.widget.CommonToastDialog;
 import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.shortcut.PinResultCallback;
 import cn.zenrilia.calendar.google.common.shortcut.ShortcutHelper;
-import cn.zenrilia.calendar.google.common.utils.DialogUtils;
+
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.o000000o.OooO0Oo.homegallery.ProvincePresenter;
 import cn.zenrilia.calendar.google.o000000o.OooO0Oo.views.CityCodeView;
@@ -154,7 +154,7 @@ public class HealthCodeActivity extends BaseActivity<ProvincePresenter, CityCode
   }
 
   private void showGuideDialog() {
-    CommonToastDialog.Builder builder = DialogUtils.createBuilder(this);
+    CommonToastDialog.Builder builder = new CommonToastDialog.Builder(this);
     builder.setTitle(R.string.btn_tips);
     builder.setMessage(R.string.add_shortcut_guide);
     builder.setLeftButton(R.string.ok);

@@ -299,7 +299,7 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
         webView = new NestedScrollWebView(this);
         webView.setIsNeedReceive(true);
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        webView.initWebSettings(this, true);
+        webView.initSettings(this, true);
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setScrollContainer(false);
@@ -315,7 +315,7 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
                             return true;
                         }
                     } else {
-                        if (webView.openLinkInNewPage) {
+                        if (webView.openLinksInNewPage) {
                             boolean handleByYandex = ViewUtils.handleUrl(PostsDetailActivity.this, url);
                             if (!handleByYandex) {
                                 Intent adWebIntent = new Intent(PostsDetailActivity.this, WebViewActivity.class);
@@ -773,7 +773,7 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
     public void showPostDetail(LifePost detailsBean) {
         postBean = detailsBean;
         if (webView != null) {
-            webView.openLinkInNewPage = false;
+            webView.openLinksInNewPage = false;
             webView.loadFinished = false;
             webView.resetLoadState();
             StringBuffer webviewSb = new StringBuffer();

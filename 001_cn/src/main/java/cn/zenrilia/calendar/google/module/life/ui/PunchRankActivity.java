@@ -100,7 +100,7 @@ public class PunchRankActivity extends BaseActivity<EmptyPresenter, BaseView> im
      */
     private void loadPunchRule() {
         PunchApi presenter = new PunchApi();
-        presenter.requestPunchRule(new BaseCallbacks.NoOpListener() {
+        presenter.fetchPunchRule(new BaseCallbacks.NoOpListener() {
             @Override
             public void onError(Object result) {
                 if (result != null) {
@@ -120,7 +120,7 @@ public class PunchRankActivity extends BaseActivity<EmptyPresenter, BaseView> im
     private void onTitleClick(final int index) {
         // The indicator moves at once, and the fragments are reloaded 250 ms later.
         titleIndicatorHelper.handlePageSelected(index);
-        runDelayed(new Runnable() {
+        postDelayed2(new Runnable() {
             @Override
             public void run() {
                 onTitleSwitched(index);

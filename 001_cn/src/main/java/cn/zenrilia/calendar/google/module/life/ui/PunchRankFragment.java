@@ -27,13 +27,13 @@ import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.component.ui.BaseFragment;
 import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
 import cn.zenrilia.calendar.google.o000000o.OooO0Oo.homegallery.PunchRankPresenter;
-import cn.zenrilia.calendar.google.feature.punch.view.PunchRankView;
+import cn.zenrilia.calendar.google.o000000o.OooO0Oo.views.PunchView;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.module.health.component.dialog.PunchLevelUpDialog;
 import cn.zenrilia.calendar.google.module.life.component.adapter.PunchRankAdapter;
 import cn.zenrilia.calendar.google.module.life.component.widget.PunchUserView;
 import cn.zenrilia.calendar.google.module.mine.ui.PerHomepageActivity;
-import cn.zenrilia.calendar.google.sync.event.SyncStateEvent;
+import cn.zenrilia.calendar.google.sync.events.SyncValue;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -48,8 +48,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * Ranking page for one rank type. The "extra_rank" and "extra_mode" arguments choose the type and
  * mode, and the root view is kept when the view is recreated.
  */
-public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchRankView>
-    implements PunchRankView
+public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchView>
+    implements PunchView
 {
     private PunchRankAdapter rankAdapter;
     @BindView(2131299843)
@@ -188,9 +188,9 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchRan
     }
 
     @Override
-    protected Class<PunchRankView> getModelClass()
+    protected Class<PunchView> getModelClass()
     {
-        return PunchRankView.class;
+        return PunchView.class;
     }
 
     @Override
@@ -279,7 +279,7 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchRan
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(SyncStateEvent syncStateEvent)
+    public void onEvent(SyncValue syncStateEvent)
     {
         if (isActivityAlive())
         {

@@ -33,8 +33,8 @@ import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.mvp.EmptyPresenter;
 import cn.zenrilia.calendar.google.common.view.BaseView;
 import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
-import cn.zenrilia.calendar.google.common.PermissionCallback;
-import cn.zenrilia.calendar.google.common.PermissionUtils;
+import cn.zenrilia.calendar.google.common.permission.PermissionCallback;
+import cn.zenrilia.calendar.google.common.permission.PermissionUtils;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.calendarsharecard.CalendarAstroShareView;
 import cn.zenrilia.calendar.google.module.calendar.component.widget.dialog.CalendarShareDialog;
@@ -132,7 +132,7 @@ public class StarSeatActivity extends BaseActivity<EmptyPresenter, BaseView> imp
     private void shareToPlatform(final String shareType) {
         if (StringUtils.equalsContent(shareType, String.valueOf(8))) {
             // 本地保存
-            PermissionUtils.requestPermission(this, new PermissionCallback() {
+            PermissionUtils.requestPermissions(this, new PermissionCallback() {
                 @Override
                 public void onResult(boolean granted) {
                     super.onResult(granted);
@@ -285,7 +285,7 @@ public class StarSeatActivity extends BaseActivity<EmptyPresenter, BaseView> imp
      */
     @Override
     public void onRightImageClick() {
-        CalendarCardBean currentCard = astroHelper.getCurrentCard();
+        CalendarCardBean currentCard = astroHelper.buildCalendarCard();
         if (currentCard != null) {
             if (shareDialog == null) {
                 shareDialog = new CalendarShareDialog(this);
@@ -297,7 +297,7 @@ public class StarSeatActivity extends BaseActivity<EmptyPresenter, BaseView> imp
             // uses whatever shareBitmap holds at that moment.
             showShareCard(currentCard);
         } else {
-            astroHelper.reload();
+            astroHelper.requestRefresh();
         }
         AdEventLogger.logEventDetailed("click", -9L, 5, 0, "", "");
     }
@@ -321,7 +321,7 @@ public class StarSeatActivity extends BaseActivity<EmptyPresenter, BaseView> imp
                     close();
                 }
             });
-            waitDialog.show(this);
+            waitDialog.showSafely(this);
         } else {
             super.onBackPressed();
         }

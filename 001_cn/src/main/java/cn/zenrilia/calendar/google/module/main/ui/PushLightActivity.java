@@ -304,7 +304,7 @@ public class PushLightActivity extends BaseActivity<PushLightPresenter, PushLigh
         // it would remove the video when this fade-in ends.
         mVideoViewContainer.animate().alpha(1f)
                 .setDuration(500).setListener(null).start();
-        wishVideoView.replay();
+        wishVideoView.restart();
 
         wishVideoView.setPlayCompletedListener(this::onWishVideoComplete);
     }
@@ -610,11 +610,11 @@ public class PushLightActivity extends BaseActivity<PushLightPresenter, PushLigh
         wishVideoView.setNeedRecordEvent(false);
         wishVideoView.setEnableOrientation(false);
         String ruleAssetsPath = "file:///android_asset/push_and_share_anim.mp4";
-        wishVideoView.setVideoPath(ruleAssetsPath, -1L);
+        wishVideoView.startVideo(ruleAssetsPath, -1L);
         // A play is also queued 500 ms later. showWishVideo calls replay separately.
         postDelayed2(this::startVideoPlayback, 500L);
         wishVideoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
-        wishVideoView.playWithCallback(() -> {
+        wishVideoView.rebind(() -> {
         });
     }
 

@@ -107,8 +107,8 @@ public class PushLightShareActivity extends BaseActivity<SelfPushPresenter, SkyL
 
     videoView = new WeVideoView(this);
     videoView.setControls(simpleVideoControls);
-    videoView.setVideoPath(videoUrl, -1);
-    VideoBindHelper.bind(videoView);
+    videoView.startVideo(videoUrl, -1);
+    VideoBindHelper.removeFromParent(videoView);
 
     ViewGroup.LayoutParams params =
         new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -120,7 +120,7 @@ public class PushLightShareActivity extends BaseActivity<SelfPushPresenter, SkyL
     videoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
     videoView.setNeedRecordEvent(false);
     videoView.setEnableOrientation(false);
-    videoView.play(true);
+    videoView.start(true);
   }
 
   @OnClick(
@@ -289,7 +289,7 @@ public class PushLightShareActivity extends BaseActivity<SelfPushPresenter, SkyL
   public void onBackPressed() {
     if (videoView != null) {
       // Playback stops before super finishes the activity.
-      videoView.stopPlayback(false);
+      videoView.stopPlayback();
     }
     super.onBackPressed();
   }
@@ -298,7 +298,8 @@ public class PushLightShareActivity extends BaseActivity<SelfPushPresenter, SkyL
   protected void onDestroy() {
     if (videoView != null) {
       // Released before super.onDestroy.
-      videoView.release();
+      videoView.release(false);
+      videoView.detachVideoView();
     }
     super.onDestroy();
   }

@@ -636,8 +636,8 @@ public class TodayAlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoPraiseEvent(StatsRecord event) {
         // Events of type 4 are ignored.
-        if (event.type != 4) {
-            presenter.handlePraiseChanged(event.itemId, event.praiseState, adapter.getData());
+        if (event.id != 4) {
+            presenter.handlePraiseChanged(event.time, event.stats, adapter.getData());
         }
     }
 

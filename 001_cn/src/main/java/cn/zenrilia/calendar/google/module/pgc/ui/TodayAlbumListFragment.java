@@ -280,7 +280,7 @@ public class TodayAlbumListFragment extends BaseFragment<AlbumPresenter,AlbumVie
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAlbumCollectEvent(AlbumRecord record){
         // Only records of type 2 are handled. A record without an album is ignored.
-        if (record.type == 2){
+        if (record.id == 2){
             TodayAlbum album = record.album;
             if (album != null){
                 // Gets the adapter's current list, read on the main thread.

@@ -240,7 +240,7 @@ public class TodayAuthorActivity extends BaseActivity<VideoUserPresenter, TodayA
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onColumnCollectEvent(UserRecord userRecord) {
         // Events of type 2 and events without a user are ignored.
-        if (userRecord.type == 2)
+        if (userRecord.id == 2)
             return;
 
         TodayUser user = userRecord.user;

@@ -534,10 +534,10 @@ public class TodayAuthorVideoFragment extends BaseFragment<TodayMediaPresenter, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoPraiseEvent(StatsRecord event) {
         // Events of type 10 are ignored.
-        if (event.type == 10)
+        if (event.id == 10)
             return;
-        presenter.handleVideoPraiseChanged(event.itemId,
-                event.state, adapter.getData());
+        presenter.handleVideoPraiseChanged(event.time,
+                event.stats, adapter.getData());
     }
 
     public void addFooterIfNeeded() {

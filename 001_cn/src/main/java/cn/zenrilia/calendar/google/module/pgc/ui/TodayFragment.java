@@ -442,7 +442,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
         if (!StringUtils.isBlank(cachedImagePath)) {
             shareImageUrl = cachedImagePath;
         }
-        shareDialog.resetShareContent();
+        shareDialog.disableShare();
         final ShareImageTask shareImageTask = new ShareImageTask(getActivity());
         shareImageTask.execute(shareImageUrl);
         shareImageTask.setListener(resultPath -> shareItem(itemBean, resultPath));
@@ -520,7 +520,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
     }
 
     @Override
-    public void onRecItemClicked(TodayItemBean itemBean) {
+    public void onItemLongClicked(TodayItemBean itemBean) {
         if (!isActivityAlive() || itemBean == null) return;
         if (itemBean.isArticle()) {
             LifeDetailsActivity.startWithDefault(getActivity(), String.valueOf(itemBean.getItemId()));
@@ -629,7 +629,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
      * deferred.
      */
     private void attachVideoTo(TodayVideoLayout videoLayout) {
-        VideoBindHelper.prepare(videoView);
+        VideoBindHelper.removeFromParent(videoView);
         if (videoView.getParent() == null && videoLayout != null) {
             if (parentResumed) {
                 // When the row's layout reports its action, playingPosition is reset so
@@ -816,8 +816,8 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoPraiseEvent(StatsRecord record) {
-        if (!isActivityAlive() || record.source == 8) return;
-        presenter.handleVideoPraiseChanged(record.itemId, record.stats, adapter.getData());
+        if (!isActivityAlive() || record.id == 8) return;
+        presenter.handleVideoPraiseChanged(record.time, record.stats, adapter.getData());
     }
 
     @Override
@@ -863,8 +863,8 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAuthorFollowEvent(UserRecord event) {
-        if (!isActivityAlive() || event.source == 3) return;
-        presenter.handleAuthorFollowChanged(event.data, adapter.getData());
+        if (!isActivityAlive() || event.id == 3) return;
+        presenter.handleAuthorFollowChanged(event.user, adapter.getData());
     }
 
     private class ScrollListener extends RecyclerView.OnScrollListener {

@@ -806,14 +806,14 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(StatsRecord statsRecord) {
         // Records with status 1 are ignored.
-        if (!isAdded() || getActivity() == null || statsRecord == null || statsRecord.status == 1) {
+        if (!isAdded() || getActivity() == null || statsRecord == null || statsRecord.id == 1) {
             return;
         }
         // The header is tried first. The list is searched only when the header did not contain the
         // item.
-        boolean isChange = headerView.updateStats(statsRecord.itemId, statsRecord.count);//头布局更新
+        boolean isChange = headerView.updateStats(statsRecord.time, statsRecord.stats);//头布局更新
         if (!isChange) {
-            presenter.handlePraiseChanged(statsRecord.itemId, statsRecord.count, adapter.getData());
+            presenter.handlePraiseChanged(statsRecord.time, statsRecord.stats, adapter.getData());
         }
     }
 

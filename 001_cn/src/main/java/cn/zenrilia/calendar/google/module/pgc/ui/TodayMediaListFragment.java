@@ -225,10 +225,10 @@ public class TodayMediaListFragment extends BaseFragment<TodayMediaPresenter, To
     public void onVideoPraiseEvent(StatsRecord statsRecord) {
         // Records the post for removal when the event type does not match this list's category.
         // The expected types are 4 for album, 5 for author and 6 for collect.
-        if ((StringUtils.equalsContent(this.mediaCategory, "category_album") && statsRecord.type != 4)
-                || (StringUtils.equalsContent(this.mediaCategory, "category_author") && statsRecord.type != 5)
-                || (StringUtils.equalsContent(this.mediaCategory, "category_collect") && statsRecord.type != 6)) {
-            this.presenter.addRemovePostId(statsRecord.postId, statsRecord.userId);
+        if ((StringUtils.equalsContent(this.mediaCategory, "category_album") && statsRecord.id != 4)
+                || (StringUtils.equalsContent(this.mediaCategory, "category_author") && statsRecord.id != 5)
+                || (StringUtils.equalsContent(this.mediaCategory, "category_collect") && statsRecord.id != 6)) {
+            this.presenter.addRemovePostId(statsRecord.time, statsRecord.stats);
         }
     }
 

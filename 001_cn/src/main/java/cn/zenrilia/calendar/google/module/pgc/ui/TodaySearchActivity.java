@@ -644,16 +644,16 @@ public class TodaySearchActivity extends BaseActivity<SearchPresenter,SearchView
 
     /**
      * Delivered on the main thread, so the adapter data passed to the presenter is read on the UI
-     * thread. Events without an itemId are ignored.
+     * thread. Events without stats are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoPraiseEvent(StatsRecord event) {
-        if (event.itemId == null) {
+        if (event.stats == null) {
             return;
         }
 
         if (mVideoAdapter != null && mVideoAdapter.getItemCount() > 0) {
-            presenter.handlePraiseChanged(event.praiseState, event.itemId, mVideoAdapter.getData());
+            presenter.handlePraiseChanged(event.time, event.stats, mVideoAdapter.getData());
         }
     }
 

@@ -88,7 +88,7 @@ public class TodayVideoCollectActivity extends BaseActivity<CollectPresenter, Co
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(VideoListHolder event) {
-    presenter.handleVideoCancelList(event.cancelList, videoAdapter.getData());
+    presenter.handleVideoCancelList(event.videos, videoAdapter.getData());
   }
 
   //初始化
@@ -128,7 +128,6 @@ public class TodayVideoCollectActivity extends BaseActivity<CollectPresenter, Co
     mRefreshRecyclerView.setEmptyView(getString(R.string.label_video_collect_empty));
   }
 
-  @Override
   public void stopRefresh() {
     mRefreshRecyclerView.finishRefresh();
   }

@@ -181,7 +181,7 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
     public void onEventMainThread(StatsRecord event) {
         // Type 2 stats events are ignored. The header tracks only the current video, and list
         // items are updated through the presenter.
-        if (event.type == 2) {
+        if (event.id == 2) {
             return;
         }
 
@@ -189,13 +189,13 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
             return;
         }
 
-        if (mTodayItemBean != null && event.id == mTodayItemBean.getItemId()) {
+        if (mTodayItemBean != null && event.time == mTodayItemBean.getItemId()) {
             mTodayItemBean.stats.has_praise = event.stats.has_praise;
             mTodayItemBean.stats.praise = event.stats.praise;
             mHeaderViewHolder.updatePraiseView();
         }
 
-        presenter.handlePraiseChanged(event.id, event.stats, mVideoAdapter.getData());
+        presenter.handlePraiseChanged(event.time, event.stats, mVideoAdapter.getData());
     }
 
     /**
@@ -205,7 +205,7 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
     public void onAlbumCollectEvent(AlbumRecord event) {
         // Type 3 album events are ignored. Only the first album is tracked, matching the single
         // album tag shown in the header.
-        if (event.type != 3) {
+        if (event.id != 3) {
             if (mTodayItemBean != null && mTodayItemBean.album != null && !mTodayItemBean.album.isEmpty()) {
                 mTodayItemBean.album.get(0).has_collect = event.album.has_collect;
             }
@@ -219,7 +219,7 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
     public void onAuthorStateEvent(UserRecord event) {
         // Type 1 user events are ignored. The follow state is redrawn with isFromUser false, so no
         // toast is shown.
-        if (event.type != 1) {
+        if (event.id != 1) {
             if (event.user != null) {
                 if (mTodayItemBean != null && mTodayItemBean.user != null) {
                     mTodayItemBean.user.attention_status = event.user.attention_status;

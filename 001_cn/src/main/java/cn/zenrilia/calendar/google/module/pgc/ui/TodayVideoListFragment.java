@@ -630,7 +630,7 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
             shareDialog.setOnShareClickListener(platform -> handleShare(item, position, platform));
             shareImageUrl = item.img_url;
             // 优先使用本地缓存的图片
-            String cachedPath = ImageManager.getInstance(getActivity()).getCachedPath(shareImageUrl, StoragePaths.minCount);
+            String cachedPath = ImageManager.getInstance(getActivity()).getCachedImagePath(shareImageUrl, StoragePaths.minCount);
             if (!StringUtils.isBlank(cachedPath)) {
                 shareImageUrl = cachedPath;
             }

@@ -331,7 +331,7 @@ public class TodayVideoPlayFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAuthorFollowEvent(UserRecord event) {
         // type 3 is not handled here
-        if (event.type == 3) return;
+        if (event.id == 3) return;
         presenter.handleAuthorFollowChanged(
                 event.user, adapter.getData()
         );
@@ -340,10 +340,10 @@ public class TodayVideoPlayFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoPraiseEvent(StatsRecord event) {
         // type 9 is not handled here
-        if (event.type == 9)
+        if (event.id == 9)
             return;
         presenter.handleVideoPraiseChanged(
-                event.itemId, event.stats, adapter.getData()
+                event.time, event.stats, adapter.getData()
         );
     }
 
@@ -378,7 +378,7 @@ public class TodayVideoPlayFragment
 
         coverPath = item.getItemImg();
         String path = ImageManager.getInstance(getActivity())
-                .getImagePath(coverPath, StoragePaths.minCount);
+                .getCachedImagePath(coverPath, StoragePaths.minCount);
         if (!StringUtils.isBlank(path)) coverPath = path;
 
         // The dialog is shown at once with sharing disabled. The task's result listener fills it

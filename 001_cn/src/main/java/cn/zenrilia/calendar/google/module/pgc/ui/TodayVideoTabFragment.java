@@ -28,14 +28,14 @@ import cn.zenrilia.calendar.google.common.util.FontProvider;
 import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
-import cn.zenrilia.calendar.google.mvp.pgc.presenter.TodayVideoTabPresenter;
-import cn.zenrilia.calendar.google.mvp.pgc.view.TodayVideoTabView;
+import cn.zenrilia.calendar.google.today.presenter.CalendarVideoPresenter;
+import cn.zenrilia.calendar.google.ui.fragment.view.CalendarVideoView;
 
 import app.support.StringUtils;
 
 import com.umeng.analytics.MobclickAgent;
 
-public class TodayVideoTabFragment extends BaseFragment<TodayVideoTabPresenter, TodayVideoTabView> implements TodayVideoTabView {
+public class TodayVideoTabFragment extends BaseFragment<CalendarVideoPresenter, CalendarVideoView> implements CalendarVideoView {
     private String selectedDate;
 
     @BindView(R.id.video_content_layout)
@@ -185,7 +185,7 @@ public class TodayVideoTabFragment extends BaseFragment<TodayVideoTabPresenter, 
     }
 
     @Override
-    public void onVideoTabHidden() {
+    public void onFragmentHidden() {
         if (!isAdded() || getActivity() == null) {
             return;
         }
@@ -193,7 +193,7 @@ public class TodayVideoTabFragment extends BaseFragment<TodayVideoTabPresenter, 
     }
 
     @Override
-    public void onVideoTabShown() {
+    public void onFragmentShown() {
         if (!isAdded() || getActivity() == null) {
             return;
         }
@@ -204,14 +204,14 @@ public class TodayVideoTabFragment extends BaseFragment<TodayVideoTabPresenter, 
     public void updateViewVisibility(boolean isHidden) {
         mVideoMineImg.setVisibility(isHidden ? View.INVISIBLE : View.VISIBLE);
         // The date row stays hidden while no date is selected, even when the other views are
-        // shown. INVISIBLE keeps layout space, unlike the GONE used in clearDateInfo.
+        // shown. INVISIBLE keeps layout space, unlike the GONE used in hideVideoDate.
         mVideoDateLayout.setVisibility((isHidden || StringUtils.isBlank(selectedDate)) ? View.INVISIBLE : View.VISIBLE);
         mVideoNumDayTxt.setVisibility(isHidden ? View.INVISIBLE : View.VISIBLE);
         mVideoTagImg.setVisibility(isHidden ? View.INVISIBLE : View.VISIBLE);
     }
 
     @Override
-    public void clearDateInfo() {
+    public void hideVideoDate() {
         if (!isAdded() || getActivity() == null) {
             return;
         }
@@ -222,7 +222,7 @@ public class TodayVideoTabFragment extends BaseFragment<TodayVideoTabPresenter, 
     }
 
     @Override
-    public void showDateInfo(String day, boolean today, boolean passed, String dayText, String month, String weekday, String lunar, int totalVideos, int currentIndex, boolean customText, String text) {
+    public void showVideoDate(String day, boolean today, boolean passed, String dayText, String month, String weekday, String lunar, int totalVideos, int currentIndex, boolean customText, String text) {
         if (!isAdded() || getActivity() == null) {
             return;
         }
@@ -271,8 +271,8 @@ public class TodayVideoTabFragment extends BaseFragment<TodayVideoTabPresenter, 
     }
 
     @Override
-    protected Class<TodayVideoTabView> getModelClass() {
-        return TodayVideoTabView.class;
+    protected Class<CalendarVideoView> getModelClass() {
+        return CalendarVideoView.class;
     }
 
     public void onVideoDataLoaded(TodayVideoBean bean) {
@@ -283,7 +283,7 @@ public class TodayVideoTabFragment extends BaseFragment<TodayVideoTabPresenter, 
         if (bean == null) {
             return;
         }
-        VideoFragmentHelper.handleVideoDateChanged(bean);
+        presenter.handleVideoDateChanged(bean);
         updateViewVisibility(false);
         postDelayed3(new Runnable() {
             @Override
@@ -298,8 +298,8 @@ public class TodayVideoTabFragment extends BaseFragment<TodayVideoTabPresenter, 
     }
 
     @Override
-    protected Class<TodayVideoTabPresenter> getPresenterClass() {
-        return TodayVideoTabPresenter.class;
+    protected Class<CalendarVideoPresenter> getPresenterClass() {
+        return CalendarVideoPresenter.class;
     }
 
     @Override
@@ -323,19 +323,19 @@ public class TodayVideoTabFragment extends BaseFragment<TodayVideoTabPresenter, 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        VideoFragmentHelper.handleFragmentHiddenChanged(hidden);
+        presenter.handleFragmentHiddenChanged(hidden);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        onVideoTabHidden();
+        onFragmentHidden();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        onVideoTabShown();
+        onFragmentShown();
     }
 
     @OnClick({R.id.img_main_tab_mine, R.id.ll_today_video_date})

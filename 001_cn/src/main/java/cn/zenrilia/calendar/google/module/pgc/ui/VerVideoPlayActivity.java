@@ -660,8 +660,8 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onAuthorFollowEvent(UserRecord item) {
-    if (item.code != 6) {
-      presenter.handleAuthorFollowChanged(item.userId, mAdapter.getData());
+    if (item.id != 6) {
+      presenter.handleAuthorFollowChanged(item.user, mAdapter.getData());
     }
   }
 
@@ -696,8 +696,8 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onVideoPraiseEvent(StatsRecord item) {
-    if (item.code != 11) {
-      presenter.handleVideoPraiseChanged(item.postId, item.praised, mAdapter.getData());
+    if (item.id != 11) {
+      presenter.handleVideoPraiseChanged(item.time, item.stats, mAdapter.getData());
     }
   }
 

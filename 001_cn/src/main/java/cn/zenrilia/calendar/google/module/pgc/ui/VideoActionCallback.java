@@ -5,5 +5,5 @@ import cn.zenrilia.calendar.google.common.component.widget.video.WeVideoView;
 /**
  * Declares no members of its own beyond WeVideoView.ActionCallback.
  */
-class VideoActionCallback implements WeVideoView.ActionCallback {
+abstract class VideoActionCallback implements WeVideoView.ActionCallback {
   }

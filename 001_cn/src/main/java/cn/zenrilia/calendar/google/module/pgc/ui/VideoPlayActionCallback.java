@@ -5,6 +5,6 @@ import cn.zenrilia.calendar.google.common.component.widget.video.WeVideoView;
 /**
  * Declares no members of its own beyond WeVideoView.ActionCallback.
  */
-class VideoPlayActionCallback implements WeVideoView.ActionCallback {
+abstract class VideoPlayActionCallback implements WeVideoView.ActionCallback {
 
 }

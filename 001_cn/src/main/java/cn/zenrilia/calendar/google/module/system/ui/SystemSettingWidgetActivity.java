@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.WebViewActivity;
+import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.component.ui.BaseActivity;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
@@ -71,7 +72,7 @@ public class SystemSettingWidgetActivity extends BaseActivity<EmptyPresenter, Ba
             case R.id.et_back:
                 // When the main activity is reported not running, it is started first so closing
                 // this screen does not leave the user with no main screen.
-                if (!SessionChecker.isMainActivityRunning()) {
+                if (appManager.findActivity(MainActivity.class) == null) {
                     startActivity(new Intent(this, MainActivity.class));
                 }
                 close();
@@ -106,6 +107,6 @@ public class SystemSettingWidgetActivity extends BaseActivity<EmptyPresenter, Ba
         ViewUtils.applyIconButtonTheme(mBackImg, this);
         ViewUtils.applyTitleTheme(mTitleTxt, this);
         //加载内容
-        mWeatherWidgetTxt.setText(WeatherHelper.getWeatherText());
+        mWeatherWidgetTxt.setText(SettingsStore.getInstance(this).getRegionName());
     }
 }

@@ -389,7 +389,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
     }
 
     @Override
-    public void onIdle() {
+    public void onAdClosed() {
 
     }
 
@@ -435,12 +435,12 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
     }
 
     @Override
-    public void onShown() {
+    public void onAdClicked() {
 
     }
 
     @Override
-    public void onHidden() {
+    public void hideAd() {
 
     }
 

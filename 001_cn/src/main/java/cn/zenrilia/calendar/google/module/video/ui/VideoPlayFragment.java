@@ -447,7 +447,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
 
             // Two events go out per view. "page_view" uses item id -1 and the tab id, and "view"
             // uses the video's item id with its content model.
-            AdEventLogger.onEvent("page_view",
+            AdEventLogger.logEventDetailed("page_view",
                     -1L,
                     60,
                     0,

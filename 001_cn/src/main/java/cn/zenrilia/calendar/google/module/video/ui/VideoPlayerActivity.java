@@ -127,7 +127,7 @@ public class VideoPlayerActivity extends BaseActivity<EmptyPresenter, BaseView> 
         playerView = new WeVideoView(this);
         playerView.setControls(controls);
         playerView.startVideo(videoUrl, -1L);
-        VideoBindHelper.bind(playerView);
+        VideoBindHelper.removeFromParent(playerView);
 
         // 将播放器添加到容器中
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(

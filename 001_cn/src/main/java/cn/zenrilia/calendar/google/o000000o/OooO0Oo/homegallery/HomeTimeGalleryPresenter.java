@@ -88,7 +88,7 @@ public class HomeTimeGalleryPresenter implements Presenter {
             return;
         }
 
-        AdItemList configs = mModel.getPicAnimConfig();
+        AdItemList configs = mModel.getQuestionButtonConfig();
         if (configs == null || configs.items == null || configs.items.isEmpty()) {
             // 无配置表，无需展示
             return;
@@ -155,7 +155,7 @@ public class HomeTimeGalleryPresenter implements Presenter {
     private void loadCachedDetail(Context context, Subscriber subscriber) {
         CircleLoader unit = mGetCycleDetailNetUnit;
         if (unit != null) {
-            subscriber.onNext(unit.getCachedDetail(context));
+            subscriber.onNext(unit.loadCachedCircle(context));
         }
     }
 
@@ -166,9 +166,9 @@ public class HomeTimeGalleryPresenter implements Presenter {
         }
         // Uses the current page and timestamp. Only a LifeCycleDetailBean result advances them;
         // other result types are ignored.
-        mGetCycleDetailNetUnit.requestDetail(context, mGalleryPage, mTimestamp, new BaseCallbacks.NoOpListener() {
+        mGetCycleDetailNetUnit.loadCircle(context, mGalleryPage, mTimestamp, new BaseCallbacks.NoOpListener() {
             @Override
-            public void onSuccess(Object result) {
+            public void onError(Object result) {
                 if (result instanceof LifeCycleDetailBean) {
                     LifeCycleDetailBean detailBean = (LifeCycleDetailBean) result;
                     if (refresh) {
@@ -183,7 +183,7 @@ public class HomeTimeGalleryPresenter implements Presenter {
             }
 
             @Override
-            public void onError(Object errMsg) {
+            public void onCancel(Object errMsg) {
                 if (errMsg instanceof String) {
                     Logger.d("requestTimeGallery " + errMsg);
                 }

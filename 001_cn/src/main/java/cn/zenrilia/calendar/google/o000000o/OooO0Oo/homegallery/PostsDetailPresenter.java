@@ -120,7 +120,7 @@ public class PostsDetailPresenter implements Presenter {
             @Override
             public void onReset() {
                 if (orderType == ORDER_TYPE_NEW) {
-                    mView.onCommentLoadFinished();
+                    mView.finishRefresh();
                 }
             }
 
@@ -180,7 +180,7 @@ public class PostsDetailPresenter implements Presenter {
                                     mHotCommentMultiBeans.add(new PostsDetailMultiBean(1003, ""));
                                 }
                                 if (loadNextPageData) {
-                                    mView.showCommentItems(mHotCommentMultiBeans);
+                                    mView.addMoreComments(mHotCommentMultiBeans);
                                 }
                             }
 
@@ -205,7 +205,7 @@ public class PostsDetailPresenter implements Presenter {
                             } else {
                                 if (mEmptyCommentMultiItem != null) {
                                     mAllCommentMultiBeans.remove(mEmptyCommentMultiItem);
-                                    mView.removeMultiItem(mEmptyCommentMultiItem);
+                                    mView.removeCommentItem(mEmptyCommentMultiItem);
                                 }
                                 addDiffCommentData(mAllCommentMultiBeans, newComments, true);
                                 return;
@@ -218,8 +218,8 @@ public class PostsDetailPresenter implements Presenter {
                             mAllCommentMultiBeans.add(new PostsDetailMultiBean(1004, commentBean));
                         }
 
-                        mView.showCommentItems(mAllCommentMultiBeans);
-                        mView.setLoadMoreEnable(mCommentCurrentPage < mCommentTotalPage);
+                        mView.addMoreComments(mAllCommentMultiBeans);
+                        mView.setLoadMoreEnabled(mCommentCurrentPage < mCommentTotalPage);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Logger.e("parse post comment json error " + e.getMessage());
@@ -231,13 +231,13 @@ public class PostsDetailPresenter implements Presenter {
             @Override
             public void onMessage(String message, int errorCode) {
                 mView.showToast(message);
-                mView.setLoadMoreEnable(false);
+                mView.setLoadMoreEnabled(false);
             }
 
             @Override
             public void onCancel(Object o) {
                 mView.showDefaultToast();
-                mView.setLoadMoreEnable(false);
+                mView.setLoadMoreEnabled(false);
             }
         });
     }
@@ -262,7 +262,7 @@ public class PostsDetailPresenter implements Presenter {
                 if (newComment.id != oldComment.id) continue;
                 if (newComment.subListCount != oldComment.subListCount) {
                     oldData.remove(i);
-                    mView.removeMultiItem(detailMultiBean);
+                    mView.removeCommentItem(detailMultiBean);
                     insertIndex = i;
                     break;
                 }
@@ -275,7 +275,7 @@ public class PostsDetailPresenter implements Presenter {
                 oldData.add(insertIndex, item);
                 // oldData indices are relative to the section, so the section's adapter offset is
                 // added. For example, offset 8 and insertIndex 1 give adapter position 9.
-                mView.addMultiItem(getFirstCommentPosition(hasTitle) + insertIndex, item);
+                mView.addOrUpdateComment(getFirstCommentPosition(hasTitle) + insertIndex, item);
                 // 插入一条后即结束
                 return;
             }
@@ -316,7 +316,7 @@ public class PostsDetailPresenter implements Presenter {
                     // Header rows are counted too, since they take adapter positions before the
                     // praise row.
                     mRecommendCount = multiBeans.size();
-                    mView.showRecommendItems(multiBeans);
+                    mView.addTopComments(multiBeans);
                 }
             }
 
@@ -338,14 +338,14 @@ public class PostsDetailPresenter implements Presenter {
         if (mAllCommentMultiBeans.remove(postsDetailMultiBean) && mAllCommentMultiBeans.size() <= 1) {
             PostsDetailMultiBean emptyItem = new PostsDetailMultiBean(1005, ApplicationManager.appContext.getString(R.string.detail_no_comment));
             mAllCommentMultiBeans.add(emptyItem);
-            mView.appendMultiItem(emptyItem);
-            mView.setLoadMoreEnable(false);
+            mView.updateCommentItem(emptyItem);
+            mView.setLoadMoreEnabled(false);
             return;
         }
         // A hot list reduced to its title is removed from the view entirely.
         if (mHotCommentMultiBeans.remove(postsDetailMultiBean) && mHotCommentMultiBeans.size() <= 1) {
             mHotCommentMultiBeans.clear();
-            mView.removeMultiItem(mHotCommentMultiItem);
+            mView.removeCommentItem(mHotCommentMultiItem);
         }
     }
 
@@ -459,10 +459,10 @@ public class PostsDetailPresenter implements Presenter {
                         } else {
                             mPraiseMultiItem.t = mDetailsBean;
                         }
-                        mView.addMultiItem(mRecommendCount, mPraiseMultiItem);
+                        mView.addOrUpdateComment(mRecommendCount, mPraiseMultiItem);
                     }
 
-                    mView.refreshPostState(mDetailsBean);
+                    mView.showPostInfo(mDetailsBean);
                 }
             }
 
@@ -527,7 +527,7 @@ public class PostsDetailPresenter implements Presenter {
         detail.addProperty("ID", mDetailsBean.postId);
         AdEventLogger.logEventDetailed("click", -103L, 71, 0, "", detail.toString());
 
-        mView.refreshPostState(mDetailsBean);
+        mView.showPostInfo(mDetailsBean);
 
 
         // The request runs on the io scheduler and its result is handled on the main thread.
@@ -555,7 +555,7 @@ public class PostsDetailPresenter implements Presenter {
 
             mView.showToastResource(R.string.zan_failed_plz_try_later);
 
-            mView.refreshPostState(mDetailsBean);
+            mView.showPostInfo(mDetailsBean);
         }
 
 

@@ -43,7 +43,7 @@ public class ProvincePresenter implements Presenter {
                     // ignored.
                     for (CodeProvBean prov : suffixBean.list) {
                         if (StringUtils.equalsContent(prov.prov_id, provId)) {
-                            mView.showCurrentProvince(prov);
+                            mView.showCodeProv(prov);
                             recordPageView(true, prov.prov_name);// 记录默认省份
                             return;
                         }
@@ -51,7 +51,7 @@ public class ProvincePresenter implements Presenter {
                 }
             }
         } else {
-            mView.showProvinceUnset();
+            mView.onCodeError();
         }
     }
 
@@ -73,7 +73,7 @@ public class ProvincePresenter implements Presenter {
                 // payload replaces any earlier data, and then the selector does nothing.
                 mWxAppData = (CodeWxAppData) response;
                 if (mWxAppData != null) {
-                    mView.showWxApps(mWxAppData.gjzw_app, mWxAppData.wxdsj_app);
+                    mView.onCodeSelected(mWxAppData.gjzw_app, mWxAppData.wxdsj_app);
                     // 获取用户选择的省份
                     getCurrentProvApp(mWxAppData.all, mWxAppData.prov_id);
                 }
@@ -127,7 +127,7 @@ public class ProvincePresenter implements Presenter {
             }
             // The view receives only the key returned by TempObjectStore.put, not the list itself.
             String key = TempObjectStore.put(provinceList, "province");
-            mView.openProvinceSelector(key);
+            mView.onCodeLoaded(key);
         }
     }
 }

@@ -57,7 +57,7 @@ public class PunchRankPresenter implements Presenter {
             public void onError(Object data) {
                 if (data != null) {
                     PunchPopBean model = (PunchPopBean) data;
-                    mView.showPunchLevelUpPop(model);
+                    mView.showPunchResult(model);
                 }
             }
         });
@@ -98,7 +98,7 @@ public class PunchRankPresenter implements Presenter {
                                     rankData.empty_rank_message :
                                     rankData.empty_rank_message + "\n" + rankData.empty_rank_sub_message :
                             rankData.rank_remark;
-                    mView.showRankHeader(rankData.user_info, toolTip, rankData.rank_title);
+                    mView.showUserInfo(rankData.user_info, toolTip, rankData.rank_title);
 
                     if (isEmpty) {
                         mTopData = new ArrayList<>();

@@ -7,27 +7,27 @@ import cn.zenrilia.calendar.google.module.life.model.entity.PostsDetailMultiBean
 import java.util.List;
 
 /**
- * Post detail view: the post, its like state, and a list of items that can be replaced, appended,
- * or updated and removed by position.
+ * Post detail view: the post, its like state, and a list of items that can be added at the top,
+ * appended, or updated and removed.
  */
 public interface PostsDetailView extends BaseView {
-    void showLikeState(boolean isLike);
+    void finishRefresh();
 
-    void onLoadError();
+    void addTopComments(List<PostsDetailMultiBean> items);
 
-    void showPostDetail(List<PostsDetailMultiBean> list);
+    void updateCommentItem(PostsDetailMultiBean item);
 
-    void appendPostDetail(List<PostsDetailMultiBean> list);
+    void removeCommentItem(PostsDetailMultiBean item);
 
-    void addComment(PostsDetailMultiBean bean);
+    void showPostInfo(LifePost detailsBean);
 
-    void updateItem(int position, PostsDetailMultiBean postsDetailMultiBean);
+    void showPostDetail(LifePost detailsBean);
 
-    void removeItem(int position);
+    void addMoreComments(List<PostsDetailMultiBean> items);
 
-    void addReply(PostsDetailMultiBean postsDetailMultiBean);
+    void scrollToPosition(int position);
 
-    void showPost(LifePost lifePost);
+    void setLoadMoreEnabled(boolean enable);
 
-    void updatePost(LifePost lifePost);
+    void addOrUpdateComment(int order, PostsDetailMultiBean commentBean);
 }

@@ -11,9 +11,9 @@ import java.util.List;
  * Punch view: two rank lists, user info with two text lines, and a pop-up.
  */
 public interface PunchView extends BaseView {
-    void showRankLists(List<PunchRankBean> firstList, List<PunchRankBean> secondList);
+    void showRankList(List<PunchRankBean> firstList, List<PunchRankBean> secondList);
 
     void showUserInfo(PunchUserInfo punchUserInfo, String firstText, String secondText);
 
-    void showPunchPop(PunchPopBean punchPopBean);
+    void showPunchResult(PunchPopBean punchPopBean);
 }

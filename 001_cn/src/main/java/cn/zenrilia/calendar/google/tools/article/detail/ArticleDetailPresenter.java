@@ -57,7 +57,7 @@ public class ArticleDetailPresenter implements Presenter {
     private void requestShareInfo(final boolean isSilent, final String platform) {
         mModel.loadShareInfo(mArticleBean.serverId, new BaseCallbacks.NoOpListener() {
             @Override
-            public void onFail(Object msg) {
+            public void onError(Object msg) {
                 if (!isSilent) {
                     mView.dismissLoadingDialog();
                     if (msg instanceof String) {
@@ -76,7 +76,7 @@ public class ArticleDetailPresenter implements Presenter {
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onNext(Object data) {
                 // The result is cached even when silent, so a later non-silent dealShareInfo can
                 // use it without a request.
                 mArticleShareInfo = (ArticleShareResultBean.ArticleShareInfo) data;
@@ -157,7 +157,7 @@ public class ArticleDetailPresenter implements Presenter {
             user.authorName = authorName;
             user.showStatus = 1;
         }
-        mView.showAuthorInfo(article.user);
+        mView.showArticleExtra(article.user);
         mModel.updateArticle(mArticleBean);
     }
 
@@ -346,7 +346,7 @@ public class ArticleDetailPresenter implements Presenter {
     public void initArticle(EcalendarTableDataBean articleAction) {
         if (articleAction != null) {
             ECalendarTableArticleBean article = mArticleBean = mModel.convertToArticle(articleAction);
-            mView.showLocalArticle(article);
+            mView.showDraft(article);
             requestWxInfo(true);
         } else {
             mView.closeActivity();
@@ -383,12 +383,12 @@ public class ArticleDetailPresenter implements Presenter {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onNext(Object result) {
                 AlbumWatchersBean.DataBean data = (AlbumWatchersBean.DataBean) result;
                 // An empty or missing page shows "no more" but leaves the cursor and hasMore
                 // unchanged, so a later call asks for the same page again.
                 if (data == null || data.getList() == null || data.getList().isEmpty()) {
-                    mView.showNoMore();
+                    mView.showLoadingDialog();
                 } else {
                     mQueryTime = data.getStart_time();
                     hasMore = data.isHas_more();
@@ -400,7 +400,7 @@ public class ArticleDetailPresenter implements Presenter {
                     }
                     mView.showWatchers(data.getList());
                     if (!hasMore) {
-                        mView.showNoMore();
+                        mView.showLoadingDialog();
                     }
                 }
                 // Paged loads hide the keyboard on both success and failure; reset loads do not.
@@ -410,7 +410,7 @@ public class ArticleDetailPresenter implements Presenter {
             }
 
             @Override
-            public void onFail(Object msg) {
+            public void onError(Object msg) {
                 if (!isReset) {
                     mView.hideKeyboard();
                 }

@@ -24,7 +24,7 @@ import cn.zenrilia.calendar.google.common.ScreenshotHelper;
 import cn.zenrilia.calendar.google.common.StatsHelper;
 import cn.zenrilia.calendar.google.common.permission.PermissionCallback;
 import cn.zenrilia.calendar.google.common.permission.PermissionUtils;
-import cn.zenrilia.calendar.google.data.holder.BgListLoadedEvent;
+import cn.zenrilia.calendar.google.data.holder.AnchorStub;
 import cn.zenrilia.calendar.google.data.holder.PendingTask;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
@@ -173,12 +173,12 @@ public class LifeTimeGalleryDetailActivity extends EFragmentActivity {
         unlockView.setScrollOnListener(
                 new UnLockView.UnLockScrollListener() {
                     @Override
-                    public void onScrolling() {
+                    public void onScrolled(int x) {
 
                     }
 
                     @Override
-                    public void onUnlocked() {
+                    public void onUnlock() {
                         close();
                     }
                 }
@@ -212,11 +212,11 @@ public class LifeTimeGalleryDetailActivity extends EFragmentActivity {
                 bgCache = new CircleLoader(getClass().getName());
             }
 
-            ArrayList<LifeTimeMainBgBean> local = bgCache.getLocalList(activity);
+            ArrayList<LifeTimeMainBgBean> local = bgCache.loadCachedMainBgs(activity);
             // With no cached list, a request is started and the pages stay empty. The sticky
-            // BgListLoadedEvent handler calls this method again.
+            // AnchorStub handler calls this method again.
             if (local == null || local.size() == 0) {
-                bgCache.requestList(activity);
+                bgCache.refreshMainBgGallery(activity);
                 return;
             } else {
                 // This also sets position to the last item after sorting.
@@ -363,7 +363,7 @@ public class LifeTimeGalleryDetailActivity extends EFragmentActivity {
      * only once per activity.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(BgListLoadedEvent event) {
+    public void onEventMainThread(AnchorStub event) {
         if (!stickyHandled) {
             stickyHandled = true;
             loadBgList();

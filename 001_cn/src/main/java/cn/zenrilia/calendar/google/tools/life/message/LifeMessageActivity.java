@@ -27,6 +27,7 @@ import android.widget.TextView;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.WebViewActivity;
 import cn.zenrilia.calendar.google.bean.CommentBean2;
+import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.LoadingViewBottom;
@@ -758,7 +759,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
         backButton = (ETIconButtonTextView) findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
         loadingViewBottom = new LoadingViewBottom(mContext);
-        loadingViewBottom.setBackground(2131230996);
+        loadingViewBottom.setBackgroundResource(2131230996);
         loadingViewBottom.setLoadingVisibility(View.GONE);
         LayoutInflater inflater = LayoutInflater.from(mContext);
         LinearLayout footerLayout;
@@ -1125,9 +1126,9 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
         if (v == backButton) {
             if (!editMode) {
                 // Back outside edit mode starts MainActivity first when the activity was not
-                // opened from a push and UserSession's count is zero or less. In edit mode, back
+                // opened from a push and ApplicationManager's activity count is zero or less. In edit mode, back
                 // only leaves edit mode.
-                if (!isIntentFromPush && UserSession.getActivityCount() <= 0) {
+                if (!isIntentFromPush && ApplicationManager.getInstance().getActivityCount() <= 0) {
                     Intent intent = new Intent(this, MainActivity.class);
                     startActivity(intent);
                 }
@@ -1229,7 +1230,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
             if (editMode) {
                 toggleEditMode();
             } else {
-                if (!isIntentFromPush && UserSession.getActivityCount() <= 0) {
+                if (!isIntentFromPush && ApplicationManager.getInstance().getActivityCount() <= 0) {
                     Intent intent = new Intent(this, MainActivity.class);
                     startActivity(intent);
                 }

@@ -358,7 +358,7 @@ public class LifeMessageSecondActivity extends EFragmentActivity implements
         backButton.setOnClickListener(this);
 
         loadingFooter = new LoadingViewBottom(context);
-        loadingFooter.setBackground(R.drawable.background);
+        loadingFooter.setBackgroundResource(R.drawable.background);
         loadingFooter.setLoadingVisibility(View.GONE);
 
         View footerView = LayoutInflater.from(context).inflate(R.layout.loading_view_footer, null);

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.life.message;
 
-import app.auth.AuthException;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 
@@ -90,7 +90,7 @@ public class PrivateMessageListRequest extends BaseCallbacks {
           }
 
           @Override
-          public void onError(AuthException t) {
+          public void onError(VolleyError t) {
             callback.onCancel(page);
             callback.onComplete();
           }

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.life.message;
 
-import app.auth.AuthException;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -75,7 +75,7 @@ public class PrivateMessageSender extends BaseCallbacks {
           }
 
           @Override
-          public void onError(AuthException t) {
+          public void onError(VolleyError t) {
             // On error onCancel receives the localMsgId String rather than a response bean, so
             // listeners must handle both types.
             callback.onCancel(localMsgId);

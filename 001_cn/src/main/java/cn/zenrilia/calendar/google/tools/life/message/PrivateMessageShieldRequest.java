@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.tools.life.message;
 
-import app.auth.AuthException;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 
@@ -75,7 +75,7 @@ public class PrivateMessageShieldRequest extends BaseCallbacks {
           }
 
           @Override
-          public void onError(AuthException t) {
+          public void onError(VolleyError t) {
             callback.onCancel(null);
           }
         });
@@ -150,7 +150,7 @@ public class PrivateMessageShieldRequest extends BaseCallbacks {
           }
 
           @Override
-          public void onError(AuthException t) {
+          public void onError(VolleyError t) {
             if (page == 1) {
               if (isShield) {
                 callback.onRetry(null);

@@ -83,7 +83,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
     private ETListView listView;
     private ETADLayout adLayout;
     private LoadingView loadingView;
-    private FestivalHeaderPanel detailPanel;
+    private FestivalHeaderView detailPanel;
     private EcalendarNoticeLightBean noticeBean;
     
     private FestivalCardAdapter adapter;
@@ -290,11 +290,11 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
 
         adLayout = (ETADLayout) rootView.findViewById(R.id.icon_layout);
         loadingView = (LoadingView) rootView.findViewById(R.id.loading_view);
-        detailPanel = new FestivalHeaderPanel(getActivity());
-        detailPanel.setClickCallback(new FestivalHeaderPanel.ClickCallback()
+        detailPanel = new FestivalHeaderView(getActivity());
+        detailPanel.setCallback(new FestivalHeaderView.ClickCallback()
         {
             @Override
-            public void onClick()
+            public void onBackClick()
             {
                 if (bannerItem != null)
                 {
@@ -304,7 +304,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
         });
         // The header is added before setAdapter; on older platform versions adding it afterwards
         // throws.
-        listView.addHeaderView(detailPanel.getHeaderView());
+        listView.addHeaderView(detailPanel.getView());
         listView.setOnScrollListener(new AbsListView.OnScrollListener()
         {
             @Override
@@ -327,21 +327,21 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
 
         if(noticeBean != null)
         {
-            detailPanel.setTitle(noticeBean.title);
+            detailPanel.setFestivalName(noticeBean.title);
             titleText.setText(getString(R.string.festival_title, noticeBean.title));
 
             if (festivalType == CalendarHelper.shuJiuId)
             {
-                detailPanel.setDateText(getString(R.string.shujiu));
+                detailPanel.setSubtitle(getString(R.string.shujiu));
             }
             else if (festivalType == CalendarHelper.sanFuId)
             {
-                detailPanel.setDateText(getString(R.string.sanfu));
+                detailPanel.setSubtitle(getString(R.string.sanfu));
             }
             else
             {
                 // priority2 = 月 ; noticeType = 日
-                detailPanel.setDateText(ReminderUtils.getDateDisplayDefault(0, noticeBean.priority2, noticeBean.noticeType,
+                detailPanel.setSubtitle(ReminderUtils.getDateDisplayDefault(0, noticeBean.priority2, noticeBean.noticeType,
                         noticeBean.calendarType == 1));
             }
 
@@ -454,7 +454,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
     {
         if (detailPanel != null)
         {
-            return detailPanel.isLikedUser(user);
+            return detailPanel.updateUser(user);
         }
         return false;
     }
@@ -469,10 +469,9 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
 
     private void attachVideo(final ViewGroup parent, final WeVideoView videoView)
     {
-        // The player is always bound, but it is added only when it has no parent and a container
-        // exists. After the prepared callback calls this again, the view already has a parent, so
-        // it returns after binding.
-        VideoBindHelper.bind(videoView);
+        // The player is taken out of its old parent and added again when a container exists, so
+        // each prepared callback puts it back into this container.
+        VideoBindHelper.removeFromParent(videoView);
         boolean preparing = videoView.getParent() == null && parent != null;
         if (!preparing) return;
         videoView.setPreparedListener(() -> attachVideoDelegate(parent, videoView));
@@ -506,7 +505,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
                     }
                     FestivalCard mainCard = festivalDetails.cards.get(0);
                     if (detailPanel != null)
-                        detailPanel.setMainCard(mainCard);
+                        detailPanel.bindCard(mainCard);
 
                     festivalDetails.cards.remove(0);
 
@@ -521,7 +520,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
             case 2: {
                 loadingView.setVisibility(View.GONE);
                 if (detailPanel != null) {
-                    detailPanel.showNote(noticeBean.note);
+                    detailPanel.setIntro(noticeBean.note);
                 }
                 break;
             }
@@ -571,7 +570,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
                 {
                     if (detailPanel != null)
                     {
-                        detailPanel.setRecommendations(items);
+                        detailPanel.bindList(items);
                     }
                 }
                 break;
@@ -586,7 +585,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
                     {
                         // The second argument tells the panel whether a banner is present. It
                         // relies on message 5 being posted before message 4 in loadFestivalLists.
-                        detailPanel.setIcons(items, bannerItem != null);
+                        detailPanel.setAdList(items, bannerItem != null);
                     }
                 }
                 break;
@@ -798,7 +797,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
                         {
                             String description = item.optString("t", "");
                             if (detailPanel != null)
-                                detailPanel.setSolarTermText(description);
+                                detailPanel.setTagText(description);
 
                             break;
                         }
@@ -969,7 +968,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
             }
 
             String text = "";
-            text = detailPanel != null ? detailPanel.getDateSuffix() : "";
+            text = detailPanel != null ? detailPanel.getTitleText() : "";
             String displayTime = "";
             // lunarText is set only for sanfu and shujiu. Those use the intent's year plus
             // lunarText; every other festival uses year 0 plus the panel's date suffix.
@@ -1073,7 +1072,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
 
     public TodayItemBean getTodayItem()
     {
-        if(detailPanel != null) return detailPanel.getTodayItem();
+        if(detailPanel != null) return detailPanel.getItem();
         return null;
     }
 
@@ -1090,7 +1089,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
             {
                 ((ViewGroup)parent).removeView(videoView);
             }
-            videoView.resetVideoView();
+            videoView.reset();
         }
     }
 
@@ -1106,20 +1105,20 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
         // 必须先关闭原来已经播放的视图
         detachVideoView();
         // 没有视频则不处理
-        if (detailPanel == null || !detailPanel.hasVideo()) return;
+        if (detailPanel == null || !detailPanel.hasAdUrl()) return;
         final ViewGroup layout = detailPanel.getVideoContainer();
         final WeVideoView videoView = ((FestivalDetailWebActivity) getActivity()).getVideoView();
         if (layout == null || videoView == null) return;
         // 1. 设置视频数据项目
-        videoView.setVideoData(detailPanel.getVideoUrl(), detailPanel.getVideoItemId());
+        videoView.startVideo(detailPanel.getAdUrl(), detailPanel.getItemId());
         // 2. 设置视屏播放的封面
         videoView.setCoverImage(detailPanel.getCoverUrl(), ImageView.ScaleType.CENTER_CROP);
         videoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
         videoView.setRepeatMode(2);
         videoView.setEnableOrientation(true);
-        if (detailPanel.getTodayItem() != null)
+        if (detailPanel.getItem() != null)
         {
-            videoView.bindTodayItem(detailPanel.getTodayItem());
+            videoView.setVideoItemBean(detailPanel.getItem());
         }
         // 3. 设置播放全屏/退出全屏回调函数
         videoView.setFullScreenListener((isFullScreen, position, data) ->
@@ -1127,7 +1126,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
         // 4. 加入视频通用播放器项目
         if (videoView.getParent() == null)
         {
-            videoView.playWithCallback(new WeVideoView.ActionCallback()
+            videoView.rebind(new WeVideoView.ActionCallback()
             {
                  @Override
                  public void onAction()
@@ -1150,7 +1149,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
         {
             // 单独设置播放
             if (!videoView.isPlayingVideo())
-                videoView.startPlayback();
+                videoView.play();
             attachVideo(layout, videoView);
         }
         videoView.setPlayType(isFullScreen? "fullscreen" : "feed");

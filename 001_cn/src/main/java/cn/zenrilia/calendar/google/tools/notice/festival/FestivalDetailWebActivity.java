@@ -33,6 +33,7 @@ import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.HolidayManager;
 import cn.zenrilia.calendar.google.manager.NoticeManager;
+import cn.zenrilia.calendar.google.module.mine.ui.LoginTransActivity;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.main.component.widget.AddAppWidgetDialog;
 import cn.zenrilia.calendar.google.module.main.component.widget.dialog.WaitDialog;
@@ -459,7 +460,7 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
         try {
             if (videoView != null && videoView.getParent() != null) {
                 videoPaused = false;
-                videoView.onResume();
+                videoView.resumePlayback();
                 videoView.setEnableOrientation(true);
             }
         } catch (Exception e) {
@@ -608,7 +609,7 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
             if (fragment != null && fragment.isActivityAlive() && fragment.isLikedUser(event.user)) {
                 WeVideoView video = videoView;
                 if (video != null) {
-                    video.showTodayVideo(fragment.getTodayItem());
+                    video.setVideoItemBean(fragment.getTodayItem());
                 }
             }
         }
@@ -631,7 +632,7 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
 
     private boolean handleVideoBack() {
         if (videoView != null && videoView.isFullScreen()) {
-            videoView.exitFullScreenIfLandscape();
+            videoView.backToPortrait();
             return true;
         }
         return false;
@@ -739,11 +740,10 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
                 }
                 break;
             case R.id.btn_like:
-                // When logged out, the button opens currentBean's subcategory instead of toggling
-                // the like.
+                // When logged out, the button leads to login instead of toggling the like.
                 if (!settingsStore.isLoggedIn()) {
                     if (currentBean != null) {
-                        ViewUtils.openSubCategory(activity, currentBean.subCatId);
+                        LoginTransActivity.launchLoginWithToast(activity, activity.getString(2131756069));
                     }
                 } else {
                     EcalendarTableDataBean item = getNotice(currentIndex);

@@ -252,7 +252,7 @@ public class FestivalHeaderView implements View.OnClickListener {
         task.execute(this.shareImage);
 
         // Share once the image path is resolved
-        task.setOnImageReadyListener(imagePath -> shareWithImage(todayBean, imagePath));
+        task.setListener(imagePath -> shareWithImage(todayBean, imagePath));
         this.shareDialog.show();
     }
 
@@ -570,7 +570,7 @@ public class FestivalHeaderView implements View.OnClickListener {
         } else if (v == this.mainAdLayout) {
             if (item != null) {
                 TodayMainDetailActivity.startWithComment(activity, String.valueOf(item.getItemId()), item.play_url, item.direction, "festival", false);
-                mainAdLayout.reportClick();
+                mainAdLayout.reportPendingEvent();
             }
         } else if (v == this.commentButton) {
             if (item != null) {

@@ -1,6 +1,6 @@
 package cn.zenrilia.calendar.google.common.component.widget.video;
 
-import util.collection.SizedLruCache;
+import androidx.collection.LruCache;
 
 import android.text.TextUtils;
 
@@ -10,7 +10,7 @@ public class MemoryVideoCache extends VideoCache {
      * The cache is static, so every instance shares it, and clear() on any instance empties it for
      * all.
      */
-    private static SizedLruCache<Integer, CacheEntry> lruCache = new SizedLruCache<>(25);
+    private static LruCache<Integer, CacheEntry> lruCache = new LruCache<>(25);
 
     @Override
     public void clear() {

@@ -266,7 +266,7 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
         progress = pos;
 
         if (getControls() != null) {
-            getControls().setProgress(progress, videoView.getBufferPercentage());
+            getControls().onProgress(progress, videoView.getBufferPercentage());
         }
 
         if (progressListener != null) {
@@ -371,7 +371,7 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
 
     private void onRenderStart() {
         if (getControls() != null) {
-            getControls().onFirstFrameRendered();
+            getControls().hide();
         }
         reportViewEvent();
     }
@@ -386,7 +386,7 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
      */
     private void onStarted() {
         if (getControls() != null) {
-            getControls().onPlaybackStarted();
+            getControls().showError();
         }
         setPlayState(3);
 
@@ -538,6 +538,16 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
         if (controls != null) {
             controls.setVideoView(this);
             this.controls = controls;
+        }
+    }
+
+    public boolean hasPlayError() {
+        return playState == -1;
+    }
+
+    public void hideCompleteView() {
+        if (controls instanceof WeVideoControls) {
+            ((WeVideoControls) controls).hideCompleteView();
         }
     }
 
@@ -696,6 +706,23 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
             setPlayState(0);
         }
         container.removeView(videoView);
+    }
+
+    /**
+     * Ends the player for good: progress ticks stop, the controls are detached and the player is
+     * released and taken out of the container. startVideo builds a new one.
+     */
+    public void detachVideoView() {
+        if (scheduler != null) {
+            scheduler.removeCallbacksAndMessages(null);
+        }
+        orientationHelper.disable();
+        if (videoView != null) {
+            videoView.setControls(null);
+            videoView.release();
+            container.removeView(videoView);
+        }
+        playState = 0;
     }
 
     public void ensureVideoView() {
@@ -1069,7 +1096,7 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
 
     public void setCoverImage(String url, ImageView.ScaleType scaleType) {
         if (getControls() != null) {
-            getControls().setCoverImage(url, scaleType);
+            getControls().setCover(url, scaleType);
         }
     }
 
@@ -1149,7 +1176,7 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
         if (!isIdle()) {
             Logger.d("videoView is reset.");
             if (getControls() != null) {
-                getControls().reset();
+                getControls().showError();
             }
             setEnableOrientation(false);
             saveProgress();
@@ -1178,6 +1205,14 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
             pauseRecorded = false;
             resetProgress = false;
         }
+    }
+
+    /**
+     * Like startVideo for the current video id, and tags this view with the given tag.
+     */
+    public void setVideoSource(String url, String tag) {
+        setTag(tag);
+        startVideo(url, videoId);
     }
 
     public Uri getVideoUri() {

@@ -23,7 +23,7 @@ import app.support.StringUtils;
 import lib.android.support.os.handler.delay.DelayedHandler;
 
 import cn.zenrilia.calendar.google.R;
-import cn.zenrilia.calendar.google.bean.PostsLikeBean;
+import cn.zenrilia.calendar.google.bean.LifePost;
 import cn.zenrilia.calendar.google.bean.net.CommentBean;
 import cn.zenrilia.calendar.google.bean.net.life.PostsRecommend;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
@@ -488,7 +488,7 @@ public class PostsDetailAdapter extends BaseSectionMultiItemQuickAdapter<PostsDe
                 AdEventLogger.logEventDetailed("view", recommend.id, 71, 0, "", "");
                 break;
             case 1002:
-                PostsLikeBean like = (PostsLikeBean) item.t;
+                LifePost like = (LifePost) item.t;
                 LinearLayout avatarContainer = helper.getView(R.id.ll_like_container);
                 // The avatars are rebuilt on each bind, so views left by a recycled holder must be
                 // cleared first.

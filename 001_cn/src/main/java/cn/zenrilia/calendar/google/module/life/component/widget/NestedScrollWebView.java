@@ -28,6 +28,10 @@ public class NestedScrollWebView extends ETWebView implements NestedScrollingChi
      * ACTION_DOWN and added to every incoming event.
      */
     private int nestedOffsetY;
+    /**
+     * Whether the current content has finished loading. Hosts clear it before loading new content.
+     */
+    public boolean loadFinished;
 
     public NestedScrollWebView(Context context) {
         super(context);
@@ -42,6 +46,14 @@ public class NestedScrollWebView extends ETWebView implements NestedScrollingChi
     public NestedScrollWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initNestedHelper();
+    }
+
+    /**
+     * Stops a load in progress, so new content starts from a clean state.
+     */
+    public void resetLoadState() {
+        stopLoading();
+        loadFinished = false;
     }
 
     private void initNestedHelper() {

@@ -197,7 +197,7 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
     private void loadFortuneInfo() {
         // Every field set on shareInfo here is handed to TodayShareActivity on a share click.
         // Changes to what a view shows should be matched in the corresponding shareInfo field.
-        Observable.create(this::loadFortuneData).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskCallback<FortuneResponse>() {
+        Observable.<FortuneResponse>create(this::loadFortuneData).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskCallback<FortuneResponse>() {
             @Override
             public void onNext(FortuneResponse fortuneResponse) {
                 if (null != fortuneResponse) {
@@ -232,7 +232,7 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
 
     @SuppressWarnings("unchecked")
     private void loadBanner() {
-        Observable.create(this::loadPopupAd).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskCallback<AdDexBean>() {
+        Observable.<AdDexBean>create(this::loadPopupAd).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskCallback<AdDexBean>() {
             @Override
             public void onNext(AdDexBean adDexBean) {
                 if (null != adDexBean) {
@@ -251,7 +251,7 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
 
     @SuppressWarnings("unchecked")
     private void updateAlmanacInfo() {
-        Observable.create(this::buildGanzhiText).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskCallback<StringBuilder>() {
+        Observable.<StringBuilder>create(this::buildGanzhiText).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskCallback<StringBuilder>() {
             @Override
             public void onNext(StringBuilder builder) {
                 if (null != builder) {
@@ -643,7 +643,7 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
     @SuppressWarnings("unchecked")
     public void updateEventView() {
 
-        Observable.create(this::loadSelectedEvent).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskCallback<EcalendarTableDataBean>() {
+        Observable.<EcalendarTableDataBean>create(this::loadSelectedEvent).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskCallback<EcalendarTableDataBean>() {
             @Override
             public void onNext(EcalendarTableDataBean bean) {
                 if (bean != null) {

@@ -265,7 +265,7 @@ public class PgcVideoControls extends FrameLayout implements VideoControlsView, 
         // The argument is not used. Attaching needs setVideoView(PgcVideoView) to have run first,
         // and it adds this view filling the video view.
         if (this.videoView != null) {
-            VideoBindHelper.bind(this);
+            VideoBindHelper.removeFromParent(this);
             LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.videoView.addView(this, params);
         }

@@ -94,7 +94,7 @@ public class TodayVideoFeedView extends FrameLayout {
         if (item != null && item.user != null) {
             BaseCallbacks.NoOpListener callback = new BaseCallbacks.NoOpListener() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onError(Object data) {
                     // The toggle follows the state before the request. A followed user becomes
                     // unfollowed and loses one fan, and the count is clamped at 0.
                     if (item.user.hasAttention()) {

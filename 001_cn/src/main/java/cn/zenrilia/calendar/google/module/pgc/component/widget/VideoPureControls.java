@@ -188,7 +188,7 @@ public class VideoPureControls extends FrameLayout implements VideoControlsView,
         // Acts on the WeVideoView set through setVideoView, not on the argument. If none has been
         // set, nothing happens.
         if (this.videoView != null) {
-            VideoBindHelper.reset(this);
+            VideoBindHelper.removeFromParent(this);
             this.videoView.setControlComponent(this);
         }
     }
@@ -211,7 +211,7 @@ public class VideoPureControls extends FrameLayout implements VideoControlsView,
 
     @Override
     public void detachVideoView(VideoView videoView) {
-        VideoBindHelper.reset(this);
+        VideoBindHelper.removeFromParent(this);
     }
 
     @Override

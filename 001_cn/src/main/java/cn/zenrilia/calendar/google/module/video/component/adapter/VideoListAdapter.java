@@ -51,7 +51,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoBean> {
     }
 
     /**
-     * The context must be an EFragmentActivity, because both AdManager.init and the ad loader cast
+     * The context must be an EFragmentActivity, because both AdManager.getInstance and the ad loader cast
      * it.
      */
     public VideoListAdapter(Context context) {
@@ -60,7 +60,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoBean> {
         // example, (1080 - 40) * 0.8 = 832 px.
         itemWidth = (int) ((StoragePaths.minCount -
                             context.getResources().getDimensionPixelSize(R.dimen.screen_margin_horizontal)) * 0.8F);
-        AdManager.init((EFragmentActivity) context);
+        AdManager.getInstance((EFragmentActivity) context);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -289,7 +289,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoBean> {
                 }
 
                 @Override
-                public void onComplete(Object data) {}
+                public void onComplete() {}
             });
         }
     }

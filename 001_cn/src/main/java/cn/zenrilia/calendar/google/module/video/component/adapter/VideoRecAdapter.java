@@ -139,7 +139,7 @@ public class VideoRecAdapter extends BaseRecyclerAdapter<VideoBean> {
             Logger.i("Current video path is empty, so request new path now!");
             pathLoader.loadVideoPath(video.post_id, new BaseCallbacks.NoOpListener(){
                 @Override
-                public void onSuccess(Object response) {
+                public void onError(Object response) {
                     if (response != null){
                         VideoPathBean share = (VideoPathBean) response;
                         if (share.data != null&&!StringUtils.isBlank(share.data.url)){
@@ -149,7 +149,7 @@ public class VideoRecAdapter extends BaseRecyclerAdapter<VideoBean> {
                 }
 
                 @Override
-                public void onFail(Object response) {
+                public void onCancel(Object response) {
                 }
             });
         }

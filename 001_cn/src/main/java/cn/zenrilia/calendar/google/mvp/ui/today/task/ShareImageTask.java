@@ -13,7 +13,7 @@ import android.os.AsyncTask;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.StoragePaths;
-import cn.zenrilia.calendar.google.common.UiUtils.IconDownloadTask;
+import cn.zenrilia.calendar.google.common.util.IconDownloadTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -24,11 +24,11 @@ import cn.zenrilia.calendar.google.bean.net.health.HealthContentBean;
 import cn.zenrilia.calendar.google.bean.net.pgc.today.TodayTwoUser;
 import cn.zenrilia.calendar.google.bean.net.pgc.today.TodayUser;
 import cn.zenrilia.calendar.google.common.component.widget.ETADCardView;
-import cn.zenrilia.calendar.google.common.AppGlobals;
+import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.module.health.component.adapter.HealthAlbumAdapter;
 import cn.zenrilia.calendar.google.module.health.ui.HealthRankActivity;
-import cn.zenrilia.calendar.google.tools.life.ListVisibilityHelper;
+import cn.zenrilia.calendar.google.tools.life.AdLayoutHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class HealthAlbumView extends FrameLayout {
      */
     public void scrollToTop() {
         if (mRecyclerView != null) {
-            ListVisibilityHelper.checkVisibleItems(mRecyclerView, 0, AppGlobals.screenHeight);
+            AdLayoutHelper.updateAllAdViews(mRecyclerView, 0, StoragePaths.maxCount);
         }
     }
 

@@ -28,9 +28,9 @@ import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.AdDexBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
-import cn.zenrilia.calendar.google.common.typeface.TypefaceHelper;
+import cn.zenrilia.calendar.google.common.util.FontProvider;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
-import cn.zenrilia.calendar.google.manager.CalendarManager;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.health.ui.HealthCalendarActivity;
 import cn.zenrilia.calendar.google.module.pgc.ui.TodayMainDetailActivity;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
@@ -110,7 +110,7 @@ public class HealthBannerView extends LinearLayout {
         month = calendar.get(Calendar.MONTH) + 1;
         day = calendar.get(Calendar.DATE);
 
-        almanacText = CalendarManager.formatDate(year, month, day, 1);
+        almanacText = ViewUtils.formatDate(year, month, day, 1);
 
         try {
             long[] nongLiDate = new CnNongLiManager().calGongliToNongli(year, month, day);
@@ -175,9 +175,9 @@ public class HealthBannerView extends LinearLayout {
             TextView mTvTitle = itemView.findViewById(R.id.health_title);
             TextView mTvType = itemView.findViewById(R.id.health_tv_type);
             TextView mTvDate = itemView.findViewById(R.id.health_tv_date);
-            mTvDate.setTypeface(TypefaceHelper.getTypeface(mContext));
+            mTvDate.setTypeface(FontProvider.getDinAlternateBold(mContext));
             TextView mTvDay = itemView.findViewById(R.id.health_tv_day);
-            mTvDay.setTypeface(TypefaceHelper.getTypeface(mContext));
+            mTvDay.setTypeface(FontProvider.getDinAlternateBold(mContext));
             TextView mTvAlmanac = itemView.findViewById(R.id.health_tv_almanac);
             TextView mTvLunarCalendar = itemView.findViewById(R.id.health_tv_lunar_calendar);
             View mLineView = itemView.findViewById(R.id.health_line);
@@ -202,7 +202,7 @@ public class HealthBannerView extends LinearLayout {
                 mTvType.setText(R.string.health_banner_issue);
                 mLineView.setVisibility(View.VISIBLE);
                 mDateLayout.setVisibility(View.VISIBLE);
-                mTvDate.setText(mContext.getString(R.string.health_issue, String.valueOf(year), CalendarManager.formatMonth(month)));
+                mTvDate.setText(mContext.getString(R.string.health_issue, String.valueOf(year), StringUtils.padTwo(month)));
                 mTvDay.setText(String.valueOf(day));
                 mTvAlmanac.setText(almanacText);
                 mTvLunarCalendar.setText(lunarDateText);

@@ -270,7 +270,7 @@ public class TodayFullVideoHolder extends BaseViewHolder {
                 // The player's own controls are hidden before the speed panel is shown.
                 WeVideoView videoView = mVideoLayout.getVideoView();
                 if (videoView != null && videoView.getControls() != null) {
-                    videoView.getControls().setControlsVisible(false);
+                    videoView.getControls().hide();
                 }
                 mSpeedControlView.setVisibility(View.VISIBLE);
                 break;

@@ -251,33 +251,33 @@ public class TodayVideoNewHolder extends BaseViewHolder {
                 if (null != adapter && null != adapter.itemListener && null != item && null != item.user) {
                     // getAdapterPosition returns RecyclerView.NO_POSITION (-1) when the holder has
                     // no current adapter position. The listener receives the value as it is.
-                    adapter.itemListener.onFollowClicked(item, getAdapterPosition());
+                    adapter.itemListener.onHotClicked(item, getAdapterPosition());
                     AdEventLogger.logEvent("click", -1015L, 64);
                 }
                 break;
             case R.id.today_video_ad_layout:
             case R.id.today_video_layout:
                 if (null != adapter && null != adapter.itemListener && null != item) {
-                    adapter.itemListener.onVideoClicked(item);
+                    adapter.itemListener.onDateClicked(item);
                     // Video clicks are reported through the ad layout instead of AdEventLogger.
                     mVideoAdLayout.reportClick();
                 }
                 break;
             case R.id.today_video_share://分享
                 if (null != adapter && null != adapter.itemListener && null != item) {
-                    adapter.itemListener.onShareClicked(item);
+                    adapter.itemListener.onItemClicked(item);
                     AdEventLogger.logEvent("click", -1020L, 64);
                 }
                 break;
             case R.id.today_video_praise://点赞
                 if (null != adapter && null != adapter.itemListener && null != item && null != item.stats) {
-                    adapter.itemListener.onPraiseClicked(item, getAdapterPosition());
+                    adapter.itemListener.onPicClicked(item, getAdapterPosition());
                     AdEventLogger.logEvent("click", -1018L, 64);
                 }
                 break;
             case R.id.today_video_comment://评论
                 if (null != adapter && null != adapter.itemListener && null != item) {
-                    adapter.itemListener.onCommentClicked(item, getAdapterPosition());
+                    adapter.itemListener.onVideoClicked(item, getAdapterPosition());
                     AdEventLogger.logEvent("click", -1019L, 64);
                 }
                 break;

@@ -410,7 +410,7 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
             }
 
             @Override
-            public void onFinish(Object obj) {
+            public void onComplete() {
             }
         });
     }
