@@ -609,13 +609,17 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public RefreshLayout finishRefresh() {
-        post(() -> {
+        return finishRefresh(0);
+    }
+
+    public RefreshLayout finishRefresh(int delayed) {
+        postDelayed(() -> {
             if (state == RefreshState.Refreshing || state == RefreshState.RefreshReleased) {
                 notifyState(RefreshState.RefreshFinish);
                 int stay = refreshHeader == null ? 0 : refreshHeader.onFinish(this, true);
                 postDelayed(() -> closeEdge(), stay);
             }
-        });
+        }, Math.max(delayed, 0));
         return this;
     }
 

@@ -98,6 +98,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSizeChanged(1);
     }
 
+    public void addData(int position, T data) {
+        mData.add(position, data);
+        notifyItemInserted(position + getHeaderLayoutCount());
+        notifyDataSizeChanged(1);
+    }
+
     public void addData(Collection<? extends T> newData) {
         if (newData == null) {
             return;

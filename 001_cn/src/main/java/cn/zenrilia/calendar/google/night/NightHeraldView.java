@@ -37,7 +37,7 @@ import app.support.StringUtils;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.night.bean.RadioItemBean;
 import cn.zenrilia.calendar.google.tools.life.BitmapUtils;
-import cn.zenrilia.calendar.google.tools.life.LifeAdUtils;
+import cn.zenrilia.calendar.google.tools.life.AdLayoutHelper;
 import cn.zenrilia.calendar.google.tools.share.ShareDialog;
 
 import java.util.ArrayList;
@@ -312,7 +312,7 @@ public class NightHeraldView extends FrameLayout implements
         try {
             int headHeight = ViewUtils.getStatusBarHeight(
                     getContext()) + ViewUtils.dip2px(getContext(), 46);
-            LifeAdUtils.updateAllAdViews(listView,
+            AdLayoutHelper.updateAdLayouts(listView,
                     headHeight, StoragePaths.maxCount);
         } catch (Exception e) {
             e.printStackTrace();

@@ -510,7 +510,6 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
     /**
      * 关闭弹窗
      */
-    @Override
     public void dismissDialog() {
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
@@ -751,7 +750,7 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
                         ShareDialog shareDialog = new ShareDialog((FragmentActivity) mContext);
                         shareDialog.setShareContent(mRadioItem.title, mRadioItem.author,
                                 mRadioItem.coverUrl, mRadioItem.shareLink);
-                        shareDialog.setShareTitle(mRadioItem.title + "—" + mRadioItem.author);
+                        shareDialog.setShareTitle(mRadioItem.title + "—" + mRadioItem.author, mRadioItem.author);
                         shareDialog.show();
                     } catch (Throwable e) {
                         e.printStackTrace();

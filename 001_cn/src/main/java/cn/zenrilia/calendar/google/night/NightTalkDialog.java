@@ -64,7 +64,7 @@ public class NightTalkDialog extends BaseDialog implements View.OnClickListener 
     }
 
     private void initViews() {
-        setGifPlayingPlaceholder((ViewGroup) contentView.findViewById(R.id.rliv_container));
+        setContainerLayout(contentView.findViewById(R.id.rliv_container));
         listView = (ListView) contentView.findViewById(R.id.night_talk_dialog_list);
         backgroundView = (ETNetworkCustomView) contentView.findViewById(R.id.img_background);
         closeView = (TextView) contentView.findViewById(R.id.tv_close);
@@ -119,7 +119,7 @@ public class NightTalkDialog extends BaseDialog implements View.OnClickListener 
             // to px, and each item is 1800 px.
             int emptyViewHeight =StoragePaths.maxCount / 3 + ViewUtils.dip2px(context, 48.0f);
             int itemHeight =StoragePaths.maxCount;
-            AdLayoutHelper.updateAllAdViews(listView, emptyViewHeight, itemHeight);
+            AdLayoutHelper.updateAdLayouts(listView, emptyViewHeight, itemHeight);
         }catch (Exception e) {
             e.printStackTrace();
         }

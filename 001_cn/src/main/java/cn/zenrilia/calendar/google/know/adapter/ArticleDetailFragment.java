@@ -285,7 +285,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
             // layout failure does not stop the caller.
             int height = ViewUtils.getStatusBarHeight(activity)
                          + ViewUtils.dip2px(activity, 86);
-            AdLayoutHelper.updateAllAdViews(listView, height, StoragePaths.minCount);
+            AdLayoutHelper.updateAdLayouts(listView, height, StoragePaths.minCount);
         } catch (Exception e) {
             e.printStackTrace();
         }

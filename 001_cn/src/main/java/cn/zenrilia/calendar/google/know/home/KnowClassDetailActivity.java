@@ -2013,7 +2013,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
      * 获取评论列表
      */
     private void loadComments(int page) {
-        // Cleared by every callback except onNext and onError. Those two leave paging blocked
+        // Cleared by every callback except onNext and onRetry. Those two leave paging blocked
         // until another callback runs.
         loadingCommentsFlag = true;
         commentNetUnit.loadComments(activity, page, itemId, new BaseCallbacks.ExtendedListener() {
@@ -2043,7 +2043,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
             }
 
             @Override
-            public void onError(Object obj) {
+            public void onRetry(Object obj) {
             }
 
             @Override

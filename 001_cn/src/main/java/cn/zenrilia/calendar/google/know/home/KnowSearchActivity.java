@@ -348,7 +348,7 @@ public class KnowSearchActivity extends EFragmentActivity implements View.OnClic
         loadingView = findViewById(R.id.loadingview);
         loadingView.setClicklistener(new LoadingView.LoadingRetryListener() {
             @Override
-            public void onRetryClick() {
+            public void onRetry() {
                 submitSearch();
             }
         });

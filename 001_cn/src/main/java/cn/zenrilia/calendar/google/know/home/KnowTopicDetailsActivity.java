@@ -672,7 +672,7 @@ public class KnowTopicDetailsActivity extends EFragmentActivity implements View.
                         // is in the list.
                         if (article.section_type != 0) {
                             if (introFragment != null) {
-                                TransSectionsBean transSectionsBean = introFragment.adapter.getCurrentSection();
+                                TransSectionsBean transSectionsBean = introFragment.adapter.getSections();
                                 if (transSectionsBean != null) {
                                     transSectionsBean.current_position = i;
                                     intent.putExtra("str_content", TransSectionsBean.toJson(transSectionsBean));

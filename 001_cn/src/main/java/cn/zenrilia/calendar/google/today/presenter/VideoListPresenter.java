@@ -378,7 +378,7 @@ public class VideoListPresenter implements Presenter {
             item_bean.stats.comment = 0;
         }
 
-        mView.onCommentCountChanged();
+        mView.updateCurrentItem();
     }
 
     public void handleVideoCommentSuccess(TodayItemBean item_bean) {
@@ -388,7 +388,7 @@ public class VideoListPresenter implements Presenter {
 
         item_bean.stats.comment++;
 
-        mView.onCommentCountChanged();
+        mView.updateCurrentItem();
     }
 
     /**

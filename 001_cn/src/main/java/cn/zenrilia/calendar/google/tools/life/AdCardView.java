@@ -194,9 +194,9 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
                 // Modes 1 and 3 anchor the ad at the list fragment's coordinates. Other modes use
                 // 46dp plus the status bar height and StoragePaths.maxCount.
                 if (viewType == 1 || viewType == 3) {
-                    adManager.attachAdLayout(adData.ad, adLayout, CalendarListFragment.anchorX, CalendarListFragment.anchorY);
+                    adManager.scheduleExposure(adData.ad, adLayout, CalendarListFragment.anchorX, CalendarListFragment.anchorY);
                 } else {
-                    adManager.attachAdLayout(adData.ad, adLayout, ViewUtils.dip2px(activity, 46) + ViewUtils.getStatusBarHeight(activity), StoragePaths.maxCount);
+                    adManager.scheduleExposure(adData.ad, adLayout, ViewUtils.dip2px(activity, 46) + ViewUtils.getStatusBarHeight(activity), StoragePaths.maxCount);
                 }
                 adLayout.setOnClickListener(this);
                 boundView.setVisibility(View.VISIBLE);
@@ -550,7 +550,7 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
         if (v == adLayout) {
             if (adData.sdkType.equals("gdt")) {
                 if (adManager != null && adData.ad != null) {
-                    adManager.handleClick(adData.ad, adLayout);
+                    adManager.dispatchClick(adData.ad, adLayout);
                 }
             } else {
                 if (viewType == 3) {
@@ -584,7 +584,7 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
                         0,
                         "-3.2",
                         "");
-                closeItem(adData.itemId);
+                reportClick(adData.itemId);
             } else {
                 showPopup(clickArea, adData.itemId, adData.sourceName, adData.tags);
             }
@@ -600,6 +600,6 @@ public class AdCardView extends BaseNewsItem implements View.OnClickListener, Ad
      */
     @Override
     public void onDestroy() {
-        if (adManager != null) adManager.removeListener(this);
+        if (adManager != null) adManager.removeFromAll(this);
     }
 }

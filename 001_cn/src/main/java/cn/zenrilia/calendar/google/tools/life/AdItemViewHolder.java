@@ -155,7 +155,7 @@ public class AdItemViewHolder extends BaseNewsItem implements View.OnClickListen
         try {
             if (item.ad != null) {
                 adLayout.setOnClickListener(this);
-                adHelper.trackExposure(item.ad, adLayout, CalendarListFragment.anchorX, CalendarListFragment.anchorY);
+                adHelper.scheduleExposure(item.ad, adLayout, CalendarListFragment.anchorX, CalendarListFragment.anchorY);
                 contentLayout4.setVisibility(View.VISIBLE);
                 titleView5.setVisibility(View.VISIBLE);
 
@@ -387,7 +387,7 @@ public class AdItemViewHolder extends BaseNewsItem implements View.OnClickListen
         } else if (v == adLayout) {
             if (item.sdkType.equals("gdt")) {
                 if (adHelper != null && item.ad != null) {
-                    adHelper.handleClick(item.ad, adLayout);
+                    adHelper.dispatchClick(item.ad, adLayout);
                 }
             } else {
                 // Marked dismissed before it is opened.

@@ -287,11 +287,11 @@ public class FeedAdView extends BaseNewsItem implements View.OnClickListener, De
                 switch (adStyle) {
                     case 1:
                     case 3:
-                        adLoader.loadAd(cardInfo.ad, container, CalendarListFragment.anchorX, CalendarListFragment.anchorY);
+                        adLoader.scheduleExposure(cardInfo.ad, container, CalendarListFragment.anchorX, CalendarListFragment.anchorY);
                         break;
                     default:
                         int heightPixels = ViewUtils.getStatusBarHeight(activity) + ViewUtils.dip2px(activity, 46);
-                        adLoader.loadAd(cardInfo.ad, container, heightPixels, StoragePaths.maxCount);
+                        adLoader.scheduleExposure(cardInfo.ad, container, heightPixels, StoragePaths.maxCount);
                         break;
                 }
 
@@ -508,9 +508,9 @@ public class FeedAdView extends BaseNewsItem implements View.OnClickListener, De
         if (v == topAdLayout || v == bottomAdLayout) {
             if (adLoader != null && cardInfo.ad != null) {
                 if (topAdLayout.getVisibility() == View.VISIBLE)
-                    adLoader.reportClick(cardInfo.ad, topAdLayout);
+                    adLoader.dispatchClick(cardInfo.ad, topAdLayout);
                 if (bottomAdLayout.getVisibility() == View.VISIBLE)
-                    adLoader.reportClick(cardInfo.ad, bottomAdLayout);
+                    adLoader.dispatchClick(cardInfo.ad, bottomAdLayout);
             }
             recordPosition();
         } else if (v == topCloseLayout || v == bottomCloseLayout) {
@@ -529,7 +529,7 @@ public class FeedAdView extends BaseNewsItem implements View.OnClickListener, De
     public void onDestroy() {
         // Nothing is removed when no bind has happened yet.
         if (adLoader != null && loadCallback != null)
-            adLoader.removeListener(loadCallback);
+            adLoader.removeFromAll(loadCallback);
     }
 
     /**

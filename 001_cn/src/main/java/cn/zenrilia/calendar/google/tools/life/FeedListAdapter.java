@@ -154,7 +154,7 @@ public class FeedListAdapter extends BaseAdapter {
 
                     holder.setSource(source);
                     holder.bindCard(item, position, pageSize);
-                    holder.reportExposure(item.contentModel, positionPrefix + "." + (position + 1), "" + subjectParams);
+                    holder.setTongjiInfo(item.contentModel, positionPrefix + "." + (position + 1), "" + subjectParams);
                     break;
                 }
 
@@ -211,18 +211,18 @@ public class FeedListAdapter extends BaseAdapter {
 
                 case 10: {
                     LifeCard item = (LifeCard) items.get(position).payload;
-                    EventAdCardView holder;
+                    LifeAdCardView2 holder;
 
                     if (convertView == null) {
-                        holder = new EventAdCardView(activity, 3);
+                        holder = new LifeAdCardView2(activity, 3);
                         convertView = holder.getRootView();
                         convertView.setTag(holder);
                     } else {
-                        holder = (EventAdCardView) convertView.getTag();
+                        holder = (LifeAdCardView2) convertView.getTag();
                     }
 
                     holder.setSource(source);
-                    holder.reportEvent(item.contentModel, positionPrefix + "." + (position + 1), "" + subjectParams);
+                    holder.setAdInfo(item.contentModel, positionPrefix + "." + (position + 1), "" + subjectParams);
                     holder.bindData(item, position, pageSize);
                     break;
                 }

@@ -220,10 +220,10 @@ public class LifeAdCardView extends BaseNewsItem implements View.OnClickListener
                     // Styles 1 and 3 register with the list fragment's anchor coordinates. The
                     // other styles pass 46dp plus the status bar height, together with
                     // StoragePaths.maxCount.
-                    adManager.registerAdView(adItem.ad, adLayout, CalendarListFragment.anchorX, CalendarListFragment.anchorY);
+                    adManager.scheduleExposure(adItem.ad, adLayout, CalendarListFragment.anchorX, CalendarListFragment.anchorY);
                 } else {
                     int height = ViewUtils.dip2px(activity, 46) + ViewUtils.getStatusBarHeight(activity);
-                    adManager.registerAdView(adItem.ad, adLayout, height, StoragePaths.maxCount);
+                    adManager.scheduleExposure(adItem.ad, adLayout, height, StoragePaths.maxCount);
                 }
 
                 adContentView.setVisibility(View.VISIBLE);
@@ -523,7 +523,7 @@ public class LifeAdCardView extends BaseNewsItem implements View.OnClickListener
             // only the position is recorded.
             if (adItem.sdkType.equals("gdt")) {
                 if (adManager != null && adItem.ad != null) {
-                    adManager.handleClick(adItem.ad, adLayout);
+                    adManager.dispatchClick(adItem.ad, adLayout);
                 }
             } else {
                 if (adItem.viewType == 1) {//app_ad
@@ -566,7 +566,7 @@ public class LifeAdCardView extends BaseNewsItem implements View.OnClickListener
     public void onDestroy() {
         // Unregistering stops AdManager from calling setAdInfo on a destroyed view.
         if (adManager != null) {
-            adManager.removeListener(this);
+            adManager.removeFromAll(this);
         }
     }
 }

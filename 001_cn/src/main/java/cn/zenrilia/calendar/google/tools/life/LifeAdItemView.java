@@ -143,12 +143,12 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
             if (adData.ad != null) {
                 adLayout.setOnClickListener(this);
                 if (viewType == 3 || viewType == 1) {
-                    adManager.bindAdView(adData.ad, adLayout, CalendarListFragment.anchorX, CalendarListFragment.anchorY);
+                    adManager.scheduleExposure(adData.ad, adLayout, CalendarListFragment.anchorX, CalendarListFragment.anchorY);
                 } else {
                     // Types 1 and 3 pass the global anchor values. The other types pass 46dp plus
                     // the status bar height, together with the full screen height.
                     int addOnSize = ViewUtils.dip2px(activity, 46.0F) + ViewUtils.getStatusBarHeight(activity);
-                    adManager.bindAdView(adData.ad, adLayout, addOnSize, StoragePaths.maxCount);
+                    adManager.scheduleExposure(adData.ad, adLayout, addOnSize, StoragePaths.maxCount);
                 }
                 cardView.setVisibility(View.VISIBLE);
                 // The description is preferred for the title line. The title itself then goes to
@@ -440,7 +440,7 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
             // are marked as seen and opened directly.
             if (adData.sdkType.equals("gdt")) {
                 if (adManager != null && adData.ad != null) {
-                    adManager.handleClick(adData.ad, adLayout);
+                    adManager.dispatchClick(adData.ad, adLayout);
                 }
             } else {
                 if (viewType == 3 || viewType == 1) {
@@ -484,7 +484,7 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
         // The listener is removed so that an ad finishing its load after destroy does not rebind
         // this view.
         if (adManager != null && dataListener != null) {
-            adManager.removeListener(dataListener);
+            adManager.removeFromAll(dataListener);
         }
     }
 

@@ -71,8 +71,8 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.listType = listType;
         this.sourceFrom = sourceFrom;
         // The footVideoTabSource prefix is checked before mainFootSource, so a name starting with
-        // both takes this branch. This source disables the item animation and uses the "-1." track
-        // prefix.
+        // both takes this branch. This source leaves the pv-add type and position tracking off and
+        // uses the "-1." track prefix.
         if (sourceName.startsWith(SourceTags.footVideoTabSource)) {
             animated = false;
             totalCount = 30;
@@ -150,7 +150,7 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void refreshAstroView() {
         if (this.astroController != null) {
-            this.astroController.refreshLayout();
+            this.astroController.requestRefresh();
         }
         if (this.emptyView != null) {
             // The empty-text header is reset to the same width it was created with.
@@ -193,7 +193,7 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         try {
             if (listType == 3) {
                 if (astroController != null) {
-                    astroController.setSelectedIndex(index, false);
+                    astroController.selectAstro(index, false);
                 }
             }
         } catch (Exception e) {
@@ -227,7 +227,7 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         try {
             if (listType == 4) {
                 if (this.almanacController != null) {
-                    this.almanacController.updateSelection(position, total);
+                    this.almanacController.onReturnRefresh(position, total);
                 }
             }
         } catch (Exception e) {
@@ -249,9 +249,9 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // getItemCount already adds headerCount and footerCount, so this holds exactly
                 // when there are at least two items. For example, one header, one footer and 2
                 // items give 4 > 3.
-                astroController.setHasMore(getItemCount() > getHeaderCount() + footerCount + 1);
+                astroController.setAdVisible(getItemCount() > getHeaderCount() + footerCount + 1);
             } else if (listType == 4) {
-                almanacController.setHasMore(getItemCount() > getHeaderCount() + footerCount + 1);
+                almanacController.setToggleVisible(getItemCount() > getHeaderCount() + footerCount + 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -263,11 +263,11 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // created is caught and only printed.
         try {
             if (listType == 1) {
-                almanacView.release();
+                almanacView.releaseAds();
             } else if (listType == 3) {
-                astroController.release();
+                astroController.destroyAd();
             } else if (listType == 4) {
-                almanacController.release();
+                almanacController.pauseAds();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -278,7 +278,7 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         try {
             if (listType == 3) {
                 if (astroController != null) {
-                    astroController.stop();
+                    astroController.pauseMeteor();
                 }
             }
         } catch (Exception e) {
@@ -338,8 +338,8 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view.setPageKey(categoryId);
             view.bindCard(card, position, totalCount);
             if (animated) {
-                view.setAnimDuration(100);
-                view.setAnimEnabled(true);
+                view.setItemPvAddType(100);
+                view.setTrackEnabled(true);
             }
             // The track position is 1-based and follows idPrefix. With constructor position 2 the
             // prefix is "-3.3.", so the first item is tracked as "-3.3.1".
@@ -352,8 +352,8 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view.setPageKey(categoryId);
             view.bind(card, position, totalCount);
             if (animated) {
-                view.setAnimDuration(100);
-                view.setAnimEnabled(true);
+                view.setItemPvAddType(100);
+                view.setTrackEnabled(true);
             }
             view.setTrackingParams(card.contentModel, idPrefix + (position + 1), extraParams);
         } else if (holder instanceof CardHolderI) {
@@ -364,8 +364,8 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view.setPageKey(categoryId);
             view.bindPost(card, position, totalCount);
             if (animated) {
-                view.setAnimDuration(100);
-                view.setAnimEnabled(true);
+                view.setPvAddType(100);
+                view.setTrackEnabled(true);
             }
             view.setTrackParams(card.contentModel, idPrefix + (position + 1), extraParams);
         } else if (holder instanceof CardHolderH) {
@@ -376,8 +376,8 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view.setPageKey(categoryId);
             view.bindData(card, position, totalCount);
             if (animated) {
-                view.setAnimDuration(100);
-                view.setAnimEnabled(true);
+                view.setPvAddType(100);
+                view.setTrackEnabled(true);
             }
             view.reportClick(card.contentModel, idPrefix + (position + 1), extraParams);
         } else if (holder instanceof CardHolderG) {
@@ -388,8 +388,8 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view.setPageKey(categoryId);
             view.bindData(card, position, totalCount);
             if (animated) {
-                view.setAnimDuration(100);
-                view.setAnimEnabled(true);
+                view.setPvAddType(100);
+                view.setTrackEnabled(true);
             }
             view.reportClick(card.contentModel, idPrefix + (position + 1), extraParams);
         } else if (holder instanceof PageCardHolder) {
@@ -397,11 +397,11 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             LifeCard card = (LifeCard) items.get(position).payload;
             try {
                 // This reuses the adapter's single calendar instead of allocating one per bind. If
-                // the card has no usable date, the exception skips setDateStyle, so a reused view
+                // the card has no usable date, the exception skips setDateFormatType, so a reused view
                 // keeps the style from its previous card.
                 calendar.setTimeInMillis(card.notice.startTime);
                 // 1 for dates in the current year, 2 otherwise
-                view.setDateStyle(calendar.get(Calendar.YEAR) == currentYear ? 1 : 2);
+                view.setDateFormatType(calendar.get(Calendar.YEAR) == currentYear ? 1 : 2);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -410,8 +410,8 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view.setPageKey(categoryId);
             view.bind(card, position, totalCount);
             if (animated) {
-                view.setAnimDuration(100);
-                view.setAnimEnabled(true);
+                view.setItemPvAddType(100);
+                view.setTrackEnabled(true);
             }
             view.setTrackingParams(card.contentModel, idPrefix + (position + 1), extraParams);
         } else if (holder instanceof CardHolderF) {
@@ -420,10 +420,10 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view.setSource(this.sourceName);
             view.setTracked(true);
             view.setPageKey(categoryId);
-            view.bindData(card, position, totalCount);
+            view.bindAdItemToContainer(card, position, totalCount);
             if (animated) {
-                view.setAnimDuration(100);
-                view.setAnimEnabled(true);
+                view.setPvAddType(100);
+                view.setTrackEnabled(true);
             }
             view.reportEvent(card.contentModel, idPrefix + (position + 1), extraParams);
         } else if (holder instanceof CardHolderE) {
@@ -436,8 +436,8 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view.setTracked(true);
             view.setPageKey(categoryId);
             if (animated) {
-                view.setAnimDuration(100);
-                view.setAnimEnabled(true);
+                view.setAdPvAddType(100);
+                view.setTrackEnabled(true);
             }
             view.setTrackInfo(card.contentModel, idPrefix + (position + 1), extraParams);
             view.bindItem(card, position, totalCount);
@@ -448,8 +448,8 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view.setTracked(true);
             view.setPageKey(categoryId);
             if (animated) {
-                view.setAnimDuration(100);
-                view.setAnimEnabled(true);
+                view.setPvAddType(100);
+                view.setTrackEnabled(true);
             }
             view.setAdInfo(card.contentModel, idPrefix + (position + 1), extraParams);
             view.bindData(card, position, totalCount);
@@ -463,8 +463,8 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view.setTracked(true);
             view.setPageKey(categoryId);
             if (animated) {
-                view.setAnimDuration(100);
-                view.setAnimEnabled(true);
+                view.setAdPvAddType(100);
+                view.setTrackEnabled(true);
             }
             view.setAdTracking(card.contentModel, idPrefix + (position + 1), extraParams);
             view.bindData(card, position, totalCount);
@@ -478,8 +478,8 @@ public class LifeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view.setTracked(true);
             view.setPageKey(categoryId);
             if (animated) {
-                view.setAnimDuration(100);
-                view.setAnimEnabled(true);
+                view.setAdPvAddType(100);
+                view.setTrackEnabled(true);
             }
             view.setTrackInfo(card.contentModel, idPrefix + (position + 1), extraParams);
             view.bindItem(card, position, totalCount);

@@ -1034,7 +1034,7 @@ public class LifePublishActivity extends EFragmentActivity {
                     // Remote images are downloaded into iconDir, scaled to maxImageWidth (320). If
                     // the download yields no path, the URL itself is kept.
                     if (imagePath.startsWith("http")) {
-                        String[] strings = ImagePathResolver.getInstance().downloadImage(imagePath, StoragePaths.iconDir, maxImageWidth); // 下载网络图片
+                        String[] strings = ImagePathResolver.getInstance().resolveImagePath(imagePath, StoragePaths.iconDir, maxImageWidth); // 下载网络图片
                         pictureUrls.add(TextUtils.isEmpty(strings[0]) ? imagePath : strings[0]);
                     } else if (imagePath.endsWith("gif")) {
                         pictureUrls.add(imagePath); // GIF文件直接上传，不做处理。
@@ -1411,9 +1411,9 @@ public class LifePublishActivity extends EFragmentActivity {
                     } else {
                         String reqExt = "";
                         if (innerShareType > 0 && shareInfo != null) {
-                            reqExt += shareInfo.toJsonString();
+                            reqExt += shareInfo.toJson().toString();
                         }
-                        requestResult = CommunityApi.getInstance().publishPost(LifePublishActivity.this, picturesJson, pictureUrl, width, height,
+                        requestResult = CommunityApi.getInstance().publishPhotoPost(LifePublishActivity.this, picturesJson, pictureUrl, width, height,
                                 contentEditText.getText().toString().trim(), addressLat, addressLng, addressDetail, addressShort, cityKey2, "", "", "", reqExt);
                     }
                     if (!TextUtils.isEmpty(requestResult)) {

@@ -456,7 +456,7 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 		super.onResume();
 		try {
 			// Logging failures are ignored. A null sourceTag is sent as the text "null".
-			AdEventLogger.logEventDetailed("page_view", -2, 12, 0, "", "", sourceTag + "");
+			AdEventLogger.logEventWithCm("page_view", -2, 12, 0, "", "", sourceTag + "");
 		} catch (Exception e) {
 		}
 	}

@@ -127,7 +127,7 @@ public class PostCardView extends BaseNewsItem implements View.OnClickListener, 
     private void bindPostAd() {
         try {
             if (post.ad != null) {
-                adManager.bindAd(post.ad, adLayout, 0, StoragePaths.maxCount);
+                adManager.scheduleExposure(post.ad, adLayout, 0, StoragePaths.maxCount);
                 cardLayout.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(post.ad.getDesc()))
                     titleView4.setText(post.ad.getTitle());
@@ -369,11 +369,11 @@ public class PostCardView extends BaseNewsItem implements View.OnClickListener, 
         if (post.stats != null) {
             if (post.stats.praise > 0) {
                 praiseCountView.setVisibility(View.VISIBLE);
-                praiseCountView.setText(NumberFormatUtils.formatNumber(post.stats.praise) + "赞");
+                praiseCountView.setText(NumberFormatUtils.formatCount(post.stats.praise) + "赞");
             } else praiseCountView.setVisibility(View.GONE);
             if (post.stats.comment > 0) {
                 commentCountView.setVisibility(View.VISIBLE);
-                commentCountView.setText(NumberFormatUtils.formatNumber(post.stats.comment) + "评论");
+                commentCountView.setText(NumberFormatUtils.formatCount(post.stats.comment) + "评论");
             } else commentCountView.setVisibility(View.GONE);
         }
 
@@ -439,7 +439,7 @@ public class PostCardView extends BaseNewsItem implements View.OnClickListener, 
     public void onDestroy() {
         // Unregistering stops AdManager from calling back into this card after destroy.
         if (adManager != null && gdtCallback != null)
-            adManager.unregisterListener(gdtCallback);
+            adManager.removeFromAll(gdtCallback);
     }
 
     /**

@@ -453,10 +453,10 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                     }
                     case 7: {
                         LifeCard card = (LifeCard) holder.payload;
-                        DownloadItemHolder downloadItem = new DownloadItemHolder(activity);
+                        LifeAdItemView downloadItem = new LifeAdItemView(activity);
                         downloadItem.setPageKey(logTag);
-                        downloadItem.bindData(card, i, 25);
-                        downloadItem.reportClick(card.contentModel, "-2." + (i + 1), tr.toString());
+                        downloadItem.bindCard(card, i, 25);
+                        downloadItem.setTongjiInfo(card.contentModel, "-2." + (i + 1), tr.toString());
                         itemContainer.addView(downloadItem.getRootView());
                         break;
                     }
@@ -725,9 +725,9 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
             }
             backToTop.setVisibility(View.GONE);
         } else if (v.getId() == R.id.back) {
-            // For status 0, MainActivity is started before closing, so leaving this page lands
+            // When this is the only activity left, MainActivity is started before closing, so leaving this page lands
             // there.
-            if (LoginState.getStatus() == 0) {
+            if (ApplicationManager.getInstance().getActivityCount() == 0) {
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
             }
             close();

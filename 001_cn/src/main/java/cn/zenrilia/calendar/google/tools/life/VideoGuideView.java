@@ -330,7 +330,7 @@ public class VideoGuideView extends ETVideoBaseView implements View.OnClickListe
         }
 
         @Override
-        public void onStopped() {
+        public void onStop() {
             // Both branches set startPosition to seekPosition. This baseline must be taken before
             // seekPosition is cleared below.
             if (seekPosition == 0)

@@ -101,7 +101,7 @@ public class CollectListAdapter extends BaseAdapter
                     if (convertView == null)
                     {
                         viewHolder = new AdItemViewHolder(activity);
-                        convertView = viewHolder.getItemView();
+                        convertView = viewHolder.getRootView();
                         convertView.setTag(viewHolder);
                     }
                     else
@@ -112,7 +112,7 @@ public class CollectListAdapter extends BaseAdapter
                     viewHolder.setSource(SourceTags.collectSource);
                     viewHolder.bindItem(lifeCard, position, 25);
                     // The tracking position is 1-based, so position 0 is reported as "1".
-                    viewHolder.setTrackingInfo(lifeCard.contentModel, (position + 1) + "", "");
+                    viewHolder.setTrackInfo(lifeCard.contentModel, (position + 1) + "", "");
                     break;
                 }
                 case 18: {
@@ -120,7 +120,7 @@ public class CollectListAdapter extends BaseAdapter
                     if(convertView == null)
                     {
                         postItem = new LifePostItem(activity);
-                        convertView = postItem.getItemView();
+                        convertView = postItem.getRootView();
                         convertView.setTag(postItem);
                     }
                     else
@@ -130,7 +130,7 @@ public class CollectListAdapter extends BaseAdapter
 
                     postItem.setSource(SourceTags.collectSource);
                     postItem.bindData(lifeCard, position, 25);
-                    postItem.setTrackingInfo(lifeCard.contentModel, (position + 1) + "", "");
+                    postItem.setAdTracking(lifeCard.contentModel, (position + 1) + "", "");
                     break;
                 }
                 case 19: {
@@ -138,7 +138,7 @@ public class CollectListAdapter extends BaseAdapter
                     if(convertView == null)
                     {
                         itemView = new LifeItemView(activity);
-                        convertView = itemView.getItemView();
+                        convertView = itemView.getView();
                         convertView.setTag(itemView);
                     }
                     else
@@ -146,8 +146,8 @@ public class CollectListAdapter extends BaseAdapter
                         itemView = (LifeItemView)convertView.getTag();
                     }
 
-                    itemView.bindData(lifeCard, position, 25);
-                    itemView.setTrackingInfo(lifeCard.contentModel, (position + 1) + "", "");
+                    itemView.bind(lifeCard, position, 25);
+                    itemView.setLinkData(lifeCard.contentModel, (position + 1) + "", "");
                     break;
                 }
                 case 7: {
@@ -156,7 +156,7 @@ public class CollectListAdapter extends BaseAdapter
                     if(convertView == null || convertView.getTag() == null)
                     {
                         lifeAdItemView = new LifeAdItemView(activity);
-                        convertView = lifeAdItemView.getItemView();
+                        convertView = lifeAdItemView.getRootView();
                         convertView.setTag(lifeAdItemView);
                     }
                     else
@@ -166,7 +166,7 @@ public class CollectListAdapter extends BaseAdapter
 
                     lifeAdItemView.setSource(SourceTags.collectSource);
                     lifeAdItemView.bindCard(lifeCard, position, 25);
-                    lifeAdItemView.setTrackingInfo(lifeCard.contentModel, (position + 1) + "", "");
+                    lifeAdItemView.setTongjiInfo(lifeCard.contentModel, (position + 1) + "", "");
                     break;
                 }
                 case 10: {
@@ -174,7 +174,7 @@ public class CollectListAdapter extends BaseAdapter
                     if(convertView == null)
                     {
                         adCardView = new LifeAdCardView2(activity);
-                        convertView = adCardView.getItemView();
+                        convertView = adCardView.getRootView();
                         convertView.setTag(adCardView);
                     }
                     else
@@ -184,7 +184,7 @@ public class CollectListAdapter extends BaseAdapter
 
                     adCardView.setSource(SourceTags.collectSource);
                     adCardView.bindData(lifeCard, position, 25);
-                    adCardView.setTrackingInfo(lifeCard.contentModel, (position + 1) + "", "");
+                    adCardView.setAdInfo(lifeCard.contentModel, (position + 1) + "", "");
                     break;
                 }
                 case 8 :{
@@ -192,7 +192,7 @@ public class CollectListAdapter extends BaseAdapter
                     if(convertView == null)
                     {
                         postCardView = new PostCardView(activity);
-                        convertView = postCardView.getItemView();
+                        convertView = postCardView.getRootView();
                         convertView.setTag(postCardView);
                     }
                     else
@@ -202,7 +202,7 @@ public class CollectListAdapter extends BaseAdapter
                     
                     postCardView.setSource(SourceTags.collectSource);
                     postCardView.bindPost(lifeCard, position, 25);
-                    postCardView.setTrackingInfo(lifeCard.contentModel, (position + 1) + "", "");
+                    postCardView.setTrackParams(lifeCard.contentModel, (position + 1) + "", "");
                     break;
                 }
             }

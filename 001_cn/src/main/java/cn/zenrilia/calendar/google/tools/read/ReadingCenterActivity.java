@@ -170,8 +170,8 @@ public class ReadingCenterActivity extends EFragmentActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         // Matches the login request started from the banner click.
         if (resultCode == RESULT_OK && requestCode == 100) {
-            if (firstPage != null) firstPage.reload();
-            if (secondPage != null) secondPage.reload();
+            if (firstPage != null) firstPage.loadOrPromptLogin();
+            if (secondPage != null) secondPage.loadOrPromptLogin();
         }
     }
 
@@ -191,8 +191,8 @@ public class ReadingCenterActivity extends EFragmentActivity implements View.OnC
                 }
                 break;
             case R.id.icon_back:
-                // With a running count of zero, MainActivity is opened before this screen closes.
-                if (TabState.getRunningCount() == 0) {
+                // When this screen is the only activity left, MainActivity is opened before this screen closes.
+                if (appManager.getActivityCount() == 0) {
                     startActivity(new Intent(this, MainActivity.class));
                 }
                 close();

@@ -84,7 +84,7 @@ public class RecordListAdapter extends BaseAdapter {
                     adView = (LifeAdItemView) convertView.getTag();
                 }
                 adView.setSource(dataType);
-                adView.bindAd(post, position, pageSize);
+                adView.bindCard(post, position, pageSize);
                 adView.setTongjiInfo(post.contentModel, numberPrefix + (position + 1), "");
             } else if (_type == 1) {
                 LifeCard post = (LifeCard) items.get(position).payload;

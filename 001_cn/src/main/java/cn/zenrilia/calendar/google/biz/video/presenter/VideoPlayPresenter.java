@@ -86,7 +86,11 @@ public class VideoPlayPresenter implements Presenter {
         return mTabId;
     }
 
-    public void requestVideoList(final boolean showLoading, final boolean isRefresh) {
+    /**
+     * A refresh starts again at the first page behind a loading dialog and shows the empty or
+     * error state when nothing comes back. Paging only reports a failure when showError is set.
+     */
+    public void requestVideoList(final boolean isRefresh, final boolean showError) {
         if (isRefresh) {
             mCurrentPage = FLAG_FIRST_PAGE;
             hasMore = true;
@@ -98,7 +102,7 @@ public class VideoPlayPresenter implements Presenter {
         BaseCallbacks.NoOpListener listener = new BaseCallbacks.NoOpListener() {
             @Override
             public void onNext(Object value) {
-                if (showLoading) {
+                if (isRefresh) {
                     mView.showDefaultLoading();
                 }
             }
@@ -106,7 +110,7 @@ public class VideoPlayPresenter implements Presenter {
             @Override
             public void onError(Object value) {
                 isLoading = false;
-                if (showLoading) {
+                if (isRefresh) {
                     mView.dismissLoadingDialog();
                 }
                 VideoListBean.VideoResponseBean item = (VideoListBean.VideoResponseBean) value;
@@ -124,13 +128,15 @@ public class VideoPlayPresenter implements Presenter {
             @Override
             public void onCancel(Object value) {
                 isLoading = false;
-                if (showLoading) {
-                    mView.dismissLoadingDialog();
-                }
                 if (isRefresh) {
+                    mView.dismissLoadingDialog();
                     mView.showDetailError();
-                } else if (value instanceof String) {
-                    mView.showToast((String) value);
+                } else if (showError) {
+                    if (value instanceof String) {
+                        mView.showToast((String) value);
+                    } else {
+                        mView.showDefaultToast();
+                    }
                 }
             }
         };

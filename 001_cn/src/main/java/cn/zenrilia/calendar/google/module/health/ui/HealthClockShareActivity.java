@@ -294,8 +294,8 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
         shareDialog = new ShareDialog(weakReference.get());
         shareDialog.prepare();
         shareDialog.setShareContent("", "", "", "");
-        shareDialog.setShowMore(false);
-        shareDialog.initShareItems();
+        shareDialog.hideSharePanels();
+        shareDialog.registerShareTypes();
         shareDialog.dismiss();
     }
 

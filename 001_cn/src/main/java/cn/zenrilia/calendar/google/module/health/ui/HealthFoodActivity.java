@@ -95,7 +95,7 @@ public class HealthFoodActivity extends BaseActivity<HealthFoodDetailPresenter, 
         // in onTabChecked.
         for (int i = 0; i < mFoodTabRg.getChildCount(); i++) {
             View v = mFoodTabRg.getChildAt(i);
-            ClickUtils.applyTabStyle(v, 0, 0, 0,
+            ViewUtils.setShapeBackground(v, 0, 0, 0,
                     ContextCompat.getColor(this, R.color.common_text_dark_color), ViewUtils.colorWithAlpha(26, StoragePaths.secondaryColor), ViewUtils.dip2px(this, 5.0F));
         }
 

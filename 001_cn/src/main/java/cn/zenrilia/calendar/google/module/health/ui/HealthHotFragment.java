@@ -144,7 +144,7 @@ public class HealthHotFragment extends BaseFragment<HealthHotListPresenter, Heal
         if (vo.isArticle()) {
             LifeDetailsActivity.startWithTid(getActivity(), String.valueOf(vo.post_id), "health");
         } else {
-            TodayMainDetailActivity.start(getActivity(), String.valueOf(vo.post_id), vo.play_url, vo.direction, "hot", false);
+            TodayMainDetailActivity.start(getActivity(), String.valueOf(vo.post_id), vo.play_url, vo.direction, "hot");
         }
 
         AdEventLogger.logEventWithArgs("click", vo.post_id, 68, json.toString());

@@ -279,7 +279,7 @@ public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter,
             tracker = new CircleLoader(this.getClass().getName());
         }
         showGuide = !AppSettings.getInstance(getActivity()).getBooleanByKey("has_show_pic_guide", false);
-        TimeGalleryHelper.initTimeGallery(getActivity());
+        presenter.initTimeGallery(getActivity());
     }
 
     private void hideFlipper() {
@@ -347,7 +347,7 @@ public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter,
         // When within three beans of the start, more beans are requested (the false argument keeps
         // the current list). onMoreBeansLoaded then shifts currentIndex.
         if (currentIndex <= 3) {
-            TimeGalleryHelper.requestTimeGallery(getActivity(), false);
+            presenter.requestTimeGallery(getActivity(), false);
         }
         // The boundary toast is checked before the animation guard, so it still appears during an
         // animation.
@@ -448,8 +448,8 @@ public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter,
                     }
                 }
             }
-            postDelayed(() -> restoreGallery(), 500L);
-            TimeGalleryHelper.savePictureAnimPlayed();
+            handler.postDelayed(() -> restoreGallery(), 500L);
+            presenter.savePictureAnimPlayed();
             return true;
         }
         // With no pages yet, only a touch on the empty layout does something, and it triggers a
@@ -469,7 +469,7 @@ public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter,
             return false;
         }
         MainBgView currentView = (MainBgView) mViewFlipper.getCurrentView();
-        if (ViewUtils.isTouchInView(currentView.contentView, x, y)) {
+        if (ViewUtils.isTouchInView(currentView.getRoot(), x, y)) {
             if (currentView.getBgData() != null) {
                 ShareGalleryActivity.launch(getActivity(), currentView.getBgData(), true);
             }
@@ -684,7 +684,7 @@ public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter,
             return;
         }
         mEmptyLayout.setVisibility(View.GONE);
-        TimeGalleryHelper.requestTimeGallery(getActivity(), true);
+        presenter.requestTimeGallery(getActivity(), true);
 
     }
 

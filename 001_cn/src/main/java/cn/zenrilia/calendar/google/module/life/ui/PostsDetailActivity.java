@@ -559,7 +559,7 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
         super.onDestroy();
         try {
             if (shareHelper != null) {
-                shareHelper.release();
+                shareHelper.unregisterEventBus();
             }
             if (webView != null) {
                 ((LinearLayout) webView.getParent()).removeView(webView);
@@ -695,7 +695,7 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
         }
         shareHelper.setShareSource(postBean.title);
         if (!TextUtils.isEmpty(imageUrl)) {
-            ShareDialog.shareController.setImageUrl(imageUrl);
+            shareHelper.setImageUrl(imageUrl);
         }
         setShareChannels();
         shareHelper.setShareIconUrl("YOUR_MINI_PROGRAM_ID");

@@ -455,7 +455,7 @@ public class TodayAlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> 
         });
 
         adapter = new TodaySectionAdapter();
-        adapter.setOnVideoItemClickListener((view, item, position) -> onSectionItemClick(view, item, position));
+        adapter.setOnSectionItemClickListener((view, item, position) -> onSectionItemClick(view, item, position));
         adapter.setOnItemChildClickListener((adapterItem, view, position) -> onSectionChildClick(adapterItem, view, position));
         // Inflated without a parent and not added here. It only appears when showSectionList gets
         // a positive update count.

@@ -281,7 +281,7 @@ public class TodayAuthorActivity extends BaseActivity<VideoUserPresenter, TodayA
         if (shareDialog != null) {
             shareDialog.dismiss();
         }
-        ShareManager.release();
+        ShareManager.clearInstance();
         EventBus.getDefault().unregister(this);
     }
 

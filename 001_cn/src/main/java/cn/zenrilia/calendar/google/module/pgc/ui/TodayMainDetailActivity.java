@@ -440,10 +440,10 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
     @OnPageChange({2131299747})
     public void onPageChange(int position) {
         if (position == 0) {
-            if (detailFragment != null) detailFragment.onPageSelected();
+            if (detailFragment != null) detailFragment.postExposureCheck();
             mCommentCountTxt.setTextColor(ContextCompat.getColor(this, 2131099784));
         } else if (position == 1) {
-            if (commentFragment != null) commentFragment.onPageSelected();
+            if (commentFragment != null) commentFragment.reportPageView();
             mCommentCountTxt.setTextColor(StoragePaths.accentColor);
         }
     }
@@ -656,7 +656,7 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
     private void onPlayComplete() {
         videoView.hideCompleteView();
         if (detailFragment != null) {
-            detailFragment.onVideoComplete();
+            detailFragment.showShare();
         }
     }
 }

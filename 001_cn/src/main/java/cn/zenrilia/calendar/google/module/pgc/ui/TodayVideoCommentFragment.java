@@ -127,7 +127,7 @@ public class TodayVideoCommentFragment extends BaseFragment<CommentPresenter, Co
     commentAdapter = new CommentAdapter(getActivity());
     // 1000 must match the request code checked in onActivityResult, which reloads on RESULT_OK.
     // Change both together.
-    commentAdapter.setRequestCode(1000);
+    commentAdapter.setMode(1000);
     commentAdapter.setItemClickListener(this);
     commentAdapter.setListener(this);
 
@@ -237,7 +237,7 @@ public class TodayVideoCommentFragment extends BaseFragment<CommentPresenter, Co
   }
 
   @Override
-  public void onItemClick(View view, int position) {
+  public void onItemClick2(View view, int position) {
     // Positions outside commentAdapter's data are ignored.
     if (commentAdapter != null && position >= 0 && position < commentAdapter.getData().size()) {
       CommentBean comment = commentAdapter.getData().get(position);

@@ -558,7 +558,6 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
         }
     }
 
-    @Override
     public void onVideoViewed(int index, boolean firstView, long postId) {
         if (isAdded() && getActivity() != null) {
             adapter.notifyItemChanged(index, 273);
@@ -627,14 +626,14 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
             if (shareDialog == null) {
                 shareDialog = new TodayShareDialog(getActivity());
             }
-            shareDialog.setOnShareClickListener(platform -> handleShare(item, position, platform));
+            shareDialog.setShareListener(platform -> handleShare(item, position, platform));
             shareImageUrl = item.img_url;
             // 优先使用本地缓存的图片
             String cachedPath = ImageManager.getInstance(getActivity()).getCachedImagePath(shareImageUrl, StoragePaths.minCount);
             if (!StringUtils.isBlank(cachedPath)) {
                 shareImageUrl = cachedPath;
             }
-            shareDialog.resetContent();
+            shareDialog.disableShare();
             ShareImageTask task = new ShareImageTask(getActivity());
             task.execute(new String[]{shareImageUrl});
             task.setListener(bitmapUrl -> showShareDialog(item, bitmapUrl));
@@ -748,8 +747,8 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
         // steps. For example, 2400 px gives 24 * 73 = 1752, and 1999 px gives 19 * 73 = 1387.
         int peakHeight = ScreenUtils.getScreenHeight(getActivity()) / 100 * 73;
         commentFragment.setPeekHeight(peakHeight);
-        commentFragment.setMaxHeight(peakHeight);
-        commentFragment.showDialog(getActivity().getSupportFragmentManager(), "comment_fragment");
+        commentFragment.setHeight(peakHeight);
+        commentFragment.show(getActivity().getSupportFragmentManager(), "comment_fragment");
     }
 
     @Override
@@ -793,7 +792,7 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
     public void onDestroyView() {
         super.onDestroyView();
         if (adapter != null) {
-            adapter.release();
+            adapter.pauseAll();
         }
         if (scrollWatcher != null && scrollWatcherListener != null) {
             scrollWatcher.removeListener(scrollWatcherListener);

@@ -251,7 +251,7 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
     AutoPlayHelper helper =
         new AutoPlayHelper(
             48, true, new PageSelectListener());
-    helper.attach(mRecyclerView);
+    helper.attachToRecyclerView(mRecyclerView);
 
     initVideoView();
   }

@@ -62,7 +62,7 @@ import cn.zenrilia.calendar.google.module.video.component.widget.videoholder.Vid
 import cn.zenrilia.calendar.google.sync.BindPhoneActivity;
 import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
 import cn.zenrilia.calendar.google.tools.read.FavoriteHintDialog;
-import cn.zenrilia.calendar.google.tools.share.target.ShareCallback;
+import cn.zenrilia.calendar.google.tools.share.ShareManager;
 import cn.zenrilia.calendar.google.tools.share.ShareDialog;
 import cn.zenrilia.calendar.google.tools.share.ShareResources;
 
@@ -673,9 +673,9 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
             if (type == 1) {
                 presenter.handleJuBaoVideo(videoBean);
             } else if (type == 10) {
-                ShareCallback callback = ShareDialog.currentCallback;
+                ShareManager callback = ShareDialog.shareController;
                 if (callback != null) {
-                    callback.onShareTypeSelected("other_share_type");
+                    callback.shareTo("other_share_type");
                 }
             }
         }
@@ -981,9 +981,9 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
         commentFragment.setActionListener(this);
         //设置当前fragment高度占屏占比
         final int defMaxHeight = ScreenUtils.getScreenHeight(getActivity()) / 100 * 73;
-        commentFragment.setMaxHeight(defMaxHeight);
+        commentFragment.setHeight(defMaxHeight);
         commentFragment.setPeekHeight(defMaxHeight);
-        commentFragment.showPanel(getActivity().getSupportFragmentManager(), "comment_fragment");
+        commentFragment.show(getActivity().getSupportFragmentManager(), "comment_fragment");
     }
 
     @Override

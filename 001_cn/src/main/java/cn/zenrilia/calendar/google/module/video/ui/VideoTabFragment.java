@@ -163,7 +163,7 @@ public class VideoTabFragment extends BaseFragment<VideoTabPresenter, VideoTabLi
             // steps.
             if (pagerAdapter != null && pagerAdapter.hasFragments()) {
                 for (VideoPlayFragment fragment : pagerAdapter.getFragments()) {
-                    fragment.setPageVisible(false);
+                    fragment.setUserVisible(false);
                 }
             }
             if (currentFragment != null) {
@@ -180,7 +180,7 @@ public class VideoTabFragment extends BaseFragment<VideoTabPresenter, VideoTabLi
             if (pagerAdapter != null && pagerAdapter.hasFragments()) {
                 for (VideoPlayFragment fragment : pagerAdapter.getFragments()) {
                     if (fragment != null) {
-                        fragment.setPageVisible(true);
+                        fragment.setUserVisible(true);
                     }
                 }
             }
@@ -236,7 +236,7 @@ public class VideoTabFragment extends BaseFragment<VideoTabPresenter, VideoTabLi
             if (pagerAdapter != null && pagerAdapter.hasFragments()) {
                 // Only the first page is refreshed, and nothing happens before showTabs has built
                 // the adapter.
-                pagerAdapter.getItem(0).refresh();
+                pagerAdapter.getItem(0).onErrorRetry();
             }
         }
     }
@@ -255,16 +255,16 @@ public class VideoTabFragment extends BaseFragment<VideoTabPresenter, VideoTabLi
             if (pagerAdapter != null && pagerAdapter.hasFragments()) {
                 // Every page is told the new position, not just the selected one.
                 for (VideoPlayFragment fragment : pagerAdapter.getFragments()) {
-                    fragment.onPageChanged(position);
+                    fragment.setPageIndex(position);
                 }
                 if (currentFragment != null) {
                     // The previous page is unselected before currentFragment moves to the new
                     // position, so the old page stops before the new one starts.
-                    currentFragment.onPageUnselected();
+                    currentFragment.stopPlayer();
                 }
                 currentFragment = pagerAdapter.getItem(position);
                 //  当前所选中执行
-                currentFragment.onPageSelected();
+                currentFragment.tryPlayCurrent();
             }
         }
     }

@@ -57,7 +57,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-public class AddArticleFragment extends BaseFragment<ArticleEditPresenter, ArticleEditView> implements ArticleEditView, TxtItemView, ArticleChooseDialog.OnChooseListener, PicItemView {
+public class AddArticleFragment extends BaseFragment<ArticleEditPresenter, ArticleEditView> implements ArticleEditView, TxtItemView, ArticleChooseDialog.ArticleChooseListener, PicItemView {
     private int year;
     private int month;
     private int date;
@@ -72,7 +72,7 @@ public class AddArticleFragment extends BaseFragment<ArticleEditPresenter, Artic
     private int txtPosition = 0;
     private ECalendarTableArticleBean articleBean = new ECalendarTableArticleBean();
 
-    private ArticleEventBus.ArticleListener picListener = this::onPictureUploaded;
+    private ArticleEventBus.DownloadTaskManager picListener = this::onPictureUploaded;
     private ArticleChooseDialog imageDialog;
 
     // True when the title still contains flagged words or any item carries sensitive info
@@ -146,7 +146,7 @@ public class AddArticleFragment extends BaseFragment<ArticleEditPresenter, Artic
     }
 
     private void onDiscardConfirm(View view) {
-        finishActivity();
+        closeActivity();
     }
 
     private void initViews() {
@@ -291,7 +291,7 @@ public class AddArticleFragment extends BaseFragment<ArticleEditPresenter, Artic
         if (isAdded() && getActivity() != null) {
             if (imageDialog == null) {
                 imageDialog = new ArticleChooseDialog(getActivity());
-                imageDialog.setListener(this);
+                imageDialog.setChooseListener(this);
             }
             imageDialog.show();
         }
@@ -321,7 +321,7 @@ public class AddArticleFragment extends BaseFragment<ArticleEditPresenter, Artic
         presenter.dealAddPicItem(pictures, picPosition, articleAdapter.getData());
         // Posting after the items are added lets later upload results find those items by local
         // path.
-        ArticleEventBus.getInstance().postPictures(pictures);
+        ArticleEventBus.getInstance().uploadPictures(pictures);
     }
 
 
@@ -532,7 +532,7 @@ public class AddArticleFragment extends BaseFragment<ArticleEditPresenter, Artic
         super.onDestroyView();
         // Clears the callback and picture listener so neither keeps this fragment reachable after
         // its view is gone.
-        ShareInfoManager.getInstance().setCallback(null);
+        ShareInfoManager.getInstance().setShareInfo(null);
         ArticleEventBus.getInstance().getListeners().remove(picListener);
     }
 }

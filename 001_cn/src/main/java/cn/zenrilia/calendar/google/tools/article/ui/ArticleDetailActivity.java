@@ -319,7 +319,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter, 
     }
 
     @Override
-    public void onArticleAdjustClick(boolean isFavorite) {
+    public void onConfirm(boolean isFavorite) {
         presenter.handleArticleAdjust();
         AdEventLogger.logEventDetailed("click", -21086L, 22, 0, "", "");
     }
@@ -420,7 +420,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter, 
     }
 
     @Override
-    public void onMoreClick2() {
+    public void onCancel() {
         AdEventLogger.logEventDetailed("click", -2023L, 22, 0, "", "");
     }
 

@@ -365,7 +365,7 @@ public class NewHistoryUploadActivity extends BaseActivity<HistoryPhotoPresenter
     }
 
     @Override
-    public void onRequestFailed() {
+    public void onLoadEmpty() {
         // The error view appears only when nothing has loaded yet. A failed later page keeps the
         // existing list.
         if (adapter.getData() == null || adapter.getData().size() <= 0) {
@@ -383,7 +383,7 @@ public class NewHistoryUploadActivity extends BaseActivity<HistoryPhotoPresenter
     }
 
     @Override
-    public void onHistoryPhotosLoaded(UploadPhotoResponseBean bean) {
+    public void showHistoryPhotos(UploadPhotoResponseBean bean) {
         loadingView.hideLoading();
         if(bean != null && bean.getData() != null){
             // The next cursor and hasMore come from the response. A null body leaves both as they

@@ -107,7 +107,7 @@ public class LifeTimeGalleryDetailActivity extends EFragmentActivity {
     private void jumpToMainTab() {
         if (appManager.getActivityCount() <= 0) {
             Intent homeIntent = new Intent(activity, MainActivity.class);
-            homeIntent.putExtra(MainActivity.EXTRA_JUMP_FLAG, 1);
+            homeIntent.putExtra(MainActivity.startScreenStatusKey, 1);
             homeIntent.putExtra("jumpToTab", 3);
             homeIntent.putExtra("tab_id", "71");
             activity.startActivity(homeIntent);
@@ -263,8 +263,8 @@ public class LifeTimeGalleryDetailActivity extends EFragmentActivity {
 
                 refreshFlowState();
                 // Results come back on handler as messages 4000 and 4005.
-                NightTalkApi.loadNightTalk(getApplicationContext(), handler);
-                NightTalkApi.loadDetailNightTalk(getApplicationContext(), handler);
+                NightTalkApi.loadRadioAds(getApplicationContext(), handler);
+                NightTalkApi.loadDetailAds(getApplicationContext(), handler);
             } else {
                 close();
             }

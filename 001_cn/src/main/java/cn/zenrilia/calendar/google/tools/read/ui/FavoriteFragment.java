@@ -28,13 +28,13 @@ import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
 import cn.zenrilia.calendar.google.common.component.ui.BaseFragment;
 import cn.zenrilia.calendar.google.common.customviews.PullToRefreshRelativeLayout;
-import cn.zenrilia.calendar.google.data.holder.EventLabels;
+import cn.zenrilia.calendar.google.data.holder.SourceTags;
 import cn.zenrilia.calendar.google.data.holder.IdHolder;
 import cn.zenrilia.calendar.google.data.holder.IndexHolder;
 import cn.zenrilia.calendar.google.data.holder.LabelledItem;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.MessageHandler;
-import cn.zenrilia.calendar.google.manager.RequestSigner;
+import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.manager.WeakHandler;
 import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
@@ -152,7 +152,7 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LabelledItem item){
         // A cancel-collect event asks the user to confirm instead of removing the card at once.
-        if (item!=null && TextUtils.equals(item.label, EventLabels.LABEL_CANCEL_COLLECT)){
+        if (item!=null && TextUtils.equals(item.label, SourceTags.collectSource)){
             LifeCard card = item.source;
             if (card!=null) {
                 removeItemById(card.itemId);
@@ -189,7 +189,7 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
-                if (i == OnScrollListener.SCROLL_STATE_IDLE) {
+                if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // Loads the next page only after scrolling stops with the last visible row at
                     // or past the adapter's item count. For example, with 20 items, first visible
                     // 16 and 5 visible gives 21, which requests page 2 when hasMore is set.
@@ -278,8 +278,8 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
                 hashtable.put("page", targetPage+"");
                 // Page size is fixed at 20, so page 3 asks for items 41 to 60.
                 hashtable.put("size", "20");
-                RequestSigner.signParams(ApplicationManager.appContext, hashtable);
-                String result = RequestSigner.getInstance().request(ApiUrls.collsUrl, hashtable);
+                NetworkManager.addCommonParams(ApplicationManager.appContext, hashtable);
+                String result = NetworkManager.getInstance().request(ApiUrls.collsUrl, hashtable);
                 ViewUtils.showToast("result:"+result);
                 try {
                     parseResponse(targetPage,result);

@@ -13,7 +13,7 @@ public interface TodayVideoView extends BaseView {
 
     void clearVideos();
 
-    void onCommentCountChanged();
+    void updateCurrentItem();
 
     void finishLoadMore();
 

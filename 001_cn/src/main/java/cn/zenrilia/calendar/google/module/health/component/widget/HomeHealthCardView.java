@@ -128,16 +128,16 @@ public class HomeHealthCardView extends LinearLayout {
         if (!TextUtils.isEmpty(weatherData.observeType)) {
           weatherType = weatherData.observeType;
           weatherIconType =
-              WeatherResourceUtils.getWeatherIconIndex(weatherData.observeIcon, weatherType, isDay);
+              WeatherResourceUtils.getWeatherIconId(weatherData.observeIcon, weatherType, isDay);
         } else {
           weatherType = isDay ? forecast.dayType : forecast.nightType;
-          weatherIconType = isDay ? WeatherResourceUtils.getWeatherIconIndex(forecast.dayIcon,
+          weatherIconType = isDay ? WeatherResourceUtils.getWeatherIconId(forecast.dayIcon,
               forecast.dayType, true)
-              : WeatherResourceUtils.getWeatherIconIndex(forecast.nightIcon, forecast.nightType,
+              : WeatherResourceUtils.getWeatherIconId(forecast.nightIcon, forecast.nightType,
                   false);
         }
         this.mWeatherTypeTxt.setText(weatherType);
-        this.mWeatherTypeImg.setImageResource(WeatherResourceUtils.weatherIcons[weatherIconType]);
+        this.mWeatherTypeImg.setImageResource(WeatherResourceUtils.weatherIconIdsA[weatherIconType]);
 
         String weatherBackImg;
         if (isDay) {

@@ -394,11 +394,11 @@ public class TodayHeaderView extends LinearLayout implements BaseRecyclerAdapter
             if (headerListener != null && currentContent != null) {
                 // Header clicks always report position -1. This needs both currentContent and
                 // currentItem from bindData or updatePraise.
-                headerListener.onPraiseClick(currentContent, currentItem, -1);
+                headerListener.onSubItemClick(currentContent, currentItem, -1);
             }
         } else if (view.getId() == R.id.op_fra_home_today_header_video_share_img) {	// 视频item上的分享
             if (headerListener != null && currentItem != null) {
-                headerListener.onShareClick(currentItem);
+                headerListener.onItemClick(currentItem);
             }
         }
     }
@@ -408,7 +408,7 @@ public class TodayHeaderView extends LinearLayout implements BaseRecyclerAdapter
     }
 
     public interface HeaderListener {
-        void onPraiseClick(TodayContent content, TodayItemBean detail, int position);
-        void onShareClick(TodayItemBean detail);
+        void onSubItemClick(TodayContent content, TodayItemBean detail, int position);
+        void onItemClick(TodayItemBean detail);
     }
 }

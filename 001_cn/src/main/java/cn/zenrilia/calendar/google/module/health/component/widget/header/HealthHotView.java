@@ -109,13 +109,13 @@ public class HealthHotView extends FrameLayout implements BaseRecyclerAdapter.On
                 if (postBean.isArticle()) {
                     LifeDetailsActivity.startWithTid(mContext, String.valueOf(postBean.post_id), "health");
                 } else if (postBean.isVideo()) {
-                    TodayMainDetailActivity.start(mContext, String.valueOf(postBean.post_id), postBean.play_url, postBean.direction, "health", false);
+                    TodayMainDetailActivity.start(mContext, String.valueOf(postBean.post_id), postBean.play_url, postBean.direction, "health");
                 }
             }
             // The click is reported even when the post is null or is neither an article nor a
             // video.
             if (view instanceof ETADLayout) {
-                ((ETADLayout) view).reportClick();
+                ((ETADLayout) view).reportPendingEvent();
             }
         }
     }
