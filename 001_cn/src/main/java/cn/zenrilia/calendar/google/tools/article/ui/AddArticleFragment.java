@@ -158,7 +158,7 @@ public class AddArticleFragment extends BaseFragment<ArticleEditPresenter, Artic
         addItemView.setAddArticleItemListener(this);
         articleAdapter.addHeaderView(headView);
         articleAdapter.addFooterView(addItemView);
-        articleAdapter.setOnItemChildClickListener(this);
+        articleAdapter.setListener(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         // With no animator, the notifyDataSetChanged calls used for every edit redraw without
         // fades.

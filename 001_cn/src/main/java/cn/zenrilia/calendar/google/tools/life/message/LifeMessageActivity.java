@@ -1296,7 +1296,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                     }
                 } else if (message.sourceType == 8) {
                     if (TextUtils.isEmpty(message.actionType)) {
-                        PushRouter.startActivityForJumpType(mContext, message.moduleUrl);
+                        ViewUtils.handleUrl(mContext, message.moduleUrl);
                     } else if (TextUtils.equals(message.actionType, "post") && !TextUtils.isEmpty(message.moduleUrl)) {// 跳转到帖子详情
                         intent.setClass(mContext, LifeDetailsActivity.class);
                         intent.putExtra("tid", message.moduleUrl);

@@ -53,44 +53,44 @@ public class MainDropPicLayout extends RelativeLayout {
 
     public void setCurrentScreen(int screen) {
         if (picFragment != null) {
-            picFragment.setCurrentScreen(screen);
+            picFragment.setMode(screen);
         }
     }
 
     public void setBgAlpha(int alpha) {
         if (picFragment != null) {
-            picFragment.setBgAlpha(alpha);
+            picFragment.updateRefreshAlpha(alpha);
         }
     }
 
     public boolean isFragmentReady() {
         if (picFragment != null) {
-            return picFragment.isReady();
+            return picFragment.isAtLast();
         }
         return false;
     }
 
     public void pauseFragment() {
         if (picFragment != null) {
-            picFragment.pause();
+            picFragment.refreshMainBg();
         }
     }
 
     public void resumeFragment() {
         if (picFragment != null) {
-            picFragment.resume();
+            picFragment.reloadGallery();
         }
     }
 
     public void refreshFragment() {
         if (picFragment != null) {
-            picFragment.refresh();
+            picFragment.showOptionsIfIdle();
         }
     }
 
     public void scrollToPage(int pageIndex){
         if(picFragment != null){
-            picFragment.scrollToPage(pageIndex);
+            picFragment.showNext(pageIndex);
         }
     }
 
@@ -99,7 +99,7 @@ public class MainDropPicLayout extends RelativeLayout {
      */
     public String getCurrentPostId(){
         if(picFragment != null){
-            return picFragment.getCurrentPostId();
+            return picFragment.getCurrentBeanId();
         }
         return "";
     }
