@@ -24,7 +24,7 @@ def compiling(files):
     while True:
         with open('target/closure-files.txt', 'w') as f:
             f.write('\n'.join(sorted(cur) + gen) + '\n')
-        res = subprocess.run(['javac', '-d', 'target/closure', '-cp', cp, '-proc:none', '-nowarn',
+        res = subprocess.run(['javac', '-d', 'target/closure', '-cp', cp, '-nowarn',
                               '-implicit:none', '-encoding', 'UTF-8', '-Xmaxerrs', '1000000',
                               '-XDshould-stop.ifError=FLOW', '@target/closure-files.txt'],
                              capture_output=True, text=True, errors='replace')
