@@ -13,6 +13,7 @@ ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 T = os.path.join(ROOT, 'target')
 MANIFEST = os.path.join(ROOT, '001_cn', 'src', 'main', 'AndroidManifest.xml')
 APP_RES = os.path.join(ROOT, '001_cn', 'src', 'main', 'res')
+APP_ASSETS = os.path.join(ROOT, '001_cn', 'src', 'main', 'assets')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 
 
@@ -87,6 +88,8 @@ def main():
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', MANIFEST, '-I', FRAMEWORK]
     if os.path.isdir(APP_RES):
         cmd += ['-S', APP_RES]
+    if os.path.isdir(APP_ASSETS):
+        cmd += ['-A', APP_ASSETS]
     for d in res_dirs:
         cmd += ['-S', d]
     cmd += ['--extra-packages', ':'.join(packages), '-J', gen, '-F', os.path.join(T, 'resources.ap_')]

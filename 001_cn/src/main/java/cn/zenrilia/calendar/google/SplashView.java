@@ -452,7 +452,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
                 break;
         }
         activity.close();
-        activity.overridePendingTransition(2130771985, 2130771984);
+        activity.overridePendingTransition(R.anim.anim_7f010011, R.anim.anim_7f010010);
     }
 
     private boolean isAdFrequencyAllowed(AdDexBean ad) {
@@ -573,7 +573,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
             if (AppSettings.getInstance(activity).getAppLunchTime() == 0) {
                 showSplashGuide(false);
             }
-            PermissionUtils.requestPermissions(activity, new PermissionCallback() {
+            PermissionUtils.requestEach(activity, new PermissionCallback() {
                 @Override
                 public void onResult(PermissionResult... permissionResults) {
                     super.onResult(permissionResults);

@@ -52,9 +52,9 @@ public class AppInfo {
         return getUmengChannel(appContext);
     }
 
-    /** The release channel the build was packed with. */
+    /** The release channel the build was packed with, else the manifest's UMENG_CHANNEL. */
     public static String getUmengChannel(Context context) {
-        return ApkChannelReader.getChannel(context);
+        return ApkChannelReader.getChannelOrDefault(context, getMetaDataString(context, "UMENG_CHANNEL"));
     }
 
     /** A string meta-data value of the application in the manifest, "" when absent. */

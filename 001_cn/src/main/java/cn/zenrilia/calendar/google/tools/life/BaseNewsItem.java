@@ -163,7 +163,7 @@ public class BaseNewsItem implements ReasonPopup.OnSubmitListener {
     public void openSettings() {
         Intent intent = new Intent(activity, PreferenceSettingActivity.class);
         activity.startActivity(intent);
-        activity.overridePendingTransition(2130772013, 2130772014);
+        activity.overridePendingTransition(cn.zenrilia.calendar.google.R.anim.anim_7f01002d, cn.zenrilia.calendar.google.R.anim.anim_7f01002e);
     }
 
     /**

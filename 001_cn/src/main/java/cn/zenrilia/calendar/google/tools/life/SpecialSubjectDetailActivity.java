@@ -149,7 +149,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
     }
 
     private void initViews() {
-        rotateAnimation = AnimationUtils.loadAnimation(this, 2130772036);
+        rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_7f010044);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setRepeatCount(-1);
 

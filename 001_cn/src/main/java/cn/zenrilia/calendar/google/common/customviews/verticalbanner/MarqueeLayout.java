@@ -57,20 +57,20 @@ public class MarqueeLayout extends ViewFlipper {
     private void setRollingOrientation(int value) {
         switch (rollingOrientation = value) {
             case 1001:
-                setInAnimation(loadAnimation(2130772047));
-                setOutAnimation(loadAnimation(2130772048));
+                setInAnimation(loadAnimation(R.anim.anim_7f01004f));
+                setOutAnimation(loadAnimation(R.anim.anim_7f010050));
                 break;
             case 1002:
-                setInAnimation(loadAnimation(2130772041));
-                setOutAnimation(loadAnimation(2130772042));
+                setInAnimation(loadAnimation(R.anim.anim_7f010049));
+                setOutAnimation(loadAnimation(R.anim.anim_7f01004a));
                 break;
             case 2001:
-                setInAnimation(loadAnimation(2130772043));
-                setOutAnimation(loadAnimation(2130772044));
+                setInAnimation(loadAnimation(R.anim.anim_7f01004b));
+                setOutAnimation(loadAnimation(R.anim.anim_7f01004c));
                 break;
             case 2002:
-                setInAnimation(loadAnimation(2130772045));
-                setOutAnimation(loadAnimation(2130772046));
+                setInAnimation(loadAnimation(R.anim.anim_7f01004d));
+                setOutAnimation(loadAnimation(R.anim.anim_7f01004e));
                 break;
         }
     }

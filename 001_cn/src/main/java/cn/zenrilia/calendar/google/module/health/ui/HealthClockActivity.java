@@ -188,7 +188,7 @@ public class HealthClockActivity extends BaseActivity<HealthClockPresenter, Life
     intent.putExtra("health_title", mHealthTitleTxt.getText().toString());
     intent.putExtra("health_from", "single");
     startActivity(intent);
-    overridePendingTransition(2130772013, 2130772014);
+    overridePendingTransition(cn.zenrilia.calendar.google.R.anim.anim_7f01002d, cn.zenrilia.calendar.google.R.anim.anim_7f01002e);
     // Only isActivity adds the toast and the PlaceholderModel event.
     if (isActivity) {
       showToastResource(2131755861);
