@@ -15,10 +15,10 @@ public class FileUnzipper {
     public static boolean isReady = true;
 
     /**
-     * Looks for example_app.db directly under StoragePaths.rootDir.
+     * Looks for etouch_ecalendar.db (the almanac database) directly under StoragePaths.rootDir.
      */
     public static boolean hasDatabase() {
-        File dbFile = new File(StoragePaths.rootDir + "example_app.db");
+        File dbFile = new File(StoragePaths.rootDir + "etouch_ecalendar.db");
         return dbFile.exists() ? true : false;
     }
 

@@ -1,0 +1,124 @@
+"""Writes 001_cn/src/main/assets/etouch_ecalendar.zip: the almanac database that MainActivity unpacks
+into StoragePaths.rootDir and AlmanacDatabase reads. Its rows follow the almanac's rules: the twelve
+day officers (建除十二神) give the day's yi/ji, the twelve duty gods (黄道/黑道) of the day and of each
+hour follow the month's and the day's branches, 月破 falls on the officer 破. Run: python3 build/almanac_db.py
+"""
+import io
+import os
+import sqlite3
+import tempfile
+import zipfile
+
+ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+OUT = os.path.join(ROOT, '001_cn', 'src', 'main', 'assets', 'etouch_ecalendar.zip')
+VERSION = 1  # res/values/strings.xml ini_data_version
+
+OFFICERS = '建除满平定执破危成收开闭'
+YI_JI = {
+    '建': ('出行 上任 会友 上书 求职', '动土 开仓 嫁娶 纳采'),
+    '除': ('除服 疗病 出行 拆卸 入宅', '求官 上任 开市 搬家 探病'),
+    '满': ('祈福 祭祀 结亲 开市 交易', '服药 求医 栽种 动土 移徙'),
+    '平': ('祭祀 修饰 涂泥', '移徙 入宅 嫁娶 开市 安葬'),
+    '定': ('交易 立券 会友 签约 纳畜', '栽种 诉讼 出行 掘井'),
+    '执': ('祈福 祭祀 求嗣 嫁娶 立券', '开市 交易 搬家 出行'),
+    '破': ('求医 疗病 拆卸', '嫁娶 开市 出行 入宅 安葬'),
+    '危': ('交易 求官 纳畜 伐木', '登高 行船 安床 入宅'),
+    '成': ('祈福 入学 开市 求医 嫁娶', '诉讼 移徙'),
+    '收': ('祭祀 求财 签约 嫁娶 订盟', '开市 安床 安葬 入宅 破土'),
+    '开': ('疗病 嫁娶 交易 入宅 求职', '安葬 动土 针灸'),
+    '闭': ('祭祀 交易 收财 安葬', '宴会 安床 出行 嫁娶 移徙'),
+}
+GODS = '青龙 明堂 天刑 朱雀 金匮 天德 白虎 玉堂 天牢 玄武 司命 勾陈'.split()
+LUCKY = {'青龙', '明堂', '金匮', '天德', '玉堂', '司命'}
+# Branch (子=0) at which 青龙 stands, by the month's branch for days and by the day's branch for hours.
+QINGLONG = {0: 8, 6: 8, 1: 10, 7: 10, 2: 0, 8: 0, 3: 2, 9: 2, 4: 4, 10: 4, 5: 6, 11: 6}
+TERMS = {
+    '出行': '外出旅行、远行。', '上任': '就任新的职位。', '会友': '会见亲友。', '上书': '向上级呈递文书。', '求职': '求取职位、应聘。',
+    '动土': '建筑时第一次挖土。', '开仓': '开启仓库、取出财物。', '嫁娶': '男婚女嫁，举行婚礼。', '纳采': '缔结婚姻的仪式，送订婚礼物。',
+    '除服': '脱下丧服。', '疗病': '治疗疾病。', '拆卸': '拆除房屋或旧物。', '入宅': '搬入新居。', '求官': '求取官职。',
+    '开市': '商店开张、开业。', '搬家': '迁移住所。', '探病': '探望病人。', '祈福': '祈求神明降福。', '祭祀': '祭拜祖先或神明。',
+    '结亲': '结为亲家。', '交易': '订立买卖契约。', '服药': '服用药物。', '求医': '求医问诊。', '栽种': '种植作物、花木。',
+    '移徙': '搬家迁移。', '修饰': '装饰修整房屋。', '涂泥': '粉刷墙壁。', '安葬': '举行葬礼、下葬。', '立券': '订立契约。',
+    '签约': '签订合同。', '纳畜': '买入家畜。', '诉讼': '打官司。', '掘井': '开凿水井。', '求嗣': '祈求子嗣。',
+    '登高': '登上高处。', '行船': '乘船出行。', '安床': '安放床铺。', '伐木': '砍伐树木。', '入学': '入学读书。',
+    '求财': '求取财物。', '订盟': '订立盟约、订婚。', '破土': '埋葬时第一次挖土。', '针灸': '针刺艾灸治疗。',
+    '收财': '收取财物。', '宴会': '举办宴席。', '月破': '日支冲月支之日，诸事不宜。', '无': '',
+}
+for god in GODS:
+    TERMS[god] = god + ('，黄道吉神，所值之日诸事多宜。' if god in LUCKY else '，黑道凶神，所值之日诸事宜慎。')
+for officer in OFFICERS:
+    TERMS[officer + '日'] = '十二建除中的%s日，宜%s，忌%s。' % ((officer,) + YI_JI[officer])
+FESTIVALS = {
+    '元旦': '公历新年的第一天。', '情人节': '西方传统节日，每年2月14日。', '妇女节': '国际劳动妇女节，每年3月8日。',
+    '植树节': '每年3月12日，倡导植树造林。', '愚人节': '每年4月1日。', '劳动节': '国际劳动节，每年5月1日。',
+    '青年节': '五四青年节，每年5月4日。', '儿童节': '国际儿童节，每年6月1日。', '建党节': '每年7月1日。',
+    '建军节': '每年8月1日。', '教师节': '每年9月10日。', '国庆节': '每年10月1日。', '平安夜': '圣诞节前夜。',
+    '圣诞节': '每年12月25日。', '春节': '农历正月初一，农历新年。', '元宵节': '农历正月十五，赏灯、吃元宵。',
+    '龙抬头': '农历二月初二。', '端午节': '农历五月初五，赛龙舟、吃粽子。', '七夕节': '农历七月初七。',
+    '中元节': '农历七月十五。', '中秋节': '农历八月十五，赏月、吃月饼。', '重阳节': '农历九月初九，登高、敬老。',
+    '腊八节': '农历腊月初八，喝腊八粥。', '小年': '农历腊月二十三，祭灶。',
+}
+GRADES = ['上上', '上吉', '中吉', '中平', '下下']
+ASPECTS = ['流年', '事业', '财富', '自身', '家庭', '姻缘', '移居', '名誉', '健康', '友谊']
+ADVICE = {'上上': '大吉，顺势而为', '上吉': '吉，宜进取', '中吉': '小吉，稳中求进', '中平': '平，守成为宜', '下下': '不利，宜静守待时'}
+
+
+def duty_god(branch_of_qinglong_table, branch):
+    return GODS[(branch - QINGLONG[branch_of_qinglong_table]) % 12]
+
+
+def build(path):
+    db = sqlite3.connect(path)
+    db.executescript('''
+        CREATE TABLE version (id INTEGER, versioncode INTEGER);
+        CREATE TABLE huangli2012 (jx INTEGER, gz INTEGER, ji TEXT, yi TEXT);
+        CREATE TABLE huanglijixiong (jx INTEGER, gz INTEGER, js TEXT, xs TEXT);
+        CREATE TABLE huanglishichen (id INTEGER PRIMARY KEY, gz INTEGER, sc INTEGER, jixiong TEXT, god TEXT);
+        CREATE TABLE huanglibaihua (key TEXT, value TEXT);
+        CREATE TABLE festivalDetail2016 (festival_name TEXT, festival_desc TEXT);
+        CREATE TABLE huangdaxianqian (id TEXT, num TEXT, qianNum TEXT, xiongJi TEXT, title TEXT, qianci TEXT, beijing TEXT,
+            liunian TEXT, shiye TEXT, caifu TEXT, zishen TEXT, jiating TEXT, yinyuan TEXT, yiju TEXT, mingyu TEXT,
+            jiankan TEXT, youyi TEXT);
+    ''')
+    db.execute('INSERT INTO version VALUES (?, ?)', (1, VERSION))
+    for gz in range(60):
+        for jx in range(-11, 12):
+            # AlmanacDatabase's jx is (day branch - month branch + 2) mod 12; Java's % leaves it
+            # negative for some days, which name the same officer as jx + 12.
+            officer = OFFICERS[(jx - 2) % 12]
+            yi, ji = YI_JI[officer]
+            db.execute('INSERT INTO huangli2012 VALUES (?, ?, ?, ?)', (jx, gz, ji, yi))
+        for month in range(12):
+            # getJiXiong's jx is the month counted from 寅 (0); its branch is month + 2.
+            month_branch, day_branch = (month + 2) % 12, gz % 12
+            god = duty_god(month_branch, day_branch)
+            js = [god] if god in LUCKY else []
+            xs = [] if god in LUCKY else [god]
+            if (day_branch - month_branch) % 12 == 6:
+                xs.append('月破')
+            db.execute('INSERT INTO huanglijixiong VALUES (?, ?, ?, ?)', (month, gz, ' '.join(js) or '无', ' '.join(xs) or '无'))
+        for sc in range(12):
+            god = duty_god(gz % 12, sc)
+            db.execute('INSERT INTO huanglishichen (gz, sc, jixiong, god) VALUES (?, ?, ?, ?)',
+                       (gz, sc, '吉' if god in LUCKY else '凶', god))
+    db.executemany('INSERT INTO huanglibaihua VALUES (?, ?)', sorted(TERMS.items()))
+    db.executemany('INSERT INTO festivalDetail2016 VALUES (?, ?)', sorted(FESTIVALS.items()))
+    for n in range(1, 101):
+        grade = GRADES[(n * 7) % len(GRADES)]
+        aspects = ['%s%s' % (aspect, ADVICE[grade]) for aspect in ASPECTS]
+        db.execute('INSERT INTO huangdaxianqian VALUES (%s)' % ','.join('?' * 17),
+                   [str(n), str(n), '第%d签' % n, grade, '第%d签 %s' % (n, grade), ADVICE[grade], ''] + aspects)
+    db.commit()
+    db.close()
+
+
+def main():
+    with tempfile.TemporaryDirectory() as tmp:
+        path = os.path.join(tmp, 'etouch_ecalendar.db')
+        build(path)
+        with zipfile.ZipFile(OUT, 'w', zipfile.ZIP_DEFLATED) as z:
+            z.write(path, 'etouch_ecalendar.db')
+
+
+if __name__ == '__main__':
+    main()
