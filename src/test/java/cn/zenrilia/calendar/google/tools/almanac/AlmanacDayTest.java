@@ -1,0 +1,78 @@
+package cn.zenrilia.calendar.google.tools.almanac;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.bean.AlmanacBean;
+import cn.zenrilia.calendar.google.bean.InfoBean;
+import cn.zenrilia.calendar.google.manager.AlmanacDatabase;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The almanac day of 2024-02-10 (lunar new year): a 甲辰 day in the 丙寅 month, so a 满 day under
+ * 金匮 (a yellow-road god); it clashes with 戊戌 (the dog) and its evil lies south.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class AlmanacDayTest {
+
+    @Test
+    public void hoursOfTheDayOnTheirScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimeJiXiongActivity.class)
+                .putExtra("year", 2024).putExtra("month", 2).putExtra("date", 10);
+        TimeJiXiongActivity activity = Robolectric.buildActivity(TimeJiXiongActivity.class, intent).create().get();
+        ListView list = activity.findViewById(R.id.lv);
+
+        assertEquals(12, list.getAdapter().getCount());
+        // A 甲 day starts its hours at 甲子; on a 辰 day 青龙 rules the 辰 hour.
+        InfoBean zi = (InfoBean) list.getAdapter().getItem(0);
+        assertEquals(0, zi.level); // 天牢
+        assertEquals("冲马煞南", zi.subtitle);
+        assertEquals("喜神—东北 财神—东北 阳贵—西南 阴贵—东北 ", zi.tag);
+        InfoBean yin = (InfoBean) list.getAdapter().getItem(2);
+        assertEquals(1, yin.level); // 司命
+        assertEquals("冲猴煞北", yin.subtitle);
+        assertEquals(1, ((InfoBean) list.getAdapter().getItem(4)).level); // 青龙
+        assertEquals(0, ((InfoBean) list.getAdapter().getItem(6)).level); // 天刑
+    }
+
+    @Test
+    public void itemsOfTheDay() {
+        CnNongLiManager manager = new CnNongLiManager();
+        long[] lunar = manager.calGongliToNongli(2024, 2, 10);
+        assertEquals("丙寅", manager.cyclicalm((int) lunar[4]));
+        assertEquals("甲辰", manager.cyclicalm((int) lunar[5]));
+
+        AlmanacHelper helper = AlmanacHelper.getInstance();
+        int day = (int) lunar[5];
+        assertEquals("冲狗(戊戌)煞南", helper.getChongSha(day));
+        assertEquals("今日冲属狗的人，煞在正南方", helper.getChongShaDetail(day));
+        assertEquals("覆灯火", helper.getWuXing((int) lunar[4], day));
+        assertEquals("甲不开仓财物耗散 辰不哭泣必主重丧", helper.getPengZu(day));
+        assertEquals("占门栖", helper.getMeiriTaisheng(day));
+        assertEquals("财神—东北&福神—东南&喜神—东北&阳贵—西南&阴贵—东北", helper.getZhushenFangwei(day));
+
+        // The choose-day list builds the same day from the database helper.
+        ArrayList<AlmanacBean> days = AlmanacDatabase.getInstance(RuntimeEnvironment.getApplication())
+                .getCalendarDays(2024, 2, 10, 2024, 2, 20, manager, RuntimeEnvironment.getApplication());
+        AlmanacBean first = days.get(0);
+        assertEquals(10, first.day);
+        assertEquals("满日", first.lunarTip);
+        assertEquals("金匮黄道", first.lunarExtra);
+        // 2024-02-11, 乙巳: 平, 天德.
+        assertEquals("平日", days.get(1).lunarTip);
+        assertEquals("天德黄道", days.get(1).lunarExtra);
+    }
+}
