@@ -25,7 +25,7 @@ public class DataTaskBean extends DataNoticeBean {
     public String getDataStr() {
         try {
             JSONObject object = new JSONObject(super.getDataStr());
-            object.put("isAllDayTask", isAllDayTask ? 1 : 0);
+            object.put("isAllDayTask", isAllDayTask);
             JSONArray mediaArray = new JSONArray();
             if (medias != null) {
                 for (MediaItem media : medias) {
@@ -89,7 +89,7 @@ public class DataTaskBean extends DataNoticeBean {
         super.json2DataBean(jsonStr);
         try {
             JSONObject object = new JSONObject(jsonStr);
-            isAllDayTask = object.optInt("isAllDayTask", 0) == 1;
+            isAllDayTask = object.optBoolean("isAllDayTask", false);
             color = object.optString("color", "");
             medias = new ArrayList<>();
             JSONArray mediaArray = object.optJSONArray("medias");
