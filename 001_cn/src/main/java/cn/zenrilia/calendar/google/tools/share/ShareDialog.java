@@ -593,7 +593,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             // Only the WeChat, Moments and Weibo branches pass the title and content here; the QQ
             // branches do not.
             ShareManager.reserved(shareTitle, shareContent);
-            shareController.cancelTask("wx");
+            shareController.shareTo("wx");
             if (!TextUtils.isEmpty(detailTag)) {
                 UmengLogger.logEventWithSuffix(appContext, "detail", detailTag, "Sharewx");
             }
@@ -620,7 +620,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 return;
             }
             ShareManager.reserved(shareTitle, shareContent);
-            shareController.cancelTask("pyq");
+            shareController.shareTo("pyq");
             if (!TextUtils.isEmpty(detailTag)) {
                 UmengLogger.logEventWithSuffix(appContext, "detail", detailTag, "Sharepyq");
             }
@@ -647,7 +647,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 return;
             }
             ShareManager.reserved(shareTitle, shareContent);
-            shareController.cancelTask("weibo");
+            shareController.shareTo("weibo");
             if (!TextUtils.isEmpty(detailTag)) {
                 UmengLogger.logEventWithSuffix(appContext, "detail", detailTag, "Sharewb");
             }
@@ -667,7 +667,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 return;
             }
-            shareController.cancelTask("qq");
+            shareController.shareTo("qq");
             if (!TextUtils.isEmpty(detailTag)) {
                 UmengLogger.logEventWithSuffix(appContext, "detail", detailTag, "Shareqqf");
             }
@@ -687,7 +687,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 return;
             }
-            shareController.cancelTask("qq_zone");
+            shareController.shareTo("qq_zone");
             if (!TextUtils.isEmpty(detailTag)) {
                 UmengLogger.logEventWithSuffix(appContext, "detail", detailTag, "Shareqqz");
             }
@@ -706,7 +706,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             if (shareStatusMap.get("cpty_2_clip") == 1) {
                 ViewUtils.showToast(appContext, R.string.no_place_2_share_hint);
             } else {
-                shareController.cancelTask("cpty_2_clip");
+                shareController.shareTo("cpty_2_clip");
             }
             if (!TextUtils.isEmpty(eventName)) {
                 JSONObject detail = new JSONObject();
@@ -720,7 +720,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         } else if (v == otherShareLayout) {
             if (!checkPreconditions()) return;
             if (!otherShareDisabled) {
-                shareController.cancelTask("other_share_type");
+                shareController.shareTo("other_share_type");
                 if (!TextUtils.isEmpty(eventName)) {
                     JSONObject detail = new JSONObject();
                     try {
@@ -739,7 +739,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             // In the other mode an "sms" status of 1 blocks it, and the event is always logged.
             if (lifeCircleMode) {
                 if (shareStatusMap.get("life_circle") == 1) {
-                    shareController.cancelTask("life_circle");
+                    shareController.shareTo("life_circle");
                 } else {
                     ViewUtils.showToast(appContext, R.string.no_place_2_share_hint);
                 }
@@ -747,7 +747,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 if (shareStatusMap.get("sms") == 1) {
                     ViewUtils.showToast(appContext, R.string.no_place_2_share_hint);
                 } else {
-                    shareController.cancelTask("life_circle");
+                    shareController.shareTo("life_circle");
                 }
                 if (!TextUtils.isEmpty(eventName)) {
                     JSONObject detail = new JSONObject();
