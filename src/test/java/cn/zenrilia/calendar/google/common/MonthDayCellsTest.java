@@ -72,4 +72,24 @@ public class MonthDayCellsTest {
             assertTrue(!"春节".equals(event.title));
         }
     }
+
+    @Test
+    public void dogDaysAndNinesOfTheWinter() {
+        Context context = RuntimeEnvironment.getApplication();
+        CalendarTableBuilder builder = new CalendarTableBuilder();
+        // 2024: the summer solstice on Jun 21 (a 丙 day); the third 庚 day after it, Jul 15, opens
+        // the first dog days, ten days on the middle ones; the first 庚 day after the beginning of
+        // autumn (Aug 7), Aug 14, the last ones.
+        ArrayList<DayEventList> july = builder.getMonthDays(context, 2024, 7, false, false);
+        assertEquals("初伏", july.get(14).url);
+        assertEquals("", july.get(15).url);
+        assertEquals("中伏", july.get(24).url);
+        assertEquals("末伏", builder.getMonthDays(context, 2024, 8, false, false).get(13).url);
+        // The nines count from the winter solstice, 2024-12-21.
+        ArrayList<DayEventList> december = builder.getMonthDays(context, 2024, 12, false, false);
+        assertEquals("冬至", december.get(20).location);
+        assertEquals("一九", december.get(20).url);
+        assertEquals("一九第1天", december.get(20).remark);
+        assertEquals("二九", december.get(29).url);
+    }
 }
