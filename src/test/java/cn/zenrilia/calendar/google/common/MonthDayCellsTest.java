@@ -27,7 +27,7 @@ public class MonthDayCellsTest {
     @Test
     public void februaryTwentyTwentyFourCells() {
         Context context = RuntimeEnvironment.getApplication();
-        // The holiday endpoint's answer: the new year's day off and a make-up working Sunday.
+        // The holiday endpoint's answer marks two days (status 0 and status 1); the cells carry the mark.
         HolidayInfoBean info = HolidayInfoBean.convert2DataBean("{\"update\":7,\"holidays\":{\"cn\":"
                 + "[{\"date\":20240210,\"status\":0},{\"date\":20240218,\"status\":1}]}}");
         for (int i = 0; i < info.holidays.cn.size(); i++) {

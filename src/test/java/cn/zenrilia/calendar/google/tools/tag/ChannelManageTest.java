@@ -1,0 +1,54 @@
+package cn.zenrilia.calendar.google.tools.tag;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.manager.HistoryCacheManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** Managing the feed's channel tags: the followed and hidden channels of the last answer. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelManageTest {
+
+    private static String name(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(R.id.tv_tag_name)).getText().toString();
+    }
+
+    @Test
+    public void channelsOfTheCachedAnswer() {
+        // The last tabs answer, as the screen caches it.
+        HistoryCacheManager.getInstance(RuntimeEnvironment.getApplication()).saveHistory("tab_channel",
+                "{\"status\":1000,\"data\":{\"follow_tabs\":[{\"id\":5,\"name\":\"推荐\"},{\"id\":32,\"name\":\"工具\"},"
+                        + "{\"id\":99,\"name\":\"内部\"},{\"id\":7,\"name\":\"视频\"}],"
+                        + "\"un_follow_tabs\":[{\"id\":70,\"name\":\"扩展\"},{\"id\":9,\"name\":\"健康\"}]}}",
+                System.currentTimeMillis());
+
+        ChannelManageActivity activity = Robolectric.buildActivity(ChannelManageActivity.class).create().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+
+        // The edit row, three followed channels (99 is never shown), the hidden header, and one
+        // hidden channel (70 is offered only with its configuration).
+        assertEquals(6, list.getAdapter().getItemCount());
+        // The tools channel leads the followed ones.
+        assertEquals("工具", name(list, 1));
+        assertEquals("推荐", name(list, 2));
+        assertEquals("视频", name(list, 3));
+        assertEquals(2, list.getAdapter().getItemViewType(4));
+        assertEquals("健康", name(list, 5));
+    }
+}
