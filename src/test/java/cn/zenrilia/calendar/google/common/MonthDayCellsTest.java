@@ -92,4 +92,30 @@ public class MonthDayCellsTest {
         assertEquals("一九第1天", december.get(20).remark);
         assertEquals("二九", december.get(29).url);
     }
+
+    @Test
+    public void aOneOffLunarDayIsLabelledOnItsOwnCell() {
+        Context context = RuntimeEnvironment.getApplication();
+        // Lunar 2024-01-15 (the lantern festival) is 2024-02-24; lunar 2024-01-30 does not exist
+        // (the first month has 29 days) and is kept on its last day, 2024-03-09.
+        for (int lunarDay : new int[]{15, 30}) {
+            EcalendarTableDataBean day = new EcalendarTableDataBean();
+            day.title = "纪念日" + lunarDay;
+            day.lineType = 2;
+            day.subCatId = 1005;
+            day.calendarType = 0;
+            day.cycle = 0;
+            day.startYear = 2024;
+            day.startMonth = 1;
+            day.startDay = lunarDay;
+            CalendarDatabase.getInstance(context).insertEvent(day);
+        }
+
+        ArrayList<DayEventList> february = new CalendarTableBuilder().getMonthDays(context, 2024, 2, true, false);
+        assertEquals("纪念日15", february.get(23).subItems.get(0).optString("title"));
+        assertEquals("纪念日15", february.get(23).eventList.get(0).title);
+        assertTrue(february.get(14).subItems == null);
+        ArrayList<DayEventList> march = new CalendarTableBuilder().getMonthDays(context, 2024, 3, true, false);
+        assertEquals("纪念日30", march.get(8).subItems.get(0).optString("title"));
+    }
 }

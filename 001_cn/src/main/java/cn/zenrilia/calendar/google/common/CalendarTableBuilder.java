@@ -1045,7 +1045,7 @@ public class CalendarTableBuilder
             offset = record.startDay - startLunarDay;
             if ((offset >= 0) && (offset < dayCount)) {
               if (record.lineType == 2) {
-                ((DayEventList)days.get(record.startDay - 1)).addSubItem(record.title, record.subCatId, record.eventId);
+                ((DayEventList)days.get(offset)).addSubItem(record.title, record.subCatId, record.eventId);
               }
 
               ((DayEventList)days.get(offset)).offset += 1;
@@ -1062,7 +1062,7 @@ public class CalendarTableBuilder
             offset = startLunarMaxDays + record.startDay - startLunarDay;
             if ((offset >= 0) && (offset < dayCount)) {
               if (record.lineType == 2) {
-                ((DayEventList)days.get(record.startDay - 1)).addSubItem(record.title, record.subCatId, record.eventId);
+                ((DayEventList)days.get(offset)).addSubItem(record.title, record.subCatId, record.eventId);
               }
 
               ((DayEventList)days.get(offset)).offset += 1;
