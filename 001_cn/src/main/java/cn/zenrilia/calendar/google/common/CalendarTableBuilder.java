@@ -1,7 +1,6 @@
 package cn.zenrilia.calendar.google.common;
 
 import android.content.Context;
-import cn.zenrilia.calendar.google.R;
 import android.database.Cursor;
 import android.text.TextUtils;
 
@@ -78,7 +77,7 @@ public class CalendarTableBuilder
       if (preferenceManager == null) {
         preferenceManager = AppSettings.getInstance(context);
       }
-      String[] arrfestivalEmptyTips = context.getResources().getStringArray(R.array.astro_names);
+      String[] arrfestivalEmptyTips = context.getResources().getStringArray(2130903049);
       SettingsStore settingsStore = SettingsStore.getInstance(context);
       boolean userIdBadge = settingsStore.isNotificationBadgeOn();
       boolean MAX_ITEM_COUNT = settingsStore.isFeatureAvailable();
@@ -230,7 +229,7 @@ public class CalendarTableBuilder
       int backupPriority = ViewUtils.getMonthDays(false, endLunarYear, endLunarMonth, endLunarLeap ? 1 : 0);
       Cursor cursor = CalendarDatabase.getInstance(context).getEventsOnDate(userYear, userMonth, lunarYear, lunarMonth, endLunarYear, endLunarMonth);
 
-      String[] arrfestivalEmptyTips = context.getResources().getStringArray(R.array.astro_names);
+      String[] arrfestivalEmptyTips = context.getResources().getStringArray(2130903049);
 
       this.PreferenceManager = SettingsStore.getInstance(context);
 
@@ -610,7 +609,7 @@ public class CalendarTableBuilder
     Calendar gc = Calendar.getInstance();
     int lastMonth = userMonth - 1;
     gc.set(userYear, lastMonth, 1);
-    String[] weeks = context.getResources().getStringArray(R.array.week_array);
+    String[] weeks = context.getResources().getStringArray(2130903126);
 
     int currentLanguageType = ApplicationManager.getLanguageType();
     CnNongLiManager calendar = new CnNongLiManager();

@@ -113,7 +113,7 @@ public class ShareEventLoader {
                     ecalendarTableDataRecordBean.recordData.end_date = instance.getTimeInMillis();
                 }
             }
-            ecalendarTableDataRecordBean.recordData.is_allday = jSONObject.optInt("isAllDayTask", 0);
+            ecalendarTableDataRecordBean.recordData.is_allday = jSONObject.optBoolean("isAllDayTask", false) ? 1 : 0;
             JSONObject optJSONObject3 = jSONObject.optJSONObject("refer");
             if (optJSONObject3 != null) {
                 ecalendarTableDataRecordBean.recordData.refer = new ReferItem();
