@@ -379,7 +379,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mLayoutInflater.inflate(layoutResId, parent, false);
     }
 
-    /** Builds the holder class K that the subclass names (BaseViewHolder if it names none). */
+    /** Builds the holder class K that the subclass names (BaseViewHolder if it names none or it fails). */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
         Class<?> holderClass = findHolderClass(getClass());
@@ -396,7 +396,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 constructor.setAccessible(true);
                 return (K) constructor.newInstance(view);
             } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("cannot create " + holderClass.getName(), e);
+                // A holder that can't be built for this view (a header, footer or empty view that
+                // lacks the holder's bound views) falls back to a plain holder.
+                e.printStackTrace();
             }
         }
         return (K) new BaseViewHolder(view);
