@@ -1529,7 +1529,7 @@ public class ViewUtils {
     public static int getAstroIndex(int month, int day) {
         int[] startDays = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
         // Index of the sign that starts in this month (Jan: Aquarius = 10).
-        int index = (month + 8) % 12;
+        int index = (month + 9) % 12;
         return day >= startDays[month - 1] ? index : (index + 11) % 12;
     }
 

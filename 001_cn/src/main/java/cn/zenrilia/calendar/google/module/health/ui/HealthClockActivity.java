@@ -127,12 +127,11 @@ public class HealthClockActivity extends BaseActivity<HealthClockPresenter, Life
       case 2131298108:
       case 2131298106:
         String rankType = presenter.getRankType();
-        // The logged type defaults to "level". Only the "city_rank_daily" rank type changes it, to
-        // "city".
+        // The logged type defaults to "level": "city_rank_daily" logs "city", "daily" "country".
         String type = "level";
         if (StringUtils.equalsContent("city_rank_daily", rankType)) {
           type = "city";
-        } else if (StringUtils.equalsContent("city_rank_daily", rankType)) {
+        } else if (StringUtils.equalsContent("daily", rankType)) {
           type = "country";
         }
         PunchRankActivity.start(this, presenter.getPunchType(), rankType, presenter.getRankLevel());

@@ -1,0 +1,63 @@
+package cn.zenrilia.calendar.google.tools.dream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.bean.IdNamePair;
+import cn.zenrilia.calendar.google.common.StoragePaths;
+
+@RunWith(RobolectricTestRunner.class)
+public class DreamSearchActivityTest {
+
+    @Test
+    public void searchListsTheEntriesWhoseNameHoldsTheKeyAndOpensTheHit() throws Exception {
+        // The dream book as the app keeps it: etouch_dream.db under the dream folder.
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dream/");
+        dir.mkdirs();
+        StoragePaths.dreamDir = dir.getPath() + "/";
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(dir, "etouch_dream.db"), null);
+        db.execSQL("CREATE TABLE dream(id INTEGER, name TEXT, parentId INTEGER, desc TEXT)");
+        db.execSQL("INSERT INTO dream VALUES (1, '猫类', 0, ''), (2, '梦见猫', 1, 'a'), "
+                + "(3, '梦见狗', 1, 'b'), (4, '猫头鹰', 1, 'c')");
+        db.close();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DreamSearchActivity.class);
+        intent.putExtra("searchKey", "猫");
+        DreamSearchActivity activity = Robolectric.buildActivity(DreamSearchActivity.class, intent)
+                .setup().get();
+        ListView list = activity.findViewById(R.id.lv_result);
+        // The search runs on the screen's worker thread and reports back through its handler.
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ListAdapter adapter = list.getAdapter();
+        assertNotNull(adapter);
+        // A root heading (parentId 0) is never a hit, and a name without the key is not either.
+        assertEquals(2, adapter.getCount());
+        assertEquals("梦见猫", ((IdNamePair) adapter.getItem(0)).label);
+        assertEquals("猫头鹰", ((IdNamePair) adapter.getItem(1)).label);
+
+        list.performItemClick(null, 1 + list.getHeaderViewsCount(), 1);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DreamResultActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(4, opened.getIntExtra("secondId", -1));
+        assertEquals("猫头鹰", opened.getStringExtra("secondName"));
+    }
+}

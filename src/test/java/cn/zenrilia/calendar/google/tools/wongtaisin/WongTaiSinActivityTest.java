@@ -1,0 +1,68 @@
+package cn.zenrilia.calendar.google.tools.wongtaisin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.common.AppSettings;
+import cn.zenrilia.calendar.google.common.StoragePaths;
+import cn.zenrilia.calendar.google.manager.AlmanacDatabase;
+import cn.zenrilia.calendar.google.manager.CalendarDatabase;
+
+@RunWith(RobolectricTestRunner.class)
+public class WongTaiSinActivityTest {
+
+    @Test
+    public void aDrawPicksASlipShowsItsVerdictAndKeepsTheRecord() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AlmanacDatabase.getInstance(app).close();
+        // The almanac file holds the hundred slips in table huangdaxianqian.
+        File root = new File(app.getFilesDir(), "appdata");
+        root.mkdirs();
+        StoragePaths.rootDir = root.getPath() + "/";
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(root, "etouch_ecalendar.db"), null);
+        db.execSQL("CREATE TABLE huangdaxianqian(id TEXT, num TEXT, qianNum TEXT, xiongJi TEXT, title TEXT,"
+                + " qianci TEXT, beijing TEXT, liunian TEXT, shiye TEXT, caifu TEXT, zishen TEXT, jiating TEXT,"
+                + " yinyuan TEXT, yiju TEXT, mingyu TEXT, jiankan TEXT, youyi TEXT)");
+        for (int i = 1; i <= 100; i++) {
+            db.execSQL("INSERT INTO huangdaxianqian(id, num, qianNum, xiongJi, title) VALUES (?, ?, ?, ?, ?)",
+                    new Object[]{"" + i, "" + i, "第" + i + "签", "吉" + i, "题" + i});
+        }
+        db.close();
+
+        WongTaiSinActivity activity = Robolectric.buildActivity(WongTaiSinActivity.class).setup().get();
+        AppSettings prefs = AppSettings.getInstance(app);
+        TextView verdict = activity.findViewById(R.id.tv_result_text);
+        activity.findViewById(R.id.btn_apply).performClick();
+        // The slip is drawn on a worker; the verdict is held back a moment so that the drawing
+        // animation shows.
+        for (int i = 0; i < 200 && verdict.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        int drawn = prefs.getUserHuangDaXianQianId();
+        assertTrue("slip " + drawn, drawn >= 1 && drawn <= 100);
+        assertEquals("吉" + drawn + "签", verdict.getText().toString());
+        // The record screen reads the draw back from the calendar database.
+        FortuneResult record = CalendarDatabase.getInstance(app).getWongTaiSinRecord(drawn);
+        assertEquals(drawn, record.qianId);
+        assertEquals("第" + drawn + "签", record.title);
+        assertEquals("吉" + drawn, record.poem);
+    }
+}
