@@ -337,10 +337,10 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
                                 LifeTabFragment.tabLoadedFlags.put("" + tabId, Boolean.TRUE);
                             }
 
-                            // Maps the server viewType to the adapter's row status. Any viewType
+                            // Maps the server's layout to the adapter's row status. Any layout
                             // not listed skips the card, because continue applies to the enclosing
                             // loop.
-                            switch (data.viewType) {
+                            switch (data.layout) {
                                 case 105:
                                     content.status = 9;
                                     fillPlayCount(data);

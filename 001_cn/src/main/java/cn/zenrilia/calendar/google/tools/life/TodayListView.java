@@ -1056,11 +1056,11 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
                                         item.parse(jitem);
                                         item.sortIndex = 0;
 
-                                        // Maps the server sourceType to the adapter row type.
-                                        // Several source types share row type 11. Items with an
-                                        // unknown sourceType are skipped by continue and never
+                                        // Maps the server's layout to the adapter row type.
+                                        // Several layouts share row type 11. Items with an
+                                        // unknown layout are skipped by continue and never
                                         // reach data.
-                                        switch (item.viewType) {
+                                        switch (item.layout) {
                                             case 100:
                                                 item.viewType = 11;
                                                 break;
