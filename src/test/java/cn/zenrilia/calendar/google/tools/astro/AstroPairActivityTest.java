@@ -1,9 +1,12 @@
 package cn.zenrilia.calendar.google.tools.astro;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,8 @@ public class AstroPairActivityTest {
     @Test
     public void theSignedInUsersLunarBirthdaySetsTheirSignOnTheWheel() {
         Application app = RuntimeEnvironment.getApplication();
+        // The device is offline: the screen's own requests are not made.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SyncSettings.getInstance(app).setSetting1("10001");
         AccountPrefs prefs = AccountPrefs.getInstance(app);
         prefs.setUserSex(1);

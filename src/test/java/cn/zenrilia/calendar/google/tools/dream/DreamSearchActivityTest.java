@@ -21,12 +21,14 @@ import java.io.File;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.IdNamePair;
 import cn.zenrilia.calendar.google.common.StoragePaths;
+import cn.zenrilia.calendar.google.manager.DreamDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class DreamSearchActivityTest {
 
     @Test
     public void searchListsTheEntriesWhoseNameHoldsTheKeyAndOpensTheHit() throws Exception {
+        DreamDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
         // The dream book as the app keeps it: etouch_dream.db under the dream folder.
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dream/");
         dir.mkdirs();

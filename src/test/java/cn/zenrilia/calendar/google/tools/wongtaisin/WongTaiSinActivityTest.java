@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -30,6 +32,8 @@ public class WongTaiSinActivityTest {
     @Test
     public void aDrawPicksASlipShowsItsVerdictAndKeepsTheRecord() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The device is offline: the screen's own requests are not made.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         AlmanacDatabase.getInstance(app).close();
         // The almanac file holds the hundred slips in table huangdaxianqian.
         File root = new File(app.getFilesDir(), "appdata");

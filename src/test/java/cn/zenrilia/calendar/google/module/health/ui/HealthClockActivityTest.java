@@ -1,7 +1,10 @@
 package cn.zenrilia.calendar.google.module.health.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -10,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
@@ -29,6 +33,9 @@ public class HealthClockActivityTest {
 
     @Test
     public void theCheckInScreenShowsTodayAndTheUsersCheckInState() {
+        // The device is offline: the answer comes from the test, not from the check-in service.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         HealthClockActivity activity = Robolectric.buildActivity(HealthClockActivity.class).setup().get();
         Calendar today = Calendar.getInstance();
         assertEquals(String.format("%02d/%02d", today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH)),

@@ -1,0 +1,57 @@
+package cn.zenrilia.calendar.google.tools.dream;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.common.AppSettings;
+import cn.zenrilia.calendar.google.common.StoragePaths;
+import cn.zenrilia.calendar.google.manager.DreamDatabase;
+
+@RunWith(RobolectricTestRunner.class)
+public class DreamResultActivityTest {
+
+    @Test
+    public void anEntryOfTheDownloadedDreamBookIsReadOffline() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        DreamDatabase.getInstance(app).close();
+        File dir = new File(app.getFilesDir(), "dream/");
+        dir.mkdirs();
+        StoragePaths.dreamDir = dir.getPath() + "/";
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(dir, "etouch_dream.db"), null);
+        db.execSQL("CREATE TABLE dream(id INTEGER, name TEXT, parentId INTEGER, desc TEXT)");
+        db.execSQL("INSERT INTO dream VALUES (5, '梦见猫', 1, '猫主吉。'), (6, '梦见狗', 1, '狗主财。')");
+        db.close();
+        // A dream book has been downloaded (version 1).
+        AppSettings.getInstance(app).setDreamVersion(1);
+
+        Intent intent = new Intent(app, DreamResultActivity.class);
+        intent.putExtra("secondId", 6);
+        DreamResultActivity activity = Robolectric.buildActivity(DreamResultActivity.class, intent).setup().get();
+        TextView content = activity.findViewById(R.id.tv_dream_content);
+        for (int i = 0; i < 100 && content.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("狗主财。", content.getText().toString());
+        assertEquals("梦见狗", ((TextView) activity.findViewById(R.id.tv_event_title)).getText().toString());
+    }
+}
