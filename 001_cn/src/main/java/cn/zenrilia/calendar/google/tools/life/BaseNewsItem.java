@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.life;
 
+import cn.zenrilia.calendar.google.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -163,7 +164,7 @@ public class BaseNewsItem implements ReasonPopup.OnSubmitListener {
     public void openSettings() {
         Intent intent = new Intent(activity, PreferenceSettingActivity.class);
         activity.startActivity(intent);
-        activity.overridePendingTransition(2130772013, 2130772014);
+        activity.overridePendingTransition(R.anim.push_bottom_in, R.anim.stay_on_time);
     }
 
     /**

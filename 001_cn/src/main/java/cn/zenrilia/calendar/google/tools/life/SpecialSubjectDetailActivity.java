@@ -149,7 +149,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
     }
 
     private void initViews() {
-        rotateAnimation = AnimationUtils.loadAnimation(this, 2130772036);
+        rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_indefinitely);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setRepeatCount(-1);
 

@@ -96,7 +96,7 @@ public class GesturePasswordView extends LinearLayout implements View.OnClickLis
         ((EFragmentActivity) this.activity).setThemeOnly(this.contentLayout);
         this.forgetPasswordText = (TextView) this.contentView.findViewById(2131297936);
         this.forgetPasswordText.setOnClickListener(this);
-        this.shakeAnimation = AnimationUtils.loadAnimation(this.activity, 2130772040);
+        this.shakeAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.shake);
         addView(this.contentView, new LinearLayout.LayoutParams(-1, -1));
     }
 

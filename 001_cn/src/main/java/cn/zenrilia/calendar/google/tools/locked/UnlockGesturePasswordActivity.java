@@ -154,7 +154,7 @@ public class UnlockGesturePasswordActivity extends EFragmentActivity implements 
         setTheme(this.contentLayout);
         this.mBackBtn = (ETIconButtonTextView) findViewById(R.id.btn_back);
         this.mBackBtn.setOnClickListener(this);
-        this.shakeAnimation = AnimationUtils.loadAnimation(this, 2130772040);
+        this.shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
         if (this.isResetMode) {
             this.messageText.setText(2131755772);
         } else {

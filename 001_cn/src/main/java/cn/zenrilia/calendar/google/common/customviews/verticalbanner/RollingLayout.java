@@ -161,20 +161,20 @@ public class RollingLayout extends ViewFlipper implements View.OnClickListener {
     public void setRollingOrientation(int networkOrientation) {
         switch (rollingOrientation = networkOrientation) {
             case 1001:
-                setInAnimation(loadAnimation(2130772047));
-                setOutAnimation(loadAnimation(2130772048));
+                setInAnimation(loadAnimation(R.anim.rolling_down_in));
+                setOutAnimation(loadAnimation(R.anim.rolling_down_out));
                 break;
             case 1002:
-                setInAnimation(loadAnimation(2130772041));
-                setOutAnimation(loadAnimation(2130772042));
+                setInAnimation(loadAnimation(R.anim.rolling_up_in));
+                setOutAnimation(loadAnimation(R.anim.rolling_up_out));
                 break;
             case 2001:
-                setInAnimation(loadAnimation(2130772043));
-                setOutAnimation(loadAnimation(2130772044));
+                setInAnimation(loadAnimation(R.anim.rolling_left_in));
+                setOutAnimation(loadAnimation(R.anim.rolling_left_out));
                 break;
             case 2002:
-                setInAnimation(loadAnimation(2130772045));
-                setOutAnimation(loadAnimation(2130772046));
+                setInAnimation(loadAnimation(R.anim.rolling_right_in));
+                setOutAnimation(loadAnimation(R.anim.rolling_right_out));
                 break;
         }
     }

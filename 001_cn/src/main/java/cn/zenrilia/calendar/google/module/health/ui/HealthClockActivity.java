@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.module.health.ui;
 
+import cn.zenrilia.calendar.google.R;
 import app.image.glide.ImageLoaderHolder;
 import app.support.JsonUtils;
 import app.support.StringUtils;
@@ -188,7 +189,7 @@ public class HealthClockActivity extends BaseActivity<HealthClockPresenter, Life
     intent.putExtra("health_title", mHealthTitleTxt.getText().toString());
     intent.putExtra("health_from", "single");
     startActivity(intent);
-    overridePendingTransition(2130772013, 2130772014);
+    overridePendingTransition(R.anim.push_bottom_in, R.anim.stay_on_time);
     // Only isActivity adds the toast and the PlaceholderModel event.
     if (isActivity) {
       showToastResource(2131755861);

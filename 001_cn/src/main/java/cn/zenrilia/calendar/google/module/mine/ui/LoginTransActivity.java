@@ -60,7 +60,7 @@ public class LoginTransActivity extends BaseActivity<EmptyPresenter, BaseView> i
                         if (String.valueOf(1000).equals(loginResponse.status)) {//如果登录成功
                             AccountSyncHelper.onLoginCompleted(ApplicationManager.appContext);
                             closeActivity();
-                            overridePendingTransition(2130771982, 2130771981);
+                            overridePendingTransition(R.anim.fade_in, R.anim.activity_anim_alpha_static);
 
                         } else {
                             showToast(loginResponse.desc);
@@ -92,7 +92,7 @@ public class LoginTransActivity extends BaseActivity<EmptyPresenter, BaseView> i
                         break;
                     case 259:
                         closeActivity();
-                        overridePendingTransition(2130771982, 2130771981);
+                        overridePendingTransition(R.anim.fade_in, R.anim.activity_anim_alpha_static);
                         break;
                 }
                 // Returning false tells Handler the message was not fully handled, so its own
@@ -128,7 +128,7 @@ public class LoginTransActivity extends BaseActivity<EmptyPresenter, BaseView> i
         intent.putExtra("login_from", loginFrom);
         startActivity(intent);
         // The transition is set right after startActivity so it applies to that launch.
-        overridePendingTransition(2130771980, 2130771981);
+        overridePendingTransition(R.anim.anim_fade_in, R.anim.activity_anim_alpha_static);
         closeActivity();
     }
 

@@ -258,7 +258,7 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
     private void startRefreshAnimation() {
         // The animation is loaded once and then reused on every refresh.
         if (this.refreshAnimation == null) {
-            this.refreshAnimation = AnimationUtils.loadAnimation(this.context18, 2130772033);
+            this.refreshAnimation = AnimationUtils.loadAnimation(this.context18, R.anim.rotate_anim);
         }
 
         this.mRefreshImg.startAnimation(this.refreshAnimation);
