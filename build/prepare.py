@@ -13,6 +13,7 @@ ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 T = os.path.join(ROOT, 'target')
 MANIFEST = os.path.join(ROOT, '001_cn', 'src', 'main', 'AndroidManifest.xml')
 APP_RES = os.path.join(ROOT, '001_cn', 'src', 'main', 'res')
+APP_ASSETS = os.path.join(ROOT, '001_cn', 'src', 'main', 'assets')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 
 
@@ -89,6 +90,8 @@ def main():
         cmd += ['-S', APP_RES]
     for d in res_dirs:
         cmd += ['-S', d]
+    if os.path.isdir(APP_ASSETS):
+        cmd += ['-A', APP_ASSETS]
     cmd += ['--extra-packages', ':'.join(packages), '-J', gen, '-F', os.path.join(T, 'resources.ap_')]
     res = subprocess.run(cmd, capture_output=True, text=True)
     if res.returncode:

@@ -32,7 +32,7 @@ public class RepeatStatusCircleView extends View{
 	public RepeatStatusCircleView(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs ,defStyle);
-		paint.setStrokeWidth(ViewUtils.dip2px(this.context, 1.0F));
+		paint.setStrokeWidth(ViewUtils.dip2px(context, 1.0F));
 		paint.setAntiAlias(true);
 		this.context = context;
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RepeatStatusCircleView);
