@@ -4,7 +4,7 @@
 Maven lists the AAR files (target/aars-main.txt, target/aars-test.txt); this unzips each
 AAR's classes.jar and libs/*.jar into target/classes (test-only AARs into
 target/test-classes; the main ones also into target/aar-classes for build/not_built.py), copies each AAR's res/ with the aapt2-only forms rewritten for
-Debian's aapt v1, then runs aapt on the app's manifest and res/ to make R.java for the
+Debian's aapt v1, then runs aapt on the app's manifest, res/ and assets/ to make R.java for the
 app and every AAR package, and the resource package that Robolectric reads.
 """
 import io, os, re, shutil, subprocess, sys, zipfile
