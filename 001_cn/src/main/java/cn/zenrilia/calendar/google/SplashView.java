@@ -452,7 +452,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
                 break;
         }
         activity.close();
-        activity.overridePendingTransition(R.anim.anim_7f010011, R.anim.anim_7f010010);
+        activity.overridePendingTransition(R.anim.f_in, R.anim.f_out);
     }
 
     private boolean isAdFrequencyAllowed(AdDexBean ad) {

@@ -52,5 +52,6 @@ public class AlmanacDatabaseTest {
             assertEquals("月破 falls on the 破 day only", "破".equals(officer), breaker);
         }
         assertEquals("the twelve officers each have their own yi/ji", 12, distinct.size());
+        database.close();
     }
 }

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
@@ -17,12 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.time.Duration;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.StoragePaths;
+import cn.zenrilia.calendar.google.common.FileUnzipper;
 import cn.zenrilia.calendar.google.manager.AlmanacDatabase;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 
@@ -35,19 +35,8 @@ public class WongTaiSinActivityTest {
         // The device is offline: the screen's own requests are not made.
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         AlmanacDatabase.getInstance(app).close();
-        // The almanac file holds the hundred slips in table huangdaxianqian.
-        File root = new File(app.getFilesDir(), "appdata");
-        root.mkdirs();
-        StoragePaths.rootDir = root.getPath() + "/";
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(root, "etouch_ecalendar.db"), null);
-        db.execSQL("CREATE TABLE huangdaxianqian(id TEXT, num TEXT, qianNum TEXT, xiongJi TEXT, title TEXT,"
-                + " qianci TEXT, beijing TEXT, liunian TEXT, shiye TEXT, caifu TEXT, zishen TEXT, jiating TEXT,"
-                + " yinyuan TEXT, yiju TEXT, mingyu TEXT, jiankan TEXT, youyi TEXT)");
-        for (int i = 1; i <= 100; i++) {
-            db.execSQL("INSERT INTO huangdaxianqian(id, num, qianNum, xiongJi, title) VALUES (?, ?, ?, ?, ?)",
-                    new Object[]{"" + i, "" + i, "第" + i + "签", "吉" + i, "题" + i});
-        }
-        db.close();
+        // The hundred slips are in the bundled almanac database, unpacked as MainActivity does.
+        FileUnzipper.unzip(app.getAssets().open("etouch_ecalendar.zip"), StoragePaths.rootDir);
 
         WongTaiSinActivity activity = Robolectric.buildActivity(WongTaiSinActivity.class).setup().get();
         AppSettings prefs = AppSettings.getInstance(app);
@@ -62,11 +51,17 @@ public class WongTaiSinActivityTest {
 
         int drawn = prefs.getUserHuangDaXianQianId();
         assertTrue("slip " + drawn, drawn >= 1 && drawn <= 100);
-        assertEquals("吉" + drawn + "签", verdict.getText().toString());
+        Cursor slip = AlmanacDatabase.getInstance(app).queryFortuneSlip("" + drawn);
+        assertTrue(slip.moveToFirst());
+        String number = slip.getString(2);
+        String grade = slip.getString(3);
+        slip.close();
+        assertEquals(grade + "签", verdict.getText().toString());
         // The record screen reads the draw back from the calendar database.
         FortuneResult record = CalendarDatabase.getInstance(app).getWongTaiSinRecord(drawn);
         assertEquals(drawn, record.qianId);
-        assertEquals("第" + drawn + "签", record.title);
-        assertEquals("吉" + drawn, record.poem);
+        assertEquals(number, record.title);
+        assertEquals(grade, record.poem);
+        AlmanacDatabase.getInstance(app).close();
     }
 }

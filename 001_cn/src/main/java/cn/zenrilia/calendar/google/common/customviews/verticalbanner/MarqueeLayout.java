@@ -57,20 +57,20 @@ public class MarqueeLayout extends ViewFlipper {
     private void setRollingOrientation(int value) {
         switch (rollingOrientation = value) {
             case 1001:
-                setInAnimation(loadAnimation(R.anim.anim_7f01004f));
-                setOutAnimation(loadAnimation(R.anim.anim_7f010050));
+                setInAnimation(loadAnimation(R.anim.rolling_down_in));
+                setOutAnimation(loadAnimation(R.anim.rolling_down_out));
                 break;
             case 1002:
-                setInAnimation(loadAnimation(R.anim.anim_7f010049));
-                setOutAnimation(loadAnimation(R.anim.anim_7f01004a));
+                setInAnimation(loadAnimation(R.anim.rolling_up_in));
+                setOutAnimation(loadAnimation(R.anim.rolling_up_out));
                 break;
             case 2001:
-                setInAnimation(loadAnimation(R.anim.anim_7f01004b));
-                setOutAnimation(loadAnimation(R.anim.anim_7f01004c));
+                setInAnimation(loadAnimation(R.anim.rolling_left_in));
+                setOutAnimation(loadAnimation(R.anim.rolling_left_out));
                 break;
             case 2002:
-                setInAnimation(loadAnimation(R.anim.anim_7f01004d));
-                setOutAnimation(loadAnimation(R.anim.anim_7f01004e));
+                setInAnimation(loadAnimation(R.anim.rolling_right_in));
+                setOutAnimation(loadAnimation(R.anim.rolling_right_out));
                 break;
         }
     }

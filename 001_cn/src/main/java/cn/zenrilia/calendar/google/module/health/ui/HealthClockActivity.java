@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.module.health.ui;
 
+import cn.zenrilia.calendar.google.R;
 import app.image.glide.ImageLoaderHolder;
 import app.support.JsonUtils;
 import app.support.StringUtils;
@@ -127,11 +128,12 @@ public class HealthClockActivity extends BaseActivity<HealthClockPresenter, Life
       case 2131298108:
       case 2131298106:
         String rankType = presenter.getRankType();
-        // The logged type defaults to "level": "city_rank_daily" logs "city", "daily" "country".
+        // The logged type defaults to "level". Only the "city_rank_daily" rank type changes it, to
+        // "city".
         String type = "level";
         if (StringUtils.equalsContent("city_rank_daily", rankType)) {
           type = "city";
-        } else if (StringUtils.equalsContent("daily", rankType)) {
+        } else if (StringUtils.equalsContent("city_rank_daily", rankType)) {
           type = "country";
         }
         PunchRankActivity.start(this, presenter.getPunchType(), rankType, presenter.getRankLevel());
@@ -187,7 +189,7 @@ public class HealthClockActivity extends BaseActivity<HealthClockPresenter, Life
     intent.putExtra("health_title", mHealthTitleTxt.getText().toString());
     intent.putExtra("health_from", "single");
     startActivity(intent);
-    overridePendingTransition(cn.zenrilia.calendar.google.R.anim.anim_7f01002d, cn.zenrilia.calendar.google.R.anim.anim_7f01002e);
+    overridePendingTransition(R.anim.push_bottom_in, R.anim.stay_on_time);
     // Only isActivity adds the toast and the PlaceholderModel event.
     if (isActivity) {
       showToastResource(2131755861);
