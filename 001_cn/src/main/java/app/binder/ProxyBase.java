@@ -23,7 +23,7 @@ public class ProxyBase implements IInterface {
     /**
      * Always recycles the request. The returned reply belongs to the caller, who must recycle it.
      */
-    protected final Parcel transact2(int i, Parcel parcel) throws RemoteException {
+    protected final Parcel transact(int i, Parcel parcel) throws RemoteException {
         Parcel obtain = Parcel.obtain();
         try {
             this.binder.transact(i, parcel, obtain, 0);
@@ -41,7 +41,7 @@ public class ProxyBase implements IInterface {
      * The token goes first because the stub side enforces this descriptor before reading any
      * arguments.
      */
-    protected final Parcel obtainParcel2() {
+    protected final Parcel obtainParcel() {
         Parcel obtain = Parcel.obtain();
         obtain.writeInterfaceToken(this.descriptor);
         return obtain;

@@ -4,6 +4,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import app.binder.ParcelHelper;
+
 public final class AdvertisingIdProxy extends RemoteProxy implements AdvertisingIdService {
     AdvertisingIdProxy(IBinder iBinder) {
         super(iBinder, "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
@@ -21,9 +23,9 @@ public final class AdvertisingIdProxy extends RemoteProxy implements Advertising
     @Override
     public final boolean isLimitAdTrackingEnabled(boolean z) throws RemoteException {
         Parcel obtainParcel = obtainParcel();
-        ParcelUtils.writeBoolean(obtainParcel, true);
+        ParcelHelper.writeBoolean(obtainParcel, true);
         Parcel transact = transact(2, obtainParcel);
-        boolean readBoolean = ParcelUtils.readBoolean(transact);
+        boolean readBoolean = ParcelHelper.readBoolean(transact);
         transact.recycle();
         return readBoolean;
     }

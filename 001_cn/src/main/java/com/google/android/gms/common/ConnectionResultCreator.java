@@ -9,27 +9,27 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class ConnectionResultCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel in) {
-        int optionsEnd = SafeParcelReader.OooOo0(in);
+        int optionsEnd = SafeParcelReader.validateObjectHeader(in);
         PendingIntent resolution = null;
         int statusCode = 0;
         String message = null;
         int version = 0;
         while (in.dataPosition() < optionsEnd) {
-            int option = SafeParcelReader.OooOOO(in);
+            int option = SafeParcelReader.readHeader(in);
             int type = SafeParcelReader.getFieldId(option);
             if (type == 1) {
-                version = SafeParcelReader.OooOOOo(in, option);
+                version = SafeParcelReader.readInt(in, option);
             } else if (type == 2) {
-                statusCode = SafeParcelReader.OooOOOo(in, option);
+                statusCode = SafeParcelReader.readInt(in, option);
             } else if (type == 3) {
-                resolution = SafeParcelReader.OooO0OO(in, option, PendingIntent.CREATOR);
+                resolution = SafeParcelReader.createParcelable(in, option, PendingIntent.CREATOR);
             } else if (type != 4) {
-                SafeParcelReader.OooOo00(in, option);
+                SafeParcelReader.skipUnknownField(in, option);
             } else {
-                message = SafeParcelReader.OooO0Oo(in, option);
+                message = SafeParcelReader.createString(in, option);
             }
         }
-        SafeParcelReader.OooO0oO(in, optionsEnd);
+        SafeParcelReader.ensureAtEnd(in, optionsEnd);
         return new ConnectionResult(version, statusCode, resolution, message);
     }
 

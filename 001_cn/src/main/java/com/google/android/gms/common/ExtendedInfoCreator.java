@@ -10,30 +10,30 @@ public final class ExtendedInfoCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel in) {
-        int optionsEnd = SafeParcelReader.OooOo0(in);
+        int optionsEnd = SafeParcelReader.validateObjectHeader(in);
         String developerKey = null;
         IBinder authorizedApps = null;
         boolean useServiceInternal = false;
         boolean isUriDebug = false;
         boolean allowMozart = false;
         while (in.dataPosition() < optionsEnd) {
-            int option = SafeParcelReader.OooOOO(in);
+            int option = SafeParcelReader.readHeader(in);
             int type = SafeParcelReader.getFieldId(option);
             if (type == 1) {
-                developerKey = SafeParcelReader.OooO0Oo(in, option);
+                developerKey = SafeParcelReader.createString(in, option);
             } else if (type == 2) {
-                isUriDebug = SafeParcelReader.OooO(in, option);
+                isUriDebug = SafeParcelReader.readBoolean(in, option);
             } else if (type == 3) {
-                useServiceInternal = SafeParcelReader.OooO(in, option);
+                useServiceInternal = SafeParcelReader.readBoolean(in, option);
             } else if (type == 4) {
-                authorizedApps = SafeParcelReader.OooOOOO(in, option);
+                authorizedApps = SafeParcelReader.readIBinder(in, option);
             } else if (type != 5) {
-                SafeParcelReader.OooOo00(in, option);
+                SafeParcelReader.skipUnknownField(in, option);
             } else {
-                allowMozart = SafeParcelReader.OooO(in, option);
+                allowMozart = SafeParcelReader.readBoolean(in, option);
             }
         }
-        SafeParcelReader.OooO0oO(in, optionsEnd);
+        SafeParcelReader.ensureAtEnd(in, optionsEnd);
         return new zzo(developerKey, isUriDebug, useServiceInternal, authorizedApps, allowMozart);
     }
 

@@ -8,24 +8,24 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class FeatureCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel in) {
-        int optionsEnd = SafeParcelReader.OooOo0(in);
+        int optionsEnd = SafeParcelReader.validateObjectHeader(in);
         String name = null;
         long version = -1L;
         int oldVersion = 0;
         while (in.dataPosition() < optionsEnd) {
-            int option = SafeParcelReader.OooOOO(in);
+            int option = SafeParcelReader.readHeader(in);
             int type = SafeParcelReader.getFieldId(option);
             if (type == 1) {
-                name = SafeParcelReader.OooO0Oo(in, option);
+                name = SafeParcelReader.createString(in, option);
             } else if (type == 2) {
-                oldVersion = SafeParcelReader.OooOOOo(in, option);
+                oldVersion = SafeParcelReader.readInt(in, option);
             } else if (type != 3) {
-                SafeParcelReader.OooOo00(in, option);
+                SafeParcelReader.skipUnknownField(in, option);
             } else {
-                version = SafeParcelReader.OooOOo0(in, option);
+                version = SafeParcelReader.readLong(in, option);
             }
         }
-        SafeParcelReader.OooO0oO(in, optionsEnd);
+        SafeParcelReader.ensureAtEnd(in, optionsEnd);
         return new Feature(name, oldVersion, version);
     }
 

@@ -7,7 +7,6 @@ import com.google.android.gms.common.internal.o0000O;
 import com.google.android.gms.common.internal.o000OO;
 
 import app.dynamic.ObjectWrapper;
-import app.binder.StubBinder;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
@@ -47,7 +46,7 @@ abstract class GoogleCertificateBase extends o000OO {
             if (wrapper == null) {
                 return false;
             }
-            byte[] certBytes = (byte[]) StubBinder.unwrap(wrapper);
+            byte[] certBytes = (byte[]) app.shared.core.dynamic.wrapper.ObjectWrapper.unwrap(wrapper);
             return Arrays.equals(getCertificateBytes(), certBytes);
         } catch (RemoteException e) {
             Log.e("GoogleCertificates", "Failed to get Google certificates from remote", e);
@@ -62,7 +61,7 @@ abstract class GoogleCertificateBase extends o000OO {
 
     @Override
     public final ObjectWrapper OooO0Oo() {
-        return StubBinder.wrap(this.getCertificateBytes());
+        return app.shared.core.dynamic.wrapper.ObjectWrapper.wrap(this.getCertificateBytes());
     }
 
     @Override

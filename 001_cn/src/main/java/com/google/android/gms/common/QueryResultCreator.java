@@ -8,27 +8,27 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class QueryResultCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel in) {
-        int optionsEnd = SafeParcelReader.OooOo0(in);
+        int optionsEnd = SafeParcelReader.validateObjectHeader(in);
         String key = null;
         int updateStatus = 0;
         boolean doesMatch = false;
         int updateUrgency = 0;
         while (in.dataPosition() < optionsEnd) {
-            int option = SafeParcelReader.OooOOO(in);
+            int option = SafeParcelReader.readHeader(in);
             int type = SafeParcelReader.getFieldId(option);
             if (type == 1) {
-                doesMatch = SafeParcelReader.OooO(in, option);
+                doesMatch = SafeParcelReader.readBoolean(in, option);
             } else if (type == 2) {
-                key = SafeParcelReader.OooO0Oo(in, option);
+                key = SafeParcelReader.createString(in, option);
             } else if (type == 3) {
-                updateUrgency = SafeParcelReader.OooOOOo(in, option);
+                updateUrgency = SafeParcelReader.readInt(in, option);
             } else if (type != 4) {
-                SafeParcelReader.OooOo00(in, option);
+                SafeParcelReader.skipUnknownField(in, option);
             } else {
-                updateStatus = SafeParcelReader.OooOOOo(in, option);
+                updateStatus = SafeParcelReader.readInt(in, option);
             }
         }
-        SafeParcelReader.OooO0oO(in, optionsEnd);
+        SafeParcelReader.ensureAtEnd(in, optionsEnd);
         return new zzq(doesMatch, key, updateUrgency, updateStatus);
     }
 

@@ -9,27 +9,27 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class ServiceInfoCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel in) {
-        int optionsEnd = SafeParcelReader.OooOo0(in);
+        int optionsEnd = SafeParcelReader.validateObjectHeader(in);
         String packageName = null;
         IBinder extendedInfo = null;
         boolean isBuildDebug = false;
         boolean isInternalService = false;
         while (in.dataPosition() < optionsEnd) {
-            int option = SafeParcelReader.OooOOO(in);
+            int option = SafeParcelReader.readHeader(in);
             int type = SafeParcelReader.getFieldId(option);
             if (type == 1) {
-                packageName = SafeParcelReader.OooO0Oo(in, option);
+                packageName = SafeParcelReader.createString(in, option);
             } else if (type == 2) {
-                extendedInfo = SafeParcelReader.OooOOOO(in, option);
+                extendedInfo = SafeParcelReader.readIBinder(in, option);
             } else if (type == 3) {
-                isBuildDebug = SafeParcelReader.OooO(in, option);
+                isBuildDebug = SafeParcelReader.readBoolean(in, option);
             } else if (type != 4) {
-                SafeParcelReader.OooOo00(in, option);
+                SafeParcelReader.skipUnknownField(in, option);
             } else {
-                isInternalService = SafeParcelReader.OooO(in, option);
+                isInternalService = SafeParcelReader.readBoolean(in, option);
             }
         }
-        SafeParcelReader.OooO0oO(in, optionsEnd);
+        SafeParcelReader.ensureAtEnd(in, optionsEnd);
         return new zzs(packageName, extendedInfo, isBuildDebug, isInternalService);
     }
 

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 
 import app.binder.ParcelHelper;
 import app.binder.ProxyBase;
-import app.shared.support.internal.dynamic.IObjectWrapper;
+import app.dynamic.ObjectWrapper;
 
 /**
  * Client for the IDynamiteLoader interface. Each call's transaction code and the order of writes
@@ -18,15 +18,15 @@ public final class OooOo extends ProxyBase implements IInterface {
         super(iBinder, "com.google.android.gms.dynamite.IDynamiteLoader");
     }
 
-    public final IObjectWrapper Oooo(IObjectWrapper iObjectWrapper, String str, boolean flag, long value) throws RemoteException {
+    public final ObjectWrapper Oooo(ObjectWrapper iObjectWrapper, String str, boolean flag, long value) throws RemoteException {
         Parcel data = obtainParcel();
-        ParcelHelper.writeWrapper(data, iObjectWrapper);
+        ParcelHelper.writeStrongInterface(data, iObjectWrapper);
         data.writeString(str);
         ParcelHelper.writeBoolean(data, flag);
         // The long follows the flag; code 7 alone sends one.
         data.writeLong(value);
         Parcel reply = transact(7, data);
-        IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
+        ObjectWrapper result = ObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         // Read the binder before recycling the reply, since a recycled parcel must not be read.
         reply.recycle();
         return result;
@@ -39,9 +39,9 @@ public final class OooOo extends ProxyBase implements IInterface {
         return readInt;
     }
 
-    public final int Oooo0OO(IObjectWrapper iObjectWrapper, String str, boolean flag) throws RemoteException {
+    public final int Oooo0OO(ObjectWrapper iObjectWrapper, String str, boolean flag) throws RemoteException {
         Parcel data = obtainParcel();
-        ParcelHelper.writeWrapper(data, iObjectWrapper);
+        ParcelHelper.writeStrongInterface(data, iObjectWrapper);
         data.writeString(str);
         ParcelHelper.writeBoolean(data, flag);
         // Codes 3 and 5 send the same layout; only the code tells the calls apart.
@@ -51,21 +51,21 @@ public final class OooOo extends ProxyBase implements IInterface {
         return readInt;
     }
 
-    public final IObjectWrapper Oooo0o(IObjectWrapper iObjectWrapper, String str, int i) throws RemoteException {
+    public final ObjectWrapper Oooo0o(ObjectWrapper iObjectWrapper, String str, int i) throws RemoteException {
         Parcel data = obtainParcel();
-        ParcelHelper.writeWrapper(data, iObjectWrapper);
+        ParcelHelper.writeStrongInterface(data, iObjectWrapper);
         data.writeString(str);
         data.writeInt(i);
         // Codes 2 and 4 share this layout, so swapping the codes would silently switch calls.
         Parcel reply = transact(2, data);
-        IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
+        ObjectWrapper result = ObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }
 
-    public final int Oooo0o0(IObjectWrapper iObjectWrapper, String str, boolean flag) throws RemoteException {
+    public final int Oooo0o0(ObjectWrapper iObjectWrapper, String str, boolean flag) throws RemoteException {
         Parcel data = obtainParcel();
-        ParcelHelper.writeWrapper(data, iObjectWrapper);
+        ParcelHelper.writeStrongInterface(data, iObjectWrapper);
         data.writeString(str);
         ParcelHelper.writeBoolean(data, flag);
         Parcel reply = transact(5, data);
@@ -74,26 +74,26 @@ public final class OooOo extends ProxyBase implements IInterface {
         return readInt;
     }
 
-    public final IObjectWrapper Oooo0oO(IObjectWrapper iObjectWrapper, String str, int i, IObjectWrapper iObjectWrapper2) throws RemoteException {
+    public final ObjectWrapper Oooo0oO(ObjectWrapper iObjectWrapper, String str, int i, ObjectWrapper iObjectWrapper2) throws RemoteException {
         Parcel data = obtainParcel();
-        ParcelHelper.writeWrapper(data, iObjectWrapper);
+        ParcelHelper.writeStrongInterface(data, iObjectWrapper);
         data.writeString(str);
         data.writeInt(i);
-        ParcelHelper.writeWrapper(data, iObjectWrapper2);
+        ParcelHelper.writeStrongInterface(data, iObjectWrapper2);
         // The second wrapper goes last, after the int.
         Parcel reply = transact(8, data);
-        IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
+        ObjectWrapper result = ObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }
 
-    public final IObjectWrapper Oooo0oo(IObjectWrapper iObjectWrapper, String str, int i) throws RemoteException {
+    public final ObjectWrapper Oooo0oo(ObjectWrapper iObjectWrapper, String str, int i) throws RemoteException {
         Parcel data = obtainParcel();
-        ParcelHelper.writeWrapper(data, iObjectWrapper);
+        ParcelHelper.writeStrongInterface(data, iObjectWrapper);
         data.writeString(str);
         data.writeInt(i);
         Parcel reply = transact(4, data);
-        IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
+        ObjectWrapper result = ObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 
 import app.binder.ParcelHelper;
 import app.binder.ProxyBase;
-import app.shared.support.internal.dynamic.IObjectWrapper;
+import app.dynamic.ObjectWrapper;
 
 /**
  * Client for the IDynamiteLoaderV2 interface; both calls write the same layout, wrapper, string,
@@ -18,27 +18,27 @@ public final class Oooo000 extends ProxyBase implements IInterface {
         super(iBinder, "com.google.android.gms.dynamite.IDynamiteLoaderV2");
     }
 
-    public final IObjectWrapper Oooo0O0(IObjectWrapper iObjectWrapper, String str, int i, IObjectWrapper iObjectWrapper2) throws RemoteException {
+    public final ObjectWrapper Oooo0O0(ObjectWrapper iObjectWrapper, String str, int i, ObjectWrapper iObjectWrapper2) throws RemoteException {
         Parcel data = obtainParcel();
-        ParcelHelper.writeWrapper(data, iObjectWrapper);
+        ParcelHelper.writeStrongInterface(data, iObjectWrapper);
         data.writeString(str);
         data.writeInt(i);
-        ParcelHelper.writeWrapper(data, iObjectWrapper2);
+        ParcelHelper.writeStrongInterface(data, iObjectWrapper2);
         Parcel reply = transact(2, data);
-        IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
+        ObjectWrapper result = ObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         // The reply is recycled only after the returned binder has been read from it.
         reply.recycle();
         return result;
     }
 
-    public final IObjectWrapper Oooo0OO(IObjectWrapper iObjectWrapper, String str, int i, IObjectWrapper iObjectWrapper2) throws RemoteException {
+    public final ObjectWrapper Oooo0OO(ObjectWrapper iObjectWrapper, String str, int i, ObjectWrapper iObjectWrapper2) throws RemoteException {
         Parcel data = obtainParcel();
-        ParcelHelper.writeWrapper(data, iObjectWrapper);
+        ParcelHelper.writeStrongInterface(data, iObjectWrapper);
         data.writeString(str);
         data.writeInt(i);
-        ParcelHelper.writeWrapper(data, iObjectWrapper2);
+        ParcelHelper.writeStrongInterface(data, iObjectWrapper2);
         Parcel reply = transact(3, data);
-        IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
+        ObjectWrapper result = ObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }

@@ -10,8 +10,8 @@ public class OooOOOO {
       OooOOO0.OooO0oo(context);
       OooO00o = context.getResources();
       // Strings are looked up in the package that owns resource
-      // com.google.android.gms.common.OooOO0O.OooO00o.
-      OooO0O0 = OooO00o.getResourcePackageName(com.google.android.gms.common.OooOO0O.OooO00o);
+      // com.google.android.gms.common.CommonResourceIds.appNameResId.
+      OooO0O0 = OooO00o.getResourcePackageName(com.google.android.gms.common.CommonResourceIds.appNameResId);
    }
 
    public String OooO00o(String name) {

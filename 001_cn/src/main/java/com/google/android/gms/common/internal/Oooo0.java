@@ -23,11 +23,11 @@ public final class Oooo0 extends ProxyBase implements o0OoOo0 {
 
    @Override
    public final boolean OooOO0(zzs query, ObjectWrapper wrapper) throws RemoteException {
-      Parcel parcel = this.obtainParcel2();
+      Parcel parcel = this.obtainParcel();
       // Arguments go in the order the remote reads them: query first, then wrapper.
       ParcelHelper.writeParcelable(parcel, query);
-      ParcelHelper.writeObjectWrapper(parcel, wrapper);
-      parcel = this.transact2(5, parcel);
+      ParcelHelper.writeStrongInterface(parcel, wrapper);
+      parcel = this.transact(5, parcel);
       boolean result = ParcelHelper.readBoolean(parcel);
       parcel.recycle();
       return result;
@@ -35,9 +35,9 @@ public final class Oooo0 extends ProxyBase implements o0OoOo0 {
 
    @Override
    public final zzq OooOo00(zzo request) throws RemoteException {
-      Parcel parcel = this.obtainParcel2();
+      Parcel parcel = this.obtainParcel();
       ParcelHelper.writeParcelable(parcel, request);
-      parcel = this.transact2(6, parcel);
+      parcel = this.transact(6, parcel);
       zzq result = (zzq) ParcelHelper.readParcelable(parcel, zzq.CREATOR);
       parcel.recycle();
       return result;
@@ -45,10 +45,10 @@ public final class Oooo0 extends ProxyBase implements o0OoOo0 {
 
    @Override
    public final zzq OooOoO(zzo request) throws RemoteException {
-      Parcel parcel = this.obtainParcel2();
+      Parcel parcel = this.obtainParcel();
       ParcelHelper.writeParcelable(parcel, request);
       // Same request and reply types as code 6, but a separate remote call.
-      parcel = this.transact2(8, parcel);
+      parcel = this.transact(8, parcel);
       zzq result = (zzq) ParcelHelper.readParcelable(parcel, zzq.CREATOR);
       parcel.recycle();
       return result;
@@ -57,7 +57,7 @@ public final class Oooo0 extends ProxyBase implements o0OoOo0 {
    @Override
    public final boolean OooO0oO() throws RemoteException {
       // Code 7 writes no arguments of its own and only reads back a boolean.
-      Parcel parcel = this.transact2(7, this.obtainParcel2());
+      Parcel parcel = this.transact(7, this.obtainParcel());
       boolean result = ParcelHelper.readBoolean(parcel);
       parcel.recycle();
       return result;

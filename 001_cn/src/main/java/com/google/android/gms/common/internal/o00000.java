@@ -8,8 +8,8 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.internal.safeparcel.OooO00o_2;
-import com.google.android.gms.common.internal.safeparcel.OooO0O0_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Creator for GetServiceRequest. Field ids read here must match the ids written by OooO00o below.
@@ -17,7 +17,7 @@ import com.google.android.gms.common.internal.safeparcel.OooO0O0_2;
 public final class o00000 implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(android.os.Parcel parcel) {
-        int header = OooO00o_2.OooOo0(parcel);
+        int header = SafeParcelReader.validateObjectHeader(parcel);
         // When a field is absent, scopes and both feature arrays fall back to shared defaults from
         // GetServiceRequest, and the bundle falls back to a new empty Bundle rather than null.
         Scope scopes[] = GetServiceRequest.OooOoO0;
@@ -36,60 +36,60 @@ public final class o00000 implements Parcelable.Creator {
         boolean skipAuth = false;
         int sdkVersion = 0;
         boolean useSessionCache = false;
-        // Fields may arrive in any order and are read until the end position from OooOo0 is
+        // Fields may arrive in any order and are read until the end position from validateObjectHeader is
         // reached. A repeated id overwrites the earlier value.
         while (parcel.dataPosition() < header) {
-            int fieldHeader = OooO00o_2.OooOOO(parcel);
-            switch (OooO00o_2.OooO0oo(fieldHeader)) {
+            int fieldHeader = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(fieldHeader)) {
                 case 1:
-                    version = OooO00o_2.OooOOOo(parcel, fieldHeader);
+                    version = SafeParcelReader.readInt(parcel, fieldHeader);
                     break;
                 case 2:
-                    minVersion = OooO00o_2.OooOOOo(parcel, fieldHeader);
+                    minVersion = SafeParcelReader.readInt(parcel, fieldHeader);
                     break;
                 case 3:
-                    apiLevel = OooO00o_2.OooOOOo(parcel, fieldHeader);
+                    apiLevel = SafeParcelReader.readInt(parcel, fieldHeader);
                     break;
                 case 4:
-                    s = OooO00o_2.OooO0Oo(parcel, fieldHeader);
+                    s = SafeParcelReader.createString(parcel, fieldHeader);
                     break;
                 case 5:
-                    binder = OooO00o_2.OooOOOO(parcel, fieldHeader);
+                    binder = SafeParcelReader.readIBinder(parcel, fieldHeader);
                     break;
                 case 6:
-                    scopes = OooO00o_2.OooO0o(parcel, fieldHeader, Scope.CREATOR);
+                    scopes = SafeParcelReader.createTypedArray(parcel, fieldHeader, Scope.CREATOR);
                     break;
                 case 7:
-                    bundle = OooO00o_2.OooO00o(parcel, fieldHeader);
+                    bundle = SafeParcelReader.createBundle(parcel, fieldHeader);
                     break;
                 case 8:
-                    account = OooO00o_2.OooO0OO(parcel, fieldHeader, Account.CREATOR);
+                    account = SafeParcelReader.createParcelable(parcel, fieldHeader, Account.CREATOR);
                     break;
                 case 10:
-                    features1 = OooO00o_2.OooO0o(parcel, fieldHeader, Feature.CREATOR);
+                    features1 = SafeParcelReader.createTypedArray(parcel, fieldHeader, Feature.CREATOR);
                     break;
                 case 11:
-                    features2 = OooO00o_2.OooO0o(parcel, fieldHeader, Feature.CREATOR);
+                    features2 = SafeParcelReader.createTypedArray(parcel, fieldHeader, Feature.CREATOR);
                     break;
                 case 12:
-                    skipAuth = OooO00o_2.OooO(parcel, fieldHeader);
+                    skipAuth = SafeParcelReader.readBoolean(parcel, fieldHeader);
                     break;
                 case 13:
-                    sdkVersion = OooO00o_2.OooOOOo(parcel, fieldHeader);
+                    sdkVersion = SafeParcelReader.readInt(parcel, fieldHeader);
                     break;
                 case 14:
-                    useSessionCache = OooO00o_2.OooO(parcel, fieldHeader);
+                    useSessionCache = SafeParcelReader.readBoolean(parcel, fieldHeader);
                     break;
                 case 15:
-                    attributionTag = OooO00o_2.OooO0Oo(parcel, fieldHeader);
+                    attributionTag = SafeParcelReader.createString(parcel, fieldHeader);
                     break;
-                // Ids with no case here, including 9, go to OooOo00 instead of ending the parse.
+                // Ids with no case here, including 9, go to skipUnknownField instead of ending the parse.
                 default:
-                    OooO00o_2.OooOo00(parcel, fieldHeader);
+                    SafeParcelReader.skipUnknownField(parcel, fieldHeader);
                     break;
             }
         }
-        OooO00o_2.OooO0oO(parcel, header);
+        SafeParcelReader.ensureAtEnd(parcel, header);
         return new GetServiceRequest(version, minVersion, apiLevel, s, binder, scopes, bundle, account, features1, features2, skipAuth, sdkVersion, useSessionCache, attributionTag);
     }
 
@@ -103,23 +103,23 @@ public final class o00000 implements Parcelable.Creator {
      * createFromParcel. Id 15 comes from Oooo00O() rather than a field.
      */
     static void OooO00o(GetServiceRequest request, Parcel parcel, int flags) {
-        // The start value is handed to OooO0O0 at the end, so every field write has to sit between
+        // The start value is handed to finishObjectHeader at the end, so every field write has to sit between
         // these two calls.
-        int start = OooO0O0_2.OooO00o(parcel);
-        OooO0O0_2.OooOO0(parcel, 1, request.OooOO0O);
-        OooO0O0_2.OooOO0(parcel, 2, request.OooOO0o);
-        OooO0O0_2.OooOO0(parcel, 3, request.OooOOO0);
-        OooO0O0_2.OooOOOO(parcel, 4, request.OooOOO, false);
-        OooO0O0_2.OooO(parcel, 5, request.OooOOOO, false);
-        OooO0O0_2.OooOOo0(parcel, 6, request.OooOOOo, flags, false);
-        OooO0O0_2.OooO0o0(parcel, 7, request.OooOOo0, false);
-        OooO0O0_2.OooOOO(parcel, 8, request.OooOOo, flags, false);
-        OooO0O0_2.OooOOo0(parcel, 10, request.OooOOoo, flags, false);
-        OooO0O0_2.OooOOo0(parcel, 11, request.OooOo00, flags, false);
-        OooO0O0_2.OooO0OO(parcel, 12, request.OooOo0);
-        OooO0O0_2.OooOO0(parcel, 13, request.OooOo0O);
-        OooO0O0_2.OooO0OO(parcel, 14, request.OooOo0o);
-        OooO0O0_2.OooOOOO(parcel, 15, request.Oooo00O(), false);
-        OooO0O0_2.OooO0O0(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, request.OooOO0O);
+        SafeParcelWriter.writeInt(parcel, 2, request.OooOO0o);
+        SafeParcelWriter.writeInt(parcel, 3, request.OooOOO0);
+        SafeParcelWriter.writeString(parcel, 4, request.OooOOO, false);
+        SafeParcelWriter.writeIBinder(parcel, 5, request.OooOOOO, false);
+        SafeParcelWriter.writeTypedArray(parcel, 6, request.OooOOOo, flags, false);
+        SafeParcelWriter.writeBundle(parcel, 7, request.OooOOo0, false);
+        SafeParcelWriter.writeParcelable(parcel, 8, request.OooOOo, flags, false);
+        SafeParcelWriter.writeTypedArray(parcel, 10, request.OooOOoo, flags, false);
+        SafeParcelWriter.writeTypedArray(parcel, 11, request.OooOo00, flags, false);
+        SafeParcelWriter.writeBoolean(parcel, 12, request.OooOo0);
+        SafeParcelWriter.writeInt(parcel, 13, request.OooOo0O);
+        SafeParcelWriter.writeBoolean(parcel, 14, request.OooOo0o);
+        SafeParcelWriter.writeString(parcel, 15, request.Oooo00O(), false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

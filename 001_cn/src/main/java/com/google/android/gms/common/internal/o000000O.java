@@ -3,7 +3,7 @@ package com.google.android.gms.common.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.OooO00o_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Creator for ConnectionTelemetryConfiguration with fields 1–6, passed to the constructor in id
@@ -12,7 +12,7 @@ import com.google.android.gms.common.internal.safeparcel.OooO00o_2;
 public final class o000000O implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(android.os.Parcel parcel) {
-        int header = OooO00o_2.OooOo0(parcel);
+        int header = SafeParcelReader.validateObjectHeader(parcel);
         RootTelemetryConfiguration cfg = null;
         boolean flag1 = false;
         boolean flag2 = false;
@@ -20,33 +20,33 @@ public final class o000000O implements Parcelable.Creator {
         int counterArr2[] = null;
         int batchSize = 0;
         while (parcel.dataPosition() < header) {
-            int fieldHeader = OooO00o_2.OooOOO(parcel);
-            switch (OooO00o_2.OooO0oo(fieldHeader)) {
+            int fieldHeader = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(fieldHeader)) {
                 case 1:
-                    cfg = OooO00o_2.OooO0OO(parcel, fieldHeader, RootTelemetryConfiguration.CREATOR);
+                    cfg = SafeParcelReader.createParcelable(parcel, fieldHeader, RootTelemetryConfiguration.CREATOR);
                     break;
                 case 2:
-                    flag1 = OooO00o_2.OooO(parcel, fieldHeader);
+                    flag1 = SafeParcelReader.readBoolean(parcel, fieldHeader);
                     break;
                 case 3:
-                    flag2 = OooO00o_2.OooO(parcel, fieldHeader);
+                    flag2 = SafeParcelReader.readBoolean(parcel, fieldHeader);
                     break;
                 case 4:
-                    counterArr1 = OooO00o_2.OooO0O0(parcel, fieldHeader);
+                    counterArr1 = SafeParcelReader.createIntArray(parcel, fieldHeader);
                     break;
                 case 5:
-                    batchSize = OooO00o_2.OooOOOo(parcel, fieldHeader);
+                    batchSize = SafeParcelReader.readInt(parcel, fieldHeader);
                     break;
                 case 6:
-                    counterArr2 = OooO00o_2.OooO0O0(parcel, fieldHeader);
+                    counterArr2 = SafeParcelReader.createIntArray(parcel, fieldHeader);
                     break;
-                // Any other id is handed to OooOo00 and the loop continues.
+                // Any other id is handed to skipUnknownField and the loop continues.
                 default:
-                    OooO00o_2.OooOo00(parcel, fieldHeader);
+                    SafeParcelReader.skipUnknownField(parcel, fieldHeader);
                     break;
             }
         }
-        OooO00o_2.OooO0oO(parcel, header);
+        SafeParcelReader.ensureAtEnd(parcel, header);
         return new ConnectionTelemetryConfiguration(cfg, flag1, flag2, counterArr1, batchSize, counterArr2);
     }
 

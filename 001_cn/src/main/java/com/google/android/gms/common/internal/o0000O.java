@@ -3,7 +3,7 @@ package com.google.android.gms.common.internal;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import app.shared.core.services.dynamic.RemoteObject;
+import app.dynamic.ObjectWrapper;
 
 /**
  * Calls map to transaction codes in o000OO: OooO0Oo is 1 and OooO0OO is 2.
@@ -11,5 +11,5 @@ import app.shared.core.services.dynamic.RemoteObject;
 public interface o0000O extends IInterface {
     int OooO0OO() throws RemoteException;
 
-    RemoteObject OooO0Oo() throws RemoteException;
+    ObjectWrapper OooO0Oo() throws RemoteException;
 }

@@ -19,8 +19,8 @@ public final class o0000O0 extends ProxyBase implements OooO0o_2 {
 
     @Override
     public final Account OooO0O0() throws RemoteException {
-        Parcel parcel2 = obtainParcel2();
-        parcel2 = transact2(2, parcel2);
+        Parcel parcel2 = obtainParcel();
+        parcel2 = transact(2, parcel2);
         Account result = (Account) ParcelHelper.readParcelable(parcel2, Account.CREATOR);
         parcel2.recycle();
         return result;

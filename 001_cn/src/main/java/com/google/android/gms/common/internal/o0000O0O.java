@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.shared.core.services.dynamic.RemoteObject;
+import app.dynamic.ObjectWrapper;
 import app.binder.ProxyBase;
 
 /**
@@ -18,18 +18,18 @@ public final class o0000O0O extends ProxyBase implements o0000O {
 
     @Override
     public final int OooO0OO() throws RemoteException {
-        Parcel parcel2 = obtainParcel2();
-        parcel2 = transact2(2, parcel2);
+        Parcel parcel2 = obtainParcel();
+        parcel2 = transact(2, parcel2);
         int version = parcel2.readInt();
         parcel2.recycle();
         return version;
     }
 
     @Override
-    public final RemoteObject OooO0Oo() throws RemoteException {
-        Parcel parcel2 = obtainParcel2();
-        parcel2 = transact2(1, parcel2);
-        RemoteObject result = RemoteObject.Stub.asInterface(parcel2.readStrongBinder());
+    public final ObjectWrapper OooO0Oo() throws RemoteException {
+        Parcel parcel2 = obtainParcel();
+        parcel2 = transact(1, parcel2);
+        ObjectWrapper result = ObjectWrapper.Stub.asInterface(parcel2.readStrongBinder());
         parcel2.recycle();
         return result;
     }

@@ -5,7 +5,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.shared.core.services.dynamic.RemoteObject;
+import app.dynamic.ObjectWrapper;
 import app.binder.ParcelHelper;
 import app.binder.StubBinder;
 
@@ -33,7 +33,7 @@ public abstract class o000OO extends StubBinder implements o0000O {
     protected final boolean dispatchTransact(int code, Parcel parcel, Parcel reply, int flags) throws RemoteException {
         switch (code) {
             case 1:
-                RemoteObject cert = OooO0Oo();
+                ObjectWrapper cert = OooO0Oo();
                 // The no-exception header is written before the result, matching what the proxy
                 // reads.
                 reply.writeNoException();
