@@ -2,8 +2,8 @@ package com.google.android.gms.internal.measurement;
 
 import android.app.Activity;
 import android.os.RemoteException;
-import app.platform.dynamic.objects.wrapper.ObjectWrapper;
-import com.google.android.gms.common.internal.Preconditions;
+import app.shared.core.dynamic.wrapper.ObjectWrapper;
+import com.google.android.gms.common.internal.OooOOO0;
 
 final class o0oOO extends o0o0Oo {
    final o0O00000 OooOOOo;
@@ -18,7 +18,7 @@ final class o0oOO extends o0o0Oo {
    @Override
    final void OooO00o() throws RemoteException {
       o00O0000 listener = o0O0000O.OooOOOo(this.OooOOOo.OooOO0O);
-      Preconditions.checkNotNull(listener);
+      OooOOO0.OooO0oo(listener);
       listener.onActivityResumed(ObjectWrapper.wrap(this.OooOOOO), this.OooOO0o);
    }
 }
