@@ -1,0 +1,81 @@
+package cn.zenrilia.calendar.google.module.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.zenrilia.calendar.google.R;
+
+/** The main screen's tab bar: a tap on a tab shows its page and hides the others. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    @Test
+    public void eachTabShowsItsPage() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        assertEquals("eCalendarFragment", activity.getCurrentTab());
+        String[][] tabs = {{"huangLiFragment", activity.getString(R.string.main_tab_huangli)},
+                {"weatherFragment", activity.getString(R.string.main_tab_weather)},
+                {"findFragment", activity.getString(R.string.main_tab_mine)},
+                {"eCalendarFragment", activity.getString(R.string.main_tab_calendar)}};
+        for (String[] tab : tabs) {
+            View label = find(activity.getWindow().getDecorView(), tab[1]);
+            assertNotNull(tab[1], label);
+            View tabView = label;
+            while (!tabView.hasOnClickListeners()) {
+                tabView = (View) tabView.getParent();
+            }
+            tabView.performClick();
+            idle();
+            assertEquals(tab[0], activity.getCurrentTab());
+            Fragment shown = activity.getSupportFragmentManager().findFragmentByTag(tab[0]);
+            assertNotNull(tab[0], shown);
+            assertTrue(tab[0], shown.isAdded() && !shown.isHidden());
+            for (String[] other : tabs) {
+                Fragment page = activity.getSupportFragmentManager().findFragmentByTag(other[0]);
+                if (page != null && page != shown) {
+                    assertFalse(other[0] + " hidden while " + tab[0] + " shows", page.isVisible());
+                }
+            }
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 8; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(10);
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
