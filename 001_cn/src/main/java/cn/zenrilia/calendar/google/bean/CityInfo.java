@@ -9,6 +9,8 @@ public class CityInfo extends ValueBean {
     public boolean isHot;
     public boolean selected = false;
     public int rank;
+    /** Drawable of the city's current weather; rank stays its place in the saved order. */
+    public int iconRes;
     public String lookupKey = "";
     public long lastUpdate;
     public String name = "";

@@ -582,8 +582,16 @@ public class SettingsStore {
         return preferences.getBoolean("almanac_bar_enabled", true);
     }
 
+    public void setAlmanacBarEnabled(boolean value) {
+        preferences.edit().putBoolean("almanac_bar_enabled", value).apply();
+    }
+
     public boolean isCalendarBarEnabled() {
         return preferences.getBoolean("calendar_bar_enabled", true);
+    }
+
+    public void setCalendarBarEnabled(boolean value) {
+        preferences.edit().putBoolean("calendar_bar_enabled", value).apply();
     }
 
     public int getCalendarBarTextColor() {
@@ -594,8 +602,16 @@ public class SettingsStore {
         return preferences.getBoolean("weather_notice_enabled", true);
     }
 
+    public void setWeatherNoticeEnabled(boolean value) {
+        preferences.edit().putBoolean("weather_notice_enabled", value).apply();
+    }
+
     public boolean isForecastBarEnabled() {
         return preferences.getBoolean("forecast_bar_enabled", true);
+    }
+
+    public void setForecastBarEnabled(boolean value) {
+        preferences.edit().putBoolean("forecast_bar_enabled", value).apply();
     }
 
     public String getWidgetPackageName() {

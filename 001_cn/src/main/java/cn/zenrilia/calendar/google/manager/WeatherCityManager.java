@@ -205,12 +205,12 @@ public class WeatherCityManager {
                         // Observed weather is preferred over the forecast.
                         if (!TextUtils.isEmpty(weaData.observeType)) {
                             city.firstLetter = weaData.observeType;
-                            city.rank = WeatherResourceUtils.weatherIconIdsC[WeatherResourceUtils.getWeatherIconId(weaData.observeIcon, weaData.observeType, night)];
+                            city.iconRes = WeatherResourceUtils.weatherIconIdsC[WeatherResourceUtils.getWeatherIconId(weaData.observeIcon, weaData.observeType, night)];
                         } else {
                             String type = night ? w.dayType : w.nightType;
                             city.firstLetter = type;
 
-                            city.rank = WeatherResourceUtils.weatherIconIdsC[WeatherResourceUtils.getWeatherIconId(night ? w.dayIcon : w.nightIcon, type, night)];
+                            city.iconRes = WeatherResourceUtils.weatherIconIdsC[WeatherResourceUtils.getWeatherIconId(night ? w.dayIcon : w.nightIcon, type, night)];
                         }
 
                         // Air quality from the environment block is preferred; otherwise the

@@ -96,17 +96,17 @@ public class WeatherNotificationSettingActivity extends EFragmentActivity implem
 		thirdNotificationRow.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 
-		weatherCheck.setChecked(settings.isDailyReminder());
-		calendarCheck.setChecked(settings.isCityAutoDetect());
-		weatherSubCheck.setChecked(settings.isHomeCardShown());
-		almanacCheck.setChecked(settings.isNotificationEnabled());
+		weatherCheck.setChecked(settings.isWeatherNoticeEnabled());
+		calendarCheck.setChecked(settings.isCalendarBarEnabled());
+		weatherSubCheck.setChecked(settings.isForecastBarEnabled());
+		almanacCheck.setChecked(settings.isAlmanacBarEnabled());
 
 		// Stored values are offset by one against the label array, so a stored -1 shows
 		// choiceLabels[0] and a stored 0 shows choiceLabels[1]. Any stored value must lie between
 		// -1 and length - 2.
-		firstNotificationText.setText(choiceLabels[settings.getLastNotifyId() + 1]);
-		secondNotificationText.setText(choiceLabels[settings.getSortOrder() + 1]);
-		thirdNotificationText.setText(choiceLabels[settings.getLastVersionCode() + 1]);
+		firstNotificationText.setText(choiceLabels[settings.getNotificationStyle() + 1]);
+		secondNotificationText.setText(choiceLabels[settings.getWeeklyNotificationStyle() + 1]);
+		thirdNotificationText.setText(choiceLabels[settings.getAlmanacNotificationStyle() + 1]);
 
 		// The weather sub-row is made visible only above API level 15. Below that it keeps
 		// whatever visibility the layout gives it.
@@ -114,22 +114,22 @@ public class WeatherNotificationSettingActivity extends EFragmentActivity implem
 			weatherSubRow.setVisibility(View.VISIBLE);
 		}
 
-		if (settings.isDailyReminder()) {
+		if (settings.isWeatherNoticeEnabled()) {
 			weatherStatusText.setText(R.string.ecalender_open);
 		} else {
 			weatherStatusText.setText(R.string.ecalender_close);
 		}
-		if (settings.isCityAutoDetect()) {
+		if (settings.isCalendarBarEnabled()) {
 			calendarStatusText.setText(R.string.ecalender_open);
 		} else {
 			calendarStatusText.setText(R.string.ecalender_close);
 		}
-		if (settings.isHomeCardShown()) {
+		if (settings.isForecastBarEnabled()) {
 			weatherSubStatusText.setText(R.string.ecalender_open);
 		} else {
 			weatherSubStatusText.setText(R.string.ecalender_close);
 		}
-		if (settings.isNotificationEnabled()) {
+		if (settings.isAlmanacBarEnabled()) {
 			almanacStatusText.setText(R.string.ecalender_open);
 		} else {
 			almanacStatusText.setText(R.string.ecalender_close);
@@ -168,13 +168,13 @@ public class WeatherNotificationSettingActivity extends EFragmentActivity implem
 		// The label is re-read from settings rather than from data, so the value is whatever the
 		// picker saved.
 		if (resultCode == Activity.RESULT_OK && requestCode == 1) {
-			index = settings.getLastNotifyId();
+			index = settings.getNotificationStyle();
 			firstNotificationText.setText(choiceLabels[index + 1]);
 		} else if (resultCode == Activity.RESULT_OK && requestCode == 2) {
-			index = settings.getSortOrder();
+			index = settings.getWeeklyNotificationStyle();
 			secondNotificationText.setText(choiceLabels[index + 1]);
 		} else if (resultCode == Activity.RESULT_OK && requestCode == 4) {
-			index = settings.getLastVersionCode();
+			index = settings.getAlmanacNotificationStyle();
 			thirdNotificationText.setText(choiceLabels[index + 1]);
 		}
 	}
@@ -182,8 +182,8 @@ public class WeatherNotificationSettingActivity extends EFragmentActivity implem
 	@Override
 	public void onClick(View v) {
 		if (v == weatherRow) {
-			boolean status = !settings.isDailyReminder();
-			settings.setDailyReminder(status);
+			boolean status = !settings.isWeatherNoticeEnabled();
+			settings.setWeatherNoticeEnabled(status);
 			weatherCheck.setChecked(status);
 			if (status) {
 				weatherStatusText.setText(R.string.ecalender_open);
@@ -191,16 +191,16 @@ public class WeatherNotificationSettingActivity extends EFragmentActivity implem
 				// Turning weather on also turns the sub-option on, and turning it off also turns
 				// the sub-option off. This keeps the sub-option from being on while weather is
 				// off.
-				if (!settings.isHomeCardShown()) {
-					settings.setHomeCardShown(true);
+				if (!settings.isForecastBarEnabled()) {
+					settings.setForecastBarEnabled(true);
 					weatherSubCheck.setChecked(true);
 					weatherSubStatusText.setText(R.string.ecalender_open);
 				}
 			} else {
 				UmengLogger.logSettingsEvent(this, "statusBar", "weatherOff");
 				weatherStatusText.setText(R.string.ecalender_close);
-				if (settings.isHomeCardShown()) {
-					settings.setHomeCardShown(false);
+				if (settings.isForecastBarEnabled()) {
+					settings.setForecastBarEnabled(false);
 					weatherSubCheck.setChecked(false);
 					weatherSubStatusText.setText(R.string.ecalender_close);
 				}
@@ -209,8 +209,8 @@ public class WeatherNotificationSettingActivity extends EFragmentActivity implem
 			// saved.
 			IntentUtils.sendAction(this, "cn.etouch.ecalendar_CC_ETOUCH_ECALENDAR_viewHideNotification");
 		} else if (v == calendarRow) {
-			boolean status = !settings.isCityAutoDetect();
-			settings.setCityAutoDetect(status);
+			boolean status = !settings.isCalendarBarEnabled();
+			settings.setCalendarBarEnabled(status);
 			calendarCheck.setChecked(status);
 
 			if (status) {
@@ -224,12 +224,12 @@ public class WeatherNotificationSettingActivity extends EFragmentActivity implem
 		} else if (v == weatherSubRow) {
 			// The sub-option can only be toggled while weather is on. Otherwise the user gets a
 			// tip and nothing changes.
-			if (!settings.isDailyReminder()) {
+			if (!settings.isWeatherNoticeEnabled()) {
 				ViewUtils.showToast(this, getString(R.string.open_notification_tip));
 				return;
 			}
-			boolean status = !settings.isHomeCardShown();
-			settings.setHomeCardShown(status);
+			boolean status = !settings.isForecastBarEnabled();
+			settings.setForecastBarEnabled(status);
 			weatherSubCheck.setChecked(status);
 			weatherSubStatusText.setText(status ? R.string.ecalender_open : R.string.ecalender_close);
 			IntentUtils.sendAction(this, "cn.etouch.ecalendar_CC_ETOUCH_ECALENDAR_viewHideNotification");
@@ -253,8 +253,8 @@ public class WeatherNotificationSettingActivity extends EFragmentActivity implem
 				close();
 			}
 		} else if (v == almanacRow) {
-			boolean status = !settings.isNotificationEnabled();
-			settings.setNotificationEnabled(status);
+			boolean status = !settings.isAlmanacBarEnabled();
+			settings.setAlmanacBarEnabled(status);
 			almanacCheck.setChecked(status);
 			almanacStatusText.setText(status ? R.string.ecalender_open : R.string.ecalender_close);
 			IntentUtils.sendAction(this, "cn.etouch.ecalendar_CC_ETOUCH_ECALENDAR_viewHideAlmanacNotification");

@@ -29,6 +29,9 @@ public class UpdateInfo {
         NetworkManager nm = NetworkManager.getInstance();
         UpdateXmlHandler updateXmlHandler = new UpdateXmlHandler();
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        // The handler matches elements by their local name, which a parser fills in only when it
+        // is namespace aware.
+        factory.setNamespaceAware(true);
         //请求更新信息，返回xml数据
         InputStream is = null;
         try {

@@ -107,10 +107,10 @@ public class AddCityActivity extends EFragmentActivity implements View.OnClickLi
                     // night forecast type is used, chosen by isDay.
                     if (!TextUtils.isEmpty(data.observeType)) {
                         city.firstLetter = data.observeType;
-                        city.rank = WeatherResourceUtils.weatherIconIdsC[WeatherResourceUtils.getWeatherIconId(data.observeIcon, city.firstLetter, isDay)];
+                        city.iconRes = WeatherResourceUtils.weatherIconIdsC[WeatherResourceUtils.getWeatherIconId(data.observeIcon, city.firstLetter, isDay)];
                     } else {
                         city.firstLetter = isDay ? today.dayType : today.nightType;
-                        city.rank = WeatherResourceUtils.weatherIconIdsC[WeatherResourceUtils.getWeatherIconId(isDay ? today.dayIcon : today.nightIcon, city.firstLetter, isDay)];
+                        city.iconRes = WeatherResourceUtils.weatherIconIdsC[WeatherResourceUtils.getWeatherIconId(isDay ? today.dayIcon : today.nightIcon, city.firstLetter, isDay)];
                     }
                     // The environment AQI is preferred; today's forecast AQI is the fallback when
                     // it is missing or empty.

@@ -142,8 +142,7 @@ public class WeatherAdapter extends BaseAdapter {
             }
             tempText = tempText + "\u00b0C";
             holder.tempText.setText(tempText);
-            // rank is used directly as a drawable resource id.
-            holder.toggleIcon.setImageResource(city.rank);
+            holder.toggleIcon.setImageResource(city.iconRes);
             ViewUtils.setRoundBackground(holder.actionText, ViewUtils.dip2px(activity, 10.0f), activity.getResources().getColor(2131100193), activity.getResources().getColor(2131100193));
 
             // setChecked must run before setEditMode and updateSelection, because both read

@@ -1,0 +1,42 @@
+package cn.zenrilia.calendar.google;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * Robolectric gives each test a new application, but static fields live on between tests. This
+ * drops the app's cached singletons (stores, database, managers) so each test starts from the
+ * new application's empty preferences and database.
+ */
+public final class AppState {
+    private static final String[] HOLDERS = {
+            "cn.zenrilia.calendar.google.common.SettingsStore",
+            "cn.zenrilia.calendar.google.common.AppSettings",
+            "cn.zenrilia.calendar.google.manager.CalendarDatabase",
+            "cn.zenrilia.calendar.google.manager.PreSettingsManager",
+            "cn.zenrilia.calendar.google.manager.WeatherCityManager",
+            "cn.zenrilia.calendar.google.sync.AccountPrefs",
+            "cn.zenrilia.calendar.google.sync.SyncSettings",
+            "cn.zenrilia.calendar.google.sync.SyncUploader",
+            "cn.zenrilia.calendar.google.update.InstallRecorder",
+            "cn.zenrilia.calendar.google.core.fortune.FortuneManager",
+    };
+
+    private AppState() {
+    }
+
+    public static void reset() throws Exception {
+        for (String name : HOLDERS) {
+            Class<?> type = Class.forName(name);
+            for (Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                boolean cached = field.getType() == type || field.getType().getName().startsWith("android.database")
+                        || field.getName().equals("dbHelper");
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && cached) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+}
