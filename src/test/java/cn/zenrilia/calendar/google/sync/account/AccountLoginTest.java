@@ -1,0 +1,67 @@
+package cn.zenrilia.calendar.google.sync.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.LocalServer;
+import cn.zenrilia.calendar.google.bean.LoginResult;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
+import cn.zenrilia.calendar.google.sync.SyncSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountLoginTest {
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void anAcceptedSignUpLogsTheUserIn() throws Exception {
+        try (LocalServer server = new LocalServer()) {
+            server.answer("/api/verify_code/register",
+                    "{\"status\":\"1000\",\"data\":{\"uid\":\"u42\",\"acctk\":\"token-1\",\"openId\":\"o-9\"}}");
+            ApiUrls.useServer(server.url());
+            assertFalse(SinaLoginChecker.isLoggedIn(context));
+
+            LoginResult result = AccountSyncHelper.loginRequest("13800000000", "secret", "2468", context);
+            assertEquals("1000", result.status);
+            assertTrue(server.requests.get(0).contains("phone=13800000000"));
+
+            assertTrue(SinaLoginChecker.isLoggedIn(context));
+            SyncSettings settings = SyncSettings.getInstance(context);
+            assertEquals("u42", settings.getSetting1());
+            assertEquals("token-1", settings.getSetting2());
+            assertEquals("13800000000", settings.getSetting5());
+            // Phone sign-up is login type 1.
+            assertEquals("1", settings.getSetting74());
+        }
+    }
+
+    @Test
+    public void aRefusedOrUnansweredSignUpLeavesTheUserLoggedOut() throws Exception {
+        try (LocalServer server = new LocalServer()) {
+            server.answer("/api/verify_code/register", "{\"status\":\"1009\",\"desc\":\"wrong code\"}");
+            ApiUrls.useServer(server.url());
+            LoginResult refused = AccountSyncHelper.loginRequest("13800000000", "secret", "0000", context);
+            assertEquals("wrong code", refused.desc);
+            assertFalse(SinaLoginChecker.isLoggedIn(context));
+
+            ApiUrls.useServer(server.url() + "/nothing");
+            assertEquals("", AccountSyncHelper.loginRequest("13800000000", "secret", "2468", context).status);
+            assertFalse(SinaLoginChecker.isLoggedIn(context));
+        }
+    }
+}
