@@ -208,8 +208,9 @@ public class SettingsStore {
         return preferences.getInt("last_version_code", -1);
     }
 
+    /** The first day of the week; the calendar settings save it as the region index. */
     public int getWeekStart() {
-        return preferences.getInt("week_start", 0);
+        return getRegionIndex();
     }
 
 

@@ -49,7 +49,7 @@ public class myWidget_weather4x1 extends AppWidgetProvider {
 				IntentUtils
 						.sendAction(
 								context,
-								"org.sample.planner_ORG.SAMPLE.PLANNER.WEATHER_HAS_UPDATE");
+								"cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.WEATHER_HAS_UPDATE");
 				break;
 			case 4:
 				Intent intent = new Intent(context, ECalendar.class);
@@ -343,7 +343,7 @@ public class myWidget_weather4x1 extends AppWidgetProvider {
 						settings = AppSettings.getInstance(context);
 					}
 					settings.removeKey("widget" + appWidgetId);
-				} else if (action.equals("org.sample.planner_ACTION_SAMPLE_WIDGET_SCREEN_ON")) {
+				} else if (action.equals("cn.etouch.ecalendar_ACTION_ETOUCH_WIDGET_SCREEN_ON")) {
 					this.fetchWeather(SettingsStore.getInstance(this.context)
 							.getCurrentCityName(), SettingsStore.getInstance(
 							this.context).getCurrentCityCode());
@@ -355,10 +355,10 @@ public class myWidget_weather4x1 extends AppWidgetProvider {
 					this.fetchWeather(SettingsStore.getInstance(this.context)
 							.getCurrentCityName(), SettingsStore.getInstance(
 							this.context).getCurrentCityCode());
-				} else if (action.equals("org.sample.planner_ORG.SAMPLE.PLANNER.WEATHER_HAS_UPDATE")
-						|| action.equals("org.sample.planner_ORG.SAMPLE.PLANNER.AUTO_LOCATION_CHANGED") 
+				} else if (action.equals("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.WEATHER_HAS_UPDATE")
+						|| action.equals("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.AUTO_LOCATION_CHANGED") 
 						|| action.equals(Intent.ACTION_TIME_CHANGED)
-						|| action.equals("org.sample.planner_ACTION_SAMPLE_PLANNER_TimeChanged")) {
+						|| action.equals("cn.etouch.ecalendar_ACTION_TORRALOR_ECALENDAR_TimeChanged")) {
 					this.fetchWeather(SettingsStore.getInstance(this.context)
 							.getCurrentCityName(), SettingsStore.getInstance(
 							this.context).getCurrentCityCode());

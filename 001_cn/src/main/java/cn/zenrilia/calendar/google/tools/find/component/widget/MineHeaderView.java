@@ -316,7 +316,7 @@ public class MineHeaderView extends LinearLayout {
             // cache is null or empty. A blank JSON string or a parse failure leaves the result
             // null, and the failure is only logged.
             if (vipRecBeans == null || vipRecBeans.length == 0) {
-                String jsonStr = AppSettings.getInstance(context).getVipRecJson();
+                String jsonStr = AppSettings.getInstance(context).getVipGuideList();
                 if (!TextUtils.isEmpty(jsonStr)) {
                     vipRecBeans = JsonUtils.fromJsonTyped(jsonStr, VipRecBean[].class);
                 }
@@ -564,7 +564,7 @@ public class MineHeaderView extends LinearLayout {
         // While this is open, the guide description or the default string is shown and the pulse
         // stops. Otherwise a random guide is shown and the pulse starts.
         if (vipOpen) {
-            String desc = AppSettings.getInstance(context).getVipGuideDesc();
+            String desc = AppSettings.getInstance(context).getVipShowStr();
             mVipGuideTitleTxt.setText(StringUtils.isBlank(desc) ? context.getString(2131757211) : desc);
             stopIconAnimation();
         } else {

@@ -1,0 +1,40 @@
+package cn.zenrilia.calendar.google.settings;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.CheckBox;
+
+import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.common.SettingsStore;
+import cn.zenrilia.calendar.google.common.utils.CalendarUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalendarSettingActivityTest {
+
+    @Before
+    public void freshApp() throws Exception {
+        AppState.reset();
+    }
+
+    @Test
+    public void weeksStartOnMondayOnceTheBoxIsTicked() {
+        CalendarSettingActivity activity = Robolectric.buildActivity(CalendarSettingActivity.class).setup().get();
+        SettingsStore store = SettingsStore.getInstance(activity);
+        // 2024-01-07 is a Sunday: the end of week 1 when weeks start on Monday, week 2 otherwise.
+        assertEquals(0, store.getWeekStart());
+        assertEquals(2, CalendarUtils.getWeekOfYear(2024, 1, 7));
+
+        ((CheckBox) activity.findViewById(R.id.ck_fullscreen_distotion_mode)).performClick();
+
+        // The month view, the week titles and the week numbers all follow it.
+        assertEquals(1, store.getWeekStart());
+        assertEquals(1, CalendarUtils.getWeekOfYear(2024, 1, 7));
+    }
+}
