@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.LocalServer;
+import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.bean.LoginResult;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
+import cn.zenrilia.calendar.google.manager.CalendarDatabase;
+import cn.zenrilia.calendar.google.sync.AccountPrefs;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
 
 import org.junit.Before;
@@ -63,5 +67,35 @@ public class AccountLoginTest {
             assertEquals("", AccountSyncHelper.loginRequest("13800000000", "secret", "2468", context).status);
             assertFalse(SinaLoginChecker.isLoggedIn(context));
         }
+    }
+
+    @Test
+    public void signingOutForgetsTheAccountItsRecordsAndItsMembership() throws Exception {
+        SyncSettings settings = SyncSettings.getInstance(context);
+        settings.setSetting1("u42");
+        settings.setSetting2("token-1");
+        settings.setLongSetting3(1700000000500L);
+        AccountPrefs.getInstance(context).setVipStatus(1);
+        EcalendarTableDataBean note = new EcalendarTableDataBean();
+        note.serverId = "s100";
+        note.lineType = 1;
+        note.title = "Synced note";
+        int id = (int) CalendarDatabase.getInstance(context).insertEvent(note);
+
+        try (LocalServer server = new LocalServer()) {
+            server.answer("/api/auth/logout", "{\"status\":\"1000\"}");
+            ApiUrls.useServer(server.url());
+            AccountSyncHelper.clearLocalData(context);
+            assertTrue(server.requests.get(0).contains("uid=u42"));
+        }
+
+        assertFalse(SinaLoginChecker.isLoggedIn(context));
+        assertEquals("", settings.getSetting2());
+        // The next account starts its sync from the beginning, with none of this one's records.
+        assertEquals(0L, settings.getLongSetting3());
+        Cursor notes = CalendarDatabase.getInstance(context).getEventById(id);
+        assertEquals(0, notes.getCount());
+        notes.close();
+        assertEquals(0, AccountPrefs.getInstance(context).getVipStatus());
     }
 }

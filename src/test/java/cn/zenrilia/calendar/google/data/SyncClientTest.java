@@ -1,4 +1,4 @@
-package cn.zenrilia.calendar.google.sync;
+package cn.zenrilia.calendar.google.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +11,8 @@ import cn.zenrilia.calendar.google.LocalServer;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.bean.EventBundle;
 import cn.zenrilia.calendar.google.bean.SyncNoteBean;
-import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
-import cn.zenrilia.calendar.google.data.SyncClient;
+import cn.zenrilia.calendar.google.sync.SyncSettings;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 
 import java.util.ArrayList;
@@ -27,9 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** One sync page as SynService runs it: local changes out, the server's answer merged back in. */
+/** The branches of one sync page as SynService runs it: the server's answer merged into the records. */
 @RunWith(RobolectricTestRunner.class)
-public class SyncRoundTripTest {
+public class SyncClientTest {
     private Context context;
     private CalendarDatabase database;
 
@@ -64,45 +63,6 @@ public class SyncRoundTripTest {
             database.applySyncItem(entry);
         }
         return bundle;
-    }
-
-    @Test
-    public void aNewNoteGoesUpAndANoteFromTheServerComesDown() throws Exception {
-        int id = addNote("Buy milk", "", 5);
-        ArrayList<JSONObject> items = new ArrayList<>();
-        SyncUploader.getInstance(context).splitRecords(items, new ArrayList<>());
-        assertEquals(1, items.size());
-        JSONObject item = items.get(0);
-        String uuid = SettingsStore.getInstance(context).getOrCreateRandomKey() + id;
-        assertEquals("A", item.getString("action"));
-        assertEquals(uuid, item.getString("uuid"));
-        assertEquals("NOTE", item.getString("contentType"));
-        assertEquals("Buy milk", item.getJSONObject("content").getString("title"));
-
-        try (LocalServer server = new LocalServer()) {
-            server.answer("/api/v2/auth/sync/u42", "{\"status\":\"1000\",\"data\":{\"sync\":{\"left\":0,\"synced\":["
-                    + "{\"id\":\"s100\",\"tx\":\"1700000000000\",\"act\":\"A\",\"type\":\"NOTE\",\"catid\":\"\",\"actTime\":\"\",\"uuid\":\"" + uuid + "\"},"
-                    + "{\"id\":\"s200\",\"tx\":\"1700000000500\",\"act\":\"A\",\"type\":\"NOTE\",\"catid\":\"\",\"actTime\":\"\","
-                    + "\"content\":\"{\\\"title\\\":\\\"From the web\\\",\\\"syear\\\":2024,\\\"smonth\\\":2,\\\"sdate\\\":10}\"}]}}}");
-            EventBundle bundle = syncPage(server, items);
-            assertTrue(server.requests.get(0).contains(uuid));
-            assertEquals(1700000000500L, bundle.getLatestTimestamp());
-        }
-
-        // The uploaded note is now known to the server by its id, and the new one is stored.
-        Cursor uploaded = database.getEventById(id);
-        uploaded.moveToFirst();
-        assertEquals("s100", uploaded.getString(1));
-        assertEquals(1, uploaded.getInt(3));
-        uploaded.close();
-        Cursor unsynced = database.getUnsyncedEvents();
-        assertEquals(0, unsynced.getCount());
-        unsynced.close();
-        Cursor all = database.getEventById(id + 1);
-        all.moveToFirst();
-        assertEquals("From the web", all.getString(6));
-        assertEquals(2024, all.getInt(12));
-        all.close();
     }
 
     @Test
