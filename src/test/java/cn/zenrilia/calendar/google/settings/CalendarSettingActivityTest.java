@@ -3,6 +3,7 @@ package cn.zenrilia.calendar.google.settings;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
@@ -36,5 +37,14 @@ public class CalendarSettingActivityTest {
         // The month view, the week titles and the week numbers all follow it.
         assertEquals(1, store.getWeekStart());
         assertEquals(1, CalendarUtils.getWeekOfYear(2024, 1, 7));
+    }
+
+    @Test
+    public void itNamesTheCalendarStyleTheBackgroundPageSaved() {
+        // The background page saves full screen as 1 (BgSettingFragment).
+        SettingsStore.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setVersionCode(1);
+        CalendarSettingActivity activity = Robolectric.buildActivity(CalendarSettingActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.full_screen),
+                ((TextView) activity.findViewById(R.id.tv_calendar_theme)).getText().toString());
     }
 }

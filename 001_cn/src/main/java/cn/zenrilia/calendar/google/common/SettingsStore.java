@@ -295,8 +295,9 @@ public class SettingsStore {
         preferences.edit().putInt("retry_count", value).apply();
     }
 
+    /** Full screen (1) or half screen (0); the background settings save it as the version code. */
     public int getCalendarStyle() {
-        return preferences.getInt("calendar_style", 0);
+        return getVersionCode();
     }
 
     public String getRegionName() {
