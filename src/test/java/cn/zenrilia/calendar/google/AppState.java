@@ -19,6 +19,7 @@ public final class AppState {
             "cn.zenrilia.calendar.google.sync.SyncSettings",
             "cn.zenrilia.calendar.google.sync.SyncUploader",
             "cn.zenrilia.calendar.google.update.InstallRecorder",
+            "cn.zenrilia.calendar.google.manager.AppStatus",
             "cn.zenrilia.calendar.google.core.fortune.FortuneManager",
             "cn.zenrilia.calendar.google.charging.ChargingPrefs",
             "cn.zenrilia.calendar.google.charging.ChargingReceiver",

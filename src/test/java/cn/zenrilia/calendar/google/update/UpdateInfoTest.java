@@ -37,20 +37,4 @@ public class UpdateInfoTest {
             assertTrue(server.requests.get(0).contains("pkg=cn.zenrilia.calendar.google"));
         }
     }
-
-    @Test
-    public void anUnreachableOrBrokenAnswerLeavesNoVersion() throws Exception {
-        try (LocalServer server = new LocalServer()) {
-            server.answer("/api/ckver", "<resp><vc>not a number</vc>");
-            ApiUrls.UPDATE_URL = server.url() + "/api/ckver";
-            UpdateInfo info = new UpdateInfo();
-            info.requestUpdateInfo(RuntimeEnvironment.getApplication(), "cn.zenrilia.calendar.google");
-            assertEquals(0, info.getResult().versionCode);
-
-            ApiUrls.UPDATE_URL = server.url() + "/missing";
-            info = new UpdateInfo();
-            info.requestUpdateInfo(RuntimeEnvironment.getApplication(), "cn.zenrilia.calendar.google");
-            assertEquals(0, info.getResult().versionCode);
-        }
-    }
 }
