@@ -40,7 +40,10 @@ public class WeatherCityManagerTest {
         today.high = "20";
         today.low = "12";
         today.dayType = type;
-        today.nightType = type;
+        today.nightType = type + " night";
+        // A sunrise after the sunset makes it night all day long.
+        today.sunrise = "23:59";
+        today.sunset = "00:00";
         weather.weathers.add(today);
         return weather.toJson();
     }
@@ -53,6 +56,8 @@ public class WeatherCityManagerTest {
         assertEquals(3, manager.getCities().size());
         assertEquals("Shanghai", manager.getCities().get(1).name);
         assertEquals("20", manager.getCities().get(1).zoneCode);
+        // At night the list shows the night's weather.
+        assertEquals("Rain night", manager.getCities().get(1).firstLetter);
         // Each city also carries the icon of its weather today.
         assertNotEquals(0, manager.getCities().get(1).iconRes);
         assertEquals(2, manager.getCurrentIndex());

@@ -207,10 +207,10 @@ public class WeatherCityManager {
                             city.firstLetter = weaData.observeType;
                             city.iconRes = WeatherResourceUtils.weatherIconIdsC[WeatherResourceUtils.getWeatherIconId(weaData.observeIcon, weaData.observeType, night)];
                         } else {
-                            String type = night ? w.dayType : w.nightType;
+                            String type = night ? w.nightType : w.dayType;
                             city.firstLetter = type;
 
-                            city.iconRes = WeatherResourceUtils.weatherIconIdsC[WeatherResourceUtils.getWeatherIconId(night ? w.dayIcon : w.nightIcon, type, night)];
+                            city.iconRes = WeatherResourceUtils.weatherIconIdsC[WeatherResourceUtils.getWeatherIconId(night ? w.nightIcon : w.dayIcon, type, night)];
                         }
 
                         // Air quality from the environment block is preferred; otherwise the
