@@ -208,8 +208,9 @@ public class SettingsStore {
         return preferences.getInt("last_version_code", -1);
     }
 
+    /** The first day of the week; the calendar settings save it as the region index. */
     public int getWeekStart() {
-        return preferences.getInt("week_start", 0);
+        return getRegionIndex();
     }
 
 
@@ -294,8 +295,9 @@ public class SettingsStore {
         preferences.edit().putInt("retry_count", value).apply();
     }
 
+    /** Full screen (1) or half screen (0); the background settings save it as the version code. */
     public int getCalendarStyle() {
-        return preferences.getInt("calendar_style", 0);
+        return getVersionCode();
     }
 
     public String getRegionName() {
@@ -582,8 +584,16 @@ public class SettingsStore {
         return preferences.getBoolean("almanac_bar_enabled", true);
     }
 
+    public void setAlmanacBarEnabled(boolean value) {
+        preferences.edit().putBoolean("almanac_bar_enabled", value).apply();
+    }
+
     public boolean isCalendarBarEnabled() {
         return preferences.getBoolean("calendar_bar_enabled", true);
+    }
+
+    public void setCalendarBarEnabled(boolean value) {
+        preferences.edit().putBoolean("calendar_bar_enabled", value).apply();
     }
 
     public int getCalendarBarTextColor() {
@@ -594,8 +604,16 @@ public class SettingsStore {
         return preferences.getBoolean("weather_notice_enabled", true);
     }
 
+    public void setWeatherNoticeEnabled(boolean value) {
+        preferences.edit().putBoolean("weather_notice_enabled", value).apply();
+    }
+
     public boolean isForecastBarEnabled() {
         return preferences.getBoolean("forecast_bar_enabled", true);
+    }
+
+    public void setForecastBarEnabled(boolean value) {
+        preferences.edit().putBoolean("forecast_bar_enabled", value).apply();
     }
 
     public String getWidgetPackageName() {
