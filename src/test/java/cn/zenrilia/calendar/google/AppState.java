@@ -23,6 +23,7 @@ public final class AppState {
             "cn.zenrilia.calendar.google.core.fortune.FortuneManager",
             "cn.zenrilia.calendar.google.charging.ChargingPrefs",
             "cn.zenrilia.calendar.google.charging.ChargingReceiver",
+            "cn.zenrilia.calendar.google.tools.find.FindToolManager",
     };
 
     private AppState() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.database.Cursor;
 
+import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.bean.AdItemList;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
@@ -20,6 +21,7 @@ public class FindToolsTest {
 
     @Test
     public void servedToolsAreGroupedAndClicksCounted() throws Exception {
+        AppState.reset();
         Context context = RuntimeEnvironment.getApplication();
         AdItemList served = AdItemList.parseAdList("[{\"id\":11,\"key\":\"user_normal_tool\",\"keyName\":\"常用工具\","
                 + "\"title\":\"星座\",\"spanCount\":15,\"actionType\":\"inner\",\"innerType\":\"astro\"},"
