@@ -1779,6 +1779,33 @@ public class ViewUtils {
         return getWeekName(year, month, day, 0);
     }
 
+    /**
+     * The date icon (the day-of-month calendar drawable, as in the status bar) of a solar date, or
+     * of a lunar date converted to solar. Days above 31 give the day-31 icon.
+     */
+    public static int getDateIconRes(int year, int month, int day, boolean isSolar) {
+        if (!isSolar) {
+            day = (int) new CnNongLiManager().nongliToGongli(year, month, day, false)[2];
+        }
+        int[] icons = {R.drawable.status_bar_calendar_1, R.drawable.status_bar_calendar_2,
+                R.drawable.status_bar_calendar_3, R.drawable.status_bar_calendar_4,
+                R.drawable.status_bar_calendar_5, R.drawable.status_bar_calendar_6,
+                R.drawable.status_bar_calendar_7, R.drawable.status_bar_calendar_8,
+                R.drawable.status_bar_calendar_9, R.drawable.status_bar_calendar_10,
+                R.drawable.status_bar_calendar_11, R.drawable.status_bar_calendar_12,
+                R.drawable.status_bar_calendar_13, R.drawable.status_bar_calendar_14,
+                R.drawable.status_bar_calendar_15, R.drawable.status_bar_calendar_16,
+                R.drawable.status_bar_calendar_17, R.drawable.status_bar_calendar_18,
+                R.drawable.status_bar_calendar_19, R.drawable.status_bar_calendar_20,
+                R.drawable.status_bar_calendar_21, R.drawable.status_bar_calendar_22,
+                R.drawable.status_bar_calendar_23, R.drawable.status_bar_calendar_24,
+                R.drawable.status_bar_calendar_25, R.drawable.status_bar_calendar_26,
+                R.drawable.status_bar_calendar_27, R.drawable.status_bar_calendar_28,
+                R.drawable.status_bar_calendar_29, R.drawable.status_bar_calendar_30,
+                R.drawable.status_bar_calendar_31};
+        return icons[Math.min(day, 31) - 1];
+    }
+
 
     /**
      * The pay route: 0 through the Ping++ SDK when it is in the app, else 1 (the web pay page).

@@ -637,7 +637,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
         }
 
         // This loading dialog is dismissed in shareUrl once the image task reports back.
-        showLoadingDialog(2131757036);
+        showLoadingResource(2131757036);
         String path = todayItemBean.cover;
         StringUtils.isBlank(ImageManager.getInstance(getActivity()).getCachedImagePath(todayItemBean.cover, StoragePaths.minCount));
         ShareImageTask mTodayHeaderSaveImageTask = new ShareImageTask(getActivity());
@@ -847,7 +847,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
                 return;
             }
             // This receiver only unmutes and never mutes. It needs media volume above 0, the today
-            // tab showing and the app setting enabled.
+            // tab showing and the app in the foreground.
             if (StringUtils.equalsContent(intent.getAction(), "android.media.VOLUME_CHANGED_ACTION")) {
                 AudioManager am = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
                 if (am == null) {
@@ -858,7 +858,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
                     String tag = ((MainActivity) getActivity()).getCurrentTab();
                     boolean currentIsToday = StringUtils.equalsContent(tag, "todayFragment");
                     if (currentIsToday) {
-                        if (ApplicationManager.getInstance().isVolumeUnmuteEnabled()) {
+                        if (ApplicationManager.getInstance().isInForeground()) {
                             if (videoView == null) {
                                 return;
                             }

@@ -367,6 +367,25 @@ public class TodayHeaderView extends LinearLayout implements BaseRecyclerAdapter
         }).start();
     }
 
+    /**
+     * Checks the impressions of the header's video card and album entries across the full screen
+     * height. A hidden header reports nothing.
+     */
+    public void checkAdImpression() {
+        if (getVisibility() == VISIBLE) {
+            AdLayoutHelper.updateAllAdViews(this, 0, StoragePaths.maxCount);
+            scrollAlbumToStart();
+        }
+    }
+
+    /**
+     * Back to the idle card once the player has been taken away: the share pulse and its pending
+     * messages stop and the praise count shows again.
+     */
+    public void resetVideoState() {
+        showPraise();
+    }
+
     public TodayItemBean getTodayItemBean() {
         return currentItem;
     }

@@ -214,6 +214,14 @@ public class TodayVideoHolder extends BaseViewHolder {
         mVideoAdLayout.setContentInfo(item.getItemId(), 64, 0);
     }
 
+    /**
+     * Back to the idle card once the player has been taken away: the share pulse and its pending
+     * messages stop and the praise count shows again.
+     */
+    public void resetVideoState() {
+        showPraise();
+    }
+
     public TodayItemBean getItem() {
         return this.item;
     }
