@@ -36,12 +36,12 @@ public class ArticleDetailActivity_ViewBinding implements Unbinder {
     public ArticleDetailActivity_ViewBinding(final ArticleDetailActivity target, View source) {
         mTarget = target;
 
-        target.mRefreshRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_article_detail, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
+        target.mRefreshRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRefreshRecyclerView, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
         View view;
         // The description names both the field and the method, so a missing view reports
         // everything that depended on it.
-        view = Utils.findRequiredView(source, R.id.tv_article_more, "field 'mArticleMoreTxt' and method 'onViewClicked'");
-        target.mArticleMoreTxt = Utils.castView(view, R.id.tv_article_more, "field 'mArticleMoreTxt'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.mArticleMoreTxt, "field 'mArticleMoreTxt' and method 'onViewClicked'");
+        target.mArticleMoreTxt = Utils.castView(view, R.id.mArticleMoreTxt, "field 'mArticleMoreTxt'", TextView.class);
         mArticleMoreView = view;
         // A debouncing listener drops further clicks on any debounced view until the main thread
         // re-enables them after this one.
@@ -51,10 +51,10 @@ public class ArticleDetailActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.mArticleActionLayout = Utils.findRequiredViewAsType(source, R.id.layout_article_more, "field 'mArticleActionLayout'", RelativeLayout.class);
-        target.ugcRecoveryDeleteParent = Utils.findRequiredViewAsType(source, R.id.ugc_handle_exception, "field 'ugcRecoveryDeleteParent'", LinearLayout.class);
-        view = Utils.findRequiredView(source, R.id.ugc_tv_recovery, "field 'UgcTvRecovery' and method 'onViewClicked'");
-        target.UgcTvRecovery = Utils.castView(view, R.id.ugc_tv_recovery, "field 'UgcTvRecovery'", TextView.class);
+        target.mArticleActionLayout = Utils.findRequiredViewAsType(source, R.id.mArticleActionLayout, "field 'mArticleActionLayout'", RelativeLayout.class);
+        target.ugcRecoveryDeleteParent = Utils.findRequiredViewAsType(source, R.id.ugcRecoveryDeleteParent, "field 'ugcRecoveryDeleteParent'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.UgcTvRecovery, "field 'UgcTvRecovery' and method 'onViewClicked'");
+        target.UgcTvRecovery = Utils.castView(view, R.id.UgcTvRecovery, "field 'UgcTvRecovery'", TextView.class);
         mUgcTvRecoveryView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -62,8 +62,8 @@ public class ArticleDetailActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, R.id.ugc_tv_delete, "field 'ugcTvDelete' and method 'onViewClicked'");
-        target.ugcTvDelete = Utils.castView(view, R.id.ugc_tv_delete, "field 'ugcTvDelete'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.ugcTvDelete, "field 'ugcTvDelete' and method 'onViewClicked'");
+        target.ugcTvDelete = Utils.castView(view, R.id.ugcTvDelete, "field 'ugcTvDelete'", TextView.class);
         mUgcTvDeleteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -71,8 +71,8 @@ public class ArticleDetailActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.viewDivider = Utils.findRequiredView(source, R.id.view_divider, "field 'viewDivider'");
-        target.mToolBarTitleTxt = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'mToolBarTitleTxt'", TextView.class);
+        target.viewDivider = Utils.findRequiredView(source, R.id.viewDivider, "field 'viewDivider'");
+        target.mToolBarTitleTxt = Utils.findRequiredViewAsType(source, R.id.mToolBarTitleTxt, "field 'mToolBarTitleTxt'", TextView.class);
         // Back, title and share all go to onToolbarClick, which receives the clicked view so it
         // can tell them apart.
         view = Utils.findRequiredView(source, R.id.toolbar_back, "method 'onToolbarClick'");
