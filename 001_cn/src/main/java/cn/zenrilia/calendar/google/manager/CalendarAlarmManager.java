@@ -314,7 +314,7 @@ public class CalendarAlarmManager {
     private String formatWeekMask(int mask) {
         String str = Integer.toBinaryString(mask);
         str = ViewUtils.padBinaryString(str);
-        return ViewUtils.getWeekDaysText(str);
+        return ViewUtils.toCycleWeekString(str);
     }
 
     /**

@@ -1187,6 +1187,22 @@ public class ViewUtils {
         return flags;
     }
 
+    /**
+     * The days of a seven-bit week mask (Monday first) as the list that
+     * CalendarAlarmManager.computeNextAlarmTime takes: Calendar.DAY_OF_WEEK - 1, so "1,3,0" is
+     * Monday, Wednesday and Sunday.
+     */
+    public static String toCycleWeekString(String bits) {
+        String padded = padBinaryString(bits);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 7; i++) {
+            if (padded.charAt(i) == '1') {
+                sb.append(sb.length() > 0 ? "," : "").append((i + 1) % 7);
+            }
+        }
+        return sb.toString();
+    }
+
     public static String reverseBits(String bits) {
         return new StringBuilder(bits).reverse().toString();
     }

@@ -89,9 +89,9 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 	private int currentDay;//当前天
 	//把重复周期转成二进制位串
 	private String formatRepeatBits(int value) {
-		// Binary form of the weekday mask, padded and reversed by ViewUtils. For example, 5
-		// becomes "101" before padding.
-		return ViewUtils.reverseBits(ViewUtils.padBinaryString(Integer.toBinaryString(value)));
+		// The weekday mask as the day list computeNextAlarmTime takes. For example, 5 becomes
+		// "101" before padding: Friday and Sunday, "5,0".
+		return ViewUtils.toCycleWeekString(ViewUtils.padBinaryString(Integer.toBinaryString(value)));
 	}
 
 	//删除闹钟

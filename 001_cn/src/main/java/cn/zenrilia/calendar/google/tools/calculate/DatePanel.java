@@ -136,8 +136,8 @@ public class DatePanel implements View.OnClickListener {
 		offsetDateRow.setOnClickListener(this);
 		offsetResultText = rootView.findViewById(R.id.tv_offset_date);
 		dayCountInput = rootView.findViewById(R.id.et_day_count);
-		RadioButton dayBeforeRadio = rootView.findViewById(R.id.rb_day_before);
-		pastRadio = rootView.findViewById(R.id.rb_day_after);
+		RadioButton dayAfterRadio = rootView.findViewById(R.id.rb_day_after);
+		pastRadio = rootView.findViewById(R.id.rb_day_before);
 		offsetButton = rootView.findViewById(R.id.btn_query);
 		offsetButton.setOnClickListener(this);
 		offsetDate = new DateInfo(activity);

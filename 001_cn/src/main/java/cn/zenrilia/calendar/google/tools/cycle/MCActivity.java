@@ -135,7 +135,7 @@ public class MCActivity extends EFragmentActivity implements View.OnClickListene
         cycleText.setText(cycleNames[cycleIndex]);
         periodText.setText(periodNames[periodIndex]);
 
-        remindCheck.setChecked(wallpaperManager.isRemindEnabled());
+        remindCheck.setChecked(wallpaperManager.isMcAlarmAdvance());
         repeatCheck.setChecked(wallpaperManager.isRepeatEnabled());
         if (repeatCheck.isChecked()) {
             daysLayout.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class MCActivity extends EFragmentActivity implements View.OnClickListene
             daysLayout.setVisibility(View.GONE);
         }
 
-        data = wallpaperManager.getPeriodDays();
+        data = wallpaperManager.getMcAlarmAdvanceData();
 
         if (!TextUtils.isEmpty(data)) {
             try {
@@ -255,7 +255,7 @@ public class MCActivity extends EFragmentActivity implements View.OnClickListene
 
                 // Remind and repeat flags are saved even when the JSON step above failed or found
                 // nothing changed.
-                wallpaperManager.setRemindEnabled(remindCheck.isChecked());
+                wallpaperManager.setMcAlarmAdvance(remindCheck.isChecked());
                 wallpaperManager.setRepeatEnabled(repeatCheck.isChecked());
 
                 // Selected offsets are stored in seconds, e.g. days 0 and 2 give "[0,172800]".
@@ -268,9 +268,9 @@ public class MCActivity extends EFragmentActivity implements View.OnClickListene
                             array.put(dayOffsets[i]);
                         }
                     }
-                    wallpaperManager.setPeriodDays(array + "");
+                    wallpaperManager.setMcAlarmAdvanceData(array + "");
                 } else {
-                    wallpaperManager.setPeriodDays("");
+                    wallpaperManager.setMcAlarmAdvanceData("");
                 }
 
                 // When opened for a result, the caller gets RESULT_OK; otherwise the result screen

@@ -96,7 +96,7 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 	 */
 	private String toWeekMaskText(int mask) {
 		String binaryWeekTen = ViewUtils.padBinaryString(Integer.toBinaryString(mask));
-		return ViewUtils.getWeekDaysText(binaryWeekTen);
+		return ViewUtils.toCycleWeekString(binaryWeekTen);
 	}
 
 	private void readIntentAndDate() {

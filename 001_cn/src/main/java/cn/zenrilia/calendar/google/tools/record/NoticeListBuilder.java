@@ -126,8 +126,8 @@ public class NoticeListBuilder {
      */
     private String formatRepeatCode(int repeatCode) {
         // Integer.toBinaryString drops leading zeros, e.g. 5 gives "101", so the string is padded
-        // before it becomes a weekday description.
-        return ViewUtils.getWeekDaysText(ViewUtils.padBinaryString(Integer.toBinaryString(repeatCode)));
+        // before it becomes the weekday list.
+        return ViewUtils.toCycleWeekString(ViewUtils.padBinaryString(Integer.toBinaryString(repeatCode)));
     }
 
     /**

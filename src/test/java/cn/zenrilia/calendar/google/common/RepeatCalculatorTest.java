@@ -1,0 +1,50 @@
+package cn.zenrilia.calendar.google.common;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Next occurrence of a repeating note, reminder or birthday: {days away, year, month, day, leap}. */
+@RunWith(RobolectricTestRunner.class)
+public class RepeatCalculatorTest {
+
+    private static int[] solar(int y, int m, int d, int fromY, int fromM, int fromD, int cycle, int cycleWeek) {
+        return RepeatCalculator.calcNextDate(true, y, m, d, false, fromY, fromM, fromD, cycle, cycleWeek);
+    }
+
+    @Test
+    public void solarRepeatsFollowTheCalendar() {
+        // Yearly on Feb 29: Feb 28 stands in for it in a common year; once past, 2024-02-29.
+        assertArrayEquals(new int[]{0, 2023, 2, 28, 0}, solar(2023, 2, 28, 2020, 2, 29, 1, 0));
+        assertArrayEquals(new int[]{365, 2024, 2, 29, 0}, solar(2023, 3, 1, 2020, 2, 29, 1, 0));
+        // Monthly on the 31st: April's last day, then May 31; December rolls into January.
+        assertArrayEquals(new int[]{0, 2023, 4, 30, 0}, solar(2023, 4, 30, 2023, 1, 31, 2, 0));
+        assertArrayEquals(new int[]{30, 2023, 5, 31, 0}, solar(2023, 5, 1, 2023, 1, 31, 2, 0));
+        assertArrayEquals(new int[]{16, 2024, 1, 5, 0}, solar(2023, 12, 20, 2023, 1, 5, 2, 0));
+        // Weekly on Mondays (bit 0x40): from Thursday 2026-12-17 to Monday 12-21.
+        assertArrayEquals(new int[]{4, 2026, 12, 21, 0}, solar(2026, 12, 17, 2026, 1, 1, 3, 0x40));
+        // Every 2 months from Jan 31: Mar 31. Every 3 days from Jan 1: Jan 13. Every 2 weeks: Jan 15.
+        assertArrayEquals(new int[]{30, 2024, 3, 31, 0}, solar(2024, 3, 1, 2024, 1, 31, 4, 2));
+        assertArrayEquals(new int[]{2, 2024, 1, 13, 0}, solar(2024, 1, 11, 2024, 1, 1, 5, 3));
+        assertArrayEquals(new int[]{5, 2024, 1, 15, 0}, solar(2024, 1, 10, 2024, 1, 1, 7, 2));
+    }
+
+    @Test
+    public void lunarRepeatsFollowTheLunarCalendar() {
+        // Yearly on 8/15: from 2024 8/1 (2024-09-03) to 2024-09-17; from 2024 8/20 (09-22) to
+        // 2025 8/15, 2025-10-06.
+        assertArrayEquals(new int[]{14, 2024, 8, 15, 0},
+                RepeatCalculator.calcNextDate(false, 2024, 8, 1, false, 1990, 8, 15, 1, 0));
+        assertArrayEquals(new int[]{379, 2025, 8, 15, 0},
+                RepeatCalculator.calcNextDate(false, 2024, 8, 20, false, 1990, 8, 15, 1, 0));
+        // Yearly on 12/30 when the twelfth month of 2024 has 29 days: 12/29, 2025-01-28.
+        assertArrayEquals(new int[]{28, 2024, 12, 29, 0},
+                RepeatCalculator.calcNextDate(false, 2024, 12, 1, false, 2000, 12, 30, 1, 0));
+        // Monthly on the 10th, from 2023 2/20 (2023-03-11): the leap second month comes next,
+        // its 10th is 2023-03-31.
+        assertArrayEquals(new int[]{20, 2023, 2, 10, 1},
+                RepeatCalculator.calcNextDate(false, 2023, 2, 20, false, 2023, 1, 10, 2, 0));
+    }
+}
