@@ -1,0 +1,50 @@
+package cn.zenrilia.calendar.google.tools.ugc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
+import cn.zenrilia.calendar.google.tools.notebook.NoteDataLoader;
+import cn.zenrilia.calendar.google.tools.notebook.RichTextEditor;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoteEditorFragmentTest {
+
+    @Test
+    public void aWrittenNoteIsStoredAndReadBack() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UGCDataAddActivity.class).putExtra("selectType", 0);
+        UGCDataAddActivity activity = Robolectric.buildActivity(UGCDataAddActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(R.id.title_edit_text)).setText("Garden");
+        RichTextEditor editor = activity.findViewById(R.id.rich_text_editor);
+        editor.setText("Plant the tulips before the frost.");
+        activity.findViewById(R.id.txt_add_ok).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // The notebook list (query 1, all categories) shows it.
+        NoteDataLoader loader = new NoteDataLoader(activity, null);
+        NoteDataLoader.LoadRequest request = new NoteDataLoader.LoadRequest();
+        request.queryType = 1;
+        request.accountId = -2;
+        request.loadMode = 1;
+        ArrayList<EcalendarTableDataBean> rows = new ArrayList<>();
+        loader.setListener((beans, hasNext) -> rows.addAll(beans));
+        loader.loadData(activity, request);
+        EcalendarTableDataBean note = rows.get(rows.size() - 1);
+        assertEquals("Garden", note.note);
+        assertTrue(note.title, note.title.contains("Plant the tulips before the frost."));
+    }
+}
