@@ -2,6 +2,10 @@ package cn.zenrilia.calendar.google.common;
 
 import static org.junit.Assert.assertArrayEquals;
 
+import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
+
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,5 +50,40 @@ public class RepeatCalculatorTest {
         // its 10th is 2023-03-31.
         assertArrayEquals(new int[]{20, 2023, 2, 10, 1},
                 RepeatCalculator.calcNextDate(false, 2023, 2, 20, false, 2023, 1, 10, 2, 0));
+    }
+
+    private static int[] notify(EcalendarTableDataBean bean) {
+        return new int[]{bean.notifyYear, bean.notifyMonth, bean.notifyDay, bean.notifyHour, bean.notifyMinute, bean.displayOrder};
+    }
+
+    @Test
+    public void eachAdvanceOfAReminderFiresThatLongBeforeTheNextOccurrence() {
+        // Yearly on March 1 at 09:00, reminded on the day and one day (86,400 s) before; from
+        // 2024-02-20 the next is 2024-03-01, and the day before it is the leap day.
+        EcalendarTableDataBean solar = new EcalendarTableDataBean();
+        solar.calendarType = 1;
+        solar.startYear = 2020;
+        solar.startMonth = 3;
+        solar.startDay = 1;
+        solar.startHour = 9;
+        solar.cycle = 1;
+        solar.data = "{\"advances\":[0,86400]}";
+        ArrayList<EcalendarTableDataBean> reminders = RepeatCalculator.expandAdvanceReminders(solar, 2024, 2, 20, 2024, 1, 11, false);
+        assertArrayEquals(new int[]{2024, 3, 1, 9, 0, 0}, notify(reminders.get(0)));
+        assertArrayEquals(new int[]{2024, 2, 29, 9, 0, 0}, notify(reminders.get(1)));
+
+        // Lunar monthly on the 1st at 08:00, nine hours ahead: from 2023 2/20 the next 1st opens
+        // the leap second month (2023-03-22), so the reminder is 03-21 23:00, the 30th of the
+        // ordinary second month.
+        EcalendarTableDataBean lunar = new EcalendarTableDataBean();
+        lunar.calendarType = 0;
+        lunar.startYear = 2023;
+        lunar.startMonth = 1;
+        lunar.startDay = 1;
+        lunar.startHour = 8;
+        lunar.cycle = 2;
+        lunar.data = "{\"advances\":[32400]}";
+        reminders = RepeatCalculator.expandAdvanceReminders(lunar, 2023, 3, 11, 2023, 2, 20, false);
+        assertArrayEquals(new int[]{2023, 2, 30, 23, 0, 0}, notify(reminders.get(0)));
     }
 }
