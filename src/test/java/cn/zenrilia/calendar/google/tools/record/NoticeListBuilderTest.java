@@ -3,7 +3,10 @@ package cn.zenrilia.calendar.google.tools.record;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.icu.util.ChineseCalendar;
 
+import cn.zenrilia.calendar.google.bean.EcalendarNoticeLightBean;
+import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataAlarmBean;
 
@@ -12,6 +15,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -72,5 +76,50 @@ public class NoticeListBuilderTest {
             assertEquals(alarm.title, millis(expected), alarm.nextRemindTimeMillis);
             assertEquals(alarm.title, ChronoUnit.DAYS.between(today, expected.toLocalDate()), alarm.jiangeDays);
         }
+    }
+
+    @Test
+    public void birthdaysListTheirNextDateAndDaysLeft() {
+        LocalDate today = LocalDate.now();
+        // A solar birthday ten days ahead, and a lunar one whose next date is some weeks ahead
+        // (an ordinary month, day 1 to 28).
+        LocalDate solarNext = today.plusDays(10);
+        if (solarNext.getMonthValue() == 2 && solarNext.getDayOfMonth() == 29) solarNext = solarNext.plusDays(1);
+        ChineseCalendar lunar = new ChineseCalendar();
+        LocalDate lunarNext = today.plusDays(29);
+        do {
+            lunarNext = lunarNext.plusDays(1);
+            lunar.setTimeInMillis(millis(lunarNext.atTime(12, 0)));
+        } while (lunar.get(ChineseCalendar.IS_LEAP_MONTH) == 1 || lunar.get(ChineseCalendar.DAY_OF_MONTH) > 28);
+        saveBirthday("Mum", 1, 1960, solarNext.getMonthValue(), solarNext.getDayOfMonth());
+        saveBirthday("Grandad", 0, 1935, lunar.get(ChineseCalendar.MONTH) + 1, lunar.get(ChineseCalendar.DAY_OF_MONTH));
+
+        ArrayList<RecordSelection> list = new ArrayList<>();
+        new NoticeListBuilder(context).loadNoticeItems(list);
+        assertEquals(2, list.size());
+        // Nearest first.
+        EcalendarNoticeLightBean mum = (EcalendarNoticeLightBean) list.get(0).payload;
+        EcalendarNoticeLightBean grandad = (EcalendarNoticeLightBean) list.get(1).payload;
+        assertEquals("Mum", mum.title);
+        assertEquals(ChronoUnit.DAYS.between(today, solarNext), mum.unreadCount);
+        assertEquals(solarNext, LocalDate.of(mum.solarYear, mum.solarMonth, mum.solarDay));
+        assertEquals("Grandad", grandad.title);
+        assertEquals(ChronoUnit.DAYS.between(today, lunarNext), grandad.unreadCount);
+        assertEquals(lunarNext, LocalDate.of(grandad.solarYear, grandad.solarMonth, grandad.solarDay));
+    }
+
+    private void saveBirthday(String name, int calendarType, int year, int month, int day) {
+        EcalendarTableDataBean birthday = new EcalendarTableDataBean();
+        birthday.title = name;
+        birthday.lineType = 2;
+        birthday.subCatId = 1003;
+        birthday.calendarType = calendarType;
+        birthday.startYear = year;
+        birthday.startMonth = month;
+        birthday.startDay = day;
+        birthday.startHour = 9;
+        birthday.cycle = 1;
+        birthday.data = "{}";
+        CalendarDatabase.getInstance(context).insertEvent(birthday);
     }
 }
