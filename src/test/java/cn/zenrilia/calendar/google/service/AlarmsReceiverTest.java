@@ -36,6 +36,7 @@ public class AlarmsReceiverTest {
         int bit = 1 << ((7 - ring.getDayOfWeek().getValue()) % 7);
         EcalendarTableDataAlarmBean alarm = new EcalendarTableDataAlarmBean();
         alarm.title = "Stand up";
+        alarm.lineType = 5;
         alarm.subCatId = 5001;
         alarm.ringFlag = 1;
         alarm.startYear = alarm.notifyYear = 2024;

@@ -37,6 +37,7 @@ public class NoticesReceiverTest {
         LocalDateTime now = LocalDateTime.now();
         EcalendarTableDataAlarmBean alarm = new EcalendarTableDataAlarmBean();
         alarm.title = "Take the cake out";
+        alarm.lineType = 5;
         alarm.subCatId = 5001;
         alarm.ringFlag = 1;
         alarm.startYear = alarm.notifyYear = now.getYear();

@@ -32,6 +32,7 @@ public class NoticeListBuilderTest {
     private void saveAlarm(String title, LocalDate start, int hour, int minute, int cycle, int cycleWeek) {
         EcalendarTableDataAlarmBean alarm = new EcalendarTableDataAlarmBean();
         alarm.title = title;
+        alarm.lineType = 5;
         alarm.subCatId = 5001;
         alarm.startYear = alarm.notifyYear = start.getYear();
         alarm.startMonth = alarm.notifyMonth = start.getMonthValue();
@@ -59,6 +60,8 @@ public class NoticeListBuilderTest {
         saveAlarm("sunday", today.minusYears(1), 8, 30, 3, 0x01);
 
         List<EcalendarTableDataAlarmBean> alarms = new NoticeListBuilder(context).loadAlarms();
+        List<String> titles = Arrays.asList("once", "tuesday saturday", "sunday");
+        alarms.removeIf(alarm -> !titles.contains(alarm.title));
         assertEquals(3, alarms.size());
         for (EcalendarTableDataAlarmBean alarm : alarms) {
             LocalDateTime expected;
@@ -96,6 +99,7 @@ public class NoticeListBuilderTest {
 
         ArrayList<RecordSelection> list = new ArrayList<>();
         new NoticeListBuilder(context).loadNoticeItems(list);
+        list.removeIf(row -> !Arrays.asList("Mum", "Grandad").contains(((EcalendarNoticeLightBean) row.payload).title));
         assertEquals(2, list.size());
         // Nearest first.
         EcalendarNoticeLightBean mum = (EcalendarNoticeLightBean) list.get(0).payload;

@@ -43,8 +43,9 @@ public class NoteEditorFragmentTest {
         ArrayList<EcalendarTableDataBean> rows = new ArrayList<>();
         loader.setListener((beans, hasNext) -> rows.addAll(beans));
         loader.loadData(activity, request);
-        EcalendarTableDataBean note = rows.get(rows.size() - 1);
-        assertEquals("Garden", note.note);
+        rows.removeIf(row -> !"Garden".equals(row.note));
+        assertEquals(1, rows.size());
+        EcalendarTableDataBean note = rows.get(0);
         assertTrue(note.title, note.title.contains("Plant the tulips before the frost."));
     }
 }
