@@ -366,14 +366,14 @@ public class AlarmEditorView implements View.OnClickListener {
         // Repeating alarms and times still ahead today keep today's date, others move to the next day
         if (this.alarm.cycle != 0 && this.alarm.cycleWeek != 0
                 || hour >= currentTime[3] && (hour != currentTime[3] || minute > currentTime[4])) {
-            this.alarm.nextYear = this.alarm.startYear;
-            this.alarm.nextMonth = this.alarm.startMonth;
-            this.alarm.nextDate = this.alarm.startDay;
+            this.alarm.notifyYear = this.alarm.startYear;
+            this.alarm.notifyMonth = this.alarm.startMonth;
+            this.alarm.notifyDay = this.alarm.startDay;
         } else {
             int[] nextDay = ViewUtils.getNextDayDate();
-            this.alarm.nextYear = nextDay[0];
-            this.alarm.nextMonth = nextDay[1];
-            this.alarm.nextDate = nextDay[2];
+            this.alarm.notifyYear = nextDay[0];
+            this.alarm.notifyMonth = nextDay[1];
+            this.alarm.notifyDay = nextDay[2];
             this.alarm.startYear = nextDay[0];
             this.alarm.startMonth = nextDay[1];
             this.alarm.startDay = nextDay[2];
@@ -411,8 +411,8 @@ public class AlarmEditorView implements View.OnClickListener {
         this.alarm.startHour = hour;
         this.alarm.startMinute = this.minuteWheel.getCurrentItem();
 
-        this.alarm.nextHour = this.alarm.startHour;
-        this.alarm.nextMinute = this.alarm.startMinute;
+        this.alarm.notifyHour = this.alarm.startHour;
+        this.alarm.notifyMinute = this.alarm.startMinute;
 
         this.updateSkipDate();
         this.alarm.data = this.alarm.getAlarmData();
