@@ -358,11 +358,9 @@ public class AlarmEditorView implements View.OnClickListener {
      */
     private void updateSkipDate() {
         int[] currentTime = ViewUtils.getCurrentDate();
+        // startHour is already on the 24-hour clock (saveAlarm converts a PM wheel value).
         int hour = this.alarm.startHour;
         int minute = this.minuteWheel.getCurrentItem();
-        if (!this.is24Hour && !this.amLabel.equals(this.hourWheel.getLeftLabel())) {
-            hour += 13;
-        }
         // Repeating alarms and times still ahead today keep today's date, others move to the next day
         if (this.alarm.cycle != 0 && this.alarm.cycleWeek != 0
                 || hour >= currentTime[3] && (hour != currentTime[3] || minute > currentTime[4])) {
