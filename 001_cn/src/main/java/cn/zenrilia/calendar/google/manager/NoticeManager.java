@@ -118,9 +118,9 @@ public class NoticeManager {
 	 * cancel only matches if the PendingIntent has the same action and request code as the one
 	 * used to set the alarm.
 	 */
-	private void cancelReminder(Context appContext, int noticeId, boolean deleteRow) {
-		if (deleteRow) {
-			CalendarDatabase.getInstance(appContext).deleteById(noticeId);
+	private void cancelReminder(Context appContext, int noticeId, boolean clearSnooze) {
+		if (clearSnooze) {
+			CalendarDatabase.getInstance(appContext).refreshOtherData(noticeId);
 		}
 		AlarmManager am = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = IntentUtils.createPackageIntent(appContext, "cn.etouch.ecalendar_ACTION_TORRALOR_ECALENDAR_GETNEEDREMINDID");
@@ -160,8 +160,8 @@ public class NoticeManager {
 				}
 			}
 		}
-		// tabIdx 1 broadcasts at once. Category 5001 cancels the notice and deletes its row before
-		// the delayed database broadcast. Everything else goes through the delayed refresh.
+		// tabIdx 1 broadcasts at once. Category 5001 cancels the alarm and clears its snooze time
+		// before the delayed database broadcast. Everything else goes through the delayed refresh.
 		if (tabIdx == 1) {
 			IntentUtils.sendAction(appContext, "cn.etouch.ecalendar_ACTION_TORRALOR_ACTION_NOTEBOOKWIDGET_DBCHANGED");
 		} else if (category == 5001) {

@@ -37,9 +37,10 @@ public class AlarmsReceiver extends BroadcastReceiver {
      * 关闭一个闹钟
      */
     public static void cancelAlarm(Context context, int alarmId, boolean delete) {
-        // The database row is removed before the system alarm is cancelled.
+        // The alarm's stored snooze time is cleared (the row stays) before the system alarm is
+        // cancelled.
         if (delete) {
-            CalendarDatabase.getInstance(context).deleteById(alarmId);
+            CalendarDatabase.getInstance(context).refreshOtherData(alarmId);
         }
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Same action and request code as scheduleAlarm. Intent matching ignores extras, so this
