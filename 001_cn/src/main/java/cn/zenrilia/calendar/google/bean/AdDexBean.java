@@ -104,6 +104,7 @@ public class AdDexBean implements Serializable, BannerData {
     public String postType = "";
     public String postIdValue = "";
     public long limitTime = 0;
+    public long showTime = 0;                // 开屏广告展示时长(毫秒)
     public long startTime = 0;               // 开始展示的时间
     public long endTime = 0;                 // 停止展示的时间
     public int totalPage = 0;

@@ -155,6 +155,7 @@ public class AdItemList {
                     adItem.buttonText = obj.optString("bannerCBut");
                     adItem.limitTime = obj.optLong("limitTime", 0);
                     adItem.limitView = obj.optInt("limitView", 0);
+                    adItem.showTime = obj.optLong("showTime", 0);
                     String music = obj.optString("music");
                     adItem.delayTime = obj.optLong("delayTime", 0);
                     adItem.startTime = obj.optLong("startTime");

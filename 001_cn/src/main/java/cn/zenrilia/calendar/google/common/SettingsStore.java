@@ -205,11 +205,11 @@ public class SettingsStore {
     }
 
     public int getLastVersionCode() {
-        return preferences.getInt("last_version_code", -1);
+        return getAlmanacNotificationStyle();
     }
 
     public int getWeekStart() {
-        return preferences.getInt("week_start", 0);
+        return getRegionIndex();
     }
 
 
@@ -295,7 +295,7 @@ public class SettingsStore {
     }
 
     public int getCalendarStyle() {
-        return preferences.getInt("calendar_style", 0);
+        return getVersionCode();
     }
 
     public String getRegionName() {
@@ -403,11 +403,11 @@ public class SettingsStore {
     }
 
     public int getLastNotifyId() {
-        return preferences.getInt("last_notify_id", -1);
+        return getNotificationStyle();
     }
 
     public int getSortOrder() {
-        return preferences.getInt("sort_order", -1);
+        return getWeeklyNotificationStyle();
     }
 
     public String getDistrictName() {
@@ -587,7 +587,7 @@ public class SettingsStore {
     }
 
     public int getCalendarBarTextColor() {
-        return preferences.getInt("calendar_bar_text_color", 0);
+        return getWeeklyNotificationStyle();
     }
 
     public boolean isWeatherNoticeEnabled() {

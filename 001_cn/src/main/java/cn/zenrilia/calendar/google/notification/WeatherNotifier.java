@@ -329,7 +329,7 @@ public class WeatherNotifier {
             remoteView.setImageViewResource(R.id.icon_weather,
                     weatherData.smallIconRes);
 
-            int stateTextColor = ViewUtils.getFontColor(SettingsStore.getInstance(ApplicationManager.appContext).getCalendarBarTextColor());
+            int stateTextColor = ViewUtils.getFontColor(SettingsStore.getInstance(ApplicationManager.appContext).getNotificationStyle());
             // A value of -100 means no override, and the layout's own colors stay.
             if (stateTextColor != -100) {
                 remoteView.setTextColor(R.id.day_temperature, stateTextColor);
@@ -425,7 +425,7 @@ public class WeatherNotifier {
 
         String[] weekDays = context.getResources().getStringArray(R.array.windy_weekday);
 
-        int forecastTextColor = ViewUtils.getFontColor(SettingsStore.getInstance(ApplicationManager.appContext).getCalendarBarTextColor());
+        int forecastTextColor = ViewUtils.getFontColor(SettingsStore.getInstance(ApplicationManager.appContext).getNotificationStyle());
 
         int todayIndex = weatherData.forecast.indexOfTodayWeather();
 

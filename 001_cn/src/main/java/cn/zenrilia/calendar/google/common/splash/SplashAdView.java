@@ -73,9 +73,9 @@ public class SplashAdView extends SplashCountdownView {
         this.peacockManager = peacockManager;
 
         // use the ad's own display time, capped at 10 seconds
-        if (adData.limitTime > 0 && adData.limitTime < 10000) {
-            duration = adData.limitTime;
-        } else if (adData.limitTime >= 10000) {
+        if (adData.showTime > 0 && adData.showTime < 10000) {
+            duration = adData.showTime;
+        } else if (adData.showTime >= 10000) {
             duration = 10000L;
         }
 
