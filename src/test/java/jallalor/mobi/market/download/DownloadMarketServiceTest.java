@@ -1,0 +1,83 @@
+package jallalor.mobi.market.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.net.Uri;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The market download service's bookkeeping: queued tasks, retries, and the installs it launches. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadMarketServiceTest {
+
+    private static final String URL = "https://example.com/apps/compass.apk?v=2";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        DownloadTaskManager.tasks.clear();
+    }
+
+    @Test
+    public void aQueuedDownloadIsKeptOnceAndAFailedOneIsResetWhenQueuedAgain() {
+        DownloadMarketService.queueVisibleDownload(app, "Compass", false, "", URL, "");
+        assertEquals(DownloadMarketService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        DownloadMarketService.queueVisibleDownload(app, "Compass", false, "", URL, "");
+        DownloadMarketService.queueVisibleDownload(app, "Notes", false, "", "https://example.com/notes.apk", "");
+
+        assertEquals(2, DownloadTaskManager.tasks.size());
+        DownloadTask compass = DownloadTaskManager.findTask(URL);
+        assertEquals("Compass", compass.name);
+        assertEquals(1, compass.state);
+        // Each task gets the next notification id.
+        assertEquals(compass.retryCount + 1, DownloadTaskManager.findTask("https://example.com/notes.apk").retryCount);
+        // The file is named after the last path segment, without the query.
+        assertEquals("compass.apk", DownloadTaskManager.buildDownloadPath(URL).replaceAll(".*/", ""));
+
+        DownloadTaskManager.setDownloadedBytes(URL, 300);
+        DownloadTaskManager.setStatus(URL, 404);
+        DownloadMarketService.queueVisibleDownload(app, "Compass", false, "", URL, "");
+        assertEquals(0, compass.status);
+        assertEquals(0, compass.downloadedBytes);
+        assertEquals(2, DownloadTaskManager.tasks.size());
+
+        assertEquals(true, DownloadTaskManager.removeTask(URL));
+        assertEquals(false, DownloadTaskManager.removeTask(URL));
+        assertEquals("", DownloadTaskManager.findTask(URL).key);
+    }
+
+    @Test
+    public void aDownloadedAppIsOpenedOnceWhenItIsFirstInstalled() throws Exception {
+        String pkg = "com.example.compass";
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        // What the service stores once the apk is downloaded.
+        InstallTracker.getInstance(app).record(URL, pkg, 1024, pkg, System.currentTimeMillis(), 0L);
+
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
+        new DownLoadMarketReceiver().onReceive(app, added);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(pkg, opened.getComponent().getPackageName());
+
+        // The record is dropped, so a later install of the same package opens nothing.
+        new DownLoadMarketReceiver().onReceive(app, added);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // A package this service never downloaded is left alone.
+        new DownLoadMarketReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.other")));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
