@@ -205,7 +205,7 @@ public class SettingsStore {
     }
 
     public int getLastVersionCode() {
-        return preferences.getInt("last_version_code", -1);
+        return getAlmanacNotificationStyle();
     }
 
     /** The first day of the week; the calendar settings save it as the region index. */
@@ -405,11 +405,11 @@ public class SettingsStore {
     }
 
     public int getLastNotifyId() {
-        return preferences.getInt("last_notify_id", -1);
+        return getNotificationStyle();
     }
 
     public int getSortOrder() {
-        return preferences.getInt("sort_order", -1);
+        return getWeeklyNotificationStyle();
     }
 
     public String getDistrictName() {
@@ -597,7 +597,7 @@ public class SettingsStore {
     }
 
     public int getCalendarBarTextColor() {
-        return preferences.getInt("calendar_bar_text_color", 0);
+        return getWeeklyNotificationStyle();
     }
 
     public boolean isWeatherNoticeEnabled() {
