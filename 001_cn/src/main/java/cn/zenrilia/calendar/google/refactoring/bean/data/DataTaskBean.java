@@ -1,10 +1,7 @@
 package cn.zenrilia.calendar.google.refactoring.bean.data;
 
-import android.text.TextUtils;
-
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,120 +19,49 @@ public class DataTaskBean extends DataNoticeBean {
     public DateItem nDate;
 
     @Override
-    public String getDataStr() {
-        try {
-            JSONObject object = new JSONObject(super.getDataStr());
-            object.put("isAllDayTask", isAllDayTask);
-            JSONArray mediaArray = new JSONArray();
-            if (medias != null) {
-                for (MediaItem media : medias) {
-                    JSONObject item = new JSONObject();
-                    item.put("path", media.path);
-                    item.put("text", media.text);
-                    item.put("name", media.name);
-                    item.put("size", media.size);
-                    item.put("media_id", media.media_id);
-                    item.put("type", media.type);
-                    item.put("action", media.action);
-                    item.put("length", media.length);
-                    mediaArray.put(item);
-                }
-            }
-            object.put("medias", mediaArray);
-            if (refer != null) {
-                JSONObject item = new JSONObject();
-                item.put("ref_type", refer.ref_type);
-                item.put("ref_user_id", refer.ref_user_id);
-                item.put("ref_data_id", refer.ref_data_id);
-                item.put("name", refer.name);
-                item.put("url", refer.url);
-                item.put("postid", refer.postid);
-                item.put("picurl", refer.picurl);
-                object.put("refer", item);
-            }
-            if (advances != null) {
-                JSONArray advanceArray = new JSONArray();
-                for (long advance : advances) {
-                    advanceArray.put(advance);
-                }
-                object.put("advances", advanceArray);
-            }
-            object.put("color", color);
-            if (nDate != null) {
-                JSONObject item = new JSONObject();
-                item.put("year", nDate.year);
-                item.put("month", nDate.month);
-                item.put("date", nDate.date);
-                item.put("hour", nDate.hour);
-                item.put("minute", nDate.minute);
-                object.put("nDate", item);
-            }
-            return object.toString();
-        } catch (JSONException e) {
-            e.printStackTrace();
+    protected void putData(JSONObject object) throws JSONException {
+        super.putData(object);
+        object.put("isAllDayTask", isAllDayTask);
+        putMedias(object, medias);
+        putRefer(object, refer);
+        if (advances != null) {
+            object.put("advances", toJsonArray(advances));
         }
-        return "";
+        object.put("color", color);
+        if (nDate != null) {
+            JSONObject item = new JSONObject();
+            item.put("year", nDate.year);
+            item.put("month", nDate.month);
+            item.put("date", nDate.date);
+            item.put("hour", nDate.hour);
+            item.put("minute", nDate.minute);
+            object.put("nDate", item);
+        }
     }
 
     /**
-     * Empty text leaves the defaults. refer and nDate stay null and advances empty when the JSON
-     * has none; a media entry without "type" counts as an image (1).
+     * refer and nDate stay null and advances empty when the JSON has none.
      */
     @Override
-    public void json2DataBean(String jsonStr) {
-        if (TextUtils.isEmpty(jsonStr)) {
-            return;
+    protected void readData(JSONObject object) throws JSONException {
+        super.readData(object);
+        isAllDayTask = object.optBoolean("isAllDayTask", false);
+        color = object.optString("color", "");
+        medias = new ArrayList<>();
+        readMedias(object, medias);
+        refer = readRefer(object, refer);
+        long[] readAdvances = readLongs(object, "advances");
+        if (readAdvances.length > 0) {
+            advances = readAdvances;
         }
-        super.json2DataBean(jsonStr);
-        try {
-            JSONObject object = new JSONObject(jsonStr);
-            isAllDayTask = object.optBoolean("isAllDayTask", false);
-            color = object.optString("color", "");
-            medias = new ArrayList<>();
-            JSONArray mediaArray = object.optJSONArray("medias");
-            int length = mediaArray != null ? mediaArray.length() : 0;
-            for (int i = 0; i < length; i++) {
-                JSONObject item = mediaArray.getJSONObject(i);
-                MediaItem media = new MediaItem();
-                media.action = item.optString("action", "");
-                media.path = item.optString("path", "");
-                media.text = item.optString("text", "");
-                media.name = item.optString("name", "");
-                media.size = item.optString("size", "");
-                media.media_id = item.optString("media_id", "");
-                media.type = item.optInt("type", 1);
-                media.length = item.optInt("length", 0);
-                medias.add(media);
-            }
-            JSONObject referObject = object.optJSONObject("refer");
-            if (referObject != null) {
-                refer = new ReferItem();
-                refer.ref_type = referObject.optString("ref_type", "");
-                refer.ref_user_id = referObject.optString("ref_user_id", "");
-                refer.ref_data_id = referObject.optString("ref_data_id", "");
-                refer.name = referObject.optString("name", "");
-                refer.url = referObject.optString("url", "");
-                refer.postid = referObject.optString("postid", "");
-                refer.picurl = referObject.optString("picurl", "");
-            }
-            JSONArray advanceArray = object.optJSONArray("advances");
-            if (advanceArray != null && advanceArray.length() > 0) {
-                advances = new long[advanceArray.length()];
-                for (int i = 0; i < advanceArray.length(); i++) {
-                    advances[i] = advanceArray.optLong(i);
-                }
-            }
-            JSONObject dateObject = object.optJSONObject("nDate");
-            if (dateObject != null) {
-                nDate = new DateItem();
-                nDate.year = dateObject.optInt("year", 0);
-                nDate.month = dateObject.optInt("month", 0);
-                nDate.date = dateObject.optInt("date", 0);
-                nDate.hour = dateObject.optInt("hour", 0);
-                nDate.minute = dateObject.optInt("minute", 0);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+        JSONObject dateObject = object.optJSONObject("nDate");
+        if (dateObject != null) {
+            nDate = new DateItem();
+            nDate.year = dateObject.optInt("year", 0);
+            nDate.month = dateObject.optInt("month", 0);
+            nDate.date = dateObject.optInt("date", 0);
+            nDate.hour = dateObject.optInt("hour", 0);
+            nDate.minute = dateObject.optInt("minute", 0);
         }
     }
 }
