@@ -611,7 +611,7 @@ public class MineHeaderView extends LinearLayout {
     public void onViewClicked(View view) {
         Intent intent;
         switch (view.getId()) {
-            case R.id.user_avatar_layout:
+            case R.id.mine_user_avatar_layout:
                 if (SinaLoginChecker.isLoggedIn(context)) {
                     intent = new Intent(context, PerHomepageActivity.class);
                     intent.putExtra("fromPage", "wode");
@@ -637,7 +637,7 @@ public class MineHeaderView extends LinearLayout {
                 }
 
                 break;
-            case R.id.mine_message_iv:
+            case R.id.mine_msg_txt:
                 context.startActivity(new Intent(context, LifeMessageActivity.class));
                 // The flag is cleared and the event posted only when a new message was pending, so
                 // opening the screen again posts nothing.
@@ -647,13 +647,13 @@ public class MineHeaderView extends LinearLayout {
                 }
                 AdEventLogger.logEventDetailed("click", -111L, 15, 0, "", "");
                 break;
-            case R.id.mine_setting_iv:
+            case R.id.mine_setting_txt:
                 context.startActivity(new Intent(context, SettingActivity.class));
                 userPrefs.putBooleanValue("s_is_setting_click", true);
                 mSettingRedPointView.setVisibility(GONE);
                 AdEventLogger.logEventDetailed("click", -115L, 15, 0, "", "");
                 break;
-            case R.id.mine_search_iv:
+            case R.id.mine_search_img:
                 Intent searchIntent = new Intent(context, SearchActivity.class);
                 context.startActivity(searchIntent);
                 JSONObject paramSearchJson = new JSONObject();
@@ -664,9 +664,9 @@ public class MineHeaderView extends LinearLayout {
                     Logger.d(e.getMessage());
                 }
                 break;
-            case R.id.user_info_layout:
-            case R.id.user_avatar_img:
-            case R.id.user_name_tv:
+            case R.id.mine_user_login_layout:
+            case R.id.mine_user_desc_txt:
+            case R.id.mine_user_name_txt:
                 if (SinaLoginChecker.isLoggedIn(context)) {
                     intent = new Intent(context, UserInfoSettingsActivity.class);
                 } else {
@@ -688,16 +688,16 @@ public class MineHeaderView extends LinearLayout {
                 context.startActivity(intent);
                 AdEventLogger.logEventDetailed("click", -223L, 22, 0, "", "");
                 break;
-            case R.id.mine_banner_layout:
+            case R.id.mine_banner_img:
                 if (bannerAd != null) {
                     mMineBannerLayout.openAdItem(bannerAd);
                 }
                 break;
-            case R.id.mine_coin_layout:
+            case R.id.mine_coin_num_layout:
                 MyLuckCoinActivity.start(context);
                 AdEventLogger.logEvent("click", -2001L, 2);
                 break;
-            case R.id.mine_fortune_layout:
+            case R.id.mine_fortune_num_layout:
 
                 // When locked, a web page opens and the method returns before the -301 click event
                 // is logged.
@@ -724,7 +724,7 @@ public class MineHeaderView extends LinearLayout {
                 }
                 AdEventLogger.logEventWithArgs("click", -301L, 2, AdEventLogger.toJsonString("type", type));
                 break;
-            case R.id.mine_ask_layout:
+            case R.id.mine_ask_num_layout:
                 context.startActivity(new Intent(context, QuestionListActivity.class));
                 AdEventLogger.logEvent("click", -302L, 2);
                 break;
