@@ -37,27 +37,21 @@ public class NetworkManager {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        if (context == null) {
-            return false;
-        }
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
+        NetworkInfo info = getActiveNetwork(context);
         return info != null && info.isConnected();
     }
 
     public static boolean isWifiConnected(Context context) {
+        NetworkInfo info = getActiveNetwork(context);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    private static NetworkInfo getActiveNetwork(Context context) {
         if (context == null) {
-            return false;
+            return null;
         }
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+        return manager == null ? null : manager.getActiveNetworkInfo();
     }
 
     /**
@@ -171,17 +165,7 @@ public class NetworkManager {
 
     /** GET url，params 编码后接在查询串里 */
     public String request(String url, Map<String, String> params) {
-        HttpURLConnection connection = null;
-        try {
-            connection = open(appendQuery(url, params));
-            return readBody(connection);
-        } catch (Exception e) {
-            return "";
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
+        return send(appendQuery(url, params), null, null);
     }
 
     /** GET url，参数已由 UrlParams 拼好 */
@@ -195,12 +179,14 @@ public class NetworkManager {
 
     /** 以表单 POST params 到 url */
     public String post(String url, Map<String, String> params) {
-        return send(url, null, encode(params), "application/x-www-form-urlencoded; charset=utf-8");
+        return send(url, "application/x-www-form-urlencoded; charset=utf-8",
+                out -> out.write(encode(params).getBytes(StandardCharsets.UTF_8)));
     }
 
     /** POST 一段 JSON 到 url，params 放在查询串里 */
     public String postJson(String url, Map<String, String> params, String json) {
-        return send(url, params, json == null ? "" : json, "application/json; charset=utf-8");
+        return send(appendQuery(url, params), "application/json; charset=utf-8",
+                out -> out.write((json == null ? "" : json).getBytes(StandardCharsets.UTF_8)));
     }
 
     /**
@@ -213,60 +199,51 @@ public class NetworkManager {
             return "";
         }
         String boundary = "----calendar" + System.currentTimeMillis();
-        HttpURLConnection connection = null;
-        try {
-            connection = open(cn.zenrilia.calendar.google.common.api.ApiUrls.fileUploadUrl);
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-            OutputStream out = connection.getOutputStream();
-            try {
-                if (params != null) {
-                    for (Map.Entry<String, String> entry : params.entrySet()) {
-                        out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
-                                + "\"\r\n\r\n" + entry.getValue() + "\r\n").getBytes(StandardCharsets.UTF_8));
+        return send(cn.zenrilia.calendar.google.common.api.ApiUrls.fileUploadUrl,
+                "multipart/form-data; boundary=" + boundary, out -> {
+                    if (params != null) {
+                        for (Map.Entry<String, String> entry : params.entrySet()) {
+                            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
+                                    + "\"\r\n\r\n" + entry.getValue() + "\r\n").getBytes(StandardCharsets.UTF_8));
+                        }
                     }
-                }
-                out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
-                        + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
-                        .getBytes(StandardCharsets.UTF_8));
-                java.io.FileInputStream in = new java.io.FileInputStream(file);
-                try {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
+                    out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+                            + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
+                            .getBytes(StandardCharsets.UTF_8));
+                    java.io.FileInputStream in = new java.io.FileInputStream(file);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        int read;
+                        while ((read = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, read);
+                        }
+                    } finally {
+                        in.close();
                     }
-                } finally {
-                    in.close();
-                }
-                out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-            } finally {
-                out.close();
-            }
-            return readBody(connection);
-        } catch (Exception e) {
-            return "";
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
+                    out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+                });
     }
 
-    private String send(String url, Map<String, String> queryParams, String body, String contentType) {
+    /** Writes the body of a POST. */
+    private interface BodyWriter {
+        void write(OutputStream out) throws IOException;
+    }
+
+    /** Sends a GET when body is null, else a POST of what body writes; the answer text, "" on failure. */
+    private String send(String url, String contentType, BodyWriter body) {
         HttpURLConnection connection = null;
         try {
-            connection = open(appendQuery(url, queryParams));
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", contentType);
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            OutputStream out = connection.getOutputStream();
-            try {
-                out.write(bytes);
-            } finally {
-                out.close();
+            connection = open(url);
+            if (body != null) {
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", contentType);
+                OutputStream out = connection.getOutputStream();
+                try {
+                    body.write(out);
+                } finally {
+                    out.close();
+                }
             }
             return readBody(connection);
         } catch (Exception e) {

@@ -7,13 +7,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.manager.CnNongLiManager;
-import cn.zenrilia.calendar.google.tools.wheel.ArrayWheelAdapter;
-import cn.zenrilia.calendar.google.tools.wheel.NumericWheelAdapter;
-import cn.zenrilia.calendar.google.tools.wheel.WheelChangedListener;
+import cn.zenrilia.calendar.google.module.fortune.component.widget.BirthdayWheels;
 import cn.zenrilia.calendar.google.tools.wheel.WheelView;
 
 /**
@@ -24,27 +20,11 @@ import cn.zenrilia.calendar.google.tools.wheel.WheelView;
  * the wheels.
  */
 public class CalendarDatePicker {
-    private static final int MIN_YEAR = 1901;
-    private static final int MAX_YEAR = 2099;
-
-    private final CnNongLiManager lunarManager = new CnNongLiManager();
     private final LinearLayout rootView;
     private final TextView dateText;
     private final Button modeButton;
-    private final WheelView yearWheel;
-    private final WheelView monthWheel;
-    private final WheelView dayWheel;
-    /** In lunar mode, the month of each row of the month wheel, negative for a leap month. */
-    private final ArrayList<Integer> lunarMonths = new ArrayList<>();
+    private final BirthdayWheels wheels;
     private CalendarDateListener listener;
-
-    private boolean isSolar;
-    private int year;
-    private int month;
-    private int day;
-    /** 1 when the picked lunar month is a leap month. */
-    private int leapMonth;
-    private int monthDays;
 
     public CalendarDatePicker(Context context, boolean isSolar, boolean option1, boolean option2,
                               boolean option3, int year, int month, int day) {
@@ -60,11 +40,6 @@ public class CalendarDatePicker {
     public CalendarDatePicker(Context context, boolean isSolar, boolean option1, boolean option2,
                               boolean option3, int year, int month, int day, int leapMonth,
                               boolean option4) {
-        this.isSolar = isSolar;
-        this.year = year;
-        this.month = month;
-        this.day = day;
-        this.leapMonth = leapMonth;
         float density = context.getResources().getDisplayMetrics().density;
         rootView = new LinearLayout(context);
         rootView.setOrientation(LinearLayout.VERTICAL);
@@ -77,20 +52,18 @@ public class CalendarDatePicker {
         modeButton.setOnClickListener(v -> switchMode());
         header.addView(modeButton);
         rootView.addView(header);
-        LinearLayout wheels = new LinearLayout(context);
-        yearWheel = new WheelView(context);
-        monthWheel = new WheelView(context);
-        dayWheel = new WheelView(context);
+        LinearLayout wheelRow = new LinearLayout(context);
+        WheelView yearWheel = new WheelView(context);
+        WheelView monthWheel = new WheelView(context);
+        WheelView dayWheel = new WheelView(context);
         int wheelHeight = (int) (160 * density);
-        wheels.addView(yearWheel, new LinearLayout.LayoutParams(0, wheelHeight, 1.3f));
-        wheels.addView(monthWheel, new LinearLayout.LayoutParams(0, wheelHeight, 1));
-        wheels.addView(dayWheel, new LinearLayout.LayoutParams(0, wheelHeight, 1));
-        rootView.addView(wheels);
-        fillWheels();
-        WheelChangedListener wheelListener = (wheel, oldValue, newValue) -> onWheelChanged(wheel);
-        yearWheel.addChangingListener(wheelListener);
-        monthWheel.addChangingListener(wheelListener);
-        dayWheel.addChangingListener(wheelListener);
+        wheelRow.addView(yearWheel, new LinearLayout.LayoutParams(0, wheelHeight, 1.3f));
+        wheelRow.addView(monthWheel, new LinearLayout.LayoutParams(0, wheelHeight, 1));
+        wheelRow.addView(dayWheel, new LinearLayout.LayoutParams(0, wheelHeight, 1));
+        rootView.addView(wheelRow);
+        wheels = new BirthdayWheels(yearWheel, monthWheel, dayWheel, null);
+        wheels.setChangeListener(this::showDate);
+        showWheels(isSolar ? 1 : 0, year, month, day, leapMonth);
     }
 
     public LinearLayout getView() {
@@ -106,130 +79,38 @@ public class CalendarDatePicker {
         if (bean == null) {
             return;
         }
-        isSolar = bean.calendarType == 1;
-        year = bean.startYear;
-        month = bean.startMonth;
-        day = bean.startDay;
-        leapMonth = 0;
-        fillWheels();
+        showWheels(bean.calendarType == 1 ? 1 : 0, bean.startYear, bean.startMonth, bean.startDay, 0);
     }
 
     /** The picked date as {calendarType (1 solar, 0 lunar), year, month, day}. */
     public int[] getDateValues() {
-        return new int[]{isSolar ? 1 : 0, year, month, day};
+        return new int[]{wheels.normal, wheels.year, wheels.month, wheels.day};
     }
 
-    private void fillWheels() {
-        year = Math.max(MIN_YEAR, Math.min(MAX_YEAR, year));
-        modeButton.setText(isSolar ? "农历" : "公历");
-        yearWheel.setAdapter(new NumericWheelAdapter(MIN_YEAR, MAX_YEAR, null));
-        yearWheel.setLabel("年");
-        yearWheel.setCurrentItem(year - MIN_YEAR);
-        fillMonths();
-        fillDays();
-        showDate();
-    }
-
-    private void fillMonths() {
-        if (isSolar) {
-            month = Math.max(1, Math.min(12, month));
-            monthWheel.setAdapter(new NumericWheelAdapter(1, 12, null));
-            monthWheel.setLabel("月");
-            monthWheel.setCurrentItem(month - 1);
-            return;
-        }
-        lunarMonths.clear();
-        int leap = lunarManager.leapMonth(year);
-        if (leap != month) {
-            leapMonth = 0;
-        }
-        ArrayList<String> names = new ArrayList<>();
-        int selected = 0;
-        for (int m = 1; m <= 12; m++) {
-            if (m == month && leapMonth != 1) {
-                selected = lunarMonths.size();
-            }
-            lunarMonths.add(m);
-            names.add(CnNongLiManager.lunarMonth[m - 1]);
-            if (m == leap) {
-                if (m == month && leapMonth == 1) {
-                    selected = lunarMonths.size();
-                }
-                lunarMonths.add(-m);
-                names.add("闰" + CnNongLiManager.lunarMonth[m - 1]);
-            }
-        }
-        monthWheel.setAdapter(new ArrayWheelAdapter<>(names.toArray(new String[0])));
-        monthWheel.setLabel("");
-        monthWheel.setCurrentItem(selected);
-    }
-
-    private void fillDays() {
-        if (isSolar) {
-            monthDays = lunarManager.getGongliOneMonthDays(year, month);
-            dayWheel.setAdapter(new NumericWheelAdapter(1, monthDays, null));
-            dayWheel.setLabel("日");
-        } else {
-            monthDays = leapMonth == 1 ? lunarManager.leapDays(year) : lunarManager.monthDays(year, month);
-            String[] names = new String[monthDays];
-            System.arraycopy(CnNongLiManager.lunarDate, 0, names, 0, monthDays);
-            dayWheel.setAdapter(new ArrayWheelAdapter<>(names));
-            dayWheel.setLabel("");
-        }
-        day = Math.max(1, Math.min(monthDays, day));
-        dayWheel.setCurrentItem(day - 1);
-    }
-
-    private void onWheelChanged(WheelView wheel) {
-        if (wheel == yearWheel) {
-            year = MIN_YEAR + yearWheel.getCurrentItem();
-            fillMonths();
-            fillDays();
-        } else if (wheel == monthWheel) {
-            if (isSolar) {
-                month = monthWheel.getCurrentItem() + 1;
-            } else {
-                int value = lunarMonths.get(monthWheel.getCurrentItem());
-                month = Math.abs(value);
-                leapMonth = value < 0 ? 1 : 0;
-            }
-            fillDays();
-        } else {
-            day = dayWheel.getCurrentItem() + 1;
-        }
+    private void showWheels(int normal, int year, int month, int day, int leapMonth) {
+        wheels.showDate(normal, year, month, day, -1, leapMonth);
+        modeButton.setText(normal == 1 ? "农历" : "公历");
         showDate();
     }
 
     /** Converts the picked date to the other calendar and shows it there. */
     private void switchMode() {
-        if (isSolar) {
-            long[] lunar = lunarManager.calGongliToNongli(year, month, day);
-            year = (int) lunar[0];
-            month = (int) lunar[1];
-            day = (int) lunar[2];
-            leapMonth = (int) lunar[6];
-        } else {
-            long[] solar = lunarManager.nongliToGongli(year, month, day, leapMonth == 1);
-            year = (int) solar[0];
-            month = (int) solar[1];
-            day = (int) solar[2];
-            leapMonth = 0;
-        }
-        isSolar = !isSolar;
-        fillWheels();
+        wheels.setSolar(wheels.normal != 1);
+        modeButton.setText(wheels.normal == 1 ? "农历" : "公历");
     }
 
     private void showDate() {
         String text;
-        if (isSolar) {
-            text = year + "年" + month + "月" + day + "日";
+        if (wheels.normal == 1) {
+            text = wheels.year + "年" + wheels.month + "月" + wheels.day + "日";
         } else {
-            text = year + "年" + (leapMonth == 1 ? "闰" : "") + CnNongLiManager.lunarMonth[month - 1]
-                    + CnNongLiManager.lunarDate[day - 1];
+            text = wheels.year + "年" + (wheels.leapMonth == 1 ? "闰" : "") + CnNongLiManager.lunarMonth[wheels.month - 1]
+                    + CnNongLiManager.lunarDate[wheels.day - 1];
         }
         dateText.setText(text);
         if (listener != null) {
-            listener.onDateSelected(year, month, day, isSolar, leapMonth == 1, monthDays);
+            listener.onDateSelected(wheels.year, wheels.month, wheels.day, wheels.normal == 1, wheels.leapMonth == 1,
+                    wheels.monthDays);
             listener.onDisplayChanged(text);
         }
     }

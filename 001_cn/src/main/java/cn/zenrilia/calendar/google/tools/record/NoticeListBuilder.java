@@ -543,6 +543,24 @@ public class NoticeListBuilder {
         }
     }
 
+    /** Reads the id, category, calendar, start and notify columns of a reminder row. */
+    private static void readNoticeColumns(EcalendarNoticeLightBean bean, Cursor cursor) {
+        bean.eventId = cursor.getInt(0);
+        bean.serverId = cursor.getString(1);
+        bean.categoryId = cursor.getInt(4);
+        bean.calendarType = cursor.getInt(6);
+        bean.startYear = cursor.getInt(7);
+        bean.startMonth = cursor.getInt(8);
+        bean.startDay = cursor.getInt(9);
+        bean.startHour = cursor.getInt(10);
+        bean.startMinute = cursor.getInt(11);
+        bean.notifyYear = cursor.getInt(12);
+        bean.notifyMonth = cursor.getInt(13);
+        bean.notifyDay = cursor.getInt(14);
+        bean.notifyHour = cursor.getInt(15);
+        bean.notifyMinute = cursor.getInt(16);
+    }
+
     public void loadNoticeItems(ArrayList<RecordSelection> list) {
         Calendar instance = Calendar.getInstance();
         // get(2) is the zero-based month and get(5) the day of month.
@@ -554,22 +572,9 @@ public class NoticeListBuilder {
             do {
                 EcalendarNoticeLightBean ecalendarNoticeLightBean = new EcalendarNoticeLightBean();
                 ecalendarNoticeLightBean.lineType = 2;
-                ecalendarNoticeLightBean.eventId = cursor.getInt(0);
-                ecalendarNoticeLightBean.serverId = cursor.getString(1);
+                readNoticeColumns(ecalendarNoticeLightBean, cursor);
                 ecalendarNoticeLightBean.title = cursor.getString(2);
                 ecalendarNoticeLightBean.note = cursor.getString(3);
-                ecalendarNoticeLightBean.categoryId = cursor.getInt(4);
-                ecalendarNoticeLightBean.calendarType = cursor.getInt(6);
-                ecalendarNoticeLightBean.startYear = cursor.getInt(7);
-                ecalendarNoticeLightBean.startMonth = cursor.getInt(8);
-                ecalendarNoticeLightBean.startDay = cursor.getInt(9);
-                ecalendarNoticeLightBean.startHour = cursor.getInt(10);
-                ecalendarNoticeLightBean.startMinute = cursor.getInt(11);
-                ecalendarNoticeLightBean.notifyYear = cursor.getInt(12);
-                ecalendarNoticeLightBean.notifyMonth = cursor.getInt(13);
-                ecalendarNoticeLightBean.notifyDay = cursor.getInt(14);
-                ecalendarNoticeLightBean.notifyHour = cursor.getInt(15);
-                ecalendarNoticeLightBean.notifyMinute = cursor.getInt(16);
                 ecalendarNoticeLightBean.cycle = cursor.getInt(17);
                 ecalendarNoticeLightBean.cycleWeek = cursor.getInt(18);
                 ecalendarNoticeLightBean.otherData = cursor.getString(20);
@@ -644,22 +649,9 @@ public class NoticeListBuilder {
             do {
                 EcalendarNoticeLightBean ecalendarNoticeLightBean = new EcalendarNoticeLightBean();
                 ecalendarNoticeLightBean.lineType = 2;
-                ecalendarNoticeLightBean.eventId = cursor.getInt(0);
-                ecalendarNoticeLightBean.serverId = cursor.getString(1);
+                readNoticeColumns(ecalendarNoticeLightBean, cursor);
                 ecalendarNoticeLightBean.title = cursor.getString(2);
                 ecalendarNoticeLightBean.note = cursor.getString(3);
-                ecalendarNoticeLightBean.categoryId = cursor.getInt(4);
-                ecalendarNoticeLightBean.calendarType = cursor.getInt(6);
-                ecalendarNoticeLightBean.startYear = cursor.getInt(7);
-                ecalendarNoticeLightBean.startMonth = cursor.getInt(8);
-                ecalendarNoticeLightBean.startDay = cursor.getInt(9);
-                ecalendarNoticeLightBean.startHour = cursor.getInt(10);
-                ecalendarNoticeLightBean.startMinute = cursor.getInt(11);
-                ecalendarNoticeLightBean.notifyYear = cursor.getInt(12);
-                ecalendarNoticeLightBean.notifyMonth = cursor.getInt(13);
-                ecalendarNoticeLightBean.notifyDay = cursor.getInt(14);
-                ecalendarNoticeLightBean.notifyHour = cursor.getInt(15);
-                ecalendarNoticeLightBean.notifyMinute = cursor.getInt(16);
                 ecalendarNoticeLightBean.cycle = cursor.getInt(17);
                 ecalendarNoticeLightBean.cycleWeek = cursor.getInt(18);
                 ecalendarNoticeLightBean.otherData = cursor.getString(20);

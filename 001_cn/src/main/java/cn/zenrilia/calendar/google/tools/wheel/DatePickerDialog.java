@@ -11,9 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
-import cn.zenrilia.calendar.google.manager.CnNongLiManager;
+import cn.zenrilia.calendar.google.module.fortune.component.widget.BirthdayWheels;
 
 /**
  * A date picker on wheels (year, month, day) that switches between the solar and the lunar
@@ -22,9 +20,6 @@ import cn.zenrilia.calendar.google.manager.CnNongLiManager;
  * month) and hour, minute. The buttons' listeners read them; the dialog does not close by itself.
  */
 public class DatePickerDialog extends Dialog {
-    private static final int MIN_YEAR = 1901;
-    private static final int MAX_YEAR = 2099;
-
     public int year;
     public int month;
     public int day;
@@ -35,7 +30,6 @@ public class DatePickerDialog extends Dialog {
     public int minute;
 
     private final boolean timeMode;
-    private final CnNongLiManager lunarManager = new CnNongLiManager();
     private final TextView titleView;
     private final Button modeButton;
     private final WheelView firstWheel;
@@ -43,8 +37,8 @@ public class DatePickerDialog extends Dialog {
     private final WheelView thirdWheel;
     private final Button positiveButton;
     private final Button negativeButton;
-    /** In lunar mode, the month of each row of the month wheel, negative for a leap month. */
-    private final ArrayList<Integer> lunarMonths = new ArrayList<>();
+    /** Drives the date wheels; null in time mode. */
+    private final BirthdayWheels wheels;
 
     public DatePickerDialog(Context context, boolean isSolar, int year, int month, int day, int leapMonth) {
         this(context, false);
@@ -82,15 +76,15 @@ public class DatePickerDialog extends Dialog {
         modeButton.setOnClickListener(v -> switchMode());
         header.addView(modeButton);
         root.addView(header);
-        LinearLayout wheels = new LinearLayout(context);
+        LinearLayout wheelRow = new LinearLayout(context);
         firstWheel = new WheelView(context);
         secondWheel = new WheelView(context);
         thirdWheel = new WheelView(context);
         int wheelHeight = (int) (200 * density);
-        wheels.addView(firstWheel, new LinearLayout.LayoutParams(0, wheelHeight, 1.3f));
-        wheels.addView(secondWheel, new LinearLayout.LayoutParams(0, wheelHeight, 1));
-        wheels.addView(thirdWheel, new LinearLayout.LayoutParams(0, wheelHeight, 1));
-        root.addView(wheels);
+        wheelRow.addView(firstWheel, new LinearLayout.LayoutParams(0, wheelHeight, 1.3f));
+        wheelRow.addView(secondWheel, new LinearLayout.LayoutParams(0, wheelHeight, 1));
+        wheelRow.addView(thirdWheel, new LinearLayout.LayoutParams(0, wheelHeight, 1));
+        root.addView(wheelRow);
         LinearLayout buttons = new LinearLayout(context);
         negativeButton = new Button(context);
         negativeButton.setVisibility(View.GONE);
@@ -100,10 +94,21 @@ public class DatePickerDialog extends Dialog {
         buttons.addView(positiveButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         root.addView(buttons);
         setContentView(root);
-        WheelChangedListener listener = (wheel, oldValue, newValue) -> onWheelChanged(wheel);
-        firstWheel.addChangingListener(listener);
-        secondWheel.addChangingListener(listener);
-        thirdWheel.addChangingListener(listener);
+        if (timeMode) {
+            wheels = null;
+            WheelChangedListener listener = (wheel, oldValue, newValue) -> {
+                if (wheel == firstWheel) {
+                    hour = newValue;
+                } else {
+                    minute = newValue;
+                }
+            };
+            firstWheel.addChangingListener(listener);
+            secondWheel.addChangingListener(listener);
+        } else {
+            wheels = new BirthdayWheels(firstWheel, secondWheel, thirdWheel, null);
+            wheels.setChangeListener(this::readWheels);
+        }
     }
 
     @Override
@@ -127,108 +132,23 @@ public class DatePickerDialog extends Dialog {
             secondWheel.setCurrentItem(minute);
             return;
         }
-        year = Math.max(MIN_YEAR, Math.min(MAX_YEAR, year));
+        wheels.showDate(isSolar ? 1 : 0, year, month, day, -1, leapMonth);
+        readWheels();
         modeButton.setText(isSolar ? "农历" : "公历");
-        firstWheel.setAdapter(new NumericWheelAdapter(MIN_YEAR, MAX_YEAR, null));
-        firstWheel.setLabel("年");
-        firstWheel.setCurrentItem(year - MIN_YEAR);
-        fillMonths();
-        fillDays();
     }
 
-    private void fillMonths() {
-        if (isSolar) {
-            secondWheel.setAdapter(new NumericWheelAdapter(1, 12, null));
-            secondWheel.setLabel("月");
-            secondWheel.setCurrentItem(Math.max(0, Math.min(11, month - 1)));
-            return;
-        }
-        lunarMonths.clear();
-        int leap = lunarManager.leapMonth(year);
-        ArrayList<String> names = new ArrayList<>();
-        int selected = 0;
-        for (int m = 1; m <= 12; m++) {
-            if (m == month && leapMonth != 1) {
-                selected = lunarMonths.size();
-            }
-            lunarMonths.add(m);
-            names.add(CnNongLiManager.lunarMonth[m - 1]);
-            if (m == leap) {
-                if (m == month && leapMonth == 1) {
-                    selected = lunarMonths.size();
-                }
-                lunarMonths.add(-m);
-                names.add("闰" + CnNongLiManager.lunarMonth[m - 1]);
-            }
-        }
-        secondWheel.setAdapter(new ArrayWheelAdapter<>(names.toArray(new String[0])));
-        secondWheel.setLabel("");
-        secondWheel.setCurrentItem(selected);
-    }
-
-    private void fillDays() {
-        int days;
-        String[] names;
-        if (isSolar) {
-            days = lunarManager.getGongliOneMonthDays(year, month);
-            day = Math.max(1, Math.min(days, day));
-            thirdWheel.setAdapter(new NumericWheelAdapter(1, days, null));
-            thirdWheel.setLabel("日");
-        } else {
-            days = leapMonth == 1 ? lunarManager.leapDays(year) : lunarManager.monthDays(year, month);
-            day = Math.max(1, Math.min(days, day));
-            names = new String[days];
-            System.arraycopy(CnNongLiManager.lunarDate, 0, names, 0, days);
-            thirdWheel.setAdapter(new ArrayWheelAdapter<>(names));
-            thirdWheel.setLabel("");
-        }
-        thirdWheel.setCurrentItem(day - 1);
-    }
-
-    private void onWheelChanged(WheelView wheel) {
-        if (timeMode) {
-            hour = firstWheel.getCurrentItem();
-            minute = secondWheel.getCurrentItem();
-            return;
-        }
-        if (wheel == firstWheel) {
-            year = MIN_YEAR + firstWheel.getCurrentItem();
-            if (!isSolar && leapMonth == 1 && lunarManager.leapMonth(year) != month) {
-                leapMonth = 0;
-            }
-            fillMonths();
-            fillDays();
-        } else if (wheel == secondWheel) {
-            if (isSolar) {
-                month = secondWheel.getCurrentItem() + 1;
-            } else {
-                int value = lunarMonths.get(secondWheel.getCurrentItem());
-                month = Math.abs(value);
-                leapMonth = value < 0 ? 1 : 0;
-            }
-            fillDays();
-        } else {
-            day = thirdWheel.getCurrentItem() + 1;
-        }
+    private void readWheels() {
+        year = wheels.year;
+        month = wheels.month;
+        day = wheels.day;
+        leapMonth = wheels.leapMonth;
+        isSolar = wheels.normal == 1;
     }
 
     /** Converts the picked date to the other calendar and shows it there. */
     private void switchMode() {
-        if (isSolar) {
-            long[] lunar = lunarManager.calGongliToNongli(year, month, day);
-            year = (int) lunar[0];
-            month = (int) lunar[1];
-            day = (int) lunar[2];
-            leapMonth = (int) lunar[6];
-        } else {
-            long[] solar = lunarManager.nongliToGongli(year, month, day, leapMonth == 1);
-            year = (int) solar[0];
-            month = (int) solar[1];
-            day = (int) solar[2];
-            leapMonth = 0;
-        }
-        isSolar = !isSolar;
-        init();
+        wheels.setSolar(!isSolar);
+        modeButton.setText(isSolar ? "农历" : "公历");
     }
 
     public void setDialogTitle(String title) {

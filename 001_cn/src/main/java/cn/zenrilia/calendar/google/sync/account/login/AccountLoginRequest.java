@@ -10,13 +10,11 @@ import java.util.Hashtable;
  * Phone sign-up: phone, password and the SMS code; the new account is signed in at once.
  */
 public class AccountLoginRequest extends LoginRequest {
-    private final String userName;
     private final String password;
     private final String code;
 
     public AccountLoginRequest(String userName, String password, String code, Context context) {
-        super(context);
-        this.userName = userName;
+        super(context, userName);
         this.password = password;
         this.code = code;
     }
@@ -31,15 +29,5 @@ public class AccountLoginRequest extends LoginRequest {
         params.put("phone", valueOf(userName));
         params.put("pwd", valueOf(password));
         params.put("key", valueOf(code));
-    }
-
-    @Override
-    protected String getUserName() {
-        return valueOf(userName);
-    }
-
-    @Override
-    protected String getLoginType() {
-        return "1";
     }
 }

@@ -10,12 +10,10 @@ import java.util.Hashtable;
  * Sign-in with phone and a one-time credential (the SMS code).
  */
 public class CredentialLoginRequest extends LoginRequest {
-    private final String userName;
     private final String token;
 
     public CredentialLoginRequest(String userName, String token, Context context) {
-        super(context);
-        this.userName = userName;
+        super(context, userName);
         this.token = token;
     }
 
@@ -28,15 +26,5 @@ public class CredentialLoginRequest extends LoginRequest {
     protected void putParams(Hashtable<String, String> params) {
         params.put("phone", valueOf(userName));
         params.put("key", valueOf(token));
-    }
-
-    @Override
-    protected String getUserName() {
-        return valueOf(userName);
-    }
-
-    @Override
-    protected String getLoginType() {
-        return "1";
     }
 }

@@ -17,9 +17,11 @@ import java.util.Hashtable;
  */
 abstract class LoginRequest {
     protected final Context context;
+    protected final String userName;
 
-    LoginRequest(Context context) {
+    LoginRequest(Context context, String userName) {
         this.context = context.getApplicationContext();
+        this.userName = userName;
     }
 
     protected abstract String getUrl();
@@ -29,12 +31,16 @@ abstract class LoginRequest {
     /**
      * The account name saved as setting 5.
      */
-    protected abstract String getUserName();
+    protected String getUserName() {
+        return valueOf(userName);
+    }
 
     /**
-     * The login type saved as setting 74: "1" phone, "2" QQ, "3" Sina, "4" mail, "5" WeChat.
+     * The login type saved as setting 74: "1" phone (the default), "2" QQ, "3" Sina, "4" mail, "5" WeChat.
      */
-    protected abstract String getLoginType();
+    protected String getLoginType() {
+        return "1";
+    }
 
     /**
      * Hashtable takes no null values.

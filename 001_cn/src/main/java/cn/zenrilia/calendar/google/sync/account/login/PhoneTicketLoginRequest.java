@@ -10,12 +10,10 @@ import java.util.Hashtable;
  * Sign-in with account name and password.
  */
 public class PhoneTicketLoginRequest extends LoginRequest {
-    private final String userName;
     private final String password;
 
     public PhoneTicketLoginRequest(String userName, String password, Context context) {
-        super(context);
-        this.userName = userName;
+        super(context, userName);
         this.password = password;
     }
 
@@ -28,15 +26,5 @@ public class PhoneTicketLoginRequest extends LoginRequest {
     protected void putParams(Hashtable<String, String> params) {
         params.put("usr", valueOf(userName));
         params.put("pwd", valueOf(password));
-    }
-
-    @Override
-    protected String getUserName() {
-        return valueOf(userName);
-    }
-
-    @Override
-    protected String getLoginType() {
-        return "1";
     }
 }

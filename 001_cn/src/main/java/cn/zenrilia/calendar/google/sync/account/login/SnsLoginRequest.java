@@ -13,16 +13,14 @@ public class SnsLoginRequest extends LoginRequest {
     private final int snsType;
     private final String accessToken;
     private final String openId;
-    private final String mobile;
     private final String code;
 
     public SnsLoginRequest(int snsType, String accessToken, String openId, String mobile, String code,
                            Context context) {
-        super(context);
+        super(context, mobile);
         this.snsType = snsType;
         this.accessToken = accessToken;
         this.openId = openId;
-        this.mobile = mobile;
         this.code = code;
     }
 
@@ -36,13 +34,8 @@ public class SnsLoginRequest extends LoginRequest {
         params.put("type", String.valueOf(snsType));
         params.put("access_token", valueOf(accessToken));
         params.put("openid", valueOf(openId));
-        params.put("phone", valueOf(mobile));
+        params.put("phone", valueOf(userName));
         params.put("key", valueOf(code));
-    }
-
-    @Override
-    protected String getUserName() {
-        return valueOf(mobile);
     }
 
     @Override

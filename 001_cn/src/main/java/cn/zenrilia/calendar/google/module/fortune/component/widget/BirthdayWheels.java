@@ -9,9 +9,10 @@ import cn.zenrilia.calendar.google.tools.wheel.NumericWheelAdapter;
 import cn.zenrilia.calendar.google.tools.wheel.WheelView;
 
 /**
- * Drives the four birth wheels (year, month, day, hour) shared by the fortune profile pickers, in
- * the solar or the lunar calendar. The picked values are year, month, day (lunar ones when normal
- * is 0, with leapMonth 1 for a leap month) and hour, which is -1 when the hour is unknown.
+ * Drives the date wheels (year, month, day and, for a birthday, hour) shared by the date and
+ * birthday pickers, in the solar or the lunar calendar. The picked values are year, month, day
+ * (lunar ones when normal is 0, with leapMonth 1 for a leap month), the days of the shown month and
+ * hour, which is -1 when the hour is unknown or there is no hour wheel.
  */
 public class BirthdayWheels {
     private static final int MIN_YEAR = 1901;
@@ -25,6 +26,8 @@ public class BirthdayWheels {
     public int normal;
     /** 1 when the picked lunar month is a leap month. */
     public int leapMonth;
+    /** The days of the shown month. */
+    public int monthDays;
 
     private final WheelView yearWheel;
     private final WheelView monthWheel;
@@ -37,6 +40,7 @@ public class BirthdayWheels {
     /** Set while the wheels are refilled, so the refill reports no change. */
     private boolean filling;
 
+    /** hourWheel may be null for a picker of the date alone. */
     public BirthdayWheels(WheelView yearWheel, WheelView monthWheel, WheelView dayWheel, WheelView hourWheel) {
         this.yearWheel = yearWheel;
         this.monthWheel = monthWheel;
@@ -45,7 +49,9 @@ public class BirthdayWheels {
         yearWheel.addChangingListener((wheel, oldValue, newValue) -> onWheelChanged(wheel));
         monthWheel.addChangingListener((wheel, oldValue, newValue) -> onWheelChanged(wheel));
         dayWheel.addChangingListener((wheel, oldValue, newValue) -> onWheelChanged(wheel));
-        hourWheel.addChangingListener((wheel, oldValue, newValue) -> onWheelChanged(wheel));
+        if (hourWheel != null) {
+            hourWheel.addChangingListener((wheel, oldValue, newValue) -> onWheelChanged(wheel));
+        }
     }
 
     /** Called after every change of a picked value. */
@@ -63,6 +69,11 @@ public class BirthdayWheels {
             hour = -1;
             leapMonth = 0;
         }
+        showDate(normal, year, month, day, hour, leapMonth);
+    }
+
+    /** Shows the given date, the year kept within the wheel's years. */
+    public void showDate(int normal, int year, int month, int day, int hour, int leapMonth) {
         this.normal = normal;
         this.year = Math.max(MIN_YEAR, Math.min(MAX_YEAR, year));
         this.month = Math.max(1, Math.min(12, month));
@@ -109,6 +120,10 @@ public class BirthdayWheels {
         yearWheel.setCurrentItem(year - MIN_YEAR);
         fillMonths();
         fillDays();
+        if (hourWheel == null) {
+            filling = false;
+            return;
+        }
         String[] hours = new String[25];
         hours[0] = "未知";
         for (int h = 0; h < 24; h++) {
@@ -153,20 +168,18 @@ public class BirthdayWheels {
     }
 
     private void fillDays() {
-        int days;
         if (normal == 1) {
-            days = lunarManager.getGongliOneMonthDays(year, month);
-            day = Math.max(1, Math.min(days, day));
-            dayWheel.setAdapter(new NumericWheelAdapter(1, days, null));
+            monthDays = lunarManager.getGongliOneMonthDays(year, month);
+            dayWheel.setAdapter(new NumericWheelAdapter(1, monthDays, null));
             dayWheel.setLabel("日");
         } else {
-            days = leapMonth == 1 ? lunarManager.leapDays(year) : lunarManager.monthDays(year, month);
-            day = Math.max(1, Math.min(days, day));
-            String[] names = new String[days];
-            System.arraycopy(CnNongLiManager.lunarDate, 0, names, 0, days);
+            monthDays = leapMonth == 1 ? lunarManager.leapDays(year) : lunarManager.monthDays(year, month);
+            String[] names = new String[monthDays];
+            System.arraycopy(CnNongLiManager.lunarDate, 0, names, 0, monthDays);
             dayWheel.setAdapter(new ArrayWheelAdapter<>(names));
             dayWheel.setLabel("");
         }
+        day = Math.max(1, Math.min(monthDays, day));
         dayWheel.setCurrentItem(day - 1);
     }
 
