@@ -18,6 +18,7 @@ import cn.zenrilia.calendar.google.module.fortune.component.widget.BirthdayWheel
  * calendar, or a time picker (hour, minute) when built with an hour and a minute. The picked
  * values are in year, month, day (lunar ones when isSolar is false, with leapMonth 1 for a leap
  * month) and hour, minute. The buttons' listeners read them; the dialog does not close by itself.
+ * A birthday picker (BirthdayPickerDialog) adds an hour wheel to the date, hour -1 when unknown.
  */
 public class DatePickerDialog extends Dialog {
     public int year;
@@ -30,6 +31,7 @@ public class DatePickerDialog extends Dialog {
     public int minute;
 
     private final boolean timeMode;
+    private final boolean withHour;
     private final TextView titleView;
     private final Button modeButton;
     private final WheelView firstWheel;
@@ -41,7 +43,7 @@ public class DatePickerDialog extends Dialog {
     private final BirthdayWheels wheels;
 
     public DatePickerDialog(Context context, boolean isSolar, int year, int month, int day, int leapMonth) {
-        this(context, false);
+        this(context, false, false);
         this.isSolar = isSolar;
         this.year = year;
         this.month = month;
@@ -51,15 +53,24 @@ public class DatePickerDialog extends Dialog {
     }
 
     public DatePickerDialog(Context context, int hour, int minute) {
-        this(context, true);
+        this(context, true, false);
         this.hour = hour;
         this.minute = minute;
         init();
     }
 
-    private DatePickerDialog(Context context, boolean timeMode) {
+    /** A date and hour picker; a year of 0 or less starts from 1 January 1990 at an unknown hour. */
+    protected DatePickerDialog(Context context, boolean isSolar, int year, int month, int day, int hour, int leapMonth) {
+        this(context, false, true);
+        wheels.setDate(isSolar ? 1 : 0, year, month, day, hour, leapMonth);
+        readWheels();
+        modeButton.setText(this.isSolar ? "农历" : "公历");
+    }
+
+    private DatePickerDialog(Context context, boolean timeMode, boolean withHour) {
         super(context);
         this.timeMode = timeMode;
+        this.withHour = withHour;
         float density = context.getResources().getDisplayMetrics().density;
         int padding = (int) (12 * density);
         LinearLayout root = new LinearLayout(context);
@@ -84,6 +95,10 @@ public class DatePickerDialog extends Dialog {
         wheelRow.addView(firstWheel, new LinearLayout.LayoutParams(0, wheelHeight, 1.3f));
         wheelRow.addView(secondWheel, new LinearLayout.LayoutParams(0, wheelHeight, 1));
         wheelRow.addView(thirdWheel, new LinearLayout.LayoutParams(0, wheelHeight, 1));
+        WheelView hourWheel = withHour ? new WheelView(context) : null;
+        if (withHour) {
+            wheelRow.addView(hourWheel, new LinearLayout.LayoutParams(0, wheelHeight, 1));
+        }
         root.addView(wheelRow);
         LinearLayout buttons = new LinearLayout(context);
         negativeButton = new Button(context);
@@ -106,7 +121,7 @@ public class DatePickerDialog extends Dialog {
             firstWheel.addChangingListener(listener);
             secondWheel.addChangingListener(listener);
         } else {
-            wheels = new BirthdayWheels(firstWheel, secondWheel, thirdWheel, null);
+            wheels = new BirthdayWheels(firstWheel, secondWheel, thirdWheel, hourWheel);
             wheels.setChangeListener(this::readWheels);
         }
     }
@@ -132,7 +147,7 @@ public class DatePickerDialog extends Dialog {
             secondWheel.setCurrentItem(minute);
             return;
         }
-        wheels.showDate(isSolar ? 1 : 0, year, month, day, -1, leapMonth);
+        wheels.showDate(isSolar ? 1 : 0, year, month, day, hour, leapMonth);
         readWheels();
         modeButton.setText(isSolar ? "农历" : "公历");
     }
@@ -143,6 +158,9 @@ public class DatePickerDialog extends Dialog {
         day = wheels.day;
         leapMonth = wheels.leapMonth;
         isSolar = wheels.normal == 1;
+        if (withHour) {
+            hour = wheels.hour;
+        }
     }
 
     /** Converts the picked date to the other calendar and shows it there. */

@@ -44,7 +44,7 @@ public class FortuneTaskProfileDialog extends WidthScaledDialog {
 
         LinearLayout header = new LinearLayout(context);
         header.setGravity(Gravity.CENTER_VERTICAL);
-        TextView close = newText(context, "取消", 0xFF999999);
+        TextView close = BirthdayWheels.newText(context, "取消", 0xFF999999);
         close.setId(R.id.close);
         header.addView(close);
         LinearLayout switchLayout = new LinearLayout(context);
@@ -62,41 +62,19 @@ public class FortuneTaskProfileDialog extends WidthScaledDialog {
         nongLi.setPadding(padding, 0, 0, 0);
         switchLayout.addView(nongLi);
         header.addView(switchLayout, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        TextView finish = newText(context, "完成", 0xFFE0414E);
+        TextView finish = BirthdayWheels.newText(context, "完成", 0xFFE0414E);
         finish.setId(R.id.tv_finish);
         header.addView(finish);
         root.addView(header);
 
-        LinearLayout wheelRow = new LinearLayout(context);
-        int[] ids = {R.id.year, R.id.month, R.id.day, R.id.hour};
-        float[] weights = {1.3f, 1, 1, 1};
-        for (int i = 0; i < ids.length; i++) {
-            WheelView wheel = new WheelView(context);
-            wheel.setId(ids[i]);
-            wheelRow.addView(wheel, new LinearLayout.LayoutParams(0, (int) (200 * density), weights[i]));
-        }
-        root.addView(wheelRow);
+        root.addView(BirthdayWheels.newWheelRow(context));
         setContentView(root);
         ButterKnife.bind(this, root);
 
         wheels = new BirthdayWheels(wv_year, wv_month, wv_day, wv_hour);
         wheels.setDate(1, 0, 0, 0, -1, 0);
-        mGongLiTxt.setOnClickListener(v -> switchCalendar(true));
-        mNongLiTxt.setOnClickListener(v -> switchCalendar(false));
-    }
-
-    private static TextView newText(Context context, String text, int color) {
-        TextView view = new TextView(context);
-        view.setText(text);
-        view.setTextSize(16);
-        view.setTextColor(color);
-        return view;
-    }
-
-    private void switchCalendar(boolean solar) {
-        wheels.setSolar(solar);
-        mGongLiTxt.setTextColor(solar ? 0xFF333333 : 0xFF999999);
-        mNongLiTxt.setTextColor(solar ? 0xFF999999 : 0xFF333333);
+        mGongLiTxt.setOnClickListener(v -> wheels.setSolar(true, mGongLiTxt, mNongLiTxt));
+        mNongLiTxt.setOnClickListener(v -> wheels.setSolar(false, mGongLiTxt, mNongLiTxt));
     }
 
     public void setOnProfileConfirmListener(OnProfileConfirmListener confirmListener) {

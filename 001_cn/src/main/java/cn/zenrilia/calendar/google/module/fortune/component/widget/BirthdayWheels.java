@@ -1,8 +1,13 @@
 package cn.zenrilia.calendar.google.module.fortune.component.widget;
 
+import android.content.Context;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.tools.wheel.ArrayWheelAdapter;
 import cn.zenrilia.calendar.google.tools.wheel.NumericWheelAdapter;
@@ -87,6 +92,36 @@ public class BirthdayWheels {
     public void setToday() {
         Calendar c = Calendar.getInstance();
         setDate(1, c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), -1, 0);
+    }
+
+    /** A row of the four wheels with the ids year, month, day and hour, for the pickers to bind. */
+    public static LinearLayout newWheelRow(Context context) {
+        float density = context.getResources().getDisplayMetrics().density;
+        LinearLayout wheelRow = new LinearLayout(context);
+        int[] ids = {R.id.year, R.id.month, R.id.day, R.id.hour};
+        float[] weights = {1.3f, 1, 1, 1};
+        for (int i = 0; i < ids.length; i++) {
+            WheelView wheel = new WheelView(context);
+            wheel.setId(ids[i]);
+            wheelRow.addView(wheel, new LinearLayout.LayoutParams(0, (int) (200 * density), weights[i]));
+        }
+        return wheelRow;
+    }
+
+    /** A label of the pickers' header. */
+    public static TextView newText(Context context, String text, int color) {
+        TextView view = new TextView(context);
+        view.setText(text);
+        view.setTextSize(16);
+        view.setTextColor(color);
+        return view;
+    }
+
+    /** Converts the picked date to the given calendar and marks its label of the two. */
+    public void setSolar(boolean solar, TextView gongLiText, TextView nongLiText) {
+        setSolar(solar);
+        gongLiText.setTextColor(solar ? 0xFF333333 : 0xFF999999);
+        nongLiText.setTextColor(solar ? 0xFF999999 : 0xFF333333);
     }
 
     /** Converts the picked date to the other calendar and shows it there. */

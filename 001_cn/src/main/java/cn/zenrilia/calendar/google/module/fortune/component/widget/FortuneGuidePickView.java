@@ -43,7 +43,7 @@ public class FortuneGuidePickView extends FrameLayout {
         panel.setBackgroundColor(Color.WHITE);
         panel.setPadding(padding, padding, padding, padding);
 
-        TextView skip = newText(context, "跳过", 0xFF999999);
+        TextView skip = BirthdayWheels.newText(context, "跳过", 0xFF999999);
         skip.setId(R.id.mSkipTxt);
         LinearLayout.LayoutParams skipParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         skipParams.gravity = Gravity.END;
@@ -51,9 +51,9 @@ public class FortuneGuidePickView extends FrameLayout {
 
         RelativeLayout change = new RelativeLayout(context);
         change.setId(R.id.mChangeLayout);
-        TextView gongLi = newText(context, "公历", 0xFF333333);
+        TextView gongLi = BirthdayWheels.newText(context, "公历", 0xFF333333);
         gongLi.setId(R.id.mGongLiTxt);
-        TextView nongLi = newText(context, "农历", 0xFF999999);
+        TextView nongLi = BirthdayWheels.newText(context, "农历", 0xFF999999);
         nongLi.setId(R.id.mNongLiTxt);
         RelativeLayout.LayoutParams gongLiParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         gongLiParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -64,17 +64,9 @@ public class FortuneGuidePickView extends FrameLayout {
         change.addView(nongLi, nongLiParams);
         panel.addView(change);
 
-        LinearLayout wheelRow = new LinearLayout(context);
-        int[] ids = {R.id.year, R.id.month, R.id.day, R.id.hour};
-        float[] weights = {1.3f, 1, 1, 1};
-        for (int i = 0; i < ids.length; i++) {
-            WheelView wheel = new WheelView(context);
-            wheel.setId(ids[i]);
-            wheelRow.addView(wheel, new LinearLayout.LayoutParams(0, (int) (200 * density), weights[i]));
-        }
-        panel.addView(wheelRow);
+        panel.addView(BirthdayWheels.newWheelRow(context));
 
-        TextView ok = newText(context, "确定", Color.WHITE);
+        TextView ok = BirthdayWheels.newText(context, "确定", Color.WHITE);
         ok.setId(R.id.mOkTxt);
         ok.setGravity(Gravity.CENTER);
         ok.setBackgroundColor(0xFFE0414E);
@@ -86,8 +78,8 @@ public class FortuneGuidePickView extends FrameLayout {
 
         wheels = new BirthdayWheels(wv_year, wv_month, wv_day, wv_hour);
         wheels.setToday();
-        mGongLiTxt.setOnClickListener(v -> switchCalendar(true));
-        mNongLiTxt.setOnClickListener(v -> switchCalendar(false));
+        mGongLiTxt.setOnClickListener(v -> wheels.setSolar(true, mGongLiTxt, mNongLiTxt));
+        mNongLiTxt.setOnClickListener(v -> wheels.setSolar(false, mGongLiTxt, mNongLiTxt));
         mSkipTxt.setOnClickListener(v -> {
             if (pickListener != null) {
                 pickListener.onPickFinished();
@@ -100,20 +92,6 @@ public class FortuneGuidePickView extends FrameLayout {
                 pickListener.onPickFinished();
             }
         });
-    }
-
-    private static TextView newText(Context context, String text, int color) {
-        TextView view = new TextView(context);
-        view.setText(text);
-        view.setTextSize(16);
-        view.setTextColor(color);
-        return view;
-    }
-
-    private void switchCalendar(boolean solar) {
-        wheels.setSolar(solar);
-        mGongLiTxt.setTextColor(solar ? 0xFF333333 : 0xFF999999);
-        mNongLiTxt.setTextColor(solar ? 0xFF999999 : 0xFF333333);
     }
 
     public void setPickListener(OnPickListener pickListener) {
