@@ -337,6 +337,29 @@ public class CalendarTableBuilder
     return false;
   }
 
+  /** Reads the id, category, ring, calendar, start, notify, advance and week columns of an event row. */
+  private static void readEventColumns(EcalendarTableDataBean record, Cursor cursor) {
+    record.eventId = cursor.getInt(0);
+    record.serverId = cursor.getString(1);
+    record.txId = cursor.getLong(4);
+    record.categoryId = cursor.getInt(8);
+    record.ringFlag = cursor.getInt(9);
+    record.ringName = cursor.getString(10);
+    record.calendarType = cursor.getInt(11);
+    record.startYear = cursor.getInt(12);
+    record.startMonth = cursor.getInt(13);
+    record.startDay = cursor.getInt(14);
+    record.startHour = cursor.getInt(15);
+    record.startMinute = cursor.getInt(16);
+    record.notifyYear = cursor.getInt(17);
+    record.notifyMonth = cursor.getInt(18);
+    record.notifyDay = cursor.getInt(19);
+    record.notifyHour = cursor.getInt(20);
+    record.notifyMinute = cursor.getInt(21);
+    record.advanceTime = cursor.getLong(22);
+    record.cycleWeek = cursor.getInt(24);
+  }
+
   /**
    * Returns the events shown on one day: stored records matched by their repeat cycle, plus that
    * day's notices. The list is filtered and then sorted by EventComparator. month is one-based.
@@ -371,14 +394,11 @@ public class CalendarTableBuilder
       if ((cursor != null) && (cursor.moveToFirst())) {
         do {
           EcalendarTableDataBean record = RepeatCalculator.createBeanByType(cursor.getInt(5), cursor.getInt(28));
-          record.eventId = cursor.getInt(0);
-          record.serverId = cursor.getString(1);
+          readEventColumns(record, cursor);
           record.flag = cursor.getInt(2);
           record.syncState = cursor.getInt(3);
-          record.txId = cursor.getLong(4);
           record.lineType = cursor.getInt(5);
           record.title = cursor.getString(6);
-          record.categoryId = cursor.getInt(8);
           record.subCatId = cursor.getInt(28);
 
           if (record.title.length() < 1) {
@@ -386,24 +406,7 @@ public class CalendarTableBuilder
           }
           record.note = cursor.getString(7);
 
-          record.ringFlag = cursor.getInt(9);
-          record.ringName = cursor.getString(10);
-          record.calendarType = cursor.getInt(11);
-          record.startYear = cursor.getInt(12);
-          record.startMonth = cursor.getInt(13);
-          record.startDay = cursor.getInt(14);
-
-          record.startHour = cursor.getInt(15);
-          record.startMinute = cursor.getInt(16);
-          record.notifyYear = cursor.getInt(17);
-          record.notifyMonth = cursor.getInt(18);
-          record.notifyDay = cursor.getInt(19);
-          record.notifyHour = cursor.getInt(20);
-
-          record.notifyMinute = cursor.getInt(21);
-          record.advanceTime = cursor.getLong(22);
           record.cycle = cursor.getInt(23);
-          record.cycleWeek = cursor.getInt(24);
           record.data = cursor.getString(25);
           record.otherData = cursor.getString(26);
           record.updateTime = cursor.getLong(27);
@@ -1221,31 +1224,13 @@ public class CalendarTableBuilder
           if ((tempValue != 4) || (!skipHoliday))
           {
             EcalendarTableDataBean record = RepeatCalculator.createBeanByType(tempValue, categoryId);
-            record.eventId = cursor.getInt(0);
-            record.serverId = cursor.getString(1);
+            readEventColumns(record, cursor);
             record.flag = cursor.getInt(2);
             record.syncState = cursor.getInt(3);
-            record.txId = cursor.getLong(4);
             record.lineType = tempValue;
             record.title = cursor.getString(6);
             record.note = cursor.getString(7);
-            record.categoryId = cursor.getInt(8);
-            record.ringFlag = cursor.getInt(9);
-            record.ringName = cursor.getString(10);
-            record.calendarType = cursor.getInt(11);
-            record.startYear = cursor.getInt(12);
-            record.startMonth = cursor.getInt(13);
-            record.startDay = cursor.getInt(14);
-            record.startHour = cursor.getInt(15);
-            record.startMinute = cursor.getInt(16);
-            record.notifyYear = cursor.getInt(17);
-            record.notifyMonth = cursor.getInt(18);
-            record.notifyDay = cursor.getInt(19);
-            record.notifyHour = cursor.getInt(20);
-            record.notifyMinute = cursor.getInt(21);
-            record.advanceTime = cursor.getLong(22);
             record.cycle = cursor.getInt(23);
-            record.cycleWeek = cursor.getInt(24);
             record.data = cursor.getString(25);
             record.otherData = cursor.getString(26);
             record.updateTime = cursor.getLong(27);

@@ -90,12 +90,7 @@ public class LunarDatePickerDialog {
         if (!canSwitchCalendar) {
             dialog.hideModeSwitch();
         }
-        dialog.setNegativeButton("取消", v -> {
-            dialog.dismiss();
-            if (listener != null) {
-                listener.onCancel();
-            }
-        });
+        setCancelButton(dialog);
         dialog.setPositiveButton("确定", v -> {
             dialog.dismiss();
             isSolar = dialog.isSolar;
@@ -112,14 +107,19 @@ public class LunarDatePickerDialog {
         dialog.show();
     }
 
-    private void showTimePicker() {
-        final DatePickerDialog dialog = new DatePickerDialog(context, hour, minute);
+    /** Cancel closes the dialog and tells the listener. */
+    private void setCancelButton(DatePickerDialog dialog) {
         dialog.setNegativeButton("取消", v -> {
             dialog.dismiss();
             if (listener != null) {
                 listener.onCancel();
             }
         });
+    }
+
+    private void showTimePicker() {
+        final DatePickerDialog dialog = new DatePickerDialog(context, hour, minute);
+        setCancelButton(dialog);
         dialog.setPositiveButton("确定", v -> {
             dialog.dismiss();
             hour = dialog.hour;

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,22 +28,7 @@ public class DataNoteBean extends DataBaseBean {
             object.put("templ", templ);
             object.put("temph", temph);
             object.put("note_bg", note_bg);
-            JSONArray array = new JSONArray();
-            if (medias != null) {
-                for (MediaItem media : medias) {
-                    JSONObject item = new JSONObject();
-                    item.put("path", media.path);
-                    item.put("text", media.text);
-                    item.put("name", media.name);
-                    item.put("size", media.size);
-                    item.put("media_id", media.media_id);
-                    item.put("type", media.type);
-                    item.put("action", media.action);
-                    item.put("length", media.length);
-                    array.put(item);
-                }
-            }
-            object.put("medias", array);
+            object.put("medias", MediaItem.toJsonArray(medias));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -66,22 +50,7 @@ public class DataNoteBean extends DataBaseBean {
             templ = object.optString("templ", "");
             temph = object.optString("temph", "");
             note_bg = object.optString("note_bg", "");
-            medias = new ArrayList<>();
-            JSONArray array = object.optJSONArray("medias");
-            int length = array != null ? array.length() : 0;
-            for (int i = 0; i < length; i++) {
-                JSONObject item = array.getJSONObject(i);
-                MediaItem media = new MediaItem();
-                media.action = item.optString("action", "");
-                media.path = item.optString("path", "");
-                media.text = item.optString("text", "");
-                media.name = item.optString("name", "");
-                media.size = item.optString("size", "");
-                media.media_id = item.optString("media_id", "");
-                media.type = item.optInt("type", 1);
-                media.length = item.optInt("length", 0);
-                medias.add(media);
-            }
+            medias = MediaItem.fromJsonArray(object.optJSONArray("medias"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -39,55 +39,14 @@ public class DataRecordBean extends DataBaseBean {
             object.put("templ", templ);
             object.put("temph", temph);
             object.put("note_bg", note_bg);
-            JSONArray mediaArray = new JSONArray();
-            if (medias != null) {
-                for (MediaItem media : medias) {
-                    JSONObject item = new JSONObject();
-                    item.put("path", media.path);
-                    item.put("text", media.text);
-                    item.put("name", media.name);
-                    item.put("size", media.size);
-                    item.put("media_id", media.media_id);
-                    item.put("type", media.type);
-                    item.put("action", media.action);
-                    item.put("length", media.length);
-                    mediaArray.put(item);
-                }
-            }
-            object.put("medias", mediaArray);
-            JSONArray peopleArray = new JSONArray();
-            if (peoples != null) {
-                for (PeopleItem people : peoples) {
-                    JSONObject item = new JSONObject();
-                    item.put("name", people.name);
-                    item.put("icon", people.icon);
-                    item.put("email", people.email);
-                    item.put("phone", people.phone);
-                    item.put("uid", people.uid);
-                    peopleArray.put(item);
-                }
-            }
-            object.put("peoples", peopleArray);
+            object.put("medias", MediaItem.toJsonArray(medias));
+            object.put("peoples", PeopleItem.toJsonArray(peoples));
             if (place != null) {
-                JSONObject placeObject = new JSONObject();
-                placeObject.put("x", place.x);
-                placeObject.put("y", place.y);
-                placeObject.put("name", place.name);
-                placeObject.put("address", place.address);
-                placeObject.put("mapPicPath", place.mapPicPath);
-                object.put("place", placeObject);
+                object.put("place", place.toJson());
             }
             object.put("is_allday", is_allday);
             if (refer != null) {
-                JSONObject referObject = new JSONObject();
-                referObject.put("ref_type", refer.ref_type);
-                referObject.put("ref_user_id", refer.ref_user_id);
-                referObject.put("ref_data_id", refer.ref_data_id);
-                referObject.put("name", refer.name);
-                referObject.put("url", refer.url);
-                referObject.put("postid", refer.postid);
-                referObject.put("picurl", refer.picurl);
-                object.put("refer", referObject);
+                object.put("refer", refer.toJson());
             }
             JSONArray advanceArray = new JSONArray();
             if (advances != null) {
@@ -121,58 +80,16 @@ public class DataRecordBean extends DataBaseBean {
             templ = object.optString("templ", "");
             temph = object.optString("temph", "");
             note_bg = object.optString("note_bg", "");
-            medias = new ArrayList<>();
-            JSONArray mediaArray = object.optJSONArray("medias");
-            int length = mediaArray != null ? mediaArray.length() : 0;
-            for (int i = 0; i < length; i++) {
-                JSONObject item = mediaArray.getJSONObject(i);
-                MediaItem media = new MediaItem();
-                media.path = item.optString("path", "");
-                media.text = item.optString("text", "");
-                media.name = item.optString("name", "");
-                media.size = item.optString("size", "");
-                media.media_id = item.optString("media_id", "");
-                media.type = item.optInt("type", 1);
-                media.action = item.optString("action", "");
-                media.length = item.optInt("length", 0);
-                medias.add(media);
-            }
-            peoples = new ArrayList<>();
-            JSONArray peopleArray = object.optJSONArray("peoples");
-            length = peopleArray != null ? peopleArray.length() : 0;
-            for (int i = 0; i < length; i++) {
-                JSONObject item = peopleArray.getJSONObject(i);
-                PeopleItem people = new PeopleItem();
-                people.name = item.optString("name", "");
-                people.icon = item.optString("icon", "");
-                people.email = item.optString("email", "");
-                people.phone = item.optString("phone", "");
-                people.uid = item.optLong("uid", 0);
-                peoples.add(people);
-            }
-            place = new PlaceItem();
-            JSONObject placeObject = object.optJSONObject("place");
-            if (placeObject != null) {
-                place.x = placeObject.optString("x", "");
-                place.y = placeObject.optString("y", "");
-                place.name = placeObject.optString("name", "");
-                place.address = placeObject.optString("address", "");
-                place.mapPicPath = placeObject.optString("mapPicPath", "");
-            }
+            medias = MediaItem.fromJsonArray(object.optJSONArray("medias"));
+            peoples = PeopleItem.fromJsonArray(object.optJSONArray("peoples"));
+            place = PlaceItem.fromJson(object.optJSONObject("place"));
             is_allday = object.optInt("is_allday", 0);
             JSONObject referObject = object.optJSONObject("refer");
             if (referObject != null) {
-                refer = new ReferItem();
-                refer.ref_type = referObject.optString("ref_type", "");
-                refer.ref_user_id = referObject.optString("ref_user_id", "");
-                refer.ref_data_id = referObject.optString("ref_data_id", "");
-                refer.name = referObject.optString("name", "");
-                refer.url = referObject.optString("url", "");
-                refer.postid = referObject.optString("postid", "");
-                refer.picurl = referObject.optString("picurl", "");
+                refer = ReferItem.fromJson(referObject);
             }
             JSONArray advanceArray = object.optJSONArray("advances");
-            length = advanceArray != null ? advanceArray.length() : 0;
+            int length = advanceArray != null ? advanceArray.length() : 0;
             advances = new long[length];
             for (int i = 0; i < length; i++) {
                 advances[i] = advanceArray.optLong(i);

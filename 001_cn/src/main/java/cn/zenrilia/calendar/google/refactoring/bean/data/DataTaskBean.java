@@ -26,32 +26,9 @@ public class DataTaskBean extends DataNoticeBean {
         try {
             JSONObject object = new JSONObject(super.getDataStr());
             object.put("isAllDayTask", isAllDayTask);
-            JSONArray mediaArray = new JSONArray();
-            if (medias != null) {
-                for (MediaItem media : medias) {
-                    JSONObject item = new JSONObject();
-                    item.put("path", media.path);
-                    item.put("text", media.text);
-                    item.put("name", media.name);
-                    item.put("size", media.size);
-                    item.put("media_id", media.media_id);
-                    item.put("type", media.type);
-                    item.put("action", media.action);
-                    item.put("length", media.length);
-                    mediaArray.put(item);
-                }
-            }
-            object.put("medias", mediaArray);
+            object.put("medias", MediaItem.toJsonArray(medias));
             if (refer != null) {
-                JSONObject item = new JSONObject();
-                item.put("ref_type", refer.ref_type);
-                item.put("ref_user_id", refer.ref_user_id);
-                item.put("ref_data_id", refer.ref_data_id);
-                item.put("name", refer.name);
-                item.put("url", refer.url);
-                item.put("postid", refer.postid);
-                item.put("picurl", refer.picurl);
-                object.put("refer", item);
+                object.put("refer", refer.toJson());
             }
             if (advances != null) {
                 JSONArray advanceArray = new JSONArray();
@@ -91,32 +68,10 @@ public class DataTaskBean extends DataNoticeBean {
             JSONObject object = new JSONObject(jsonStr);
             isAllDayTask = object.optBoolean("isAllDayTask", false);
             color = object.optString("color", "");
-            medias = new ArrayList<>();
-            JSONArray mediaArray = object.optJSONArray("medias");
-            int length = mediaArray != null ? mediaArray.length() : 0;
-            for (int i = 0; i < length; i++) {
-                JSONObject item = mediaArray.getJSONObject(i);
-                MediaItem media = new MediaItem();
-                media.action = item.optString("action", "");
-                media.path = item.optString("path", "");
-                media.text = item.optString("text", "");
-                media.name = item.optString("name", "");
-                media.size = item.optString("size", "");
-                media.media_id = item.optString("media_id", "");
-                media.type = item.optInt("type", 1);
-                media.length = item.optInt("length", 0);
-                medias.add(media);
-            }
+            medias = MediaItem.fromJsonArray(object.optJSONArray("medias"));
             JSONObject referObject = object.optJSONObject("refer");
             if (referObject != null) {
-                refer = new ReferItem();
-                refer.ref_type = referObject.optString("ref_type", "");
-                refer.ref_user_id = referObject.optString("ref_user_id", "");
-                refer.ref_data_id = referObject.optString("ref_data_id", "");
-                refer.name = referObject.optString("name", "");
-                refer.url = referObject.optString("url", "");
-                refer.postid = referObject.optString("postid", "");
-                refer.picurl = referObject.optString("picurl", "");
+                refer = ReferItem.fromJson(referObject);
             }
             JSONArray advanceArray = object.optJSONArray("advances");
             if (advanceArray != null && advanceArray.length() > 0) {
