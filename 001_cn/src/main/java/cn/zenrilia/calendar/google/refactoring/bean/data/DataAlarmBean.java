@@ -1,7 +1,5 @@
 package cn.zenrilia.calendar.google.refactoring.bean.data;
 
-import android.text.TextUtils;
-
 import cn.zenrilia.calendar.google.tools.alarm.PollAlarmBean;
 
 import java.util.ArrayList;
@@ -24,52 +22,35 @@ public class DataAlarmBean extends DataBaseBean {
     public String cover = "";
 
     @Override
-    public String getDataStr() {
-        JSONObject object = new JSONObject();
-        try {
-            JSONArray array = new JSONArray();
-            if (pollAlarmBeans != null) {
-                for (PollAlarmBean poll : pollAlarmBeans) {
-                    array.put(poll.toJson());
-                }
+    protected void putData(JSONObject object) throws JSONException {
+        JSONArray array = new JSONArray();
+        if (pollAlarmBeans != null) {
+            for (PollAlarmBean poll : pollAlarmBeans) {
+                array.put(poll.toJson());
             }
-            object.put("pollAlarmBeans", array);
-            object.put("interval", interval);
-            object.put("is_polling", is_polling);
-            object.put("skip_holiday", skip_holiday);
-            object.put("custom_skip_holidays", custom_skip_holidays);
-            object.put("cover", cover);
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
-        return object.toString();
+        object.put("pollAlarmBeans", array);
+        object.put("interval", interval);
+        object.put("is_polling", is_polling);
+        object.put("skip_holiday", skip_holiday);
+        object.put("custom_skip_holidays", custom_skip_holidays);
+        object.put("cover", cover);
     }
 
-    /**
-     * Empty text leaves the defaults.
-     */
     @Override
-    public void json2DataBean(String jsonStr) {
-        if (TextUtils.isEmpty(jsonStr)) {
-            return;
+    protected void readData(JSONObject object) throws JSONException {
+        pollAlarmBeans = new ArrayList<>();
+        JSONArray array = object.optJSONArray("pollAlarmBeans");
+        int length = array != null ? array.length() : 0;
+        for (int i = 0; i < length; i++) {
+            PollAlarmBean poll = new PollAlarmBean();
+            poll.json2DataBean(array.getJSONObject(i).toString());
+            pollAlarmBeans.add(poll);
         }
-        try {
-            JSONObject object = new JSONObject(jsonStr);
-            pollAlarmBeans = new ArrayList<>();
-            JSONArray array = object.optJSONArray("pollAlarmBeans");
-            int length = array != null ? array.length() : 0;
-            for (int i = 0; i < length; i++) {
-                PollAlarmBean poll = new PollAlarmBean();
-                poll.json2DataBean(array.getJSONObject(i).toString());
-                pollAlarmBeans.add(poll);
-            }
-            interval = object.optInt("interval", 0);
-            is_polling = object.optInt("is_polling", 0);
-            skip_holiday = object.optInt("skip_holiday", 0);
-            custom_skip_holidays = object.optInt("custom_skip_holidays", 0);
-            cover = object.optString("cover", "");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        interval = object.optInt("interval", 0);
+        is_polling = object.optInt("is_polling", 0);
+        skip_holiday = object.optInt("skip_holiday", 0);
+        custom_skip_holidays = object.optInt("custom_skip_holidays", 0);
+        cover = object.optString("cover", "");
     }
 }

@@ -1,7 +1,5 @@
 package cn.zenrilia.calendar.google.refactoring.bean.data;
 
-import android.text.TextUtils;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,44 +14,30 @@ public class DataFestivalBean extends DataBaseBean {
     public String cover = "";
 
     @Override
-    public String getDataStr() {
-        JSONObject object = new JSONObject();
-        try {
-            JSONArray array = new JSONArray();
-            if (advances != null) {
-                for (long advance : advances) {
-                    array.put(advance);
-                }
+    protected void putData(JSONObject object) throws JSONException {
+        JSONArray array = new JSONArray();
+        if (advances != null) {
+            for (long advance : advances) {
+                array.put(advance);
             }
-            object.put("advances", array);
-            object.put("isLeapMonth", isLeapMonth);
-            object.put("cover", cover);
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
-        return object.toString();
+        object.put("advances", array);
+        object.put("isLeapMonth", isLeapMonth);
+        object.put("cover", cover);
     }
 
     /**
-     * Empty text leaves the defaults; a missing "advances" gives an empty array.
+     * A missing "advances" gives an empty array.
      */
     @Override
-    public void json2DataBean(String jsonStr) {
-        if (TextUtils.isEmpty(jsonStr)) {
-            return;
+    protected void readData(JSONObject object) throws JSONException {
+        JSONArray array = object.optJSONArray("advances");
+        int length = array != null ? array.length() : 0;
+        advances = new long[length];
+        for (int i = 0; i < length; i++) {
+            advances[i] = array.optLong(i);
         }
-        try {
-            JSONObject object = new JSONObject(jsonStr);
-            JSONArray array = object.optJSONArray("advances");
-            int length = array != null ? array.length() : 0;
-            advances = new long[length];
-            for (int i = 0; i < length; i++) {
-                advances[i] = array.optLong(i);
-            }
-            isLeapMonth = object.optInt("isLeapMonth", 0);
-            cover = object.optString("cover", "");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        isLeapMonth = object.optInt("isLeapMonth", 0);
+        cover = object.optString("cover", "");
     }
 }

@@ -1,7 +1,5 @@
 package cn.zenrilia.calendar.google.refactoring.bean.data;
 
-import android.text.TextUtils;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,32 +17,18 @@ public class DataFlightBean extends DataBaseBean {
     }
 
     @Override
-    public String getDataStr() {
-        JSONObject object = new JSONObject();
-        try {
-            object.put("fight", fight);
-            object.put("from", new JSONObject().put("city", from.city));
-            object.put("dst", new JSONObject().put("city", dst.city));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return object.toString();
+    protected void putData(JSONObject object) throws JSONException {
+        object.put("fight", fight);
+        object.put("from", new JSONObject().put("city", from.city));
+        object.put("dst", new JSONObject().put("city", dst.city));
     }
 
     @Override
-    public void json2DataBean(String jsonStr) {
-        if (TextUtils.isEmpty(jsonStr)) {
-            return;
-        }
-        try {
-            JSONObject object = new JSONObject(jsonStr);
-            fight = object.optString("fight", "");
-            JSONObject fromObject = object.optJSONObject("from");
-            from.city = fromObject != null ? fromObject.optString("city", "") : "";
-            JSONObject dstObject = object.optJSONObject("dst");
-            dst.city = dstObject != null ? dstObject.optString("city", "") : "";
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+    protected void readData(JSONObject object) throws JSONException {
+        fight = object.optString("fight", "");
+        JSONObject fromObject = object.optJSONObject("from");
+        from.city = fromObject != null ? fromObject.optString("city", "") : "";
+        JSONObject dstObject = object.optJSONObject("dst");
+        dst.city = dstObject != null ? dstObject.optString("city", "") : "";
     }
 }

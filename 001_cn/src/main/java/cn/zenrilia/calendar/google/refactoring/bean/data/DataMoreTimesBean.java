@@ -1,7 +1,5 @@
 package cn.zenrilia.calendar.google.refactoring.bean.data;
 
-import android.text.TextUtils;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,25 +11,12 @@ public class DataMoreTimesBean extends DataBaseBean {
     public String times = "";
 
     @Override
-    public String getDataStr() {
-        JSONObject object = new JSONObject();
-        try {
-            object.put("times", times);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return object.toString();
+    protected void putData(JSONObject object) throws JSONException {
+        object.put("times", times);
     }
 
     @Override
-    public void json2DataBean(String jsonStr) {
-        if (TextUtils.isEmpty(jsonStr)) {
-            return;
-        }
-        try {
-            times = new JSONObject(jsonStr).optString("times", "");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+    protected void readData(JSONObject object) {
+        times = object.optString("times", "");
     }
 }

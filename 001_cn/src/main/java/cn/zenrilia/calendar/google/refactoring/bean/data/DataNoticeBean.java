@@ -1,7 +1,5 @@
 package cn.zenrilia.calendar.google.refactoring.bean.data;
 
-import android.text.TextUtils;
-
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -16,33 +14,19 @@ public class DataNoticeBean extends DataBaseBean {
     public PlaceItem place = new PlaceItem();
 
     @Override
-    public String getDataStr() {
-        JSONObject object = new JSONObject();
-        try {
-            object.put("peoples", PeopleItem.toJsonArray(peoples));
-            if (place != null) {
-                object.put("place", place.toJson());
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
+    protected void putData(JSONObject object) throws JSONException {
+        object.put("peoples", PeopleItem.toJsonArray(peoples));
+        if (place != null) {
+            object.put("place", place.toJson());
         }
-        return object.toString();
     }
 
     /**
-     * Empty text leaves the defaults; a missing "place" leaves an empty place.
+     * A missing "place" leaves an empty place.
      */
     @Override
-    public void json2DataBean(String jsonStr) {
-        if (TextUtils.isEmpty(jsonStr)) {
-            return;
-        }
-        try {
-            JSONObject object = new JSONObject(jsonStr);
-            peoples = PeopleItem.fromJsonArray(object.optJSONArray("peoples"));
-            place = PlaceItem.fromJson(object.optJSONObject("place"));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+    protected void readData(JSONObject object) throws JSONException {
+        peoples = PeopleItem.fromJsonArray(object.optJSONArray("peoples"));
+        place = PlaceItem.fromJson(object.optJSONObject("place"));
     }
 }

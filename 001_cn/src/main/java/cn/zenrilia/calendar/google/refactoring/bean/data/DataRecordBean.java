@@ -1,7 +1,5 @@
 package cn.zenrilia.calendar.google.refactoring.bean.data;
 
-import android.text.TextUtils;
-
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -31,75 +29,58 @@ public class DataRecordBean extends DataBaseBean {
     public long last_happen_date = 0;
 
     @Override
-    public String getDataStr() {
-        JSONObject object = new JSONObject();
-        try {
-            object.put("city", city);
-            object.put("weather", weather);
-            object.put("templ", templ);
-            object.put("temph", temph);
-            object.put("note_bg", note_bg);
-            object.put("medias", MediaItem.toJsonArray(medias));
-            object.put("peoples", PeopleItem.toJsonArray(peoples));
-            if (place != null) {
-                object.put("place", place.toJson());
-            }
-            object.put("is_allday", is_allday);
-            if (refer != null) {
-                object.put("refer", refer.toJson());
-            }
-            JSONArray advanceArray = new JSONArray();
-            if (advances != null) {
-                for (long advance : advances) {
-                    advanceArray.put(advance);
-                }
-            }
-            object.put("advances", advanceArray);
-            object.put("color", color);
-            object.put("end_date", end_date);
-            object.put("stop_date", stop_date);
-            object.put("last_happen_date", last_happen_date);
-        } catch (JSONException e) {
-            e.printStackTrace();
+    protected void putData(JSONObject object) throws JSONException {
+        object.put("city", city);
+        object.put("weather", weather);
+        object.put("templ", templ);
+        object.put("temph", temph);
+        object.put("note_bg", note_bg);
+        object.put("medias", MediaItem.toJsonArray(medias));
+        object.put("peoples", PeopleItem.toJsonArray(peoples));
+        if (place != null) {
+            object.put("place", place.toJson());
         }
-        return object.toString();
+        object.put("is_allday", is_allday);
+        if (refer != null) {
+            object.put("refer", refer.toJson());
+        }
+        JSONArray advanceArray = new JSONArray();
+        if (advances != null) {
+            for (long advance : advances) {
+                advanceArray.put(advance);
+            }
+        }
+        object.put("advances", advanceArray);
+        object.put("color", color);
+        object.put("end_date", end_date);
+        object.put("stop_date", stop_date);
+        object.put("last_happen_date", last_happen_date);
     }
 
-    /**
-     * Empty text leaves the defaults.
-     */
     @Override
-    public void json2DataBean(String jsonStr) {
-        if (TextUtils.isEmpty(jsonStr)) {
-            return;
+    protected void readData(JSONObject object) throws JSONException {
+        city = object.optString("city", "");
+        weather = object.optString("weather", "");
+        templ = object.optString("templ", "");
+        temph = object.optString("temph", "");
+        note_bg = object.optString("note_bg", "");
+        medias = MediaItem.fromJsonArray(object.optJSONArray("medias"));
+        peoples = PeopleItem.fromJsonArray(object.optJSONArray("peoples"));
+        place = PlaceItem.fromJson(object.optJSONObject("place"));
+        is_allday = object.optInt("is_allday", 0);
+        JSONObject referObject = object.optJSONObject("refer");
+        if (referObject != null) {
+            refer = ReferItem.fromJson(referObject);
         }
-        try {
-            JSONObject object = new JSONObject(jsonStr);
-            city = object.optString("city", "");
-            weather = object.optString("weather", "");
-            templ = object.optString("templ", "");
-            temph = object.optString("temph", "");
-            note_bg = object.optString("note_bg", "");
-            medias = MediaItem.fromJsonArray(object.optJSONArray("medias"));
-            peoples = PeopleItem.fromJsonArray(object.optJSONArray("peoples"));
-            place = PlaceItem.fromJson(object.optJSONObject("place"));
-            is_allday = object.optInt("is_allday", 0);
-            JSONObject referObject = object.optJSONObject("refer");
-            if (referObject != null) {
-                refer = ReferItem.fromJson(referObject);
-            }
-            JSONArray advanceArray = object.optJSONArray("advances");
-            int length = advanceArray != null ? advanceArray.length() : 0;
-            advances = new long[length];
-            for (int i = 0; i < length; i++) {
-                advances[i] = advanceArray.optLong(i);
-            }
-            color = object.optString("color", "");
-            end_date = object.optLong("end_date", 0);
-            stop_date = object.optLong("stop_date", 0);
-            last_happen_date = object.optLong("last_happen_date", 0);
-        } catch (JSONException e) {
-            e.printStackTrace();
+        JSONArray advanceArray = object.optJSONArray("advances");
+        int length = advanceArray != null ? advanceArray.length() : 0;
+        advances = new long[length];
+        for (int i = 0; i < length; i++) {
+            advances[i] = advanceArray.optLong(i);
         }
+        color = object.optString("color", "");
+        end_date = object.optLong("end_date", 0);
+        stop_date = object.optLong("stop_date", 0);
+        last_happen_date = object.optLong("last_happen_date", 0);
     }
 }

@@ -1,7 +1,5 @@
 package cn.zenrilia.calendar.google.refactoring.bean.data;
 
-import android.text.TextUtils;
-
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -22,75 +20,61 @@ public class DataTaskBean extends DataNoticeBean {
     public DateItem nDate;
 
     @Override
-    public String getDataStr() {
-        try {
-            JSONObject object = new JSONObject(super.getDataStr());
-            object.put("isAllDayTask", isAllDayTask);
-            object.put("medias", MediaItem.toJsonArray(medias));
-            if (refer != null) {
-                object.put("refer", refer.toJson());
-            }
-            if (advances != null) {
-                JSONArray advanceArray = new JSONArray();
-                for (long advance : advances) {
-                    advanceArray.put(advance);
-                }
-                object.put("advances", advanceArray);
-            }
-            object.put("color", color);
-            if (nDate != null) {
-                JSONObject item = new JSONObject();
-                item.put("year", nDate.year);
-                item.put("month", nDate.month);
-                item.put("date", nDate.date);
-                item.put("hour", nDate.hour);
-                item.put("minute", nDate.minute);
-                object.put("nDate", item);
-            }
-            return object.toString();
-        } catch (JSONException e) {
-            e.printStackTrace();
+    protected void putData(JSONObject object) throws JSONException {
+        super.putData(object);
+        object.put("isAllDayTask", isAllDayTask);
+        object.put("medias", MediaItem.toJsonArray(medias));
+        if (refer != null) {
+            object.put("refer", refer.toJson());
         }
-        return "";
+        if (advances != null) {
+            JSONArray advanceArray = new JSONArray();
+            for (long advance : advances) {
+                advanceArray.put(advance);
+            }
+            object.put("advances", advanceArray);
+        }
+        object.put("color", color);
+        if (nDate != null) {
+            JSONObject item = new JSONObject();
+            item.put("year", nDate.year);
+            item.put("month", nDate.month);
+            item.put("date", nDate.date);
+            item.put("hour", nDate.hour);
+            item.put("minute", nDate.minute);
+            object.put("nDate", item);
+        }
     }
 
     /**
-     * Empty text leaves the defaults. refer and nDate stay null and advances empty when the JSON
+     * refer and nDate stay null and advances empty when the JSON
      * has none; a media entry without "type" counts as an image (1).
      */
     @Override
-    public void json2DataBean(String jsonStr) {
-        if (TextUtils.isEmpty(jsonStr)) {
-            return;
+    protected void readData(JSONObject object) throws JSONException {
+        super.readData(object);
+        isAllDayTask = object.optBoolean("isAllDayTask", false);
+        color = object.optString("color", "");
+        medias = MediaItem.fromJsonArray(object.optJSONArray("medias"));
+        JSONObject referObject = object.optJSONObject("refer");
+        if (referObject != null) {
+            refer = ReferItem.fromJson(referObject);
         }
-        super.json2DataBean(jsonStr);
-        try {
-            JSONObject object = new JSONObject(jsonStr);
-            isAllDayTask = object.optBoolean("isAllDayTask", false);
-            color = object.optString("color", "");
-            medias = MediaItem.fromJsonArray(object.optJSONArray("medias"));
-            JSONObject referObject = object.optJSONObject("refer");
-            if (referObject != null) {
-                refer = ReferItem.fromJson(referObject);
+        JSONArray advanceArray = object.optJSONArray("advances");
+        if (advanceArray != null && advanceArray.length() > 0) {
+            advances = new long[advanceArray.length()];
+            for (int i = 0; i < advanceArray.length(); i++) {
+                advances[i] = advanceArray.optLong(i);
             }
-            JSONArray advanceArray = object.optJSONArray("advances");
-            if (advanceArray != null && advanceArray.length() > 0) {
-                advances = new long[advanceArray.length()];
-                for (int i = 0; i < advanceArray.length(); i++) {
-                    advances[i] = advanceArray.optLong(i);
-                }
-            }
-            JSONObject dateObject = object.optJSONObject("nDate");
-            if (dateObject != null) {
-                nDate = new DateItem();
-                nDate.year = dateObject.optInt("year", 0);
-                nDate.month = dateObject.optInt("month", 0);
-                nDate.date = dateObject.optInt("date", 0);
-                nDate.hour = dateObject.optInt("hour", 0);
-                nDate.minute = dateObject.optInt("minute", 0);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+        }
+        JSONObject dateObject = object.optJSONObject("nDate");
+        if (dateObject != null) {
+            nDate = new DateItem();
+            nDate.year = dateObject.optInt("year", 0);
+            nDate.month = dateObject.optInt("month", 0);
+            nDate.date = dateObject.optInt("date", 0);
+            nDate.hour = dateObject.optInt("hour", 0);
+            nDate.minute = dateObject.optInt("minute", 0);
         }
     }
 }

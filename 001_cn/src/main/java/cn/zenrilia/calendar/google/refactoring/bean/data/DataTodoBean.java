@@ -1,7 +1,5 @@
 package cn.zenrilia.calendar.google.refactoring.bean.data;
 
-import android.text.TextUtils;
-
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -23,51 +21,34 @@ public class DataTodoBean extends DataBaseBean {
     }
 
     @Override
-    public String getDataStr() {
-        JSONObject object = new JSONObject();
-        try {
-            object.put("isDone", isDone);
-            object.put("star", star);
-            JSONArray array = new JSONArray();
-            if (list != null) {
-                for (DataSubToDoBean sub : list) {
-                    JSONObject item = new JSONObject();
-                    item.put("text", sub.text);
-                    item.put("done", sub.done);
-                    array.put(item);
-                }
+    protected void putData(JSONObject object) throws JSONException {
+        object.put("isDone", isDone);
+        object.put("star", star);
+        JSONArray array = new JSONArray();
+        if (list != null) {
+            for (DataSubToDoBean sub : list) {
+                JSONObject item = new JSONObject();
+                item.put("text", sub.text);
+                item.put("done", sub.done);
+                array.put(item);
             }
-            object.put("list", array);
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
-        return object.toString();
+        object.put("list", array);
     }
 
-    /**
-     * Empty text leaves the defaults.
-     */
     @Override
-    public void json2DataBean(String jsonStr) {
-        if (TextUtils.isEmpty(jsonStr)) {
-            return;
-        }
-        try {
-            JSONObject object = new JSONObject(jsonStr);
-            isDone = object.optInt("isDone", 0);
-            star = object.optInt("star", 0);
-            list = new ArrayList<>();
-            JSONArray array = object.optJSONArray("list");
-            int length = array != null ? array.length() : 0;
-            for (int i = 0; i < length; i++) {
-                JSONObject item = array.getJSONObject(i);
-                DataSubToDoBean sub = new DataSubToDoBean();
-                sub.text = item.optString("text", "");
-                sub.done = item.optInt("done", 0);
-                list.add(sub);
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
+    protected void readData(JSONObject object) throws JSONException {
+        isDone = object.optInt("isDone", 0);
+        star = object.optInt("star", 0);
+        list = new ArrayList<>();
+        JSONArray array = object.optJSONArray("list");
+        int length = array != null ? array.length() : 0;
+        for (int i = 0; i < length; i++) {
+            JSONObject item = array.getJSONObject(i);
+            DataSubToDoBean sub = new DataSubToDoBean();
+            sub.text = item.optString("text", "");
+            sub.done = item.optInt("done", 0);
+            list.add(sub);
         }
     }
 }
