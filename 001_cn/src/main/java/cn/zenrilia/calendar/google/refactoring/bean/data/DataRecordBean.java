@@ -11,13 +11,7 @@ import org.json.JSONObject;
  * attachments), the notice part (people, place), and the task part (all-day flag, source,
  * reminder advances in seconds, colour, end and stop times, last occurrence).
  */
-public class DataRecordBean extends DataBaseBean {
-    public String city = "";
-    public String weather = "";
-    public String templ = "";
-    public String temph = "";
-    public String note_bg = "";
-    public ArrayList<MediaItem> medias = new ArrayList<>();
+public class DataRecordBean extends DataNoteBean {
     public ArrayList<PeopleItem> peoples = new ArrayList<>();
     public PlaceItem place = new PlaceItem();
     public int is_allday = 0;
@@ -30,12 +24,7 @@ public class DataRecordBean extends DataBaseBean {
 
     @Override
     protected void putData(JSONObject object) throws JSONException {
-        object.put("city", city);
-        object.put("weather", weather);
-        object.put("templ", templ);
-        object.put("temph", temph);
-        object.put("note_bg", note_bg);
-        object.put("medias", MediaItem.toJsonArray(medias));
+        super.putData(object);
         object.put("peoples", PeopleItem.toJsonArray(peoples));
         if (place != null) {
             object.put("place", place.toJson());
@@ -59,12 +48,7 @@ public class DataRecordBean extends DataBaseBean {
 
     @Override
     protected void readData(JSONObject object) throws JSONException {
-        city = object.optString("city", "");
-        weather = object.optString("weather", "");
-        templ = object.optString("templ", "");
-        temph = object.optString("temph", "");
-        note_bg = object.optString("note_bg", "");
-        medias = MediaItem.fromJsonArray(object.optJSONArray("medias"));
+        super.readData(object);
         peoples = PeopleItem.fromJsonArray(object.optJSONArray("peoples"));
         place = PlaceItem.fromJson(object.optJSONObject("place"));
         is_allday = object.optInt("is_allday", 0);
