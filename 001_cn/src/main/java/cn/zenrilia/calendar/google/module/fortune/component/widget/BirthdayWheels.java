@@ -1,17 +1,23 @@
 package cn.zenrilia.calendar.google.module.fortune.component.widget;
 
+import android.content.Context;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.tools.wheel.ArrayWheelAdapter;
 import cn.zenrilia.calendar.google.tools.wheel.NumericWheelAdapter;
 import cn.zenrilia.calendar.google.tools.wheel.WheelView;
 
 /**
- * Drives the four birth wheels (year, month, day, hour) shared by the fortune profile pickers, in
- * the solar or the lunar calendar. The picked values are year, month, day (lunar ones when normal
- * is 0, with leapMonth 1 for a leap month) and hour, which is -1 when the hour is unknown.
+ * Drives the date wheels (year, month, day and, for a birthday, hour) shared by the date and
+ * birthday pickers, in the solar or the lunar calendar. The picked values are year, month, day
+ * (lunar ones when normal is 0, with leapMonth 1 for a leap month), the days of the shown month and
+ * hour, which is -1 when the hour is unknown or there is no hour wheel.
  */
 public class BirthdayWheels {
     private static final int MIN_YEAR = 1901;
@@ -25,6 +31,8 @@ public class BirthdayWheels {
     public int normal;
     /** 1 when the picked lunar month is a leap month. */
     public int leapMonth;
+    /** The days of the shown month. */
+    public int monthDays;
 
     private final WheelView yearWheel;
     private final WheelView monthWheel;
@@ -37,6 +45,7 @@ public class BirthdayWheels {
     /** Set while the wheels are refilled, so the refill reports no change. */
     private boolean filling;
 
+    /** hourWheel may be null for a picker of the date alone. */
     public BirthdayWheels(WheelView yearWheel, WheelView monthWheel, WheelView dayWheel, WheelView hourWheel) {
         this.yearWheel = yearWheel;
         this.monthWheel = monthWheel;
@@ -45,7 +54,9 @@ public class BirthdayWheels {
         yearWheel.addChangingListener((wheel, oldValue, newValue) -> onWheelChanged(wheel));
         monthWheel.addChangingListener((wheel, oldValue, newValue) -> onWheelChanged(wheel));
         dayWheel.addChangingListener((wheel, oldValue, newValue) -> onWheelChanged(wheel));
-        hourWheel.addChangingListener((wheel, oldValue, newValue) -> onWheelChanged(wheel));
+        if (hourWheel != null) {
+            hourWheel.addChangingListener((wheel, oldValue, newValue) -> onWheelChanged(wheel));
+        }
     }
 
     /** Called after every change of a picked value. */
@@ -63,6 +74,11 @@ public class BirthdayWheels {
             hour = -1;
             leapMonth = 0;
         }
+        showDate(normal, year, month, day, hour, leapMonth);
+    }
+
+    /** Shows the given date, the year kept within the wheel's years. */
+    public void showDate(int normal, int year, int month, int day, int hour, int leapMonth) {
         this.normal = normal;
         this.year = Math.max(MIN_YEAR, Math.min(MAX_YEAR, year));
         this.month = Math.max(1, Math.min(12, month));
@@ -76,6 +92,36 @@ public class BirthdayWheels {
     public void setToday() {
         Calendar c = Calendar.getInstance();
         setDate(1, c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), -1, 0);
+    }
+
+    /** A row of the four wheels with the ids year, month, day and hour, for the pickers to bind. */
+    public static LinearLayout newWheelRow(Context context) {
+        float density = context.getResources().getDisplayMetrics().density;
+        LinearLayout wheelRow = new LinearLayout(context);
+        int[] ids = {R.id.year, R.id.month, R.id.day, R.id.hour};
+        float[] weights = {1.3f, 1, 1, 1};
+        for (int i = 0; i < ids.length; i++) {
+            WheelView wheel = new WheelView(context);
+            wheel.setId(ids[i]);
+            wheelRow.addView(wheel, new LinearLayout.LayoutParams(0, (int) (200 * density), weights[i]));
+        }
+        return wheelRow;
+    }
+
+    /** A label of the pickers' header. */
+    public static TextView newText(Context context, String text, int color) {
+        TextView view = new TextView(context);
+        view.setText(text);
+        view.setTextSize(16);
+        view.setTextColor(color);
+        return view;
+    }
+
+    /** Converts the picked date to the given calendar and marks its label of the two. */
+    public void setSolar(boolean solar, TextView gongLiText, TextView nongLiText) {
+        setSolar(solar);
+        gongLiText.setTextColor(solar ? 0xFF333333 : 0xFF999999);
+        nongLiText.setTextColor(solar ? 0xFF999999 : 0xFF333333);
     }
 
     /** Converts the picked date to the other calendar and shows it there. */
@@ -109,6 +155,10 @@ public class BirthdayWheels {
         yearWheel.setCurrentItem(year - MIN_YEAR);
         fillMonths();
         fillDays();
+        if (hourWheel == null) {
+            filling = false;
+            return;
+        }
         String[] hours = new String[25];
         hours[0] = "未知";
         for (int h = 0; h < 24; h++) {
@@ -153,20 +203,18 @@ public class BirthdayWheels {
     }
 
     private void fillDays() {
-        int days;
         if (normal == 1) {
-            days = lunarManager.getGongliOneMonthDays(year, month);
-            day = Math.max(1, Math.min(days, day));
-            dayWheel.setAdapter(new NumericWheelAdapter(1, days, null));
+            monthDays = lunarManager.getGongliOneMonthDays(year, month);
+            dayWheel.setAdapter(new NumericWheelAdapter(1, monthDays, null));
             dayWheel.setLabel("日");
         } else {
-            days = leapMonth == 1 ? lunarManager.leapDays(year) : lunarManager.monthDays(year, month);
-            day = Math.max(1, Math.min(days, day));
-            String[] names = new String[days];
-            System.arraycopy(CnNongLiManager.lunarDate, 0, names, 0, days);
+            monthDays = leapMonth == 1 ? lunarManager.leapDays(year) : lunarManager.monthDays(year, month);
+            String[] names = new String[monthDays];
+            System.arraycopy(CnNongLiManager.lunarDate, 0, names, 0, monthDays);
             dayWheel.setAdapter(new ArrayWheelAdapter<>(names));
             dayWheel.setLabel("");
         }
+        day = Math.max(1, Math.min(monthDays, day));
         dayWheel.setCurrentItem(day - 1);
     }
 
