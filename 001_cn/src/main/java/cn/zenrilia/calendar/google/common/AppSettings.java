@@ -2679,15 +2679,15 @@ public class AppSettings {
         if (preferences == null || editor == null) {
             instance = AppSettings.getInstance(ApplicationManager.appContext);
         }
-        return preferences.getString("holiday_region", "");
+        // The holiday region is the festival region that the festival loaders read.
+        return getWhereFes();
     }
 
     public void setHolidayRegion(String value) {
         if (preferences == null || editor == null) {
             instance = AppSettings.getInstance(ApplicationManager.appContext);
         }
-        editor.putString("holiday_region", value);
-        editor.commit();
+        setWhereFes(value);
     }
 
     public int getDailyRemindRing() {
@@ -2842,14 +2842,14 @@ public class AppSettings {
         if (preferences == null || editor == null) {
             instance = AppSettings.getInstance(ApplicationManager.appContext);
         }
-        return preferences.getInt("text_zoom", 100);
+        return preferences.getInt("web_view_size", 100);
     }
 
     public String getFortuneUserJson() {
         if (preferences == null || editor == null) {
             instance = AppSettings.getInstance(ApplicationManager.appContext);
         }
-        return preferences.getString("fortune_user_json", "");
+        return preferences.getString("HuangLiFeedInfo_New", "");
     }
 
     public boolean isGuideNeeded() {
@@ -2893,14 +2893,14 @@ public class AppSettings {
         if (preferences == null || editor == null) {
             instance = AppSettings.getInstance(ApplicationManager.appContext);
         }
-        return preferences.getString("holiday_data", "");
+        return preferences.getString("FestivalsData", "");
     }
 
     public String getCachedUserJson() {
         if (preferences == null || editor == null) {
             instance = AppSettings.getInstance(ApplicationManager.appContext);
         }
-        return preferences.getString("cached_user_json", "");
+        return preferences.getString("HuangLiFeedInfo_New", "");
     }
 
     public void setSkinUpdated(boolean value) {
@@ -3020,7 +3020,7 @@ public class AppSettings {
         if (preferences == null || editor == null) {
             instance = AppSettings.getInstance(ApplicationManager.appContext);
         }
-        editor.putBoolean("location_city_deleted", value);
+        editor.putBoolean("IsDelGPSCity", value);
         editor.commit();
     }
 
