@@ -89,7 +89,7 @@ public class CalendarSettingActivity extends EFragmentActivity implements View.O
                 // A changed week start alters month layouts, so the month widget and the weekly
                 // notification are told to refresh at once.
                 IntentUtils.sendAction(CalendarSettingActivity.this, "cn.etouch.ecalendar_CC_ETOUCH_ECALENDAR_WIDGET_MONTH_UPDATE");
-                sendBroadcast(new Intent("cn.etouch.ecalendar_CC_ETOUCH_ECALENDAR_viewHideWeeklyNotification"));
+                IntentUtils.sendAction(CalendarSettingActivity.this, "cn.etouch.ecalendar_CC_ETOUCH_ECALENDAR_viewHideWeeklyNotification");
                 // This only marks the change; the upload waits for onBeforeClose, so several
                 // toggles in one visit give one upload.
                 weekChanged = true;

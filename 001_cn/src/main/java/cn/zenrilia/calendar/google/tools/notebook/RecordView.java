@@ -27,6 +27,7 @@ import cn.zenrilia.calendar.google.bean.EcalendarTableNoteBook;
 import cn.zenrilia.calendar.google.bean.NoteMedia;
 import cn.zenrilia.calendar.google.common.DisplayTextUtils;
 import cn.zenrilia.calendar.google.common.StoragePaths;
+import cn.zenrilia.calendar.google.common.IntentUtils;
 import cn.zenrilia.calendar.google.common.customviews.ETWebView;
 import cn.zenrilia.calendar.google.common.customviews.imageviewer.ImageViewer;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
@@ -698,8 +699,7 @@ public class RecordView implements View.OnClickListener, MessageHandler {
 
     private void saveGroupName(String content) {
         CalendarDatabase.getInstance(activity).markEventEdited(note.eventId, content);
-        Intent intent = new Intent("cn.etouch.ecalendar_ACTION_TORRALOR_ACTION_NOTEBOOKWIDGET_DBCHANGED");
-        activity.sendBroadcast(intent);
+        IntentUtils.sendAction(activity, "cn.etouch.ecalendar_ACTION_TORRALOR_ACTION_NOTEBOOKWIDGET_DBCHANGED");
     }
 
 
