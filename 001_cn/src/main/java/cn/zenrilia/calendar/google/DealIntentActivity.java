@@ -20,15 +20,31 @@ import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.IntentUtils;
+import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.ShareEventLoader;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.UmengLogger;
 import cn.zenrilia.calendar.google.manager.CalendarItemActions;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
+import cn.zenrilia.calendar.google.module.calendar.ui.CalendarShareActivity;
+import cn.zenrilia.calendar.google.module.fortune.ui.FortuneMoreIndexActivity;
+import cn.zenrilia.calendar.google.module.fortune.ui.QuestionAskActivity;
+import cn.zenrilia.calendar.google.module.pgc.ui.TodayAlbumActivity;
 import cn.zenrilia.calendar.google.push.PushRouter;
+import cn.zenrilia.calendar.google.remind.DailyRemindActivity;
+import cn.zenrilia.calendar.google.tools.almanac.QueryYiJiActivity;
+import cn.zenrilia.calendar.google.tools.astro.wishing.WishingGardenMainActivity;
+import cn.zenrilia.calendar.google.tools.calculate.CalculateActivity;
+import cn.zenrilia.calendar.google.tools.cycle.MCActivity;
+import cn.zenrilia.calendar.google.tools.cycle.MCResult;
+import cn.zenrilia.calendar.google.tools.life.LifeDetailsActivity;
+import cn.zenrilia.calendar.google.tools.notice.festival.FestivalDetailWebActivity;
 import cn.zenrilia.calendar.google.tools.record.UGCDataListActivity;
 import cn.zenrilia.calendar.google.tools.share.ShareDialog;
 import cn.zenrilia.calendar.google.tools.share.ShareManager;
+import cn.zenrilia.calendar.google.tools.ugc.UGCDataAddActivity;
+
+import java.util.Calendar;
 
 /**
  * 处理外部链接跳转与分享数据的保存
@@ -93,7 +109,7 @@ public class DealIntentActivity extends EFragmentActivity implements View.OnClic
         if (Intent.ACTION_VIEW.equals(action)) {
             uri = getIntent().getData();
             if (uri != null) {
-                String url = uri.toString();
+                String url = toCalappLink(uri.toString());
 
                 if (url.startsWith("calapp://calendar")) {
                     int[] dateParts = parseDateParts(uri.getQueryParameter("date"));
@@ -170,14 +186,14 @@ public class DealIntentActivity extends EFragmentActivity implements View.OnClic
                     this.shareHandled = handleShareLink(url);
                 }
                 else if (url.startsWith("calapp://login")) {
-                    ViewUtils.openUrl(context, url, null, "login");
+                    ViewUtils.startLoginActivity(context, new Intent());
                 }
                 else if (url.startsWith("calapp://tools/post")) {
                     String start_from = uri.getQueryParameter("start_from");
                     PeacockManager.getInstance(context, StoragePaths.exitPageDir)
                             .onEvent(ApplicationManager.appContext,
                                     "app-start", UmengLogger.buildStartObject(TextUtils.isEmpty(start_from) ? "lahuo_detail" : start_from), 1);
-                    ViewUtils.openUrl(context, url, null, "other");
+                    LifeDetailsActivity.startWithTid(context, uri.getQueryParameter("id"), "other");
                 }
                 else if (url.startsWith("calapp://weather")) {
                     Intent intent = new Intent(context, ECalendar.class);
@@ -226,6 +242,45 @@ public class DealIntentActivity extends EFragmentActivity implements View.OnClic
                     }
                     reportAppStart(uri, source, false);
                 }
+                else if (url.startsWith("calapp://tools/calculate")) {
+                    startActivity(new Intent(context, CalculateActivity.class));
+                }
+                else if (url.startsWith("calapp://tools/selectdate")) {
+                    startActivity(new Intent(context, QueryYiJiActivity.class));
+                }
+                else if (url.startsWith("calapp://tools/femaleperiod")) {
+                    // The result page once a cycle is saved, else the cycle settings.
+                    boolean saved = !TextUtils.isEmpty(SettingsStore.getInstance(context).getWeatherSource());
+                    startActivity(new Intent(context, saved ? MCResult.class : MCActivity.class));
+                }
+                else if (url.startsWith("calapp://astro/wish")) {
+                    startActivity(new Intent(context, WishingGardenMainActivity.class));
+                }
+                else if (url.startsWith("calapp://daily/remind")) {
+                    startActivity(new Intent(context, DailyRemindActivity.class));
+                }
+                else if (url.startsWith("calapp://festival/detail")) {
+                    Intent intent = new Intent(context, FestivalDetailWebActivity.class);
+                    intent.putExtra("name", uri.getQueryParameter("name"));
+                    intent.putExtra("type", uri.getQueryParameter("type"));
+                    startActivity(intent);
+                }
+                else if (url.startsWith("calapp://album/detail")) {
+                    Intent intent = new Intent(context, TodayAlbumActivity.class);
+                    intent.putExtra("albumId", uri.getQueryParameter("id"));
+                    startActivity(intent);
+                }
+                else if (url.startsWith("calapp://main/calendar/share")) {
+                    Calendar today = Calendar.getInstance();
+                    CalendarShareActivity.start(context, today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
+                            today.get(Calendar.DAY_OF_MONTH));
+                }
+                else if (url.startsWith("calapp://goodLuck/askQuestion")) {
+                    QuestionAskActivity.start(context, uri.getQueryParameter("content"));
+                }
+                else if (url.startsWith("calapp://goodLuck/fortuneDetail")) {
+                    startActivity(new Intent(context, FortuneMoreIndexActivity.class));
+                }
                 else if (url.startsWith("calapp://")) {
                     startActivity(new Intent(context, ECalendar.class));
                 }
@@ -234,7 +289,7 @@ public class DealIntentActivity extends EFragmentActivity implements View.OnClic
         else {
             uri = getIntent().getData();
             if (uri != null) {
-                String url = uri.toString();
+                String url = toCalappLink(uri.toString());
                 // With no activity of the app alive, ECalendar is started plainly. Otherwise a
                 // launcher-style intent with RESET_TASK_IF_NEEDED brings the existing task forward
                 // instead of stacking a new one.
@@ -282,7 +337,15 @@ public class DealIntentActivity extends EFragmentActivity implements View.OnClic
     }
 
     public void addDataFromLink(String url) {
-        ViewUtils.handleUrl(this, url);
+        startActivity(new Intent(this, UGCDataAddActivity.class));
+    }
+
+    /**
+     * The app's links come with the scheme of ViewUtils.SCHEME_PREFIX, or calendar:// or
+     * calendarapp://, as well as calapp://; all of them take the calapp:// routes.
+     */
+    private static String toCalappLink(String url) {
+        return url.replaceFirst("^(" + ViewUtils.SCHEME_PREFIX.replace("://", "") + "|calendar|calendarapp)://", "calapp://");
     }
 
     private void addVivoParams(Uri uri, Intent intent) {

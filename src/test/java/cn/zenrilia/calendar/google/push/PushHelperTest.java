@@ -10,9 +10,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.service.notification.StatusBarNotification;
+
+import com.igexin.sdk.message.GTTransmitMessage;
+
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,7 +58,11 @@ public class PushHelperTest {
 
     @Test
     public void aMessageIsShownAsANotificationWhoseTapOpensTheAppWithItsJump() throws Exception {
-        PushHelper.handlePushMessage(app, message(1, 1, "https://example.com/a?x=1"), "task", "msg");
+        // The push SDK hands each pass-through message to the receiver that the manifest names.
+        app.getPackageManager().getServiceInfo(new ComponentName(app, GetuiIntentService.class), 0);
+        GetuiIntentService receiver = Robolectric.setupService(GetuiIntentService.class);
+        byte[] payload = message(1, 1, "https://example.com/a?x=1").toString().getBytes(StandardCharsets.UTF_8);
+        receiver.onReceiveMessageData(receiver, new GTTransmitMessage("task", "msg", payload));
 
         // Tag 1 notifications share one fixed id, so a newer one replaces the last.
         Notification notification = shown(-90400);
