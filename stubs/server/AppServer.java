@@ -78,7 +78,8 @@ public final class AppServer {
     public final Store store = new Store();
 
     private AppServer(int port) throws IOException {
-        AccountRoutes.register(routes, store);
+        SyncRoutes.register(routes, store, AccountRoutes.register(routes, store));
+        ConfigRoutes.register(routes);
         WeatherRoutes.register(routes, store);
         CommunityRoutes.register(routes, store);
         ContentRoutes.register(routes, store);

@@ -21,6 +21,8 @@ public final class Request {
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     public final Map<String, String> fileNames = new LinkedHashMap<>();
     public String body = "";
+    /** The address the app used to reach this server, e.g. "http://127.0.0.1:8080". */
+    public String base = "";
     public List<String> segments = new ArrayList<>();
 
     private Request(String method, String path) {
@@ -30,6 +32,7 @@ public final class Request {
 
     static Request read(HttpExchange exchange) throws IOException {
         Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath());
+        request.base = "http://" + exchange.getRequestHeaders().getFirst("Host");
         request.parseQuery(exchange.getRequestURI().getRawQuery());
         byte[] bytes = exchange.getRequestBody().readAllBytes();
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));

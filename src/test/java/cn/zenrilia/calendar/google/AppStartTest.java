@@ -22,6 +22,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
+import server.AppServer;
 
 /**
  * The start, as Android does it: Robolectric creates the Application that the manifest names and
@@ -39,11 +42,30 @@ import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
  * to the first-run privacy terms and allows the permissions that the app asks for; each activity
  * that the app starts is launched in turn. Prints the texts of the last screen and writes
  * target/start.png. Run alone with: mvn test -Dtest=AppStartTest
+ * Unless calendar.server names a server already, the app's servers' stand-in (AppServer) is started on
+ * this machine first and calendar.server points the app at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartTest {
+    private static boolean serverStarted;
+
+    @BeforeClass
+    public static void startTheServer() throws Exception {
+        if (System.getProperty("calendar.server", "").isEmpty()) {
+            System.setProperty("calendar.server", AppServer.shared().url());
+            serverStarted = true;
+        }
+        System.out.println("Server: " + System.getProperty("calendar.server"));
+    }
+
+    @AfterClass
+    public static void forgetTheServer() {
+        if (serverStarted) {
+            System.clearProperty("calendar.server");
+        }
+    }
 
     @Test
     public void appStartsFromItsManifestAndShowsTheMainScreenWithItsTabs() throws Exception {

@@ -1,0 +1,77 @@
+package cn.zenrilia.calendar.google.module.ugc.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+
+import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.ServerSession;
+import cn.zenrilia.calendar.google.manager.CalendarDatabase;
+import cn.zenrilia.calendar.google.sync.NoteSyncServerTest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The recycle bin holds the synced notes that the user deleted, and gives them back (stand-in server AppServer). */
+@RunWith(RobolectricTestRunner.class)
+public class UgcDataRecoveryActivityTest {
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+        context = RuntimeEnvironment.getApplication();
+        ServerSession.start();
+    }
+
+    @Test
+    public void aDeletedNoteIsInTheRecycleBinAndComesBackWhenRecovered() throws Exception {
+        ServerSession.signUp(context, "secret12");
+        CalendarDatabase database = CalendarDatabase.getInstance(context);
+        int milk = NoteSyncServerTest.writeNote(context, "Buy milk");
+        NoteSyncServerTest.writeNote(context, "Call mum");
+        ServerSession.sync();
+        // Deleted as the note list deletes a synced note; the next sync tells the server.
+        database.updateFlagSyncById(milk, 7, 0, true);
+        ServerSession.sync();
+        assertEquals(0, count(database.getEventById(milk)));
+
+        UgcDataRecoveryActivity bin = Robolectric.buildActivity(UgcDataRecoveryActivity.class,
+                new Intent(context, UgcDataRecoveryActivity.class)).setup().get();
+        ServerSession.until(() -> bin.adapter.getData().size() == 1);
+        assertEquals("Buy milk", bin.adapter.getData().get(0).getEcalendarTableDataBean().title);
+
+        // The item's dialog asks the screen to recover it.
+        bin.onDataRecover(bin.adapter.getData().get(0).getId(), 0);
+        ServerSession.until(() -> bin.adapter.getData().isEmpty());
+        assertEquals(context.getString(2131757099), ShadowToast.getTextOfLatestToast());
+
+        // The next sync brings it back to the note list.
+        ServerSession.sync();
+        List<String> notes = new ArrayList<>();
+        Cursor list = database.getNotesTasksPage(-2, 1);
+        while (list.moveToNext()) {
+            notes.add(list.getString(6));
+        }
+        list.close();
+        assertEquals(2, notes.size());
+        assertTrue(notes.contains("Buy milk"));
+    }
+
+    private static int count(Cursor cursor) {
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+}
