@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -74,8 +75,7 @@ final class AccountRoutes {
     /** The account that the request's uid and acctk sign in, or null. */
     JsonObject session(Request request) {
         JsonObject account = store.get("account", request.param("uid"));
-        return account != null && !request.param("acctk").isEmpty()
-                && request.param("acctk").equals(text(account, "acctk")) ? account : null;
+        return account != null && account.getAsJsonArray("tokens").contains(new JsonPrimitive(request.param("acctk"))) ? account : null;
     }
 
     /** The account signed in on the sending device (for requests that carry no user), or null. */
@@ -155,6 +155,7 @@ final class AccountRoutes {
             profile.addProperty("nk_name", phone.substring(0, 3) + "****" + phone.substring(7));
             profile.addProperty("mobile_phone", phone);
             account.add("profile", profile);
+            account.add("tokens", new JsonArray());
             return signIn(store.keep("account", account), request);
         }
     }
@@ -183,10 +184,10 @@ final class AccountRoutes {
         return signIn(account, request);
     }
 
-    /** Issues a new access token; the sending device now belongs to the account. */
+    /** Issues a new access token (one per signed-in device); the sending device now belongs to the account. */
     private Answer signIn(JsonObject account, Request request) {
         String token = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
-        account.addProperty("acctk", token);
+        account.getAsJsonArray("tokens").add(token);
         JsonObject device = new JsonObject();
         device.addProperty("id", request.param("device"));
         device.addProperty("uid", text(account, "id"));
@@ -205,7 +206,7 @@ final class AccountRoutes {
         if (account == null) {
             return Answer.fail(1004, "登录已失效");
         }
-        account.remove("acctk");
+        account.getAsJsonArray("tokens").remove(new JsonPrimitive(request.param("acctk")));
         JsonObject device = store.get("device", request.param("device"));
         if (device != null && text(device, "uid").equals(text(account, "id"))) {
             store.delete("device", request.param("device"));
