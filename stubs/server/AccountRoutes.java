@@ -63,6 +63,7 @@ final class AccountRoutes {
                 .add("/lizhi/api/trade/payment/unsubscribe/{}", r -> Answer.ok())
                 .add("/lizhi/api/trade/wallet/home", accounts::wallet)
                 .add("/lizhi/api/trade/wallet/records", accounts::walletRecords)
+                .add("/lizhi/api/fortune/payment_rights", accounts::coins)
                 .add("/lizhi/api/product/item/detail", accounts::coinPrice)
                 .add("/lizhi/api/album/post/lock/{}", accounts::coinPrice)
                 .add("/lizhi/api/album/post/lock/{}/pay", r -> Answer.fail(4001, "通用币余额不足"))
@@ -425,6 +426,15 @@ final class AccountRoutes {
         data.addProperty("offset", 0);
         data.addProperty("limit", request.intParam("page_size", 20));
         data.add("list", new JsonArray());
+        return Answer.ok(data);
+    }
+
+    /** The user's coins and tickets: none. */
+    private Answer coins(Request request) {
+        JsonObject data = new JsonObject();
+        data.addProperty("coins", 0);
+        data.addProperty("fortune_coins", 0);
+        data.addProperty("fortune_tickets", 0);
         return Answer.ok(data);
     }
 

@@ -25,9 +25,11 @@ import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.sync.SynService;
 import cn.zenrilia.calendar.google.sync.account.AccountSyncHelper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
 import server.AppServer;
 
 /**
