@@ -638,8 +638,8 @@ public class RegistAndLoginActivity extends EFragmentActivity implements View.On
         }
 
         @Override
-        public void onRegister(String phone, String password) {
-            loginWithPassword(phone, password);
+        public void onRegister(String phone, String code) {
+            loginWithVerifyCode(phone, code);
         }
     };
 
@@ -655,8 +655,8 @@ public class RegistAndLoginActivity extends EFragmentActivity implements View.On
         }
 
         @Override
-        public void onRegister(String phone, String code) {
-            loginWithVerifyCode(phone, code);
+        public void onRegister(String phone, String password) {
+            loginWithPassword(phone, password);
         }
     };
 }

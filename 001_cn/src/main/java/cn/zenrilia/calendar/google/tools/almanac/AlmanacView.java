@@ -229,7 +229,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
         View rootView = LayoutInflater.from(activity).inflate(R.layout.layout_almanac_view, this);
         huangLiAd = rootView.findViewById(R.id.poffAdView);
         huangLiAd.setPofAdBg(0);
-        adLayout = rootView.findViewById(R.id.linearDex);
+        adLayout = rootView.findViewById(R.id.et_expand_more);
         adLayout.setOnClickListener(this);
         bannerAd = rootView.findViewById(R.id.almanac_ad_bg);
         bannerAd.setModifyUI(true);
@@ -250,21 +250,21 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
         ganzhiText.setOnClickListener(this);
         almanacText = rootView.findViewById(R.id.almanac_day_text);
         almanacText.setOnClickListener(this);
-        dayInfoText = rootView.findViewById(R.id.day_info_text);
+        dayInfoText = rootView.findViewById(R.id.tv_year);
         dayInfoText.setOnClickListener(this);
 
         // --- Yi / Ji ---
-        ((ConstraintLayout) rootView.findViewById(R.id.almanac_inner_detail)).setOnClickListener(this);
+        ((ConstraintLayout) rootView.findViewById(R.id.ll_yi_ji)).setOnClickListener(this);
         yiText = rootView.findViewById(R.id.details_goodthing_text);
         jiText = rootView.findViewById(R.id.details_badthing_text);
         dividerView = rootView.findViewById(R.id.iv_divider);
 
         // --- Compass cell ---
-        LinearLayout compassLayout = rootView.findViewById(R.id.compass_linear);
-        infoCell1 = new CellHolder(rootView.findViewById(R.id.de_linear));
-        infoCell2 = new CellHolder(rootView.findViewById(R.id.cai_linear));
-        infoCell3 = new CellHolder(rootView.findViewById(R.id.xi_linear));
-        infoCell4 = new CellHolder(rootView.findViewById(R.id.fu_linear));
+        LinearLayout compassLayout = rootView.findViewById(R.id.ll_direct_compass);
+        infoCell1 = new CellHolder(rootView.findViewById(R.id.ll_dirct_xi));
+        infoCell2 = new CellHolder(rootView.findViewById(R.id.ll_dirct_cai));
+        infoCell3 = new CellHolder(rootView.findViewById(R.id.ll_dirct_sheng));
+        infoCell4 = new CellHolder(rootView.findViewById(R.id.ll_dirct_fu));
         infoCell9 = new CellHolder(rootView.findViewById(R.id.nayin_linear));
         infoCell7 = new CellHolder(rootView.findViewById(R.id.day_chong_linear));
         infoCell8 = new CellHolder(rootView.findViewById(R.id.day_xingxiu_linear));
@@ -300,9 +300,9 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
             shortcutViews[i].setOnClickListener(this);
         }
         adContainer = rootView.findViewById(R.id.ll_topic_container);
-        jiXiongLayout = rootView.findViewById(R.id.jixiong_cell_linear);
+        jiXiongLayout = rootView.findViewById(R.id.ll_time_jixiong);
         jiXiongLayout.setOnClickListener(this);
-        this.videoText = rootView.findViewById(R.id.rainbow_entry_tv);
+        this.videoText = rootView.findViewById(R.id.tv_question_check);
         rootView.findViewById(R.id.userGet).setOnClickListener(this);
         videoText.setOnClickListener(this);
         this.hourCells[0] = rootView.findViewById(R.id.jixiong_0);

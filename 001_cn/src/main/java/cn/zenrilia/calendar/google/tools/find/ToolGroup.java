@@ -21,11 +21,11 @@ public class ToolGroup implements Serializable {
      * pair matches ToolHelper.getIconResId.
      */
     public void addDefaultItems() {
-        items.add(new SearchEntry("ETConstellation", R.drawable.et_shopping_default, ApplicationManager.getInstance().getString(R.string.appwall_xingzuo)));
-        items.add(new SearchEntry("ETHuangLi", R.drawable.et_applock_default, ApplicationManager.getInstance().getString(R.string.appwall_yiji)));
-        items.add(new SearchEntry("ETGetDays", R.drawable.et_goldcoin_default, ApplicationManager.getInstance().getString(R.string.appwall_jisuanriqi)));
-        items.add(new SearchEntry("ETZeRi", R.drawable.et_watermark_default, ApplicationManager.getInstance().getString(R.string.appwall_rili)));
-        items.add(new SearchEntry("ETMeli", R.drawable.et_almanac_random_meli, ApplicationManager.getInstance().getString(R.string.appwall_meliankaiyun)));
-        items.add(new SearchEntry("ETNaNianJinRi", R.drawable.et_memo_default, ApplicationManager.getInstance().getString(R.string.appwall_naniangjinri)));
+        items.add(new SearchEntry(ApplicationManager.getInstance().getString(R.string.appwall_xingzuo), R.drawable.et_shopping_default, "ETConstellation"));
+        items.add(new SearchEntry(ApplicationManager.getInstance().getString(R.string.appwall_yiji), R.drawable.et_applock_default, "ETHuangLi"));
+        items.add(new SearchEntry(ApplicationManager.getInstance().getString(R.string.appwall_jisuanriqi), R.drawable.et_goldcoin_default, "ETGetDays"));
+        items.add(new SearchEntry(ApplicationManager.getInstance().getString(R.string.appwall_rili), R.drawable.et_watermark_default, "ETZeRi"));
+        items.add(new SearchEntry(ApplicationManager.getInstance().getString(R.string.appwall_meliankaiyun), R.drawable.et_almanac_random_meli, "ETMeli"));
+        items.add(new SearchEntry(ApplicationManager.getInstance().getString(R.string.appwall_naniangjinri), R.drawable.et_memo_default, "ETNaNianJinRi"));
     }
 }

@@ -97,6 +97,7 @@ public class PaperBackgroundActivity extends EFragmentActivity implements View.O
         ViewUtils.applyIconButtonTheme(button, this);
 
         TextView sureText = (TextView) findViewById(R.id.sureButton);
+        sureText.setOnClickListener(this);
         ViewUtils.applyTitleTheme(sureText, this);
     }
 
@@ -170,7 +171,7 @@ public class PaperBackgroundActivity extends EFragmentActivity implements View.O
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.backButton) {
+        if (id == R.id.backButton || id == R.id.sureButton) {
             close();
         }
     }

@@ -335,7 +335,7 @@ public class FortuneAddProfileActivity extends BaseActivity<FortuneProfilePresen
     @OnClick
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.confirm) {
+        if (id == R.id.confirm_btn) {
             saveProfile();
             AdEventLogger.logEvent("click", -3001L, 69);
         } else if (id == R.id.profile_birthday_txt) {

@@ -63,9 +63,9 @@ public class FortuneAddProfileActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131300288, "method 'onClick'");
-        // This view has no field. The reference is kept only so that unbind can detach its
-        // listener.
+        view = Utils.findRequiredView(source, 2131299804, "method 'onClick'");
+        // The birthday text (its field is set above). The reference is kept so that unbind can
+        // detach its listener.
         clickTargetView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

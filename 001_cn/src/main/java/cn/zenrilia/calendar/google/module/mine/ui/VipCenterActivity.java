@@ -695,8 +695,8 @@ public class VipCenterActivity extends BaseActivity<VipPresenter, VipView>
             R.id.vip_alipay_select_img,
             R.id.vip_wxpay_select_txt,
             R.id.vip_wxpay_select_img,
-            R.id.vip_user_auto_txt,
-            R.id.vip_user_user_help_txt,
+            R.id.vip_pay_txt,
+            R.id.vip_card_img,
             R.id.vip_user_privacy_txt,
             R.id.vip_user_service_txt})
     public void onViewClicked(View view) {
@@ -712,7 +712,7 @@ public class VipCenterActivity extends BaseActivity<VipPresenter, VipView>
                     showToast(getString(R.string.common_please_login_txt));
                 }
                 break;
-            case R.id.vip_user_auto_txt:
+            case R.id.vip_pay_txt:
                 startPay();
 
                 AdEventLogger.logEventDetailed("click", -4L, 57, 0, "", "");
@@ -733,7 +733,7 @@ public class VipCenterActivity extends BaseActivity<VipPresenter, VipView>
                     updatePaySelection();
                 }
                 break;
-            case R.id.vip_user_user_help_txt: {
+            case R.id.vip_card_img: {
                 // help
                 Intent intent = new Intent(this, WebViewActivity.class);
                 // The help, privacy and service pages open in the same web view with collecting

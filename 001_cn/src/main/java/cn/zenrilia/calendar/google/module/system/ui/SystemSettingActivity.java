@@ -175,10 +175,10 @@ public class SystemSettingActivity extends BaseActivity<SystemSettingPresenter, 
   @OnClick
   public void onViewClicked(View view) {
     switch (view.getId()) {
-      case R.id.button_back:
+      case R.id.btn_back:
         closeActivity();
         break;
-      case R.id.mSystemCheckUpdate:
+      case R.id.et_checkupdate:
         // The pending event is reported before the network check, so it is recorded even when
         // offline.
         mEtCheckUpdate.reportPendingEvent();
@@ -194,12 +194,12 @@ public class SystemSettingActivity extends BaseActivity<SystemSettingPresenter, 
         showClearCacheDialog();
         AdEventLogger.logEventDetailed("click", -406L, 15, 0, "", "");
         break;
-      case R.id.ll_calendar_setting:
+      case R.id.settings_time:
         // 日历设置
         startActivity(new Intent(this, CalendarSettingActivity.class));
         AdEventLogger.logEventDetailed("click", -402L, 15, 0, "", "");
         break;
-      case R.id.ll_remind_setting:
+      case R.id.settings_bell:
         // 提醒设置
         startActivity(new Intent(this, RemindSettingActivity.class));
         AdEventLogger.logEventDetailed("click", -403L, 15, 0, "", "");
@@ -216,11 +216,11 @@ public class SystemSettingActivity extends BaseActivity<SystemSettingPresenter, 
         startActivity(new Intent(this, WeatherNotificationSettingActivity.class));
         AdEventLogger.logEventDetailed("click", -401L, 15, 0, "", "");
         break;
-      case R.id.tv_widget:
+      case R.id.settings_widget:
         Intent in = new Intent(SystemSettingActivity.this, SystemSettingWidgetActivity.class);
         startActivity(in);
         break;
-      case R.id.tv_book:
+      case R.id.settings_theme:
         //换肤
         AdEventLogger.logEventDetailed("click", -113L, 15, 0, "", "");
         in = new Intent(SystemSettingActivity.this, DiySkinActivity.class);

@@ -108,7 +108,7 @@ public class SystemSettingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.settings_widgetclick, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_weather_setting, "method 'onViewClicked'");
     viewSettingsWidgetClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -116,7 +116,7 @@ public class SystemSettingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.settings_widgetswipe, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_weather_notification_setting, "method 'onViewClicked'");
     viewSettingsWidgetSwipe = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -124,7 +124,7 @@ public class SystemSettingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.settings_green_translucent_switch, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_private_setting, "method 'onViewClicked'");
     viewGreenTranslucentSwitch = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -132,7 +132,7 @@ public class SystemSettingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_exit, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.mSystemClearCache, "method 'onViewClicked'");
     viewExit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -22,6 +22,7 @@ import cn.zenrilia.calendar.google.bean.AdDexBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.adapter.base.BaseRecyclerAdapter;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
+import cn.zenrilia.calendar.google.module.main.ui.ToolsActivity;
 import cn.zenrilia.calendar.google.module.mine.component.adapter.MineVipAdapter;
 
 import java.util.List;
@@ -87,7 +88,7 @@ public class MineToolRecyclerView extends RelativeLayout implements BaseRecycler
 
     @OnClick(2131300935)
     public void onViewClicked() {
-        ViewUtils.startActivity(mContext, new Intent());
+        ViewUtils.startActivity(mContext, new Intent(mContext, ToolsActivity.class));
         // The event arguments are fixed and don't depend on which item is shown.
         AdEventLogger.logEventDetailed("click", -201L, 2, 0, "", "");
     }

@@ -103,7 +103,7 @@ public class MineUgcNumLayout extends LinearLayout {
 
     @OnClick({2131299657, 2131299949,
             2131297348, 2131296615,
-            2131300899, 2131296717})
+            2131300899, 2131296717, 2131299417})
     public void onViewClicked(View view) {
         Intent intent;
         // Stays empty for an id with no case below, and then no event is logged.

@@ -21,6 +21,7 @@ public class MineUgcNumLayout_ViewBinding implements Unbinder{
     private View mDayLayoutView;
     private View mAlarmLayoutView;
     private View mTodoLayoutView;
+    private View mMemorialLayoutView;
 
     public MineUgcNumLayout_ViewBinding(MineUgcNumLayout target, View source) {
         mTarget = target;
@@ -85,6 +86,14 @@ public class MineUgcNumLayout_ViewBinding implements Unbinder{
                 target.onViewClicked(view);
             }
         });
+        view = Utils.findRequiredView(source, 2131299417, "method 'onViewClicked'");
+        mMemorialLayoutView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                target.onViewClicked(view);
+            }
+        });
     }
 
     @Override
@@ -116,6 +125,8 @@ public class MineUgcNumLayout_ViewBinding implements Unbinder{
         mAlarmLayoutView = null;
         mTodoLayoutView.setOnClickListener(null);
         mTodoLayoutView = null;
+        mMemorialLayoutView.setOnClickListener(null);
+        mMemorialLayoutView = null;
 
     }
 }

@@ -611,6 +611,7 @@ public class MineHeaderView extends LinearLayout {
     public void onViewClicked(View view) {
         Intent intent;
         switch (view.getId()) {
+            case R.id.mine_homepage_enter_txt:
             case R.id.mine_user_avatar_layout:
                 if (SinaLoginChecker.isLoggedIn(context)) {
                     intent = new Intent(context, PerHomepageActivity.class);
@@ -716,7 +717,7 @@ public class MineHeaderView extends LinearLayout {
                     FortuneAddProfileActivity.startToPage(context, FortuneMoreIndexActivity.class.getName());
                     type = "none";
                 } else {
-                    if (!ViewUtils.isFortuneOpen()){
+                    if (ViewUtils.isUserLoggedIn()){
                         context.startActivity(new Intent(context, FortuneMoreIndexActivity.class));
                     }else{
                         ViewUtils.startLoginActivity(context, new Intent());
