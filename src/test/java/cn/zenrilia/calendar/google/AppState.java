@@ -30,6 +30,11 @@ public final class AppState {
     }
 
     public static void reset() throws Exception {
+        // A debounced tap (ButterKnife's) lets the next one through once the main looper has run;
+        // a test that ends before that would leave every tap of the next test ignored.
+        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
         for (String name : HOLDERS) {
             Class<?> type = Class.forName(name);
             for (Field field : type.getDeclaredFields()) {

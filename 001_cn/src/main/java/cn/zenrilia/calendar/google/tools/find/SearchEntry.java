@@ -12,11 +12,12 @@ public class SearchEntry implements Serializable {
 
     /**
      * Wraps the title and url in a new bean whose source is "inner", so callers never supply a
-     * bean.
+     * bean. An inner bean opens the page that its npath names, so the url goes there too.
      */
     public SearchEntry(String title, int iconResId, String url) {
         bean = new AdDexBean();
         bean.actionUrl = url;
+        bean.npath = url;
         bean.title = title;
         bean.returnType = "inner";
         this.iconResId = iconResId;

@@ -1,0 +1,85 @@
+package cn.zenrilia.calendar.google.module.fortune.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.LocalServer;
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
+
+/** Adding a fortune profile: the name is checked, the birthday is picked, confirm sends it. */
+@RunWith(RobolectricTestRunner.class)
+public class FortuneAddProfileActivityTest {
+
+    @Test
+    public void confirmSendsTheProfile() throws Exception {
+        AppState.reset();
+        try (LocalServer server = new LocalServer()) {
+            server.answer("/lizhi/api/fortune/user/add", "{\"status\":1000,\"data\":{\"id\":9,\"real_name\":\"张三\"}}");
+            ApiUrls.useServer(server.url());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), FortuneAddProfileActivity.class)
+                    .putExtra("extra_page_go_to", FortuneMoreIndexActivity.class.getName());
+            FortuneAddProfileActivity activity = Robolectric.buildActivity(FortuneAddProfileActivity.class, intent).setup().get();
+
+            EditText name = activity.findViewById(R.id.profile_name_txt);
+            name.setText("");
+            activity.findViewById(R.id.confirm_btn).performClick();
+            idle();
+            assertEquals(activity.getString(R.string.name_empty_alert), ShadowToast.getTextOfLatestToast());
+
+            name.setText("张三");
+            idle();
+            activity.findViewById(R.id.profile_birthday_txt).performClick();
+            idle();
+            Dialog picker = ShadowDialog.getLatestDialog();
+            find(picker.getWindow().getDecorView(), activity.getString(R.string.confirm)).performClick();
+            assertTrue(((TextView) activity.findViewById(R.id.profile_birthday_txt)).getText().toString().contains("1975"));
+            idle();
+            activity.findViewById(R.id.confirm_btn).performClick();
+            for (int i = 0; i < 40 && server.requests.isEmpty(); i++) {
+                idle();
+            }
+            String request = server.requests.get(0);
+            assertTrue(request, request.startsWith("/lizhi/api/fortune/user/add?"));
+            assertTrue(request, request.contains("\"real_name\":\"张三\""));
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(20);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

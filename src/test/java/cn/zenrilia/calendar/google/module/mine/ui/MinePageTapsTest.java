@@ -1,0 +1,123 @@
+package cn.zenrilia.calendar.google.module.mine.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.WebViewActivity;
+import cn.zenrilia.calendar.google.common.AppSettings;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
+import cn.zenrilia.calendar.google.module.fortune.ui.FortuneMoreIndexActivity;
+import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
+import cn.zenrilia.calendar.google.module.main.ui.ToolsActivity;
+import cn.zenrilia.calendar.google.module.mine.component.widget.MineToolRecyclerView;
+import cn.zenrilia.calendar.google.sync.AccountPrefs;
+import cn.zenrilia.calendar.google.tools.calculate.CalculateActivity;
+import cn.zenrilia.calendar.google.tools.record.UGCDataListActivity;
+
+/** The mine tab's header, counters and tools, and the VIP centre's controls. */
+@RunWith(RobolectricTestRunner.class)
+public class MinePageTapsTest {
+
+    @Test
+    public void mineTabEntriesOpenTheirPages() throws Exception {
+        AppState.reset();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        View tab = find(activity.getWindow().getDecorView(), activity.getString(R.string.main_tab_mine));
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        idle();
+        View page = activity.getWindow().getDecorView();
+        shadowOf(activity).clearNextStartedActivities();
+
+        assertEquals(6, opened(activity, page.findViewById(R.id.memorial_layout), UGCDataListActivity.class).getIntExtra("intent_pos", 0));
+        opened(activity, page.findViewById(R.id.mine_homepage_enter_txt), LoginTransActivity.class);
+
+        // A signed-in user with a fortune profile goes to the fortune page.
+        AppSettings.getInstance(activity).setNeedUpdateMessageData(true);
+        AccountPrefs.getInstance(activity).setUserUid("u42");
+        AppSettings.getInstance(activity).setHuangLiFeedInfo("{\"userId\":\"7\",\"name\":\"张三\"}");
+        opened(activity, page.findViewById(R.id.mine_fortune_num_layout), FortuneMoreIndexActivity.class);
+
+        // The tools row's "more" opens the tools list, whose built-in tools show their names.
+        MineToolRecyclerView tools = new MineToolRecyclerView(activity);
+        Intent more = opened(activity, tools.findViewById(2131300935), ToolsActivity.class);
+        Activity list = Robolectric.buildActivity(ToolsActivity.class, more).setup().get();
+        idle();
+        View tool = find(list.getWindow().getDecorView(), list.getString(R.string.appwall_jisuanriqi));
+        while (!tool.hasOnClickListeners()) {
+            tool = (View) tool.getParent();
+        }
+        opened(list, tool, CalculateActivity.class);
+    }
+
+    @Test
+    public void vipCentreControlsAnswer() throws Exception {
+        AppState.reset();
+        VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
+        ImageView ali = activity.findViewById(R.id.vip_alipay_select_img);
+        activity.findViewById(R.id.vip_alipay_select_txt).performClick();
+        assertEquals(R.drawable.vip_wx_pay_select_flag, shadowOf(ali.getDrawable()).getCreatedFromResId());
+        idle();
+        activity.findViewById(R.id.vip_wxpay_select_img).performClick();
+        assertEquals(R.drawable.vip_ali_pay_flag, shadowOf(ali.getDrawable()).getCreatedFromResId());
+        idle();
+
+        assertEquals(ApiUrls.privacyUrl, opened(activity, activity.findViewById(R.id.vip_user_privacy_txt), WebViewActivity.class).getStringExtra("webUrl"));
+        assertEquals(ApiUrls.SIGN_VIP_URL, opened(activity, activity.findViewById(R.id.vip_card_img), WebViewActivity.class).getStringExtra("webUrl"));
+        opened(activity, activity.findViewById(R.id.vip_login_txt), LoginTransActivity.class);
+        activity.findViewById(R.id.vip_back_img).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static Intent opened(Activity activity, View view, Class<?> page) throws Exception {
+        view.performClick();
+        idle();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(10);
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

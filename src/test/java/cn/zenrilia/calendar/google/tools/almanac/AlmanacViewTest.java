@@ -1,0 +1,113 @@
+package cn.zenrilia.calendar.google.tools.almanac;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
+import cn.zenrilia.calendar.google.tools.wheel.DatePickerDialog;
+
+/** The almanac tab's taps: the date row moves the day, the cells open their pages. */
+@RunWith(RobolectricTestRunner.class)
+public class AlmanacViewTest {
+    private MainActivity activity;
+
+    @Test
+    public void theDateRowMovesTheDayAndTheCellsOpenTheirPages() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        View tab = find(activity.getWindow().getDecorView(), activity.getString(R.string.main_tab_huangli));
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        idle();
+        AlmanacView almanac = find(activity.getWindow().getDecorView(), AlmanacView.class);
+        TextView date = almanac.findViewById(R.id.date_text_view);
+        Calendar day = Calendar.getInstance();
+        assertEquals(dateText(day), date.getText().toString());
+
+        almanac.findViewById(R.id.next_button).performClick();
+        day.add(Calendar.DATE, 1);
+        assertEquals(dateText(day), date.getText().toString());
+        almanac.findViewById(R.id.prev_button).performClick();
+        almanac.findViewById(R.id.prev_button).performClick();
+        day.add(Calendar.DATE, -2);
+        assertEquals(dateText(day), date.getText().toString());
+        almanac.findViewById(R.id.today_button).performClick();
+        idle();
+        day.add(Calendar.DATE, 1);
+        assertEquals(dateText(day), date.getText().toString());
+
+        assertEquals(1, opened(almanac, R.id.ll_yi_ji, AlmanacModernChineseActivity.class).getIntExtra("jumpToItem", -1));
+        assertEquals(2, opened(almanac, R.id.ll_dirct_fu, CompassActivity.class).getIntExtra("extra_direction", -1));
+        assertEquals(day.get(Calendar.DATE), opened(almanac, R.id.ll_time_jixiong, TimeJiXiongActivity.class).getIntExtra("date", 0));
+        opened(almanac, R.id.userGet, QueryYiJiActivity.class);
+        opened(almanac, R.id.ll_view_detail, AlmanacModernChineseActivity.class);
+
+        almanac.findViewById(R.id.date_text_view).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private Intent opened(View almanac, int id, Class<?> page) throws Exception {
+        almanac.findViewById(id).performClick();
+        idle();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static String dateText(Calendar day) {
+        return String.format("%d年%02d月%02d日", day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DATE));
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(10);
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
