@@ -221,14 +221,7 @@ public class NightDiscussActivity extends EFragmentActivity implements View.OnCl
     {
         closeButton.setOnClickListener(this);
         composeHint.setOnClickListener(this);
-        emptyView.setOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View view)
-            {
-                composeHint.performClick();
-            }
-        });
+        emptyView.setOnClickListener(this);
         commentList.setOnScrollListener(this);
         commentList.setOnItemClickListener(this);
     }
@@ -396,14 +389,14 @@ public class NightDiscussActivity extends EFragmentActivity implements View.OnCl
                 CommentBean comment = (CommentBean) commentAdapter.getItem(position);
                 switch (view.getId())
                 {
-                    case R.id.btn_more:
+                    case R.id.btn_comment_operate_reply:
                         TwoButtonPopup popup = new TwoButtonPopup(NightDiscussActivity.this, itemActionListener);
                         // The extra buttons are shown only when is_my_commont is 1.
                         popup.setButtonsVisible(comment.is_my_commont == 1);
                         popup.showAt(view, position);
                         break;
 
-                    case R.id.praise_part:
+                    case R.id.btn_comment_operate_like:
                         togglePraise(comment, position);
                         break;
                 }

@@ -165,7 +165,7 @@ public class CommentListView {
         public void onClick(View view) {
             try {
                 switch (view.getId()) {
-                    case R.id.text_report_popup:
+                    case R.id.comment_icon_img:
                         // The tag holds the comment's position as text. A non-numeric tag or an
                         // out-of-range position throws and is caught below.
                         int idx = Integer.valueOf(view.getTag().toString());
@@ -199,7 +199,7 @@ public class CommentListView {
                         popupMenu.setButtonsVisible(comments.get(idx).is_my_commont == 1);
                         popupMenu.showAt(view, idx);
                         break;
-                    case R.id.layout_praise_total:
+                    case R.id.comment_praise_ll:
                         int index = Integer.valueOf(view.getTag().toString());
                         praiseComment(index);
                         break;

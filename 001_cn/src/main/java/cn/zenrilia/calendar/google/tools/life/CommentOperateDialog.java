@@ -87,7 +87,7 @@ public class CommentOperateDialog extends WidthScaledDialog {
     }
   }
 
-  @OnClick({R.id.comment_copy_tv, R.id.comment_delete_tv, R.id.comment_jubao_tv, R.id.comment_reply_tv, R.id.comment_cancel_tv})
+  @OnClick({R.id.comment_copy_tv, R.id.comment_delete_tv, R.id.comment_jubao_tv, R.id.comment_repely_tv, R.id.comment_cancel_tv})
   public void onViewClicked(View view) {
     // Every branch dismisses, even when listener or comment is missing. The click event is logged
     // only when the callback actually fires.
@@ -117,7 +117,7 @@ public class CommentOperateDialog extends WidthScaledDialog {
         dismiss();
         break;
       }
-      case R.id.comment_reply_tv: {
+      case R.id.comment_repely_tv: {
         if (listener != null && comment != null) {
           // comment.id is passed as both targetCommentId and commentId.
           listener.reply(targetId, comment.id, comment.user_nick, comment.id);

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.CommentBean;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
@@ -199,13 +200,13 @@ public class LifeCommentDetailsActivity extends EFragmentActivity
         public void onClick(View v) {
             try {
                 switch (v.getId()) {
-                    case 2131299273:
+                    case R.id.comment_praise_ll:
                         // The tag carries the row index as text. A missing or non-numeric tag
                         // throws and is caught below.
                         int position = Integer.valueOf(v.getTag().toString());
                         praiseSubComment(position);
                         break;
-                    case 2131298224:
+                    case R.id.comment_icon_img:
                         int index = Integer.valueOf(v.getTag().toString());
                         operateDialog.bindComment(commentBean.subList.get(index), index, commentBean.post_id);
 
@@ -657,7 +658,7 @@ public class LifeCommentDetailsActivity extends EFragmentActivity
             case 2131296980:
                 finish();
                 break;
-            case 2131298224:
+            case R.id.comment_icon_img:
 
                 // Index -1 binds the dialog to the main comment, not a sub-comment.
                 operateDialog.bindComment(commentBean, -1, commentBean.post_id);
@@ -665,7 +666,7 @@ public class LifeCommentDetailsActivity extends EFragmentActivity
                     operateDialog.show();
                 }
                 break;
-            case 2131299273:
+            case R.id.comment_praise_ll:
                 praiseMainComment();
                 break;
             case 2131300015:

@@ -500,12 +500,12 @@ public class LifeDetailsActivity extends EFragmentActivity
             try {
 
                 switch (v.getId()) {
-                    case R.id.white_comment_zan:
+                    case R.id.comment_praise_ll:
                         // The tag holds the index of the comment inside comments.
                         int replyIndex = Integer.valueOf(v.getTag().toString());
                         togglePraise(replyIndex, false);
                         break;
-                    case R.id.comment_content_action_reply:
+                    case R.id.comment_icon_img:
 
                         int index = Integer.valueOf(v.getTag().toString());
                         // Long.parseLong throws if postId is null or not numeric, and comments.get
@@ -3916,13 +3916,13 @@ public class LifeDetailsActivity extends EFragmentActivity
                                     // postId are caught and only printed.
                                     try {
                                         int id = view.getId();
-                                        if (id == R.id.opinion_comment) {
+                                        if (id == R.id.comment_icon_img) {
                                             int position = Integer.valueOf(view.getTag().toString());
                                             commentDialog.bindComment(comments3.get(position), position, Long.parseLong(postId));
                                             if (!isFinishing()) {
                                                 commentDialog.show();
                                             }
-                                        } else if (id == R.id.opinion_like) {
+                                        } else if (id == R.id.comment_praise_ll) {
                                             int position = Integer.valueOf(view.getTag().toString());
                                             togglePraise(position, true);
                                         }

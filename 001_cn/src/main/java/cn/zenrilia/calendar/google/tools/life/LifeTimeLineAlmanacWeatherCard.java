@@ -1308,6 +1308,8 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
         mLifeAlmanacImg.setOnClickListener(this);
         mLifeAlmanacChangeImg.setOnClickListener(this);
         mLifeAlmanacLayout.setOnClickListener(this);
+        mLifeAlmanacMatchContentTxt.setOnClickListener(this);
+        mLifeAlmanacYsTitleTxt.setOnClickListener(this);
         mLifeLuckLayout.setOnClickListener(this);
         mLifeWeatherLayout.setOnClickListener(this);
         mLifeWeatherNlTxt.setOnClickListener(this);
@@ -1494,12 +1496,13 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
             return;
         }
 
-        // These literals are the same values used in the @BindView annotations. For example,
+        // The literals are the same values used in the @BindView annotations. For example,
         // 2131298666 is mLifeMoonNlTxt, 2131298732 is mLayoutAlmanac and 2131298775 is mCsWeather,
-        // so changing a view id means changing both places. Ids matched by no branch do nothing.
+        // so changing a view id means changing both places; the R.id names are the views the
+        // binding sets under those names. Ids matched by no branch do nothing.
         int id = v.getId();
-        if (id != 2131298666 && id != 2131297301) {
-            if (id == 2131298755) {
+        if (id != 2131298666 && id != R.id.id_life_luck_layout) {
+            if (id == R.id.id_life_moon_layout) {
                 // moonBean is null for past dates and dates outside the moon-phase list, so the
                 // dialog opens only when a phase is shown.
                 if (moonBean != null) {
@@ -1510,10 +1513,10 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
                     AdEventLogger.logEventDetailed("click", -501L,
                             99, 0, "", "");
                 }
-            } else if (id != 2131298727 && id != 2131298731) {
+            } else if (id != R.id.id_life_almanac_img && id != R.id.id_life_almanac_change) {
                 if (id == 2131298732) { // 星座日历
                     StarSeatActivity.startFromType(context, "星座日历");
-                } else if (id != 2131298747 && id != 2131298775 && id != 2131298781 && id != 2131298782
+                } else if (id != R.id.id_life_weather_week && id != 2131298775 && id != R.id.id_life_weather_layout && id != R.id.id_life_weather_nl
                         && id != 2131298756 && id != 2131298762 && id != 2131298763) {
                     if (id == 2131298773 || id == 2131298502) {
                         Intent intent = new Intent();
@@ -1532,7 +1535,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
 
                     // Only the date-opening views log a click, with one code for the weather group
                     // and another for the almanac group.
-                    if (id == 2131298775 || id == 2131298781 || id == 2131298782) {
+                    if (id == 2131298775 || id == R.id.id_life_weather_layout || id == R.id.id_life_weather_nl) {
                         AdEventLogger.logEventDetailed("click", -201L,
                                 99, 0, "", "");
                     } else if (id == 2131298756 || id == 2131298762 || id == 2131298763) {

@@ -499,36 +499,36 @@ public class ShareGalleryActivity extends EFragmentActivity {
     }
 
 
-    @OnClick({R.id.tv_share_gallery_wechat, R.id.tv_share_gallery_wechat_moment, R.id.tv_share_gallery_qq, R.id.tv_share_gallery_qq_zone,
-            R.id.tv_share_gallery_weibo, R.id.tv_share_gallery_save, R.id.tv_share_gallery_more, R.id.tv_share_gallery_send})
+    @OnClick({R.id.btn_share_wechat, R.id.btn_share_circle, R.id.btn_share_qq, R.id.btn_share_qzone,
+            R.id.btn_share_wb, R.id.btn_share_image, R.id.btn_share_more, R.id.btn_share_linkcopy})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id.tv_share_gallery_wechat://微信
+            case R.id.btn_share_wechat://微信
                 shareTo("wx");
                 UmengLogger.logHomeEvent(this, "fullPic", "Sharewx");
                 StatsHelper.recordShareTarget("weixin");
                 break;
-            case R.id.tv_share_gallery_wechat_moment://朋友圈
+            case R.id.btn_share_circle://朋友圈
                 shareTo("pyq");
                 UmengLogger.logHomeEvent(this, "fullPic", "Sharepyq");
                 StatsHelper.recordShareTarget("weixin_moments");
                 break;
-            case R.id.tv_share_gallery_qq_zone://QQ空间
+            case R.id.btn_share_qzone://QQ空间
                 shareTo("qq_zone");
                 UmengLogger.logHomeEvent(this, "fullPic", "Shareqqz");
                 StatsHelper.recordShareTarget("QQ_zone");
                 break;
-            case R.id.tv_share_gallery_qq://QQ
+            case R.id.btn_share_qq://QQ
                 shareTo("qq");
                 UmengLogger.logHomeEvent(this, "fullPic", "Shareqqf");
                 StatsHelper.recordShareTarget("QQ_friend");
                 break;
-            case R.id.tv_share_gallery_weibo://微博
+            case R.id.btn_share_wb://微博
                 shareTo("weibo");
                 UmengLogger.logHomeEvent(this, "fullPic", "Sharewb");
                 StatsHelper.recordShareTarget("weibo");
                 break;
-            case R.id.tv_share_gallery_save://保存到手机
+            case R.id.btn_share_image://保存到手机
                 PermissionUtils.requestPermissions(this, new PermissionCallback() {
                     @Override
                     public void onResult(boolean granted) {
@@ -544,7 +544,7 @@ public class ShareGalleryActivity extends EFragmentActivity {
                 StatsHelper.recordClick(10, -1);
                 mBtnClose.performClick();
                 break;
-            case R.id.tv_share_gallery_more://更多
+            case R.id.btn_share_more://更多
                 // The share content is set again before each share, so it matches the current
                 // shotPath and text.
                 shareDialog.setShareContent("", shareText, shotPath, "");
@@ -553,7 +553,7 @@ public class ShareGalleryActivity extends EFragmentActivity {
                 scheduleClose();
                 uploadShareRecord();
                 break;
-            case R.id.tv_share_gallery_send://短信
+            case R.id.btn_share_linkcopy://短信
                 shareDialog.setShareContent("", shareText, shotPath, "");
                 ShareDialog.shareController.shareTo("life_circle");
                 StatsHelper.recordShareTarget("message");

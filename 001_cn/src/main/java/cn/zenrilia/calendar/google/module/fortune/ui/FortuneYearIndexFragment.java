@@ -179,14 +179,14 @@ public class FortuneYearIndexFragment extends BaseFragment<EmptyPresenter, BaseV
 
     }
 
-    @OnClick({R.id.year_fortune_share_txt, R.id.fortune_pay_txt})
+    @OnClick({R.id.consult_txt, R.id.pay_coin_txt})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id.year_fortune_share_txt:
+            case R.id.consult_txt:
                 ViewUtils.handleUrl(getActivity(), FortuneManager.getMiniProgramUrl());
                 break;
 
-            case R.id.fortune_pay_txt:
+            case R.id.pay_coin_txt:
                 //pay for fortune
                 indexActivity.orderGoods("year");
                 AdEventLogger.logEvent("click", -2013L, 69);

@@ -409,7 +409,7 @@ public class HotQuestionDetailActivity extends BaseActivity<QuestionDetailPresen
         AdEventLogger.logEventWithArgs("page_view", -143L, 69, AdEventLogger.toJsonString("ID", spotId));
     }
 
-    @OnClick({R.id.img_back, R.id.txt_add_profile, R.id.img_switch, R.id.btn_all_rating})
+    @OnClick({R.id.img_back, R.id.question_user_view, R.id.btn_all_rating})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.img_back:
@@ -417,7 +417,7 @@ public class HotQuestionDetailActivity extends BaseActivity<QuestionDetailPresen
                 onBackPressed();
                 break;
 
-            case R.id.img_switch:
+            case R.id.question_user_view:
                 //switch profile
                 if (!NetworkManager.isNetworkAvailable(ApplicationManager.appContext)) {
                     showToastResource(2131755417);

@@ -170,14 +170,14 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailPresenter
     }
 
     /**
-     * Null items are ignored. Only the ask view and the ad container react; other child clicks do
+     * Null items are ignored. Only the answerer's avatar and the official answer container react; other child clicks do
      * nothing.
      */
     private void onAnswerChildClick(final AdDexBean official, final BaseQuickAdapter adapter, final View view, final int position) {
         final QuestionAnswerBean item = answerAdapter.getItem(position);
         if (item == null) return;
 
-        if (view.getId() == R.id.tv_user_ask) {
+        if (view.getId() == R.id.iv_answer_user_avatar) {
             if (questionDetail != null && !StringUtils.isBlank(questionDetail.actionUrl)) {
                 // The web view opens only when isAppInstalled returns false for this url. The
                 // click is logged whenever the url is not blank.
@@ -186,7 +186,7 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailPresenter
                 }
                 AdEventLogger.logEvent("click", questionDetail.id, 69);
             }
-        } else if (view.getId() == R.id.rl_ad_layout_container) {
+        } else if (view.getId() == R.id.cl_official_answer_container) {
             // The click launches only when the view is an ETADLayout; other view types are
             // skipped.
             if (view instanceof ETADLayout) {

@@ -44,7 +44,7 @@ public class HealthClockShareActivity_ViewBinding implements Unbinder {
         target.mShareCacheTagImg = Utils.findRequiredViewAsType(source, R.id.share_cache_tag_img, "field 'mShareCacheTagImg'", ETNetworkImageView.class);
         // All five buttons call the same onViewClicked, so the activity must tell them apart by
         // the clicked view's id.
-        view = Utils.findRequiredView(source, R.id.qq_btn, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.share_closeLayout, "method 'onViewClicked'");
         qqBtnView = view;
         // DebouncingOnClickListener drops repeat taps that arrive in quick succession, so one
         // rapid double tap triggers a single share.
@@ -54,7 +54,7 @@ public class HealthClockShareActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, R.id.wx_timeline_btn, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.bt_share_pyq, "method 'onViewClicked'");
         wxTimelineBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class HealthClockShareActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, R.id.share_save_btn, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.bt_save, "method 'onViewClicked'");
         shareSaveBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class HealthClockShareActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, R.id.system_btn, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.bt_share_more, "method 'onViewClicked'");
         systemBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class HealthClockShareActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, R.id.qq_quan_btn, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.bt_switchImg, "method 'onViewClicked'");
         qqQuanBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

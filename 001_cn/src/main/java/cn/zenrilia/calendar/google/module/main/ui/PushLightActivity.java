@@ -421,7 +421,7 @@ public class PushLightActivity extends BaseActivity<PushLightPresenter, PushLigh
             case R.id.img_lightstar_back:
                 onBackPressed();
                 break;
-            case R.id.tv_lightstar_push_pray:
+            case 2131298790:
                 // 音乐开关
                 if (StringUtils.isBlank(musicUrl)) return;
 
@@ -433,12 +433,12 @@ public class PushLightActivity extends BaseActivity<PushLightPresenter, PushLigh
                     mediaPlayer.start();
                 }
                 break;
-            case R.id.tv_lightstar_rule:
+            case 2131298796:
                 // 规则
                 WebViewActivity.openWebView(activity, "http://rules.example/lantern_rule.html?noShare=1", false);
                 break;
 
-            case R.id.tv_lightstar_share:
+            case 2131298798:
                 if (!ViewUtils.isNetworkAvailable(this)) {
                     showErrorToast();
                     return;

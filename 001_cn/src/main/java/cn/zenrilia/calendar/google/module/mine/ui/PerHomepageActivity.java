@@ -523,23 +523,23 @@ public class PerHomepageActivity extends BaseActivity<HomepagePresenter, Homepag
         logFromPage();
     }
 
-    @OnClick({R.id.id_back_img, R.id.id_per_homepage_follow_status_layout, R.id.id_per_homepage_avatar, R.id.id_per_homepage_private_message,R.id.id_more_img})
+    @OnClick({R.id.activity_home_page_back, R.id.home_page_follow_status_layout, R.id.home_page_avatar_img, R.id.home_page_private_message,R.id.home_page_more_img})
     public void onViewClicked(View v) {
         switch (v.getId()) {
-            case R.id.id_back_img:
+            case R.id.activity_home_page_back:
                 onBackImgClick();
                 break;
-            case R.id.id_more_img:
+            case R.id.home_page_more_img:
                 showShareMenu();
                 break;
-            case R.id.id_per_homepage_follow_status_layout:
+            case R.id.home_page_follow_status_layout:
                 // The presenter gets the login state and the tip text to show.
                 presenter.handleFollowEvent(SinaLoginChecker.isLoggedIn(this), getString(R.string.app_per_homepage_tip));
                 break;
-            case R.id.id_per_homepage_avatar:
+            case R.id.home_page_avatar_img:
                 ImageViewer.start(this, presenter.getUserAvatar(), 0);
                 break;
-            case R.id.id_per_homepage_private_message:
+            case R.id.home_page_private_message:
                 // While the promotion window is open, the message is sent directly; otherwise a
                 // VIP guide dialog (type 3) is shown.
                 if (FortuneManager.getInstance().isPromotionWindowOpen()) {

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import app.support.StringUtils;
 
+import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.pgc.today.TodayAlbum;
 import cn.zenrilia.calendar.google.bean.net.pgc.today.TodayItemBean;
 import cn.zenrilia.calendar.google.common.MessageDialog;
@@ -164,7 +165,7 @@ public class TodayMediaListFragment extends BaseFragment<TodayMediaPresenter, To
     private void onItemChildClicked(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         // Only a child view with this id triggers a praise. All other child clicks are ignored,
         // and a null item is skipped.
-        if (view.getId() == 2131299788) {
+        if (view.getId() == R.id.praise_tv) {
             TodayItemBean item = this.videoAdapter.getItem(i);
             if (item != null) {
                 this.presenter.handleMediaPraise(item, i);

@@ -549,7 +549,7 @@ public class TodaySearchActivity extends BaseActivity<SearchPresenter,SearchView
         TodaySectionListBean bean = mRecommendAdapter.getItem(posi);
         // Only clicks on the author root layout open the author page. Items without a user are
         // ignored.
-        if (bean != null && bean.user != null && view.getId() == R.id.you_root_layout) {
+        if (bean != null && bean.user != null && view.getId() == R.id.user_layout) {
             AdEventLogger.logEventDetailed(
                     "click",
                     -1405L,

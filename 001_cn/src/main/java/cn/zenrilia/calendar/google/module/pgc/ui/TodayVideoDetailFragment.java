@@ -266,7 +266,7 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
         // Only taps on a row's praise area are handled. The position passed on is a data index,
         // which refreshItem shifts past the header.
         mVideoAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-            if (view.getId() == R.id.item_video_list_layout_zan_action_layout) {
+            if (view.getId() == R.id.praise_tv) {
                 TodayItemBean itemBean = mVideoAdapter.getItem(position);
                 if (itemBean != null) {
                     presenter.handleMediaPraise(itemBean, position);

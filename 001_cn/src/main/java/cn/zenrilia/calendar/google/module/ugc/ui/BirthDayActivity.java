@@ -756,7 +756,7 @@ public class BirthDayActivity extends BaseActivity<BirthdayDetailPresenter, Reco
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.tv_recoverydeletepart_delete:
+            case R.id.tv_delete:
                 // A new dialog is built on each click. Confirm runs notifyUpdateAndFinish; the
                 // other button only dismisses it.
                 MessageDialog dialog = new MessageDialog(this);
@@ -765,17 +765,17 @@ public class BirthDayActivity extends BaseActivity<BirthdayDetailPresenter, Reco
                 dialog.setSecondButton(2131755350, v -> dialog.dismiss());
                 dialog.show();
                 break;
-            case R.id.tv_recoverydeletepart_restore:
+            case R.id.tv_recovery:
                 EventBus.getDefault().post(new IntPair(1, sourcePosition));
                 AdEventLogger.logEventDetailed("click", -1501L, 57, 0, "", "");
                 finish();
                 break;
-            case R.id.detail_left:
+            case R.id.back_button:
                 closeActivity();
                 break;
             case R.id.edit_layout:
             case R.id.notice_layout:
-            case R.id.detail_edit_btn:
+            case R.id.edit:
             case R.id.relation_layout:
                 // All four edit entries need a loaded entry; without one the click does nothing.
                 if (presenter.bean == null) return;
@@ -802,7 +802,7 @@ public class BirthDayActivity extends BaseActivity<BirthdayDetailPresenter, Reco
             case R.id.head_photo:
                 presenter.showChangePicDialog();
                 break;
-            case R.id.more_btn:
+            case R.id.overflow:
                 if (shareDialog != null) {
                     shareDialog.show();
                 }

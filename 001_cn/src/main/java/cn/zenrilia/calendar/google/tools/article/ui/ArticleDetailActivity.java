@@ -745,7 +745,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter, 
     @OnClick
     public void onToolbarClick(View view) {
         switch (view.getId()) {
-            case R.id.mArticleMenuTxt:
+            case R.id.toolbar_share:
                 if (actionDialog == null) {
                     actionDialog = new ArticleActionDialog(this);
                     actionDialog.setActionListener(this);
@@ -759,10 +759,10 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter, 
                 AdEventLogger.logEventDetailed("view", -2116L, 22, 0, "", "");
 
                 break;
-            case R.id.mCloseTxt:
+            case R.id.toolbar_back:
                 closeActivity();
                 break;
-            case R.id.mArticleEditTxt:
+            case R.id.toolbar_title:
                 presenter.handleArticleEdit(false);
                 AdEventLogger.logEventDetailed("click", -2106L, 22, 0, "", "");
                 break;
@@ -772,10 +772,10 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter, 
     @OnClick
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id.mArticleOkBtn: // 点击返回图标
+            case R.id.ugcTvDelete:
                 MessageDialog messageDialog = new MessageDialog(this);
                 messageDialog.setTitle(R.string.dialog_label_quit);
-                // Quitting only happens after confirmation. The back button below closes
+                // Deleting only happens after confirmation. The restore button below closes
                 // immediately with a different IntPair code.
                 messageDialog.setFirstButton(R.string.dialog_button_quit, v -> onBackClick(v));
                 messageDialog.setSecondButton(R.string.ec_common_cancel, v -> messageDialog.dismiss());
@@ -806,7 +806,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter, 
                 presenter.dealShareInfo(false, "wx");
                 AdEventLogger.logEventDetailed("click", -2117L, 22, 0, "", "");
                 break;
-            case R.id.backPress:
+            case R.id.UgcTvRecovery:
                 // Posts code 1 with the list position before finishing.
                 EventBus.getDefault().post(new IntPair(1, position));
                 AdEventLogger.logEventDetailed("click", -1501L, 57, 0, "", "");

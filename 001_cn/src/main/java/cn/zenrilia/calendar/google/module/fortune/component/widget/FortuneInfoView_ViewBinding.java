@@ -24,7 +24,7 @@ public class FortuneInfoView_ViewBinding implements Unbinder
      * The clickable views are kept so unbind can remove the listener from the same view that
      * received it.
      */
-    private View nickTxtView;
+    private View emptyLayoutView;
 
     private View contentLayoutView;
 
@@ -38,18 +38,7 @@ public class FortuneInfoView_ViewBinding implements Unbinder
         target.mFortuneTitleTxt = Utils.findRequiredViewAsType(source, 2131297878, "field 'mFortuneTitleTxt'", TextView.class);
         // findRequiredView throws if the id is missing from source, so a layout without one of
         // these views fails at bind time rather than leaving a null field.
-        view = Utils.findRequiredView(source, 2131297832, "field 'mFortuneNickTxt' and method 'onViewClicked'");
-        target.mFortuneNickTxt = Utils.castView(view, 2131297832, "field 'mFortuneNickTxt'", TextView.class);
-        nickTxtView = view;
-        // DebouncingOnClickListener filters rapid repeat taps, so one gesture does not run
-        // onViewClicked twice.
-        view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override
-            public void doClick(View v)
-            {
-                target.onViewClicked(v);
-            }
-        });
+        target.mFortuneNickTxt = Utils.findRequiredViewAsType(source, 2131297832, "field 'mFortuneNickTxt'", TextView.class);
         target.mFortuneZhNumTxt = Utils.findRequiredViewAsType(source, 2131297888, "field 'mFortuneZhNumTxt'", TextView.class);
         target.mFortuneAqNumTxt = Utils.findRequiredViewAsType(source, 2131297768, "field 'mFortuneAqNumTxt'", TextView.class);
         target.mFortuneSyNumTxt = Utils.findRequiredViewAsType(source, 2131297869, "field 'mFortuneSyNumTxt'", TextView.class);
@@ -69,7 +58,18 @@ public class FortuneInfoView_ViewBinding implements Unbinder
                 target.onViewClicked(v);
             }
         });
-        target.mFortuneEmptyLayout = Utils.findRequiredViewAsType(source, 2131297796, "field 'mFortuneEmptyLayout'", ConstraintLayout.class);
+        view = Utils.findRequiredView(source, 2131297796, "field 'mFortuneEmptyLayout' and method 'onViewClicked'");
+        target.mFortuneEmptyLayout = Utils.castView(view, 2131297796, "field 'mFortuneEmptyLayout'", ConstraintLayout.class);
+        emptyLayoutView = view;
+        // DebouncingOnClickListener filters rapid repeat taps, so one gesture does not run
+        // onViewClicked twice.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v)
+            {
+                target.onViewClicked(v);
+            }
+        });
         view = Utils.findRequiredView(source, 2131297816, "field 'mFortuneInputTxt' and method 'onViewClicked'");
         target.mFortuneInputTxt = Utils.castView(view, 2131297816, "field 'mFortuneInputTxt'", TextView.class);
         inputTxtView = view;
@@ -114,8 +114,8 @@ public class FortuneInfoView_ViewBinding implements Unbinder
 
         // Listeners are removed as well as fields, because each anonymous listener holds target
         // and would keep it reachable through these child views.
-        nickTxtView.setOnClickListener(null);
-        nickTxtView = null;
+        emptyLayoutView.setOnClickListener(null);
+        emptyLayoutView = null;
         contentLayoutView.setOnClickListener(null);
         contentLayoutView = null;
         inputTxtView.setOnClickListener(null);

@@ -174,8 +174,8 @@ public class PostsDetailAdapter extends BaseSectionMultiItemQuickAdapter<PostsDe
 
 
     /**
-     * Handles taps on a comment's delete and reply views. Any exception, such as a missing or
-     * non-numeric tag, is caught and only printed.
+     * Handles taps on a comment's icon (the operations dialog) and praise views. Any exception,
+     * such as a missing or non-numeric tag, is caught and only printed.
      */
     private class CommentClickHandler implements View.OnClickListener {
         private final CommentBean comment;
@@ -189,15 +189,14 @@ public class PostsDetailAdapter extends BaseSectionMultiItemQuickAdapter<PostsDe
 
             try {
                 int id = view.getId();
-                if (id == R.id.explicitly_delete) {
-                    // The delete view's tag must hold the row position as a decimal string.
+                if (id == R.id.comment_icon_img) {
+                    // The icon's tag must hold the row position as a decimal string.
                     String tag = view.getTag().toString();
                     int position = Integer.valueOf(tag);
                     // commentDialog is null until the first view holder has been created.
                     PostsDetailAdapter.this.commentDialog.bindComment(comment, position, PostsDetailAdapter.this.postId);
                     PostsDetailAdapter.this.commentDialog.show();
-                } else if (id == R.id.reply) {
-                    // The view with id reply toggles the praise instead of opening a reply.
+                } else if (id == R.id.comment_praise_ll) {
                     PostsDetailAdapter.this.likeComment(comment);
                 }
             } catch (Exception e) {

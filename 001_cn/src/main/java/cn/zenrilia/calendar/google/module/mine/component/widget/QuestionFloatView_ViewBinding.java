@@ -41,7 +41,7 @@ public class QuestionFloatView_ViewBinding implements Unbinder {
     });
     // relative_question_desc gets only a click handler and no field, so viewQuestionDesc is the
     // only reference used to clear it.
-    view = Utils.findRequiredView(source, R.id.relative_question_desc, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.question_close_img, "method 'onViewClicked'");
     viewQuestionDesc = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -152,11 +152,11 @@ public class VipGuideView extends FrameLayout  {
         ViewUtils.setRoundBackground(this, ContextCompat.getColor(context, R.color.mine_vip_guide_bg_color), radius);
     }
 
-    @OnClick({R.id.txt_close_vip_guide, R.id.txt_open_vip})
+    @OnClick({R.id.close_txt, R.id.open_vip_txt})
     public void onViewClicked(View view) {
         // Opening the member page does not cancel the timer, so the overlay is still removed on
         // schedule.
-        if (view.getId() == R.id.txt_open_vip) {
+        if (view.getId() == R.id.open_vip_txt) {
             // 开通VIP
             Intent intent = new Intent(getContext(), VipCenterActivity.class);
             // vipFrom stays null unless setFrom was called.
@@ -164,7 +164,7 @@ public class VipGuideView extends FrameLayout  {
             this.getContext().startActivity(intent);
             if (extraJson != null) AdEventLogger.logEventDetailed("click",trackId,trackType,0,"",extraJson.toString());
             else AdEventLogger.logEventDetailed("click",trackId,trackType,0,"","");
-        } else if (view.getId() == R.id.txt_close_vip_guide) {
+        } else if (view.getId() == R.id.close_txt) {
             // 关闭
             dismissTimer.removeCallbacksAndMessages(null);
             if (listener != null) listener.onAction();

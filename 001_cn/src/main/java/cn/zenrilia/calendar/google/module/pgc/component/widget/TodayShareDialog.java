@@ -205,12 +205,11 @@ public class TodayShareDialog extends Dialog {
 
     // region 事件回调
 
-    @OnClick({R.id.lock_desk_tool_dialog_user_friend, R.id.lock_desk_tool_dialog_user_timeline,
-            R.id.lock_desk_tool_dialog_user_copy, R.id.lock_desk_tool_dialog_user_other,
-            R.id.lock_desk_tool_dialog_user_collect})
+    @OnClick({R.id.wechat_img, R.id.weibo_img, R.id.copy_txt, R.id.other_txt, R.id.save_img,
+            R.id.close_img})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id.lock_desk_tool_dialog_user_friend: {
+            case R.id.wechat_img: {
                 // Not ready: the toast shows and the return skips dismiss, so the dialog stays
                 // open.
                 if (!shareReady) {
@@ -223,7 +222,7 @@ public class TodayShareDialog extends Dialog {
                 }
                 break;
             }
-            case R.id.lock_desk_tool_dialog_user_timeline: {
+            case R.id.weibo_img: {
                 if (!shareReady) {
                     ViewUtils.showToast(getContext(), 2131756735);
                     return;
@@ -233,7 +232,7 @@ public class TodayShareDialog extends Dialog {
                 }
                 break;
             }
-            case R.id.lock_desk_tool_dialog_user_copy:
+            case R.id.copy_txt:
                 if (!shareReady) {
                     ViewUtils.showToast(getContext(), 2131756735);
                     return;
@@ -244,7 +243,7 @@ public class TodayShareDialog extends Dialog {
                     shareListener.onShareTo("复制链接");
                 }
                 break;
-            case R.id.lock_desk_tool_dialog_user_other:
+            case R.id.other_txt:
                 if (!shareReady) {
                     ViewUtils.showToast(getContext(), 2131756735);
                     return;
@@ -255,12 +254,12 @@ public class TodayShareDialog extends Dialog {
                     shareListener.onShareTo("其他");
                 }
                 break;
-            // Collect only shows a toast. The button is invisible by default.
-            case R.id.lock_desk_tool_dialog_user_collect:
+            // Collect (the save button) only shows a toast.
+            case R.id.save_img:
                 ViewUtils.showToast(getContext(), 2131755976);
                 break;
         }
-        // Reached by every branch except the not-ready returns.
+        // Reached by every branch except the not-ready returns, and by the close button.
         dismiss();
     }
 

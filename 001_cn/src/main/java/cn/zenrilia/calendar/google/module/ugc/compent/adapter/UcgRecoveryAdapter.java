@@ -237,11 +237,11 @@ public class UcgRecoveryAdapter extends BaseRecyclerAdapter<RecoveryUgcDataBean.
         /**
          * The container and the more button share one handler.
          */
-        @OnClick({R.id.rlMoreContentContainer, R.id.ibUgcMore})
+        @OnClick({R.id.ucg_cl_parent, R.id.ucg_more_img})
         public void onViewClicked(View view) {
             switch (view.getId()) {
-                case R.id.rlMoreContentContainer:
-                case R.id.ibUgcMore:
+                case R.id.ucg_cl_parent:
+                case R.id.ucg_more_img:
                     // The position is checked against the list size, so a click that lands after
                     // the list has shrunk does not index past the end.
                     if (UcgRecoveryAdapter.this.clickListener != null && getData() != null && getAdapterPosition() < getData().size()) {

@@ -192,7 +192,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentBean> implements 
                 // never throws out of the list.
                 try {
                     int i = v.getId();
-                    if (i == R.id.list_comment_reply_item) {
+                    if (i == R.id.comment_icon_img) {
                         if (replyDialog == null) {
                             replyDialog = new CommentDialog(context);
                             replyDialog.setActionListener(CommentAdapter.this);
@@ -202,7 +202,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentBean> implements 
                         replyDialog.setPosition(position);
                         replyDialog.setComment(comment);
                         replyDialog.show();
-                    } else if (i == R.id.list_comment_praise_layout) {
+                    } else if (i == R.id.comment_praise_ll) {
                         // Uses the position captured at bind time. praiseComment reads
                         // getData().get(position), so that index must still be inside the list.
                         praiseComment(position);

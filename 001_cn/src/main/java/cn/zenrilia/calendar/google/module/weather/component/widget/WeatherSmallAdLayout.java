@@ -117,7 +117,7 @@ public class WeatherSmallAdLayout extends LinearLayout implements InteractionAdL
     @OnClick({2131296564, 2131296566})
     public void onViewClicked(View v) {
         int id = v.getId();
-        if (id == R.id.iv_ad_close || id == R.id.iv_small_ad_close) {
+        if (id == R.id.ad_close_img || id == R.id.ad_close_three_pic_img) {
             // Without login, or with the promotion window closed, the guide covers the ad instead
             // of hiding it.
             if (!SinaLoginChecker.isLoggedIn(context33) || !FortuneManager.getInstance().isPromotionWindowOpen()) {

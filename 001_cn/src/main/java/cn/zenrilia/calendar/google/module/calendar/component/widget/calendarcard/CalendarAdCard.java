@@ -242,7 +242,7 @@ public class CalendarAdCard extends ETADLayout implements InteractionAdLoader.Ca
         int id = view.getId();
         // Dismissing only collapses the container. data.hasBindAd stays set, so loadAd does not
         // fetch again for the same card data.
-        if (id == R.id.iv_ad_close || id == R.id.iv_ad_close2 || id == R.id.iv_close_three_pic_ad) {
+        if (id == R.id.iv_ad_close || id == R.id.iv_ad_close2 || id == R.id.ad_close_three_pic_img) {
             onAdDismissed();
         }
     }

@@ -13,13 +13,14 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
 
 /**
- * Binds CalendarAdCard's views by id and wires both close views to onViewClicked. unbind reverses
+ * Binds CalendarAdCard's views by id and wires the three close views to onViewClicked. unbind reverses
  * this.
  */
 public class CalendarAdCard_ViewBinding implements Unbinder {
     private CalendarAdCard target;
     private View adCloseView;
     private View secondClickView;
+    private View thirdClickView;
 
     public CalendarAdCard_ViewBinding(CalendarAdCard card, View view) {
         target = card;
@@ -82,6 +83,14 @@ public class CalendarAdCard_ViewBinding implements Unbinder {
                 card.onViewClicked(clicked);
             }
         });
+        // The three-picture ad's close view is wired only for clicks too.
+        thirdClickView = Utils.findRequiredView(view, R.id.ad_close_three_pic_img, "method 'onViewClicked'");
+        thirdClickView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clicked) {
+                card.onViewClicked(clicked);
+            }
+        });
     }
 
     /**
@@ -118,5 +127,7 @@ public class CalendarAdCard_ViewBinding implements Unbinder {
 
         secondClickView.setOnClickListener(null);
         secondClickView = null;
+        thirdClickView.setOnClickListener(null);
+        thirdClickView = null;
     }
 }

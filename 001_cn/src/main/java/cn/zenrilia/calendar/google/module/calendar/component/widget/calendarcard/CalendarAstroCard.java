@@ -22,6 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.calendar.CalendarCardBean;
 import cn.zenrilia.calendar.google.bean.net.calendar.CalendarCardStarBean;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
@@ -300,8 +301,8 @@ public class CalendarAstroCard extends ETADCardView {
 
     IconPickerDialog signDialog;
 
-    @OnClick({2131297000, 2131296994, 2131298732,
-            2131298380})
+    @OnClick({2131297000, 2131296994, R.id.life_almanac_layout,
+            R.id.share_layout})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case 2131297000:
@@ -317,7 +318,7 @@ public class CalendarAstroCard extends ETADCardView {
                 signDialog.setSelectedPosition(currentIndex);
                 signDialog.show();
                 break;
-            case 2131298380:
+            case R.id.share_layout:
                 JSONObject args = getArgs();
                 // Without a card bean, the log gets the plain label "horoscope" in place of the
                 // task JSON.
@@ -325,7 +326,7 @@ public class CalendarAstroCard extends ETADCardView {
                         args == null ? "horoscope" : args.toString());    // 点击分享
                 EventBus.getDefault().post(new CardEntry(4, cardBean));
                 break;
-            case 2131298732:
+            case R.id.life_almanac_layout:
                 StarSeatActivity.startFromType(hostContext,
                         "日历-星座卡片");
                 break;
