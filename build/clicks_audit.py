@@ -26,6 +26,19 @@ HAND = {
         'TodayFullVideoHolder registers its follow view (2131297743) as a child click on the first tap',
 }
 
+# Cases left unreached: no layout or code of the app has a view for them (still counted).
+LEFT = {
+    ('ChargingActivity', 'R.id.btn_charging_close'): 'the charging screen has no close view; it closes by the unlock swipe',
+    ('ArticleDetailActivity', 'R.id.mWeiboShare'): 'the page has no share bar; sharing goes through the toolbar menu',
+    ('ArticleDetailActivity', 'R.id.mPyqShare'): 'the page has no share bar; sharing goes through the toolbar menu',
+    ('ArticleDetailActivity', 'R.id.mWxShare'): 'the page has no share bar; sharing goes through the toolbar menu',
+    ('AstroCardView', 'R.id.button_back'): "the card has no back view; StarSeatActivity closes by its back key",
+    ('LifeTimeLineAlmanacWeatherCard', '2131298773'): 'the branch starts an empty Intent',
+    ('LifeTimeLineAlmanacWeatherCard', '2131298502'): 'the branch starts an empty Intent',
+    ('TodoListFragment', 'R.id.okButton'): "the quick-add row has no buttons; the keyboard's done key saves",
+    ('TodoListFragment', 'R.id.cancel_btn'): "the quick-add row has no buttons; the keyboard's done key saves",
+}
+
 
 def r_ids():
     text = open('target/generated-sources/r/cn/zenrilia/calendar/google/R.java').read()
@@ -191,8 +204,9 @@ def main():
             elif key in HAND:
                 hand.append('%s: %s (by hand)' % (tok, HAND[key]))
             else:
-                missing.append('%s (%s; R: %s; R$id: %s)' % (tok, hex(num) if num else '?',
-                               ','.join(names.get(num, [])) or '-', table.get(num, '-')))
+                missing.append('%s (%s; R: %s; R$id: %s)%s' % (tok, hex(num) if num else '?',
+                               ','.join(names.get(num, [])) or '-', table.get(num, '-'),
+                               ' - left: ' + LEFT[key] if key in LEFT else ''))
         bad += len(missing)
         odd = []
         if verbose:

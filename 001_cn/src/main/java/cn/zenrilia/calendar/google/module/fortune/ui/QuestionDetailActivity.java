@@ -170,8 +170,8 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailPresenter
     }
 
     /**
-     * Null items are ignored. Only the answerer's avatar and the official answer container react; other child clicks do
-     * nothing.
+     * Null items are ignored. Only the answerer's avatar and the official answer container react;
+     * other child clicks do nothing.
      */
     private void onAnswerChildClick(final AdDexBean official, final BaseQuickAdapter adapter, final View view, final int position) {
         final QuestionAnswerBean item = answerAdapter.getItem(position);

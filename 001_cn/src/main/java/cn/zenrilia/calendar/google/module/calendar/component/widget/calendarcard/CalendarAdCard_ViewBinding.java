@@ -13,8 +13,8 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
 
 /**
- * Binds CalendarAdCard's views by id and wires the three close views to onViewClicked. unbind reverses
- * this.
+ * Binds CalendarAdCard's views by id and wires the three close views to onViewClicked. unbind
+ * reverses this.
  */
 public class CalendarAdCard_ViewBinding implements Unbinder {
     private CalendarAdCard target;
