@@ -96,6 +96,15 @@ public class AppStartTest {
                 R.string.main_tab_weather, R.string.main_tab_mine}) {
             assertTrue("the main screen shows its tab " + app.getString(tab), texts.contains(app.getString(tab)));
         }
+        // The almanac database that MainActivity unpacked onto the phone's storage gives the almanac tab its yi.
+        View tab = root.findViewById(R.id.huang_li_text);
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String yi = ((TextView) root.findViewById(R.id.details_goodthing_text)).getText().toString();
+        assertTrue(yi, yi.length() > 0 && !yi.contains("暂无"));
     }
 
     private static Activity launch(Intent intent) throws ClassNotFoundException {

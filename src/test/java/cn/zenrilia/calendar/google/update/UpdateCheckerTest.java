@@ -37,7 +37,7 @@ public class UpdateCheckerTest {
 
     private Dialog check(LocalServer server) throws InterruptedException {
         server.answer("/api/ckver", NEWER);
-        ApiUrls.UPDATE_URL = server.url() + "/api/ckver";
+        ApiUrls.useServer(server.url());
         new UpdateChecker().checkUpdate(activity);
         for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(20);

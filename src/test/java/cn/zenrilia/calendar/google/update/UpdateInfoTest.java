@@ -21,7 +21,7 @@ public class UpdateInfoTest {
             server.answer("/api/ckver", "<?xml version=\"1.0\" encoding=\"utf-8\"?><resp><status>1000</status>"
                     + "<vc>812</vc><vn>8.1.2</vn><vd>Fixes</vd><url> http://apk.example/c.apk </url>"
                     + "<md5>abc123</md5><lv>800</lv><title>New version</title></resp>");
-            ApiUrls.UPDATE_URL = server.url() + "/api/ckver";
+            ApiUrls.useServer(server.url());
             UpdateInfo info = new UpdateInfo();
             info.requestUpdateInfo(RuntimeEnvironment.getApplication(), "cn.zenrilia.calendar.google");
 

@@ -9,7 +9,7 @@ public class NoteMedia {
     public String name = "";
     public String size = "";
     public String mediaId = "";
-    public int type = 0;
+    public int type = 1;
     public String action = "";
     public int length = 0;
 }

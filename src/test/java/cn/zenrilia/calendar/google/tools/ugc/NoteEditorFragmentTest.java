@@ -3,14 +3,24 @@ package cn.zenrilia.calendar.google.tools.ugc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.widget.EditText;
 
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.bean.EcalendarTableNoteBook;
+import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.tools.notebook.NoteDataLoader;
 import cn.zenrilia.calendar.google.tools.notebook.RichTextEditor;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -18,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +58,45 @@ public class NoteEditorFragmentTest {
         assertEquals(1, rows.size());
         EcalendarTableDataBean note = rows.get(0);
         assertTrue(note.title, note.title.contains("Plant the tulips before the frost."));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureAddedToANoteIsKeptWithIt() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tulips.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UGCDataAddActivity.class).putExtra("selectType", 0);
+        UGCDataAddActivity activity = Robolectric.buildActivity(UGCDataAddActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(R.id.title_edit_text)).setText("Tulips");
+        activity.findViewById(R.id.btn_add_image).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ArrayList<String> pictures = new ArrayList<>();
+        pictures.add(picture.getPath());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pictures", pictures));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        activity.findViewById(R.id.txt_add_ok).performClick();
+        ShadowLooper.idleMainLooper();
+
+        NoteDataLoader loader = new NoteDataLoader(activity, null);
+        NoteDataLoader.LoadRequest request = new NoteDataLoader.LoadRequest();
+        request.queryType = 1;
+        request.accountId = -2;
+        request.loadMode = 1;
+        ArrayList<EcalendarTableDataBean> rows = new ArrayList<>();
+        loader.setListener((beans, hasNext) -> rows.addAll(beans));
+        loader.loadData(activity, request);
+        rows.removeIf(row -> !"Tulips".equals(row.note));
+        assertEquals(1, rows.size());
+        EcalendarTableNoteBook note = new EcalendarTableNoteBook();
+        note.fromJson4(rows.get(0).data);
+        assertEquals(1, note.imageMedias.size());
+        assertTrue(note.imageMedias.get(0).path.startsWith(StoragePaths.iconDir));
+        assertTrue(new File(note.imageMedias.get(0).path).length() > 0);
     }
 }

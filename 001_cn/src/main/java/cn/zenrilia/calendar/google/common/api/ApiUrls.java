@@ -19,6 +19,7 @@ public class ApiUrls {
     public static String WEATHER_API = "https://forecast-initial.example";
     public static String UPDATE_URL = "https://promo.example/api/ckver";
     public static String shareQueryURL = "http://home.example/api/query_share";
+    public static String healthTimeUrl = "http://static.example/data/health_time.json";
     public static String zhwnlApiV3 = "";
     /**
      * Reassigned only by useServer; otherwise it is the production feed base in both environments. It
@@ -236,6 +237,9 @@ public class ApiUrls {
         wlhxApi = server + "/wlhx";
         WEATHER_API = server;
         holiday_url = server + "/apis/holiday-in-law.json";
+        UPDATE_URL = server + "/api/ckver";
+        shareQueryURL = server + "/api/query_share";
+        healthTimeUrl = server + "/data/health_time.json";
         buildEndpoints();
     }
 

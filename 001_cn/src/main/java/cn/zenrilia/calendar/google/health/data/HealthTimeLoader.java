@@ -9,6 +9,7 @@ import app.support.StringUtils;
 import app.core.log.Logger;
 import cn.zenrilia.calendar.google.bean.net.health.HealthTimeBean;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.ImageFileHelper;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 
@@ -108,7 +109,7 @@ public class HealthTimeLoader {
    */
   public static void fetchRemoteHealthTime(final Context context) {
     Observable.<String>unsafeCreate(subscriber -> {
-      String result = NetworkManager.getInstance().request("http://static.example/data/health_time.json");
+      String result = NetworkManager.getInstance().request(ApiUrls.healthTimeUrl);
       if (result != null) {
         // A null body emits nothing, so the stored file is left as it was.
         subscriber.onNext(result);
