@@ -107,7 +107,7 @@ def build(path):
         grade = GRADES[(n * 7) % len(GRADES)]
         aspects = ['%s%s' % (aspect, ADVICE[grade]) for aspect in ASPECTS]
         db.execute('INSERT INTO huangdaxianqian VALUES (%s)' % ','.join('?' * 17),
-                   [str(n), str(n), '第%d签' % n, grade, '第%d签 %s' % (n, grade), ADVICE[grade], ''] + aspects)
+                   [str(n), str(n), str(n), grade, '第%d签 %s' % (n, grade), ADVICE[grade], ''] + aspects)
     db.commit()
     db.close()
 

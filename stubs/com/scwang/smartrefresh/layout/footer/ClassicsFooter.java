@@ -26,12 +26,12 @@ public class ClassicsFooter extends InternalAbstract implements RefreshFooter {
     protected ImageView mArrowView;
     protected ImageView mProgressView;
 
-    protected String mTextPulling = "Pull up to load more";
-    protected String mTextRelease = "Release to load more";
-    protected String mTextLoading = "Loading";
-    protected String mTextFinish = "Loaded";
-    protected String mTextFailed = "Load failed";
-    protected String mTextNothing = "No more data";
+    protected String mTextPulling = "上拉加载更多";
+    protected String mTextRelease = "释放立即加载";
+    protected String mTextLoading = "正在加载...";
+    protected String mTextFinish = "加载完成";
+    protected String mTextFailed = "加载失败";
+    protected String mTextNothing = "没有更多数据了";
 
     protected boolean mNoMoreData = false;
     private float loadingTextSize = 16f;

@@ -400,7 +400,7 @@ public class WeatherDailyView {
             if (i == currentDayIndex) {
                 tvWeek.setText(R.string.weather_yesterday);
             } else if (i == hasTodayIndex) {
-                tvWeek.setText(R.string.weather_today);
+                tvWeek.setText(R.string.today);
             } else {
                 tvWeek.setText(getWeek(forecast.date));
             }

@@ -413,7 +413,7 @@ public class HealthCalendarViewHolder extends BaseViewHolder implements PostsVie
             // If the date splits into fewer than three parts, the month and day keep their
             // previous text.
             if (dates.length >= 3) {
-                this.mCalendarMonthTxt.setText(context.getString(R.string.calendar_month, dates[0], dates[1]));
+                this.mCalendarMonthTxt.setText(context.getString(R.string.key_year_month, dates[0], dates[1]));
                 this.mCalendarDayTxt.setText(String.valueOf(dates[2]));
             }
 
