@@ -13,6 +13,7 @@ public final class AppState {
             "cn.zenrilia.calendar.google.common.SettingsStore",
             "cn.zenrilia.calendar.google.common.AppSettings",
             "cn.zenrilia.calendar.google.manager.CalendarDatabase",
+            "cn.zenrilia.calendar.google.common.HolidayDatabase",
             "cn.zenrilia.calendar.google.manager.PreSettingsManager",
             "cn.zenrilia.calendar.google.manager.WeatherCityManager",
             "cn.zenrilia.calendar.google.sync.AccountPrefs",

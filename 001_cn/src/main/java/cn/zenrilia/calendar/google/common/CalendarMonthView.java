@@ -15,14 +15,18 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 
+import org.json.JSONObject;
+
+import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.DayEventList;
 import cn.zenrilia.calendar.google.manager.AlmanacDatabase;
 import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 
 /**
  * One month page of the calendar: a grid of seven columns whose cells are the DayEventList
- * entries of the page (days of the neighbouring months included), each drawn with its day number
- * and its solar term or lunar day. Today, the selected day, marked dates and days whose
+ * entries of the page (days of the neighbouring months included), each drawn with its day number,
+ * its festival, solar term or lunar day, and its holiday mark. A tap selects a day of the page's
+ * own month. Today, the selected day, marked dates and days whose
  * almanac allows the chosen activity (setDayYiSelectStr) are highlighted. Taps and long presses
  * report the 1-based cell index.
  */
@@ -76,6 +80,9 @@ public class CalendarMonthView extends View {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 int cell = cellAt(e.getX(), e.getY());
+                if (cell >= 0 && data.get(cell).month == ownMonth()) {
+                    setDate(data.get(cell).day);
+                }
                 if (cell >= 0 && dayClickListener != null) {
                     dayClickListener.onDayClick(cell + 1);
                 }
@@ -249,9 +256,21 @@ public class CalendarMonthView extends View {
             dayPaint.setColor(textColor);
             lunarPaint.setColor(textColor);
             canvas.drawText(String.valueOf(cell.day), centerX, top + cellHeight * 0.48f, dayPaint);
-            String lunar = !TextUtils.isEmpty(cell.location) ? cell.location : cell.description;
+            // A festival or birthday first, then the solar term, the dog days or nines, the lunar day.
+            JSONObject item = cell.findSubItem(false);
+            String lunar = item != null ? item.optString("title") : !TextUtils.isEmpty(cell.location) ? cell.location
+                    : !TextUtils.isEmpty(cell.url) ? cell.url : cell.priority == 1 ? cell.category : cell.description;
+            if (item != null || !TextUtils.isEmpty(cell.location)) {
+                lunarPaint.setColor(isSelected && !decorationsHidden ? Color.WHITE : inMonth ? StoragePaths.primaryColor : 0xFFBBBBBB);
+            }
             if (!TextUtils.isEmpty(lunar)) {
-                canvas.drawText(lunar, centerX, top + cellHeight * 0.78f, lunarPaint);
+                canvas.drawText(lunar.length() > 4 ? lunar.substring(0, 4) : lunar, centerX, top + cellHeight * 0.78f, lunarPaint);
+            }
+            // The holiday table: 0 a day off (休), 1 a make-up working day (班).
+            if (cell.alarmId == 0 || cell.alarmId == 1) {
+                lunarPaint.setColor(getResources().getColor(cell.alarmId == 0 ? R.color.green : R.color.zhPink));
+                canvas.drawText(getResources().getString(cell.alarmId == 0 ? R.string.mian_festival_rest
+                        : R.string.mian_festival_working), centerX + cellWidth * 0.34f, top + cellHeight * 0.26f, lunarPaint);
             }
         }
     }

@@ -227,7 +227,7 @@ public class CalendarTableBuilder
       int dayCount = days.size();
       int userPriority = ViewUtils.getMonthDays(false, lunarYear, lunarMonth, userDayLunar ? 1 : 0);
       int backupPriority = ViewUtils.getMonthDays(false, endLunarYear, endLunarMonth, endLunarLeap ? 1 : 0);
-      Cursor cursor = CalendarDatabase.getInstance(context).getEventsOnDate(userYear, userMonth, lunarYear, lunarMonth, endLunarYear, endLunarMonth);
+      Cursor cursor = CalendarDatabase.getInstance(context).getAdEventCursor(userYear, userMonth, lunarYear, lunarMonth, endLunarYear, endLunarMonth);
 
       String[] arrfestivalEmptyTips = context.getResources().getStringArray(2130903049);
 

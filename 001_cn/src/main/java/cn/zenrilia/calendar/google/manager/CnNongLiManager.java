@@ -137,7 +137,8 @@ public class CnNongLiManager {
     /**
      * 公历转农历。
      *
-     * @return {农历年, 农历月, 农历日, 年干支序号, 月干支序号, 日干支序号, 是否闰月(1 是 0 否)}，干支序号 0 为甲子
+     * @return {农历年, 农历月, 农历日, 年干支序号, 月干支序号, 日序号, 是否闰月(1 是 0 否)}，干支序号 0 为甲子；
+     *         日序号逐日加一（儒略日数 + 49），对 60 取余为日干支序号
      */
     public long[] calGongliToNongli(int year, int month, int day) {
         long[] result = new long[7];
@@ -182,7 +183,7 @@ public class CnNongLiManager {
         result[2] = offset + 1;
         result[3] = yearCyclical(year, month, day);
         result[4] = monthCyclical(year, month, day);
-        result[5] = dayCyclical(jd);
+        result[5] = jd + 49;
         result[6] = isLeap ? 1 : 0;
         return result;
     }

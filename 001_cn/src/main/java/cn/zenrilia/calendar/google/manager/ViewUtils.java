@@ -1391,7 +1391,7 @@ public class ViewUtils {
 
     // ------------------------------------------------------------------ screens
 
-    /** Starts the main screen with the intent's extras (the intent's own target when it has one). */
+    /** Starts the main screen with the intent's extras. */
     public static boolean startMainActivity(Context context, Intent intent) {
         return startMainActivity(context, intent, false);
     }
@@ -1402,11 +1402,9 @@ public class ViewUtils {
         return startActivity(context, intent);
     }
 
-    /** Points the intent at the main screen, unless it already has a target. */
+    /** Points the intent at the main screen (a reused intent of another screen included). */
     public static void setMainIntent(Context context, Intent intent, boolean clearTop) {
-        if (intent.getComponent() == null) {
-            intent.setClass(context, cn.zenrilia.calendar.google.module.main.ui.MainActivity.class);
-        }
+        intent.setClass(context, cn.zenrilia.calendar.google.module.main.ui.MainActivity.class);
         if (clearTop) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }

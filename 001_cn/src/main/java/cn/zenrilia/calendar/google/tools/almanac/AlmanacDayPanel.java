@@ -331,7 +331,7 @@ public class AlmanacDayPanel implements View.OnClickListener {
             buffer.append(lunarManager.cyclicalm((int)lunar[5]) + activity.getString(R.string.ten_day));
             buffer.append("[属" + zodiacSign + "]");
             holder.pillarsView.setText(buffer.toString());
-            String suitStr = activity.getResources().getString(R.string.str_day_suit) + "：" + bean.lunarNote;
+            String suitStr = activity.getResources().getString(R.string.str_day_suit) + "：" + bean.yi;
             String avoidStr = "十二神：" + bean.lunarTip;
             holder.extraView.setText(suitStr + "    " + avoidStr);
             String lunarTip = "星宿：" + bean.xingxiu;

@@ -32,6 +32,12 @@ public class AlmanacHelper {
     private static final String[] dutyGods = new String[]{"青龙", "明堂", "天刑", "朱雀", "金匮", "天德",
             "白虎", "玉堂", "天牢", "玄武", "司命", "勾陈"};
 
+    /** 二十八宿, from 角; each falls on its weekday (木 Thursday, 金 Friday, 土 Saturday, 日 Sunday …). */
+    private static final String[] lodges = new String[]{"角木蛟", "亢金龙", "氐土貉", "房日兔", "心月狐",
+            "尾火虎", "箕水豹", "斗木獬", "牛金牛", "女土蝠", "虚日鼠", "危月燕", "室火猪", "壁水獝", "奎木狼",
+            "娄金狗", "胃土彘", "昴日鸡", "毕月乌", "觜火猴", "参水猿", "井木犴", "鬼金羊", "柳土獐", "星日马",
+            "张月鹿", "翼火蛇", "轸水蚓"};
+
     /** Whether each duty god, in the order of dutyGods, is a lucky (黄道) one. */
     private static final boolean[] luckyDutyGods = new boolean[]{true, true, false, false, true, true,
             false, true, false, false, true, false};
@@ -114,11 +120,11 @@ public class AlmanacHelper {
     }
 
     /**
-     * The day's lodge among the twenty-eight. The ganzhi index repeats every 60 days and the
-     * lodges every 28, so the index alone does not fix the lodge and none is given.
+     * The day's lodge among the twenty-eight, which follow each other day by day: the day count
+     * (calGongliToNongli's element 5, not cut to 60) of 2024-02-08 gives 角木蛟.
      */
     public String getXingxiu(int dayCyclical) {
-        return "";
+        return lodges[((dayCyclical + 18) % 28 + 28) % 28];
     }
 
     /** The day's duty god and whether it is a yellow-road (黄道) or black-road (黑道) day, e.g. "青龙黄道". */

@@ -193,7 +193,7 @@ public class NoticeEditFragment extends Fragment implements View.OnClickListener
         }
         dateText.setText(ReminderUtils.getDateRangeTextWithDay(festivalBean.startYear, festivalBean.startMonth, festivalBean.startDay, festivalBean.calendarType == 1, true, birthdayBean.isLeapMonth)
                 + " " + ViewUtils.formatTime(festivalBean.startHour, festivalBean.startMinute));
-        if (festivalBean.calendarType == 1) {
+        if (festivalBean.calendarType != 1) {
             typeText.setText(getString(R.string.notice_format, getString(R.string.nongli)));
         } else {
             typeText.setText(getString(R.string.notice_format, getString(R.string.gongli)));
@@ -402,7 +402,7 @@ public class NoticeEditFragment extends Fragment implements View.OnClickListener
         advanceText.setText(ReminderUtils.getAdvancesText(birthdayBean.advances));
         dateText.setText(ReminderUtils.getDateRangeTextWithDay(festivalBean.startYear, festivalBean.startMonth, festivalBean.startDay, festivalBean.calendarType == 1, true,birthdayBean.isLeapMonth)
                 + " " + ViewUtils.formatTime(festivalBean.startHour, festivalBean.startMinute));
-        if (festivalBean.calendarType == 1) {
+        if (festivalBean.calendarType != 1) {
             typeText.setText(getString(R.string.notice_format, getString(R.string.nongli)));
         } else {
             typeText.setText(getString(R.string.notice_format, getString(R.string.gongli)));
@@ -469,7 +469,7 @@ public class NoticeEditFragment extends Fragment implements View.OnClickListener
 
         dateText.setText(ReminderUtils.getDateRangeTextWithDay(festivalBean.startYear, festivalBean.startMonth, festivalBean.startDay, festivalBean.calendarType == 1, true,isLeapMonth)
                 + " " + ViewUtils.formatTime(festivalBean.startHour, festivalBean.startMinute));
-        if (festivalBean.calendarType == 1) {
+        if (festivalBean.calendarType != 1) {
             typeText.setText(getString(R.string.notice_format, getString(R.string.nongli)));
         } else {
             typeText.setText(getString(R.string.notice_format, getString(R.string.gongli)));

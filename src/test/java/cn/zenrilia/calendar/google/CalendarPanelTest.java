@@ -1,0 +1,184 @@
+package cn.zenrilia.calendar.google;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import cn.zenrilia.calendar.google.common.CalendarMonthView;
+import cn.zenrilia.calendar.google.common.StoragePaths;
+import cn.zenrilia.calendar.google.manager.HolidayManager;
+import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
+
+/**
+ * The calendar tab's month grid, opened on a month as the calendar app link does: a tapped day
+ * gets the circle and the card under the grid, and each cell shows its festival and holiday mark.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
+public class CalendarPanelTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+    }
+
+    private CalendarMonthView open(int year, int month) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("bootInterfaceFromWidget", 0).putExtra("yearFromWidget", year)
+                .putExtra("monthFromWidget", month).putExtra("dateFromWidget", 1);
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        List<CalendarMonthView> pages = new ArrayList<>();
+        find(activity.getWindow().getDecorView(), pages);
+        for (CalendarMonthView page : pages) {
+            int[] location = new int[2];
+            page.getLocationOnScreen(location);
+            if (location[0] == 0 && page.getData().size() > 7) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    private static int cellOf(CalendarMonthView page, int month, int day) {
+        for (int i = 0; i < page.getData().size(); i++) {
+            if (page.getData().get(i).month == month && page.getData().get(i).day == day) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** What the page draws, as "text@cell" and "circle@cell" entries. */
+    private static List<String> drawn(CalendarMonthView page) {
+        float cellWidth = page.getWidth() / 7f;
+        float cellHeight = page.getHeight() / (float) ((page.getData().size() + 6) / 7);
+        List<String> drawn = new ArrayList<>();
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text + "@" + ((int) (y / cellHeight) * 7 + (int) (x / cellWidth)));
+            }
+
+            @Override
+            public void drawCircle(float x, float y, float radius, Paint paint) {
+                if (paint.getColor() == StoragePaths.primaryColor) {
+                    drawn.add("circle@" + ((int) (y / cellHeight) * 7 + (int) (x / cellWidth)));
+                }
+            }
+        });
+        return drawn;
+    }
+
+    @Test
+    public void tappingChristmasMovesTheCircleAndTheCard() throws Exception {
+        CalendarMonthView page = open(2026, 12);
+        assertNotNull(page);
+        int christmas = cellOf(page, 12, 25);
+        assertTrue(drawn(page).contains("circle@" + cellOf(page, 12, 1)));
+
+        float x = (christmas % 7 + 0.5f) * page.getWidth() / 7f;
+        float y = (christmas / 7 + 0.5f) * page.getHeight() / (float) ((page.getData().size() + 6) / 7);
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+
+        List<String> drawn = drawn(page);
+        assertTrue(drawn.contains("circle@" + christmas));
+        assertTrue(drawn.contains("圣诞节@" + christmas));
+        List<String> texts = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), texts);
+        assertEquals(texts.toString(), 1, Collections.frequency(texts, "圣诞节"));
+        boolean friday = false;
+        for (String text : texts) {
+            friday |= text.contains("第52周 星期五");
+        }
+        assertTrue(texts.toString(), friday);
+    }
+
+    @Test
+    public void theGridShowsFestivalsAndTheHolidayTable() throws Exception {
+        // The start loads the bundled holiday table in the background; here it is in before the month.
+        HolidayManager.initHolidayData(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 100 && HolidayManager.getHolidayStatus(RuntimeEnvironment.getApplication(), 2026, 2, 17, "cn") == -1; i++) {
+            Thread.sleep(50);
+        }
+        CalendarMonthView page = open(2026, 2);
+        assertNotNull(page);
+        List<String> drawn = drawn(page);
+        String rest = activity.getString(R.string.mian_festival_rest);
+        String work = activity.getString(R.string.mian_festival_working);
+        // The spring festival (lunar 1/1) falls on 17 February 2026: a day off, as the days around
+        // it; 14 and 28 February are make-up working days. 2 February is a plain lunar day.
+        assertTrue(drawn.toString(), drawn.contains("春节@" + cellOf(page, 2, 17)));
+        assertTrue(drawn.contains(rest + "@" + cellOf(page, 2, 17)));
+        assertTrue(drawn.contains(rest + "@" + cellOf(page, 2, 23)));
+        assertTrue(drawn.contains(work + "@" + cellOf(page, 2, 14)));
+        assertTrue(drawn.contains(work + "@" + cellOf(page, 2, 28)));
+        assertTrue(drawn.contains("情人节@" + cellOf(page, 2, 14)));
+        assertTrue(drawn.contains("十五@" + cellOf(page, 2, 2)));
+        assertTrue(!drawn.contains(rest + "@" + cellOf(page, 2, 2)) && !drawn.contains(work + "@" + cellOf(page, 2, 2)));
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 12; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(20);
+        }
+    }
+
+    private static void find(View view, List<CalendarMonthView> pages) {
+        if (view instanceof CalendarMonthView) {
+            pages.add((CalendarMonthView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), pages);
+            }
+        }
+    }
+
+    private static void texts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
