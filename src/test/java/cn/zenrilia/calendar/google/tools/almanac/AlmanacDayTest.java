@@ -1,13 +1,20 @@
 package cn.zenrilia.calendar.google.tools.almanac;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.AlmanacBean;
 import cn.zenrilia.calendar.google.bean.InfoBean;
+import cn.zenrilia.calendar.google.common.FileUnzipper;
+import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.manager.AlmanacDatabase;
 import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 
@@ -74,5 +81,29 @@ public class AlmanacDayTest {
         // 2024-02-11, 乙巳: 平, 天德.
         assertEquals("平日", days.get(1).lunarTip);
         assertEquals("天德黄道", days.get(1).lunarExtra);
+        // The lodges follow day by day: 2024-02-10 is 氐, the next day 房; 2026-12-25, 娄.
+        assertEquals("氐土貉", first.xingxiu);
+        assertEquals("房日兔", days.get(1).xingxiu);
+        assertEquals("娄金狗", helper.getXingxiu((int) manager.calGongliToNongli(2026, 12, 25)[5]));
+    }
+
+    @Test
+    public void theChooseDayListNamesEachDaysYi() throws Exception {
+        FileUnzipper.unzip(RuntimeEnvironment.getApplication().getAssets().open("etouch_ecalendar.zip"), StoragePaths.rootDir);
+        // As the query screen opens it for 嫁娶 from 2024-02-10.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseDayActivity.class)
+                .putExtra("selectedYiji", "嫁娶").putExtra("isYi", true)
+                .putExtra("year", 2024).putExtra("month", 2).putExtra("date", 10);
+        ChooseDayActivity activity = Robolectric.buildActivity(ChooseDayActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.list_suit_for);
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        String yi = ((TextView) row.findViewById(R.id.txt_extra)).getText().toString();
+        assertTrue(yi, yi.startsWith("宜：") && yi.contains("嫁娶"));
+        assertTrue(((TextView) row.findViewById(R.id.txt_jiri)).getText().toString().matches("星宿：\\S{3}"));
+        AlmanacDatabase.getInstance(activity).close();
     }
 }

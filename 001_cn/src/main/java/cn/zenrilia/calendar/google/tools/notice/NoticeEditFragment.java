@@ -263,10 +263,10 @@ public class NoticeEditFragment extends Fragment implements View.OnClickListener
         datePickerDialog.setData(festivalBean, true, true, true,birthdayBean.isLeapMonth);
         datePickerDialog.setDatePickedListener(new LunarDatePickerDialog.DatePickedListener() {
             @Override
-            public void onDatePicked(boolean isLunar, boolean isNoYear, int year, int month, int day, int hour, int minute, int isLeapMonth) {
-                // A date with no year is stored as year 0, and a lunar pick becomes calendarType
+            public void onDatePicked(boolean isSolar, boolean isNoYear, int year, int month, int day, int hour, int minute, int isLeapMonth) {
+                // A date with no year is stored as year 0, and a solar pick becomes calendarType
                 // 1.
-                applyPickedDate(isNoYear ? 0 : year, month, day, hour, minute, isLunar ? 1 : 0,isLeapMonth);
+                applyPickedDate(isNoYear ? 0 : year, month, day, hour, minute, isSolar ? 1 : 0,isLeapMonth);
             }
 
             @Override
