@@ -193,7 +193,7 @@ public class NoticeEditFragment extends Fragment implements View.OnClickListener
         }
         dateText.setText(ReminderUtils.getDateRangeTextWithDay(festivalBean.startYear, festivalBean.startMonth, festivalBean.startDay, festivalBean.calendarType == 1, true, birthdayBean.isLeapMonth)
                 + " " + ViewUtils.formatTime(festivalBean.startHour, festivalBean.startMinute));
-        if (festivalBean.calendarType == 1) {
+        if (festivalBean.calendarType != 1) {
             typeText.setText(getString(R.string.notice_format, getString(R.string.nongli)));
         } else {
             typeText.setText(getString(R.string.notice_format, getString(R.string.gongli)));
@@ -263,10 +263,10 @@ public class NoticeEditFragment extends Fragment implements View.OnClickListener
         datePickerDialog.setData(festivalBean, true, true, true,birthdayBean.isLeapMonth);
         datePickerDialog.setDatePickedListener(new LunarDatePickerDialog.DatePickedListener() {
             @Override
-            public void onDatePicked(boolean isLunar, boolean isNoYear, int year, int month, int day, int hour, int minute, int isLeapMonth) {
-                // A date with no year is stored as year 0, and a lunar pick becomes calendarType
+            public void onDatePicked(boolean isSolar, boolean isNoYear, int year, int month, int day, int hour, int minute, int isLeapMonth) {
+                // A date with no year is stored as year 0, and a solar pick becomes calendarType
                 // 1.
-                applyPickedDate(isNoYear ? 0 : year, month, day, hour, minute, isLunar ? 1 : 0,isLeapMonth);
+                applyPickedDate(isNoYear ? 0 : year, month, day, hour, minute, isSolar ? 1 : 0,isLeapMonth);
             }
 
             @Override
@@ -402,7 +402,7 @@ public class NoticeEditFragment extends Fragment implements View.OnClickListener
         advanceText.setText(ReminderUtils.getAdvancesText(birthdayBean.advances));
         dateText.setText(ReminderUtils.getDateRangeTextWithDay(festivalBean.startYear, festivalBean.startMonth, festivalBean.startDay, festivalBean.calendarType == 1, true,birthdayBean.isLeapMonth)
                 + " " + ViewUtils.formatTime(festivalBean.startHour, festivalBean.startMinute));
-        if (festivalBean.calendarType == 1) {
+        if (festivalBean.calendarType != 1) {
             typeText.setText(getString(R.string.notice_format, getString(R.string.nongli)));
         } else {
             typeText.setText(getString(R.string.notice_format, getString(R.string.gongli)));
@@ -469,7 +469,7 @@ public class NoticeEditFragment extends Fragment implements View.OnClickListener
 
         dateText.setText(ReminderUtils.getDateRangeTextWithDay(festivalBean.startYear, festivalBean.startMonth, festivalBean.startDay, festivalBean.calendarType == 1, true,isLeapMonth)
                 + " " + ViewUtils.formatTime(festivalBean.startHour, festivalBean.startMinute));
-        if (festivalBean.calendarType == 1) {
+        if (festivalBean.calendarType != 1) {
             typeText.setText(getString(R.string.notice_format, getString(R.string.nongli)));
         } else {
             typeText.setText(getString(R.string.notice_format, getString(R.string.gongli)));
