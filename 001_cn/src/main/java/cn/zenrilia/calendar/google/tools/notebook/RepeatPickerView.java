@@ -485,7 +485,7 @@ public class RepeatPickerView {
       }
       this.groups.add(group);
       group = new RepeatPickerView.OptionGroup();
-      group.title = this.context.getString(R.string.year);
+      group.title = this.context.getString(R.string.str_week);
 
       for (i = 1; i <= 53; ++i) {
          String weekLabel = "每" + StringUtils.padTwo(i) + "周";
