@@ -787,7 +787,7 @@ public class AppSettings {
     }
 
     /**
-     * Picks and stores a random remind time when none is set yet; the value read before that is returned.
+     * Picks, stores and returns a random remind time when none is set yet.
      */
     public int getDailyRemindTime() {
         if (preferences == null || editor == null) {
@@ -797,7 +797,8 @@ public class AppSettings {
         if (t == -1) {
             // nextInt(21) gives 0..20, so the stored time lies in 350..370 inclusive.
             // setDailyRemindTime also clears DailyRemindDate.
-            setDailyRemindTime(350 + new Random().nextInt(21));
+            t = 350 + new Random().nextInt(21);
+            setDailyRemindTime(t);
         }
         return t;
     }
