@@ -60,7 +60,7 @@ public class DisplayTextUtils {
         String title = context.getResources().getString(2131755493);
 
         // The query uses ApplicationManager.appContext, not the context passed in.
-        Cursor cursor = CalendarDatabase.getInstance(ApplicationManager.appContext).getEventById(id);
+        Cursor cursor = CalendarDatabase.getInstance(ApplicationManager.appContext).getGroupCursorById(id);
         if (cursor != null && cursor.moveToFirst()) {
             // Column 4 of the first row holds the title.
             title = cursor.getString(4);

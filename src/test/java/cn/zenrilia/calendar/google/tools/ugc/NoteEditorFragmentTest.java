@@ -2,12 +2,17 @@ package cn.zenrilia.calendar.google.tools.ugc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
+import cn.zenrilia.calendar.google.bean.LabelBean;
+import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.tools.notebook.NoteDataLoader;
 import cn.zenrilia.calendar.google.tools.notebook.RichTextEditor;
 
@@ -47,5 +52,20 @@ public class NoteEditorFragmentTest {
         assertEquals(1, rows.size());
         EcalendarTableDataBean note = rows.get(0);
         assertTrue(note.title, note.title.contains("Plant the tulips before the frost."));
+    }
+
+    @Test
+    public void thePickedGroupsNameShows() {
+        LabelBean group = new LabelBean();
+        group.labelName = "Travel";
+        int groupId = (int) CalendarDatabase.getInstance(RuntimeEnvironment.getApplication()).insertNoteBookGroup(group);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UGCDataAddActivity.class).putExtra("selectType", 0);
+        UGCDataAddActivity activity = Robolectric.buildActivity(UGCDataAddActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.notebook_layout).performClick();
+        // The group list answers with the picked group's id.
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("catid", groupId));
+        assertEquals("Travel", ((TextView) activity.findViewById(R.id.category_text)).getText().toString());
     }
 }

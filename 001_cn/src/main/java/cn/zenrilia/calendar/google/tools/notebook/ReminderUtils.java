@@ -358,7 +358,7 @@ public class ReminderUtils {
      * 根据id获取标题
      */
     public static String getTitleById(Context context, int _id) {
-        Cursor cursor = CalendarDatabase.getInstance(context).getEventById(_id);
+        Cursor cursor = CalendarDatabase.getInstance(context).getGroupCursorById(_id);
 
         String status = "";
         if (cursor != null && cursor.moveToFirst()) {
