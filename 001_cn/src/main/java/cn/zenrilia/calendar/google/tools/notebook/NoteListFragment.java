@@ -285,10 +285,10 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                     // Headers cannot be selected. The count label, select-all text, delete colour
                     // and select-all checkbox are all derived from selectedNotes against
                     // countNotes.
+                    if (item.colorIndex == 3) {
+                        return; // Ignore every action
+                    }
                     if(isSelectMode) {
-                        if (item.colorIndex == 3) {
-                            return; // Ignore every action
-                        }
                         boolean alreadyInList = selectedNotes.contains(item);
                         if (alreadyInList) {
                             selectedNotes.remove(item);

@@ -1,0 +1,59 @@
+package cn.zenrilia.calendar.google.tools.notebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
+import cn.zenrilia.calendar.google.tools.record.UGCDataListActivity;
+import cn.zenrilia.calendar.google.tools.ugc.UGCDataAddActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoteListFragmentTest {
+
+    @Test
+    public void theMonthHeaderOpensNothingAndTheNoteOpensItsDetails() throws Exception {
+        AppState.reset();
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), UGCDataAddActivity.class).putExtra("selectType", 0);
+        UGCDataAddActivity editor = Robolectric.buildActivity(UGCDataAddActivity.class, add).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) editor.findViewById(R.id.title_edit_text)).setText("Garden");
+        ((RichTextEditor) editor.findViewById(R.id.rich_text_editor)).setText("Plant the tulips.");
+        editor.findViewById(R.id.txt_add_ok).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), UGCDataListActivity.class).putExtra("intent_pos", 2);
+        UGCDataListActivity activity = Robolectric.buildActivity(UGCDataListActivity.class, list).setup().get();
+        ListView listView = null;
+        for (int i = 0; i < 50 && (listView == null || listView.getAdapter() == null || listView.getAdapter().getCount() < 4); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            listView = activity.findViewById(R.id.listview);
+        }
+        shadowOf(activity).clearNextStartedActivities();
+        int headers = listView.getHeaderViewsCount();
+        EcalendarTableDataBean header = (EcalendarTableDataBean) listView.getItemAtPosition(headers);
+        assertEquals(3, header.colorIndex);
+        listView.performItemClick(null, headers, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        EcalendarTableDataBean note = (EcalendarTableDataBean) listView.getItemAtPosition(headers + 1);
+        listView.performItemClick(null, headers + 1, 0);
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RecordsDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(note.eventId, details.getIntExtra("noteId", -1));
+    }
+}
