@@ -114,7 +114,6 @@ public class EcalendarTableDataBean implements Cloneable, Parcelable {
     public int showDay;
     public boolean isSearchResult;
     public int sourceFlag;
-    public int displayType;
     public boolean isExtraEvent;
     public String subCatIdText;
     public int homeDisplay;

@@ -243,7 +243,7 @@ public class SearchBarView extends LinearLayout implements View.OnClickListener 
                         notice.showYear = notice.startYear;
                         notice.showMonth = notice.startMonth;
                         notice.showDay = notice.startDay;
-                        notice.displayType = 1;
+                        notice.colorIndex = 1;
                         notice.isSearchResult = true;
                         notice.sourceFlag = 1;
                         pendingResults.add(notice);
@@ -298,13 +298,14 @@ public class SearchBarView extends LinearLayout implements View.OnClickListener 
                             bean.data = c.getString(25);
                             bean.otherData = c.getString(26);
 
-                            // lineType 4 is displayed with displayType 0 and every other lineType
-                            // with displayType 1.
+                            // lineType 4 is displayed with colorIndex 0 and every other lineType
+                            // with colorIndex 1, at its start date (priority 1).
                             if (bean.lineType == 4) {
-                                bean.displayType = 0;
+                                bean.colorIndex = 0;
                             } else {
-                                bean.displayType = 1;
+                                bean.colorIndex = 1;
                             }
+                            bean.priority = 1;
 
                             if (type == 1 || type == 8) {
                                 ((EcalendarTableDataRecordBean) bean).prepareDisplayText();
