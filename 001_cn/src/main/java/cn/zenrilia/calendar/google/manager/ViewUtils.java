@@ -1690,8 +1690,20 @@ public class ViewUtils {
         bean.startDay = day;
         bean.startHour = event.allDay ? 0 : begin.get(Calendar.HOUR_OF_DAY);
         bean.startMinute = event.allDay ? 0 : begin.get(Calendar.MINUTE);
+        bean.notifyYear = year;
+        bean.notifyMonth = month;
+        bean.notifyDay = day;
+        bean.notifyHour = bean.startHour;
+        bean.notifyMinute = bean.startMinute;
         bean.time = event.begin;
-        bean.colorIndex = event.color;
+        // A system event: lineType 8, hidden, with its calendar colour; all-day ones are pinned.
+        bean.lineType = 8;
+        bean.isHidden = true;
+        bean.sysCalendarItem = event;
+        bean.isPinned = event.allDay;
+        bean.isAllDay = event.allDay;
+        bean.sysCalendarData = new cn.zenrilia.calendar.google.refactoring.bean.data.SysCalendarDataBean();
+        bean.sysCalendarData.colorIntValue = event.color;
         bean.remindEnabled = event.hasAlarm;
         bean.repeatEnabled = event.repeating;
         return bean;
