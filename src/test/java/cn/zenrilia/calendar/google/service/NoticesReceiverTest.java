@@ -4,19 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataAlarmBean;
+import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataRecordBean;
 import cn.zenrilia.calendar.google.remind.AlarmRemindActivity;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticesReceiverTest {
@@ -54,5 +62,50 @@ public class NoticesReceiverTest {
         assertNotNull(shown);
         assertEquals(AlarmRemindActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(id, shown.getIntExtra("festvial_id", -1));
+    }
+
+    private int storeDailyRecord(String title, LocalDateTime time) {
+        EcalendarTableDataRecordBean record = new EcalendarTableDataRecordBean();
+        record.title = title;
+        record.lineType = 8;
+        record.subCatId = 8001;
+        record.ringFlag = 1;
+        LocalDate start = time.toLocalDate().minusDays(7);
+        record.startYear = record.notifyYear = start.getYear();
+        record.startMonth = record.notifyMonth = start.getMonthValue();
+        record.startDay = record.notifyDay = start.getDayOfMonth();
+        record.startHour = record.notifyHour = time.getHour();
+        record.startMinute = record.notifyMinute = time.getMinute();
+        record.cycle = 5;
+        record.cycleWeek = 1;
+        record.data = "{}";
+        return (int) CalendarDatabase.getInstance(context).insertEvent(record);
+    }
+
+    @Test
+    public void afterARepeatingRecordRingsTheNextAlarmIsSet() throws Exception {
+        LocalDateTime now = LocalDateTime.now().truncatedTo(ChronoUnit.MINUTES);
+        LocalDateTime next = now.plusMinutes(2);
+        if (!next.toLocalDate().equals(now.toLocalDate())) {
+            return; // the next one is tomorrow's, set when the day changes
+        }
+        int ringing = storeDailyRecord("Water the plants", now);
+        int later = storeDailyRecord("Feed the cat", next);
+
+        new NoticesReceiver().onReceive(context, new Intent("cn.etouch.ecalendar_ACTION_TORRALOR_ECALENDAR_ShowNotice").putExtra("id", ringing));
+        assertEquals(ringing, nextStarted().getIntExtra("festvial_id", -1));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm scheduled = null;
+        for (int i = 0; i < 100 && scheduled == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                if (later == shadowOf(alarm.operation).getSavedIntent().getIntExtra("id", -1)) {
+                    scheduled = alarm;
+                }
+            }
+        }
+        assertNotNull(scheduled);
+        assertEquals(next.atZone(ZoneId.systemDefault()).toEpochSecond(), scheduled.getTriggerAtMs() / 1000);
     }
 }
