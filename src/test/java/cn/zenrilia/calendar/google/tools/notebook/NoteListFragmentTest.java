@@ -30,8 +30,8 @@ public class NoteListFragmentTest {
         Intent add = new Intent(RuntimeEnvironment.getApplication(), UGCDataAddActivity.class).putExtra("selectType", 0);
         UGCDataAddActivity editor = Robolectric.buildActivity(UGCDataAddActivity.class, add).setup().get();
         ShadowLooper.idleMainLooper();
-        ((EditText) editor.findViewById(R.id.title_edit_text)).setText("Garden");
-        ((RichTextEditor) editor.findViewById(R.id.rich_text_editor)).setText("Plant the tulips.");
+        ((EditText) editor.findViewById(R.id.title_edit_text)).setText("Orchard");
+        ((RichTextEditor) editor.findViewById(R.id.rich_text_editor)).setText("Prune the apple trees.");
         editor.findViewById(R.id.txt_add_ok).performClick();
         ShadowLooper.idleMainLooper();
 
