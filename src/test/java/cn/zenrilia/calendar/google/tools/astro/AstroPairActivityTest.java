@@ -1,12 +1,19 @@
 package cn.zenrilia.calendar.google.tools.astro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,10 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
 import cn.zenrilia.calendar.google.sync.AccountPrefs;
 import cn.zenrilia.calendar.google.tools.astro.wheelview.WheelView;
+import server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AstroPairActivityTest {
@@ -42,5 +52,35 @@ public class AstroPairActivityTest {
         // Sex 1 puts the user on side A; the person passed in, with their own sign, on side B.
         assertEquals(10, ((WheelView) activity.findViewById(R.id.wheel_view_1)).getCurrentItem());
         assertEquals(3, ((WheelView) activity.findViewById(R.id.wheel_view_2)).getCurrentItem());
+    }
+
+    @Test
+    public void twoSignsSentFromThePairScreenGetTheirMatch() throws Exception {
+        AppState.reset();
+        ApiUrls.useServer(AppServer.shared().url());
+        Application app = RuntimeEnvironment.getApplication();
+        AstroPairActivity pair = Robolectric.buildActivity(AstroPairActivity.class, new Intent(app, AstroPairActivity.class)).setup().get();
+        // Leo and Aries on the wheels (Aries is 0).
+        ((WheelView) pair.findViewById(R.id.wheel_view_1)).setCurrentItem(4);
+        ((WheelView) pair.findViewById(R.id.wheel_view_2)).setCurrentItem(0);
+        ((EditText) pair.findViewById(R.id.edt_name1)).setText("小明");
+        ((EditText) pair.findViewById(R.id.edt_name2)).setText("小红");
+        pair.findViewById(R.id.btn_submit).performClick();
+
+        AstroPairNextActivity match = Robolectric.buildActivity(AstroPairNextActivity.class,
+                shadowOf(pair).getNextStartedActivity()).setup().get();
+        TextView percent = match.findViewById(R.id.match_percent);
+        waitFor(() -> percent.getText().length() > 0);
+        assertTrue(percent.getText().toString().matches("\\d*\\.\\d%"));
+        String words = ((TextView) match.findViewById(R.id.match_block_content_3)).getText().toString();
+        assertTrue(words, words.contains("狮子座") && words.contains("白羊座"));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

@@ -175,6 +175,11 @@ public class CalendarMainCardAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         try {
             int type = getItemViewType(position);

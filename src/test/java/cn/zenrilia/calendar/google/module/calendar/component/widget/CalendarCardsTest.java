@@ -1,0 +1,120 @@
+package cn.zenrilia.calendar.google.module.calendar.component.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.OuterListView;
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.api.AlmanacApi;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
+import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.CalendarAstroCard;
+import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
+import cn.zenrilia.calendar.google.tools.life.LifeTimeLineAlmanacWeatherCard;
+import server.AppServer;
+
+/** The calendar tab's server-fed parts: the card list under the month, and a star sign's day in the almanac panel. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarCardsTest {
+
+    @Test
+    public void theCalendarTabShowsTheServersCardsAndTheDayOfTheSignPicked() throws Exception {
+        AppState.reset();
+        ApiUrls.useServer(AppServer.shared().url());
+        // The day panel under the month set to show star signs (calendar mode 3).
+        AlmanacApi.setCalendarMode(3);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        LocalDate today = LocalDate.now();
+        int sign = ViewUtils.getAstroIndex(today.getMonthValue(), today.getDayOfMonth());
+
+        // A star sign picked in the panel (as its picker does) brings that sign's day from the almanac list.
+        waitFor(() -> first(root, LifeTimeLineAlmanacWeatherCard.class) != null);
+        LifeTimeLineAlmanacWeatherCard panel = first(root, LifeTimeLineAlmanacWeatherCard.class);
+        assertTrue(panel.findViewById(R.id.id_life_almanac_empty_txt).isShown());
+        // Another sign than today's, and than the first, which the panel may start with.
+        panel.setCityIndex(sign % 11 + 1);
+        waitFor(() -> panel.findViewById(R.id.id_life_almanac_color).isShown());
+        assertTrue(!panel.findViewById(R.id.id_life_almanac_empty_txt).isShown());
+        assertTrue(text(panel, R.id.id_life_almanac_color).length() > 0);
+        assertTrue(text(panel, R.id.id_life_almanac_number).matches("\\d"));
+        assertTrue(text(panel, R.id.id_life_almanac_match_content).endsWith("座"));
+
+        // The user scrolls down past the month to the cards.
+        ListView list = first(root, OuterListView.class);
+        waitFor(() -> {
+            list.setSelection(list.getCount() - 1);
+            return first(root, CalendarAstroCard.class) != null
+                    && text(first(root, CalendarAstroCard.class), R.id.calendar_astro_color_txt).length() > 0;
+        });
+        List<String> cards = texts(first(root, MainCardScrollview.class));
+        int last = -1;
+        for (String name : new String[]{"宜忌", "星座运势", "五日天气", "节日节气", "日出日落", "日期提醒"}) {
+            assertTrue(name + " in " + cards, cards.indexOf(name) > last);
+            last = cards.indexOf(name);
+        }
+        // The star card is of the sign that the app sends, today's.
+        assertEquals(ViewUtils.getAstroDateRange(sign), text(first(root, CalendarAstroCard.class), R.id.calendar_astro_date_txt));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static <T extends View> T first(View root, Class<T> type) {
+        for (View view : views(root)) {
+            if (type.isInstance(view)) {
+                return type.cast(view);
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (View view : views(root)) {
+            if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private static List<View> views(View view) {
+        List<View> views = new ArrayList<>();
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views.addAll(views(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return views;
+    }
+}
