@@ -47,7 +47,9 @@ public class CalendarCardsTest {
         LocalDate today = LocalDate.now();
         int sign = ViewUtils.getAstroIndex(today.getMonthValue(), today.getDayOfMonth());
 
-        // A star sign picked in the panel (as its picker does) brings that sign's day from the almanac list.
+        // A star sign picked in the panel brings that sign's day from the almanac list. The picker is
+        // driven a step lower (setCityIndex, where its choice ends): a tap on the panel's sign reaches
+        // no handler in this build, nor does the AngleRange event (CalendarFragment never registers).
         waitFor(() -> first(root, LifeTimeLineAlmanacWeatherCard.class) != null);
         LifeTimeLineAlmanacWeatherCard panel = first(root, LifeTimeLineAlmanacWeatherCard.class);
         assertTrue(panel.findViewById(R.id.id_life_almanac_empty_txt).isShown());
