@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +32,9 @@ public class LayoutInflationTest {
 
     @Test
     public void everyLayoutInflatesUnderTheAppTheme() throws Exception {
-        // Views in the layouts take their host activity from the context, as on a device.
-        Activity context = Robolectric.buildActivity(Activity.class).create().get();
+        // Views in the layouts take their host activity from the context, as on a device; the
+        // app's screens are FragmentActivities, which also inflate the fragments that layouts name.
+        Activity context = Robolectric.buildActivity(FragmentActivity.class).create().get();
         context.setTheme(R.style.AppTheme);
         LayoutInflater inflater = LayoutInflater.from(context);
         List<String> failures = new ArrayList<>();
