@@ -2,8 +2,8 @@
 // with a password or an SMS code, passwords, phone binding, profile, counts, sign-out) and of
 // membership, orders, payment and wallet. SMS codes are made up at random and written to the server's
 // log (System.out), the stand-in for the SMS gateway. Membership always answers unpaid: VIP 0, balance
-// 0, coins 0; an order is kept but never paid. Third-party sign-in tokens can't be checked here and
-// are refused.
+// 0, coins 0; an order is kept but never paid, and one paid with luck coins needs coins (4001).
+// Third-party sign-in tokens can't be checked here and are refused.
 package server;
 
 import com.google.gson.JsonArray;
@@ -377,6 +377,13 @@ final class AccountRoutes {
     private Answer order(Request request) {
         JsonObject body = request.json() instanceof JsonObject ? (JsonObject) request.json() : new JsonObject();
         String itemId = !request.param("item_id").isEmpty() ? request.param("item_id") : text(body, "item_id");
+        String payMethod = !request.param("pay_method").isEmpty() ? request.param("pay_method") : text(body, "pay_method");
+        if (payMethod.equals("fortune_coin")) {
+            // Paid with luck coins, of which the user has none.
+            JsonObject needsCoins = Answer.envelope(4001, "幸运币不足");
+            needsCoins.add("data", noCoins());
+            return Answer.json(needsCoins);
+        }
         JsonObject item = item(itemId);
         if (item == null) {
             return Answer.fail(1002, "商品不存在");
@@ -390,7 +397,10 @@ final class AccountRoutes {
         order.addProperty("total_amount", item.get("price").getAsDouble());
         order.addProperty("pay_amout", 0);
         order.addProperty("status", 0);
-        order.addProperty("pay_method", !request.param("pay_method").isEmpty() ? request.param("pay_method") : text(body, "pay_method"));
+        order.addProperty("pay_method", payMethod);
+        if (body.has("question_content")) {
+            order.addProperty("question_content", text(body, "question_content"));
+        }
         order.addProperty("create_time", System.currentTimeMillis());
         order.addProperty("update_time", System.currentTimeMillis());
         store.keep("order", order);
@@ -431,11 +441,15 @@ final class AccountRoutes {
 
     /** The user's coins and tickets: none. */
     private Answer coins(Request request) {
+        return Answer.ok(noCoins());
+    }
+
+    private static JsonObject noCoins() {
         JsonObject data = new JsonObject();
         data.addProperty("coins", 0);
         data.addProperty("fortune_coins", 0);
         data.addProperty("fortune_tickets", 0);
-        return Answer.ok(data);
+        return data;
     }
 
     /** The coin price of an item, and the user's coins (none). */

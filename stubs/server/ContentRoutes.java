@@ -1,10 +1,530 @@
-// Part of the stand-in for the app's servers (see AppServer): the paths of fortune, health, knowledge articles, reading centre, night talk, dreams, content feeds, skins.
+// Part of the stand-in for the app's servers (see AppServer): the paths of the knowledge articles
+// (topics, articles and their pages, comments, search, purchases), night talk (programmes and their
+// audio), the dream book (its download and the dreams looked up), the life feed (tabs and
+// headlines), the reading centre (bookshelf and history) and skins; it registers fortune
+// (FortuneRoutes) and health punch-in (HealthRoutes) too. Authored content comes from
+// stubs/server/data/ (know.json, radios.json, dream.json, life_feed.json, reading.json, skins.json
+// and the files folder: a half-second silent WAV for the programmes and the dream book, an SQLite
+// file served in the zip that the app downloads and unpacks). What users send is kept: comments,
+// readers, plays, dream look-ups, removed reading entries. Nothing is ever bought, so no article is
+// in the user's purchases.
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+import java.util.function.Predicate;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import static server.AccountRoutes.text;
+
 final class ContentRoutes {
-    private ContentRoutes() {
+    private final Store store;
+
+    private ContentRoutes(Store store) {
+        this.store = store;
     }
 
     static void register(AppServer.Routes routes, Store store) {
+        FortuneRoutes.register(routes, store);
+        HealthRoutes.register(routes, store);
+        ContentRoutes c = new ContentRoutes(store);
+        routes.add("/wlhx/api/know/{}/sections", c::topicArticles)
+                .add("/wlhx/api/know/{}/arts", c::topicArticles)
+                .add("/wlhx/api/know/arts/{}", c::article)
+                .add("/wlhx/know/page/{}", ContentRoutes::articlePage)
+                .add("/wlhx/api/know/arts/{}/comments", c::comments)
+                .add("/wlhx/api/know/arts/comments/{}", c::deleteComment)
+                .add("/wlhx/api/know/arts/comments/{}/report", c::reportComment)
+                .add("/wlhx/api/know/keywords", r -> Answer.ok(know().get("keywords")))
+                .add("/wlhx/api/know/darktexts", r -> Answer.ok(know().get("darktexts")))
+                .add("/wlhx/api/articles/search", c::search)
+                // Articles the user bought: nothing is ever paid, so none.
+                .add("/wlhx/api/users/{}/records", r -> Answer.ok(pageOf(new ArrayList<>(), r.intParam("page_index", 1), 10)))
+                .add("/wlhx/api/radios", ContentRoutes::radios)
+                .add("/wlhx/api/radios/{}", c::radio)
+                .add("/wlhx/files/night.wav", r -> file("night.wav", "audio/wav"))
+                .add("/lizhi/api/dream/down", ContentRoutes::dreamBook)
+                .add("/lizhi/api/dream/query", c::recentDreams)
+                .add("/lizhi/api/dream/statis", c::dreamLookedUp)
+                .add("/lizhi/files/dream/etouch_dream.zip", r -> zip("etouch_dream.db",
+                        Files.readAllBytes(Store.DATA.resolve(text(dreams(), "book")))))
+                .add("/peacock/api/{}/v4/headline", ContentRoutes::headline)
+                .add("/peacock/api/{}/v1/user/{}/novels", r -> c.reading(r, "novels"))
+                .add("/peacock/api/{}/v1/user/{}/histories", r -> c.reading(r, "histories"))
+                .add("/peacock/api/{}/v1/user/{}/novels/{}", r -> c.removeReading(r, "novels"))
+                .add("/peacock/api/{}/v1/user/{}/histories/{}", r -> c.removeReading(r, "histories"))
+                .add("/peacock/api/{}/v1/skins/gallery", r -> Answer.ok(new JsonArray()))
+                .add("/peacock/api/{}/v1/skins", ContentRoutes::skins)
+                .add("/peacock/api/{}/v1/skins/{}", ContentRoutes::skin)
+                .add("/peacock/files/skins/{}", ContentRoutes::skinFile)
+                // Skin packages with their own art and cover stories: this server has none.
+                .add("/peacock/api/v2/skinlist", r -> Answer.text("application/json; charset=utf-8",
+                        "{\"page\":" + r.intParam("page", 1) + ",\"total\":0,\"data\":[]}"))
+                .add("/peacock/api/v2/download_record", r -> Answer.ok())
+                .add("/peacock/api/{}/v3/coverStory", r -> Answer.ok(pageOf(new ArrayList<>(), 1, 10)));
+    }
+
+    // ---- shared helpers (FortuneRoutes and HealthRoutes use them too) ----
+
+    /** Who sends: the uid with its acctk, else the account signed in on the sending device, else the device. */
+    static String user(Store store, Request request) {
+        JsonObject account = store.get("account", request.param("uid"));
+        if (account != null && account.getAsJsonArray("tokens").contains(new JsonPrimitive(request.param("acctk")))) {
+            return text(account, "id");
+        }
+        JsonObject device = store.get("device", request.param("device"));
+        return device != null && store.get("account", text(device, "uid")) != null ? text(device, "uid") : request.user();
+    }
+
+    static int intOf(JsonObject item, String field, int fallback) {
+        try {
+            return Integer.parseInt(text(item, field).trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    static List<JsonObject> newest(Store store, String kind, Predicate<JsonObject> filter) {
+        List<JsonObject> items = store.list(kind, filter);
+        Collections.reverse(items);
+        return items;
+    }
+
+    /** A page from the offset on, as {data_list, offset (of the next page), has_more, incr_by}. */
+    static JsonObject offsetPage(List<JsonElement> items, int offset, int size) {
+        JsonArray list = new JsonArray();
+        int from = Math.min(Math.max(0, offset), items.size());
+        int to = Math.min(items.size(), from + size);
+        for (JsonElement item : items.subList(from, to)) {
+            list.add(item);
+        }
+        JsonObject page = new JsonObject();
+        page.add("data_list", list);
+        page.addProperty("offset", to);
+        page.addProperty("has_more", to < items.size());
+        page.addProperty("incr_by", list.size());
+        return page;
+    }
+
+    /** A page by number (from 1), as {page_index, page_size, total_page, total, content}. */
+    static JsonObject pageOf(List<JsonElement> items, int page, int size) {
+        JsonObject data = Answer.page(items, Math.max(1, page), size);
+        JsonObject out = new JsonObject();
+        out.addProperty("page_index", Math.max(1, page));
+        out.addProperty("page_size", size);
+        out.add("total_page", data.get("total_page"));
+        out.add("total", data.get("total_count"));
+        out.add("content", data.get("list"));
+        return out;
+    }
+
+    static String pick(JsonArray texts, Random random) {
+        return texts.get(random.nextInt(texts.size())).getAsString();
+    }
+
+    private static Answer file(String name, String type) throws IOException {
+        return new Answer(200, type, Files.readAllBytes(Store.DATA.resolve("files").resolve(name)));
+    }
+
+    private static Answer zip(String entry, byte[] content) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(entry));
+            zip.write(content);
+            zip.closeEntry();
+        }
+        return new Answer(200, "application/zip", bytes.toByteArray());
+    }
+
+    // ---- knowledge articles ----
+
+    private static JsonObject know() {
+        return Store.data("know.json").getAsJsonObject();
+    }
+
+    private static List<JsonObject> articles(Predicate<JsonObject> filter) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement item : know().getAsJsonArray("articles")) {
+            if (filter.test(item.getAsJsonObject())) {
+                found.add(item.getAsJsonObject());
+            }
+        }
+        return found;
+    }
+
+    /** An article as the app reads it (ArticleBean); its text is the page at detail_url. */
+    private JsonObject article(JsonObject source, String base) {
+        String id = text(source, "id");
+        JsonObject content = new JsonObject();
+        content.addProperty("title", text(source, "title"));
+        content.addProperty("subtitle", text(source, "subtitle"));
+        content.addProperty("cover", "");
+        content.addProperty("detail_url", base + "/wlhx/know/page/" + id);
+        content.addProperty("detail_banner_url", "");
+        if (source.has("media")) {
+            content.addProperty("media_url", base + "/wlhx/files/night.wav");
+            content.addProperty("media_time", source.get("media_time").getAsInt());
+            content.addProperty("media_try_time", source.get("media_time").getAsInt());
+            content.addProperty("total", 1);
+        }
+        JsonObject author = new JsonObject();
+        author.addProperty("id", 1);
+        author.addProperty("nick", text(source, "author"));
+        author.addProperty("avatar", "");
+        double price = source.get("price").getAsDouble();
+        JsonObject trade = new JsonObject();
+        trade.addProperty("trade_id", source.has("trade_id") ? source.get("trade_id").getAsLong() : 0);
+        trade.addProperty("trade_status", price > 0 ? 1 : 0);
+        trade.addProperty("buy_status", 0);
+        trade.addProperty("price", price);
+        trade.addProperty("origin_price", price);
+        JsonObject article = new JsonObject();
+        article.addProperty("id", source.get("id").getAsLong());
+        article.addProperty("cat_id", source.get("topic_id").getAsLong());
+        article.addProperty("topic_id", source.get("topic_id").getAsLong());
+        article.addProperty("section_type", source.get("section_type").getAsInt());
+        article.addProperty("level_type", source.get("section_type").getAsInt());
+        article.add("content", content);
+        article.add("author", author);
+        article.add("trade", trade);
+        article.addProperty("can_try", 1);
+        article.addProperty("can_comment", 1);
+        article.addProperty("sharelink", base + "/wlhx/know/page/" + id);
+        article.addProperty("reader_num", store.list("know_reader", r -> text(r, "article").equals(id)).size());
+        article.addProperty("release_time", source.get("release_time").getAsLong());
+        return article;
+    }
+
+    private Answer topicArticles(Request request) {
+        String topic = request.segment(0);
+        List<JsonElement> list = new ArrayList<>();
+        for (JsonObject source : articles(a -> text(a, "topic_id").equals(topic))) {
+            list.add(article(source, request.base));
+        }
+        return Answer.ok(pageOf(list, request.intParam("page_index", 1), 10));
+    }
+
+    /** An article; its reader is counted once. */
+    private Answer article(Request request) {
+        String id = request.segment(0);
+        List<JsonObject> found = articles(a -> text(a, "id").equals(id));
+        if (found.isEmpty()) {
+            return Answer.fail(1002, "文章不存在");
+        }
+        String uid = user(store, request);
+        synchronized (store) {
+            if (store.list("know_reader", r -> text(r, "article").equals(id) && text(r, "uid").equals(uid)).isEmpty()) {
+                JsonObject reader = new JsonObject();
+                reader.addProperty("article", id);
+                reader.addProperty("uid", uid);
+                store.keep("know_reader", reader);
+            }
+        }
+        return Answer.ok(article(found.get(0), request.base));
+    }
+
+    private static Answer articlePage(Request request) {
+        List<JsonObject> found = articles(a -> text(a, "id").equals(request.segment(0)));
+        if (found.isEmpty()) {
+            return Answer.notFound();
+        }
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(text(found.get(0), "title")).append("</title></head><body><h1>")
+                .append(text(found.get(0), "title")).append("</h1>");
+        for (JsonElement paragraph : found.get(0).getAsJsonArray("paragraphs")) {
+            html.append("<p>").append(paragraph.getAsString()).append("</p>");
+        }
+        return Answer.text("text/html; charset=utf-8", html.append("</body></html>").toString());
+    }
+
+    /** GET: the article's comments, newest first; POST: a comment by the signed-in user. */
+    private Answer comments(Request request) {
+        String article = request.segment(0);
+        if (request.method.equals("POST")) {
+            JsonObject body = request.json() instanceof JsonObject ? (JsonObject) request.json() : new JsonObject();
+            JsonObject account = store.get("account", text(body, "uid"));
+            if (account == null) {
+                return Answer.fail(1004, "请先登录");
+            }
+            if (text(body, "content").trim().isEmpty()) {
+                return Answer.fail(1002, "评论不能为空");
+            }
+            JsonObject comment = new JsonObject();
+            comment.addProperty("article", article);
+            comment.addProperty("uid", text(account, "id"));
+            comment.addProperty("content", text(body, "content").trim());
+            comment.addProperty("score", intOf(body, "score", 0));
+            comment.addProperty("create_time", System.currentTimeMillis());
+            store.keep("know_comment", comment);
+            return Answer.ok();
+        }
+        String viewer = user(store, request);
+        List<JsonElement> list = new ArrayList<>();
+        for (JsonObject comment : newest(store, "know_comment", c -> text(c, "article").equals(article))) {
+            JsonObject account = store.get("account", text(comment, "uid"));
+            JsonObject user = new JsonObject();
+            user.addProperty("key", text(comment, "uid"));
+            user.addProperty("user_name", account == null ? "" : text(account.getAsJsonObject("profile"), "nk_name"));
+            user.addProperty("avatar", account == null ? "" : text(account.getAsJsonObject("profile"), "avatar"));
+            JsonObject out = new JsonObject();
+            out.addProperty("id", Long.parseLong(text(comment, "id")));
+            out.addProperty("content", text(comment, "content"));
+            out.addProperty("score", comment.get("score").getAsInt());
+            out.addProperty("create_time", comment.get("create_time").getAsLong());
+            out.addProperty("show_time", comment.get("create_time").getAsLong());
+            out.addProperty("status", 0);
+            out.addProperty("is_mine", text(comment, "uid").equals(viewer) ? 1 : 0);
+            out.add("user", user);
+            list.add(out);
+        }
+        return Answer.ok(pageOf(list, request.intParam("page_index", 1), 10));
+    }
+
+    private Answer deleteComment(Request request) {
+        JsonObject comment = store.get("know_comment", request.segment(0));
+        if (comment == null || !text(comment, "uid").equals(user(store, request))) {
+            return Answer.fail(1002, "评论不存在");
+        }
+        store.delete("know_comment", request.segment(0));
+        return Answer.ok();
+    }
+
+    private Answer reportComment(Request request) {
+        if (store.get("know_comment", request.segment(0)) == null) {
+            return Answer.fail(1002, "评论不存在");
+        }
+        JsonObject report = new JsonObject();
+        report.addProperty("comment", request.segment(0));
+        report.addProperty("uid", user(store, request));
+        store.keep("know_report", report);
+        return Answer.ok();
+    }
+
+    /** The articles whose title or text holds the keyword; with none, the others are recommended. */
+    private Answer search(Request request) {
+        String keyword = request.param("keyword").trim();
+        int page = request.intParam("page", 1);
+        int size = request.intParam("size", 10);
+        List<JsonObject> hits = keyword.isEmpty() ? new ArrayList<>()
+                : articles(a -> (text(a, "title") + text(a, "subtitle") + a.get("paragraphs")).contains(keyword));
+        JsonArray found = new JsonArray();
+        for (JsonObject source : hits.subList(Math.min(hits.size(), (page - 1) * size), Math.min(hits.size(), page * size))) {
+            found.add(article(source, request.base));
+        }
+        JsonArray recommended = new JsonArray();
+        if (hits.isEmpty() && page == 1) {
+            for (JsonObject source : articles(a -> true)) {
+                recommended.add(article(source, request.base));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("search_article_list", found);
+        data.add("recommend_article_list", recommended);
+        return Answer.ok(data);
+    }
+
+    // ---- night talk ----
+
+    /**
+     * The programmes of data/radios.json, one a night at 22:00: the last is tomorrow's (the herald),
+     * the one before it tonight's, the others went out on the nights before.
+     */
+    private static List<JsonObject> programmes(String base) {
+        JsonArray source = Store.data("radios.json").getAsJsonObject().getAsJsonArray("programmes");
+        List<JsonObject> programmes = new ArrayList<>();
+        LocalDate tonight = LocalDate.now();
+        for (int i = 0; i < source.size(); i++) {
+            JsonObject programme = source.get(i).getAsJsonObject().deepCopy();
+            long start = tonight.plusDays(i - source.size() + 2).atTime(22, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            programme.addProperty("start_time", start);
+            programme.addProperty("end_time", start + 3600_000L);
+            programme.addProperty("surplus_start_time", Math.max(0, (start - System.currentTimeMillis()) / 1000));
+            programme.addProperty("audio", base + "/wlhx/files/night.wav");
+            programme.addProperty("cover", "");
+            programme.addProperty("share_link", base + "/wlhx/api/radios/" + text(programme, "id"));
+            programme.add("content_model", new JsonObject());
+            programmes.add(programme);
+        }
+        return programmes;
+    }
+
+    private static Answer radios(Request request) {
+        List<JsonObject> programmes = programmes(request.base);
+        JsonObject data = new JsonObject();
+        data.addProperty("default_title", text(Store.data("radios.json").getAsJsonObject(), "default_title"));
+        JsonArray herald = new JsonArray();
+        herald.add(programmes.get(programmes.size() - 1));
+        data.add("herald_program", herald);
+        data.add("current_program", programmes.get(programmes.size() - 2));
+        JsonArray past = new JsonArray();
+        for (int i = programmes.size() - 3; i >= 0; i--) {
+            past.add(programmes.get(i));
+        }
+        data.add("past_period_program", past);
+        return Answer.ok(data);
+    }
+
+    /** One programme that has gone out (or goes out tonight); each opening counts a play. */
+    private Answer radio(Request request) {
+        List<JsonObject> programmes = programmes(request.base);
+        for (JsonObject programme : programmes.subList(0, programmes.size() - 1)) {
+            String id = text(programme, "id");
+            if (id.equals(request.segment(0))) {
+                JsonObject play = new JsonObject();
+                play.addProperty("radio", id);
+                store.keep("radio_play", play);
+                programme.addProperty("player_count", store.list("radio_play", p -> text(p, "radio").equals(id)).size());
+                return Answer.ok(programme);
+            }
+        }
+        return Answer.fail(1002, "节目不存在");
+    }
+
+    // ---- dreams ----
+
+    private static JsonObject dreams() {
+        return Store.data("dream.json").getAsJsonObject();
+    }
+
+    /** Where the dream book is and its version. */
+    private static Answer dreamBook(Request request) {
+        JsonObject data = new JsonObject();
+        data.addProperty("url", request.base + "/lizhi/files/dream/etouch_dream.zip");
+        data.addProperty("version_id", dreams().get("version_id").getAsInt());
+        return Answer.ok(data);
+    }
+
+    /** The dreams of data/dream.json, the most looked up first. */
+    private Answer recentDreams(Request request) {
+        List<JsonObject> recent = new ArrayList<>();
+        for (JsonElement item : dreams().getAsJsonArray("recent")) {
+            recent.add(item.getAsJsonObject());
+        }
+        recent.sort((a, b) -> lookUps(text(b, "id")) - lookUps(text(a, "id")));
+        return Answer.ok(Answer.GSON.toJsonTree(recent));
+    }
+
+    private int lookUps(String id) {
+        return store.list("dream_look_up", d -> text(d, "dream").equals(id)).size();
+    }
+
+    private Answer dreamLookedUp(Request request) {
+        if (request.param("id").isEmpty()) {
+            return Answer.fail(1002, "id 不能为空");
+        }
+        JsonObject lookUp = new JsonObject();
+        lookUp.addProperty("dream", request.param("id"));
+        store.keep("dream_look_up", lookUp);
+        return Answer.ok();
+    }
+
+    // ---- the life feed ----
+
+    /** The feed's tabs, and one page of the asked tab's headlines (the first tab's when none is asked). */
+    private static Answer headline(Request request) {
+        JsonObject feed = Store.data("life_feed.json").getAsJsonObject();
+        JsonArray tabs = feed.getAsJsonArray("tabs");
+        String tab = request.param("tab_id");
+        boolean known = false;
+        for (JsonElement item : tabs) {
+            known |= text(item.getAsJsonObject(), "id").equals(tab);
+        }
+        if (!known) {
+            tab = text(tabs.get(0).getAsJsonObject(), "id");
+        }
+        List<JsonElement> items = new ArrayList<>();
+        for (JsonElement item : feed.getAsJsonArray("items")) {
+            if (text(item.getAsJsonObject(), "tab").equals(tab)) {
+                items.add(item);
+            }
+        }
+        JsonObject page = Answer.page(items, Math.max(1, request.intParam("page", 1)), 10);
+        JsonObject data = new JsonObject();
+        data.addProperty("tab_id", Integer.parseInt(tab));
+        data.add("tab", tabs);
+        data.add("list", page.get("list"));
+        data.add("hasMore", page.get("has_more"));
+        return Answer.ok(data);
+    }
+
+    // ---- the reading centre ----
+
+    /** The user's bookshelf or history (by the user key in the path), less what the user removed. */
+    private Answer reading(Request request, String list) {
+        String user = request.segment(1);
+        List<JsonElement> items = new ArrayList<>();
+        for (JsonElement item : Store.data("reading.json").getAsJsonObject().getAsJsonArray(list)) {
+            String id = text(item.getAsJsonObject(), "item_id");
+            if (store.list("read_removed", r -> text(r, "user").equals(user) && text(r, "list").equals(list)
+                    && text(r, "item").equals(id)).isEmpty()) {
+                items.add(item);
+            }
+        }
+        JsonObject page = Answer.page(items, Math.max(1, request.intParam("page", 1)), request.intParam("size", 10));
+        JsonObject data = new JsonObject();
+        data.add("list", page.get("list"));
+        data.add("hasMore", page.get("has_more"));
+        return Answer.ok(data);
+    }
+
+    private Answer removeReading(Request request, String list) {
+        JsonObject removed = new JsonObject();
+        removed.addProperty("user", request.segment(1));
+        removed.addProperty("list", list);
+        removed.addProperty("item", request.segment(2));
+        store.keep("read_removed", removed);
+        return Answer.ok();
+    }
+
+    // ---- skins ----
+
+    private static JsonObject skinOf(JsonElement item, String base) {
+        JsonObject skin = item.getAsJsonObject().deepCopy();
+        skin.addProperty("cover", "");
+        skin.addProperty("url", base + "/peacock/files/skins/skin_" + text(skin, "id") + ".zip");
+        return skin;
+    }
+
+    private static Answer skins(Request request) {
+        JsonArray skins = new JsonArray();
+        for (JsonElement item : Store.data("skins.json").getAsJsonObject().getAsJsonArray("skins")) {
+            skins.add(skinOf(item, request.base));
+        }
+        JsonObject data = new JsonObject();
+        data.add("skins", skins);
+        return Answer.ok(data);
+    }
+
+    private static Answer skin(Request request) {
+        for (JsonElement item : Store.data("skins.json").getAsJsonObject().getAsJsonArray("skins")) {
+            if (text(item.getAsJsonObject(), "id").equals(request.segment(1))) {
+                return Answer.ok(skinOf(item, request.base));
+            }
+        }
+        return Answer.fail(1002, "皮肤不存在");
+    }
+
+    /** A colour skin's package: its colours, and no art. */
+    private static Answer skinFile(Request request) throws IOException {
+        for (JsonElement item : Store.data("skins.json").getAsJsonObject().getAsJsonArray("skins")) {
+            if (("skin_" + text(item.getAsJsonObject(), "id") + ".zip").equals(request.segment(0))) {
+                return zip("skin.json", item.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return Answer.notFound();
     }
 }
