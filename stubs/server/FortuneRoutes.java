@@ -280,36 +280,35 @@ final class FortuneRoutes {
         return day;
     }
 
+    /** The week from Monday: each day's scores by type, and a word for each day. */
     private static JsonObject week(String person, LocalDate today) {
         JsonObject texts = data();
         LocalDate monday = today.with(DayOfWeek.MONDAY);
+        Random random = new Random((person + monday).hashCode());
         JsonArray days = new JsonArray();
+        JsonArray yunShi = new JsonArray();
         List<List<Integer>> scores = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
-            days.add(monday.plusDays(i).format(DateTimeFormatter.ofPattern("MM.dd")));
+            days.add(monday.plusDays(i).format(DateTimeFormatter.BASIC_ISO_DATE));
             scores.add(scores(person, monday.plusDays(i)));
+            JsonObject word = new JsonObject();
+            word.addProperty("title", "周" + "一二三四五六日".charAt(i));
+            word.addProperty("content", pick(texts.getAsJsonArray("week"), random));
+            yunShi.add(word);
         }
         JsonArray figures = new JsonArray();
         JsonArray types = texts.getAsJsonArray("scores");
-        for (int t = 1; t < types.size(); t++) {
+        for (int t = 0; t < types.size(); t++) {
             JsonObject figure = types.get(t).getAsJsonObject().deepCopy();
             JsonArray values = new JsonArray();
             JsonArray labels = new JsonArray();
             for (int i = 0; i < 7; i++) {
                 values.add(scores.get(i).get(t));
-                labels.add("一二三四五六日".substring(i, i + 1));
+                labels.add(days.get(i).getAsString().substring(4));
             }
             figure.add("scores", values);
             figure.add("labels", labels);
             figures.add(figure);
-        }
-        Random random = new Random((person + monday).hashCode());
-        JsonArray yunShi = new JsonArray();
-        for (JsonElement item : texts.getAsJsonArray("week")) {
-            JsonObject entry = new JsonObject();
-            entry.addProperty("title", text(item.getAsJsonObject(), "title"));
-            entry.addProperty("content", pick(item.getAsJsonObject().getAsJsonArray("contents"), random));
-            yunShi.add(entry);
         }
         JsonObject week = new JsonObject();
         week.add("week_days", days);
@@ -573,19 +572,19 @@ final class FortuneRoutes {
         }
         JsonObject texts = Store.data("trigrams.json").getAsJsonObject();
         // The first number gives the upper trigram, the second the lower one (by eights, in the
-        // order 乾兑离震巽坎艮坤), the third the moving line (by sixes).
+        // order 乾兑离震巽坎艮坤), the third the moving line (by sixes); the prophecy is their four
+        // verses.
         JsonObject upper = texts.getAsJsonArray("trigrams").get((int) ((numbers[0] - 1) % 8)).getAsJsonObject();
         JsonObject lower = texts.getAsJsonArray("trigrams").get((int) ((numbers[1] - 1) % 8)).getAsJsonObject();
-        String line = texts.getAsJsonArray("lines").get((int) ((numbers[2] - 1) % 6)).getAsString();
+        JsonArray line = texts.getAsJsonArray("lines").get((int) ((numbers[2] - 1) % 6)).getAsJsonArray();
         JsonObject trigram = new JsonObject();
         trigram.addProperty("uid", uid);
         for (int i = 0; i < 3; i++) {
             trigram.addProperty("num" + (i + 1), String.valueOf(numbers[i]));
         }
         trigram.addProperty("doubt", text(body, "doubt"));
-        trigram.addProperty("prophecy", "上" + text(upper, "name") + "（" + text(upper, "nature") + "）下"
-                + text(lower, "name") + "（" + text(lower, "nature") + "）。" + text(upper, "text")
-                + text(lower, "text") + line);
+        trigram.addProperty("prophecy", text(upper, "verse") + "，" + text(lower, "verse") + "，"
+                + line.get(0).getAsString() + "，" + line.get(1).getAsString() + "。");
         trigram.addProperty("createtime", System.currentTimeMillis());
         trigram.add("consultant", texts.get("consultant"));
         JsonObject out = store.keep("trigram", trigram).deepCopy();

@@ -1,0 +1,125 @@
+package cn.zenrilia.calendar.google.module.fortune.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.concurrent.TimeUnit;
+
+import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ServerSession;
+import cn.zenrilia.calendar.google.fortune.FortuneManager;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
+import cn.zenrilia.calendar.google.module.fortune.component.adapter.TrigramRecordAdapter;
+import cn.zenrilia.calendar.google.sync.SyncSettings;
+import cn.zenrilia.calendar.google.sync.account.AccountSyncHelper;
+import cn.zenrilia.calendar.google.tools.almanac.FortuneUserBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
+/** Personal fortune against the stand-in server (AppServer), as a new user meets it. */
+@RunWith(RobolectricTestRunner.class)
+public class FortuneServerTest {
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+        context = RuntimeEnvironment.getApplication();
+        ServerSession.start();
+        ServerSession.signUp(context, "secret12");
+        // After signing in the app fetches the user's profile, which marks the user signed in.
+        SyncSettings settings = SyncSettings.getInstance(context);
+        AccountSyncHelper.syncAccountInfo(settings.getSetting1(), settings.getSetting2(), null, context);
+        ServerSession.until(ViewUtils::isUserLoggedIn);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaHooks.reset();
+    }
+
+    @Test
+    public void aNewProfileBecomesTheCurrentOneAndItsReportShows() throws Exception {
+        // The "my fortune" entry of the mine page: add a profile, then go on to the fortune pages.
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        FortuneAddProfileActivity.startToPage(mine, FortuneMoreIndexActivity.class.getName());
+        Intent add = shadowOf(mine).getNextStartedActivity();
+        FortuneAddProfileActivity profile = Robolectric.buildActivity(FortuneAddProfileActivity.class, add).setup().get();
+        profile.mProfileNameTxt.setText("李雷");
+        profile.mConfirmBtn.performClick();
+        ShadowActivity shadow = shadowOf(profile);
+        ServerSession.until(() -> shadow.peekNextStartedActivity() != null);
+        Intent next = shadow.getNextStartedActivity();
+        assertEquals(FortuneMoreIndexActivity.class.getName(), next.getComponent().getClassName());
+        // The server's profile is the current one, as sent.
+        FortuneUserBean current = new FortuneManager().getCurrentUser();
+        assertEquals("李雷", current.name);
+        assertFalse(current.userId.isEmpty());
+        assertEquals(1, current.sex);
+
+        FortuneMoreIndexActivity index = Robolectric.buildActivity(FortuneMoreIndexActivity.class, next).setup().get();
+        ServerSession.until(() -> index.getFortuneData() != null);
+        FortuneDayIndexFragment today = (FortuneDayIndexFragment) index.getSupportFragmentManager().getFragments().get(0);
+        ServerSession.until(() -> today.mFortuneExplainTxt != null && today.mFortuneExplainTxt.length() > 0);
+        assertTrue(today.mFortuneRemarkTxt.getText().toString().matches("宜守|平稳|上扬"));
+        assertEquals("综合", today.mProgressTextArray.get(0).getText().toString());
+        assertNotNull(index.getFortuneData().year.zodiac);
+        // Tomorrow, the week and the year cost luck coins, and the user has none.
+        assertTrue(index.tomorrowCoin > 0);
+    }
+
+    @Test
+    public void aDrawnTrigramIsFoundInTheRecords() throws Exception {
+        // The draw waits at least five seconds (an Rx timer) for its animation: the test moves that
+        // clock on by hand.
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        TrigramAskActivity ask = Robolectric.buildActivity(TrigramAskActivity.class,
+                new Intent(context, TrigramAskActivity.class)).setup().get();
+        TrigramFirstFragment first = (TrigramFirstFragment) ask.getSupportFragmentManager().getFragments().get(0);
+        first.mTrigramDoubtTxt.setText("换工作好吗");
+        first.getView().findViewById(R.id.id_7f090588).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TrigramSecondFragment second = (TrigramSecondFragment) ask.getSupportFragmentManager().getFragments().get(0);
+        second.mFirstNumberTxt.setText("123");
+        second.mSecondNumberTxt.setText("456");
+        second.mThirdNumberTxt.setText("789");
+        second.getView().findViewById(R.id.trigram_show_prophecy).performClick();
+        ServerSession.until(() -> {
+            clock.advanceTimeBy(5, TimeUnit.SECONDS);
+            return ask.getSupportFragmentManager().getFragments().get(0) instanceof TrigramResultFragment;
+        });
+        TrigramResultFragment result = (TrigramResultFragment) ask.getSupportFragmentManager().getFragments().get(0);
+        // 123 gives 离 above, 456 坤 below, 789 the third line moving.
+        assertTrue(result.mProphecyRightTxt.getText().toString().contains("离火光明照前程"));
+        assertTrue(result.mProphecyLeftTxt.getText().toString().contains("三爻进退两相难"));
+
+        // The records menu of the same page lists the draw.
+        ask.findViewById(R.id.id_7f091239).performClick();
+        Intent records = shadowOf(ask).getNextStartedActivity();
+        TrigramRecordActivity list = Robolectric.buildActivity(TrigramRecordActivity.class, records).setup().get();
+        TrigramRecordAdapter adapter = (TrigramRecordAdapter) list.mRefreshRecyclerView.getRecyclerView().getAdapter();
+        ServerSession.until(() -> adapter.getData().size() == 1);
+        assertEquals("换工作好吗", adapter.getItem(0).doubt);
+        assertEquals("456", adapter.getItem(0).num2);
+    }
+}
