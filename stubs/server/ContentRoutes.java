@@ -196,8 +196,9 @@ final class ContentRoutes {
         article.addProperty("id", source.get("id").getAsLong());
         article.addProperty("cat_id", source.get("topic_id").getAsLong());
         article.addProperty("topic_id", source.get("topic_id").getAsLong());
+        // Section 0 is a text article, others play their media; level 1 opens as one article.
         article.addProperty("section_type", source.get("section_type").getAsInt());
-        article.addProperty("level_type", source.get("section_type").getAsInt());
+        article.addProperty("level_type", 1);
         article.add("content", content);
         article.add("author", author);
         article.add("trade", trade);
