@@ -1,13 +1,14 @@
 // Part of the stand-in for the app's servers (see AppServer): the paths of the knowledge articles
 // (topics, articles and their pages, comments, search, purchases), night talk (programmes and their
 // audio), the dream book (its download and the dreams looked up), the life feed (tabs and
-// headlines), the reading centre (bookshelf and history) and skins; it registers fortune
+// headlines), album posts (the almanac's video card opens one; their videos are not authored
+// here), the reading centre (bookshelf and history) and skins; it registers fortune
 // (FortuneRoutes) and health punch-in (HealthRoutes) too. Authored content comes from
-// stubs/server/data/ (know.json, radios.json, dream.json, life_feed.json, reading.json, skins.json
-// and the files folder: a half-second silent WAV for the programmes and the dream book, an SQLite
-// file served in the zip that the app downloads and unpacks). What users send is kept: comments,
-// readers, plays, dream look-ups, removed reading entries. Nothing is ever bought, so no article is
-// in the user's purchases.
+// stubs/server/data/ (know.json, radios.json, dream.json, life_feed.json, album_posts.json,
+// reading.json, skins.json) and its files folder: a half-second silent WAV for the programmes, and
+// the dream book, an SQLite file served in the zip that the app downloads and unpacks. What users
+// send is kept: comments, readers, plays, views, dream look-ups, removed reading entries. Nothing is
+// ever bought, so no article is in the user's purchases.
 package server;
 
 import com.google.gson.JsonArray;
@@ -63,6 +64,8 @@ final class ContentRoutes {
                 .add("/lizhi/files/dream/etouch_dream.zip", r -> zip("etouch_dream.db",
                         Files.readAllBytes(Store.DATA.resolve(text(dreams(), "book")))))
                 .add("/peacock/api/{}/v4/headline", ContentRoutes::headline)
+                .add("/lizhi/api/album/post/{}", c::albumPost)
+                .add("/lizhi/api/album/post/{}/related", c::relatedPosts)
                 .add("/peacock/api/{}/v1/user/{}/novels", r -> c.reading(r, "novels"))
                 .add("/peacock/api/{}/v1/user/{}/histories", r -> c.reading(r, "histories"))
                 .add("/peacock/api/{}/v1/user/{}/novels/{}", r -> c.removeReading(r, "novels"))
@@ -460,6 +463,48 @@ final class ContentRoutes {
         data.add("list", page.get("list"));
         data.add("hasMore", page.get("has_more"));
         return Answer.ok(data);
+    }
+
+    // ---- album posts (the almanac's video card opens one) ----
+
+    /** The album posts of data/album_posts.json, with their counts: each opening counts a view. */
+    private List<JsonObject> albumPosts() {
+        List<JsonObject> posts = new ArrayList<>();
+        for (JsonElement item : Store.data("album_posts.json").getAsJsonObject().getAsJsonArray("posts")) {
+            JsonObject post = item.getAsJsonObject().deepCopy();
+            String id = text(post, "post_id");
+            JsonObject stats = new JsonObject();
+            stats.addProperty("show", store.list("album_view", v -> text(v, "post").equals(id)).size());
+            stats.addProperty("praise", 0);
+            stats.addProperty("share", 0);
+            stats.addProperty("comment", 0);
+            stats.addProperty("has_praise", 0);
+            post.add("stats", stats);
+            posts.add(post);
+        }
+        return posts;
+    }
+
+    private Answer albumPost(Request request) {
+        String id = request.segment(0);
+        if (albumPosts().stream().noneMatch(p -> text(p, "post_id").equals(id))) {
+            return Answer.fail(4010, "内容已删除");
+        }
+        JsonObject view = new JsonObject();
+        view.addProperty("post", id);
+        store.keep("album_view", view);
+        return Answer.ok(albumPosts().stream().filter(p -> text(p, "post_id").equals(id)).findFirst().get());
+    }
+
+    /** The other album posts. */
+    private Answer relatedPosts(Request request) {
+        JsonArray related = new JsonArray();
+        for (JsonObject post : albumPosts()) {
+            if (!text(post, "post_id").equals(request.segment(0))) {
+                related.add(post);
+            }
+        }
+        return Answer.ok(related);
     }
 
     // ---- the reading centre ----
