@@ -56,7 +56,7 @@ final class FortuneRoutes {
                 .add("/lizhi/api/fortune/questions/{}", f::question)
                 // Only an answered question can be rated, and no question is answered here.
                 .add("/lizhi/api/fortune/questions/{}/answers/{}/rating", r -> Answer.fail(1002, "该回答不存在"))
-                .add("/lizhi/api/fortune/counters/question_unread", f::unread)
+                .add("/lizhi/api/fortune/counters/question_unread", FortuneRoutes::unread)
                 .add("/lizhi/api/fortune/custom_reports", f::reports)
                 .add("/lizhi/api/fortune/custom_reports/spots/hot", r -> Answer.ok(questions().get("reports")))
                 .add("/lizhi/api/fortune/custom_reports/{}", f::report)
@@ -494,13 +494,10 @@ final class FortuneRoutes {
         return Answer.fail(1002, "该问题不存在");
     }
 
-    private Answer unread(Request request) {
-        int unread = 0;
-        for (JsonObject order : asked(request)) {
-            unread += question(order).get("unread").getAsInt();
-        }
+    /** Unread answers: no question is answered here (none is paid), so none. */
+    private static Answer unread(Request request) {
         JsonObject data = new JsonObject();
-        data.addProperty("unread_cnt", unread);
+        data.addProperty("unread_cnt", 0);
         data.addProperty("unread_reports_cnt", 0);
         return Answer.ok(data);
     }

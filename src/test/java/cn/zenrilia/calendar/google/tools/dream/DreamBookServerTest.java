@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The dream book against the stand-in server (AppServer): downloaded on first open, then searched. */
@@ -45,7 +46,8 @@ public class DreamBookServerTest {
         ServerSession.until(() -> shadowOf(app).peekNextStartedService() != null);
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(DownloadMarketService.class.getName(), download.getComponent().getClassName());
-        Robolectric.buildService(DownloadMarketService.class, download).create().startCommand(0, 1);
+        ServiceController<DownloadMarketService> downloads = Robolectric.buildService(DownloadMarketService.class, download)
+                .create().startCommand(0, 1);
         LinearLayout categories = dream.findViewById(R.id.dream_grid_ll);
         ServerSession.until(() -> categories.getChildCount() > 0);
         // The book's four headings, three to a row.
@@ -59,5 +61,6 @@ public class DreamBookServerTest {
         ServerSession.until(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("梦见猫", ((IdNamePair) list.getAdapter().getItem(0)).label);
+        downloads.destroy();
     }
 }
