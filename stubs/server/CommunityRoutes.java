@@ -128,6 +128,7 @@ final class CommunityRoutes {
         user.addProperty("status", 0);
         user.addProperty("vip_status", 0);
         user.addProperty("expert_status", 0);
+        user.add("medal_list", new JsonArray());
         return user;
     }
 

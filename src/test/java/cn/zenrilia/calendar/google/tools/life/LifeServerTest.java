@@ -1,0 +1,196 @@
+package cn.zenrilia.calendar.google.tools.life;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.DealIntentActivity;
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ServerSession;
+import cn.zenrilia.calendar.google.module.mine.ui.PraiseListActivity;
+import cn.zenrilia.calendar.google.sync.SyncSettings;
+import cn.zenrilia.calendar.google.tools.notebook.imagelvjing.DealImageActivity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.AppServer;
+import server.Store;
+
+/** Community posts through the app's screens against the stand-in server (AppServer). */
+@RunWith(RobolectricTestRunner.class)
+public class LifeServerTest {
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+        context = RuntimeEnvironment.getApplication();
+        ServerSession.start();
+        ServerSession.signUp(context, "secret12");
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private String uid() {
+        return SyncSettings.getInstance(context).getSetting1();
+    }
+
+    /** The posts the signed-in user has on the server, oldest first. */
+    private List<JsonObject> myPosts() throws Exception {
+        return AppServer.shared().store.list("post", p -> p.get("uid").getAsString().equals(uid()));
+    }
+
+    /** Publishes through the publishing screen; with a picture, as the picture picker hands it back. */
+    private void publish(String text, File picture) throws Exception {
+        LifePublishActivity screen = open(LifePublishActivity.class, new Intent(context, LifePublishActivity.class));
+        if (picture != null) {
+            ArrayList<String> pictures = new ArrayList<>();
+            pictures.add(picture.getPath());
+            Intent picked = new Intent().putStringArrayListExtra("pictures", pictures);
+            // The grid's empty slot opens the picture picker.
+            screen.findViewById(R.id.notebook_life_publish_editor).findViewById(R.id.common_image_view_id).performClick();
+            Intent picker = shadowOf(screen).getNextStartedActivity();
+            assertEquals(DealImageActivity.class.getName(), picker.getComponent().getClassName());
+            shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, picked);
+            // The picture is taken in once the send button comes on with no text yet.
+            ServerSession.until(() -> screen.findViewById(R.id.notebook_life_publish_done).isEnabled());
+        }
+        ((EditText) screen.findViewById(R.id.notebook_life_publish_content)).setText(text);
+        screen.findViewById(R.id.notebook_life_publish_done).performClick();
+        ServerSession.until(screen::isFinishing);
+    }
+
+    @Test
+    public void aSignedInUserPublishesTwoPostsOneWithAPicture() throws Exception {
+        // A one-pixel GIF, which the screen uploads as it is.
+        File picture = new File(context.getCacheDir(), "garden.gif");
+        Files.write(picture.toPath(), Base64.getDecoder().decode("R0lGODlhAQABAIAAAAD/AP///yH5BAEAAAAALAAAAAABAAEAAAICRAEAOw=="));
+        publish("今天天气很好，出去走走看看风景吧", null);
+        publish("院子里的花开了", picture);
+
+        List<JsonObject> posts = myPosts();
+        assertEquals(2, posts.size());
+        assertEquals("今天天气很好，出去走走看看风景吧", posts.get(0).get("content").getAsString());
+        assertEquals("院子里的花开了", posts.get(1).get("content").getAsString());
+        String url = JsonParser.parseString(posts.get(1).get("attachment_address").getAsString()).getAsJsonObject()
+                .getAsJsonArray("img").get(0).getAsString();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            assertTrue(connection.getContentType().startsWith("image/"));
+            assertTrue(in.readAllBytes().length > 0);
+        }
+    }
+
+    /** Every text that the view shows, its children's included. */
+    private static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+
+    /** The texts of every row of a list, its header included, as the adapter builds them. */
+    private static String rows(ListView list) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return texts.toString();
+    }
+
+    /** The texts of every row of a recycler view, as its adapter builds them. */
+    private static String rows(RecyclerView list) {
+        StringBuilder texts = new StringBuilder();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            texts.append(texts(holder.itemView));
+        }
+        return texts.toString();
+    }
+
+    /** The post's detail screen as its link (calapp://tools/post?id=) opens it. */
+    private LifeDetailsActivity openPost(String id) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("calapp://tools/post?id=" + id)).setClass(context, DealIntentActivity.class);
+        Activity deal = open(DealIntentActivity.class, link);
+        Intent intent;
+        do {
+            intent = shadowOf(deal).getNextStartedActivity();
+        } while (!intent.getComponent().getClassName().equals(LifeDetailsActivity.class.getName()));
+        return open(LifeDetailsActivity.class, intent);
+    }
+
+    @Test
+    public void theUserOpensAPostCommentsOnItPraisesItAndSeesItInThePraiseList() throws Exception {
+        publish("今天天气很好，出去走走看看风景吧", null);
+        publish("院子里的花开了，一片一片的很好看", null);
+        String id = myPosts().get(0).get("id").getAsString();
+        LifeDetailsActivity detail = openPost(id);
+        ListView list = detail.findViewById(R.id.lv_comments);
+        ServerSession.until(() -> rows(list).contains("今天天气很好，出去走走看看风景吧"));
+
+        detail.findViewById(R.id.title_author_text).performClick();
+        Intent comment = shadowOf(detail).getNextStartedActivity();
+        LifePublishActivity publish = open(LifePublishActivity.class, comment);
+        ((EditText) publish.findViewById(R.id.notebook_life_publish_content)).setText("拍得真好");
+        publish.findViewById(R.id.notebook_life_publish_done).performClick();
+        ServerSession.until(publish::isFinishing);
+        shadowOf(detail).receiveResult(comment, Activity.RESULT_OK, null);
+
+        Store store = AppServer.shared().store;
+        detail.findViewById(R.id.iv_like_num).performClick();
+        ServerSession.until(() -> !store.list("praise", p -> p.get("target").getAsString().equals("post:" + id)).isEmpty());
+
+        // Opened again, the post shows the comment and the praise, and the praise list shows the user.
+        LifeDetailsActivity again = openPost(id);
+        ListView comments = again.findViewById(R.id.lv_comments);
+        ServerSession.until(() -> rows(comments).contains("拍得真好") && rows(comments).contains("1赞"));
+        View header = comments.getAdapter().getView(0, null, comments);
+        ViewGroup praisers = header.findViewById(R.id.ll_share_friend);
+        praisers.getChildAt(praisers.getChildCount() - 1).performClick();
+        PraiseListActivity praiseList = open(PraiseListActivity.class, shadowOf(again).getNextStartedActivity());
+        RecyclerView praisersList = ((WeRefreshRecyclerView) praiseList.findViewById(R.id.we_refresh)).getRecyclerView();
+        ServerSession.until(() -> rows(praisersList).contains(SyncSettings.getInstance(context).getSetting5().substring(0, 3) + "****"));
+    }
+}
