@@ -12,28 +12,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Base64;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.DealIntentActivity;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.ServerSession;
+import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
 import cn.zenrilia.calendar.google.module.mine.ui.PraiseListActivity;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
 import cn.zenrilia.calendar.google.tools.notebook.imagelvjing.DealImageActivity;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -115,41 +114,6 @@ public class LifeServerTest {
         }
     }
 
-    /** Every text that the view shows, its children's included. */
-    private static String texts(View view) {
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts.toString();
-    }
-
-    /** The texts of every row of a list, its header included, as the adapter builds them. */
-    private static String rows(ListView list) {
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            texts.append(texts(list.getAdapter().getView(i, null, list)));
-        }
-        return texts.toString();
-    }
-
-    /** The texts of every row of a recycler view, as its adapter builds them. */
-    private static String rows(RecyclerView list) {
-        StringBuilder texts = new StringBuilder();
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            texts.append(texts(holder.itemView));
-        }
-        return texts.toString();
-    }
-
     /** The post's detail screen as its link (calapp://tools/post?id=) opens it. */
     private LifeDetailsActivity openPost(String id) {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("calapp://tools/post?id=" + id)).setClass(context, DealIntentActivity.class);
@@ -168,7 +132,7 @@ public class LifeServerTest {
         String id = myPosts().get(0).get("id").getAsString();
         LifeDetailsActivity detail = openPost(id);
         ListView list = detail.findViewById(R.id.lv_comments);
-        ServerSession.until(() -> rows(list).contains("今天天气很好，出去走走看看风景吧"));
+        ServerSession.until(() -> ScreenTexts.rows(list).contains("今天天气很好，出去走走看看风景吧"));
 
         detail.findViewById(R.id.title_author_text).performClick();
         Intent comment = shadowOf(detail).getNextStartedActivity();
@@ -185,12 +149,12 @@ public class LifeServerTest {
         // Opened again, the post shows the comment and the praise, and the praise list shows the user.
         LifeDetailsActivity again = openPost(id);
         ListView comments = again.findViewById(R.id.lv_comments);
-        ServerSession.until(() -> rows(comments).contains("拍得真好") && rows(comments).contains("1赞"));
+        ServerSession.until(() -> ScreenTexts.rows(comments).contains("拍得真好") && ScreenTexts.rows(comments).contains("1赞"));
         View header = comments.getAdapter().getView(0, null, comments);
         ViewGroup praisers = header.findViewById(R.id.ll_share_friend);
         praisers.getChildAt(praisers.getChildCount() - 1).performClick();
         PraiseListActivity praiseList = open(PraiseListActivity.class, shadowOf(again).getNextStartedActivity());
         RecyclerView praisersList = ((WeRefreshRecyclerView) praiseList.findViewById(R.id.we_refresh)).getRecyclerView();
-        ServerSession.until(() -> rows(praisersList).contains(SyncSettings.getInstance(context).getSetting5().substring(0, 3) + "****"));
+        ServerSession.until(() -> ScreenTexts.rows(praisersList).contains(SyncSettings.getInstance(context).getSetting5().substring(0, 3) + "****"));
     }
 }

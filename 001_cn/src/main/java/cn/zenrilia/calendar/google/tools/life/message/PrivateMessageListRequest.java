@@ -78,7 +78,7 @@ public class PrivateMessageListRequest extends BaseCallbacks {
               }
               if (data.data.list.size() > 0) {
                 infoBean.data.list.addAll(data.data.list);
-                callback.onNext(null);
+                callback.onError(null);
               } else {
                 callback.onProgress(null);
               }

@@ -64,7 +64,7 @@ public class PrivateMessageSender extends BaseCallbacks {
           public void onSuccess(PrivateMessageResponseBean data) {
             if (data.status == 1000) {
               data.data.localMsgId = localMsgId;
-              callback.onNext(data);
+              callback.onError(data);
             } else {
               // A non-1000 reply still goes to onNext first, then onCancel, so listeners see the
               // bean in both.

@@ -1,0 +1,49 @@
+package cn.zenrilia.calendar.google;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/** The texts a screen shows, read from its views and from its lists' rows as their adapters build them. */
+public final class ScreenTexts {
+    private ScreenTexts() {
+    }
+
+    /** Every text that the view shows, its children's included, each followed by "|". */
+    public static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+
+    /** The texts of every row of a list, its headers included. */
+    public static String rows(ListView list) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            texts.append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return texts.toString();
+    }
+
+    /** The texts of every row of a recycler view. */
+    public static String rows(RecyclerView list) {
+        StringBuilder texts = new StringBuilder();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            texts.append(texts(holder.itemView));
+        }
+        return texts.toString();
+    }
+}
