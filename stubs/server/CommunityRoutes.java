@@ -419,7 +419,7 @@ final class CommunityRoutes {
         return Answer.ok(data);
     }
 
-    // ---- feedback: threads kept as posts, shown only to their writer ----
+    // ---- feedback: threads kept as posts, listed to their writer only ----
 
     private Answer feedback(Request request) {
         if (request.param("content").trim().isEmpty()) {
