@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -13,7 +14,9 @@ import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
+import cn.zenrilia.calendar.google.tools.share.ShareManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 /** Sharing a birthday against the stand-in server (AppServer). */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayShareServerTest {
+
+    /** The share sheet keeps the first screen's context for the run; later tests get their own. */
+    @After
+    public void tearDown() throws Exception {
+        Field shareManager = ShareManager.class.getDeclaredField("instance");
+        shareManager.setAccessible(true);
+        shareManager.set(null, null);
+    }
 
     @Test
     public void aSyncedBirthdayGetsAShareLinkThatLeadsBackToIt() throws Exception {
