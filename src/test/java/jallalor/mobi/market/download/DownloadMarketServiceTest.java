@@ -2,19 +2,33 @@ package jallalor.mobi.market.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.LocalServer;
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
+import cn.zenrilia.calendar.google.update.UpdateChecker;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The market download service's bookkeeping: queued tasks, retries, and the installs it launches. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +93,32 @@ public class DownloadMarketServiceTest {
         // A package this service never downloaded is left alone.
         new DownLoadMarketReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.other")));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theUpdateDownloadedFromTheUpdateDialogIsReadyToInstall() throws Exception {
+        AppState.reset();
+        try (LocalServer server = new LocalServer()) {
+            server.answer("/api/ckver", "<resp><status>1000</status><vc>812</vc><vn>8.1.2</vn><vd>Fixes</vd><url>"
+                    + server.url() + "/c.apk</url><lv>1</lv><title>New version</title></resp>");
+            server.answer("/c.apk", "apk");
+            ApiUrls.useServer(server.url());
+            Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+            new UpdateChecker().checkUpdate(main);
+            for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+                idle();
+            }
+            ShadowDialog.getLatestDialog().findViewById(R.id.save_confirm).performClick();
+            Robolectric.buildService(DownloadMarketService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            for (int i = 0; i < 100 && !ShadowToast.showedToast("下载完成，准备安装"); i++) {
+                idle();
+            }
+            assertTrue(ShadowToast.showedToast("下载完成，准备安装"));
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

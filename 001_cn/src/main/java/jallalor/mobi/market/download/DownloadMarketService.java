@@ -89,7 +89,7 @@ public class DownloadMarketService extends Service {
 																				@Override
 																				public void onDownloadComplete(String localPath, final String netUrl) {
 																					try {
-																						DownloadTask downloadTask = DownloadTaskManager.tasks.get(currentIndex);
+																						DownloadTask downloadTask = DownloadTaskManager.findTask(netUrl);
 																						if (downloadTask != null) {
 																							if (!downloadTask.flag) {
 																								new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -16,8 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.AppSettings;
@@ -38,6 +42,12 @@ public class WongTaiSinActivityTest {
         // The hundred slips are in the bundled almanac database, unpacked as MainActivity does.
         FileUnzipper.unzip(app.getAssets().open("etouch_ecalendar.zip"), StoragePaths.rootDir);
 
+        // The sounds the draw plays (the shaking of the slips, from the app's assets).
+        List<DataSource> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sounds.add(source);
+            return new ShadowMediaPlayer.MediaInfo(300, 0);
+        });
         WongTaiSinActivity activity = Robolectric.buildActivity(WongTaiSinActivity.class).setup().get();
         AppSettings prefs = AppSettings.getInstance(app);
         TextView verdict = activity.findViewById(R.id.tv_result_text);
@@ -48,6 +58,8 @@ public class WongTaiSinActivityTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+
+        assertEquals(1, sounds.size());
 
         int drawn = prefs.getUserHuangDaXianQianId();
         assertTrue("slip " + drawn, drawn >= 1 && drawn <= 100);

@@ -412,7 +412,7 @@ public class DreamActivity extends EFragmentActivity implements View.OnClickList
         dialog.setMessage(installState == 0
                 ? getString(R.string.browse_update_message)
                 : getString(R.string.yunshi_update_message));
-        dialog.setFirstButton(getString(installState == 0 ? R.string.loading : R.string.yunshi_update), new View.OnClickListener() {
+        dialog.setFirstButton(getString(installState == 0 ? R.string.download : R.string.yunshi_update), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (installState == 0) {

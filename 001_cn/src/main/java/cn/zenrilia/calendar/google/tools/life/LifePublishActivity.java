@@ -246,7 +246,7 @@ public class LifePublishActivity extends EFragmentActivity {
                     }
                 }
 
-                if (LifePublishActivity.this.mode == 3 && TextUtils.isEmpty(content) && pictureUrls.isEmpty()) {
+                if (LifePublishActivity.this.mode == 3 && TextUtils.isEmpty(content) && pictureUrls.size() <= 1) {
                     ViewUtils.showToast(context, getString(2131755348));
                     return;
                 } else {

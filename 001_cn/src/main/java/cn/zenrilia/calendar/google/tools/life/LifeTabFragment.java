@@ -655,7 +655,7 @@ public class LifeTabFragment extends Fragment
 
             // The matching cached or network JSON is handed only to the selected page, and only if
             // it is a LifeFragment.
-            if (!TextUtils.isEmpty(cachedTabJson)) {
+            if (!TextUtils.isEmpty(cachedTabJson) && !tabs.isEmpty()) {
                 Fragment fragment = pageFragments.get(selectedIndex);
                 if (fragment instanceof LifeFragment) {
                     ((LifeFragment) fragment).setPendingData(cachedTabJson, fromNetwork);
@@ -674,7 +674,7 @@ public class LifeTabFragment extends Fragment
 
             // The first page_view is logged once for the life of this fragment, not on every
             // rebuild.
-            if (!pageViewReported) {
+            if (!pageViewReported && !tabs.isEmpty()) {
                 pageViewReported = true;
                 cn.zenrilia.calendar.google.common.AdEventLogger.logEventDetailed("page_view", tabs.get(selectedIndex).id, 28, 0, "", fromJson);
                 Fragment currentFragment = pageFragments.get(selectedIndex);

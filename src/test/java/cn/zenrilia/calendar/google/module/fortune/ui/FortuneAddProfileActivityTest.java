@@ -1,6 +1,8 @@
 package cn.zenrilia.calendar.google.module.fortune.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,7 @@ import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.LocalServer;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
+import cn.zenrilia.calendar.google.fortune.FortuneManager;
 
 /** Adding a fortune profile: the name is checked, the birthday is picked, confirm sends it. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +65,25 @@ public class FortuneAddProfileActivityTest {
             String request = server.requests.get(0);
             assertTrue(request, request.startsWith("/lizhi/api/fortune/user/add?"));
             assertTrue(request, request.contains("\"real_name\":\"张三\""));
+        }
+    }
+
+    @Test
+    public void aFailedSaveSaysSoAndKeepsTheScreen() throws Exception {
+        AppState.reset();
+        try (LocalServer server = new LocalServer()) {
+            // The server doesn't answer the add (404).
+            ApiUrls.useServer(server.url());
+            FortuneAddProfileActivity activity = Robolectric.buildActivity(FortuneAddProfileActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), FortuneAddProfileActivity.class)).setup().get();
+            ((EditText) activity.findViewById(R.id.profile_name_txt)).setText("张三");
+            activity.findViewById(R.id.confirm_btn).performClick();
+            for (int i = 0; i < 40 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                idle();
+            }
+            assertEquals("网络不给力，请稍后重试", ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.isFinishing());
+            assertNull(new FortuneManager().getCurrentUser());
         }
     }
 

@@ -291,7 +291,9 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
                 playVideo(String.valueOf(todayItem.getItemId()));
             }
 
-            setCommentCount(todayItem.stats.comment);
+            if (todayItem.stats != null) {
+                setCommentCount(todayItem.stats.comment);
+            }
             videoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
             TodayUser user = todayItem.user;
             if (user != null) {

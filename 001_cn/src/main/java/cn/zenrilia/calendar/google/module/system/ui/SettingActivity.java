@@ -185,8 +185,8 @@ public class SettingActivity extends BaseActivity<SettingPresenter, SettingView>
         AdEventLogger.logEventDetailed("click", -409L, 15, 0, "", "");
         break;
       case R.id.text_logout:
-        // 退出登录
-        presenter.logout(this, syncSettings.getSetting1(), syncSettings.getSetting74());
+        // 退出登录: the user asks for it, so no logout reason (0 to 6) is added to the message
+        presenter.logout(this, syncSettings.getSetting1(), "-1");
         AdEventLogger.logEventDetailed("click", -410L, 15, 0, "", "");
         break;
       case R.id.ll_more_collect:

@@ -269,11 +269,11 @@ public class SearchActivity extends BaseActivity<SearchPresenter, SearchView> im
 
     @Override
     public void showAlbumResult(List<ResultItem> resultList) {
-        // A null or empty result leaves the previous results and their visibility untouched.
+        // A null or empty result clears the previous results, so the keyword's link opens at once.
         if (null != resultList && !resultList.isEmpty()) {
             mSearchResultRecyclerView.setVisibility(View.VISIBLE);
-            resultAdapter.setNewData(resultList);
         }
+        resultAdapter.setNewData(resultList);
     }
 
     @Override

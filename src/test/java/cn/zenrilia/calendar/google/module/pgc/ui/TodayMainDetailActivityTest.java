@@ -1,0 +1,48 @@
+package cn.zenrilia.calendar.google.module.pgc.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
+
+import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.LocalServer;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A video post's detail page. */
+@RunWith(RobolectricTestRunner.class)
+public class TodayMainDetailActivityTest {
+
+    @Test
+    public void aPostWithoutStatsIsShown() throws Exception {
+        AppState.reset();
+        try (LocalServer server = new LocalServer()) {
+            server.answer("/lizhi/api/album/post/8001", "{\"status\":1000,\"data\":{\"post_id\":8001,\"type\":\"video\","
+                    + "\"title\":\"一分钟看懂今日黄历\",\"play_url\":\"" + server.url() + "/8001.mp4\"}}");
+            ApiUrls.useServer(server.url());
+            Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+            TodayMainDetailActivity.start(feed, "8001", "", "16:9", "feed");
+            TodayMainDetailActivity detail = Robolectric.buildActivity(TodayMainDetailActivity.class,
+                    shadowOf(feed).getNextStartedActivity()).setup().get();
+            for (int i = 0; i < 50 && server.requests.stream().noneMatch(r -> r.startsWith("/lizhi/api/album/post/8001?")); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            assertEquals(View.VISIBLE, detail.mVideoMainLayout.getVisibility());
+            assertEquals(View.GONE, detail.mVideoEmptyLayout.getVisibility());
+        }
+    }
+}

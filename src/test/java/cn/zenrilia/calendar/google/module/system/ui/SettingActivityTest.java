@@ -1,0 +1,54 @@
+package cn.zenrilia.calendar.google.module.system.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ServerSession;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
+import cn.zenrilia.calendar.google.sync.AccountPrefs;
+import cn.zenrilia.calendar.google.sync.RegistAndLoginActivity;
+import cn.zenrilia.calendar.google.sync.SyncSettings;
+import cn.zenrilia.calendar.google.sync.account.AccountSyncHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Signing out from the account settings, as a signed-in user does. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @Test
+    public void logoutAsksWithTheNicknameAndSignsOut() throws Exception {
+        AppState.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        ServerSession.start();
+        ServerSession.signUp(app, "secret12");
+        SyncSettings settings = SyncSettings.getInstance(app);
+        AccountSyncHelper.syncAccountInfo(settings.getSetting1(), settings.getSetting2(), null, app);
+        ServerSession.until(ViewUtils::isUserLoggedIn);
+
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
+        activity.findViewById(R.id.text_logout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // A logout the user asks for gives no reason (such as 账号已在其他设备登录).
+        assertEquals(AccountPrefs.getInstance(app).getUserNick() + "，确定退出登录吗？",
+                ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
+
+        dialog.findViewById(R.id.btn_first).performClick();
+        ServerSession.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(RegistAndLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(ViewUtils.isUserLoggedIn());
+    }
+}
