@@ -37,8 +37,9 @@ public class TodoListFragmentTest {
         return count;
     }
 
+    /** The bar's 全选 (tv_action_text) selects every todo and its red 删除 (tv_header_text) deletes them. */
     @Test
-    public void afterADeleteTheSelectionCountIsGone() throws Exception {
+    public void selectAllThenDeleteEmptiesTheListAndHidesTheCount() throws Exception {
         AppState.reset();
         for (String title : new String[]{"Buy paint", "Call mum"}) {
             EcalendarTableDataTodoBean todo = new EcalendarTableDataTodoBean();
@@ -66,13 +67,17 @@ public class TodoListFragmentTest {
         assertEquals("已选择1项", count.getText().toString());
         assertTrue(count.isShown());
 
-        activity.findViewById(R.id.tv_action_text).performClick();
+        TextView selectAll = activity.findViewById(R.id.tv_action_text);
+        selectAll.performClick();
+        assertEquals("已选择2项", count.getText().toString());
+        assertEquals(activity.getString(R.string.deselect_all), selectAll.getText().toString());
+        activity.findViewById(R.id.tv_header_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_first).performClick();
-        for (int i = 0; i < 50 && storedTodos() > 1; i++) {
+        for (int i = 0; i < 50 && storedTodos() > 0; i++) {
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(1, storedTodos());
+        assertEquals(0, storedTodos());
         assertFalse(count.isShown());
     }
 }

@@ -527,7 +527,7 @@ public class UGCDataListActivity extends EFragmentActivity implements MessageHan
 				case R.id.backButton:
 					onBackPressed();
 					break;
-				case R.id.tv_action_text:
+				case R.id.tv_header_text:
 					if (noteFragment != null) {
 						noteFragment.deleteSelected();
 					} else if (todoFragment != null) {
@@ -536,7 +536,7 @@ public class UGCDataListActivity extends EFragmentActivity implements MessageHan
 						noticeFragment.refreshCurrentPage();
 					}
 					break;
-				case R.id.tv_header_text:
+				case R.id.tv_action_text:
 					if (noteFragment != null) {
 						noteFragment.toggleSelectAll();
 					} else if (todoFragment != null) {
