@@ -117,19 +117,15 @@ public class CommentAdapter extends BaseAdapter {
 					view = new CommentItemView((Activity)context, 2);
 					view.setCompactMode(true);
 					ret = view.getRootView();
-					// Listeners attach only when a row is created, so set clickListener before the
-					// list first draws.
-					if(clickListener != null) {
-						ret.findViewById(R.id.btn_comment_operate_like).setOnClickListener(clickListener);
-						ret.findViewById(R.id.btn_comment_operate_reply).setOnClickListener(clickListener);
-					}
 					view.setReplyRequestCode(1000);
 					ret.setTag(view);
 				} else {
 					view = (CommentItemView)ret.getTag();
 				}
 
-				view.bind(bean, position, null);
+				// The row hands taps on its comment icon and praise part, tagged with the position,
+				// on to clickListener.
+				view.bind(bean, position, clickListener);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -389,14 +389,14 @@ public class NightDiscussActivity extends EFragmentActivity implements View.OnCl
                 CommentBean comment = (CommentBean) commentAdapter.getItem(position);
                 switch (view.getId())
                 {
-                    case R.id.btn_comment_operate_reply:
+                    case R.id.comment_icon_img:
                         TwoButtonPopup popup = new TwoButtonPopup(NightDiscussActivity.this, itemActionListener);
                         // The extra buttons are shown only when is_my_commont is 1.
                         popup.setButtonsVisible(comment.is_my_commont == 1);
                         popup.showAt(view, position);
                         break;
 
-                    case R.id.btn_comment_operate_like:
+                    case R.id.comment_praise_ll:
                         togglePraise(comment, position);
                         break;
                 }
