@@ -304,17 +304,17 @@ public class AlmanacCardShareView extends ScrollView {
 
     /**
      * Recomputes the lunar data and fills every cell from the record keyed by cyclical month and
-     * day, indices 4 and 5. getDayInfo must return a record with non-null lunarTip and lunarNote,
-     * because trim is called on them. Blank values fall back to the keep_quiet text.
+     * day, indices 4 and 5. The two bottom lines show the day's yi and ji from getDayInfo; blank
+     * values fall back to the keep_quiet text.
      */
     public void updateDetails() {
         long[] lunarData = lunarManager.calGongliToNongli(year, month, day);
         AlmanacDatabase database = AlmanacDatabase.getInstance(context);
         AlmanacBean dayInfo = database.getDayInfo((int) lunarData[4], (int) lunarData[5], context);
-        titleView.setText(!TextUtils.isEmpty(dayInfo.lunarTip.trim()) ?
-                dayInfo.lunarTip : context.getString(R.string.keep_quiet));
-        subtitleView.setText(!TextUtils.isEmpty(dayInfo.lunarNote.trim()) ?
-                dayInfo.lunarNote : context.getString(R.string.keep_quiet));
+        titleView.setText(!TextUtils.isEmpty(dayInfo.yi.trim()) ?
+                dayInfo.yi : context.getString(R.string.keep_quiet));
+        subtitleView.setText(!TextUtils.isEmpty(dayInfo.ji.trim()) ?
+                dayInfo.ji : context.getString(R.string.keep_quiet));
         dayInfo.chong = almanacHelper.getChong((int) lunarData[5]);
         dayInfo.lunarDate = almanacHelper.getLunarDate((int) lunarData[5]);
         // Only the first space-separated token is kept. For example, "A B" becomes "A".

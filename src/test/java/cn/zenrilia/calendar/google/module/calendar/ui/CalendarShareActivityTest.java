@@ -1,0 +1,63 @@
+package cn.zenrilia.calendar.google.module.calendar.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.DealIntentActivity;
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.common.FileUnzipper;
+import cn.zenrilia.calendar.google.common.StoragePaths;
+import cn.zenrilia.calendar.google.manager.AlmanacDatabase;
+import cn.zenrilia.calendar.google.manager.CnNongLiManager;
+
+/** The share screen, opened by its app link, draws today's almanac card with the day's 宜/忌 and lists its pages. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarShareActivityTest {
+
+    @Test
+    public void theShareLinkOpensTheCardsWithTodaysYiJi() throws Exception {
+        AppState.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        // The almanac database, unpacked as MainActivity does at the start.
+        FileUnzipper.unzip(app.getAssets().open("etouch_ecalendar.zip"), StoragePaths.rootDir);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("calapp://main/calendar/share"));
+        Activity deal = Robolectric.buildActivity(DealIntentActivity.class, link).setup().get();
+        Intent screen = shadowOf(deal).getNextStartedActivity();
+        assertEquals(CalendarShareActivity.class.getName(), screen.getComponent().getClassName());
+
+        CalendarShareActivity share = Robolectric.buildActivity(CalendarShareActivity.class, screen).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        Calendar today = Calendar.getInstance();
+        long[] lunar = new CnNongLiManager().calGongliToNongli(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
+                today.get(Calendar.DAY_OF_MONTH));
+        String[] yiJi = AlmanacDatabase.getInstance(app).getYiJi((int) lunar[4], (int) lunar[5]);
+        assertEquals(yiJi[0], ((TextView) share.findViewById(R.id.tv_bottom_line1)).getText().toString());
+        assertEquals(yiJi[1], ((TextView) share.findViewById(R.id.tv_bottom_line2)).getText().toString());
+
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        RecyclerView pages = share.findViewById(R.id.mRecyclerView);
+        assertTrue("the calendar and almanac pages are listed", pages.getAdapter().getItemCount() >= 2);
+    }
+}
