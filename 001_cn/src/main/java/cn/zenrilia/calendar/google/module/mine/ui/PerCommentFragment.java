@@ -143,7 +143,7 @@ public class PerCommentFragment extends BaseFragment<CommentListPresenter, Comme
   @Override
   public void showCommentsEmpty() {
     if (!isAdded() || getActivity() == null) return;
-    mRefreshRecyclerView.showEmptyImage(2131756047);
+    mRefreshRecyclerView.showEmptyImage(R.drawable.gray_empty_icon);
   }
 
   @Override

@@ -145,7 +145,7 @@ public class PerFansFragment extends BaseFragment<AttentionPresenter, AttentionV
   @Override
   public void showEmptyState() {
     if (!isAdded() || getActivity() == null) return;
-    mRefreshRecyclerView.showEmptyImage(2131756047);
+    mRefreshRecyclerView.showEmptyImage(R.drawable.gray_empty_icon);
   }
 
   @Override
