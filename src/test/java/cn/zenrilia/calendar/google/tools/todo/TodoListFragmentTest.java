@@ -79,5 +79,6 @@ public class TodoListFragmentTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0, storedTodos());
         assertFalse(count.isShown());
+        assertEquals(activity.getString(R.string.select_all), selectAll.getText().toString());
     }
 }

@@ -405,7 +405,7 @@ public class UGCDataListActivity extends EFragmentActivity implements MessageHan
 		normalLayout.setVisibility(View.VISIBLE);
 		searchBar.setVisibility(View.VISIBLE);
 		selectAllCheckBox.setChecked(false);
-		actionText.setText(R.string.edit);
+		actionText.setText(R.string.select_all);
 		headerText.setTextColor(getResources().getColor(R.color.activity_header_text_color));
 	}
 
