@@ -25,6 +25,7 @@ public final class AppState {
             "cn.zenrilia.calendar.google.charging.ChargingPrefs",
             "cn.zenrilia.calendar.google.charging.ChargingReceiver",
             "cn.zenrilia.calendar.google.tools.find.FindToolManager",
+            "cn.zenrilia.calendar.google.tools.share.ShareManager",
     };
 
     private AppState() {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.time.Duration;
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,13 @@ import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 /** The share screen, opened by its app link, draws today's almanac card with the day's 宜/忌 and lists its pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarShareActivityTest {
+
+    /** The almanac database and the share sheet's manager outlive this test's application. */
+    @After
+    public void tearDown() throws Exception {
+        AlmanacDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
+        AppState.reset();
+    }
 
     @Test
     public void theShareLinkOpensTheCardsWithTodaysYiJi() throws Exception {
