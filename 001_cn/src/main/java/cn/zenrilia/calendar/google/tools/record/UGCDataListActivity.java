@@ -405,7 +405,7 @@ public class UGCDataListActivity extends EFragmentActivity implements MessageHan
 		normalLayout.setVisibility(View.VISIBLE);
 		searchBar.setVisibility(View.VISIBLE);
 		selectAllCheckBox.setChecked(false);
-		actionText.setText(R.string.edit);
+		actionText.setText(R.string.select_all);
 		headerText.setTextColor(getResources().getColor(R.color.activity_header_text_color));
 	}
 
@@ -527,7 +527,7 @@ public class UGCDataListActivity extends EFragmentActivity implements MessageHan
 				case R.id.backButton:
 					onBackPressed();
 					break;
-				case R.id.tv_action_text:
+				case R.id.tv_header_text:
 					if (noteFragment != null) {
 						noteFragment.deleteSelected();
 					} else if (todoFragment != null) {
@@ -536,7 +536,7 @@ public class UGCDataListActivity extends EFragmentActivity implements MessageHan
 						noticeFragment.refreshCurrentPage();
 					}
 					break;
-				case R.id.tv_header_text:
+				case R.id.tv_action_text:
 					if (noteFragment != null) {
 						noteFragment.toggleSelectAll();
 					} else if (todoFragment != null) {
