@@ -2791,14 +2791,14 @@ public class AppSettings {
         if (preferences == null || editor == null) {
             instance = AppSettings.getInstance(ApplicationManager.appContext);
         }
-        return preferences.getInt("weather_type", 0);
+        return preferences.getInt("ChooseCityId", -1);
     }
 
     public void setWeatherType(int value) {
         if (preferences == null || editor == null) {
             instance = AppSettings.getInstance(ApplicationManager.appContext);
         }
-        editor.putInt("weather_type", value);
+        editor.putInt("ChooseCityId", value);
         editor.commit();
     }
 

@@ -1,0 +1,101 @@
+package cn.zenrilia.calendar.google.tools.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.bean.WeatherData2;
+import cn.zenrilia.calendar.google.bean.WeatherForecast;
+import cn.zenrilia.calendar.google.common.SettingsStore;
+import cn.zenrilia.calendar.google.manager.CalendarDatabase;
+import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The weather tab's city list: picking a city there shows that city's page on the tab. */
+@RunWith(RobolectricTestRunner.class)
+public class AddCityActivityTest {
+
+    @Test
+    public void pickingTheSecondCityOnTheListSwitchesTheTab() throws Exception {
+        AppState.reset();
+        CalendarDatabase database = CalendarDatabase.getInstance(RuntimeEnvironment.getApplication());
+        database.saveWeatherForId("101010100", "Beijing", weather("Beijing"), System.currentTimeMillis(), 0, "");
+        database.saveWeatherForId("101020100", "Shanghai", weather("Shanghai"), System.currentTimeMillis(), 1, "");
+        SettingsStore.getInstance(RuntimeEnvironment.getApplication()).setCurrentCity("Beijing", "101010100");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        View tab = find(main.getWindow().getDecorView(), main.getString(R.string.main_tab_weather));
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        idle();
+        TextView cityName = main.findViewById(R.id.tv_weather_city_name);
+        assertEquals("Beijing", cityName.getText().toString());
+
+        main.findViewById(R.id.weather_add_txt).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        AddCityActivity list = Robolectric.buildActivity(AddCityActivity.class, open).setup().get();
+        idle();
+        ListView rows = list.findViewById(R.id.city_listview);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        idle();
+
+        assertEquals("Shanghai", cityName.getText().toString());
+        assertEquals("101020100", SettingsStore.getInstance(main).getCurrentCityCode());
+    }
+
+    private static String weather(String city) {
+        WeatherData2 weather = new WeatherData2();
+        weather.city = city;
+        weather.updateTime = System.currentTimeMillis();
+        WeatherForecast today = new WeatherForecast();
+        today.date = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        today.high = "20";
+        today.low = "12";
+        today.dayType = "Sunny";
+        today.nightType = "Sunny";
+        weather.weathers.add(today);
+        return weather.toJson();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 8; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(10);
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
