@@ -80,13 +80,13 @@ public class WeatherFeedbackPresenter implements Presenter {
         WeatherData2 weather = ApplicationManager.getInstance().getCurrentWeather();
         final WeatherFeedbackBean feedback = new WeatherFeedbackBean();
         if (object != null) {
-            // getString throws on a missing key and a null current weather throws here too; either
-            // way the error is logged and nothing is submitted.
+            // A location never stored leaves its fields blank; a null current weather throws here,
+            // and then the error is logged and nothing is submitted.
             try {
-                feedback.aoi = object.getString("address");
-                feedback.city_key = object.getString("cityKey1");
-                feedback.lat = object.getString("lat");
-                feedback.lon = object.getString("lon");
+                feedback.aoi = object.optString("address");
+                feedback.city_key = object.optString("cityKey1");
+                feedback.lat = object.optString("lat");
+                feedback.lon = object.optString("lon");
                 feedback.weather_code = weather.observeIcon;
                 feedback.weather_code_desc = weather.observeType;
                 feedback.feedback_code = WeatherFeedbackBean.getWeatherCodeByType(feedback_code_desc);
