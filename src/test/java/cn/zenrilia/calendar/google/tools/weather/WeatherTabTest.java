@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google.tools.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,9 +16,11 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.WeatherData2;
 import cn.zenrilia.calendar.google.bean.WeatherForecast;
 import cn.zenrilia.calendar.google.common.SettingsStore;
+import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -27,13 +30,46 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The weather tab's city list: picking a city there shows that city's page on the tab. */
+/** The weather tab with two cities stored as the app stores them. */
 @RunWith(RobolectricTestRunner.class)
-public class AddCityActivityTest {
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WeatherTabTest {
 
     @Test
     public void pickingTheSecondCityOnTheListSwitchesTheTab() throws Exception {
+        MainActivity main = openTheWeatherTab();
+        TextView cityName = main.findViewById(R.id.tv_weather_city_name);
+        assertEquals("Beijing", cityName.getText().toString());
+
+        main.findViewById(R.id.weather_add_txt).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        AddCityActivity list = Robolectric.buildActivity(AddCityActivity.class, open).setup().get();
+        idle();
+        ListView rows = list.findViewById(R.id.city_listview);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        idle();
+
+        assertEquals("Shanghai", cityName.getText().toString());
+        assertEquals("101020100", SettingsStore.getInstance(main).getCurrentCityCode());
+    }
+
+    @Test
+    public void sharingTheWeatherWritesTheLongScreenshot() throws Exception {
+        MainActivity main = openTheWeatherTab();
+        File shot = new File(StoragePaths.tempDir + "shot.jpg");
+        shot.delete();
+
+        main.findViewById(R.id.weather_share_txt).performClick();
+        for (int i = 0; i < 200 && !shot.exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue(shot.exists());
+    }
+
+    private static MainActivity openTheWeatherTab() throws Exception {
         AppState.reset();
         CalendarDatabase database = CalendarDatabase.getInstance(RuntimeEnvironment.getApplication());
         database.saveWeatherForId("101010100", "Beijing", weather("Beijing"), System.currentTimeMillis(), 0, "");
@@ -48,19 +84,7 @@ public class AddCityActivityTest {
         }
         tab.performClick();
         idle();
-        TextView cityName = main.findViewById(R.id.tv_weather_city_name);
-        assertEquals("Beijing", cityName.getText().toString());
-
-        main.findViewById(R.id.weather_add_txt).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        AddCityActivity list = Robolectric.buildActivity(AddCityActivity.class, open).setup().get();
-        idle();
-        ListView rows = list.findViewById(R.id.city_listview);
-        rows.performItemClick(rows.getChildAt(1), 1, 1);
-        idle();
-
-        assertEquals("Shanghai", cityName.getText().toString());
-        assertEquals("101020100", SettingsStore.getInstance(main).getCurrentCityCode());
+        return main;
     }
 
     private static String weather(String city) {
