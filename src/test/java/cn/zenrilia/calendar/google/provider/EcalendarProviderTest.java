@@ -2,6 +2,7 @@ package cn.zenrilia.calendar.google.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -65,11 +66,20 @@ public class EcalendarProviderTest {
         weather.updateTime = System.currentTimeMillis();
         WeatherForecast forecast = new WeatherForecast();
         forecast.date = "20240210";
+        forecast.dayType = "晴";
+        forecast.nightType = "多云";
         weather.weathers.add(forecast);
         CalendarDatabase.getInstance(context).saveWeatherForId("101010100", "Beijing", weather.toJson(),
                 System.currentTimeMillis(), 0, "");
         SettingsStore.getInstance(context).setCurrentCity("Beijing", "101010100");
         JSONObject answer = ask("/weather/20240211");
+        assertEquals("1001", answer.getString("resultCode"));
         assertEquals("Beijing", answer.getString("city"));
+        // The date asked for is found among the forecasts.
+        answer = ask("/weather/20240210");
+        assertEquals("1000", answer.getString("resultCode"));
+        assertEquals("晴转多云", answer.getString("weather"));
+        // Other apps reach the provider.
+        assertTrue(context.getPackageManager().resolveContentProvider("cn.etouch.ecalendar.provider", 0).exported);
     }
 }

@@ -73,6 +73,11 @@ public class WeatherWidget4x1Test {
         // Low/high with the unit signs stripped, today first, then the next days.
         assertEquals("12/20", text(view, R.id.tv_weather_temp));
         assertEquals("13/21", text(view, R.id.tv_day2_weather_temp));
+        // The next days are named by their solar dates.
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        assertEquals(tomorrow.get(Calendar.YEAR) + "年" + (tomorrow.get(Calendar.MONTH) + 1) + "月"
+                + tomorrow.get(Calendar.DAY_OF_MONTH) + "日", text(view, R.id.tv_day2_date));
         assertEquals(View.VISIBLE, view.findViewById(R.id.ll_day3).getVisibility());
     }
 

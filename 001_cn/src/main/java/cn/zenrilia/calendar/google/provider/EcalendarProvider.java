@@ -164,9 +164,9 @@ public class EcalendarProvider extends ContentProvider {
             }
 
             if (weatherData2.weathers.size() > 0) {
-                String dateStr = day + "日";
+                String dateStr = path.substring(9, 17);
                 int indexTemp;
-                for (indexTemp = 0; indexTemp < weatherData2.weathers.size() && !weatherData2.weathers.get(indexTemp).date.startsWith(dateStr); ++indexTemp);
+                for (indexTemp = 0; indexTemp < weatherData2.weathers.size() && !ViewUtils.cleanNumber(weatherData2.weathers.get(indexTemp).date).startsWith(dateStr); ++indexTemp);
 
                 if (indexTemp < weatherData2.weathers.size()) {
                     JSONObject json = new JSONObject();

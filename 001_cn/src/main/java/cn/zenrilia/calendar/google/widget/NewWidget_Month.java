@@ -601,6 +601,7 @@ public class NewWidget_Month extends AppWidgetProvider {
             }
             addUserEventIntent.putExtra("selectType", 1);
             addUserEventIntent.putExtra("widget_value", "schedule_widget_7");
+            addUserEventIntent.setAction("NewWidget_Month5" + System.currentTimeMillis());
             PendingIntent contentIntent = PendingIntent.getActivity(
                     context,
                     0, addUserEventIntent,

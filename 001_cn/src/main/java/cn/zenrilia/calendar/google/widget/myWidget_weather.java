@@ -970,6 +970,7 @@ public class myWidget_weather extends AppWidgetProvider {
                     intent3.putExtra(SplashView.pageGoToExtra, UGCDataAddActivity.class);
                 }
             }
+            intent3.setAction("widgte_weather5_" + System.currentTimeMillis());
             PendingIntent pendingIntent8 = PendingIntent.getActivity(context, 0, intent3, PendingIntent.FLAG_IMMUTABLE);
             rv.setOnClickPendingIntent(R.id.img_weather5, pendingIntent8);
             try {

@@ -255,7 +255,7 @@ public class myWidget_weather4x1 extends AppWidgetProvider {
 							views.setTextViewText(lPlace_date_id[day],weatherInfo.city);
 						} else {
 							c.add(Calendar.DATE, 1);
-							views.setTextViewText(lPlace_date_id[day],ViewUtils.formatDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH)+1, c.get(Calendar.DAY_OF_MONTH), 0));
+							views.setTextViewText(lPlace_date_id[day],ViewUtils.formatDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH)+1, c.get(Calendar.DAY_OF_MONTH), 1));
 						}
 					}
 					for (int day = 0; day < forecast_length && day < 5; day++) {

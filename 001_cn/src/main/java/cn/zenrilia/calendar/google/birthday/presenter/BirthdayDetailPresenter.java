@@ -405,7 +405,7 @@ public class BirthdayDetailPresenter implements Presenter {
                             + StringUtils.padTwo((int) dateInfo[2])
                             + context.getString(R.string.day);
 
-                    effectTime = ViewUtils.formatDate((int) dateInfo[0], (int) dateInfo[1], (int) dateInfo[2], 0);
+                    effectTime = ViewUtils.formatDate((int) dateInfo[0], (int) dateInfo[1], (int) dateInfo[2], 1);
                 } else {
                     dateString = "";
                     fixLnStr = "";
@@ -415,7 +415,7 @@ public class BirthdayDetailPresenter implements Presenter {
                         + StringUtils.padTwo(bean.festivalMonth) + context.getString(R.string.month)
                         + StringUtils.padTwo(bean.festivalDay)
                         + context.getString(R.string.day);
-                effectTime = ViewUtils.formatDate(bean.festivalSlot, bean.festivalMonth, bean.festivalDay, 0);
+                effectTime = ViewUtils.formatDate(bean.festivalSlot, bean.festivalMonth, bean.festivalDay, 1);
             }
 
         } else {
@@ -437,14 +437,14 @@ public class BirthdayDetailPresenter implements Presenter {
                         + context.getString(R.string.day);
 
                 effectTime = ViewUtils.formatDate((int) dateInfo[0], (int) dateInfo[1],
-                        (int) dateInfo[2], 0);
+                        (int) dateInfo[2], 1);
             } else {
                 if (bean.startYear > 0) {
                     dateString = transOppositeDate[1] + context.getString(R.string.year)
                             + StringUtils.padTwo(transOppositeDate[2]) + context.getString(R.string.month)
                             + StringUtils.padTwo(transOppositeDate[3]) + context.getString(R.string.day);
                     effectTime = ViewUtils.formatDate(transOppositeDate[1], transOppositeDate[2],
-                            transOppositeDate[3], 0);
+                            transOppositeDate[3], 1);
                 } else {
                     dateString = "";
                     fixLnStr = "";
