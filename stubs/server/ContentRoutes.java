@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's servers (see AppServer): the paths of the knowledge articles
-// (topics, articles and their pages, comments, search, purchases), night talk (programmes and their
-// audio), the dream book (its download and the dreams looked up), the life feed (tabs and
+// (topics, articles and their pages, comments, search, purchases), night talk (programmes, their
+// audio and the posts that hold their comments and praise), the dream book (its download and the
+// dreams looked up), the life feed (tabs and
 // headlines), album posts (the almanac's video card opens one; their videos are not authored
 // here), the reading centre (bookshelf and history) and skins; it registers fortune
 // (FortuneRoutes) and health punch-in (HealthRoutes) too. Authored content comes from
@@ -55,7 +56,7 @@ final class ContentRoutes {
                 .add("/wlhx/api/articles/search", c::search)
                 // Articles the user bought: nothing is ever paid, so none.
                 .add("/wlhx/api/users/{}/records", r -> Answer.ok(pageOf(new ArrayList<>(), r.intParam("page_index", 1), 10)))
-                .add("/wlhx/api/radios", ContentRoutes::radios)
+                .add("/wlhx/api/radios", c::radios)
                 .add("/wlhx/api/radios/{}", c::radio)
                 .add("/wlhx/files/night.wav", r -> file("night.wav", "audio/wav"))
                 .add("/lizhi/api/dream/down", ContentRoutes::dreamBook)
@@ -345,9 +346,12 @@ final class ContentRoutes {
 
     /**
      * The programmes of data/radios.json, one a night at 22:00: the last is tomorrow's (the herald),
-     * the one before it tonight's, the others went out on the nights before.
+     * the one before it tonight's, the others went out on the nights before. Each carries the post
+     * that holds its comments and praise, with their counts and whether the asking user praised it.
      */
-    private static List<JsonObject> programmes(String base) {
+    private List<JsonObject> programmes(Request request) {
+        String base = request.base;
+        String viewer = CommunityRoutes.uid(store, request);
         JsonArray source = Store.data("radios.json").getAsJsonObject().getAsJsonArray("programmes");
         List<JsonObject> programmes = new ArrayList<>();
         LocalDate tonight = LocalDate.now();
@@ -361,13 +365,39 @@ final class ContentRoutes {
             programme.addProperty("cover", "");
             programme.addProperty("share_link", base + "/wlhx/api/radios/" + text(programme, "id"));
             programme.add("content_model", new JsonObject());
+            String post = text(programmePost(programme), "id");
+            programme.addProperty("post_id", CommunityRoutes.number(post));
+            programme.addProperty("comment_count", store.list("comment", c -> text(c, "post_id").equals(post)).size());
+            programme.addProperty("prises", CommunityRoutes.marks(store, "praise", "post:" + post).size());
+            programme.addProperty("have_prise", CommunityRoutes.marked(store, "praise", "post:" + post, viewer) != null);
             programmes.add(programme);
         }
         return programmes;
     }
 
-    private static Answer radios(Request request) {
-        List<JsonObject> programmes = programmes(request.base);
+    /** The post of a programme, kept the first time the programme is served; out of the life feed's circles. */
+    private JsonObject programmePost(JsonObject programme) {
+        String radio = text(programme, "id");
+        synchronized (store) {
+            for (JsonObject post : store.list("post", p -> text(p, "radio").equals(radio))) {
+                return post;
+            }
+            JsonObject post = new JsonObject();
+            post.addProperty("uid", "");
+            post.addProperty("type", "RADIO");
+            post.addProperty("radio", radio);
+            post.addProperty("content", text(programme, "title"));
+            post.addProperty("circle_id", "radio");
+            post.addProperty("is_feedback", 0);
+            post.addProperty("create_time", System.currentTimeMillis());
+            post.addProperty("share", 0);
+            post.addProperty("view", 0);
+            return store.keep("post", post);
+        }
+    }
+
+    private Answer radios(Request request) {
+        List<JsonObject> programmes = programmes(request);
         JsonObject data = new JsonObject();
         data.addProperty("default_title", text(Store.data("radios.json").getAsJsonObject(), "default_title"));
         JsonArray herald = new JsonArray();
@@ -384,7 +414,7 @@ final class ContentRoutes {
 
     /** One programme that has gone out (or goes out tonight); each opening counts a play. */
     private Answer radio(Request request) {
-        List<JsonObject> programmes = programmes(request.base);
+        List<JsonObject> programmes = programmes(request);
         for (JsonObject programme : programmes.subList(0, programmes.size() - 1)) {
             String id = text(programme, "id");
             if (id.equals(request.segment(0))) {

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -16,6 +20,7 @@ import java.net.URL;
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ServerSession;
+import cn.zenrilia.calendar.google.tools.life.LifePublishActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,39 +29,41 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Night talk against the stand-in server (AppServer): tonight's programme and the ones before. */
+import server.AppServer;
+import server.Store;
+
+/** Night talk against the stand-in server (AppServer): tonight's programme and the ones before, its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class NightTalkServerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<NightTalkMainActivity> page;
-    private ServiceController<NightPlayService> player;
 
     @After
     public void tearDown() {
-        // The page and the player keep the programmes in NightTalkApi's static fields: they go
-        // with them.
+        // The page and the player that it binds keep the programmes in NightTalkApi's static
+        // fields: they go with them.
         page.destroy();
-        player.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
         NightTalkApi.currentIndex = -1;
         NightTalkApi.playingItem = null;
         NightTalkApi.currentProgram = null;
         NightTalkApi.pendingItem = null;
     }
 
-    @Test
-    public void theNightTalkPageShowsTonightsProgrammeWithItsAudio() throws Exception {
-        AppState.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        ServerSession.start();
-        // The player service that the page binds, as Android would bind it.
-        player = Robolectric.buildService(NightPlayService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NightPlayService.class),
-                player.get().onBind(new Intent(app, NightPlayService.class)));
-        // The night talk picture of the main background opens the page.
+    /** The night talk picture of the main background opens the page; it shows tonight's programme. */
+    private void openPage() throws Exception {
         page = Robolectric.buildActivity(NightTalkMainActivity.class, new Intent(app, NightTalkMainActivity.class)).setup();
         TextView title = page.get().findViewById(R.id.tv_play_title);
         ServerSession.until(() -> "晚安，城市".contentEquals(title.getText()));
+    }
+
+    @Test
+    public void theNightTalkPageShowsTonightsProgrammeWithItsAudio() throws Exception {
+        AppState.reset();
+        ServerSession.start();
+        openPage();
         // Tonight's programme leads the list, the earlier one follows; tomorrow's is announced.
         assertEquals(2, NightTalkApi.pastPrograms.size());
         assertEquals("给自己一点时间", NightTalkApi.pastPrograms.get(1).title);
@@ -67,5 +74,46 @@ public class NightTalkServerTest {
             assertEquals("audio/wav", audio.getContentType());
             assertTrue(new String(in.readNBytes(4), "US-ASCII").equals("RIFF"));
         }
+    }
+
+    /** The laid-out comment row that shows the words, or null. */
+    private static View row(ListView list, String words) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = list.getChildAt(i).findViewById(R.id.comment_content);
+            if (content != null && words.contentEquals(content.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aUserCommentsOnTonightsProgrammeAndDeletesTheComment() throws Exception {
+        AppState.reset();
+        ServerSession.start();
+        ServerSession.signUp(app, "secret12");
+        openPage();
+        // The discuss button opens tonight's comments (after the player service has connected).
+        page.get().findViewById(R.id.iv_discuss).performClick();
+        NightDiscussActivity discuss = Robolectric.buildActivity(NightDiscussActivity.class,
+                shadowOf(page.get()).getNextStartedActivity()).setup().get();
+        discuss.findViewById(R.id.edit_msg).performClick();
+        Intent compose = shadowOf(discuss).getNextStartedActivity();
+        LifePublishActivity publish = Robolectric.buildActivity(LifePublishActivity.class, compose).setup().get();
+        ((EditText) publish.findViewById(R.id.notebook_life_publish_content)).setText("今晚的歌真好听");
+        publish.findViewById(R.id.notebook_life_publish_done).performClick();
+        ServerSession.until(publish::isFinishing);
+        shadowOf(discuss).receiveResult(compose, Activity.RESULT_OK, null);
+        ListView list = discuss.findViewById(R.id.comment_list);
+        ServerSession.until(() -> row(list, "今晚的歌真好听") != null);
+
+        // The own comment's menu deletes it, once confirmed.
+        row(list, "今晚的歌真好听").findViewById(R.id.comment_icon_img).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.button2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_first).performClick();
+        Store store = AppServer.shared().store;
+        String post = String.valueOf(NightTalkApi.currentProgram.postId);
+        ServerSession.until(() -> row(list, "今晚的歌真好听") == null
+                && store.list("comment", c -> c.get("post_id").getAsString().equals(post)).isEmpty());
     }
 }

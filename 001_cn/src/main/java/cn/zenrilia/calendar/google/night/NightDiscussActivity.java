@@ -575,13 +575,14 @@ public class NightDiscussActivity extends EFragmentActivity implements View.OnCl
             }
 
             @Override
-            public void onSuccess(String s)
+            public void onResponse(String s)
             {
-
+                // Called on the network thread: the list is updated in onSuccess, on the main
+                // thread, and a request cancelled by refresh() delivers nothing.
             }
 
             @Override
-            public void onResponse(String response)
+            public void onSuccess(String response)
             {
                 // Replies that arrive after the activity has begun finishing are dropped.
                 if (isFinishing())

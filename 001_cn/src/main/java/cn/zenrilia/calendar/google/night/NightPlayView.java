@@ -214,9 +214,12 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
             // running when the service connects.
             EventBus.getDefault().post(new IntBox(mPlayer.getState()));
         }
-        // Always shows NightTalkApi.playingItem with the history button visible, even when mPlayer
-        // is null.
-        bindRadioItem(NightTalkApi.playingItem, true);
+        // Shows NightTalkApi.playingItem with the history button visible, even when mPlayer is
+        // null. With nothing playing, the programme already shown stays bound, so its like,
+        // discuss and share still act on it.
+        if (NightTalkApi.playingItem != null) {
+            bindRadioItem(NightTalkApi.playingItem, true);
+        }
     }
 
     private void initView() {

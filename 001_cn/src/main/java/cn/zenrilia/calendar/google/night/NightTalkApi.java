@@ -196,8 +196,9 @@ public class NightTalkApi {
         NetworkManager.addCommonParams(context, params);
         HttpRequests.requestString("NightTalkUtils", context, ApiUrls.radiosUrl, params, new HttpRequests.StringCallback() {
             @Override
-            public void onSuccess(String content) {
-
+            public void onResponse(String content) {
+                // Called on the network thread: the answer is read in onSuccess, on the main
+                // thread, where the listener updates the screen.
             }
 
             @Override
@@ -211,7 +212,7 @@ public class NightTalkApi {
             // that is not an array, goes to onError and ends in listener.onCancel. Lists already
             // cleared before the exception stay cleared.
             @Override
-            public void onResponse(String content) {
+            public void onSuccess(String content) {
                 try {
                     final JSONObject json = new JSONObject(content);
                     // Only status 1000 takes the success path; any other status reports onCancel.
