@@ -295,7 +295,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                         } else {
                             selectedNotes.add(item);
                         }
-                        CheckBox checkBox = (CheckBox) view.findViewById(R.id.cb);
+                        CheckBox checkBox = (CheckBox) view.findViewById(R.id.item_checkbox);
                         checkBox.setChecked(!alreadyInList);
                         UGCDataListActivity activity = (UGCDataListActivity) getActivity();
                         if (activity != null) {
@@ -365,7 +365,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                                 recordHost.getRefreshLayout().setIsCanPullToRefresh(false);
                             }
                             selectedNotes.add(noteItem);
-                            CheckBox checkBox = (CheckBox) rootView.findViewById(R.id.cb);
+                            CheckBox checkBox = (CheckBox) rootView.findViewById(R.id.item_checkbox);
                             checkBox.setChecked(true);
                             UGCDataListActivity activity = (UGCDataListActivity) getActivity();
                             if (activity != null) {
