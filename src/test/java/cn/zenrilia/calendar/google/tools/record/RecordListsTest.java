@@ -44,19 +44,19 @@ public class RecordListsTest {
     public void theNotesListShowsAWrittenNote() {
         Intent add = new Intent(RuntimeEnvironment.getApplication(), UGCDataAddActivity.class).putExtra("selectType", 0);
         Activity editor = Robolectric.buildActivity(UGCDataAddActivity.class, add).setup().get();
-        ((EditText) editor.findViewById(R.id.title_edit_text)).setText("Garden");
+        ((EditText) editor.findViewById(R.id.title_edit_text)).setText("Orchard");
         ((RichTextEditor) editor.findViewById(R.id.rich_text_editor)).setText("Plant the tulips before the frost.");
         editor.findViewById(R.id.txt_add_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue("the notes list shows the note's row", listShows(2, "Garden"));
+        assertTrue("the notes list shows the note's row", listShows(2, "Orchard"));
     }
 
     @Test
     public void theReminderAndFestivalListsShowTheirRows() {
         LocalDate next = LocalDate.now().plusDays(5);
         EcalendarTableDataBean birthday = new EcalendarTableDataBean();
-        birthday.title = "Mum";
+        birthday.title = "Auntie";
         birthday.lineType = 2;
         birthday.subCatId = 1003;
         birthday.calendarType = 1;
@@ -68,7 +68,7 @@ public class RecordListsTest {
         birthday.data = "{}";
         CalendarDatabase.getInstance(RuntimeEnvironment.getApplication()).insertEvent(birthday);
 
-        assertTrue("the reminders list shows the birthday's row", listShows(5, "Mum"));
+        assertTrue("the reminders list shows the birthday's row", listShows(5, "Auntie"));
         assertTrue("the festival list shows the festivals", listShows(3, "清明"));
     }
 
