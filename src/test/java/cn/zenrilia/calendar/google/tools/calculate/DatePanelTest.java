@@ -87,4 +87,20 @@ public class DatePanelTest {
         assertEquals(String.valueOf(before.getDayOfMonth()), text(R.id.tv_date));
         assertEquals("40天前", text(R.id.tv_day_after_offset));
     }
+    @Test
+    public void theThirdTabConvertsTheBaseDateIntoTheOtherCalendar() {
+        activity.findViewById(R.id.main_tool_calculate_type_right_txt).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_other).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.ll_solar).getVisibility());
+
+        // 20 April 2023 is the first day of the third lunar month.
+        pick(R.id.rlBaseDate, true, 2023, 4, 20, false);
+        root.findViewById(R.id.btnQuery).performClick();
+        assertEquals("2023年三月初一|星期四", text(R.id.tvResultDate) + "|" + text(R.id.tvResultWeekday));
+
+        ((RadioButton) root.findViewById(R.id.rbMode2)).setChecked(true);
+        assertEquals("2023年三月初一", text(R.id.tvBaseDate));
+        root.findViewById(R.id.btnQuery).performClick();
+        assertEquals("2023年04月20日", text(R.id.tvResultDate));
+    }
 }
