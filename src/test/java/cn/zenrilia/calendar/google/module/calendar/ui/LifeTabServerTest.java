@@ -2,36 +2,52 @@ package cn.zenrilia.calendar.google.module.calendar.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import androidx.fragment.app.FragmentActivity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.viewpager.widget.ViewPager;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ServerSession;
-import cn.zenrilia.calendar.google.tools.life.LifeTabFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The life feed against the stand-in server (AppServer): its tabs come with the headlines. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeTabServerTest {
 
     @Test
-    public void theLifeFeedShowsTheServersTabs() throws Exception {
+    public void theLifeTabOpensWithTheServersTabsAndRows() throws Exception {
         AppState.reset();
         ServerSession.start();
-        // The feed's tab page as LifeTabActivity's panel hosts it. The host is created but not
-        // laid out: a feed row's layout parameters don't fit its parent yet (layouts, issue 23).
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).create().start().get();
-        LifeTabFragment tabs = new LifeTabFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
-        ViewPager pager = tabs.getView().findViewById(R.id.tab_view_pager);
+        // Opened as the news widget's tap opens it, and laid out with its feed rows.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LifeTabActivity.class)
+                .putExtra("tab_id", "1").putExtra("widget_value", "news_widget_10");
+        LifeTabActivity activity = Robolectric.buildActivity(LifeTabActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.tab_view_pager);
         ServerSession.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         assertEquals("头条", pager.getAdapter().getPageTitle(0).toString());
         assertEquals("养生", pager.getAdapter().getPageTitle(1).toString());
         assertEquals("文化", pager.getAdapter().getPageTitle(2).toString());
+        ServerSession.until(() -> shown(activity.getWindow().getDecorView(), "今日宜出行：周末天气晴好"));
+    }
+
+    private static boolean shown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shown(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -30,7 +31,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.fortune.FortuneManager;
 
-/** Adding a fortune profile: the name is checked, the birthday is picked, confirm sends it. */
+/** Adding a fortune profile: the name is checked, the birthday and gender are picked, confirm sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class FortuneAddProfileActivityTest {
 
@@ -57,6 +58,9 @@ public class FortuneAddProfileActivityTest {
             Dialog picker = ShadowDialog.getLatestDialog();
             find(picker.getWindow().getDecorView(), activity.getString(R.string.confirm)).performClick();
             assertTrue(((TextView) activity.findViewById(R.id.profile_birthday_txt)).getText().toString().contains("1975"));
+            // The gender shown is the one it starts with (female, 1); the user picks male (0).
+            assertTrue(((RadioButton) activity.findViewById(R.id.profile_female)).isChecked());
+            activity.findViewById(R.id.profile_male).performClick();
             idle();
             activity.findViewById(R.id.confirm_btn).performClick();
             for (int i = 0; i < 40 && server.requests.isEmpty(); i++) {
@@ -65,6 +69,7 @@ public class FortuneAddProfileActivityTest {
             String request = server.requests.get(0);
             assertTrue(request, request.startsWith("/lizhi/api/fortune/user/add?"));
             assertTrue(request, request.contains("\"real_name\":\"张三\""));
+            assertTrue(request, request.contains("\"sex\":\"0\""));
         }
     }
 

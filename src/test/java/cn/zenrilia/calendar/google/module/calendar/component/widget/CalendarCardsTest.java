@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,10 +17,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.OuterListView;
@@ -39,6 +42,8 @@ public class CalendarCardsTest {
     @Test
     public void theCalendarTabShowsTheServersCardsAndTheDayOfTheSignPicked() throws Exception {
         AppState.reset();
+        // The app's own setting too: the sync service that MainActivity binds points the app anew.
+        System.setProperty("calendar.server", AppServer.shared().url());
         ApiUrls.useServer(AppServer.shared().url());
         // The day panel under the month set to show star signs (calendar mode 3).
         AlmanacApi.setCalendarMode(3);
@@ -47,14 +52,17 @@ public class CalendarCardsTest {
         LocalDate today = LocalDate.now();
         int sign = ViewUtils.getAstroIndex(today.getMonthValue(), today.getDayOfMonth());
 
-        // A star sign picked in the panel brings that sign's day from the almanac list. The picker is
-        // driven a step lower (setCityIndex, where its choice ends): a tap on the panel's sign reaches
-        // no handler in this build, nor does the AngleRange event (CalendarFragment never registers).
+        // A star sign picked in the panel (a tap on its sign, then on one in the picker) brings
+        // that sign's day from the almanac list.
         waitFor(() -> first(root, LifeTimeLineAlmanacWeatherCard.class) != null);
         LifeTimeLineAlmanacWeatherCard panel = first(root, LifeTimeLineAlmanacWeatherCard.class);
         assertTrue(panel.findViewById(R.id.id_life_almanac_empty_txt).isShown());
+        panel.findViewById(R.id.id_life_almanac_img).performClick();
+        GridView signs = ShadowDialog.getLatestDialog().findViewById(R.id.icon_picker_gv);
+        shadowOf(signs).populateItems();
         // Another sign than today's, and than the first, which the panel may start with.
-        panel.setCityIndex(sign % 11 + 1);
+        int picked = sign % 11 + 1;
+        signs.performItemClick(signs.getChildAt(picked), picked, picked);
         waitFor(() -> panel.findViewById(R.id.id_life_almanac_color).isShown());
         assertTrue(!panel.findViewById(R.id.id_life_almanac_empty_txt).isShown());
         assertTrue(text(panel, R.id.id_life_almanac_color).length() > 0);
@@ -74,8 +82,13 @@ public class CalendarCardsTest {
             assertTrue(name + " in " + cards, cards.indexOf(name) > last);
             last = cards.indexOf(name);
         }
-        // The star card is of the sign that the app sends, today's.
-        assertEquals(ViewUtils.getAstroDateRange(sign), text(first(root, CalendarAstroCard.class), R.id.calendar_astro_date_txt));
+        // The star card is of the sign picked, not today's.
+        assertEquals(ViewUtils.getAstroDateRange(picked), text(first(root, CalendarAstroCard.class), R.id.calendar_astro_date_txt));
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("calendar.server");
     }
 
     private static String text(View root, int id) {
