@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -114,6 +115,9 @@ public class AppStartTest {
         System.out.println("Picture: " + png.getAbsolutePath());
 
         assertEquals(MainActivity.class, activity.getClass());
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        assertTrue("the picture shows the screen, not one colour", Arrays.stream(pixels).distinct().count() > 1);
         for (int tab : new int[]{R.string.main_tab_calendar, R.string.main_tab_huangli,
                 R.string.main_tab_weather, R.string.main_tab_mine}) {
             assertTrue("the main screen shows its tab " + app.getString(tab), texts.contains(app.getString(tab)));
