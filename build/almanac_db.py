@@ -73,7 +73,7 @@ def build(path):
         CREATE TABLE version (id INTEGER, versioncode INTEGER);
         CREATE TABLE huangli2012 (jx INTEGER, gz INTEGER, ji TEXT, yi TEXT);
         CREATE TABLE huanglijixiong (jx INTEGER, gz INTEGER, js TEXT, xs TEXT);
-        CREATE TABLE huanglishichen (id INTEGER PRIMARY KEY, gz INTEGER, sc INTEGER, jixiong TEXT, god TEXT);
+        CREATE TABLE huanglishichen (id INTEGER PRIMARY KEY, gz INTEGER, sc INTEGER, ji TEXT, yi TEXT);
         CREATE TABLE huanglibaihua (key TEXT, value TEXT);
         CREATE TABLE festivalDetail2016 (festival_name TEXT, festival_desc TEXT);
         CREATE TABLE huangdaxianqian (id TEXT, num TEXT, qianNum TEXT, xiongJi TEXT, title TEXT, qianci TEXT, beijing TEXT,
@@ -98,9 +98,10 @@ def build(path):
                 xs.append('月破')
             db.execute('INSERT INTO huanglijixiong VALUES (?, ?, ?, ?)', (month, gz, ' '.join(js) or '无', ' '.join(xs) or '无'))
         for sc in range(12):
-            god = duty_god(gz % 12, sc)
-            db.execute('INSERT INTO huanglishichen (gz, sc, jixiong, god) VALUES (?, ?, ?, ?)',
-                       (gz, sc, '吉' if god in LUCKY else '凶', god))
+            # getShichenInfo reads column 4 as the hour's yi and column 3 as its ji: the hour's
+            # officer, counted from the day's branch (建), gives them.
+            yi, ji = YI_JI[OFFICERS[(sc - gz % 12) % 12]]
+            db.execute('INSERT INTO huanglishichen (gz, sc, ji, yi) VALUES (?, ?, ?, ?)', (gz, sc, ji, yi))
     db.executemany('INSERT INTO huanglibaihua VALUES (?, ?)', sorted(TERMS.items()))
     db.executemany('INSERT INTO festivalDetail2016 VALUES (?, ?)', sorted(FESTIVALS.items()))
     for n in range(1, 101):

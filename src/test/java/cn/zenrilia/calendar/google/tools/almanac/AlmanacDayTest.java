@@ -36,7 +36,8 @@ import org.robolectric.annotation.Config;
 public class AlmanacDayTest {
 
     @Test
-    public void hoursOfTheDayOnTheirScreen() {
+    public void hoursOfTheDayOnTheirScreen() throws Exception {
+        FileUnzipper.unzip(RuntimeEnvironment.getApplication().getAssets().open("etouch_ecalendar.zip"), StoragePaths.rootDir);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimeJiXiongActivity.class)
                 .putExtra("year", 2024).putExtra("month", 2).putExtra("date", 10);
         TimeJiXiongActivity activity = Robolectric.buildActivity(TimeJiXiongActivity.class, intent).create().get();
@@ -48,11 +49,14 @@ public class AlmanacDayTest {
         assertEquals(0, zi.level); // 天牢
         assertEquals("冲马煞南", zi.subtitle);
         assertEquals("喜神—东北 财神—东北 阳贵—西南 阴贵—东北 ", zi.tag);
+        // Counted from the 辰 hour (建), the 子 hour is a 成 hour: its yi and ji.
+        assertEquals("祈福 入学 开市 求医 嫁娶|诉讼 移徙", zi.imageUrl + "|" + zi.linkUrl);
         InfoBean yin = (InfoBean) list.getAdapter().getItem(2);
         assertEquals(1, yin.level); // 司命
         assertEquals("冲猴煞北", yin.subtitle);
         assertEquals(1, ((InfoBean) list.getAdapter().getItem(4)).level); // 青龙
         assertEquals(0, ((InfoBean) list.getAdapter().getItem(6)).level); // 天刑
+        AlmanacDatabase.getInstance(activity).close();
     }
 
     @Test
