@@ -165,7 +165,7 @@ public class ScreenshotHelper {
         if (resultView == null)
             return bitmap;
         try {
-            ETNetworkCustomView etMapView = (ETNetworkCustomView) resultView.findViewById(R.id.tr_map);
+            ETNetworkCustomView etMapView = (ETNetworkCustomView) resultView.findViewById(R.id.bg_image);
             Bitmap mapBitmap = Bitmap.createBitmap(etMapView.getWidth(), etMapView.getHeight(), Bitmap.Config.ARGB_8888);
             bitmap = mapBitmap;
             if (null != mapBitmap) {
@@ -176,7 +176,7 @@ public class ScreenshotHelper {
                 etMapView.draw(canvas);
 
                 if (AppSettings.getInstance(ctx).isSaveImageText() || fullDraw) {
-                    TextView textView = (TextView) resultView.findViewById(R.id.path_text);
+                    TextView textView = (TextView) resultView.findViewById(R.id.title);
                     textView.setDrawingCacheEnabled(true);
                     try {
                         textView.buildDrawingCache();
@@ -207,7 +207,7 @@ public class ScreenshotHelper {
                     // goes below it at 54dp.
                     canvas.drawBitmap(logoBmp, ViewUtils.dip2px(ctx, 20.0F), ViewUtils.dip2px(ctx, 30.0F), paint);
 
-                    LinearLayout dateLayout = (LinearLayout) resultView.findViewById(R.id.xy_time_layout);
+                    LinearLayout dateLayout = (LinearLayout) resultView.findViewById(R.id.info_layout);
                     dateLayout.setDrawingCacheEnabled(true);
                     try {
                         dateLayout.buildDrawingCache();

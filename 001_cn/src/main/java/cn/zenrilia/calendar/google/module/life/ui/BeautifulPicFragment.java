@@ -761,7 +761,7 @@ public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter,
                         dirPath = dir.getAbsolutePath();
                     }
                     final Bitmap b = ScreenshotHelper.captureWithWatermark(ApplicationManager.appContext, ((MainBgView) mViewFlipper.getCurrentView
-                            ()).getRootView(), false);
+                            ()).getRoot(), false);
                     String fileName = ViewUtils.saveBitmap(dirPath, b);
                     if (!TextUtils.isEmpty(fileName)) {
                         // The media-scanner broadcast makes the new file visible to gallery apps.
@@ -824,7 +824,7 @@ public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter,
                 public void onClick(View v) {
                     AdEventLogger.logEventDetailed("click", -102L, 10, 0, "", "");
                     Bitmap b = ScreenshotHelper.captureWithWatermark(ApplicationManager.appContext, ((MainBgView) mViewFlipper.getCurrentView())
-                            .getRootView(), false);
+                            .getRoot(), false);
                     try {
                         WallpaperManager.getInstance(ApplicationManager.appContext).setBitmap(b);
                     } catch (Exception e) {
