@@ -2,11 +2,14 @@ package cn.zenrilia.calendar.google.tools.notebook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
@@ -55,5 +58,16 @@ public class NoteListFragmentTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecordsDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(note.eventId, details.getIntExtra("noteId", -1));
+
+        // The details show the note: its title, and its text in the note's page, which fills the
+        // note area.
+        RecordsDetailsActivity page = Robolectric.buildActivity(RecordsDetailsActivity.class, details).setup().get();
+        ShadowLooper.idleMainLooper();
+        TextView title = page.findViewById(R.id.tv_content_detail);
+        assertEquals("Orchard", title.getText().toString());
+        assertTrue(title.getHeight() > 0);
+        assertEquals(page.findViewById(R.id.ll_records_olddata).getHeight(), page.findViewById(R.id.image_bg).getHeight());
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.content_webView)).getLastLoadDataWithBaseURL().data
+                .contains("Prune the apple trees."));
     }
 }

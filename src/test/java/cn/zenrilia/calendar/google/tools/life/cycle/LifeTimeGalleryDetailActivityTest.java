@@ -1,0 +1,78 @@
+package cn.zenrilia.calendar.google.tools.life.cycle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.MainBgView;
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.bean.LifeTimeMainBgBean;
+import cn.zenrilia.calendar.google.common.MyFlowViewHorizontal;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The gallery page's long press: 下载图片 writes the page, watermarked, to the camera folder. */
+@RunWith(RobolectricTestRunner.class)
+public class LifeTimeGalleryDetailActivityTest {
+
+    @Test
+    public void downloadingThePictureWritesItToTheCameraFolder() throws Exception {
+        AppState.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        // The intent the life feed's gallery card builds: its pictures as JSON, and the one tapped.
+        JSONArray array = new JSONArray();
+        for (int i = 0; i < 2; i++) {
+            LifeTimeMainBgBean bean = new LifeTimeMainBgBean();
+            bean.id = 10 + i;
+            bean.title = "Picture " + i;
+            array.put(bean.toJson());
+        }
+        Intent intent = new Intent(app, LifeTimeGalleryDetailActivity.class).putExtra("array", array.toString()).putExtra("position", 1);
+        LifeTimeGalleryDetailActivity activity = Robolectric.buildActivity(LifeTimeGalleryDetailActivity.class, intent).setup().get();
+        MainBgView page = (MainBgView) ((MyFlowViewHorizontal) activity.findViewById(R.id.mainBgFlowView)).getNowSelectView();
+        page.bgImage.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.download_picture)).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+
+        assertEquals(app.getString(R.string.download_success), ShadowToast.getTextOfLatestToast());
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
+        assertTrue(saved != null && saved.length == 1 && saved[0].length() > 0);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
