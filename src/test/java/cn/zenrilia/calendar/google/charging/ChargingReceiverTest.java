@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.ScreenTexts;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,6 +42,11 @@ public class ChargingReceiverTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ChargingActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(ChargingPrefs.getInstance(app).getChargingPageTime() > 0);
+
+        // The page opens over the wallpaper and shows the battery's level.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 57).putExtra("scale", 100).putExtra("status", 2));
+        ChargingActivity page = Robolectric.buildActivity(ChargingActivity.class, started).setup().get();
+        assertTrue(ScreenTexts.texts(page.getWindow().getDecorView()).contains("|57%|"));
     }
 
     @Test
