@@ -1,0 +1,89 @@
+package cn.zenrilia.calendar.google.tools.notice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ScreenTexts;
+import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
+import cn.zenrilia.calendar.google.manager.CalendarDatabase;
+import cn.zenrilia.calendar.google.manager.CalendarItemActions;
+import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataFestivalBean;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The birthday SMS screen and the alarm's details, opened as their callers open them. */
+@RunWith(RobolectricTestRunner.class)
+public class ReminderScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void theBirthdaySmsScreenShowsTheSavedPhoneAndText() {
+        AppState.reset();
+        EcalendarTableDataFestivalBean birthday = new EcalendarTableDataFestivalBean();
+        birthday.lineType = 2;
+        birthday.subCatId = 1003;
+        birthday.title = "Mum";
+        birthday.calendarType = 1;
+        birthday.startYear = 1965;
+        birthday.startMonth = 5;
+        birthday.startDay = 20;
+        birthday.cycle = 1;
+        birthday.setTag("");
+        birthday.birthdayData.role.phone = "13800138000";
+        birthday.birthdayData.sms = "Happy birthday, Mum";
+        birthday.data = birthday.getDisplayData();
+        int id = (int) CalendarDatabase.getInstance(app).insertEvent(birthday);
+
+        // The birthday page's 发送我的祝福 (FestivalDetailActivity, BirthdayDetailPresenter).
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        BirthdaySmsActivity.launch(page, 3000, id);
+        Intent sms = shadowOf(page).getNextStartedActivityForResult().intent;
+        BirthdaySmsActivity screen = Robolectric.buildActivity(BirthdaySmsActivity.class, sms).setup().get();
+
+        assertEquals("13800138000", ((EditText) screen.findViewById(R.id.birthday_sms_phone_edit)).getText().toString());
+        assertEquals("Happy birthday, Mum", ((EditText) screen.findViewById(R.id.birthday_sms_content_edit)).getText().toString());
+    }
+
+    @Test
+    public void anAlarmOpensItsDetails() {
+        AppState.reset();
+        EcalendarTableDataBean alarm = new EcalendarTableDataBean();
+        alarm.lineType = 5;
+        alarm.subCatId = 5001;
+        alarm.title = "Get up";
+        Calendar today = Calendar.getInstance();
+        alarm.startYear = today.get(Calendar.YEAR);
+        alarm.startMonth = today.get(Calendar.MONTH) + 1;
+        alarm.startDay = today.get(Calendar.DATE);
+        alarm.startHour = 7;
+        alarm.startMinute = 30;
+        alarm.cycle = 1;
+        alarm.data = "";
+        alarm.eventId = (int) CalendarDatabase.getInstance(app).insertEvent(alarm);
+
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        new CalendarItemActions(list).showDetail(alarm);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(NoticeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        NoticeDetailActivity screen = Robolectric.buildActivity(NoticeDetailActivity.class, detail).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        String texts = ScreenTexts.texts(screen.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("|07:30|") && texts.contains("|Get up|"));
+    }
+}
