@@ -32,7 +32,7 @@ public class ReminderScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void theBirthdaySmsScreenShowsTheSavedPhoneAndText() {
+    public void theBirthdaySmsScreenShowsTheSavedPhoneAndText() throws Exception {
         AppState.reset();
         EcalendarTableDataFestivalBean birthday = new EcalendarTableDataFestivalBean();
         birthday.lineType = 2;
@@ -54,13 +54,18 @@ public class ReminderScreensTest {
         BirthdaySmsActivity.launch(page, 3000, id);
         Intent sms = shadowOf(page).getNextStartedActivityForResult().intent;
         BirthdaySmsActivity screen = Robolectric.buildActivity(BirthdaySmsActivity.class, sms).setup().get();
+        // The template list's answer (here its offline fallback) leaves the saved text in place.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
 
         assertEquals("13800138000", ((EditText) screen.findViewById(R.id.birthday_sms_phone_edit)).getText().toString());
         assertEquals("Happy birthday, Mum", ((EditText) screen.findViewById(R.id.birthday_sms_content_edit)).getText().toString());
     }
 
     @Test
-    public void anAlarmOpensItsDetails() {
+    public void anAlarmOpensItsDetails() throws Exception {
         AppState.reset();
         EcalendarTableDataBean alarm = new EcalendarTableDataBean();
         alarm.lineType = 5;

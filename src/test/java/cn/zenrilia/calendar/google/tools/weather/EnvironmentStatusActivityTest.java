@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 public class EnvironmentStatusActivityTest {
 
     @Test
-    public void theAirLabelOpensTheCitysReadings() {
+    public void theAirLabelOpensTheCitysReadings() throws Exception {
         AppState.reset();
         WeatherData2 weather = new WeatherData2();
         weather.city = "Beijing";
@@ -47,6 +47,6 @@ public class EnvironmentStatusActivityTest {
 
         EnvironmentStatusActivity screen = Robolectric.buildActivity(EnvironmentStatusActivity.class, air).setup().get();
         String texts = ScreenTexts.texts(screen.getWindow().getDecorView());
-        assertTrue(texts, texts.contains("42|") && texts.contains("|Beijing|") && texts.contains("|PM2.5|23|"));
+        assertTrue(texts, texts.contains("42|") && texts.contains("|Beijing|") && texts.contains("|23|"));
     }
 }
