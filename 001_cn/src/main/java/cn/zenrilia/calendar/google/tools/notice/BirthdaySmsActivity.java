@@ -135,7 +135,8 @@ public class BirthdaySmsActivity extends EFragmentActivity implements View.OnCli
                     smsListResponse.data.add(smsTemplate);
                 }
 
-                templateIndex = Math.abs(new Random().nextInt()) % smsListResponse.data.size();
+                if (templateIndex != -1)
+                    templateIndex = Math.abs(new Random().nextInt()) % smsListResponse.data.size();
                 showTemplate();
             }
         });
