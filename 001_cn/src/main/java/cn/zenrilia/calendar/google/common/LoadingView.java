@@ -13,6 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.zenrilia.calendar.google.R;
+
 /**
  * Full-area state view laid over content: a loading spinner with text, an empty state (image and
  * one or two lines of text) and an error state that retries on tap through the
@@ -32,8 +34,8 @@ public class LoadingView extends RelativeLayout {
     private final Button button;
     private final LinearLayout content;
     private LoadingRetryListener retryListener;
-    private String emptyText = "";
-    private String loadingText = "";
+    private String emptyText;
+    private String loadingText;
     private boolean loading;
     private boolean autoAnim = true;
 
@@ -43,6 +45,8 @@ public class LoadingView extends RelativeLayout {
 
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        emptyText = context.getString(R.string.empty_text);
+        loadingText = context.getString(R.string.et_loading_msg);
         content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setGravity(Gravity.CENTER_HORIZONTAL);
