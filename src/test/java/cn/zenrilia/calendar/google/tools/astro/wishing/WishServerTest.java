@@ -1,10 +1,12 @@
 package cn.zenrilia.calendar.google.tools.astro.wishing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -50,6 +52,8 @@ public class WishServerTest {
         // Opened again, the garden shows the wish from the server.
         TextView wish = garden().findViewById(R.id.wish_name_text);
         ServerSession.until(() -> "希望家人身体健康".contentEquals(wish.getText()));
+        // The card below the title bar shows it: the pager is not held to the title bar's height.
+        assertTrue(wish.getGlobalVisibleRect(new Rect()));
         assertEquals(context.getString(R.string.only_publish_once), clickPublishAgain());
     }
 
