@@ -271,7 +271,7 @@ final class WishRoutes {
         data.addProperty("blessing_cnt", all.size());
         data.addProperty("lantern_fly", "");
         data.addProperty("video_url", "");
-        data.addProperty("music_url", "");
+        data.addProperty("music_url", request.base + "/wlhx/files/night.wav");
         return Answer.ok(data);
     }
 
