@@ -371,8 +371,9 @@ public class PerHomepageActivity extends BaseActivity<HomepagePresenter, Homepag
         } else {
             mHomePagePrivateMessage.setVisibility(View.VISIBLE);
             mMoreImg.setVisibility(View.VISIBLE);
-            // -1 hides the follow button but keeps its space, 1 shows mutual follow, and 3 shows
-            // already following. Any other value shows the follow button.
+            // -1 hides the follow button but keeps its space, 3 (STATUS_BOTH_FOLLOW) shows mutual
+            // follow, and 1 (STATUS_FOLLOW) shows already following. Any other value shows the
+            // follow button.
             switch (homepageInfo.attention_status) {
                 case -1:
                     mFollowStatusLayout.setVisibility(View.INVISIBLE);
@@ -385,7 +386,7 @@ public class PerHomepageActivity extends BaseActivity<HomepagePresenter, Homepag
                     mFollowStatusLayout.setBackgroundResource(R.drawable.homepage_follow_unselected_bg);
                     mFollowStatusLayout.setVisibility(View.VISIBLE);
                     break;
-                case 1:
+                case 3:
                     mFollowStatusImg.setVisibility(View.VISIBLE);
                     mFollowStatusTxt.setText(R.string.app_per_homepage_attention_each);
                     mFollowStatusImg.setVisibility(View.GONE);
@@ -393,7 +394,7 @@ public class PerHomepageActivity extends BaseActivity<HomepagePresenter, Homepag
                     mFollowStatusLayout.setBackgroundResource(R.drawable.homepage_follow_unselected_bg);
                     mFollowStatusLayout.setVisibility(View.VISIBLE);
                     break;
-                case 3:
+                case 1:
                     mFollowStatusImg.setVisibility(View.GONE);
                     mFollowStatusTxt.setText(R.string.app_per_homepage_attention_ok);
                     mFollowStatusTxt.setTextColor(ContextCompat.getColor(this, R.color.app_main));

@@ -136,11 +136,11 @@ public class HomepagePresenter implements Presenter {
                     if (result != null
                             && result.attention_status_list != null
                             && !result.attention_status_list.isEmpty()) {
-                        // The status is set first, then the item is redrawn (index 1 here, 0 for a
-                        // follow), then the fans count is adjusted, which redraws the whole info
-                        // again.
+                        // The status is set first, then the item is redrawn (0, 已取消关注, here; 1
+                        // for a follow), then the fans count is adjusted, which redraws the whole
+                        // info again.
                         mHomepageInfoBean.attention_status = result.attention_status_list.get(0).attention_status;
-                        mView.showHomepageItem(mHomepageInfoBean, 1);
+                        mView.showHomepageItem(mHomepageInfoBean, 0);
                         handleFollowStatusChange(false);
                     }
 
@@ -187,7 +187,7 @@ public class HomepagePresenter implements Presenter {
                             && result.attention_status_list != null
                             && !result.attention_status_list.isEmpty()) {
                         mHomepageInfoBean.attention_status = result.attention_status_list.get(0).attention_status;
-                        mView.showHomepageItem(mHomepageInfoBean, 0);
+                        mView.showHomepageItem(mHomepageInfoBean, 1);
                         handleFollowStatusChange(true);
                     }
 
