@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's servers (see AppServer): the paths of the community (posts with
 // their pictures, post details and their dynamic part, comments and replies, praise, follows, reports,
-// private messages, the message box), of feedback threads and of favourites; it registers the wishing wall, sky lanterns
+// private messages, the message box), of feedback threads and of favourites (the posts, album posts,
+// albums and followed users that the favourites' tabs list); it registers the wishing wall, sky lanterns
 // (WishRoutes), sharing, blessings and albums (ShareRoutes) too. Everything is kept as the
 // app sends it and answered from what is kept: counts are counted, a comment, praise or follow lands
 // in the other user's message box, a private message in both users' dialog. Who sends is the account
@@ -80,7 +81,12 @@ final class CommunityRoutes {
                 .add("/peacock/api/{}/v1/colls", c::favourites)
                 .add("/peacock/api/{}/v1/colls/{}", c::deleteFavourite)
                 .add("/peacock/api/{}/v1/lwcolls", c::readingFavourites)
-                .add("/peacock/api/{}/v1/my_praise", c::myPraise);
+                .add("/peacock/api/{}/v1/my_praise", c::myPraise)
+                .add("/lizhi/api/album/post/collect3", c::keptAlbumPosts)
+                .add("/lizhi/api/album/my_collect", c::keptAlbums)
+                .add("/lizhi/api/album/{}/collect", r -> c.keepAlbum(r, true))
+                .add("/lizhi/api/album/{}/collect_cancel", r -> c.keepAlbum(r, false))
+                .add("/lizhi/api/subject/attention", c::followedSubjects);
         WishRoutes.register(routes, store);
         ShareRoutes.register(routes, store);
     }
@@ -330,6 +336,11 @@ final class CommunityRoutes {
     private Answer praisePost(Request request, boolean on) {
         String uid = uid(store, request);
         JsonObject post = post(request.param("post_id"));
+        if (post == null && albumPost(request.param("post_id")) != null) {
+            // An album post's praise is how the user keeps it (see keptAlbumPosts).
+            return mark(store, "praise", "post:" + request.param("post_id"), uid, on) ? Answer.ok()
+                    : Answer.fail(1005, on ? "已经赞过了" : "还没有赞过");
+        }
         if (post == null) {
             return Answer.fail(4010, "内容已删除");
         }
@@ -986,6 +997,75 @@ final class CommunityRoutes {
             item.addProperty("value", text(fav, "value"));
             item.addProperty("title", text(fav, "title"));
             list.add(item);
+        }
+        return Answer.ok(list);
+    }
+
+    /** The album post of data/album_posts.json with that id, or null. */
+    private static JsonObject albumPost(String id) {
+        for (JsonElement post : Store.data("album_posts.json").getAsJsonObject().getAsJsonArray("posts")) {
+            if (text(post.getAsJsonObject(), "post_id").equals(id)) {
+                return post.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A page of what the user kept, from last_offset on, with the paging fields the favourites' lists read. */
+    private static JsonObject keptPage(Request request, List<JsonObject> kept) {
+        int offset = (int) number(request.param("last_offset"));
+        JsonArray list = new JsonArray();
+        slice(kept, offset, PAGE).forEach(list::add);
+        JsonObject data = object("list", list);
+        data.addProperty("total", kept.size());
+        data.addProperty("last_offset", offset + list.size());
+        data.addProperty("has_more", offset + list.size() < kept.size() ? 1 : 0);
+        return data;
+    }
+
+    /** The favourites' 文章 tab (collect3): the album posts the user kept (praised), newest kept first. */
+    private Answer keptAlbumPosts(Request request) {
+        String uid = uid(store, request);
+        List<JsonObject> kept = new ArrayList<>();
+        for (JsonObject praise : newest(store, "praise", p -> text(p, "uid").equals(uid))) {
+            JsonObject post = albumPost(text(praise, "target").substring("post:".length()));
+            if (post != null) {
+                kept.add(post);
+            }
+        }
+        return Answer.ok(keptPage(request, kept));
+    }
+
+    private Answer keepAlbum(Request request, boolean on) {
+        mark(store, "album_collect", request.segment(0), uid(store, request), on);
+        return Answer.ok(true);
+    }
+
+    /** The favourites' 专辑 tab (my_collect): the albums the user kept, newest first. */
+    private Answer keptAlbums(Request request) {
+        String uid = uid(store, request);
+        List<JsonObject> kept = new ArrayList<>();
+        for (JsonObject mark : newest(store, "album_collect", m -> text(m, "uid").equals(uid))) {
+            JsonObject album = new JsonObject();
+            album.addProperty("id", number(text(mark, "target")));
+            album.addProperty("has_collect", 1);
+            kept.add(album);
+        }
+        return Answer.ok(keptPage(request, kept));
+    }
+
+    /** The favourites' 图集 tab (subject/attention): the users the user follows. */
+    private Answer followedSubjects(Request request) {
+        String uid = uid(store, request);
+        JsonArray list = new JsonArray();
+        for (JsonObject follow : newest(store, "follow", f -> text(f, "uid").equals(uid))) {
+            JsonObject user = person(store, text(follow, "target"));
+            JsonObject stat = stat(text(follow, "target"));
+            user.addProperty("user_key", text(follow, "target"));
+            user.addProperty("attention_status", 1);
+            user.add("fans_count", stat.get("fans_count"));
+            user.add("post_count", stat.get("post_count"));
+            list.add(user);
         }
         return Answer.ok(list);
     }

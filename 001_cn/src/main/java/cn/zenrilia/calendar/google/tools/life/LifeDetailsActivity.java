@@ -437,7 +437,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                     LoginTransActivity.launchLoginWithToast(activity, activity.getResources().getString(R.string.e_login_msg_to_comment));
                 }
 
-            } else if (view == actionButton2) {
+            } else if (view == actionButton2 || view == collectIcon || view == collectNumText) {
                 requestCollect();
             } else if (view == likeLayout) {
                 // A tap on the like layout is routed back through this listener as a tap on
@@ -1282,7 +1282,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                 JSONObject jobject = new JSONObject();
                 try {
                     jobject.put("type", "post");
-                    jobject.put("value", "" + adItemId);
+                    jobject.put("value", "" + postId);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

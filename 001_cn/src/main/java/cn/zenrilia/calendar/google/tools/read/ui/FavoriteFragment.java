@@ -280,7 +280,7 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
                 hashtable.put("size", "20");
                 NetworkManager.addCommonParams(ApplicationManager.appContext, hashtable);
                 String result = NetworkManager.getInstance().request(ApiUrls.collsUrl, hashtable);
-                ViewUtils.showToast("result:"+result);
+                ViewUtils.log("result:"+result);
                 try {
                     parseResponse(targetPage,result);
                 }catch (Exception e){
