@@ -766,7 +766,7 @@ public class LifePublishActivity extends EFragmentActivity {
     private LinearLayout topicLayout;
 
     private void setupPictures() {
-        if (isLifeShare) {
+        if (isLifeShare && !TextUtils.isEmpty(shareImgPath)) {
             pictureUrls.add(shareImgPath);
         }
         // The list always ends with one empty entry that the grid shows as the add slot, so the

@@ -34,6 +34,7 @@ import cn.zenrilia.calendar.google.data.holder.ItemCell;
 import cn.zenrilia.calendar.google.sync.AccountPrefs;
 import cn.zenrilia.calendar.google.sync.SynService;
 import cn.zenrilia.calendar.google.tools.share.target.ClipboardAction;
+import cn.zenrilia.calendar.google.tools.share.target.LifeCircleShareAction;
 import cn.zenrilia.calendar.google.tools.share.target.SmsShareAction;
 import cn.zenrilia.calendar.google.tools.share.target.TextShareAction;
 
@@ -324,6 +325,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     public void registerShareTypes() {
         shareController.registerListener("cpty_2_clip", new ClipboardAction(shareController));
         shareController.registerListener("other_share_type", new TextShareAction(shareController));
+        shareController.registerListener("life_circle", new LifeCircleShareAction(shareController));
         if (lifeCircleMode) {
             shareController.registerListener("other_share_type", new SmsShareAction(shareController));
         }
