@@ -12,8 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -30,9 +32,11 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
+import cn.zenrilia.calendar.google.module.mine.ui.PerHomepageActivity;
 import cn.zenrilia.calendar.google.module.mine.ui.PraiseListActivity;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
 import cn.zenrilia.calendar.google.tools.notebook.imagelvjing.DealImageActivity;
+import cn.zenrilia.calendar.google.tools.read.ui.MineCollectActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 import server.Store;
@@ -156,5 +161,25 @@ public class LifeServerTest {
         PraiseListActivity praiseList = open(PraiseListActivity.class, shadowOf(again).getNextStartedActivity());
         RecyclerView praisersList = ((WeRefreshRecyclerView) praiseList.findViewById(R.id.we_refresh)).getRecyclerView();
         ServerSession.until(() -> ScreenTexts.rows(praisersList).contains(SyncSettings.getInstance(context).getSetting5().substring(0, 3) + "****"));
+
+        // The bottom bar's 收藏 keeps the post, and 我的收藏 (its 4th tab) lists it.
+        again.findViewById(R.id.iv_collect).performClick();
+        ServerSession.until(() -> !store.list("fav", f -> f.get("value").getAsString().equals(id)).isEmpty());
+        ViewPager favourites = open(MineCollectActivity.class, new Intent(context, MineCollectActivity.class)).findViewById(R.id.view_pager);
+        favourites.setCurrentItem(3);
+        ServerSession.until(() -> ScreenTexts.texts(favourites).contains("今天天气很好，出去走走看看风景吧"));
+    }
+
+    @Test
+    public void theUserFollowsAnotherUserFromTheirHomepage() throws Exception {
+        String other = uid();
+        ServerSession.signUp(context, "secret12");
+        Intent intent = new Intent(context, PerHomepageActivity.class).putExtra("userKey", other);
+        PerHomepageActivity homepage = open(PerHomepageActivity.class, intent);
+        TextView status = homepage.findViewById(R.id.follow_status_txt);
+        ServerSession.until(() -> status.getText().toString().equals("+ 关注"));
+        homepage.findViewById(R.id.home_page_follow_status_layout).performClick();
+        ServerSession.until(() -> status.getText().toString().equals("已关注"));
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
     }
 }

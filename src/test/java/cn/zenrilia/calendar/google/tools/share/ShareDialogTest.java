@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.tools.life.LifePublishActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +44,18 @@ public class ShareDialogTest {
         assertEquals("text/plain", sent.getType());
         assertEquals("中华万年历——黄历 链接：http://share.calendar.example/wnl/index.html?d=20240210",
                 sent.getStringExtra(Intent.EXTRA_TEXT));
+
+        // 生活圈 starts a new post that holds the title and link.
+        dialog.show();
+        dialog.findViewById(R.id.share_life_circle_layout).performClick();
+        sent = null;
+        for (int i = 0; i < 50 && sent == null; i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            sent = Shadows.shadowOf(application).getNextStartedActivity();
+        }
+        LifePublishActivity post = Robolectric.buildActivity(LifePublishActivity.class, sent).setup().get();
+        assertEquals("中华万年历——黄历 http://share.calendar.example/wnl/index.html?d=20240210",
+                ((EditText) post.findViewById(R.id.notebook_life_publish_content)).getText().toString());
     }
 }
