@@ -43,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 import server.Store;
@@ -81,6 +83,8 @@ public class LifeServerTest {
             pictures.add(picture.getPath());
             Intent picked = new Intent().putStringArrayListExtra("pictures", pictures);
             // The grid's empty slot opens the picture picker.
+            // The picture grid shows in post mode.
+            ServerSession.until(() -> screen.findViewById(R.id.notebook_life_publish_editor).isShown());
             screen.findViewById(R.id.notebook_life_publish_editor).findViewById(R.id.common_image_view_id).performClick();
             Intent picker = shadowOf(screen).getNextStartedActivity();
             assertEquals(DealImageActivity.class.getName(), picker.getComponent().getClassName());
@@ -156,5 +160,18 @@ public class LifeServerTest {
         PraiseListActivity praiseList = open(PraiseListActivity.class, shadowOf(again).getNextStartedActivity());
         RecyclerView praisersList = ((WeRefreshRecyclerView) praiseList.findViewById(R.id.we_refresh)).getRecyclerView();
         ServerSession.until(() -> ScreenTexts.rows(praisersList).contains(SyncSettings.getInstance(context).getSetting5().substring(0, 3) + "****"));
+
+        // The page gives its list the screen (the reply row lies over its bottom), and another user
+        // reports the post from its 更多 sheet.
+        assertTrue(again.findViewById(R.id.lv_comments).getHeight() > again.getWindow().getDecorView().getHeight() / 2);
+        ServerSession.signUp(context, "secret34");
+        LifeDetailsActivity other = openPost(id);
+        ListView otherList = other.findViewById(R.id.lv_comments);
+        ServerSession.until(() -> ScreenTexts.rows(otherList).contains("拍得真好"));
+        other.findViewById(R.id.iv_more).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(ScreenTexts.texts(sheet), ScreenTexts.texts(sheet).endsWith("举报|保存到记事|分享到|"));
+        ((ViewGroup) sheet.findViewById(R.id.share_item_layout)).getChildAt(0).findViewById(R.id.ll_item_layout).performClick();
+        ServerSession.until(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

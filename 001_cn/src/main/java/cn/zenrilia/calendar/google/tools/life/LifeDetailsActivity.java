@@ -2056,7 +2056,7 @@ public class LifeDetailsActivity extends EFragmentActivity
             @Override
             public void onKeyboardStateChanged(int state) {
                 // Only state -2 is handled. The input loses focus and the input panel hides. The
-                // whole root layout also hides, but only when the post's feedbackFlag is 0.
+                // reply box (root_view) also hides, but only when the post's feedbackFlag is 0.
                 if (state == -2) {
                     commentInput.clearFocus();
                     if (detailBean.feedbackFlag == 0) {
