@@ -108,6 +108,13 @@ public class AlmanacDayTest {
         String yi = ((TextView) row.findViewById(R.id.txt_extra)).getText().toString();
         assertTrue(yi, yi.startsWith("宜：") && yi.contains("嫁娶"));
         assertTrue(((TextView) row.findViewById(R.id.txt_jiri)).getText().toString().matches("星宿：\\S{3}"));
+        // The row on screen sets its lines beside the day's number, not under it.
+        View shown = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        int[] day = new int[2];
+        int[] yiLine = new int[2];
+        shown.findViewById(R.id.day_date).getLocationInWindow(day);
+        shown.findViewById(R.id.txt_extra).getLocationInWindow(yiLine);
+        assertTrue(yiLine[0] >= day[0] + shown.findViewById(R.id.day_date).getWidth());
         AlmanacDatabase.getInstance(activity).close();
     }
 }

@@ -31,6 +31,13 @@ public class MainTabsTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         assertEquals("eCalendarFragment", activity.getCurrentTab());
+        // The first-run 上滑查看详情 guide sits below the month's weekday header, not over it.
+        View week = activity.findViewById(R.id.week_header_title_view);
+        int[] weekAt = new int[2];
+        int[] guideAt = new int[2];
+        week.getLocationInWindow(weekAt);
+        activity.findViewById(R.id.guide_view).getLocationInWindow(guideAt);
+        assertTrue(guideAt[1] >= weekAt[1] + week.getHeight());
         String[][] tabs = {{"huangLiFragment", activity.getString(R.string.main_tab_huangli)},
                 {"weatherFragment", activity.getString(R.string.main_tab_weather)},
                 {"findFragment", activity.getString(R.string.main_tab_mine)},

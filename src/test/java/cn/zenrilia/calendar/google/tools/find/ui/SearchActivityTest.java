@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google.tools.find.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -46,6 +47,8 @@ public class SearchActivityTest {
             SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent(app, SearchActivity.class)).setup().get();
             BaseQuickAdapter<?, ?> results = (BaseQuickAdapter<?, ?>) search.mSearchResultRecyclerView.getAdapter();
 
+            // The search box sits below the status-bar padding that the toolbar gets, not clipped by it.
+            assertTrue(search.mSearchInputEdit.getTop() >= search.mToolBarLayout.getPaddingTop());
             search.mSearchInputEdit.setText("牛奶");
             search.mSearchInputEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             idle();
