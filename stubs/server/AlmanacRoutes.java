@@ -1,7 +1,8 @@
 // Part of the stand-in for the app's servers (see AppServer, WeatherRoutes): horoscopes by sign and
 // day, the almanac list and the daily fortune by star sign and date, star-sign pairing, and the
 // calendar tab's cards with the order each sender keeps. The signs, their elements and the texts
-// are authored in data/horoscope/horoscope.json and the card modules in data/cards/modules.json; a
+// are authored in data/horoscope/horoscope.json and the card modules in data/cards/modules.json (the
+// question card carries the three most asked questions of the fortune catalogue); a
 // sign's lot for a period follows from the sign and the period through a fixed hash, and a
 // pairing from the two signs' elements.
 package server;
@@ -351,6 +352,18 @@ final class AlmanacRoutes {
             if (module.get("module_type").getAsString().equals("horoscope")) {
                 JsonObject data = new JsonObject();
                 data.add("horoscope_info", info(sign != null ? sign : signOf(day(day)), day(day)));
+                card.add("data", data);
+            }
+            if (module.get("module_type").getAsString().equals("question")) {
+                // The three most asked questions of the catalogue, as the question list gives them.
+                JsonArray hot = new JsonArray();
+                FortuneRoutes.ranking(0).forEach(q -> {
+                    if (hot.size() < 3) {
+                        hot.add(q);
+                    }
+                });
+                JsonObject data = new JsonObject();
+                data.add("list", hot);
                 card.add("data", data);
             }
             cards.add(card);

@@ -445,7 +445,7 @@ final class FortuneRoutes {
         return Answer.fail(1002, "该问题不存在");
     }
 
-    private static JsonArray ranking(int offset) {
+    static JsonArray ranking(int offset) {
         JsonArray list = new JsonArray();
         List<JsonObject> spots = spots(-1);
         for (JsonObject spot : spots.subList(Math.min(offset, spots.size()), spots.size())) {

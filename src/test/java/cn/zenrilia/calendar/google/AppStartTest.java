@@ -115,6 +115,8 @@ public class AppStartTest {
         System.out.println("Picture: " + png.getAbsolutePath());
 
         assertEquals(MainActivity.class, activity.getClass());
+        // The server's start-up configuration names no legal rule for this channel: fortune stays open.
+        assertTrue(cn.zenrilia.calendar.google.manager.ViewUtils.isFortuneOpen());
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         assertTrue("the picture shows the screen, not one colour", Arrays.stream(pixels).distinct().count() > 1);

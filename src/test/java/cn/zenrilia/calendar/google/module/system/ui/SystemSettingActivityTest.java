@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ServerSession;
+import cn.zenrilia.calendar.google.update.UpdateDialog;
 import cn.zenrilia.calendar.google.settings.CalendarSettingActivity;
 import cn.zenrilia.calendar.google.settings.PrivateSettingActivity;
 import cn.zenrilia.calendar.google.settings.RemindSettingActivity;
@@ -50,5 +53,16 @@ public class SystemSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.btn_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void checkUpdateOffersTheServersNewerRelease() throws Exception {
+        AppState.reset();
+        ServerSession.start();
+        SystemSettingActivity activity = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        assertEquals("版本：1.0.0", ((TextView) activity.findViewById(R.id.tv_more_isnewversion_code)).getText().toString());
+        activity.findViewById(R.id.et_checkupdate).performClick();
+        ServerSession.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        assertEquals("发现新版本 1.0.1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.update_dialog_title)).getText().toString());
     }
 }
