@@ -2,11 +2,13 @@
 // (topics, articles and their pages, comments, search, purchases), night talk (programmes, their
 // audio and the posts that hold their comments and praise), the dream book (its download and the
 // dreams looked up), the life feed (tabs and
-// headlines), album posts (the almanac's video card opens one; their videos are not authored
-// here), the reading centre (bookshelf and history) and skins; it registers fortune
+// headlines, each kept as a post with its picture), album posts and albums (the almanac's video card
+// opens one; their videos are not authored here), search (hot words ranked by what is searched, and
+// a page of the content that holds the keyword), the reading centre (bookshelf and history) and
+// skins; it registers fortune
 // (FortuneRoutes) and health punch-in (HealthRoutes) too. Authored content comes from
 // stubs/server/data/ (know.json, radios.json, dream.json, life_feed.json, album_posts.json,
-// reading.json, skins.json) and its files folder: a half-second silent WAV for the programmes, and
+// search.json, reading.json, skins.json) and its files folder: a half-second silent WAV for the programmes, and
 // the dream book, an SQLite file served in the zip that the app downloads and unpacks. What users
 // send is kept: comments, readers, plays, views, dream look-ups, removed reading entries. Nothing is
 // ever bought, so no article is in the user's purchases.
@@ -64,9 +66,14 @@ final class ContentRoutes {
                 .add("/lizhi/api/dream/statis", c::dreamLookedUp)
                 .add("/lizhi/files/dream/etouch_dream.zip", r -> zip("etouch_dream.db",
                         Files.readAllBytes(Store.DATA.resolve(text(dreams(), "book")))))
-                .add("/peacock/api/{}/v4/headline", ContentRoutes::headline)
+                .add("/peacock/api/{}/v4/headline", c::headline)
+                .add("/lizhi/files/pictures/{}", ContentRoutes::picture)
                 .add("/lizhi/api/album/post/{}", c::albumPost)
                 .add("/lizhi/api/album/post/{}/related", c::relatedPosts)
+                .add("/lizhi/api/album/{}/flow3", c::albumFlow)
+                .add("/api/keyword/search/hot", c::hotWords)
+                .add("/api/keyword/search", c::keywordSearch)
+                .add("/keyword/page", ContentRoutes::keywordPage)
                 .add("/peacock/api/{}/v1/user/{}/novels", r -> c.reading(r, "novels"))
                 .add("/peacock/api/{}/v1/user/{}/histories", r -> c.reading(r, "histories"))
                 .add("/peacock/api/{}/v1/user/{}/novels/{}", r -> c.removeReading(r, "novels"))
@@ -469,7 +476,7 @@ final class ContentRoutes {
     // ---- the life feed ----
 
     /** The feed's tabs, and one page of the asked tab's headlines (the first tab's when none is asked). */
-    private static Answer headline(Request request) {
+    private Answer headline(Request request) {
         JsonObject feed = Store.data("life_feed.json").getAsJsonObject();
         JsonArray tabs = feed.getAsJsonArray("tabs");
         String tab = request.param("tab_id");
@@ -483,7 +490,7 @@ final class ContentRoutes {
         List<JsonElement> items = new ArrayList<>();
         for (JsonElement item : feed.getAsJsonArray("items")) {
             if (text(item.getAsJsonObject(), "tab").equals(tab)) {
-                items.add(item);
+                items.add(headlineCard(item.getAsJsonObject(), request.base));
             }
         }
         JsonObject page = Answer.page(items, Math.max(1, request.intParam("page", 1)), 10);
@@ -493,6 +500,63 @@ final class ContentRoutes {
         data.add("list", page.get("list"));
         data.add("hasMore", page.get("has_more"));
         return Answer.ok(data);
+    }
+
+    /** A headline as a post card (layout 102) that opens its post, with its picture. */
+    private JsonObject headlineCard(JsonObject headline, String base) {
+        String picture = base + "/lizhi/files/pictures/" + text(headline, "picture");
+        long post = CommunityRoutes.number(text(headlinePost(headline, picture), "id"));
+        JsonObject card = new JsonObject();
+        card.addProperty("layout", 102);
+        card.addProperty("action_type", "post");
+        card.addProperty("post_id", post);
+        card.addProperty("item_id", post);
+        for (String field : new String[]{"title", "desc", "sourceName"}) {
+            card.addProperty(field, text(headline, field));
+        }
+        card.add("publish_time", headline.get("publish_time"));
+        JsonArray imgs = new JsonArray();
+        imgs.add(picture);
+        card.add("imgs", imgs);
+        return card;
+    }
+
+    /** The post of a headline, kept the first time the headline is served; out of the life feed's circles. */
+    private JsonObject headlinePost(JsonObject headline, String picture) {
+        String id = text(headline, "headline");
+        synchronized (store) {
+            for (JsonObject post : store.list("post", p -> text(p, "headline").equals(id))) {
+                return post;
+            }
+            JsonObject images = new JsonObject();
+            JsonArray img = new JsonArray();
+            img.add(picture);
+            images.add("img", img);
+            JsonObject post = new JsonObject();
+            post.addProperty("uid", "");
+            post.addProperty("type", "PHOTO");
+            post.addProperty("headline", id);
+            post.addProperty("title", text(headline, "title"));
+            post.addProperty("content", text(headline, "content"));
+            post.addProperty("source", text(headline, "sourceName"));
+            post.addProperty("attachment_address", images.toString());
+            post.addProperty("circle_id", "headline");
+            post.addProperty("is_feedback", 0);
+            post.add("create_time", headline.get("publish_time"));
+            post.addProperty("share", 0);
+            post.addProperty("view", 0);
+            return store.keep("post", post);
+        }
+    }
+
+    /** A headline's picture, as life_feed.json names it. */
+    private static Answer picture(Request request) throws IOException {
+        for (JsonElement item : Store.data("life_feed.json").getAsJsonObject().getAsJsonArray("items")) {
+            if (text(item.getAsJsonObject(), "picture").equals(request.segment(0))) {
+                return file(request.segment(0), "image/png");
+            }
+        }
+        return Answer.notFound();
     }
 
     // ---- album posts (the almanac's video card opens one) ----
@@ -535,6 +599,118 @@ final class ContentRoutes {
             }
         }
         return Answer.ok(related);
+    }
+
+    /** An album's posts from the offset on, under their users (TodaySectionBean), with the album. */
+    private Answer albumFlow(Request request) {
+        JsonObject album = null;
+        for (JsonElement item : Store.data("album_posts.json").getAsJsonObject().getAsJsonArray("albums")) {
+            if (text(item.getAsJsonObject(), "id").equals(request.segment(0))) {
+                album = item.getAsJsonObject();
+            }
+        }
+        if (album == null) {
+            return Answer.fail(4010, "专辑不存在");
+        }
+        List<JsonObject> posts = new ArrayList<>();
+        for (JsonObject post : albumPosts()) {
+            if (album.getAsJsonArray("posts").contains(post.get("post_id"))) {
+                posts.add(post);
+            }
+        }
+        JsonObject info = new JsonObject();
+        for (String field : new String[]{"id", "album_name", "album_desc", "album_img"}) {
+            info.add(field, album.get(field));
+        }
+        JsonObject stats = new JsonObject();
+        stats.addProperty("show", posts.stream().mapToInt(p -> p.getAsJsonObject("stats").get("show").getAsInt()).sum());
+        stats.addProperty("video_count", posts.size());
+        stats.addProperty("user_count", posts.stream().map(p -> text(p.getAsJsonObject("user"), "user_key")).distinct().count());
+        info.add("stats", stats);
+        String uid = CommunityRoutes.uid(store, request);
+        String id = text(album, "id");
+        info.addProperty("has_collect", store.list("fav", f -> text(f, "uid").equals(uid) && text(f, "type").equals("album")
+                && text(f, "value").equals(id)).isEmpty() ? 0 : 1);
+        int from = Math.min(posts.size(), Math.max(0, request.intParam("last_offset", 0)));
+        JsonArray sections = new JsonArray();
+        for (JsonObject post : posts.subList(from, Math.min(posts.size(), from + 10))) {
+            JsonObject last = sections.size() == 0 ? null : sections.get(sections.size() - 1).getAsJsonObject();
+            if (last == null || !last.getAsJsonObject("user").equals(post.getAsJsonObject("user"))) {
+                last = new JsonObject();
+                last.add("user", post.getAsJsonObject("user"));
+                last.add("list", new JsonArray());
+                sections.add(last);
+            }
+            last.getAsJsonArray("list").add(post);
+            last.addProperty("num", last.getAsJsonArray("list").size());
+        }
+        JsonObject data = new JsonObject();
+        data.add("album", info);
+        data.add("list", sections);
+        // New to its readers: the posts that nobody has opened yet.
+        data.addProperty("incr_by", from > 0 ? 0 : posts.stream().filter(p -> p.getAsJsonObject("stats").get("show").getAsInt() == 0).count());
+        return Answer.ok(data);
+    }
+
+    // ---- search: hot words and the results page of a keyword ----
+
+    /** The hot words of data/search.json, the most searched first. */
+    private Answer hotWords(Request request) {
+        List<JsonObject> words = new ArrayList<>();
+        for (JsonElement item : Store.data("search.json").getAsJsonObject().getAsJsonArray("hot")) {
+            words.add(item.getAsJsonObject());
+        }
+        words.sort((a, b) -> searches(text(b, "keyword")) - searches(text(a, "keyword")));
+        return Answer.ok(Answer.GSON.toJsonTree(words));
+    }
+
+    private int searches(String keyword) {
+        return store.list("keyword_search", k -> text(k, "keyword").equals(keyword)).size();
+    }
+
+    /** A search (JSON {location, keyword, id}): kept, and answered with the page of its results. */
+    private Answer keywordSearch(Request request) {
+        JsonObject sent = request.json() instanceof JsonObject ? (JsonObject) request.json() : new JsonObject();
+        String keyword = text(sent, "keyword").trim();
+        if (keyword.isEmpty()) {
+            return Answer.fail(1002, "请输入搜索内容");
+        }
+        JsonObject search = new JsonObject();
+        search.addProperty("keyword", keyword);
+        search.addProperty("location", text(sent, "location"));
+        store.keep("keyword_search", search);
+        JsonObject data = new JsonObject();
+        data.addProperty("url", request.base + "/keyword/page?keyword=" + java.net.URLEncoder.encode(keyword, StandardCharsets.UTF_8));
+        return Answer.ok(data);
+    }
+
+    /** The headlines, articles and album posts whose title or summary holds the keyword. */
+    private static Answer keywordPage(Request request) {
+        String keyword = request.param("keyword");
+        List<String[]> found = new ArrayList<>();
+        for (JsonElement item : Store.data("life_feed.json").getAsJsonObject().getAsJsonArray("items")) {
+            found.add(new String[]{text(item.getAsJsonObject(), "title"), text(item.getAsJsonObject(), "desc")});
+        }
+        for (JsonObject article : articles(a -> true)) {
+            found.add(new String[]{text(article, "title"), text(article, "subtitle")});
+        }
+        for (JsonElement item : Store.data("album_posts.json").getAsJsonObject().getAsJsonArray("posts")) {
+            found.add(new String[]{text(item.getAsJsonObject(), "title"), text(item.getAsJsonObject(), "summary")});
+        }
+        found.removeIf(f -> !(f[0] + f[1]).contains(keyword));
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(html(keyword)).append("</title></head><body><h3>").append(html(keyword)).append("</h3>");
+        if (found.isEmpty()) {
+            html.append("<p>没有找到相关内容</p>");
+        }
+        for (String[] item : found) {
+            html.append("<p><b>").append(html(item[0])).append("</b><br>").append(html(item[1])).append("</p>");
+        }
+        return Answer.text("text/html; charset=utf-8", html.append("</body></html>").toString());
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     // ---- the reading centre ----

@@ -2,7 +2,8 @@
 // info, the punch itself, today's rank, the rule and the pop-up) and of the daily tasks' state. Each
 // punch is kept by user and day, once a day; the days in all and in a row, the time and the rank
 // are counted from the kept punches. The texts come from data/health.json. These requests carry no
-// user: the user is the account signed in on the sending device (ContentRoutes.user).
+// user: the user is the account signed in on the sending device (ContentRoutes.user). The health
+// hours table is data/health_time.json.
 package server;
 
 import com.google.gson.JsonArray;
@@ -33,7 +34,9 @@ final class HealthRoutes {
                 .add("/lizhi/api/life/punch_in/config", r -> Answer.ok(object("rule", text(texts(), "rule"))))
                 .add("/lizhi/api/life/punch_in/popup", h::popup)
                 .add("/lizhi/api/fortune/tasks/finish_status/{}", h::taskState)
-                .add("/lizhi/api/fortune/tasks/on_finish", h::finishTask);
+                .add("/lizhi/api/fortune/tasks/on_finish", h::finishTask)
+                // The health hours table, as the app's own copy has it.
+                .add("/data/health_time.json", r -> Answer.json(Store.data("health_time.json")));
     }
 
     private static JsonObject texts() {

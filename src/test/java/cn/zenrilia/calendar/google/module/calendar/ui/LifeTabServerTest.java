@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google.module.calendar.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,12 +13,15 @@ import androidx.viewpager.widget.ViewPager;
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ServerSession;
+import cn.zenrilia.calendar.google.tools.life.LifeDetailsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import server.AppServer;
 
 /** The life feed against the stand-in server (AppServer): its tabs come with the headlines. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +41,11 @@ public class LifeTabServerTest {
         assertEquals("养生", pager.getAdapter().getPageTitle(1).toString());
         assertEquals("文化", pager.getAdapter().getPageTitle(2).toString());
         ServerSession.until(() -> shown(activity.getWindow().getDecorView(), "今日宜出行：周末天气晴好"));
+        // A headline is a post card: its tap opens the post, which the server's post detail knows.
+        activity.findViewById(R.id.comment_content_layout).performClick();
+        Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LifeDetailsActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("今日宜出行：周末天气晴好", AppServer.shared().store.get("post", post.getStringExtra("tid")).get("title").getAsString());
     }
 
     private static boolean shown(View view, String text) {
