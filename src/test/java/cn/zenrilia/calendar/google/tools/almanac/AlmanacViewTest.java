@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
 import cn.zenrilia.calendar.google.tools.wheel.DatePickerDialog;
+import cn.zenrilia.calendar.google.tools.wheel.WheelView;
 
 /**
  * The almanac tab: its taps (the date row moves the day, the cells open their pages), and its info
@@ -76,6 +77,13 @@ public class AlmanacViewTest {
         almanac.findViewById(R.id.date_text_view).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // The picker's solar 2027-02-06 shows that day (not the lunar date's solar day, 2027-03-13).
+        ViewGroup wheels = (ViewGroup) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WheelView.class).getParent();
+        ((WheelView) wheels.getChildAt(0)).setCurrentItem(2027 - 1901);
+        ((WheelView) wheels.getChildAt(1)).setCurrentItem(1);
+        ((WheelView) wheels.getChildAt(2)).setCurrentItem(5);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.str_ok)).performClick();
+        assertEquals("2027年02月06日", date.getText().toString());
     }
 
     private Intent opened(View almanac, int id, Class<?> page) throws Exception {

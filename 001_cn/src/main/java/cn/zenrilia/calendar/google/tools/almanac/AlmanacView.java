@@ -944,7 +944,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
                             int yearVal = 0;
                             int monthVal = 0;
                             int dayVal = 0;
-                            if (!datePickerDialog.isSolar) {
+                            if (datePickerDialog.isSolar) {
                                 yearVal = datePickerDialog.year;
                                 monthVal = datePickerDialog.month;
                                 dayVal = datePickerDialog.day;
