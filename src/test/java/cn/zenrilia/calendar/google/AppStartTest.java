@@ -118,8 +118,9 @@ public class AppStartTest {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         assertTrue("the picture shows the screen, not one colour", Arrays.stream(pixels).distinct().count() > 1);
+        // 今天 (string_7f1002d8) is the fortune tab.
         for (int tab : new int[]{R.string.main_tab_calendar, R.string.main_tab_huangli,
-                R.string.main_tab_weather, R.string.main_tab_mine}) {
+                R.string.main_tab_weather, R.string.string_7f1002d8, R.string.main_tab_mine}) {
             assertTrue("the main screen shows its tab " + app.getString(tab), texts.contains(app.getString(tab)));
         }
         // The almanac database that MainActivity unpacked onto the phone's storage gives the almanac tab its yi.
@@ -131,6 +132,14 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String yi = ((TextView) root.findViewById(R.id.details_goodthing_text)).getText().toString();
         assertTrue(yi, yi.length() > 0 && !yi.contains("暂无"));
+        // The fortune tab shows the fortune page with its sky lanterns' and health punch-in's entries.
+        tab = root.findViewById(R.id.calendar_tab_today_name);
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(root.findViewById(R.id.fortune_light_layout).isShown() && root.findViewById(R.id.fortune_health_layout).isShown());
     }
 
     private static Activity launch(Intent intent) throws ClassNotFoundException {

@@ -429,6 +429,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
                 if (yunshiIntent == null)
                     yunshiIntent = new Intent();
                 yunshiIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                yunshiIntent.putExtra("currentTabPosition", "todayFragment");
                 ViewUtils.startMainActivity(activity, yunshiIntent);
                 break;
             case 17:

@@ -48,6 +48,7 @@ public class MainTabLayout extends LinearLayout implements View.OnClickListener 
             TAG_CALENDAR,
             TAG_HUANGLI,
             TAG_WEATHER,
+            TAG_TODAY,
             TAG_FIND
     };
     /**
@@ -99,8 +100,8 @@ public class MainTabLayout extends LinearLayout implements View.OnClickListener 
      * null, which is why every method here null-checks the tab fields.
      */
     private void initTabs() {
-        // Zero width with weight 1 splits the bar evenly, so the four listed tabs each get a
-        // quarter. All tabs share this one params object.
+        // Zero width with weight 1 splits the bar evenly, so the five listed tabs each get a
+        // fifth. All tabs share this one params object.
         LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT);
         params.weight = 1;
 
