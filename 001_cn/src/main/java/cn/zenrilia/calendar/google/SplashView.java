@@ -355,7 +355,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
                 break;
             case 2:
                 Intent intent2 = new Intent();
-                intent2.putExtra("fromWhichWidget", 3);
+                intent2.putExtra("currentTabPosition", "weatherFragment");
                 intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent2.putExtra("btn_name", activity.getIntent().getStringExtra("btn_name"));
                 intent2.putExtra("backurl", activity.getIntent().getStringExtra("backurl"));
@@ -395,6 +395,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
                 if (idiomIntent == null)
                     idiomIntent = new Intent();
                 idiomIntent.putExtra("fromLoadingView", true);
+                idiomIntent.putExtra("currentTabPosition", "huangLiFragment");
                 idiomIntent.putExtra(ECalendar.fromClassNameKey, activity.getIntent()
                         .getStringExtra(ECalendar.fromClassNameKey));
                 if (idiomIntent.getIntExtra("tabId", 0) == 1)
@@ -446,6 +447,8 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
                 Intent intent = new Intent(activity, MainActivity.class);
                 intent.putExtra("currentTabPosition", currentTabName);
                 intent.putExtra("jumpToTab", jumpToTab);
+                for (String key : new String[]{"bootInterfaceFromWidget", "yearFromWidget", "monthFromWidget", "dateFromWidget"})
+                    intent.putExtra(key, activity.getIntent().getIntExtra(key, -1));
                 intent.putExtra(ECalendar.fromOutsideChannelKey, launchUrl);
                 intent.putExtra("btn_name", activity.getIntent().getStringExtra("btn_name"));
                 intent.putExtra("backurl", activity.getIntent().getStringExtra("backurl"));
