@@ -132,14 +132,6 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String yi = ((TextView) root.findViewById(R.id.details_goodthing_text)).getText().toString();
         assertTrue(yi, yi.length() > 0 && !yi.contains("暂无"));
-        // The fortune tab shows the fortune page with its sky lanterns' and health punch-in's entries.
-        tab = root.findViewById(R.id.calendar_tab_today_name);
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(root.findViewById(R.id.fortune_light_layout).isShown() && root.findViewById(R.id.fortune_health_layout).isShown());
     }
 
     private static Activity launch(Intent intent) throws ClassNotFoundException {

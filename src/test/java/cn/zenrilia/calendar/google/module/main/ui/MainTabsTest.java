@@ -33,6 +33,7 @@ public class MainTabsTest {
         assertEquals("eCalendarFragment", activity.getCurrentTab());
         String[][] tabs = {{"huangLiFragment", activity.getString(R.string.main_tab_huangli)},
                 {"weatherFragment", activity.getString(R.string.main_tab_weather)},
+                {"todayFragment", activity.getString(R.string.string_7f1002d8)},
                 {"findFragment", activity.getString(R.string.main_tab_mine)},
                 {"eCalendarFragment", activity.getString(R.string.main_tab_calendar)}};
         for (String[] tab : tabs) {
