@@ -120,8 +120,9 @@ public class AppStartTest {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         assertTrue("the picture shows the screen, not one colour", Arrays.stream(pixels).distinct().count() > 1);
+        // 今天 (string_7f1002d8) is the fortune tab.
         for (int tab : new int[]{R.string.main_tab_calendar, R.string.main_tab_huangli,
-                R.string.main_tab_weather, R.string.main_tab_mine}) {
+                R.string.main_tab_weather, R.string.string_7f1002d8, R.string.main_tab_mine}) {
             assertTrue("the main screen shows its tab " + app.getString(tab), texts.contains(app.getString(tab)));
         }
         // The almanac database that MainActivity unpacked onto the phone's storage gives the almanac tab its yi.
