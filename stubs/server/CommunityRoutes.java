@@ -1047,6 +1047,12 @@ final class CommunityRoutes {
         List<JsonObject> kept = new ArrayList<>();
         for (JsonObject mark : newest(store, "album_collect", m -> text(m, "uid").equals(uid))) {
             JsonObject album = new JsonObject();
+            for (JsonElement item : Store.data("album_posts.json").getAsJsonObject().getAsJsonArray("albums")) {
+                if (text(item.getAsJsonObject(), "id").equals(text(mark, "target"))) {
+                    album = item.getAsJsonObject().deepCopy();
+                    album.remove("posts");
+                }
+            }
             album.addProperty("id", number(text(mark, "target")));
             album.addProperty("has_collect", 1);
             kept.add(album);

@@ -629,8 +629,7 @@ final class ContentRoutes {
         info.add("stats", stats);
         String uid = CommunityRoutes.uid(store, request);
         String id = text(album, "id");
-        info.addProperty("has_collect", store.list("fav", f -> text(f, "uid").equals(uid) && text(f, "type").equals("album")
-                && text(f, "value").equals(id)).isEmpty() ? 0 : 1);
+        info.addProperty("has_collect", CommunityRoutes.marked(store, "album_collect", id, uid) == null ? 0 : 1);
         int from = Math.min(posts.size(), Math.max(0, request.intParam("last_offset", 0)));
         JsonArray sections = new JsonArray();
         for (JsonObject post : posts.subList(from, Math.min(posts.size(), from + 10))) {

@@ -78,7 +78,7 @@ public class CalendarCardsTest {
         });
         List<String> cards = texts(first(root, MainCardScrollview.class));
         int last = -1;
-        for (String name : new String[]{"宜忌", "星座运势", "五日天气", "节日节气", "日出日落", "日期提醒", "每日一签"}) {
+        for (String name : new String[]{"宜忌", "星座运势", "五日天气", "节日节气", "日出日落", "日期提醒", "黄大仙灵签"}) {
             assertTrue(name + " in " + cards, cards.indexOf(name) > last);
             last = cards.indexOf(name);
         }
