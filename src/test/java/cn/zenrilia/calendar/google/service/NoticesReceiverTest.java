@@ -8,7 +8,9 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
+import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataAlarmBean;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataRecordBean;
@@ -21,6 +23,7 @@ import java.time.temporal.ChronoUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -53,7 +56,7 @@ public class NoticesReceiverTest {
         alarm.startDay = alarm.notifyDay = now.getDayOfMonth();
         alarm.startHour = alarm.notifyHour = now.getHour();
         alarm.startMinute = alarm.notifyMinute = now.getMinute();
-        alarm.data = "{}";
+        alarm.data = "{\"interval\":300}";
         int id = (int) CalendarDatabase.getInstance(context).insertEvent(alarm);
 
         // What AlarmsReceiver scheduled comes back at the ring time.
@@ -62,6 +65,10 @@ public class NoticesReceiverTest {
         assertNotNull(shown);
         assertEquals(AlarmRemindActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(id, shown.getIntExtra("festvial_id", -1));
+        // The ring screen reads the alarm's own snooze interval (5 minutes).
+        AlarmRemindActivity screen = Robolectric.buildActivity(AlarmRemindActivity.class, shown).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("5分钟后提醒", ((TextView) screen.findViewById(R.id.alarmremind_snooze)).getText().toString());
     }
 
     private int storeDailyRecord(String title, LocalDateTime time) {

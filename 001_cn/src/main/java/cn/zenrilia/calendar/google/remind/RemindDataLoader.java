@@ -210,14 +210,15 @@ public class RemindDataLoader {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
-                        int catId = cursor.getInt(5);
-                        int lineType = cursor.getInt(28);
-                        // createBeanByType chooses the bean class from catId and lineType, which is why
+                        int lineType = cursor.getInt(5);
+                        int subCatId = cursor.getInt(28);
+                        // createBeanByType chooses the bean class from lineType and subCatId, which is why
                         // both are read first.
-                        bean = RepeatCalculator.createBeanByType(catId, lineType);
+                        bean = RepeatCalculator.createBeanByType(lineType, subCatId);
                         bean.eventId = cursor.getInt(0);
                         bean.lineType = lineType;
-                        bean.categoryId = catId;
+                        bean.subCatId = subCatId;
+                        bean.categoryId = cursor.getInt(8);
                         bean.title = cursor.getString(6);
                         bean.note = cursor.getString(7);
                         bean.calendarType = cursor.getInt(11);
@@ -239,8 +240,8 @@ public class RemindDataLoader {
         String empty = "";
         if (bean != null) {
             bean.isFromRemind = true;
-            // lineType 5001 uses the current date and time instead of a computed next occurrence.
-            if (bean.lineType == 5001) {
+            // subCatId 5001 uses the current date and time instead of a computed next occurrence.
+            if (bean.subCatId == 5001) {
                 int[] nowDate = ViewUtils.getCurrentDate();
                 int year = bean.notifyYear = nowDate[0];
                 int month = bean.notifyMonth = nowDate[1];
@@ -248,7 +249,7 @@ public class RemindDataLoader {
                 bean.startHour = nowDate[3];
                 bean.startMinute = nowDate[4];
                 bean.dateText = formatLunarDate(year, month, day, bean.calendarType);
-                bean.title = TextUtils.isEmpty(bean.title) ? ViewUtils.getCategoryName(context, bean.lineType) : bean.title;
+                bean.title = TextUtils.isEmpty(bean.title) ? ViewUtils.getCategoryName(context, bean.subCatId) : bean.title;
             } else {
                 CnNongLiManager nongLiManager = new CnNongLiManager();
                 int[] nowDate = ViewUtils.getCurrentDate();
@@ -276,11 +277,11 @@ public class RemindDataLoader {
                 bean.showDay = day;
                 bean.nextLeapMonth = nextDate[4] == 1;
                 bean.dateText = formatLunarDate(year, month, day, bean.calendarType);
-                int lineType = bean.lineType;
+                int lineType = bean.subCatId;
                 if (lineType != 1003 && lineType != 1004) {
-                    // catId 8 record beans switch into remind mode and fall back to the note when
-                    // the title is empty. catId 8 beans of another class keep their title.
-                    if (bean.categoryId == 8) {
+                    // lineType 8 record beans switch into remind mode and fall back to the note when
+                    // the title is empty. lineType 8 beans of another class keep their title.
+                    if (bean.lineType == 8) {
                         if (bean instanceof EcalendarTableDataRecordBean) {
                             EcalendarTableDataRecordBean recordBean = (EcalendarTableDataRecordBean) bean;
                             recordBean.buildSummary(true);
@@ -291,7 +292,7 @@ public class RemindDataLoader {
                             }
                         }
                     } else {
-                        bean.title = TextUtils.isEmpty(bean.title) ? ViewUtils.getCategoryName(context, bean.lineType)
+                        bean.title = TextUtils.isEmpty(bean.title) ? ViewUtils.getCategoryName(context, bean.subCatId)
                                 : bean.title;
                     }
                 } else {
