@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
 import cn.zenrilia.calendar.google.module.weather.ui.WeatherFragment;
@@ -62,6 +63,10 @@ public class WeatherCitiesTest {
             int added = i + 1;
             waitFor(() -> texts(add.getWindow().getDecorView()).stream().filter(t -> t.matches("-?\\d+/-?\\d+°C")).count() == added);
         }
+        // Reopened, the list holds the last city added as the current one; choosing the first one makes it current.
+        AddCityActivity list = Robolectric.buildActivity(AddCityActivity.class, new Intent(app, AddCityActivity.class)).setup().get();
+        shadowOf((ListView) list.findViewById(R.id.city_listview)).performItemClick(0);
+        assertEquals(cities[0][1], SettingsStore.getInstance(app).getCurrentCityCode());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View tab = find(main.getWindow().getDecorView(), main.getString(R.string.main_tab_weather));

@@ -484,6 +484,7 @@ public class AddCityActivity extends EFragmentActivity implements View.OnClickLi
                 cityList.add(0, city);
             } else {
                 city.selected = false;
+                city.rank = cityList.size();
                 cityList.add(city);
             }
             WeatherData2 data2 = new WeatherData2();
