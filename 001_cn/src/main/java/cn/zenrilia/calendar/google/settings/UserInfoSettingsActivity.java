@@ -555,6 +555,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 		setTheme((LinearLayout) findViewById(R.id.ll_root));
 		backButton = (ETIconButtonTextView) findViewById(R.id.bt_back);
 		avatarLayout = (LinearLayout) findViewById(R.id.ll_avatar);
+		avatarLayout.setOnClickListener(this);
 		nicknameLayout = (LinearLayout) findViewById(R.id.ll_nickname);
 		addressLayout = (LinearLayout) findViewById(R.id.ll_address);
 		nicknameText = (TextView) findViewById(R.id.tv_name);

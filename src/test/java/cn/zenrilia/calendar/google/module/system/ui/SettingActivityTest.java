@@ -2,6 +2,7 @@ package cn.zenrilia.calendar.google.module.system.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,10 +14,9 @@ import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
-import cn.zenrilia.calendar.google.sync.AccountPrefs;
+import cn.zenrilia.calendar.google.settings.UserInfoSettingsActivity;
 import cn.zenrilia.calendar.google.sync.RegistAndLoginActivity;
-import cn.zenrilia.calendar.google.sync.SyncSettings;
-import cn.zenrilia.calendar.google.sync.account.AccountSyncHelper;
+import cn.zenrilia.calendar.google.tools.notebook.imagelvjing.DealImageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,16 +34,21 @@ public class SettingActivityTest {
         AppState.reset();
         Application app = RuntimeEnvironment.getApplication();
         ServerSession.start();
-        ServerSession.signUp(app, "secret12");
-        SyncSettings settings = SyncSettings.getInstance(app);
-        AccountSyncHelper.syncAccountInfo(settings.getSetting1(), settings.getSetting2(), null, app);
-        ServerSession.until(ViewUtils::isUserLoggedIn);
+        String phone = ServerSession.signUp(app, "secret12");
+        // 个人资料 checks the session with the server and shows the profile; the user stays signed in.
+        UserInfoSettingsActivity profile = Robolectric.buildActivity(UserInfoSettingsActivity.class, new Intent(app, UserInfoSettingsActivity.class)).setup().get();
+        String nick = phone.substring(0, 3) + "****" + phone.substring(7);
+        ServerSession.until(() -> nick.contentEquals(((TextView) profile.findViewById(R.id.tv_name)).getText()));
+        assertTrue(ViewUtils.isUserLoggedIn());
+        // The avatar row opens the picture picker.
+        profile.findViewById(R.id.ll_avatar).performClick();
+        assertEquals(DealImageActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
 
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
         activity.findViewById(R.id.text_logout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         // A logout the user asks for gives no reason (such as 账号已在其他设备登录).
-        assertEquals(AccountPrefs.getInstance(app).getUserNick() + "，确定退出登录吗？",
+        assertEquals(nick + "，确定退出登录吗？",
                 ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
 
         dialog.findViewById(R.id.btn_first).performClick();

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import app.core.log.Logger;
 import cn.zenrilia.calendar.google.bean.LoginResult;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
+import cn.zenrilia.calendar.google.sync.AccountPrefs;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
 
 import java.util.Hashtable;
@@ -13,7 +14,8 @@ import java.util.Hashtable;
 /**
  * A sign-in request of the account server. execute() runs on the caller's thread: it posts the
  * form, parses the answer and, on status 1000, stores the session (uid, access token, user name,
- * login type and openId) in SyncSettings, which is what makes the user count as logged in.
+ * login type and openId) in SyncSettings, which is what makes the user count as logged in, and
+ * uid and token in AccountPrefs too.
  */
 abstract class LoginRequest {
     protected final Context context;
@@ -71,6 +73,10 @@ abstract class LoginRequest {
             if ("1000".equals(result.status) && !TextUtils.isEmpty(result.uid)) {
                 settings.setSetting1(result.uid);
                 settings.setSetting2(result.accessToken);
+                // The profile screen (and its profile fetch, which fills the nickname) reads the
+                // session from AccountPrefs.
+                AccountPrefs.getInstance(context).setUserUid(result.uid);
+                AccountPrefs.getInstance(context).setUserAcctk(result.accessToken);
                 settings.setSetting5(getUserName());
                 settings.setSetting74(getLoginType());
                 if (!TextUtils.isEmpty(result.openId)) {
