@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +27,13 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.WebViewActivity;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
+import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
 import cn.zenrilia.calendar.google.module.fortune.ui.FortuneMoreIndexActivity;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
 import cn.zenrilia.calendar.google.module.main.ui.ToolsActivity;
 import cn.zenrilia.calendar.google.module.mine.component.widget.MineToolRecyclerView;
 import cn.zenrilia.calendar.google.sync.AccountPrefs;
+import cn.zenrilia.calendar.google.tools.alarm.AlarmEditorView;
 import cn.zenrilia.calendar.google.tools.calculate.CalculateActivity;
 import cn.zenrilia.calendar.google.tools.record.UGCDataListActivity;
 
@@ -39,6 +44,9 @@ public class MinePageTapsTest {
     @Test
     public void mineTabEntriesOpenTheirPages() throws Exception {
         AppState.reset();
+        AlarmEditorView alarm = new AlarmEditorView(Robolectric.buildActivity(Activity.class).setup().get(), -1);
+        ((EditText) alarm.getView().findViewById(R.id.edt_alarmsetting_title)).setText("Get up");
+        assertTrue(alarm.validateAndSave());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         View tab = find(activity.getWindow().getDecorView(), activity.getString(R.string.main_tab_mine));
@@ -49,6 +57,11 @@ public class MinePageTapsTest {
         idle();
         View page = activity.getWindow().getDecorView();
         shadowOf(activity).clearNextStartedActivities();
+        // The user's alarm shows as a reminder row under the header, with its on/off image.
+        RecyclerView rows = ((WeRefreshRecyclerView) page.findViewById(R.id.mine_recycle_view)).getRecyclerView();
+        rows.scrollToPosition(1);
+        idle();
+        assertTrue(rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.zh_ugc_alarm_img).isShown());
 
         assertEquals(6, opened(activity, page.findViewById(R.id.memorial_layout), UGCDataListActivity.class).getIntExtra("intent_pos", 0));
         opened(activity, page.findViewById(R.id.mine_homepage_enter_txt), LoginTransActivity.class);
