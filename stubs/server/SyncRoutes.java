@@ -171,14 +171,27 @@ final class SyncRoutes {
         }
         record.addProperty("act", action.equals("D") ? "D" : text(record, "act").isEmpty() ? "A" : action);
         record.addProperty("type", text(item, "contentType"));
-        record.addProperty("catid", text(item, "catid"));
+        // The app sends its group by name; the record keeps the number that the cats list gives that group.
+        long catId = categoryNumber(uid, text(item, "catid"));
+        record.addProperty("catid", catId < 0 ? "" : String.valueOf(catId));
         if (item.has("content")) {
-            record.addProperty("content", item.get("content").toString());
+            JsonElement content = item.get("content");
+            if (content.isJsonObject()) {
+                content.getAsJsonObject().addProperty("catId", catId);
+            }
+            record.addProperty("content", content.toString());
         }
         record.addProperty("tx", nextTx());
         record.addProperty("actTime", String.valueOf(System.currentTimeMillis()));
         record.remove("cleaned");
         return record;
+    }
+
+    /** The id of the user's group of this name (as the cats list gives it), or -1 for none. */
+    private long categoryNumber(String uid, String name) {
+        List<JsonObject> found = store.list("category", c -> text(c, "uid").equals(uid) && !c.has("deleted")
+                && !name.isEmpty() && text(c, "catname").equals(name));
+        return found.isEmpty() ? -1 : Long.parseLong(text(found.get(0), "id"));
     }
 
     /** A record as the app reads it in "synced"; deletes carry no content. */

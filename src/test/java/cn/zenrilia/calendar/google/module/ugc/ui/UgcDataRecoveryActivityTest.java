@@ -9,6 +9,7 @@ import android.database.Cursor;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.ServerSession;
+import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.sync.NoteSyncServerTest;
 
@@ -39,7 +40,15 @@ public class UgcDataRecoveryActivityTest {
     public void aDeletedNoteIsInTheRecycleBinAndComesBackWhenRecovered() throws Exception {
         ServerSession.signUp(context, "secret12");
         CalendarDatabase database = CalendarDatabase.getInstance(context);
-        int milk = NoteSyncServerTest.writeNote(context, "Buy milk");
+        EcalendarTableDataBean note = new EcalendarTableDataBean();
+        note.title = "Buy milk";
+        note.data = "";
+        note.startYear = 2026;
+        note.startMonth = 2;
+        note.startDay = 17;
+        note.startHour = 9;
+        note.startMinute = 30;
+        int milk = (int) database.insertEvent(note);
         NoteSyncServerTest.writeNote(context, "Call mum");
         ServerSession.sync();
         // Deleted as the note list deletes a synced note; the next sync tells the server.
@@ -51,6 +60,8 @@ public class UgcDataRecoveryActivityTest {
                 new Intent(context, UgcDataRecoveryActivity.class)).setup().get();
         ServerSession.until(() -> bin.adapter.getData().size() == 1);
         assertEquals("Buy milk", bin.adapter.getData().get(0).getEcalendarTableDataBean().title);
+        // Its date and time, read after its group (catId) in the server's copy.
+        assertEquals("02-17  09:30", bin.adapter.getData().get(0).getEcalendarTableDataBean().tagName);
 
         // The item's dialog asks the screen to recover it.
         bin.onDataRecover(bin.adapter.getData().get(0).getId(), 0);
