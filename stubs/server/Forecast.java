@@ -27,6 +27,10 @@ final class Forecast {
         int aqi;
         int windPower;
         int humidity;
+        /** The chance of rain or snow, in percent. */
+        int rain;
+        /** The UV index at noon. */
+        int uv;
         String wind;
         String sunrise;
         String sunset;
@@ -128,6 +132,8 @@ final class Forecast {
         day.windPower = 1 + roll(seed, "power") % 4;
         day.humidity = day.wet() ? 80 + roll(seed, "humidity") % 16
                 : day.sky.equals("clear") ? 30 + roll(seed, "humidity") % 25 : 55 + roll(seed, "humidity") % 20;
+        day.rain = day.wet() ? 60 + roll(seed, "rain") % 36
+                : day.sky.equals("clear") ? roll(seed, "rain") % 10 : Math.min(55, wet / 2 + roll(seed, "rain") % 20);
         sun(day, city);
         return day;
     }
@@ -182,6 +188,10 @@ final class Forecast {
         double half = 4 * Math.toDegrees(Math.acos(Math.max(-1, Math.min(1, cos))));
         day.sunrise = clock(noon - half);
         day.sunset = clock(noon + half);
+        // The clear-sky UV index from the noon sun's height, dimmed by the day's clouds.
+        double height = Math.PI / 2 - Math.abs(lat - declination);
+        double clouds = day.sky.equals("clear") ? 1 : day.sky.equals("cloudy") ? 0.7 : day.wet() ? 0.3 : 0.45;
+        day.uv = (int) Math.round(12.5 * Math.pow(Math.sin(height), 2.4) * clouds);
     }
 
     private static String clock(double minutes) {

@@ -141,6 +141,7 @@ final class WeatherRoutes {
         observe.addProperty("tigan", String.valueOf(feel));
         root.add("observe", observe);
 
+        JsonObject texts = Forecast.texts();
         JsonArray days = new JsonArray();
         int wetSoon = 0;
         for (int i = -1; i <= 14; i++) {
@@ -156,6 +157,15 @@ final class WeatherRoutes {
             item.addProperty("sunset", day.sunset);
             item.addProperty("aqi", String.valueOf(day.aqi));
             item.addProperty("humidity", day.humidity + "%");
+            // Comfort by the day's mean temperature, the UV grade (1-5) of its noon index.
+            item.add("comfort_level", Forecast.band(texts.getAsJsonArray("comfort"), (day.high + day.low) / 2).get(1));
+            item.addProperty("precipitation", day.rain + "%");
+            item.add("wp_max", texts.get("wind_max"));
+            JsonArray uvLevels = texts.getAsJsonArray("uv_levels");
+            JsonArray uv = Forecast.band(uvLevels, day.uv);
+            item.addProperty("uv_index", uvLevels.asList().indexOf(uv) + 1);
+            item.addProperty("uv_index_max", uvLevels.size());
+            item.add("uv_level", uv.get(1));
             item.add("day", half(day.kind, day));
             item.add("night", half(day.nightKind, day));
             days.add(item);
