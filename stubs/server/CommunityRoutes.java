@@ -354,7 +354,8 @@ final class CommunityRoutes {
     private JsonObject praiser(JsonObject praise, String viewer) {
         JsonObject user = person(store, text(praise, "uid"));
         user.addProperty("timestamp", praise.get("time").getAsLong());
-        user.addProperty("praise_time", String.valueOf(praise.get("time").getAsLong()));
+        // The list shows this text as it is: the praise's time in the server's zone.
+        user.addProperty("praise_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(praise.get("time").getAsLong()));
         user.addProperty("self", text(praise, "uid").equals(viewer) ? 1 : 0);
         user.addProperty("isSelf", text(praise, "uid").equals(viewer) ? 1 : 0);
         user.addProperty("attention_status", attention(viewer, text(praise, "uid")));
