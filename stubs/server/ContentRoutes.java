@@ -570,7 +570,11 @@ final class ContentRoutes {
 
     private static JsonObject skinOf(JsonElement item, String base) {
         JsonObject skin = item.getAsJsonObject().deepCopy();
-        skin.addProperty("cover", "");
+        // The tile and the detail page show the skin's colour, drawn by skinFile.
+        skin.addProperty("cover", base + "/peacock/files/skins/cover_" + text(skin, "id") + ".png");
+        JsonArray rendering = new JsonArray();
+        rendering.add(skin.get("cover"));
+        skin.add("rendering", rendering);
         skin.addProperty("url", base + "/peacock/files/skins/skin_" + text(skin, "id") + ".zip");
         return skin;
     }
@@ -594,11 +598,21 @@ final class ContentRoutes {
         return Answer.fail(1002, "皮肤不存在");
     }
 
-    /** A colour skin's package: its colours, and no art. */
+    /** A colour skin's package (its colours, and no art) and its cover, a picture in its colour. */
     private static Answer skinFile(Request request) throws IOException {
         for (JsonElement item : Store.data("skins.json").getAsJsonObject().getAsJsonArray("skins")) {
             if (("skin_" + text(item.getAsJsonObject(), "id") + ".zip").equals(request.segment(0))) {
                 return zip("skin.json", item.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            if (("cover_" + text(item.getAsJsonObject(), "id") + ".png").equals(request.segment(0))) {
+                java.awt.image.BufferedImage cover = new java.awt.image.BufferedImage(100, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics2D paint = cover.createGraphics();
+                paint.setColor(java.awt.Color.decode(text(item.getAsJsonObject(), "theme_color")));
+                paint.fillRect(0, 0, 100, 120);
+                paint.dispose();
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(cover, "png", png);
+                return new Answer(200, "image/png", png.toByteArray());
             }
         }
         return Answer.notFound();
