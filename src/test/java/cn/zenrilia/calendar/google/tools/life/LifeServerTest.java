@@ -20,8 +20,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.List;
 
 import cn.zenrilia.calendar.google.AppState;
@@ -156,5 +158,7 @@ public class LifeServerTest {
         PraiseListActivity praiseList = open(PraiseListActivity.class, shadowOf(again).getNextStartedActivity());
         RecyclerView praisersList = ((WeRefreshRecyclerView) praiseList.findViewById(R.id.we_refresh)).getRecyclerView();
         ServerSession.until(() -> ScreenTexts.rows(praisersList).contains(SyncSettings.getInstance(context).getSetting5().substring(0, 3) + "****"));
+        // The row tells when the praise was given, as a date and time.
+        assertTrue(ScreenTexts.rows(praisersList).contains(new SimpleDateFormat("yyyy-MM-dd ").format(new Date())));
     }
 }

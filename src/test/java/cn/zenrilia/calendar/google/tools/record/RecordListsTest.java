@@ -23,8 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
+import cn.zenrilia.calendar.google.manager.HolidayManager;
 import cn.zenrilia.calendar.google.tools.notebook.RichTextEditor;
 import cn.zenrilia.calendar.google.tools.ugc.UGCDataAddActivity;
 
@@ -72,8 +74,21 @@ public class RecordListsTest {
         assertTrue("the festival list shows the festivals", listShows(3, "清明"));
     }
 
+    @Test
+    public void theHolidayTabShowsTheStatutoryHolidaysThatTheServerSends() throws Exception {
+        ServerSession.start();
+        // As the main screen asks for the holiday data when it starts.
+        HolidayManager.refreshHolidayIfNeeded(RuntimeEnvironment.getApplication(), true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UGCDataListActivity.class)
+                .putExtra("intent_pos", 3).putExtra("intent_tab_index", "soholiday");
+        assertTrue("the 假期 tab shows 春节's first day and length", listShows(intent, "02月15日 周日  9天"));
+    }
+
     private static boolean listShows(int position, String text) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UGCDataListActivity.class).putExtra("intent_pos", position);
+        return listShows(new Intent(RuntimeEnvironment.getApplication(), UGCDataListActivity.class).putExtra("intent_pos", position), text);
+    }
+
+    private static boolean listShows(Intent intent, String text) {
         Activity list = Robolectric.buildActivity(UGCDataListActivity.class, intent).setup().get();
         for (int round = 0; round < 40; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

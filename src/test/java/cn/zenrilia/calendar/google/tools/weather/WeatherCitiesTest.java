@@ -33,6 +33,7 @@ import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
+import cn.zenrilia.calendar.google.module.weather.ui.Weather15dayDetailActivity;
 import cn.zenrilia.calendar.google.module.weather.ui.WeatherFragment;
 import server.AppServer;
 
@@ -97,6 +98,17 @@ public class WeatherCitiesTest {
             }
             assertTrue(days.toString(), days.size() >= 7 && days.contains(today));
         }
+
+        // The calendar tab's weather card opens the 15-day page on tomorrow: its comfort, rain chance and UV are shown.
+        Weather15dayDetailActivity.start(main, 1);
+        Intent next;
+        do {
+            next = shadowOf(main).getNextStartedActivity();
+        } while (!next.getComponent().getClassName().equals(Weather15dayDetailActivity.class.getName()));
+        View days = Robolectric.buildActivity(Weather15dayDetailActivity.class, next).setup().get().getWindow().getDecorView();
+        assertTrue(text(days, R.id.tv_comfort_desc_txt).matches("舒适度：[^-]+"));
+        assertTrue(text(days, R.id.tv_raining_probability_text).matches("\\d+%"));
+        assertTrue(text(days, R.id.tv_uv_level_text).matches("[^-]+"));
     }
 
     private static String text(View root, int id) {

@@ -1,0 +1,48 @@
+package cn.zenrilia.calendar.google.settings.skin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ScreenTexts;
+import cn.zenrilia.calendar.google.ServerSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** 主题皮肤 → 更多皮肤: a skin of the server opens its page with its name, and its download starts. */
+@RunWith(RobolectricTestRunner.class)
+public class SkinServerTest {
+
+    @Test
+    public void aServerSkinShowsItsNameAndStartsItsDownload() throws Exception {
+        AppState.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        ServerSession.start();
+        Activity skins = Robolectric.buildActivity(DiySkinActivity.class, new Intent(context, DiySkinActivity.class)).setup().get();
+        ViewGroup more = skins.findViewById(R.id.ll_download_theme);
+        ServerSession.until(() -> more.getChildCount() > 0);
+        more.getChildAt(0).findViewById(R.id.skin_col_1).performClick();
+        Activity detail = Robolectric.buildActivity(ThemeDetailActivity.class, shadowOf(skins).getNextStartedActivity()).setup().get();
+        ServerSession.until(() -> ScreenTexts.texts(detail.getWindow().getDecorView()).contains("青竹|1200人在用|立即下载"));
+
+        detail.findViewById(R.id.skinUseTxt).performClick();
+        // Off wifi the page asks first; its 确定 starts the download.
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.btn_first).performClick();
+        assertEquals("开始下载皮肤", ShadowToast.getTextOfLatestToast());
+    }
+}
