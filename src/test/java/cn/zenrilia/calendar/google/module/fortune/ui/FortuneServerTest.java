@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
@@ -121,5 +122,16 @@ public class FortuneServerTest {
         ServerSession.until(() -> adapter.getData().size() == 1);
         assertEquals("换工作好吗", adapter.getItem(0).doubt);
         assertEquals("456", adapter.getItem(0).num2);
+    }
+
+    @Test
+    public void theLuckCoinDetailsListTheCoinFlow() throws Exception {
+        // 明细 on the luck coin page opens the records, whose list asks the server for the flow.
+        MyLuckCoinActivity coins = Robolectric.buildActivity(MyLuckCoinActivity.class).setup().get();
+        coins.onRightTxtClick();
+        LuckCoinRecordActivity records = Robolectric.buildActivity(LuckCoinRecordActivity.class,
+                shadowOf(coins).getNextStartedActivity()).setup().get();
+        // No coin is ever given, so the flow is empty.
+        ServerSession.until(() -> ScreenTexts.texts(records.getWindow().getDecorView()).contains("暂无记录"));
     }
 }
