@@ -1,0 +1,36 @@
+package cn.zenrilia.calendar.google.module.life.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ServerSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StarSeatActivityTest {
+
+    @Test
+    public void theSignsFortuneShowsWithItsNameAndDatesFlipping() throws Exception {
+        AppState.reset();
+        ServerSession.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        StarSeatActivity.startAtStarPosition(host, "life", 4);
+        Activity page = Robolectric.buildActivity(StarSeatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView score = page.findViewById(R.id.text_score);
+        ServerSession.until(() -> score.getText().length() > 0);
+        // The flippers flip the sign's name and date pictures (an empty flipper divided by zero).
+        assertNotNull(((ImageView) ((ViewFlipper) page.findViewById(R.id.flipper_astro)).getCurrentView()).getDrawable());
+        assertNotNull(((ImageView) ((ViewFlipper) page.findViewById(R.id.flipper_date)).getCurrentView()).getDrawable());
+    }
+}
