@@ -47,7 +47,8 @@ public class ConfigureNewsActivity extends ConfigureBaseActivity implements View
     @Override
     protected void commitWidget() {
         AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(this);
-        // The widget is refreshed with the bare layout, and no views are filled in here.
+        // The widget shows the news frame with its no-content text until WidgetNews4x2 redraws
+        // it with two cards.
         RemoteViews updateViews = new RemoteViews(getPackageName(), R.layout.appwidget_news);
         mAppWidgetManager.updateAppWidget(appWidgetId, updateViews);
         Intent resultValue = new Intent();
