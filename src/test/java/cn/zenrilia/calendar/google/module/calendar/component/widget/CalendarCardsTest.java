@@ -74,7 +74,8 @@ public class CalendarCardsTest {
         waitFor(() -> {
             list.setSelection(list.getCount() - 1);
             return first(root, CalendarAstroCard.class) != null
-                    && text(first(root, CalendarAstroCard.class), R.id.calendar_astro_color_txt).length() > 0;
+                    && text(first(root, CalendarAstroCard.class), R.id.calendar_astro_color_txt).length() > 0
+                    && texts(first(root, MainCardScrollview.class)).contains("黄大仙灵签");
         });
         List<String> cards = texts(first(root, MainCardScrollview.class));
         int last = -1;
