@@ -31,6 +31,7 @@ import cn.zenrilia.calendar.google.api.AlmanacApi;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.CalendarAstroCard;
+import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.CalendarSignCard;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
 import cn.zenrilia.calendar.google.tools.life.LifeTimeLineAlmanacWeatherCard;
 import server.AppServer;
@@ -74,15 +75,16 @@ public class CalendarCardsTest {
         waitFor(() -> {
             list.setSelection(list.getCount() - 1);
             return first(root, CalendarAstroCard.class) != null
-                    && text(first(root, CalendarAstroCard.class), R.id.calendar_astro_color_txt).length() > 0
-                    && texts(first(root, MainCardScrollview.class)).contains("黄大仙灵签");
+                    && text(first(root, CalendarAstroCard.class), R.id.calendar_astro_color_txt).length() > 0;
         });
         List<String> cards = texts(first(root, MainCardScrollview.class));
         int last = -1;
-        for (String name : new String[]{"宜忌", "星座运势", "五日天气", "节日节气", "日出日落", "日期提醒", "黄大仙灵签"}) {
+        for (String name : new String[]{"宜忌", "星座运势", "五日天气", "节日节气", "日出日落", "日期提醒"}) {
             assertTrue(name + " in " + cards, cards.indexOf(name) > last);
             last = cards.indexOf(name);
         }
+        // The server's god_lot module puts the sign card after them.
+        assertTrue(cards.lastIndexOf("更多") > last && first(root, CalendarSignCard.class) != null);
         // The star card is of the sign picked, not today's.
         assertEquals(ViewUtils.getAstroDateRange(picked), text(first(root, CalendarAstroCard.class), R.id.calendar_astro_date_txt));
     }
