@@ -2928,7 +2928,7 @@ public class LifeDetailsActivity extends EFragmentActivity
         // than a third.
         if (this.imageContainer.getChildCount() > 0 && this.detailBean.images.length <= 2) {
             try {
-                widthDp = ((ETNetworkImageView) this.imageContainer.getChildAt(0)).getViewWidth();
+                widthDp = ((ETNetworkCustomView) this.imageContainer.getChildAt(0)).getViewWidth();
             } catch (Exception e) {
                 e.printStackTrace();
             }
