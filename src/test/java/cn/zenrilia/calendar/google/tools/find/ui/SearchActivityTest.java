@@ -43,6 +43,7 @@ public class SearchActivityTest {
         }
         try (LocalServer server = new LocalServer()) {
             server.answer("/api/keyword/search", "{\"status\":1000,\"data\":{\"url\":\"https://s.example/q\"}}");
+            server.answer("/api/keyword/search/hot", "{\"status\":1000,\"data\":[{\"id\":7,\"keyword\":\"腊八节\"}]}");
             ApiUrls.useServer(server.url());
             SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent(app, SearchActivity.class)).setup().get();
             BaseQuickAdapter<?, ?> results = (BaseQuickAdapter<?, ?>) search.mSearchResultRecyclerView.getAdapter();
@@ -62,6 +63,12 @@ public class SearchActivityTest {
             Intent web = shadowOf(search).getNextStartedActivity();
             assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
             assertEquals("https://s.example/q", web.getStringExtra("webUrl"));
+
+            // A tapped hot word asks for its page (location hot) and opens it.
+            search.mSearchHotBoxView.getChildAt(0).performClick();
+            idle();
+            assertEquals("https://s.example/q", shadowOf(search).getNextStartedActivity().getStringExtra("webUrl"));
+            assertTrue(server.requests.get(server.requests.size() - 1).contains("\"location\":\"hot\""));
         }
     }
 
