@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -38,6 +39,11 @@ public class BackupAndRecoveryActivityTest {
         note.title = note.note = "买牛奶";
         note.lineType = 1;
         note.subCatId = 8002;
+        note.startYear = 2026;
+        note.startMonth = 12;
+        note.startDay = 3;
+        note.startHour = 9;
+        note.startMinute = 30;
         int id = (int) CalendarDatabase.getInstance(app).insertEvent(note);
 
         // The backup row of the account and data screen.
@@ -59,6 +65,10 @@ public class BackupAndRecoveryActivityTest {
         backup.findViewById(R.id.value_recover_status).performClick();
         BackUpDetailsActivity details = Robolectric.buildActivity(BackUpDetailsActivity.class,
                 shadowOf(backup).getNextStartedActivity()).setup().get();
+        // The details list the note with its date and time.
+        ListView list = details.findViewById(R.id.details_list);
+        TextView date = list.getAdapter().getView(0, null, list).findViewById(R.id.date);
+        assertEquals("2026.12.3  09:30", date.getText().toString());
         details.findViewById(R.id.restore_button).performClick();
         until(() -> "恢复1条数据".equals(ShadowToast.getTextOfLatestToast()));
         Cursor rows = CalendarDatabase.getInstance(app).searchEvents("牛奶", -1, -1);
