@@ -4,7 +4,7 @@
 // dreams looked up), the life feed (tabs and
 // headlines, each kept as a post with its picture), album posts and albums (the almanac's video card
 // opens one; their videos are not authored here), search (hot words ranked by what is searched, and
-// a page of the content that holds the keyword), the reading centre (bookshelf and history) and
+// a page of the content that holds the keyword; the today tab's search finds album posts), the reading centre (bookshelf and history) and
 // skins; it registers fortune
 // (FortuneRoutes) and health punch-in (HealthRoutes) too. Authored content comes from
 // stubs/server/data/ (know.json, radios.json, dream.json, life_feed.json, album_posts.json,
@@ -68,6 +68,8 @@ final class ContentRoutes {
                         Files.readAllBytes(Store.DATA.resolve(text(dreams(), "book")))))
                 .add("/peacock/api/{}/v4/headline", c::headline)
                 .add("/lizhi/files/pictures/{}", ContentRoutes::picture)
+                .add("/lizhi/api/album/post/hot-keywords", c::hotWords)
+                .add("/lizhi/api/album/post/search", c::albumSearch)
                 .add("/lizhi/api/album/post/{}", c::albumPost)
                 .add("/lizhi/api/album/post/{}/related", c::relatedPosts)
                 .add("/lizhi/api/album/{}/flow3", c::albumFlow)
@@ -680,6 +682,39 @@ final class ContentRoutes {
         store.keep("keyword_search", search);
         JsonObject data = new JsonObject();
         data.addProperty("url", request.base + "/keyword/page?keyword=" + java.net.URLEncoder.encode(keyword, StandardCharsets.UTF_8));
+        return Answer.ok(data);
+    }
+
+    /**
+     * The album search (q, offset): kept as a search, and answered with the album posts whose title
+     * or summary holds q, ten from the offset on, with the authors whose name holds it (TodaySearchBean).
+     */
+    private Answer albumSearch(Request request) {
+        String q = request.param("q").trim();
+        int offset = request.intParam("offset", 0);
+        if (offset == 0 && !q.isEmpty()) {
+            JsonObject search = new JsonObject();
+            search.addProperty("keyword", q);
+            search.addProperty("location", "album");
+            store.keep("keyword_search", search);
+        }
+        List<JsonElement> found = new ArrayList<>();
+        JsonArray users = new JsonArray();
+        for (JsonObject post : albumPosts()) {
+            if (!q.isEmpty() && (text(post, "title") + text(post, "summary")).contains(q)) {
+                found.add(post);
+            }
+            JsonObject user = post.getAsJsonObject("user");
+            if (offset == 0 && !q.isEmpty() && text(user, "nick").contains(q) && !users.contains(user)) {
+                users.add(user);
+            }
+        }
+        JsonObject page = offsetPage(found, offset, 10);
+        JsonObject data = new JsonObject();
+        data.add("albums", page.get("data_list"));
+        data.add("users", users);
+        data.add("offset", page.get("offset"));
+        data.add("has_more", page.get("has_more"));
         return Answer.ok(data);
     }
 
