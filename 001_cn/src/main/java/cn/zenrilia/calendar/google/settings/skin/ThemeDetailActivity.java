@@ -341,7 +341,7 @@ public class ThemeDetailActivity extends BaseActivity<SkinDetailPresenter, SkinD
         // The dialog uses the activity, while its strings come from the application context.
         MessageDialog messageDialog = new MessageDialog(activity);
         messageDialog.setTitleText(ApplicationManager.appContext.getString(R.string.tip_text));
-        messageDialog.setMessage(ApplicationManager.appContext.getString(R.string.open_night_theme_tip));
+        messageDialog.setMessage(ApplicationManager.appContext.getString(R.string.not_wifi_reminder_download));
         messageDialog.setFirstButton(ApplicationManager.appContext.getString(R.string.sure), v -> downloadSkin(bgBean, v));
         messageDialog.setSecondButton(ApplicationManager.appContext.getString(R.string.cancel), null);
         messageDialog.show();
