@@ -1,14 +1,18 @@
 package cn.zenrilia.calendar.google.settings.skin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
@@ -23,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 主题皮肤 → 更多皮肤: a skin of the server opens its page with its name, and its download starts. */
+/** 主题皮肤 → 更多皮肤: a skin of the server shows its cover, opens its page with its name, and its download starts. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinServerTest {
 
@@ -35,6 +39,10 @@ public class SkinServerTest {
         Activity skins = Robolectric.buildActivity(DiySkinActivity.class, new Intent(context, DiySkinActivity.class)).setup().get();
         ViewGroup more = skins.findViewById(R.id.ll_download_theme);
         ServerSession.until(() -> more.getChildCount() > 0);
+        // The tile shows the skin's cover as the server draws it, in the skin's colour.
+        ImageView cover = more.getChildAt(0).findViewById(R.id.iv_bg);
+        ServerSession.until(() -> cover.getDrawable() instanceof BitmapDrawable);
+        assertEquals(Color.parseColor("#2E8B57"), ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(0, 0));
         more.getChildAt(0).findViewById(R.id.skin_col_1).performClick();
         Activity detail = Robolectric.buildActivity(ThemeDetailActivity.class, shadowOf(skins).getNextStartedActivity()).setup().get();
         ServerSession.until(() -> ScreenTexts.texts(detail.getWindow().getDecorView()).contains("青竹|1200人在用|立即下载"));
@@ -42,6 +50,7 @@ public class SkinServerTest {
         detail.findViewById(R.id.skinUseTxt).performClick();
         // Off wifi the page asks first; its 确定 starts the download.
         Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ScreenTexts.texts(ask.getWindow().getDecorView()).contains("当前不是WiFi网络，下载将消耗流量，是否继续？"));
         ask.findViewById(R.id.btn_first).performClick();
         assertEquals("开始下载皮肤", ShadowToast.getTextOfLatestToast());
     }
