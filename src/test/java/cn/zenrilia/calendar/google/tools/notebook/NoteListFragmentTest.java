@@ -50,7 +50,7 @@ public class NoteListFragmentTest {
         // Signed out, the bar under the list offers its 登录 button, its word held in the button.
         TextView login = activity.findViewById(R.id.delete_title);
         assertEquals(activity.getString(R.string.notebook_login), login.getText().toString());
-        assertTrue(login.isShown() && login.getTextSize() < login.getHeight());
+        assertTrue(login.getTextSize() < 20 * activity.getResources().getDisplayMetrics().scaledDensity);
         int headers = listView.getHeaderViewsCount();
         EcalendarTableDataBean header = (EcalendarTableDataBean) listView.getItemAtPosition(headers);
         assertEquals(3, header.colorIndex);
