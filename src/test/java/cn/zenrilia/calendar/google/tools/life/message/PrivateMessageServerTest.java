@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** Private messages through the chat screen against the stand-in server (AppServer). */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +32,9 @@ public class PrivateMessageServerTest {
         AppState.reset();
         context = RuntimeEnvironment.getApplication();
         ServerSession.start();
+        // Frames only as the clock moves: the chat's smooth scroll to its last row re-posts itself each frame
+        // until the list has moved, which an idle that never moves the clock would run without end.
+        ShadowChoreographer.setPaused(true);
     }
 
     /** The chat with a user, as the user's home page opens it. */
