@@ -3,7 +3,7 @@
 // punch is kept by user and day, once a day; the days in all and in a row, the time and the rank
 // are counted from the kept punches. The texts come from data/health.json. These requests carry no
 // user: the user is the account signed in on the sending device (ContentRoutes.user). The health
-// hours table is data/health_time.json.
+// hours table is the one the app ships (001_cn/src/main/assets/health_time.json).
 package server;
 
 import com.google.gson.JsonArray;
@@ -36,7 +36,7 @@ final class HealthRoutes {
                 .add("/lizhi/api/fortune/tasks/finish_status/{}", h::taskState)
                 .add("/lizhi/api/fortune/tasks/on_finish", h::finishTask)
                 // The health hours table, as the app's own copy has it.
-                .add("/data/health_time.json", r -> Answer.json(Store.data("health_time.json")));
+                .add("/data/health_time.json", r -> Answer.json(Store.data("../../../001_cn/src/main/assets/health_time.json")));
     }
 
     private static JsonObject texts() {
