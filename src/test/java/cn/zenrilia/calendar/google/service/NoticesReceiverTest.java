@@ -69,6 +69,19 @@ public class NoticesReceiverTest {
         AlarmRemindActivity screen = Robolectric.buildActivity(AlarmRemindActivity.class, shown).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals("5分钟后提醒", ((TextView) screen.findViewById(R.id.alarmremind_snooze)).getText().toString());
+
+        // Snoozed, it comes back five minutes later and rings with its title again.
+        screen.findViewById(R.id.alarmremind_snooze).performClick();
+        Intent delayed = null;
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (shadowOf(scheduled.operation).getSavedIntent().getBooleanExtra("isDelay", false)) {
+                delayed = shadowOf(scheduled.operation).getSavedIntent();
+            }
+        }
+        new NoticesReceiver().onReceive(context, delayed);
+        AlarmRemindActivity again = Robolectric.buildActivity(AlarmRemindActivity.class, nextStarted()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Take the cake out", ((TextView) again.findViewById(R.id.alarmremind_title)).getText().toString());
     }
 
     private int storeDailyRecord(String title, LocalDateTime time) {

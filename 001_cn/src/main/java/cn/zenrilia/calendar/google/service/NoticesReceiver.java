@@ -318,7 +318,7 @@ public class NoticesReceiver extends BroadcastReceiver {
 
     /**
      * Reloads all alarms. alarmId -1 means the intent names no alarm to show. A wake lock is taken
-     * before the reminder UI is shown. Snoozed entries are deleted from the database first.
+     * before the reminder UI is shown. A snoozed alarm first has its snooze time cleared (the row stays).
      */
     private void handleAlarmIntent(Context context, Intent i) {
         if (remindManager == null) {
@@ -330,8 +330,8 @@ public class NoticesReceiver extends BroadcastReceiver {
         if (alarmId != -1) {
             WakeLockHolder.acquire2(context);
             if (isDelay) {
-                //如果是提醒推迟功能，需要先删除数据库中的数据
-                CalendarDatabase.getInstance(appContext).deleteById(alarmId);
+                //如果是提醒推迟功能，需要先清除数据库中的推迟时间（闹钟本身保留）
+                CalendarDatabase.getInstance(appContext).refreshOtherData(alarmId);
             }
             RemindUtils.checkOverlayPermission(context, new AlarmShowCallback(this, context, alarmId));
         }

@@ -1,9 +1,21 @@
 package cn.zenrilia.calendar.google.birthday.presenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.icu.util.ChineseCalendar;
+import android.view.View;
+import android.widget.TextView;
 
+import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
+import cn.zenrilia.calendar.google.manager.CalendarDatabase;
+import cn.zenrilia.calendar.google.module.ugc.ui.BirthDayActivity;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataFestivalBean;
 import cn.zenrilia.calendar.google.ugc.recovery.view.RecoveryUgcManageView;
 
@@ -16,9 +28,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The birthday page's countdown and age, as BirthDayActivity shows them after a load or a calendar switch. */
+/** The birthday page's countdown and age, as BirthDayActivity shows them after a load or a calendar switch, and its header. */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayDetailPresenterTest {
 
@@ -77,5 +92,35 @@ public class BirthdayDetailPresenterTest {
         int days = (int) (next.toEpochDay() - today.toEpochDay());
         assertEquals(Arrays.asList((lunarYear - 1990) + "岁", days, false),
                 countdown(0, 1990, lunar.get(ChineseCalendar.MONTH) + 1, lunar.get(ChineseCalendar.DAY_OF_MONTH)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theHeaderReadsOnADarkPlaceholder() throws Exception {
+        AppState.reset();
+        EcalendarTableDataBean birthday = new EcalendarTableDataBean();
+        birthday.lineType = 2;
+        birthday.subCatId = 1003;
+        birthday.title = "妈妈";
+        birthday.calendarType = 1;
+        birthday.startYear = 1965;
+        birthday.startMonth = 5;
+        birthday.startDay = 20;
+        birthday.cycle = 1;
+        birthday.data = "";
+        int id = (int) CalendarDatabase.getInstance(RuntimeEnvironment.getApplication()).insertEvent(birthday);
+        BirthDayActivity page = Robolectric.buildActivity(BirthDayActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BirthDayActivity.class).putExtra("dataId", id).putExtra("sub_catid", 1003)).setup().get();
+
+        // The white name line, and just left of it the header behind.
+        TextView name = page.findViewById(R.id.contact_company);
+        assertEquals("妈妈", name.getText().toString());
+        View root = page.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        int[] at = new int[2];
+        name.getLocationInWindow(at);
+        int behind = picture.getPixel(at[0] - 2, at[1] + name.getHeight() / 2);
+        assertTrue(Integer.toHexString(behind), Color.luminance(behind) < 0.3f);
     }
 }

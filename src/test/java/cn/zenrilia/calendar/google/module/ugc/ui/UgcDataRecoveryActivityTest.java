@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
@@ -58,6 +62,10 @@ public class UgcDataRecoveryActivityTest {
 
         UgcDataRecoveryActivity bin = Robolectric.buildActivity(UgcDataRecoveryActivity.class,
                 new Intent(context, UgcDataRecoveryActivity.class)).setup().get();
+        // Its title reads light on the dark title bar.
+        TextView title = (TextView) ((ViewGroup) bin.findViewById(R.id.ugc_iv_back).getParent()).getChildAt(1);
+        assertEquals("数据恢复", title.getText().toString());
+        assertTrue(Color.luminance(title.getCurrentTextColor()) > 0.5f);
         ServerSession.until(() -> bin.adapter.getData().size() == 1);
         assertEquals("Buy milk", bin.adapter.getData().get(0).getEcalendarTableDataBean().title);
         // Its date and time, read after its group (catId) in the server's copy.
