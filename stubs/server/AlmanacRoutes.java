@@ -4,7 +4,8 @@
 // are authored in data/horoscope/horoscope.json and the card modules in data/cards/modules.json (the
 // question card carries the three most asked questions of the fortune catalogue); a
 // sign's lot for a period follows from the sign and the period through a fixed hash, and a
-// pairing from the two signs' elements.
+// pairing from the two signs' elements. The daily fortune's scores are the person's fortune report's
+// (FortuneRoutes), so the almanac and the fortune tab agree.
 package server;
 
 import com.google.gson.JsonArray;
@@ -195,18 +196,23 @@ final class AlmanacRoutes {
         } catch (DateTimeParseException e) {
             return Answer.fail(1002, "no birthday");
         }
-        JsonObject lot = lot(signOf(born), LocalDate.now().format(Forecast.DAY));
+        LocalDate today = LocalDate.now();
+        JsonObject lot = lot(signOf(born), today.format(Forecast.DAY));
+        // The scores are the person's, as the fortune report (FortuneRoutes) gives them for the day.
+        String person = FortuneRoutes.person(request);
         JsonObject scores = new JsonObject();
         JsonObject advices = new JsonObject();
         for (String score : SCORES) {
             String key = score.equals("career") ? "cause" : score.equals("wealth") ? "money" : score;
+            int points = FortuneRoutes.score(person, today, key);
             JsonObject value = new JsonObject();
-            value.addProperty("score", lot.get(score).getAsInt() * 20);
+            value.addProperty("score", points);
             scores.add(key, value);
+            lot.addProperty(score, Math.min(5, 1 + points / 20));
             advices.addProperty(key, level(score, lot));
         }
         JsonObject user = new JsonObject();
-        user.addProperty("score", lot.get("all").getAsInt() * 20);
+        user.addProperty("score", FortuneRoutes.score(person, today, "all"));
         user.addProperty("sex", request.param("gender"));
         user.addProperty("born", request.param("birthDate"));
         user.addProperty("username", request.param("name"));

@@ -190,7 +190,7 @@ final class FortuneRoutes {
             return Answer.fail(1002, "出生日期不正确");
         }
         // The same person on the same day always gets the same report.
-        String person = birth + request.param("birthTime") + request.param("gender");
+        String person = person(request);
         LocalDate today = LocalDate.now();
         JsonObject user = new JsonObject();
         user.addProperty("name", request.param("name"));
@@ -206,6 +206,23 @@ final class FortuneRoutes {
             report.add("year", year(person, Integer.parseInt(birth.substring(0, 4)), today.getYear()));
         }
         return Answer.ok(report);
+    }
+
+    /** Whom a fortune request names: birth date, time and gender (an unknown time is sent as -1 or 0000). */
+    static String person(Request request) {
+        String time = request.param("birthTime");
+        return request.param("birthDate") + (time.matches("-1|0000") ? "" : time) + request.param("gender");
+    }
+
+    /** The day's score of one type ("all", "love", "cause", ...), as the report gives it. */
+    static int score(String person, LocalDate date, String type) {
+        JsonArray types = data().getAsJsonArray("scores");
+        for (int i = 0; i < types.size(); i++) {
+            if (text(types.get(i).getAsJsonObject(), "type").equals(type)) {
+                return scores(person, date).get(i);
+            }
+        }
+        return 0;
     }
 
     /** The scores of the day by type, "all" being their mean. */

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,6 +23,7 @@ import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.fortune.component.adapter.TrigramRecordAdapter;
+import cn.zenrilia.calendar.google.notification.AlmanacNotifier;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
 import cn.zenrilia.calendar.google.sync.account.AccountSyncHelper;
 import cn.zenrilia.calendar.google.tools.almanac.FortuneUserBean;
@@ -86,6 +90,22 @@ public class FortuneServerTest {
         assertNotNull(index.getFortuneData().year.zodiac);
         // Tomorrow, the week and the year cost luck coins, and the user has none.
         assertTrue(index.tomorrowCoin > 0);
+
+        // The almanac bar in the notification shade gives the same person's day the report's score.
+        AlmanacNotifier.getInstance().refresh();
+        NotificationManager shade = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        ServerSession.until(() -> shadowOf(shade).getNotification(-90600) != null);
+        View bar = shadowOf(shade).getNotification(-90600).contentView.apply(context, null);
+        assertEquals(String.valueOf(index.getFortuneData().today.getAllScore().score),
+                ((TextView) bar.findViewById(R.id.txtFortuneScore)).getText().toString());
+    }
+
+    @Test
+    public void myQuestionsWithNoneAskedShowTheEmptyPage() throws Exception {
+        // 我的问题 on the mine page, before any question is asked.
+        QuestionListActivity questions = Robolectric.buildActivity(QuestionListActivity.class).setup().get();
+        ServerSession.until(() -> ScreenTexts.texts(questions.getWindow().getDecorView()).contains("还没有提问过"));
+        assertTrue(ScreenTexts.texts(questions.getWindow().getDecorView()).contains("立即提问"));
     }
 
     @Test
