@@ -10,16 +10,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
 import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.DealIntentActivity;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.fortune.FortuneManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.fortune.component.adapter.TrigramRecordAdapter;
+import cn.zenrilia.calendar.google.module.fortune.component.dialog.FortuneTaskListDialog;
+import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
 import cn.zenrilia.calendar.google.sync.account.AccountSyncHelper;
 import cn.zenrilia.calendar.google.tools.almanac.FortuneUserBean;
@@ -32,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
@@ -133,5 +140,65 @@ public class FortuneServerTest {
                 shadowOf(coins).getNextStartedActivity()).setup().get();
         // No coin is ever given, so the flow is empty.
         ServerSession.until(() -> ScreenTexts.texts(records.getWindow().getDecorView()).contains("暂无记录"));
+    }
+
+    @Test
+    public void aProfileAddedOnTheTodayTabShowsThere() throws Exception {
+        // 今天 → 添加资料看运势 → a name → 添加成功: the tab shows the profile's fortune at once.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServerSession.start();
+        View screen = main.getWindow().getDecorView();
+        ServerSession.until(() -> tap(screen, main.getString(R.string.string_7f1002d8)));
+        ServerSession.until(() -> tap(screen, "添加资料看运势"));
+        FortuneAddProfileActivity profile = Robolectric.buildActivity(FortuneAddProfileActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        profile.mProfileNameTxt.setText("韩梅梅");
+        profile.mConfirmBtn.performClick();
+        ServerSession.until(() -> ScreenTexts.texts(screen).contains("|韩梅梅|"));
+    }
+
+    @Test
+    public void theFortuneTasksOpenAppLinks() throws Exception {
+        // 好运币 → 做任务领好运币 → 去打卡 goes to the today tab (its punch-in and lantern entries),
+        // 去求签 to the calendar (its slip card).
+        FortuneTaskActivity coins = Robolectric.buildActivity(FortuneTaskActivity.class).setup().get();
+        String[][] tasks = {{"去打卡", "calapp://fortune"}, {"去求签", "calapp://calendar"}};
+        for (String[] task : tasks) {
+            ServerSession.until(() -> tap(coins.getWindow().getDecorView(), "去完成")
+                    && ShadowDialog.getLatestDialog() instanceof FortuneTaskListDialog
+                    && ShadowDialog.getLatestDialog().isShowing());
+            ServerSession.until(() -> tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), task[0]));
+            Intent link = shadowOf(coins).getNextStartedActivity();
+            assertEquals(DealIntentActivity.class.getName(), link.resolveActivity(coins.getPackageManager()).getClassName());
+            assertEquals(task[1], link.getDataString());
+        }
+    }
+
+    /** Taps the view that shows the text (or its clickable parent); false while none shows it. */
+    private static boolean tap(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        if (view != null) {
+            view.performClick();
+        }
+        return view != null;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

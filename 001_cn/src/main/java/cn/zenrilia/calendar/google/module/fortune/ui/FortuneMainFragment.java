@@ -27,6 +27,7 @@ import cn.zenrilia.calendar.google.common.component.ui.BaseFragment;
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshLayout;
 import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
+import cn.zenrilia.calendar.google.core.almanac.fortune.event.FortuneUpdateEvent;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.fortune.component.dialog.FortuneAskDialog;
 import cn.zenrilia.calendar.google.module.fortune.component.widget.FortuneActView;
@@ -388,6 +389,11 @@ public class FortuneMainFragment extends BaseFragment<FortunePresenter2, Fortune
         if (isActivityAlive()) {
             onRefresh(mFortuneRefreshLayout);
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(FortuneUpdateEvent event) {
+        refreshFortune();
     }
 
     // ==================== Private Helpers ====================
