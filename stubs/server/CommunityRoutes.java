@@ -782,7 +782,12 @@ final class CommunityRoutes {
             message.addProperty("id", number(text(notice, "id")));
             message.addProperty("messageTime", notice.get("time").getAsLong());
             message.addProperty("type", notice.get("type").getAsInt());
-            message.addProperty("content", text(notice, "content"));
+            // The kind the app files the message under (its message pages select by it).
+            message.add("tagId", notice.get("type"));
+            // itemId tells the messages apart: the message box keeps them by it.
+            JsonObject content = JsonParser.parseString(text(notice, "content")).getAsJsonObject();
+            content.addProperty("itemId", number(text(notice, "id")));
+            message.addProperty("content", content.toString());
             list.add(message);
         }
         return Answer.ok(object("messages", list));
