@@ -4,11 +4,11 @@
 // dreams looked up), the life feed (tabs and
 // headlines, each kept as a post with its picture), album posts and albums (the almanac's video card
 // opens one; their videos are not authored here), search (hot words ranked by what is searched, and
-// a page of the content that holds the keyword; the today tab's search finds album posts), the reading centre (bookshelf and history) and
-// skins; it registers fortune
+// a page of the content that holds the keyword; the today tab's search finds album posts), the reading centre (bookshelf and history),
+// skins and cover stories (their pictures drawn in their colours); it registers fortune
 // (FortuneRoutes) and health punch-in (HealthRoutes) too. Authored content comes from
 // stubs/server/data/ (know.json, radios.json, dream.json, life_feed.json, album_posts.json,
-// search.json, reading.json, skins.json) and its files folder: a half-second silent WAV for the programmes, and
+// search.json, reading.json, skins.json, cover_stories.json) and its files folder: a half-second silent WAV for the programmes, and
 // the dream book, an SQLite file served in the zip that the app downloads and unpacks. What users
 // send is kept: comments, readers, plays, views, dream look-ups, removed reading entries. Nothing is
 // ever bought, so no article is in the user's purchases.
@@ -84,11 +84,12 @@ final class ContentRoutes {
                 .add("/peacock/api/{}/v1/skins", ContentRoutes::skins)
                 .add("/peacock/api/{}/v1/skins/{}", ContentRoutes::skin)
                 .add("/peacock/files/skins/{}", ContentRoutes::skinFile)
-                // Skin packages with their own art and cover stories: this server has none.
+                // Skin packages with their own art: this server has none.
                 .add("/peacock/api/v2/skinlist", r -> Answer.text("application/json; charset=utf-8",
                         "{\"page\":" + r.intParam("page", 1) + ",\"total\":0,\"data\":[]}"))
                 .add("/peacock/api/v2/download_record", r -> Answer.ok())
-                .add("/peacock/api/{}/v3/coverStory", r -> Answer.ok(pageOf(new ArrayList<>(), 1, 10)));
+                .add("/peacock/api/{}/v3/coverStory", ContentRoutes::coverStories)
+                .add("/peacock/files/covers/{}", ContentRoutes::coverPicture);
     }
 
     // ---- shared helpers (FortuneRoutes and HealthRoutes use them too) ----
@@ -815,14 +816,53 @@ final class ContentRoutes {
                 return zip("skin.json", item.toString().getBytes(StandardCharsets.UTF_8));
             }
             if (("cover_" + text(item.getAsJsonObject(), "id") + ".png").equals(request.segment(0))) {
-                java.awt.image.BufferedImage cover = new java.awt.image.BufferedImage(100, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
-                java.awt.Graphics2D paint = cover.createGraphics();
-                paint.setColor(java.awt.Color.decode(text(item.getAsJsonObject(), "theme_color")));
-                paint.fillRect(0, 0, 100, 120);
-                paint.dispose();
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
-                javax.imageio.ImageIO.write(cover, "png", png);
-                return new Answer(200, "image/png", png.toByteArray());
+                return png(text(item.getAsJsonObject(), "theme_color"), 100, 120);
+            }
+        }
+        return Answer.notFound();
+    }
+
+    /** A picture of one colour. */
+    private static Answer png(String colour, int width, int height) throws IOException {
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D paint = picture.createGraphics();
+        paint.setColor(java.awt.Color.decode(colour));
+        paint.fillRect(0, 0, width, height);
+        paint.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(picture, "png", png);
+        return new Answer(200, "image/png", png.toByteArray());
+    }
+
+    // ---- cover stories ----
+
+    private static JsonArray coverStoryList() {
+        return Store.data("cover_stories.json").getAsJsonObject().getAsJsonArray("stories");
+    }
+
+    /** A page (10 a page) of data/cover_stories.json as CoverStoryList reads it: status, page, total (pages) and data, the stories. */
+    private static Answer coverStories(Request request) {
+        JsonArray stories = coverStoryList();
+        int page = Math.max(1, request.intParam("page", 1));
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * 10; i < Math.min(stories.size(), page * 10); i++) {
+            JsonObject story = stories.get(i).getAsJsonObject().deepCopy();
+            story.addProperty("cover", request.base + "/peacock/files/covers/story_" + text(story, "id") + ".png");
+            story.addProperty("display_time", LocalDate.parse(text(story, "date")).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+            data.add(story);
+        }
+        JsonObject answer = Answer.envelope(1000, "ok");
+        answer.addProperty("page", page);
+        answer.addProperty("total", (stories.size() + 9) / 10);
+        answer.add("data", data);
+        return Answer.json(answer);
+    }
+
+    /** A story's cover, a picture in its colour, 9:16 as its card. */
+    private static Answer coverPicture(Request request) throws IOException {
+        for (JsonElement item : coverStoryList()) {
+            if (("story_" + text(item.getAsJsonObject(), "id") + ".png").equals(request.segment(0))) {
+                return png(text(item.getAsJsonObject(), "color"), 90, 160);
             }
         }
         return Answer.notFound();
