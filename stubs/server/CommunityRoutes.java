@@ -781,9 +781,11 @@ final class CommunityRoutes {
             JsonObject message = new JsonObject();
             message.addProperty("id", number(text(notice, "id")));
             message.addProperty("messageTime", notice.get("time").getAsLong());
-            message.addProperty("type", notice.get("type").getAsInt());
-            // The kind the app files the message under (its message pages select by it).
-            message.add("tagId", notice.get("type"));
+            int type = notice.get("type").getAsInt();
+            // type: the row's words (1 赞了你, 2 回复了你, 6 关注了你); tagId: the page that keeps it,
+            // 1 评论回复 (a life message), 4 关注点赞, 8 a private message.
+            message.addProperty("type", type);
+            message.addProperty("tagId", type == 2 ? 1 : type == 8 ? 8 : 4);
             // itemId tells the messages apart: the message box keeps them by it.
             JsonObject content = JsonParser.parseString(text(notice, "content")).getAsJsonObject();
             content.addProperty("itemId", number(text(notice, "id")));

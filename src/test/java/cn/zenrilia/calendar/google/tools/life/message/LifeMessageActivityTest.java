@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.DealIntentActivity;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.ServerSession;
@@ -17,14 +21,17 @@ import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.module.mine.ui.PerHomepageActivity;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
 import cn.zenrilia.calendar.google.sync.account.AccountSyncHelper;
+import cn.zenrilia.calendar.google.tools.life.LifeDetailsActivity;
+import cn.zenrilia.calendar.google.tools.life.LifePublishActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import server.AppServer;
 
-/** The message box (我的 → 消息): a new user's entries and empty note show, the reply bar does not; a follow shows in 评论回复. */
+/** The message box (我的 → 消息): a new user's entries and empty note show, the reply bar does not; a follow shows under 关注点赞 and a comment under 评论回复. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeMessageActivityTest {
 
@@ -45,33 +52,61 @@ public class LifeMessageActivityTest {
         assertEquals(0, opened.getIntExtra("showType", -1));
     }
 
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The box's entry's page: its rows as text. */
+    private static String page(LifeMessageActivity box, int entry) throws Exception {
+        box.findViewById(entry).performClick();
+        LifeMessageSecondActivity page = open(LifeMessageSecondActivity.class, shadowOf(box).getNextStartedActivity());
+        ListView list = page.findViewById(R.id.listview);
+        ServerSession.until(() -> ScreenTexts.rows(list).contains("138"));
+        assertTrue(list.isShown() && !page.findViewById(R.id.keyboard_board).isShown());
+        return ScreenTexts.rows(list);
+    }
+
     @Test
-    public void aFollowShowsInTheEntrysPage() throws Exception {
+    public void aFollowShowsUnder关注点赞AndACommentUnder评论回复() throws Exception {
         AppState.reset();
         Context context = RuntimeEnvironment.getApplication();
         ServerSession.start();
         String phone = ServerSession.signUp(context, "secret12");
         String followed = SyncSettings.getInstance(context).getSetting1();
-        // Another user follows them from their home page.
+        LifePublishActivity post = open(LifePublishActivity.class, new Intent(context, LifePublishActivity.class));
+        ((EditText) post.findViewById(R.id.notebook_life_publish_content)).setText("今天天气很好，出去走走看看风景吧");
+        post.findViewById(R.id.notebook_life_publish_done).performClick();
+        ServerSession.until(post::isFinishing);
+        // Another user follows them from their home page and comments on the post from its link.
         ServerSession.signUp(context, "secret34");
-        PerHomepageActivity homepage = Robolectric.buildActivity(PerHomepageActivity.class,
-                new Intent(context, PerHomepageActivity.class).putExtra("userKey", followed)).setup().get();
+        PerHomepageActivity homepage = open(PerHomepageActivity.class,
+                new Intent(context, PerHomepageActivity.class).putExtra("userKey", followed));
         TextView status = homepage.findViewById(R.id.follow_status_txt);
         ServerSession.until(() -> status.getText().toString().equals("+ 关注"));
         homepage.findViewById(R.id.home_page_follow_status_layout).performClick();
         ServerSession.until(() -> status.getText().toString().equals("已关注"));
+        String postId = AppServer.shared().store.list("post", p -> true).get(0).get("id").getAsString();
+        Activity link = open(DealIntentActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("calapp://tools/post?id=" + postId)).setClass(context, DealIntentActivity.class));
+        Intent opened;
+        do {
+            opened = shadowOf(link).getNextStartedActivity();
+        } while (!opened.getComponent().getClassName().equals(LifeDetailsActivity.class.getName()));
+        LifeDetailsActivity detail = open(LifeDetailsActivity.class, opened);
+        ServerSession.until(() -> ScreenTexts.rows((ListView) detail.findViewById(R.id.lv_comments)).contains("今天天气"));
+        detail.findViewById(R.id.title_author_text).performClick();
+        LifePublishActivity comment = open(LifePublishActivity.class, shadowOf(detail).getNextStartedActivity());
+        ((EditText) comment.findViewById(R.id.notebook_life_publish_content)).setText("拍得真好");
+        comment.findViewById(R.id.notebook_life_publish_done).performClick();
+        ServerSession.until(comment::isFinishing);
 
         assertEquals("1000", AccountSyncHelper.verifyAccount(phone, "secret12", context).status);
-        LifeMessageActivity box = Robolectric.buildActivity(LifeMessageActivity.class,
-                new Intent(context, LifeMessageActivity.class)).setup().get();
+        LifeMessageActivity box = open(LifeMessageActivity.class, new Intent(context, LifeMessageActivity.class));
         // The box keeps what it fetched; its entries' pages show what it keeps.
-        ServerSession.until(() -> CalendarDatabase.getInstance(context).getMessageCursor().getCount() > 0);
-        box.findViewById(R.id.systemMsgLayout).performClick();
-        LifeMessageSecondActivity page = Robolectric.buildActivity(LifeMessageSecondActivity.class,
-                shadowOf(box).getNextStartedActivity()).setup().get();
-        ListView list = page.findViewById(R.id.listview);
-        ServerSession.until(() -> ScreenTexts.rows(list).contains("关注了你"));
-        assertTrue(list.isShown());
-        assertTrue(!page.findViewById(R.id.keyboard_board).isShown());
+        ServerSession.until(() -> CalendarDatabase.getInstance(context).countMessages() == 2);
+        String replies = page(box, R.id.systemMsgLayout);
+        assertTrue(replies, replies.contains("回复了你") && !replies.contains("关注了你"));
+        String follows = page(box, R.id.replyMsgLayout);
+        assertTrue(follows, follows.contains("关注了你") && !follows.contains("回复了你"));
     }
 }
