@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -30,14 +31,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import cn.zenrilia.calendar.google.api.AlmanacApi;
+import cn.zenrilia.calendar.google.bean.WeatherData2;
+import cn.zenrilia.calendar.google.bean.WeatherForecast;
+import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.CalendarMonthView;
+import cn.zenrilia.calendar.google.common.SettingsStore;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.manager.HolidayManager;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
+import server.AppServer;
 
 /**
  * The calendar tab's month grid, opened on a month as the calendar app link does: a tapped day
- * gets the circle and the card under the grid, and each cell shows its festival and holiday mark.
+ * gets the circle and the card under the grid (its weather too), and each cell shows its festival
+ * and holiday mark.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,12 +115,7 @@ public class CalendarPanelTest {
         int christmas = cellOf(page, 12, 25);
         assertTrue(drawn(page).contains("circle@" + cellOf(page, 12, 1)));
 
-        float x = (christmas % 7 + 0.5f) * page.getWidth() / 7f;
-        float y = (christmas / 7 + 0.5f) * page.getHeight() / (float) ((page.getData().size() + 6) / 7);
-        long now = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        tap(page, christmas);
 
         List<String> drawn = drawn(page);
         assertTrue(drawn.contains("circle@" + christmas));
@@ -124,6 +128,28 @@ public class CalendarPanelTest {
             friday |= text.contains("第52周 星期五");
         }
         assertTrue(texts.toString(), friday);
+    }
+
+    @Test
+    public void aDayAheadShowsItsOwnForecastAndADayPastTheForecastThePlaceholder() throws Exception {
+        // The panel under the month shows the weather (calendar mode 2) of a city the server forecasts.
+        System.setProperty("calendar.server", AppServer.shared().url());
+        ApiUrls.useServer(AppServer.shared().url());
+        AlmanacApi.setCalendarMode(2);
+        SettingsStore.getInstance(RuntimeEnvironment.getApplication()).setCurrentCity("Beijing", "101010100");
+        try {
+            LocalDate ahead = LocalDate.now().plusDays(2);
+            pick(ahead);
+            WeatherData2 weather = ApplicationManager.getInstance().getCurrentWeather();
+            WeatherForecast forecast = weather.weathersAll.get(weather.indexOfWeatherDate(ahead.getYear(), ahead.getMonthValue(), ahead.getDayOfMonth()));
+            assertEquals(activity.getString(R.string.weather_today, forecast.high, forecast.low),
+                    ((TextView) activity.findViewById(R.id.id_life_weather_future_temp)).getText().toString());
+            pick(LocalDate.now().plusDays(25));
+            assertEquals(activity.getString(R.string.weather_to_get),
+                    ((TextView) activity.findViewById(R.id.id_life_weather_type)).getText().toString());
+        } finally {
+            System.clearProperty("calendar.server");
+        }
     }
 
     @Test
@@ -148,6 +174,24 @@ public class CalendarPanelTest {
         assertTrue(drawn.contains("情人节@" + cellOf(page, 2, 14)));
         assertTrue(drawn.contains("十五@" + cellOf(page, 2, 2)));
         assertTrue(!drawn.contains(rest + "@" + cellOf(page, 2, 2)) && !drawn.contains(work + "@" + cellOf(page, 2, 2)));
+    }
+
+    /** Opens the day's month and taps the day once the weather is in. */
+    private void pick(LocalDate day) throws Exception {
+        CalendarMonthView page = open(day.getYear(), day.getMonthValue());
+        for (int i = 0; i < 20 && ApplicationManager.getInstance().getCurrentWeather() == null; i++) {
+            idle();
+        }
+        tap(page, cellOf(page, day.getMonthValue(), day.getDayOfMonth()));
+    }
+
+    private static void tap(CalendarMonthView page, int cell) throws InterruptedException {
+        float x = (cell % 7 + 0.5f) * page.getWidth() / 7f;
+        float y = (cell / 7 + 0.5f) * page.getHeight() / (float) ((page.getData().size() + 6) / 7);
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     private static void idle() throws InterruptedException {

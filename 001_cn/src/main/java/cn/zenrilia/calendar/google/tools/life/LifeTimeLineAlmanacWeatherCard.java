@@ -725,10 +725,11 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
             int currentDay = c.get(Calendar.DATE);
             boolean isToday = (year == currentYear && month == currentMonth && day == currentDay);
 
-            int index = weatherData.indexOfTodayWeather();
-            // Past dates, and dates for which today's forecast entry cannot be found, show the
-            // placeholder first. History then fills it in when the date is before now.
-            if (isPastDate(year, month, day) || index <= -1 || index >= weatherData.weathers.size()) {
+            int index = isToday ? weatherData.indexOfTodayWeather() : weatherData.indexOfWeatherDate(year, month, day);
+            List<WeatherForecast> forecasts = isToday ? weatherData.weathers : weatherData.weathersAll;
+            // Past dates, and dates beyond the forecast, show the placeholder first. History then
+            // fills it in when the date is before now.
+            if (isPastDate(year, month, day) || index <= -1 || index >= forecasts.size()) {
                 resetWeatherCard();
 
                 // Cache keys are year plus two-digit month for the month, and that plus two-digit
@@ -857,7 +858,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
                 mLifeWeatherImg.setImageResource(WeatherResourceUtils.weatherIconIdsC[weatherId]);
             } else {
                 // 非当前日期的天气显示
-                WeatherForecast futureWeather = weatherData.weathers.get(index);
+                WeatherForecast futureWeather = forecasts.get(index);
                 if (futureWeather != null) {
                     updateWeatherCard(futureWeather.high, futureWeather.low, futureWeather.aqi, futureWeather.dayNotice, futureWeather.dayType, futureWeather.dayIcon);
                 }
