@@ -191,12 +191,12 @@ public class WidgetNews4x2 extends AppWidgetProvider {
 
                 Intent intent1 = buildNewsIntent(context, news1);
                 PendingIntent pendingIntent1 = PendingIntent.getActivity(
-                        context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        context, 1, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 views.setOnClickPendingIntent(R.id.ll_news1, pendingIntent1);
 
                 Intent intent2 = buildNewsIntent(context, news2);
                 PendingIntent pendingIntent2 = PendingIntent.getActivity(
-                        context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        context, 2, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 views.setOnClickPendingIntent(R.id.ll_news2, pendingIntent2);
             }
 
@@ -218,9 +218,8 @@ public class WidgetNews4x2 extends AppWidgetProvider {
             openAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             openAppIntent.putExtra("widget_value", "news_widget_10");
             openAppIntent.putExtra("widget_peacock_value", "plugin_news_widget_10");
-            // The action carries the current time so each intent differs under
-            // Intent.filterEquals; with request code 0 and FLAG_UPDATE_CURRENT, an equal intent
-            // would reuse an existing PendingIntent and overwrite its extras.
+            // Each of the three PendingIntents has its own request code (0 here, 1 and 2 for the
+            // headlines); with FLAG_UPDATE_CURRENT, a shared one would carry the last extras.
             openAppIntent.setAction("widget_news" + System.currentTimeMillis());
             PendingIntent openAppPendingIntent = PendingIntent.getActivity(
                     context, 0, openAppIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -268,8 +267,6 @@ public class WidgetNews4x2 extends AppWidgetProvider {
 
         intent.putExtra("widget_value", "news_widget_10");
         intent.putExtra("widget_peacock_value", "plugin_news_widget_10");
-        // The time-stamped action keeps this intent distinct from the other item's and from the
-        // "more" button's intent, which all use request code 0.
         intent.setAction("widget_news" + System.currentTimeMillis());
         return intent;
     }
