@@ -12,7 +12,7 @@ import zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 OUT = os.path.join(ROOT, '001_cn', 'src', 'main', 'assets', 'etouch_ecalendar.zip')
-VERSION = 2  # res/values/strings.xml ini_data_version
+VERSION = 3  # res/values/strings.xml ini_data_version
 
 OFFICERS = '建除满平定执破危成收开闭'
 YI_JI = {
@@ -119,6 +119,19 @@ def festival_desc(name, intro, customs):
 GRADES = ['上上', '上吉', '中吉', '中平', '下下']
 ASPECTS = ['流年', '事业', '财富', '自身', '家庭', '姻缘', '移居', '名誉', '健康', '友谊']
 ADVICE = {'上上': '大吉，顺势而为', '上吉': '吉，宜进取', '中吉': '小吉，稳中求进', '中平': '平，守成为宜', '下下': '不利，宜静守待时'}
+# Two verses a grade, four phrases each as CalendarSignCard splits them (甲、乙、丙、丁。).
+VERSES = {
+    '上上': ['春风送暖百花开、云开月朗照楼台、舟行顺水无波浪、所求诸事自然来。',
+             '旭日东升照九州、金鳞得水任遨游、良田百亩禾苗秀、福禄绵绵不用求。'],
+    '上吉': ['青山绿水好行程、贵人相引步步升、勤耕自有丰收日、莫负今朝一片诚。',
+             '梅开雪后报新晴、渐见枝头喜鹊鸣、守得云开天自朗、功名有望在前程。'],
+    '中吉': ['细水长流不可催、涓涓终汇入江来、耕耘但问勤与否、秋后仓中满谷堆。',
+             '半山云雾半山晴、缓步登高路自平、莫贪捷径多回转、稳行一步一分成。'],
+    '中平': ['守旧安常莫妄求、平平淡淡度春秋、凡事三思方下手、风波过后自无忧。',
+             '浮云蔽日暂时阴、静待天开见本心、不求速达求稳当、门前自有好音临。'],
+    '下下': ['孤舟夜泊遇风霜、雾锁江心路渺茫、且把身心安静守、待时春暖再还乡。',
+             '枯木逢冬叶尽凋、寒霜重压小枝条、莫嫌今日时运薄、根深来岁自抽苗。'],
+}
 
 
 def duty_god(branch_of_qinglong_table, branch):
@@ -171,7 +184,7 @@ def build(path):
         grade = GRADES[(n * 7) % len(GRADES)]
         aspects = ['%s%s' % (aspect, ADVICE[grade]) for aspect in ASPECTS]
         db.execute('INSERT INTO huangdaxianqian VALUES (%s)' % ','.join('?' * 17),
-                   [str(n), str(n), str(n), grade, '第%d签 %s' % (n, grade), ADVICE[grade], ''] + aspects)
+                   [str(n), str(n), str(n), grade, '第%d签 %s' % (n, grade), VERSES[grade][n // 5 % 2], ''] + aspects)
     db.commit()
     db.close()
 

@@ -22,12 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.OuterListView;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.api.AlmanacApi;
+import cn.zenrilia.calendar.google.common.FileUnzipper;
+import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.CalendarAstroCard;
@@ -48,6 +51,8 @@ public class CalendarCardsTest {
         ApiUrls.useServer(AppServer.shared().url());
         // The day panel under the month set to show star signs (calendar mode 3).
         AlmanacApi.setCalendarMode(3);
+        // The almanac data that the first start unpacks is in place, as on a phone that has run the app before.
+        FileUnzipper.unzip(RuntimeEnvironment.getApplication().getAssets().open("etouch_ecalendar.zip"), StoragePaths.rootDir);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
         LocalDate today = LocalDate.now();
@@ -83,8 +88,10 @@ public class CalendarCardsTest {
             assertTrue(name + " in " + cards, cards.indexOf(name) > last);
             last = cards.indexOf(name);
         }
-        // The server's god_lot module puts the sign card after them.
-        assertTrue(cards.lastIndexOf("更多") > last && first(root, CalendarSignCard.class) != null);
+        // The server's god_lot module puts the sign card after them, its slip in four lines.
+        CalendarSignCard slip = first(root, CalendarSignCard.class);
+        assertTrue(cards.lastIndexOf("更多") > last && slip.isShown());
+        assertTrue(text(slip, R.id.tv_qianci_4).length() > 0 && text(slip, R.id.tv_qianci_1).length() > 0);
         // The star card is of the sign picked, not today's.
         assertEquals(ViewUtils.getAstroDateRange(picked), text(first(root, CalendarAstroCard.class), R.id.calendar_astro_date_txt));
     }
