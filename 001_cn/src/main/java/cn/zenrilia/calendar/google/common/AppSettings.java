@@ -2976,14 +2976,14 @@ public class AppSettings {
         if (preferences == null || editor == null) {
             instance = AppSettings.getInstance(ApplicationManager.appContext);
         }
-        return preferences.getLong("system_message_read_time", 0L);
+        return preferences.getLong("reply_message_read_time", 0L);
     }
 
     public long getReplyMessageReadTime() {
         if (preferences == null || editor == null) {
             instance = AppSettings.getInstance(ApplicationManager.appContext);
         }
-        return preferences.getLong("reply_message_read_time", 0L);
+        return preferences.getLong("like_message_read_time", 0L);
     }
 
     public void setReplyReadTime(long value) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AppServer;
 
-/** The message box (我的 → 消息): a new user's entries and empty note show, the reply bar does not; a follow shows under 关注点赞 and a comment under 评论回复. */
+/** The message box (我的 → 消息): a new user's entries and empty note show, the reply bar does not; a follow shows under 关注点赞 and a comment under 评论回复, each with a dot until its page is seen. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeMessageActivityTest {
 
@@ -66,6 +67,12 @@ public class LifeMessageActivityTest {
         return ScreenTexts.rows(list);
     }
 
+    /** The box's entries whose dots show. */
+    private static String dots(LifeMessageActivity box) {
+        return (box.findViewById(R.id.system_red_dot).getVisibility() == View.VISIBLE ? "评论回复" : "")
+                + (box.findViewById(R.id.reply_red_dot).getVisibility() == View.VISIBLE ? " 关注点赞" : "");
+    }
+
     @Test
     public void aFollowShowsUnder关注点赞AndACommentUnder评论回复() throws Exception {
         AppState.reset();
@@ -79,6 +86,7 @@ public class LifeMessageActivityTest {
         ServerSession.until(post::isFinishing);
         // Another user follows them from their home page and comments on the post from its link.
         ServerSession.signUp(context, "secret34");
+        String follower = SyncSettings.getInstance(context).getSetting1();
         PerHomepageActivity homepage = open(PerHomepageActivity.class,
                 new Intent(context, PerHomepageActivity.class).putExtra("userKey", followed));
         TextView status = homepage.findViewById(R.id.follow_status_txt);
@@ -101,12 +109,22 @@ public class LifeMessageActivityTest {
         ServerSession.until(comment::isFinishing);
 
         assertEquals("1000", AccountSyncHelper.verifyAccount(phone, "secret12", context).status);
-        LifeMessageActivity box = open(LifeMessageActivity.class, new Intent(context, LifeMessageActivity.class));
+        open(LifeMessageActivity.class, new Intent(context, LifeMessageActivity.class));
         // The box keeps what it fetched; its entries' pages show what it keeps.
         ServerSession.until(() -> CalendarDatabase.getInstance(context).countMessages() == 2);
+        // They write to the other user: the box lists the chat, and its entries' dots tell of unseen messages.
+        LifePrivateMessageChatActivity chat = open(LifePrivateMessageChatActivity.class, new Intent(context,
+                LifePrivateMessageChatActivity.class).putExtra("uid", follower).putExtra("userKey", follower));
+        ((EditText) chat.findViewById(R.id.et_input)).setText("谢谢关注");
+        chat.findViewById(R.id.tv_send).performClick();
+        ServerSession.until(() -> CalendarDatabase.getInstance(context).countMessages() == 3);
+        LifeMessageActivity box = open(LifeMessageActivity.class, new Intent(context, LifeMessageActivity.class));
+        ServerSession.until(() -> dots(box).equals("评论回复 关注点赞"));
         String replies = page(box, R.id.systemMsgLayout);
         assertTrue(replies, replies.contains("回复了你") && !replies.contains("关注了你"));
-        String follows = page(box, R.id.replyMsgLayout);
+        LifeMessageActivity again = open(LifeMessageActivity.class, new Intent(context, LifeMessageActivity.class));
+        ServerSession.until(() -> dots(again).equals(" 关注点赞"));
+        String follows = page(again, R.id.replyMsgLayout);
         assertTrue(follows, follows.contains("关注了你") && !follows.contains("回复了你"));
     }
 }

@@ -579,7 +579,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
             public void run() {
                 // Page 1 with offset 0 gives the newest row of each category. Column 3 is its
                 // time.
-                Cursor c = messageDb.getMsgPageExcludingPersonal(1, 0);
+                Cursor c = messageDb.getMessagePage(1, 0);
                 long systemTime = 0;
                 if (c != null && c.moveToFirst()) {
                     systemTime = c.getLong(3);
@@ -588,7 +588,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                     c.close();
                 }
 
-                c = messageDb.getMessagePage(1, 0);
+                c = messageDb.getLikeMessages(1, 0);
                 long replyTime = 0;
                 if (c != null && c.moveToFirst()) {
                     replyTime = c.getLong(3);
