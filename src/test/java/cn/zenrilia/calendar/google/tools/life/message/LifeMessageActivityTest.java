@@ -93,7 +93,7 @@ public class LifeMessageActivityTest {
         ServerSession.until(() -> status.getText().toString().equals("+ 关注"));
         homepage.findViewById(R.id.home_page_follow_status_layout).performClick();
         ServerSession.until(() -> status.getText().toString().equals("已关注"));
-        String postId = AppServer.shared().store.list("post", p -> true).get(0).get("id").getAsString();
+        String postId = AppServer.shared().store.list("post", p -> p.get("uid").getAsString().equals(followed)).get(0).get("id").getAsString();
         Activity link = open(DealIntentActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("calapp://tools/post?id=" + postId)).setClass(context, DealIntentActivity.class));
         Intent opened;
