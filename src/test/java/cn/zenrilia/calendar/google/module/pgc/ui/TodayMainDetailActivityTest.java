@@ -6,17 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import java.time.Duration;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.LocalServer;
+import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** A video post's detail page. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,8 +34,9 @@ public class TodayMainDetailActivityTest {
             ApiUrls.useServer(server.url());
             Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
             TodayMainDetailActivity.start(feed, "8001", "", "16:9", "feed");
-            TodayMainDetailActivity detail = Robolectric.buildActivity(TodayMainDetailActivity.class,
-                    shadowOf(feed).getNextStartedActivity()).setup().get();
+            ActivityController<TodayMainDetailActivity> opened = Robolectric.buildActivity(TodayMainDetailActivity.class,
+                    shadowOf(feed).getNextStartedActivity()).create().start().postCreate(null).resume();
+            TodayMainDetailActivity detail = opened.get();
             for (int i = 0; i < 50 && server.requests.stream().noneMatch(r -> r.startsWith("/lizhi/api/album/post/8001?")); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -41,6 +45,9 @@ public class TodayMainDetailActivityTest {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
+            // The post came before the page was first laid out (which makes the details' header).
+            opened.visible();
+            assertEquals("一分钟看懂今日黄历", ((TextView) detail.findViewById(R.id.layout_video_detail_header_titlt_txt)).getText().toString());
             assertEquals(View.VISIBLE, detail.mVideoMainLayout.getVisibility());
             assertEquals(View.GONE, detail.mVideoEmptyLayout.getVisibility());
         }

@@ -296,6 +296,8 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.header_today_video_detail, null);
         mHeaderViewHolder = new HeaderViewHolder(header);
         mVideoAdapter.addHeaderView(header);
+        // An item kept by bindVideo before the header existed is shown now.
+        bindVideo(mTodayItemBean);
     }
 
     private void onVideoItemClick(BaseQuickAdapter adapter, View view, int position) {
