@@ -35,21 +35,22 @@ public class SettingActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ServerSession.start();
         String phone = ServerSession.signUp(app, "secret12");
+        String nick = phone.substring(0, 3) + "****" + phone.substring(7);
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
+        activity.findViewById(R.id.text_logout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // A logout the user asks for gives no reason (such as 账号已在其他设备登录); the name came
+        // with the sign-in, before 个人资料 was ever opened.
+        assertEquals(nick + "，确定退出登录吗？",
+                ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
+
         // 个人资料 checks the session with the server and shows the profile; the user stays signed in.
         UserInfoSettingsActivity profile = Robolectric.buildActivity(UserInfoSettingsActivity.class, new Intent(app, UserInfoSettingsActivity.class)).setup().get();
-        String nick = phone.substring(0, 3) + "****" + phone.substring(7);
         ServerSession.until(() -> nick.contentEquals(((TextView) profile.findViewById(R.id.tv_name)).getText()));
         assertTrue(ViewUtils.isUserLoggedIn());
         // The avatar row opens the picture picker.
         profile.findViewById(R.id.ll_avatar).performClick();
         assertEquals(DealImageActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
-
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
-        activity.findViewById(R.id.text_logout).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        // A logout the user asks for gives no reason (such as 账号已在其他设备登录).
-        assertEquals(nick + "，确定退出登录吗？",
-                ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
 
         dialog.findViewById(R.id.btn_first).performClick();
         ServerSession.until(() -> shadowOf(activity).peekNextStartedActivity() != null);

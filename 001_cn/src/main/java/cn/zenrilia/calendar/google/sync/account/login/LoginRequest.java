@@ -8,14 +8,17 @@ import cn.zenrilia.calendar.google.bean.LoginResult;
 import cn.zenrilia.calendar.google.manager.NetworkManager;
 import cn.zenrilia.calendar.google.sync.AccountPrefs;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
+import cn.zenrilia.calendar.google.sync.account.AccountSyncHelper;
 
 import java.util.Hashtable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A sign-in request of the account server. execute() runs on the caller's thread: it posts the
  * form, parses the answer and, on status 1000, stores the session (uid, access token, user name,
  * login type and openId) in SyncSettings, which is what makes the user count as logged in, and
- * uid and token in AccountPrefs too.
+ * uid and token in AccountPrefs too; then it waits for the account info (nickname, avatar).
  */
 abstract class LoginRequest {
     protected final Context context;
@@ -82,6 +85,21 @@ abstract class LoginRequest {
                 if (!TextUtils.isEmpty(result.openId)) {
                     settings.setSetting97(result.openId);
                 }
+                // The nickname and avatar come with the account info, fetched before the sign-in
+                // is reported, so the screens opened next (the mine page, the logout dialog) show them.
+                final CountDownLatch fetched = new CountDownLatch(1);
+                AccountSyncHelper.syncAccountInfo(result.uid, result.accessToken, new AccountSyncHelper.LoginCallback() {
+                    @Override
+                    public void onSuccess() {
+                        fetched.countDown();
+                    }
+
+                    @Override
+                    public void onFailure(String errorCode) {
+                        fetched.countDown();
+                    }
+                }, context);
+                fetched.await(15, TimeUnit.SECONDS);
             }
             return result;
         } catch (Exception e) {
