@@ -1024,7 +1024,7 @@ final class CommunityRoutes {
         return data;
     }
 
-    /** The favourites' 文章 tab (collect3): the album posts the user kept (praised), newest kept first. */
+    /** The favourites' 视频 tab (collect3): the album posts the user kept (praised), newest kept first. */
     private Answer keptAlbumPosts(Request request) {
         String uid = uid(store, request);
         List<JsonObject> kept = new ArrayList<>();
@@ -1061,7 +1061,7 @@ final class CommunityRoutes {
         return Answer.ok(keptPage(request, kept));
     }
 
-    /** The favourites' 图集 tab (subject/attention): the users the user follows. */
+    /** The favourites' 专栏 tab (subject/attention): the users the user follows. */
     private Answer followedSubjects(Request request) {
         String uid = uid(store, request);
         JsonArray list = new JsonArray();

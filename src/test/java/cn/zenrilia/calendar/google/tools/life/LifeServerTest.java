@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,6 +25,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
@@ -169,12 +171,14 @@ public class LifeServerTest {
         // The row tells when the praise was given, as a date and time.
         assertTrue(ScreenTexts.rows(praisersList).contains(new SimpleDateFormat("yyyy-MM-dd ").format(new Date())));
 
-        // The bottom bar's 收藏 keeps the post, and 我的收藏 (its 4th tab) lists it.
+        // The bottom bar's 收藏 keeps the post, and 我的收藏's 文章 tab lists it.
         again.findViewById(R.id.iv_collect).performClick();
         ServerSession.until(() -> !store.list("fav", f -> f.get("value").getAsString().equals(id)).isEmpty());
-        ViewPager favourites = open(MineCollectActivity.class, new Intent(context, MineCollectActivity.class)).findViewById(R.id.view_pager);
-        favourites.setCurrentItem(3);
-        ServerSession.until(() -> ScreenTexts.texts(favourites).contains("今天天气很好，出去走走看看风景吧"));
+        MineCollectActivity favourites = open(MineCollectActivity.class, new Intent(context, MineCollectActivity.class));
+        ViewPager pages = favourites.findViewById(R.id.view_pager);
+        pages.setCurrentItem(Arrays.asList(ScreenTexts.texts(favourites.findViewById(R.id.magic_tab)).split("\\|")).indexOf("文章"));
+        View page = ((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).getView();
+        ServerSession.until(() -> ScreenTexts.texts(page).contains("今天天气很好，出去走走看看风景吧"));
 
         // The page gives its list the screen (the reply row lies over its bottom), and another user
         // reports the post from its 更多 sheet.
