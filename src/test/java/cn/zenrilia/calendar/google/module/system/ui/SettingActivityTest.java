@@ -15,6 +15,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.settings.UserInfoSettingsActivity;
+import cn.zenrilia.calendar.google.sync.AccountPrefs;
 import cn.zenrilia.calendar.google.sync.RegistAndLoginActivity;
 import cn.zenrilia.calendar.google.tools.notebook.imagelvjing.DealImageActivity;
 
@@ -45,6 +46,8 @@ public class SettingActivityTest {
                 ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
 
         // 个人资料 checks the session with the server and shows the profile; the user stays signed in.
+        // The kept name is cleared so that the name shown is the one that check brings back.
+        AccountPrefs.getInstance(app).setUserNick("");
         UserInfoSettingsActivity profile = Robolectric.buildActivity(UserInfoSettingsActivity.class, new Intent(app, UserInfoSettingsActivity.class)).setup().get();
         ServerSession.until(() -> nick.contentEquals(((TextView) profile.findViewById(R.id.tv_name)).getText()));
         assertTrue(ViewUtils.isUserLoggedIn());
