@@ -19,6 +19,7 @@ import app.ad.cache.AppLogger;
 import app.content.ContentItem;
 import app.content.ContentPage;
 import cn.torralor.exitpage.common.AdPreferences;
+import cn.zenrilia.calendar.google.AppState;
 
 /** The ad cache: a page saved from the ad server is served offline until its views are used up. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +29,8 @@ public class PageLoaderTest {
     private AdDatabase cache;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        AppState.reset();
         // Offline, so the loader answers from the cache only.
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         AdPreferences preferences = AdPreferences.getInstance(app);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.ad.cache.AdDatabase;
 import app.content.ContentItem;
+import cn.zenrilia.calendar.google.AppState;
 
 /** The exit page shows the cached "next" apps in a grid; a tap hands on the app's link. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,11 @@ public class ExitPageTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return grid;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
     }
 
     @Test

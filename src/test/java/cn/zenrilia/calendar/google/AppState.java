@@ -37,6 +37,11 @@ public final class AppState {
         Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         debounce.setAccessible(true);
         debounce.set(null, true);
+        // A start screen after the first stored version sets AppStatus.counter, which hides the
+        // main screen's first-run guide; a kept AppStatus.flag would offer the rating dialog.
+        Class<?> status = Class.forName("cn.zenrilia.calendar.google.manager.AppStatus");
+        status.getField("counter").setInt(null, 0);
+        status.getField("flag").setBoolean(null, false);
         for (String name : HOLDERS) {
             Class<?> type = Class.forName(name);
             for (Field field : type.getDeclaredFields()) {

@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import cn.zenrilia.calendar.google.tools.record.UGCDataListActivity;
 /** The mine page's tools are app links; DealIntentActivity opens the screen each one names (a page, through the start screen). */
 @RunWith(RobolectricTestRunner.class)
 public class DealIntentActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+    }
 
     @Test
     public void theMinePagesToolsOpenTheirScreens() throws Exception {

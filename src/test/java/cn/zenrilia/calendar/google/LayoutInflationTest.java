@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ public class LayoutInflationTest {
 
     /** The app's own layouts (the libraries' come with their AARs). */
     private static final File LAYOUTS = new File("001_cn/src/main/res/layout");
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+    }
 
     @Test
     public void everyLayoutInflatesUnderTheAppTheme() throws Exception {

@@ -6,11 +6,13 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.bean.DayEventList;
 
 /** The month table: one cell per day with its lunar date, solar term and shujiu or sanfu day. */
@@ -23,6 +25,11 @@ public class CalendarTableBuilderTest {
         DayEventList cell = month.get(day - 1);
         assertEquals(day, cell.day);
         return cell;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
     }
 
     @Test

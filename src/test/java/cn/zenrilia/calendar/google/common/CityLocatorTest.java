@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.LocalServer;
 import cn.zenrilia.calendar.google.bean.CityInfo;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
@@ -14,6 +15,7 @@ import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +46,11 @@ public class CityLocatorTest {
         assertNull(CityLocator.getInstance(RuntimeEnvironment.getApplication())
                 .searchCity(CityLocator.searchType, "Pudong", "", "", callback, null, false));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
     }
 
     @Test

@@ -3,12 +3,14 @@ package cn.zenrilia.calendar.google.fortune;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.support.DateUtils;
+import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.bean.net.fortune.info.FortuneDataBean;
 import cn.zenrilia.calendar.google.bean.net.fortune.info.FortuneDayBean;
 import cn.zenrilia.calendar.google.manager.HistoryCacheManager;
@@ -26,6 +28,11 @@ public class FortuneManagerTest {
             + "\"tomorrow\":{\"scores\":[]}}";
 
     private FortuneDataBean loaded;
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+    }
 
     @Test
     public void todaysAnswerForTheSameProfileIsReadBackIntoTheDayBeans() {

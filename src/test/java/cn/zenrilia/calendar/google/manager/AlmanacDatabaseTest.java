@@ -11,11 +11,13 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.FileUnzipper;
 import cn.zenrilia.calendar.google.common.StoragePaths;
@@ -24,6 +26,11 @@ import cn.zenrilia.calendar.google.tools.almanac.AlmanacHelper;
 /** The almanac day: the bundled database, unpacked as MainActivity does, gives each day its yi/ji. */
 @RunWith(RobolectricTestRunner.class)
 public class AlmanacDatabaseTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+    }
 
     @Test
     public void eachDayGetsTheYiJiOfItsOfficerAndThePoDayItsMonthBreaker() throws Exception {

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.bean.EcalendarNoticeLightBean;
 import cn.zenrilia.calendar.google.common.AppSettings;
 
 import java.util.ArrayList;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,11 @@ public class FestivalNoticeTest {
             result[i] = list.get(i).startMonth * 100 + list.get(i).startDay;
         }
         return result;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
     }
 
     @Test

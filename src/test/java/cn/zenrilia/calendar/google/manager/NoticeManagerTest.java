@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.database.Cursor;
 
+import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataAlarmBean;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 public class NoticeManagerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+    }
 
     @Test
     public void anEditedAlarmKeepsItsRowAndDropsItsOldSnooze() throws Exception {

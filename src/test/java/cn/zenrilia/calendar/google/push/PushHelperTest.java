@@ -20,6 +20,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.ECalendar;
 import cn.zenrilia.calendar.google.WebViewActivity;
 import cn.zenrilia.calendar.google.common.AppSettings;
@@ -54,6 +56,11 @@ public class PushHelperTest {
 
     private ShadowNotificationManager notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
     }
 
     @Test

@@ -8,17 +8,24 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.service.CheckWeatherNoticeReceiver;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyRemindActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+    }
 
     @Test
     public void theDailyReminderOpensFromItsBroadcastAndLaysOutItsLifePanel() {

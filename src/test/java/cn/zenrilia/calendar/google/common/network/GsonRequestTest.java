@@ -16,11 +16,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.bean.gson.know.KnowSearchResultBean;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
@@ -41,6 +43,11 @@ public class GsonRequestTest {
 
     private Response<KnowSearchResultBean> answer(GsonRequest<KnowSearchResultBean> request, String body) {
         return request.parseNetworkResponse(new NetworkResponse(body.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
     }
 
     @Test

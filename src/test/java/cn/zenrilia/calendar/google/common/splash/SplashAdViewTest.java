@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.fenvilix.sdk.PeacockManager;
+import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.AdDexBean;
 import cn.zenrilia.calendar.google.manager.ETNetworkCustomView;
@@ -40,6 +41,7 @@ public class SplashAdViewTest {
 
     @Before
     public void setUp() throws Exception {
+        AppState.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // The views that SplashAdView looks up: the image and texts in the ad container, the
         // countdown in the skip layout.

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.bean.gson.know.KnowArtsItemDetailsBean;
 import cn.zenrilia.calendar.google.bean.gson.know.TransSectionsBean;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
@@ -56,6 +57,7 @@ public class KnowMediaServiceTest {
 
     @Before
     public void setUp() throws Exception {
+        AppState.reset();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.common.CalendarTableBuilder;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 /** Saving a task with its data and reading it back for its day, as the day list does. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskRecordTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+    }
 
     @Test
     public void anAllDayTaskComesBackForItsDay() throws Exception {

@@ -7,12 +7,14 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.widget.EditText;
 
+import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.tools.wheel.WheelView;
 
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +52,11 @@ public class AlarmEditorViewTest {
         LocalDateTime ring = now.toLocalDate().atTime(time.toLocalTime());
         if (!ring.isAfter(now)) ring = ring.plusDays(1);
         return new int[]{ring.getYear(), ring.getMonthValue(), ring.getDayOfMonth(), ring.getHour(), ring.getMinute()};
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
     }
 
     @Test

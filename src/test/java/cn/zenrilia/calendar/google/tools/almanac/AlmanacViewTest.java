@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.common.FileUnzipper;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.manager.AlmanacDatabase;
@@ -22,6 +23,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,11 @@ import cn.zenrilia.calendar.google.tools.wheel.WheelView;
 @RunWith(RobolectricTestRunner.class)
 public class AlmanacViewTest {
     private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+    }
 
     @Test
     public void theDateRowMovesTheDayAndTheCellsOpenTheirPages() throws Exception {

@@ -8,11 +8,13 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.tools.wheel.DatePickerDialog;
 
 import java.time.LocalDate;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +52,11 @@ public class DatePanelTest {
             }
         }
         return null;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
     }
 
     @Test

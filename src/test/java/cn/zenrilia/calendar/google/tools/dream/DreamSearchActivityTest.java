@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
+import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.IdNamePair;
 import cn.zenrilia.calendar.google.common.StoragePaths;
@@ -25,6 +27,11 @@ import cn.zenrilia.calendar.google.manager.DreamDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class DreamSearchActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+    }
 
     @Test
     public void searchListsTheEntriesWhoseNameHoldsTheKeyAndOpensTheHit() throws Exception {

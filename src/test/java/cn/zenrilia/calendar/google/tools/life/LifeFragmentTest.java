@@ -8,6 +8,7 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +30,11 @@ public class LifeFragmentTest {
             + "{\"item_id\":2,\"layout\":102,\"title\":\"二\"},"
             + "{\"item_id\":3,\"layout\":999,\"title\":\"unknown layout\"},"
             + "{\"item_id\":4,\"layout\":111,\"title\":\"三\"}]}}";
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+    }
 
     @Test
     public void aFeedPageBecomesOneRowPerKnownCard() {

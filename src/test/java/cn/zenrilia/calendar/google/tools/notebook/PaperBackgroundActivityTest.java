@@ -8,17 +8,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 
 /** The note paper picker: the picked paper comes back when the user confirms. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperBackgroundActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+    }
 
     @Test
     public void confirmReturnsThePickedPaper() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.TextView;
 
+import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataTodoBean;
@@ -12,6 +13,7 @@ import cn.zenrilia.calendar.google.refactoring.bean.data.DataTodoBean;
 
 import java.util.ArrayList;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,11 @@ public class TodoRecordHolderTest {
         ArrayList<RecordSelection> list = new ArrayList<>();
         new NoticeListBuilder(activity).loadTodos(list);
         return list;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
     }
 
     @Test

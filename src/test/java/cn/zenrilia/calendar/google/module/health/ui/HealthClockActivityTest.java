@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
+import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.bean.net.life.HealthClockResultBean;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,11 @@ public class HealthClockActivityTest {
 
     private String text(HealthClockActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
     }
 
     @Test

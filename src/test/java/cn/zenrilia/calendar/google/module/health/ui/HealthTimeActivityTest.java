@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,11 +20,17 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.List;
 
+import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.health.HealthTimeBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class HealthTimeActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+    }
 
     @Test
     public void theTipsOfTheTwelveSlotsStartAtTheCurrentTwoHours() throws Exception {

@@ -15,16 +15,23 @@ import androidx.fragment.app.Fragment;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 
 /** The main screen's tab bar: a tap on a tab shows its page and hides the others. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+    }
 
     @Test
     public void eachTabShowsItsPage() throws Exception {

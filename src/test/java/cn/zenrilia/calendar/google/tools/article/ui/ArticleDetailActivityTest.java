@@ -19,12 +19,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.ECalendarTableArticleBean;
 import cn.zenrilia.calendar.google.bean.net.article.ArticleBean;
@@ -64,6 +66,11 @@ public class ArticleDetailActivityTest {
             }
         }
         return false;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
     }
 
     @Test

@@ -13,11 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.AdDexBean;
 import cn.zenrilia.calendar.google.tools.almanac.QueryYiJiActivity;
@@ -25,6 +27,11 @@ import cn.zenrilia.calendar.google.tools.almanac.QueryYiJiActivity;
 /** The almanac tab's banner list: a tapped row shows its title and opens the page it links to. */
 @RunWith(RobolectricTestRunner.class)
 public class AlmanacIconBannerViewTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+    }
 
     @Test
     public void aTappedBannerRowOpensItsPage() {
