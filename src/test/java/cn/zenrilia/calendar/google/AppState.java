@@ -1,7 +1,11 @@
 package cn.zenrilia.calendar.google;
 
+import cn.zenrilia.calendar.google.manager.CalendarDatabase;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Robolectric gives each test a new application, but static fields live on between tests. This
@@ -26,6 +30,8 @@ public final class AppState {
             "cn.zenrilia.calendar.google.charging.ChargingReceiver",
             "cn.zenrilia.calendar.google.tools.find.FindToolManager",
             "cn.zenrilia.calendar.google.tools.share.ShareManager",
+            // Screens of earlier tests stay registered on the default bus.
+            "org.greenrobot.eventbus.EventBus",
     };
 
     private AppState() {
@@ -54,5 +60,8 @@ public final class AppState {
                 }
             }
         }
+        // Opened at once on this test's app: a thread left by an earlier test that opened it first,
+        // on its own app, would bring that test's database (and its rows) here.
+        CalendarDatabase.getInstance(RuntimeEnvironment.getApplication());
     }
 }

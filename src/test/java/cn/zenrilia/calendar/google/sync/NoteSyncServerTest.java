@@ -34,9 +34,6 @@ public class NoteSyncServerTest {
     public void setUp() throws Exception {
         AppState.reset();
         context = RuntimeEnvironment.getApplication();
-        // Opened at once on this app: a thread left by an earlier test that opened it first, on its
-        // own app, would bring that test's database here, and its unsynced rows would go up too.
-        CalendarDatabase.getInstance(context);
         ServerSession.start();
     }
 
