@@ -1,6 +1,5 @@
 package cn.zenrilia.calendar.google.module.calendar.component.widget;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,12 +74,14 @@ public class CalendarCardsTest {
         assertTrue(text(panel, R.id.id_life_almanac_number).matches("\\d"));
         assertTrue(text(panel, R.id.id_life_almanac_match_content).endsWith("座"));
 
-        // The user scrolls down past the month to the cards.
+        // The user scrolls down past the month to the cards. The star card is of the sign picked,
+        // not today's: it loads that sign's day from the server, after the panel shows its own.
         ListView list = first(root, OuterListView.class);
         waitFor(() -> {
             list.setSelection(list.getCount() - 1);
             return first(root, CalendarAstroCard.class) != null
-                    && text(first(root, CalendarAstroCard.class), R.id.calendar_astro_color_txt).length() > 0;
+                    && text(first(root, CalendarAstroCard.class), R.id.calendar_astro_color_txt).length() > 0
+                    && text(first(root, CalendarAstroCard.class), R.id.calendar_astro_date_txt).equals(ViewUtils.getAstroDateRange(picked));
         });
         List<String> cards = texts(first(root, MainCardScrollview.class));
         int last = -1;
@@ -92,8 +93,6 @@ public class CalendarCardsTest {
         CalendarSignCard slip = first(root, CalendarSignCard.class);
         assertTrue(cards.lastIndexOf("更多") > last && slip.isShown());
         assertTrue(text(slip, R.id.tv_qianci_4).length() > 0 && text(slip, R.id.tv_qianci_1).length() > 0);
-        // The star card is of the sign picked, not today's.
-        assertEquals(ViewUtils.getAstroDateRange(picked), text(first(root, CalendarAstroCard.class), R.id.calendar_astro_date_txt));
     }
 
     @After
