@@ -26,6 +26,20 @@ public final class ScreenTexts {
         return texts.toString();
     }
 
+    /** The first view in the tree under view (itself included) that is a TextView showing text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts of every row of a list, its headers included. */
     public static String rows(ListView list) {
         StringBuilder texts = new StringBuilder();

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
 import cn.zenrilia.calendar.google.tools.wheel.DatePickerDialog;
 import cn.zenrilia.calendar.google.tools.wheel.WheelView;
@@ -52,7 +53,7 @@ public class AlmanacViewTest {
     public void theDateRowMovesTheDayAndTheCellsOpenTheirPages() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        View tab = find(activity.getWindow().getDecorView(), activity.getString(R.string.main_tab_huangli));
+        View tab = ScreenTexts.find(activity.getWindow().getDecorView(), activity.getString(R.string.main_tab_huangli));
         while (!tab.hasOnClickListeners()) {
             tab = (View) tab.getParent();
         }
@@ -89,7 +90,7 @@ public class AlmanacViewTest {
         ((WheelView) wheels.getChildAt(0)).setCurrentItem(2027 - 1901);
         ((WheelView) wheels.getChildAt(1)).setCurrentItem(1);
         ((WheelView) wheels.getChildAt(2)).setCurrentItem(5);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.str_ok)).performClick();
+        ScreenTexts.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.str_ok)).performClick();
         assertEquals("2027年02月06日", date.getText().toString());
     }
 
@@ -112,18 +113,6 @@ public class AlmanacViewTest {
         }
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {

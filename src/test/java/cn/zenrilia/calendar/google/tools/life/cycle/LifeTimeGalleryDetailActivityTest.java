@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.life.cycle;
 
+import static cn.zenrilia.calendar.google.ScreenTexts.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.MainBgView;
@@ -61,18 +60,5 @@ public class LifeTimeGalleryDetailActivityTest {
         assertEquals(app.getString(R.string.download_success), ShadowToast.getTextOfLatestToast());
         File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
         assertTrue(saved != null && saved.length == 1 && saved[0].length() > 0);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
