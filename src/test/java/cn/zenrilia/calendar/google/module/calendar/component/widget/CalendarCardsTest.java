@@ -1,8 +1,10 @@
 package cn.zenrilia.calendar.google.module.calendar.component.widget;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,9 +30,11 @@ import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.OuterListView;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.api.AlmanacApi;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.FileUnzipper;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
+import cn.zenrilia.calendar.google.manager.AlmanacDatabase;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.CalendarAstroCard;
 import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.CalendarSignCard;
@@ -92,7 +96,13 @@ public class CalendarCardsTest {
         // The server's god_lot module puts the sign card after them, its slip in four lines.
         CalendarSignCard slip = first(root, CalendarSignCard.class);
         assertTrue(cards.lastIndexOf("更多") > last && slip.isShown());
-        assertTrue(text(slip, R.id.tv_qianci_4).length() > 0 && text(slip, R.id.tv_qianci_1).length() > 0);
+        // Today's slip, its verse read top line first.
+        Cursor verse = AlmanacDatabase.getInstance(main).queryFortuneSlip("" + AppSettings.getInstance(main).getHuangDaXianQianId());
+        assertTrue(verse.moveToFirst());
+        List<String> lines = texts(slip);
+        int at = lines.indexOf(text(slip, R.id.tv_sign_type));
+        assertEquals(verse.getString(5), String.join("、", lines.subList(at + 1, at + 5)) + "。");
+        verse.close();
     }
 
     @After
