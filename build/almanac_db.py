@@ -12,7 +12,7 @@ import zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 OUT = os.path.join(ROOT, '001_cn', 'src', 'main', 'assets', 'etouch_ecalendar.zip')
-VERSION = 3  # res/values/strings.xml ini_data_version
+VERSION = 4  # res/values/strings.xml ini_data_version
 
 OFFICERS = '建除满平定执破危成收开闭'
 YI_JI = {
@@ -117,7 +117,7 @@ def festival_desc(name, intro, customs):
 
 
 GRADES = ['上上', '上吉', '中吉', '中平', '下下']
-ASPECTS = ['流年', '事业', '财富', '自身', '家庭', '姻缘', '移居', '名誉', '健康', '友谊']
+ASPECTS = ['流年', '事业', '财富', '自身', '家庭', '姻缘', '移居', '命运', '健康', '友谊']
 ADVICE = {'上上': '大吉，顺势而为', '上吉': '吉，宜进取', '中吉': '小吉，稳中求进', '中平': '平，守成为宜', '下下': '不利，宜静守待时'}
 # Two verses a grade, four phrases each as CalendarSignCard splits them (甲、乙、丙、丁。).
 VERSES = {
@@ -183,8 +183,11 @@ def build(path):
     for n in range(1, 101):
         grade = GRADES[(n * 7) % len(GRADES)]
         aspects = ['%s%s' % (aspect, ADVICE[grade]) for aspect in ASPECTS]
+        verse = VERSES[grade][n // 5 % 2]
+        # 签解 (column beijing, which ResultActivity shows under 签解): the verse's last line and the grade's advice.
+        jie = '此签%s，诗中“%s”一句点明其意：凡事%s。' % (grade, verse.rstrip('。').split('、')[-1], ADVICE[grade])
         db.execute('INSERT INTO huangdaxianqian VALUES (%s)' % ','.join('?' * 17),
-                   [str(n), str(n), str(n), grade, '第%d签 %s' % (n, grade), VERSES[grade][n // 5 % 2], ''] + aspects)
+                   [str(n), str(n), str(n), grade, '第%d签 %s' % (n, grade), verse, jie] + aspects)
     db.commit()
     db.close()
 

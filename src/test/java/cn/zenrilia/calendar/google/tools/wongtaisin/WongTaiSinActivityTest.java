@@ -9,6 +9,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -26,6 +27,7 @@ import java.util.List;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.FileUnzipper;
@@ -57,8 +59,13 @@ public class WongTaiSinActivityTest {
         });
         WongTaiSinActivity activity = Robolectric.buildActivity(WongTaiSinActivity.class).setup().get();
         AppSettings prefs = AppSettings.getInstance(app);
+        View page = activity.getWindow().getDecorView();
         TextView verdict = activity.findViewById(R.id.tv_result_text);
-        activity.findViewById(R.id.btn_apply).performClick();
+        // 开始求签 opens the picker, whose 求签 draws.
+        ScreenTexts.find(page, "开始求签").performClick();
+        View draw = ScreenTexts.find(page, "求签");
+        assertTrue(draw.isShown());
+        draw.performClick();
         // The slip is drawn on a worker; the verdict is held back a moment so that the drawing
         // animation shows.
         for (int i = 0; i < 200 && verdict.getText().length() == 0; i++) {
@@ -74,13 +81,29 @@ public class WongTaiSinActivityTest {
         assertTrue(slip.moveToFirst());
         String number = slip.getString(2);
         String grade = slip.getString(3);
+        String reading = slip.getString(6);
         slip.close();
         assertEquals(grade + "签", verdict.getText().toString());
+        assertTrue(verdict.isShown() && !draw.isShown());
         // The record screen reads the draw back from the calendar database.
         FortuneResult record = CalendarDatabase.getInstance(app).getWongTaiSinRecord(drawn);
         assertEquals(drawn, record.qianId);
         assertEquals(number, record.title);
         assertEquals(grade, record.poem);
+
+        // 解签 opens the reading: its 签解, its aspects under their own words, and a button for
+        // another draw beside the one that asks a question.
+        ScreenTexts.find(page, "解签").performClick();
+        ResultActivity result = Robolectric.buildActivity(ResultActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView text = result.findViewById(R.id.id_7f09130d);
+        for (int i = 0; i < 200 && text.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(reading, reading.length() > 0 && text.getText().toString().contains("签解：\n" + reading));
+        assertTrue(text.getText().toString().contains("命运：\n命运"));
+        View buttons = (View) result.findViewById(R.id.tv_one_more).getParent();
+        assertEquals("再求一签|向老师提问|", ScreenTexts.texts(buttons));
         AlmanacDatabase.getInstance(app).close();
     }
 }
