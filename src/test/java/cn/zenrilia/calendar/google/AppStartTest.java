@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,6 +132,8 @@ public class AppStartTest {
                 R.string.main_tab_weather, R.string.string_7f1002d8, R.string.main_tab_mine}) {
             assertTrue("the main screen shows its tab " + app.getString(tab), texts.contains(app.getString(tab)));
         }
+        // The first run sets up the built-in default skin: the calendar tab shows no downloaded skin's picture.
+        assertFalse(root.findViewById(R.id.calendar_background_image).isShown());
         // The almanac database that MainActivity unpacked onto the phone's storage gives the almanac tab its yi.
         View tab = root.findViewById(R.id.huang_li_text);
         while (!tab.hasOnClickListeners()) {

@@ -143,7 +143,7 @@ public class SettingsStore {
 
 
     public String getSkinName() {
-        return preferences.getString("bg_skin_name", "bg_skin_default");
+        return preferences.getString("bg_skin_name", "");
     }
 
     public String getCurrentCityCode() {
