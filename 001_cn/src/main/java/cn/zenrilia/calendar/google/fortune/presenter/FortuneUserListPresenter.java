@@ -50,7 +50,6 @@ public class FortuneUserListPresenter implements Presenter {
                 // Built from the list entry passed in, not from the response data.
                 userBeen.net2Bean(user);
                 mModel.saveCurrentUser(userBeen);
-                mModel.clearCurrentUser();
                 cn.zenrilia.calendar.google.core.fortune.FortuneManager.getInstance().publishFortune(userBeen);
                 if (closeActivity) {
                     mView.closeActivity();

@@ -10,6 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
+import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.module.pgc.component.widget.CollapsedTextView;
 
 /**
@@ -38,7 +39,7 @@ public class FortuneInfoView_ViewBinding implements Unbinder
         target.mFortuneTitleTxt = Utils.findRequiredViewAsType(source, 2131297878, "field 'mFortuneTitleTxt'", TextView.class);
         // findRequiredView throws if the id is missing from source, so a layout without one of
         // these views fails at bind time rather than leaving a null field.
-        target.mFortuneNickTxt = Utils.findRequiredViewAsType(source, 2131297832, "field 'mFortuneNickTxt'", TextView.class);
+        target.mFortuneNickTxt = Utils.findRequiredViewAsType(source, R.id.mFortuneNickTxt, "field 'mFortuneNickTxt'", TextView.class);
         target.mFortuneZhNumTxt = Utils.findRequiredViewAsType(source, 2131297888, "field 'mFortuneZhNumTxt'", TextView.class);
         target.mFortuneAqNumTxt = Utils.findRequiredViewAsType(source, 2131297768, "field 'mFortuneAqNumTxt'", TextView.class);
         target.mFortuneSyNumTxt = Utils.findRequiredViewAsType(source, 2131297869, "field 'mFortuneSyNumTxt'", TextView.class);
