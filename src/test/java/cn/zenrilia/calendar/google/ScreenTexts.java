@@ -15,7 +15,7 @@ public final class ScreenTexts {
     /** Every text that the view shows, its children's included, each followed by "|". */
     public static String texts(View view) {
         StringBuilder texts = new StringBuilder();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+        if (view instanceof TextView && shown(view)) {
             texts.append(((TextView) view).getText()).append('|');
         }
         if (view instanceof ViewGroup) {
@@ -28,7 +28,7 @@ public final class ScreenTexts {
 
     /** The first view in the tree under view (itself included) that is a TextView showing text, or null. */
     public static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && shown(view) && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -38,6 +38,17 @@ public final class ScreenTexts {
             }
         }
         return null;
+    }
+
+    /**
+     * Whether the view is shown: it and all its parents visible, as View.isShown has it, save that a
+     * tree on no window (a list row as its adapter builds it, a widget's view) is read from its root.
+     */
+    private static boolean shown(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        return !(view.getParent() instanceof View) || shown((View) view.getParent());
     }
 
     /** The texts of every row of a list, its headers included. */

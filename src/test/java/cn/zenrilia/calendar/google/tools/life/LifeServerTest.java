@@ -189,7 +189,7 @@ public class LifeServerTest {
         ServerSession.until(() -> ScreenTexts.rows(otherList).contains("拍得真好"));
         other.findViewById(R.id.iv_more).performClick();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(ScreenTexts.texts(sheet), ScreenTexts.texts(sheet).endsWith("举报|保存到记事|分享到|"));
+        assertTrue(ScreenTexts.texts(sheet), ScreenTexts.texts(sheet).endsWith("举报|保存到记事|"));
         ((ViewGroup) sheet.findViewById(R.id.share_item_layout)).getChildAt(0).findViewById(R.id.ll_item_layout).performClick();
         ServerSession.until(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
     }

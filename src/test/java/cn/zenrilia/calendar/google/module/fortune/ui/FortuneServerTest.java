@@ -163,6 +163,46 @@ public class FortuneServerTest {
     @Test
     public void aProfileAddedOnTheTodayTabShowsThere() throws Exception {
         // 今天 → 添加资料看运势 → a name → 添加成功: the tab shows the profile's fortune at once.
+        todayTabWithProfile();
+    }
+
+    @Test
+    public void aProfileChosenInTheListShowsOnTheTodayTab() throws Exception {
+        // 完善资料 → 运势档案 → + → 李四 → tap 李四: the list closes and the tab shows 李四's day.
+        MainActivity main = todayTabWithProfile();
+        View screen = main.getWindow().getDecorView();
+        tap(screen, "完善资料");
+        FortuneUserListActivity list = Robolectric.buildActivity(FortuneUserListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        list.onRightImageClick();
+        ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
+        FortuneAddProfileActivity profile = Robolectric.buildActivity(FortuneAddProfileActivity.class, add.intent).setup().get();
+        profile.mProfileNameTxt.setText("李四");
+        profile.mConfirmBtn.performClick();
+        ServerSession.until(profile::isFinishing);
+        shadowOf(list).receiveResult(add.intent, Activity.RESULT_OK, shadowOf(profile).getResultIntent());
+        ServerSession.until(() -> tap(list.getWindow().getDecorView(), "李四"));
+        ServerSession.until(list::isFinishing);
+        View card = screen.findViewById(R.id.mFortuneContentLayout);
+        ServerSession.until(() -> ScreenTexts.texts(screen).contains("|李四|") && card.isShown());
+        assertTrue(ScreenTexts.texts(card).contains("|" + new FortuneManager().getCachedFortuneData().today.getAllScore().score + "|"));
+    }
+
+    @Test
+    public void afterSigningOutTheTodayTabKeepsNoScores() throws Exception {
+        // Signed out, the tab's refresh finds no profile: it asks for one and shows no one's scores.
+        MainActivity main = todayTabWithProfile();
+        View card = (View) main.findViewById(R.id.mFortuneContentLayout).getParent();
+        String score = "|" + new FortuneManager().getCachedFortuneData().today.getAllScore().score + "|";
+        assertTrue(ScreenTexts.texts(card).contains(score));
+        AccountSyncHelper.clearLocalData(context);
+        ((FortuneMainFragment) main.getSupportFragmentManager().findFragmentByTag("todayFragment")).reloadFortune();
+        ServerSession.until(() -> ScreenTexts.texts(card).contains("|添加资料看运势|"));
+        assertFalse(ScreenTexts.texts(card).contains(score));
+    }
+
+    /** 今天 → 添加资料看运势 → 韩梅梅 → 添加成功, until the tab shows the profile's name. */
+    private MainActivity todayTabWithProfile() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ServerSession.start();
         View screen = main.getWindow().getDecorView();
@@ -173,6 +213,7 @@ public class FortuneServerTest {
         profile.mProfileNameTxt.setText("韩梅梅");
         profile.mConfirmBtn.performClick();
         ServerSession.until(() -> ScreenTexts.texts(screen).contains("|韩梅梅|"));
+        return main;
     }
 
     @Test
