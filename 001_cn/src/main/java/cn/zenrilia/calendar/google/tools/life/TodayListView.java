@@ -852,9 +852,9 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
             sb.append(activity.getString(R.string.fortune_date_first_dec));
             sb.append(StringUtils.padTwo(getWeekOfYear(year, month, day))).append(activity.getString(R.string.fortune_date_week));
             sb.append(" ");
-            sb.append(manager.cyclicalm((int) nongliYear[4])).append(activity.getString(R.string.fortune_date_year));
+            sb.append(manager.cyclicalm((int) nongliYear[3])).append(activity.getString(R.string.fortune_date_year));
             sb.append(" ");
-            sb.append(manager.cyclicalm((int) nongliYear[5])).append(activity.getString(R.string.fortune_date_month));
+            sb.append(manager.cyclicalm((int) nongliYear[4])).append(activity.getString(R.string.fortune_date_month));
             // Each month has two solar terms, at table indexes (month - 1) * 2 and the one after.
             // Example: month 3 checks indexes 4 and 5. The term name is added only when today
             // falls on one of them.
