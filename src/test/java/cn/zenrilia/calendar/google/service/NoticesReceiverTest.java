@@ -91,7 +91,7 @@ public class NoticesReceiverTest {
         assertEquals("Take the cake out", ((TextView) again.findViewById(R.id.alarmremind_title)).getText().toString());
     }
 
-    private int storeDailyRecord(String title, LocalDateTime time) {
+    private int storeDailyRecord(String title, LocalDateTime time, String data) {
         EcalendarTableDataRecordBean record = new EcalendarTableDataRecordBean();
         record.title = title;
         record.lineType = 8;
@@ -105,7 +105,7 @@ public class NoticesReceiverTest {
         record.startMinute = record.notifyMinute = time.getMinute();
         record.cycle = 5;
         record.cycleWeek = 1;
-        record.data = "{}";
+        record.data = data;
         return (int) CalendarDatabase.getInstance(context).insertEvent(record);
     }
 
@@ -116,8 +116,8 @@ public class NoticesReceiverTest {
         if (!next.toLocalDate().equals(now.toLocalDate())) {
             return; // the next one is tomorrow's, set when the day changes
         }
-        int ringing = storeDailyRecord("Water the plants", now);
-        int later = storeDailyRecord("Feed the cat", next);
+        int ringing = storeDailyRecord("Water the plants", now, "{}");
+        int later = storeDailyRecord("Feed the cat", next, "{}");
 
         new NoticesReceiver().onReceive(context, new Intent("cn.etouch.ecalendar_ACTION_TORRALOR_ECALENDAR_ShowNotice").putExtra("id", ringing));
         assertEquals(ringing, nextStarted().getIntExtra("festvial_id", -1));
@@ -134,5 +134,43 @@ public class NoticesReceiverTest {
         }
         assertNotNull(scheduled);
         assertEquals(next.atZone(ZoneId.systemDefault()).toEpochSecond(), scheduled.getTriggerAtMs() / 1000);
+    }
+
+    private ShadowAlarmManager.ScheduledAlarm alarmOf(int id) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (id == shadowOf(alarm.operation).getSavedIntent().getIntExtra("id", -1)) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRecordKeepsItsOnTimeReminderAfterTheEarlyOneRings() throws Exception {
+        LocalDateTime now = LocalDateTime.now().truncatedTo(ChronoUnit.MINUTES);
+        LocalDateTime onTime = now.plusMinutes(5);
+        if (!onTime.toLocalDate().equals(now.toLocalDate())) {
+            return; // the on-time one is tomorrow's, set when the day changes
+        }
+        // Reminders 准时 and 提前5分钟: the early one rings now.
+        int id = storeDailyRecord("Call the bank", onTime, "{\"advances\":[0,300]}");
+        new NoticesReceiver().onReceive(context, new Intent("cn.etouch.ecalendar_ACTION_TORRALOR_ECALENDAR_ShowNotice").putExtra("id", id));
+        Intent shown = nextStarted();
+        for (int i = 0; i < 100 && alarmOf(id) == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+        assertNotNull(alarmOf(id));
+
+        // The early reminder's screen opens and shows the record.
+        AlarmRemindActivity screen = Robolectric.buildActivity(AlarmRemindActivity.class, shown).setup().get();
+        TextView title = screen.findViewById(R.id.alarmremind_title);
+        for (int i = 0; i < 100 && !"Call the bank".contentEquals(title.getText()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+        assertEquals("Call the bank", title.getText().toString());
+        assertNotNull(alarmOf(id));
+        assertEquals(onTime.atZone(ZoneId.systemDefault()).toEpochSecond(), alarmOf(id).getTriggerAtMs() / 1000);
     }
 }

@@ -6,7 +6,6 @@ import cn.zenrilia.calendar.google.bean.AdDexBean;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
-import cn.zenrilia.calendar.google.service.NoticesReceiver;
 import cn.zenrilia.calendar.google.service.NotificationHelper;
 
 /**
@@ -28,14 +27,14 @@ public class RemindPresenter {
     }
 
     /**
-     * Records today as an unpadded "y-m-d" key with the title. It then cancels both the scheduled
-     * alarm and the shown notification, using the kind 1 id mapping that showNotification uses for
-     * positive ids.
+     * Records today as an unpadded "y-m-d" key with the title. It then cancels the shown
+     * notification, using the kind 1 id mapping that showNotification uses for positive ids. The
+     * alarm that fired is spent, and its request code by then holds the record's next reminder,
+     * so no alarm is cancelled here.
      */
     final void saveAndSchedule(EcalendarTableDataBean bean){
         int nowDate[] = ViewUtils.getCurrentDate();
         AppSettings.getInstance(activity).addFestivalNotice(nowDate[0]+"-"+nowDate[1]+"-"+nowDate[2], bean.title);
-        NoticesReceiver.cancelNoticeAlarmById(activity, ViewUtils.getNotificationId(activity, bean.eventId,1));
         NotificationHelper instance = NotificationHelper.getInstance();
         instance.cancel2(activity, ViewUtils.getNotificationId(activity, bean.eventId,1));
     }
