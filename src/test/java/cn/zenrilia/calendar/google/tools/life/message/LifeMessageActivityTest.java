@@ -8,7 +8,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.module.mine.ui.PerHomepageActivity;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
 import cn.zenrilia.calendar.google.sync.account.AccountSyncHelper;
+import cn.zenrilia.calendar.google.tools.life.LifeCache;
 import cn.zenrilia.calendar.google.tools.life.LifeDetailsActivity;
 import cn.zenrilia.calendar.google.tools.life.LifePublishActivity;
 
@@ -32,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AppServer;
 
-/** The message box (我的 → 消息): a new user's entries and empty note show, the reply bar does not; a follow shows under 关注点赞 and a comment under 评论回复, each with a dot until its page is seen. */
+/** The message box (我的 → 消息): a new user's entries and empty note show, the reply bar does not; a follow shows under 关注点赞 and a comment under 评论回复, each with a dot until its page is seen; a row's tap opens its post, or picks it in edit mode. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeMessageActivityTest {
 
@@ -125,6 +130,53 @@ public class LifeMessageActivityTest {
         LifeMessageActivity again = open(LifeMessageActivity.class, new Intent(context, LifeMessageActivity.class));
         ServerSession.until(() -> dots(again).equals(" 关注点赞"));
         String follows = page(again, R.id.replyMsgLayout);
-        assertTrue(follows, follows.contains("关注了你") && !follows.contains("回复了你"));
+        assertTrue(follows, follows.contains("关注了你") && !follows.contains("回复了你") && follows.contains("回复|"));
+    }
+
+    /** A tap, as a finger gives it, on the middle of a shown view. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tappingACommentsRowOpensItsPostAndInEditModePicksIt() throws Exception {
+        AppState.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        ServerSession.start();
+        String phone = ServerSession.signUp(context, "secret12");
+        LifePublishActivity post = open(LifePublishActivity.class, new Intent(context, LifePublishActivity.class));
+        ((EditText) post.findViewById(R.id.notebook_life_publish_content)).setText("今天天气很好，出去走走看看风景吧");
+        post.findViewById(R.id.notebook_life_publish_done).performClick();
+        ServerSession.until(post::isFinishing);
+        String poster = SyncSettings.getInstance(context).getSetting1();
+        String postId = AppServer.shared().store.list("post", p -> p.get("uid").getAsString().equals(poster)).get(0).get("id").getAsString();
+        // Another user comments on the post.
+        ServerSession.signUp(context, "secret34");
+        LifeCache.getInstance().publishShortComment(context, "拍得真好", postId, "", "");
+        assertEquals("1000", AccountSyncHelper.verifyAccount(phone, "secret12", context).status);
+        LifeMessageActivity box = open(LifeMessageActivity.class, new Intent(context, LifeMessageActivity.class));
+        ServerSession.until(() -> CalendarDatabase.getInstance(context).countMessages() == 1);
+        box.findViewById(R.id.systemMsgLayout).performClick();
+        LifeMessageSecondActivity page = open(LifeMessageSecondActivity.class, shadowOf(box).getNextStartedActivity());
+        ServerSession.until(() -> ScreenTexts.find(page.findViewById(R.id.listview), "今天天气很好，出去走走看看风景吧") != null);
+
+        tap(page, ScreenTexts.find(page.findViewById(R.id.listview), "今天天气很好，出去走走看看风景吧"));
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(LifeDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(postId, opened.getStringExtra("tid"));
+
+        Button edit = page.findViewById(R.id.edit_button);
+        assertEquals("编辑", edit.getText().toString());
+        edit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(page, ScreenTexts.find(page.findViewById(R.id.listview), "今天天气很好，出去走走看看风景吧"));
+        assertEquals("已选择1项", ((TextView) page.findViewById(R.id.title)).getText().toString());
     }
 }
