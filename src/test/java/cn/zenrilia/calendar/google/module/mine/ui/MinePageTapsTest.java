@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -20,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.WebViewActivity;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
@@ -36,7 +39,7 @@ import cn.zenrilia.calendar.google.tools.alarm.AlarmEditorView;
 import cn.zenrilia.calendar.google.tools.calculate.CalculateActivity;
 import cn.zenrilia.calendar.google.tools.record.UGCDataListActivity;
 
-/** The mine tab's header, counters and tools, and the VIP centre's controls. */
+/** The mine tab's header, counters and tools, a signed-in user's header, and the VIP centre's controls. */
 @RunWith(RobolectricTestRunner.class)
 public class MinePageTapsTest {
 
@@ -47,14 +50,7 @@ public class MinePageTapsTest {
         ((EditText) alarm.getView().findViewById(R.id.edt_alarmsetting_title)).setText("Get up");
         assertTrue(alarm.validateAndSave());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        View tab = find(activity.getWindow().getDecorView(), activity.getString(R.string.main_tab_mine));
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
-        idle();
-        View page = activity.getWindow().getDecorView();
+        View page = mineTab(activity);
         shadowOf(activity).clearNextStartedActivities();
         // The user's alarm shows as a reminder row under the header, with its on/off image.
         RecyclerView rows = ((WeRefreshRecyclerView) page.findViewById(R.id.mine_recycle_view)).getRecyclerView();
@@ -81,6 +77,33 @@ public class MinePageTapsTest {
             tool = (View) tool.getParent();
         }
         opened(list, tool, CalculateActivity.class);
+    }
+
+    /** The main screen's mine tab, opened as a user taps it. */
+    private static View mineTab(MainActivity activity) throws InterruptedException {
+        idle();
+        View tab = find(activity.getWindow().getDecorView(), activity.getString(R.string.main_tab_mine));
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        idle();
+        return activity.getWindow().getDecorView();
+    }
+
+    @Test
+    public void aSignedInUsersHeaderShowsTheirNameAndNo立即登录() throws Exception {
+        AppState.reset();
+        ServerSession.start();
+        ServerSession.signUp(RuntimeEnvironment.getApplication(), "secret12");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View page = mineTab(activity);
+        TextView name = page.findViewById(R.id.mine_user_name_txt);
+        assertEquals(AccountPrefs.getInstance(activity).getUserNick(), name.getText().toString());
+        // The line under the name shows its text, or its hint while it has none.
+        TextView desc = page.findViewById(R.id.mine_user_desc_txt);
+        CharSequence shown = desc.getText().length() > 0 ? desc.getText() : desc.getHint();
+        assertTrue(String.valueOf(shown), shown == null || !shown.toString().contains("立即登录"));
     }
 
     @Test
