@@ -72,8 +72,11 @@ public class AlmanacViewTest {
         day.add(Calendar.DATE, -2);
         assertEquals(dateText(day), date.getText().toString());
         almanac.findViewById(R.id.today_button).performClick();
-        idle();
         day.add(Calendar.DATE, 1);
+        // The day is set back from a worker thread.
+        for (int i = 0; i < 100 && !dateText(day).equals(date.getText().toString()); i++) {
+            idle();
+        }
         assertEquals(dateText(day), date.getText().toString());
 
         assertEquals(1, opened(almanac, R.id.ll_yi_ji, AlmanacModernChineseActivity.class).getIntExtra("jumpToItem", -1));
