@@ -831,6 +831,8 @@ final class CommunityRoutes {
         store.keep("dm", message);
         JsonObject content = new JsonObject();
         content.addProperty("desc", request.intParam("type", 1) == 2 ? "[图片]" : request.param("content"));
+        // "personal": the message box lists a type-8 message as a private chat only with it.
+        content.addProperty("actionType", "personal");
         notify(to, uid, 8, content);
         data.addProperty("messageId", number(text(message, "id")));
         data.addProperty("result", 1);

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.AppServer;
 
-/** The message box (我的 → 消息): a new user's entries and empty note show, the reply bar does not; a follow shows under 关注点赞 and a comment under 评论回复, each with a dot until its page is seen; a row's tap opens its post, or picks it in edit mode. */
+/** The message box (我的 → 消息): a new user's entries and empty note show, the reply bar does not; a follow shows under 关注点赞 and a comment under 评论回复, each with a dot until its page is seen; a row's tap opens its post, or picks it in edit mode; a private message lists its sender, whose row opens the chat with them. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeMessageActivityTest {
 
@@ -178,5 +178,28 @@ public class LifeMessageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         tap(page, ScreenTexts.find(page.findViewById(R.id.listview), "今天天气很好，出去走走看看风景吧"));
         assertEquals("已选择1项", ((TextView) page.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aPrivateMessageListsItsSenderWhoseRowOpensTheChat() throws Exception {
+        AppState.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        ServerSession.start();
+        String phone = ServerSession.signUp(context, "secret12");
+        String me = SyncSettings.getInstance(context).getSetting1();
+        // Another user writes to them.
+        String senderPhone = ServerSession.signUp(context, "secret34");
+        String sender = SyncSettings.getInstance(context).getSetting1();
+        String nick = senderPhone.substring(0, 3) + "****" + senderPhone.substring(7);
+        assertEquals(1000, new PrivateMessageSender(context).sendMessageSync(Long.parseLong(me), 1, "周末一起去爬山吗", "", "", "1").status);
+        assertEquals("1000", AccountSyncHelper.verifyAccount(phone, "secret12", context).status);
+        LifeMessageActivity box = open(LifeMessageActivity.class, new Intent(context, LifeMessageActivity.class));
+        ServerSession.until(() -> ScreenTexts.find(box.findViewById(R.id.listView), nick) != null);
+
+        tap(box, ScreenTexts.find(box.findViewById(R.id.listView), nick));
+        Intent opened = shadowOf(box).getNextStartedActivity();
+        assertEquals(LifePrivateMessageChatActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(sender, opened.getStringExtra("uid"));
+        assertEquals(nick, opened.getStringExtra("name"));
     }
 }
