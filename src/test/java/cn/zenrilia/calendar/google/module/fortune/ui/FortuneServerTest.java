@@ -114,6 +114,23 @@ public class FortuneServerTest {
     }
 
     @Test
+    public void theAskPageTabsAreTheServersQuestionGroups() throws Exception {
+        // 提问 without a profile: the profile first, then the ask page, whose tabs are the three groups.
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        QuestionAskActivity.start(mine);
+        FortuneAddProfileActivity profile = Robolectric.buildActivity(FortuneAddProfileActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        profile.mProfileNameTxt.setText("李雷");
+        profile.mConfirmBtn.performClick();
+        ServerSession.until(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        QuestionAskActivity ask = Robolectric.buildActivity(QuestionAskActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        View tabs = ask.findViewById(R.id.id_7f09064f);
+        ServerSession.until(() -> ScreenTexts.texts(tabs).startsWith("感情|"));
+        assertEquals("感情|事业|财运|", ScreenTexts.texts(tabs).replaceAll("\\|+", "|"));
+    }
+
+    @Test
     public void aDrawnTrigramIsFoundInTheRecords() throws Exception {
         // The draw waits at least five seconds (an Rx timer) for its animation: the test moves that
         // clock on by hand.
