@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -123,5 +125,28 @@ public class NoteEditorFragmentTest {
         Intent picker = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("catid", groupId));
         assertEquals("Travel", ((TextView) activity.findViewById(R.id.category_text)).getText().toString());
+    }
+
+    @Test
+    public void aTodoItemStillBeingTypedIsKeptOnceWhenBackIsPressed() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UGCDataAddActivity.class).putExtra("selectType", 6);
+        UGCDataAddActivity activity = Robolectric.buildActivity(UGCDataAddActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(R.id.todo_edit_title)).setText("Groceries");
+        EditText item = activity.findViewById(R.id.todo_edit_item);
+        item.setText("Milk");
+        item.onEditorAction(6);
+        item.setText("Eggs");
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.txt_add_ok).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Cursor row = CalendarDatabase.getInstance(activity).getDatabase()
+                .rawQuery("SELECT data FROM ecalendarTableData WHERE title = ?", new String[]{"Groceries"});
+        assertTrue(row.moveToFirst());
+        assertEquals("[{\"text\":\"Milk\",\"done\":0},{\"text\":\"Eggs\",\"done\":0}]",
+                row.getString(0).replaceAll(".*\"list\":(\\[.*\\]).*", "$1"));
+        row.close();
     }
 }

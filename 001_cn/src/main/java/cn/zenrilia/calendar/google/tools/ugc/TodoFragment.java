@@ -529,7 +529,8 @@ public class TodoFragment extends Fragment implements OnClickListener, MessageHa
 				
 				String text = newItemEdit.getText().toString().trim();
 				if (!TextUtils.isEmpty(text)) {
-					addItem(title);
+					addItem(text);
+					newItemEdit.setText("");
 				}
 				
 				return false;
