@@ -130,7 +130,7 @@ public class CardConfigPresenter implements Presenter {
           mView.showCardList(list);
           copyOriginList(list);
           saveCalendarCardList(list);
-          mView.showEditResult(reset);
+          mView.showEditResult(true);
           mView.finishEdit(reset);
         }
       }

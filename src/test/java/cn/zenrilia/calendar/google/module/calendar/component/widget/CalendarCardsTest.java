@@ -12,6 +12,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -25,10 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.OuterListView;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.api.AlmanacApi;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.FileUnzipper;
@@ -38,6 +42,7 @@ import cn.zenrilia.calendar.google.manager.AlmanacDatabase;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.CalendarAstroCard;
 import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.CalendarSignCard;
+import cn.zenrilia.calendar.google.module.calendar.ui.CalendarCardEditActivity;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
 import cn.zenrilia.calendar.google.tools.life.LifeTimeLineAlmanacWeatherCard;
 import server.AppServer;
@@ -103,6 +108,28 @@ public class CalendarCardsTest {
         int at = lines.indexOf(text(slip, R.id.tv_sign_type));
         assertEquals(verse.getString(5), String.join("、", lines.subList(at + 1, at + 5)) + "。");
         verse.close();
+    }
+
+    @Test
+    public void aCardHiddenInTheCardManagerIsSavedAndSaysSo() throws Exception {
+        AppState.reset();
+        System.setProperty("calendar.server", AppServer.shared().url());
+        ApiUrls.useServer(AppServer.shared().url());
+        CalendarCardEditActivity edit = Robolectric.buildActivity(CalendarCardEditActivity.class).setup().get();
+        RecyclerView cards = edit.findViewById(R.id.cardRecyclerView);
+        waitFor(() -> cards.getChildCount() > 1);
+        View editButton = ScreenTexts.find(edit.getWindow().getDecorView(), edit.getString(R.string.card_edit));
+        editButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // 星座运势 can be hidden; 完成 sends the new list and the server keeps it.
+        cards.getChildAt(1).findViewById(R.id.id_7f091045).performClick();
+        editButton.performClick();
+        waitFor(() -> edit.getString(R.string.card_edit).contentEquals(((TextView) editButton).getText()));
+        String saved = ShadowToast.getTextOfLatestToast();
+        // 恢复默认 gives the server's cards back to the other tests.
+        edit.findViewById(R.id.cardResetTxt).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(edit.getString(R.string.card_edit_success), saved);
     }
 
     @After
