@@ -18,6 +18,8 @@ import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.ServerSession;
+import cn.zenrilia.calendar.google.common.SettingsStore;
+import cn.zenrilia.calendar.google.common.StoragePaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +55,21 @@ public class SkinServerTest {
         assertTrue(ScreenTexts.texts(ask.getWindow().getDecorView()).contains("当前不是WiFi网络，下载将消耗流量，是否继续？"));
         ask.findViewById(R.id.btn_first).performClick();
         assertEquals("开始下载皮肤", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBuiltInSkinPickedTakesItsColour() throws Exception {
+        AppState.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        ServerSession.start();
+        Activity skins = Robolectric.buildActivity(DiySkinActivity.class, new Intent(context, DiySkinActivity.class)).setup().get();
+        ViewGroup builtIn = skins.findViewById(R.id.ll_theme);
+        ServerSession.until(() -> builtIn.getChildCount() > 0);
+        // The second built-in skin is the red one; its colour becomes the app's main colour.
+        builtIn.getChildAt(0).findViewById(R.id.skin_col_2).performClick();
+        SettingsStore store = SettingsStore.getInstance(context);
+        assertEquals("bg_red_default", store.getSkinName());
+        assertEquals(Color.parseColor("#E53935"), store.getWarningColor());
+        assertEquals(Color.parseColor("#E53935"), StoragePaths.primaryColor);
     }
 }
