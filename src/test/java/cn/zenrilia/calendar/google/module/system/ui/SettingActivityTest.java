@@ -12,8 +12,11 @@ import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.ServerSession;
+import cn.zenrilia.calendar.google.WebViewActivity;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
+import cn.zenrilia.calendar.google.settings.AccountAndDataActivity;
 import cn.zenrilia.calendar.google.settings.UserInfoSettingsActivity;
 import cn.zenrilia.calendar.google.sync.AccountPrefs;
 import cn.zenrilia.calendar.google.sync.RegistAndLoginActivity;
@@ -59,5 +62,33 @@ public class SettingActivityTest {
         ServerSession.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(RegistAndLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(ViewUtils.isUserLoggedIn());
+    }
+
+    @Test
+    public void theProfileShowsTheUserNameInItsRow() throws Exception {
+        AppState.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        ServerSession.start();
+        String phone = ServerSession.signUp(app, "secret12");
+        UserInfoSettingsActivity profile = Robolectric.buildActivity(UserInfoSettingsActivity.class, new Intent(app, UserInfoSettingsActivity.class)).setup().get();
+        String shown = ScreenTexts.texts(profile.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("|用户名|" + phone + "|"));
+        assertFalse(shown, shown.contains("清除缓存"));
+    }
+
+    @Test
+    public void accountAndDataOffersToCloseTheAccount() throws Exception {
+        AppState.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        ServerSession.start();
+        ServerSession.signUp(app, "secret12");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
+        settings.findViewById(R.id.button_address).performClick();
+        AccountAndDataActivity page = Robolectric.buildActivity(AccountAndDataActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("返回|账号与数据|备份与恢复|删除重复提醒|记事本密码锁|注销账号|", ScreenTexts.texts(page.getWindow().getDecorView()));
+        ScreenTexts.find(page.getWindow().getDecorView(), "注销账号").performClick();
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("webUrl").endsWith("/m/logoff.html"));
     }
 }
