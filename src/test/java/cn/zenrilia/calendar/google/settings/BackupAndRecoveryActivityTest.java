@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 
@@ -62,6 +63,8 @@ public class BackupAndRecoveryActivityTest {
         assertEquals("已备份", status.getText().toString());
 
         CalendarDatabase.getInstance(app).deleteById(id);
+        // The row under the backup row restores, and says so.
+        assertEquals("返回|备份与恢复|备份数据|已备份|从备份中恢复数据|", ScreenTexts.texts(backup.getWindow().getDecorView()));
         backup.findViewById(R.id.value_recover_status).performClick();
         BackUpDetailsActivity details = Robolectric.buildActivity(BackUpDetailsActivity.class,
                 shadowOf(backup).getNextStartedActivity()).setup().get();
