@@ -7,13 +7,27 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.common.ApplicationManager;
+import cn.zenrilia.calendar.google.settings.NoteBookLockedActivity;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
 public class LockPatternUtilsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+    }
 
     @Test
     public void aSavedPatternUnlocksAndNoOtherDoes() {
@@ -47,5 +61,17 @@ public class LockPatternUtilsTest {
             assertEquals(pattern.get(i).getRow(), back.get(i).getRow());
             assertEquals(pattern.get(i).getColumn(), back.get(i).getColumn());
         }
+    }
+
+    @Test
+    public void theLockOverTheNotesSaysTheGestureWasVerified() {
+        List<LockPatternView.Cell> pattern = Arrays.asList(LockPatternView.Cell.of(0, 0),
+                LockPatternView.Cell.of(0, 1), LockPatternView.Cell.of(0, 2), LockPatternView.Cell.of(1, 2));
+        ApplicationManager.getInstance().getLockScreenHelper().savePattern(pattern);
+        GesturePasswordView lock = new GesturePasswordView(Robolectric.buildActivity(NoteBookLockedActivity.class).setup().get(), null);
+
+        // The right gesture opens the notes; the toast tells it was checked, not that one was set.
+        lock.patternListener.onPatternDetected(pattern);
+        assertEquals("手势密码验证成功", ShadowToast.getTextOfLatestToast());
     }
 }
