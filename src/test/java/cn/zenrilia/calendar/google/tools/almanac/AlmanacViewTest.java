@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
+import cn.zenrilia.calendar.google.tools.share.ShareDialog;
 import cn.zenrilia.calendar.google.tools.wheel.DatePickerDialog;
 import cn.zenrilia.calendar.google.tools.wheel.WheelView;
 
@@ -95,6 +96,26 @@ public class AlmanacViewTest {
         ((WheelView) wheels.getChildAt(2)).setCurrentItem(5);
         ScreenTexts.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.str_ok)).performClick();
         assertEquals("2027年02月06日", date.getText().toString());
+    }
+
+    @Test
+    public void theShareButtonOpensTheShareSheet() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        View tab = ScreenTexts.find(activity.getWindow().getDecorView(), activity.getString(R.string.main_tab_huangli));
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        idle();
+        View page = find(activity.getWindow().getDecorView(), AlmanacView.class);
+        while (page.findViewById(R.id.weather_share_img) == null) {
+            page = (View) page.getParent();
+        }
+        page.findViewById(R.id.weather_share_img).performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private Intent opened(View almanac, int id, Class<?> page) throws Exception {

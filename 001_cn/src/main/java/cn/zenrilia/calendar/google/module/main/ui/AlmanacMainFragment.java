@@ -21,6 +21,7 @@ import cn.zenrilia.calendar.google.bean.net.pgc.today.TodayItemBean;
 import cn.zenrilia.calendar.google.bean.net.pgc.today.TodayUser;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.StoragePaths;
+import cn.zenrilia.calendar.google.tools.share.ShareDialog;
 import cn.zenrilia.calendar.google.common.component.ui.BaseFragment;
 import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
 import cn.zenrilia.calendar.google.common.utils.NumberFormatUtils;
@@ -192,6 +193,11 @@ public class AlmanacMainFragment extends BaseFragment<AlmanacVideoPresenter, Tod
             if (!StringUtils.isBlank(pageUrl) && !StringUtils.isBlank(content)) {
                 AdEventLogger.logEventDetailed("share", -1L, 4, 0, "", "");
             }
+            ShareDialog shareDialog = new ShareDialog(getActivity());
+            shareDialog.setShareContent("中华万年历——黄历", content, StoragePaths.tempDir + "shot.jpg", "http://share.calendar.example/wnl/index.html?d="
+                    + mHeaderView.selectedYear + StringUtils.padTwo(mHeaderView.selectedMonth) + StringUtils.padTwo(mHeaderView.selectedDay));
+            shareDialog.setShareDescription(pageUrl);
+            shareDialog.show();
         }
 
     }
