@@ -35,6 +35,7 @@ import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.callback.BaseCallbacks;
+import cn.zenrilia.calendar.google.module.mine.ui.LoginTransActivity;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
 import cn.zenrilia.calendar.google.tools.life.ValueHolder;
 import cn.zenrilia.calendar.google.tools.life.content.LifeCard;
@@ -164,6 +165,12 @@ public class ReadingCenterActivityTest {
         TextView emptyText = signedOut.findViewById(R.id.empty_text);
         assertEquals(app.getString(R.string.read_favor_empty), emptyText.getText().toString());
         assertTrue(requests.isEmpty());
+        // The sign-in button under it is shown and opens the sign-in page.
+        TextView login = signedOut.findViewById(R.id.showLogin);
+        assertTrue(login.isShown());
+        login.performClick();
+        assertEquals(LoginTransActivity.class.getName(),
+                shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
 
         SyncSettings.getInstance(app).setSetting1("1001");
         answers.put("novels", "{\"status\":5000}");

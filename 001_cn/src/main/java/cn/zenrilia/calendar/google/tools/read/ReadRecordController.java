@@ -306,6 +306,7 @@ public class ReadRecordController {
             emptyLayout.setVisibility(View.VISIBLE);
             emptyText.setText(R.string.read_favor_empty);
             refreshLayout.setIsCanPullToRefresh(false);
+            loginButton.setVisibility(View.VISIBLE);
             loginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
