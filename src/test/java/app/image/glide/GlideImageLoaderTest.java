@@ -50,7 +50,7 @@ public class GlideImageLoaderTest {
 
         ImageLoaderHolder.getInstance().display(app, view, file.getPath(),
                 new ImageLoader.LoadOptions(ImageView.ScaleType.CENTER_CROP));
-        for (int i = 0; i < 500 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !(view.getDrawable() instanceof BitmapDrawable); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

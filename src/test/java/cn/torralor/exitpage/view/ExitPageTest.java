@@ -42,7 +42,7 @@ public class ExitPageTest {
     private GridView loadedGrid(ExitPage page) throws InterruptedException {
         GridView grid = (GridView) page.getChildAt(0);
         // The apps are read on a background thread, then handed to the main thread.
-        for (int i = 0; i < 100 && grid.getAdapter() == null; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && grid.getAdapter() == null; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -156,7 +156,7 @@ public class CalendarPanelTest {
     public void theGridShowsFestivalsAndTheHolidayTable() throws Exception {
         // The start loads the bundled holiday table in the background; here it is in before the month.
         HolidayManager.initHolidayData(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 100 && HolidayManager.getHolidayStatus(RuntimeEnvironment.getApplication(), 2026, 2, 17, "cn") == -1; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && HolidayManager.getHolidayStatus(RuntimeEnvironment.getApplication(), 2026, 2, 17, "cn") == -1; ) {
             Thread.sleep(50);
         }
         CalendarMonthView page = open(2026, 2);

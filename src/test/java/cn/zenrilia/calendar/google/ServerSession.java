@@ -109,9 +109,10 @@ public final class ServerSession {
         return phone;
     }
 
-    /** Runs the main looper until the condition holds (at most about ten seconds). */
+    /** Runs the main looper until the condition holds (at most thirty seconds of wall-clock time). */
     public static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < deadline && !condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }

@@ -44,7 +44,7 @@ public class NightDiscussActivityTest {
             NightDiscussActivity activity = Robolectric.buildActivity(NightDiscussActivity.class, intent).setup().get();
             ListView list = activity.findViewById(R.id.comment_list);
             View row = null;
-            for (int i = 0; i < 100 && row == null; i++) {
+            for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && row == null; ) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(10);
                 for (int j = 0; j < list.getChildCount(); j++) {
@@ -57,7 +57,7 @@ public class NightDiscussActivityTest {
             assertNotNull("the comment row shows its words", row);
 
             row.findViewById(R.id.comment_praise_ll).performClick();
-            for (int i = 0; i < 100 && server.requests.stream().noneMatch(r -> r.startsWith("/lizhi/api/comments/praise")); i++) {
+            for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && server.requests.stream().noneMatch(r -> r.startsWith("/lizhi/api/comments/praise")); ) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(10);
             }

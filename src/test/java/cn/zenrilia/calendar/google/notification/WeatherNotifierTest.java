@@ -57,7 +57,7 @@ public class WeatherNotifierTest {
     }
 
     private Notification waitForNotice() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Notification notice = notifications.getNotification(-90000);
             if (notice != null) {

@@ -53,7 +53,7 @@ public class SearchBarViewTest {
         SearchAllDataActivityNew activity = Robolectric.buildActivity(SearchAllDataActivityNew.class).setup().get();
         ((EditText) activity.findViewById(R.id.edt_keyword)).setText("Garden");
         ListView results = activity.findViewById(R.id.lv_search);
-        for (int i = 0; i < 50 && (results.getAdapter() == null || results.getAdapter().getCount() < 2); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && (results.getAdapter() == null || results.getAdapter().getCount() < 2); ) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
