@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -41,6 +42,7 @@ import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.AlmanacDatabase;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.CalendarAstroCard;
+import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.CalendarEditCard;
 import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.CalendarSignCard;
 import cn.zenrilia.calendar.google.module.calendar.ui.CalendarCardEditActivity;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
@@ -115,7 +117,18 @@ public class CalendarCardsTest {
         AppState.reset();
         System.setProperty("calendar.server", AppServer.shared().url());
         ApiUrls.useServer(AppServer.shared().url());
-        CalendarCardEditActivity edit = Robolectric.buildActivity(CalendarCardEditActivity.class).setup().get();
+        // The calendar tab's last card reads 卡片管理; a tap on it opens the card manager.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        ListView list = first(root, OuterListView.class);
+        waitFor(() -> {
+            list.setSelection(list.getCount() - 1);
+            return first(root, CalendarEditCard.class) != null && texts(first(root, CalendarEditCard.class)).contains(main.getString(R.string.card_edit_title));
+        });
+        ScreenTexts.find(first(root, CalendarEditCard.class), main.getString(R.string.card_edit_title)).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(CalendarCardEditActivity.class.getName(), started.getComponent().getClassName());
+        CalendarCardEditActivity edit = Robolectric.buildActivity(CalendarCardEditActivity.class, started).setup().get();
         RecyclerView cards = edit.findViewById(R.id.cardRecyclerView);
         waitFor(() -> cards.getChildCount() > 1);
         View editButton = ScreenTexts.find(edit.getWindow().getDecorView(), edit.getString(R.string.card_edit));

@@ -1,19 +1,22 @@
 package cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
-import android.view.View;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
+import cn.zenrilia.calendar.google.module.calendar.ui.CalendarCardEditActivity;
 
 /**
- * A card whose only content is a blank full-width child 20dp tall, so it takes up a fixed vertical
- * gap.
+ * The last card of the list: the word 卡片管理 across its width, and a tap on it opens the card manager.
  */
 public class CalendarEditCard extends FrameLayout {
     private Context context;
@@ -33,11 +36,12 @@ public class CalendarEditCard extends FrameLayout {
 
     private void initView(Context context) {
         this.context = context;
-        // The view has no background or content; only its height matters, and dp2px converts the
-        // 20dp so the gap scales with screen density.
-        View view = new View(context);
+        TextView view = new TextView(context);
+        view.setText(R.string.card_edit_title);
+        view.setGravity(Gravity.CENTER);
+        view.setOnClickListener(v -> this.context.startActivity(new Intent(this.context, CalendarCardEditActivity.class)));
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewUtils.dip2px(this.context, 20f));
+                ViewUtils.dip2px(this.context, 44f));
         addView(view, layoutParams);
     }
 
