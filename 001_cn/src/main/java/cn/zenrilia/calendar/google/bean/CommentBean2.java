@@ -60,9 +60,10 @@ public class CommentBean2 {
     public boolean hasSmallVideo;
     public boolean hasAlbumVideo;
     public long itemId;
-    // Local message row: its id, its read status (1 unread, 2 read) and its formatted time.
+    // Local message row: its id, its read status (1 unread, 2 read) and its formatted time. A
+    // message fetched from the server carries no read status: it is new, so unread.
     public int id;
-    public int readStatus;
+    public int readStatus = 1;
     public String timeText = "";
 
     /**

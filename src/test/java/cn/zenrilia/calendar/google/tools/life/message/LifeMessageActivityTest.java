@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,9 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import server.AppServer;
 
-/** The message box (我的 → 消息): a new user's entries and empty note show, the reply bar does not; a follow shows under 关注点赞 and a comment under 评论回复, each with a dot until its page is seen; a row's tap opens its post, or picks it in edit mode; a private message lists its sender, whose row opens the chat with them. */
+/** The message box (我的 → 消息): a new user's entries and empty note show, the reply bar does not; a follow shows under 关注点赞 and a comment under 评论回复, each with a dot until its page is seen; a row's tap opens its post, or picks it in edit mode, where 标为已读 marks it read and takes its unread dot away; a private message lists its sender, whose row opens the chat with them. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeMessageActivityTest {
 
@@ -145,10 +148,11 @@ public class LifeMessageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void tappingACommentsRowOpensItsPostAndInEditModePicksIt() throws Exception {
-        AppState.reset();
-        Context context = RuntimeEnvironment.getApplication();
+    /** The id of the user's post, which another user has commented on. */
+    private String postId;
+
+    /** 评论回复's page, after another user commented on the user's post and the box fetched the message. */
+    private LifeMessageSecondActivity commentsPage(Context context) throws Exception {
         ServerSession.start();
         String phone = ServerSession.signUp(context, "secret12");
         LifePublishActivity post = open(LifePublishActivity.class, new Intent(context, LifePublishActivity.class));
@@ -156,7 +160,7 @@ public class LifeMessageActivityTest {
         post.findViewById(R.id.notebook_life_publish_done).performClick();
         ServerSession.until(post::isFinishing);
         String poster = SyncSettings.getInstance(context).getSetting1();
-        String postId = AppServer.shared().store.list("post", p -> p.get("uid").getAsString().equals(poster)).get(0).get("id").getAsString();
+        postId = AppServer.shared().store.list("post", p -> p.get("uid").getAsString().equals(poster)).get(0).get("id").getAsString();
         // Another user comments on the post.
         ServerSession.signUp(context, "secret34");
         LifeCache.getInstance().publishShortComment(context, "拍得真好", postId, "", "");
@@ -166,6 +170,14 @@ public class LifeMessageActivityTest {
         box.findViewById(R.id.systemMsgLayout).performClick();
         LifeMessageSecondActivity page = open(LifeMessageSecondActivity.class, shadowOf(box).getNextStartedActivity());
         ServerSession.until(() -> ScreenTexts.find(page.findViewById(R.id.listview), "今天天气很好，出去走走看看风景吧") != null);
+        return page;
+    }
+
+    @Test
+    public void tappingACommentsRowOpensItsPostAndInEditModePicksIt() throws Exception {
+        AppState.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        LifeMessageSecondActivity page = commentsPage(context);
 
         tap(page, ScreenTexts.find(page.findViewById(R.id.listview), "今天天气很好，出去走走看看风景吧"));
         Intent opened = shadowOf(page).getNextStartedActivity();
@@ -178,6 +190,26 @@ public class LifeMessageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         tap(page, ScreenTexts.find(page.findViewById(R.id.listview), "今天天气很好，出去走走看看风景吧"));
         assertEquals("已选择1项", ((TextView) page.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void 标为已读MarksTheNewCommentRead() throws Exception {
+        AppState.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        LifeMessageSecondActivity page = commentsPage(context);
+        CalendarDatabase db = CalendarDatabase.getInstance(context);
+        View unreadMark = page.findViewById(R.id.listview).findViewById(R.id.imgHistory);
+        assertEquals(1, db.countUnreadMessages());
+        assertTrue(unreadMark.isShown() && ((ImageView) unreadMark).getDrawable() != null);
+
+        page.findViewById(R.id.edit_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(page, ScreenTexts.find(page.findViewById(R.id.listview), "今天天气很好，出去走走看看风景吧"));
+        page.findViewById(R.id.btn_left).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_first).performClick();
+        ServerSession.until(() -> "已标为已读".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, db.countUnreadMessages());
+        assertTrue(!page.findViewById(R.id.listview).findViewById(R.id.imgHistory).isShown());
     }
 
     @Test
