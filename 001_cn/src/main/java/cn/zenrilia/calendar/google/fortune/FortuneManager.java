@@ -839,6 +839,7 @@ public class FortuneManager {
             String json = JsonUtils.toJson2(userBean);
             if (!StringUtils.isBlank(json)) {
                 AppSettings.getInstance(ApplicationManager.appContext).setHuangLiFeedInfo(json);
+                HistoryCacheManager.getInstance(ApplicationManager.appContext).deleteHistory("AlmanacView_YUNSHI");
             }
         }
     }

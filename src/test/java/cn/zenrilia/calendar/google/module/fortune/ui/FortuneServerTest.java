@@ -93,6 +93,8 @@ public class FortuneServerTest {
         assertTrue(today.mFortuneRemarkTxt.getText().toString().matches("宜守|平稳|上扬"));
         assertEquals("综合", today.mProgressTextArray.get(0).getText().toString());
         assertNotNull(index.getFortuneData().year.zodiac);
+        // The day-figures strip has the four figures and no tab of its own words.
+        assertEquals("爱情|事业|财运|健康|", ScreenTexts.texts(today.mFortuneTabView).replaceAll("\\|+", "|"));
         // Tomorrow, the week and the year cost luck coins, and the user has none.
         assertTrue(index.tomorrowCoin > 0);
 
@@ -185,8 +187,12 @@ public class FortuneServerTest {
 
     @Test
     public void aProfileChosenInTheListShowsOnTheTodayTab() throws Exception {
-        // 完善资料 → 运势档案 → + → 李四 → tap 李四: the list closes and the tab shows 李四's day.
+        // 完善资料 → 运势档案 → + → 李四 (男) → tap 李四: the list closes and the tab shows 李四's day,
+        // and so does the almanac bar when the app is opened again, which showed 韩梅梅's before.
         MainActivity main = todayTabWithProfile();
+        String before = String.valueOf(new FortuneManager().getCachedFortuneData().today.getAllScore().score);
+        AlmanacNotifier.getInstance().refresh();
+        ServerSession.until(() -> before.equals(almanacBarScore()));
         View screen = main.getWindow().getDecorView();
         tap(screen, "完善资料");
         FortuneUserListActivity list = Robolectric.buildActivity(FortuneUserListActivity.class,
@@ -195,6 +201,7 @@ public class FortuneServerTest {
         ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
         FortuneAddProfileActivity profile = Robolectric.buildActivity(FortuneAddProfileActivity.class, add.intent).setup().get();
         profile.mProfileNameTxt.setText("李四");
+        profile.findViewById(R.id.profile_male).performClick();
         profile.mConfirmBtn.performClick();
         ServerSession.until(profile::isFinishing);
         shadowOf(list).receiveResult(add.intent, Activity.RESULT_OK, shadowOf(profile).getResultIntent());
@@ -202,7 +209,21 @@ public class FortuneServerTest {
         ServerSession.until(list::isFinishing);
         View card = screen.findViewById(R.id.mFortuneContentLayout);
         ServerSession.until(() -> ScreenTexts.texts(screen).contains("|李四|") && card.isShown());
-        assertTrue(ScreenTexts.texts(card).contains("|" + new FortuneManager().getCachedFortuneData().today.getAllScore().score + "|"));
+        String score = String.valueOf(new FortuneManager().getCachedFortuneData().today.getAllScore().score);
+        assertTrue(ScreenTexts.texts(card).contains("|" + score + "|"));
+        assertFalse(score.equals(before));
+        AlmanacNotifier.getInstance().refresh();
+        ServerSession.until(() -> score.equals(almanacBarScore()));
+    }
+
+    /** The score on the almanac bar in the notification shade, or null while it isn't there. */
+    private String almanacBarScore() {
+        NotificationManager shade = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (shadowOf(shade).getNotification(-90600) == null) {
+            return null;
+        }
+        View bar = shadowOf(shade).getNotification(-90600).contentView.apply(context, null);
+        return ((TextView) bar.findViewById(R.id.txtFortuneScore)).getText().toString();
     }
 
     @Test
