@@ -479,20 +479,6 @@ public class CalendarDatabase  extends Observable {
 	}
 
 	/**
-	 * 功能描述：获取未读消息数量<br>
-	 * Rows start with status 1; markMessageRead sets 2.
-	 */
-	public int countUnreadMessages() {
-		Cursor localCursor = this.database.query("MyMessage", new String[] { "id" }, "status = ?", new String[] { "1" }, null, null, null);
-		int i = 0;
-		if (localCursor != null) {
-			i = localCursor.getCount();
-			localCursor.close();
-		}
-		return i;
-	}
-
-	/**
 	 * 功能描述：获取本地记录的阅读次数<br>
 	 * The count column of tid's ReadAwardTable row; 0 when there is none.
 	 */

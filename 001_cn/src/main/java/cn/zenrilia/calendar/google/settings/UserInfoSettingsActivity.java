@@ -443,7 +443,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 	private void loadUnreadCount() {
 		CalendarDatabase database = CalendarDatabase
 				.getInstance(getApplicationContext());
-		unreadCount = database.countUnreadMessages();
+		unreadCount = database.countPendingSync();
 	}
 
 	private int getTitleForType(int type) {

@@ -19,6 +19,7 @@ import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.settings.AccountAndDataActivity;
 import cn.zenrilia.calendar.google.settings.UserInfoSettingsActivity;
 import cn.zenrilia.calendar.google.sync.AccountPrefs;
+import cn.zenrilia.calendar.google.sync.NoteSyncServerTest;
 import cn.zenrilia.calendar.google.sync.RegistAndLoginActivity;
 import cn.zenrilia.calendar.google.tools.notebook.imagelvjing.DealImageActivity;
 
@@ -70,9 +71,12 @@ public class SettingActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ServerSession.start();
         String phone = ServerSession.signUp(app, "secret12");
+        NoteSyncServerTest.writeNote(app, "Not yet synced");
         UserInfoSettingsActivity profile = Robolectric.buildActivity(UserInfoSettingsActivity.class, new Intent(app, UserInfoSettingsActivity.class)).setup().get();
         String shown = ScreenTexts.texts(profile.getWindow().getDecorView());
         assertTrue(shown, shown.contains("|用户名|" + phone + "|"));
+        // The sync line counts the records still to upload.
+        assertTrue(shown, shown.contains("本地有1条数据未同步"));
         assertFalse(shown, shown.contains("清除缓存"));
     }
 
