@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -192,6 +193,13 @@ public class LifeMessageActivityTest {
         assertEquals("已选择1项", ((TextView) page.findViewById(R.id.title)).getText().toString());
     }
 
+    /** Stored messages whose status is 1 (unread). */
+    private static int unread(CalendarDatabase db) {
+        try (Cursor rows = db.getDatabase().rawQuery("SELECT id FROM MyMessage WHERE status = ?", new String[] {"1"})) {
+            return rows.getCount();
+        }
+    }
+
     @Test
     public void 标为已读MarksTheNewCommentRead() throws Exception {
         AppState.reset();
@@ -199,7 +207,7 @@ public class LifeMessageActivityTest {
         LifeMessageSecondActivity page = commentsPage(context);
         CalendarDatabase db = CalendarDatabase.getInstance(context);
         View unreadMark = page.findViewById(R.id.listview).findViewById(R.id.imgHistory);
-        assertEquals(1, db.countUnreadMessages());
+        assertEquals(1, unread(db));
         assertTrue(unreadMark.isShown() && ((ImageView) unreadMark).getDrawable() != null);
 
         page.findViewById(R.id.edit_button).performClick();
@@ -208,7 +216,7 @@ public class LifeMessageActivityTest {
         page.findViewById(R.id.btn_left).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_first).performClick();
         ServerSession.until(() -> "已标为已读".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, db.countUnreadMessages());
+        assertEquals(0, unread(db));
         assertTrue(!page.findViewById(R.id.listview).findViewById(R.id.imgHistory).isShown());
     }
 
