@@ -74,7 +74,7 @@ public class DailyRemindActivityTest {
     }
 
     @Test
-    public void theDailyReminderRingsItsBundledSound() {
+    public void theDailyReminderRingsItsBundledSound() throws Exception {
         List<DataSource> sounds = new ArrayList<>();
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
@@ -82,6 +82,8 @@ public class DailyRemindActivityTest {
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // A sound handed over as a descriptor is told by where in the file the player starts.
+        DataSource.setFileDescriptorTransform((fd, offset) -> "from byte " + offset);
         // The phone is not on silent.
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
                 .setStreamVolume(AudioManager.STREAM_RING, 5, 0);
@@ -92,6 +94,9 @@ public class DailyRemindActivityTest {
         Robolectric.buildService(RingService.class, ring).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper();
         assertEquals(1, sounds.size());
+        // The ring starts at its own offset in the package, not at the package's first byte.
+        long ringStart = activity.getAssets().openFd("alarm_ring.mp3").getStartOffset();
+        assertEquals(DataSource.toDataSource("from byte " + ringStart), sounds.get(0));
         assertTrue(players.get(0).isPlaying());
     }
 }

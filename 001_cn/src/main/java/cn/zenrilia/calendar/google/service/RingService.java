@@ -181,7 +181,7 @@ public class RingService extends Service {
                     if (ringType == 1 || ringType == 3) {
                         fileDescriptor = getApplication().getAssets().openFd("alarm_ring.mp3");
                         if (fileDescriptor.getFileDescriptor() != null) {
-                            mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor());
+                            mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
                             // The stream type must be set before prepare, so the sound follows the
                             // alarm volume.
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
