@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -60,6 +61,8 @@ public class WongTaiSinActivityTest {
         WongTaiSinActivity activity = Robolectric.buildActivity(WongTaiSinActivity.class).setup().get();
         AppSettings prefs = AppSettings.getInstance(app);
         View page = activity.getWindow().getDecorView();
+        // 返回 reads on the page's dark bar: white, as its title.
+        assertEquals(Color.WHITE, ((TextView) ScreenTexts.find(page, "返回")).getCurrentTextColor());
         TextView verdict = activity.findViewById(R.id.tv_result_text);
         // 开始求签 opens the picker, whose 求签 draws.
         ScreenTexts.find(page, "开始求签").performClick();
