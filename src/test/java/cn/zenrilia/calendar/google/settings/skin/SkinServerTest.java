@@ -10,16 +10,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.common.SettingsStore;
-import cn.zenrilia.calendar.google.common.StoragePaths;
+import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,11 +69,15 @@ public class SkinServerTest {
         Activity skins = Robolectric.buildActivity(DiySkinActivity.class, new Intent(context, DiySkinActivity.class)).setup().get();
         ViewGroup builtIn = skins.findViewById(R.id.ll_theme);
         ServerSession.until(() -> builtIn.getChildCount() > 0);
-        // The second built-in skin is the red one; its colour becomes the app's main colour.
+        // The second built-in skin is the red one; its colour becomes the app's main colour, which
+        // fills the calendar's bar, and the bar's 返回日历 is drawn in a colour that reads on it.
         builtIn.getChildAt(0).findViewById(R.id.skin_col_2).performClick();
         SettingsStore store = SettingsStore.getInstance(context);
         assertEquals("bg_red_default", store.getSkinName());
-        assertEquals(Color.parseColor("#E53935"), store.getWarningColor());
-        assertEquals(Color.parseColor("#E53935"), StoragePaths.primaryColor);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int bar = ((ColorDrawable) main.findViewById(R.id.theme_layout).getBackground()).getColor();
+        assertEquals(Color.parseColor("#E53935"), bar);
+        int word = ((TextView) main.findViewById(R.id.iv_expand)).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(word, bar) >= 3);
     }
 }
