@@ -8,6 +8,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.LocalServer;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.bean.LoginResult;
@@ -93,6 +94,8 @@ public class AccountLoginTest {
         assertEquals("", settings.getSetting2());
         // The next account starts its sync from the beginning, with none of this one's records.
         assertEquals(0L, settings.getLongSetting3());
+        // Signing out closes the database and a worker thread of its own opens it again.
+        ServerSession.until(() -> CalendarDatabase.getInstance(context).getDatabase().isOpen());
         Cursor notes = CalendarDatabase.getInstance(context).getEventById(id);
         assertEquals(0, notes.getCount());
         notes.close();
