@@ -15,6 +15,7 @@ import android.widget.RemoteViews;
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.SplashView;
+import cn.zenrilia.calendar.google.tools.find.ui.SearchActivity;
 import cn.zenrilia.calendar.google.tools.record.UGCDataListActivity;
 import cn.zenrilia.calendar.google.tools.ugc.UGCDataAddActivity;
 
@@ -56,9 +57,9 @@ public class WidgetTapTest {
         Intent add = tap(month, R.id.btn_start_adduserevent);
         assertEquals(UGCDataAddActivity.class, add.getSerializableExtra(SplashView.pageGoToExtra));
         assertEquals(1, add.getIntExtra("selectType", -1));
-        // The weather widget's fifth button opens the add screen too, not the month widget's page.
+        // The weather widget's fifth button (搜索) opens the search, not the month widget's page.
         Intent fifth = tap(weather, R.id.img_weather5);
-        assertEquals(UGCDataAddActivity.class, fifth.getSerializableExtra(SplashView.pageGoToExtra));
+        assertEquals(SearchActivity.class, fifth.getSerializableExtra(SplashView.pageGoToExtra));
         assertEquals(7, fifth.getIntExtra(SplashView.startActivityWhenFinishExtra, 0));
         // The 4x2 calendar widget opens the festival list.
         Intent list = tap(calendar, R.id.widget_1_2_layout);

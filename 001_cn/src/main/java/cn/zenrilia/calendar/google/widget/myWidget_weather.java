@@ -967,7 +967,7 @@ public class myWidget_weather extends AppWidgetProvider {
                 } else {
                     intent3 = new Intent(context, ECalendar.class);
                     intent3.putExtra(SplashView.startActivityWhenFinishExtra, 7);
-                    intent3.putExtra(SplashView.pageGoToExtra, UGCDataAddActivity.class);
+                    intent3.putExtra(SplashView.pageGoToExtra, SearchActivity.class);
                 }
             }
             intent3.setAction("widgte_weather5_" + System.currentTimeMillis());
