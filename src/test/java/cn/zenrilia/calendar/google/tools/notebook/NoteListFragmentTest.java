@@ -13,7 +13,11 @@ import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
+import cn.zenrilia.calendar.google.bean.LabelBean;
+import cn.zenrilia.calendar.google.common.ListChoiceDialog;
+import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.tools.record.UGCDataListActivity;
 import cn.zenrilia.calendar.google.tools.ugc.UGCDataAddActivity;
 
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +78,53 @@ public class NoteListFragmentTest {
         assertEquals(page.findViewById(R.id.ll_records_olddata).getHeight(), page.findViewById(R.id.image_bg).getHeight());
         assertTrue(shadowOf((WebView) page.findViewById(R.id.content_webView)).getLastLoadDataWithBaseURL().data
                 .contains("Prune the apple trees."));
+    }
+
+    /** The notes list's group page (its + in the bar) counts the notes in 全部记事 and 默认分组. */
+    @Test
+    public void theGroupPageCountsTheNotes() throws Exception {
+        AppState.reset();
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), UGCDataAddActivity.class).putExtra("selectType", 0);
+        UGCDataAddActivity editor = Robolectric.buildActivity(UGCDataAddActivity.class, add).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) editor.findViewById(R.id.title_edit_text)).setText("Hedges");
+        ((RichTextEditor) editor.findViewById(R.id.rich_text_editor)).setText("Trim the hedges.");
+        editor.findViewById(R.id.txt_add_ok).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent groups = new Intent(RuntimeEnvironment.getApplication(), NoteBookGroupActivity.class).putExtra("type", "NOTE");
+        NoteBookGroupActivity page = Robolectric.buildActivity(NoteBookGroupActivity.class, groups).setup().get();
+        ShadowLooper.idleMainLooper();
+        String texts = ScreenTexts.texts(page.getWindow().getDecorView());
+        assertTrue(texts, texts.startsWith("分组|全部记事|1条|默认分组|1条|"));
+    }
+
+    /** 删除 on a group that still holds a note keeps it and says why. */
+    @Test
+    public void aGroupWithANoteStaysAndSaysWhy() throws Exception {
+        AppState.reset();
+        CalendarDatabase db = CalendarDatabase.getInstance(RuntimeEnvironment.getApplication());
+        LabelBean group = new LabelBean();
+        group.labelName = "Garden";
+        int groupId = (int) db.insertNoteBookGroup(group);
+        EcalendarTableDataBean note = new EcalendarTableDataBean();
+        note.lineType = 1;
+        note.title = "Seeds";
+        note.categoryId = groupId;
+        db.insertEvent(note);
+
+        Intent groups = new Intent(RuntimeEnvironment.getApplication(), NoteBookGroupActivity.class).putExtra("type", "NOTE");
+        NoteBookGroupActivity page = Robolectric.buildActivity(NoteBookGroupActivity.class, groups).setup().get();
+        ListView list = page.findViewById(R.id.listView1);
+        for (int i = 0; i < 50 && list.getCount() < 2; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        list.getAdapter().getView(1, null, list).findViewById(R.id.btn_more_action).performClick();
+        ListChoiceDialog menu = (ListChoiceDialog) ShadowDialog.getLatestDialog();
+        menu.listView.performItemClick(null, 1, 1);
+        String texts = ScreenTexts.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(texts, texts.contains("|分组内还有记事，不能删除|"));
+        assertEquals(1, db.countByType(groupId, false, ""));
     }
 }

@@ -93,6 +93,17 @@ public class NoticeEditFragmentTest {
         assertEquals(at.get(Calendar.MINUTE), ring.get(Calendar.MINUTE));
     }
 
+    /** A new anniversary is on a solar date; the line under it offers the lunar reminder that the date picker switches to. */
+    @Test
+    public void aSolarAnniversaryOffersTheLunarReminder() throws Exception {
+        AppState.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        UGCDataAddActivity activity = Robolectric.buildActivity(UGCDataAddActivity.class,
+                new Intent(app, UGCDataAddActivity.class).putExtra("selectType", 3)).setup().get();
+        idle();
+        assertEquals("点击日期可改为按农历提醒", ((TextView) activity.findViewById(R.id.remind_text)).getText().toString());
+    }
+
     private static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Thread.sleep(50);

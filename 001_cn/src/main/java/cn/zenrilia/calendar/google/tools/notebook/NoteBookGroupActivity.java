@@ -239,7 +239,7 @@ public class NoteBookGroupActivity extends EFragmentActivity implements View.OnC
 			boolean isNote=TextUtils.equals("NOTE", type);
 			item.labelName=DisplayTextUtils.getStatusTextWithFlag(activity, -2, isNote, isArticle);
 
-			item.picId=db.countByType(-2, true, type);
+			item.noteCount=db.countByType(-2, true, type);
 			headerList.add(item);
 		}
 		
@@ -247,7 +247,7 @@ public class NoteBookGroupActivity extends EFragmentActivity implements View.OnC
 		item.id=-1;
 		item.image="";
 		item.labelName=getResources().getString(R.string.main_group);
-		item.picId=db.countByType(-1, true, type);
+		item.noteCount=db.countByType(-1, true, type);
 		headerList.add(item);
 		
 		if(!isAdd && type.equals("TASK")){
@@ -255,8 +255,8 @@ public class NoteBookGroupActivity extends EFragmentActivity implements View.OnC
 			item.id=-32;
 			item.image="";
 			item.labelName=getResources().getString(R.string.tab_alltask);
-			// A negative picId hides the count; for the other entries, picId holds a note count.
-			item.picId=-1;
+			// A noteCount of -1 hides the count; for the other entries, noteCount holds a note count.
+			item.noteCount=-1;
 			headerList.add(item);
 		}
 
