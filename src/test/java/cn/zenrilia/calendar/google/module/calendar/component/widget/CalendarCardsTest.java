@@ -35,8 +35,11 @@ import cn.zenrilia.calendar.google.OuterListView;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.api.AlmanacApi;
+import cn.zenrilia.calendar.google.bean.net.calendar.CalendarCardBean;
+import cn.zenrilia.calendar.google.card.loader.CardLoader;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.FileUnzipper;
+import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.AlmanacDatabase;
@@ -44,6 +47,9 @@ import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.CalendarAstroCard;
 import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.CalendarEditCard;
 import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.CalendarSignCard;
+import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.CalendarSunMoonCard;
+import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.CalendarTimeYiJiCard;
+import cn.zenrilia.calendar.google.module.calendar.component.widget.dialog.CalendarShareDialog;
 import cn.zenrilia.calendar.google.module.calendar.ui.CalendarCardEditActivity;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
 import cn.zenrilia.calendar.google.tools.life.LifeTimeLineAlmanacWeatherCard;
@@ -143,6 +149,59 @@ public class CalendarCardsTest {
         edit.findViewById(R.id.cardResetTxt).performClick();
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(edit.getString(R.string.card_edit_success), saved);
+    }
+
+    @Test
+    public void theYiJiCardsShareButtonOpensTheShareSheet() throws Exception {
+        AppState.reset();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        ListView list = first(root, OuterListView.class);
+        waitFor(() -> {
+            list.setSelection(list.getCount() - 1);
+            return first(root, CalendarTimeYiJiCard.class) != null;
+        });
+        ScreenTexts.find(first(root, CalendarTimeYiJiCard.class), main.getString(R.string.gallery_mark_share)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CalendarShareDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theYiJiCardsHourLuckReadsOnItsMark() throws Exception {
+        AppState.reset();
+        CalendarTimeYiJiCard card = new CalendarTimeYiJiCard(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        CalendarCardBean bean = new CalendarCardBean();
+        bean.data = CardLoader.loadAlmanacCard();
+        card.setBindData(bean);
+        TextView luck = card.findViewById(R.id.tv_hl_jiri);
+        int mark = ((android.graphics.drawable.GradientDrawable) luck.getBackground()).getColor().getDefaultColor();
+        // 吉 or 凶 stands out from its mark: their brightness differs by more than half the scale.
+        assertTrue(Math.abs(brightness(luck.getCurrentTextColor()) - brightness(mark)) > 128);
+    }
+
+    private static int brightness(int color) {
+        return (android.graphics.Color.red(color) * 299 + android.graphics.Color.green(color) * 587 + android.graphics.Color.blue(color) * 114) / 1000;
+    }
+
+    @Test
+    public void theSunAndMoonCardNamesItsTimes() throws Exception {
+        AppState.reset();
+        System.setProperty("calendar.server", AppServer.shared().url());
+        ApiUrls.useServer(AppServer.shared().url());
+        SettingsStore.getInstance(RuntimeEnvironment.getApplication()).setCurrentCity("Beijing", "101010100");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        ListView list = first(root, OuterListView.class);
+        // Once the city's weather is in, the card shows each time under its name.
+        waitFor(() -> {
+            list.setSelection(list.getCount() - 1);
+            CalendarSunMoonCard card = first(root, CalendarSunMoonCard.class);
+            return card != null && text(card, R.id.mSunriseTimeTxt).length() > 0 && card.findViewById(R.id.mSunriseTimeTxt).isShown();
+        });
+        List<String> shown = texts(first(root, CalendarSunMoonCard.class));
+        CalendarSunMoonCard card = first(root, CalendarSunMoonCard.class);
+        assertEquals(text(card, R.id.mSunriseTimeTxt), shown.get(shown.indexOf(main.getString(R.string.sunrise)) + 1));
+        assertEquals(text(card, R.id.mSunsetTimeTxt), shown.get(shown.indexOf(main.getString(R.string.sunset)) + 1));
     }
 
     @After

@@ -239,16 +239,16 @@ public class CalendarTimeYiJiCard extends ETADLayout {
         }
     }
 
-    @OnClick({2131298380, 2131297048})
+    @OnClick({R.id.btn_banner_more, 2131297048})
     public void onViewClicked(View view) {
         if (this.mContext == null) {
             return;
         }
         int id = view.getId();
-        // The card title's id shares the card; the other id logs a click and opens
+        // The share button shares the card; the other id logs a click and opens
         // TimeJiXiongActivity.
         if (id != 2131297048) {
-            if (id == 2131298380) {
+            if (id == R.id.btn_banner_more) {
                 JSONObject args = getArgs();
                 AdEventLogger.logEventDetailed("share", -3L, 88, 0, "", args == null ? "should" : args.toString());
                 EventBus.getDefault().post(new CardEntry(3, this.cardBean));

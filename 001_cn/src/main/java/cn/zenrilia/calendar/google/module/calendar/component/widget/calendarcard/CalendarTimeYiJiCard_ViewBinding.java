@@ -47,7 +47,7 @@ public class CalendarTimeYiJiCard_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.calendar_bannaer_title_tv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_banner_more, "method 'onViewClicked'");
     bannerMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
