@@ -108,7 +108,7 @@ final class WeatherRoutes {
         }
     }
 
-    /** The forecast: {meta, observe, forecast15, hourfc, evn, alarms, indexes}, status in meta. */
+    /** The forecast: {meta, observe, forecast15, moon_phases, hourfc, evn, alarms, indexes}, status in meta. */
     private static Answer weather(Request request) {
         JsonObject city = Forecast.city(request.param("citykey"));
         JsonObject meta = new JsonObject();
@@ -143,6 +143,7 @@ final class WeatherRoutes {
 
         JsonObject texts = Forecast.texts();
         JsonArray days = new JsonArray();
+        JsonArray moons = new JsonArray();
         int wetSoon = 0;
         for (int i = -1; i <= 14; i++) {
             Forecast.Day day = Forecast.day(city, date.plusDays(i));
@@ -169,8 +170,10 @@ final class WeatherRoutes {
             item.add("day", half(day.kind, day));
             item.add("night", half(day.nightKind, day));
             days.add(item);
+            moons.add(moon(day.date));
         }
         root.add("forecast15", days);
+        root.add("moon_phases", moons);
 
         JsonArray hours = new JsonArray();
         LocalDateTime start = date.atTime(hour, 0);
@@ -222,6 +225,29 @@ final class WeatherRoutes {
         }
         root.add("indexes", indexes);
         return Answer.json(root);
+    }
+
+    private static final String[] MOON_PHASES = {"新月", "蛾眉月", "上弦月", "盈凸月", "满月", "亏凸月", "下弦月", "残月"};
+
+    /**
+     * The moon on a day, from its age at noon (UTC+8) since the new moon of 2000-01-06 18:14 UTC over
+     * a synodic month of 29.530588 days. Rise and set are a plain approximation, not an ephemeris:
+     * rise at 06:00 plus 50 minutes a day of age, set 12 h 25 min later (fall_time_flag 1: the next day).
+     */
+    private static JsonObject moon(LocalDate date) {
+        double days = (date.atTime(12, 0).toEpochSecond(java.time.ZoneOffset.ofHours(8))
+                - java.time.Instant.parse("2000-01-06T18:14:00Z").getEpochSecond()) / 86400.0;
+        double age = ((days % 29.530588) + 29.530588) % 29.530588;
+        int rise = (int) Math.round(6 * 60 + age * 50) % (24 * 60);
+        int set = rise + 12 * 60 + 25;
+        JsonObject moon = new JsonObject();
+        moon.addProperty("date", date.format(Forecast.DAY));
+        moon.addProperty("name", MOON_PHASES[(int) Math.round(age / 29.530588 * 8) % 8]);
+        moon.addProperty("rise_time", String.format("%02d:%02d", rise / 60, rise % 60));
+        moon.addProperty("fall_time", String.format("%02d:%02d", set % (24 * 60) / 60, set % 60));
+        moon.addProperty("rise_time_flag", 0);
+        moon.addProperty("fall_time_flag", set >= 24 * 60 ? 1 : 0);
+        return moon;
     }
 
     private static JsonObject half(JsonObject kind, Forecast.Day day) {

@@ -202,6 +202,10 @@ public class CalendarCardsTest {
         CalendarSunMoonCard card = first(root, CalendarSunMoonCard.class);
         assertEquals(text(card, R.id.mSunriseTimeTxt), shown.get(shown.indexOf(main.getString(R.string.sunrise)) + 1));
         assertEquals(text(card, R.id.mSunsetTimeTxt), shown.get(shown.indexOf(main.getString(R.string.sunset)) + 1));
+        // The moon's rise and today's phase, which the server works out from the date.
+        assertTrue(shown.get(shown.indexOf(main.getString(R.string.moonrise)) + 1).matches("\\d\\d:\\d\\d"));
+        assertTrue(List.of("新月", "蛾眉月", "上弦月", "盈凸月", "满月", "亏凸月", "下弦月", "残月")
+                .contains(shown.get(shown.indexOf(main.getString(R.string.moon_phase)) + 1)));
     }
 
     @After
