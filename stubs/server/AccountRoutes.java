@@ -228,7 +228,10 @@ final class AccountRoutes {
         }
         JsonObject data = new JsonObject();
         data.addProperty("sec", 60);
-        return Answer.ok(data);
+        // The reset page takes the request as sent only with desc "OK" (GetBackPswWithEmailActivity).
+        JsonObject answer = Answer.envelope(1000, "OK");
+        answer.add("data", data);
+        return Answer.json(answer);
     }
 
     private Answer reset(Request request) {

@@ -3,6 +3,7 @@ package cn.zenrilia.calendar.google.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -134,5 +135,22 @@ public class AccountServerTest {
         ServerSession.until(() -> context.getString(R.string.bind_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(phone, AccountPrefs.getInstance(context).getUserPhone());
         assertEquals("1000", AccountSyncHelper.verifyAccount(phone, "secret12", context).status);
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheCodeSentToThePhone() throws Exception {
+        String phone = ServerSession.signUp(context, "secret12");
+        AccountSyncHelper.clearLocalData(context);
+        // 忘记密码？ with the phone typed on the sign-in page: 下一步 sends a code and opens the phone page.
+        GetBackPswWithEmailActivity ask = open(GetBackPswWithEmailActivity.class,
+                new Intent(context, GetBackPswWithEmailActivity.class).putExtra("uesrName", phone));
+        ask.findViewById(R.id.bt_submit).performClick();
+        ServerSession.until(() -> shadowOf(ask).peekNextStartedActivity() != null);
+        GetBackPswWithPhoneActivity reset = open(GetBackPswWithPhoneActivity.class, shadowOf(ask).getNextStartedActivity());
+        type(reset, R.id.edit_code, ServerSession.code(phone));
+        type(reset, R.id.new_psw_edit, "better34");
+        reset.findViewById(R.id.phone_submit_btn).performClick();
+        ServerSession.until(reset::isFinishing);
+        assertEquals("1000", AccountSyncHelper.verifyAccount(phone, "better34", context).status);
     }
 }

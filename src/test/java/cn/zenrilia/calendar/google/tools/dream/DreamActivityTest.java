@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -14,6 +17,7 @@ import java.time.Duration;
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.LocalServer;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.DreamDatabase;
 import jallalor.mobi.market.download.DownloadMarketService;
@@ -52,5 +56,25 @@ public class DreamActivityTest {
             assertEquals(DownloadMarketService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
             assertEquals(book, DownloadTaskManager.findTask(book).key);
         }
+    }
+
+    @Test
+    public void theSkinColoursTheTitleBarAndTheHeadingsAndHitsStayOnWhite() throws Exception {
+        AppState.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        DreamActivity dream = Robolectric.buildActivity(DreamActivity.class, new Intent(app, DreamActivity.class)).setup().get();
+        assertEquals(Color.WHITE, ((TextView) ScreenTexts.find(dream.getWindow().getDecorView(), "周公解梦")).getCurrentTextColor());
+        assertEquals(Color.WHITE, background(dream.findViewById(R.id.dream_grid_ll)));
+        DreamSearchActivity search = Robolectric.buildActivity(DreamSearchActivity.class,
+                new Intent(app, DreamSearchActivity.class).putExtra("searchKey", "猫")).setup().get();
+        assertEquals(Color.WHITE, background(search.findViewById(R.id.lv_result)));
+    }
+
+    /** The colour that the view is drawn on: its own background or the nearest parent's. */
+    private static int background(View view) {
+        while (!(view.getBackground() instanceof ColorDrawable)) {
+            view = (View) view.getParent();
+        }
+        return ((ColorDrawable) view.getBackground()).getColor();
     }
 }
