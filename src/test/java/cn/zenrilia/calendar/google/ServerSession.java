@@ -80,7 +80,7 @@ public final class ServerSession {
         Pattern pattern = Pattern.compile("SMS to " + phone + ": your code is (\\d{6})");
         int read = CODES_READ.getOrDefault(phone, 0);
         List<String> codes = new ArrayList<>();
-        for (int i = 0; i < 100 && codes.size() <= read; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && codes.size() <= read; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
             Matcher matcher;

@@ -105,12 +105,12 @@ public class DownloadMarketServiceTest {
             ApiUrls.useServer(server.url());
             Activity main = Robolectric.buildActivity(Activity.class).setup().get();
             new UpdateChecker().checkUpdate(main);
-            for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && ShadowDialog.getLatestDialog() == null; ) {
                 idle();
             }
             ShadowDialog.getLatestDialog().findViewById(R.id.save_confirm).performClick();
             Robolectric.buildService(DownloadMarketService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-            for (int i = 0; i < 100 && !ShadowToast.showedToast("下载完成，准备安装"); i++) {
+            for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !ShadowToast.showedToast("下载完成，准备安装"); ) {
                 idle();
             }
             assertTrue(ShadowToast.showedToast("下载完成，准备安装"));

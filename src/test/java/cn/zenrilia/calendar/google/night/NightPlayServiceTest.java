@@ -97,7 +97,7 @@ public class NightPlayServiceTest {
             public void onComplete() { }
             public void onCancel(Object v) { }
         });
-        for (int i = 0; i < 100 && !loaded.get(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !loaded.get(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

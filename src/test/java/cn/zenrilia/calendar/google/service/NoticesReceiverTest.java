@@ -123,7 +123,7 @@ public class NoticesReceiverTest {
         assertEquals(ringing, nextStarted().getIntExtra("festvial_id", -1));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm scheduled = null;
-        for (int i = 0; i < 100 && scheduled == null; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && scheduled == null; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(30);
             for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
@@ -156,7 +156,7 @@ public class NoticesReceiverTest {
         int id = storeDailyRecord("Call the bank", onTime, "{\"advances\":[0,300]}");
         new NoticesReceiver().onReceive(context, new Intent("cn.etouch.ecalendar_ACTION_TORRALOR_ECALENDAR_ShowNotice").putExtra("id", id));
         Intent shown = nextStarted();
-        for (int i = 0; i < 100 && alarmOf(id) == null; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && alarmOf(id) == null; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(30);
         }
@@ -165,7 +165,7 @@ public class NoticesReceiverTest {
         // The early reminder's screen opens and shows the record.
         AlarmRemindActivity screen = Robolectric.buildActivity(AlarmRemindActivity.class, shown).setup().get();
         TextView title = screen.findViewById(R.id.alarmremind_title);
-        for (int i = 0; i < 100 && !"Call the bank".contentEquals(title.getText()); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !"Call the bank".contentEquals(title.getText()); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(30);
         }

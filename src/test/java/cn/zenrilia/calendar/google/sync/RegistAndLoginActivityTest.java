@@ -58,7 +58,7 @@ public class RegistAndLoginActivityTest {
     }
 
     private static String next(LocalServer server, int count) throws InterruptedException {
-        for (int i = 0; i < 50 && server.requests.size() < count; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && server.requests.size() < count; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

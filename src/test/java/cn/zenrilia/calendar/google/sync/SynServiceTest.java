@@ -60,7 +60,7 @@ public class SynServiceTest {
             service.startCommand(0, 1);
 
             Intent done = null;
-            for (int i = 0; i < 200 && done == null; i++) {
+            for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && done == null; ) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(10);
                 for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {

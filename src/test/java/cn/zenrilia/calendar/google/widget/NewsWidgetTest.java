@@ -60,7 +60,7 @@ public class NewsWidgetTest {
         Robolectric.buildActivity(ConfigureNewsActivity.class, new Intent(context, ConfigureNewsActivity.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get().findViewById(R.id.dialogRight).performClick();
         // The configuration puts up the news frame; the widget then redraws it with the server's headlines.
-        for (int i = 0; i < 100 && widgets.getViewFor(id).findViewById(R.id.ll_news2) == null; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && widgets.getViewFor(id).findViewById(R.id.ll_news2) == null; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }

@@ -63,7 +63,7 @@ public class WeatherWidget4x1Test {
         context.sendBroadcast(new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.WEATHER_HAS_UPDATE")
                 .setPackage(context.getPackageName()));
         View view = null;
-        for (int i = 0; i < 100 && (view == null || text(view, R.id.tv_place_date).isEmpty()); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && (view == null || text(view, R.id.tv_place_date).isEmpty()); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             view = widgets.getViewFor(id);

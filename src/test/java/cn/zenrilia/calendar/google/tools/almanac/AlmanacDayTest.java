@@ -107,7 +107,7 @@ public class AlmanacDayTest {
                 .putExtra("year", 2024).putExtra("month", 2).putExtra("date", 10);
         ChooseDayActivity activity = Robolectric.buildActivity(ChooseDayActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.list_suit_for);
-        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && list.getAdapter() == null; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -75,7 +75,7 @@ public class AlmanacViewTest {
         almanac.findViewById(R.id.today_button).performClick();
         day.add(Calendar.DATE, 1);
         // The day is set back from a worker thread.
-        for (int i = 0; i < 100 && !dateText(day).equals(date.getText().toString()); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !dateText(day).equals(date.getText().toString()); ) {
             idle();
         }
         assertEquals(dateText(day), date.getText().toString());

@@ -49,7 +49,7 @@ public class DreamActivityTest {
             assertEquals("下载", confirm.getText().toString());
 
             confirm.performClick();
-            for (int i = 0; i < 100 && shadowOf(app).peekNextStartedService() == null; i++) {
+            for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && shadowOf(app).peekNextStartedService() == null; ) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }

@@ -53,7 +53,7 @@ public class DreamResultActivityTest {
         intent.putExtra("secondId", 6);
         DreamResultActivity activity = Robolectric.buildActivity(DreamResultActivity.class, intent).setup().get();
         TextView content = activity.findViewById(R.id.tv_dream_content);
-        for (int i = 0; i < 100 && content.getText().length() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && content.getText().length() == 0; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

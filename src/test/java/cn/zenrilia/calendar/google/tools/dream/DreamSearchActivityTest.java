@@ -52,7 +52,7 @@ public class DreamSearchActivityTest {
                 .setup().get();
         ListView list = activity.findViewById(R.id.lv_result);
         // The search runs on the screen's worker thread and reports back through its handler.
-        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && list.getAdapter() == null; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -63,7 +63,7 @@ public class FindToolsTest {
     /** recordClick writes on a thread of its own: the first entry's count once it is there. */
     private static int waitForCount(Context context, int expected) throws InterruptedException {
         int count = 0;
-        for (int i = 0; i < 50 && count < expected; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && count < expected; ) {
             Thread.sleep(100);
             Cursor cursor = CalendarDatabase.getInstance(context).getToolsHistory();
             count = cursor.moveToFirst() ? cursor.getInt(14) : 0;

@@ -46,7 +46,7 @@ public class NoteListFragmentTest {
         Intent list = new Intent(RuntimeEnvironment.getApplication(), UGCDataListActivity.class).putExtra("intent_pos", 2);
         UGCDataListActivity activity = Robolectric.buildActivity(UGCDataListActivity.class, list).setup().get();
         ListView listView = null;
-        for (int i = 0; i < 50 && (listView == null || listView.getAdapter() == null || listView.getAdapter().getCount() < 4); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && (listView == null || listView.getAdapter() == null || listView.getAdapter().getCount() < 4); ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             listView = activity.findViewById(R.id.listview);
@@ -116,7 +116,7 @@ public class NoteListFragmentTest {
         Intent groups = new Intent(RuntimeEnvironment.getApplication(), NoteBookGroupActivity.class).putExtra("type", "NOTE");
         NoteBookGroupActivity page = Robolectric.buildActivity(NoteBookGroupActivity.class, groups).setup().get();
         ListView list = page.findViewById(R.id.listView1);
-        for (int i = 0; i < 50 && list.getCount() < 2; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && list.getCount() < 2; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

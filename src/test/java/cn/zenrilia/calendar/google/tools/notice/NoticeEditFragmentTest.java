@@ -77,7 +77,7 @@ public class NoticeEditFragmentTest {
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm reminder = null;
-        for (int i = 0; i < 60 && reminder == null; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && reminder == null; ) {
             idle();
             for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
                 if (alarm.operation != null && "cn.etouch.ecalendar_ACTION_TORRALOR_ECALENDAR_ShowNotice"

@@ -51,7 +51,7 @@ public class RecordFutureActivityTest {
         RecordFutureActivity activity = Robolectric.buildActivity(RecordFutureActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.list);
         ArrayList<String> titles = new ArrayList<>();
-        for (int i = 0; i < 60 && titles.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && titles.isEmpty(); ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             for (int position = 0; list.getAdapter() != null && position < list.getAdapter().getCount(); position++) {

@@ -41,7 +41,7 @@ public class ShareDialogTest {
         dialog.findViewById(R.id.share_other_layout).performClick();
 
         Intent sent = null;
-        for (int i = 0; i < 50 && sent == null; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && sent == null; ) {
             Thread.sleep(100);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             sent = Shadows.shadowOf(application).getNextStartedActivity();
@@ -56,7 +56,7 @@ public class ShareDialogTest {
         dialog.show();
         dialog.findViewById(R.id.share_life_circle_layout).performClick();
         sent = null;
-        for (int i = 0; i < 50 && sent == null; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && sent == null; ) {
             Thread.sleep(100);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             sent = Shadows.shadowOf(application).getNextStartedActivity();

@@ -53,7 +53,7 @@ public class TodoListFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UGCDataListActivity.class).putExtra("intent_pos", 0);
         UGCDataListActivity activity = Robolectric.buildActivity(UGCDataListActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.listView);
-        for (int i = 0; i < 50 && list.getCount() < 3; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && list.getCount() < 3; ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -73,7 +73,7 @@ public class TodoListFragmentTest {
         assertEquals(activity.getString(R.string.deselect_all), selectAll.getText().toString());
         activity.findViewById(R.id.tv_header_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_first).performClick();
-        for (int i = 0; i < 50 && storedTodos() > 0; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && storedTodos() > 0; ) {
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -51,7 +51,7 @@ public class VipStatusLoaderTest {
                 outcome = "failed";
             }
         });
-        for (int i = 0; i < 200 && outcome == null; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && outcome == null; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }

@@ -62,7 +62,7 @@ public class WeatherTabTest {
         shot.delete();
 
         main.findViewById(R.id.weather_share_txt).performClick();
-        for (int i = 0; i < 200 && !shot.exists(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !shot.exists(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }

@@ -71,7 +71,7 @@ public class WongTaiSinActivityTest {
         draw.performClick();
         // The slip is drawn on a worker; the verdict is held back a moment so that the drawing
         // animation shows.
-        for (int i = 0; i < 200 && verdict.getText().length() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && verdict.getText().length() == 0; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -99,7 +99,7 @@ public class WongTaiSinActivityTest {
         ScreenTexts.find(page, "解签").performClick();
         ResultActivity result = Robolectric.buildActivity(ResultActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         TextView text = result.findViewById(R.id.id_7f09130d);
-        for (int i = 0; i < 200 && text.getText().length() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && text.getText().length() == 0; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

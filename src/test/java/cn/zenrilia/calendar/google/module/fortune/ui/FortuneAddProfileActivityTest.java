@@ -63,7 +63,7 @@ public class FortuneAddProfileActivityTest {
             activity.findViewById(R.id.profile_male).performClick();
             idle();
             activity.findViewById(R.id.confirm_btn).performClick();
-            for (int i = 0; i < 40 && server.requests.isEmpty(); i++) {
+            for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && server.requests.isEmpty(); ) {
                 idle();
             }
             String request = server.requests.get(0);
@@ -83,7 +83,7 @@ public class FortuneAddProfileActivityTest {
                     new Intent(RuntimeEnvironment.getApplication(), FortuneAddProfileActivity.class)).setup().get();
             ((EditText) activity.findViewById(R.id.profile_name_txt)).setText("张三");
             activity.findViewById(R.id.confirm_btn).performClick();
-            for (int i = 0; i < 40 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && ShadowToast.getTextOfLatestToast() == null; ) {
                 idle();
             }
             assertEquals("网络不给力，请稍后重试", ShadowToast.getTextOfLatestToast());

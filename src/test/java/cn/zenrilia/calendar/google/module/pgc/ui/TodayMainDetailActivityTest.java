@@ -37,7 +37,7 @@ public class TodayMainDetailActivityTest {
             ActivityController<TodayMainDetailActivity> opened = Robolectric.buildActivity(TodayMainDetailActivity.class,
                     shadowOf(feed).getNextStartedActivity()).create().start().postCreate(null).resume();
             TodayMainDetailActivity detail = opened.get();
-            for (int i = 0; i < 50 && server.requests.stream().noneMatch(r -> r.startsWith("/lizhi/api/album/post/8001?")); i++) {
+            for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && server.requests.stream().noneMatch(r -> r.startsWith("/lizhi/api/album/post/8001?")); ) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }

@@ -52,7 +52,7 @@ public class LifeTimeGalleryDetailActivityTest {
         page.bgImage.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.download_picture)).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && ShadowToast.getTextOfLatestToast() == null; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

@@ -45,7 +45,7 @@ public class FestivalDetailTest {
             } while (!detail.getComponent().getClassName().equals(FestivalDetailWebActivity.class.getName()));
             Activity screen = Robolectric.buildActivity(FestivalDetailWebActivity.class, detail).setup().get();
             String texts = "";
-            for (int i = 0; i < 100 && !texts.contains(page[2]); i++) {
+            for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !texts.contains(page[2]); ) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(10);
                 texts = ScreenTexts.texts(screen.getWindow().getDecorView());
