@@ -39,6 +39,7 @@ import cn.zenrilia.calendar.google.bean.net.calendar.CalendarCardBean;
 import cn.zenrilia.calendar.google.card.loader.CardLoader;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.FileUnzipper;
+import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
@@ -189,6 +190,8 @@ public class CalendarCardsTest {
         System.setProperty("calendar.server", AppServer.shared().url());
         ApiUrls.useServer(AppServer.shared().url());
         SettingsStore.getInstance(RuntimeEnvironment.getApplication()).setCurrentCity("Beijing", "101010100");
+        // As on a first start, no weather is held yet (an earlier test's city would stay in the app's manager).
+        ApplicationManager.getInstance().updateWeather(null, false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
         ListView list = first(root, OuterListView.class);
