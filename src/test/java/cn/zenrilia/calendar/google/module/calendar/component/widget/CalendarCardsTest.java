@@ -146,8 +146,10 @@ public class CalendarCardsTest {
         editButton.performClick();
         waitFor(() -> edit.getString(R.string.card_edit).contentEquals(((TextView) editButton).getText()));
         String saved = ShadowToast.getTextOfLatestToast();
-        // 恢复默认 gives the server's cards back to the other tests.
-        edit.findViewById(R.id.cardResetTxt).performClick();
+        // 恢复默认 reads at a text size, and gives the server's cards back to the other tests.
+        TextView reset = edit.findViewById(R.id.cardResetTxt);
+        assertTrue(reset.getTextSize() >= 12 * edit.getResources().getDisplayMetrics().scaledDensity);
+        reset.performClick();
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(edit.getString(R.string.card_edit_success), saved);
     }
