@@ -194,6 +194,9 @@ public class CalendarCardsTest {
         SettingsStore.getInstance(RuntimeEnvironment.getApplication()).setCurrentCity("Beijing", "101010100");
         // As on a first start, no weather is held yet (an earlier test's city would stay in the app's manager).
         ApplicationManager.getInstance().updateWeather(null, false);
+        // The first start fetches the city's weather; the app opened again shows it on its cards.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ApplicationManager.getInstance().getCurrentWeather() != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
         ListView list = first(root, OuterListView.class);
