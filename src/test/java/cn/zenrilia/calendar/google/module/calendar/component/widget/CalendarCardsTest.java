@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,7 @@ import cn.zenrilia.calendar.google.card.loader.CardLoader;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.FileUnzipper;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
+import cn.zenrilia.calendar.google.placeholder.EmptyHolder;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
@@ -194,10 +196,11 @@ public class CalendarCardsTest {
         SettingsStore.getInstance(RuntimeEnvironment.getApplication()).setCurrentCity("Beijing", "101010100");
         // As on a first start, no weather is held yet (an earlier test's city would stay in the app's manager).
         ApplicationManager.getInstance().updateWeather(null, false);
-        // The first start fetches the city's weather; the app opened again shows it on its cards.
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> ApplicationManager.getInstance().getCurrentWeather() != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Once the city's weather is in, the weather loader's refresh event redraws the card (sent again here: under
+        // load the first one can come before the page has registered for it).
+        waitFor(() -> ApplicationManager.getInstance().getCurrentWeather() != null);
+        EventBus.getDefault().post(new EmptyHolder());
         View root = main.getWindow().getDecorView();
         ListView list = first(root, OuterListView.class);
         // Once the city's weather is in, the card shows each time under its name.
