@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +41,10 @@ import cn.zenrilia.calendar.google.card.loader.CardLoader;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.FileUnzipper;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
-import cn.zenrilia.calendar.google.placeholder.EmptyHolder;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
+import cn.zenrilia.calendar.google.data.WeatherRepository;
 import cn.zenrilia.calendar.google.manager.AlmanacDatabase;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.CalendarAstroCard;
@@ -197,10 +197,6 @@ public class CalendarCardsTest {
         // As on a first start, no weather is held yet (an earlier test's city would stay in the app's manager).
         ApplicationManager.getInstance().updateWeather(null, false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // Once the city's weather is in, the weather loader's refresh event redraws the card (sent again here: under
-        // load the first one can come before the page has registered for it).
-        waitFor(() -> ApplicationManager.getInstance().getCurrentWeather() != null);
-        EventBus.getDefault().post(new EmptyHolder());
         View root = main.getWindow().getDecorView();
         ListView list = first(root, OuterListView.class);
         // Once the city's weather is in, the card shows each time under its name.
@@ -217,6 +213,21 @@ public class CalendarCardsTest {
         assertTrue(shown.get(shown.indexOf(main.getString(R.string.moonrise)) + 1).matches("\\d\\d:\\d\\d"));
         assertTrue(List.of("新月", "蛾眉月", "上弦月", "盈凸月", "满月", "亏凸月", "下弦月", "残月")
                 .contains(shown.get(shown.indexOf(main.getString(R.string.moon_phase)) + 1)));
+    }
+
+    @Test
+    public void theSunAndMoonCardParsedBeforeTheWeatherCameShowsItsTimes() throws Exception {
+        AppState.reset();
+        ApiUrls.useServer(AppServer.shared().url());
+        ApplicationManager.getInstance().updateWeather(null, false);
+        // The card list is parsed before the city's weather is in; the weather comes, and its refresh event is
+        // handled, before the list reaches the page, which binds the card then.
+        CalendarCardBean bean = new CalendarCardBean();
+        bean.parseData(new JSONObject().put("module_type", CalendarCardBean.SUN_MOON));
+        ApplicationManager.getInstance().updateWeather(WeatherRepository.requestWeather(RuntimeEnvironment.getApplication(), "Beijing", "101010100"), false);
+        CalendarSunMoonCard card = new CalendarSunMoonCard(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        card.bindData(bean);
+        assertTrue(text(card, R.id.mSunriseTimeTxt).matches("\\d\\d?:\\d\\d"));
     }
 
     @After

@@ -239,9 +239,9 @@ public class CalendarSunMoonCard extends ETADLayout {
                 }
                 Object obj = calendarCardBean.data;
                 if (obj instanceof CalendarCardWeatherBean) {
-                    CalendarCardWeatherBean calendarCardWeatherBean = (CalendarCardWeatherBean) obj;
+                    CalendarCardWeatherBean calendarCardWeatherBean = CardLoader.loadWeatherCard();
                     // Visibility follows the app-wide current weather, not whether the card data
-                    // carries sun or moon beans.
+                    // carries sun or moon beans; the times are read from that same weather.
                     if (ApplicationManager.getInstance().getCurrentWeather() == null) {
                         updateSunMoonVisibility(false);
                     } else {
