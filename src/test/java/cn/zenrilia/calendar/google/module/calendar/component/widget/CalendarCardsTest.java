@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
@@ -151,6 +153,8 @@ public class CalendarCardsTest {
         // 恢复默认 reads at a text size, and gives the server's cards back to the other tests.
         TextView reset = edit.findViewById(R.id.cardResetTxt);
         assertTrue(reset.getTextSize() >= 12 * edit.getResources().getDisplayMetrics().scaledDensity);
+        // and stands out from its ground (at least 4.5:1).
+        assertTrue(ColorUtils.calculateContrast(reset.getCurrentTextColor(), ((ColorDrawable) reset.getBackground()).getColor()) >= 4.5);
         reset.performClick();
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(edit.getString(R.string.card_edit_success), saved);
