@@ -30,8 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import jallalor.mobi.market.download.DownloadMarketService;
 
 /** 主题皮肤 → 更多皮肤: a skin of the server shows its cover, opens its page with its name, and its download starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +83,31 @@ public class SkinServerTest {
         assertEquals(Color.parseColor("#E53935"), bar);
         int word = ((TextView) main.findViewById(R.id.iv_expand)).getCurrentTextColor();
         assertTrue(ColorUtils.calculateContrast(word, bar) >= 3);
+    }
+
+    @Test
+    public void aServerSkinDownloadedFillsTheCalendarsBar() throws Exception {
+        AppState.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        ServerSession.start();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
+        Activity skins = Robolectric.buildActivity(DiySkinActivity.class, new Intent(context, DiySkinActivity.class)).setup().get();
+        ViewGroup more = skins.findViewById(R.id.ll_download_theme);
+        ServerSession.until(() -> more.getChildCount() > 0);
+        more.getChildAt(0).findViewById(R.id.skin_col_1).performClick();
+        Activity detail = Robolectric.buildActivity(ThemeDetailActivity.class, shadowOf(skins).getNextStartedActivity()).setup().get();
+        ServerSession.until(() -> ScreenTexts.texts(detail.getWindow().getDecorView()).contains("立即下载"));
+        detail.findViewById(R.id.skinUseTxt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_first).performClick();
+        ServerSession.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        ServiceController<DownloadMarketService> downloads = Robolectric.buildService(DownloadMarketService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        ServerSession.until(() -> SettingsStore.getInstance(context).getSkinName().equals("bg_skin_61"));
+        detail.finish();
+        skins.finish();
+        // Back on the calendar, its bar takes 青竹's colour.
+        main.restart().start().resume();
+        assertEquals(Color.parseColor("#2E8B57"), ((ColorDrawable) main.get().findViewById(R.id.theme_layout).getBackground()).getColor());
+        downloads.destroy();
     }
 }

@@ -186,6 +186,7 @@ public class BgSkinManager {
                 StoragePaths.accentColor = skinManager.getAccentColor();
                 MainActivity.skinChanged = true;
                 themeChanged = true;
+                EventBus.getDefault().post(new GuardStub());
                 listener.onApplied();
             } else if (bean.status != BgDetailBean.StatusCode.DOWNLOADING) {
                 if (NetworkManager.isNetworkAvailable(ApplicationManager.appContext)) {
@@ -272,6 +273,7 @@ public class BgSkinManager {
                 StoragePaths.accentColor = skinManager.getAccentColor();
                 MainActivity.skinChanged = true;
                 themeChanged = true;
+                EventBus.getDefault().post(new GuardStub());
                 listener.onApplied();
                 DownloadTaskManager.removeTask(path);
             }
