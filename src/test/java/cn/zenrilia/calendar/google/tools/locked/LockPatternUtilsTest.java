@@ -3,6 +3,13 @@ package cn.zenrilia.calendar.google.tools.locked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -17,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.settings.NoteBookLockedActivity;
 
@@ -73,5 +81,25 @@ public class LockPatternUtilsTest {
         // The right gesture opens the notes; the toast tells it was checked, not that one was set.
         lock.patternListener.onPatternDetected(pattern);
         assertEquals("手势密码验证成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static double contrast(TextView text, View ground) {
+        int behind = ((ColorDrawable) ground.getBackground()).getColor();
+        return ColorUtils.calculateContrast(ColorUtils.compositeColors(text.getCurrentTextColor(), behind), behind);
+    }
+
+    @Test
+    public void theGesturePagesWordsReadOnTheSkinColouredPage() {
+        NoteBookLockedActivity settings = Robolectric.buildActivity(NoteBookLockedActivity.class).setup().get();
+        settings.findViewById(R.id.create_gesture_layout).performClick();
+        CreateGesturePasswordActivity create = Robolectric.buildActivity(CreateGesturePasswordActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        TextView message = create.findViewById(R.id.headerText);
+        assertEquals("绘制解锁图案", message.getText().toString());
+        assertTrue(contrast(message, create.findViewById(R.id.rootLayout)) >= 3);
+
+        // The lock over the notes (the unlock page's layout) asks for the gesture in words that read too.
+        GesturePasswordView lock = new GesturePasswordView(settings, null);
+        assertTrue(contrast(lock.hintText, lock.findViewById(R.id.layout_top)) >= 3);
     }
 }
