@@ -185,7 +185,7 @@ public class WeatherMainCardView extends ETADLayout {
       ViewUtils.startMainActivity(context, intent);
       reportPendingEvent();
     } else if (view.getId() == R.id.weatherEmptyLayout) {
-      Intent intent = new Intent(context, AddCityActivity.class);
+      Intent intent = new Intent(context, AddCityActivity.class).putExtra("isFromLocalTab", true);
       context.startActivity(intent);
       reportPendingEvent();
     } else if (view.getId() == R.id.fortuneLayout) {

@@ -281,7 +281,7 @@ public class CalendarSunMoonCard extends ETADLayout {
         // entry.
         if (id != R.id.mShareImg) {
             if (id == R.id.mWeatherCityTxt) {
-                Intent intent = new Intent(this.mContext, AddCityActivity.class);
+                Intent intent = new Intent(this.mContext, AddCityActivity.class).putExtra("isFromLocalTab", true);
                 this.mContext.startActivity(intent);
             }
             return;

@@ -274,7 +274,7 @@ public class CalendarWeatherTrendCard extends ETADLayout {
             AdEventLogger.logEventDetailed("click", -112L, 88, 0, "", "");
 
         } else if (view.getId() == R.id.bu_weather_city_txt) {
-            Intent addCityIntent = new Intent(mContext, AddCityActivity.class);
+            Intent addCityIntent = new Intent(mContext, AddCityActivity.class).putExtra("isFromLocalTab", true);
             mContext.startActivity(addCityIntent);
         }
     }
