@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.bean.AirQuality;
 import cn.zenrilia.calendar.google.bean.WeatherData2;
 import cn.zenrilia.calendar.google.bean.WeatherForecast;
 import cn.zenrilia.calendar.google.common.SettingsStore;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The weather tab with two cities stored as the app stores them. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +74,31 @@ public class WeatherTabTest {
         assertTrue(shot.exists());
     }
 
+    @Test
+    public void theAirQualityBadgesRead() throws Exception {
+        // 良 (86) on the page's dark words, 优 (30) under the day dialog's white ones.
+        MainActivity main = openTheWeatherTab();
+        assertTrue(contrast(main.findViewById(R.id.environment_status_text)) >= 3);
+        ((ViewGroup) main.findViewById(R.id.linear_containter)).getChildAt(0).performClick();
+        idle();
+        assertTrue(contrast(ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_text)) >= 3);
+    }
+
+    private static double contrast(TextView text) {
+        int ground = ((BitmapDrawable) text.getBackground()).getBitmap().getPixel(1, 1);
+        double a = luminance(text.getCurrentTextColor());
+        double b = luminance(ground);
+        return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
+    }
+
+    private static double luminance(int color) {
+        double[] c = {Color.red(color) / 255.0, Color.green(color) / 255.0, Color.blue(color) / 255.0};
+        for (int i = 0; i < 3; i++) {
+            c[i] = c[i] <= 0.03928 ? c[i] / 12.92 : Math.pow((c[i] + 0.055) / 1.055, 2.4);
+        }
+        return 0.2126 * c[0] + 0.7152 * c[1] + 0.0722 * c[2];
+    }
+
     private static MainActivity openTheWeatherTab() throws Exception {
         AppState.reset();
         CalendarDatabase database = CalendarDatabase.getInstance(RuntimeEnvironment.getApplication());
@@ -97,7 +127,10 @@ public class WeatherTabTest {
         today.low = "12";
         today.dayType = "Sunny";
         today.nightType = "Sunny";
+        today.aqi = "30";
         weather.weathers.add(today);
+        weather.environment = new AirQuality();
+        weather.environment.aqi = "86";
         return weather.toJson();
     }
 
