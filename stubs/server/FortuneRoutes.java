@@ -407,7 +407,7 @@ final class FortuneRoutes {
         item.addProperty("kins_expected", 1);
         item.addProperty("favor_rate_str", "98%");
         item.addProperty("customer_cnt", text(spot, "heat"));
-        item.addProperty("customer_cnt_str", text(spot, "heat") + "人问过");
+        item.addProperty("customer_cnt_str", text(spot, "heat"));
         item.addProperty("price", text(spot, "pay_coin"));
         item.addProperty("price_formatted", text(spot, "pay_coin") + "幸运币");
         return item;

@@ -133,6 +133,14 @@ public class FortuneServerTest {
     }
 
     @Test
+    public void theHotQuestionsSayHowManyHaveViewedEach() throws Exception {
+        // 热门问题's rows read "326人看过" from the server's count.
+        HotQuestionListActivity hot = Robolectric.buildActivity(HotQuestionListActivity.class).setup().get();
+        ServerSession.until(() -> hot.findViewById(R.id.tv_ql_view) != null);
+        assertTrue(((TextView) hot.findViewById(R.id.tv_ql_view)).getText().toString().matches("\\d+人看过"));
+    }
+
+    @Test
     public void aDrawnTrigramIsFoundInTheRecords() throws Exception {
         // The draw waits at least five seconds (an Rx timer) for its animation: the test moves that
         // clock on by hand.
