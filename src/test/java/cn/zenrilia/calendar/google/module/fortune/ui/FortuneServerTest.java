@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -138,6 +141,16 @@ public class FortuneServerTest {
         HotQuestionListActivity hot = Robolectric.buildActivity(HotQuestionListActivity.class).setup().get();
         ServerSession.until(() -> hot.findViewById(R.id.tv_ql_view) != null);
         assertTrue(((TextView) hot.findViewById(R.id.tv_ql_view)).getText().toString().matches("\\d+人看过"));
+    }
+
+    @Test
+    public void theTopHotQuestionsGreyWordsReadOnItsFrame() throws Exception {
+        HotQuestionListActivity hot = Robolectric.buildActivity(HotQuestionListActivity.class).setup().get();
+        ServerSession.until(() -> hot.findViewById(R.id.tv_ql_label) != null);
+        View row = hot.findViewById(R.id.cl_ql_container);
+        int ground = ((GradientDrawable) row.getBackground()).getColor().getDefaultColor();
+        int words = ((TextView) row.findViewById(R.id.tv_ql_label)).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(words, ground) >= 3);
     }
 
     @Test
