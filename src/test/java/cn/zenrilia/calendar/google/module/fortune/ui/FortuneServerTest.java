@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -130,6 +133,24 @@ public class FortuneServerTest {
         View tabs = ask.findViewById(R.id.id_7f09064f);
         ServerSession.until(() -> ScreenTexts.texts(tabs).startsWith("感情|"));
         assertEquals("感情|事业|财运|", ScreenTexts.texts(tabs).replaceAll("\\|+", "|"));
+    }
+
+    @Test
+    public void theHotQuestionsSayHowManyHaveViewedEach() throws Exception {
+        // 热门问题's rows read "326人看过" from the server's count.
+        HotQuestionListActivity hot = Robolectric.buildActivity(HotQuestionListActivity.class).setup().get();
+        ServerSession.until(() -> hot.findViewById(R.id.tv_ql_view) != null);
+        assertTrue(((TextView) hot.findViewById(R.id.tv_ql_view)).getText().toString().matches("\\d+人看过"));
+    }
+
+    @Test
+    public void theTopHotQuestionsGreyWordsReadOnItsFrame() throws Exception {
+        HotQuestionListActivity hot = Robolectric.buildActivity(HotQuestionListActivity.class).setup().get();
+        ServerSession.until(() -> hot.findViewById(R.id.tv_ql_label) != null);
+        View row = hot.findViewById(R.id.cl_ql_container);
+        int ground = ((GradientDrawable) row.getBackground()).getColor().getDefaultColor();
+        int words = ((TextView) row.findViewById(R.id.tv_ql_label)).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(words, ground) >= 3);
     }
 
     @Test
