@@ -12,10 +12,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,6 +94,11 @@ public class AppStartTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing() && dialog.findViewById(ok) != null) {
                 System.out.println("The user agrees: " + texts(dialog.getWindow().getDecorView()));
+                // The terms' links (《用户协议》...) read on the dialog's white ground.
+                TextView terms = dialog.findViewById(app.getResources().getIdentifier("content", "id", app.getPackageName()));
+                TextPaint link = new TextPaint();
+                ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].updateDrawState(link);
+                assertTrue(ColorUtils.calculateContrast(link.getColor(), ((ColorDrawable) ((View) terms.getParent().getParent()).getBackground()).getColor()) >= 4.5);
                 dialog.findViewById(ok).performClick();
                 continue;
             }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.zenrilia.calendar.google.AppState;
@@ -169,6 +171,21 @@ public class AlmanacViewTest {
         String[] gods = AlmanacDatabase.getInstance(activity).getJiXiong((int) lunar[4], (int) lunar[5]);
         assertEquals(gods[0].replaceAll("\\s", ""), cells.get("吉神宜趋").replaceAll("\\s", ""));
         assertEquals(gods[1].replaceAll("\\s", ""), cells.get("凶神宜忌").replaceAll("\\s", ""));
+    }
+
+    @Test
+    public void todaysHourCellsReadOnTheirGround() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AlmanacView view = new AlmanacView(activity);
+        Calendar today = Calendar.getInstance();
+        view.setDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DATE));
+        // The hour now (marked) and the other hours, each 吉 or 凶.
+        ViewGroup hours = view.findViewById(R.id.ll_time_jixiong);
+        int ground = ((ColorDrawable) hours.getBackground()).getColor();
+        for (int i = 0; i < hours.getChildCount(); i++) {
+            TextView state = hours.getChildAt(i).findViewById(R.id.jixiong_state);
+            assertTrue(state.getText() + " " + i, ColorUtils.calculateContrast(state.getCurrentTextColor(), ground) >= 4.5);
+        }
     }
 
     private static void collect(View view, Map<String, String> cells) {

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -53,6 +56,11 @@ public class WeatherCitiesTest {
             add.findViewById(R.id.addButton).performClick();
             Intent search = shadowOf(add).getNextStartedActivity();
             ChooseCityActivity choose = Robolectric.buildActivity(ChooseCityActivity.class, search).setup().get();
+            // A hot city's name reads on its grey cell.
+            GridView hot = choose.findViewById(R.id.national_city_grid);
+            shadowOf(hot).populateItems();
+            TextView hotName = hot.getChildAt(1).findViewById(R.id.city_grid_name);
+            assertTrue(ColorUtils.calculateContrast(hotName.getCurrentTextColor(), ((ColorDrawable) hotName.getBackground()).getColor()) >= 4.5);
             ((TextView) choose.findViewById(R.id.edt_selectCity_input)).setText(cities[i][0]);
             ListView results = choose.findViewById(R.id.lv_search);
             waitFor(() -> results.isShown() && results.getCount() > 0);

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 
 import java.time.Duration;
@@ -44,6 +47,9 @@ public class MainTabsTest {
         week.getLocationInWindow(weekAt);
         activity.findViewById(R.id.guide_view).getLocationInWindow(guideAt);
         assertTrue(guideAt[1] >= weekAt[1] + week.getHeight());
+        // The unselected 我的 reads on the tab bar.
+        TextView mine = (TextView) find(activity.getWindow().getDecorView(), activity.getString(R.string.main_tab_mine));
+        assertTrue(ColorUtils.calculateContrast(mine.getCurrentTextColor(), ((ColorDrawable) activity.findViewById(R.id.tab_layout_bg).getBackground()).getColor()) >= 4.5);
         String[][] tabs = {{"huangLiFragment", activity.getString(R.string.main_tab_huangli)},
                 {"weatherFragment", activity.getString(R.string.main_tab_weather)},
                 {"todayFragment", activity.getString(R.string.string_7f1002d8)},
