@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -100,6 +101,9 @@ public class FortuneServerTest {
         assertEquals("爱情|事业|财运|健康|", ScreenTexts.texts(today.mFortuneTabView).replaceAll("\\|+", "|"));
         // Tomorrow, the week and the year cost luck coins, and the user has none.
         assertTrue(index.tomorrowCoin > 0);
+        // Their unselected tabs' words read on the white bar (bold 19sp).
+        TextView tomorrowTab = (TextView) ScreenTexts.find(index.findViewById(R.id.magic_tab), "明日");
+        assertTrue(ColorUtils.calculateContrast(tomorrowTab.getCurrentTextColor(), Color.WHITE) >= 3);
 
         // The almanac bar in the notification shade gives the same person's day the report's score.
         AlmanacNotifier.getInstance().refresh();
