@@ -207,7 +207,12 @@ public class FortuneServerTest {
     @Test
     public void aProfileAddedOnTheTodayTabShowsThere() throws Exception {
         // 今天 → 添加资料看运势 → a name → 添加成功: the tab shows the profile's fortune at once.
-        todayTabWithProfile();
+        MainActivity main = todayTabWithProfile();
+        // The hot questions' selected and unselected group names read on the white card.
+        for (int group : new int[] {R.id.fir_album_txt, R.id.sec_album_txt}) {
+            int words = ((TextView) main.findViewById(group)).getCurrentTextColor();
+            assertTrue(Integer.toHexString(words), ColorUtils.calculateContrast(words, Color.WHITE) >= 4.5);
+        }
     }
 
     @Test
