@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -162,6 +164,12 @@ public class LifeServerTest {
         LifeDetailsActivity again = openPost(id);
         ListView comments = again.findViewById(R.id.lv_comments);
         ServerSession.until(() -> ScreenTexts.rows(comments).contains("拍得真好") && ScreenTexts.rows(comments).contains("1赞"));
+        // The comment's praise count, which the user hasn't praised, reads on the white page.
+        TextView praiseCount = null;
+        for (int i = 0; praiseCount == null; i++) {
+            praiseCount = comments.getAdapter().getView(i, null, comments).findViewById(R.id.comment_praise_num);
+        }
+        assertTrue(ColorUtils.calculateContrast(praiseCount.getCurrentTextColor(), Color.WHITE) >= 4.5);
         View header = comments.getAdapter().getView(0, null, comments);
         ViewGroup praisers = header.findViewById(R.id.ll_share_friend);
         praisers.getChildAt(praisers.getChildCount() - 1).performClick();
