@@ -203,6 +203,19 @@ public class LifeServerTest {
     }
 
     @Test
+    public void theNotInterestedChoicesReadOnTheWhiteDialog() throws Exception {
+        publish("今天天气很好，出去走走看看风景吧", null);
+        LifeDetailsActivity detail = openPost(myPosts().get(0).get("id").getAsString());
+        ListView list = detail.findViewById(R.id.lv_comments);
+        ServerSession.until(() -> ScreenTexts.rows(list).contains("今天天气很好，出去走走看看风景吧"));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_report).performClick();
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.option_list);
+        // No choice is picked yet.
+        TextView first = choices.getAdapter().getView(0, null, choices).findViewById(R.id.title_text);
+        assertTrue(ColorUtils.calculateContrast(first.getCurrentTextColor(), Color.WHITE) >= 4.5);
+    }
+
+    @Test
     public void theUserFollowsAnotherUserFromTheirHomepage() throws Exception {
         String other = uid();
         ServerSession.signUp(context, "secret12");
