@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -100,6 +101,9 @@ public class FortuneServerTest {
         assertEquals("爱情|事业|财运|健康|", ScreenTexts.texts(today.mFortuneTabView).replaceAll("\\|+", "|"));
         // Tomorrow, the week and the year cost luck coins, and the user has none.
         assertTrue(index.tomorrowCoin > 0);
+        // Their unselected tabs' words read on the white bar (bold 19sp).
+        TextView tomorrowTab = (TextView) ScreenTexts.find(index.findViewById(R.id.magic_tab), "明日");
+        assertTrue(ColorUtils.calculateContrast(tomorrowTab.getCurrentTextColor(), Color.WHITE) >= 3);
 
         // The almanac bar in the notification shade gives the same person's day the report's score.
         AlmanacNotifier.getInstance().refresh();
@@ -203,7 +207,12 @@ public class FortuneServerTest {
     @Test
     public void aProfileAddedOnTheTodayTabShowsThere() throws Exception {
         // 今天 → 添加资料看运势 → a name → 添加成功: the tab shows the profile's fortune at once.
-        todayTabWithProfile();
+        MainActivity main = todayTabWithProfile();
+        // The hot questions' selected and unselected group names read on the white card.
+        for (int group : new int[] {R.id.fir_album_txt, R.id.sec_album_txt}) {
+            int words = ((TextView) main.findViewById(group)).getCurrentTextColor();
+            assertTrue(Integer.toHexString(words), ColorUtils.calculateContrast(words, Color.WHITE) >= 4.5);
+        }
     }
 
     @Test
