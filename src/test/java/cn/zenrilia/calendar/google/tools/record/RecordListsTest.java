@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
@@ -72,6 +76,33 @@ public class RecordListsTest {
 
         assertTrue("the reminders list shows the birthday's row", listShows(5, "Auntie"));
         assertTrue("the festival list shows the festivals", listShows(3, "清明"));
+    }
+
+    /** A coming birthday's name and its days-left count read on the list's white ground. */
+    @Test
+    public void aComingBirthdayReadsOnTheWhiteList() throws Exception {
+        LocalDate next = LocalDate.now().plusDays(5);
+        EcalendarTableDataBean birthday = new EcalendarTableDataBean();
+        birthday.title = "Auntie";
+        birthday.lineType = 2;
+        birthday.subCatId = 1003;
+        birthday.calendarType = 1;
+        birthday.startYear = 1960;
+        birthday.startMonth = next.getMonthValue();
+        birthday.startDay = next.getDayOfMonth();
+        birthday.cycle = 1;
+        birthday.data = "{}";
+        CalendarDatabase.getInstance(RuntimeEnvironment.getApplication()).insertEvent(birthday);
+        Activity list = Robolectric.buildActivity(UGCDataListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UGCDataListActivity.class).putExtra("intent_pos", 5)).setup().get();
+        View title = null;
+        for (long end = System.currentTimeMillis() + 30_000; title == null && System.currentTimeMillis() < end; Thread.sleep(25)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            title = ScreenTexts.find(list.getWindow().getDecorView(), "Auntie");
+        }
+        TextView daysLeft = ((View) title.getParent().getParent().getParent()).findViewById(R.id.tv_item_diff);
+        assertTrue(ColorUtils.calculateContrast(((TextView) title).getCurrentTextColor(), Color.WHITE) >= 4.5);
+        assertTrue(ColorUtils.calculateContrast(daysLeft.getCurrentTextColor(), Color.WHITE) >= 4.5);
     }
 
     @Test
