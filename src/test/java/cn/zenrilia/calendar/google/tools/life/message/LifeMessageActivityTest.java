@@ -102,6 +102,7 @@ public class LifeMessageActivityTest {
         ServerSession.until(() -> status.getText().toString().equals("+ 关注"));
         homepage.findViewById(R.id.home_page_follow_status_layout).performClick();
         ServerSession.until(() -> status.getText().toString().equals("已关注"));
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(status.getCurrentTextColor(), ((android.graphics.drawable.GradientDrawable) homepage.findViewById(R.id.home_page_follow_status_layout).getBackground()).getColor().getDefaultColor()) >= 4.5);
         String postId = AppServer.shared().store.list("post", p -> p.get("uid").getAsString().equals(followed)).get(0).get("id").getAsString();
         Activity link = open(DealIntentActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("calapp://tools/post?id=" + postId)).setClass(context, DealIntentActivity.class));
