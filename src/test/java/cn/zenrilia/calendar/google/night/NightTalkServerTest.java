@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -74,6 +77,21 @@ public class NightTalkServerTest {
             assertEquals("audio/wav", audio.getContentType());
             assertTrue(new String(in.readNBytes(4), "US-ASCII").equals("RIFF"));
         }
+    }
+
+    /** 往期 lists the programmes; the one playing is marked in words that read on the list's white. */
+    @Test
+    public void thePlayingProgrammeReadsInThePastList() throws Exception {
+        AppState.reset();
+        ServerSession.start();
+        openPage();
+        page.get().findViewById(R.id.img_history).performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.night_talk_dialog_list);
+        // The row of the programme playing, as the list binds it.
+        ServerSession.until(() -> NightTalkApi.currentIndex >= 0);
+        TextView playing = list.getAdapter().getView(NightTalkApi.currentIndex, null, list).findViewById(R.id.tv_title);
+        assertEquals("晚安，城市", playing.getText().toString());
+        assertTrue(ColorUtils.calculateContrast(playing.getCurrentTextColor(), Color.WHITE) >= 4.5);
     }
 
     /** The laid-out comment row that shows the words, or null. */
