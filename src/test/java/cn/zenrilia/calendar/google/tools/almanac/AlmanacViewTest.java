@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.zenrilia.calendar.google.AppState;
@@ -68,6 +70,9 @@ public class AlmanacViewTest {
         almanac.findViewById(R.id.next_button).performClick();
         day.add(Calendar.DATE, 1);
         assertEquals(dateText(day), date.getText().toString());
+        // Another day's double hours read on the tab's white.
+        TextView hour = almanac.findViewById(R.id.jixiong_state);
+        assertTrue(ColorUtils.calculateContrast(hour.getCurrentTextColor(), Color.WHITE) >= 4.5);
         almanac.findViewById(R.id.prev_button).performClick();
         almanac.findViewById(R.id.prev_button).performClick();
         day.add(Calendar.DATE, -2);

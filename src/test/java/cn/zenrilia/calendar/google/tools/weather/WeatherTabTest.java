@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.AirQuality;
@@ -79,6 +81,9 @@ public class WeatherTabTest {
         // 良 (86) on the page's dark words, 优 (30) under the day dialog's white ones.
         MainActivity main = openTheWeatherTab();
         assertTrue(contrast(main.findViewById(R.id.environment_status_text)) >= 3);
+        // The day list's words read on the page's white.
+        TextView date = ((ViewGroup) main.findViewById(R.id.linear_containter)).getChildAt(0).findViewById(R.id.tv_date);
+        assertTrue(ColorUtils.calculateContrast(date.getCurrentTextColor(), Color.WHITE) >= 4.5);
         ((ViewGroup) main.findViewById(R.id.linear_containter)).getChildAt(0).performClick();
         idle();
         assertTrue(contrast(ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_text)) >= 3);

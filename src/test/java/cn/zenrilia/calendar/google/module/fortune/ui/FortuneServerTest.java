@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -141,6 +142,9 @@ public class FortuneServerTest {
         HotQuestionListActivity hot = Robolectric.buildActivity(HotQuestionListActivity.class).setup().get();
         ServerSession.until(() -> hot.findViewById(R.id.tv_ql_view) != null);
         assertTrue(((TextView) hot.findViewById(R.id.tv_ql_view)).getText().toString().matches("\\d+人看过"));
+        // 最新, the tab not chosen, reads on the white tab bar.
+        TextView latest = (TextView) ScreenTexts.find(hot.findViewById(R.id.question_magic_tab), "最新");
+        assertTrue(ColorUtils.calculateContrast(latest.getCurrentTextColor(), Color.WHITE) >= 4.5);
     }
 
     @Test
