@@ -227,7 +227,7 @@ final class WishRoutes {
         out.addProperty("star", marked(store, "star", "lantern:" + id, viewer) != null ? 1 : 0);
         out.addProperty("star_cnt", stars);
         out.addProperty("blessing_cnt", String.valueOf(stars));
-        out.addProperty("item_type", "lantern");
+        out.addProperty("item_type", "user");
         out.addProperty("button", "");
         out.addProperty("action_url", "");
         return out;
