@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -14,9 +17,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.AirQuality;
+import cn.zenrilia.calendar.google.bean.WeatherData;
 import cn.zenrilia.calendar.google.bean.WeatherData2;
 import cn.zenrilia.calendar.google.bean.WeatherForecast;
 import cn.zenrilia.calendar.google.common.SettingsStore;
@@ -27,7 +33,9 @@ import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +92,47 @@ public class WeatherTabTest {
         assertTrue(contrast(ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_text)) >= 3);
     }
 
+    @Test
+    public void yesterdayAndTheHourlyChartRead() throws Exception {
+        // Yesterday's column on the page's white; the hour chart's words on its white card, the wind pill
+        // and the selected hour's box, each read at the pixel just left of the word.
+        WeatherData2 weather = weatherData("Beijing");
+        WeatherForecast yesterday = new WeatherForecast();
+        yesterday.date = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 86_400_000L));
+        weather.weathers.add(0, yesterday);
+        weather.weathers.get(1).sunrise = "06:10";
+        weather.weathers.get(1).sunset = "18:40";
+        for (int hour = 0; hour < 24; hour++) {
+            WeatherData data = new WeatherData();
+            data.time = weather.weathers.get(1).date + String.format("%02d00", hour);
+            data.weather = String.valueOf(12 + hour % 8);
+            data.windDirection = hour < 12 ? "北风" : "南风";
+            weather.hourlyForecasts.add(data);
+        }
+        MainActivity main = openTheWeatherTab(weather.toJson());
+        TextView yesterdayWeek = ((ViewGroup) main.findViewById(R.id.linear_containter)).getChildAt(0).findViewById(R.id.tv_week);
+        assertTrue(ColorUtils.calculateContrast(yesterdayWeek.getCurrentTextColor(), Color.WHITE) >= 4.5);
+
+        View chart = main.findViewById(R.id.hour_view);
+        Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        List<float[]> words = new ArrayList<>();
+        chart.draw(new Canvas(bitmap) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                super.drawText(text, x, y, paint);
+                if (!text.isEmpty() && x >= 2) {
+                    words.add(new float[] {x - 2, y - paint.getTextSize() / 3, paint.getColor()});
+                }
+            }
+        });
+        assertTrue(words.size() > 12);
+        for (float[] word : words) {
+            int ground = bitmap.getPixel((int) word[0], (int) word[1]);
+            assertTrue(ColorUtils.calculateContrast((int) word[2], ground) >= 4.5);
+        }
+    }
+
     private static double contrast(TextView text) {
         int ground = ((BitmapDrawable) text.getBackground()).getBitmap().getPixel(1, 1);
         double a = luminance(text.getCurrentTextColor());
@@ -100,9 +149,13 @@ public class WeatherTabTest {
     }
 
     private static MainActivity openTheWeatherTab() throws Exception {
+        return openTheWeatherTab(weather("Beijing"));
+    }
+
+    private static MainActivity openTheWeatherTab(String beijing) throws Exception {
         AppState.reset();
         CalendarDatabase database = CalendarDatabase.getInstance(RuntimeEnvironment.getApplication());
-        database.saveWeatherForId("101010100", "Beijing", weather("Beijing"), System.currentTimeMillis(), 0, "");
+        database.saveWeatherForId("101010100", "Beijing", beijing, System.currentTimeMillis(), 0, "");
         database.saveWeatherForId("101020100", "Shanghai", weather("Shanghai"), System.currentTimeMillis(), 1, "");
         SettingsStore.getInstance(RuntimeEnvironment.getApplication()).setCurrentCity("Beijing", "101010100");
 
@@ -118,6 +171,10 @@ public class WeatherTabTest {
     }
 
     private static String weather(String city) {
+        return weatherData(city).toJson();
+    }
+
+    private static WeatherData2 weatherData(String city) {
         WeatherData2 weather = new WeatherData2();
         weather.city = city;
         weather.updateTime = System.currentTimeMillis();
@@ -131,7 +188,7 @@ public class WeatherTabTest {
         weather.weathers.add(today);
         weather.environment = new AirQuality();
         weather.environment.aqi = "86";
-        return weather.toJson();
+        return weather;
     }
 
     private static void idle() throws InterruptedException {
