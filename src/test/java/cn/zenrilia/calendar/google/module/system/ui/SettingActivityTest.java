@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
@@ -78,6 +81,8 @@ public class SettingActivityTest {
         // The sync line counts the records still to upload.
         assertTrue(shown, shown.contains("本地有1条数据未同步"));
         assertFalse(shown, shown.contains("清除缓存"));
+        // The bound phone number reads on the white row.
+        assertTrue(ColorUtils.calculateContrast(((TextView) profile.findViewById(R.id.tv_phone)).getCurrentTextColor(), Color.WHITE) >= 4.5);
     }
 
     @Test
