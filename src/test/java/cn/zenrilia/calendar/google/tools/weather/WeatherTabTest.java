@@ -96,6 +96,26 @@ public class WeatherTabTest {
     }
 
     @Test
+    public void theDayListsAirBadgesRead() throws Exception {
+        // One day of each air level; each column's badge word on its badge.
+        WeatherData2 weather = weatherData("Beijing");
+        String[] levels = {"30", "86", "120", "180", "250", "350"};
+        for (int day = 1; day < levels.length; day++) {
+            WeatherForecast forecast = new WeatherForecast();
+            forecast.date = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + day * 86_400_000L));
+            forecast.aqi = levels[day];
+            weather.weathers.add(forecast);
+        }
+        MainActivity main = openTheWeatherTab(weather.toJson());
+        ViewGroup days = main.findViewById(R.id.linear_containter);
+        for (int day = 0; day < levels.length; day++) {
+            TextView badge = days.getChildAt(day).findViewById(R.id.tv_alert);
+            int ground = ((BitmapDrawable) badge.getBackground()).getBitmap().getPixel(1, 1);
+            assertTrue(ColorUtils.calculateContrast(badge.getCurrentTextColor(), ground) >= 4.5);
+        }
+    }
+
+    @Test
     public void yesterdayAndTheHourlyChartRead() throws Exception {
         // Yesterday's column on the page's white; the hour chart's words on its white card, the wind pill
         // and the selected hour's box, each read at the pixel just left of the word.
