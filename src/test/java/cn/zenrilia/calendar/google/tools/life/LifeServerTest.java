@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -213,6 +214,41 @@ public class LifeServerTest {
         // No choice is picked yet.
         TextView first = choices.getAdapter().getView(0, null, choices).findViewById(R.id.title_text);
         assertTrue(ColorUtils.calculateContrast(first.getCurrentTextColor(), Color.WHITE) >= 4.5);
+    }
+
+    @Test
+    public void aSharedLinkWithoutASummaryShowsItsTitleReadablyOnThePost() throws Exception {
+        Intent share = new Intent(context, LifePublishActivity.class).putExtra("innerShareType", 1)
+                .putExtra("shareJson", "{\"title\":\"冬日一杯茶：红茶暖身\",\"link\":\"https://example.com/tea\"}");
+        LifePublishActivity screen = open(LifePublishActivity.class, share);
+        ((EditText) screen.findViewById(R.id.notebook_life_publish_content)).setText("推荐一篇冬天喝茶的好文章给大家");
+        screen.findViewById(R.id.notebook_life_publish_done).performClick();
+        ServerSession.until(screen::isFinishing);
+        LifeDetailsActivity detail = openPost(myPosts().get(0).get("id").getAsString());
+        ServerSession.until(() -> detail.findViewById(R.id.ll_edit_constant).isShown());
+        TextView title = detail.findViewById(R.id.tv_name);
+        assertEquals("冬日一杯茶：红茶暖身", title.getText().toString());
+        int ground = ((ColorDrawable) detail.findViewById(R.id.ll_edit_constant).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), ground) >= 4.5);
+    }
+
+    @Test
+    public void aKeptWebPageReadsInTheFavouritesArticleList() throws Exception {
+        // A web page the user kept (on another device) comes back from the server as a webview card.
+        JsonObject fav = new JsonObject();
+        fav.addProperty("uid", uid());
+        fav.addProperty("type", "webview");
+        fav.addProperty("value", "https://example.com/tea");
+        fav.addProperty("title", "冬日一杯茶：红茶暖身");
+        fav.addProperty("time", System.currentTimeMillis());
+        AppServer.shared().store.keep("fav", fav);
+        MineCollectActivity favourites = open(MineCollectActivity.class, new Intent(context, MineCollectActivity.class));
+        ViewPager pages = favourites.findViewById(R.id.view_pager);
+        pages.setCurrentItem(Arrays.asList(ScreenTexts.texts(favourites.findViewById(R.id.magic_tab)).split("\\|")).indexOf("文章"));
+        View page = ((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).getView();
+        ServerSession.until(() -> ScreenTexts.texts(page).contains("冬日一杯茶：红茶暖身"));
+        TextView title = page.findViewById(R.id.tv_title);
+        assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), Color.WHITE) >= 4.5);
     }
 
     @Test

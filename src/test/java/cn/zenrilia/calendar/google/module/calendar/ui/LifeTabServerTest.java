@@ -1,13 +1,16 @@
 package cn.zenrilia.calendar.google.module.calendar.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.zenrilia.calendar.google.AppState;
@@ -46,6 +49,9 @@ public class LifeTabServerTest {
         Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LifeDetailsActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("今日宜出行：周末天气晴好", AppServer.shared().store.get("post", post.getStringExtra("tid")).get("title").getAsString());
+        // Once read, its title still reads on the white feed.
+        TextView read = activity.findViewById(R.id.comment_content_layout).findViewById(R.id.item_post_title);
+        assertTrue(ColorUtils.calculateContrast(read.getCurrentTextColor(), Color.WHITE) >= 4.5);
     }
 
     private static boolean shown(View view, String text) {
