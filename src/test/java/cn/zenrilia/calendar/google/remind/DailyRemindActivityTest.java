@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +29,9 @@ import org.robolectric.shadows.util.DataSource;
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ScreenTexts;
+import cn.zenrilia.calendar.google.ServerSession;
+import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataRecordBean;
+import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.service.CheckWeatherNoticeReceiver;
 import cn.zenrilia.calendar.google.service.RingService;
@@ -31,6 +39,7 @@ import cn.zenrilia.calendar.google.service.RingService;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyRemindActivityTest {
@@ -71,6 +80,35 @@ public class DailyRemindActivityTest {
         String pillars = " " + lunar.cyclicalm((int) date[3]) + "年 " + lunar.cyclicalm((int) date[4]) + "月";
         String shown = ScreenTexts.texts(activity.findViewById(R.id.today_fortune_date_txt));
         assertTrue(shown, shown.contains(pillars));
+    }
+
+    @Test
+    public void aLaterEventOfTodayReadsOnTheLifePanel() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // A zone where it is about eight in the morning, so an evening event is still ahead at any hour of the run.
+            int offset = Math.floorMod(8 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY), 24);
+            TimeZone.setDefault(TimeZone.getTimeZone(offset > 14 ? "GMT-" + (24 - offset) : "GMT+" + offset));
+            Calendar today = Calendar.getInstance();
+            EcalendarTableDataRecordBean event = new EcalendarTableDataRecordBean();
+            event.title = "Evening class";
+            event.lineType = 8;
+            event.subCatId = 8001;
+            event.startYear = today.get(Calendar.YEAR);
+            event.startMonth = today.get(Calendar.MONTH) + 1;
+            event.startDay = today.get(Calendar.DAY_OF_MONTH);
+            event.startHour = 20;
+            event.data = "{}";
+            CalendarDatabase.getInstance(RuntimeEnvironment.getApplication()).insertEvent(event);
+            DailyRemindActivity activity = openDailyReminder();
+            ViewGroup rows = activity.findViewById(R.id.ll_today_event_titles);
+            ServerSession.until(() -> rows.getChildCount() > 0);
+            TextView row = (TextView) rows.getChildAt(0);
+            assertTrue(row.getText().toString(), row.getText().toString().contains("20:00"));
+            assertTrue(ColorUtils.calculateContrast(row.getCurrentTextColor(), Color.WHITE) >= 4.5);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
