@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
@@ -19,6 +22,7 @@ import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.manager.AlmanacDatabase;
 import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -122,6 +126,15 @@ public class AlmanacDayTest {
         shown.findViewById(R.id.day_date).getLocationInWindow(day);
         shown.findViewById(R.id.txt_extra).getLocationInWindow(yiLine);
         assertTrue(yiLine[0] >= day[0] + shown.findViewById(R.id.day_date).getWidth());
+        // A working day's weekday under its date reads on the white list (weekends are red).
+        for (int i = list.getHeaderViewsCount(); ; i++) {
+            AlmanacBean bean = (AlmanacBean) list.getAdapter().getItem(i);
+            if (LocalDate.of(bean.year, bean.month, bean.day).getDayOfWeek().getValue() <= 5) {
+                TextView weekday = list.getAdapter().getView(i, null, list).findViewById(R.id.txt_day_suit_for_dayc);
+                assertTrue(ColorUtils.calculateContrast(weekday.getCurrentTextColor(), Color.WHITE) >= 4.5);
+                break;
+            }
+        }
         AlmanacDatabase.getInstance(activity).close();
     }
 }
