@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -38,6 +39,7 @@ import cn.zenrilia.calendar.google.OuterListView;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.api.AlmanacApi;
+import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.bean.net.calendar.CalendarCardBean;
 import cn.zenrilia.calendar.google.card.loader.CardLoader;
 import cn.zenrilia.calendar.google.common.AppSettings;
@@ -48,8 +50,10 @@ import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.data.WeatherRepository;
 import cn.zenrilia.calendar.google.manager.AlmanacDatabase;
+import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.CalendarAstroCard;
+import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.CalendarDataRemindCard;
 import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.CalendarEditCard;
 import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.CalendarSignCard;
 import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.CalendarSunMoonCard;
@@ -232,6 +236,37 @@ public class CalendarCardsTest {
         CalendarSunMoonCard card = new CalendarSunMoonCard(Robolectric.buildActivity(android.app.Activity.class).setup().get());
         card.bindData(bean);
         assertTrue(text(card, R.id.mSunriseTimeTxt).matches("\\d\\d?:\\d\\d"));
+    }
+
+    @Test
+    public void tomorrowsBirthdayOnTheRemindCardReadsOnWhite() throws Exception {
+        AppState.reset();
+        System.setProperty("calendar.server", AppServer.shared().url());
+        ApiUrls.useServer(AppServer.shared().url());
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        EcalendarTableDataBean birthday = new EcalendarTableDataBean();
+        birthday.title = "Auntie";
+        birthday.lineType = 2;
+        birthday.subCatId = 1003;
+        birthday.calendarType = 1;
+        birthday.startYear = 1960;
+        birthday.startMonth = tomorrow.getMonthValue();
+        birthday.startDay = tomorrow.getDayOfMonth();
+        birthday.startHour = 9;
+        birthday.cycle = 1;
+        birthday.data = "{}";
+        CalendarDatabase.getInstance(RuntimeEnvironment.getApplication()).insertEvent(birthday);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        ListView list = first(root, OuterListView.class);
+        // The 日期提醒 card under the month says 明天 beside the birthday, on its white ground.
+        waitFor(() -> {
+            list.setSelection(list.getCount() - 1);
+            CalendarDataRemindCard card = first(root, CalendarDataRemindCard.class);
+            return card != null && card.isShown() && text(card, R.id.tv_next_time_one).equals("明天");
+        });
+        TextView when = first(root, CalendarDataRemindCard.class).findViewById(R.id.tv_next_time_one);
+        assertTrue(ColorUtils.calculateContrast(when.getCurrentTextColor(), Color.WHITE) >= 4.5);
     }
 
     @After
