@@ -56,7 +56,7 @@ public class EnvironmentStatusActivityTest {
 
     /** The days row marks a make-up working day (holiday status 1) in a blue that reads on the white page. */
     @Test
-    public void theMakeUpWorkingDaysMarkReadsOnTheAirPage() throws Exception {
+    public void theMakeUpWorkingDaysMarkNamesItAndReadsOnTheAirPage() throws Exception {
         AppState.reset();
         // The start loads the bundled holiday table; in it 14 February 2026 is a make-up working day.
         HolidayManager.initHolidayData(RuntimeEnvironment.getApplication());
@@ -83,6 +83,7 @@ public class EnvironmentStatusActivityTest {
         }
         TextView mark = ((View) ScreenTexts.find(days, "02/14").getParent()).findViewById(R.id.item_rain_tv);
         assertEquals(View.VISIBLE, mark.getVisibility());
+        assertEquals("班", mark.getText().toString());
         assertTrue(ColorUtils.calculateContrast(mark.getCurrentTextColor(), Color.WHITE) >= 4.5);
     }
 
