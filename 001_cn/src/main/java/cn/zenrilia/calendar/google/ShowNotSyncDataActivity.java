@@ -261,6 +261,7 @@ public class ShowNotSyncDataActivity extends EFragmentActivity {
                         item.location = result.getString(6);
                         item.note = result.getString(7);
                         item.categoryId = result.getInt(8);
+                        item.subCatId = result.getInt(28);
                         // An empty or null title falls back to a default title for the category.
                         item.title = TextUtils.isEmpty(item.title) ? ViewUtils.getCategoryName(context, item.categoryId)
                                 : item.title;

@@ -1,0 +1,54 @@
+package cn.zenrilia.calendar.google;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
+import cn.zenrilia.calendar.google.manager.CalendarDatabase;
+import cn.zenrilia.calendar.google.module.ugc.ui.BirthDayActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** 查看未同步数据: a row not yet uploaded opens the same page as it does from the other lists. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowNotSyncDataActivityTest {
+
+    @Test
+    public void aBirthdayNotYetSyncedOpensItsBirthdayPage() throws Exception {
+        AppState.reset();
+        EcalendarTableDataBean birthday = new EcalendarTableDataBean();
+        birthday.lineType = 2;
+        birthday.subCatId = 1003;
+        birthday.title = "妈妈";
+        birthday.calendarType = 1;
+        birthday.startYear = 1965;
+        birthday.startMonth = 5;
+        birthday.startDay = 20;
+        birthday.cycle = 1;
+        birthday.data = "";
+        int id = (int) CalendarDatabase.getInstance(RuntimeEnvironment.getApplication()).insertEvent(birthday);
+
+        ShowNotSyncDataActivity page = Robolectric.buildActivity(ShowNotSyncDataActivity.class).setup().get();
+        ListView list = page.findViewById(R.id.listview);
+        // The rows are read on a worker thread, then handed to the main thread.
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && list.getAdapter().getCount() < 1; ) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(BirthDayActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(id, opened.getIntExtra("dataId", -1));
+    }
+}
