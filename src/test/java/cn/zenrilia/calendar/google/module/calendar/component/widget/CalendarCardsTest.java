@@ -192,6 +192,49 @@ public class CalendarCardsTest {
         assertTrue(Math.abs(brightness(luck.getCurrentTextColor()) - brightness(mark)) > 128);
     }
 
+    @Test
+    public void theYiJiCardsHoursAndGodsReadOnWhite() throws Exception {
+        AppState.reset();
+        CalendarTimeYiJiCard card = new CalendarTimeYiJiCard(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        CalendarCardBean bean = new CalendarCardBean();
+        bean.data = CardLoader.loadAlmanacCard();
+        card.setBindData(bean);
+        card.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        card.layout(0, 0, card.getMeasuredWidth(), card.getMeasuredHeight());
+        // The twelve hours (干支 and 吉/凶) other than the current one, which sits on its own mark.
+        List<Integer> colors = new ArrayList<>();
+        for (View view : views(card)) {
+            if (view instanceof cn.zenrilia.calendar.google.common.component.widget.PlumbTextView) {
+                List<Integer> drawn = new ArrayList<>();
+                boolean[] marked = {false};
+                view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, view.getWidth()),
+                        Math.max(1, view.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)) {
+                    @Override
+                    public void drawText(String text, int start, int end, float x, float y, android.graphics.Paint paint) {
+                        drawn.add(paint.getColor());
+                    }
+
+                    @Override
+                    public void drawCircle(float cx, float cy, float radius, android.graphics.Paint paint) {
+                        marked[0] = true;
+                    }
+                });
+                if (!marked[0]) {
+                    colors.addAll(drawn);
+                }
+            }
+        }
+        assertTrue(colors.size() >= 22);
+        // The gods' directions line (喜神 西北 ...).
+        android.text.Spanned gods = (android.text.Spanned) ((TextView) card.findViewById(R.id.fakeTxt)).getText();
+        for (android.text.style.ForegroundColorSpan span : gods.getSpans(0, gods.length(), android.text.style.ForegroundColorSpan.class)) {
+            colors.add(span.getForegroundColor());
+        }
+        for (int color : colors) {
+            assertTrue(Integer.toHexString(color), ColorUtils.calculateContrast(color, Color.WHITE) >= 3);
+        }
+    }
+
     private static int brightness(int color) {
         return (android.graphics.Color.red(color) * 299 + android.graphics.Color.green(color) * 587 + android.graphics.Color.blue(color) * 114) / 1000;
     }
