@@ -24,6 +24,7 @@ import cn.zenrilia.calendar.google.settings.UserInfoSettingsActivity;
 import cn.zenrilia.calendar.google.sync.AccountPrefs;
 import cn.zenrilia.calendar.google.sync.NoteSyncServerTest;
 import cn.zenrilia.calendar.google.sync.RegistAndLoginActivity;
+import cn.zenrilia.calendar.google.sync.SyncSettings;
 import cn.zenrilia.calendar.google.tools.notebook.imagelvjing.DealImageActivity;
 
 import org.junit.Test;
@@ -57,6 +58,8 @@ public class SettingActivityTest {
         AccountPrefs.getInstance(app).setUserNick("");
         UserInfoSettingsActivity profile = Robolectric.buildActivity(UserInfoSettingsActivity.class, new Intent(app, UserInfoSettingsActivity.class)).setup().get();
         ServerSession.until(() -> nick.contentEquals(((TextView) profile.findViewById(R.id.tv_name)).getText()));
+        // and, before signing out closes the database, it has its server counts and redrawn its sync line from them.
+        ServerSession.until(() -> !SyncSettings.getInstance(app).getLastSynYunNum(app).isEmpty());
         assertTrue(ViewUtils.isUserLoggedIn());
         // The avatar row opens the picture picker.
         profile.findViewById(R.id.ll_avatar).performClick();
