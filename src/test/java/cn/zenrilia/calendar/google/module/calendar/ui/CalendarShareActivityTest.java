@@ -8,12 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -26,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.DealIntentActivity;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.common.FileUnzipper;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.manager.AlmanacDatabase;
@@ -54,7 +53,7 @@ public class CalendarShareActivityTest {
         assertEquals(CalendarShareActivity.class.getName(), screen.getComponent().getClassName());
 
         CalendarShareActivity share = Robolectric.buildActivity(CalendarShareActivity.class, screen).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        ServerSession.until(() -> share.findViewById(R.id.tv_bottom_line1) != null);
         Calendar today = Calendar.getInstance();
         long[] lunar = new CnNongLiManager().calGongliToNongli(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
                 today.get(Calendar.DAY_OF_MONTH));
@@ -62,10 +61,8 @@ public class CalendarShareActivityTest {
         assertEquals(yiJi[0], ((TextView) share.findViewById(R.id.tv_bottom_line1)).getText().toString());
         assertEquals(yiJi[1], ((TextView) share.findViewById(R.id.tv_bottom_line2)).getText().toString());
 
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
         RecyclerView pages = share.findViewById(R.id.mRecyclerView);
-        assertTrue("the calendar and almanac pages are listed", pages.getAdapter().getItemCount() >= 2);
+        // the calendar and almanac pages are listed
+        ServerSession.until(() -> pages.getAdapter().getItemCount() >= 2);
     }
 }
