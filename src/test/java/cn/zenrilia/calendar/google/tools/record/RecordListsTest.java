@@ -59,7 +59,7 @@ public class RecordListsTest {
     }
 
     @Test
-    public void theReminderAndFestivalListsShowTheirRows() {
+    public void theReminderAndFestivalListsShowTheirRows() throws Exception {
         LocalDate next = LocalDate.now().plusDays(5);
         EcalendarTableDataBean birthday = new EcalendarTableDataBean();
         birthday.title = "Auntie";
@@ -74,25 +74,6 @@ public class RecordListsTest {
         birthday.data = "{}";
         CalendarDatabase.getInstance(RuntimeEnvironment.getApplication()).insertEvent(birthday);
 
-        assertTrue("the reminders list shows the birthday's row", listShows(5, "Auntie"));
-        assertTrue("the festival list shows the festivals", listShows(3, "清明"));
-    }
-
-    /** A coming birthday's name and its days-left count read on the list's white ground. */
-    @Test
-    public void aComingBirthdayReadsOnTheWhiteList() throws Exception {
-        LocalDate next = LocalDate.now().plusDays(5);
-        EcalendarTableDataBean birthday = new EcalendarTableDataBean();
-        birthday.title = "Auntie";
-        birthday.lineType = 2;
-        birthday.subCatId = 1003;
-        birthday.calendarType = 1;
-        birthday.startYear = 1960;
-        birthday.startMonth = next.getMonthValue();
-        birthday.startDay = next.getDayOfMonth();
-        birthday.cycle = 1;
-        birthday.data = "{}";
-        CalendarDatabase.getInstance(RuntimeEnvironment.getApplication()).insertEvent(birthday);
         Activity list = Robolectric.buildActivity(UGCDataListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 UGCDataListActivity.class).putExtra("intent_pos", 5)).setup().get();
         View title = null;
@@ -100,9 +81,12 @@ public class RecordListsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             title = ScreenTexts.find(list.getWindow().getDecorView(), "Auntie");
         }
+        assertTrue("the reminders list shows the birthday's row", title != null);
+        // Its name and days-left count read on the list's white ground.
         TextView daysLeft = ((View) title.getParent().getParent().getParent()).findViewById(R.id.tv_item_diff);
         assertTrue(ColorUtils.calculateContrast(((TextView) title).getCurrentTextColor(), Color.WHITE) >= 4.5);
         assertTrue(ColorUtils.calculateContrast(daysLeft.getCurrentTextColor(), Color.WHITE) >= 4.5);
+        assertTrue("the festival list shows the festivals", listShows(3, "清明"));
     }
 
     @Test
