@@ -108,7 +108,7 @@ final class WeatherRoutes {
         }
     }
 
-    /** The forecast: {meta, observe, forecast15, moon_phases, hourfc, evn, alarms, indexes}, status in meta. */
+    /** The forecast: {meta, observe, forecast15, moon_phases, forecast40, forecast40_v2, hourfc, evn, alarms, indexes}, status in meta. */
     private static Answer weather(Request request) {
         JsonObject city = Forecast.city(request.param("citykey"));
         JsonObject meta = new JsonObject();
@@ -174,6 +174,56 @@ final class WeatherRoutes {
         }
         root.add("forecast15", days);
         root.add("moon_phases", moons);
+
+        // forecast40: forty days from yesterday, laid out as forecast15 (the app reads both by one
+        // index); forecast40_v2 sums them up: the days whose high rises or drops 5° on the day before
+        // (as the week board marks them), the days at the period's highest high and lowest low, and
+        // the days of rain and of snow. The card draws no picture from the two icons.
+        java.util.List<Forecast.Day> period = new java.util.ArrayList<>();
+        for (int i = -1; i <= 38; i++) {
+            period.add(Forecast.day(city, date.plusDays(i)));
+        }
+        int highest = period.stream().mapToInt(day -> day.high).max().getAsInt();
+        int lowest = period.stream().mapToInt(day -> day.low).min().getAsInt();
+        JsonArray forty = new JsonArray();
+        Forecast.Day before = Forecast.day(city, date.minusDays(2));
+        int up = 0;
+        int down = 0;
+        int highDays = 0;
+        int lowDays = 0;
+        int rainDays = 0;
+        int snowDays = 0;
+        for (Forecast.Day day : period) {
+            JsonObject item = new JsonObject();
+            item.addProperty("date", day.key());
+            item.addProperty("high", String.valueOf(day.high));
+            item.addProperty("low", String.valueOf(day.low));
+            item.addProperty("sunrise", day.sunrise);
+            item.addProperty("sunset", day.sunset);
+            item.addProperty("aqi", String.valueOf(day.aqi));
+            item.addProperty("prep", day.rain);
+            item.add("day", half(day.kind, day));
+            item.add("night", half(day.nightKind, day));
+            forty.add(item);
+            up += day.high >= before.high + 5 ? 1 : 0;
+            down += day.high <= before.high - 5 ? 1 : 0;
+            highDays += day.high == highest ? 1 : 0;
+            lowDays += day.low == lowest ? 1 : 0;
+            rainDays += day.sky.equals("rain") || day.sky.equals("storm") ? 1 : 0;
+            snowDays += day.sky.equals("snow") ? 1 : 0;
+            before = day;
+        }
+        JsonObject trend = new JsonObject();
+        trend.addProperty("up_days", up);
+        trend.addProperty("down_days", down);
+        trend.addProperty("high_days", highDays);
+        trend.addProperty("low_days", lowDays);
+        trend.addProperty("rain_days", rainDays);
+        trend.addProperty("snow_days", snowDays);
+        trend.addProperty("temp_icon", "");
+        trend.addProperty("rain_icon", "");
+        root.add("forecast40", forty);
+        root.add("forecast40_v2", trend);
 
         JsonArray hours = new JsonArray();
         LocalDateTime start = date.atTime(hour, 0);

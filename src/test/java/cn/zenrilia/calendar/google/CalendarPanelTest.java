@@ -144,7 +144,7 @@ public class CalendarPanelTest {
             WeatherForecast forecast = weather.weathersAll.get(weather.indexOfWeatherDate(ahead.getYear(), ahead.getMonthValue(), ahead.getDayOfMonth()));
             assertEquals(activity.getString(R.string.weather_today, forecast.high, forecast.low),
                     ((TextView) activity.findViewById(R.id.id_life_weather_future_temp)).getText().toString());
-            pick(LocalDate.now().plusDays(25));
+            pick(LocalDate.now().plusDays(45));
             assertEquals(activity.getString(R.string.weather_to_get),
                     ((TextView) activity.findViewById(R.id.id_life_weather_type)).getText().toString());
         } finally {

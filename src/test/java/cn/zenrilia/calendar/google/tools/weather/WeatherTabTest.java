@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
@@ -27,8 +28,11 @@ import cn.zenrilia.calendar.google.bean.WeatherData2;
 import cn.zenrilia.calendar.google.bean.WeatherForecast;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.StoragePaths;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
+import cn.zenrilia.calendar.google.module.weather.component.widget.Weather40DayView;
+import cn.zenrilia.calendar.google.module.weather.ui.WeatherForecastActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -44,6 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.AppServer;
 
 /** The weather tab with two cities stored as the app stores them. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +162,56 @@ public class WeatherTabTest {
         }
     }
 
+    @Test
+    public void theFortyDayCardShowsTheServersTrendAndOpensTheFortyDays() throws Exception {
+        // The city's weather from the app's server: once its days are on the tab, the 40-day card shows
+        // its temperature and rain lines, and a tap opens the page with forty days.
+        AppState.reset();
+        ApiUrls.useServer(AppServer.shared().url());
+        CalendarDatabase.getInstance(RuntimeEnvironment.getApplication()).saveWeatherForId("101010100", "北京", "", 0, 0, "");
+        SettingsStore.getInstance(RuntimeEnvironment.getApplication()).setCurrentCity("北京", "101010100");
+        MainActivity main = weatherTab();
+        ViewGroup days = main.findViewById(R.id.linear_containter);
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && days.getChildCount() < 7; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue(days.getChildCount() >= 7);
+        List<View> cards = new ArrayList<>();
+        views(main.getWindow().getDecorView(), Weather40DayView.class, cards);
+        View card = cards.get(0);
+        assertTrue(card.isShown());
+        String temperature = ((TextView) card.findViewById(R.id.txt_temp_trend)).getText().toString();
+        String rain = ((TextView) card.findViewById(R.id.txt_rain_trend)).getText().toString();
+        assertTrue(temperature, temperature.matches("\\d+天升温(/\\d+天降温)?|\\d+天降温|气温平稳"));
+        assertTrue(rain, rain.matches("\\d+天有雨(/\\d+天有雪)?|\\d+天有雪|无降水"));
+
+        card.findViewById(R.id.click).performClick();
+        Intent open;
+        do {
+            open = shadowOf(main).getNextStartedActivity();
+        } while (!open.getComponent().getClassName().equals(WeatherForecastActivity.class.getName()));
+        WeatherForecastActivity page = Robolectric.buildActivity(WeatherForecastActivity.class, open).setup().get();
+        idle();
+        ViewGroup pages = page.findViewById(R.id.view_pager);
+        int shown = 0;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            shown += ((RecyclerView) pages.getChildAt(i)).getAdapter().getItemCount();
+        }
+        assertEquals(40, shown);
+    }
+
+    private static void views(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
     private static double contrast(TextView text) {
         int ground = ((BitmapDrawable) text.getBackground()).getBitmap().getPixel(1, 1);
         double a = luminance(text.getCurrentTextColor());
@@ -181,7 +237,10 @@ public class WeatherTabTest {
         database.saveWeatherForId("101010100", "Beijing", beijing, System.currentTimeMillis(), 0, "");
         database.saveWeatherForId("101020100", "Shanghai", weather("Shanghai"), System.currentTimeMillis(), 1, "");
         SettingsStore.getInstance(RuntimeEnvironment.getApplication()).setCurrentCity("Beijing", "101010100");
+        return weatherTab();
+    }
 
+    private static MainActivity weatherTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         View tab = find(main.getWindow().getDecorView(), main.getString(R.string.main_tab_weather));
