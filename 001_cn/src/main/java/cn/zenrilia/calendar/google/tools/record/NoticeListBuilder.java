@@ -257,6 +257,10 @@ public class NoticeListBuilder {
                 bean.solarMonth = (int) ldNL[1];
                 bean.solarDay = (int) ldNL[2];
             }
+            // The same solar date under the names that the 日期提醒 card, CardLoader and NoticeLightView read.
+            bean.endHour = bean.solarYear;
+            bean.repeatType = bean.solarMonth;
+            bean.endMinute = bean.solarDay;
             // This runs after the sort, so the flag compares each item with its neighbour in
             // display order. lastOffset starts at -1, so the first item is never marked.
             bean.sameYearAsPrevious = bean.solarYear == lastOffset;

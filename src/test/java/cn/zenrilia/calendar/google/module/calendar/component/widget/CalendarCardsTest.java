@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,6 +63,8 @@ import cn.zenrilia.calendar.google.module.calendar.component.widget.dialog.Calen
 import cn.zenrilia.calendar.google.module.calendar.ui.CalendarCardEditActivity;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
 import cn.zenrilia.calendar.google.tools.life.LifeTimeLineAlmanacWeatherCard;
+import cn.zenrilia.calendar.google.tools.ugc.UGCDataAddActivity;
+import cn.zenrilia.calendar.google.tools.wheel.DatePickerDialog;
 import server.AppServer;
 
 /** The calendar tab's server-fed parts: the card list under the month, and a star sign's day in the almanac panel. */
@@ -310,6 +313,54 @@ public class CalendarCardsTest {
         });
         TextView when = first(root, CalendarDataRemindCard.class).findViewById(R.id.tv_next_time_one);
         assertTrue(ColorUtils.calculateContrast(when.getCurrentTextColor(), Color.WHITE) >= 4.5);
+    }
+
+    @Test
+    public void theRemindCardShowsTheDatesOfABirthdayAndAnAnniversarySavedThroughTheirForms() throws Exception {
+        AppState.reset();
+        System.setProperty("calendar.server", AppServer.shared().url());
+        ApiUrls.useServer(AppServer.shared().url());
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        // 王阿姨's birthday on the add screen's 生日 form, solar, tomorrow's date; a 纪念日 on its own form three days on.
+        saveThroughForm(2, R.id.et_text, R.id.notice_time_layout, "王阿姨", tomorrow.withYear(1972), 9);
+        saveThroughForm(3, R.id.title, R.id.date_row, "结婚纪念日", tomorrow.plusDays(2).withYear(2000), 10);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        ListView list = first(root, OuterListView.class);
+        waitFor(() -> {
+            list.setSelection(list.getCount() - 1);
+            CalendarDataRemindCard card = first(root, CalendarDataRemindCard.class);
+            return card != null && card.isShown() && text(card, R.id.tv_name_one).equals("王阿姨");
+        });
+        CalendarDataRemindCard card = first(root, CalendarDataRemindCard.class);
+        // The birthday's date block reads its month and day (e.g. 12月 / 19), and the 纪念日 comes under it.
+        assertEquals(String.format("%02d月", tomorrow.getMonthValue()), text(card, R.id.tv_month_one));
+        assertEquals(String.format("%02d", tomorrow.getDayOfMonth()), text(card, R.id.tv_date_one));
+        assertEquals("结婚纪念日", text(card, R.id.tv_name_two));
+    }
+
+    /** Fills the add screen's tab (selectType) with a title and a solar date at the hour, and saves it. */
+    private static void saveThroughForm(int tab, int titleId, int dateRowId, String title, LocalDate date, int hour) {
+        UGCDataAddActivity form = Robolectric.buildActivity(UGCDataAddActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UGCDataAddActivity.class).putExtra("selectType", tab)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = form.getSupportFragmentManager().findFragmentByTag("addFestivalFragment").getView();
+        ((EditText) page.findViewById(titleId)).setText(title);
+        page.findViewById(dateRowId).performClick();
+        DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        day.isSolar = true;
+        day.year = date.getYear();
+        day.month = date.getMonthValue();
+        day.day = date.getDayOfMonth();
+        day.leapMonth = 0;
+        ScreenTexts.find(day.getWindow().getDecorView(), form.getString(R.string.queding)).performClick();
+        DatePickerDialog time = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        time.hour = hour;
+        time.minute = 0;
+        ScreenTexts.find(time.getWindow().getDecorView(), form.getString(R.string.queding)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.txt_add_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
