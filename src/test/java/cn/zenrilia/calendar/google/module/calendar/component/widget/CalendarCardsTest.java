@@ -18,10 +18,13 @@ import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -78,6 +81,14 @@ public class CalendarCardsTest {
         AlmanacApi.setCalendarMode(3);
         // The almanac data that the first start unpacks is in place, as on a phone that has run the app before.
         FileUnzipper.unzip(RuntimeEnvironment.getApplication().getAssets().open("etouch_ecalendar.zip"), StoragePaths.rootDir);
+        // The server's answer to the card list comes late, as on a slow network: after the sign is picked.
+        CountDownLatch asked = new CountDownLatch(1);
+        AppServer.Handler cardList = cardListRoute();
+        AppServer.shared().routes.add("/peacock/api/zhwnl/cal_module/datas", request -> {
+            asked.countDown();
+            answered.await(30, TimeUnit.SECONDS);
+            return cardList.handle(request);
+        });
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
         LocalDate today = LocalDate.now();
@@ -85,7 +96,7 @@ public class CalendarCardsTest {
 
         // A star sign picked in the panel (a tap on its sign, then on one in the picker) brings
         // that sign's day from the almanac list.
-        waitFor(() -> first(root, LifeTimeLineAlmanacWeatherCard.class) != null);
+        waitFor(() -> asked.getCount() == 0 && first(root, LifeTimeLineAlmanacWeatherCard.class) != null);
         LifeTimeLineAlmanacWeatherCard panel = first(root, LifeTimeLineAlmanacWeatherCard.class);
         assertTrue(panel.findViewById(R.id.id_life_almanac_empty_txt).isShown());
         panel.findViewById(R.id.id_life_almanac_img).performClick();
@@ -94,6 +105,7 @@ public class CalendarCardsTest {
         // Another sign than today's, and than the first, which the panel may start with.
         int picked = sign % 11 + 1;
         signs.performItemClick(signs.getChildAt(picked), picked, picked);
+        answered.countDown();
         waitFor(() -> panel.findViewById(R.id.id_life_almanac_color).isShown());
         assertTrue(!panel.findViewById(R.id.id_life_almanac_empty_txt).isShown());
         assertTrue(text(panel, R.id.id_life_almanac_color).length() > 0);
@@ -101,7 +113,7 @@ public class CalendarCardsTest {
         assertTrue(text(panel, R.id.id_life_almanac_match_content).endsWith("座"));
 
         // The user scrolls down past the month to the cards. The star card is of the sign picked,
-        // not today's: it loads that sign's day from the server, after the panel shows its own.
+        // not the one the card list was asked with: it loads that sign's day from the server.
         ListView list = first(root, OuterListView.class);
         waitFor(() -> {
             list.setSelection(list.getCount() - 1);
@@ -312,9 +324,27 @@ public class CalendarCardsTest {
         assertTrue(ColorUtils.calculateContrast(when.getCurrentTextColor(), Color.WHITE) >= 4.5);
     }
 
+    private final CountDownLatch answered = new CountDownLatch(1);
+
     @After
     public void tearDown() {
+        answered.countDown();
         System.clearProperty("calendar.server");
+    }
+
+    /** The stand-in server's own answer to the card list (a path of its table with one free segment). */
+    @SuppressWarnings("unchecked")
+    private static AppServer.Handler cardListRoute() throws Exception {
+        Field patterns = AppServer.Routes.class.getDeclaredField("patterns");
+        Field handlers = AppServer.Routes.class.getDeclaredField("patternHandlers");
+        patterns.setAccessible(true);
+        handlers.setAccessible(true);
+        AppServer.Routes routes = AppServer.shared().routes;
+        int at = 0;
+        while (!String.join("/", ((List<String[]>) patterns.get(routes)).get(at)).equals("/peacock/api/{}/cal_module/datas")) {
+            at++;
+        }
+        return ((List<AppServer.Handler>) handlers.get(routes)).get(at);
     }
 
     private static String text(View root, int id) {

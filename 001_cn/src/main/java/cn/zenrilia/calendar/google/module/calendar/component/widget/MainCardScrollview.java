@@ -530,7 +530,7 @@ public class MainCardScrollview extends NestedScrollView {
      * 刷新运势
      */
     public void updateAstroCard(int position) {
-        // Does nothing until setMainCardData has built the astro card.
+        // Does nothing until setMainCardData has built the astro card, which then loads the stored sign.
         if (astroCard != null) {
             astroCard.loadHoroscope(position);
         }

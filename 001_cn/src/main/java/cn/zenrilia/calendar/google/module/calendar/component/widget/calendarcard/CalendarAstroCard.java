@@ -348,6 +348,11 @@ public class CalendarAstroCard extends ETADCardView {
                             cardBean.module_name);
                 setViewData(data);
                 cardBean.hasBindData = true;
+                // A sign picked after the card list was asked for is the stored one, not the answer's.
+                try {
+                    loadHoroscope(Integer.parseInt(SettingsStore.getInstance(hostContext).getCityName()));
+                } catch (NumberFormatException e) {
+                }
             }
         }
     }
