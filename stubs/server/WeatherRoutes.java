@@ -178,7 +178,8 @@ final class WeatherRoutes {
         // forecast40: forty days from yesterday, laid out as forecast15 (the app reads both by one
         // index); forecast40_v2 sums them up: the days whose high rises or drops 5° on the day before
         // (as the week board marks them), the days at the period's highest high and lowest low, and
-        // the days of rain and of snow. The card draws no picture from the two icons.
+        // the days of rain and of snow. The card draws no picture from the two icons. A day's "prep" is
+        // the page's mark: 1 rain, 2 snow (3 rain and snow, which this weather never has), else 0.
         java.util.List<Forecast.Day> period = new java.util.ArrayList<>();
         for (int i = -1; i <= 38; i++) {
             period.add(Forecast.day(city, date.plusDays(i)));
@@ -201,7 +202,7 @@ final class WeatherRoutes {
             item.addProperty("sunrise", day.sunrise);
             item.addProperty("sunset", day.sunset);
             item.addProperty("aqi", String.valueOf(day.aqi));
-            item.addProperty("prep", day.rain);
+            item.addProperty("prep", day.sky.equals("snow") ? 2 : day.wet() ? 1 : 0);
             item.add("day", half(day.kind, day));
             item.add("night", half(day.nightKind, day));
             forty.add(item);

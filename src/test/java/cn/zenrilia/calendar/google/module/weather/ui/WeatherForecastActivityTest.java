@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.module.weather.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,16 +21,24 @@ import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.WeatherData2;
 import cn.zenrilia.calendar.google.bean.WeatherForecast;
+import cn.zenrilia.calendar.google.common.SettingsStore;
+import cn.zenrilia.calendar.google.common.api.ApiUrls;
+import cn.zenrilia.calendar.google.manager.CalendarDatabase;
+import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
 import cn.zenrilia.calendar.google.module.weather.component.widget.Weather40DayView;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import server.AppServer;
 
 /** 40天天气, opened from the weather tab's 40-day card. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +72,65 @@ public class WeatherForecastActivityTest {
         assertTrue(ColorUtils.calculateContrast(words, circle) >= 4.5);
         words = ((TextView) days.getChildAt(1).findViewById(R.id.txt_forecast_day)).getCurrentTextColor();
         assertTrue(ColorUtils.calculateContrast(words, Color.WHITE) >= 4.5);
+    }
+
+    @Test
+    public void eachDaysRainOrSnowMarkFollowsTheServersWeatherForThatDay() throws Exception {
+        // Opened from the weather tab on the app's server: tapping each of the forty days shows its
+        // weather words, and the day's mark says 有雨 or 有雪 only on a day of rain or snow.
+        AppState.reset();
+        ApiUrls.useServer(AppServer.shared().url());
+        CalendarDatabase.getInstance(RuntimeEnvironment.getApplication()).saveWeatherForId("101020100", "上海", "", 0, 0, "");
+        SettingsStore.getInstance(RuntimeEnvironment.getApplication()).setCurrentCity("上海", "101020100");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tab = find(main.getWindow().getDecorView(), main.getString(R.string.main_tab_weather));
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        View card = null;
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end
+                && (card == null || !card.isShown() || ((TextView) card.findViewById(R.id.txt_rain_trend)).length() == 0); ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+            card = find(main.getWindow().getDecorView(), Weather40DayView.class);
+        }
+        card.findViewById(R.id.click).performClick();
+        Intent open;
+        do {
+            open = shadowOf(main).getNextStartedActivity();
+        } while (!open.getComponent().getClassName().equals(WeatherForecastActivity.class.getName()));
+        WeatherForecastActivity page = Robolectric.buildActivity(WeatherForecastActivity.class, open).setup().get();
+        ViewGroup pages = page.findViewById(R.id.view_pager);
+        int wet = 0;
+        for (int p = 0; p < pages.getChildCount(); p++) {
+            RecyclerView days = (RecyclerView) pages.getChildAt(p);
+            for (int i = 0; i < days.getChildCount(); i++) {
+                days.getChildAt(i).performClick();
+                String weather = ((TextView) page.findViewById(R.id.weather_desc_txt)).getText().toString();
+                TextView mark = days.getChildAt(i).findViewById(R.id.txt_forecast_type);
+                String day = weather.split("转")[0];
+                String expected = day.endsWith("雪") ? "有雪" : day.endsWith("雨") ? "有雨" : "";
+                wet += expected.isEmpty() ? 0 : 1;
+                assertEquals(weather, expected, mark.isShown() ? mark.getText().toString() : "");
+            }
+        }
+        assertTrue(wet > 0);
+    }
+
+    private static View find(View view, Object what) {
+        if (what instanceof Class ? ((Class<?>) what).isInstance(view)
+                : view instanceof TextView && what.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), what);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
