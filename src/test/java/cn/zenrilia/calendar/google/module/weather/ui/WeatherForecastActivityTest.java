@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -116,6 +117,39 @@ public class WeatherForecastActivityTest {
             }
         }
         assertTrue(wet > 0);
+    }
+
+    @Test
+    public void theLastWeekOfAPageShowsItsMarksWhole() throws Exception {
+        WeatherForecastActivity page = page();
+        RecyclerView days = (RecyclerView) ((ViewGroup) page.findViewById(R.id.view_pager)).getChildAt(0);
+        TextView mark = days.getChildAt(34).findViewById(R.id.txt_forecast_type);
+        Rect shown = new Rect();
+        assertTrue(mark.getGlobalVisibleRect(shown));
+        assertEquals(mark.getHeight(), shown.height());
+    }
+
+    /** The 40-day page over forty rainy days from today, opened from the card, today picked. */
+    private static WeatherForecastActivity page() throws Exception {
+        AppState.reset();
+        WeatherData2 weather = new WeatherData2();
+        weather.city = "Beijing";
+        for (int day = 0; day < 40; day++) {
+            WeatherForecast forecast = new WeatherForecast();
+            forecast.date = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + day * 86_400_000L));
+            forecast.high = String.valueOf(10 + day % 7);
+            forecast.low = "2";
+            forecast.dayType = "小雨";
+            forecast.nightType = "小雨";
+            forecast.dayIcon = 8;
+            forecast.precipProbability = 1;
+            weather.weathers.add(forecast);
+        }
+        Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
+        Weather40DayView card = new Weather40DayView(tab);
+        card.set40DayTrendData(weather);
+        card.findViewById(R.id.click).performClick();
+        return Robolectric.buildActivity(WeatherForecastActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
     }
 
     private static View find(View view, Object what) {
