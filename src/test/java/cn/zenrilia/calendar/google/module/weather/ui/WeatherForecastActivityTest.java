@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,6 +27,7 @@ import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
+import cn.zenrilia.calendar.google.module.weather.component.widget.Weather40DayTrendView;
 import cn.zenrilia.calendar.google.module.weather.component.widget.Weather40DayView;
 
 import java.text.SimpleDateFormat;
@@ -120,6 +122,20 @@ public class WeatherForecastActivityTest {
     }
 
     @Test
+    public void aRainyDaysNumberAndMarkReadOnThePageTheCircleAndTheMark() throws Exception {
+        WeatherForecastActivity page = page();
+        RecyclerView days = (RecyclerView) ((ViewGroup) page.findViewById(R.id.view_pager)).getChildAt(0);
+        Bitmap circleImage = ((BitmapDrawable) days.getChildAt(0).getBackground()).getBitmap();
+        int circle = circleImage.getPixel(circleImage.getWidth() / 2, circleImage.getHeight() / 2);
+        int words = ((TextView) days.getChildAt(0).findViewById(R.id.txt_forecast_day)).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(words, circle) >= 4.5);
+        assertTrue(ColorUtils.calculateContrast(words, Color.WHITE) >= 4.5);
+        TextView mark = days.getChildAt(1).findViewById(R.id.txt_forecast_type);
+        Bitmap markImage = ((BitmapDrawable) mark.getBackground()).getBitmap();
+        assertTrue(ColorUtils.calculateContrast(mark.getCurrentTextColor(), markImage.getPixel(markImage.getWidth() / 2, markImage.getHeight() / 2)) >= 4.5);
+    }
+
+    @Test
     public void theLastWeekOfAPageShowsItsMarksWhole() throws Exception {
         WeatherForecastActivity page = page();
         RecyclerView days = (RecyclerView) ((ViewGroup) page.findViewById(R.id.view_pager)).getChildAt(0);
@@ -127,6 +143,26 @@ public class WeatherForecastActivityTest {
         Rect shown = new Rect();
         assertTrue(mark.getGlobalVisibleRect(shown));
         assertEquals(mark.getHeight(), shown.height());
+    }
+
+    @Test
+    public void thePickedDaysBubbleOnTheTrendReads() throws Exception {
+        WeatherForecastActivity page = page();
+        Weather40DayTrendView trend = page.findViewById(R.id.weather_40_trend_view);
+        Bitmap chart = Bitmap.createBitmap(trend.getWidth(), trend.getHeight(), Bitmap.Config.ARGB_8888);
+        trend.draw(new Canvas(chart));
+        // The bubble spans 15dp to 39dp from the top; nothing else is drawn 17dp down.
+        int y = (int) (17 * page.getResources().getDisplayMetrics().density);
+        int from = 0;
+        while (Color.alpha(chart.getPixel(from, y)) == 0) {
+            from++;
+        }
+        int to = from;
+        while (Color.alpha(chart.getPixel(to, y)) != 0) {
+            to++;
+        }
+        int fill = chart.getPixel((from + to) / 2, y);
+        assertTrue(ColorUtils.calculateContrast(page.getColor(R.color.color_7f0604b9), fill) >= 4.5);
     }
 
     /** The 40-day page over forty rainy days from today, opened from the card, today picked. */
