@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.time.LocalDate;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.WebViewActivity;
 import cn.zenrilia.calendar.google.common.AppSettings;
@@ -38,6 +41,8 @@ import cn.zenrilia.calendar.google.sync.AccountPrefs;
 import cn.zenrilia.calendar.google.tools.alarm.AlarmEditorView;
 import cn.zenrilia.calendar.google.tools.calculate.CalculateActivity;
 import cn.zenrilia.calendar.google.tools.record.UGCDataListActivity;
+import cn.zenrilia.calendar.google.tools.ugc.UGCDataAddActivity;
+import cn.zenrilia.calendar.google.tools.wheel.DatePickerDialog;
 
 /** The mine tab's header, counters and tools, a signed-in user's header, and the VIP centre's controls. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +82,45 @@ public class MinePageTapsTest {
             tool = (View) tool.getParent();
         }
         opened(list, tool, CalculateActivity.class);
+    }
+
+    @Test
+    public void aBirthdaysRowReadsItsNextDate() throws Exception {
+        AppState.reset();
+        // 王阿姨's birthday saved on the add screen's 生日 form, solar, tomorrow's date in 1972.
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        UGCDataAddActivity form = Robolectric.buildActivity(UGCDataAddActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UGCDataAddActivity.class).putExtra("selectType", 2)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View add = form.getSupportFragmentManager().findFragmentByTag("addFestivalFragment").getView();
+        ((EditText) add.findViewById(R.id.et_text)).setText("王阿姨");
+        add.findViewById(R.id.notice_time_layout).performClick();
+        DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        day.isSolar = true;
+        day.year = 1972;
+        day.month = tomorrow.getMonthValue();
+        day.day = tomorrow.getDayOfMonth();
+        day.leapMonth = 0;
+        ScreenTexts.find(day.getWindow().getDecorView(), form.getString(R.string.queding)).performClick();
+        ScreenTexts.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), form.getString(R.string.queding)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.txt_add_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // On the mine tab its row's line under the title reads the date it comes next.
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rows = ((WeRefreshRecyclerView) mineTab(activity).findViewById(R.id.mine_recycle_view)).getRecyclerView();
+        View row = null;
+        for (long end = System.currentTimeMillis() + 30_000; row == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+            rows.scrollToPosition(1);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                TextView title = rows.getChildAt(i).findViewById(R.id.zh_ugc_title_txt);
+                row = title != null && title.getText().toString().startsWith("王阿姨") ? rows.getChildAt(i) : row;
+            }
+        }
+        assertEquals(String.format("%d年%02d月%02d日", tomorrow.getYear(), tomorrow.getMonthValue(), tomorrow.getDayOfMonth()),
+                ((TextView) row.findViewById(R.id.zh_ugc_time_txt)).getText().toString());
     }
 
     /** The main screen's mine tab, opened as a user taps it. */

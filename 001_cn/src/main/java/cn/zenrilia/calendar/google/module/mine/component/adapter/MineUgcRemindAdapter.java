@@ -115,7 +115,7 @@ public class MineUgcRemindAdapter extends BaseQuickAdapter<EcalendarTableDataBea
             helper.mUgcDayTxt.setVisibility(View.VISIBLE);
             helper.mUgcDayTxt.setText(R.string.ec_notice_light_had);
         }
-        helper.mUgcTimeTxt.setText(item.content);
+        helper.mUgcTimeTxt.setText(item.dateText);
         // This kind has no alarm toggle. The remind text is forced visible and recoloured because
         // an alarm row may have hidden it.
         helper.mUgcAlarmImg.setVisibility(View.GONE);
