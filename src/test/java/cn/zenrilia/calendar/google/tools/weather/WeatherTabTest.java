@@ -156,6 +156,40 @@ public class WeatherTabTest {
         }
     }
 
+    @Test
+    public void theSelectedHoursAirWordReadsOnTheChartsFill() throws Exception {
+        // 良 over the selected hour's bar sits on the chart's purple-red fill, read at the pixel just left of it.
+        WeatherData2 weather = weatherData("Beijing");
+        weather.weathers.get(0).sunrise = "06:10";
+        weather.weathers.get(0).sunset = "18:40";
+        for (int hour = 0; hour < 24; hour++) {
+            WeatherData data = new WeatherData();
+            data.time = weather.weathers.get(0).date + String.format("%02d00", hour);
+            data.weather = String.valueOf(12 + hour % 8);
+            data.aqi = 86;
+            data.aqiLevelName = "良";
+            weather.hourlyForecasts.add(data);
+        }
+        MainActivity main = openTheWeatherTab(weather.toJson());
+        View chart = main.findViewById(R.id.hour_view);
+        Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        List<float[]> words = new ArrayList<>();
+        chart.draw(new Canvas(bitmap) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                super.drawText(text, x, y, paint);
+                if (text.equals("良")) {
+                    words.add(new float[] {x - 2, y - paint.getTextSize() / 3, paint.getColor()});
+                }
+            }
+        });
+        assertEquals(1, words.size());
+        int ground = bitmap.getPixel((int) words.get(0)[0], (int) words.get(0)[1]);
+        assertTrue(ground != Color.WHITE);
+        assertTrue(ColorUtils.calculateContrast((int) words.get(0)[2], ground) >= 3);
+    }
+
     private static double contrast(TextView text) {
         int ground = ((BitmapDrawable) text.getBackground()).getBitmap().getPixel(1, 1);
         double a = luminance(text.getCurrentTextColor());
