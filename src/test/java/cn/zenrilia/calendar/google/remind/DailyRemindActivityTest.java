@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.View;
@@ -83,7 +84,7 @@ public class DailyRemindActivityTest {
     }
 
     @Test
-    public void aLaterEventOfTodayReadsOnTheLifePanel() throws Exception {
+    public void aLaterEventOfTodayReadsOnTheFirstScreenAndTheLifePanel() throws Exception {
         TimeZone zone = TimeZone.getDefault();
         try {
             // A zone where it is about eight in the morning, so an evening event is still ahead at any hour of the run.
@@ -106,6 +107,13 @@ public class DailyRemindActivityTest {
             TextView row = (TextView) rows.getChildAt(0);
             assertTrue(row.getText().toString(), row.getText().toString().contains("20:00"));
             assertTrue(ColorUtils.calculateContrast(row.getCurrentTextColor(), Color.WHITE) >= 4.5);
+            // The first screen lists it under 每日提醒 on the page's navy.
+            ViewGroup list = activity.findViewById(R.id.list_drop);
+            ServerSession.until(() -> list.getChildCount() > 0);
+            TextView first = (TextView) list.getChildAt(0);
+            assertTrue(first.getText().toString(), first.getText().toString().contains("20:00"));
+            int navy = ((ColorDrawable) activity.findViewById(R.id.layout_unlock).getBackground()).getColor();
+            assertTrue(ColorUtils.calculateContrast(first.getCurrentTextColor(), navy) >= 4.5);
         } finally {
             TimeZone.setDefault(zone);
         }
