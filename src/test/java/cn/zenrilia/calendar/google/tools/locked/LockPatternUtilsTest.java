@@ -2,11 +2,16 @@ package cn.zenrilia.calendar.google.tools.locked;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
@@ -25,8 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
+import cn.zenrilia.calendar.google.common.SettingsStore;
+import cn.zenrilia.calendar.google.settings.BackupAndRecoveryActivity;
 import cn.zenrilia.calendar.google.settings.NoteBookLockedActivity;
+import cn.zenrilia.calendar.google.settings.skin.DiySkinActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -101,5 +110,32 @@ public class LockPatternUtilsTest {
         // The lock over the notes (the unlock page's layout) asks for the gesture in words that read too.
         GesturePasswordView lock = new GesturePasswordView(settings, null);
         assertTrue(contrast(lock.hintText, lock.findViewById(R.id.layout_top)) >= 3);
+    }
+
+    @Test
+    public void theLockOverBackupReadsOnEachSkinAndSoDoesAWrongGesture() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ApplicationManager.getInstance().getLockScreenHelper().savePattern(Arrays.asList(LockPatternView.Cell.of(0, 0),
+                LockPatternView.Cell.of(0, 1), LockPatternView.Cell.of(0, 2), LockPatternView.Cell.of(1, 2)));
+        ServerSession.start();
+        Activity skins = Robolectric.buildActivity(DiySkinActivity.class, new Intent(context, DiySkinActivity.class)).setup().get();
+        ViewGroup builtIn = skins.findViewById(R.id.ll_theme);
+        ServerSession.until(() -> builtIn.getChildCount() > 0);
+        for (int skin : new int[] {R.id.skin_col_1, R.id.skin_col_2, R.id.skin_col_3, R.id.skin_col_4}) {
+            builtIn.getChildAt(0).findViewById(skin).performClick();
+            ViewGroup content = Robolectric.buildActivity(BackupAndRecoveryActivity.class).setup().get().findViewById(android.R.id.content);
+            GesturePasswordView lock = (GesturePasswordView) content.getChildAt(content.getChildCount() - 1);
+            View page = lock.findViewById(R.id.layout_top);
+            assertEquals(SettingsStore.getInstance(context).getTextColor(), ((ColorDrawable) page.getBackground()).getColor());
+            assertTrue(contrast(lock.findViewById(R.id.tv_title), page) >= 3);
+
+            // A wrong gesture turns the message to its warning colour, apart from its white but as readable.
+            int message = lock.hintText.getCurrentTextColor();
+            lock.patternListener.onPatternDetected(Arrays.asList(LockPatternView.Cell.of(2, 0),
+                    LockPatternView.Cell.of(2, 1), LockPatternView.Cell.of(2, 2), LockPatternView.Cell.of(1, 2)));
+            assertEquals("手势密码错误，请重试", lock.hintText.getText().toString());
+            assertNotEquals(message, lock.hintText.getCurrentTextColor());
+            assertTrue(contrast(lock.hintText, page) >= 3);
+        }
     }
 }
