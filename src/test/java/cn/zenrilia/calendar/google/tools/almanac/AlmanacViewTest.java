@@ -174,6 +174,20 @@ public class AlmanacViewTest {
     }
 
     @Test
+    public void theNextAndPreviousDaysStayInTheirYear() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AlmanacView view = new AlmanacView(activity);
+        TextView date = view.findViewById(R.id.date_text_view);
+        // Days of 1901 and 2099 step to their neighbours (the calendar runs from 1900 to 2100).
+        view.setDate(1901, 5, 5);
+        view.findViewById(R.id.next_button).performClick();
+        assertEquals("1901年05月06日", date.getText().toString());
+        view.setDate(2099, 5, 5);
+        view.findViewById(R.id.prev_button).performClick();
+        assertEquals("2099年05月04日", date.getText().toString());
+    }
+
+    @Test
     public void todaysHourCellsReadOnTheirGround() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AlmanacView view = new AlmanacView(activity);

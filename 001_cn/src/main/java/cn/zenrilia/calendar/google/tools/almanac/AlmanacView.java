@@ -163,8 +163,8 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
         int tempYear = calendar.get(Calendar.YEAR);
         int tempMonth = calendar.get(Calendar.MONTH) + 1;
         int tempDay = calendar.get(Calendar.DATE);
-        if (tempYear == ViewUtils.minYear + 1) {
-            tempYear = ViewUtils.maxYear;
+        if (tempYear == ViewUtils.maxYear + 1) {
+            tempYear = ViewUtils.minYear;
         }
         setDate(tempYear, tempMonth, tempDay);
     }
@@ -176,8 +176,8 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
         int tempYear = calendar.get(Calendar.YEAR);
         int tempMonth = calendar.get(Calendar.MONTH) + 1;
         int tempDay = calendar.get(Calendar.DATE);
-        if (tempYear == ViewUtils.maxYear - 1) {
-            tempYear = ViewUtils.minYear;
+        if (tempYear == ViewUtils.minYear - 1) {
+            tempYear = ViewUtils.maxYear;
         }
         setDate(tempYear, tempMonth, tempDay);
     }
