@@ -1268,9 +1268,9 @@ public class ViewUtils {
         return hour < 24 && minute < 60 ? new int[]{hour, minute} : null;
     }
 
-    /** A date text reduced to its digits ("2024-05-06" to "20240506"); numbers the same way. */
+    /** A date text reduced to its digits ("2024-05-06" to "20240506"); numbers the same way, keeping a leading minus ("-8℃" to "-8"). */
     public static String cleanNumber(String text) {
-        return text == null ? "" : text.replaceAll("[^0-9]", "");
+        return text == null ? "" : text.replaceAll("(?!^-)[^0-9]", "");
     }
 
     /** The solar days from one time to another, one DateBean each, both days included. */

@@ -122,6 +122,35 @@ public class WeatherTabTest {
     }
 
     @Test
+    public void theDayListsCurveShowsFrostyLowsBelowZero() throws Exception {
+        // Today 2°/-3°, then 1°/-6° and 3°/-5°: the curve under the day list writes each low with its minus, under its high.
+        WeatherData2 weather = weatherData("Beijing");
+        String[][] days = {{"2", "-3"}, {"1", "-6"}, {"3", "-5"}};
+        for (int day = 0; day < days.length; day++) {
+            WeatherForecast forecast = day == 0 ? weather.weathers.get(0) : new WeatherForecast();
+            forecast.date = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + day * 86_400_000L));
+            forecast.high = days[day][0];
+            forecast.low = days[day][1];
+            if (day > 0) {
+                weather.weathers.add(forecast);
+            }
+        }
+        MainActivity main = openTheWeatherTab(weather.toJson());
+        View curve = main.findViewById(R.id.temperature_view);
+        List<String> words = new ArrayList<>();
+        List<Float> heights = new ArrayList<>();
+        curve.draw(new Canvas(Bitmap.createBitmap(curve.getWidth(), curve.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                words.add(text);
+                heights.add(y);
+            }
+        });
+        assertTrue(words.toString(), words.contains("-3°") && words.contains("-6°"));
+        assertTrue(heights.get(words.indexOf("2°")) < heights.get(words.indexOf("-3°")));
+    }
+
+    @Test
     public void yesterdayAndTheHourlyChartRead() throws Exception {
         // Yesterday's column on the page's white; the hour chart's words on its white card, the wind pill
         // and the selected hour's box, each read at the pixel just left of the word.
