@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
@@ -56,5 +60,18 @@ public class VipCenterActivityTest {
         assertEquals("unknown", shadow.getResultIntent().getStringExtra("payStatus"));
         assertFalse(FortuneManager.getInstance().isPromotionActive());
         assertTrue(unpaid.contentEquals(state.getText()));
+    }
+
+    @Test
+    public void theMembersColumnAndThePayButtonRead() throws Exception {
+        ServerSession.signUp(context, "secret12");
+        VipCenterActivity centre = Robolectric.buildActivity(VipCenterActivity.class,
+                new Intent(context, VipCenterActivity.class)).setup().get();
+        ServerSession.until(() -> centre.mVipCompareRv.getChildCount() > 0 && centre.mVipPayTxt.isShown());
+        // The compare rows sit on the page's white; the pay button's words on its own colour.
+        TextView member = centre.mVipCompareRv.getChildAt(0).findViewById(R.id.mVipTxt);
+        assertTrue(ColorUtils.calculateContrast(member.getCurrentTextColor(), Color.WHITE) >= 4.5);
+        int button = ((ColorDrawable) centre.mVipPayTxt.getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(centre.mVipPayTxt.getCurrentTextColor(), button) >= 4.5);
     }
 }
