@@ -110,4 +110,20 @@ public class SkinServerTest {
         assertEquals(Color.parseColor("#2E8B57"), ((ColorDrawable) main.get().findViewById(R.id.theme_layout).getBackground()).getColor());
         downloads.destroy();
     }
+
+    @Test
+    public void theInstalledTagReadsOnItsRow() throws Exception {
+        AppState.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        ServerSession.start();
+        Activity skins = Robolectric.buildActivity(DiySkinActivity.class, new Intent(context, DiySkinActivity.class)).setup().get();
+        ServerSession.until(() -> ScreenTexts.texts(skins.getWindow().getDecorView()).contains("|已安装|"));
+        TextView tag = (TextView) ScreenTexts.find(skins.getWindow().getDecorView(), "已安装");
+        View row = tag;
+        while (row.getId() != R.id.item_layout) {
+            row = (View) row.getParent();
+        }
+        int ground = ((ColorDrawable) row.getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(tag.getCurrentTextColor(), ground) >= 4.5);
+    }
 }
