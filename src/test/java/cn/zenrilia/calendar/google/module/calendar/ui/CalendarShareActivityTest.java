@@ -8,11 +8,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,16 +57,27 @@ public class CalendarShareActivityTest {
         assertEquals(CalendarShareActivity.class.getName(), screen.getComponent().getClassName());
 
         CalendarShareActivity share = Robolectric.buildActivity(CalendarShareActivity.class, screen).setup().get();
-        ServerSession.until(() -> share.findViewById(R.id.tv_bottom_line1) != null);
+        // Each card stays in the capture frame for only 50 ms, so the almanac card is kept as it is added.
+        List<View> cards = new ArrayList<>();
+        share.mShareContentLayout.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                cards.add(child);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        RecyclerView pages = share.findViewById(R.id.mRecyclerView);
+        // the calendar and almanac pages are listed
+        ServerSession.until(() -> pages.getAdapter().getItemCount() >= 2);
+        View almanac = cards.stream().filter(card -> card.findViewById(R.id.tv_bottom_line1) != null).findFirst().get();
         Calendar today = Calendar.getInstance();
         long[] lunar = new CnNongLiManager().calGongliToNongli(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
                 today.get(Calendar.DAY_OF_MONTH));
         String[] yiJi = AlmanacDatabase.getInstance(app).getYiJi((int) lunar[4], (int) lunar[5]);
-        assertEquals(yiJi[0], ((TextView) share.findViewById(R.id.tv_bottom_line1)).getText().toString());
-        assertEquals(yiJi[1], ((TextView) share.findViewById(R.id.tv_bottom_line2)).getText().toString());
-
-        RecyclerView pages = share.findViewById(R.id.mRecyclerView);
-        // the calendar and almanac pages are listed
-        ServerSession.until(() -> pages.getAdapter().getItemCount() >= 2);
+        assertEquals(yiJi[0], ((TextView) almanac.findViewById(R.id.tv_bottom_line1)).getText().toString());
+        assertEquals(yiJi[1], ((TextView) almanac.findViewById(R.id.tv_bottom_line2)).getText().toString());
     }
 }
