@@ -166,6 +166,16 @@ final class AlmanacRoutes {
         answer.addProperty("事业运", level("career", lot));
         answer.addProperty("财运", level("wealth", lot));
         answer.add("开运方位", lot.get("directions"));
+        // The period's strong and weak points are its best and worst scored areas; its lucky month is one of twelve.
+        String strong = "love";
+        String weak = "love";
+        for (String area : new String[]{"career", "wealth"}) {
+            strong = lot.get(area).getAsInt() > lot.get(strong).getAsInt() ? area : strong;
+            weak = lot.get(area).getAsInt() < lot.get(weak).getAsInt() ? area : weak;
+        }
+        answer.addProperty("本月优势", level(strong, lot));
+        answer.addProperty("本月劣势", level(weak, lot));
+        answer.addProperty("幸运月份", (1 + Forecast.roll(sign.get("key").getAsString() + period, "month") % 12) + "月");
         return Answer.json(answer);
     }
 

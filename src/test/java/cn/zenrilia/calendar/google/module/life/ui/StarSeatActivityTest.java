@@ -33,4 +33,20 @@ public class StarSeatActivityTest {
         assertNotNull(((ImageView) ((ViewFlipper) page.findViewById(R.id.flipper_astro)).getCurrentView()).getDrawable());
         assertNotNull(((ImageView) ((ViewFlipper) page.findViewById(R.id.flipper_date)).getCurrentView()).getDrawable());
     }
+
+    @Test
+    public void theMonthAndYearTabsShowTheirStrongAndWeakPointsAndLuckyMonth() throws Exception {
+        AppState.reset();
+        ServerSession.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        StarSeatActivity.startAtStarPosition(host, "life", 4);
+        Activity page = Robolectric.buildActivity(StarSeatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.tab_month).performClick();
+        TextView strong = page.findViewById(R.id.month_label);
+        TextView weak = page.findViewById(R.id.year_label);
+        ServerSession.until(() -> strong.getText().length() > 0 && weak.getText().length() > 0);
+        page.findViewById(R.id.tab_year).performClick();
+        TextView luckyMonth = page.findViewById(R.id.week_label);
+        ServerSession.until(() -> luckyMonth.getText().toString().matches("\\d+月"));
+    }
 }
