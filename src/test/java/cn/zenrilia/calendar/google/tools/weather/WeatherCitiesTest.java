@@ -58,6 +58,7 @@ public class WeatherCitiesTest {
             ChooseCityActivity choose = Robolectric.buildActivity(ChooseCityActivity.class, search).setup().get();
             // A hot city's name reads on its grey cell.
             GridView hot = choose.findViewById(R.id.national_city_grid);
+            waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() > 1);
             shadowOf(hot).populateItems();
             TextView hotName = hot.getChildAt(1).findViewById(R.id.city_grid_name);
             assertTrue(ColorUtils.calculateContrast(hotName.getCurrentTextColor(), ((ColorDrawable) hotName.getBackground()).getColor()) >= 4.5);
