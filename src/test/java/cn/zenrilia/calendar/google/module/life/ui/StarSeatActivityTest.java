@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google.module.life.ui;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,10 @@ import android.widget.ViewFlipper;
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ServerSession;
+import cn.zenrilia.calendar.google.data.FortuneApi;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +46,28 @@ public class StarSeatActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         StarSeatActivity.startAtStarPosition(host, "life", 4);
         Activity page = Robolectric.buildActivity(StarSeatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        // 本月 shows its box of the strong point and lucky month; 今年 shows its box of the weak point.
         page.findViewById(R.id.tab_month).performClick();
         TextView strong = page.findViewById(R.id.month_label);
-        TextView weak = page.findViewById(R.id.year_label);
-        ServerSession.until(() -> strong.getText().length() > 0 && weak.getText().length() > 0);
-        page.findViewById(R.id.tab_year).performClick();
         TextView luckyMonth = page.findViewById(R.id.week_label);
-        ServerSession.until(() -> luckyMonth.getText().toString().matches("\\d+月"));
+        ServerSession.until(() -> strong.isShown() && strong.getText().length() > 0
+                && luckyMonth.isShown() && luckyMonth.getText().toString().matches("\\d+月"));
+        page.findViewById(R.id.tab_year).performClick();
+        TextView weak = page.findViewById(R.id.year_label);
+        ServerSession.until(() -> weak.isShown() && weak.getText().length() > 0);
+    }
+
+    @Test
+    public void theYearTabShowsTheAnswersWealthWords() throws Exception {
+        AppState.reset();
+        ServerSession.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        StarSeatActivity.startAtStarPosition(host, "life", 4);
+        Activity page = Robolectric.buildActivity(StarSeatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.tab_year).performClick();
+        String wealth = new FortuneApi().loadDailyFortune(page, new SimpleDateFormat("yyyyMMdd").format(new Date()), "leo", "year").wealthFortune;
+        TextView words = page.findViewById(R.id.text_detail_9);
+        ServerSession.until(() -> words.getText().toString().equals(wealth));
+        assertTrue("the 财运 words are seen: " + wealth, words.isShown());
     }
 }
