@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -13,6 +15,8 @@ import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.data.FortuneApi;
+
+import androidx.core.graphics.ColorUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -69,5 +73,9 @@ public class StarSeatActivityTest {
         TextView words = page.findViewById(R.id.text_detail_9);
         ServerSession.until(() -> words.getText().toString().equals(wealth));
         assertTrue("the 财运 words are seen: " + wealth, words.isShown());
+        View ground = words;
+        while (!(ground.getBackground() instanceof ColorDrawable)) ground = (View) ground.getParent();
+        int behind = ((ColorDrawable) ground.getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(words.getCurrentTextColor(), behind) >= 4.5);
     }
 }
