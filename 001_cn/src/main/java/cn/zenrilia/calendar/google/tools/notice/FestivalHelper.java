@@ -200,7 +200,7 @@ public class FestivalHelper {
 			paramEcalendarTableDataBean.time=cursor.getLong(27);
 			paramEcalendarTableDataBean.subCatId=cursor.getInt(28);
 			paramEcalendarTableDataBean.formatVersion=cursor.getInt(29);
-			paramEcalendarTableDataBean.createTime=cursor.getLong(30);
+			paramEcalendarTableDataBean.createTime=paramEcalendarTableDataBean.updateTime=cursor.getLong(30);
 
 			// When calendarType is 0, startDay is capped at 30.
 			if (paramEcalendarTableDataBean.calendarType == 0 && paramEcalendarTableDataBean.startDay > 30)

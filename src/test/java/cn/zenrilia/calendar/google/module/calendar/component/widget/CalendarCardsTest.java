@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +67,7 @@ import cn.zenrilia.calendar.google.module.calendar.component.widget.dialog.Calen
 import cn.zenrilia.calendar.google.module.calendar.ui.CalendarCardEditActivity;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
 import cn.zenrilia.calendar.google.tools.life.LifeTimeLineAlmanacWeatherCard;
+import cn.zenrilia.calendar.google.tools.notice.FestivalDetailActivity;
 import cn.zenrilia.calendar.google.tools.ugc.UGCDataAddActivity;
 import cn.zenrilia.calendar.google.tools.wheel.DatePickerDialog;
 import server.AppServer;
@@ -351,10 +353,37 @@ public class CalendarCardsTest {
         assertEquals("结婚纪念日", text(card, R.id.tv_name_two));
     }
 
-    /** Fills the add screen's tab (selectType) with a title and a solar date at the hour, and saves it. */
-    private static void saveThroughForm(int tab, int titleId, int dateRowId, String title, LocalDate date, int hour) {
+    @Test
+    public void aNewAnniversarySavedWhileTheAppRunsReachesTheRemindCardFromItsDetailPage() throws Exception {
+        AppState.reset();
+        System.setProperty("calendar.server", AppServer.shared().url());
+        ApiUrls.useServer(AppServer.shared().url());
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        saveThroughForm(2, R.id.et_text, R.id.notice_time_layout, "王阿姨", tomorrow.withYear(1972), 9);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        View root = main.get().getWindow().getDecorView();
+        ListView list = first(root, OuterListView.class);
+        waitFor(() -> {
+            list.setSelection(list.getCount() - 1);
+            CalendarDataRemindCard card = first(root, CalendarDataRemindCard.class);
+            return card != null && card.isShown() && text(card, R.id.tv_name_one).equals("王阿姨");
+        });
+        // A 纪念日 two days on, saved on its form while the calendar runs; the form opens its detail page, then back.
+        main.pause();
+        UGCDataAddActivity form = saveThroughForm(3, R.id.title, R.id.date_row, "相识纪念日", tomorrow.plusDays(1).withYear(2010), 10);
+        Robolectric.buildActivity(FestivalDetailActivity.class, shadowOf(form).getNextStartedActivity()).setup().pause();
+        main.resume();
+        waitFor(() -> {
+            list.setSelection(list.getCount() - 1);
+            return text(first(root, CalendarDataRemindCard.class), R.id.tv_name_two).equals("相识纪念日");
+        });
+    }
+
+    /** Fills the add screen's tab (selectType, with its sub category as the list's add button puts it) with a title and a solar date at the hour, saves it, and returns the form. */
+    private static UGCDataAddActivity saveThroughForm(int tab, int titleId, int dateRowId, String title, LocalDate date, int hour) {
         UGCDataAddActivity form = Robolectric.buildActivity(UGCDataAddActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UGCDataAddActivity.class).putExtra("selectType", tab)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), UGCDataAddActivity.class).putExtra("selectType", tab)
+                        .putExtra("data_sub_catid", tab == 2 ? 1003 : 1004)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View page = form.getSupportFragmentManager().findFragmentByTag("addFestivalFragment").getView();
         ((EditText) page.findViewById(titleId)).setText(title);
@@ -373,6 +402,7 @@ public class CalendarCardsTest {
         shadowOf(Looper.getMainLooper()).idle();
         form.findViewById(R.id.txt_add_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return form;
     }
 
     private final CountDownLatch answered = new CountDownLatch(1);
