@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,7 +16,10 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.HashSet;
+import java.util.Set;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -121,6 +125,57 @@ public class MinePageTapsTest {
         }
         assertEquals(String.format("%d年%02d月%02d日", tomorrow.getYear(), tomorrow.getMonthValue(), tomorrow.getDayOfMonth()),
                 ((TextView) row.findViewById(R.id.zh_ugc_time_txt)).getText().toString());
+    }
+
+    @Test
+    public void aRemindRowsDateLineReadsOnItsGround() throws Exception {
+        AppState.reset();
+        // A birthday on its 生日 form and a 1004 纪念日 on its own form, as the 记录 list's add builds them.
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        saveThroughForm(new Intent().putExtra("selectType", 2), R.id.et_text, R.id.notice_time_layout, "王阿姨", tomorrow.withYear(1972));
+        saveThroughForm(new Intent().putExtra("selectType", 3).putExtra("data_sub_catid", 1004), R.id.title, R.id.date_row, "相识纪念日", tomorrow.plusDays(2).withYear(2000));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rows = ((WeRefreshRecyclerView) mineTab(activity).findViewById(R.id.mine_recycle_view)).getRecyclerView();
+        Set<String> measured = new HashSet<>();
+        for (long end = System.currentTimeMillis() + 30_000; measured.size() < 2 && System.currentTimeMillis() < end; ) {
+            for (int at = 1; at < rows.getAdapter().getItemCount(); at++) {
+                rows.scrollToPosition(at);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                View row = rows.getLayoutManager().findViewByPosition(at);
+                TextView line = row == null ? null : row.findViewById(R.id.zh_ugc_title_txt);
+                String title = line == null ? "" : line.getText().toString();
+                if (title.startsWith("王阿姨") || title.startsWith("相识纪念日")) {
+                    // The line under the title (its next date) on the row's own ground.
+                    int ground = ((GradientDrawable) row.findViewById(R.id.zh_ugc_bg_view).getBackground()).getColor().getDefaultColor();
+                    TextView date = row.findViewById(R.id.zh_ugc_time_txt);
+                    assertTrue(title + " " + date.getText(), ColorUtils.calculateContrast(date.getCurrentTextColor(), ground) >= 4.5);
+                    measured.add(title);
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertEquals(2, measured.size());
+    }
+
+    /** Fills an add screen form (its extras) with a title and a solar date, picks the time as offered, and saves it. */
+    private static void saveThroughForm(Intent extras, int titleId, int dateRowId, String title, LocalDate date) {
+        UGCDataAddActivity form = Robolectric.buildActivity(UGCDataAddActivity.class,
+                extras.setClass(RuntimeEnvironment.getApplication(), UGCDataAddActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = form.getSupportFragmentManager().findFragmentByTag("addFestivalFragment").getView();
+        ((EditText) page.findViewById(titleId)).setText(title);
+        page.findViewById(dateRowId).performClick();
+        DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        day.isSolar = true;
+        day.year = date.getYear();
+        day.month = date.getMonthValue();
+        day.day = date.getDayOfMonth();
+        day.leapMonth = 0;
+        ScreenTexts.find(day.getWindow().getDecorView(), form.getString(R.string.queding)).performClick();
+        ScreenTexts.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), form.getString(R.string.queding)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.txt_add_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The main screen's mine tab, opened as a user taps it. */
