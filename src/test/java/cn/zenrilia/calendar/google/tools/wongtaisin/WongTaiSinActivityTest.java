@@ -8,10 +8,14 @@ import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,5 +112,40 @@ public class WongTaiSinActivityTest {
         View buttons = (View) result.findViewById(R.id.tv_one_more).getParent();
         assertEquals("再求一签|向老师提问|", ScreenTexts.texts(buttons));
         AlmanacDatabase.getInstance(app).close();
+    }
+
+    @Test
+    public void theRecordListsADrawInWordsThatReadOnTheirRow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AlmanacDatabase.getInstance(app).close();
+        FileUnzipper.unzip(app.getAssets().open("etouch_ecalendar.zip"), StoragePaths.rootDir);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        WongTaiSinActivity activity = Robolectric.buildActivity(WongTaiSinActivity.class).setup().get();
+        View page = activity.getWindow().getDecorView();
+        ScreenTexts.find(page, "开始求签").performClick();
+        ScreenTexts.find(page, "求签").performClick();
+        TextView verdict = activity.findViewById(R.id.tv_result_text);
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && verdict.getText().length() == 0; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        // 求签记录 lists the draw: its number, time and grade, each on the row's own ground.
+        activity.findViewById(R.id.tv_record).performClick();
+        WongTaiSinRecordActivity record = Robolectric.buildActivity(WongTaiSinRecordActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView list = record.findViewById(R.id.lv_record);
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && list.findViewById(R.id.tv_number) == null; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        View row = list;
+        assertEquals(verdict.getText().toString(), ((TextView) row.findViewById(R.id.id_7f09139d)).getText().toString());
+        for (int id : new int[]{R.id.tv_number, R.id.tv_time, R.id.id_7f09139d}) {
+            TextView words = row.findViewById(id);
+            View ground = words;
+            while (!(ground.getBackground() instanceof ColorDrawable)) ground = (View) ground.getParent();
+            double contrast = ColorUtils.calculateContrast(words.getCurrentTextColor(), ((ColorDrawable) ground.getBackground()).getColor());
+            assertTrue(words.getText() + " " + contrast, contrast >= 4.5);
+        }
     }
 }
