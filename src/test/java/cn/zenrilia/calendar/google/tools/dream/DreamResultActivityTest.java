@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google.tools.dream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,8 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,5 +65,19 @@ public class DreamResultActivityTest {
 
         assertEquals("狗主财。", content.getText().toString());
         assertEquals("梦见狗", ((TextView) activity.findViewById(R.id.tv_event_title)).getText().toString());
+    }
+
+    @Test
+    public void theDreamsNameOverItsReadingReadsOnWhite() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // Opened as a search hit opens it (DreamSearchActivity): the entry's id and name.
+        Intent intent = new Intent(app, DreamResultActivity.class).putExtra("secondId", 5).putExtra("secondName", "梦见猫");
+        DreamResultActivity activity = Robolectric.buildActivity(DreamResultActivity.class, intent).setup().get();
+        TextView name = activity.findViewById(R.id.tv_dream_subtitle);
+        assertTrue(name.getText().toString().contains("梦见猫"));
+        View ground = name;
+        while (!(ground.getBackground() instanceof ColorDrawable)) ground = (View) ground.getParent();
+        assertTrue(ColorUtils.calculateContrast(name.getCurrentTextColor(), ((ColorDrawable) ground.getBackground()).getColor()) >= 4.5);
     }
 }
