@@ -527,6 +527,7 @@ public class AstroCardView implements OnClickListener {
         CalendarCardStarBean data = new CalendarCardStarBean();
         CalendarCardStarBean.HoroscopeInfoBean horoscopeInfo = new CalendarCardStarBean.HoroscopeInfoBean();
         horoscopeInfo.setScopePosition(selectedIndex);
+        horoscopeInfo.setStar_sign(astroBean.type);
         horoscopeInfo.setIndex_total(astroBean.overall);
         horoscopeInfo.setMatch_star_sign_name(StringUtils.emptyIfNull(astroBean.match).trim());
         horoscopeInfo.setLuck_color(StringUtils.emptyIfNull(astroBean.luckyColor).trim());

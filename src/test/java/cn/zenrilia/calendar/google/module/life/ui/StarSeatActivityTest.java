@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.data.FortuneApi;
 
@@ -77,5 +79,20 @@ public class StarSeatActivityTest {
         while (!(ground.getBackground() instanceof ColorDrawable)) ground = (View) ground.getParent();
         int behind = ((ColorDrawable) ground.getBackground()).getColor();
         assertTrue(ColorUtils.calculateContrast(words.getCurrentTextColor(), behind) >= 4.5);
+    }
+
+    @Test
+    public void theShareCardShowsThePagesSign() throws Exception {
+        AppState.reset();
+        ServerSession.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        StarSeatActivity.startAtStarPosition(host, "life", 4);
+        StarSeatActivity page = Robolectric.buildActivity(StarSeatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView words = page.findViewById(R.id.text_detail_1);
+        ServerSession.until(() -> words.getText().length() > 0);
+        page.onRightImageClick();
+        ViewGroup card = page.findViewById(R.id.sender_content_layout);
+        // 狮子座's dates, not the first sign's (白羊座 3.21-4.19)
+        assertTrue(ScreenTexts.texts(card.getChildAt(0)), ScreenTexts.texts(card.getChildAt(0)).contains("7.23-8.22"));
     }
 }
