@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -41,6 +42,8 @@ import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.manager.HolidayManager;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
+import cn.zenrilia.calendar.google.tools.notebook.RecordsDetailsActivity;
+import cn.zenrilia.calendar.google.tools.ugc.UGCDataAddActivity;
 import server.AppServer;
 
 /**
@@ -174,6 +177,44 @@ public class CalendarPanelTest {
         assertTrue(drawn.contains("情人节@" + cellOf(page, 2, 14)));
         assertTrue(drawn.contains("十五@" + cellOf(page, 2, 2)));
         assertTrue(!drawn.contains(rest + "@" + cellOf(page, 2, 2)) && !drawn.contains(work + "@" + cellOf(page, 2, 2)));
+    }
+
+    @Test
+    public void aScheduleInTheDaysListOpensWhenItsTitleIsTapped() throws Exception {
+        // A 日程 saved for today through the add screen's 日程 form.
+        UGCDataAddActivity form = Robolectric.buildActivity(UGCDataAddActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UGCDataAddActivity.class).putExtra("selectType", 1)).setup().get();
+        idle();
+        ((EditText) form.findViewById(R.id.et_title)).setText("Dentist");
+        form.findViewById(R.id.txt_add_ok).performClick();
+        // The calendar opens on today; the day's list under the month lists it. A tap on its title
+        // opens the record's detail page.
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View title = null;
+        for (long end = System.currentTimeMillis() + 30_000; title == null && System.currentTimeMillis() < end; ) {
+            idle();
+            title = ScreenTexts.find(activity.getWindow().getDecorView(), "Dentist");
+        }
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // Pages the start itself opened are not the tap's.
+        }
+        // The tap reaches the day's row (a row of the list under the month) at its title.
+        View row = title;
+        while (((View) row.getParent()).getId() != R.id.layout_event_list) {
+            row = (View) row.getParent();
+        }
+        int[] at = new int[2];
+        int[] rowAt = new int[2];
+        title.getLocationInWindow(at);
+        row.getLocationInWindow(rowAt);
+        float x = at[0] - rowAt[0] + title.getWidth() / 2f;
+        float y = at[1] - rowAt[1] + title.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RecordsDetailsActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
     }
 
     /** Opens the day's month and taps the day once the weather is in. */
