@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,9 @@ import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.HolidayManager;
+import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataTodoBean;
+import cn.zenrilia.calendar.google.refactoring.bean.data.DataTodoBean;
+import cn.zenrilia.calendar.google.settings.skin.DiySkinActivity;
 import cn.zenrilia.calendar.google.tools.notebook.RichTextEditor;
 import cn.zenrilia.calendar.google.tools.ugc.UGCDataAddActivity;
 
@@ -97,6 +102,90 @@ public class RecordListsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UGCDataListActivity.class)
                 .putExtra("intent_pos", 3).putExtra("intent_tab_index", "soholiday");
         assertTrue("the 假期 tab shows 春节's first day and length", listShows(intent, "02月15日 周日  9天"));
+    }
+
+    @Test
+    public void theSolarTermsDatesReadOnTheList() throws Exception {
+        // 节日 → 节气: each term's date (2026年02月04日) under its name.
+        int dates = 0;
+        for (View date : all(open(3))) {
+            if (date.getId() == R.id.notice_list_item_detail_tv1 && date.isShown()) {
+                dates++;
+                assertTrue(ColorUtils.calculateContrast(((TextView) date).getCurrentTextColor(), ground(date)) >= 4.5);
+            }
+        }
+        assertTrue(dates > 0);
+    }
+
+    @Test
+    public void theReminderTabsReadOnTheirBar() throws Exception {
+        View bar = open(5).findViewById(R.id.fragment_record_tabs_tabIndicator2);
+        int tabs = 0;
+        for (View tab : all(bar)) {
+            if (tab instanceof TextView && tab.isShown()) {
+                tabs++;
+                assertTrue(((TextView) tab).getText() + "", ColorUtils.calculateContrast(((TextView) tab).getCurrentTextColor(), ground(tab)) >= 4.5);
+            }
+        }
+        assertTrue(tabs >= 3);
+    }
+
+    @Test
+    public void theLoginButtonsReadOnEachSkinsFill() throws Exception {
+        ServerSession.start();
+        CalendarDatabase database = CalendarDatabase.getInstance(RuntimeEnvironment.getApplication());
+        EcalendarTableDataTodoBean todo = new EcalendarTableDataTodoBean();
+        todo.title = "Garden tools";
+        todo.lineType = 4;
+        todo.subCatId = 4001;
+        todo.todoData = new DataTodoBean();
+        todo.data = todo.getTodoDataStr();
+        database.insertEvent(todo);
+        EcalendarTableDataBean alarm = new EcalendarTableDataBean();
+        alarm.title = "Medicine";
+        alarm.lineType = 5;
+        alarm.subCatId = 5001;
+        alarm.data = "{}";
+        database.insertEvent(alarm);
+        Activity skins = Robolectric.buildActivity(DiySkinActivity.class, new Intent(RuntimeEnvironment.getApplication(), DiySkinActivity.class)).setup().get();
+        ViewGroup builtIn = skins.findViewById(R.id.ll_theme);
+        ServerSession.until(() -> builtIn.getChildCount() > 0);
+        for (int skin : new int[] {R.id.skin_col_1, R.id.skin_col_2, R.id.skin_col_3, R.id.skin_col_4}) {
+            builtIn.getChildAt(0).findViewById(skin).performClick();
+            // 待办 and 闹钟 ask a user who hasn't signed in to 登录, on a button of the skin's colour.
+            int[][] pages = {{0, R.id.loginTextView}, {4, R.id.btnSyncNow}};
+            for (int[] page : pages) {
+                TextView login = open(page[0]).findViewById(page[1]);
+                int fill = ((GradientDrawable) login.getBackground().getCurrent()).getColor().getDefaultColor();
+                assertTrue(page[0] + " " + Integer.toHexString(fill), login.isShown() && ColorUtils.calculateContrast(login.getCurrentTextColor(), fill) >= 3);
+            }
+        }
+    }
+
+    private static View open(int position) throws InterruptedException {
+        View page = Robolectric.buildActivity(UGCDataListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UGCDataListActivity.class).putExtra("intent_pos", position)).setup().get().getWindow().getDecorView();
+        for (long end = System.currentTimeMillis() + 2_000; System.currentTimeMillis() < end; Thread.sleep(25)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return page;
+    }
+
+    private static java.util.List<View> all(View view) {
+        java.util.List<View> views = new java.util.ArrayList<>();
+        views.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views.addAll(all(((ViewGroup) view).getChildAt(i)));
+        }
+        return views;
+    }
+
+    /** The colour of the nearest ground under the view that is filled with one opaque colour. */
+    private static int ground(View view) {
+        while (!(view.getBackground() instanceof ColorDrawable) || Color.alpha(((ColorDrawable) view.getBackground()).getColor()) < 255) {
+            view = (View) view.getParent();
+        }
+        return ((ColorDrawable) view.getBackground()).getColor();
     }
 
     private static boolean listShows(int position, String text) {

@@ -252,6 +252,59 @@ public class CalendarCardsTest {
         }
     }
 
+    @Test
+    public void theYiJiCardsYiReadsOnTheCard() throws Exception {
+        AppState.reset();
+        CalendarTimeYiJiCard card = new CalendarTimeYiJiCard(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        CalendarCardBean bean = new CalendarCardBean();
+        bean.data = CardLoader.loadAlmanacCard();
+        card.setBindData(bean);
+        TextView yi = (TextView) ScreenTexts.find(card, card.getContext().getString(R.string.any_yi));
+        assertTrue(ColorUtils.calculateContrast(yi.getCurrentTextColor(), ground(yi)) >= 4.5);
+    }
+
+    @Test
+    public void theDaysEventTimesUnderTheMonthReadOnTheirGround() throws Exception {
+        AppState.reset();
+        LocalDate today = LocalDate.now();
+        // Today's schedule at 20:00, a note and a birthday of today, as the day's list under the month shows them.
+        for (int lineType : new int[]{8, 1, 2}) {
+            EcalendarTableDataBean event = new EcalendarTableDataBean();
+            event.title = "Evening class";
+            event.lineType = lineType;
+            event.subCatId = lineType == 8 ? 8001 : lineType == 2 ? 1003 : 0;
+            event.startYear = today.getYear();
+            event.startMonth = today.getMonthValue();
+            event.startDay = today.getDayOfMonth();
+            event.startHour = lineType == 8 ? 20 : 0;
+            event.data = "{}";
+            CalendarDatabase.getInstance(RuntimeEnvironment.getApplication()).insertEvent(event);
+        }
+        View root = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+        List<TextView> times = new ArrayList<>();
+        waitFor(() -> {
+            times.clear();
+            for (View view : views(root)) {
+                if (view.getId() == R.id.text_agendas_time && view.isShown()) {
+                    times.add((TextView) view);
+                }
+            }
+            return times.size() == 3;
+        });
+        for (TextView time : times) {
+            assertTrue(time.getText() + " " + Integer.toHexString(time.getCurrentTextColor()),
+                    ColorUtils.calculateContrast(time.getCurrentTextColor(), ground(time)) >= 4.5);
+        }
+    }
+
+    /** The colour of the nearest ground under the view that is filled with one opaque colour. */
+    private static int ground(View view) {
+        while (!(view.getBackground() instanceof ColorDrawable) || Color.alpha(((ColorDrawable) view.getBackground()).getColor()) < 255) {
+            view = (View) view.getParent();
+        }
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
+
     private static int brightness(int color) {
         return (android.graphics.Color.red(color) * 299 + android.graphics.Color.green(color) * 587 + android.graphics.Color.blue(color) * 114) / 1000;
     }
