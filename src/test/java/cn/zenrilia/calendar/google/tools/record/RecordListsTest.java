@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
@@ -106,15 +107,25 @@ public class RecordListsTest {
 
     @Test
     public void theSolarTermsDatesReadOnTheList() throws Exception {
-        // 节日 → 节气: each term's date (2026年02月04日) under its name.
-        int dates = 0;
-        for (View date : all(open(3))) {
-            if (date.getId() == R.id.notice_list_item_detail_tv1 && date.isShown()) {
-                dates++;
-                assertTrue(ColorUtils.calculateContrast(((TextView) date).getCurrentTextColor(), ground(date)) >= 4.5);
+        // 节日 → 节气: each term's date (2026年02月04日) under its name, the next term's in orange;
+        // the user scrolls down through the year's 24 terms.
+        View list = ScreenTexts.find(open(3), "立春");
+        while (!(list instanceof ListView)) {
+            list = (View) list.getParent();
+        }
+        java.util.Set<String> dates = new java.util.HashSet<>();
+        for (int row = 0; row < ((ListView) list).getCount(); row++) {
+            ((ListView) list).setSelection(row);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (View date : all(list)) {
+                int id = date.getId();
+                if ((id == R.id.notice_list_item_detail_tv1 || id == R.id.notice_list_item_detail_tv2 || id == R.id.notice_list_item_detail_tv3) && date.isShown()) {
+                    dates.add(((TextView) date).getText() + "");
+                    assertTrue(((TextView) date).getText() + "", ColorUtils.calculateContrast(((TextView) date).getCurrentTextColor(), ground(date)) >= 4.5);
+                }
             }
         }
-        assertTrue(dates > 0);
+        assertTrue(dates + "", dates.size() == 24);
     }
 
     @Test
@@ -147,13 +158,18 @@ public class RecordListsTest {
         alarm.subCatId = 5001;
         alarm.data = "{}";
         database.insertEvent(alarm);
+        // A 日程 saved through the add screen's 日程 form.
+        Activity form = Robolectric.buildActivity(UGCDataAddActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UGCDataAddActivity.class).putExtra("selectType", 1)).setup().get();
+        ((EditText) form.findViewById(R.id.et_title)).setText("Dentist");
+        form.findViewById(R.id.txt_add_ok).performClick();
         Activity skins = Robolectric.buildActivity(DiySkinActivity.class, new Intent(RuntimeEnvironment.getApplication(), DiySkinActivity.class)).setup().get();
         ViewGroup builtIn = skins.findViewById(R.id.ll_theme);
         ServerSession.until(() -> builtIn.getChildCount() > 0);
         for (int skin : new int[] {R.id.skin_col_1, R.id.skin_col_2, R.id.skin_col_3, R.id.skin_col_4}) {
             builtIn.getChildAt(0).findViewById(skin).performClick();
-            // 待办 and 闹钟 ask a user who hasn't signed in to 登录, on a button of the skin's colour.
-            int[][] pages = {{0, R.id.loginTextView}, {4, R.id.btnSyncNow}};
+            // 待办, 日程 and 闹钟 ask a user who hasn't signed in to 登录, on a button of the skin's colour.
+            int[][] pages = {{0, R.id.loginTextView}, {1, R.id.tv_login_info}, {4, R.id.btnSyncNow}};
             for (int[] page : pages) {
                 TextView login = open(page[0]).findViewById(page[1]);
                 int fill = ((GradientDrawable) login.getBackground().getCurrent()).getColor().getDefaultColor();
