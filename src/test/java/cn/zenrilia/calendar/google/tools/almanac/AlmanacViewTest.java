@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google.tools.almanac;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,8 @@ public class AlmanacViewTest {
         tab.performClick();
         idle();
         AlmanacView almanac = find(activity.getWindow().getDecorView(), AlmanacView.class);
+        // No video list has come, so its 更多 row does not show under the almanac.
+        assertFalse(activity.findViewById(R.id.hot_video_more).isShown());
         TextView date = almanac.findViewById(R.id.date_text_view);
         Calendar day = Calendar.getInstance();
         assertEquals(dateText(day), date.getText().toString());
