@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,12 +19,15 @@ import androidx.core.graphics.ColorUtils;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ScreenTexts;
+import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.bean.AlmanacBean;
 import cn.zenrilia.calendar.google.bean.InfoBean;
 import cn.zenrilia.calendar.google.common.FileUnzipper;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.manager.AlmanacDatabase;
 import cn.zenrilia.calendar.google.manager.CnNongLiManager;
+import cn.zenrilia.calendar.google.settings.skin.DiySkinActivity;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -136,5 +143,74 @@ public class AlmanacDayTest {
             }
         }
         AlmanacDatabase.getInstance(activity).close();
+    }
+
+    @Test
+    public void theDaysYiAndJiWordsReadOnTheExplainedPage() throws Exception {
+        FileUnzipper.unzip(RuntimeEnvironment.getApplication().getAssets().open("etouch_ecalendar.zip"), StoragePaths.rootDir);
+        // As the almanac tab's 宜忌 cell opens it, for 2024-02-10.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlmanacModernChineseActivity.class)
+                .putExtra("year", 2024).putExtra("month", 2).putExtra("date", 10).putExtra("jumpToItem", 1);
+        View page = Robolectric.buildActivity(AlmanacModernChineseActivity.class, intent).setup().get().getWindow().getDecorView();
+        long[] lunar = new CnNongLiManager().calGongliToNongli(2024, 2, 10);
+        String[] yiji = AlmanacDatabase.getInstance(RuntimeEnvironment.getApplication()).getYiJi((int) lunar[4], (int) lunar[5]);
+        for (String word : (yiji[0] + " " + yiji[1]).trim().split(" +")) {
+            assertTrue(word, readable((TextView) ScreenTexts.find(page, word)));
+        }
+        AlmanacDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
+    }
+
+    @Test
+    public void theHoursPageReadsOnItsRows() throws Exception {
+        FileUnzipper.unzip(RuntimeEnvironment.getApplication().getAssets().open("etouch_ecalendar.zip"), StoragePaths.rootDir);
+        // Today's hours: the hour now is marked (its row #F9F7F3), the others on white.
+        TimeJiXiongActivity activity = Robolectric.buildActivity(TimeJiXiongActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            // The 宜 and 忌 tags before the hour's yi and ji.
+            for (int id : new int[]{R.id.tv_imageUrl, R.id.tv_linkUrl}) {
+                TextView tag = (TextView) ((ViewGroup) row.findViewById(id).getParent()).getChildAt(0);
+                assertTrue(tag.getText() + " " + i, readable(tag));
+            }
+            // An unmarked hour's name and 冲煞 (the marked hour's take the skin's colour, set by the code).
+            if (((ColorDrawable) row.findViewById(R.id.ll_root).getBackground()).getColor() == Color.WHITE) {
+                assertTrue(readable(row.findViewById(R.id.tv_content)));
+                assertTrue(readable(row.findViewById(R.id.tv_subtitle)));
+            }
+        }
+        AlmanacDatabase.getInstance(activity).close();
+    }
+
+    @Test
+    public void theYiJiQueryTabsReadOnTheBarOfEachSkin() throws Exception {
+        ServerSession.start();
+        // The default skin, then the four built-in ones: the tabs' bar takes the skin's colour.
+        for (int skin = -1; skin < 4; skin++) {
+            if (skin >= 0) {
+                Activity skins = Robolectric.buildActivity(DiySkinActivity.class).setup().get();
+                ViewGroup builtIn = skins.findViewById(R.id.ll_theme);
+                ServerSession.until(() -> builtIn.getChildCount() > 0);
+                builtIn.getChildAt(0).findViewById(new int[]{R.id.skin_col_1, R.id.skin_col_2, R.id.skin_col_3, R.id.skin_col_4}[skin]).performClick();
+            }
+            Activity page = Robolectric.buildActivity(QueryYiJiActivity.class).setup().get();
+            assertTrue("宜 on skin " + skin, readable(page.findViewById(R.id.tv_yi)));
+            // The tab not picked is drawn at 80% (by the page's code): measured on the default skin.
+            if (skin < 0) {
+                assertTrue("忌", readable(page.findViewById(R.id.tv_ji)));
+            }
+        }
+    }
+
+    /** The words (their alpha composited) on their nearest coloured ground: 4.5:1, or 3:1 when large (18sp, or 14sp bold). */
+    private static boolean readable(TextView words) {
+        View ground = words;
+        while (!(ground.getBackground() instanceof ColorDrawable)) ground = (View) ground.getParent();
+        int behind = ((ColorDrawable) ground.getBackground()).getColor();
+        int colour = words.getCurrentTextColor();
+        colour = ColorUtils.compositeColors(ColorUtils.setAlphaComponent(colour, Math.round(Color.alpha(colour) * words.getAlpha())), behind);
+        float sp = words.getTextSize() / words.getResources().getDisplayMetrics().scaledDensity;
+        boolean large = sp >= 18 || sp >= 14 && words.getTypeface() != null && words.getTypeface().getStyle() == Typeface.BOLD;
+        return ColorUtils.calculateContrast(colour, behind) >= (large ? 3 : 4.5);
     }
 }

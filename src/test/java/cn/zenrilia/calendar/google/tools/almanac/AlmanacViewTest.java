@@ -21,6 +21,7 @@ import cn.zenrilia.calendar.google.manager.AlmanacDatabase;
 import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -199,6 +200,34 @@ public class AlmanacViewTest {
         for (int i = 0; i < hours.getChildCount(); i++) {
             TextView state = hours.getChildAt(i).findViewById(R.id.jixiong_state);
             assertTrue(state.getText() + " " + i, ColorUtils.calculateContrast(state.getCurrentTextColor(), ground) >= 4.5);
+        }
+    }
+
+    @Test
+    public void theInfoCellTitlesAndTheYearLineReadOnWhite() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AlmanacDatabase.getInstance(activity).close();
+        FileUnzipper.unzip(activity.getAssets().open("etouch_ecalendar.zip"), StoragePaths.rootDir);
+        AlmanacView view = new AlmanacView(activity);
+        view.setDate(2024, 2, 10);
+        ArrayList<TextView> lines = new ArrayList<>();
+        titles(view, lines);
+        lines.add(view.findViewById(R.id.tv_year));
+        assertEquals(14, lines.size());
+        for (TextView line : lines) {
+            View ground = line;
+            while (!(ground.getBackground() instanceof ColorDrawable)) ground = (View) ground.getParent();
+            double contrast = ColorUtils.calculateContrast(line.getCurrentTextColor(), ((ColorDrawable) ground.getBackground()).getColor());
+            assertTrue(line.getText() + " " + contrast, contrast >= 4.5);
+        }
+    }
+
+    private static void titles(View view, ArrayList<TextView> titles) {
+        if (view.getId() == R.id.title_tv) {
+            titles.add((TextView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            titles(((ViewGroup) view).getChildAt(i), titles);
         }
     }
 

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -74,6 +78,29 @@ public class AstroPairActivityTest {
         assertTrue(percent.getText().toString().matches("\\d*\\.\\d%"));
         String words = ((TextView) match.findViewById(R.id.match_block_content_3)).getText().toString();
         assertTrue(words, words.contains("狮子座") && words.contains("白羊座"));
+    }
+
+    @Test
+    public void theMatchsSignNamesReadOnTheirGround() throws Exception {
+        AppState.reset();
+        ApiUrls.useServer(AppServer.shared().url());
+        Application app = RuntimeEnvironment.getApplication();
+        AstroPairActivity pair = Robolectric.buildActivity(AstroPairActivity.class, new Intent(app, AstroPairActivity.class)).setup().get();
+        ((WheelView) pair.findViewById(R.id.wheel_view_1)).setCurrentItem(4);
+        ((WheelView) pair.findViewById(R.id.wheel_view_2)).setCurrentItem(0);
+        pair.findViewById(R.id.btn_submit).performClick();
+        AstroPairNextActivity match = Robolectric.buildActivity(AstroPairNextActivity.class,
+                shadowOf(pair).getNextStartedActivity()).setup().get();
+        TextView percent = match.findViewById(R.id.match_percent);
+        waitFor(() -> percent.getText().length() > 0);
+        // The signs under the two names: 狮子座 and 白羊座.
+        for (int id : new int[]{R.id.be_checked_sign, R.id.checked_sign}) {
+            TextView sign = match.findViewById(id);
+            View ground = sign;
+            while (!(ground.getBackground() instanceof ColorDrawable)) ground = (View) ground.getParent();
+            double contrast = ColorUtils.calculateContrast(sign.getCurrentTextColor(), ((ColorDrawable) ground.getBackground()).getColor());
+            assertTrue(sign.getText() + " " + contrast, sign.getText().toString().endsWith("座") && contrast >= 4.5);
+        }
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
@@ -27,9 +30,12 @@ import java.io.File;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ScreenTexts;
+import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.manager.DreamDatabase;
+import cn.zenrilia.calendar.google.settings.skin.DiySkinActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class DreamResultActivityTest {
@@ -79,5 +85,40 @@ public class DreamResultActivityTest {
         View ground = name;
         while (!(ground.getBackground() instanceof ColorDrawable)) ground = (View) ground.getParent();
         assertTrue(ColorUtils.calculateContrast(name.getCurrentTextColor(), ((ColorDrawable) ground.getBackground()).getColor()) >= 4.5);
+    }
+
+    @Test
+    public void theBarsBackAndShareReadOnEachSkin() throws Exception {
+        ServerSession.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // The default skin, then the four built-in ones: the bar takes the skin's colour.
+        for (int skin = -1; skin < 4; skin++) {
+            pickSkin(skin);
+            Intent intent = new Intent(app, DreamResultActivity.class).putExtra("secondId", 5).putExtra("secondName", "梦见猫");
+            View page = Robolectric.buildActivity(DreamResultActivity.class, intent).setup().get().getWindow().getDecorView();
+            assertTrue("skin " + skin, readable((TextView) ScreenTexts.find(page, "返回")));
+            assertTrue("skin " + skin, readable((TextView) ScreenTexts.find(page, "分享")));
+        }
+    }
+
+    /** Picks a built-in skin (0 to 3) on the 主题皮肤 page; -1 keeps the default one. */
+    private static void pickSkin(int skin) throws Exception {
+        if (skin < 0) {
+            return;
+        }
+        Activity skins = Robolectric.buildActivity(DiySkinActivity.class).setup().get();
+        ViewGroup builtIn = skins.findViewById(R.id.ll_theme);
+        ServerSession.until(() -> builtIn.getChildCount() > 0);
+        builtIn.getChildAt(0).findViewById(new int[]{R.id.skin_col_1, R.id.skin_col_2, R.id.skin_col_3, R.id.skin_col_4}[skin]).performClick();
+    }
+
+    /** The words on their nearest coloured ground: 4.5:1, or 3:1 when large (18sp, or 14sp bold). */
+    private static boolean readable(TextView words) {
+        View ground = words;
+        while (!(ground.getBackground() instanceof ColorDrawable)) ground = (View) ground.getParent();
+        int behind = ((ColorDrawable) ground.getBackground()).getColor();
+        float sp = words.getTextSize() / words.getResources().getDisplayMetrics().scaledDensity;
+        boolean large = sp >= 18 || sp >= 14 && words.getTypeface() != null && words.getTypeface().getStyle() == Typeface.BOLD;
+        return ColorUtils.calculateContrast(words.getCurrentTextColor(), behind) >= (large ? 3 : 4.5);
     }
 }

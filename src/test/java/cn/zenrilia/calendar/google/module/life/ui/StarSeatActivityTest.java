@@ -13,6 +13,7 @@ import android.widget.ViewFlipper;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.data.FortuneApi;
 
@@ -77,5 +78,27 @@ public class StarSeatActivityTest {
         while (!(ground.getBackground() instanceof ColorDrawable)) ground = (View) ground.getParent();
         int behind = ((ColorDrawable) ground.getBackground()).getColor();
         assertTrue(ColorUtils.calculateContrast(words.getCurrentTextColor(), behind) >= 4.5);
+    }
+
+    @Test
+    public void theTabsAndTheRatingLabelsReadOnWhite() throws Exception {
+        AppState.reset();
+        ServerSession.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        StarSeatActivity.startAtStarPosition(host, "life", 4);
+        Activity page = Robolectric.buildActivity(StarSeatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView score = page.findViewById(R.id.text_score);
+        ServerSession.until(() -> score.getText().length() > 0);
+        // 今日 is picked (green), the other tabs not (purple); the labels over the four ratings are grey.
+        View screen = page.getWindow().getDecorView();
+        for (TextView words : new TextView[]{page.findViewById(R.id.tab_today), page.findViewById(R.id.tab_day),
+                page.findViewById(R.id.tab_week), page.findViewById(R.id.tab_month), page.findViewById(R.id.tab_year),
+                (TextView) ScreenTexts.find(screen, "综合"), (TextView) ScreenTexts.find(screen, "爱情"),
+                (TextView) ScreenTexts.find(screen, "事业"), (TextView) ScreenTexts.find(screen, "财富")}) {
+            View ground = words;
+            while (!(ground.getBackground() instanceof ColorDrawable)) ground = (View) ground.getParent();
+            double contrast = ColorUtils.calculateContrast(words.getCurrentTextColor(), ((ColorDrawable) ground.getBackground()).getColor());
+            assertTrue(words.getText() + " " + contrast, contrast >= 4.5);
+        }
     }
 }
