@@ -95,4 +95,26 @@ public class StarSeatActivityTest {
         // 狮子座's dates, not the first sign's (白羊座 3.21-4.19)
         assertTrue(ScreenTexts.texts(card.getChildAt(0)), ScreenTexts.texts(card.getChildAt(0)).contains("7.23-8.22"));
     }
+
+    @Test
+    public void theTabsAndTheRatingLabelsReadOnWhite() throws Exception {
+        AppState.reset();
+        ServerSession.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        StarSeatActivity.startAtStarPosition(host, "life", 4);
+        Activity page = Robolectric.buildActivity(StarSeatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView score = page.findViewById(R.id.text_score);
+        ServerSession.until(() -> score.getText().length() > 0);
+        // 今日 is picked (green), the other tabs not (purple); the labels over the four ratings are grey.
+        View screen = page.getWindow().getDecorView();
+        for (TextView words : new TextView[]{page.findViewById(R.id.tab_today), page.findViewById(R.id.tab_day),
+                page.findViewById(R.id.tab_week), page.findViewById(R.id.tab_month), page.findViewById(R.id.tab_year),
+                (TextView) ScreenTexts.find(screen, "综合"), (TextView) ScreenTexts.find(screen, "爱情"),
+                (TextView) ScreenTexts.find(screen, "事业"), (TextView) ScreenTexts.find(screen, "财富")}) {
+            View ground = words;
+            while (!(ground.getBackground() instanceof ColorDrawable)) ground = (View) ground.getParent();
+            double contrast = ColorUtils.calculateContrast(words.getCurrentTextColor(), ((ColorDrawable) ground.getBackground()).getColor());
+            assertTrue(words.getText() + " " + contrast, contrast >= 4.5);
+        }
+    }
 }
