@@ -625,7 +625,7 @@ public class SettingsStore {
     }
 
     public String getDistrictLabel() {
-        return preferences.getString("district_label", "");
+        return preferences.getString("district_name", "");
     }
 
     public void setCompactLayout(boolean value) {
