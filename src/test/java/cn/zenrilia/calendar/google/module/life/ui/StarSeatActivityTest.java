@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StarSeatActivityTest {
@@ -94,6 +95,23 @@ public class StarSeatActivityTest {
         ViewGroup card = page.findViewById(R.id.sender_content_layout);
         // 狮子座's dates, not the first sign's (白羊座 3.21-4.19)
         assertTrue(ScreenTexts.texts(card.getChildAt(0)), ScreenTexts.texts(card.getChildAt(0)).contains("7.23-8.22"));
+    }
+
+    @Test
+    public void theShareButtonOpensTheShareCard() throws Exception {
+        AppState.reset();
+        ServerSession.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        StarSeatActivity.startAtStarPosition(host, "life", 4);
+        Activity page = Robolectric.buildActivity(StarSeatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView words = page.findViewById(R.id.text_detail_1);
+        ServerSession.until(() -> words.getText().length() > 0);
+        ImageView share = page.findViewById(R.id.id_7f091232);
+        assertTrue("the share button is seen", share.isShown() && share.getDrawable() != null);
+        share.performClick();
+        assertTrue("the share dialog opens", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ViewGroup card = page.findViewById(R.id.sender_content_layout);
+        assertTrue("the share card is drawn", card.isShown() && card.getChildCount() > 0);
     }
 
     @Test

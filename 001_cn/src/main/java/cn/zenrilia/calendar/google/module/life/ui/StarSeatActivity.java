@@ -253,6 +253,7 @@ public class StarSeatActivity extends BaseActivity<EmptyPresenter, BaseView> imp
         mToolBarLayout.setBackgroundColor(barColor);
 
         setTitle2(R.string.astro_title);
+        setRightImage(R.drawable.icon_share);
 
         // -1 means no star is preselected. It is also the value used when the extra is absent.
         int starPosition = -1;
