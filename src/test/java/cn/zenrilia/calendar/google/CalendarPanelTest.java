@@ -205,8 +205,12 @@ public class CalendarPanelTest {
         }
         int[] at = new int[2];
         int[] rowAt = new int[2];
+        int[] time = new int[2];
         title.getLocationInWindow(at);
         row.getLocationInWindow(rowAt);
+        row.findViewById(R.id.text_agendas_time).getLocationInWindow(time);
+        // Nothing stands above the row's time but the row's padding.
+        assertTrue("time " + (time[1] - rowAt[1]) + "px under the row's top", time[1] - rowAt[1] <= row.getPaddingTop());
         float x = at[0] - rowAt[0] + title.getWidth() / 2f;
         float y = at[1] - rowAt[1] + title.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
@@ -215,39 +219,6 @@ public class CalendarPanelTest {
         idle();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecordsDetailsActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
-    }
-
-    @Test
-    public void aScheduleRowInTheDaysListStartsWithItsTime() throws Exception {
-        // A 日程 saved for today through the add screen's 日程 form.
-        UGCDataAddActivity form = Robolectric.buildActivity(UGCDataAddActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UGCDataAddActivity.class).putExtra("selectType", 1)).setup().get();
-        idle();
-        ((EditText) form.findViewById(R.id.et_title)).setText("Dentist");
-        form.findViewById(R.id.txt_add_ok).performClick();
-        // The calendar opens on today; the day's list under the month lists it.
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View title = null;
-        for (long end = System.currentTimeMillis() + 30_000; title == null && System.currentTimeMillis() < end; ) {
-            idle();
-            title = ScreenTexts.find(activity.getWindow().getDecorView(), "Dentist");
-        }
-        View screen = activity.getWindow().getDecorView();
-        int width = activity.getResources().getDisplayMetrics().widthPixels;
-        int height = activity.getResources().getDisplayMetrics().heightPixels;
-        screen.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, width, height);
-        View row = title;
-        while (((View) row.getParent()).getId() != R.id.layout_event_list) {
-            row = (View) row.getParent();
-        }
-        // Nothing stands above the row's time but the row's padding.
-        int[] rowAt = new int[2];
-        int[] timeAt = new int[2];
-        row.getLocationInWindow(rowAt);
-        row.findViewById(R.id.text_agendas_time).getLocationInWindow(timeAt);
-        assertTrue("time " + (timeAt[1] - rowAt[1]) + "px under the row's top", timeAt[1] - rowAt[1] <= row.getPaddingTop());
     }
 
     /** Opens the day's month and taps the day once the weather is in. */
