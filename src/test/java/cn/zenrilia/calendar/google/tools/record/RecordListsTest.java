@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.tools.record;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
+import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.HolidayManager;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataTodoBean;
@@ -176,6 +179,25 @@ public class RecordListsTest {
                 assertTrue(page[0] + " " + Integer.toHexString(fill), login.isShown() && ColorUtils.calculateContrast(login.getCurrentTextColor(), fill) >= 3);
             }
         }
+    }
+
+    @Test
+    public void theTodoPagesSignInBarTakesThePickedSkinsColour() throws Exception {
+        ServerSession.start();
+        Activity skins = Robolectric.buildActivity(DiySkinActivity.class, new Intent(RuntimeEnvironment.getApplication(), DiySkinActivity.class)).setup().get();
+        ViewGroup builtIn = skins.findViewById(R.id.ll_theme);
+        ServerSession.until(() -> builtIn.getChildCount() > 0);
+        // The green skin; then a 待办 written on the 待办 page brings up its 登录 bar.
+        builtIn.getChildAt(0).findViewById(R.id.skin_col_3).performClick();
+        View page = open(0);
+        EditText input = page.findViewById(R.id.editText);
+        input.setText("Seed potatoes");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        View bar = page.findViewById(R.id.btn_background);
+        ServerSession.until(bar::isShown);
+        int skin = StoragePaths.secondaryColor;
+        assertEquals(Integer.toHexString(ColorUtils.setAlphaComponent(skin, 0x1A)), Integer.toHexString(((ColorDrawable) bar.getBackground()).getColor()));
+        assertEquals(Integer.toHexString(ColorUtils.setAlphaComponent(skin, 0x80)), Integer.toHexString(((ColorDrawable) page.findViewById(R.id.maskView).getBackground()).getColor()));
     }
 
     private static View open(int position) throws InterruptedException {

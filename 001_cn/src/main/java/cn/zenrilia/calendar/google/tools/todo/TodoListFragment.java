@@ -35,7 +35,7 @@ import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.BaseFragment;
 import cn.zenrilia.calendar.google.common.MessageDialog;
-import cn.zenrilia.calendar.google.common.SettingsStore;
+import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.UmengLogger;
 import cn.zenrilia.calendar.google.data.holder.ItemCell;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
@@ -775,7 +775,7 @@ public class TodoListFragment extends BaseFragment implements OnClickListener, M
 			}
 		});
 
-		int color = SettingsStore.secondaryColor;
+		int color = StoragePaths.secondaryColor;
 		int r = Color.red(color);
 		int b = Color.blue(color);
 		int g = Color.green(color);
