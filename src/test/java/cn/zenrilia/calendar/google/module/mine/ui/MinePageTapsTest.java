@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import cn.zenrilia.calendar.google.module.fortune.ui.FortuneMoreIndexActivity;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
 import cn.zenrilia.calendar.google.module.main.ui.ToolsActivity;
 import cn.zenrilia.calendar.google.module.mine.component.widget.MineToolRecyclerView;
+import cn.zenrilia.calendar.google.settings.skin.DiySkinActivity;
 import cn.zenrilia.calendar.google.sync.AccountPrefs;
 import cn.zenrilia.calendar.google.tools.alarm.AlarmEditorView;
 import cn.zenrilia.calendar.google.tools.calculate.CalculateActivity;
@@ -128,33 +130,52 @@ public class MinePageTapsTest {
     }
 
     @Test
-    public void aRemindRowsDateLineReadsOnItsGround() throws Exception {
+    public void aRemindRowsWordsReadOnItsGroundInEverySkin() throws Exception {
         AppState.reset();
         // A birthday on its 生日 form and a 1004 纪念日 on its own form, as the 记录 list's add builds them.
         LocalDate tomorrow = LocalDate.now().plusDays(1);
         saveThroughForm(new Intent().putExtra("selectType", 2), R.id.et_text, R.id.notice_time_layout, "王阿姨", tomorrow.withYear(1972));
         saveThroughForm(new Intent().putExtra("selectType", 3).putExtra("data_sub_catid", 1004), R.id.title, R.id.date_row, "相识纪念日", tomorrow.plusDays(2).withYear(2000));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView rows = ((WeRefreshRecyclerView) mineTab(activity).findViewById(R.id.mine_recycle_view)).getRecyclerView();
-        Set<String> measured = new HashSet<>();
-        for (long end = System.currentTimeMillis() + 30_000; measured.size() < 2 && System.currentTimeMillis() < end; ) {
-            for (int at = 1; at < rows.getAdapter().getItemCount(); at++) {
-                rows.scrollToPosition(at);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                View row = rows.getLayoutManager().findViewByPosition(at);
-                TextView line = row == null ? null : row.findViewById(R.id.zh_ugc_title_txt);
-                String title = line == null ? "" : line.getText().toString();
-                if (title.startsWith("王阿姨") || title.startsWith("相识纪念日")) {
-                    // The line under the title (its next date) on the row's own ground.
-                    int ground = ((GradientDrawable) row.findViewById(R.id.zh_ugc_bg_view).getBackground()).getColor().getDefaultColor();
-                    TextView date = row.findViewById(R.id.zh_ugc_time_txt);
-                    assertTrue(title + " " + date.getText(), ColorUtils.calculateContrast(date.getCurrentTextColor(), ground) >= 4.5);
-                    measured.add(title);
+        // The default skin, then the four built-in ones: the day word (明天, or the day count) takes the skin's colour.
+        for (int skin = -1; skin < 4; skin++) {
+            pickSkin(skin);
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView rows = ((WeRefreshRecyclerView) mineTab(activity).findViewById(R.id.mine_recycle_view)).getRecyclerView();
+            Set<String> measured = new HashSet<>();
+            for (long end = System.currentTimeMillis() + 30_000; measured.size() < 2 && System.currentTimeMillis() < end; ) {
+                for (int at = 1; at < rows.getAdapter().getItemCount(); at++) {
+                    rows.scrollToPosition(at);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    View row = rows.getLayoutManager().findViewByPosition(at);
+                    TextView line = row == null ? null : row.findViewById(R.id.zh_ugc_title_txt);
+                    String title = line == null ? "" : line.getText().toString();
+                    if (title.startsWith("王阿姨") || title.startsWith("相识纪念日")) {
+                        // The title, the line under it (its next date) and the day word on the row's own ground.
+                        int ground = ((GradientDrawable) row.findViewById(R.id.zh_ugc_bg_view).getBackground()).getColor().getDefaultColor();
+                        TextView date = row.findViewById(R.id.zh_ugc_time_txt);
+                        TextView day = row.findViewById(R.id.zh_ugc_remind_txt);
+                        assertTrue(title + " " + date.getText(), ColorUtils.calculateContrast(date.getCurrentTextColor(), ground) >= 4.5);
+                        assertTrue(title, ColorUtils.calculateContrast(line.getCurrentTextColor(), ground) >= 4.5);
+                        double dayContrast = ColorUtils.calculateContrast(day.getCurrentTextColor(), ground);
+                        assertTrue("skin " + skin + " " + title + " " + day.getText() + " " + dayContrast, dayContrast >= 3);
+                        measured.add(title);
+                    }
                 }
+                Thread.sleep(50);
             }
-            Thread.sleep(50);
+            assertEquals(2, measured.size());
         }
-        assertEquals(2, measured.size());
+    }
+
+    /** Picks a built-in skin (0 to 3) on the 主题皮肤 page; -1 keeps the default one. */
+    private static void pickSkin(int skin) throws Exception {
+        if (skin < 0) {
+            return;
+        }
+        Activity skins = Robolectric.buildActivity(DiySkinActivity.class).setup().get();
+        ViewGroup builtIn = skins.findViewById(R.id.ll_theme);
+        ServerSession.until(() -> builtIn.getChildCount() > 0);
+        builtIn.getChildAt(0).findViewById(new int[]{R.id.skin_col_1, R.id.skin_col_2, R.id.skin_col_3, R.id.skin_col_4}[skin]).performClick();
     }
 
     /** Fills an add screen form (its extras) with a title and a solar date, picks the time as offered, and saves it. */
