@@ -3,7 +3,8 @@
 // audio and the posts that hold their comments and praise), the dream book (its download and the
 // dreams looked up), the life feed (tabs and
 // headlines, each kept as a post with its picture), album posts and albums (the almanac's video card
-// opens one; their videos are not authored here), search (hot words ranked by what is searched, and
+// opens one, and the almanac tab's video section lists them with the 养生 headlines; their videos
+// are not authored here), search (hot words ranked by what is searched, and
 // a page of the content that holds the keyword; the today tab's search finds album posts), the reading centre (bookshelf and history),
 // skins and cover stories (their pictures drawn in their colours); it registers fortune
 // (FortuneRoutes) and health punch-in (HealthRoutes) too. Authored content comes from
@@ -73,6 +74,8 @@ final class ContentRoutes {
                 .add("/lizhi/api/album/post/{}", c::albumPost)
                 .add("/lizhi/api/album/post/{}/related", c::relatedPosts)
                 .add("/lizhi/api/album/{}/flow3", c::albumFlow)
+                .add("/lizhi/api/album/hl_video", c::almanacVideo)
+                .add("/lizhi/api/album/hl_card", c::almanacCard)
                 .add("/api/keyword/search/hot", c::hotWords)
                 .add("/api/keyword/search", c::keywordSearch)
                 .add("/keyword/page", ContentRoutes::keywordPage)
@@ -602,6 +605,62 @@ final class ContentRoutes {
             }
         }
         return Answer.ok(related);
+    }
+
+    /** The almanac's video: the newest video post of the first album. */
+    private Answer almanacVideo(Request request) {
+        JsonObject data = new JsonObject();
+        data.add("post_id", almanacVideos(request.base).get(0).get("post_id"));
+        return Answer.ok(data);
+    }
+
+    /** The almanac's video section: the first album's videos, then the 养生 headlines as articles (each opens its post); 更多 opens the album. */
+    private Answer almanacCard(Request request) {
+        JsonArray list = new JsonArray();
+        almanacVideos(request.base).forEach(list::add);
+        JsonObject feed = Store.data("life_feed.json").getAsJsonObject();
+        for (JsonElement tab : feed.getAsJsonArray("tabs")) {
+            if (!text(tab.getAsJsonObject(), "name").equals("养生")) {
+                continue;
+            }
+            for (JsonElement item : feed.getAsJsonArray("items")) {
+                JsonObject headline = item.getAsJsonObject();
+                if (text(headline, "tab").equals(text(tab.getAsJsonObject(), "id"))) {
+                    String picture = request.base + "/lizhi/files/pictures/" + text(headline, "picture");
+                    JsonObject article = new JsonObject();
+                    article.addProperty("id", CommunityRoutes.number(text(headlinePost(headline, picture), "id")));
+                    article.addProperty("type", "article");
+                    article.addProperty("title", text(headline, "title"));
+                    article.addProperty("summary", text(headline, "desc"));
+                    article.addProperty("img_url", picture);
+                    article.add("create_time", headline.get("publish_time"));
+                    article.add("user", CommunityRoutes.object("nick", headline.get("sourceName")));
+                    article.add("stats", CommunityRoutes.object("praise", new JsonPrimitive(0)));
+                    list.add(article);
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("action_url", "calapp://album/detail?id=" + text(almanacAlbum(), "id"));
+        return Answer.ok(data);
+    }
+
+    private static JsonObject almanacAlbum() {
+        return Store.data("album_posts.json").getAsJsonObject().getAsJsonArray("albums").get(0).getAsJsonObject();
+    }
+
+    /** The first album's video posts, newest first, each with its play URL on this server. */
+    private List<JsonObject> almanacVideos(String base) {
+        List<JsonObject> videos = new ArrayList<>();
+        for (JsonObject post : albumPosts()) {
+            if (text(post, "type").equals("video") && almanacAlbum().getAsJsonArray("posts").contains(post.get("post_id"))) {
+                post.addProperty("play_url", base + "/lizhi/files/videos/" + text(post, "post_id") + ".mp4");
+                videos.add(post);
+            }
+        }
+        videos.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
+        return videos;
     }
 
     /** An album's posts from the offset on, under their users (TodaySectionBean), with the album. */

@@ -36,7 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ScreenTexts;
+import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
+import cn.zenrilia.calendar.google.module.pgc.ui.TodayMainDetailActivity;
 import cn.zenrilia.calendar.google.tools.share.ShareDialog;
 import cn.zenrilia.calendar.google.tools.wheel.DatePickerDialog;
 import cn.zenrilia.calendar.google.tools.wheel.WheelView;
@@ -122,6 +124,28 @@ public class AlmanacViewTest {
         idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theTabShowsTheServersVideosAndTheHeaderOpensTheVideo() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        ServerSession.start();
+        View tab = ScreenTexts.find(activity.getWindow().getDecorView(), activity.getString(R.string.main_tab_huangli));
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        idle();
+        AlmanacView almanac = find(activity.getWindow().getDecorView(), AlmanacView.class);
+        TextView header = almanac.findViewById(R.id.tv_question_check);
+        ViewGroup videos = activity.findViewById(R.id.video_layout);
+        ServerSession.until(() -> header.getText().toString().equals(activity.getString(R.string.PGC_VIDEO1_TEXT1)) && videos.getChildCount() > 0);
+        // The album's video and the 养生 article, under the section's 更多.
+        assertTrue(ScreenTexts.texts(videos), ScreenTexts.texts(videos).contains("一分钟看懂今日黄历"));
+        assertTrue(ScreenTexts.texts(videos), ScreenTexts.texts(videos).contains("冬季养生三件事"));
+        assertTrue(activity.findViewById(R.id.hot_video_more).isShown());
+        assertEquals("8001", opened(almanac, R.id.tv_question_check, TodayMainDetailActivity.class).getStringExtra("postId"));
     }
 
     private Intent opened(View almanac, int id, Class<?> page) throws Exception {

@@ -245,6 +245,9 @@ public class AlmanacMainFragment extends BaseFragment<AlmanacVideoPresenter, Tod
                 ((ViewGroup) rootView.getParent()).removeView(rootView);
             }
         }
+        // onDestroyView cancels both, so each new view asks again.
+        presenter.requestAlmanacVideo();
+        presenter.requestVideoFeed();
         return rootView;
     }
 
