@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Environment;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import cn.zenrilia.calendar.google.data.FortuneApi;
 
 import androidx.core.graphics.ColorUtils;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -27,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StarSeatActivityTest {
@@ -112,6 +117,52 @@ public class StarSeatActivityTest {
         assertTrue("the share dialog opens", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ViewGroup card = page.findViewById(R.id.sender_content_layout);
         assertTrue("the share card is drawn", card.isShown() && card.getChildCount() > 0);
+    }
+
+    @Test
+    public void theShareSheetsSaveImageWritesTheCardToTheGallery() throws Exception {
+        AppState.reset();
+        ServerSession.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        // Opened as the life card's 星座 entry opens it.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        StarSeatActivity.startFromType(host, "星座日历");
+        Activity page = Robolectric.buildActivity(StarSeatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView words = page.findViewById(R.id.text_detail_1);
+        ServerSession.until(() -> words.getText().length() > 0);
+        page.findViewById(R.id.id_7f091232).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        // The card is drawn into an image, then taken off the page.
+        ServerSession.until(() -> !page.findViewById(R.id.sender_content_layout).isShown());
+        View save = ScreenTexts.find(sheet.getWindow().getDecorView(), page.getString(R.string.share_save_image));
+        assertNotNull(ScreenTexts.texts(sheet.getWindow().getDecorView()), save);
+        save.performClick();
+        ServerSession.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), page.getString(R.string.remind_image_save_success).equals(ShadowToast.getTextOfLatestToast()));
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
+        assertTrue(!sheet.isShowing() && saved != null && saved.length == 1 && saved[0].length() > 0);
+    }
+
+    @Test
+    public void theShareCardsWordsReadOnItsWhite() throws Exception {
+        AppState.reset();
+        ServerSession.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        StarSeatActivity.startAtStarPosition(host, "life", 4);
+        Activity page = Robolectric.buildActivity(StarSeatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView words = page.findViewById(R.id.text_detail_1);
+        ServerSession.until(() -> words.getText().length() > 0);
+        page.findViewById(R.id.id_7f091232).performClick();
+        // The sign's dates, the labels and the day's words, each on the card's ground.
+        ViewGroup card = (ViewGroup) ((ViewGroup) page.findViewById(R.id.sender_content_layout)).getChildAt(0);
+        for (int id : new int[]{R.id.tv_date, R.id.calendar_astro_date, R.id.calendar_astro_ys_title_txt, R.id.calendar_astro_match_title_txt,
+                R.id.calendar_astro_color_title_txt, R.id.calendar_astro_num_title_txt, R.id.calendar_astro_love_hint_txt}) {
+            TextView text = card.findViewById(id);
+            View ground = text;
+            while (!(ground.getBackground() instanceof ColorDrawable)) ground = (View) ground.getParent();
+            double contrast = ColorUtils.calculateContrast(text.getCurrentTextColor(), ((ColorDrawable) ground.getBackground()).getColor());
+            assertTrue(text.getText() + " " + contrast, text.isShown() && text.getText().length() > 0 && contrast >= 4.5);
+        }
     }
 
     @Test
