@@ -148,6 +148,36 @@ public class AlmanacViewTest {
         assertEquals("8001", opened(almanac, R.id.tv_question_check, TodayMainDetailActivity.class).getStringExtra("postId"));
     }
 
+    @Test
+    public void theVideoSectionsWordsReadOnTheirGround() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        ServerSession.start();
+        View tab = ScreenTexts.find(activity.getWindow().getDecorView(), activity.getString(R.string.main_tab_huangli));
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        idle();
+        ViewGroup videos = activity.findViewById(R.id.video_layout);
+        ServerSession.until(() -> videos.getChildCount() > 0);
+        ArrayList<TextView> words = new ArrayList<>();
+        words.add(activity.findViewById(R.id.hot_video_more));
+        for (int i = 0; i < videos.getChildCount(); i++) {
+            words.add(videos.getChildAt(i).findViewById(R.id.video_title));
+            words.add(videos.getChildAt(i).findViewById(R.id.tv_album_from));
+        }
+        // The ground is the first coloured view behind the words, else the skin under the tabs.
+        View skin = activity.findViewById(R.id.theme_layout);
+        for (TextView line : words) {
+            View ground = line;
+            while (!(ground.getBackground() instanceof ColorDrawable) && ground.getParent() != skin.getParent()) ground = (View) ground.getParent();
+            if (!(ground.getBackground() instanceof ColorDrawable)) ground = skin;
+            double contrast = ColorUtils.calculateContrast(line.getCurrentTextColor(), ((ColorDrawable) ground.getBackground()).getColor());
+            assertTrue(line.getText() + " " + contrast, line.length() > 0 && contrast >= 4.5);
+        }
+    }
+
     private Intent opened(View almanac, int id, Class<?> page) throws Exception {
         almanac.findViewById(id).performClick();
         idle();
