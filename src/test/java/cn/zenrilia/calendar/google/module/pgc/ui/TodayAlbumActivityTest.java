@@ -37,8 +37,7 @@ import cn.zenrilia.calendar.google.common.api.ApiUrls;
 
 /**
  * An album page: the album answer gives its header (name, description, subscription); an album
- * with no videos says so. (Its video rows don't inflate yet: today_section_content_layout lacks
- * the views that TodaySectionHolder sets, so a test of the rows waits for that layout.)
+ * with no videos says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TodayAlbumActivityTest {
