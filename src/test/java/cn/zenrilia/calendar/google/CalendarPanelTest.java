@@ -209,8 +209,10 @@ public class CalendarPanelTest {
         title.getLocationInWindow(at);
         row.getLocationInWindow(rowAt);
         row.findViewById(R.id.text_agendas_time).getLocationInWindow(time);
-        // Nothing stands above the row's time but the row's padding.
+        // Nothing stands above the row's time, or below its title, but the row's padding.
         assertTrue("time " + (time[1] - rowAt[1]) + "px under the row's top", time[1] - rowAt[1] <= row.getPaddingTop());
+        int below = rowAt[1] + row.getHeight() - row.getPaddingBottom() - at[1] - title.getHeight();
+        assertTrue(below + "px under the title", below <= 0);
         float x = at[0] - rowAt[0] + title.getWidth() / 2f;
         float y = at[1] - rowAt[1] + title.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
