@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
@@ -198,6 +199,36 @@ public class RecordListsTest {
         int skin = StoragePaths.secondaryColor;
         assertEquals(Integer.toHexString(ColorUtils.setAlphaComponent(skin, 0x1A)), Integer.toHexString(((ColorDrawable) bar.getBackground()).getColor()));
         assertEquals(Integer.toHexString(ColorUtils.setAlphaComponent(skin, 0x80)), Integer.toHexString(((ColorDrawable) page.findViewById(R.id.maskView).getBackground()).getColor()));
+    }
+
+    @Test
+    public void aToDoIsDeletedFromTheTodoPagesSelectBarWhoseWordsReadOnTheRedSkin() throws Exception {
+        ServerSession.start();
+        Activity skins = Robolectric.buildActivity(DiySkinActivity.class, new Intent(RuntimeEnvironment.getApplication(), DiySkinActivity.class)).setup().get();
+        ViewGroup builtIn = skins.findViewById(R.id.ll_theme);
+        ServerSession.until(() -> builtIn.getChildCount() > 0);
+        builtIn.getChildAt(0).findViewById(R.id.skin_col_2).performClick();
+        // A 待办 written on the 待办 page; a long press on its row brings up the select bar.
+        View page = open(0);
+        EditText input = page.findViewById(R.id.editText);
+        input.setText("Seed potatoes");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ServerSession.until(() -> input.length() == 0 && ScreenTexts.find(page, "Seed potatoes") != null);
+        View row = ScreenTexts.find(page, "Seed potatoes");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        TextView delete = page.findViewById(R.id.tv_header_text);
+        for (int id : new int[] {R.id.tv_select_num, R.id.tv_header_text, R.id.tv_action_text}) {
+            TextView word = page.findViewById(id);
+            double contrast = ColorUtils.calculateContrast(word.getCurrentTextColor(), ground(word));
+            assertTrue(word.getText() + " " + contrast, word.isShown() && contrast >= 4.5);
+        }
+        // 删除, then 是, and the to-do is gone.
+        delete.performClick();
+        ScreenTexts.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是").performClick();
+        ServerSession.until(() -> ScreenTexts.find(page, "Seed potatoes") == null);
     }
 
     private static View open(int position) throws InterruptedException {
