@@ -451,7 +451,7 @@ public class VideoRepository {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 // A null response produces no callback.
                 if (listener != null && response != null) {
                     try {
@@ -493,7 +493,7 @@ public class VideoRepository {
             }
 
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
 
             }
         });

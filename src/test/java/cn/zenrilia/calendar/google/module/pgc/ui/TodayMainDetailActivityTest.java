@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google.module.pgc.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import java.time.Duration;
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.LocalServer;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ScreenTexts;
+import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 
 import org.junit.Test;
@@ -50,6 +53,28 @@ public class TodayMainDetailActivityTest {
             assertEquals("一分钟看懂今日黄历", ((TextView) detail.findViewById(R.id.layout_video_detail_header_titlt_txt)).getText().toString());
             assertEquals(View.VISIBLE, detail.mVideoMainLayout.getVisibility());
             assertEquals(View.GONE, detail.mVideoEmptyLayout.getVisibility());
+        }
+    }
+
+    @Test
+    public void thePostsCommentsShowUnderItsCommentTab() throws Exception {
+        AppState.reset();
+        try (LocalServer server = new LocalServer()) {
+            server.answer("/lizhi/api/album/post/8001", "{\"status\":1000,\"data\":{\"post_id\":8001,\"type\":\"video\",\"title\":\"一分钟看懂今日黄历\"}}");
+            server.answer("/lizhi/api/comments/listv4", "{\"status\":1000,\"total\":1,\"data\":[{\"id\":31,\"content\":\"讲得真清楚\",\"user\":{\"nick\":\"小满\"}}]}");
+            ApiUrls.useServer(server.url());
+            Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+            TodayMainDetailActivity.start(feed, "8001", "", "16:9", "feed");
+            TodayMainDetailActivity detail = Robolectric.buildActivity(TodayMainDetailActivity.class,
+                    shadowOf(feed).getNextStartedActivity()).setup().get();
+            ScreenTexts.find(detail.getWindow().getDecorView(), "评论").performClick();
+            View comments = detail.findViewById(R.id.main_content);
+            ServerSession.until(() -> server.requests.stream().anyMatch(r -> r.startsWith("/lizhi/api/comments/listv4?")));
+            for (long end = System.currentTimeMillis() + 5_000; System.currentTimeMillis() < end && !ScreenTexts.texts(comments).contains("讲得真清楚"); ) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            assertTrue(ScreenTexts.texts(comments), ScreenTexts.texts(comments).contains("讲得真清楚"));
         }
     }
 }
