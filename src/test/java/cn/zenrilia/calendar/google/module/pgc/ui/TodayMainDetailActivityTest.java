@@ -77,4 +77,25 @@ public class TodayMainDetailActivityTest {
             assertTrue(ScreenTexts.texts(comments), ScreenTexts.texts(comments).contains("讲得真清楚"));
         }
     }
+
+    @Test
+    public void aPostThatDidNotComeSaysSoAndItsButtonLoadsItAgain() throws Exception {
+        AppState.reset();
+        try (LocalServer server = new LocalServer()) {
+            ApiUrls.useServer(server.url());
+            Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+            TodayMainDetailActivity.start(feed, "8001", "", "16:9", "feed");
+            TodayMainDetailActivity detail = Robolectric.buildActivity(TodayMainDetailActivity.class,
+                    shadowOf(feed).getNextStartedActivity()).setup().get();
+            View page = detail.getWindow().getDecorView();
+            ServerSession.until(() -> detail.mVideoEmptyLayout.isShown());
+            assertTrue(ScreenTexts.texts(page), ScreenTexts.find(page, detail.getString(R.string.string_7f1007d7)) != null);
+
+            server.answer("/lizhi/api/album/post/8001", "{\"status\":1000,\"data\":{\"post_id\":8001,\"type\":\"video\",\"title\":\"一分钟看懂今日黄历\"}}");
+            ScreenTexts.find(page, detail.getString(R.string.string_7f1007e0)).performClick();
+            ServerSession.until(() -> ScreenTexts.texts(page).contains("一分钟看懂今日黄历"));
+            // The page that came shows no empty-state button.
+            assertEquals(null, ScreenTexts.find(page, detail.getString(R.string.string_7f1007e0)));
+        }
+    }
 }
