@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import java.time.Duration;
 
@@ -96,6 +100,32 @@ public class TodayMainDetailActivityTest {
             ServerSession.until(() -> ScreenTexts.texts(page).contains("一分钟看懂今日黄历"));
             // The page that came shows no empty-state button.
             assertEquals(null, ScreenTexts.find(page, detail.getString(R.string.string_7f1007e0)));
+        }
+    }
+
+    @Test
+    public void theVideoPagesWordsReadOnTheirGround() throws Exception {
+        AppState.reset();
+        ServerSession.start();
+        Activity almanac = Robolectric.buildActivity(Activity.class).setup().get();
+        for (String post : new String[]{"8001", "9999"}) {
+            // As the almanac's video header opens a post; 9999 is no post (the empty state).
+            Intent intent = new Intent(almanac, TodayMainDetailActivity.class).putExtra("postId", post);
+            TodayMainDetailActivity detail = Robolectric.buildActivity(TodayMainDetailActivity.class, intent).setup().get();
+            ServerSession.until(() -> ScreenTexts.texts(detail.getWindow().getDecorView()).contains(post.equals("8001") ? "黄历小课堂" : "今日内容"));
+            int[] words = post.equals("8001")
+                    ? new int[]{R.id.curr_time_txt, R.id.id_7f09126b, R.id.layout_video_detail_header_time_txt, R.id.layout_video_detail_header_author_degree_txt,
+                            R.id.im_status_tip_comment_content, R.id.tv_input_content_view}
+                    : new int[]{R.id.id_7f0911d6, R.id.id_7f091055, R.id.id_7f0911dd};
+            for (int id : words) {
+                TextView word = detail.findViewById(id);
+                View ground = word;
+                while (!(ground.getBackground() instanceof ColorDrawable) || ((ColorDrawable) ground.getBackground()).getAlpha() < 255) {
+                    ground = (View) ground.getParent();
+                }
+                double contrast = ColorUtils.calculateContrast(word.getCurrentTextColor(), ((ColorDrawable) ground.getBackground()).getColor());
+                assertTrue(word.getText() + " " + contrast, word.isShown() && contrast >= 4.5);
+            }
         }
     }
 }
