@@ -1,18 +1,25 @@
 package cn.zenrilia.calendar.google.module.pgc.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import java.time.Duration;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.LocalServer;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ScreenTexts;
+import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 
 import org.junit.Test;
@@ -50,6 +57,75 @@ public class TodayMainDetailActivityTest {
             assertEquals("一分钟看懂今日黄历", ((TextView) detail.findViewById(R.id.layout_video_detail_header_titlt_txt)).getText().toString());
             assertEquals(View.VISIBLE, detail.mVideoMainLayout.getVisibility());
             assertEquals(View.GONE, detail.mVideoEmptyLayout.getVisibility());
+        }
+    }
+
+    @Test
+    public void thePostsCommentsShowUnderItsCommentTab() throws Exception {
+        AppState.reset();
+        try (LocalServer server = new LocalServer()) {
+            server.answer("/lizhi/api/album/post/8001", "{\"status\":1000,\"data\":{\"post_id\":8001,\"type\":\"video\",\"title\":\"一分钟看懂今日黄历\"}}");
+            server.answer("/lizhi/api/comments/listv4", "{\"status\":1000,\"total\":1,\"data\":[{\"id\":31,\"content\":\"讲得真清楚\",\"user\":{\"nick\":\"小满\"}}]}");
+            ApiUrls.useServer(server.url());
+            Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+            TodayMainDetailActivity.start(feed, "8001", "", "16:9", "feed");
+            TodayMainDetailActivity detail = Robolectric.buildActivity(TodayMainDetailActivity.class,
+                    shadowOf(feed).getNextStartedActivity()).setup().get();
+            ScreenTexts.find(detail.getWindow().getDecorView(), "评论").performClick();
+            View comments = detail.findViewById(R.id.main_content);
+            ServerSession.until(() -> server.requests.stream().anyMatch(r -> r.startsWith("/lizhi/api/comments/listv4?")));
+            for (long end = System.currentTimeMillis() + 5_000; System.currentTimeMillis() < end && !ScreenTexts.texts(comments).contains("讲得真清楚"); ) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            assertTrue(ScreenTexts.texts(comments), ScreenTexts.texts(comments).contains("讲得真清楚"));
+        }
+    }
+
+    @Test
+    public void aPostThatDidNotComeSaysSoAndItsButtonLoadsItAgain() throws Exception {
+        AppState.reset();
+        try (LocalServer server = new LocalServer()) {
+            ApiUrls.useServer(server.url());
+            Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+            TodayMainDetailActivity.start(feed, "8001", "", "16:9", "feed");
+            TodayMainDetailActivity detail = Robolectric.buildActivity(TodayMainDetailActivity.class,
+                    shadowOf(feed).getNextStartedActivity()).setup().get();
+            View page = detail.getWindow().getDecorView();
+            ServerSession.until(() -> detail.mVideoEmptyLayout.isShown());
+            assertTrue(ScreenTexts.texts(page), ScreenTexts.find(page, detail.getString(R.string.string_7f1007d7)) != null);
+
+            server.answer("/lizhi/api/album/post/8001", "{\"status\":1000,\"data\":{\"post_id\":8001,\"type\":\"video\",\"title\":\"一分钟看懂今日黄历\"}}");
+            ScreenTexts.find(page, detail.getString(R.string.string_7f1007e0)).performClick();
+            ServerSession.until(() -> ScreenTexts.texts(page).contains("一分钟看懂今日黄历"));
+            // The page that came shows no empty-state button.
+            assertEquals(null, ScreenTexts.find(page, detail.getString(R.string.string_7f1007e0)));
+        }
+    }
+
+    @Test
+    public void theVideoPagesWordsReadOnTheirGround() throws Exception {
+        AppState.reset();
+        ServerSession.start();
+        Activity almanac = Robolectric.buildActivity(Activity.class).setup().get();
+        for (String post : new String[]{"8001", "9999"}) {
+            // As the almanac's video header opens a post; 9999 is no post (the empty state).
+            Intent intent = new Intent(almanac, TodayMainDetailActivity.class).putExtra("postId", post);
+            TodayMainDetailActivity detail = Robolectric.buildActivity(TodayMainDetailActivity.class, intent).setup().get();
+            ServerSession.until(() -> ScreenTexts.texts(detail.getWindow().getDecorView()).contains(post.equals("8001") ? "黄历小课堂" : "今日内容"));
+            int[] words = post.equals("8001")
+                    ? new int[]{R.id.curr_time_txt, R.id.id_7f09126b, R.id.layout_video_detail_header_time_txt, R.id.layout_video_detail_header_author_degree_txt,
+                            R.id.im_status_tip_comment_content, R.id.tv_input_content_view}
+                    : new int[]{R.id.id_7f0911d6, R.id.id_7f091055, R.id.id_7f0911dd};
+            for (int id : words) {
+                TextView word = detail.findViewById(id);
+                View ground = word;
+                while (!(ground.getBackground() instanceof ColorDrawable) || ((ColorDrawable) ground.getBackground()).getAlpha() < 255) {
+                    ground = (View) ground.getParent();
+                }
+                double contrast = ColorUtils.calculateContrast(word.getCurrentTextColor(), ((ColorDrawable) ground.getBackground()).getColor());
+                assertTrue(word.getText() + " " + contrast, word.isShown() && contrast >= 4.5);
+            }
         }
     }
 }
