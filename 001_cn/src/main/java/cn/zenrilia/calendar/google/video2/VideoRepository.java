@@ -421,7 +421,7 @@ public class VideoRepository {
     }
 
     /**
-     * The comment list arrives through onResponse; onSuccess is intentionally empty.
+     * The comment list is read in onSuccess, on the main thread; onResponse (on the network thread) is left empty.
      */
     public void loadVideoComments(String postId, int page, final BaseCallbacks.SimpleListener listener) {
         HashMap<String, String> params = new HashMap<>();
