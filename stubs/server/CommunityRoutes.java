@@ -281,6 +281,10 @@ final class CommunityRoutes {
         String id = text(post, "id");
         out.addProperty("id", number(id));
         out.add("user", person(store, text(post, "uid")));
+        if (text(post, "uid").isEmpty()) {
+            // A post of no user (a headline's) is by its source.
+            out.getAsJsonObject("user").addProperty("nick", text(post, "source"));
+        }
         List<JsonObject> praises = marks(store, "praise", "post:" + id);
         JsonObject stats = new JsonObject();
         stats.addProperty("like", praises.size());

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
@@ -39,6 +42,7 @@ import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
 import cn.zenrilia.calendar.google.module.pgc.ui.TodayMainDetailActivity;
+import cn.zenrilia.calendar.google.tools.life.LifeDetailsActivity;
 import cn.zenrilia.calendar.google.tools.share.ShareDialog;
 import cn.zenrilia.calendar.google.tools.wheel.DatePickerDialog;
 import cn.zenrilia.calendar.google.tools.wheel.WheelView;
@@ -175,6 +179,44 @@ public class AlmanacViewTest {
             if (!(ground.getBackground() instanceof ColorDrawable)) ground = skin;
             double contrast = ColorUtils.calculateContrast(line.getCurrentTextColor(), ((ColorDrawable) ground.getBackground()).getColor());
             assertTrue(line.getText() + " " + contrast, line.length() > 0 && contrast >= 4.5);
+        }
+    }
+
+    @Test
+    public void theHealthArticlesPageReadsOnItsGround() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        ServerSession.start();
+        View tab = ScreenTexts.find(activity.getWindow().getDecorView(), activity.getString(R.string.main_tab_huangli));
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        idle();
+        ViewGroup videos = activity.findViewById(R.id.video_layout);
+        ServerSession.until(() -> ScreenTexts.find(videos, "冬季养生三件事") != null);
+        View row = ScreenTexts.find(videos, "冬季养生三件事");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        idle();
+        LifeDetailsActivity page = Robolectric.buildActivity(LifeDetailsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView list = page.findViewById(R.id.lv_comments);
+        ServerSession.until(() -> ScreenTexts.rows(list).contains("暂无评论"));
+        View header = list.getAdapter().getView(0, null, list);
+        View[] words = {ScreenTexts.find(header, "暂无评论"), ScreenTexts.find(header, "写评论…"), page.findViewById(R.id.v_input_panel),
+                page.findViewById(R.id.tv_collect_num), page.findViewById(R.id.title_author_text)};
+        for (View word : words) {
+            // The ground is the first filled background behind the words (a shape's fill), up to the page's.
+            View ground = word;
+            while (ground.getBackground() == null) {
+                ground = ground.getParent() instanceof View ? (View) ground.getParent() : list;
+            }
+            Drawable fill = ground.getBackground().getCurrent();
+            int colour = fill instanceof ColorDrawable ? ((ColorDrawable) fill).getColor() : ((GradientDrawable) fill).getColor().getDefaultColor();
+            double contrast = ColorUtils.calculateContrast(((TextView) word).getCurrentTextColor(), colour);
+            assertTrue(((TextView) word).getText() + " " + contrast, word.isShown() && contrast >= 4.5);
         }
     }
 

@@ -39,6 +39,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
+import cn.zenrilia.calendar.google.module.calendar.ui.LifeTabActivity;
 import cn.zenrilia.calendar.google.module.mine.ui.PerHomepageActivity;
 import cn.zenrilia.calendar.google.module.mine.ui.PraiseListActivity;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
@@ -201,6 +202,25 @@ public class LifeServerTest {
         assertTrue(ScreenTexts.texts(sheet), ScreenTexts.texts(sheet).endsWith("举报|保存到记事|"));
         ((ViewGroup) sheet.findViewById(R.id.share_item_layout)).getChildAt(0).findViewById(R.id.ll_item_layout).performClick();
         ServerSession.until(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aHealthHeadlineOpensWithItsTitleAndItsAuthor() throws Exception {
+        // The life feed's 养生 tab: its headline's tap opens the post.
+        LifeTabActivity feed = open(LifeTabActivity.class, new Intent(context, LifeTabActivity.class).putExtra("tab_id", "2"));
+        ServerSession.until(() -> ScreenTexts.find(feed.getWindow().getDecorView(), "冬季养生三件事") != null);
+        View row = ScreenTexts.find(feed.getWindow().getDecorView(), "冬季养生三件事");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        LifeDetailsActivity detail = open(LifeDetailsActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ListView list = detail.findViewById(R.id.lv_comments);
+        ServerSession.until(() -> ScreenTexts.rows(list).contains("冬季养生讲究藏"));
+        assertTrue(ScreenTexts.texts(detail.findViewById(R.id.title_container)).contains("|冬季养生三件事|"));
+        TextView author = list.getAdapter().getView(0, null, list).findViewById(R.id.user_name);
+        assertTrue(author.isShown());
+        assertEquals("养生堂", author.getText().toString());
     }
 
     @Test
