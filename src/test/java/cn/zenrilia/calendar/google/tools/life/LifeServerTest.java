@@ -205,7 +205,7 @@ public class LifeServerTest {
     }
 
     @Test
-    public void aHealthHeadlineOpensWithItsTitleAndItsAuthor() throws Exception {
+    public void aHealthHeadlineOpensWithItsAuthor() throws Exception {
         // The life feed's 养生 tab: its headline's tap opens the post.
         LifeTabActivity feed = open(LifeTabActivity.class, new Intent(context, LifeTabActivity.class).putExtra("tab_id", "2"));
         ServerSession.until(() -> ScreenTexts.find(feed.getWindow().getDecorView(), "冬季养生三件事") != null);
@@ -217,7 +217,6 @@ public class LifeServerTest {
         LifeDetailsActivity detail = open(LifeDetailsActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ListView list = detail.findViewById(R.id.lv_comments);
         ServerSession.until(() -> ScreenTexts.rows(list).contains("冬季养生讲究藏"));
-        assertTrue(ScreenTexts.texts(detail.findViewById(R.id.title_container)).contains("|冬季养生三件事|"));
         TextView author = list.getAdapter().getView(0, null, list).findViewById(R.id.user_name);
         assertTrue(author.isShown());
         assertEquals("养生堂", author.getText().toString());

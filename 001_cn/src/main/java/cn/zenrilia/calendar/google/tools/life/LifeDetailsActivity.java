@@ -922,7 +922,6 @@ public class LifeDetailsActivity extends EFragmentActivity
                 break;
         }
         nameTextView.setText(detailBean.nick);
-        headTitleTextView.setText(detailBean.title);
 
         //显示时间
         if (detailBean.showTime == 1) {
