@@ -41,6 +41,7 @@ import cn.zenrilia.calendar.google.manager.HolidayManager;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataTodoBean;
 import cn.zenrilia.calendar.google.refactoring.bean.data.DataTodoBean;
 import cn.zenrilia.calendar.google.settings.skin.DiySkinActivity;
+import cn.zenrilia.calendar.google.sync.NoteSyncServerTest;
 import cn.zenrilia.calendar.google.tools.notebook.RichTextEditor;
 import cn.zenrilia.calendar.google.tools.ugc.UGCDataAddActivity;
 
@@ -229,6 +230,60 @@ public class RecordListsTest {
         delete.performClick();
         ScreenTexts.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是").performClick();
         ServerSession.until(() -> ScreenTexts.find(page, "Seed potatoes") == null);
+    }
+
+    @Test
+    public void theNotesAndRemindersSelectBarsWordsReadOnTheBar() throws Exception {
+        NoteSyncServerTest.writeNote(RuntimeEnvironment.getApplication(), "Orchard");
+        for (String name : new String[] {"Auntie", "Uncle"}) {
+            EcalendarTableDataBean birthday = new EcalendarTableDataBean();
+            birthday.title = name;
+            birthday.lineType = 2;
+            birthday.subCatId = 1003;
+            birthday.calendarType = 1;
+            birthday.startYear = 1960;
+            birthday.startMonth = 6;
+            birthday.startDay = 1;
+            birthday.data = "{}";
+            CalendarDatabase.getInstance(RuntimeEnvironment.getApplication()).insertEvent(birthday);
+        }
+        // 记事 and 提醒: a long press on a row, then 删除 in its menu, brings up the select bar; on 提醒
+        // a tap on a second row selects it too.
+        View notes = open(2);
+        pickToDelete(notes, "Orchard");
+        selectBarReads(notes);
+        View reminders = open(5);
+        pickToDelete(reminders, "Auntie");
+        selectBarReads(reminders);
+        ListView list = (ListView) row(reminders, "Uncle").getParent();
+        list.performItemClick(row(reminders, "Uncle"), list.indexOfChild(row(reminders, "Uncle")) + list.getFirstVisiblePosition(), 0);
+        selectBarReads(reminders);
+    }
+
+    private static View row(View page, String text) {
+        View row = ScreenTexts.find(page, text);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private static void pickToDelete(View page, String text) {
+        row(page, text).performLongClick();
+        ScreenTexts.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every word shown on the select bar (取消, 已选择N项, 全选, 删除) reads on the bar's ground. */
+    private static void selectBarReads(View page) {
+        View bar = page.findViewById(R.id.confirm_layout);
+        assertTrue(bar.isShown());
+        for (View word : all(bar)) {
+            if (word instanceof TextView && word.isShown()) {
+                double contrast = ColorUtils.calculateContrast(((TextView) word).getCurrentTextColor(), ground(word));
+                assertTrue(((TextView) word).getText() + " " + contrast, contrast >= 4.5);
+            }
+        }
     }
 
     private static View open(int position) throws InterruptedException {
