@@ -59,7 +59,7 @@ public class ClassicsFooter extends InternalAbstract implements RefreshFooter {
         row.addView(mArrowView, imageParams);
         row.addView(mProgressView, new LinearLayout.LayoutParams(imageParams));
         mTitleText = new TextView(context);
-        mTitleText.setTextColor(0xff666666);
+        mTitleText.setTextColor(0xff333333);
         mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, loadingTextSize);
         mTitleText.setText(mTextPulling);
         row.addView(mTitleText, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

@@ -2,16 +2,25 @@ package cn.zenrilia.calendar.google.module.ugc.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
@@ -86,6 +95,52 @@ public class UgcDataRecoveryActivityTest {
         list.close();
         assertEquals(2, notes.size());
         assertTrue(notes.contains("Buy milk"));
+    }
+
+    @Test
+    public void theBinsPullDownAndPullUpWordsReadOnTheirGround() throws Exception {
+        ServerSession.signUp(context, "secret12");
+        CalendarDatabase database = CalendarDatabase.getInstance(context);
+        List<Integer> notes = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            notes.add(NoteSyncServerTest.writeNote(context, "Note " + i));
+        }
+        ServerSession.sync();
+        for (int note : notes) {
+            database.updateFlagSyncById(note, 7, 0, true);
+        }
+        ServerSession.sync();
+        UgcDataRecoveryActivity bin = Robolectric.buildActivity(UgcDataRecoveryActivity.class,
+                new Intent(context, UgcDataRecoveryActivity.class)).setup().get();
+        ServerSession.until(() -> bin.adapter.getData().size() == 20);
+        // Pulled down at the top of the list: 下拉刷新; at its end, pulled up: 上拉加载更多.
+        View list = bin.mUcgRefreshView;
+        drag(list, 200, 300);
+        assertReads(ScreenTexts.find(list, "下拉刷新"));
+        drag(list, 300, 300);
+        bin.mUcgRefreshView.getRecyclerView().scrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(list, 300, 240);
+        assertReads(ScreenTexts.find(list, "上拉加载更多"));
+    }
+
+    private static void drag(View view, float from, float to) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, from, 0));
+        for (int step = 1; step <= 5; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE, 100, from + (to - from) * step / 5, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The word reads at 4.5:1 on the nearest ground under it that is filled with one opaque colour. */
+    private static void assertReads(View word) {
+        View ground = word;
+        while (!(ground.getBackground() instanceof ColorDrawable) || Color.alpha(((ColorDrawable) ground.getBackground()).getColor()) < 255) {
+            ground = (View) ground.getParent();
+        }
+        double contrast = ColorUtils.calculateContrast(((TextView) word).getCurrentTextColor(), ((ColorDrawable) ground.getBackground()).getColor());
+        assertTrue(((TextView) word).getText() + " " + contrast, contrast >= 4.5);
     }
 
     private static int count(Cursor cursor) {
