@@ -26,6 +26,7 @@ import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.sync.NoteSyncServerTest;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,10 +118,11 @@ public class UgcDataRecoveryActivityTest {
         View list = bin.mUcgRefreshView;
         drag(list, 200, 300);
         assertReads(ScreenTexts.find(list, "下拉刷新"));
-        drag(list, 300, 300);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 300, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         bin.mUcgRefreshView.getRecyclerView().scrollToPosition(19);
         shadowOf(Looper.getMainLooper()).idle();
-        drag(list, 300, 240);
+        drag(list, 300, 280);
         assertReads(ScreenTexts.find(list, "上拉加载更多"));
     }
 
