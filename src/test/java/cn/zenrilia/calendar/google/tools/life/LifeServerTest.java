@@ -39,6 +39,7 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
+import cn.zenrilia.calendar.google.module.life.ui.PostsDetailActivity;
 import cn.zenrilia.calendar.google.module.mine.ui.PerHomepageActivity;
 import cn.zenrilia.calendar.google.module.mine.ui.PraiseListActivity;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
@@ -201,6 +202,30 @@ public class LifeServerTest {
         assertTrue(ScreenTexts.texts(sheet), ScreenTexts.texts(sheet).endsWith("举报|保存到记事|"));
         ((ViewGroup) sheet.findViewById(R.id.share_item_layout)).getChildAt(0).findViewById(R.id.ll_item_layout).performClick();
         ServerSession.until(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anEditorsArticleOpensOnThePostPageWithItsComments() throws Exception {
+        // An editor's article (RTEXT, article_new 1) with a comment of the user's on it.
+        Store store = AppServer.shared().store;
+        JsonObject article = JsonParser.parseString("{\"type\":\"RTEXT\",\"article_new\":1,\"title\":\"冬至吃饺子\","
+                + "\"content\":\"<p>冬至这天北方人吃饺子。</p>\",\"is_feedback\":0,\"share\":0,\"view\":0}").getAsJsonObject();
+        article.addProperty("uid", uid());
+        article.addProperty("create_time", System.currentTimeMillis());
+        String id = store.keep("post", article).get("id").getAsString();
+        JsonObject comment = JsonParser.parseString("{\"content\":\"今年也要吃饺子\",\"imgs\":[],\"comment_id\":\"\",\"base_comment_id\":\"\"}").getAsJsonObject();
+        comment.addProperty("uid", uid());
+        comment.addProperty("post_id", id);
+        comment.addProperty("create_time", System.currentTimeMillis());
+        store.keep("comment", comment);
+        // The article's link opens the post page in its place.
+        LifeDetailsActivity detail = openPost(id);
+        ServerSession.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        PostsDetailActivity page = open(PostsDetailActivity.class, shadowOf(detail).getNextStartedActivity());
+        RecyclerView list = ((WeRefreshRecyclerView) page.findViewById(R.id.refresh_recycle_view)).getRecyclerView();
+        // The post's comments come, and the list's end tells that there are no more.
+        ServerSession.until(() -> ScreenTexts.texts(page.getWindow().getDecorView()).contains("没有更多了"));
+        assertTrue(ScreenTexts.rows(list), ScreenTexts.rows(list).contains("今年也要吃饺子"));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class PostDetailApi {
                 ApiUrls.commentListV4Url, maps,
                 new HttpRequests.StringCallback() {
                     @Override
-                    public void onSuccess(String response) {
+                    public void onResponse(String response) {
 
                     }
 
@@ -74,7 +74,7 @@ public class PostDetailApi {
                     }
 
                     @Override
-                    public void onResponse(String response) {
+                    public void onSuccess(String response) {
                         // A null or empty body only triggers onReset.
                         if (!TextUtils.isEmpty(response)) {
                             // If the body is not valid JSON, the exception is printed and no
@@ -127,7 +127,7 @@ public class PostDetailApi {
                 ApiUrls.lizhiCdnPostDetailUrl, maps,
                 new HttpRequests.StringCallback() {
                     @Override
-                    public void onSuccess(String response) {
+                    public void onResponse(String response) {
 
                     }
 
@@ -140,7 +140,7 @@ public class PostDetailApi {
                     }
 
                     @Override
-                    public void onResponse(String response) {
+                    public void onSuccess(String response) {
                         if (!TextUtils.isEmpty(response)) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
@@ -187,7 +187,7 @@ public class PostDetailApi {
                 ApiUrls.postDynamicUrl, maps,
                 new HttpRequests.StringCallback() {
                     @Override
-                    public void onSuccess(String response) {
+                    public void onResponse(String response) {
 
                     }
 
@@ -200,7 +200,7 @@ public class PostDetailApi {
                     }
 
                     @Override
-                    public void onResponse(String response) {
+                    public void onSuccess(String response) {
                         if (!TextUtils.isEmpty(response)) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
