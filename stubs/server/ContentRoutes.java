@@ -593,7 +593,9 @@ final class ContentRoutes {
         JsonObject view = new JsonObject();
         view.addProperty("post", id);
         store.keep("album_view", view);
-        return Answer.ok(albumPosts().stream().filter(p -> text(p, "post_id").equals(id)).findFirst().get());
+        JsonObject post = albumPosts().stream().filter(p -> text(p, "post_id").equals(id)).findFirst().get();
+        post.addProperty("share_link", ShareRoutes.link(store, request.base, "album_post", id));
+        return Answer.ok(post);
     }
 
     /** The other album posts. */

@@ -1,7 +1,7 @@
 // Part of the stand-in for the app's servers (see AppServer; registered by CommunityRoutes): the
 // paths of sharing, birthday blessings and family SMS, photo albums and music. A share link is kept
 // per shared item and leads back to it: /share/{key} shows the item (a synced record such as a
-// birthday, a post, a wish) and query_share hands a shared record to the app that imports it. The
+// birthday, a post, an album post, a wish) and query_share hands a shared record to the app that imports it. The
 // blessing texts and the music come from stubs/server/data/ (bless.json, music.json); the family SMS
 // settings are kept per user.
 package server;
@@ -55,7 +55,7 @@ final class ShareRoutes {
 
     // ---- share links ----
 
-    /** The link of the shared item (kind: record, post, wish, content), made on first share. */
+    /** The link of the shared item (kind: record, post, album_post, wish, content), made on first share. */
     static String link(Store store, String base, String kind, String target) {
         synchronized (store) {
             List<JsonObject> found = store.list("share", s -> text(s, "kind").equals(kind) && text(s, "target").equals(target));
@@ -126,6 +126,15 @@ final class ShareRoutes {
                 }
                 title = text(CommunityRoutes.person(store, text(wish, "uid")), "nick");
                 body = text(wish, "desc");
+                break;
+            }
+            case "album_post": {
+                for (JsonElement post : Store.data("album_posts.json").getAsJsonObject().getAsJsonArray("posts")) {
+                    if (text(post.getAsJsonObject(), "post_id").equals(target)) {
+                        title = text(post.getAsJsonObject(), "title");
+                        body = text(post.getAsJsonObject(), "summary");
+                    }
+                }
                 break;
             }
             default:

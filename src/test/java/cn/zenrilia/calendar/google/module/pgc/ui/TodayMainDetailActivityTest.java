@@ -21,12 +21,14 @@ import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
+import cn.zenrilia.calendar.google.module.pgc.component.widget.TodayShareDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A video post's detail page. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +103,20 @@ public class TodayMainDetailActivityTest {
             // The page that came shows no empty-state button.
             assertEquals(null, ScreenTexts.find(page, detail.getString(R.string.string_7f1007e0)));
         }
+    }
+
+    @Test
+    public void sharingThePostOpensTheShareSheet() throws Exception {
+        AppState.reset();
+        ServerSession.start();
+        Activity almanac = Robolectric.buildActivity(Activity.class).setup().get();
+        // As the almanac's video header opens the post.
+        Intent intent = new Intent(almanac, TodayMainDetailActivity.class).putExtra("postId", "8001");
+        TodayMainDetailActivity detail = Robolectric.buildActivity(TodayMainDetailActivity.class, intent).setup().get();
+        View page = detail.getWindow().getDecorView();
+        ServerSession.until(() -> ScreenTexts.texts(page).contains("黄历小课堂"));
+        ScreenTexts.find(page, "分享").performClick();
+        ServerSession.until(() -> ShadowDialog.getLatestDialog() instanceof TodayShareDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
