@@ -88,21 +88,6 @@ public class StarSeatActivityTest {
     }
 
     @Test
-    public void theShareCardShowsThePagesSign() throws Exception {
-        AppState.reset();
-        ServerSession.start();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        StarSeatActivity.startAtStarPosition(host, "life", 4);
-        StarSeatActivity page = Robolectric.buildActivity(StarSeatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        TextView words = page.findViewById(R.id.text_detail_1);
-        ServerSession.until(() -> words.getText().length() > 0);
-        page.onRightImageClick();
-        ViewGroup card = page.findViewById(R.id.sender_content_layout);
-        // 狮子座's dates, not the first sign's (白羊座 3.21-4.19)
-        assertTrue(ScreenTexts.texts(card.getChildAt(0)), ScreenTexts.texts(card.getChildAt(0)).contains("7.23-8.22"));
-    }
-
-    @Test
     public void theShareButtonOpensTheShareCard() throws Exception {
         AppState.reset();
         ServerSession.start();
@@ -117,6 +102,8 @@ public class StarSeatActivityTest {
         assertTrue("the share dialog opens", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ViewGroup card = page.findViewById(R.id.sender_content_layout);
         assertTrue("the share card is drawn", card.isShown() && card.getChildCount() > 0);
+        // 狮子座's dates, not the first sign's (白羊座 3.21-4.19)
+        assertTrue(ScreenTexts.texts(card.getChildAt(0)), ScreenTexts.texts(card.getChildAt(0)).contains("7.23-8.22"));
     }
 
     @Test
