@@ -60,8 +60,21 @@ public class MinePageTapsTest {
         AlarmEditorView alarm = new AlarmEditorView(Robolectric.buildActivity(Activity.class).setup().get(), -1);
         ((EditText) alarm.getView().findViewById(R.id.edt_alarmsetting_title)).setText("Get up");
         assertTrue(alarm.validateAndSave());
+        // One 日程 and two 待办, each saved on its add screen form.
+        for (int[] form : new int[][] {{1, R.id.et_title}, {6, R.id.todo_edit_title}, {6, R.id.todo_edit_title}}) {
+            Activity add = Robolectric.buildActivity(UGCDataAddActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    UGCDataAddActivity.class).putExtra("selectType", form[0])).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) add.findViewById(form[1])).setText("Errand");
+            add.findViewById(R.id.txt_add_ok).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View page = mineTab(activity);
+        // The counts row: 1 日程 and 2 待办, as the lists that those cells open show them, and no 文章.
+        assertEquals("1", ((TextView) page.findViewById(R.id.id_7f090e6e)).getText().toString());
+        assertEquals("2", ((TextView) page.findViewById(R.id.id_7f091224)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.article_layout).getVisibility());
         shadowOf(activity).clearNextStartedActivities();
         // The user's alarm shows as a reminder row under the header, with its on/off image.
         RecyclerView rows = ((WeRefreshRecyclerView) page.findViewById(R.id.mine_recycle_view)).getRecyclerView();

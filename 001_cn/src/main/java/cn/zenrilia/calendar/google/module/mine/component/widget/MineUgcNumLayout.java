@@ -81,10 +81,10 @@ public class MineUgcNumLayout extends LinearLayout {
     public synchronized void refreshCounts(){
         try {
             mNoteNumTxt.setText(formatCount(mCountManager.countNotes()));
-            mRecordNumTxt.setText(formatCount(mCountManager.countEvents()));
+            mRecordNumTxt.setText(formatCount(mCountManager.countReminders()));
             mDayNumTxt.setText(formatCount(mCountManager.countSpecialEvents()));
 
-            int articleNum = mCountManager.countSub4001();
+            int articleNum = mCountManager.countEvents();
             // With zero articles the whole article cell is hidden rather than showing 0.
             if (articleNum > 0){
                 mArticleLayout.setVisibility(VISIBLE);
@@ -94,7 +94,7 @@ public class MineUgcNumLayout extends LinearLayout {
             }
 
             mAlarmNumTxt.setText(formatCount(mCountManager.countAlarms()));
-            mTodoNumTxt.setText(formatCount(mCountManager.countReminders()));
+            mTodoNumTxt.setText(formatCount(mCountManager.countSub4001()));
         }catch (Exception e){
             Logger.e(e.getMessage());
         }
