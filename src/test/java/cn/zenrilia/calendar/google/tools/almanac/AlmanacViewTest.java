@@ -125,9 +125,8 @@ public class AlmanacViewTest {
             page = (View) page.getParent();
         }
         page.findViewById(R.id.weather_share_img).performClick();
-        idle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // Looked for among the shown dialogs: the start's UpdateDialog may come after the tap.
+        ServerSession.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ShareDialog && d.isShowing()));
     }
 
     @Test

@@ -98,7 +98,8 @@ public class WeatherTabTest {
         assertTrue(ColorUtils.calculateContrast(date.getCurrentTextColor(), Color.WHITE) >= 4.5);
         ((ViewGroup) main.findViewById(R.id.linear_containter)).getChildAt(0).performClick();
         idle();
-        assertTrue(contrast(ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_text)) >= 3);
+        // The day's dialog itself: the start's UpdateDialog may come after the tap.
+        assertTrue(contrast(ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof WeatherDialog).findFirst().get().findViewById(R.id.tv_tip_text)) >= 3);
     }
 
     @Test

@@ -192,8 +192,8 @@ public class CalendarCardsTest {
             return first(root, CalendarTimeYiJiCard.class) != null;
         });
         ScreenTexts.find(first(root, CalendarTimeYiJiCard.class), main.getString(R.string.gallery_mark_share)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof CalendarShareDialog && ShadowDialog.getLatestDialog().isShowing());
+        // Looked for among the shown dialogs: the start's UpdateDialog may come after the tap.
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CalendarShareDialog && d.isShowing()));
     }
 
     @Test
