@@ -184,6 +184,8 @@ public class CalendarCardsTest {
     @Test
     public void theYiJiCardsShareButtonOpensTheShareSheet() throws Exception {
         AppState.reset();
+        System.setProperty("calendar.server", AppServer.shared().url());
+        ApiUrls.useServer(AppServer.shared().url());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
         ListView list = first(root, OuterListView.class);
