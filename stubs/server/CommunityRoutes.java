@@ -544,6 +544,12 @@ final class CommunityRoutes {
             return signInFirst();
         }
         JsonObject post = post(request.param("post_id"));
+        JsonObject album = post == null ? albumPost(request.param("post_id")) : null;
+        if (album != null) {
+            // An album post takes comments too; it has no user to notify.
+            post = object("id", new JsonPrimitive(request.param("post_id")));
+            post.addProperty("content", text(album, "title"));
+        }
         if (post == null) {
             return Answer.fail(4010, "内容已删除");
         }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A video post's detail page. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,5 +145,36 @@ public class TodayMainDetailActivityTest {
                 assertTrue(word.getText() + " " + contrast, word.isShown() && contrast >= 4.5);
             }
         }
+    }
+
+    @Test
+    public void aCommentWrittenOnThePostIsListedInItsCommentTabAndReads() throws Exception {
+        AppState.reset();
+        ServerSession.start();
+        Activity album = Robolectric.buildActivity(Activity.class).setup().get();
+        ServerSession.signUp(album, "secret12");
+        // As the album opens its second post (8001's comments stay empty for the other tests).
+        Intent intent = new Intent(album, TodayMainDetailActivity.class).putExtra("postId", "8002");
+        TodayMainDetailActivity detail = Robolectric.buildActivity(TodayMainDetailActivity.class, intent).setup().get();
+        ServerSession.until(() -> ScreenTexts.texts(detail.getWindow().getDecorView()).contains("节气里的老规矩"));
+        ScreenTexts.find(detail.getWindow().getDecorView(), "评论").performClick();
+        ScreenTexts.find(detail.getWindow().getDecorView(), "写评论…").performClick();
+        View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) ScreenTexts.find(input, "")).setText("老规矩讲得真清楚");
+        ScreenTexts.find(input, "评论").performClick();
+        ServerSession.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        // Opened again, the page lists the comment as the server keeps it.
+        TodayMainDetailActivity again = Robolectric.buildActivity(TodayMainDetailActivity.class, intent).setup().get();
+        ServerSession.until(() -> ScreenTexts.find(again.getWindow().getDecorView(), "评论") != null);
+        ScreenTexts.find(again.getWindow().getDecorView(), "评论").performClick();
+        ServerSession.until(() -> ScreenTexts.find(again.getWindow().getDecorView(), "老规矩讲得真清楚") != null);
+        TextView words = (TextView) ScreenTexts.find(again.getWindow().getDecorView(), "老规矩讲得真清楚");
+        View ground = words;
+        while (!(ground.getBackground() instanceof ColorDrawable) || ((ColorDrawable) ground.getBackground()).getAlpha() < 255) {
+            ground = (View) ground.getParent();
+        }
+        double contrast = ColorUtils.calculateContrast(words.getCurrentTextColor(), ((ColorDrawable) ground.getBackground()).getColor());
+        assertTrue("" + contrast, words.isShown() && contrast >= 4.5);
     }
 }
