@@ -329,7 +329,8 @@ public class DreamActivity extends EFragmentActivity implements View.OnClickList
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The list is cleared before reloading, so repeated loads never add duplicates.
+                // The list is cleared and filled under its lock, so repeated loads, even overlapping ones, never add duplicates.
+                synchronized (categories) {
                 categories.clear();
                 try {
                     Cursor cursor = DreamDatabase.getInstance(activity).queryRootItems();
@@ -342,6 +343,7 @@ public class DreamActivity extends EFragmentActivity implements View.OnClickList
                         cursor.close();
                     }
                 } catch (Exception e) {
+                }
                 }
                 // 100 must match the code checked in handlerMessage. Rendering happens there and
                 // not on this worker thread.
