@@ -109,10 +109,10 @@ public class NightPlayActivity extends EFragmentActivity implements View.OnClick
         HashMap map = new HashMap();
         NetworkManager.addCommonParams(this, map);
         // The id is appended straight to the detail URL. A missing extra gives id 0. Only
-        // onResponse and onError do work here.
+        // onSuccess and onError do work here, on the main thread.
         HttpRequests.requestString("NightPlayActivity", this, ApiUrls.radioDetailUrl + j, map, new HttpRequests.StringCallback() {
             @Override
-            public void onSuccess(String str) {
+            public void onResponse(String str) {
             }
 
             @Override
@@ -129,7 +129,7 @@ public class NightPlayActivity extends EFragmentActivity implements View.OnClick
             }
 
             @Override
-            public void onResponse(String str) {
+            public void onSuccess(String str) {
                 if (NightPlayActivity.this.loadingView != null) {
                     NightPlayActivity.this.loadingView.hideLoading();
                 }
