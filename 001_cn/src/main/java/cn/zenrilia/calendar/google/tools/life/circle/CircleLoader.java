@@ -65,7 +65,7 @@ public class CircleLoader extends BaseCallbacks {
         NetworkManager.addCommonParams(context, data);
         HttpRequests.requestString(tag, context, ApiUrls.lizhiApi + "/life/circleV2", data, new HttpRequests.StringCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 // Only page 1 with status 1000 is cached. loadCircleDetail writes the same
                 // "pic_cache" key, so whichever page-1 response arrives last is what
                 // loadCachedCircle reads.
@@ -86,7 +86,7 @@ public class CircleLoader extends BaseCallbacks {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         JSONObject ro = new JSONObject(response);
