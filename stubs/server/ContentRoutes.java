@@ -2,7 +2,7 @@
 // (topics, articles and their pages, comments, search, purchases), night talk (programmes, their
 // audio and the posts that hold their comments and praise), the dream book (its download and the
 // dreams looked up), the life feed (tabs and
-// headlines, each kept as a post with its picture), album posts and albums (the almanac's video card
+// headlines, each kept as a post with its picture; a headline with an article block is an editor's article), album posts and albums (the almanac's video card
 // opens one, and the almanac tab's video section lists them with the 养生 headlines; their videos
 // are not authored here), search (hot words ranked by what is searched, and
 // a page of the content that holds the keyword; the today tab's search finds album posts), the reading centre (bookshelf and history),
@@ -551,6 +551,12 @@ final class ContentRoutes {
             post.add("create_time", headline.get("publish_time"));
             post.addProperty("share", 0);
             post.addProperty("view", 0);
+            if (headline.has("article")) {
+                // An editor's article: its HTML content opens on the article page, in the article's colours.
+                post.addProperty("type", "RTEXT");
+                post.addProperty("article_new", 1);
+                post.add("article_ext", headline.get("article"));
+            }
             return store.keep("post", post);
         }
     }

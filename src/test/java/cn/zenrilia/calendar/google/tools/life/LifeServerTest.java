@@ -41,6 +41,7 @@ import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
 import cn.zenrilia.calendar.google.module.calendar.ui.LifeTabActivity;
 import cn.zenrilia.calendar.google.module.life.ui.PostsDetailActivity;
+import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
 import cn.zenrilia.calendar.google.module.mine.ui.PerHomepageActivity;
 import cn.zenrilia.calendar.google.module.mine.ui.PraiseListActivity;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
@@ -225,26 +226,61 @@ public class LifeServerTest {
 
     @Test
     public void anEditorsArticleOpensOnThePostPageWithItsComments() throws Exception {
-        // An editor's article (RTEXT, article_new 1) with a comment of the user's on it.
-        Store store = AppServer.shared().store;
-        JsonObject article = JsonParser.parseString("{\"type\":\"RTEXT\",\"article_new\":1,\"title\":\"冬至吃饺子\","
-                + "\"content\":\"<p>冬至这天北方人吃饺子。</p>\",\"is_feedback\":0,\"share\":0,\"view\":0}").getAsJsonObject();
-        article.addProperty("uid", uid());
-        article.addProperty("create_time", System.currentTimeMillis());
-        String id = store.keep("post", article).get("id").getAsString();
-        JsonObject comment = JsonParser.parseString("{\"content\":\"今年也要吃饺子\",\"imgs\":[],\"comment_id\":\"\",\"base_comment_id\":\"\"}").getAsJsonObject();
-        comment.addProperty("uid", uid());
-        comment.addProperty("post_id", id);
-        comment.addProperty("create_time", System.currentTimeMillis());
-        store.keep("comment", comment);
-        // The article's link opens the post page in its place.
-        LifeDetailsActivity detail = openPost(id);
+        // From the start: the almanac tab lists the 养生 headlines, one of them an editor's article.
+        MainActivity main = open(MainActivity.class, new Intent(context, MainActivity.class));
+        ServerSession.start();
+        View tab = ScreenTexts.find(main.getWindow().getDecorView(), main.getString(R.string.main_tab_huangli));
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        ServerSession.until(() -> ScreenTexts.find(main.findViewById(R.id.video_layout), "冬至吃饺子") != null);
+        View row = ScreenTexts.find(main.findViewById(R.id.video_layout), "冬至吃饺子");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        LifeDetailsActivity detail = open(LifeDetailsActivity.class, shadowOf(main).getNextStartedActivity());
+        // The article's post hands it on to the article page, which shows its title on its ground.
         ServerSession.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
         PostsDetailActivity page = open(PostsDetailActivity.class, shadowOf(detail).getNextStartedActivity());
+        TextView title = page.findViewById(R.id.card_post_title_txt);
+        assertEquals("冬至吃饺子", title.getText().toString());
+        // 写评论… opens the comment form; the comment sent is listed, its words read on their ground.
+        page.findViewById(R.id.parallax_view).performClick();
+        Intent form = shadowOf(page).getNextStartedActivity();
+        assertEquals(LifePublishActivity.class.getName(), form.getComponent().getClassName());
+        LifePublishActivity publish = open(LifePublishActivity.class, form);
+        ((EditText) publish.findViewById(R.id.notebook_life_publish_content)).setText("今年也要吃饺子");
+        publish.findViewById(R.id.notebook_life_publish_done).performClick();
+        ServerSession.until(publish::isFinishing);
+        shadowOf(page).receiveResult(form, Activity.RESULT_OK, null);
         RecyclerView list = ((WeRefreshRecyclerView) page.findViewById(R.id.refresh_recycle_view)).getRecyclerView();
-        // The post's comments come, and the list's end tells that there are no more.
-        ServerSession.until(() -> ScreenTexts.texts(page.getWindow().getDecorView()).contains("没有更多了"));
-        assertTrue(ScreenTexts.rows(list), ScreenTexts.rows(list).contains("今年也要吃饺子"));
+        ServerSession.until(() -> ScreenTexts.rows(list).contains("今年也要吃饺子"));
+        View comment = row(list, "今年也要吃饺子");
+        View[] words = {title, comment, row(list, "全部评论"), ((View) comment.getParent()).findViewById(R.id.comment_nick),
+                ((View) comment.getParent()).findViewById(R.id.comment_reply_to_btn), ScreenTexts.find(page.getWindow().getDecorView(), "评论")};
+        for (View word : words) {
+            // The ground is the first filled view behind the words: a row's own, else the list's, up to the page's.
+            View ground = word;
+            while (ground.getBackground() == null) {
+                ground = ground.getParent() instanceof View ? (View) ground.getParent() : list;
+            }
+            double contrast = ColorUtils.calculateContrast(((TextView) word).getCurrentTextColor(), ((ColorDrawable) ground.getBackground()).getColor());
+            assertTrue(((TextView) word).getText() + " " + contrast, contrast >= 4.5);
+        }
+    }
+
+    /** The view showing the text in the list's row that holds it, as the list's adapter builds the row. */
+    private static View row(RecyclerView list, String text) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        View found = null;
+        for (int i = 0; found == null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            found = ScreenTexts.find(holder.itemView, text);
+        }
+        return found;
     }
 
     @Test

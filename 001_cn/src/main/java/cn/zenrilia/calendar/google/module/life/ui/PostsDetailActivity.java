@@ -519,9 +519,10 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
 
     @OnClick({R.id.iv_back, R.id.tv_back, R.id.iv_music_player, R.id.iv_more, R.id.ll_zan, R.id.ll_comment, R.id.ll_into_pic, R.id.ll_write_comment_layout})
     public void onClick(View view) {
+        // The binding (PostsDetailActivity_ViewBinding) hands on the shown bars' views; each case takes their ids beside its own.
         switch (view.getId()) {
-            case R.id.iv_back -> closeActivity();
-            case R.id.iv_music_player -> {
+            case R.id.iv_back, R.id.back_img -> closeActivity();
+            case R.id.iv_music_player, R.id.music_img -> {
                 setMusicPlaying(!musicPlaying);
                 if (isMusicPlaying()) {
                     mediaPlayer.pause();
@@ -529,7 +530,7 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
                     mediaPlayer.start();
                 }
             }
-            case R.id.iv_more -> {
+            case R.id.iv_more, R.id.more_img -> {
                 AdEventLogger.logEventDetailed("click", -102, 71, 0, "", "");
                 share();
             }
@@ -537,9 +538,9 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
                 AdEventLogger.logEventDetailed("click", -107, 71, 0, "", "");
                 share();
             }
-            case R.id.ll_zan -> presenter.doZanOrCancel();
-            case R.id.tv_back, R.id.ll_comment -> presenter.scrollToComment();
-            case R.id.ll_write_comment_layout -> onPublishClick();
+            case R.id.ll_zan, R.id.zan_img -> presenter.doZanOrCancel();
+            case R.id.tv_back, R.id.ll_comment, R.id.comment_layout, R.id.comment_num_txt -> presenter.scrollToComment();
+            case R.id.ll_write_comment_layout, R.id.parallax_view -> onPublishClick();
             default -> {
             }
         }
