@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -246,6 +247,11 @@ public class LifeServerTest {
         PostsDetailActivity page = open(PostsDetailActivity.class, shadowOf(detail).getNextStartedActivity());
         TextView title = page.findViewById(R.id.card_post_title_txt);
         assertEquals("冬至吃饺子", title.getText().toString());
+        // Once its page has loaded (the page's own client hears it, as on a device), the article's words show.
+        WebView body = (WebView) ((ViewGroup) page.findViewById(R.id.web_view_container)).getChildAt(0);
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("冬至这天"));
+        shadowOf(body).getWebViewClient().onPageFinished(body, null);
+        assertTrue(body.isShown());
         // 写评论… opens the comment form; the comment sent is listed, its words read on their ground.
         page.findViewById(R.id.parallax_view).performClick();
         Intent form = shadowOf(page).getNextStartedActivity();

@@ -308,6 +308,13 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                webView.loadFinished = true;
+                webView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (!TextUtils.isEmpty(url)) {
                     if (url.startsWith(ViewUtils.SCHEME_PREFIX)) {
