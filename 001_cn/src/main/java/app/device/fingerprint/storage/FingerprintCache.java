@@ -115,12 +115,20 @@ public class FingerprintCache {
 
         if (deviceInfoFile.exists()) {
 
+            BufferedReader bufferedReader = null;
             try {
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(deviceInfoFile)));
+                bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(deviceInfoFile)));
                 deviceInfo = bufferedReader.readLine();
-                bufferedReader.close();
             } catch (Exception e) {
                 DebugLog.logError("getDeviceInfo error is [" + e.getMessage() + "]");
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException e) {
+                        DebugLog.logError("getDeviceInfo close error is [" + e.getMessage() + "]");
+                    }
+                }
             }
         }
         if (!TextUtils.isEmpty(deviceInfo)) {
@@ -193,7 +201,7 @@ public class FingerprintCache {
                 DebugLog.logError("writeValue new file error is [" + e.getMessage() + "]");
             }
         }
-        OutputStream deviceInfoOutput;
+        OutputStream deviceInfoOutput = null;
         try {
             // FileOutputStream truncates, so the file ends up holding exactly one JSON line, as
             // readDeviceInfoFile expects.
@@ -204,6 +212,15 @@ public class FingerprintCache {
         } catch (Exception e) {
             DebugLog.logError("writeValue write error is [" + e.getMessage() + "]");
         } catch (OutOfMemoryError oue) {
+            DebugLog.logError("writeValue write error is [" + oue.getMessage() + "]");
+        } finally {
+            if (deviceInfoOutput != null) {
+                try {
+                    deviceInfoOutput.close();
+                } catch (IOException e) {
+                    DebugLog.logError("writeValue close error is [" + e.getMessage() + "]");
+                }
+            }
         }
 
 
