@@ -11,7 +11,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 /**
- * Crops the top-left outWidth x outHeight region of the source without scaling. The pool parameter
+ * Crops the top-left outWidth x outHeight region of the source, limited to the source bounds,
+ * without scaling. The pool parameter
  * is not used, and the result comes from Bitmap.createBitmap.
  */
 public class FitTopTransformation extends BitmapTransformation {
@@ -45,7 +46,9 @@ public class FitTopTransformation extends BitmapTransformation {
             @NonNull Bitmap toTransform,
             int outWidth,
             int outHeight) {
-        return Bitmap.createBitmap(toTransform, 0, 0, outWidth, outHeight);
+        return Bitmap.createBitmap(toTransform, 0, 0,
+                Math.min(outWidth, toTransform.getWidth()),
+                Math.min(outHeight, toTransform.getHeight()));
     }
 
     @Override
