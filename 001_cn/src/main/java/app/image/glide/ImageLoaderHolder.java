@@ -5,7 +5,7 @@ package app.image.glide;
  */
 public class ImageLoaderHolder {
     
-    private static ImageLoader instance = null;
+    private static volatile ImageLoader instance = null;
     
     private ImageLoaderHolder() {
         // 私有构造函数，防止外部实例化
