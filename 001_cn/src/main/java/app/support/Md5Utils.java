@@ -54,7 +54,7 @@ public class Md5Utils {
     }
 
     /**
-     * Reads the whole stream in 1024-byte chunks and closes it on success. Returns null on
+     * Reads the whole stream in 1024-byte chunks and closes it. Returns null on
      * IOException.
      */
     public static byte[] readBytes(FileInputStream fis) {
@@ -74,6 +74,10 @@ public class Md5Utils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                fis.close();
+            } catch (IOException ignored) {
+            }
         }
         return null;
     }
@@ -86,6 +90,8 @@ public class Md5Utils {
      * @return 16进制字符串
      */
     public static String md5Hex(byte[] bytes) {
+        if (bytes == null)
+            return null;
         return toHex(md5(bytes));
     }
 
