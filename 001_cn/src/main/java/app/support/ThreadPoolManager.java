@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class ThreadPoolManager {
-    private static ThreadPoolManager instance;
+    private static volatile ThreadPoolManager instance;
     private ThreadPoolExecutor executor;
     private int corePoolSize;//核心池大小
     private int maxPoolSize; //最大线程数
