@@ -92,8 +92,16 @@ public class ActivityToast implements IToast {
         if (currentView != null && container != null) {
             // A view with no parent is already gone. Only the reference is cleared.
             if (currentView.getParent() != null) {
-                currentView.startAnimation(outAnimation);
-                container.removeView(currentView);
+                final View view = currentView;
+                view.startAnimation(outAnimation);
+                mainHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (view != currentView) {
+                            container.removeView(view);
+                        }
+                    }
+                }, outAnimation.getDuration());
             }
             currentView = null;
         }
@@ -134,6 +142,7 @@ public class ActivityToast implements IToast {
 
     @Override
     public void show() {
+        mainHandler.removeCallbacks(hideRunnable);
         mainHandler.post(showRunnable);
         // Both runnables go to one handler, so the view is hidden duration milliseconds after it
         // is shown.
@@ -151,13 +160,18 @@ public class ActivityToast implements IToast {
         // API levels cannot resolve them.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             absoluteGravity = Gravity.getAbsoluteGravity(gravity,
-                    contentView.getContext().getResources().getConfiguration().getLayoutDirection());
+                    activity.getResources().getConfiguration().getLayoutDirection());
         } else {
             absoluteGravity = gravity;
         }
         layoutParams.gravity = absoluteGravity;
-        layoutParams.bottomMargin = yOffset;
-        layoutParams.topMargin = yOffset;
+        // As with a system Toast, the offsets count from the edge the gravity points to.
+        boolean right = (absoluteGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT;
+        boolean bottom = (absoluteGravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM;
+        layoutParams.leftMargin = right ? 0 : xOffset;
+        layoutParams.rightMargin = right ? xOffset : 0;
+        layoutParams.bottomMargin = bottom ? yOffset : 0;
+        layoutParams.topMargin = bottom ? 0 : yOffset;
         return this;
     }
 
@@ -167,6 +181,9 @@ public class ActivityToast implements IToast {
 
         // This takes the system Toast's default layout so the look matches. If it has no view or
         // no message TextView, the previous content view stays.
+        if (activity == null) {
+            return this;
+        }
         View toastView = Toast.makeText(activity, text, Toast.LENGTH_SHORT).getView();
         if (toastView != null) {
             TextView mTextView = (TextView) toastView.findViewById(android.R.id.message);
