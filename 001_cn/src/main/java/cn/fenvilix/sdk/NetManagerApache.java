@@ -72,8 +72,8 @@ public class NetManagerApache {
 	
 
 	/**
-	 * Returns the body only for status 200; any other status yields "". The body is always read
-	 * through GZIPInputStream, so a response without gzip encoding ends in the wrapped exception.
+	 * Returns the body only for status 200; any other status yields "". The body is decoded by its
+	 * gzip or deflate content encoding, or read as is when it has none.
 	 */
 	private String doGetWithUrlAsString(String url) throws Exception{
 		
@@ -89,8 +89,15 @@ public class NetManagerApache {
 			conn.connect();
 			if (conn.getResponseCode() == 200) {
 				in = conn.getInputStream();
-				gzipStream = new java.util.zip.GZIPInputStream(in);
-				is = new BufferedReader(new InputStreamReader(gzipStream, "utf-8"));
+				String encoding = conn.getContentEncoding();
+				InputStream body = in;
+				if ("gzip".equalsIgnoreCase(encoding)) {
+					gzipStream = new java.util.zip.GZIPInputStream(in);
+					body = gzipStream;
+				} else if ("deflate".equalsIgnoreCase(encoding)) {
+					body = new java.util.zip.InflaterInputStream(in);
+				}
+				is = new BufferedReader(new InputStreamReader(body, "utf-8"));
 				StringBuffer sb = new StringBuffer();
 				String str = "";
 				// readLine drops line breaks, so a multi-line body comes back joined into one
@@ -209,7 +216,8 @@ public class NetManagerApache {
 				ApplicationInfo applicationInfo = appContext
 						.getPackageManager().getApplicationInfo(appContext.getPackageName(),
 								PackageManager.GET_META_DATA);
-				APPID = String.valueOf(applicationInfo.metaData.get("APPID"));
+				Object appId = applicationInfo.metaData.get("APPID");
+				APPID = appId != null ? String.valueOf(appId) : "";
 			}
 			
 			if (!TextUtils.isEmpty(APPID)) {
@@ -244,7 +252,7 @@ public class NetManagerApache {
 	
 	/**
 	 * Uses shorter timeouts than getHttpClient: 2 s to connect and 10 s per read. It always asks
-	 * for gzip, which doGetWithUrlAsString expects.
+	 * for gzip or deflate, which doGetWithUrlAsString decodes.
 	 */
 	public HttpURLConnection getHttpURLConnection(String url) throws Exception{
 
@@ -261,7 +269,8 @@ public class NetManagerApache {
 				ApplicationInfo applicationInfo = appContext
 						.getPackageManager().getApplicationInfo(appContext.getPackageName(),
 								PackageManager.GET_META_DATA);
-				APPID = String.valueOf(applicationInfo.metaData.get("APPID"));
+				Object appId = applicationInfo.metaData != null ? applicationInfo.metaData.get("APPID") : null;
+				APPID = appId != null ? String.valueOf(appId) : "";
 			}
 			
 			
