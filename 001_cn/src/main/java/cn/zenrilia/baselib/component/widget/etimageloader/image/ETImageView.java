@@ -86,6 +86,11 @@ public class ETImageView extends AppCompatImageView {
         }
 
         if (this.sourceBitmap == null) {
+            // The shape is emptied too, else the paint without a shader fills it in black.
+            bitmapPaint.setShader(null);
+            circleRadius = 0;
+            rectF.setEmpty();
+            invalidate();
             return;
         }
 
@@ -139,7 +144,7 @@ public class ETImageView extends AppCompatImageView {
         try {
             Bitmap bitmap;
             if (drawable instanceof ColorDrawable) {
-                bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
+                bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
             } else {
                 int width;
                 int height = drawable.getIntrinsicHeight();
@@ -155,7 +160,7 @@ public class ETImageView extends AppCompatImageView {
                     height = 1;
                 }
 
-                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             }
 
             Canvas canvas = new Canvas(bitmap);
@@ -183,6 +188,7 @@ public class ETImageView extends AppCompatImageView {
         }
 
         matrix.setScale(scale, scale);
+        matrix.postTranslate((viewWidth - bitmapWidth * scale) / 2f, (viewHeight - bitmapHeight * scale) / 2f);
         shader.setLocalMatrix(matrix);
     }
 
@@ -248,7 +254,7 @@ public class ETImageView extends AppCompatImageView {
         // duplicate.
         imageResource = 0;
         this.sourceBitmap = bm;
-        if (bm != null && !bm.isRecycled()) {
+        if (bm == null || !bm.isRecycled()) {
             super.setImageBitmap(bm);
         } else {
             return;
@@ -284,11 +290,13 @@ public class ETImageView extends AppCompatImageView {
                 this.sourceBitmap = null;
                 super.setImageResource(ImageTypes.getResourceId(getContext(), "drawable", "blank"));
             }
+            imageResource = resId;
             updateShader();
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error error) {
             // 加载资源时的错误（如内存不足）被忽略
+            imageResource = 0;
         }
     }
 
