@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google.common.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.fenvilix.sdk.PeacockManager;
 import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.LocalServer;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.AdDexBean;
 import cn.zenrilia.calendar.google.manager.ETNetworkCustomView;
@@ -124,5 +126,23 @@ public class SplashAdViewTest {
         assertEquals(List.of("show", "skip"), events);
         idle(10000);
         assertEquals(List.of("show", "skip"), events);
+    }
+
+    @Test
+    public void anAdWhoseImageCannotBeDownloadedEndsWithAnError() throws Exception {
+        String url;
+        try (LocalServer server = new LocalServer()) {
+            url = server.url();
+        }
+        AdDexBean ad = cachedAd(3000);
+        // Not cached, and the server is gone, so the download fails.
+        ad.iconUrl = url + "/splash.png";
+        show(ad);
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end && events.isEmpty(); ) {
+            idle(10);
+            Thread.sleep(10);
+        }
+        assertEquals(1, events.size());
+        assertTrue(events.get(0), events.get(0).startsWith("error"));
     }
 }

@@ -70,24 +70,29 @@ public abstract class ETNetCustomView extends RelativeLayout {
         if (imageResult.getType().equals("gif")) {
             if (gifView == null) {
                 gifView = new GifImageView(getContext());
-                gifView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                gifView.setScaleType(scaleType);
                 this.addView(gifView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 gifView.setAdjustViewBounds(adjustViewBounds);
             }
 
             try {
-                // If decoding the gif bytes fails, the listener is not told, but the bitmap view
-                // is still hidden.
+                // If decoding the gif bytes fails, the listener is told and the error or default
+                // image is shown instead.
                 GifDrawable gifDrawable = new GifDrawable(imageResult.getData());
                 gifView.setImageDrawable(gifDrawable);
+                gifView.setVisibility(View.VISIBLE);
+                imageView.setVisibility(View.GONE);
 
                 if (listener != null) {
                     listener.onLoadSuccess(this);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                setTheImageResource(errorResId != 0 ? errorResId : defaultResId);
+                if (listener != null) {
+                    listener.onLoadFailed(this, e.getMessage());
+                }
             }
-            imageView.setVisibility(View.GONE);
 
         } else {
             if (imageResult.getBitmap() != null) {
@@ -181,6 +186,9 @@ public abstract class ETNetCustomView extends RelativeLayout {
                 if (errorResId != 0) {
                     setTheImageResource(errorResId);
                 }
+                if (listener != null) {
+                    listener.onLoadFailed(ETNetCustomView.this, String.valueOf(error));
+                }
             }
 
             @Override
@@ -214,7 +222,7 @@ public abstract class ETNetCustomView extends RelativeLayout {
         if (type.equals("gif")) {
             if (gifView == null) {
                 gifView = new GifImageView(getContext());
-                gifView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                gifView.setScaleType(scaleType);
                 this.addView(gifView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 gifView.setAdjustViewBounds(adjustViewBounds);
             }
@@ -223,6 +231,7 @@ public abstract class ETNetCustomView extends RelativeLayout {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            gifView.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
         } else {
             if (gifView != null) {
@@ -331,6 +340,10 @@ public abstract class ETNetCustomView extends RelativeLayout {
             currentRequest = null;
         }
         this.imageUrl = "";
+        if (gifView != null) {
+            gifView.setVisibility(View.GONE);
+        }
+        imageView.setVisibility(View.VISIBLE);
         imageView.setImageBitmap(bm);
     }
 
