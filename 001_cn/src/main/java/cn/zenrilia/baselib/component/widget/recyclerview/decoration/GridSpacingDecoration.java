@@ -53,8 +53,8 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         // 减去header的item，才是正常的item
         int rawPos = parent.getChildAdapterPosition(view) - headerCount;
 
-        // 第一个header不需要Decoration
-        if (headerCount != 0 && rawPos == -headerCount) return;
+        // header不需要Decoration
+        if (headerCount != 0 && rawPos < 0) return;
 
         // spanCount must be nonzero here. Example with spacing 10 and spanCount 3, includeEdge on:
         // left/right per column are 10/3, 7/6 and 4/10. Every inner gap is 3+7 or 6+4 = 10, and
