@@ -1393,7 +1393,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
     public boolean collapseDayView() {
         if (dayView != null && !dayView.isVisible()) {
             // true means the back action was used to scroll the day list up.
-            dayView.setExpanded(true);
+            dayView.setExpanded(false);
             return true;
         }
         return false;
@@ -2102,7 +2102,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
                         e.printStackTrace();
                     }
                     AdEventLogger.logEventDetailed("view", -3081L, 28, 0, "", extra.toString());
-                    if (toutiaoAd != null && !TextUtils.isEmpty(toutiaoAd.actionUrl) && toutiaoAd.actionUrl.startsWith("wl://main/toutiao")) {
+                    if (toutiaoAd != null && !TextUtils.isEmpty(toutiaoAd.actionUrl) && toutiaoAd.actionUrl.startsWith("zhwnl://main/toutiao")) {
                         circleViewRight.setVisibility(View.GONE);
                         settingsManager.setMainPageToutiao(toutiaoAd.id, toutiaoAd.redRemindTime);
                     }
