@@ -595,7 +595,7 @@ public class CalendarListFragment implements MessageHandler, CardHost {
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         if (headerController != null) {
-            headerController.registerEventBus();
+            EventBus.getDefault().unregister(headerController);
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
