@@ -258,7 +258,7 @@ public class CalendarWeekPager {
 			CalendarMonthView2 calendarView = (CalendarMonthView2) flowView.getNowSelectView();
 			ArrayList<DayEventList> data = calendarView.getData();
 
-			if (data == null) {
+			if (data == null || position >= data.size()) {
 				return;
 			}
 			
@@ -393,10 +393,12 @@ public class CalendarWeekPager {
 			int searchDay = day == 0 ? 1 : day;
 			
 			DayEventList eventList = null;
-			for (DayEventList temp : data) {
-				if (temp.day == searchDay && temp.month == month && temp.year == year) {
-					eventList = temp;
-					break;
+			if (data != null) {
+				for (DayEventList temp : data) {
+					if (temp.day == searchDay && temp.month == month && temp.year == year) {
+						eventList = temp;
+						break;
+					}
 				}
 			}
 			
@@ -406,7 +408,9 @@ public class CalendarWeekPager {
 			if (eventList != null) {
 				
 				ViewUtils.log("当前显示的周无需更新");
-				selectedDay = day;
+				selectedYear = eventList.year;
+				selectedMonth = eventList.month;
+				selectedDay = eventList.day;
 				if (listener != null) {
 					listener.onDateChanged(0, 0, eventList.year, eventList.month, eventList.day, eventList.note, eventList.category, eventList.description);
 				}
