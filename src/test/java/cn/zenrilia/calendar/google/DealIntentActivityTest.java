@@ -68,6 +68,14 @@ public class DealIntentActivityTest {
         assertTrue(throughStart("calapp://weather").getSupportFragmentManager().findFragmentByTag("weatherFragment").isVisible());
     }
 
+    /** A share link without anything to share opens no dialog, so the link's screen closes. */
+    @Test
+    public void aShareLinkWithoutAQueryCloses() throws Exception {
+        Activity deal = Robolectric.buildActivity(DealIntentActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("calapp://tools/share"))).setup().get();
+        assertTrue(deal.isFinishing());
+    }
+
     private static MainActivity throughStart(String url) throws Exception {
         Activity deal = Robolectric.buildActivity(DealIntentActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get();
         Activity start = Robolectric.buildActivity(ECalendar.class, shadowOf(deal).getNextStartedActivity()).setup().get();

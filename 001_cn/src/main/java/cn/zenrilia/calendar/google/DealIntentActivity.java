@@ -395,14 +395,14 @@ public class DealIntentActivity extends EFragmentActivity implements View.OnClic
     }
 
     /**
-     * Returns true when the link has no query, when type is weibo, when the picker dialog is shown
-     * for an empty or unknown type, or when parsing throws. Returns false after the direct-share
-     * branch runs.
+     * Returns true when type is weibo, when the picker dialog is shown for an empty or unknown
+     * type, or when parsing throws. Returns false when the link has no query and after the
+     * direct-share branch runs.
      */
     private boolean handleShareLink(String url) {
         boolean dealHandlerFlag = false;
         try {
-            if (!url.contains("?")) return true;
+            if (!url.contains("?")) return false;
 
             String type = "";
             String title = "";
