@@ -50,7 +50,7 @@ public class ECalendar extends EFragmentActivity {
          // On API 21+, the translucent-status and translucent-navigation flags are cleared. The
          // layout is extended behind a transparent status bar, which the window draws itself.
          window.clearFlags(201326592);
-         window.getDecorView().setSystemUiVisibility(1284);
+         window.getDecorView().setSystemUiVisibility(1280);
          window.addFlags(-2147483648);
          window.setStatusBarColor(0);
       } else {
