@@ -260,6 +260,7 @@ public class MainBgView extends RelativeLayout implements View.OnClickListener, 
         bgImage.setOnLongClickListener(this);
 
         adView.setOnClickListener(this);
+        videoButton.setOnClickListener(this);
     }
 
     private void hideHintView() {
@@ -458,6 +459,7 @@ public class MainBgView extends RelativeLayout implements View.OnClickListener, 
                 commentView.setVisibility(View.GONE);
             } else {
                 likeView.setVisibility(View.VISIBLE);
+                commentView.setVisibility(View.VISIBLE);
                 // setCompoundDrawables uses the drawable's bounds, so they are set from its
                 // minimum size first.
                 if (bgBean.isLike <= 0) {
@@ -588,6 +590,7 @@ public class MainBgView extends RelativeLayout implements View.OnClickListener, 
         }
         if (list != null && list.items.size() > 0) {
             AdDexBean bean = list.items.get(0);
+            galleryAd = bean;
             long time = System.currentTimeMillis();
             // Outside the background's startTime..stopTime window the ad is hidden whatever the
             // item says.
