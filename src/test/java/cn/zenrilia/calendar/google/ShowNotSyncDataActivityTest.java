@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,5 +51,35 @@ public class ShowNotSyncDataActivityTest {
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(BirthDayActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(id, opened.getIntExtra("dataId", -1));
+    }
+
+    @Test
+    public void tappingTheLoadingRowUnderAFullPageOpensNothing() throws Exception {
+        AppState.reset();
+        // 20 rows fill the first page, so more may follow and the loading row is shown under them.
+        for (int i = 0; i < 20; i++) {
+            EcalendarTableDataBean birthday = new EcalendarTableDataBean();
+            birthday.lineType = 2;
+            birthday.subCatId = 1003;
+            birthday.title = "朋友" + i;
+            birthday.calendarType = 1;
+            birthday.startYear = 1990;
+            birthday.startMonth = 3;
+            birthday.startDay = 1 + i;
+            birthday.cycle = 1;
+            birthday.data = "";
+            CalendarDatabase.getInstance(RuntimeEnvironment.getApplication()).insertEvent(birthday);
+        }
+
+        ShowNotSyncDataActivity page = Robolectric.buildActivity(ShowNotSyncDataActivity.class).setup().get();
+        ListView list = page.findViewById(R.id.listview);
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && list.getFooterViewsCount() < 1; ) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals(1, list.getFooterViewsCount());
+        list.performItemClick(null, 20, 0);
+
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }

@@ -207,6 +207,7 @@ public class ShowNotSyncDataActivity extends EFragmentActivity {
     };
 
     private void startLoading(int lineType, int lineTypeTemp, int page) {
+        loading = true;
         new Thread(new Runnable() {
             public void run() {
                 queryData(ShowNotSyncDataActivity.this, lineType, lineTypeTemp, page);
@@ -217,7 +218,7 @@ public class ShowNotSyncDataActivity extends EFragmentActivity {
     //先查询数据列表
     private synchronized void queryData(Context context, int lineType, int lineTypeTemp, int page) {
         // synchronized so that loads from onResume and from scrolling run one at a time. The
-        // loading flag is only set once this thread holds the lock.
+        // loading flag is already set by startLoading before this thread starts.
         loading = true;
         Cursor result;
         CalendarDatabase cDatabase = CalendarDatabase.getInstance(context);
@@ -330,6 +331,9 @@ public class ShowNotSyncDataActivity extends EFragmentActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // There are no header views, so list positions match indexes in items; items with
                 // flag 7 open no detail.
+                if (position >= items.size()) {
+                    return;
+                }
                 EcalendarTableDataBean item = items.get(position);
                 if (item.flag == 7) {
                     return;
