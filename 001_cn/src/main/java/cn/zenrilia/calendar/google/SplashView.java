@@ -577,6 +577,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
             if (AppSettings.getInstance(activity).getAppLunchTime() == 0) {
                 showSplashGuide(false);
             }
+            permissionChecking = true;
             PermissionUtils.requestEach(activity, new PermissionCallback() {
                 @Override
                 public void onResult(PermissionResult... permissionResults) {
