@@ -85,6 +85,7 @@ public class TodayOverviewCache {
                         //如果是活动类型的广告, 则加载图片列表
                         if (adType == 1 && ad.iconBean != null) {
                             iconList = ad.iconBean.list;
+                            loadedCount = 0;
                             loadIcons(callback);
                         }
                     } else {
@@ -194,6 +195,7 @@ public class TodayOverviewCache {
                 if (!flag) {
                     //外部打开失败时用内置网页打开
                     Intent intent = new Intent(context, WebViewActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("webUrl", item.actionUrl);
                     context.startActivity(intent);
                 }
@@ -244,6 +246,10 @@ public class TodayOverviewCache {
                     }
                 }
             }
+        }
+        if (!useIconList) {
+            bitmapCache = null;
+            iconList = new ArrayList<>();
         }
         //3.默认查询  万年历今日之窗的轮换广告
         if (bean == null) {
