@@ -130,10 +130,12 @@ public class AdActionHandler {
     }
 
     private class ViewTrackTask extends AsyncTask<Void, Integer, Void> {
+        private final ArrayList<String> urls = new ArrayList<>(viewTrackUrls);
+
         @Override
         protected Void doInBackground(Void... voids) {
-            for (int i = 0; i < viewTrackUrls.size(); i++) {
-                String urlWithParam = viewTrackUrls.get(i);
+            for (int i = 0; i < urls.size(); i++) {
+                String urlWithParam = urls.get(i);
                 urlWithParam = replaceMacros(urlWithParam);
                 int code = NetworkManager.getInstance().fetchUrl(urlWithParam);
                 Logger.d("View code=" + code + " url=" + urlWithParam);
@@ -164,6 +166,7 @@ public class AdActionHandler {
     }
 
     private class ClickTrackTask extends AsyncTask<Void, Integer, Void> {
+        private final ArrayList<String> urls = new ArrayList<>(clickTrackUrls);
 
         private long touchTime;
         private float downX;
@@ -174,8 +177,8 @@ public class AdActionHandler {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            for (int i = 0; i < clickTrackUrls.size(); i++) {
-                String urlWithParam = clickTrackUrls.get(i);
+            for (int i = 0; i < urls.size(); i++) {
+                String urlWithParam = urls.get(i);
                 urlWithParam = replaceMacros(urlWithParam);
                 int code = NetworkManager.getInstance().fetchUrl(urlWithParam);
                 Logger.d("Click code=" + code + " url=" + urlWithParam);
@@ -225,9 +228,9 @@ public class AdActionHandler {
 
         private void reportDeepLinkUrl(String key) {
             ArrayList<OpenAppEvent> events;
-            // Only layouts 4 and 5 read events from the video payload here. Every other layout,
-            // including 6, uses the top-level list.
-            boolean isLayoutAd = adLayout == 4 || adLayout == 5;
+            // Layouts 4, 5 and 6 read events from the video payload here. Every other layout
+            // uses the top-level list.
+            boolean isLayoutAd = adLayout == 4 || adLayout == 5 || adLayout == 6;
             if(isLayoutAd)
             {
                 events= adVideo.items.get(0).
@@ -273,14 +276,18 @@ public class AdActionHandler {
     }
 
     public void dispatchClick(final boolean fromLoadingView, final int md) {
-        String deepLink;
-        String packageName;
+        String deepLink = null;
+        String packageName = null;
         // Layouts 4, 5 and 6 take their click data from the video payload
         boolean isLayoutAd = adLayout == 4 || adLayout == 5 || adLayout == 6;
         if(isLayoutAd)
         {
-            deepLink = adVideo.items.get(0).ad.creatives.get(0).material.deepLinkUrl;
-            packageName = adVideo.items.get(0).ad.creatives.get(0).material.packageName;
+            try {
+                deepLink = adVideo.items.get(0).ad.creatives.get(0).material.deepLinkUrl;
+                packageName = adVideo.items.get(0).ad.creatives.get(0).material.packageName;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }else {
             deepLink = deepLinkUrl;
             packageName = adClickTracks.packageName;
