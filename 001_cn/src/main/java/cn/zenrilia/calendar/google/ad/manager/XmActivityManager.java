@@ -83,7 +83,7 @@ public class XmActivityManager {
     private void requestActivity(String placeId, Subscriber subscriber) {
         Hashtable<String, String> obj = new Hashtable<>();
         obj.put("appKey", "YOUR_APP_KEY");
-        obj.put("placeId", placeId);
+        obj.put("placeId", placeId == null ? "" : placeId);
         obj
             .put("consumerId",
                 AccountPrefs.getInstance(ApplicationManager.appContext).getUserUid());
@@ -110,7 +110,9 @@ public class XmActivityManager {
                     data1.title = obj1.optString("title");
                     data1.subTitle = obj1.optString("subTitle");
                     data1.buttonTitle = obj1.optString("buttonTitle");
-                    activityCache.put(String.valueOf(data1.placeId), data1);
+                    synchronized (activityCache) {
+                        activityCache.put(String.valueOf(data1.placeId), data1);
+                    }
                     subscriber.onNext(data1);
                 }
             } catch (Exception e) {
@@ -161,7 +163,9 @@ public class XmActivityManager {
     
     public void clearCache() {
         if (activityCache != null) {
-            activityCache.clear();
+            synchronized (activityCache) {
+                activityCache.clear();
+            }
         }
     }
     
@@ -185,7 +189,10 @@ public class XmActivityManager {
                 }
             }
             if (!StringUtils.isBlank(placeId) && activityCache != null) {
-                XmActivityBean aBean = activityCache.get(placeId);
+                XmActivityBean aBean;
+                synchronized (activityCache) {
+                    aBean = activityCache.get(placeId);
+                }
                 if (aBean != null && callback != null) {
                     callback.onActivityLoaded(aBean);
                     return;
