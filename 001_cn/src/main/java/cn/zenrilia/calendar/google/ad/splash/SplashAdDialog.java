@@ -89,7 +89,7 @@ public class SplashAdDialog extends Dialog implements View.OnClickListener, Mess
         // The width is minCount less 60dp, and the height is 4/3 of it. For example, 900 px gives
         // 1200 px, with integer division rounding down.
         int adLayoutWidth = StoragePaths.minCount - ViewUtils.dip2px(mActivity, 60.0F);
-        pl.weight = adLayoutWidth;
+        pl.width = adLayoutWidth;
         pl.height = adLayoutWidth * 4 / 3;
 
         adImage = (ETNetworkImageView) mContentView.findViewById(R.id.iv_dialog_ad);
