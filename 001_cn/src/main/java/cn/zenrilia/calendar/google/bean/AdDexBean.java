@@ -246,7 +246,7 @@ public class AdDexBean implements Serializable, BannerData {
         }
         try {
             JSONObject object = new JSONObject(extJson);
-            if (object.has("key_name_hide") && object.optInt("key_name_hide")!=1)
+            if (object.has("key_name_hide") && object.optInt("key_name_hide")==1)
                 return false;
         } catch (JSONException e) {
             e.printStackTrace();
