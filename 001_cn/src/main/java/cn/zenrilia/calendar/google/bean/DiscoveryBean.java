@@ -47,8 +47,8 @@ public class DiscoveryBean {
             }
 
             title = obj.optString("title", "");
-            if(obj.has("reminder_attr")) {
-                JSONObject styleObj = obj.optJSONObject("reminder_attr");
+            JSONObject styleObj = obj.optJSONObject("reminder_attr");
+            if(styleObj != null) {
                 // A missing shape key also yields 1.
                 shape = styleObj.optInt("shape", 1);
                 // only shapes 1 to 4 are supported, anything else falls back to 1
