@@ -634,6 +634,11 @@ public class EcalendarTableDataBean implements Cloneable, Parcelable {
         return eventId == bean.eventId;
     }
 
+    @Override
+    public int hashCode() {
+        return eventId;
+    }
+
     /**
      * Required by Parcelable; builds beans through the Parcel constructor.
      */
