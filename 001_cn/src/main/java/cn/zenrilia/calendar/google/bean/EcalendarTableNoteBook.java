@@ -142,8 +142,16 @@ public class EcalendarTableNoteBook extends EcalendarTableDataBean {
                 object.put("length", 0);
                 array.put(object);
             }
-            // Only imageMedias is reset before refilling. The other three lists receive items on
-            // top of their current contents.
+            // All four lists are reset before refilling, so earlier contents are not kept.
+            if (deletedImageMedias != null) {
+                deletedImageMedias.clear();
+            }
+            if (videoMedias != null) {
+                videoMedias.clear();
+            }
+            if (deletedVideoMedias != null) {
+                deletedVideoMedias.clear();
+            }
             if (array != null && array.length() > 0) {
                 if (imageMedias == null) {
                     imageMedias = new ArrayList<>();
