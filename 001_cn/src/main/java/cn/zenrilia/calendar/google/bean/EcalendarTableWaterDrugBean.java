@@ -29,7 +29,10 @@ public class EcalendarTableWaterDrugBean extends EcalendarTableDataBean {
             times.clear();
             String temps[] = obj.getString("times").split(",");
             for (String t : temps) {
-                times.add(Integer.parseInt(t));
+                t = t.trim();
+                if (!t.isEmpty()) {
+                    times.add(Integer.parseInt(t));
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
