@@ -470,8 +470,13 @@ public class LifePost {
 				unlikeCount = statsObj.optInt("unlike", 0);
 				shareCount = statsObj.optInt("share", 0);
 				commentCount = statsObj.optInt("comments", 0);
+				viewCount = statsObj.optInt("view", 0);
 			}
 			isMyPost = json.optInt("is_my_post", 0);
+			source = json.optString("source", "");
+			deleteFlag = json.optInt("delete_flag", 0);
+			hideRecommend = json.optInt("hide_recommend", 0);
+			adType = json.optInt("ad_type", 0);
 			pinned = 0;
 
 			if (json.has("sdk_type")) {
