@@ -66,6 +66,7 @@ public class LifeTimeMainBgBean implements Parcelable {
         order = in.readInt();
         isAd = in.readInt();
         date = in.readParcelable(DateBean.class.getClassLoader());
+        showInfo = in.readInt();
     }
 
     /**
@@ -257,5 +258,6 @@ public class LifeTimeMainBgBean implements Parcelable {
         dest.writeInt(order);
         dest.writeInt(isAd);
         dest.writeParcelable(date, flags);
+        dest.writeInt(showInfo);
     }
 }
