@@ -59,6 +59,7 @@ public class UserProfile extends BaseBean {
 			JSONObject origin = new JSONObject(json);
 			this.token = token;
 			accounts.clear();
+			medals.clear();
 			String data = origin.optString("data");
 			if (!TextUtils.isEmpty(data)) {
 				JSONObject object = new JSONObject(data);
