@@ -435,7 +435,7 @@ public class WeatherData2 {
                     weathers.add(w);
                 }
             }
-            weathersAll.clear();
+            weathersAll = new ArrayList<WeatherForecast>();
             JSONArray weathersAllJsonArray = json.optJSONArray("weathersall");
             if (weathersAllJsonArray != null) {
                 for (int i = 0; i < weathersAllJsonArray.length(); i++) {
@@ -470,6 +470,7 @@ public class WeatherData2 {
                 }
             }
 
+            trafficRestrictions.clear();
             JSONArray trafficRestrictionsJsonArray = json.optJSONArray("xianhao");
             if (trafficRestrictionsJsonArray != null) {
                 for (int i = 0; i < trafficRestrictionsJsonArray.length(); i++) {
@@ -516,6 +517,7 @@ public class WeatherData2 {
             }
 
             moonPhases.clear();
+            moonByDate = new HashMap<>();
             // todayMoon is reset before the loop. Only the first entry whose isToday() is true is
             // kept.
             todayMoon = null;
