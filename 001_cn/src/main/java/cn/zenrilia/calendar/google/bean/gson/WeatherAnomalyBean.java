@@ -24,14 +24,14 @@ public class WeatherAnomalyBean implements Serializable {
     public ArrayList<WeeklyAnomaly> weekly_anomaly;
     public ArrayList<Defense> defenses;
 
-    public static class WeeklyAnomaly {
+    public static class WeeklyAnomaly implements Serializable {
         public String type;
         public int value;
         public String icon;
         public String name;
     }
 
-    public static class Defense {
+    public static class Defense implements Serializable {
         public String title;
         public List<String> suggests;
         public String suggest;
