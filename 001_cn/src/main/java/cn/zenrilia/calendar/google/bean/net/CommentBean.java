@@ -122,7 +122,7 @@ public class CommentBean implements CommentType, Serializable {
             }
             address = jsonObject.optString("address");
             display_address = jsonObject.optString("display_address");
-            post_id = jsonObject.optInt("post_id");
+            post_id = jsonObject.optLong("post_id");
 
             subListCount = jsonObject.optInt("subListCount");
 
