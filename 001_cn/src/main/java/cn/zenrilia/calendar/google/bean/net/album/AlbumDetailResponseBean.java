@@ -257,7 +257,7 @@ public class AlbumDetailResponseBean extends BaseResponse implements Serializabl
         /**
          * One album photo: an image url with its text. Either may be null.
          */
-        public static class PhotoInfo {
+        public static class PhotoInfo implements Serializable {
             public String url;
             public String text;
         }
@@ -266,7 +266,7 @@ public class AlbumDetailResponseBean extends BaseResponse implements Serializabl
          * Sensitivity data for the album: a per-field detail, plus type and label string lists
          * that may each be null.
          */
-        public static class SensitiveInfo {
+        public static class SensitiveInfo implements Serializable {
             public SensitiveDetail sensitive_detail;
             public List<String> sensitive_type;
             public List<String> sensitive_label;
@@ -275,7 +275,7 @@ public class AlbumDetailResponseBean extends BaseResponse implements Serializabl
              * content holds a list. title, producer and story each hold a single entry, matching
              * the DataBean fields of the same names.
              */
-            public static class SensitiveDetail {
+            public static class SensitiveDetail implements Serializable {
                 public List<SensitiveContent> content;
                 public SensitiveContent title;
                 public SensitiveContent producer;
@@ -287,16 +287,16 @@ public class AlbumDetailResponseBean extends BaseResponse implements Serializabl
          * One flagged piece. locate is a plain int, img carries a label, and txt carries a label
          * with its hit strings. img or txt may be null when that kind is absent.
          */
-        public static class SensitiveContent {
+        public static class SensitiveContent implements Serializable {
             public int locate;
             public ImgBean img;
             public TxtBean txt;
 
-            public static class ImgBean {
+            public static class ImgBean implements Serializable {
                 public String label;
             }
 
-            public static class TxtBean {
+            public static class TxtBean implements Serializable {
                 public String label;
                 public List<String> hits;
             }
