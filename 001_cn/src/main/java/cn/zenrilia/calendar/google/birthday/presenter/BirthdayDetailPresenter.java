@@ -229,7 +229,7 @@ public class BirthdayDetailPresenter implements Presenter {
                     .subscribe(new Subscriber<String>() {
                         @Override
                         public void onError(Throwable e) {
-
+                            Logger.e(e.getMessage());
                         }
 
                         @Override
