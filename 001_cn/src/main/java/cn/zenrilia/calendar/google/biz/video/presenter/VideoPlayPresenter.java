@@ -91,6 +91,9 @@ public class VideoPlayPresenter implements Presenter {
      * error state when nothing comes back. Paging only reports a failure when showError is set.
      */
     public void requestVideoList(final boolean isRefresh, final boolean showError) {
+        if (isLoading) {
+            return;
+        }
         if (isRefresh) {
             mCurrentPage = FLAG_FIRST_PAGE;
             hasMore = true;
