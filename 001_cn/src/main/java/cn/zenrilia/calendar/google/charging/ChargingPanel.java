@@ -114,12 +114,13 @@ public class ChargingPanel implements View.OnClickListener, MessageHandler {
                             ChargingPanel.this.requestWeather();
                             return;
                         } else {
-                            if (action.equals("android.net.conn.CONNECTIVITY_CHANGE") && intent.getBooleanExtra("noConnectivity", false)) {
+                            if (action.equals("android.net.conn.CONNECTIVITY_CHANGE") && !intent.getBooleanExtra("noConnectivity", false)) {
                                 ChargingPanel.this.requestWeather();
                                 return;
                             }
                             return;
                         }
+                    case "android.intent.action.TIMEZONE_CHANGED":
                     case "android.intent.action.TIME_SET":
                     case "android.intent.action.DATE_CHANGED":
                         ChargingPanel.this.timeText = ChargingPanel.this.refreshTime();
@@ -492,7 +493,7 @@ public class ChargingPanel implements View.OnClickListener, MessageHandler {
                     iconId = WeatherResourceUtils.getWeatherIconId(data.observeIcon, data.observeType, isDaytime);
                 } else {
                     if (isDaytime) {
-                        iconId = WeatherResourceUtils.getWeatherIconId(todayForecast.dayIcon, todayForecast.dayType, ViewUtils.isNight(todayForecast));
+                        iconId = WeatherResourceUtils.getWeatherIconId(todayForecast.dayIcon, todayForecast.dayType, isDaytime);
                     } else {
                         iconId = WeatherResourceUtils.getWeatherIconId(todayForecast.nightIcon, todayForecast.nightType, false);
                     }
