@@ -60,6 +60,9 @@ public class AdScheduler {
         calendar.set(Calendar.HOUR_OF_DAY, 19 + hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
         ViewUtils.setAlarm(alarmManager, 0, calendar.getTimeInMillis(), pendingIntent);
 
         int[] time = ViewUtils.getCurrentDate();
