@@ -88,7 +88,7 @@ abstract class AlignedDrawableSpan extends ReplacementSpan {
         canvas.save();
         float lineHeight = paint.getFontMetrics().descent - paint.getFontMetrics().ascent;
         // This first places the drawable's bottom on the text's descent line, which is the bottom
-        // alignment. The branches below move it up from there.
+        // alignment. The branches below shift it from there.
         int transY = (int) (y + paint.getFontMetrics().descent - drawable.bottom);
         if (drawable.height() < lineHeight) {
             if (alignment == ALIGN_BASELINE) {
@@ -101,6 +101,10 @@ abstract class AlignedDrawableSpan extends ReplacementSpan {
         } else {
             if (alignment == ALIGN_BASELINE) {
                 transY -= paint.getFontMetricsInt().descent;
+            } else if (alignment == ALIGN_CENTER) {
+                transY += (drawable.height() - lineHeight) / 2;
+            } else if (alignment == ALIGN_TOP) {
+                transY += (drawable.height() - lineHeight);
             }
         }
         canvas.translate(x, transY);
