@@ -130,7 +130,9 @@ public abstract class BaseFragment extends Fragment {
 			// eventType is set before shouldHandleEvent so subclasses can read it there.
 			eventType = cell.column;
 			boolean refresh = shouldHandleEvent(cell);
-			pendingRefresh = refresh;
+			if (refresh) {
+				pendingRefresh = true;
+			}
 			// 标记为需要刷新
 			if (!isSelected || !refresh) {
 				return;
