@@ -14,6 +14,7 @@ import cn.zenrilia.calendar.google.manager.ViewUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -51,6 +52,16 @@ public class CalendarBackupManager {
 
     public CalendarBackupManager(Context context) {
         this.context = context;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -1429,17 +1440,20 @@ public class CalendarBackupManager {
             //----------------- 创建并写入    -----------------
             File groupNoteFile = new File(StoragePaths.rootDir + noteGroupFileName);
 
+            BufferedOutputStream groupNoteOutStream = null;
             try {
-                BufferedOutputStream groupNoteOutStream = new BufferedOutputStream(new FileOutputStream(groupNoteFile));
+                groupNoteOutStream = new BufferedOutputStream(new FileOutputStream(groupNoteFile));
                 // Replaces the whole group file. Writing with getBytes() and reading back with a
                 // default InputStreamReader both use the platform default charset.
                 groupNoteOutStream.write(nBuffer.toString().getBytes());
                 groupNoteOutStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                closeQuietly(groupNoteOutStream);
                 // A failed group write returns before the event table is touched.
                 return false;
             } catch (OutOfMemoryError error) {
+                closeQuietly(groupNoteOutStream);
                 return false;
             }
         }
@@ -1532,8 +1546,12 @@ public class CalendarBackupManager {
                             e.printStackTrace();
                             // A write failure abandons the backup with false and leaves the lines
                             // already written in the file.
+                            tableData.close();
+                            closeQuietly(dataRAFile);
                             return false;
                         } catch (Error error) {
+                            tableData.close();
+                            closeQuietly(dataRAFile);
                             return false;
                         }
                     } catch (Exception e) {
@@ -1695,9 +1713,11 @@ public class CalendarBackupManager {
                     Cursor noteGroupCursor = jdb.getGroupsByLabel(data.extraInfo);
                     if (noteGroupCursor != null) {
                         if (noteGroupCursor.moveToFirst()) {
-                            // Takes column 0 of the first label found by that name, without
-                            // looking at its flag.
-                            data.categoryId = noteGroupCursor.getInt(0);
+                            // Takes column 0 of the first label by that name whose flag is not 7,
+                            // or of the last one found when every match has flag 7.
+                            do {
+                                data.categoryId = noteGroupCursor.getInt(0);
+                            } while (noteGroupCursor.getInt(2) == 7 && noteGroupCursor.moveToNext());
                         }
 
                         noteGroupCursor.close();
