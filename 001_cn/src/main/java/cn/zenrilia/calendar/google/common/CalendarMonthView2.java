@@ -523,7 +523,7 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
                             // This runs even when the cast fails. A negative colour value, meaning
                             // the alpha top bit is set, is used as is; anything else falls back to
                             // the default colour.
-                            SysCalendarDataBean sysCalendarData = recordBean.sysCalendarData;
+                            SysCalendarDataBean sysCalendarData = recordBean != null ? recordBean.sysCalendarData : null;
                             if ((sysCalendarData != null) && (sysCalendarData.colorIntValue < 0))
                                 cells[index].colors[eventIndex] = sysCalendarData.colorIntValue & 0xFFFFFFFF;
                             else
@@ -633,6 +633,7 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
     {
         selectedDay = paramOfSelectedDay;
         dirty = false;
+        selectedIndex = -1;
         if (days != null)
             if (days.size() >= 7)
             {
