@@ -571,6 +571,8 @@ public class CalendarPagerView {
             if (match != null) {
                 ViewUtils.log("当前显示的周(横向)无需更新");
                 // 当前数据已就绪，只需里选中操作并退出即可
+                selectedYear = year;
+                selectedMonth = month;
                 selectedDay = day;
                 monthView.setDate(day);
                 // In silent mode the highlight moves without notifying the listener.
