@@ -85,6 +85,7 @@ public class CalendarTableBuilder
 
       // A continue inside this do-while jumps to the moveToNext() test, so a filtered row just
       // advances the cursor.
+      try {
       if ((monthDataCursor != null) && (monthDataCursor.moveToFirst())) do {
         int lineType = monthDataCursor.getInt(5);
         int eventId = monthDataCursor.getInt(8);
@@ -169,9 +170,10 @@ public class CalendarTableBuilder
         }
       }
       while (monthDataCursor.moveToNext());
-
+      } finally {
       if (monthDataCursor != null) {
         monthDataCursor.close();
+      }
       }
 
       ArrayList<EcalendarNoticeLightBean> noticeList = HolidayManager.getNoticeEvents(context, userYear, userMonth);
@@ -390,6 +392,7 @@ public class CalendarTableBuilder
     try {
       CalendarDatabase dbManager = CalendarDatabase.getInstance(context);
       Cursor cursor = dbManager.getEventsOnDate(year, month, day, lunarYear, lunarMonth, lunarDay);
+      try {
 
       if ((cursor != null) && (cursor.moveToFirst())) {
         do {
@@ -565,8 +568,10 @@ public class CalendarTableBuilder
         }
         while (cursor.moveToNext());
       }
+      } finally {
       if (cursor != null) {
         cursor.close();
+      }
       }
       addNoticesForDay(context, year, month, day, results);
     } catch (Exception e) {
@@ -704,7 +709,7 @@ public class CalendarTableBuilder
 
         if ((festivalEmptyTipsLunar != null) && (festivalEmptyTipsLunar.length > 2))
         {
-          obj.setReminder(CalendarHelper.otherIdBase + (userMonth - 2) * 2 + 1, lastMonthLastName, festivalEmptyTipsLunar[2], 3);
+          obj.setReminder(CalendarHelper.otherIdBase + lastJieqiIndex, lastMonthLastName, festivalEmptyTipsLunar[2], 3);
         }
       } else if (!matchFestival(obj, d1Weeks, jiqi1Str, CalendarHelper.otherIdBase + jieqiIndex1))
       {
@@ -1218,6 +1223,7 @@ public class CalendarTableBuilder
       Calendar timeNow = Calendar.getInstance();
       timeNow.set(userYear, userMonth - 1, userDay, 0, 0, 59);
       long time_now = timeNow.getTimeInMillis();
+      try {
       if ((cursor != null) && (cursor.moveToFirst())) do {
           int tempValue = cursor.getInt(5);
           int categoryId = cursor.getInt(28);
@@ -1404,8 +1410,10 @@ public class CalendarTableBuilder
           }
 
         }while (cursor.moveToNext());
+      } finally {
       if (cursor != null)
         cursor.close();
+      }
       if (!includeSynced) {
         addNoticesForDay(context, userYear, userMonth, userDay, results);
       }
