@@ -171,9 +171,9 @@ public class CityLocator {
                                final SearchCallback callback, String adcode, boolean isForeign) {
         Hashtable<String, String> params = new Hashtable<>();
         params.put("app_key", "YOUR_APP_KEY");
-        // An empty type is sent as gps. The comparisons below still use the type exactly as
-        // passed, so it must be non-null.
-        params.put("type", TextUtils.isEmpty(type) ? gpsType : type);
+        // An empty type is sent as gps, and the comparisons below use the same value.
+        final String lookupType = TextUtils.isEmpty(type) ? gpsType : type;
+        params.put("type", lookupType);
         params.put("keyword", TextUtils.isEmpty(keyword) ? "" : keyword);
         params.put("lat", TextUtils.isEmpty(lat) ? "" : lat);
         params.put("lon", TextUtils.isEmpty(lon) ? "" : lon);
@@ -181,7 +181,7 @@ public class CityLocator {
         if (!TextUtils.isEmpty(adcode)) {
             params.put("adcode", adcode);
         }
-        if (type.equals(gpsType)) {
+        if (lookupType.equals(gpsType)) {
             // The timestamp and gpstype are added only for gps lookups.
             params.put("t", System.currentTimeMillis() + "");
             params.put("gpstype", "gd");
@@ -196,16 +196,16 @@ public class CityLocator {
                 if (status == 1000) {
                     final ArrayList<CityInfo> cities = parseCities(result);
                     // This post covers search success and an empty result for either type. A gps
-                    // success is not posted.
+                    // success is posted separately below.
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (cities == null) {
-                                if (type.equals(searchType)) {
+                                if (lookupType.equals(searchType)) {
                                     if (callback != null) {
                                         callback.onFailure();
                                     }
-                                } else if (type.equals(gpsType)) {
+                                } else if (lookupType.equals(gpsType)) {
                                     if (callbacks != null && callbacks.size() > 0) {
                                         Iterator it = callbacks.values().iterator();
                                         while (it.hasNext()) {
@@ -215,7 +215,7 @@ public class CityLocator {
                                     }
                                 }
                             } else {
-                                if (type.equals(searchType)) {
+                                if (lookupType.equals(searchType)) {
                                     if (callback != null) {
                                         callback.onSuccess(cities);
                                     }
@@ -223,37 +223,41 @@ public class CityLocator {
                             }
                         }
                     });
-                    // A gps success gives each listener only the first city, called directly on
-                    // the calling thread rather than through mainHandler. The city's pinyin is
-                    // overwritten with sourceType first.
-                    if (type.equals(gpsType) && cities != null && cities.size() > 0) {
-                        if (callbacks != null && callbacks.size() > 0) {
-                            Iterator it = callbacks.values().iterator();
-                            while (it.hasNext()) {
-                                LocationCallback locationCallback = (LocationCallback) it.next();
-                                if (cities.get(0) != null)
-                                    cities.get(0).pinyin = this.sourceType;
-                                locationCallback.onCitySelected(cities.get(0));
+                    // A gps success gives each listener only the first city, delivered through
+                    // mainHandler. The city's pinyin is overwritten with sourceType first.
+                    if (lookupType.equals(gpsType) && cities != null && cities.size() > 0) {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (callbacks != null && callbacks.size() > 0) {
+                                    Iterator it = callbacks.values().iterator();
+                                    while (it.hasNext()) {
+                                        LocationCallback locationCallback = (LocationCallback) it.next();
+                                        if (cities.get(0) != null)
+                                            cities.get(0).pinyin = sourceType;
+                                        locationCallback.onCitySelected(cities.get(0));
+                                    }
+                                }
                             }
-                        }
+                        });
                         // Only a gps success returns a city. Search results arrive through the
                         // callback, and this method returns null.
                         return cities.get(0);
                     }
                 } else {
                     String errorInfo = result;
-                    notifyCallbacks(type, callback);
+                    notifyCallbacks(lookupType, callback);
                     reportError(2, status, errorInfo);
 
                 }
             } else {
-                notifyCallbacks(type, callback);
+                notifyCallbacks(lookupType, callback);
                 reportError(2, -1, "result is null");
             }
         } catch (Exception e) {
             e.printStackTrace();
             reportError(2, -1, e.getMessage());
-            notifyCallbacks(type, callback);
+            notifyCallbacks(lookupType, callback);
         }
         return null;
     }
