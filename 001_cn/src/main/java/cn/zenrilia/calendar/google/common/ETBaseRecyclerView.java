@@ -64,8 +64,8 @@ public class ETBaseRecyclerView extends RecyclerView
         final ViewConfiguration vc = ViewConfiguration.get(context);
         this.touchSlop = vc.getScaledTouchSlop();
 
-        // Registered through super because the addOnScrollListener override below only stores the caller's
-        // listener.
+        // Registered through super, as the addOnScrollListener override below also does for the caller's
+        // listeners.
         super.addOnScrollListener(this.internalScrollListener);
         super.setOnTouchListener(this.internalTouchListener);
     }
@@ -149,12 +149,11 @@ public class ETBaseRecyclerView extends RecyclerView
     };
 
     /**
-     * Keeps the internal listener attached. The caller's listener receives forwarded callbacks
-     * instead.
+     * Keeps the internal listener attached. The caller's listener is added alongside it.
      */
     @Override
     public void addOnScrollListener(OnScrollListener listener) {
-        this.userScrollListener = listener;
+        super.addOnScrollListener(listener);
     }
 
     @Override
