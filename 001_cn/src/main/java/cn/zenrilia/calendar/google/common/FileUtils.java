@@ -22,8 +22,11 @@ public class FileUtils {
             }
             BufferedWriter writer = new BufferedWriter(new FileWriter(file));
 
-            writer.write(content);
-            writer.close();
+            try {
+                writer.write(content);
+            } finally {
+                writer.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
