@@ -142,16 +142,26 @@ public class ImageUtils {
                 }
                 try {
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    if (str.toLowerCase().endsWith(".png")) {
-                        if (decodeFile.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)) {
-                            fileOutputStream.flush();
-                            fileOutputStream.close();
+                    boolean saved;
+                    try {
+                        if (str.toLowerCase().endsWith(".png")) {
+                            saved = decodeFile.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                        } else {
+                            saved = decodeFile.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                         }
-                    } else if (decodeFile.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream)) {
-                        fileOutputStream.flush();
+                        if (saved) {
+                            fileOutputStream.flush();
+                        }
+                    } finally {
                         fileOutputStream.close();
                     }
                     decodeFile.recycle();
+                    if (!saved) {
+                        if (file.exists()) {
+                            file.delete();
+                        }
+                        return null;
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     return null;
@@ -214,15 +224,20 @@ public class ImageUtils {
             }
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                if (this.lastBitmap.compress(Bitmap.CompressFormat.JPEG, 75, fileOutputStream)) {
-                    fileOutputStream.flush();
+                boolean saved;
+                try {
+                    saved = this.lastBitmap.compress(Bitmap.CompressFormat.JPEG, 75, fileOutputStream);
+                    if (saved) {
+                        fileOutputStream.flush();
+                    }
+                } finally {
                     fileOutputStream.close();
                 }
                 // The field keeps pointing at the recycled bitmap after this.
                 if (!this.lastBitmap.isRecycled()) {
                     this.lastBitmap.recycle();
                 }
-                return true;
+                return saved;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return false;
