@@ -74,7 +74,7 @@ public class JieqiAdDialog extends Dialog implements View.OnClickListener, Messa
         // Height is this width * 4 / 3 in integer math, so it is truncated: a 301 px width gives
         // 401 px.
         int adWidth = StoragePaths.minCount - ViewUtils.dip2px(context, 60.0f);
-        adLp.weight = adWidth;
+        adLp.width = adWidth;
         // 3:4 aspect ratio
         adLp.height = adWidth * 4 / 3;
         adImage = (ETNetworkImageView) rootView.findViewById(2131298245);
