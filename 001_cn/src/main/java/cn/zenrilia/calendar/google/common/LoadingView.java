@@ -116,6 +116,8 @@ public class LoadingView extends RelativeLayout {
         loading = false;
         setVisibility(VISIBLE);
         progressBar.setVisibility(GONE);
+        emptyImage.setVisibility(emptyImage.getDrawable() != null ? VISIBLE : GONE);
+        button.setVisibility(button.getText().length() > 0 ? VISIBLE : GONE);
         textView.setText(emptyText);
         secondTextView.setVisibility(secondTextView.getText().length() > 0 ? VISIBLE : GONE);
     }
