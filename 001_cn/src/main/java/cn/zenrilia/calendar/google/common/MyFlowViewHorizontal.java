@@ -489,9 +489,9 @@ public class MyFlowViewHorizontal extends LinearLayout {
             // 抬起后继续判断翻页
             case MotionEvent.ACTION_CANCEL: {
                 // A swipe longer than swipeThreshold in an allowed direction moves one page;
-                // anything shorter snaps back to currentPage. If no drag was claimed, lastX is
-                // still the down position.
-                moveX = (int) (ex - lastX);
+                // anything shorter snaps back to currentPage. If no drag was claimed, moveX stays
+                // 0 and the page snaps back.
+                moveX = dragging ? (int) (ex - lastX) : 0;
                 if (moveX > swipeThreshold && canRightFlip) {
                     if (currentIndex > 0) {
                         --currentIndex;
