@@ -355,7 +355,7 @@ public class MyFlowViewHorizontalWeather extends FrameLayout {
             }
             // 抬起后继续判断翻页
             case MotionEvent.ACTION_CANCEL: {
-                moveX = (int) (ex - lastX);
+                moveX = dragging ? (int) (ex - lastX) : 0;
                 // Flips one page only past swipeThreshold and in an allowed direction; otherwise
                 // it scrolls back to currentPage.
                 if (moveX > swipeThreshold && canRightFlip) {
