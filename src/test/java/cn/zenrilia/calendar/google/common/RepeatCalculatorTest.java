@@ -31,6 +31,8 @@ public class RepeatCalculatorTest {
         assertArrayEquals(new int[]{4, 2026, 12, 21, 0}, solar(2026, 12, 17, 2026, 1, 1, 3, 0x40));
         // Every 2 months from Jan 31: Mar 31. Every 3 days from Jan 1: Jan 13. Every 2 weeks: Jan 15.
         assertArrayEquals(new int[]{30, 2024, 3, 31, 0}, solar(2024, 3, 1, 2024, 1, 31, 4, 2));
+        // Every month (cycle 4) from Jan 31, after February's 28th: Mar 31 is 16 days from Mar 15.
+        assertArrayEquals(new int[]{16, 2025, 3, 31, 0}, solar(2025, 3, 15, 2025, 1, 31, 4, 1));
         assertArrayEquals(new int[]{2, 2024, 1, 13, 0}, solar(2024, 1, 11, 2024, 1, 1, 5, 3));
         assertArrayEquals(new int[]{5, 2024, 1, 15, 0}, solar(2024, 1, 10, 2024, 1, 1, 7, 2));
     }

@@ -215,7 +215,6 @@ public class RepeatCalculator {
                         nextYear = calendar.get(Calendar.YEAR);
                         nextMonth = calendar.get(Calendar.MONTH) + 1;
                         iterDay = calendar.get(Calendar.DAY_OF_MONTH);
-                        iterDate = new Date(nextYear - 1900, nextMonth - 1, iterDay);
                         if (iterDay != nextDay) {
                             int fallDays = ViewUtils.getMonthDays(true, nextYear, nextMonth, 0);
                             if (fallDays < nextDay) {
@@ -224,6 +223,7 @@ public class RepeatCalculator {
                                 iterDay = nextDay;
                             }
                         }
+                        iterDate = new Date(nextYear - 1900, nextMonth - 1, iterDay);
                     } while (currentDate.after(iterDate));
                     interval = (int) ((iterDate.getTime() - currentDate.getTime()) / (1000 * 60 * 60 * 24));
                     nextDay = iterDay;
@@ -236,7 +236,7 @@ public class RepeatCalculator {
                         interval = (int) ((targetDate.getTime() - currentDate.getTime()) / (1000 * 60 * 60 * 24));
                         break;
                     }
-                    interval = (int) ((currentDate.getTime() - targetDate.getTime()) / (1000 * 60 * 60 * 24));
+                    interval = (int) Math.round((currentDate.getTime() - targetDate.getTime()) / (1000.0 * 60 * 60 * 24));
                     // cycleWeek must be nonzero, because a zero modulus throws
                     // ArithmeticException. Example: start Jan 1, every 3 days. On Jan 10 the gap
                     // is 9, 9 % 3 = 0, so the next date is today. On Jan 11 the gap is 10, 10 % 3
@@ -474,6 +474,9 @@ public class RepeatCalculator {
                 case 6: // 每日
                     notifyCalendar.add(Calendar.DAY_OF_MONTH, -1);
                     break;
+                case 7: // 每几周
+                    notifyCalendar.add(Calendar.DAY_OF_MONTH, -record.cycleWeek * 7);
+                    break;
             }
 
             Calendar currentCalendar = Calendar.getInstance();
@@ -529,7 +532,18 @@ public class RepeatCalculator {
         }
 
         // 减去提前时间得到最终通知时间
-        int[] subtractData = subtractAdvanceTime(nextDateInfo[1], nextDateInfo[2], nextDateInfo[3], record.startHour, record.startMinute, (int) record.advanceTime);
+        int[] subtractData;
+        if (record.calendarType == 1) {
+            subtractData = subtractAdvanceTime(nextDateInfo[1], nextDateInfo[2], nextDateInfo[3], record.startHour, record.startMinute, (int) record.advanceTime);
+        } else {
+            long[] gongli = nongliManager.nongliToGongli(nextDateInfo[1], nextDateInfo[2], nextDateInfo[3], nextDateInfo[4] == 1);
+            subtractData = subtractAdvanceTime((int) gongli[0], (int) gongli[1], (int) gongli[2], record.startHour, record.startMinute, (int) record.advanceTime);
+            long[] lunar = nongliManager.calGongliToNongli(subtractData[0], subtractData[1], subtractData[2]);
+            subtractData[0] = (int) lunar[0];
+            subtractData[1] = (int) lunar[1];
+            subtractData[2] = (int) lunar[2];
+            record.displayOrder = (int) lunar[6];
+        }
 
         record.notifyYear = subtractData[0];
         record.notifyMonth = subtractData[1];
@@ -577,8 +591,19 @@ public class RepeatCalculator {
                     bean.cycle, bean.cycleWeek);
         }
 
-        int[] subtractData = subtractAdvanceTime(nextDate[1], nextDate[2], nextDate[3],
-                bean.startHour, bean.startMinute, (int) bean.advanceTime);
+        int[] subtractData;
+        if (bean.calendarType == 1) {
+            subtractData = subtractAdvanceTime(nextDate[1], nextDate[2], nextDate[3],
+                    bean.startHour, bean.startMinute, (int) bean.advanceTime);
+        } else {
+            long[] gongli = nongliManager.nongliToGongli(nextDate[1], nextDate[2], nextDate[3], nextDate[4] == 1);
+            subtractData = subtractAdvanceTime((int) gongli[0], (int) gongli[1], (int) gongli[2],
+                    bean.startHour, bean.startMinute, (int) bean.advanceTime);
+            long[] lunar = nongliManager.calGongliToNongli(subtractData[0], subtractData[1], subtractData[2]);
+            subtractData[0] = (int) lunar[0];
+            subtractData[1] = (int) lunar[1];
+            subtractData[2] = (int) lunar[2];
+        }
 
         bean.notifyYear = subtractData[0];
         bean.notifyMonth = subtractData[1];
@@ -752,6 +777,19 @@ public class RepeatCalculator {
     }
 
     /**
+     * 将农历日期（按给定闰月标志）转换为公历毫秒时间戳。
+     */
+    private static long nongliToMillis(int year, int month, int day, int hour, int minute, boolean isLeap) {
+        Calendar c = Calendar.getInstance();
+        if (nongliManager == null) {
+            nongliManager = new CnNongLiManager();
+        }
+        long[] dd = nongliManager.nongliToGongli(year, month, day, isLeap);
+        c.set((int) dd[0], (int) dd[1] - 1, (int) dd[2], hour, minute, 0);
+        return c.getTimeInMillis();
+    }
+
+    /**
      * 计算给定日程记录的下一次提醒触发时间（毫秒时间戳）。
      * 临时创建独立 Bean 供推算，不修改原始对象。
      *
@@ -784,7 +822,7 @@ public class RepeatCalculator {
         if (tempBean.calendarType == 0) {
             // 农历转公历触发时间
             return nongliToMillis(tempBean.notifyYear, tempBean.notifyMonth, tempBean.notifyDay,
-                    tempBean.notifyHour, tempBean.notifyMinute);
+                    tempBean.notifyHour, tempBean.notifyMinute, tempBean.displayOrder == 1);
         } else {
             Calendar cal = Calendar.getInstance();
             cal.set(tempBean.notifyYear, tempBean.notifyMonth - 1, tempBean.notifyDay, tempBean.notifyHour, tempBean.notifyMinute, 0);
