@@ -23,8 +23,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * handler and messageWhat are static and only replaced in captureActivityNotify. Once set, every
- * later scaleAndSave run, from any caller, sends messageWhat to that handler.
+ * handler and messageWhat are static; captureActivityNotify clears handler and passes its own
+ * handler and message to its save through a callback, so only that save sends the message.
  */
 public class ScreenshotHelper {
     private static int messageWhat;
@@ -42,11 +42,18 @@ public class ScreenshotHelper {
         handler = null;
 
         String shotfile = StoragePaths.tempDir + "shot.jpg";
-        // Set before the capture so the background save started below sees them.
-        handler = handler_;
-        messageWhat = msg_what;
+        // Captured here so only the save started below notifies them.
+        final Handler notifyHandler = handler_;
+        final int notifyWhat = msg_what;
         Bitmap bmp = captureDecorView(activity);
-        saveScaledBitmap(bmp, shotfile);
+        saveBitmapWithCallback(bmp, shotfile, new SaveCallback() {
+            @Override
+            public void onSaved(File resFile) {
+                if (resFile != null && notifyHandler != null) {
+                    notifyHandler.sendEmptyMessage(notifyWhat);
+                }
+            }
+        });
     }
 
     private static Bitmap captureDecorView(Activity activity) {
@@ -206,6 +213,7 @@ public class ScreenshotHelper {
                     // The logo goes 20dp from the left and 30dp from the top, and the date layout
                     // goes below it at 54dp.
                     canvas.drawBitmap(logoBmp, ViewUtils.dip2px(ctx, 20.0F), ViewUtils.dip2px(ctx, 30.0F), paint);
+                    logoBmp.recycle();
 
                     LinearLayout dateLayout = (LinearLayout) resultView.findViewById(R.id.info_layout);
                     dateLayout.setDrawingCacheEnabled(true);
@@ -336,7 +344,11 @@ public class ScreenshotHelper {
             Canvas canvas = new Canvas(bitmap);
             localCanvas.draw(canvas);
 
-            logoBitmap = Bitmap.createScaledBitmap(logoBitmap, localCanvas.getWidth(), lh, true);
+            Bitmap scaledLogo = Bitmap.createScaledBitmap(logoBitmap, localCanvas.getWidth(), lh, true);
+            if (scaledLogo != logoBitmap) {
+                logoBitmap.recycle();
+            }
+            logoBitmap = scaledLogo;
 
             Paint paint = new Paint();
             paint.setAntiAlias(true);
@@ -444,6 +456,11 @@ public class ScreenshotHelper {
         ApplicationManager.getInstance().executeBackground(new Runnable() {
             @Override
             public void run() {
+                final File resFile = new File(path);
+                File parent = resFile.getParentFile();
+                if (!parent.exists()) {
+                    parent.mkdirs();
+                }
                 FileOutputStream out1 = null;
                 try {
                     out1 = new FileOutputStream(path);
@@ -457,15 +474,10 @@ public class ScreenshotHelper {
                 ImageUtils imageUtils = new ImageUtils();
                 Bitmap scaleBitmap = imageUtils.decodeBitmapScaled(path, 720.0F, 1920.0F, needFit);
 
-                final File resFile = new File(path);
-                File parent = resFile.getParentFile();
-                if (!parent.exists()) {
-                    parent.mkdirs();
-                }
                 if (resFile.exists()) {
                     resFile.delete();
                 }
-                FileOutputStream out;
+                FileOutputStream out = null;
                 try {
                     out = new FileOutputStream(resFile);
                     if (scaleBitmap != null) {
@@ -476,6 +488,13 @@ public class ScreenshotHelper {
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
+                    if (null != out) {
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     if (null != scaleBitmap && !scaleBitmap.isRecycled()) {
                         scaleBitmap.recycle();
                     }
