@@ -39,6 +39,9 @@ public class ScrollCalendarImageView extends View {
 		this.getLocationInWindow(location);
 		int width = this.getWidth();
 		int height = this.getHeight();
+		if (bitmap == null) {
+			return;
+		}
 		int mapWidth = bitmap.getWidth();
 		// The crop spans the bitmap's full width with the view's aspect ratio. A 1000px-wide
 		// bitmap in a 500x250 view gives a 500px crop height.
@@ -59,7 +62,9 @@ public class ScrollCalendarImageView extends View {
 		}
 		Bitmap bitmapParts = Bitmap.createBitmap(bitmap, 0, mapY, mapWidth, mapHeight);
 		canvas.drawBitmap(bitmapParts, null, new Rect(0, 0, width, height), null);
-		bitmapParts.recycle();
+		if (bitmapParts != bitmap) {
+			bitmapParts.recycle();
+		}
 	}
 
 	@Override
