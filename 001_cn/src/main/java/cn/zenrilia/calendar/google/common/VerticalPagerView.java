@@ -423,7 +423,9 @@ public class VerticalPagerView extends RelativeLayout implements Observer {
                     int viewY = location[1];
                     int viewWidth = mainMonthView.getRootView().getMeasuredWidth();
                     int viewHeight = mainMonthView.getRootView().getMeasuredHeight();
-                    boolean isFingerOnMonthView = (x >= viewX && x <= viewX + viewWidth && y >= viewY && y <= viewY + viewHeight);
+                    float rawX = motionevent.getRawX();
+                    float rawY = motionevent.getRawY();
+                    boolean isFingerOnMonthView = (rawX >= viewX && rawX <= viewX + viewWidth && rawY >= viewY && rawY <= viewY + viewHeight);
                     if (!isFingerOnMonthView && dy > touchSlop) {
                         return true;
                     }
@@ -571,7 +573,7 @@ public class VerticalPagerView extends RelativeLayout implements Observer {
             }
             dayView = findViewWithTag("day");
             if (dayView != null) {
-                dayView.layout(0, contentHeight - titleHeight, viewWidth, viewHeight + contentHeight);
+                dayView.layout(0, contentHeight - titleHeight, viewWidth, viewHeight + contentHeight - titleHeight);
             }
 
             // On the first layout only, the view jumps without animation to the restored screen.
