@@ -639,10 +639,13 @@ public class WeatherResourceUtils {
                     tempFile.delete();
                 tempFile.createNewFile();
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tempFile));
-                // JPEG quality 60 on the 0 to 100 scale.
-                bg.compress(Bitmap.CompressFormat.JPEG, 60, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    // JPEG quality 60 on the 0 to 100 scale.
+                    bg.compress(Bitmap.CompressFormat.JPEG, 60, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 return StoragePaths.tempDir + "share.jpg";
             }
         } catch (FileNotFoundException e) {
