@@ -46,6 +46,9 @@ public class WeekTitleView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // The rectangles below use parent coordinates, so shift the canvas to match.
+        canvas.save();
+        canvas.translate(-getLeft(), -getTop());
         int top  = getTop() + getPaddingTop();
         // Each column is a seventh of the width, and the remainder is left unused on the right.
         // For example, 1080px gives 154px columns with 2px spare.
@@ -95,6 +98,7 @@ public class WeekTitleView extends View {
             canvas.drawText(getResources().getString(R.string.day_sunday), dayText7.centerX(),
                     mTextBaseline, paint);
         }
+        canvas.restore();
 
     }
 
