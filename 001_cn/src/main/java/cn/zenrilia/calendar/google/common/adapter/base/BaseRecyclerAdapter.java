@@ -71,7 +71,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         if (items != null && position < items.size() && position >= 0) {
             items.remove(position);
             notifyItemRemoved(position);
-            notifyItemRangeChanged(position, (items.size() - position - 1));
+            notifyItemRangeChanged(position, (items.size() - position));
         }
     }
 
