@@ -29,6 +29,11 @@ public class FragmentStateListAdapter extends FragmentStatePagerAdapter {
         return fragments.get(i);
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public void clearFragments() {
         if (fragments != null && !fragments.isEmpty()) {
             fragments.clear();
