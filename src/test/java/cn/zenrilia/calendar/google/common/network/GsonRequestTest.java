@@ -12,6 +12,7 @@ import com.android.volley.Response;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.bean.gson.know.KnowSearchResultBean;
+import cn.zenrilia.calendar.google.common.callback.HttpRequests;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.sync.SyncSettings;
 
@@ -77,6 +79,18 @@ public class GsonRequestTest {
         assertFalse(answer(request, "").isSuccess());
         assertFalse(answer(request, "{\"status\":").isSuccess());
         assertEquals(0, parsedEarly.size());
+    }
+
+    @Test
+    public void aQueryAlreadyInTheUrlKeepsItsValue() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("keyword", "立春");
+        Request<KnowSearchResultBean> request = HttpRequests.requestWithMethod(null, RuntimeEnvironment.getApplication(),
+                Request.Method.GET, "https://example.com/search?page=2", params, false, KnowSearchResultBean.class, null);
+        request.cancel();
+        android.net.Uri url = android.net.Uri.parse(request.getUrl());
+        assertEquals("2", url.getQueryParameter("page"));
+        assertEquals("立春", url.getQueryParameter("keyword"));
     }
 
     @Test

@@ -288,10 +288,12 @@ public class HttpRequests {
             return null;
         }
 
-        // "?" is added only when the URL has none. An existing query then gets the new pairs
-        // appended straight after it.
+        // "?" is added only when the URL has none. An existing query that doesn't end in "?" or
+        // "&" gets an "&" before the new pairs.
         if (!StringUtils.isEmpty(url) && !url.contains("?")) {
             url += "?";
+        } else if (!StringUtils.isEmpty(url) && !url.endsWith("?") && !url.endsWith("&")) {
+            url += "&";
         }
 
         if (params == null) {
@@ -441,6 +443,8 @@ public class HttpRequests {
 
         if (!StringUtils.isEmpty(url) && !url.contains("?")) {
             url += "?";
+        } else if (!StringUtils.isEmpty(url) && !url.endsWith("?") && !url.endsWith("&")) {
+            url += "&";
         }
 
         if (params == null) {
@@ -619,13 +623,13 @@ public class HttpRequests {
 
         String queryString = buildQueryString(localParams);
 
-        // Appends "?" when the URL has none. Appends "&" only when the URL already contains an "&"
-        // that isn't its last character. For example, "h/p" becomes "h/p?", "h/p?a=1&b=2" becomes
+        // Appends "?" when the URL has none. Otherwise appends "&" unless the URL already ends
+        // with "?" or "&". For example, "h/p" becomes "h/p?", "h/p?a=1&b=2" becomes
         // "h/p?a=1&b=2&", and "h/p?a=1&" stays as is.
         if (!StringUtils.isEmpty(url)) {
             if (!url.contains("?")) {
                 url += "?";
-            } else if (url.contains("&")) {
+            } else if (!url.endsWith("?")) {
                 if (url.lastIndexOf("&") != url.length() - 1) {
                     url += "&";
                 }
@@ -753,7 +757,7 @@ public class HttpRequests {
         if (!StringUtils.isEmpty(url)) {
             if (!url.contains("?")) {
                 url += "?";
-            } else if (url.contains("&")) {
+            } else if (!url.endsWith("?")) {
                 if (url.lastIndexOf("&") != url.length() - 1) {
                     url += "&";
                 }
