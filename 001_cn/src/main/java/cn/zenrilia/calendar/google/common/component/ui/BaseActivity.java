@@ -84,6 +84,9 @@ public abstract class BaseActivity<T extends Presenter, K> extends EFragmentActi
             // show, so none of it runs on the destroyed activity.
             delayedHandler.removeCallbacksAndMessages(null);
         }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     // The presenter is created reflectively through its constructor that takes the view type K.
@@ -155,9 +158,8 @@ public abstract class BaseActivity<T extends Presenter, K> extends EFragmentActi
     }
 
     public void setRightText(int textResId) {
-        // hideLeftText also runs initToolbar, so rightText has been looked up before it is used
-        // here.
-        hideLeftText();
+        // initToolbar runs first, so rightText has been looked up before it is used here.
+        initToolbar();
         rightText.setText(textResId);
         rightText.setVisibility(View.VISIBLE);
     }
