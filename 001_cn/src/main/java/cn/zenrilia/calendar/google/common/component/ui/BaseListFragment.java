@@ -170,7 +170,7 @@ public abstract class BaseListFragment extends BaseFragment<ListPresenter, ListV
     @Override
     public void showNoMore() {
         if (isActivityAlive()) {
-            refreshRecyclerView.startRefreshing();
+            refreshRecyclerView.finishLoadMoreWithNoMoreData();
         }
     }
 
