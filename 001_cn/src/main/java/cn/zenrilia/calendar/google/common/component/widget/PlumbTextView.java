@@ -134,13 +134,13 @@ public class PlumbTextView
         {
             // charHeight was refreshed by the measureTextHeight call just above. Example: usable
             // height 100 and charHeight 25 give 4 characters per column. A 10-character string
-            // measures 250, so [0,4) and [4,8) are added, and the remainder of 50 adds [8,10).
-            int j = i / charHeight;
+            // measures 250, so [0,4) and [4,8) are added, and the remaining 2 characters add [8,10).
+            int j = Math.max(1, i / charHeight);
             int k;
-            for (k = 0; k < measureTextHeight(paramString) / i; k++) {
+            for (k = 0; k < paramString.length() / j; k++) {
                 lines.add(paramString.substring(k * j, (k + 1) * j));
             }
-            if (measureTextHeight(paramString) % i != 0) {
+            if (paramString.length() % j != 0) {
                 lines.add(paramString.substring(k * j, paramString.length()));
             }
         }
@@ -431,6 +431,9 @@ public class PlumbTextView
     public void setColumnSpacing(int paramInt)
     {
         columnSpacing = paramInt;
+        columnWidth = ((int)(Math.abs(textPaint.ascent()) + Math.abs(textPaint.descent()) + columnSpacing));
+        requestLayout();
+        invalidate();
     }
     
     public void setItemSelected(boolean paramBoolean)
@@ -451,6 +454,7 @@ public class PlumbTextView
     public void setText(CharSequence paramCharSequence)
     {
         text = paramCharSequence;
+        requestLayout();
         invalidate();
     }
     
@@ -463,11 +467,18 @@ public class PlumbTextView
     public void setTextSize(int paramInt)
     {
         textSize = paramInt;
+        textPaint.setTextSize(paramInt);
+        columnWidth = ((int)(Math.abs(textPaint.ascent()) + Math.abs(textPaint.descent()) + columnSpacing));
+        requestLayout();
+        invalidate();
     }
     
     public void setTextStyle(int paramInt)
     {
         textStyle = paramInt;
+        textPaint.setFakeBoldText((textStyle & 0x1) != 0);
+        textPaint.setTextSkewX((textStyle & 0x2) != 0 ? -0.25F : 0.0F);
+        invalidate();
     }
     
     public void setTypeface(Typeface paramTypeface)
