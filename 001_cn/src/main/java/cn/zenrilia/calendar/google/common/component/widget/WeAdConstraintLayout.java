@@ -364,6 +364,7 @@ public class WeAdConstraintLayout extends ConstraintLayout {
 		// Rebuilt from the measured size on every layout, so the corners follow size changes.
 		if (this.clipPath != null && this.clipRect != null) {
 			this.clipRect.set(0.0F, 0.0F, (float)this.getMeasuredWidth(), (float)this.getMeasuredHeight());
+			this.clipPath.reset();
 			this.clipPath.addRoundRect(this.clipRect, (float)this.roundRadius, (float)this.roundRadius, Path.Direction.CW);
 		}
 
@@ -408,6 +409,8 @@ public class WeAdConstraintLayout extends ConstraintLayout {
 			this.roundRadius = radius;
 			this.clipPath = new Path();
 			this.clipRect = new RectF();
+			this.clipRect.set(0.0F, 0.0F, (float)this.getMeasuredWidth(), (float)this.getMeasuredHeight());
+			this.clipPath.addRoundRect(this.clipRect, (float)this.roundRadius, (float)this.roundRadius, Path.Direction.CW);
 			this.postInvalidate();
 		} else {
 			// A radius of zero or less turns clipping off. draw and onLayout both skip when the
