@@ -10,7 +10,7 @@ public class MemoryVideoCache extends VideoCache {
      * The cache is static, so every instance shares it, and clear() on any instance empties it for
      * all.
      */
-    private static LruCache<Integer, CacheEntry> lruCache = new LruCache<>(25);
+    private static LruCache<String, CacheEntry> lruCache = new LruCache<>(25);
 
     @Override
     public void clear() {
@@ -23,8 +23,8 @@ public class MemoryVideoCache extends VideoCache {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        // Records are keyed by the URL's hash code rather than by the URL string.
-        return lruCache.get(url.hashCode());
+        // Records are keyed by the URL string itself.
+        return lruCache.get(url);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class MemoryVideoCache extends VideoCache {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        lruCache.remove(url.hashCode());
+        lruCache.remove(url);
     }
 
     @Override
@@ -45,10 +45,10 @@ public class MemoryVideoCache extends VideoCache {
             evictKey(url);
             return;
         }
-        lruCache.put(url.hashCode(), entry);
+        lruCache.put(url, entry);
     }
 
     public void evictKey(String key) {
-        lruCache.remove(key.hashCode());
+        lruCache.remove(key);
     }
 }
