@@ -22,6 +22,10 @@ public class VideoOrientationListener extends OrientationEventListener {
         super(context);
     }
 
+    public void setOrientationCallback(OrientationCallback callback) {
+        this.callback = callback;
+    }
+
     /**
      * Maps readings within 10 degrees of 0, 90, 180 and 270 to 0, 3, 2 and 1. For example, 95
      * gives 3 and 355 gives 0.
