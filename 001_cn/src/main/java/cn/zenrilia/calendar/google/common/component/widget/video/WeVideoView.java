@@ -86,13 +86,11 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
     public WeVideoView(Context context) {
         this(context, null);
         this.context = context;
-        initViews();
     }
 
     public WeVideoView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
         this.context = context;
-        initViews();
     }
 
     /**
@@ -399,7 +397,9 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
     }
 
     private void enableOrientationListener() {
-        orientationHelper.enable();
+        if (orientationEnabled) {
+            orientationHelper.enable();
+        }
     }
 
     private void prepareForPlay() {
@@ -658,11 +658,11 @@ public class WeVideoView extends FrameLayout implements OnPreparedListener, OnCo
     }
 
     /**
-     * State 4 is shown even when nothing is playing. The progress saved comes from the last tick,
+     * State 4 is shown even when nothing is playing, unless the view is idle. The progress saved comes from the last tick,
      * so it can lag the real position by up to 100 ms.
      */
     public void pause() {
-        if (playState == 5) {
+        if (playState == 5 || isIdle()) {
             return;
         }
 
