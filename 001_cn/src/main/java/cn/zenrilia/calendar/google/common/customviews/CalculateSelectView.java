@@ -59,7 +59,7 @@ public class CalculateSelectView extends View {
         if (colorLocked) {
             color = StoragePaths.secondaryColor;
         } else {
-            color = a.getResourceId(2, -1);
+            color = a.getColor(2, -1);
         }
         // The radius is read as a raw int. Without the attribute it falls back to 4dp converted to
         // pixels.
