@@ -446,8 +446,8 @@ public class ETBannerView extends LinearLayout {
 
         handler.removeCallbacks(autoScrollRunnable);
 
-        // pageCount includes null entries even though they are not added, so it can exceed
-        // getChildCount.
+        // Null entries are skipped, so pageCount is reset to getChildCount once the views are
+        // added.
         pageCount = viewArrayList.size();
         LayoutParams params = new LayoutParams(ListView.LayoutParams.MATCH_PARENT, ListView.LayoutParams.MATCH_PARENT);
         for (int i = 0; i < pageCount; i++) {
@@ -456,6 +456,7 @@ public class ETBannerView extends LinearLayout {
                 addView(viewArrayList.get(i), params);
             }
         }
+        pageCount = getChildCount();
         scrollToPage(0);
         handler.postDelayed(autoScrollRunnable, autoScrollInterval);
     }
@@ -477,6 +478,7 @@ public class ETBannerView extends LinearLayout {
                 addView(viewArrayList[i], params);
             }
         }
+        pageCount = getChildCount();
         scrollToPage(0);
         handler.postDelayed(autoScrollRunnable, autoScrollInterval);
     }
