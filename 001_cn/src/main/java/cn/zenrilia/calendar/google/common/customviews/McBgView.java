@@ -34,7 +34,7 @@ public class McBgView extends View {
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
-        xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
+        xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_OUT);
         innerInset = ViewUtils.dip2px(context, 7.0F);
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -46,20 +46,21 @@ public class McBgView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // The offscreen layer confines the DST_IN mask to this circle, so pixels already on the
+        // The offscreen layer confines the DST_OUT mask to this circle, so pixels already on the
         // canvas are not cut away when restoreToCount composites it.
         int layerId = canvas.saveLayer(0, 0, viewSize, viewSize, null, Canvas.ALL_SAVE_FLAG);
 
         // Rotating 180° about the centre makes the band drawn at the bottom appear at the top.
-        // With viewSize 100 and value 30, the rect at y 70..100 shows at y 0..30.
+        // With viewSize 100 and value 30, the band at y 70..100 shows at y 0..30.
         canvas.rotate(180, viewSize / 2, viewSize / 2);
         paint.setColor(getResources().getColor(R.color.meimian_c5d2e2));
         canvas.drawCircle(viewSize / 2, viewSize / 2, viewSize / 2, paint);
 
         paint.setColor(getResources().getColor(R.color.meimian_ed7100));
         paint.setXfermode(xfermode);
-        // DST_IN keeps the circle only where this rect covers it. The rect's colour does not show.
-        canvas.drawRect(0, viewSize - value, viewSize, viewSize, paint);
+        // DST_OUT clears the circle where this rect covers it, keeping the bottom band of height
+        // value. The rect's colour does not show.
+        canvas.drawRect(0, 0, viewSize, viewSize - value, paint);
         paint.setXfermode(null);
         canvas.restoreToCount(layerId);
 
