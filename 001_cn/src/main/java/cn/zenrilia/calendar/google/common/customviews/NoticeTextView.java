@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 public class NoticeTextView extends TextView {
 
-    private String fullText="";
+    private String fullText;
 
     public NoticeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
