@@ -50,6 +50,7 @@ public class PullToRefreshRelativeLayout extends RelativeLayout {
     private boolean needCheckRecyclerViewScrollY;
     private int  recyclerViewScrollY;
     private VerticalPagerView verticalPagerView       = null;
+    private boolean skipRefreshCallback = false;
 
     public PullToRefreshRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -142,10 +143,11 @@ public class PullToRefreshRelativeLayout extends RelativeLayout {
         setScrollingCacheEnabled(false);
 
         if (refreshListener != null) {
-            if (pullState == STATE_EFFECT) {
+            if (pullState == STATE_EFFECT && !skipRefreshCallback) {
                 refreshListener.onRefresh();
             }
         }
+        skipRefreshCallback = false;
     }
 
     /**
@@ -442,6 +444,8 @@ public class PullToRefreshRelativeLayout extends RelativeLayout {
                         if (pullState > STATE_INSTANCE) {
                             pullState = STATE_INSTANCE;
                         }
+                    } else if (pullState == STATE_EFFECT) {
+                        skipRefreshCallback = true;
                     }
 
                     animateScrollTo(pullState, true);
