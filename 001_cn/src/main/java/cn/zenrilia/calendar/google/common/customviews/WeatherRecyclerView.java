@@ -86,7 +86,8 @@ public class WeatherRecyclerView extends RecyclerView {
                     }
                 }
                 //右滑到底
-                if (paddingRight == (getWidth() - childRightEnd) && event.getX() < touchDownX) {
+                if (paddingRight == (getWidth() - childRightEnd) && event.getX() < touchDownX
+                        && getChildPosition(getChildAt(getChildCount() - 1)) == getAdapter().getItemCount() - 1) {
                     getParent().requestDisallowInterceptTouchEvent(false);
                     isSwipe = false;
                 }
