@@ -714,6 +714,8 @@ public class ImageViewer2 extends EFragmentActivity implements View.OnClickListe
             // Only the last item gets the 15dp right margin.
             if( i == imageItems.size() - 1){
                 layoutParams.rightMargin = ViewUtils.dip2px(activity, 15);
+            } else {
+                layoutParams.rightMargin = 0;
             }
             // 加载图片
             thumbnailViewHolder.thumbImage.loadUrl(imageItems.get(i).path, -1);
