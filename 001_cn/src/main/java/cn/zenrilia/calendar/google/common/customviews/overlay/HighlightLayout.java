@@ -202,7 +202,6 @@ public class HighlightLayout extends FrameLayout {
 
         bitmap.eraseColor(Color.TRANSPARENT);
 
-        canvas.drawBitmap(bitmap, 0, 0, null);
         this.canvas.drawColor(getResources().getColor(R.color.primary_color_trans66));
 
         if (targetRect != null) {
@@ -232,6 +231,8 @@ public class HighlightLayout extends FrameLayout {
                 this.canvas.drawCircle(A1, A2, ard, maskPaint);
                 break;
         }
+
+        canvas.drawBitmap(bitmap, 0, 0, null);
     }
 
     @Override
@@ -247,18 +248,21 @@ public class HighlightLayout extends FrameLayout {
             this.anchorRect.right = location[0] + anchorView.getMeasuredWidth();
             this.anchorRect.bottom = location[1] + anchorView.getMeasuredHeight();
 
+            this.penetrableViews.clear();
+            this.animations.clear();
+
             for (int i = 0; i < this.builders.size(); i++) {
 
                 TipBuilder tb = this.builders.get(i);
 
-                // Added on every layout pass.
+                // Rebuilt on every layout pass.
                 if (tb.penetrable) {// 可穿透
                     this.penetrableViews.add(tb);
                 }
                 if (tb.view == null) {
                     continue;
                 }
-                View child = getChildAt(i);
+                View child = tb.view;
 
                 float x = 0;
                 float y = 0;
@@ -287,8 +291,8 @@ public class HighlightLayout extends FrameLayout {
                         break;
                 }
 
-                x += tb.marginLeft - tb.marginTop;
-                y += tb.marginRight - tb.marginBottom;
+                x += tb.marginLeft - tb.marginRight;
+                y += tb.marginTop - tb.marginBottom;
 
                 child.layout((int) x, (int) y, (int) (x + child.getMeasuredWidth()), (int) (y
                         + child.getMeasuredHeight()));
