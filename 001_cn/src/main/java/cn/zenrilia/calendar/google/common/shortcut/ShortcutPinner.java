@@ -31,7 +31,7 @@ public class ShortcutPinner {
             // can disappear between the two calls. That case is reported as false.
             if (pinnedShortcut != null) {
                 // 找到已存在的 Shortcut，更新它
-                boolean success = updatePinnedShortcut(context, pinnedShortcut);
+                boolean success = updatePinnedShortcut(context, info.toShortcutInfo());
                 callback.onPinResult(success);
             } else {
                 // 找不到时返回 false
