@@ -178,16 +178,13 @@ public class SplashAdView extends SplashCountdownView {
     }
 
     /**
-     * Loading and display start in the constructor. This only schedules release of the decoded
-     * bitmap one second later on the main thread.
+     * Loading and display start in the constructor. This releases the decoded bitmap, after
+     * taking it off the image view.
      */
     @Override
     public void show() {
-        countdownHandler.postDelayed(new Runnable() {
-            @Override public void run() {
-                recycleBitmap();
-            }
-        }, 1000);
+        if (adImageView != null && adBitmap != null) adImageView.setImageBitmap(null);
+        recycleBitmap();
     }
 
     /**
