@@ -70,6 +70,7 @@ public class SplashPreloader {
             beginTime.set(Calendar.HOUR_OF_DAY, 0);
             beginTime.set(Calendar.MINUTE, 0);
             beginTime.set(Calendar.SECOND, 0);
+            beginTime.set(Calendar.MILLISECOND, 0);
             long toDay = beginTime.getTimeInMillis();
 
             // 遍历广告素材，预加载有效的启动页
