@@ -48,6 +48,7 @@ public class SplashScrollCoverView extends ConstraintLayout {
     switch (motionEvent.getAction()) {
       case MotionEvent.ACTION_DOWN:
         downY = motionEvent.getY();
+        currentY = downY;
         break;
       case MotionEvent.ACTION_MOVE:
         currentY = motionEvent.getY();
