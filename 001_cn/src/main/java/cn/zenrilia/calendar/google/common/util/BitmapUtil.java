@@ -66,13 +66,21 @@ public class BitmapUtil {
         // Returns null if the file cannot be opened or decoded, since errors are only printed.
         // With opts.inJustDecodeBounds set, only opts is filled and null is returned.
         Bitmap bitmap = null;
+        FileInputStream inputStream = null;
         try {
             File file = new File(src);
-            FileInputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
             bitmap = BitmapFactory.decodeStream(inputStream, null, opts);
-            inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
