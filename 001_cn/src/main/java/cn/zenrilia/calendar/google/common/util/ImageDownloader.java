@@ -136,6 +136,16 @@ public class ImageDownloader {
           e.printStackTrace();
         }
       }
+      if (is != null) {
+        try {
+          is.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
+      if (conn != null) {
+        conn.disconnect();
+      }
     }
   }
 
