@@ -44,7 +44,12 @@ public class InnerListView extends ListView implements HeaderListView {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (binder != null && getChildCount() > 0) {
-                    binder.onPageListScrolled(position, getPaddingTop() - getChildAt(0).getTop());
+                    View first = getChildAt(0);
+                    int scrolled = getPaddingTop() - first.getTop();
+                    if (firstVisibleItem > 0) {
+                        scrolled += firstVisibleItem * (first.getHeight() + getDividerHeight());
+                    }
+                    binder.onPageListScrolled(position, scrolled);
                 }
                 if (outerScrollListener != null) {
                     outerScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
