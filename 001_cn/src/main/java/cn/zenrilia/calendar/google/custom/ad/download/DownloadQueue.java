@@ -115,7 +115,8 @@ public class DownloadQueue
                 // other urls are only compared by group package name; if either side has none, nothing is added
                 if ((entry.group == null) || (StringUtils.isBlank(entry.group.packageName))
                         || (info.group == null) || (StringUtils.isBlank(info.group.packageName))) {
-                    return;
+                    found = true;
+                    continue;
                 }
                 if (entry.group.packageName.equals(info.group.packageName)) {
                     found = true;
