@@ -4,6 +4,7 @@ import app.support.ThreadPoolManager;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -30,9 +31,10 @@ import java.util.concurrent.ThreadPoolExecutor;
  */
 public class DownloadTask
 {
-    DownloadTask.DownloadThread worker;
+    volatile DownloadTask.DownloadThread worker;
+    private final ThreadLocal<DownloadTask.DownloadThread> currentWorker = new ThreadLocal<DownloadTask.DownloadThread>();
     private ThreadPoolExecutor executor;
-    public boolean running;
+    public volatile boolean running;
     private AdDownLoadService.DownloadListener listener = null;
     private boolean unzipEnabled = false;
     private String unzipPassword = "";
@@ -141,6 +143,13 @@ public class DownloadTask
             // Nothing is downloaded for a URL that is no longer queued. contentLength is -1 when
             // the server sends no length.
             if (!DownloadQueue.setFlags(downloadUrl, contentLength)) {
+                if (running && (worker == currentWorker.get()))
+                {
+                    if (DownloadQueue.freeSlots < 3) {
+                        DownloadQueue.freeSlots += 1;
+                    }
+                    DownloadQueue.setStatus(downloadUrl, 404);
+                }
                 return;
             }
             String dirPath = StoragePaths.rootDir + "/download/";
@@ -153,7 +162,7 @@ public class DownloadTask
             // with quotes removed. Without that header it is the last path segment of the final
             // URL minus its query, e.g. ".../a/b.apk?x=1" gives "b.apk".
             String disposition = connection.getHeaderField("Content-Disposition");
-            if (TextUtils.isEmpty(disposition))
+            if (TextUtils.isEmpty(disposition) || !disposition.contains("filename="))
             {
                 if (str.contains("?"))
                 {
@@ -178,7 +187,9 @@ public class DownloadTask
             if ((file.exists()) && (file.length() == contentLength))
             {
                 DownloadQueue.setStatus(downloadUrl, 2);
-                DownloadQueue.freeSlots += 1;
+                if (DownloadQueue.freeSlots < 3) {
+                    DownloadQueue.freeSlots += 1;
+                }
                 if (listener != null) {
                     listener.onDownloadComplete(file.getAbsolutePath(), downloadUrl);
                 }
@@ -197,8 +208,18 @@ public class DownloadTask
             randomAccessFile.seek(l);
             Request.Builder builder = new Request.Builder();
             builder.url(downloadUrl);
-            builder.addHeader("Range", "bytes=" + l + "-" + contentLength);
-            inputStream = client.newCall(builder.build()).execute().body().byteStream();
+            builder.addHeader("Range", "bytes=" + l + "-" + (contentLength < 0 ? "" : String.valueOf(contentLength)));
+            Response response = client.newCall(builder.build()).execute();
+            if (!response.isSuccessful())
+            {
+                response.close();
+                throw new IOException("Unexpected response code: " + response.code());
+            }
+            // A server that ignores Range sends the whole body, so the file is written from the start.
+            if (response.code() != 206) {
+                randomAccessFile.setLength(0);
+            }
+            inputStream = response.body().byteStream();
             byte[] buffer = new byte[1024];
             int downloaded = (int)file.length();
             if (listener != null) {
@@ -207,12 +228,12 @@ public class DownloadTask
             do
             {
                 int read = inputStream.read(buffer);
-                if ((read == -1) || (!running))
+                if ((read == -1) || (!running) || (worker != currentWorker.get()))
                 {
                     connection.disconnect();
                     // On stop this returns without releasing a slot or changing the status,
                     // because stop already did both.
-                    if (!running) {
+                    if ((!running) || (worker != currentWorker.get())) {
                         return;
                     }
                     // Only .zip names, in any case, are extracted, and only with unzip on and a
@@ -258,6 +279,7 @@ public class DownloadTask
         {
             try
             {
+                connection.disconnect();
                 if (randomAccessFile != null) {
                     randomAccessFile.close();
                 }
@@ -288,6 +310,7 @@ public class DownloadTask
         }
         // Priority 6 is Log.ERROR.
         Log.println(6, "Download", "Download Redirects newUrl:" + str);
+        connection.disconnect();
         connection = (HttpURLConnection)new URL(str).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(20000);
@@ -310,6 +333,7 @@ public class DownloadTask
         public void run()
         {
             super.run();
+            currentWorker.set(this);
             connect();
         }
     }
