@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google.fortune;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Before;
@@ -13,6 +14,7 @@ import app.support.DateUtils;
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.bean.net.fortune.info.FortuneDataBean;
 import cn.zenrilia.calendar.google.bean.net.fortune.info.FortuneDayBean;
+import cn.zenrilia.calendar.google.data.FortuneRepository;
 import cn.zenrilia.calendar.google.manager.HistoryCacheManager;
 import cn.zenrilia.calendar.google.report.callback.FortuneDataCallback;
 import cn.zenrilia.calendar.google.tools.almanac.FortuneUserBean;
@@ -68,5 +70,15 @@ public class FortuneManagerTest {
         assertNull(today.getHealthScore());
         assertNull(loaded.tomorrow.getAllScore());
         assertEquals("会友", today.tips.get(0).value.get(1));
+    }
+
+    @Test
+    public void yesterdaysAlmanacFortuneStaysOutOfDateOnceRead() {
+        // The almanac fortune saved yesterday, read offline: shown as out of date, not as today's.
+        HistoryCacheManager.getInstance(RuntimeEnvironment.getApplication()).saveHistory(
+                "AlmanacView_YUNSHI", "{\"status\":1000}", System.currentTimeMillis() - 24 * 3600 * 1000L);
+        FortuneRepository repository = new FortuneRepository(RuntimeEnvironment.getApplication());
+        assertFalse(repository.getAlmanacFortune(false).valid);
+        assertNull(repository.getAlmanacFortune(true));
     }
 }

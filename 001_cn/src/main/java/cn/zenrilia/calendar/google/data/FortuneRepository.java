@@ -45,13 +45,13 @@ public class FortuneRepository {
             // to false.
             if (validOnly) {
                 if (!ViewUtils.isExpired(saveTime)) {
-                    fortuneResponse = parseFortune(cacheContent);
+                    fortuneResponse = parseFortune(cacheContent, false);
                     if (fortuneResponse != null) {
                         fortuneResponse.valid = true;
                     }
                 }
             } else {
-                fortuneResponse = parseFortune(cacheContent);
+                fortuneResponse = parseFortune(cacheContent, false);
                 if (fortuneResponse != null) {
                     fortuneResponse.valid = !ViewUtils.isExpired(saveTime);
                 }
@@ -82,14 +82,18 @@ public class FortuneRepository {
      * @param fortuneString 运势json字符串
      */
     public FortuneResponse parseFortune(String fortuneString) {
+        return parseFortune(fortuneString, true);
+    }
+
+    private FortuneResponse parseFortune(String fortuneString, boolean save) {
         FortuneResponse fortuneResponse = null;
         try {
             // Null or empty input, or text that is not JSON, returns null.
             if (!TextUtils.isEmpty(fortuneString)) {
                 JSONObject json = new JSONObject(fortuneString);
-                if (json.optInt("status") == 1000) {//只缓存成功的结果
-                    // Also runs for cached text, so each parse of a successful entry resets its
-                    // save time. Non-1000 responses are still parsed and returned, just not
+                if (save && json.optInt("status") == 1000) {//只缓存成功的结果
+                    // Skipped for cached text, so reading an entry keeps its save time.
+                    // Non-1000 responses are still parsed and returned, just not
                     // stored.
                     cache.saveHistory("AlmanacView_YUNSHI", fortuneString, System.currentTimeMillis());
                 }
