@@ -75,7 +75,7 @@ public class PoiSearchService extends BaseProvider {
                 ViewUtils.log(location.toString());
                 locations.locations.add(location);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IndexOutOfBoundsException | NumberFormatException e) {
             e.printStackTrace();
         }
         return locations;
