@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,19 +60,23 @@ public class WeatherRepository {
                 if (cursor.getCount() == 0) {
                     // An empty result for the key falls back to the default row rather than
                     // returning null.
+                    cursor.close();
                     cursor = database.getCurrentWeatherCursor();
                 }
-                if (cursor.moveToFirst()) {
-                    weatherData = new WeatherData2();
-                    weatherData.setStatus(cityKey);
-                    // Column 4 supplies cacheTime and column 3 the serialized JSON handed to
-                    // parseJson.
-                    weatherData.cacheTime = cursor.getLong(4);
-                    weatherData.parseJson(cursor.getString(3));
-                } else {
-                    weatherData = null;
+                try {
+                    if (cursor.moveToFirst()) {
+                        weatherData = new WeatherData2();
+                        weatherData.setStatus(cityKey);
+                        // Column 4 supplies cacheTime and column 3 the serialized JSON handed to
+                        // parseJson.
+                        weatherData.cacheTime = cursor.getLong(4);
+                        weatherData.parseJson(cursor.getString(3));
+                    } else {
+                        weatherData = null;
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
             // Cached data is dropped when its first forecast date contains this resource string
             if (weatherData != null && weatherData.weathers.size() > 0) {
@@ -88,7 +93,7 @@ public class WeatherRepository {
 
     /**
      * Cache first. The network is asked only on a miss or when the cache is stale. If a refresh
-     * returns null, the stale cached data is kept.
+     * returns null or an object flagged with 1, the stale cached data is kept.
      */
     public static WeatherData2 getWeather(Context context, String cityKey, String citySourceKey) throws Exception {
         WeatherData2 weather = getCachedWeather(context, citySourceKey);
@@ -103,7 +108,7 @@ public class WeatherRepository {
                 && System.currentTimeMillis() - weather.cacheTime > store.getCacheDuration();
             if (shouldRefresh) {
                 WeatherData2 freshWeather = requestWeather(context, cityKey, citySourceKey);
-                if (freshWeather != null) {
+                if (freshWeather != null && freshWeather.flags != 1) {
                     weather = freshWeather;
                 }
             }
@@ -127,7 +132,7 @@ public class WeatherRepository {
         params.put("citykey", citySourceKey);
         // The device's current local date, formatted as a four-digit year followed by two-digit
         // month and day.
-        params.put("date", new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis())));
+        params.put("date", new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(System.currentTimeMillis())));
         params.put("pic_ver", "2");
 
         String json = networkManager.request(ApiUrls.weatherSignUrl, params);
@@ -151,7 +156,7 @@ public class WeatherRepository {
 
     /**
      * Wraps the network fetch and swallows its exceptions. On an exception, the WeatherData2
-     * constructed here is returned instead of null. May still return null when the main response
+     * constructed here is returned with flags 1 instead of null. May still return null when the main response
      * body is empty.
      */
     public static WeatherData2 requestWeather(Context context, String cityKey, String citySourceKey) throws Exception {
@@ -160,6 +165,7 @@ public class WeatherRepository {
             weather = fetchWeatherFromNetwork(context, cityKey, citySourceKey);
         } catch (Exception e) {
             e.printStackTrace();
+            weather.flags = 1;
         }
         // The last locate time advances only for flags equal to 0; failed parses set flags to 1.
         if (weather != null && weather.flags == 0) {
