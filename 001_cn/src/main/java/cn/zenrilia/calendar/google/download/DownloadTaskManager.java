@@ -39,7 +39,7 @@ public class DownloadTaskManager {
      * A task is skipped when an existing label equals its label or contains it, so "a.apk" is
      * dropped if "a.apk?v" is already held. Null input is ignored.
      */
-    public void addTask(LabeledValue labeledValue) {
+    public synchronized void addTask(LabeledValue labeledValue) {
         if (labeledValue == null) {
             return;
         }
