@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class ObserverRegistry {
     private List<Listener> listeners = new ArrayList<>();
-    public static ObserverRegistry instance;
+    public static volatile ObserverRegistry instance;
 
     public interface Listener {
         void onVideoList(int eventType, String from, List<VideoBean> videos, int count);
