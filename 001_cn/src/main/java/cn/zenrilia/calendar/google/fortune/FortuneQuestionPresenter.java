@@ -343,8 +343,8 @@ public class FortuneQuestionPresenter {
         params.put("audit", ViewUtils.isFortuneOpen() ? "0" : "1");
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 
-        // This uses the same tag, "REQUEST_QUESTION_DETAIL", as loadQuestionDetail.
-        HttpRequests.getJson("REQUEST_QUESTION_DETAIL", ApplicationManager.appContext,
+        // This uses the tag "request_question_panel", which cancelQuestionPanelRequest cancels.
+        HttpRequests.getJson("request_question_panel", ApplicationManager.appContext,
                 ApiUrls.lizhiApi + apiPath, params, QuestionPanelResBean.class,
                 new HttpRequests.JsonCallback<QuestionPanelResBean>() {
                     @Override
