@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google.fortune;
 
 import rx.Observable;
+import rx.Subscription;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -37,6 +38,8 @@ import java.util.Hashtable;
  * 运势模块：任务数据仓库
  */
 public class FortuneTaskRepository {
+
+    private Subscription rewardSubscription;
 
     public FortuneTaskRepository() {
     }
@@ -128,7 +131,7 @@ public class FortuneTaskRepository {
      */
     public void cancelTaskRequests() {
         // This covers the shared bubbles tag, used by loadTaskList and loadTaskBubbles, and the
-        // reward tag.
+        // pending reward claim.
         cancelTaskBubblesRequest();
         cancelTaskRewardRequest();
     }
@@ -152,6 +155,10 @@ public class FortuneTaskRepository {
      */
     private void cancelTaskRewardRequest() {
         HttpRequests.cancelRequest("REQUEST_TASK_ReWARD", ApplicationManager.appContext);
+        if (rewardSubscription != null) {
+            rewardSubscription.unsubscribe();
+            rewardSubscription = null;
+        }
     }
 
     /**
@@ -266,7 +273,7 @@ public class FortuneTaskRepository {
         final String url = ApiUrls.lizhiApi + String.format("/fortune/tasks/%s/reward?", taskId);
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashtable);
         // 异步请求领取奖励接口，解析结果后回调
-        Observable.unsafeCreate(emitter -> {
+        rewardSubscription = Observable.unsafeCreate(emitter -> {
             String netResult = NetworkManager.getInstance().request(url, hashtable);
             // A blank body is passed to the emitter as a Throwable instead of as a value, so
             // nothing is parsed.
@@ -297,7 +304,13 @@ public class FortuneTaskRepository {
                         }
                         listener.onReset();
                     }
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    if (listener != null) {
+                        listener.onCancel(new VolleyError(throwable));
+                        listener.onReset();
+                    }
+                });
     }
 
 
