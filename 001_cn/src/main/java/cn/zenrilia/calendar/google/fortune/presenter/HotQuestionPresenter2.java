@@ -104,8 +104,10 @@ public class HotQuestionPresenter2 implements Presenter {
         }
 
         // The initially selected concern is the first of group initIndex, or of group 0 when
-        // nothing matched. That group's concerns must be non-null and non-empty here.
-        mView.showSpots(spotArray, tabNameArray, initIndex, spotArray.get(initIndex).concerns.get(0));
+        // nothing matched. It is null when that group's concerns are null or empty.
+        List<FortuneConcern> initConcerns = spotArray.get(initIndex).concerns;
+        mView.showSpots(spotArray, tabNameArray, initIndex,
+                initConcerns != null && !initConcerns.isEmpty() ? initConcerns.get(0) : null);
     }
 
     /**
