@@ -46,7 +46,6 @@ public class QuestionListPresenter implements Presenter {
         // Once paging is exhausted, no request is sent.
         if (!hasMore) {
             mView.hideLoading();
-            mView.showLoading();
             return;
         }
         mModel.loadAllQuestions(
