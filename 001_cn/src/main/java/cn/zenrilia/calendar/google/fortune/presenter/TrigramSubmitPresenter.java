@@ -3,6 +3,7 @@ package cn.zenrilia.calendar.google.fortune.presenter;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 import cn.zenrilia.calendar.google.bean.net.fortune.trigram.TrigramProBean;
@@ -32,6 +33,8 @@ public class TrigramSubmitPresenter implements Presenter {
      * keeps that result across later submits.
      */
     private TrigramProBean mTrigramProBean;
+
+    private Subscription mSubscription;
 
     public TrigramSubmitPresenter(TrigramDetailView view) {
         this.mView = view;
@@ -82,6 +85,10 @@ public class TrigramSubmitPresenter implements Presenter {
 
     @Override
     public void clear() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+            mSubscription = null;
+        }
         mModel.cancelPutTrigram();
     }
 
@@ -107,7 +114,7 @@ public class TrigramSubmitPresenter implements Presenter {
 
         // The detail is shown from OooO00o below, only after this combined sequence ends and only
         // if a result was stored.
-        Observable.merge(submitTrigram(content, imgUrl, impressionId, value),
+        mSubscription = Observable.merge(submitTrigram(content, imgUrl, impressionId, value),
                 Observable.timer(5L, TimeUnit.SECONDS))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
