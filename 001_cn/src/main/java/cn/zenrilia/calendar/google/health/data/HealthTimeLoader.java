@@ -34,6 +34,14 @@ public class HealthTimeLoader {
       File file = new File(ApplicationManager.appContext.getFilesDir(), "healthTime.json");
       if (file.exists()) {
         str = ImageFileHelper.readStreamToString(new FileInputStream(file));
+        if (!StringUtils.isBlank(str)) {
+          try {
+            new JSONArray(str);
+          } catch (Exception e) {
+            Logger.e(e.getMessage());
+            str = "";
+          }
+        }
       }
       // Fall back to the bundled copy when no downloaded data is usable
       if (StringUtils.isBlank(str)) {
