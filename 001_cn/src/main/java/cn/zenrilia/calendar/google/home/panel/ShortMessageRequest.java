@@ -74,8 +74,8 @@ public class ShortMessageRequest {
                         }
                     }
 
-                    // Only status 1000 reaches the listener, with data.data. Other statuses, a
-                    // null body, and request failures produce no callback after onNext.
+                    // Only status 1000 reaches the listener, with data.data. Other statuses and a
+                    // null body produce no callback after onNext.
                     @Override
                     public void onSuccess(ShortMessageBean data) {
                         if (listener != null && data != null) {
@@ -87,7 +87,9 @@ public class ShortMessageRequest {
 
                     @Override
                     public void onError(VolleyError e) {
-
+                        if (listener != null) {
+                            listener.onCancel(e);
+                        }
                     }
 
                 });

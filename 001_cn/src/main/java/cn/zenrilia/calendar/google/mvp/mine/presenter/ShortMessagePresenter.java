@@ -89,7 +89,7 @@ public class ShortMessagePresenter implements Presenter {
 
             @Override
             public void onCancel(Object o) {
-
+                mShortMessageSettingView.dismissLoadingDialog();
             }
         });
     }
