@@ -94,7 +94,7 @@ public class VipInfoRequest {
         HashMap<String, String> params = new HashMap<>();
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 
-        HttpRequests.getJson(vipInfoCacheKey, ApplicationManager.appContext, ApiUrls.lizhiApi + "/trade/item/list", params,
+        HttpRequests.getJson(vipGoodsCacheKey, ApplicationManager.appContext, ApiUrls.lizhiApi + "/trade/item/list", params,
                 VipGoodsResultBean.class, new HttpRequests.JsonCallback<VipGoodsResultBean>() {
 
                     @Override
