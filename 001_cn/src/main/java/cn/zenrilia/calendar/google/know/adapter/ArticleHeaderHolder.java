@@ -89,6 +89,7 @@ public class ArticleHeaderHolder {
             if (articleBean.arts != null && articleBean.arts.total > 0) {
                 // The count is only filled when arts.total is above zero. formatCount shapes the
                 // number placed inside the arts_count string.
+                articleCountView.setVisibility(View.VISIBLE);
                 articleCountView.setText(activity.getResources().getString(R.string.arts_count, ViewUtils.formatCount(articleBean.arts.total)));
             } else {
                 articleCountView.setVisibility(View.GONE);
