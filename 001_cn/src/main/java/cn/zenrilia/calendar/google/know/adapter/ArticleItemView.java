@@ -27,6 +27,7 @@ import cn.zenrilia.calendar.google.tools.life.ETADLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -119,6 +120,7 @@ public class ArticleItemView implements View.OnClickListener {
      */
     private String formatDuration(long seconds) {
         SimpleDateFormat format = new SimpleDateFormat("时长 mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date(seconds));
     }
 
@@ -309,13 +311,14 @@ public class ArticleItemView implements View.OnClickListener {
             ArticleTradeBean tradeObj = article.trade;
             // Reset on every bind so a reused row does not keep an earlier strike-through price.
             priceOriginText.setVisibility(View.GONE);
+            priceText.setText("");
             if (tradeObj != null) {
                 // 如果正在进行促销
                 if (tradeObj.trade_status == 2 && tradeObj.origin_price > 0) {
                     priceOriginText.setVisibility(View.VISIBLE);
 
-                    // setFlags replaces every paint flag with just the strike-through flag.
-                    priceOriginText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    // Adds the strike-through flag and keeps the other paint flags.
+                    priceOriginText.setPaintFlags(priceOriginText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     priceOriginText.setText("¥" + tradeObj.origin_price);
                 }
                 // A price of zero or less shows the free label at 12dp instead of a number.
