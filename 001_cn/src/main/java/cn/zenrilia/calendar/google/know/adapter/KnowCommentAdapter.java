@@ -32,7 +32,7 @@ public class KnowCommentAdapter extends BaseAdapter {
     }
 
     /**
-     * Asks the server to delete the comment. Status 1000 queues message 8 carrying the row index,
+     * Asks the server to delete the comment. Status 1000 queues message 8 carrying the comment id,
      * and any other status queues a failure toast (message 6). The list is only changed later, in
      * handleMessage.
      */
@@ -45,9 +45,8 @@ public class KnowCommentAdapter extends BaseAdapter {
                         Message msg = handler.obtainMessage();
                         if (status == 1000){
                             msg.what = 8;
-                            // The handler removes the row at this index, so it must still point at
-                            // the same comment when the message is handled.
-                            msg.arg1 = position;
+                            // The handler looks the row up by this id when the message is handled.
+                            msg.obj = commentId;
                             handler.sendMessage(msg);
                         }else{
                             msg.what = 6;
@@ -56,6 +55,15 @@ public class KnowCommentAdapter extends BaseAdapter {
                         }
                     }
                 });
+    }
+
+    private int indexOfComment(long commentId) {
+        for (int i = 0; i < comments.size(); i++) {
+            if (comments.get(i).id == commentId) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
@@ -94,7 +102,8 @@ public class KnowCommentAdapter extends BaseAdapter {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Message 6 shows the String in obj as a toast, and message 8 removes the row at arg1.
+            // Message 6 shows the String in obj as a toast, and message 8 removes the row whose id
+            // is in obj.
             // Other values are ignored.
             switch (msg.what) {
                 case 6:
@@ -108,13 +117,17 @@ public class KnowCommentAdapter extends BaseAdapter {
                 case 8:
                     // The comment is read before it is removed so the listener still gets its id,
                     // narrowed to int.
-                    KnowCommentItemBean comment =  comments.get(msg.arg1);
+                    int index = indexOfComment((Long) msg.obj);
+                    if (index < 0) {
+                        break;
+                    }
+                    KnowCommentItemBean comment =  comments.get(index);
                     if (listener != null){
-                        listener.onItemRemoved(msg.arg1,(int)comment.id);
+                        listener.onItemRemoved(index,(int)comment.id);
                     }
                     // Removing before notifyDataSetChanged lets getCount report the shorter list
                     // on redraw.
-                    comments.remove(msg.arg1);
+                    comments.remove(index);
                     notifyDataSetChanged();
                     ViewUtils.showToast(activity, R.string.hs_content_delete_comment_success);
                     // onListEmpty fires only when a deletion empties the list, never from
