@@ -383,6 +383,7 @@ public class KnowArtsListActivity extends EFragmentActivity implements View.OnCl
         catId = getIntent().getLongExtra("cat_id",-1);
         if(catId == -1){
             close();
+            return;
         }
 
         // May be null; initViews sets the title only when the name is non-empty.
