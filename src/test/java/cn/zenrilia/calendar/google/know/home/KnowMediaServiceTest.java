@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
@@ -31,12 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.bean.gson.know.KnowArtsItemDetailsBean;
 import cn.zenrilia.calendar.google.bean.gson.know.TransSectionsBean;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
@@ -154,5 +158,20 @@ public class KnowMediaServiceTest {
         send("NEXT");
         assertEquals(1, KnowMediaService.getCurrentPosition());
         assertEquals("-1", KnowMediaService.mediaPlayer.getSourceUrl());
+    }
+
+    @Test
+    public void aLessonWithoutTradeInfoPlaysWhenItsPageIsTapped() throws Exception {
+        articles.put(31L, "{\"status\":1000,\"data\":{\"id\":31,\"section_type\":1,\"can_try\":0,\"content\":{\"title\":\"Lesson 31\",\"media_url\":\"" + media(31) + "\"}}}");
+        ActivityController<KnowClassDetailActivity> pageController = Robolectric.buildActivity(KnowClassDetailActivity.class,
+                new Intent(app, KnowClassDetailActivity.class).putExtra("item_id", 31L)).setup();
+        KnowClassDetailActivity page = pageController.get();
+        TextView title = page.findViewById(R.id.id_7f091378);
+        ServerSession.until(() -> "Lesson 31".contentEquals(title.getText()));
+        page.findViewById(2131298346).performClick();
+        ServerSession.until(() -> KnowMediaService.mediaPlayer.getState() == 3);
+        assertEquals(media(31), KnowMediaService.mediaPlayer.getSourceUrl());
+        pageController.destroy();
+        KnowMediaService.mediaPlayer.reset();
     }
 }

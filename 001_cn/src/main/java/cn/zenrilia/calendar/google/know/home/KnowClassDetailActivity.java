@@ -1063,7 +1063,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
             // Otherwise the current state decides: 2 and 5 show the spinners, 3 pauses, and 4
             // resumes.
             if (!KnowMediaService.mediaPlayer.getSourceUrl().equals(mediaUrl)) {
-                if (details != null && details.data.trade.buy_status == 0 && details.data.can_try != 1) {
+                if (details != null && details.data.trade != null && details.data.trade.buy_status == 0 && details.data.can_try != 1) {
                     return;
                 }
 
@@ -1307,6 +1307,10 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
         // Playback states 2 and 3 set this flag. It is cleared here in case the page closes while
         // it is still set.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        playHandler.removeMessages(MESSAGE_UPDATE_PLAYBACK_PROGRESS);
+
+        if (KnowMediaService.mediaPlayer != null)
+            KnowMediaService.mediaPlayer.setListener(null);
 
         try {
             if (webView != null) {
@@ -1684,7 +1688,15 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-            return false;
+            if (KnowMediaService.mediaPlayer != null)
+                KnowMediaService.mediaPlayer.setSurface(null);
+
+            if (surface != null) {
+                surface.release();
+                surface = null;
+            }
+
+            return true;
         }
 
         @Override
@@ -1701,7 +1713,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Content that is neither bought nor open for trial keeps both bars at 0, whatever the
             // user drags.
-            if (details != null && details.data.trade.buy_status == 0 && details.data.can_try != 1) {
+            if (details != null && details.data.trade != null && details.data.trade.buy_status == 0 && details.data.can_try != 1) {
                 setProgressBars(0, 0);
                 return;
             }
