@@ -455,7 +455,9 @@ public class KnowMyBuyRecordActivity extends EFragmentActivity implements View.O
                 }
             }
 
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
