@@ -613,6 +613,8 @@ public class KnowSearchActivity extends EFragmentActivity implements View.OnClic
                     currentPage = resultLoadBean.nowPage;
                     articleList.clear();
                     boolean hasSearch = false;
+                    hasMorePages = false;
+                    bottomLoading.setLoadingVisibility(View.GONE);
                     if (resultLoadBean.data != null) {
 
                         if (resultLoadBean.data.search_article_list != null && resultLoadBean.data.search_article_list.size() > 0) {
@@ -678,6 +680,8 @@ public class KnowSearchActivity extends EFragmentActivity implements View.OnClic
                     KnowSearchResultBean resultBean = (KnowSearchResultBean) result;
                     if (resultBean != null) {
                         currentPage = resultBean.nowPage;
+                        hasMorePages = false;
+                        bottomLoading.setLoadingVisibility(View.GONE);
                         if (resultBean.data != null && resultBean.data.search_article_list != null && resultBean.data.search_article_list.size() > 0) {
                             if (resultBean.data.search_article_list.size() >= 20) {
                                 hasMorePages = true;
