@@ -567,9 +567,12 @@ public class ETMediaView extends ETVideoBaseView implements View.OnClickListener
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        if (this.surface != null) {
+            this.surface.release();
+        }
         this.surface = null;
-        // Returning false means the view does not release the SurfaceTexture itself.
-        return false;
+        // Returning true lets the view release the SurfaceTexture itself.
+        return true;
     }
 
     @Override
