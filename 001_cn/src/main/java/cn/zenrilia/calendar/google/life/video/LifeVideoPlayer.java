@@ -156,8 +156,8 @@ public class LifeVideoPlayer
     {
         try
         {
-            state = STATE_PAUSED;  //状态切换到暂停
             mediaPlayer.pause();   //暂停播放
+            state = STATE_PAUSED;  //状态切换到暂停
 
             if (videoBaseView != null)
             {
@@ -388,7 +388,7 @@ public class LifeVideoPlayer
         }
         else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END)
         {
-            state = STATE_PLAYING;
+            if (state != STATE_PAUSED)state = STATE_PLAYING;
             if (listener != null)listener.onBufferingEnd();
         }
         return false;
