@@ -139,6 +139,19 @@ public class KnowMediaServiceTest {
     }
 
     @Test
+    public void aLessonPlayedToItsEndPlaysAgainFromThePlayButton() throws Exception {
+        article(31, 1, 1, 0);
+        open(31);
+        send("PLAY");
+        assertEquals(3, KnowMediaService.mediaPlayer.getState());
+        // The 60 second lesson plays to its end.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        send("PLAY");
+        assertEquals(3, KnowMediaService.mediaPlayer.getState());
+        KnowMediaService.mediaPlayer.reset();
+    }
+
+    @Test
     public void nextStaysWithinOneKindOfSectionAndOnlyBoughtOrTrialAudioIsNotified() throws Exception {
         // Not bought and no trial: it plays when asked, but gets no notification.
         article(31, 1, 0, 0);

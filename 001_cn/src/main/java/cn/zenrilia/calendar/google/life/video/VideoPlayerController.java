@@ -348,8 +348,8 @@ public class VideoPlayerController
         {
             // Repeated calls while playing do nothing, which also avoids a second OooOO0o call.
             if (state == STATE_PLAYING)return;
-            state = STATE_PLAYING;
             mediaPlayer.start();
+            state = STATE_PLAYING;
 
             OffsetHolder offsetHolder = new OffsetHolder();
             offsetHolder.offset = mediaId;
@@ -384,6 +384,7 @@ public class VideoPlayerController
     @Override
     public void onCompletion(MediaPlayer mp)
     {
+        state = STATE_PAUSED;
         if (listener != null)listener.onCompletion();
         for (PlaybackListener open : listeners)open.onCompletion();
     }
@@ -421,7 +422,7 @@ public class VideoPlayerController
         }
         else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END)
         {
-            state = STATE_PLAYING;
+            if (state == STATE_BUFFERING)state = STATE_PLAYING;
             if (listener != null)listener.onBufferingEnd();
             for (PlaybackListener open : listeners)open.onBufferingEnd();
         }
@@ -439,6 +440,7 @@ public class VideoPlayerController
     @Override
     public void onPrepared(MediaPlayer mp)
     {
+        state = STATE_PAUSED;
         if(playWhenReady)
         {
             playWhenReady = false;
