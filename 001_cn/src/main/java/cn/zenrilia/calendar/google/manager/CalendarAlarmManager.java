@@ -93,6 +93,7 @@ public class CalendarAlarmManager {
         }
         catch (Exception e) {
             e.printStackTrace();
+            return 0;
         }
         if (1 == mode) {
             mNowDate.setTimeInMillis(nowTime);
