@@ -823,8 +823,9 @@ public class CalendarDatabase  extends Observable {
 	 */
 	public cn.zenrilia.calendar.google.tools.wongtaisin.FortuneResult getWongTaiSinRecord(int paramInt) {
 		cn.zenrilia.calendar.google.tools.wongtaisin.FortuneResult localFortuneResult = new cn.zenrilia.calendar.google.tools.wongtaisin.FortuneResult();
+		Cursor localCursor = null;
 		try {
-			Cursor localCursor = ((SQLiteDatabase)database).query(cn.zenrilia.calendar.google.manager.CalendarDatabase.WongTaiSinTable.tableName, cn.zenrilia.calendar.google.manager.CalendarDatabase.WongTaiSinTable.columns, "qianId=?", new String[] { String.valueOf(paramInt) }, null, null, null, null);
+			localCursor = ((SQLiteDatabase)database).query(cn.zenrilia.calendar.google.manager.CalendarDatabase.WongTaiSinTable.tableName, cn.zenrilia.calendar.google.manager.CalendarDatabase.WongTaiSinTable.columns, "qianId=?", new String[] { String.valueOf(paramInt) }, null, null, null, null);
 			if ((localCursor != null) && (localCursor.getCount() > 0) && (localCursor.moveToFirst())) {
 				SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				localCursor.getInt(0);
@@ -838,6 +839,10 @@ public class CalendarDatabase  extends Observable {
 				return localFortuneResult;
 			}
 		} catch (Exception ignored) {
+		} finally {
+			if (localCursor != null) {
+				localCursor.close();
+			}
 		}
 		return localFortuneResult;
 	}
@@ -1024,9 +1029,9 @@ public class CalendarDatabase  extends Observable {
 
 		return this.database.query("ecalendarTableData",
 				cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns,
-				"lineType=? and sub_catid<=? and ( isNormal=1 and " +
+				"lineType=? and sub_catid<=? and ( ( isNormal=1 and " +
 						"((smonth=? and sdate>=?) or smonth=?) ) or " +
-						"(isNormal=0 and ((smonth=? and sdate>=?) or smonth=?) )",
+						"(isNormal=0 and ((smonth=? and sdate>=?) or smonth=?) ) )",
 				new String[]{ "2", "999", month + "", day + "", nextMonth + "",
 						lunarMonth + "", lunarDay + "", nextLunarMonth + "" },
 				null, null, null);
