@@ -307,6 +307,7 @@ public class CalendarItemActions {
                 // Only this branch calls setFirstVisible. Every other branch leaves the first
                 // option as it was last set on this shared dialog.
                 if (item.subCatId == 10001){
+                    loadingDialog.setSecondAndThirdVisible(true, true);
                     loadingDialog.setFirstVisible(false);
                 } else {
                     loadingDialog.setSecondAndThirdVisible(true, true);
