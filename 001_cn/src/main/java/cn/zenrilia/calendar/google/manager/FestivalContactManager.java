@@ -233,6 +233,9 @@ public class FestivalContactManager
                 bean.startDay = cursor.getInt(9);
                 festivals.add(bean);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null)
+        {
             cursor.close();
         }
     }
