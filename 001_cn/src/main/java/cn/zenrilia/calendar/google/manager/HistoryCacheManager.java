@@ -94,7 +94,7 @@ public class HistoryCacheManager {
 	}
 
 	public void deleteHistory(String idKey) {
-		database.delete("historyCache", "IdKey LIKE ? ", new String[] {
+		database.delete("historyCache", "IdKey = ? ", new String[] {
 			idKey
 		});
 	}
@@ -109,7 +109,7 @@ public class HistoryCacheManager {
 	 * The caller owns the returned cursor and must close it.
 	 */
 	public synchronized Cursor queryHistory(String idKey) {
-		Cursor c = database.query("historyCache", HistoryColumns.COLUMNS, "IdKey LIKE ? ",
+		Cursor c = database.query("historyCache", HistoryColumns.COLUMNS, "IdKey = ? ",
 								  new String[] {
 									  idKey
 								  }, null, null, null);
@@ -167,7 +167,7 @@ public class HistoryCacheManager {
 			values.put("IdKey", idKey);
 			values.put("content", content);
 			values.put("date", date);
-			int rowsUpdated = database.update("historyCache", values, "IdKey LIKE ? ", new String[] {
+			int rowsUpdated = database.update("historyCache", values, "IdKey = ? ", new String[] {
 												  idKey
 											  });
 
