@@ -154,19 +154,22 @@ public class HolidayManager {
 					appSettings.setOneAdShowTimes(jSONObject.optInt("showTimes", 2));
 				}
 				holidayDatabase.beginTransaction();
-				holidayDatabase.deleteAllNationalHolidays();
-				holidayDatabase.deleteAllHolidays();
-				saveHolidays(convert2DataBean.holidays.cn, holidayDatabase, "cn");
-				saveHolidays(convert2DataBean.holidays.hk, holidayDatabase, "hk");
-				saveHolidays(convert2DataBean.holidays.tw, holidayDatabase, "tw");
-				saveHolidays(convert2DataBean.holidays.ma, holidayDatabase, "ma");
-				saveNationalHolidays(convert2DataBean.nationalHolidaysBean.cn, holidayDatabase, "cn");
-				saveNationalHolidays(convert2DataBean.nationalHolidaysBean.hk, holidayDatabase, "hk");
-				saveNationalHolidays(convert2DataBean.nationalHolidaysBean.tw, holidayDatabase, "tw");
-				saveNationalHolidays(convert2DataBean.nationalHolidaysBean.ma, holidayDatabase, "ma");
-				holidayDatabase.saveUpdateInfo("update", "" + convert2DataBean.update);
-				holidayDatabase.setTransactionSuccessful();
-				holidayDatabase.endTransaction();
+				try {
+					holidayDatabase.deleteAllNationalHolidays();
+					holidayDatabase.deleteAllHolidays();
+					saveHolidays(convert2DataBean.holidays.cn, holidayDatabase, "cn");
+					saveHolidays(convert2DataBean.holidays.hk, holidayDatabase, "hk");
+					saveHolidays(convert2DataBean.holidays.tw, holidayDatabase, "tw");
+					saveHolidays(convert2DataBean.holidays.ma, holidayDatabase, "ma");
+					saveNationalHolidays(convert2DataBean.nationalHolidaysBean.cn, holidayDatabase, "cn");
+					saveNationalHolidays(convert2DataBean.nationalHolidaysBean.hk, holidayDatabase, "hk");
+					saveNationalHolidays(convert2DataBean.nationalHolidaysBean.tw, holidayDatabase, "tw");
+					saveNationalHolidays(convert2DataBean.nationalHolidaysBean.ma, holidayDatabase, "ma");
+					holidayDatabase.saveUpdateInfo("update", "" + convert2DataBean.update);
+					holidayDatabase.setTransactionSuccessful();
+				} finally {
+					holidayDatabase.endTransaction();
+				}
 				// Joins the entries with "#", so ["a","b"] becomes "a#b". An empty array gives "".
 				StringBuilder stringBuilder = new StringBuilder();
 				for (String append : convert2DataBean.forbidden) {
@@ -361,7 +364,8 @@ public class HolidayManager {
 				}
 				list.add(bean);
 			} while(cursor.moveToNext());
-
+		}
+		if(cursor != null) {
 			cursor.close();
 		}
 		return list;
@@ -408,7 +412,8 @@ public class HolidayManager {
 						festivalDbTitles.put(title, title);
 					}
 				} while (cursor.moveToNext());
-
+			}
+			if(cursor != null) {
 				cursor.close();
 			}
 
