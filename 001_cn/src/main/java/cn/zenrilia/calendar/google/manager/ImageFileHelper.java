@@ -148,20 +148,25 @@ public class ImageFileHelper {
 
                     // The format follows originPath's extension, because the cache name has none.
                     FileOutputStream fileOutputStream = new FileOutputStream(thumbFile);
-                    if (originPath.toLowerCase().endsWith(".png")) {
-                        if (cropBitmap.compress(Bitmap.CompressFormat.PNG, 70, fileOutputStream)) {
-                            fileOutputStream.flush();
-                            fileOutputStream.close();
+                    try {
+                        if (originPath.toLowerCase().endsWith(".png")) {
+                            if (cropBitmap.compress(Bitmap.CompressFormat.PNG, 70, fileOutputStream)) {
+                                fileOutputStream.flush();
+                                fileOutputStream.close();
+                            }
+                        } else {
+                            if (cropBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream)) {
+                                fileOutputStream.flush();
+                                fileOutputStream.close();
+                            }
                         }
-                    } else {
-                        if (cropBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream)) {
-                            fileOutputStream.flush();
-                            fileOutputStream.close();
-                        }
+                        cropBitmap.recycle();
+                    } finally {
+                        fileOutputStream.close();
                     }
-                    cropBitmap.recycle();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return null;
                 } catch (IOException e) {
                     e.printStackTrace();
                     //并删除生成的缓存文件
@@ -272,7 +277,9 @@ public class ImageFileHelper {
         new Thread() {
             @Override
             public void run() {
-                downloadingUrls.add(url);
+                synchronized (downloadingUrls) {
+                    downloadingUrls.add(url);
+                }
                 InputStream in = null;
                 PushbackInputStream ip = null;
                 BufferedOutputStream out = null;
@@ -290,6 +297,7 @@ public class ImageFileHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    localfile.delete();
                 } finally {
                     try {
                         if (in != null) {
@@ -309,7 +317,9 @@ public class ImageFileHelper {
                 // way.
                 Message msg = handler.obtainMessage(0, StoragePaths.recordDir + filename);
                 handler.sendMessage(msg);
-                downloadingUrls.remove(url);
+                synchronized (downloadingUrls) {
+                    downloadingUrls.remove(url);
+                }
             }
         }.start();
 
