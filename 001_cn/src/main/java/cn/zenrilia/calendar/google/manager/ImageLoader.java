@@ -191,7 +191,7 @@ public class ImageLoader {
                             // the next call downloads again.
                             if (isExternalStorageMounted() && bitmap != null) {
                                 os = new FileOutputStream(file);
-                                if (bitmap.compress(url.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, os)){
+                                if (bitmap.compress(file.getName().toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, os)){
                                     os.flush();
                                 }
                             }
@@ -223,5 +223,7 @@ public class ImageLoader {
 
     public ImageLoader(String dir) {
         cacheDir = dir;
+        taskQueue = new LinkedBlockingQueue<Runnable>();
+        executor = new ThreadPoolExecutor(2,3,60L, TimeUnit.SECONDS,taskQueue);
     }
 }
