@@ -19,15 +19,17 @@ import app.support.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * 启动提醒管理类
  */
 public class NoticeManager {
+	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 	/**
 	 * Built with no Looper, so it runs on the thread that created the singleton. what 0 is a
-	 * per-notice refresh and what 1 is a database-changed broadcast. Each message starts a new
+	 * per-notice refresh and what 1 is a database-changed broadcast. Each message runs on a shared
 	 * single-thread executor.
 	 */
 	private Handler handler = new Handler(){
@@ -38,7 +40,7 @@ public class NoticeManager {
 				// 5 or any other value to Add.
 				final int tabIdx = msg.arg1;
 				final int noticeId = msg.arg2;
-				Executors.newSingleThreadExecutor().execute(new Runnable() {
+				executor.execute(new Runnable() {
 					@Override
 					public void run() {
 						ViewUtils.log("e","RefreshManager", "Thread.start......");
@@ -64,7 +66,7 @@ public class NoticeManager {
 					}
 				});
 			}else if(msg.what==1){
-				Executors.newSingleThreadExecutor().execute(new Runnable() {
+				executor.execute(new Runnable() {
 					@Override
 					public void run() {
 						IntentUtils.sendAction(appContext, "cn.etouch.ecalendar_ACTION_TORRALOR_ECALENDAR_DBCHANGED");
@@ -133,9 +135,9 @@ public class NoticeManager {
 	}
 
 	public void updateNoticeWithText(int noticeId, int eventSource, int tabIdx, int category, boolean postByEvent, String excludePackageName) {
-		// Always passes an empty exclude name and level 0, so the plain event is posted and a full
-		// sync is requested.
-		processNoticeUpdate(noticeId, eventSource, tabIdx, category, postByEvent,"", 0);
+		// Passes the exclude name through with level 0, so an empty name posts the plain event and
+		// requests a full sync.
+		processNoticeUpdate(noticeId, eventSource, tabIdx, category, postByEvent, excludePackageName, 0);
 	}
 
 	public void refreshAll() {
