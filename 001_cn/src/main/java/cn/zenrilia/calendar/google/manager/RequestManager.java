@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 public class RequestManager {
     private static RequestManager instance;
     Context context;
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
     public ThreadPoolExecutor executor;
     private BlockingQueue<Runnable> mTaskQueue;
 
@@ -71,7 +71,7 @@ public class RequestManager {
 
     /**
      * Must be called on a thread with a Looper. The no-arg Handler binds to it and all callbacks
-     * except the cancel path run there. An empty list schedules nothing, so onFinish is never
+     * run there. An empty list schedules nothing, so onFinish is never
      * reported.
      */
     public void fetchBatch(final ArrayList<CityInfo> cities, final QueryCallback queryCallback) {
@@ -242,11 +242,17 @@ public class RequestManager {
             // Cancelled: drop the pending tasks and report the batch as finished
             if (manager.cancelled) {
                 // Clearing the queue means later tasks never run, including the last index that
-                // would normally send onFinish. This branch reports it instead, on the executor
-                // thread rather than through the handler.
+                // would normally send onFinish. This branch reports it instead, through the
+                // handler.
                 manager.executor.getQueue().clear();
                 // An index of -1 in onFinish means the whole batch is done, not one city.
-                callback.onFinish(((CityInfo) cities.get(index)).cityId, -1);
+                final String finishedCityId = ((CityInfo) cities.get(index)).cityId;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onFinish(finishedCityId, -1);
+                    }
+                });
                 return;
             }
             handler.post(new BatchStartNotifyTask(this));
