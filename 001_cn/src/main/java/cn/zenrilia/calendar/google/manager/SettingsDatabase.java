@@ -63,11 +63,11 @@ public class SettingsDatabase {
 
             // The file was missing, so the cached instance is dropped and a new helper opens the
             // new file.
-            instance = null;
+            closeInstance();
         }
 
 
-        if (instance == null) {
+        if (instance == null || instance.database == null) {
             instance = new SettingsDatabase(context);
         }
         return instance;
