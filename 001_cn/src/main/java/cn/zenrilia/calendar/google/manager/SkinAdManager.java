@@ -109,7 +109,9 @@ public class SkinAdManager {
                 prefs.setNowAdBgSkinId(-1);
             } else {
                 // 恢复之前使用的皮肤
-                skinManager.setSkinName(prefs.getOldBgPicPath());
+                if (("bg_skin_ad_" + adId).equals(skinManager.getSkinName())) {
+                    skinManager.setSkinName(prefs.getOldBgPicPath());
+                }
                 prefs.setOldBgPicPath("");
                 prefs.setUserChangeAdSkinBg(adId, false);
                 prefs.setNowAdBgSkinId(-1);
@@ -149,9 +151,12 @@ public class SkinAdManager {
             conn.connect();
 
             in = conn.getInputStream();
-            // A stream that does not decode gives a null bitmap. The exception from compress is
-            // caught and reported as false.
+            // A stream that does not decode gives a null bitmap, which is reported as false
+            // before the file is opened.
             bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap == null) {
+                return false;
+            }
 
             // When storage is not mounted, nothing is written but the result is still true.
             // Callers therefore also check that the file exists.
