@@ -33,20 +33,24 @@ public class StorageUtils {
         //获得资源文件的输入流
         InputStream in = context.getResources().openRawResource(R.raw
                 .share_icon);
-        //获得SD的文件输出流
-        FileOutputStream out = new FileOutputStream(file);
-
-        //缓存
-        byte[] buffer = new byte[1024 * 8];
-        //把in中读取的数据传到out中
-        int hasRead = 0;
-        // Copies in 8 KB chunks until read returns -1 at the end of the stream.
-        while ((hasRead = in.read(buffer)) > 0) {
-            out.write(buffer, 0, hasRead);
+        try {
+            //获得SD的文件输出流
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                //缓存
+                byte[] buffer = new byte[1024 * 8];
+                //把in中读取的数据传到out中
+                int hasRead = 0;
+                // Copies in 8 KB chunks until read returns -1 at the end of the stream.
+                while ((hasRead = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, hasRead);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-
-        out.close();
-        in.close();
     }
 
     /**
