@@ -64,6 +64,14 @@ public class WeatherCityManagerTest {
     }
 
     @Test
+    public void theCurrentCityDraggedToTheTopIsFoundThereBeforeTheOrderIsSaved() {
+        SettingsStore.getInstance(context).setCurrentCity("Guangzhou", "101280101");
+        WeatherCityManager.getInstance(context).moveCity(2, 0);
+
+        assertEquals(0, WeatherCityManager.getInstance(context).getCurrentIndex());
+    }
+
+    @Test
     public void removingACityKeepsTheCurrentOneSelected() {
         SettingsStore store = SettingsStore.getInstance(context);
         store.setCurrentCity("Guangzhou", "101280101");

@@ -47,7 +47,7 @@ public class WeatherCityManager {
             instance = new WeatherCityManager(context.getApplicationContext());
         }
         // Recomputed on every call from the stored city code. Note that indexOfCity returns the
-        // city's sortOrder, 0 when the code is not found, and -1 when there are no cities.
+        // city's list position, 0 when the code is not found, and -1 when there are no cities.
         instance.currentIndex = instance.indexOfCity(instance.prefs.getCurrentCityCode());
         return instance;
     }
@@ -256,7 +256,7 @@ public class WeatherCityManager {
 
         for (int i = 0, size = cityList.size(); i < size; ++i) {
             if (cityList.get(i).cityId.equals(code)) {
-                index = cityList.get(i).rank;
+                index = i;
                 break;
             }
         }
