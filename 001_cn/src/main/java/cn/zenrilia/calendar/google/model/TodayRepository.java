@@ -136,7 +136,7 @@ public class TodayRepository{
         // days is written several times.
         for (final TodayDayPgcBean next : postBean.list) {
             if (next.list == null || next.list.isEmpty()) {
-                return;
+                continue;
             }
             for (final TodayItemBean next2 : next.list) {
                 if (next2.getItemId() == target.getItemId()) {
@@ -806,8 +806,8 @@ public class TodayRepository{
             final String result = LifeCache.getInstance().favoriteItem(ApplicationManager.appContext, s, b, 0L);
             try {
                 final JSONObject jsonObject = new JSONObject(result);
-                // A missing status reads as 0, so it reports FALSE. A reply that is not JSON emits
-                // nothing, and simpleListener is then never called.
+                // A missing status reads as 0, so it reports FALSE. A reply that is not JSON also
+                // emits FALSE.
                 if (jsonObject.optInt("status", 0) == 1000) {
                     emitter.onNext(Boolean.TRUE);
                 }
@@ -817,13 +817,14 @@ public class TodayRepository{
             }
             catch (Exception ex) {
                 Logger.e(ex.getMessage());
+                emitter.onNext(Boolean.FALSE);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
             }
             
-            // Errors are dropped here, so simpleListener only hears about parsed responses.
+            // Errors are dropped here; replies that do not parse reach simpleListener as FALSE.
             @Override
             public void onError(final Throwable t) {
             }
