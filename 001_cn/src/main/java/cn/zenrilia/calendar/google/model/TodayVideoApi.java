@@ -538,9 +538,9 @@ public class TodayVideoApi {
                     emitter.onNext(false);
                 }
             } catch (Exception e) {
-                // When the reply cannot be parsed as JSON, nothing is emitted and the listener is
-                // never called.
+                // When the reply cannot be parsed as JSON, false is emitted.
                 Logger.e(e.getMessage());
+                emitter.onNext(false);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -551,10 +551,14 @@ public class TodayVideoApi {
 
                     @Override
                     public void onError(Throwable ex) {
+                        Logger.e(ex.getMessage());
+                        if (listener != null) {
+                            listener.onError(false);
+                        }
                     }
 
-                    // No onComplete is emitted by the source, so this is the only callback that
-                    // reaches the listener.
+                    // No onComplete is emitted by the source. A failure before parsing reaches
+                    // the listener through onError above as false.
                     @Override
                     public void onNext(Boolean isSucceed) {
                         Logger.i("Request praise result is [" + isSucceed + "]");
