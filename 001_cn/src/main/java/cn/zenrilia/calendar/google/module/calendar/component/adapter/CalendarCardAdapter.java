@@ -66,9 +66,16 @@ public class CalendarCardAdapter extends BaseItemDraggableAdapter<CardConfigBean
                 helper.mStatusImg.setVisibility(View.GONE);
                 helper.mDragImg.setVisibility(View.GONE);
             }
-            // The position is taken at bind time, so the callback gets the row's position as of
-            // its last bind.
-            helper.mStatusImg.setOnClickListener(new ItemStatusClickListener(item, helper.getAdapterPosition()));
+            // The position is read at click time, so the callback gets the row's current
+            // position.
+            final CardHolder holder = helper;
+            final CardConfigBean bean = item;
+            helper.mStatusImg.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    new ItemStatusClickListener(bean, holder.getAdapterPosition()).onClick(v);
+                }
+            });
         }
     }
 
