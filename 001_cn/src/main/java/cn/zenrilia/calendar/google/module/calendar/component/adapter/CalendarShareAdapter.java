@@ -16,6 +16,8 @@ import java.util.List;
 
 public class CalendarShareAdapter extends BaseQuickAdapter<BitmapInfo, BaseViewHolder> {
 
+    private Integer mDefaultImageHeight;
+
     public CalendarShareAdapter(List<BitmapInfo> data) {
         super(R.layout.calendar_share_item, data);
     }
@@ -27,6 +29,10 @@ public class CalendarShareAdapter extends BaseQuickAdapter<BitmapInfo, BaseViewH
     @Override
     protected void convert(BaseViewHolder helper, BitmapInfo item) {
         final Bitmap bitmap = item.bitmap;
+        ImageView shareImage = helper.getView(R.id.iv_share_card);
+        if (mDefaultImageHeight == null) {
+            mDefaultImageHeight = shareImage.getLayoutParams().height;
+        }
         if (bitmap != null) {
             helper.setImageBitmap(R.id.iv_share_card, bitmap);
 
@@ -34,6 +40,9 @@ public class CalendarShareAdapter extends BaseQuickAdapter<BitmapInfo, BaseViewH
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
 
             layoutParams.height = ViewUtils.dip2px(mContext, 430.0f);
+        } else {
+            helper.setImageBitmap(R.id.iv_share_card, null);
+            shareImage.getLayoutParams().height = mDefaultImageHeight;
         }
     }
 
