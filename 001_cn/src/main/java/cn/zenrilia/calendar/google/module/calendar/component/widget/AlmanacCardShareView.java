@@ -183,7 +183,7 @@ public class AlmanacCardShareView extends ScrollView {
         cellViews[5] = infoRow12.rootView;
         cellColors[5] = -11204;
         cellViews[3] = infoRow6.rootView;
-        cellColors[2] = -11207;
+        cellColors[3] = -11207;
         cellViews[4] = infoRow13.rootView;
         cellColors[4] = -11209;
 
