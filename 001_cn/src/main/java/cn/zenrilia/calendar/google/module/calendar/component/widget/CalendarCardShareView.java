@@ -406,6 +406,7 @@ public class CalendarCardShareView extends ScrollView {
                 }
                 //luckView替换数据
                 setLuckViewData(jsonObject);
+                this.setVisibility(VISIBLE);
             } catch (Exception e) {
                 this.setVisibility(GONE);
             }
