@@ -478,7 +478,11 @@ public class CalendarPageView implements MessageHandler, CardHost {
             }
 
             this.activity.runOnUiThread(() -> {
-                this.showSaveSuccessToast();
+                if (TextUtils.isEmpty(resultPath)) {
+                    this.showSaveFailToast();
+                } else {
+                    this.showSaveSuccessToast();
+                }
             });
         } catch (Exception e) {
             Logger.e(e.getMessage());
