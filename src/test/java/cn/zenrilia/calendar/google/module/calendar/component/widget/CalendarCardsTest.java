@@ -46,6 +46,7 @@ import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.api.AlmanacApi;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.bean.net.calendar.CalendarCardBean;
+import cn.zenrilia.calendar.google.bean.net.calendar.CalendarCardListBean;
 import cn.zenrilia.calendar.google.card.loader.CardLoader;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.FileUnzipper;
@@ -57,6 +58,7 @@ import cn.zenrilia.calendar.google.data.WeatherRepository;
 import cn.zenrilia.calendar.google.manager.AlmanacDatabase;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
+import cn.zenrilia.calendar.google.network.calendar.CalendarCardManager;
 import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.CalendarAstroCard;
 import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.CalendarDataRemindCard;
 import cn.zenrilia.calendar.google.module.calendar.component.widget.calendarcard.CalendarEditCard;
@@ -142,6 +144,19 @@ public class CalendarCardsTest {
         int at = lines.indexOf(text(slip, R.id.tv_sign_type));
         assertEquals(verse.getString(5), String.join("、", lines.subList(at + 1, at + 5)) + "。");
         verse.close();
+    }
+
+    @Test
+    public void anAdModuleWithoutItsAdLeavesTheOtherCardsShown() throws Exception {
+        AppState.reset();
+        // The card list with an ad module that carries no ad today, then today in history.
+        CalendarCardListBean list = CalendarCardManager.parseCardList("{\"status\":1000,\"data\":["
+                + "{\"id\":3,\"module_type\":\"dt_ad\",\"module_name\":\"广告\",\"data\":{}},"
+                + "{\"id\":5,\"module_type\":\"today_history\",\"module_name\":\"历史上的今天\","
+                + "\"data\":{\"date\":\"20240210\",\"contents\":[{\"date\":\"1863年\",\"content\":\"伦敦地铁开通\"}]}}]}");
+        MainCardScrollview cards = new MainCardScrollview(RuntimeEnvironment.getApplication());
+        cards.setMainCardData(list.data);
+        assertTrue(texts(cards).contains("伦敦地铁开通"));
     }
 
     @Test

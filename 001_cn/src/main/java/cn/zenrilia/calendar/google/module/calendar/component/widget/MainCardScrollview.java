@@ -267,7 +267,14 @@ public class MainCardScrollview extends NestedScrollView {
             case 12:
 
                 CalendarAdCard adCard;
-                CalendarCardAdBean cardAdBean = (CalendarCardAdBean) cardBean.data;
+                CalendarCardAdBean cardAdBean = cardBean.data instanceof CalendarCardAdBean
+                        ? (CalendarCardAdBean) cardBean.data : null;
+                if (null == cardAdBean || null == cardAdBean.ad) {
+                    TextView emptyView = new TextView(context);
+                    emptyView.setHeight(0);
+                    cardView = emptyView;
+                    break;
+                }
                 // Ad cards are keyed by the ad's id, not by list position, so the same ad id
                 // reuses one view across refreshes.
                 adCard = getAdCard(String.valueOf(cardAdBean.ad.id));
