@@ -262,20 +262,16 @@ public class SunMoonView extends View {
         } else if (diff < 0 && diff > -overlapThreshold) {
             // 日出在前，并且距离小
             Logger.d("日出在前，并且距离小");
-            float distance = Math.min(overlapThreshold - diff, overlapThreshold / 2f);
+            float distance = Math.min(overlapThreshold + diff, overlapThreshold / 2f);
             float moonX = sunCenterX - halfHeight - labelMargin > 0 ? sunCenterX - halfHeight : labelMargin;
             float sunX = moonCenterX - halfHeightMoon - labelMargin > 0 ? moonCenterX - halfHeightMoon : labelMargin;
             if (showSun) {
                 canvas.drawText("日出", moonX, sunCenterY - halfWidth + textSize + 10, paint);
-                canvas.drawText("日落", sunCenterX + halfHeight, sunCenterY - halfWidth + textSize + 10, paint);
                 canvas.drawText(sunRiseText, moonX, sunCenterY - halfWidth + textSize * 2 + 16, paint);
-                canvas.drawText(sunSetText, sunCenterX + halfHeight, sunCenterY - halfWidth + textSize * 2 + 16, paint);
             }
             if (showMoon) {
                 canvas.drawText("月出", sunX + distance, moonCenterY - halfWidthMoon + textSize + 10, paint);
-                canvas.drawText("月落", moonCenterX + halfHeightMoon, moonCenterY - halfWidthMoon + textSize + 10, paint);
                 canvas.drawText(moonRiseText, sunX + distance, moonCenterY - halfWidthMoon + textSize * 2 + 16, paint);
-                canvas.drawText(moonSetText, moonCenterX + halfHeightMoon, moonCenterY - halfWidthMoon + textSize * 2 + 16, paint);
             }
         } else if (diff != 0) {
             // 其它情况
@@ -325,7 +321,7 @@ public class SunMoonView extends View {
         } else if (diff < 0 && diff > -overlapThreshold) {
             // 日落在后，并且距离小
             Logger.d("日落在后，并且距离小");
-            float distance = Math.max(overlapThreshold - diff, overlapThreshold / 2f);
+            float distance = Math.max(overlapThreshold + diff, overlapThreshold / 2f);
             float moonX = sunCenterX + halfHeight + labelMargin < endX ? sunCenterX + halfHeight : endX - labelMargin;
             float sunX = moonCenterX + halfHeightMoon + labelMargin < endX ? moonCenterX + halfHeightMoon : endX - labelMargin;
             if (showSun) {
