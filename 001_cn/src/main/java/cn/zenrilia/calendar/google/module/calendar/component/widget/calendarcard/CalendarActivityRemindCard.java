@@ -139,6 +139,7 @@ public class CalendarActivityRemindCard extends ETADLayout {
                 textView.setText(mContext.getResources().getString(R.string.calendar_have_remind));
                 textView.setTextColor(mContext.getResources().getColor(R.color.content_secondary_color));
             } else {
+                item.collectFlag = 0;
                 ViewUtils.showToast(mContext, "未保存成功，请重试");
             }
         } else {
@@ -456,7 +457,7 @@ public class CalendarActivityRemindCard extends ETADLayout {
     /**
      * The generated binding attaches this handler to calendar_more_tv.
      */
-    @OnClick()
+    @OnClick(R.id.calendar_more_tv)
     public void onViewClicked() {
         AdEventLogger.logEventDetailed("click", -111, 88, 0, "", "");
         Intent intent = new Intent();
