@@ -253,6 +253,9 @@ public class CalendarAdCard extends ETADLayout implements InteractionAdLoader.Ca
 
     @Override
     public void onFeedResult(String s, String s1) {
+        if (cardBean != null && cardBean.data instanceof CalendarCardAdBean) {
+            ((CalendarCardAdBean) cardBean.data).isLoadingAd = false;
+        }
         hideAdContainer();
     }
 
