@@ -217,6 +217,7 @@ public class CalendarAstroCard extends ETADCardView {
         if (starBean != null && starBean.getHoroscope_info() != null) {
             trackView();
             this.starBean = starBean;
+            setVisibility(VISIBLE);
             lifeAlmanacLayout.setVisibility(VISIBLE);
             // The index comes from the sign in the response, not the one requested. If no name
             // matches, it stays 0, the first sign. loadHoroscope compares against this value.
@@ -286,7 +287,9 @@ public class CalendarAstroCard extends ETADCardView {
                         }
                         // Stored on the bound bean so the CardEntry posted on share carries the
                         // new horoscope.
-                        cardBean.data = starBean;
+                        if (cardBean != null) {
+                            cardBean.data = starBean;
+                        }
                         setViewData(starBean);
                     }
                 });
@@ -335,7 +338,10 @@ public class CalendarAstroCard extends ETADCardView {
 
     public void setBindData(CalendarCardBean cardBean) {
         if (cardBean == null || cardBean.data == null) {
-            loadHoroscope(currentIndex);
+            int position = currentIndex;
+            currentIndex = -1;
+            loadHoroscope(position);
+            currentIndex = position;
         } else {
             this.cardBean = cardBean;
             // hasBindData limits each bean to one bind. Rebinding the same bean neither redraws
