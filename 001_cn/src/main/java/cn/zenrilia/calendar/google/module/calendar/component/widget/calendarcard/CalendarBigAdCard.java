@@ -127,6 +127,9 @@ public class CalendarBigAdCard extends ETADLayout implements InteractionAdLoader
 
     @Override
     public void onFeedResult(String stage, String msg) {
+        if (card != null && card.data instanceof CalendarCardAdBean) {
+            ((CalendarCardAdBean) card.data).isLoadingAd = false;
+        }
         // Once an ad is bound, a failed request leaves it on screen.
         if (!adBound) {
             collapseAdContainer();
@@ -337,6 +340,9 @@ public class CalendarBigAdCard extends ETADLayout implements InteractionAdLoader
             }
             lastAdRequestTime = System.currentTimeMillis();
         } catch (Exception e) {
+            if (card != null && card.data instanceof CalendarCardAdBean) {
+                ((CalendarCardAdBean) card.data).isLoadingAd = false;
+            }
             collapseAdContainer();
             Logger.e(e.getMessage());
         }
