@@ -194,6 +194,7 @@ public class CalendarFestivalCard extends ETADLayout {
                 // second set of rows.
                 mCalendarFestivalParent.removeAllViews();
                 holidayTextViews.clear();
+                dayLabelViews.clear();
                 while (i < index) {
                     view = LayoutInflater.from(mContext).inflate(R.layout.item_calendar_festival, mCalendarFestivalParent, false);
                     TextView tvCalendarCardDay = (TextView) view.findViewById(R.id.tv_calendar_card_day);
