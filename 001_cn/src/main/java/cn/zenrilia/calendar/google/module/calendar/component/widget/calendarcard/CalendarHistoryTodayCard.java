@@ -89,6 +89,7 @@ public class CalendarHistoryTodayCard extends ETADCardView {
             return;
         }
         reportShow();
+        this.setVisibility(VISIBLE);
         mCalendarHistoryTodayParent.setVisibility(VISIBLE);
         calendarHistoryTodayDate.setText(DateUtils.formatMonthDayChinese(calendarCardHistoryBean.getDate()));
         mCalendarHistoryItemParent.removeAllViews();
