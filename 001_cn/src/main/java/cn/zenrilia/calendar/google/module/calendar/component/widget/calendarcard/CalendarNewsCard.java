@@ -69,6 +69,9 @@ public class CalendarNewsCard extends ETADLayout {
 	private Context	mContext;
 	private Animation	refreshAnimation;
 	private CalendarCardBean	cardBean;
+	private int		mParentHeight;
+	private int		mParentTopMargin;
+	private boolean	mCardHidden;
 
 	public CalendarNewsCard(Context context) {
 		this(context, null);
@@ -104,11 +107,28 @@ public class CalendarNewsCard extends ETADLayout {
 		// is MATCH_PARENT; zero height and margin take the block out of layout as well as hiding
 		// the card.
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mCalendarNewsParent.getLayoutParams();
+		if (!mCardHidden) {
+			mParentHeight = layoutParams.height;
+			mParentTopMargin = layoutParams.topMargin;
+			mCardHidden = true;
+		}
 		layoutParams.width = -1;
 		layoutParams.height = 0;
 		layoutParams.topMargin = 0;
 		mCalendarNewsParent.setLayoutParams(layoutParams);
 		setVisibility(GONE);
+	}
+
+	// Restores the news block size and card visibility taken away by hideCard
+	private void showCard() {
+		if (mCardHidden) {
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mCalendarNewsParent.getLayoutParams();
+			layoutParams.height = mParentHeight;
+			layoutParams.topMargin = mParentTopMargin;
+			mCalendarNewsParent.setLayoutParams(layoutParams);
+			setVisibility(VISIBLE);
+			mCardHidden = false;
+		}
 	}
 
 	/**
@@ -132,6 +152,7 @@ public class CalendarNewsCard extends ETADLayout {
 				subscriber.onNext(calendarCardNewsBean);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				subscriber.onError(e);
 			}
 		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
 			@Override
@@ -206,6 +227,7 @@ public class CalendarNewsCard extends ETADLayout {
 				// Old items are removed only once there is a non-empty list to replace them.
 				mCalendarNewsContentList.removeAllViews();
 				mCalendarNewsParent.setVisibility(VISIBLE);
+				showCard();
 				for (int i = 0; i < calendarCardNewsBean.getHeadlines().size(); i++) {
 					final CalendarCardNewsBean.HeadlinesBean headlinesBean = (CalendarCardNewsBean.HeadlinesBean) calendarCardNewsBean.getHeadlines().get(i);
 					if (headlinesBean == null) {
