@@ -92,6 +92,7 @@ public class CalendarNovelCard extends ETADLayout implements BaseRecyclerAdapter
 		}
 		// Any other type, including null, hides the whole card.
 		if (data instanceof CalendarCardNovelBean) {
+			setVisibility(VISIBLE);
 			mcalendarNovelParent.setVisibility(VISIBLE);
 			CalendarCardNovelBean novelBean = (CalendarCardNovelBean) data;
 			adapter.addData(novelBean.getNovel_bangs());
