@@ -130,7 +130,7 @@ public class CalendarQuestionCard extends ETADLayout {
     /**
      * 查看热门提问更多空间.
      */
-    @OnClick
+    @OnClick(R.id.more_question_tv)
     void onMoreQuestionClick() {
         context.startActivity(new Intent(context, AllQuestionListActivity.class));
     }
@@ -138,7 +138,7 @@ public class CalendarQuestionCard extends ETADLayout {
     /**
      * 换一换点击事件处理
      */
-    @OnClick
+    @OnClick(R.id.comp_question_card_change_layout)
     void onQuestionChangeLayout() {
         AdEventLogger.logEvent("click", -9994L, 88);
         final QuestionRepository repository = new QuestionRepository();
