@@ -55,6 +55,10 @@ public class CalendarSignCard extends ETADLayout {
     //region #### 变量区
     private Context context;
     CalendarCardBean cardBean;
+    private boolean cardHidden;
+    private int shownWidth;
+    private int shownHeight;
+    private int shownTopMargin;
     //endregion
 
 
@@ -79,11 +83,29 @@ public class CalendarSignCard extends ETADLayout {
         // clSignParent must sit in a RelativeLayout and already have layout params; otherwise the
         // cast or the field writes throw.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) clSignParent.getLayoutParams();
+        if (!cardHidden) {
+            shownWidth = params.width;
+            shownHeight = params.height;
+            shownTopMargin = params.topMargin;
+            cardHidden = true;
+        }
         params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         params.height = 0;
         params.topMargin = 0;
         clSignParent.setLayoutParams(params);
         setVisibility(GONE);
+    }
+
+    private void showCard() {
+        if (cardHidden) {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) clSignParent.getLayoutParams();
+            params.width = shownWidth;
+            params.height = shownHeight;
+            params.topMargin = shownTopMargin;
+            clSignParent.setLayoutParams(params);
+            setVisibility(VISIBLE);
+            cardHidden = false;
+        }
     }
 
     private void requestSignData() {
@@ -126,6 +148,7 @@ public class CalendarSignCard extends ETADLayout {
                 tvQianci1.setText(contentStrs[3]);
                 tvQianci5.setText(sign.subtitle);
                 tvSignType.setText(tvSignTypeStr);
+                showCard();
             } else { // 数据有问题隐藏签文卡片
                 hideCard();
             }
