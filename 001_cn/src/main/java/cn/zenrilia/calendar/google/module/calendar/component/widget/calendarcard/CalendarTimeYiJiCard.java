@@ -44,8 +44,8 @@ import org.json.JSONObject;
  */
 public class CalendarTimeYiJiCard extends ETADLayout {
     /**
-     * year, month and day are captured once at construction; bindData uses these, not the live
-     * clock.
+     * year, month and day are captured at construction and captured again at the start of each
+     * bindData.
      */
     private int day;
 
@@ -200,6 +200,7 @@ public class CalendarTimeYiJiCard extends ETADLayout {
         if (this.mContext != null && (obj instanceof InfoBean)) {
             InfoBean infoBean = (InfoBean) obj;
             sendTaskRequest();
+            initCalendarDate();
             int currentShichenIndex = LunarHelper.currentShichenIndex();
             bindLuckyHours(currentShichenIndex, this.year, this.month, this.day);
             this.mTimeNonTxt.setText(infoBean.title);
