@@ -83,6 +83,11 @@ public class CalendarTopicCard extends ETADLayout {
 
   private Context context;
 
+  private boolean topicCardHidden;
+  private int topicCardWidth;
+  private int topicCardHeight;
+  private int topicCardTopMargin;
+
   public CalendarTopicCard(Context context) {
     this(context, null);
   }
@@ -105,6 +110,7 @@ public class CalendarTopicCard extends ETADLayout {
    */
   private void bindTopics(CalendarCardTopicBean data) {
     if (data.getTopic_list() != null && data.getTopic_list().size() != 0) {
+      showTopicCard();
       if (data.getTopic_list().size() > 0) {
         TopicListBean topicListBean = data.getTopic_list().get(0);
         tvTitle1.setText(topicListBean.getTitle());
@@ -165,16 +171,33 @@ public class CalendarTopicCard extends ETADLayout {
   }
 
   /**
-   * Requires clTopicParent to sit in a RelativeLayout, or the cast throws. Nothing in this class
-   * sets the card visible again or restores the height, so later binds keep it hidden.
+   * Requires clTopicParent to sit in a RelativeLayout, or the cast throws. The original size and
+   * margin are kept so that showTopicCard can restore them when topics are bound later.
    */
   private void hideTopicCard() {
     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) clTopicParent.getLayoutParams();
+    if (!topicCardHidden) {
+      topicCardWidth = layoutParams.width;
+      topicCardHeight = layoutParams.height;
+      topicCardTopMargin = layoutParams.topMargin;
+      topicCardHidden = true;
+    }
     layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
     layoutParams.height = 0;
     layoutParams.topMargin = 0;
     clTopicParent.setLayoutParams(layoutParams);
     this.setVisibility(GONE);
+  }
+
+  private void showTopicCard() {
+    if (!topicCardHidden) return;
+    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) clTopicParent.getLayoutParams();
+    layoutParams.width = topicCardWidth;
+    layoutParams.height = topicCardHeight;
+    layoutParams.topMargin = topicCardTopMargin;
+    clTopicParent.setLayoutParams(layoutParams);
+    topicCardHidden = false;
+    this.setVisibility(VISIBLE);
   }
 
   /**
