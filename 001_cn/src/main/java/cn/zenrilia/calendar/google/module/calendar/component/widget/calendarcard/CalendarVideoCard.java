@@ -129,7 +129,6 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
      */
     private void initViews() {
         this.dataLoader = new VideoRepository();
-        ObserverRegistry.getInstance().register(this);
         View view = LayoutInflater.from(this.context18).inflate(2131493347, this, true);
         ButterKnife.bind(this, view);
         this.initExtra();
@@ -289,6 +288,18 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
     }
 
     public void initExtra() {
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ObserverRegistry.getInstance().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        ObserverRegistry.getInstance().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     public void stopPlay() {
