@@ -766,14 +766,8 @@ public class RepeatCalculator {
      * @return 公历毫秒时间戳
      */
     public static long nongliToMillis(int year, int month, int day, int hour, int minute) {
-        Calendar c = Calendar.getInstance();
-        if (nongliManager == null) {
-            nongliManager = new CnNongLiManager();
-        }
         // The month is always taken as a non-leap month.
-        long[] dd = nongliManager.nongliToGongli(year, month, day, false);
-        c.set((int) dd[0], (int) dd[1] - 1, (int) dd[2], hour, minute, 0);
-        return c.getTimeInMillis();
+        return nongliToMillis(year, month, day, hour, minute, false);
     }
 
     /**
