@@ -76,7 +76,7 @@ public class SelectCityDialog extends WidthScaledDialog implements WheelChangedL
      */
     @Override
     public void onChanged(WheelView wheel, int odlValue, int newValue) {
-        if (null != cities) {
+        if (null != cities && newValue >= 0 && newValue < cities.size()) {
             selectedCity = cities.get(newValue);
         }
     }
