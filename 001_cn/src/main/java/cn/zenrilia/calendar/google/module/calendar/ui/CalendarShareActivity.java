@@ -81,7 +81,11 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
     private ShareDialog shareDialog;
     private final List<BitmapInfo> shareItems = new ArrayList<>();
     /**
-     * Background per page index: 0 calendar, 1 almanac, 2 time, 3 horoscope, 4 festival. This is
+     * Page type of each entry in shareItems, in the same order.
+     */
+    private final List<Integer> pageTypes = new ArrayList<>();
+    /**
+     * Background per page type: 0 calendar, 1 almanac, 2 time, 3 horoscope, 4 festival. This is
      * the order in which pages are appended to shareItems. blurBackground ignores any index
      * outside 0..4.
      */
@@ -110,6 +114,7 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
             BitmapUtil.saveBitmapAsPng(dirPath, item.bitmap, fileName);
             callback.onNext(new File(dirPath + fileName + ".png"));
         }
+        callback.onCompleted();
     }
 
     /**
@@ -117,15 +122,20 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
      */
     private void blurBackground() {
         try {
-            if (selectedPosition >= 0 && selectedPosition < blurBgResIds.length) {
+            int type = pageType(selectedPosition);
+            if (type >= 0 && type < blurBgResIds.length) {
                 Bitmap bgBitmap = BitmapUtils.scaleBitmap(ViewUtils.drawableToBitmap(
-                        ContextCompat.getDrawable(this, blurBgResIds[selectedPosition])), 5);
+                        ContextCompat.getDrawable(this, blurBgResIds[type])), 5);
                 Bitmap blurBitmap = BitmapUtils.blurBitmap(bgBitmap, 4, true);
                 mBlurBgImg.setImageBitmap(blurBitmap);
             }
         } catch (Exception e) {
             Logger.e(e.getMessage());
         }
+    }
+
+    private int pageType(int position) {
+        return position >= 0 && position < pageTypes.size() ? pageTypes.get(position) : position;
     }
 
     @Override
@@ -233,6 +243,7 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
 
     private void addCalendarCardPage(float scale) {
         addSharePage(calendarCardShareView, true, scale);
+        pageTypes.add(0);
         showAlmanacPage();
     }
 
@@ -245,20 +256,22 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
 
     private void addFestivalPage() {
         addLayoutPage(shareScale);
+        pageTypes.add(3);
         showFestivalPage();
     }
 
     private void reportShareClick(String type) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("share_to", type);
-        // Labels follow the page order of a full set of five pages and are reported verbatim.
-        if (selectedPosition == 0) {
+        // Labels follow the page type of the selected page and are reported verbatim.
+        int page = pageType(selectedPosition);
+        if (page == 0) {
             jsonObject.addProperty("type", "calander");
-        } else if (selectedPosition == 1) {
+        } else if (page == 1) {
             jsonObject.addProperty("type", "almanac");
-        } else if (selectedPosition == 2) {
+        } else if (page == 2) {
             jsonObject.addProperty("type", "time");
-        } else if (selectedPosition == 3) {
+        } else if (page == 3) {
             jsonObject.addProperty("type", "horoscope");
         } else {
             jsonObject.addProperty("type", "festival");
@@ -286,6 +299,7 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
      */
     private void finishFestivalPage() {
         addLayoutPage(shareScale);
+        pageTypes.add(4);
         dismissLoadingDialog();
         shareAdapter.replaceData(shareItems);
     }
@@ -306,6 +320,7 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
 
     private void finishTimePage() {
         addLayoutPage(shareScale);
+        pageTypes.add(2);
         showAstroPage();
     }
 
@@ -410,6 +425,7 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
 
     private void addAlmanacPage(float scale) {
         addSharePage(almanacCardShareView, true, scale);
+        pageTypes.add(1);
         showTimeYiJiPage();
     }
 
@@ -453,6 +469,7 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
                 .subscribe(new rx.Subscriber<String>() {
                     @Override
                     public void onCompleted() {
+                        dismissLoadingDialog();
                     }
 
                     @Override
@@ -486,6 +503,7 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
                 callback.onNext(file.getAbsolutePath());
             }
         }
+        callback.onCompleted();
     }
 
     /**
@@ -503,6 +521,7 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
                 .subscribe(new rx.Subscriber<File>() {
                     @Override
                     public void onCompleted() {
+                        dismissLoadingDialog();
                     }
 
                     @Override
@@ -513,11 +532,11 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
                     @Override
                     public void onNext(File file) {
                         dismissLoadingDialog();
-                        showToast(getString(2131756767));
                         if (file == null || !file.exists()) {
                             showToast(getString(2131755856));
                             return;
                         }
+                        showToast(getString(2131756767));
                         // Asks the media scanner to index the new file so it appears in the
                         // gallery.
                         Intent scanner = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
