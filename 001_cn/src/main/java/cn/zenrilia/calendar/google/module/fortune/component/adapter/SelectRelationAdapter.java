@@ -23,7 +23,7 @@ public class SelectRelationAdapter extends BaseQuickAdapter<UserRelation, BaseVi
     private String currentRelationName;
 
     public SelectRelationAdapter(List<UserRelation> data) {
-        super(R.layout.item_relation_list_fortune);
+        super(R.layout.item_relation_list_fortune, data);
     }
 
     @Override
