@@ -24,6 +24,7 @@ public class TrigramRecordAdapter extends BaseQuickAdapter<TrigramProBean, BaseV
         // Full-width periods are removed and the text is split on full-width commas. When there
         // are at least four pieces, the first four are shown as two lines of two. For example,
         // "A，B，C，D。" becomes "A，B" and "C，D".
+        helper.setText(R.id.tv_record, "");
         if (!StringUtils.isBlank(item.prophecy)) {
             String[] split = item.prophecy.replace("。", "").split("，");
             if (split.length >= 4) {
