@@ -227,7 +227,8 @@ public class FortuneAlbumView extends FrameLayout {
             return;
         }
 
-        if (StringUtils.isBlank(selectedGroupId) || !containsSelectedGroup(spots)) {
+        if (StringUtils.isBlank(selectedGroupId) || !containsSelectedGroup(spots)
+                || StringUtils.equalsContent(selectedGroupId, spots.get(0).group_id)) {
             selectedIndex = 0;
             selectedGroupId = spots.get(0).group_id;
         }
