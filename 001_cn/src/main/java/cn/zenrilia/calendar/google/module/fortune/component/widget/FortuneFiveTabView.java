@@ -98,6 +98,7 @@ public class FortuneFiveTabView extends FrameLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         // Every new data set moves the selection back to the first tab.
         selectedTab = 0;
         for (int i = 0; i < tabData.size(); i++) {
