@@ -54,9 +54,11 @@ public class FortuneScoreView extends View {
             //绘制进度线
             paint.setColor(ContextCompat.getColor(context, R.color.color_fool_gradient));
             // The 1.0f forces float math, since score/100 in ints is 0 below 100. Example: width
-            // 300, inset 10, score 50 gives 0.5*300-10 = 140. Score 100 ends exactly where the
+            // 300, inset 10, score 50 gives 10+0.5*280 = 150. Score 100 ends exactly where the
             // base line ends.
-            canvas.drawLine(horizontalInset, hy, score*1.0f/100*getWidth()-horizontalInset, hy, paint);
+            if (score > 0) {
+                canvas.drawLine(horizontalInset, hy, horizontalInset + score*1.0f/100*(getWidth()-2*horizontalInset), hy, paint);
+            }
         } catch (Exception e) {
             Logger.e(e.getMessage());
         }
