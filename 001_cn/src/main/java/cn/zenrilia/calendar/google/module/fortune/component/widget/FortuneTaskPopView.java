@@ -264,6 +264,8 @@ public class FortuneTaskPopView extends FrameLayout {
     mTaskReceiveImg.setVisibility(INVISIBLE);
     mTaskDoubleImg.setVisibility(INVISIBLE);
 
+    cancelCountDown();
+
     if (bubbleStatus == 0) {
       mTaskPopImg.setImageResource(R.drawable.fortune_task_start_bubble);
     } else if (bubbleStatus == -1) {
