@@ -265,6 +265,8 @@ public class FortuneDayIndexFragment extends BaseFragment<EmptyPresenter, BaseVi
      */
     public void bindDayData(FortuneDayBean dayBean, boolean checkState) {
         if (dayBean != null && isActivityAlive()) {
+            mLoadingView.hideLoading();
+            mScrollView.setVisibility(View.VISIBLE);
             mFortuneRemarkTxt.setText(StringUtils.emptyIfNull(dayBean.tag));
             mFortuneExplainTxt.setText(StringUtils.emptyIfNull(dayBean.generalComment));
 
