@@ -111,8 +111,10 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
         // selection.
         if (list != null) {
             this.adapter.replaceData(list);
-            this.adapter.setSelectedPosition(0);
-            this.mPaymentButton.setQuestionConcern(list.get(0));
+            if (!list.isEmpty()) {
+                this.adapter.setSelectedPosition(0);
+                this.mPaymentButton.setQuestionConcern(list.get(0));
+            }
         }
     }
 
