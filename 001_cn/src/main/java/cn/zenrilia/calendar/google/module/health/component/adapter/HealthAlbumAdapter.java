@@ -44,7 +44,7 @@ public class HealthAlbumAdapter extends BaseRecyclerAdapter<TodayTwoUser> {
     }
 
     /**
-     * A null holder or item leaves the row untouched. A missing firUser or secUser skips only that
+     * A null holder or item leaves the row untouched. A missing firUser or secUser clears only that
      * half.
      */
     private void bindUsers(HealthAlbumHolder holder, final TodayTwoUser user) {
@@ -64,6 +64,11 @@ public class HealthAlbumAdapter extends BaseRecyclerAdapter<TodayTwoUser> {
             // Clicks go through the ad layout, so opening the author page and reporting the click
             // happen in one handler.
             holder.mHealthAdLayout.setOnClickListener(v -> onFirstUserClick(user, holder, v));
+        } else {
+            holder.mUserNickTxt.setText(null);
+            holder.mUserCountTxt.setText(null);
+            holder.mUserImg.setImageDrawable(null);
+            holder.mHealthAdLayout.setOnClickListener(null);
         }
 
         if (user.secUser != null) {
@@ -76,6 +81,11 @@ public class HealthAlbumAdapter extends BaseRecyclerAdapter<TodayTwoUser> {
             holder.mHealthSecAdLayout.setAdInfoWithArgs(-112L, 68, 0, AdEventLogger.toJsonString(
                     "name", user.secUser.nick));
             holder.mHealthSecAdLayout.setOnClickListener(v -> onSecondUserClick(user, holder, v));
+        } else {
+            holder.mUserSecNickTxt.setText(null);
+            holder.mUserSecCountTxt.setText(null);
+            holder.mUserSecImg.setImageDrawable(null);
+            holder.mHealthSecAdLayout.setOnClickListener(null);
         }
     }
 
