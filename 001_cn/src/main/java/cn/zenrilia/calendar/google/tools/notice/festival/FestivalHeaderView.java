@@ -363,7 +363,7 @@ public class FestivalHeaderView implements View.OnClickListener {
             this.praiseAnimation.setProgress(0);
             this.praiseAnimation.setVisibility(View.VISIBLE);
             this.praiseAnimation.playAnimation();
-
+            this.praiseAnimation.removeAllAnimatorListeners();
             this.praiseAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {

@@ -373,6 +373,7 @@ public class HealthCalendarViewHolder extends BaseViewHolder implements PostsVie
                 mPraiseImg.setVisibility(View.INVISIBLE);
                 mPraiseAnimView.setVisibility(View.VISIBLE);
                 mPraiseAnimView.playAnimation();
+                mPraiseAnimView.removeAllAnimatorListeners();
                 mPraiseAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
