@@ -63,9 +63,7 @@ public class HealthHotAdapter extends BaseRecyclerAdapter<HealthPostBean> {
         // row never keeps an old count.
         if (stats != null && stats.praise > 0) {
             viewHolder.mHotPraiseTxt.setText(context.getString(2131755842, NumberFormatUtils.formatCount(stats.praise)));
-            viewHolder.mHotPlayImg.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.mHotPlayImg.setVisibility(View.GONE);
             viewHolder.mHotPraiseTxt.setText("");
         }
 
