@@ -32,13 +32,15 @@ public class HealthModuleAdapter extends BaseQuickAdapter<PostsModule, BaseViewH
         helper.setText(2131299494, item.module_name);
 
         RecyclerView recyclerView = (RecyclerView) helper.getView(2131299953);
-        // With a null or empty post list, the nested RecyclerView is not given a new adapter.
+        // With a null or empty post list, the nested RecyclerView's adapter is cleared.
         if (item.list != null && !item.list.isEmpty()) {
             // A new inner adapter and layout manager are created on every bind of the row.
             HealthPostAdapter postAdapter = new HealthPostAdapter(item.list);
             postAdapter.setOnItemClickListener((adapter, view, position) -> onPostItemClick(postAdapter, adapter, view, position));
             recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
             recyclerView.setAdapter(postAdapter);
+        } else {
+            recyclerView.setAdapter(null);
         }
 
     }
