@@ -182,7 +182,8 @@ public class HealthTimeDetailDialog extends WidthScaledDialog {
             // 已经显示到第一个位置，禁用左侧向前查看的选项
             if (position == 0) {
                 setLeftArrowEnabled(false);
-            } else if (position == healthTimes.size() - 1) {
+            }
+            if (position == healthTimes.size() - 1) {
                 setRightArrowEnabled(false);
             }
         }
