@@ -97,7 +97,7 @@ public class HomeHealthCardView extends LinearLayout {
       this.mWeatherLocationTxt.setText(weatherData.city);
 
       int index = weatherData.indexOfTodayWeather();
-      if (index > -1 && index < weatherData.weathersAll.size()) {
+      if (index > -1 && index < weatherData.weathers.size()) {
         WeatherForecast forecast = weatherData.weathers.get(index);
 
         // The current temperature is clamped into the forecast's low..high range. Example: current

@@ -126,7 +126,7 @@ public class WeatherMainCardView extends ETADLayout {
         int weatherToday = weatherData2.indexOfTodayWeather();
         // An out-of-range index leaves the temperature, type and icon views showing their previous
         // values; only the city is updated.
-        if (weatherToday <= -1 || weatherToday >= weatherData2.weathersAll.size()) return;
+        if (weatherToday <= -1 || weatherToday >= weatherData2.weathers.size()) return;
         WeatherForecast weatherForecast = weatherData2.weathers.get(weatherToday);
         int realWeatherTemp = 0;
         // 实时温度限制在当天最低温与最高温之间
