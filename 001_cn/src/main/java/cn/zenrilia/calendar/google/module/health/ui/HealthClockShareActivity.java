@@ -393,7 +393,7 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
     }
 
     /**
-     * The loading dialog is dismissed in both the error and the value callback.
+     * The loading dialog is dismissed in the error, value and completion callbacks.
      */
     private void shareToWechat(ConstraintLayout shareViewLayout) {
         if (shareViewLayout == null) {
@@ -406,10 +406,11 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
             if (bit != null) {
                 emitter.onNext(bit);
             }
+            emitter.onCompleted();
         }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bitmap>() {
             @Override
             public void onCompleted() {
-
+                dismissLoadingDialog();
             }
 
             @Override
@@ -447,10 +448,11 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
                     emitter.onNext(shotFile.getAbsolutePath());
                 }
             }
+            emitter.onCompleted();
         }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
-
+                dismissLoadingDialog();
             }
 
             @Override
@@ -491,10 +493,11 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
                 BitmapUtil.saveBitmapAsPng(saveDirPath, bitmap, newFileName);
                 emitter.onNext(new File(saveDirPath + newFileName + ".png"));
             }
+            emitter.onCompleted();
         }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<File>() {
             @Override
             public void onCompleted() {
-
+                dismissLoadingDialog();
             }
 
             @Override
@@ -505,10 +508,10 @@ public class HealthClockShareActivity extends BaseActivity<EmptyPresenter, BaseV
             @Override
             public void onNext(File shotFile) {
                 dismissLoadingDialog();
-                showToast(getString(R.string.tips_saved));
                 if (shotFile == null || !shotFile.exists()) {
                     showToast(getString(R.string.tips_failed));
                 } else {
+                    showToast(getString(R.string.tips_saved));
                     // Asks the media scanner to index the new file so it appears in the gallery.
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(Uri.fromFile(shotFile));
