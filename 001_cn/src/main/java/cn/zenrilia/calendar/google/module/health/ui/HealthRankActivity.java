@@ -77,6 +77,15 @@ public class HealthRankActivity extends BaseActivity<EmptyPresenter, BaseView> i
         }
     }
 
+    private <T extends Fragment> T findRestoredFragment(Class<T> cls) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        return null;
+    }
+
     private void initViews() {
         setTitle2(R.string.title_health_hot_rank);
 
@@ -84,8 +93,14 @@ public class HealthRankActivity extends BaseActivity<EmptyPresenter, BaseView> i
 
         List<Fragment> fragmentList = new ArrayList<>();
 
-        authorFragment = new HealthAuthorFragment();
-        hotFragment = new HealthHotFragment();
+        authorFragment = findRestoredFragment(HealthAuthorFragment.class);
+        if (authorFragment == null) {
+            authorFragment = new HealthAuthorFragment();
+        }
+        hotFragment = findRestoredFragment(HealthHotFragment.class);
+        if (hotFragment == null) {
+            hotFragment = new HealthHotFragment();
+        }
         fragmentList.add(authorFragment);
         fragmentList.add(hotFragment);
 
