@@ -275,15 +275,12 @@ public class PostsDetailAdapter extends BaseSectionMultiItemQuickAdapter<PostsDe
     }
 
     private void showLikeResult(CommentBean bean, LikeResult result) {
-        // On success the local count changes without a toast. Otherwise the toast depends on the
-        // praised flag.
+        // On success the local count changes and the toast depends on the praised flag.
+        // Otherwise nothing changes.
         if (result.success) {
             // 刷新点赞
             updatePraise(bean.id, result.failed);
-        } else if (result.failed) {
-            ViewUtils.showToast(ApplicationManager.appContext, R.string.text_dislike_success);
-        } else {
-            ViewUtils.showToast(ApplicationManager.appContext, R.string.text_like_success);
+            ViewUtils.showToast(ApplicationManager.appContext, result.failed ? R.string.text_like_success : R.string.text_dislike_success);
         }
     }
 
