@@ -37,6 +37,7 @@ public class MainPicAnimView extends ConstraintLayout {
     public ImageView iconView;
     public SVGAImageView svgaView;
     private final Handler handler = new Handler();
+    private AnimatorSet titleAnimator;
     /**
      * Kept as a single field so release can cancel the delayed title with removeCallbacks on the
      * same instance.
@@ -107,6 +108,7 @@ public class MainPicAnimView extends ConstraintLayout {
         set.setInterpolator(new AccelerateInterpolator());
         set.setDuration(670);
         set.start();
+        titleAnimator = set;
     }
 
     /**
@@ -119,6 +121,10 @@ public class MainPicAnimView extends ConstraintLayout {
             svgaView.clear();
         }
         handler.removeCallbacks(addTitleTask);
+        if (titleAnimator != null) {
+            titleAnimator.cancel();
+            titleAnimator = null;
+        }
         removeAllViews();
     }
 
