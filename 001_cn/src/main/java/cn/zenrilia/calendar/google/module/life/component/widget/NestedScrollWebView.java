@@ -144,7 +144,7 @@ public class NestedScrollWebView extends ETWebView implements NestedScrollingChi
                 int dyConsumed = newScrollY - oldY;
                 int dyUnConsumed = deltaY - dyConsumed;
                 //在Scroll之后分发滚动
-                if (dispatchNestedScroll(0, newScrollY - dyUnConsumed, 0, dyUnConsumed, scrollConsumed)) {
+                if (dispatchNestedScroll(0, dyConsumed, 0, dyUnConsumed, scrollConsumed)) {
                     lastMotionY -= scrollConsumed[1];
                     vtev.offsetLocation(0, scrollConsumed[1]);
                     nestedOffsetY += scrollConsumed[1];
@@ -153,7 +153,6 @@ public class NestedScrollWebView extends ETWebView implements NestedScrollingChi
                 // pass. Otherwise the move is not passed on and false is returned.
                 if (scrollOffset[1] == 0 && scrollConsumed[1] == 0) {
                     returnValue = super.onTouchEvent(vtev);
-                    vtev.recycle();
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
@@ -162,6 +161,7 @@ public class NestedScrollWebView extends ETWebView implements NestedScrollingChi
             default:
                 break;
         }
+        vtev.recycle();
         return returnValue;
     }
 
