@@ -150,6 +150,7 @@ public class HealthCodeActivity extends BaseActivity<ProvincePresenter, CityCode
 
   @Override protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
+    setIntent(intent);
     handleIntent();
   }
 

@@ -249,6 +249,7 @@ public class LifePrivateMessageChatActivity extends EFragmentActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         String uidStr = getIntent().getStringExtra("uid");
         long currentUid = 0;
         try {
