@@ -277,6 +277,16 @@ public class LifeServerTest {
         }
     }
 
+    @Test
+    public void thePostPagesMoreButtonWaitsForAPostThatDidNotLoad() throws Exception {
+        // A post the server no longer has: the page opens without its post, and 更多 must not crash it.
+        Activity host = open(Activity.class, new Intent(context, Activity.class));
+        PostsDetailActivity.launch(host, null, 987654321L, "life");
+        PostsDetailActivity page = open(PostsDetailActivity.class, shadowOf(host).getNextStartedActivity());
+        page.findViewById(R.id.more_img).performClick();
+        assertTrue(!page.isFinishing());
+    }
+
     /** The view showing the text in the list's row that holds it, as the list's adapter builds the row. */
     private static View row(RecyclerView list, String text) {
         RecyclerView.Adapter adapter = list.getAdapter();

@@ -349,6 +349,7 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
         try {
             playing = mediaPlayer.isPlaying();
         } catch (IllegalStateException e) {
+            mediaPlayer.release();
             mediaPlayer = null;
             mediaPlayer = new MediaPlayer();
         }
@@ -528,7 +529,7 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
     public void onClick(View view) {
         // The binding (PostsDetailActivity_ViewBinding) hands on the shown bars' views; each case takes their ids beside its own.
         switch (view.getId()) {
-            case R.id.iv_back, R.id.back_img -> closeActivity();
+            case R.id.iv_back, R.id.tv_back, R.id.back_img -> closeActivity();
             case R.id.iv_music_player, R.id.music_img -> {
                 setMusicPlaying(!musicPlaying);
                 if (isMusicPlaying()) {
@@ -546,7 +547,7 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
                 share();
             }
             case R.id.ll_zan, R.id.zan_img -> presenter.doZanOrCancel();
-            case R.id.tv_back, R.id.ll_comment, R.id.comment_layout, R.id.comment_num_txt -> presenter.scrollToComment();
+            case R.id.ll_comment, R.id.comment_layout, R.id.comment_num_txt -> presenter.scrollToComment();
             case R.id.ll_write_comment_layout, R.id.parallax_view -> onPublishClick();
             default -> {
             }
@@ -578,7 +579,6 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
                 webView = null;
             }
             if (resumeTimeMillis > 0) {
-                totalTimeOnPage = totalTimeOnPage + (System.currentTimeMillis() - resumeTimeMillis);
                 if (totalTimeOnPage > 1000 && totalTimeOnPage < 24 * 3600 * 1000) {
                     JsonObject jsonObject = new JsonObject();
                     jsonObject.addProperty("time_on_page", totalTimeOnPage / 1000);
@@ -587,6 +587,9 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
             }
             if (mediaPlayer != null) {
                 mediaPlayer.release();
+            }
+            if (audioManager != null) {
+                audioManager.abandonAudioFocus(audioFocusListener);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -675,6 +678,7 @@ public class PostsDetailActivity extends BaseActivity<PostsDetailPresenter, Post
     }
 
     public void share() {
+        if (postBean == null) return;
         shareHelper = new ShareDialog(this);
         shareHelper.setCallback(shareListener);
         shareHelper.enableSilentShare();
