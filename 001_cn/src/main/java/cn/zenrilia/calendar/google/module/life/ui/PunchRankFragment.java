@@ -267,7 +267,8 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchVie
             }
             result = rootView;
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         return result;
     }
 
