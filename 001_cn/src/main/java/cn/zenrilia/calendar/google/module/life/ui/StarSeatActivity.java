@@ -238,9 +238,10 @@ public class StarSeatActivity extends BaseActivity<EmptyPresenter, BaseView> imp
                 Uri uri = Uri.fromFile(new File(savePath));
                 intent.setData(uri);
                 sendBroadcast(intent);
+                runOnUiThread(() -> showSaveSuccessToast());
+            } else {
+                runOnUiThread(() -> showSaveFailToast());
             }
-
-            runOnUiThread(() -> showSaveSuccessToast());
         } catch (Exception e) {
             Logger.e(e.getMessage());
             runOnUiThread(() -> showSaveFailToast());
