@@ -64,6 +64,8 @@ public class CalendarModeAdapter extends BaseRecyclerAdapter<CalendarModeBean> {
             // starts with.
             if (position == getData().size() - 1) {
                 layoutParams.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.margin_16dp);
+            } else {
+                layoutParams.rightMargin = 0;
             }
 
             // The tag image shows only for mode 4. Visibility is set on every bind because holders
