@@ -42,6 +42,7 @@ public class BackFloatView extends FrameLayout {
 
     public BackFloatView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mBackText = context.getString(R.string.back_to_last_app_alc);
 
         backTextView = new TextView(context);
         backTextView.setTextSize(13);
