@@ -65,15 +65,15 @@ public class CalendarTopView extends View {
         // so descenders stay inside the view.
         final int top = rectF.bottom - fontMetrics.bottom;
 
-        // Columns run left to right from getLeft() in steps of dayWidth. With dayWidth 154, the
-        // first centre is getLeft() + 77 and the seventh is getLeft() + 1001.
-        final Rect firstRectF = new Rect(getLeft(), itemTop, getLeft() + dayWidth, getBottom());
-        final Rect secondRectF = new Rect(getLeft() + dayWidth, itemTop, getLeft() + 2 * dayWidth, getBottom());
-        final Rect threeRectF = new Rect(getLeft() + 2 * dayWidth, itemTop, getLeft() + 3 * dayWidth, getBottom());
-        final Rect fourRectF = new Rect(getLeft() + 3 * dayWidth, itemTop, getLeft() + 4 * dayWidth, getBottom());
-        final Rect fiveRectF = new Rect(getLeft() + 4 * dayWidth, itemTop, getLeft() + 5 * dayWidth, getBottom());
-        final Rect sixRectF = new Rect(getLeft() + 5 * dayWidth, itemTop, getLeft() + 6 * dayWidth, getBottom());
-        final Rect sevenRectF = new Rect(getLeft() + 6 * dayWidth, itemTop, getLeft() + 7 * dayWidth, getBottom());
+        // Columns run left to right from the view's local x = 0 in steps of dayWidth. With dayWidth
+        // 154, the first centre is 77 and the seventh is 1001.
+        final Rect firstRectF = new Rect(0, itemTop, dayWidth, getBottom());
+        final Rect secondRectF = new Rect(dayWidth, itemTop, 2 * dayWidth, getBottom());
+        final Rect threeRectF = new Rect(2 * dayWidth, itemTop, 3 * dayWidth, getBottom());
+        final Rect fourRectF = new Rect(3 * dayWidth, itemTop, 4 * dayWidth, getBottom());
+        final Rect fiveRectF = new Rect(4 * dayWidth, itemTop, 5 * dayWidth, getBottom());
+        final Rect sixRectF = new Rect(5 * dayWidth, itemTop, 6 * dayWidth, getBottom());
+        final Rect sevenRectF = new Rect(6 * dayWidth, itemTop, 7 * dayWidth, getBottom());
 
         // Only 0 selects the Sunday-first order; every other value takes the Monday-first branch.
         if (weekFirstDay == 0) {
