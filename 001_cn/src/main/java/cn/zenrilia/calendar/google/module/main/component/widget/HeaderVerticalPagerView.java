@@ -98,7 +98,7 @@ public class HeaderVerticalPagerView extends LinearLayout{
         scrolling = false;
         setScrollingCacheEnabled(false);
         if (scrollListener!=null){
-            scrollListener.onScreenChanged(1);
+            scrollListener.onScreenChanged(curScreen);
         }
     }
     private void updateSizes() {
