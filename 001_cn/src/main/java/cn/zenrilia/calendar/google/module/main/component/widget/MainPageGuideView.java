@@ -13,6 +13,8 @@ import cn.zenrilia.calendar.google.R;
 
 public class MainPageGuideView extends FrameLayout {
 
+    private ObjectAnimator bounceAnimator;
+
     public MainPageGuideView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -31,7 +33,7 @@ public class MainPageGuideView extends FrameLayout {
         View view = inflater.inflate(R.layout.layout_page_guide, this, true);
         ImageView guideImg = view.findViewById(R.id.iv_main_up_top_arrow);
         int offset = context.getResources().getDimensionPixelSize(R.dimen.dp_006);
-        ObjectAnimator bounceAnimator = ObjectAnimator.ofFloat(guideImg, View.TRANSLATION_Y, 0f, offset);
+        bounceAnimator = ObjectAnimator.ofFloat(guideImg, View.TRANSLATION_Y, 0f, offset);
         bounceAnimator.setDuration(500);
         bounceAnimator.setInterpolator(new DecelerateInterpolator());
         bounceAnimator.setRepeatCount(ObjectAnimator.INFINITE);
@@ -45,6 +47,22 @@ public class MainPageGuideView extends FrameLayout {
                 bounceAnimator.start();
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (bounceAnimator != null && !bounceAnimator.isStarted()) {
+            bounceAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (bounceAnimator != null) {
+            bounceAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
 }
