@@ -118,7 +118,7 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
     }
 
     private void loadTodayInfo() {
-        new TodayInfoApi().loadTodayInfo(new BaseCallbacks.NoOpListener() {
+        todayPresenter.loadTodayInfo(new BaseCallbacks.NoOpListener() {
             @Override
             public void onError(Object tag) {
                 // The result arrives through onError: tag is cast to the today info and stored for
@@ -536,8 +536,9 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
         final List<EcalendarTableDataBean> dataList = new ArrayList<>();
         // An exception anywhere in the scan is only logged. Rows read before it are still
         // returned, and the result is never null.
+        Cursor cursor = null;
         try {
-            Cursor cursor = CalendarDatabase.getInstance(ApplicationManager.appContext).getEventsOnDate(year, month, day, lunarYear, lunarMonth, lunarDay);
+            cursor = CalendarDatabase.getInstance(ApplicationManager.appContext).getEventsOnDate(year, month, day, lunarYear, lunarMonth, lunarDay);
 
             if (null != cursor) {
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -594,6 +595,9 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
             }
         } catch (Exception ex) {
             Logger.d(ex.getMessage());
+            if (null != cursor && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return dataList;
     }
@@ -617,7 +621,7 @@ public class MainTodayLayout extends LinearLayout implements View.OnClickListene
      * Refreshes only the praise badge; the other today-info views are left as they are.
      */
     public void refreshWishBadge() {
-        new TodayInfoApi().loadTodayInfo(new BaseCallbacks.NoOpListener() {
+        todayPresenter.loadTodayInfo(new BaseCallbacks.NoOpListener() {
             @Override
             public void onError(Object tag) {
                 TodayInfoResult.TodayInfo data = (TodayInfoResult.TodayInfo) tag;
