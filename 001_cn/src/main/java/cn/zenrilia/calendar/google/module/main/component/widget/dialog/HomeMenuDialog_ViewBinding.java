@@ -22,6 +22,8 @@ public class HomeMenuDialog_ViewBinding implements Unbinder {
   private View viewCloseImg;
 
   public HomeMenuDialog_ViewBinding(final HomeMenuDialog target, View source) {
+    this.target = target;
+
     View view;
     // Must be a RecyclerView with this id, or binding fails naming the field.
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
@@ -58,6 +60,7 @@ public class HomeMenuDialog_ViewBinding implements Unbinder {
   public void unbind() {
     HomeMenuDialog target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
 
     target.mRecyclerView = null;
 
