@@ -18,6 +18,8 @@ public class OpenNoticeDialog_ViewBinding implements Unbinder {
   private View viewBtnOpen;
 
   public OpenNoticeDialog_ViewBinding(final OpenNoticeDialog target, View source) {
+    this.target = target;
+
     View view;
     // Both ids are required; a missing view fails binding with the method name in the message.
     view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onViewClicked'");
@@ -43,6 +45,7 @@ public class OpenNoticeDialog_ViewBinding implements Unbinder {
   @Override
   public void unbind() {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
 
     // Removing the listeners drops their captured target.
     viewBtnCancel.setOnClickListener(null);
