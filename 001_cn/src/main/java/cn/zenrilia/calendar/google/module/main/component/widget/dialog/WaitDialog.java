@@ -134,12 +134,11 @@ public class WaitDialog extends WidthScaledDialog {
             window.setWindowAnimations(R.style.AlertDialogAnimFade);
         }
 
-        // This reads the ad kept from an earlier showAd; on the first attach it is still null, so
-        // nothing is logged.
+        // The ad is loaded first so the view event is logged for the ad being shown.
+        showAd();
         if (ad != null) {
             AdEventLogger.logEvent("view", ad.id, 70);
         }
-        showAd();
     }
 
     @OnClick({R.id.wait_close_img, R.id.wait_submit_txt, R.id.wait_teacher_img})
