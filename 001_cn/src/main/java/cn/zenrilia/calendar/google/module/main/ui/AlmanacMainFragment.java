@@ -147,10 +147,11 @@ public class AlmanacMainFragment extends BaseFragment<AlmanacVideoPresenter, Tod
 
             moreUrl = videoMoreUrl;
 
-            // This only hides the link. Nothing here makes it visible again for a later non-blank
-            // URL.
+            // The link is hidden for a blank URL and shown for a non-blank one.
             if (StringUtils.isBlank(videoMoreUrl)) {
                 mVideoMoreTxt.setVisibility(View.GONE);
+            } else {
+                mVideoMoreTxt.setVisibility(View.VISIBLE);
             }
 
             mRecommendVideoLayout.setAdBase(-301L, 4, 0);
