@@ -238,6 +238,7 @@ public class HuangLiFragment extends BaseFragment<HomeToolbarPresenter, DetailVi
                 // Switches pages without animation. onPageSelected, and with it a page-view
                 // report, fires only if the index actually changes.
                 mViewPager.setCurrentItem(currentTab, false);
+                currentTab = mViewPager.getCurrentItem();
             } else {
                 reportPageView();
             }
