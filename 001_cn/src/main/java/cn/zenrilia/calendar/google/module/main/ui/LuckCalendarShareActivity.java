@@ -231,6 +231,7 @@ public class LuckCalendarShareActivity extends BaseActivity<EmptyPresenter, Base
         setContentView(R.layout.activity_lucky);
         ButterKnife.bind(this);
         initViews();
+        new File(StoragePaths.tempDir + "shot.jpg").delete();
         loadIntentData();
     }
 
@@ -322,6 +323,7 @@ public class LuckCalendarShareActivity extends BaseActivity<EmptyPresenter, Base
                             getString(R.string.share_save_into_your_phone));
                     closeActivity();
                 } else {
+                    dialog.dismiss();
                     ViewUtils.showToast(this,
                             getString(R.string.toast_get_pic_failed));
                 }
