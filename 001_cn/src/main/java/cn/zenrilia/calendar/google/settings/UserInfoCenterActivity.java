@@ -935,9 +935,9 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
     @Override
     protected void onStart() {
         super.onStart();
-        // serviceBound is set in onServiceConnected and cleared in onStop.
+        // serviceBound is set once bindService succeeds and cleared in onStop.
         if (!serviceBound) {
-            bindService(new Intent(getApplicationContext(), SynService.class), syncServiceConnection, Context.BIND_AUTO_CREATE);
+            serviceBound = bindService(new Intent(getApplicationContext(), SynService.class), syncServiceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -952,7 +952,7 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
                 e.printStackTrace();
             }
         }
-        // Unbinds if a connection was reported. Otherwise the service is stopped by intent.
+        // Unbinds if the bind succeeded. Otherwise the service is stopped by intent.
         if (serviceBound) {
             unbindService(syncServiceConnection);
             serviceBound = false;

@@ -1984,7 +1984,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 		// 重连服务
 		if (!serviceBound) {
 			Intent intent = new Intent(getApplicationContext(), SynService.class);
-			bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+			serviceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		}
 	}
 

@@ -150,7 +150,7 @@ public class UGCDataListActivity extends EFragmentActivity implements MessageHan
 		super.onStart();
 		if (!this.serviceBound) {
 			Intent intent = new Intent(getApplicationContext(), SynService.class);
-			bindService(intent, this.serviceConnection, BIND_AUTO_CREATE);
+			this.serviceBound = bindService(intent, this.serviceConnection, BIND_AUTO_CREATE);
 		}
 	}
 
@@ -168,8 +168,8 @@ public class UGCDataListActivity extends EFragmentActivity implements MessageHan
 			}
 
 		}
-		// serviceBound is set only in onServiceConnected and is not cleared on disconnect. So
-		// unbind happens once the connection has completed, and otherwise stopService is called.
+		// serviceBound is set once bindService succeeds and is not cleared on disconnect. So
+		// unbind happens once the bind has succeeded, and otherwise stopService is called.
 		if (this.serviceBound) {
 			unbindService(this.serviceConnection);
 			this.serviceBound = false;

@@ -1795,7 +1795,7 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
     protected void onStart() {
         super.onStart();
         if (!this.serviceBound) {
-            bindService(new Intent(getApplicationContext(), SynService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+            serviceBound = bindService(new Intent(getApplicationContext(), SynService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -1810,8 +1810,8 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
                 e.printStackTrace();
             }
         }
-        // serviceBound becomes true only in onServiceConnected. A stop before the connection
-        // arrives therefore takes the stopService branch, and onStart binds again.
+        // serviceBound becomes true as soon as bindService succeeds in onStart. A stop before the
+        // connection arrives therefore still unbinds, and onStart binds again.
         if (serviceBound) {
             unbindService(serviceConnection);
             serviceBound = false;
