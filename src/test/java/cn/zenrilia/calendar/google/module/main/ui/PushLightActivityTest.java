@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import static org.junit.Assert.assertFalse;
+
 /** The sky lanterns against the stand-in server (AppServer). */
 @RunWith(RobolectricTestRunner.class)
 public class PushLightActivityTest {
@@ -34,6 +36,22 @@ public class PushLightActivityTest {
                 new Intent(context, PushLightActivity.class)).setup().get();
         // The server's music is prepared and started: the disc turns only once it plays.
         ServerSession.until(() -> sky.mMusicPlayImg.getRotation() > 0);
+    }
+
+    /** A lantern list that comes without music leaves the sky open, silent. */
+    @Test
+    public void theSkyOpensWithoutMusic() throws Exception {
+        AppState.reset();
+        ServerSession.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        // As on a device, a player call its state does not allow throws.
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        Context context = RuntimeEnvironment.getApplication();
+        PushLightActivity sky = Robolectric.buildActivity(PushLightActivity.class,
+                new Intent(context, PushLightActivity.class)).setup().get();
+        sky.onMediaUrlsLoaded("", "");
+        assertFalse(sky.isFinishing());
     }
 
     /** A lantern another user lit rises in the sky; tapping its light stars it on the server. */

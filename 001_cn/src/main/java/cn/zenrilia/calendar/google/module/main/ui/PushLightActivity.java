@@ -173,8 +173,8 @@ public class PushLightActivity extends BaseActivity<PushLightPresenter, PushLigh
             // With a blank url no source is set.
             if (!StringUtils.isBlank(musicUrl)) {
                 mediaPlayer.setDataSource(musicUrl);
+                mediaPlayer.prepareAsync();
             }
-            mediaPlayer.prepareAsync();
             mediaPlayer.setLooping(true);
         } catch (IOException ignored) {
 
@@ -350,6 +350,9 @@ public class PushLightActivity extends BaseActivity<PushLightPresenter, PushLigh
         // The release steps share one try, so an exception is dropped and skips every later step.
         super.onDestroy();
         try {
+            if (audioManager != null) {
+                audioManager.abandonAudioFocus(audioFocusListener);
+            }
             if (mediaPlayer != null) {
                 mediaPlayer.release();
             }
@@ -410,7 +413,8 @@ public class PushLightActivity extends BaseActivity<PushLightPresenter, PushLigh
         }
     }
 
-    @OnClick
+    @OnClick({R.id.layout_lightstar_content, R.id.iv_lightstar_push, R.id.img_lightstar_back, 2131298790,
+            2131298796, 2131298798, R.id.tv_lightstar_push})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.layout_lightstar_content:

@@ -693,6 +693,9 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter, 
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(focusListener);
+        }
         // The player is released only if one exists. After release it must not be used again.
         if (mediaPlayer != null) {
             mediaPlayer.release();
