@@ -278,6 +278,14 @@ public class PushLightShareActivity extends BaseActivity<SelfPushPresenter, SkyL
   }
 
   @Override
+  protected void onResume() {
+    super.onResume();
+    if (videoView != null) {
+      videoView.start(true);
+    }
+  }
+
+  @Override
   protected void onPause() {
     super.onPause();
     if (videoView != null) {
