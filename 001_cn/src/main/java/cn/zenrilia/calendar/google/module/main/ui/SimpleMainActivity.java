@@ -46,6 +46,7 @@ public class SimpleMainActivity extends AppCompatActivity {
     private int selectedYear;//选中的年份
     private int selectedMonth;//选中的月
     private int selectedDay;// 选中的天
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +55,14 @@ public class SimpleMainActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         initCalendar();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -136,11 +145,11 @@ public class SimpleMainActivity extends AppCompatActivity {
     };
 
     /**
-     * The loading dialog cannot be closed by an outside touch. It is never dismissed here and
-     * stays up until the activity finishes.
+     * The loading dialog cannot be closed by an outside touch. It stays up until the activity is
+     * destroyed, where it is dismissed.
      */
     private void showLoadingThenOpen(View view) {
-        ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage(getResources().getString(R.string.loading));
         progressDialog.show();
