@@ -207,9 +207,9 @@ public class TodayShareActivity extends BaseActivity<FindPresenter, ScreenshotCo
                         } else {
                             ViewUtils.showToast(TodayShareActivity.this.activity, getString(R.string.corelib_denied_write));
                         }
+                        postFinish();
                     }
                 }, "android.permission.WRITE_EXTERNAL_STORAGE");
-                postFinish();
                 break;
             case R.id.btn_wx:
                 shareTo("wx");
@@ -227,16 +227,10 @@ public class TodayShareActivity extends BaseActivity<FindPresenter, ScreenshotCo
                 shareTo("weibo");
                 break;
             case R.id.btn_iwxapi:
-                // These two channels are handed only SCREENSHOT_PATH and a channel key, not
-                // shareBitmap.
-                shareDialog.setShareContent("", "", SCREENSHOT_PATH, "");
-                ShareDialog.shareController.shareTo("life_circle");
-                postFinish();
+                shareTo("life_circle");
                 break;
             case R.id.btn_others:
-                shareDialog.setShareContent("", "", SCREENSHOT_PATH, "");
-                ShareDialog.shareController.shareTo("other_share_type");
-                postFinish();
+                shareTo("other_share_type");
                 break;
         }
     }
@@ -355,8 +349,10 @@ public class TodayShareActivity extends BaseActivity<FindPresenter, ScreenshotCo
                         Uri uri = Uri.fromFile(new File(path));
                         intent.setData(uri);
                         sendBroadcast(intent);//发送广播后，这个文件就会出现在手机相册中
+                        postDelayed2(createToastRunnable(getString(R.string.gallery_save_success)), 0);
+                    } else {
+                        postDelayed2(createToastRunnable(getString(R.string.gallery_save_failed)), 0);
                     }
-                    postDelayed2(createToastRunnable(getString(R.string.gallery_save_success)), 0);
                 } catch (Exception e) {
                     Logger.d(e.getMessage());
                     postDelayed2(createToastRunnable(getString(R.string.gallery_save_failed)), 0);
