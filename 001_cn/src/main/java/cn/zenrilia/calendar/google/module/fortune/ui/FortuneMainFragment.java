@@ -97,8 +97,8 @@ public class FortuneMainFragment extends BaseFragment<FortunePresenter2, Fortune
     // ==================== Lifecycle ====================
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is kept for the fragment's lifetime. Binding, view setup, the first
-        // data requests and EventBus registration happen only on the first call.
+        // The inflated view is kept for the fragment's lifetime. Binding, view setup and the first
+        // data requests happen only on the first call.
         if (rootView == null) {
             rootView = inflater.inflate(2131493251, container, false);
             // Fields must be bound before initViews, which dereferences them.
@@ -109,6 +109,7 @@ public class FortuneMainFragment extends BaseFragment<FortunePresenter2, Fortune
             requestFortuneData();
             EventBus.getDefault().register(this);
         } else {
+            EventBus.getDefault().register(this);
             // A cached view still attached to its previous container must be detached first.
             // Adding a view that already has a parent throws IllegalStateException.
             if (rootView.getParent() != null) {

@@ -98,6 +98,7 @@ public class ToolsFragment extends BaseFragment<ToolPresenter, SearchResultView>
             applyTabArguments();
             initViews();
         } else {
+            EventBus.getDefault().register(this);
             if (rootView.getParent() != null) {
                 ((ViewGroup) rootView.getParent()).removeView(rootView);
             }

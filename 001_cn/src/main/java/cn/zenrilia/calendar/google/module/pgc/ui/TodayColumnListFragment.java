@@ -193,6 +193,7 @@ public class TodayColumnListFragment extends BaseFragment<ColumnPresenter, Colum
             initRecyclerView();
             loadColumns();
         } else {
+            EventBus.getDefault().register(this);
             ViewGroup vp = (ViewGroup) rootView.getParent();
             if (vp != null) {
                 vp.removeView(rootView);

@@ -147,6 +147,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
             initViews();
             initPresenter2();
         } else {
+            EventBus.getDefault().register(this);
             // A cached root still attached to its old container must be detached first. Android
             // throws if a view that already has a parent is added to a new one.
             if (rootView.getParent() != null) {
