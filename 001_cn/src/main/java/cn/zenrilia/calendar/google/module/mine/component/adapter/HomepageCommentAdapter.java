@@ -82,6 +82,8 @@ public class HomepageCommentAdapter extends BaseRecyclerAdapter<CommentBean> {
         CommentBean.CommentStat stat = bean.stat;
         if (stat != null) {
             holder.mPraiseNumTxt.setText(NumberFormatUtils.formatCount(stat.praise_count));
+        } else {
+            holder.mPraiseNumTxt.setText("");
         }
         // level
 
