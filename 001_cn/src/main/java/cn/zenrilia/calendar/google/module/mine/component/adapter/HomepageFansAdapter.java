@@ -87,6 +87,8 @@ public class HomepageFansAdapter extends BaseRecyclerAdapter<AttentionBean> {
             String fansCount = context.getResources().getString(R.string.permission_count, String.valueOf(bean.stat.fans_count));
             String content = city + " " + fansCount;
             holder.mContentTxt.setText(content);
+        } else {
+            holder.mContentTxt.setText("");
         }
         // level
 
