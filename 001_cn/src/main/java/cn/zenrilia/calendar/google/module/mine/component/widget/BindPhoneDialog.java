@@ -60,7 +60,7 @@ public class BindPhoneDialog extends Dialog {
         AdEventLogger.logEventDetailed("page_view", -20711L, 22, 0, "", "");
     }
 
-    @OnClick
+    @OnClick({R.id.close, R.id.bind_phone})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.close:
