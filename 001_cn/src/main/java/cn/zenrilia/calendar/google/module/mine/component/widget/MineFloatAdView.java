@@ -182,7 +182,7 @@ public class MineFloatAdView extends FrameLayout {
      * parent stays visible and hideListener is not called. With the guide, hiding waits for the
      * dialog's guide callback.
      */
-    @OnClick
+    @OnClick(R.id.mFloatCloseImg)
     public void onViewClicked() {
         if (!needGuideVip) {
             setVisibility(View.GONE);
