@@ -20,6 +20,7 @@ public class PayMethodDialog_ViewBinding implements Unbinder {
      * are kept so unbind can remove the listeners.
      */
     public PayMethodDialog_ViewBinding(PayMethodDialog target, View source) {
+        this.mTarget = target;
         mFirstPayView = Utils.findRequiredView(source, 2131299719, "method 'onViewClicked'");
         mFirstPayView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -53,6 +54,8 @@ public class PayMethodDialog_ViewBinding implements Unbinder {
         if (this.mTarget == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }
+
+        this.mTarget = null;
 
         // Removing the listeners drops the views' references to the dialog.
         mFirstPayView.setOnClickListener(null);
