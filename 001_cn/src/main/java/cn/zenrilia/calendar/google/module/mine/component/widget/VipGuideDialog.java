@@ -120,9 +120,6 @@ public class VipGuideDialog extends WidthScaledDialog {
         // Logged after super.show() and again on every call to show.
         if (extraJson != null) AdEventLogger.logEventDetailed("view",trackId,trackType,0,"",extraJson.toString());
         else AdEventLogger.logEventDetailed("view",trackId,trackType,0,"","");
-        // onAction fires here and again on the ad_guide_listener click, so one dialog can trigger
-        // it twice.
-        if (listener != null) listener.onAction();
     }
 
     public interface OnGuideListener {
