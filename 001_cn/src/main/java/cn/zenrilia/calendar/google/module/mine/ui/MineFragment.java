@@ -346,7 +346,7 @@ public class MineFragment extends BaseFragment<MinePresenter, MineView> implemen
         }
     }
 
-    @OnClick
+    @OnClick(R.id.top_back_img)
     public void onBackTopClick() {
         if (isAdded() && getActivity() != null) {
             this.mMineRecyclerView.getRecyclerView().smoothScrollToPosition(0);
@@ -434,7 +434,7 @@ public class MineFragment extends BaseFragment<MinePresenter, MineView> implemen
             // The title fades in linearly with the offset: with a toolbar height of 144 px, an
             // offset of 72 px gives a title alpha of 0.5. At or beyond the toolbar height, the
             // else branch pins both the background and the title to fully opaque.
-            this.mTopLayout.getBackground().mutate().setAlpha((int) Math.min((int) ((((float) offset) - this.toolbarHeight) / this.toolbarHeight * 255.0f), 255.0f));
+            this.mTopLayout.getBackground().mutate().setAlpha((int) Math.min((int) (((float) offset) / this.toolbarHeight * 255.0f), 255.0f));
             this.mTopTitleTxt.setAlpha(((float) offset) / this.toolbarHeight);
             this.translucent = true;
         } else {
@@ -511,7 +511,7 @@ public class MineFragment extends BaseFragment<MinePresenter, MineView> implemen
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        if (isAdded() || getActivity() != null) {
+        if (isAdded() && getActivity() != null) {
             presenter.queryMineUgcData();
             presenter.requestUserStatsInfo();
             if (SinaLoginChecker.isLoggedIn(getActivity()) && this.mainCallback != null) {
