@@ -99,9 +99,7 @@ public class PraiseListActivity extends BaseActivity<PraisePresenter, PraiseList
      */
     @Override
     public void showPraiseList(List<PraiseListBean.PraiseListData.ListBean> praiseList, boolean refresh, boolean hasNextPage) {
-        if (!hasNextPage) {
-            weRefresh.setEnableLoadMore(false);
-        }
+        weRefresh.setEnableLoadMore(hasNextPage);
         if (refresh) {
             weRefresh.showContent();
             adapter.setData(praiseList);
