@@ -27,11 +27,14 @@ public class AlbumListAdapter extends BaseQuickAdapter<TodayAlbum, BaseViewHolde
         holder.setText(2131296635, item.album_name);
 
         MediaStatsBean stats = item.stats;
-        // Without stats the count line is not set, so the row shows whatever that text view
-        // already holds.
+        // Without stats the count line is cleared, so the row shows no counts.
         if(stats != null)
         {
             holder.setText(2131296624, mContext.getString(2131756970, stats.user_count, item.stats.video_count));
+        }
+        else
+        {
+            holder.setText(2131296624, "");
         }
     }
 }
