@@ -87,6 +87,11 @@ public class TodayFeedAdapter extends BaseRecyclerAdapter<TodayItemBean> {
             holder.mFeedPraiseTxt.setTextColor(ContextCompat.getColor(context, feedItem.stats.hasPraise() ? R.color.praised_color : R.color.title_color));
             // A new listener per bind ties the click to this row's current item.
             holder.mFeedPraiseTxt.setOnClickListener(new PraiseClickListener(feedItem));
+        } else {
+            holder.mFeedPraiseTxt.setText(context.getString(R.string.text_praise));
+            holder.mFeedPraiseTxt.setCompoundDrawables(unpraisedDrawable, null, null, null);
+            holder.mFeedPraiseTxt.setTextColor(ContextCompat.getColor(context, R.color.title_color));
+            holder.mFeedPraiseTxt.setOnClickListener(null);
         }
         // INVISIBLE rather than GONE hides the last row's divider but keeps its space.
         holder.mFeedLineView.setVisibility(position == getData().size() - 1 ? View.INVISIBLE : View.VISIBLE);
