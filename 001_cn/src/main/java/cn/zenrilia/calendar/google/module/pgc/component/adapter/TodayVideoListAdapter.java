@@ -257,14 +257,12 @@ public class TodayVideoListAdapter extends BaseRecyclerAdapter<TodayVideoBean> {
          * sized and left INVISIBLE; animateGoodsLayout is what shows it.
          */
         public void bindCommodity(VideoCommodity commodity) {
+            // Stops a width animation still pending or in progress so its listeners cannot
+            // overwrite the width or visibility set below.
+            cancelGoodsAnimator();
             if (commodity == null || StringUtils.isBlank(commodity.title) || StringUtils.isBlank(commodity.link)) {
                 mVideoGoodsLayout.setVisibility(View.GONE);
                 return;
-            }
-            // Stops a width animation still in progress so its update listener cannot overwrite
-            // the width set below.
-            if (goodsAnimator != null && goodsAnimator.isRunning()) {
-                goodsAnimator.cancel();
             }
             mVideoGoodsTxt.setText(commodity.title);
             if (StringUtils.isBlank(commodity.icon)) {
@@ -346,6 +344,14 @@ public class TodayVideoListAdapter extends BaseRecyclerAdapter<TodayVideoBean> {
             Integer value = (Integer) animation.getAnimatedValue();
             params.width = value;
             mVideoGoodsLayout.setLayoutParams(params);
+        }
+
+        private void cancelGoodsAnimator() {
+            if (goodsAnimator != null) {
+                goodsAnimator.removeAllListeners();
+                goodsAnimator.removeAllUpdateListeners();
+                goodsAnimator.cancel();
+            }
         }
 
         /**
@@ -471,7 +477,9 @@ public class TodayVideoListAdapter extends BaseRecyclerAdapter<TodayVideoBean> {
             holder.mVideoDescTxt.setVisibility(pure ? View.INVISIBLE : View.VISIBLE);
             holder.mVideoAuthorImg.setVisibility(pure ? View.INVISIBLE : View.VISIBLE);
             holder.mVideoAuthorTxt.setVisibility(pure ? View.INVISIBLE : View.VISIBLE);
-            holder.mVideoGoodsLayout.setVisibility(pure ? View.INVISIBLE : View.VISIBLE);
+            if (holder.mVideoGoodsLayout.getVisibility() != View.GONE) {
+                holder.mVideoGoodsLayout.setVisibility(pure ? View.INVISIBLE : View.VISIBLE);
+            }
         }
 
         /**
@@ -480,6 +488,7 @@ public class TodayVideoListAdapter extends BaseRecyclerAdapter<TodayVideoBean> {
          * 用{@link PgcVideoView#getTag()}保留视频地址<br/>
          */
         public void recycle(TodayVideoHolder holder) {
+            holder.cancelGoodsAnimator();
             if (holder.mVideoView != null && holder.mVideoView.getVideoUri() != null) {
                 holder.mVideoView.setTag(holder.mVideoView.getVideoUri().toString());
                 holder.mVideoView.stop();
