@@ -165,7 +165,7 @@ public class TodayAuthorVideoHolder extends BaseViewHolder {
                     context, itemBean.stats.hasPraise() ? 2131100173 : 2131099784));
 
             //评论数
-            if (itemBean.stats.comment >= 2) {
+            if (itemBean.stats.comment > 0) {
                 mVideoCommentTxt.setText(NumberFormatUtils.formatCount(itemBean.stats.comment));
             } else {
                 mVideoCommentTxt.setText(context.getText(2131755455));
@@ -210,6 +210,7 @@ public class TodayAuthorVideoHolder extends BaseViewHolder {
             mAnimationView.setProgress(0f);
             mAnimationView.setVisibility(View.VISIBLE);
             mAnimationView.playAnimation();
+            mAnimationView.removeAllAnimatorListeners();
             mAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {

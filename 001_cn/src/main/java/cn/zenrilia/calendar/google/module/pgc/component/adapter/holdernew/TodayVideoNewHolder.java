@@ -157,8 +157,8 @@ public class TodayVideoNewHolder extends BaseViewHolder {
             mVideoPraiseTxt.setText(item.stats.praise > 0 ? NumberFormatUtils.formatCount(item.stats.praise) : context.getString(R.string.app_common_praise));
             mVideoPraiseTxt.setCompoundDrawables(item.stats.hasPraise() ? praisedIcon : unpraisedIcon, null, null, null);
             mVideoPraiseTxt.setTextColor(ContextCompat.getColor(context, item.stats.hasPraise() ? R.color.theme : R.color.text_898989));
-            // Counts of 0 and 1 show the comment label. From 2 on, the formatted count is shown.
-            if (item.stats.comment >= 2) {
+            // A comment count of zero or less shows the comment label.
+            if (item.stats.comment > 0) {
                 mVideoCommentTxt.setText(NumberFormatUtils.formatCount(item.stats.comment));
             } else {
                 mVideoCommentTxt.setText(context.getText(R.string.app_common_comment));
