@@ -35,12 +35,12 @@ public class TodayVideoAdapter extends BaseMultiItemQuickAdapter<TodayItemBean, 
     }
 
     /**
-     * With no stats nothing is touched, so a recycled row keeps the previous item's praise text
-     * and icon.
+     * With no stats the row shows the praise label and the unpraised icon, as for a zero count,
+     * so a recycled row never keeps the previous item's praise text and icon.
      */
     private void bindPraiseState(TodayItemBean itemBean, BaseViewHolder helper) {
-        if (itemBean != null && itemBean.stats != null) {
-            final TodayStats stats = itemBean.stats;
+        if (itemBean != null) {
+            final TodayStats stats = itemBean.stats != null ? itemBean.stats : new TodayStats();
             final long praiseCount = stats.praise;
             // A count of zero or less shows the praise label instead of a number.
             if (praiseCount > 0) {
@@ -52,17 +52,17 @@ public class TodayVideoAdapter extends BaseMultiItemQuickAdapter<TodayItemBean, 
             // Mode 1002 uses the v2 icon set. The text colour follows the praise state in every
             // mode.
             if (mode == 1002) {
-                if (itemBean.stats.hasPraise())
+                if (stats.hasPraise())
                     praise_res = R.drawable.icon_feed_point_like_pressed_v2;
                 else
                     praise_res = R.drawable.icon_feed_point_like_normal_v2;
             } else {
-                if (itemBean.stats.hasPraise())
+                if (stats.hasPraise())
                     praise_res = R.drawable.icon_feed_point_like_pressed;
                 else
                     praise_res = R.drawable.icon_feed_point_like_normal;
             }
-            int comment_text_color = itemBean.stats.hasPraise() ? R.color.primary_day : R.color.comment_day;
+            int comment_text_color = stats.hasPraise() ? R.color.primary_day : R.color.comment_day;
             helper.setTextColor(R.id.praise_tv, ContextCompat.getColor(mContext, comment_text_color));
             ((CompoundTextView) helper.getView(R.id.praise_tv)).setDrawableLeft(praise_res);
         }

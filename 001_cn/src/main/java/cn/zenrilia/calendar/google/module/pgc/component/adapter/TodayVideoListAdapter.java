@@ -439,26 +439,21 @@ public class TodayVideoListAdapter extends BaseRecyclerAdapter<TodayVideoBean> {
         }
 
         public void updateComment(MediaStatsBean stats) {
-            if (stats != null) {
-                // A count of zero or less shows a placeholder string instead of a number. The same
-                // rule applies to share and praise.
-                mVideoCommentTxt.setText(stats.comment > 0 ? NumberFormatUtils.formatCount(stats.comment) : context.getString(2131755455));
-            }
+            // A count of zero or less, or no stats, shows a placeholder string instead of a number,
+            // so a reused holder never keeps an earlier video's count. The same rule applies to
+            // share and praise.
+            mVideoCommentTxt.setText(stats != null && stats.comment > 0 ? NumberFormatUtils.formatCount(stats.comment) : context.getString(2131755455));
         }
 
         public void updateShare(MediaStatsBean stats) {
-            if (stats != null) {
-                mVideoShareTxt.setText(stats.share > 0 ? NumberFormatUtils.formatCount(stats.share) : context.getString(2131756730));
-            }
+            mVideoShareTxt.setText(stats != null && stats.share > 0 ? NumberFormatUtils.formatCount(stats.share) : context.getString(2131756730));
         }
 
         public void updatePraise(MediaStatsBean stats) {
-            if (stats != null) {
-                // The icon goes on top. setCompoundDrawables depends on the bounds set in the
-                // adapter constructor.
-                mVideoCollectTxt.setCompoundDrawables(null, stats.hasPraised() ? likedIcon : unlikedIcon, null, null);
-                mVideoCollectTxt.setText(stats.praise > 0 ? NumberFormatUtils.formatCount(stats.praise) : context.getString(2131757174));
-            }
+            // The icon goes on top. setCompoundDrawables depends on the bounds set in the adapter
+            // constructor.
+            mVideoCollectTxt.setCompoundDrawables(null, stats != null && stats.hasPraised() ? likedIcon : unlikedIcon, null, null);
+            mVideoCollectTxt.setText(stats != null && stats.praise > 0 ? NumberFormatUtils.formatCount(stats.praise) : context.getString(2131757174));
         }
 
         public void setItem(TodayVideoBean bean, int position) {

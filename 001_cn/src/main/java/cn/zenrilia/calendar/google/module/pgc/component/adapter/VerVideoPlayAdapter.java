@@ -231,20 +231,16 @@ public class VerVideoPlayAdapter extends BaseRecyclerAdapter<TodayItemBean> {
         }
 
         public void bindCommentCount(TodayStats stats) {
-            if (null != stats) {
-                // A count of zero or less shows a fixed string instead of a number.
-                mVideoCommentTxt.setText(stats.comment > 0 ? NumberFormatUtils.formatCount(stats.comment)
-                        : context.getString(2131755455));
-            }
+            // A count of zero or less, or no stats, shows a fixed string instead of a number.
+            mVideoCommentTxt.setText(null != stats && stats.comment > 0 ? NumberFormatUtils.formatCount(stats.comment)
+                    : context.getString(2131755455));
         }
 
         public void bindPraiseState(TodayStats stats) {
-            if (null != stats) {
-                // Icon on top: praised or unpraised, depending on the stats.
-                mVideoCollectTxt.setCompoundDrawables(null, stats.hasPraise() ? praisedDrawable : unpraisedDrawable, null, null);
-                mVideoCollectTxt.setText(stats.praise > 0 ? NumberFormatUtils.formatCount(stats.praise)
-                        : context.getString(2131757174));
-            }
+            // Icon on top: praised or unpraised, depending on the stats.
+            mVideoCollectTxt.setCompoundDrawables(null, null != stats && stats.hasPraise() ? praisedDrawable : unpraisedDrawable, null, null);
+            mVideoCollectTxt.setText(null != stats && stats.praise > 0 ? NumberFormatUtils.formatCount(stats.praise)
+                    : context.getString(2131757174));
         }
 
         /**

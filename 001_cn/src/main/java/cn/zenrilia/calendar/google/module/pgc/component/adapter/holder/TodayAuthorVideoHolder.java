@@ -153,8 +153,8 @@ public class TodayAuthorVideoHolder extends BaseViewHolder {
 
         //点赞&评论
         if (itemBean.stats != null) {
-            // A count of zero or less shows a fixed string instead of a number. If stats is null,
-            // none of these views are touched and they keep their earlier content.
+            // A count of zero or less shows a fixed string instead of a number. Without stats the
+            // same strings show, so a reused holder never keeps an earlier item's counts.
             mVideoPraiseTxt.setText(itemBean.stats.praise > 0 ?
                     NumberFormatUtils.formatCount(itemBean.stats.praise) : context.getString(2131757453));
 
@@ -170,6 +170,11 @@ public class TodayAuthorVideoHolder extends BaseViewHolder {
             } else {
                 mVideoCommentTxt.setText(context.getText(2131755455));
             }
+        } else {
+            mVideoPraiseTxt.setText(context.getString(2131757453));
+            mVideoPraiseTxt.setCompoundDrawables(unpraisedDrawable, null, null, null);
+            mVideoPraiseTxt.setTextColor(ContextCompat.getColor(context, 2131099784));
+            mVideoCommentTxt.setText(context.getText(2131755455));
         }
 
         // Only the first album is shown. A null or empty list hides the tag.

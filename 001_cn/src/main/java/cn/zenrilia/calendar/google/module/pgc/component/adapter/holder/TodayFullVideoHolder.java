@@ -182,9 +182,13 @@ public class TodayFullVideoHolder extends BaseViewHolder {
                 .override(640, 480)
                 .into(mVideoCoverImg);
 
-        // Without stats, the praise view keeps what the previously bound item showed.
+        // Without stats, the praise view shows no praise, as for a zero count.
         if (itemBean.stats != null) {
             updatePraiseView();
+        } else {
+            mZanImgTxt.setText(NumberFormatUtils.formatCount(0));
+            mZanImgTxt.setDrawableTop(2131233012);
+            mZanImgTxt.setTextColor(ContextCompat.getColor(context, 2131100857));
         }
 
         // With a null user, the avatar, nick and follow state from the previous binding remain.

@@ -188,6 +188,10 @@ public class TodayVideoHolder extends BaseViewHolder {
             mVideoPraiseTxt.setTextColor(
                     androidx.core.content.ContextCompat.getColor(context,
                             item.stats.hasPraise() ? 2131100173 : 2131099884));
+        } else {
+            mVideoPraiseTxt.setText(context.getString(2131757453));
+            mVideoPraiseTxt.setCompoundDrawables(null, unpraiseDrawable, null, null);
+            mVideoPraiseTxt.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131099884));
         }
 
         if (item.album == null || item.album.isEmpty() || StringUtils.isBlank(item.album.get(0).album_name)) {

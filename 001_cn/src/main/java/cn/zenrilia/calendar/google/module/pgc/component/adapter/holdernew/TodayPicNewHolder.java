@@ -89,13 +89,15 @@ public class TodayPicNewHolder extends BaseViewHolder {
             mArticleAuthorTxt.setVisibility(View.GONE);
         }
 
-        // With no stats the praise text is left as it was, so a reused holder shows the earlier
+        // With no stats the plain praise label is shown, so a reused holder never keeps the earlier
         // item's text.
         if(null != bean.stats){
             // A positive count shows the formatted number. Zero or a negative count shows the
             // plain praise label.
             mArticlePraiseTxt.setText(bean.stats.praise > 0 ?
                     mContext.getString(R.string.common_string_praise_count, NumberFormatUtils.formatCount(bean.stats.praise)) : mContext.getString(R.string.common_string_praise));
+        }else {
+            mArticlePraiseTxt.setText(mContext.getString(R.string.common_string_praise));
         }
         mArticleTitleTxt.setText(bean.title);
         // The line shows only for marginType 2.

@@ -117,8 +117,8 @@ public class TodayVideoNewHolder extends BaseViewHolder {
     }
 
     /**
-     * A null item returns early and leaves the previous binding on screen. When user or stats is
-     * null, those views also keep what the last bound item showed.
+     * A null item returns early and leaves the previous binding on screen. When user is null, those
+     * views also keep what the last bound item showed; null stats show the plain labels.
      */
     public void bind(TodayItemBean item) {
         if (null == item) return;
@@ -163,6 +163,11 @@ public class TodayVideoNewHolder extends BaseViewHolder {
             } else {
                 mVideoCommentTxt.setText(context.getText(R.string.app_common_comment));
             }
+        } else {
+            mVideoPraiseTxt.setText(context.getString(R.string.app_common_praise));
+            mVideoPraiseTxt.setCompoundDrawables(unpraisedIcon, null, null, null);
+            mVideoPraiseTxt.setTextColor(ContextCompat.getColor(context, R.color.text_898989));
+            mVideoCommentTxt.setText(context.getText(R.string.app_common_comment));
         }
         if (null != item.album && !item.album.isEmpty()) {
             mVideoAlbumTxt.setNeedJump(true);
