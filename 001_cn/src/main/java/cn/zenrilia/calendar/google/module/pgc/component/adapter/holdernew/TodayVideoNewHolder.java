@@ -83,6 +83,13 @@ public class TodayVideoNewHolder extends BaseViewHolder {
     private Drawable praisedIcon;
     private Drawable unpraisedIcon;
     private Drawable followIcon;
+    private final Animator.AnimatorListener hideAnimationListener = new AnimatorListenerAdapter() {
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            // Hides the animation view again once playback ends.
+            if (null != mAnimationView) mAnimationView.setVisibility(View.GONE);
+        }
+    };
 
     public TodayVideoNewHolder(Context context, View root, TodayAdapter adapter) {
         super(root);
@@ -307,13 +314,8 @@ public class TodayVideoNewHolder extends BaseViewHolder {
             mAnimationView.setProgress(0);
             mAnimationView.setVisibility(View.VISIBLE);
             mAnimationView.playAnimation();
-            mAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
-                @Override
-                public void onAnimationEnd(Animator animation) {
-                    // Hides the animation view again once playback ends.
-                    mAnimationView.setVisibility(View.GONE);
-                }
-            });
+            mAnimationView.removeAnimatorListener(hideAnimationListener);
+            mAnimationView.addAnimatorListener(hideAnimationListener);
         }
     }
 
