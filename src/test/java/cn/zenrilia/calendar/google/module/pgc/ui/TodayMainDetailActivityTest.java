@@ -177,4 +177,25 @@ public class TodayMainDetailActivityTest {
         double contrast = ColorUtils.calculateContrast(words.getCurrentTextColor(), ((ColorDrawable) ground.getBackground()).getColor());
         assertTrue("" + contrast, words.isShown() && contrast >= 4.5);
     }
+
+    @Test
+    public void theAlbumPillOfALongAlbumNameOpensTheAlbumUnderItsWholeName() throws Exception {
+        AppState.reset();
+        try (LocalServer server = new LocalServer()) {
+            server.answer("/lizhi/api/album/post/8001", "{\"status\":1000,\"data\":{\"post_id\":8001,\"type\":\"video\",\"title\":\"一分钟看懂今日黄历\","
+                    + "\"album\":[{\"id\":901,\"album_name\":\"黄历小课堂·二十四节气\"}]}}");
+            ApiUrls.useServer(server.url());
+            Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+            TodayMainDetailActivity.start(feed, "8001", "", "16:9", "feed");
+            TodayMainDetailActivity detail = Robolectric.buildActivity(TodayMainDetailActivity.class,
+                    shadowOf(feed).getNextStartedActivity()).setup().get();
+            View page = detail.getWindow().getDecorView();
+            // The pill shows the name's first eight characters.
+            ServerSession.until(() -> ScreenTexts.find(page, "黄历小课堂·二十") != null);
+            ScreenTexts.find(page, "黄历小课堂·二十").performClick();
+            TodayAlbumActivity album = Robolectric.buildActivity(TodayAlbumActivity.class,
+                    shadowOf(detail).getNextStartedActivity()).setup().get();
+            assertEquals("黄历小课堂·二十四节气", ((TextView) album.findViewById(R.id.album_title_txt)).getText().toString());
+        }
+    }
 }

@@ -85,12 +85,13 @@ public class AlbumTagTextView extends AppCompatTextView {
         // A null album or a blank name hides the view with GONE.
         if (todayAlbum != null && !StringUtils.isBlank(todayAlbum.album_name)) {
             setVisibility(VISIBLE);
-            // The album's own name is shortened in place
-            if (todayAlbum.album_name.length() > 8) {
-                todayAlbum.album_name = todayAlbum.album_name.substring(0, 8);
+            // The displayed name is shortened; the album object keeps its full name
+            String albumName = todayAlbum.album_name;
+            if (albumName.length() > 8) {
+                albumName = albumName.substring(0, 8);
             }
 
-            setText(todayAlbum.album_name);
+            setText(albumName);
             // As in setTag, the click-through is decided by needJump at the time of this call.
             if (needJump) {
                 setOnClickListener(v-> jumpToAlbum(todayAlbum, v));
