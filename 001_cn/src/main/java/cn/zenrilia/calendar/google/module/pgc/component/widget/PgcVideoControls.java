@@ -317,7 +317,7 @@ public class PgcVideoControls extends FrameLayout implements VideoControlsView, 
     public void setLoading(boolean loading) {
         // Only the first call while not loading schedules the spinner. Repeat calls do not restart
         // the 1000 ms delay, and onPrepared clears the flag.
-        if (!this.loading) {
+        if (loading && !this.loading) {
             this.loading = true;
             handler.removeCallbacks(showLoadingRunnable);
             handler.postDelayed(showLoadingRunnable, 1000);
@@ -400,7 +400,9 @@ public class PgcVideoControls extends FrameLayout implements VideoControlsView, 
                     event.getAction(),
                     x, y,
                     event.getMetaState());
-            return mSeekBarProgress.onTouchEvent(event);
+            boolean handled = mSeekBarProgress.onTouchEvent(event);
+            event.recycle();
+            return handled;
         } else {
             return !gestureDetector.onTouchEvent(event);
         }
