@@ -38,6 +38,8 @@ public class TodayGoodsView extends RelativeLayout{
 
     private Context context;
 
+    private ValueAnimator mWidthAnimator;
+
     public TodayGoodsView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -108,6 +110,7 @@ public class TodayGoodsView extends RelativeLayout{
                     public void onAnimationEnd(Animator animation) {
 
                         ValueAnimator animator = ValueAnimator.ofInt(toWidth, fromWidth);
+                        mWidthAnimator = animator;
                         animator.addUpdateListener(animation1 -> {
                             int currentWidth = (int) animation1.getAnimatedValue();
                             layoutParams.width = currentWidth;
@@ -134,6 +137,13 @@ public class TodayGoodsView extends RelativeLayout{
     public void setGoodsInfo(VideoCommodity videoCommodity) {
         //stop show animation
         clearAnimation();
+        animate().setListener(null);
+        animate().cancel();
+        setAlpha(1f);
+        if (mWidthAnimator != null) {
+            mWidthAnimator.cancel();
+            mWidthAnimator = null;
+        }
 
         if (null == videoCommodity || StringUtils.isBlank(videoCommodity.title)) {
             return;
