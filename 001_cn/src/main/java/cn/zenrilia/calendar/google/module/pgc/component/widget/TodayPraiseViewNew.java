@@ -91,6 +91,20 @@ public class TodayPraiseViewNew extends ConstraintLayout {
 
     // endregion
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isShowing() && !hiding && mPraiseLayout.isEnabled()) {
+            dismissTimer.sendEmptyMessageDelayed(257, 4000L);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        dismissTimer.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     // region 构造方法
 
     public TodayPraiseViewNew(Context context, AttributeSet attrs) {
@@ -253,12 +267,13 @@ public class TodayPraiseViewNew extends ConstraintLayout {
         dismissTimer.removeCallbacksAndMessages(null);
         mPraiseClickAnimView.cancelAnimation();
         mPraiseClickAnimView.setProgress(0.0f);
-        // Listeners are replaced on each call, so the end handler always uses this call's flag.
+        // Listeners are replaced on each call, so the end handler uses this call's flag, or an
+        // external hide still in progress.
         hideAnimator.removeAllListeners();
         hideAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (remimifyOnFinished) {
+                if (remimifyOnFinished || hiding) {
                     hiding = false;
                     setVisibility(INVISIBLE);
                 }
@@ -398,6 +413,9 @@ public class TodayPraiseViewNew extends ConstraintLayout {
     }
 
     public void show() {
+        hideAnimator.removeAllListeners();
+        hideAnimator.cancel();
+        hiding = false;
         // Made visible before the start so the scale-in is drawn from its first frame.
         setVisibility(View.VISIBLE);
         showAnimator.start();
