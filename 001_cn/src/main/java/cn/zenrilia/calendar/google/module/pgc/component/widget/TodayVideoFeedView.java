@@ -355,8 +355,8 @@ public class TodayVideoFeedView extends FrameLayout {
     }
 
     public TodayItemBean getItemAt(int position) {
-        // Returns null unless 0 < position < size.
-        return position > 0 && this.adapter.getData().size() > position ? this.adapter.getItem(position) : null;
+        // Returns null unless 0 <= position < size.
+        return position >= 0 && this.adapter.getData().size() > position ? this.adapter.getItem(position) : null;
     }
 
     public void attachVideoView(WeVideoView videoView) {
