@@ -146,6 +146,11 @@ public class VideoPureControls extends FrameLayout implements VideoControlsView,
     public void show() {
         if (controlsShown) return;
         mLoadingLayout.setVisibility(GONE);
+        mStartPlayImg.setVisibility(VISIBLE);
+        mTopShadowImg.setVisibility(VISIBLE);
+        mBottomShadowImg.setVisibility(VISIBLE);
+        controlsShown = true;
+        videoView.onChange(true);
         mStartPlayImg.setSelected(!videoView.isPlayingVideo());
     }
 
@@ -225,7 +230,7 @@ public class VideoPureControls extends FrameLayout implements VideoControlsView,
         // Shown at most once per cycle, and only while controls are hidden and no active state is
         // set. The indicator appears 1000 ms later, so shorter loads never show it, while the play
         // image hides at once.
-        if (loadingVisible || controlsShown || isPlayingState()) return;
+        if (!isLoading || loadingVisible || controlsShown || isPlayingState()) return;
         loadingVisible = true;
         handler.removeCallbacks(showLoadingRunnable);
         handler.postDelayed(showLoadingRunnable, 1000);
@@ -395,7 +400,7 @@ public class VideoPureControls extends FrameLayout implements VideoControlsView,
                 mStartPlayImg.setSelected(videoView.isPlayingVideo());
                 mStartPlayImg.setVisibility(videoView.isPlayingVideo() ? VISIBLE : INVISIBLE);
                 if (videoView.isPlayingVideo()) {
-                    videoView.stopPlayback();
+                    videoView.pause();
                 } else if (videoView.getCurrentPosition() >= videoView.getDuration()) {
                     videoView.restart();
                 } else {
