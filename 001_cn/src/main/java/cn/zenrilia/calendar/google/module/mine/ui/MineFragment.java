@@ -677,7 +677,8 @@ public class MineFragment extends BaseFragment<MinePresenter, MineView> implemen
         if (isAdded() && getActivity() != null && this.ugcAdapter != null && position >= 0 && position < this.ugcAdapter.getData().size()) {
             new CalendarItemActions(getActivity()).showDefaultActionMenu((EcalendarTableDataBean) this.ugcAdapter.getData().get(position), this::onRemindDeleted, "");
         }
-        return false;
+        // Consumes the long press so the item click does not also fire.
+        return true;
     }
 
     @Override

@@ -39,7 +39,7 @@ public class TodayAlbumListFragment extends BaseFragment<AlbumPresenter,AlbumVie
     //Variable
     private AlbumListAdapter albumAdapter;
     /**
-     * Cached across view re-creation, so inflation, binding, EventBus registration, list setup and
+     * Cached across view re-creation, so inflation, binding, list setup and
      * the first load run only while this is null.
      */
     private View rootView;
@@ -100,8 +100,8 @@ public class TodayAlbumListFragment extends BaseFragment<AlbumPresenter,AlbumVie
         if (album != null){
             showCancelCollectDialog(album, position);
         }
-        // Returns false even when the dialog is shown.
-        return false;
+        // Consumes the long press so the item click does not also fire.
+        return true;
     }
 
     /**
@@ -321,6 +321,9 @@ public class TodayAlbumListFragment extends BaseFragment<AlbumPresenter,AlbumVie
             if (rootView.getParent() != null){
                 ((ViewGroup)rootView.getParent()).removeView(rootView);
             }
+            if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(TodayAlbumListFragment.this)){
+                org.greenrobot.eventbus.EventBus.getDefault().register(TodayAlbumListFragment.this);
+            }
         }
         return rootView;
     }
@@ -328,8 +331,8 @@ public class TodayAlbumListFragment extends BaseFragment<AlbumPresenter,AlbumVie
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unregisters on every view destruction, while registration happens only when rootView is
-        // first inflated.
+        // Unregisters on every view destruction; onCreateView registers again when the view is
+        // created or the cached root is reused.
         org.greenrobot.eventbus.EventBus.getDefault().unregister(TodayAlbumListFragment.this);
     }
 }
