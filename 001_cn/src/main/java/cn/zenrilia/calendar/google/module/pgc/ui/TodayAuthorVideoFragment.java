@@ -361,9 +361,16 @@ public class TodayAuthorVideoFragment extends BaseFragment<TodayMediaPresenter, 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Playback is stopped before the player is released.
+        // Playback is stopped here; the player is released in onDestroy.
         if (null != videoView) {
             videoView.stopPlayback();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (null != videoView) {
             videoView.release(false);
         }
         EventBus.getDefault().unregister(this);
