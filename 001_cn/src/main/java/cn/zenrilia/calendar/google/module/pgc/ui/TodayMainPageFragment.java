@@ -180,7 +180,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
                 // Start only when something qualifies, it is not already the playing one and auto
                 // play has not been paused. Scrolling within the same video does not restart it.
                 if (startIndex >= 0 && playingPosition != startIndex && autoPlayEnabled) {//没有在播放，且处于自动播放模式
-                    if (startIndex == 0) {//是header
+                    if (videoHolder == null) {//是header
                         if (headerView != null) {
                             playVideo(headerView.getVideoLayout(), startIndex, headerView.getTodayItemBean());
                         }
@@ -253,14 +253,13 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
             // item now playing.
             shareAnimHandler.removeCallbacksAndMessages(null);
 
-            if (playingPosition == 0) {
-                if (headerView != null) {
-                    TodayItemBean todayItemBean = headerView.getTodayItemBean();
-                    if (todayItemBean.isVideo() && !todayItemBean.hasShowShareAnim) {
-                        // Scheduled only once per item, since handleMessage sets hasShowShareAnim.
-                        // The delay is 10 * 1000 = 10000.
-                        shareAnimHandler.sendEmptyMessageDelayed(257, 10 * 1000L);
-                    }
+            // The header is told apart by its layout: data index 0 also plays at playingPosition 0.
+            if (headerView != null && videoLayout == headerView.getVideoLayout()) {
+                TodayItemBean todayItemBean = headerView.getTodayItemBean();
+                if (todayItemBean.isVideo() && !todayItemBean.hasShowShareAnim) {
+                    // Scheduled only once per item, since handleMessage sets hasShowShareAnim.
+                    // The delay is 10 * 1000 = 10000.
+                    shareAnimHandler.sendEmptyMessageDelayed(257, 10 * 1000L);
                 }
             } else {
                 // playingPosition + 1 is the adapter position of the playing data item. The found
@@ -449,9 +448,9 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
                     int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                     int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
-                    // This check compares playingPosition to the adapter range without the header
+                    // This check compares playingPosition to the adapter range with the header
                     // offset used in stopVideoIfOutOfRange.
-                    boolean insideInVisibleRange = playingPosition >= firstVisibleItemPosition && playingPosition <= lastVisibleItemPosition;
+                    boolean insideInVisibleRange = playingPosition >= firstVisibleItemPosition - 1 && playingPosition <= lastVisibleItemPosition - 1;
                     if (insideInVisibleRange) {
                         videoView.resumePlayback();
                         videoView.setEnableOrientation(true);
@@ -763,8 +762,8 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        // The inflated root is kept and reused. Binding, EventBus registration, views and the
-        // presenter are set up only on the first call.
+        // The inflated root is kept and reused. Binding, views and the presenter are set up only
+        // on the first call; EventBus and the volume receiver are registered on every call.
         if (null == rootView) {
             rootView = inflater.inflate(2131493276, group, false);
             ButterKnife.bind(this, rootView);
@@ -781,6 +780,8 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
             if (null != rootView.getParent()) {
                 ((ViewGroup) rootView.getParent()).removeView(rootView);
             }
+            EventBus.getDefault().register(this);
+            registerVolumeReceiver();
         }
         return rootView;
     }
@@ -795,6 +796,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
         }
         if (volumeReceiver != null && getActivity() != null) {
             getActivity().unregisterReceiver(volumeReceiver);
+            volumeReceiver = null;
         }
         /**
          * 反注册 EventBus
@@ -918,6 +920,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
                         }
                     }
                 } else {
+                    lastFirstVisible = firstVisibleItem;
                     mTodayTitleTxt.setText(2131757012);
                 }
             }
