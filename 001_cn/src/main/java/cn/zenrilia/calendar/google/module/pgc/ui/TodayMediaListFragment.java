@@ -185,17 +185,17 @@ public class TodayMediaListFragment extends BaseFragment<TodayMediaPresenter, To
     }
 
     /**
-     * Returns false, so the long press is not reported as consumed.
+     * Returns true, so the long press is reported as consumed.
      */
     private boolean onItemLongClicked(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         showMoreDialog(this.videoAdapter.getItem(i));
-        return false;
+        return true;
     }
 
     /**
      * On first creation this inflates the view, binds it, registers with EventBus, sets up the
-     * list and starts the first load. On later calls the cached view is only detached from its old
-     * parent, because a view can have only one parent.
+     * list and starts the first load. On later calls the cached view is detached from its old
+     * parent, because a view can have only one parent, and the EventBus registration is restored.
      */
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -211,6 +211,9 @@ public class TodayMediaListFragment extends BaseFragment<TodayMediaPresenter, To
             ViewParent parent = view.getParent();
             if (parent != null) {
                 ((ViewGroup) this.rootView.getParent()).removeView(this.rootView);
+            }
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         }
         return this.rootView;
