@@ -417,7 +417,7 @@ public class TodaySearchActivity extends BaseActivity<SearchPresenter,SearchView
 
     @Override
     public void stopLoadingMore() {
-        mSearchResultRefreshLayout.startRefreshing();
+        mSearchResultRefreshLayout.finishLoadMore();
     }
 
     @Override
