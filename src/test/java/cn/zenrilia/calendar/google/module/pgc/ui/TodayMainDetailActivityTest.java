@@ -87,6 +87,28 @@ public class TodayMainDetailActivityTest {
     }
 
     @Test
+    public void theCommentTabCountsTheCommentsOfAPostWithoutStats() throws Exception {
+        AppState.reset();
+        try (LocalServer server = new LocalServer()) {
+            server.answer("/lizhi/api/album/post/8001", "{\"status\":1000,\"data\":{\"post_id\":8001,\"type\":\"video\",\"title\":\"一分钟看懂今日黄历\"}}");
+            server.answer("/lizhi/api/comments/listv4", "{\"status\":1000,\"total\":1,\"total_count\":1,\"data\":[{\"id\":31,\"content\":\"讲得真清楚\",\"user\":{\"nick\":\"小满\"}}]}");
+            ApiUrls.useServer(server.url());
+            Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+            TodayMainDetailActivity.start(feed, "8001", "", "16:9", "feed");
+            TodayMainDetailActivity detail = Robolectric.buildActivity(TodayMainDetailActivity.class,
+                    shadowOf(feed).getNextStartedActivity()).setup().get();
+            ScreenTexts.find(detail.getWindow().getDecorView(), "评论").performClick();
+            View comments = detail.findViewById(R.id.main_content);
+            for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end && !ScreenTexts.texts(comments).contains("讲得真清楚"); ) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            assertTrue(detail.mCommentCountTxt.isShown());
+            assertEquals("1", detail.mCommentCountTxt.getText().toString());
+        }
+    }
+
+    @Test
     public void aPostThatDidNotComeSaysSoAndItsButtonLoadsItAgain() throws Exception {
         AppState.reset();
         try (LocalServer server = new LocalServer()) {

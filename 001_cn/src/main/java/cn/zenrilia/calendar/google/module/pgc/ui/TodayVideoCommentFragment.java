@@ -284,11 +284,14 @@ public class TodayVideoCommentFragment extends BaseFragment<CommentPresenter, Co
 
   @Override
   public void setCommentCount(int count) {
-    // Replaces the count outright, unlike the +1 and -1 steps elsewhere.
-    todayItem.stats.comment = count;
+    // Replaces the count outright, unlike the +1 and -1 steps elsewhere. An item without stats
+    // keeps none, but the host still shows the count.
+    if (todayItem != null && todayItem.stats != null) {
+      todayItem.stats.comment = count;
+    }
     if (getActivity() instanceof TodayMainDetailActivity) {
       TodayMainDetailActivity playActivity = (TodayMainDetailActivity) getActivity();
-      playActivity.setCommentCount(todayItem.stats.comment);
+      playActivity.setCommentCount(count);
     }
   }
 
@@ -444,6 +447,9 @@ public class TodayVideoCommentFragment extends BaseFragment<CommentPresenter, Co
       initRecyclerView();
       loadCommentArguments();
     } else {
+      if (keyboardHelper != null && keyboardListener != null) {
+        keyboardHelper.addListener(keyboardListener);
+      }
       if (rootView.getParent() != null) {
         ((ViewGroup) rootView.getParent()).removeView(rootView);
       }
