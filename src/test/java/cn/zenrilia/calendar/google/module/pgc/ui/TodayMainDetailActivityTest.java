@@ -65,6 +65,33 @@ public class TodayMainDetailActivityTest {
     }
 
     @Test
+    public void praisingAPostWithoutStatsKeepsItsPage() throws Exception {
+        AppState.reset();
+        try (LocalServer server = new LocalServer()) {
+            server.answer("/lizhi/api/album/post/8001", "{\"status\":1000,\"data\":{\"post_id\":8001,\"type\":\"video\","
+                    + "\"title\":\"一分钟看懂今日黄历\",\"play_url\":\"" + server.url() + "/8001.mp4\"}}");
+            ApiUrls.useServer(server.url());
+            Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+            TodayMainDetailActivity.start(feed, "8001", "", "16:9", "feed");
+            ActivityController<TodayMainDetailActivity> opened = Robolectric.buildActivity(TodayMainDetailActivity.class,
+                    shadowOf(feed).getNextStartedActivity()).create().start().postCreate(null).resume();
+            TodayMainDetailActivity detail = opened.get();
+            for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && server.requests.stream().noneMatch(r -> r.startsWith("/lizhi/api/album/post/8001?")); ) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            opened.visible();
+            detail.findViewById(R.id.layout_video_detail_header_zan_action_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("一分钟看懂今日黄历", ((TextView) detail.findViewById(R.id.layout_video_detail_header_titlt_txt)).getText().toString());
+        }
+    }
+
+    @Test
     public void thePostsCommentsShowUnderItsCommentTab() throws Exception {
         AppState.reset();
         try (LocalServer server = new LocalServer()) {

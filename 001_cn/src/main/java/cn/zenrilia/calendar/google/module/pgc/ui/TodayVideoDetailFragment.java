@@ -144,8 +144,8 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The root view is inflated once and reused, so binding, EventBus registration and list
-        // setup run only on first creation.
+        // The root view is inflated once and reused, so binding and list setup run only on first
+        // creation. EventBus registration is restored on every creation.
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.fragment_today_video_detail, container, false);
             ButterKnife.bind(this, mRootView);
@@ -161,6 +161,9 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
             // first, or adding it again would throw.
             if (mRootView.getParent() != null) {
                 ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+            }
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         }
         return mRootView;
@@ -189,7 +192,7 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
             return;
         }
 
-        if (mTodayItemBean != null && event.time == mTodayItemBean.getItemId()) {
+        if (mTodayItemBean != null && mTodayItemBean.stats != null && event.time == mTodayItemBean.getItemId()) {
             mTodayItemBean.stats.has_praise = event.stats.has_praise;
             mTodayItemBean.stats.praise = event.stats.praise;
             mHeaderViewHolder.updatePraiseView();
@@ -727,7 +730,7 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
         }
 
         private void playPraiseAnimation() {
-            if (mTodayItemBean == null) {
+            if (mTodayItemBean == null || mTodayItemBean.stats == null) {
                 return;
             }
 
@@ -740,6 +743,7 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
                 mPraiseImg.setVisibility(View.INVISIBLE);
                 mPraiseAnimView.setVisibility(View.VISIBLE);
                 mPraiseAnimView.playAnimation();
+                mPraiseAnimView.removeAllAnimatorListeners();
                 mPraiseAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
