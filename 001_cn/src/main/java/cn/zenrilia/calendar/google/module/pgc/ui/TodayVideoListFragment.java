@@ -605,6 +605,9 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
         // link itself.
         if (isAdded() && getActivity() != null && goodsData != null && !ViewUtils.handleUrl(getActivity(), goodsData.link)) {
             WebViewActivity.openWebView(getActivity(), goodsData.link);
+            if (selectedIndex < 0 || selectedIndex >= adapter.getData().size()) {
+                return;
+            }
             TodayVideoBean item = adapter.getData().get(selectedIndex);
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("video_id", item.post_id);
@@ -769,8 +772,8 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is kept across view re-creation, so binding, EventBus registration,
-        // initViews and loadArguments run only on the first call. A reused view must first be
+        // The inflated view is kept across view re-creation, so binding, initViews and
+        // loadArguments run only on the first call. A reused view must first be
         // detached from its old parent, because a View can have only one parent and adding it
         // again would throw.
         if (rootView == null) {
@@ -783,6 +786,12 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
                 parent.removeView(rootView);
+            }
+            // Listeners removed in onDestroyView are added back for the reused view.
+            TodayDataCache.getInstance().addListener(this);
+            EventBus.getDefault().register(this);
+            if (scrollWatcher != null && scrollWatcherListener != null) {
+                scrollWatcher.addListener(scrollWatcherListener);
             }
         }
         return rootView;
