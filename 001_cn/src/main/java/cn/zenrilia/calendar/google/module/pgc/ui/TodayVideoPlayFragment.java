@@ -87,18 +87,20 @@ public class TodayVideoPlayFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is kept across view re-creation. On reuse it is removed from its old
-        // parent, because a view with a parent cannot be added again. Binding, EventBus
-        // registration, list setup and video setup run only on the first inflation.
+        // parent, because a view with a parent cannot be added again. Binding, list setup and
+        // video setup run only on the first inflation. EventBus registration runs every time.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.today_video_play_fragment_layout, container, false);
             ButterKnife.bind(this, rootView);
-            EventBus.getDefault().register(this);
             initRecyclerView();
             initVideoFromIntent();
         } else {
             if (rootView.getParent() != null) {
                 ((ViewGroup) rootView.getParent()).removeView(rootView);
             }
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return rootView;
     }
