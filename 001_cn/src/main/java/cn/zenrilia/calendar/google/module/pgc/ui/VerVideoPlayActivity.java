@@ -297,6 +297,7 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
       mAnimationView.setProgress(0);
       mAnimationView.setVisibility(View.VISIBLE);
       mAnimationView.playAnimation();
+      mAnimationView.removeAllAnimatorListeners();
       mAnimationView.addAnimatorListener(
           new AnimatorListenerAdapter() {
             @Override
@@ -517,7 +518,7 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
 
   @Override
   public void finishLoadMore() {
-    mVideoRecyclerView.startRefreshing();
+    mVideoRecyclerView.finishLoadMore();
   }
 
   @Override
