@@ -244,7 +244,7 @@ public class UcgRecoveryAdapter extends BaseRecyclerAdapter<RecoveryUgcDataBean.
                 case R.id.ucg_more_img:
                     // The position is checked against the list size, so a click that lands after
                     // the list has shrunk does not index past the end.
-                    if (UcgRecoveryAdapter.this.clickListener != null && getData() != null && getAdapterPosition() < getData().size()) {
+                    if (UcgRecoveryAdapter.this.clickListener != null && getData() != null && getAdapterPosition() >= 0 && getAdapterPosition() < getData().size()) {
                         // The id passed is the list item's own id, not the table bean's.
                         long ugcId = getData().get(getAdapterPosition()).getId();
                         UcgRecoveryAdapter.this.clickListener.onRecoveryClicked(view, ugcId, getAdapterPosition());
