@@ -213,7 +213,9 @@ public class UgcDataRecoveryActivity extends BaseActivity<RecoveryUgcPresenter, 
           } else {
             intent.setClass(this, RecordsDetailsActivity.class);
           }
-          startActivity(intent);
+          if (intent.getComponent() != null) {
+            startActivity(intent);
+          }
         }
         break;
       case 2131301727:
