@@ -99,7 +99,7 @@ public class RollingCommentAdapter extends BaseAdapter {
                     holder.mSecondCommentTxt.setText(context.getResources().getString(R.string.video_detail_hot_comment,
                             bean.getSecondCommentBean().user_nick,
                             bean.getSecondCommentBean().content));
-                    holder.mSecondCommentTxt.setOnClickListener(new CommentClickListener(bean.getSecondCommentBean()));
+                    holder.mSecondCommentLayout.setOnClickListener(new CommentClickListener(bean.getSecondCommentBean()));
                 } else {
                     holder.mSecondCommentLayout.setVisibility(View.GONE);
                 }
