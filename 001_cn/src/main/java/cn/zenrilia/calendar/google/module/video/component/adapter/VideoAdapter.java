@@ -172,12 +172,13 @@ public class VideoAdapter extends BaseRecyclerAdapter<VideoBean> {
         // An empty payload list means a full bind. Otherwise only the first payload is used, and
         // it must be an Integer.
         if (payloads.isEmpty()) {
-            // Type 258 rows go through the ad holder. Every other type takes the play holder path.
+            // Type 258 rows go through the ad holder. Type 257 rows are skipped here. Every other
+            // type takes the play holder path.
             if (type == 258) {
                 if (kmAdHolder != null) {
                     kmAdHolder.bindAdVideo((VideoKmAdHolder) holder, getData().get(position), position);
                 }
-            } else {
+            } else if (type != 257) {
                 if (playHolder != null) {
                     playHolder.bindVideo((VideoPlayHolder) holder, getData().get(position), position);
                 }
@@ -187,7 +188,7 @@ public class VideoAdapter extends BaseRecyclerAdapter<VideoBean> {
                 if (kmAdHolder != null) {
                     kmAdHolder.updateAdCounters((VideoKmAdHolder) holder, getData().get(position), position, (Integer) payloads.get(0));
                 }
-            } else {
+            } else if (type != 257) {
                 if (playHolder != null) {
                     playHolder.updateCounters((VideoPlayHolder) holder, getData().get(position), position, (Integer) payloads.get(0));
                 }
