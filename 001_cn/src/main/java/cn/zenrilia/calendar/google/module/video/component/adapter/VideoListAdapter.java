@@ -115,6 +115,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoBean> {
             final AdActionHandler mETKuaiMaAdData = bean.mETKuaiMaAdData;
             if (mETKuaiMaAdData != null) {
                 bindAdData(holder, mETKuaiMaAdData);
+                holder.itemView.setOnClickListener(new ItemClickListener(position));
                 // Returning here skips the tracking and top-margin setup below.
                 return;
             } else {
@@ -133,8 +134,10 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoBean> {
                         // to load again.
                         if (list != null && !list.isEmpty()) {
                             bean.mETKuaiMaAdData = list.get(0);
-                            bindAdData(holder, bean.mETKuaiMaAdData);
-                            holder.itemView.setOnClickListener(new ItemClickListener(position));
+                            if (holder.getAdapterPosition() == position) {
+                                bindAdData(holder, bean.mETKuaiMaAdData);
+                                holder.itemView.setOnClickListener(new ItemClickListener(position));
+                            }
                         }
                     }
 
