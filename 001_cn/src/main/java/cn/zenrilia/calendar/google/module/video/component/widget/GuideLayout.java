@@ -24,6 +24,7 @@ public class GuideLayout extends RelativeLayout {
     private int bounceDistance;
     private int baseHeight;
     private Context context;
+    private ObjectAnimator bounceAnimator;
 
     public GuideLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -45,6 +46,7 @@ public class GuideLayout extends RelativeLayout {
         // Each 1200 ms cycle moves the arrow from 0 up by bounceDistance. RESTART jumps back to 0
         // rather than reversing.
         final ObjectAnimator animator = ObjectAnimator.ofFloat(arrowImg, View.TRANSLATION_Y, 0, -bounceDistance);
+        bounceAnimator = animator;
         animator.setDuration(1200);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.setRepeatCount(ObjectAnimator.INFINITE);
@@ -72,6 +74,22 @@ public class GuideLayout extends RelativeLayout {
                 animator.start();
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (bounceAnimator != null && !bounceAnimator.isStarted()) {
+            bounceAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (bounceAnimator != null) {
+            bounceAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setGuideText(int res){
