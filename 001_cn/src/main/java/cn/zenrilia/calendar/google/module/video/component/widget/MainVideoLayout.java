@@ -83,7 +83,7 @@ public class MainVideoLayout extends FrameLayout implements VideoPlayFragment.Co
                 headerLayout.setPadding(0,statusHeight,0,0);
             }
             // The click listener is on the whole inflated top view, not a single button.
-            view.setOnClickListener(v -> handleCloseClick(v));
+            ((View) headerLayout.getParent()).setOnClickListener(v -> handleCloseClick(v));
             closeImg.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
