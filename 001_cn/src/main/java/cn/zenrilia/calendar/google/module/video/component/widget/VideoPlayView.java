@@ -129,7 +129,7 @@ public class VideoPlayView extends VideoView implements
      */
     public void setCoverImage(String url, ImageView.ScaleType scaleType, boolean isPrimary) {
         ImageLoaderHolder.getInstance().displayAuto(getContext(), coverImage, url,
-                new ImageLoader.LoadOptions(isPrimary ? R.drawable.ic_y_4_3_image_network : R.drawable.ic_y_4_3_image_work, !isPrimary ? R.drawable.ic_y_4_3_image_work : R.drawable.ic_y_4_3_image_network, scaleType));
+                new ImageLoader.LoadOptions(isPrimary ? R.drawable.ic_y_4_3_image_network : R.drawable.ic_y_4_3_image_work, isPrimary ? R.drawable.ic_y_4_3_image_work : R.drawable.ic_y_4_3_image_network, scaleType));
         // Restores full opacity, since fadeOutCover leaves the cover at alpha 0.
         coverImage.setAlpha(1f);
     }
@@ -325,6 +325,8 @@ public class VideoPlayView extends VideoView implements
 
     private void resetProgress() {
         if (clearMode) return;
+        lastPosition = 0;
+        hasPassed3s = false;
         if (hideProgress) {
             progressBar.setVisibility(GONE);
             return;
@@ -332,8 +334,6 @@ public class VideoPlayView extends VideoView implements
         progressBar.setMax((int) getDuration());
         progressBar.setProgress(0);
         progressBar.setSecondaryProgress(0);
-        lastPosition = 0;
-        hasPassed3s = false;
     }
 
     private void updateProgress() {
@@ -382,13 +382,15 @@ public class VideoPlayView extends VideoView implements
 
     public void setClearMode(boolean clearMode) {
         this.clearMode = clearMode;
-        // Turning clear mode off does not show the overlays again. They return on the next loading
-        // or progress update.
+        // Turning clear mode off shows the shadow again. The other overlays return on the next
+        // loading or progress update.
         if (clearMode) {
             shadowView.setVisibility(GONE);
             progressBar.setVisibility(GONE);
             loadingView.setVisibility(GONE);
             playButton.setVisibility(GONE);
+        } else {
+            shadowView.setVisibility(VISIBLE);
         }
     }
 
