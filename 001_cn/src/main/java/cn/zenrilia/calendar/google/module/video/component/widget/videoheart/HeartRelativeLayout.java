@@ -27,6 +27,7 @@ public class HeartRelativeLayout extends RelativeLayout implements View.OnTouchL
 
     private List<HeartItem> hearts = new ArrayList<>();
     private Bitmap heartBitmap;
+    private int heartResId = R.mipmap.heart_select_ic;
     private Matrix matrix = new Matrix();
     private boolean startPending = true;
     private int refreshRate = 16;
@@ -70,7 +71,8 @@ public class HeartRelativeLayout extends RelativeLayout implements View.OnTouchL
             // These indices are positions within the HeartRelativeLayout styleable array. Missing
             // attributes keep the field defaults.
             TypedArray typed = context.obtainStyledAttributes(attrs, R.styleable.HeartRelativeLayout);
-            this.heartBitmap = BitmapFactory.decodeResource(getResources(), typed.getResourceId(4, R.mipmap.heart_select_ic));
+            this.heartResId = typed.getResourceId(4, heartResId);
+            this.heartBitmap = BitmapFactory.decodeResource(getResources(), heartResId);
             this.shake = typed.getBoolean(3, shake);
             this.refreshRate = typed.getInt(2, refreshRate);
 
@@ -226,8 +228,8 @@ public class HeartRelativeLayout extends RelativeLayout implements View.OnTouchL
                 // The matrix is reset per heart so transforms don't accumulate. Scale is applied
                 // before rotation, both about the same pivot.
                 matrix.reset();
-                matrix.postScale(item.scale, item.scale, item.posX + heartBitmap.getWidth() / 2, item.posY + heartBitmap.getHeight() / 2);
-                matrix.postRotate(item.rotation, item.posX + heartBitmap.getWidth() / 2, item.posY + heartBitmap.getHeight() / 2);
+                matrix.postScale(item.scale, item.scale, item.posX, item.posY);
+                matrix.postRotate(item.rotation, item.posX, item.posY);
                 canvas.save();
                 canvas.concat(matrix);
                 canvas.drawBitmap(heartBitmap, item.posX - (heartBitmap.getWidth() / 2), item.posY - (heartBitmap.getHeight() / 2), item.paint);
@@ -241,10 +243,11 @@ public class HeartRelativeLayout extends RelativeLayout implements View.OnTouchL
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         try {
-            // Every attach re-decodes the default heart, replacing any image chosen by attribute
-            // or setSwipeImage before attachment. The collections are rebuilt because detach nulls
-            // them.
-            heartBitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.heart_select_ic);
+            // The chosen heart image is decoded again only when detach has released it. The
+            // collections are rebuilt because detach nulls them.
+            if (heartBitmap == null) {
+                heartBitmap = BitmapFactory.decodeResource(this.getResources(), heartResId);
+            }
             matrix = new Matrix();
             hearts = new ArrayList<>();
 
@@ -365,6 +368,7 @@ public class HeartRelativeLayout extends RelativeLayout implements View.OnTouchL
 
     public void setSwipeImage(int resId) {
         try {
+            heartResId = resId;
             heartBitmap = BitmapFactory.decodeResource(getResources(), resId);
         } catch (Exception ex) {
             ex.printStackTrace();
