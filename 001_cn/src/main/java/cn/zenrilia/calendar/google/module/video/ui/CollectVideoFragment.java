@@ -245,7 +245,7 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
     if ((!isAdded()) || (paramInt1 != 264) || (!StringUtils.equalsContent("video_collect", paramString)))
       return;
     Logger.i("Video comment change, video from is [" + paramInt1 + " video type is [" + paramString + "]");
-    if (StringUtils.equalsContent("headline", paramString))
+    if (StringUtils.equalsContent("video_collect", paramString))
       this.presenter.handleVideoComment(paramInt2, paramLong, this.collectAdapter.getData());
   }
 
@@ -276,7 +276,7 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
     return VideoListPresenter.class;
   }
 
-  @OnClick
+  @OnClick(2131297205)
   public void onCollectEmptyClick()
   {
     if (!isAdded())
@@ -288,20 +288,24 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
   @Override
   public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    // The root view survives view destruction and is reused. Binding, EventBus registration and
-    // initViews happen only on the first inflate.
+    // The root view survives view destruction and is reused. Binding and initViews happen only
+    // on the first inflate; the registrations are made again with every view creation.
     if (this.rootView == null)
     {
       this.rootView = paramLayoutInflater.inflate(2131493244, paramViewGroup, false);
       ButterKnife.bind(this, this.rootView);
-      EventBus.getDefault().register(this);
       initViews();
     }
-    else if (this.rootView.getParent() != null)
+    else
     {
-      // The cached root view is reused, so detach it from its previous parent first
-      ((ViewGroup)this.rootView.getParent()).removeView(this.rootView);
+      ObserverRegistry.getInstance().register(this);
+      if (this.rootView.getParent() != null)
+      {
+        // The cached root view is reused, so detach it from its previous parent first
+        ((ViewGroup)this.rootView.getParent()).removeView(this.rootView);
+      }
     }
+    EventBus.getDefault().register(this);
     return this.rootView;
   }
 
