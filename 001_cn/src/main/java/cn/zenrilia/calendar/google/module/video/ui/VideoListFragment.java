@@ -94,7 +94,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
 
         try {
             int firstVisible = layoutManager.findFirstVisibleItemPosition();
-            int visibleCount = layoutManager.findLastVisibleItemPosition() - firstVisible;
+            int visibleCount = layoutManager.findLastVisibleItemPosition() - firstVisible + 1;
             for (int i = 0; i < visibleCount; i++) {
                 View itemView = recyclerView.getChildAt(i);
                 if (itemView == null) continue;
@@ -337,6 +337,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
         mRefreshRecyclerView.showContent();
         // Replaces the adapter data, whereas showVideos adds to it. Playback starts after 1000 ms
         // so the new rows are laid out before visibility is measured.
+        releasePlayer();
         adapter.setData(videoBeans);
         EventBus.getDefault().post(new SpacerStub());
         postDelayed3(this::playVisibleVideo, 1000);
