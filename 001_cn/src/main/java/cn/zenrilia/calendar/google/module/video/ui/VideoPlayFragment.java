@@ -531,9 +531,8 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
 
     private void playPosition(int position, boolean force) {
         if(isAdded() && getActivity() != null){
-           // Nothing happens unless the index already stored in currentPosition lies inside the
-           // adapter data. The incoming position itself is not range-checked here.
-           if(currentPosition < 0 || currentPosition >= adapter.getData().size()){
+           // Nothing happens unless the incoming position lies inside the adapter data.
+           if(position < 0 || position >= adapter.getData().size()){
                return;
            }
 
@@ -1021,15 +1020,18 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
             if(rootView.getParent() != null){
                 ((ViewGroup) rootView.getParent()).removeView(rootView);
             }
+            if(contentStateHelper != null && contentStateListener != null){
+                contentStateHelper.addListener(contentStateListener);
+            }
         }
         return rootView;
     }
 
     @Override
     public void onDestroyView() {
-        // Cleanup runs only while the fragment is still attached. The adapter's videos are
+        // Cleanup runs while the fragment still has its host activity. The adapter's videos are
         // released and the keyboard listener is removed before the base class tears down the view.
-        if(isAdded() && getActivity() != null) {
+        if(getActivity() != null) {
             if(adapter != null){
                 adapter.releaseVideos();
             }
