@@ -241,14 +241,14 @@ public class VideoTabFragment extends BaseFragment<VideoTabPresenter, VideoTabLi
         }
     }
 
-    @OnClick
+    @OnClick(R.id.video_close_txt)
     public void onVideoCloseClick() {
         if (isAdded() && getActivity() != null) {
             getActivity().onBackPressed();
         }
     }
 
-    @OnPageChange
+    @OnPageChange(R.id.video_viewpager)
     public void onVideoTabChanged(int position) {
         if (isAdded() && getActivity() != null) {
             // 通知所有页面当前位置
@@ -269,7 +269,7 @@ public class VideoTabFragment extends BaseFragment<VideoTabPresenter, VideoTabLi
         }
     }
 
-    @OnClick
+    @OnClick(R.id.video_empty_layout)
     public void onVideoEmptyClick() {
         if (isAdded() && getActivity() != null) {
             // 隐藏空布局
