@@ -29,9 +29,11 @@ public class WeatherDefenseAdapter extends BaseQuickAdapter<WeatherAnomalyBean.D
 
         List<String> suggests = item.suggests;
         // Suggestions are joined one per line, so [a, b] becomes "a\nb". If the list is null or
-        // empty, the text is left untouched.
+        // empty, the text is cleared.
         if (suggests != null && !suggests.isEmpty()) {
             helper.setText(R.id.txt_defense, TextUtils.join("\n", item.suggests));
+        } else {
+            helper.setText(R.id.txt_defense, "");
         }
     }
 }
