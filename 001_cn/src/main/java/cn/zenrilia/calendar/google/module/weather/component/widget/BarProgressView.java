@@ -385,7 +385,7 @@ public class BarProgressView extends View {
             initPaints();
 
             setMax(bundle.getInt("max"));
-            setProgress(bundle.getFloat("progress"));
+            animateProgress(bundle.getFloat("progress"), bundle.getBoolean("animated"));
 
             super.onRestoreInstanceState(bundle.getParcelable("saved_instance"));
         } else {
@@ -403,6 +403,7 @@ public class BarProgressView extends View {
         bundle.putInt("unfinished_stroke_color", getUnfinishedStrokeColor());
         bundle.putInt("max", getMax());
         bundle.putFloat("progress", getProgress());
+        bundle.putBoolean("animated", animated);
         bundle.putFloat("finished_stroke_width", getFinishedStrokeWidth());
         bundle.putFloat("unfinished_stroke_width", getUnfinishedStrokeWidth());
         return bundle;
