@@ -87,7 +87,7 @@ public class WeatherAlmanacCard extends FrameLayout {
             int month = calendar.get(Calendar.MONTH) + 1;
             int day = calendar.get(Calendar.DAY_OF_MONTH);
             long[] l = nongLiManager.calGongliToNongli(year, month, day);
-            mCsDescTxt.setText(context.getString(R.string.weather_today_lunar, AlmanacHelper.getInstance().getChongSha((int) l[5])));
+            mCsDescTxt.setText(getContext().getString(R.string.weather_today_lunar, AlmanacHelper.getInstance().getChongSha((int) l[5])));
             mCsLayout.setVisibility(View.VISIBLE);
             mCsCenterView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
@@ -217,7 +217,7 @@ public class WeatherAlmanacCard extends FrameLayout {
 
         if (mode == 1) {
             if (param != null) {
-                param.height = ViewUtils.dip2px(context, 90f);
+                param.height = ViewUtils.dip2px(getContext(), 90f);
                 setLayoutParams(param);
                 setVisibility(VISIBLE);
                 refreshWeather();
