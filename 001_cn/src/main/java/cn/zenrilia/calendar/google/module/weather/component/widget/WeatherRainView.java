@@ -126,7 +126,8 @@ public class WeatherRainView extends View {
                                         minuteBeans.get(0).point.x, minuteBeans.get(0).point.y,
                                         minuteBeans.get(i).point.x, minuteBeans.get(i).point.y,
                                         minuteBeans.get(i + 1).point.x, minuteBeans.get(i + 1).point.y,
-                                        minuteBeans.get(i + 2).point.x, minuteBeans.get(i + 2).point.y));
+                                        minuteBeans.get(Math.min(i + 2, minuteBeans.size() - 1)).point.x,
+                                        minuteBeans.get(Math.min(i + 2, minuteBeans.size() - 1)).point.y));
                     } else if (i == minuteBeans.size() - 1 - 1) {
                         // The last segment has no point after i+1. Its fourth point is taken at
                         // i+1's x and half the view's height.
