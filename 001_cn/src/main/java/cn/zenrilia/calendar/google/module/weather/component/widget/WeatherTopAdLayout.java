@@ -64,8 +64,7 @@ public class WeatherTopAdLayout extends RecyclerView implements BaseRecyclerAdap
     }
 
     /**
-     * A null or empty list hides the whole view. Nothing in this class makes it visible again,
-     * even when a later list is non-empty.
+     * A null or empty list hides the whole view. A later non-empty list makes it visible again.
      */
     public void setAdInfo(List<AdDexBean> data) {
         if (data != null && !data.isEmpty()) {
@@ -81,6 +80,7 @@ public class WeatherTopAdLayout extends RecyclerView implements BaseRecyclerAdap
             // At most one row of four ads is shown.
             if (data.size() > 4) data = data.subList(0, 4);
             adapter.setData(data);
+            setVisibility(VISIBLE);
         } else {
             setVisibility(GONE);
         }
