@@ -237,7 +237,7 @@ public class WeatherAnomalyActivity extends BaseActivity<EmptyPresenter, BaseVie
         }
     }
 
-    @OnClick
+    @OnClick(R.id.toolbar_back_img)
     public void onToolbarBackImgClicked() {
         closeActivity();
     }
@@ -246,7 +246,7 @@ public class WeatherAnomalyActivity extends BaseActivity<EmptyPresenter, BaseVie
      * The vip flag is appended with "&", so the stored URL is expected to already carry a query
      * string.
      */
-    @OnClick
+    @OnClick(R.id.check_more_layout)
     public void onCheckMoreLayoutClicked() {
         if (mAnomalyUrl != null) {
             String url = mAnomalyUrl;
