@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,6 +34,8 @@ import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.module.main.ui.MainActivity;
 import cn.zenrilia.calendar.google.module.weather.component.widget.Weather40DayView;
 import cn.zenrilia.calendar.google.module.weather.ui.WeatherForecastActivity;
+import cn.zenrilia.calendar.google.speech.SpeechManager;
+import cn.zenrilia.calendar.google.tools.life.ETADLayout;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -40,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import server.AppServer;
 
@@ -86,6 +91,26 @@ public class WeatherTabTest {
             Thread.sleep(10);
         }
         assertTrue(shot.exists());
+    }
+
+    @Test
+    public void theSoundIconSpeaksTheObservedWeather() throws Exception {
+        // Cloudy now on a sunny day: the page's sound icon reads out the weather observed now.
+        ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
+        WeatherData2 weather = weatherData("Beijing");
+        weather.observeType = "Cloudy";
+        try {
+            MainActivity main = openTheWeatherTab(weather.toJson());
+            TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            List<View> slots = new ArrayList<>();
+            views(main.getWindow().getDecorView(), ETADLayout.class, slots);
+            slots.stream().filter(slot -> slot.getId() == R.id.weather_ad_layout).findFirst().get().performClick();
+            String spoken = shadowOf(engine).getLastSpokenText();
+            assertTrue(spoken, spoken.contains("当前天气Cloudy"));
+        } finally {
+            SpeechManager.getInstance().release();
+        }
     }
 
     @Test

@@ -241,7 +241,7 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
         speechText.append(WeatherRepository.getGreeting(getActivity()));
         speechText.append("!").append(weather.city).append("，");
         if (!StringUtils.isBlank(weather.observeType)) {
-            speechText.append("当前天气").append("，");
+            speechText.append("当前天气").append(weather.observeType).append("，");
         }
         speechText.append("气温").append(weather.temperature).append("°");
         if (weather.environment != null) {
@@ -530,7 +530,8 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
     }
 
     private void onAdClick(View v) {
-        toggleSpeech();
+        if (currentSummary != null) mWeatherAdLayout.launch(currentSummary);
+        else toggleSpeech();
     }
 
     /**
