@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.image.glide.ImageLoaderHolder;
 
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.net.weather.WeatherWeekBean;
@@ -88,6 +89,7 @@ public class WeatherWeekActivity extends BaseActivity<WeatherWeekPresenter, Weat
         presenter.requestWeatherWeek();
     }
 
+    @OnClick(R.id.toolbar_back_img)
     public void onViewClicked(View view) {
         if (view.getId() == R.id.toolbar_back_img) {
             close();
