@@ -110,7 +110,7 @@ public class HealthMainPresenter implements Presenter {
                 List<TodayItemBean> todayItems = healthFeed.list;
 
                 // An empty page ends paging even if the server reported more.
-                if (todayItems.isEmpty()) {
+                if (todayItems == null || todayItems.isEmpty()) {
                     hasMore = false;
                     mView.showEmpty();
                 } else {
