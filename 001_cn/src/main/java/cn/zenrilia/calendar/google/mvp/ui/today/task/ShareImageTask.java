@@ -78,9 +78,19 @@ public class ShareImageTask extends AsyncTask<String, Double, String> {
         try {
             URL url = new URL(params[0]);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-            urlConnection.setDoInput(true);
-            urlConnection.connect();
-            Bitmap image_source = BitmapFactory.decodeStream(urlConnection.getInputStream());
+            Bitmap image_source;
+            try {
+                urlConnection.setDoInput(true);
+                urlConnection.connect();
+                InputStream in = urlConnection.getInputStream();
+                try {
+                    image_source = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
+            } finally {
+                urlConnection.disconnect();
+            }
             // The downloaded bitmap is recycled by this call and must not be used afterwards.
             Bitmap img_processed = ThumbnailUtils.extractThumbnail(image_source, 420, 336, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
             if (img_processed != null) {
@@ -127,6 +137,7 @@ public class ShareImageTask extends AsyncTask<String, Double, String> {
             }
         }catch (Exception e){
             e.printStackTrace();
+            file = null;
         }finally {
             try {
                 if (fos != null) {
