@@ -104,12 +104,14 @@ public class SearchNetUnit extends BaseCallbacks {
 
             @Override
             public void onError(VolleyError error) {
+                if (callback == null) return;
                 callback.onCancel(error);
             }
 
             @Override
             public void onSuccess(KnowSearchKeywordsBean object) {
                 super.onSuccess(object);
+                if (callback == null) return;
                 // Status 1000 goes to onError. Any other status, or a network error, goes to
                 // onCancel.
                 if (object.status == 1000) {
