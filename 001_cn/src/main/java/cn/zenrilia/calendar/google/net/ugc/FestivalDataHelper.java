@@ -77,6 +77,8 @@ public class FestivalDataHelper {
         // Calendar's 0-based month, so 3 becomes 2.
         c.set(bean.startYear == 0 ? c.get(Calendar.YEAR) : bean.startYear,
                 bean.startMonth - 1, bean.startDay, bean.startHour, bean.startMinute);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         bean.time = c.getTimeInMillis();
         // advanceTime is in seconds: 600 puts the notify fields ten minutes before time, and
         // Calendar carries across day and month borders.
