@@ -141,9 +141,11 @@ public class CalendarCardManager {
             final String headerRs = networkManager.request(requestUrl, headParams);
 
             CalendarCardListBean calendarBean = parseCardList(headerRs);
-            // The raw response is cached before onNext whatever its status, even when it failed to
-            // parse, so loadCalendarCards later reads this same text.
-            AppSettings.getInstance(ApplicationManager.appContext).setCalendarCardCache(headerRs);
+            // The raw response is cached before onNext only when it parses with status 1000, so
+            // loadCalendarCards keeps reading the last good text.
+            if (null != calendarBean && calendarBean.status == 1000) {
+                AppSettings.getInstance(ApplicationManager.appContext).setCalendarCardCache(headerRs);
+            }
 
             subscriber.onNext(calendarBean);
 
@@ -257,9 +259,9 @@ public class CalendarCardManager {
 
                     @Override
                     public void onNext(CalendarCardListBean bean) {
-                        // A null bean, from an unparseable response, reaches no listener method,
-                        // not even onReset. Status 1000 passes the card list to onError; any other
-                        // status passes desc and status to onMessage.
+                        // A null bean, from an unparseable response, reaches only onReset. Status
+                        // 1000 passes the card list to onError; any other status passes desc and
+                        // status to onMessage.
                         if (null != listener && null != bean) {
                             int status = bean.status;
                             if (status == 1000) {
@@ -267,6 +269,8 @@ public class CalendarCardManager {
                             } else {
                                 listener.onMessage(bean.desc, status);
                             }
+                        }
+                        if (null != listener) {
                             listener.onReset();
                         }
                     }
