@@ -151,8 +151,8 @@ public class WidgetNewsCache {
                 subscriber.onCompleted();
             } catch (Exception e) {
                 Logger.e(e.getMessage());
-                // A failed request goes to onError and skips the map step. The listener is not
-                // called, and the error is only printed.
+                // A failed request goes to onError and skips the map step. The error is printed
+                // and the listener gets onCancel(null).
                 subscriber.onError(e);
                 subscriber.onCompleted();
             }
@@ -171,7 +171,10 @@ public class WidgetNewsCache {
         });
         holderListObservable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(listener::onError,
-                        Throwable::printStackTrace);
+                        throwable -> {
+                            throwable.printStackTrace();
+                            listener.onCancel(null);
+                        });
     }
 
     /**
