@@ -465,7 +465,8 @@ public class NightDiscussActivity extends EFragmentActivity implements View.OnCl
     public void refreshItem(int position)
     {
         // Rows off screen are skipped; they rebind from the updated bean when scrolled back in.
-        if (position < commentList.getFirstVisiblePosition() || position > commentList.getLastVisiblePosition())
+        if (position + commentList.getHeaderViewsCount() < commentList.getFirstVisiblePosition()
+                || position + commentList.getHeaderViewsCount() > commentList.getLastVisiblePosition())
         {
             return;
         }
@@ -489,6 +490,11 @@ public class NightDiscussActivity extends EFragmentActivity implements View.OnCl
             // The row is removed before the request is sent. On failure only a toast is shown and
             // the row is not put back.
             commentAdapter.removeItem(comment);
+            if (commentCount > 0)
+            {
+                commentCount--;
+            }
+            updateTitle();
             commentAdapter.getCount();
             commentAdapter.notifyDataSetChanged();
         }
@@ -569,6 +575,7 @@ public class NightDiscussActivity extends EFragmentActivity implements View.OnCl
                     if (loaded)
                     {
                         commentList.addHeaderView(loadingHeader);
+                        loaded = false;
                     }
                     loadingHeader.showError();
                 }
