@@ -49,6 +49,9 @@ public class NightHelper {
 									LifeTimeMainBgBean lifeTimeMainBgBean = new LifeTimeMainBgBean();
 									lifeTimeMainBgBean.parseJson(talkItem.toJson());
 									lifeTimeMainBgBean.date = temp.get(j);
+									if (lifeTimeMainBgBean.date.timestamp > currentTime) {
+										continue;
+									}
 									// Only the first entry seen for a given day timestamp is kept,
 									// and later ones for that day are dropped.
 									if (timeList.contains(lifeTimeMainBgBean.date.timestamp)) {
