@@ -65,6 +65,8 @@ public class NightHeraldView extends FrameLayout implements
      * Kept here so an adapter created later in setListData starts with the current playing state.
      */
     private boolean playing = false;
+    private IntentFilter statusFilter;
+    private boolean receiverRegistered = false;
 
     @BindView(2131301075)
     TextView mTvBanner;
@@ -234,8 +236,11 @@ public class NightHeraldView extends FrameLayout implements
         filter.addAction("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.CANCLE");
         filter.addAction("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.COUNTDOWN");
         filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-        // Registered once at construction and unregistered in onDetachedFromWindow.
+        // Registered at construction and again on each reattach, and unregistered in
+        // onDetachedFromWindow.
+        statusFilter = filter;
         context.registerReceiver(statusReceiver, filter);
+        receiverRegistered = true;
     }
 
     /**
@@ -363,13 +368,25 @@ public class NightHeraldView extends FrameLayout implements
         }
     };
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!receiverRegistered) {
+            context.registerReceiver(statusReceiver, statusFilter);
+            receiverRegistered = true;
+        }
+    }
+
     /**
      * Stops broadcasts and any pending countdown tick once the view leaves the window.
      */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        context.unregisterReceiver(statusReceiver);
+        if (receiverRegistered) {
+            context.unregisterReceiver(statusReceiver);
+            receiverRegistered = false;
+        }
         if (handler != null) {
             handler.removeCallbacks(countdownRunnable);
         }
