@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -172,5 +174,36 @@ public class NightPlayServiceTest {
         assertNotNull(NightTalkApi.playingItem);
         assertEquals(4, NightTalkApi.playingItem.radioId);
         assertEquals(audio(4), NightPlayService.player.getSourceUrl());
+    }
+
+    @Test
+    public void aTimerPickedAgainAfterItRanOutIsArmedAgain() {
+        // As the timer dialog does it: the start time, the broadcast, then the minutes stored.
+        NightTalkApi.setResetTime(System.currentTimeMillis() - 40 * 60_000L);
+        app.sendBroadcast(new Intent(PREFIX + "TIMER").putExtra(PREFIX + "TIMER", 30));
+        NightTalkApi.setState(30);
+        shadowOf(Looper.getMainLooper()).idle();
+        send("TIMER.FINISH", null);
+
+        long restart = System.currentTimeMillis();
+        NightTalkApi.setResetTime(restart);
+        app.sendBroadcast(new Intent(PREFIX + "TIMER").putExtra(PREFIX + "TIMER", 30));
+        NightTalkApi.setState(30);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(restart + 30 * 60_000L, alarms.getScheduledAlarms().get(0).getTriggerAtMs());
+        send("TIMER", new Intent().putExtra(PREFIX + "TIMER", -1));
+    }
+
+    @Test
+    public void nextWithATimerAndNoProgrammesCancelsThePlayback() {
+        // A radio answer without programmes, a timer set, then "next".
+        NightTalkApi.pastPrograms.clear();
+        send("TIMER", new Intent().putExtra(PREFIX + "TIMER", 30));
+        send("NEXT", null);
+        assertTrue(sent("CANCLE"));
+        send("TIMER", new Intent().putExtra(PREFIX + "TIMER", -1));
     }
 }

@@ -178,7 +178,7 @@ public class NightPlayService extends Service implements PlaybackListener {
                             player.pause();
                             sendStatusBroadcast();
                         }
-                        NightTalkApi.setState(-1);
+                        scheduleTimer(-1);
                         break;
                     case "com.example.app_CN.EXAMPLE.APP.NIGHTTALK.STOP.SERVICE":
                         break;
@@ -285,7 +285,7 @@ public class NightPlayService extends Service implements PlaybackListener {
             startPlayback();
         } else {
             // 设置了定时则从头开始播放
-            if (NightTalkApi.getState() != -1) {
+            if (NightTalkApi.getState() != -1 && NightTalkApi.pastPrograms != null && NightTalkApi.pastPrograms.size() > 0) {
                 playIndex(0, checkNetwork, fromUser);
             } else {// 恰巧是任务播放完毕 的处理
                 Intent intent = new Intent("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.CANCLE");
