@@ -52,6 +52,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -140,6 +141,7 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
      */
     private String formatTime(long durationl) {
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         return sdf.format(new Date(durationl));
     }
 
@@ -282,6 +284,7 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
         filter.addAction("com.example.app_CN.EXAMPLE.APP.NIGHTTALK.NOTIFY.STATUS");
         filter.addAction("action_unbind_service");
         mContext.registerReceiver(mReceiver, filter);
+        mFilter = filter;
 
         // getHandler() is null while the view is not yet attached, which is the case in the
         // constructor, so a Handler is made on the current thread's looper instead.
@@ -361,6 +364,8 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
     }
 
     private ServiceConnection mServiceConnection;
+    private IntentFilter mFilter;
+    private boolean mDetached;
 
     private void bindPlayService(Context context) {
         try {
@@ -617,8 +622,23 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
 
     /* ########################View life cycle################ */
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mDetached) {
+            mDetached = false;
+            bindPlayService(mContext);
+            mContext.registerReceiver(mReceiver, mFilter);
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mDetached = true;
+        EventBus.getDefault().unregister(this);
         // Undoes everything set up in initView and bindPlayer. removeCallbacksAndMessages(null)
         // also stops the progress loop and the pending hint hide.
         if (mPlayer != null) {
