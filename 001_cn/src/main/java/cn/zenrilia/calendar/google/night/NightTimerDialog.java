@@ -71,10 +71,10 @@ public class NightTimerDialog extends androidx.fragment.app.DialogFragment {
 	}
 
 	private void setCountdownText(CharSequence text) {
-		// Only the timed options show a countdown. getChildAt counts visible children, so its
-		// index equals the position only while the first row is at the top.
+		// Only the timed options show a countdown. getChildAt counts visible children, so the
+		// position is offset by the first visible position.
 		if (null != listView && selectedIndex != -1 && selectedIndex != 0 && selectedIndex != timerOptions.length - 1) {
-			View view = listView.getChildAt(selectedIndex);
+			View view = listView.getChildAt(selectedIndex - listView.getFirstVisiblePosition());
 			if(null == view) return;
 			TextView tvCountDown = (TextView) view.findViewById(R.id.tv_count_down);
 			if (null != tvCountDown) {
@@ -280,7 +280,9 @@ public class NightTimerDialog extends androidx.fragment.app.DialogFragment {
 				ViewUtils.showToast(getActivity(), position == 0 ? R.string.talk_closed : R.string.talk_opened);
 				dismiss();
 				// The start time is recorded before selectTimer stores the minutes.
-				NightTalkApi.setResetTime(System.currentTimeMillis());
+				if (timerOptions[position] != NightTalkApi.getState()) {
+					NightTalkApi.setResetTime(System.currentTimeMillis());
+				}
 				selectTimer(timerOptions[position]);
 			}
 		});
