@@ -188,10 +188,11 @@ public class AlmanacNotifier {
             }
             return repository.getAlmanacFortune(false);
         } catch (Exception e) {
-
+            Logger.e(e.getMessage());
+            response = repository.getAlmanacFortune(false);
         }
-        // Reached only through an exception. It returns whatever was last assigned to response,
-        // which can be null or a reply whose status is not 1000.
+        // Reached only through an exception. It returns the saved fortune data from
+        // getAlmanacFortune(false), which can be null.
         return response;
     }
 
