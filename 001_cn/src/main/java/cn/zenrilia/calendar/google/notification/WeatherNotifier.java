@@ -303,6 +303,7 @@ public class WeatherNotifier {
                 weekday, day, forceFetch);
 
         callback.onNext(weatherData);
+        callback.onCompleted();
     }
 
     private void bindWeatherViews(
@@ -408,7 +409,7 @@ public class WeatherNotifier {
                         weatherData.forecast.environment.aqi);
 
             } else {
-                if (stateTextColor > 0) {
+                if (stateTextColor != -100) {
                     remoteView.setTextColor(R.id.txt_today_air_quality,
                             stateTextColor);
                 }
