@@ -113,8 +113,8 @@ public class HomeTimeGalleryPresenter implements Presenter {
         // Reset before reading the cache, so a cache hit leaves the page at 2 (FIRST_PAGE + 1),
         // the same as a successful first network request.
         mGalleryPage = FIRST_PAGE;
-        // Reads the cached detail through loadCachedDetail. The Throwable callback is empty, so a
-        // failure here shows nothing and requests nothing from the network.
+        // Reads the cached detail through loadCachedDetail. A failure here falls back to a network
+        // refresh, the same as a missing cache.
         Observable
                 .<LifeCycleDetailBean>create(subscriber -> loadCachedDetail(context, subscriber))
                 .subscribeOn(Schedulers.io())
@@ -127,6 +127,7 @@ public class HomeTimeGalleryPresenter implements Presenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        requestTimeGallery(context, true);
 
                     }
 
