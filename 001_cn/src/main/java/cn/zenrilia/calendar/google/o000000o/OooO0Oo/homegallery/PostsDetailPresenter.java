@@ -108,14 +108,15 @@ public class PostsDetailPresenter implements Presenter {
 
     public void getPostsCommentData(final long postId, int orderType, boolean refresh) {
 
-        // A refresh restarts paging at page 1. Otherwise the page saved from the last
-        // newest-comment response is requested.
+        // A refresh requests page 1 and leaves the saved page alone. Otherwise the page saved
+        // from the last newest-comment response is requested.
+        int requestPage = mCommentCurrentPage;
         if (refresh) {
-            mCommentCurrentPage = 1;
+            requestPage = 1;
         }
 
 
-        mModel.loadPostDetailPage(postId, mCommentCurrentPage, orderType, new BaseCallbacks.NoOpListener() {
+        mModel.loadPostDetailPage(postId, requestPage, orderType, new BaseCallbacks.NoOpListener() {
 
             @Override
             public void onReset() {
@@ -136,16 +137,19 @@ public class PostsDetailPresenter implements Presenter {
 
                         List<CommentBean> newComments = new ArrayList<>();
 
-                        // For newest comments the server's page is stored and advanced, so the
-                        // next call asks for the following page. For example, page 1 of total 3
-                        // requests page 2 next and leaves load-more on (2 < 3). Hot comments keep
+                        // For newest comments (except a refresh of a built section) the server's
+                        // page is stored and advanced, so the next call asks for the following
+                        // page. For example, page 1 of total 3 requests page 2 next and leaves
+                        // load-more on (2 <= 3). Hot comments keep
                         // no paging state and only decide whether a load-more row is shown.
                         if (orderType == ORDER_TYPE_NEW) {
                             int currentPage = jsonObjectData.optInt("page", 1);
                             int totalPage = jsonObjectData.optInt("total", 1);
-                            mCommentCurrentPage = currentPage;
-                            mCommentTotalPage = totalPage;
-                            mCommentCurrentPage++;
+                            if (!refresh || mAllCommentMultiBeans.size() == 0) {
+                                mCommentCurrentPage = currentPage;
+                                mCommentTotalPage = totalPage;
+                                mCommentCurrentPage++;
+                            }
                         } else if (orderType == ORDER_TYPE_3HOT) {
                             if (jsonObjectData.optInt("total", 1) <= jsonObjectData.optInt("page", 1)) {
                                 nextPage = false;
@@ -219,7 +223,7 @@ public class PostsDetailPresenter implements Presenter {
                         }
 
                         mView.addMoreComments(mAllCommentMultiBeans);
-                        mView.setLoadMoreEnabled(mCommentCurrentPage < mCommentTotalPage);
+                        mView.setLoadMoreEnabled(mCommentCurrentPage <= mCommentTotalPage);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Logger.e("parse post comment json error " + e.getMessage());
@@ -337,6 +341,7 @@ public class PostsDetailPresenter implements Presenter {
         // and paging stops. This returns without touching the hot list.
         if (mAllCommentMultiBeans.remove(postsDetailMultiBean) && mAllCommentMultiBeans.size() <= 1) {
             PostsDetailMultiBean emptyItem = new PostsDetailMultiBean(1005, ApplicationManager.appContext.getString(R.string.detail_no_comment));
+            mEmptyCommentMultiItem = emptyItem;
             mAllCommentMultiBeans.add(emptyItem);
             mView.updateCommentItem(emptyItem);
             mView.setLoadMoreEnabled(false);
@@ -533,7 +538,10 @@ public class PostsDetailPresenter implements Presenter {
         // The request runs on the io scheduler and its result is handled on the main thread.
         Observable.<Boolean>create(e -> {
             checkZanStatus(isLike == 1, e);
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> onZanResult(isLike == 1, isUnlike, aBoolean), Throwable::printStackTrace);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> onZanResult(isLike == 1, isUnlike, aBoolean), throwable -> {
+            throwable.printStackTrace();
+            onZanResult(isLike == 1, isUnlike, false);
+        });
 
     }
 
