@@ -78,7 +78,6 @@ public class PunchRankPresenter implements Presenter {
                 if (showLoading) {
                     mView.dismissLoadingDialog();
                 }
-                mView.dismissLoadingDialog();
 
             }
 
