@@ -77,8 +77,8 @@ public class PostDetailApi {
                     public void onSuccess(String response) {
                         // A null or empty body only triggers onReset.
                         if (!TextUtils.isEmpty(response)) {
-                            // If the body is not valid JSON, the exception is printed and no
-                            // listener method runs, not even onReset.
+                            // If the body is not valid JSON, the exception is printed and only
+                            // onReset runs.
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 // optInt gives 0 when status is missing, which takes the onMessage
@@ -101,6 +101,9 @@ public class PostDetailApi {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (listener != null) {
+                                    listener.onReset();
+                                }
                             }
                         } else {
                             if (listener != null) {
@@ -160,6 +163,9 @@ public class PostDetailApi {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (listener != null) {
+                                    listener.onReset();
+                                }
                             }
                         } else {
                             if (listener != null) {
@@ -220,6 +226,9 @@ public class PostDetailApi {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (listener != null) {
+                                    listener.onReset();
+                                }
                             }
                         } else {
                             if (listener != null) {
