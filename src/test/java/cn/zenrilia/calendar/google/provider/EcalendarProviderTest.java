@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.LocalServer;
+import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.bean.WeatherData2;
 import cn.zenrilia.calendar.google.bean.WeatherForecast;
 import cn.zenrilia.calendar.google.common.SettingsStore;
@@ -81,5 +82,24 @@ public class EcalendarProviderTest {
         assertEquals("晴转多云", answer.getString("weather"));
         // Other apps reach the provider.
         assertTrue(context.getPackageManager().resolveContentProvider("cn.etouch.ecalendar.provider", 0).exported);
+    }
+
+    @Test
+    public void onNewYearsEveTomorrowsBirthdayCountsTheNewYear() throws Exception {
+        EcalendarTableDataBean birthday = new EcalendarTableDataBean();
+        birthday.title = "Auntie";
+        birthday.lineType = 2;
+        birthday.subCatId = 1003;
+        birthday.categoryId = 1003;
+        birthday.calendarType = 1;
+        birthday.startYear = 1960;
+        birthday.startMonth = 1;
+        birthday.startDay = 1;
+        birthday.startHour = 9;
+        birthday.cycle = 1;
+        birthday.data = "{}";
+        CalendarDatabase.getInstance(context).insertEvent(birthday);
+        String reminders = ask("/tixing/20241231").getString("tixing");
+        assertTrue(reminders, reminders.contains("明天:Auntie[65周岁]"));
     }
 }

@@ -241,7 +241,7 @@ public class EcalendarProvider extends ContentProvider {
         }
         String strJieQi2 = jQMonth.getJieQi(d);
         if (!list2.isEmpty() || !strJieQi2.equals("")) {
-            buf.append("明天:" + (strJieQi2.equals("") ? "" : strJieQi2 + " ") + formatEvents(year, (int) nongliYear, list2) + " ");
+            buf.append("明天:" + (strJieQi2.equals("") ? "" : strJieQi2 + " ") + formatEvents(y, (int) nongliManager.calGongliToNongli(y, m, d)[0], list2) + " ");
         }
         int daycount = m;
         calendar.add(Calendar.DATE, 1);
@@ -256,7 +256,7 @@ public class EcalendarProvider extends ContentProvider {
             strJieQi3 = jQMonth.getJieQi(d);
         }
         if (!list3.isEmpty() || !strJieQi3.equals("")) {
-            buf.append("后天:" + (strJieQi3.equals("") ? "" : strJieQi3 + " ") + formatEvents(year, (int) nongliYear, list3));
+            buf.append("后天:" + (strJieQi3.equals("") ? "" : strJieQi3 + " ") + formatEvents(y, (int) nongliManager.calGongliToNongli(y, m, d)[0], list3));
         }
         return buf.toString();
     }
