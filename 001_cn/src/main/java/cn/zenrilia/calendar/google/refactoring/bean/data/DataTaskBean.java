@@ -53,6 +53,8 @@ public class DataTaskBean extends DataNoticeBean {
         long[] readAdvances = readLongs(object, "advances");
         if (readAdvances.length > 0) {
             advances = readAdvances;
+        } else {
+            advances = new long[0];
         }
         JSONObject dateObject = object.optJSONObject("nDate");
         if (dateObject != null) {
@@ -62,6 +64,8 @@ public class DataTaskBean extends DataNoticeBean {
             nDate.date = dateObject.optInt("date", 0);
             nDate.hour = dateObject.optInt("hour", 0);
             nDate.minute = dateObject.optInt("minute", 0);
+        } else {
+            nDate = null;
         }
     }
 }
