@@ -647,9 +647,9 @@ public class AlarmRemindActivity extends EFragmentActivity implements View.OnCli
         }
         showIntent.putExtras(b);
 
-        // Positive ids go through the same getNotificationId mapping that cancelNotification and
-        // the snooze PendingIntent use. Zero and negative ids are used as they are.
-        if (id > 0) {
+        // Zero and positive ids go through the same getNotificationId mapping that cancelNotification and
+        // the snooze PendingIntent use. Negative ids are used as they are.
+        if (id >= 0) {
             id = ViewUtils.getNotificationId(activity, id, 1);
         }
         PendingIntent pIntent = PendingIntent.getActivity(context, id, showIntent, PendingIntent.FLAG_IMMUTABLE);

@@ -111,12 +111,12 @@ public class RemindUtils {
         activityAlarmBox.putExtra("isFromNotifycation",false);
         activityAlarmBox.putExtras(mBundle);
 
-        // Public notices use getNotificationId kind 2, and positive ids use kind 1. Other ids are
-        // used unchanged. The resulting id is both the request code and the notification id, so a
+        // Public notices use getNotificationId kind 2, and zero and positive ids use kind 1. Negative
+        // ids are used unchanged. The resulting id is both the request code and the notification id, so a
         // later notice with the same id replaces the shown one.
         if(isPublicNotice){
             id = ViewUtils.getNotificationId(context, id, 2);
-        } else if(id > 0){
+        } else if(id >= 0){
             id = ViewUtils.getNotificationId(context, id, 1);
         }
         PendingIntent contentIntent = PendingIntent.getActivity(context, id, activityAlarmBox, PendingIntent.FLAG_IMMUTABLE);

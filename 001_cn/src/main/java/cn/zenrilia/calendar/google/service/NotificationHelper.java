@@ -79,10 +79,10 @@ public class NotificationHelper {
         localIntent.setPackage(context.getPackageName());
         int code;
         int dataID = paramEcalendarTableDataBean.eventId;
-        // Positive ids get a derived request code, while zero or negative ids are used directly.
+        // Zero and positive ids get a derived request code, while negative ids are used directly.
         // The same code is the notification id, so a repeat for one record replaces the earlier
         // notification, and cancel2 with that code removes it.
-        if (dataID > 0) {
+        if (dataID >= 0) {
             code = ViewUtils.getNotificationId(context, paramEcalendarTableDataBean.eventId, 1);
         }else{
             code = dataID;
