@@ -115,6 +115,7 @@ public class DailyRemindActivity extends EFragmentActivity
     private TextView cityText;
     private TextView titleText;
     private ReminderAdapter reminderAdapter;
+    private View footerView;
     /**
      * Messages from background loaders land here so view updates run on the main thread: 1 redraws
      * weather, 2 redraws the ad header and 3 rebuilds the reminder list.
@@ -268,6 +269,10 @@ public class DailyRemindActivity extends EFragmentActivity
                 View viewInflate = getLayoutInflater().inflate(cn.zenrilia.calendar.google.R.layout.list_item_show_drop, remindList, false);
                 viewInflate.setOnClickListener(this);
                 remindList.addFooterView(viewInflate);
+                footerView = viewInflate;
+            } else if (reminders.size() <= 3 && footerView != null) {
+                remindList.removeFooterView(footerView);
+                footerView = null;
             }
             AdEventLogger.logEventDetailed("view", -203, 18, 0, "", "");
         }
@@ -597,7 +602,7 @@ public class DailyRemindActivity extends EFragmentActivity
                 String actionName = intent.getAction();
                 switch (actionName) {
                     case "android.net.conn.CONNECTIVITY_CHANGE":
-                        if (intent.getBooleanExtra("noConnectivity", false)) {
+                        if (!intent.getBooleanExtra("noConnectivity", false)) {
                             loadWeather();
                             loadAdInfo();
                             loadReminders();
