@@ -248,7 +248,12 @@ public class RemindDataLoader {
                 int day = bean.notifyDay = nowDate[2];
                 bean.startHour = nowDate[3];
                 bean.startMinute = nowDate[4];
-                bean.dateText = formatLunarDate(year, month, day, bean.calendarType);
+                if (bean.calendarType == 1) {
+                    bean.dateText = formatLunarDate(year, month, day, bean.calendarType);
+                } else {
+                    long[] lunar = new CnNongLiManager().calGongliToNongli(year, month, day);
+                    bean.dateText = formatLunarDate((int) lunar[0], (int) lunar[1], (int) lunar[2], bean.calendarType);
+                }
                 bean.title = TextUtils.isEmpty(bean.title) ? ViewUtils.getCategoryName(context, bean.subCatId) : bean.title;
             } else {
                 CnNongLiManager nongLiManager = new CnNongLiManager();
