@@ -41,7 +41,8 @@ public class RemindPresenter {
 
 
     /**
-     * Each callback is created once and reused by later calls.
+     * Each callback is created once and reused by later calls; the index callback is created
+     * again when the id changes.
      */
     private LoadCallback uiCallback;
 
@@ -73,12 +74,14 @@ public class RemindPresenter {
     }
 
     private LoadCallback indexCallback;
+    private int indexCallbackId;
 
     public void loadBean(int id){
-        if(indexCallback == null){
-            // The callback keeps the id from the first call, and SuccessTask branches on that
+        if(indexCallback == null || indexCallbackId != id){
+            // The callback keeps the id it was created with, and SuccessTask branches on that
             // stored id.
             indexCallback = new RemindCallback(this, id);
+            indexCallbackId = id;
         }
         // Runs on the calling thread, while the callback still posts its result to the UI thread.
         dataLoader.loadRemindBean(id, indexCallback);
