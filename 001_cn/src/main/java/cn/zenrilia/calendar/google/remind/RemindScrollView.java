@@ -91,7 +91,7 @@ public class RemindScrollView extends RelativeLayout {
                 distance = -targetY;
             } else if (direction == -1) {
                 targetY = this.bottomLimit;
-                distance = -targetY;
+                distance = targetY;
             }
             int startY = getNowScrollY();
             setScrollingCacheEnabled(true);
