@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -42,7 +44,9 @@ public class RemindUtils {
             final View view = new View(context.getApplicationContext());
             view.setBackgroundColor(Color.TRANSPARENT);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-            layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+            layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
             layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                             | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                             | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -53,7 +57,9 @@ public class RemindUtils {
             layoutParams.height = 1;
             // The probe view is added only when SYSTEM_ALERT_WINDOW is granted. Without it, only
             // orientation is reported.
-            canDrawOverlays = ContextCompat.checkSelfPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED;
+            canDrawOverlays = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    ? Settings.canDrawOverlays(context)
+                    : ContextCompat.checkSelfPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED;
             if (canDrawOverlays) {
                 windowManager.addView(view, layoutParams); //有权限的时候才执行这个操作
                 // new Handler() needs a Looper on the calling thread, or it throws into the catch
