@@ -396,6 +396,7 @@ public class SearchBarView extends LinearLayout implements View.OnClickListener 
                 // scroll callback, so hasMore and loading keep one page request at a time.
                 if (adaptercount == resultListView.getLastVisiblePosition()) {
                     if (hasMore && !loading) {
+                        loading = true;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -570,6 +571,7 @@ public class SearchBarView extends LinearLayout implements View.OnClickListener 
             currentPage = 1;
             handler.sendEmptyMessage(2);
         } else {
+            loading = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
