@@ -78,7 +78,8 @@ public class FlowLayout extends ViewGroup {
 
             // Wrap rule example: width 300, row width 200, next child 80 gives 200 + 30 + 80 = 310
             // > 300, so a new row starts.
-            if ((currentRow.width + HORIZONTAL_SPACING + viewWidth) > width) {
+            if (currentRow.views.size() > 0
+                    && (currentRow.width + HORIZONTAL_SPACING + viewWidth) > width - getPaddingLeft() - getPaddingRight()) {
                 totalHeight += currentRow.height + VERTICAL_SPACING;
                 addRow();
             }
@@ -98,7 +99,7 @@ public class FlowLayout extends ViewGroup {
         int heightSpec = 0;
 
         if (widthMode != MeasureSpec.EXACTLY){
-            widthSpec = width + getPaddingLeft() + getPaddingRight();
+            widthSpec = width;
         } else {
             widthSpec = width;
         }
@@ -137,9 +138,9 @@ public class FlowLayout extends ViewGroup {
         public void layoutChildren(int startY, boolean isFull) {
             if (views.size()==0) return;
             int startX = getPaddingLeft();
-            // Leftover width is shared evenly. Measured width 400, row width 310 and three
-            // children give 30 extra each; integer division drops any remainder.
-            int offset = (getMeasuredWidth() - width) / views.size();
+            // Leftover width is shared evenly. Inner width (measured width minus padding) 400, row
+            // width 310 and three children give 30 extra each; integer division drops any remainder.
+            int offset = (getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - width) / views.size();
             int rightX = 0;
             for (int i = 0; i < views.size(); i++) {
                 View child = views.get(i);
