@@ -80,7 +80,7 @@ public class TabFlowLayout extends FlowLayout{
             return super.performClick();
         }else{
             View touchView = findChildAt(touchX,touchY);
-            if (touchView != null){
+            if (touchView != null && onSelectListener != null){
                 onSelectListener.onSelected(childIndexOf(touchView));
             }
             return super.performClick();
