@@ -31,7 +31,7 @@ public class AlarmsReceiver extends BroadcastReceiver {
     public CalendarAlarmManager alarmRepository;
 
     /*防止数据变化广播被重复处理*/
-    private static boolean sReadyToProcess = true;
+    private static volatile boolean sReadyToProcess = true;
 
     /**
      * 关闭一个闹钟
