@@ -119,6 +119,7 @@ public class NoticesReceiver extends BroadcastReceiver {
                 case 2: {
                     // msg 分发结束后会被回收，先取出 arg2
                     final int arg2 = msg.arg2;
+                    final int arg1 = msg.arg1;
                     ApplicationManager.getInstance().executeBackground(new Runnable() {
                         @Override
                         public void run() {
@@ -128,7 +129,7 @@ public class NoticesReceiver extends BroadcastReceiver {
                                 if (arg2 != 1) {
                                     loadUpcomingReminders();
                                 }
-                                handler.sendEmptyMessage(7);
+                                handler.obtainMessage(7, arg1, 0).sendToTarget();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
