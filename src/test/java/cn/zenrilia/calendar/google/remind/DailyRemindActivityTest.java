@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyRemindActivityTest {
@@ -145,5 +146,17 @@ public class DailyRemindActivityTest {
         long ringStart = activity.getAssets().openFd("alarm_ring.mp3").getStartOffset();
         assertEquals(DataSource.toDataSource("from byte " + ringStart), sounds.get(0));
         assertTrue(players.get(0).isPlaying());
+    }
+
+    @Test
+    public void onASilentPhoneTheDailyReminderVibratesOnceAndItsRingServiceEnds() {
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setStreamVolume(AudioManager.STREAM_RING, 0, 0);
+        DailyRemindActivity activity = openDailyReminder();
+        Intent ring = shadowOf(activity).getNextStartedService();
+        RingService service = Robolectric.buildService(RingService.class, ring).create().startCommand(0, 1).get();
+        // The one vibration lasts about two seconds; the service must not stay on after it.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }

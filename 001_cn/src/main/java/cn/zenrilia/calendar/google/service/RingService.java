@@ -33,7 +33,7 @@ public class RingService extends Service {
     private boolean isPlaying;
     private MediaPlayer mediaPlayer;
     private Vibrator vibrator;
-    private boolean isVolumeRamping = false;
+    private volatile boolean isVolumeRamping = false;
     private Handler handler = new Handler();
     private int originalVolume = -1;
     private String ringPath;
@@ -89,14 +89,17 @@ public class RingService extends Service {
         super.onDestroy();
 
         WakeLockHolder.release();
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
         //停止音量渐增并恢复原来的闹钟音量
         if (originalVolume != -1) {
-            isVolumeRamping = false;
-            audioManager.setStreamVolume(AudioManager.STREAM_ALARM, originalVolume, 0);
+            synchronized (this) {
+                isVolumeRamping = false;
+                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, originalVolume, 0);
+            }
         }
         if (vibrator != null) {
             vibrator.cancel();
@@ -188,6 +191,7 @@ public class RingService extends Service {
                             mediaPlayer.prepareAsync();
                             isSuccess = true;
                         }
+                        fileDescriptor.close();
                     }
                     if (!isSuccess) {
                         Uri alert = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION);
@@ -212,6 +216,10 @@ public class RingService extends Service {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A running vibration still alerts, so only a silent service stops here.
+            if (vibrator == null) {
+                stopMusic("铃声播放出错");
+            }
         }
     }
 
@@ -250,6 +258,7 @@ public class RingService extends Service {
                         // vibrates once and plays no sound.
                         vibrator.vibrate(new long[]{1000, 10, 100, 1000}, -1);
                     }
+                    handler.postDelayed(stopRunnable, 1000 + 10 + 100 + 1000);
                 } else {
                     //非静默
                     if (ringState == 2) {
@@ -269,6 +278,7 @@ public class RingService extends Service {
                                 Service.VIBRATOR_SERVICE);
                         vibrator.vibrate(new long[]{1000, 10, 100, 1000}, -1);
                     }
+                    handler.postDelayed(stopRunnable, 1000 + 10 + 100 + 1000);
                 } else {
                     if (ringState == 2) {
                         vibrator = (Vibrator) getSystemService(
@@ -285,6 +295,8 @@ public class RingService extends Service {
                 }
                 startRinging(isNotNeedSnooze);
             }
+        } else {
+            stopSelf();
         }
     }
 
@@ -329,8 +341,13 @@ public class RingService extends Service {
                     // 每秒将闹钟音量调高一级，直到最大音量
                     for (int volume = initVolume; volume != maxVolume && maxVolume != 0 && isVolumeRamping; volume = (volume >= maxVolume) ? maxVolume
                             : volume + 1) {
-                        audioManager.setStreamVolume(
-                                AudioManager.STREAM_ALARM, volume, 0);
+                        synchronized (RingService.this) {
+                            if (!isVolumeRamping) {
+                                break;
+                            }
+                            audioManager.setStreamVolume(
+                                    AudioManager.STREAM_ALARM, volume, 0);
+                        }
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
@@ -366,7 +383,8 @@ public class RingService extends Service {
     }
 
     /**
-     * Posted by startRinging when no snooze is wanted, and removed in onDestroy.
+     * Posted by startRinging when no snooze is wanted, and after a one-time silent-mode vibration,
+     * and removed in onDestroy.
      */
     Runnable stopRunnable = new Runnable() {
         @Override
