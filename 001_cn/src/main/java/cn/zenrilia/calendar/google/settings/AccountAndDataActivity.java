@@ -218,9 +218,9 @@ public class AccountAndDataActivity extends EFragmentActivity {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
         } else if (resultCode == RESULT_OK && 1050 == requestCode) {
-            // Started without a request code, so the request-3 branch below does not run for a
-            // password created this way.
-            startActivity(new Intent(this, CreateGesturePasswordActivity.class));
+            // Started under request 3, so the request-3 branch below also runs for a password
+            // created this way.
+            startActivityForResult(new Intent(this, CreateGesturePasswordActivity.class), 3);
         } else if (resultCode == RESULT_OK && requestCode == 3) {
             // Marks the password as created and posts ItemCell(2) so subscribers can update.
             GestureSettings.passwordCreated = true;
