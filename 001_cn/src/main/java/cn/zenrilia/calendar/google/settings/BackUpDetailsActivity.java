@@ -1085,7 +1085,11 @@ public class BackUpDetailsActivity extends EFragmentActivity implements View.OnC
     public void onClick(View v)
     {
         if (v == backButton) this.finish();
-        if (v == restoreButton) startRestoreThread();
+        if (v == restoreButton && restoreButton.isEnabled())
+        {
+            restoreButton.setEnabled(false);
+            startRestoreThread();
+        }
     }
 
     @Override
