@@ -104,10 +104,10 @@ public class BackupAndRecoveryActivity extends EFragmentActivity implements
 		File taskFile = new File(StoragePaths.rootDir + "ecalendarTask.txt");
 		Cursor cursor2 = tables.queryEcalendarFestivals();
 		Cursor cursor3 = tables.queryEcalendarTasks();
-		// A non-null cursor counts as a backup even when it has no rows. Cursors are opened before
-		// the test and closed only when non-null.
-		if (festivalFile.exists() || taskFile.exists() || cursor2 != null
-				|| cursor3 != null) {
+		// A cursor counts as a backup only when it has rows. Cursors are opened before the test and
+		// closed by hasRows.
+		boolean hasOldRows330 = hasRows(cursor2) | hasRows(cursor3);
+		if (festivalFile.exists() || taskFile.exists() || hasOldRows330) {
 			BackupItem item = new BackupItem();
 			item.title = getString(R.string.title_version2_8_5_backup);
 			item.version = 330;
@@ -128,10 +128,10 @@ public class BackupAndRecoveryActivity extends EFragmentActivity implements
 				+ "festivalAndTask.txt");
 		File file6 = new File(StoragePaths.rootDir
 				+ "noteContent.txt");
+		boolean hasOldRows300 = hasRows(cursor4) | hasRows(cursor5);
 		if (file5.exists()
 				|| file6.exists()
-				|| cursor4 != null
-				|| cursor5 != null) {
+				|| hasOldRows300) {
 			BackupItem item = new BackupItem();
 			item.title = getString(R.string.title_version2_8_0_backup);
 			item.version = 300;
@@ -149,8 +149,7 @@ public class BackupAndRecoveryActivity extends EFragmentActivity implements
 		Cursor cursor0 = tables.queryFestivalsTable();
 		Cursor cursor1 = tables.queryTasks();
 		
-		if (cursor0 != null
-				|| cursor1 != null) {
+		if (hasRows(cursor0) | hasRows(cursor1)) {
 			BackupItem item = new BackupItem();
 			item.title = getString(R.string.title_version2_1_2_backup);
 			item.version = 212;
@@ -168,6 +167,15 @@ public class BackupAndRecoveryActivity extends EFragmentActivity implements
 		
 		statusText.setText(hasBackup ? R.string.value_backuped
 				: R.string.value_no_backup);
+	}
+
+	private boolean hasRows(Cursor cursor) {
+		if (cursor == null) {
+			return false;
+		}
+		boolean rows = cursor.getCount() > 0;
+		cursor.close();
+		return rows;
 	}
 
 	@Override
