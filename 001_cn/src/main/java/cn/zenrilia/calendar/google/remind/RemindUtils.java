@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -42,7 +44,9 @@ public class RemindUtils {
             final View view = new View(context.getApplicationContext());
             view.setBackgroundColor(Color.TRANSPARENT);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-            layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+            layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
             layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                             | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                             | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -53,7 +57,9 @@ public class RemindUtils {
             layoutParams.height = 1;
             // The probe view is added only when SYSTEM_ALERT_WINDOW is granted. Without it, only
             // orientation is reported.
-            canDrawOverlays = ContextCompat.checkSelfPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED;
+            canDrawOverlays = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    ? Settings.canDrawOverlays(context)
+                    : ContextCompat.checkSelfPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED;
             if (canDrawOverlays) {
                 windowManager.addView(view, layoutParams); //有权限的时候才执行这个操作
                 // new Handler() needs a Looper on the calling thread, or it throws into the catch
@@ -111,12 +117,12 @@ public class RemindUtils {
         activityAlarmBox.putExtra("isFromNotifycation",false);
         activityAlarmBox.putExtras(mBundle);
 
-        // Public notices use getNotificationId kind 2, and positive ids use kind 1. Other ids are
-        // used unchanged. The resulting id is both the request code and the notification id, so a
+        // Public notices use getNotificationId kind 2, and zero and positive ids use kind 1. Negative
+        // ids are used unchanged. The resulting id is both the request code and the notification id, so a
         // later notice with the same id replaces the shown one.
         if(isPublicNotice){
             id = ViewUtils.getNotificationId(context, id, 2);
-        } else if(id > 0){
+        } else if(id >= 0){
             id = ViewUtils.getNotificationId(context, id, 1);
         }
         PendingIntent contentIntent = PendingIntent.getActivity(context, id, activityAlarmBox, PendingIntent.FLAG_IMMUTABLE);

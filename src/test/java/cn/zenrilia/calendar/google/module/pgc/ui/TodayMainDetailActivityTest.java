@@ -65,6 +65,33 @@ public class TodayMainDetailActivityTest {
     }
 
     @Test
+    public void praisingAPostWithoutStatsKeepsItsPage() throws Exception {
+        AppState.reset();
+        try (LocalServer server = new LocalServer()) {
+            server.answer("/lizhi/api/album/post/8001", "{\"status\":1000,\"data\":{\"post_id\":8001,\"type\":\"video\","
+                    + "\"title\":\"一分钟看懂今日黄历\",\"play_url\":\"" + server.url() + "/8001.mp4\"}}");
+            ApiUrls.useServer(server.url());
+            Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+            TodayMainDetailActivity.start(feed, "8001", "", "16:9", "feed");
+            ActivityController<TodayMainDetailActivity> opened = Robolectric.buildActivity(TodayMainDetailActivity.class,
+                    shadowOf(feed).getNextStartedActivity()).create().start().postCreate(null).resume();
+            TodayMainDetailActivity detail = opened.get();
+            for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && server.requests.stream().noneMatch(r -> r.startsWith("/lizhi/api/album/post/8001?")); ) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            opened.visible();
+            detail.findViewById(R.id.layout_video_detail_header_zan_action_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("一分钟看懂今日黄历", ((TextView) detail.findViewById(R.id.layout_video_detail_header_titlt_txt)).getText().toString());
+        }
+    }
+
+    @Test
     public void thePostsCommentsShowUnderItsCommentTab() throws Exception {
         AppState.reset();
         try (LocalServer server = new LocalServer()) {
@@ -83,6 +110,28 @@ public class TodayMainDetailActivityTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
             assertTrue(ScreenTexts.texts(comments), ScreenTexts.texts(comments).contains("讲得真清楚"));
+        }
+    }
+
+    @Test
+    public void theCommentTabCountsTheCommentsOfAPostWithoutStats() throws Exception {
+        AppState.reset();
+        try (LocalServer server = new LocalServer()) {
+            server.answer("/lizhi/api/album/post/8001", "{\"status\":1000,\"data\":{\"post_id\":8001,\"type\":\"video\",\"title\":\"一分钟看懂今日黄历\"}}");
+            server.answer("/lizhi/api/comments/listv4", "{\"status\":1000,\"total\":1,\"total_count\":1,\"data\":[{\"id\":31,\"content\":\"讲得真清楚\",\"user\":{\"nick\":\"小满\"}}]}");
+            ApiUrls.useServer(server.url());
+            Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+            TodayMainDetailActivity.start(feed, "8001", "", "16:9", "feed");
+            TodayMainDetailActivity detail = Robolectric.buildActivity(TodayMainDetailActivity.class,
+                    shadowOf(feed).getNextStartedActivity()).setup().get();
+            ScreenTexts.find(detail.getWindow().getDecorView(), "评论").performClick();
+            View comments = detail.findViewById(R.id.main_content);
+            for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end && !ScreenTexts.texts(comments).contains("讲得真清楚"); ) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            assertTrue(detail.mCommentCountTxt.isShown());
+            assertEquals("1", detail.mCommentCountTxt.getText().toString());
         }
     }
 
@@ -176,5 +225,26 @@ public class TodayMainDetailActivityTest {
         }
         double contrast = ColorUtils.calculateContrast(words.getCurrentTextColor(), ((ColorDrawable) ground.getBackground()).getColor());
         assertTrue("" + contrast, words.isShown() && contrast >= 4.5);
+    }
+
+    @Test
+    public void theAlbumPillOfALongAlbumNameOpensTheAlbumUnderItsWholeName() throws Exception {
+        AppState.reset();
+        try (LocalServer server = new LocalServer()) {
+            server.answer("/lizhi/api/album/post/8001", "{\"status\":1000,\"data\":{\"post_id\":8001,\"type\":\"video\",\"title\":\"一分钟看懂今日黄历\","
+                    + "\"album\":[{\"id\":901,\"album_name\":\"黄历小课堂·二十四节气\"}]}}");
+            ApiUrls.useServer(server.url());
+            Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+            TodayMainDetailActivity.start(feed, "8001", "", "16:9", "feed");
+            TodayMainDetailActivity detail = Robolectric.buildActivity(TodayMainDetailActivity.class,
+                    shadowOf(feed).getNextStartedActivity()).setup().get();
+            View page = detail.getWindow().getDecorView();
+            // The pill shows the name's first eight characters.
+            ServerSession.until(() -> ScreenTexts.find(page, "黄历小课堂·二十") != null);
+            ScreenTexts.find(page, "黄历小课堂·二十").performClick();
+            TodayAlbumActivity album = Robolectric.buildActivity(TodayAlbumActivity.class,
+                    shadowOf(detail).getNextStartedActivity()).setup().get();
+            assertEquals("黄历小课堂·二十四节气", ((TextView) album.findViewById(R.id.album_title_txt)).getText().toString());
+        }
     }
 }

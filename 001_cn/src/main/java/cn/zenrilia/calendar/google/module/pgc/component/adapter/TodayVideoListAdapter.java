@@ -257,14 +257,12 @@ public class TodayVideoListAdapter extends BaseRecyclerAdapter<TodayVideoBean> {
          * sized and left INVISIBLE; animateGoodsLayout is what shows it.
          */
         public void bindCommodity(VideoCommodity commodity) {
+            // Stops a width animation still pending or in progress so its listeners cannot
+            // overwrite the width or visibility set below.
+            cancelGoodsAnimator();
             if (commodity == null || StringUtils.isBlank(commodity.title) || StringUtils.isBlank(commodity.link)) {
                 mVideoGoodsLayout.setVisibility(View.GONE);
                 return;
-            }
-            // Stops a width animation still in progress so its update listener cannot overwrite
-            // the width set below.
-            if (goodsAnimator != null && goodsAnimator.isRunning()) {
-                goodsAnimator.cancel();
             }
             mVideoGoodsTxt.setText(commodity.title);
             if (StringUtils.isBlank(commodity.icon)) {
@@ -346,6 +344,14 @@ public class TodayVideoListAdapter extends BaseRecyclerAdapter<TodayVideoBean> {
             Integer value = (Integer) animation.getAnimatedValue();
             params.width = value;
             mVideoGoodsLayout.setLayoutParams(params);
+        }
+
+        private void cancelGoodsAnimator() {
+            if (goodsAnimator != null) {
+                goodsAnimator.removeAllListeners();
+                goodsAnimator.removeAllUpdateListeners();
+                goodsAnimator.cancel();
+            }
         }
 
         /**
@@ -433,26 +439,21 @@ public class TodayVideoListAdapter extends BaseRecyclerAdapter<TodayVideoBean> {
         }
 
         public void updateComment(MediaStatsBean stats) {
-            if (stats != null) {
-                // A count of zero or less shows a placeholder string instead of a number. The same
-                // rule applies to share and praise.
-                mVideoCommentTxt.setText(stats.comment > 0 ? NumberFormatUtils.formatCount(stats.comment) : context.getString(2131755455));
-            }
+            // A count of zero or less, or no stats, shows a placeholder string instead of a number,
+            // so a reused holder never keeps an earlier video's count. The same rule applies to
+            // share and praise.
+            mVideoCommentTxt.setText(stats != null && stats.comment > 0 ? NumberFormatUtils.formatCount(stats.comment) : context.getString(2131755455));
         }
 
         public void updateShare(MediaStatsBean stats) {
-            if (stats != null) {
-                mVideoShareTxt.setText(stats.share > 0 ? NumberFormatUtils.formatCount(stats.share) : context.getString(2131756730));
-            }
+            mVideoShareTxt.setText(stats != null && stats.share > 0 ? NumberFormatUtils.formatCount(stats.share) : context.getString(2131756730));
         }
 
         public void updatePraise(MediaStatsBean stats) {
-            if (stats != null) {
-                // The icon goes on top. setCompoundDrawables depends on the bounds set in the
-                // adapter constructor.
-                mVideoCollectTxt.setCompoundDrawables(null, stats.hasPraised() ? likedIcon : unlikedIcon, null, null);
-                mVideoCollectTxt.setText(stats.praise > 0 ? NumberFormatUtils.formatCount(stats.praise) : context.getString(2131757174));
-            }
+            // The icon goes on top. setCompoundDrawables depends on the bounds set in the adapter
+            // constructor.
+            mVideoCollectTxt.setCompoundDrawables(null, stats != null && stats.hasPraised() ? likedIcon : unlikedIcon, null, null);
+            mVideoCollectTxt.setText(stats != null && stats.praise > 0 ? NumberFormatUtils.formatCount(stats.praise) : context.getString(2131757174));
         }
 
         public void setItem(TodayVideoBean bean, int position) {
@@ -471,7 +472,9 @@ public class TodayVideoListAdapter extends BaseRecyclerAdapter<TodayVideoBean> {
             holder.mVideoDescTxt.setVisibility(pure ? View.INVISIBLE : View.VISIBLE);
             holder.mVideoAuthorImg.setVisibility(pure ? View.INVISIBLE : View.VISIBLE);
             holder.mVideoAuthorTxt.setVisibility(pure ? View.INVISIBLE : View.VISIBLE);
-            holder.mVideoGoodsLayout.setVisibility(pure ? View.INVISIBLE : View.VISIBLE);
+            if (holder.mVideoGoodsLayout.getVisibility() != View.GONE) {
+                holder.mVideoGoodsLayout.setVisibility(pure ? View.INVISIBLE : View.VISIBLE);
+            }
         }
 
         /**
@@ -480,6 +483,7 @@ public class TodayVideoListAdapter extends BaseRecyclerAdapter<TodayVideoBean> {
          * 用{@link PgcVideoView#getTag()}保留视频地址<br/>
          */
         public void recycle(TodayVideoHolder holder) {
+            holder.cancelGoodsAnimator();
             if (holder.mVideoView != null && holder.mVideoView.getVideoUri() != null) {
                 holder.mVideoView.setTag(holder.mVideoView.getVideoUri().toString());
                 holder.mVideoView.stop();

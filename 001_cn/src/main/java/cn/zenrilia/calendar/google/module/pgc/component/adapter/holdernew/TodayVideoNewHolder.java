@@ -83,6 +83,13 @@ public class TodayVideoNewHolder extends BaseViewHolder {
     private Drawable praisedIcon;
     private Drawable unpraisedIcon;
     private Drawable followIcon;
+    private final Animator.AnimatorListener hideAnimationListener = new AnimatorListenerAdapter() {
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            // Hides the animation view again once playback ends.
+            if (null != mAnimationView) mAnimationView.setVisibility(View.GONE);
+        }
+    };
 
     public TodayVideoNewHolder(Context context, View root, TodayAdapter adapter) {
         super(root);
@@ -117,8 +124,8 @@ public class TodayVideoNewHolder extends BaseViewHolder {
     }
 
     /**
-     * A null item returns early and leaves the previous binding on screen. When user or stats is
-     * null, those views also keep what the last bound item showed.
+     * A null item returns early and leaves the previous binding on screen. When user is null, those
+     * views also keep what the last bound item showed; null stats show the plain labels.
      */
     public void bind(TodayItemBean item) {
         if (null == item) return;
@@ -157,12 +164,17 @@ public class TodayVideoNewHolder extends BaseViewHolder {
             mVideoPraiseTxt.setText(item.stats.praise > 0 ? NumberFormatUtils.formatCount(item.stats.praise) : context.getString(R.string.app_common_praise));
             mVideoPraiseTxt.setCompoundDrawables(item.stats.hasPraise() ? praisedIcon : unpraisedIcon, null, null, null);
             mVideoPraiseTxt.setTextColor(ContextCompat.getColor(context, item.stats.hasPraise() ? R.color.theme : R.color.text_898989));
-            // Counts of 0 and 1 show the comment label. From 2 on, the formatted count is shown.
-            if (item.stats.comment >= 2) {
+            // A comment count of zero or less shows the comment label.
+            if (item.stats.comment > 0) {
                 mVideoCommentTxt.setText(NumberFormatUtils.formatCount(item.stats.comment));
             } else {
                 mVideoCommentTxt.setText(context.getText(R.string.app_common_comment));
             }
+        } else {
+            mVideoPraiseTxt.setText(context.getString(R.string.app_common_praise));
+            mVideoPraiseTxt.setCompoundDrawables(unpraisedIcon, null, null, null);
+            mVideoPraiseTxt.setTextColor(ContextCompat.getColor(context, R.color.text_898989));
+            mVideoCommentTxt.setText(context.getText(R.string.app_common_comment));
         }
         if (null != item.album && !item.album.isEmpty()) {
             mVideoAlbumTxt.setNeedJump(true);
@@ -302,13 +314,8 @@ public class TodayVideoNewHolder extends BaseViewHolder {
             mAnimationView.setProgress(0);
             mAnimationView.setVisibility(View.VISIBLE);
             mAnimationView.playAnimation();
-            mAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
-                @Override
-                public void onAnimationEnd(Animator animation) {
-                    // Hides the animation view again once playback ends.
-                    mAnimationView.setVisibility(View.GONE);
-                }
-            });
+            mAnimationView.removeAnimatorListener(hideAnimationListener);
+            mAnimationView.addAnimatorListener(hideAnimationListener);
         }
     }
 
