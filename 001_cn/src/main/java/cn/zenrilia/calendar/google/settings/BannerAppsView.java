@@ -133,10 +133,10 @@ public class BannerAppsView extends ViewGroup {
 		pageIndex = Math.min(pageIndex, pageNum - 1);
 		pageIndex = Math.max(0, pageIndex);
 		int newX = pageIndex * getWidth();
-		int delta = newX - (currentIndex * getWidth() + lastScrollDelta);
-		// Animates from the current page plus any unfinished drag offset. Duration is |delta| *
+		int delta = newX - getScrollX();
+		// Animates from the actual scroll position. Duration is |delta| *
 		// duringScreenPortion ms, e.g. a full 1080 px page at 1 takes 1080 ms.
-		scroller.startScroll(currentIndex * getWidth() + lastScrollDelta, 0,
+		scroller.startScroll(getScrollX(), 0,
 				delta, 0, Math.abs(delta) * duringScreenPortion);
 		if (currentIndex != pageIndex) {
 			currentIndex = pageIndex;
