@@ -119,8 +119,9 @@ public class ClockView extends View implements Runnable {
             return;
         // The flag is set before the thread starts, or the run loop would exit at once.
         running = true;
-        if (ticker != null)
-            ticker.start();
+        if (ticker == null)
+            ticker = new Thread(this);
+        ticker.start();
     }
 
     public void stop() {
