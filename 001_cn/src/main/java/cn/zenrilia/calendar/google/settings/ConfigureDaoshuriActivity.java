@@ -298,12 +298,15 @@ public class ConfigureDaoshuriActivity extends Activity implements View.OnClickL
 		Date d = new Date();
 		int hour = d.getHours();
 		int minute = d.getMinutes();
-		try {
-			for (int i = 0; i < list.size(); i++) {
+		for (int i = 0; i < list.size(); i++) {
+			try {
 				fillNoticeDates(list.get(i), solarYear, solarMonth, solarDay, lunarYear, lunarMonth, lunarDay, isLeapMonth, false, context);
+			} catch (Exception e) {
+				e.printStackTrace();
+				// An unreadable reminder is left out so it is not filled again below.
+				list.remove(i);
+				i--;
 			}
-		} catch (Exception e) {
-			return;
 		}
 		ArrayList<EcalendarNoticeLightBean> monthNotices;
 		// Only the months from the current one to December are scanned, so October scans 10, 11
