@@ -179,6 +179,8 @@ public class ConfigureNote2x2Activity extends EFragmentActivity
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Tapping a note selects it and closes at once. Saving happens in onBeforeClose.
+                if (position >= noteAdapter.items.size())
+                    return;
                 EcalendarTableDataBean note = (EcalendarTableDataBean) noteAdapter.getItem(position);
                 selectedNoteId = note.eventId;
                 close();
