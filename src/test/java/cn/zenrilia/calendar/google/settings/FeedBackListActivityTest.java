@@ -1,5 +1,6 @@
 package cn.zenrilia.calendar.google.settings;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.tools.life.LifePublishActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,5 +46,13 @@ public class FeedBackListActivityTest {
                 shadowOf(publish).getNextStartedActivity()).setup().get();
         ListView rows = list.findViewById(R.id.etlistview);
         ServerSession.until(() -> ScreenTexts.rows(rows).contains("每天早上八点的提醒都不响了"));
+    }
+
+    @Test
+    public void aClosedFeedbackListHearsNoMoreEvents() throws Exception {
+        AppState.reset();
+        ServerSession.start();
+        FeedBackListActivity list = Robolectric.buildActivity(FeedBackListActivity.class).setup().destroy().get();
+        assertFalse(EventBus.getDefault().isRegistered(list));
     }
 }

@@ -83,8 +83,8 @@ public class FeedBackListActivity extends EFragmentActivity implements View.OnCl
 	
 	private ActionPopup commentPopupMenu;
 	/**
-	 * Row index of the item last opened from the list. onActivityResult and onEvent (reply case)
-	 * use it to find the item to update or remove.
+	 * Row index of the item last opened from the list. onActivityResult uses it to find the item
+	 * to update or remove.
 	 */
 	private int selectedPosition;
 	private float itemWidth = 0f;
@@ -211,6 +211,12 @@ public class FeedBackListActivity extends EFragmentActivity implements View.OnCl
 		AdEventLogger.logEventDetailed("page_view", -3051L
 				, 15, 0, "", "");
 	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
 	
 	private void initViews() {
 		context = ApplicationManager.appContext;
@@ -258,6 +264,7 @@ public class FeedBackListActivity extends EFragmentActivity implements View.OnCl
 					// The tag is the row index set in getView.
 					int itemIndex = Integer.valueOf(v.getTag().toString());
 					Post post = feedItems.get(itemIndex);
+					selectedPosition = itemIndex;
 					Intent intent = new Intent(context, LifeDetailsActivity.class);
 					intent.putExtra("tid", "" + post.id);
 					// Opens the details page with the keyboard up, ready to reply.
@@ -344,6 +351,7 @@ public class FeedBackListActivity extends EFragmentActivity implements View.OnCl
 					// header is row 0 and items are rows 1 to 10. first + visibleCount reaches 10
 					// once row 9 is on screen, and the next page is requested.
 					if (lastVisibleItem >= feedItems.size() && currentPage < totalPages && !isLoading) {
+						isLoading = true;
 						feedLoader.loadPage(2, context, currentPage + 1, FeedBackListActivity.this, true);
 					}
 					// The back-to-top button appears only after more than five rows have scrolled
@@ -425,6 +433,7 @@ public class FeedBackListActivity extends EFragmentActivity implements View.OnCl
 		// values.
 		currentPage = page;
 		totalPages = maxPage;
+		isLoading = false;
 		// Action 1 replaces the list and closes the pull-to-refresh header; action 2 appends.
 		if (action == 1) {
 			refreshLayout.hideRefreshHeader();
@@ -442,6 +451,7 @@ public class FeedBackListActivity extends EFragmentActivity implements View.OnCl
 
 	@Override
 	public void onPageFailed(int action, int page) {
+		isLoading = false;
 		loadingView.setVisibility(View.INVISIBLE);
 		ViewUtils.showToast(context, "加载失败，请检查网络后重试");
 		loadingView.setVisibility(View.GONE);
@@ -659,10 +669,14 @@ public class FeedBackListActivity extends EFragmentActivity implements View.OnCl
 		if(stats.doneCount > 0){ //精确到请求对象
 			switch (stats.totalCount) {
 			case 1: //回复记录
-				Post item = feedItems.get(selectedPosition);
-				// For replies, pendingCount holds the new comment count.
-				item.commentCount = stats.pendingCount;
-				handler.sendEmptyMessage(4);
+				for (Post item : feedItems) {
+					if (item.id == stats.doneCount) {
+						// For replies, pendingCount holds the new comment count.
+						item.commentCount = stats.pendingCount;
+						handler.sendEmptyMessage(4);
+						break;
+					}
+				}
 				break;
 			case 2: //删除记录
 				int size = feedItems.size();
