@@ -31,6 +31,7 @@ public class ListPickerDialog extends Dialog {
     public int selectedIndex = 0;
     private LayoutInflater inflater;
     private View contentView;
+    private View headerView;
 
     public ListPickerDialog(Context context) {
         super(context, R.style.settinglist_dialog);
@@ -54,6 +55,10 @@ public class ListPickerDialog extends Dialog {
         for (int i = 0; i < options.length; i++) {
             this.options.add(options[i]);
         }
+        if (headerView != null) {
+            listView.removeHeaderView(headerView);
+            headerView = null;
+        }
         if (!TextUtils.isEmpty(title)) {
             LinearLayout linearLayout = new LinearLayout(ApplicationManager.appContext);
             TextView optionsTitle = new TextView(this.context);
@@ -68,6 +73,7 @@ public class ListPickerDialog extends Dialog {
             // ListView counts the header in the positions passed to the listener, so the first
             // option arrives as 1.
             listView.addHeaderView(optionsTitle);
+            headerView = optionsTitle;
         }
         // The adapter is created once. Later calls only refresh it over the new options list.
         if (optionAdapter == null) {
