@@ -137,7 +137,7 @@ public class NewChooseRingActivity extends EFragmentActivity implements View.OnC
     }
 
     private void playPreview(String path) {
-        // The flag is set before the try, so it stays true even if the source fails to load.
+        // The flag is set before the try and cleared again if the source fails to load.
         isPlaying = true;
         try {
             // MediaPlayer accepts setDataSource only after reset, which is needed once a previous
@@ -147,6 +147,8 @@ public class NewChooseRingActivity extends EFragmentActivity implements View.OnC
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {
+            isPlaying = false;
+            mediaPlayer.reset();
         }
     }
 
@@ -278,7 +280,7 @@ public class NewChooseRingActivity extends EFragmentActivity implements View.OnC
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
                     if (isPlaying) {
-                        internalAdapter.selectedPosition = 0;
+                        externalAdapter.selectedPosition = 0;
                         mediaPlayer.stop();
                         isPlaying = false;
                     }
@@ -503,6 +505,7 @@ public class NewChooseRingActivity extends EFragmentActivity implements View.OnC
                 Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null,
                         null, MediaStore.Audio.Media.TITLE_KEY);
                 if (cursor != null) {
+                    try {
                     while (cursor.moveToNext()) {
                         String path = cursor
                                 .getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
@@ -534,15 +537,15 @@ public class NewChooseRingActivity extends EFragmentActivity implements View.OnC
                                 size = sizeLong + "B";
                             } else if (sizeLong < 1024000) {
                                 // Integer arithmetic gives whole kilobytes plus hundredths of the
-                                // remainder, without zero padding: 1536 bytes gives 1 and
+                                // remainder, padded to two digits: 1536 bytes gives 1 and
                                 // 512*100/1024 = 50, so "1.50K"; 1000 bytes gives "0.97K". The
                                 // threshold 1024000 is 1000*1024, so the K form runs up to
                                 // "999.99K".
-                                size = (sizeLong / 1024) + "." + (sizeLong % 1024 * 100 / 1024) + "K";
+                                size = (sizeLong / 1024) + "." + (sizeLong % 1024 * 100 / 1024 < 10 ? "0" : "") + (sizeLong % 1024 * 100 / 1024) + "K";
                             } else {
                                 // Same scheme in megabytes: 1572864 bytes is 1 MiB plus 524288,
                                 // giving "1.50M".
-                                size = (sizeLong / (1024 * 1024)) + "." + (sizeLong % (1024 * 1024) * 100 / (1024 * 1024)) + "M";
+                                size = (sizeLong / (1024 * 1024)) + "." + (sizeLong % (1024 * 1024) * 100 / (1024 * 1024) < 10 ? "0" : "") + (sizeLong % (1024 * 1024) * 100 / (1024 * 1024)) + "M";
                             }
                             currentRing.size = size;
                             // The list size before the add equals the position this item will
@@ -554,7 +557,9 @@ public class NewChooseRingActivity extends EFragmentActivity implements View.OnC
                             currentRing = null;
                         }
                     }
+                    } finally {
                     cursor.close();
+                    }
                 }
             } else {
                 // Storage is not mounted: the external list keeps only the silent entry, and a
@@ -592,9 +597,9 @@ public class NewChooseRingActivity extends EFragmentActivity implements View.OnC
                     if (sizeLong < 1000) {
                         size = sizeLong + "B";
                     } else if (sizeLong < 1024000) {
-                        size = (sizeLong / 1024) + "." + (sizeLong % 1024 * 100 / 1024) + "K";
+                        size = (sizeLong / 1024) + "." + (sizeLong % 1024 * 100 / 1024 < 10 ? "0" : "") + (sizeLong % 1024 * 100 / 1024) + "K";
                     } else {
-                        size = (sizeLong / (1024 * 1024)) + "." + (sizeLong % (1024 * 1024) * 100 / (1024 * 1024)) + "M";
+                        size = (sizeLong / (1024 * 1024)) + "." + (sizeLong % (1024 * 1024) * 100 / (1024 * 1024) < 10 ? "0" : "") + (sizeLong % (1024 * 1024) * 100 / (1024 * 1024)) + "M";
                     }
                     currentRing.size = size;
                     // Internal rings load first. A name match here uses up the single preselect,
@@ -711,6 +716,8 @@ public class NewChooseRingActivity extends EFragmentActivity implements View.OnC
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setMessage(getResources().getString(R.string.updatedata));
                 progressDialog.show();
+                internalListView.setAdapter(null);
+                externalListView.setAdapter(null);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -744,6 +751,7 @@ public class NewChooseRingActivity extends EFragmentActivity implements View.OnC
                         internalListView.setAdapter(internalAdapter);
                     } else {
                         internalAdapter = new RingAdapter(internalRings, 0);
+                        internalListView.setAdapter(internalAdapter);
                         internalAdapter.notifyDataSetChanged();
                     }
                     // Scrolls the preselected row into view.
@@ -773,6 +781,7 @@ public class NewChooseRingActivity extends EFragmentActivity implements View.OnC
                         externalListView.setAdapter(externalAdapter);
                     } else {
                         externalAdapter = new RingAdapter(externalRings, 1);
+                        externalListView.setAdapter(externalAdapter);
                         externalAdapter.notifyDataSetChanged();
                     }
                     externalListView.setSelection(externalSelected);
