@@ -111,6 +111,7 @@ public class PercentageView extends View implements ValueAnimator.AnimatorUpdate
         if (progress >= startAngle + sweep) {
             index++;
             startAngle = startAngle + sweep;
+            drawSegment();
         }
     }
 
