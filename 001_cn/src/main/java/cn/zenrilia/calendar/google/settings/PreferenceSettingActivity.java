@@ -185,13 +185,14 @@ public class PreferenceSettingActivity extends EFragmentActivity implements View
                 // nothing was fetched or no sex was picked, the value is 0 and no sex id is added.
                 int sex = tag1 != null ? (int) tag1 : 0;
 
+                List<Integer> postIds = new ArrayList<>(selectedTopicIds);
                 if (sex != 0) {
-                    selectedTopicIds.add(sex);
+                    postIds.add(sex);
                 }
 
                 // With no connection nothing is posted, and the screen stays open.
                 if (ViewUtils.isNetworkAvailable(this)) {
-                    submitPresenter.postTags(PreferenceSettingActivity.this, selectedTopicIds);
+                    submitPresenter.postTags(PreferenceSettingActivity.this, postIds);
                 } else {
                     Toast.makeText(this, R.string.other_935, Toast.LENGTH_SHORT).show();
                 }
