@@ -30,6 +30,7 @@ public class PrivateSettingActivity extends EFragmentActivity implements View.On
     private TextView storageStatus;
     private TextView calendarStatus;
     private TextView microphoneStatus;
+    private TextView locationStatus;
 
 
     private void initViews() {
@@ -38,7 +39,7 @@ public class PrivateSettingActivity extends EFragmentActivity implements View.On
         row1 = (RelativeLayout) findViewById(R.id.rl_permission_text);
         phoneStateStatus = (TextView) findViewById(R.id.tv_phone_calendar);
         row2 = (RelativeLayout) findViewById(R.id.rl_location_text);
-        TextView locationStatus = (TextView) findViewById(R.id.tv_location);
+        locationStatus = (TextView) findViewById(R.id.tv_location);
         row3 = (RelativeLayout) findViewById(R.id.rl_camera_text);
         cameraStatus = (TextView) findViewById(R.id.tv_camera);
         row4 = (RelativeLayout) findViewById(R.id.rl_album_text);
@@ -97,6 +98,10 @@ public class PrivateSettingActivity extends EFragmentActivity implements View.On
         // private_text_5 is shown when the permission is granted, private_text_4 otherwise.
         boolean phoneStatePermission = PermissionUtils.hasPermission(getApplicationContext(), android.Manifest.permission.READ_PHONE_STATE);
         phoneStateStatus.setText(getResources().getString(phoneStatePermission ? R.string.private_text_5 : R.string.private_text_4));
+
+        boolean locationPermission = PermissionUtils.hasPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+                || PermissionUtils.hasPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        locationStatus.setText(getResources().getString(locationPermission ? R.string.private_text_5 : R.string.private_text_4));
 
         boolean cameraPermission = PermissionUtils.hasPermission(getApplicationContext(), android.Manifest.permission.CAMERA);
         cameraStatus.setText(getResources().getString(cameraPermission ? R.string.private_text_5 : R.string.private_text_4));

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.zenrilia.calendar.google.AppState;
@@ -53,6 +54,14 @@ public class SystemSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.btn_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void thePrivacyScreenShowsAGrantedLocation() throws Exception {
+        AppState.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        PrivateSettingActivity privacy = Robolectric.buildActivity(PrivateSettingActivity.class).setup().get();
+        assertEquals("已开启", ((TextView) privacy.findViewById(R.id.tv_location)).getText().toString());
     }
 
     @Test
