@@ -59,7 +59,7 @@ public class PullRefreshScrollView extends ScrollView {
 			if(y<alphaStartY){
 				alpha = 0;
 			}else if(y>=alphaStartY&&y<=alphaEndY){
-				alpha = 255/alphaEndY*y;
+				alpha = 255*y/alphaEndY;
 			}
 			
 			// Keeps alpha at most 255, so scrolling past alphaEndY leaves it fully opaque.
@@ -90,6 +90,7 @@ public class PullRefreshScrollView extends ScrollView {
 			downY = me.getY();
 			deltaY = deltaX = 0;
 			isPulling=false;
+			pullTriggered=false;
 		} else if (me.getAction() == MotionEvent.ACTION_MOVE) {
 			// A pull is only recognised while the content sits at the very top; anywhere else the
 			// move is ordinary scrolling.
