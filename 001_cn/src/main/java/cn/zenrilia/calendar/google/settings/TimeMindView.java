@@ -69,8 +69,9 @@ public class TimeMindView extends View implements Runnable {
             return;
         }
         running = true;
-        // A Thread can be started only once; the running flag keeps a second call from starting it
-        // again.
+        // A Thread can be started only once, so each start uses a new one; the running flag keeps
+        // a second call from starting another.
+        animThread = new Thread(this);
         animThread.start();
     }
 
@@ -99,7 +100,7 @@ public class TimeMindView extends View implements Runnable {
     }
 
     public void run() {
-        while (running) {
+        while (running && animThread == Thread.currentThread()) {
             try {
                 Thread.sleep(40);
                 // waveOffset wraps to 0 before reaching half the width, so the strip's right edge
