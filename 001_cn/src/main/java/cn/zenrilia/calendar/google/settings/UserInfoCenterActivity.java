@@ -237,21 +237,26 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
         }
     }
 
+    private int ugcCount(String key) {
+        Integer count = statsData.ugcCounts.get(key);
+        return count == null ? 0 : count;
+    }
+
     /**
      * 根据解析好的统计数据计算各项可视化数值
      */
-    private synchronized void computeStats() {
+    private void computeStats() {
+        synchronized (statsData) {
         // UGC 分类计数
         totalCount = 0;
         peakCount = 0;
         peakIndex = 0;
-        // Each of the five keys is unboxed directly, so the parsed ugcStats is expected to contain
-        // all of them.
-        categoryCounts[0] = statsData.ugcCounts.get("NOTE");        // 笔记
-        categoryCounts[1] = statsData.ugcCounts.get("EVENT");       // 活动
-        categoryCounts[2] = statsData.ugcCounts.get("FESTIVAL");    // 节日
-        categoryCounts[3] = statsData.ugcCounts.get("TODO");        // 待办
-        categoryCounts[4] = statsData.ugcCounts.get("ALERT");       // 提醒
+        // A key missing from the parsed ugcStats counts as 0.
+        categoryCounts[0] = ugcCount("NOTE");        // 笔记
+        categoryCounts[1] = ugcCount("EVENT");       // 活动
+        categoryCounts[2] = ugcCount("FESTIVAL");    // 节日
+        categoryCounts[3] = ugcCount("TODO");        // 待办
+        categoryCounts[4] = ugcCount("ALERT");       // 提醒
         for (int i = 0; i < categoryCounts.length; i++) {
             totalCount += categoryCounts[i];
             // Strict > keeps the first of equal counts, except that a tie reached at index 1 moves
@@ -338,6 +343,7 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
                 peakValue = histogramBuckets[i];
             }
         }
+        }
     }
 
     /**
@@ -370,6 +376,9 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
                     responseJson = manager.post(ApiUrls.ugcStatsV2Url, params);
 
                     statsData.parseStats(responseJson);
+                    if (new JSONObject(responseJson).optInt("status") != 1000) {
+                        responseJson = "";
+                    }
                     computeStats();
                     messageHandler.sendEmptyMessage(1000);
                 } catch (Exception e) {
