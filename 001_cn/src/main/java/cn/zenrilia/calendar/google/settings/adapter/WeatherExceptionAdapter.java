@@ -28,8 +28,7 @@ public class WeatherExceptionAdapter extends BaseQuickAdapter<WeatherWeekBean.We
         baseViewHolder.setText(R.id.tv_exception_date, formatDate(weeklyBean.date))
                 .setText(R.id.tv_exception_des, weeklyBean.weather_text);
         List<String> labels = weeklyBean.abnormal_labels;
-        // A null label list leaves both tag views untouched, so a recycled row keeps its previous
-        // tags.
+        // A null label list hides both tag views.
         if (labels != null) {
             if (labels.size() == 1) {
                 baseViewHolder.setGone(R.id.tv_exception_tag1, true)
@@ -45,6 +44,9 @@ public class WeatherExceptionAdapter extends BaseQuickAdapter<WeatherWeekBean.We
                 baseViewHolder.setGone(R.id.tv_exception_tag1, false)
                         .setGone(R.id.tv_exception_tag2, false);
             }
+        } else {
+            baseViewHolder.setGone(R.id.tv_exception_tag1, false)
+                    .setGone(R.id.tv_exception_tag2, false);
         }
         ImageView iv = baseViewHolder.getView(R.id.iv_exception_icon);
         iv.setImageResource(WeatherResourceUtils.weatherIconIdsC[WeatherResourceUtils.getWeatherIconIndex(weeklyBean.weather_code, true)]);
