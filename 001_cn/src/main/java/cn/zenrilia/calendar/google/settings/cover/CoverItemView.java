@@ -257,9 +257,9 @@ public class CoverItemView extends RelativeLayout implements View.OnLongClickLis
 				}, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			}
 		}
-		// Returning false leaves the long press unconsumed, so the tap action may also run when
+		// Returning true consumes the long press, so the tap action does not also run when
 		// the finger lifts.
-		return false;
+		return true;
 	}
 
 	/**
