@@ -136,6 +136,7 @@ public class CoverStoryActivity extends EFragmentActivity implements View.OnClic
 				// while pages remain and no load is running, and it uses the cache.
 				if (position >= totalCount - 1) {
 					if (currentPage < totalPages && !isLoading) {
+						isLoading = true;
 						uiHandler.postDelayed(new Runnable() {
 
 							@Override
