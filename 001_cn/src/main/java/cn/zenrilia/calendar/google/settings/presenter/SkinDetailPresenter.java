@@ -40,7 +40,7 @@ public class SkinDetailPresenter implements Presenter {
 
         @Override
         public void onApplied() {
-            mView.showDownloadFailed();
+            mView.setButtonState("使用中", 2131232750);
         }
 
         @Override
