@@ -178,11 +178,11 @@ public class SDCardSkinActivity extends EFragmentActivity implements View.OnClic
         handler.sendEmptyMessage(5);
 
         File dir = new File(path);
-        if (dir.exists()) {
-          deleteRecursive(dir);
+        if (dir.exists() && !deleteRecursive(dir)) {
+          handler.sendEmptyMessage(7);
+        } else {
+          handler.sendEmptyMessage(6);
         }
-
-        handler.sendEmptyMessage(6);
         handler.sendEmptyMessage(8);
       }
 
@@ -194,7 +194,7 @@ public class SDCardSkinActivity extends EFragmentActivity implements View.OnClic
             f.delete();
           } else if (f.isDirectory()) {
             File[] fs = f.listFiles();
-            for (int i = 0; i < fs.length; i++) {
+            for (int i = 0; fs != null && i < fs.length; i++) {
               deleteRecursive(fs[i]);
             }
           }
@@ -219,6 +219,9 @@ public class SDCardSkinActivity extends EFragmentActivity implements View.OnClic
         File file = new File(StoragePaths.widgetSkinDir);
         if (file.exists()) {
           File[] files = file.listFiles();
+          if (files == null) {
+            files = new File[0];
+          }
           for (File skinFile : files) {
             /*
              * find the new skins under SDCARD
