@@ -143,7 +143,7 @@ class SkinConfigParser extends DefaultHandler {
           currentSetting.height = element.getHeight() + element.getY();
         }
       } else if (currentSetting.width == 0 || currentSetting.height == 0) {
-        currentSetting.width = element.getWidth() + element.getX() * 2;
+        currentSetting.width = element.getWidth() + Math.abs(element.getX() * 2);
         currentSetting.height = element.getHeight() + element.getY();
       }
     }
