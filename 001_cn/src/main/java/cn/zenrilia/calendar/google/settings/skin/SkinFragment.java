@@ -317,9 +317,8 @@ public class SkinFragment extends BaseFragment2 implements OnClickListener {
                     }
                     break;
                 case 23: // 一页数据加载完成
-                    // getPosition is the page number from the server response. Page 1 replaces the
-                    // list; later pages append.
-                    if (model.getPosition() == 1) {
+                    // arg1 is the requested page. Page 1 replaces the list; later pages append.
+                    if (msg.arg1 == 1) {
                         model.skins.clear();
                     }
                     loadingView.setVisibility(View.GONE);
@@ -567,7 +566,7 @@ public class SkinFragment extends BaseFragment2 implements OnClickListener {
 
     /**
      * Runs on a worker thread. Posts message 23 with arg1 set to the page. If anything throws, the
-     * exception is logged and no message is posted.
+     * exception is logged and message 21 ends the load.
      */
     private void fetchSkinPage(int page) {
         skinItems.clear();
@@ -633,6 +632,9 @@ public class SkinFragment extends BaseFragment2 implements OnClickListener {
 
             // Local fallback used only when page 1 yields no server items. A folder qualifies only
             // if it starts with skin_ and holds both logo.png and widgetSettings.xml.
+            if (page == 1) {
+                localLoaded = false;
+            }
             if (page == 1 && skinItems.size() == 0) {
                 localLoaded = true;
                 File mewskin = new File(StoragePaths.widgetSkinDir);
@@ -663,6 +665,7 @@ public class SkinFragment extends BaseFragment2 implements OnClickListener {
             handler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(21);
         }
     }
 
@@ -869,12 +872,29 @@ public class SkinFragment extends BaseFragment2 implements OnClickListener {
             public void run() {
                 downloading = true;
                 handler.sendEmptyMessage(2);
-                WidgetLayout layout = new WidgetSettingsLoader(context, path, screenWidth, screenHeight).loadSettings();
-                new WidgetRenderer().exportTimeDigits(context, path, layout, path + ".temp/");
-                android.os.Message msg = new android.os.Message();
-                msg.what = 4;
-                msg.arg2 = index;
-                handler.sendMessage(msg);
+                boolean applied = false;
+                try {
+                    WidgetLayout layout = new WidgetSettingsLoader(context, path, screenWidth, screenHeight).loadSettings();
+                    if (layout != null) {
+                        new WidgetRenderer().exportTimeDigits(context, path, layout, path + ".temp/");
+                        applied = true;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (applied) {
+                    android.os.Message msg = new android.os.Message();
+                    msg.what = 4;
+                    msg.arg2 = index;
+                    handler.sendMessage(msg);
+                } else {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingView.setVisibility(View.GONE);
+                        }
+                    });
+                }
                 downloading = false;
             }
         }.start();
