@@ -272,14 +272,14 @@ public class ThemeSettingFragment extends BaseFragment<SkinListPresenter, SkinLi
     }
 
     /**
-     * Any DOWNLOADED first argument compares as smaller; all other pairs are equal.
+     * A DOWNLOADED item compares as smaller than one that is not; all other pairs are equal.
      * Collections.sort is stable, so equal items keep their incoming order.
      */
     public static class DownloadedFirstComparator implements Comparator<BgDetailBean> {
         @Override
         public int compare(BgDetailBean o1, BgDetailBean o2) {
             if (o1.status == BgDetailBean.StatusCode.DOWNLOADED) {
-                return -1;
+                return o2.status == BgDetailBean.StatusCode.DOWNLOADED ? 0 : -1;
             } else if (o2.status == BgDetailBean.StatusCode.DOWNLOADED) {
                 return 1;
             }
