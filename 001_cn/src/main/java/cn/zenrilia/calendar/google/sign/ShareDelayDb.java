@@ -61,7 +61,7 @@ public class ShareDelayDb {
     public ArrayList<HashMap<String, Object>> queryDelayedShares(String userId, long time) {
         ArrayList<HashMap<String, Object>> result = null;
         Cursor cursor = database.query("ShareDelayed", ShareDelayColumns.columns, "uid = ? ", new String[]{userId}, null, null, null);
-        if (cursor != null && cursor.moveToPrevious()) {
+        if (cursor != null && cursor.getCount() > 0) {
             result = new ArrayList<HashMap<String, Object>>();
             while (cursor.moveToNext()) {
                 HashMap<String, Object> itemMap = new HashMap<String, Object>();
@@ -107,6 +107,6 @@ public class ShareDelayDb {
     }
 
     static class ShareDelayColumns {
-        public static final String[] columns = {"id", "uid", "url", "data",};
+        public static final String[] columns = {"id", "uid", "url", "data", "date"};
     }
 }
