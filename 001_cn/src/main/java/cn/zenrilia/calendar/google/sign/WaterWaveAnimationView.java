@@ -77,7 +77,6 @@ public class WaterWaveAnimationView extends View implements Runnable {
     }
 
     private void initView(Context context) {
-        new Thread(this);
         bitmapBack = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_credit_back);
         bitmapWave1 = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_credit_wave_1);
         bitmapWave2 = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_credit_wave_2);
@@ -138,6 +137,21 @@ public class WaterWaveAnimationView extends View implements Runnable {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!running) {
+            running = true;
+            new Thread(this).start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        running = false;
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void run() {
         while (running) {
             try {
@@ -147,7 +161,7 @@ public class WaterWaveAnimationView extends View implements Runnable {
                 // The offset wraps to 0 once it would reach half the wave width, so the scroll
                 // repeats.
                 wave1Offset = wave1Offset + wave1Speed >= wave1Width / 2 ? 0 : wave1Offset + wave1Speed;
-                wave2Offset = wave2Offset + wave1Speed >= wave2Width / 2 ? 0 : wave2Offset + wave2Speed;
+                wave2Offset = wave2Offset + wave2Speed >= wave2Width / 2 ? 0 : wave2Offset + wave2Speed;
                 // The surface rises levelSpeed per tick and stops at minWaterLevel.
                 waveOffsetY = waveOffsetY - levelSpeed <= minWaterLevel ? minWaterLevel : waveOffsetY - levelSpeed;
 
