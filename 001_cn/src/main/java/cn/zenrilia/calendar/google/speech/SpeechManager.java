@@ -107,6 +107,9 @@ public class SpeechManager {
             Logger.d("Speech Manager has already init!");
             return;
         }
+        if (tts != null) {
+            tts.shutdown();
+        }
         tts = new TextToSpeech(context.getApplicationContext(), status -> onInit(callback, status));
         tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
 
