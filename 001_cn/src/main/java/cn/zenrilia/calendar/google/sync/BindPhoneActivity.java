@@ -391,7 +391,7 @@ public class BindPhoneActivity extends EFragmentActivity implements View.OnClick
 								myMessage.obj = returnDescription;
 								handler.sendMessage(myMessage);
 							} else {
-								handler.obtainMessage(1006, 1).sendToTarget();
+								handler.obtainMessage(1006, 0).sendToTarget();
 							}
 						}
 					} else {
@@ -603,6 +603,12 @@ public class BindPhoneActivity extends EFragmentActivity implements View.OnClick
 
 	@Override
 	protected void onDestroy() {
+		if (null != resendTimer) {
+			resendTimer.cancel();
+		}
+		if (currentActivity == this) {
+			currentActivity = null;
+		}
 		super.onDestroy();
 	}
 
