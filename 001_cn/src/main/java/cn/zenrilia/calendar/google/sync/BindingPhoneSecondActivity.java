@@ -284,6 +284,13 @@ public class BindingPhoneSecondActivity extends EFragmentActivity implements OnC
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(bindingActivity == this)
+			bindingActivity = null;
+	}
+	
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// close() runs, and the key is still passed on to the default back handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
