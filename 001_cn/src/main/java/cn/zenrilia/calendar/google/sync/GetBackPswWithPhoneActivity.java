@@ -217,8 +217,8 @@ public class GetBackPswWithPhoneActivity extends EFragmentActivity implements Vi
                     hashtable.put("key", key);
                     hashtable.put("app_key", "YOUR_APP_KEY");
                     NetworkManager.addCommonParams(ApplicationManager.appContext, hashtable);
-                    // The code is checked with a GET. Only statuses 1000, 1002 and 1005 post a
-                    // message back.
+                    // The code is checked with a GET. Statuses 1000, 1002 and 1005 post their own
+                    // message; any other status posts 1003 with 2.
                     String url = ApiUrls.verifyCodeUrl;
                     String response =
                             NetworkManager.getInstance().request(url, hashtable);
@@ -243,6 +243,9 @@ public class GetBackPswWithPhoneActivity extends EFragmentActivity implements Vi
                             message.getData().putString("content",
                                     "验证码错误");
                             messageHandler.sendMessage(message);
+                        } else {
+                            messageHandler.obtainMessage(1003, 2)
+                                    .sendToTarget();
                         }
                     } else {
                         messageHandler.obtainMessage(1003, 0)
@@ -475,6 +478,9 @@ public class GetBackPswWithPhoneActivity extends EFragmentActivity implements Vi
 
     @Override
     protected void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         super.onDestroy();
     }
 
