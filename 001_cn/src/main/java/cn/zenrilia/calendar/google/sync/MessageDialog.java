@@ -47,9 +47,9 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(metrics.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);//以像素为单位
         rootView.setLayoutParams(lp);
         setCanceledOnTouchOutside(false);//点击非Dialog区域，Dialog不会消失
-        // The content is set only after its layout params, so the full-width size is the one
+        // The content is set together with its layout params, so the full-width size is the one
         // applied.
-        setContentView(rootView);
+        setContentView(rootView, lp);
     }
 
     /**
