@@ -31,7 +31,6 @@ import cn.zenrilia.calendar.google.bean.LoginResult;
 import cn.zenrilia.calendar.google.common.ApplicationManager;
 import cn.zenrilia.calendar.google.common.EFragmentActivity;
 import cn.zenrilia.calendar.google.common.LoadingView;
-import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.common.api.ApiUrls;
 import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
@@ -74,6 +73,8 @@ public class PhoneRegistActivity extends EFragmentActivity implements View.OnCli
     private boolean        agreed;
     /*点击跳过时是否需要跳转到登录界面*/
     private boolean        jumpToLogin;
+    /*重发验证码倒计时*/
+    private CountDownTimer resendTimer;
     private TextWatcher    textWatcher     = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -151,7 +152,7 @@ public class PhoneRegistActivity extends EFragmentActivity implements View.OnCli
                     ViewUtils.showToast(PhoneRegistActivity.this, msg.getData().getString("content"));
                     if (msg.getData().containsKey("status") && "1000".equals(msg.getData().getString("status"))) {
                         /*TextView style change*/
-                        new ResendCodeTimer(60000, 1000).start();
+                        resendTimer = new ResendCodeTimer(60000, 1000).start();
                         codeInput.requestFocus();
                     } else {
                         sendCodeButton.setClickable(true);
@@ -170,13 +171,13 @@ public class PhoneRegistActivity extends EFragmentActivity implements View.OnCli
         // separately when submit is tapped.
         if (TextUtils.isEmpty(phoneInput.getText().toString()) || TextUtils.isEmpty(codeInput.getText().toString()) || TextUtils.isEmpty(passwordInput.getText().toString())) {
             submitButton.setClickable(false);
-            // Only the alpha is gated on modeValue. Clickability changes either way.
-            if (StoragePaths.modeValue >= 11) {
+            // Only the alpha is gated on the platform version. Clickability changes either way.
+            if (Build.VERSION.SDK_INT >= 11) {
                 submitButton.setAlpha(0.3f);
             }
         } else {
             submitButton.setClickable(true);
-            if (StoragePaths.modeValue >= 11) {
+            if (Build.VERSION.SDK_INT >= 11) {
                 submitButton.setAlpha(1.0f);
             }
         }
@@ -467,6 +468,9 @@ public class PhoneRegistActivity extends EFragmentActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         super.onDestroy();
     }
 
