@@ -287,6 +287,7 @@ public class PhoneRegisterView
                     new SmsCountDownTimer(60 * 1000L, 1000L).start();
                     codeInput.requestFocus();
                 } else {
+                    ViewUtils.showToast(activity, msg.getData().getString("content"));
                     sendCodeView.setClickable(true);
                     sendCodeView.setText(R.string.text_resend);
                     phoneInput.requestFocus();
