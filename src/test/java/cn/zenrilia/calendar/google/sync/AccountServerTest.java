@@ -138,6 +138,24 @@ public class AccountServerTest {
     }
 
     @Test
+    public void theSignInAgainTellsWhyTheOldPhoneIsRefusedAfterABind() throws Exception {
+        ServerSession.signUp(context, "secret12");
+        String phone = ServerSession.newPhone();
+        BindPhoneActivity bind = open(BindPhoneActivity.class,
+                new Intent(context, BindPhoneActivity.class).putExtra("fromBind", true));
+        type(bind, R.id.et_phonenumber, phone);
+        bind.findViewById(R.id.tv_getVerificationCode).performClick();
+        type(bind, R.id.et_verification_code, ServerSession.code(phone));
+        bind.findViewById(R.id.btn_TobindPhoneSecond).performClick();
+        ServerSession.until(() -> context.getString(R.string.bind_success).equals(ShadowToast.getTextOfLatestToast()));
+        // The page asks again under the phone signed in with, which the account no longer has.
+        ReLoginActivity again = open(ReLoginActivity.class, new Intent(context, ReLoginActivity.class));
+        type(again, R.id.et_password, "secret12");
+        again.findViewById(R.id.button_login).performClick();
+        ServerSession.until(() -> "该手机号尚未注册".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aForgottenPasswordIsResetWithTheCodeSentToThePhone() throws Exception {
         String phone = ServerSession.signUp(context, "secret12");
         AccountSyncHelper.clearLocalData(context);

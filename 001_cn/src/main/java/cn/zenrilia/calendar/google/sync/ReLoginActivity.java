@@ -70,7 +70,7 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
                         ReLoginActivity.this.passwordEdit.setText("");
                         ReLoginActivity.this.passwordEdit.requestFocus();
                         ViewUtils.showToast(ReLoginActivity.this, R.string.login_pwd_error);
-                    } else if (TextUtils.isEmpty(ReLoginActivity.this.loginResult.status)) {
+                    } else if (!TextUtils.isEmpty(ReLoginActivity.this.loginResult.status)) {
                         ViewUtils.showToast(ReLoginActivity.this, ReLoginActivity.this.loginResult.desc);
                     }
                 } else if (what == 11) {
