@@ -51,7 +51,6 @@ public class SetPwdActivity extends EFragmentActivity implements View.OnClickLis
 		ViewUtils.showKeyboard(passwordInput);
 
 		submitButton = (Button) findViewById(R.id.bt_submit);
-		submitButton.setClickable(false);
 		// Alpha dimming applies only when StoragePaths.modeValue is at least 11.
 		if (StoragePaths.modeValue >= 11) {
 			submitButton.setAlpha(0.3f);
@@ -59,6 +58,7 @@ public class SetPwdActivity extends EFragmentActivity implements View.OnClickLis
 		ETIconButtonTextView btnBack = (ETIconButtonTextView) findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
+		submitButton.setClickable(false);
 
 		loadingView = (LoadingView) findViewById(R.id.loadingView);
 		loadingView.setOnClickListener(null);
@@ -101,7 +101,7 @@ public class SetPwdActivity extends EFragmentActivity implements View.OnClickLis
 			}
 			case R.id.tv_switch:{
 				if (passwordVisible) {
-					passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					// Puts the cursor at the end after the input type change. The length is taken
 					// from the trimmed text, so for "abc  " the cursor lands at 3.
 					passwordInput.setSelection(passwordInput.getText().toString().trim().length());
