@@ -92,6 +92,7 @@ public class OauthManagerActivity extends EFragmentActivity {
 	 */
 	private void finishWithResult(boolean z) {
 		if (z) {
+			this.shareSuccess = true;
 			this.handler.sendEmptyMessage(0);
 			setResult(-1);
 		} else {
@@ -124,6 +125,7 @@ public class OauthManagerActivity extends EFragmentActivity {
 					if (this.uid == null || this.accessToken == null) {
 						finishWithResult(false);
 					} else {
+						this.resumeState = 1;
 						requestSinaUserInfo();
 					}
 				}
