@@ -283,7 +283,7 @@ public class AlbumPresenter implements Presenter {
             TodaySectionListBean califylist = sections.get(i);
             List<TodayItemBean> list = califylist.list;
             if (list == null || list.isEmpty()) {
-                break;
+                continue;
             }
             // Only the first item of each section is compared. The loop index is the section
             // position passed to updateItem.
@@ -378,7 +378,7 @@ public class AlbumPresenter implements Presenter {
             TodaySectionListBean sectionListBean = sections.get(i);
             List<TodayItemBean> list = sectionListBean.list;
             if (list == null || list.isEmpty()) {
-                break;
+                continue;
             }
             for (int k = 0; k < list.size(); k++) {
                 // A match needs both the item id and the title to be equal, as in
