@@ -42,7 +42,7 @@ public class AuthorPresenter implements Presenter {
 
         if (userBean != null && !StringUtils.isBlank(userBean.user_key)) {
 
-            if (mCurrentAuthors != null) {
+            if (mCurrentAuthors != null && userBean.stats != null) {
                 if (userBean.stats.isAttention()) { // 已关注
                     // The contains check keeps each key in the list at most once and skips a save
                     // when nothing changed.
