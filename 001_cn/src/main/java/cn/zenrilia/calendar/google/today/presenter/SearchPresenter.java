@@ -179,6 +179,7 @@ public class SearchPresenter implements Presenter {
             return;
         }
         this.mLastOffset = 0; // 新内容，offset=0
+        this.mLastKeyword = null;
         // The keyword goes into the history before the request, so it stays there even if the
         // search finds nothing.
         saveLocalSearch(keyword);
@@ -210,8 +211,8 @@ public class SearchPresenter implements Presenter {
                             item.viewType = 1;
                         }
                     }
-                    // mLastKeyword changes only when a fresh search returns results. Until then,
-                    // loadMoreSearchResult keeps paging the last keyword that produced results.
+                    // mLastKeyword is cleared when a fresh search starts and set again only when it
+                    // returns results. Until then, loadMoreSearchResult does nothing.
                     if (!isLoadMore) {
                         // 新搜索
                         mLastKeyword = keyword;
