@@ -65,6 +65,7 @@ public class TodayPresenter2 implements Presenter {
             List<TodayContent> todayItemList = getTodayItemList(cacheData.list);
             TodayView today = mView;
             TodayMain bean2 = mTodayMain;
+            mLastOffset = bean2.last_offset;
             today.showTodayContent(bean2.head_item, bean2.ads, todayItemList, false);
             mView.onFragmentResumed();
         } else {
