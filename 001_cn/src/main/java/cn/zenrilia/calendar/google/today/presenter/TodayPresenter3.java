@@ -206,6 +206,7 @@ public class TodayPresenter3 implements Presenter {
                             // Only refreshed pages are cached, so the cache always holds a first
                             // page.
                             mTodayModel.savePgcCache(data);
+                            mTodayRefreshBean = data;
                         } else {
                             mView.appendTodayList(datas);
                         }
@@ -317,14 +318,12 @@ public class TodayPresenter3 implements Presenter {
     public void handleAuthorFollowChanged(TodayUser user, List<TodayItemBean> items) {
         if (user != null && items != null && !items.isEmpty()) {
             boolean shouldRefresh = false;
-            // Stops at the first matching row. Rows that share that user object see the change;
-            // other copies do not.
+            // Updates every matching row, including rows that hold separate copies of the user.
             for (TodayItemBean tempItem : items) {
                 if (tempItem.user != null && StringUtils.equalsContent(tempItem.user.user_key, user.user_key)) {
                     tempItem.user.attention_status = user.attention_status;
                     tempItem.user.fans_count = user.fans_count;
                     shouldRefresh = true;
-                    break;
                 }
             }
             if (shouldRefresh) {
@@ -362,8 +361,8 @@ public class TodayPresenter3 implements Presenter {
                 item.stats.praise = 0;
             }
             mView.onPraiseResult(pos, isPraise, animator);
-            // mTodayRefreshBean is set only from the cache in init, so it is null if no cache was
-            // found.
+            // mTodayRefreshBean holds the cached first page, from init or the last successful
+            // refresh, so it is null if neither has happened.
             mTodayModel.updatePgcItemStatsAsync(mTodayRefreshBean, item);
         }
     }
