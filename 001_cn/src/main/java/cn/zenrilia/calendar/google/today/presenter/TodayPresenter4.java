@@ -34,6 +34,15 @@ public class TodayPresenter4 implements Presenter {
         mTodayModel=new TodayRepository();
     }
 
+    private boolean hasPlayUrlAfter(List<TodayItemBean> list, int index){
+        for (int j = index + 1; j < list.size(); j++) {
+            if (!StringUtils.isBlank(list.get(j).play_url)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Filters the list in place and returns the same instance: items without play_url are removed,
      * the rest are marked as video items. A null or empty list comes back unchanged.
@@ -49,7 +58,7 @@ public class TodayPresenter4 implements Presenter {
                     videoItem.type = "video";
                     videoItem.viewType = 1;
                     // 最后一个间距
-                    if (i != validList.size() - 1) {
+                    if (hasPlayUrlAfter(validList, i)) {
                         videoItem.marginType = 2;
                     }
                 }else{
@@ -198,7 +207,7 @@ public class TodayPresenter4 implements Presenter {
     }
 
     /**
-     * Copies the follow state onto the first item by this author only, and refreshes only when one
+     * Copies the follow state onto every item by this author, and refreshes only when one
      * matched.
      */
     public void handleAuthorFollowChanged(TodayUser changeUser, List<TodayItemBean> videoList){
@@ -209,7 +218,6 @@ public class TodayPresenter4 implements Presenter {
                     replaced=true;
                     item.user.attention_status= changeUser.attention_status;
                     item.user.fans_count= changeUser.fans_count;
-                    break;
                 }
             }
             if(replaced) {
