@@ -246,10 +246,10 @@ public class TodayVideoPresenter implements Presenter {
      * @param currentPosition 列表当前播放的位置
      */
     public void checkCurrentPlayPosition(int listSize, int currentPosition) {
-        // Daily and detail lists arrive whole, so playback position never triggers paging for
-        // them.
+        // Daily lists and single-post detail lists arrive whole, so playback position never
+        // triggers paging for them.
         if (StringUtils.equalsContent(mCurrentCategory, "category_daily")
-                || StringUtils.equalsContent(mCurrentCategory, "category_detail")) {
+                || (StringUtils.equalsContent(mCurrentCategory, "category_detail") && StringUtils.isBlank(mAlbumId))) {
             return;
         }
 
@@ -579,7 +579,7 @@ public class TodayVideoPresenter implements Presenter {
 
             for (int i = 0; i < listBean.list.size(); ++i) {
                 TodayVideoBean videoBean = listBean.list.get(i);
-                if (videoBean.post_id == bean.post_id) {
+                if (videoBean != null && videoBean.post_id == bean.post_id) {
                     mModel.cacheTodayVideoData(mTodayVideoCacheBean);
                     break;
                 }
