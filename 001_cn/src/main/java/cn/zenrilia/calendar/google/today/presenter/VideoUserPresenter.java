@@ -40,12 +40,13 @@ public class VideoUserPresenter implements Presenter {
     }
 
     /**
-     * Copies the author's attention state into the stored subscription list and saves it. stats
-     * must be non-null here because only the other fields are checked.
+     * Copies the author's attention state into the stored subscription list and saves it. It does
+     * nothing when stats is null.
      */
     private void checkAuthorAttention(TodayVideoUserBean authorBean) {
         if (authorBean == null
                 || StringUtils.isEmpty(authorBean.user_key)
+                || authorBean.stats == null
                 || mCurrentAuthors == null) {
             return;
         }
