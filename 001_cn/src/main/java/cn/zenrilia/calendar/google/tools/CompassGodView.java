@@ -110,7 +110,7 @@ public class CompassGodView extends View {
         // A zero or negative width skips the ring entirely.
         if (ringWidth > 0) {
             //圆环
-            canvas.drawCircle(cirX, cirY, radius - ringWidth, ringPaint);
+            canvas.drawCircle(cirX, cirY, radius - ringWidth / 2f, ringPaint);
         }
 
         // The baseline moves down by half the text height so the text sits near the center, e.g.
@@ -155,5 +155,6 @@ public class CompassGodView extends View {
     public void setTextSize(int size) {
         textSize = size;
         textPaint.setTextSize(size);
+        textHeight = (int) textPaint.getTextSize();
     }
 }
