@@ -78,6 +78,7 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 	private LinearLayout tipLayout;//云同步提示
 
 	private boolean running = false;
+	private volatile Thread countdownThread;//当前计时线程
 	private long countDays = -1;//天
 	private long countHours = -1;//小时
 	private long countMinutes = -1;//分钟
@@ -206,7 +207,7 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
                         //alarmBean.notifyHour/alarmBean.notifyMinute 可能是“00:00”
 						Date notifyDate = new Date(alarmBean.notifyYear - 1900,
 								alarmBean.notifyMonth - 1, alarmBean.notifyDay,
-                                alarmBean.notifyHour,alarmBean.notifyMinute);
+                                alarmBean.startHour,alarmBean.startMinute);
                         // A one-shot alarm whose notify time has passed is marked
                         // todayButPassedNotify. nextRemindTimeMillis is not assigned in that case.
                         if(notifyDate.getTime()<=System.currentTimeMillis()){
@@ -372,10 +373,12 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 	//开启定时器
     private void startCountdown() {
         // The running flag ensures a single ticker thread is started per start call. stopCountdown
-        // only clears the flag, and the thread exits after its current sleep.
+        // only clears the flag, and the thread exits after its current sleep or once a newer
+        // thread has been started.
         if (!running) {
             running = true;
-            new Thread(this).start();
+            countdownThread = new Thread(this);
+            countdownThread.start();
         }
     }
 
@@ -457,6 +460,7 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 				if (adjustedIndex < 0 || adjustedIndex >= size) {
 					return false;
 				}
+				final EcalendarTableDataAlarmBean selectedBean = alarmList.get(adjustedIndex);
 				// 弹出长按菜单
 				final BottomMenuDialog dialog = new BottomMenuDialog(activity);
 				dialog.setSecondAndThirdVisible(true, true);
@@ -464,10 +468,9 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 				dialog.setOnOptionSelectedListener(new BottomMenuDialog.OnOptionSelectedListener() {
 					@Override
 					public void onOptionSelected(int index) {
-						// The index is captured at long-press time, and delete removes by this
-						// same index.
-						final int fIndex = adjustedIndex;
-						final EcalendarTableDataAlarmBean alarmBean = alarmList.get(fIndex);
+						// The alarm is captured at long-press time, and delete removes this
+						// same alarm.
+						final EcalendarTableDataAlarmBean alarmBean = selectedBean;
 						switch (index) {
 							case 1:
 								// 分享
@@ -512,7 +515,7 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
                                     // The list is updated locally without a reload.
                                     // sortedAlarmList is rebuilt and re-sorted so refreshView sees
                                     // the new order.
-                                    alarmList.remove(fIndex);
+                                    alarmList.remove(alarmBean);
                                     adapter.notifyDataSetChanged();
 
                                     sortedAlarmList.clear();
@@ -816,8 +819,8 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void run() {
-		// Posts message 3 every 1000 ms until running is cleared.
-		while(running){
+		// Posts message 3 every 1000 ms until running is cleared or a newer thread takes over.
+		while(running && Thread.currentThread() == countdownThread){
 			handler.sendEmptyMessage(3);
 			try {
 				Thread.sleep(1000);
