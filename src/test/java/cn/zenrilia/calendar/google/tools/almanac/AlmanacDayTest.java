@@ -19,6 +19,7 @@ import androidx.core.graphics.ColorUtils;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.ServerSession;
 import cn.zenrilia.calendar.google.bean.AlmanacBean;
 import cn.zenrilia.calendar.google.bean.InfoBean;
@@ -27,6 +28,7 @@ import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.manager.AlmanacDatabase;
 import cn.zenrilia.calendar.google.manager.CnNongLiManager;
 import cn.zenrilia.calendar.google.settings.skin.DiySkinActivity;
+import cn.zenrilia.calendar.google.tools.wheel.WheelView;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The almanac day of 2024-02-10 (lunar new year): a 甲辰 day in the 丙寅 month, so a 满 day under
@@ -140,6 +143,38 @@ public class AlmanacDayTest {
                 assertTrue(ColorUtils.calculateContrast(weekday.getCurrentTextColor(), Color.WHITE) >= 4.5);
                 break;
             }
+        }
+        AlmanacDatabase.getInstance(activity).close();
+    }
+
+    @Test
+    public void theStartPickersSolarDayStartsTheList() throws Exception {
+        FileUnzipper.unzip(RuntimeEnvironment.getApplication().getAssets().open("etouch_ecalendar.zip"), StoragePaths.rootDir);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseDayActivity.class)
+                .putExtra("selectedYiji", "嫁娶").putExtra("isYi", true)
+                .putExtra("year", 2024).putExtra("month", 2).putExtra("date", 10);
+        ChooseDayActivity activity = Robolectric.buildActivity(ChooseDayActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.list_suit_for);
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && list.getAdapter() == null; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        activity.findViewById(R.id.ly_suit_for_start).performClick();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // The picker opens on the solar calendar: its 2024-03-01 starts the range as it is, not
+        // taken as the lunar 2024-03-01 (solar 2024-04-09).
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) ScreenTexts.find(picker, "农历").getParent().getParent()).getChildAt(1);
+        ((WheelView) wheels.getChildAt(0)).setCurrentItem(2024 - 1901);
+        ((WheelView) wheels.getChildAt(1)).setCurrentItem(2);
+        ((WheelView) wheels.getChildAt(2)).setCurrentItem(0);
+        ScreenTexts.find(picker, activity.getString(R.string.str_lu_confirm)).performClick();
+        String start = ((TextView) activity.findViewById(R.id.txt_suit_for_start)).getText().toString();
+        assertTrue(start, start.startsWith("2024.03.01"));
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            AlmanacBean first = (AlmanacBean) list.getAdapter().getItem(list.getHeaderViewsCount());
+            if (first.year * 10000 + first.month * 100 + first.day >= 20240301) break;
         }
         AlmanacDatabase.getInstance(activity).close();
     }

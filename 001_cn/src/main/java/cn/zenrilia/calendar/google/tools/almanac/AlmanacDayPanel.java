@@ -157,11 +157,11 @@ public class AlmanacDayPanel implements View.OnClickListener {
             ViewUtils.showToast(activity, "正在计算中，请稍后再试...");
             return;
         }
+        isCalculating = true;
         executor.execute(new Runnable() {
 
             @Override
             public void run() {
-                isCalculating = true;
                 AlmanacDatabase db = AlmanacDatabase.getInstance(activity);
                 // dayList holds the whole unfiltered range. The checkbox listener filters it again
                 // without a new query.
@@ -384,7 +384,7 @@ public class AlmanacDayPanel implements View.OnClickListener {
                         wheelDialog.cancel();
                         // Both branches leave startYear, startMonth and startDay holding the date
                         // used for display and for loading.
-                        if (!wheelDialog.isSolar) {
+                        if (wheelDialog.isSolar) {
                             startYear = wheelDialog.year;
                             startMonth = wheelDialog.month;
                             startDay = wheelDialog.day;
@@ -416,7 +416,7 @@ public class AlmanacDayPanel implements View.OnClickListener {
                         int selectedYear;
                         int selectedMonth;
                         int selectedDay;
-                        if (!wheelDialog.isSolar) {
+                        if (wheelDialog.isSolar) {
                             selectedYear = wheelDialog.year;
                             selectedMonth = wheelDialog.month;
                             selectedDay = wheelDialog.day;
@@ -452,7 +452,7 @@ public class AlmanacDayPanel implements View.OnClickListener {
         }
     }
 
-    private boolean isCalculating;
+    private volatile boolean isCalculating;
 
 
     private Handler handler = new Handler() {
