@@ -340,6 +340,8 @@ public class AlmanacFortuneView
                             }
                             if (fortuneListBean.parseJson(data)) {
                                 handler.sendEmptyMessage(4001);
+                            } else {
+                                handler.sendEmptyMessage(4002);
                             }
                             return;
                         }
@@ -885,7 +887,7 @@ public class AlmanacFortuneView
                     goodLayout.setVisibility(View.GONE);
                 } else {
                     goodLayout.setVisibility(View.VISIBLE);
-                    goodItemView.setText(almanacInfo.info.description);
+                    goodItemView.setText(almanacInfo.info.proverbs);
                 }
                 if (TextUtils.isEmpty(almanacInfo.info.description)) {
                     auspiciousLayout.setVisibility(View.GONE);
@@ -1224,10 +1226,14 @@ public class AlmanacFortuneView
 
     @Override
     public void onViewAttachedToWindow(View view) {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
     public void onViewDetachedFromWindow(View view) {
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -1245,7 +1251,9 @@ public class AlmanacFortuneView
                 if (tempAlmanac != null) {
                     almanacInfo = tempAlmanac;
                 }
-                scoreValue = almanacInfo.user.score;
+                if (almanacInfo.user != null) {
+                    scoreValue = almanacInfo.user.score;
+                }
                 bindAlmanacInfo();
                 requestAlmanacScore(0);
                 break;
