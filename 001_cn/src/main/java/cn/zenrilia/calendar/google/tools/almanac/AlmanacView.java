@@ -818,6 +818,8 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
             for (Map.Entry<String, ArrayList<AdDexBean>> entry : hotAdMap.entrySet()) {
                 if (entry.getKey().startsWith("big_")) {
                     bigAdList.items.addAll(entry.getValue());
+                } else if (entry.getKey().startsWith("hot_")) {
+                    adList.items.addAll(entry.getValue());
                 }
             }
             AlmanacTopicView topicView = new AlmanacTopicView(activity);
