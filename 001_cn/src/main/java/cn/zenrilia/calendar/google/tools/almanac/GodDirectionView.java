@@ -232,16 +232,26 @@ public class GodDirectionView extends ImageView {
         for (int i = 0; i < items.size(); i++) {
             GodItem item = items.get(i);
             item.selected = TextUtils.equals(item.text, name);
-            items.get(i).setIcon(item.selected ? selectedIconRes[i] : iconRes[i]);
+            int k = iconIndex(item.iconRes);
+            items.get(i).setIcon(item.selected ? selectedIconRes[k] : iconRes[k]);
         }
         invalidate();
+    }
+
+    private int iconIndex(int res) {
+        for (int k = 0; k < iconRes.length; k++) {
+            if (iconRes[k] == res || selectedIconRes[k] == res) {
+                return k;
+            }
+        }
+        return -1;
     }
 
     /**
      * Returns the direction of the last item with that name.
      */
     public String directionOf(String name) {
-        int direction = 0;
+        int direction = -1;
 
         for (int i = 0; i < items.size(); i++) {
             if (TextUtils.equals(name, items.get(i).text)) {
