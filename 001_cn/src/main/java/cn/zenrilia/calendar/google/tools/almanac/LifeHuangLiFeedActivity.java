@@ -58,10 +58,10 @@ public class LifeHuangLiFeedActivity extends EFragmentActivity implements View.O
      */
     private int hasMore = 1;
     /**
-     * Set and cleared on the worker thread in loadPage. While it is true, a new loadPage call
+     * Set in loadPage and cleared on the worker thread. While it is true, a new loadPage call
      * returns without sending a request.
      */
-    private boolean loading = false;
+    private volatile boolean loading = false;
     /**
      * Equals the last visible list position plus one, counting the header row. It is updated on
      * every scroll callback.
@@ -96,10 +96,8 @@ public class LifeHuangLiFeedActivity extends EFragmentActivity implements View.O
         pullRefresh.setOnRefreshListener(new PullToRefreshRelativeLayout.PullToRefreshListener() {
             @Override
             public void onRefresh() {
-                // Resetting page to 1 makes the handler replace the list instead of appending to
-                // it.
-                page = 1;
-                loadPage(page);
+                // Loading page 1 makes the handler replace the list instead of appending to it.
+                loadPage(1);
             }
 
             @Override
@@ -116,8 +114,8 @@ public class LifeHuangLiFeedActivity extends EFragmentActivity implements View.O
                     // visible, one row before the end.
                     if (lastVisibleEnd >= items.size()) {
                         if (hasMore == 1) {
-                            // page is advanced before the request is made.
-                            loadPage(++page);
+                            // page is advanced when loadPage starts the request.
+                            loadPage(page + 1);
                         }
                     }
                 }
@@ -152,13 +150,14 @@ public class LifeHuangLiFeedActivity extends EFragmentActivity implements View.O
      */
     private void loadPage(final int page) {
         final Activity ctx = this;
+        if (loading) return;
+        loading = true;
+        this.page = page;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (loading) return;
-                    loading = true;
 
                     JSONObject tokenObj = new JSONObject();
                     tokenObj.put("acctk", syncManager.getSetting2());
@@ -329,6 +328,9 @@ public class LifeHuangLiFeedActivity extends EFragmentActivity implements View.O
                     break;
                 case 2:
                     ArrayList<LifeCard> items1 = (ArrayList<LifeCard>) msg.obj;
+                    if (pullRefresh.isRefreshing()) {
+                        pullRefresh.hideRefreshHeader();
+                    }
                     // Appends to the existing items and hands the same list to the adapter again.
                     items.addAll(items1);
                     adapter.setItems(items);
@@ -350,6 +352,7 @@ public class LifeHuangLiFeedActivity extends EFragmentActivity implements View.O
                         listView.setVisibility(View.GONE);
                     } else {
                         ViewUtils.showToast(activity, getString(R.string.status_load_more_failed));
+                        page--;
                     }
                     break;
                 case 4:
