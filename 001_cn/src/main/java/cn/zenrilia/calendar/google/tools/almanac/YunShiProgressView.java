@@ -112,7 +112,7 @@ public class YunShiProgressView extends View {
     public void setType(int type) {
         // Types 1 to 3 load night bitmaps here. Nothing is invalidated, so the change shows on the
         // next draw.
-        this.type = type;
+        this.type = type - 1;
         if (type == 1) {
             this.trackBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.yunshi_ciqi_track_night);
             this.progressBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.yunshi_ciqi_progress_night);
