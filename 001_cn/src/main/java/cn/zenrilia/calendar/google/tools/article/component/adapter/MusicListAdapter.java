@@ -73,7 +73,7 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicBean, MusicListAdapt
             helper.itemView.setPadding(0, mContext.getResources().getDimensionPixelSize(R.dimen.music_list_head_margintop), 0, mContext.getResources().getDimensionPixelSize(R.dimen.music_list_margin));
         } else {
             helper.playIcon.setVisibility(View.VISIBLE);
-            helper.firstChar.setVisibility(View.GONE);
+            helper.firstChar.setVisibility(View.VISIBLE);
             helper.firstChar.setText(item.getFirstChar());
             // Ids of -1 and above show "name-singer". Lower ids, e.g. -2, show the name alone.
             if (item.getId() >= -1) {
