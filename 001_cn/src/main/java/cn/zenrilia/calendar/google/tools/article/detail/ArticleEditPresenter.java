@@ -82,7 +82,7 @@ public class ArticleEditPresenter implements Presenter {
             // A position at or past the end appends instead of inserting.
             if (pos >= mTxtList.size()) {
                 mTxtList.add(mData);
-                mView.notifyItemInserted(0);
+                mView.notifyItemInserted(mTxtList.size() - 1);
             } else {
                 mTxtList.add(pos, mData);
                 mView.notifyItemInserted(pos);
@@ -118,8 +118,9 @@ public class ArticleEditPresenter implements Presenter {
         }
 
         if (pos >= mTxtList.size()) {
+            int mStart = mTxtList.size();
             mTxtList.addAll(mList);
-            mView.notifyItemInserted(0);
+            mView.notifyItemInserted(mStart);
         } else {
             mTxtList.addAll(pos, mList);
             mView.notifyItemInserted(pos);
