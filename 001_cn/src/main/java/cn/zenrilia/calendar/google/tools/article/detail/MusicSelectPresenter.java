@@ -184,6 +184,10 @@ public class MusicSelectPresenter implements Presenter {
                     public void run() {
                         mView.dismissLoadingDialog();
 
+                        if (mCurrentTypeBean != null && mCurrentTypeBean.getId() != LOCAL_MUSIC_TYPE_ID) {
+                            return;
+                        }
+
                         // The id -1 match row goes first so checkCurrentList can mark it at index
                         // 0.
                         if (hasAutoMatch) {
@@ -211,9 +215,8 @@ public class MusicSelectPresenter implements Presenter {
     }
 
     /**
-     * Row 0 is selected only with auto match and no current track. Otherwise row 0 is cleared and
-     * later rows match mCurrentId. For example, with mCurrentId 7 only rows after the first with
-     * id 7 are selected.
+     * Row 0 is selected alone with auto match and no current track. Otherwise every row is matched
+     * against mCurrentId. For example, with mCurrentId 7 only rows with id 7 are selected.
      */
     private void checkCurrentList(List<MusicBean> mData) {
         if (mData != null && !mData.isEmpty()) {
@@ -223,7 +226,7 @@ public class MusicSelectPresenter implements Presenter {
                     mData.get(i).setSelected(false);
                 }
             } else {
-                mData.get(0).setSelected(false);
+                mData.get(0).setSelected(mCurrentId == mData.get(0).getId());
                 for (int i = 1; i < mData.size(); i++) {
                     mData.get(i).setSelected(mCurrentId == mData.get(i).getId());
                 }
@@ -278,7 +281,9 @@ public class MusicSelectPresenter implements Presenter {
                         mList.add(0, mRandomBean);
                     }
 
-                    checkCurrentList(mList);
+                    if (mCurrentTypeBean == null || mCurrentTypeBean.getId() == typeId) {
+                        checkCurrentList(mList);
+                    }
 
                     // Cached with the match row and selection flags. Later visits re-run
                     // checkCurrentList on this list.
