@@ -150,7 +150,7 @@ public class AddArticleFragment extends BaseFragment<ArticleEditPresenter, Artic
     }
 
     private void initViews() {
-        // Registered once per inflated root view; onDestroyView removes it.
+        // Registered here and again when the cached root is reused; onDestroyView removes it.
         ArticleEventBus.getInstance().addListener(picListener);
         articleAdapter = new AdjustArticleItemAdapter(getActivity());
         headView = new ArticleAddHeadView(getActivity());
@@ -522,6 +522,7 @@ public class AddArticleFragment extends BaseFragment<ArticleEditPresenter, Artic
             if (rootView.getParent() != null) {
                 ((ViewGroup) rootView.getParent()).removeView(rootView);
             }
+            ArticleEventBus.getInstance().addListener(picListener);
         }
         return rootView;
     }
