@@ -168,6 +168,11 @@ public class AlbumMusicSelectActivity extends BaseActivity<MusicSelectPresenter,
             });
         } catch (IOException e) {
             MLog.e("MediaPlayer play music error: " + e.getMessage());
+            if (mPlayingPosition != -1) {
+                mMusicAdapter.getData().get(mPlayingPosition).setPlaying(false);
+                mMusicAdapter.notifyDataSetChanged();
+                mPlayingPosition = -1;
+            }
         }
     }
 
