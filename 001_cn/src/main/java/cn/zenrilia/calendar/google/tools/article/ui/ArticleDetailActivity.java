@@ -107,6 +107,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter, 
     private String ringUrl;
     private MediaPlayer mediaPlayer;
     private boolean musicPlaying;
+    private boolean prepared;
     private boolean paused;
     private int position;
     private boolean isAdjust;
@@ -247,6 +248,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter, 
         // when switching tracks.
         mediaPlayer.pause();
         mediaPlayer.reset();
+        prepared = false;
         // The icon changes to playing before preparation finishes. Actual playback starts only in
         // onPrepared.
         setMusicPlayIcon(true);
@@ -258,7 +260,10 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter, 
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    mp.start();
+                    prepared = true;
+                    if (musicPlaying) {
+                        mp.start();
+                    }
                 }
             });
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -277,9 +282,10 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter, 
                 }
             });
         } catch (IOException e) {
-            // Only setDataSource declares IOException here. On failure the icon still shows the
-            // playing state.
+            // Only setDataSource declares IOException here. On failure the icon is set back to the
+            // paused state.
             MLog.e("MediaPlayer play music error: " + e.getMessage());
+            setMusicPlayIcon(false);
         }
     }
 
@@ -293,6 +299,8 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter, 
         if (isMusicPlaying()) {
             mediaPlayer.stop();
         }
+        paused = false;
+        setMusicPlayIcon(false);
     }
 
     // 删除文章二次确认
@@ -657,7 +665,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter, 
                 setMusicPlayIcon(!musicPlaying); // 设置音乐播放按钮的图片
                 if (isMusicPlaying()) {
                     mediaPlayer.pause();
-                } else {
+                } else if (prepared) {
                     mediaPlayer.start();
                 }
                 AdEventLogger.logEventDetailed("click", -2116L, 22, 0, "", "");
@@ -712,10 +720,11 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter, 
         super.onPause();
         // The null check comes first because isMusicPlaying would otherwise create a new player.
         if (mediaPlayer != null && isMusicPlaying()) {
-            // paused is never cleared. Later resumes depend on musicPlaying alone.
+            // paused is cleared on resume or when the music is stopped.
             paused = true;
             mediaPlayer.pause();
         }
+        audioManager.abandonAudioFocus(focusListener);
     }
 
     @Override
@@ -727,6 +736,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter, 
                 audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
                 mediaPlayer.start();
             }
+            paused = false;
             // The page_view event with the tuwen extension shares this try with the player start.
             // If either one throws, the rest of the block is skipped, but the events after it are
             // still logged.
