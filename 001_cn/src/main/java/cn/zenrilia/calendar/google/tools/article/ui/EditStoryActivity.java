@@ -80,7 +80,7 @@ public class EditStoryActivity extends BaseActivity<EmptyPresenter, BaseView> im
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Cut the text back to the allowed length; the resulting change re-enters this method
-                if (s.toString().trim().length() > maxSize) {
+                if (s.toString().length() > maxSize) {
                     edInput.setText(s.toString().substring(0, maxSize));
                     // The text now has exactly maxSize characters, so maxSize is a valid cursor
                     // index at the end.
