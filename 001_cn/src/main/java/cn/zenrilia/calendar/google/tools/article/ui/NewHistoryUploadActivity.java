@@ -60,6 +60,7 @@ public class NewHistoryUploadActivity extends BaseActivity<HistoryPhotoPresenter
      * Paging state is set from each response. startTime is the cursor sent with the next request.
      */
     private boolean hasMore = false;
+    private boolean isLoadingMore = false;
     private List<PictureBean> pictures = new ArrayList();
     private boolean isChangeCover = false;
     private boolean isFromAdjust = false;
@@ -366,6 +367,7 @@ public class NewHistoryUploadActivity extends BaseActivity<HistoryPhotoPresenter
 
     @Override
     public void onLoadEmpty() {
+        isLoadingMore = false;
         // The error view appears only when nothing has loaded yet. A failed later page keeps the
         // existing list.
         if (adapter.getData() == null || adapter.getData().size() <= 0) {
@@ -384,6 +386,7 @@ public class NewHistoryUploadActivity extends BaseActivity<HistoryPhotoPresenter
 
     @Override
     public void showHistoryPhotos(UploadPhotoResponseBean bean) {
+        isLoadingMore = false;
         loadingView.hideLoading();
         if(bean != null && bean.getData() != null){
             // The next cursor and hasMore come from the response. A null body leaves both as they
@@ -405,7 +408,8 @@ public class NewHistoryUploadActivity extends BaseActivity<HistoryPhotoPresenter
             if(newState == RecyclerView.SCROLL_STATE_IDLE){
                 ViewUtils.log("onScrollStateChanged");
                 // Load the next page once the end of the list is reached
-                if (scrollPosition >= adapter.getData().size() - 1 && hasMore) {
+                if (scrollPosition >= adapter.getData().size() - 1 && hasMore && !isLoadingMore) {
+                    isLoadingMore = true;
                     presenter.requestHistoryPhotosList(startTime);
                 }
             }
