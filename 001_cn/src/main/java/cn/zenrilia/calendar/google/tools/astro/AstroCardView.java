@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -185,6 +186,7 @@ public class AstroCardView implements OnClickListener {
         todayDate = sdf.format(calendar.getTime());
         calendar.add(Calendar.DATE, 1);
         tomorrowDate = sdf.format(calendar.getTime());
+        calendar.add(Calendar.DATE, -1);
         astroNames = mContext.getResources().getStringArray(R.array.astro_names);
         astroSlugs = mContext.getResources().getStringArray(R.array.astro_types);
 
@@ -243,14 +245,17 @@ public class AstroCardView implements OnClickListener {
 
     /**
      * All view updates run here on the main thread. Message 1 shows a loading dialog that does not
-     * close on an outside tap. Message 4 closes it and binds whatever astroBean holds at that
-     * moment. Message 1000 rebuilds the ad row.
+     * close on an outside tap. Message 4 closes it and binds the loaded bean if it was requested
+     * for the current tab and sign. Message 1000 rebuilds the ad row.
      */
     private Handler uiHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        break;
+                    }
                     progressDialog = ViewUtils.createLoadingDialog(mContext, mContext.getResources().getString(R.string.dlg_msg), true);
                     progressDialog.setCanceledOnTouchOutside(false);
                     break;
@@ -258,7 +263,11 @@ public class AstroCardView implements OnClickListener {
                     if (progressDialog != null) {
                         progressDialog.cancel();
                     }
-                    bindAstroInfo(astroBean);
+                    Pair<String, AstroBean> result = (Pair<String, AstroBean>) msg.obj;
+                    if (msg.arg1 == selectedTab && result.first.equals(astroSlugs[selectedIndex])) {
+                        astroBean = result.second;
+                        bindAstroInfo(astroBean);
+                    }
                     break;
                 case 1000:
                     showAdBanner();
@@ -290,22 +299,23 @@ public class AstroCardView implements OnClickListener {
 
     /**
      * Runs on a background thread. It asks the main thread for the loading dialog (message 1),
-     * fills astroBean from cache or network, and always ends with message 4. Any exception is
-     * swallowed, so message 4 still arrives and closes the dialog, but astroBean may then be null
-     * or hold the earlier result.
+     * fills a local bean from cache or network, and always ends with message 4 carrying it. Any
+     * exception is swallowed, so message 4 still arrives and closes the dialog, but the bean may
+     * then be null.
      */
     private void fetchAstroInfo(Context context, int tabIndex, String todayDate, String astroType, String currentRange) {
         uiHandler.sendEmptyMessage(1);
         FortuneApi api = new FortuneApi();
+        AstroBean bean = null;
         try {
             HistoryCacheManager manager = HistoryCacheManager.getInstance(context);
             String prefix = "AstroHeaderView_";
             Cursor cursor = manager.queryHistory(prefix + tabIndex);
             if (cursor != null && cursor.moveToFirst()) {
-                astroBean = new AstroBean();
-                astroBean.parseJson(cursor.getString(2));
+                bean = new AstroBean();
+                bean.parseJson(cursor.getString(2));
             } else {
-                astroBean = null;
+                bean = null;
             }
             if (cursor != null) cursor.close();
 
@@ -313,27 +323,27 @@ public class AstroCardView implements OnClickListener {
             // requested date, and matches the requested sign, ignoring case. The cache key holds
             // only the tab index, not the sign, so choosing another sign always fails the type
             // check and triggers a fresh load that overwrites this tab's entry.
-            if (astroBean == null || astroBean.status != 1
-                    || !astroBean.date.equals(todayDate)
-                    || !astroBean.type.toLowerCase().equals(astroType.toLowerCase())) {
+            if (bean == null || bean.status != 1
+                    || !bean.date.equals(todayDate)
+                    || !bean.type.toLowerCase().equals(astroType.toLowerCase())) {
 
                 // Week, month and year tabs pass today's date, so their cached entries stay valid
                 // for the whole day and expire when the date changes.
-                astroBean = api.loadDailyFortune(context, todayDate, astroType, currentRange);
-                manager.saveHistory(prefix + tabIndex, astroBean.toJsonString(),
+                bean = api.loadDailyFortune(context, todayDate, astroType, currentRange);
+                manager.saveHistory(prefix + tabIndex, bean.toJsonString(),
                         new Date().getTime());
 
                 // Only the today tab is also stored under the bean's typeName, alongside the
                 // per-tab key.
                 if (tabIndex == 0) {
-                    manager.saveHistory(astroBean.typeName(), astroBean.toJsonString(),
+                    manager.saveHistory(bean.typeName(), bean.toJsonString(),
                             new Date().getTime());
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        uiHandler.sendEmptyMessage(4);
+        uiHandler.obtainMessage(4, tabIndex, 0, new Pair<String, AstroBean>(astroType, bean)).sendToTarget();
     }
 
     private void setTodayDate(Calendar calendar) {
