@@ -23,7 +23,7 @@ import java.util.Random;
  */
 public class AstroMeteorView extends View implements Runnable {
   private Context context;
-  private boolean running = false;
+  private volatile boolean running = false;
 
   private Thread thread;
 
@@ -109,7 +109,13 @@ public class AstroMeteorView extends View implements Runnable {
 
   public void start() {
     addMeteors(2);
+    if (running) {
+      return;
+    }
     running = true;
+    if (thread == null || thread.getState() != Thread.State.NEW) {
+      thread = new Thread(this);
+    }
     thread.start();
   }
 
