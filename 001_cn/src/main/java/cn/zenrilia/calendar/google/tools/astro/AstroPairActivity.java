@@ -214,6 +214,8 @@ public class AstroPairActivity extends EFragmentActivity implements
                             msg.obj = imgUrl;
                             handler.sendMessage(msg);
                         }
+                    } else {
+                        handler.sendEmptyMessage(5);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -309,7 +311,7 @@ public class AstroPairActivity extends EFragmentActivity implements
         submitButton.setOnClickListener(this);
     }
 
-    private void renderResults() {
+    private synchronized void renderResults() {
         resultContainer.setVisibility(View.VISIBLE);
         resultContainer.removeAllViews();
         for (int i = 0; i < pairResults.size(); i++) {
