@@ -103,6 +103,28 @@ public class AstroPairActivityTest {
         }
     }
 
+    @Test
+    public void aMatchRequestThatGetsNoAnswerTakesTheLoadingViewAway() throws Exception {
+        AppState.reset();
+        ApiUrls.useServer(AppServer.shared().url());
+        String answering = ApiUrls.horoscopePeiUrl;
+        // Nothing listens on port 1, so the request comes back with an empty body.
+        ApiUrls.horoscopePeiUrl = "http://127.0.0.1:1/horoscopePei";
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            AstroPairActivity pair = Robolectric.buildActivity(AstroPairActivity.class, new Intent(app, AstroPairActivity.class)).setup().get();
+            ((EditText) pair.findViewById(R.id.edt_name1)).setText("小明");
+            ((EditText) pair.findViewById(R.id.edt_name2)).setText("小红");
+            pair.findViewById(R.id.btn_submit).performClick();
+            AstroPairNextActivity match = Robolectric.buildActivity(AstroPairNextActivity.class,
+                    shadowOf(pair).getNextStartedActivity()).setup().get();
+            View loading = match.findViewById(R.id.ll_loading);
+            waitFor(() -> loading.getVisibility() == View.GONE);
+        } finally {
+            ApiUrls.horoscopePeiUrl = answering;
+        }
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

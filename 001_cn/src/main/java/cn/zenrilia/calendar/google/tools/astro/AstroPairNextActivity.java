@@ -188,7 +188,8 @@ public class AstroPairNextActivity extends EFragmentActivity implements View.OnC
 
     /**
      * Shared by showResult and onActivityResult. It runs after the per-block visibility in
-     * showResult, so the lock state decides the final visibility of the three blocks.
+     * showResult. While locked it hides the three blocks, and when unlocked each block is shown
+     * only if its text is non-empty.
      */
     private void updateRewardLayout() {
         if (rewardEnabled && !rewardUnlocked) {
@@ -200,9 +201,9 @@ public class AstroPairNextActivity extends EFragmentActivity implements View.OnC
             shareIconButton.setVisibility(View.GONE);
         } else {
             lockLayout.setVisibility(View.GONE);
-            block1.setVisibility(View.VISIBLE);
-            block2.setVisibility(View.VISIBLE);
-            block3.setVisibility(View.VISIBLE);
+            block1.setVisibility(TextUtils.isEmpty(astroResult.secretFashion) ? View.GONE : View.VISIBLE);
+            block2.setVisibility(TextUtils.isEmpty(astroResult.pairLove) ? View.GONE : View.VISIBLE);
+            block3.setVisibility(TextUtils.isEmpty(astroResult.message) ? View.GONE : View.VISIBLE);
             shareButton.setBackgroundResource(2131231512);
             shareIconButton.setVisibility(View.VISIBLE);
         }
@@ -305,8 +306,7 @@ public class AstroPairNextActivity extends EFragmentActivity implements View.OnC
                     }
                     params.put("horoscope", jsonObject.toString());
                     String response = NetworkManager.getInstance().post(ApiUrls.horoscopePeiUrl, params);
-                    // For an empty response neither message is sent, so the loading view stays
-                    // visible.
+                    // An empty response is treated as a failure and sends message 2.
                     if (!TextUtils.isEmpty(response)) {
                         JSONObject doc = new JSONObject(response);
                         int status = doc.optInt("status");
@@ -320,6 +320,8 @@ public class AstroPairNextActivity extends EFragmentActivity implements View.OnC
                         } else {
                             handler.sendEmptyMessage(2);
                         }
+                    } else {
+                        handler.sendEmptyMessage(2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -527,15 +529,15 @@ public class AstroPairNextActivity extends EFragmentActivity implements View.OnC
         if (!isVip) {
             PeacockManager peacockManager = PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir);
             String rewardJson = peacockManager.getCommonADJSONData(ApplicationManager.appContext, 69, "xzpd");
-            // rewardEnabled depends only on the JSON being non-blank. rewardItem stays null when
-            // no item parses from it.
-            rewardEnabled = !StringUtils.isBlank(rewardJson);
+            // rewardEnabled is set only when an item parses from the JSON. rewardItem stays null
+            // otherwise.
             if (!StringUtils.isBlank(rewardJson)) {
                 AdItemList itemList = AdItemList.parseAdList(rewardJson, AppSettings.getInstance(this));
                 if (itemList != null && itemList.items != null && !itemList.items.isEmpty()) {
                     rewardItem = itemList.items.get(0);
                 }
             }
+            rewardEnabled = rewardItem != null;
         }
         // The reward state is set before initViews and fetchAstroPair because showResult reads it.
         initViews();
