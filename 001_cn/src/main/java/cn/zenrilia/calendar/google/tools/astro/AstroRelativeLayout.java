@@ -112,18 +112,12 @@ public class AstroRelativeLayout extends RelativeLayout {
                 if (startedAtTop) {
                     return false;
                 }
-                // In state 1 only upward moves are taken over, and a downward move drops state to
-                // 0. State 2 mirrors this for downward moves.
+                // In state 1 only upward moves are taken over, and a downward move is left to the
+                // children. State 2 mirrors this for downward moves.
                 if (state == 1) {
-                    if (currentY > downY) {
-                        state = 0;
-                    }
-                    return state != 0;
+                    return currentY <= downY;
                 } else if (state == 2) {
-                    if (currentY < downY) {
-                        state = 0;
-                    }
-                    return state != 0;
+                    return currentY >= downY;
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -178,5 +172,6 @@ public class AstroRelativeLayout extends RelativeLayout {
         moveParams = (RelativeLayout.LayoutParams) moveView.getLayoutParams();
         moveParams.topMargin = expandedMargin;
         moveView.setLayoutParams(moveParams);
+        state = 1;
     }
 }
