@@ -31,7 +31,7 @@ import java.util.Random;
 public class AstroStarBgView extends View implements Runnable {
     private Context context;
     private int viewWidth, viewHeight, dot1Pos, dot1Range, dot2Pos, dot2Range;
-    private boolean running = false;
+    private volatile boolean running = false;
     private Path path1, path2;
     private Paint skyPaint, bitmapPaint, pathPaint, dotPaint;
     private Bitmap bottomBitmap, starBitmap;
@@ -106,7 +106,6 @@ public class AstroStarBgView extends View implements Runnable {
 
         pathMeasure = new PathMeasure();
         this.context = context;
-        Thread thread = new Thread(this);
         random = new Random();
         stars = new ArrayList<>();
         // Size comes from fixed values, not from layout. On KitKat and later the status bar height
@@ -160,6 +159,23 @@ public class AstroStarBgView extends View implements Runnable {
                 viewWidth * 7.0F / 8.0F, viewHeight);
         pathMeasure.setPath(path2, false);
         dot2Pos = (int) (pathMeasure.getLength() / 2.0F);
+    }
+
+    // The redraw thread runs only while the view is attached, so a closed screen leaves no thread
+    // behind.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!running) {
+            running = true;
+            new Thread(this).start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        running = false;
     }
 
     @Override
