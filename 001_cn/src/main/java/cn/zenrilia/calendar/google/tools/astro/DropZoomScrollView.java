@@ -122,7 +122,7 @@ public class DropZoomScrollView extends ScrollView implements View.OnTouchListen
             isZooming = false;
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             // dragDeltaY is positive when the finger moves up. Pulling starts only past touchSlop
-            // while at the bottom, and stays on until ACTION_UP.
+            // while at the bottom, and stays on until ACTION_UP or ACTION_CANCEL.
             dragDeltaY = downY - ev.getY();
             if (!isPulling && dragDeltaY > touchSlop && isAtBottom()) {
                 isPulling = true;
@@ -182,6 +182,7 @@ public class DropZoomScrollView extends ScrollView implements View.OnTouchListen
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isPulling = false;
                 animateReset();
                 // Polling starts after release, so a fling is reported once it settles.
