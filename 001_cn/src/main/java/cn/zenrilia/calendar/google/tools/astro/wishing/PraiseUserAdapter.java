@@ -64,7 +64,7 @@ public class PraiseUserAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return users != null ? users.size() : 10;
+        return users != null ? users.size() : 0;
     }
 
     @Override
