@@ -30,6 +30,7 @@ public class RiseNumberTextView extends TextView {
     private boolean   animOnce;
     private DecimalFormat decimalFormat;
     private OnEndListener endListener = null;
+    private ValueAnimator runningAnim;
 
     public RiseNumberTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,6 +48,7 @@ public class RiseNumberTextView extends TextView {
         try
         {
             ValueAnimator anim = ValueAnimator.ofFloat(startValue, endValue);
+            runningAnim = anim;
             anim.setDuration(duration);
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
             {
@@ -73,6 +75,7 @@ public class RiseNumberTextView extends TextView {
     private void animateInt(){
         try{
             ValueAnimator anim = ValueAnimator.ofInt((int)startValue, (int)endValue);//注意这里的区别就是用int来实现动画的过程
+            runningAnim = anim;
             anim.setDuration(duration);
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
             {
@@ -116,6 +119,7 @@ public class RiseNumberTextView extends TextView {
             return;
         }
         if (isAnimating()) {
+            if (runningAnim != null) runningAnim.cancel();
             this.clearAnimation();
             animState = 0;
         }
