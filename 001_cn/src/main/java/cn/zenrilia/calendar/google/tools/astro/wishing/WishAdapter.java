@@ -329,6 +329,7 @@ public class WishAdapter extends BaseAdapter {
 
                         @Override
                         public void onSuccess() {
+                            wish.isPraise = 1;
                             handler.sendEmptyMessage(1001);
                         }
 
@@ -441,7 +442,6 @@ public class WishAdapter extends BaseAdapter {
             return;
 
         AppSettings.getInstance(activity).setHadWishShifei(true);
-        ViewUtils.showToast(activity, R.string.str1693);
         AdEventLogger.logEventDetailed("view", -2502L, 5, 0, "", "");
 
         waterWish(wish);
