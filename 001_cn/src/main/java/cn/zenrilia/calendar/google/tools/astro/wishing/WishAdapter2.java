@@ -169,6 +169,9 @@ public class WishAdapter2 extends BaseAdapter {
                 case 1002:
                     // 刷新item
                 {
+                    WishInfo praised = (WishInfo) msg.obj;
+                    praised.isPraise = 1;
+                    praised.praiseNum++;
                     WishAdapter2.this.notifyDataSetChanged();
                 }
                     ViewUtils.showToast(context, context.getResources().getString(R.string.wish_praise_done));
@@ -247,7 +250,7 @@ public class WishAdapter2 extends BaseAdapter {
 
                         @Override
                         public void onSuccess() {
-                            handler.sendEmptyMessage(1002);
+                            handler.obtainMessage(1002, wish).sendToTarget();
                         }
                     }, wish.id);
 
