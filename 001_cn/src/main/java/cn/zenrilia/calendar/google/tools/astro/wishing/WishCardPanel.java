@@ -402,7 +402,6 @@ public class WishCardPanel implements View.OnClickListener {
         // Recording the reward stops the tip from showing again and lets later claims skip the
         // dialog.
         AppSettings.getInstance(activity).setHadWishShifei(true);
-        canWatchReward = false;
         if (tipPopup != null)
             tipPopup.dismiss();
         ViewUtils.showToast(activity, R.string.wish_claim_ok);
