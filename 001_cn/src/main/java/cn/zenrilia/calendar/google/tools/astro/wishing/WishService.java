@@ -19,6 +19,7 @@ import java.util.Hashtable;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WishService {
@@ -46,9 +47,9 @@ public class WishService {
 
     /**
      * The request blocks the calling thread until the response string is returned. Success needs
-     * status 1000 and a data object whose "success" flag is true. A JSON parse error, or an
-     * exception thrown by the callback itself, is caught and printed, and then neither callback
-     * method runs.
+     * status 1000 and a data object whose "success" flag is true. A JSON parse error reports
+     * failure. An exception thrown by the callback itself is caught and printed, and then no
+     * further callback method runs.
      */
     public void getWishDetail(final LoadCallback loadCallback, long id) {
         // Recovers the settings instance if the field was cleared; every request except reportWish
@@ -80,6 +81,9 @@ public class WishService {
                 } else {
                     loadCallback.onFailure("");
                 }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                loadCallback.onFailure("");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -276,7 +280,7 @@ public class WishService {
 
     /**
      * On success the callback receives the status code, 1000, as an Integer, not a wish. Parse
-     * errors and callback exceptions are swallowed as in getWishDetail.
+     * errors and callback exceptions are caught and printed, and then no callback method runs.
      */
     public void deleteWish(LoadCallback loadCallback, long id) {
         if (syncAccount == null) {
