@@ -340,6 +340,12 @@ public class WishVerticalPagerView extends LinearLayout {
                     } else if (deltaY < -50) {
                         curScreen = 1;
                     }
+                    // An animation still running from before this drag is stopped so the snap
+                    // below is not ignored.
+                    if (scrolling) {
+                        scroller.forceFinished(true);
+                        finishScroll();
+                    }
                     snapToScreen(curScreen);
                 }
                 break;
