@@ -46,7 +46,7 @@ public class WishingGardenMainActivity extends EFragmentActivity implements View
     private WishPage cachedPage = new WishPage();
     private int topInset = 0;
     private boolean hasNewItems = false;
-    private boolean loading = false;
+    private volatile boolean loading = false;
     private boolean hasMore = true;
     private ArrayList<WishInfo> pendingItems = new ArrayList();
 
@@ -73,15 +73,16 @@ public class WishingGardenMainActivity extends EFragmentActivity implements View
     }
 
     private void loadWishList(boolean service, int pageIndex) {
-        // No request is made while one is in flight or after the last page reported hasMore=false.
+        // Page 1 is always requested. A later page is not requested while one is in flight or
+        // after the last page reported hasMore=false.
         // hasMore is only changed by a loaded page in handleMessage.
-        if (loading || !hasMore) {
+        if (pageIndex != 1 && (loading || !hasMore)) {
             return;
         }
+        loading = true;
         new Thread() {
             @Override
             public void run() {
-                loading = true;
                 wishManager.getRecommendations(new LoadCallback() {
                     @Override
                     public void onSuccess(Object data) {
@@ -313,7 +314,7 @@ public class WishingGardenMainActivity extends EFragmentActivity implements View
                     }
                 }
                 // A queued copy of the wish is patched too, with its highlight cleared.
-                if (hasNewItems) {
+                if (hasNewItems && event.wish != null) {
                     for (int i = 0; i < pendingItems.size(); i++) {
                         WishInfo item = (WishInfo) pendingItems.get(i);
                         if (item.id == event.wish.id) {
