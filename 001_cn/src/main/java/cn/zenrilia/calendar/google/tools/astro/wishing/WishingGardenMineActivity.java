@@ -231,10 +231,11 @@ public class WishingGardenMineActivity extends EFragmentActivity implements View
         final int fPageIndex = pageIndex;
         final boolean fIsFromScroll = isFromScroll;
 
+        isLoading = true;
+
         new Thread(){
             @Override
             public void run() {
-                isLoading = true;
 
                 // The full-screen progress view shows only for a page-1 load that is not a pull
                 // refresh. Pull refresh and paging use their own indicators.
@@ -375,7 +376,9 @@ public class WishingGardenMineActivity extends EFragmentActivity implements View
                     pendingToken = holder;
                     pendingWish = info;
 
-                    RewardVideoActivity.launch(activity, gardenInfo.actionUrl, 257);
+                    if(gardenInfo != null){
+                        RewardVideoActivity.launch(activity, gardenInfo.actionUrl, 257);
+                    }
                 }
             });
 
@@ -389,20 +392,18 @@ public class WishingGardenMineActivity extends EFragmentActivity implements View
         }
     }
 
-    // Cards at level 8 or higher are moved to the front
+    // Cards at level 8 or higher are moved to the back
     private class WishCardComparator implements Comparator<WishInfo>{
 
         @Override
         public int compare(WishInfo lhs, WishInfo rhs) {
-            if(rhs.currentLevel >= 8){
-                return -1;
+            boolean lhsHigh = lhs.currentLevel >= 8;
+            boolean rhsHigh = rhs.currentLevel >= 8;
+            if(lhsHigh == rhsHigh){
+                return 0;
             }
 
-            if(lhs.currentLevel >= 8){
-                return 1;
-            }
-
-            return 0;
+            return lhsHigh ? 1 : -1;
         }
     }
 
