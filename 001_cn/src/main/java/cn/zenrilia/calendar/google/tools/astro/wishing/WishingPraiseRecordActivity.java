@@ -50,7 +50,7 @@ public class WishingPraiseRecordActivity extends EFragmentActivity implements Vi
      * updated only when a first page arrives.
      */
     private long pageCursor;
-    private boolean loadingRecords = false;//是否正在加载点赞记录
+    private volatile boolean loadingRecords = false;//是否正在加载点赞记录
     private int firstVisibleItem;
     private int visibleEndIndex = 0;
     private RecordHandler handler = new RecordHandler();
@@ -109,6 +109,7 @@ public class WishingPraiseRecordActivity extends EFragmentActivity implements Vi
                 // A pull is ignored while a records load is running. Resetting the offset to 0
                 // makes the result arrive as a first page, so it replaces the list.
                 if (loadingRecords) {
+                    refreshLayout.hideRefreshHeader();
                     return;
                 }
                 loadWishDetail(wishId);
@@ -259,10 +260,10 @@ public class WishingPraiseRecordActivity extends EFragmentActivity implements Vi
     }
 
     private void loadRecords(final long offset, final long wishId, final boolean refresh){
+        loadingRecords = true;
         new Thread(){
             @Override
             public void run() {
-                loadingRecords = true;
                 // The full-screen loading view appears only for the first load. A pull refresh
                 // shows its own indicator.
                 if(offset == 0 && !refresh){//首次加载时显示加载动画
