@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google.tools.calculate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +95,25 @@ public class DatePanelTest {
         assertEquals(String.valueOf(before.getDayOfMonth()), text(R.id.tv_date));
         assertEquals("40天前", text(R.id.tv_day_after_offset));
     }
+    @Test
+    public void aDayCountThatCannotBeShownLeavesNoWrongResult() {
+        TextView input = root.findViewById(R.id.et_day_count);
+        input.setText("40");
+        ((RadioButton) root.findViewById(R.id.rb_day_after)).setChecked(true);
+        root.findViewById(R.id.btn_query).performClick();
+
+        // A count too long for an int is refused on the field; the last result stays.
+        input.setText("9999999999");
+        root.findViewById(R.id.btn_query).performClick();
+        assertNotNull(input.getError());
+        assertEquals("40天后", text(R.id.tv_day_after_offset));
+
+        // A date past 2100 hides the result panel and its new-event button.
+        input.setText("100000");
+        root.findViewById(R.id.btn_query).performClick();
+        assertEquals(View.GONE, root.findViewById(R.id.cl_result).getVisibility());
+    }
+
     @Test
     public void theThirdTabConvertsTheBaseDateIntoTheOtherCalendar() {
         activity.findViewById(R.id.main_tool_calculate_type_right_txt).performClick();

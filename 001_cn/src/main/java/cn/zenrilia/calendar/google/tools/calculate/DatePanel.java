@@ -300,7 +300,7 @@ public class DatePanel implements View.OnClickListener {
 				}
 			}
 		} else {
-			interval = (int) (between / (1000 * 60 * 60 * 24));
+			interval = (int) ((between + 60 * 60 * 12 * 1000) / (1000 * 60 * 60 * 24));
 			intervalText.setText("间隔 " + interval + " 天");
 			if (startD.year == endD.year) {
 				intervalText.setText("间隔 " + interval + " 天");
@@ -410,10 +410,11 @@ public class DatePanel implements View.OnClickListener {
 		selectedDay = day;
 		gregorianText.setText(year + "/" + formatterM.format(month));
 		dayText.setText(day + "");
-		// Out-of-range years show only a toast. The solar year/month and day texts above are still
-		// updated, but the lunar, ganzhi and almanac lookups are skipped.
+		// Out-of-range years show a toast and hide the result panel, with its new-event button. The
+		// lunar, ganzhi and almanac lookups are skipped.
 		if (!ViewUtils.isYearSupported(year)) {
 			ViewUtils.showToast(activity, R.string.calculate_date_month);
+			resultPanel.setVisibility(View.GONE);
 		} else {
 			DateInfo tempDate = new DateInfo(activity);
 			tempDate.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), true, false);
@@ -546,11 +547,13 @@ public class DatePanel implements View.OnClickListener {
 				return;
 			}
 			int days = 0;
-			// Text that does not parse as an int leaves days at 0, so the query runs with no
-			// offset.
+			// Text that does not parse as an int shows an error on the field and computes
+			// nothing.
 			try {
 				days = Integer.valueOf(dayCountInput.getText().toString().trim());
 			} catch (Exception e) {
+				dayCountInput.setError(Html.fromHtml("<font color=\"#000000\">请输入天数</font>"));
+				return;
 			}
 			// When pastRadio is checked the offset is negated.
 			if (pastRadio.isChecked()) {
