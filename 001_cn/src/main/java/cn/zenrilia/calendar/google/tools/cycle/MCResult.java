@@ -116,6 +116,7 @@ public class MCResult extends EFragmentActivity {
             if (requestCode == 100) {
                 loadCycleSettings();
                 showMonth(todayYear, todayMonth);
+                animateHeight(todayYear, todayMonth);
                 messageHandler.sendEmptyMessage(1000);
                 messageHandler.sendEmptyMessage(1001);
             }
@@ -328,13 +329,13 @@ public class MCResult extends EFragmentActivity {
             // Calendars from getInstance() keep the current time of day after set(), so two dates
             // differ by whole days, give or take a daylight-saving hour. Adding 12 hours before
             // dividing rounds a backward gap to the nearest day: 239 hours gives (239+12)/24 = 10,
-            // so the result is -10. The forward branch truncates instead, so a 23-hour gap gives
-            // 0.
+            // so the result is -10. The forward branch rounds the same way, so a 23-hour gap gives
+            // 1.
             long adjustedDays = (startDate.getTimeInMillis() + 12 * 60 * 60 * 1000) - endDate.getTimeInMillis();
             return -(int) (adjustedDays / (1000 * 60 * 60 * 24)); // 返回负天数
         } else {
             // 标准情况下直接计算天数差
-            return (int) (diffMillis / (1000 * 60 * 60 * 24));
+            return (int) ((diffMillis + 12 * 60 * 60 * 1000) / (1000 * 60 * 60 * 24));
         }
     }
 
