@@ -13,6 +13,7 @@ import cn.zenrilia.calendar.google.common.SettingsStore;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -73,6 +74,38 @@ public class PeriodHelperTest {
         assertEquals(1, find(february, 2, 20).count);
         assertEquals(0, find(february, 2, 10).count);
         assertEquals(0, find(february, 2, 21).count);
+    }
+
+    @Test
+    public void aClockChangeInBetweenDoesNotShiftThePeriod() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            // 28-day cycle, 5-day periods, the last one starting 2026-02-20; clocks go forward on
+            // 2026-03-08, so 2026-04-01 is 40 days less an hour later.
+            Calendar last = Calendar.getInstance();
+            last.set(2026, Calendar.FEBRUARY, 20, 12, 0, 0);
+            JSONObject saved = new JSONObject().put("cycle", 8).put("period", 2).put("lastDate", last.getTimeInMillis());
+            SettingsStore.getInstance(context).setWeatherSource(saved.toString());
+
+            ArrayList<DayEventList> april = new ArrayList<>();
+            for (int d = 1; d <= 30; d++) {
+                DayEventList item = new DayEventList();
+                item.year = 2026;
+                item.month = 4;
+                item.day = d;
+                april.add(item);
+            }
+            PeriodHelper.fillDayStates(context, 2026, 4, april);
+
+            // Two cycles on: the period runs 2026-04-17 to 04-21.
+            assertEquals(0, find(april, 4, 16).count);
+            assertEquals(2, find(april, 4, 17).count);
+            assertEquals(1, find(april, 4, 17).selectedIndex);
+            assertEquals(0, find(april, 4, 22).count);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

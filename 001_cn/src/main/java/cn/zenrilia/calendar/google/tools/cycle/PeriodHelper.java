@@ -154,7 +154,7 @@ public class PeriodHelper {
 		if (gap < 0) {
 			return -(int) ((early.getTimeInMillis() + 12 * 60 * 60 * 1000 - late.getTimeInMillis()) / (24 * 60 * 60 * 1000));
 		} else {
-			return (int) (gap / (24 * 60 * 60 * 1000));
+			return (int) ((gap + 12 * 60 * 60 * 1000) / (24 * 60 * 60 * 1000));
 		}
 	}
 
