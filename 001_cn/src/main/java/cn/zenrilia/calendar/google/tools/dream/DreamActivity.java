@@ -329,14 +329,14 @@ public class DreamActivity extends EFragmentActivity implements View.OnClickList
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The list is cleared and filled under its lock, so repeated loads, even overlapping ones, never add duplicates.
+                // Each load fills its own list, which replaces the shown list on the UI thread, so repeated loads, even overlapping ones, never add duplicates.
+                final ArrayList<IdNamePair> loaded = new ArrayList<>();
                 synchronized (categories) {
-                categories.clear();
                 try {
                     Cursor cursor = DreamDatabase.getInstance(activity).queryRootItems();
                     if (cursor != null && cursor.moveToFirst()) {
                         do {
-                            categories.add(new IdNamePair(cursor.getInt(0), cursor.getString(1)));
+                            loaded.add(new IdNamePair(cursor.getInt(0), cursor.getString(1)));
                         } while (cursor.moveToNext());
                     }
                     if (cursor != null) {
@@ -345,6 +345,12 @@ public class DreamActivity extends EFragmentActivity implements View.OnClickList
                 } catch (Exception e) {
                 }
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        categories = loaded;
+                    }
+                });
                 // 100 must match the code checked in handlerMessage. Rendering happens there and
                 // not on this worker thread.
                 messageHandler.sendEmptyMessage(100);
