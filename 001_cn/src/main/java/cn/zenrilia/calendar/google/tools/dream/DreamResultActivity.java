@@ -779,10 +779,10 @@ public class DreamResultActivity extends EFragmentActivity implements View.OnCli
             shareDialog.setShareSource(getString(R.string.app_shortcut_dream));
             shareDialog.show();
         } else if (view == actionButton) {
-            // With needShare set to 1 the button either starts the unlock (coin order when a price
-            // is offered, reward video otherwise) or opens sharing. Otherwise it opens
-            // DreamActivity.
-            if (needShare == 1) {
+            // While an unlock is offered, or with needShare set to 1, the button either starts the
+            // unlock (coin order when a price is offered, reward video otherwise) or opens sharing.
+            // Otherwise it opens DreamActivity.
+            if (needShare == 1 || (showFortuneCoin && !unlocked2)) {
                 if (showFortuneCoin && !unlocked2) {
                     if (productDetail != null && productDetail.isShowFortuneCoin()) {
                         createOrder();
