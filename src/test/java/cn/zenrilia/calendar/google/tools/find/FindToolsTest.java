@@ -2,18 +2,35 @@ package cn.zenrilia.calendar.google.tools.find;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.Button;
+import android.widget.ListView;
 
 import cn.zenrilia.calendar.google.AppState;
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.bean.AdItemList;
 import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.manager.CalendarDatabase;
+import cn.zenrilia.calendar.google.manager.ViewUtils;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The find page's tools: the served list sorted into groups, and the recently used tools. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +75,57 @@ public class FindToolsTest {
         Cursor cursor = CalendarDatabase.getInstance(context).getToolsHistory();
         assertEquals(1, cursor.getCount());
         cursor.close();
+    }
+
+    @Test
+    public void deletingTheLastUsedToolShowsTheEmptyPage() throws Exception {
+        AppState.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        AdItemList served = AdItemList.parseAdList("[{\"id\":11,\"title\":\"星座\",\"actionType\":\"inner\",\"innerType\":\"astro\"}]",
+                AppSettings.getInstance(context));
+        ToolHelper.recordClick(served.items.get(0));
+        assertEquals(1, waitForCount(context, 1));
+
+        HistoryToolsRecordActivity activity = Robolectric.buildActivity(HistoryToolsRecordActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listview);
+        // One header row, then the tool once the records are read.
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && list.getAdapter().getCount() < 2; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = list.getAdapter().getView(1, null, list);
+        row.findViewById(R.id.root_layout).performLongClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((Button) ScreenTexts.find(dialog, "确认")).performClick();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_layout).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void aToolCardShowsEachSectionsIconsAtTheirOwnSize() throws Exception {
+        AppState.reset();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FindToolCardView card = new FindToolCardView(activity);
+        // Laid out once before it has any tools.
+        layOut(card);
+        ArrayList<SearchEntry> fortune = new ArrayList<>();
+        fortune.add(new SearchEntry("测算", R.drawable.tool_icon_search_default, ""));
+        card.setData(fortune, 0, 8, "user_fortune_calculation", 0);
+        layOut(card);
+        // The fortune section's icons are 35dp; the same card showing another section keeps the
+        // layout's 40dp.
+        ArrayList<SearchEntry> tools = new ArrayList<>();
+        tools.add(new SearchEntry("星座", R.drawable.tool_icon_search_default, ""));
+        card.setData(tools, 1, 8, "user_normal_tool", 0);
+        layOut(card);
+        RecyclerView grid = card.findViewById(R.id.findtool_grid_id);
+        assertEquals(ViewUtils.dip2px(activity, 40), grid.getChildAt(0).findViewById(R.id.icon).getLayoutParams().width);
+    }
+
+    private static void layOut(View view) {
+        view.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
     }
 
     /** recordClick writes on a thread of its own: the first entry's count once it is there. */

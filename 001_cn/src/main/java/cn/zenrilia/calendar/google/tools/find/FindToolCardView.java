@@ -93,6 +93,8 @@ public class FindToolCardView extends LinearLayout {
                 // An iconSize of 0 keeps the layout's own icon size. Only this section forces
                 // 35dp.
                 iconSize = 35;
+            } else {
+                iconSize = 0;
             }
 
             adapter.notifyDataSetChanged();
@@ -114,7 +116,7 @@ public class FindToolCardView extends LinearLayout {
         @Override
         public int getItemCount() {
             // In simple mode a card shows at most 12 entries, which is three rows of four.
-            int toolsSize = toolItems.size();
+            int toolsSize = toolItems == null ? 0 : toolItems.size();
             if (ToolFlags.simpleMode && toolsSize >= 12)
                 return 12;
             return toolsSize;
@@ -132,12 +134,16 @@ public class FindToolCardView extends LinearLayout {
             private TextView titleView;
             private CustomCircleView badgeView;
             private ETADLayout itemLayout;
+            private int defaultIconWidth;
+            private int defaultIconHeight;
 
 
             public ToolViewHolder(ETADLayout itemLayout) {
                 super(itemLayout);
                 this.itemLayout = itemLayout;
                 iconView = (ETNetworkImageView) itemLayout.findViewById(R.id.icon);
+                defaultIconWidth = iconView.getLayoutParams().width;
+                defaultIconHeight = iconView.getLayoutParams().height;
                 titleView = (TextView) itemLayout.findViewById(R.id.txt_name);
                 badgeView = (CustomCircleView) itemLayout.findViewById(R.id.badge);
                 itemLayout.setOnClickListener(this);
@@ -151,6 +157,11 @@ public class FindToolCardView extends LinearLayout {
                     ViewGroup.LayoutParams linearParams = iconView.getLayoutParams(); //取控件当前的布局参数
                     linearParams.width = ViewUtils.dip2px(activity, iconSize);
                     linearParams.height = ViewUtils.dip2px(activity, iconSize);
+                    iconView.setLayoutParams(linearParams);
+                } else {
+                    ViewGroup.LayoutParams linearParams = iconView.getLayoutParams();
+                    linearParams.width = defaultIconWidth;
+                    linearParams.height = defaultIconHeight;
                     iconView.setLayoutParams(linearParams);
                 }
 
