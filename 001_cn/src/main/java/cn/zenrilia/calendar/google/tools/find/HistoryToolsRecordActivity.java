@@ -115,6 +115,10 @@ public class HistoryToolsRecordActivity extends EFragmentActivity implements Vie
                 records.remove(adItemHolder);
                 adapter.setItems(records);
                 adapter.notifyDataSetChanged();
+                if (records.size() == 0) {
+                    emptyView.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
+                }
                 dialog.dismiss();
             }
         });
@@ -234,9 +238,10 @@ public class HistoryToolsRecordActivity extends EFragmentActivity implements Vie
 		(new Thread(new Runnable() {
 			@Override
 			public void run() {
+				ArrayList<AdItemHolder> items = new ArrayList<AdItemHolder>();
+				Cursor cursor = null;
 				try {
-					ArrayList<AdItemHolder> items = new ArrayList<AdItemHolder>();
-					Cursor cursor = CalendarDatabase.getInstance(activity).getToolsHistory();
+					cursor = CalendarDatabase.getInstance(activity).getToolsHistory();
 					if (cursor != null && cursor.moveToFirst()) {
 						do {
 							AdItemHolder holder = new AdItemHolder();
@@ -259,7 +264,7 @@ public class HistoryToolsRecordActivity extends EFragmentActivity implements Vie
 							holder.adItem.requireUserid = cursor.getInt(i++);
 							holder.position = cursor.getInt(i++);
 							cursor.getLong(i++);
-							if (holder.adItem.returnType.equals("inner") && TextUtils.isEmpty(holder.adItem.title)) {
+							if ("inner".equals(holder.adItem.returnType) && TextUtils.isEmpty(holder.adItem.title)) {
                                 ToolHelper.getIconResId(holder.adItem.innerType);
                             }
 							items.add(holder);
@@ -277,6 +282,12 @@ public class HistoryToolsRecordActivity extends EFragmentActivity implements Vie
 					messageHandler.sendEmptyMessageDelayed(1, 500);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (cursor != null && !cursor.isClosed())
+						cursor.close();
+					Message message = messageHandler.obtainMessage();
+					message.what = 0;
+					message.obj = items;
+					messageHandler.sendMessage(message);
 				}
 			}
 		})).start();
