@@ -25,6 +25,10 @@ public class MineTimeAdapter extends BaseMultiItemQuickAdapter<MineTimeBaseBean,
 
     private MineTimeListener listener;
 
+    public void setListener(MineTimeListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * The casts assume the item at this position matches its view type; a mismatch throws
      * ClassCastException. Types outside 1 to 4 get no binding here.
