@@ -46,6 +46,7 @@ public class SearchResultAdapter extends BaseQuickAdapter<ResultItem, SearchResu
             // The sort time is shown as a four-digit year, two-digit month and two-digit day,
             // joined by dots.
             helper.mSearchTimeTxt.setText(DateUtils.formatTime(item.getSortTime(), "yyyy.MM.dd"));
+            helper.mSearchUgcImg.setImageDrawable(null);
             // Icon is chosen by item type and, for some types, by source
             if (item.getType() == 256) {
                 helper.mSearchUgcImg.setImageResource(2131232586);
