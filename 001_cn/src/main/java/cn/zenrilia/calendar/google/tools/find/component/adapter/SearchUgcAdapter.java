@@ -65,6 +65,7 @@ public class SearchUgcAdapter extends BaseRecyclerAdapter<ResultItem> {
         holder.mSearchUgcTxt.setText(item.getTitle());
         // Four-digit year, then two-digit month and day, separated by dots.
         holder.mSearchTimeTxt.setText(DateUtils.formatTime(item.getSortTime(), "yyyy.MM.dd"));
+        holder.mSearchUgcImg.setImageDrawable(null);
         // The icon depends on the item type and, for some types, on its source
         if (item.getType() == 256) {
             holder.mSearchUgcImg.setImageResource(2131232586);
