@@ -153,7 +153,7 @@ public class SearchPresenter implements Presenter {
                 return 1;
             }
 
-            return -1;
+            return o1.getSortTime() > o2.getSortTime() ? -1 : 0;
         });
 
         return data;
