@@ -197,7 +197,7 @@ public class AdItemViewHolder extends BaseNewsItem implements View.OnClickListen
                 }
 
                 // setText applies this filter, so the title is cut to 8 characters. The filter
-                // stays on the view, so a recycled view also cuts the non-gdt slogan to 8.
+                // stays on the view, so the non-gdt branch clears it before setting its slogan.
                 descView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
                 descView.setVisibility(View.VISIBLE);
                 descView.setText(item.ad.getTitle());
@@ -283,6 +283,7 @@ public class AdItemViewHolder extends BaseNewsItem implements View.OnClickListen
 
                 if (!TextUtils.isEmpty(this.item.desc)) {
                     descView.setVisibility(View.VISIBLE);
+                    descView.setFilters(new InputFilter[0]);
                     descView.setText(this.item.desc);
                 } else {
                     descView.setVisibility(View.GONE);
