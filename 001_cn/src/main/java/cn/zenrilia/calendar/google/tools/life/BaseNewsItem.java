@@ -144,6 +144,8 @@ public class BaseNewsItem implements ReasonPopup.OnSubmitListener {
                 return l / 60L + "分钟前";
             if (l / 3600L > 0L && l / 3600L < 24L)
                 return l / 3600L + "小时前";
+            if (l / 86400L > 0L)
+                return l / 86400L + "天前";
         } catch (Exception ex) {
             ex.printStackTrace();
         }
