@@ -39,6 +39,7 @@ import cn.zenrilia.calendar.google.DealIntentActivity;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ScreenTexts;
 import cn.zenrilia.calendar.google.ServerSession;
+import cn.zenrilia.calendar.google.bean.net.CommentBean;
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
 import cn.zenrilia.calendar.google.module.calendar.ui.LifeTabActivity;
 import cn.zenrilia.calendar.google.module.life.ui.PostsDetailActivity;
@@ -358,5 +359,21 @@ public class LifeServerTest {
         homepage.findViewById(R.id.home_page_follow_status_layout).performClick();
         ServerSession.until(() -> status.getText().toString().equals("已关注"));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReplyWithAPictureShowsItsPictureUnderTheComment() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommentBean reply = new CommentBean();
+        reply.content = "看这张";
+        reply.picList.add(new File(context.getCacheDir(), "garden.gif").getPath());
+        CommentBean comment = new CommentBean();
+        comment.content = "好看";
+        comment.subList.add(reply);
+        CommentItemView item = new CommentItemView(host);
+        item.bind(comment, 0, null);
+
+        View pictures = item.getRootView().findViewById(R.id.sub_comment_pictures_layout);
+        assertEquals(View.VISIBLE, pictures.getVisibility());
     }
 }

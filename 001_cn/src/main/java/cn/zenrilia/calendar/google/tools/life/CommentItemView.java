@@ -590,7 +590,7 @@ public class CommentItemView implements View.OnClickListener {
 					}
 				}
 			});
-			pictureLayout.setVisibility(View.GONE);
+			pictureLayout.setVisibility(View.VISIBLE);
 		} else {
 			pictureLayout.setVisibility(View.GONE);
 		}
