@@ -86,17 +86,17 @@ public class CommentListView {
         删除评论
      */
     private void deleteComment(final int commentId, final int index) {
-        // On success, handler code 8 removes the row at index and the listener hears of the
-        // deletion. On failure a toast is shown instead.
+        // On success, handler code 8 removes the comment with this id and the listener hears of
+        // the deletion. On failure a toast is shown instead.
         repository.checkStatus(activity, commentId, new NetActionManager.BooleanCallback() {
             @Override
             public void onResult(boolean success) {
                 Message msg = handler.obtainMessage();
                 if (success) {
                     msg.what = 8;
-                    // The index is the position captured when the popup was opened. The handler
-                    // removes by this position, not by id.
-                    msg.arg1 = index;
+                    // The handler removes by id, since positions may shift while the request
+                    // is in flight.
+                    msg.arg1 = commentId;
                     handler.sendMessage(msg);
                     if (actionListener != null){
                         actionListener.onCommentDeleted(commentId);
@@ -332,7 +332,7 @@ public class CommentListView {
 
     /**
      * Runs on the main looper so network callbacks can touch views. Code 6 toasts msg.obj, code 8
-     * removes the row at arg1, and code 10 redraws.
+     * removes the comment whose id is arg1, and code 10 redraws.
      */
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -347,8 +347,13 @@ public class CommentListView {
                     }
                     break;
                 case 8:
-                    // arg1 is an int, so this removes by position rather than by object.
-                    comments.remove(msg.arg1);
+                    // arg1 is the comment id, so the comment is found wherever it now sits.
+                    for (int i = 0; i < comments.size(); i++) {
+                        if (comments.get(i).id == msg.arg1) {
+                            comments.remove(i);
+                            break;
+                        }
+                    }
                     refreshComments();
                     ViewUtils.showToast(activity, R.string.about_8);
                     // Subscribers are told a comment was deleted so other screens can refresh.
