@@ -37,16 +37,16 @@ public class CommonBtnView extends View {
    * 获取字体的宽度
    */
   private int measureText(Paint paint, String str) {
-    // The int accumulator truncates after each add. For three glyphs of 7.6px: 7, then 14, then
-    // 21, against a true sum of 22.8. An empty string gives 0.
-    int TextWidth = 0;
+    // The float accumulator keeps fractional glyph widths, and the sum is rounded once at the end.
+    // For three glyphs of 7.6px the sum is 22.8, returned as 23. An empty string gives 0.
+    float TextWidth = 0;
     int lenStr = str.length();
     float[] widths = new float[lenStr];
     paint.getTextWidths(str, widths);
     for (int j = 0; j < lenStr; j++) {
       TextWidth += widths[j];
     }
-    return TextWidth;
+    return Math.round(TextWidth);
   }
 
   @Override
