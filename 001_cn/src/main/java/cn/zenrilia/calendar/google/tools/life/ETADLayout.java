@@ -250,6 +250,7 @@ public class ETADLayout extends RelativeLayout {
                 if ("ETConstellation".equals(lifeCard.clickUrl)) {
                     intent2 = new Intent();
                     ViewUtils.setMainIntent(context, intent2, false);
+                    context.startActivity(intent2);
                 } else if ("ETHuangDaXian".equals(lifeCard.clickUrl)) {
                     intent2 = new Intent(context, WongTaiSinActivity.class);
                     intent2.putExtra("title", lifeCard.title);
