@@ -425,6 +425,8 @@ public class FeedAdView extends BaseNewsItem implements View.OnClickListener, De
                 adLoader = AdManager.getInstance(activity);
             // onDestroy removes only the listener held in this field, so it must always be the
             // callback most recently passed to loadAd.
+            if (loadCallback != null)
+                adLoader.removeFromAll(loadCallback);
             loadCallback = new AdLoadCallback(this);
             adLoader.loadAd(cardInfo.ad, loadCallback, card.sdkType, card.adId,
                     card.gdtSdk, adStyle == 3 ? 2 : 0);
@@ -440,6 +442,8 @@ public class FeedAdView extends BaseNewsItem implements View.OnClickListener, De
         bottomCloseLayout.setVisibility(cardInfo.closeEnable == 0 ? View.INVISIBLE : View.VISIBLE);
         if (adLoader == null)
             adLoader = AdManager.getInstance(activity);
+        if (loadCallback != null)
+            adLoader.removeFromAll(loadCallback);
         loadCallback = new AdLoadCallback(this);
         adLoader.loadAd(cardInfo.ad, loadCallback, card.sdkType, card.adId,
                 card.gdtSdk, adStyle == 3 ? 2 : 0);
