@@ -92,8 +92,8 @@ public class FontSizeDialog extends BaseDialog {
     }
 
     /**
-     * Runs on every showForSize call. The default is checked before the listener is set, so on the
-     * first show, choosing the default neither logs nor calls back.
+     * Runs on every showForSize call. The default is checked while no listener is set, so checking
+     * it neither logs nor calls back.
      */
     private void bindListeners() {
         // 设置默认选中状态
@@ -109,6 +109,7 @@ public class FontSizeDialog extends BaseDialog {
         } else {
             defaultCheckedId = R.id.size_normal; // 默认选中中等
         }
+        sizeGroup.setOnCheckedChangeListener(null);
         sizeGroup.check(defaultCheckedId);
 
         // 监听RadioGroup的选择变化
