@@ -317,6 +317,10 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
         adImageView.setIsRecyclerView(tracked);
         cardView = cardLayout;
         this.position = position;
+        if (adManager != null && dataListener != null) {
+            adManager.removeFromAll(dataListener);
+            dataListener = null;
+        }
         // Rebinding the same "gdt" card only reloads the ad. Tracking, close flag, labels, tags
         // and counts are left as the earlier bind set them.
         if (adData == card && card.sdkType.equals("gdt")) {
@@ -405,6 +409,9 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
                 } else {
                     commentView.setVisibility(View.GONE);
                 }
+            } else {
+                praiseView.setVisibility(View.GONE);
+                commentView.setVisibility(View.GONE);
             }
             // An ad mark overrides the tag text with the fixed ad label and colour.
             if (TextUtils.isEmpty(card.adMark)) {
@@ -415,9 +422,11 @@ public class LifeAdItemView extends BaseNewsItem implements View.OnClickListener
                     tagView.setText(card.rcmdTagText);
                     // tagColor is stored without the '#'; for example, "FF0000" becomes "#FF0000".
                     // A malformed value makes Color.parseColor throw IllegalArgumentException.
-                    int color = Color.parseColor("#" + card.rcmdTagColor);
-                    tagView.setTextColor(color);
-                    ViewUtils.setShapeBackground(tagView, 1, color, color, activity.getResources().getColor(R.color.transparent), activity.getResources().getColor(R.color.transparent), ViewUtils.dip2px(activity, 2.0F));
+                    if (!TextUtils.isEmpty(card.rcmdTagColor)) {
+                        int color = Color.parseColor("#" + card.rcmdTagColor);
+                        tagView.setTextColor(color);
+                        ViewUtils.setShapeBackground(tagView, 1, color, color, activity.getResources().getColor(R.color.transparent), activity.getResources().getColor(R.color.transparent), ViewUtils.dip2px(activity, 2.0F));
+                    }
                 }
             } else {
                 tagView.setText(R.string.l_ad_news);
