@@ -521,11 +521,11 @@ public class LifeCache {
     }
 
     /**
-     * Delegates with notify false and an empty reprint key, so no PendingTask is posted from here.
+     * Delegates with the given notify flag and an empty reprint key.
      */
     public String favoriteItemWithFlag(Context context, String postId, boolean praise, long itemId, boolean notify) {
         return favoriteItemInternal(context, postId, "", praise, itemId,
-                false);
+                notify);
     }
 
     /**
