@@ -142,6 +142,7 @@ public class LifeCardHolder {
         // Only the first image is loaded. The count badge appears only when there are two or more
         // images.
         if (imgStr != null && imgStr.length > 0) {
+            picImage.setVisibility(View.VISIBLE);
             picImage.loadUrl(imgStr[0], -1);
             if (article.images.length > 1) {
                 countText.setVisibility(View.VISIBLE);
@@ -150,6 +151,7 @@ public class LifeCardHolder {
                 countText.setVisibility(View.GONE);
             }
         } else {
+            picImage.setVisibility(View.GONE);
             countText.setVisibility(View.GONE);
         }
     }
