@@ -35,6 +35,7 @@ import cn.zenrilia.calendar.google.sync.account.SinaLoginChecker;
 
 import java.util.Hashtable;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -113,7 +114,7 @@ public class LifeCommentDetailsActivity extends EFragmentActivity
 
     /**
      * index is -1 for the main comment, otherwise a position in subList. It travels in arg1 to
-     * message 100.
+     * message 100, and the id in arg2.
      */
     private void deleteComment(final int id, final int index) {
         commentRepository.checkStatus(
@@ -126,6 +127,7 @@ public class LifeCommentDetailsActivity extends EFragmentActivity
                         if (success) {
                             msg.what = 100;
                             msg.arg1 = index;
+                            msg.arg2 = id;
                             uiHandler.sendMessage(msg);
                         } else {
                             showToast(context.getString(2131755498));
@@ -168,7 +170,7 @@ public class LifeCommentDetailsActivity extends EFragmentActivity
     }
 
     /**
-     * The counters are changed on the callback thread. The header is redrawn only through
+     * The counters are changed on the UI thread. The header is redrawn only through
      * MSG_PRAISE_SUCCESS on the UI thread.
      */
     private void praiseMainComment() {
@@ -177,19 +179,24 @@ public class LifeCommentDetailsActivity extends EFragmentActivity
                 commentBean,
                 new NetActionManager.PraiseCallback() {
                     @Override
-                    public void onResult(boolean success, boolean prised) {
-                        if (success) {
-                            if (prised) {
-                                commentBean.has_praised = 1;
-                                commentBean.praise_num++;
-                            } else {
-                                commentBean.has_praised = 0;
-                                commentBean.praise_num--;
+                    public void onResult(final boolean success, final boolean prised) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (success) {
+                                    if (prised) {
+                                        commentBean.has_praised = 1;
+                                        commentBean.praise_num++;
+                                    } else {
+                                        commentBean.has_praised = 0;
+                                        commentBean.praise_num--;
+                                    }
+                                    uiHandler.sendEmptyMessage(MSG_PRAISE_SUCCESS);
+                                } else {
+                                    showToast(prised ? context.getString(2131756474) : context.getString(2131757109));
+                                }
                             }
-                            uiHandler.sendEmptyMessage(MSG_PRAISE_SUCCESS);
-                        } else {
-                            showToast(prised ? context.getString(2131756474) : context.getString(2131757109));
-                        }
+                        });
                     }
                 }
         );
@@ -246,9 +253,13 @@ public class LifeCommentDetailsActivity extends EFragmentActivity
                         finish();
                     } else {
                         setResult(RESULT_OK);
-                        // Removes by position. The index must still match the list as it was when
-                        // the dialog was bound.
-                        commentBean.subList.remove(index);
+                        // Removes by id, since an earlier deletion may have shifted the positions.
+                        for (int i = 0; i < commentBean.subList.size(); i++) {
+                            if (commentBean.subList.get(i).id == msg.arg2) {
+                                commentBean.subList.remove(i);
+                                break;
+                            }
+                        }
                         commentAdapter.notifyDataSetChanged();
                     }
                     break;
@@ -259,6 +270,16 @@ public class LifeCommentDetailsActivity extends EFragmentActivity
                     break;
 
                 case 102:
+                    try {
+                        CommentBean loaded = (CommentBean) msg.obj;
+                        if (msg.arg1 == 1) {
+                            commentBean = loaded;
+                        } else {
+                            commentBean.subList.addAll(loaded.subList);
+                        }
+                    } catch (Exception e) {
+                        break;
+                    }
                     commentListView.setVisibility(View.VISIBLE);
 
                     // Pages 1 and 0 both count as the first page, which reveals the content and
@@ -309,7 +330,7 @@ public class LifeCommentDetailsActivity extends EFragmentActivity
     /**
      * 判断是否正在加载, true为是,false为否
      */
-    private boolean isLoading = false;
+    private volatile boolean isLoading = false;
 
     /**
      * Updated on every scroll. The count includes header rows.
@@ -392,7 +413,8 @@ public class LifeCommentDetailsActivity extends EFragmentActivity
                 // footers, so the check fires near the bottom.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && lastVisibleIndex > commentBean.subList.size()
-                        && totalPages > currentPage) {
+                        && totalPages > currentPage
+                        && !isLoading) {
                     currentPage++;
                     loadComments();
                 }
@@ -483,11 +505,12 @@ public class LifeCommentDetailsActivity extends EFragmentActivity
     }
 
     private void loadComments() {
-        // Drops the call while a fetch is in flight. The flag is set and cleared on the executor
-        // thread.
+        // Drops the call while a fetch is in flight. The flag is set here and cleared on the
+        // executor thread.
         if (isLoading) {
             return;
         }
+        isLoading = true;
         if (currentPage == 1) {
             // Only the first page shows the full loading view. Later pages rely on the footer
             // spinner.
@@ -544,12 +567,9 @@ public class LifeCommentDetailsActivity extends EFragmentActivity
                         try {
                             // The first page replaces the whole bean, main comment included. Later
                             // pages only append their sub-comments to the current list.
-                            if (currentPage == 1 || currentPage == 0) {
-                                commentBean = items;
-                            } else {
-                                commentBean.subList.addAll(items.subList);
-                            }
-                            uiHandler.sendEmptyMessage(102);
+                            Message msg = uiHandler.obtainMessage(102, items);
+                            msg.arg1 = (currentPage == 1 || currentPage == 0) ? 1 : 0;
+                            uiHandler.sendMessage(msg);
                         } catch (Exception e) {
                             // parsed data is kept as loaded
                         }
@@ -730,5 +750,13 @@ public class LifeCommentDetailsActivity extends EFragmentActivity
         }
 
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (networkExecutor instanceof ExecutorService) {
+            ((ExecutorService) networkExecutor).shutdown();
+        }
+        super.onDestroy();
     }
 }
