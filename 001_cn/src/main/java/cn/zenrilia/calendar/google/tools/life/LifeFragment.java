@@ -435,7 +435,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
         if (isAdded() && getActivity() != null) {
             try {
                 int first = layoutManager.findFirstVisibleItemPosition();
-                int count = layoutManager.findLastVisibleItemPosition() - first;
+                int count = layoutManager.findLastVisibleItemPosition() - first + 1;
                 boolean found = false;
                 for (int i = 0; i < count; i++) {
                     View child = recyclerView.getChildAt(i);
@@ -1125,7 +1125,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
             int size = LifeFragment.this.items.size();
             for (int i = 0; i < size; i++) {
                 LifeCard data = (LifeCard) LifeFragment.this.items.get(i).payload;
-                if (data.postId == stats.doneCount) {
+                if (data != null && data.postId == stats.doneCount) {
                     data.readCount = stats.skipCount;
                     data.isLike = stats.failCount;
                     data.shareCount = stats.retryCount;
