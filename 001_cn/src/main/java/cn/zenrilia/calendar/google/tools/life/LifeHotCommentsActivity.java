@@ -51,7 +51,7 @@ public class LifeHotCommentsActivity extends EFragmentActivity implements View.O
 
     private String userKey;
 
-    private boolean isRequesting = false;
+    private volatile boolean isRequesting = false;
     private int currentPage = 1;
     private int totalPages = 1;
     private LoadingViewBottom footerLoading;
@@ -107,15 +107,16 @@ public class LifeHotCommentsActivity extends EFragmentActivity implements View.O
     private int lastVisibleItem;
 
     private void loadComments() {
-        // The flag is checked here on the caller's thread but set inside the task. The
-        // single-thread executor still runs queued loads one after another.
+        // The flag is checked and set here on the caller's thread before the task is queued, so
+        // a second call returns until the running load has finished.
         if (isRequesting) {
             return;
         }
+        isRequesting = true;
+        final int requestedPage = currentPage;
         networkExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                isRequesting = true;
                 boolean requestSuccess = false;
                 ArrayList<CommentBean> resultList = new ArrayList<CommentBean>();
                 try {
@@ -142,7 +143,7 @@ public class LifeHotCommentsActivity extends EFragmentActivity implements View.O
                     params.put("local_svc_version", versionCode);
                     params.put("post_id", postId);
                     params.put("order_type", "3");
-                    params.put("page", currentPage + "");
+                    params.put("page", requestedPage + "");
                     params.put("locale", "zh_CN");
 
                     NetworkManager.addCommonParams(ApplicationManager.appContext, params);
@@ -170,6 +171,9 @@ public class LifeHotCommentsActivity extends EFragmentActivity implements View.O
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    if (!requestSuccess && requestedPage > 1) {
+                        currentPage = requestedPage - 1;
+                    }
                     isRequesting = false;
                     if (!requestSuccess) {
                         messageHandler.sendEmptyMessage(1001);
