@@ -68,6 +68,7 @@ public class LifeListFragment extends Fragment implements View.OnClickListener {
     private boolean viewCreated = false;
     private boolean visibleToUser = false;
     private boolean refreshRequested = false;
+    private int pageBeforeRefresh = 1;
     private PullToRefreshRelativeLayout refreshLayout;
     private String keyword = "";
     private OnCalendarActionListener scrollListener;
@@ -100,10 +101,12 @@ public class LifeListFragment extends Fragment implements View.OnClickListener {
                     // is dropped first so quick repeated refreshes animate only once.
                     if (refreshRequested) {
                         refreshRequested = false;
-                        if (increment > 0)
+                        if (increment > 0) {
                             shouldLoadData = true;
-                        else
+                        } else {
                             shouldLoadData = false;
+                            page = pageBeforeRefresh;
+                        }
                         adapter.setEmptyCount(increment);
                         if (hasMessages(6))
                             removeMessages(6);
@@ -271,9 +274,11 @@ public class LifeListFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Resets paging so the next scroll to the end asks for page 2.
+     * Resets paging so the next scroll to the end asks for page 2, unless a refresh keeps the
+     * current rows.
      */
     private void refreshFeed() {
+        pageBeforeRefresh = page;
         page = 1;
         loadPage(1);
     }
@@ -341,7 +346,7 @@ public class LifeListFragment extends Fragment implements View.OnClickListener {
                     // and the last response had hasMore == 1. page is advanced here, before the
                     // request.
                     if (lastVisiblePosition >= items.size() - 1) {
-                        if (hasMore == 1) {
+                        if (hasMore == 1 && !loading) {
                             loadPage(++page);
                         }
                     }
