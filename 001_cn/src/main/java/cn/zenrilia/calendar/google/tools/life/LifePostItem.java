@@ -119,7 +119,7 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
 
         imageTypeLabels[0] = (TextView) rootView.findViewById(R.id.tv_type1);
         imageTypeLabels[1] = (TextView) rootView.findViewById(R.id.tv_type2);
-        imageTypeLabels[2] = (TextView) rootView.findViewById(R.id.text2);
+        imageTypeLabels[2] = (TextView) rootView.findViewById(R.id.tv_type3);
         imageTypeLabels[3] = (TextView) rootView.findViewById(R.id.tv_type4);
         imageTypeLabels[4] = (TextView) rootView.findViewById(R.id.tv_type5);
         imageTypeLabels[5] = (TextView) rootView.findViewById(R.id.tv_type6);
@@ -191,11 +191,11 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
         if (((EFragmentActivity) activity).isRequestNetData) {
             return;
         }
+        ((EFragmentActivity) activity).isRequestNetData = true;
 
         new Thread() {
             @Override
             public void run() {
-                ((EFragmentActivity) activity).isRequestNetData = true;
                 boolean like = data.isLike == 0;
                 if (like) {
                     data.isLike = 1;
