@@ -927,7 +927,7 @@ public class LifePublishActivity extends EFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isLifeShare && TextUtils.isEmpty(shareImgPath)) {
+        if (isLifeShare && !TextUtils.isEmpty(shareImgPath)) {
             File file = new File(shareImgPath);
             if (file.exists()) {
                 file.delete();
@@ -1013,11 +1013,7 @@ public class LifePublishActivity extends EFragmentActivity {
             public void run() {
                 uploading = true;
                 ImageUtils imageUtils = new ImageUtils();
-                // The picker result is appended after the existing pictures. The placeholder must
-                // not end up in the middle of the list.
-                if (pictureUrls.size() > 0) { // Remove the trailing placeholder item first.
-                    pictureUrls.remove(pictureUrls.size() - 1);
-                }
+                final ArrayList<String> added = new ArrayList<>();
 
                 int rotation = 0;
                 for (int i = 0; i < pictures.size(); i++) {
@@ -1035,9 +1031,9 @@ public class LifePublishActivity extends EFragmentActivity {
                     // the download yields no path, the URL itself is kept.
                     if (imagePath.startsWith("http")) {
                         String[] strings = ImagePathResolver.getInstance().resolveImagePath(imagePath, StoragePaths.iconDir, maxImageWidth); // 下载网络图片
-                        pictureUrls.add(TextUtils.isEmpty(strings[0]) ? imagePath : strings[0]);
+                        added.add(TextUtils.isEmpty(strings[0]) ? imagePath : strings[0]);
                     } else if (imagePath.endsWith("gif")) {
-                        pictureUrls.add(imagePath); // GIF文件直接上传，不做处理。
+                        added.add(imagePath); // GIF文件直接上传，不做处理。
                     } else {
                         String resultPath = imageUtils.compressAndSaveImage(imagePath, rotation, false);
                         // Pictures that compressAndSaveImage cannot turn into a path are dropped rather
@@ -1045,13 +1041,24 @@ public class LifePublishActivity extends EFragmentActivity {
                         // slot.
                         if (TextUtils.isEmpty(resultPath))
                             continue;
-                        pictureUrls.add(imageUtils.compressAndSaveImage(imagePath, rotation, false));
+                        added.add(imageUtils.compressAndSaveImage(imagePath, rotation, false));
                     }
                 }
-                // Restores the empty add-slot entry that was removed before the loop. Message 10
-                // then rebuilds the grid on the main thread from the updated list.
-                pictureUrls.add("");
-                handler.sendEmptyMessage(10);
+                // The list is changed on the main thread: the empty add-slot entry is removed, the
+                // new pictures appended and the entry restored. Message 10 then rebuilds the grid.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The picker result is appended after the existing pictures. The
+                        // placeholder must not end up in the middle of the list.
+                        if (pictureUrls.size() > 0) { // Remove the trailing placeholder item first.
+                            pictureUrls.remove(pictureUrls.size() - 1);
+                        }
+                        pictureUrls.addAll(added);
+                        pictureUrls.add("");
+                        handler.sendEmptyMessage(10);
+                    }
+                });
             }
 
         }.start();
@@ -1198,19 +1205,20 @@ public class LifePublishActivity extends EFragmentActivity {
      * 提交反馈：先上传本地图片（列表最后一项为空占位），再提交反馈内容
      */
     private void submitFeedback() {
+        submitting = true;
         new Thread() {
             public void run() {
                 try {
                     int selectId = feedbackTypeAdapter.getSelect();
                     if (selectId == -1) {
+                        submitting = false;
                         handler.sendEmptyMessage(4004);
                         return;
                     }
 
                     // Posted only after a feedback type has been chosen. With no selection the
-                    // thread stops at message 4004, before submitting is set.
+                    // thread stops at message 4004 and submitting is cleared again.
                     handler.sendEmptyMessage(1004);
-                    submitting = true;
 
                     String picturesJson = "";
                     String pictureUrl = "";
@@ -1312,11 +1320,11 @@ public class LifePublishActivity extends EFragmentActivity {
 
         // Runs uploads and the request off the main thread. Every result goes back through the
         // handler or runOnUiThread, and those paths reset submitting and hide the loading view.
+        submitting = true;
         new Thread() {
             public void run() {
                 try {
                     handler.sendEmptyMessage(1004);
-                    submitting = true;
 
                     String picturesJson = "";
                     String pictureUrl = "";
