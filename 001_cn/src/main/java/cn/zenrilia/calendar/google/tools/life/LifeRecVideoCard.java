@@ -206,7 +206,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
     }
 
     private String getVideoType(){
-        if (cardType == 265){
+        if (videoFrom == 265){
             return "today_preview_rec";
         }
         return "rec_tab";
