@@ -66,8 +66,8 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 	 */
 	private int hasMore = 1;
 	/**
-	 * Set while a request is in flight, so a second loadPage call returns without sending
-	 * anything.
+	 * Set while a request is in flight, so a second loadPage call for a later page returns
+	 * without sending anything.
 	 */
 	private boolean loading = false;
 	/**
@@ -96,7 +96,7 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 			@Override
 			public void run() {
 				try {
-					if (loading)
+					if (loading && pageNo != 1)
 						return;
 					loading = true;
 
@@ -190,7 +190,7 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 								if (pageNo == 1) {
 									handler.obtainMessage(1, tempItems).sendToTarget();
 								} else {
-									handler.obtainMessage(2, tempItems).sendToTarget();
+									handler.obtainMessage(2, pageNo, 0, tempItems).sendToTarget();
 								}
 							} else {
 								// A successful response without a data object shows the empty
@@ -198,15 +198,15 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 								handler.obtainMessage(6).sendToTarget();
 							}
 						} else {
-							handler.obtainMessage(3).sendToTarget();
+							handler.obtainMessage(3, pageNo, 0).sendToTarget();
 						}
 					} else {
-						handler.obtainMessage(3).sendToTarget();
+						handler.obtainMessage(3, pageNo, 0).sendToTarget();
 					}
 					loading = false;
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.obtainMessage(3).sendToTarget();
+					handler.obtainMessage(3, pageNo, 0).sendToTarget();
 					loading = false;
 				}
 			}
@@ -267,7 +267,7 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 						// Requests the next page only once scrolling stops at the end and the
 						// server said more exist.
 						if (lastVisibleItem >= items.size()) {
-							if (hasMore == 1) {
+							if (hasMore == 1 && !loading) {
 								pageNumber = pageNumber + 1;
 								loadPage(pageNumber);
 							}
@@ -346,6 +346,8 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 					sendEmptyMessageDelayed(4, 500);
 					break;
 				case 2:
+					if (msg.arg1 != pageNumber)
+						break;
 					ArrayList<LifeCard> itemsMore = (ArrayList<LifeCard>) msg.obj;
 					LifeRelatedReadActivity.this.items.addAll(itemsMore);
 					adapter.setItems(
@@ -358,6 +360,8 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 					}
 					break;
 				case 3:
+					if (msg.arg1 != pageNumber)
+						break;
 					if (refreshLayout.isRefreshing()) {
 						refreshLayout.hideRefreshHeader();
 					}
@@ -369,6 +373,7 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 						emptyLayout.setVisibility(View.VISIBLE);
 						listView.setVisibility(View.GONE);
 					} else {
+						pageNumber = pageNumber - 1;
 						ViewUtils.showToast(activity, getString(R.string.toast_network_no_more));
 					}
 					break;
