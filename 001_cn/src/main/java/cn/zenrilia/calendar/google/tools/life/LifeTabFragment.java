@@ -521,7 +521,7 @@ public class LifeTabFragment extends Fragment
         if (json.optInt("status") == 1000) {
             JSONObject data = json.optJSONObject("data");
             if (data != null) {
-                tabs.clear();
+                final List<CircleInfo> newTabs = new ArrayList<CircleInfo>();
                 fromNetwork = bNetwork;
                 if (bNetwork) {
                     // Kept so setExtraTabs can parse the same network response again once the
@@ -570,20 +570,24 @@ public class LifeTabFragment extends Fragment
                             } else if (extraTabs.size() == 0) {
                                 hideTools = true;
                             } else {
-                                tabs.add(0, tab);
+                                newTabs.add(0, tab);
                             }
                         } else {
-                            tabs.add(tab);
+                            newTabs.add(tab);
                         }
                     }
                 }
 
                 if (bNetwork) {
                     Message msg = messageHandler.obtainMessage(1);
+                    msg.obj = newTabs;
                     msg.sendToTarget();
-                } else if (tabs.size() > 0) {
+                } else if (newTabs.size() > 0) {
                     Message msg = messageHandler.obtainMessage(1);
+                    msg.obj = newTabs;
                     msg.sendToTarget();
+                } else {
+                    tabs = newTabs;
                 }
             } else {
                 messageHandler.obtainMessage(2).sendToTarget();
@@ -730,6 +734,9 @@ public class LifeTabFragment extends Fragment
         if (!isDetached() && getActivity() != null) {
             switch (msg.what) {
                 case 1: {
+                    if (msg.obj instanceof List) {
+                        this.tabs = (List<CircleInfo>) msg.obj;
+                    }
                     this.loadingView.hideLoading();
                     // A successful load clears the search text, so the search is sent with one
                     // request only. A failure keeps it.
