@@ -989,7 +989,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
                                 View view = createFestivalView(mFestivalTitle);
                                 if (mFestivalArray.length() > 2) {
                                     FestivalArrayClickListener l = new FestivalArrayClickListener(mFestivalArray);
-                                    mLifeLuckFesLayout.setOnClickListener(l);
+                                    mLlFestival.setOnClickListener(l);
                                     view.setOnClickListener(l);
                                 } else {
                                     view.setTag(mFestivalId);
