@@ -38,9 +38,10 @@ public class MyListView extends ETBaseListView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
-            // On release a visible image animates back toward imageBaseHeight. A refresh armed
-            // during the pull fires once and is disarmed.
+            // On release or cancel a visible image animates back toward imageBaseHeight. A refresh
+            // armed during the pull is disarmed, and fires once only on release.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (parallaxImage != null) {
                     HeightAnimation animation = new HeightAnimation(parallaxImage, imageBaseHeight);
                     if (parallaxImage.getVisibility() == View.VISIBLE) {
@@ -49,7 +50,7 @@ public class MyListView extends ETBaseListView {
                 }
                 if (refreshTriggered) {
                     refreshTriggered = false;
-                    if (refreshListener != null) {
+                    if (refreshListener != null && ev.getAction() == MotionEvent.ACTION_UP) {
                         refreshListener.onRefresh();
                     }
                 }
