@@ -106,10 +106,12 @@ public class NetActionManager {
             public void run() {
                 // While one request is in flight, further calls return at once without calling
                 // their callback.
-                if (praising) {
-                    return;
+                synchronized (NetActionManager.this) {
+                    if (praising) {
+                        return;
+                    }
+                    praising = true;
                 }
-                praising = true;
                 boolean success = false;
                 // has_praised 0 sends true; any other value sends false.
                 boolean wantPraised = false;
@@ -131,7 +133,9 @@ public class NetActionManager {
                 if (callback != null) {
                     callback.onResult(success, wantPraised);
                 }
-                praising = false;
+                synchronized (NetActionManager.this) {
+                    praising = false;
+                }
             }
         });
     }
