@@ -166,8 +166,8 @@ public class PostCardView extends BaseNewsItem implements View.OnClickListener, 
                 if (post.ad.isAPP())
                     appBadge.setVisibility(View.VISIBLE);
                 else appBadge.setVisibility(View.GONE);
-                // The 8-character limit stays on tipView, so it also cuts tipText in later non-ad
-                // binds.
+                // The 8-character limit applies to ad binds only. Non-ad binds clear it before
+                // setting tipText.
                 tipView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
                 tipView.setVisibility(View.VISIBLE);
                 tipView.setText(post.ad.getTitle());
@@ -340,6 +340,7 @@ public class PostCardView extends BaseNewsItem implements View.OnClickListener, 
             else appBadge.setVisibility(View.GONE);
 
             if (!TextUtils.isEmpty(post.sourceName)) {
+                tipView.setFilters(new InputFilter[0]);
                 tipView.setVisibility(View.VISIBLE);
                 tipView.setText(post.sourceName);
             } else tipView.setVisibility(View.GONE);
@@ -365,7 +366,7 @@ public class PostCardView extends BaseNewsItem implements View.OnClickListener, 
             countView.setVisibility(View.GONE);
         }
 
-        // Praise and comment views change only when commentBean is present.
+        // Praise and comment views are hidden when commentBean is absent.
         if (post.stats != null) {
             if (post.stats.praise > 0) {
                 praiseCountView.setVisibility(View.VISIBLE);
@@ -375,6 +376,9 @@ public class PostCardView extends BaseNewsItem implements View.OnClickListener, 
                 commentCountView.setVisibility(View.VISIBLE);
                 commentCountView.setText(NumberFormatUtils.formatCount(post.stats.comment) + "评论");
             } else commentCountView.setVisibility(View.GONE);
+        } else {
+            praiseCountView.setVisibility(View.GONE);
+            commentCountView.setVisibility(View.GONE);
         }
 
         // A non-empty labelTag wins and shows the fixed green ad label. Otherwise labelColor must
