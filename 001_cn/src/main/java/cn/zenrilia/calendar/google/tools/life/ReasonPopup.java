@@ -208,6 +208,7 @@ public class ReasonPopup implements View.OnClickListener {
             if (i < items.size()) {
                 this.optionViews[i].setVisibility(View.VISIBLE);
                 LifeCard.TagItem item = items.get(i);
+                item.selected = false;
                 // Only the two fixed options show their bare text. The prefix item and the tag
                 // items get the "不想看：" label.
                 if (item.id == -1000 || item.id == -1001) {
