@@ -230,7 +230,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                     // only reaches item index 17.
                     if (lastVisibleItem >= items.size()) {
                         // 到列表的最底部
-                        if (hasMore == 1) {
+                        if (hasMore == 1 && !loading) {
                             page++;
                             loadPage(page);
                         }
@@ -259,8 +259,11 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
 
             @Override
             public void onRefresh() {
-                // refresh the list
-                loadPage(1);
+                // refresh the list; a pull while a page is loading is dropped, so the reply in
+                // flight keeps its own page
+                if (!loading) {
+                    reloadFirstPage();
+                }
             }
         });
 
@@ -744,6 +747,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
         if (TextUtils.isEmpty(subjectId)) {
             // 专题不存在
             close();
+            return;
         }
         // activity must be set before initViews, which uses it for dividers and dp conversions.
         activity = this;
