@@ -24,6 +24,9 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     private OnCalendarActionListener dataSource;
 
     private long updateStamp;
+    // The page count of the last setFragments. getCount() cannot stand in for it, because the
+    // caller refills the same list before passing it again.
+    private int stampedCount;
 
     public TabPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -80,7 +83,8 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
      */
     public void setFragments(ArrayList<Fragment> fragments) {
         // The stamp must change before the notify so that the new IDs are used.
-        updateStamp = System.currentTimeMillis();
+        updateStamp = Math.max(System.currentTimeMillis(), updateStamp + stampedCount);
+        stampedCount = fragments != null ? fragments.size() : 0;
         this.fragments = fragments;
         notifyDataSetChanged();
     }
