@@ -245,7 +245,7 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
             boolean hasVideoVisible = false;
             int firstVisiblePosition = listView.getFirstVisiblePosition();
             int lastVisiblePosition = listView.getLastVisiblePosition();
-            int visibleCount = lastVisiblePosition - firstVisiblePosition;
+            int visibleCount = lastVisiblePosition - firstVisiblePosition + 1;
             for (int i = 0; i < visibleCount; i++) {
                 View rowView = listView.getChildAt(i);
                 if (rowView == null) {
@@ -414,9 +414,9 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
                     playVisibleCard();
                     // lastVisibleIndex includes the header row, so it reaches listItems.size()
                     // once the last feed rows come into view. pageIndex is advanced before the
-                    // call. loadFeed ignores the request while another load is running.
+                    // call, and only while no other load is running.
                     if (listItems.size() > 0 && lastVisibleIndex >= listItems.size()) {
-                        if (loadMode == 1) {
+                        if (loadMode == 1 && !loading) {
                             loadFeed(++pageIndex, false);
                         }
                     }
@@ -698,8 +698,10 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
             Animation animation = AnimationUtils.loadAnimation(activity, R.anim.rotate_anim);
             refreshButton.startAnimation(animation);
         }
-        pageIndex = 1;
-        loadFeed(pageIndex, true);
+        if (!loading) {
+            pageIndex = 1;
+            loadFeed(pageIndex, true);
+        }
     }
 
     private void registerTimeReceiver() {
