@@ -89,9 +89,9 @@ public class ToolCardView {
                     // Devices above API 16 use setBackground; older ones fall back to
                     // setBackgroundDrawable.
                     if (Build.VERSION.SDK_INT > 16) {
-                        nameLs[i].setBackground(drawable);
+                        nameLs[i].setBackground(drawable.getConstantState().newDrawable());
                     } else {
-                        nameLs[i].setBackgroundDrawable(drawable);
+                        nameLs[i].setBackgroundDrawable(drawable.getConstantState().newDrawable());
                     }
                     nameLs[i].setText(item.title);
                     views[i].setAdBase(item.id, 12, item.anchorFlag);
