@@ -303,9 +303,13 @@ public class VideoGuideView extends ETVideoBaseView implements View.OnClickListe
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            // Returning false leaves releasing the SurfaceTexture to the caller instead of the
-            // TextureView.
-            return false;
+            // The Surface made from this texture is released here; returning true lets the
+            // TextureView release the SurfaceTexture. A new pair is made when it is available again.
+            if (VideoGuideView.this.surface != null) {
+                VideoGuideView.this.surface.release();
+                VideoGuideView.this.surface = null;
+            }
+            return true;
         }
 
         @Override
