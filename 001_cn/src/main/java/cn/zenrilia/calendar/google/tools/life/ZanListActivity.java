@@ -230,7 +230,7 @@ public class ZanListActivity extends EFragmentActivity {
                 if (nextTimestamp == 0)
                     handler.sendEmptyMessage(4005);
                 else
-                    handler.sendEmptyMessage(4004);
+                    handler.sendEmptyMessage(4001);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -276,7 +276,6 @@ public class ZanListActivity extends EFragmentActivity {
                         handler.sendEmptyMessage(4004);
                         return;
                     }
-                    isLoading = false;
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(4004);
@@ -303,6 +302,7 @@ public class ZanListActivity extends EFragmentActivity {
 
                     likeList.addAll(pendingList);
                     pendingList.clear();
+                    isLoading = false;
 
                     final int size = likeList.size();
                     // The next page is requested from the last row's timestamp.
