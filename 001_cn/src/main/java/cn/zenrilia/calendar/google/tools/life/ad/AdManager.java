@@ -185,7 +185,7 @@ public class AdManager {
             }
 
             BaseAdLoader loader = getOrCreateLoader(adType,defaultCode,index);
-            AdBase ad = loader.obtainAd(oldAd, listener, adType,sdkOrder);
+            AdBase ad = loader == null ? null : loader.obtainAd(oldAd, listener, adType,sdkOrder);
             if (listener != null) {
                 listener.onAdReady(adType,sdkOrder, ad);
             }
@@ -224,12 +224,12 @@ public class AdManager {
                 }
 
                 BaseAdLoader loader = getOrCreateLoader(adType,"",0);
-                if (TextUtils.isEmpty(adType)) {
+                if (TextUtils.isEmpty(adType) && loader != null) {
                     loader.shouldReschedule = false;
                 }
                 ViewUtils.log("kwan jump adType = " + adType
                         +"  sdkOrder = " + ordersBuffer.toString());
-                AdBase ad = loader.obtainAd(null, listener, adType,ordersBuffer.toString());
+                AdBase ad = loader == null ? null : loader.obtainAd(null, listener, adType,ordersBuffer.toString());
                 if (listener != null) {
                     listener.onAdReady(adType,ordersBuffer.toString(), ad);
                 }
