@@ -156,7 +156,7 @@ public class LifeCard {
             return;
         }
         try {
-            o.optInt("status", 0);
+            status = o.optInt("status", 0);
             postId = o.optLong("post_id", 0);
             itemId = o.optLong("item_id", 0);
             long topicId = o.optLong("topic_id", 0);
@@ -406,7 +406,7 @@ public class LifeCard {
                 }
             }
 
-            collId = o.optInt("coll_id");
+            collId = o.optLong("coll_id");
 
             JSONObject gift = o.optJSONObject("gift");
             if (gift != null) {
