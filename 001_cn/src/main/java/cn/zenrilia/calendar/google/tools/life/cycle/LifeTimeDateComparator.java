@@ -6,22 +6,21 @@ import cn.zenrilia.calendar.google.bean.LifeTimeMainBgBean;
 import java.util.Comparator;
 
 /**
- * Orders by ascending date timestamp. If either date is null the pair counts as equal, so such
- * items get no defined order.
+ * Orders by ascending date timestamp. Items with a null date sort after all items with a date
+ * and count as equal to each other.
  */
 public class LifeTimeDateComparator implements Comparator<LifeTimeMainBgBean> {
     @Override
     public int compare(LifeTimeMainBgBean arg0, LifeTimeMainBgBean arg1) {
         DateBean date0 = arg0.date;
-        if (date0 != null) {
-            DateBean date1 = arg1.date;
-            if (date1 != null) {
-                if (date0.timestamp < date1.timestamp) {
-                    return -1;
-                } else if (date0.timestamp > date1.timestamp) {
-                    return 1;
-                }
-            }
+        DateBean date1 = arg1.date;
+        if (date0 == null || date1 == null) {
+            return date0 == null ? (date1 == null ? 0 : 1) : -1;
+        }
+        if (date0.timestamp < date1.timestamp) {
+            return -1;
+        } else if (date0.timestamp > date1.timestamp) {
+            return 1;
         }
         return 0;
     }
