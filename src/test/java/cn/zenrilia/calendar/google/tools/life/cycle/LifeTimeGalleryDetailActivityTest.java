@@ -2,6 +2,7 @@ package cn.zenrilia.calendar.google.tools.life.cycle;
 
 import static cn.zenrilia.calendar.google.ScreenTexts.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,12 @@ import cn.zenrilia.calendar.google.MainBgView;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.LifeTimeMainBgBean;
 import cn.zenrilia.calendar.google.common.MyFlowViewHorizontal;
+import cn.zenrilia.calendar.google.data.holder.AnchorStub;
 
 import java.io.File;
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +63,27 @@ public class LifeTimeGalleryDetailActivityTest {
         assertEquals(app.getString(R.string.download_success), ShadowToast.getTextOfLatestToast());
         File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
         assertTrue(saved != null && saved.length == 1 && saved[0].length() > 0);
+    }
+
+    @Test
+    public void anAnchorPostedBeforeTheGalleryOpensLeavesItOpen() throws Exception {
+        AppState.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        // The gallery cache's refresh posted its sticky anchor earlier in the session.
+        EventBus.getDefault().postSticky(new AnchorStub());
+        try {
+            JSONArray array = new JSONArray();
+            for (int i = 0; i < 2; i++) {
+                LifeTimeMainBgBean bean = new LifeTimeMainBgBean();
+                bean.id = 10 + i;
+                array.put(bean.toJson());
+            }
+            Intent intent = new Intent(app, LifeTimeGalleryDetailActivity.class).putExtra("array", array.toString()).putExtra("position", 1);
+            LifeTimeGalleryDetailActivity activity = Robolectric.buildActivity(LifeTimeGalleryDetailActivity.class, intent).setup().get();
+
+            assertFalse(activity.isFinishing());
+        } finally {
+            EventBus.getDefault().removeStickyEvent(AnchorStub.class);
+        }
     }
 }

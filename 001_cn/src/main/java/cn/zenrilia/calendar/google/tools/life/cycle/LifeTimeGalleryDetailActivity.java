@@ -129,7 +129,6 @@ public class LifeTimeGalleryDetailActivity extends EFragmentActivity {
         activity = this;
         setContentView(R.layout.activity_gallery);
 
-        EventBus.getDefault().register(this);
         from = getIntent().getIntExtra("from", 0);
 
         unlockView = (UnLockView) findViewById(R.id.unlockView);
@@ -202,6 +201,7 @@ public class LifeTimeGalleryDetailActivity extends EFragmentActivity {
         nextView.setMainBgViewCallBack(new PageActionHandler());
 
         loadBgList();
+        EventBus.getDefault().register(this);
     }
 
     private void loadBgList() {
@@ -275,38 +275,38 @@ public class LifeTimeGalleryDetailActivity extends EFragmentActivity {
     }
 
     private void toggleLike() { // 点赞
-        // The network call runs off the main thread. Counts and the like flag are changed here and
-        // redrawn through message 4003.
+        // The network call runs off the main thread. Counts and the like flag are changed on the
+        // main thread and redrawn through message 4003.
+        // Taps are dropped while an earlier like request is still running.
+        if (loading) {
+            return;
+        }
+
+        if (bgBeans == null || bgBeans.isEmpty()) {
+            return;
+        }
+
+        final LifeTimeMainBgBean mainBgBean = bgBeans.get(position);
+
+        loading = true;
+
+        // The like is applied before the request returns, so the heart updates at once.
+        // Example: like 5, isLike 0 becomes like 6, isLike 1.
+        final boolean is_favorite = mainBgBean.isLike == 0 ? true : false; // 是否喜欢
+
+        // 提前设置点赞选中状态以便能实时显示爱心
+        if (is_favorite) {
+            mainBgBean.isLike = 1;
+            mainBgBean.like++;
+        } else {
+            mainBgBean.isLike = 0;
+            mainBgBean.like--;
+        }
+        handler.sendEmptyMessage(4003);
+
         new Thread() {
             @Override
             public void run() {
-                // Taps are dropped while an earlier like request is still running.
-                if (loading) {
-                    return;
-                }
-
-                if (bgBeans == null || bgBeans.isEmpty()) {
-                    return;
-                }
-
-                LifeTimeMainBgBean mainBgBean = bgBeans.get(position);
-
-                loading = true;
-
-                // The like is applied before the request returns, so the heart updates at once.
-                // Example: like 5, isLike 0 becomes like 6, isLike 1.
-                boolean is_favorite = mainBgBean.isLike == 0 ? true : false; // 是否喜欢
-
-                // 提前设置点赞选中状态以便能实时显示爱心
-                if (is_favorite) {
-                    mainBgBean.isLike = 1;
-                    mainBgBean.like++;
-                } else {
-                    mainBgBean.isLike = 0;
-                    mainBgBean.like--;
-                }
-                handler.sendEmptyMessage(4003);
-
                 boolean result = false;
                 try {
                     String Json = LifeCache.getInstance().favoriteItemWithFlag(activity, "" + mainBgBean.id, is_favorite, 0L, true);
@@ -338,21 +338,36 @@ public class LifeTimeGalleryDetailActivity extends EFragmentActivity {
                         message.obj = activity.getString(R.string.like_failed);
                         handler.sendMessage(message);
 
-                        mainBgBean.isLike = 0;
-                        mainBgBean.like--;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mainBgBean.isLike = 0;
+                                mainBgBean.like--;
+                            }
+                        });
                     } else {
                         Message message = handler.obtainMessage();
                         message.what = 4004;
                         message.obj = activity.getString(R.string.cancel_like_failed);
                         handler.sendMessage(message);
 
-                        mainBgBean.isLike = 1;
-                        mainBgBean.like++;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mainBgBean.isLike = 1;
+                                mainBgBean.like++;
+                            }
+                        });
                     }
                     handler.sendEmptyMessage(4003);
                 }
 
-                loading = false;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loading = false;
+                    }
+                });
             }
 
         }.start();
@@ -364,7 +379,7 @@ public class LifeTimeGalleryDetailActivity extends EFragmentActivity {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AnchorStub event) {
-        if (!stickyHandled) {
+        if (!stickyHandled && from == 1) {
             stickyHandled = true;
             loadBgList();
         }
@@ -512,7 +527,7 @@ public class LifeTimeGalleryDetailActivity extends EFragmentActivity {
                                 MainBgView mainBgView = (MainBgView) flowView.getNowSelectView();
                                 // The image is captured from the current page with a watermark,
                                 // not taken from the raw background data.
-                                String path = ViewUtils.saveBitmap(folder, ScreenshotHelper.captureWithWatermark(getApplicationContext(), mainBgView.getRoot(), false));
+                                final String path = ViewUtils.saveBitmap(folder, ScreenshotHelper.captureWithWatermark(getApplicationContext(), mainBgView.getRoot(), false));
                                 if (!TextUtils.isEmpty(path)) {
                                     // The scan broadcast makes the saved file show up in media
                                     // galleries.
@@ -524,7 +539,7 @@ public class LifeTimeGalleryDetailActivity extends EFragmentActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ViewUtils.showToast(activity, R.string.download_success);
+                                        ViewUtils.showToast(activity, TextUtils.isEmpty(path) ? R.string.download_failed : R.string.download_success);
                                     }
                                 });
                             } catch (Exception e) {
