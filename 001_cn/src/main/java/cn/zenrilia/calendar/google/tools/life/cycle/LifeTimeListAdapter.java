@@ -151,7 +151,7 @@ public class LifeTimeListAdapter extends BaseAdapter {
             return activity.getString(R.string.today);
         }
 
-        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
         int year2 = calendar.get(Calendar.YEAR);
         int month2 = calendar.get(Calendar.MONTH) + 1;
         int day2 = calendar.get(Calendar.DAY_OF_MONTH);
@@ -223,8 +223,8 @@ public class LifeTimeListAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         if (beans != null) {
-            // Half the bean count, rounded up: 5 beans give 3, 4 give 2.
-            return beans.size() % 2 > 0 ? beans.size() / 2 + 1 : beans.size() / 2;
+            // One row per bean.
+            return beans.size();
         }
 
         return 0;
