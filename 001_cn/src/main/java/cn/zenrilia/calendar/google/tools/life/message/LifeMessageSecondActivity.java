@@ -161,12 +161,13 @@ public class LifeMessageSecondActivity extends EFragmentActivity implements
     }
 
     private void deleteSelected() {
+        final ArrayList<CommentBean2> temp = (ArrayList<CommentBean2>) messages.clone();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The loop walks over a clone so that removing from messages does not shift the
-                // indexes still to be visited. Each bean is removed by indexOf in the live list.
-                ArrayList<CommentBean2> temp = (ArrayList<CommentBean2>) messages.clone();
+                // The loop walks over a clone taken on the UI thread. The selected beans are
+                // collected and removed from messages when message 15 arrives.
+                final ArrayList<CommentBean2> removed = new ArrayList<CommentBean2>();
                 for (int i = 0; i < temp.size(); i++) {
                     CommentBean2 bean = temp.get(i);
                     if (bean.selected) {
@@ -174,13 +175,13 @@ public class LifeMessageSecondActivity extends EFragmentActivity implements
                         // query.
                         deletedCount++;
                         messageDao.deleteMessage(bean.statusCode);
-                        messages.remove(messages.indexOf(bean));
+                        removed.add(bean);
                         trackAction(bean, "delete");
                     }
                 }
-                // Message 15 leaves edit mode and refills the list if the deletion emptied it or
-                // exposed the footer.
-                uiHandler.sendEmptyMessage(15);
+                // Message 15 removes the beans, leaves edit mode and refills the list if the
+                // deletion emptied it or exposed the footer.
+                uiHandler.obtainMessage(15, removed).sendToTarget();
             }
         }).start();
     }
@@ -278,6 +279,9 @@ public class LifeMessageSecondActivity extends EFragmentActivity implements
     };
 
     private void fetchNetworkMessages() {
+        if (executor.isShutdown()) {
+            return;
+        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -726,7 +730,10 @@ public class LifeMessageSecondActivity extends EFragmentActivity implements
             case 5:
                 // The row is removed from the database and the list before paging is checked, so
                 // the checks below see the new size.
-                int pos = (Integer) msg.obj;
+                int pos = messages.indexOf(msg.obj);
+                if (pos < 0) {
+                    break;
+                }
                 CommentBean2 message = messages.get(pos);
                 int statusCode = message.statusCode;
                 trackAction(messages.get(pos), "delete");
@@ -807,6 +814,7 @@ public class LifeMessageSecondActivity extends EFragmentActivity implements
             }
             break;
             case 15: {
+                messages.removeAll((ArrayList<?>) msg.obj);
                 toggleEditMode();
                 ViewUtils.showToast(this, getString(R.string.delete_success));
                 if (messages.size() == 0) {
@@ -884,13 +892,13 @@ public class LifeMessageSecondActivity extends EFragmentActivity implements
 
     private void submitReply(final String reply, final String tid,
                              final String pid, final String shortId) {
+        // requesting is set before the worker thread starts. The send button and long press
+        // check it before a new request is started.
+        requesting = true;
         new Thread() {
             @Override
             public void run() {
                 try {
-                    // requesting is set inside the worker thread. The send button and long press
-                    // check it before a new request is started.
-                    requesting = true;
                     String json = LifeCache.getInstance()
                             .publishShortComment(context, reply, tid, pid, shortId);
                     if (!TextUtils.isEmpty(json)) {
@@ -932,6 +940,7 @@ public class LifeMessageSecondActivity extends EFragmentActivity implements
         // registration in onCreate.
         EventBus.getDefault().unregister(this);
         unregisterReceiver(syncReceiver);
+        executor.shutdown();
         super.onDestroy();
     }
 
@@ -1113,15 +1122,16 @@ public class LifeMessageSecondActivity extends EFragmentActivity implements
                 dialog.setSecondButton(getResources()
                         .getString(R.string.btn_cancel), null);
             }
+            final CommentBean2 target = messages.get(position);
             dialog.setTitleText(getResources().getString(R.string.deleteHint));
             dialog.setMessage(getResources().getString(R.string.deleteMessage));
             dialog.setFirstButton(getResources().getString(R.string.confirm),
                     new android.view.View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // position was captured when the row was bound. Message 5 removes the
-                            // row at that index on the UI thread.
-                            uiHandler.obtainMessage(5, position).sendToTarget();
+                            // The row's message was captured at the long press. Message 5 removes
+                            // it from wherever it now sits, on the UI thread.
+                            uiHandler.obtainMessage(5, target).sendToTarget();
                         }
                     });
             dialog.show();
@@ -1418,11 +1428,12 @@ public class LifeMessageSecondActivity extends EFragmentActivity implements
     }
 
     private void markAllRead() {
+        final ArrayList<CommentBean2> temp = (ArrayList<CommentBean2>) messages.clone();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < messages.size(); i++) {
-                    CommentBean2 bean = messages.get(i);
+                for (int i = 0; i < temp.size(); i++) {
+                    CommentBean2 bean = temp.get(i);
                     if (bean.selected) {
                         if (bean.order == 1) {
                             messageDao.markMessageRead(bean.statusCode);
