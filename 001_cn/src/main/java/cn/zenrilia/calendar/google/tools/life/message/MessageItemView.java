@@ -165,7 +165,7 @@ public class MessageItemView extends MessageItemBase {
         avatarImage.loadUrl(message.avatar, R.drawable.avatar_default_a);
 
         if (message.medalList != null && !message.medalList.isEmpty()) {
-            medalView.setVisibility(View.GONE);
+            medalView.setVisibility(View.VISIBLE);
             medalView.setViewData(message.medalList);
         } else {
             medalView.setVisibility(View.GONE);
