@@ -102,6 +102,7 @@ public class MessageSimpleItemView extends MessageItemBase {
             return;
         }
         this.message = message;
+        this.compact = compact;
 
         if (message.sourceId >= 0) {
             itemLayout.setAdBase((int) message.sourceId, 8, 0);
@@ -114,7 +115,7 @@ public class MessageSimpleItemView extends MessageItemBase {
         }
 
         if (message.medalList != null && !message.medalList.isEmpty()) {
-            medalView.setVisibility(View.GONE);
+            medalView.setVisibility(View.VISIBLE);
             medalView.setViewData(message.medalList);
         } else {
             medalView.setVisibility(View.GONE);
