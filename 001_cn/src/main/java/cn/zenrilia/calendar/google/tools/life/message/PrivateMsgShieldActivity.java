@@ -371,6 +371,7 @@ public class PrivateMsgShieldActivity extends EFragmentActivity implements View.
                             // example, with 20 items the threshold is 18: the next page loads once
                             // position 17 (item 15) is on screen and scrolling has stopped.
                             if ((lastVisibleItem) >= shieldBean.data.list.size() - 2) {
+                                previousPage = page;
                                 page++;
                                 loadPage(page, false);
                             }
@@ -468,8 +469,8 @@ public class PrivateMsgShieldActivity extends EFragmentActivity implements View.
                     loadingView.showError();
                     tipView.setVisibility(View.GONE);
                 }
-                // Goes back to the page saved by the last pull-to-refresh. previousPage is 0 until
-                // a refresh has happened.
+                // Goes back to the page saved before the last pull-to-refresh or next-page
+                // request.
                 page = previousPage;
             }
 
