@@ -113,9 +113,8 @@ public class PrivateMessageItemView implements OnClickListener, OnLongClickListe
 
         imageContainer = rootView.findViewById(R.id.msg_image_container);
         imageView = rootView.findViewById(R.id.msg_image);
-        // A tap on the image goes to the resend listener, not to onClick. Only avatar taps reach
-        // onClick.
-        imageContainer.setOnClickListener(resendClickListener);
+        // A tap on the image reaches onClick, which only acts on avatar taps.
+        imageContainer.setOnClickListener(this);
         imageContainer.setOnLongClickListener(this);
 
         arrowView = rootView.findViewById(R.id.message_arrow);
@@ -127,6 +126,7 @@ public class PrivateMessageItemView implements OnClickListener, OnLongClickListe
         textView.setOnLongClickListener(this);
 
         statusText = rootView.findViewById(R.id.tv_status);
+        statusText.setOnClickListener(resendClickListener);
         loadingView = rootView.findViewById(R.id.loading_icon);
 
         RelativeLayout.LayoutParams avatarLp = (RelativeLayout.LayoutParams) avatarView.getLayoutParams();
@@ -248,8 +248,7 @@ public class PrivateMessageItemView implements OnClickListener, OnLongClickListe
     }
 
     /**
-     * This fires on any image tap, whatever the send status, and ignores a missing item or
-     * listener.
+     * This fires on a tap on the status text, and ignores a missing item or listener.
      */
     private OnClickListener resendClickListener = new OnClickListener() {
         @Override
