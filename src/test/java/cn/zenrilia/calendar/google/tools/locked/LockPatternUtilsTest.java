@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -110,6 +111,18 @@ public class LockPatternUtilsTest {
         // The lock over the notes (the unlock page's layout) asks for the gesture in words that read too.
         GesturePasswordView lock = new GesturePasswordView(settings, null);
         assertTrue(contrast(lock.hintText, lock.findViewById(R.id.layout_top)) >= 3);
+    }
+
+    @Test
+    public void theMenuKeyLeavesTheHelpAsItOpenedIt() {
+        CreateGesturePasswordActivity create = Robolectric.buildActivity(CreateGesturePasswordActivity.class).setup().get();
+        TextView message = create.findViewById(R.id.headerText);
+        create.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertEquals(create.getString(R.string.password_help_connect), message.getText().toString());
+
+        // A second press goes back to drawing the pattern.
+        create.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertEquals("绘制解锁图案", message.getText().toString());
     }
 
     @Test

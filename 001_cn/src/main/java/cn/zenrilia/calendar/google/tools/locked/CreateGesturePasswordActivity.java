@@ -386,6 +386,9 @@ public class CreateGesturePasswordActivity extends EFragmentActivity implements 
         } else if (keyCode == KeyEvent.KEYCODE_MENU && stage == Stage.Introduction) {
             setStage(Stage.HelpScreen);
             handled = true;
+        } else if (keyCode == KeyEvent.KEYCODE_MENU && stage == Stage.HelpScreen) {
+            setStage(Stage.Introduction);
+            handled = true;
         }
 
         return handled;
