@@ -132,6 +132,11 @@ public class LockPatternView extends View {
                 throw new IllegalStateException("you must have a pattern to animate if you want to set the display mode to animate");
             }
             animateStart = System.currentTimeMillis();
+        } else {
+            clearDrawn();
+            for (Cell cell : pattern) {
+                drawn[cell.getRow()][cell.getColumn()] = true;
+            }
         }
         invalidate();
     }
