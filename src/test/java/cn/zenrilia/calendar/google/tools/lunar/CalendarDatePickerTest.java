@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,12 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.zenrilia.calendar.google.R;
+import cn.zenrilia.calendar.google.tools.wheel.WheelView;
+
 /** Picking a date and switching it between the solar and the lunar calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarDatePickerTest {
 
     private boolean pickedLeap;
     private int pickedMonthDays;
+    private int pickedHour = -1;
 
     @Test
     public void aSolarDateShownInItsLeapMonthAndBack() {
@@ -50,5 +57,27 @@ public class CalendarDatePickerTest {
         mode.performClick();
         assertArrayEquals(new int[]{1, 2023, 3, 22}, picker.getDateValues());
         assertEquals(31, pickedMonthDays);
+    }
+
+    @Test
+    public void noonKeepsItsHourWhenOnlyTheMinuteMoves() {
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "12");
+        TimeWheelPicker picker = new TimeWheelPicker(RuntimeEnvironment.getApplication(), 12, 0);
+        picker.setOnTimeChangedListener(new TimeWheelPicker.OnTimeChangedListener() {
+            @Override
+            public void onTimeChanged(int hour, int minute) {
+                pickedHour = hour;
+            }
+        });
+        // 12-hour mode shows noon as 12 under the PM label; a drag on the minute wheel alone keeps it.
+        WheelView minutes = picker.getView().findViewById(R.id.minute_wheel);
+        long now = SystemClock.uptimeMillis();
+        minutes.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 500, 0));
+        minutes.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, 400, 0));
+        minutes.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 400, 0));
+        for (int i = 0; i < 1000 && pickedHour == -1; i++) {
+            minutes.computeScroll();
+        }
+        assertEquals(12, pickedHour);
     }
 }

@@ -156,19 +156,21 @@ public class TimeWheelPicker {
                 minute = newValue;
                 if (listener != null) {
                     // In 12-hour mode, hour still holds the 1..12 value from initViews until the
-                    // hour wheel moves; under the PM label, values up to 12 get 12 added and 24
-                    // wraps to 0.
+                    // hour wheel moves; under the PM label, values below 12 get 12 added, and
+                    // under the AM label 12 maps to 0.
                     int hourReal = hour;
 
                     if (!is24Hour) {
                         if (pmLabel.equals(hourWheel.getLeftLabel())) {
-                            if (hour <= 12) {
+                            if (hour < 12) {
                                 hourReal = hour + 12;
                             }
 
                             if (hourReal >= 24) {
                                 hourReal = 0;
                             }
+                        } else if (hour == 12) {
+                            hourReal = 0;
                         }
                     }
 
