@@ -81,16 +81,20 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
      */
     private int lifeFlag = 0;
     /**
-     * The next page to request. It starts at 1 and only moves forward after a non-empty page
-     * arrives while it is still below total.
+     * The next page to request. It starts at 1 and moves forward after each non-empty page
+     * arrives, so it passes total once the last page is in.
      */
     private int currentPage = 1;
     private int lastVisibleItem = 0;
     /**
      * Stops a second scroll-triggered load from starting before the first response is parsed. It
-     * is cleared on the background thread.
+     * is cleared on the main thread when the response is handled.
      */
     private boolean loadingMore = false;
+    /**
+     * Counts started loads. A response is applied only when it belongs to the latest load.
+     */
+    private int requestCount = 0;
     private int addressFlag = 0;
 
     private Animation expandAnimation;
@@ -195,7 +199,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
                 if (scrollState == SCROLL_STATE_IDLE) {
                     // Loads only when scrolling has stopped, no load is in flight, and more pages
                     // remain. It reuses the current search text.
-                    if (lastVisibleItem >= pageData.locations.size() && !loadingMore && currentPage < pageData.total) {
+                    if (lastVisibleItem >= pageData.locations.size() && !loadingMore && currentPage <= pageData.total) {
                         loadingMore = true;
                         loadAddresses(searchEditText.getText().toString().trim());
                     }
@@ -366,12 +370,17 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
     };
 
     /**
-     * Fetches page currentPage for the keywords on a background thread. When offline it only shows
-     * a toast and starts no request. pageData.total and loadingMore are written from that thread.
+     * Fetches page currentPage for the keywords on a background thread. When offline it shows a
+     * toast, stops the loading views and starts no request. pageData.total and loadingMore are
+     * written on the main thread once the response arrives.
      */
     private void loadAddresses(final String keywords) {
+        final int request = ++requestCount;
+        final int page = currentPage;
         if (!NetworkManager.isNetworkAvailable(this)) {
             ViewUtils.showToast(this, R.string.network_disconnected);
+            loadingMore = false;
+            handler.sendEmptyMessage(4);
             return;
         }
 
@@ -389,37 +398,58 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
                     hashtable.put("app_ts", "" + System.currentTimeMillis());
                     hashtable.put("devid", devid);
                     hashtable.put("local_svc_version", localVersion);
-                    hashtable.put("page", String.valueOf(currentPage));
+                    hashtable.put("page", String.valueOf(page));
                     hashtable.put("keywords", keywords);
                     hashtable.put("lat", latitude);
                     hashtable.put("lon", longitude);
                     NetworkManager.addCommonParams(ApplicationManager.appContext, hashtable);
                     PoiSearchService manager = new PoiSearchService(getApplicationContext());
-                    LocationListBean bean = manager.searchPois(null, ApiUrls.poiAroundUrl, hashtable);
-                    pageData.total = bean.total;
-                    loadingMore = false;
-                    // An empty page leaves the current list untouched and only stops the spinners.
-                    if (bean.locations.size() > 0) {
-                        if (currentPage == 1) {
-                            handler.obtainMessage(1000, bean.locations).sendToTarget();
-                        } else {
-                            handler.obtainMessage(5, bean.locations).sendToTarget();
+                    final LocationListBean bean = manager.searchPois(null, ApiUrls.poiAroundUrl, hashtable);
+                    final int total = bean.total;
+                    // Applied on the main thread; a response to an older load is dropped.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (request != requestCount) {
+                                return;
+                            }
+                            pageData.total = total;
+                            loadingMore = false;
+                            // An empty later page leaves the current list untouched and only stops
+                            // the spinners.
+                            if (bean.locations.size() > 0 || currentPage == 1) {
+                                if (currentPage == 1) {
+                                    handler.obtainMessage(1000, bean.locations).sendToTarget();
+                                } else {
+                                    handler.obtainMessage(5, bean.locations).sendToTarget();
+                                }
+                                // Example: with total 3, page 1 shows and currentPage becomes 2
+                                // with the footer visible. After page 3 arrives, currentPage
+                                // becomes 4 and the footer hides.
+                                currentPage++;
+                                if (currentPage <= pageData.total) {
+                                    handler.sendEmptyMessage(9);
+                                } else {
+                                    handler.sendEmptyMessage(7);
+                                }
+                            } else {
+                                handler.sendEmptyMessage(4);
+                            }
                         }
-                        // Example: with total 3, page 1 shows and currentPage becomes 2 with the
-                        // footer visible. After page 3 arrives, currentPage stays 3 and the footer
-                        // hides.
-                        if (currentPage < pageData.total) {
-                            currentPage++;
-                            handler.sendEmptyMessage(9);
-                        } else {
-                            handler.sendEmptyMessage(7);
-                        }
-                    } else {
-                        handler.sendEmptyMessage(4);
-                    }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(4);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (request != requestCount) {
+                                return;
+                            }
+                            loadingMore = false;
+                            handler.sendEmptyMessage(4);
+                            ViewUtils.showToast(context, R.string.load_data_failed);
+                        }
+                    });
                 }
             }
         });
@@ -588,6 +618,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
             setResult(RESULT_OK, i);
             close();
         } else if (view == settingsLayout) {
+            needsReload = false;
             Intent i = new Intent();
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The application details screen action exists from API 9 onward. Older releases open
