@@ -127,7 +127,7 @@ public class AudioPlayerFragment extends BaseFragment2 implements MediaPlayer.On
     public boolean setSource(String audioSource) {
         // Acts only when the argument differs from path. A repeat call returns false with no
         // callback. After a successful resolve, path holds the resolved file, not the argument.
-        if (!path.equals(audioSource)) {
+        if (path == null || !path.equals(audioSource)) {
             path = audioSource;
 
             if (mediaPlayer != null) {
@@ -135,6 +135,8 @@ public class AudioPlayerFragment extends BaseFragment2 implements MediaPlayer.On
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
+            if (progressTimer != null)
+                progressTimer.cancel();
             playing = false;
 
             if (seekBar != null)
@@ -144,9 +146,10 @@ public class AudioPlayerFragment extends BaseFragment2 implements MediaPlayer.On
             if(durationText != null)
                 durationText.setText("/00:00");
 
-            // The source is still downloading. path already holds audioSource, so retrying with
-            // the same source returns false silently.
+            // The source is still downloading. path is cleared, so retrying with the same source
+            // later resolves it again.
             if(ImageFileHelper.downloadingUrls.contains(audioSource)){
+                path = "";
                 if (playbackListener != null)
                     playbackListener.onResolveFailed();
                 return false;
@@ -159,9 +162,10 @@ public class AudioPlayerFragment extends BaseFragment2 implements MediaPlayer.On
 
             if (urlAsFile != null) {
                 preparePlayer(urlAsFile);
-                return true;
+                if (mediaPlayer != null)
+                    return true;
             }
-            else if (playbackListener != null)
+            if (playbackListener != null)
                 playbackListener.onResolveFailed();
         }
         return false;
@@ -300,6 +304,8 @@ public class AudioPlayerFragment extends BaseFragment2 implements MediaPlayer.On
         super.onResume();
         try {
             if(mediaPlayer!=null){
+                if (playing)
+                    return;
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(path);
                 mediaPlayer.prepare();
