@@ -177,26 +177,34 @@ public class AudioRecordFragment extends BaseFragment2 implements View.OnClickLi
         for (int i = 0; i < fileList.size(); i++) {
             final File file = new File(fileList.get(i));
             if (file.exists()) {
+                FileInputStream fis = null;
                 try {
-                    final FileInputStream fis = new FileInputStream(file);
+                    fis = new FileInputStream(file);
                     // The buffer is sized to the whole local file, so one read normally copies it
                     // all.
                     final int blockSize = fis.available();
                     final byte buffer[] = new byte[blockSize];
                     // later parts skip their first 6 bytes when appended
                     if (i == 0) {
-                        while (fis.read(buffer) != -1) {
+                        while (fis.read(buffer) > 0) {
                             fos.write(buffer, 0, blockSize);
                         }
                     } else {
-                        while (fis.read(buffer) != -1) {
+                        while (fis.read(buffer) > 0) {
                             fos.write(buffer, 6, blockSize - 6);
                         }
                     }
                     fos.flush();
-                    fis.close();
                 } catch (final Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (fis != null) {
+                        try {
+                            fis.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
@@ -243,6 +251,9 @@ public class AudioRecordFragment extends BaseFragment2 implements View.OnClickLi
             this.recordDir.mkdirs();
         }
         this.currentFile = new File(this.recordDir, fileName + ".mp3");
+        for (int n = 1; this.currentFile.exists(); n++) {
+            this.currentFile = new File(this.recordDir, fileName + "_" + n + ".mp3");
+        }
         this.currentPath = currentFile.getPath();
         recorder = new RecMicToMp3(currentPath, 44100, totalBytes);
         recorder.setHandle(messageHandler);
@@ -263,6 +274,7 @@ public class AudioRecordFragment extends BaseFragment2 implements View.OnClickLi
                             @Override
                             public void run() {
                                 ViewUtils.showToast(ApplicationManager.appContext, cn.zenrilia.calendar.google.R.string.record_fail);
+                                AudioRecordFragment.this.resetRecordingState();
                                 if (AudioRecordFragment.this.listener != null) {
                                     AudioRecordFragment.this.listener.onRecordFailed();
                                 }
@@ -352,12 +364,16 @@ public class AudioRecordFragment extends BaseFragment2 implements View.OnClickLi
     public void stopAndSave() {
         if (recording) {
             recording = false;
-            recordButton.setImageResource(R.drawable.icon_record_stop_new);
+            recordButton.setImageResource(R.drawable.icon_record_start_new);
+            final AnimationDrawable drawable_animationDrawable = (AnimationDrawable) waveImage.getDrawable();
+            drawable_animationDrawable.stop();
             releaseRecorder();
             this.fileList.add(currentPath);
         }
         if (this.fileList.size() != 1) {
             mergeRecordings();
+            this.fileList.clear();
+            this.fileList.add(this.currentPath);
         }
         if (this.listener != null) {
             this.listener.onRecordFinished(this.currentPath, Math.max(this.minutes * 60 + this.seconds, 1));
@@ -369,15 +385,16 @@ public class AudioRecordFragment extends BaseFragment2 implements View.OnClickLi
      * along with the segments.
      */
     public void deleteRecordings(final boolean deleteCurrent) {
+        if (deleteCurrent) {
+            AudioRecordFragment.this.fileList.add(AudioRecordFragment.this.currentPath);
+        }
+        final ArrayList<String> files = new ArrayList<String>(AudioRecordFragment.this.fileList);
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                if (deleteCurrent) {
-                    AudioRecordFragment.this.fileList.add(AudioRecordFragment.this.currentPath);
-                }
-                for (int i = 0; i < AudioRecordFragment.this.fileList.size(); i++) {
-                    final File file = new File(AudioRecordFragment.this.fileList.get(i));
+                for (int i = 0; i < files.size(); i++) {
+                    final File file = new File(files.get(i));
                     if (file.exists()) {
                         file.delete();
                     }
