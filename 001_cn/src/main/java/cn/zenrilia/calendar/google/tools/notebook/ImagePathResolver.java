@@ -43,8 +43,8 @@ public class ImagePathResolver {
                     clipParams = "!w" + ViewUtils.fitImageWidth(width) + ".jpg";
                     cacheName = Md5Utils.md5Hex((srcUrl + clipParams).getBytes());
                 } else {
-                    // other hosts are cached under the raw url
-                    cacheName = srcUrl;
+                    // other hosts are cached under the hash of the raw url
+                    cacheName = Md5Utils.md5Hex(srcUrl.getBytes());
                 }
                 // The cache name is appended directly, so tempDir must end with a
                 // separator.
