@@ -1,11 +1,14 @@
 package cn.zenrilia.calendar.google.tools.notebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -97,6 +100,35 @@ public class NoteListFragmentTest {
         ShadowLooper.idleMainLooper();
         String texts = ScreenTexts.texts(page.getWindow().getDecorView());
         assertTrue(texts, texts.startsWith("分组|全部记事|1条|默认分组|1条|"));
+    }
+
+    /** A new group's name is kept whole once its leading spaces are dropped. */
+    @Test
+    public void aNewGroupKeepsItsWholeTrimmedName() throws Exception {
+        AppState.reset();
+        NoteAddGroupActivity add = Robolectric.buildActivity(NoteAddGroupActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.edit_group)).setText("  Vegetables");
+        add.findViewById(R.id.ok).performClick();
+        ShadowLooper.idleMainLooper();
+        Cursor cursor = CalendarDatabase.getInstance(add).getActiveGroups();
+        String names = "|";
+        while (cursor.moveToNext()) {
+            names += cursor.getString(4) + "|";
+        }
+        cursor.close();
+        assertTrue(names, names.contains("|Vegetables|"));
+    }
+
+    /** Back with a typed group name asks first and keeps the page open. */
+    @Test
+    public void backWithATypedGroupNameKeepsThePage() throws Exception {
+        AppState.reset();
+        NoteAddGroupActivity add = Robolectric.buildActivity(NoteAddGroupActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.edit_group)).setText("Herbs");
+        add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertFalse(add.isFinishing());
     }
 
     /** 删除 on a group that still holds a note keeps it and says why. */

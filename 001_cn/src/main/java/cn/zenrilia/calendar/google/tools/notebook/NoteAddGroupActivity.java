@@ -103,8 +103,8 @@ public class NoteAddGroupActivity extends EFragmentActivity implements
 	private void addGroup() {
 		Calendar calendar = Calendar.getInstance();
 		CalendarDatabase db = CalendarDatabase.getInstance(NoteAddGroupActivity.this);
-		noteGroup.labelName = editText.getText().toString();
-		// The raw, untrimmed text is stored, so spaces count. Cutting to 10 keeps it within the
+		noteGroup.labelName = editText.getText().toString().trim();
+		// The trimmed text is stored. Cutting to 10 keeps it within the
 		// limit onClick checks: 12 characters keep the first 10.
 		if (noteGroup.labelName.length() > 10) {
 			noteGroup.labelName = noteGroup.labelName.substring(0, 10);
@@ -167,10 +167,17 @@ public class NoteAddGroupActivity extends EFragmentActivity implements
 			dialog.setFirstButton(R.string.title_save, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Only a blank name is rejected here. addGroup and updateGroup cut longer
-					// names to 10 characters.
+					// A blank name, or a duplicate name when adding, is rejected here. addGroup and
+					// updateGroup cut longer names to 10 characters.
 					if (TextUtils.isEmpty(editText.getText().toString().trim())) {
 						editText.setError(Html.fromHtml("<font color=\"#000000\">" + getResources().getString(R.string.toast_msg_group_name)
+								+ "</font>"));
+						editText.requestFocus();
+						return;
+					}
+					if (!isEditMode && isNameExists(editText.getText().toString().trim())) {
+						editText.setError(Html.fromHtml("<font color=\"#000000\">"
+								+ getResources().getString(R.string.toast_msg_name_duplicate)
 								+ "</font>"));
 						editText.requestFocus();
 						return;
@@ -217,7 +224,7 @@ public class NoteAddGroupActivity extends EFragmentActivity implements
 	private void updateGroup() {
 		Calendar calendar = Calendar.getInstance();
 		CalendarDatabase db = CalendarDatabase.getInstance(activity);
-		noteGroup.labelName = editText.getText().toString();
+		noteGroup.labelName = editText.getText().toString().trim();
 		if (noteGroup.labelName.length() > 10) {
 			noteGroup.labelName = noteGroup.labelName.substring(0, 10);
 		}
@@ -378,8 +385,8 @@ public class NoteAddGroupActivity extends EFragmentActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Acting only on ACTION_DOWN runs the check once per press. The event is still passed
-			// to super afterwards.
+			// Acting only on ACTION_DOWN runs the check once per press. The back key is consumed
+			// here and not passed to super.
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				if (hasUnsavedChanges()) {
 					showExitDialog();
@@ -387,6 +394,7 @@ public class NoteAddGroupActivity extends EFragmentActivity implements
 					close();
 				}
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	};
