@@ -315,7 +315,7 @@ public class NoteBookGroupActivity extends EFragmentActivity implements View.OnC
 							item.isSync=cursor.getInt(3);
 							item.labelName=cursor.getString(4);
 							item.image=cursor.getString(5);
-							item.time=cursor.getInt(6);
+							item.time=cursor.getLong(6);
 							// picId carries the group's note count for display, not a picture id.
 							item.picId=db.countByType(item.id, true,type);
 							item.defaultColor=colors[index%colors.length];
