@@ -406,11 +406,11 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * isLoading allows one request at a time. It is cleared only when a page arrives in case 4.
-     * Page 1 resets the loader before loading.
+     * isLoading allows one request at a time, except that page 1 is always requested. It is
+     * cleared only when a page arrives in case 4. Page 1 resets the loader before loading.
      */
     private void loadNotes(int pageIndex) {
-        if (isLoading) {
+        if (isLoading && pageIndex != 1) {
             return;
         }
         isLoading = true;
@@ -634,19 +634,20 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             public void onClick(View view) {
                 dlg.dismiss();
                 activity.resetSelectionMode();
+                final List<EcalendarTableDataBean> toDelete = new ArrayList<EcalendarTableDataBean>(self.selectedNotes);
                 ApplicationManager.getInstance().executeBackground(new Runnable() {
                     @Override
                     public void run() {
-                        // The selected notes must leave noteList before removeDanglingHeaders
-                        // runs. Otherwise the headers they emptied would not look dangling.
-                        for(final EcalendarTableDataBean note : self.selectedNotes){
+                        for(final EcalendarTableDataBean note : toDelete){
                             self.deleteNote(note, "");
-                            noteList.remove(note);
                         }
-                        self.removeDanglingHeaders(noteList);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The selected notes must leave noteList before removeDanglingHeaders
+                                // runs. Otherwise the headers they emptied would not look dangling.
+                                noteList.removeAll(toDelete);
+                                self.removeDanglingHeaders(noteList);
                                 // The notice update with action code 8002 runs even if the
                                 // fragment is detached. The view updates below need isAdded.
                                 NoticeManager noticeManager = NoticeManager.getInstance(context);
