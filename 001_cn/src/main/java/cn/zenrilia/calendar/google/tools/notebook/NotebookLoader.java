@@ -116,13 +116,20 @@ public class NotebookLoader {
 				// failure with code 0.
 				int status = res.optInt("status", 0);
 				if (status == 1000) {
-					final ArrayList<Post> posts = loader.parsePosts(rslt);
+					final ArrayList<Post> posts;
+					final int curPage;
+					final int totalPage;
+					synchronized (loader) {
+						posts = loader.parsePosts(rslt);
+						curPage = loader.page;
+						totalPage = loader.total;
+					}
 					loader.mainHandler.post(new Runnable() {
 						public void run() {
 							// Page and total come from the loader fields set by parsePosts, not
 							// from the requested page. If the response omits them, both are 1.
-							listener.onPageLoaded(index, posts, loader.page,
-									loader.total);
+							listener.onPageLoaded(index, posts, curPage,
+									totalPage);
 						}
 					});
 				} else {
@@ -382,8 +389,8 @@ public class NotebookLoader {
   }
 
   /**
-   * Calls onFailed on a non-1000 status or an empty list. On a JSONException the error is only
-   * printed and neither callback runs.
+   * Calls onFailed on a non-1000 status or an empty list. On a JSONException the error is
+   * printed and onFailed runs.
    */
   public void fetchCategories(final ListCallback callback) {
     new Thread() {
@@ -404,7 +411,7 @@ public class NotebookLoader {
             JSONObject data = new JSONObject(res2.optString("data"));
             JSONArray listJa = data.optJSONArray("list");
             final ArrayList<Category> list = new ArrayList<Category>();
-            for (int i = 0; i < listJa.length(); i++) {
+            for (int i = 0; listJa != null && i < listJa.length(); i++) {
               Category type = new Category();
               type.parseJson(listJa.get(i).toString());
               list.add(type);
@@ -434,6 +441,12 @@ public class NotebookLoader {
           }
         } catch (JSONException e) {
           e.printStackTrace();
+          mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+              callback.onFailed();
+            }
+          });
         }
       }
     }.start();
