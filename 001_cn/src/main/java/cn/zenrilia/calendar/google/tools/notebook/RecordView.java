@@ -474,7 +474,7 @@ public class RecordView implements View.OnClickListener, MessageHandler {
                 src = src.substring(5, src.length() - 1);
                 src = src.replace("file://", "").replaceAll("\\.w.*?\\.jpg", "").replaceAll("!w.*?\\.jpg", "");
 
-                if (!src.startsWith("http:")) {
+                if (!src.startsWith("http:") && !src.startsWith("https:")) {
 
                     String[] resultPic = picResolver.resolveImagePath(src, StoragePaths.iconDir, maxShowWidth);
 
@@ -513,7 +513,7 @@ public class RecordView implements View.OnClickListener, MessageHandler {
                 src = src.substring(5, src.length() - 1);
                 src = src.replace("file://", "");
                 if (src.contains(".static.suishenyun.net") || (!src.startsWith("http:")))
-                    note.title = note.title.replaceAll(video, buildAudioHtml(src));
+                    note.title = note.title.replace(video, buildAudioHtml(src));
             }
 
 
