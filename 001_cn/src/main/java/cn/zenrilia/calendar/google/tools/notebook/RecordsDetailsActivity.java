@@ -987,8 +987,8 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 				@Override
 				public void onPlaybackEnded() {
 					FragmentTransaction t =  fragmentManager.beginTransaction();
-					t.commitAllowingStateLoss();
 					t.remove(recordInputFragment);
+					t.commitAllowingStateLoss();
 					recordInputFragment = null;
 					fragmentContainer.setVisibility(View.GONE);
 					setThemeOnly(titleBarLayout);
@@ -1822,6 +1822,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		uiHandler.removeMessages(2004);
 		EventBus.getDefault().unregister(this);
 	}
 
