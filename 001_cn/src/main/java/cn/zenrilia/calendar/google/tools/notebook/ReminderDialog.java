@@ -54,7 +54,7 @@ public class ReminderDialog extends BaseDialog implements View.OnClickListener {
     private long[] customValues = new long[]{-1, 0, 3600 * 24, 3600 * 24 * 2, 3600 * 24 * 3, 3600 * 24 * 7, };
     private boolean customMode = false;
     /**
-     * Written only when a custom button is clicked, and reported only in custom mode. The default
+     * Written when a custom button is clicked or custom state is loaded, and reported only in custom mode. The default
      * of 0 equals customValues[1], the default selection.
      */
     private long selectedValue = 0;
@@ -222,6 +222,7 @@ public class ReminderDialog extends BaseDialog implements View.OnClickListener {
                 if (i2 >= customChecked.length) {
                     break;
                 } else if (customChecked[i2]) {
+                    selectedValue = customValues[i2];
                     ViewUtils.setShapeBackground(customButtons[i2], 1, StoragePaths.primaryColor,
                             StoragePaths.primaryColor, -1, -1, ViewUtils.dip2px(context, 2));
                     customButtons[i2].setTextColor(selectedTextColor);
