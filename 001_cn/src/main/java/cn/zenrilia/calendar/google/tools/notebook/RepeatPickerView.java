@@ -120,7 +120,9 @@ public class RepeatPickerView {
                      // takes the only selection, and adding one turns it back into an adapter
                      // position. For example, option 2 sits at position 3.
                      int previous = (Integer) RepeatPickerView.this.selectedIndexes.remove(0) + 1;
-                     ((RepeatPickerView.OptionItem) RepeatPickerView.this.items.get(previous)).checked = false;
+                     if (previous < RepeatPickerView.this.items.size()) {
+                        ((RepeatPickerView.OptionItem) RepeatPickerView.this.items.get(previous)).checked = false;
+                     }
                      ((RepeatPickerView.OptionItem) RepeatPickerView.this.items.get(position)).checked = true;
                      RepeatPickerView.this.selectedIndexes.add(position - 1);
                   }
@@ -541,6 +543,7 @@ public class RepeatPickerView {
    private void refreshItems(boolean initial) {
       try {
          if (initial) {
+            this.selectedIndexes.clear();
             // The group index passed to showOptions may exceed the groups built for the mode, for
             // example 4 when only three groups exist, so it falls back to the first group.
             if (this.selectedGroup < 0 || this.selectedGroup >= this.groups.size()) {
