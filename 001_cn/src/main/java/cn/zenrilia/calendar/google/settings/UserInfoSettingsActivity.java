@@ -1232,7 +1232,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 		progressAnimator = ValueAnimator.ofInt(animatedProgress,
 				target);
 		int delta = Math.abs((target - animatedProgress) * 10);
-		int duration = delta > 0 ? 500 : delta;
+		int duration = delta > 500 ? 500 : delta;
 		progressAnimator.setTarget(progressText);
 		progressAnimator.setDuration(duration).start();
 		progressAnimating = true;
