@@ -61,7 +61,7 @@ public class ColorSettingDialog extends Dialog implements View.OnClickListener {
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(metrics.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
         rootView.setLayoutParams(params);
 
-        setContentView(rootView);
+        setContentView(rootView, params);
     }
 
     /**
