@@ -43,7 +43,7 @@ public class ChoiceDialog extends Dialog implements View.OnClickListener {
 		// the content.
 		contentView.setLayoutParams(new ViewGroup.LayoutParams(displayMetrics.widthPixels,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		setContentView(contentView);
+		setContentView(contentView, contentView.getLayoutParams());
 	}
 
 	public void setListener(OptionListener listener) {
