@@ -330,4 +330,12 @@ public class GetBackPswWithEmailActivity extends EFragmentActivity implements Vi
         super.onResume();
         AdEventLogger.logEventDetailed("page_view", -24L, 15, 0, "", "");
     }
+
+    @Override
+    protected void onDestroy() {
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+        super.onDestroy();
+    }
 }
