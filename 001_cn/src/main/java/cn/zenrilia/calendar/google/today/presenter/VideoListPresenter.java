@@ -226,8 +226,7 @@ public class VideoListPresenter implements Presenter {
     }
 
     /**
-     * Stops at the first matching item. Other items by the same author see the change only if they
-     * share that TodayUser instance.
+     * Updates every matching item, including items that hold separate copies of the user.
      */
     public void handleAuthorFollowChanged(TodayUser item_user, List<TodayItemBean> all_items) {
         if (item_user == null || all_items == null || all_items.isEmpty()) {
@@ -240,7 +239,6 @@ public class VideoListPresenter implements Presenter {
                 isUpdate = true;
                 item.user.attention_status = item_user.attention_status;
                 item.user.fans_count = item_user.fans_count;
-                break;
             }
         }
 
