@@ -241,9 +241,11 @@ public class LifeAdCardView2 extends BaseNewsItem implements View.OnClickListene
                 // badgeColor is expected without the leading '#', such as "FF5500". A value that
                 // Color.parseColor cannot read throws, and the catch below hides the content
                 // layout.
-                int color = Color.parseColor("#" + card.rcmdTagColor);
-                this.badgeText.setTextColor(color);
-                ViewUtils.setShapeBackground(this.badgeText, 1, color, color, this.activity.getResources().getColor(R.color.common_white), this.activity.getResources().getColor(R.color.common_white), ViewUtils.dip2px(this.activity, 2.0F));
+                if (!TextUtils.isEmpty(card.rcmdTagColor)) {
+                    int color = Color.parseColor("#" + card.rcmdTagColor);
+                    this.badgeText.setTextColor(color);
+                    ViewUtils.setShapeBackground(this.badgeText, 1, color, color, this.activity.getResources().getColor(R.color.common_white), this.activity.getResources().getColor(R.color.common_white), ViewUtils.dip2px(this.activity, 2.0F));
+                }
             }
 
         } catch (Exception e) {
