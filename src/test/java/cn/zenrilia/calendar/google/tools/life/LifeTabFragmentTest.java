@@ -1,11 +1,13 @@
 package cn.zenrilia.calendar.google.tools.life;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
@@ -36,6 +38,30 @@ public class LifeTabFragmentTest {
             // Opened again: the kept tabs show first, then the server's answer has none.
             server.answer(HEADLINE, "{\"status\":1000,\"data\":{\"tab\":[],\"list\":[]}}");
             assertEquals(0, open().getCount());
+        }
+    }
+
+    @Test
+    public void theSameTabsAnsweredAgainKeepTheirPages() throws Exception {
+        AppState.reset();
+        try (LocalServer server = new LocalServer()) {
+            ApiUrls.useServer(server.url());
+            server.answer(HEADLINE, "{\"status\":1000,\"data\":{\"tab_id\":1,\"tab\":[{\"id\":1,\"name\":\"头条\"},{\"id\":2,\"name\":\"养生\"}],\"list\":[]}}");
+            open();
+
+            // Opened again on screen: the kept tabs show first, then the server gives the same
+            // tabs; the user then swipes to the second one.
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            LifeTabFragment tabs = new LifeTabFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            ViewPager pager = (ViewPager) tabs.getView().findViewById(R.id.tab_view_pager);
+            pager.setCurrentItem(1, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(1).isAdded());
         }
     }
 
