@@ -1197,6 +1197,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                         if (success) {
                             msg.what = 8;
                             msg.arg1 = position;
+                            msg.arg2 = comment_Id;
                             handler.sendMessage(msg);
                             detailBean.commentCount--;
                             handler.sendEmptyMessage(5);
@@ -3729,11 +3730,10 @@ public class LifeDetailsActivity extends EFragmentActivity
                     LifeDetailsActivity.this.close();
                     break;
                 case 8:
-                    // arg1 is an index into comments, not an id. The id is read before removal so
-                    // the matching entry in comments3 can be dropped too, and message 104 then
-                    // rebuilds that list. An index outside comments throws here, and nothing
-                    // catches it.
-                    int commentId = comments.get(msg.arg1).id;
+                    // arg2 is the comment's id, since an earlier deletion may have shifted the
+                    // positions. The matching entry in comments3 is dropped too, and message 104
+                    // then rebuilds that list.
+                    int commentId = msg.arg2;
                     if (comments3 != null && comments3.size() > 0) {
                         int index1 = -1;
                         for (int j = 0; j < comments3.size(); j++) {
@@ -3747,7 +3747,12 @@ public class LifeDetailsActivity extends EFragmentActivity
                             handler.sendEmptyMessage(104);
                         }
                     }
-                    comments.remove(msg.arg1);
+                    for (int j = 0; j < comments.size(); j++) {
+                        if (comments.get(j).id == commentId) {
+                            comments.remove(j);
+                            break;
+                        }
+                    }
 
                     commentAdapter.notifyDataSetChanged();
 
@@ -3865,10 +3870,11 @@ public class LifeDetailsActivity extends EFragmentActivity
                                         }
                                     }
                                     if (index1 > -1) {
-                                        // message 8 removes the comment at arg1 from the list
+                                        // message 8 removes the comment with id arg2 from the list
                                         Message deleteMsg = handler.obtainMessage();
                                         deleteMsg.what = 8;
                                         deleteMsg.arg1 = index1;
+                                        deleteMsg.arg2 = commentId;
                                         // commentCount is decremented here, before message 8 is
                                         // handled.
                                         detailBean.commentCount--;
