@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.format.Formatter;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -289,17 +290,17 @@ public class RichTextEditor extends ETScrollView implements MessageHandler {
         } else {
             if (duration > 0) {
                 tv_time.setVisibility(VISIBLE);
-                tv_time.setText(ViewUtils.formatDuration(duration));
+                tv_time.setText(Formatter.formatFileSize(getContext(), duration));
             } else {
                 File file = new File(path);
                 if (file.exists()) {
                     tv_time.setVisibility(VISIBLE);
-                    tv_time.setText(ViewUtils.formatDuration(file.length()));
+                    tv_time.setText(Formatter.formatFileSize(getContext(), file.length()));
                 } else {
                     String srcPath = ImageFileHelper.loadImage(path, null);
                     if (srcPath != null) {
                         tv_time.setVisibility(VISIBLE);
-                        tv_time.setText(ViewUtils.formatDuration(new File(srcPath).length()));
+                        tv_time.setText(Formatter.formatFileSize(getContext(), new File(srcPath).length()));
                     }
                 }
             }
@@ -640,7 +641,7 @@ public class RichTextEditor extends ETScrollView implements MessageHandler {
                 } else if (segment.type == 1) {
                     //图片处理
                     String srPath = null;
-                    if (segment.imagePath.startsWith("http:") || segment.imagePath.startsWith("file://")) {
+                    if (segment.imagePath.startsWith("http:") || segment.imagePath.startsWith("https:") || segment.imagePath.startsWith("file://")) {
                         srPath = segment.imagePath;
                     } else {
                         srPath = "file://" + segment.imagePath;
@@ -663,7 +664,7 @@ public class RichTextEditor extends ETScrollView implements MessageHandler {
                 } else if (segment.type == 2) {
                     //音频处理
                     String srPath = null;
-                    if (segment.recordPath.startsWith("http:") || segment.recordPath.startsWith("file://")) {
+                    if (segment.recordPath.startsWith("http:") || segment.recordPath.startsWith("https:") || segment.recordPath.startsWith("file://")) {
                         srPath = segment.recordPath;
                     } else {
                         srPath = "file://" + segment.recordPath;
@@ -750,6 +751,10 @@ public class RichTextEditor extends ETScrollView implements MessageHandler {
                 int len = getLastIndex();
                 insertRecord(len, itemData.recordPath, itemData.recordName, itemData.length, itemData.mediaId, "", itemData.duration);
             }
+        }
+        View firstView = contentLayout.getChildAt(0);
+        if (firstView instanceof EditText) {
+            currentEditText = (EditText) firstView;
         }
         restoring = false;
     }
