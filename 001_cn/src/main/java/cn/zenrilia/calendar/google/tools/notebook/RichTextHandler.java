@@ -151,7 +151,7 @@ class RichTextHandler implements ContentHandler {
 					}
 					mediaId = shareInfo.mediaId;
 					try {
-						// length is assigned before the duration is parsed. If link is not a
+						// length is assigned before the duration is parsed. If size is not a
 						// number, length is kept, duration stays 0 and the loop still stops.
 						length = shareInfo.length;
 						duration = Long.valueOf(shareInfo.size);
