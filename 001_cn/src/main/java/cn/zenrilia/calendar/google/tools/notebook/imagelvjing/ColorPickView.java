@@ -43,12 +43,18 @@ public class ColorPickView extends View {
     }
 
     private int pickColor(int[] colors, float percent, boolean tell) {
-        // Both end cases return early, so they never update pickedColor and never notify the
-        // listener.
+        // Both end cases return early with the end color, after updating pickedColor and
+        // notifying the listener when asked.
         if (percent <= 0) {
-            return colors[0];
+            pickedColor = colors[0];
+            if (tell)
+                colorListener.onColorPicked(pickedColor);
+            return pickedColor;
         } else if (percent >= 1) {
-            return colors[colors.length - 1];
+            pickedColor = colors[colors.length - 1];
+            if (tell)
+                colorListener.onColorPicked(pickedColor);
+            return pickedColor;
         }
         // Seven colors make six equal segments. For example, percent 0.5 gives scaledRange 3.0,
         // index 3 and localPercent 0, so the result is colors[3] (0xff00ffff). Because percent >=
