@@ -234,12 +234,18 @@ public class FingerPaintActivity extends EFragmentActivity implements View.OnCli
 			strokes.remove(count - 1);
 			
 			// Redraw the remaining strokes onto the fresh bitmap
+			int currentColor = paint.getColor();
+			float currentWidth = paint.getStrokeWidth();
+			MaskFilter currentMaskFilter = paint.getMaskFilter();
 			for (Stroke stroke : strokes) {
 				stroke.paint.setColor(stroke.color);
 				stroke.paint.setStrokeWidth(stroke.strokeWidth);
 				stroke.paint.setMaskFilter(stroke.maskFilter);
 				canvas.drawPath(stroke.path, stroke.paint);
 			}
+			paint.setColor(currentColor);
+			paint.setStrokeWidth(currentWidth);
+			paint.setMaskFilter(currentMaskFilter);
 			
 			invalidate();
 		}
@@ -397,6 +403,9 @@ public class FingerPaintActivity extends EFragmentActivity implements View.OnCli
 			toolPanel.setVisibility(View.GONE);
 			colorPanel.setVisibility(View.GONE);
 		} else if (v == undoButton) {
+			if (paint.getXfermode() != null) {
+				eraserButton.setBackgroundResource(R.drawable.et_style_stroke_white_gray_thin_round_3);
+			}
 			drawView.undo();
 		} else if (v == clearButton) {
 			// Starts a blank bitmap, retargets the shared canvas, empties the undo list and turns
@@ -484,23 +493,25 @@ public class FingerPaintActivity extends EFragmentActivity implements View.OnCli
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {
-				// The result carries the file path, and the activity finishes even when the file
-				// could not be opened. If flush or close throws, the rest of this block is
+				// The result carries the file path, and the activity finishes only when the file
+				// was opened. If flush or close throws, the rest of this block is
 				// skipped, the outer catch logs it and the activity stays open.
 				if (out != null) {
 					out.flush();
 					out.close();
-				}
 
-				Intent intent = new Intent();
-				intent.putExtra("filePath", file.getAbsolutePath());
-				setResult(RESULT_OK, intent);
+					Intent intent = new Intent();
+					intent.putExtra("filePath", file.getAbsolutePath());
+					setResult(RESULT_OK, intent);
+				}
 
 				if (bitmapToSave != null && !bitmapToSave.isRecycled()) {
 					bitmapToSave.recycle();
 				}
 
-				finish();
+				if (out != null) {
+					finish();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
