@@ -166,6 +166,9 @@ public class SelectLocalPicturesActivity extends EFragmentActivity implements Vi
 
             //图片装载完成
             case 15:
+               if (msg.arg1 != currentAlbumIndex) {
+                  break;
+               }
                loadingView.setVisibility(View.GONE);
                // pictureItems is replaced only here, on the handler's thread. It therefore matches
                // what the adapter shows, and click positions index it directly, entries included.
@@ -242,6 +245,8 @@ public class SelectLocalPicturesActivity extends EFragmentActivity implements Vi
     */
    private void loadPictures() {
       // Queries run on this thread. Results reach the grid only through message 15.
+      final int albumIndex = currentAlbumIndex;
+      final String albumName = currentAlbumName;
       new Thread() {
          @Override
          public void run() {
@@ -251,7 +256,7 @@ public class SelectLocalPicturesActivity extends EFragmentActivity implements Vi
             // Album 0 is the all-pictures entry that loadAlbums adds first. Unless justShowLocal
             // is set, its list starts with the camera item at position 0 and the paint item at
             // position 1. The click handler and getView rely on this layout.
-            if(currentAlbumIndex ==0) {
+            if(albumIndex ==0) {
                pictures = new ArrayList<>();
 
                if(!justShowLocal) {
@@ -270,7 +275,7 @@ public class SelectLocalPicturesActivity extends EFragmentActivity implements Vi
 
                // The cache holds only real pictures, never the entry items. The entries are
                // therefore built fresh on every load and never duplicated.
-               ArrayList<PictureItem> items = picturesCache.get(currentAlbumIndex);
+               ArrayList<PictureItem> items = getCachedPictures(albumIndex);
                if(items!=null){
                   pictures.addAll(items);
                }
@@ -319,19 +324,20 @@ public class SelectLocalPicturesActivity extends EFragmentActivity implements Vi
                   if(null!=cursor) {
                      cursor.close();
                   }
-                  picturesCache.put(currentAlbumIndex,allPictures);
+                  putCachedPictures(albumIndex,allPictures);
                }
 
                Message m=handler.obtainMessage();
                m.obj=pictures;
+               m.arg1=albumIndex;
                m.what = 15;
                handler.sendMessage(m);
             } else {
-               ArrayList<PictureItem> items = picturesCache.get(currentAlbumIndex);
+               ArrayList<PictureItem> items = getCachedPictures(albumIndex);
 
                if (items == null) {
                   //通过相册加载
-                  Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageProjection, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " LIKE ?", new String[]{currentAlbumName}, MediaStore.Images.ImageColumns.DATE_ADDED + " DESC");
+                  Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageProjection, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + "=?", new String[]{albumName}, MediaStore.Images.ImageColumns.DATE_ADDED + " DESC");
                   items = new ArrayList<>();
                   if (null != cursor && cursor.moveToFirst()) {
                      do {
@@ -354,17 +360,30 @@ public class SelectLocalPicturesActivity extends EFragmentActivity implements Vi
                      cursor.close();
                   }
 
-                  picturesCache.put(currentAlbumIndex, items);
+                  putCachedPictures(albumIndex, items);
                }
 
                Message m = handler.obtainMessage();
                m.obj = items;
+               m.arg1 = albumIndex;
                m.what = 15;
                handler.sendMessage(m);
             }
          }
       }.start();
 
+   }
+
+   private ArrayList<PictureItem> getCachedPictures(int index) {
+      synchronized (picturesCache) {
+         return picturesCache.get(index);
+      }
+   }
+
+   private void putCachedPictures(int index, ArrayList<PictureItem> items) {
+      synchronized (picturesCache) {
+         picturesCache.put(index, items);
+      }
    }
 
    private void requestCameraPermission() {
@@ -953,7 +972,9 @@ public class SelectLocalPicturesActivity extends EFragmentActivity implements Vi
    @Override
    protected void onDestroy() {
       if(null!=picturesCache) {
-         picturesCache.clear();
+         synchronized (picturesCache) {
+            picturesCache.clear();
+         }
       }
       super.onDestroy();
    }
