@@ -147,7 +147,7 @@ public class BirthdayQuickAddActivity extends EFragmentActivity implements View.
                         // Both listeners are set again on every show because they capture the
                         // index of the row just clicked; the dialog itself is created once and
                         // reused.
-                        confirmDialog.setSecondButton(context.getString(R.string.txt_save_and_switch), new View.OnClickListener() {
+                        confirmDialog.setSecondButton(context.getString(R.string.calendar_selectcolor_confirm_cancel), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Keeps the edits in memory only, without a database write, then
@@ -157,7 +157,7 @@ public class BirthdayQuickAddActivity extends EFragmentActivity implements View.
                                 selectItem(selectedIndex);
                             }
                         });
-                        confirmDialog.setFirstButton(context.getString(R.string.calendar_selectcolor_confirm_cancel), new View.OnClickListener() {
+                        confirmDialog.setFirstButton(context.getString(R.string.txt_save_and_switch), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Stores the edits, writes this slot to the database and marks it
@@ -224,7 +224,7 @@ public class BirthdayQuickAddActivity extends EFragmentActivity implements View.
             birthdays[i] = new EcalendarTableDataFestivalBean();
             birthdays[i].birthdayData = new DataFestival4BirBean();
 
-            birthdays[0].calendarType = 1;
+            birthdays[i].calendarType = 1;
             Calendar calendar = Calendar.getInstance();
             birthdays[i].startYear = calendar.get(Calendar.YEAR);
             birthdays[i].startMonth = calendar.get(Calendar.MONTH) + 1;
