@@ -483,7 +483,7 @@ public class BirthdaySmsActivity extends EFragmentActivity implements View.OnCli
     protected void onDestroy() {
         // Edits are written back on every exit, whether by confirm or by back.
         festivalData.birthdayData.sms = smsEdit.getText().toString();
-        festivalData.birthdayData.role.phone = phoneEdit.getText().toString();
+        festivalData.birthdayData.role.phone = phoneEdit.getText().toString().trim().replace(" ", "");
         festivalData.birthdayData.peoples.phone = phoneEdit.getText().toString();
         festivalData.birthdayData.role.sign = signEdit.getText().toString();
         // peoples.phone keeps the formatted form of the entered number.
