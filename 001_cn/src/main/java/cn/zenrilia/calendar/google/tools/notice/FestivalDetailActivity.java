@@ -861,6 +861,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 			if (subCatId != 1005 && subCatId != 1004) {
 				// 按未来时间算
 				countLabel.setText(futureSuffix);
+				summaryText = "";
 				// Rounds to the nearest whole day by adding 12 hours (43200000 ms) before dividing
 				// by one day (86400000 ms). A target 30 hours ahead gives (30 + 12) / 24 = 1 day,
 				// and 36 hours ahead gives 48 / 24 = 2 days. Any other subCatId counts forward
