@@ -363,6 +363,7 @@ public class FestivalEditFragment extends Fragment implements View.OnClickListen
             }
         }
         repeatText.setText(ViewUtils.getCycleText(tableData.cycle, tableData.cycleWeek));
+        handler.sendEmptyMessage(2003);
     }
 
     private void initDefaultDate()
