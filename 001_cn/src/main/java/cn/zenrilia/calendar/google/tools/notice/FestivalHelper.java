@@ -263,7 +263,7 @@ public class FestivalHelper {
 		paramEcalendarTableDataBean.time=EcalendarTableDataBean.time;
 		paramEcalendarTableDataBean.subCatId=EcalendarTableDataBean.subCatId;
 		paramEcalendarTableDataBean.formatVersion=EcalendarTableDataBean.formatVersion;
-		paramEcalendarTableDataBean.createTime=EcalendarTableDataBean.createTime;
+		paramEcalendarTableDataBean.createTime=paramEcalendarTableDataBean.updateTime=EcalendarTableDataBean.createTime;
 
 		if (paramEcalendarTableDataBean.calendarType == 0 && paramEcalendarTableDataBean.startDay > 30)
 			paramEcalendarTableDataBean.startDay=30;
