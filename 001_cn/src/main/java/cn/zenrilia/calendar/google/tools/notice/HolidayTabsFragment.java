@@ -105,7 +105,7 @@ public class HolidayTabsFragment extends BaseFragment2 {
             }
         }
 
-        TabPagerAdapter tab = new TabPagerAdapter(getActivity().getSupportFragmentManager());
+        TabPagerAdapter tab = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(tab);
         viewPager.setCurrentItem(currentTab);
         tabIndicator.setViewPager(viewPager);
