@@ -37,6 +37,8 @@ public class NoticeCountDownView extends LinearLayout {
     private String secondNumberText; //距离的第二个数字text
     private String shownFirstNumber = "";   //已显示的第一个数字
     private String shownSecondNumber = "";  //已显示的第二个数字
+    private String shownStatusText = "";    //已显示的状态文字
+    private String shownFirstUnit = "";     //已显示的第一单位
     private String firstUnitText;    //距离第一单位text
     private String secondUnitText;   //距离第二单位text
 
@@ -168,11 +170,14 @@ public class NoticeCountDownView extends LinearLayout {
             secondUnitText = secondUnitLabelText;
         }
 
-        // The views are refreshed only when a shown number changes, so most ticks post nothing
-        // while days and hours are shown.
-        if (!shownFirstNumber.equals(firstNumberText) || !shownSecondNumber.equals(secondNumberText)) {
+        // The views are refreshed only when a shown number, unit or status changes, so most ticks
+        // post nothing while days and hours are shown.
+        if (!shownFirstNumber.equals(firstNumberText) || !shownSecondNumber.equals(secondNumberText)
+                || !shownStatusText.equals(statusText) || !shownFirstUnit.equals(firstUnitText)) {
             shownFirstNumber = firstNumberText;
             shownSecondNumber = secondNumberText;
+            shownStatusText = statusText;
+            shownFirstUnit = firstUnitText;
 
             handler.sendEmptyMessage(1);
         }
