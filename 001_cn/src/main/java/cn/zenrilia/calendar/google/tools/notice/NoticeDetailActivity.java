@@ -121,10 +121,10 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 		// 设置标题
 		if (title.length() > 20)
 			title = title.substring(0, 19);
-		// The subtitle appends alarmBean.title directly, not the shortened or category title built
-		// above.
+		// The subtitle appends alarmBean.title directly, or the category title built above when it
+		// is empty.
 		titleBuilder.append(alarmBean.nextString).append(" ").append(ReminderUtils.formatTime(alarmBean.startHour, alarmBean.startMinute))
-				.append(alarmBean.title);
+				.append(TextUtils.isEmpty(alarmBean.title) ? title : alarmBean.title);
 
 		subTitle = titleBuilder.toString();
 		return new String[] { title, subTitle };
@@ -380,7 +380,8 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 			if ((new File(alarmBean.ringName).exists())) {
 				if (alarmBean.ringName.length() > 1) {
 					String cutRingname = alarmBean.ringName.substring(alarmBean.ringName.lastIndexOf("/") + 1);
-					String ringname = cutRingname.substring(0, cutRingname.lastIndexOf("."));
+					int dotIndex = cutRingname.lastIndexOf(".");
+					String ringname = dotIndex >= 0 ? cutRingname.substring(0, dotIndex) : cutRingname;
 					if (ringname.length() > 15) {
 						ringname = ringname.substring(0, 15);
 						ringNameView.setText(ringname + "..");
@@ -672,8 +673,8 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 0) {
-				updateCountdown();
 				sendEmptyMessageDelayed(0, 1000);
+				updateCountdown();
 			}
 		}
 	};
