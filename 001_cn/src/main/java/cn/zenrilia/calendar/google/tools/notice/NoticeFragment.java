@@ -184,7 +184,9 @@ public class NoticeFragment extends BaseFragment {
                break;
             case 2:
                ArrayList<EcalendarNoticeLightBean> notices = (ArrayList<EcalendarNoticeLightBean>) msg.obj;
-               allNotices.clear();
+               if (allNotices != notices) {
+                  allNotices.clear();
+               }
                allNotices = notices;
                // upcomingNotices and pastNotices are the same objects the adapter holds, so they
                // are refilled in place rather than replaced.
