@@ -105,7 +105,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
     boolean pendingRefresh3 = false;
     NoticeHandler handler;
     ShareDialog dialog;
-    boolean loading = false;
+    volatile boolean loading = false;
     int reminderCount = 0;
     private RelativeLayout rootView;
     private NoticeCountDownView countDownView;
@@ -728,10 +728,12 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
      */
     public void loadNotices(Context context, int filter, boolean includeQuickNotices) {
         ArrayList<EcalendarNoticeLightBean> mNotices = new ArrayList();
-        if (loading) {
-            return;
+        synchronized (this) {
+            if (loading) {
+                return;
+            }
+            loading = true;
         }
-        loading = true;
 
         sortOrder = SettingsStore.getInstance(getActivity()).getWidgetCount();
         showPast = preferences.isShowPast();
