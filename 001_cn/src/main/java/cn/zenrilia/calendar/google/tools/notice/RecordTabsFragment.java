@@ -208,7 +208,7 @@ public class RecordTabsFragment extends BaseFragment2 {
                 getResources().getColor(R.color.tabIndicatorUnselectedColor));
         tabIndicator.setBackgroundColor(getResources().getColor(R.color.whiteColor3));
 
-        pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Uses currentPage as set so far. setCurrentPage after onCreate changes the field but does
         // not move the pager.
