@@ -742,7 +742,7 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
             case R.id.btn_like:
                 // When logged out, the button leads to login instead of toggling the like.
                 if (!settingsStore.isLoggedIn()) {
-                    if (currentBean != null) {
+                    if (getNotice(currentIndex) != null) {
                         LoginTransActivity.launchLoginWithToast(activity, activity.getString(2131756069));
                     }
                 } else {
