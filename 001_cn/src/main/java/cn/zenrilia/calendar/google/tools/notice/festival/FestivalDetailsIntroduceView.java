@@ -125,7 +125,9 @@ public class FestivalDetailsIntroduceView extends LinearLayout implements View.O
                     toggleText.setText(R.string.notice_str_packup);
                     toggleIcon.setImageResource(R.drawable.notice_ic_close);
                 } else {
-                    summaryText.setHeight(summaryText.getLineHeight() * summaryText.getLineCount());
+                    // Unbounded height wraps the full text once it is laid out, before the line count is known.
+                    summaryText.setMinHeight(0);
+                    summaryText.setMaxHeight(Integer.MAX_VALUE);
                     toggleText.setText(R.string.notice_str_more);
                     toggleIcon.setImageResource(R.drawable.notice_ic_more);
                 }
