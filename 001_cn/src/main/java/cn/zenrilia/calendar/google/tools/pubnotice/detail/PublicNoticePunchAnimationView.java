@@ -127,7 +127,7 @@ public class PublicNoticePunchAnimationView extends View {
                 // 500 and k 0.75 this gives x 400 and y 300.
                 circleRight = (int) Math.sqrt(startPointLength / (Math.pow(k, 2) + 1));
                 // 终点相对起点在Y轴上的偏移
-                int circleBottom = (int) (Math.abs(circleRight * k));
+                int circleBottom = rightEndX == drawStartX ? (int) Math.sqrt(startPointLength) : (int) (Math.abs(circleRight * k));
                 int endX = rightEndX > drawStartX ? (drawStartX + circleRight) : (drawStartX - circleRight);
                 int endY = rightEndY < drawStartY ? (drawStartY - circleBottom) : (drawStartY + circleBottom);
                 paths[i][j].lineTo(endX, endY);
@@ -135,7 +135,18 @@ public class PublicNoticePunchAnimationView extends View {
             }
         }
         // Starts a 20-frame loop with one frame every 50 ms.
+        frameHandler.removeMessages(100);
         frameHandler.sendEmptyMessage(100);
+    }
+
+    private void advanceLanes() {
+        progress = elapsedTime * 1.0f / 1000f;
+        speedFactor = (float) ((1 - progress) * 1.5);
+        for (int i = 0; i < 4; i++) {
+            for (int j = 0; j < pathCounts[i]; j++) {
+                lanePositions[i][j] += (int) (pathMeasures[i][j].getLength() / 20 * speedFactor);
+            }
+        }
     }
 
     private Handler frameHandler = new Handler(Looper.getMainLooper()) {
@@ -144,6 +155,7 @@ public class PublicNoticePunchAnimationView extends View {
             if (msg.what == 100) {
                 postInvalidate();
                 elapsedTime += 50;
+                advanceLanes();
                 if (elapsedTime < 1000) {
                     sendEmptyMessageDelayed(100, 50);
                 }
@@ -161,7 +173,7 @@ public class PublicNoticePunchAnimationView extends View {
                 progress = elapsedTime * 1.0f / 1000f;
                 speedFactor = (float) ((1 - progress) * 1.5);
                 // 根据比例计算当前位置
-                position = lanePositions[i][j] + (int) (pathMeasures[i][j].getLength() / 20 * speedFactor);
+                position = lanePositions[i][j];
                 pathMeasures[i][j].getPosTan(position, currentPos, null);
                 lanePositions[i][j] = position;
                 alpha = (int) ((1 - progress) * 255);
