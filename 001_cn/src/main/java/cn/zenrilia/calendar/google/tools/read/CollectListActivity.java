@@ -139,9 +139,13 @@ public class CollectListActivity extends EFragmentActivity implements View.OnCli
             @Override
             public void onRefresh()
             {
-                // A pull during a running request is ignored, since loadPage would drop it anyway.
+                // A pull during a running request is ignored and its header hidden, since loadPage
+                // would drop it anyway.
                 if(loading)
+                {
+                    refreshLayout.hideRefreshHeader();
                     return;
+                }
 
                 loadPage(1, true);
             }
@@ -273,13 +277,14 @@ public class CollectListActivity extends EFragmentActivity implements View.OnCli
 
                 try
                 {
-                    // Parse and JSON exceptions are only printed. In that case no message reaches
-                    // the handler.
+                    // Parse and JSON exceptions are printed and handled the same as a failed
+                    // request.
                     parseListResponse(page, response);
                 }
                 catch(Exception e)
                 {
                     e.printStackTrace();
+                    handler.obtainMessage(MSG_LOAD_MORE_ERROR).sendToTarget();
                 }
 
                 // Cleared whether parsing succeeded or threw, so the next loadPage can run.
@@ -405,7 +410,8 @@ public class CollectListActivity extends EFragmentActivity implements View.OnCli
 
                 loadingView.hideLoading();
                 // When page 1 fails, the tappable empty view is shown so a tap retries. When a
-                // later page fails, the items already loaded stay and only the footer is hidden.
+                // later page fails, the items already loaded stay, the footer is hidden, and the
+                // page is stepped back so the next load-more asks for it again.
                 if(currentPage == 1)
                 {
                     emptyView.setVisibility(View.VISIBLE);
@@ -414,6 +420,7 @@ public class CollectListActivity extends EFragmentActivity implements View.OnCli
                 else
                 {
                     emptyView.setVisibility(View.GONE);
+                    currentPage--;
                 }
 
                 bottomLoadingView.setLoadingVisibility(View.GONE);
