@@ -66,6 +66,7 @@ public class ReadRecordController {
     }
 
     private void cancelFavorite(final int position) {
+        final Object item = dataModel.items.get(position);
         favoriteApi.fetchDetail(activity, ((LifeCard) dataModel.items.get(position).payload).itemId,
                 new BaseCallbacks.SimpleListener() {
                     @Override
@@ -74,7 +75,7 @@ public class ReadRecordController {
 
                     @Override
                     public void onError(Object payload) {
-                        dataModel.items.remove(position);
+                        dataModel.items.remove(item);
                         refreshAdapter();
                     }
 
@@ -90,6 +91,7 @@ public class ReadRecordController {
     }
 
     private void deleteHistory(final int position) {
+        final Object item = dataModel.items.get(position);
         historyApi.fetchById(activity, ((LifeCard) dataModel.items.get(position).payload).itemId,
                 new BaseCallbacks.SimpleListener() {
                     @Override
@@ -98,7 +100,7 @@ public class ReadRecordController {
 
                     @Override
                     public void onError(Object payload) {
-                        dataModel.items.remove(position);
+                        dataModel.items.remove(item);
                         refreshAdapter();
                     }
 
@@ -137,7 +139,7 @@ public class ReadRecordController {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     updateListPadding();
-                    if (dataModel.hasMore == 1 && scrollEnd >= dataModel.items.size()) {
+                    if (!loading && dataModel.hasMore == 1 && scrollEnd >= dataModel.items.size()) {
                         loadPage(++currentPage);
                     }
                 }
