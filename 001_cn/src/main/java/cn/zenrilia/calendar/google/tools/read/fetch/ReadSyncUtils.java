@@ -27,6 +27,10 @@ public class ReadSyncUtils {
      * Fetches the collected items from the server and stores them in the local database.
      */
     public static void syncReadItems(Context context) {
+        syncReadItems(context, false);
+    }
+
+    private static void syncReadItems(Context context, boolean reset) {
         Hashtable<String, String> params = new Hashtable<String, String>();
         NetworkManager.addCommonParams(context, params);
 
@@ -37,10 +41,13 @@ public class ReadSyncUtils {
             try {
                 JSONObject obj = new JSONObject(json);
                 int status = obj.optInt("status");
-                // Any other status, or a missing or empty data array, leaves the database
-                // untouched.
+                // Any other status, or a missing data array, leaves the database untouched;
+                // an empty array saves nothing.
                 if (status == 1000) {
                     JSONArray array = obj.optJSONArray("data");
+                    if (reset && array != null) {
+                        resetState(context);
+                    }
                     if (array != null && array.length() > 0) {
                         CalendarDatabase database = CalendarDatabase.getInstance(context);
                         for (int i = 0; i < array.length(); i++) {
@@ -61,15 +68,14 @@ public class ReadSyncUtils {
     }
 
     /**
-     * Runs off the caller's thread; the reset happens before the fetch, so the fetched items are
-     * saved after it.
+     * Runs off the caller's thread; the reset happens only once the fetch returns a data array,
+     * and the fetched items are saved after it.
      */
     public static void syncInBackground(final Context context) {
         Executors.newCachedThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                resetState(context);
-                syncReadItems(context);
+                syncReadItems(context, true);
             }
         });
     }
