@@ -78,8 +78,8 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // rootView is kept across view recreation, and inflation, binding and EventBus
-        // registration happen only on the first call.
+        // rootView is kept across view recreation, and inflation and binding happen only on the
+        // first call. EventBus registration is repeated on every call, since onDestroyView unregisters.
         if (rootView==null){
             rootView=inflater.inflate(R.layout.fragment_favorite,container,false);
             ButterKnife.bind(this,rootView);
@@ -91,6 +91,7 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
             if (rootView.getParent()!=null){
                 ((ViewGroup)rootView.getParent()).removeView(rootView);
             }
+            EventBus.getDefault().register(this);
         }
         return rootView;
     }
@@ -285,6 +286,7 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
                     parseResponse(targetPage,result);
                 }catch (Exception e){
                     e.printStackTrace();
+                    handler.obtainMessage(3).sendToTarget();
                 }
                 loading=false;
             }
@@ -422,6 +424,7 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
                     emptyText.setText(R.string.empty_msg);
                 }else {
                     emptyLayout.setVisibility(View.GONE);
+                    currentPage--;
                 }
                 bottomLoadingView.setLoadingVisibility(View.GONE);
                 break;
@@ -473,7 +476,7 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
     }
 
     /**
-     * position is captured when the dialog opens and used as is when the first button is tapped.
+     * The card is looked up again by id when the first button is tapped, since the list may change.
      */
     private void showCancelDialog(final int position,final long id){
         MessageDialog dialog=new MessageDialog(getActivity());
@@ -485,7 +488,17 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
             public void onClick(View view) {
                 // The local database gets the card's url for webview cards and its itemId for post
                 // cards. Other types are removed from the list but not recorded.
-                LifeCard card=(LifeCard)items.remove(position).payload;
+                int index=-1;
+                for (int i = 0; i <items.size() ; i++) {
+                    if (id==((LifeCard)items.get(i).payload).itemId){
+                        index=i;
+                        break;
+                    }
+                }
+                if (index<0){
+                    return;
+                }
+                LifeCard card=(LifeCard)items.remove(index).payload;
                 if (card.actionType.equals("webview")){
                     CalendarDatabase.getInstance(ApplicationManager.appContext).deleteCollect("webview",card.clickUrl);
                 }else if (card.actionType.equals("post")){
@@ -526,6 +539,7 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
 
                     @Override
                     public void onError(Object msg) {
+                        // collectItems hands status 1000 to onError and a failure to onCancel.
                         ViewUtils.showToast("取消收藏成功");
                     }
 
