@@ -138,6 +138,7 @@ public class NoticeBannerHolder {
     private void showItems(ArrayList<AdDexBean> items) {
         // Only blurred copies are recycled, while originals are just dropped. Ad originals are the
         // same bitmaps the page image views display. This runs even when the new list is empty.
+        backgroundView.setImageResource(0);
         recycleBitmaps();
         if (items == null || items.size() == 0) {
             adLayout.setVisibility(View.GONE);
