@@ -677,7 +677,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        if (view == filterText) {//filter
+        if (view == filterText || view == filterBar) {//filter
             if (isNoteAvailable()) {
                 Intent i = new Intent(getActivity(), UGCDataListActivity.class);
                 i.putExtra("intent_pos", "NOTE");
@@ -859,7 +859,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
         @Override
         public void onAdd() {
-            if (mainCallback != null) {
+            if (getActivity() != null) {
                 AdEventLogger.logEventDetailed("click", -1102L, 22, 0, "-1", "");
                 Intent i = new Intent(getActivity(), UGCDataAddActivity.class);
                 i.putExtra("page_id", -1);
