@@ -126,6 +126,7 @@ public class RecordItemView implements View.OnClickListener, View.OnLongClickLis
 
         // The date reads year-MM-dd, then two spaces, then the start time.
         if (!TextUtils.isEmpty(item.tagName)) {
+            dateView.setVisibility(View.VISIBLE);
             dateView.setText(item.startYear + "-" + StringUtils.padTwo(item.startMonth) + "-" + StringUtils.padTwo(item.startDay)
                     + "  " + ViewUtils.formatTime(item.startHour, item.startMinute));
         } else {
