@@ -415,6 +415,7 @@ public class RecordListController implements View.OnClickListener {
 	}
 
 	public void onDestroy() {
+		uiHandler.removeCallbacksAndMessages(null);
 		loader.releaseCache();
 	}
 
