@@ -480,7 +480,7 @@ public class RecordPage implements View.OnClickListener {
         setLoadMoreEnabled(true);
 
         // Only hides the tip; showing it again is left to showData and item removal.
-        if (!TextUtils.isEmpty(SyncSettings.getInstance(activity).getSetting1())) {
+        if (null != syncTipLayout && !TextUtils.isEmpty(SyncSettings.getInstance(activity).getSetting1())) {
             syncTipLayout.setVisibility(View.GONE);
         }
     }
@@ -508,8 +508,8 @@ public class RecordPage implements View.OnClickListener {
         }
         dateState.reset();
         dataPending = false;
-        reloading = true;
         if (null != loader) {
+            reloading = true;
             year = defaultYearMonth[0];
             month = defaultYearMonth[1];
             loader.requestLoad(year, month, categoryId, 1
