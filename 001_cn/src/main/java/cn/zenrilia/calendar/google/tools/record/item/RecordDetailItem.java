@@ -245,6 +245,7 @@ public class RecordDetailItem extends BaseTableItem {
                 holder.badgeText.setVisibility(View.GONE);
             }
         } else if (10 == item.lineType) {
+            holder.badgeIcon.setVisibility(View.GONE);
             holder.badgeText.setVisibility(View.GONE);
             if (imageCount > 0) {
                 holder.countLayout.setVisibility(imageCount > 1 ? View.VISIBLE : View.GONE);
