@@ -44,6 +44,7 @@ public class TodoTableItem extends BaseTableItem {
             @Override
             public void onClick(View view) {
                 EcalendarTableDataTodoBean tempBean = (EcalendarTableDataTodoBean)bean;
+                if( tempBean.todoData == null ) return;
                 int isDone = (tempBean.todoData.isDone + 1) % 2;
                 tempBean.todoData.isDone = isDone;
                 ViewUtils.log("isDone:" + isDone);
