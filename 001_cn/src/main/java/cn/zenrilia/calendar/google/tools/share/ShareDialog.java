@@ -137,16 +137,16 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                             }
                         }
                     });
-                    // Showing only while the activity is alive and this sheet is still visible
-                    // avoids attaching a window to a finishing activity.
-                    if (!activity.isFinishing() && isShowing()) {
+                    // Showing only while the activity is alive avoids attaching a window to a
+                    // finishing activity.
+                    if (!activity.isFinishing()) {
                         progressDialog.show();
                     }
                     break;
                 case 4:
-                    // The sheet must also still be showing, so once it has been dismissed the
-                    // progress dialog is not dismissed through here.
-                    if (progressDialog != null && progressDialog.isShowing() && isShowing()) {
+                    // The progress dialog is dismissed here even after the sheet has been
+                    // dismissed.
+                    if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                     break;
