@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -87,6 +88,7 @@ public class ShareGalleryActivity extends EFragmentActivity {
 
     private int[] layoutIds = {R.layout.life_timemain_style_03, R.layout.life_timemain_style_02, R.layout.life_timemain_style_04, R.layout.life_timemain_style_05};
     private Bitmap[] pageBitmaps = new Bitmap[layoutIds.length];
+    private volatile Bitmap savingBitmap;
     private boolean dialogShown = false;
 
     private ShareDialog shareDialog;
@@ -105,8 +107,8 @@ public class ShareGalleryActivity extends EFragmentActivity {
                 renderPage(page);
             } else if (msg.what == 1) {//绘制当前分享图并继续下一张
                 int page = ((Integer) msg.obj).intValue();
-                // Message 1 is queued by renderPage after inflating, so the template has been laid
-                // out by the time this capture runs.
+                // Message 1 is queued by renderPage once the inflated template has been laid
+                // out, so layout is done by the time this capture runs.
                 mViewContain.setDrawingCacheEnabled(true);
                 mViewContain.setDrawingCacheBackgroundColor(Color.WHITE);
                 try {
@@ -460,7 +462,7 @@ public class ShareGalleryActivity extends EFragmentActivity {
             for (Bitmap b : pageBitmaps) {
                 // The isRecycled check matters because one bitmap may fill several slots, and
                 // recycling it a second time must be skipped.
-                if (b != null && !b.isRecycled()) {
+                if (b != null && b != bgBitmap && b != savingBitmap && !b.isRecycled()) {
                     b.recycle();
                 }
             }
@@ -537,12 +539,12 @@ public class ShareGalleryActivity extends EFragmentActivity {
                             saveScreenshot();
                         else
                             ViewUtils.showToast(ShareGalleryActivity.this, ShareGalleryActivity.this.getString(R.string.alc_save_no_permission));
+                        mBtnClose.performClick();
                     }
                 }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                // The record upload and the close do not wait for the permission result.
+                // The record upload does not wait for the permission result.
                 uploadShareRecord();
                 StatsHelper.recordClick(10, -1);
-                mBtnClose.performClick();
                 break;
             case R.id.btn_share_more://更多
                 // The share content is set again before each share, so it matches the current
@@ -580,8 +582,8 @@ public class ShareGalleryActivity extends EFragmentActivity {
     }
 
     /**
-     * Only the page currently selected is saved. The activity may already be finishing, because
-     * the save button also closes the screen right after asking for permission.
+     * Only the page currently selected is saved. The activity may already be finishing if it was
+     * closed while the permission was being asked.
      */
     private void saveScreenshot() {
         if (isFinishing() || mShareGalleryViewpager == null)
@@ -592,6 +594,7 @@ public class ShareGalleryActivity extends EFragmentActivity {
             handler.sendEmptyMessage(2);
             return;
         }
+        savingBitmap = bitmap;
         AdEventLogger.logEventDetailed("click", -101L, 10, 0, "", "");
         ApplicationManager.getInstance().executeBackground(new Runnable() {
             @Override
@@ -680,7 +683,14 @@ public class ShareGalleryActivity extends EFragmentActivity {
                 bindCompactTemplate(root, lifeBean);
                 break;
         }
-        handler.obtainMessage(1, Integer.valueOf(page)).sendToTarget();
+        final int capturePage = page;
+        mViewContain.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                mViewContain.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                handler.obtainMessage(1, Integer.valueOf(capturePage)).sendToTarget();
+            }
+        });
     }
 
 
