@@ -185,12 +185,14 @@ public class ShareManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        boolean downloaded = false;
         if (in != null && out != null) {
             try {
                 int data;
                 while ((data = in.read()) != -1) {
                     out.write(data);
                 }
+                downloaded = true;
             } catch (IOException ioe) {
                 ioe.printStackTrace();
             } finally {
@@ -226,8 +228,8 @@ public class ShareManager {
                 }
             }
         }
-        // The fixed path is returned whether or not the download produced any bytes.
-        return StoragePaths.tempDir + "share.jpg";
+        // The fixed path is returned only when the download completed; otherwise "" is returned.
+        return downloaded ? StoragePaths.tempDir + "share.jpg" : "";
     }
 
 
