@@ -105,6 +105,7 @@ public class ShareScreenImageActivity extends EFragmentActivity implements View.
         // imageUrl comes from the "image_url" extra, read in onCreate before initViews.
         if(TextUtils.isEmpty(imageUrl)){
             finish();
+            return;
         }
         shareImage.loadUrl(imageUrl, -1);
         double num = Math.random();
