@@ -330,7 +330,7 @@ public class CalendarEvent implements Cloneable {
             selection = "(" + CalendarContract.Events.SELF_ATTENDEE_STATUS + "!="
                     + CalendarContract.Attendees.ATTENDEE_STATUS_DECLINED;
 
-            selection += ") AND (" + "selected" + "=1) AND (" + CalendarContract.Events.TITLE + " like ?)";
+            selection += ") AND (" + (Build.VERSION.SDK_INT >= 14 ? CalendarContract.Events.VISIBLE : "selected") + "=1) AND (" + CalendarContract.Events.TITLE + " like ?)";
             Uri queryUri;
             if (Build.VERSION.SDK_INT >= 8) {
                 queryUri = Uri.parse("content://com.android.calendar/events");
@@ -339,7 +339,7 @@ public class CalendarEvent implements Cloneable {
             }
 
             ContentResolver cr = context.getContentResolver();
-            cursor = cr.query(queryUri, null, selection, new String[]{"%" + title + "%"}, null);
+            cursor = cr.query(queryUri, null, selection, new String[]{"%" + title + "%"}, CalendarContract.Events.DTSTART + " ASC");
             if (cursor == null) {
                 return;
             }
@@ -364,7 +364,7 @@ public class CalendarEvent implements Cloneable {
                 event.guestsCanModify = cursor.getInt(cursor.getColumnIndex(CalendarContract.Events.GUESTS_CAN_MODIFY)) != 0;
 
 
-                cursor.getString(cursor.getColumnIndex(CalendarContract.Events.EVENT_TIMEZONE));
+                event.timezone = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.EVENT_TIMEZONE));
                 event.description = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.DESCRIPTION));
                 if (event.title == null || event.title.length() == 0) {
                     if (!TextUtils.isEmpty(event.description)) {
@@ -457,7 +457,7 @@ public class CalendarEvent implements Cloneable {
                 event.guestsCanModify = cursor.getInt(17) != 0;
 
 
-                cursor.getString(3);
+                event.timezone = cursor.getString(3);
                 event.description = cursor.getString(18);
                 if (event.title == null || event.title.length() == 0) {
                     if (!TextUtils.isEmpty(event.description)) {
@@ -556,6 +556,12 @@ public class CalendarEvent implements Cloneable {
         clone.selfAttendeeStatus = this.selfAttendeeStatus;
         clone.organizer = this.organizer;
         clone.guestsCanModify = this.guestsCanModify;
+        clone.eventId = this.eventId;
+        clone.calendarId = this.calendarId;
+        clone.description = this.description;
+        clone.rule = this.rule;
+        clone.ownerAccount = this.ownerAccount;
+        clone.column = this.column;
         return clone;
     }
 }
