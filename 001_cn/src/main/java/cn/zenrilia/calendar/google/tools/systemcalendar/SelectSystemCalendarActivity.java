@@ -143,8 +143,10 @@ public class SelectSystemCalendarActivity extends EFragmentActivity implements V
         synclayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.notifyDataSetChanged();
                 settings.setShowSystemCalendar(!settings.isNeedShowSystemCalendar());
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
 
                 if (settings.isNeedShowSystemCalendar()) {
                     syncIcon.setImageResource(R.drawable.ic_switch_on);
@@ -193,6 +195,7 @@ public class SelectSystemCalendarActivity extends EFragmentActivity implements V
                         }
                         calendarEntries.add(calendarEntry);
                     }
+                    cursor.close();
                 }
                 // The adapter is created on the first result only; later results reuse it and just
                 // notify.
