@@ -270,10 +270,9 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
             int childCount = recyclerView.getChildCount();
             for (int index = 0; index < childCount; index++) {
                 View child = recyclerView.getChildAt(index);
-                // Child index is treated as adapter position, which holds only while the edit
-                // button is the first attached child. Children that map to no tag keep their icon
-                // state.
-                int targetPosition = index - 1;
+                // Each child's adapter position gives its tag index. Children that map to no tag
+                // keep their icon state.
+                int targetPosition = recyclerView.getChildAdapterPosition(child) - 1;
                 ChannelItem currentChannelItem;
                 if (targetPosition >= 0 && targetPosition < tags.size()) {
                     currentChannelItem = tags.get(targetPosition);
@@ -383,9 +382,9 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
             ChannelItem channelItem = tags.get(targetPosition);
             tagViewHolder.title.setText(channelItem.name);
 
-            // In edit mode the icon here follows isRegularTag alone.
+            // In edit mode the icon shows only for draggable regular tags, as in enterEditMode.
             if (editMode) {
-                if (!TagTypeChecker.isRegularTag(channelItem))
+                if (channelItem.dragState == 0 || !TagTypeChecker.isRegularTag(channelItem))
                     tagViewHolder.deleteIcon.setVisibility(View.INVISIBLE);
                 else
                     tagViewHolder.deleteIcon.setVisibility(View.VISIBLE);
@@ -577,6 +576,21 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
 
                         View currentView = layoutManager
                                 .findViewByPosition(hiddenTagViewHolder.getAdapterPosition());
+                        // The item with id 32 returns to adapter position 1, so it flies there.
+                        int hiddenIndex = hiddenTagViewHolder.getAdapterPosition() - tags.size() - 2;
+                        if (hiddenIndex >= 0 && hiddenIndex < hiddenTags.size()
+                                && hiddenTags.get(hiddenIndex).id == 32) {
+                            View firstTagView = layoutManager.findViewByPosition(1);
+                            if (recyclerView.indexOfChild(firstTagView) >= 0) {
+                                int endX = firstTagView.getLeft();
+                                int endY = firstTagView.getTop();
+                                moveToVisible(hiddenTagViewHolder);
+                                animateFlyBack(recyclerView, currentView, endX, endY);
+                            } else {
+                                moveToVisible(hiddenTagViewHolder);
+                            }
+                            return;
+                        }
                         // tags.size() is the adapter position of the last visible tag; the new tag
                         // lands right after it.
                         View lastVisibleView = layoutManager.findViewByPosition(tags.size() - 1
