@@ -89,7 +89,6 @@ public class DateTimePickerDialog extends Dialog {
             @Override
             public void onDateSelected(int year, int month, int day, boolean solar, boolean isLeapMonth, int monthDays) {
                 if (solar != isSolar) {
-                    convertOther(solar);
                     isSolar = solar;
                 }
                 pickedYear = year;
@@ -167,6 +166,9 @@ public class DateTimePickerDialog extends Dialog {
     }
 
     private void confirm(boolean allDay) {
+        if (isSolar != (dateTime.repeatType == 1)) {
+            convertOther(isSolar);
+        }
         if (isEnd) {
             dateTime.year = pickedYear;
             dateTime.month = pickedMonth;
