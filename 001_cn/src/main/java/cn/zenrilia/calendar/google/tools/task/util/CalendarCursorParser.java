@@ -47,6 +47,7 @@ public class CalendarCursorParser {
             CalendarContract.Events.AVAILABILITY,      // 16
             CalendarContract.Events.ACCESS_LEVEL,      // 17
             CalendarContract.Events.STATUS,            // 18
+            CalendarContract.Events.DURATION,          // 19
     };
 
     public static final String[] REMINDER_PROJECTION = new String[]{
@@ -82,6 +83,33 @@ public class CalendarCursorParser {
         return index >= 0 && !cursor.isNull(index) ? cursor.getLong(index) : fallback;
     }
 
+    private static long parseDurationMillis(String duration) {
+        if (TextUtils.isEmpty(duration)) {
+            return -1;
+        }
+        long total = 0;
+        long num = 0;
+        boolean negative = false;
+        for (char c : duration.toCharArray()) {
+            if (c == '-') {
+                negative = true;
+            } else if (Character.isDigit(c)) {
+                num = num * 10 + (c - '0');
+            } else {
+                switch (c) {
+                    case 'W': total += num * 604800; break;
+                    case 'D': total += num * 86400; break;
+                    case 'H': total += num * 3600; break;
+                    case 'M': total += num * 60; break;
+                    case 'S': total += num; break;
+                    default: break;
+                }
+                num = 0;
+            }
+        }
+        return (negative ? -total : total) * 1000;
+    }
+
     /**
      * Copies the current row (columns of EVENT_PROJECTION) into info.
      */
@@ -96,6 +124,12 @@ public class CalendarCursorParser {
         info.calendarId = getLong(cursor, CalendarContract.Events.CALENDAR_ID, -1);
         info.startMillis = getLong(cursor, CalendarContract.Events.DTSTART, -1);
         info.endMillis = getLong(cursor, CalendarContract.Events.DTEND, -1);
+        if (info.endMillis == -1 && info.startMillis != -1) {
+            long duration = parseDurationMillis(getString(cursor, CalendarContract.Events.DURATION));
+            if (duration >= 0) {
+                info.endMillis = info.startMillis + duration;
+            }
+        }
         info.beginTime = info.startMillis;
         info.endTime = info.endMillis;
         info.syncId = getString(cursor, CalendarContract.Events._SYNC_ID);
