@@ -164,8 +164,20 @@ public class CalendarEventLoader {
 
         @Override
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
-            // A null cursor ends here without any callback.
+            // A null cursor ends here with the failure result of the query's token. A failed
+            // reminder query sends nothing, since null reminders would read as none.
             if (cursor == null) {
+                if (callback != null && activity != null && !activity.isFinishing()) {
+                    if (token == 1001 || token == 1) {
+                        callback.onEventLoaded(null, null, 0, 0, false);
+                    } else if (token == 8 && (long) cookie == -1) {
+                        callback.onCalendarList(null);
+                    } else if (token == 8) {
+                        callback.onCalendarResult(null, false);
+                    } else if (token == 2) {
+                        callback.onEventCursor(null);
+                    }
+                }
                 return;
             }
             // Results arriving after the activity is gone are closed and dropped.
