@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.CalendarContract.CalendarCache;
 import android.text.TextUtils;
@@ -85,18 +86,18 @@ public class PrefsHelper {
                     homeTimezone = prefs.getString("preferences_home_tz", Time.getCurrentTimezone());
 
                     // AsyncQueryHandler delivers results on the Looper of the thread that creates
-                    // it, so a thread without one gets one prepared here.
+                    // it, so a thread without one hands the query to the main thread.
                     if (Looper.myLooper() == null) {
-                        Looper.prepare();
+                        final Context queryContext = context;
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                startTimezoneQuery(queryContext);
+                            }
+                        });
+                    } else {
+                        startTimezoneQuery(context);
                     }
-
-                    if (queryHandler == null) {
-                        queryHandler = new TimezoneQueryHandler(context.getContentResolver());
-                    }
-
-                    // The context goes as the cookie so that the completion can write the
-                    // preferences.
-                    queryHandler.startQuery(0, context, CalendarCache.URI, PROJECTION, null, null, null);
                 }
                 if (loading) {
                     pendingCallbacks.add(callback);
@@ -106,6 +107,18 @@ public class PrefsHelper {
             // Read outside the lock, so while a load is running this returns the values read from
             // preferences, not those from the query.
             return homeTzEnabled ? homeTimezone : Time.getCurrentTimezone();
+        }
+
+        private void startTimezoneQuery(Context context) {
+            synchronized (pendingCallbacks) {
+                if (queryHandler == null) {
+                    queryHandler = new TimezoneQueryHandler(context.getContentResolver());
+                }
+
+                // The context goes as the cookie so that the completion can write the
+                // preferences.
+                queryHandler.startQuery(0, context, CalendarCache.URI, PROJECTION, null, null, null);
+            }
         }
 
         private class TimezoneQueryHandler extends AsyncQueryHandler {
