@@ -428,14 +428,15 @@ public class TodoListFragment extends BaseFragment implements OnClickListener, M
 
 	/**
 	 * This runs on the background executor. Both lists are rebuilt from the cursor and split by
-	 * isDone, then message 0 redraws on the handler's thread. If the cursor is null the lists keep
-	 * their old contents, but the refresh is still posted.
+	 * isDone, swapped in on the UI thread, then message 0 redraws on the handler's thread. If the
+	 * cursor is null the lists keep their old contents, but the refresh is still posted.
 	 */
 	private synchronized void loadFromDatabase() {
 		Cursor cursor = CalendarDatabase.getInstance(activity).getSubCatCursor(4001);
+		final boolean loaded = cursor != null;
+		final ArrayList<EcalendarTableDataTodoBean> undone = new ArrayList<EcalendarTableDataTodoBean>();
+		final ArrayList<EcalendarTableDataTodoBean> done = new ArrayList<EcalendarTableDataTodoBean>();
 		if (cursor != null) {
-			undoneList.clear();
-			doneList.clear();
 			int id_id = cursor.getColumnIndex("id");
 			int sid_id = cursor.getColumnIndex("sid");
 			int flag_id = cursor.getColumnIndex("flag");
@@ -485,16 +486,28 @@ public class TodoListFragment extends BaseFragment implements OnClickListener, M
 				bean.subCatId = cursor.getInt(subCatId_id);
 				bean.setTag(bean.data);
 				if (bean.todoData.isDone == 0) {
-					undoneList.add(bean);
+					undone.add(bean);
 				} else {
-					doneList.add(bean);
+					done.add(bean);
 				}
 			}
-			Collections.sort(undoneList, comparator);
-			Collections.sort(doneList, comparator);
+			Collections.sort(undone, comparator);
+			Collections.sort(done, comparator);
 			cursor.close();
 		}
-		handler.sendEmptyMessage(0);
+		activity.runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				if (loaded) {
+					undoneList.clear();
+					doneList.clear();
+					undoneList.addAll(undone);
+					doneList.addAll(done);
+				}
+				handler.sendEmptyMessage(0);
+			}
+		});
 	}
 
 	Comparator<EcalendarTableDataTodoBean> comparator = new Comparator<EcalendarTableDataTodoBean>() {
@@ -866,11 +879,6 @@ public class TodoListFragment extends BaseFragment implements OnClickListener, M
 					public void run() {
 						for (EcalendarTableDataBean data : selectedList) {
 							deleteRecord(data, "");
-							if (undoneList.contains(data)) {
-								undoneList.remove(data);
-							} else if (doneList.contains(data)) {
-								doneList.remove(data);
-							}
 						}
 						activity.runOnUiThread(new Runnable() {
 
@@ -879,6 +887,11 @@ public class TodoListFragment extends BaseFragment implements OnClickListener, M
 								// The notice update runs before exitEditMode, since exitEditMode
 								// clears selectedList, which this loop reads.
 								for (EcalendarTableDataBean tab : selectedList) {
+									if (undoneList.contains(tab)) {
+										undoneList.remove(tab);
+									} else if (doneList.contains(tab)) {
+										doneList.remove(tab);
+									}
 									NoticeManager.getInstance(activity).updateNoticeWithText(tab.eventId,
 											7, tab.lineType, tab.subCatId, false, "");
 								}
