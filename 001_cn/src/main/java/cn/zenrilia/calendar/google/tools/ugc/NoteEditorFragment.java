@@ -764,6 +764,7 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
                     if (titleEditText.getText().toString().length() >= 100) {
                         titleEditText.setError(ViewUtils.getErrorText(activity, R.string.error_content_overun));
                         titleEditText.requestFocus();
+                        autoSaveEnabled = true;
 
                         return;
                     }
@@ -1025,7 +1026,7 @@ public class NoteEditorFragment extends Fragment implements MessageHandler {
                 str = new String(path.getBytes("utf-16le"), "utf-16le");
             } else {
                 ViewUtils.log("GBK");
-                str = new String(path.getBytes("GBK"), "GBK");
+                str = path;
             }
         } catch (Exception e) {
             e.printStackTrace();
