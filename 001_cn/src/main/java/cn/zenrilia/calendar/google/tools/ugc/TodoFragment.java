@@ -52,8 +52,8 @@ public class TodoFragment extends Fragment implements OnClickListener, MessageHa
 	private EcalendarTableDataTodoBean todoData = new EcalendarTableDataTodoBean();
 	private int dataId = -1;
 	/**
-	 * Set only by done toggles, item add, toggle or delete from a row, and date picks. Typing a
-	 * title alone leaves it false.
+	 * Set only by done toggles, item add, toggle or delete from a row or the item dialog, item
+	 * dialog edits, and date picks. Typing a title alone leaves it false.
 	 */
 	private boolean changed = false;
 	
@@ -249,17 +249,22 @@ public class TodoFragment extends Fragment implements OnClickListener, MessageHa
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position < 1 || position > todoData.todoData.list.size()) {
+					return;
+				}
 				DataSubToDoBean item = todoData.todoData.list.get(position - 1);//减1是因为有个head
 				TodoEditDialog dialog = new TodoEditDialog(activity, item);
 				dialog.setListener(new TodoEditDialog.TodoChangeListener() {
 					
 					@Override
 					public void onTodoUpdated(DataSubToDoBean todo) {
+						changed = true;
 						handler.sendEmptyMessage(0);
 					}
 					
 					@Override
 					public void onTodoToggled(DataSubToDoBean todo) {
+						changed = true;
 						if (todo.done == 0) {
 							todoData.todoData.isDone = 0;
 						} else {
@@ -273,9 +278,10 @@ public class TodoFragment extends Fragment implements OnClickListener, MessageHa
 					
 					@Override
 					public void onTodoDeleted(DataSubToDoBean todo) {
+						changed = true;
 						todoData.todoData.list.remove(todo);
 						todoData.countDoneTodos();
-						todoData.todoData.isDone = todoData.doneCount == todoData.totalCount ? 1 : 0;
+						todoData.todoData.isDone = todoData.totalCount > 0 && todoData.doneCount == todoData.totalCount ? 1 : 0;
 						
 						handler.sendEmptyMessage(2);
 						handler.sendEmptyMessage(0);
@@ -547,8 +553,9 @@ public class TodoFragment extends Fragment implements OnClickListener, MessageHa
 	public void validateAndSave() {
 		if (titleEdit == null) return;
 		
-		// The emptiness and length checks use the untrimmed text; the save stores it trimmed.
-		if (TextUtils.isEmpty(titleEdit.getText().toString())) {
+		// The emptiness check uses the trimmed text and the length check the untrimmed text; the
+		// save stores it trimmed.
+		if (TextUtils.isEmpty(titleEdit.getText().toString().trim())) {
 			ViewUtils.showToast(activity, "待办名称不能为空");
 			titleEdit.requestFocus();
 		} else if (titleEdit.getText().toString().length() > 100) {
