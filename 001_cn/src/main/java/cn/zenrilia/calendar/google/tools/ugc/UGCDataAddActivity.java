@@ -291,6 +291,12 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
             @Override
             public void onResult(boolean granted) {
                 if (granted) {
+                    // A visible record layout means a recorder or player is already open, so a
+                    // second one is refused.
+                    if (!shouldClose && recordLayout.getVisibility() == View.VISIBLE) {
+                        ViewUtils.showToast(getApplicationContext(), "正在录音中，不能重复录音");
+                        return;
+                    }
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     if (voiceRecordFragment == null) {
                         voiceRecordFragment = new AudioRecordFragment();
@@ -303,12 +309,6 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
                         mTitleBarLayout.setVisibility(View.VISIBLE);
                         recordLayout.setVisibility(View.GONE);
                     } else {
-                        // A visible record layout means a recorder or player is already open, so a
-                        // second one is refused.
-                        if (recordLayout.getVisibility() == View.VISIBLE) {
-                            ViewUtils.showToast(getApplicationContext(), "正在录音中，不能重复录音");
-                            return;
-                        }
                         mTitleBarLayout.setVisibility(View.GONE);
                         recordLayout.setVisibility(View.VISIBLE);
                         transaction.add(2131299159, voiceRecordFragment);
@@ -699,9 +699,10 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
                     }
                 } else {
                     if (festivalFragment == null) {
-                        // This reads data_sub_catid as a string. When that string is absent or
-                        // blank, 1003 is written as an int before creation.
-                        if (getIntent() == null || StringUtils.isBlank(getIntent().getStringExtra("data_sub_catid"))) {
+                        // When data_sub_catid is neither a non-blank string nor a non-zero int,
+                        // 1003 is written as an int before creation.
+                        if (getIntent() == null || (StringUtils.isBlank(getIntent().getStringExtra("data_sub_catid"))
+                                && getIntent().getIntExtra("data_sub_catid", 0) == 0)) {
                             if (getIntent() != null) {
                                 getIntent().putExtra("data_sub_catid", 1003);
                             }
@@ -924,9 +925,9 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
             .replace("1", "schedule")
             .replace("2", "birth")
             .replace("3", "memorial")
-            .replace("4", "album")
-            .replace("5", "article")
-            .replace("6", "alarm")
+            .replace("4", "article")
+            .replace("5", "alarm")
+            .replace("6", "backlog")
             .replace("7", "backlog")
             .replaceAll(",", "_");
         JSONObject params = new JSONObject();
