@@ -167,6 +167,7 @@ public class UGCDataEditFragment extends Fragment implements View.OnClickListene
             public void run() {
                 int degree = 0;
                 ImageUtils imageUtils = new ImageUtils();
+                final ArrayList<MediaItem> added = new ArrayList<>();
                 for (int i = 0; i < pictures.size(); i++) {
                     if (degrees != null && i < degrees.size()) {
                         degree = degrees.get(i);
@@ -190,7 +191,7 @@ public class UGCDataEditFragment extends Fragment implements View.OnClickListene
                         media.size = String.valueOf(new File(picturePath).length());
                         media.type = 1;
                         media.action = "A";
-                        pictureList.add(media);
+                        added.add(media);
                         continue;
                     }
                     if(TextUtils.isEmpty(imageUtils.compressAndSaveImage(picturePath,degree,false))){
@@ -203,9 +204,15 @@ public class UGCDataEditFragment extends Fragment implements View.OnClickListene
                     media.size = String.valueOf(new File(newPath).length());
                     media.type = 1;
                     media.action = "A";
-                    pictureList.add(media);
+                    added.add(media);
                 }
-                uiHandler.sendEmptyMessage(2001);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        pictureList.addAll(added);
+                        uiHandler.sendEmptyMessage(2001);
+                    }
+                });
             }
         });
     }
@@ -806,8 +813,10 @@ public class UGCDataEditFragment extends Fragment implements View.OnClickListene
                         // Finds the event's calendar in calendarList. If the calendar is not
                         // listed, findCalendarIndex falls back to index 0, the first calendar.
                         int index = findCalendarIndex(calendarList, recordBean.sysCalendarData.calendarId);
-                        recordBean.sysCalendarData.calendarId = calendarList.get(index).id;
-                        recordBean.sysCalendarData.calendarAccount = calendarList.get(index).accountName;
+                        if (!calendarList.isEmpty()) {
+                            recordBean.sysCalendarData.calendarId = calendarList.get(index).id;
+                            recordBean.sysCalendarData.calendarAccount = calendarList.get(index).accountName;
+                        }
                         recordSaver = new AccountInfo(activity);
                         EventCursorLoader.fillTaskFromRecord(activity, recordSaver, recordBean);
                     }
