@@ -27,7 +27,7 @@ public class ArticleEventBus {
 
     private boolean loading;
 
-    private static ArticleEventBus instance;
+    private static volatile ArticleEventBus instance;
 
     private List<PictureBean> pictures = new ArrayList<>();
 
