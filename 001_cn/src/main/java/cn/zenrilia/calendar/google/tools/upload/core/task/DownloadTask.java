@@ -57,12 +57,15 @@ public class DownloadTask implements Runnable {
                 if (null != result && result.has("status") && TextUtils.equals(result.optString("status"), "1000")) {
                     String imgUrl = result.optString("url");
                     Logger.d("compressPath=" + compressPath + " netUrl=" + imgUrl);
-                    // With an empty url neither callback runs, and the status stays 1.
+                    // An empty url is reported as a failure with status 3.
                     if (!TextUtils.isEmpty(imgUrl)) {
 
                         picture.setNetPath(imgUrl);
                         picture.setStatus(2);
                         listener.onSuccess(picture);
+                    } else {
+                        picture.setStatus(3);
+                        listener.onFailure(picture);
                     }
                 } else {
                     picture.setStatus(3);
