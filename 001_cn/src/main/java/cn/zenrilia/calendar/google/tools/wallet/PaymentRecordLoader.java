@@ -75,6 +75,7 @@ public class PaymentRecordLoader extends BaseCallbacks {
                                 }
                             } else {
                                 if (pageIndex == 1) {
+                                    recordBean.data.list.clear();
                                     listener.onSkip(null);
                                 } else {
                                     listener.onPause(null);
