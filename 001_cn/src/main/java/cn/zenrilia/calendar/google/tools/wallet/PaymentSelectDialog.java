@@ -214,10 +214,10 @@ public class PaymentSelectDialog extends Dialog implements View.OnClickListener 
         if (win != null) {
             win.setGravity(Gravity.BOTTOM);
         }
-        // "ssyw" becomes the default only when no method was set. hideSsywOption does not change
-        // this default.
+        // "ssyw" becomes the default only when no method was set. When hideSsywOption has hidden
+        // that row, "alipay" is the default instead.
         if (TextUtils.isEmpty(payMethod)) {
-            payMethod = "ssyw";
+            payMethod = ssywLayout.getVisibility() == View.GONE ? "alipay" : "ssyw";
             updateCheckedState();
         }
         //微信支付下掉
