@@ -74,6 +74,7 @@ public class AddCityActivity extends EFragmentActivity implements View.OnClickLi
     private boolean resultChanged = false;
     private boolean fromLocalTab = false;
     private boolean fromWidgetChange = false;
+    private Intent resultIntent = new Intent();
 
     RequestManager.QueryCallback weatherListener = new RequestManager.QueryCallback() {
 
@@ -266,6 +267,7 @@ public class AddCityActivity extends EFragmentActivity implements View.OnClickLi
                 intent.putExtra("province", "");
                 wallpaperManager.setWeatherType(cityList.get(position2).weatherType);
                 setResult(RESULT_OK, intent);
+                resultIntent = intent;
                 // resultChanged makes onBeforeClose report the change on close.
                 resultChanged = true;
                 close();
@@ -399,7 +401,7 @@ public class AddCityActivity extends EFragmentActivity implements View.OnClickLi
                 intent.putExtra("isFromWidgetChangeCity", true);
                 ViewUtils.startMainActivity(activity, intent);
             } else {
-                setResult(Activity.RESULT_OK, new Intent());
+                setResult(Activity.RESULT_OK, resultIntent);
                 SlotIndex slot = new SlotIndex();
                 slot.slot = 0;
                 EventBus.getDefault().post(slot);
@@ -477,6 +479,9 @@ public class AddCityActivity extends EFragmentActivity implements View.OnClickLi
                 ViewUtils.log("jdoe xxx " + position);
                 if (position != -1 && position < cityList.size()) {
                     cityList.remove(position);
+                    if (position < cityManager.getWeatherList().size()) {
+                        cityManager.getWeatherList().remove(position);
+                    }
                 }
                 city.selected = true;
                 cityManager.isLocated = true;
