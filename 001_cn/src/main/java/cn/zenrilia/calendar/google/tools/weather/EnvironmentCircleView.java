@@ -178,7 +178,7 @@ public class EnvironmentCircleView extends View {
                             sweepAngle += step;
                             invalidate();
                         } else {
-                            canvas.drawArc(rect, 135, sweepTarget, false, paint);
+                            sweepAngle = sweepTarget;
                         }
                     }
                 }, 100);
@@ -194,8 +194,9 @@ public class EnvironmentCircleView extends View {
     }
 
     public void setAqi(int aqi) {
-        // sweepAngle is not reset here, so a new value animates on from the angle already drawn.
+        // sweepAngle is reset here, so a new value animates from the start of the arc.
         this.aqi = aqi;
+        sweepAngle = 0;
         invalidate();
     }
 }
