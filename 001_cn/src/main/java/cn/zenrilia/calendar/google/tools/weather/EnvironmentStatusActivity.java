@@ -73,6 +73,7 @@ public class EnvironmentStatusActivity extends EFragmentActivity implements View
      */
     private int hasMore = 1;	// pageIndex是否还有更多
     private ArrayList<LifeCard> fetchedItems = new ArrayList<LifeCard>();
+    private boolean isLoading = false;	// a later page request is in flight
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -121,10 +122,13 @@ public class EnvironmentStatusActivity extends EFragmentActivity implements View
             {
                 // 停止滚动且已到底部时加载下一页
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                        && lastVisibleIndex >= items.size() && hasMore == 1)
+                        && items.size() > 0
+                        && lastVisibleIndex >= items.size() + listView.getHeaderViewsCount() + listView.getFooterViewsCount()
+                        && hasMore == 1 && !isLoading)
                 {
-                    // hasMore keeps its previous value until the response arrives, so another idle
-                    // scroll at the bottom before then requests the following page too.
+                    // hasMore keeps its previous value until the response arrives, so isLoading
+                    // holds off further requests until then.
+                    isLoading = true;
                     pageIndex++;
                     fetchPage(pageIndex);
 
@@ -233,8 +237,8 @@ public class EnvironmentStatusActivity extends EFragmentActivity implements View
     private void fetchPage(final int aPageIndex)
     {
         // The network call runs off the UI thread. Results come back through the handler as 1001
-        // for the first page, 1002 for later pages and 1003 for no data. An exception is only
-        // printed and sends no message.
+        // for the first page, 1002 for later pages and 1003 for no data. An exception is printed
+        // and sends 1003.
         Thread thread = new Thread(new Runnable()
         {
             public void run()
@@ -348,6 +352,7 @@ public class EnvironmentStatusActivity extends EFragmentActivity implements View
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    handler.obtainMessage(1003).sendToTarget();
                 }
             }
         });
@@ -400,6 +405,7 @@ public class EnvironmentStatusActivity extends EFragmentActivity implements View
                     break;
 
                 case 1002:
+                    isLoading = false;
                     fetchedItems = (ArrayList<LifeCard>) msg.obj;
                     items.addAll(fetchedItems);
 
@@ -414,11 +420,15 @@ public class EnvironmentStatusActivity extends EFragmentActivity implements View
                     break;
 
                 case 1003:
-                    // After a failed or empty response, the spinner and the feed label are both
-                    // hidden.
+                    // After a failed or empty response, the spinner is hidden, and the feed label
+                    // too when no cards are shown.
                     loadingView.setLoadingVisibility(View.GONE);
+                    if (isLoading && pageIndex > 1)
+                        pageIndex--;
+                    isLoading = false;
 
-                    setEmptyVisible(false);	// 提示没有任何数据, 不显示header
+                    if (items.isEmpty())
+                        setEmptyVisible(false);	// 提示没有任何数据, 不显示header
                     break;
 
                 case 1004:
