@@ -111,10 +111,16 @@ public class TemperatureView extends ImageView {
                 if (item.backgroundColor > highTempUp) {
                     highTempUp = item.backgroundColor;
                 }
+                if (item.backgroundColor < lowTempDown) {
+                    lowTempDown = item.backgroundColor;
+                }
             }
             if (item.textColor < 1000) {
                 if (item.textColor < lowTempDown) {
                     lowTempDown = item.textColor;
+                }
+                if (item.textColor > highTempUp) {
+                    highTempUp = item.textColor;
                 }
             }
         }
@@ -124,6 +130,8 @@ public class TemperatureView extends ImageView {
         // above points, and row 6 is the base for the day labels. Example: low 10 and high 30 give
         // 5 degrees per row.
         degreeStep = (highTempUp - lowTempDown) / (rowCount - 3);
+        // With no spread every value equals minTemperature, so any positive step puts them on row 5.
+        if (degreeStep <= 0) degreeStep = 1;
         highTempPathAfter = null;
         lowTempPathAfter = null;
         highTempPathBefore = null;
