@@ -167,8 +167,8 @@ public class TemperatureView4Detail extends View {
                 if (i == 0) {
                     // The first segment has no previous day, so it uses a made-up point one column
                     // to the left at half the view height.
-                    this.highCurves.add(createSegment(this.days.get(0).x - this.stepX, getHeight() / 2, this.days.get(i).x, this.days.get(i).y, this.days.get(i + 1).x, this.days.get(i + 1).y, this.days.get(i + 2).x, this.days.get(i + 2).y));
-                    this.lowCurves.add(createSegment(this.days.get(0).width - this.stepX, getHeight() / 2, this.days.get(i).width, this.days.get(i).height, this.days.get(i + 1).width, this.days.get(i + 1).height, this.days.get(i + 2).width, this.days.get(i + 2).height));
+                    this.highCurves.add(createSegment(this.days.get(0).x - this.stepX, getHeight() / 2, this.days.get(i).x, this.days.get(i).y, this.days.get(i + 1).x, this.days.get(i + 1).y, this.days.get(Math.min(i + 2, this.days.size() - 1)).x, i + 2 < this.days.size() ? this.days.get(i + 2).y : getHeight() / 2));
+                    this.lowCurves.add(createSegment(this.days.get(0).width - this.stepX, getHeight() / 2, this.days.get(i).width, this.days.get(i).height, this.days.get(i + 1).width, this.days.get(i + 1).height, this.days.get(Math.min(i + 2, this.days.size() - 1)).width, i + 2 < this.days.size() ? this.days.get(i + 2).height : getHeight() / 2));
                 } else if (i == this.days.size() - 2) {
                     // The last segment has no following day, so it uses a made-up point straight
                     // below or above the last day at half the view height.
