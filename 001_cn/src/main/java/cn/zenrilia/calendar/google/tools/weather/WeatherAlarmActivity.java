@@ -73,7 +73,7 @@ public class WeatherAlarmActivity extends EFragmentActivity implements View.OnCl
      * as 0 and stops paging.
      */
     private int hasMore = 1;
-    private boolean loading = false;
+    private volatile boolean loading = false;
     /**
      * scrollPosition is the position just past the last visible row. page starts at 1 and is
      * advanced before each further request.
@@ -176,9 +176,9 @@ public class WeatherAlarmActivity extends EFragmentActivity implements View.OnCl
             public void onScrollStateChanged(AbsListView arg0, int scrollState) {
                 if (scrollState == 0) {//停止滚动
                     adjustListPadding();
-                    // The page is incremented before the request, whether or not that request
-                    // succeeds.
-                    if (scrollPosition >= items.size() && hasMore == 1) {
+                    // The page is incremented before the request; message 3 takes it back when
+                    // that request fails.
+                    if (scrollPosition >= items.size() && hasMore == 1 && !loading) {
                         page++;
                         loadWeatherPage(page);
                     }
@@ -217,16 +217,16 @@ public class WeatherAlarmActivity extends EFragmentActivity implements View.OnCl
      * exception.
      */
     private void loadWeatherPage(int pageIn) {
+        // A call made while a request is marked in progress returns without sending
+        // any message.
+        if (loading) return;
+        loading = true;
 
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    // A call made while a request is marked in progress returns without sending
-                    // any message.
-                    if (loading) return;
-                    loading = true;
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("acctk", accountManager.getSetting2());
                     jsonObject.put("up", "ANDROID");
@@ -364,10 +364,12 @@ public class WeatherAlarmActivity extends EFragmentActivity implements View.OnCl
                     if (hasMore == 1) footerLoading.setLoadingVisibility(View.VISIBLE);
                     else footerLoading.setLoadingVisibility(View.GONE);
                     break;
-                // Any failure hides the info layout, even when an earlier page had already loaded.
+                // A failure hides the info layout only when no items are shown, and a failed later
+                // page is requested again on the next scroll.
                 case 3:
                     footerLoading.setLoadingVisibility(View.GONE);
-                    infoLayout.setVisibility(View.GONE);
+                    if (items.isEmpty()) infoLayout.setVisibility(View.GONE);
+                    if (page > 1) page--;
                     break;
                 case 4:
                     adjustListPadding();
