@@ -157,12 +157,13 @@ public class WeatherCard3 implements View.OnClickListener {
             moreLayout.setVisibility(View.VISIBLE);
         }
         rootView.setVisibility(View.VISIBLE);
-        List<InfoItem> items = weatherData.lifeIndices;
+        List<InfoItem> items = new ArrayList<>(weatherData.lifeIndices);
         ArrayList<ShareAction> actions = weatherData.trafficRestrictions;
         if (actions != null && !actions.isEmpty()) {
             int todayIndex = weatherData.indexOfTodayRestriction();
+            selectedItem = null;
             // The index is checked against the list bounds. If it is out of range, selectedItem
-            // keeps whatever an earlier bind set.
+            // stays null.
             if (todayIndex > -1 && todayIndex < weatherData.trafficRestrictions.size()) {
                 selectedItem = weatherData.trafficRestrictions.get(todayIndex);
             }
@@ -181,14 +182,14 @@ public class WeatherCard3 implements View.OnClickListener {
                     restrictItem.type = selectedItem.fNumber;
                 }
                 restrictItem.value = context.getString(R.string.item_weather_index_3_traffic_restriction);
-                // This adds to weatherData.lifeIndices itself. Binding the same object again
-                // prepends another entry.
+                // This adds to a copy of weatherData.lifeIndices, so binding the same object again
+                // does not prepend another entry.
                 items.add(0, restrictItem);
             }
         }
         // Show at most 12 index items
         if (items.size() > 12) {
-            // subList is a view backed by lifeIndices. With 15 items, only the first 12 are shown.
+            // subList is a view backed by items. With 15 items, only the first 12 are shown.
             items = items.subList(0, 12);
         }
         indexAdapter.replaceData(items);
