@@ -100,7 +100,7 @@ public class WeatherForecastView {
         }
 
         public int getItemCount() {
-            return this.items.size();
+            return this.items == null ? 0 : this.items.size();
         }
 
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
