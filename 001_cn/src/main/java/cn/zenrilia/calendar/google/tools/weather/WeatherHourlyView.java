@@ -71,8 +71,8 @@ public class WeatherHourlyView {
         rootView.setVisibility(View.VISIBLE);
 
         ArrayList<WeatherData> hourWeatherList = weather.hourlyForecasts;
-        // The sentinels stay visible if every entry is 1000 or more: the card then shows -100° and
-        // 100°. With 18, 25 and 1000 it shows 25° and 18°.
+        // If every entry is 1000 or more the card is hidden, as for an empty list.
+        // With 18, 25 and 1000 it shows 25° and 18°.
         int maxTemp = -100, minTemp = 100;
 
         for (int i = 0; i < hourWeatherList.size(); i++) {
@@ -81,6 +81,10 @@ public class WeatherHourlyView {
             // Values of 1000 or more are left out of both high and low.
             if (temp < 1000 && temp > maxTemp) maxTemp = temp;
             if (temp < 1000 && temp < minTemp) minTemp = temp;
+        }
+        if (maxTemp < minTemp) {
+            showError();
+            return;
         }
 
         highTempText.setText(maxTemp + "°");
