@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.support.StringUtils;
-
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.InfoItem;
 import cn.zenrilia.calendar.google.bean.WeatherData2;
@@ -543,6 +541,7 @@ public class WeatherLayout extends LinearLayout {
             }
 
         } else {
+            loading = true;
             Observable.<WeatherData2>create(callback -> loadWeatherInBackground(callback))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -554,7 +553,7 @@ public class WeatherLayout extends LinearLayout {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            loading = false;
                         }
 
                         @Override
@@ -710,10 +709,6 @@ public class WeatherLayout extends LinearLayout {
         if (weatherIndexCursor >= 0 && weatherIndexCursor < weatherData.lifeIndices.size()) {
             InfoItem item = weatherData.lifeIndices.get(weatherIndexCursor);
             weatherIndexCursor++;
-
-            if (!StringUtils.isBlank(item.type)) {
-                return weatherData.lifeIndices.get(weatherIndexCursor);
-            }
             return item;
 
         } else {
