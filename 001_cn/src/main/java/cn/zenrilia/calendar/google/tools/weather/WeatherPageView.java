@@ -97,6 +97,7 @@ public class WeatherPageView implements MessageHandler {
      * also less the status bar.
      */
     public void setBackground(Bitmap bitmap, String weatherKey) {
+        background = bitmap;
         try {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) backgroundImage.getLayoutParams();
             if (StatusBarUtil.isKitKatOrLater()) {
