@@ -69,6 +69,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
@@ -418,6 +419,9 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
 
 
     private void loadFortuneData() {
+        if (executor instanceof ExecutorService && ((ExecutorService) executor).isShutdown()) {
+            return;
+        }
         executor.execute(new Runnable() {
 
             @Override
@@ -475,6 +479,8 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
                     // fillResultText touches views, so it is handed to the UI thread through
                     // message 100.
                     handler.sendEmptyMessage(100);
+                } else if (c != null) {
+                    c.close();
                 }
             }
         });
@@ -946,6 +952,10 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
         // This drops a pending popup so it never shows after destroy.
         if (delayedHandler != null) {
             delayedHandler.removeCallbacksAndMessages(null);
+        }
+
+        if (executor instanceof ExecutorService) {
+            ((ExecutorService) executor).shutdown();
         }
     }
 
