@@ -287,13 +287,13 @@ public class WongTaiSinPresenter implements View.OnClickListener, MessageHandler
     }
     try {
       if (start) {
-        AssetFileDescriptor afd = activity.getAssets().openFd("wongtaisin.mp3");
-        // reset() returns a used player to idle, which MediaPlayer requires before setDataSource.
-        mediaPlayer.reset();
-        mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-        mediaPlayer.prepare();
-        mediaPlayer.start();
-        afd.close();
+        try (AssetFileDescriptor afd = activity.getAssets().openFd("wongtaisin.mp3")) {
+          // reset() returns a used player to idle, which MediaPlayer requires before setDataSource.
+          mediaPlayer.reset();
+          mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+          mediaPlayer.prepare();
+          mediaPlayer.start();
+        }
       } else {
         mediaPlayer.stop();
       }
@@ -301,7 +301,10 @@ public class WongTaiSinPresenter implements View.OnClickListener, MessageHandler
       e.printStackTrace();
       // After any failure the player is released and nulled, so the next call builds a new one.
       if (mediaPlayer != null) {
-        mediaPlayer.stop();
+        try {
+          mediaPlayer.stop();
+        } catch (IllegalStateException ignored) {
+        }
         mediaPlayer.release();
         mediaPlayer = null;
       }
