@@ -28,6 +28,7 @@ import cn.zenrilia.calendar.google.manager.MessageHandler;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class WongTaiSinRecordActivity extends EFragmentActivity implements View.OnClickListener,
@@ -53,8 +54,8 @@ public class WongTaiSinRecordActivity extends EFragmentActivity implements View.
     private WeakHandler               messageHandler    = new WeakHandler( this );
 
     private void loadPage( final int p ) {
-        // Only one load runs at a time. The flag is cleared on the worker thread after the result
-        // message has been sent.
+        // Only one load runs at a time. The flag is cleared on the main thread when the result
+        // message is handled.
         if ( isLoading ) {
             return;
         }
@@ -69,6 +70,8 @@ public class WongTaiSinRecordActivity extends EFragmentActivity implements View.
                 // arg1 carries the page number, so handlerMessage can tell a first page (replace
                 // the list) from a later page (append to it).
                 msg.arg1 = p;
+                // arg2 is 1 when a full page of 20 or more rows came back, so more may follow.
+                msg.arg2 = rs.size() >= 20 ? 1 : 0;
                 if ( rs.size() > 0 ) {
                     msg.what = 100;
                     msg.obj = rs;
@@ -76,11 +79,6 @@ public class WongTaiSinRecordActivity extends EFragmentActivity implements View.
                     msg.what = 101;
                 }
                 msg.sendToTarget();
-                // hasMore only becomes true here, when a full page of 20 or more rows comes back.
-                if ( rs.size() >= 20 ) {
-                    hasMore = rs.size() >= 20 ? true : false;
-                }
-                isLoading = false;
             }
         } );
     }
@@ -105,6 +103,9 @@ public class WongTaiSinRecordActivity extends EFragmentActivity implements View.
                 // the old rows before adding the new ones.
                 page = 1;
                 offSet = 0;
+                // The refresh is queued even while another page is loading; the single worker
+                // runs it after that page.
+                isLoading = false;
                 loadPage( page );
             }
         } );
@@ -192,6 +193,8 @@ public class WongTaiSinRecordActivity extends EFragmentActivity implements View.
     public void handlerMessage( Message msg ) {
         switch ( msg.what ) {
         case 100:
+            hasMore = msg.arg2 == 1;
+            isLoading = false;
             int p = msg.arg1;
             ArrayList<FortuneResult> retRecords = ( ArrayList<FortuneResult> ) msg.obj;
             // A first page replaces the list and hides the initial loading view and any refresh
@@ -213,6 +216,8 @@ public class WongTaiSinRecordActivity extends EFragmentActivity implements View.
             adapter.setRecords( records );
             break;
         case 101:
+            hasMore = false;
+            isLoading = false;
             // An empty first page shows the empty state. An empty later page only hides the bottom
             // loading footer.
             if ( msg.arg1 == 1 ) {
@@ -254,6 +259,14 @@ public class WongTaiSinRecordActivity extends EFragmentActivity implements View.
     protected void onResume() {
         super.onResume();
         AdEventLogger.logEventDetailed( "page_view", -1513L, 2, 0, "", "" );
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if ( executor instanceof ExecutorService ) {
+            ( ( ExecutorService ) executor ).shutdown();
+        }
     }
 
     private class RecordAdapter extends BaseAdapter {
