@@ -197,8 +197,9 @@ public class SystemSettingPresenter implements Presenter {
         }
         catch (Exception e)
         {
-            // Any exception here is only logged, and no result is emitted for this check.
+            // Any exception here is logged and passed on as an error for this check.
             Logger.e(e.getMessage());
+            callback.onError(e);
         }
     }
 
