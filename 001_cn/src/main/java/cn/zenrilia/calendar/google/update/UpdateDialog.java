@@ -97,6 +97,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         confirmButton.setOnClickListener(this);
         ViewUtils.setRoundBackground(confirmButton, ViewUtils.dip2px(ownerActivity, 22), ownerActivity.getResources().getColor(R.color.menu_text_color), ownerActivity.getResources().getColor(R.color.menu_text_color));
         laterView = (TextView) rootView.findViewById(R.id.save_later);
+        laterView.setOnClickListener(this);
         titleView = (TextView) rootView.findViewById(R.id.update_dialog_title);
         closeButton = (ImageView) rootView.findViewById(R.id.close);
         closeButton.setOnClickListener(this);
@@ -157,7 +158,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
             } else {
                 AdEventLogger.logEventDetailed("click", -1152L, 15, 0, "", "");
             }
-        } else if (v == closeButton) {
+        } else if (v == closeButton || v == laterView) {
             this.dismiss();
             AdEventLogger.logEventDetailed("click", -1153L, 15, 0, "", "");
         }
