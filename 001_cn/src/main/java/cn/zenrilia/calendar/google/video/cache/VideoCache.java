@@ -59,6 +59,6 @@ public class VideoCache {
         }
     }
 
-    public static VideoCache instance;
+    public static volatile VideoCache instance;
 
 }
