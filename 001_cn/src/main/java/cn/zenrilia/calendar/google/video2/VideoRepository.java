@@ -203,6 +203,7 @@ public class VideoRepository {
                         break;
                 }
                 subscriber.onNext(result);
+                subscriber.onCompleted();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onError(Throwable throwable) {
@@ -236,7 +237,7 @@ public class VideoRepository {
             VotePromptHelper.clearPostUnDoneFlag();
         }
         // Emits true only for status 1000 and false for any other status. An unparsable reply is
-        // only logged and emits nothing.
+        // logged and emits false.
         Observable.<Boolean>unsafeCreate(subscriber -> {
                 String result = LifeCache.getInstance().favoriteItem(ApplicationManager.appContext, postId, isPraise, 0L);
                 try {
@@ -249,7 +250,9 @@ public class VideoRepository {
                     }
                 } catch (Exception e) {
                     Logger.e(e.getMessage());
+                    subscriber.onNext(false);
                 }
+                subscriber.onCompleted();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onError(Throwable throwable) {
@@ -463,10 +466,9 @@ public class VideoRepository {
                                 JSONArray array;
                                 int length;
                                 List<CommentBean> list = new ArrayList<>();
-                                // A missing data array throws inside the inner try, so the
-                                // listener gets neither onError nor onCancel.
+                                // A missing data array is read as an empty comment list.
                                 array = json.optJSONArray("data");
-                                length = array.length();
+                                length = array == null ? 0 : array.length();
                                 for (int i = 0; i < length; i++) {
                                     JSONObject jsonObject = array.getJSONObject(i);
                                     CommentBean comment = new CommentBean();
