@@ -135,9 +135,16 @@ public class DragSortListView extends ListView {
 
     private void moveFloatView(int x, int y) {
         floatTop = y - touchOffsetY;
-        int position = pointToPosition(x, y);
+        int position = pointToPosition(Math.max(0, Math.min(x, getWidth() - 1)), y);
         if (position == INVALID_POSITION) {
-            position = y < 0 ? getFirstVisiblePosition() : getLastVisiblePosition();
+            View lastChild = getChildAt(getChildCount() - 1);
+            if (y < 0) {
+                position = getFirstVisiblePosition();
+            } else if (lastChild == null || y >= lastChild.getBottom()) {
+                position = getLastVisiblePosition();
+            } else {
+                position = currentPosition;
+            }
         }
         int firstAllowed = floatViewManager != null && floatViewManager.getFirstItemMode() == 1 ? 1 : 0;
         if (position < firstAllowed) {
