@@ -124,9 +124,8 @@ public class MyWidgetCalendar4x2 extends AppWidgetProvider {
             Object cards = CardLoader.loadHolidayCards();
             fillEventList(views, cards);
 
-            // This overload applies the views to every instance of the provider, so each pass of
-            // the loop replaces the views set by the previous one.
-            manager.updateAppWidget(name, views);
+            // Applies the views to this instance only, so each instance keeps its own background.
+            manager.updateAppWidget(id, views);
         }
     }
 
