@@ -133,13 +133,13 @@ public class NewWidget_Month extends AppWidgetProvider {
 
     /**
      * Builds the grid as leading days of the previous month, every day of the shown month, then
-     * trailing days of the next month, filling out whole weeks. Any exception leaves the grid as
-     * far as it got and skips the agenda reload and redraw.
+     * trailing days of the next month, filling out whole weeks. Any exception leaves the previous
+     * grid in place and skips the agenda reload and redraw.
      */
     private synchronized void fillMonthCells(Calendar monthCal) {
         try {
             int region = settings.getRegionIndex();
-            monthCells = monthDataProvider.getMonthDays(appContext, displayYear, displayMonth, true, true);
+            ArrayList<DayEventList> cells = monthDataProvider.getMonthDays(appContext, displayYear, displayMonth, true, true);
             // DAY_OF_WEEK runs from Calendar.SUNDAY (1) to SATURDAY (7). Take a month that starts
             // on a Wednesday (4): with a Sunday start front = 3, and with a Monday start front =
             // 2. A month starting on Sunday gives 6 under a Monday start.
@@ -162,12 +162,12 @@ public class NewWidget_Month extends AppWidgetProvider {
                     // Takes days from the end of the previous month, inserting each one at index
                     // 0, so the result stays in ascending order. With a 30-day previous month and
                     // front = 3, the inserts are 30, then 29, then 28, which leaves 28, 29, 30.
-                    monthCells.add(0, lastMonthCells.get(size - 1 - i));
+                    cells.add(0, lastMonthCells.get(size - 1 - i));
                 }
             }
             // If the size is already a multiple of 7 this gives 7, which the check below skips.
             // Example: 31 days plus 3 leading days = 34, 34 % 7 = 6, last = 1, giving 35 cells.
-            int last = 7 - monthCells.size() % 7;
+            int last = 7 - cells.size() % 7;
             if (last > 0 && last < 7) {
                 // This undoes the one-month step back taken above, so that adding 1 lands on the
                 // month after the shown one.
@@ -177,11 +177,12 @@ public class NewWidget_Month extends AppWidgetProvider {
                         monthCal.get(Calendar.YEAR), monthCal.get(Calendar.MONTH) + 1,
                         true, true);
                 for (int i = 0; i < last; i++) {
-                    monthCells.add(nextMonthCells.get(i));
+                    cells.add(nextMonthCells.get(i));
                 }
             }
             // Loads today's agenda after the grid is complete. It ends by posting the redraw, so
             // one draw shows both the grid and the agenda.
+            monthCells = cells;
             loadTodayEvents();
         } catch (Exception e) {
             e.printStackTrace();
@@ -236,7 +237,7 @@ public class NewWidget_Month extends AppWidgetProvider {
                     e.printStackTrace();
                 }
                 if (flag) {
-                    sbT.append("10:00" + event.title + " ");
+                    sbT.append(event.title + " ");
                 } else {
                     sbT.append(StringUtils.padTwo(event.startHour) + ":" + StringUtils.padTwo(event.startMinute) + "-" + event.title + " ");
                 }
