@@ -115,9 +115,8 @@ public class TodayFortuneWidget2x1 extends AppWidgetProvider {
             bindOpenAppClick(views, R.id.widget_root_view);
             // 得分
             loadFortune(views);
-            // Sets the views for every instance of this provider at once. Each loop pass
-            // overwrites the previous one.
-            manager.updateAppWidget(name, views);
+            // Sets the views for this instance only.
+            manager.updateAppWidget(id, views);
         }
     }
 
