@@ -477,14 +477,23 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
         if (file.exists()) {
             file.delete();
         }
+        FileOutputStream fos = null;
         try {
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -733,10 +742,9 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
                 remoteViews.setOnClickPendingIntent(R.id.iv_widget_w3x4_trend_change, changeCityPending);
 
                 try {
-                    // Updating by ComponentName applies these views to every instance of this
-                    // provider.
+                    // Updating by id applies these views to this instance only.
                     AppWidgetManager.getInstance(context).updateAppWidget(
-                            new ComponentName(context, WeatherTrendWidget4x4.class), remoteViews);
+                            appWidgetIds[i], remoteViews);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
