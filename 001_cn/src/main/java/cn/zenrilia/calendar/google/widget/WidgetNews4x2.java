@@ -182,11 +182,11 @@ public class WidgetNews4x2 extends AppWidgetProvider {
 
                 if (news1.imgs != null && news1.imgs.size() > 0) {
                     loadWidgetImage(context, views, R.id.iv_news1,
-                            news1.imgs.get(0), appWidgetIds);
+                            news1.imgs.get(0), new int[]{widgetId});
                 }
                 if (news2.imgs != null && news2.imgs.size() > 0) {
                     loadWidgetImage(context, views, R.id.iv_news2,
-                            news2.imgs.get(0), appWidgetIds);
+                            news2.imgs.get(0), new int[]{widgetId});
                 }
 
                 Intent intent1 = buildNewsIntent(context, news1);
