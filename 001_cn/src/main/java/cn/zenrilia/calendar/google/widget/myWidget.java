@@ -187,7 +187,7 @@ public class myWidget extends AppWidgetProvider
                 }
                 if (isAllDay)
                 {
-                    stringBuffer.append("10:00" + bean.title + " ");
+                    stringBuffer.append(bean.title + " ");
 
                 } else
                 {
