@@ -215,7 +215,7 @@ public class myWidget_Month extends AppWidgetProvider {
             }
 
             // 周起始日
-            if (SettingsStore.getInstance(context).getRegionIndex() == 1) {
+            if (SettingsStore.getInstance(context).getRegionIndex() != 0) {
                 views.setTextViewText(R.id.weekday1, context.getResources().getString(R.string.mon_ecalendar));
                 views.setTextViewText(R.id.weekday2, context.getResources().getString(R.string.tues_ecalendar));
                 views.setTextViewText(R.id.weekday3, context.getResources().getString(R.string.wed_ecalendar));
