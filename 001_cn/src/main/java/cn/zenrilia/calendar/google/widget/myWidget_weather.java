@@ -277,9 +277,9 @@ public class myWidget_weather extends AppWidgetProvider {
                     }
                     if (backgroundPath != null && !backgroundPath.equals("")) {
                         File[] files = new File(districtLabel + ".temp/").listFiles();
-                        // If the cache directory cannot be listed, the whole run ends here: there
-                        // is no render, no message 5 and no refresh toast.
-                        if (files == null) return;
+                        // If the cache directory cannot be listed, there is nothing to clean up
+                        // and the run goes on to render into a recreated directory.
+                        if (files == null) files = new File[0];
                         for (File f : files) {
                             // Only rendered backgrounds are deleted. Their names are a 13-digit
                             // millisecond count plus ".png", which is 17 characters, while digit
