@@ -332,8 +332,9 @@ public class myWidget_weather4x1 extends AppWidgetProvider {
 			int id[] = manager.getAppWidgetIds(new ComponentName(this.context,
 					myWidget_weather4x1.class));
 
-			// All actions are ignored while no instance of this widget is on the home screen.
-			if (id.length > 0) {
+			// All actions except a deletion are ignored while no instance of this widget is on the
+			// home screen.
+			if (id.length > 0 || AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)) {
 				if (action.equals(AppWidgetManager.ACTION_APPWIDGET_DELETED)) {
 					// Drops the style setting of the removed widget so that its key does not
 					// linger.
