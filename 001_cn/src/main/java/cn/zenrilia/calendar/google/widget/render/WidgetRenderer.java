@@ -170,7 +170,7 @@ public class WidgetRenderer {
 									weatherIcon, isDay);
 					// Only icon code 34 gets a second file attempt, using code 2.
 					if (!new File(iconPath).exists()) {
-						if (config.dayIcon == 34 || config.nightIcon == 34) {
+						if (weatherIcon == 34) {
 							weatherIcon = 2;
 							iconPath = resourcePath
 									+ WeatherResourceUtils
@@ -339,6 +339,7 @@ public class WidgetRenderer {
 								// recycles both bitmaps.
 								continue;
 							}finally{
+								if(outputStream != null) try{ outputStream.close(); }catch(Exception ignored){}
 								if(elementBitmap != null && !elementBitmap.isRecycled()) elementBitmap.recycle();
 								if(bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
 							}
@@ -370,6 +371,7 @@ public class WidgetRenderer {
 							}catch(Exception e){
 								continue;
 							}finally{
+								if(outputStream != null) try{ outputStream.close(); }catch(Exception ignored){}
 								if(elementBitmap != null && !elementBitmap.isRecycled()) elementBitmap.recycle();
 								if(bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
 							}
@@ -401,6 +403,7 @@ public class WidgetRenderer {
 							}catch(Exception e){
 								continue;
 							}finally{
+								if(outputStream != null) try{ outputStream.close(); }catch(Exception ignored){}
 								if(elementBitmap != null && !elementBitmap.isRecycled()) elementBitmap.recycle();
 								if(bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
 							}
@@ -432,6 +435,7 @@ public class WidgetRenderer {
 							}catch(Exception e){
 								continue;
 							}finally{
+								if(outputStream != null) try{ outputStream.close(); }catch(Exception ignored){}
 								if(elementBitmap != null && !elementBitmap.isRecycled()) elementBitmap.recycle();
 								if(bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
 							}
