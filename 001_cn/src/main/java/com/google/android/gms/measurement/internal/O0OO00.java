@@ -56,6 +56,7 @@ public final class O0OO00 extends t {
             PingSession.Info info = PingSession.getInfo(OooO00o.OooO0o());
             // A null info returns ("", false) without caching, so the next call tries again.
             if (info == null) {
+               PingSession.setFetching(false);
                return new Pair("", Boolean.FALSE);
             }
 
