@@ -2,6 +2,7 @@ package com.google.android.gms.measurement.internal;
 
 import android.os.Bundle;
 
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.Iterator;
 
@@ -298,10 +299,10 @@ public final class OooOOO {
     * With both types granted the hash is (17*31+1)*31+1 = 16399.
     */
    public final int hashCode() {
-      Iterator iterator = this.OooO00o.values().iterator();
+      Iterator iterator = Arrays.asList(OooOOO0.values()).iterator();
 
       int hash;
-      for(hash = 17; iterator.hasNext(); hash = hash * 31 + OooOOO0((Boolean)iterator.next())) {
+      for(hash = 17; iterator.hasNext(); hash = hash * 31 + OooOOO0((Boolean)this.OooO00o.get(iterator.next()))) {
       }
 
       return hash;
