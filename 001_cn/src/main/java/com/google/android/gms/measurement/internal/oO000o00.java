@@ -307,8 +307,10 @@ public final class oO000o00 extends o0OoOoOo {
                             this.OooO0O0 = trusted;
                         }
                     }
-                    trusted = true;
-                    this.OooO0O0 = trusted;
+                    if (this.OooO0O0 == null) {
+                        trusted = true;
+                        this.OooO0O0 = trusted;
+                    }
                 }
                 if (this.OooO0O0) {
                     return;
