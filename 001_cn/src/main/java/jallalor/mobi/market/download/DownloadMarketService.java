@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -77,7 +76,12 @@ public class DownloadMarketService extends Service {
 																					b.putString("netUrl", key);
 																					msg.setData(b);
 																					messageHandler.sendMessage(msg);
-																					processQueue(DownloadMarketService.this);
+																					messageHandler.post(new Runnable() {
+																						@Override
+																						public void run() {
+																							processQueue(DownloadMarketService.this);
+																						}
+																					});
 
 																				}
 
@@ -111,7 +115,12 @@ public class DownloadMarketService extends Service {
 																					b.putString("localPath", localPath);
 																					msg.setData(b);
 																					messageHandler.sendMessage(msg);
-																					processQueue(DownloadMarketService.this);
+																					messageHandler.post(new Runnable() {
+																						@Override
+																						public void run() {
+																							processQueue(DownloadMarketService.this);
+																						}
+																					});
 																				}
 																			};
 	Handler													messageHandler	= new Handler() {
@@ -138,11 +147,7 @@ public class DownloadMarketService extends Service {
 
 																									try {
 																										if (!TextUtils.isEmpty(task1.savePath)) {
-																											Uri uri = Uri.fromFile(new File(task1.savePath));
-																											Intent intent = new Intent(Intent.ACTION_VIEW);
-																											intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-																											intent.setDataAndType(uri, "application/vnd.android.package-archive");
-																											startActivity(intent);
+																											ApkInstaller.install(getApplicationContext(), task1.savePath);
 																										}
 																									} catch (Exception e) {
 																										e.printStackTrace();
@@ -209,7 +214,7 @@ public class DownloadMarketService extends Service {
 
 																							if (!TextUtils.isEmpty(savePath) && savePath.toLowerCase().endsWith(".apk")) {
 																								if (!TextUtils.isEmpty(downloadTask.description)
-																										&& (!downloadTask.paused || !Md5Utils.checkMd5(savePath, downloadTask.description))) {
+																										&& (downloadTask.paused && !Md5Utils.checkMd5(savePath, downloadTask.description))) {
 																									if (!downloadTask.flag) {
 																										ViewUtils.showToast(DownloadMarketService.this, getResources().getString(R.string.apk_not_trustworthy_errmsg));
 																									}
@@ -617,8 +622,10 @@ public class DownloadMarketService extends Service {
 			final Intent theIntent = IntentUtils.createPackageIntent(DownloadMarketService.this, "jallalor.mobo.download.notificationclick");
 			theIntent.putExtra("netUrl", current.key);
 			current.notification.contentIntent = PendingIntent.getBroadcast(DownloadMarketService.this, current.retryCount, theIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			final Intent clearIntent = IntentUtils.createPackageIntent(DownloadMarketService.this, "jallalor.mobo.download.notificationclear");
+			clearIntent.putExtra("netUrl", current.key);
 			current.notification.deleteIntent = PendingIntent.getBroadcast(DownloadMarketService.this, current.retryCount,
-					IntentUtils.createPackageIntent(DownloadMarketService.this, "jallalor.mobo.download.notificationclear"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+					clearIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification_item_one);
 			contentView.setOnClickPendingIntent(R.id.button_close, current.notification.deleteIntent);
 			current.notification.contentView = contentView;
@@ -689,10 +696,10 @@ public class DownloadMarketService extends Service {
 				msg.obj = key;
 				messageHandler.sendMessage(msg);
 			} else if ("jallalor.mobo.download.notificationclear".equals(intent.getAction())) {
-				for (int i = DownloadTaskManager.tasks.size() - 1; i >= 0; i--) {
-					DownloadTask running = DownloadTaskManager.tasks.get(i);
-					DownloadTaskManager.removeTask(running.key);
-					cancelNotification(running.retryCount);
+				DownloadTask dismissed = DownloadTaskManager.findTask(intent.getStringExtra("netUrl"));
+				if (dismissed != null) {
+					DownloadTaskManager.removeTask(dismissed.key);
+					cancelNotification(dismissed.retryCount);
 				}
 				for (int i = 0; i < DownloadTaskManager.tasks.size(); i++) {
 					DownloadTask running = DownloadTaskManager.tasks.get(i);
