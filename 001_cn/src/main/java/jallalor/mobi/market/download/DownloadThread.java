@@ -46,7 +46,7 @@ public class DownloadThread extends Thread
         HttpURLConnection newConn = (HttpURLConnection) newUrl.openConnection();
         newConn.setConnectTimeout(10000);
         newConn.setReadTimeout(20000);
-        newConn.setRequestProperty("Accept-Encoding", "gzip, deflate");
+        newConn.setRequestProperty("Accept-Encoding", "identity");
         newConn.setInstanceFollowRedirects(true);
         startDownload(newConn, true);
     }
@@ -105,7 +105,7 @@ public class DownloadThread extends Thread
         HttpURLConnection newConn = (HttpURLConnection) rangeUrl.openConnection();
         newConn.setConnectTimeout(10000);
         newConn.setReadTimeout(20000);
-        newConn.setRequestProperty("Accept-Encoding", "gzip, deflate");
+        newConn.setRequestProperty("Accept-Encoding", "identity");
         newConn.setInstanceFollowRedirects(true);
         newConn.setRequestProperty("Range", "bytes=" + startLength + "-");
         if(newConn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL)//206
@@ -134,6 +134,7 @@ public class DownloadThread extends Thread
         InputStream in = null;
         BufferedOutputStream out = null;
         PushbackInputStream pin = null;
+        RandomAccessFile rfile = null;
 
         try
         {
@@ -174,7 +175,7 @@ public class DownloadThread extends Thread
             if(rangeDownload)
             {
                 MLog.d("download ", "range:" + downloadedBytes);
-                RandomAccessFile rfile = new RandomAccessFile(file, "rwd");
+                rfile = new RandomAccessFile(file, "rwd");
                 if(downloadedBytes > 0)
                 {
                     rfile.seek(downloadedBytes);
@@ -297,6 +298,8 @@ public class DownloadThread extends Thread
                     conn.disconnect();
                 if(out != null)
                     out.close();
+                if(rfile != null)
+                    rfile.close();
             }
             catch(IOException e3)
             {
@@ -316,7 +319,7 @@ public class DownloadThread extends Thread
             HttpURLConnection conn = (HttpURLConnection) realUrl.openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(20000);
-            conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            conn.setRequestProperty("Accept-Encoding", "identity");
             conn.setInstanceFollowRedirects(true);
             startDownload(conn, false);
         }
