@@ -23,7 +23,9 @@ import java.security.cert.X509Certificate;
 import java.util.concurrent.BlockingQueue;
 import java.util.zip.GZIPInputStream;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -180,6 +182,10 @@ public class NetworkDispatcher extends Thread {
 			// connect succeeds.
 			sslSocket.connect(remoteAddress, connTimeout);
 			sslSocket.setSoTimeout(soTimeout);
+			if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslSocket.getSession())) {
+				sslSocket.close();
+				throw new SSLPeerUnverifiedException("Hostname " + host + " not verified");
+			}
 			return sslSocket;
 		}
 
@@ -404,6 +410,9 @@ public class NetworkDispatcher extends Thread {
 								}
 								bos.flush();
 							}
+						} else {
+							throw new IOException("Unexpected status "
+									+ httpResponse.getStatusLine().getStatusCode());
 						}
 					} catch (Exception exception) {
 						exception.printStackTrace();
@@ -428,6 +437,7 @@ public class NetworkDispatcher extends Thread {
 							if (inStream != null) {
 								inStream.close();
 							}
+							httpClient.getConnectionManager().shutdown();
 
 							// A download that stopped short of 90% of the announced length counts as failed
 							if (total < fileLength * 90 / 100) {
