@@ -14,15 +14,17 @@ import java.util.Map;
 public final class TokenHandler {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper()) {
         @Override
-        public void handleMessage(Message msg) {
+        public void dispatchMessage(Message msg) {
             // The Token is released only after its runnable has run.
             Runnable callback = msg.getCallback();
             if (callback != null) {
                 callback.run();
-                TokenHandler.release((Token) msg.obj);
+                if (msg.obj != null) {
+                    TokenHandler.release((Token) msg.obj);
+                }
                 return;
             }
-            super.handleMessage(msg);
+            super.dispatchMessage(msg);
         }
     };
     // Tokens are reference-counted per key and dropped once no pending runnable uses them.
