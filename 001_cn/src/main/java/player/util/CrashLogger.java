@@ -200,9 +200,8 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler {
       if (!filedir.exists()) {
         filedir.mkdirs();
       }
-      try {
-        FileWriter w = new FileWriter(logDir + File.separator
-            + "AppError" + getDateStamp() + ".log", true);
+      try (FileWriter w = new FileWriter(logDir + File.separator
+            + "AppError" + getDateStamp() + ".log", true)) {
         String model = Build.MODEL;
         String build = Build.BRAND;
         String release = Build.VERSION.RELEASE;
@@ -220,7 +219,7 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler {
         w.close();
       } catch (IOException ex) {
         Log.e("crash handler", "Executing Save App Run Error Message Loading File Fails...",
-            ex.getCause());
+            ex);
       }
     }
 
