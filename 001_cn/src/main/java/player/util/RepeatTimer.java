@@ -54,9 +54,12 @@ public class RepeatTimer {
   }
 
   public void stop() {
+    if (handler != null) {
+      handler.removeCallbacks(tickTask);
+    }
     if (thread != null) {
-      // With the main looper, a tick already posted still runs once and calls the listener before
-      // it sees running is false.
+      // Posted ticks are removed above; a tick already running finishes before it sees running is
+      // false.
       thread.quit();
     }
     running = false;
