@@ -54,6 +54,18 @@ public class RunnableQueue {
   public final void removeCallbacks(Object token) {
     // A null token removes every pending item of this handler.
     handler.removeCallbacksAndMessages(token);
+    if (token == null) {
+      // Nothing is pending any more, so the list is dropped from head.
+      lock.lock();
+      try {
+        if (head.next != null) {
+          head.next.prev = null;
+        }
+        head.next = null;
+      } finally {
+        lock.unlock();
+      }
+    }
   }
 
   /*package*/ static class QueueNode {
