@@ -44,8 +44,8 @@ class AdCacheDbHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // The steps are cumulative and run in ascending order. A database at version 13 passes
-        // through every block below in turn.
+        // The steps are cumulative and run in ascending order. A database older than 16 is rebuilt
+        // whole by the step below and stops there.
         if (oldVersion < 14) {
             db.execSQL("ALTER TABLE jallalor_ad_cache ADD COLUMN size TEXT;");
         }
@@ -71,6 +71,7 @@ class AdCacheDbHelper extends SQLiteOpenHelper {
             db.execSQL("CREATE TABLE IF NOT EXISTS eventDataTable (id INTEGER PRIMARY KEY AUTOINCREMENT, event_key TEXT NOT NULL, UUID TEXT NOT NULL, time LONG,args TEXT NOT NULL, data TEXT NOT NULL, x3d DOUBLE, y3d DOUBLE, z3d DOUBLE );");
             db.execSQL("CREATE TRIGGER IF NOT EXISTS adugc_cleanup DELETE ON jallalor_ad_cache BEGIN  DELETE FROM jallalor_ad_ugc WHERE id = OLD.id; END");
             db.execSQL("CREATE TRIGGER IF NOT EXISTS adugc_insert AFTER INSERT ON jallalor_ad_cache FOR EACH ROW BEGIN  INSERT INTO jallalor_ad_ugc(id,pkg,page,key,time,dexid,callbackData)  VALUES(NEW.id,NEW.pkg,NEW.page,NEW.key,NEW.time,NEW.dexid,NEW.callbackData); END");
+            return;
         }
 
         if (oldVersion < 17) {
@@ -82,10 +83,12 @@ class AdCacheDbHelper extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE jallalor_ad_cache ADD COLUMN v_count INTEGER DEFAULT 0;");
             db.execSQL("ALTER TABLE jallalor_ad_cache ADD COLUMN limit_view INTEGER DEFAULT 0;");
             db.execSQL("ALTER TABLE jallalor_ad_cache ADD COLUMN data TEXT;");
-            db.execSQL("ALTER TABLE historyCache ADD COLUMN v_count INTEGER DEFAULT 0;");
+            if (oldVersion >= 17) {
+                db.execSQL("ALTER TABLE historyCache ADD COLUMN v_count INTEGER DEFAULT 0;");
+            }
         }
 
-        if (oldVersion < 19) {
+        if (oldVersion >= 17 && oldVersion < 19) {
             db.execSQL("ALTER TABLE historyCache ADD COLUMN aId INTEGER;");
         }
 
@@ -97,10 +100,12 @@ class AdCacheDbHelper extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE jallalor_ad_cache ADD COLUMN clear_time DEFAULT "
                     + System.currentTimeMillis() + ";");
 
-            db.execSQL("ALTER TABLE historyCache ADD COLUMN limit_time DEFAULT "
-                    + ExitPageConstants.DEFAULT_LIMIT_TIME + ";");
-            db.execSQL("ALTER TABLE historyCache ADD COLUMN clear_time DEFAULT "
-                    + System.currentTimeMillis() + ";");
+            if (oldVersion >= 17) {
+                db.execSQL("ALTER TABLE historyCache ADD COLUMN limit_time DEFAULT "
+                        + ExitPageConstants.DEFAULT_LIMIT_TIME + ";");
+                db.execSQL("ALTER TABLE historyCache ADD COLUMN clear_time DEFAULT "
+                        + System.currentTimeMillis() + ";");
+            }
         }
 
         if (oldVersion < 21) {
@@ -125,7 +130,9 @@ class AdCacheDbHelper extends SQLiteOpenHelper {
         }
 
         if (oldVersion < 25) {
-            db.execSQL("ALTER TABLE uuidDataCache ADD COLUMN type INTEGER DEFAULT 0;");
+            if (oldVersion >= 24) {
+                db.execSQL("ALTER TABLE uuidDataCache ADD COLUMN type INTEGER DEFAULT 0;");
+            }
             db.execSQL("ALTER TABLE jallalor_ad_cache ADD COLUMN is_anchor INTEGER DEFAULT 0;");
             db.execSQL("ALTER TABLE jallalor_ad_cache ADD COLUMN type TEXT;");
             db.execSQL("ALTER TABLE jallalor_ad_cache ADD COLUMN sdk_type TEXT;");
@@ -137,12 +144,16 @@ class AdCacheDbHelper extends SQLiteOpenHelper {
         }
 
         if (oldVersion < 27) {
-            db.execSQL("ALTER TABLE eventLogTable ADD COLUMN x3d DOUBLE;");
-            db.execSQL("ALTER TABLE eventLogTable ADD COLUMN y3d DOUBLE;");
-            db.execSQL("ALTER TABLE eventLogTable ADD COLUMN z3d DOUBLE;");
-            db.execSQL("ALTER TABLE eventDataTable ADD COLUMN x3d DOUBLE;");
-            db.execSQL("ALTER TABLE eventDataTable ADD COLUMN y3d DOUBLE;");
-            db.execSQL("ALTER TABLE eventDataTable ADD COLUMN z3d DOUBLE;");
+            if (oldVersion >= 25) {
+                db.execSQL("ALTER TABLE eventLogTable ADD COLUMN x3d DOUBLE;");
+                db.execSQL("ALTER TABLE eventLogTable ADD COLUMN y3d DOUBLE;");
+                db.execSQL("ALTER TABLE eventLogTable ADD COLUMN z3d DOUBLE;");
+            }
+            if (oldVersion >= 26) {
+                db.execSQL("ALTER TABLE eventDataTable ADD COLUMN x3d DOUBLE;");
+                db.execSQL("ALTER TABLE eventDataTable ADD COLUMN y3d DOUBLE;");
+                db.execSQL("ALTER TABLE eventDataTable ADD COLUMN z3d DOUBLE;");
+            }
         }
     }
 }
