@@ -287,9 +287,10 @@ public class DeviceInfoCollector {
                 ArrayList<String> executedCmd = new ArrayList<String>();
                 BufferedWriter successWriter = null;
                 BufferedReader successReader = null;
+                Process process = null;
 
                 try {
-                    Process process = Runtime.getRuntime()
+                    process = Runtime.getRuntime()
                             .exec(cmd.command);
                     successWriter =
                             new BufferedWriter(new OutputStreamWriter(process.getOutputStream()));
@@ -306,10 +307,26 @@ public class DeviceInfoCollector {
                     }
                 } catch (Exception e) {
                     executedCmd = null;
+                } finally {
+                    try {
+                        if (successWriter != null) {
+                            successWriter.close();
+                        }
+                    } catch (IOException e) {
+                    }
+                    try {
+                        if (successReader != null) {
+                            successReader.close();
+                        }
+                    } catch (IOException e) {
+                    }
+                    if (process != null) {
+                        process.destroy();
+                    }
                 }
 
-                // counts as rooted as soon as the check command could be started
-                rooted = executedCmd != null;
+                // counts as rooted only when the check command printed something
+                rooted = executedCmd != null && !executedCmd.isEmpty();
             }
         }
         return rooted;
@@ -578,7 +595,8 @@ public class DeviceInfoCollector {
 
     /**
      * Major version plus the first digit of the minor: "4.4.2" gives 44, "8.1.0" gives 81, "10"
-     * gives 10, so results do not sort in release order. A release that is not numeric gives 44.
+     * gives 10, so results do not sort in release order. A release of L, M or N gives 50, 60 or
+     * 70; any other release that is not numeric gives 44.
      */
     private int getOsVersion() {
         String release = Build.VERSION.RELEASE;
@@ -596,11 +614,11 @@ public class DeviceInfoCollector {
             version = Integer.parseInt(builder.toString());
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            if ("L".equals(versions)) {
+            if ("L".equals(release)) {
                 version = 50;
-            } else if ("N".equals(versions)) {
+            } else if ("N".equals(release)) {
                 version = 70;
-            } else if ("M".equals(versions)) {
+            } else if ("M".equals(release)) {
                 version = 60;
             }
         }
@@ -736,7 +754,7 @@ public class DeviceInfoCollector {
     }
 
     /**
-     * A missing UMENG_CHANNEL key yields the text "null", not an empty string. Missing application
+     * A missing UMENG_CHANNEL key yields an empty string. Missing application
      * metadata throws, because only NameNotFoundException is caught.
      */
     public String getChannel() {
@@ -752,7 +770,8 @@ public class DeviceInfoCollector {
             try {
                 ApplicationInfo appInfo = context.getPackageManager()
                         .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                channel = String.valueOf(appInfo.metaData.get("UMENG_CHANNEL"));
+                Object channelValue = appInfo.metaData.get("UMENG_CHANNEL");
+                channel = channelValue == null ? "" : String.valueOf(channelValue);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
