@@ -101,6 +101,7 @@ public class HttpClient2 {
 			Request request = builder.build();
 			Response okResponse = httpClient.newCall(request).execute();
 			resultCode = okResponse.code();
+			okResponse.body().close();
 		} catch (Exception e) {
 			throw new Exception("Net Exception", e);
 		} 
@@ -197,7 +198,7 @@ public class HttpClient2 {
 			}
 			
 			if (!TextUtils.isEmpty(url)) {
-				openStream(url, null);
+				openStream(url, null).close();
 			}
 			
 
@@ -228,7 +229,8 @@ public class HttpClient2 {
 									context.getPackageName(),
 									PackageManager.GET_META_DATA);
 
-					appId = String.valueOf(applicationInfo.metaData.get("APPID"));
+					Object metaAppId = applicationInfo.metaData.get("APPID");
+					appId = metaAppId == null ? "" : String.valueOf(metaAppId);
 
 				}
 
