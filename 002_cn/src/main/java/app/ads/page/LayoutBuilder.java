@@ -106,6 +106,17 @@ public class LayoutBuilder {
 		return result;
 	}
 
+	// Builds one block from the cursor and then closes it.
+	private JSONObject toLayoutJsonAndClose(Cursor c, String key) {
+		try {
+			return toLayoutJson(c, key);
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+	}
+
 	public String buildLayout(Context context, String keyName, String pageId) {
 		String jsonStr = "";
 		// Fixed dexid used for both the cache lookup and the request.
@@ -118,9 +129,9 @@ public class LayoutBuilder {
 			// 尝试从本地缓存读取数据
 			AdDatabase dbAccess = AdDatabase.getInstance(context);
 			JSONArray jArr = new JSONArray();
-			jArr.put(toLayoutJson(dbAccess.queryCache(dexid, recommendBannerKey, 1), recommendBannerKey));
-			jArr.put(toLayoutJson(dbAccess.queryCache(dexid, recommendListKey, 1), recommendListKey));
-			jArr.put(toLayoutJson(dbAccess.queryCache(dexid, choiceBannerKey, 1), choiceBannerKey));
+			jArr.put(toLayoutJsonAndClose(dbAccess.queryCache(dexid, recommendBannerKey, 1), recommendBannerKey));
+			jArr.put(toLayoutJsonAndClose(dbAccess.queryCache(dexid, recommendListKey, 1), recommendListKey));
+			jArr.put(toLayoutJsonAndClose(dbAccess.queryCache(dexid, choiceBannerKey, 1), choiceBannerKey));
 			Cursor c = dbAccess.queryCache(dexid, choiceListKey, 1);
 			jArr.put(toLayoutJson(c, choiceListKey));
 			
