@@ -112,11 +112,12 @@ public class PageLoader {
 	        jObj = new JSONObject(AdPreferences.getInstance(this.context).getConstantAdParams());
 	        params.put("appid", jObj.getString("appid"));
 	        params.put("publisher", jObj.getString("publisher"));
-	        // dexid is put only after appid and publisher parse. If parsing fails, dexid is
-	        // missing from both the request and the cache lookup.
+	        // dexid is put after appid and publisher parse. If parsing fails, it is put in the
+	        // catch so the request and the cache lookup still carry it.
 	        params.put("dexid", dexid);
         } catch (JSONException e1) {
 	        e1.printStackTrace();
+	        params.put("dexid", dexid);
         }
 		
 		String curCityKey = AdPreferences.getInstance(this.context).getCurCityKey();
@@ -294,6 +295,7 @@ public class PageLoader {
 	        params.put("dexid", dexid);
         } catch (JSONException e1) {
 	        e1.printStackTrace();
+	        params.put("dexid", dexid);
         }
 		
 		String curCityKey = AdPreferences.getInstance(this.context).getCurCityKey();
