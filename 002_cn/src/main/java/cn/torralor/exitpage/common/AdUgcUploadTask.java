@@ -3,6 +3,7 @@ package cn.torralor.exitpage.common;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.io.InputStream;
 import java.util.Map;
 
 import app.ad.cache.AdDatabase;
@@ -41,7 +42,10 @@ class AdUgcUploadTask implements Runnable{
         // is only printed, never undone.
         if(!TextUtils.isEmpty(this.url)){
             try {
-                HttpClient2.getInstance(context).openStream(this.url, (Map) null);
+                InputStream in = HttpClient2.getInstance(context).openStream(this.url, (Map) null);
+                if (in != null) {
+                    in.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
