@@ -142,8 +142,10 @@ public class AppDetailDialog extends AlertDialog {
           Drawable downIcon = BitmapDrawable.createFromPath(this.imageDir + "ic_btn_down.png");
           // setCompoundDrawables draws using the drawable's own bounds, so they are set to 24dp
           // square first.
-          downIcon.setBounds(0, 0, AppLogger.dpToPx(this.context, 24.0F), AppLogger.dpToPx(this.context, 24.0F));
-          this.downloadButton.setCompoundDrawables(downIcon, null, null, null);
+          if(downIcon != null) {
+              downIcon.setBounds(0, 0, AppLogger.dpToPx(this.context, 24.0F), AppLogger.dpToPx(this.context, 24.0F));
+              this.downloadButton.setCompoundDrawables(downIcon, null, null, null);
+          }
           // 85dp of padding on each side pushes the icon and label toward the button's centre.
           size = AppLogger.dpToPx(this.context, 85.0F);
           this.downloadButton.setPadding(size, 0, size, 0);
