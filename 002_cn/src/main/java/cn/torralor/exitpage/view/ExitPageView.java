@@ -187,9 +187,12 @@ public class ExitPageView extends LinearLayout {
 		this.handler.removeMessages(0);
 		this.handler.removeMessages(3);
 		this.handler.removeMessages(2);
-		// Time since the last timer start is added to the stay time, and pending stats are
-		// flushed.
-		AdPreferences.getInstance(this.activity).accumulateStayTime((int) (System.currentTimeMillis() - this.visibleStartTime));
+		// If the timer is running, time since its start is added to the stay time, and pending
+		// stats are flushed.
+		if (this.visibleStartTime != 0) {
+			AdPreferences.getInstance(this.activity).accumulateStayTime((int) (System.currentTimeMillis() - this.visibleStartTime));
+			this.visibleStartTime = 0;
+		}
 		this.statsRecorder.flush();
 		super.onDetachedFromWindow();
 	}
@@ -285,7 +288,7 @@ public class ExitPageView extends LinearLayout {
 	protected void onVisibilityChanged(View changedView, int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
 		// For this view itself: the first change is ignored. After that, VISIBLE starts the timer,
-		// and any other state stops it, adds the elapsed time and flushes stats.
+		// and any other state stops it, adds the elapsed time if it was running and flushes stats.
 		if (changedView instanceof ExitPageView) {
 			AppLogger.debug("curView---->" + getVisibility());
 			AppLogger.debug("onVisibilityChanged------->" + changedView + ",this visible:" + changedView.getVisibility());
@@ -302,7 +305,10 @@ public class ExitPageView extends LinearLayout {
 				this.visibleStartTime = System.currentTimeMillis();
 			}else{
 				AppLogger.debug("ExitPageView停止计时");
-				AdPreferences.getInstance(this.activity).accumulateStayTime((int) (System.currentTimeMillis() - this.visibleStartTime));
+				if (this.visibleStartTime != 0) {
+					AdPreferences.getInstance(this.activity).accumulateStayTime((int) (System.currentTimeMillis() - this.visibleStartTime));
+				}
+				this.visibleStartTime = 0;
 				this.statsRecorder.flush();
 			}
 		} else {
@@ -321,7 +327,10 @@ public class ExitPageView extends LinearLayout {
 				this.visibleStartTime = System.currentTimeMillis();
 			} else {
 				AppLogger.debug("DectorView停止计时");
-				AdPreferences.getInstance(this.activity).accumulateStayTime((int) (System.currentTimeMillis() - this.visibleStartTime));
+				if (this.visibleStartTime != 0) {
+					AdPreferences.getInstance(this.activity).accumulateStayTime((int) (System.currentTimeMillis() - this.visibleStartTime));
+				}
+				this.visibleStartTime = 0;
 				this.statsRecorder.flush();
 			}
 		}
