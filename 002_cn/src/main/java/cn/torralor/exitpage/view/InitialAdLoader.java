@@ -86,12 +86,15 @@ class InitialAdLoader implements Runnable {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.page.handler.sendEmptyMessage(0);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			AppLogger.debug("ListAdView getADFromNet Exception:" + e1.getMessage());
 			// Only an exception whose message is exactly "Net Exception" produces message 5.
 			if ("Net Exception".equals(e1.getMessage())) {
 				this.page.handler.sendEmptyMessage(5);
+			} else {
+				this.page.handler.sendEmptyMessage(0);
 			}
 		}
 		this.page.isLoading = false;
