@@ -91,7 +91,13 @@ class LoadResultHandler extends Handler {
                 owner.adResult.tailTotalPage = newResult.tailTotalPage;
                 owner.adResult.extraTotalPage = newResult.extraTotalPage;
 
-                // Existing entries are kept here, even when arg1 is 1 or less.
+                // Existing entries are kept here unless arg1 is -1, which clears them first.
+                if (msg.arg1 == -1) {
+                    owner.adResult.items.clear();
+                    owner.adResult.cached.clear();
+                    owner.adResult.favorites.clear();
+                    owner.adResult.history.clear();
+                }
                 owner.adResult.items.addAll(newResult.items);
                 owner.adResult.cached.addAll(newResult.cached);
                 owner.adResult.favorites.addAll(newResult.favorites);
