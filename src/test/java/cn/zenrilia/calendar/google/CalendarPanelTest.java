@@ -20,6 +20,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -181,9 +182,16 @@ public class CalendarPanelTest {
 
     @Test
     public void aScheduleInTheDaysListOpensWhenItsTitleIsTapped() throws Exception {
-        // A 日程 saved for today through the add screen's 日程 form.
+        // A 日程 saved for today through the add screen's 日程 form. The form starts an hour and a
+        // quarter at most after now, so after 22:45 it is opened on yesterday to start today.
+        Calendar on = Calendar.getInstance();
+        if (on.get(Calendar.HOUR_OF_DAY) * 60 + on.get(Calendar.MINUTE) > 22 * 60 + 45) {
+            on.add(Calendar.DAY_OF_MONTH, -1);
+        }
         UGCDataAddActivity form = Robolectric.buildActivity(UGCDataAddActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UGCDataAddActivity.class).putExtra("selectType", 1)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), UGCDataAddActivity.class).putExtra("selectType", 1)
+                        .putExtra("year", on.get(Calendar.YEAR)).putExtra("month", on.get(Calendar.MONTH) + 1)
+                        .putExtra("date", on.get(Calendar.DAY_OF_MONTH))).setup().get();
         idle();
         ((EditText) form.findViewById(R.id.et_title)).setText("Dentist");
         form.findViewById(R.id.txt_add_ok).performClick();
