@@ -442,6 +442,7 @@ public class EventEditFragment extends Fragment implements View.OnClickListener 
 
         // repeat
         repeatText.setText(ViewUtils.getCycleText(tableData.cycle, tableData.cycleWeek));
+        handler.sendEmptyMessage(2003);
 
     }
 
