@@ -255,6 +255,7 @@ public class NoticeEditFragment extends Fragment implements View.OnClickListener
             birthdayBean.advances = new long[]{0, 86400};
         }
         advanceText.setText(ReminderUtils.getAdvancesText(birthdayBean.advances));
+        applyPickedDate(festivalBean.startYear, festivalBean.startMonth, festivalBean.startDay, festivalBean.startHour, festivalBean.startMinute, festivalBean.calendarType, birthdayBean.isLeapMonth);
     }
 
     private void showDatePicker() {
