@@ -39,6 +39,16 @@ public class FingerPaintActivityTest {
         assertEquals(Integer.toHexString(0xffff0000), Integer.toHexString(pixelOn(200)));
     }
 
+    @Test
+    public void undoKeepsThePickedColour() {
+        line(100);
+        pick(screen.getResources().getDisplayMetrics().widthPixels / 2);
+        line(200);
+        screen.findViewById(R.id.undo).performClick();
+        line(300);
+        assertEquals(Integer.toHexString(0xff00ffff), Integer.toHexString(pixelOn(300)));
+    }
+
     /** Opens the colour strip and lifts the finger at x on it. */
     private void pick(float x) {
         screen.findViewById(R.id.color).performClick();
