@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The birthday SMS screen and the alarm's details, opened as their callers open them. */
@@ -62,6 +63,32 @@ public class ReminderScreensTest {
 
         assertEquals("13800138000", ((EditText) screen.findViewById(R.id.birthday_sms_phone_edit)).getText().toString());
         assertEquals("Happy birthday, Mum", ((EditText) screen.findViewById(R.id.birthday_sms_content_edit)).getText().toString());
+    }
+
+    @Test
+    public void aNewPhoneWithSpacesIsKeptOnLeaving() throws Exception {
+        AppState.reset();
+        EcalendarTableDataFestivalBean birthday = new EcalendarTableDataFestivalBean();
+        birthday.lineType = 2;
+        birthday.subCatId = 1003;
+        birthday.title = "Mum";
+        birthday.startYear = 1965;
+        birthday.startMonth = 5;
+        birthday.startDay = 20;
+        birthday.cycle = 1;
+        birthday.setTag("");
+        birthday.birthdayData.role.phone = "13800138000";
+        birthday.data = birthday.getDisplayData();
+        int id = (int) CalendarDatabase.getInstance(app).insertEvent(birthday);
+
+        Intent sms = new Intent(app, BirthdaySmsActivity.class).putExtra("dataId", id);
+        ActivityController<BirthdaySmsActivity> screen = Robolectric.buildActivity(BirthdaySmsActivity.class, sms).setup();
+        ((EditText) screen.get().findViewById(R.id.birthday_sms_phone_edit)).setText("139 0013 9000");
+        screen.pause().stop().destroy();
+
+        EcalendarTableDataFestivalBean saved = new EcalendarTableDataFestivalBean();
+        FestivalHelper.loadFestival(app, saved, id);
+        assertEquals("13900139000", saved.birthdayData.role.phone);
     }
 
     @Test
