@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.EditText;
 
 import cn.zenrilia.calendar.google.AppState;
@@ -25,9 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The birthday SMS screen and the alarm's details, opened as their callers open them. */
+/** The birthday SMS and quick-add screens and the alarm's details, opened as their callers open them. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -89,6 +91,19 @@ public class ReminderScreensTest {
         EcalendarTableDataFestivalBean saved = new EcalendarTableDataFestivalBean();
         FestivalHelper.loadFestival(app, saved, id);
         assertEquals("13900139000", saved.birthdayData.role.phone);
+    }
+
+    @Test
+    public void quickAddDoesNotSaveOnItsDontSaveButton() throws Exception {
+        AppState.reset();
+        BirthdayQuickAddActivity screen = Robolectric.buildActivity(BirthdayQuickAddActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.title)).setText("小明的生日");
+        screen.findViewById(R.id.item_mother).performClick();
+        ScreenTexts.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不保存").performClick();
+
+        Cursor birthdays = CalendarDatabase.getInstance(app).getSubCatCursor(1003);
+        assertEquals(0, birthdays.getCount());
+        birthdays.close();
     }
 
     @Test
