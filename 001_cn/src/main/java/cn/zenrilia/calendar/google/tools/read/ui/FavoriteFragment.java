@@ -172,9 +172,11 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
             @Override
             public void onRefresh() {
                 if (loading){
+                    refreshLayout.hideRefreshHeader();
                     return;
                 }
-                // Pull-to-refresh reloads page 1 and is ignored while another load is running.
+                // Pull-to-refresh reloads page 1 and is ignored, its header hidden, while another
+                // load is running.
                 loadPage(1,true);
             }
         });
