@@ -606,8 +606,8 @@ public class CollectListActivity extends EFragmentActivity implements View.OnCli
     }
 
     /**
-     * On confirm, the item at the position captured when the dialog opened is removed. This relies
-     * on the list not changing while the dialog is up.
+     * On confirm, the item is looked up again by its collect id, since the list may change while
+     * the dialog is up.
      */
     private void showCancelDialog(final int position, final long id)
     {
@@ -620,7 +620,18 @@ public class CollectListActivity extends EFragmentActivity implements View.OnCli
             @Override
             public void onClick(View view)
             {
-                LifeCard lifeCard = (LifeCard)items.remove(position).payload;
+                int index = -1;
+                for(int i = 0; i < items.size(); i++)
+                {
+                    if(id == ((LifeCard)items.get(i).payload).collId)
+                    {
+                        index = i;
+                        break;
+                    }
+                }
+                if(index < 0)
+                    return;
+                LifeCard lifeCard = (LifeCard)items.remove(index).payload;
                 // The local record is keyed by url for webview content and by postId for posts.
                 // Other content types are removed only from the list and the server.
                 if(lifeCard.actionType.equals("webview"))
