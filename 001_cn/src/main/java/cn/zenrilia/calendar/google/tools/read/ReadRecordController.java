@@ -154,6 +154,10 @@ public class ReadRecordController {
         refreshLayout.setOnRefreshListener(new PullToRefreshRelativeLayout.PullToRefreshListener() {
             @Override
             public void onRefresh() {
+                if (loading) {
+                    refreshLayout.hideRefreshHeader();
+                    return;
+                }
                 loadPage(1);
             }
 
