@@ -260,7 +260,7 @@ public class ReadRecordController {
         });
     }
 
-    private void showDeleteConfirm(final int position) {
+    private void showDeleteConfirm(final long id) {
         MessageDialog dialog = new MessageDialog(activity);
         dialog.setTitleText(activity.getString(R.string.please_info));
         if (mode == 0) {
@@ -271,10 +271,16 @@ public class ReadRecordController {
         dialog.setFirstButton(activity.getString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mode == 0) {
-                    cancelFavorite(position);
-                } else if (mode == 1) {
-                    deleteHistory(position);
+                // The item is looked up again by id, since the list may change while the dialog is up.
+                for (int i = 0; i < dataModel.items.size(); i++) {
+                    if (id == ((LifeCard) dataModel.items.get(i).payload).itemId) {
+                        if (mode == 0) {
+                            cancelFavorite(i);
+                        } else if (mode == 1) {
+                            deleteHistory(i);
+                        }
+                        break;
+                    }
                 }
             }
         });
@@ -337,7 +343,7 @@ public class ReadRecordController {
     public void showDeleteConfirmById(long id) {
         for (int i = 0; i < dataModel.items.size(); i++) {
             if (id == ((LifeCard) dataModel.items.get(i).payload).itemId) {
-                showDeleteConfirm(i);
+                showDeleteConfirm(id);
                 break;
             }
         }
