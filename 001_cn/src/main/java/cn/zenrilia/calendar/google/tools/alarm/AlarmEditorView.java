@@ -330,10 +330,11 @@ public class AlarmEditorView implements View.OnClickListener {
                 if (alarm.ringName.length() > 1) {
                     java.lang.String filePath = alarm.ringName;
                     // The display name is the file name without its extension, cut to 15
-                    // characters plus "..". A name without "." makes substring(0, -1) throw.
+                    // characters plus "..". A name without "." is shown whole.
                     java.lang.String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
 
-                    java.lang.String displayName = fileName.substring(0, fileName.lastIndexOf("."));
+                    int dotIndex = fileName.lastIndexOf(".");
+                    java.lang.String displayName = dotIndex >= 0 ? fileName.substring(0, dotIndex) : fileName;
                     if (displayName.length() > 15) {
                         this.ringNameText.setText(displayName.substring(0, 15) + "..");
                     } else {
