@@ -1088,7 +1088,9 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                 // (1003) count as upcoming even after it.
                 case 2: {
                     ArrayList<EcalendarNoticeLightBean> notices = (ArrayList<EcalendarNoticeLightBean>) msg.obj;
-                    allNotices.clear();
+                    if (allNotices != notices) {
+                        allNotices.clear();
+                    }
                     allNotices = notices;
                     upcomingNotices.clear();
                     expiredNotices.clear();
