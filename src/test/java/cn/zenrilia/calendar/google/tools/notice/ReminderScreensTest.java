@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
@@ -18,6 +19,7 @@ import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.CalendarItemActions;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataFestivalBean;
 
+import java.io.File;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -132,5 +134,33 @@ public class ReminderScreensTest {
 
         String texts = ScreenTexts.texts(screen.getWindow().getDecorView());
         assertTrue(texts, texts.contains("|07:30|") && texts.contains("|Get up|"));
+    }
+
+    @Test
+    public void anAlarmWhoseRingFileHasNoExtensionShowsItsName() throws Exception {
+        AppState.reset();
+        // A ring picked from a file with no extension in its name.
+        File ring = new File(app.getFilesDir(), "Lark");
+        ring.getParentFile().mkdirs();
+        ring.createNewFile();
+        EcalendarTableDataBean alarm = new EcalendarTableDataBean();
+        alarm.lineType = 5;
+        alarm.subCatId = 5001;
+        alarm.title = "Get up";
+        Calendar today = Calendar.getInstance();
+        alarm.startYear = today.get(Calendar.YEAR);
+        alarm.startMonth = today.get(Calendar.MONTH) + 1;
+        alarm.startDay = today.get(Calendar.DATE);
+        alarm.startHour = 7;
+        alarm.cycle = 1;
+        alarm.ringName = ring.getPath();
+        alarm.data = "";
+        alarm.eventId = (int) CalendarDatabase.getInstance(app).insertEvent(alarm);
+
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        new CalendarItemActions(list).showDetail(alarm);
+        NoticeDetailActivity screen = Robolectric.buildActivity(NoticeDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+
+        assertEquals("Lark", ((TextView) screen.findViewById(R.id.ringName)).getText().toString());
     }
 }
