@@ -13,10 +13,15 @@ import java.time.Duration;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.DealIntentActivity;
+import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.ScreenTexts;
+import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.common.FestivalLoader;
 import cn.zenrilia.calendar.google.common.FileUnzipper;
 import cn.zenrilia.calendar.google.common.StoragePaths;
+import cn.zenrilia.calendar.google.manager.CalendarDatabase;
+import cn.zenrilia.calendar.google.manager.CalendarItemActions;
+import cn.zenrilia.calendar.google.sync.RegistAndLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +57,32 @@ public class FestivalDetailTest {
             }
             assertTrue(texts, texts.contains("简介|" + page[1]) && texts.contains("习俗|" + page[2]));
         }
+    }
+
+    @Test
+    public void aLoggedOutLikeOnAStoredFestivalLeadsToLogin() throws Exception {
+        AppState.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        // A festival the user keeps (sub_catid 999) opens the page by its database id.
+        EcalendarTableDataBean festival = new EcalendarTableDataBean();
+        festival.lineType = 2;
+        festival.subCatId = 999;
+        festival.title = "Founders' Day";
+        festival.calendarType = 1;
+        festival.startYear = 2020;
+        festival.startMonth = 9;
+        festival.startDay = 12;
+        festival.cycle = 1;
+        festival.data = "";
+        festival.eventId = (int) CalendarDatabase.getInstance(context).insertEvent(festival);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        new CalendarItemActions(list).showDetail(festival);
+        Activity screen = Robolectric.buildActivity(FestivalDetailWebActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(R.id.btn_like).performClick();
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        assertTrue("the like button opens the login", login != null
+                && login.getComponent().getClassName().equals(RegistAndLoginActivity.class.getName()));
     }
 }
