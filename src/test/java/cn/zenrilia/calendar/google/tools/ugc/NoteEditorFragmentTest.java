@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.bean.EcalendarTableNoteBook;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.bean.LabelBean;
@@ -35,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,5 +151,20 @@ public class NoteEditorFragmentTest {
         assertEquals("[{\"text\":\"Milk\",\"done\":0},{\"text\":\"Eggs\",\"done\":0}]",
                 row.getString(0).replaceAll(".*\"list\":(\\[.*\\]).*", "$1"));
         row.close();
+    }
+
+    /** Save and exit refused for a 100-character title still leaves the note as a draft when the app is left. */
+    @Test
+    public void aNoteRefusedForItsLongTitleIsKeptAsADraft() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UGCDataAddActivity.class).putExtra("selectType", 0);
+        ActivityController<UGCDataAddActivity> page = Robolectric.buildActivity(UGCDataAddActivity.class, intent).setup();
+        UGCDataAddActivity activity = page.get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(R.id.title_edit_text)).setText("Garden ".repeat(15));
+        ((RichTextEditor) activity.findViewById(R.id.rich_text_editor)).setText("Plant the tulips before the frost.");
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_first).performClick();
+        page.pause().stop();
+        assertTrue(AppSettings.getInstance(activity).getNoteDraftData().contains("Plant the tulips before the frost."));
     }
 }
