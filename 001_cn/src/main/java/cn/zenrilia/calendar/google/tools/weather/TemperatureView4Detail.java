@@ -139,8 +139,16 @@ public class TemperatureView4Detail extends View {
                 if (BitmapItem.textColor < 1000 && BitmapItem.textColor < minVal) {
                     minVal = BitmapItem.textColor;
                 }
+                if (BitmapItem.backgroundColor < 1000 && BitmapItem.backgroundColor < minVal) {
+                    minVal = BitmapItem.backgroundColor;
+                }
+                if (BitmapItem.textColor < 1000 && BitmapItem.textColor > maxVal) {
+                    maxVal = BitmapItem.textColor;
+                }
             }
             float scaleY = (maxVal - minVal) / (this.gridLines - 3);
+            // With no spread every value equals minVal, so any positive scale puts them on one row.
+            if (scaleY <= 0) scaleY = 1;
             for (int i2 = 0; i2 < this.days.size(); i2++) {
                 this.days.get(i2).width = this.startX + (this.stepX * i2);
                 if (this.days.get(i2).textColor < 1000) {
