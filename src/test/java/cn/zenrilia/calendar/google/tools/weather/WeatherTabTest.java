@@ -177,6 +177,27 @@ public class WeatherTabTest {
     }
 
     @Test
+    public void aTwoDayForecastDrawsTheDayListsCurve() throws Exception {
+        // Only today 20°/12° and tomorrow 22°/14°: the curve under the day list joins the two days.
+        WeatherData2 weather = weatherData("Beijing");
+        WeatherForecast tomorrow = new WeatherForecast();
+        tomorrow.date = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + 86_400_000L));
+        tomorrow.high = "22";
+        tomorrow.low = "14";
+        weather.weathers.add(tomorrow);
+        MainActivity main = openTheWeatherTab(weather.toJson());
+        View curve = main.findViewById(R.id.temperature_view);
+        List<String> words = new ArrayList<>();
+        curve.draw(new Canvas(Bitmap.createBitmap(curve.getWidth(), curve.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                words.add(text);
+            }
+        });
+        assertTrue(words.toString(), words.contains("20°") && words.contains("22°"));
+    }
+
+    @Test
     public void yesterdayAndTheHourlyChartRead() throws Exception {
         // Yesterday's column on the page's white; the hour chart's words on its white card, the wind pill
         // and the selected hour's box, each read at the pixel just left of the word.
