@@ -593,7 +593,7 @@ public class NoticesReceiver extends BroadcastReceiver {
                     e.printStackTrace();
                 }
                 if (isAllDayTask) {
-                    str.append("10:00" + event.title + " ");
+                    str.append(event.title + " ");
                 } else {
                     str.append(StringUtils.padTwo(event.startHour) + ":" + StringUtils.padTwo(event.startMinute) + "-" + event.title + " ");
                 }
