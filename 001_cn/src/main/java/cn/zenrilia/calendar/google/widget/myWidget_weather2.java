@@ -251,8 +251,8 @@ public class myWidget_weather2 extends AppWidgetProvider {
     // Builds one line from the events, walking the list backwards so the last entry comes first.
     // 1003 and 1004 add the title plus a years suffix counted from the solar year when
     // calendarType is 1, else the lunar year; for example 2024 minus a startYear of 2000 gives 24.
-    // 1000 items show HH:mm-title, or a fixed 10:00 prefix when their JSON data marks them
-    // all-day. Items with subCatId 8002 are left out.
+    // 1000 items show HH:mm-title, or the title alone when their JSON data marks them all-day.
+    // Items with subCatId 8002 are left out.
     public String formatEvents(ArrayList<EcalendarTableDataBean> eventList) {
         StringBuffer sb = new StringBuffer();
 
@@ -306,7 +306,7 @@ public class myWidget_weather2 extends AppWidgetProvider {
                 }
 
                 if (isAllDay) {
-                    sb.append("10:00" + item.title + " ");
+                    sb.append(item.title + " ");
                 } else {
                     sb.append(StringUtils.padTwo(item.startHour) + ":" + StringUtils.padTwo(item.startMinute) + "-" + item.title + " ");
                 }
