@@ -1,6 +1,7 @@
 package cn.zenrilia.calendar.google.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,19 @@ public class UpdateCheckerTest {
             assertEquals("8.1.2", recorder.getNeedUpdateCode());
             assertTrue(recorder.isNeedCheckUpdate());
         }
+    }
+
+    @Test
+    public void laterPutsOffAnUpdateThatCanWait() {
+        UpdateResult info = new UpdateResult();
+        info.versionCode = 812;
+        info.versionName = "8.1.2";
+        info.url = "http://apk.example/c.apk";
+        UpdateDialog dialog = new UpdateDialog(activity, 1);
+        dialog.bindInfo(info);
+        dialog.show();
+        dialog.findViewById(R.id.save_later).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
