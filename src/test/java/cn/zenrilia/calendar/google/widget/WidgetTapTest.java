@@ -23,6 +23,7 @@ import android.widget.TextView;
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
 import cn.zenrilia.calendar.google.SplashView;
+import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.bean.WeatherData2;
 import cn.zenrilia.calendar.google.common.SettingsStore;
 import cn.zenrilia.calendar.google.common.StoragePaths;
@@ -83,6 +84,17 @@ public class WidgetTapTest {
         // The 4x2 calendar widget opens the festival list.
         Intent list = tap(calendar, R.id.widget_1_2_layout);
         assertEquals(UGCDataListActivity.class, list.getSerializableExtra(SplashView.pageGoToExtra));
+    }
+
+    @Test
+    public void eachCalendarWidgetKeepsItsOwnBackground() throws Exception {
+        AppState.reset();
+        int dark = widgets.createWidget(MyWidgetCalendar4x2.class, R.layout.widget_my_calendar_1_2_layout);
+        // Style 2 at alpha 128, as the widget's settings screen saves it: the 55 percent background.
+        AppSettings.getInstance(app).setStringByKey("widget" + dark, "2128");
+        int plain = place(MyWidgetCalendar4x2.class, R.layout.widget_my_calendar_1_2_layout);
+        assertEquals(R.drawable.widget_background_text_original_55_2, background(dark));
+        assertEquals(R.drawable.widget_background, background(plain));
     }
 
     @Test
@@ -161,6 +173,10 @@ public class WidgetTapTest {
             Thread.sleep(10);
         }
         return id;
+    }
+
+    private int background(int widget) {
+        return shadowOf(widgets.getViewFor(widget).findViewById(R.id.widget_root_view).getBackground()).getCreatedFromResId();
     }
 
     private Intent tap(int widget, int viewId) {
