@@ -383,8 +383,7 @@ public class myWidget_weather extends AppWidgetProvider {
                         e.printStackTrace();
                     }
                     if (isAllDayTask) {
-                        // All-day tasks get a fixed "10:00" prefix instead of their start time.
-                        text.append("10:00" + item.title + " ");
+                        text.append(item.title + " ");
                     } else {
                         text.append(StringUtils.padTwo(item.startHour) + ":"
                                 + StringUtils.padTwo(item.startMinute) + "-"
