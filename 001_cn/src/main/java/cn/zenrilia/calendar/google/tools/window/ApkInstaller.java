@@ -8,6 +8,8 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 
 /**
@@ -32,7 +34,17 @@ public class ApkInstaller {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        Uri uri = Uri.fromFile(file);
+        // From Android 7 on, handing another app a file:// uri throws; the installer gets a content
+        // uri from the app's FileProvider for a file under one of its roots.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            try {
+                uri = FileProvider.getUriForFile(context, "cn.zenrilia.calendar.google.fileprovider", file);
+            } catch (IllegalArgumentException e) {
+                // outside every root: the file uri stays
+            }
+        }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
