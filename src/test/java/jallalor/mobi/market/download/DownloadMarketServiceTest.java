@@ -117,6 +117,26 @@ public class DownloadMarketServiceTest {
         }
     }
 
+    @Test
+    public void dismissingOneDownloadsNotificationKeepsTheOtherDownload() throws Exception {
+        AppState.reset();
+        String notes = "https://example.com/notes.apk";
+        DownloadMarketService.queueVisibleDownload(app, "Compass", false, "", URL, "");
+        DownloadMarketService.queueVisibleDownload(app, "Notes", false, "", notes, "");
+        for (DownloadTask task : DownloadTaskManager.tasks) {
+            task.status = 1;
+            task.phase = 100;
+        }
+        Robolectric.buildService(DownloadMarketService.class).create();
+        // The service's tick puts up a progress notification for each running download.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        DownloadTaskManager.findTask(URL).notification.deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", DownloadTaskManager.findTask(URL).key);
+        assertEquals(notes, DownloadTaskManager.findTask(notes).key);
+    }
+
     private static void idle() throws InterruptedException {
         Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
