@@ -19,7 +19,7 @@ class CallbackThread extends Thread{
 	public void run(){
 		try {
 			// No headers map. Failures are printed and dropped, with no retry.
-			receiver.openStream(zipUrl, (Map)null);
+			receiver.openStream(zipUrl, (Map)null).close();
 			}
 		catch(Exception exp){
 			exp.printStackTrace();
