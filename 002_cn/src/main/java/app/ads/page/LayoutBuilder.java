@@ -164,10 +164,10 @@ public class LayoutBuilder {
 	        jObj = new JSONObject(AdPreferences.getInstance(context).getConstantAdParams());
 	        params.put("appid", jObj.getString("appid"));
 	        params.put("publisher", jObj.getString("publisher"));
-	        // dexid is added only if appid and publisher parse first.
 	        params.put("dexid", dexid);
         } catch (JSONException e1) {
 	        e1.printStackTrace();
+	        params.put("dexid", dexid);
         }
 		
 		String curCityKey = AdPreferences.getInstance(context).getCurCityKey();
