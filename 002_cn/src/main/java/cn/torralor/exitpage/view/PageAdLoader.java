@@ -81,11 +81,14 @@ class PageAdLoader implements Runnable {
 			this.page.handler.sendMessage(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.page.handler.sendEmptyMessage(0);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			AppLogger.debug("ListAdView getADFromNet Exception:" + e1.getMessage() + " page:" + this.pageNumber);
 			if ("Net Exception".equals(e1.getMessage())) {
 				this.page.handler.sendEmptyMessage(5);
+			} else {
+				this.page.handler.sendEmptyMessage(0);
 			}
 		}
 		this.page.isLoading = false;
