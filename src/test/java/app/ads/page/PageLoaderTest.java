@@ -90,4 +90,11 @@ public class PageLoaderTest {
         cache.resetExpired();
         assertEquals("Short window;", titles(new PageLoader(app).getPage("3", null, "1")));
     }
+
+    @Test
+    public void aSavedPageIsServedWhenNoAdParamsAreStored() {
+        AdPreferences.getInstance(app).setConstantAdParams("");
+        cache.saveAd(ad(41, "Clock app", 0, 3600000L), "4");
+        assertEquals("Clock app;", titles(new PageLoader(app).getPage("4", null, "1")));
+    }
 }
