@@ -1,6 +1,7 @@
 package cn.torralor.exitpage.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -79,5 +80,17 @@ public class ExitPageTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://example.com/compass", opened.getDataString());
+    }
+
+    @Test
+    public void theDetailDialogOfAnApkOpensWithoutItsImageFiles() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ContentItem item = new ContentItem();
+        item.title = "Compass";
+        item.iconUrl = "";
+        item.actionUrl = "https://example.com/compass.apk";
+        AppDetailDialog dialog = new AppDetailDialog(activity, item, "home", new ImageLoader(activity, true));
+        dialog.show();
+        assertTrue(dialog.isShowing());
     }
 }
