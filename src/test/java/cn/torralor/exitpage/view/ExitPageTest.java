@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.ad.cache.AdDatabase;
 import app.content.ContentItem;
+import cn.torralor.exitpage.common.AdPreferences;
 import cn.zenrilia.calendar.google.AppState;
 
 /** The exit page shows the cached "next" apps in a grid; a tap hands on the app's link. */
@@ -92,5 +94,16 @@ public class ExitPageTest {
         AppDetailDialog dialog = new AppDetailDialog(activity, item, "home", new ImageLoader(activity, true));
         dialog.show();
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void aListHiddenAndClosedBeforeItsTimerStartedAddsNoStayTime() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ExitPageView list = new ExitPageView(activity, "home");
+        content.addView(list);
+        list.setVisibility(View.GONE);
+        content.removeView(list);
+        assertEquals(0, AdPreferences.getInstance(activity).getStayTime());
     }
 }
