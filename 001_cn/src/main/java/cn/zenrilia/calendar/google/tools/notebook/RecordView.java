@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Message;
 import android.text.TextUtils;
+import android.text.format.Formatter;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -394,7 +395,7 @@ public class RecordView implements View.OnClickListener, MessageHandler {
                     if (info.length > 0) {
                         timeDuration = StringUtils.padTwo(info.length / 60) + ":" + StringUtils.padTwo(info.length % 60);
                     } else {
-                        timeDuration = ViewUtils.formatDuration(Long.valueOf(info.size));
+                        timeDuration = Formatter.formatFileSize(activity, Long.valueOf(info.size));
                     }
 
                 } catch (Exception e) {
