@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.AppState;
 import cn.zenrilia.calendar.google.R;
@@ -17,6 +19,7 @@ import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.manager.CalendarItemActions;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataFestivalBean;
 
+import java.io.File;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -24,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The birthday SMS screen and the alarm's details, opened as their callers open them. */
+/** The birthday SMS and quick-add screens and the alarm's details, opened as their callers open them. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -65,6 +70,45 @@ public class ReminderScreensTest {
     }
 
     @Test
+    public void aNewPhoneWithSpacesIsKeptOnLeaving() throws Exception {
+        AppState.reset();
+        EcalendarTableDataFestivalBean birthday = new EcalendarTableDataFestivalBean();
+        birthday.lineType = 2;
+        birthday.subCatId = 1003;
+        birthday.title = "Mum";
+        birthday.startYear = 1965;
+        birthday.startMonth = 5;
+        birthday.startDay = 20;
+        birthday.cycle = 1;
+        birthday.setTag("");
+        birthday.birthdayData.role.phone = "13800138000";
+        birthday.data = birthday.getDisplayData();
+        int id = (int) CalendarDatabase.getInstance(app).insertEvent(birthday);
+
+        Intent sms = new Intent(app, BirthdaySmsActivity.class).putExtra("dataId", id);
+        ActivityController<BirthdaySmsActivity> screen = Robolectric.buildActivity(BirthdaySmsActivity.class, sms).setup();
+        ((EditText) screen.get().findViewById(R.id.birthday_sms_phone_edit)).setText("139 0013 9000");
+        screen.pause().stop().destroy();
+
+        EcalendarTableDataFestivalBean saved = new EcalendarTableDataFestivalBean();
+        FestivalHelper.loadFestival(app, saved, id);
+        assertEquals("13900139000", saved.birthdayData.role.phone);
+    }
+
+    @Test
+    public void quickAddDoesNotSaveOnItsDontSaveButton() throws Exception {
+        AppState.reset();
+        BirthdayQuickAddActivity screen = Robolectric.buildActivity(BirthdayQuickAddActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.title)).setText("小明的生日");
+        screen.findViewById(R.id.item_mother).performClick();
+        ScreenTexts.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不保存").performClick();
+
+        Cursor birthdays = CalendarDatabase.getInstance(app).getSubCatCursor(1003);
+        assertEquals(0, birthdays.getCount());
+        birthdays.close();
+    }
+
+    @Test
     public void anAlarmOpensItsDetails() throws Exception {
         AppState.reset();
         EcalendarTableDataBean alarm = new EcalendarTableDataBean();
@@ -90,5 +134,33 @@ public class ReminderScreensTest {
 
         String texts = ScreenTexts.texts(screen.getWindow().getDecorView());
         assertTrue(texts, texts.contains("|07:30|") && texts.contains("|Get up|"));
+    }
+
+    @Test
+    public void anAlarmWhoseRingFileHasNoExtensionShowsItsName() throws Exception {
+        AppState.reset();
+        // A ring picked from a file with no extension in its name.
+        File ring = new File(app.getFilesDir(), "Lark");
+        ring.getParentFile().mkdirs();
+        ring.createNewFile();
+        EcalendarTableDataBean alarm = new EcalendarTableDataBean();
+        alarm.lineType = 5;
+        alarm.subCatId = 5001;
+        alarm.title = "Get up";
+        Calendar today = Calendar.getInstance();
+        alarm.startYear = today.get(Calendar.YEAR);
+        alarm.startMonth = today.get(Calendar.MONTH) + 1;
+        alarm.startDay = today.get(Calendar.DATE);
+        alarm.startHour = 7;
+        alarm.cycle = 1;
+        alarm.ringName = ring.getPath();
+        alarm.data = "";
+        alarm.eventId = (int) CalendarDatabase.getInstance(app).insertEvent(alarm);
+
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        new CalendarItemActions(list).showDetail(alarm);
+        NoticeDetailActivity screen = Robolectric.buildActivity(NoticeDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+
+        assertEquals("Lark", ((TextView) screen.findViewById(R.id.ringName)).getText().toString());
     }
 }

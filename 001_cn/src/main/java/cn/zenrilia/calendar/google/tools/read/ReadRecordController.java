@@ -66,6 +66,7 @@ public class ReadRecordController {
     }
 
     private void cancelFavorite(final int position) {
+        final Object item = dataModel.items.get(position);
         favoriteApi.fetchDetail(activity, ((LifeCard) dataModel.items.get(position).payload).itemId,
                 new BaseCallbacks.SimpleListener() {
                     @Override
@@ -74,7 +75,7 @@ public class ReadRecordController {
 
                     @Override
                     public void onError(Object payload) {
-                        dataModel.items.remove(position);
+                        dataModel.items.remove(item);
                         refreshAdapter();
                     }
 
@@ -90,6 +91,7 @@ public class ReadRecordController {
     }
 
     private void deleteHistory(final int position) {
+        final Object item = dataModel.items.get(position);
         historyApi.fetchById(activity, ((LifeCard) dataModel.items.get(position).payload).itemId,
                 new BaseCallbacks.SimpleListener() {
                     @Override
@@ -98,7 +100,7 @@ public class ReadRecordController {
 
                     @Override
                     public void onError(Object payload) {
-                        dataModel.items.remove(position);
+                        dataModel.items.remove(item);
                         refreshAdapter();
                     }
 
@@ -137,7 +139,7 @@ public class ReadRecordController {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     updateListPadding();
-                    if (dataModel.hasMore == 1 && scrollEnd >= dataModel.items.size()) {
+                    if (!loading && dataModel.hasMore == 1 && scrollEnd >= dataModel.items.size()) {
                         loadPage(++currentPage);
                     }
                 }
@@ -152,6 +154,10 @@ public class ReadRecordController {
         refreshLayout.setOnRefreshListener(new PullToRefreshRelativeLayout.PullToRefreshListener() {
             @Override
             public void onRefresh() {
+                if (loading) {
+                    refreshLayout.hideRefreshHeader();
+                    return;
+                }
                 loadPage(1);
             }
 
@@ -254,7 +260,7 @@ public class ReadRecordController {
         });
     }
 
-    private void showDeleteConfirm(final int position) {
+    private void showDeleteConfirm(final long id) {
         MessageDialog dialog = new MessageDialog(activity);
         dialog.setTitleText(activity.getString(R.string.please_info));
         if (mode == 0) {
@@ -265,10 +271,16 @@ public class ReadRecordController {
         dialog.setFirstButton(activity.getString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mode == 0) {
-                    cancelFavorite(position);
-                } else if (mode == 1) {
-                    deleteHistory(position);
+                // The item is looked up again by id, since the list may change while the dialog is up.
+                for (int i = 0; i < dataModel.items.size(); i++) {
+                    if (id == ((LifeCard) dataModel.items.get(i).payload).itemId) {
+                        if (mode == 0) {
+                            cancelFavorite(i);
+                        } else if (mode == 1) {
+                            deleteHistory(i);
+                        }
+                        break;
+                    }
                 }
             }
         });
@@ -331,7 +343,7 @@ public class ReadRecordController {
     public void showDeleteConfirmById(long id) {
         for (int i = 0; i < dataModel.items.size(); i++) {
             if (id == ((LifeCard) dataModel.items.get(i).payload).itemId) {
-                showDeleteConfirm(i);
+                showDeleteConfirm(id);
                 break;
             }
         }
