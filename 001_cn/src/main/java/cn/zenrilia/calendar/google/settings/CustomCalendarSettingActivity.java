@@ -20,6 +20,7 @@ import cn.zenrilia.calendar.google.common.customviews.ETIconButtonTextView;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.settings.skin.DiySkinActivity;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Settings hub with four entries. allItems and imageViews share indexes: imageViews[0] shows the
@@ -66,7 +67,7 @@ public class CustomCalendarSettingActivity extends EFragmentActivity implements 
     }
 
     private void initViews() {
-        this.rootLayout = (LinearLayout) findViewById(2131299177);
+        this.rootLayout = (LinearLayout) findViewById(R.id.ll_root);
         this.backButton = (ETIconButtonTextView) findViewById(2131296871);
         this.backButton.setOnClickListener(this);
         this.allItems[0] = findViewById(2131298703);
@@ -86,7 +87,7 @@ public class CustomCalendarSettingActivity extends EFragmentActivity implements 
         this.imageViews[3] = (ETNetworkImageView) findViewById(2131298201);
         this.imageViews[3].setDisplayMode(ETImageView.DisplayMode.CIRCLE);
         this.tvModeName = (TextView) findViewById(2131301102);
-        this.tvUserName = (TextView) findViewById(2131301665);
+        this.tvUserName = (TextView) findViewById(R.id.tv_widgetname);
         this.tvBagde = (TextView) findViewById(2131301017);
         // Counts above 99 show as "99+", and zero or less hides the badge. A missing or
         // non-numeric extra throws, is only logged, and leaves the badge as laid out.
@@ -106,7 +107,7 @@ public class CustomCalendarSettingActivity extends EFragmentActivity implements 
             Logger.e(e.getMessage());
         }
         ViewUtils.applyIconButtonTheme(this.backButton, this);
-        ViewUtils.applyTitleTheme((TextView) findViewById(2131301587), this);
+        ViewUtils.applyTitleTheme((TextView) findViewById(R.id.tv_title), this);
     }
 
     public void updateModeLabel() {

@@ -19,6 +19,7 @@ import cn.zenrilia.calendar.google.sync.events.SyncMarkerTwo;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Shows the bound phone number. The change button opens the binding page with fromChange set.
@@ -73,7 +74,7 @@ public class MyBindingPhone extends EFragmentActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        setTheme((LinearLayout) findViewById(2131299177));
+        setTheme((LinearLayout) findViewById(R.id.ll_root));
         this.phone_tx = (TextView) findViewById(2131300579);
         this.phone_tx.setText(this.phone);
         this.backButton = (ETIconButtonTextView) findViewById(2131296871);
@@ -81,7 +82,7 @@ public class MyBindingPhone extends EFragmentActivity implements View.OnClickLis
         this.change_phone_btn.setOnClickListener(this);
         this.backButton.setOnClickListener(this);
         ViewUtils.applyIconButtonTheme(this.backButton, this);
-        ViewUtils.applyTitleTheme((TextView) findViewById(2131296406), this);
+        ViewUtils.applyTitleTheme((TextView) findViewById(R.id.TextView01), this);
     }
 
     @Override

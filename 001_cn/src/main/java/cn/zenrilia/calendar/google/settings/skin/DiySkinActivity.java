@@ -58,21 +58,21 @@ public class DiySkinActivity
 
     @BindView(2131296871)
     ETIconButtonTextView mBtnBack;
-    @BindView(2131301587)
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
     @BindView(2131296954)
     Button mBtnThemeLocalTheme;
     @BindView(2131296971)
     Button mButton1;
-    @BindView(2131301292)
+    @BindView(R.id.tv_line1)
     TextView mTvLine1;
     @BindView(2131296973)
     Button mButton2;
-    @BindView(2131301293)
+    @BindView(R.id.tv_line2)
     TextView mTvLine2;
     @BindView(2131301956)
     ViewPager mViewPager;
-    @BindView(2131299177)
+    @BindView(R.id.ll_root)
     LinearLayout mLlRoot;
 
     private ThemeSettingFragment themeFragment;

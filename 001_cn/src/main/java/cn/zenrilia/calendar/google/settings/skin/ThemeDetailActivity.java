@@ -58,19 +58,19 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ThemeDetailActivity extends BaseActivity<SkinDetailPresenter, SkinDetailView> implements SkinDetailView {
 
-    @BindView(2131300369)
+    @BindView(R.id.viewPager)
     ViewPager mViewPager;
     /**
      * 皮肤标题
      */
-    @BindView(2131300366)
+    @BindView(R.id.skinTitleTxt)
     TextView mSkinTitleTxt;
     /**
      * 使用量文字区域
      */
-    @BindView(2131300367)
+    @BindView(R.id.skinUseNumTxt)
     TextView mSkinUseNumTxt;
-    @BindView(2131300364)
+    @BindView(R.id.magicTab)
     MagicIndicator mMagicTab;
     /**
      * 皮肤操作按钮文字

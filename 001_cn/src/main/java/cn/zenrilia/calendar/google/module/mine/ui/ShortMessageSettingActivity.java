@@ -38,19 +38,19 @@ import java.text.SimpleDateFormat;
 public class ShortMessageSettingActivity extends BaseActivity<ShortMessagePresenter, ShortMessageView>
         implements ShortMessageView {
 
-    @BindView(2131297538)
+    @BindView(R.id.et_input_name)
     EditText mEtInputName;
-    @BindView(2131297539)
+    @BindView(R.id.et_input_phone)
     EditText mEtInputPhone;
-    @BindView(2131297161)
+    @BindView(R.id.fl_parent)
     FrameLayout mClParent;
     @BindView(2131300353)
     TextView mShortMessageSaveTv;
-    @BindView(2131300354)
+    @BindView(R.id.tv_short_message_time)
     TextView mShortMessageTimeTv;
-    @BindView(2131300352)
+    @BindView(R.id.tv_short_message_relation)
     TextView mShortMessageRelationTv;
-    @BindView(2131300349)
+    @BindView(R.id.tv_short_message_adress)
     TextView mShortMessageAdressTv;
     @BindView(2131300350)
     TextView mShortMessageDeletTv;
@@ -253,7 +253,7 @@ public class ShortMessageSettingActivity extends BaseActivity<ShortMessagePresen
         mEtInputPhone.setEnabled(false);
     }
 
-    @OnClick({2131296980, 2131300353, 2131300350, 2131300351, 2131300018, 2131300143, 2131300109})
+    @OnClick({R.id.title_close, 2131300353, 2131300350, 2131300351, 2131300018, 2131300143, 2131300109})
     public void onViewClicked(View v) {
         switch (v.getId()) {
             case R.id.tv_short_message_save:

@@ -15,6 +15,7 @@ import butterknife.internal.Utils;
 import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
 import cn.zenrilia.calendar.google.module.fortune.component.widget.LuckCoinAdView;
 import cn.zenrilia.calendar.google.module.mine.component.widget.VipDropScrollView;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds the views of VipCenterActivity to its fields and routes every clickable view to its single
@@ -45,13 +46,13 @@ public class VipCenterActivity_ViewBinding implements Unbinder{
     public VipCenterActivity_ViewBinding(VipCenterActivity target, View source) {
         this.target = target;
 
-        target.mVipTopLayout = Utils.findRequiredViewAsType(source, 2131301980, "field 'mVipTopLayout'", RelativeLayout.class);
-        target.mVipContentView = Utils.findRequiredViewAsType(source, 2131301966, "field 'mVipContentView'", VipDropScrollView.class);
+        target.mVipTopLayout = Utils.findRequiredViewAsType(source, R.id.vip_top_layout, "field 'mVipTopLayout'", RelativeLayout.class);
+        target.mVipContentView = Utils.findRequiredViewAsType(source, R.id.vip_content_view, "field 'mVipContentView'", VipDropScrollView.class);
         
         // This view is both a field and a click target; the one lookup serves both, and castView
         // checks its type.
-        View view = Utils.findRequiredView(source, 2131301962, "field 'mVipCardImg' and method 'onViewClicked'");
-        target.mVipCardImg = Utils.castView(view, 2131301962, "field 'mVipCardImg'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.vip_card_img, "field 'mVipCardImg' and method 'onViewClicked'");
+        target.mVipCardImg = Utils.castView(view, R.id.vip_card_img, "field 'mVipCardImg'", ImageView.class);
         view2131301962 = view;
         // The debouncing listener drops repeat clicks that arrive before it re-enables itself, so
         // rapid taps reach onViewClicked once.
@@ -61,16 +62,16 @@ public class VipCenterActivity_ViewBinding implements Unbinder{
                 target.onViewClicked(v);
             }
         });
-        target.mVipUserAvatarImg = Utils.findRequiredViewAsType(source, 2131301981, "field 'mVipUserAvatarImg'", RoundedImageView.class);
-        target.mVipUserNickTxt = Utils.findRequiredViewAsType(source, 2131301982, "field 'mVipUserNickTxt'", TextView.class);
-        target.mVipUserTagImg = Utils.findRequiredViewAsType(source, 2131301983, "field 'mVipUserTagImg'", ImageView.class);
-        target.mVipUserTimeTxt = Utils.findRequiredViewAsType(source, 2131301984, "field 'mVipUserTimeTxt'", TextView.class);
-        target.mVipPrivilegeRecyclerView = Utils.findRequiredViewAsType(source, 2131301974, "field 'mVipPrivilegeRecyclerView'", RecyclerView.class);
-        target.mVipCompareRv = Utils.findRequiredViewAsType(source, 2131301964, "field 'mVipCompareRv'", RecyclerView.class);
-        target.mVipGoodsRecyclerView = Utils.findRequiredViewAsType(source, 2131301970, "field 'mVipGoodsRecyclerView'", RecyclerView.class);
+        target.mVipUserAvatarImg = Utils.findRequiredViewAsType(source, R.id.vip_user_avatar_img, "field 'mVipUserAvatarImg'", RoundedImageView.class);
+        target.mVipUserNickTxt = Utils.findRequiredViewAsType(source, R.id.vip_user_nick_txt, "field 'mVipUserNickTxt'", TextView.class);
+        target.mVipUserTagImg = Utils.findRequiredViewAsType(source, R.id.vip_user_tag_img, "field 'mVipUserTagImg'", ImageView.class);
+        target.mVipUserTimeTxt = Utils.findRequiredViewAsType(source, R.id.vip_user_time_txt, "field 'mVipUserTimeTxt'", TextView.class);
+        target.mVipPrivilegeRecyclerView = Utils.findRequiredViewAsType(source, R.id.vip_privilege_rv, "field 'mVipPrivilegeRecyclerView'", RecyclerView.class);
+        target.mVipCompareRv = Utils.findRequiredViewAsType(source, R.id.vip_compare_rv, "field 'mVipCompareRv'", RecyclerView.class);
+        target.mVipGoodsRecyclerView = Utils.findRequiredViewAsType(source, R.id.vip_goods_rv, "field 'mVipGoodsRecyclerView'", RecyclerView.class);
         
-        View view1 = Utils.findRequiredView(source, 2131301973, "field 'mVipPayTxt' and method 'onViewClicked'");
-        target.mVipPayTxt = Utils.castView(view1, 2131301973, "field 'mVipPayTxt'", TextView.class);
+        View view1 = Utils.findRequiredView(source, R.id.vip_pay_txt, "field 'mVipPayTxt' and method 'onViewClicked'");
+        target.mVipPayTxt = Utils.castView(view1, R.id.vip_pay_txt, "field 'mVipPayTxt'", TextView.class);
         view2131301973 = view1;
         view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -78,10 +79,10 @@ public class VipCenterActivity_ViewBinding implements Unbinder{
                 target.onViewClicked(v);
             }
         });
-        target.mCenterTitleTxt = Utils.findRequiredViewAsType(source, 2131301963, "field 'mCenterTitleTxt'", TextView.class);
+        target.mCenterTitleTxt = Utils.findRequiredViewAsType(source, R.id.vip_center_title_txt, "field 'mCenterTitleTxt'", TextView.class);
         
-        View view2 = Utils.findRequiredView(source, 2131301985, "field 'mVipWxPaySelectImg' and method 'onViewClicked'");
-        target.mVipWxPaySelectImg = Utils.castView(view2, 2131301985, "field 'mVipWxPaySelectImg'", ImageView.class);
+        View view2 = Utils.findRequiredView(source, R.id.vip_wxpay_select_img, "field 'mVipWxPaySelectImg' and method 'onViewClicked'");
+        target.mVipWxPaySelectImg = Utils.castView(view2, R.id.vip_wxpay_select_img, "field 'mVipWxPaySelectImg'", ImageView.class);
         view2131301985 = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -90,8 +91,8 @@ public class VipCenterActivity_ViewBinding implements Unbinder{
             }
         });
         
-        View view3 = Utils.findRequiredView(source, 2131301958, "field 'mVipAliPaySelectImg' and method 'onViewClicked'");
-        target.mVipAliPaySelectImg = Utils.castView(view3, 2131301958, "field 'mVipAliPaySelectImg'", ImageView.class);
+        View view3 = Utils.findRequiredView(source, R.id.vip_alipay_select_img, "field 'mVipAliPaySelectImg' and method 'onViewClicked'");
+        target.mVipAliPaySelectImg = Utils.castView(view3, R.id.vip_alipay_select_img, "field 'mVipAliPaySelectImg'", ImageView.class);
         view2131301958 = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -100,12 +101,12 @@ public class VipCenterActivity_ViewBinding implements Unbinder{
             }
         });
         
-        target.mLuckCoinAdView = Utils.findRequiredViewAsType(source, 2131299320, "field 'mLuckCoinAdView'", LuckCoinAdView.class);
-        target.mFuncIntroLayout = Utils.findRequiredViewAsType(source, 2131297916, "field 'mFuncIntroLayout'", LinearLayout.class);
+        target.mLuckCoinAdView = Utils.findRequiredViewAsType(source, R.id.luck_coin_adlayout, "field 'mLuckCoinAdView'", LuckCoinAdView.class);
+        target.mFuncIntroLayout = Utils.findRequiredViewAsType(source, R.id.vip_func_intro_layout, "field 'mFuncIntroLayout'", LinearLayout.class);
         
         // Click-only views get no field on the activity; this reference is the only one kept, for
         // clearing the listener later.
-        View view4 = Utils.findRequiredView(source, 2131301987, "method 'onViewClicked'");
+        View view4 = Utils.findRequiredView(source, R.id.vip_user_privacy_txt, "method 'onViewClicked'");
         view2131301987 = view4;
         view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -114,7 +115,7 @@ public class VipCenterActivity_ViewBinding implements Unbinder{
             }
         });
         
-        View view5 = Utils.findRequiredView(source, 2131301968, "method 'onViewClicked'");
+        View view5 = Utils.findRequiredView(source, R.id.vip_user_service_txt, "method 'onViewClicked'");
         view2131301968 = view5;
         view5.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -123,7 +124,7 @@ public class VipCenterActivity_ViewBinding implements Unbinder{
             }
         });
         
-        View view6 = Utils.findRequiredView(source, 2131301960, "method 'onViewClicked'");
+        View view6 = Utils.findRequiredView(source, R.id.vip_back_img, "method 'onViewClicked'");
         view2131301960 = view6;
         view6.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -132,7 +133,7 @@ public class VipCenterActivity_ViewBinding implements Unbinder{
             }
         });
         
-        View view8 = Utils.findRequiredView(source, 2131301971, "method 'onViewClicked'");
+        View view8 = Utils.findRequiredView(source, R.id.vip_login_txt, "method 'onViewClicked'");
         view2131301971 = view8;
         view8.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -141,7 +142,7 @@ public class VipCenterActivity_ViewBinding implements Unbinder{
             }
         });
         
-        View view9 = Utils.findRequiredView(source, 2131301986, "method 'onViewClicked'");
+        View view9 = Utils.findRequiredView(source, R.id.vip_wxpay_select_txt, "method 'onViewClicked'");
         view2131301986 = view9;
         view9.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -150,7 +151,7 @@ public class VipCenterActivity_ViewBinding implements Unbinder{
             }
         });
         
-        View view10 = Utils.findRequiredView(source, 2131301959, "method 'onViewClicked'");
+        View view10 = Utils.findRequiredView(source, R.id.vip_alipay_select_txt, "method 'onViewClicked'");
         view2131301959 = view10;
         view10.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -21,6 +21,7 @@ import cn.zenrilia.calendar.google.manager.CalendarDatabase;
 import cn.zenrilia.calendar.google.tools.record.UGCDataListActivity;
 
 import org.json.JSONObject;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Row of per-type counts. Each tap opens UGCDataListActivity at the tab chosen by the "intent_pos"
@@ -28,17 +29,17 @@ import org.json.JSONObject;
  */
 public class MineUgcNumLayout extends LinearLayout {
 
-    @BindView(2131296717)
+    @BindView(R.id.article_layout)
     LinearLayout mArticleLayout;
-    @BindView(2131299658)
+    @BindView(R.id.note_num_txt)
     TextView mNoteNumTxt;
     @BindView(2131299950)
     TextView mRecordNumTxt;
-    @BindView(2131297349)
+    @BindView(R.id.day_num_txt)
     TextView mDayNumTxt;
     @BindView(2131296721)
     TextView mArticleNumTxt;
-    @BindView(2131296616)
+    @BindView(R.id.alarm_num_txt)
     TextView mAlarmNumTxt;
     @BindView(2131300900)
     TextView mTodoNumTxt;
@@ -101,15 +102,15 @@ public class MineUgcNumLayout extends LinearLayout {
 
     }
 
-    @OnClick({2131299657, 2131299949,
-            2131297348, 2131296615,
-            2131300899, 2131296717, 2131299417})
+    @OnClick({R.id.note_layout, 2131299949,
+            R.id.day_layout, R.id.alarm_layout,
+            2131300899, R.id.article_layout, R.id.memorial_layout})
     public void onViewClicked(View view) {
         Intent intent;
         // Stays empty for an id with no case below, and then no event is logged.
         String task = "";
         switch (view.getId()) {
-            case 2131299657:
+            case R.id.note_layout:
                 intent = new Intent(mContext, UGCDataListActivity.class);
                 intent.putExtra("intent_pos", 2);
                 mContext.startActivity(intent);
@@ -121,7 +122,7 @@ public class MineUgcNumLayout extends LinearLayout {
                 mContext.startActivity(intent);
                 task = mContext.getString(2131756938);
                 break;
-            case 2131297348:
+            case R.id.day_layout:
                 intent = new Intent(mContext, UGCDataListActivity.class);
                 intent.putExtra("intent_pos", 5);
                 // Only the day cell asks the list screen to select all tabs.
@@ -135,19 +136,19 @@ public class MineUgcNumLayout extends LinearLayout {
                 mContext.startActivity(intent);
                 task = mContext.getString(2131755904);
                 break;
-            case 2131299417:
+            case R.id.memorial_layout:
                 intent = new Intent(mContext, UGCDataListActivity.class);
                 intent.putExtra("intent_pos", 6);
                 mContext.startActivity(intent);
                 task = mContext.getString(2131756196);
                 break;
-            case 2131296615:
+            case R.id.alarm_layout:
                 intent = new Intent(mContext, UGCDataListActivity.class);
                 intent.putExtra("intent_pos", 4);
                 mContext.startActivity(intent);
                 task = mContext.getString(2131755094);
                 break;
-            case 2131296717:
+            case R.id.article_layout:
                 intent = new Intent(mContext, UGCDataListActivity.class);
                 intent.putExtra("intent_pos", 7);
                 mContext.startActivity(intent);

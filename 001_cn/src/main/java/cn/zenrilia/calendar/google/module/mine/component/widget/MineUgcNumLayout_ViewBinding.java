@@ -7,6 +7,7 @@ import android.widget.TextView;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 import butterknife.Unbinder;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Connects MineUgcNumLayout's count fields and click handler to the layout. Every listener is a
@@ -27,8 +28,8 @@ public class MineUgcNumLayout_ViewBinding implements Unbinder{
         mTarget = target;
         // The article layout is both a bound field and a click target. Its view is found once,
         // then cast for the field, and kept for unbind.
-        View view = Utils.findRequiredView(source, 2131296717, "field 'mArticleLayout' and method 'onViewClicked'");
-        target.mArticleLayout = Utils.castView(view, 2131296717, "field 'mArticleLayout'", LinearLayout.class);
+        View view = Utils.findRequiredView(source, R.id.article_layout, "field 'mArticleLayout' and method 'onViewClicked'");
+        target.mArticleLayout = Utils.castView(view, R.id.article_layout, "field 'mArticleLayout'", LinearLayout.class);
         mArticleLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -36,17 +37,17 @@ public class MineUgcNumLayout_ViewBinding implements Unbinder{
                 target.onViewClicked(view);
             }
         });
-        target.mNoteNumTxt = Utils.findRequiredViewAsType(source, 2131299658, "field 'mNoteNumTxt'", TextView.class);
+        target.mNoteNumTxt = Utils.findRequiredViewAsType(source, R.id.note_num_txt, "field 'mNoteNumTxt'", TextView.class);
         target.mRecordNumTxt = Utils.findRequiredViewAsType(source, 2131299950, "field 'mRecordNumTxt'", TextView.class);
-        target.mDayNumTxt = Utils.findRequiredViewAsType(source, 2131297349, "field 'mDayNumTxt'", TextView.class);
+        target.mDayNumTxt = Utils.findRequiredViewAsType(source, R.id.day_num_txt, "field 'mDayNumTxt'", TextView.class);
         target.mArticleNumTxt = Utils.findRequiredViewAsType(source, 2131296721, "field 'mArticleNumTxt'", TextView.class);
-        target.mAlarmNumTxt = Utils.findRequiredViewAsType(source, 2131296616, "field 'mAlarmNumTxt'", TextView.class);
+        target.mAlarmNumTxt = Utils.findRequiredViewAsType(source, R.id.alarm_num_txt, "field 'mAlarmNumTxt'", TextView.class);
         target.mTodoNumTxt = Utils.findRequiredViewAsType(source, 2131300900, "field 'mTodoNumTxt'", TextView.class);
 
         // The remaining click targets are container ids, separate from the number text ids bound
         // above. A tap anywhere on the cell reaches onViewClicked with the container as the view.
         // Each container is stored so unbind can remove its listener.
-        view = Utils.findRequiredView(source, 2131299657, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.note_layout, "method 'onViewClicked'");
         mNoteLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -62,7 +63,7 @@ public class MineUgcNumLayout_ViewBinding implements Unbinder{
                 target.onViewClicked(view);
             }
         });
-        view = Utils.findRequiredView(source, 2131297348, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.day_layout, "method 'onViewClicked'");
         mDayLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -70,7 +71,7 @@ public class MineUgcNumLayout_ViewBinding implements Unbinder{
                 target.onViewClicked(view);
             }
         });
-        view = Utils.findRequiredView(source, 2131296615, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.alarm_layout, "method 'onViewClicked'");
         mAlarmLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -86,7 +87,7 @@ public class MineUgcNumLayout_ViewBinding implements Unbinder{
                 target.onViewClicked(view);
             }
         });
-        view = Utils.findRequiredView(source, 2131299417, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.memorial_layout, "method 'onViewClicked'");
         mMemorialLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

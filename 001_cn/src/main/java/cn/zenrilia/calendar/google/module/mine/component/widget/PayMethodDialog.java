@@ -4,12 +4,13 @@ import android.app.Dialog;
 import android.view.View;
 
 import butterknife.OnClick;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Dialog whose three option views all route their clicks to onViewClicked.
  */
 public class PayMethodDialog extends Dialog {
-    @OnClick({2131299719, 2131299720, 2131299712})
+    @OnClick({R.id.pay_wx_method_txt, R.id.pay_zfb_method_txt, R.id.pay_cancel_txt})
     public void onViewClicked(View view) {
         throw null;
     }

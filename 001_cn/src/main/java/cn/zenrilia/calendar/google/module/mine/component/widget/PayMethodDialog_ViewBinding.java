@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 import butterknife.Unbinder;
+import cn.zenrilia.calendar.google.R;
 
 public class PayMethodDialog_ViewBinding implements Unbinder {
 
@@ -21,7 +22,7 @@ public class PayMethodDialog_ViewBinding implements Unbinder {
      */
     public PayMethodDialog_ViewBinding(PayMethodDialog target, View source) {
         this.mTarget = target;
-        mFirstPayView = Utils.findRequiredView(source, 2131299719, "method 'onViewClicked'");
+        mFirstPayView = Utils.findRequiredView(source, R.id.pay_wx_method_txt, "method 'onViewClicked'");
         mFirstPayView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -29,7 +30,7 @@ public class PayMethodDialog_ViewBinding implements Unbinder {
                 throw null;
             }
         });
-        mSecondPayView = Utils.findRequiredView(source, 2131299720, "method 'onViewClicked'");
+        mSecondPayView = Utils.findRequiredView(source, R.id.pay_zfb_method_txt, "method 'onViewClicked'");
         mSecondPayView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -38,7 +39,7 @@ public class PayMethodDialog_ViewBinding implements Unbinder {
             }
         });
 
-        mThirdPayView = Utils.findRequiredView(source, 2131299712, "method 'onViewClicked'");
+        mThirdPayView = Utils.findRequiredView(source, R.id.pay_cancel_txt, "method 'onViewClicked'");
         mThirdPayView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {

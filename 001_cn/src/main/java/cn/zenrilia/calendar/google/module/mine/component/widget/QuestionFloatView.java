@@ -87,13 +87,13 @@ public class QuestionFloatView extends FrameLayout {
         mHasAnimated = true;
     }
 
-    @OnClick({2131297734, 2131299857})
+    @OnClick({R.id.ad_layout_float, R.id.question_close_img})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case 2131299857:
+            case R.id.question_close_img:
                 setVisibility(GONE);
                 break;
-            case 2131297734:
+            case R.id.ad_layout_float:
                 if (mAd != null && mFloatAdLayout != null){
                     mFloatAdLayout.launch(mAd);
                 }
