@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import cn.zenrilia.calendar.google.R;
 
 public class AlmanacApi {
     public AlmanacApi() {
@@ -188,7 +189,7 @@ public class AlmanacApi {
             }
         }
 
-        String[] result = ApplicationManager.appContext.getResources().getStringArray(2130903048);
+        String[] result = ApplicationManager.appContext.getResources().getStringArray(R.array.astro_types);
         HashMap<String, String> params = new HashMap<>();
         // dayType is used directly as an index into the string array resource.
         params.put("type", result[dayType]);

@@ -24,6 +24,7 @@ import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Builds the month grid of DayEventList cells and the per-day event lists from the local database,
@@ -77,7 +78,7 @@ public class CalendarTableBuilder
       if (preferenceManager == null) {
         preferenceManager = AppSettings.getInstance(context);
       }
-      String[] arrfestivalEmptyTips = context.getResources().getStringArray(2130903049);
+      String[] arrfestivalEmptyTips = context.getResources().getStringArray(R.array.astro_names);
       SettingsStore settingsStore = SettingsStore.getInstance(context);
       boolean userIdBadge = settingsStore.isNotificationBadgeOn();
       boolean MAX_ITEM_COUNT = settingsStore.isFeatureAvailable();
@@ -231,7 +232,7 @@ public class CalendarTableBuilder
       int backupPriority = ViewUtils.getMonthDays(false, endLunarYear, endLunarMonth, endLunarLeap ? 1 : 0);
       Cursor cursor = CalendarDatabase.getInstance(context).getAdEventCursor(userYear, userMonth, lunarYear, lunarMonth, endLunarYear, endLunarMonth);
 
-      String[] arrfestivalEmptyTips = context.getResources().getStringArray(2130903049);
+      String[] arrfestivalEmptyTips = context.getResources().getStringArray(R.array.astro_names);
 
       this.PreferenceManager = SettingsStore.getInstance(context);
 
@@ -617,7 +618,7 @@ public class CalendarTableBuilder
     Calendar gc = Calendar.getInstance();
     int lastMonth = userMonth - 1;
     gc.set(userYear, lastMonth, 1);
-    String[] weeks = context.getResources().getStringArray(2130903126);
+    String[] weeks = context.getResources().getStringArray(R.array.array_week);
 
     int currentLanguageType = ApplicationManager.getLanguageType();
     CnNongLiManager calendar = new CnNongLiManager();

@@ -23,6 +23,7 @@ import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.manager.WeakHandler;
 import cn.zenrilia.calendar.google.api.AlmanacApi;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Ad dialog for one AdDexBean. show() sets AppStatus ready to true and dismiss() sets it to false,
@@ -68,8 +69,8 @@ public class JieqiAdDialog extends Dialog implements View.OnClickListener, Messa
     }
 
     private void initViews() {
-        adLayout = (ETADLayout) rootView.findViewById(2131297501);
-        titleView = (TextView) rootView.findViewById(2131296589);
+        adLayout = (ETADLayout) rootView.findViewById(R.id.et_ad);
+        titleView = (TextView) rootView.findViewById(R.id.ad_tag_txt);
         LinearLayout.LayoutParams adLp = (LinearLayout.LayoutParams) adLayout.getLayoutParams();
         // Height is this width * 4 / 3 in integer math, so it is truncated: a 301 px width gives
         // 401 px.

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * 天气图标处理
@@ -72,7 +73,7 @@ public class WeatherResourceUtils {
      */
     public static String getAqiLevelTextByValue(Context context, int value) {
         // string-array resource with the six AQI level texts
-        String[] levels = context.getResources().getStringArray(2130903112);
+        String[] levels = context.getResources().getStringArray(R.array.aqi_level);
         String level = "";
         if (value <= 50) {
             level = levels[0];

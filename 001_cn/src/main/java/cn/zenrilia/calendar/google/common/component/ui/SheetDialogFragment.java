@@ -13,6 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import app.core.log.Logger;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Bottom sheet dialog whose height and peek height can be set before or after it starts. Values
@@ -97,7 +98,7 @@ public class SheetDialogFragment extends BottomSheetDialogFragment {
             return null;
         }
         this.window.setWindowAnimations(2131821625);
-        View bottomSheet = this.window.findViewById(2131297377);
+        View bottomSheet = this.window.findViewById(R.id.design_bottom_sheet);
         if (bottomSheet == null) {
             return null;
         }

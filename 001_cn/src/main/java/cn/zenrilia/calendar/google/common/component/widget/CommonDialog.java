@@ -9,6 +9,7 @@ import app.support.StringUtils;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Single-button notice dialog that cannot be cancelled by back press or outside touch. Setters
@@ -18,11 +19,11 @@ public class CommonDialog extends WidthScaledDialog {
     private String title;
     private String subtitle;
     private String buttonText;
-    @BindView(2131297411)
+    @BindView(R.id.dialog_title_txt)
     TextView mDialogTitleTxt;
-    @BindView(2131297410)
+    @BindView(R.id.dialog_subtitle_txt)
     TextView mDialogSubtitleTxt;
-    @BindView(2131297394)
+    @BindView(R.id.dialog_btn)
     TextView mDialogBtn;
 
     private ConfirmListener confirmListener;

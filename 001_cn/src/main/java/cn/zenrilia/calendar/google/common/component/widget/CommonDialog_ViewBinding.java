@@ -6,6 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Wires the CommonDialog views and its two click handlers, and undoes both in unbind.
@@ -19,13 +20,13 @@ public class CommonDialog_ViewBinding implements Unbinder {
     public CommonDialog_ViewBinding(final CommonDialog target, View source) {
         this.target = target;
 
-        target.mDialogTitleTxt = Utils.findRequiredViewAsType(source, 2131297411, "field 'mDialogTitleTxt'", TextView.class);
-        target.mDialogSubtitleTxt = Utils.findRequiredViewAsType(source, 2131297410, "field 'mDialogSubtitleTxt'", TextView.class);
+        target.mDialogTitleTxt = Utils.findRequiredViewAsType(source, R.id.dialog_title_txt, "field 'mDialogTitleTxt'", TextView.class);
+        target.mDialogSubtitleTxt = Utils.findRequiredViewAsType(source, R.id.dialog_subtitle_txt, "field 'mDialogSubtitleTxt'", TextView.class);
         View view;
         // The button view is both stored as a field and given the click handler, so it is kept for
         // unbind.
-        view = Utils.findRequiredView(source, 2131297394, "field 'mDialogBtn' and method 'onDialogBtnClick'");
-        target.mDialogBtn = Utils.castView(view, 2131297394, "field 'mDialogBtn'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.dialog_btn, "field 'mDialogBtn' and method 'onDialogBtnClick'");
+        target.mDialogBtn = Utils.castView(view, R.id.dialog_btn, "field 'mDialogBtn'", TextView.class);
         dialogBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -34,7 +35,7 @@ public class CommonDialog_ViewBinding implements Unbinder {
             }
         });
         // The close view is not stored on the dialog; only its click handler is bound.
-        view = Utils.findRequiredView(source, 2131297396, "method 'onDialogCloseClick'");
+        view = Utils.findRequiredView(source, R.id.dialog_close_img, "method 'onDialogCloseClick'");
         dialogCloseView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

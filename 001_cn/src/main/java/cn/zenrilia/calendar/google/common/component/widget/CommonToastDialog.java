@@ -15,6 +15,7 @@ import android.widget.TextView;
 import app.support.StringUtils;
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Two-button message dialog configured through Builder. The builder's fields are copied into the
@@ -25,15 +26,15 @@ public class CommonToastDialog extends Dialog {
     private DisplayMetrics displayMetrics;
     private ButtonCallback callback;
 
-    @BindView(2131297242)
+    @BindView(R.id.common_line_view)
     View mCommonLineView;
-    @BindView(2131299654)
+    @BindView(R.id.normal_title)
     TextView mNormalTitle;
-    @BindView(2131297245)
+    @BindView(R.id.common_toast_txt)
     TextView mCommonToastTxt;
-    @BindView(2131297241)
+    @BindView(R.id.common_left_txt)
     TextView mCommonLeftTxt;
-    @BindView(2131297244)
+    @BindView(R.id.common_right_txt)
     TextView mCommonRightTxt;
 
     public CommonToastDialog(Builder builder) {

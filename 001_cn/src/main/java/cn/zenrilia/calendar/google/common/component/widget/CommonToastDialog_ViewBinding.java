@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Copies the dialog's five views into its fields. No listeners are bound here; the dialog sets its
@@ -16,11 +17,11 @@ public class CommonToastDialog_ViewBinding implements Unbinder {
     public CommonToastDialog_ViewBinding(CommonToastDialog target, View source) {
         this.target = target;
 
-        target.mNormalTitle = Utils.findRequiredViewAsType(source, 2131299654, "field 'mNormalTitle'", TextView.class);
-        target.mCommonToastTxt = Utils.findRequiredViewAsType(source, 2131297245, "field 'mCommonToastTxt'", TextView.class);
-        target.mCommonLeftTxt = Utils.findRequiredViewAsType(source, 2131297241, "field 'mCommonLeftTxt'", TextView.class);
-        target.mCommonRightTxt = Utils.findRequiredViewAsType(source, 2131297244, "field 'mCommonRightTxt'", TextView.class);
-        target.mCommonLineView = Utils.findRequiredView(source, 2131297242, "field 'mCommonLineView'");
+        target.mNormalTitle = Utils.findRequiredViewAsType(source, R.id.normal_title, "field 'mNormalTitle'", TextView.class);
+        target.mCommonToastTxt = Utils.findRequiredViewAsType(source, R.id.common_toast_txt, "field 'mCommonToastTxt'", TextView.class);
+        target.mCommonLeftTxt = Utils.findRequiredViewAsType(source, R.id.common_left_txt, "field 'mCommonLeftTxt'", TextView.class);
+        target.mCommonRightTxt = Utils.findRequiredViewAsType(source, R.id.common_right_txt, "field 'mCommonRightTxt'", TextView.class);
+        target.mCommonLineView = Utils.findRequiredView(source, R.id.common_line_view, "field 'mCommonLineView'");
     }
 
     /**

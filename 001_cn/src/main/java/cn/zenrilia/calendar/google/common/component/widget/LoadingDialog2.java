@@ -6,6 +6,7 @@ import android.content.Context;
 import androidx.core.content.ContextCompat;
 
 import cn.zenrilia.calendar.google.common.LoadingView;
+import cn.zenrilia.calendar.google.R;
 
 public class LoadingDialog2
     extends Dialog
@@ -17,7 +18,7 @@ public class LoadingDialog2
         // view.
         super(context, 2131820827);
         setContentView(2131493165);
-        loadingView = ((LoadingView)findViewById(2131299294));
+        loadingView = ((LoadingView)findViewById(R.id.loading_view));
     }
     
     public void applyTextColor() { 

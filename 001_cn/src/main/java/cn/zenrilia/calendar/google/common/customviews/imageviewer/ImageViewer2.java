@@ -183,7 +183,7 @@ public class ImageViewer2 extends EFragmentActivity implements View.OnClickListe
 
     private void setupViews() {
         Bitmap bitmap;
-        LinearLayout headerView = (LinearLayout) findViewById(2131299177);
+        LinearLayout headerView = (LinearLayout) findViewById(R.id.ll_root);
         setTheme(headerView);
 
         ETIconButtonTextView backButton = (ETIconButtonTextView) findViewById(R.id.iv_back);

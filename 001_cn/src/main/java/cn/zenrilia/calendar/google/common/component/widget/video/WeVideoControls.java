@@ -162,14 +162,14 @@ public class WeVideoControls extends FrameLayout implements VideoControlsView {
 
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131299603:
+            case R.id.mute_img:
             case 2131301921:
                 toggleMute();
                 break;
             case 2131297908:
                 toggleFullScreen();
                 break;
-            case 2131299745:
+            case R.id.play_again_txt:
                 playAgain();
                 break;
             case 2131301905:
@@ -181,7 +181,7 @@ public class WeVideoControls extends FrameLayout implements VideoControlsView {
                     completeButtonListener.onCompleteButtonClicked();
                 }
                 break;
-            case 2131299714:
+            case R.id.pay_continue_txt:
                 if (lockListener != null) {
                     lockListener.onLockToggled();
                 }

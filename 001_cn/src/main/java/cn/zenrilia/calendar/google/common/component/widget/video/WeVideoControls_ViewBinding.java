@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 import butterknife.Unbinder;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds the views of WeVideoControls and routes their clicks to it. unbind() undoes both and may
@@ -64,13 +65,13 @@ public class WeVideoControls_ViewBinding implements Unbinder {
         target.onStartPlayClicked();
       }
     });
-    target.mLoadingLayout = Utils.findRequiredViewAsType(source, 2131299287, "field 'mLoadingLayout'", LinearLayout.class);
+    target.mLoadingLayout = Utils.findRequiredViewAsType(source, R.id.loading_layout, "field 'mLoadingLayout'", LinearLayout.class);
     target.mProgressSeekBar = Utils.findRequiredViewAsType(source, 2131300283, "field 'mProgressSeekBar'", SeekBar.class);
     target.mBottomProgress = Utils.findRequiredViewAsType(source, 2131296852, "field 'mBottomProgress'", ProgressBar.class);
-    target.mCurrTimeTxt = Utils.findRequiredViewAsType(source, 2131297302, "field 'mCurrTimeTxt'", TextView.class);
+    target.mCurrTimeTxt = Utils.findRequiredViewAsType(source, R.id.curr_time_txt, "field 'mCurrTimeTxt'", TextView.class);
     target.mTotalTimeTxt = Utils.findRequiredViewAsType(source, 2131300971, "field 'mTotalTimeTxt'", TextView.class);
-    view = Utils.findRequiredView(source, 2131299603, "field 'mMuteImg' and method 'onClick'");
-    target.mMuteImg = Utils.castView(view, 2131299603, "field 'mMuteImg'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.mute_img, "field 'mMuteImg' and method 'onClick'");
+    target.mMuteImg = Utils.castView(view, R.id.mute_img, "field 'mMuteImg'", ImageView.class);
     muteView = view;
     // Several views share onClick(v), and the target tells them apart by the view passed in.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -88,13 +89,13 @@ public class WeVideoControls_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mCountTimeTxt = Utils.findRequiredViewAsType(source, 2131297285, "field 'mCountTimeTxt'", TextView.class);
+    target.mCountTimeTxt = Utils.findRequiredViewAsType(source, R.id.count_time_txt, "field 'mCountTimeTxt'", TextView.class);
     target.mBottomContainer = Utils.findRequiredViewAsType(source, 2131296846, "field 'mBottomContainer'", LinearLayout.class);
     target.mVideoPlayLayout = Utils.findRequiredViewAsType(source, 2131301891, "field 'mVideoPlayLayout'", ConstraintLayout.class);
     target.mVideoErrorLayout = Utils.findRequiredViewAsType(source, 2131301862, "field 'mVideoErrorLayout'", LinearLayout.class);
     target.mVideoCompleteLayout = Utils.findRequiredViewAsType(source, 2131301848, "field 'mVideoCompleteLayout'", ConstraintLayout.class);
     target.mVideoLockedLayout = Utils.findRequiredViewAsType(source, 2131301879, "field 'mVideoLockedLayout'", ConstraintLayout.class);
-    target.mLockedCoinTxt = Utils.findRequiredViewAsType(source, 2131299305, "field 'mLockedCoinTxt'", TextView.class);
+    target.mLockedCoinTxt = Utils.findRequiredViewAsType(source, R.id.locked_coin_txt, "field 'mLockedCoinTxt'", TextView.class);
     target.mTopShadowImg = Utils.findRequiredViewAsType(source, 2131300960, "field 'mTopShadowImg'", ImageView.class);
     target.mBottomShadowImg = Utils.findRequiredViewAsType(source, 2131296854, "field 'mBottomShadowImg'", ImageView.class);
     view = Utils.findRequiredView(source, 2131301921, "field 'mVideoVoiceImg' and method 'onClick'");
@@ -106,7 +107,7 @@ public class WeVideoControls_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mTitleTxt = Utils.findRequiredViewAsType(source, 2131300825, "field 'mTitleTxt'", TextView.class);
+    target.mTitleTxt = Utils.findRequiredViewAsType(source, R.id.title_txt, "field 'mTitleTxt'", TextView.class);
     target.mToolbarLayout = Utils.findRequiredViewAsType(source, 2131300920, "field 'mToolbarLayout'", LinearLayout.class);
     // From here on the views are only click targets and are not assigned to fields of the target.
     view = Utils.findRequiredView(source, 2131300420, "method 'onRetryBtnClicked'");
@@ -117,7 +118,7 @@ public class WeVideoControls_ViewBinding implements Unbinder {
         target.onRetryBtnClicked();
       }
     });
-    view = Utils.findRequiredView(source, 2131296776, "method 'onBackImgClick'");
+    view = Utils.findRequiredView(source, R.id.img_back, "method 'onBackImgClick'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -125,7 +126,7 @@ public class WeVideoControls_ViewBinding implements Unbinder {
         target.onBackImgClick();
       }
     });
-    view = Utils.findRequiredView(source, 2131299745, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.play_again_txt, "method 'onClick'");
     playAgainView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -157,7 +158,7 @@ public class WeVideoControls_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131299714, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.pay_continue_txt, "method 'onClick'");
     lockClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
