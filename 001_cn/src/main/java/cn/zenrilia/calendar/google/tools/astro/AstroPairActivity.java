@@ -270,9 +270,9 @@ public class AstroPairActivity extends EFragmentActivity implements
         dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 ViewUtils.dip2px(this, 1.0F));
         pairResults = new ArrayList<CoupleBean>();
-        horoscopeNames = getResources().getStringArray(2130903048);
-        wheelLabels = getResources().getStringArray(2130903049);
-        wheelUnits = getResources().getStringArray(2130903047);
+        horoscopeNames = getResources().getStringArray(R.array.astro_types);
+        wheelLabels = getResources().getStringArray(R.array.astro_names);
+        wheelUnits = getResources().getStringArray(R.array.astro_date_ranges);
         inflater = LayoutInflater.from(getApplicationContext());
         handler = new PairHandler(this);
 

@@ -214,14 +214,14 @@ public class AstroPairNextActivity extends EFragmentActivity implements View.OnC
      * them, and the handler must exist before fetchAstroPair starts the worker thread.
      */
     private void initViews() {
-        shareMessages = getResources().getStringArray(2130903051);
-        shareTitles = getResources().getStringArray(2130903050);
+        shareMessages = getResources().getStringArray(R.array.astro_pair_share_messages);
+        shareTitles = getResources().getStringArray(R.array.astro_pair_share_titles);
         astroResult = new PairDocBean();
         loadIntentExtras();
         handler = new ResultHandler(this);
-        zodiacKeys = getResources().getStringArray(2130903048);
-        zodiacNames = getResources().getStringArray(2130903049);
-        zodiacTraits = getResources().getStringArray(2130903046);
+        zodiacKeys = getResources().getStringArray(R.array.astro_types);
+        zodiacNames = getResources().getStringArray(R.array.astro_names);
+        zodiacTraits = getResources().getStringArray(R.array.astro_traits);
         rootLayout = (RelativeLayout) findViewById(R.id.rootview);
         setThemeAttr(rootLayout);
         ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);

@@ -101,7 +101,7 @@ public class DreamActivity extends EFragmentActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_activity_dream_page_np);
         activity = this;
-        setTheme((LinearLayout) findViewById(2131296368));
+        setTheme((LinearLayout) findViewById(R.id.LinearLayout01));
 
         backButton = findViewById(R.id.main_page_dream_left_top_ll);
         backButton.setOnClickListener(this);

@@ -752,7 +752,7 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
             }
         });
 
-        scrollView = (ETScrollView) findViewById(2131297269);
+        scrollView = (ETScrollView) findViewById(R.id.content);
         scrollView.setScrollViewListener(new ETScrollView.ScrollListener() {
             @Override
             public void onScrollChanged(int x, int y, int oldx, int oldy) {
@@ -772,20 +772,20 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
         fortuneTextView = (TextView) findViewById(2131301023);
         fortuneTextView.setTextColor(StoragePaths.primaryColor);
         ViewUtils.applyButtonStyle(fortuneTextView);
-        numberView = (TextView) findViewById(2131301456);
+        numberView = (TextView) findViewById(R.id.tv_qian_number);
 
-        lunarView = (TextView) findViewById(2131299847);
+        lunarView = (TextView) findViewById(R.id.qian_time);
         contentView2 = (TextView) findViewById(2131301133);
-        adLayout = (ETADLayout) findViewById(2131297501);
+        adLayout = (ETADLayout) findViewById(R.id.et_ad);
         adImageView = (ETNetworkImageView) findViewById(2131298439);
         adImageView.setDisplayMode(ETImageView.DisplayMode.CIRCLE);
         adTitleView = (TextView) findViewById(2131301025);
         adSubtitleView = (TextView) findViewById(2131301020);
-        signNameView = (TextView) findViewById(2131299846);
+        signNameView = (TextView) findViewById(R.id.qian);
 
-        secondaryButton = (TextView) findViewById(2131301419);
+        secondaryButton = (TextView) findViewById(R.id.tv_one_more);
         secondaryButton.setOnClickListener(this);
-        actionButton = (TextView) findViewById(2131301513);
+        actionButton = (TextView) findViewById(R.id.tv_share_qian);
         actionButton.setOnClickListener(this);
 
         // 根据来源设置按钮
@@ -797,7 +797,7 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
             secondaryButton.setVisibility(View.GONE);
         }
 
-        lockLayout = (RelativeLayout) findViewById(2131299303);
+        lockLayout = (RelativeLayout) findViewById(R.id.lock_layout);
 
         // 加载外链广告
         showCommonAd();
@@ -887,7 +887,7 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131301513:
+            case R.id.tv_share_qian:
                 // With needShare 1 the button unlocks the result or opens the question page.
                 // Otherwise it opens WongTaiSinActivity.
                 if (needShare == 1) {
@@ -914,7 +914,7 @@ public class ResultActivity extends BaseActivity<EmptyPresenter, BaseView> imple
                 }
                 break;
 
-            case 2131301419:
+            case R.id.tv_one_more:
                 Intent intent2 = new Intent(context, WongTaiSinActivity.class);
                 if (!TextUtils.isEmpty(title)) {
                     intent2.putExtra("title", title);

@@ -113,7 +113,7 @@ public class WongTaiSinActivity extends EFragmentActivity implements View.OnClic
             txtTitle.setText( mTitle );
         }
 
-        TextView btnHistory = ( TextView ) findViewById( 2131301467 );
+        TextView btnHistory = ( TextView ) findViewById( R.id.tv_record );
         btnHistory.setOnClickListener( this );
 
         ViewUtils.applyIconButtonTheme( mBackBtn, this );
@@ -137,7 +137,7 @@ public class WongTaiSinActivity extends EFragmentActivity implements View.OnClic
         case 2131296871:
             finish();
             break;
-        case 2131301467:
+        case R.id.tv_record:
             AdEventLogger.logEventDetailed( "click", -1513L, 2, 0, "", "" );
             Intent i = new Intent( this, WongTaiSinRecordActivity.class );
             if ( !TextUtils.isEmpty( mTitle ) ) {

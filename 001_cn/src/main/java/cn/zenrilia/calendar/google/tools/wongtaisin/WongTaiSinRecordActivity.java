@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import cn.zenrilia.calendar.google.R;
 
 public class WongTaiSinRecordActivity extends EFragmentActivity implements View.OnClickListener,
         MessageHandler {
@@ -84,13 +85,13 @@ public class WongTaiSinRecordActivity extends EFragmentActivity implements View.
     }
 
     private void initViews() {
-        LinearLayout container = ( LinearLayout ) findViewById( 2131299177 );
+        LinearLayout container = ( LinearLayout ) findViewById( R.id.ll_root );
         setTheme( container );
 
         ETIconButtonTextView backView = ( ETIconButtonTextView ) findViewById( 2131301073 );
         backView.setOnClickListener( this );
 
-        pullToRefresh = ( PullToRefreshRelativeLayout ) findViewById( 2131299839 );
+        pullToRefresh = ( PullToRefreshRelativeLayout ) findViewById( R.id.pull_to_refresh_layout );
         pullToRefresh.setOnRefreshListener( new PullToRefreshRelativeLayout.PullToRefreshListener() {
 
             @Override
@@ -110,10 +111,10 @@ public class WongTaiSinRecordActivity extends EFragmentActivity implements View.
             }
         } );
 
-        listView = ( ListView ) findViewById( 2131299350 );
+        listView = ( ListView ) findViewById( R.id.lv_record );
         pullToRefresh.setListView( listView );
 
-        loadingView = ( LoadingView ) findViewById( 2131299283 );
+        loadingView = ( LoadingView ) findViewById( R.id.loadingView );
 
         loadingViewBottom = new LoadingViewBottom( this );
         loadingViewBottom.setLoadingVisibility( View.GONE );
@@ -184,7 +185,7 @@ public class WongTaiSinRecordActivity extends EFragmentActivity implements View.
         listView.setAdapter( adapter );
 
         ViewUtils.applyIconButtonTheme( backView, this );
-        ViewUtils.applyTitleTheme( ( TextView ) findViewById( 2131301587 ), this );
+        ViewUtils.applyTitleTheme( ( TextView ) findViewById( R.id.tv_title ), this );
 
         loadPage( 1 );
     }
@@ -306,8 +307,8 @@ public class WongTaiSinRecordActivity extends EFragmentActivity implements View.
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from( WongTaiSinRecordActivity.this ).inflate(
                         2131493988, null );
-                holder.titleView = ( TextView ) convertView.findViewById( 2131301414 );
-                holder.dateView = ( TextView ) convertView.findViewById( 2131301557 );
+                holder.titleView = ( TextView ) convertView.findViewById( R.id.tv_number );
+                holder.dateView = ( TextView ) convertView.findViewById( R.id.tv_time );
                 holder.countView = ( TextView ) convertView.findViewById( 2131301277 );
                 convertView.setTag( holder );
             } else {

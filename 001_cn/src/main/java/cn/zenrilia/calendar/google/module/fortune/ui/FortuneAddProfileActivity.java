@@ -51,25 +51,25 @@ import java.util.List;
  * after a successful save.
  */
 public class FortuneAddProfileActivity extends BaseActivity<FortuneProfilePresenter, UserRelationView> implements UserRelationView {
-    @BindView(2131299811)
+    @BindView(R.id.profile_name_txt)
     EditText mProfileNameTxt;
-    @BindView(2131299804)
+    @BindView(R.id.profile_birthday_txt)
     TextView mProfileBirthdayTxt;
     @BindView(2131298040)
     TextView mGuideTitleTxt;
     @BindView(2131298036)
     TextView mGuideContentTxt;
-    @BindView(2131297252)
+    @BindView(R.id.confirm_btn)
     Button mConfirmBtn;
-    @BindView(2131299808)
+    @BindView(R.id.profile_gender_rg)
     RadioGroup mProfileGenderRg;
-    @BindView(2131299975)
+    @BindView(R.id.expand_relation_img)
     ImageView mExpandRelationImg;
-    @BindView(2131299813)
+    @BindView(R.id.profile_relation_rv)
     RecyclerView mProfileRelationRv;
     @BindView(2131300295)
     ConstraintLayout mSelectRelationLayout;
-    @BindView(2131299809)
+    @BindView(R.id.profile_intro_txt)
     TextView mProfileIntroTxt;
     private SelectRelationAdapter relationAdapter;
 

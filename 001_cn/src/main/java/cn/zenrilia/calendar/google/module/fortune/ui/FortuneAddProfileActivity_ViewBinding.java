@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 import butterknife.Unbinder;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds the profile views into the activity and routes three clicks to its onClick. Each instance
@@ -35,16 +36,16 @@ public class FortuneAddProfileActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mProfileIntroTxt = Utils.findRequiredViewAsType(source, 2131299809, "field 'mProfileIntroTxt'", TextView.class);
+        target.mProfileIntroTxt = Utils.findRequiredViewAsType(source, R.id.profile_intro_txt, "field 'mProfileIntroTxt'", TextView.class);
         target.mGuideTitleTxt = Utils.findRequiredViewAsType(source, 2131298040, "field 'mGuideTitleTxt'", TextView.class);
         target.mGuideContentTxt = Utils.findRequiredViewAsType(source, 2131298036, "field 'mGuideContentTxt'", TextView.class);
-        target.mProfileNameTxt = Utils.findRequiredViewAsType(source, 2131299811, "field 'mProfileNameTxt'", EditText.class);
-        target.mProfileBirthdayTxt = Utils.findRequiredViewAsType(source, 2131299804, "field 'mProfileBirthdayTxt'", TextView.class);
-        target.mProfileRelationRv = Utils.findRequiredViewAsType(source, 2131299813, "field 'mProfileRelationRv'", RecyclerView.class);
+        target.mProfileNameTxt = Utils.findRequiredViewAsType(source, R.id.profile_name_txt, "field 'mProfileNameTxt'", EditText.class);
+        target.mProfileBirthdayTxt = Utils.findRequiredViewAsType(source, R.id.profile_birthday_txt, "field 'mProfileBirthdayTxt'", TextView.class);
+        target.mProfileRelationRv = Utils.findRequiredViewAsType(source, R.id.profile_relation_rv, "field 'mProfileRelationRv'", RecyclerView.class);
         target.mSelectRelationLayout = Utils.findRequiredViewAsType(source, 2131300295, "field 'mSelectRelationLayout'", ConstraintLayout.class);
-        target.mProfileGenderRg = Utils.findRequiredViewAsType(source, 2131299808, "field 'mProfileGenderRg'", RadioGroup.class);
-        view = Utils.findRequiredView(source, 2131299975, "field 'mExpandRelationImg' and method 'onClick'");
-        target.mExpandRelationImg = Utils.castView(view, 2131299975, "field 'mExpandRelationImg'", ImageView.class);
+        target.mProfileGenderRg = Utils.findRequiredViewAsType(source, R.id.profile_gender_rg, "field 'mProfileGenderRg'", RadioGroup.class);
+        view = Utils.findRequiredView(source, R.id.expand_relation_img, "field 'mExpandRelationImg' and method 'onClick'");
+        target.mExpandRelationImg = Utils.castView(view, R.id.expand_relation_img, "field 'mExpandRelationImg'", ImageView.class);
         expandRelationImgView = view;
         // All three listeners call the same onClick(View), so the activity must tell the clicks
         // apart by the view's id.
@@ -54,8 +55,8 @@ public class FortuneAddProfileActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131297252, "field 'mConfirmBtn' and method 'onClick'");
-        target.mConfirmBtn = Utils.castView(view, 2131297252, "field 'mConfirmBtn'", Button.class);
+        view = Utils.findRequiredView(source, R.id.confirm_btn, "field 'mConfirmBtn' and method 'onClick'");
+        target.mConfirmBtn = Utils.castView(view, R.id.confirm_btn, "field 'mConfirmBtn'", Button.class);
         confirmBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -63,7 +64,7 @@ public class FortuneAddProfileActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131299804, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.profile_birthday_txt, "method 'onClick'");
         // The birthday text (its field is set above). The reference is kept so that unbind can
         // detach its listener.
         clickTargetView = view;

@@ -36,6 +36,7 @@ import cn.zenrilia.calendar.google.tools.life.ETADLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Shows one day of fortune data, either today or tomorrow, taken from the hosting
@@ -48,7 +49,7 @@ public class FortuneDayIndexFragment extends BaseFragment<EmptyPresenter, BaseVi
     TextView mFortuneDayTxt;
     @BindView(2131297857)
     TextView mFortuneRemarkTxt;
-    @BindView(2131299621)
+    @BindView(R.id.negative_remark_txt)
     TextView mNegativeRemarkTxt;
     @BindView(2131297800)
     TextView mFortuneExplainTxt;
@@ -56,19 +57,19 @@ public class FortuneDayIndexFragment extends BaseFragment<EmptyPresenter, BaseVi
     TextView mFortuneNegativeTxt;
 
     //存放进度条标题
-    @BindViews({2131297220, 2131299315, 2131297068, 2131302006, 2131300998, 2131298085})
+    @BindViews({R.id.com_progress_txt, R.id.love_progress_txt, 2131297068, 2131302006, 2131300998, 2131298085})
     List<TextView> mProgressTextArray;
     //存放点状进度条
-    @BindViews({2131297221, 2131299316, 2131297069, 2131302007, 2131300999, 2131298086})
+    @BindViews({R.id.com_progress_view, R.id.love_progress_view, 2131297069, 2131302007, 2131300999, 2131298086})
     List<BarProgressView> mProgressViewArray;
 
     /**
      * Titles and values pair by index, as the progress lists do: entry i of each list belongs to
      * tip i, so both lists must keep the same length and order.
      */
-    @BindViews({2131297417, 2131299327, 2131299331, 2131300485, 2131299329})
+    @BindViews({R.id.direction_cai_txt, R.id.lucky_color_txt, R.id.lucky_num_txt, 2131300485, R.id.lucky_food_txt})
     List<TextView> mTipsValueArray;
-    @BindViews({2131297416, 2131299326, 2131299330, 2131300484, 2131299328})
+    @BindViews({R.id.direction_cai_title, R.id.lucky_color_title, R.id.lucky_num_title, 2131300484, R.id.lucky_food_title})
     List<TextView> mTipsTitleArray;
 
     @BindView(2131297871)
@@ -81,13 +82,13 @@ public class FortuneDayIndexFragment extends BaseFragment<EmptyPresenter, BaseVi
     TextView mWorstTitleTxt;
     @BindView(2131302170)
     TextView mWorstTipTxt;
-    @BindView(2131297839)
+    @BindView(R.id.star_pic_ad_layout)
     FrameLayout mFortunePicAdLayout;
     @BindView(2131300213)
     ObservableScrollView mScrollView;
     @BindView(2131297820)
     ConstraintLayout mFortuneLockLayout;
-    @BindView(2131299294)
+    @BindView(R.id.loading_view)
     LoadingView mLoadingView;
 
     //底部广告

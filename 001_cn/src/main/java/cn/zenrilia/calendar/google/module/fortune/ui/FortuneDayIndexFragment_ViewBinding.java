@@ -16,6 +16,7 @@ import cn.zenrilia.calendar.google.module.fortune.component.widget.FortuneFiveTa
 import cn.zenrilia.calendar.google.module.weather.component.widget.BarProgressView;
 import cn.zenrilia.calendar.google.tools.astro.ObservableScrollView;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
+import cn.zenrilia.calendar.google.R;
 
 public class FortuneDayIndexFragment_ViewBinding implements Unbinder {
     private FortuneDayIndexFragment target;
@@ -31,17 +32,17 @@ public class FortuneDayIndexFragment_ViewBinding implements Unbinder {
         target.mFortuneDayTxt = Utils.findRequiredViewAsType(source, 2131297790, "field 'mFortuneDayTxt'", TextView.class);
         target.mFortuneRemarkTxt = Utils.findRequiredViewAsType(source, 2131297857, "field 'mFortuneRemarkTxt'", TextView.class);
         target.mFortuneExplainTxt = Utils.findRequiredViewAsType(source, 2131297800, "field 'mFortuneExplainTxt'", TextView.class);
-        target.mNegativeRemarkTxt = Utils.findRequiredViewAsType(source, 2131299621, "field 'mNegativeRemarkTxt'", TextView.class);
+        target.mNegativeRemarkTxt = Utils.findRequiredViewAsType(source, R.id.negative_remark_txt, "field 'mNegativeRemarkTxt'", TextView.class);
         target.mFortuneNegativeTxt = Utils.findRequiredViewAsType(source, 2131297831, "field 'mFortuneNegativeTxt'", TextView.class);
         target.mFortuneTabView = Utils.findRequiredViewAsType(source, 2131297871, "field 'mFortuneTabView'", FortuneFiveTabView.class);
         target.mBestTitleTxt = Utils.findRequiredViewAsType(source, 2131296800, "field 'mBestTitleTxt'", TextView.class);
         target.mBestTipTxt = Utils.findRequiredViewAsType(source, 2131296799, "field 'mBestTipTxt'", TextView.class);
         target.mWorstTitleTxt = Utils.findRequiredViewAsType(source, 2131302171, "field 'mWorstTitleTxt'", TextView.class);
         target.mWorstTipTxt = Utils.findRequiredViewAsType(source, 2131302170, "field 'mWorstTipTxt'", TextView.class);
-        target.mFortunePicAdLayout = Utils.findRequiredViewAsType(source, 2131297839, "field 'mFortunePicAdLayout'", FrameLayout.class);
+        target.mFortunePicAdLayout = Utils.findRequiredViewAsType(source, R.id.star_pic_ad_layout, "field 'mFortunePicAdLayout'", FrameLayout.class);
         target.mScrollView = Utils.findRequiredViewAsType(source, 2131300213, "field 'mScrollView'", ObservableScrollView.class);
         target.mFortuneLockLayout = Utils.findRequiredViewAsType(source, 2131297820, "field 'mFortuneLockLayout'", ConstraintLayout.class);
-        target.mLoadingView = Utils.findRequiredViewAsType(source, 2131299294, "field 'mLoadingView'", LoadingView.class);
+        target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.loading_view, "field 'mLoadingView'", LoadingView.class);
         target.mAdImageView = Utils.findRequiredViewAsType(source, 2131297762, "field 'mAdImageView'", RoundedImageView.class);
         view = Utils.findRequiredView(source, 2131297124, "field 'mCheckBtn' and method 'onClick'");
         target.mCheckBtn = Utils.castView(view, 2131297124, "field 'mCheckBtn'", TextView.class);
@@ -58,28 +59,28 @@ public class FortuneDayIndexFragment_ViewBinding implements Unbinder {
 
         // Every element comes from a required lookup, so no null is filtered out. The lists always
         // hold six, six, five and five views.
-        target.mProgressViewArray = Utils.listFilteringNull(Utils.findRequiredViewAsType(source, 2131297221, "field 'mProgressViewArray'", BarProgressView.class),
-                Utils.findRequiredViewAsType(source, 2131299316, "field 'mProgressViewArray'", BarProgressView.class),
+        target.mProgressViewArray = Utils.listFilteringNull(Utils.findRequiredViewAsType(source, R.id.com_progress_view, "field 'mProgressViewArray'", BarProgressView.class),
+                Utils.findRequiredViewAsType(source, R.id.love_progress_view, "field 'mProgressViewArray'", BarProgressView.class),
                 Utils.findRequiredViewAsType(source, 2131297069, "field 'mProgressViewArray'", BarProgressView.class),
                 Utils.findRequiredViewAsType(source, 2131302007, "field 'mProgressViewArray'", BarProgressView.class),
                 Utils.findRequiredViewAsType(source, 2131300999, "field 'mProgressViewArray'", BarProgressView.class),
                 Utils.findRequiredViewAsType(source, 2131298086, "field 'mProgressViewArray'", BarProgressView.class));
-        target.mProgressTextArray = Utils.listFilteringNull(Utils.findRequiredViewAsType(source, 2131297220, "field 'mProgressTextArray'", TextView.class),
-                Utils.findRequiredViewAsType(source, 2131299315, "field 'mProgressTextArray'", TextView.class),
+        target.mProgressTextArray = Utils.listFilteringNull(Utils.findRequiredViewAsType(source, R.id.com_progress_txt, "field 'mProgressTextArray'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.love_progress_txt, "field 'mProgressTextArray'", TextView.class),
                 Utils.findRequiredViewAsType(source, 2131297068, "field 'mProgressTextArray'", TextView.class),
                 Utils.findRequiredViewAsType(source, 2131302006, "field 'mProgressTextArray'", TextView.class),
                 Utils.findRequiredViewAsType(source, 2131300998, "field 'mProgressTextArray'", TextView.class),
                 Utils.findRequiredViewAsType(source, 2131298085, "field 'mProgressTextArray'", TextView.class));
-        target.mTipsValueArray = Utils.listFilteringNull(Utils.findRequiredViewAsType(source, 2131297417, "field 'mTipsValueArray'", TextView.class),
-                Utils.findRequiredViewAsType(source, 2131299327, "field 'mTipsValueArray'", TextView.class),
-                Utils.findRequiredViewAsType(source, 2131299331, "field 'mTipsValueArray'", TextView.class),
+        target.mTipsValueArray = Utils.listFilteringNull(Utils.findRequiredViewAsType(source, R.id.direction_cai_txt, "field 'mTipsValueArray'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.lucky_color_txt, "field 'mTipsValueArray'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.lucky_num_txt, "field 'mTipsValueArray'", TextView.class),
                 Utils.findRequiredViewAsType(source, 2131300485, "field 'mTipsValueArray'", TextView.class),
-                Utils.findRequiredViewAsType(source, 2131299329, "field 'mTipsValueArray'", TextView.class));
-        target.mTipsTitleArray = Utils.listFilteringNull(Utils.findRequiredViewAsType(source, 2131297416, "field 'mTipsTitleArray'", TextView.class),
-                Utils.findRequiredViewAsType(source, 2131299326, "field 'mTipsTitleArray'", TextView.class),
-                Utils.findRequiredViewAsType(source, 2131299330, "field 'mTipsTitleArray'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.lucky_food_txt, "field 'mTipsValueArray'", TextView.class));
+        target.mTipsTitleArray = Utils.listFilteringNull(Utils.findRequiredViewAsType(source, R.id.direction_cai_title, "field 'mTipsTitleArray'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.lucky_color_title, "field 'mTipsTitleArray'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.lucky_num_title, "field 'mTipsTitleArray'", TextView.class),
                 Utils.findRequiredViewAsType(source, 2131300484, "field 'mTipsTitleArray'", TextView.class),
-                Utils.findRequiredViewAsType(source, 2131299328, "field 'mTipsTitleArray'", TextView.class));
+                Utils.findRequiredViewAsType(source, R.id.lucky_food_title, "field 'mTipsTitleArray'", TextView.class));
     }
 
     @Override

@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * 算命首页
@@ -66,27 +67,27 @@ public class FortuneMainFragment extends BaseFragment<FortunePresenter2, Fortune
         ObservableScrollView.ScrollViewListener, FortuneInfoView.InfoListener {
 
 
-    @BindView(2131297814)
+    @BindView(R.id.ft_fortune_info_view)
     FortuneInfoView mFortuneInfoView;
-    @BindView(2131297849)
+    @BindView(R.id.ft_fortune_question)
     FortuneQuestionView mFortuneQuestionView;
-    @BindView(2131297773)
+    @BindView(R.id.ft_fortune_banner)
     FortuneBannerView mFortuneBannerView;
-    @BindView(2131297856)
+    @BindView(R.id.ft_util_refresh_layout)
     WeRefreshLayout mFortuneRefreshLayout;
-    @BindView(2131297839)
+    @BindView(R.id.star_pic_ad_layout)
     FrameLayout mFortunePicAdLayout;
-    @BindView(2131297824)
+    @BindView(R.id.ft_util_scroll_view)
     ObservableScrollView mFortuneScrollView;
-    @BindView(2131297767)
+    @BindView(R.id.ft_anim_layout)
     FrameLayout mFortuneAnimLayout;
-    @BindView(2131297815)
+    @BindView(R.id.ft_info_input_img)
     ImageView mFortuneInputImg;
-    @BindView(2131297801)
+    @BindView(R.id.ft_fortune_func_view)
     FortuneFuncView mFortuneFuncView;
-    @BindView(2131297761)
+    @BindView(R.id.ft_fortune_act_view)
     FortuneActView mFortuneActView;
-    @BindView(2131297883)
+    @BindView(R.id.ft_fortune_trigram_view)
     FortuneTrigramView mFortuneTrigramView;
 
     private View rootView;

@@ -14,6 +14,7 @@ import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImag
 import cn.zenrilia.calendar.google.module.fortune.component.widget.FortuneTaskCollectView;
 
 import com.opensource.svgaplayer.SVGAImageView;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds the activity's views by resource id and wires up their click handlers. Every lookup is a
@@ -95,7 +96,7 @@ public class FortuneTaskActivity_ViewBinding implements Unbinder {
                 fortuneTaskActivity.onPromoteClick();
             }
         });
-        View promoteLinkView = Utils.findRequiredView(view, 2131299532, "method 'onPromoteClick'");
+        View promoteLinkView = Utils.findRequiredView(view, R.id.more_coin_txt, "method 'onPromoteClick'");
         this.view2131299532 = promoteLinkView;
         promoteLinkView.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -43,10 +43,10 @@ public class FortuneUserListActivity extends BaseActivity<FortuneUserListPresent
     @BindView(2131300437)
     TextView mSubtitleTxt;
 
-    @BindView(2131299953)
+    @BindView(R.id.mRecyclerView)
     WeRecyclerView mRecyclerView;
 
-    @BindView(2131299294)
+    @BindView(R.id.loading_view)
     LoadingView mLoadingView;
 
     private FortuneUserAdapter userAdapter;

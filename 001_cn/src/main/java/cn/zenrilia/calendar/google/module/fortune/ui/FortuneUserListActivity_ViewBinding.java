@@ -8,6 +8,7 @@ import butterknife.internal.Utils;
 
 import cn.zenrilia.calendar.google.common.LoadingView;
 import cn.zenrilia.calendar.google.common.component.widget.WeRecyclerView;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds the activity's views. findRequiredViewAsType throws if a view is missing or has another
@@ -20,8 +21,8 @@ public class FortuneUserListActivity_ViewBinding implements Unbinder {
     public FortuneUserListActivity_ViewBinding(FortuneUserListActivity fortuneUserListActivity, View view) {
         this.target = fortuneUserListActivity;
         fortuneUserListActivity.mSubtitleTxt = Utils.findRequiredViewAsType(view, 2131300437, "field 'mSubtitleTxt'", TextView.class);
-        fortuneUserListActivity.mRecyclerView = Utils.findRequiredViewAsType(view, 2131299953, "field 'mRecyclerView'", WeRecyclerView.class);
-        fortuneUserListActivity.mLoadingView = Utils.findRequiredViewAsType(view, 2131299294, "field 'mLoadingView'", LoadingView.class);
+        fortuneUserListActivity.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.mRecyclerView, "field 'mRecyclerView'", WeRecyclerView.class);
+        fortuneUserListActivity.mLoadingView = Utils.findRequiredViewAsType(view, R.id.loading_view, "field 'mLoadingView'", LoadingView.class);
     }
 
     @Override

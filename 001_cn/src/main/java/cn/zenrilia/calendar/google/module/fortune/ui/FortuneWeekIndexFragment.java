@@ -58,7 +58,7 @@ public class FortuneWeekIndexFragment extends BaseFragment<EmptyPresenter, BaseV
     @BindView(2131302139)
     LinearLayout mWeekFortuneLayout;
 
-    @BindView(2131297839)
+    @BindView(R.id.star_pic_ad_layout)
     FrameLayout mFortunePicAdLayout;
 
     @BindView(2131300213)
@@ -67,7 +67,7 @@ public class FortuneWeekIndexFragment extends BaseFragment<EmptyPresenter, BaseV
     @BindView(2131297820)
     ConstraintLayout mFortuneLockLayout;
 
-    @BindView(2131299294)
+    @BindView(R.id.loading_view)
     LoadingView mLoadingView;
 
     @BindView(2131297762)

@@ -17,6 +17,7 @@ import cn.zenrilia.calendar.google.module.fortune.component.widget.FortuneTabVie
 import cn.zenrilia.calendar.google.tools.almanac.AlmanacYunShiTrendView;
 import cn.zenrilia.calendar.google.tools.astro.ObservableScrollView;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds the fragment's views. All are required, and mCheckBtn also gets the click handler for
@@ -36,10 +37,10 @@ public class FortuneWeekIndexFragment_ViewBinding implements Unbinder {
         fortuneWeekIndexFragment.mFortuneTabView = Utils.findRequiredViewAsType(view, 2131297871, "field 'mFortuneTabView'", FortuneTabView.class);
         fortuneWeekIndexFragment.mFortuneTrendView = Utils.findRequiredViewAsType(view, 2131297882, "field 'mFortuneTrendView'", AlmanacYunShiTrendView.class);
         fortuneWeekIndexFragment.mWeekFortuneLayout = Utils.findRequiredViewAsType(view, 2131302139, "field 'mWeekFortuneLayout'", LinearLayout.class);
-        fortuneWeekIndexFragment.mFortunePicAdLayout = Utils.findRequiredViewAsType(view, 2131297839, "field 'mFortunePicAdLayout'", FrameLayout.class);
+        fortuneWeekIndexFragment.mFortunePicAdLayout = Utils.findRequiredViewAsType(view, R.id.star_pic_ad_layout, "field 'mFortunePicAdLayout'", FrameLayout.class);
         fortuneWeekIndexFragment.mScrollView = Utils.findRequiredViewAsType(view, 2131300213, "field 'mScrollView'", ObservableScrollView.class);
         fortuneWeekIndexFragment.mFortuneLockLayout = Utils.findRequiredViewAsType(view, 2131297820, "field 'mFortuneLockLayout'", ConstraintLayout.class);
-        fortuneWeekIndexFragment.mLoadingView = Utils.findRequiredViewAsType(view, 2131299294, "field 'mLoadingView'", LoadingView.class);
+        fortuneWeekIndexFragment.mLoadingView = Utils.findRequiredViewAsType(view, R.id.loading_view, "field 'mLoadingView'", LoadingView.class);
         fortuneWeekIndexFragment.mAdImageView = Utils.findRequiredViewAsType(view, 2131297762, "field 'mAdImageView'", RoundedImageView.class);
         fortuneWeekIndexFragment.mETADLayout = Utils.findRequiredViewAsType(view, 2131297763, "field 'mETADLayout'", ETADLayout.class);
         // Looked up once as a plain View, so the same instance is cast into the field and given

@@ -32,7 +32,7 @@ import cn.zenrilia.calendar.google.tools.life.ETADLayout;
  */
 public class FortuneYearIndexFragment extends BaseFragment<EmptyPresenter, BaseView> implements BaseView {
 
-    @BindView(2131297839)
+    @BindView(R.id.star_pic_ad_layout)
     FrameLayout mFortunePicAdLayout;
 
     @BindView(2131297762)
@@ -41,16 +41,16 @@ public class FortuneYearIndexFragment extends BaseFragment<EmptyPresenter, BaseV
     @BindView(2131297763)
     ETADLayout mETADLayout;
 
-    @BindView(2131299304)
+    @BindView(R.id.lock_white_view)
     View mLockWhiteView;
 
     @BindView(2131302214)
     TextView mZodiacTxt;
 
-    @BindView(2131296607)
+    @BindView(R.id.advice_txt)
     TextView mAdviceTxt;
 
-    @BindView(2131299713)
+    @BindView(R.id.pay_coin_txt)
     TextView mPayTxt;
 
     @BindView(2131300213)

@@ -11,6 +11,7 @@ import butterknife.Unbinder;
 import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
 import cn.zenrilia.calendar.google.tools.astro.ObservableScrollView;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds the fragment's views from source and wires the two click targets. unbind reverses all of
@@ -23,15 +24,15 @@ public class FortuneYearIndexFragment_ViewBinding implements Unbinder {
     public FortuneYearIndexFragment_ViewBinding(final FortuneYearIndexFragment fragment, View source) {
         this.target = fragment;
         fragment.mZodiacTxt = Utils.findRequiredViewAsType(source, 2131302214, "field 'mZodiacTxt'", TextView.class);
-        fragment.mAdviceTxt = Utils.findRequiredViewAsType(source, 2131296607, "field 'mAdviceTxt'", TextView.class);
-        fragment.mFortunePicAdLayout = Utils.findRequiredViewAsType(source, 2131297839, "field 'mFortunePicAdLayout'", FrameLayout.class);
+        fragment.mAdviceTxt = Utils.findRequiredViewAsType(source, R.id.advice_txt, "field 'mAdviceTxt'", TextView.class);
+        fragment.mFortunePicAdLayout = Utils.findRequiredViewAsType(source, R.id.star_pic_ad_layout, "field 'mFortunePicAdLayout'", FrameLayout.class);
         fragment.mAdImageView = Utils.findRequiredViewAsType(source, 2131297762, "field 'mAdImageView'", RoundedImageView.class);
         fragment.mETADLayout = Utils.findRequiredViewAsType(source, 2131297763, "field 'mETADLayout'", ETADLayout.class);
-        fragment.mLockWhiteView = Utils.findRequiredView(source, 2131299304, "field 'mLockWhiteView'");
+        fragment.mLockWhiteView = Utils.findRequiredView(source, R.id.lock_white_view, "field 'mLockWhiteView'");
         // The pay text is both a bound field and a click target, so it is looked up once, cast for
         // the field and kept for unbinding.
-        View payTxtView = Utils.findRequiredView(source, 2131299713, "field 'mPayTxt' and method 'onViewClicked'");
-        fragment.mPayTxt = Utils.castView(payTxtView, 2131299713, "field 'mPayTxt'", TextView.class);
+        View payTxtView = Utils.findRequiredView(source, R.id.pay_coin_txt, "field 'mPayTxt' and method 'onViewClicked'");
+        fragment.mPayTxt = Utils.castView(payTxtView, R.id.pay_coin_txt, "field 'mPayTxt'", TextView.class);
         this.payTxtView = payTxtView;
         // The debouncing listener collapses rapid repeated taps, so a double tap on pay places one
         // order call.
@@ -44,7 +45,7 @@ public class FortuneYearIndexFragment_ViewBinding implements Unbinder {
         fragment.mObservableScrollView = Utils.findRequiredViewAsType(source, 2131300213, "field 'mObservableScrollView'", ObservableScrollView.class);
         // The share view is only a click target. It gets no fragment field, only the reference
         // needed to detach its listener.
-        View shareView = Utils.findRequiredView(source, 2131297262, "method 'onViewClicked'");
+        View shareView = Utils.findRequiredView(source, R.id.consult_txt, "method 'onViewClicked'");
         this.shareView = shareView;
         shareView.setOnClickListener(new DebouncingOnClickListener() {
             @Override

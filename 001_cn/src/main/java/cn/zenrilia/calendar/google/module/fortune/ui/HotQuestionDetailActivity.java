@@ -59,40 +59,40 @@ public class HotQuestionDetailActivity extends BaseActivity<QuestionDetailPresen
     @BindView(2131300949)
     ViewGroup mTopLayout;
 
-    @BindView(2131296776)
+    @BindView(R.id.img_back)
     ImageView mBackImg;
 
     @BindView(2131300962)
     TextView mTopTitleTxt;
 
-    @BindView(2131300957)
+    @BindView(R.id.btn_all_rating)
     TextView mTopRightTxt;
 
-    @BindView(2131297556)
+    @BindView(R.id.et_scrollview)
     ETScrollView mScrollView;
 
-    @BindView(2131299864)
+    @BindView(R.id.question_head_img)
     ImageView mQuestionHeadImg;
 
-    @BindView(2131299881)
+    @BindView(R.id.question_teacher_img)
     RoundedImageView mQuestionTeacherImg;
 
-    @BindView(2131299884)
+    @BindView(R.id.question_title_txt)
     TextView mQuestionTitleTxt;
 
-    @BindView(2131299883)
+    @BindView(R.id.question_test_txt)
     TextView mQuestionTestTxt;
 
-    @BindView(2131299862)
+    @BindView(R.id.question_good_txt)
     TextView mQuestionGoodTxt;
 
-    @BindView(2131299860)
+    @BindView(R.id.question_desc_txt)
     TextView mQuestionDescTxt;
 
-    @BindView(2131299721)
+    @BindView(R.id.payment_button)
     QuestionPaymentButton mPaymentButton;
 
-    @BindView(2131296598)
+    @BindView(R.id.add_profile_txt)
     TextView mAddProfileTxt;
 
     @BindView(2131299918)
@@ -104,7 +104,7 @@ public class HotQuestionDetailActivity extends BaseActivity<QuestionDetailPresen
     @BindView(2131301792)
     TextView mQuestionUserName;
 
-    @BindView(2131298648)
+    @BindView(R.id.id_life_moon_end_day)
     TextView mLabelRelationTxt;
 
     @BindView(2131301788)

@@ -27,6 +27,7 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Two-tab screen of questions, "hot" at index 0 and "fresh" at index 1, with a tab bar kept in
@@ -34,13 +35,13 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper;
  */
 public class HotQuestionListActivity extends BaseActivity<EmptyPresenter,BaseView> implements BaseView {
 
-  @BindView(2131299887)
+  @BindView(R.id.question_view_pager)
   ViewPager mViewPager;
 
   @BindView(2131298712)
   View mLayoutTitle;
 
-  @BindView(2131299874)
+  @BindView(R.id.question_magic_tab)
   MagicIndicator mMagicTab;
 
   /**
@@ -71,7 +72,7 @@ public class HotQuestionListActivity extends BaseActivity<EmptyPresenter,BaseVie
     fragments.add(HotQuestionListFragment.newInstance3("hot"));
     fragments.add(HotQuestionListFragment.newInstance3("fresh"));
 
-    final String[] collectTypes = getResources().getStringArray(2130903085);
+    final String[] collectTypes = getResources().getStringArray(R.array.hot_question_tabs);
     TitledFragmentPagerAdapter adapter = new TitledFragmentPagerAdapter(getSupportFragmentManager(),fragments, Arrays.asList(collectTypes));
     mViewPager.setAdapter(adapter);
 
@@ -151,12 +152,12 @@ public class HotQuestionListActivity extends BaseActivity<EmptyPresenter,BaseVie
     restoreTabIndex();
   }
 
-  @OnClick({2131299851, 2131299853})
+  @OnClick({R.id.question_all, R.id.question_back_img})
   public void onViewClicked(View view) {
     int id = view.getId();
-    if (id == 2131299851) {
+    if (id == R.id.question_all) {
         openActivity(AllQuestionListActivity.class);
-    } else if (id == 2131299853) {
+    } else if (id == R.id.question_back_img) {
         onBackPressed();
     }
   }

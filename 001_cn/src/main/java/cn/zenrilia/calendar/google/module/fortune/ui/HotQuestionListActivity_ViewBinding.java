@@ -9,6 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds the pager, the tab indicator and the title bar of HotQuestionListActivity, and routes two
@@ -29,10 +30,10 @@ public class HotQuestionListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mMagicTab = Utils.findRequiredViewAsType(source, 2131299874, "field 'mMagicTab'", MagicIndicator.class);
-    target.mViewPager = Utils.findRequiredViewAsType(source, 2131299887, "field 'mViewPager'", ViewPager.class);
+    target.mMagicTab = Utils.findRequiredViewAsType(source, R.id.question_magic_tab, "field 'mMagicTab'", MagicIndicator.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.question_view_pager, "field 'mViewPager'", ViewPager.class);
     target.mLayoutTitle = Utils.findRequiredView(source, 2131298712, "field 'mLayoutTitle'");
-    view = Utils.findRequiredView(source, 2131299853, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.question_back_img, "method 'onViewClicked'");
     view2131299853 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,7 +41,7 @@ public class HotQuestionListActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131299851, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.question_all, "method 'onViewClicked'");
     view2131299851 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -28,6 +28,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * One tab of the question list. The "extra_type" argument selects the list that is requested, the
@@ -36,7 +37,7 @@ import java.util.List;
 public class HotQuestionListFragment extends BaseFragment<HotQuestionPresenter,QuestionListView> implements QuestionListView,
                                                                                                             com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
-    @BindView(2131299953)
+    @BindView(R.id.mRecyclerView)
     RecyclerView mRecyclerView;
 
     private QuestionListAdapter adapter;
@@ -147,11 +148,11 @@ public class HotQuestionListFragment extends BaseFragment<HotQuestionPresenter,Q
             adapter.replaceData(new ArrayList<>());
             View view =
                 LayoutInflater.from(getActivity()).inflate(2131493877, null);
-            view.findViewById(2131297482)
+            view.findViewById(R.id.empty_layout)
                 .setPadding(0, ViewUtils.dip2px(getActivity(), 15.0F), 0,
                     ViewUtils.dip2px(getActivity(), 15.0F)
                 );
-            TextView txtEmpty = (TextView) view.findViewById(2131297488);
+            TextView txtEmpty = (TextView) view.findViewById(R.id.empty_txt);
             // A blank desc keeps the layout's default text, which is what showErrorToast gets by
             // passing "".
             if (!StringUtils.isBlank(desc)) {
@@ -184,7 +185,7 @@ public class HotQuestionListFragment extends BaseFragment<HotQuestionPresenter,Q
         if (adapter.getHeaderLayoutCount() == 0) {
             View headerView =
                 LayoutInflater.from(getActivity()).inflate(2131493872, null);
-            TextView mQuestionTypeTxt = (TextView) headerView.findViewById(2131299860);
+            TextView mQuestionTypeTxt = (TextView) headerView.findViewById(R.id.question_desc_txt);
             setTypeLabel(mQuestionTypeTxt);
             adapter.addHeaderView(headerView);
         }

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds only the recycler view. unbind clears it and throws if called a second time.
@@ -17,7 +18,7 @@ public class HotQuestionListFragment_ViewBinding implements Unbinder {
   public HotQuestionListFragment_ViewBinding(HotQuestionListFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, 2131299953, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

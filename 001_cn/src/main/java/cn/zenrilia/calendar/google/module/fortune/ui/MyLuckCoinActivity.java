@@ -23,15 +23,16 @@ import cn.zenrilia.calendar.google.module.fortune.component.widget.LuckCoinAdVie
 import cn.zenrilia.calendar.google.module.mine.ui.VipCenterActivity;
 
 import java.util.List;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Screen that shows the luck-coin count and entry list and links to task, recharge and VIP pages.
  * Data is requested through the presenter, which calls back showResultCount and showResultEntries.
  */
 public class MyLuckCoinActivity extends BaseActivity<FortuneTicketPresenter, ResultListView> implements ResultListView {
-    @BindView(2131299320)
+    @BindView(R.id.luck_coin_adlayout)
     LuckCoinAdView mLuckCoinAdView;
-    @BindView(2131299321)
+    @BindView(R.id.luck_coin_txt)
     TextView mLuckCoinTxt;
 
     private void initGridFunctions() {
@@ -102,14 +103,14 @@ public class MyLuckCoinActivity extends BaseActivity<FortuneTicketPresenter, Res
         // These ids match the three views wired to this method in the binding; any other id is
         // ignored.
         switch (view.getId()) {
-            case 2131297192:
+            case R.id.coin_collect_layout:
                 AdEventLogger.logEvent("click", -9998, 2);
                 FortuneTaskActivity.start(this.activity, "goodluck");
                 return;
-            case 2131297197:
+            case R.id.coin_recharge_txt:
                 RechargeFortuneActivity.start(this.activity);
                 return;
-            case 2131297203:
+            case R.id.coin_vip_img:
                 AdEventLogger.logEvent("click", -9999, 2);
                 intent = new Intent(this.activity, VipCenterActivity.class);
                 // Tags the VIP page with where it was opened from.

@@ -8,6 +8,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.zenrilia.calendar.google.module.fortune.component.widget.LuckCoinAdView;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds the coin views and routes the recharge, VIP and task clicks to onViewClicked, which tells
@@ -25,9 +26,9 @@ public class MyLuckCoinActivity_ViewBinding implements Unbinder {
      */
     public MyLuckCoinActivity_ViewBinding(final MyLuckCoinActivity activity, View view) {
         this.target = activity;
-        activity.mLuckCoinTxt = Utils.findRequiredViewAsType(view, 2131299321, "field 'mLuckCoinTxt'", TextView.class);
-        activity.mLuckCoinAdView = Utils.findRequiredViewAsType(view, 2131299320, "field 'mLuckCoinAdView'", LuckCoinAdView.class);
-        View recharge = Utils.findRequiredView(view, 2131297197, "method 'onViewClicked'");
+        activity.mLuckCoinTxt = Utils.findRequiredViewAsType(view, R.id.luck_coin_txt, "field 'mLuckCoinTxt'", TextView.class);
+        activity.mLuckCoinAdView = Utils.findRequiredViewAsType(view, R.id.luck_coin_adlayout, "field 'mLuckCoinAdView'", LuckCoinAdView.class);
+        View recharge = Utils.findRequiredView(view, R.id.coin_recharge_txt, "method 'onViewClicked'");
         this.rechargeView = recharge;
         // The debouncing listener drops a second tap that arrives before the first is handled, so
         // a double tap starts one page, not two.
@@ -37,7 +38,7 @@ public class MyLuckCoinActivity_ViewBinding implements Unbinder {
                 activity.onViewClicked(view);
             }
         });
-        View vip = Utils.findRequiredView(view, 2131297203, "method 'onViewClicked'");
+        View vip = Utils.findRequiredView(view, R.id.coin_vip_img, "method 'onViewClicked'");
         this.vipView = vip;
         vip.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -45,7 +46,7 @@ public class MyLuckCoinActivity_ViewBinding implements Unbinder {
                 activity.onViewClicked(view);
             }
         });
-        View task = Utils.findRequiredView(view, 2131297192, "method 'onViewClicked'");
+        View task = Utils.findRequiredView(view, R.id.coin_collect_layout, "method 'onViewClicked'");
         this.taskView = task;
         task.setOnClickListener(new DebouncingOnClickListener() {
             @Override

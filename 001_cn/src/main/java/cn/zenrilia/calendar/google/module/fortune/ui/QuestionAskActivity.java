@@ -46,6 +46,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Screen for picking a question topic and paying to ask it. Topics come grouped by tab, and the
@@ -55,11 +56,11 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
     private QuestionAskAdapter adapter;
     @BindView(2131297871)
     FortuneTabView mFortuneTabView;
-    @BindView(2131299491)
+    @BindView(R.id.mobile_txt)
     EditText mMobileTxt;
-    @BindView(2131299721)
+    @BindView(R.id.payment_button)
     QuestionPaymentButton mPaymentButton;
-    @BindView(2131299953)
+    @BindView(R.id.mRecyclerView)
     RecyclerView mRecyclerView;
 
     private void loadHotQuestions() {
@@ -207,7 +208,7 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
         FortuneSpot fortuneSpot = new FortuneSpot();
         fortuneSpot.group_name = getString(2131755692);
         fortuneSpot.concerns = new ArrayList();
-        for (String str : getResources().getStringArray(2130903061)) {
+        for (String str : getResources().getStringArray(R.array.fortune_default_concerns)) {
             FortuneConcern fortuneConcern = new FortuneConcern();
             fortuneConcern.content = str;
             fortuneConcern.pay_coin = 998;

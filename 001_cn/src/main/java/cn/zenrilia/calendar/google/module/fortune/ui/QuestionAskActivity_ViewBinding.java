@@ -10,6 +10,7 @@ import butterknife.internal.Utils;
 
 import cn.zenrilia.calendar.google.module.fortune.component.widget.FortuneTabView;
 import cn.zenrilia.calendar.google.module.fortune.component.widget.QuestionPaymentButton;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds only fields. The payment button's listener is set in initView, not here.
@@ -23,9 +24,9 @@ public class QuestionAskActivity_ViewBinding implements Unbinder {
     public QuestionAskActivity_ViewBinding(QuestionAskActivity activity, View view) {
         this.target = activity;
         activity.mFortuneTabView = Utils.findRequiredViewAsType(view, 2131297871, "field 'mFortuneTabView'", FortuneTabView.class);
-        activity.mRecyclerView = Utils.findRequiredViewAsType(view, 2131299953, "field 'mRecyclerView'", RecyclerView.class);
-        activity.mMobileTxt = Utils.findRequiredViewAsType(view, 2131299491, "field 'mMobileTxt'", EditText.class);
-        activity.mPaymentButton = Utils.findRequiredViewAsType(view, 2131299721, "field 'mPaymentButton'", QuestionPaymentButton.class);
+        activity.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        activity.mMobileTxt = Utils.findRequiredViewAsType(view, R.id.mobile_txt, "field 'mMobileTxt'", EditText.class);
+        activity.mPaymentButton = Utils.findRequiredViewAsType(view, R.id.payment_button, "field 'mPaymentButton'", QuestionPaymentButton.class);
     }
 
     @Override

@@ -17,17 +17,18 @@ import cn.zenrilia.calendar.google.common.mvp.EmptyPresenter;
 import cn.zenrilia.calendar.google.common.view.BaseView;
 import cn.zenrilia.calendar.google.common.util.StatusBarUtil;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Confirmation page after a question or report is submitted. The "extra_type" value decides which
  * texts and which list link it shows.
  */
 public class QuestionAskDoneActivity extends BaseActivity<EmptyPresenter, BaseView> implements BaseView {
-    @BindView(2131299605)
+    @BindView(R.id.my_question_txt)
     TextView mDoneListTxt;
-    @BindView(2131297431)
+    @BindView(R.id.done_subtitle_txt)
     TextView mDoneSubtitleTxt;
-    @BindView(2131297432)
+    @BindView(R.id.done_title_txt)
     TextView mDoneTitleTxt;
     private int questionType;
 

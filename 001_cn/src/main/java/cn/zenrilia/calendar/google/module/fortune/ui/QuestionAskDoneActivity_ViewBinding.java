@@ -6,6 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds the done page views and routes its two clicks, ignoring the view argument.
@@ -17,12 +18,12 @@ public class QuestionAskDoneActivity_ViewBinding implements Unbinder {
 
     public QuestionAskDoneActivity_ViewBinding(final QuestionAskDoneActivity activity, View view) {
         this.target = activity;
-        activity.mDoneTitleTxt = Utils.findRequiredViewAsType(view, 2131297432, "field 'mDoneTitleTxt'", TextView.class);
-        activity.mDoneSubtitleTxt = Utils.findRequiredViewAsType(view, 2131297431, "field 'mDoneSubtitleTxt'", TextView.class);
+        activity.mDoneTitleTxt = Utils.findRequiredViewAsType(view, R.id.done_title_txt, "field 'mDoneTitleTxt'", TextView.class);
+        activity.mDoneSubtitleTxt = Utils.findRequiredViewAsType(view, R.id.done_subtitle_txt, "field 'mDoneSubtitleTxt'", TextView.class);
         // One view is both the mDoneListTxt field and the onMyQuestionClick target, so it is
         // looked up once and cast for the field.
-        View findRequiredView = Utils.findRequiredView(view, 2131299605, "field 'mDoneListTxt' and method 'onMyQuestionClick'");
-        activity.mDoneListTxt = Utils.castView(findRequiredView, 2131299605, "field 'mDoneListTxt'", TextView.class);
+        View findRequiredView = Utils.findRequiredView(view, R.id.my_question_txt, "field 'mDoneListTxt' and method 'onMyQuestionClick'");
+        activity.mDoneListTxt = Utils.castView(findRequiredView, R.id.my_question_txt, "field 'mDoneListTxt'", TextView.class);
         this.doneListView = findRequiredView;
         // Debounced, so a double tap opens the list once.
         findRequiredView.setOnClickListener(new DebouncingOnClickListener() {

@@ -44,17 +44,17 @@ import java.util.ArrayList;
  */
 public class ReportOrderActivity extends BaseActivity<ReportProfilePresenter, FortuneNetView> implements FortuneNetView {
 
-    @BindView(2131299884)
+    @BindView(R.id.question_title_txt)
     TextView mQuestionTitleTxt;
-    @BindView(2131299863)
+    @BindView(R.id.question_guideline_txt)
     TextView mQuestionGuidelineTxt;
-    @BindView(2131301794)
+    @BindView(R.id.ll_main_report_profile)
     LinearLayout mUserProfileLayout;
-    @BindView(2131296598)
+    @BindView(R.id.add_profile_txt)
     TextView mAddProfileTxt;
-    @BindView(2131296549)
+    @BindView(R.id.action_btn)
     TextView mRemarkActionBtn;
-    @BindView(2131299993)
+    @BindView(R.id.civ_report_sample)
     RoundedImageView mReportSampleImg;
 
     private ProfileViewHolder mainHolder;
@@ -189,7 +189,7 @@ public class ReportOrderActivity extends BaseActivity<ReportProfilePresenter, Fo
         return ReportProfilePresenter.class;
     }
 
-    @OnClick(2131296554)
+    @OnClick(R.id.action_layout)
     public void onActionBtnClick(View view) {
         ReportRemarkDialog remarkDialog = new ReportRemarkDialog(this);
         remarkDialog.setRemark(remark);

@@ -54,7 +54,7 @@ public class ReportOrderActivity_ViewBinding implements Unbinder {
     });
     // The remark button is looked up by the same raw id that onActionBtnClick declares, and it is
     // separate from the mRemarkActionBtn label view.
-    view = Utils.findRequiredView(source, 2131296554, "method 'onActionBtnClick'");
+    view = Utils.findRequiredView(source, R.id.action_layout, "method 'onActionBtnClick'");
     view2131296554 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -57,29 +57,29 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ReportPayActivity extends BaseActivity<GoodsOrderPresenter, VipGoodsView> implements VipGoodsView {
 
-    @BindView(2131299884)
+    @BindView(R.id.question_title_txt)
     TextView mQuestionTitleTxt;
-    @BindView(2131299878)
+    @BindView(R.id.question_remark_txt)
     TextView mQuestionRemarkTxt;
-    @BindView(2131299715)
+    @BindView(R.id.pay_free_layout)
     LinearLayout mPayFreeLayout;
-    @BindView(2131299701)
+    @BindView(R.id.paid_price_txt)
     TextView mPaidPriceTxt;
-    @BindView(2131297896)
+    @BindView(R.id.free_time_txt)
     TextView mFreeTimeTxt;
-    @BindView(2131297895)
+    @BindView(R.id.free_ask_count_txt)
     TextView mFreeAskCountTxt;
-    @BindView(2131296733)
+    @BindView(R.id.ask_count_txt)
     TextView mAskCountTxt;
-    @BindView(2131299716)
+    @BindView(R.id.pay_paid_layout)
     ConstraintLayout mPayPaidLayout;
-    @BindView(2131300293)
+    @BindView(R.id.select_pay_view)
     SelectPayView mSelectPayView;
-    @BindView(2131297254)
+    @BindView(R.id.confirm_txt)
     TextView mConfirmTxt;
-    @BindView(2131300303)
+    @BindView(R.id.service_protocol_check)
     CheckBox mServiceProtocolCheck;
-    @BindView(2131300304)
+    @BindView(R.id.service_protocol_txt)
     TextView mServiceProtocolTxt;
 
     @BindViews({2131297674, 2131300268})
@@ -253,7 +253,7 @@ public class ReportPayActivity extends BaseActivity<GoodsOrderPresenter, VipGood
         }
     }
 
-    @OnClick({2131297254})
+    @OnClick({R.id.confirm_txt})
     void onConfirmClick() {
         // The click is logged before any check, so it is counted even when the order is not
         // placed.

@@ -27,6 +27,7 @@ import cn.zenrilia.calendar.google.common.utils.ScreenUtils;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Hosts the whole ask flow in one container. The page is picked by a view id passed to
@@ -37,9 +38,9 @@ public class TrigramAskActivity extends BaseActivity<EmptyPresenter, BaseView> i
     ConstraintLayout mToolbarLayout;
     @BindView(2131300959)
     View mTopShadowBg;
-    @BindView(2131296776)
+    @BindView(R.id.img_back)
     ImageView mBackImg;
-    @BindView(2131296655)
+    @BindView(R.id.anim_view_layout)
     FrameLayout mAnimViewLayout;
     private SVGAImageView animView;
     private SVGAParser svgaParser;
@@ -49,7 +50,7 @@ public class TrigramAskActivity extends BaseActivity<EmptyPresenter, BaseView> i
         BaseFragment fragment;
         if (i == 2131297672) {
             fragment = TrigramSecondFragment.newInstance5(bundle);
-        } else if (i == 2131300266) {
+        } else if (i == R.id.trigram_show_prophecy) {
             // The result page swaps the toolbar for the standalone back image and shadow. No
             // branch here makes the toolbar visible again.
             mToolbarLayout.setVisibility(View.GONE);
@@ -58,7 +59,7 @@ public class TrigramAskActivity extends BaseActivity<EmptyPresenter, BaseView> i
             // Stops and removes the looping background animation before the result page is shown.
             clearAnim();
             fragment = TrigramResultFragment.newInstance4(bundle);
-        } else if (i == 2131300333) {
+        } else if (i == R.id.trigram_share_prophecy) {
             clearAnim();
             mTopShadowBg.setVisibility(View.VISIBLE);
             fragment = TrigramShareFragment.newInstance6(bundle);
@@ -99,7 +100,7 @@ public class TrigramAskActivity extends BaseActivity<EmptyPresenter, BaseView> i
             Bundle bundle = new Bundle();
             bundle.putSerializable("extra_trigram_bean", trigramProBean);
             bundle.putBoolean("extra_show_price", false);
-            showFragment(2131300266, bundle);
+            showFragment(R.id.trigram_show_prophecy, bundle);
             return;
         }
         showFragment(-1, new Bundle());
@@ -155,7 +156,7 @@ public class TrigramAskActivity extends BaseActivity<EmptyPresenter, BaseView> i
     }
 
     @Override
-    @OnClick({2131300919, 2131296776})
+    @OnClick({2131300919, R.id.img_back})
     public void onBackImgClick() {
         onBackPressed();
     }

@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Each required lookup throws if the id is missing or has the wrong type. The layout must
@@ -29,8 +30,8 @@ public class TrigramAskActivity_ViewBinding implements Unbinder {
     View view;
     target.mToolbarLayout = Utils.findRequiredViewAsType(source, 2131300920, "field 'mToolbarLayout'", ConstraintLayout.class);
     target.mTopShadowBg = Utils.findRequiredView(source, 2131300959, "field 'mTopShadowBg'");
-    view = Utils.findRequiredView(source, 2131296776, "field 'mBackImg' and method 'onBackImgClick'");
-    target.mBackImg = Utils.castView(view, 2131296776, "field 'mBackImg'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_back, "field 'mBackImg' and method 'onBackImgClick'");
+    target.mBackImg = Utils.castView(view, R.id.img_back, "field 'mBackImg'", ImageView.class);
     backImgView = view;
     // The debouncing listener drops rapid repeat taps, so one double tap does not trigger back
     // twice.
@@ -40,7 +41,7 @@ public class TrigramAskActivity_ViewBinding implements Unbinder {
         target.onBackImgClick();
       }
     });
-    target.mAnimViewLayout = Utils.findRequiredViewAsType(source, 2131296655, "field 'mAnimViewLayout'", FrameLayout.class);
+    target.mAnimViewLayout = Utils.findRequiredViewAsType(source, R.id.anim_view_layout, "field 'mAnimViewLayout'", FrameLayout.class);
     // The title back view gets only a listener and no field. It is kept here only so unbind can
     // clear it.
     view = Utils.findRequiredView(source, 2131300919, "method 'onBackImgClick'");

@@ -31,6 +31,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Lists past records, loading more at the bottom. Tapping a record reopens it on the result page
@@ -41,7 +42,7 @@ public class TrigramRecordActivity extends BaseActivity<TrigramRecordListPresent
     ConstraintLayout mToolbarLayout;
     @BindView(2131302004)
     WeRefreshRecyclerView mRefreshRecyclerView;
-    @BindView(2131297486)
+    @BindView(R.id.empty_state_layout)
     LinearLayout mEmptyStateLayout;
     private TrigramRecordAdapter adapter;
 

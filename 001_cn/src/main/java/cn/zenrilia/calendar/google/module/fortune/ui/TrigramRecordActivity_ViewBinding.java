@@ -10,6 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds three fields and two clickable views. Bind throws if any id is missing or has the wrong
@@ -28,7 +29,7 @@ public class TrigramRecordActivity_ViewBinding implements Unbinder {
     View view;
     target.mToolbarLayout = Utils.findRequiredViewAsType(source, 2131300920, "field 'mToolbarLayout'", ConstraintLayout.class);
     target.mRefreshRecyclerView = Utils.findRequiredViewAsType(source, 2131302004, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
-    target.mEmptyStateLayout = Utils.findRequiredViewAsType(source, 2131297486, "field 'mEmptyStateLayout'", LinearLayout.class);
+    target.mEmptyStateLayout = Utils.findRequiredViewAsType(source, R.id.empty_state_layout, "field 'mEmptyStateLayout'", LinearLayout.class);
     // The title back view has no field. It is kept only so unbind can clear its listener.
     view = Utils.findRequiredView(source, 2131300919, "method 'onClick'");
     titleBackView = view;

@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Wires the dialog's cancel and reward views to its click methods. It keeps both views so unbind
@@ -32,7 +33,7 @@ public class WishRewardVideoDialog_ViewBinding implements Unbinder {
                 target.onCancelClick();
             }
         });
-        view = Utils.findRequiredView(source, 2131299175, "method 'onRewardClick'");
+        view = Utils.findRequiredView(source, R.id.ll_reward, "method 'onRewardClick'");
         rewardView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -49,8 +49,8 @@ public class FortuneInfoView_ViewBinding implements Unbinder
         target.mFortuneSyTitleTxt = Utils.findRequiredViewAsType(source, 2131297870, "field 'mFortuneSyTitleTxt'", TextView.class);
         target.mFortuneCfTitleTxt = Utils.findRequiredViewAsType(source, 2131297776, "field 'mFortuneCfTitleTxt'", TextView.class);
         target.mFortuneDetailTxt = Utils.findRequiredViewAsType(source, 2131297794, "field 'mFortuneDetailTxt'", TextView.class);
-        view = Utils.findRequiredView(source, 2131297789, "field 'mFortuneContentLayout' and method 'onViewClicked'");
-        target.mFortuneContentLayout = Utils.castView(view, 2131297789, "field 'mFortuneContentLayout'", ConstraintLayout.class);
+        view = Utils.findRequiredView(source, R.id.mFortuneContentLayout, "field 'mFortuneContentLayout' and method 'onViewClicked'");
+        target.mFortuneContentLayout = Utils.castView(view, R.id.mFortuneContentLayout, "field 'mFortuneContentLayout'", ConstraintLayout.class);
         contentLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -59,8 +59,8 @@ public class FortuneInfoView_ViewBinding implements Unbinder
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131297796, "field 'mFortuneEmptyLayout' and method 'onViewClicked'");
-        target.mFortuneEmptyLayout = Utils.castView(view, 2131297796, "field 'mFortuneEmptyLayout'", ConstraintLayout.class);
+        view = Utils.findRequiredView(source, R.id.mFortuneEmptyLayout, "field 'mFortuneEmptyLayout' and method 'onViewClicked'");
+        target.mFortuneEmptyLayout = Utils.castView(view, R.id.mFortuneEmptyLayout, "field 'mFortuneEmptyLayout'", ConstraintLayout.class);
         emptyLayoutView = view;
         // DebouncingOnClickListener filters rapid repeat taps, so one gesture does not run
         // onViewClicked twice.
@@ -71,8 +71,8 @@ public class FortuneInfoView_ViewBinding implements Unbinder
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131297816, "field 'mFortuneInputTxt' and method 'onViewClicked'");
-        target.mFortuneInputTxt = Utils.castView(view, 2131297816, "field 'mFortuneInputTxt'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.mFortuneInputTxt, "field 'mFortuneInputTxt' and method 'onViewClicked'");
+        target.mFortuneInputTxt = Utils.castView(view, R.id.mFortuneInputTxt, "field 'mFortuneInputTxt'", TextView.class);
         inputTxtView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -28,6 +28,7 @@ import cn.zenrilia.calendar.google.fortune.guide.QuestionManager;
 import cn.zenrilia.calendar.google.module.fortune.ui.AllQuestionListActivity;
 import cn.zenrilia.calendar.google.module.fortune.ui.HotQuestionListActivity;
 import cn.zenrilia.calendar.google.module.fortune.ui.QuestionAskActivity;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * 描述：指引灵光，飞到目标位置
@@ -35,7 +36,7 @@ import cn.zenrilia.calendar.google.module.fortune.ui.QuestionAskActivity;
 public class FortuneLightFlyView extends FrameLayout
 {
 
-    @BindView(2131298799)
+    @BindView(R.id.id_life_weather_desc)
     TextView mLightTxt;
     private Context context;
     /**

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import butterknife.internal.Utils;
 import butterknife.Unbinder;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds mLightTxt for FortuneLightFlyView. unbind clears it and throws IllegalStateException if
@@ -18,7 +19,7 @@ public class FortuneLightFlyView_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.mLightTxt = Utils.findRequiredViewAsType(source, 2131298799, "field 'mLightTxt'", TextView.class);
+        target.mLightTxt = Utils.findRequiredViewAsType(source, R.id.id_life_weather_desc, "field 'mLightTxt'", TextView.class);
     }
 
     @Override

@@ -218,14 +218,14 @@ public class FortuneQuestionView extends ETADLayout
     }
 
 
-    @OnClick({2131297828, 2131297866})
+    @OnClick({R.id.fortune_more_txt, R.id.fortune_start_question_layout})
     public void onViewClicked(View view)
     {
         // One id starts a question and the other opens the question list. Each sends the user to
         // profile entry first when no current user exists.
         switch (view.getId())
         {
-            case 2131297866:
+            case R.id.fortune_start_question_layout:
                 if (disabled)
                 {
                     if (listener != null)
@@ -249,7 +249,7 @@ public class FortuneQuestionView extends ETADLayout
                     AdEventLogger.logEvent("click", -1005L, 69);
                 }
                 break;
-            case 2131297828:
+            case R.id.fortune_more_txt:
                 if (new FortuneManager().getCurrentUser() == null)
                 {
                     FortuneAddProfileActivity.startToPage(context, QuestionListActivity.class.getName());
