@@ -6,6 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds two fields and five click targets. All clicks go to onViewClicked(), which switches on the
@@ -28,8 +29,8 @@ public class CommentOperateDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, 2131297226, "field 'commentDeleteTv' and method 'onViewClicked'");
-    target.commentDeleteTv = Utils.castView(view, 2131297226, "field 'commentDeleteTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.comment_delete_tv, "field 'commentDeleteTv' and method 'onViewClicked'");
+    target.commentDeleteTv = Utils.castView(view, R.id.comment_delete_tv, "field 'commentDeleteTv'", TextView.class);
     viewDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,8 +38,8 @@ public class CommentOperateDialog_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131297232, "field 'commentJuBaoTv' and method 'onViewClicked'");
-    target.commentJuBaoTv = Utils.castView(view, 2131297232, "field 'commentJuBaoTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.comment_jubao_tv, "field 'commentJuBaoTv' and method 'onViewClicked'");
+    target.commentJuBaoTv = Utils.castView(view, R.id.comment_jubao_tv, "field 'commentJuBaoTv'", TextView.class);
     viewJuBao = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,7 +49,7 @@ public class CommentOperateDialog_ViewBinding implements Unbinder {
     });
     // Copy, reply and cancel have no field on the dialog. They are kept here only so unbind() can
     // detach their listeners.
-    view = Utils.findRequiredView(source, 2131297224, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.comment_copy_tv, "method 'onViewClicked'");
     viewCopy = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +57,7 @@ public class CommentOperateDialog_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131297236, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.comment_repely_tv, "method 'onViewClicked'");
     viewReply = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,7 +65,7 @@ public class CommentOperateDialog_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131301105, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.comment_cancel_tv, "method 'onViewClicked'");
     viewCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -77,7 +77,7 @@ public class LifeAdCardView extends BaseNewsItem implements View.OnClickListener
     private void initViews() {
 
         containerLayout = rootView.findViewById(R.id.card_layout);
-        FrameLayout frameLayout = rootView.findViewById(2131299610);
+        FrameLayout frameLayout = rootView.findViewById(R.id.native_ad_container);
         closeLayout = rootView.findViewById(R.id.layout_news_close);
 
 

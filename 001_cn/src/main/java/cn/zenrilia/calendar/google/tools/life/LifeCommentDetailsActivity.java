@@ -347,10 +347,10 @@ public class LifeCommentDetailsActivity extends EFragmentActivity
                     + getResources().getDimensionPixelSize(2131166082);
         }
 
-        findViewById(2131296980).setOnClickListener(this);
+        findViewById(R.id.title_close).setOnClickListener(this);
 
-        commentListView = (ListView) findViewById(2131299352);
-        loadingView = (LoadingView) findViewById(2131299282);
+        commentListView = (ListView) findViewById(R.id.lv_reply);
+        loadingView = (LoadingView) findViewById(R.id.loading);
         emptyView = (RelativeLayout) findViewById(2131300052);
         emptyView.setOnClickListener(this);
         contentView = (RelativeLayout) findViewById(2131300029);
@@ -496,8 +496,8 @@ public class LifeCommentDetailsActivity extends EFragmentActivity
 
         loadComments();
 
-        ViewUtils.applyIconButtonTheme((ETIconButtonTextView) findViewById(2131296980), this);
-        ViewUtils.applyTitleTheme((TextView) findViewById(2131301587), this);
+        ViewUtils.applyIconButtonTheme((ETIconButtonTextView) findViewById(R.id.title_close), this);
+        ViewUtils.applyTitleTheme((TextView) findViewById(R.id.tv_title), this);
     }
 
     private void refreshHeader() {
@@ -675,7 +675,7 @@ public class LifeCommentDetailsActivity extends EFragmentActivity
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296980:
+            case R.id.title_close:
                 finish();
                 break;
             case R.id.comment_icon_img:

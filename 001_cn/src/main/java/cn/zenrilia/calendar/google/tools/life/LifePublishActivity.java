@@ -895,7 +895,7 @@ public class LifePublishActivity extends EFragmentActivity {
      * empty.
      */
     private void setRandomHint() {
-        String[] strArrays = getResources().getStringArray(2130903080);
+        String[] strArrays = getResources().getStringArray(R.array.life_publish_content_hints);
         double random = Math.random() * strArrays.length;
         int value = (int) random;
         contentEditText.setHint(strArrays[value]);

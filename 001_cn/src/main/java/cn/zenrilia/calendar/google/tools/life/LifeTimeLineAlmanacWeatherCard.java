@@ -84,175 +84,175 @@ import org.json.JSONObject;
  */
 public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements View.OnClickListener {
 
-    @BindView(2131298775)
+    @BindView(R.id.id_cs_weather)
     CardView mCsWeather;
 
-    @BindView(2131296845)
+    @BindView(R.id.id_fl_time_jieqi)
     FrameLayout mFlJieqi;
 
-    @BindView(2131298732)
+    @BindView(R.id.id_layout_about_user_introduce)
     ETADLayout mLayoutAlmanac;
 
-    @BindView(2131298749)
+    @BindView(R.id.id_life_almanac_best)
     TextView mLifeAlmanacBestTxt;
 
-    @BindView(2131298750)
+    @BindView(R.id.id_life_almanac_change)
     ImageView mLifeAlmanacChangeImg;
 
-    @BindView(2131298751)
+    @BindView(R.id.id_life_almanac_color_title)
     TextView mLifeAlmanacColorTitleTxt;
 
-    @BindView(2131298752)
+    @BindView(R.id.id_life_almanac_color)
     TextView mLifeAlmanacColorTxt;
 
-    @BindView(2131298771)
+    @BindView(R.id.id_life_almanac_empty_txt)
     TextView mLifeAlmanacEmptyTxt;
 
-    @BindView(2131298753)
+    @BindView(R.id.id_life_almanac_img)
     ImageView mLifeAlmanacImg;
 
-    @BindView(2131298763)
+    @BindView(R.id.id_life_almanac_layout)
     ConstraintLayout mLifeAlmanacLayout;
 
-    @BindView(2131298756)
+    @BindView(R.id.id_life_almanac_match_content)
     TextView mLifeAlmanacMatchContentTxt;
 
-    @BindView(2131298757)
+    @BindView(R.id.id_life_almanac_match_title)
     TextView mLifeAlmanacMatchTitleTxt;
 
-    @BindView(2131298758)
+    @BindView(R.id.id_life_almanac_number_title)
     TextView mLifeAlmanacNumTitleTxt;
 
-    @BindView(2131298759)
+    @BindView(R.id.id_life_almanac_number)
     TextView mLifeAlmanacNumTxt;
 
-    @BindView(2131298761)
+    @BindView(R.id.id_life_almanac_ys_bar)
     RatingBar mLifeAlmanacYsBar;
 
-    @BindView(2131298762)
+    @BindView(R.id.id_life_almanac_ys_title)
     TextView mLifeAlmanacYsTitleTxt;
 
-    @BindView(2131298526)
+    @BindView(R.id.id_life_luck_festival_layout)
     LinearLayout mLifeLuckFesLayout;
 
-    @BindView(2131298527)
+    @BindView(R.id.id_life_luck_festival)
     TextView mLifeLuckFestivalTxt;
 
-    @BindView(2131298532)
+    @BindView(R.id.id_life_luck_ji)
     TextView mLifeLuckJiTxt;
 
-    @BindView(2131298529)
+    @BindView(R.id.id_life_luck_jq_layout)
     FrameLayout mLifeLuckJqLayout;
 
-    @BindView(2131298533)
+    @BindView(R.id.id_life_luck_jq)
     TextView mLifeLuckJqTxt;
 
-    @BindView(2131298511)
+    @BindView(R.id.id_life_luck_layout)
     ConstraintLayout mLifeLuckLayout;
 
-    @BindView(2131298540)
+    @BindView(R.id.id_life_luck_nl)
     TextView mLifeLuckNlTxt;
 
-    @BindView(2131298534)
+    @BindView(R.id.id_life_luck_week)
     TextView mLifeLuckWeekTxt;
 
-    @BindView(2131298535)
+    @BindView(R.id.id_life_luck_yi)
     TextView mLifeLuckYiTxt;
 
-    @BindView(2131298646)
+    @BindView(R.id.id_life_moon_empty_title)
     TextView mLifeMoonEmptyTxt;
 
-    @BindView(2131298648)
+    @BindView(R.id.id_life_moon_end_day)
     TextView mLifeMoonEndDayTxt;
 
-    @BindView(2131298649)
+    @BindView(R.id.id_life_moon_end_time)
     TextView mLifeMoonEndTimeTxt;
 
-    @BindView(2131298657)
+    @BindView(R.id.id_life_moon_layout)
     ConstraintLayout mLifeMoonLayout;
 
-    @BindView(2131298666)
+    @BindView(R.id.id_life_moon_nl)
     TextView mLifeMoonNlTxt;
 
-    @BindView(2131298672)
+    @BindView(R.id.id_life_moon_start_day)
     TextView mLifeMoonStartDayTxt;
 
-    @BindView(2131298673)
+    @BindView(R.id.id_life_moon_start_time)
     TextView mLifeMoonStartTimeTxt;
 
-    @BindView(2131298667)
+    @BindView(R.id.id_life_moon_time_layout)
     RelativeLayout mLifeMoonTimeLayout;
 
-    @BindView(2131298670)
+    @BindView(R.id.id_life_moon_type)
     TextView mLifeMoonTypeTxt;
 
-    @BindView(2131298669)
+    @BindView(R.id.id_life_moon_week)
     TextView mLifeMoonWeekTxt;
 
-    @BindView(2131298668)
+    @BindView(R.id.id_life_moon_yiji)
     TextView mLifeMoonYjTxt;
 
-    @BindView(2131298795)
+    @BindView(R.id.id_life_weather_aqi)
     TextView mLifeWeatherAqiTxt;
 
-    @BindView(2131298799)
+    @BindView(R.id.id_life_weather_desc)
     TextView mLifeWeatherDescTxt;
 
-    @BindView(2131298794)
+    @BindView(R.id.id_life_weather_empty_img)
     ImageView mLifeWeatherEmptyImg;
 
-    @BindView(2131298800)
+    @BindView(R.id.id_life_weather_future_temp)
     TextView mLifeWeatherFutureTempTxt;
 
-    @BindView(2131298802)
+    @BindView(R.id.id_life_weather_img)
     ImageView mLifeWeatherImg;
 
-    @BindView(2131298787)
+    @BindView(R.id.id_life_weather_layout)
     ConstraintLayout mLifeWeatherLayout;
 
-    @BindView(2131298790)
+    @BindView(R.id.id_life_weather_location)
     TextView mLifeWeatherLocationTxt;
 
-    @BindView(2131298814)
+    @BindView(R.id.id_life_weather_nl)
     TextView mLifeWeatherNlTxt;
 
-    @BindView(2131298807)
+    @BindView(R.id.id_life_weather_section_temp)
     TextView mLifeWeatherSectionTempTxt;
 
-    @BindView(2131298796)
+    @BindView(R.id.id_life_weather_temp_du)
     TextView mLifeWeatherTempDuTxt;
 
-    @BindView(2131298797)
+    @BindView(R.id.id_life_weather_temp_layout)
     RelativeLayout mLifeWeatherTempLayout;
 
-    @BindView(2131298798)
+    @BindView(R.id.id_life_weather_temp)
     RiseNumberTextView mLifeWeatherTempTxt;
 
-    @BindView(2131298803)
+    @BindView(R.id.id_life_weather_type)
     TextView mLifeWeatherTypeTxt;
 
-    @BindView(2131298823)
+    @BindView(R.id.id_life_weather_week)
     TextView mLifeWeatherWeekTxt;
 
-    @BindView(2131298822)
+    @BindView(R.id.id_life_weather_yiji)
     TextView mLifeWeatherYiJiTxt;
 
-    @BindView(2131298508)
+    @BindView(R.id.id_ll_festival)
     LinearLayout mLlFestival;
 
-    @BindView(2131298392)
+    @BindView(R.id.id_tv_time_festival)
     TextView mTvFestival;
 
-    @BindView(2131298377)
+    @BindView(R.id.id_tv_time_jieqi)
     TextView mTvJieqi;
 
-    @BindView(2131298393)
+    @BindView(R.id.id_tv_time_nongli)
     TextView mTvTimeNongli;
 
-    @BindView(2131298824)
+    @BindView(R.id.id_tv_time_week)
     TextView mTvWeek;
 
-    @BindView(2131298509)
+    @BindView(R.id.id_tv_time_yiji)
     TextView mTvYiji;
     private int almanacIndex;
     private IconPickerDialog astroDialog;
@@ -265,10 +265,10 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
     private String yiFilter;
     private JSONObject data;
 
-    @BindView(2131298743)
+    @BindView(R.id.id_calendar_almanac_ad_view)
     CalendarAlmanacAdView mAlmanacAdView;
 
-    @BindView(2131298820)
+    @BindView(R.id.id_calendar_almanac_vip_ad_view)
     CalendarAlmanacVipAdView mAlmanacVipAdView;
 
     private AdDexBean adInfo;
@@ -1502,7 +1502,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
         // so changing a view id means changing both places; the R.id names are the views the
         // binding sets under those names. Ids matched by no branch do nothing.
         int id = v.getId();
-        if (id != 2131298666 && id != R.id.id_life_luck_layout) {
+        if (id != R.id.id_life_moon_nl && id != R.id.id_life_luck_layout) {
             if (id == R.id.id_life_moon_layout) {
                 // moonBean is null for past dates and dates outside the moon-phase list, so the
                 // dialog opens only when a phase is shown.
@@ -1515,10 +1515,10 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
                             99, 0, "", "");
                 }
             } else if (id != R.id.id_life_almanac_img && id != R.id.id_life_almanac_change) {
-                if (id == 2131298732) { // 星座日历
+                if (id == R.id.id_layout_about_user_introduce) { // 星座日历
                     StarSeatActivity.startFromType(context, "星座日历");
-                } else if (id != R.id.id_life_weather_week && id != 2131298775 && id != R.id.id_life_weather_layout && id != R.id.id_life_weather_nl
-                        && id != 2131298756 && id != 2131298762 && id != 2131298763) {
+                } else if (id != R.id.id_life_weather_week && id != R.id.id_cs_weather && id != R.id.id_life_weather_layout && id != R.id.id_life_weather_nl
+                        && id != R.id.id_life_almanac_match_content && id != R.id.id_life_almanac_ys_title && id != R.id.id_life_almanac_layout) {
                     if (id == 2131298773 || id == 2131298502) {
                         Intent intent = new Intent();
                         ViewUtils.startActivity(context, intent);
@@ -1536,10 +1536,10 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
 
                     // Only the date-opening views log a click, with one code for the weather group
                     // and another for the almanac group.
-                    if (id == 2131298775 || id == R.id.id_life_weather_layout || id == R.id.id_life_weather_nl) {
+                    if (id == R.id.id_cs_weather || id == R.id.id_life_weather_layout || id == R.id.id_life_weather_nl) {
                         AdEventLogger.logEventDetailed("click", -201L,
                                 99, 0, "", "");
-                    } else if (id == 2131298756 || id == 2131298762 || id == 2131298763) {
+                    } else if (id == R.id.id_life_almanac_match_content || id == R.id.id_life_almanac_ys_title || id == R.id.id_life_almanac_layout) {
                         AdEventLogger.logEventDetailed("click", -502L,
                                 99, 0, "", "");
                     }

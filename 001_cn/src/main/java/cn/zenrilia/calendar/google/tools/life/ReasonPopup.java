@@ -63,11 +63,11 @@ public class ReasonPopup implements View.OnClickListener {
         View view = this.activity.getLayoutInflater().inflate(2131493530, null);
         arrowTop = view.findViewById(2131298294);
         arrowBottom = view.findViewById(2131298293);
-        hintText = view.findViewById(2131301587);
+        hintText = view.findViewById(R.id.tv_title);
         submitButton = view.findViewById(2131296970);
-        firstRow = view.findViewById(2131299081);
-        secondRow = view.findViewById(2131299082);
-        thirdRow = view.findViewById(2131299083);
+        firstRow = view.findViewById(R.id.ll_line0);
+        secondRow = view.findViewById(R.id.ll_line1);
+        thirdRow = view.findViewById(R.id.ll_line2);
         // Six slots is the hard limit: show() and the submit loop never look past index 5, so
         // items from the seventh on are never shown or reported.
         optionViews = new TextView[6];

@@ -42,7 +42,7 @@ import java.util.UUID;
 public class HealthCalendarActivity extends BaseActivity<HealthCalendarPresenter, CalHealthView>
         implements CalHealthView {
 
-    @BindView(2131299953)
+    @BindView(R.id.mRecyclerView)
     WeRecyclerView mRecyclerView;
     @BindView(2131300920)
     ConstraintLayout mToolbarLayout;

@@ -9,6 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.zenrilia.calendar.google.common.component.widget.WeRecyclerView;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds the recycler view and toolbar layout into the activity and sends two views' clicks to
@@ -28,9 +29,9 @@ public class HealthCalendarActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, 2131299953, "field 'mRecyclerView'", WeRecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", WeRecyclerView.class);
     target.mToolbarLayout = Utils.findRequiredViewAsType(source, 2131300920, "field 'mToolbarLayout'", ConstraintLayout.class);
-    view = Utils.findRequiredView(source, 2131296776, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.img_back, "method 'onClick'");
     viewClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -8,6 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds the header views by id. Each array gets exactly three ids, and that fixes how many slots
@@ -18,7 +19,7 @@ public class PunchRankFragment$HeaderViewHolder_ViewBinding implements Unbinder 
 
    public PunchRankFragment$HeaderViewHolder_ViewBinding(PunchRankFragment.HeaderViewHolder holder, View view) {
       this.target = holder;
-      holder.mPunchNumTxt = Utils.findRequiredViewAsType(view, 2131299841, "field 'mPunchNumTxt'", TextView.class);
+      holder.mPunchNumTxt = Utils.findRequiredViewAsType(view, R.id.punch_num_txt, "field 'mPunchNumTxt'", TextView.class);
       // The order of ids within each array is the slot order, so index 0 of every array refers to
       // the same entry.
       holder.mRankLevelArray = Utils.arrayFilteringNull(new LinearLayout[]{Utils.findRequiredViewAsType(view, 2131299910, "field 'mRankLevelArray'", LinearLayout.class), Utils.findRequiredViewAsType(view, 2131299914, "field 'mRankLevelArray'", LinearLayout.class), Utils.findRequiredViewAsType(view, 2131299915, "field 'mRankLevelArray'", LinearLayout.class)});

@@ -43,6 +43,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Ranking page for one rank type. The "extra_rank" and "extra_mode" arguments choose the type and
@@ -52,9 +53,9 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchVie
     implements PunchView
 {
     private PunchRankAdapter rankAdapter;
-    @BindView(2131299843)
+    @BindView(R.id.punch_user_view)
     PunchUserView mPunchUserView;
-    @BindView(2131299414)
+    @BindView(R.id.media_list_view)
     RecyclerView mRecyclerView;
     private HeaderViewHolder headerHolder;
     private View rootView;
@@ -312,7 +313,7 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchVie
      */
     public class HeaderViewHolder
     {
-        @BindView(2131299841)
+        @BindView(R.id.punch_num_txt)
         TextView mPunchNumTxt;
         @BindViews({2131299910, 2131299914, 2131299915})
         LinearLayout[] mRankLevelArray;

@@ -8,6 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import cn.zenrilia.calendar.google.module.life.component.widget.PunchUserView;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds the list and the user panel from the fragment's root layout. unbind nulls both and throws
@@ -18,8 +19,8 @@ public class PunchRankFragment_ViewBinding implements Unbinder {
 
    public PunchRankFragment_ViewBinding(PunchRankFragment fragment, View view) {
       this.target = fragment;
-      fragment.mRecyclerView = Utils.findRequiredViewAsType(view, 2131299414, "field 'mRecyclerView'", RecyclerView.class);
-      fragment.mPunchUserView = Utils.findRequiredViewAsType(view, 2131299843, "field 'mPunchUserView'", PunchUserView.class);
+      fragment.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.media_list_view, "field 'mRecyclerView'", RecyclerView.class);
+      fragment.mPunchUserView = Utils.findRequiredViewAsType(view, R.id.punch_user_view, "field 'mPunchUserView'", PunchUserView.class);
    }
 
    @Override

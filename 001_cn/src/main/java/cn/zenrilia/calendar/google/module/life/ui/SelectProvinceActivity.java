@@ -25,6 +25,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * 选择省市的Activity
@@ -40,7 +41,7 @@ public class SelectProvinceActivity extends BaseActivity<EmptyPresenter, BaseVie
     private static final String FINAL_KEY_PROV = "extra_data_key";
     private static final int REQUEST_CODE_SELECT_PROV = 1001;
 
-    @BindView(2131299953)
+    @BindView(R.id.mRecyclerView)
     RecyclerView mRecyclerView;
     private SelectProvAdapter provinceAdapter;
 

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds the list view by id for ButterKnife.bind in onCreate. unbind nulls it and throws if
@@ -16,7 +17,7 @@ public class SelectProvinceActivity_ViewBinding implements Unbinder {
 
    public SelectProvinceActivity_ViewBinding(SelectProvinceActivity activity, View view) {
       this.target = activity;
-      activity.mRecyclerView = Utils.findRequiredViewAsType(view, 2131299953, "field 'mRecyclerView'", RecyclerView.class);
+      activity.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
    }
 
    @Override

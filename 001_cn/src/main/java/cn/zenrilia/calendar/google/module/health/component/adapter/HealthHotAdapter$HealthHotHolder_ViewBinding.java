@@ -9,6 +9,7 @@ import butterknife.internal.Utils;
 
 import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Fills the holder's fields from the inflated item view. Every lookup is required, so a missing id
@@ -22,11 +23,11 @@ public class HealthHotAdapter$HealthHotHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mHealthAdLayout = Utils.findRequiredViewAsType(source, 2131298060, "field 'mHealthAdLayout'", ETADLayout.class);
-    target.mHotImg = Utils.findRequiredViewAsType(source, 2131299771, "field 'mHotImg'", RoundedImageView.class);
-    target.mHotPlayImg = Utils.findRequiredViewAsType(source, 2131301890, "field 'mHotPlayImg'", ImageView.class);
-    target.mHotTitleTxt = Utils.findRequiredViewAsType(source, 2131299777, "field 'mHotTitleTxt'", TextView.class);
-    target.mHotAlbumTxt = Utils.findRequiredViewAsType(source, 2131299765, "field 'mHotAlbumTxt'", TextView.class);
-    target.mHotPraiseTxt = Utils.findRequiredViewAsType(source, 2131299775, "field 'mHotPraiseTxt'", TextView.class);
+    target.mHotImg = Utils.findRequiredViewAsType(source, R.id.post_img, "field 'mHotImg'", RoundedImageView.class);
+    target.mHotPlayImg = Utils.findRequiredViewAsType(source, R.id.today_item_video_play_img, "field 'mHotPlayImg'", ImageView.class);
+    target.mHotTitleTxt = Utils.findRequiredViewAsType(source, R.id.post_title_txt, "field 'mHotTitleTxt'", TextView.class);
+    target.mHotAlbumTxt = Utils.findRequiredViewAsType(source, R.id.post_album_txt, "field 'mHotAlbumTxt'", TextView.class);
+    target.mHotPraiseTxt = Utils.findRequiredViewAsType(source, R.id.post_praise_txt, "field 'mHotPraiseTxt'", TextView.class);
   }
 
   /**

@@ -23,6 +23,7 @@ import cn.zenrilia.calendar.google.common.utils.NumberFormatUtils;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
 
 import com.google.gson.JsonObject;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Lists hot health posts. Each row shows a cover, title, author nick and praise count, and
@@ -83,19 +84,19 @@ public class HealthHotAdapter extends BaseRecyclerAdapter<HealthPostBean> {
         @BindView(2131298060)
         ETADLayout mHealthAdLayout;
 
-        @BindView(2131299771)
+        @BindView(R.id.post_img)
         RoundedImageView mHotImg;
 
-        @BindView(2131301890)
+        @BindView(R.id.today_item_video_play_img)
         ImageView mHotPlayImg;
 
-        @BindView(2131299777)
+        @BindView(R.id.post_title_txt)
         TextView mHotTitleTxt;
 
-        @BindView(2131299765)
+        @BindView(R.id.post_album_txt)
         TextView mHotAlbumTxt;
 
-        @BindView(2131299775)
+        @BindView(R.id.post_praise_txt)
         TextView mHotPraiseTxt;
 
         public HealthHotHolder(View itemView, OnItemClickListener itemClickListener) {

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * mSelectView is looked up as a plain View with no type check. The other two must be ImageViews.
@@ -16,7 +17,7 @@ public class HealthImgAdapter$HealthImgHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mContentImg = Utils.findRequiredViewAsType(source, 2131297273, "field 'mContentImg'", ImageView.class);
+    target.mContentImg = Utils.findRequiredViewAsType(source, R.id.content_img, "field 'mContentImg'", ImageView.class);
     target.mSelectView = Utils.findRequiredView(source, 2131300296, "field 'mSelectView'");
     target.mSelectImg = Utils.findRequiredViewAsType(source, 2131300292, "field 'mSelectImg'", ImageView.class);
   }

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import cn.zenrilia.calendar.google.common.adapter.base.BaseRecyclerAdapter;
 import cn.zenrilia.calendar.google.common.adapter.base.ItemViewHolder;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * A strip of image URLs in which exactly one position is drawn as selected.
@@ -71,7 +72,7 @@ public class HealthImgAdapter extends BaseRecyclerAdapter<String> {
 
     class HealthImgHolder extends ItemViewHolder {
 
-        @BindView(2131297273)
+        @BindView(R.id.content_img)
         ImageView mContentImg;
 
         @BindView(2131300296)

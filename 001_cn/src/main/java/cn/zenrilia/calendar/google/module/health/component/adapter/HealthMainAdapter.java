@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.JsonObject;
 
 import java.util.List;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds today items into one card layout and registers each card with its item id for ad tracking.
@@ -30,9 +31,9 @@ public class HealthMainAdapter extends BaseQuickAdapter<TodayItemBean, BaseViewH
         // Any exception while binding, such as a failed cast, is logged and the row is left partly
         // bound, so the list does not crash.
         try {
-            helper.setText(2131299777, item.title);
-            helper.setVisible(2131301890, item.isVideo());
-            ImageView imageView = (ImageView) helper.getView(2131299771);
+            helper.setText(R.id.post_title_txt, item.title);
+            helper.setVisible(R.id.today_item_video_play_img, item.isVideo());
+            ImageView imageView = (ImageView) helper.getView(R.id.post_img);
             ImageLoaderHolder.getInstance().displayAuto(mContext, imageView, item.getItemImg(), ImageLoader.LoadOptions.forError());
 
             ETADCardView adCardView = (ETADCardView) helper.getView(2131298060);

@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Each module row shows its name and a nested vertical list of that module's posts.
@@ -29,9 +30,9 @@ public class HealthModuleAdapter extends BaseQuickAdapter<PostsModule, BaseViewH
 
     @Override
     protected void convert(BaseViewHolder helper, PostsModule item) {
-        helper.setText(2131299494, item.module_name);
+        helper.setText(R.id.module_title_txt, item.module_name);
 
-        RecyclerView recyclerView = (RecyclerView) helper.getView(2131299953);
+        RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.mRecyclerView);
         // With a null or empty post list, the nested RecyclerView's adapter is cleared.
         if (item.list != null && !item.list.isEmpty()) {
             // A new inner adapter and layout manager are created on every bind of the row.

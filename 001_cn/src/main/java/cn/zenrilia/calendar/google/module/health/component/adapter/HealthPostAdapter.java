@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Lists recommended posts inside a module row.
@@ -26,20 +27,20 @@ public class HealthPostAdapter extends BaseQuickAdapter<PostsRecommend, BaseView
     protected void convert(BaseViewHolder helper, PostsRecommend item) {
         // The third view is hidden only on the last row. setVisible uses INVISIBLE, so that row
         // keeps the same height.
-        helper.setText(2131299777, String.valueOf(item.title))
-                .setVisible(2131301890, item.isVideo())
-                .setVisible(2131297426, helper.getAdapterPosition() != getItemCount() - 1);
+        helper.setText(R.id.post_title_txt, String.valueOf(item.title))
+                .setVisible(R.id.today_item_video_play_img, item.isVideo())
+                .setVisible(R.id.divide_view, helper.getAdapterPosition() != getItemCount() - 1);
 
         TodayUser user = item.user;
         // A nonzero view count always takes priority. The nick is shown only when a user exists
         // and the count is 0. A null user with 0 views shows the count text with 0.
         if (user == null || item.view != 0) {
-            helper.setText(2131299766, mContext.getString(item.isVideo() ? 2131755866 : 2131755865, item.view));
+            helper.setText(R.id.post_author_txt, mContext.getString(item.isVideo() ? 2131755866 : 2131755865, item.view));
         } else {
-            helper.setText(2131299766, user.nick);
+            helper.setText(R.id.post_author_txt, user.nick);
         }
 
-        RoundedImageView bgImg = (RoundedImageView) helper.getView(2131299768);
+        RoundedImageView bgImg = (RoundedImageView) helper.getView(R.id.post_cover_img);
         ImageLoaderHolder.getInstance().displayDefault(mContext, bgImg, item.img);
     }
 
@@ -50,7 +51,7 @@ public class HealthPostAdapter extends BaseQuickAdapter<PostsRecommend, BaseView
         super.onBindViewHolder(holder, position);
         PostsRecommend item = getItem(position);
         if (item == null) return;
-        ETADLayout adLayout = holder.getView(2131296573);
+        ETADLayout adLayout = holder.getView(R.id.ad_layout);
         if (adLayout != null) {
             adLayout.setAdInfo(item.id, 63, 0, "");
         }

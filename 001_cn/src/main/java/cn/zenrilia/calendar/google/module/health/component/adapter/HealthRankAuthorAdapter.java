@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Ranks authors in list order. Positions 0–2 show a medal image, and later positions show a
@@ -70,7 +71,7 @@ public class HealthRankAuthorAdapter extends BaseQuickAdapter<TodayUser, BaseVie
         super.onBindViewHolder(holder, position);
         TodayUser todayUser = getItem(position);
         if (todayUser == null) return;
-        ETADLayout adLayout = holder.getView(2131296573);
+        ETADLayout adLayout = holder.getView(R.id.ad_layout);
         if (adLayout != null) {
             JsonObject extJson = new JsonObject();
             extJson.addProperty("name", todayUser.nick);

@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Mixes post rows with date divider rows. Each bean's item type picks which of the two layouts it
@@ -41,30 +42,30 @@ public class HealthSeasonPostAdapter extends BaseMultiItemQuickAdapter<HealthPos
     @Override
     protected void convert(BaseViewHolder holder, HealthPostBean item) {
         if (holder.getItemViewType() == TYPE_POST_HOT) {
-            holder.setText(2131299777, item.title);
-            holder.setVisible(2131301890, item.isVideo());
+            holder.setText(R.id.post_title_txt, item.title);
+            holder.setVisible(R.id.today_item_video_play_img, item.isVideo());
             TodayUser user = item.user;
             if (user != null) {
-                holder.setText(2131299766, user.nick);
+                holder.setText(R.id.post_author_txt, user.nick);
             } else {
                 // Cleared so a recycled row does not keep an earlier nick.
-                holder.setText(2131299766, "");
+                holder.setText(R.id.post_author_txt, "");
             }
 
             TodayStats status = item.stats;
             if (status != null && status.praise > 0) {
                 // The raw praise number is passed in without count formatting.
-                holder.setText(2131299780, mContext.getString(2131755841, status.praise));
+                holder.setText(R.id.praise_count_txt, mContext.getString(2131755841, status.praise));
             } else {
-                holder.setText(2131299780, "");
+                holder.setText(R.id.praise_count_txt, "");
             }
 
-            RoundedImageView roundedImageView = (RoundedImageView) holder.getView(2131299768);
+            RoundedImageView roundedImageView = (RoundedImageView) holder.getView(R.id.post_cover_img);
             ImageLoaderHolder.getInstance().displayDefault(mContext, roundedImageView, item.img_url);
         } else if (holder.getItemViewType() == TYPE_POST_DIVER) {
             // create_time must be an eight-digit yyyyMMdd string. It is shown as year, month and
             // day, each followed by its Chinese unit character.
-            holder.setText(2131299769, DateUtils.formatTime(DateUtils.parseTime(item.create_time, "yyyyMMdd"), "yyyy年MM月dd日"));
+            holder.setText(R.id.post_date_txt, DateUtils.formatTime(DateUtils.parseTime(item.create_time, "yyyyMMdd"), "yyyy年MM月dd日"));
         }
     }
 
@@ -75,7 +76,7 @@ public class HealthSeasonPostAdapter extends BaseMultiItemQuickAdapter<HealthPos
         if (holder.getItemViewType() == TYPE_POST_HOT) {
             HealthPostBean item = getItem(position);
             if (item == null) return;
-            ETADLayout adLayout = holder.getView(2131296573);
+            ETADLayout adLayout = holder.getView(R.id.ad_layout);
             if (adLayout != null) {
                 JsonObject extJson = new JsonObject();
                 extJson.addProperty("from", source);

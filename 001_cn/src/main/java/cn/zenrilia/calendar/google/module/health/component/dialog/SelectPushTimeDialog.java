@@ -151,10 +151,10 @@ public class SelectPushTimeDialog extends WidthScaledDialog {
    /**
     * Both listed views dismiss. Only the view with id 2131297399 saves and calls back.
     */
-   @OnClick({2131297397, 2131297399})
+   @OnClick({R.id.dialog_close_layout, R.id.dialog_confirm_layout})
    public void onClick(View v) {
       // 点击确认时保存并回调所选时间，任何点击都会关闭弹窗
-      if (v.getId() == 2131297399) {
+      if (v.getId() == R.id.dialog_confirm_layout) {
          // Saves the index, not the time text, under a key chosen by timeType.
          AppSettings.getInstance(dialogContext)
                .setIntByKey(timeType == TIME_TYPE_MORNING ? "morning_push_time_index" : "evening_push_time_index", selectedIndex);

@@ -34,7 +34,7 @@ public class SelectPushTimeDialog_ViewBinding implements Unbinder {
     target.mDialogConfirmTxt = Utils.findRequiredViewAsType(source, R.id.dialog_confirm_txt, "field 'mDialogConfirmTxt'", TextView.class);
     // These two views are bound only for their clicks. Their listeners go through the debouncing
     // listener.
-    view = Utils.findRequiredView(source, 2131297397, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.dialog_close_layout, "method 'onClick'");
     viewClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,7 +42,7 @@ public class SelectPushTimeDialog_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131297399, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.dialog_confirm_layout, "method 'onClick'");
     viewConfirm = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -28,6 +28,7 @@ import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.tools.weather.AddCityActivity;
 
 import java.util.Calendar;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Home card showing the weather summary and date shortcuts. Its visible size is driven by
@@ -35,9 +36,9 @@ import java.util.Calendar;
  */
 public class HomeHealthCardView extends LinearLayout {
 
-  @BindView(2131297294)
+  @BindView(R.id.cs_card_view)
   ETADCardView mCsCardView;
-  @BindView(2131297300)
+  @BindView(R.id.cs_title_txt)
   TextView mCsTitleTxt;
   @BindView(2131298064)
   ETADCardView mHealthCardView;
@@ -196,7 +197,7 @@ public class HomeHealthCardView extends LinearLayout {
           mWeatherCardView.reportClick();
         }
         break;
-      case 2131297294:
+      case R.id.cs_card_view:
         Intent intent = new Intent();
         Calendar calendar = Calendar.getInstance();
         int selectedYear = calendar.get(Calendar.YEAR);

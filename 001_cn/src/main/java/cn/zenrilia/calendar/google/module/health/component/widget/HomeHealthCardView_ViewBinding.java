@@ -10,6 +10,7 @@ import butterknife.internal.Utils;
 
 import cn.zenrilia.baselib.banner.WeBanner;
 import cn.zenrilia.calendar.google.common.component.widget.ETADCardView;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds the card's views by id and routes clicks on the weather, cs and health cards to
@@ -53,9 +54,9 @@ public class HomeHealthCardView_ViewBinding implements Unbinder {
         "field 'mWeatherLocationTxt'", TextView.class);
     target.mWeatherEmptyTxt = Utils.findRequiredViewAsType(source, 2131302042,
         "field 'mWeatherEmptyTxt'", TextView.class);
-    view = Utils.findRequiredView(source, 2131297294,
+    view = Utils.findRequiredView(source, R.id.cs_card_view,
         "field 'mCsCardView' and method 'onViewClicked'");
-    target.mCsCardView = Utils.castView(view, 2131297294,
+    target.mCsCardView = Utils.castView(view, R.id.cs_card_view,
         "field 'mCsCardView'", ETADCardView.class);
     csCardView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -64,7 +65,7 @@ public class HomeHealthCardView_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mCsTitleTxt = Utils.findRequiredViewAsType(source, 2131297300,
+    target.mCsTitleTxt = Utils.findRequiredViewAsType(source, R.id.cs_title_txt,
         "field 'mCsTitleTxt'", TextView.class);
     view = Utils.findRequiredView(source, 2131298064,
         "field 'mHealthCardView' and method 'onViewClicked'");

@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Section list of provinces. Header rows carry a title in header, and item rows carry a
@@ -22,15 +23,15 @@ public class SelectProvAdapter extends BaseSectionQuickAdapter<SelectProvSection
     protected void convert(BaseViewHolder helper, SelectProvSection item) {
         CodeProvBean temp = item.t;
         if (temp != null) {
-            helper.setText(2131300825, temp.prov_name);
+            helper.setText(R.id.title_txt, temp.prov_name);
             //分界线处理
             final int position = helper.getLayoutPosition();
             // The divider shows only when a next row exists and is an item. The last row of each
             // group and of the whole list draw none.
             if (position < getItemCount() - 1 && !getData().get(position + 1).isHeader) {
-                helper.setVisible(2131298820, true);
+                helper.setVisible(R.id.id_calendar_almanac_vip_ad_view, true);
             } else {
-                helper.setVisible(2131298820, false);
+                helper.setVisible(R.id.id_calendar_almanac_vip_ad_view, false);
             }
         }
     }

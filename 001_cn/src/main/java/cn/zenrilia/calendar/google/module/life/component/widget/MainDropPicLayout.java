@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import cn.zenrilia.calendar.google.module.life.ui.BeautifulPicFragment;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Hosts a BeautifulPicFragment and forwards calls to it. Until setManager attaches the fragment,
@@ -37,7 +38,7 @@ public class MainDropPicLayout extends RelativeLayout {
                 picFragment = new BeautifulPicFragment();
             }
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(2131299368, picFragment, "main_drop_pic");
+            transaction.replace(R.id.main_drop_pic_layout, picFragment, "main_drop_pic");
             transaction.commitAllowingStateLoss();
         }
     }

@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import cn.zenrilia.calendar.google.bean.AdDexBean;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
 import cn.zenrilia.calendar.google.tools.life.ad.InteractionAdLoader;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Hidden from construction. A feed result while no ad is loaded keeps it hidden, and the close
@@ -26,15 +27,15 @@ public class PicSmallAdView extends ETADLayout implements InteractionAdLoader.Ca
     private InteractionAdLoader adLoader;
     private boolean adLoaded;
 
-    @BindView(2131297179)
+    @BindView(R.id.close_ad_img)
     ImageView mCloseImg;
-    @BindView(2131296571)
+    @BindView(R.id.ad_img)
     ImageView mAdImg;
-    @BindView(2131296590)
+    @BindView(R.id.ad_title_txt)
     TextView mAdTitleTxt;
-    @BindView(2131296588)
+    @BindView(R.id.ad_tag_img)
     ImageView mAdLogoImg;
-    @BindView(2131299610)
+    @BindView(R.id.native_ad_container)
     FrameLayout mNativeAdContainer;
 
     public PicSmallAdView(Context context, AttributeSet attrs) {
@@ -63,12 +64,12 @@ public class PicSmallAdView extends ETADLayout implements InteractionAdLoader.Ca
     }
 
     @OnClick({
-            2131297179
+            R.id.close_ad_img
     })
     public void onViewClicked(View view) {
         // Only the close button is handled; other ids do nothing.
         switch (view.getId()) {
-            case 2131297179:
+            case R.id.close_ad_img:
                 setVisibility(View.GONE);
                 break;
         }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds the fields and the close-button click. unbind clears them and may run only once.
@@ -22,8 +23,8 @@ public class PicSmallAdView_ViewBinding implements Unbinder {
         View view;
         // The close view is required and also takes the click listener. It is kept in sourceView
         // so unbind can detach that listener.
-        view = Utils.findRequiredView(source, 2131297179, "field 'mCloseImg' and method 'onViewClicked'");
-        target.mCloseImg = Utils.castView(view, 2131297179, "field 'mCloseImg'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.close_ad_img, "field 'mCloseImg' and method 'onViewClicked'");
+        target.mCloseImg = Utils.castView(view, R.id.close_ad_img, "field 'mCloseImg'", ImageView.class);
         sourceView = view;
         // ButterKnife's debouncing listener lets rapid repeated taps reach onViewClicked only
         // once.
@@ -33,10 +34,10 @@ public class PicSmallAdView_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        target.mAdImg = Utils.findRequiredViewAsType(source, 2131296571, "field 'mAdImg'", ImageView.class);
-        target.mAdTitleTxt = Utils.findRequiredViewAsType(source, 2131296590, "field 'mAdTitleTxt'", TextView.class);
-        target.mAdLogoImg = Utils.findRequiredViewAsType(source, 2131296588, "field 'mAdLogoImg'", ImageView.class);
-        target.mNativeAdContainer = Utils.findRequiredViewAsType(source, 2131299610, "field 'mNativeAdContainer'", FrameLayout.class);
+        target.mAdImg = Utils.findRequiredViewAsType(source, R.id.ad_img, "field 'mAdImg'", ImageView.class);
+        target.mAdTitleTxt = Utils.findRequiredViewAsType(source, R.id.ad_title_txt, "field 'mAdTitleTxt'", TextView.class);
+        target.mAdLogoImg = Utils.findRequiredViewAsType(source, R.id.ad_tag_img, "field 'mAdLogoImg'", ImageView.class);
+        target.mNativeAdContainer = Utils.findRequiredViewAsType(source, R.id.native_ad_container, "field 'mNativeAdContainer'", FrameLayout.class);
     }
 
     @Override
