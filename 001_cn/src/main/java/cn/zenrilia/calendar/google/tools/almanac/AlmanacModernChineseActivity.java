@@ -421,9 +421,9 @@ public class AlmanacModernChineseActivity extends EFragmentActivity implements V
     }
 
     private void initViews() {
-        setTheme((LinearLayout) findViewById(2131299177));
-        findViewById(2131296980).setOnClickListener(this);
-        findViewById(2131298594).setOnClickListener(this);
+        setTheme((LinearLayout) findViewById(R.id.ll_root));
+        findViewById(R.id.title_close).setOnClickListener(this);
+        findViewById(R.id.title_share_aciv).setOnClickListener(this);
 
         topScrollView = (ETScrollView) findViewById(2131300208);
         topScrollView.setOnTouchListener(touchListener);
@@ -436,7 +436,7 @@ public class AlmanacModernChineseActivity extends EFragmentActivity implements V
         entryContainer = (LinearLayout) findViewById(2131298966);
         overlayScrollView = (ETScrollView) findViewById(2131300211);
         overlayScrollView.setOnTouchListener(touchListener);
-        LinearLayout tagsViewContainer = (LinearLayout) findViewById(2131299176);
+        LinearLayout tagsViewContainer = (LinearLayout) findViewById(R.id.ll_right_nav);
 
         // Sections and titles must be loaded before the tag panel and section views are built from
         // them.
@@ -449,9 +449,9 @@ public class AlmanacModernChineseActivity extends EFragmentActivity implements V
         // Views are added first. Offsets are measured by message 1003 once layout has run, so
         // scrolling to a section before then has no offsets to use.
         addSectionViews();
-        ViewUtils.applyIconButtonTheme((ETIconButtonTextView) findViewById(2131296980), this);
-        ViewUtils.applyIconButtonTheme((ETIconButtonTextView) findViewById(2131298594), this);
-        ViewUtils.applyTitleTheme((TextView) findViewById(2131301587), this);
+        ViewUtils.applyIconButtonTheme((ETIconButtonTextView) findViewById(R.id.title_close), this);
+        ViewUtils.applyIconButtonTheme((ETIconButtonTextView) findViewById(R.id.title_share_aciv), this);
+        ViewUtils.applyTitleTheme((TextView) findViewById(R.id.tv_title), this);
     }
 
     private void scrollToSection(int secPos) {

@@ -875,7 +875,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
             return;
         }
         switch (view.getId()) {
-            case 2131296900:
+            case R.id.today_button:
                 int resetY = todayYear;
                 int resetM = todayMonth;
                 int resetD = todayDay;
@@ -885,13 +885,13 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
                 new Thread(new DateRefreshTask(this, resetY, resetM, resetD)).start();
                 AdEventLogger.logEvent("click", -1203L, 4);
                 break;
-            case 2131297523:
+            case R.id.et_expand_more:
                 expanded = !expanded;
                 refreshExpandState();
                 // Toggling the section also asks the ad layout to refresh.
                 updateAdLayout();
                 break;
-            case 2131298168:
+            case R.id.ganzhi_current:
                 Intent detailIntent = new Intent(activity, AlmanacModernChineseActivity.class);
                 detailIntent.putExtra("year", selectedYear);
                 detailIntent.putExtra("month", selectedMonth);
@@ -899,15 +899,15 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
                 detailIntent.putExtra("jumpToItem", 0);
                 activity.startActivity(detailIntent);
                 break;
-            case 2131298361:
+            case R.id.next_button:
                 showNextDay(selectedYear, selectedMonth, selectedDay);
                 AdEventLogger.logEvent("click", -112L, 4);
                 break;
-            case 2131298374:
+            case R.id.prev_button:
                 showPreviousDay(selectedYear, selectedMonth, selectedDay);
                 AdEventLogger.logEvent("click", -111L, 4);
                 break;
-            case 2131298924:
+            case R.id.ll_view_detail:
                 AdEventLogger.logEvent("click", -11214L, 4);
                 Intent viewDetailIntent = new Intent(activity, AlmanacModernChineseActivity.class);
                 viewDetailIntent.putExtra("year", selectedYear);
@@ -915,7 +915,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
                 viewDetailIntent.putExtra("date", selectedDay);
                 activity.startActivity(viewDetailIntent);
                 break;
-            case 2131299221:
+            case R.id.ll_time_jixiong:
                 AdEventLogger.logEvent("click", -11213L, 4);
                 Intent jixiongIntent = new Intent(activity, TimeJiXiongActivity.class);
                 jixiongIntent.putExtra("year", selectedYear);
@@ -923,7 +923,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
                 jixiongIntent.putExtra("date", selectedDay);
                 activity.startActivity(jixiongIntent);
                 break;
-            case 2131299272:
+            case R.id.ll_yi_ji:
                 AdEventLogger.logEvent("click", -11201L, 4);
                 Intent yiJiIntent = new Intent(activity, AlmanacModernChineseActivity.class);
                 yiJiIntent.putExtra("year", selectedYear);
@@ -932,8 +932,8 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
                 yiJiIntent.putExtra("jumpToItem", 1);
                 activity.startActivity(yiJiIntent);
                 break;
-            case 2131300821:
-            case 2131301149:
+            case R.id.date_text_view:
+            case R.id.almanac_day_text:
                 AdEventLogger.logEvent("click", -101L, 4);
                 // A new picker is built only when none is showing, so a second tap while it is
                 // open does nothing.
@@ -976,11 +976,11 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
                     datePickerDialog.show();
                 }
                 break;
-            case 2131301274:
+            case R.id.userGet:
                 AdEventLogger.logEvent("click", -11202L, 4);
                 activity.startActivity(new Intent(activity, QueryYiJiActivity.class));
                 break;
-            case 2131301463:
+            case R.id.tv_question_check:
                 JsonObject clickArgs = new JsonObject();
                 // A positive videoId opens that post. Otherwise the ask page opens. The logged
                 // type follows the same choice.
@@ -995,7 +995,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
                 }
                 AdEventLogger.logEventWithArgs("click", -9999L, 4, clickArgs.toString());
                 break;
-            case 2131301688:
+            case R.id.tv_year:
                 Intent almanacIntent = new Intent(activity, AlmanacModernChineseActivity.class);
                 almanacIntent.putExtra("year", selectedYear);
                 almanacIntent.putExtra("month", selectedMonth);
@@ -1005,20 +1005,20 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
             default:
                 // Compass cells open the compass page on their own tab
                 switch (view.getId()) {
-                    case 2131298996:
-                    case 2131299000:
+                    case R.id.ll_dirct_cai:
+                    case R.id.ll_direct_compass:
                         AdEventLogger.logEvent("click", -11203L, 4);
                         CompassActivity.start(activity, selectedYear, selectedMonth, selectedDay, compassEntries, 0);
                         break;
-                    case 2131298997:
+                    case R.id.ll_dirct_fu:
                         AdEventLogger.logEvent("click", -11203L, 4);
                         CompassActivity.start(activity, selectedYear, selectedMonth, selectedDay, compassEntries, 2);
                         break;
-                    case 2131298998:
+                    case R.id.ll_dirct_sheng:
                         AdEventLogger.logEvent("click", -11203L, 4);
                         CompassActivity.start(activity, selectedYear, selectedMonth, selectedDay, compassEntries, 3);
                         break;
-                    case 2131298999:
+                    case R.id.ll_dirct_xi:
                         AdEventLogger.logEvent("click", -11203L, 4);
                         CompassActivity.start(activity, selectedYear, selectedMonth, selectedDay, compassEntries, 1);
                         break;

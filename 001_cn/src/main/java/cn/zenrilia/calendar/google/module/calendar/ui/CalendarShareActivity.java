@@ -56,6 +56,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * 分享
@@ -71,7 +72,7 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
     FrameLayout mShareContentLayout;
     @BindView(2131298459)
     ImageView mBlurBgImg;
-    @BindView(2131299953)
+    @BindView(R.id.mRecyclerView)
     RecyclerView mShareRv;
     @BindView(2131300419)
     View mStatusBarView;
@@ -549,22 +550,22 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
     /**
      * These ids must match the ones bound in CalendarShareActivity_ViewBinding.
      */
-    @OnClick({2131300321, 2131300346, 2131300334, 2131300325})
+    @OnClick({R.id.back_btn, R.id.share_item_wechat, R.id.share_item_friends, R.id.share_item_download})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case 2131300346:
+            case R.id.share_item_wechat:
                 reportShareClick("wechat");
                 shareImageTo("wx");
                 break;
-            case 2131300334:
+            case R.id.share_item_friends:
                 reportShareClick("pyq");
                 shareImageTo("pyq");
                 break;
-            case 2131300325:
+            case R.id.share_item_download:
                 reportShareClick("download");
                 saveImageToGallery();
                 break;
-            case 2131300321:
+            case R.id.back_btn:
                 onBackPressed();
                 break;
             default:

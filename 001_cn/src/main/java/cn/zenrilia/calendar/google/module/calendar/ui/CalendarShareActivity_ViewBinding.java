@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+import cn.zenrilia.calendar.google.R;
 
 public class CalendarShareActivity_ViewBinding implements Unbinder {
   private CalendarShareActivity target;
@@ -32,8 +33,8 @@ public class CalendarShareActivity_ViewBinding implements Unbinder {
     target.mStatusBarView = Utils.findRequiredView(source, 2131300419, "field 'mStatusBarView'");
     target.mShareContentLayout = Utils.findRequiredViewAsType(source, 2131300324, "field 'mShareContentLayout'", FrameLayout.class);
     target.mBlurBgImg = Utils.findRequiredViewAsType(source, 2131298459, "field 'mBlurBgImg'", ImageView.class);
-    target.mShareRv = Utils.findRequiredViewAsType(source, 2131299953, "field 'mShareRv'", RecyclerView.class);
-    view = Utils.findRequiredView(source, 2131300346, "method 'onViewClicked'");
+    target.mShareRv = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mShareRv'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.share_item_wechat, "method 'onViewClicked'");
     wechatView = view;
     // The debouncing listener drops a click that arrives right after another, so one tap starts
     // only one share or save.
@@ -43,7 +44,7 @@ public class CalendarShareActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131300334, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.share_item_friends, "method 'onViewClicked'");
     pyqView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +52,7 @@ public class CalendarShareActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131300325, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.share_item_download, "method 'onViewClicked'");
     downloadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,7 +60,7 @@ public class CalendarShareActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131300321, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.back_btn, "method 'onViewClicked'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

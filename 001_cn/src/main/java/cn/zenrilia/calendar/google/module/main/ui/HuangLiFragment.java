@@ -38,13 +38,13 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 public class HuangLiFragment extends BaseFragment<HomeToolbarPresenter, DetailView> implements DetailView, ViewPager.OnPageChangeListener {
 
-    @BindView(2131296573)
+    @BindView(R.id.ad_layout)
     ETADLayout mETADLayout;
-    @BindView(2131296571)
+    @BindView(R.id.ad_img)
     ImageView mAdImg;
-    @BindView(2131299225)
+    @BindView(R.id.ll_title)
     RelativeLayout llTitle;
-    @BindView(2131299360)
+    @BindView(R.id.magic_tab)
     MagicIndicator mMagicTab;
     @BindView(2131301949)
     ViewPager mViewPager;
@@ -70,7 +70,7 @@ public class HuangLiFragment extends BaseFragment<HomeToolbarPresenter, DetailVi
         }
     }
 
-    @OnClick({2131296573})
+    @OnClick({R.id.ad_layout})
     public void onAdLayoutClick(View view) {
         // Taps before any ad has been shown do nothing.
         if (adBean != null) {

@@ -53,17 +53,17 @@ import java.util.Calendar;
  */
 public class LuckCalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView> implements BaseView {
 
-    @BindView(2131296597)
+    @BindView(R.id.add_health_code_txt)
     TextView mMonthTxt;
     @BindView(2131300742)
     CalendarMonthView mMonthView;
-    @BindView(2131297596)
+    @BindView(R.id.exception_weather_layout)
     ConstraintLayout mShareContentLayout;
-    @BindView(2131301654)
+    @BindView(R.id.tv_weekday)
     TextView mTitleTxt;
     @BindView(2131303955)
     TextView mYearTxt;
-    @BindView(2131299347)
+    @BindView(R.id.lv_main)
     CalendarTopView mWeekTitleView;
     private ShareDialog shareDialog;
     /**
@@ -74,7 +74,7 @@ public class LuckCalendarShareActivity extends BaseActivity<EmptyPresenter, Base
     private boolean dataLoaded;
     private boolean isResumed;
 
-    @OnClick({2131297061, 2131300325, 2131300334, 2131300346})
+    @OnClick({R.id.go_back, R.id.share_item_download, R.id.share_item_friends, R.id.share_item_wechat})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.go_back://返回

@@ -11,6 +11,7 @@ import butterknife.internal.Utils;
 
 import cn.zenrilia.calendar.google.module.main.component.widget.CalendarTopView;
 import cn.zenrilia.calendar.google.common.CalendarMonthView;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds the activity's fields and click handlers from a root view; unbind undoes both, and only
@@ -30,14 +31,14 @@ public class LuckCalendarShareActivity_ViewBinding implements Unbinder {
         // Each lookup is required: Butterknife throws if the id is absent from source, so the
         // layout and these fields must change together.
         target.mYearTxt = Utils.findRequiredViewAsType(source, 2131302201, "field 'mYearTxt'", TextView.class);
-        target.mMonthTxt = Utils.findRequiredViewAsType(source, 2131299509, "field 'mMonthTxt'", TextView.class);
-        target.mTitleTxt = Utils.findRequiredViewAsType(source, 2131300825, "field 'mTitleTxt'", TextView.class);
+        target.mMonthTxt = Utils.findRequiredViewAsType(source, R.id.month_txt, "field 'mMonthTxt'", TextView.class);
+        target.mTitleTxt = Utils.findRequiredViewAsType(source, R.id.title_txt, "field 'mTitleTxt'", TextView.class);
         target.mWeekTitleView = Utils.findRequiredViewAsType(source, 2131302140, "field 'mWeekTitleView'", CalendarTopView.class);
-        target.mMonthView = Utils.findRequiredViewAsType(source, 2131299510, "field 'mMonthView'", CalendarMonthView.class);
+        target.mMonthView = Utils.findRequiredViewAsType(source, R.id.month_view, "field 'mMonthView'", CalendarMonthView.class);
         target.mShareContentLayout = Utils.findRequiredViewAsType(source, 2131300324, "field 'mShareContentLayout'", ConstraintLayout.class);
         // All four clickable views call the same onViewClicked, which tells them apart by view id.
         // Each view is kept in a field so unbind can detach its listener.
-        view = Utils.findRequiredView(source, 2131300346, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.share_item_wechat, "method 'onViewClicked'");
         view7f0a04fa = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -45,7 +46,7 @@ public class LuckCalendarShareActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131300334, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.share_item_friends, "method 'onViewClicked'");
         view7f0a04ee = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -53,7 +54,7 @@ public class LuckCalendarShareActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131300325, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.share_item_download, "method 'onViewClicked'");
         view7f0a04ff = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -61,7 +62,7 @@ public class LuckCalendarShareActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297061, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.go_back, "method 'onViewClicked'");
         view7f0a01d5 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

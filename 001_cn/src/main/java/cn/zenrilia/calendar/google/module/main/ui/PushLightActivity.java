@@ -54,37 +54,37 @@ import app.core.log.Logger;
  * presenter pushes data back through the PushLightView2 callbacks.
  */
 public class PushLightActivity extends BaseActivity<PushLightPresenter, PushLightView2> implements PushLightView2 {
-    @BindView(2131298795)
+    @BindView(R.id.id_life_weather_aqi)
     PushLightView mPushLightView;
     @BindView(2131298784)
     SVGAImageView mLightBgAnimView;
-    @BindView(2131298793)
+    @BindView(R.id.layout_lightstar_content)
     TextView mTvPushPray;
-    @BindView(2131298794)
+    @BindView(R.id.id_life_weather_empty_img)
     TextView mTvPushflyNum;
     @BindView(2131298792)
     TextView mTvPrayNum;
-    @BindView(2131298783)
+    @BindView(R.id.img_lightstar_back)
     ImageView mImgBack;
-    @BindView(2131298796)
+    @BindView(R.id.id_life_weather_temp_du)
     TextView mTvRule;
-    @BindView(2131298798)
+    @BindView(R.id.id_life_weather_temp)
     TextView mTvShare;
-    @BindView(2131298785)
+    @BindView(R.id.iv_lightstar_push)
     TextView mTvFristPush;
-    @BindView(2131298790)
+    @BindView(R.id.id_life_weather_location)
     ImageView mMusicPlayImg;
-    @BindView(2131298797)
+    @BindView(R.id.id_life_weather_temp_layout)
     LinearLayout mLayoutShare;
     @BindView(2131300337)
     View mTitleView;
-    @BindView(2131298786)
+    @BindView(R.id.tv_lightstar_push)
     ImageView mGetLuckImg;
     @BindView(2131298791)
     LottieAnimationView mPraiseAnimView;
-    @BindView(2131298787)
+    @BindView(R.id.id_life_weather_layout)
     LottieAnimationView mGuideAnimView;
-    @BindView(2131298800)
+    @BindView(R.id.id_life_weather_future_temp)
     FrameLayout mVideoViewContainer;
 
     private PushLightPrayDialog prayDialog;
@@ -413,8 +413,8 @@ public class PushLightActivity extends BaseActivity<PushLightPresenter, PushLigh
         }
     }
 
-    @OnClick({R.id.layout_lightstar_content, R.id.iv_lightstar_push, R.id.img_lightstar_back, 2131298790,
-            2131298796, 2131298798, R.id.tv_lightstar_push})
+    @OnClick({R.id.layout_lightstar_content, R.id.iv_lightstar_push, R.id.img_lightstar_back, R.id.id_life_weather_location,
+            R.id.id_life_weather_temp_du, R.id.id_life_weather_temp, R.id.tv_lightstar_push})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.layout_lightstar_content:
@@ -425,7 +425,7 @@ public class PushLightActivity extends BaseActivity<PushLightPresenter, PushLigh
             case R.id.img_lightstar_back:
                 onBackPressed();
                 break;
-            case 2131298790:
+            case R.id.id_life_weather_location:
                 // 音乐开关
                 if (StringUtils.isBlank(musicUrl)) return;
 
@@ -437,12 +437,12 @@ public class PushLightActivity extends BaseActivity<PushLightPresenter, PushLigh
                     mediaPlayer.start();
                 }
                 break;
-            case 2131298796:
+            case R.id.id_life_weather_temp_du:
                 // 规则
                 WebViewActivity.openWebView(activity, "http://rules.example/lantern_rule.html?noShare=1", false);
                 break;
 
-            case 2131298798:
+            case R.id.id_life_weather_temp:
                 if (!ViewUtils.isNetworkAvailable(this)) {
                     showErrorToast();
                     return;

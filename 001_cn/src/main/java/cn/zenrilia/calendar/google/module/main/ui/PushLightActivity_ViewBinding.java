@@ -14,6 +14,7 @@ import cn.zenrilia.calendar.google.module.main.component.widget.light.PushLightV
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.opensource.svgaplayer.SVGAImageView;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds the views of PushLightActivity and routes clicks on seven of them to its onViewClicked.
@@ -44,10 +45,10 @@ public class PushLightActivity_ViewBinding implements Unbinder {
     // view has another type, so the layout must keep every id below.
     target.mLightBgAnimView = Utils.findRequiredViewAsType(source, 2131298784, "field 'mLightBgAnimView'", SVGAImageView.class);
     target.mPraiseAnimView = Utils.findRequiredViewAsType(source, 2131298791, "field 'mPraiseAnimView'", LottieAnimationView.class);
-    target.mGuideAnimView = Utils.findRequiredViewAsType(source, 2131298787, "field 'mGuideAnimView'", LottieAnimationView.class);
-    target.mPushLightView = Utils.findRequiredViewAsType(source, 2131298795, "field 'mPushLightView'", PushLightView.class);
-    view = Utils.findRequiredView(source, 2131298783, "field 'mImgBack' and method 'onViewClicked'");
-    target.mImgBack = Utils.castView(view, 2131298783, "field 'mImgBack'", ImageView.class);
+    target.mGuideAnimView = Utils.findRequiredViewAsType(source, R.id.id_life_weather_layout, "field 'mGuideAnimView'", LottieAnimationView.class);
+    target.mPushLightView = Utils.findRequiredViewAsType(source, R.id.id_life_weather_aqi, "field 'mPushLightView'", PushLightView.class);
+    view = Utils.findRequiredView(source, R.id.img_lightstar_back, "field 'mImgBack' and method 'onViewClicked'");
+    target.mImgBack = Utils.castView(view, R.id.img_lightstar_back, "field 'mImgBack'", ImageView.class);
     view2131298783 = view;
     // DebouncingOnClickListener instances share one enabled flag, so a second click on any bound
     // view before the next frame is dropped.
@@ -57,8 +58,8 @@ public class PushLightActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131298796, "field 'mTvRule' and method 'onViewClicked'");
-    target.mTvRule = Utils.castView(view, 2131298796, "field 'mTvRule'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.id_life_weather_temp_du, "field 'mTvRule' and method 'onViewClicked'");
+    target.mTvRule = Utils.castView(view, R.id.id_life_weather_temp_du, "field 'mTvRule'", TextView.class);
     view2131298796 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,9 +67,9 @@ public class PushLightActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mTvPushflyNum = Utils.findRequiredViewAsType(source, 2131298794, "field 'mTvPushflyNum'", TextView.class);
-    view = Utils.findRequiredView(source, 2131298798, "field 'mTvShare' and method 'onViewClicked'");
-    target.mTvShare = Utils.castView(view, 2131298798, "field 'mTvShare'", TextView.class);
+    target.mTvPushflyNum = Utils.findRequiredViewAsType(source, R.id.id_life_weather_empty_img, "field 'mTvPushflyNum'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.id_life_weather_temp, "field 'mTvShare' and method 'onViewClicked'");
+    target.mTvShare = Utils.castView(view, R.id.id_life_weather_temp, "field 'mTvShare'", TextView.class);
     view2131298798 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,8 +77,8 @@ public class PushLightActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131298793, "field 'mTvPushPray' and method 'onViewClicked'");
-    target.mTvPushPray = Utils.castView(view, 2131298793, "field 'mTvPushPray'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.layout_lightstar_content, "field 'mTvPushPray' and method 'onViewClicked'");
+    target.mTvPushPray = Utils.castView(view, R.id.layout_lightstar_content, "field 'mTvPushPray'", TextView.class);
     view2131298793 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,10 +86,10 @@ public class PushLightActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mLayoutShare = Utils.findRequiredViewAsType(source, 2131298797, "field 'mLayoutShare'", LinearLayout.class);
+    target.mLayoutShare = Utils.findRequiredViewAsType(source, R.id.id_life_weather_temp_layout, "field 'mLayoutShare'", LinearLayout.class);
     target.mTvPrayNum = Utils.findRequiredViewAsType(source, 2131298792, "field 'mTvPrayNum'", TextView.class);
-    view = Utils.findRequiredView(source, 2131298785, "field 'mTvFristPush' and method 'onViewClicked'");
-    target.mTvFristPush = Utils.castView(view, 2131298785, "field 'mTvFristPush'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_lightstar_push, "field 'mTvFristPush' and method 'onViewClicked'");
+    target.mTvFristPush = Utils.castView(view, R.id.iv_lightstar_push, "field 'mTvFristPush'", TextView.class);
     view2131298785 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -98,8 +99,8 @@ public class PushLightActivity_ViewBinding implements Unbinder {
     });
     // Looked up without a type, so mTitleView stays a plain View.
     target.mTitleView = Utils.findRequiredView(source, 2131300337, "field 'mTitleView'");
-    view = Utils.findRequiredView(source, 2131298790, "field 'mMusicPlayImg' and method 'onViewClicked'");
-    target.mMusicPlayImg = Utils.castView(view, 2131298790, "field 'mMusicPlayImg'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.id_life_weather_location, "field 'mMusicPlayImg' and method 'onViewClicked'");
+    target.mMusicPlayImg = Utils.castView(view, R.id.id_life_weather_location, "field 'mMusicPlayImg'", ImageView.class);
     view2131298790 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -107,9 +108,9 @@ public class PushLightActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mVideoViewContainer = Utils.findRequiredViewAsType(source, 2131298800, "field 'mVideoViewContainer'", FrameLayout.class);
-    view = Utils.findRequiredView(source, 2131298786, "field 'mGetLuckImg' and method 'onViewClicked'");
-    target.mGetLuckImg = Utils.castView(view, 2131298786, "field 'mGetLuckImg'", ImageView.class);
+    target.mVideoViewContainer = Utils.findRequiredViewAsType(source, R.id.id_life_weather_future_temp, "field 'mVideoViewContainer'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_lightstar_push, "field 'mGetLuckImg' and method 'onViewClicked'");
+    target.mGetLuckImg = Utils.castView(view, R.id.tv_lightstar_push, "field 'mGetLuckImg'", ImageView.class);
     view2131298786 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

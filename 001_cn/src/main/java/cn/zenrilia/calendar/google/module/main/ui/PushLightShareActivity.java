@@ -43,19 +43,19 @@ import java.util.List;
 public class PushLightShareActivity extends BaseActivity<SelfPushPresenter, SkyLanternView>
     implements SkyLanternView {
 
-  @BindView(2131300332)
+  @BindView(R.id.img_pre)
   ImageView mImgPre;
 
-  @BindView(2131300330)
+  @BindView(R.id.img_next)
   ImageView mImgNext;
 
-  @BindView(2131300335)
+  @BindView(R.id.tv_re_share)
   TextView mTvReShare;
 
-  @BindView(2131300345)
+  @BindView(R.id.tv_share_weixin)
   TextView mTvShareWeixin;
 
-  @BindView(2131300331)
+  @BindView(R.id.tv_share_pengyouquan)
   TextView mTvSharePengyouquan;
 
   @BindView(2131300342)

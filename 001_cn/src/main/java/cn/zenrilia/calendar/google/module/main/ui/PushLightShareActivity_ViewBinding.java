@@ -10,6 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.zenrilia.calendar.google.common.component.widget.ScrollForbidViewPager;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds the views of PushLightShareActivity and sends clicks on six of them to its onViewClicked.
@@ -36,8 +37,8 @@ public class PushLightShareActivity_ViewBinding implements Unbinder {
     // Each lookup throws if its id is missing from source or the view has a different type.
     target.mFlTitle = Utils.findRequiredViewAsType(source, 2131300337, "field 'mFlTitle'", FrameLayout.class);
     target.mVideoViewContainer = Utils.findRequiredViewAsType(source, 2131300341, "field 'mVideoViewContainer'", FrameLayout.class);
-    view = Utils.findRequiredView(source, 2131300332, "field 'mImgPre' and method 'onViewClicked'");
-    target.mImgPre = Utils.castView(view, 2131300332, "field 'mImgPre'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_pre, "field 'mImgPre' and method 'onViewClicked'");
+    target.mImgPre = Utils.castView(view, R.id.img_pre, "field 'mImgPre'", ImageView.class);
     view2131300332 = view;
     // All debouncing listeners share one flag, so only the first click across these views in a
     // frame is delivered.
@@ -48,8 +49,8 @@ public class PushLightShareActivity_ViewBinding implements Unbinder {
       }
     });
     target.mViewPager = Utils.findRequiredViewAsType(source, 2131300342, "field 'mViewPager'", ScrollForbidViewPager.class);
-    view = Utils.findRequiredView(source, 2131300330, "field 'mImgNext' and method 'onViewClicked'");
-    target.mImgNext = Utils.castView(view, 2131300330, "field 'mImgNext'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_next, "field 'mImgNext' and method 'onViewClicked'");
+    target.mImgNext = Utils.castView(view, R.id.img_next, "field 'mImgNext'", ImageView.class);
     view2131300330 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,8 +58,8 @@ public class PushLightShareActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131300335, "field 'mTvReShare' and method 'onViewClicked'");
-    target.mTvReShare = Utils.castView(view, 2131300335, "field 'mTvReShare'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_re_share, "field 'mTvReShare' and method 'onViewClicked'");
+    target.mTvReShare = Utils.castView(view, R.id.tv_re_share, "field 'mTvReShare'", TextView.class);
     view2131300335 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,8 +67,8 @@ public class PushLightShareActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131300345, "field 'mTvShareWeixin' and method 'onViewClicked'");
-    target.mTvShareWeixin = Utils.castView(view, 2131300345, "field 'mTvShareWeixin'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_share_weixin, "field 'mTvShareWeixin' and method 'onViewClicked'");
+    target.mTvShareWeixin = Utils.castView(view, R.id.tv_share_weixin, "field 'mTvShareWeixin'", TextView.class);
     view2131300345 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,8 +76,8 @@ public class PushLightShareActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131300331, "field 'mTvSharePengyouquan' and method 'onViewClicked'");
-    target.mTvSharePengyouquan = Utils.castView(view, 2131300331, "field 'mTvSharePengyouquan'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_share_pengyouquan, "field 'mTvSharePengyouquan' and method 'onViewClicked'");
+    target.mTvSharePengyouquan = Utils.castView(view, R.id.tv_share_pengyouquan, "field 'mTvSharePengyouquan'", TextView.class);
     view2131300331 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,7 +86,7 @@ public class PushLightShareActivity_ViewBinding implements Unbinder {
       }
     });
     // This view has no field in the target. It is kept here only so unbind can clear its listener.
-    view = Utils.findRequiredView(source, 2131300321, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.back_btn, "method 'onViewClicked'");
     view2131300321 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -32,11 +32,11 @@ import java.util.Calendar;
  */
 public class SimpleMainActivity extends AppCompatActivity {
 
-    @BindView(2131299367)
+    @BindView(R.id.main_date_txt)
     TextView mMainDateTxt;
-    @BindView(2131299372)
+    @BindView(R.id.main_parent_layout)
     LinearLayout mPagerView;
-    @BindView(2131299376)
+    @BindView(R.id.main_top_layout)
     RelativeLayout mMainTopLayout;
 
     private CalendarPanel calendarView;//日历View
@@ -69,7 +69,7 @@ public class SimpleMainActivity extends AppCompatActivity {
      * The dialog opens with its main action disabled. Only its confirm listener leads on to the
      * full calendar.
      */
-    @OnClick({2131299365})
+    @OnClick({R.id.main_click_txt})
     public void onViewClick() {
         PrivacyDialogFragment privacyDialogFragment = new PrivacyDialogFragment();
         privacyDialogFragment.setMainEnabled(false);

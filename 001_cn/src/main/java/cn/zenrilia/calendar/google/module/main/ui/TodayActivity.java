@@ -25,9 +25,9 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class TodayActivity extends BaseActivity<SearchPresenter, MarkerView> implements MarkerView,
         MainTodayLayout.BackListener {
-    @BindView(2131301777)
+    @BindView(R.id.unlock_view)
     UnLockView mUnLockView;
-    @BindView(2131300864)
+    @BindView(R.id.main_today_root)
     MainTodayLayout mTodayLayout;
 
     @Override

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import cn.zenrilia.calendar.google.R;
 
 public class CalendarCardAdapter$CardHolder_ViewBinding implements Unbinder {
   private CalendarCardAdapter.CardHolder target;
@@ -17,8 +18,8 @@ public class CalendarCardAdapter$CardHolder_ViewBinding implements Unbinder {
     // Each lookup throws if the id is missing or the view has another type, so the row layout must
     // contain all three.
     target.mStatusImg = Utils.findRequiredViewAsType(source, 2131300421, "field 'mStatusImg'", ImageView.class);
-    target.mTitleTxt = Utils.findRequiredViewAsType(source, 2131300825, "field 'mTitleTxt'", TextView.class);
-    target.mDragImg = Utils.findRequiredViewAsType(source, 2131297444, "field 'mDragImg'", ImageView.class);
+    target.mTitleTxt = Utils.findRequiredViewAsType(source, R.id.title_txt, "field 'mTitleTxt'", TextView.class);
+    target.mDragImg = Utils.findRequiredViewAsType(source, R.id.drag_img, "field 'mDragImg'", ImageView.class);
   }
 
   @Override

@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Draggable list of card settings. Edit mode shows each row's status icon and drag handle.
@@ -116,9 +117,9 @@ public class CalendarCardAdapter extends BaseItemDraggableAdapter<CardConfigBean
 
         @BindView(2131300421)
         ImageView mStatusImg;
-        @BindView(2131300825)
+        @BindView(R.id.title_txt)
         TextView mTitleTxt;
-        @BindView(2131297444)
+        @BindView(R.id.drag_img)
         ImageView mDragImg;
 
         public CardHolder(View view) {

@@ -9,6 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
+import cn.zenrilia.calendar.google.R;
 
 public class CalendarCardNovelAdapter$CalendarCardNovelHolder_ViewBinding implements Unbinder {
   private CalendarCardNovelAdapter.CalendarCardNovelHolder target;
@@ -21,23 +22,23 @@ public class CalendarCardNovelAdapter$CalendarCardNovelHolder_ViewBinding implem
     // another type, so all twenty views must exist in the layout for every row, including books
     // that end up hidden.
     target.calendarNovelTitle = Utils.findRequiredViewAsType(source, 2131297043, "field 'calendarNovelTitle'", TextView.class);
-    target.tvMore = Utils.findRequiredViewAsType(source, 2131301333, "field 'tvMore'", TextView.class);
+    target.tvMore = Utils.findRequiredViewAsType(source, R.id.tv_more, "field 'tvMore'", TextView.class);
     target.calendarNovelHead = Utils.findRequiredViewAsType(source, 2131297041, "field 'calendarNovelHead'", RelativeLayout.class);
-    target.tvNumber1 = Utils.findRequiredViewAsType(source, 2131301415, "field 'tvNumber1'", TextView.class);
+    target.tvNumber1 = Utils.findRequiredViewAsType(source, R.id.tv_number1, "field 'tvNumber1'", TextView.class);
     target.imgBookCover1 = Utils.findRequiredViewAsType(source, 2131298321, "field 'imgBookCover1'", RoundedImageView.class);
     target.tvBookName1 = Utils.findRequiredViewAsType(source, 2131301088, "field 'tvBookName1'", TextView.class);
     target.tvAuther1 = Utils.findRequiredViewAsType(source, 2131301067, "field 'tvAuther1'", TextView.class);
-    target.llParent1 = Utils.findRequiredViewAsType(source, 2131299129, "field 'llParent1'", LinearLayout.class);
-    target.tvNumber2 = Utils.findRequiredViewAsType(source, 2131301416, "field 'tvNumber2'", TextView.class);
+    target.llParent1 = Utils.findRequiredViewAsType(source, R.id.ll_parent1, "field 'llParent1'", LinearLayout.class);
+    target.tvNumber2 = Utils.findRequiredViewAsType(source, R.id.tv_number2, "field 'tvNumber2'", TextView.class);
     target.imgBookCover2 = Utils.findRequiredViewAsType(source, 2131298322, "field 'imgBookCover2'", RoundedImageView.class);
     target.tvBookName2 = Utils.findRequiredViewAsType(source, 2131301089, "field 'tvBookName2'", TextView.class);
     target.tvAuther2 = Utils.findRequiredViewAsType(source, 2131301068, "field 'tvAuther2'", TextView.class);
-    target.llParent2 = Utils.findRequiredViewAsType(source, 2131299130, "field 'llParent2'", LinearLayout.class);
-    target.tvNumber3 = Utils.findRequiredViewAsType(source, 2131301417, "field 'tvNumber3'", TextView.class);
+    target.llParent2 = Utils.findRequiredViewAsType(source, R.id.ll_parent2, "field 'llParent2'", LinearLayout.class);
+    target.tvNumber3 = Utils.findRequiredViewAsType(source, R.id.tv_number3, "field 'tvNumber3'", TextView.class);
     target.imgBookCover3 = Utils.findRequiredViewAsType(source, 2131298323, "field 'imgBookCover3'", RoundedImageView.class);
     target.tvBookName3 = Utils.findRequiredViewAsType(source, 2131301090, "field 'tvBookName3'", TextView.class);
     target.tvAuther3 = Utils.findRequiredViewAsType(source, 2131301069, "field 'tvAuther3'", TextView.class);
-    target.llParent3 = Utils.findRequiredViewAsType(source, 2131299131, "field 'llParent3'", LinearLayout.class);
+    target.llParent3 = Utils.findRequiredViewAsType(source, R.id.ll_parent3, "field 'llParent3'", LinearLayout.class);
     // The two container views are required as well; bindItem sets their background, visibility and
     // click listener.
     target.calendarNovelParent = Utils.findRequiredViewAsType(source, 2131297042, "field 'calendarNovelParent'", LinearLayout.class);

@@ -24,6 +24,7 @@ import cn.zenrilia.calendar.google.common.adapter.base.BaseRecyclerAdapter;
 import cn.zenrilia.calendar.google.common.adapter.base.ItemViewHolder;
 import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
+import cn.zenrilia.calendar.google.R;
 
 public class CalendarCardNovelAdapter extends BaseRecyclerAdapter<CalendarCardNovelBean.NovelBangsBean> {
 
@@ -41,11 +42,11 @@ public class CalendarCardNovelAdapter extends BaseRecyclerAdapter<CalendarCardNo
     class CalendarCardNovelHolder extends ItemViewHolder {
         @BindView(2131297043)
         TextView calendarNovelTitle;
-        @BindView(2131301333)
+        @BindView(R.id.tv_more)
         TextView tvMore;
         @BindView(2131297041)
         RelativeLayout calendarNovelHead;
-        @BindView(2131301415)
+        @BindView(R.id.tv_number1)
         TextView tvNumber1;
         @BindView(2131298321)
         RoundedImageView imgBookCover1;
@@ -53,9 +54,9 @@ public class CalendarCardNovelAdapter extends BaseRecyclerAdapter<CalendarCardNo
         TextView tvBookName1;
         @BindView(2131301067)
         TextView tvAuther1;
-        @BindView(2131299129)
+        @BindView(R.id.ll_parent1)
         LinearLayout llParent1;
-        @BindView(2131301416)
+        @BindView(R.id.tv_number2)
         TextView tvNumber2;
         @BindView(2131298322)
         RoundedImageView imgBookCover2;
@@ -63,9 +64,9 @@ public class CalendarCardNovelAdapter extends BaseRecyclerAdapter<CalendarCardNo
         TextView tvBookName2;
         @BindView(2131301068)
         TextView tvAuther2;
-        @BindView(2131299130)
+        @BindView(R.id.ll_parent2)
         LinearLayout llParent2;
-        @BindView(2131301417)
+        @BindView(R.id.tv_number3)
         TextView tvNumber3;
         @BindView(2131298323)
         RoundedImageView imgBookCover3;
@@ -73,7 +74,7 @@ public class CalendarCardNovelAdapter extends BaseRecyclerAdapter<CalendarCardNo
         TextView tvBookName3;
         @BindView(2131301069)
         TextView tvAuther3;
-        @BindView(2131299131)
+        @BindView(R.id.ll_parent3)
         LinearLayout llParent3;
         @BindView(2131297042)
         LinearLayout calendarNovelParent;

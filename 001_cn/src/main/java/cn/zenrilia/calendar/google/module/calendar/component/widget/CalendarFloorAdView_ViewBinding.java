@@ -8,6 +8,7 @@ import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds the five ad views of CalendarFloorAdView by id and clears them again in unbind().
@@ -20,11 +21,11 @@ public class CalendarFloorAdView_ViewBinding implements Unbinder {
 
         // findRequiredViewAsType throws if an id is absent from source or has another view type,
         // so the layout must hold all five views.
-        target.mAdImg = Utils.findRequiredViewAsType(source, 2131296571, "field 'mAdImg'", RoundedImageView.class);
-        target.mAdTxt = Utils.findRequiredViewAsType(source, 2131296591, "field 'mAdTxt'", TextView.class);
-        target.mAdTagImg = Utils.findRequiredViewAsType(source, 2131296588, "field 'mAdTagImg'", ImageView.class);
-        target.mAdTagTxt = Utils.findRequiredViewAsType(source, 2131296589, "field 'mAdTagTxt'", TextView.class);
-        target.mAdDownloadTxt = Utils.findRequiredViewAsType(source, 2131296569, "field 'mAdDownloadTxt'", TextView.class);
+        target.mAdImg = Utils.findRequiredViewAsType(source, R.id.ad_img, "field 'mAdImg'", RoundedImageView.class);
+        target.mAdTxt = Utils.findRequiredViewAsType(source, R.id.ad_txt, "field 'mAdTxt'", TextView.class);
+        target.mAdTagImg = Utils.findRequiredViewAsType(source, R.id.ad_tag_img, "field 'mAdTagImg'", ImageView.class);
+        target.mAdTagTxt = Utils.findRequiredViewAsType(source, R.id.ad_tag_txt, "field 'mAdTagTxt'", TextView.class);
+        target.mAdDownloadTxt = Utils.findRequiredViewAsType(source, R.id.ad_download_txt, "field 'mAdDownloadTxt'", TextView.class);
     }
 
     @Override

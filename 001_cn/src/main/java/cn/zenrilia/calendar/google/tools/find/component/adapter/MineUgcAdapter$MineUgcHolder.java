@@ -8,6 +8,7 @@ import butterknife.BindView;
 
 import cn.zenrilia.calendar.google.common.adapter.base.ItemViewHolder;
 import cn.zenrilia.calendar.google.tools.find.component.widget.CountNumberView;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Holder for the Ugc card: a title, two CountNumberViews with their labels, a centre text, and
@@ -15,31 +16,31 @@ import cn.zenrilia.calendar.google.tools.find.component.widget.CountNumberView;
  */
 class MineUgcAdapter$MineUgcHolder extends ItemViewHolder {
 
-    @BindView(2131301748)
+    @BindView(R.id.ugc_item_layout)
     RelativeLayout mUgcLayout;
 
     @BindView(2131301771)
     TextView mUgcTitleTxt;
 
-    @BindView(2131301750)
+    @BindView(R.id.ugc_left_txt)
     TextView mUgcLeftTxt;
 
-    @BindView(2131301749)
+    @BindView(R.id.ugc_left_num_view)
     CountNumberView mUgcLeftNumView;
 
-    @BindView(2131301738)
+    @BindView(R.id.ugc_center_txt)
     TextView mUgcCenterTxt;
 
-    @BindView(2131301758)
+    @BindView(R.id.ugc_right_num_view)
     CountNumberView mUgcRightNumView;
 
-    @BindView(2131301759)
+    @BindView(R.id.ugc_right_txt)
     TextView mUgcRightTxt;
 
-    @BindView(2131301743)
+    @BindView(R.id.ugc_empty_layout)
     RelativeLayout mUgcEmptyLayout;
 
-    @BindView(2131301739)
+    @BindView(R.id.ugc_content_layout)
     LinearLayout mUgcContentLayout;
 
     protected MineUgcAdapter$MineUgcHolder() {

@@ -9,6 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import cn.zenrilia.calendar.google.tools.find.component.widget.CountNumberView;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Assigns the nine Ugc card views by resource id and clears them again on unbind.
@@ -23,15 +24,15 @@ public class MineUgcAdapter$MineUgcHolder_ViewBinding implements Unbinder {
      */
     public MineUgcAdapter$MineUgcHolder_ViewBinding(MineUgcAdapter$MineUgcHolder holder, View source) {
         this.holder = holder;
-        holder.mUgcLayout = Utils.findRequiredViewAsType(source, 2131301748, "field 'mUgcLayout'", RelativeLayout.class);
+        holder.mUgcLayout = Utils.findRequiredViewAsType(source, R.id.ugc_item_layout, "field 'mUgcLayout'", RelativeLayout.class);
         holder.mUgcTitleTxt = Utils.findRequiredViewAsType(source, 2131301771, "field 'mUgcTitleTxt'", TextView.class);
-        holder.mUgcLeftTxt = Utils.findRequiredViewAsType(source, 2131301750, "field 'mUgcLeftTxt'", TextView.class);
-        holder.mUgcLeftNumView = Utils.findRequiredViewAsType(source, 2131301749, "field 'mUgcLeftNumView'", CountNumberView.class);
-        holder.mUgcCenterTxt = Utils.findRequiredViewAsType(source, 2131301738, "field 'mUgcCenterTxt'", TextView.class);
-        holder.mUgcRightNumView = Utils.findRequiredViewAsType(source, 2131301758, "field 'mUgcRightNumView'", CountNumberView.class);
-        holder.mUgcRightTxt = Utils.findRequiredViewAsType(source, 2131301759, "field 'mUgcRightTxt'", TextView.class);
-        holder.mUgcEmptyLayout = Utils.findRequiredViewAsType(source, 2131301743, "field 'mUgcEmptyLayout'", RelativeLayout.class);
-        holder.mUgcContentLayout = Utils.findRequiredViewAsType(source, 2131301739, "field 'mUgcContentLayout'", LinearLayout.class);
+        holder.mUgcLeftTxt = Utils.findRequiredViewAsType(source, R.id.ugc_left_txt, "field 'mUgcLeftTxt'", TextView.class);
+        holder.mUgcLeftNumView = Utils.findRequiredViewAsType(source, R.id.ugc_left_num_view, "field 'mUgcLeftNumView'", CountNumberView.class);
+        holder.mUgcCenterTxt = Utils.findRequiredViewAsType(source, R.id.ugc_center_txt, "field 'mUgcCenterTxt'", TextView.class);
+        holder.mUgcRightNumView = Utils.findRequiredViewAsType(source, R.id.ugc_right_num_view, "field 'mUgcRightNumView'", CountNumberView.class);
+        holder.mUgcRightTxt = Utils.findRequiredViewAsType(source, R.id.ugc_right_txt, "field 'mUgcRightTxt'", TextView.class);
+        holder.mUgcEmptyLayout = Utils.findRequiredViewAsType(source, R.id.ugc_empty_layout, "field 'mUgcEmptyLayout'", RelativeLayout.class);
+        holder.mUgcContentLayout = Utils.findRequiredViewAsType(source, R.id.ugc_content_layout, "field 'mUgcContentLayout'", LinearLayout.class);
     }
 
     @Override

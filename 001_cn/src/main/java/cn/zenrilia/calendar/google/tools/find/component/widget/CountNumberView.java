@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * 自定义view 逐位显示数字
@@ -36,12 +37,12 @@ public class CountNumberView extends LinearLayout {
 
     private void initViews(Context context) {
         View view = LayoutInflater.from(context).inflate(2131493529,null);
-        digitViews[0] = view.findViewById(2131301407);
-        digitViews[1] = view.findViewById(2131301408);
-        digitViews[2] = view.findViewById(2131301409);
-        digitViews[3] = view.findViewById(2131301410);
-        digitViews[4] = view.findViewById(2131301411);
-        digitViews[5] = view.findViewById(2131301412);
+        digitViews[0] = view.findViewById(R.id.tv_num0);
+        digitViews[1] = view.findViewById(R.id.tv_num1);
+        digitViews[2] = view.findViewById(R.id.tv_num2);
+        digitViews[3] = view.findViewById(R.id.tv_num3);
+        digitViews[4] = view.findViewById(R.id.tv_num4);
+        digitViews[5] = view.findViewById(R.id.tv_num5);
         // One typeface is loaded and shared by all six slots.
         Typeface typeFace = Typeface.createFromAsset(context.getAssets(), "etouch_cg.ttf");
         for (int i = 0; i < 6; i++) {

@@ -113,39 +113,39 @@ public class MineHeaderView extends LinearLayout {
         }
     });
 
-    @BindView(2131299473)
+    @BindView(R.id.mine_top_user_layout)
     LinearLayout mTopUserLayout;
-    @BindView(2131299453)
+    @BindView(R.id.mine_header_top_layout)
     ConstraintLayout mMineHeaderTopLayout;
-    @BindView(2131299468)
+    @BindView(R.id.mine_setting_red_point_view)
     CustomCircleView mSettingRedPointView;
-    @BindView(2131299478)
+    @BindView(R.id.mine_user_avatar_img)
     ETNetworkImageView mUserAvatarImg;
-    @BindView(2131299476)
+    @BindView(R.id.mine_user_avatar_bg_view)
     View mAvatarBgView;
-    @BindView(2131299482)
+    @BindView(R.id.mine_user_name_txt)
     TextView mUserNameTxt;
-    @BindView(2131299483)
+    @BindView(R.id.mine_user_vip_img)
     ImageView mUserVipImg;
-    @BindView(2131299480)
+    @BindView(R.id.mine_user_desc_txt)
     TextView mUserDescTxt;
     @BindView(2131300460)
     ImageView mSyncDataRed;
-    @BindView(2131299459)
+    @BindView(R.id.mine_msg_red_point_view)
     CustomCircleView mMsgRedPointView;
 
-    @BindView(2131299445)
+    @BindView(R.id.mine_coin_num_txt)
     TextView mMineCoinTxt;
 
-    @BindView(2131299450)
+    @BindView(R.id.mine_fortune_num_txt)
     TextView mMineFortuneTxt;
-    @BindView(2131299448)
+    @BindView(R.id.mine_fortune_content_txt)
     TextView mMineFortuneContentTxt;
 
-    @BindView(2131299440)
+    @BindView(R.id.mine_ask_num_txt)
     TextView mMineAskTxt;
 
-    @BindView(2131299477)
+    @BindView(R.id.mine_user_avatar_default_img)
     ETNetworkImageView mUserDefaultAvatarImg;
     @BindView(2131301975)
     TextView mVipFirstRightTxt;
@@ -156,31 +156,31 @@ public class MineHeaderView extends LinearLayout {
     @BindView(2131301976)
     TextView mVipForthRightTxt;
 
-    @BindView(2131299443)
+    @BindView(R.id.mine_banner_layout)
     ETADCardView mMineBannerLayout;
-    @BindView(2131299451)
+    @BindView(R.id.mine_fuc_layout)
     LinearLayout mMineFucLayout;
 
-    @BindView(2131299479)
+    @BindView(R.id.mine_user_avatar_layout)
     ETADLayout mUserAvatarLayout;
-    @BindView(2131299458)
+    @BindView(R.id.mine_msg_layout)
     ETADLayout mMsgLayout;
 
-    @BindView(2131299433)
+    @BindView(R.id.mine_add_ugc_txt)
     TextView mAddUgcTxt;
-    @BindView(2131299431)
+    @BindView(R.id.mine_add_ugc_img)
     ImageView mAddUgcImg;
-    @BindView(2131299432)
+    @BindView(R.id.mine_add_ugc_layout)
     LinearLayout mAddUgcLayout;
 
-    @BindView(2131299442)
+    @BindView(R.id.mine_banner_img)
     ImageView mMineBannerImg;
-    @BindView(2131299484)
+    @BindView(R.id.mine_vip_guide_title_txt)
     TextView mVipGuideTitleTxt;
-    @BindView(2131299486)
+    @BindView(R.id.mine_vip_open_img)
     ImageView mVipOpenImg;
 
-    @BindView(2131299475)
+    @BindView(R.id.mine_ugc_num_layout)
     MineUgcNumLayout mMineUgcNumLayout;
 
     public MineHeaderView(Context context) {

@@ -16,6 +16,7 @@ import cn.zenrilia.calendar.google.common.component.widget.ETADCardView;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.module.mine.component.widget.MineUgcNumLayout;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds MineHeaderView fields and click handlers to child views of source. Every lookup is
@@ -61,15 +62,15 @@ public class MineHeaderView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mMineHeaderTopLayout = Utils.findRequiredViewAsType(source, 2131299453, "field 'mMineHeaderTopLayout'", ConstraintLayout.class);
-    target.mUserAvatarImg = Utils.findRequiredViewAsType(source, 2131299478, "field 'mUserAvatarImg'", ETNetworkImageView.class);
-    target.mUserDefaultAvatarImg = Utils.findRequiredViewAsType(source, 2131299477, "field 'mUserDefaultAvatarImg'", ETNetworkImageView.class);
+    target.mMineHeaderTopLayout = Utils.findRequiredViewAsType(source, R.id.mine_header_top_layout, "field 'mMineHeaderTopLayout'", ConstraintLayout.class);
+    target.mUserAvatarImg = Utils.findRequiredViewAsType(source, R.id.mine_user_avatar_img, "field 'mUserAvatarImg'", ETNetworkImageView.class);
+    target.mUserDefaultAvatarImg = Utils.findRequiredViewAsType(source, R.id.mine_user_avatar_default_img, "field 'mUserDefaultAvatarImg'", ETNetworkImageView.class);
     target.mSyncDataRed = Utils.findRequiredViewAsType(source, 2131300460, "field 'mSyncDataRed'", ImageView.class);
     // The view is kept as a plain View for the listener and cast only for the field. The
     // description names both the field and the method, so a lookup failure message points at both
     // bindings.
-    view = Utils.findRequiredView(source, 2131299479, "field 'mUserAvatarLayout' and method 'onViewClicked'");
-    target.mUserAvatarLayout = Utils.castView(view, 2131299479, "field 'mUserAvatarLayout'", ETADLayout.class);
+    view = Utils.findRequiredView(source, R.id.mine_user_avatar_layout, "field 'mUserAvatarLayout' and method 'onViewClicked'");
+    target.mUserAvatarLayout = Utils.castView(view, R.id.mine_user_avatar_layout, "field 'mUserAvatarLayout'", ETADLayout.class);
     view2131299479 = view;
     // ButterKnife's debouncing listener ignores a further click until the current one has been
     // dispatched, so a quick double tap runs onViewClicked once. Every handler calls the same
@@ -80,8 +81,8 @@ public class MineHeaderView_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131299482, "field 'mUserNameTxt' and method 'onViewClicked'");
-    target.mUserNameTxt = Utils.castView(view, 2131299482, "field 'mUserNameTxt'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.mine_user_name_txt, "field 'mUserNameTxt' and method 'onViewClicked'");
+    target.mUserNameTxt = Utils.castView(view, R.id.mine_user_name_txt, "field 'mUserNameTxt'", TextView.class);
     view2131299482 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,8 +90,8 @@ public class MineHeaderView_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131299480, "field 'mUserDescTxt' and method 'onViewClicked'");
-    target.mUserDescTxt = Utils.castView(view, 2131299480, "field 'mUserDescTxt'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.mine_user_desc_txt, "field 'mUserDescTxt' and method 'onViewClicked'");
+    target.mUserDescTxt = Utils.castView(view, R.id.mine_user_desc_txt, "field 'mUserDescTxt'", TextView.class);
     view2131299480 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -98,17 +99,17 @@ public class MineHeaderView_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mMsgRedPointView = Utils.findRequiredViewAsType(source, 2131299459, "field 'mMsgRedPointView'", CustomCircleView.class);
-    target.mMsgLayout = Utils.findRequiredViewAsType(source, 2131299458, "field 'mMsgLayout'", ETADLayout.class);
-    target.mTopUserLayout = Utils.findRequiredViewAsType(source, 2131299473, "field 'mTopUserLayout'", LinearLayout.class);
-    target.mAvatarBgView = Utils.findRequiredView(source, 2131299476, "field 'mAvatarBgView'");
-    target.mUserVipImg = Utils.findRequiredViewAsType(source, 2131299483, "field 'mUserVipImg'", ImageView.class);
-    target.mVipOpenImg = Utils.findRequiredViewAsType(source, 2131299486, "field 'mVipOpenImg'", ImageView.class);
-    target.mVipGuideTitleTxt = Utils.findRequiredViewAsType(source, 2131299484, "field 'mVipGuideTitleTxt'", TextView.class);
-    target.mSettingRedPointView = Utils.findRequiredViewAsType(source, 2131299468, "field 'mSettingRedPointView'", CustomCircleView.class);
-    target.mMineFucLayout = Utils.findRequiredViewAsType(source, 2131299451, "field 'mMineFucLayout'", LinearLayout.class);
-    view = Utils.findRequiredView(source, 2131299432, "field 'mAddUgcLayout' and method 'onViewClicked'");
-    target.mAddUgcLayout = Utils.castView(view, 2131299432, "field 'mAddUgcLayout'", LinearLayout.class);
+    target.mMsgRedPointView = Utils.findRequiredViewAsType(source, R.id.mine_msg_red_point_view, "field 'mMsgRedPointView'", CustomCircleView.class);
+    target.mMsgLayout = Utils.findRequiredViewAsType(source, R.id.mine_msg_layout, "field 'mMsgLayout'", ETADLayout.class);
+    target.mTopUserLayout = Utils.findRequiredViewAsType(source, R.id.mine_top_user_layout, "field 'mTopUserLayout'", LinearLayout.class);
+    target.mAvatarBgView = Utils.findRequiredView(source, R.id.mine_user_avatar_bg_view, "field 'mAvatarBgView'");
+    target.mUserVipImg = Utils.findRequiredViewAsType(source, R.id.mine_user_vip_img, "field 'mUserVipImg'", ImageView.class);
+    target.mVipOpenImg = Utils.findRequiredViewAsType(source, R.id.mine_vip_open_img, "field 'mVipOpenImg'", ImageView.class);
+    target.mVipGuideTitleTxt = Utils.findRequiredViewAsType(source, R.id.mine_vip_guide_title_txt, "field 'mVipGuideTitleTxt'", TextView.class);
+    target.mSettingRedPointView = Utils.findRequiredViewAsType(source, R.id.mine_setting_red_point_view, "field 'mSettingRedPointView'", CustomCircleView.class);
+    target.mMineFucLayout = Utils.findRequiredViewAsType(source, R.id.mine_fuc_layout, "field 'mMineFucLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.mine_add_ugc_layout, "field 'mAddUgcLayout' and method 'onViewClicked'");
+    target.mAddUgcLayout = Utils.castView(view, R.id.mine_add_ugc_layout, "field 'mAddUgcLayout'", LinearLayout.class);
     view2131299432 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -116,16 +117,16 @@ public class MineHeaderView_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mAddUgcImg = Utils.findRequiredViewAsType(source, 2131299431, "field 'mAddUgcImg'", ImageView.class);
-    target.mAddUgcTxt = Utils.findRequiredViewAsType(source, 2131299433, "field 'mAddUgcTxt'", TextView.class);
-    target.mMineUgcNumLayout = Utils.findRequiredViewAsType(source, 2131299475, "field 'mMineUgcNumLayout'", MineUgcNumLayout.class);
-    target.mMineCoinTxt = Utils.findRequiredViewAsType(source, 2131299445, "field 'mMineCoinTxt'", TextView.class);
-    target.mMineFortuneTxt = Utils.findRequiredViewAsType(source, 2131299450, "field 'mMineFortuneTxt'", TextView.class);
-    target.mMineFortuneContentTxt = Utils.findRequiredViewAsType(source, 2131299448, "field 'mMineFortuneContentTxt'", TextView.class);
-    target.mMineAskTxt = Utils.findRequiredViewAsType(source, 2131299440, "field 'mMineAskTxt'", TextView.class);
-    target.mMineBannerLayout = Utils.findRequiredViewAsType(source, 2131299443, "field 'mMineBannerLayout'", ETADCardView.class);
-    view = Utils.findRequiredView(source, 2131299442, "field 'mMineBannerImg' and method 'onViewClicked'");
-    target.mMineBannerImg = Utils.castView(view, 2131299442, "field 'mMineBannerImg'", ImageView.class);
+    target.mAddUgcImg = Utils.findRequiredViewAsType(source, R.id.mine_add_ugc_img, "field 'mAddUgcImg'", ImageView.class);
+    target.mAddUgcTxt = Utils.findRequiredViewAsType(source, R.id.mine_add_ugc_txt, "field 'mAddUgcTxt'", TextView.class);
+    target.mMineUgcNumLayout = Utils.findRequiredViewAsType(source, R.id.mine_ugc_num_layout, "field 'mMineUgcNumLayout'", MineUgcNumLayout.class);
+    target.mMineCoinTxt = Utils.findRequiredViewAsType(source, R.id.mine_coin_num_txt, "field 'mMineCoinTxt'", TextView.class);
+    target.mMineFortuneTxt = Utils.findRequiredViewAsType(source, R.id.mine_fortune_num_txt, "field 'mMineFortuneTxt'", TextView.class);
+    target.mMineFortuneContentTxt = Utils.findRequiredViewAsType(source, R.id.mine_fortune_content_txt, "field 'mMineFortuneContentTxt'", TextView.class);
+    target.mMineAskTxt = Utils.findRequiredViewAsType(source, R.id.mine_ask_num_txt, "field 'mMineAskTxt'", TextView.class);
+    target.mMineBannerLayout = Utils.findRequiredViewAsType(source, R.id.mine_banner_layout, "field 'mMineBannerLayout'", ETADCardView.class);
+    view = Utils.findRequiredView(source, R.id.mine_banner_img, "field 'mMineBannerImg' and method 'onViewClicked'");
+    target.mMineBannerImg = Utils.castView(view, R.id.mine_banner_img, "field 'mMineBannerImg'", ImageView.class);
     view2131299442 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -139,7 +140,7 @@ public class MineHeaderView_ViewBinding implements Unbinder {
     target.mVipForthRightTxt = Utils.findRequiredViewAsType(source, 2131301976, "field 'mVipForthRightTxt'", TextView.class);
     // The views from here on are bound for clicks only. The target has no field for them, so only
     // the viewNNN fields of this class reference them.
-    view = Utils.findRequiredView(source, 2131299460, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.mine_msg_txt, "method 'onViewClicked'");
     view2131299460 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -147,7 +148,7 @@ public class MineHeaderView_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131299469, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.mine_setting_txt, "method 'onViewClicked'");
     view2131299469 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -155,7 +156,7 @@ public class MineHeaderView_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131299481, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.mine_user_login_layout, "method 'onViewClicked'");
     view2131299481 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -163,7 +164,7 @@ public class MineHeaderView_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131299467, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.mine_search_img, "method 'onViewClicked'");
     view2131299467 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -171,7 +172,7 @@ public class MineHeaderView_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131299485, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.mine_vip_layout, "method 'onViewClicked'");
     view2131299485 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -179,7 +180,7 @@ public class MineHeaderView_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131299454, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.mine_homepage_enter_txt, "method 'onViewClicked'");
     view2131299454 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -187,7 +188,7 @@ public class MineHeaderView_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131299444, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.mine_coin_num_layout, "method 'onViewClicked'");
     view2131299444 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -195,7 +196,7 @@ public class MineHeaderView_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131299449, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.mine_fortune_num_layout, "method 'onViewClicked'");
     view2131299449 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -203,7 +204,7 @@ public class MineHeaderView_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131299439, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.mine_ask_num_layout, "method 'onViewClicked'");
     view2131299439 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import cn.zenrilia.calendar.google.common.AdEventLogger;
 import cn.zenrilia.calendar.google.tools.record.UGCDataListActivity;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * A row of three entries. Each one opens UGCDataListActivity at its own position and logs its own
@@ -27,9 +28,9 @@ public class UgcEntranceView extends LinearLayout implements View.OnClickListene
     // With attachToRoot set to true the inflated children are added to this layout itself, so they
     // are looked up under this.
     View view = LayoutInflater.from(context).inflate(2131493591, this, true);
-    LinearLayout mUgcCollect = view.findViewById(2131296615);
+    LinearLayout mUgcCollect = view.findViewById(R.id.alarm_layout);
     LinearLayout mUgcNote = view.findViewById(2131300899);
-    LinearLayout mUgcBookmark = view.findViewById(2131297630);
+    LinearLayout mUgcBookmark = view.findViewById(R.id.fes_layout);
     mUgcCollect.setOnClickListener(this);
     mUgcNote.setOnClickListener(this);
     mUgcBookmark.setOnClickListener(this);
@@ -50,13 +51,13 @@ public class UgcEntranceView extends LinearLayout implements View.OnClickListene
     // Collect opens position 4, note opens 0 and bookmark opens 3. An id other than these three
     // still starts the activity, but without intent_pos.
     Intent mIntent = new Intent(context, UGCDataListActivity.class);
-    if (view.getId() == 2131296615) {
+    if (view.getId() == R.id.alarm_layout) {
       mIntent.putExtra("intent_pos", 4);
       AdEventLogger.logEventDetailed("click", -2061L, 2, 0, "", "");
     } else if (view.getId() == 2131300899) {
       mIntent.putExtra("intent_pos", 0);
       AdEventLogger.logEventDetailed("click", -2062L, 2, 0, "", "");
-    } else if (view.getId() == 2131297630) {
+    } else if (view.getId() == R.id.fes_layout) {
       mIntent.putExtra("intent_pos", 3);
       AdEventLogger.logEventDetailed("click", -2063L, 2, 0, "", "");
     }

@@ -45,39 +45,39 @@ import org.json.JSONObject;
  * receives feed results through InteractionAdLoader.Callback.
  */
 public class CalendarAdCard extends ETADLayout implements InteractionAdLoader.Callback {
-    @BindView(2131296570)
+    @BindView(R.id.ad_download_view)
     TextView mAdDownloadTxt;
-    @BindView(2131296571)
+    @BindView(R.id.ad_img)
     ImageView mAdImg;
-    @BindView(2131296575)
+    @BindView(R.id.ad_logo_img)
     ImageView mAdLogoImg;
-    @BindView(2131296577)
+    @BindView(R.id.ad_logo_three_pic_img)
     ImageView mAdLogoThreePicImg;
-    @BindView(2131296564)
+    @BindView(R.id.ad_close_img)
     ImageView mAdCloseImg;
-    @BindView(2131296579)
+    @BindView(R.id.ad_one_pic_layout)
     ETADLayout mAdOnePicLayout;
-    @BindView(2131296587)
+    @BindView(R.id.ad_source_txt)
     TextView mAdSourceTxt;
-    @BindView(2131296591)
+    @BindView(R.id.ad_txt)
     TextView mAdTxt;
-    @BindView(2131297532)
+    @BindView(R.id.et_img_1)
     ImageView mEtImg1;
-    @BindView(2131297533)
+    @BindView(R.id.et_img_2)
     ImageView mEtImg2;
-    @BindView(2131297534)
+    @BindView(R.id.et_img_3)
     ImageView mEtImg3;
-    @BindView(2131299218)
+    @BindView(R.id.ll_three_pic_parent)
     ETADLayout mLlThreePicParent;
-    @BindView(2131299409)
+    @BindView(R.id.media_content_layout)
     FrameLayout mMediaContentLayout;
-    @BindView(2131299610)
+    @BindView(R.id.native_ad_container)
     FrameLayout mNativeAdContainer;
     @BindView(2131300768)
     TextView mThreeAdDownloadTxt;
-    @BindView(2131300770)
+    @BindView(R.id.tv_hl_nongli)
     TextView mThreeAdSourceTxt;
-    @BindView(2131301554)
+    @BindView(R.id.tv_three_pic_ad_title)
     TextView mTvThreePicAdTitle;
     private Context hostContext;
     private CalendarCardBean cardBean;
@@ -237,7 +237,7 @@ public class CalendarAdCard extends ETADLayout implements InteractionAdLoader.Ca
         mNativeAdContainer.setBackgroundResource(2131232885);
     }
 
-    @OnClick({2131296564, 2131296809, 2131296566})
+    @OnClick({R.id.ad_close_img, 2131296809, R.id.ad_close_three_pic_img})
     public void onViewClicked(View view) {
         int id = view.getId();
         // Dismissing only collapses the container. data.hasBindAd stays set, so loadAd does not

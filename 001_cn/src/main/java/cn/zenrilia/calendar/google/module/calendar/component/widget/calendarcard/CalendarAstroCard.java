@@ -53,33 +53,33 @@ import org.json.JSONObject;
  * order and length.
  */
 public class CalendarAstroCard extends ETADCardView {
-    @BindView(2131297000)
+    @BindView(R.id.calendar_astro_img)
     ImageView mCalendarAstroImg;
-    @BindView(2131296994)
+    @BindView(R.id.calendar_astro_change_img)
     ImageView mCalendarAstroChangeImg;
-    @BindView(2131297009)
+    @BindView(R.id.calendar_astro_ys_title_txt)
     TextView mCalendarAstroYsTitleTxt;
-    @BindView(2131297008)
+    @BindView(R.id.calendar_astro_ys_bar)
     RatingBar mCalendarAstroYsBar;
-    @BindView(2131297003)
+    @BindView(R.id.calendar_astro_match_title_txt)
     TextView mCalendarAstroMatchTitleTxt;
-    @BindView(2131297002)
+    @BindView(R.id.calendar_astro_match_content_txt)
     TextView mCalendarAstroMatchContentTxt;
-    @BindView(2131296995)
+    @BindView(R.id.calendar_astro_color_title_txt)
     TextView mCalendarAstroColorTitleTxt;
-    @BindView(2131296996)
+    @BindView(R.id.calendar_astro_color_txt)
     TextView mCalendarAstroColorTxt;
-    @BindView(2131297004)
+    @BindView(R.id.calendar_astro_num_title_txt)
     TextView mCalendarAstroNumTitleTxt;
-    @BindView(2131297005)
+    @BindView(R.id.calendar_astro_num_txt)
     TextView mCalendarAstroNumTxt;
-    @BindView(2131297001)
+    @BindView(R.id.calendar_astro_love_hint_txt)
     TextView mCalendarAstroLoveHintTxt;
-    @BindView(2131297007)
+    @BindView(R.id.calendar_astro_type_img)
     ImageView mCalendarAstroTypeImg;
-    @BindView(2131296997)
+    @BindView(R.id.calendar_astro_date_txt)
     TextView mCalendarAstroDateTxt;
-    @BindView(2131298732)
+    @BindView(R.id.id_layout_about_user_introduce)
     ConstraintLayout lifeAlmanacLayout;
     @BindView(2131297006)
     TextView mCalendarAstroTitleTv;
@@ -113,7 +113,7 @@ public class CalendarAstroCard extends ETADCardView {
         // Subclass hook. It runs before the sign arrays are loaded, so an override must not read
         // them.
         onPrepare();
-        starSigns = hostContext.getResources().getStringArray(2130903048);
+        starSigns = hostContext.getResources().getStringArray(R.array.astro_types);
         typeIconRes = new int[]{
                 2131231477,
                 2131231486,
@@ -304,12 +304,12 @@ public class CalendarAstroCard extends ETADCardView {
 
     IconPickerDialog signDialog;
 
-    @OnClick({2131297000, 2131296994, R.id.life_almanac_layout,
+    @OnClick({R.id.calendar_astro_img, R.id.calendar_astro_change_img, R.id.life_almanac_layout,
             R.id.share_layout})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case 2131297000:
-            case 2131296994:
+            case R.id.calendar_astro_img:
+            case R.id.calendar_astro_change_img:
                 // Created once and reused. hostContext must be an EFragmentActivity, or the first
                 // tap throws ClassCastException.
                 if (signDialog == null) {

@@ -36,64 +36,64 @@ import java.util.ArrayList;
 public class CalendarDataRemindCard extends ETADLayout {
 
 
-    @BindView(2131297029)
+    @BindView(R.id.btn_hl_topic_more)
     TextView mCalendarMoreTv;
     @BindView(2131297015)
     TextView mCalendarDataRemindTitleTv;
 
     @BindView(2131301156)
     TextView mTvDateOne;
-    @BindView(2131301330)
+    @BindView(R.id.tv_month_one)
     TextView mTvMonthOne;
-    @BindView(2131301349)
+    @BindView(R.id.tv_name_one)
     TextView mTvNameOne;
     @BindView(2131301179)
     TextView mTvDetailDateOne;
-    @BindView(2131301364)
+    @BindView(R.id.tv_next_time_one)
     TextView mTvNextTimeOne;
     @BindView(2131298970)
     LinearLayout mLlContentOne;
 
     @BindView(2131301158)
     TextView mTvDateTwo;
-    @BindView(2131301332)
+    @BindView(R.id.tv_month_two)
     TextView mTvMonthTwo;
-    @BindView(2131301351)
+    @BindView(R.id.tv_name_two)
     TextView mTvNameTwo;
     @BindView(2131301181)
     TextView mTvDetailDateTwo;
-    @BindView(2131301366)
+    @BindView(R.id.tv_next_time_two)
     TextView mTvNextTimeTwo;
     @BindView(2131298973)
     LinearLayout mLlContentTwo;
 
     @BindView(2131301157)
     TextView mTvDateThree;
-    @BindView(2131301331)
+    @BindView(R.id.tv_month_three)
     TextView mTvMonthThree;
-    @BindView(2131301350)
+    @BindView(R.id.tv_name_three)
     TextView mTvNameThree;
     @BindView(2131301180)
     TextView mTvDetailDateThree;
-    @BindView(2131301365)
+    @BindView(R.id.tv_next_time_three)
     TextView mTvNextTimeThree;
     @BindView(2131298971)
     LinearLayout mLlContentThree;
 
     @BindView(2131301155)
     TextView mTvDateFour;
-    @BindView(2131301329)
+    @BindView(R.id.tv_month_four)
     TextView mTvMonthFour;
-    @BindView(2131301348)
+    @BindView(R.id.tv_name_four)
     TextView mTvNameFour;
     @BindView(2131301178)
     TextView mTvDetailDateFour;
-    @BindView(2131301363)
+    @BindView(R.id.tv_next_time_four)
     TextView mTvNextTimeFour;
     @BindView(2131298967)
     LinearLayout mLlContentFour;
 
-    @BindView(2131298732)
+    @BindView(R.id.id_layout_about_user_introduce)
     ConstraintLayout mLifeAlmanacLayout;
 
     @BindView(2131301229)

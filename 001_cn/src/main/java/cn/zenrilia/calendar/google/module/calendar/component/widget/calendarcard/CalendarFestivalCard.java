@@ -51,9 +51,9 @@ import org.json.JSONObject;
  */
 public class CalendarFestivalCard extends ETADLayout {
 
-    @BindView(2131297017)
+    @BindView(R.id.calendar_festival_parent)
     LinearLayout mCalendarFestivalParent;
-    @BindView(2131299128)
+    @BindView(R.id.ll_parent)
     ConstraintLayout llParent;
     @BindView(2131297006)
     TextView calendarAstroTitleTv;
@@ -331,7 +331,7 @@ public class CalendarFestivalCard extends ETADLayout {
      * Only the share button is handled. It logs the share, using "festival" when no bean is bound,
      * then posts the card on the EventBus.
      */
-    @OnClick({2131298380})
+    @OnClick({R.id.calendar_bannaer_title_tv})
     public void onViewClicked(View view) {
         if (mContext == null) {
             return;

@@ -37,18 +37,18 @@ import org.json.JSONObject;
  */
 public class CalendarHistoryTodayCard extends ETADCardView {
 
-    @BindView(2131297019)
+    @BindView(R.id.calendar_history_today_date)
     TextView calendarHistoryTodayDate;
 
-    @BindView(2131297020)
+    @BindView(R.id.calendar_history_today_more_txt)
     TextView calendarHistoryTodayMoreTxt;
 
-    @BindView(2131297018)
+    @BindView(R.id.calendar_history_item_parent)
     LinearLayout mCalendarHistoryItemParent;
 
     @BindView(2131297021)
     ConstraintLayout mCalendarHistoryTodayParent;
-    @BindView(2131297011)
+    @BindView(R.id.calendar_history_today_title_txt)
     TextView calendarHistoryTodayTitleTxt;
 
     private Context mContext;

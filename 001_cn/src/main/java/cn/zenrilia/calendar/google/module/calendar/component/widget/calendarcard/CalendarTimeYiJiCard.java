@@ -51,10 +51,10 @@ public class CalendarTimeYiJiCard extends ETADLayout {
 
     private int month;
 
-    @BindView(2131298380)
+    @BindView(R.id.calendar_bannaer_title_tv)
     TextView mCardTitleTv;
 
-    @BindView(2131298215)
+    @BindView(R.id.fakeTxt)
     TextView mFakeTxt;
 
     /**
@@ -64,19 +64,19 @@ public class CalendarTimeYiJiCard extends ETADLayout {
     @BindViews({2131297684, 2131297686, 2131297682, 2131297692, 2131297680, 2131297688, 2131297690, 2131297694, 2131297696, 2131297698, 2131297678, 2131297700})
     PlumbTextView[] mGanLuckyTxtArray;
 
-    @BindView(2131297885)
+    @BindView(R.id.tv_hl_ji_content)
     TextView mJiValueTxt;
 
-    @BindView(2131299555)
+    @BindView(R.id.mivevik_controls_text_container)
     TextView mLuckyText;
 
-    @BindView(2131300769)
+    @BindView(R.id.tv_hl_ganzhidate)
     TextView mTimeChoTxt;
 
-    @BindView(2131300770)
+    @BindView(R.id.tv_hl_nongli)
     TextView mTimeNonTxt;
 
-    @BindView(2131302009)
+    @BindView(R.id.tv_hl_yi_content)
     TextView mYiValueTxt;
 
     private CalendarCardBean cardBean;
@@ -240,7 +240,7 @@ public class CalendarTimeYiJiCard extends ETADLayout {
         }
     }
 
-    @OnClick({R.id.btn_banner_more, 2131297048})
+    @OnClick({R.id.btn_banner_more, R.id.btn_hl_more})
     public void onViewClicked(View view) {
         if (this.mContext == null) {
             return;
@@ -248,7 +248,7 @@ public class CalendarTimeYiJiCard extends ETADLayout {
         int id = view.getId();
         // The share button shares the card; the other id logs a click and opens
         // TimeJiXiongActivity.
-        if (id != 2131297048) {
+        if (id != R.id.btn_hl_more) {
             if (id == R.id.btn_banner_more) {
                 JSONObject args = getArgs();
                 AdEventLogger.logEventDetailed("share", -3L, 88, 0, "", args == null ? "should" : args.toString());

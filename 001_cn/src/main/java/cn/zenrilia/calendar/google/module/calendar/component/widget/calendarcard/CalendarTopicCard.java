@@ -37,13 +37,13 @@ import org.json.JSONObject;
 public class CalendarTopicCard extends ETADLayout {
   @BindView(2131297052)
   TextView calendarTopicTitleTv;
-  @BindView(2131297029)
+  @BindView(R.id.btn_hl_topic_more)
   TextView calendarMoreTv;
 
   @BindView(2131297164)
   ConstraintLayout clTopicParent;
 
-  @BindView(2131301588)
+  @BindView(R.id.tv_title1)
   TextView tvTitle1;
   @BindView(2131301134)
   TextView tvContent1;
@@ -52,7 +52,7 @@ public class CalendarTopicCard extends ETADLayout {
   @BindView(2131301128)
   TextView tvCommentNumber1;
 
-  @BindView(2131301589)
+  @BindView(R.id.tv_title2)
   TextView tvTitle2;
   @BindView(2131301135)
   TextView tvContent2;
@@ -61,7 +61,7 @@ public class CalendarTopicCard extends ETADLayout {
   @BindView(2131301129)
   TextView tvCommentNumber2;
 
-  @BindView(2131301590)
+  @BindView(R.id.tv_title3)
   TextView tvTitle3;
   @BindView(2131301136)
   TextView tvContent3;
@@ -70,13 +70,13 @@ public class CalendarTopicCard extends ETADLayout {
   @BindView(2131301130)
   TextView tvCommentNumber3;
 
-  @BindView(2131300101)
+  @BindView(R.id.rel_topic_1)
   RelativeLayout mRlParent1;
 
-  @BindView(2131300102)
+  @BindView(R.id.rel_topic_2)
   RelativeLayout mRlParent2;
 
-  @BindView(2131300103)
+  @BindView(R.id.rel_topic_3)
   RelativeLayout mRlParent3;
   private CalendarCardTopicBean topicBean;
   CalendarCardBean cardBean;

@@ -11,6 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds the views of CalendarTopicCard's layout to its fields and sends clicks on the "more" text
@@ -36,8 +37,8 @@ public class CalendarTopicCard_ViewBinding implements Unbinder {
     topicCard.clTopicParent = Utils.findRequiredViewAsType(view, 2131297164, "field 'clTopicParent'", ConstraintLayout.class);
     // findRequiredView throws IllegalStateException naming this field if the layout lacks the id,
     // so the layout and the card must change together.
-    View view2 = Utils.findRequiredView(view, 2131297029, "field 'calendarMoreTv' and method 'onViewClicked'");
-    topicCard.calendarMoreTv = Utils.castView(view2, 2131297029, "field 'calendarMoreTv'", TextView.class);
+    View view2 = Utils.findRequiredView(view, R.id.btn_hl_topic_more, "field 'calendarMoreTv' and method 'onViewClicked'");
+    topicCard.calendarMoreTv = Utils.castView(view2, R.id.btn_hl_topic_more, "field 'calendarMoreTv'", TextView.class);
     this.calendarMoreTvView = view2;
     // DebouncingOnClickListener suppresses a rapid repeat click, so onViewClicked runs once per
     // tap.
@@ -49,20 +50,20 @@ public class CalendarTopicCard_ViewBinding implements Unbinder {
         });
     topicCard.calendarTopicTitleTv = Utils.findRequiredViewAsType(view, 2131297052, "field 'calendarTopicTitleTv'", TextView.class);
     topicCard.imgCover1 = Utils.findRequiredViewAsType(view, 2131298326, "field 'imgCover1'", RoundedImageView.class);
-    topicCard.tvTitle1 = Utils.findRequiredViewAsType(view, 2131301588, "field 'tvTitle1'", TextView.class);
+    topicCard.tvTitle1 = Utils.findRequiredViewAsType(view, R.id.tv_title1, "field 'tvTitle1'", TextView.class);
     topicCard.tvContent1 = Utils.findRequiredViewAsType(view, 2131301134, "field 'tvContent1'", TextView.class);
     topicCard.tvCommentNumber1 = Utils.findRequiredViewAsType(view, 2131301128, "field 'tvCommentNumber1'", TextView.class);
     topicCard.imgCover2 = Utils.findRequiredViewAsType(view, 2131298327, "field 'imgCover2'", RoundedImageView.class);
-    topicCard.tvTitle2 = Utils.findRequiredViewAsType(view, 2131301589, "field 'tvTitle2'", TextView.class);
+    topicCard.tvTitle2 = Utils.findRequiredViewAsType(view, R.id.tv_title2, "field 'tvTitle2'", TextView.class);
     topicCard.tvContent2 = Utils.findRequiredViewAsType(view, 2131301135, "field 'tvContent2'", TextView.class);
     topicCard.tvCommentNumber2 = Utils.findRequiredViewAsType(view, 2131301129, "field 'tvCommentNumber2'", TextView.class);
     topicCard.imgCover3 = Utils.findRequiredViewAsType(view, 2131298328, "field 'imgCover3'", RoundedImageView.class);
-    topicCard.tvTitle3 = Utils.findRequiredViewAsType(view, 2131301590, "field 'tvTitle3'", TextView.class);
+    topicCard.tvTitle3 = Utils.findRequiredViewAsType(view, R.id.tv_title3, "field 'tvTitle3'", TextView.class);
     topicCard.tvContent3 = Utils.findRequiredViewAsType(view, 2131301136, "field 'tvContent3'", TextView.class);
     topicCard.tvCommentNumber3 = Utils.findRequiredViewAsType(view, 2131301130, "field 'tvCommentNumber3'", TextView.class);
     // All three item rows share onViewClicked, so the handler has to tell them apart by view id.
-    View view3 = Utils.findRequiredView(view, 2131300101, "field 'mRlParent1' and method 'onViewClicked'");
-    topicCard.mRlParent1 = Utils.castView(view3, 2131300101, "field 'mRlParent1'", RelativeLayout.class);
+    View view3 = Utils.findRequiredView(view, R.id.rel_topic_1, "field 'mRlParent1' and method 'onViewClicked'");
+    topicCard.mRlParent1 = Utils.castView(view3, R.id.rel_topic_1, "field 'mRlParent1'", RelativeLayout.class);
     this.mRlParent1View = view3;
     view3.setOnClickListener(new DebouncingOnClickListener() {
           @Override
@@ -70,8 +71,8 @@ public class CalendarTopicCard_ViewBinding implements Unbinder {
             topicCard.onViewClicked(v);
           }
         });
-    View view4 = Utils.findRequiredView(view, 2131300102, "field 'mRlParent2' and method 'onViewClicked'");
-    topicCard.mRlParent2 = Utils.castView(view4, 2131300102, "field 'mRlParent2'", RelativeLayout.class);
+    View view4 = Utils.findRequiredView(view, R.id.rel_topic_2, "field 'mRlParent2' and method 'onViewClicked'");
+    topicCard.mRlParent2 = Utils.castView(view4, R.id.rel_topic_2, "field 'mRlParent2'", RelativeLayout.class);
     this.mRlParent2View = view4;
     view4.setOnClickListener(new DebouncingOnClickListener() {
           @Override
@@ -79,8 +80,8 @@ public class CalendarTopicCard_ViewBinding implements Unbinder {
             topicCard.onViewClicked(v);
           }
         });
-    View view5 = Utils.findRequiredView(view, 2131300103, "field 'mRlParent3' and method 'onViewClicked'");
-    topicCard.mRlParent3 = Utils.castView(view5, 2131300103, "field 'mRlParent3'", RelativeLayout.class);
+    View view5 = Utils.findRequiredView(view, R.id.rel_topic_3, "field 'mRlParent3' and method 'onViewClicked'");
+    topicCard.mRlParent3 = Utils.castView(view5, R.id.rel_topic_3, "field 'mRlParent3'", RelativeLayout.class);
     this.mRlParent3View = view5;
     view5.setOnClickListener(new DebouncingOnClickListener() {
           @Override

@@ -42,6 +42,7 @@ import java.util.Hashtable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Card that shows traffic-limit numbers for today and tomorrow for one city and offers a city
@@ -90,7 +91,7 @@ public class CalendarTrafficLimitCard extends ETADLayout implements SelectCityDi
   @BindView(2131298808)
   TextView mLimitSettingTxt;
   
-  @BindView(2131298807)
+  @BindView(R.id.id_life_weather_section_temp)
   ConstraintLayout mLimitParentCl;
   
   public CalendarTrafficLimitCard(final Context context) {

@@ -12,6 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.zenrilia.calendar.google.common.LoadingView;
+import cn.zenrilia.calendar.google.R;
 
 public class CalendarTrafficLimitCard_ViewBinding implements Unbinder {
   private CalendarTrafficLimitCard limitCard;
@@ -77,7 +78,7 @@ public class CalendarTrafficLimitCard_ViewBinding implements Unbinder {
             limitCard.onViewClicked(v);
           }
         });
-    limitCard.mLimitParentCl = Utils.findRequiredViewAsType(view, 2131298807, "field 'mLimitParentCl'", ConstraintLayout.class);
+    limitCard.mLimitParentCl = Utils.findRequiredViewAsType(view, R.id.id_life_weather_section_temp, "field 'mLimitParentCl'", ConstraintLayout.class);
   }
 
   @Override

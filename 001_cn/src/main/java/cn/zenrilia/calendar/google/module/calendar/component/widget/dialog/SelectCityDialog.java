@@ -129,14 +129,14 @@ public class SelectCityDialog extends WidthScaledDialog implements WheelChangedL
      * The first id only closes the dialog. The second reports the current selection and then
      * closes.
      */
-    @OnClick({2131297408, 2131297409})
+    @OnClick({R.id.dialog_select_city_cancel, R.id.dialog_select_city_ok})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case 2131297408: {
+            case R.id.dialog_select_city_cancel: {
                 dismiss();
                 break;
             }
-            case 2131297409: {
+            case R.id.dialog_select_city_ok: {
                 if (null != callback) {
                     callback.onCitySelected(selectedCity);
                 }

@@ -28,7 +28,7 @@ public class SelectCityDialog_ViewBinding implements Unbinder {
         target.mDialogIconClose = Utils.findRequiredViewAsType(source, R.id.dialog_icon_close, "field 'mDialogIconClose'", TextView.class);
         target.mDialogIconSure = Utils.findRequiredViewAsType(source, R.id.dialog_icon_sure, "field 'mDialogIconSure'", TextView.class);
         View view;
-        view = Utils.findRequiredView(source, 2131297408, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.dialog_select_city_cancel, "method 'onViewClicked'");
         closeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -36,7 +36,7 @@ public class SelectCityDialog_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297409, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.dialog_select_city_ok, "method 'onViewClicked'");
         confirmView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 import butterknife.Unbinder;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Generated binding that routes clicks on one view to onViewClicked and detaches it again in
@@ -19,7 +20,7 @@ public class OpenNoticeHintDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, 2131297319, "method \'onViewClicked\'");
+    view = Utils.findRequiredView(source, R.id.dailog_open_notice_hint_i_know_tv, "method \'onViewClicked\'");
     this.view = view;
     // DebouncingOnClickListener drops repeat clicks that arrive right after the first one, so a
     // double tap calls onViewClicked once.

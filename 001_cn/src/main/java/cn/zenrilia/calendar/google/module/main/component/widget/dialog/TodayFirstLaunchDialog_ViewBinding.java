@@ -12,6 +12,7 @@ import butterknife.Unbinder;
 
 import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
+import cn.zenrilia.calendar.google.R;
 
 public class TodayFirstLaunchDialog_ViewBinding implements Unbinder {
   private TodayFirstLaunchDialog target;
@@ -22,13 +23,13 @@ public class TodayFirstLaunchDialog_ViewBinding implements Unbinder {
     // Each lookup throws if the view is missing or has another type, so the layout must hold all
     // eight ids.
     target.mRoundImgAdCover = Utils.findRequiredViewAsType(source, 2131300184, "field \'mRoundImgAdCover\'", RoundedImageView.class);
-    target.mAdTypeImg = Utils.findRequiredViewAsType(source, 2131296592, "field \'mAdTypeImg\'", ImageView.class);
-    target.mAdContentTv = Utils.findRequiredViewAsType(source, 2131296567, "field \'mAdContentTv\'", TextView.class);
-    target.mTvWatchMore = Utils.findRequiredViewAsType(source, 2131301628, "field \'mTvWatchMore\'", TextView.class);
+    target.mAdTypeImg = Utils.findRequiredViewAsType(source, R.id.ad_type_img, "field \'mAdTypeImg\'", ImageView.class);
+    target.mAdContentTv = Utils.findRequiredViewAsType(source, R.id.ad_content_tv, "field \'mAdContentTv\'", TextView.class);
+    target.mTvWatchMore = Utils.findRequiredViewAsType(source, R.id.tv_watch_more, "field \'mTvWatchMore\'", TextView.class);
     target.mClAdParent = Utils.findRequiredViewAsType(source, 2131297159, "field \'mClAdParent\'", ConstraintLayout.class);
-    target.mNativeAdContainer = Utils.findRequiredViewAsType(source, 2131299610, "field \'mNativeAdContainer\'", FrameLayout.class);
+    target.mNativeAdContainer = Utils.findRequiredViewAsType(source, R.id.native_ad_container, "field \'mNativeAdContainer\'", FrameLayout.class);
     target.mImgClose = Utils.findRequiredViewAsType(source, 2131298324, "field \'mImgClose\'", ImageView.class);
-    target.etAdLayout = Utils.findRequiredViewAsType(source, 2131297500, "field \'etAdLayout\'", ETADLayout.class);
+    target.etAdLayout = Utils.findRequiredViewAsType(source, R.id.etAdLayout, "field \'etAdLayout\'", ETADLayout.class);
   }
 
   @Override

@@ -8,6 +8,7 @@ import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImageView;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds the image and button as fields plus the close view as a click target only; all three share
@@ -27,8 +28,8 @@ public class WaitDialog_ViewBinding implements Unbinder {
 
     View view;
     // Each lookup throws if the id is absent, and castView also throws on a type mismatch.
-    view = Utils.findRequiredView(source, 2131301995, "field \'mWaitTeacherImg\' and method \'onViewClicked\'");
-    target.mWaitTeacherImg = Utils.castView(view, 2131301995, "field \'mWaitTeacherImg\'", RoundedImageView.class);
+    view = Utils.findRequiredView(source, R.id.wait_teacher_img, "field \'mWaitTeacherImg\' and method \'onViewClicked\'");
+    target.mWaitTeacherImg = Utils.castView(view, R.id.wait_teacher_img, "field \'mWaitTeacherImg\'", RoundedImageView.class);
     teacherImgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -36,8 +37,8 @@ public class WaitDialog_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131301994, "field \'mWaitSubmitTxt\' and method \'onViewClicked\'");
-    target.mWaitSubmitTxt = Utils.castView(view, 2131301994, "field \'mWaitSubmitTxt\'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.wait_submit_txt, "field \'mWaitSubmitTxt\' and method \'onViewClicked\'");
+    target.mWaitSubmitTxt = Utils.castView(view, R.id.wait_submit_txt, "field \'mWaitSubmitTxt\'", TextView.class);
     submitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,7 +47,7 @@ public class WaitDialog_ViewBinding implements Unbinder {
       }
     });
     // The close view is not stored on the dialog; this binding keeps the only reference.
-    view = Utils.findRequiredView(source, 2131301993, "method \'onViewClicked\'");
+    view = Utils.findRequiredView(source, R.id.wait_close_img, "method \'onViewClicked\'");
     closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

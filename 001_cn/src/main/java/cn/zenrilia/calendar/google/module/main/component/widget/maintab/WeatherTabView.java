@@ -24,6 +24,7 @@ import cn.zenrilia.calendar.google.common.StoragePaths;
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.settings.skin.BgSkinDefaults;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Tab item with two alternative icon areas: a skin icon in the net layout or bundled bitmaps in
@@ -33,22 +34,22 @@ public class WeatherTabView extends LinearLayout {
 
     private Context context;
 
-    @BindView(2131302106)
+    @BindView(R.id.main_tab_4_txt)
     TextView mWeatherTxt;
 
-    @BindView(2131302074)
+    @BindView(R.id.main_tab_weather_net_img)
     ETNetworkImageView mWeatherNetImg;
 
-    @BindView(2131302075)
+    @BindView(R.id.main_tab_weather_net_layout)
     RelativeLayout mWeatherNetLayout;
 
-    @BindView(2131302068)
+    @BindView(R.id.main_tab_weather_local_img)
     ImageView mWeatherLocalImg;
 
-    @BindView(2131302070)
+    @BindView(R.id.main_tab_weather_local_view)
     View mWeatherLocalView;
 
-    @BindView(2131302069)
+    @BindView(R.id.main_tab_weather_local_layout)
     RelativeLayout mWeatherLocalLayout;
 
     private Bitmap normalBitmap;

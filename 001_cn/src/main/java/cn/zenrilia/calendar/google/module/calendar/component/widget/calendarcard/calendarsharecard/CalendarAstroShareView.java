@@ -49,35 +49,35 @@ import org.json.JSONObject;
  */
 public class CalendarAstroShareView extends LinearLayout {
 
-    @BindView(2131297000)
+    @BindView(R.id.calendar_astro_img)
     ImageView mCalendarAstroImg;
-    @BindView(2131296994)
+    @BindView(R.id.calendar_astro_change_img)
     ImageView mCalendarAstroChangeImg;
-    @BindView(2131296998)
+    @BindView(R.id.calendar_astro_date)
     TextView mCalendarAstroDate;
-    @BindView(2131297009)
+    @BindView(R.id.calendar_astro_ys_title_txt)
     TextView mCalendarAstroYsTitleTxt;
-    @BindView(2131297008)
+    @BindView(R.id.calendar_astro_ys_bar)
     RatingBar mCalendarAstroYsBar;
-    @BindView(2131297003)
+    @BindView(R.id.calendar_astro_match_title_txt)
     TextView mCalendarAstroMatchTitleTxt;
-    @BindView(2131297002)
+    @BindView(R.id.calendar_astro_match_content_txt)
     TextView mCalendarAstroMatchContentTxt;
-    @BindView(2131296999)
+    @BindView(R.id.calendar_astro_empty_txt)
     TextView mCalendarAstroEmptyTxt;
-    @BindView(2131296995)
+    @BindView(R.id.calendar_astro_color_title_txt)
     TextView mCalendarAstroColorTitleTxt;
-    @BindView(2131296996)
+    @BindView(R.id.calendar_astro_color_txt)
     TextView mCalendarAstroColorTxt;
-    @BindView(2131297004)
+    @BindView(R.id.calendar_astro_num_title_txt)
     TextView mCalendarAstroNumTitleTxt;
-    @BindView(2131297005)
+    @BindView(R.id.calendar_astro_num_txt)
     TextView mCalendarAstroNumTxt;
     @BindView(R.id.tv_date)
     TextView mTvDate;
-    @BindView(2131297001)
+    @BindView(R.id.calendar_astro_love_hint_txt)
     TextView mCalendarAstroLoveHintTxt;
-    @BindView(2131297007)
+    @BindView(R.id.calendar_astro_type_img)
     RoundedImageView mCalendarAstroTypeImg;
 
     private Context mContext;
@@ -108,7 +108,7 @@ public class CalendarAstroShareView extends LinearLayout {
         // The order of starSignNames sets the sign index used everywhere. It picks the request
         // type, the entries of typeImageResIds and AlmanacUtils.iconResIds, and the value passed
         // to getStarSignDateRange.
-        starSignNames = mContext.getResources().getStringArray(2130903048);
+        starSignNames = mContext.getResources().getStringArray(R.array.astro_types);
 
         // Twelve images, one for each index of starSignNames. setViewData reads only indices below
         // this length.
