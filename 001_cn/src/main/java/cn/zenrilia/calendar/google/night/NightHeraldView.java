@@ -68,47 +68,47 @@ public class NightHeraldView extends FrameLayout implements
     private IntentFilter statusFilter;
     private boolean receiverRegistered = false;
 
-    @BindView(2131301075)
+    @BindView(R.id.tv_banner)
     TextView mTvBanner;
-    @BindView(2131298303)
+    @BindView(R.id.img_author)
     ETNetworkImageView mImgAuthor;
-    @BindView(2131301070)
+    @BindView(R.id.tv_author)
     TextView mTvAuthor;
-    @BindView(2131301071)
+    @BindView(R.id.tv_author_decs)
     TextView mTvAuthorDecs;
-    @BindView(2131301531)
+    @BindView(R.id.tv_subject)
     TextView mTvSubject;
-    @BindView(2131301532)
+    @BindView(R.id.tv_subject_decs)
     TextView mTvSubjectDecs;
-    @BindView(2131298930)
+    @BindView(R.id.ll_author)
     LinearLayout mLlAuthor;
-    @BindView(2131298651)
+    @BindView(R.id.layout)
     LinearLayout mLayout;
-    @BindView(2131301373)
+    @BindView(R.id.tv_night_topic)
     TextView mTvNightTopic;
     @BindView(2131300095)
     RelativeLayout mRlNightTopic;
-    @BindView(2131301258)
+    @BindView(R.id.tv_hour1)
     TextView mTvHour1;
-    @BindView(2131301259)
+    @BindView(R.id.tv_hour2)
     TextView mTvHour2;
-    @BindView(2131301321)
+    @BindView(R.id.tv_min_1)
     TextView mTvMin1;
-    @BindView(2131301322)
+    @BindView(R.id.tv_min_2)
     TextView mTvMin2;
-    @BindView(2131301497)
+    @BindView(R.id.tv_second_1)
     TextView mTvSecond1;
-    @BindView(2131301498)
+    @BindView(R.id.tv_second_2)
     TextView mTvSecond2;
-    @BindView(2131299219)
+    @BindView(R.id.ll_time)
     LinearLayout mLlTime;
-    @BindView(2131301525)
+    @BindView(R.id.tv_space)
     TextView mTvSpace;
-    @BindView(2131301429)
+    @BindView(R.id.tv_past)
     TextView mTvPast;
-    @BindView(2131301939)
+    @BindView(R.id.view_line)
     View mViewLine;
-    @BindView(2131299034)
+    @BindView(R.id.ll_head)
     LinearLayout mLlHead;
 
     public NightHeraldView(Context context, AttributeSet attrs) {

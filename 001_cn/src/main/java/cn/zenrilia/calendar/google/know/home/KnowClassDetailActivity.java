@@ -390,12 +390,12 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
 
         headerView = LayoutInflater.from(activity).inflate(2131493990, null);
         scrollView = headerView.findViewById(2131300208);
-        loadingView = findViewById(2131299283);
+        loadingView = findViewById(R.id.loadingView);
         webView = headerView.findViewById(2131302114);
-        mediaArea = headerView.findViewById(2131299413);
+        mediaArea = headerView.findViewById(R.id.media_header_root_view);
         commentPanel = headerView.findViewById(2131301860);
         commentContainer = headerView.findViewById(2131298962);
-        emptyCommentLayout = headerView.findViewById(2131299110);
+        emptyCommentLayout = headerView.findViewById(R.id.ll_no_comment);
         listView.addHeaderView(headerView);
         // 创建底部加载视图
 
@@ -406,12 +406,12 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
         backButton = findViewById(2131296871);
         buyContainer = findViewById(2131297699);
         buyLayout = findViewById(2131298941);
-        priceText = findViewById(2131301450);
+        priceText = findViewById(R.id.tv_price);
         buyText = findViewById(2131301238);
         originPriceText = findViewById(2131300682);
         originPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         rootLayer = findViewById(2131300061);
-        bottomBar = findViewById(2131299029);
+        bottomBar = findViewById(R.id.ll_full_title);
         controlBar = findViewById(2131300060);
         videoContainer = findViewById(2131297706);
         fullscreenButton = findViewById(2131296893);
@@ -419,11 +419,11 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
         positionText = findViewById(2131301239);
         durationText = findViewById(2131301241);
         playButton = findViewById(2131298346);
-        progressSeekBar = findViewById(2131299412);
+        progressSeekBar = findViewById(R.id.media_full_progress);
         fullscreenIcon = findViewById(2131298347);
         emptyLayout = findViewById(2131300096);
         retryIcon = findViewById(2131298563);
-        moreText = findViewById(2131301381);
+        moreText = findViewById(R.id.tv_nodata);
         initVideoViews();
 
         if (pendingFitWindows) {
@@ -505,18 +505,18 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
             textureView.setSurfaceTextureListener(new SurfaceListener());
         }
 
-        progressBar = findViewById(2131299282);
-        progressBarSecondary = findViewById(2131299286);
+        progressBar = findViewById(R.id.loading);
+        progressBarSecondary = findViewById(R.id.loading_full);
         coverImage = findViewById(2131298358);
-        tryText = findViewById(2131301317);
+        tryText = findViewById(R.id.tv_media_try);
         tryContainer = findViewById(2131300153);
-        bottomPositionText = findViewById(2131301402);
-        bottomDurationText = findViewById(2131301607);
+        bottomPositionText = findViewById(R.id.tv_now_progress);
+        bottomDurationText = findViewById(R.id.tv_total_progress);
         videoPlayButton = findViewById(2131298373);
         prevButton = findViewById(2131296936);
         nextButton = findViewById(2131296910);
         RelativeLayout rl_iv = findViewById(2131300130);
-        bottomSeekBar = findViewById(2131299415);
+        bottomSeekBar = findViewById(R.id.media_progress);
         // Negative side padding of 2 dp widens the bottom bar past its bounds.
         bottomSeekBar.setPadding(-ViewUtils.dip2px(activity, 2.0F),0,-ViewUtils.dip2px(activity, 2.0F),0);
         int width = StoragePaths.minCount;

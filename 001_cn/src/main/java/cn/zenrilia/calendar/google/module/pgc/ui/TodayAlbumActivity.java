@@ -72,27 +72,27 @@ public class TodayAlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> 
         AppBarLayout.OnOffsetChangedListener, OnRefreshListener,
         WeRefreshRecyclerView.ErrorRefreshListener {
 
-    @BindView(2131296620)
+    @BindView(R.id.album_back_img)
     ImageView mAlbumBackImg;
-    @BindView(2131296623)
+    @BindView(R.id.album_bg_img)
     ImageView mAlbumBgImg;
-    @BindView(2131296626)
+    @BindView(R.id.album_desc_txt)
     TextView mAlbumDescTxt;
-    @BindView(2131296629)
+    @BindView(R.id.album_info_layout)
     ConstraintLayout mAlbumInfoLayout;
-    @BindView(2131296635)
+    @BindView(R.id.album_title_txt)
     TextView mAlbumTitleTxt;
-    @BindView(2131296638)
+    @BindView(R.id.album_top_title_txt)
     TextView mAlbumTopTitleTxt;
-    @BindView(2131296619)
+    @BindView(R.id.album_appbar_layout)
     AppBarLayout mAppbarLayout;
     @BindView(2131299968)
     WeRefreshRecyclerView mRefreshRecyclerView;
-    @BindView(2131296637)
+    @BindView(R.id.album_top_bar_layout)
     RelativeLayout mTopBarLayout;
     @BindView(2131300436)
     CompoundTextView mSubscribeStatusTxt;
-    @BindView(2131300435)
+    @BindView(R.id.album_subscribe_action_layout)
     FrameLayout mSubscribeActionLayout;
 
     private TodaySectionAdapter adapter;

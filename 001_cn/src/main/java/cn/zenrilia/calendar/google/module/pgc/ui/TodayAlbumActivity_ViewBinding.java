@@ -16,6 +16,7 @@ import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecy
 import cn.zenrilia.calendar.google.module.pgc.component.widget.CompoundTextView;
 
 import com.google.android.material.appbar.AppBarLayout;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds TodayAlbumActivity's views and click handlers from the given root. Each lookup throws if
@@ -36,11 +37,11 @@ public class TodayAlbumActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTopBarLayout = Utils.findRequiredViewAsType(source, 2131296637, "field 'mTopBarLayout'", RelativeLayout.class);
-    target.mAlbumInfoLayout = Utils.findRequiredViewAsType(source, 2131296629, "field 'mAlbumInfoLayout'", ConstraintLayout.class);
-    target.mAppbarLayout = Utils.findRequiredViewAsType(source, 2131296619, "field 'mAppbarLayout'", AppBarLayout.class);
-    view = Utils.findRequiredView(source, 2131296620, "field 'mAlbumBackImg' and method 'onClick'");
-    target.mAlbumBackImg = Utils.castView(view, 2131296620, "field 'mAlbumBackImg'", ImageView.class);
+    target.mTopBarLayout = Utils.findRequiredViewAsType(source, R.id.album_top_bar_layout, "field 'mTopBarLayout'", RelativeLayout.class);
+    target.mAlbumInfoLayout = Utils.findRequiredViewAsType(source, R.id.album_info_layout, "field 'mAlbumInfoLayout'", ConstraintLayout.class);
+    target.mAppbarLayout = Utils.findRequiredViewAsType(source, R.id.album_appbar_layout, "field 'mAppbarLayout'", AppBarLayout.class);
+    view = Utils.findRequiredView(source, R.id.album_back_img, "field 'mAlbumBackImg' and method 'onClick'");
+    target.mAlbumBackImg = Utils.castView(view, R.id.album_back_img, "field 'mAlbumBackImg'", ImageView.class);
     albumBackView = view;
     // Debounced listener, so a rapid repeat tap is ignored instead of reaching onClick twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,13 +50,13 @@ public class TodayAlbumActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mAlbumTopTitleTxt = Utils.findRequiredViewAsType(source, 2131296638, "field 'mAlbumTopTitleTxt'", TextView.class);
-    target.mAlbumDescTxt = Utils.findRequiredViewAsType(source, 2131296626, "field 'mAlbumDescTxt'", TextView.class);
-    target.mAlbumTitleTxt = Utils.findRequiredViewAsType(source, 2131296635, "field 'mAlbumTitleTxt'", TextView.class);
-    target.mAlbumBgImg = Utils.findRequiredViewAsType(source, 2131296623, "field 'mAlbumBgImg'", ImageView.class);
+    target.mAlbumTopTitleTxt = Utils.findRequiredViewAsType(source, R.id.album_top_title_txt, "field 'mAlbumTopTitleTxt'", TextView.class);
+    target.mAlbumDescTxt = Utils.findRequiredViewAsType(source, R.id.album_desc_txt, "field 'mAlbumDescTxt'", TextView.class);
+    target.mAlbumTitleTxt = Utils.findRequiredViewAsType(source, R.id.album_title_txt, "field 'mAlbumTitleTxt'", TextView.class);
+    target.mAlbumBgImg = Utils.findRequiredViewAsType(source, R.id.album_bg_img, "field 'mAlbumBgImg'", ImageView.class);
     target.mSubscribeStatusTxt = Utils.findRequiredViewAsType(source, 2131300436, "field 'mSubscribeStatusTxt'", CompoundTextView.class);
-    view = Utils.findRequiredView(source, 2131300435, "field 'mSubscribeActionLayout' and method 'onClick'");
-    target.mSubscribeActionLayout = Utils.castView(view, 2131300435, "field 'mSubscribeActionLayout'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.album_subscribe_action_layout, "field 'mSubscribeActionLayout' and method 'onClick'");
+    target.mSubscribeActionLayout = Utils.castView(view, R.id.album_subscribe_action_layout, "field 'mSubscribeActionLayout'", FrameLayout.class);
     subscribeActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -6,6 +6,7 @@ import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
+import cn.zenrilia.calendar.google.R;
 
 public class TodayAlbumListFragment_ViewBinding implements Unbinder {
   private TodayAlbumListFragment target;
@@ -16,7 +17,7 @@ public class TodayAlbumListFragment_ViewBinding implements Unbinder {
   public TodayAlbumListFragment_ViewBinding(TodayAlbumListFragment target, View source) {
     this.target = target;
 
-    target.mRefreshRecyclerView = Utils.findRequiredViewAsType(source, 2131299414, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
+    target.mRefreshRecyclerView = Utils.findRequiredViewAsType(source, R.id.media_list_view, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
   }
 
   @Override

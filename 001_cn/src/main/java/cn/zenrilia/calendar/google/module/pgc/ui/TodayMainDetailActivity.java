@@ -62,6 +62,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import cn.zenrilia.calendar.google.R;
 
 public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayVideoView2>
         implements TodayVideoView2 {
@@ -69,13 +70,13 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
     @BindView(2131298448)
     AppBarLayout mAppBarLayout;
 
-    @BindView(2131297528)
+    @BindView(R.id.et_image)
     ImageView mBackImg;
 
     @BindView(2131298684)
     TextView mCommentCountTxt;
 
-    @BindView(2131296666)
+    @BindView(R.id.answer_line)
     ConstraintLayout mVideoEmptyLayout;
 
     @BindView(2131298235)
@@ -96,7 +97,7 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
     @BindView(2131298839)
     CoordinatorLayout mVideoMainLayout;
 
-    @BindView(2131299747)
+    @BindView(R.id.play_music_img)
     ViewPager mViewPager;
 
     @BindView(2131298185)
@@ -397,7 +398,7 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
         fragments.add(detailFragment);
         fragments.add(commentFragment);
 
-        String[] titles = getResources().getStringArray(2130903110);
+        String[] titles = getResources().getStringArray(R.array.today_video_detail_tabs);
         TitledFragmentPagerAdapter adapter = new TitledFragmentPagerAdapter(getSupportFragmentManager(), fragments, Arrays.asList(titles));
         // With only two pages, a limit of 2 keeps both pages attached, so the data given through
         // setTodayItem survives tab switches.
@@ -439,7 +440,7 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
         loadFromIntent(intent);
     }
 
-    @OnPageChange({2131299747})
+    @OnPageChange({R.id.play_music_img})
     public void onPageChange(int position) {
         if (position == 0) {
             if (detailFragment != null) detailFragment.postExposureCheck();

@@ -18,6 +18,7 @@ import cn.zenrilia.calendar.google.module.mine.component.widget.QuestionFloatVie
 import com.google.android.material.appbar.AppBarLayout;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds the activity's view fields and its click and page listeners, and unbind() undoes all of
@@ -36,13 +37,13 @@ public class TodayMainDetailActivity_ViewBinding implements Unbinder {
 
     public TodayMainDetailActivity_ViewBinding(final TodayMainDetailActivity todayMainDetailActivity, View view) {
         this.target = todayMainDetailActivity;
-        todayMainDetailActivity.mPlayerContainer = Utils.findRequiredViewAsType(view, 2131299753, "field 'mPlayerContainer'", FrameLayout.class);
+        todayMainDetailActivity.mPlayerContainer = Utils.findRequiredViewAsType(view, R.id.player_container, "field 'mPlayerContainer'", FrameLayout.class);
         todayMainDetailActivity.mPlaceholderContainer = Utils.findRequiredViewAsType(view, 2131299999, "field 'mPlaceholderContainer'", FrameLayout.class);
-        todayMainDetailActivity.mAppBarLayout = Utils.findRequiredViewAsType(view, 2131296678, "field 'mAppBarLayout'", AppBarLayout.class);
+        todayMainDetailActivity.mAppBarLayout = Utils.findRequiredViewAsType(view, R.id.app_bar_layout, "field 'mAppBarLayout'", AppBarLayout.class);
         todayMainDetailActivity.mFloatAdLayout = Utils.findRequiredViewAsType(view, 2131300844, "field 'mFloatAdLayout'", QuestionFloatView.class);
-        todayMainDetailActivity.mBackImg = Utils.findRequiredViewAsType(view, 2131296776, "field 'mBackImg'", ImageView.class);
-        todayMainDetailActivity.mMagicTab = Utils.findRequiredViewAsType(view, 2131299360, "field 'mMagicTab'", MagicIndicator.class);
-        todayMainDetailActivity.mCommentCountTxt = Utils.findRequiredViewAsType(view, 2131297225, "field 'mCommentCountTxt'", TextView.class);
+        todayMainDetailActivity.mBackImg = Utils.findRequiredViewAsType(view, R.id.img_back, "field 'mBackImg'", ImageView.class);
+        todayMainDetailActivity.mMagicTab = Utils.findRequiredViewAsType(view, R.id.magic_tab, "field 'mMagicTab'", MagicIndicator.class);
+        todayMainDetailActivity.mCommentCountTxt = Utils.findRequiredViewAsType(view, R.id.comment_count_txt, "field 'mCommentCountTxt'", TextView.class);
         // This view is looked up once and then cast, because the same view backs both the
         // mViewPager field and the page-change callback.
         View pagerView = Utils.findRequiredView(view, 2131301949, "field 'mViewPager' and method 'onPageChange'");

@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class TodayMediaListFragment extends BaseFragment<TodayMediaPresenter, TodayMediaView> implements TodayMediaView, OnRefreshListener, OnLoadMoreListener, WeRefreshRecyclerView.ErrorRefreshListener {
     private TodayVideoAdapter videoAdapter;
 
-    @BindView(2131299414)
+    @BindView(R.id.media_list_view)
     WeRefreshRecyclerView mRefreshRecyclerView;
     private String mediaCategory;
     private View rootView;

@@ -6,6 +6,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds the fragment's only view field, the refresh list. unbind() clears it and throws if it is
@@ -16,7 +17,7 @@ public class TodayMediaListFragment_ViewBinding implements Unbinder {
 
     public TodayMediaListFragment_ViewBinding(TodayMediaListFragment todayMediaListFragment, View view) {
         this.target = todayMediaListFragment;
-        todayMediaListFragment.mRefreshRecyclerView = Utils.findRequiredViewAsType(view, 2131299414, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
+        todayMediaListFragment.mRefreshRecyclerView = Utils.findRequiredViewAsType(view, R.id.media_list_view, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
     }
 
     @Override

@@ -63,13 +63,13 @@ import org.greenrobot.eventbus.ThreadMode;
 public class TodaySearchActivity extends BaseActivity<SearchPresenter,SearchView> implements SearchView ,
         OnLoadMoreListener, WeRefreshRecyclerView.ErrorRefreshListener {
 
-    @BindView(2131299696)
+    @BindView(R.id.outline)
     CustomFlexBox mSearchHotBoxView;
 
-    @BindView(2131299697)
+    @BindView(R.id.outward)
     TextView mSearchHotTitleTxt;
 
-    @BindView(2131296626)
+    @BindView(R.id.album_desc_txt)
     ImageView mSearchRecentDeleteImg;
 
     @BindView(2131300289)
@@ -87,10 +87,10 @@ public class TodaySearchActivity extends BaseActivity<SearchPresenter,SearchView
     @BindView(2131300279)
     RecyclerView mSearchUgcRecentView;
 
-    @BindView(2131296488)
+    @BindView(R.id.TextView83)
     RelativeLayout mToolBarLayout;
 
-    @BindView(2131299641)
+    @BindView(R.id.nightweather3)
     RecyclerView mSearchRecommendRv;
     /**
      * Regenerated on every onResume and sent with the matching onPause, so each page-view start

@@ -75,7 +75,7 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
      * The list host is looked up by this raw resource id, so it must stay in step with the id in
      * fragment_today_video_detail.
      */
-    @BindView(2131297632)
+    @BindView(R.id.fes_pgc_layout)
     WeRefreshRecyclerView mRefreshRecyclerView;
 
     private RecyclerView mRecyclerView;

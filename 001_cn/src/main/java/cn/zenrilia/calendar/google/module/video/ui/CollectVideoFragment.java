@@ -38,6 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.support.StringUtils;
 import app.core.log.Logger;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Shows collected videos in a grid and stays in sync with the detail screen through
@@ -50,13 +51,13 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
   private VideoCollectAdapter collectAdapter;
   private GridLayoutManager layoutManager;
 
-  @BindView(2131297205)
+  @BindView(R.id.collect_empty_layout)
   LinearLayout mCollectEmptyLayout;
 
-  @BindView(2131297206)
+  @BindView(R.id.collect_empty_txt)
   TextView mCollectEmptyTxt;
 
-  @BindView(2131297208)
+  @BindView(R.id.collect_recycler_view)
   WeRefreshRecyclerView mRefreshRecyclerView;
   private View rootView;
 
@@ -276,7 +277,7 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
     return VideoListPresenter.class;
   }
 
-  @OnClick(2131297205)
+  @OnClick(R.id.collect_empty_layout)
   public void onCollectEmptyClick()
   {
     if (!isAdded())

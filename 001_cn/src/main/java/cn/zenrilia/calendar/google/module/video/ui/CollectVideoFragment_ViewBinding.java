@@ -9,6 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.zenrilia.calendar.google.common.customviews.smartrefresh.WeRefreshRecyclerView;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds the grid, the empty text and the empty layout. The empty layout is also the tap target
@@ -23,10 +24,10 @@ public class CollectVideoFragment_ViewBinding
   public CollectVideoFragment_ViewBinding(CollectVideoFragment paramCollectVideoFragment, View paramView)
   {
     this.target = paramCollectVideoFragment;
-    paramCollectVideoFragment.mRefreshRecyclerView = Utils.findRequiredViewAsType(paramView, 2131297208, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
-    paramCollectVideoFragment.mCollectEmptyTxt = Utils.findRequiredViewAsType(paramView, 2131297206, "field 'mCollectEmptyTxt'", TextView.class);
-    View localView = Utils.findRequiredView(paramView, 2131297205, "field 'mCollectEmptyLayout' and method 'onCollectEmptyClick'");
-    paramCollectVideoFragment.mCollectEmptyLayout = Utils.castView(localView, 2131297205, "field 'mCollectEmptyLayout'", LinearLayout.class);
+    paramCollectVideoFragment.mRefreshRecyclerView = Utils.findRequiredViewAsType(paramView, R.id.collect_recycler_view, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
+    paramCollectVideoFragment.mCollectEmptyTxt = Utils.findRequiredViewAsType(paramView, R.id.collect_empty_txt, "field 'mCollectEmptyTxt'", TextView.class);
+    View localView = Utils.findRequiredView(paramView, R.id.collect_empty_layout, "field 'mCollectEmptyLayout' and method 'onCollectEmptyClick'");
+    paramCollectVideoFragment.mCollectEmptyLayout = Utils.castView(localView, R.id.collect_empty_layout, "field 'mCollectEmptyLayout'", LinearLayout.class);
     // Kept so unbind can detach the listener from this exact view.
     this.view2131297205 = localView;
     // The debouncing listener drops further clicks that arrive in quick succession, so one tap

@@ -55,13 +55,13 @@ public class VideoCommentFragment extends SheetDialogFragment implements Comment
     void onReplyRequested(CommentBean replyTarget, CommentBean comment);
   }
 
-  @BindView(2131299953)
+  @BindView(R.id.mRecyclerView)
   RecyclerView mRecyclerView;
 
-  @BindView(2131297228)
+  @BindView(R.id.comment_empty_txt)
   TextView mCommentEmptyTxt;
 
-  @BindView(2131297233)
+  @BindView(R.id.comment_layout)
   RelativeLayout mCommentLayout;
 
   private View rootView;
@@ -378,7 +378,7 @@ public class VideoCommentFragment extends SheetDialogFragment implements Comment
   /**
    * Tapping the empty text retries: it shows the list and reloads from the first page.
    */
-  @OnClick({2131297228})
+  @OnClick({R.id.comment_empty_txt})
   public void onViewClicked() {
     if (!this.isAdded()) {
       return;
@@ -391,7 +391,7 @@ public class VideoCommentFragment extends SheetDialogFragment implements Comment
   /**
    * Sending with both targets null asks the host for a top-level comment rather than a reply.
    */
-  @OnClick({2131297223, 2131297237})
+  @OnClick({R.id.comment_close_img, R.id.comment_show_txt})
   public void onViewClicked(View view) {
     int id = view.getId();
     if (id == R.id.mCommentTxt) {

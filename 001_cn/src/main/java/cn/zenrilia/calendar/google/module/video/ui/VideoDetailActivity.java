@@ -20,7 +20,7 @@ public class VideoDetailActivity extends
         BaseActivity<PlaceholderVideoPresenter, VideoEmptyListener> implements VideoEmptyListener,
         VideoPlayFragment.CommentVisibilityListener {
 
-    @BindView(2131301889)
+    @BindView(R.id.f_gesture_layout)
     FrameLayout mFrameLayout;
     private VideoTabFragment videoTabFragment;
 

@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Lists albums with cover, name and an optional line of user and video counts.
@@ -22,19 +23,19 @@ public class AlbumListAdapter extends BaseQuickAdapter<TodayAlbum, BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder holder, TodayAlbum item) {
-        RoundedImageView iv_cover = (RoundedImageView) holder.getView(2131296625);
+        RoundedImageView iv_cover = (RoundedImageView) holder.getView(R.id.album_cover_img);
         ImageLoaderHolder.getInstance().displayDefault(mContext, iv_cover, item.album_img);
-        holder.setText(2131296635, item.album_name);
+        holder.setText(R.id.album_title_txt, item.album_name);
 
         MediaStatsBean stats = item.stats;
         // Without stats the count line is cleared, so the row shows no counts.
         if(stats != null)
         {
-            holder.setText(2131296624, mContext.getString(2131756970, stats.user_count, item.stats.video_count));
+            holder.setText(R.id.album_count_txt, mContext.getString(2131756970, stats.user_count, item.stats.video_count));
         }
         else
         {
-            holder.setText(2131296624, "");
+            holder.setText(R.id.album_count_txt, "");
         }
     }
 }

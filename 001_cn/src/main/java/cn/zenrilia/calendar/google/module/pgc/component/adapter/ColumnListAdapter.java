@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Lists users with avatar, nick and their post count.
@@ -21,10 +22,10 @@ public class ColumnListAdapter extends BaseQuickAdapter<TodayUser, BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder holder, TodayUser item) {
-        RoundedImageView iv = (RoundedImageView) holder.getView(2131297216);
+        RoundedImageView iv = (RoundedImageView) holder.getView(R.id.column_cover_img);
         ImageLoaderHolder.getInstance().displayDefault(mContext, iv, item.avatar);
-        holder.setText(2131297218, item.nick);
+        holder.setText(R.id.column_title_txt, item.nick);
         // post_count is formatted into a string resource rather than set as raw text.
-        holder.setText(2131297215, mContext.getString(2131756980, item.post_count));
+        holder.setText(R.id.column_count_txt, mContext.getString(2131756980, item.post_count));
     }
 }

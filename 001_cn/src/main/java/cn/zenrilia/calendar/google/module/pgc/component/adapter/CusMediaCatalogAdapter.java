@@ -22,6 +22,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Section list: the first layout is for items, the second for section headers.
@@ -49,17 +50,17 @@ public class CusMediaCatalogAdapter extends BaseSectionQuickAdapter<MediaDailySe
         // Result slots 1 and 2 are 1-based month and day, used below as indexes into the name
         // tables; slot 6 equal to 1 adds a prefix glyph.
         long[] nongli = lunarManager.calGongliToNongli(year, month, day);
-        helper.setText(2131299645, (nongli[6] == 1 ? "\ue699" : "") + IconGlyphs.glyphSetA[(int) nongli[1] - 1] + IconGlyphs.glyphSetD[(int) nongli[2] - 1])
-                .setText(2131299411, StringUtils.padTwo(day))
+        helper.setText(R.id.nl_date_txt, (nongli[6] == 1 ? "\ue699" : "") + IconGlyphs.glyphSetA[(int) nongli[1] - 1] + IconGlyphs.glyphSetD[(int) nongli[2] - 1])
+                .setText(R.id.media_day_txt, StringUtils.padTwo(day))
                 .setImageResource(2131302138, ViewUtils.getDateIconRes(year, month, day, true));
 
-        ImageView iv = helper.getView(2131299742);
+        ImageView iv = helper.getView(R.id.picture_iv);
         ImageLoaderHolder.getInstance().displayAuto(mContext, iv, dailyBean.img, ImageLoader.LoadOptions.forPlaceholder());
     }
 
     @Override
     protected void convertHead(BaseViewHolder helper, MediaDailySection item) {
-        helper.setText(2131297321, item.header);
+        helper.setText(R.id.daily_month_txt, item.header);
     }
 
     @Override
@@ -68,8 +69,8 @@ public class CusMediaCatalogAdapter extends BaseSectionQuickAdapter<MediaDailySe
 
         // Cover height: half of the width left after the margins, scaled by 1.3
         if (baseViewHolder.getItemViewType() != SECTION_HEADER_VIEW) {
-            if(baseViewHolder.getView(2131299742) != null) {
-                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) baseViewHolder.getView(2131299742).getLayoutParams();
+            if(baseViewHolder.getView(R.id.picture_iv) != null) {
+                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) baseViewHolder.getView(R.id.picture_iv).getLayoutParams();
                 // The 130 and 44 are subtracted as plain pixels. With minCount 1080: (1080 - 174)
                 // / 2 = 453, times 1.3 gives 588.
                 int height = (int) ((StoragePaths.minCount - 130 - 44) / 2 * 1.3f);

@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.ArrayList;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Both item types use the same layout; only the binding differs. Type 1 rows are HeaderItem, type
@@ -38,14 +39,14 @@ public class CusMediaMonthAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
         switch (item.getItemType()) {
             case 1:
                 // A header is coloured when it is the parent of the selected row.
-                helper.setText(2131299410, String.valueOf(((HeaderItem) item).sectionId))
-                        .setTextColor(2131299410, selectedParentPosition == helper.getAdapterPosition() ? ContextCompat.getColor(mContext, 2131099784) : ContextCompat.getColor(mContext, 2131099942));
+                helper.setText(R.id.media_date_txt, String.valueOf(((HeaderItem) item).sectionId))
+                        .setTextColor(R.id.media_date_txt, selectedParentPosition == helper.getAdapterPosition() ? ContextCompat.getColor(mContext, 2131099784) : ContextCompat.getColor(mContext, 2131099942));
                 helper.itemView.setPadding(ViewUtils.dip2px(mContext, 9), ViewUtils.dip2px(mContext, 10), 0, ViewUtils.dip2px(mContext, 24));
                 break;
             case 2:
-                helper.setText(2131299410, ((TextItem) item).text)
-                        .setTextColor(2131299410, selectedPosition == helper.getAdapterPosition() ? ContextCompat.getColor(mContext, 2131100030) : ContextCompat.getColor(mContext, 2131099942));
-                TextView textView = (TextView) helper.getView(2131299410);
+                helper.setText(R.id.media_date_txt, ((TextItem) item).text)
+                        .setTextColor(R.id.media_date_txt, selectedPosition == helper.getAdapterPosition() ? ContextCompat.getColor(mContext, 2131100030) : ContextCompat.getColor(mContext, 2131099942));
+                TextView textView = (TextView) helper.getView(R.id.media_date_txt);
                 // Only text rows use the icon font.
                 textView.setTypeface(FontProvider.getIconFont(mContext));
                 break;

@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 import butterknife.Unbinder;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds VideoPureControls' views and click handlers. unbind() undoes every assignment made here,
@@ -38,7 +39,7 @@ public class VideoPureControls_ViewBinding implements Unbinder {
       }
     });
     target.mThumbIv = Utils.findRequiredViewAsType(source, 2131300779, "field 'mThumbIv'", ImageView.class);
-    target.mLoadingLayout = Utils.findRequiredViewAsType(source, 2131299287, "field 'mLoadingLayout'", LinearLayout.class);
+    target.mLoadingLayout = Utils.findRequiredViewAsType(source, R.id.loading_layout, "field 'mLoadingLayout'", LinearLayout.class);
     target.mVideoPlayLayout = Utils.findRequiredViewAsType(source, 2131301891, "field 'mVideoPlayLayout'", ConstraintLayout.class);
     target.mVideoErrorLayout = Utils.findRequiredViewAsType(source, 2131301862, "field 'mVideoErrorLayout'", LinearLayout.class);
     target.mTopShadowImg = Utils.findRequiredViewAsType(source, 2131300960, "field 'mTopShadowImg'", ImageView.class);

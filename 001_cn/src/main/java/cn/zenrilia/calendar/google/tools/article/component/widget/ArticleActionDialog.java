@@ -26,13 +26,13 @@ import cn.zenrilia.calendar.google.manager.ViewUtils;
  */
 public class ArticleActionDialog extends Dialog {
 
-    @BindView(2131299597)
+    @BindView(R.id.music_txt)
     TextView mMusicTxt;
     @BindView(2131296764)
     TextView mAuthorTxt;
-    @BindView(2131297370)
+    @BindView(R.id.delete_txt)
     TextView mDeleteTxt;
-    @BindView(2131297061)
+    @BindView(R.id.go_back)
     TextView mCancelTxt;
     private ArticleActionListener actionListener;
 

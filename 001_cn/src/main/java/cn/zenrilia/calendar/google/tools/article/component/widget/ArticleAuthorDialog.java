@@ -29,9 +29,9 @@ import cn.zenrilia.calendar.google.manager.ViewUtils;
  */
 public class ArticleAuthorDialog extends Dialog {
 
-    @BindView(2131296753)
+    @BindView(R.id.dialog_article_author_input)
     EditText mAuthorEdit;
-    @BindView(2131296758)
+    @BindView(R.id.dialog_article_author_not_show_img)
     ImageView mAuthorNotShowImg;
     @BindView(2131296931)
     Button mBtnOk;

@@ -25,15 +25,15 @@ import java.util.List;
 
 public class ShareFailDialog extends Dialog {
 
-    @BindView(2131300825)
+    @BindView(R.id.title_txt)
     TextView mTitleTxt;
-    @BindView(2131297375)
+    @BindView(R.id.desc_txt)
     TextView mDescTxt;
-    @BindView(2131297277)
+    @BindView(R.id.content_txt)
     TextView mContentTxt;
-    @BindView(2131297059)
+    @BindView(R.id.cancel_btn)
     Button mCancelBtn;
-    @BindView(2131299675)
+    @BindView(R.id.ok_btn)
     Button mOkBtn;
 
     // Set when the content is shown without keyword highlighting

@@ -30,6 +30,7 @@ import cn.zenrilia.calendar.google.module.pgc.component.widget.VideoSpeedControl
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import org.greenrobot.eventbus.EventBus;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Holder for one full-screen video item. It binds the cover, the author and the praise count, and
@@ -40,7 +41,7 @@ public class TodayFullVideoHolder extends BaseViewHolder {
     private final TodayRepository praiseManager;
     private TodayItemBean currentItem;
 
-    @BindView(2131301876)
+    @BindView(R.id.today_item_layout)
     TodayVideoLayout mVideoLayout;
     @BindView(2131301844)
     LinearLayout mVideoColumnLayout;    // 视频右边栏（点赞 + 倍速）
@@ -50,17 +51,17 @@ public class TodayFullVideoHolder extends BaseViewHolder {
     RoundedImageView mAvatarImg;        // 头像
     @BindView(2131301787)
     TextView mUserNickTxt;              // 用户昵称
-    @BindView(2131297743)
+    @BindView(R.id.item_attention_btn)
     CompoundTextView mFollowStatusTxt;  // 关注状态
     @BindView(2131302210)
     CompoundTextView mZanImgTxt;        // 点赞
-    @BindView(2131299750)
+    @BindView(R.id.play_speed_txt)
     CompoundTextView mPlaySpeedTxt;     // 播放倍速
-    @BindView(2131299632)
+    @BindView(R.id.next_countdown_txt)
     TextView mNextCountdownTxt;         // 下一个视频倒计时
-    @BindView(2131299748)
+    @BindView(R.id.play_next_txt)
     TextView mPlayNextTxt;              // 播放下一个视频文本
-    @BindView(2131299631)
+    @BindView(R.id.next_countdown_layout)
     LinearLayout mNextCountdownLayout;  // 自动播放选择布局
     @BindView(2131301906)
     VideoSpeedControlView mSpeedControlView;
@@ -253,10 +254,10 @@ public class TodayFullVideoHolder extends BaseViewHolder {
     }
 
 
-    @OnClick({2131297743, 2131302210, 2131299750})
+    @OnClick({R.id.item_attention_btn, 2131302210, R.id.play_speed_txt})
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131297743:
+            case R.id.item_attention_btn:
                 // 关注/取消关注事件
                 AdEventLogger.logEvent("click", -711L, 64);
                 addOnClickListener(view.getId());
@@ -268,7 +269,7 @@ public class TodayFullVideoHolder extends BaseViewHolder {
                 togglePraise(currentItem);
                 break;
 
-            case 2131299750:
+            case R.id.play_speed_txt:
                 // 播放倍数
                 AdEventLogger.logEvent("click", -713L, 64);
                 // The player's own controls are hidden before the speed panel is shown.

@@ -13,6 +13,7 @@ import cn.zenrilia.calendar.google.common.customviews.roundimageview.RoundedImag
 import cn.zenrilia.calendar.google.module.pgc.component.widget.CompoundTextView;
 import cn.zenrilia.calendar.google.module.pgc.component.widget.TodayVideoLayout;
 import cn.zenrilia.calendar.google.module.pgc.component.widget.VideoSpeedControlView;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Binds TodayFullVideoHolder's fields by id and sends clicks on the follow, praise and speed views
@@ -30,7 +31,7 @@ public class TodayFullVideoHolder_ViewBinding implements Unbinder {
 
     public TodayFullVideoHolder_ViewBinding(TodayFullVideoHolder target, View source) {
         this.target = target;
-        target.mVideoLayout = Utils.findRequiredViewAsType(source, 2131301876, "field 'mVideoLayout'",
+        target.mVideoLayout = Utils.findRequiredViewAsType(source, R.id.today_item_layout, "field 'mVideoLayout'",
                 TodayVideoLayout.class);
         target.mVideoColumnLayout = Utils.findRequiredViewAsType(source, 2131301844, "field 'mVideoColumnLayout'",
                 LinearLayout.class);
@@ -43,8 +44,8 @@ public class TodayFullVideoHolder_ViewBinding implements Unbinder {
 
         // Found as a plain View first so the same reference is both cast into the field and given
         // the click listener.
-        View followView = Utils.findRequiredView(source, 2131297743, "field 'mFollowStatusTxt' and method 'onClick'");
-        target.mFollowStatusTxt = Utils.castView(followView, 2131297743, "field 'mFollowStatusTxt'",
+        View followView = Utils.findRequiredView(source, R.id.item_attention_btn, "field 'mFollowStatusTxt' and method 'onClick'");
+        target.mFollowStatusTxt = Utils.castView(followView, R.id.item_attention_btn, "field 'mFollowStatusTxt'",
                 CompoundTextView.class);
         followClickView = followView;
         // DebouncingOnClickListener ignores further clicks until the main thread has handled the
@@ -67,8 +68,8 @@ public class TodayFullVideoHolder_ViewBinding implements Unbinder {
             }
         });
 
-        View speedView = Utils.findRequiredView(source, 2131299750, "field 'mPlaySpeedTxt' and method 'onClick'");
-        target.mPlaySpeedTxt = Utils.castView(speedView, 2131299750, "field 'mPlaySpeedTxt'",
+        View speedView = Utils.findRequiredView(source, R.id.play_speed_txt, "field 'mPlaySpeedTxt' and method 'onClick'");
+        target.mPlaySpeedTxt = Utils.castView(speedView, R.id.play_speed_txt, "field 'mPlaySpeedTxt'",
                 CompoundTextView.class);
         speedClickView = speedView;
         speedView.setOnClickListener(new DebouncingOnClickListener() {
@@ -78,11 +79,11 @@ public class TodayFullVideoHolder_ViewBinding implements Unbinder {
             }
         });
 
-        target.mNextCountdownTxt = Utils.findRequiredViewAsType(source, 2131299632, "field 'mNextCountdownTxt'",
+        target.mNextCountdownTxt = Utils.findRequiredViewAsType(source, R.id.next_countdown_txt, "field 'mNextCountdownTxt'",
                 TextView.class);
-        target.mPlayNextTxt = Utils.findRequiredViewAsType(source, 2131299748, "field 'mPlayNextTxt'",
+        target.mPlayNextTxt = Utils.findRequiredViewAsType(source, R.id.play_next_txt, "field 'mPlayNextTxt'",
                 TextView.class);
-        target.mNextCountdownLayout = Utils.findRequiredViewAsType(source, 2131299631, "field 'mNextCountdownLayout'",
+        target.mNextCountdownLayout = Utils.findRequiredViewAsType(source, R.id.next_countdown_layout, "field 'mNextCountdownLayout'",
                 LinearLayout.class);
         target.mSpeedControlView = Utils.findRequiredViewAsType(source, 2131301906, "field 'mSpeedControlView'",
                 VideoSpeedControlView.class);

@@ -30,6 +30,7 @@ import cn.zenrilia.calendar.google.tools.life.AdLayoutHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Holder for a section: a lead item with a video slot, followed by a horizontal strip of the
@@ -53,7 +54,7 @@ public class TodaySectionHolder extends BaseViewHolder {
         // construction.
         this.availableWidth = Math.min(StoragePaths.minCount, StoragePaths.maxCount);
         this.recyclerView = (RecyclerView) view.findViewById(2131301899);
-        this.videoLayout = (TodayVideoLayout) view.findViewById(2131301876);
+        this.videoLayout = (TodayVideoLayout) view.findViewById(R.id.today_item_layout);
         this.feedAdapter = new TodaySectionFeedAdapter();
 
         // Strip clicks report type 2 with the tapped item. The section click below reports type 1
@@ -118,12 +119,12 @@ public class TodaySectionHolder extends BaseViewHolder {
             return;
         }
 
-        setText(2131301897, NumberFormatUtils.formatCount(itemBean.stats.praise));
+        setText(R.id.media_praise_layout, NumberFormatUtils.formatCount(itemBean.stats.praise));
         int drawableId = itemBean.stats.hasPraise() ? 2131233040 : 2131233039;
         int textColor = ContextCompat.getColor(context,
                 itemBean.stats.hasPraise() ? 2131100173 : 2131099884);
-        setTextColor(2131301897, textColor);
-        ((CompoundTextView) getView(2131301897)).setDrawableTop(drawableId);
+        setTextColor(R.id.media_praise_layout, textColor);
+        ((CompoundTextView) getView(R.id.media_praise_layout)).setDrawableTop(drawableId);
     }
 
 
@@ -141,7 +142,7 @@ public class TodaySectionHolder extends BaseViewHolder {
         }
 
         setText(2131300969, context.getString(2131757031, sectionBean.num));
-        addOnClickListener(2131300280);
+        addOnClickListener(R.id.media_name_txt);
     }
 
 
@@ -154,23 +155,23 @@ public class TodaySectionHolder extends BaseViewHolder {
         }
 
         leadItem = sectionBean.list.get(0);
-        ImageView coverImg = getView(2131301875);
+        ImageView coverImg = getView(R.id.today_item_img);
         ImageLoaderHolder.getInstance().displayDefault(context, coverImg, leadItem.cover);
 
         bindStats(leadItem);
 
         // The album label is shown only when the first album has a non-blank name.
         if (leadItem.album != null && !leadItem.album.isEmpty() && !StringUtils.isBlank(leadItem.album.get(0).album_name)) {
-            setText(2131296639, leadItem.album.get(0).album_name).setVisible(2131296639, true);
+            setText(R.id.album_txt, leadItem.album.get(0).album_name).setVisible(R.id.album_txt, true);
         } else {
-            setVisible(2131296639, false);
+            setVisible(R.id.album_txt, false);
         }
 
-        setText(2131301910, leadItem.title)
-                .setVisible(2131301890, true)
+        setText(R.id.today_item_title_txt, leadItem.title)
+                .setVisible(R.id.today_item_video_play_img, true)
                 .setText(2131301855, DateUtils.formatTime(leadItem.create_time, "MM月\ndd日"));
 
-        addOnClickListener(2131301897);
+        addOnClickListener(R.id.media_praise_layout);
 
         ViewGroup.LayoutParams layoutParams = videoLayout.getLayoutParams();
         // The height is (availableWidth minus the dimension) times getVideoHeight. For example,

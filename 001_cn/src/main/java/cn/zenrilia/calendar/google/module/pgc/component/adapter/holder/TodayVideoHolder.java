@@ -69,19 +69,19 @@ public class TodayVideoHolder extends BaseViewHolder {
         }
     });
 
-    @BindView(2131301831)
+    @BindView(R.id.today_item_ad_layout)
     ETADCardView mVideoAdLayout;
-    @BindView(2131301875)
+    @BindView(R.id.today_item_img)
     ImageView mVideoImg;
-    @BindView(2131301876)
+    @BindView(R.id.today_item_layout)
     TodayVideoLayout mVideoLayout;
-    @BindView(2131301897)
+    @BindView(R.id.media_praise_layout)
     TextView mVideoPraiseTxt;
-    @BindView(2131301910)
+    @BindView(R.id.today_item_title_txt)
     TextView mVideoTitleTxt;
-    @BindView(2131296639)
+    @BindView(R.id.album_txt)
     TextView mAlbumTxt;
-    @BindView(2131301890)
+    @BindView(R.id.today_item_video_play_img)
     ImageView mVideoPlayImg;
     @BindView(2131301904)
     ImageView mVideoShareImg;
@@ -340,7 +340,7 @@ public class TodayVideoHolder extends BaseViewHolder {
     /**
      * These three ids must match the ones wired in TodayVideoHolder_ViewBinding.
      */
-    @OnClick({2131301852, 2131301897, 2131301904})
+    @OnClick({2131301852, R.id.media_praise_layout, 2131301904})
     public void onClick(View view) {
         int id = view.getId();
         if (id == 2131301852) {

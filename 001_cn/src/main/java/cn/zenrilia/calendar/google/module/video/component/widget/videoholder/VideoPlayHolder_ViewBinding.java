@@ -14,6 +14,7 @@ import cn.zenrilia.calendar.google.module.video.component.widget.VideoPlayView;
 import cn.zenrilia.calendar.google.module.video.component.widget.videoheart.HeartRelativeLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Fills the holder's view fields from an inflated item view and nulls them again on unbind. Each
@@ -30,10 +31,10 @@ public class VideoPlayHolder_ViewBinding implements Unbinder
     paramVideoPlayHolder.mVideoView = Utils.findRequiredViewAsType(paramView, 2131301918, "field 'mVideoView'", VideoPlayView.class);
     paramVideoPlayHolder.mRollingLayout = Utils.findRequiredViewAsType(paramView, 2131301903, "field 'mRollingLayout'", RollingLayout.class);
     paramVideoPlayHolder.mHeartLayout = Utils.findRequiredViewAsType(paramView, 2131301874, "field 'mHeartLayout'", HeartRelativeLayout.class);
-    paramVideoPlayHolder.mTitleTxt = Utils.findRequiredViewAsType(paramView, 2131301910, "field 'mTitleTxt'", TextView.class);
+    paramVideoPlayHolder.mTitleTxt = Utils.findRequiredViewAsType(paramView, R.id.today_item_title_txt, "field 'mTitleTxt'", TextView.class);
     paramVideoPlayHolder.mPraiseImg = Utils.findRequiredViewAsType(paramView, 2131301895, "field 'mPraiseImg'", ImageView.class);
     paramVideoPlayHolder.mVideoPraiseLayout = Utils.findRequiredViewAsType(paramView, 2131301896, "field 'mVideoPraiseLayout'", RelativeLayout.class);
-    paramVideoPlayHolder.mPraiseTxt = Utils.findRequiredViewAsType(paramView, 2131301897, "field 'mPraiseTxt'", TextView.class);
+    paramVideoPlayHolder.mPraiseTxt = Utils.findRequiredViewAsType(paramView, R.id.media_praise_layout, "field 'mPraiseTxt'", TextView.class);
     paramVideoPlayHolder.mPraiseAnimView = Utils.findRequiredViewAsType(paramView, 2131301894, "field 'mPraiseAnimView'", LottieAnimationView.class);
     paramVideoPlayHolder.mCommentTxt = Utils.findRequiredViewAsType(paramView, 2131301845, "field 'mCommentTxt'", TextView.class);
     paramVideoPlayHolder.mShareTxt = Utils.findRequiredViewAsType(paramView, 2131301905, "field 'mShareTxt'", TextView.class);

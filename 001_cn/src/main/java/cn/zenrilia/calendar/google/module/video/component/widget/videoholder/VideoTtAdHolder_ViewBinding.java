@@ -11,6 +11,7 @@ import butterknife.internal.Utils;
 
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.module.video.component.widget.videoheart.HeartRelativeLayout;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Same pattern as the play holder. It reuses five of its IDs (heart layout, title, ad action,
@@ -25,7 +26,7 @@ public class VideoTtAdHolder_ViewBinding implements Unbinder
   {
     this.target = paramVideoTtAdHolder;
     paramVideoTtAdHolder.mHeartLayout = Utils.findRequiredViewAsType(paramView, 2131301874, "field 'mHeartLayout'", HeartRelativeLayout.class);
-    paramVideoTtAdHolder.mTitleTxt = Utils.findRequiredViewAsType(paramView, 2131301910, "field 'mTitleTxt'", TextView.class);
+    paramVideoTtAdHolder.mTitleTxt = Utils.findRequiredViewAsType(paramView, R.id.today_item_title_txt, "field 'mTitleTxt'", TextView.class);
     paramVideoTtAdHolder.mVideoAdLayout = Utils.findRequiredViewAsType(paramView, 2131301824, "field 'mVideoAdLayout'", FrameLayout.class);
     // Untyped lookup: the click area may be any View.
     paramVideoTtAdHolder.mAdClickView = Utils.findRequiredView(paramView, 2131301826, "field 'mAdClickView'");
