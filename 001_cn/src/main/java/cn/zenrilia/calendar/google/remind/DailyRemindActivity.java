@@ -703,7 +703,7 @@ public class DailyRemindActivity extends EFragmentActivity
                 startActivity(calendarIntent);
                 close();
                 break;
-            case 2131299665:
+            case R.id.notice_more_view:
                 AdEventLogger.logEventDetailed("click", -203, 18, 0, "", "");
                 Intent findIntent = new Intent(this, ECalendar.class);
                 findIntent.putExtra(ECalendar.fromClassNameKey, DailyRemindActivity.class.getName());

@@ -20,6 +20,7 @@ import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataRecordBean;
 
 import java.util.Calendar;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Loads the event behind a reminder and the ads shown with it. Every method is synchronous and
@@ -45,7 +46,7 @@ public class RemindDataLoader {
             this.peacock = PeacockManager.getInstance(context, StoragePaths.exitPageDir);
         }
         if(resourceStrings == null){
-            resourceStrings = this.context.getResources().getStringArray(2130903049);
+            resourceStrings = this.context.getResources().getStringArray(R.array.astro_names);
         }
 
 

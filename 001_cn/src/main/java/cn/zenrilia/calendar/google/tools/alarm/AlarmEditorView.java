@@ -23,6 +23,7 @@ import java.util.Calendar;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.zenrilia.calendar.google.R;
 
 public class AlarmEditorView implements View.OnClickListener {
 
@@ -109,14 +110,14 @@ public class AlarmEditorView implements View.OnClickListener {
             minuteWheel.setLabel(this.activity.getString(2131756750));
         }
         this.setWheelListeners();
-        this.remainingText = this.rootView.findViewById(2131301579);
+        this.remainingText = this.rootView.findViewById(R.id.tv_timeing);
         this.ringNameText = this.rootView.findViewById(2131301043);
         this.intervalText = this.rootView.findViewById(2131301044);
-        this.contentEdit = this.rootView.findViewById(2131297470);
+        this.contentEdit = this.rootView.findViewById(R.id.edt_alarmsetting_title);
         this.rootView.findViewById(2131298917).setOnClickListener(this);
         this.rootView.findViewById(2131298918).setOnClickListener(this);
-        this.rootView.findViewById(2131299171).setOnClickListener(this);
-        this.rootView.findViewById(2131299242).setOnClickListener(this);
+        this.rootView.findViewById(R.id.ll_repeat).setOnClickListener(this);
+        this.rootView.findViewById(R.id.ll_vibration).setOnClickListener(this);
         this.repeatText = this.rootView.findViewById(2131301042);
         this.repeatCheckBox = this.rootView.findViewById(2131297123);
         this.repeatCheckBox.setClickable(false);
@@ -498,10 +499,10 @@ public class AlarmEditorView implements View.OnClickListener {
             case 2131298918:
                 this.showIntervalDialog();
                 break;
-            case 2131299171:
+            case R.id.ll_repeat:
                 showSkipHolidayDialog();
                 break;
-            case 2131299242:
+            case R.id.ll_vibration:
                 // ringFlag toggles between 1 and 2, and 2 means checked. The checkbox itself is
                 // not clickable, so it only follows this row.
                 this.alarm.ringFlag = this.alarm.ringFlag == 2 ? 1 : 2;

@@ -38,7 +38,7 @@ public class PollCountDialog extends BaseDialog implements View.OnClickListener,
     };
 
     private void initViews() {
-        setContainerLayout((LinearLayout)contentView.findViewById(2131299177));
+        setContainerLayout((LinearLayout)contentView.findViewById(R.id.ll_root));
 
         cancelLayout = (LinearLayout)contentView.findViewById(R.id.layout_confirm_dialog_cancelLayout);
         cancelText = (TextView)contentView.findViewById(R.id.layout_confirm_dialog_cancelText);
@@ -53,7 +53,7 @@ public class PollCountDialog extends BaseDialog implements View.OnClickListener,
 
         // Tapping the title area dismisses the dialog without reporting a value, the same as
         // cancel.
-        titleLayout = (LinearLayout)contentView.findViewById(2131299203);
+        titleLayout = (LinearLayout)contentView.findViewById(R.id.ll_skip);
         titleLayout.setOnClickListener(this);
 
         wheelView = (WheelView)contentView.findViewById(R.id.layout_wheel_time_picker_wheelView);

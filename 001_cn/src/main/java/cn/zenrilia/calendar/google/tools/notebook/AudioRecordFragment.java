@@ -423,8 +423,8 @@ public class AudioRecordFragment extends BaseFragment2 implements View.OnClickLi
         recordButton = (ImageButton) rootView.findViewById(2131296971);
         waveImage = (ImageView) rootView.findViewById(2131298573);
         recordButton.setOnClickListener(this);
-        statusText = (TextView) rootView.findViewById(2131301467);
-        timeText = (TextView) rootView.findViewById(2131301468);
+        statusText = (TextView) rootView.findViewById(R.id.tv_record);
+        timeText = (TextView) rootView.findViewById(R.id.tv_record_time);
         stopButton = (ETIconButtonTextView) rootView.findViewById(2131296884);
         stopButton.setOnClickListener(this);
         return rootView;

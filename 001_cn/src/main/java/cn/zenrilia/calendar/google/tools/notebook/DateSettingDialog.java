@@ -21,6 +21,7 @@ import cn.zenrilia.calendar.google.tools.lunar.CalendarDatePicker;
 import cn.zenrilia.calendar.google.common.component.ui.BaseDialog;
 
 import java.util.Calendar;
+import cn.zenrilia.calendar.google.R;
 
 public class DateSettingDialog extends BaseDialog implements View.OnClickListener {
    private View contentView;
@@ -185,22 +186,22 @@ public class DateSettingDialog extends BaseDialog implements View.OnClickListene
    }
 
    private void initViews() {
-      this.context.getResources().getStringArray(2130903089);
-      this.setContainerLayout((LinearLayout)this.contentView.findViewById(2131299177));
-      this.closeLayout = (LinearLayout)this.contentView.findViewById(2131299203);
+      this.context.getResources().getStringArray(R.array.date_setting_calendar_types);
+      this.setContainerLayout((LinearLayout)this.contentView.findViewById(R.id.ll_root));
+      this.closeLayout = (LinearLayout)this.contentView.findViewById(R.id.ll_skip);
       this.closeLayout.setOnClickListener(this);
       this.cancelLayout = (LinearLayout)this.contentView.findViewById(2131298944);
       this.cancelLabel = (TextView)this.contentView.findViewById(2131296942);
       this.cancelLayout.setOnClickListener(this);
-      this.confirmLayout = (LinearLayout)this.contentView.findViewById(2131299209);
+      this.confirmLayout = (LinearLayout)this.contentView.findViewById(R.id.ll_submit_repeat);
       this.confirmLabel = (TextView)this.contentView.findViewById(2131296943);
       this.confirmLayout.setOnClickListener(this);
       this.cancelLabel.setBackgroundColor(StoragePaths.secondaryColor);
       this.confirmLabel.setBackgroundColor(StoragePaths.secondaryColor);
-      this.clearText = (TextView)this.contentView.findViewById(2131301481);
+      this.clearText = (TextView)this.contentView.findViewById(R.id.tv_repeat);
       this.clearText.setOnClickListener(this);
       this.pickerContainer = (LinearLayout)this.contentView.findViewById(2131298965);
-      this.saveText = (TextView)this.contentView.findViewById(2131301530);
+      this.saveText = (TextView)this.contentView.findViewById(R.id.tv_stop);
       this.saveText.setOnClickListener(this);
       this.repeatRow = (RelativeLayout)this.contentView.findViewById(2131300117);
       this.repeatRow.setOnClickListener(this);
@@ -392,7 +393,7 @@ public class DateSettingDialog extends BaseDialog implements View.OnClickListene
       case 2131298944:
          this.dismissWithCancel();
          break;
-      case 2131299209:
+      case R.id.ll_submit_repeat:
          this.confirm(true);
          break;
       case 2131300117:
@@ -407,12 +408,12 @@ public class DateSettingDialog extends BaseDialog implements View.OnClickListene
          }
          break;
       // Hides the end-date row and its options and puts the repeat picker back.
-      case 2131301481:
+      case R.id.tv_repeat:
          this.repeatRow.setVisibility(8);
          this.repeatOptionsLayout.setVisibility(8);
          this.refreshPicker();
          break;
-      case 2131301530:
+      case R.id.tv_stop:
          if(!this.initialChecked) {
             this.initialChecked = true;
          }
@@ -429,7 +430,7 @@ public class DateSettingDialog extends BaseDialog implements View.OnClickListene
          // inline.
          this.updateHandler.sendEmptyMessage(1000);
          break;
-      case 2131299203:
+      case R.id.ll_skip:
          this.dismiss();
          break;
       }

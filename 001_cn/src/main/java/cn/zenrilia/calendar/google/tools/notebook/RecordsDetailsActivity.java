@@ -93,6 +93,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.zenrilia.calendar.google.R;
 
 public class RecordsDetailsActivity extends EFragmentActivity implements View.OnClickListener,
 		View.OnLongClickListener,PullToZoomScrollViewEx.ScrollViewListener,RecordAttachmentView.AttachmentListener{
@@ -299,10 +300,10 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		menuScrollView.setOnClickListener(this);
 		referTitleTextView.setOnClickListener(this);
 
-		bottomActions = (LinearLayout) findViewById(2131301753);
+		bottomActions = (LinearLayout) findViewById(R.id.ugc_recovery_delete_parent);
 		recordLayoutView = findViewById(2131301931);
 		alertButton = (TextView)findViewById(2131301171);
-		editTextView = (TextView)findViewById(2131301469);
+		editTextView = (TextView)findViewById(R.id.tv_recovery);
 		editTextView.setOnClickListener(this);
 		alertButton.setOnClickListener(this);
 		editTextView.setTextColor(StoragePaths.primaryColor);
@@ -324,30 +325,30 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		shareButton = (ETIconButtonTextView)findViewById(2131296908);
 		shareButton.setOnClickListener(this);
 		scrollContentView = LayoutInflater.from(this).inflate(2131492996,null);
-		timeTextView = (TextView)scrollContentView.findViewById(2131297335);
-		noAddressView = scrollContentView.findViewById(2131296605);
+		timeTextView = (TextView)scrollContentView.findViewById(R.id.date_view);
+		noAddressView = scrollContentView.findViewById(R.id.address_people_container);
 		timeRangeIcon = (ImageView) scrollContentView.findViewById(2131300830);
 		peopleText = (TextView)scrollContentView.findViewById(2131298419);
 		locationContainer =(ViewGroup)scrollContentView.findViewById(2131301818);
-		subtitleView = (TextView)scrollContentView.findViewById(2131301476);
+		subtitleView = (TextView)scrollContentView.findViewById(R.id.tv_remark);
 		attachmentView = (RecordAttachmentView)scrollContentView.findViewById(2131296742);
 		attachmentView.setListener(this);
 		recordLayoutView2 = scrollContentView.findViewById(2131296741);
 
 		ugcButton = (ETIconButtonTextView)findViewById(2131296889);
 		ugcButton.setOnClickListener(this);
-		noteContainer = (LinearLayout)findViewById(2131299165);
+		noteContainer = (LinearLayout)findViewById(R.id.ll_records_olddata);
 		placeRow = scrollContentView.findViewById(2131298911);
-		dividerView = scrollContentView.findViewById(2131297424);
+		dividerView = scrollContentView.findViewById(R.id.div_view_1);
 		placeRow.setOnClickListener(this);
 		placeTextView = (TextView)scrollContentView.findViewById(2131300608);
 		repeatTextView = (TextView)scrollContentView.findViewById(2131300687);
 		alertTimeTextView = (TextView)scrollContentView.findViewById(2131300673);
-		placeLayout = (LinearLayout)scrollContentView.findViewById(2131299135);
-		alertLayout = (LinearLayout) scrollContentView.findViewById(2131298994);
+		placeLayout = (LinearLayout)scrollContentView.findViewById(R.id.ll_people_show);
+		alertLayout = (LinearLayout) scrollContentView.findViewById(R.id.ll_detials_message);
 		alertIcon = (ImageView) scrollContentView.findViewById(2131298225);
 		alertIcon.setOnClickListener(this);
-		fragmentContainer = (LinearLayout) findViewById(2131299161);
+		fragmentContainer = (LinearLayout) findViewById(R.id.ll_record_old);
 
 		rootLayout = (RelativeLayout) findViewById(2131300094);
 
@@ -396,7 +397,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		});
 		alertTextView = (TextView)headerView.findViewById(2131301249);
 		titleTextView = (TextView)headerView.findViewById(2131298030);
-		contentLayout = (LinearLayout)headerView.findViewById(2131299216);
+		contentLayout = (LinearLayout)headerView.findViewById(R.id.ll_text_copy);
 		contentLayout.setOnLongClickListener(this);
 		headerImageView.setOnClickListener(this);
 		zoomScrollView.setZoomView(headerImageView);
@@ -1010,7 +1011,7 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 			});
 			fragmentContainer.setVisibility(View.VISIBLE);
 			FragmentTransaction t = fragmentManager.beginTransaction();
-			t.add(2131299161, recordInputFragment);
+			t.add(R.id.ll_record_old, recordInputFragment);
 			t.commitAllowingStateLoss();
 		}
 

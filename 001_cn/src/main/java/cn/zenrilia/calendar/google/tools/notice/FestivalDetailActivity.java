@@ -423,11 +423,11 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 		setThemeOnly((ViewGroup) findViewById(2131300121));
 		contentLayout = (RelativeLayout) findViewById(2131300122);
 
-		recoverLayout = (LinearLayout) findViewById(2131301753);
+		recoverLayout = (LinearLayout) findViewById(R.id.ugc_recovery_delete_parent);
 		recoverView = findViewById(2131301931);
 
 		deleteButton = (TextView) findViewById(2131301171);
-		closeButton = (TextView) findViewById(2131301469);
+		closeButton = (TextView) findViewById(R.id.tv_recovery);
 
 		closeButton.setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
@@ -447,18 +447,18 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View contentView = inflater.inflate(2131492936, null);
 
-		dayCountView = (TextView) contentView.findViewById(2131301475);
-		countLabel = (TextView) contentView.findViewById(2131301572);
-		unitLabel = (TextView) contentView.findViewById(2131301576);
-		lunarDateText = (TextView) contentView.findViewById(2131301562);
+		dayCountView = (TextView) contentView.findViewById(R.id.tv_remain_num);
+		countLabel = (TextView) contentView.findViewById(R.id.tv_time_status);
+		unitLabel = (TextView) contentView.findViewById(R.id.tv_time_unit);
+		lunarDateText = (TextView) contentView.findViewById(R.id.tv_time_detail);
 
 		starSeatContainer = (ViewGroup) contentView
 				.findViewById(2131301823);
 		starSeatContainer.setOnClickListener(this);
 		zodiacText = (TextView) contentView
-				.findViewById(2131301687);
+				.findViewById(R.id.tv_xingzuo);
 		advanceText = (TextView) contentView
-				.findViewById(2131301480);
+				.findViewById(R.id.tv_reminder);
 
 		ageContainer = (ViewGroup) contentView
 				.findViewById(2131301810);
@@ -478,11 +478,11 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 
 		relationContainer = (ViewGroup) contentView
 				.findViewById(2131301817);
-		relationText = (TextView) contentView.findViewById(2131301471);
+		relationText = (TextView) contentView.findViewById(R.id.tv_relation);
 
 		descriptionContainer = (ViewGroup) contentView
 				.findViewById(2131301818);
-		descriptionText = (TextView) contentView.findViewById(2131301476);
+		descriptionText = (TextView) contentView.findViewById(R.id.tv_remark);
 		calendarTypeLabel = (TextView) contentView.findViewById(2131301245);
 
 		PullToZoomScrollViewEx scrollView = (PullToZoomScrollViewEx) findViewById(2131300455);
@@ -1604,7 +1604,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 
 	private void updateZodiacView() {
 		if (subCatId == 1003) {
-			String[] constellations = getResources().getStringArray(2130903049);
+			String[] constellations = getResources().getStringArray(R.array.astro_names);
 			// Constellation always comes from the solar start date. Lunar starts are converted
 			// first and need startYear > 0. zodiacIndex is kept for the constellation screen and
 			// stays -1 until set.
@@ -1645,7 +1645,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 				relationContainer.setVisibility(View.VISIBLE);
 			} else {
 				String[] relations = hostActivity.getResources()
-						.getStringArray(2130903052);
+						.getStringArray(R.array.relation_array);
 				int rel = festivalData.birthdayData.role.relation;
 				if (rel - 1 >= 0 && rel - 1 < relations.length) {
 					relationText.setText(relations[rel - 1]);

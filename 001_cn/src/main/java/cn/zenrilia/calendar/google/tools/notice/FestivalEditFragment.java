@@ -34,6 +34,7 @@ import cn.zenrilia.calendar.google.tools.notebook.ReminderUtils;
 import cn.zenrilia.calendar.google.tools.ugc.EventCursorLoader;
 
 import java.util.Calendar;
+import cn.zenrilia.calendar.google.R;
 
 public class FestivalEditFragment extends Fragment implements View.OnClickListener
 {
@@ -482,24 +483,24 @@ public class FestivalEditFragment extends Fragment implements View.OnClickListen
         AppSettings.getInstance(activity);
         AccountPrefs.getInstance(activity);
 
-        titleEdit = (EditText) rootView.findViewById(2131297522);
+        titleEdit = (EditText) rootView.findViewById(R.id.et_countdown_title);
         showKeyboard();
 
-        dateRow = (LinearLayout) rootView.findViewById(2131299192);
+        dateRow = (LinearLayout) rootView.findViewById(R.id.ll_select_time_countdown);
         dateRow.setOnClickListener(this);
-        advanceRow = (ViewGroup) rootView.findViewById(2131299187);
+        advanceRow = (ViewGroup) rootView.findViewById(R.id.ll_select_notice_countdown);
         advanceRow.setOnClickListener(this);
-        repeatRow = (ViewGroup) rootView.findViewById(2131299189);
+        repeatRow = (ViewGroup) rootView.findViewById(R.id.ll_select_reply_countdown);
         repeatRow.setOnClickListener(this);
         dateText = (TextView) rootView.findViewById(2131300714);
         //提醒
         advanceText = (TextView) rootView.findViewById(2131300671);
         //哪些天提醒
         repeatText = (TextView) rootView.findViewById(2131300688);
-        noteEdit = (EditText) rootView.findViewById(2131297553);
+        noteEdit = (EditText) rootView.findViewById(R.id.et_remark);
         typeText = (TextView) rootView.findViewById(2131301245);
 
-        deleteRow = (RelativeLayout) rootView.findViewById(2131297286);
+        deleteRow = (RelativeLayout) rootView.findViewById(R.id.countdown_layout);
         deleteRow.setOnClickListener(this);
         // The delete row is visible only when the isEdit argument is false.
         deleteRow.setVisibility(isEdit ? View.GONE : View.VISIBLE);

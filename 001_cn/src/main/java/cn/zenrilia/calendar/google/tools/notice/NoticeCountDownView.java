@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 
 import java.util.Calendar;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Shows the time left until a target moment, or the time since it, as two number and unit pairs
@@ -104,12 +105,12 @@ public class NoticeCountDownView extends LinearLayout {
         // addView.
         View rootView = inflater.inflate(2131493825, null);
 
-        titleView = (TextView) rootView.findViewById(2131301395);
+        titleView = (TextView) rootView.findViewById(R.id.tv_notice_all_title);
         statusView = (TextView) rootView.findViewById(2131301249);
 
         firstUnitView = (TextView) rootView.findViewById(2131301286);
-        secondUnitView = (TextView) rootView.findViewById(2131301490);
-        rootLayout = (LinearLayout) rootView.findViewById(2131299177);
+        secondUnitView = (TextView) rootView.findViewById(R.id.tv_rightTitle);
+        rootLayout = (LinearLayout) rootView.findViewById(R.id.ll_root);
         firstNumberView = (CountDownNumberView) rootView.findViewById(2131297092);
         secondNumberView = (CountDownNumberView) rootView.findViewById(2131297093);
 

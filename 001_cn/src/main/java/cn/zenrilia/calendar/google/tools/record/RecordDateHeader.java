@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.zenrilia.calendar.google.bean.EcalendarTableDataBean;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Section header for the record list: a fixed label for the starred group, otherwise year and
@@ -23,7 +24,7 @@ public class RecordDateHeader {
         this.activity = activity;
         view = activity.getLayoutInflater().inflate(2131493830, null);
         dateIcon = view.findViewById(2131298499);
-        dateText = view.findViewById(2131301326);
+        dateText = view.findViewById(R.id.tv_month);
     }
 
     public View getView() {

@@ -18,6 +18,7 @@ import cn.zenrilia.calendar.google.tools.notebook.NoteBookGroupActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Shows a RecordListController for one category. catId -2 is used when none is passed and after
@@ -36,14 +37,14 @@ public class RecordFutureActivity extends EFragmentActivity implements View.OnCl
 
     private void initViews() {
         themeLayout = findViewById(2131300177);
-        titleView = findViewById(2131301587);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText(labelName);
         backButton = findViewById(2131296971);
         backButton.setOnClickListener(this);
         titleView.setOnClickListener(this);
 
         recordView = new RecordListController(this, true, this.catId);
-        LinearLayout contentLayout = findViewById(2131299084);
+        LinearLayout contentLayout = findViewById(R.id.ll_listArea);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         contentLayout.addView(recordView.getRootView(), params);

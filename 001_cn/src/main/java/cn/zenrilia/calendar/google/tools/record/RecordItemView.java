@@ -18,6 +18,7 @@ import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 import cn.zenrilia.calendar.google.refactoring.bean.EcalendarTableDataRecordBean;
 import cn.zenrilia.calendar.google.tools.notebook.ReminderUtils;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * One record row. Click and long click act on the bean from the last bind, so bind must run before
@@ -51,22 +52,22 @@ public class RecordItemView implements View.OnClickListener, View.OnLongClickLis
         LinearLayout container1 = itemView.findViewById(2131301922);
         LinearLayout container2 = itemView.findViewById(2131297094);
 
-        titleView = itemView.findViewById(2131301587);
+        titleView = itemView.findViewById(R.id.tv_title);
         ImageView typeIcon = itemView.findViewById(2131298464);
         subtitleView = itemView.findViewById(2131301133);
         photoView = itemView.findViewById(2131298572);
-        countView = itemView.findViewById(2131301435);
-        countContainer = itemView.findViewById(2131299050);
+        countView = itemView.findViewById(R.id.tv_pic_num);
+        countContainer = itemView.findViewById(R.id.ll_imageNum);
         photoContainer = itemView.findViewById(2131297711);
 
         dateView = itemView.findViewById(2131301142);
         categoryView = itemView.findViewById(2131300614);
 
         starIcon = itemView.findViewById(2131298621);
-        starCountView = itemView.findViewById(2131301626);
-        tagView = itemView.findViewById(2131301612);
+        starCountView = itemView.findViewById(R.id.tv_voice);
+        tagView = itemView.findViewById(R.id.tv_unSync);
 
-        checkBox = itemView.findViewById(2131297368);
+        checkBox = itemView.findViewById(R.id.deleteMarkView);
 
         itemView.setOnClickListener(this);
         itemView.setOnLongClickListener(this);

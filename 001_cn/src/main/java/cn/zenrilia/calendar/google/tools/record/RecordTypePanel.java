@@ -33,8 +33,8 @@ public class RecordTypePanel implements View.OnClickListener{
 
     private void initViews() {
         contentView = activity.getLayoutInflater().inflate(2131493629, null);
-        LinearLayout row1 = contentView.findViewById(2131299234);
-        LinearLayout row2 = contentView.findViewById(2131299003);
+        LinearLayout row1 = contentView.findViewById(R.id.ll_up);
+        LinearLayout row2 = contentView.findViewById(R.id.ll_down);
 
         // The order of this list decides which slot shows which entry: slot i shows
         // iconInfos.get(i).

@@ -197,9 +197,9 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
 
     private void initViews() {
         contentContainer = (ViewGroup) findViewById(2131300121);
-        titleText = (TextView) findViewById(2131301353);
+        titleText = (TextView) findViewById(R.id.tv_nav_title);
         setupWindow();
-        recordLayout = (LinearLayout) findViewById(2131299159);
+        recordLayout = (LinearLayout) findViewById(R.id.ll_record);
         initTabRecycler();
     }
 
@@ -263,7 +263,7 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
             // A source that fails to load drops the new player without adding it and restores the
             // title bar.
             if (textInputFragment.setSource(actualPath)) {
-                transaction.add(2131299159, textInputFragment);
+                transaction.add(R.id.ll_record, textInputFragment);
                 transaction.commitAllowingStateLoss();
                 // handlerMessage receives 13 after 100 ms and starts playback then, not in this
                 // call.
@@ -311,7 +311,7 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
                     } else {
                         mTitleBarLayout.setVisibility(View.GONE);
                         recordLayout.setVisibility(View.VISIBLE);
-                        transaction.add(2131299159, voiceRecordFragment);
+                        transaction.add(R.id.ll_record, voiceRecordFragment);
                         transaction.commitAllowingStateLoss();
                         // Message 14 starts recording through handlerMessage after 50 ms.
                         handler.sendEmptyMessageDelayed(14, 50);

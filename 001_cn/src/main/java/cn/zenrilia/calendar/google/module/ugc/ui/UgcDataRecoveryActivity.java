@@ -189,7 +189,7 @@ public class UgcDataRecoveryActivity extends BaseActivity<RecoveryUgcPresenter, 
   @Override
   public void onRecoveryClicked(View view, long dataId, int position) {
     switch (view.getId()) {
-      case 2131301723:
+      case R.id.ucg_cl_parent:
         RecoveryUgcDataBean.RecoveryUgcItemData recoveryItemData = adapter.getData().get(position);
         if (recoveryItemData != null) {
           EcalendarTableDataBean ecalendarTableDataBean = recoveryItemData.getEcalendarTableDataBean();
@@ -218,7 +218,7 @@ public class UgcDataRecoveryActivity extends BaseActivity<RecoveryUgcPresenter, 
           }
         }
         break;
-      case 2131301727:
+      case R.id.ucg_more_img:
         // The dialog is not shown while the activity is finishing.
         if (dialog != null && !isFinishing()) {
           dialog.setDataInfo(dataId, position);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 import butterknife.Unbinder;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Fills the holder's view fields and wires both click targets to onViewClicked.
@@ -18,13 +19,13 @@ public class UcgRecoveryAdapter$UcgRecoveryViewHolder_ViewBinding implements Unb
 
    public UcgRecoveryAdapter$UcgRecoveryViewHolder_ViewBinding(final UcgRecoveryAdapter.UcgRecoveryViewHolder instance, View viewSource) {
       this.target = instance;
-      instance.mUcgTitleTv = Utils.findRequiredViewAsType(viewSource, 2131301730, "field \'mUcgTitleTv\'", TextView.class);
-      instance.mUcgContentTv = Utils.findRequiredViewAsType(viewSource, 2131301724, "field \'mUcgContentTv\'", TextView.class);
-      instance.mUcgTimeTv = Utils.findRequiredViewAsType(viewSource, 2131301729, "field \'mUcgTimeTv\'", TextView.class);
+      instance.mUcgTitleTv = Utils.findRequiredViewAsType(viewSource, R.id.ucg_title_tv, "field \'mUcgTitleTv\'", TextView.class);
+      instance.mUcgContentTv = Utils.findRequiredViewAsType(viewSource, R.id.ucg_content_tv, "field \'mUcgContentTv\'", TextView.class);
+      instance.mUcgTimeTv = Utils.findRequiredViewAsType(viewSource, R.id.ucg_time_tv, "field \'mUcgTimeTv\'", TextView.class);
       // The more button is both a field and a click target. It is looked up once, cast, and kept
       // for unbind.
-      View viewSource2 = Utils.findRequiredView(viewSource, 2131301727, "field \'mUcgMoreImg\' and method \'onViewClicked\'");
-      instance.mUcgMoreImg = Utils.castView(viewSource2, 2131301727, "field \'mUcgMoreImg\'", ImageView.class);
+      View viewSource2 = Utils.findRequiredView(viewSource, R.id.ucg_more_img, "field \'mUcgMoreImg\' and method \'onViewClicked\'");
+      instance.mUcgMoreImg = Utils.castView(viewSource2, R.id.ucg_more_img, "field \'mUcgMoreImg\'", ImageView.class);
       this.moreImgView = viewSource2;
       // Routing clicks through DebouncingOnClickListener collapses rapid repeat clicks into one.
       viewSource2.setOnClickListener(new DebouncingOnClickListener() {
@@ -33,13 +34,13 @@ public class UcgRecoveryAdapter$UcgRecoveryViewHolder_ViewBinding implements Unb
             instance.onViewClicked(method);
          }
       });
-      instance.mUcgImg = Utils.findRequiredViewAsType(viewSource, 2131301725, "field \'mUcgImg\'", ImageView.class);
-      instance.mUcgTypeTv = Utils.findRequiredViewAsType(viewSource, 2131301732, "field \'mUcgTypeTv\'", TextView.class);
-      instance.mUgcPicNumTv = Utils.findRequiredViewAsType(viewSource, 2131301752, "field \'mUgcPicNumTv\'", TextView.class);
+      instance.mUcgImg = Utils.findRequiredViewAsType(viewSource, R.id.ucg_img, "field \'mUcgImg\'", ImageView.class);
+      instance.mUcgTypeTv = Utils.findRequiredViewAsType(viewSource, R.id.ucg_type_tv, "field \'mUcgTypeTv\'", TextView.class);
+      instance.mUgcPicNumTv = Utils.findRequiredViewAsType(viewSource, R.id.ugc_pic_num_tv, "field \'mUgcPicNumTv\'", TextView.class);
       instance.mIvVoice = Utils.findRequiredViewAsType(viewSource, 2131298621, "field \'mIvVoice\'", ImageView.class);
       // The container has no field. Only its click is wired, and the view is kept so unbind can
       // detach it.
-      viewSource2 = Utils.findRequiredView(viewSource, 2131301723, "method \'onViewClicked\'");
+      viewSource2 = Utils.findRequiredView(viewSource, R.id.ucg_cl_parent, "method \'onViewClicked\'");
       this.clickView = viewSource2;
       viewSource2.setOnClickListener(new DebouncingOnClickListener() {
          @Override
