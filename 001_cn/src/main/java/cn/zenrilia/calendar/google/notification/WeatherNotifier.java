@@ -44,7 +44,7 @@ public class WeatherNotifier {
      * These are parallel arrays: entry n of each belongs to forecast slot n in bindForecast.
      */
     private int[] forecastLayoutIds = {2131302043, 2131302044, 2131302045, 2131302046};
-    private int[] dayNames = {2131297330, 2131297331, 2131297332, 2131297333};
+    private int[] dayNames = {R.id.date_tv0, R.id.date_tv1, R.id.date_tv2, R.id.date_tv3};
     private int[] forecastIcons = {2131302063, 2131302064, 2131302065, 2131302066};
     private int[] forecastTemps = {2131300514, 2131300515, 2131300516, 2131300517};
 
@@ -397,7 +397,7 @@ public class WeatherNotifier {
                 // the level. For example, "75" plus a level gives the digits "75", and
                 // substring(2) keeps the level. This works only while the level text itself
                 // contains no digits.
-                remoteView.setTextViewText(2131296609, weatherData.airQuality.substring(digitString.length()));
+                remoteView.setTextViewText(R.id.airStr_tv, weatherData.airQuality.substring(digitString.length()));
                 remoteView.setViewVisibility(R.id.air_quality_layout, View.VISIBLE);
             }
 

@@ -37,6 +37,7 @@ import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.zenrilia.calendar.google.R;
 
 public class myWidget extends AppWidgetProvider
 {
@@ -414,7 +415,7 @@ public class myWidget extends AppWidgetProvider
                         + appWidgetIds[i], "50");
             }
 
-            views.setTextViewText(2131301149, String.valueOf(year) + "/" +
+            views.setTextViewText(R.id.almanac_day_text, String.valueOf(year) + "/" +
                     StringUtils.padTwo(month));
 
             // 天数小于10时只显示一位数字图片
@@ -429,11 +430,11 @@ public class myWidget extends AppWidgetProvider
                 views.setImageViewResource(2131298198, WeatherResourceUtils.digitIconIds[day % 10]);
                 views.setViewVisibility(2131298198, View.VISIBLE);
             }
-            views.setTextViewText(2131301652, weekDay);
-            views.setTextViewText(2131301377, lunarMonth);
-            views.setTextViewText(2131301376, lunarDay);
-            views.setTextViewText(2131301653, weekOfYear + appContext.getResources().getString(2131757325));
-            views.setTextViewText(2131301545, festivalText);
+            views.setTextViewText(R.id.tv_week, weekDay);
+            views.setTextViewText(R.id.tv_nl_month, lunarMonth);
+            views.setTextViewText(R.id.tv_nl_date, lunarDay);
+            views.setTextViewText(R.id.tv_week_num, weekOfYear + appContext.getResources().getString(2131757325));
+            views.setTextViewText(R.id.tv_task, festivalText);
 
             // 为小部件添加一个点击事件，用PendingIntent这个类来操作，当点击之后会跳到Activity
             // 页-- 这里是跳到主页

@@ -19,6 +19,7 @@ import cn.zenrilia.calendar.google.common.AppSettings;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 
 import java.util.Calendar;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Shows the two-digit day and the lunar month and day. It shares the "widget"+id preference keys
@@ -66,8 +67,8 @@ public class myWidget1x1 extends AppWidgetProvider
                 myWidget1x1.class));
         for (int i = 0; i < appWidgetIds.length; i++)
         {
-            view.setTextViewText(2131301661, Html.fromHtml("<font face='font-family'>" + StringUtils.padTwo(dayOfMonth) + "</font>"));
-            view.setTextViewText(2131301662,
+            view.setTextViewText(R.id.tv_widget1x1_gongli, Html.fromHtml("<font face='font-family'>" + StringUtils.padTwo(dayOfMonth) + "</font>"));
+            view.setTextViewText(R.id.tv_widget1x1_nongli,
                     Html.fromHtml("<font face='font-family'>" + lunarMonthText + lunarDayText + "</font>"));
 
             Intent launchIntent = new Intent(context, ECalendar.class);
@@ -78,7 +79,7 @@ public class myWidget1x1 extends AppWidgetProvider
             launchIntent.setAction("mywidget1x1" + System.currentTimeMillis());
             PendingIntent intent = PendingIntent.getActivity(context, 0, launchIntent,
                     PendingIntent.FLAG_IMMUTABLE);
-            view.setOnClickPendingIntent(2131301660, intent);
+            view.setOnClickPendingIntent(R.id.tv_widget1x1_click, intent);
 
             gm.updateAppWidget(appWidgetIds[i], view);
         }

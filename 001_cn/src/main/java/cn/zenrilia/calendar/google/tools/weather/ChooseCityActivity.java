@@ -45,6 +45,7 @@ import cn.zenrilia.calendar.google.data.holder.SlotIndex;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
+import cn.zenrilia.calendar.google.R;
 
 public class ChooseCityActivity extends EFragmentActivity implements View.OnClickListener {
     private LinearLayout defaultLayout;
@@ -242,7 +243,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
     public void initViews() {
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, 2131100857), true);
         LinearLayout layout = (LinearLayout) findViewById(2131300121);
-        this.rb_search_loading = (ProgressBar) findViewById(2131299724);
+        this.rb_search_loading = (ProgressBar) findViewById(R.id.pb_searching);
         ETIconButtonTextView eTIconButtonTextView = (ETIconButtonTextView) findViewById(2131296871);
         this.ett_city_back = eTIconButtonTextView;
         eTIconButtonTextView.setOnClickListener(new View.OnClickListener() {
@@ -251,13 +252,13 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                 ChooseCityActivity.this.close();
             }
         });
-        this.city_content_ll = (LinearLayout) findViewById(2131299042);
-        this.location_city_layout = (ConstraintLayout) findViewById(2131299031);
+        this.city_content_ll = (LinearLayout) findViewById(R.id.ll_hotCity);
+        this.location_city_layout = (ConstraintLayout) findViewById(R.id.ll_gps);
         this.location_city_layout.setOnClickListener(this);
-        this.ll_search_result = (LinearLayout) findViewById(2131299182);
+        this.ll_search_result = (LinearLayout) findViewById(R.id.ll_search);
         this.ll_search_result.setVisibility(8);
-        this.defaultLayout = (LinearLayout) findViewById(2131299364);
-        this.searchResultList = (ListView) findViewById(2131299354);
+        this.defaultLayout = (LinearLayout) findViewById(R.id.main_city_layout);
+        this.searchResultList = (ListView) findViewById(R.id.lv_search);
         CheckBox checkBox = (CheckBox) findViewById(2131300307);
         this.mAutoLocationBox = checkBox;
         checkBox.setChecked(this.mLocationUtil.isWeatherAlertOn());
@@ -279,10 +280,10 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                 ChooseCityActivity.this.sendBroadcast(new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.OPEN_OR_CLOSE_AUTO_LOCATION"));
             }
         });
-        this.mTextViewCityTitleCurrentCity = (TextView) findViewById(2131299298);
-        TextView tv_city_title = (TextView) findViewById(2131299295);
-        this.noResultTextView = (TextView) findViewById(2131297484);
-        ClearEditText clearEditText = (ClearEditText) findViewById(2131297474);
+        this.mTextViewCityTitleCurrentCity = (TextView) findViewById(R.id.location_status_txt);
+        TextView tv_city_title = (TextView) findViewById(R.id.location_city_txt);
+        this.noResultTextView = (TextView) findViewById(R.id.empty_result_txt);
+        ClearEditText clearEditText = (ClearEditText) findViewById(R.id.edt_selectCity_input);
         this.ll_search = clearEditText;
         clearEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -407,7 +408,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                 ChooseCityActivity.this.close();
             }
         });
-        TextView title = (TextView) findViewById(2131301587);
+        TextView title = (TextView) findViewById(R.id.tv_title);
         int i = this.fromType;
         if (i == 0) {
             title.setText(2131757228);
@@ -603,7 +604,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                 ViewHolder viewHolder = new ViewHolder();
                 this.mViewHolder = viewHolder;
                 viewHolder.cityName = (TextView) convertView.findViewById(2131297142);
-                this.mViewHolder.detail = (TextView) convertView.findViewById(2131296606);
+                this.mViewHolder.detail = (TextView) convertView.findViewById(R.id.address_txt);
                 convertView.setTag(this.mViewHolder);
             } else {
                 this.mViewHolder = (ViewHolder) convertView.getTag();

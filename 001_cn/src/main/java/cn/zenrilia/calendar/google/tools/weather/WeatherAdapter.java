@@ -60,7 +60,7 @@ public class WeatherAdapter extends BaseAdapter {
 
     public WeatherAdapter(Activity activity) {
         this.activity = activity;
-        weekNames = activity.getResources().getStringArray(2130903107);
+        weekNames = activity.getResources().getStringArray(R.array.week_array);
     }
 
     /**

@@ -38,8 +38,8 @@ public class WeatherForecastView {
         this.adapter = new MetricAdapter();
         this.recyclerView.setAdapter(this.adapter);
         // Both arrays need at least six entries, in the same order as the metrics in setData.
-        this.labels = this.context.getResources().getStringArray(2130903093);
-        this.units = this.context.getResources().getStringArray(2130903094);
+        this.labels = this.context.getResources().getStringArray(R.array.weather_air_metric_labels);
+        this.units = this.context.getResources().getStringArray(R.array.weather_air_metric_units);
     }
 
     public View getRoot() {

@@ -36,33 +36,33 @@ import java.util.Calendar;
 public class WeatherAlmanacCard extends FrameLayout {
     private Context context;
 
-    @BindView(2131297482)
+    @BindView(R.id.empty_layout)
     ConstraintLayout mEmptyLayout;
-    @BindView(2131302067)
+    @BindView(R.id.weather_layout)
     RelativeLayout mWeatherLayout;
-    @BindView(2131300512)
+    @BindView(R.id.temp_txt)
     TextView mTempTxt;
-    @BindView(2131301717)
+    @BindView(R.id.type_txt)
     TextView mTypeTxt;
-    @BindView(2131299299)
+    @BindView(R.id.location_txt)
     TextView mLocationTxt;
-    @BindView(2131297296)
+    @BindView(R.id.cs_desc_txt)
     TextView mCsDescTxt;
-    @BindView(2131297295)
+    @BindView(R.id.cs_center_view)
     View mCsCenterView;
 
-    @BindView(2131296705)
+    @BindView(R.id.aqi_txt)
     TextView mAqiTxt;
-    @BindView(2131302011)
+    @BindView(R.id.weather_ad_layout)
     ETADLayout mWeatherAdLayout;
 
-    @BindView(2131297297)
+    @BindView(R.id.cs_layout)
     LinearLayout mCsLayout;
-    @BindView(2131297293)
+    @BindView(R.id.cs_act_txt)
     TextView mCsActTxt;
-    @BindView(2131297292)
+    @BindView(R.id.cs_act_layout)
     LinearLayout mCsActLayout;
-    @BindView(2131297291)
+    @BindView(R.id.cs_act_img)
     ImageView mCsActImg;
 
     private String[] aqiLevels;

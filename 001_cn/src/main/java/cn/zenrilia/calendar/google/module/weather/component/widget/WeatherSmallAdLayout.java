@@ -34,35 +34,35 @@ public class WeatherSmallAdLayout extends LinearLayout implements InteractionAdL
 
     private Context context33;
 
-    @BindView(2131296573)
+    @BindView(R.id.ad_layout)
     ETADLayout mAdLayout;
-    @BindView(2131296571)
+    @BindView(R.id.ad_img)
     ETNetworkImageView mAdImg;
-    @BindView(2131296575)
+    @BindView(R.id.ad_logo_img)
     ETNetworkImageView mAdLogoImg;
-    @BindView(2131296564)
+    @BindView(R.id.ad_close_img)
     ImageView mAdCloseImg;
-    @BindView(2131296591)
+    @BindView(R.id.ad_txt)
     TextView mAdTxt;
-    @BindView(2131299610)
+    @BindView(R.id.native_ad_container)
     FrameLayout mNativeAdContainer;
 
-    @BindView(2131296579)
+    @BindView(R.id.ad_one_pic_layout)
     RelativeLayout mAdOnePicLayout;
 
-    @BindView(2131299218)
+    @BindView(R.id.ll_three_pic_parent)
     LinearLayout mLlThreePicParent;
-    @BindView(2131301554)
+    @BindView(R.id.tv_three_pic_ad_title)
     TextView mTvThreePicAdTitle;
-    @BindView(2131297532)
+    @BindView(R.id.et_img_1)
     ETNetworkImageView mEtImg1;
-    @BindView(2131297533)
+    @BindView(R.id.et_img_2)
     ETNetworkImageView mEtImg2;
-    @BindView(2131297534)
+    @BindView(R.id.et_img_3)
     ETNetworkImageView mEtImg3;
-    @BindView(2131296577)
+    @BindView(R.id.ad_logo_three_pic_img)
     ETNetworkImageView mAdLogoThreePicImg;
-    @BindView(2131296589)
+    @BindView(R.id.ad_tag_txt)
     TextView mAdTagTxt;
 
     @BindView(2131296819)
@@ -114,7 +114,7 @@ public class WeatherSmallAdLayout extends LinearLayout implements InteractionAdL
      * Both close views land here. The R.id checks below must name the same ids as this annotation,
      * or the click does nothing.
      */
-    @OnClick({2131296564, 2131296566})
+    @OnClick({R.id.ad_close_img, R.id.ad_close_three_pic_img})
     public void onViewClicked(View v) {
         int id = v.getId();
         if (id == R.id.ad_close_img || id == R.id.ad_close_three_pic_img) {

@@ -13,6 +13,7 @@ import butterknife.internal.Utils;
 
 import cn.zenrilia.calendar.google.manager.ETNetworkImageView;
 import cn.zenrilia.calendar.google.tools.life.ETADLayout;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Fills the WeatherSmallAdLayout fields and wires both close views to onViewClicked. Each lookup
@@ -29,12 +30,12 @@ public class WeatherSmallAdLayout_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mAdImg = Utils.findRequiredViewAsType(source, 2131296571, "field 'mAdImg'", ETNetworkImageView.class);
-        target.mAdLogoImg = Utils.findRequiredViewAsType(source, 2131296575, "field 'mAdLogoImg'", ETNetworkImageView.class);
+        target.mAdImg = Utils.findRequiredViewAsType(source, R.id.ad_img, "field 'mAdImg'", ETNetworkImageView.class);
+        target.mAdLogoImg = Utils.findRequiredViewAsType(source, R.id.ad_logo_img, "field 'mAdLogoImg'", ETNetworkImageView.class);
         // One view serves as both a field and a click target. It is looked up once, then cast
         // separately; the cast throws unless it is an ImageView.
-        adCloseView = view = Utils.findRequiredView(source, 2131296564, "field 'mAdCloseImg' and method 'onViewClicked'");
-        target.mAdCloseImg = Utils.castView(view, 2131296564, "field 'mAdCloseImg'", ImageView.class);
+        adCloseView = view = Utils.findRequiredView(source, R.id.ad_close_img, "field 'mAdCloseImg' and method 'onViewClicked'");
+        target.mAdCloseImg = Utils.castView(view, R.id.ad_close_img, "field 'mAdCloseImg'", ImageView.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -42,20 +43,20 @@ public class WeatherSmallAdLayout_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.mAdTxt = Utils.findRequiredViewAsType(source, 2131296591, "field 'mAdTxt'", TextView.class);
-        target.mAdLayout = Utils.findRequiredViewAsType(source, 2131296573, "field 'mAdLayout'", ETADLayout.class);
-        target.mNativeAdContainer = Utils.findRequiredViewAsType(source, 2131299610, "field 'mNativeAdContainer'", FrameLayout.class);
-        target.mAdOnePicLayout = Utils.findRequiredViewAsType(source, 2131296579, "field 'mAdOnePicLayout'", RelativeLayout.class);
-        target.mLlThreePicParent = Utils.findRequiredViewAsType(source, 2131299218, "field 'mLlThreePicParent'", LinearLayout.class);
-        target.mTvThreePicAdTitle = Utils.findRequiredViewAsType(source, 2131301554, "field 'mTvThreePicAdTitle'", TextView.class);
-        target.mEtImg1 = Utils.findRequiredViewAsType(source, 2131297532, "field 'mEtImg1'", ETNetworkImageView.class);
-        target.mEtImg2 = Utils.findRequiredViewAsType(source, 2131297533, "field 'mEtImg2'", ETNetworkImageView.class);
-        target.mEtImg3 = Utils.findRequiredViewAsType(source, 2131297534, "field 'mEtImg3'", ETNetworkImageView.class);
-        target.mAdLogoThreePicImg = Utils.findRequiredViewAsType(source, 2131296577, "field 'mAdLogoThreePicImg'", ETNetworkImageView.class);
-        target.mAdTagTxt = Utils.findRequiredViewAsType(source, 2131296589, "field 'mAdTagTxt'", TextView.class);
+        target.mAdTxt = Utils.findRequiredViewAsType(source, R.id.ad_txt, "field 'mAdTxt'", TextView.class);
+        target.mAdLayout = Utils.findRequiredViewAsType(source, R.id.ad_layout, "field 'mAdLayout'", ETADLayout.class);
+        target.mNativeAdContainer = Utils.findRequiredViewAsType(source, R.id.native_ad_container, "field 'mNativeAdContainer'", FrameLayout.class);
+        target.mAdOnePicLayout = Utils.findRequiredViewAsType(source, R.id.ad_one_pic_layout, "field 'mAdOnePicLayout'", RelativeLayout.class);
+        target.mLlThreePicParent = Utils.findRequiredViewAsType(source, R.id.ll_three_pic_parent, "field 'mLlThreePicParent'", LinearLayout.class);
+        target.mTvThreePicAdTitle = Utils.findRequiredViewAsType(source, R.id.tv_three_pic_ad_title, "field 'mTvThreePicAdTitle'", TextView.class);
+        target.mEtImg1 = Utils.findRequiredViewAsType(source, R.id.et_img_1, "field 'mEtImg1'", ETNetworkImageView.class);
+        target.mEtImg2 = Utils.findRequiredViewAsType(source, R.id.et_img_2, "field 'mEtImg2'", ETNetworkImageView.class);
+        target.mEtImg3 = Utils.findRequiredViewAsType(source, R.id.et_img_3, "field 'mEtImg3'", ETNetworkImageView.class);
+        target.mAdLogoThreePicImg = Utils.findRequiredViewAsType(source, R.id.ad_logo_three_pic_img, "field 'mAdLogoThreePicImg'", ETNetworkImageView.class);
+        target.mAdTagTxt = Utils.findRequiredViewAsType(source, R.id.ad_tag_txt, "field 'mAdTagTxt'", TextView.class);
         target.mBigAdTagTxt = Utils.findRequiredViewAsType(source, 2131296819, "field 'mBigAdTagTxt'", TextView.class);
         // This close view has no field; it is kept only to clear its listener in unbind.
-        adCloseAltView = view = Utils.findRequiredView(source, 2131296566, "method 'onViewClicked'");
+        adCloseAltView = view = Utils.findRequiredView(source, R.id.ad_close_three_pic_img, "method 'onViewClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {

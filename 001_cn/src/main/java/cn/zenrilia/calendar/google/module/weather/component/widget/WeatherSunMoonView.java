@@ -37,25 +37,25 @@ public class WeatherSunMoonView extends ETADLayout {
     TextView mSunriseTimeTxt;
     @BindView(2131300452)
     TextView mSunsetTimeTxt;
-    @BindView(2131297345)
+    @BindView(R.id.day_duration_txt)
     TextView mDayDurationTxt;
-    @BindView(2131299519)
+    @BindView(R.id.moon_rise_time_txt)
     TextView mMoonRiseTimeTxt;
-    @BindView(2131299523)
+    @BindView(R.id.moon_set_time_txt)
     TextView mMoonSetTimeTxt;
-    @BindView(2131299530)
+    @BindView(R.id.moon_type_txt)
     TextView mMoonTypeTxt;
     @BindView(2131300446)
     CalendarSunView mSunriseView;
-    @BindView(2131299531)
+    @BindView(R.id.moon_view)
     CalendarMoonView mMoonView;
     @BindView(2131300442)
     LinearLayout mSunLayout;
-    @BindView(2131299516)
+    @BindView(R.id.moon_layout)
     LinearLayout mMoonLayout;
-    @BindView(2131299517)
+    @BindView(R.id.moon_rise_day_txt)
     TextView mMoonRiseDayTxt;
-    @BindView(2131299521)
+    @BindView(R.id.moon_set_day_txt)
     TextView mMoonSetDayTxt;
 
     public WeatherSunMoonView(Context context) {

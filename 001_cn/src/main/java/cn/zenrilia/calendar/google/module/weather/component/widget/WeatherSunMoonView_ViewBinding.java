@@ -9,6 +9,7 @@ import butterknife.internal.Utils;
 
 import cn.zenrilia.calendar.google.module.calendar.component.widget.CalendarMoonView;
 import cn.zenrilia.calendar.google.module.calendar.component.widget.CalendarSunView;
+import cn.zenrilia.calendar.google.R;
 
 /**
  * Fills twelve WeatherSunMoonView fields from source. Each lookup throws if the view is missing or
@@ -22,16 +23,16 @@ public class WeatherSunMoonView_ViewBinding implements Unbinder {
 
         target.mSunriseTimeTxt = Utils.findRequiredViewAsType(source, 2131300449, "field 'mSunriseTimeTxt'", TextView.class);
         target.mSunsetTimeTxt = Utils.findRequiredViewAsType(source, 2131300452, "field 'mSunsetTimeTxt'", TextView.class);
-        target.mDayDurationTxt = Utils.findRequiredViewAsType(source, 2131297345, "field 'mDayDurationTxt'", TextView.class);
-        target.mMoonRiseTimeTxt = Utils.findRequiredViewAsType(source, 2131299519, "field 'mMoonRiseTimeTxt'", TextView.class);
-        target.mMoonSetTimeTxt = Utils.findRequiredViewAsType(source, 2131299523, "field 'mMoonSetTimeTxt'", TextView.class);
-        target.mMoonTypeTxt = Utils.findRequiredViewAsType(source, 2131299530, "field 'mMoonTypeTxt'", TextView.class);
+        target.mDayDurationTxt = Utils.findRequiredViewAsType(source, R.id.day_duration_txt, "field 'mDayDurationTxt'", TextView.class);
+        target.mMoonRiseTimeTxt = Utils.findRequiredViewAsType(source, R.id.moon_rise_time_txt, "field 'mMoonRiseTimeTxt'", TextView.class);
+        target.mMoonSetTimeTxt = Utils.findRequiredViewAsType(source, R.id.moon_set_time_txt, "field 'mMoonSetTimeTxt'", TextView.class);
+        target.mMoonTypeTxt = Utils.findRequiredViewAsType(source, R.id.moon_type_txt, "field 'mMoonTypeTxt'", TextView.class);
         target.mSunriseView = Utils.findRequiredViewAsType(source, 2131300446, "field 'mSunriseView'", CalendarSunView.class);
-        target.mMoonView = Utils.findRequiredViewAsType(source, 2131299531, "field 'mMoonView'", CalendarMoonView.class);
+        target.mMoonView = Utils.findRequiredViewAsType(source, R.id.moon_view, "field 'mMoonView'", CalendarMoonView.class);
         target.mSunLayout = Utils.findRequiredViewAsType(source, 2131300442, "field 'mSunLayout'", LinearLayout.class);
-        target.mMoonLayout = Utils.findRequiredViewAsType(source, 2131299516, "field 'mMoonLayout'", LinearLayout.class);
-        target.mMoonRiseDayTxt = Utils.findRequiredViewAsType(source, 2131299517, "field 'mMoonRiseDayTxt'", TextView.class);
-        target.mMoonSetDayTxt = Utils.findRequiredViewAsType(source, 2131299521, "field 'mMoonSetDayTxt'", TextView.class);
+        target.mMoonLayout = Utils.findRequiredViewAsType(source, R.id.moon_layout, "field 'mMoonLayout'", LinearLayout.class);
+        target.mMoonRiseDayTxt = Utils.findRequiredViewAsType(source, R.id.moon_rise_day_txt, "field 'mMoonRiseDayTxt'", TextView.class);
+        target.mMoonSetDayTxt = Utils.findRequiredViewAsType(source, R.id.moon_set_day_txt, "field 'mMoonSetDayTxt'", TextView.class);
     }
 
     @Override
