@@ -1262,7 +1262,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         applyFonts();
         promoAdLayout = (ETADLayout) rootView.findViewById(R.id.tv_alamac_txt);
         promoAdLayout.setOnClickListener(this);
-        iconImage = (ImageView) rootView.findViewById(2131298532);
+        iconImage = (ImageView) rootView.findViewById(R.id.id_life_luck_ji);
         circleViewLeft = (CustomCircleView) rootView.findViewById(2131297089);
         adLayout = (ETADLayout) rootView.findViewById(R.id.ad_layout);
         adLayout.setOnClickListener(this);
@@ -1272,8 +1272,8 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         addButton.setOnClickListener(this);
         floatAdView = (CalendarFloatAdView) rootView.findViewById(2131298123);
         expandedLayout = (RelativeLayout) rootView.findViewById(2131297050);
-        collapsedLayout = (RelativeLayout) rootView.findViewById(2131297617);
-        dateText = (TextView) rootView.findViewById(2131297611);
+        collapsedLayout = (RelativeLayout) rootView.findViewById(R.id.feed_toolbar_layout);
+        dateText = (TextView) rootView.findViewById(R.id.feed_date_txt);
         expandText = (TextView) rootView.findViewById(R.id.iv_expand);
         expandText.setTextColor(StoragePaths.primaryColor);
         expandText.setOnClickListener(this);

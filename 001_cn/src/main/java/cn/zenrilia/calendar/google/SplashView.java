@@ -262,11 +262,11 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
         jumpToTab = activity.getIntent().getIntExtra("jumpToTab", 0);
         launchUrl = activity.getIntent().getStringExtra(ECalendar.fromOutsideChannelKey);
         splashContainer = (RelativeLayout) findViewById(2131300121);
-        adContainer = findViewById(2131299610);
+        adContainer = findViewById(R.id.native_ad_container);
         splashLayout = (RelativeLayout) findViewById(2131300391);
-        networkAdView = (ETNetworkCustomView) findViewById(2131297536);
+        networkAdView = (ETNetworkCustomView) findViewById(R.id.et_img_content);
         adImageView = findViewById(2131298550);
-        bottomContainer = findViewById(2131300136);
+        bottomContainer = findViewById(R.id.skip_layout);
         adImageView.setVisibility(View.GONE);
         networkAdView.setImageResource(2131232153);
         if (isReturningUser) {
@@ -597,9 +597,9 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
     }
 
     private void initDefaultTabs() {
-        String[] textBg = activity.getResources().getStringArray(2130903105);
-        String[] defaultColors = activity.getResources().getStringArray(2130903106);
-        String[] textColor = activity.getResources().getStringArray(2130903104);
+        String[] textBg = activity.getResources().getStringArray(R.array.bgSkins);
+        String[] defaultColors = activity.getResources().getStringArray(R.array.bgSkinsAccentColor);
+        String[] textColor = activity.getResources().getStringArray(R.array.bgSkinsTxts);
         userSettings.setSkinName(textBg[0]);
         userSettings.setWarningAndTextColors(defaultColors[0], textColor[0]);
         dataSyncManager.setCurrentBitmap(null, userSettings.getTextColor());
