@@ -106,7 +106,7 @@ public class MyHorizontalScrollView extends RelativeLayout {
     private void animatePage(int page) {
         setScrollingCacheEnabled(true);
         if (page == 0) {
-            this.firstPageView.setVisibility(0);
+            this.firstPageView.setVisibility(View.VISIBLE);
             AlphaAnimation alivin = new AlphaAnimation(0.0f, 1.0f);
             long j = 500;
             // The first fade to page 0 takes 1000 ms instead of 500. firstTime is cleared only on
@@ -139,7 +139,7 @@ public class MyHorizontalScrollView extends RelativeLayout {
 
                 @Override // android.view.animation.Animation.AnimationListener
                 public void onAnimationEnd(Animation animation) {
-                    MyHorizontalScrollView.this.secondPageView.setVisibility(4);
+                    MyHorizontalScrollView.this.secondPageView.setVisibility(View.INVISIBLE);
                 }
 
                 @Override // android.view.animation.Animation.AnimationListener
@@ -149,7 +149,7 @@ public class MyHorizontalScrollView extends RelativeLayout {
             this.secondPageView.startAnimation(disappear);
             this.firstPageView.startAnimation(alivin);
         } else if (page == 1) {
-            this.secondPageView.setVisibility(0);
+            this.secondPageView.setVisibility(View.VISIBLE);
             AlphaAnimation alivin2 = new AlphaAnimation(0.0f, 1.0f);
             alivin2.setDuration(500);
             alivin2.setAnimationListener(new Animation.AnimationListener() {
@@ -175,7 +175,7 @@ public class MyHorizontalScrollView extends RelativeLayout {
 
                 @Override // android.view.animation.Animation.AnimationListener
                 public void onAnimationEnd(Animation animation) {
-                    MyHorizontalScrollView.this.firstPageView.setVisibility(4);
+                    MyHorizontalScrollView.this.firstPageView.setVisibility(View.INVISIBLE);
                 }
 
                 @Override // android.view.animation.Animation.AnimationListener

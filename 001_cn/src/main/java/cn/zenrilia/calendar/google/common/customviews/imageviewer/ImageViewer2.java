@@ -542,7 +542,7 @@ public class ImageViewer2 extends EFragmentActivity implements View.OnClickListe
             this.photoView = new PhotoView(context);
             this.photoView.setOnPhotoTapListener(this.photoTapListener);
             // 4 is INVISIBLE, so photoView keeps its layout but stays hidden until onSuccess.
-            this.photoView.setVisibility(4);
+            this.photoView.setVisibility(View.INVISIBLE);
             addView(this.photoView, layoutParams2);
         }
 
