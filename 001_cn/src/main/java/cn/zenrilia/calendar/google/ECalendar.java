@@ -5,6 +5,7 @@ import cn.zenrilia.calendar.google.common.StoragePaths;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -49,15 +50,15 @@ public class ECalendar extends EFragmentActivity {
          Window window = this.getWindow();
          // On API 21+, the translucent-status and translucent-navigation flags are cleared. The
          // layout is extended behind a transparent status bar, which the window draws itself.
-         window.clearFlags(201326592);
-         window.getDecorView().setSystemUiVisibility(1280);
-         window.addFlags(-2147483648);
+         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
          window.setStatusBarColor(0);
       } else {
          Window window1 = this.getWindow();
          WindowManager.LayoutParams params = window1.getAttributes();
          // On older platforms, only translucent-status is available.
-         params.flags |= 67108864;
+         params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
          window1.setAttributes(params);
       }
 
@@ -278,9 +279,9 @@ public class ECalendar extends EFragmentActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 with action 0 is a back-key press. It is always consumed, so back never
-        // leaves the splash screen. The timeout is cancelled first.
-        if(keyCode == 4 && event.getAction() == 0) {
+        // A back-key press is always consumed, so back never leaves the splash screen. The
+        // timeout is cancelled first.
+        if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             this.contentView.cancelTimeout();
             if(this.contentView.isCheckingPermission()) {
                 return true;
