@@ -129,9 +129,8 @@ public class OuterListView extends ETBaseListView implements NestedScrollingPare
             int deltaX;
             int deltaY;
             int deltaXAbs;
-        // Action 0 is a down event: it resets the per-gesture state and lets the inner view scroll
-        // again.
-        if(ev.getAction() == 0) {
+        // A down event resets the per-gesture state and lets the inner view scroll again.
+        if(ev.getAction() == MotionEvent.ACTION_DOWN) {
             this.innerCanScroll = false;
             this.lastTouchX = (int)ev.getX();
             this.lastTouchY2 = (int)ev.getY();
@@ -139,14 +138,14 @@ public class OuterListView extends ETBaseListView implements NestedScrollingPare
             if(this.innerScrollListener != null) {
                 this.innerScrollListener.setCanScroll(true);
             }
-        } else if(ev.getAction() == 2) {
+        } else if(ev.getAction() == MotionEvent.ACTION_MOVE) {
             deltaX = (int)ev.getX() - this.lastTouchX;
             deltaY = (int)ev.getY() - this.lastTouchY2;
             deltaXAbs = Math.abs(deltaX);
             int deltaYAbs = Math.abs(deltaY);
-            // On a move (action 2) that is more vertical than horizontal during a vertical nested
+            // On a move that is more vertical than horizontal during a vertical nested
             // scroll, the inner view is blocked for the rest of the gesture.
-            if(!this.outerScrolling && deltaYAbs > deltaXAbs && (2 & this.getNestedScrollAxes()) != 0) {
+            if(!this.outerScrolling && deltaYAbs > deltaXAbs && (View.SCROLL_AXIS_VERTICAL & this.getNestedScrollAxes()) != 0) {
                 if(this.innerScrollListener != null) {
                     this.innerScrollListener.setCanScroll(false);
                 }
@@ -177,7 +176,7 @@ public class OuterListView extends ETBaseListView implements NestedScrollingPare
             return false;
         } else if(!this.nestedFlingEnabled) {
             // Below API 21, the list also never intercepts during a vertical nested scroll.
-            return (2 & this.getNestedScrollAxes()) != 0?false:super.onInterceptTouchEvent(ev);
+            return (View.SCROLL_AXIS_VERTICAL & this.getNestedScrollAxes()) != 0?false:super.onInterceptTouchEvent(ev);
         } else {
             return super.onInterceptTouchEvent(ev);
         }
