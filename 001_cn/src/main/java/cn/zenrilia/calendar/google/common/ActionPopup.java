@@ -3,6 +3,7 @@ package cn.zenrilia.calendar.google.common;
 import cn.zenrilia.calendar.google.R;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -88,9 +89,9 @@ public class ActionPopup {
         int[] out = new int[2];
         view.getLocationOnScreen(out);
 
-        // Gravity 0 makes the coordinates absolute screen positions, so the popup opens just below
-        // the anchor's bottom-left corner.
-        popupWindow.showAtLocation(view, 0, out[0], out[1] + view.getHeight());
+        // With no gravity the coordinates are absolute screen positions, so the popup opens just
+        // below the anchor's bottom-left corner.
+        popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, out[0], out[1] + view.getHeight());
         // Clicks can only arrive while shown, so the listener always gets the position passed
         // here.
         this.position = position;

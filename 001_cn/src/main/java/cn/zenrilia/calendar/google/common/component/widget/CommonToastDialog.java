@@ -115,7 +115,7 @@ public class CommonToastDialog extends Dialog {
         if (window != null) {
             this.requestWindowFeature(window.FEATURE_NO_TITLE);
             this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.addFlags(2);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
     }
 
