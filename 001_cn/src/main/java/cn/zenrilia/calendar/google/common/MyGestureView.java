@@ -289,10 +289,10 @@ public class MyGestureView extends RelativeLayout {
             return false;
         }
         int action = ev.getAction();
-        // On ACTION_UP (1) or ACTION_CANCEL (3), a drag longer than a quarter of the screen width
+        // On ACTION_UP or ACTION_CANCEL, a drag longer than a quarter of the screen width
         // slides the view closed; a shorter one slides it back to rest. For example, at 1080 px,
         // drags over 270 px close.
-        if (action == 1 || action == 3) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (this.isDragging) {
                 float deltaX = ev.getX() - this.touchDownX;
                 int i = this.screenWidth;
@@ -303,10 +303,10 @@ public class MyGestureView extends RelativeLayout {
                 }
             }
             return true;
-        } else if (action == 0) {
+        } else if (action == MotionEvent.ACTION_DOWN) {
             recordDownPosition(ev);
             return true;
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             handleMove(ev);
             if (this.isDragging) {
                 // The content follows the finger: moving right lowers scrollX. It is clamped at
