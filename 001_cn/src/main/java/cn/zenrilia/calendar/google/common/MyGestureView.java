@@ -312,8 +312,7 @@ public class MyGestureView extends RelativeLayout {
                 // The content follows the finger: moving right lowers scrollX. It is clamped at
                 // shadowWidth, so it cannot be pushed left of rest. There is no lower clamp.
                 int newX = (int) (this.scrollStartX - (ev.getX() - this.touchDownX));
-                int i2 = this.shadowWidth;
-                if (newX > i2) {
+                if (newX > this.shadowWidth) {
                     newX = this.shadowWidth;
                 }
                 scrollTo(newX, 0);
