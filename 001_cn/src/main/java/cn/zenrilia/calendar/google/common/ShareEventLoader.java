@@ -37,20 +37,20 @@ public class ShareEventLoader {
      * Builds the record JSON for a shared event from its "data" string, merged with today's cached
      * weather. Any exception ends parsing early, and the fields filled so far are still returned.
      */
-    private String buildRecordJson(Context context, String str) {
+    private String buildRecordJson(Context context, String dataJson) {
         EcalendarTableDataRecordBean ecalendarTableDataRecordBean = new EcalendarTableDataRecordBean();
         ecalendarTableDataRecordBean.recordData = new DataRecordBean();
         try {
             JSONObject loadWeatherJson = loadWeatherJson(context);
             if (loadWeatherJson != null) {
                 // getString throws when a key is absent. The outer catch would then skip parsing
-                // of str entirely, because weather is read first.
+                // of dataJson entirely, because weather is read first.
                 ecalendarTableDataRecordBean.recordData.weather = loadWeatherJson.getString("w");
                 ecalendarTableDataRecordBean.recordData.temph = loadWeatherJson.getString("dt");
                 ecalendarTableDataRecordBean.recordData.templ = loadWeatherJson.getString("nt");
                 ecalendarTableDataRecordBean.recordData.city = loadWeatherJson.getString("city");
             }
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(dataJson);
             JSONArray optJSONArray = jSONObject.optJSONArray("medias");
             // An absent "medias" array counts as empty, so no items are added.
             int length = optJSONArray != null ? optJSONArray.length() : 0;
@@ -73,8 +73,8 @@ public class ShareEventLoader {
             }
             JSONArray optJSONArray2 = jSONObject.optJSONArray("peoples");
             int length2 = optJSONArray2 != null ? optJSONArray2.length() : 0;
-            for (int i2 = 0; i2 < length2; i2++) {
-                JSONObject jSONObject3 = optJSONArray2.getJSONObject(i2);
+            for (int i = 0; i < length2; i++) {
+                JSONObject jSONObject3 = optJSONArray2.getJSONObject(i);
                 PeopleItem peopleItem = new PeopleItem();
                 peopleItem.name = jSONObject3.optString("name", "");
                 peopleItem.icon = jSONObject3.optString("icon", "");
@@ -97,19 +97,19 @@ public class ShareEventLoader {
             }
             JSONObject optJSONObject2 = jSONObject.optJSONObject("nDate");
             if (optJSONObject2 != null) {
-                int optInt = optJSONObject2.optInt("year", 0);
-                int optInt2 = optJSONObject2.optInt("month", 0);
-                int optInt3 = optJSONObject2.optInt("date", 0);
-                int optInt4 = optJSONObject2.optInt("hour", 0);
-                int optInt5 = optJSONObject2.optInt("minute", 0);
+                int year = optJSONObject2.optInt("year", 0);
+                int month = optJSONObject2.optInt("month", 0);
+                int date = optJSONObject2.optInt("date", 0);
+                int hour = optJSONObject2.optInt("hour", 0);
+                int minute = optJSONObject2.optInt("minute", 0);
                 // The end date is set only when year, month and date are all nonzero. Hour and
                 // minute may be 0. The JSON month is 1-based, so month 3 is passed to Calendar as
                 // 2.
-                if (!(optInt3 == 0 || optInt2 == 0 || optInt == 0)) {
+                if (!(date == 0 || month == 0 || year == 0)) {
                     // set() does not clear seconds or milliseconds, so end_date keeps those from
                     // the current time.
                     Calendar instance = Calendar.getInstance();
-                    instance.set(optInt, optInt2 - 1, optInt3, optInt4, optInt5);
+                    instance.set(year, month - 1, date, hour, minute);
                     ecalendarTableDataRecordBean.recordData.end_date = instance.getTimeInMillis();
                 }
             }
@@ -126,10 +126,10 @@ public class ShareEventLoader {
             // With no or empty "advances", the record's existing advances value is left untouched.
             if (length3 > 0) {
                 ecalendarTableDataRecordBean.recordData.advances = new long[length3];
-                for (int i3 = 0; i3 < length3; i3++) {
+                for (int i = 0; i < length3; i++) {
                     // getLong throws on a non-numeric element. The outer catch then stops here,
                     // keeping any earlier advances already written.
-                    ecalendarTableDataRecordBean.recordData.advances[i3] = optJSONArray3.getLong(i3);
+                    ecalendarTableDataRecordBean.recordData.advances[i] = optJSONArray3.getLong(i);
                 }
             }
         } catch (Exception e) {
@@ -142,7 +142,7 @@ public class ShareEventLoader {
      * Reduced form of buildRecordJson: only weather, peoples and place are copied. Errors are
      * handled the same way, so a partial record may be returned.
      */
-    private String buildPeopleJson(Context context, String str) {
+    private String buildPeopleJson(Context context, String dataJson) {
         EcalendarTableDataRecordBean ecalendarTableDataRecordBean = new EcalendarTableDataRecordBean();
         ecalendarTableDataRecordBean.recordData = new DataRecordBean();
         try {
@@ -153,7 +153,7 @@ public class ShareEventLoader {
                 ecalendarTableDataRecordBean.recordData.templ = loadWeatherJson.getString("nt");
                 ecalendarTableDataRecordBean.recordData.city = loadWeatherJson.getString("city");
             }
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(dataJson);
             JSONArray optJSONArray = jSONObject.optJSONArray("peoples");
             int length = optJSONArray != null ? optJSONArray.length() : 0;
             for (int i = 0; i < length; i++) {
@@ -202,10 +202,10 @@ public class ShareEventLoader {
             // does not start with.
             int day = instance2.get(5);
             instance2.get(11);
-            String str10 = day + "\u65e5";
+            String dayPrefix = day + "\u65e5";
             int i;
             // find today's forecast entry
-            for (i = 0; i < cachedWeather.weathers.size() && !cachedWeather.weathers.get(i).date.startsWith(str10); i++) {
+            for (i = 0; i < cachedWeather.weathers.size() && !cachedWeather.weathers.get(i).date.startsWith(dayPrefix); i++) {
             }
             // i equals size when no entry matched, and then null is returned.
             if (i < cachedWeather.weathers.size()) {
@@ -242,28 +242,28 @@ public class ShareEventLoader {
      * response, a status other than 1000, missing "data", an unsupported type, a rejected ALERT
      * catid, or a failed insert.
      */
-    private EcalendarTableDataBean fetchEventBean(final Context context, final String str, final Handler handler) {
+    private EcalendarTableDataBean fetchEventBean(final Context context, final String shareKey, final Handler handler) {
         EcalendarTableDataBean ecalendarTableDataBean = null;
         Hashtable<String, String> hashtable = new Hashtable<>();
         hashtable.put("app_key", "APP_KEY_PLACEHOLDER");
-        hashtable.put("share_key", str);
+        hashtable.put("share_key", shareKey);
         NetworkManager.addCommonParams(context, hashtable);
         String response = NetworkManager.getInstance().request(ApiUrls.shareQueryURL, hashtable);
-        int i = -1;
+        int eventId = -1;
         try {
             if (!TextUtils.isEmpty(response)) {
                 JSONObject jSONObject = new JSONObject(response);
                 // A response without "status" is treated as 0, i.e. failure.
-                int i2 = jSONObject.has("status") ? jSONObject.getInt("status") : 0;
-                if (i2 == 1000) {
+                int status = jSONObject.has("status") ? jSONObject.getInt("status") : 0;
+                if (status == 1000) {
                     Calendar instance = Calendar.getInstance();
                     // Current time used as the default for every missing start and end field.
                     // Calendar MONTH is 0-based, hence +1.
-                    int i3 = instance.get(1);
-                    int i4 = instance.get(2) + 1;
-                    int i5 = instance.get(5);
-                    int i6 = instance.get(11);
-                    int i7 = instance.get(12);
+                    int nowYear = instance.get(1);
+                    int nowMonth = instance.get(2) + 1;
+                    int nowDay = instance.get(5);
+                    int nowHour = instance.get(11);
+                    int nowMinute = instance.get(12);
                     ecalendarTableDataBean = new EcalendarTableDataBean();
                     ecalendarTableDataBean.flag = 5;
                     JSONObject optJSONObject = jSONObject.optJSONObject("data");
@@ -275,16 +275,16 @@ public class ShareEventLoader {
                         ecalendarTableDataBean.note = jSONObject2.optString("note", "");
                         ecalendarTableDataBean.ringFlag = jSONObject2.optInt("isRing", 0);
                         ecalendarTableDataBean.calendarType = jSONObject2.optInt("isNormal", 1);
-                        ecalendarTableDataBean.startYear = jSONObject2.optInt("syear", i3);
-                        ecalendarTableDataBean.startMonth = jSONObject2.optInt("smonth", i4);
-                        ecalendarTableDataBean.startDay = jSONObject2.optInt("sdate", i5);
-                        ecalendarTableDataBean.startHour = jSONObject2.optInt("shour", i6);
-                        ecalendarTableDataBean.startMinute = jSONObject2.optInt("sminute", i7);
-                        ecalendarTableDataBean.notifyYear = jSONObject2.optInt("nyear", i3);
-                        ecalendarTableDataBean.notifyMonth = jSONObject2.optInt("nmonth", i4);
-                        ecalendarTableDataBean.notifyDay = jSONObject2.optInt("ndate", i5);
-                        ecalendarTableDataBean.notifyHour = jSONObject2.optInt("nhour", i6);
-                        ecalendarTableDataBean.notifyMinute = jSONObject2.optInt("nminute", i7);
+                        ecalendarTableDataBean.startYear = jSONObject2.optInt("syear", nowYear);
+                        ecalendarTableDataBean.startMonth = jSONObject2.optInt("smonth", nowMonth);
+                        ecalendarTableDataBean.startDay = jSONObject2.optInt("sdate", nowDay);
+                        ecalendarTableDataBean.startHour = jSONObject2.optInt("shour", nowHour);
+                        ecalendarTableDataBean.startMinute = jSONObject2.optInt("sminute", nowMinute);
+                        ecalendarTableDataBean.notifyYear = jSONObject2.optInt("nyear", nowYear);
+                        ecalendarTableDataBean.notifyMonth = jSONObject2.optInt("nmonth", nowMonth);
+                        ecalendarTableDataBean.notifyDay = jSONObject2.optInt("ndate", nowDay);
+                        ecalendarTableDataBean.notifyHour = jSONObject2.optInt("nhour", nowHour);
+                        ecalendarTableDataBean.notifyMinute = jSONObject2.optInt("nminute", nowMinute);
                         ecalendarTableDataBean.advanceTime = jSONObject2.optInt("advance", 0);
                         ecalendarTableDataBean.cycle = jSONObject2.optInt("cycle", 0);
                         ecalendarTableDataBean.cycleWeek = jSONObject2.optInt("cycleWeek", 0);
@@ -295,19 +295,19 @@ public class ShareEventLoader {
                         instance.set(ecalendarTableDataBean.startYear, ecalendarTableDataBean.startMonth - 1, ecalendarTableDataBean.startDay, ecalendarTableDataBean.startHour, ecalendarTableDataBean.startMinute);
                         ecalendarTableDataBean.time = instance.getTimeInMillis();
                         ecalendarTableDataBean.updateTime = System.currentTimeMillis();
-                        int intValue;
+                        int catId;
                         try {
                             // catid arrives as a string. A non-numeric value becomes 0.
-                            intValue = Integer.valueOf(optJSONObject.optString("catid", "0"));
+                            catId = Integer.valueOf(optJSONObject.optString("catid", "0"));
                         } catch (Exception e) {
                             e.printStackTrace();
-                            intValue = 0;
+                            catId = 0;
                         }
-                        String string = optJSONObject.has("type") ? optJSONObject.getString("type") : "";
+                        String type = optJSONObject.has("type") ? optJSONObject.getString("type") : "";
                         // Shared notes are re-dated to now with ringing and advance cleared,
                         // overriding the content's values. Cached weather is merged into the note
                         // data only when available.
-                        if (string.equals("NOTE")) {
+                        if (type.equals("NOTE")) {
                             ecalendarTableDataBean.lineType = 1;
                             JSONObject loadWeatherJson = loadWeatherJson(context);
                             if (loadWeatherJson != null) {
@@ -320,32 +320,32 @@ public class ShareEventLoader {
                                 ecalendarTableDataBean.data = ecalendarTableNoteBook.toJson4();
                             }
                             ecalendarTableDataBean.ringFlag = 0;
-                            ecalendarTableDataBean.startYear = i3;
-                            ecalendarTableDataBean.startMonth = i4;
-                            ecalendarTableDataBean.startDay = i5;
-                            ecalendarTableDataBean.startHour = i6;
-                            ecalendarTableDataBean.startMinute = i7;
-                            ecalendarTableDataBean.notifyYear = i3;
-                            ecalendarTableDataBean.notifyMonth = i4;
-                            ecalendarTableDataBean.notifyDay = i5;
-                            ecalendarTableDataBean.notifyHour = i6;
-                            ecalendarTableDataBean.notifyMinute = i7;
+                            ecalendarTableDataBean.startYear = nowYear;
+                            ecalendarTableDataBean.startMonth = nowMonth;
+                            ecalendarTableDataBean.startDay = nowDay;
+                            ecalendarTableDataBean.startHour = nowHour;
+                            ecalendarTableDataBean.startMinute = nowMinute;
+                            ecalendarTableDataBean.notifyYear = nowYear;
+                            ecalendarTableDataBean.notifyMonth = nowMonth;
+                            ecalendarTableDataBean.notifyDay = nowDay;
+                            ecalendarTableDataBean.notifyHour = nowHour;
+                            ecalendarTableDataBean.notifyMinute = nowMinute;
                             ecalendarTableDataBean.advanceTime = 0L;
-                            instance.set(i3, i4 - 1, i5, i6, i7);
+                            instance.set(nowYear, nowMonth - 1, nowDay, nowHour, nowMinute);
                             ecalendarTableDataBean.time = instance.getTimeInMillis();
-                        } else if (string.equals("FESTIVAL")) {
+                        } else if (type.equals("FESTIVAL")) {
                             ecalendarTableDataBean.lineType = 2;
-                            ecalendarTableDataBean.subCatId = intValue;
-                        } else if (string.equals("EVENT")) {
+                            ecalendarTableDataBean.subCatId = catId;
+                        } else if (type.equals("EVENT")) {
                             ecalendarTableDataBean.lineType = 8;
                             ecalendarTableDataBean.subCatId = 8001;
                             ecalendarTableDataBean.data = buildRecordJson(context, ecalendarTableDataBean.data);
-                        } else if (string.equals("ALERT")) {
+                        } else if (type.equals("ALERT")) {
                             // ALERT catid 5001 stays lineType 5. Catids 5002, 5017 and 5019 are
                             // rejected without inserting. Any other catid becomes an 8/8001 record
                             // carrying only people and place.
-                            if (intValue != 5001) {
-                                if (intValue == 5002 || intValue == 5017 || intValue == 5019) {
+                            if (catId != 5001) {
+                                if (catId == 5002 || catId == 5017 || catId == 5019) {
                                     return null;
                                 }
                                 ecalendarTableDataBean.lineType = 8;
@@ -355,28 +355,28 @@ public class ShareEventLoader {
                                 ecalendarTableDataBean.lineType = 5;
                                 ecalendarTableDataBean.subCatId = 5001;
                             }
-                        } else if (string.equals("TODO")) {
+                        } else if (type.equals("TODO")) {
                             ecalendarTableDataBean.lineType = 4;
-                            ecalendarTableDataBean.subCatId = intValue;
-                        } else if (string.equals("REC")) {
+                            ecalendarTableDataBean.subCatId = catId;
+                        } else if (type.equals("REC")) {
                             ecalendarTableDataBean.lineType = 8;
-                            ecalendarTableDataBean.subCatId = intValue;
+                            ecalendarTableDataBean.subCatId = catId;
                         } else {
                             // Unknown types are dropped before anything is written to the
                             // database.
                             return null;
                         }
-                        // The insert result is cast to int. -1 leaves i unchanged, so the method
+                        // The insert result is cast to int. -1 leaves eventId unchanged, so the method
                         // returns null.
-                        i = (int) CalendarDatabase.getInstance(context).insertEvent(ecalendarTableDataBean);
+                        eventId = (int) CalendarDatabase.getInstance(context).insertEvent(ecalendarTableDataBean);
                     }
                 }
             }
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
-        if (i != -1) {
-            ecalendarTableDataBean.eventId = i;
+        if (eventId != -1) {
+            ecalendarTableDataBean.eventId = eventId;
             final EcalendarTableDataBean savedBean = ecalendarTableDataBean;
             if (handler != null) {
                 // Posted before loadSharedEvent sends 10001 to the same handler, so the change
@@ -399,11 +399,11 @@ public class ShareEventLoader {
      * Runs on a background thread. The handler gets 10000 at start and 10001 at the end with obj
      * set to the saved bean, or null on failure. An empty key sends only 10001 with arg1 -1.
      */
-    public void loadSharedEvent(final Context context, final String str, final Handler handler) {
+    public void loadSharedEvent(final Context context, final String shareKey, final Handler handler) {
         ApplicationManager.getInstance().executeBackground(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(shareKey)) {
                     if (handler != null) {
                         Message obtainMessage = handler.obtainMessage();
                         obtainMessage.what = 10001;
@@ -416,7 +416,7 @@ public class ShareEventLoader {
                 if (handler != null) {
                     handler.sendEmptyMessage(10000);
                 }
-                EcalendarTableDataBean bean = ShareEventLoader.this.fetchEventBean(context, str, handler);
+                EcalendarTableDataBean bean = ShareEventLoader.this.fetchEventBean(context, shareKey, handler);
                 if (handler != null) {
                     Message obtainMessage2 = handler.obtainMessage();
                     obtainMessage2.what = 10001;
