@@ -799,8 +799,8 @@ public class ApplicationManager extends Application {
         if (previousCount > 0) {
             // Field 2 is Calendar.MONTH and field 1 is Calendar.YEAR. The calendar still points at
             // day 1, so going back a month cannot skip one.
-            calendar.add(2, -1);
-            ArrayList<DayEventList> lastData = loadMonthData(calendar.get(1), calendar.get(2) + 1, includeCalendarEvents);
+            calendar.add(Calendar.MONTH, -1);
+            ArrayList<DayEventList> lastData = loadMonthData(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, includeCalendarEvents);
 
             if (lastData != null && lastData.size() > 0) {
                 int ls = lastData.size();
@@ -824,8 +824,8 @@ public class ApplicationManager extends Application {
             // The calendar is reset to day 1 before moving forward, so the month step cannot
             // overshoot from a late day.
             calendar.set(year, month - 1, 1);
-            calendar.add(2, 1);
-            ArrayList<DayEventList> nextData = loadMonthData(calendar.get(1), calendar.get(2) + 1, includeCalendarEvents);
+            calendar.add(Calendar.MONTH, 1);
+            ArrayList<DayEventList> nextData = loadMonthData(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, includeCalendarEvents);
 
             if (nextData != null && nextData.size() > 0) {
                 for (int i = 0; i < nextCount; i++) {

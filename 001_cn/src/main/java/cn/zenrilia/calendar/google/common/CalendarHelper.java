@@ -130,9 +130,9 @@ public class CalendarHelper {
     // Covers February of the current year through January of the next year
     public static ArrayList<EcalendarNoticeLightBean> getYearJieqiNoticeLightList() {
         Calendar calendar = Calendar.getInstance();
-        int currentYear = calendar.get(1);
+        int currentYear = calendar.get(Calendar.YEAR);
         // MONTH is 0-based, so in January the span starts a year back and still contains today.
-        if (calendar.get(2) == 0) {
+        if (calendar.get(Calendar.MONTH) == 0) {
             --currentYear;
         }
         ArrayList<EcalendarNoticeLightBean> jieqi_year = new ArrayList<EcalendarNoticeLightBean>();
@@ -175,8 +175,8 @@ public class CalendarHelper {
 
     public static ArrayList<EcalendarTableDataBean> getYearJieqiEvents() {
         Calendar calendar = Calendar.getInstance();
-        int currentYear = calendar.get(1);
-        if (calendar.get(2) == 0) {
+        int currentYear = calendar.get(Calendar.YEAR);
+        if (calendar.get(Calendar.MONTH) == 0) {
             --currentYear;
         }
         ArrayList<EcalendarTableDataBean> jieqi_year = new ArrayList<EcalendarTableDataBean>();
@@ -201,8 +201,8 @@ public class CalendarHelper {
         Calendar calendar = Calendar.getInstance();
         // This is the span after getYearJieqiEvents. In January it is February of this year
         // through next January. Otherwise it starts a year later.
-        int currentYear = calendar.get(1) + 1;
-        if (calendar.get(2) == 0) {
+        int currentYear = calendar.get(Calendar.YEAR) + 1;
+        if (calendar.get(Calendar.MONTH) == 0) {
             --currentYear;
         }
         ArrayList<EcalendarTableDataBean> jieqi_year = new ArrayList<>();
@@ -435,11 +435,11 @@ public class CalendarHelper {
         PendingIntent notifyIntent = PendingIntent.getBroadcast(context, jieqiId, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AppSettings preferences = AppSettings.getInstance(context);
         Calendar calendar = Calendar.getInstance();
-        calendar.set(11, preferences.getFestivalDisplayValue(1));
-        calendar.set(12, preferences.getFestivalDisplayValue(2));
+        calendar.set(Calendar.HOUR_OF_DAY, preferences.getFestivalDisplayValue(1));
+        calendar.set(Calendar.MINUTE, preferences.getFestivalDisplayValue(2));
         // The time is today at the festival display hour and minute, with seconds cleared.
         // Milliseconds are kept from now. Type 0 is RTC_WAKEUP.
-        calendar.set(13, 0);
+        calendar.set(Calendar.SECOND, 0);
         ViewUtils.setAlarm(alarms, 0, calendar.getTimeInMillis(), notifyIntent);
     }
 

@@ -374,7 +374,7 @@ public class CalendarTableBuilder
     gc.set(year, month - 1, day);
     // DAY_OF_WEEK minus 1 gives 0 for Sunday through 6 for Saturday, which is the form passed to
     // matchesWeekMask.
-    int tempDay = gc.get(7) - 1;
+    int tempDay = gc.get(Calendar.DAY_OF_WEEK) - 1;
     int currentMonthMaxdays = ViewUtils.getMonthDays(true, year, month, 0);
 
     // Elements 0 to 2 hold the lunar year, month and day. Element 6 is 1 for a leap month.
@@ -667,8 +667,8 @@ public class CalendarTableBuilder
       obj.month = userMonth;
       // gc starts at the 1st and advances one day per element, so each element of days is taken as
       // the next day of the month. DAY_OF_WEEK minus 1 gives 0 for Sunday through 6 for Saturday.
-      obj.day = gc.get(5);
-      int weekoffset = gc.get(7) - 1;
+      obj.day = gc.get(Calendar.DAY_OF_MONTH);
+      int weekoffset = gc.get(Calendar.DAY_OF_WEEK) - 1;
       obj.weekday = weekoffset;
       obj.weekname = weeks[weekoffset];
 
@@ -719,7 +719,7 @@ public class CalendarTableBuilder
 
       obj.alarmId = HolidayManager.getHolidayStatus(context, obj.year, obj.month, obj.day, nAction);
       daysOfMonth.add(obj);
-      gc.add(5, 1);
+      gc.add(Calendar.DAY_OF_MONTH, 1);
       monthlyLiuRiForMonthIndex++;
     }
     days.clear();
@@ -768,8 +768,8 @@ public class CalendarTableBuilder
       DayEventList obj = new DayEventList();
       obj.year = userYear;
       obj.month = userMonth;
-      obj.day = gc.get(5);
-      int weekoffset = gc.get(7) - 1;
+      obj.day = gc.get(Calendar.DAY_OF_MONTH);
+      int weekoffset = gc.get(Calendar.DAY_OF_WEEK) - 1;
       obj.weekday = weekoffset;
       int lunarYear = obj.repeatType = ((int)day[0]);
       obj.flags = ((int)day[1]);
@@ -787,7 +787,7 @@ public class CalendarTableBuilder
       }
 
       daysOfMonth.add(obj);
-      gc.add(5, 1);
+      gc.add(Calendar.DAY_OF_MONTH, 1);
       monthlyLiuRiForMonthIndex++;
     }
     days.clear();
@@ -1208,7 +1208,7 @@ public class CalendarTableBuilder
     ArrayList<EcalendarTableDataBean> results = new ArrayList<>();
     Calendar gc = Calendar.getInstance();
     gc.set(userYear, userMonth - 1, userDay);
-    int todayIsWeekday = gc.get(7) - 1;
+    int todayIsWeekday = gc.get(Calendar.DAY_OF_WEEK) - 1;
     int currentMonthMaxdays = ViewUtils.getMonthDays(true, userYear, userMonth, 0);
 
     long[] dayOfCnnl = new CnNongLiManager().calGongliToNongli(userYear, userMonth, userDay);

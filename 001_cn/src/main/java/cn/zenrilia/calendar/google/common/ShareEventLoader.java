@@ -198,10 +198,9 @@ public class ShareEventLoader {
                 return null;
             }
             Calendar instance2 = Calendar.getInstance();
-            // Calendar field 5 is DAY_OF_MONTH. On the 5th the prefix is "5日", which a "15日" entry
-            // does not start with.
-            int day = instance2.get(5);
-            instance2.get(11);
+            // On the 5th the prefix is "5日", which a "15日" entry does not start with.
+            int day = instance2.get(Calendar.DAY_OF_MONTH);
+            instance2.get(Calendar.HOUR_OF_DAY);
             String dayPrefix = day + "\u65e5";
             int i;
             // find today's forecast entry
@@ -259,11 +258,11 @@ public class ShareEventLoader {
                     Calendar instance = Calendar.getInstance();
                     // Current time used as the default for every missing start and end field.
                     // Calendar MONTH is 0-based, hence +1.
-                    int nowYear = instance.get(1);
-                    int nowMonth = instance.get(2) + 1;
-                    int nowDay = instance.get(5);
-                    int nowHour = instance.get(11);
-                    int nowMinute = instance.get(12);
+                    int nowYear = instance.get(Calendar.YEAR);
+                    int nowMonth = instance.get(Calendar.MONTH) + 1;
+                    int nowDay = instance.get(Calendar.DAY_OF_MONTH);
+                    int nowHour = instance.get(Calendar.HOUR_OF_DAY);
+                    int nowMinute = instance.get(Calendar.MINUTE);
                     ecalendarTableDataBean = new EcalendarTableDataBean();
                     ecalendarTableDataBean.flag = 5;
                     JSONObject optJSONObject = jSONObject.optJSONObject("data");
