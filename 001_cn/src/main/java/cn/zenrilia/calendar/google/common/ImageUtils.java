@@ -23,79 +23,78 @@ public class ImageUtils {
     private Bitmap lastBitmap;
 
     /**
-     * f is the width bound and f2 the height bound. Returns 1 when the image fits both, otherwise
-     * the larger rounded ratio. Example: 4000 wide by 3000 high against 1280x800 gives
-     * round(3.75)=4 and round(3.125)=3, so 4.
+     * Returns 1 when the image fits both bounds, otherwise the larger rounded ratio. Example: 4000
+     * wide by 3000 high against 1280x800 gives round(3.75)=4 and round(3.125)=3, so 4.
      */
-    public static int calculateSampleSize(BitmapFactory.Options options, float f, float f2) {
-        int i = options.outHeight;
-        int i2 = options.outWidth;
-        int i3 = 1;
-        if (i > f2 || i2 > f) {
-            int round = Math.round(i / f2);
-            int round2 = Math.round(i2 / f);
-            if (round >= round2) {
-                round2 = round;
+    public static int calculateSampleSize(BitmapFactory.Options options, float maxWidth, float maxHeight) {
+        int height = options.outHeight;
+        int width = options.outWidth;
+        int sampleSize = 1;
+        if (height > maxHeight || width > maxWidth) {
+            int heightRatio = Math.round(height / maxHeight);
+            int ratio = Math.round(width / maxWidth);
+            if (heightRatio >= ratio) {
+                ratio = heightRatio;
             }
-            i3 = round2;
+            sampleSize = ratio;
         }
-        return i3;
+        return sampleSize;
     }
 
     /**
-     * str is the source path, i a rotation in degrees, and z forces a fresh file name. Returns the
-     * saved path, or null when str is empty or writing fails.
+     * rotation is in degrees, and forceNewName forces a fresh file name. Returns the saved path,
+     * or null when sourcePath is empty or writing fails.
      */
-    public String compressAndSaveImage(String str, int i, boolean z) {
-        String sb;
-        if (TextUtils.isEmpty(str)) {
+    public String compressAndSaveImage(String sourcePath, int rotation, boolean forceNewName) {
+        String fileName;
+        if (TextUtils.isEmpty(sourcePath)) {
             return null;
         }
-        String str2 = "";
-        // The timestamp suffix gives every call with z its own file, so the reuse check below
-        // never matches.
-        if (z) {
+        String nameSuffix = "";
+        // The timestamp suffix gives every call with forceNewName its own file, so the reuse check
+        // below never matches.
+        if (forceNewName) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append("_");
             sb2.append(System.currentTimeMillis());
-            str2 = sb2.toString();
+            nameSuffix = sb2.toString();
         }
         try {
             // Only a .png source stays PNG; every other extension is saved as .jpg, and the
             // compress format below follows the same test.
-            if (str.toLowerCase().endsWith(".png")) {
+            if (sourcePath.toLowerCase().endsWith(".png")) {
                 StringBuilder sb3 = new StringBuilder();
-                sb3.append(Md5Utils.md5Hex(str.getBytes()));
-                sb3.append(str2);
+                sb3.append(Md5Utils.md5Hex(sourcePath.getBytes()));
+                sb3.append(nameSuffix);
                 sb3.append(".png");
-                sb = sb3.toString();
+                fileName = sb3.toString();
             } else {
                 StringBuilder sb4 = new StringBuilder();
-                sb4.append(Md5Utils.md5Hex(str.getBytes()));
-                sb4.append(str2);
+                sb4.append(Md5Utils.md5Hex(sourcePath.getBytes()));
+                sb4.append(nameSuffix);
                 sb4.append(".jpg");
-                sb = sb4.toString();
+                fileName = sb4.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            String path = str;
-            if (str.contains("?")) {
-                path = str.substring(0, str.indexOf("?"));
+            String path = sourcePath;
+            if (sourcePath.contains("?")) {
+                path = sourcePath.substring(0, sourcePath.indexOf("?"));
             }
             String decode = URLDecoder.decode(path);
-            sb = decode.substring(decode.lastIndexOf("/") + 1);
+            fileName = decode.substring(decode.lastIndexOf("/") + 1);
         }
-        File file = new File(StoragePaths.iconDir + sb);
+        File file = new File(StoragePaths.iconDir + fileName);
         File parentFile = file.getParentFile();
         if (!parentFile.exists()) {
             parentFile.mkdirs();
         }
-        ViewUtils.log("e", "devtag", "MidData.notebookPicturePath + name:" + StoragePaths.iconDir + sb);
-        // Without z, an existing non-empty file is returned as is and the source is not decoded
-        // again.
+        ViewUtils.log("e", "devtag", "MidData.notebookPicturePath + name:" + StoragePaths.iconDir + fileName);
+        // Without forceNewName, an existing non-empty file is returned as is and the source is not
+        // decoded again.
         if (file.exists()) {
-            if (!z && file.length() > 0) {
-                return StoragePaths.iconDir + sb;
+            if (!forceNewName && file.length() > 0) {
+                return StoragePaths.iconDir + fileName;
             }
         } else {
             try {
@@ -113,41 +112,41 @@ public class ImageUtils {
             // below.
             options.inJustDecodeBounds = true;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
-            BitmapFactory.decodeFile(str, options);
+            BitmapFactory.decodeFile(sourcePath, options);
             try {
                 options.inJustDecodeBounds = false;
-                int i2 = options.outWidth;
-                int i3 = options.outHeight;
-                float f = 1280.0f;
-                float f2 = 800.0f;
+                int width = options.outWidth;
+                int height = options.outHeight;
+                float maxWidth = 1280.0f;
+                float maxHeight = 800.0f;
                 // The 1280-wide by 800-high bounds are kept only for landscape images above both
                 // limits; anything else uses 800 wide by 1280 high. Example: 1000x900 swaps bounds
                 // and gets sample 1.
-                if (i3 >= i2 || i3 <= 800 || i2 <= 1280) {
-                    f = 800.0f;
-                    f2 = 1280.0f;
+                if (height >= width || height <= 800 || width <= 1280) {
+                    maxWidth = 800.0f;
+                    maxHeight = 1280.0f;
                 }
-                options.inSampleSize = calculateSampleSize(options, f, f2);
-                Bitmap decodeFile = BitmapFactory.decodeFile(str, options);
+                options.inSampleSize = calculateSampleSize(options, maxWidth, maxHeight);
+                Bitmap bitmap = BitmapFactory.decodeFile(sourcePath, options);
                 // createBitmap may return the same object, so the source is recycled only when a
                 // new bitmap came back.
-                if (i != 0) {
+                if (rotation != 0) {
                     Matrix matrix = new Matrix();
-                    matrix.setRotate((float) i);
-                    Bitmap createBitmap = Bitmap.createBitmap(decodeFile, 0, 0, decodeFile.getWidth(), decodeFile.getHeight(), matrix, true);
-                    if (decodeFile != createBitmap) {
-                        decodeFile.recycle();
-                        decodeFile = createBitmap;
+                    matrix.setRotate((float) rotation);
+                    Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    if (bitmap != rotated) {
+                        bitmap.recycle();
+                        bitmap = rotated;
                     }
                 }
                 try {
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     boolean saved;
                     try {
-                        if (str.toLowerCase().endsWith(".png")) {
-                            saved = decodeFile.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                        if (sourcePath.toLowerCase().endsWith(".png")) {
+                            saved = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
                         } else {
-                            saved = decodeFile.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                         }
                         if (saved) {
                             fileOutputStream.flush();
@@ -155,7 +154,7 @@ public class ImageUtils {
                     } finally {
                         fileOutputStream.close();
                     }
-                    decodeFile.recycle();
+                    bitmap.recycle();
                     if (!saved) {
                         if (file.exists()) {
                             file.delete();
@@ -179,7 +178,7 @@ public class ImageUtils {
                 }
                 return null;
             }
-            return StoragePaths.iconDir + sb;
+            return StoragePaths.iconDir + fileName;
         } catch (Exception e5) {
             e5.printStackTrace();
             if (file.exists()) {
@@ -190,34 +189,33 @@ public class ImageUtils {
     }
 
     /**
-     * str is the destination and str2 the source; f and f2 are width and height bounds. Writes
-     * JPEG at quality 75. Catching Error turns OutOfMemoryError into false. Example: 3000x2000
+     * Writes JPEG at quality 75. Catching Error turns OutOfMemoryError into false. Example: 3000x2000
      * against 1000x1000 gives ratios 3 and 2, so sample 3.
      */
-    public boolean compressImageFile(String str, String str2, float f, float f2) {
+    public boolean compressImageFile(String destPath, String sourcePath, float maxWidth, float maxHeight) {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             // A bounds-only decode returns null, so lastBitmap holds nothing until the second
             // decode.
-            this.lastBitmap = BitmapFactory.decodeFile(str2, options);
+            this.lastBitmap = BitmapFactory.decodeFile(sourcePath, options);
             options.inJustDecodeBounds = false;
-            int round = Math.round(((float) options.outWidth) / f);
-            int round2 = Math.round(((float) options.outHeight) / f2);
-            if (round >= round2) {
-                round2 = round;
+            int widthRatio = Math.round(((float) options.outWidth) / maxWidth);
+            int sampleSize = Math.round(((float) options.outHeight) / maxHeight);
+            if (widthRatio >= sampleSize) {
+                sampleSize = widthRatio;
             }
             // Images smaller than the bounds round to 0, e.g. 400/1000; inSampleSize needs at
             // least 1.
-            if (round2 <= 0) {
-                round2 = 1;
+            if (sampleSize <= 0) {
+                sampleSize = 1;
             }
-            options.inSampleSize = round2;
-            this.lastBitmap = BitmapFactory.decodeFile(str2, options);
+            options.inSampleSize = sampleSize;
+            this.lastBitmap = BitmapFactory.decodeFile(sourcePath, options);
             if (this.lastBitmap == null) {
                 return false;
             }
-            File file = new File(str);
+            File file = new File(destPath);
             File parentFile = file.getParentFile();
             if (!parentFile.exists()) {
                 parentFile.mkdirs();
@@ -259,25 +257,25 @@ public class ImageUtils {
      * compressImageFile would give 2. Returns null for an empty path, a failed decode or
      * OutOfMemoryError.
      */
-    public Bitmap decodeSampledBitmap(String str, float f, float f2) {
+    public Bitmap decodeSampledBitmap(String path, float maxWidth, float maxHeight) {
         Bitmap bitmap = null;
-        if (!(str == null || str.length() == 0)) {
+        if (!(path == null || path.length() == 0)) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(str, options);
+                BitmapFactory.decodeFile(path, options);
                 try {
                     options.inJustDecodeBounds = false;
-                    int i = (int) (((float) options.outWidth) / f);
-                    int i2 = (int) (((float) options.outHeight) / f2);
-                    if (i < i2) {
-                        i = i2;
+                    int sampleSize = (int) (((float) options.outWidth) / maxWidth);
+                    int heightRatio = (int) (((float) options.outHeight) / maxHeight);
+                    if (sampleSize < heightRatio) {
+                        sampleSize = heightRatio;
                     }
-                    if (i <= 0) {
-                        i = 1;
+                    if (sampleSize <= 0) {
+                        sampleSize = 1;
                     }
-                    options.inSampleSize = i;
-                    Bitmap decodeFile = BitmapFactory.decodeFile(str, options);
+                    options.inSampleSize = sampleSize;
+                    Bitmap decodeFile = BitmapFactory.decodeFile(path, options);
                     if (decodeFile != null) {
                         bitmap = decodeFile;
                     }
@@ -292,28 +290,28 @@ public class ImageUtils {
     }
 
     /**
-     * Uses only the width ratio unless z is set, then the larger of both. Example: 1000x4000
-     * against 500x500 gives 2 without z and 8 with it.
+     * Uses only the width ratio unless fitHeight is set, then the larger of both. Example:
+     * 1000x4000 against 500x500 gives 2 without fitHeight and 8 with it.
      */
-    public Bitmap decodeBitmapScaled(String str, float f, float f2, boolean z) {
+    public Bitmap decodeBitmapScaled(String path, float maxWidth, float maxHeight, boolean fitHeight) {
         Bitmap bitmap = null;
-        if (!(str == null || str.length() == 0)) {
+        if (!(path == null || path.length() == 0)) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(str, options);
+                BitmapFactory.decodeFile(path, options);
                 try {
                     options.inJustDecodeBounds = false;
-                    int i = (int) (((float) options.outWidth) / f);
-                    int i2 = (int) (((float) options.outHeight) / f2);
-                    if (z && (i < i2)) {
-                        i = i2;
+                    int sampleSize = (int) (((float) options.outWidth) / maxWidth);
+                    int heightRatio = (int) (((float) options.outHeight) / maxHeight);
+                    if (fitHeight && (sampleSize < heightRatio)) {
+                        sampleSize = heightRatio;
                     }
-                    if (i <= 0) {
-                        i = 1;
+                    if (sampleSize <= 0) {
+                        sampleSize = 1;
                     }
-                    options.inSampleSize = i;
-                    Bitmap decodeFile = BitmapFactory.decodeFile(str, options);
+                    options.inSampleSize = sampleSize;
+                    Bitmap decodeFile = BitmapFactory.decodeFile(path, options);
                     if (decodeFile != null) {
                         bitmap = decodeFile;
                     }
