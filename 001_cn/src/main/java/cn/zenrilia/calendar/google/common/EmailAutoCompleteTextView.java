@@ -87,7 +87,7 @@ public class EmailAutoCompleteTextView extends AutoCompleteTextView implements T
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
@@ -96,7 +96,7 @@ public class EmailAutoCompleteTextView extends AutoCompleteTextView implements T
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 
