@@ -968,21 +968,21 @@ public class HolidayManager {
 	 */
 	private static class DateArrayComparator implements Comparator<EcalendarTableDataBean> {
 		@Override
-		public int compare(EcalendarTableDataBean arg0, EcalendarTableDataBean arg1) {
-			if ((arg0.dateArray[0] < 0 && arg1.dateArray[0] >= 0)
-					|| (arg0.dateArray[0] >= 0 && arg1.dateArray[0] < 0)) {
-				if (arg0.dateArray[0] < 0) {
+		public int compare(EcalendarTableDataBean lhs, EcalendarTableDataBean rhs) {
+			if ((lhs.dateArray[0] < 0 && rhs.dateArray[0] >= 0)
+					|| (lhs.dateArray[0] >= 0 && rhs.dateArray[0] < 0)) {
+				if (lhs.dateArray[0] < 0) {
 					return 1;
 				}
 				return -1;
-			} else if (arg0.dateArray[0] == arg1.dateArray[0]) {
+			} else if (lhs.dateArray[0] == rhs.dateArray[0]) {
 				return 0;
-			} else if (arg0.dateArray[0] >= 0 && arg1.dateArray[0] >= 0) {
-				if (arg0.dateArray[0] < arg1.dateArray[0]) {
+			} else if (lhs.dateArray[0] >= 0 && rhs.dateArray[0] >= 0) {
+				if (lhs.dateArray[0] < rhs.dateArray[0]) {
 					return -1;
 				}
 				return 1;
-			} else if (arg0.dateArray[0] < arg1.dateArray[0]) {
+			} else if (lhs.dateArray[0] < rhs.dateArray[0]) {
 				return 1;
 			} else {
 				return -1;
