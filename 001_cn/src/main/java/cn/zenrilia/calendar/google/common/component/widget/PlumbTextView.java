@@ -411,12 +411,12 @@ public class PlumbTextView
             else if (!TextUtils.isEmpty(text))
             {
                 n = measureTextHeight(text.toString());
-                int i2 = viewHeight - getPaddingTop() - getPaddingBottom();
-                if (i2 > 0)
+                int usableHeight = viewHeight - getPaddingTop() - getPaddingBottom();
+                if (usableHeight > 0)
                 {
                     // Ceiling division gives the number of columns. Example: text height 250 over
                     // usable height 100 gives 3 columns.
-                    viewWidth = columnWidth * (n / i2 + (n % i2 > 0 ? 1 : 0));
+                    viewWidth = columnWidth * (n / usableHeight + (n % usableHeight > 0 ? 1 : 0));
                 }
             }
             // A size of 0 leaves the width uncapped.
