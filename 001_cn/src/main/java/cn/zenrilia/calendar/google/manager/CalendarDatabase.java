@@ -43,8 +43,8 @@ public class CalendarDatabase  extends Observable {
 	/**
 	 * Each construction replaces the static helper; only getInstance creates instances.
 	 */
-	private CalendarDatabase(Context paramContext) {
-		this.context = paramContext;
+	private CalendarDatabase(Context context) {
+		this.context = context;
 		dbHelper = new CalendarDbHelper(this.context);
 	}
 
@@ -52,9 +52,9 @@ public class CalendarDatabase  extends Observable {
 	 * The timestamp is a long, so it can go into the SQL directly. A null cursor counts as no
 	 * record.
 	 */
-	private boolean hasWongTaiSinRecord(long paramLong) {
+	private boolean hasWongTaiSinRecord(long timestamp) {
 		//查询是否存在相同记录
-		Cursor localCursor = ((SQLiteDatabase)database).query(cn.zenrilia.calendar.google.manager.CalendarDatabase.WongTaiSinTable.tableName, new String[] { cn.zenrilia.calendar.google.manager.CalendarDatabase.WongTaiSinTable.idColumn }, cn.zenrilia.calendar.google.manager.CalendarDatabase.WongTaiSinTable.timestampColumn + " = " + paramLong, null, null, null, null);
+		Cursor localCursor = ((SQLiteDatabase)database).query(cn.zenrilia.calendar.google.manager.CalendarDatabase.WongTaiSinTable.tableName, new String[] { cn.zenrilia.calendar.google.manager.CalendarDatabase.WongTaiSinTable.idColumn }, cn.zenrilia.calendar.google.manager.CalendarDatabase.WongTaiSinTable.timestampColumn + " = " + timestamp, null, null, null, null);
 		boolean bool = true;
 		if ((localCursor == null) || (localCursor.getCount() <= 0)) {
 			bool = false;
@@ -70,7 +70,7 @@ public class CalendarDatabase  extends Observable {
 	 * an activity. SQLException from opening is only logged, so the returned instance can have a
 	 * null database. The next call retries the open through the database == null branch.
 	 */
-	public static CalendarDatabase getInstance(Context paramContext) throws SQLException {
+	public static CalendarDatabase getInstance(Context context) throws SQLException {
 		try {
 			if (instance != null) {
 				if (database == null) {
@@ -79,7 +79,7 @@ public class CalendarDatabase  extends Observable {
 			} else {
 				// instance is assigned before the database is opened, which is what lets a later
 				// call retry after a failed first open.
-				instance = new CalendarDatabase(paramContext.getApplicationContext());
+				instance = new CalendarDatabase(context.getApplicationContext());
 				database = dbHelper.getWritableDatabase();
 			}
 		} catch (SQLException localSQLException) {
@@ -92,21 +92,21 @@ public class CalendarDatabase  extends Observable {
 	 * Does nothing when paramInt is 0 or sid is empty. Past that check, paramInt is reused to hold
 	 * the row id found for sid.
 	 */
-	private void resetReminder(String paramString, int paramInt) {
-		if ((paramInt != 0) && (!TextUtils.isEmpty(paramString))) {
-			Cursor localCursor = this.database.query("ecalendarTableData", new String[] { "id", "sub_catid" }, "sid = ?", new String[] { paramString }, null, null, null);
+	private void resetReminder(String sid, int paramInt) {
+		if ((paramInt != 0) && (!TextUtils.isEmpty(sid))) {
+			Cursor localCursor = this.database.query("ecalendarTableData", new String[] { "id", "sub_catid" }, "sid = ?", new String[] { sid }, null, null, null);
 			paramInt = -1;
-			int i = 0;
+			int subCatId = 0;
 			if ((localCursor != null) && (localCursor.moveToFirst())) {
 				paramInt = localCursor.getInt(0);
-				i = localCursor.getInt(1);
+				subCatId = localCursor.getInt(1);
 			}
 			if (localCursor != null) {
 				localCursor.close();
 			}
 			// Rows with sub_catid 5001 get their alarm cancelled. Everything else gets its notice
 			// cancelled, including a sid with no row, which arrives here as id -1 and sub_catid 0.
-			if (i == 5001) {
+			if (subCatId == 5001) {
 				AlarmsReceiver.cancelAlarm(this.context, paramInt, true);
 				return;
 			}
@@ -133,16 +133,16 @@ public class CalendarDatabase  extends Observable {
 	/**
 	 * When no row has this id, an empty string is written, and the update affects no row.
 	 */
-	public long refreshOtherData(int paramInt) {
-		Cursor localCursor = this.database.query("ecalendarTableData", new String[] { "otherData" }, "id=?", new String[] { paramInt + "" }, null, null, null);
-		String str = "";
+	public long refreshOtherData(int id) {
+		Cursor localCursor = this.database.query("ecalendarTableData", new String[] { "otherData" }, "id=?", new String[] { id + "" }, null, null, null);
+		String otherData = "";
 		if ((localCursor != null) && (localCursor.moveToFirst())) {
-			str = EcalendarTableDataBean.wrapWithKey("0", localCursor.getString(0), 0);
+			otherData = EcalendarTableDataBean.wrapWithKey("0", localCursor.getString(0), 0);
 		}
 		if (localCursor != null) {
 			localCursor.close();
 		}
-		return updateOtherDataById(paramInt, str);
+		return updateOtherDataById(id, otherData);
 	}
 
 	/**
@@ -159,8 +159,8 @@ public class CalendarDatabase  extends Observable {
 	 * 998/999 and preLoadData_ rows. Rows with NULL otherData are skipped as well, since NOT LIKE
 	 * on NULL is not true.
 	 */
-	public void convertLunarTimes(SQLiteDatabase paramSQLiteDatabase) {
-		Cursor localCursor = paramSQLiteDatabase.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.dateColumns, "sub_catid!=? and sub_catid!=? AND otherData NOT LIKE 'preLoadData_%'", new String[] { "998", "999" }, null, null, null);
+	public void convertLunarTimes(SQLiteDatabase db) {
+		Cursor localCursor = db.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.dateColumns, "sub_catid!=? and sub_catid!=? AND otherData NOT LIKE 'preLoadData_%'", new String[] { "998", "999" }, null, null, null);
 		Calendar localCalendar = Calendar.getInstance();
 		CnNongLiManager localCnNongLiManager = new CnNongLiManager();
 		ArrayList localArrayList = new ArrayList();
@@ -201,7 +201,7 @@ public class CalendarDatabase  extends Observable {
 		}
 		// All values are collected and the cursor closed first, so the updates run in one
 		// transaction with no cursor open on the table.
-		paramSQLiteDatabase.beginTransaction();
+		db.beginTransaction();
 		Iterator localIterator = localArrayList.iterator();
 		while (true) {
 			if (!localIterator.hasNext()) {
@@ -210,10 +210,10 @@ public class CalendarDatabase  extends Observable {
 			cn.zenrilia.calendar.google.manager.CalendarDatabase.TimedItem localTimedItem = (cn.zenrilia.calendar.google.manager.CalendarDatabase.TimedItem)localIterator.next();
 			ContentValues localContentValues = new ContentValues();
 			localContentValues.put("time", Long.valueOf(localTimedItem.timestamp));
-			paramSQLiteDatabase.update("ecalendarTableData", localContentValues, "id = ? ", new String[] { "" + localTimedItem.itemId });
+			db.update("ecalendarTableData", localContentValues, "id = ? ", new String[] { "" + localTimedItem.itemId });
 		}
-		paramSQLiteDatabase.setTransactionSuccessful();
-		paramSQLiteDatabase.endTransaction();
+		db.setTransactionSuccessful();
+		db.endTransaction();
 		localArrayList.clear();
 	}
 
@@ -304,8 +304,8 @@ public class CalendarDatabase  extends Observable {
 	 * 输入参数：uid<br>
 	 * 返回值：无<br>
 	 */
-	public void deleteBackupData(String paramString) {
-		this.database.delete("ecalendarBackupDataTable", "uid=?", new String[] { paramString });
+	public void deleteBackupData(String uid) {
+		this.database.delete("ecalendarBackupDataTable", "uid=?", new String[] { uid });
 	}
 
 	/**
@@ -507,10 +507,10 @@ public class CalendarDatabase  extends Observable {
 	/**
 	 * 功能描述：根据子分类获取日程，最新日程排列在最前<br>
 	 */
-	public Cursor getSubCatCursor(int paramInt) {
+	public Cursor getSubCatCursor(int subCatId) {
 		// Passing 998 or 999 always yields an empty cursor, because the same row must also differ
 		// from those values. Newest time comes first.
-		Cursor localCursor = this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "sub_catid =? AND flag != ? AND sub_catid != ? AND sub_catid != ? ", new String[] { paramInt + "", "7", "999", "998" }, null, null, "time DESC");
+		Cursor localCursor = this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "sub_catid =? AND flag != ? AND sub_catid != ? AND sub_catid != ? ", new String[] { subCatId + "", "7", "999", "998" }, null, null, "time DESC");
 		return localCursor;
 	}
 
@@ -647,18 +647,18 @@ public class CalendarDatabase  extends Observable {
 		return 0;
 	}
 
-	public Cursor getNotesTasksPage(int paramInt1, int paramInt2) {
-		int i = 20 * (paramInt2 - 1);
-		if (i < 0) {
-			i = 0;
+	public Cursor getNotesTasksPage(int catId, int page) {
+		int offset = 20 * (page - 1);
+		if (offset < 0) {
+			offset = 0;
 		}
-		if (paramInt1 == -2) {
-			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag !=7 and (lineType=1 OR sub_catid=8002 OR lineType=10)", null, null, null, "star desc,time desc", paramInt2 >= 1 ? i + ",20" : null);
+		if (catId == -2) {
+			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag !=7 and (lineType=1 OR sub_catid=8002 OR lineType=10)", null, null, null, "star desc,time desc", page >= 1 ? offset + ",20" : null);
 		}
-		if (paramInt1 == -1) {
-			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag !=7 and (lineType=1 OR sub_catid=8002 OR lineType=10) and catId=?", new String[] { "-1" }, null, null, "star desc,time desc", paramInt2 >= 1 ? i + ",20" : null);
+		if (catId == -1) {
+			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag !=7 and (lineType=1 OR sub_catid=8002 OR lineType=10) and catId=?", new String[] { "-1" }, null, null, "star desc,time desc", page >= 1 ? offset + ",20" : null);
 		}
-		return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag !=7 and (lineType=1 OR sub_catid=8002 OR lineType=10) and catId=?", new String[] { paramInt1 + "" }, null, null, "star desc,time desc", paramInt2 >= 1 ? i + ",20" : null);
+		return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag !=7 and (lineType=1 OR sub_catid=8002 OR lineType=10) and catId=?", new String[] { catId + "" }, null, null, "star desc,time desc", page >= 1 ? offset + ",20" : null);
 	}
 
 	/**
@@ -666,50 +666,50 @@ public class CalendarDatabase  extends Observable {
 	 * sub_catid among lineType 2 rows. Every branch excludes flag 7, except -3, which takes flag
 	 * below 7 across lineType 2 and 5 while leaving out 998 and 5001.
 	 */
-	public Cursor getReminderCursor(int paramInt) {
-		if (paramInt == -8) {
+	public Cursor getReminderCursor(int subCatId) {
+		if (subCatId == -8) {
 			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.briefColumns, "flag!=? AND lineType=? AND (sub_catid=? OR sub_catid=? OR sub_catid=?)", new String[] { "7", "2", "1003", "1004", "1005" }, null, null, null);
 		}
-		if (paramInt == -2) {
+		if (subCatId == -2) {
 			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.briefColumns, "flag!=? AND lineType=? AND (sub_catid=? OR sub_catid=? OR sub_catid=? OR sub_catid=? OR sub_catid=?)", new String[] { "7", "2", "1003", "1004", "1005", "998", "999" }, null, null, null);
 		}
-		if (paramInt == -1) {
+		if (subCatId == -1) {
 			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.briefColumns, "flag!=? AND lineType=? AND sub_catid>=?", new String[] { "7", "3", "1000" }, null, null, null);
 		}
-		if (paramInt == -4) {
+		if (subCatId == -4) {
 			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.briefColumns, "flag!=? AND lineType=? AND sub_catid=?", new String[] { "7", "2", "1003" }, null, null, null);
 		}
-		if (paramInt == -5) {
+		if (subCatId == -5) {
 			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.briefColumns, "flag!=? AND lineType=? AND sub_catid=?", new String[] { "7", "2", "1004" }, null, null, null);
 		}
-		if (paramInt == -6) {
+		if (subCatId == -6) {
 			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.briefColumns, "flag!=? AND lineType=? AND sub_catid=?", new String[] { "7", "2", "1005" }, null, null, null);
 		}
-		if (paramInt == -7) {
+		if (subCatId == -7) {
 			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.briefColumns, "flag!=? AND lineType=? AND (sub_catid=? OR sub_catid=?)", new String[] { "7", "2", "998", "999" }, null, null, null);
 		}
-		if (paramInt == -8) {
+		if (subCatId == -8) {
 			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.briefColumns, "flag!=? AND lineType=? AND sub_catid=? OR sub_catid = ? OR sub_catid = ?", new String[] { "7", "2", "1003", "1004", "1005" }, null, null, null);
 		}
-		if (paramInt == -3) {
+		if (subCatId == -3) {
 			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.briefColumns, "flag<? AND (lineType=? OR lineType=? ) AND sub_catid!=? AND sub_catid!=?", new String[] { "7", "2", "5", "998", "5001" }, null, null, null);
 		}
-		return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.briefColumns, "flag!=? AND lineType=? AND sub_catid=?", new String[] { "7", "2", paramInt + "" }, null, null, null);
+		return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.briefColumns, "flag!=? AND lineType=? AND sub_catid=?", new String[] { "7", "2", subCatId + "" }, null, null, null);
 	}
 
 	/**
 	 * -2 means all categories; otherwise catId is concatenated into the SQL as a number. lineType
 	 * 2, lineType 4 and sub_catid 5001 rows are always left out.
 	 */
-	public Cursor getTimePageByCat(int paramInt1, int paramInt2) {
-		int i = (paramInt2 - 1) * 20;
-		if (i < 0) {
-			i = 0;
+	public Cursor getTimePageByCat(int catId, int page) {
+		int offset = (page - 1) * 20;
+		if (offset < 0) {
+			offset = 0;
 		}
-		if (paramInt1 == -2) {
-			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag !=7 AND lineType!=2 AND lineType!=4 AND sub_catid!=5001 ", null, null, null, "time desc", paramInt2 >= 1 ? i + ",20" : null);
+		if (catId == -2) {
+			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag !=7 AND lineType!=2 AND lineType!=4 AND sub_catid!=5001 ", null, null, null, "time desc", page >= 1 ? offset + ",20" : null);
 		}
-		return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag !=7 AND lineType!=2 AND lineType!=4 AND sub_catid!=5001 AND catId = " + paramInt1, null, null, null, "time desc", paramInt2 >= 1 ? i + ",20" : null);
+		return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag !=7 AND lineType!=2 AND lineType!=4 AND sub_catid!=5001 AND catId = " + catId, null, null, null, "time desc", page >= 1 ? offset + ",20" : null);
 	}
 
 	public int countReminders() {
@@ -821,11 +821,11 @@ public class CalendarDatabase  extends Observable {
 	 * comes back. Column indexes follow WongTaiSinTable.columns, and detail is formatted in the
 	 * default time zone.
 	 */
-	public cn.zenrilia.calendar.google.tools.wongtaisin.FortuneResult getWongTaiSinRecord(int paramInt) {
+	public cn.zenrilia.calendar.google.tools.wongtaisin.FortuneResult getWongTaiSinRecord(int qianId) {
 		cn.zenrilia.calendar.google.tools.wongtaisin.FortuneResult localFortuneResult = new cn.zenrilia.calendar.google.tools.wongtaisin.FortuneResult();
 		Cursor localCursor = null;
 		try {
-			localCursor = ((SQLiteDatabase)database).query(cn.zenrilia.calendar.google.manager.CalendarDatabase.WongTaiSinTable.tableName, cn.zenrilia.calendar.google.manager.CalendarDatabase.WongTaiSinTable.columns, "qianId=?", new String[] { String.valueOf(paramInt) }, null, null, null, null);
+			localCursor = ((SQLiteDatabase)database).query(cn.zenrilia.calendar.google.manager.CalendarDatabase.WongTaiSinTable.tableName, cn.zenrilia.calendar.google.manager.CalendarDatabase.WongTaiSinTable.columns, "qianId=?", new String[] { String.valueOf(qianId) }, null, null, null, null);
 			if ((localCursor != null) && (localCursor.getCount() > 0) && (localCursor.moveToFirst())) {
 				SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				localCursor.getInt(0);
@@ -847,11 +847,11 @@ public class CalendarDatabase  extends Observable {
 		return localFortuneResult;
 	}
 
-	public MessageBean getMessageBySession(String paramString) {
+	public MessageBean getMessageBySession(String sessionId) {
 		MessageBean localObject1 = null;
 		// Empty and "0" session ids count as no session and return null without a query.
-		if ((!TextUtils.isEmpty(paramString)) && (!"0".equals(paramString))) {
-			Cursor localCursor = this.database.query("MyMessage", cn.zenrilia.calendar.google.manager.CalendarDatabase.MyMessageColumns.columns, "session_id = ?", new String[] { paramString }, null, null, null);
+		if ((!TextUtils.isEmpty(sessionId)) && (!"0".equals(sessionId))) {
+			Cursor localCursor = this.database.query("MyMessage", cn.zenrilia.calendar.google.manager.CalendarDatabase.MyMessageColumns.columns, "session_id = ?", new String[] { sessionId }, null, null, null);
 			if ((localCursor != null) && (localCursor.moveToFirst())) {
 				localObject1 = new MessageBean();
 				localObject1.id = localCursor.getInt(0);
@@ -1472,10 +1472,10 @@ public class CalendarDatabase  extends Observable {
 		this.database.insert("SplashTimeList", null, localContentValues);
 	}
 
-	public void insertSplashTime(long paramLong1, long paramLong2) {
+	public void insertSplashTime(long splashId, long timestamp) {
 		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("splash_id", Long.valueOf(paramLong1));
-		localContentValues.put("timestamp", Long.valueOf(paramLong2));
+		localContentValues.put("splash_id", Long.valueOf(splashId));
+		localContentValues.put("timestamp", Long.valueOf(timestamp));
 		this.database.insert("SplashTimeList", null, localContentValues);
 	}
 
@@ -2094,11 +2094,11 @@ public class CalendarDatabase  extends Observable {
 		return flag;
 	}
 
-	public long updateOtherDataById(int paramInt, String paramString) {
+	public long updateOtherDataById(int id, String otherData) {
 		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("otherData", paramString);
+		localContentValues.put("otherData", otherData);
 		return this.database.update("ecalendarTableData", localContentValues, "id=?",
-				new String[]{paramInt + ""});
+				new String[]{id + ""});
 	}
 
 	public long updateOtherDataBySid(String sid, String otherData) {
@@ -2204,21 +2204,21 @@ public class CalendarDatabase  extends Observable {
 	/**
 	 * 功能描述：根据msgId修改现有数据所有数据<br>
 	 */
-	public void updateMessageByMsgId(String paramString1, int paramInt1,
-													 long paramLong,
-			int paramInt2, String paramString2, int paramInt3, String paramString3,
-									 String paramString4)
+	public void updateMessageByMsgId(String msgId, int msgTag,
+													 long createTime,
+			int status, String data, int msgType, String actionType,
+									 String sessionId)
 	{
 		try {
 			ContentValues localContentValues = new ContentValues();
-			localContentValues.put("msg_tag", Integer.valueOf(paramInt1));
-			localContentValues.put("create_time", Long.valueOf(paramLong));
-			localContentValues.put("status", Integer.valueOf(paramInt2));
-			localContentValues.put("data", paramString2);
-			localContentValues.put("msg_type", Integer.valueOf(paramInt3));
-			localContentValues.put("action_type", paramString3);
-			localContentValues.put("session_id", paramString4);
-			this.database.update("MyMessage", localContentValues, "msg_id = ?", new String[] { paramString1 });
+			localContentValues.put("msg_tag", Integer.valueOf(msgTag));
+			localContentValues.put("create_time", Long.valueOf(createTime));
+			localContentValues.put("status", Integer.valueOf(status));
+			localContentValues.put("data", data);
+			localContentValues.put("msg_type", Integer.valueOf(msgType));
+			localContentValues.put("action_type", actionType);
+			localContentValues.put("session_id", sessionId);
+			this.database.update("MyMessage", localContentValues, "msg_id = ?", new String[] { msgId });
 		} catch (Exception localException) {
 			localException.printStackTrace();
 			return;
@@ -2319,18 +2319,18 @@ public class CalendarDatabase  extends Observable {
 		return (int)l1;
 	}
 
-	public void updateWeatherPoi(String paramString) {
+	public void updateWeatherPoi(String poi) {
 		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("poi", paramString);
+		localContentValues.put("poi", poi);
 		this.database.update("EcalendarWeatherCache", localContentValues, "location=?", new String[] { "1" });
 	}
 
-	public void updateWeatherSort(String paramString, int paramInt) {
+	public void updateWeatherSort(String idKey, int sort) {
 		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("sort", Integer.valueOf(paramInt));
+		localContentValues.put("sort", Integer.valueOf(sort));
 		// IdKey is matched exactly, so the location 0 and location 1 rows of the key both get this
 		// sort.
-		this.database.update("EcalendarWeatherCache", localContentValues, "IdKey=?", new String[] { paramString + "" });
+		this.database.update("EcalendarWeatherCache", localContentValues, "IdKey=?", new String[] { idKey + "" });
 	}
 
 	/**
@@ -2441,10 +2441,10 @@ public class CalendarDatabase  extends Observable {
 		// cycles 3, 5, 6 and 7. Rows with ndate above 28 match every day under cycles 1, 2 and 4,
 		// and ndate 30 matches every day under the isNormal 0 cycles 1 and 2. excludeAlarms leaves
 		// out sub_catid 5001.
-		String str1 = new StringBuilder().append("(").append("lineType>1 AND flag<8 AND ").append(excludeAlarms ? "(sub_catid<5001 OR sub_catid>5001) AND " : "").append("((").append("isNormal=1 AND ((cycle=0 AND nyear= ? AND nmonth= ? AND ndate= ?) OR (cycle=1 AND nyear<= ? AND nmonth= ? AND ((ndate<=28 AND ndate= ? ) OR ndate>28)) OR ((cycle=2 OR cycle=4) AND (nyear< ? OR (nyear= ? AND nmonth<= ? ))AND ((ndate<=28 AND ndate= ? ) OR ndate>28)) OR ((cycle=3 OR cycle=5 OR cycle=6 OR cycle=7  ) and (syear< ? or ( syear= ? and smonth<= ?))))").append(") OR (").append("isNormal=0 AND ((cycle=0 AND nyear= ? AND nmonth= ? AND ndate= ?) OR (cycle=1 AND nyear<= ? AND nmonth= ? AND ((ndate= ? AND ndate<30) OR ndate=30)) OR (cycle=2 AND ( nyear<? OR (nyear= ? AND nmonth<= ?)) AND ((ndate= ? AND ndate<30) OR ndate=30)) OR (cycle=3 AND nyear<= ? AND nmonth<= ?))").append("))").toString() + ")";
+		String selection = new StringBuilder().append("(").append("lineType>1 AND flag<8 AND ").append(excludeAlarms ? "(sub_catid<5001 OR sub_catid>5001) AND " : "").append("((").append("isNormal=1 AND ((cycle=0 AND nyear= ? AND nmonth= ? AND ndate= ?) OR (cycle=1 AND nyear<= ? AND nmonth= ? AND ((ndate<=28 AND ndate= ? ) OR ndate>28)) OR ((cycle=2 OR cycle=4) AND (nyear< ? OR (nyear= ? AND nmonth<= ? ))AND ((ndate<=28 AND ndate= ? ) OR ndate>28)) OR ((cycle=3 OR cycle=5 OR cycle=6 OR cycle=7  ) and (syear< ? or ( syear= ? and smonth<= ?))))").append(") OR (").append("isNormal=0 AND ((cycle=0 AND nyear= ? AND nmonth= ? AND ndate= ?) OR (cycle=1 AND nyear<= ? AND nmonth= ? AND ((ndate= ? AND ndate<30) OR ndate=30)) OR (cycle=2 AND ( nyear<? OR (nyear= ? AND nmonth<= ?)) AND ((ndate= ? AND ndate<30) OR ndate=30)) OR (cycle=3 AND nyear<= ? AND nmonth<= ?))").append("))").toString() + ")";
 		// The 25 arguments are 13 for the isNormal 1 branch (year, month, date) followed by 12 for
 		// the isNormal 0 branch (y1, m1, d1).
-		return this.database.query("ecalendarTableData", EcalendarTableColumns.fullColumns,str1,
+		return this.database.query("ecalendarTableData", EcalendarTableColumns.fullColumns,selection,
 				new String[] { year + "", month + "", date + "", year + "", month + "", date + "", year + "", year + "", month + "", date + "", year + "", year + "", month + "", y1 + "", m1 + "", d1 + "", y1 + "", m1 + "", d1 + "", y1 + "", y1 + "", m1 + "", d1 + "", y1 + "", m1 + "" }, null, null, null);
 	}
 
@@ -2504,11 +2504,11 @@ public class CalendarDatabase  extends Observable {
 		return l;
 	}
 
-	public Cursor getAdCycleCursor(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, boolean paramBoolean) {
+	public Cursor getAdCycleCursor(int year, int month, int date, int y1, int m1, int d1, boolean excludeAlarms) {
 		// Has the same shape and 25 arguments as getCycleEventsFor, but on ecalendarTableDataAd,
 		// and the boolean filters catId 5001 rather than sub_catid.
-		String str1 = new StringBuilder().append("(").append("lineType>1 AND flag<8 AND ").append(paramBoolean ? "(catId<5001 OR catId>5001) AND " : "").append("(").append("isNormal=1 AND ((cycle=0 AND nyear= ? AND nmonth= ? AND ndate= ?) OR (cycle=1 AND nyear<= ? AND nmonth= ? AND ((ndate<=28 AND ndate= ? ) OR ndate>28)) OR ((cycle=2 OR cycle=4) AND (nyear< ? OR (nyear= ? AND nmonth<= ? ))AND ((ndate<=28 AND ndate= ? ) OR ndate>28)) OR ((cycle=3 OR cycle=5 OR cycle=6 OR cycle=7  ) and (syear< ? or ( syear= ? and smonth<= ?))))").append(" OR ").append("isNormal=0 AND ((cycle=0 AND nyear= ? AND nmonth= ? AND ndate= ?) OR (cycle=1 AND nyear<= ? AND nmonth= ? AND ((ndate= ? AND ndate<30) OR ndate=30)) OR (cycle=2 AND ( nyear<? OR (nyear= ? AND nmonth<= ?)) AND ((ndate= ? AND ndate<30) OR ndate=30)) OR (cycle=3 AND nyear<= ? AND nmonth<= ?))").append(")").toString() + ")";
-		return this.database.query("ecalendarTableDataAd", cn.zenrilia.calendar.google.manager.CalendarDatabase.AdEventColumns.columns, str1, new String[] { paramInt1 + "", paramInt2 + "", paramInt3 + "", paramInt1 + "", paramInt2 + "", paramInt3 + "", paramInt1 + "", paramInt1 + "", paramInt2 + "", paramInt3 + "", paramInt1 + "", paramInt1 + "", paramInt2 + "", paramInt4 + "", paramInt5 + "", paramInt6 + "", paramInt4 + "", paramInt5 + "", paramInt6 + "", paramInt4 + "", paramInt4 + "", paramInt5 + "", paramInt6 + "", paramInt4 + "", paramInt5 + "" }, null, null, null);
+		String selection = new StringBuilder().append("(").append("lineType>1 AND flag<8 AND ").append(excludeAlarms ? "(catId<5001 OR catId>5001) AND " : "").append("(").append("isNormal=1 AND ((cycle=0 AND nyear= ? AND nmonth= ? AND ndate= ?) OR (cycle=1 AND nyear<= ? AND nmonth= ? AND ((ndate<=28 AND ndate= ? ) OR ndate>28)) OR ((cycle=2 OR cycle=4) AND (nyear< ? OR (nyear= ? AND nmonth<= ? ))AND ((ndate<=28 AND ndate= ? ) OR ndate>28)) OR ((cycle=3 OR cycle=5 OR cycle=6 OR cycle=7  ) and (syear< ? or ( syear= ? and smonth<= ?))))").append(" OR ").append("isNormal=0 AND ((cycle=0 AND nyear= ? AND nmonth= ? AND ndate= ?) OR (cycle=1 AND nyear<= ? AND nmonth= ? AND ((ndate= ? AND ndate<30) OR ndate=30)) OR (cycle=2 AND ( nyear<? OR (nyear= ? AND nmonth<= ?)) AND ((ndate= ? AND ndate<30) OR ndate=30)) OR (cycle=3 AND nyear<= ? AND nmonth<= ?))").append(")").toString() + ")";
+		return this.database.query("ecalendarTableDataAd", cn.zenrilia.calendar.google.manager.CalendarDatabase.AdEventColumns.columns, selection, new String[] { year + "", month + "", date + "", year + "", month + "", date + "", year + "", year + "", month + "", date + "", year + "", year + "", month + "", y1 + "", m1 + "", d1 + "", y1 + "", m1 + "", d1 + "", y1 + "", y1 + "", m1 + "", d1 + "", y1 + "", m1 + "" }, null, null, null);
 	}
 
 	/**
@@ -2518,22 +2518,22 @@ public class CalendarDatabase  extends Observable {
 			boolean filterSubCat5001) {
 		// Same as getCycleEventsFor but matched on the start fields with flag below 7. The 25
 		// arguments are ordered the same way.
-		String str1 = new StringBuilder().append("(").append("lineType>1 and flag<7 and")
+		String selection = new StringBuilder().append("(").append("lineType>1 and flag<7 and")
 				.append(filterSubCat5001 ? "(sub_catid<5001 OR sub_catid>5001) and " : "")
 				.append("(").append("isNormal=1 and ((cycle=0 and syear= ? and smonth= ? and sdate= ?) OR (cycle=1 and syear<= ? and smonth= ? and ((sdate<=28 and sdate= ? ) OR sdate>28)) OR ((cycle=2 OR cycle=4) and (syear< ? or (syear= ? and smonth<= ? ))and ((sdate<=28 and sdate= ? ) OR sdate>28)) OR ((cycle=3 OR cycle=5 OR cycle=6 OR cycle=7  ) and (syear< ? or ( syear= ? and smonth<= ?))))")
 				.append(" or ").append("isNormal=0 and ((cycle=0 and syear= ? and smonth= ? and sdate= ?) or (cycle=1 and syear<= ? and smonth= ? and ((sdate= ? and sdate<30) or sdate=30)) or (cycle=2 and ( syear<? or (syear= ? and smonth<= ?)) and ((sdate= ? and sdate<30) or sdate=30)) or (cycle=3 and syear<= ? and smonth<= ?))")
 				.append(")").toString() + ")";
 		return this.database.query("ecalendarTableData",
-				cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, str1,
+				cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, selection,
 		new String[] { year + "", month + "", day + "", year + "", month + "", day + "", year + "", year + "", month + "", day + "", year + "", year + "", month + "", y1 + "", m1 + "", d1 + "", y1 + "", m1 + "", d1 + "", y1 + "", y1 + "", m1 + "", d1 + "", y1 + "", m1 + "" }, null, null, null);
 	}
 
-	public Cursor getRecurringOnDate(int paramInt1, int paramInt2, int paramInt3,
-			int paramInt4, int paramInt5, int paramInt6) {
+	public Cursor getRecurringOnDate(int year, int month, int date,
+			int y1, int m1, int d1) {
 		// The 16 arguments split 8 and 8 between the isNormal 1 and isNormal 0 branches. sub_catid
 		// 5001 is always left out.
 		return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns,
-				"lineType>1 and flag<7 and ((isNormal=1 and ((cycle=0 and syear= ? and smonth= ? and sdate= ?) or (cycle=1 and syear<=? and smonth=? ) or (cycle=2 and (syear<? or (syear=? and smonth<=?))) or (cycle=3 OR cycle=5 OR cycle=6 OR cycle=7 ))) or (isNormal=0 and ((cycle=0 and syear=? and smonth=? and sdate=?) or (cycle=1 and syear<=? and smonth=?) or (cycle=2 and (syear<=? or( syear=? and smonth<=?))))))and (sub_catid<5001 or sub_catid>5001) ", new String[] { paramInt1+ "", paramInt2 + "", paramInt3 + "", paramInt1 + "", paramInt2 + "", paramInt1 + "", paramInt1 + "", paramInt2 + "", paramInt4 + "", paramInt5 + "", paramInt6 + "", paramInt4 + "", paramInt5 + "", paramInt4 + "", paramInt4 + "", paramInt5 + "" }, null, null, null);
+				"lineType>1 and flag<7 and ((isNormal=1 and ((cycle=0 and syear= ? and smonth= ? and sdate= ?) or (cycle=1 and syear<=? and smonth=? ) or (cycle=2 and (syear<? or (syear=? and smonth<=?))) or (cycle=3 OR cycle=5 OR cycle=6 OR cycle=7 ))) or (isNormal=0 and ((cycle=0 and syear=? and smonth=? and sdate=?) or (cycle=1 and syear<=? and smonth=?) or (cycle=2 and (syear<=? or( syear=? and smonth<=?))))))and (sub_catid<5001 or sub_catid>5001) ", new String[] { year+ "", month + "", date + "", year + "", month + "", year + "", year + "", month + "", y1 + "", m1 + "", d1 + "", y1 + "", m1 + "", y1 + "", y1 + "", m1 + "" }, null, null, null);
 	}
 
 	/**
@@ -2699,7 +2699,7 @@ public class CalendarDatabase  extends Observable {
 		 * An empty override keeps SQLiteOpenHelper from throwing on a downgrade. The existing
 		 * schema is left as it is.
 		 */
-		public void onDowngrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
+		public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		}
 
 		/**
@@ -2908,9 +2908,9 @@ public class CalendarDatabase  extends Observable {
 	private class TimedItem { 
 		public int itemId; // 事件id
 		public long timestamp; // 时间戳
-		public TimedItem(int paramLong, long paramString) {
-			this.itemId = paramLong;
-			this.timestamp = paramString;
+		public TimedItem(int itemId, long timestamp) {
+			this.itemId = itemId;
+			this.timestamp = timestamp;
 		}
 	}
 
