@@ -102,16 +102,16 @@ public class HolidayManager {
 	}
 
 	/**
-	 * A sync runs when the force flag is set, when no festival data is stored, when z is true, or
-	 * when today has not been synced yet.
+	 * A sync runs when the force flag is set, when no festival data is stored, when force is true,
+	 * or when today has not been synced yet.
 	 */
-	public static void refreshHolidayIfNeeded(Context context, boolean z) {
+	public static void refreshHolidayIfNeeded(Context context, boolean force) {
 		AppSettings appSettings = AppSettings.getInstance(context);
-		boolean z2 = appSettings.getBooleanByKey("holiday_force", false);
+		boolean forceFlag = appSettings.getBooleanByKey("holiday_force", false);
 		boolean isEmpty = TextUtils.isEmpty(appSettings.getFestivalsData());
-		if (!z2) {
+		if (!forceFlag) {
 			if (!isEmpty) {
-				if (!z) {
+				if (!force) {
 					if (isHolidayDataCurrent(context)) {
 						return;
 					}
@@ -120,13 +120,13 @@ public class HolidayManager {
 		}
 		// The force flag is cleared before the sync runs, so it triggers only one attempt, even if
 		// that attempt fails.
-		if (z2) {
+		if (forceFlag) {
 			appSettings.putBooleanValue("holiday_force", false);
 		}
-		syncHolidayFromServer(context, z);
+		syncHolidayFromServer(context, force);
 	}
 
-	public static void syncHolidayFromServer(Context context, boolean z) {
+	public static void syncHolidayFromServer(Context context, boolean force) {
 		if (!NetworkManager.isNetworkAvailable(context)) {
 			return;
 		}
@@ -146,8 +146,8 @@ public class HolidayManager {
 			appSettings.setCrosser(TextUtils.isEmpty(convert2DataBean.crosser) ? str : convert2DataBean.crosser);
 			long lastUpdate = holidayDatabase.queryLastUpdateTime();
 			// The tables are rewritten only when the server's update number differs from the
-			// stored one, or when z forces it. The crosser value above is saved on every response.
-			if (convert2DataBean.update != lastUpdate || z) {
+			// stored one, or when force is set. The crosser value above is saved on every response.
+			if (convert2DataBean.update != lastUpdate || force) {
 				if (!TextUtils.isEmpty(convert2DataBean.dsp_setting)) {
 					JSONObject jSONObject = new JSONObject(convert2DataBean.dsp_setting);
 					appSettings.setGdtAdLoadNum(jSONObject.optInt("loadNum", 5));
