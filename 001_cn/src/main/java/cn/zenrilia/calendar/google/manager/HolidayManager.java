@@ -142,8 +142,7 @@ public class HolidayManager {
 			}
 			AppSettings appSettings = AppSettings.getInstance(context);
 			HolidayDatabase holidayDatabase = HolidayDatabase.getInstance(context);
-			String str = "";
-			appSettings.setCrosser(TextUtils.isEmpty(convert2DataBean.crosser) ? str : convert2DataBean.crosser);
+			appSettings.setCrosser(TextUtils.isEmpty(convert2DataBean.crosser) ? "" : convert2DataBean.crosser);
 			long lastUpdate = holidayDatabase.queryLastUpdateTime();
 			// The tables are rewritten only when the server's update number differs from the
 			// stored one, or when force is set. The crosser value above is saved on every response.
