@@ -9,10 +9,10 @@ import org.json.JSONObject;
 public class StatsHelper {
 
     /**
-     * l is the module and j the event. The logger takes the event before the module.
+     * The logger takes the event before the module.
      */
-    public static void recordClick(int l, int j) {
-        AdEventLogger.logEventDetailed("click", j, l, 0, "", "");
+    public static void recordClick(int module, int event) {
+        AdEventLogger.logEventDetailed("click", event, module, 0, "", "");
     }
 
     public static void recordDismiss() {
@@ -33,8 +33,8 @@ public class StatsHelper {
         recordView(10, -203, ID);
     }
 
-    public static void recordViewEvent(int l, int event, int position, String ID) {
-        AdEventLogger.logEventDetailed("view", event, l, position, "", AdEventLogger.toJsonString("ID", ID));
+    public static void recordViewEvent(int module, int event, int position, String ID) {
+        AdEventLogger.logEventDetailed("view", event, module, position, "", AdEventLogger.toJsonString("ID", ID));
     }
 
     /**
