@@ -21,7 +21,7 @@ public class ApkChannelReader {
         return getChannelOrDefault(context, "");
     }
 
-    public static String getChannelOrDefault(Context context, String str) {
+    public static String getChannelOrDefault(Context context, String defaultChannel) {
         if (!TextUtils.isEmpty(channel)) {
             return channel;
         }
@@ -29,7 +29,7 @@ public class ApkChannelReader {
         long currentTimeMillis = System.currentTimeMillis();
         channel = readChannelFromApk(context, "zhwnlchannel");
         ViewUtils.log("devtag--->getChannel time:" + (System.currentTimeMillis() - currentTimeMillis));
-        return !TextUtils.isEmpty(channel) ? channel : str;
+        return !TextUtils.isEmpty(channel) ? channel : defaultChannel;
     }
 
     public static void prepareChannel(Context context, String str) {
