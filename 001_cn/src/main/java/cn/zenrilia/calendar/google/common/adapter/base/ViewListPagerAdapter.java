@@ -14,8 +14,8 @@ import java.util.List;
 public class ViewListPagerAdapter extends PagerAdapter {
     private List<View> views;
 
-    public ViewListPagerAdapter(List<View> list) {
-        this.views = list;
+    public ViewListPagerAdapter(List<View> views) {
+        this.views = views;
     }
 
     @Override
@@ -24,19 +24,19 @@ public class ViewListPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        viewGroup.removeView(this.views.get(i));
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView(this.views.get(position));
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object object) {
         // Identity works because instantiateItem returns the view itself as the page key.
-        return view == obj;
+        return view == object;
     }
 
     @Override
-    public View instantiateItem(ViewGroup viewGroup, int i) {
-        viewGroup.addView(this.views.get(i));
-        return this.views.get(i);
+    public View instantiateItem(ViewGroup container, int position) {
+        container.addView(this.views.get(position));
+        return this.views.get(position);
     }
 }
