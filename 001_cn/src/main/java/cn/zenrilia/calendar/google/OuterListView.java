@@ -24,7 +24,7 @@ public class OuterListView extends ETBaseListView implements NestedScrollingPare
     private Context context;
     private NestedScrollingParentHelper nestedScrollHelper;
     private int lastTouchX;
-    private int lastTouchY2;
+    private int lastTouchY;
     private ScrollControl innerScrollListener;
     private View footerView;
     private boolean nestedFlingEnabled = false;
@@ -133,14 +133,14 @@ public class OuterListView extends ETBaseListView implements NestedScrollingPare
         if(ev.getAction() == MotionEvent.ACTION_DOWN) {
             this.innerCanScroll = false;
             this.lastTouchX = (int)ev.getX();
-            this.lastTouchY2 = (int)ev.getY();
+            this.lastTouchY = (int)ev.getY();
             this.outerScrolling = false;
             if(this.innerScrollListener != null) {
                 this.innerScrollListener.setCanScroll(true);
             }
         } else if(ev.getAction() == MotionEvent.ACTION_MOVE) {
             deltaX = (int)ev.getX() - this.lastTouchX;
-            deltaY = (int)ev.getY() - this.lastTouchY2;
+            deltaY = (int)ev.getY() - this.lastTouchY;
             deltaXAbs = Math.abs(deltaX);
             int deltaYAbs = Math.abs(deltaY);
             // On a move that is more vertical than horizontal during a vertical nested
