@@ -131,7 +131,7 @@ public class HolidayDatabase {
 		ContentValues values = new ContentValues();
 		values.put(UpdateInfoColumns.KEY, key);
 		values.put(UpdateInfoColumns.VALUE, value);
-		values.put(UpdateInfoColumns.VALUE_650, value);
+		values.put(UpdateInfoColumns.VALUE_658, value);
 		int count = database.update(UpdateInfoColumns.TABLE, values,UpdateInfoColumns.KEY +" LIKE ? " , new String[]{key});
 		if (count <= 0) {
 			database.insert(UpdateInfoColumns.TABLE, null, values);
@@ -196,7 +196,7 @@ public class HolidayDatabase {
 			sql.append("id integer primary key autoincrement, ");
 			sql.append(UpdateInfoColumns.KEY + " text not null,");
 			sql.append(UpdateInfoColumns.VALUE + " text not null,");
-			sql.append(UpdateInfoColumns.VALUE_650 + " text");
+			sql.append(UpdateInfoColumns.VALUE_658 + " text");
 			sql.append(");");
 			db.execSQL(sql.toString());
 			
@@ -230,7 +230,7 @@ public class HolidayDatabase {
 			if(oldVersion < 2){
 				try {
 					db.execSQL("ALTER TABLE " + UpdateInfoColumns.TABLE + " ADD COLUMN "
-							+ UpdateInfoColumns.VALUE_650 + " text ;");
+							+ UpdateInfoColumns.VALUE_658 + " text ;");
 				} catch (Exception e) {
 				}
 			
@@ -243,12 +243,9 @@ public class HolidayDatabase {
 		public static final String ID = "id";
 		public static final String KEY = "key";
 		public static final String VALUE = "value";
-		/**
-		 * The stored column name is "value658", not the constant's name.
-		 */
-		public static final String VALUE_650 = "value658";
+		public static final String VALUE_658 = "value658";
 
-		public static final String[] COLUMNS = { ID, KEY, VALUE, VALUE_650 };
+		public static final String[] COLUMNS = { ID, KEY, VALUE, VALUE_658 };
 	}
 
 	public static class NationalHolidayColumns {
