@@ -26,9 +26,9 @@ public class SpeechManager {
     public interface SpeechCallback {
         void onStart();
 
-        void onDone2();
+        void onDone();
 
-        void onError2();
+        void onError();
     }
 
     private SpeechManager() {
@@ -125,14 +125,14 @@ public class SpeechManager {
             @Override
             public void onDone(String s) {
                 if (SpeechManager.this.callback != null) {
-                    SpeechManager.this.callback.onDone2();
+                    SpeechManager.this.callback.onDone();
                 }
             }
 
             @Override
             public void onError(String s) {
                 if (SpeechManager.this.callback != null) {
-                    SpeechManager.this.callback.onError2();
+                    SpeechManager.this.callback.onError();
                 }
             }
         });
@@ -164,11 +164,11 @@ public class SpeechManager {
 
     public void stop() {
         Logger.d("stop text speech, isSpeaking: " + isSpeaking());
-        // onDone2 is sent here only when speech was actually playing.
+        // onDone is sent here only when speech was actually playing.
         if (isSpeaking()) {
             tts.stop();
             if (callback != null) {
-                callback.onDone2();
+                callback.onDone();
             }
         }
     }

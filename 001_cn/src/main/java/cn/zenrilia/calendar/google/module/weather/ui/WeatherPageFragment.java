@@ -652,12 +652,12 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
         }
 
         @Override
-        public void onError2() {
+        public void onError() {
             Logger.e("speech onError");
         }
 
         @Override
-        public void onDone2() {
+        public void onDone() {
             if (fragmentRef.get() != null) fragmentRef.get().postStopAudio();
         }
 
