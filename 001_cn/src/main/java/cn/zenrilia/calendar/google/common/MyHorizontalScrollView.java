@@ -107,16 +107,16 @@ public class MyHorizontalScrollView extends RelativeLayout {
         setScrollingCacheEnabled(true);
         if (page == 0) {
             this.firstPageView.setVisibility(View.VISIBLE);
-            AlphaAnimation alivin = new AlphaAnimation(0.0f, 1.0f);
-            long j = 500;
+            AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+            long duration = 500;
             // The first fade to page 0 takes 1000 ms instead of 500. firstTime is cleared only on
             // this path.
             if (this.firstTime) {
-                j = 1000;
+                duration = 1000;
             }
-            alivin.setDuration(j);
+            fadeIn.setDuration(duration);
             this.firstTime = false;
-            alivin.setAnimationListener(new Animation.AnimationListener() {
+            fadeIn.setAnimationListener(new Animation.AnimationListener() {
                 @Override // android.view.animation.Animation.AnimationListener
                 public void onAnimationStart(Animation animation) {
                 }
@@ -130,9 +130,9 @@ public class MyHorizontalScrollView extends RelativeLayout {
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
-            AlphaAnimation disappear = new AlphaAnimation(1.0f, 0.0f);
-            disappear.setDuration(300);
-            disappear.setAnimationListener(new Animation.AnimationListener() {
+            AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+            fadeOut.setDuration(300);
+            fadeOut.setAnimationListener(new Animation.AnimationListener() {
                 @Override // android.view.animation.Animation.AnimationListener
                 public void onAnimationStart(Animation animation) {
                 }
@@ -146,13 +146,13 @@ public class MyHorizontalScrollView extends RelativeLayout {
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
-            this.secondPageView.startAnimation(disappear);
-            this.firstPageView.startAnimation(alivin);
+            this.secondPageView.startAnimation(fadeOut);
+            this.firstPageView.startAnimation(fadeIn);
         } else if (page == 1) {
             this.secondPageView.setVisibility(View.VISIBLE);
-            AlphaAnimation alivin2 = new AlphaAnimation(0.0f, 1.0f);
-            alivin2.setDuration(500);
-            alivin2.setAnimationListener(new Animation.AnimationListener() {
+            AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+            fadeIn.setDuration(500);
+            fadeIn.setAnimationListener(new Animation.AnimationListener() {
                 @Override // android.view.animation.Animation.AnimationListener
                 public void onAnimationStart(Animation animation) {
                 }
@@ -166,9 +166,9 @@ public class MyHorizontalScrollView extends RelativeLayout {
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
-            AlphaAnimation disappear2 = new AlphaAnimation(1.0f, 0.0f);
-            disappear2.setDuration(300);
-            disappear2.setAnimationListener(new Animation.AnimationListener() {
+            AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+            fadeOut.setDuration(300);
+            fadeOut.setAnimationListener(new Animation.AnimationListener() {
                 @Override // android.view.animation.Animation.AnimationListener
                 public void onAnimationStart(Animation animation) {
                 }
@@ -182,8 +182,8 @@ public class MyHorizontalScrollView extends RelativeLayout {
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
-            this.firstPageView.startAnimation(disappear2);
-            this.secondPageView.startAnimation(alivin2);
+            this.firstPageView.startAnimation(fadeOut);
+            this.secondPageView.startAnimation(fadeIn);
         }
     }
 
