@@ -34,7 +34,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         int count = parent.getChildCount();
         for (int i = 0; i < count; i++) {
             View child = parent.getChildAt(i);
-            // A child for which parent.Oooooo returns 0 gets no divider drawn, though
+            // A child for which getChildAdapterPosition returns 0 gets no divider drawn, though
             // getItemOffsets still reserves space for it.
             if (parent.getChildAdapterPosition(child) != 0) {
                 // For example, a child right edge of 300, a right margin of 8 and dividerSize 2

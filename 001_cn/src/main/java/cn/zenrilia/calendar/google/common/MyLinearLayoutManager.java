@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import cn.zenrilia.calendar.google.manager.ViewUtils;
 
 /**
- * A LinearLayoutManager whose OooOo0o result can be switched off at run time.
+ * A LinearLayoutManager whose canScrollVertically result can be switched off at run time.
  */
 public class MyLinearLayoutManager extends LinearLayoutManager {
 

@@ -73,8 +73,8 @@ public class CustomRecyclerView extends RecyclerView {
                         //first
                         if(ev.getX() > downX){
                             int firstPosition = getChildPosition(getChildAt(0));
-                            // Ooooooo must return 0 and vertical drift must stay under twice the
-                            // slop.
+                            // getChildPosition must return 0 and vertical drift must stay under
+                            // twice the slop.
                             if(firstPosition==0 && moveY<touchSlop*2){
                                 getParent().requestDisallowInterceptTouchEvent(false);
                             }
