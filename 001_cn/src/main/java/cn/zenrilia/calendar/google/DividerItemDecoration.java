@@ -21,8 +21,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private int dividerSize = 1;
     private int orientation;
 
-    public DividerItemDecoration(Context context, int orientation2, int drawableId) {
-        setOrientation(orientation2);
+    public DividerItemDecoration(Context context, int orientation, int drawableId) {
+        setOrientation(orientation);
         this.divider = ContextCompat.getDrawable(context, drawableId);
         // The drawable's intrinsic height is also used as the divider width in orientation 0.
         this.dividerSize = this.divider.getIntrinsicHeight();
@@ -79,8 +79,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void drawHorizontal(Canvas c, RecyclerView parent) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
-        int child = parent.getChildCount();
-        for (int i = 0; i < child; i++) {
+        int count = parent.getChildCount();
+        for (int i = 0; i < count; i++) {
             View view = parent.getChildAt(i);
             if (parent.getChildAdapterPosition(view) != 0) {
                 int top = view.getBottom() + ((RecyclerView.LayoutParams) view.getLayoutParams()).bottomMargin;
@@ -100,9 +100,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
      * Only 0 and 1 are accepted. The constructor calls this first, so a bad value throws before
      * the drawable is looked up.
      */
-    public void setOrientation(int orientation2) {
-        if (orientation2 == 0 || orientation2 == 1) {
-            this.orientation = orientation2;
+    public void setOrientation(int orientation) {
+        if (orientation == 0 || orientation == 1) {
+            this.orientation = orientation;
             return;
         }
         throw new IllegalArgumentException("invalid orientation");
