@@ -79,66 +79,66 @@ public class ECalendar extends EFragmentActivity {
       }
 
       PeacockManager peAnalayze = PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir);
-      String evenName = "plugin_calendar";
-      String evenName2 = "calendar";
+      String peacockPrefix = "plugin_calendar";
+      String umengPrefix = "calendar";
       try {
 		  // The start type chooses the event prefix: 2 or 3 gives weather, 100 ugc, 16 haul, and
 		  // anything else calendar. Example: start type 3 from myWidget_Month gives
 		  // "plugin_weather_widget_3" and "weather_widget_3".
 		  int startType = getIntent().getIntExtra(SplashView.startActivityWhenFinishExtra, 0);
 		  if (startType == 2 || startType == 3) {
-			  evenName = "plugin_weather";
-			  evenName2 = "weather";
+			  peacockPrefix = "plugin_weather";
+			  umengPrefix = "weather";
 		  } else if (startType == 100) {
-			  evenName = "plugin_ugc";
-			  evenName2 = "ugc";
+			  peacockPrefix = "plugin_ugc";
+			  umengPrefix = "ugc";
 		  } else if (startType == 16) {
-			  evenName = "plugin_haul";
-			  evenName2 = "haul";
+			  peacockPrefix = "plugin_haul";
+			  umengPrefix = "haul";
 		  }
 	  
          // Widget sources add a numeric suffix to the prefix. TodayFortuneWidget2x1 uses 12, not
          // 10.
          if(fromClassName.equals(myWidget.class.getName())) {
             peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                    UmengLogger.buildStartObject(evenName+"_widget_1"));
-            UmengLogger.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_1");
+                    UmengLogger.buildStartObject(peacockPrefix+"_widget_1"));
+            UmengLogger.logWidgetEvent(ApplicationManager.appContext, umengPrefix + "_widget_1");
          } else if(fromClassName.equals(myWidget1x1.class.getName())) {
             peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                    UmengLogger.buildStartObject(evenName+"_widget_2"));
-            UmengLogger.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_2");
+                    UmengLogger.buildStartObject(peacockPrefix+"_widget_2"));
+            UmengLogger.logWidgetEvent(ApplicationManager.appContext, umengPrefix + "_widget_2");
          } else if(fromClassName.equals(myWidget_Month.class.getName())) {
             peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                    UmengLogger.buildStartObject(evenName+"_widget_3"));
-            UmengLogger.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_3");
+                    UmengLogger.buildStartObject(peacockPrefix+"_widget_3"));
+            UmengLogger.logWidgetEvent(ApplicationManager.appContext, umengPrefix + "_widget_3");
          } else if(fromClassName.equals(myWidget_weather.class.getName())) {
             peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                    UmengLogger.buildStartObject(evenName+"_widget_4"));
-            UmengLogger.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_4");
+                    UmengLogger.buildStartObject(peacockPrefix+"_widget_4"));
+            UmengLogger.logWidgetEvent(ApplicationManager.appContext, umengPrefix + "_widget_4");
          } else if(fromClassName.equals(myWidget_weather2.class.getName())) {
             peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                    UmengLogger.buildStartObject(evenName+"_widget_5"));
-            UmengLogger.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_5");
+                    UmengLogger.buildStartObject(peacockPrefix+"_widget_5"));
+            UmengLogger.logWidgetEvent(ApplicationManager.appContext, umengPrefix + "_widget_5");
          } else if(fromClassName.equals(myWidget_weather4x1.class.getName())) {
             peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                    UmengLogger.buildStartObject(evenName+"_widget_6"));
-            UmengLogger.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_6");
+                    UmengLogger.buildStartObject(peacockPrefix+"_widget_6"));
+            UmengLogger.logWidgetEvent(ApplicationManager.appContext, umengPrefix + "_widget_6");
          } else if(fromClassName.equals(NewWidget_Month.class.getName())) {
             peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                    UmengLogger.buildStartObject(evenName+"_widget_7"));
-            UmengLogger.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_7");
+                    UmengLogger.buildStartObject(peacockPrefix+"_widget_7"));
+            UmengLogger.logWidgetEvent(ApplicationManager.appContext, umengPrefix + "_widget_7");
          } else if(this.fromClassName.equals(WeatherTrendWidget4x4.class.getName())) {
             peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                    UmengLogger.buildStartObject(evenName+"_widget_8"));
-            UmengLogger.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_8");
+                    UmengLogger.buildStartObject(peacockPrefix+"_widget_8"));
+            UmengLogger.logWidgetEvent(ApplicationManager.appContext, umengPrefix + "_widget_8");
         } else if(this.fromClassName.equals(WidgetAlmanac4x1.class.getName())) {
             peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                    UmengLogger.buildStartObject(evenName+"_widget_9"));
-            UmengLogger.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_9");
+                    UmengLogger.buildStartObject(peacockPrefix+"_widget_9"));
+            UmengLogger.logWidgetEvent(ApplicationManager.appContext, umengPrefix + "_widget_9");
         } else if(this.fromClassName.equals(TodayFortuneWidget2x1.class.getName())) {
             peAnalayze.onEvent(ApplicationManager.appContext,"app-start",
-                    UmengLogger.buildStartObject(evenName+"_widget_12"));
-            UmengLogger.logWidgetEvent(ApplicationManager.appContext, evenName2 + "_widget_12");
+                    UmengLogger.buildStartObject(peacockPrefix+"_widget_12"));
+            UmengLogger.logWidgetEvent(ApplicationManager.appContext, umengPrefix + "_widget_12");
          } else if(fromClassName.equals("weather_notification_name")) {
             // The same notification source is split by the weatherNoticeKey extra: a pushed
             // weather notice versus the permanent status-bar one.
