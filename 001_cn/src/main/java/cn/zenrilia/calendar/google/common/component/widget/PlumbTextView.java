@@ -260,11 +260,11 @@ public class PlumbTextView
     }
     
     @Override
-    protected void onDraw(Canvas paramCanvas)
+    protected void onDraw(Canvas canvas)
     {
-        // f1 is the current column's left x and f2 the current character's baseline.
-        float f1 = viewWidth - getPaddingLeft() - getPaddingRight();
-        float f2 = getPaddingTop();
+        // columnX is the current column's left x and baselineY the current character's baseline.
+        float columnX = viewWidth - getPaddingLeft() - getPaddingRight();
+        float baselineY = getPaddingTop();
         Paint.FontMetrics localFontMetrics = textPaint.getFontMetrics();
         int i;
         
@@ -278,9 +278,9 @@ public class PlumbTextView
                 }
                 if (i == 0) {
                     // Columns run left to right, starting one columnSpacing in from the left edge.
-                    f1 = columnSpacing;
+                    columnX = columnSpacing;
                 } else {
-                    f1 += columnWidth;
+                    columnX += columnWidth;
                 }
                 
                 // 輸出列的字
@@ -291,9 +291,9 @@ public class PlumbTextView
                         k = charHeight - letterSpacing;
                         // charHeight minus letterSpacing is the ascent, so the first glyph's top
                         // sits at the top padding. Each later character goes one charHeight lower.
-                        f2 = k + getPaddingTop();
+                        baselineY = k + getPaddingTop();
                     } else {
-                        f2 += charHeight;
+                        baselineY += charHeight;
                     }
                     boolean bool;
                     if (j == ((String)lines.get(i)).length() - 1) {
@@ -304,10 +304,10 @@ public class PlumbTextView
                     updateColors(bool, (String)lines.get(i));
                     // The dot is drawn before the character so the character stays on top of it.
                     if ((itemSelected) && (j == ((String)lines.get(i)).length() - 1)) {
-                        paramCanvas.drawCircle(f1 + Math.abs(localFontMetrics.ascent) / 2.0F, f2 - Math.abs(localFontMetrics.ascent + localFontMetrics.descent) / 2.0F, charHeight / 2.0F, dotPaint);
+                        canvas.drawCircle(columnX + Math.abs(localFontMetrics.ascent) / 2.0F, baselineY - Math.abs(localFontMetrics.ascent + localFontMetrics.descent) / 2.0F, charHeight / 2.0F, dotPaint);
                     }
                     k = j + 1;
-                    paramCanvas.drawText((String)lines.get(i), j, k, f1, f2, textPaint);
+                    canvas.drawText((String)lines.get(i), j, k, columnX, baselineY, textPaint);
                 }
                 i++;
             }
@@ -322,18 +322,18 @@ public class PlumbTextView
                 }
                 if (i == 0) {
                     // Columns run right to left, with the first one placed against the right edge.
-                    f1 = viewWidth - columnWidth + columnSpacing;
+                    columnX = viewWidth - columnWidth + columnSpacing;
                 } else {
-                    f1 -= columnWidth;
+                    columnX -= columnWidth;
                 }
                 for (int k = 0; k < ((String)lines.get(i)).length(); k++)
                 {
                     int j;
                     if (k == 0) {
                         j = charHeight - letterSpacing;
-                        f2 = j + getPaddingTop();
+                        baselineY = j + getPaddingTop();
                     } else {
-                        f2 += charHeight;
+                        baselineY += charHeight;
                     }
                     boolean bool;
                     if (k == ((String)lines.get(i)).length() - 1) {
@@ -343,10 +343,10 @@ public class PlumbTextView
                     }
                     updateColors(bool, (String)lines.get(i));
                     if ((itemSelected) && (k == ((String)lines.get(i)).length() - 1)) {
-                        paramCanvas.drawCircle(f1 + Math.abs(localFontMetrics.ascent) / 2.0F, f2 - Math.abs(localFontMetrics.ascent + localFontMetrics.descent) / 2.0F, charHeight / 2.0F, dotPaint);
+                        canvas.drawCircle(columnX + Math.abs(localFontMetrics.ascent) / 2.0F, baselineY - Math.abs(localFontMetrics.ascent + localFontMetrics.descent) / 2.0F, charHeight / 2.0F, dotPaint);
                     }
                     j = k + 1;
-                    paramCanvas.drawText((String)lines.get(i), k, j, f1, f2, textPaint);
+                    canvas.drawText((String)lines.get(i), k, j, columnX, baselineY, textPaint);
                 }
                 i++;
             }
@@ -354,17 +354,17 @@ public class PlumbTextView
     }
     
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        int i = MeasureSpec.getMode(paramInt1);
-        int j = MeasureSpec.getMode(paramInt2);
-        int k = MeasureSpec.getSize(paramInt1);
-        int m = MeasureSpec.getSize(paramInt2);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int j = MeasureSpec.getMode(heightMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int n;
         // 1073741824 is MeasureSpec.EXACTLY.
         if (j == 1073741824)
         {
-            n = m;
+            n = heightSize;
         }
         else if (!TextUtils.isEmpty(regex))
         {
@@ -398,9 +398,9 @@ public class PlumbTextView
         {
             wrapLine(text.toString());
         }
-        if (i == 1073741824)
+        if (widthMode == 1073741824)
         {
-            viewWidth = k;
+            viewWidth = widthSize;
         }
         else
         {
@@ -420,9 +420,9 @@ public class PlumbTextView
                 }
             }
             // A size of 0 leaves the width uncapped.
-            if (viewWidth > k && k > 0)
+            if (viewWidth > widthSize && widthSize > 0)
             {
-                viewWidth = k;
+                viewWidth = widthSize;
             }
         }
         setMeasuredDimension(viewWidth, viewHeight);
