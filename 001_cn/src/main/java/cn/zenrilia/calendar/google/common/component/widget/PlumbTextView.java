@@ -361,8 +361,7 @@ public class PlumbTextView
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int n;
-        // 1073741824 is MeasureSpec.EXACTLY.
-        if (j == 1073741824)
+        if (j == MeasureSpec.EXACTLY)
         {
             n = heightSize;
         }
@@ -398,7 +397,7 @@ public class PlumbTextView
         {
             wrapLine(text.toString());
         }
-        if (widthMode == 1073741824)
+        if (widthMode == MeasureSpec.EXACTLY)
         {
             viewWidth = widthSize;
         }
