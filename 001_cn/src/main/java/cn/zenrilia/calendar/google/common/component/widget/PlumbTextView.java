@@ -113,8 +113,7 @@ public class PlumbTextView
     
     private int dipToPx(Context paramContext, float paramFloat)
     {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-        return (int)TypedValue.applyDimension(1, paramFloat, paramContext.getResources().getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paramFloat, paramContext.getResources().getDisplayMetrics());
     }
     
     private int measureTextHeight(String paramString)
@@ -167,8 +166,8 @@ public class PlumbTextView
     
     private int spToPx(Context paramContext, float paramFloat)
     {
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size follows the user's font scale.
-        return (int)TypedValue.applyDimension(2, paramFloat, paramContext.getResources().getDisplayMetrics());
+        // The size follows the user's font scale.
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, paramFloat, paramContext.getResources().getDisplayMetrics());
     }
     
     /**
