@@ -1238,12 +1238,12 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         dayView = new CalendarPageView(activity, calendarCallback, secondWeekView, getFragmentManager());
         initGuide();
         dayView.getContainer().setTag("day");
-        pagerView.addView(dayView.getContainer(), new ViewGroup.LayoutParams(-1, -1));
+        pagerView.addView(dayView.getContainer(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         pagerView.setMainDataListView(dayView);
         dayView.setLoading(false);
         refreshView.setVerticalPagerView(pagerView);
         weekView = new CalendarPagerView(activity, false, calendarCallback, todayYear, todayMonth, todayDay, null, true);
-        pagerView.addView(weekView.getRootView(), new LinearLayout.LayoutParams(-1, -1));
+        pagerView.addView(weekView.getRootView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         pagerView.setFlipWeekView(weekView);
         configManager.loadSettings();
         tipLayout = (RelativeLayout) rootView.findViewById(2131300142);

@@ -247,7 +247,7 @@ public class MainBgView extends RelativeLayout implements View.OnClickListener, 
                 ViewUtils.drawableToBitmap(context.getResources().getDrawable(R.drawable.bg_home_down)),
                 context.getResources().getColor(R.color.color_f8f8f8)));
         // -1 is MATCH_PARENT for both width and height.
-        addView(contentView, new ViewGroup.LayoutParams(-1, -1));
+        addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         titleView.setOnClickListener(this);
         commentView.setOnClickListener(this);
         likeView.setOnClickListener(this);

@@ -49,8 +49,7 @@ public class JieqiAdDialog extends Dialog implements View.OnClickListener, Messa
         super(context, 2131821647);
         this.context = context;
         rootView = LayoutInflater.from(context).inflate(2131493160, null);
-        // -1 is MATCH_PARENT for both width and height.
-        rootView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         initViews();
         Window dialogWindow = getWindow();
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);

@@ -506,7 +506,7 @@ public class SearchBarView extends LinearLayout implements View.OnClickListener 
                 }
             }
         }
-        addView(searchBarView, new LinearLayout.LayoutParams(-1, -1));
+        addView(searchBarView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         refreshButtons();
     }
 
