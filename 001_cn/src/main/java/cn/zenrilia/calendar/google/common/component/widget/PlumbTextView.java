@@ -51,20 +51,20 @@ public class PlumbTextView
     private int direction;
     private int columnWidth;
     
-    public PlumbTextView(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public PlumbTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
     
-    public PlumbTextView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        textColor = ContextCompat.getColor(paramContext, 2131099802);
+    public PlumbTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        textColor = ContextCompat.getColor(context, 2131099802);
         textSize = spToPx(getContext(), 15.0F);
-        columnSpacing = dipToPx(paramContext, 4.0F);
+        columnSpacing = dipToPx(context, 4.0F);
         letterSpacing = dipToPx(getContext(), 6.0F);
         textStyle = 0;
         // Attribute indexes follow the PlumbTextView styleable order; unrecognised indexes are
         // ignored.
-        TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.PlumbTextView, paramInt, 0);
+        TypedArray localTypedArray = context.obtainStyledAttributes(attrs, R.styleable.PlumbTextView, defStyleAttr, 0);
         int i = localTypedArray.getIndexCount();
         for (int j = 0; j < i; j++)
         {
@@ -111,41 +111,41 @@ public class PlumbTextView
         columnWidth = ((int)(Math.abs(textPaint.ascent()) + Math.abs(textPaint.descent()) + columnSpacing));
     }
     
-    private int dipToPx(Context paramContext, float paramFloat)
+    private int dipToPx(Context context, float value)
     {
-        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paramFloat, paramContext.getResources().getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
     }
     
-    private int measureTextHeight(String paramString)
+    private int measureTextHeight(String line)
     {
-        return getCharHeight() * paramString.length();
+        return getCharHeight() * line.length();
     }
     
-    private void wrapLine(String paramString)
+    private void wrapLine(String line)
     {
-        int i = viewHeight - getPaddingTop() - getPaddingBottom();
+        int usableHeight = viewHeight - getPaddingTop() - getPaddingBottom();
         // With no usable height the string adds no column.
-        if (i == 0) {
+        if (usableHeight == 0) {
             return;
         }
         
-        if (measureTextHeight(paramString) > i)
+        if (measureTextHeight(line) > usableHeight)
         {
             // charHeight was refreshed by the measureTextHeight call just above. Example: usable
             // height 100 and charHeight 25 give 4 characters per column. A 10-character string
             // measures 250, so [0,4) and [4,8) are added, and the remaining 2 characters add [8,10).
-            int j = Math.max(1, i / charHeight);
+            int charsPerColumn = Math.max(1, usableHeight / charHeight);
             int k;
-            for (k = 0; k < paramString.length() / j; k++) {
-                lines.add(paramString.substring(k * j, (k + 1) * j));
+            for (k = 0; k < line.length() / charsPerColumn; k++) {
+                lines.add(line.substring(k * charsPerColumn, (k + 1) * charsPerColumn));
             }
-            if (paramString.length() % j != 0) {
-                lines.add(paramString.substring(k * j, paramString.length()));
+            if (line.length() % charsPerColumn != 0) {
+                lines.add(line.substring(k * charsPerColumn, line.length()));
             }
         }
         else
         {
-            lines.add(paramString);
+            lines.add(line);
         }
     }
     
@@ -164,26 +164,26 @@ public class PlumbTextView
         dotPaint.setStyle(Paint.Style.FILL);
     }
     
-    private int spToPx(Context paramContext, float paramFloat)
+    private int spToPx(Context context, float value)
     {
         // The size follows the user's font scale.
-        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, paramFloat, paramContext.getResources().getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, context.getResources().getDisplayMetrics());
     }
     
     /**
-     * paramBoolean marks the last character of a column. When not selected, that character is
+     * isLastChar marks the last character of a column. When not selected, that character is
      * tinted by whether the column contains "吉". When selected, it uses a fixed colour and the dot
      * behind it takes that tint. Other characters keep textColor.
      */
-    private void updateColors(boolean paramBoolean, String paramString)
+    private void updateColors(boolean isLastChar, String line)
     {
         int i;
         if (itemSelected)
         {
-            if (paramBoolean)
+            if (isLastChar)
             {
                 textPaint.setColor(ContextCompat.getColor(getContext(), 2131100857));
-                boolean bool = StringUtils.containsSafe(paramString, "吉");
+                boolean bool = StringUtils.containsSafe(line, "吉");
                 i = 2131099812;
                 if (!bool) {
                     i = 2131100191;
@@ -195,9 +195,9 @@ public class PlumbTextView
                 textPaint.setColor(textColor);
             }
         }
-        else if (paramBoolean)
+        else if (isLastChar)
         {
-            i = StringUtils.containsSafe(paramString, "吉") ? 2131099812 : 2131100191;
+            i = StringUtils.containsSafe(line, "吉") ? 2131099812 : 2131100191;
             textPaint.setColor(ContextCompat.getColor(getContext(), i));
         }
         else
@@ -426,64 +426,64 @@ public class PlumbTextView
         setMeasuredDimension(viewWidth, viewHeight);
     }
     
-    public void setColumnSpacing(int paramInt)
+    public void setColumnSpacing(int spacing)
     {
-        columnSpacing = paramInt;
+        columnSpacing = spacing;
         columnWidth = ((int)(Math.abs(textPaint.ascent()) + Math.abs(textPaint.descent()) + columnSpacing));
         requestLayout();
         invalidate();
     }
     
-    public void setItemSelected(boolean paramBoolean)
+    public void setItemSelected(boolean selected)
     {
-        itemSelected = paramBoolean;
+        itemSelected = selected;
     }
     
-    public void setLetterSpacing(int paramInt)
+    public void setLetterSpacing(int spacing)
     {
-        letterSpacing = paramInt;
+        letterSpacing = spacing;
     }
     
-    public void setRegex(String paramString)
+    public void setRegex(String pattern)
     {
-        regex = paramString;
+        regex = pattern;
     }
     
-    public void setText(CharSequence paramCharSequence)
+    public void setText(CharSequence value)
     {
-        text = paramCharSequence;
+        text = value;
         requestLayout();
         invalidate();
     }
     
-    public void setTextColor(int paramInt)
+    public void setTextColor(int color)
     {
-        textColor = paramInt;
-        textPaint.setColor(paramInt);
+        textColor = color;
+        textPaint.setColor(color);
     }
     
-    public void setTextSize(int paramInt)
+    public void setTextSize(int size)
     {
-        textSize = paramInt;
-        textPaint.setTextSize(paramInt);
+        textSize = size;
+        textPaint.setTextSize(size);
         columnWidth = ((int)(Math.abs(textPaint.ascent()) + Math.abs(textPaint.descent()) + columnSpacing));
         requestLayout();
         invalidate();
     }
     
-    public void setTextStyle(int paramInt)
+    public void setTextStyle(int style)
     {
-        textStyle = paramInt;
+        textStyle = style;
         textPaint.setFakeBoldText((textStyle & 0x1) != 0);
         textPaint.setTextSkewX((textStyle & 0x2) != 0 ? -0.25F : 0.0F);
         invalidate();
     }
     
-    public void setTypeface(Typeface paramTypeface)
+    public void setTypeface(Typeface typeface)
     {
-        Object localObject = paramTypeface;
+        Object localObject = typeface;
         // A null typeface falls back to Typeface.DEFAULT.
-        if (paramTypeface == null) {
+        if (typeface == null) {
             localObject = Typeface.DEFAULT;
         }
         // This is a reference comparison, so layout and redraw run only when a different Typeface
