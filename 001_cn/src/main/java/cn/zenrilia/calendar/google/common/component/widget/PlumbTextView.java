@@ -481,7 +481,7 @@ public class PlumbTextView
     
     public void setTypeface(Typeface typeface)
     {
-        Object localObject = typeface;
+        Typeface localObject = typeface;
         // A null typeface falls back to Typeface.DEFAULT.
         if (typeface == null) {
             localObject = Typeface.DEFAULT;
@@ -490,7 +490,7 @@ public class PlumbTextView
         // object is set.
         if (textPaint.getTypeface() != localObject)
         {
-            textPaint.setTypeface((Typeface)localObject);
+            textPaint.setTypeface(localObject);
             
             requestLayout();
             invalidate();
