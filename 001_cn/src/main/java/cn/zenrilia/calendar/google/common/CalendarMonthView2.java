@@ -90,9 +90,9 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
     //日期数字使用的共享字体
     private static Typeface avenirTypeface;
     private Activity activity;
-    public CalendarMonthView2(Activity paramContext, AttributeSet attrs)
+    public CalendarMonthView2(Activity context, AttributeSet attrs)
     {
-        super(paramContext, attrs);
+        super(context, attrs);
         vibrateEnabled = true;
         vibrateDuration = 70L;
         dirty = false;
@@ -102,9 +102,9 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
         lunarTextColor = 0x88000000;
         eventTextColor = 0x55000000;
         bitmapCache = new HashMap<Integer, Bitmap>();
-        activity = paramContext;
-        gestureDetector = new GestureDetector(paramContext, this);
-        vibrator = ((Vibrator)paramContext.getSystemService("vibrator"));
+        activity = context;
+        gestureDetector = new GestureDetector(context, this);
+        vibrator = ((Vibrator)context.getSystemService("vibrator"));
         textPaint = new Paint(1);
         textPaint.setAntiAlias(true);
         textPaint.setStyle(Paint.Style.FILL);
@@ -113,7 +113,7 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
             avenirTypeface = Typeface.createFromAsset(getResources().getAssets(), "avenir_medium.ttf");
         }
         textPaint.setTypeface(avenirTypeface);
-        showIcons = AppSettings.getInstance(paramContext).isShowAlmanacAndWeatherInMyday();
+        showIcons = AppSettings.getInstance(context).isShowAlmanacAndWeatherInMyday();
         eventPaint = new Paint(1);
         eventPaint.setAntiAlias(true);
         eventPaint.setStyle(Paint.Style.FILL);
@@ -122,10 +122,10 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
         infoPaint.setFilterBitmap(true);
         infoPaint.setColor(0xFFFFFFFF);
         infoPaint.setTextAlign(Paint.Align.LEFT);
-        dayNumberTextSize = ViewUtils.dip2px(paramContext, 21.0F);
-        lunarTextSize = ViewUtils.dip2px(paramContext, 12.0F);
-        eventTextSize = ViewUtils.dip2px(paramContext, 12.0F);
-        weekTextSize = ViewUtils.dip2px(paramContext, 10.0F);
+        dayNumberTextSize = ViewUtils.dip2px(context, 21.0F);
+        lunarTextSize = ViewUtils.dip2px(context, 12.0F);
+        eventTextSize = ViewUtils.dip2px(context, 12.0F);
+        weekTextSize = ViewUtils.dip2px(context, 10.0F);
         smallPadding = ViewUtils.dip2px(getContext(), 2.0F);
         padding= ViewUtils.dip2px(getContext(), 4.0F);
         selectedFillColor = 0xB2000000;
@@ -133,9 +133,9 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
         noteEventColor = getResources().getColor(2131100812);
         recordEventColor = getResources().getColor(2131100810);
         reminderEventColor = getResources().getColor(2131100809);
-        largeIconSize = ViewUtils.dip2px(paramContext, 20.0F);
-        smallIconSize = ViewUtils.dip2px(paramContext, 12.0F);
-        tinyIconSize = ViewUtils.dip2px(paramContext, 12.0F);
+        largeIconSize = ViewUtils.dip2px(context, 20.0F);
+        smallIconSize = ViewUtils.dip2px(context, 12.0F);
+        tinyIconSize = ViewUtils.dip2px(context, 12.0F);
         // All cells are null until buildCells runs, and drawDayCell then draws no event lines.
         cells = new CellInfo[7];
         measureEllipsis();
@@ -168,15 +168,15 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
             textPaint.setColor(selectedFillColor);
         }
 
-        String s1 = StringUtils.padTwo(dayEvent.day);
-        int[] arrayOfInt1 = measureText(textPaint, s1);
+        String dayText = StringUtils.padTwo(dayEvent.day);
+        int[] daySize = measureText(textPaint, dayText);
 
         int dayX = x + padding;
-        int dayY = y + (smallPadding + arrayOfInt1[1]);
-        canvas.drawText(s1, dayX, dayY, textPaint);
+        int dayY = y + (smallPadding + daySize[1]);
+        canvas.drawText(dayText, dayX, dayY, textPaint);
         textPaint.setTextSize(lunarTextSize);
         textPaint.setColor(lunarTextColor);
-        int subX = x + smallPadding + arrayOfInt1[0] + padding;
+        int subX = x + smallPadding + daySize[0] + padding;
         // The lunar and date line sits 2.5 small paddings above the day-number baseline. For
         // example, with a 2 px small padding it sits 5 px higher.
         int subY = (int)(dayY - smallPadding * 2.5D);
@@ -197,21 +197,21 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
         {
             textPaint.setColor(StoragePaths.primaryColor);
         }
-        String s2;
+        String dateText;
         // The Gregorian month is prepended in the first cell and on day 1 of a month.
         if ((index != 0) && (dayEvent.day != 1))
         {
-            s2 = dayEvent.weekname;
+            dateText = dayEvent.weekname;
         }
         else
         {
-            s2 = dayEvent.month + "月" + dayEvent.weekname;
+            dateText = dayEvent.month + "月" + dayEvent.weekname;
         }
         //把日期放在右方
-        int[] arrayOfInt2 = measureText(textPaint, s2);
+        int[] dateSize = measureText(textPaint, dateText);
         int right = x + width;
-        int rightX = right - arrayOfInt2[0] - padding;
-        canvas.drawText(s2, rightX, subY, textPaint);
+        int rightX = right - dateSize[0] - padding;
+        canvas.drawText(dateText, rightX, subY, textPaint);
         i = dayEvent.extraId;
         //绘制节日图标
         if ((i != -1) && (showIcons))
@@ -225,9 +225,9 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
         i = dayEvent.alarmId;
         // Only status types 0 and 1 have an icon.
         if ((i == 0) || (i == 1)) {
-            drawStatusIcon(canvas, right - smallPadding - smallIconSize, y + arrayOfInt1[1], i);
+            drawStatusIcon(canvas, right - smallPadding - smallIconSize, y + daySize[1], i);
         }
-        int lineY = y + smallPadding + arrayOfInt1[1] + smallPadding;
+        int lineY = y + smallPadding + daySize[1] + smallPadding;
         eventPaint.setTextSize(eventTextSize);
         //左边距，事件文字内容起始点
         int left = x + smallPadding;
@@ -235,9 +235,9 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
         if (cells[index] == null) return;
         for (i = 0; i < cells[index].count; ++i)
         {
-            int[] arrayOfInt3 = measureText(eventPaint, cells[index].texts[i]);
+            int[] eventSize = measureText(eventPaint, cells[index].texts[i]);
             int top = lineY + smallPadding;
-            int baseline = top + arrayOfInt3[1];
+            int baseline = top + eventSize[1];
             // Stops drawing event lines once the next baseline, plus half a small padding, would
             // pass the bottom of the cell.
             if (smallPadding / 2 + baseline > y + height) return;
@@ -249,7 +249,7 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
             eventPaint.setStyle(Paint.Style.FILL);
             eventPaint.setColor(eventTextColor);
             canvas.drawText(cells[index].texts[i], left + padding + padding, baseline, eventPaint);
-            int j = left + padding + padding + arrayOfInt3[0] + smallPadding / 2;
+            int j = left + padding + padding + eventSize[0] + smallPadding / 2;
             if (cells[index].showFirstIcon[i])
             {
                 Bitmap bitmap = getScaledBitmap(2131231647, 2);
@@ -264,7 +264,7 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
                 Bitmap bitmap = getScaledBitmap(2131231648, 2);
                 if (bitmap != null) canvas.drawBitmap(bitmap, j, top, null);
             }
-            lineY += arrayOfInt3[1] + padding;
+            lineY += eventSize[1] + padding;
         }
     }
     private void drawStatusIcon(Canvas canvas, float x, float y, int i)
@@ -629,9 +629,9 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
         return -1;
     }
     //设置数据并选中指定日期
-    public void setDataAndSelect(ArrayList<DayEventList> days, int paramOfSelectedDay)
+    public void setDataAndSelect(ArrayList<DayEventList> days, int selected)
     {
-        selectedDay = paramOfSelectedDay;
+        selectedDay = selected;
         dirty = false;
         selectedIndex = -1;
         if (days != null)
@@ -810,21 +810,21 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
         return true;
     }
     //把内容传递过去
-    public void setData(ArrayList<DayEventList> paramArrayList)
+    public void setData(ArrayList<DayEventList> data)
     {
-        days = paramArrayList;
+        days = data;
         buildCells();
         invalidate();
     }
 
-    public void setOnItemClickListener(OnItemClickListener paramOnItemClickListener)
+    public void setOnItemClickListener(OnItemClickListener listener)
     {
-        itemClickListener = paramOnItemClickListener;
+        itemClickListener = listener;
     }
 
-    public void setOnItemLongClickListener(OnItemLongClickListener paramOnItemLongClickListener)
+    public void setOnItemLongClickListener(OnItemLongClickListener listener)
     {
-        itemLongClickListener = paramOnItemLongClickListener;
+        itemLongClickListener = listener;
     }
     private OnItemClickListener itemClickListener;
     private OnItemLongClickListener itemLongClickListener;
