@@ -323,8 +323,8 @@ public class ImageViewer2 extends EFragmentActivity implements View.OnClickListe
     }
 
     @Override
-    public void onClick(View paramView) {
-        int viewID = paramView.getId();
+    public void onClick(View view) {
+        int viewID = view.getId();
         if (viewID == R.id.manage_image_save_image) {
             if (this.addMode) {
                 Resources res = this.getResources();
@@ -591,18 +591,18 @@ public class ImageViewer2 extends EFragmentActivity implements View.OnClickListe
 
         PhotoViewHelper.PhotoTapCallback photoTapListener = new PhotoViewHelper.PhotoTapCallback() {
             @Override
-            public void onPhotoTap(View paramView, float paramFloat1, float paramFloat2) {
+            public void onPhotoTap(View view, float x, float y) {
                 if (clickListener != null) {
                     clickListener.onClick(ImageItemView.this);
                 }
             }
         };
 
-        public void setImagePath(String str) {
+        public void setImagePath(String path) {
             this.progressBar.setVisibility(View.VISIBLE);
-            this.photoView.loadImageUrl(str, R.drawable.picture_loading,
+            this.photoView.loadImageUrl(path, R.drawable.picture_loading,
                     this.netImageListener);
-            loadImage(str);
+            loadImage(path);
         }
 
         @Override
@@ -613,11 +613,11 @@ public class ImageViewer2 extends EFragmentActivity implements View.OnClickListe
         }
 
         @Override
-        public void setOnClickListener(OnClickListener paramOnClickListener) {
+        public void setOnClickListener(OnClickListener listener) {
             // Kept so a tap on the photo is reported as a click on this item.
-            this.clickListener = paramOnClickListener;
-            this.photoView.setOnClickListener(paramOnClickListener);
-            super.setOnClickListener(paramOnClickListener);
+            this.clickListener = listener;
+            this.photoView.setOnClickListener(listener);
+            super.setOnClickListener(listener);
         }
     }
     // 图片子项数据
@@ -678,12 +678,12 @@ public class ImageViewer2 extends EFragmentActivity implements View.OnClickListe
         }
 
         @Override
-        public void onPageScrolled(int position, float paramFloat, int paramInt2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int paramInt) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
