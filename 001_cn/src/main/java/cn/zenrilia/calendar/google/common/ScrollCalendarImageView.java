@@ -14,14 +14,14 @@ public class ScrollCalendarImageView extends View {
 	private Bitmap bitmap;
 	private int scrollStart;
 	private int scrollEnd;
-	public ScrollCalendarImageView(Context context, AttributeSet paramAttrs) {
-		super(context, paramAttrs);
+	public ScrollCalendarImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.context = context;
 		init();
 	}
 
-	public ScrollCalendarImageView(Context context, AttributeSet paramAttrs, int paramDefStyleAttr) {
-		super(context, paramAttrs, paramDefStyleAttr);
+	public ScrollCalendarImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 		this.context = context;
 		init();
 	}
