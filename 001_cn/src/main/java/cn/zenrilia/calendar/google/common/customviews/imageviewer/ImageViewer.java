@@ -211,8 +211,8 @@ public class ImageViewer extends EFragmentActivity
             Collections.sort(deletedPositions, new DescendingIntegerComparator());
             Intent intent = new Intent();
             intent.putIntegerArrayListExtra("DelPositionArray", deletedPositions);
-            // -1 is Activity.RESULT_OK. A result is only set when at least one image was deleted.
-            setResult(-1, intent);
+            // A result is only set when at least one image was deleted.
+            setResult(RESULT_OK, intent);
         }
     }
 

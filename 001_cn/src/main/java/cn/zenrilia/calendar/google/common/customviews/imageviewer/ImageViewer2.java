@@ -318,7 +318,7 @@ public class ImageViewer2 extends EFragmentActivity implements View.OnClickListe
             Intent intent = new Intent();
             // The result is only set when something was deleted; -1 is RESULT_OK.
             intent.putIntegerArrayListExtra("DelPositionArray", this.deletedPositions);
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
         }
     }
 
