@@ -797,8 +797,7 @@ public class ApplicationManager extends Application {
         }
 
         if (previousCount > 0) {
-            // Field 2 is Calendar.MONTH and field 1 is Calendar.YEAR. The calendar still points at
-            // day 1, so going back a month cannot skip one.
+            // The calendar still points at day 1, so going back a month cannot skip one.
             calendar.add(Calendar.MONTH, -1);
             ArrayList<DayEventList> lastData = loadMonthData(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, includeCalendarEvents);
 
