@@ -13,13 +13,12 @@ public class JieqiPrefs {
     private String prefsName = "MyPreferencesJustForJieqi";
 
     public JieqiPrefs(Context context) {
-        int i = 0;
-        // Mode 4 is Context.MODE_MULTI_PROCESS, available from API 11. Older devices fall back to
-        // 0, which is MODE_PRIVATE.
+        int mode = Context.MODE_PRIVATE;
+        // MODE_MULTI_PROCESS is available from API 11. Older devices fall back to MODE_PRIVATE.
         if (Build.VERSION.SDK_INT >= 11) {
-            i = 4;
+            mode = Context.MODE_MULTI_PROCESS;
         }
-        prefs = context.getSharedPreferences(prefsName, i);
+        prefs = context.getSharedPreferences(prefsName, mode);
         editor = prefs.edit();
     }
 
