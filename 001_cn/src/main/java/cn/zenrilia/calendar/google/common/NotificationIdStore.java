@@ -12,7 +12,7 @@ public class NotificationIdStore {
   private String prefsName = "NotificationIds";
 
   public NotificationIdStore(Context context) {
-    prefs = context.getSharedPreferences(prefsName, 0);
+    prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     editor = prefs.edit();
   }
 

@@ -13,11 +13,11 @@ public class UmengPushPrefs {
     private String prefsName = "Umeng";
 
     public UmengPushPrefs(Context context) {
-        // Mode 4 (MODE_MULTI_PROCESS) is used from API 11. Earlier devices use MODE_PRIVATE.
+        // MODE_MULTI_PROCESS is used from API 11. Earlier devices use MODE_PRIVATE.
         if (Build.VERSION.SDK_INT >= 11) {
-            prefs = context.getSharedPreferences(prefsName, 4);
+            prefs = context.getSharedPreferences(prefsName, Context.MODE_MULTI_PROCESS);
         } else {
-            prefs = context.getSharedPreferences(prefsName, 0);
+            prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
         editor = prefs.edit();
     }
