@@ -105,7 +105,7 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
         activity = context;
         gestureDetector = new GestureDetector(context, this);
         vibrator = ((Vibrator)context.getSystemService("vibrator"));
-        textPaint = new Paint(1);
+        textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setAntiAlias(true);
         textPaint.setStyle(Paint.Style.FILL);
         // The typeface is static, so it is loaded from assets once and shared by all instances.
@@ -114,10 +114,10 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
         }
         textPaint.setTypeface(avenirTypeface);
         showIcons = AppSettings.getInstance(context).isShowAlmanacAndWeatherInMyday();
-        eventPaint = new Paint(1);
+        eventPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         eventPaint.setAntiAlias(true);
         eventPaint.setStyle(Paint.Style.FILL);
-        infoPaint = new Paint(1);
+        infoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         infoPaint.setAntiAlias(true);
         infoPaint.setFilterBitmap(true);
         infoPaint.setColor(0xFFFFFFFF);

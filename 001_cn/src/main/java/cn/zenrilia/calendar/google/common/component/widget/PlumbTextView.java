@@ -151,7 +151,7 @@ public class PlumbTextView
     
     private void initPaints()
     {
-        textPaint = new TextPaint(1);
+        textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.density = getResources().getDisplayMetrics().density;
         textPaint.setTextSize(textSize);
         textPaint.setColor(textColor);
@@ -159,7 +159,7 @@ public class PlumbTextView
         // Typeface.ITALIC.
         textPaint.setFakeBoldText((textStyle & 0x1) != 0);
         textPaint.setTextSkewX((textStyle & 0x2) != 0 ? -0.25F : 0.0F);
-        dotPaint = new TextPaint(1);
+        dotPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         dotPaint.density = getResources().getDisplayMetrics().density;
         dotPaint.setStyle(Paint.Style.FILL);
     }
