@@ -396,20 +396,20 @@ public class WeatherResourceUtils {
      * the odd one after it, e.g. code 1 gives 18 by day and 19 by night. Results always lie in
      * 0..20, matching the 21 entries of each weatherIconIds array. Any unlisted code maps to 14.
      */
-    public static int getWeatherIconIndex(int weatherCode, boolean b) {
+    public static int getWeatherIconIndex(int weatherCode, boolean isDay) {
         int index = -1;
         switch (weatherCode) {
             case 1:
-                index = b ? 18 : 19;
+                index = isDay ? 18 : 19;
                 break;
             case 2:
-                index = b ? 12 : 13;
+                index = isDay ? 12 : 13;
                 break;
             case 3:
-                index = b ? 0 : 1;
+                index = isDay ? 0 : 1;
                 break;
             case 4:
-                index = b ? 4 : 5;
+                index = isDay ? 4 : 5;
                 break;
             case 5:
                 index = 17;
@@ -434,7 +434,7 @@ public class WeatherResourceUtils {
                 index = 15;
                 break;
             case 19:
-                index = b ? 2 : 3;
+                index = isDay ? 2 : 3;
                 break;
             case 20:
             case 21:
@@ -447,7 +447,7 @@ public class WeatherResourceUtils {
                 break;
             case 27:
             case 33:
-                index = b ? 8 : 9;
+                index = isDay ? 8 : 9;
                 break;
             case 28:
             case 29:
@@ -469,18 +469,18 @@ public class WeatherResourceUtils {
      * Matching is by exact string equality, so a null description throws NullPointerException. Any
      * text not listed maps to the fallback index 14. Several descriptions share one icon index.
      */
-    public static int getWeatherIconIndex(String weatherCode, boolean b) {
+    public static int getWeatherIconIndex(String weatherCode, boolean isDay) {
         int index = -1;
         if (weatherCode.equals("晴")) {
-            index = b ? 18 : 19;
+            index = isDay ? 18 : 19;
         } else if (weatherCode.equals("多云")) {
-            index = b ? 12 : 13;
+            index = isDay ? 12 : 13;
         } else if (weatherCode.equals("阴")) {
-            index = b ? 12 : 13;
+            index = isDay ? 12 : 13;
         } else if (weatherCode.equals("阵雨")) {
-            index = b ? 0 : 1;
+            index = isDay ? 0 : 1;
         } else if (weatherCode.equals("雷阵雨")) {
-            index = b ? 4 : 5;
+            index = isDay ? 4 : 5;
 
         } else if (weatherCode.equals("雷阵雨伴有冰雹")) {
             index = 17;
@@ -499,7 +499,7 @@ public class WeatherResourceUtils {
         } else if (weatherCode.equals("特大暴雨")) {
             index = 15;
         } else if (weatherCode.equals("阵雪")) {
-            index = b ? 2 : 3;
+            index = isDay ? 2 : 3;
         } else if (weatherCode.equals("小雪")) {
             index = 16;
         } else if (weatherCode.equals("中雪")) {
@@ -509,7 +509,7 @@ public class WeatherResourceUtils {
         } else if (weatherCode.equals("暴雪")) {
             index = 16;
         } else if (weatherCode.equals("雾")) {
-            index = b ? 8 : 9;
+            index = isDay ? 8 : 9;
         } else if (weatherCode.equals("冻雨")) {
             index = 10;
         } else if (weatherCode.equals("沙尘暴")) {
@@ -548,20 +548,20 @@ public class WeatherResourceUtils {
      * The code cases mirror getWeatherIconIndex(int, boolean). Codes with no case here, such as 0,
      * 32 or 35 and above, keep weather_no.png.
      */
-    public static String getWeatherIconName(int code, boolean b) {
+    public static String getWeatherIconName(int code, boolean isDay) {
         String name = "weather_no.png";
         switch (code) {
             case 1:
-                name = b ? "weather_sunny.png" : "weather_sunny_n.png";
+                name = isDay ? "weather_sunny.png" : "weather_sunny_n.png";
                 break;
             case 2:
-                name = b ? "weather_mostlycloudy.png" : "weather_mostlycloudy_n.png";
+                name = isDay ? "weather_mostlycloudy.png" : "weather_mostlycloudy_n.png";
                 break;
             case 3:
-                name = b ? "weather_chancerain.png" : "weather_chancerain_n.png";
+                name = isDay ? "weather_chancerain.png" : "weather_chancerain_n.png";
                 break;
             case 4:
-                name = b ? "weather_chancestorm.png" : "weather_chancestorm_n.png";
+                name = isDay ? "weather_chancestorm.png" : "weather_chancestorm_n.png";
                 break;
             case 5:
                 name = "weather_storm.png";
@@ -586,7 +586,7 @@ public class WeatherResourceUtils {
                 name = "weather_rain.png";
                 break;
             case 19:
-                name = b ? "weather_chancesnow.png" : "weather_chancesnow_n.png";
+                name = isDay ? "weather_chancesnow.png" : "weather_chancesnow_n.png";
                 break;
             case 20:
             case 21:
@@ -599,7 +599,7 @@ public class WeatherResourceUtils {
                 break;
             case 27:
             case 33:
-                name = b ? "weather_fog.png" : "weather_fog_n.png";
+                name = isDay ? "weather_fog.png" : "weather_fog_n.png";
                 break;
             case 28:
             case 29:
