@@ -510,8 +510,7 @@ public class CalendarDatabase  extends Observable {
 	public Cursor getSubCatCursor(int subCatId) {
 		// Passing 998 or 999 always yields an empty cursor, because the same row must also differ
 		// from those values. Newest time comes first.
-		Cursor localCursor = this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "sub_catid =? AND flag != ? AND sub_catid != ? AND sub_catid != ? ", new String[] { subCatId + "", "7", "999", "998" }, null, null, "time DESC");
-		return localCursor;
+		return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "sub_catid =? AND flag != ? AND sub_catid != ? AND sub_catid != ? ", new String[] { subCatId + "", "7", "999", "998" }, null, null, "time DESC");
 	}
 
 	/**
@@ -2377,8 +2376,7 @@ public class CalendarDatabase  extends Observable {
 		// Uses the same offset as getMessagePage. A msg_type 8 row with NULL action_type is not
 		// returned, since != on NULL is not true.
 		int i = 20 * (pageNo - 1) - count;
-		Cursor localCursor = this.database.query("MyMessage", cn.zenrilia.calendar.google.manager.CalendarDatabase.MyMessageColumns.columns, "msg_type = 3 or msg_type = 9 or msg_type = 10 or (msg_type = 8 and action_type != 'personal' )", null, null, null, "create_time DESC ", i + ",20");
-		return localCursor;
+		return this.database.query("MyMessage", cn.zenrilia.calendar.google.manager.CalendarDatabase.MyMessageColumns.columns, "msg_type = 3 or msg_type = 9 or msg_type = 10 or (msg_type = 8 and action_type != 'personal' )", null, null, null, "create_time DESC ", i + ",20");
 	}
 
 	/**
