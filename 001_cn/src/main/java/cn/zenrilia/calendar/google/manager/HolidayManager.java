@@ -955,8 +955,7 @@ public class HolidayManager {
 			}
 			c = Calendar.getInstance();
 			c.set(temp_year, temp_month - 1, temp_date, alaemhour, alaemMinute);
-			long alaemTimeInMillis = c.getTimeInMillis();
-			return alaemTimeInMillis;
+			return c.getTimeInMillis();
 		}
 		return System.currentTimeMillis();
 	}
