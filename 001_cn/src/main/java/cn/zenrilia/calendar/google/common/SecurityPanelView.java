@@ -58,8 +58,8 @@ public class SecurityPanelView
         } else if (view == setButton) {
             // Setting a gesture requires a non-empty user id. Without one, the user is offered a
             // login screen instead.
-            String str = SyncSettings.getInstance(activity).getSetting1();
-            if (TextUtils.isEmpty(str)) {
+            String uid = SyncSettings.getInstance(activity).getSetting1();
+            if (TextUtils.isEmpty(uid)) {
                 MessageDialog messageDialog = new MessageDialog(activity);
                 messageDialog.setTitle(R.string.dlg_title_note);
                 messageDialog.setMessage(activity.getString(R.string.alert_login_before_operate));
