@@ -41,10 +41,10 @@ public class FestivalLoader {
                 if (cursor != null) cursor.close();
                 InputStream in = context.getAssets().open("festivals.txt");
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-                String str = null;
+                String line = null;
 
-                while ((str = reader.readLine()) != null) {
-                    parseAndSaveFestival(str, hour, minute);
+                while ((line = reader.readLine()) != null) {
+                    parseAndSaveFestival(line, hour, minute);
                 }
 
                 reader.close();
@@ -64,17 +64,17 @@ public class FestivalLoader {
     }
 
     /**
-     * @param str    读取到的节气节日文件 一行数据
+     * @param line   读取到的节气节日文件 一行数据
      * @param hour   系统节气节日提醒时间设置的小时
      * @param minute 系统节气节日提醒时间设置的分钟
      * @return result of the insert, as int
      */
-    private int parseAndSaveFestival(String str, int hour, int minute) {
+    private int parseAndSaveFestival(String line, int hour, int minute) {
         CalendarDatabase database = CalendarDatabase.getInstance(context);
         // Expects at least six slash-separated fields: calendar type, year, month, day, title and
         // subcategory flag. Fewer fields or a non-numeric date throws, which aborts every later
         // line.
-        String[] slices = str.split("/");
+        String[] slices = line.split("/");
         int calendarType = slices[0].equals("阳历") ? 1 : 0;
         int subCatId = slices[5].equals("1") ? 999 : 998;
         EcalendarTableDataBean tableDataBean = new EcalendarTableDataBean();
