@@ -10,18 +10,18 @@ import java.util.Map;
 public class TempObjectStore {
     private static final Map<String, Object> store = new HashMap<>();
 
-    public static <T> T take(String str) {
-        if (str == null) {
+    public static <T> T take(String key) {
+        if (key == null) {
             return null;
         }
-        T client = (T) store.get(str);
-        store.remove(str);
-        return client;
+        T value = (T) store.get(key);
+        store.remove(key);
+        return value;
     }
 
-    public static String put(Object obj, String type) {
-        String str = type + System.currentTimeMillis();
-        store.put(str, obj);
-        return str;
+    public static String put(Object value, String type) {
+        String key = type + System.currentTimeMillis();
+        store.put(key, value);
+        return key;
     }
 }
