@@ -1685,9 +1685,9 @@ public class CalendarDatabase  extends Observable {
 	 * @param str
 	 * @return
 	 */
-	public Cursor searchOtherData(String str) {
+	public Cursor searchOtherData(String otherData) {
 		try {
-			return database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "otherData like ?", new String[] { "%" + str + "%" },
+			return database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "otherData like ?", new String[] { "%" + otherData + "%" },
 					null, null, null);
 		} catch (Exception e) { // 异常处理
 			e.printStackTrace();
@@ -1713,36 +1713,36 @@ public class CalendarDatabase  extends Observable {
 	 * is notes, 7 is lineType 10 or sub_catid 10001, 4 is sub_catid 5001, and 5 is lineType 2 with
 	 * 1003/1004/1005. Any other value returns null. Paging works as in getNotesPage.
 	 */
-	public Cursor searchEvents(String s, int page, int searchType) {
-		int i = (page - 1) * 20;
-		if (i < 0) {
-			i = 0;
+	public Cursor searchEvents(String keyword, int page, int searchType) {
+		int offset = (page - 1) * 20;
+		if (offset < 0) {
+			offset = 0;
 		}
 		if (searchType == -1) { // 搜索所有
 			if (ViewUtils.shouldExcludeNotes(ApplicationManager.appContext)) {
-				// An empty s returns every row not marked 7. The other search types use "%%"
+				// An empty keyword returns every row not marked 7. The other search types use "%%"
 				// instead, which does not match a row whose compared columns are all NULL.
-				if (!TextUtils.isEmpty(s)) {
-					return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag!=7 and (title like ? or note like ?) and lineType!=1", new String[] { "%" + s + "%", "%" + s + "%" }, null, null, "time desc", page >= 1 ? i + ",20" : null);
+				if (!TextUtils.isEmpty(keyword)) {
+					return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag!=7 and (title like ? or note like ?) and lineType!=1", new String[] { "%" + keyword + "%", "%" + keyword + "%" }, null, null, "time desc", page >= 1 ? offset + ",20" : null);
 				}
-				return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag!=7 and lineType!=1", null, null, null, "time desc", page >= 1 ? i + ",20" : null);
+				return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag!=7 and lineType!=1", null, null, null, "time desc", page >= 1 ? offset + ",20" : null);
 			}
-			if (!TextUtils.isEmpty(s)) {
-				return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag!=7 and (title like ? or note like ?)", new String[] { "%" + s + "%", "%" + s + "%" }, null, null, "time desc", page >= 1 ? i + ",20" : null);
+			if (!TextUtils.isEmpty(keyword)) {
+				return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag!=7 and (title like ? or note like ?)", new String[] { "%" + keyword + "%", "%" + keyword + "%" }, null, null, "time desc", page >= 1 ? offset + ",20" : null);
 			}
-			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag!=7 ", null, null, null, "time desc", page >= 1 ? i + ",20" : null);
+			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag!=7 ", null, null, null, "time desc", page >= 1 ? offset + ",20" : null);
 		} else if (searchType == 0) {
-			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag!=7 and (title like ? or note like ?) and sub_catid = ?", new String[] { "%" + s + "%", "%" + s + "%", "4001" }, null, null, "time desc", page >= 1 ? i + ",20" : null);
+			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag!=7 and (title like ? or note like ?) and sub_catid = ?", new String[] { "%" + keyword + "%", "%" + keyword + "%", "4001" }, null, null, "time desc", page >= 1 ? offset + ",20" : null);
 		} else if (searchType == 1) {
-			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag!=7 and (title like ? or note like ?) and (lineType = ? or lineType = ? ) and sub_catid != ? ", new String[] { "%" + s + "%", "%" + s + "%", "3", "8", "5001" }, null, null, "time desc", page >= 1 ? i + ",20" : null);
+			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag!=7 and (title like ? or note like ?) and (lineType = ? or lineType = ? ) and sub_catid != ? ", new String[] { "%" + keyword + "%", "%" + keyword + "%", "3", "8", "5001" }, null, null, "time desc", page >= 1 ? offset + ",20" : null);
 		} else if (searchType == 2) {
-			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag!=7 and (title like ? or note like ? or data like ?) and (sub_catid = ? or lineType = ? )", new String[] { "%" + s + "%", "%" + s + "%", "%" + s + "%", "8002", "1" }, null, null, "time desc", page >= 1 ? i + ",20" : null);
+			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag!=7 and (title like ? or note like ? or data like ?) and (sub_catid = ? or lineType = ? )", new String[] { "%" + keyword + "%", "%" + keyword + "%", "%" + keyword + "%", "8002", "1" }, null, null, "time desc", page >= 1 ? offset + ",20" : null);
 		} else if (searchType == 7) {
-			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag!=7 and (title like ? or note like ? or data like ?) and (sub_catid = ? or lineType = ? )", new String[] { "%" + s + "%", "%" + s + "%", "%" + s + "%", "10001", "10" }, null, null, "time desc", page >= 1 ? i + ",20" : null);
+			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag!=7 and (title like ? or note like ? or data like ?) and (sub_catid = ? or lineType = ? )", new String[] { "%" + keyword + "%", "%" + keyword + "%", "%" + keyword + "%", "10001", "10" }, null, null, "time desc", page >= 1 ? offset + ",20" : null);
 		} else if (searchType == 4) {
-			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag!=7 and (title like ? or note like ?) and sub_catid = ?", new String[] { "%" + s + "%", "%" + s + "%", "5001" }, null, null, "time desc", page >= 1 ? i + ",20" : null);
+			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag!=7 and (title like ? or note like ?) and sub_catid = ?", new String[] { "%" + keyword + "%", "%" + keyword + "%", "5001" }, null, null, "time desc", page >= 1 ? offset + ",20" : null);
 		} else if (searchType == 5) {
-			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag!=7 and (title like ? or note like ?) and lineType = ? and ( sub_catid = ? or sub_catid = ? or sub_catid = ? )", new String[] { "%" + s + "%", "%" + s + "%", "2", "1003", "1004", "1005" }, null, null, "time desc", page >= 1 ? i + ",20" : null);
+			return this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "flag!=7 and (title like ? or note like ?) and lineType = ? and ( sub_catid = ? or sub_catid = ? or sub_catid = ? )", new String[] { "%" + keyword + "%", "%" + keyword + "%", "2", "1003", "1004", "1005" }, null, null, "time desc", page >= 1 ? offset + ",20" : null);
 		}
 		return null;
 	}
