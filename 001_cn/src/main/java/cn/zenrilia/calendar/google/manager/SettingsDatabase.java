@@ -83,18 +83,18 @@ public class SettingsDatabase {
 
     /**
      * 记录对应app每个版本的使用时间
-     * variant:版本名字
-     * b:版本号
+     * versionName:版本名字
+     * versionCode:版本号
      */
-    public void recordVersionUse(String variant, String b) {
+    public void recordVersionUse(String versionName, String versionCode) {
         // Does nothing when the database is not open.
         if (this.database != null && this.database.isOpen()) {
             ContentValues val = new ContentValues();
-            val.put("version_name", variant);
-            val.put("version_code", b);
+            val.put("version_name", versionName);
+            val.put("version_code", versionCode);
             val.put("date", Long.valueOf(System.currentTimeMillis()));
             //根据版本号更新
-            int n = this.database.update("use_history", val, "version_code=?", new String[]{"" + b});
+            int n = this.database.update("use_history", val, "version_code=?", new String[]{"" + versionCode});
             // Keeps one row per version code: an existing row only gets a new date, and an insert
             // happens only when none matched.
             if (n < 1) {
