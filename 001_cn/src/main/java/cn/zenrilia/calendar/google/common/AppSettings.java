@@ -1108,11 +1108,11 @@ public class AppSettings {
         editor.commit();
     }
 
-    public void setCrosser(String str) {
+    public void setCrosser(String crosser) {
         if (preferences == null || editor == null) {
             instance = AppSettings.getInstance(ApplicationManager.appContext);
         }
-        editor.putString("crosser", str);
+        editor.putString("crosser", crosser);
         editor.commit();
     }
 
