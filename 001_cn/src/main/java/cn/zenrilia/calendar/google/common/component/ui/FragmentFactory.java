@@ -10,9 +10,9 @@ public class FragmentFactory {
      * Only "fragment_today_video" is known; any other tag gives null, and a null tag throws
      * NullPointerException.
      */
-    public static Fragment createFragment(String s) {
+    public static Fragment createFragment(String tag) {
         Fragment result = null;
-        switch (s) {
+        switch (tag) {
             case "fragment_today_video":
                 result = new TodayVideoPlayFragment();
                 break;
