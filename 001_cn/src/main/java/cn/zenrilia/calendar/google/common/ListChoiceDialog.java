@@ -98,7 +98,7 @@ public class ListChoiceDialog extends Dialog {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
       inflater = LayoutInflater.from(ListChoiceDialog.this.activity);
       ItemViewHolder holder;
       if (convertView == null) {
@@ -112,9 +112,9 @@ public class ListChoiceDialog extends Dialog {
       } else {
         holder = (ItemViewHolder) convertView.getTag();
       }
-      holder.title.setText(items.get(i));
+      holder.title.setText(items.get(position));
       // the last item shows no right-hand icon
-      holder.icon.setVisibility(i > items.size() - 2 ? View.GONE : View.VISIBLE);
+      holder.icon.setVisibility(position > items.size() - 2 ? View.GONE : View.VISIBLE);
       return convertView;
     }
   }
