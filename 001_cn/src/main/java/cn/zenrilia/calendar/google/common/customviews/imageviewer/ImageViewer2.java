@@ -692,10 +692,10 @@ public class ImageViewer2 extends EFragmentActivity implements View.OnClickListe
     private class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.ThumbnailViewHolder>{
 
         @Override
-        public void onBindViewHolder(ThumbnailViewHolder thumbnailViewHolder, final int i) {
+        public void onBindViewHolder(ThumbnailViewHolder thumbnailViewHolder, final int position) {
             // The current item gets a 2dp outline in secondaryColor at alpha 127 (about half) with
             // 3dp corners.
-            if (i == currentPosition) {
+            if (position == currentPosition) {
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setStroke(ViewUtils.dip2px(activity, 2.0F), ViewUtils.colorWithAlpha(127, StoragePaths.secondaryColor));
                 gradientDrawable.setCornerRadius(ViewUtils.dip2px(activity, 3.0F));
@@ -707,23 +707,23 @@ public class ImageViewer2 extends EFragmentActivity implements View.OnClickListe
             // The first item gets a double left margin, e.g. 54 px when thumbWidth is 27, or 20dp
             // instead of 10dp in the fallback.
             if ( thumbWidth > 0) {
-                layoutParams.leftMargin = (i == 0) ? (thumbWidth * 2) : (thumbWidth);
+                layoutParams.leftMargin = (position == 0) ? (thumbWidth * 2) : (thumbWidth);
             } else {
-                layoutParams.leftMargin = ViewUtils.dip2px(activity, (i == 0) ? 20 : 10);
+                layoutParams.leftMargin = ViewUtils.dip2px(activity, (position == 0) ? 20 : 10);
             }
             // Only the last item gets the 15dp right margin.
-            if( i == imageItems.size() - 1){
+            if( position == imageItems.size() - 1){
                 layoutParams.rightMargin = ViewUtils.dip2px(activity, 15);
             } else {
                 layoutParams.rightMargin = 0;
             }
             // 加载图片
-            thumbnailViewHolder.thumbImage.loadUrl(imageItems.get(i).path, -1);
+            thumbnailViewHolder.thumbImage.loadUrl(imageItems.get(position).path, -1);
         }
 
         @Override
-        public ThumbnailViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new ThumbnailViewHolder(LayoutInflater.from(activity).inflate(R.layout.calendar_image_viewer_layout, viewGroup, false));
+        public ThumbnailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new ThumbnailViewHolder(LayoutInflater.from(activity).inflate(R.layout.calendar_image_viewer_layout, parent, false));
         }
 
         @Override
