@@ -41,95 +41,95 @@ public class ShareEventLoader {
         EcalendarTableDataRecordBean ecalendarTableDataRecordBean = new EcalendarTableDataRecordBean();
         ecalendarTableDataRecordBean.recordData = new DataRecordBean();
         try {
-            JSONObject loadWeatherJson = loadWeatherJson(context);
-            if (loadWeatherJson != null) {
+            JSONObject weatherJson = loadWeatherJson(context);
+            if (weatherJson != null) {
                 // getString throws when a key is absent. The outer catch would then skip parsing
                 // of dataJson entirely, because weather is read first.
-                ecalendarTableDataRecordBean.recordData.weather = loadWeatherJson.getString("w");
-                ecalendarTableDataRecordBean.recordData.temph = loadWeatherJson.getString("dt");
-                ecalendarTableDataRecordBean.recordData.templ = loadWeatherJson.getString("nt");
-                ecalendarTableDataRecordBean.recordData.city = loadWeatherJson.getString("city");
+                ecalendarTableDataRecordBean.recordData.weather = weatherJson.getString("w");
+                ecalendarTableDataRecordBean.recordData.temph = weatherJson.getString("dt");
+                ecalendarTableDataRecordBean.recordData.templ = weatherJson.getString("nt");
+                ecalendarTableDataRecordBean.recordData.city = weatherJson.getString("city");
             }
-            JSONObject jSONObject = new JSONObject(dataJson);
-            JSONArray optJSONArray = jSONObject.optJSONArray("medias");
+            JSONObject json = new JSONObject(dataJson);
+            JSONArray mediaArray = json.optJSONArray("medias");
             // An absent "medias" array counts as empty, so no items are added.
-            int length = optJSONArray != null ? optJSONArray.length() : 0;
-            for (int i = 0; i < length; i++) {
-                JSONObject jSONObject2 = optJSONArray.getJSONObject(i);
+            int mediaCount = mediaArray != null ? mediaArray.length() : 0;
+            for (int i = 0; i < mediaCount; i++) {
+                JSONObject mediaJson = mediaArray.getJSONObject(i);
                 MediaItem mediaItem = new MediaItem();
-                mediaItem.action = jSONObject2.optString("action", "");
+                mediaItem.action = mediaJson.optString("action", "");
                 // Entries whose action is "D" are left out of the record altogether.
                 if (!TextUtils.equals(mediaItem.action, "D")) {
-                    mediaItem.path = jSONObject2.optString("path", "");
-                    mediaItem.text = jSONObject2.optString("text", "");
-                    mediaItem.size = jSONObject2.optString("size", "");
-                    mediaItem.media_id = jSONObject2.optString("media_id", "");
+                    mediaItem.path = mediaJson.optString("path", "");
+                    mediaItem.text = mediaJson.optString("text", "");
+                    mediaItem.size = mediaJson.optString("size", "");
+                    mediaItem.media_id = mediaJson.optString("media_id", "");
                     // A missing type defaults to 1 and a missing length to 0.
-                    mediaItem.type = jSONObject2.optInt("type", 1);
-                    mediaItem.name = jSONObject2.optString("name", "");
-                    mediaItem.length = jSONObject2.optInt("length", 0);
+                    mediaItem.type = mediaJson.optInt("type", 1);
+                    mediaItem.name = mediaJson.optString("name", "");
+                    mediaItem.length = mediaJson.optInt("length", 0);
                     ecalendarTableDataRecordBean.recordData.medias.add(mediaItem);
                 }
             }
-            JSONArray optJSONArray2 = jSONObject.optJSONArray("peoples");
-            int length2 = optJSONArray2 != null ? optJSONArray2.length() : 0;
-            for (int i = 0; i < length2; i++) {
-                JSONObject jSONObject3 = optJSONArray2.getJSONObject(i);
+            JSONArray peopleArray = json.optJSONArray("peoples");
+            int peopleCount = peopleArray != null ? peopleArray.length() : 0;
+            for (int i = 0; i < peopleCount; i++) {
+                JSONObject peopleJson = peopleArray.getJSONObject(i);
                 PeopleItem peopleItem = new PeopleItem();
-                peopleItem.name = jSONObject3.optString("name", "");
-                peopleItem.icon = jSONObject3.optString("icon", "");
-                peopleItem.email = jSONObject3.optString("email", "");
-                peopleItem.phone = jSONObject3.optString("phone", "");
+                peopleItem.name = peopleJson.optString("name", "");
+                peopleItem.icon = peopleJson.optString("icon", "");
+                peopleItem.email = peopleJson.optString("email", "");
+                peopleItem.phone = peopleJson.optString("phone", "");
                 try {
                     // optLong falls back to 0 when the value cannot be read as a number.
-                    peopleItem.uid = jSONObject3.optLong("uid", 0L);
+                    peopleItem.uid = peopleJson.optLong("uid", 0L);
                 } catch (Exception unused) {
                 }
                 ecalendarTableDataRecordBean.recordData.peoples.add(peopleItem);
             }
-            JSONObject optJSONObject = jSONObject.optJSONObject("place");
-            if (optJSONObject != null) {
-                ecalendarTableDataRecordBean.recordData.place.x = optJSONObject.optString("x", "");
-                ecalendarTableDataRecordBean.recordData.place.y = optJSONObject.optString("y", "");
-                ecalendarTableDataRecordBean.recordData.place.name = optJSONObject.optString("name", "");
-                ecalendarTableDataRecordBean.recordData.place.address = optJSONObject.optString("address", "");
-                ecalendarTableDataRecordBean.recordData.place.mapPicPath = optJSONObject.optString("mapPicPath", "");
+            JSONObject placeJson = json.optJSONObject("place");
+            if (placeJson != null) {
+                ecalendarTableDataRecordBean.recordData.place.x = placeJson.optString("x", "");
+                ecalendarTableDataRecordBean.recordData.place.y = placeJson.optString("y", "");
+                ecalendarTableDataRecordBean.recordData.place.name = placeJson.optString("name", "");
+                ecalendarTableDataRecordBean.recordData.place.address = placeJson.optString("address", "");
+                ecalendarTableDataRecordBean.recordData.place.mapPicPath = placeJson.optString("mapPicPath", "");
             }
-            JSONObject optJSONObject2 = jSONObject.optJSONObject("nDate");
-            if (optJSONObject2 != null) {
-                int year = optJSONObject2.optInt("year", 0);
-                int month = optJSONObject2.optInt("month", 0);
-                int date = optJSONObject2.optInt("date", 0);
-                int hour = optJSONObject2.optInt("hour", 0);
-                int minute = optJSONObject2.optInt("minute", 0);
+            JSONObject endDateJson = json.optJSONObject("nDate");
+            if (endDateJson != null) {
+                int year = endDateJson.optInt("year", 0);
+                int month = endDateJson.optInt("month", 0);
+                int date = endDateJson.optInt("date", 0);
+                int hour = endDateJson.optInt("hour", 0);
+                int minute = endDateJson.optInt("minute", 0);
                 // The end date is set only when year, month and date are all nonzero. Hour and
                 // minute may be 0. The JSON month is 1-based, so month 3 is passed to Calendar as
                 // 2.
                 if (!(date == 0 || month == 0 || year == 0)) {
                     // set() does not clear seconds or milliseconds, so end_date keeps those from
                     // the current time.
-                    Calendar instance = Calendar.getInstance();
-                    instance.set(year, month - 1, date, hour, minute);
-                    ecalendarTableDataRecordBean.recordData.end_date = instance.getTimeInMillis();
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year, month - 1, date, hour, minute);
+                    ecalendarTableDataRecordBean.recordData.end_date = calendar.getTimeInMillis();
                 }
             }
-            ecalendarTableDataRecordBean.recordData.is_allday = jSONObject.optBoolean("isAllDayTask", false) ? 1 : 0;
-            JSONObject optJSONObject3 = jSONObject.optJSONObject("refer");
-            if (optJSONObject3 != null) {
+            ecalendarTableDataRecordBean.recordData.is_allday = json.optBoolean("isAllDayTask", false) ? 1 : 0;
+            JSONObject referJson = json.optJSONObject("refer");
+            if (referJson != null) {
                 ecalendarTableDataRecordBean.recordData.refer = new ReferItem();
-                ecalendarTableDataRecordBean.recordData.refer.ref_type = optJSONObject3.optString("ref_type", "");
-                ecalendarTableDataRecordBean.recordData.refer.ref_user_id = optJSONObject3.optString("ref_user_id", "");
-                ecalendarTableDataRecordBean.recordData.refer.ref_data_id = optJSONObject3.optString("ref_data_id", "");
+                ecalendarTableDataRecordBean.recordData.refer.ref_type = referJson.optString("ref_type", "");
+                ecalendarTableDataRecordBean.recordData.refer.ref_user_id = referJson.optString("ref_user_id", "");
+                ecalendarTableDataRecordBean.recordData.refer.ref_data_id = referJson.optString("ref_data_id", "");
             }
-            JSONArray optJSONArray3 = jSONObject.optJSONArray("advances");
-            int length3 = optJSONArray3 != null ? optJSONArray3.length() : 0;
+            JSONArray advanceArray = json.optJSONArray("advances");
+            int advanceCount = advanceArray != null ? advanceArray.length() : 0;
             // With no or empty "advances", the record's existing advances value is left untouched.
-            if (length3 > 0) {
-                ecalendarTableDataRecordBean.recordData.advances = new long[length3];
-                for (int i = 0; i < length3; i++) {
+            if (advanceCount > 0) {
+                ecalendarTableDataRecordBean.recordData.advances = new long[advanceCount];
+                for (int i = 0; i < advanceCount; i++) {
                     // getLong throws on a non-numeric element. The outer catch then stops here,
                     // keeping any earlier advances already written.
-                    ecalendarTableDataRecordBean.recordData.advances[i] = optJSONArray3.getLong(i);
+                    ecalendarTableDataRecordBean.recordData.advances[i] = advanceArray.getLong(i);
                 }
             }
         } catch (Exception e) {
@@ -146,36 +146,36 @@ public class ShareEventLoader {
         EcalendarTableDataRecordBean ecalendarTableDataRecordBean = new EcalendarTableDataRecordBean();
         ecalendarTableDataRecordBean.recordData = new DataRecordBean();
         try {
-            JSONObject loadWeatherJson = loadWeatherJson(context);
-            if (loadWeatherJson != null) {
-                ecalendarTableDataRecordBean.recordData.weather = loadWeatherJson.getString("w");
-                ecalendarTableDataRecordBean.recordData.temph = loadWeatherJson.getString("dt");
-                ecalendarTableDataRecordBean.recordData.templ = loadWeatherJson.getString("nt");
-                ecalendarTableDataRecordBean.recordData.city = loadWeatherJson.getString("city");
+            JSONObject weatherJson = loadWeatherJson(context);
+            if (weatherJson != null) {
+                ecalendarTableDataRecordBean.recordData.weather = weatherJson.getString("w");
+                ecalendarTableDataRecordBean.recordData.temph = weatherJson.getString("dt");
+                ecalendarTableDataRecordBean.recordData.templ = weatherJson.getString("nt");
+                ecalendarTableDataRecordBean.recordData.city = weatherJson.getString("city");
             }
-            JSONObject jSONObject = new JSONObject(dataJson);
-            JSONArray optJSONArray = jSONObject.optJSONArray("peoples");
-            int length = optJSONArray != null ? optJSONArray.length() : 0;
-            for (int i = 0; i < length; i++) {
-                JSONObject jSONObject2 = optJSONArray.getJSONObject(i);
+            JSONObject json = new JSONObject(dataJson);
+            JSONArray peopleArray = json.optJSONArray("peoples");
+            int peopleCount = peopleArray != null ? peopleArray.length() : 0;
+            for (int i = 0; i < peopleCount; i++) {
+                JSONObject peopleJson = peopleArray.getJSONObject(i);
                 PeopleItem peopleItem = new PeopleItem();
-                peopleItem.name = jSONObject2.optString("name", "");
-                peopleItem.icon = jSONObject2.optString("icon", "");
-                peopleItem.email = jSONObject2.optString("email", "");
-                peopleItem.phone = jSONObject2.optString("phone", "");
+                peopleItem.name = peopleJson.optString("name", "");
+                peopleItem.icon = peopleJson.optString("icon", "");
+                peopleItem.email = peopleJson.optString("email", "");
+                peopleItem.phone = peopleJson.optString("phone", "");
                 try {
-                    peopleItem.uid = jSONObject2.optLong("uid", 0L);
+                    peopleItem.uid = peopleJson.optLong("uid", 0L);
                 } catch (Exception unused) {
                 }
                 ecalendarTableDataRecordBean.recordData.peoples.add(peopleItem);
             }
-            JSONObject optJSONObject = jSONObject.optJSONObject("place");
-            if (optJSONObject != null) {
-                ecalendarTableDataRecordBean.recordData.place.x = optJSONObject.optString("x", "");
-                ecalendarTableDataRecordBean.recordData.place.y = optJSONObject.optString("y", "");
-                ecalendarTableDataRecordBean.recordData.place.name = optJSONObject.optString("name", "");
-                ecalendarTableDataRecordBean.recordData.place.address = optJSONObject.optString("address", "");
-                ecalendarTableDataRecordBean.recordData.place.mapPicPath = optJSONObject.optString("mapPicPath", "");
+            JSONObject placeJson = json.optJSONObject("place");
+            if (placeJson != null) {
+                ecalendarTableDataRecordBean.recordData.place.x = placeJson.optString("x", "");
+                ecalendarTableDataRecordBean.recordData.place.y = placeJson.optString("y", "");
+                ecalendarTableDataRecordBean.recordData.place.name = placeJson.optString("name", "");
+                ecalendarTableDataRecordBean.recordData.place.address = placeJson.optString("address", "");
+                ecalendarTableDataRecordBean.recordData.place.mapPicPath = placeJson.optString("mapPicPath", "");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -188,19 +188,19 @@ public class ShareEventLoader {
      * today. Otherwise the keys are w, dt, nt, fx, fl and city, plus nowt in daytime only.
      */
     private JSONObject loadWeatherJson(Context context) {
-        JSONObject jSONObject = null;
+        JSONObject weatherJson = null;
         try {
-            SettingsStore instance = SettingsStore.getInstance(context);
-            String currentCityCode = instance.getCurrentCityCode();
-            String currentCityName = instance.getCurrentCityName();
+            SettingsStore settingsStore = SettingsStore.getInstance(context);
+            String currentCityCode = settingsStore.getCurrentCityCode();
+            String currentCityName = settingsStore.getCurrentCityName();
             WeatherData2 cachedWeather = WeatherRepository.getCachedWeather(context, currentCityCode);
             if (cachedWeather == null) {
                 return null;
             }
-            Calendar instance2 = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             // On the 5th the prefix is "5日", which a "15日" entry does not start with.
-            int day = instance2.get(Calendar.DAY_OF_MONTH);
-            instance2.get(Calendar.HOUR_OF_DAY);
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
+            calendar.get(Calendar.HOUR_OF_DAY);
             String dayPrefix = day + "\u65e5";
             int i;
             // find today's forecast entry
@@ -210,30 +210,30 @@ public class ShareEventLoader {
             if (i < cachedWeather.weathers.size()) {
                 WeatherForecast weatherForecast = cachedWeather.weathers.get(i);
                 if (ViewUtils.isDaytime(weatherForecast)) {
-                    jSONObject = new JSONObject();
-                    jSONObject.put("w", weatherForecast.dayType);
+                    weatherJson = new JSONObject();
+                    weatherJson.put("w", weatherForecast.dayType);
                     // Both the two-character "°C" and the single "℃" form are stripped, so "28℃"
                     // becomes "28".
-                    jSONObject.put("dt", weatherForecast.high.replace("\u00b0C", "").replace("\u2103", ""));
-                    jSONObject.put("nt", weatherForecast.low.replace("\u00b0C", "").replace("\u2103", ""));
-                    jSONObject.put("fx", weatherForecast.dayWind);
-                    jSONObject.put("fl", weatherForecast.dayWindLevel);
-                    jSONObject.put("nowt", cachedWeather.temperature);
-                    jSONObject.put("city", currentCityName);
+                    weatherJson.put("dt", weatherForecast.high.replace("\u00b0C", "").replace("\u2103", ""));
+                    weatherJson.put("nt", weatherForecast.low.replace("\u00b0C", "").replace("\u2103", ""));
+                    weatherJson.put("fx", weatherForecast.dayWind);
+                    weatherJson.put("fl", weatherForecast.dayWindLevel);
+                    weatherJson.put("nowt", cachedWeather.temperature);
+                    weatherJson.put("city", currentCityName);
                 } else {
-                    jSONObject = new JSONObject();
-                    jSONObject.put("w", weatherForecast.nightType);
-                    jSONObject.put("dt", weatherForecast.high.replace("\u00b0C", "").replace("\u2103", ""));
-                    jSONObject.put("nt", weatherForecast.low.replace("\u00b0C", "").replace("\u2103", ""));
-                    jSONObject.put("fx", weatherForecast.nightWind);
-                    jSONObject.put("fl", weatherForecast.nightWindLevel);
-                    jSONObject.put("city", currentCityName);
+                    weatherJson = new JSONObject();
+                    weatherJson.put("w", weatherForecast.nightType);
+                    weatherJson.put("dt", weatherForecast.high.replace("\u00b0C", "").replace("\u2103", ""));
+                    weatherJson.put("nt", weatherForecast.low.replace("\u00b0C", "").replace("\u2103", ""));
+                    weatherJson.put("fx", weatherForecast.nightWind);
+                    weatherJson.put("fl", weatherForecast.nightWindLevel);
+                    weatherJson.put("city", currentCityName);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jSONObject;
+        return weatherJson;
     }
 
     /**
@@ -251,71 +251,71 @@ public class ShareEventLoader {
         int eventId = -1;
         try {
             if (!TextUtils.isEmpty(response)) {
-                JSONObject jSONObject = new JSONObject(response);
+                JSONObject responseJson = new JSONObject(response);
                 // A response without "status" is treated as 0, i.e. failure.
-                int status = jSONObject.has("status") ? jSONObject.getInt("status") : 0;
+                int status = responseJson.has("status") ? responseJson.getInt("status") : 0;
                 if (status == 1000) {
-                    Calendar instance = Calendar.getInstance();
+                    Calendar calendar = Calendar.getInstance();
                     // Current time used as the default for every missing start and end field.
                     // Calendar MONTH is 0-based, hence +1.
-                    int nowYear = instance.get(Calendar.YEAR);
-                    int nowMonth = instance.get(Calendar.MONTH) + 1;
-                    int nowDay = instance.get(Calendar.DAY_OF_MONTH);
-                    int nowHour = instance.get(Calendar.HOUR_OF_DAY);
-                    int nowMinute = instance.get(Calendar.MINUTE);
+                    int nowYear = calendar.get(Calendar.YEAR);
+                    int nowMonth = calendar.get(Calendar.MONTH) + 1;
+                    int nowDay = calendar.get(Calendar.DAY_OF_MONTH);
+                    int nowHour = calendar.get(Calendar.HOUR_OF_DAY);
+                    int nowMinute = calendar.get(Calendar.MINUTE);
                     ecalendarTableDataBean = new EcalendarTableDataBean();
                     ecalendarTableDataBean.flag = 5;
-                    JSONObject optJSONObject = jSONObject.optJSONObject("data");
-                    if (optJSONObject != null) {
+                    JSONObject dataJson = responseJson.optJSONObject("data");
+                    if (dataJson != null) {
                         // "content" is itself a JSON string nested inside "data". If it is missing
                         // or malformed, the JSONException is caught and null is returned.
-                        JSONObject jSONObject2 = new JSONObject(optJSONObject.getString("content"));
-                        ecalendarTableDataBean.title = jSONObject2.optString("title", "");
-                        ecalendarTableDataBean.note = jSONObject2.optString("note", "");
-                        ecalendarTableDataBean.ringFlag = jSONObject2.optInt("isRing", 0);
-                        ecalendarTableDataBean.calendarType = jSONObject2.optInt("isNormal", 1);
-                        ecalendarTableDataBean.startYear = jSONObject2.optInt("syear", nowYear);
-                        ecalendarTableDataBean.startMonth = jSONObject2.optInt("smonth", nowMonth);
-                        ecalendarTableDataBean.startDay = jSONObject2.optInt("sdate", nowDay);
-                        ecalendarTableDataBean.startHour = jSONObject2.optInt("shour", nowHour);
-                        ecalendarTableDataBean.startMinute = jSONObject2.optInt("sminute", nowMinute);
-                        ecalendarTableDataBean.notifyYear = jSONObject2.optInt("nyear", nowYear);
-                        ecalendarTableDataBean.notifyMonth = jSONObject2.optInt("nmonth", nowMonth);
-                        ecalendarTableDataBean.notifyDay = jSONObject2.optInt("ndate", nowDay);
-                        ecalendarTableDataBean.notifyHour = jSONObject2.optInt("nhour", nowHour);
-                        ecalendarTableDataBean.notifyMinute = jSONObject2.optInt("nminute", nowMinute);
-                        ecalendarTableDataBean.advanceTime = jSONObject2.optInt("advance", 0);
-                        ecalendarTableDataBean.cycle = jSONObject2.optInt("cycle", 0);
-                        ecalendarTableDataBean.cycleWeek = jSONObject2.optInt("cycleWeek", 0);
-                        ecalendarTableDataBean.data = jSONObject2.optString("data", "");
-                        ecalendarTableDataBean.otherData = jSONObject2.optString("otherData", "");
+                        JSONObject contentJson = new JSONObject(dataJson.getString("content"));
+                        ecalendarTableDataBean.title = contentJson.optString("title", "");
+                        ecalendarTableDataBean.note = contentJson.optString("note", "");
+                        ecalendarTableDataBean.ringFlag = contentJson.optInt("isRing", 0);
+                        ecalendarTableDataBean.calendarType = contentJson.optInt("isNormal", 1);
+                        ecalendarTableDataBean.startYear = contentJson.optInt("syear", nowYear);
+                        ecalendarTableDataBean.startMonth = contentJson.optInt("smonth", nowMonth);
+                        ecalendarTableDataBean.startDay = contentJson.optInt("sdate", nowDay);
+                        ecalendarTableDataBean.startHour = contentJson.optInt("shour", nowHour);
+                        ecalendarTableDataBean.startMinute = contentJson.optInt("sminute", nowMinute);
+                        ecalendarTableDataBean.notifyYear = contentJson.optInt("nyear", nowYear);
+                        ecalendarTableDataBean.notifyMonth = contentJson.optInt("nmonth", nowMonth);
+                        ecalendarTableDataBean.notifyDay = contentJson.optInt("ndate", nowDay);
+                        ecalendarTableDataBean.notifyHour = contentJson.optInt("nhour", nowHour);
+                        ecalendarTableDataBean.notifyMinute = contentJson.optInt("nminute", nowMinute);
+                        ecalendarTableDataBean.advanceTime = contentJson.optInt("advance", 0);
+                        ecalendarTableDataBean.cycle = contentJson.optInt("cycle", 0);
+                        ecalendarTableDataBean.cycleWeek = contentJson.optInt("cycleWeek", 0);
+                        ecalendarTableDataBean.data = contentJson.optString("data", "");
+                        ecalendarTableDataBean.otherData = contentJson.optString("otherData", "");
                         // The month goes back to 0-based for Calendar. time comes from the start
                         // fields.
-                        instance.set(ecalendarTableDataBean.startYear, ecalendarTableDataBean.startMonth - 1, ecalendarTableDataBean.startDay, ecalendarTableDataBean.startHour, ecalendarTableDataBean.startMinute);
-                        ecalendarTableDataBean.time = instance.getTimeInMillis();
+                        calendar.set(ecalendarTableDataBean.startYear, ecalendarTableDataBean.startMonth - 1, ecalendarTableDataBean.startDay, ecalendarTableDataBean.startHour, ecalendarTableDataBean.startMinute);
+                        ecalendarTableDataBean.time = calendar.getTimeInMillis();
                         ecalendarTableDataBean.updateTime = System.currentTimeMillis();
                         int catId;
                         try {
                             // catid arrives as a string. A non-numeric value becomes 0.
-                            catId = Integer.valueOf(optJSONObject.optString("catid", "0"));
+                            catId = Integer.valueOf(dataJson.optString("catid", "0"));
                         } catch (Exception e) {
                             e.printStackTrace();
                             catId = 0;
                         }
-                        String type = optJSONObject.has("type") ? optJSONObject.getString("type") : "";
+                        String type = dataJson.has("type") ? dataJson.getString("type") : "";
                         // Shared notes are re-dated to now with ringing and advance cleared,
                         // overriding the content's values. Cached weather is merged into the note
                         // data only when available.
                         if (type.equals("NOTE")) {
                             ecalendarTableDataBean.lineType = 1;
-                            JSONObject loadWeatherJson = loadWeatherJson(context);
-                            if (loadWeatherJson != null) {
+                            JSONObject weatherJson = loadWeatherJson(context);
+                            if (weatherJson != null) {
                                 EcalendarTableNoteBook ecalendarTableNoteBook = new EcalendarTableNoteBook();
                                 ecalendarTableNoteBook.fromJson4(ecalendarTableDataBean.data);
-                                ecalendarTableNoteBook.weather = loadWeatherJson.getString("w");
-                                ecalendarTableNoteBook.tempHigh = loadWeatherJson.getString("dt");
-                                ecalendarTableNoteBook.tempLow = loadWeatherJson.getString("nt");
-                                ecalendarTableNoteBook.city = loadWeatherJson.getString("city");
+                                ecalendarTableNoteBook.weather = weatherJson.getString("w");
+                                ecalendarTableNoteBook.tempHigh = weatherJson.getString("dt");
+                                ecalendarTableNoteBook.tempLow = weatherJson.getString("nt");
+                                ecalendarTableNoteBook.city = weatherJson.getString("city");
                                 ecalendarTableDataBean.data = ecalendarTableNoteBook.toJson4();
                             }
                             ecalendarTableDataBean.ringFlag = 0;
@@ -330,8 +330,8 @@ public class ShareEventLoader {
                             ecalendarTableDataBean.notifyHour = nowHour;
                             ecalendarTableDataBean.notifyMinute = nowMinute;
                             ecalendarTableDataBean.advanceTime = 0L;
-                            instance.set(nowYear, nowMonth - 1, nowDay, nowHour, nowMinute);
-                            ecalendarTableDataBean.time = instance.getTimeInMillis();
+                            calendar.set(nowYear, nowMonth - 1, nowDay, nowHour, nowMinute);
+                            ecalendarTableDataBean.time = calendar.getTimeInMillis();
                         } else if (type.equals("FESTIVAL")) {
                             ecalendarTableDataBean.lineType = 2;
                             ecalendarTableDataBean.subCatId = catId;
@@ -404,10 +404,10 @@ public class ShareEventLoader {
             public void run() {
                 if (TextUtils.isEmpty(shareKey)) {
                     if (handler != null) {
-                        Message obtainMessage = handler.obtainMessage();
-                        obtainMessage.what = 10001;
-                        obtainMessage.arg1 = -1;
-                        handler.sendMessage(obtainMessage);
+                        Message msg = handler.obtainMessage();
+                        msg.what = 10001;
+                        msg.arg1 = -1;
+                        handler.sendMessage(msg);
                         return;
                     }
                     return;
@@ -417,10 +417,10 @@ public class ShareEventLoader {
                 }
                 EcalendarTableDataBean bean = ShareEventLoader.this.fetchEventBean(context, shareKey, handler);
                 if (handler != null) {
-                    Message obtainMessage2 = handler.obtainMessage();
-                    obtainMessage2.what = 10001;
-                    obtainMessage2.obj = bean;
-                    handler.sendMessage(obtainMessage2);
+                    Message msg = handler.obtainMessage();
+                    msg.what = 10001;
+                    msg.obj = bean;
+                    handler.sendMessage(msg);
                 }
             }
         });
