@@ -847,27 +847,27 @@ public class CalendarDatabase  extends Observable {
 	}
 
 	public MessageBean getMessageBySession(String sessionId) {
-		MessageBean localObject1 = null;
+		MessageBean message = null;
 		// Empty and "0" session ids count as no session and return null without a query.
 		if ((!TextUtils.isEmpty(sessionId)) && (!"0".equals(sessionId))) {
 			Cursor localCursor = this.database.query("MyMessage", cn.zenrilia.calendar.google.manager.CalendarDatabase.MyMessageColumns.columns, "session_id = ?", new String[] { sessionId }, null, null, null);
 			if ((localCursor != null) && (localCursor.moveToFirst())) {
-				localObject1 = new MessageBean();
-				localObject1.id = localCursor.getInt(0);
+				message = new MessageBean();
+				message.id = localCursor.getInt(0);
 				// msg_id is stored as text and parsed here, so a value that is not a number throws
 				// NumberFormatException to the caller. Column indexes follow
 				// MyMessageColumns.columns.
-				localObject1.msgId = Long.parseLong(localCursor.getString(1));
-				localObject1.msgTag = localCursor.getInt(2);
-				localObject1.createTime = localCursor.getLong(3);
-				localObject1.status = localCursor.getInt(4);
-				localObject1.fromJson(localCursor.getString(5));
+				message.msgId = Long.parseLong(localCursor.getString(1));
+				message.msgTag = localCursor.getInt(2);
+				message.createTime = localCursor.getLong(3);
+				message.status = localCursor.getInt(4);
+				message.fromJson(localCursor.getString(5));
 			}
 			if (localCursor != null) {
 				localCursor.close();
 			}
 		}
-		return localObject1;
+		return message;
 	}
 
 	public Cursor getGroupCursor(int id) {
@@ -1313,11 +1313,11 @@ public class CalendarDatabase  extends Observable {
 			// A row with the same session is overwritten only when the incoming time is strictly
 			// newer. An equal or older time leaves it unchanged and inserts nothing. An empty or
 			// "0" session never matches, so such messages are always inserted.
-			MessageBean localObject = getMessageBySession(sessionId);
-			if (localObject != null) {
-				if (localObject.createTime < time) {
+			MessageBean existing = getMessageBySession(sessionId);
+			if (existing != null) {
+				if (existing.createTime < time) {
 					// 需要更新消息
-					redirectMessageUpdate(localObject.id, msgTag, time, status, data, msgType, actionType, sessionId);
+					redirectMessageUpdate(existing.id, msgTag, time, status, data, msgType, actionType, sessionId);
 				}
 			} else {
 				// 插入消息
@@ -2183,21 +2183,21 @@ public class CalendarDatabase  extends Observable {
 	 * @return Cursor
 	 */
 	public Cursor getEventsByCatPage(int catId, int lineType, int pageNo) {
-		Cursor localObject = null;
-		int i = (pageNo - 1) * 20;
-		if (i < 0) {
-			i = 0;
+		Cursor cursor = null;
+		int offset = (pageNo - 1) * 20;
+		if (offset < 0) {
+			offset = 0;
 		}
 		// catId is compared against lineType, not against the catId column. When both values are
 		// given, rows must also have sub_catid above 999.
 		if ((catId != -1) && (lineType == -1)) {
-			localObject = this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "isSyn=0 and lineType=?", new String[] { catId + "" }, null, null, "time desc", pageNo >= 1 ? i + ",20" : null);
+			cursor = this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "isSyn=0 and lineType=?", new String[] { catId + "" }, null, null, "time desc", pageNo >= 1 ? offset + ",20" : null);
 		} else if ((catId != -1) && (lineType != -1)) {
-			localObject = this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "isSyn=0 and (lineType=? or lineType=?) AND sub_catid>999", new String[] { catId + "", lineType + "" }, null, null, "time desc", pageNo >= 1 ? i + ",20" : null);
+			cursor = this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "isSyn=0 and (lineType=? or lineType=?) AND sub_catid>999", new String[] { catId + "", lineType + "" }, null, null, "time desc", pageNo >= 1 ? offset + ",20" : null);
 		} else {
-			localObject = this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "isSyn=0 ", null, null, null, "time desc", pageNo >= 1 ? i + ",20" : null);
+			cursor = this.database.query("ecalendarTableData", cn.zenrilia.calendar.google.manager.CalendarDatabase.EcalendarTableColumns.fullColumns, "isSyn=0 ", null, null, null, "time desc", pageNo >= 1 ? offset + ",20" : null);
 		}
-		return localObject;
+		return cursor;
 	}
 
 	/**
