@@ -481,16 +481,16 @@ public class PlumbTextView
     
     public void setTypeface(Typeface typeface)
     {
-        Typeface localObject = typeface;
+        Typeface resolved = typeface;
         // A null typeface falls back to Typeface.DEFAULT.
         if (typeface == null) {
-            localObject = Typeface.DEFAULT;
+            resolved = Typeface.DEFAULT;
         }
         // This is a reference comparison, so layout and redraw run only when a different Typeface
         // object is set.
-        if (textPaint.getTypeface() != localObject)
+        if (textPaint.getTypeface() != resolved)
         {
-            textPaint.setTypeface(localObject);
+            textPaint.setTypeface(resolved);
             
             requestLayout();
             invalidate();
