@@ -609,10 +609,10 @@ public class CalendarTableBuilder
 
   /**
    * Builds one DayEventList per day of the month. Each cell gets its weekday, lunar date labels,
-   * solar terms, phenology reminders and holiday status. When flag is set, events are then loaded.
+   * solar terms, phenology reminders and holiday status. When loadEvents is set, events are then loaded.
    * For language types up to 1, the ShuJiu/ShuFu texts are added as well.
    */
-  public ArrayList<DayEventList> getMonthDays(Context context, int userYear, int userMonth, boolean flag, boolean reminderFlag)
+  public ArrayList<DayEventList> getMonthDays(Context context, int userYear, int userMonth, boolean loadEvents, boolean reminderFlag)
   {
     ArrayList<DayEventList> daysOfMonth = new ArrayList<>();
     Calendar gc = Calendar.getInstance();
@@ -724,7 +724,7 @@ public class CalendarTableBuilder
     }
     days.clear();
 
-    if (flag) {
+    if (loadEvents) {
       loadEventsIntoDays(context, daysOfMonth, reminderFlag);
     }
     // A failure on one day is ignored and leaves url and remark unset for that day.
