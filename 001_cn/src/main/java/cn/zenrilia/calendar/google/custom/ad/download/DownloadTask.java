@@ -134,7 +134,7 @@ public class DownloadTask
             String str = connection.getURL().toString();
             // HttpURLConnection does not follow redirects that change protocol, such as http to
             // https, so these codes can still arrive here.
-            if ((responseCode == 302) || (responseCode == 301) || (responseCode == 303))
+            if ((responseCode == HttpURLConnection.HTTP_MOVED_TEMP) || (responseCode == HttpURLConnection.HTTP_MOVED_PERM) || (responseCode == HttpURLConnection.HTTP_SEE_OTHER))
             {
                 handleRedirect(connection, downloadUrl);
                 return;
