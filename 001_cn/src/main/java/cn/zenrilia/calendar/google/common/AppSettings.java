@@ -45,8 +45,8 @@ public class AppSettings {
         // The application context is kept, so the singleton holds no Activity alive.
         this.appContext = context.getApplicationContext();
         // On API 11 and later, MODE_MULTI_PROCESS asks the platform to re-read the file when
-        // another process has written it. Below API 11, 0 is plain private mode.
-        preferences = context.getSharedPreferences(prefFileName, Build.VERSION.SDK_INT >= 11 ? Context.MODE_MULTI_PROCESS : 0);
+        // another process has written it. Below API 11, plain private mode is used.
+        preferences = context.getSharedPreferences(prefFileName, Build.VERSION.SDK_INT >= 11 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
         // One editor is shared by every setter. Each setter commits or applies right after its
         // puts, so staged changes are not left pending.
         editor = preferences.edit();

@@ -13,11 +13,11 @@ public class GuidePrefs {
     private String prefsName = "GuidePreferences";
 
     public GuidePrefs(Context context) {
-        int i = 0;
+        int mode = Context.MODE_PRIVATE;
         if (Build.VERSION.SDK_INT >= 11) {
-            i = 4;
+            mode = Context.MODE_MULTI_PROCESS;
         }
-        prefs = context.getSharedPreferences(prefsName, i);
+        prefs = context.getSharedPreferences(prefsName, mode);
         editor = prefs.edit();
     }
 
