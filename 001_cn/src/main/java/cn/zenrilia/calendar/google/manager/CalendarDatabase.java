@@ -168,28 +168,28 @@ public class CalendarDatabase  extends Observable {
 			if (localCursor.moveToFirst()) {
 				do
 				{
-					int i = localCursor.getInt(localCursor.getColumnIndex("id"));
-					int j = localCursor.getInt(localCursor.getColumnIndex("syear"));
-					int k = localCursor.getInt(localCursor.getColumnIndex("smonth"));
-					int m = localCursor.getInt(localCursor.getColumnIndex("sdate"));
+					int id = localCursor.getInt(localCursor.getColumnIndex("id"));
+					int year = localCursor.getInt(localCursor.getColumnIndex("syear"));
+					int month = localCursor.getInt(localCursor.getColumnIndex("smonth"));
+					int day = localCursor.getInt(localCursor.getColumnIndex("sdate"));
 					// continue inside a do-while still evaluates moveToNext, so rows with a zero
 					// year, month or day are skipped without ending the loop.
-					if ((j == 0) || (k == 0) || (m == 0)){
+					if ((year == 0) || (month == 0) || (day == 0)){
 						continue;
 					}
-					int n = localCursor.getInt(localCursor.getColumnIndex("shour"));
-					int i1 = localCursor.getInt(localCursor.getColumnIndex("sminute"));
+					int hour = localCursor.getInt(localCursor.getColumnIndex("shour"));
+					int minute = localCursor.getInt(localCursor.getColumnIndex("sminute"));
 					// Rows with isNormal 1 use their stored date directly; the others go through
 					// nongliToGongli first. Calendar months start at 0, so smonth 3 becomes index
 					// 2.
 					if (localCursor.getInt(localCursor.getColumnIndex("isNormal")) == 1) {
-						localCalendar.set(j, k - 1, m, n, i1, 0);
+						localCalendar.set(year, month - 1, day, hour, minute, 0);
 					} else {
-						long[] arrayOfLong = localCnNongLiManager.nongliToGongli(j, k, m, false);
-						localCalendar.set((int)arrayOfLong[0], (int)arrayOfLong[1] - 1, (int)arrayOfLong[2], n, i1, 0);
+						long[] solarDate = localCnNongLiManager.nongliToGongli(year, month, day, false);
+						localCalendar.set((int)solarDate[0], (int)solarDate[1] - 1, (int)solarDate[2], hour, minute, 0);
 					}
-					long l = localCalendar.getTimeInMillis();
-					localArrayList.add(new cn.zenrilia.calendar.google.manager.CalendarDatabase.TimedItem(i, l));
+					long time = localCalendar.getTimeInMillis();
+					localArrayList.add(new cn.zenrilia.calendar.google.manager.CalendarDatabase.TimedItem(id, time));
 				} while (localCursor.moveToNext());
 			}
 			localCursor.close();
