@@ -247,7 +247,7 @@ public class ApplicationManager extends Application {
         Time t = new Time();
         // Raw UTC offset in whole hours, without daylight saving. UTC+8 gives 8; UTC+5:30 gives
         // 19800000 / 60 / 1000 / 60 = 5, because integer division drops the half hour.
-        int offsetHours = (int) (TimeZone.getDefault().getRawOffset() / 60 / 1000 / 60);
+        int offsetHours = TimeZone.getDefault().getRawOffset() / 60 / 1000 / 60;
         // Time.set takes second, minute, hour, monthDay, zero-based month, year. This is midnight
         // on day 1 of the month held by days.get(0).
         t.set(0, 0, 0, 1, m - 1, y);
