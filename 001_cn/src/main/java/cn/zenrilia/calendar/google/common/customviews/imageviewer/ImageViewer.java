@@ -268,7 +268,7 @@ public class ImageViewer extends EFragmentActivity
                     String shareText = imageItems.get(currentPosition).path;
                     try {
                         JSONObject jsonObject = new JSONObject(shareText);
-                        imagePath = (String) jsonObject.optString("url", "");
+                        imagePath = jsonObject.optString("url", "");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
