@@ -54,20 +54,20 @@ public class CalendarTableBuilder
       // The first-run filter below applies only when the lock screen helper is enabled.
       boolean firstRun = (ApplicationManager.getInstance().getLockScreenHelper().isPatternSet()) ? sysData.firstRun : false;
       // Cell 0 gives the lunar date of the 1st, using the field mapping set in getMonthDays.
-      int userYear = ((DayEventList)days.get(0)).year;
-      int userMonth = ((DayEventList)days.get(0)).month;
-      int lunarYear = ((DayEventList)days.get(0)).repeatType;
-      int lunarMonth = ((DayEventList)days.get(0)).flags;
-      int userDay = ((DayEventList)days.get(0)).priority;
+      int userYear = days.get(0).year;
+      int userMonth = days.get(0).month;
+      int lunarYear = days.get(0).repeatType;
+      int lunarMonth = days.get(0).flags;
+      int userDay = days.get(0).priority;
       boolean userDayLunar = days.get(0).allDay;
       int backupDay = days.size() - 1;
       // when the last cell already starts a third lunar month, the second lunar month is read from the cell before it
-      if ((((DayEventList)days.get(days.size() - 1)).flags != ((DayEventList)days.get(days.size() - 2)).flags) && (lunarMonth != ((DayEventList)days.get(days.size() - 2)).flags))
+      if ((days.get(days.size() - 1).flags != days.get(days.size() - 2).flags) && (lunarMonth != days.get(days.size() - 2).flags))
       {
         backupDay = days.size() - 2;
       }
-      int endLunarYear = ((DayEventList)days.get(backupDay)).repeatType;
-      int endLunarMonth = ((DayEventList)days.get(backupDay)).flags;
+      int endLunarYear = days.get(backupDay).repeatType;
+      int endLunarMonth = days.get(backupDay).flags;
       boolean endLunarLeap = days.get(backupDay).allDay;
       int dayCount = days.size();
       // computeSortKey with false is used as a lunar month length. distributeEvent receives these
@@ -182,9 +182,9 @@ public class CalendarTableBuilder
         // Notices and solar terms index cells by date - 1, so their date must be a day of the
         // shown month. Notices also add a sub item, while solar terms only add the event.
         for (EcalendarTableDataBean event : noticeList) {
-          ((DayEventList)days.get(event.startDay - 1)).offset += 1;
-          ((DayEventList)days.get(event.startDay - 1)).addEvent(event);
-          ((DayEventList)days.get(event.startDay - 1)).addSubItem(event.title, event.subCatId, event.eventId);
+          days.get(event.startDay - 1).offset += 1;
+          days.get(event.startDay - 1).addEvent(event);
+          days.get(event.startDay - 1).addSubItem(event.title, event.subCatId, event.eventId);
         }
 
       }
@@ -193,8 +193,8 @@ public class CalendarTableBuilder
 
       if ((eventsList != null) && (eventsList.size() > 0)) {
         for (EcalendarTableDataBean event : eventsList) {
-          ((DayEventList)days.get(event.startDay - 1)).offset += 1;
-          ((DayEventList)days.get(event.startDay - 1)).addEvent(event);
+          days.get(event.startDay - 1).offset += 1;
+          days.get(event.startDay - 1).addEvent(event);
         }
 
       }
@@ -212,20 +212,20 @@ public class CalendarTableBuilder
   private void loadEventsWithoutNotices(Context context, ArrayList<DayEventList> days)
   {
     try {
-      int userYear = ((DayEventList)days.get(0)).year;
-      int userMonth = ((DayEventList)days.get(0)).month;
-      int lunarYear = ((DayEventList)days.get(0)).repeatType;
-      int lunarMonth = ((DayEventList)days.get(0)).flags;
-      int userDay = ((DayEventList)days.get(0)).priority;
+      int userYear = days.get(0).year;
+      int userMonth = days.get(0).month;
+      int lunarYear = days.get(0).repeatType;
+      int lunarMonth = days.get(0).flags;
+      int userDay = days.get(0).priority;
       boolean userDayLunar = days.get(0).allDay;
 
       int backupDay = days.size() - 1;
-      if ((((DayEventList)days.get(days.size() - 1)).flags != ((DayEventList)days.get(days.size() - 2)).flags) && (lunarMonth != ((DayEventList)days.get(days.size() - 2)).flags))
+      if ((days.get(days.size() - 1).flags != days.get(days.size() - 2).flags) && (lunarMonth != days.get(days.size() - 2).flags))
       {
         backupDay = days.size() - 2;
       }
-      int endLunarYear = ((DayEventList)days.get(backupDay)).repeatType;
-      int endLunarMonth = ((DayEventList)days.get(backupDay)).flags;
+      int endLunarYear = days.get(backupDay).repeatType;
+      int endLunarMonth = days.get(backupDay).flags;
       boolean endLunarLeap = days.get(backupDay).allDay;
       int dayCount = days.size();
       int userPriority = ViewUtils.getMonthDays(false, lunarYear, lunarMonth, userDayLunar ? 1 : 0);
@@ -839,14 +839,14 @@ public class CalendarTableBuilder
         case 0:
           if (record.startDay > dayCount) break;
           if (record.lineType == 2) {
-            ((DayEventList)days.get(record.startDay - 1)).addSubItem(record.title, record.subCatId, record.eventId);
+            days.get(record.startDay - 1).addSubItem(record.title, record.subCatId, record.eventId);
           }
 
           // Rows with subCatId 5001 are added to the cell but not counted in its offset.
           if (record.subCatId != 5001) {
-            ((DayEventList)days.get(record.startDay - 1)).offset += 1;
+            days.get(record.startDay - 1).offset += 1;
           }
-          ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
+          days.get(record.startDay - 1).addEvent(record);
           break;
         case 1:
           // Days beyond the month's length are pulled onto its last day. For example, a yearly
@@ -857,7 +857,7 @@ public class CalendarTableBuilder
           if (userYear < record.startYear) break;
           if (record.lineType == 2) {
             try {
-              ((DayEventList)days.get(record.startDay - 1)).addSubItem(record.title, record.subCatId, record.eventId);
+              days.get(record.startDay - 1).addSubItem(record.title, record.subCatId, record.eventId);
               if (record.subCatId == 1003) {
                 // rawTitle keeps the undecorated title before the elapsed-year text and the date
                 // suffix are appended.
@@ -882,8 +882,8 @@ public class CalendarTableBuilder
           record.startYear = userYear;
           record.startMonth = userMonth;
 
-          ((DayEventList)days.get(record.startDay - 1)).offset += 1;
-          ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
+          days.get(record.startDay - 1).offset += 1;
+          days.get(record.startDay - 1).addEvent(record);
           break;
         case 2:
           if (userYear < record.startYear) break;
@@ -893,14 +893,14 @@ public class CalendarTableBuilder
             record.startDay = dayCount;
           }
           if (record.lineType == 2) {
-            ((DayEventList)days.get(record.startDay - 1)).addSubItem(record.title, record.subCatId, record.eventId);
+            days.get(record.startDay - 1).addSubItem(record.title, record.subCatId, record.eventId);
           }
 
           record.startYear = userYear;
           record.startMonth = userMonth;
 
-          ((DayEventList)days.get(record.startDay - 1)).offset += 1;
-          ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
+          days.get(record.startDay - 1).offset += 1;
+          days.get(record.startDay - 1).addEvent(record);
           break;
         case 3:
           if ((userYear < record.startYear) || ((userYear == record.startYear) && (userMonth < record.startMonth))) break;
@@ -911,12 +911,12 @@ public class CalendarTableBuilder
             // continue keeps the weekday check below from adding it a second time.
             if ((userYear == record.startYear) && (userMonth == record.startMonth) && (eventDay.day == record.startDay)) {
               if (record.lineType == 2) {
-                ((DayEventList)days.get(record.startDay - 1)).addSubItem(record.title, record.subCatId, record.eventId);
+                days.get(record.startDay - 1).addSubItem(record.title, record.subCatId, record.eventId);
               }
               if (record.subCatId != 5001) {
-                ((DayEventList)days.get(record.startDay - 1)).offset += 1;
+                days.get(record.startDay - 1).offset += 1;
               }
-              ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
+              days.get(record.startDay - 1).addEvent(record);
               continue;
             }
 
@@ -929,12 +929,12 @@ public class CalendarTableBuilder
                 record.startMonth = eventDay.month;
                 record.startDay = eventDay.day;
                 if (record.lineType == 2) {
-                  ((DayEventList)days.get(record.startDay - 1)).addSubItem(record.title, record.subCatId, record.eventId);
+                  days.get(record.startDay - 1).addSubItem(record.title, record.subCatId, record.eventId);
                 }
                 if (record.subCatId != 5001) {
-                  ((DayEventList)days.get(record.startDay - 1)).offset += 1;
+                  days.get(record.startDay - 1).offset += 1;
                 }
-                ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
+                days.get(record.startDay - 1).addEvent(record);
               }
               continue;
             }
@@ -943,13 +943,13 @@ public class CalendarTableBuilder
             record.startDay = eventDay.day;
 
             if (record.lineType == 2) {
-              ((DayEventList)days.get(record.startDay - 1)).addSubItem(record.title, record.subCatId, record.eventId);
+              days.get(record.startDay - 1).addSubItem(record.title, record.subCatId, record.eventId);
             }
             if (record.subCatId != 5001)
             {
-              ((DayEventList)days.get(record.startDay - 1)).offset += 1;
+              days.get(record.startDay - 1).offset += 1;
             }
-            ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
+            days.get(record.startDay - 1).addEvent(record);
           }
           break;
         case 4:
@@ -967,8 +967,8 @@ public class CalendarTableBuilder
           record.startYear = userYear;
           record.startMonth = userMonth;
 
-          ((DayEventList)days.get(record.startDay - 1)).offset += 1;
-          ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
+          days.get(record.startDay - 1).offset += 1;
+          days.get(record.startDay - 1).addEvent(record);
           break;
         case 5:
         case 6:
@@ -991,8 +991,8 @@ public class CalendarTableBuilder
                 record.startMonth = eventDay.month;
                 record.startDay = eventDay.day;
 
-                ((DayEventList)days.get(record.startDay - 1)).offset += 1;
-                ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
+                days.get(record.startDay - 1).offset += 1;
+                days.get(record.startDay - 1).addEvent(record);
               }
               continue;
             }
@@ -1000,8 +1000,8 @@ public class CalendarTableBuilder
             record.startMonth = eventDay.month;
             record.startDay = eventDay.day;
 
-            ((DayEventList)days.get(record.startDay - 1)).offset += 1;
-            ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
+            days.get(record.startDay - 1).offset += 1;
+            days.get(record.startDay - 1).addEvent(record);
           }
           break;
         case 7:
@@ -1022,8 +1022,8 @@ public class CalendarTableBuilder
                 record.startMonth = eventDay.month;
                 record.startDay = eventDay.day;
 
-                ((DayEventList)days.get(record.startDay - 1)).offset += 1;
-                ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
+                days.get(record.startDay - 1).offset += 1;
+                days.get(record.startDay - 1).addEvent(record);
               }
               continue;
             }
@@ -1031,8 +1031,8 @@ public class CalendarTableBuilder
             record.startMonth = eventDay.month;
             record.startDay = eventDay.day;
 
-            ((DayEventList)days.get(record.startDay - 1)).offset += 1;
-            ((DayEventList)days.get(record.startDay - 1)).addEvent(record);
+            days.get(record.startDay - 1).offset += 1;
+            days.get(record.startDay - 1).addEvent(record);
           }
           break;
         default:
@@ -1053,11 +1053,11 @@ public class CalendarTableBuilder
             offset = record.startDay - startLunarDay;
             if ((offset >= 0) && (offset < dayCount)) {
               if (record.lineType == 2) {
-                ((DayEventList)days.get(offset)).addSubItem(record.title, record.subCatId, record.eventId);
+                days.get(offset).addSubItem(record.title, record.subCatId, record.eventId);
               }
 
-              ((DayEventList)days.get(offset)).offset += 1;
-              ((DayEventList)days.get(offset)).addEvent(record);
+              days.get(offset).offset += 1;
+              days.get(offset).addEvent(record);
             }
           }
           if ((record.startYear == endLunarYear) && (record.startMonth == endLunarMonth)) {
@@ -1070,11 +1070,11 @@ public class CalendarTableBuilder
             offset = startLunarMaxDays + record.startDay - startLunarDay;
             if ((offset >= 0) && (offset < dayCount)) {
               if (record.lineType == 2) {
-                ((DayEventList)days.get(offset)).addSubItem(record.title, record.subCatId, record.eventId);
+                days.get(offset).addSubItem(record.title, record.subCatId, record.eventId);
               }
 
-              ((DayEventList)days.get(offset)).offset += 1;
-              ((DayEventList)days.get(offset)).addEvent(record);
+              days.get(offset).offset += 1;
+              days.get(offset).addEvent(record);
             }
           }
           break;
@@ -1091,7 +1091,7 @@ public class CalendarTableBuilder
             if ((offset >= 0) && (offset < dayCount)) {
               if (record.lineType == 2) {
                 try {
-                  DayEventList dayObj = (DayEventList)days.get(offset);
+                  DayEventList dayObj = days.get(offset);
                   // nothing is shown on a day of a leap ninth lunar month
                   if ((dayObj.allDay) && (dayObj.flags == 9)) {
                     // Returning here leaves the method, so the branch for the second lunar month
@@ -1116,8 +1116,8 @@ public class CalendarTableBuilder
                 {
                 }
               }
-              ((DayEventList)days.get(offset)).offset += 1;
-              ((DayEventList)days.get(offset)).addEvent(record);
+              days.get(offset).offset += 1;
+              days.get(offset).addEvent(record);
             }
           }
 
@@ -1129,7 +1129,7 @@ public class CalendarTableBuilder
             if ((offset >= 0) && (offset < dayCount)) {
               if (record.lineType == 2) {
                 try {
-                  ((DayEventList)days.get(offset)).addSubItem(record.title, record.subCatId, record.eventId);
+                  days.get(offset).addSubItem(record.title, record.subCatId, record.eventId);
                   if (record.subCatId == 1003) {
                     if (record.startYear > 0) {
                       String tempData = ViewUtils.formatDate(record.startYear, record.startMonth, record.startDay, record.calendarType);
@@ -1146,8 +1146,8 @@ public class CalendarTableBuilder
                 {
                 }
               }
-              ((DayEventList)days.get(offset)).offset += 1;
-              ((DayEventList)days.get(offset)).addEvent(record);
+              days.get(offset).offset += 1;
+              days.get(offset).addEvent(record);
             }
           }
           break;
@@ -1161,10 +1161,10 @@ public class CalendarTableBuilder
             offset = record.startDay - startLunarDay;
             if ((offset >= 0) && (offset < dayCount)) {
               if (record.lineType == 2) {
-                ((DayEventList)days.get(offset)).addSubItem(record.title, record.subCatId, record.eventId);
+                days.get(offset).addSubItem(record.title, record.subCatId, record.eventId);
               }
-              ((DayEventList)days.get(offset)).offset += 1;
-              ((DayEventList)days.get(offset)).addEvent(record);
+              days.get(offset).offset += 1;
+              days.get(offset).addEvent(record);
             }
           }
           if ((endLunarYear > record.startYear) || ((endLunarYear == record.startYear) && (endLunarMonth >= record.startMonth))) {
@@ -1174,10 +1174,10 @@ public class CalendarTableBuilder
             offset = record.startDay + startLunarMaxDays - startLunarDay;
             if ((offset >= 0) && (offset < dayCount)) {
               if (record.lineType == 2) {
-                ((DayEventList)days.get(offset)).addSubItem(record.title, record.subCatId, record.eventId);
+                days.get(offset).addSubItem(record.title, record.subCatId, record.eventId);
               }
-              ((DayEventList)days.get(offset)).offset += 1;
-              ((DayEventList)days.get(offset)).addEvent(record);
+              days.get(offset).offset += 1;
+              days.get(offset).addEvent(record);
             }
           }
           break;
