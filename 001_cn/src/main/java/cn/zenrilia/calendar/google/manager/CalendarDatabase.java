@@ -1921,7 +1921,7 @@ public class CalendarDatabase  extends Observable {
 		arrayList.add(new AdDexBean(-4L, 1, -4, 0, 1, 1));
 		arrayList.add(new AdDexBean(-2L, 1, -2, 0, 1, 1));
 		for (int i = 0; i < arrayList.size(); i++) {
-			insertMoreTool(((AdDexBean)arrayList.get(i)).id, "", ((AdDexBean)arrayList.get(i)).local, ((AdDexBean)arrayList.get(i)).sequence, ((AdDexBean)arrayList.get(i)).flag, ((AdDexBean)arrayList.get(i)).change, ((AdDexBean)arrayList.get(i)).show);
+			insertMoreTool(arrayList.get(i).id, "", arrayList.get(i).local, arrayList.get(i).sequence, arrayList.get(i).flag, arrayList.get(i).change, arrayList.get(i).show);
 		}
 	}
 

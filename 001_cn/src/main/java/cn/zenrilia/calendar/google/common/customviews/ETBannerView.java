@@ -431,7 +431,7 @@ public class ETBannerView extends LinearLayout {
             ETNetworkImageView imageView = new ETNetworkImageView(context);
             addView(imageView, params);
             
-			imageView.loadUrl((String) urlList.get(i), -1);
+			imageView.loadUrl(urlList.get(i), -1);
         }
         scrollToPage(0);
         handler.postDelayed(autoScrollRunnable, autoScrollInterval);

@@ -283,7 +283,7 @@ public class PlumbTextView
                 }
                 
                 // 輸出列的字
-                for (int j = 0; j < ((String)lines.get(i)).length(); j++)
+                for (int j = 0; j < lines.get(i).length(); j++)
                 {
                     int k;
                     if (j == 0) {
@@ -295,18 +295,18 @@ public class PlumbTextView
                         baselineY += charHeight;
                     }
                     boolean bool;
-                    if (j == ((String)lines.get(i)).length() - 1) {
+                    if (j == lines.get(i).length() - 1) {
                         bool = true;
                     } else {
                         bool = false;
                     }
-                    updateColors(bool, (String)lines.get(i));
+                    updateColors(bool, lines.get(i));
                     // The dot is drawn before the character so the character stays on top of it.
-                    if ((itemSelected) && (j == ((String)lines.get(i)).length() - 1)) {
+                    if ((itemSelected) && (j == lines.get(i).length() - 1)) {
                         canvas.drawCircle(columnX + Math.abs(localFontMetrics.ascent) / 2.0F, baselineY - Math.abs(localFontMetrics.ascent + localFontMetrics.descent) / 2.0F, charHeight / 2.0F, dotPaint);
                     }
                     k = j + 1;
-                    canvas.drawText((String)lines.get(i), j, k, columnX, baselineY, textPaint);
+                    canvas.drawText(lines.get(i), j, k, columnX, baselineY, textPaint);
                 }
                 i++;
             }
@@ -325,7 +325,7 @@ public class PlumbTextView
                 } else {
                     columnX -= columnWidth;
                 }
-                for (int k = 0; k < ((String)lines.get(i)).length(); k++)
+                for (int k = 0; k < lines.get(i).length(); k++)
                 {
                     int j;
                     if (k == 0) {
@@ -335,17 +335,17 @@ public class PlumbTextView
                         baselineY += charHeight;
                     }
                     boolean bool;
-                    if (k == ((String)lines.get(i)).length() - 1) {
+                    if (k == lines.get(i).length() - 1) {
                         bool = true;
                     } else {
                         bool = false;
                     }
-                    updateColors(bool, (String)lines.get(i));
-                    if ((itemSelected) && (k == ((String)lines.get(i)).length() - 1)) {
+                    updateColors(bool, lines.get(i));
+                    if ((itemSelected) && (k == lines.get(i).length() - 1)) {
                         canvas.drawCircle(columnX + Math.abs(localFontMetrics.ascent) / 2.0F, baselineY - Math.abs(localFontMetrics.ascent + localFontMetrics.descent) / 2.0F, charHeight / 2.0F, dotPaint);
                     }
                     j = k + 1;
-                    canvas.drawText((String)lines.get(i), k, j, columnX, baselineY, textPaint);
+                    canvas.drawText(lines.get(i), k, j, columnX, baselineY, textPaint);
                 }
                 i++;
             }
