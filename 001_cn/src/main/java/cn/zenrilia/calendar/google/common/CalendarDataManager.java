@@ -157,7 +157,7 @@ public class CalendarDataManager {
             // The cached list itself is returned, so a caller that changes it changes the cache.
             String key = year+StringUtils.padTwo(month);
             if (monthCache.containsKey(key)) {
-                return (ArrayList) monthCache.get(key);
+                return monthCache.get(key);
             }
             arr = loadMonth(year, month);
         } catch (Exception e) {

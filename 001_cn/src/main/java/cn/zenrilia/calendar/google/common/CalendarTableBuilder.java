@@ -312,7 +312,7 @@ public class CalendarTableBuilder
     ArrayList<EcalendarNoticeLightBean> eventsList = HolidayManager.getNoticeEvents(context, userYear, userMonth);
     if (eventsList == null)
       return;
-    for (Iterator<EcalendarNoticeLightBean> iterator = eventsList.iterator(); iterator.hasNext(); ) { EcalendarTableDataBean event = (EcalendarNoticeLightBean)iterator.next();
+    for (Iterator<EcalendarNoticeLightBean> iterator = eventsList.iterator(); iterator.hasNext(); ) { EcalendarTableDataBean event = iterator.next();
 
       if (event.startDay == userDay)
       {
