@@ -295,9 +295,9 @@ public class MyGestureView extends RelativeLayout {
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (this.isDragging) {
                 float deltaX = ev.getX() - this.touchDownX;
-                int i = this.screenWidth;
-                if (deltaX > i / 4) {
-                    smoothScrollTo(-i, 0);
+                int width = this.screenWidth;
+                if (deltaX > width / 4) {
+                    smoothScrollTo(-width, 0);
                 } else {
                     smoothScrollTo(this.shadowWidth, 0);
                 }
