@@ -84,15 +84,15 @@ public class WeatherData2 {
      * joinWithSeparator("3", "10") gives "3˚/10˚". A null or empty side becomes "--", so ("",
      * "10") gives "--˚/10˚".
      */
-    public static String joinWithSeparator(String str1, String str2) {
+    public static String joinWithSeparator(String high, String low) {
         StringBuilder result = new StringBuilder();
-        if (!TextUtils.isEmpty(str1)) {
-            result.append(str1).append("˚/");
+        if (!TextUtils.isEmpty(high)) {
+            result.append(high).append("˚/");
         } else {
             result.append("--").append("˚/");
         }
-        if (!TextUtils.isEmpty(str2)) {
-            result.append(str2).append("˚");
+        if (!TextUtils.isEmpty(low)) {
+            result.append(low).append("˚");
         } else {
             result.append("--").append("˚");
         }
