@@ -7,8 +7,8 @@ public class IntPair {
     /**
      * Argument order maps directly to first then second, and neither is checked.
      */
-    public IntPair(int i, int i2) {
-        this.first = i;
-        this.second = i2;
+    public IntPair(int first, int second) {
+        this.first = first;
+        this.second = second;
     }
 }
