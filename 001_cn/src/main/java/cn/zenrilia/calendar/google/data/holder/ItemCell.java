@@ -11,25 +11,25 @@ public class ItemCell {
     public int row;
     public int type = 0;
 
-    public ItemCell(int i) {
-        this.type = i;
+    public ItemCell(int type) {
+        this.type = type;
     }
 
-    public ItemCell(int i, String str) {
-        this.type = i;
-        this.label = str;
+    public ItemCell(int type, String label) {
+        this.type = type;
+        this.label = label;
     }
 
     /**
      * Sets row, column and layer together, leaving level, type and label as they were.
      */
-    public void setPosition(int i, int i2, int i3) {
-        this.row = i;
-        this.column = i2;
-        this.layer = i3;
+    public void setPosition(int row, int column, int layer) {
+        this.row = row;
+        this.column = column;
+        this.layer = layer;
     }
 
-    public void setLevel(int i) {
-        this.level = i;
+    public void setLevel(int level) {
+        this.level = level;
     }
 }
