@@ -152,12 +152,12 @@ public class TodayRepository{
      * Writes target into the cached main page and saves it. Any index other than -1 means the list
      * sections are searched by item id. The passed page is changed in place.
      */
-    private void updateMainItemStats(final TodayMain todayMain, final TodayItemBean target, final int n) {
+    private void updateMainItemStats(final TodayMain todayMain, final TodayItemBean target, final int position) {
         if (todayMain == null || target == null) {
             return;
         }
         // -1 stands for the head item
-        if (n == -1) {
+        if (position == -1) {
             if (todayMain.head_item == null || todayMain.head_item.list == null) {
                 return;
             }
@@ -307,29 +307,29 @@ public class TodayRepository{
      * The update and the cache write run on the thread pool. The caller's todayMain is changed off
      * the calling thread, with no locking shown here.
      */
-    public void updateMainItemStatsAsync(final TodayMain todayMain, final TodayItemBean todayItemBean, final int n) {
+    public void updateMainItemStatsAsync(final TodayMain todayMain, final TodayItemBean todayItemBean, final int position) {
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                TodayRepository.this.updateMainItemStats(todayMain, todayItemBean, n);
+                TodayRepository.this.updateMainItemStats(todayMain, todayItemBean, position);
             }
         });
     }
     
     /**
-     * Pages through a user's album flow. The offset n is sent as text, and str2 is sent as sort
+     * Pages through a user's album flow. lastOffset is sent as text, and sort is always sent,
      * even when it is null or empty.
      */
-    public void loadUserAlbumFlow(final long n, final String str, final String str2, final BaseCallbacks.NoOpListener noOpListener) {
+    public void loadUserAlbumFlow(final long lastOffset, final String userKey, final String sort, final BaseCallbacks.NoOpListener noOpListener) {
         final HashMap hashMap = new HashMap();
-        hashMap.put("last_offset", String.valueOf(n));
-        hashMap.put("sort", str2);
+        hashMap.put("last_offset", String.valueOf(lastOffset));
+        hashMap.put("sort", sort);
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
         // The listener calls follow one pattern: onNext(null) when the request starts. On success,
         // status 1000 passes the data to onError and any other status passes desc and status to
         // onMessage. A failure passes the error to onCancel. onReset ends both outcomes, but is
         // skipped when the parsed result is null.
-        HttpRequests.getJson(this.mediaListRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/user/" + str + "/flow", hashMap, TodayListResultBean.class, new HttpRequests.JsonCallback<TodayListResultBean>() {
+        HttpRequests.getJson(this.mediaListRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/user/" + userKey + "/flow", hashMap, TodayListResultBean.class, new HttpRequests.JsonCallback<TodayListResultBean>() {
             @Override
             public void onError(final VolleyError errorInfo) {
                 if (noOpListener != null) {
@@ -361,12 +361,12 @@ public class TodayRepository{
     }
     
     /**
-     * str goes straight into the URL path without encoding, so it must be a valid path segment.
+     * userKey goes straight into the URL path without encoding, so it must be a valid path segment.
      */
-    public void loadUserVideos(final String str, final BaseCallbacks.NoOpListener noOpListener) {
+    public void loadUserVideos(final String userKey, final BaseCallbacks.NoOpListener noOpListener) {
         final HashMap hashMap = new HashMap();
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
-        HttpRequests.getJson(this.videoAuthorRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/user/" + str, hashMap, TodayVideoUserResultBean.class, new HttpRequests.JsonCallback<TodayVideoUserResultBean>() {
+        HttpRequests.getJson(this.videoAuthorRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/user/" + userKey, hashMap, TodayVideoUserResultBean.class, new HttpRequests.JsonCallback<TodayVideoUserResultBean>() {
             @Override
             public void onError(final VolleyError errorInfo) {
                 if (noOpListener != null) {
@@ -400,12 +400,12 @@ public class TodayRepository{
     /**
      * Unlike the list loads, this never calls onReset, whether it succeeds or fails.
      */
-    public void cancelAlbumCollect(final long n, final BaseCallbacks.NoOpListener noOpListener) {
+    public void cancelAlbumCollect(final long albumId, final BaseCallbacks.NoOpListener noOpListener) {
         final HashMap hashMap = new HashMap();
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
         // This uses the media-list tag, so cancelMediaListRequests also cancels a pending
         // cancel-collect request.
-        HttpRequests.getJsonUnsigned(this.mediaListRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/" + n + "/collect_cancel", hashMap, ActionResultBean.class, new HttpRequests.JsonCallback<ActionResultBean>() {
+        HttpRequests.getJsonUnsigned(this.mediaListRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/" + albumId + "/collect_cancel", hashMap, ActionResultBean.class, new HttpRequests.JsonCallback<ActionResultBean>() {
             @Override
             public void onError(final VolleyError errorInfo) {
                 if (noOpListener != null) {
@@ -437,10 +437,10 @@ public class TodayRepository{
     /**
      * Like cancelAlbumCollect, this never calls onReset, and it shares the media-list tag.
      */
-    public void collectAlbum(final long n, final BaseCallbacks.NoOpListener noOpListener) {
+    public void collectAlbum(final long albumId, final BaseCallbacks.NoOpListener noOpListener) {
         final HashMap hashMap = new HashMap();
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
-        HttpRequests.getJsonUnsigned(this.mediaListRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/" + n + "/collect", hashMap, ActionResultBean.class, new HttpRequests.JsonCallback<ActionResultBean>() {
+        HttpRequests.getJsonUnsigned(this.mediaListRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/" + albumId + "/collect", hashMap, ActionResultBean.class, new HttpRequests.JsonCallback<ActionResultBean>() {
             @Override
             public void onError(final VolleyError errorInfo) {
                 if (noOpListener != null) {
@@ -473,10 +473,10 @@ public class TodayRepository{
      * An empty or null key leaves user_keys out of the request entirely rather than sending an
      * empty value.
      */
-    public void unfollowUser(final String s, final BaseCallbacks.NoOpListener noOpListener) {
+    public void unfollowUser(final String userKey, final BaseCallbacks.NoOpListener noOpListener) {
         final HashMap hashMap = new HashMap();
-        if (!StringUtils.isEmpty(s)) {
-            hashMap.put("user_keys", s);
+        if (!StringUtils.isEmpty(userKey)) {
+            hashMap.put("user_keys", userKey);
         }
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
         HttpRequests.getJsonUnsigned(this.cancelFollowRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/attention/unUserV2", hashMap, FollowStatusBean.class, new HttpRequests.JsonCallback<FollowStatusBean>() {
@@ -519,12 +519,12 @@ public class TodayRepository{
     }
     
     /**
-     * The offset n is sent as last_offset. Tag handling and listener order are the same as in
+     * lastOffset is sent as last_offset. Tag handling and listener order are the same as in
      * loadUserAlbumFlow.
      */
-    public void loadMyCollectList(final long n, final BaseCallbacks.NoOpListener noOpListener) {
+    public void loadMyCollectList(final long lastOffset, final BaseCallbacks.NoOpListener noOpListener) {
         final HashMap hashMap = new HashMap();
-        hashMap.put("last_offset", String.valueOf(n));
+        hashMap.put("last_offset", String.valueOf(lastOffset));
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
         HttpRequests.getJson(this.mediaListRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/my_collect", hashMap, TodayAlbumResultBean.class, new HttpRequests.JsonCallback<TodayAlbumResultBean>() {
             @Override
@@ -560,9 +560,9 @@ public class TodayRepository{
     /**
      * Pages through attended subjects using last_offset. This shares the media-list tag.
      */
-    public void loadSubjectAttention(final long n, final BaseCallbacks.NoOpListener noOpListener) {
+    public void loadSubjectAttention(final long lastOffset, final BaseCallbacks.NoOpListener noOpListener) {
         final HashMap hashMap = new HashMap();
-        hashMap.put("last_offset", String.valueOf(n));
+        hashMap.put("last_offset", String.valueOf(lastOffset));
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
         HttpRequests.getJson(this.mediaListRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/subject/attention", hashMap, MediaUserResultBean.class, new HttpRequests.JsonCallback<MediaUserResultBean>() {
             @Override
@@ -596,14 +596,14 @@ public class TodayRepository{
     }
     
     /**
-     * str is put into the path as given. This shares the media-list tag with the other album
+     * albumId is put into the path as given. This shares the media-list tag with the other album
      * calls.
      */
-    public void loadAlbumSection(final long n, final String str, final BaseCallbacks.NoOpListener noOpListener) {
+    public void loadAlbumSection(final long lastOffset, final String albumId, final BaseCallbacks.NoOpListener noOpListener) {
         final HashMap hashMap = new HashMap();
-        hashMap.put("last_offset", String.valueOf(n));
+        hashMap.put("last_offset", String.valueOf(lastOffset));
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
-        HttpRequests.getJson(this.mediaListRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/" + str + "/flow3", hashMap, TodaySectionResultBean.class, new HttpRequests.JsonCallback<TodaySectionResultBean>() {
+        HttpRequests.getJson(this.mediaListRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/" + albumId + "/flow3", hashMap, TodaySectionResultBean.class, new HttpRequests.JsonCallback<TodaySectionResultBean>() {
             @Override
             public void onError(final VolleyError errorInfo) {
                 if (noOpListener != null) {
@@ -637,10 +637,10 @@ public class TodayRepository{
     /**
      * Uses the fixed detail tag, so detail requests from every instance are cancelled together.
      */
-    public void loadPostDetail(final String str, final BaseCallbacks.NoOpListener noOpListener) {
+    public void loadPostDetail(final String postId, final BaseCallbacks.NoOpListener noOpListener) {
         final HashMap hashMap = new HashMap();
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
-        HttpRequests.getJson("request_today_detail", ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/post/" + str, hashMap, TodayVideoDetailResultBean.class, new HttpRequests.JsonCallback<TodayVideoDetailResultBean>() {
+        HttpRequests.getJson("request_today_detail", ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/post/" + postId, hashMap, TodayVideoDetailResultBean.class, new HttpRequests.JsonCallback<TodayVideoDetailResultBean>() {
             @Override
             public void onError(final VolleyError errorInfo) {
                 if (noOpListener != null) {
@@ -674,9 +674,9 @@ public class TodayRepository{
     /**
      * Has its own collect-list tag, which no cancel method here uses.
      */
-    public void loadCollectedPosts(final long n, final BaseCallbacks.NoOpListener noOpListener) {
+    public void loadCollectedPosts(final long lastOffset, final BaseCallbacks.NoOpListener noOpListener) {
         final HashMap hashMap = new HashMap();
-        hashMap.put("last_offset", String.valueOf(n));
+        hashMap.put("last_offset", String.valueOf(lastOffset));
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
         HttpRequests.getJson(this.videoCollectListRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/post/collect3", hashMap, TodayListResultBean.class, new HttpRequests.JsonCallback<TodayListResultBean>() {
             @Override
@@ -713,10 +713,10 @@ public class TodayRepository{
      * An empty or null key leaves user_keys out. onReset is called after both failure and success,
      * even when the parsed result is null.
      */
-    public void followUser(final String s, final BaseCallbacks.NoOpListener noOpListener) {
+    public void followUser(final String userKey, final BaseCallbacks.NoOpListener noOpListener) {
         final HashMap hashMap = new HashMap();
-        if (!StringUtils.isEmpty(s)) {
-            hashMap.put("user_keys", s);
+        if (!StringUtils.isEmpty(userKey)) {
+            hashMap.put("user_keys", userKey);
         }
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
         HttpRequests.getJsonUnsigned(this.followRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/attention/userV2", hashMap, FollowStatusBean.class, new HttpRequests.JsonCallback<FollowStatusBean>() {
@@ -757,9 +757,9 @@ public class TodayRepository{
     /**
      * This sends last_hot_offset, not last_offset. Only this instance's hot tag cancels it.
      */
-    public void loadHotList(final long n, final BaseCallbacks.NoOpListener noOpListener) {
+    public void loadHotList(final long lastHotOffset, final BaseCallbacks.NoOpListener noOpListener) {
         final HashMap hashMap = new HashMap();
-        hashMap.put("last_hot_offset", String.valueOf(n));
+        hashMap.put("last_hot_offset", String.valueOf(lastHotOffset));
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
         HttpRequests.getJson(this.hotRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/hot", hashMap, TodayHotListBean.class, new HttpRequests.JsonCallback<TodayHotListBean>() {
             @Override
@@ -793,17 +793,17 @@ public class TodayRepository{
     }
     
     /**
-     * When b is true, the undone-vote flag is cleared before the request is sent, whatever its
+     * When praise is true, the undone-vote flag is cleared before the request is sent, whatever its
      * result.
      */
-    public void setPraise(final String s, final boolean b, final BaseCallbacks.SimpleListener simpleListener) {
-        if (b) {
+    public void setPraise(final String postId, final boolean praise, final BaseCallbacks.SimpleListener simpleListener) {
+        if (praise) {
             VotePromptHelper.clearPostUnDoneFlag();
         }
         Observable.<Boolean>unsafeCreate(emitter -> {
             // This blocking request runs inside the emitter, off the calling thread, because of
             // the subscribe scheduler set below.
-            final String result = LifeCache.getInstance().favoriteItem(ApplicationManager.appContext, s, b, 0L);
+            final String result = LifeCache.getInstance().favoriteItem(ApplicationManager.appContext, postId, praise, 0L);
             try {
                 final JSONObject jsonObject = new JSONObject(result);
                 // A missing status reads as 0, so it reports FALSE. A reply that is not JSON also
@@ -842,9 +842,9 @@ public class TodayRepository{
     /**
      * This sends post_id as text and never calls onReset.
      */
-    public void sharePost(final long n, final BaseCallbacks.NoOpListener noOpListener) {
+    public void sharePost(final long postId, final BaseCallbacks.NoOpListener noOpListener) {
         final HashMap hashMap = new HashMap();
-        hashMap.put("post_id", String.valueOf(n));
+        hashMap.put("post_id", String.valueOf(postId));
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
         HttpRequests.getJsonUnsigned(this.shareRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/post/share", hashMap, FollowStatusBean.class, new HttpRequests.JsonCallback<FollowStatusBean>() {
             @Override
@@ -876,14 +876,14 @@ public class TodayRepository{
     }
     
     /**
-     * n and n2 are always sent, even as 0. post_id is added only when str is not empty.
+     * lastOffset and lastHotOffset are always sent, even as 0. post_id is added only when postId is not empty.
      */
-    public void loadPgcFlow(final long n, final long n2, final String str, final BaseCallbacks.NoOpListener noOpListener) {
+    public void loadPgcFlow(final long lastOffset, final long lastHotOffset, final String postId, final BaseCallbacks.NoOpListener noOpListener) {
         final HashMap hashMap = new HashMap();
-        hashMap.put("last_offset", String.valueOf(n));
-        hashMap.put("last_hot_offset", String.valueOf(n2));
-        if (!StringUtils.isEmpty(str)) {
-            hashMap.put("post_id", str);
+        hashMap.put("last_offset", String.valueOf(lastOffset));
+        hashMap.put("last_hot_offset", String.valueOf(lastHotOffset));
+        if (!StringUtils.isEmpty(postId)) {
+            hashMap.put("post_id", postId);
         }
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
         // This shares the main tag with loadMainFlow, so cancelMainRequests stops either flow.
@@ -921,23 +921,23 @@ public class TodayRepository{
     /**
      * Passing an empty string makes loadPgcFlow leave post_id out.
      */
-    public void loadPgcFlowFirstPage(final long n, final long n2, final BaseCallbacks.NoOpListener noOpListener) {
-        this.loadPgcFlow(n, n2, "", noOpListener);
+    public void loadPgcFlowFirstPage(final long lastOffset, final long lastHotOffset, final BaseCallbacks.NoOpListener noOpListener) {
+        this.loadPgcFlow(lastOffset, lastHotOffset, "", noOpListener);
     }
     
     /**
-     * The hot offset is fixed at 0 here. s is sent as post_id when it is not empty.
+     * The hot offset is fixed at 0 here. userKey is sent as post_id when it is not empty.
      */
-    public void loadPgcFlowForUser(final long n, final String s, final BaseCallbacks.NoOpListener noOpListener) {
-        this.loadPgcFlow(n, 0L, s, noOpListener);
+    public void loadPgcFlowForUser(final long lastOffset, final String userKey, final BaseCallbacks.NoOpListener noOpListener) {
+        this.loadPgcFlow(lastOffset, 0L, userKey, noOpListener);
     }
     
     /**
-     * Loads the main feed page from last_offset n. This shares the main tag with loadPgcFlow.
+     * Loads the main feed page from last_offset lastOffset. This shares the main tag with loadPgcFlow.
      */
-    public void loadMainFlow(final long n, final BaseCallbacks.NoOpListener noOpListener) {
+    public void loadMainFlow(final long lastOffset, final BaseCallbacks.NoOpListener noOpListener) {
         final HashMap hashMap = new HashMap();
-        hashMap.put("last_offset", String.valueOf(n));
+        hashMap.put("last_offset", String.valueOf(lastOffset));
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
         HttpRequests.getJson(this.mainRequestTag, ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/flow4", hashMap, TodayMainBean.class, new HttpRequests.JsonCallback<TodayMainBean>() {
             @Override
@@ -995,14 +995,14 @@ public class TodayRepository{
     }
     
     /**
-     * s goes into the URL path without encoding.
+     * postId goes into the URL path without encoding.
      */
-    public void loadRelatedPosts(final String s, final BaseCallbacks.NoOpListener noOpListener) {
+    public void loadRelatedPosts(final String postId, final BaseCallbacks.NoOpListener noOpListener) {
         final HashMap hashMap = new HashMap();
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashMap);
         // This uses the detail tag rather than the related tag, so it is cancelled by
         // cancelPostDetailRequests.
-        HttpRequests.getJson("request_today_detail", ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/post/" + s + "/related", hashMap, TodayRelatedResultBean.class, new HttpRequests.JsonCallback<TodayRelatedResultBean>() {
+        HttpRequests.getJson("request_today_detail", ApplicationManager.appContext, ApiUrls.lizhiApi + "/album/post/" + postId + "/related", hashMap, TodayRelatedResultBean.class, new HttpRequests.JsonCallback<TodayRelatedResultBean>() {
             @Override
             public void onError(final VolleyError errorInfo) {
                 if (noOpListener != null) {
