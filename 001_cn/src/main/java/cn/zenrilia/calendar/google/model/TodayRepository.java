@@ -971,23 +971,23 @@ public class TodayRepository{
     }
     
     /**
-     * When b is true, s is added only if it is not already in the history, so there are no
-     * duplicates. When b is false, the first equal entry is removed. Any exception is logged and
-     * the history is left as it was.
+     * When subscribed is true, userKey is added only if it is not already in the list, so there are no
+     * duplicates. When subscribed is false, the first equal entry is removed. Any exception is logged and
+     * the list is left as it was.
      */
-    public void updateSearchHistory(final String s, final boolean b) {
+    public void updateVideoAuthorSubscribes(final String userKey, final boolean subscribed) {
         try {
-            final List<String> historyList = TodayVideoApi.getVideoAuthorSubscribes();
-            if (b) {
-                if (!historyList.contains(s)) {
-                    historyList.add(s);
+            final List<String> authorIds = TodayVideoApi.getVideoAuthorSubscribes();
+            if (subscribed) {
+                if (!authorIds.contains(userKey)) {
+                    authorIds.add(userKey);
                 }
             }
             else {
-                historyList.remove(s);
+                authorIds.remove(userKey);
             }
             // The whole list is written back, even when it did not change.
-            TodayVideoApi.saveVideoAuthorSubscribes(historyList);
+            TodayVideoApi.saveVideoAuthorSubscribes(authorIds);
         }
         catch (Exception ex) {
             Logger.e(ex.getMessage());

@@ -119,7 +119,7 @@ public class TodayPresenter implements Presenter {
                         item.user.attention_status = 1;
                         mView.setFollowState(true, true);
                     }
-                    mTodayModel.updateSearchHistory(item.user.user_key, item.user.hasAttention());
+                    mTodayModel.updateVideoAuthorSubscribes(item.user.user_key, item.user.hasAttention());
                     EventBus.getDefault().post(new UserRecord(2, item.user));
                     mView.dismissLoadingDialog();
                 }

@@ -298,7 +298,7 @@ public class TodayPresenter3 implements Presenter {
 
                     mView.onFollowResult(true, item.user.hasAttention());
 
-                    mTodayModel.updateSearchHistory(item.user.user_key, item.user.hasAttention());
+                    mTodayModel.updateVideoAuthorSubscribes(item.user.user_key, item.user.hasAttention());
                     EventBus.getDefault().post(new UserRecord(3, item.user));
                 }
 

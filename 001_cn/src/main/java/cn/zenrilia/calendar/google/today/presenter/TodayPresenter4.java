@@ -185,7 +185,7 @@ public class TodayPresenter4 implements Presenter {
 
                     mView.onPraiseStateChanged(true, videoItem.user.hasAttention());
 
-                    mTodayModel.updateSearchHistory(videoItem.user.user_key, videoItem.user.hasAttention());
+                    mTodayModel.updateVideoAuthorSubscribes(videoItem.user.user_key, videoItem.user.hasAttention());
 
                     // 更新关注事件到相关页面
                     EventBus.getDefault().post(new UserRecord(4,videoItem.user));

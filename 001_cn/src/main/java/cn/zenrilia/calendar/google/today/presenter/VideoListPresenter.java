@@ -206,7 +206,7 @@ public class VideoListPresenter implements Presenter {
 
                 mView.onPraiseChanged(true, item_bean.user.hasAttention());
 
-                mTodayModel.updateSearchHistory(item_bean.user.user_key, item_bean.user.hasAttention());
+                mTodayModel.updateVideoAuthorSubscribes(item_bean.user.user_key, item_bean.user.hasAttention());
 
                 EventBus.getDefault().post(
                         new UserRecord(6, item_bean.user));

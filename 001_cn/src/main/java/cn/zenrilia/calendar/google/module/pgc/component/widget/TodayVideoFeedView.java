@@ -116,7 +116,7 @@ public class TodayVideoFeedView extends FrameLayout {
                             itemBean.user = item.user;
                         }
                     }
-                    TodayVideoFeedView.this.attentionRepository.updateSearchHistory(item.user.user_key, item.user.hasAttention());
+                    TodayVideoFeedView.this.attentionRepository.updateVideoAuthorSubscribes(item.user.user_key, item.user.hasAttention());
                     // Every row is notified with payload 2.
                     TodayVideoFeedView.this.adapter.notifyItemRangeChanged(0, TodayVideoFeedView.this.adapter.getItemCount(), 2);
                     org.greenrobot.eventbus.EventBus.getDefault().post(new UserRecord(5, item.user));
