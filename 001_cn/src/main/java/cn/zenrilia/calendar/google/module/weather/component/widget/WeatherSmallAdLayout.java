@@ -32,7 +32,7 @@ import cn.zenrilia.calendar.google.tools.life.ad.InteractionAdLoader;
  */
 public class WeatherSmallAdLayout extends LinearLayout implements InteractionAdLoader.Callback {
 
-    private Context context33;
+    private Context mContext;
 
     @BindView(R.id.ad_layout)
     ETADLayout mAdLayout;
@@ -78,10 +78,10 @@ public class WeatherSmallAdLayout extends LinearLayout implements InteractionAdL
 
     public WeatherSmallAdLayout(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        this.context33 = context;
+        this.mContext = context;
         // With attachToRoot true the inflated children are added to this layout, and the call
         // returns this layout as the binding source.
-        ButterKnife.bind(this, LayoutInflater.from(context33).inflate(2131493694, this, true));
+        ButterKnife.bind(this, LayoutInflater.from(mContext).inflate(2131493694, this, true));
         // The context must be an Activity; this cast throws for any other context.
         Activity activity = (Activity) context;
         // mAdImg's parent in the layout must be a RelativeLayout for this cast to hold. Width is
@@ -120,14 +120,14 @@ public class WeatherSmallAdLayout extends LinearLayout implements InteractionAdL
         if (id == R.id.ad_close_img || id == R.id.ad_close_three_pic_img) {
             // Without login, or with the promotion window closed, the guide covers the ad instead
             // of hiding it.
-            if (!SinaLoginChecker.isLoggedIn(context33) || !FortuneManager.getInstance().isPromotionWindowOpen()) {
+            if (!SinaLoginChecker.isLoggedIn(mContext) || !FortuneManager.getInstance().isPromotionWindowOpen()) {
                 // Built once and reused, so these settings apply only on the first close click.
                 if (vipGuideView == null) {
-                    vipGuideView = new VipGuideView(context33);
+                    vipGuideView = new VipGuideView(mContext);
                     vipGuideView.setTrackInfo(-11, 57, 2);
                     vipGuideView.setFrom("weather");
                     vipGuideView.setVipGuideListener(this::hideAd);
-                    vipGuideView.setBackgroundColor(ContextCompat.getColor(context33, R.color.color_ff2c3040));
+                    vipGuideView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_ff2c3040));
                 }
                 vipGuideView.showIn(mNativeAdContainer, false);
             } else {

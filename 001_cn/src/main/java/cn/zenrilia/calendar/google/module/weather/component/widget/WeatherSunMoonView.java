@@ -31,7 +31,7 @@ import cn.zenrilia.calendar.google.tools.life.AdLayoutHelper;
  */
 public class WeatherSunMoonView extends ETADLayout {
 
-    private Context context33;
+    private Context mContext;
 
     @BindView(2131300449)
     TextView mSunriseTimeTxt;
@@ -115,15 +115,15 @@ public class WeatherSunMoonView extends ETADLayout {
      * top and bottom, 15dp left and right.
      */
     private void initView(Context context) {
-        this.context33 = context;
-        View view = LayoutInflater.from(context33).inflate(R.layout.kim_weather_layout_sun_moon_view, null);
+        this.mContext = context;
+        View view = LayoutInflater.from(mContext).inflate(R.layout.kim_weather_layout_sun_moon_view, null);
         ButterKnife.bind(this, view);
-        setBackgroundColor(ContextCompat.getColor(context33, R.color.color_appWidgetBg));
+        setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_appWidgetBg));
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        lp.topMargin = ViewUtils.dip2px(context33, 12.0F);
-        lp.rightMargin = ViewUtils.dip2px(context33, 15.0F);
-        lp.leftMargin = ViewUtils.dip2px(context33, 15.0F);
-        lp.bottomMargin = ViewUtils.dip2px(context33, 12.0F);
+        lp.topMargin = ViewUtils.dip2px(mContext, 12.0F);
+        lp.rightMargin = ViewUtils.dip2px(mContext, 15.0F);
+        lp.leftMargin = ViewUtils.dip2px(mContext, 15.0F);
+        lp.bottomMargin = ViewUtils.dip2px(mContext, 12.0F);
         addView(view, lp);
 
         setAdInfoWithEvents(-203L, 13, 0, "view", "");
@@ -150,7 +150,7 @@ public class WeatherSunMoonView extends ETADLayout {
                     int h = duration / 60;
                     // Remainder minutes: 745 gives 12 h 25 m.
                     int m = duration - h * 60;
-                    mDayDurationTxt.setText(context33.getString(R.string.kim_weather_day_duration, String.valueOf(h), String.valueOf(m)));
+                    mDayDurationTxt.setText(mContext.getString(R.string.kim_weather_day_duration, String.valueOf(h), String.valueOf(m)));
                 }
                 mSunriseView.setSunTimes(weatherForecast.sunrise, weatherForecast.sunset);
             } catch (Exception e) {
@@ -193,6 +193,6 @@ public class WeatherSunMoonView extends ETADLayout {
      * Top offset is the status bar height plus 44dp.
      */
     public void applyTopInset() {
-        AdLayoutHelper.updateAllAdViews(this, ViewUtils.getStatusBarHeight(context33)  + ViewUtils.dip2px(context33, 44.0F),StoragePaths.maxCount);
+        AdLayoutHelper.updateAllAdViews(this, ViewUtils.getStatusBarHeight(mContext)  + ViewUtils.dip2px(mContext, 44.0F),StoragePaths.maxCount);
     }
 }
