@@ -95,8 +95,8 @@ public class WeatherRepository {
      * Cache first. The network is asked only on a miss or when the cache is stale. If a refresh
      * returns null or an object flagged with 1, the stale cached data is kept.
      */
-    public static WeatherData2 getWeather(Context context, String cityKey, String citySourceKey) throws Exception {
-        WeatherData2 weather = getCachedWeather(context, citySourceKey);
+    public static WeatherData2 getWeather(Context context, String cityName, String cityKey) throws Exception {
+        WeatherData2 weather = getCachedWeather(context, cityKey);
         if (weather != null) {
             SettingsStore store = SettingsStore.getInstance(context);
             // Refresh needs a positive cache duration and both timestamps older than it. With a
@@ -107,13 +107,13 @@ public class WeatherRepository {
                 && System.currentTimeMillis() - weather.updateTime > store.getCacheDuration()
                 && System.currentTimeMillis() - weather.cacheTime > store.getCacheDuration();
             if (shouldRefresh) {
-                WeatherData2 freshWeather = requestWeather(context, cityKey, citySourceKey);
+                WeatherData2 freshWeather = requestWeather(context, cityName, cityKey);
                 if (freshWeather != null && freshWeather.flags != 1) {
                     weather = freshWeather;
                 }
             }
         } else {
-            weather = requestWeather(context, cityKey, citySourceKey);
+            weather = requestWeather(context, cityName, cityKey);
         }
         return weather;
     }
@@ -123,13 +123,13 @@ public class WeatherRepository {
      * only when parsing succeeded (flags other than 1) and a city name came back. Returns null
      * when the main response body is empty.
      */
-    private static WeatherData2 fetchWeatherFromNetwork(Context context, String cityKey, String citySourceKey) throws Exception {
+    private static WeatherData2 fetchWeatherFromNetwork(Context context, String cityName, String cityKey) throws Exception {
         WeatherData2 weather = new WeatherData2();
-        weather.setStatus(citySourceKey);
+        weather.setStatus(cityKey);
         NetworkManager networkManager = NetworkManager.getInstance();
         Hashtable<String, String> params = new Hashtable<>();
         params.put("app_key", "YOUR_APP_KEY");
-        params.put("citykey", citySourceKey);
+        params.put("citykey", cityKey);
         // The device's current local date, formatted as a four-digit year followed by two-digit
         // month and day.
         params.put("date", new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(System.currentTimeMillis())));
@@ -139,17 +139,17 @@ public class WeatherRepository {
         // The same table is reused, so it must be cleared first. Otherwise the rain request would
         // also carry the main request's parameters.
         params.clear();
-        params.put("city_key", citySourceKey);
+        params.put("city_key", cityKey);
         String rainJson = networkManager.request(ApiUrls.WEATHER_API + "/Ecalender/api/sign/weather/minute_precipication", params);
         // The rain response may be empty; parseWeather skips it when blank.
         weather = parseWeather(json, rainJson);
         if (weather != null && weather.flags != 1 && !TextUtils.isEmpty(weather.city)) {
             // parseWeather builds a new object, so the status set on the first instance is lost
             // and has to be set again.
-            weather.setStatus(citySourceKey);
+            weather.setStatus(cityKey);
             // The current time is stored as the cache timestamp that getCachedWeather later reads
             // into cacheTime.
-            CalendarDatabase.getInstance(context).updateWeatherContent(citySourceKey, weather.city, weather.toJson(), System.currentTimeMillis());
+            CalendarDatabase.getInstance(context).updateWeatherContent(cityKey, weather.city, weather.toJson(), System.currentTimeMillis());
         }
         return weather;
     }
@@ -159,10 +159,10 @@ public class WeatherRepository {
      * constructed here is returned with flags 1 instead of null. May still return null when the main response
      * body is empty.
      */
-    public static WeatherData2 requestWeather(Context context, String cityKey, String citySourceKey) throws Exception {
+    public static WeatherData2 requestWeather(Context context, String cityName, String cityKey) throws Exception {
         WeatherData2 weather = new WeatherData2();
         try {
-            weather = fetchWeatherFromNetwork(context, cityKey, citySourceKey);
+            weather = fetchWeatherFromNetwork(context, cityName, cityKey);
         } catch (Exception e) {
             e.printStackTrace();
             weather.flags = 1;
