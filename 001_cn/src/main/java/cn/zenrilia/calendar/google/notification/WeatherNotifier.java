@@ -81,16 +81,16 @@ public class WeatherNotifier {
 
     /**
      * All callers share one lock, so overlapping loads run one after another. With no context, or
-     * an empty str or str2, it returns an empty result whose forecast is non-null. Callers read
+     * an empty cityName or cityKey, it returns an empty result whose forecast is non-null. Callers read
      * forecast without a null check.
      */
-    private synchronized WeatherData loadWeather(String str, String str2, boolean forceFetch) {
+    private synchronized WeatherData loadWeather(String cityName, String cityKey, boolean forceFetch) {
         if (ApplicationManager.appContext == null) {
             return createEmptyWeather();
         }
 
-        if (TextUtils.isEmpty(str)
-                || TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(cityName)
+                || TextUtils.isEmpty(cityKey)) {
 
             return createEmptyWeather();
         }
@@ -101,17 +101,17 @@ public class WeatherNotifier {
             if (ViewUtils.isNetworkAvailable(ApplicationManager.appContext)) {
                 if (forceFetch) {
                     output.forecast = WeatherRepository.requestWeather(
-                            ApplicationManager.appContext, str, str2);
+                            ApplicationManager.appContext, cityName, cityKey);
 
                 } else {
                     output.forecast = WeatherRepository.getWeather(
-                            ApplicationManager.appContext, str, str2);
+                            ApplicationManager.appContext, cityName, cityKey);
                 }
 
             } else {
-                // Without a network only the cache keyed by str2 is read.
+                // Without a network only the cache keyed by cityKey is read.
                 output.forecast = WeatherRepository.getCachedWeather(
-                        ApplicationManager.appContext, str2);
+                        ApplicationManager.appContext, cityKey);
             }
 
         } catch (Exception err) {
@@ -123,7 +123,7 @@ public class WeatherNotifier {
         // return.
         if (output.forecast == null || output.forecast.flags != 0) {
             output.forecast = WeatherRepository.getCachedWeather(
-                    ApplicationManager.appContext, str2);
+                    ApplicationManager.appContext, cityKey);
         }
 
         if (output.forecast == null) {
@@ -290,17 +290,17 @@ public class WeatherNotifier {
     }
 
     /**
-     * weekday and day go straight through as loadWeather's str and str2. fetchAndNotify supplies
+     * cityName and cityKey go straight through to loadWeather. fetchAndNotify supplies
      * the city name and city key in that order.
      */
     private void deliverWeather(
-            String weekday,
-            String day,
+            String cityName,
+            String cityKey,
             boolean forceFetch,
             Subscriber<? super WeatherData> callback) {
 
         WeatherData weatherData =  loadWeather(
-                weekday, day, forceFetch);
+                cityName, cityKey, forceFetch);
 
         callback.onNext(weatherData);
         callback.onCompleted();
@@ -309,16 +309,16 @@ public class WeatherNotifier {
     private void bindWeatherViews(
             RemoteViews remoteView,
             WeatherData weatherData,
-            String str,
-            String str2,
-            String str3,
-            String str4,
-            String str5) {
+            String cityName,
+            String cityKey,
+            String lunarDate,
+            String weekday,
+            String lunarFestival) {
 
         // Without both a city name and a key only the loading layout is shown, and no weather
         // fields are bound.
-        if (TextUtils.isEmpty(str)
-                || TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(cityName)
+                || TextUtils.isEmpty(cityKey)) {
 
             remoteView.setViewVisibility(R.id.main_layout, View.GONE);
             remoteView.setViewVisibility(R.id.load_layout, View.VISIBLE);
@@ -345,20 +345,20 @@ public class WeatherNotifier {
 
             remoteView.setTextViewText(R.id.txt_range_temperature, TextUtils.isEmpty(weatherData.lowTemp) ?
                     "" : weatherData.highTemp + "/" + weatherData.lowTemp + "°");
-            remoteView.setTextViewText(R.id.txt_address, str);
+            remoteView.setTextViewText(R.id.txt_address, cityName);
             remoteView.setTextViewText(R.id.txt_description, weatherData.description);
             remoteView.setTextViewText(R.id.day_temperature, weatherData.currentTemp + "°");
 
             // txt_day still receives its text when hidden. INVISIBLE keeps its space in the row.
-            if (TextUtils.isEmpty(str3)
-                    || TextUtils.isEmpty(str4)) {
+            if (TextUtils.isEmpty(lunarDate)
+                    || TextUtils.isEmpty(weekday)) {
                 remoteView.setViewVisibility(R.id.txt_day, View.INVISIBLE);
 
             } else {
                 remoteView.setViewVisibility(R.id.txt_day, View.VISIBLE);
             }
 
-            remoteView.setTextViewText(R.id.txt_day, str3 + str4);
+            remoteView.setTextViewText(R.id.txt_day, lunarDate + weekday);
 
             DisplayMetrics info = new DisplayMetrics();
             WindowManager windowManager = (WindowManager) ApplicationManager.appContext.getSystemService(Context.WINDOW_SERVICE);
@@ -378,12 +378,12 @@ public class WeatherNotifier {
                 }
             }
 
-            if (TextUtils.isEmpty(str5)) {
+            if (TextUtils.isEmpty(lunarFestival)) {
                 remoteView.setViewVisibility(R.id.txt_festival, View.GONE);
 
             } else {
                 remoteView.setViewVisibility(R.id.txt_festival, View.VISIBLE);
-                remoteView.setTextViewText(R.id.txt_festival, str5.trim());
+                remoteView.setTextViewText(R.id.txt_festival, lunarFestival.trim());
                 remoteView.setOnClickPendingIntent(R.id.txt_festival, createContentIntent());
             }
 
