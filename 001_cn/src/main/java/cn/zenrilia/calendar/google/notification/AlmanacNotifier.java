@@ -82,7 +82,7 @@ public class AlmanacNotifier {
         if (appContext == null) return;
 
         try {
-            // The fetch result, which may be null, is handed to OooO0OO below. showNotification
+            // The fetch result, which may be null, is handed to onNext below. showNotification
             // accepts null and then shows the placeholder star instead of a score.
             Observable.unsafeCreate(new Observable.OnSubscribe<FortuneResponse>() {
                 @Override

@@ -101,7 +101,7 @@ public class CalendarNotifier {
             Observable.unsafeCreate(new Observable.OnSubscribe<ArrayList<DayEventList>>() {
                 @Override
                 public void call(Subscriber<? super ArrayList<DayEventList>> subscriber) {
-                    // The listener forwards the loaded days to OooO0OO, which builds the
+                    // The listener forwards the loaded days to onNext, which builds the
                     // notification.
                     ApplicationManager.loadWeekAsync(appContext, showYear, showMonth, showDay,
                             new ApplicationManager.OnMonthLoadedListener() {

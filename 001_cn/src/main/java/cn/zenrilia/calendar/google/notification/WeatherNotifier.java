@@ -577,7 +577,7 @@ public class WeatherNotifier {
             String  cityKey = SettingsStore.getInstance(ApplicationManager.appContext).getCurrentCityCode();
 
             // deliverWeather runs inside the source and passes its single result to the
-            // subscriber's OooO0OO, and the anonymous OooO0OO below posts it. Failures inside
+            // subscriber's onNext, and the anonymous onNext below posts it. Failures inside
             // showNotification are logged, not rethrown.
             Observable.<WeatherData>unsafeCreate(subscriber -> deliverWeather(cityName, cityKey, forceFetch, subscriber))
                     .subscribeOn(Schedulers.io())
