@@ -224,7 +224,7 @@ public class AlmanacNotifier {
 
         builder.setOngoing(true);
         builder.setPriority(-1);
-        builder.setVisibility(1);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setGroup("cn.etouch.ecalendar Almanac notification");
         Intent mainIntent = new Intent(appContext, ECalendar.class);
         mainIntent.putExtra(SplashView.startActivityWhenFinishExtra, 12);

@@ -205,7 +205,7 @@ public class CalendarNotifier {
 
         builder.setOngoing(true);
         builder.setPriority(0);
-        builder.setVisibility(1);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setGroup("cn.etouch.ecalendar Weekly notification");
         Intent mainIntent = new Intent();
         mainIntent.setClass(appContext, ECalendar.class);
