@@ -183,7 +183,7 @@ public class WeatherIndexAdView extends FrameLayout implements InteractionAdLoad
    * Resetting lastAdTime to 0 lets the next loadAd bypass the refresh interval.
    */
   private void hideAd() {
-    mNativeAdContainer.setVisibility(8);
+    mNativeAdContainer.setVisibility(View.GONE);
     lastAdTime = 0;
   }
 
