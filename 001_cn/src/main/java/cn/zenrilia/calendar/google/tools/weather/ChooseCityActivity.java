@@ -106,7 +106,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
             // behind the no-result text and could still be clicked.
             if (i == 3) {
                 // Visibility 8 is View.GONE and 0 is View.VISIBLE, here and throughout this class.
-                ChooseCityActivity.this.rb_search_loading.setVisibility(8);
+                ChooseCityActivity.this.rb_search_loading.setVisibility(View.GONE);
                 ChooseCityActivity.this.mSearchResults.clear();
                 if (ChooseCityActivity.this.mCityAdapter == null) {
                     ChooseCityActivity chooseCityActivity = ChooseCityActivity.this;
@@ -116,21 +116,21 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                     ChooseCityActivity.this.mCityAdapter.updateItems(ChooseCityActivity.this.mSearchResults);
                     ChooseCityActivity.this.mCityAdapter.notifyDataSetChanged();
                 }
-                ChooseCityActivity.this.ll_search_result.setVisibility(0);
-                ChooseCityActivity.this.defaultLayout.setVisibility(8);
-                ChooseCityActivity.this.searchResultList.setVisibility(8);
-                ChooseCityActivity.this.noResultTextView.setVisibility(0);
+                ChooseCityActivity.this.ll_search_result.setVisibility(View.VISIBLE);
+                ChooseCityActivity.this.defaultLayout.setVisibility(View.GONE);
+                ChooseCityActivity.this.searchResultList.setVisibility(View.GONE);
+                ChooseCityActivity.this.noResultTextView.setVisibility(View.VISIBLE);
             } else if (i == 2) {
-                ChooseCityActivity.this.rb_search_loading.setVisibility(8);
-                ChooseCityActivity.this.ll_search_result.setVisibility(0);
-                ChooseCityActivity.this.defaultLayout.setVisibility(8);
+                ChooseCityActivity.this.rb_search_loading.setVisibility(View.GONE);
+                ChooseCityActivity.this.ll_search_result.setVisibility(View.VISIBLE);
+                ChooseCityActivity.this.defaultLayout.setVisibility(View.GONE);
                 ChooseCityActivity.this.mSearchResults.clear();
                 ChooseCityActivity.this.mSearchResults.addAll(ChooseCityActivity.this.aux_result);
                 // The copy must come before the clear. aux_result is the same list object the
                 // search callback received, so clearing it first would leave nothing to add.
                 ChooseCityActivity.this.aux_result.clear();
-                ChooseCityActivity.this.searchResultList.setVisibility(0);
-                ChooseCityActivity.this.noResultTextView.setVisibility(8);
+                ChooseCityActivity.this.searchResultList.setVisibility(View.VISIBLE);
+                ChooseCityActivity.this.noResultTextView.setVisibility(View.GONE);
                 if (ChooseCityActivity.this.mCityAdapter == null) {
                     ChooseCityActivity chooseCityActivity2 = ChooseCityActivity.this;
                     chooseCityActivity2.mCityAdapter = chooseCityActivity2.new CityListAdapter(chooseCityActivity2.mSearchResults);
@@ -193,11 +193,11 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
         // brings the default layout back.
         final String text = this.ll_search.getText().toString().trim();
         if (TextUtils.isEmpty(text)) {
-            this.ll_search_result.setVisibility(8);
-            this.rb_search_loading.setVisibility(8);
-            this.defaultLayout.setVisibility(0);
+            this.ll_search_result.setVisibility(View.GONE);
+            this.rb_search_loading.setVisibility(View.GONE);
+            this.defaultLayout.setVisibility(View.VISIBLE);
         } else {
-            this.rb_search_loading.setVisibility(0);
+            this.rb_search_loading.setVisibility(View.VISIBLE);
             ThreadPoolManager.getInstance();
             ThreadPoolManager.getInstance().execute(new Runnable() {
                 @Override
@@ -256,7 +256,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
         this.location_city_layout = (ConstraintLayout) findViewById(R.id.ll_gps);
         this.location_city_layout.setOnClickListener(this);
         this.ll_search_result = (LinearLayout) findViewById(R.id.ll_search);
-        this.ll_search_result.setVisibility(8);
+        this.ll_search_result.setVisibility(View.GONE);
         this.defaultLayout = (LinearLayout) findViewById(R.id.main_city_layout);
         this.searchResultList = (ListView) findViewById(R.id.lv_search);
         CheckBox checkBox = (CheckBox) findViewById(2131300307);
@@ -292,8 +292,8 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                 // An emptied field does not cancel a pending worker. When that worker runs,
                 // performSearch reads the now-empty text and only restores the default layout.
                 if ("".equals(text)) {
-                    ChooseCityActivity.this.ll_search_result.setVisibility(8);
-                    ChooseCityActivity.this.defaultLayout.setVisibility(0);
+                    ChooseCityActivity.this.ll_search_result.setVisibility(View.GONE);
+                    ChooseCityActivity.this.defaultLayout.setVisibility(View.VISIBLE);
                 } else {
                     // Debounce: the pending worker is removed before the new one is posted, so
                     // only the last edit within 800 ms triggers a search. For example, three
@@ -499,8 +499,8 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
         if (keyCode == 4) {
             if (this.ll_search_result.getVisibility() == 0) {
                 this.ll_search.setText("");
-                this.ll_search_result.setVisibility(8);
-                this.defaultLayout.setVisibility(0);
+                this.ll_search_result.setVisibility(View.GONE);
+                this.defaultLayout.setVisibility(View.VISIBLE);
                 return true;
             }
             // With no current city stored (code and name both empty), Back returns RESULT_CANCELED
