@@ -341,7 +341,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                 // A city already in the list is refused only when fromType is 0 and history is
                 // recorded. In every other case it can be picked again.
                 if (ChooseCityActivity.this.isCitySelected(((CityInfo) ChooseCityActivity.this.mSearchResults.get(position)).cityId, false) && ChooseCityActivity.this.fromType == 0 && ChooseCityActivity.this.recordHistory) {
-                    Toast.makeText(ChooseCityActivity.this.getApplicationContext(), ChooseCityActivity.this.getString(2131756418), 0).show();
+                    Toast.makeText(ChooseCityActivity.this.getApplicationContext(), ChooseCityActivity.this.getString(2131756418), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 CityInfo result = (CityInfo) ChooseCityActivity.this.mSearchResults.get(position);
@@ -383,7 +383,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
             public void onCitySelected(String city, String citykey, String province) {
                 ViewUtils.log(city + ":" + citykey);
                 if (ChooseCityActivity.this.isCitySelected(citykey, false) && ChooseCityActivity.this.fromType == 0 && ChooseCityActivity.this.recordHistory) {
-                    Toast.makeText(ChooseCityActivity.this.getApplicationContext(), ChooseCityActivity.this.getString(2131756418), 0).show();
+                    Toast.makeText(ChooseCityActivity.this.getApplicationContext(), ChooseCityActivity.this.getString(2131756418), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (ChooseCityActivity.this.needRestartActivity) {
@@ -423,7 +423,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
             // With isGps true, the located city is compared only with locationCityKey, not with
             // cityKeyList.
             if (isCitySelected(this.currentCityBean.cityId, true) && this.fromType == 0 && this.recordHistory) {
-                Toast.makeText(getApplicationContext(), getString(2131756418), 0).show();
+                Toast.makeText(getApplicationContext(), getString(2131756418), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (this.needRestartActivity) {
