@@ -359,7 +359,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                     data.putExtra("cityname", result.name);
                     data.putExtra("citykey", result.cityId);
                     data.putExtra("province", result.province);
-                    ChooseCityActivity.this.setResult(-1, data);
+                    ChooseCityActivity.this.setResult(RESULT_OK, data);
                     // fromType 2 returns the result without posting the CapsuleSlotIndex event.
                     // Other types post it with slot 1.
                     if (ChooseCityActivity.this.fromType != 2) {
@@ -377,7 +377,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
         HotCityPanel cityPicker = new HotCityPanel(this, this.fromType == 0 ? this.cityKeyList : null);
         this.mCityPicker = cityPicker;
         cityPicker.setHighlightSelected(this.recordHistory);
-        this.city_content_ll.addView(this.mCityPicker.getView(), new LinearLayout.LayoutParams(-1, -1));
+        this.city_content_ll.addView(this.mCityPicker.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.mCityPicker.setOnCityClickListener(new HotCityPanel.OnCityClickListener() {
             @Override
             public void onCitySelected(String city, String citykey, String province) {
@@ -398,7 +398,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                     data.putExtra("cityname", city);
                     data.putExtra("citykey", citykey);
                     data.putExtra("province", province);
-                    ChooseCityActivity.this.setResult(-1, data);
+                    ChooseCityActivity.this.setResult(RESULT_OK, data);
                     if (ChooseCityActivity.this.fromType != 2) {
                         SlotIndex focusSlotIndex = new SlotIndex();
                         focusSlotIndex.slot = 1;
@@ -442,7 +442,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                 data.putExtra("province", this.currentCityBean.province);
                 data.putExtra("poi", this.currentCityBean.pinyin);
                 data.putExtra("isFromGPS", true);
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 if (this.fromType != 2) {
                     SlotIndex focusSlotIndex = new SlotIndex();
                     focusSlotIndex.slot = 1;
@@ -506,7 +506,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
             // With no current city stored (code and name both empty), Back returns RESULT_CANCELED
             // (0) and closes. The event still falls through to super afterwards.
             if (this.mLocationUtil.getCurrentCityCode().equals("") && this.mLocationUtil.getCurrentCityName().equals("")) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 close();
             }
         }
