@@ -75,7 +75,7 @@ public class WeatherCard3 implements View.OnClickListener {
                 intent.putExtra("webUrl", item.link);
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because context may not
                 // be an Activity.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         } else if (selectedItem != null) {
@@ -90,12 +90,12 @@ public class WeatherCard3 implements View.OnClickListener {
                         intent.putExtra("ad_item_id", Long.parseLong(selectedItem.itemId));
                     } catch (Exception e) {
                     }
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             } else if (selectedItem.actionType.equals("post")) {
                 Intent intent = new Intent(context, LifeDetailsActivity.class);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     intent.putExtra("ad_item_id", Long.parseLong(selectedItem.itemId));
                 } catch (Exception e) {
@@ -216,7 +216,7 @@ public class WeatherCard3 implements View.OnClickListener {
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("webUrl", moreUrl);
                 intent.putExtra("webTitle", "");
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
             MLog.d("webView:show more index webView");
