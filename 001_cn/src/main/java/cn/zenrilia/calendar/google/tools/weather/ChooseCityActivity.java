@@ -365,8 +365,6 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                     if (ChooseCityActivity.this.fromType != 2) {
                         SlotIndex focusSlotIndex = new SlotIndex();
                         focusSlotIndex.slot = 1;
-                        String str = result.name;
-                        String str2 = result.cityId;
                         EventBus.getDefault().post(focusSlotIndex);
                     }
                 }
@@ -446,9 +444,6 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
                 if (this.fromType != 2) {
                     SlotIndex focusSlotIndex = new SlotIndex();
                     focusSlotIndex.slot = 1;
-                    CityInfo cityInfo = this.currentCityBean;
-                    String str = cityInfo.name;
-                    String str2 = cityInfo.cityId;
                     EventBus.getDefault().post(focusSlotIndex);
                 }
             }
