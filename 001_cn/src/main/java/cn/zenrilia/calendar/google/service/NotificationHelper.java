@@ -25,22 +25,22 @@ public class NotificationHelper {
     private NotificationHelper() {
     }
 
-    public void cancel2(Context context, int paramInt) {
-        getNotificationManager(context).cancel(paramInt);
+    public void cancel2(Context context, int notificationId) {
+        getNotificationManager(context).cancel(notificationId);
     }
 
     /**
      * The pattern follows the device's 12/24-hour setting. A null calendar gives an empty string.
      */
-    private String formatTime(Context context, Calendar paramCalendar) {
-        String str = "h:mm aa";
+    private String formatTime(Context context, Calendar calendar) {
+        String pattern = "h:mm aa";
         if (is24HourFormat(context)) {
-            str = "kk:mm";
+            pattern = "kk:mm";
         }
-        if (paramCalendar == null) {
+        if (calendar == null) {
             return "";
         }
-        return (String) DateFormat.format(str, paramCalendar);
+        return (String) DateFormat.format(pattern, calendar);
     }
 
     private boolean is24HourFormat(Context context) {
@@ -54,36 +54,36 @@ public class NotificationHelper {
         return instance;
     }
 
-    public void showNotification(long paramLong, EcalendarTableDataBean paramEcalendarTableDataBean, Context context) {
-        String str1 = paramEcalendarTableDataBean.title;
+    public void showNotification(long timeInMillis, EcalendarTableDataBean dataBean, Context context) {
+        String title = dataBean.title;
         // The title falls back to the note, then to the category's type name.
-        if (!TextUtils.isEmpty(str1)) {
-        } else if (!TextUtils.isEmpty(paramEcalendarTableDataBean.note)) {
-            str1 = paramEcalendarTableDataBean.note;
+        if (!TextUtils.isEmpty(title)) {
+        } else if (!TextUtils.isEmpty(dataBean.note)) {
+            title = dataBean.note;
         } else {
-            str1 = ViewUtils.getCategoryName(context, paramEcalendarTableDataBean.categoryId);
+            title = ViewUtils.getCategoryName(context, dataBean.categoryId);
         }
         Calendar localCalendar = Calendar.getInstance();
-        localCalendar.setTimeInMillis(paramLong);
+        localCalendar.setTimeInMillis(timeInMillis);
         Intent localIntent = new Intent();
         // Category 5001 goes to the alarm cancel action with "alarmId". Every other category goes
         // to the notice cancel action with "noticeId".
-        if (paramEcalendarTableDataBean.categoryId == 5001) {
+        if (dataBean.categoryId == 5001) {
             localIntent.setAction("cn.etouch.ecalendar_ACTION_TORRALOR_ALARMSNOOZE_CANCEL");
-            localIntent.putExtra("alarmId", paramEcalendarTableDataBean.eventId);
+            localIntent.putExtra("alarmId", dataBean.eventId);
         } else {
             localIntent.setAction("cn.etouch.ecalendar_ACTION_TORRALOR_NOTICESNOOZE_CANCEL");
-            localIntent.putExtra("noticeId", paramEcalendarTableDataBean.eventId);
+            localIntent.putExtra("noticeId", dataBean.eventId);
         }
         // Limits the broadcast to this app's receivers.
         localIntent.setPackage(context.getPackageName());
         int code;
-        int dataID = paramEcalendarTableDataBean.eventId;
+        int dataID = dataBean.eventId;
         // Zero and positive ids get a derived request code, while negative ids are used directly.
         // The same code is the notification id, so a repeat for one record replaces the earlier
         // notification, and cancel2 with that code removes it.
         if (dataID >= 0) {
-            code = ViewUtils.getNotificationId(context, paramEcalendarTableDataBean.eventId, 1);
+            code = ViewUtils.getNotificationId(context, dataBean.eventId, 1);
         }else{
             code = dataID;
         }
@@ -91,7 +91,7 @@ public class NotificationHelper {
         NotificationCompat.Builder localBuilder = NotificationChannels.createDefaultBuilder(context);
 
         String text = context.getString(R.string.check_alarm_notification, new Object[]{formatTime(context, localCalendar)});
-        localBuilder.setContentTitle(str1);
+        localBuilder.setContentTitle(title);
         localBuilder.setContentText(text);
         localBuilder.setSmallIcon(ViewUtils.getNotificationIcon());
         localBuilder.setAutoCancel(true);
