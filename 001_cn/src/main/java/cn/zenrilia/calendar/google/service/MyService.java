@@ -63,8 +63,8 @@ public class MyService
      * Other codes are ignored.
      */
     Handler eventHandler = new Handler() {
-        public void handleMessage(Message paramAnonymousMessage) {
-            switch (paramAnonymousMessage.what) {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
                 case 5:
                     IntentUtils.sendAction(cn.zenrilia.calendar.google.service.MyService.this, "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.WEATHERWIDGET.CHECK2");
                     IntentUtils.sendAction(cn.zenrilia.calendar.google.service.MyService.this, "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.WEATHERWIDGET.CHECK");
@@ -79,7 +79,7 @@ public class MyService
                     return;
                 case 2:
                     Intent intent = new Intent("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.WEATHER_HAS_UPDATE");
-                    intent.putExtra("isQiangzhi", paramAnonymousMessage.arg1);
+                    intent.putExtra("isQiangzhi", msg.arg1);
                     IntentUtils.sendIntent(cn.zenrilia.calendar.google.service.MyService.this, intent);
                     return;
             }
@@ -165,7 +165,7 @@ public class MyService
         }
     }
 
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -228,16 +228,16 @@ public class MyService
         super.onDestroy();
     }
 
-    public void onStart(Intent paramIntent, int paramInt) {
-        super.onStart(paramIntent, paramInt);
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
         initState();
         isRunning = true;
     }
 
     @SuppressLint({"WrongConstant"})
-    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         initState();
-        return super.onStartCommand(paramIntent, 1, paramInt2);
+        return super.onStartCommand(intent, 1, startId);
     }
 
     class ScreenReceiver
@@ -246,12 +246,12 @@ public class MyService
         }
 
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            String str = paramIntent.getAction();
-            MLog.w("MyService", "action:" + str);
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            MLog.w("MyService", "action:" + action);
             // Minute ticks follow the screen: they are registered on SCREEN_ON and removed on
             // SCREEN_OFF. Tick-driven widget checks therefore stop while the screen is off.
-            if (str.equals("android.intent.action.SCREEN_ON")) {
+            if (action.equals("android.intent.action.SCREEN_ON")) {
                 IntentUtils.sendAction(MyService.this, "cn.etouch.ecalendar_ACTION_ETOUCH_WIDGET_SCREEN_ON");
                 if (MyService.this.timeTickReceiver != null) {
                     IntentFilter localIntentFilter = new IntentFilter("android.intent.action.TIME_TICK");
@@ -263,7 +263,7 @@ public class MyService
                 }
                 ViewUtils.log("xiaoming--->SCREEN_ON");
                 KeepAliveHelper.noOpHook();
-            } else if (str.equals("android.intent.action.SCREEN_OFF")) {
+            } else if (action.equals("android.intent.action.SCREEN_OFF")) {
                 IntentUtils.sendAction(MyService.this, "cn.etouch.ecalendar_ACTION_ETOUCH_WIDGET_SCREEN_OFF");
                 if (MyService.this.timeTickReceiver != null) {
                     try {
@@ -274,13 +274,13 @@ public class MyService
                 }
                 ViewUtils.log("xiaoming--->SCREEN_OFF");
                 KeepAliveHelper.noOpCheck();
-            } else if (str.equals("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.OPEN_OR_CLOSE_AUTO_LOCATION")) {
+            } else if (action.equals("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.OPEN_OR_CLOSE_AUTO_LOCATION")) {
                 updateLocationListener();
-            } else if ("android.intent.action.TIME_SET".equals(str)) {
+            } else if ("android.intent.action.TIME_SET".equals(action)) {
                 eventHandler.sendEmptyMessage(1);
-            } else if (str.equals("cn.etouch.ecalendar_ACTION_JIEQI_REMIND_STATE_CHANGED")) {
+            } else if (action.equals("cn.etouch.ecalendar_ACTION_JIEQI_REMIND_STATE_CHANGED")) {
                 // After the solar-term notice check, the widgets are asked to recheck.
-                CalendarHelper.checkJieqiNotice(paramContext);
+                CalendarHelper.checkJieqiNotice(context);
                 eventHandler.sendEmptyMessage(5);
             }
         }
@@ -292,10 +292,10 @@ public class MyService
         }
 
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            String str = paramIntent.getAction();
-            MLog.w("MyService", "action:" + str);
-            if (str.equals("android.intent.action.TIME_TICK")) {
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            MLog.w("MyService", "action:" + action);
+            if (action.equals("android.intent.action.TIME_TICK")) {
                 MyService.this.eventHandler.sendEmptyMessage(5);
             }
         }
@@ -309,18 +309,18 @@ public class MyService
         RefreshHandler() {
         }
 
-        public void scheduleNext(long paramLong) {
+        public void scheduleNext(long delayMillis) {
             // Dropping the pending code 0 first keeps one scheduled pass at a time, so repeated
             // calls do not stack loops.
             removeMessages(0);
-            sendMessageDelayed(obtainMessage(0), paramLong);
+            sendMessageDelayed(obtainMessage(0), delayMillis);
         }
 
-        public void handleMessage(Message paramMessage) {
+        public void handleMessage(Message msg) {
             Calendar localCalendar = Calendar.getInstance();
             MyService.this.mEsf = SettingsStore.getInstance(MyService.this.getApplicationContext());
-            int i = 0;
-            int j = 1;
+            int forced = 0;
+            int shouldSend = 1;
             int y = localCalendar.get(1);
             // Calendar.MONTH is zero-based, hence the +1.
             int m = localCalendar.get(2) + 1;
@@ -345,35 +345,35 @@ public class MyService
                 // -1 means the cache never expires. E.g. a duration of 3,600,000 ms with the last
                 // locate 7,200,000 ms ago gives a forced update.
                 if ((System.currentTimeMillis() - time > maxctime) && (maxctime != -1L)) {
-                    i = 1;
+                    forced = 1;
                 } else {
-                    boolean bool1 = MyService.this.mEsf.isLaunchFromPush();
+                    boolean daytimeFlag = MyService.this.mEsf.isLaunchFromPush();
                     // Day defaults to 06:00–17:59. Today's weather entry overrides this when its
                     // index is in range.
-                    boolean bool2 = (hour_of_day >= 6) && (hour_of_day < 18);
-                    WeatherData2 weatheData = ApplicationManager.getInstance().getCurrentWeather();
-                    if ((weatheData != null) && (weatheData.weathers != null)) {
-                        int i2 = weatheData.indexOfTodayWeather();
-                        if ((i2 > -1) && (i2 < weatheData.weathers.size())) {
-                            bool2 = ViewUtils.isDaytime(weatheData.weathers.get(i2));
+                    boolean isDaytime = (hour_of_day >= 6) && (hour_of_day < 18);
+                    WeatherData2 weatherData = ApplicationManager.getInstance().getCurrentWeather();
+                    if ((weatherData != null) && (weatherData.weathers != null)) {
+                        int todayIndex = weatherData.indexOfTodayWeather();
+                        if ((todayIndex > -1) && (todayIndex < weatherData.weathers.size())) {
+                            isDaytime = ViewUtils.isDaytime(weatherData.weathers.get(todayIndex));
                         }
                     }
                     // Edge trigger. By day the flag is set true and an update is sent only if it
                     // was false. By night it is set false and an update is sent only if it was
                     // true. So one unforced update goes out per day/night change, not every
                     // minute.
-                    if (bool2) {
+                    if (isDaytime) {
                         MyService.this.mEsf.setLaunchFromPush(true);
-                        bool1 = true ^ bool1;
+                        daytimeFlag = true ^ daytimeFlag;
                     } else {
                         MyService.this.mEsf.setLaunchFromPush(false);
                     }
-                    j = bool1 ? 1 : 0;
+                    shouldSend = daytimeFlag ? 1 : 0;
                 }
-                if ((!TextUtils.isEmpty(MyService.this.mEsf.getCurrentCityCode())) && (j != 0)) {
+                if ((!TextUtils.isEmpty(MyService.this.mEsf.getCurrentCityCode())) && (shouldSend != 0)) {
                     Message localMessage = new Message();
                     localMessage.what = 2;
-                    localMessage.arg1 = i;
+                    localMessage.arg1 = forced;
                     MyService.this.eventHandler.sendMessage(localMessage);
                 }
             } else {
