@@ -321,10 +321,10 @@ public class MyService
             MyService.this.mEsf = SettingsStore.getInstance(MyService.this.getApplicationContext());
             int forced = 0;
             int shouldSend = 1;
-            int y = localCalendar.get(1);
+            int y = localCalendar.get(Calendar.YEAR);
             // Calendar.MONTH is zero-based, hence the +1.
-            int m = localCalendar.get(2) + 1;
-            int d = localCalendar.get(5);
+            int m = localCalendar.get(Calendar.MONTH) + 1;
+            int d = localCalendar.get(Calendar.DAY_OF_MONTH);
             // today encoded as yyyyMMdd
             int sign2Date = y * 10000 + m * 100 + d;
 
@@ -333,7 +333,7 @@ public class MyService
             // date. The first pass, or a differing date, clears needsRecheck and broadcasts a time
             // change instead.
             if ((!MyService.this.needsRecheck) && (sign2Date == LastSignDate)) {
-                int hour_of_day = localCalendar.get(11);
+                int hour_of_day = localCalendar.get(Calendar.HOUR_OF_DAY);
                 long maxctime = MyService.this.mEsf.getCacheDuration();
                 long time = MyService.this.mEsf.getLastLocateTime();
                 // A last locate time more than 10 s ahead means the clock went back, so now is
