@@ -21,16 +21,16 @@ public class AlarmScheduler {
     private static AlarmScheduler instance;
     private MonthRecordLoader recordManager;
 
-    private AlarmScheduler(Context paramContext) {
-        this.appContext = paramContext;
+    private AlarmScheduler(Context context) {
+        this.appContext = context;
     }
 
     // Singleton pattern with lazy initialization
-    public static AlarmScheduler getInstance(Context paramContext) {
+    public static AlarmScheduler getInstance(Context context) {
         // Stores the application context so the singleton never holds the caller's Activity or
         // Service.
         if (instance == null)
-            instance = new AlarmScheduler(paramContext.getApplicationContext());
+            instance = new AlarmScheduler(context.getApplicationContext());
         return instance;
     }
 
@@ -39,13 +39,13 @@ public class AlarmScheduler {
      * this alarm. FLAG_CANCEL_CURRENT replaces any earlier one. The time is today at
      * hour:minute:00, with milliseconds left as they are.
      */
-    private void scheduleAt(Context paramContext, int paramInt1, int paramInt2) {
-        AlarmManager localAlarmManager = (AlarmManager) paramContext.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, -20000,
+    private void scheduleAt(Context context, int hour, int minute) {
+        AlarmManager localAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent localPendingIntent = PendingIntent.getBroadcast(context, -20000,
                 IntentUtils.createPackageIntent(this.appContext, "cn.etouch.ecalendar_ACTION_WIDGET_NEED_REFRESH_TASK"), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Calendar localCalendar = Calendar.getInstance();
-        localCalendar.set(11, paramInt1);
-        localCalendar.set(12, paramInt2);
+        localCalendar.set(11, hour);
+        localCalendar.set(12, minute);
         localCalendar.set(13, 0);
         ViewUtils.setAlarm(localAlarmManager, 0, localCalendar.getTimeInMillis(), localPendingIntent);
     }
@@ -69,9 +69,9 @@ public class AlarmScheduler {
         // Get today's date
         int[] currentDate = ViewUtils.getCurrentDate();
         ArrayList<EcalendarTableDataBean> tasksList = new ArrayList<>();
-        ArrayList<EcalendarTableDataBean> localArrayList2 = this.recordManager.loadMonthWithOptions(currentDate[0], currentDate[1], -2, 1, false, true, false);
-        if (localArrayList2 != null)
-            tasksList.addAll(localArrayList2);
+        ArrayList<EcalendarTableDataBean> monthRecords = this.recordManager.loadMonthWithOptions(currentDate[0], currentDate[1], -2, 1, false, true, false);
+        if (monthRecords != null)
+            tasksList.addAll(monthRecords);
 
         // Schedule the refresh at the first record that falls on today
         if (tasksList.size() > 0) {
