@@ -44,9 +44,9 @@ public class AlarmScheduler {
         PendingIntent localPendingIntent = PendingIntent.getBroadcast(context, -20000,
                 IntentUtils.createPackageIntent(this.appContext, "cn.etouch.ecalendar_ACTION_WIDGET_NEED_REFRESH_TASK"), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Calendar localCalendar = Calendar.getInstance();
-        localCalendar.set(11, hour);
-        localCalendar.set(12, minute);
-        localCalendar.set(13, 0);
+        localCalendar.set(Calendar.HOUR_OF_DAY, hour);
+        localCalendar.set(Calendar.MINUTE, minute);
+        localCalendar.set(Calendar.SECOND, 0);
         ViewUtils.setAlarm(localAlarmManager, 0, localCalendar.getTimeInMillis(), localPendingIntent);
     }
 
