@@ -33,13 +33,12 @@ public class CalendarDate extends BaseBean {
         this.weekOfYear = weekOfYear;
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(timeMillis);
-        // Fields 1, 2, 5, 11 and 12 are YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY and MINUTE. MONTH
-        // starts at 0, hence the plus 1.
-        this.year = instance.get(1);
-        this.month = instance.get(2) + 1;
-        this.day = instance.get(5);
-        this.hour = instance.get(11);
-        this.minute = instance.get(12);
+        // MONTH starts at 0, hence the plus 1.
+        this.year = instance.get(Calendar.YEAR);
+        this.month = instance.get(Calendar.MONTH) + 1;
+        this.day = instance.get(Calendar.DAY_OF_MONTH);
+        this.hour = instance.get(Calendar.HOUR_OF_DAY);
+        this.minute = instance.get(Calendar.MINUTE);
         this.repeatType = repeatType;
         this.hasAlarm = hasAlarm;
     }
