@@ -321,13 +321,13 @@ public class NoticesReceiver extends BroadcastReceiver {
      * Reloads all alarms. alarmId -1 means the intent names no alarm to show. A wake lock is taken
      * before the reminder UI is shown. A snoozed alarm first has its snooze time cleared (the row stays).
      */
-    private void handleAlarmIntent(Context context, Intent i) {
+    private void handleAlarmIntent(Context context, Intent intent) {
         if (remindManager == null) {
             remindManager = CalendarAlarmManager.getInstance(context);
         }
         remindManager.reloadAlarms(true);
-        int alarmId = i.getIntExtra("alarmId", -1);
-        boolean isDelay = i.getBooleanExtra("isDelay", false);
+        int alarmId = intent.getIntExtra("alarmId", -1);
+        boolean isDelay = intent.getBooleanExtra("isDelay", false);
         if (alarmId != -1) {
             WakeLockHolder.acquire2(context);
             if (isDelay) {
@@ -534,18 +534,18 @@ public class NoticesReceiver extends BroadcastReceiver {
      * jieQi is set.
      */
     public String buildReminderText(String jieQi, ArrayList<EcalendarTableDataBean> list) {
-        StringBuilder str = new StringBuilder();
+        StringBuilder text = new StringBuilder();
         int i = list.size() - 1;
         EcalendarTableDataBean event = null;
         // True means no solar term still needs to be added. The term is added once, in front of
         // the first entry whose sub-category is neither 998 nor 999.
-        boolean hasJq = TextUtils.isEmpty(jieQi);
+        boolean jieQiHandled = TextUtils.isEmpty(jieQi);
         while (i >= 0) {
             event = list.get(i);
-            if (!hasJq) {
+            if (!jieQiHandled) {
                 if (event.subCatId != 998 && event.subCatId != 999) {
-                    str.append(jieQi + " ");
-                    hasJq = true;
+                    text.append(jieQi + " ");
+                    jieQiHandled = true;
                 }
             }
             // The index is decremented before the branch that calls continue; moving the decrement
@@ -557,12 +557,12 @@ public class NoticesReceiver extends BroadcastReceiver {
                     // A calendarType of 1 counts the years in the solar calendar, otherwise in the
                     // lunar one. A startYear of 0 or less gives no count.
                     destYear = event.calendarType == 1 ? this.year : this.lunarYear;
-                    str.append(event.title);
+                    text.append(event.title);
 
                     if (event.startYear > 0) {
-                        str.append(ViewUtils.getYearsText(destYear - event.startYear, event.subCatId));
+                        text.append(ViewUtils.getYearsText(destYear - event.startYear, event.subCatId));
                     } else {
-                        str.append(" ");
+                        text.append(" ");
                     }
 
                 } else if (event.subCatId == 1004) {
@@ -573,13 +573,13 @@ public class NoticesReceiver extends BroadcastReceiver {
                         event.title = appContext.getString(R.string.anniversary);
                     }
                     if (event.startYear > 0) {
-                        str.append(event.title + ViewUtils.getYearsText(destYear - event.startYear, event.subCatId));
+                        text.append(event.title + ViewUtils.getYearsText(destYear - event.startYear, event.subCatId));
                     } else {
-                        str.append(event.title);
+                        text.append(event.title);
                     }
 
                 } else if (event.subCatId == 1005) {
-                    str.append(event.title + " ");
+                    text.append(event.title + " ");
                 }
             } else if (event.subCatId == 1000) {
                 boolean isAllDayTask = false;
@@ -593,17 +593,17 @@ public class NoticesReceiver extends BroadcastReceiver {
                     e.printStackTrace();
                 }
                 if (isAllDayTask) {
-                    str.append(event.title + " ");
+                    text.append(event.title + " ");
                 } else {
-                    str.append(StringUtils.padTwo(event.startHour) + ":" + StringUtils.padTwo(event.startMinute) + "-" + event.title + " ");
+                    text.append(StringUtils.padTwo(event.startHour) + ":" + StringUtils.padTwo(event.startMinute) + "-" + event.title + " ");
                 }
             } else if (event.subCatId == 8001) {
                 try {
                     EcalendarTableDataRecordBean record = (EcalendarTableDataRecordBean) event;
                     if (record.isPinned) {
-                        str.append((TextUtils.isEmpty(event.title) ? event.note : event.title) + " ");
+                        text.append((TextUtils.isEmpty(event.title) ? event.note : event.title) + " ");
                     } else
-                        str.append(StringUtils.padTwo(event.startHour) + ":" + StringUtils.padTwo(event.startMinute) + "-" + (TextUtils.isEmpty(event.title) ? event.note : event.title) + " ");
+                        text.append(StringUtils.padTwo(event.startHour) + ":" + StringUtils.padTwo(event.startMinute) + "-" + (TextUtils.isEmpty(event.title) ? event.note : event.title) + " ");
                 } catch (Exception e) {
                     Logger.e(e.getMessage());
                 }
@@ -612,10 +612,10 @@ public class NoticesReceiver extends BroadcastReceiver {
                 // Sub-categories 8002 and 4001 never appear in the text.
                 continue;
             } else {
-                str.append(event.title + " ");
+                text.append(event.title + " ");
             }
         }
-        return str.toString();
+        return text.toString();
     }
 
     /**
