@@ -131,32 +131,32 @@ public class TemperatureView4Detail extends View {
             float maxVal = -100.0f;
             float minVal = 100.0f;
             for (int i = 0; i < this.days.size(); i++) {
-                BitmapItem BitmapItem = this.days.get(i);
+                BitmapItem day = this.days.get(i);
                 // Values of 1000 or more are left out of the range and are never given a position.
-                if (BitmapItem.backgroundColor < 1000 && BitmapItem.backgroundColor > maxVal) {
-                    maxVal = BitmapItem.backgroundColor;
+                if (day.backgroundColor < 1000 && day.backgroundColor > maxVal) {
+                    maxVal = day.backgroundColor;
                 }
-                if (BitmapItem.textColor < 1000 && BitmapItem.textColor < minVal) {
-                    minVal = BitmapItem.textColor;
+                if (day.textColor < 1000 && day.textColor < minVal) {
+                    minVal = day.textColor;
                 }
-                if (BitmapItem.backgroundColor < 1000 && BitmapItem.backgroundColor < minVal) {
-                    minVal = BitmapItem.backgroundColor;
+                if (day.backgroundColor < 1000 && day.backgroundColor < minVal) {
+                    minVal = day.backgroundColor;
                 }
-                if (BitmapItem.textColor < 1000 && BitmapItem.textColor > maxVal) {
-                    maxVal = BitmapItem.textColor;
+                if (day.textColor < 1000 && day.textColor > maxVal) {
+                    maxVal = day.textColor;
                 }
             }
             float scaleY = (maxVal - minVal) / (this.gridLines - 3);
             // With no spread every value equals minVal, so any positive scale puts them on one row.
             if (scaleY <= 0) scaleY = 1;
-            for (int i2 = 0; i2 < this.days.size(); i2++) {
-                this.days.get(i2).width = this.startX + (this.stepX * i2);
-                if (this.days.get(i2).textColor < 1000) {
-                    this.days.get(i2).height = (this.topMargin + (this.stepY * (this.gridLines - 2))) - (((this.days.get(i2).textColor - minVal) / scaleY) * this.stepY);
+            for (int i = 0; i < this.days.size(); i++) {
+                this.days.get(i).width = this.startX + (this.stepX * i);
+                if (this.days.get(i).textColor < 1000) {
+                    this.days.get(i).height = (this.topMargin + (this.stepY * (this.gridLines - 2))) - (((this.days.get(i).textColor - minVal) / scaleY) * this.stepY);
                 }
-                this.days.get(i2).x = this.startX + (this.stepX * i2);
-                if (this.days.get(i2).backgroundColor < 1000) {
-                    this.days.get(i2).y = (this.topMargin + (this.stepY * (this.gridLines - 2))) - (((this.days.get(i2).backgroundColor - minVal) / scaleY) * this.stepY);
+                this.days.get(i).x = this.startX + (this.stepX * i);
+                if (this.days.get(i).backgroundColor < 1000) {
+                    this.days.get(i).y = (this.topMargin + (this.stepY * (this.gridLines - 2))) - (((this.days.get(i).backgroundColor - minVal) / scaleY) * this.stepY);
                 }
             }
         }
@@ -263,8 +263,8 @@ public class TemperatureView4Detail extends View {
                 float f2 = this.lowCurves.get(i).startControl.pointY;
                 float f3 = this.lowCurves.get(i).endControl.pointX;
                 float f4 = this.lowCurves.get(i).endControl.pointY;
-                int i2 = i + 1;
-                path.cubicTo(f, f2, f3, f4, this.days.get(i2).width, this.days.get(i2).height);
+                int next = i + 1;
+                path.cubicTo(f, f2, f3, f4, this.days.get(next).width, this.days.get(next).height);
                 canvas.drawPath(this.path, this.linePaint);
             }
             if (i < this.days.size() - 1) {
@@ -280,8 +280,8 @@ public class TemperatureView4Detail extends View {
                 float f6 = this.highCurves.get(i).startControl.pointY;
                 float f7 = this.highCurves.get(i).endControl.pointX;
                 float f8 = this.highCurves.get(i).endControl.pointY;
-                int i3 = i + 1;
-                path2.cubicTo(f5, f6, f7, f8, this.days.get(i3).x, this.days.get(i3).y);
+                int next = i + 1;
+                path2.cubicTo(f5, f6, f7, f8, this.days.get(next).x, this.days.get(next).y);
                 canvas.drawPath(this.path, this.linePaint);
             }
             this.linePaint.setStyle(Paint.Style.FILL);
