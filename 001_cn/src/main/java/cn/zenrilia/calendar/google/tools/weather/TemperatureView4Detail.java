@@ -83,10 +83,9 @@ public class TemperatureView4Detail extends View {
         this.selectedIndex = -1;
         this.highCurves = new ArrayList();
         this.lowCurves = new ArrayList();
-        // Layer type 1 is LAYER_TYPE_SOFTWARE, so this view is drawn without hardware
-        // acceleration.
-        if (Build.VERSION.SDK_INT >= 11) {
-            setLayerType(1, null);
+        // This view is drawn without hardware acceleration.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         Resources resources = getResources();
         this.density = resources.getDisplayMetrics().density;
