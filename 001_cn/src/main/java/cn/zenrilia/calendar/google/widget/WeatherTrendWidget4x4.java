@@ -399,17 +399,17 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
                     String minTemp = forecast.low.replace("°C", "").replace("℃", "");
                     try {
                         // clamp the current temperature into today's low/high range
-                        int temp1 = Integer.parseInt(weatherData.temperature);
-                        int temp2 = Integer.parseInt(maxTemp);
-                        if (temp1 <= temp2) {
-                            int temp3 = Integer.parseInt(minTemp);
-                            if (temp1 < temp3) {
-                                temp1 = temp3;
+                        int current = Integer.parseInt(weatherData.temperature);
+                        int high = Integer.parseInt(maxTemp);
+                        if (current <= high) {
+                            int low = Integer.parseInt(minTemp);
+                            if (current < low) {
+                                current = low;
                             }
                         } else {
-                            temp1 = temp2;
+                            current = high;
                         }
-                        cha_temp = temp1 + "°";
+                        cha_temp = current + "°";
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
