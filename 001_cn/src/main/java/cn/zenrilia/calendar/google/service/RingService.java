@@ -44,7 +44,7 @@ public class RingService extends Service {
      * Binding is not supported, so the service is only ever started.
      */
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -162,7 +162,7 @@ public class RingService extends Service {
         });
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
                 // Type 1 loops and never completes. Types 2 and 3 end the service after one play.
                 if (ringType == 2 || ringType == 3) {
                     stopMusic("提醒类型的响铃完就停止");// 如果是普通的铃声，播放完毕就停止
