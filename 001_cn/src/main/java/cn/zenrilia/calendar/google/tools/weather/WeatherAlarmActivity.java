@@ -173,8 +173,8 @@ public class WeatherAlarmActivity extends EFragmentActivity implements View.OnCl
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int scrollState) {
-                if (scrollState == 0) {//停止滚动
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {//停止滚动
                     adjustListPadding();
                     // The page is incremented before the request; message 3 takes it back when
                     // that request fails.
