@@ -6,7 +6,7 @@ public class BoolHolder {
     /**
      * The constructor argument fixes the initial value, and any later write replaces it.
      */
-    public BoolHolder(boolean z) {
-        this.value = z;
+    public BoolHolder(boolean value) {
+        this.value = value;
     }
 }

@@ -6,7 +6,7 @@ public class IdHolder {
     /**
      * Stores the given id as is, with no check for zero or negative values.
      */
-    public IdHolder(long j) {
-        this.id = j;
+    public IdHolder(long id) {
+        this.id = id;
     }
 }

@@ -9,8 +9,8 @@ public class LabelledItem {
     /**
      * Stores both references as given, and neither is checked, so either may be null.
      */
-    public LabelledItem(LifeCard lifeCard, String str) {
-        this.source = lifeCard;
-        this.label = str;
+    public LabelledItem(LifeCard source, String label) {
+        this.source = source;
+        this.label = label;
     }
 }

@@ -10,7 +10,7 @@ public class PriorityLevel {
     public static int LEVEL_NONE = 0;
     public int level;
 
-    public PriorityLevel(int i) {
-        this.level = i;
+    public PriorityLevel(int level) {
+        this.level = level;
     }
 }

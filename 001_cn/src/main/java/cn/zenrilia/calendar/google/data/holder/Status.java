@@ -14,7 +14,7 @@ public class Status {
     public Status() {
     }
 
-    public Status(int i) {
-        this.mode = i;
+    public Status(int mode) {
+        this.mode = mode;
     }
 }

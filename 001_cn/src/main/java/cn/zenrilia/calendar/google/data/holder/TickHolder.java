@@ -6,7 +6,7 @@ public class TickHolder {
     /**
      * Stores the given tick unchanged, with no range or sign check.
      */
-    public TickHolder(long j) {
-        this.tick = j;
+    public TickHolder(long tick) {
+        this.tick = tick;
     }
 }

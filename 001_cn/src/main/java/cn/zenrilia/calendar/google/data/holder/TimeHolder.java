@@ -6,7 +6,7 @@ public class TimeHolder {
     /**
      * Stores the given time unchanged, with no check on sign or unit.
      */
-    public TimeHolder(long j) {
-        this.time = j;
+    public TimeHolder(long time) {
+        this.time = time;
     }
 }

@@ -6,7 +6,7 @@ public class ToggleHolder {
     /**
      * The constructor argument fixes the initial enabled state, and the field stays mutable.
      */
-    public ToggleHolder(boolean z) {
-        this.enabled = z;
+    public ToggleHolder(boolean enabled) {
+        this.enabled = enabled;
     }
 }
