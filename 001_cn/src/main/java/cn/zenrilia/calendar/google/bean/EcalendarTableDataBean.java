@@ -525,13 +525,13 @@ public class EcalendarTableDataBean implements Cloneable, Parcelable {
      *
      * @param data
      * @param newData
-     * @param b       true表示连同数据实体一起比较
+     * @param compareData true表示连同数据实体一起比较
      */
-    public static boolean isSameEvent(EcalendarTableDataBean data, EcalendarTableDataBean newData, boolean b) {
-        // Compares title, note and the start date only, not the start time. With b true, data must
+    public static boolean isSameEvent(EcalendarTableDataBean data, EcalendarTableDataBean newData, boolean compareData) {
+        // Compares title, note and the start date only, not the start time. With compareData true, data must
         // match as well. title, note and data of the first argument must be non-null; null fields
         // on newData just compare unequal.
-        if (b) {
+        if (compareData) {
             if (!data.title.equals(newData.title) || data.startYear != newData.startYear || data.startMonth != newData.startMonth || data.startDay != newData.startDay ||
                     !data.note.equals(newData.note) || !data.data.equals(newData.data)) {
                 return false;
