@@ -20,8 +20,8 @@ public class TongjiData implements Parcelable {
             return tongjiData;
         }
 
-        public TongjiData[] newArray(int i) {
-            return new TongjiData[i];
+        public TongjiData[] newArray(int size) {
+            return new TongjiData[size];
         }
     };
     public String args;
@@ -51,7 +51,7 @@ public class TongjiData implements Parcelable {
     /**
      * Order must match createFromParcel.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.eventType);
         parcel.writeInt(this.cId);
         parcel.writeInt(this.md);
