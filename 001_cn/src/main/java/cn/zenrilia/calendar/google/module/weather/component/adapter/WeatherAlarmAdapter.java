@@ -51,17 +51,17 @@ public class WeatherAlarmAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return alarms.get(i);
+    public Object getItem(int position) {
+        return alarms.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         AlarmHolder alarmHolder;
         // The holder is kept in the view tag so a recycled row reuses its bindings instead of
         // looking the views up again.
@@ -73,7 +73,7 @@ public class WeatherAlarmAdapter extends BaseAdapter {
             alarmHolder = (AlarmHolder) convertView.getTag();
         }
         if (alarms != null && !alarms.isEmpty()) {
-            WeatherAlarm alarm = alarms.get(i);
+            WeatherAlarm alarm = alarms.get(position);
             if (alarm != null) {
                 // Visibility is set in both branches so a recycled row does not keep the previous
                 // alarm's image state. GONE also frees the image's space.
