@@ -351,14 +351,14 @@ public class ChargingActivity extends EFragmentActivity implements View.OnClickL
 
     }
 
-    private View createPageDot(int i) {
+    private View createPageDot(int index) {
         int size = ViewUtils.dip2px(this, 5.0F);
         CustomCircleView view = new CustomCircleView(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
         layoutParams.leftMargin = ViewUtils.dip2px(this, 5.0F);
         view.setLayoutParams(layoutParams);
         view.setRoundColor(getResources().getColor(R.color.common_charging_unlock_start));
-        view.setAlpha(i == 0 ? 1 : 0.5f);
+        view.setAlpha(index == 0 ? 1 : 0.5f);
         return view;
     }
 
