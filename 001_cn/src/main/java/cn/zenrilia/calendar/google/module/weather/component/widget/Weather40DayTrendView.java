@@ -421,14 +421,14 @@ public class Weather40DayTrendView extends View {
     /**
      * 工具方法, 测量文字的宽度
      */
-    public int measureTextWidth(Paint paint, String str) {
+    public int measureTextWidth(Paint paint, String text) {
         // Sums each character's width rounded up, so the result can exceed Paint.measureText. Null
         // or empty input gives 0.
         int iRet = 0;
-        if (str != null && str.length() > 0) {
-            int len = str.length();
+        if (text != null && text.length() > 0) {
+            int len = text.length();
             float[] widths = new float[len];
-            paint.getTextWidths(str, widths);
+            paint.getTextWidths(text, widths);
             for (int j = 0; j < len; j++) {
                 iRet += (int) Math.ceil(widths[j]);
             }
