@@ -116,8 +116,8 @@ public class WeatherIndexAdView extends FrameLayout implements InteractionAdLoad
     mWeatherCardView.setLayoutParams(params);
   }
 
-  public void loadAd(final WeatherLayout layout, String str) {
-    this.adScene = str;
+  public void loadAd(final WeatherLayout layout, String adScene) {
+    this.adScene = adScene;
     // While the promotion is active the ad is hidden and the timer is reset to 0, so the first
     // call after it ends loads at once.
     if (FortuneManager.getInstance().isPromotionActiveSafe()) {
