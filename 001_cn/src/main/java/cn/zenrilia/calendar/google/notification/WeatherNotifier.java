@@ -258,17 +258,17 @@ public class WeatherNotifier {
         return instance;
     }
 
-    private String getWeekDay(String[] weekDays, String str) {
-        if (TextUtils.isEmpty(str)) {
+    private String getWeekDay(String[] weekDays, String dateText) {
+        if (TextUtils.isEmpty(dateText)) {
             return "";
         }
 
         try {
-            int dayNumber = Integer.parseInt(str);
+            int dayNumber = Integer.parseInt(dateText);
 
             Calendar calendar = Calendar.getInstance();
 
-            // str is read as a yyyyMMdd integer. Dividing by 10000 gives the year, the remainder
+            // dateText is read as a yyyyMMdd integer. Dividing by 10000 gives the year, the remainder
             // divided by 100 gives the month, and the last two digits give the day. Non-numeric
             // text returns "".
             int year = dayNumber / 10000;
