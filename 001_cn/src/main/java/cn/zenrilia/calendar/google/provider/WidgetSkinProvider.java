@@ -20,8 +20,7 @@ public class WidgetSkinProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        String type = uri.getQueryParameter("type");
-        return type;
+        return uri.getQueryParameter("type");
     }
 
     @Override
