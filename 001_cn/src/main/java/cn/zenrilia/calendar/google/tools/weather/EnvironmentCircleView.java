@@ -63,21 +63,21 @@ public class EnvironmentCircleView extends View {
     }
 
     //根据AQI计算等级
-    private int aqiLevel(int i) {
+    private int aqiLevel(int aqi) {
         // The bands are 0–50, 51–100, 101–150, 151–200, 201–300 and 301–500, giving levels 0–5.
         // Negative values and values above 500 give level 6, and no coloured arc is drawn for
         // level 6.
-        if (i <= 50 && i >= 0) {
+        if (aqi <= 50 && aqi >= 0) {
             return 0;
-        } else if (i > 50 && i <= 100) {
+        } else if (aqi > 50 && aqi <= 100) {
             return 1;
-        } else if (i > 100 && i <= 150) {
+        } else if (aqi > 100 && aqi <= 150) {
             return 2;
-        } else if (i > 150 && i <= 200) {
+        } else if (aqi > 150 && aqi <= 200) {
             return 3;
-        } else if (i > 200 && i <= 300) {
+        } else if (aqi > 200 && aqi <= 300) {
             return 4;
-        } else if (i > 300 && i <= 500) {
+        } else if (aqi > 300 && aqi <= 500) {
             return 5;
         } else {
             return 6;
