@@ -339,10 +339,10 @@ public class Today24HourView extends View {
      * Truncates to int after each character, so the result can fall up to one pixel per character
      * below the float total. An empty string gives 0.
      */
-    private int measureTextWidth(Paint textPaint, String str) {
-        int stringLength = str.length();
+    private int measureTextWidth(Paint textPaint, String text) {
+        int stringLength = text.length();
         float[] widthArr = new float[stringLength];
-        textPaint.getTextWidths(str, widthArr);
+        textPaint.getTextWidths(text, widthArr);
         int totalWidth = 0;
         for (int i = 0; i < stringLength; i++) {
             totalWidth = (int) (totalWidth + widthArr[i]);
