@@ -662,7 +662,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
             int line_height = screen_size[0] * 3 / 10;
             if (line_width > 0 && line_height > 0) {
                 TemperatureView temperatureView = new TemperatureView(context, null);
-                temperatureView.setWidgetBoolean(true);
+                temperatureView.setTextHidden(true);
                 temperatureView.setForecasts(bitmapItems, todayIndex);
                 // Only the first instance in the loop draws the chart. Later instances reuse that
                 // bitmap.

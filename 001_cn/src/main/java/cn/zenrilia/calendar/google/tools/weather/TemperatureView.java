@@ -313,8 +313,8 @@ public class TemperatureView extends ImageView {
         }
     }
 
-    public void setWidgetBoolean(boolean b) {
+    public void setTextHidden(boolean hidden) {
         // Hides only the day labels. It does not trigger a redraw either.
-        textHidden = b;
+        textHidden = hidden;
     }
 }
