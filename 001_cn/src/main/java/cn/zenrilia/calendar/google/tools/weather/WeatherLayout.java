@@ -72,7 +72,7 @@ public class WeatherLayout extends LinearLayout {
      */
     private boolean initialized = false;
     private String cityKey;
-    private String cacheKey;
+    private String cityName;
     private boolean needRefresh = false;
     private boolean loading = false;
     /**
@@ -111,12 +111,12 @@ public class WeatherLayout extends LinearLayout {
     /**
      * 设置数据
      *
-     * @param cacheKey 天气缓存标志
+     * @param cityName 城市名称
      * @param cityKey  天气城市key
      * @param needRefresh  是否需要刷新
      */
-    public void setCity(String cacheKey, String cityKey, boolean needRefresh) {
-        this.cacheKey = cacheKey;
+    public void setCity(String cityName, String cityKey, boolean needRefresh) {
+        this.cityName = cityName;
         this.cityKey = cityKey;
         this.needRefresh = needRefresh;
 
@@ -589,7 +589,7 @@ public class WeatherLayout extends LinearLayout {
         WeatherData2 data = null;
         if (!TextUtils.isEmpty(cityKey)) {
             try {
-                data = WeatherRepository.requestWeather(context, cacheKey, cityKey);
+                data = WeatherRepository.requestWeather(context, cityName, cityKey);
                 if (data == null || data.flags != 0) {
                     data = WeatherRepository.getCachedWeather(context, cityKey);
                 }
@@ -675,7 +675,7 @@ public class WeatherLayout extends LinearLayout {
      */
     private void refreshIfStale() {
         boolean shouldRefresh = weatherData == null
-                || !TextUtils.equals(weatherData.city, cacheKey)
+                || !TextUtils.equals(weatherData.city, cityName)
                 || (System.currentTimeMillis() - weatherData.updateTime >= 5 * 60 * 1000);
         if (shouldRefresh) {
             loadWeather(1, null);
