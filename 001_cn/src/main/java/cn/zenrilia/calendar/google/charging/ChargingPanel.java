@@ -392,7 +392,7 @@ public class ChargingPanel implements View.OnClickListener, MessageHandler {
 
     private void updateChargeStatus() {
         if (this.isCharging) {
-            if (this.chargeStatusText.getVisibility() != 0) {
+            if (this.chargeStatusText.getVisibility() != View.VISIBLE) {
                 this.chargeStatusText.setVisibility(View.VISIBLE);
             }
             // The text is only rebuilt when the level changes. On a repeat call, the info view is
