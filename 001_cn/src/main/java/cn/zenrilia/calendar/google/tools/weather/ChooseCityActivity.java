@@ -492,7 +492,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
         // 4 is KEYCODE_BACK. While results are shown, the first Back clears the search and returns
         // to the default list, and the event is consumed.
         if (keyCode == 4) {
-            if (this.ll_search_result.getVisibility() == 0) {
+            if (this.ll_search_result.getVisibility() == View.VISIBLE) {
                 this.ll_search.setText("");
                 this.ll_search_result.setVisibility(View.GONE);
                 this.defaultLayout.setVisibility(View.VISIBLE);
