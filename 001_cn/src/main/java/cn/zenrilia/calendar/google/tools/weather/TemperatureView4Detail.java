@@ -331,8 +331,8 @@ public class TemperatureView4Detail extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // 1073741824 is MeasureSpec.EXACTLY. The view always takes the size passed to setData and
+        // The view always takes the size passed to setData and
         // ignores the parent's specs. Before setData, that size is 0 × 0.
-        super.onMeasure(MeasureSpec.makeMeasureSpec(this.viewWidth, 1073741824), MeasureSpec.makeMeasureSpec(this.viewHeight, 1073741824));
+        super.onMeasure(MeasureSpec.makeMeasureSpec(this.viewWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(this.viewHeight, MeasureSpec.EXACTLY));
     }
 }
