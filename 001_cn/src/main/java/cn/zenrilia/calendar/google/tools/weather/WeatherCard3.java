@@ -73,7 +73,7 @@ public class WeatherCard3 implements View.OnClickListener {
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("webTitle", item.name);
                 intent.putExtra("webUrl", item.link);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because context may not
+                // FLAG_ACTIVITY_NEW_TASK is needed because context may not
                 // be an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
