@@ -409,11 +409,11 @@ public class NoticesReceiver extends BroadcastReceiver {
         }
 
         if (remind == 0) {
-            // -1 is Notification.DEFAULT_ALL: sound, vibration and lights.
-            builder.setDefaults(-1);
+            // Sound, vibration and lights.
+            builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         } else {
-            // 4 is Notification.DEFAULT_LIGHTS: the light only.
-            builder.setDefaults(4);
+            // The light only.
+            builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
         }
         // Fixed id 100 means a later holiday notice replaces the earlier one.
         notificationManager.notify(100, builder.build());
