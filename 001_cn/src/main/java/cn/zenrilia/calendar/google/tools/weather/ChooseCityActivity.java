@@ -105,7 +105,6 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
             // The empty list is also pushed into the adapter. Otherwise stale rows would remain
             // behind the no-result text and could still be clicked.
             if (i == 3) {
-                // Visibility 8 is View.GONE and 0 is View.VISIBLE, here and throughout this class.
                 ChooseCityActivity.this.rb_search_loading.setVisibility(View.GONE);
                 ChooseCityActivity.this.mSearchResults.clear();
                 if (ChooseCityActivity.this.mCityAdapter == null) {
