@@ -171,8 +171,7 @@ public class WeatherDaysPanel {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         if (StoragePaths.modeValue >= 9) {
-            // 2 is View.OVER_SCROLL_NEVER.
-            recyclerView.setOverScrollMode(2);
+            recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
     }
 
