@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -201,9 +202,9 @@ public class MyService
         this.refreshHandler = new RefreshHandler();
         this.refreshHandler.scheduleNext(100L);
         updateLocationListener();
-        // 0 is PackageManager.PERMISSION_GRANTED. Without READ_PHONE_STATE the charging receiver
+        // Without READ_PHONE_STATE the charging receiver
         // is not registered.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
             ChargingReceiver.register(this);
         }
     }
