@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -233,9 +234,9 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
         super.onBeforeClose();
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
         if (inputMethodManager != null && inputMethodManager.isActive()) {
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS. The keyboard is hidden before closing so it
+            // The keyboard is hidden before closing so it
             // does not stay over the previous screen.
-            inputMethodManager.hideSoftInputFromWindow(this.ll_search.getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(this.ll_search.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -313,9 +314,9 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
         this.ll_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE. Other editor actions are left to the default
+                // Other editor actions are left to the default
                 // handling.
-                if (actionId != 6) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
                 ChooseCityActivity.this.performSearch(true);
