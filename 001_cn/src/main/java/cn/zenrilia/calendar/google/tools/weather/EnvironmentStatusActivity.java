@@ -177,7 +177,7 @@ public class EnvironmentStatusActivity extends EFragmentActivity implements View
         listView.addHeaderView(emptyText, null, false);
 
         dividerView = new View(appContext);
-        AbsListView.LayoutParams dividerParams = new AbsListView.LayoutParams(-1, 1);
+        AbsListView.LayoutParams dividerParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1);
         dividerView.setLayoutParams(dividerParams);
         dividerView.setBackgroundColor(appContext.getResources().getColor(R.color.base_divider));
         listView.addHeaderView(dividerView, null, false);
