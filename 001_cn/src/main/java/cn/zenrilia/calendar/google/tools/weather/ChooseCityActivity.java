@@ -489,9 +489,9 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. While results are shown, the first Back clears the search and returns
+        // While results are shown, the first Back clears the search and returns
         // to the default list, and the event is consumed.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.ll_search_result.getVisibility() == View.VISIBLE) {
                 this.ll_search.setText("");
                 this.ll_search_result.setVisibility(View.GONE);
