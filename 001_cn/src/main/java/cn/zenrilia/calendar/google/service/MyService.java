@@ -159,7 +159,7 @@ public class MyService
         Intent i = new Intent(context, MyService.class);
         // From API 26 on, a service started while the app is in the background must go through
         // startForegroundService.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(i);
         } else {
             context.startService(i);

@@ -724,7 +724,7 @@ public class NoticesReceiver extends BroadcastReceiver {
 
         if ("cn.etouch.ecalendar_ACTION_TORRALOR_ECALENDAR_GETNEEDREMINDID".equals(action)) {
             BroadcastReceiver.PendingResult result = null;
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 // goAsync keeps the broadcast pending until finish() is called on the background
                 // thread.
                 result = goAsync();

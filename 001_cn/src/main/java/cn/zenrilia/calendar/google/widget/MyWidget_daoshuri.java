@@ -325,7 +325,7 @@ public class MyWidget_daoshuri extends AppWidgetProvider {
                         PendingIntent pi = null;
                         // From API 26 a service cannot be started from the background, so the
                         // click goes through a foreground-service PendingIntent there.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             pi = PendingIntent.getForegroundService(context, 0, intent, 0);
                         } else {
                             pi = PendingIntent.getService(context, 0, intent, 0);
