@@ -285,7 +285,7 @@ public class WeatherRepository {
 
     /* ======================== 网络请求 ======================== */
 
-    public void submitFeedback(final BaseCallbacks.SimpleListener callback) {
+    public void requestFeedback(final BaseCallbacks.SimpleListener callback) {
         HashMap<String, String> params = new HashMap<>();
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
         HttpRequests.getJson("request_weather_feedback", ApplicationManager.appContext,

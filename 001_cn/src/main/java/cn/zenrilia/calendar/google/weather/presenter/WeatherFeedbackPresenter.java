@@ -44,7 +44,7 @@ public class WeatherFeedbackPresenter implements Presenter {
      * including null, only hides the progress indicator.
      */
     public void getWeatherFeedback() {
-        mModel.submitFeedback(new BaseCallbacks.NoOpListener() {
+        mModel.requestFeedback(new BaseCallbacks.NoOpListener() {
             @Override
             public void onError(Object t) {
                 if (t instanceof WeatherFeedbackBean) {
