@@ -292,8 +292,8 @@ public class WeatherRepository {
                 ApiUrls.Account_API + "/feedback/weather_feedback", params, WeatherFeedbackResultBean.class,
                 new HttpRequests.JsonCallback<WeatherFeedbackResultBean>() {
                     @Override
-                    public void onError(VolleyError authException) {
-                        if (callback != null) callback.onCancel(authException);
+                    public void onError(VolleyError error) {
+                        if (callback != null) callback.onCancel(error);
                     }
 
                     @Override
@@ -325,8 +325,8 @@ public class WeatherRepository {
                 ApiUrls.WEATHER_API + "/Ecalender/api/sign/weather/weekly_board", params, WeatherWeekResponse.class,
                 new HttpRequests.JsonCallback<WeatherWeekResponse>() {
                     @Override
-                    public void onError(VolleyError authException) {
-                        if (callback != null) callback.onCancel(authException);
+                    public void onError(VolleyError error) {
+                        if (callback != null) callback.onCancel(error);
                     }
 
                     @Override
@@ -357,8 +357,8 @@ public class WeatherRepository {
                 ApiUrls.WEATHER_API + "/Ecalender/api/weather/history", params, WeatherHistoryResultBean.class,
                 new HttpRequests.JsonCallback<WeatherHistoryResultBean>() {
                     @Override
-                    public void onError(VolleyError authException) {
-                        if (callback != null) callback.onCancel(authException);
+                    public void onError(VolleyError error) {
+                        if (callback != null) callback.onCancel(error);
                     }
 
                     @Override
@@ -386,9 +386,9 @@ public class WeatherRepository {
                 ApiUrls.Account_API + "/feedback/weather_feedback", params, body, false, WeatherFeedbackResultBean.class,
                 new HttpRequests.JsonCallback<WeatherFeedbackResultBean>() {
                     @Override
-                    public void onError(VolleyError authException) {
+                    public void onError(VolleyError error) {
                         if (callback != null) {
-                            callback.onCancel(authException);
+                            callback.onCancel(error);
                             callback.onReset();
                         }
                     }
