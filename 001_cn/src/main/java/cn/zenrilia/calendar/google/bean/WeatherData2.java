@@ -28,7 +28,7 @@ import cn.zenrilia.calendar.google.manager.ViewUtils;
  * written by one is not read back by the other.
  */
 public class WeatherData2 {
-    public String status = "";
+    public String cityKey = "";
     public int flags = 0;
     public String city = "";
     public String time = "";
@@ -243,8 +243,8 @@ public class WeatherData2 {
         return jsonObject.toString();
     }
 
-    public String getStatus() {
-        return status;
+    public String getCityKey() {
+        return cityKey;
     }
 
     /**
@@ -396,8 +396,8 @@ public class WeatherData2 {
         }
     }
 
-    public void setStatus(String st) {
-        status = st;
+    public void setCityKey(String cityKey) {
+        this.cityKey = cityKey;
     }
 
     /**

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class WeatherRepository {
     /**
      * Returns the cached record for cityKey, or the default row when that key has no row. Returns
-     * null when nothing is cached or any exception occurs. The status is always set to the
+     * null when nothing is cached or any exception occurs. The cityKey is always set to the
      * requested cityKey, even when the data came from the default row.
      */
     public static WeatherData2 getCachedWeather(Context context, String cityKey) {
@@ -66,7 +66,7 @@ public class WeatherRepository {
                 try {
                     if (cursor.moveToFirst()) {
                         weatherData = new WeatherData2();
-                        weatherData.setStatus(cityKey);
+                        weatherData.setCityKey(cityKey);
                         // Column 4 supplies cacheTime and column 3 the serialized JSON handed to
                         // parseJson.
                         weatherData.cacheTime = cursor.getLong(4);
@@ -125,7 +125,7 @@ public class WeatherRepository {
      */
     private static WeatherData2 fetchWeatherFromNetwork(Context context, String cityName, String cityKey) throws Exception {
         WeatherData2 weather = new WeatherData2();
-        weather.setStatus(cityKey);
+        weather.setCityKey(cityKey);
         NetworkManager networkManager = NetworkManager.getInstance();
         Hashtable<String, String> params = new Hashtable<>();
         params.put("app_key", "YOUR_APP_KEY");
@@ -144,9 +144,9 @@ public class WeatherRepository {
         // The rain response may be empty; parseWeather skips it when blank.
         weather = parseWeather(json, rainJson);
         if (weather != null && weather.flags != 1 && !TextUtils.isEmpty(weather.city)) {
-            // parseWeather builds a new object, so the status set on the first instance is lost
+            // parseWeather builds a new object, so the cityKey set on the first instance is lost
             // and has to be set again.
-            weather.setStatus(cityKey);
+            weather.setCityKey(cityKey);
             // The current time is stored as the cache timestamp that getCachedWeather later reads
             // into cacheTime.
             CalendarDatabase.getInstance(context).updateWeatherContent(cityKey, weather.city, weather.toJson(), System.currentTimeMillis());

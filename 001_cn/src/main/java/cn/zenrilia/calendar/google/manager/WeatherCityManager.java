@@ -188,7 +188,7 @@ public class WeatherCityManager {
                     weaData.parseJson(c.getString(3));
 
                     weaData.city = city.name;
-                    weaData.status = city.cityId;
+                    weaData.cityKey = city.cityId;
                     weaData.updateTime = city.lastUpdate;
                     city.searchKey = weaData.thirdCityKey;
 

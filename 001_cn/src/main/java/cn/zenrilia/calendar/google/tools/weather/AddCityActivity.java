@@ -494,7 +494,7 @@ public class AddCityActivity extends EFragmentActivity implements View.OnClickLi
             }
             WeatherData2 data2 = new WeatherData2();
             data2.city = cityName;
-            data2.status = cityKey;
+            data2.cityKey = cityKey;
             // The weather list is kept in step with cityList: a GPS city goes to index 0 in both,
             // any other city is appended. With three cities, adding a fourth gives loadingPosition
             // 3.

@@ -338,7 +338,7 @@ public class WeatherLayout extends LinearLayout {
                         hourlyView.bind(weatherData);
                         break;
                     case ITEM_TYPE_BANNER_AD:
-                        bannerView.showAd(weatherData.getStatus(), cn.zenrilia.calendar.google.weather.WeatherRepository.getAdBean("weather_banner"));
+                        bannerView.showAd(weatherData.getCityKey(), cn.zenrilia.calendar.google.weather.WeatherRepository.getAdBean("weather_banner"));
                         break;
                     case ITEM_TYPE_40_DAY:
                         dayTrendView.set40DayTrendData(weatherData);
