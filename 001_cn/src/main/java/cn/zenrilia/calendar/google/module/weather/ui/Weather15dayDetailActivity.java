@@ -181,7 +181,7 @@ public class Weather15dayDetailActivity
      * Returns the path of a share image saved from today's weather icon, chosen by day or night;
      * returns an empty string when there is no data or today's index is past the list end.
      */
-    private String getAirQualityLabel(WeatherData2 weatherData2) {
+    private String saveTodayShareImage(WeatherData2 weatherData2) {
         if (weatherData2 == null) return "";
 
         String shareImgPath = "";
@@ -463,7 +463,7 @@ public class Weather15dayDetailActivity
             shareDialog = new ShareDialog(this);
 
             String title = String.format(getString(R.string.share_data_title), forecast.city);
-            String shareImgPath = getAirQualityLabel(forecast);
+            String shareImgPath = saveTodayShareImage(forecast);
             if (!TextUtils.isEmpty(shareImgPath)) {
                 shareDialog.setShareContent(title, buildSummaryText(forecast), shareImgPath, forecast.shareUrl);
             }
