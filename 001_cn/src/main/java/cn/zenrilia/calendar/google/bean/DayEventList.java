@@ -241,7 +241,7 @@ public class DayEventList {
         }
     }
 
-    public void setReminder(int index, String term, String name, int order) {
+    public void setSolarTerm(int index, String term, String name, int order) {
         this.solarTerm = new SolarTerm();
         this.solarTerm.index = index;
         this.solarTerm.term = term;

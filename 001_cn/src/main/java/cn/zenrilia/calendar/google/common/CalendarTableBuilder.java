@@ -332,7 +332,7 @@ public class CalendarTableBuilder
       if (redDays[i] == dayObj.day) {
         String[] description = SolarTerm.phenologyMap.get(solarTerm);
         if ((description != null) && (description.length > 2)) {
-          dayObj.setReminder(msgIndex, solarTerm, description[i], i + 1);
+          dayObj.setSolarTerm(msgIndex, solarTerm, description[i], i + 1);
         }
         return true;
       }
@@ -710,7 +710,7 @@ public class CalendarTableBuilder
 
         if ((festivalEmptyTipsLunar != null) && (festivalEmptyTipsLunar.length > 2))
         {
-          obj.setReminder(CalendarHelper.otherIdBase + lastJieqiIndex, lastMonthLastName, festivalEmptyTipsLunar[2], 3);
+          obj.setSolarTerm(CalendarHelper.otherIdBase + lastJieqiIndex, lastMonthLastName, festivalEmptyTipsLunar[2], 3);
         }
       } else if (!matchFestival(obj, d1Weeks, jiqi1Str, CalendarHelper.otherIdBase + jieqiIndex1))
       {
