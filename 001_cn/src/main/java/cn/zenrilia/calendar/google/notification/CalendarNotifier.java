@@ -183,10 +183,10 @@ public class CalendarNotifier {
     };
 
     /**
-     * todayAllString is today's day of the month. It is compared with each DayEventList.day to
+     * showDay is today's day of the month. It is compared with each DayEventList.day to
      * find today's cell.
      */
-    private void showNotification(int todayAllString, String[] week, ArrayList<String> noShowContents, ArrayList<DayEventList> allEventList) {
+    private void showNotification(int showDay, String[] week, ArrayList<String> noShowContents, ArrayList<DayEventList> allEventList) {
         if (appContext == null) return;
 
         String channel = AppInfo.getUmengChannel(ApplicationManager.appContext);
@@ -199,7 +199,7 @@ public class CalendarNotifier {
         NotificationCompat.Builder builder = NotificationChannels.createBuilder(ApplicationManager.appContext,
                 "channel_notice_bar_calendar");
         builder.setSmallIcon(isHwCustomView ? R.drawable.status_bar_icon_white
-                : getDayIconRes(todayAllString));
+                : getDayIconRes(showDay));
         builder.setContentTitle("\u4e2d\u534e\u4e07\u5e74\u5386");
         builder.setContentText("\u4e2d\u534e\u4e07\u5e74\u5386\u65e5\u5386\u901a\u77e5\u680f");
 
@@ -264,7 +264,7 @@ public class CalendarNotifier {
 
             // Today is drawn white, then weekday 0 or 6 red. Other days get fontColor, unless it
             // is -100.
-            if (dayEventList.day == todayAllString) {
+            if (dayEventList.day == showDay) {
                 rv.setTextColor(dayText[i], appContext.getResources().getColor(R.color.white_ffffff));
             } else if (dayEventList.weekday == 0 || dayEventList.weekday == 6) {
                 rv.setTextColor(dayText[i], appContext.getResources().getColor(R.color.default_font_calendar_red));
@@ -272,7 +272,7 @@ public class CalendarNotifier {
                 rv.setTextColor(dayText[i], fontColor);
             }
 
-            if (dayEventList.day == todayAllString ) {
+            if (dayEventList.day == showDay ) {
                 rv.setImageViewResource(dayBg[i], R.drawable.calendar_today_bg);
                 rv.setInt(dayBg[i], "setVisibility", View.VISIBLE);
             } else {
@@ -332,7 +332,7 @@ public class CalendarNotifier {
             }
 
             // Today's text is always white, whatever was chosen above.
-            if (dayEventList.day == todayAllString) {
+            if (dayEventList.day == showDay) {
                 textColor = appContext.getResources().getColor(R.color.white_ffffff);
             }
 
