@@ -223,7 +223,7 @@ public class AlmanacNotifier {
         builder.setContentText("\u4e2d\u534e\u4e07\u5e74\u5386\u9ec4\u5386\u901a\u77e5\u680f");
 
         builder.setOngoing(true);
-        builder.setPriority(-1);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
         builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setGroup("cn.etouch.ecalendar Almanac notification");
         Intent mainIntent = new Intent(appContext, ECalendar.class);

@@ -204,7 +204,7 @@ public class CalendarNotifier {
         builder.setContentText("\u4e2d\u534e\u4e07\u5e74\u5386\u65e5\u5386\u901a\u77e5\u680f");
 
         builder.setOngoing(true);
-        builder.setPriority(0);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setGroup("cn.etouch.ecalendar Weekly notification");
         Intent mainIntent = new Intent();

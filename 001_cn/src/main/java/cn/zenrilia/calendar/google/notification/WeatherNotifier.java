@@ -517,7 +517,7 @@ public class WeatherNotifier {
             mBuilder.setGroup("cn.zenrilia.calendar.google Weather notification");
 
             mBuilder.setContent(mNotificationView);
-            mBuilder.setPriority(-1);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
             mBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
             mBuilder.setCustomContentView(mBigNotificationView);
             mBuilder.setCustomBigContentView(mNotificationView);
