@@ -23,15 +23,15 @@ public class CalendarCardNewsBean
     }
 
     /**
-     * Reads s as a JSON array and builds one HeadlinesBean per element. A JSONException is only
+     * Reads json as a JSON array and builds one HeadlinesBean per element. A JSONException is only
      * printed, never rethrown.
      */
-    public void optData(String s)
+    public void optData(String json)
     {
         try {
-            // This throws when s is not a JSON array. That happens before headlines is replaced,
+            // This throws when json is not a JSON array. That happens before headlines is replaced,
             // so a failed parse keeps the earlier list.
-            JSONArray jsonArray = new JSONArray(s);
+            JSONArray jsonArray = new JSONArray(json);
             // Each successful call replaces the list rather than adding to it. An empty array
             // gives an empty list, not null.
             headlines = new ArrayList<>();

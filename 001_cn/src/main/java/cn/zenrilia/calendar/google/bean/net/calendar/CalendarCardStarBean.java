@@ -19,9 +19,9 @@ public class CalendarCardStarBean
      * Maps the whole string to one HoroscopeInfoBean. Whatever fromJson2 returns, including null,
      * replaces the current value, whereas the news card skips null results instead.
      */
-    public void optData(String s)
+    public void optData(String json)
     {
-        HoroscopeInfoBean bean = (HoroscopeInfoBean) JsonUtils.fromJson2(s, HoroscopeInfoBean.class);
+        HoroscopeInfoBean bean = (HoroscopeInfoBean) JsonUtils.fromJson2(json, HoroscopeInfoBean.class);
         this.horoscope_info = bean;
     }
 
