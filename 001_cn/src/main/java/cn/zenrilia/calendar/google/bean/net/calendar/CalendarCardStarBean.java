@@ -21,8 +21,7 @@ public class CalendarCardStarBean
      */
     public void optData(String json)
     {
-        HoroscopeInfoBean bean = (HoroscopeInfoBean) JsonUtils.fromJson2(json, HoroscopeInfoBean.class);
-        this.horoscope_info = bean;
+        this.horoscope_info = (HoroscopeInfoBean) JsonUtils.fromJson2(json, HoroscopeInfoBean.class);
     }
 
     public void setHoroscope_info(HoroscopeInfoBean horoscope_info)
