@@ -6,8 +6,7 @@ public class BaseBean {
 
     public static <T extends BaseBean> T gsonToBean (String jsonString, Class<T> clz) {
         Gson gson = new Gson();
-        T bean = gson.fromJson(jsonString, clz);
-        return bean;
+        return gson.fromJson(jsonString, clz);
     }
 
     /**

@@ -9,8 +9,7 @@ public class BaseGsonBean {
      */
     public static <T> T gsonToBean (String jsonString, Class<T> clz) {
         Gson gson = new Gson();
-        T bean = gson.fromJson(jsonString, clz);
-        return bean;
+        return gson.fromJson(jsonString, clz);
     }
 
     /**
