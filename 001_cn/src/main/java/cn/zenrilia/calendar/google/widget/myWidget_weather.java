@@ -206,7 +206,7 @@ public class myWidget_weather extends AppWidgetProvider {
         }
 
         String cityCode = SettingsStore.getInstance(appContext).getCurrentCityCode();
-        if (!cityCode.equals(weatherData.description) || System.currentTimeMillis() - lastWeatherUpdate > 60 * 60 * 1000 * 3) {
+        if (!cityCode.equals(weatherData.cityKey) || System.currentTimeMillis() - lastWeatherUpdate > 60 * 60 * 1000 * 3) {
             // city changed or exceeded 3 hours interval
             lastWeatherUpdate = System.currentTimeMillis();
             updateWeatherData(true, false, true, false);
@@ -452,10 +452,10 @@ public class myWidget_weather extends AppWidgetProvider {
      */
     public synchronized void loadWeatherForCity(String city, String cityCode) {
         weatherData.city = city;
-        weatherData.description = cityCode;
+        weatherData.cityKey = cityCode;
 
         WeatherData2 wd = null;
-        if (!city.equals("") && !weatherData.description.equals("")) {
+        if (!city.equals("") && !weatherData.cityKey.equals("")) {
             try {
                 wd = WeatherRepository
                         .getWeather(appContext, city, cityCode);
@@ -809,11 +809,11 @@ public class myWidget_weather extends AppWidgetProvider {
             }
             rv.setTextViewText(R.id.tv_date3, weatherData.shiChen);
 
-            if (!weatherData.city.equals("") && !weatherData.description.equals("")) {
+            if (!weatherData.city.equals("") && !weatherData.cityKey.equals("")) {
 
                 rv.setTextViewText(R.id.tv_city, weatherData.city);
                 //是否有定位
-                Cursor cursor = CalendarDatabase.getInstance(context).getWeatherByKeyAndLocation(weatherData.description, "1");
+                Cursor cursor = CalendarDatabase.getInstance(context).getWeatherByKeyAndLocation(weatherData.cityKey, "1");
                 if (cursor != null && cursor.moveToNext()) {
                     rv.setViewVisibility(R.id.iv_location, View.VISIBLE);
                 } else {
@@ -996,7 +996,7 @@ public class myWidget_weather extends AppWidgetProvider {
         }
         RemoteViews rv = new RemoteViews(context.getPackageName(),
                 R.layout.appwidget_4x2c);
-        if (!weatherData.city.equals("") && !weatherData.description.equals("")) {
+        if (!weatherData.city.equals("") && !weatherData.cityKey.equals("")) {
             rv.setViewVisibility(R.id.ll_nocity, View.GONE);
             File tempBackground = new File(tempBackgroundPath);
             // The bitmap rendered in this instance is preferred. A new instance has none, so it

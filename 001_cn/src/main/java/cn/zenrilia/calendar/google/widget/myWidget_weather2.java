@@ -233,9 +233,9 @@ public class myWidget_weather2 extends AppWidgetProvider {
         } else {
             String cityKey = SettingsStore.getInstance(context).getCurrentCityCode();
             long elapsed = System.currentTimeMillis() - lastFetchTime;
-            // state.description holds the code of the city last loaded, so a different current
+            // state.cityKey holds the code of the city last loaded, so a different current
             // code means the city was switched.
-            if (!cityKey.equals(state.description) || elapsed > 3 * 60 * 60 * 1000) {
+            if (!cityKey.equals(state.cityKey) || elapsed > 3 * 60 * 60 * 1000) {
                 lastFetchTime = System.currentTimeMillis();
                 refresh(true, false, true, false);
             } else {
@@ -420,8 +420,8 @@ public class myWidget_weather2 extends AppWidgetProvider {
         // fails. With an empty name or code nothing is fetched, and the empty WeatherData2 leaves
         // the other fields unchanged.
         state.city = newCity;
-        state.description = newCode;
-        if (!newCity.equals("") && !state.description.equals("")) {
+        state.cityKey = newCode;
+        if (!newCity.equals("") && !state.cityKey.equals("")) {
             try {
                 weather = WeatherRepository.getWeather(context, newCity, newCode);
             } catch (Exception e) {
@@ -822,7 +822,7 @@ public class myWidget_weather2 extends AppWidgetProvider {
                         .getStringArray(R.array.aqi_level);
                 // Without a city name or code, the widget prompts to add a city and hides the
                 // weather views.
-                if (state.city.equals("") || state.description.equals("")) {
+                if (state.city.equals("") || state.cityKey.equals("")) {
                     remoteViews.setTextViewText(R.id.city_title2, "添加城市");// 城市名字
                     remoteViews.setViewVisibility(R.id.iv_locus2, View.GONE);// 定位图标
                     remoteViews.setViewVisibility(R.id.temperature_title2, View.INVISIBLE);// 温度范围
@@ -832,7 +832,7 @@ public class myWidget_weather2 extends AppWidgetProvider {
                 } else {
                     remoteViews.setTextViewText(R.id.city_title2, state.city);// 城市名字
                     Cursor city = CalendarDatabase.getInstance(context)
-                            .getWeatherByKeyAndLocation(state.description, "1");
+                            .getWeatherByKeyAndLocation(state.cityKey, "1");
                     // The location marker is shown only when queryCity returns a row for this code
                     // with "1".
                     if (city != null && city.moveToNext()) {

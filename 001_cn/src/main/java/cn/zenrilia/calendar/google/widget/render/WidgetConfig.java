@@ -11,7 +11,7 @@ public class WidgetConfig{
 	public int month;
 	public int day;
 	public String city = "";
-	public String description = "";
+	public String cityKey = "";
 	public String nowWeather = "";			//当前天气情况
 	public String tempLow = "";
 	public String ganzhiDay = "";
