@@ -104,17 +104,17 @@ public class WeatherData2 {
      * "紫外线". Both elements are null when there is none.
      */
     public String[] findUvIndex() {
-        String uvIndex = null;
-        String index = null;
+        String name = null;
+        String value = null;
         for (int i = 0; i < lifeIndices.size(); i++) {
             InfoItem info = lifeIndices.get(i);
             if (info.name.contains("紫外线")) {
-                uvIndex = info.name;
-                index = info.value;
+                name = info.name;
+                value = info.value;
                 break;
             }
         }
-        return new String[]{uvIndex, index};
+        return new String[]{name, value};
     }
 
     /**
