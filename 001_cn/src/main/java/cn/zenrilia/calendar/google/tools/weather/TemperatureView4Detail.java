@@ -258,12 +258,12 @@ public class TemperatureView4Detail extends View {
                 this.path.reset();
                 this.path.moveTo(this.days.get(i).width, this.days.get(i).height);
                 Path path = this.path;
-                float f = this.lowCurves.get(i).startControl.pointX;
-                float f2 = this.lowCurves.get(i).startControl.pointY;
-                float f3 = this.lowCurves.get(i).endControl.pointX;
-                float f4 = this.lowCurves.get(i).endControl.pointY;
+                float control1X = this.lowCurves.get(i).startControl.pointX;
+                float control1Y = this.lowCurves.get(i).startControl.pointY;
+                float control2X = this.lowCurves.get(i).endControl.pointX;
+                float control2Y = this.lowCurves.get(i).endControl.pointY;
                 int next = i + 1;
-                path.cubicTo(f, f2, f3, f4, this.days.get(next).width, this.days.get(next).height);
+                path.cubicTo(control1X, control1Y, control2X, control2Y, this.days.get(next).width, this.days.get(next).height);
                 canvas.drawPath(this.path, this.linePaint);
             }
             if (i < this.days.size() - 1) {
@@ -275,12 +275,12 @@ public class TemperatureView4Detail extends View {
                 this.path.reset();
                 this.path.moveTo(this.days.get(i).x, this.days.get(i).y);
                 Path path2 = this.path;
-                float f5 = this.highCurves.get(i).startControl.pointX;
-                float f6 = this.highCurves.get(i).startControl.pointY;
-                float f7 = this.highCurves.get(i).endControl.pointX;
-                float f8 = this.highCurves.get(i).endControl.pointY;
+                float control1X = this.highCurves.get(i).startControl.pointX;
+                float control1Y = this.highCurves.get(i).startControl.pointY;
+                float control2X = this.highCurves.get(i).endControl.pointX;
+                float control2Y = this.highCurves.get(i).endControl.pointY;
                 int next = i + 1;
-                path2.cubicTo(f5, f6, f7, f8, this.days.get(next).x, this.days.get(next).y);
+                path2.cubicTo(control1X, control1Y, control2X, control2Y, this.days.get(next).x, this.days.get(next).y);
                 canvas.drawPath(this.path, this.linePaint);
             }
             this.linePaint.setStyle(Paint.Style.FILL);
