@@ -285,11 +285,11 @@ public class myWidget_Month extends AppWidgetProvider {
             // is needed, and week_bar_04 only when a sixth is needed.
             if (size > 28) {
                 views.setViewVisibility(R.id.week_bar_03, View.VISIBLE);
-                int z = View.GONE;
+                int sixthRowVisibility = View.GONE;
                 if (size > 35) {
-                    z = View.VISIBLE;
+                    sixthRowVisibility = View.VISIBLE;
                 }
-                views.setViewVisibility(R.id.week_bar_04, z);
+                views.setViewVisibility(R.id.week_bar_04, sixthRowVisibility);
             } else {
                 views.setViewVisibility(R.id.week_bar_03, View.GONE);
                 views.setViewVisibility(R.id.week_bar_04, View.GONE);
