@@ -167,8 +167,7 @@ public class MyWidgetCalendar4x2 extends AppWidgetProvider {
                     } else if (daysLeft[0] == 1) {
                         item.setTextViewText(R.id.tv_item_coming, context.getResources().getString(R.string.tomorrow));
                     } else {
-                        String str = "还有" + daysLeft[0] + "天";
-                        item.setTextViewText(R.id.tv_item_coming, str);
+                        item.setTextViewText(R.id.tv_item_coming, "还有" + daysLeft[0] + "天");
                     }
                     String dayStr = StringUtils.padTwo(data.startDay) + "日";
                     String monthStr = StringUtils.padTwo(data.startMonth) + "月";
@@ -200,8 +199,7 @@ public class MyWidgetCalendar4x2 extends AppWidgetProvider {
                     } else {
                         // Unlike the event branch, this one shows the absolute value, so a
                         // negative count appears positive.
-                        String str = "还有" + Math.abs(daysLeft[0]) + "天";
-                        item.setTextViewText(R.id.tv_item_coming, str);
+                        item.setTextViewText(R.id.tv_item_coming, "还有" + Math.abs(daysLeft[0]) + "天");
                     }
                 }
 
