@@ -166,7 +166,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
         this.shareTitle = this.activity.getString(2131755327);
         this.sharePagePath = "pages/festival/festival";
         this.shareIconRes = 2131232017;
-        this.cardContainer.setVisibility(0);
+        this.cardContainer.setVisibility(View.VISIBLE);
         this.cardContainer.removeAllViews();
         this.cardContainer.addView(cardView, new FrameLayout.LayoutParams(-1, -2));
         // Capture waits 100 ms so the added card has been measured before its drawing cache is
@@ -261,7 +261,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
                 // only during the capture.
                 this.cardContainer.destroyDrawingCache();
                 this.cardContainer.removeAllViews();
-                this.cardContainer.setVisibility(8);
+                this.cardContainer.setVisibility(View.GONE);
                 this.shareBitmap = shareBitmap;
             }
         } catch (Throwable e) {
@@ -307,7 +307,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
         this.shareTitle = this.activity.getString(2131755329);
         this.sharePagePath = "pages/huangli/huangli";
         this.shareIconRes = 2131232027;
-        this.cardContainer.setVisibility(0);
+        this.cardContainer.setVisibility(View.VISIBLE);
         this.cardContainer.removeAllViews();
         this.cardContainer.addView(cardView, new FrameLayout.LayoutParams(-1, -2));
         this.cardContainer.postDelayed(() -> {
@@ -327,7 +327,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
         this.shareTitle = this.activity.getString(2131755326);
         this.sharePagePath = "pages/horoscope/horoscope";
         this.shareIconRes = 2131232026;
-        this.cardContainer.setVisibility(0);
+        this.cardContainer.setVisibility(View.VISIBLE);
         this.cardContainer.removeAllViews();
         this.cardContainer.addView(cardView, new FrameLayout.LayoutParams(-1, -2));
         // This card waits 200 ms, twice as long as the others.
@@ -392,7 +392,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
         this.shareTitle = cardView.getCardModuleName();
         this.sharePagePath = "pages/index/index";
         this.shareIconRes = 2131232092;
-        this.cardContainer.setVisibility(0);
+        this.cardContainer.setVisibility(View.VISIBLE);
         this.cardContainer.removeAllViews();
         this.cardContainer.addView(cardView, new FrameLayout.LayoutParams(-1, -2));
         this.cardContainer.postDelayed(() -> {
@@ -516,7 +516,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
         this.headerView = new EventListView(this.activity);
         this.listView.addHeaderView(this.headerView);
         // Stays hidden until updateTableData receives the first day's events.
-        this.headerView.setVisibility(8);
+        this.headerView.setVisibility(View.GONE);
         // fall back to the cached card list until the network result arrives
         if (FortuneManager.getInstance().getCards() == null) {
             FortuneManager.getInstance().setCards(this.loadCachedCards());
@@ -568,7 +568,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
 
                 if (this.headerView != null) {
                     this.headerView.setDataToView(filteredEvents);
-                    this.headerView.setVisibility(0);
+                    this.headerView.setVisibility(View.VISIBLE);
                 }
             }
         } catch (Exception e) {

@@ -123,15 +123,15 @@ public class CalendarSunMoonCard extends ETADLayout {
 
     /**
      * true shows the share icon and the sun and moon sections and hides the city prompt; false
-     * does the reverse. 0 is View.VISIBLE and 8 is View.GONE.
+     * does the reverse.
      */
     private void updateSunMoonVisibility(boolean z) {
-        this.mShareImg.setVisibility(z ? 0 : 8);
-        this.mWeatherCityTxt.setVisibility(z ? 8 : 0);
-        this.mSunLayout.setVisibility(z ? 0 : 8);
-        this.mMoonLayout.setVisibility(z ? 0 : 8);
-        this.mSunriseView.setVisibility(z ? 0 : 8);
-        this.mMoonView.setVisibility(z ? 0 : 8);
+        this.mShareImg.setVisibility(z ? View.VISIBLE : View.GONE);
+        this.mWeatherCityTxt.setVisibility(z ? View.GONE : View.VISIBLE);
+        this.mSunLayout.setVisibility(z ? View.VISIBLE : View.GONE);
+        this.mMoonLayout.setVisibility(z ? View.VISIBLE : View.GONE);
+        this.mSunriseView.setVisibility(z ? View.VISIBLE : View.GONE);
+        this.mMoonView.setVisibility(z ? View.VISIBLE : View.GONE);
     }
 
     private void init(Context context) {
@@ -154,24 +154,24 @@ public class CalendarSunMoonCard extends ETADLayout {
             // Flag 0 means the event falls on the shown day, so the label is hidden. -1 shows
             // "yesterday", and any other nonzero value shows "tomorrow".
             if (weatherMoonBean.rise_time_flag != 0) {
-                this.mMoonRiseDayTxt.setVisibility(0);
+                this.mMoonRiseDayTxt.setVisibility(View.VISIBLE);
                 if (weatherMoonBean.rise_time_flag == -1) {
                     this.mMoonRiseDayTxt.setText(R.string.yesterday);
                 } else {
                     this.mMoonRiseDayTxt.setText(R.string.tomorrow);
                 }
             } else {
-                this.mMoonRiseDayTxt.setVisibility(8);
+                this.mMoonRiseDayTxt.setVisibility(View.GONE);
             }
             if (weatherMoonBean.fall_time_flag != 0) {
-                this.mMoonSetDayTxt.setVisibility(0);
+                this.mMoonSetDayTxt.setVisibility(View.VISIBLE);
                 if (weatherMoonBean.fall_time_flag == -1) {
                     this.mMoonSetDayTxt.setText(R.string.yesterday);
                 } else {
                     this.mMoonSetDayTxt.setText(R.string.tomorrow);
                 }
             } else {
-                this.mMoonSetDayTxt.setVisibility(8);
+                this.mMoonSetDayTxt.setVisibility(View.GONE);
             }
         }
     }

@@ -189,7 +189,7 @@ public class CalendarTimeYiJiCard extends ETADLayout {
 
     private void setGanLuckyVisible(boolean z) {
         for (PlumbTextView plumbTextView : this.mGanLuckyTxtArray) {
-            plumbTextView.setVisibility(z ? 0 : 8);
+            plumbTextView.setVisibility(z ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -156,13 +156,13 @@ public class CalendarTrafficLimitCard extends ETADLayout implements SelectCityDi
     requestCardData();
     if (object instanceof CalendarCardLimitBean) {
       this.cardBean.data = object;
-      this.mLimitParentCl.setVisibility(0);
+      this.mLimitParentCl.setVisibility(View.VISIBLE);
       CalendarCardLimitBean calendarCardLimitBean = (CalendarCardLimitBean)object;
       // With no limit entries, both rows are GONE and the no-city prompt is shown.
       if (calendarCardLimitBean.getLimits() == null || calendarCardLimitBean.getLimits().size() == 0) {
-        this.mLimitTodayRl.setVisibility(8);
-        this.mLimitTomorrowRl.setVisibility(8);
-        this.mLimitNoCity.setVisibility(0);
+        this.mLimitTodayRl.setVisibility(View.GONE);
+        this.mLimitTomorrowRl.setVisibility(View.GONE);
+        this.mLimitNoCity.setVisibility(View.VISIBLE);
       } else {
         String savedCity = AppSettings.getInstance(ApplicationManager.appContext).getTrafficLimitCity();
         // With a saved city key, the title uses that city's name from the list. For example,
@@ -194,7 +194,7 @@ public class CalendarTrafficLimitCard extends ETADLayout implements SelectCityDi
           stringBuilder.append(subDivision);
           textView.setText(stringBuilder.toString());
         } 
-        this.mLimitNoCity.setVisibility(8);
+        this.mLimitNoCity.setVisibility(View.GONE);
         // Only the first two entries are shown. With a single entry the tomorrow row is INVISIBLE,
         // so it keeps its space. A date of "03-07" is shown as "3月7日".
         if (calendarCardLimitBean.getLimits().size() > 0) {
@@ -203,8 +203,8 @@ public class CalendarTrafficLimitCard extends ETADLayout implements SelectCityDi
           this.mTodayDateTxt.setText(DateUtils.formatTime(l, "M月d日"));
           this.mTodayNumberTxt.setText(limitsBean.getLimit());
           this.mTodayStatusTxt.setText(limitsBean.getDate_desc());
-          this.mLimitTomorrowRl.setVisibility(4);
-          this.mLimitTodayRl.setVisibility(0);
+          this.mLimitTomorrowRl.setVisibility(View.INVISIBLE);
+          this.mLimitTodayRl.setVisibility(View.VISIBLE);
         } 
         if (calendarCardLimitBean.getLimits().size() > 1) {
           CalendarCardLimitBean.LimitsBean limitsBean = (CalendarCardLimitBean.LimitsBean)calendarCardLimitBean.getLimits().get(1);
@@ -212,8 +212,8 @@ public class CalendarTrafficLimitCard extends ETADLayout implements SelectCityDi
           this.mTomorrowDateTxt.setText(DateUtils.formatTime(l, "M月d日"));
           this.mTomorrowNumberTxt.setText(limitsBean.getLimit());
           this.mTomorrowStatusTxt.setText(limitsBean.getDate_desc());
-          this.mLimitTomorrowRl.setVisibility(0);
-          this.mLimitTodayRl.setVisibility(0);
+          this.mLimitTomorrowRl.setVisibility(View.VISIBLE);
+          this.mLimitTodayRl.setVisibility(View.VISIBLE);
         } 
       } 
     } 
