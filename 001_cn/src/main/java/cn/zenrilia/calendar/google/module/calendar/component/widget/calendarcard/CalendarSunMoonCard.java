@@ -125,13 +125,13 @@ public class CalendarSunMoonCard extends ETADLayout {
      * true shows the share icon and the sun and moon sections and hides the city prompt; false
      * does the reverse.
      */
-    private void updateSunMoonVisibility(boolean z) {
-        this.mShareImg.setVisibility(z ? View.VISIBLE : View.GONE);
-        this.mWeatherCityTxt.setVisibility(z ? View.GONE : View.VISIBLE);
-        this.mSunLayout.setVisibility(z ? View.VISIBLE : View.GONE);
-        this.mMoonLayout.setVisibility(z ? View.VISIBLE : View.GONE);
-        this.mSunriseView.setVisibility(z ? View.VISIBLE : View.GONE);
-        this.mMoonView.setVisibility(z ? View.VISIBLE : View.GONE);
+    private void updateSunMoonVisibility(boolean showSunMoon) {
+        this.mShareImg.setVisibility(showSunMoon ? View.VISIBLE : View.GONE);
+        this.mWeatherCityTxt.setVisibility(showSunMoon ? View.GONE : View.VISIBLE);
+        this.mSunLayout.setVisibility(showSunMoon ? View.VISIBLE : View.GONE);
+        this.mMoonLayout.setVisibility(showSunMoon ? View.VISIBLE : View.GONE);
+        this.mSunriseView.setVisibility(showSunMoon ? View.VISIBLE : View.GONE);
+        this.mMoonView.setVisibility(showSunMoon ? View.VISIBLE : View.GONE);
     }
 
     private void init(Context context) {

@@ -187,9 +187,9 @@ public class CalendarTimeYiJiCard extends ETADLayout {
         return jSONObject;
     }
 
-    private void setGanLuckyVisible(boolean z) {
+    private void setGanLuckyVisible(boolean visible) {
         for (PlumbTextView plumbTextView : this.mGanLuckyTxtArray) {
-            plumbTextView.setVisibility(z ? View.VISIBLE : View.GONE);
+            plumbTextView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
