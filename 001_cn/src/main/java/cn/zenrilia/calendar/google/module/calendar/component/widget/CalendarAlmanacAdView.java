@@ -31,7 +31,7 @@ import cn.zenrilia.calendar.google.tools.life.ad.InteractionAdLoader;
  * that arrives before anything was shown hides it again.
  */
 public class CalendarAlmanacAdView extends ETADCardView implements InteractionAdLoader.Callback {
-    private Context context2;
+    private Context mContext;
 
     @BindView(R.id.ks_ad_img)
     ImageView mAdImg;
@@ -66,14 +66,14 @@ public class CalendarAlmanacAdView extends ETADCardView implements InteractionAd
 
     public CalendarAlmanacAdView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.context2 = context;
+        this.mContext = context;
         // Inflating with attachToRoot true makes the layout's views children of this card.
         // ButterKnife must bind after this, or the @BindView fields stay null.
         View view = LayoutInflater.from(context).inflate(R.layout.calendar_almanac_ad_view, this, true);
         ButterKnife.bind(this, view);
-        setCardBackgroundColor(ContextCompat.getColor(context2, R.color.themeColorBackground));
+        setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.themeColorBackground));
         setCardElevation(0);
-        setRoundLayoutRadius(context2.getResources().getDimensionPixelSize(R.dimen.dayfun_ad_layout_corner_size));
+        setRoundLayoutRadius(mContext.getResources().getDimensionPixelSize(R.dimen.dayfun_ad_layout_corner_size));
         // The context must be an Activity. Any other Context throws ClassCastException here.
         adPresenter = new InteractionAdLoader((Activity) context);
         setVisibility(GONE);
@@ -82,7 +82,7 @@ public class CalendarAlmanacAdView extends ETADCardView implements InteractionAd
     private void bindAdData(AdDexBean adItemBean) {
         if (adItemBean != null) {
             //广告图片
-            ImageLoaderHolder.getInstance().displayDefault(context2, mAdImg, adItemBean.iconUrl);
+            ImageLoaderHolder.getInstance().displayDefault(mContext, mAdImg, adItemBean.iconUrl);
             //广告标题
             mAdTxt.setText(adItemBean.title);
             //广告标签
@@ -108,7 +108,7 @@ public class CalendarAlmanacAdView extends ETADCardView implements InteractionAd
     }
 
     private void onAdClicked(AdDexBean adItemBean, View view) {
-        AdItemList.showAd(context2, adItemBean, 99);
+        AdItemList.showAd(mContext, adItemBean, 99);
         reportClick();
         // Zeroing lastShowTime makes the next showAd's elapsed time the full epoch millis, which
         // passes the refresh-interval check and reloads.

@@ -22,7 +22,7 @@ import cn.zenrilia.calendar.google.tools.life.ad.InteractionAdLoader;
  * Floor ad card that starts hidden. A feed result hides it again while adShown is false.
  */
 public class CalendarFloorAdView extends ETADCardView implements InteractionAdLoader.Callback {
-    private Context context3;
+    private Context mContext;
     @BindView(R.id.ks_ad_img)
     RoundedImageView mAdImg;
 
@@ -46,13 +46,13 @@ public class CalendarFloorAdView extends ETADCardView implements InteractionAdLo
 
     public CalendarFloorAdView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.context3 = context;
+        this.mContext = context;
         // Attaching to this card must come before the ButterKnife bind that fills the fields.
         View view = LayoutInflater.from(context).inflate(R.layout.calendar_floor_ad_view, this, true);
         ButterKnife.bind(this, view);
-        setCardBackgroundColor(ContextCompat.getColor(context3, R.color.themeColorBackground));
+        setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.themeColorBackground));
         setCardElevation(0);
-        setRoundLayoutRadius(context3.getResources().getDimensionPixelSize(R.dimen.floor_ad_layout_corner_size));
+        setRoundLayoutRadius(mContext.getResources().getDimensionPixelSize(R.dimen.floor_ad_layout_corner_size));
         // The context must be an Activity. The cast throws otherwise.
         Activity activity = (Activity) context;
         setVisibility(GONE);

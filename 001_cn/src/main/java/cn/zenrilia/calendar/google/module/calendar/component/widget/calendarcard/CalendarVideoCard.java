@@ -60,7 +60,7 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
     LoadingView mLoadingView;
     @BindView(R.id.refresh_img)
     ImageView mRefreshImg;
-    private Context context18;
+    private Context mContext;
     private LinearLayoutManager layoutManager;
     private VideoRecAdapter adapter;
     private VideoPlayView playView;
@@ -76,7 +76,7 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
 
     public CalendarVideoCard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.context18 = context;
+        this.mContext = context;
         this.initViews();
     }
 
@@ -129,10 +129,10 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
      */
     private void initViews() {
         this.dataLoader = new VideoRepository();
-        View view = LayoutInflater.from(this.context18).inflate(2131493347, this, true);
+        View view = LayoutInflater.from(this.mContext).inflate(2131493347, this, true);
         ButterKnife.bind(this, view);
         this.initExtra();
-        this.layoutManager = new LinearLayoutManager(this.context18) {
+        this.layoutManager = new LinearLayoutManager(this.mContext) {
             @Override
             public boolean canScrollVertically() {
                 return false;
@@ -140,7 +140,7 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
         };
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         // item height: 2.5 items fit the card width, scaled by 1.34
-        int pagerWidth = StoragePaths.minCount - this.context18.getResources().getDimensionPixelSize(2131165497);
+        int pagerWidth = StoragePaths.minCount - this.mContext.getResources().getDimensionPixelSize(2131165497);
         int pagerHeight = (int) (pagerWidth / 2.5F);
         pagerWidth = (int) (pagerHeight * 1.34F);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mRecyclerView.getLayoutParams();
@@ -162,12 +162,12 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
 
             }
         });
-        this.adapter = new VideoRecAdapter(this.context18);
+        this.adapter = new VideoRecAdapter(this.mContext);
         this.adapter.setItemClickListener(this);
         mRecyclerView.setAdapter(adapter);
         // A single muted play view is shared by all items. It is moved between holders by
         // detaching it from its current parent.
-        this.playView = new VideoPlayView(this.context18);
+        this.playView = new VideoPlayView(this.mContext);
         this.playView.setRepeatMode(2);
         this.playView.setClearMode(true);
         this.playView.setVolume(0.0F);
@@ -238,9 +238,9 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
                         // A String payload is shown as the message; any other payload falls back
                         // to the fixed resource text.
                         if (o instanceof String) {
-                            ViewUtils.showToast(CalendarVideoCard.this.context18, (String) o);
+                            ViewUtils.showToast(CalendarVideoCard.this.mContext, (String) o);
                         } else {
-                            ViewUtils.showToast(CalendarVideoCard.this.context18, 2131756314);
+                            ViewUtils.showToast(CalendarVideoCard.this.mContext, 2131756314);
                         }
 
                         CalendarVideoCard.this.stopRefreshAnimation();
@@ -257,7 +257,7 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
     private void startRefreshAnimation() {
         // The animation is loaded once and then reused on every refresh.
         if (this.refreshAnimation == null) {
-            this.refreshAnimation = AnimationUtils.loadAnimation(this.context18, R.anim.rotate_anim);
+            this.refreshAnimation = AnimationUtils.loadAnimation(this.mContext, R.anim.rotate_anim);
         }
 
         this.mRefreshImg.startAnimation(this.refreshAnimation);
@@ -266,15 +266,15 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
     @Override
     public void onItemClick2(View itemView, int position) {
         // The bounds check also keeps the get(position) used for logging below in range.
-        if (this.context18 != null && this.adapter != null && position >= 0 && position < this.adapter.getItemCount()) {
-            Intent intent = new Intent(this.context18, VideoDetailActivity.class);
+        if (this.mContext != null && this.adapter != null && position >= 0 && position < this.adapter.getItemCount()) {
+            Intent intent = new Intent(this.mContext, VideoDetailActivity.class);
             // The list is handed to VideoDetailActivity through VideoCache under key "1", not
             // through the intent.
             VideoCache.getInstance().putVideos("1", this.adapter.getData());
             intent.putExtra("video_position", position);
             intent.putExtra("video_type", "rec_tab");
             intent.putExtra("video_from", this.videoFrom);
-            this.context18.startActivity(intent);
+            this.mContext.startActivity(intent);
             VideoCache.getInstance().setCacheEnabled(true);
             JSONObject jsonObject = new JSONObject();
 
@@ -323,7 +323,7 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
         try {
             // The visible band starts below the status bar plus 46dp and ends at
             // StoragePaths.maxCount.
-            int start = ViewUtils.getStatusBarHeight(this.context18) + ViewUtils.dip2px(this.context18, 46.0F);
+            int start = ViewUtils.getStatusBarHeight(this.mContext) + ViewUtils.dip2px(this.mContext, 46.0F);
             int end = StoragePaths.maxCount;
             AdLayoutHelper.updateAllAdViews(this.mRecyclerView, start, end);
         } catch (Exception e) {
@@ -376,7 +376,7 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
         // This only acts for positions inside the current list.
         if (StringUtils.equalsContent(videoType, "rec_tab") && this.adapter != null && this.adapter.getData() != null && position < this.adapter.getData().size()) {
             this.layoutManager.scrollToPosition(position);
-            this.layoutManager.scrollToPositionWithOffset(position, this.context18.getResources().getDimensionPixelSize(2131165376));
+            this.layoutManager.scrollToPositionWithOffset(position, this.mContext.getResources().getDimensionPixelSize(2131165376));
         }
 
     }
@@ -412,11 +412,11 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
             case R.id.calendar_module_more:
                 // The detail screen opens only when there is data, but the click is logged either
                 // way.
-                if (this.context18 != null && this.adapter != null && this.adapter.getItemCount() > 0) {
-                    Intent intent = new Intent(this.context18, VideoDetailActivity.class);
+                if (this.mContext != null && this.adapter != null && this.adapter.getItemCount() > 0) {
+                    Intent intent = new Intent(this.mContext, VideoDetailActivity.class);
                     intent.putExtra("video_type", "rec_tab");
                     intent.putExtra("video_from", this.videoFrom);
-                    this.context18.startActivity(intent);
+                    this.mContext.startActivity(intent);
                 }
 
                 AdEventLogger.logEventDetailed("click", -104L, 88, 0, "", "");
