@@ -374,15 +374,12 @@ public class AlmanacCardShareView extends ScrollView {
         if (params.length > 2) {
             if (params.length >= 4) {
                 if (params.length >= 6) {
-                    String str2 = params[0] + " " + params[1] + "\n" + params[2] + " " + params[3] + "\n" + params[4] + " " + params[5];
-                    infoRow6.valueView.setText(str2);
+                    infoRow6.valueView.setText(params[0] + " " + params[1] + "\n" + params[2] + " " + params[3] + "\n" + params[4] + " " + params[5]);
                 } else {
-                    String str2 = params[0] + " " + params[1] + "\n" + params[2] + " " + params[3];
-                    infoRow6.valueView.setText(str2);
+                    infoRow6.valueView.setText(params[0] + " " + params[1] + "\n" + params[2] + " " + params[3]);
                 }
             } else {
-                String str2 = params[0] + " " + params[1] + "\n" + params[2];
-                infoRow6.valueView.setText(str2);
+                infoRow6.valueView.setText(params[0] + " " + params[1] + "\n" + params[2]);
             }
         } else {
             infoRow6.valueView.setText(dayInfo.lunarAlias);
@@ -393,15 +390,12 @@ public class AlmanacCardShareView extends ScrollView {
         if (params.length > 2) {
             if (params.length >= 4) {
                 if (params.length >= 6) {
-                    String str2 = params[0] + " " + params[1] + "\n" + params[2] + " " + params[3] + "\n" + params[4] + " " + params[5];
-                    infoRow13.valueView.setText(str2);
+                    infoRow13.valueView.setText(params[0] + " " + params[1] + "\n" + params[2] + " " + params[3] + "\n" + params[4] + " " + params[5]);
                 } else {
-                    String str2 = params[0] + " " + params[1] + "\n" + params[2] + " " + params[3];
-                    infoRow13.valueView.setText(str2);
+                    infoRow13.valueView.setText(params[0] + " " + params[1] + "\n" + params[2] + " " + params[3]);
                 }
             } else {
-                String str2 = params[0] + " " + params[1] + "\n" + params[2];
-                infoRow13.valueView.setText(str2);
+                infoRow13.valueView.setText(params[0] + " " + params[1] + "\n" + params[2]);
             }
         } else {
             infoRow13.valueView.setText(dayInfo.lunarNote);
