@@ -174,20 +174,20 @@ public class CalendarFestivalCard extends ETADLayout {
                 reportShow();
                 llParent.setVisibility(View.VISIBLE);
                 int i;
-                int i2;
-                int index;
+                int month;
+                int rowCount;
                 i = 0;
                 Calendar instance = Calendar.getInstance();
                 // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH counts from
-                // zero, so March gives 2 and i2 becomes 3.
+                // zero, so March gives 2 and month becomes 3.
                 int year = instance.get(1);
-                i2 = instance.get(2) + 1;
-                int i3 = instance.get(5);
+                month = instance.get(2) + 1;
+                int day = instance.get(5);
                 // show at most four entries
                 if (list.size() < 4) {
-                    index = list.size();
+                    rowCount = list.size();
                 } else {
-                    index = 4;
+                    rowCount = 4;
                 }
                 View view = null;
                 // Old rows and tip views are dropped first, so binding again does not stack a
@@ -195,7 +195,7 @@ public class CalendarFestivalCard extends ETADLayout {
                 mCalendarFestivalParent.removeAllViews();
                 holidayTextViews.clear();
                 dayLabelViews.clear();
-                while (i < index) {
+                while (i < rowCount) {
                     view = LayoutInflater.from(mContext).inflate(R.layout.item_calendar_festival, mCalendarFestivalParent, false);
                     TextView tvCalendarCardDay = (TextView) view.findViewById(R.id.tv_calendar_card_day);
                     TextView tvCalendarCardMonth = (TextView) view.findViewById(R.id.tv_calendar_card_month);
@@ -211,21 +211,21 @@ public class CalendarFestivalCard extends ETADLayout {
                         EcalendarTableDataBean ecalendarTableDataBean = (EcalendarTableDataBean) obj;
                         // The first element of the result is read as a day count: 0 shows "today",
                         // 1 shows "tomorrow", and any other value is shown as a number.
-                        int[] nextDate = RepeatCalculator.calcNextDate(true, year, i2, i3, false, ecalendarTableDataBean.startYear, ecalendarTableDataBean.startMonth, ecalendarTableDataBean.startDay, 0, 0);
-                        int i4 = nextDate[0];
+                        int[] nextDate = RepeatCalculator.calcNextDate(true, year, month, day, false, ecalendarTableDataBean.startYear, ecalendarTableDataBean.startMonth, ecalendarTableDataBean.startDay, 0, 0);
+                        int dayCount = nextDate[0];
                         tvCalendarCardDifference.setTextColor(StoragePaths.primaryColor);
                         // Words get 17sp and a number gets 19sp. The vacation label is shown only
                         // next to a number.
-                        if (i4 == 0) {
+                        if (dayCount == 0) {
                             tvCalendarCardDifference.setText(R.string.today);
                             tvCalendarCardDifference.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f);
                             tvCalendarCardProposedVacationTime.setVisibility(View.GONE);
-                        } else if (i4 == 1) {
+                        } else if (dayCount == 1) {
                             tvCalendarCardDifference.setText(R.string.tomorrow);
                             tvCalendarCardDifference.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f);
                             tvCalendarCardProposedVacationTime.setVisibility(View.GONE);
                         } else {
-                            tvCalendarCardDifference.setText(String.valueOf(i4));
+                            tvCalendarCardDifference.setText(String.valueOf(dayCount));
                             tvCalendarCardDifference.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19f);
                             tvCalendarCardProposedVacationTime.setVisibility(View.VISIBLE);
                         }
@@ -264,14 +264,14 @@ public class CalendarFestivalCard extends ETADLayout {
                         tvCalendarCardTip.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.sp_22));
                         // Holiday dates go through the same day-count rules as calendar entries
                         // above.
-                        int[] nextDate = RepeatCalculator.calcNextDate(true, year, i2, i3, false, nationalHolidayBean.y, nationalHolidayBean.m, nationalHolidayBean.d, 0, 0);
-                        int i4 = nextDate[0];
+                        int[] nextDate = RepeatCalculator.calcNextDate(true, year, month, day, false, nationalHolidayBean.y, nationalHolidayBean.m, nationalHolidayBean.d, 0, 0);
+                        int dayCount = nextDate[0];
                         tvCalendarCardDifference.setTextColor(StoragePaths.primaryColor);
-                        if (i4 == 0) {
+                        if (dayCount == 0) {
                             tvCalendarCardDifference.setText(R.string.today);
                             tvCalendarCardDifference.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f);
                             tvCalendarCardProposedVacationTime.setVisibility(View.GONE);
-                        } else if (i4 == 1) {
+                        } else if (dayCount == 1) {
                             tvCalendarCardDifference.setText(R.string.tomorrow);
                             tvCalendarCardDifference.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f);
                             tvCalendarCardProposedVacationTime.setVisibility(View.GONE);
@@ -279,9 +279,9 @@ public class CalendarFestivalCard extends ETADLayout {
                             // The count can be negative, so only its magnitude is shown. The label
                             // then reads day_already when the count is positive and day_start
                             // otherwise.
-                            tvCalendarCardDifference.setText(String.valueOf(StrictMath.abs(i4)));
+                            tvCalendarCardDifference.setText(String.valueOf(StrictMath.abs(dayCount)));
                             tvCalendarCardDifference.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19f);
-                            tvCalendarCardProposedVacationTime.setText(mContext.getString(i4 > 0 ? R.string.day_already : R.string.day_start));
+                            tvCalendarCardProposedVacationTime.setText(mContext.getString(dayCount > 0 ? R.string.day_already : R.string.day_start));
                             tvCalendarCardProposedVacationTime.setVisibility(View.VISIBLE);
                         }
                         view.setOnClickListener(v -> {
