@@ -178,11 +178,10 @@ public class CalendarFestivalCard extends ETADLayout {
                 int rowCount;
                 i = 0;
                 Calendar instance = Calendar.getInstance();
-                // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH counts from
-                // zero, so March gives 2 and month becomes 3.
-                int year = instance.get(1);
-                month = instance.get(2) + 1;
-                int day = instance.get(5);
+                // MONTH counts from zero, so March gives 2 and month becomes 3.
+                int year = instance.get(Calendar.YEAR);
+                month = instance.get(Calendar.MONTH) + 1;
+                int day = instance.get(Calendar.DAY_OF_MONTH);
                 // show at most four entries
                 if (list.size() < 4) {
                     rowCount = list.size();
