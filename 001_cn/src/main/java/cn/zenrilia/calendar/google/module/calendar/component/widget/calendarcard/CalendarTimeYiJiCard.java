@@ -129,23 +129,24 @@ public class CalendarTimeYiJiCard extends ETADLayout {
     }
 
     /**
-     * i is the current double-hour index. Fewer than twelve cyclical entries hides every cell.
+     * shichenIndex is the current double-hour index. Fewer than twelve cyclical entries hides
+     * every cell.
      */
-    private void bindLuckyHours(int i, int i2, int i3, int i4) {
-        ArrayList<int[]> calDayTimeCyclical = this.lunarManager.calDayTimeCyclical(i2, i3, i4);
+    private void bindLuckyHours(int shichenIndex, int year, int month, int day) {
+        ArrayList<int[]> calDayTimeCyclical = this.lunarManager.calDayTimeCyclical(year, month, day);
         if (calDayTimeCyclical.size() < 12 || this.mContext == null) {
             setGanLuckyVisible(false);
             return;
         }
         setGanLuckyVisible(true);
-        int i5 = 0;
+        int i = 0;
         while (true) {
             PlumbTextView[] plumbTextViewArr = this.mGanLuckyTxtArray;
-            if (i5 >= plumbTextViewArr.length) {
+            if (i >= plumbTextViewArr.length) {
                 return;
             }
-            int color = ContextCompat.getColor(this.mContext, i == i5 ? R.color.CO14 : R.color.CO20);
-            int[] iArr = calDayTimeCyclical.get(i5);
+            int color = ContextCompat.getColor(this.mContext, shichenIndex == i ? R.color.CO14 : R.color.CO20);
+            int[] iArr = calDayTimeCyclical.get(i);
             // Takes the first two characters of the cyclical name. A shorter name leaves only the
             // luck character.
             StringBuilder sb = new StringBuilder(this.lunarManager.cyclicalm(iArr[0]));
@@ -156,10 +157,10 @@ public class CalendarTimeYiJiCard extends ETADLayout {
             }
             // A second value of 1 shows 吉 (lucky); any other value shows 凶 (unlucky).
             sb2.append(iArr[1] == 1 ? "吉" : "凶");
-            plumbTextViewArr[i5].setItemSelected(i == i5);
-            this.mGanLuckyTxtArray[i5].setTextColor(color);
-            this.mGanLuckyTxtArray[i5].setText(sb2);
-            i5++;
+            plumbTextViewArr[i].setItemSelected(shichenIndex == i);
+            this.mGanLuckyTxtArray[i].setTextColor(color);
+            this.mGanLuckyTxtArray[i].setText(sb2);
+            i++;
         }
     }
 
