@@ -1749,13 +1749,13 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
         super.onResume();
         this.resumed = true;
         Calendar now = Calendar.getInstance();
-        // Compares today against the date captured by initCurrentDate (Calendar field 5 is
-        // DAY_OF_MONTH, 2 is the zero-based MONTH, 1 is YEAR). If the day has changed since
-        // creation, for example created at 23:58 on 31 Dec and resumed the next morning, the
-        // activity finishes and restarts through ECalendar instead of resuming with a stale date.
-        if (now.get(5) != this.currentDay
-                || now.get(2) + 1 != this.currentMonth
-                || now.get(1) != this.currentYear) {
+        // Compares today against the date captured by initCurrentDate (MONTH is zero-based). If
+        // the day has changed since creation, for example created at 23:58 on 31 Dec and resumed
+        // the next morning, the activity finishes and restarts through ECalendar instead of
+        // resuming with a stale date.
+        if (now.get(Calendar.DAY_OF_MONTH) != this.currentDay
+                || now.get(Calendar.MONTH) + 1 != this.currentMonth
+                || now.get(Calendar.YEAR) != this.currentYear) {
             finish();
             startActivity(new Intent(this, ECalendar.class));
             return;

@@ -122,10 +122,10 @@ public class CalendarTimeYiJiCard extends ETADLayout {
         this.mTimeNonTxt.setTypeface(FontProvider.getIconFont(this.mContext));
         this.lunarManager = new CnNongLiManager();
         Calendar instance = Calendar.getInstance();
-        this.year = instance.get(1);
+        this.year = instance.get(Calendar.YEAR);
         // Calendar months are zero-based; +1 gives 1-12.
-        this.month = instance.get(2) + 1;
-        this.day = instance.get(5);
+        this.month = instance.get(Calendar.MONTH) + 1;
+        this.day = instance.get(Calendar.DAY_OF_MONTH);
     }
 
     /**
