@@ -391,7 +391,7 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
             MainActivity.this.tabLayout.setAlpha(tabAlpha);
             // Visibility is only switched when it actually differs, so repeated alpha callbacks do
             // not toggle it each frame.
-            if (((double) tabAlpha) == 0.0d && MainActivity.this.tabLayout.getVisibility() == View.VISIBLE) {
+            if (tabAlpha == 0.0d && MainActivity.this.tabLayout.getVisibility() == View.VISIBLE) {
                 MainActivity.this.tabLayout.setVisibility(View.GONE);
             } else if (tabAlpha > 0.0f && MainActivity.this.tabLayout.getVisibility() == View.GONE) {
                 MainActivity.this.tabLayout.setVisibility(View.VISIBLE);
