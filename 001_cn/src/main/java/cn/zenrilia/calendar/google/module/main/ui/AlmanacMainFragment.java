@@ -123,7 +123,7 @@ public class AlmanacMainFragment extends BaseFragment<AlmanacVideoPresenter, Tod
     private void initScrollListener() {
         mScrollView.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
             @Override
-            public void onScrolled(View view, int i, int t, int i2, int oldt) {
+            public void onScrolled(View view, int l, int t, int oldl, int oldt) {
             }
 
             @Override
@@ -279,8 +279,8 @@ public class AlmanacMainFragment extends BaseFragment<AlmanacVideoPresenter, Tod
 
         private Context context;
 
-        public VideoViewHolder(Context context1) {
-            context = context1;
+        public VideoViewHolder(Context context) {
+            this.context = context;
             // With a null parent, the layout_ attributes on the item's root are not applied.
             itemView = LayoutInflater.from(getActivity()).inflate(R.layout.item_today_video, null);
             ButterKnife.bind(this, this.itemView);
