@@ -111,9 +111,9 @@ public class CalendarAdCard extends ETADLayout implements InteractionAdLoader.Ca
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mAdImg.getLayoutParams();
         // Image width is 30% of StoragePaths.minCount and height is 65% of that width. For
         // example, minCount 1080 gives 324 x 210.
-        int i2 = (int) (StoragePaths.minCount * 0.3f);
-        layoutParams.width = i2;
-        layoutParams.height = (int) (((float) i2) * 0.65f);
+        int imageWidth = (int) (StoragePaths.minCount * 0.3f);
+        layoutParams.width = imageWidth;
+        layoutParams.height = (int) (((float) imageWidth) * 0.65f);
         // The card starts collapsed until an ad is bound.
         hideAdContainer();
     }
