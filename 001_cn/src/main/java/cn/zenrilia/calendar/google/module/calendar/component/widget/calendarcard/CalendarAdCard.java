@@ -113,7 +113,7 @@ public class CalendarAdCard extends ETADLayout implements InteractionAdLoader.Ca
         // example, minCount 1080 gives 324 x 210.
         int imageWidth = (int) (StoragePaths.minCount * 0.3f);
         layoutParams.width = imageWidth;
-        layoutParams.height = (int) (((float) imageWidth) * 0.65f);
+        layoutParams.height = (int) (imageWidth * 0.65f);
         // The card starts collapsed until an ad is bound.
         hideAdContainer();
     }
