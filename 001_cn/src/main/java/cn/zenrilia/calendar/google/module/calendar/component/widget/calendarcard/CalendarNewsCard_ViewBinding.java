@@ -20,7 +20,7 @@ import cn.zenrilia.calendar.google.R;
 public class CalendarNewsCard_ViewBinding implements Unbinder {
 	private CalendarNewsCard target;
 	private View newsChangeLayoutView;
-	private View view2;
+	private View calendarMoreTvView;
 
 	public CalendarNewsCard_ViewBinding(CalendarNewsCard target, View source) {
 		this.target = target;
@@ -39,7 +39,7 @@ public class CalendarNewsCard_ViewBinding implements Unbinder {
 		// Same handler as the change button; onViewClicked tells them apart by id.
 		view = Utils.findRequiredView(source, R.id.calendar_more_tv, "field 'mCalendarMoreTv' and method 'onViewClicked'");
 		target.mCalendarMoreTv = Utils.castView(view, R.id.calendar_more_tv, "field 'mCalendarMoreTv'", TextView.class);
-		view2 = view;
+		calendarMoreTvView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View v) {
@@ -69,7 +69,7 @@ public class CalendarNewsCard_ViewBinding implements Unbinder {
 		// Listeners are removed so the views no longer hold on to the card.
 		newsChangeLayoutView.setOnClickListener(null);
 		newsChangeLayoutView = null;
-		view2.setOnClickListener(null);
-		view2 = null;
+		calendarMoreTvView.setOnClickListener(null);
+		calendarMoreTvView = null;
 	}
 }

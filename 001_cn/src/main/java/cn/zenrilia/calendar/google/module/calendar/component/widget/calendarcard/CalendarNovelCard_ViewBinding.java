@@ -18,14 +18,14 @@ import cn.zenrilia.calendar.google.R;
 public class CalendarNovelCard_ViewBinding implements Unbinder
 {
 	private CalendarNovelCard target;
-	private View view1;
+	private View calendarMoreTvView;
 	public CalendarNovelCard_ViewBinding(CalendarNovelCard target, View source)
 	{
 		this.target = target;
 		target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.calendar_novel_recyclerview, "field 'mRecyclerView'", RecyclerView.class);
 		View view = Utils.findRequiredView(source, R.id.calendar_more_tv, "field 'mcalendarMoreTv' and method 'onViewClicked'");
 		target.mcalendarMoreTv = Utils.castView(view, R.id.calendar_more_tv, "field 'mcalendarMoreTv'", TextView.class);
-		view1 = view;
+		calendarMoreTvView = view;
 		// Debounced tap forwarded to the card's no-argument handler.
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -52,7 +52,7 @@ public class CalendarNovelCard_ViewBinding implements Unbinder
 		target.mcalendarNovelParent = null;
 		target.mcalendarNewsTitleTv = null;
 		// Removes the listener so the view no longer holds on to the card.
-		view1.setOnClickListener(null);
-		view1 = null;
+		calendarMoreTvView.setOnClickListener(null);
+		calendarMoreTvView = null;
 	}
 }
