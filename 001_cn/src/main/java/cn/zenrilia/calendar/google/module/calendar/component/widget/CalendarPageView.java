@@ -592,11 +592,11 @@ public class CalendarPageView implements MessageHandler, CardHost {
     }
 
     private void updateHeaderVisibility(boolean checkScroll) {
-        int lastVisibleItem = this.listView.getLastItemLocationOnScreen();
+        int lastItemLocation = this.listView.getLastItemLocationOnScreen();
         // A last item location of 0 hides the header. onRefresh fires only on the change from
         // visible to hidden, but onLoadStart fires on every call that finds it visible, including
         // each scroll event.
-        if (lastVisibleItem == 0) {
+        if (lastItemLocation == 0) {
             if (this.headerVisible && this.callback != null) {
                 this.callback.onRefresh();
             }
@@ -661,29 +661,29 @@ public class CalendarPageView implements MessageHandler, CardHost {
 
     private void smoothScrollToCard() {
         if (this.listView != null && !this.isUserScrolling() && this.adapter != null) {
-            int lastVisibleItem = this.listView.getLastItemLocationOnScreen();
+            int lastItemLocation = this.listView.getLastItemLocationOnScreen();
             // Scroll duration in ms grows with how far the last item sits from the top and is
             // clamped to 250..300. At 3x density 120 dp is 360 px, so an offset of 200 px gives
             // 200*500/360 = 277 ms, while 100 px gives 138 and is raised to 250.
-            int visibleItemPosition = lastVisibleItem * 500 / ViewUtils.dip2px(this.activity, 120.0F);
-            if (visibleItemPosition < 250) {
-                visibleItemPosition = 250;
-            } else if (visibleItemPosition > 300) {
-                visibleItemPosition = 300;
+            int scrollDuration = lastItemLocation * 500 / ViewUtils.dip2px(this.activity, 120.0F);
+            if (scrollDuration < 250) {
+                scrollDuration = 250;
+            } else if (scrollDuration > 300) {
+                scrollDuration = 300;
             }
 
             // Target index is one past the last card row, counting the header views, so the list
             // is asked to scroll to its end.
-            int visibleItemPosition2 = this.listView.getHeaderViewsCount() + this.adapter
+            int targetPosition = this.listView.getHeaderViewsCount() + this.adapter
                     .getCount();
             this.autoScrolling = true;
-            this.listView.smoothScrollToPositionFromTop(visibleItemPosition2, 0, visibleItemPosition);
+            this.listView.smoothScrollToPositionFromTop(targetPosition, 0, scrollDuration);
             Message msg = Message.obtain();
             msg.what = 5;
-            msg.arg1 = visibleItemPosition2;
+            msg.arg1 = targetPosition;
             // Message 5 fires once the scroll duration has passed. It snaps the selection to the
             // same index and notifies observers with true; the false sent below marks the start.
-            this.handler.sendMessageDelayed(msg, (long) visibleItemPosition);
+            this.handler.sendMessageDelayed(msg, (long) scrollDuration);
             this.notifyDataObservers(false);
         }
 
@@ -879,8 +879,8 @@ public class CalendarPageView implements MessageHandler, CardHost {
 
     public boolean isUserScrolling() {
         // Reports no scroll when the last item location is 0, whatever the flag says.
-        int lastVisibleItem = this.listView.getLastItemLocationOnScreen();
-        return lastVisibleItem == 0 ? false : this.scrolling;
+        int lastItemLocation = this.listView.getLastItemLocationOnScreen();
+        return lastItemLocation == 0 ? false : this.scrolling;
     }
 
     // 3: reload the day, 4: lay out ad views, 5: restore selection after a scroll
