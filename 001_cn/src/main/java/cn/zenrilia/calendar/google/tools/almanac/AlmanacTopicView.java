@@ -149,8 +149,7 @@ public class AlmanacTopicView extends ActivityInflaterBase implements View.OnCli
                 if(size <= 2)
                 {
                     // 一行
-                    View tmp = createHotRow(0);
-                    bigItemsContainer.addView(tmp);
+                    bigItemsContainer.addView(createHotRow(0));
                 }
                 else if (size > 4)
                 {
@@ -163,8 +162,7 @@ public class AlmanacTopicView extends ActivityInflaterBase implements View.OnCli
                     for (int i = 2; i < rows; i++)
                     {
                         addedRows++;
-                        View tmp = createHotRow(i);
-                        smallItemsContainer.addView(tmp);
+                        smallItemsContainer.addView(createHotRow(i));
                     }
                 }
                 else
@@ -185,8 +183,7 @@ public class AlmanacTopicView extends ActivityInflaterBase implements View.OnCli
                     // addedRows counts every child of the lower container, hot rows and big items
                     // alike.
                     addedRows++;
-                    View tmp = createBigItem(i, size);
-                    smallItemsContainer.addView(tmp);
+                    smallItemsContainer.addView(createBigItem(i, size));
                 }
             }
 
