@@ -195,11 +195,11 @@ public class CalendarAstroShareView extends LinearLayout {
          * 设置星座图片
          */
         int iconType = 0;
-        String temp = bean.getHoroscope_info().getStar_sign();
+        String starSign = bean.getHoroscope_info().getStar_sign();
         // If no name matches the returned sign, iconType stays 0. The first sign's images and date
         // range are then shown.
         for (int i = 0; i < starSignNames.length; i++) {
-            if (StringUtils.equalsContent(temp, starSignNames[i].toLowerCase())) {
+            if (StringUtils.equalsContent(starSign, starSignNames[i].toLowerCase())) {
                 iconType = i;
                 break;
             }
