@@ -185,17 +185,17 @@ public class CalendarSunMoonCard extends ETADLayout {
             this.mSunriseTimeTxt.setText(weatherForecast.sunrise);
             this.mSunsetTimeTxt.setText(weatherForecast.sunset);
             try {
-                String[] split = weatherForecast.sunrise.split(":");
+                String[] sunriseParts = weatherForecast.sunrise.split(":");
                 // Converts to minutes since midnight. For example, sunrise "06:15" is 375 and
                 // sunset "18:40" is 1120, giving 745 minutes, shown as 12 h 25 min.
-                int parseInt = (Integer.parseInt(split[0]) * 60) + Integer.parseInt(split[1]);
-                String[] split2 = weatherForecast.sunset.split(":");
-                int parseInt2 = ((Integer.parseInt(split2[0]) * 60) + Integer.parseInt(split2[1])) - parseInt;
+                int sunriseMinutes = (Integer.parseInt(sunriseParts[0]) * 60) + Integer.parseInt(sunriseParts[1]);
+                String[] sunsetParts = weatherForecast.sunset.split(":");
+                int dayMinutes = ((Integer.parseInt(sunsetParts[0]) * 60) + Integer.parseInt(sunsetParts[1])) - sunriseMinutes;
                 // The duration is written only when sunset is later than sunrise; otherwise the
                 // previous text stays.
-                if (parseInt2 > 0) {
-                    int i = parseInt2 / 60;
-                    this.mDayDurationTxt.setText(this.mContext.getString(R.string.sun_duration, String.valueOf(i), String.valueOf(parseInt2 - (i * 60))));
+                if (dayMinutes > 0) {
+                    int hours = dayMinutes / 60;
+                    this.mDayDurationTxt.setText(this.mContext.getString(R.string.sun_duration, String.valueOf(hours), String.valueOf(dayMinutes - (hours * 60))));
                 }
                 this.mSunriseView.setSunTimes(weatherForecast.sunrise, weatherForecast.sunset);
             } catch (Exception e) {
