@@ -147,10 +147,10 @@ public class CalendarBigAdCard extends ETADLayout implements InteractionAdLoader
             // Storing the ad on the card data lets a later loadAd for the same card skip the
             // request and only track an impression.
             if (card != null && card.data != null) {
-                CalendarCardAdBean card1 = (CalendarCardAdBean) card.data;
-                card1.mAdsBean = appData;
-                card1.hasBindAd = true;
-                card1.isLoadingAd = false;
+                CalendarCardAdBean cardAdBean = (CalendarCardAdBean) card.data;
+                cardAdBean.mAdsBean = appData;
+                cardAdBean.hasBindAd = true;
+                cardAdBean.isLoadingAd = false;
             }
             currentAd = appData;
             adBound = true;
@@ -299,39 +299,39 @@ public class CalendarBigAdCard extends ETADLayout implements InteractionAdLoader
                 collapseAdContainer();
                 return;
             }
-            CalendarCardAdBean card1 = (CalendarCardAdBean) card.data;
-            if (card1 == null || card1.ad == null) {
+            CalendarCardAdBean cardAdBean = (CalendarCardAdBean) card.data;
+            if (cardAdBean == null || cardAdBean.ad == null) {
                 return;
             }
-            if (card1.hasBindAd) {
+            if (cardAdBean.hasBindAd) {
                 trackAdImpression();
                 return;
             }
-            if (card1.isLoadingAd) {
+            if (cardAdBean.isLoadingAd) {
                 return;
             }
             // With a 60000 ms interval and a request made 30000 ms ago, this returns early.
             if (System.currentTimeMillis() - lastAdRequestTime < FortuneManager.getInstance().getRefreshInterval()) {
                 return;
             }
-            AdBase appData = card1.mAdsBean;
+            AdBase appData = cardAdBean.mAdsBean;
             if (null == appData) {
                 AdDexBean adDexBean = new AdDexBean();
-                adDexBean.sdkKey = card1.ad.ad_id;
-                adRecordId = card1.ad.id;
-                adDexBean.sdkType = card1.ad.sdk_type;
-                adDexBean.backupAdId = card1.ad.backup_ad_id;
-                adDexBean.backupSdk = card1.ad.backup_sdk;
-                adDexBean.title = card1.ad.title;
-                adDexBean.banner = card1.ad.banner;
-                adDexBean.actionUrl = card1.ad.action_url;
+                adDexBean.sdkKey = cardAdBean.ad.ad_id;
+                adRecordId = cardAdBean.ad.id;
+                adDexBean.sdkType = cardAdBean.ad.sdk_type;
+                adDexBean.backupAdId = cardAdBean.ad.backup_ad_id;
+                adDexBean.backupSdk = cardAdBean.ad.backup_sdk;
+                adDexBean.title = cardAdBean.ad.title;
+                adDexBean.banner = cardAdBean.ad.banner;
+                adDexBean.actionUrl = cardAdBean.ad.action_url;
                 // Marked before the request starts, so a re-entrant loadAd stops at the
                 // isLoadingAd check.
-                card1.isLoadingAd = true;
+                cardAdBean.isLoadingAd = true;
                 reportAdEvent();
                 // 配置里已带标题和图片时直接展示，否则向广告 SDK 请求
                 if (!StringUtils.isBlank(adDexBean.title) && !StringUtils.isBlank(adDexBean.banner)) {
-                    onFeedAdLoaded(card1.ad);
+                    onFeedAdLoaded(cardAdBean.ad);
                 } else {
                     adLoader.loadFeed(adDexBean);
                 }
@@ -430,9 +430,9 @@ public class CalendarBigAdCard extends ETADLayout implements InteractionAdLoader
     public void trackAdImpression() {
         try {
             if (card != null) {
-                CalendarCardAdBean card1 = (CalendarCardAdBean) card.data;
-                if (card1 != null) {
-                    AdBase appData = card1.mAdsBean;
+                CalendarCardAdBean cardAdBean = (CalendarCardAdBean) card.data;
+                if (cardAdBean != null) {
+                    AdBase appData = cardAdBean.mAdsBean;
                     if (null != appData) {
                         AdLayoutHelper.updateAllAdViews(mBigAdLayout, 0, StoragePaths.maxCount);
                     }
