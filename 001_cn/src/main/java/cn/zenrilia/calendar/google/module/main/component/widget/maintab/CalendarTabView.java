@@ -98,7 +98,7 @@ public class CalendarTabView extends LinearLayout {
         }
     }
 
-    public void updateTab(boolean isSelected, boolean isSkinMode, boolean isPureBlue) {
+    public void updateTab(boolean isSelected, boolean isSkinMode, boolean isYanzhiDefault) {
         // Any failure is logged, and the tab can then be left partly updated.
         try {
             if (isSkinMode) {

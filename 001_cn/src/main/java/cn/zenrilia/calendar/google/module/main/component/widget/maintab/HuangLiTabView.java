@@ -93,7 +93,7 @@ public class HuangLiTabView extends LinearLayout {
         }
     }
 
-    public void updateTab(boolean isSelected, boolean isSkinMode, boolean isPureBlue) {
+    public void updateTab(boolean isSelected, boolean isSkinMode, boolean isYanzhiDefault) {
         try {
             if (isSkinMode) {
                 Bitmap originalBitmap;

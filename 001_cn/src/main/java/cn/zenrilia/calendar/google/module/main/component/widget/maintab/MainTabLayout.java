@@ -177,28 +177,28 @@ public class MainTabLayout extends LinearLayout implements View.OnClickListener 
     private void applyTabState(String tagName, boolean isClick) {
         this.currentTab = tagName;
         String str = skinPreferences.getSkinName();
-        // bool1 is set only for the "bg_yanzhi_default" token and bool2 for any "bg_skin_" token;
-        // both are false while skins are disabled. Each tab receives bool2 as its skin flag,
-        // followed by bool1.
-        boolean bool1 = (!StoragePaths.skinDisabled) && (str.equals("bg_yanzhi_default"));
-        boolean bool2 = (!StoragePaths.skinDisabled) && (str.startsWith("bg_skin_"));
+        // isYanzhiDefault is set only for the "bg_yanzhi_default" token and isSkinMode for any
+        // "bg_skin_" token; both are false while skins are disabled. Each tab receives isSkinMode
+        // as its skin flag, followed by isYanzhiDefault.
+        boolean isYanzhiDefault = (!StoragePaths.skinDisabled) && (str.equals("bg_yanzhi_default"));
+        boolean isSkinMode = (!StoragePaths.skinDisabled) && (str.startsWith("bg_skin_"));
         if (calendarTabView != null) {
-            calendarTabView.updateTab(StringUtils.equalsContent(tagName, "eCalendarFragment"), bool2, bool1);
+            calendarTabView.updateTab(StringUtils.equalsContent(tagName, "eCalendarFragment"), isSkinMode, isYanzhiDefault);
         }
         if (huangLiTabView != null) {
-            huangLiTabView.updateTab(StringUtils.equalsContent(tagName, "huangLiFragment"), bool2, bool1);
+            huangLiTabView.updateTab(StringUtils.equalsContent(tagName, "huangLiFragment"), isSkinMode, isYanzhiDefault);
         }
         if (weatherTabView != null) {
-            weatherTabView.updateWeatherView(StringUtils.equalsContent(tagName, "weatherFragment"), bool2, bool1);
+            weatherTabView.updateWeatherView(StringUtils.equalsContent(tagName, "weatherFragment"), isSkinMode, isYanzhiDefault);
         }
         if (toolsTabView != null) {
-            toolsTabView.updateState(StringUtils.equalsContent(tagName, "toolsFragment"), bool2, bool1);
+            toolsTabView.updateState(StringUtils.equalsContent(tagName, "toolsFragment"), isSkinMode, isYanzhiDefault);
         }
         if (mineTabView != null) {
-            mineTabView.updateTabState(StringUtils.equalsContent(tagName, "findFragment"), bool2, bool1);
+            mineTabView.updateTabState(StringUtils.equalsContent(tagName, "findFragment"), isSkinMode, isYanzhiDefault);
         }
         if (todayTabView != null) {
-            todayTabView.updateState(StringUtils.equalsContent(tagName, "todayFragment"), bool2, bool1);
+            todayTabView.updateState(StringUtils.equalsContent(tagName, "todayFragment"), isSkinMode, isYanzhiDefault);
         }
         mTabBgView.setVisibility(View.VISIBLE);
         if (this.showTabLine) {

@@ -91,11 +91,11 @@ public class MineTabView extends LinearLayout {
     }
 
     /**
-     * With isSkin the icon comes from skin files, otherwise from the bundled bitmaps. Every
+     * With isSkinMode the icon comes from skin files, otherwise from the bundled bitmaps. Every
      * failure is only logged, so the views can be left partly updated.
      */
-    public void updateTabState(boolean isSelected, boolean isSkin, boolean isWhite) {
-        if (isSkin) {
+    public void updateTabState(boolean isSelected, boolean isSkinMode, boolean isYanzhiDefault) {
+        if (isSkinMode) {
             try {
                 Bitmap netBmp = null;
                 try {

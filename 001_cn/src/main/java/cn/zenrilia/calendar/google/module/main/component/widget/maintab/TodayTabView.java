@@ -181,9 +181,9 @@ public class TodayTabView extends LinearLayout {
      *
      * @param isSelected 是否被选中
      */
-    public void updateState(boolean isSelected, boolean isFortuneSkin, boolean isTodaySkin) {
+    public void updateState(boolean isSelected, boolean isSkinMode, boolean isYanzhiDefault) {
         try {
-            if (isFortuneSkin) {
+            if (isSkinMode) {
                 Bitmap icon = null;
                 try {
                     if (isSelected) {
@@ -240,9 +240,9 @@ public class TodayTabView extends LinearLayout {
                 mTodayNetLayout.setVisibility(View.GONE);
             }
             // 修改小红点颜色
-            if (isTodaySkin || isFortuneSkin) {
+            if (isYanzhiDefault || isSkinMode) {
                 int pointColor = ContextCompat.getColor(context, 2131099916);
-                if (isFortuneSkin) pointColor = StoragePaths.accentColor;
+                if (isSkinMode) pointColor = StoragePaths.accentColor;
 
                 mTodayPointView.setRoundColor(pointColor);
                 ViewUtils.setShapeBackground(mTodayPointView, 0, 0, 0, pointColor, pointColor, ViewUtils.dip2px(context, 14.0F));

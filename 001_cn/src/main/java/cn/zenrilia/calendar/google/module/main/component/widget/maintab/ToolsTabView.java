@@ -103,9 +103,9 @@ public class ToolsTabView extends LinearLayout {
      *
      * @param isSelected 是否被选中
      */
-    public void updateState(boolean isSelected, boolean isToolsSkin, boolean isTabSkin) {
+    public void updateState(boolean isSelected, boolean isSkinMode, boolean isYanzhiDefault) {
         try {
-            if (isToolsSkin) {
+            if (isSkinMode) {
                 Bitmap icon = null;
                 try {
                     if (isSelected) {
@@ -158,11 +158,11 @@ public class ToolsTabView extends LinearLayout {
                 mToolsLocalLayout.setVisibility(View.VISIBLE);
                 mToolsNetLayout.setVisibility(View.GONE);
             }
-            // The accent color wins whenever the tools skin is on; the tab skin alone uses the
+            // The accent color wins whenever skin mode is on; the yanzhi default alone uses the
             // resource color.
-            if (isTabSkin || isToolsSkin) {
+            if (isYanzhiDefault || isSkinMode) {
                 int pointColor = ContextCompat.getColor(context, 2131099916);
-                if (isToolsSkin) pointColor = StoragePaths.accentColor;
+                if (isSkinMode) pointColor = StoragePaths.accentColor;
 
                 mToolsPointView.setRoundColor(pointColor);
                 ViewUtils.setShapeBackground(mToolsPointView, 0, 0, 0, pointColor, pointColor, ViewUtils.dip2px(context, 14.0F));

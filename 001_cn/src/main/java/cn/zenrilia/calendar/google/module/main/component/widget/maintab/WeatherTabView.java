@@ -104,11 +104,11 @@ public class WeatherTabView extends LinearLayout {
     }
 
     /**
-     * isOpen picks the skin icon path (true) or the bundled icon path (false). Errors are logged
-     * and never thrown to the caller.
+     * isSkinMode picks the skin icon path (true) or the bundled icon path (false). Errors are
+     * logged and never thrown to the caller.
      */
-    public void updateWeatherView(boolean selected, boolean isOpen, boolean mCurrentSkinId) {
-        if (isOpen) {
+    public void updateWeatherView(boolean selected, boolean isSkinMode, boolean isYanzhiDefault) {
+        if (isSkinMode) {
             Bitmap bitmap;
             try {
                 if (selected) {
