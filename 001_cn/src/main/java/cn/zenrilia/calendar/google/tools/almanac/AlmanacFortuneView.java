@@ -686,9 +686,9 @@ public class AlmanacFortuneView
         // by 0.762, with a height of 3/7 of the width. For example, 1080 px with 36dp = 108 px
         // gives 972 / 3 = 324, then 324 * 0.762 ≈ 246 px wide and 246 * 3 / 7 = 105 px high.
         int imageWidth = (int) ((StoragePaths.minCount - ViewUtils.dip2px(activity, 36)) / 3 * 0.762);
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) headerImageView.getLayoutParams();
-        params2.width = imageWidth;
-        params2.height = imageWidth * 3 / 7;
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) headerImageView.getLayoutParams();
+        params.width = imageWidth;
+        params.height = imageWidth * 3 / 7;
     }
 
     private void showFortuneGrid(final ArrayList<AdDexBean> items) {
@@ -726,7 +726,7 @@ public class AlmanacFortuneView
                     }
                     itemLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             itemLayout.launch(adItem);
                         }
                     });

@@ -61,21 +61,21 @@ public class TimeWheelPicker {
             String leftLabel = "";
             // Converts the 24-hour value to 12-hour form and overwrites the field: 0→12 AM, 9→9
             // AM, 12→12 PM, 15→3 PM.
-            int temp = hour;
-            if (12 - temp > 0) {
-                if (temp == 0) {
-                    temp = 12;
+            int hour12 = hour;
+            if (12 - hour12 > 0) {
+                if (hour12 == 0) {
+                    hour12 = 12;
                 }
                 leftLabel = amLabel;
             } else {
-                temp = Math.abs(12 - temp);
-                if (temp == 0) {
-                    temp = 12;
+                hour12 = Math.abs(12 - hour12);
+                if (hour12 == 0) {
+                    hour12 = 12;
                 }
                 leftLabel = pmLabel;
             }
             hourWheel.setLeftLabel(leftLabel);
-            hour = temp;
+            hour = hour12;
         }
 
         hourWheel.setVisibleItems(3);
