@@ -113,33 +113,33 @@ public class TimeWheelPicker {
                     // Wheel position back to a 24-hour hour: 12 AM→0, 1..11 AM unchanged, 12
                     // PM→12, 1..11 PM plus 12. The label is matched by string, so the AM and PM
                     // strings must differ.
-                    int temp = newValue + 1;
+                    int hour12 = newValue + 1;
                     if (hourWheel.isHorizontal()) {//水平
                         if (amLabel.equals(hourWheel.getLeftLabel())) {
-                            if (temp + 12 == 24) {
+                            if (hour12 + 12 == 24) {
                                 hour = 0;//特殊处理一下,凌晨12点
                             } else {
-                                hour = temp;
+                                hour = hour12;
                             }
                         } else {
-                            if (temp == 12) {
-                                hour = temp;
+                            if (hour12 == 12) {
+                                hour = hour12;
                             } else {
-                                hour = temp + 12;
+                                hour = hour12 + 12;
                             }
                         }
                     } else {
                         if (amLabel.equals(hourWheel.getLeftLabel())) {
-                            if (temp + 12 == 24) {
+                            if (hour12 + 12 == 24) {
                                 hour = 0;//特殊处理一下,凌晨12点
                             } else {
-                                hour = temp;
+                                hour = hour12;
                             }
                         } else {
-                            if (temp == 12) {
-                                hour = temp;
+                            if (hour12 == 12) {
+                                hour = hour12;
                             } else {
-                                hour = temp + 12;
+                                hour = hour12 + 12;
                             }
                         }
                     }
