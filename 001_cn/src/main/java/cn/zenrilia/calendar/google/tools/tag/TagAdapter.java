@@ -138,14 +138,14 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
         try {
             int currentPosition = holder.getAdapterPosition();
             // Adapter position minus one is the tag index, because position 0 is the edit button.
-            int movePostion = currentPosition - 1;
+            int movePosition = currentPosition - 1;
             // Stale or unset positions, such as -1 giving -2 here, are ignored.
-            if (movePostion > tags.size() - 1 || movePostion < 0) {
+            if (movePosition > tags.size() - 1 || movePosition < 0) {
                 return;
             }
-            ChannelItem removedChannelItem = tags.get(movePostion);
+            ChannelItem removedChannelItem = tags.get(movePosition);
 
-            tags.remove(movePostion);
+            tags.remove(movePosition);
             hiddenTags.add(0, removedChannelItem);
             // tags.size() is already one smaller here, so tags.size() + 2 is the slot just after
             // the header, at the top of the hidden list. With 5 tags, tapping position 3 moves
@@ -174,17 +174,17 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
             if (movePosition > hiddenTags.size() - 1 || movePosition < 0) {
                 return;
             }
-            ChannelItem removedtagChannelItem = hiddenTags.get(movePosition);
+            ChannelItem removedTagChannelItem = hiddenTags.get(movePosition);
 
             hiddenTags.remove(movePosition);
             // The item with id 32 always returns to the front, at adapter position 1; every other
             // item is appended.
-            if (removedtagChannelItem.id == 32) {
-                tags.add(0, removedtagChannelItem);
+            if (removedTagChannelItem.id == 32) {
+                tags.add(0, removedTagChannelItem);
                 notifyItemMoved(currentPosition, 1);
             } else {
                 // After the add, tags.size() is the adapter position of the last tag.
-                tags.add(removedtagChannelItem);
+                tags.add(removedTagChannelItem);
                 // 最后一个位置
                 int lastPosition = tags.size() - 1 + 1;
                 // 当前位置移动到最后一个
@@ -192,7 +192,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
             }
 
             if (tagChangeListener != null)
-                tagChangeListener.onTagShown(removedtagChannelItem);
+                tagChangeListener.onTagShown(removedTagChannelItem);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -613,8 +613,8 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                                 endY = targetView.getTop();
                             } else {
                                 endX = lastVisibleView.getWidth() + endX;
-                                int a = gridLayoutManager.findLastVisibleItemPosition();
-                                if (a == getItemCount() - 1) {
+                                int lastVisiblePosition = gridLayoutManager.findLastVisibleItemPosition();
+                                if (lastVisiblePosition == getItemCount() - 1) {
                                     // This value is the index of the last hidden tag. When it is a
                                     // multiple of spanCount, for example index 4 of 5 with span 4,
                                     // that tag sits alone in its row.
