@@ -732,12 +732,12 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
                             && (!FileUnzipper.hasDatabase()
                             || !("" + AlmanacDatabase.getInstance(getApplicationContext()).getVersionCode())
                             .equals(activity.getResources().getString(R.string.ini_data_version)));
-                    SharedPreferences sj = getSharedPreferences("mySP", 0);
-                    boolean firstInstall = sj.getBoolean("isEcalendar4.2.0FirstIn", true);
+                    SharedPreferences prefs = getSharedPreferences("mySP", 0);
+                    boolean firstInstall = prefs.getBoolean("isEcalendar4.2.0FirstIn", true);
                     // The stored festival version defaults to 0, so any positive festivals_version
                     // in resources triggers a reload when nothing has been stored. parseInt throws
                     // if the resource is not an integer.
-                    boolean updateFestivals = sj.getInt("sysFestivalsVersion", 0) < Integer.parseInt(getString(R.string.festivals_version));
+                    boolean updateFestivals = prefs.getInt("sysFestivalsVersion", 0) < Integer.parseInt(getString(R.string.festivals_version));
                     if (needDbUpdate || firstInstall || updateFestivals) {
                         // -2 is sent only when there is work to do. -1 is sent afterwards in every
                         // non-runtime-exception case.
@@ -763,7 +763,7 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
                                 }
                                 settingsDatabase.recordVersionUse(packageInfo.versionName, String.valueOf(packageInfo.versionCode));
                             }
-                            SharedPreferences.Editor editor = sj.edit();
+                            SharedPreferences.Editor editor = prefs.edit();
                             // The first-install flag is cleared only after festivals and the
                             // version record succeed. An exception before this point leaves it
                             // set, and the work repeats on the next launch.
