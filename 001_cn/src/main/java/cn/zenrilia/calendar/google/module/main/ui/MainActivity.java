@@ -732,7 +732,7 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
                             && (!FileUnzipper.hasDatabase()
                             || !("" + AlmanacDatabase.getInstance(getApplicationContext()).getVersionCode())
                             .equals(activity.getResources().getString(R.string.ini_data_version)));
-                    SharedPreferences prefs = getSharedPreferences("mySP", 0);
+                    SharedPreferences prefs = getSharedPreferences("mySP", Context.MODE_PRIVATE);
                     boolean firstInstall = prefs.getBoolean("isEcalendar4.2.0FirstIn", true);
                     // The stored festival version defaults to 0, so any positive festivals_version
                     // in resources triggers a reload when nothing has been stored. parseInt throws
