@@ -355,12 +355,12 @@ public class PicFragment extends Fragment implements SlideOutAdController {
                 loading = false;
                 // Paging fields are copied and items are appended in place. showList then hands
                 // the whole growing list to the adapter.
-                LifeCycleDetailBean temp = (LifeCycleDetailBean) resultObject;
+                LifeCycleDetailBean pageBean = (LifeCycleDetailBean) resultObject;
                 if (detailBean != null) {
-                    detailBean.nowPage = temp.nowPage;
-                    detailBean.hasNext = temp.hasNext;
-                    detailBean.timestamp = temp.timestamp;
-                    detailBean.timeMainBgBeanList.addAll(temp.timeMainBgBeanList);
+                    detailBean.nowPage = pageBean.nowPage;
+                    detailBean.hasNext = pageBean.hasNext;
+                    detailBean.timestamp = pageBean.timestamp;
+                    detailBean.timeMainBgBeanList.addAll(pageBean.timeMainBgBeanList);
                     showList(detailBean.timeMainBgBeanList);
                     bottomLoadingView
                             .setLoadingVisibility(detailBean.hasNext == 1 ? View.VISIBLE
@@ -377,11 +377,11 @@ public class PicFragment extends Fragment implements SlideOutAdController {
                 if (!isAdded() || getActivity() == null) return;
                 if (mRlPullRefresh == null) return;
                 loading = false;
-                LifeCycleDetailBean temp = (LifeCycleDetailBean) resultObject;
-                detailBean.nowPage = temp.nowPage;
-                detailBean.hasNext = temp.hasNext;
-                detailBean.timestamp = temp.timestamp;
-                detailBean.timeMainBgBeanList.addAll(temp.timeMainBgBeanList);
+                LifeCycleDetailBean pageBean = (LifeCycleDetailBean) resultObject;
+                detailBean.nowPage = pageBean.nowPage;
+                detailBean.hasNext = pageBean.hasNext;
+                detailBean.timestamp = pageBean.timestamp;
+                detailBean.timeMainBgBeanList.addAll(pageBean.timeMainBgBeanList);
                 showList(detailBean.timeMainBgBeanList);
                 bottomLoadingView.setLoadingVisibility(detailBean.hasNext == 1 ? View.VISIBLE
                         : View.GONE);
