@@ -290,7 +290,7 @@ public class AlmanacMainFragment extends BaseFragment<AlmanacVideoPresenter, Tod
          * Articles open by id and videos open with their play URL. Any other type opens nothing
          * but still logs the click.
          */
-        private void onItemClick(TodayItemBean model, JsonObject jsonObject, View v1) {
+        private void onItemClick(TodayItemBean model, JsonObject jsonObject, View view) {
             if (model.isArticle()) {
                 LifeDetailsActivity.startWithTid(getActivity(), model.getItemId() + "", "health");
             } else if (model.isVideo()) {

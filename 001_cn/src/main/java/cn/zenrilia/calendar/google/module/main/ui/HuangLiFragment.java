@@ -209,7 +209,7 @@ public class HuangLiFragment extends BaseFragment<HomeToolbarPresenter, DetailVi
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

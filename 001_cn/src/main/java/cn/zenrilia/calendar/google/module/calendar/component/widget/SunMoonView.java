@@ -208,17 +208,17 @@ public class SunMoonView extends View {
             // This is a standard counter-clockwise angle, 90 + angle / 2 - v. The icon moves from
             // the left chord end (v = 0) to the right end (v = angle), and y is subtracted because
             // screen y grows downward.
-            float i1 = 180f - (180 - sunAngleInt) / 2f - v;
-            float x = (float) (sunRadius * Math.cos(i1 * Math.PI / 180));
-            float y = (float) (sunRadius * Math.sin(i1 * Math.PI / 180));
+            float iconAngle = 180f - (180 - sunAngleInt) / 2f - v;
+            float x = (float) (sunRadius * Math.cos(iconAngle * Math.PI / 180));
+            float y = (float) (sunRadius * Math.sin(iconAngle * Math.PI / 180));
             canvas.drawBitmap(sunBitmap, sunCenterX + x - sunBitmap.getWidth() / 2f, sunCenterY - y - sunBitmap.getHeight() / 2f, null);
         }
 
         if (currentMinute >= moonStartMinute && currentMinute <= moonEndMinute && showMoon) {
             float v = (moonAngle * 1f) * (currentMinute - moonStartMinute) / (moonEndMinute - moonStartMinute);
-            float i1 = 180f - (180 - moonAngle) / 2f - v;
-            float x = (float) (moonRadius * Math.cos(i1 * Math.PI / 180));
-            float y = (float) (moonRadius * Math.sin(i1 * Math.PI / 180));
+            float iconAngle = 180f - (180 - moonAngle) / 2f - v;
+            float x = (float) (moonRadius * Math.cos(iconAngle * Math.PI / 180));
+            float y = (float) (moonRadius * Math.sin(iconAngle * Math.PI / 180));
             canvas.drawBitmap(moonBitmap, moonCenterX + x - moonBitmap.getWidth() / 2f, moonCenterY - y - moonBitmap.getHeight() / 2f, null);
         }
 
