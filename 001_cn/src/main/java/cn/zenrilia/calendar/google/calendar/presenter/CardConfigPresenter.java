@@ -39,13 +39,13 @@ public class CardConfigPresenter implements Presenter {
     if (cardConfigs != null) {
       mOriginConfigList = new ArrayList<>();
       for (CardConfigBean cardConfigBean : cardConfigs) {
-        CardConfigBean temp = new CardConfigBean();
-        temp.id = cardConfigBean.id;
-        temp.hide_status = cardConfigBean.hide_status;
-        temp.can_hide = cardConfigBean.can_hide;
-        temp.module_name = cardConfigBean.module_name;
-        temp.module_type = cardConfigBean.module_type;
-        mOriginConfigList.add(temp);
+        CardConfigBean copy = new CardConfigBean();
+        copy.id = cardConfigBean.id;
+        copy.hide_status = cardConfigBean.hide_status;
+        copy.can_hide = cardConfigBean.can_hide;
+        copy.module_name = cardConfigBean.module_name;
+        copy.module_type = cardConfigBean.module_type;
+        mOriginConfigList.add(copy);
       }
     }
   }
