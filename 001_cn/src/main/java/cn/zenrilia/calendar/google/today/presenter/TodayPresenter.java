@@ -50,7 +50,7 @@ public class TodayPresenter implements Presenter {
     }
 
     /**
-     * Hands the one JSON string from getCommonADJSONData to the subscriber, then calls OooO00o.
+     * Hands the one JSON string from getCommonADJSONData to the subscriber, then calls onCompleted.
      * Blank JSON is dropped by the next step.
      */
     private void fillBannerAd(Subscriber<? super String> subscriber) {

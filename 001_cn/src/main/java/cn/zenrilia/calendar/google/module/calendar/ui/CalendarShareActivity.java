@@ -462,7 +462,7 @@ public class CalendarShareActivity extends BaseActivity<EmptyPresenter, BaseView
             return;
         }
         showPersistentLoading(getString(2131756047), 0);
-        // The file is written inside the stream. OooO0O0 receives the Throwable and OooO0OO the
+        // The file is written inside the stream. onError receives the Throwable and onNext the
         // path, and both close the loading dialog.
         rx.Observable.<String>unsafeCreate(callback -> shareCurrentImagePath(callback))
                 .subscribeOn(Schedulers.io())

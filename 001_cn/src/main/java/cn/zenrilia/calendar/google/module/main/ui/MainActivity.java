@@ -1862,7 +1862,7 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
                 ft.hide(calendarFragment);
             } else {
                 // When the field is null but a fragment with this tag already exists in the
-                // fragment manager, it is passed to ft.OooOOo0 and the field is cleared again.
+                // fragment manager, it is passed to ft.remove and the field is cleared again.
                 // switchFragment then always builds and adds a fresh instance. The tag strings
                 // must match the tags used in switchFragment: "findFragment" holds MineFragment
                 // and "todayFragment" holds FortuneMainFragment.

@@ -205,7 +205,7 @@ public class SearchRepository {
             // Closed here after all rows are read, since readBeans leaves the cursor open.
             cursor.close();
         }
-        // Reached even when the cursor is null, and then the list is empty. OooO00o is always
+        // Reached even when the cursor is null, and then the list is empty. onCompleted is always
         // called after the list.
         callback.onNext(items);
 
@@ -294,7 +294,7 @@ public class SearchRepository {
     }
 
     public void loadHistory(BaseCallbacks.SimpleListener listener) {
-        // The list reaches the listener through onError, failures through onCancel, and OooO0oo
+        // The list reaches the listener through onError, failures through onCancel, and onStart
         // through onNext(null). A null listener is ignored.
         Observable.<List<ResultItem>>create(emitter
                 -> queryAllHistory(emitter))

@@ -123,7 +123,7 @@ public class CalendarTrafficLimitCard extends ETADLayout implements SelectCityDi
         String str = NetworkManager.getInstance().request(ApiUrls.lizhiApi + "/zhwnl/cal_module/limit_num/infos", hashtable);
         Logger.d("result=" + str);
         // Only the "data" member is parsed. A body that is not a JSON object throws here and goes
-        // to OooO0O0.
+        // to onError.
         emitter.onNext(JsonUtils.fromJson2((new JSONObject(str)).optString("data"), CalendarCardLimitBean.class));
       } catch (Exception e) {
         emitter.onError(e);

@@ -148,7 +148,7 @@ public class CalendarAstroShareView extends LinearLayout {
      */
     private void loadHoroscope(int number, Subscriber callback) {
 
-        // Waits for the response string and hands the parsed bean to callback.OooO0OO. It is
+        // Waits for the response string and hands the parsed bean to callback.onNext. It is
         // called from the observable built in requestHoroscope.
         Hashtable<String, String> params = new Hashtable<>();
         params.put("app_key", "YOUR_APP_KEY");
