@@ -211,7 +211,7 @@ public class CalendarTimeYiJiCard extends ETADLayout {
             this.mTimeChoTxt.setText(str);
             // Yi/ji text is looked up by the current hour's cyclical code and split on "&". At
             // least four parts are expected.
-            String[] split = AlmanacHelper.getInstance().getJiShen(((int[]) this.lunarManager.calDayTimeCyclical(this.year, this.month, this.day).get(currentShichenIndex))[0]).split("&");
+            String[] split = AlmanacHelper.getInstance().getJiShen(this.lunarManager.calDayTimeCyclical(this.year, this.month, this.day).get(currentShichenIndex)[0]).split("&");
             TextSpanBuilder textSpanBuilder = new TextSpanBuilder();
             appendYiJiText(textSpanBuilder, split[0]);
             textSpanBuilder.append("   ");
