@@ -207,8 +207,7 @@ public class CalendarTimeYiJiCard extends ETADLayout {
             this.mTimeNonTxt.setText(infoBean.title);
             this.mLuckyText.setText(infoBean.level == 1 ? "吉" : "凶");
             this.mLuckyText.setBackgroundResource(infoBean.level == 1 ? R.drawable.corners_time_lucky_bg : R.drawable.corners_time_bad_bg);
-            String str = infoBean.content + " " + infoBean.subtitle;
-            this.mTimeChoTxt.setText(str);
+            this.mTimeChoTxt.setText(infoBean.content + " " + infoBean.subtitle);
             // Yi/ji text is looked up by the current hour's cyclical code and split on "&". At
             // least four parts are expected.
             String[] split = AlmanacHelper.getInstance().getJiShen(this.lunarManager.calDayTimeCyclical(this.year, this.month, this.day).get(currentShichenIndex)[0]).split("&");
