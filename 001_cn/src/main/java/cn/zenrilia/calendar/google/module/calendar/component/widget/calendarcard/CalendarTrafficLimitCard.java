@@ -120,11 +120,11 @@ public class CalendarTrafficLimitCard extends ETADLayout implements SelectCityDi
         if (!StringUtils.isEmpty(limitCity))
           hashtable.put("limit_city_key", limitCity); 
         NetworkManager.addCommonParams(ApplicationManager.appContext, hashtable);
-        String str = NetworkManager.getInstance().request(ApiUrls.lizhiApi + "/zhwnl/cal_module/limit_num/infos", hashtable);
-        Logger.d("result=" + str);
+        String response = NetworkManager.getInstance().request(ApiUrls.lizhiApi + "/zhwnl/cal_module/limit_num/infos", hashtable);
+        Logger.d("result=" + response);
         // Only the "data" member is parsed. A body that is not a JSON object throws here and goes
         // to onError.
-        emitter.onNext(JsonUtils.fromJson2((new JSONObject(str)).optString("data"), CalendarCardLimitBean.class));
+        emitter.onNext(JsonUtils.fromJson2((new JSONObject(response)).optString("data"), CalendarCardLimitBean.class));
       } catch (Exception e) {
         emitter.onError(e);
       } 
