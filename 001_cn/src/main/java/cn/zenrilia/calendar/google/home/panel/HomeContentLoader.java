@@ -101,9 +101,9 @@ public class HomeContentLoader {
     public static AdDexBean getMyBanner() {
         AdItemList adItemList;
         if (ViewUtils.isNetworkAvailable()) {
-            String str = PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir).getCommonADJSONData(ApplicationManager.appContext, 67, "my_banner_868");
-            if (!StringUtils.isBlank(str)
-                    && (adItemList = AdItemList.parseAdList(str, AppSettings.getInstance(ApplicationManager.appContext))) != null && adItemList.items != null && !adItemList.items.isEmpty()) {
+            String adJson = PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir).getCommonADJSONData(ApplicationManager.appContext, 67, "my_banner_868");
+            if (!StringUtils.isBlank(adJson)
+                    && (adItemList = AdItemList.parseAdList(adJson, AppSettings.getInstance(ApplicationManager.appContext))) != null && adItemList.items != null && !adItemList.items.isEmpty()) {
                 return adItemList.items.get(0);
             }
         }
@@ -374,12 +374,12 @@ public class HomeContentLoader {
      */
     public void loadZhitou(final BaseCallbacks.NoOpListener listener) {
         rx.Observable.<AdDexBean>unsafeCreate(emitter -> {
-            String str = PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir)
+            String adJson = PeacockManager.getInstance(ApplicationManager.appContext, StoragePaths.exitPageDir)
                     .getCommonADJSONData(ApplicationManager.appContext, 67, "zhitou");
             // Nothing is emitted when the JSON is blank or has no items, so in that case onError
             // is never called.
-            if (!StringUtils.isBlank(str)) {
-                AdItemList adList = AdItemList.parseAdList(str, AppSettings.getInstance(ApplicationManager.appContext));
+            if (!StringUtils.isBlank(adJson)) {
+                AdItemList adList = AdItemList.parseAdList(adJson, AppSettings.getInstance(ApplicationManager.appContext));
                 if (adList != null && adList.items != null && !adList.items.isEmpty()) {
                     emitter.onNext(adList.items.get(0));
                 }
