@@ -227,7 +227,7 @@ public class PushLightActivity extends BaseActivity<PushLightPresenter, PushLigh
         // restarts it while mPushLightView.animating is false.
         presenter.interval(new TaskCallback<Long>() {
             @Override
-            public void onResult(Long aa) {
+            public void onResult(Long tick) {
                 mPushLightView.showNextLantern();
             }
         });
@@ -404,7 +404,7 @@ public class PushLightActivity extends BaseActivity<PushLightPresenter, PushLigh
             if (!mPushLightView.animating) {
                 presenter.interval(new TaskCallback<Long>() {
                     @Override
-                    public void onResult(Long aa) {
+                    public void onResult(Long tick) {
                         mPushLightView.showNextLantern();
                     }
                 });
