@@ -139,14 +139,14 @@ public class HeaderVerticalPagerView extends LinearLayout{
         } else {
             boolean needintercept = false;
             switch (ev.getAction()) {
-                case 0://touchDown
+                case MotionEvent.ACTION_DOWN:
                     onTouchDown(ev);
                     break;
-                case 2://touchMove
+                case MotionEvent.ACTION_MOVE:
                     needintercept =checkInterceptMove(ev);
                     break;
-                case 1://touchUp
-                case 3://touchCancel
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     break;
             }
             return needintercept;
@@ -325,11 +325,11 @@ public class HeaderVerticalPagerView extends LinearLayout{
         int action = event.getAction();
         float moveY = event.getY();
         switch(action) {
-            case 0://down
+            case MotionEvent.ACTION_DOWN:
                 onTouchDown(event);
                 break;
-            case 1://touch up
-            case 3://touch cancel
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // After a vertical drag, more than 50 px down selects screen 0 and more than 50 px
                 // up selects screen 1. Anything smaller snaps back to the current screen.
                 if (isDraggingVertical) {
@@ -342,7 +342,7 @@ public class HeaderVerticalPagerView extends LinearLayout{
                     this.snapToScreen(curScreen);
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.checkInterceptMove(event);
                 if (isDraggingVertical) {
                     int yDiff = (int) (moveY - downY);
