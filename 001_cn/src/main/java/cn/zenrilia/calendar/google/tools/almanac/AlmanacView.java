@@ -8,6 +8,7 @@ import android.graphics.PorterDuff;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -405,10 +406,9 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener,
                 statusText.setTextColor(this.activity.getResources().getColor(2131099802));
                 glyphB.setTextColor(this.activity.getResources().getColor(2131099802));
             }
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-            glyphA.setTextSize(2, 13.0f);
-            glyphB.setTextSize(2, 13.0f);
-            statusText.setTextSize(2, 13.0f);
+            glyphA.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
+            glyphB.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
+            statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
             int[] cell = dayTimeCyclical.get(i);
             StringBuilder cyclical = new StringBuilder(lunarCalendar.cyclicalm(cell[0]));
             // A cyclical string shorter than two characters leaves both glyph views with whatever
