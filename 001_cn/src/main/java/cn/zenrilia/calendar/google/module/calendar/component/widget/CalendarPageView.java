@@ -799,7 +799,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
     }
 
     @Override
-    public void setExpanded(boolean isMonth) {
+    public void setExpanded(boolean expanded) {
         if (!this.isUserScrolling()) {
             this.autoScrolling = true;
             this.listView.scrollTo(0, 0);
