@@ -310,9 +310,9 @@ public class AlmanacMainFragment extends BaseFragment<AlmanacVideoPresenter, Tod
             ImageLoaderHolder.getInstance().displayDefault(itemView.getContext(), mTodayCoverImg, model.getItemImg());
             // model.stats must be non-null. A count of 0 or less hides the praise view.
             if (model.stats.praise > 0) {
-                String s = context.getString(R.string.today_views, NumberFormatUtils.formatCount(model.stats.praise));
+                String praiseText = context.getString(R.string.today_views, NumberFormatUtils.formatCount(model.stats.praise));
                 mPraiseTxt.setVisibility(View.VISIBLE);
-                mPraiseTxt.setText(s);
+                mPraiseTxt.setText(praiseText);
             } else {
                 mPraiseTxt.setVisibility(View.GONE);
             }
