@@ -89,8 +89,8 @@ public class TodayShareActivity extends BaseActivity<FindPresenter, ScreenshotCo
             try {
                 int times = 10;
                 int radius = 8;
-                Bitmap b = BitmapUtils.scaleBitmap(bitmap, times);
-                mPicBgImg.setImageBitmap(BitmapUtils.blurBitmap(b, radius, true));
+                Bitmap scaledBitmap = BitmapUtils.scaleBitmap(bitmap, times);
+                mPicBgImg.setImageBitmap(BitmapUtils.blurBitmap(scaledBitmap, radius, true));
             } catch (Exception e) {
                 e.printStackTrace();
             }
