@@ -31,12 +31,12 @@ public class CalendarDataRemindCard_ViewBinding implements Unbinder {
     target.mCalendarDataRemindTitleTv = Utils.findRequiredViewAsType(view, R.id.calendar_data_remind_title_tv, "field 'mCalendarDataRemindTitleTv'", TextView.class);
     // One lookup serves both the field and the click handler. The view is kept in moreView so that
     // unbind can detach the listener.
-    View view1 = Utils.findRequiredView(view, R.id.calendar_more_tv, "field 'mCalendarMoreTv' and method 'onViewClicked'");
-    target.mCalendarMoreTv = Utils.castView(view1, R.id.calendar_more_tv, "field 'mCalendarMoreTv'", TextView.class);
-    moreView = view1;
+    View moreView = Utils.findRequiredView(view, R.id.calendar_more_tv, "field 'mCalendarMoreTv' and method 'onViewClicked'");
+    target.mCalendarMoreTv = Utils.castView(moreView, R.id.calendar_more_tv, "field 'mCalendarMoreTv'", TextView.class);
+    this.moreView = moreView;
     // DebouncingOnClickListener drops taps that arrive before the main thread has handled the
     // first one, so a double tap opens the list only once.
-    view1.setOnClickListener(new DebouncingOnClickListener() {
+    moreView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked();

@@ -45,12 +45,12 @@ public class CalendarSunMoonCard_ViewBinding implements Unbinder {
         calendarSunMoonCard.mSunriseView = Utils.findRequiredViewAsType(view, R.id.mSunriseView, "field 'mSunriseView'", CalendarSunView.class);
         calendarSunMoonCard.mMoonView = Utils.findRequiredViewAsType(view, R.id.mMoonView, "field 'mMoonView'", CalendarMoonView.class);
         // The raw views are kept so unbind can detach their listeners.
-        View view2 = Utils.findRequiredView(view, R.id.mWeatherCityTxt, "field 'mWeatherCityTxt' and method 'onViewClicked'");
-        calendarSunMoonCard.mWeatherCityTxt = Utils.castView(view2, R.id.mWeatherCityTxt, "field 'mWeatherCityTxt'", TextView.class);
-        this.weatherCityView = view2;
+        View weatherCityView = Utils.findRequiredView(view, R.id.mWeatherCityTxt, "field 'mWeatherCityTxt' and method 'onViewClicked'");
+        calendarSunMoonCard.mWeatherCityTxt = Utils.castView(weatherCityView, R.id.mWeatherCityTxt, "field 'mWeatherCityTxt'", TextView.class);
+        this.weatherCityView = weatherCityView;
         // The debouncing listener ignores repeated clicks in quick succession, so one tap triggers
         // onViewClicked once.
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        weatherCityView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 calendarSunMoonCard.onViewClicked(view);
@@ -58,10 +58,10 @@ public class CalendarSunMoonCard_ViewBinding implements Unbinder {
         });
         calendarSunMoonCard.mSunLayout = Utils.findRequiredViewAsType(view, R.id.mSunLayout, "field 'mSunLayout'", LinearLayout.class);
         calendarSunMoonCard.mMoonLayout = Utils.findRequiredViewAsType(view, R.id.mMoonLayout, "field 'mMoonLayout'", LinearLayout.class);
-        View view3 = Utils.findRequiredView(view, R.id.mShareImg, "field 'mShareImg' and method 'onViewClicked'");
-        calendarSunMoonCard.mShareImg = Utils.castView(view3, R.id.mShareImg, "field 'mShareImg'", ImageView.class);
-        this.shareView = view3;
-        view3.setOnClickListener(new DebouncingOnClickListener() {
+        View shareView = Utils.findRequiredView(view, R.id.mShareImg, "field 'mShareImg' and method 'onViewClicked'");
+        calendarSunMoonCard.mShareImg = Utils.castView(shareView, R.id.mShareImg, "field 'mShareImg'", ImageView.class);
+        this.shareView = shareView;
+        shareView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 calendarSunMoonCard.onViewClicked(view);

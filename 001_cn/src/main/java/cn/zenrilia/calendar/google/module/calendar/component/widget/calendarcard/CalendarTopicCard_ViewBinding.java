@@ -37,12 +37,12 @@ public class CalendarTopicCard_ViewBinding implements Unbinder {
     topicCard.clTopicParent = Utils.findRequiredViewAsType(view, 2131297164, "field 'clTopicParent'", ConstraintLayout.class);
     // findRequiredView throws IllegalStateException naming this field if the layout lacks the id,
     // so the layout and the card must change together.
-    View view2 = Utils.findRequiredView(view, R.id.btn_hl_topic_more, "field 'calendarMoreTv' and method 'onViewClicked'");
-    topicCard.calendarMoreTv = Utils.castView(view2, R.id.btn_hl_topic_more, "field 'calendarMoreTv'", TextView.class);
-    this.calendarMoreTvView = view2;
+    View calendarMoreTvView = Utils.findRequiredView(view, R.id.btn_hl_topic_more, "field 'calendarMoreTv' and method 'onViewClicked'");
+    topicCard.calendarMoreTv = Utils.castView(calendarMoreTvView, R.id.btn_hl_topic_more, "field 'calendarMoreTv'", TextView.class);
+    this.calendarMoreTvView = calendarMoreTvView;
     // DebouncingOnClickListener suppresses a rapid repeat click, so onViewClicked runs once per
     // tap.
-    view2.setOnClickListener(new DebouncingOnClickListener() {
+    calendarMoreTvView.setOnClickListener(new DebouncingOnClickListener() {
           @Override
           public void doClick(View v) {
             topicCard.onViewClicked(v);
@@ -62,28 +62,28 @@ public class CalendarTopicCard_ViewBinding implements Unbinder {
     topicCard.tvContent3 = Utils.findRequiredViewAsType(view, 2131301136, "field 'tvContent3'", TextView.class);
     topicCard.tvCommentNumber3 = Utils.findRequiredViewAsType(view, 2131301130, "field 'tvCommentNumber3'", TextView.class);
     // All three item rows share onViewClicked, so the handler has to tell them apart by view id.
-    View view3 = Utils.findRequiredView(view, R.id.rel_topic_1, "field 'mRlParent1' and method 'onViewClicked'");
-    topicCard.mRlParent1 = Utils.castView(view3, R.id.rel_topic_1, "field 'mRlParent1'", RelativeLayout.class);
-    this.mRlParent1View = view3;
-    view3.setOnClickListener(new DebouncingOnClickListener() {
+    View mRlParent1View = Utils.findRequiredView(view, R.id.rel_topic_1, "field 'mRlParent1' and method 'onViewClicked'");
+    topicCard.mRlParent1 = Utils.castView(mRlParent1View, R.id.rel_topic_1, "field 'mRlParent1'", RelativeLayout.class);
+    this.mRlParent1View = mRlParent1View;
+    mRlParent1View.setOnClickListener(new DebouncingOnClickListener() {
           @Override
           public void doClick(View v) {
             topicCard.onViewClicked(v);
           }
         });
-    View view4 = Utils.findRequiredView(view, R.id.rel_topic_2, "field 'mRlParent2' and method 'onViewClicked'");
-    topicCard.mRlParent2 = Utils.castView(view4, R.id.rel_topic_2, "field 'mRlParent2'", RelativeLayout.class);
-    this.mRlParent2View = view4;
-    view4.setOnClickListener(new DebouncingOnClickListener() {
+    View mRlParent2View = Utils.findRequiredView(view, R.id.rel_topic_2, "field 'mRlParent2' and method 'onViewClicked'");
+    topicCard.mRlParent2 = Utils.castView(mRlParent2View, R.id.rel_topic_2, "field 'mRlParent2'", RelativeLayout.class);
+    this.mRlParent2View = mRlParent2View;
+    mRlParent2View.setOnClickListener(new DebouncingOnClickListener() {
           @Override
           public void doClick(View v) {
             topicCard.onViewClicked(v);
           }
         });
-    View view5 = Utils.findRequiredView(view, R.id.rel_topic_3, "field 'mRlParent3' and method 'onViewClicked'");
-    topicCard.mRlParent3 = Utils.castView(view5, R.id.rel_topic_3, "field 'mRlParent3'", RelativeLayout.class);
-    this.mRlParent3View = view5;
-    view5.setOnClickListener(new DebouncingOnClickListener() {
+    View mRlParent3View = Utils.findRequiredView(view, R.id.rel_topic_3, "field 'mRlParent3' and method 'onViewClicked'");
+    topicCard.mRlParent3 = Utils.castView(mRlParent3View, R.id.rel_topic_3, "field 'mRlParent3'", RelativeLayout.class);
+    this.mRlParent3View = mRlParent3View;
+    mRlParent3View.setOnClickListener(new DebouncingOnClickListener() {
           @Override
           public void doClick(View v) {
             topicCard.onViewClicked(v);

@@ -41,38 +41,38 @@ public class CalendarTrafficLimitCard_ViewBinding implements Unbinder {
     limitCard.mCalendarCardLoadingView = Utils.findRequiredViewAsType(view, 2131297012, "field 'mCalendarCardLoadingView'", LoadingView.class);
     // findRequiredView throws IllegalStateException naming the field if the id is absent, and
     // castView throws if the view is of another type.
-    View view2 = Utils.findRequiredView(view, 2131298810, "field 'mLimitTodayRl' and method 'onViewClicked'");
-    limitCard.mLimitTodayRl = Utils.castView(view2, 2131298810, "field 'mLimitTodayRl'", LinearLayout.class);
-    this.todayRlView = view2;
+    View todayRlView = Utils.findRequiredView(view, 2131298810, "field 'mLimitTodayRl' and method 'onViewClicked'");
+    limitCard.mLimitTodayRl = Utils.castView(todayRlView, 2131298810, "field 'mLimitTodayRl'", LinearLayout.class);
+    this.todayRlView = todayRlView;
     // Debounced, so a rapid double tap reaches onViewClicked only once.
-    view2.setOnClickListener(new DebouncingOnClickListener() {
+    todayRlView.setOnClickListener(new DebouncingOnClickListener() {
           @Override
           public void doClick(View v) {
             limitCard.onViewClicked(v);
           }
         });
-    View view3 = Utils.findRequiredView(view, 2131298811, "field 'mLimitTomorrowRl' and method 'onViewClicked'");
-    limitCard.mLimitTomorrowRl = Utils.castView(view3, 2131298811, "field 'mLimitTomorrowRl'", LinearLayout.class);
-    this.tomorrowRlView = view3;
-    view3.setOnClickListener(new DebouncingOnClickListener() {
+    View tomorrowRlView = Utils.findRequiredView(view, 2131298811, "field 'mLimitTomorrowRl' and method 'onViewClicked'");
+    limitCard.mLimitTomorrowRl = Utils.castView(tomorrowRlView, 2131298811, "field 'mLimitTomorrowRl'", LinearLayout.class);
+    this.tomorrowRlView = tomorrowRlView;
+    tomorrowRlView.setOnClickListener(new DebouncingOnClickListener() {
           @Override
           public void doClick(View v) {
             limitCard.onViewClicked(v);
           }
         });
-    View view4 = Utils.findRequiredView(view, 2131298806, "field 'mLimitNoCity' and method 'onViewClicked'");
-    limitCard.mLimitNoCity = Utils.castView(view4, 2131298806, "field 'mLimitNoCity'", RelativeLayout.class);
-    this.noCityView = view4;
-    view4.setOnClickListener(new DebouncingOnClickListener() {
+    View noCityView = Utils.findRequiredView(view, 2131298806, "field 'mLimitNoCity' and method 'onViewClicked'");
+    limitCard.mLimitNoCity = Utils.castView(noCityView, 2131298806, "field 'mLimitNoCity'", RelativeLayout.class);
+    this.noCityView = noCityView;
+    noCityView.setOnClickListener(new DebouncingOnClickListener() {
           @Override
           public void doClick(View v) {
             limitCard.onViewClicked(v);
           }
         });
-    View view5 = Utils.findRequiredView(view, 2131298808, "field 'mLimitSettingTxt' and method 'onViewClicked'");
-    limitCard.mLimitSettingTxt = Utils.castView(view5, 2131298808, "field 'mLimitSettingTxt'", TextView.class);
-    this.settingView = view5;
-    view5.setOnClickListener(new DebouncingOnClickListener() {
+    View settingView = Utils.findRequiredView(view, 2131298808, "field 'mLimitSettingTxt' and method 'onViewClicked'");
+    limitCard.mLimitSettingTxt = Utils.castView(settingView, 2131298808, "field 'mLimitSettingTxt'", TextView.class);
+    this.settingView = settingView;
+    settingView.setOnClickListener(new DebouncingOnClickListener() {
           @Override
           public void doClick(View v) {
             limitCard.onViewClicked(v);
