@@ -215,11 +215,10 @@ public class CreateGesturePasswordActivity extends EFragmentActivity implements 
     }
 
     private void showChosenPattern() {
-        // Each cell's row and column must be 0..2 to index the 3*3 grid. setVisibility(0) is
-        // View.VISIBLE.
+        // Each cell's row and column must be 0..2 to index the 3*3 grid.
         if (chosenPattern == null) return;
         // 第一次输入密码后，设置改点阵的显示当前点亮状态。
-        dotGridLayout.setVisibility(0);
+        dotGridLayout.setVisibility(View.VISIBLE);
         for (LockPatternView.Cell cell : chosenPattern) {
             dotViews[cell.getRow()][cell.getColumn()].setImageResource(R.drawable.dot_green);
         }

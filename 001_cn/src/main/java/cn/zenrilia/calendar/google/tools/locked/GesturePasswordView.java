@@ -66,7 +66,7 @@ public class GesturePasswordView extends LinearLayout implements View.OnClickLis
             }
             GesturePasswordView.this.lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
             if (pattern.size() >= 4) {
-                GesturePasswordView.this.hintText.setVisibility(0);
+                GesturePasswordView.this.hintText.setVisibility(View.VISIBLE);
                 GesturePasswordView.this.hintText.setText(2131755771);
                 GesturePasswordView.this.hintText.setTextColor(GesturePasswordView.this.getResources().getColor(2131100850));
                 GesturePasswordView.this.hintText.startAnimation(GesturePasswordView.this.shakeAnimation);
@@ -87,7 +87,7 @@ public class GesturePasswordView extends LinearLayout implements View.OnClickLis
         super(activity, attrs);
         this.activity = activity;
         this.contentView = activity.getLayoutInflater().inflate(2131493297, null);
-        this.contentView.findViewById(R.id.layout_img).setVisibility(8);
+        this.contentView.findViewById(R.id.layout_img).setVisibility(View.GONE);
         this.lockPatternView = (LockPatternView) this.contentView.findViewById(R.id.lock_pattern);
         this.lockPatternView.setOnPatternListener(this.patternListener);
         this.lockPatternView.setTactileFeedbackEnabled(true);

@@ -155,7 +155,7 @@ public class DateSettingDialog extends BaseDialog implements View.OnClickListene
             });
             DateSettingDialog.this.pickerContainer.removeAllViews();
             DateSettingDialog.this.pickerContainer.addView(DateSettingDialog.this.calendarPicker.getView());
-            DateSettingDialog.this.repeatRow.setVisibility(0);
+            DateSettingDialog.this.repeatRow.setVisibility(View.VISIBLE);
          }
 
       }
@@ -400,17 +400,17 @@ public class DateSettingDialog extends BaseDialog implements View.OnClickListene
          if(this.repeatCheckBox.isChecked()) {
             this.repeatChecked = true;
             this.repeatCheckBox.setChecked(false);
-            this.repeatOptionsLayout.setVisibility(8);
+            this.repeatOptionsLayout.setVisibility(View.GONE);
          } else {
             this.repeatChecked = false;
             this.repeatCheckBox.setChecked(true);
-            this.repeatOptionsLayout.setVisibility(0);
+            this.repeatOptionsLayout.setVisibility(View.VISIBLE);
          }
          break;
       // Hides the end-date row and its options and puts the repeat picker back.
       case R.id.tv_repeat:
-         this.repeatRow.setVisibility(8);
-         this.repeatOptionsLayout.setVisibility(8);
+         this.repeatRow.setVisibility(View.GONE);
+         this.repeatOptionsLayout.setVisibility(View.GONE);
          this.refreshPicker();
          break;
       case R.id.tv_stop:
@@ -420,10 +420,10 @@ public class DateSettingDialog extends BaseDialog implements View.OnClickListene
 
          if(this.repeatCheckBox.isChecked()) {
             this.repeatChecked = false;
-            this.repeatOptionsLayout.setVisibility(0);
+            this.repeatOptionsLayout.setVisibility(View.VISIBLE);
          } else {
             this.repeatChecked = true;
-            this.repeatOptionsLayout.setVisibility(8);
+            this.repeatOptionsLayout.setVisibility(View.GONE);
          }
 
          // The picker is rebuilt through the handler, after this click has been handled, not

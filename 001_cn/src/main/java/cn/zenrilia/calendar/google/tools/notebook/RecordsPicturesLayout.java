@@ -77,7 +77,7 @@ public class RecordsPicturesLayout extends LinearLayout {
                   this.rows[margin].addView(movedChild);
                   // A row that has become empty is hidden so it leaves no gap.
                   if(this.rows[nextRow].getChildCount() <= 0) {
-                     this.rows[nextRow].setVisibility(8);
+                     this.rows[nextRow].setVisibility(View.GONE);
                   }
                }
             }
@@ -97,7 +97,7 @@ public class RecordsPicturesLayout extends LinearLayout {
       // been hidden. For example, with visibleCount 3, removing one of 4 views shows the new index
       // 2.
       if(this.pictureViews.size() == this.visibleCount) {
-         this.pictureViews.get(this.visibleCount - 1).setVisibility(0);
+         this.pictureViews.get(this.visibleCount - 1).setVisibility(View.VISIBLE);
       }
 
    }
@@ -151,7 +151,7 @@ public class RecordsPicturesLayout extends LinearLayout {
 
                itemView.setImageOpeListener(this.itemListener);
                if(i + this.columnCount * row >= this.visibleCount) {
-                  itemView.setVisibility(8);
+                  itemView.setVisibility(View.GONE);
                }
 
                this.rows[row].addView(itemView);
