@@ -1018,8 +1018,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
         if (v == addLayout) {
             Intent intent = new Intent(activity, UGCDataAddActivity.class);
             intent.putExtra("only_one_str", true);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("page_id", -7);
             intent.putExtra("selectType", 2);
             activity.startActivity(intent);

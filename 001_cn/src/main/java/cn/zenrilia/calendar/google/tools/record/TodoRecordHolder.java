@@ -2,6 +2,7 @@ package cn.zenrilia.calendar.google.tools.record;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -146,12 +147,11 @@ public class TodoRecordHolder implements View.OnClickListener, View.OnLongClickL
         if (todo.todoData.isDone == 0) {
             doneIcon.setImageResource(R.drawable.checkbox_undo);
             // setFlags replaces all paint flags, so anti-aliasing must be re-enabled afterwards.
-            // 16 is the strike-through flag used for done items.
             titleView.getPaint().setFlags(0);
             titleView.getPaint().setAntiAlias(true);
         } else {
             doneIcon.setImageResource(R.drawable.checkbox_done);
-            titleView.getPaint().setFlags(16);
+            titleView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             titleView.getPaint().setAntiAlias(true);
         }
         if (todo.todoData.star == 0) {
