@@ -54,27 +54,27 @@ public class RecordsPicturesLayout extends LinearLayout {
    }
 
    private void removePicture(NotebookItemView item, int index) {
-      int layoutParams = 0;
-      int margin;
+      int removedRow = 0;
+      int row;
 
       int nextRow;
-      for(; layoutParams < this.rows.length; ++layoutParams) {
+      for(; removedRow < this.rows.length; ++removedRow) {
          // Row r holds indexes from r * columnCount up to (r + 1) * columnCount. For example, with
          // 3 columns, index 4 is in row 1.
-         if(index < this.columnCount * (layoutParams + 1) && index >= layoutParams * this.columnCount) {
-            this.rows[layoutParams].removeView(item);
+         if(index < this.columnCount * (removedRow + 1) && index >= removedRow * this.columnCount) {
+            this.rows[removedRow].removeView(item);
             // A removal from the last row needs no shifting.
-            if(layoutParams >= this.rows.length - 1) {
+            if(removedRow >= this.rows.length - 1) {
                break;
             }
 
             // Pull the first item of each following row up into the row before it
-            for(margin = layoutParams; margin < this.rows.length - 1; ++margin) {
-               nextRow = margin + 1;
+            for(row = removedRow; row < this.rows.length - 1; ++row) {
+               nextRow = row + 1;
                if(this.rows[nextRow].getChildCount() > 0) {
                   View movedChild = this.rows[nextRow].getChildAt(0);
                   this.rows[nextRow].removeView(movedChild);
-                  this.rows[margin].addView(movedChild);
+                  this.rows[row].addView(movedChild);
                   // A row that has become empty is hidden so it leaves no gap.
                   if(this.rows[nextRow].getChildCount() <= 0) {
                      this.rows[nextRow].setVisibility(View.GONE);
