@@ -97,7 +97,7 @@ public class GesturePasswordView extends LinearLayout implements View.OnClickLis
         this.forgetPasswordText = (TextView) this.contentView.findViewById(2131297936);
         this.forgetPasswordText.setOnClickListener(this);
         this.shakeAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.shake);
-        addView(this.contentView, new LinearLayout.LayoutParams(-1, -1));
+        addView(this.contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override

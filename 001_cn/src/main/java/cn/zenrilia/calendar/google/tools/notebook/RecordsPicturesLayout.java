@@ -2,6 +2,7 @@ package cn.zenrilia.calendar.google.tools.notebook;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -49,8 +50,8 @@ public class RecordsPicturesLayout extends LinearLayout {
       // These 28 dp are subtracted from the width in buildGrid before the columns are sized.
       this.spacingPx = ViewUtils.dip2px(act, 28.0F);
       this.itemHeight = this.activity.getResources().getDimensionPixelSize(2131165376);
-      this.setOrientation(1);
-      this.setLayoutParams(new LayoutParams(-1, -2));
+      this.setOrientation(VERTICAL);
+      this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
    }
 
    private void removePicture(NotebookItemView item, int index) {
@@ -109,7 +110,7 @@ public class RecordsPicturesLayout extends LinearLayout {
       // The item height is its width plus the fixed itemHeight.
       LayoutParams params = new LayoutParams(itemSize, this.itemHeight + itemSize);
       params.setMargins(4, 4, 4, 4);
-      params.gravity = 17;
+      params.gravity = Gravity.CENTER;
       int remainder = this.pictureCount % this.columnCount;
       int fullRows = this.pictureCount / this.columnCount;
       // Row count rounds up. For example, 7 pictures in 3 columns give 3 rows, the last holding 1.
@@ -119,7 +120,7 @@ public class RecordsPicturesLayout extends LinearLayout {
 
       for(int row = 0; row < totalRows; ++row) {
          this.rows[row] = new LinearLayout(this.activity);
-         this.rows[row].setOrientation(0);
+         this.rows[row].setOrientation(HORIZONTAL);
          this.addView(this.rows[row]);
          int count;
          int i;

@@ -18,11 +18,11 @@ public class TuKuImageView extends android.widget.ImageView {
 	}
 
 	/**
-	 * Value 1 is View.LAYER_TYPE_SOFTWARE, applied only on API 11 to 16.
+	 * Applied only on API 11 to 16.
 	 */
 	private void useSoftwareLayer() {
 		if (android.os.Build.VERSION.SDK_INT >= 11 && android.os.Build.VERSION.SDK_INT < 17) {
-			setLayerType(1, null);
+			setLayerType(LAYER_TYPE_SOFTWARE, null);
 		}
 	}
 
