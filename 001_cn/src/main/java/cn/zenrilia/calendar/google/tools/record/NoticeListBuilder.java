@@ -503,9 +503,8 @@ public class NoticeListBuilder {
         ecalendarTableDataDayLoader.setBackwardLimit(10);
         ecalendarTableDataDayLoader.setLimits(12, 12);
         Calendar instance = Calendar.getInstance();
-        // get(1) is the year and get(2) the zero-based month. Every record returned is listed,
-        // with no cap, hasMore or isLast.
-        ArrayList<EcalendarTableDataBean> eventBeanListByType = ecalendarTableDataDayLoader.loadMonthWithDirection(instance.get(1), instance.get(2) + 1, -2, 1, false, false);
+        // Every record returned is listed, with no cap, hasMore or isLast.
+        ArrayList<EcalendarTableDataBean> eventBeanListByType = ecalendarTableDataDayLoader.loadMonthWithDirection(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 1, -2, 1, false, false);
         if (eventBeanListByType.size() > 0) {
             RecordSelection recordSelection = new RecordSelection();
             recordSelection.type = 9;
@@ -526,7 +525,7 @@ public class NoticeListBuilder {
         ecalendarTableDataDayLoader.setBackwardLimit(5);
         ecalendarTableDataDayLoader.setLimits(2, 2);
         Calendar instance = Calendar.getInstance();
-        ArrayList<EcalendarTableDataBean> eventBeanListByType = ecalendarTableDataDayLoader.loadMonthWithDirection(instance.get(1), instance.get(2) + 1, -2, 1, false, false);
+        ArrayList<EcalendarTableDataBean> eventBeanListByType = ecalendarTableDataDayLoader.loadMonthWithDirection(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 1, -2, 1, false, false);
         if (eventBeanListByType.size() > 0) {
             RecordSelection recordSelection = new RecordSelection();
             recordSelection.type = 9;
@@ -567,9 +566,8 @@ public class NoticeListBuilder {
 
     public void loadNoticeItems(ArrayList<RecordSelection> list) {
         Calendar instance = Calendar.getInstance();
-        // get(2) is the zero-based month and get(5) the day of month.
-        int i = instance.get(2) + 1;
-        int i2 = instance.get(5);
+        int todayMonth = instance.get(Calendar.MONTH) + 1;
+        int todayDay = instance.get(Calendar.DAY_OF_MONTH);
         ArrayList arrayList = new ArrayList();
         Cursor cursor = CalendarDatabase.getInstance(this.context).getReminderCursor(-8);
         if (cursor != null && cursor.moveToFirst()) {
@@ -595,10 +593,10 @@ public class NoticeListBuilder {
                 // icon in peoples overwrites otherData read from the column.
                 if (ecalendarNoticeLightBean.subCatId == 1003) {
                     if (ecalendarNoticeLightBean.startMonth == 0) {
-                        ecalendarNoticeLightBean.startMonth = i;
+                        ecalendarNoticeLightBean.startMonth = todayMonth;
                     }
                     if (ecalendarNoticeLightBean.startDay == 0) {
-                        ecalendarNoticeLightBean.startDay = i2;
+                        ecalendarNoticeLightBean.startDay = todayDay;
                     }
                     try {
                         JSONObject jSONObject = new JSONObject(ecalendarNoticeLightBean.data);
@@ -630,12 +628,12 @@ public class NoticeListBuilder {
         if (arrayList.size() > 0) {
             // All items are added here with no header, after their dates are filled and sorted.
             updateNoticeDates(arrayList);
-            for (int i3 = 0; i3 < arrayList.size(); i3++) {
+            for (int i = 0; i < arrayList.size(); i++) {
                 RecordSelection recordSelection = new RecordSelection();
                 recordSelection.type = 5;
-                recordSelection.payload = arrayList.get(i3);
-                recordSelection.recordBean = (EcalendarTableDataBean) arrayList.get(i3);
-                if (i3 == arrayList.size() - 1 || i3 == 3) {
+                recordSelection.payload = arrayList.get(i);
+                recordSelection.recordBean = (EcalendarTableDataBean) arrayList.get(i);
+                if (i == arrayList.size() - 1 || i == 3) {
                     recordSelection.selected = true;
                 }
                 list.add(recordSelection);
@@ -645,8 +643,8 @@ public class NoticeListBuilder {
 
     public void loadNoticeItemsWithHeader(ArrayList<RecordSelection> list) {
         Calendar instance = Calendar.getInstance();
-        int i = instance.get(2) + 1;
-        int i2 = instance.get(5);
+        int todayMonth = instance.get(Calendar.MONTH) + 1;
+        int todayDay = instance.get(Calendar.DAY_OF_MONTH);
         ArrayList arrayList = new ArrayList();
         Cursor cursor = CalendarDatabase.getInstance(this.context).getReminderCursor(-8);
         if (cursor != null && cursor.moveToFirst()) {
@@ -668,10 +666,10 @@ public class NoticeListBuilder {
                 ecalendarNoticeLightBean.data = cursor.getString(19);
                 if (ecalendarNoticeLightBean.subCatId == 1003) {
                     if (ecalendarNoticeLightBean.startMonth == 0) {
-                        ecalendarNoticeLightBean.startMonth = i;
+                        ecalendarNoticeLightBean.startMonth = todayMonth;
                     }
                     if (ecalendarNoticeLightBean.startDay == 0) {
-                        ecalendarNoticeLightBean.startDay = i2;
+                        ecalendarNoticeLightBean.startDay = todayDay;
                     }
                     try {
                         // There is no has() check, so a 1003 item without peoples throws
@@ -704,12 +702,12 @@ public class NoticeListBuilder {
         list.add(recordSelection);
         if (arrayList.size() > 0) {
             updateNoticeDates(arrayList);
-            for (int i3 = 0; i3 < arrayList.size() && i3 < 4; i3++) {
+            for (int i = 0; i < arrayList.size() && i < 4; i++) {
                 RecordSelection recordSelection2 = new RecordSelection();
                 recordSelection2.type = 5;
-                recordSelection2.payload = arrayList.get(i3);
-                recordSelection2.recordBean = (EcalendarTableDataBean) arrayList.get(i3);
-                if (i3 == arrayList.size() - 1 || i3 == 3) {
+                recordSelection2.payload = arrayList.get(i);
+                recordSelection2.recordBean = (EcalendarTableDataBean) arrayList.get(i);
+                if (i == arrayList.size() - 1 || i == 3) {
                     recordSelection2.selected = true;
                 }
                 list.add(recordSelection2);
@@ -752,12 +750,12 @@ public class NoticeListBuilder {
             if (reminderTodoData != null) {
                 DataTodoBean reminderTodoData2 = ecalendarTableDataTodoBean2.todoData;
                 if (reminderTodoData2 != null) {
-                    int i = reminderTodoData.star;
-                    int i2 = reminderTodoData2.star;
-                    if (i < i2) {
+                    int star = reminderTodoData.star;
+                    int otherStar = reminderTodoData2.star;
+                    if (star < otherStar) {
                         return 1;
                     }
-                    if (i > i2) {
+                    if (star > otherStar) {
                         return -1;
                     }
                 }
