@@ -295,7 +295,7 @@ public class DateSettingDialog extends BaseDialog implements View.OnClickListene
       this.startMonth = info.startMonth;
       this.startDay = info.startDay;
       Calendar dateVal = Calendar.getInstance();
-      dateVal.set(14, 0);
+      dateVal.set(Calendar.MILLISECOND, 0);
       long[] nongli;
       if(this.calendarType == 1) {
          dateVal.set(this.startYear, this.startMonth - 1, this.startDay, 0, 0, 0);
@@ -305,14 +305,14 @@ public class DateSettingDialog extends BaseDialog implements View.OnClickListene
             // With no stored end date the default is one day after the start. For example, a start
             // on the 31st of a 31-day month gives the 1st of the next month.
             dateVal.setTimeInMillis(this.startMillis + 86400000L);
-            this.selectedYear = dateVal.get(1);
-            this.selectedMonth = dateVal.get(2) + 1;
-            this.selectedDay = dateVal.get(5);
+            this.selectedYear = dateVal.get(Calendar.YEAR);
+            this.selectedMonth = dateVal.get(Calendar.MONTH) + 1;
+            this.selectedDay = dateVal.get(Calendar.DAY_OF_MONTH);
          } else {
             dateVal.setTimeInMillis(stopMillis);
-            this.selectedYear = dateVal.get(1);
-            this.selectedMonth = dateVal.get(2) + 1;
-            this.selectedDay = dateVal.get(5);
+            this.selectedYear = dateVal.get(Calendar.YEAR);
+            this.selectedMonth = dateVal.get(Calendar.MONTH) + 1;
+            this.selectedDay = dateVal.get(Calendar.DAY_OF_MONTH);
          }
       } else {
          // The lunar start is converted to Gregorian for startMillis. The default or stored end is
@@ -320,17 +320,17 @@ public class DateSettingDialog extends BaseDialog implements View.OnClickListene
          nongli = this.lunarManager.nongliToGongli(this.startYear, this.startMonth, this.startDay, false);
          dateVal.set((int)nongli[0], (int)nongli[1] - 1, (int)nongli[2], 0, 0, 0);
          this.startMillis = dateVal.getTimeInMillis();
-         long gongli = record.stop_date;
-         if(gongli == 0L) {
+         long stopMillis = record.stop_date;
+         if(stopMillis == 0L) {
             dateVal.setTimeInMillis(this.startMillis + 86400000L);
             // calGongliToNongli takes a 1-based month, hence the +1.
-            nongli = this.lunarManager.calGongliToNongli(dateVal.get(1), dateVal.get(2) + 1, dateVal.get(5));
+            nongli = this.lunarManager.calGongliToNongli(dateVal.get(Calendar.YEAR), dateVal.get(Calendar.MONTH) + 1, dateVal.get(Calendar.DAY_OF_MONTH));
             this.selectedYear = (int)nongli[0];
             this.selectedMonth = (int)nongli[1];
             this.selectedDay = (int)nongli[2];
          } else {
-            dateVal.setTimeInMillis(gongli);
-            nongli = this.lunarManager.calGongliToNongli(dateVal.get(1), dateVal.get(2) + 1, dateVal.get(5));
+            dateVal.setTimeInMillis(stopMillis);
+            nongli = this.lunarManager.calGongliToNongli(dateVal.get(Calendar.YEAR), dateVal.get(Calendar.MONTH) + 1, dateVal.get(Calendar.DAY_OF_MONTH));
             this.selectedYear = (int)nongli[0];
             this.selectedMonth = (int)nongli[1];
             this.selectedDay = (int)nongli[2];
