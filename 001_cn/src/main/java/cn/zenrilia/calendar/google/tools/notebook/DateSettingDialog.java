@@ -118,14 +118,14 @@ public class DateSettingDialog extends BaseDialog implements View.OnClickListene
             DateSettingDialog.this.calendarPicker = new CalendarDatePicker(DateSettingDialog.this.context, DateSettingDialog.this.calendarType == 1, false, false, false, DateSettingDialog.this.selectedYear, DateSettingDialog.this.selectedMonth, DateSettingDialog.this.selectedDay, 0, false);
             DateSettingDialog.this.calendarPicker.setDateListener(new CalendarDatePicker.CalendarDateListener() {
                @Override
-               public void onDateSelected(int month, int durationRange, int hour, boolean isPast, boolean isSelected, int num) {
-                  DateSettingDialog.this.selectedYear = month;
-                  DateSettingDialog.this.selectedMonth = durationRange;
-                  DateSettingDialog.this.selectedDay = hour;
+               public void onDateSelected(int year, int month, int day, boolean isSolar, boolean isLeapMonth, int monthDays) {
+                  DateSettingDialog.this.selectedYear = year;
+                  DateSettingDialog.this.selectedMonth = month;
+                  DateSettingDialog.this.selectedDay = day;
                   Calendar dayBegin = Calendar.getInstance();
                   // Calendar.set(y, m, d, h, min, s) leaves the milliseconds alone. Clearing them
                   // makes the time exact local midnight, built the same way as startMillis.
-                  dayBegin.set(14, 0);
+                  dayBegin.set(Calendar.MILLISECOND, 0);
                   if(DateSettingDialog.this.calendarType == 1) {
                      // Calendar months are zero-based, hence the -1.
                      dayBegin.set(DateSettingDialog.this.selectedYear, DateSettingDialog.this.selectedMonth - 1, DateSettingDialog.this.selectedDay, 0, 0, 0);
@@ -138,7 +138,7 @@ public class DateSettingDialog extends BaseDialog implements View.OnClickListene
 
                   // calendarType changes only after the conversion above. The date just picked is
                   // therefore read in the mode that was active before this selection.
-                  DateSettingDialog.this.calendarType = isPast?1:0;
+                  DateSettingDialog.this.calendarType = isSolar?1:0;
                   // Only the text colour reflects an early date here. Clickability is unchanged,
                   // and confirm() repeats the check before reporting.
                   if(DateSettingDialog.this.startMillis > dayBegin.getTimeInMillis()) {
