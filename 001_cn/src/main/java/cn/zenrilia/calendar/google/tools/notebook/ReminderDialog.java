@@ -201,52 +201,52 @@ public class ReminderDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * z picks the mode. j feeds the custom flags, while jArr and i feed the preset flags. The flag
-     * arrays are replaced with whatever ReminderUtils returns, and the loops index the button
-     * arrays by that length, so it must not exceed 6 or 9. Every button is repainted so no
-     * highlight from an earlier call remains.
+     * isAllDay picks the mode. advanceTime feeds the custom flags, while advances and type feed
+     * the preset flags. The flag arrays are replaced with whatever ReminderUtils returns, and the
+     * loops index the button arrays by that length, so it must not exceed 6 or 9. Every button is
+     * repainted so no highlight from an earlier call remains.
      */
-    public void updateState(boolean z, long j, long[] jArr, int i) {
-        customMode = z;
-        if (z) {
-            customChecked = ReminderUtils.advanceToFlags(j);
+    public void updateState(boolean isAllDay, long advanceTime, long[] advances, int type) {
+        customMode = isAllDay;
+        if (isAllDay) {
+            customChecked = ReminderUtils.advanceToFlags(advanceTime);
         } else {
-            presetChecked = ReminderUtils.advancesToFlags(jArr, i);
+            presetChecked = ReminderUtils.advancesToFlags(advances, type);
         }
-        int i2 = 0;
-        if (z) {
+        int i = 0;
+        if (isAllDay) {
             // Only the active mode's buttons are shown.
             presetButtonsLayout.setVisibility(View.GONE);
             customButtonsLayout.setVisibility(View.VISIBLE);
             while (true) {
-                if (i2 >= customChecked.length) {
+                if (i >= customChecked.length) {
                     break;
-                } else if (customChecked[i2]) {
-                    selectedValue = customValues[i2];
-                    ViewUtils.setShapeBackground(customButtons[i2], 1, StoragePaths.primaryColor,
+                } else if (customChecked[i]) {
+                    selectedValue = customValues[i];
+                    ViewUtils.setShapeBackground(customButtons[i], 1, StoragePaths.primaryColor,
                             StoragePaths.primaryColor, -1, -1, ViewUtils.dip2px(context, 2));
-                    customButtons[i2].setTextColor(selectedTextColor);
+                    customButtons[i].setTextColor(selectedTextColor);
                 } else {
-                    customButtons[i2].setBackgroundDrawable(normalBackground);
-                    customButtons[i2].setTextColor(normalTextColor);
+                    customButtons[i].setBackgroundDrawable(normalBackground);
+                    customButtons[i].setTextColor(normalTextColor);
                 }
-                i2++;
+                i++;
             }
         } else {
             presetButtonsLayout.setVisibility(View.VISIBLE);
             customButtonsLayout.setVisibility(View.GONE);
             while (true) {
-                if (i2 >= presetChecked.length) {
+                if (i >= presetChecked.length) {
                     break;
-                } else if (presetChecked[i2]) {
-                    ViewUtils.setShapeBackground(presetButtons[i2], 1, StoragePaths.primaryColor,
+                } else if (presetChecked[i]) {
+                    ViewUtils.setShapeBackground(presetButtons[i], 1, StoragePaths.primaryColor,
                             StoragePaths.primaryColor, -1, -1, ViewUtils.dip2px(context, 2));
-                    presetButtons[i2].setTextColor(selectedTextColor);
+                    presetButtons[i].setTextColor(selectedTextColor);
                 } else {
-                    presetButtons[i2].setBackgroundDrawable(normalBackground);
-                    presetButtons[i2].setTextColor(normalTextColor);
+                    presetButtons[i].setBackgroundDrawable(normalBackground);
+                    presetButtons[i].setTextColor(normalTextColor);
                 }
-                i2++;
+                i++;
             }
         }
     }
