@@ -249,8 +249,8 @@ public class RemindScrollView extends RelativeLayout {
     }
 
     public interface RemindScrollListener {
-        void onScrolled(float f);
+        void onScrolled(float scrollY);
 
-        void onSettled(int i);
+        void onSettled(int state);
     }
 }

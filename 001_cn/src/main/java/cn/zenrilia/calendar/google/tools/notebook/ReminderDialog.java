@@ -358,11 +358,11 @@ public class ReminderDialog extends BaseDialog implements View.OnClickListener {
      * onCleared fires from the clear button.
      */
     public interface ReminderCallback {
-        void onRepeatSelected(long[] jArr);
+        void onRepeatSelected(long[] advances);
 
         void onCleared();
 
-        void onSingleSelected(long j);
+        void onSingleSelected(long advanceTime);
     }
 
 }

@@ -341,8 +341,8 @@ public class BirthDayActivity extends BaseActivity<BirthdayDetailPresenter, Reco
      * Option ids come from typeChoice in showPostDetail. 2 asks for delete. Only one of 6 or 7 is
      * ever offered, depending on the current widget entry, and both toggle it.
      */
-    private void handleShareOption(final String shareId, final int dataId, View v, int i) {
-        switch (i) {
+    private void handleShareOption(final String shareId, final int dataId, View v, int optionId) {
+        switch (optionId) {
             case 2:
                 showDeleteConfirm(shareId, dataId);
                 break;
@@ -679,14 +679,14 @@ public class BirthDayActivity extends BaseActivity<BirthdayDetailPresenter, Reco
     }
 
     @Override
-    public void showCount(int i) {
+    public void showCount(int count) {
         // A negative count hides the age row and its divider.
-        if (i < 0) {
+        if (count < 0) {
             ageLayout.setVisibility(View.GONE);
             ageDivider.setVisibility(View.GONE);
         } else {
             ageLayout.setVisibility(View.VISIBLE);
-            ageText.setText(getString(R.string.birth_before_tip2, String.valueOf(i)));
+            ageText.setText(getString(R.string.birth_before_tip2, String.valueOf(count)));
             ageDivider.setVisibility(View.VISIBLE);
         }
     }
