@@ -45,8 +45,8 @@ public class RecordLoader {
 	 * dataSource is replaced on every request but read only when the task runs, so a queued task
 	 * uses whichever source was set last.
 	 */
-	public void requestLoad(int year,int month,int item,int flag,String blankMode,MonthRecordLoader arg){
-		dataSource=arg;
+	public void requestLoad(int year,int month,int item,int flag,String blankMode,MonthRecordLoader source){
+		dataSource=source;
 		LoadTask task = new LoadTask(year,month,item,flag);
 		try {
 			taskQueue.put(task);
@@ -137,21 +137,21 @@ public class RecordLoader {
 		public int year;
 		public int month;
 		public int arg1;
-		public int arg2;
+		public int toIndex;
 		public int loadFlag;
 		private int mode=0;
 
-		private LoadTask(int arg1,int arg2){
-			this.arg1=arg1;
-			this.arg2=arg2;
+		private LoadTask(int fromIndex,int toIndex){
+			this.arg1=fromIndex;
+			this.toIndex=toIndex;
 			mode=1;
 		}
 
-		private LoadTask(int arg1,int arg2,int arg3,int arg4) {
-			this.year=arg1;
-			this.month=arg2;
-			this.arg1=arg3;
-			this.loadFlag=arg4;
+		private LoadTask(int year,int month,int item,int loadFlag) {
+			this.year=year;
+			this.month=month;
+			this.arg1=item;
+			this.loadFlag=loadFlag;
 			mode=0;
 		}
 
@@ -170,7 +170,7 @@ public class RecordLoader {
 			}
 			else if(mode==1){
 
-				ArrayList<EcalendarTableDataBean> arrayList=RecordListLoader.getInstance(context).loadRecords(arg1,arg2);
+				ArrayList<EcalendarTableDataBean> arrayList=RecordListLoader.getInstance(context).loadRecords(arg1,toIndex);
 				if(callback!=null){callback.onRangeLoaded(arrayList);}
 				
 			}
