@@ -518,7 +518,7 @@ public class NoteBookGroupActivity extends EFragmentActivity implements View.OnC
 							listDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 							
 								@Override
-								public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+								public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 									listDialog.cancel();
 									return true;
 								}

@@ -197,7 +197,7 @@ public class RecordPage implements View.OnClickListener {
         listView.addHeaderView(futureView);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final int dataIndex = position - listView.getHeaderViewsCount();
                 // Positions on headers or footers fall outside the item range and are ignored.
                 if (dataIndex < 0 || dataIndex >= adapter.items.size()) {
@@ -223,7 +223,7 @@ public class RecordPage implements View.OnClickListener {
         });
 
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 return onLongClick(position - listView.getHeaderViewsCount());
             }
 

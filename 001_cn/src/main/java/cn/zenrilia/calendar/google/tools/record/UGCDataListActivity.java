@@ -790,7 +790,7 @@ public class UGCDataListActivity extends EFragmentActivity implements MessageHan
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 			// serviceBound stays true here, so onStop still calls unbindService for this
 			// connection.
 			serviceMessenger = null;

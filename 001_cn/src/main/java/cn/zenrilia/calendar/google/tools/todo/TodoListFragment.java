@@ -512,21 +512,21 @@ public class TodoListFragment extends BaseFragment implements OnClickListener, M
 
 	Comparator<EcalendarTableDataTodoBean> comparator = new Comparator<EcalendarTableDataTodoBean>() {
 		@Override
-		public int compare(EcalendarTableDataTodoBean arg0, EcalendarTableDataTodoBean arg1) {
+		public int compare(EcalendarTableDataTodoBean lhs, EcalendarTableDataTodoBean rhs) {
 			// 优先key:star
 			// 次优先key ： time
-			if (arg0.todoData != null && arg1.todoData != null) {
-				if (arg0.todoData.star < arg1.todoData.star) {
+			if (lhs.todoData != null && rhs.todoData != null) {
+				if (lhs.todoData.star < rhs.todoData.star) {
 					return 1;
-				} else if (arg0.todoData.star > arg1.todoData.star) {
+				} else if (lhs.todoData.star > rhs.todoData.star) {
 					return -1;
 				}
 			}
 			// This compares with subtraction and equality instead of a cast to int, so long time
 			// differences cannot overflow the result.
-			if ((arg0.time - arg1.time) < 0) {
+			if ((lhs.time - rhs.time) < 0) {
 				return 1;
-			} else if (arg0.time == arg1.time) {
+			} else if (lhs.time == rhs.time) {
 				return 0;
 			} else {
 				return -1;
@@ -977,8 +977,8 @@ public class TodoListFragment extends BaseFragment implements OnClickListener, M
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		if (id == R.id.emptyLayout) {
 			Intent intent = new Intent(activity, UGCDataAddActivity.class);
 			intent.putExtra("only_one_str", true);

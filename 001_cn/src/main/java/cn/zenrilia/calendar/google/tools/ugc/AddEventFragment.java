@@ -122,7 +122,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener, 
         dialog.setFirstButton(getString(R.string.common_continue_edit),
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // "Continue" reloads the current tab's editor. "Give up" closes the
                         // activity without saving.
                         if (tabType == 1) {
@@ -145,7 +145,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener, 
         dialog.setSecondButton(activity.getString(R.string.dialog_text_give_up_no_title),
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         ((EFragmentActivity) activity).close();
                     }
                 });
@@ -234,7 +234,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener, 
         dialog.setFirstButton(getString(R.string.dialog_text_continue_again),
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // Retrying runs the whole save path again, including the title and phone
                         // checks.
                         saveCurrent();
@@ -243,7 +243,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener, 
         dialog.setSecondButton(activity.getString(R.string.common_give_up),
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         ((EFragmentActivity) activity).close();
                     }
                 });
