@@ -547,13 +547,13 @@ public class AlarmEditorView implements View.OnClickListener {
      * directly.
      */
     public java.lang.String formatWeekDays(int binary) {
-        int hours = binary;
+        int weekDays = binary;
         String str = "";
 
-        boolean[] bl = ViewUtils.toFlagArray(ViewUtils.toBinaryString(hours));
-        if (hours == 124) {
+        boolean[] bl = ViewUtils.toFlagArray(ViewUtils.toBinaryString(weekDays));
+        if (weekDays == 124) {
             str = "1,2,3,4,5";
-        } else if (hours == 127) {
+        } else if (weekDays == 127) {
             str = "1,2,3,4,5,6,7";
         } else {
             StringBuffer sb = new StringBuffer();
@@ -563,10 +563,10 @@ public class AlarmEditorView implements View.OnClickListener {
                 }
             }
 
-            java.lang.String str2 = sb.toString().trim();
+            java.lang.String trimmed = sb.toString().trim();
             // This removes the trailing comma. It needs at least one flagged day, because an empty
             // builder makes substring(0, -1) throw.
-            str = sb.toString().trim().substring(0, str2.length() - 1);
+            str = sb.toString().trim().substring(0, trimmed.length() - 1);
         }
 
         return str;
