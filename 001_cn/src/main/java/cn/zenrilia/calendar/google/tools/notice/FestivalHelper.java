@@ -25,21 +25,20 @@ import org.json.JSONObject;
 public class FestivalHelper {
 
 	/**
-	 * Returns a short title for the day at 1-based index paramInt3 in the cached month keyed by
-	 * paramInt1 and StringUtils.padTwo(paramInt2). Any failure, an empty cache or a missing month
-	 * yields "".
+	 * Returns a short title for the 1-based day in the cached month keyed by year and
+	 * StringUtils.padTwo(month). Any failure, an empty cache or a missing month yields "".
 	 */
-	public static String getDisplayName(Context paramContext, int paramInt1, int paramInt2, int paramInt3)
+	public static String getDisplayName(Context context, int year, int month, int day)
 	{
 		// Day indices start at 1, so 0 or a negative value has no entry.
-		if (paramInt3 <= 0)
+		if (day <= 0)
 			return "";
 
 		try {
-			final String displayTitles_arr[]=paramContext.getResources().getStringArray(R.array.calendar_display_titles);
+			final String displayTitles_arr[]=context.getResources().getStringArray(R.array.calendar_display_titles);
 			final List<String> displayTitles=Arrays.asList(displayTitles_arr);
 
-			String month_key=paramInt1+StringUtils.padTwo(paramInt2);
+			String month_key=year+StringUtils.padTwo(month);
 			Hashtable<String, ArrayList<DayEventList>> monthCache=ApplicationManager.getInstance().getMonthCache();
 
 			if (monthCache != null && !monthCache.isEmpty()) {
@@ -49,7 +48,7 @@ public class FestivalHelper {
 
 					// An index past the end of the month list throws; the outer catch turns that
 					// into "".
-					DayEventList day_obj=arrayList.get(paramInt3 - 1);
+					DayEventList day_obj=arrayList.get(day - 1);
 					JSONObject eob_item=day_obj.findSubItem(false);
 
 					String title=null;
@@ -118,10 +117,10 @@ public class FestivalHelper {
 	 * The share link that ShareUrlRequest stored under "shareUrl" in the event's otherData, or ""
 	 * when there is none.
 	 */
-	public static String getShareLink(Context paramContext, int eventId)
+	public static String getShareLink(Context context, int eventId)
 	{
 		String link = "";
-		Cursor cursor = CalendarDatabase.getInstance(paramContext).getEventById(eventId);
+		Cursor cursor = CalendarDatabase.getInstance(context).getEventById(eventId);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				String otherData = cursor.getString(cursor.getColumnIndexOrThrow("otherData"));
@@ -138,7 +137,7 @@ public class FestivalHelper {
 		return link;
 	}
 
-	public static boolean ensureFestivalName(Context paramContext, EcalendarTableDataFestivalBean festival)
+	public static boolean ensureFestivalName(Context context, EcalendarTableDataFestivalBean festival)
 	{
 		if (!TextUtils.isEmpty(festival.serverId))
 			return true;
@@ -146,7 +145,7 @@ public class FestivalHelper {
 		if (TextUtils.isEmpty(festival.serverId)) {
 			// Reads only the server id (column 1) and sync state (column 3). These positions must
 			// match the column order used in loadFestival.
-			Cursor cursor=CalendarDatabase.getInstance(paramContext).getEventById(Integer.valueOf("" + festival.eventId));
+			Cursor cursor=CalendarDatabase.getInstance(context).getEventById(Integer.valueOf("" + festival.eventId));
 
 			if (cursor != null && cursor.moveToFirst() && cursor.getCount() >= 1) {
 				festival.serverId=cursor.getString(1);
@@ -161,66 +160,66 @@ public class FestivalHelper {
 		return !TextUtils.isEmpty(festival.serverId);
 	}
 
-	public static void loadFestival(Context paramContext, EcalendarTableDataFestivalBean paramEcalendarTableDataBean, int paramInt)
+	public static void loadFestival(Context context, EcalendarTableDataFestivalBean festival, int eventId)
 	{
 		// Fills the bean from the first row only. When no row matches, the bean is left unchanged.
-		Cursor cursor=CalendarDatabase.getInstance(paramContext).getEventById(paramInt);
+		Cursor cursor=CalendarDatabase.getInstance(context).getEventById(eventId);
 
 		if (cursor != null && cursor.moveToFirst()) {
 			// Column positions 0 to 30 are fixed and must match the projection of queryFestival.
 			// copyFestival copies the same fields.
-			paramEcalendarTableDataBean.eventId=cursor.getInt(0);
-			paramEcalendarTableDataBean.serverId=cursor.getString(1);
-			paramEcalendarTableDataBean.flag=cursor.getInt(2);
-			paramEcalendarTableDataBean.syncState=cursor.getInt(3);
-			paramEcalendarTableDataBean.txId=cursor.getLong(4);
-			paramEcalendarTableDataBean.lineType=cursor.getInt(5);
+			festival.eventId=cursor.getInt(0);
+			festival.serverId=cursor.getString(1);
+			festival.flag=cursor.getInt(2);
+			festival.syncState=cursor.getInt(3);
+			festival.txId=cursor.getLong(4);
+			festival.lineType=cursor.getInt(5);
 			// Strips markup with a non-greedy match, so "<b>A</b> B" becomes "A B".
-			paramEcalendarTableDataBean.title=cursor.getString(6).replaceAll("<.*?>", "");
-			paramEcalendarTableDataBean.note=cursor.getString(7);
-			paramEcalendarTableDataBean.categoryId=cursor.getInt(8);
-			paramEcalendarTableDataBean.ringFlag=cursor.getInt(9);
-			paramEcalendarTableDataBean.ringName=cursor.getString(10);
-			paramEcalendarTableDataBean.calendarType=cursor.getInt(11);
-			paramEcalendarTableDataBean.startYear=cursor.getInt(12);
-			paramEcalendarTableDataBean.startMonth=cursor.getInt(13);
-			paramEcalendarTableDataBean.startDay=cursor.getInt(14);
-			paramEcalendarTableDataBean.startHour=cursor.getInt(15);
-			paramEcalendarTableDataBean.startMinute=cursor.getInt(16);
-			paramEcalendarTableDataBean.notifyYear=cursor.getInt(17);
-			paramEcalendarTableDataBean.notifyMonth=cursor.getInt(18);
-			paramEcalendarTableDataBean.notifyDay=cursor.getInt(19);
-			paramEcalendarTableDataBean.notifyHour=cursor.getInt(20);
-			paramEcalendarTableDataBean.notifyMinute=cursor.getInt(21);
-			paramEcalendarTableDataBean.advanceTime=cursor.getLong(22);
-			paramEcalendarTableDataBean.cycle=cursor.getInt(23);
-			paramEcalendarTableDataBean.cycleWeek=cursor.getInt(24);
-			paramEcalendarTableDataBean.data=cursor.getString(25);
-			paramEcalendarTableDataBean.otherData=cursor.getString(26);
-			paramEcalendarTableDataBean.time=cursor.getLong(27);
-			paramEcalendarTableDataBean.subCatId=cursor.getInt(28);
-			paramEcalendarTableDataBean.formatVersion=cursor.getInt(29);
-			paramEcalendarTableDataBean.createTime=paramEcalendarTableDataBean.updateTime=cursor.getLong(30);
+			festival.title=cursor.getString(6).replaceAll("<.*?>", "");
+			festival.note=cursor.getString(7);
+			festival.categoryId=cursor.getInt(8);
+			festival.ringFlag=cursor.getInt(9);
+			festival.ringName=cursor.getString(10);
+			festival.calendarType=cursor.getInt(11);
+			festival.startYear=cursor.getInt(12);
+			festival.startMonth=cursor.getInt(13);
+			festival.startDay=cursor.getInt(14);
+			festival.startHour=cursor.getInt(15);
+			festival.startMinute=cursor.getInt(16);
+			festival.notifyYear=cursor.getInt(17);
+			festival.notifyMonth=cursor.getInt(18);
+			festival.notifyDay=cursor.getInt(19);
+			festival.notifyHour=cursor.getInt(20);
+			festival.notifyMinute=cursor.getInt(21);
+			festival.advanceTime=cursor.getLong(22);
+			festival.cycle=cursor.getInt(23);
+			festival.cycleWeek=cursor.getInt(24);
+			festival.data=cursor.getString(25);
+			festival.otherData=cursor.getString(26);
+			festival.time=cursor.getLong(27);
+			festival.subCatId=cursor.getInt(28);
+			festival.formatVersion=cursor.getInt(29);
+			festival.createTime=festival.updateTime=cursor.getLong(30);
 
 			// When calendarType is 0, startDay is capped at 30.
-			if (paramEcalendarTableDataBean.calendarType == 0 && paramEcalendarTableDataBean.startDay > 30)
-				paramEcalendarTableDataBean.startDay=30;
+			if (festival.calendarType == 0 && festival.startDay > 30)
+				festival.startDay=30;
 
-			if (!StringUtils.isBlank(paramEcalendarTableDataBean.data)) {
+			if (!StringUtils.isBlank(festival.data)) {
 				try {
-					JSONObject row=new JSONObject(paramEcalendarTableDataBean.data);
+					JSONObject row=new JSONObject(festival.data);
 					// displayOrder takes "isLeapMonth" from the data JSON, defaulting to 0.
 					// Malformed JSON is ignored and leaves displayOrder as it was.
-					paramEcalendarTableDataBean.displayOrder=row.optInt("isLeapMonth", 0);
+					festival.displayOrder=row.optInt("isLeapMonth", 0);
 				} catch (JSONException e) {}
 			}
 
 			// The raw data string is used as the tag, even when it is blank.
-			paramEcalendarTableDataBean.setTag(paramEcalendarTableDataBean.data);
+			festival.setTag(festival.data);
 
 			// For sub category 1004 with no start year, a cycle of 0 is forced to 1.
-			if (paramEcalendarTableDataBean.subCatId == 1004 && paramEcalendarTableDataBean.cycle == 0 && paramEcalendarTableDataBean.startYear == 0)
-				paramEcalendarTableDataBean.cycle=1;
+			if (festival.subCatId == 1004 && festival.cycle == 0 && festival.startYear == 0)
+				festival.cycle=1;
 		}
 
 		if (cursor != null)
@@ -231,53 +230,53 @@ public class FestivalHelper {
 	 * Copies a bean field by field and then applies the same normalising steps as loadFestival, so
 	 * both paths give the same bean state.
 	 */
-	public static void copyFestival(Context paramContext, EcalendarTableDataFestivalBean paramEcalendarTableDataBean, EcalendarTableDataBean EcalendarTableDataBean)
+	public static void copyFestival(Context context, EcalendarTableDataFestivalBean festival, EcalendarTableDataBean source)
 	{
-		paramEcalendarTableDataBean.eventId=EcalendarTableDataBean.eventId;
-		paramEcalendarTableDataBean.serverId=EcalendarTableDataBean.serverId;
-		paramEcalendarTableDataBean.flag=EcalendarTableDataBean.flag;
-		paramEcalendarTableDataBean.syncState=EcalendarTableDataBean.syncState;
-		paramEcalendarTableDataBean.txId=EcalendarTableDataBean.txId;
-		paramEcalendarTableDataBean.lineType=EcalendarTableDataBean.lineType;
-		paramEcalendarTableDataBean.title=EcalendarTableDataBean.title.replaceAll("<.*?>", "");
-		paramEcalendarTableDataBean.note=EcalendarTableDataBean.note;
-		paramEcalendarTableDataBean.categoryId=EcalendarTableDataBean.categoryId;
-		paramEcalendarTableDataBean.ringFlag=EcalendarTableDataBean.ringFlag;
-		paramEcalendarTableDataBean.ringName=EcalendarTableDataBean.ringName;
-		paramEcalendarTableDataBean.calendarType=EcalendarTableDataBean.calendarType;
-		paramEcalendarTableDataBean.startYear=EcalendarTableDataBean.startYear;
-		paramEcalendarTableDataBean.startMonth=EcalendarTableDataBean.startMonth;
-		paramEcalendarTableDataBean.startDay=EcalendarTableDataBean.startDay;
-		paramEcalendarTableDataBean.startHour=EcalendarTableDataBean.startHour;
-		paramEcalendarTableDataBean.startMinute=EcalendarTableDataBean.startMinute;
-		paramEcalendarTableDataBean.notifyYear=EcalendarTableDataBean.notifyYear;
-		paramEcalendarTableDataBean.notifyMonth=EcalendarTableDataBean.notifyMonth;
-		paramEcalendarTableDataBean.notifyDay=EcalendarTableDataBean.notifyDay;
-		paramEcalendarTableDataBean.notifyHour=EcalendarTableDataBean.notifyHour;
-		paramEcalendarTableDataBean.notifyMinute=EcalendarTableDataBean.notifyMinute;
-		paramEcalendarTableDataBean.advanceTime=EcalendarTableDataBean.advanceTime;
-		paramEcalendarTableDataBean.cycle=EcalendarTableDataBean.cycle;
-		paramEcalendarTableDataBean.cycleWeek=EcalendarTableDataBean.cycleWeek;
-		paramEcalendarTableDataBean.data=EcalendarTableDataBean.data;
-		paramEcalendarTableDataBean.otherData=EcalendarTableDataBean.otherData;
-		paramEcalendarTableDataBean.time=EcalendarTableDataBean.time;
-		paramEcalendarTableDataBean.subCatId=EcalendarTableDataBean.subCatId;
-		paramEcalendarTableDataBean.formatVersion=EcalendarTableDataBean.formatVersion;
-		paramEcalendarTableDataBean.createTime=paramEcalendarTableDataBean.updateTime=EcalendarTableDataBean.createTime;
+		festival.eventId=source.eventId;
+		festival.serverId=source.serverId;
+		festival.flag=source.flag;
+		festival.syncState=source.syncState;
+		festival.txId=source.txId;
+		festival.lineType=source.lineType;
+		festival.title=source.title.replaceAll("<.*?>", "");
+		festival.note=source.note;
+		festival.categoryId=source.categoryId;
+		festival.ringFlag=source.ringFlag;
+		festival.ringName=source.ringName;
+		festival.calendarType=source.calendarType;
+		festival.startYear=source.startYear;
+		festival.startMonth=source.startMonth;
+		festival.startDay=source.startDay;
+		festival.startHour=source.startHour;
+		festival.startMinute=source.startMinute;
+		festival.notifyYear=source.notifyYear;
+		festival.notifyMonth=source.notifyMonth;
+		festival.notifyDay=source.notifyDay;
+		festival.notifyHour=source.notifyHour;
+		festival.notifyMinute=source.notifyMinute;
+		festival.advanceTime=source.advanceTime;
+		festival.cycle=source.cycle;
+		festival.cycleWeek=source.cycleWeek;
+		festival.data=source.data;
+		festival.otherData=source.otherData;
+		festival.time=source.time;
+		festival.subCatId=source.subCatId;
+		festival.formatVersion=source.formatVersion;
+		festival.createTime=festival.updateTime=source.createTime;
 
-		if (paramEcalendarTableDataBean.calendarType == 0 && paramEcalendarTableDataBean.startDay > 30)
-			paramEcalendarTableDataBean.startDay=30;
+		if (festival.calendarType == 0 && festival.startDay > 30)
+			festival.startDay=30;
 
-		if (!StringUtils.isBlank(paramEcalendarTableDataBean.data)) {
+		if (!StringUtils.isBlank(festival.data)) {
 			try {
-				JSONObject row=new JSONObject(paramEcalendarTableDataBean.data);
-				paramEcalendarTableDataBean.displayOrder=row.optInt("isLeapMonth", 0);
+				JSONObject row=new JSONObject(festival.data);
+				festival.displayOrder=row.optInt("isLeapMonth", 0);
 			} catch (JSONException e) {}
 		}
 
-		paramEcalendarTableDataBean.setTag(paramEcalendarTableDataBean.data);
+		festival.setTag(festival.data);
 
-		if (paramEcalendarTableDataBean.subCatId == 1004 && paramEcalendarTableDataBean.cycle == 0 && paramEcalendarTableDataBean.startYear == 0)
-			paramEcalendarTableDataBean.cycle=1;
+		if (festival.subCatId == 1004 && festival.cycle == 0 && festival.startYear == 0)
+			festival.cycle=1;
 	}
 }
