@@ -811,7 +811,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
+    public void onCreate(Bundle savedInstanceState) {
         // recordHost stays null when the host is not a RecordListView. The cast failure is
         // swallowed, and every use null-checks it.
         try {
@@ -819,7 +819,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         }catch(Exception e){
 
         }
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 

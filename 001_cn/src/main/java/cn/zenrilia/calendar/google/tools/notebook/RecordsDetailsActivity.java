@@ -403,8 +403,8 @@ public class RecordsDetailsActivity extends EFragmentActivity implements View.On
 		zoomScrollView.setZoomView(headerImageView);
 		zoomScrollView.setHeaderView(headerView);
 		// The header is two thirds of minCount tall, so 1080 gives 720.
-		LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(StoragePaths.minCount,  (int) (StoragePaths.minCount / 3.0F * 2.0F));
-		zoomScrollView.setHeaderLayoutParams(localObject);
+		LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(StoragePaths.minCount,  (int) (StoragePaths.minCount / 3.0F * 2.0F));
+		zoomScrollView.setHeaderLayoutParams(headerParams);
 		zoomScrollView.setScrollViewListener(this);
 		zoomScrollView.setParallax(false);
 		zoomScrollView.setScrollContentView(scrollContentView);

@@ -216,13 +216,13 @@ class RichTextHandler implements ContentHandler {
 	}
 
 	@Override
-	public void startElement(String s, String localName, String s1,
+	public void startElement(String uri, String localName, String qName,
 							 Attributes attributes) throws SAXException {
 		openTag(localName, attributes);
 	}
 
 	@Override
-	public void endElement(String s, String localName, String s1) throws SAXException {
+	public void endElement(String uri, String localName, String qName) throws SAXException {
 		closeTag(localName);
 	}
 
