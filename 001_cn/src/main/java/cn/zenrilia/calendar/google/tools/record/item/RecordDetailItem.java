@@ -101,9 +101,9 @@ public class RecordDetailItem extends BaseTableItem {
         String image = "";
         int imageCount = 0;
         // lineType 10 stores its article as JSON in data. The first "txt" block becomes the
-        // subtitle. Every "img" block counts, but image takes a block's data only while OooOO0O
-        // holds for its current value. For example, contents [txt "a", img, img] give the subtitle
-        // "a" and imageCount 2.
+        // subtitle. Every "img" block counts, but image takes a block's data only while image is
+        // still empty. For example, contents [txt "a", img, img] give the subtitle "a" and
+        // imageCount 2.
         if (10 == item.lineType) {
             ECalendarTableArticleBean articleBean = new ECalendarTableArticleBean();
             articleBean.fromJson3(item.data);
