@@ -490,33 +490,33 @@ public class MonthRecordLoader {
 			}
 			int year = dayEventLists.get(0).year;
 			int month = dayEventLists.get(0).month;
-			int n1 = dayEventLists.get(0).repeatType;
-			int n2 = dayEventLists.get(0).flags;
-			int p1 = dayEventLists.get(0).priority;
-			boolean a1 = dayEventLists.get(0).allDay;
+			int startLunarYear = dayEventLists.get(0).repeatType;
+			int startLunarMonth = dayEventLists.get(0).flags;
+			int startLunarDay = dayEventLists.get(0).priority;
+			boolean startIsLeap = dayEventLists.get(0).allDay;
 			int index = dayEventLists.size() - 1;
 			// This reads the entry before the last, so a list with fewer than two days throws. The
 			// outer catch then logs the error and nothing is loaded.
 			if (dayEventLists.get(dayEventLists.size() - 1).flags == dayEventLists.get(dayEventLists.size() - 2).flags
-					|| n2 == dayEventLists.get(dayEventLists.size() - 2).flags) {
+					|| startLunarMonth == dayEventLists.get(dayEventLists.size() - 2).flags) {
 
 			} else {
 				index = dayEventLists.size() - 2;
 			}
-			int n3 = dayEventLists.get(index).repeatType;
-			int n4 = dayEventLists.get(index).flags;
-			boolean a2 = dayEventLists.get(index).allDay;
+			int endLunarYear = dayEventLists.get(index).repeatType;
+			int endLunarMonth = dayEventLists.get(index).flags;
+			boolean endIsLeap = dayEventLists.get(index).allDay;
 
 			int dayCount = dayEventLists.size();
-			int offset1 = ViewUtils.getMonthDays(false, n1, n2, a1 ? 1 : 0);
-			int offset2 = ViewUtils.getMonthDays(false, n3, n4, a2 ? 1 : 0);
+			int startLunarMaxDays = ViewUtils.getMonthDays(false, startLunarYear, startLunarMonth, startIsLeap ? 1 : 0);
+			int endLunarMaxDays = ViewUtils.getMonthDays(false, endLunarYear, endLunarMonth, endIsLeap ? 1 : 0);
 
-			CalendarDatabase zSql = CalendarDatabase.getInstance(context);
+			CalendarDatabase database = CalendarDatabase.getInstance(context);
 			Cursor cursor = null;
 			if (direction == 1) {
-				cursor = zSql.getMonthEvents(year, month, n1, n2, n3, n4, loadStatus,isNeedLoadHoliday,isNeedLoadBirthday);
+				cursor = database.getMonthEvents(year, month, startLunarYear, startLunarMonth, endLunarYear, endLunarMonth, loadStatus,isNeedLoadHoliday,isNeedLoadBirthday);
 			} else {
-				cursor = zSql.getMonthCycleEvents(year, month, n1, n2, n3, n4, loadStatus);
+				cursor = database.getMonthCycleEvents(year, month, startLunarYear, startLunarMonth, endLunarYear, endLunarMonth, loadStatus);
 			}
 			String[] arr = context.getResources().getStringArray(R.array.cat_map);
 			boolean python = SettingsStore.getInstance(context).isFeatureAvailable();
@@ -598,7 +598,7 @@ public class MonthRecordLoader {
 					}
 					// Spreads the item onto every matching day of dayEventLists, using the first
 					// and last day parameters computed above.
-					recordQuery.distributeEvent(item,dayEventLists, year,month,dayCount,n1,n2,offset1,n3,n4,offset2,p1,arr);
+					recordQuery.distributeEvent(item,dayEventLists, year,month,dayCount,startLunarYear,startLunarMonth,startLunarMaxDays,endLunarYear,endLunarMonth,endLunarMaxDays,startLunarDay,arr);
 					// Type 1 items are notified at their own start date and time.
 					if (item.lineType == 1) {
 						item.notifyYear = item.startYear;
@@ -684,8 +684,8 @@ public class MonthRecordLoader {
 		this.backwardLimit = backwardLimit;
 	}
 
-	public void setCacheEnabled(boolean bool) {
-		cacheEnabled = bool;
+	public void setCacheEnabled(boolean enabled) {
+		cacheEnabled = enabled;
 	}
 
 	/**
