@@ -92,12 +92,12 @@ public class RepeatAlarmListView extends LinearLayout
       {
          
          @Override
-         public void onTimeSet(int poll, int minute)
+         public void onTimeSet(int pollType, int minutes)
          {
             // The new values are written into the same bean passed to setData, so the caller's
             // list sees the edit.
-            item.pollType = poll;
-            item.pollTime = minute;
+            item.pollType = pollType;
+            item.pollTime = minutes;
             
             holder.titleView.setText(activity.getResources()
                   .getString(R.string.alarm_polling_item_label, position + 1));
