@@ -474,8 +474,8 @@ public class DatePanel implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		int i = v.getId();
-		if (i == R.id.rl_start_date) {
+		int id = v.getId();
+		if (id == R.id.rl_start_date) {
 			// All four pickers share the one dateDialog field, and each positive-button callback
 			// reads its values through that field. This guard keeps the field from being replaced
 			// while a dialog is open.
@@ -500,7 +500,7 @@ public class DatePanel implements View.OnClickListener {
 			});
 			dateDialog.setNegativeButton(activity.getResources().getString(R.string.quxiao), null);
 			dateDialog.show();
-		} else if (i == R.id.rl_end_date) {
+		} else if (id == R.id.rl_end_date) {
 			if ((null != dateDialog) && dateDialog.isShowing()) {
 				// 弹窗已存在,避免重复创建
 				return;
@@ -519,12 +519,12 @@ public class DatePanel implements View.OnClickListener {
 			});
 			dateDialog.setNegativeButton(activity.getResources().getString(R.string.quxiao), null);
 			dateDialog.show();
-		} else if (i == R.id.btn_swap) {
+		} else if (id == R.id.btn_swap) {
 			// This button computes the interval, and from now on any change to either date
 			// recomputes it.
 			refreshPending = true;
 			updateInterval(startDate, endDate);
-		} else if (i == R.id.rl_offset_date) {
+		} else if (id == R.id.rl_offset_date) {
 			if ((null != dateDialog) && dateDialog.isShowing()) {
 				// 弹窗已存在,避免重复创建
 				return;
@@ -540,7 +540,7 @@ public class DatePanel implements View.OnClickListener {
 			});
 			dateDialog.setNegativeButton(activity.getResources().getString(R.string.quxiao), null);
 			dateDialog.show();
-		} else if (i == R.id.btn_query) {
+		} else if (id == R.id.btn_query) {
 			// Empty input shows an error on the field and computes nothing.
 			if (dayCountInput.getText().toString().trim().equals("")) {
 				dayCountInput.setError(Html.fromHtml("<font color=\"#000000\">请输入天数</font>"));
@@ -560,7 +560,7 @@ public class DatePanel implements View.OnClickListener {
 				days = -days;
 			}
 			showOffsetDate(offsetDate, days);
-		} else if (i == R.id.tvNewev) {
+		} else if (id == R.id.tvNewev) {
 			Intent selectIntent = new Intent(activity, UGCDataAddActivity.class);
 			// The selected solar date is passed as year, month (1-based) and "date" for the day of
 			// month, with selectType 1.
@@ -569,7 +569,7 @@ public class DatePanel implements View.OnClickListener {
 			selectIntent.putExtra("month", selectedMonth);
 			selectIntent.putExtra("date", selectedDay);
 			activity.startActivity(selectIntent);
-		} else if (i == R.id.rlBaseDate) {
+		} else if (id == R.id.rlBaseDate) {
 			if ((null != dateDialog) && dateDialog.isShowing()) {
 				// 弹窗已存在,避免重复创建
 				return;
@@ -588,9 +588,9 @@ public class DatePanel implements View.OnClickListener {
 			});
 			dateDialog.setNegativeButton(activity.getResources().getString(R.string.quxiao), null);
 			dateDialog.show();
-		} else if (i == R.id.btnQuery) {
+		} else if (id == R.id.btnQuery) {
 			refreshMainDate();
-		} else if (i == R.id.tvAddev) {
+		} else if (id == R.id.tvAddev) {
 			Intent selectIntent = new Intent(activity, UGCDataAddActivity.class);
 			// The event screen gets a solar date, so a lunar base date is converted first.
 			if (mainDate.isSolar) {
