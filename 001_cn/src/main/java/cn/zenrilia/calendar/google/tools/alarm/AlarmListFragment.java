@@ -520,8 +520,7 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 
                                     sortedAlarmList.clear();
                                     sortedAlarmList.addAll(alarmList);
-                                    AlarmPriorityComparator comparator2 = new AlarmPriorityComparator();
-                                    Collections.sort(sortedAlarmList, comparator2);
+                                    Collections.sort(sortedAlarmList, new AlarmPriorityComparator());
                                     refreshView();
 
                                     // 云同步提示
@@ -1042,8 +1041,7 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 						alarmList.addAll(newestAlarmList);
 						sortedAlarmList.addAll(newestAlarmList);
 						// 按优先级排序sortedAlarmList
-						AlarmPriorityComparator comparator2 = new AlarmPriorityComparator();
-						Collections.sort(sortedAlarmList, comparator2);
+						Collections.sort(sortedAlarmList, new AlarmPriorityComparator());
 					}
 
 					// The adapter is created on the first load, after initView has added the
