@@ -44,8 +44,7 @@ public class LockPatternUtils {
         }
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-1");
-            byte[] hash = md.digest(res);
-            return hash;
+            return md.digest(res);
         } catch (NoSuchAlgorithmException nsa) {
             return res;
         }
@@ -61,8 +60,7 @@ public class LockPatternUtils {
             LockPatternView.Cell cell = pattern.get(i);
             res[i] = (byte) ((cell.getRow() * 3) + cell.getColumn());
         }
-        String str = new String(res);
-        return str;
+        return new String(res);
     }
 
     public static List<LockPatternView.Cell> stringToPattern(String string) {

@@ -538,8 +538,7 @@ public class ReminderUtils {
      * @param m 分钟
      */
     public static String formatTime(int h, int m) {
-        String time = StringUtils.padTwo(h) + ":" + StringUtils.padTwo(m);
-        return time;
+        return StringUtils.padTwo(h) + ":" + StringUtils.padTwo(m);
     }
 
     /**
