@@ -433,9 +433,9 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 		listView.setFastScrollEnabled(false);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// 减去顶部header
-				int adjustedIndex = i - listView.getHeaderViewsCount();
+				int adjustedIndex = position - listView.getHeaderViewsCount();
 				int size = alarmList.size();
 				// 检查点击位置有效性
 				if (adjustedIndex < 0 || adjustedIndex >= size) {
@@ -451,9 +451,9 @@ public class AlarmListFragment extends BaseFragment implements View.OnClickListe
 		});
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// 减去顶部header
-				int adjustedIndex = i - listView.getHeaderViewsCount();
+				int adjustedIndex = position - listView.getHeaderViewsCount();
 				// 获取当前闹钟列表大小，避免重复调用
 				int size = alarmList.size();
 				// 检查索引有效性

@@ -68,12 +68,12 @@ public class AudioPlayerFragment extends BaseFragment2 implements MediaPlayer.On
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 int seekPosition;
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean fromTouch) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromTouch) {
                     // Maps seek bar progress to milliseconds. With max 100, duration 200000 and
                     // progress 25, the result is 50000. This also runs when the handler calls
                     // setProgress, not only during a drag.
                     if (mediaPlayer != null)
-                        seekPosition = i * mediaPlayer.getDuration() / seekBar.getMax();
+                        seekPosition = progress * mediaPlayer.getDuration() / seekBar.getMax();
                 }
 
                 @Override

@@ -479,10 +479,10 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
         }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // The 1px spacer added as a list header shifts adapter positions. Subtract it
                 // before using the upcoming/header/expired layout that getView() uses.
-                int realPosition = i - listView.getHeaderViewsCount();
+                int realPosition = position - listView.getHeaderViewsCount();
                 if (adapter.getItemViewType(realPosition) == 1) {
                     return;
                 }
@@ -572,8 +572,8 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, final View view, final int i, long l) {
-                int realPosition = i - listView.getHeaderViewsCount();
+            public boolean onItemLongClick(AdapterView<?> adapterView, final View view, final int position, long l) {
+                int realPosition = position - listView.getHeaderViewsCount();
                 if (adapter.getItemViewType(realPosition) == 1) {
                     return false;
                 }
