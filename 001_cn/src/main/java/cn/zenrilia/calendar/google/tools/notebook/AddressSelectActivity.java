@@ -474,12 +474,12 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 
     TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Dropping any queued search first means only the last change in a burst triggers one.
             handler.removeMessages(8);
             // The typed-text shortcut row exists only in lifeFlag 0 mode. It animates out when the
