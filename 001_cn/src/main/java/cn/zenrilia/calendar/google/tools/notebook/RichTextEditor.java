@@ -404,7 +404,7 @@ public class RichTextEditor extends ETScrollView implements MessageHandler {
             }
             confirmDialog.setFirstButton((getContext().getString(R.string.btn_sure_delete)), new OnClickListener() {
                 @Override
-                public void onClick(View view1) {
+                public void onClick(View v) {
                     if (type == 0) {
                         removeImageView(view);
                     } else {
