@@ -308,7 +308,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
      */
     private int[] findNextReminderTime(EcalendarNoticeLightBean bean) {
         Date date = Calendar.getInstance().getTime();
-        int nTimeStamp = date.getHours() * 60 + date.getMinutes();
+        int nowMinutes = date.getHours() * 60 + date.getMinutes();
         int[] dateTime = new int[]{0, 0};
         String[] times = null;
         try {
@@ -316,9 +316,9 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
             String timesStr = opt.getString("times");
             times = timesStr.split(",");
             int len = times.length;
-            for (int i2 = 0; i2 < len; i2++) {
-                int time = Integer.parseInt(times[i2]);
-                if (time > nTimeStamp) {
+            for (int i = 0; i < len; i++) {
+                int time = Integer.parseInt(times[i]);
+                if (time > nowMinutes) {
                     dateTime[1] = time;
                     return dateTime;
                 }
@@ -359,8 +359,8 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
         // Any exception while computing dates returns early with the list unsorted and partly
         // computed. loadNotices() still posts that list to the handler.
         try {
-            for (int i2 = 0; i2 < mNotices.size(); i2++) {
-                this.computeNoticeDate(mNotices.get(i2), this.currentYear, this.currentMonth, this.currentDay, this.nli_year, this.nli_month, this.nli_day, this.isLeapMonth, false);
+            for (int i = 0; i < mNotices.size(); i++) {
+                this.computeNoticeDate(mNotices.get(i), this.currentYear, this.currentMonth, this.currentDay, this.nli_year, this.nli_month, this.nli_day, this.isLeapMonth, false);
             }
         } catch (Exception e2) {
             return;
