@@ -66,7 +66,7 @@ public class MyListView extends ETListView {
         super.onSizeChanged(w, h, oldw, oldh);
     }
 
-    float lastTouchY3 = 0;
+    float lastTouchY = 0;
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
@@ -88,10 +88,10 @@ public class MyListView extends ETListView {
                 case MotionEvent.ACTION_MOVE:
                     // A value of 0 means there is no reference point yet, so the first move only
                     // records the position.
-                    if (lastTouchY3 == 0) {
-                        lastTouchY3 = ev.getY();
+                    if (lastTouchY == 0) {
+                        lastTouchY = ev.getY();
                     } else {
-                        float sub = ev.getY() - lastTouchY3;
+                        float sub = ev.getY() - lastTouchY;
                         float absSub = Math.abs(sub);
                         // Reports only after more than 20 pixels since the last report. For
                         // example, moving from y 100 to 125 gives 25 and reports 1, and 125
@@ -100,16 +100,16 @@ public class MyListView extends ETListView {
                             // 1 means the finger moved down the screen, 0 means it moved up.
                             int upDown = (sub > 0) ? 1 : 0;
                             scrollUpDownListener.onScrollUpDown(upDown);
-                            lastTouchY3 = ev.getY();
+                            lastTouchY = ev.getY();
                         }
                     }
                     break;
                 case MotionEvent.ACTION_UP:
                     // Reset so the next gesture starts without a reference point.
-                    lastTouchY3 = 0;
+                    lastTouchY = 0;
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    lastTouchY3 = 0;
+                    lastTouchY = 0;
                     break;
             }
         }

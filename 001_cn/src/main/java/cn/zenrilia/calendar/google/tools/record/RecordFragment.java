@@ -63,7 +63,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     /**
      * app
      */
-    protected ApplicationManager appManager2 = null;
+    protected ApplicationManager appManager = null;
     /**
      * pull 2 refresh
      */
@@ -281,7 +281,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     private boolean isNoteAvailable() {
         // && binds tighter than ||: true when a theme name is set, or when both firstRun and the
         // locked check hold.
-        return !TextUtils.isEmpty(SettingsStore.getInstance(getActivity()).getThemeName()) || appManager2.firstRun && ApplicationManager.getInstance().getLockScreenHelper().isPatternSet();
+        return !TextUtils.isEmpty(SettingsStore.getInstance(getActivity()).getThemeName()) || appManager.firstRun && ApplicationManager.getInstance().getLockScreenHelper().isPatternSet();
     }
 
     private void refreshNoticeHeader() {
@@ -408,7 +408,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void initView() {
-        appManager2 = ApplicationManager.getInstance();
+        appManager = ApplicationManager.getInstance();
         noteStore = new NoticeListBuilder(getActivity());
 
         // Inflated once and kept; onCreateView detaches and returns this same view.
@@ -471,8 +471,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                         // the three headers added below and 20 notes, first visible 15 and 5
                         // visible give 20 >= 20 while the last visible note has index 16.
                         if (scrollY >= noteItems.size()) {//load more
-                            appManager2.ensureCachedExecutor();
-                            appManager2.cachedExecutor.execute(new Runnable() {
+                            appManager.ensureCachedExecutor();
+                            appManager.cachedExecutor.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
@@ -601,8 +601,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         }
         // Reset before the asynchronous reload so later load-more requests start from page 2.
         pageIndex = 1;
-        appManager2.ensureCachedExecutor();
-        appManager2.cachedExecutor.execute(new Runnable() {
+        appManager.ensureCachedExecutor();
+        appManager.cachedExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -752,8 +752,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         } else {
             filterText.setText(selectedNoteBook);
         }
-        appManager2.ensureCachedExecutor();
-        appManager2.cachedExecutor.execute(new Runnable() {
+        appManager.ensureCachedExecutor();
+        appManager.cachedExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -788,8 +788,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             } else {
                 filterText.setText(selectedNoteBook);
             }
-            appManager2.ensureCachedExecutor();
-            appManager2.cachedExecutor.execute(new Runnable() {
+            appManager.ensureCachedExecutor();
+            appManager.cachedExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {

@@ -93,29 +93,29 @@ public class RecordListAdapter extends BaseAdapter {
 			break;
 
 		case 2:
-			RecordItemView holder2;
+			RecordItemView itemHolder;
 			if (convertView == null) {
-				holder2 = new RecordItemView(activity);
-				root = holder2.getView();
-				root.setTag(holder2);
+				itemHolder = new RecordItemView(activity);
+				root = itemHolder.getView();
+				root.setTag(itemHolder);
 			} else {
 				root = convertView;
-				holder2 = (RecordItemView) root.getTag();
+				itemHolder = (RecordItemView) root.getTag();
 			}
-			holder2.bind((EcalendarTableDataBean) items.get(position).payload, position);
+			itemHolder.bind((EcalendarTableDataBean) items.get(position).payload, position);
 			break;
 
 		case 6:
-			RecordHeaderHolder holder3;
+			RecordHeaderHolder headerHolder;
 			if (convertView == null) {
-				holder3 = new RecordHeaderHolder(activity);
-				root = holder3.getView();
-				root.setTag(holder3);
+				headerHolder = new RecordHeaderHolder(activity);
+				root = headerHolder.getView();
+				root.setTag(headerHolder);
 			} else {
 				root = convertView;
-				holder3 = (RecordHeaderHolder) root.getTag();
+				headerHolder = (RecordHeaderHolder) root.getTag();
 			}
-			holder3.bind(items.get(position));
+			headerHolder.bind(items.get(position));
 			break;
 
 		case 7:
