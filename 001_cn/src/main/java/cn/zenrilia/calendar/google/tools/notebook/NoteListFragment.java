@@ -236,10 +236,10 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         listView.setDivider(null);
         // Invisible, unselectable 1-pixel header. Every adapter position is offset by
         // getHeaderViewsCount, which the click handlers subtract.
-        TextView l = new TextView(ApplicationManager.appContext);
-        l.setHeight(1);
-        l.setVisibility(View.INVISIBLE);
-        listView.addHeaderView(l, null, false);
+        TextView spacer = new TextView(ApplicationManager.appContext);
+        spacer.setHeight(1);
+        spacer.setVisibility(View.INVISIBLE);
+        listView.addHeaderView(spacer, null, false);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
@@ -278,10 +278,10 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                int position1 = position - listView.getHeaderViewsCount();
+                int dataIndex = position - listView.getHeaderViewsCount();
                 // Taps on the header or the loading footer fall outside 0..size-1 and are ignored.
-                if (position1 >= 0 && noteList.size() != 0 && position1 < noteList.size()) {
-                    EcalendarTableDataBean item = noteList.get(position1);
+                if (dataIndex >= 0 && noteList.size() != 0 && dataIndex < noteList.size()) {
+                    EcalendarTableDataBean item = noteList.get(dataIndex);
                     // Headers cannot be selected. The count label, select-all text, delete colour
                     // and select-all checkbox are all derived from selectedNotes against
                     // countNotes.
@@ -340,9 +340,9 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, final View rootView, int position,
                                            long id) {
-                int position1 = position - listView.getHeaderViewsCount();
-                if (position1 >= 0 && noteList.size() != 0 && position1 < noteList.size()) {
-                    final EcalendarTableDataBean noteItem = noteList.get(position1);
+                int dataIndex = position - listView.getHeaderViewsCount();
+                if (dataIndex >= 0 && noteList.size() != 0 && dataIndex < noteList.size()) {
+                    final EcalendarTableDataBean noteItem = noteList.get(dataIndex);
                     // Headers are consumed with no menu.
                     if (noteItem.colorIndex == 3) {
                         return true; // Ignore and consume the event

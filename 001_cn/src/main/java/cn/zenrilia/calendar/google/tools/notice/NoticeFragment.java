@@ -80,12 +80,12 @@ public class NoticeFragment extends BaseFragment {
       contentLayout = (RelativeLayout) inflater.inflate(R.layout.activity_notice_list, null);
       listView = (MyListView) contentLayout.findViewById(R.id.listview);
       listView.setFastScrollEnabled(false);
-      TextView tv5 = new TextView(getActivity());
-      tv5.setHeight(1);
-      tv5.setVisibility(View.GONE);
+      TextView spacer = new TextView(getActivity());
+      spacer.setHeight(1);
+      spacer.setVisibility(View.GONE);
       // A hidden, non-selectable header sits at list position 0, so every click position is
       // shifted by getHeaderViewsCount() before it indexes the adapter.
-      listView.addHeaderView(tv5, null, false);
+      listView.addHeaderView(spacer, null, false);
       // Notices that were already loaded are split and shown again through the same path as a
       // fresh query, message 2.
       if (allNotices.size() > 0) {

@@ -362,13 +362,13 @@ public class RecordPage implements View.OnClickListener {
      * Shows one loaded page by appending it to the list, or by replacing the list while reloading.
      * An empty page outside a reload leaves the items unchanged.
      */
-    private void showData(List<EcalendarTableDataBean> dataItems2) {
-        if (dataItems2 != null && dataItems2.size() > 0) {
+    private void showData(List<EcalendarTableDataBean> pageItems) {
+        if (pageItems != null && pageItems.size() > 0) {
             // The first record of each page gets showType 0.
-            dataItems2.get(0).showType = 0;
+            pageItems.get(0).showType = 0;
         }
         if (adapter == null) {
-            adapter = new RecordListAdapter2(listView, dataItems2, activity);
+            adapter = new RecordListAdapter2(listView, pageItems, activity);
             listView.setAdapter(adapter);
         } else {
             if (null == listView.getAdapter()) {
@@ -376,11 +376,11 @@ public class RecordPage implements View.OnClickListener {
             }
             // During a reload even an empty result clears the list, so a category with no records
             // shows as empty.
-            if (null != dataItems2 && (dataItems2.size() != 0 || reloading)) {
+            if (null != pageItems && (pageItems.size() != 0 || reloading)) {
                 if (reloading) {
                     adapter.items.clear();
                 }
-                adapter.items.addAll(dataItems2);
+                adapter.items.addAll(pageItems);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -388,9 +388,9 @@ public class RecordPage implements View.OnClickListener {
         // arrive.
         reloading = false;
         //处理没有加载到数据时的显示
-        footerView.setVisibility((null != dataItems2 && dataItems2.size() != 0) ? View.VISIBLE : View.GONE);
+        footerView.setVisibility((null != pageItems && pageItems.size() != 0) ? View.VISIBLE : View.GONE);
         //循环加载
-        if (null != dataItems2 && adapter.getCount() < 10 && dataItems2.size() > 0) {
+        if (null != pageItems && adapter.getCount() < 10 && pageItems.size() > 0) {
             if (footerView.getVisibility() == View.VISIBLE) {
                 loadNextPage();
             }
@@ -401,7 +401,7 @@ public class RecordPage implements View.OnClickListener {
                 handler.sendEmptyMessageDelayed(2, 300);
             }
         } else {
-            loadingContainer.setVisibility((null != dataItems2 && dataItems2.size() != 0 ? View.VISIBLE : View.GONE));
+            loadingContainer.setVisibility((null != pageItems && pageItems.size() != 0 ? View.VISIBLE : View.GONE));
         }
 
         if (null != adapter && adapter.items.size() == 0) {
