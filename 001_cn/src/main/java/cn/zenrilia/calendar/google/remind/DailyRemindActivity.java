@@ -281,12 +281,12 @@ public class DailyRemindActivity extends EFragmentActivity
     private void updateLunarDate() {
         Calendar currentCalendar = Calendar.getInstance();
         Date date = currentCalendar.getTime();
-        String date2 = new SimpleDateFormat("MM月dd日  E", Locale.CHINESE).format(date);
+        String formattedDate = new SimpleDateFormat("MM月dd日  E", Locale.CHINESE).format(date);
 
         CnNongLiManager cnLuniManager = new CnNongLiManager();
         long[] data = cnLuniManager.calGongliToNongli(currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH) + 1, currentCalendar.get(Calendar.DAY_OF_MONTH));
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(date2);
+        stringBuffer.append(formattedDate);
         stringBuffer.append("  ");
         // When data[6] is 1, a glyph is placed before the lunar month name.
         if (((int) data[6]) == 1) {
