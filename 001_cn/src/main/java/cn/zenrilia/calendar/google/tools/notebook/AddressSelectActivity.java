@@ -640,8 +640,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
      * built once and keep the view from their first call. Only searchItemLayout is passed here.
      */
     private void hideView(final View view) {
-        int initialHeight = ViewUtils.dip2px(context, 42.0F);
-        final int fUheight = initialHeight;
+        final int initialHeight = ViewUtils.dip2px(context, 42.0F);
         if (collapseAnimation == null) {
             collapseAnimation = new Animation() {
                 @Override
@@ -652,7 +651,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
                         view.setVisibility(View.GONE);
                     } else {
                         // At 2x density, 42 dp is 84 px, so halfway through the height is 42 px.
-                        view.getLayoutParams().height = (int) (fUheight - fUheight * interpolatedTime);
+                        view.getLayoutParams().height = (int) (initialHeight - initialHeight * interpolatedTime);
                         view.requestLayout();
                     }
                 }
@@ -670,8 +669,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
     }
 
     private void showView(final View view) {
-        int initialHeight = ViewUtils.dip2px(context, 42.0F);
-        final int targetHeight = initialHeight;
+        final int targetHeight = ViewUtils.dip2px(context, 42.0F);
         if (expandAnimation == null) {
             expandAnimation = new Animation() {
                 @Override
