@@ -879,8 +879,7 @@ public class BirthdayDetailPresenter implements Presenter {
      * not already in the URL. This is a plain substring test, so for example "nickname=" counts as
      * "name=". On any exception, the URL as last assigned is returned.
      */
-    private String checkIsCsUrl(String actionUrl2) {
-        String actionUrl = actionUrl2;
+    private String checkIsCsUrl(String actionUrl) {
 
         try {
             if (bean == null) {

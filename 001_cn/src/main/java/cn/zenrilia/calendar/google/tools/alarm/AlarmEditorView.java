@@ -546,8 +546,7 @@ public class AlarmEditorView implements View.OnClickListener {
      * Days are listed by 1-based position, comma-separated. 124 and 127 return fixed lists
      * directly.
      */
-    public java.lang.String formatWeekDays(int binary) {
-        int weekDays = binary;
+    public java.lang.String formatWeekDays(int weekDays) {
         String str = "";
 
         boolean[] bl = ViewUtils.toFlagArray(ViewUtils.toBinaryString(weekDays));

@@ -600,11 +600,10 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                             case 1:
                                 dialog = new ShareDialog(activity);
                                 int icon_id = R.drawable.ic_share_notice;
-                                EcalendarNoticeLightBean e = selected;
-                                if (e.subCatId == 1003 || e.subCatId == 1004) {
+                                if (selected.subCatId == 1003 || selected.subCatId == 1004) {
                                     icon_id = R.drawable.ic_share_birthday;
                                 }
-                                dialog.setShareContentWithType(buildNoticeText(e), getString(R.string.send_web), icon_id, "");
+                                dialog.setShareContentWithType(buildNoticeText(selected), getString(R.string.send_web), icon_id, "");
                                 dialog.setShareSource(buildNoticeText(selected));
                                 dialog.setShareLink(selected.serverId);
                                 dialog.setRequestId(selected.eventId);
