@@ -341,15 +341,15 @@ public class RecordPage implements View.OnClickListener {
      */
     private boolean removeDividerAt(int dataIndex, ArrayList<EcalendarTableDataBean> items) {
         if (dataIndex - 1 >= 0) {
-            EcalendarTableDataBean data_temp = items.get(dataIndex - 1);
-            if (data_temp.viewType == 3) {
+            EcalendarTableDataBean previousItem = items.get(dataIndex - 1);
+            if (previousItem.viewType == 3) {
                 if (dataIndex + 1 >= items.size()) {
-                    items.remove(data_temp);
+                    items.remove(previousItem);
                     return true;
                 } else {
-                    EcalendarTableDataBean data_temp2 = items.get(dataIndex + 1);
-                    if (data_temp2.viewType == 3) {
-                        items.remove(data_temp);
+                    EcalendarTableDataBean nextItem = items.get(dataIndex + 1);
+                    if (nextItem.viewType == 3) {
+                        items.remove(previousItem);
                         return true;
                     }
                 }
