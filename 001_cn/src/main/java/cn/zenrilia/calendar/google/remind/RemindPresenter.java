@@ -35,8 +35,7 @@ public class RemindPresenter {
     final void saveAndSchedule(EcalendarTableDataBean bean){
         int nowDate[] = ViewUtils.getCurrentDate();
         AppSettings.getInstance(activity).addFestivalNotice(nowDate[0]+"-"+nowDate[1]+"-"+nowDate[2], bean.title);
-        NotificationHelper instance = NotificationHelper.getInstance();
-        instance.cancel2(activity, ViewUtils.getNotificationId(activity, bean.eventId,1));
+        NotificationHelper.getInstance().cancel2(activity, ViewUtils.getNotificationId(activity, bean.eventId,1));
     }
 
 

@@ -288,8 +288,7 @@ public class DateSettingDialog extends BaseDialog implements View.OnClickListene
 
       this.calendarType = info.calendarType;
       // Any positive stop_date counts as an existing end date; 0 means none.
-      boolean stopDate = record.stop_date > 0L;
-      this.repeatChecked = stopDate;
+      this.repeatChecked = record.stop_date > 0L;
       this.initialChecked = this.repeatChecked;
       this.startYear = info.startYear;
       this.startMonth = info.startMonth;

@@ -532,8 +532,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 		headerLayout.getBackground().setAlpha(0);
 
 		// 日期及标题背景
-		LayoutInflater inflater1 = LayoutInflater.from(this);
-		View topView = inflater1.inflate(2131492938, null);
+		View topView = LayoutInflater.from(this).inflate(2131492938, null);
 		titleView = (TextView) topView.findViewById(2131301225);
 		anniversaryText = (TextView) topView.findViewById(2131301262);
 		genderIcon = (ImageView) topView.findViewById(2131298514);

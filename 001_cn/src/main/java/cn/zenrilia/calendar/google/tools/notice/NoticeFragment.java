@@ -741,8 +741,7 @@ public class NoticeFragment extends BaseFragment {
                   title += "  (" + ViewUtils.formatDate(bean.startYear, bean.startMonth, bean.startDay, 1);
                   title += ")  " + festivalArray[ViewUtils.getIndexByMonthDay(bean.startMonth, bean.startDay)];
                } else {
-                  CnNongLiManager mCnNongLiManager = new CnNongLiManager();
-                  long[] l = mCnNongLiManager.nongliToGongli(bean.startYear, bean.startMonth, bean.startDay, false);
+                  long[] l = new CnNongLiManager().nongliToGongli(bean.startYear, bean.startMonth, bean.startDay, false);
                   title += "  " + ViewUtils.formatDate((int) l[0], (int) l[1], (int) l[2], 1);
                   title += "  " + festivalArray[ViewUtils.getIndexByMonthDay((int) l[1], (int) l[2])];
                }

@@ -650,8 +650,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
         if(noticeBean.calendarType == 0)
         {
             // 阴历转阳历
-            CnNongLiManager covert = new CnNongLiManager();
-            long[] longs = covert.nongliToGongli(noticeBean.color, noticeBean.priority2, noticeBean.noticeType, false );
+            long[] longs = new CnNongLiManager().nongliToGongli(noticeBean.color, noticeBean.priority2, noticeBean.noticeType, false );
             year = (int) longs[0];
             month = (int) longs[1];
             day = (int) longs[2];

@@ -54,8 +54,7 @@ public class BirthSmsListRequest extends BaseCallbacks{
 
             @Override
             public void onSuccess(BirthSmsListResponseBean responseBean) {
-                int v = responseBean.status;
-                switch (v) {
+                switch (responseBean.status) {
                     //成功
                     case 1000:
                         // Status 1000 with an empty list still clears the shared data, so an
