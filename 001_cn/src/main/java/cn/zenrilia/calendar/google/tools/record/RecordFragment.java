@@ -639,8 +639,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             // Status bar height plus 46dp; with a 72px status bar at density 3 this is 72 + 138 =
             // 210px. Any exception is swallowed.
             int topOffset = ViewUtils.getStatusBarHeight(getActivity()) + ViewUtils.dip2px(getActivity(), 46.0F);
-            int maxCount = StoragePaths.maxCount;
-            AdLayoutHelper.updateAllAdViews(listView, topOffset, maxCount);
+            AdLayoutHelper.updateAllAdViews(listView, topOffset, StoragePaths.maxCount);
         } catch (Exception e) {
             e.printStackTrace();
         }
