@@ -164,8 +164,8 @@ public class RecordLoader {
 					ArrayList<EcalendarTableDataBean> arrayList=dataSource.loadMonthWithDirection(year, month, arg1, loadFlag,true,false);
 					if(callback!=null){callback.onEventsLoaded(arrayList);}
 				}else{
-					ArrayList<EcalendarTableDataBean> arrayList0=dataSource.loadMonthWithDirection(year, month, arg1, loadFlag,true,false);
-					if(callback!=null){callback.onMonthLoaded(arrayList0);}
+					ArrayList<EcalendarTableDataBean> arrayList=dataSource.loadMonthWithDirection(year, month, arg1, loadFlag,true,false);
+					if(callback!=null){callback.onMonthLoaded(arrayList);}
 				}
 			}
 			else if(mode==1){
