@@ -123,9 +123,9 @@ public class RecordLoader {
 	}
 
 	public interface LoadCallback {
-		void onRangeLoaded(ArrayList<EcalendarTableDataBean> datas);
-		void onMonthLoaded(ArrayList<EcalendarTableDataBean> datas0);
-		void onEventsLoaded(ArrayList<EcalendarTableDataBean> datas1);
+		void onRangeLoaded(ArrayList<EcalendarTableDataBean> records);
+		void onMonthLoaded(ArrayList<EcalendarTableDataBean> records);
+		void onEventsLoaded(ArrayList<EcalendarTableDataBean> records);
 	}
 
 
