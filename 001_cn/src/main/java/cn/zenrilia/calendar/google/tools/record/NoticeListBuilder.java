@@ -726,17 +726,17 @@ public class NoticeListBuilder {
         }
 
         @Override
-        public int compare(EcalendarTableDataAlarmBean ecalendarTableDataAlarmBean, EcalendarTableDataAlarmBean ecalendarTableDataAlarmBean2) {
-            if (ecalendarTableDataAlarmBean.nextHour < ecalendarTableDataAlarmBean2.nextHour) {
+        public int compare(EcalendarTableDataAlarmBean lhs, EcalendarTableDataAlarmBean rhs) {
+            if (lhs.nextHour < rhs.nextHour) {
                 return -1;
             }
-            if (ecalendarTableDataAlarmBean.nextHour != ecalendarTableDataAlarmBean2.nextHour) {
+            if (lhs.nextHour != rhs.nextHour) {
                 return 1;
             }
-            if (ecalendarTableDataAlarmBean.nextMinute < ecalendarTableDataAlarmBean2.nextMinute) {
+            if (lhs.nextMinute < rhs.nextMinute) {
                 return -1;
             }
-            return ecalendarTableDataAlarmBean.nextMinute == ecalendarTableDataAlarmBean2.nextMinute ? 0 : 1;
+            return lhs.nextMinute == rhs.nextMinute ? 0 : 1;
         }
     }
 
@@ -745,10 +745,10 @@ public class NoticeListBuilder {
      */
     Comparator<EcalendarTableDataTodoBean> todoComparator = new Comparator<EcalendarTableDataTodoBean>() {
         @Override
-        public int compare(EcalendarTableDataTodoBean ecalendarTableDataTodoBean, EcalendarTableDataTodoBean ecalendarTableDataTodoBean2) {
-            DataTodoBean reminderTodoData = ecalendarTableDataTodoBean.todoData;
+        public int compare(EcalendarTableDataTodoBean lhs, EcalendarTableDataTodoBean rhs) {
+            DataTodoBean reminderTodoData = lhs.todoData;
             if (reminderTodoData != null) {
-                DataTodoBean reminderTodoData2 = ecalendarTableDataTodoBean2.todoData;
+                DataTodoBean reminderTodoData2 = rhs.todoData;
                 if (reminderTodoData2 != null) {
                     int star = reminderTodoData.star;
                     int otherStar = reminderTodoData2.star;
@@ -760,11 +760,11 @@ public class NoticeListBuilder {
                     }
                 }
             }
-            long j = ecalendarTableDataTodoBean.time - ecalendarTableDataTodoBean2.time;
-            if (j < 0) {
+            long timeDiff = lhs.time - rhs.time;
+            if (timeDiff < 0) {
                 return 1;
             }
-            if (j == 0) {
+            if (timeDiff == 0) {
                 return 0;
             }
             return -1;
