@@ -61,11 +61,11 @@ public class UgcCountDownView extends LinearLayout {
 
     }
 
-    public void setNeedShowHasPass(boolean b) {
+    public void setNeedShowHasPass(boolean needShowHasPass) {
 
     }
 
-    public void setNeedShowToday(boolean b) {
+    public void setNeedShowToday(boolean needShowToday) {
 
     }
 

@@ -60,7 +60,7 @@ public class UgcShareCountDownView extends LinearLayout {
 
     }
 
-    public void setNeedShowToday(boolean b) {
+    public void setNeedShowToday(boolean needShowToday) {
 
     }
 
