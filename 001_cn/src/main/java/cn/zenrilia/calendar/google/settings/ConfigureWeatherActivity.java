@@ -81,19 +81,19 @@ public class ConfigureWeatherActivity extends ConfigureBaseActivity implements V
     }
 
     private void setupViews() {
-        ((ImageView) findViewById(2131298306)).setVisibility(8);
-        ((ImageView) findViewById(2131298307)).setVisibility(8);
+        ((ImageView) findViewById(2131298306)).setVisibility(View.GONE);
+        ((ImageView) findViewById(2131298307)).setVisibility(View.GONE);
         // Only this preview view is made visible (0 = VISIBLE, 8 = GONE). It must be assigned
         // before applyBackground can be called.
         this.bigPicImageView = (ImageView) findViewById(2131298309);
-        this.bigPicImageView.setVisibility(0);
-        ((ImageView) findViewById(2131298311)).setVisibility(8);
-        ((ImageView) findViewById(2131298313)).setVisibility(8);
+        this.bigPicImageView.setVisibility(View.VISIBLE);
+        ((ImageView) findViewById(2131298311)).setVisibility(View.GONE);
+        ((ImageView) findViewById(2131298313)).setVisibility(View.GONE);
         this.bigPicImageView.setBackgroundResource(2131232671);
         ((ImageView) findViewById(2131298310)).setImageResource(2131233198);
         this.diy_skin_button = (TextView) findViewById(2131301115);
         this.diy_skin_button.setOnClickListener(this);
-        this.diy_skin_button.setVisibility(0);
+        this.diy_skin_button.setVisibility(View.VISIBLE);
         bindViews();
     }
 }

@@ -39,14 +39,14 @@ public class ConfigureWeatherActivity2 extends ConfigureBaseActivity implements 
     }
 
     private void setupViews() {
-        ((ImageView) findViewById(2131298306)).setVisibility(8);
-        ((ImageView) findViewById(2131298307)).setVisibility(8);
+        ((ImageView) findViewById(2131298306)).setVisibility(View.GONE);
+        ((ImageView) findViewById(2131298307)).setVisibility(View.GONE);
         // Only this preview is shown. The field has to be set here before applyBackground
         // dereferences it.
         this.bigPicImageView = (ImageView) findViewById(2131298309);
-        this.bigPicImageView.setVisibility(0);
-        ((ImageView) findViewById(2131298311)).setVisibility(8);
-        ((ImageView) findViewById(2131298313)).setVisibility(8);
+        this.bigPicImageView.setVisibility(View.VISIBLE);
+        ((ImageView) findViewById(2131298311)).setVisibility(View.GONE);
+        ((ImageView) findViewById(2131298313)).setVisibility(View.GONE);
         this.bigPicImageView.setBackgroundResource(2131232671);
         ((ImageView) findViewById(2131298310)).setImageResource(2131233197);
         bindViews();

@@ -43,11 +43,11 @@ public class ConfigureWeatherActivity4x1 extends ConfigureBaseActivity implement
         // This preview view must be assigned before applyBackground can use it. The other slots
         // are hidden (8 = GONE).
         this.bigPicImageView = (ImageView) findViewById(2131298306);
-        this.bigPicImageView.setVisibility(0);
-        ((ImageView) findViewById(2131298307)).setVisibility(8);
-        ((ImageView) findViewById(2131298309)).setVisibility(8);
-        ((ImageView) findViewById(2131298311)).setVisibility(8);
-        ((ImageView) findViewById(2131298313)).setVisibility(8);
+        this.bigPicImageView.setVisibility(View.VISIBLE);
+        ((ImageView) findViewById(2131298307)).setVisibility(View.GONE);
+        ((ImageView) findViewById(2131298309)).setVisibility(View.GONE);
+        ((ImageView) findViewById(2131298311)).setVisibility(View.GONE);
+        ((ImageView) findViewById(2131298313)).setVisibility(View.GONE);
         this.bigPicImageView.setBackgroundResource(2131232671);
         ((ImageView) findViewById(2131298317)).setImageResource(2131233229);
         bindViews();

@@ -39,13 +39,13 @@ public class ConfigureWeatherTrendWidget4x4Activity extends ConfigureBaseActivit
     }
 
     private void setupViews() {
-        ((ImageView) findViewById(2131298306)).setVisibility(8);
-        ((ImageView) findViewById(2131298307)).setVisibility(8);
-        ((ImageView) findViewById(2131298309)).setVisibility(8);
-        ((ImageView) findViewById(2131298311)).setVisibility(8);
+        ((ImageView) findViewById(2131298306)).setVisibility(View.GONE);
+        ((ImageView) findViewById(2131298307)).setVisibility(View.GONE);
+        ((ImageView) findViewById(2131298309)).setVisibility(View.GONE);
+        ((ImageView) findViewById(2131298311)).setVisibility(View.GONE);
         // Only this preview slot is visible. It must be assigned before applyBackground is called.
         this.bigPicImageView = (ImageView) findViewById(2131298313);
-        this.bigPicImageView.setVisibility(0);
+        this.bigPicImageView.setVisibility(View.VISIBLE);
         this.bigPicImageView.setBackgroundResource(2131232671);
         ((ImageView) findViewById(2131298314)).setImageResource(2131233204);
         bindViews();

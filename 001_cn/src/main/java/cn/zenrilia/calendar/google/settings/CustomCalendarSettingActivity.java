@@ -94,14 +94,14 @@ public class CustomCalendarSettingActivity extends EFragmentActivity implements 
         try {
             String stringExtra = getIntent().getStringExtra("personlize_num");
             if (Integer.parseInt(stringExtra) > 0) {
-                this.tvBagde.setVisibility(0);
+                this.tvBagde.setVisibility(View.VISIBLE);
                 if (Integer.parseInt(stringExtra) > 99) {
                     this.tvBagde.setText("99+");
                 } else {
                     this.tvBagde.setText(stringExtra);
                 }
             } else {
-                this.tvBagde.setVisibility(8);
+                this.tvBagde.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             Logger.e(e.getMessage());
@@ -131,7 +131,7 @@ public class CustomCalendarSettingActivity extends EFragmentActivity implements 
             intent.putExtra("type", 0);
             startActivity(intent);
             // Only the entry that opens the skin page with type 0 clears the badge.
-            this.tvBagde.setVisibility(8);
+            this.tvBagde.setVisibility(View.GONE);
             return;
 
         } else if (view == this.allItems[1]) {

@@ -50,10 +50,10 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
             int what = message.what;
             if (what == 0) {
                 ReLoginActivity.this.loadingView.setText(R.string.task_progress_loging);
-                ReLoginActivity.this.loadingView.setVisibility(0);
+                ReLoginActivity.this.loadingView.setVisibility(View.VISIBLE);
             } else if (what != 1) {
                 if (what == 5) {
-                    ReLoginActivity.this.loadingView.setVisibility(8);
+                    ReLoginActivity.this.loadingView.setVisibility(View.GONE);
                     // Code "1000" always ends with RESULT_OK, even when the returned uid differs
                     // from the stored one. Callers can tell a mismatch only by the missing "uid"
                     // extra.
@@ -74,20 +74,20 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
                         ViewUtils.showToast(ReLoginActivity.this, ReLoginActivity.this.loginResult.desc);
                     }
                 } else if (what == 11) {
-                    ReLoginActivity.this.loadingView.setVisibility(8);
+                    ReLoginActivity.this.loadingView.setVisibility(View.GONE);
                     Intent intent = new Intent();
                     ViewUtils.showToast(ReLoginActivity.this, ReLoginActivity.this.getString(R.string.bind_account_account_inconsistent));
                     ReLoginActivity.this.setResult(-1, intent);
                     ReLoginActivity.this.close();
                 } else if (what == 12) {
-                    ReLoginActivity.this.loadingView.setVisibility(8);
+                    ReLoginActivity.this.loadingView.setVisibility(View.GONE);
                     Intent intent = new Intent();
                     intent.putExtra("uid", ReLoginActivity.this.currentUid);
                     ReLoginActivity.this.setResult(-1, intent);
                     ReLoginActivity.this.close();
                 }
             } else {
-                ReLoginActivity.this.loadingView.setVisibility(8);
+                ReLoginActivity.this.loadingView.setVisibility(View.GONE);
             }
         }
     };
@@ -144,14 +144,14 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
         // The password layout is shown, and the welcome and tip texts hidden, only when an account
         // id exists. Otherwise the layout keeps its XML visibility.
         if (!TextUtils.isEmpty(accountId)) {
-            nicknameText.setVisibility(0);
-            welcomeText.setVisibility(8);
+            nicknameText.setVisibility(View.VISIBLE);
+            welcomeText.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(this.userName)) {
                 nicknameText.setText(this.userName);
             }
-            loginLayout.setVisibility(0);
-            nicknameHintText.setVisibility(8);
-            tipsText.setVisibility(8);
+            loginLayout.setVisibility(View.VISIBLE);
+            nicknameHintText.setVisibility(View.GONE);
+            tipsText.setVisibility(View.GONE);
             ViewUtils.showKeyboard(this.passwordEdit);
         }
         this.loadingView = (LoadingView) findViewById(R.id.ly_progress);
