@@ -83,7 +83,7 @@ public class ConfigureWeatherActivity extends ConfigureBaseActivity implements V
     private void setupViews() {
         ((ImageView) findViewById(2131298306)).setVisibility(View.GONE);
         ((ImageView) findViewById(2131298307)).setVisibility(View.GONE);
-        // Only this preview view is made visible (0 = VISIBLE, 8 = GONE). It must be assigned
+        // Only this preview view is made visible. It must be assigned
         // before applyBackground can be called.
         this.bigPicImageView = (ImageView) findViewById(2131298309);
         this.bigPicImageView.setVisibility(View.VISIBLE);

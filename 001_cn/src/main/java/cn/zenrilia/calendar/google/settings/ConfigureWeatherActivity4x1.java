@@ -41,7 +41,7 @@ public class ConfigureWeatherActivity4x1 extends ConfigureBaseActivity implement
 
     private void setupViews() {
         // This preview view must be assigned before applyBackground can use it. The other slots
-        // are hidden (8 = GONE).
+        // are hidden.
         this.bigPicImageView = (ImageView) findViewById(2131298306);
         this.bigPicImageView.setVisibility(View.VISIBLE);
         ((ImageView) findViewById(2131298307)).setVisibility(View.GONE);
