@@ -283,7 +283,7 @@ public class SkinFragment extends BaseFragment2 implements OnClickListener {
                 case 6: // 皮肤已删除
                     // Duration 0 is Toast.LENGTH_SHORT. This message is sent only after an
                     // uninstall, when update is false.
-                    Toast.makeText(appContext, ApplicationManager.appContext.getString(R.string.io_exception), 0).show();
+                    Toast.makeText(appContext, ApplicationManager.appContext.getString(R.string.io_exception), Toast.LENGTH_SHORT).show();
                     break;
 
                 case 22: // 开始加载列表
