@@ -3,6 +3,8 @@ package cn.zenrilia.calendar.google.settings;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -63,10 +65,9 @@ public class ListPickerDialog extends Dialog {
             LinearLayout linearLayout = new LinearLayout(ApplicationManager.appContext);
             TextView optionsTitle = new TextView(this.context);
             optionsTitle.setHeight(ViewUtils.dip2px(this.context, 42.0f));
-            // 17 is Gravity.CENTER. Unit 1 in setTextSize is dip.
-            optionsTitle.setGravity(17);
+            optionsTitle.setGravity(Gravity.CENTER);
             optionsTitle.setText(title);
-            optionsTitle.setTextSize(1, 14.0f);
+            optionsTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
             optionsTitle.setTextColor(this.context.getResources().getColor(R.color.text_color_gray2));
             // -1 is opaque white.
             linearLayout.setBackgroundColor(-1);
