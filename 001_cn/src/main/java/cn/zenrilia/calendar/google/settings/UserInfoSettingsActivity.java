@@ -1665,9 +1665,8 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 			intent.putExtra("output", Uri.parse("file://" + imagePath));
 			intent.putExtra("noFaceDetection", true);
 			intent.putExtra("return-data", false);
-			// 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, so the crop app can read the content
-			// URI.
-			intent.addFlags(1);
+			// Lets the crop app read the content URI.
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			startActivityForResult(intent, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
