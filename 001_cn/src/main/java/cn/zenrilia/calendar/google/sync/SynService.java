@@ -144,8 +144,8 @@ public class SynService extends Service {
                     Intent intent = new Intent(SynService.this,
                             SyncDialogActivity.class);
                     intent.putExtra("message", sBuilder.toString());
-                    intent.setFlags(65536);
-                    intent.addFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     break;
                 case -1: //注册客户端
