@@ -340,8 +340,8 @@ public class WishingGardenMainActivity extends EFragmentActivity implements View
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back goes through close() instead of the default finish.
-        if (keyCode == 4) {
+        // Back goes through close() instead of the default finish.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             close();
             return true;
         }
