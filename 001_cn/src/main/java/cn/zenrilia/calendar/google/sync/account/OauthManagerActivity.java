@@ -88,16 +88,16 @@ public class OauthManagerActivity extends EFragmentActivity {
 	}
 
 	/**
-	 * Shows the outcome toast, then finishes with RESULT_OK (-1) or RESULT_CANCELED (0).
+	 * Shows the outcome toast, then finishes with RESULT_OK or RESULT_CANCELED.
 	 */
-	private void finishWithResult(boolean z) {
-		if (z) {
+	private void finishWithResult(boolean success) {
+		if (success) {
 			this.shareSuccess = true;
 			this.handler.sendEmptyMessage(0);
-			setResult(-1);
+			setResult(RESULT_OK);
 		} else {
 			this.handler.sendEmptyMessage(1);
-			setResult(0);
+			setResult(RESULT_CANCELED);
 		}
 		finish();
 	}
@@ -110,10 +110,10 @@ public class OauthManagerActivity extends EFragmentActivity {
 		return false;
 	}
 
-	protected void onActivityResult(int i, int i2, Intent intent) {
-		super.onActivityResult(i, i2, intent);
-		if (i == 32973) {
-			if (i2 == -1) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		if (requestCode == 32973) {
+			if (resultCode == RESULT_OK) {
 				// A non-null "error" extra skips token handling here.
 				String stringExtra = intent.getStringExtra("error");
 				if (stringExtra == null) {
@@ -132,7 +132,7 @@ public class OauthManagerActivity extends EFragmentActivity {
 			}
 		}
 		// A canceled result fails for oauthType 1 to 4, whatever the request code.
-		if ((this.oauthType == 1 || this.oauthType == 2 || this.oauthType == 3 || this.oauthType == 4) && i2 == 0) {
+		if ((this.oauthType == 1 || this.oauthType == 2 || this.oauthType == 3 || this.oauthType == 4) && resultCode == RESULT_CANCELED) {
 			finishWithResult(false);
 		}
 	}
@@ -153,12 +153,12 @@ public class OauthManagerActivity extends EFragmentActivity {
 		}
 	}
 
-	public boolean onKeyDown(int i, KeyEvent keyEvent) {
-		// Back key (4) finishes with RESULT_CANCELED and consumes the event.
-		if (i != 4) {
-			return super.onKeyDown(i, keyEvent);
+	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+		// Back key finishes with RESULT_CANCELED and consumes the event.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, keyEvent);
 		}
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 		return true;
 	}
