@@ -32,14 +32,14 @@ public class ConfigureWeatherActivity extends ConfigureBaseActivity implements V
     @Override // cn.zenrilia.calendar.google.settings.ConfigureBaseActivity
     protected void commitWidget() {
         // Pushes the layout to the widget and broadcasts its refresh action. It then returns
-        // RESULT_OK (-1) with the widget id, which the host needs in order to keep the widget.
+        // RESULT_OK with the widget id, which the host needs in order to keep the widget.
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
         RemoteViews remoteViews = new RemoteViews(getPackageName(), 2131494072);
         appWidgetManager.updateAppWidget(this.appWidgetId, remoteViews);
         Intent intent = new Intent();
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, this.appWidgetId);
         IntentUtils.sendAction(this, "cn.etouch.ecalendar_ACTION_ETOUCH_WIDGETNOTE4X2_STARDIALOG");
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
     }
 
     @Override // android.view.View.OnClickListener
@@ -68,9 +68,9 @@ public class ConfigureWeatherActivity extends ConfigureBaseActivity implements V
     @Override // cn.zenrilia.calendar.google.settings.ConfigureBaseActivity
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // The result starts as RESULT_CANCELED (0). If the user backs out without committing, the
+        // The result starts as RESULT_CANCELED. If the user backs out without committing, the
         // host drops the widget.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         // If a district label is already stored, no configuration is needed, so the widget is
         // committed at once.
         if (!TextUtils.isEmpty(SettingsStore.getInstance(this).getDistrictLabel())) {

@@ -29,7 +29,7 @@ public class ConfigureWeatherActivity2 extends ConfigureBaseActivity implements 
         Intent intent = new Intent();
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, this.appWidgetId);
         IntentUtils.sendAction(this, "cn.etouch.ecalendar_ACTION_ETOUCH_WIDGETWEATHER2_STARDIALOG");
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
     }
 
     @Override // cn.zenrilia.calendar.google.settings.ConfigureBaseActivity

@@ -30,7 +30,7 @@ public class ConfigureWeatherActivity4x1 extends ConfigureBaseActivity implement
         Intent intent = new Intent();
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, this.appWidgetId);
         IntentUtils.sendAction(this, myWidget_weather4x1.ACTION_WEATHER_DIALOG);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
     }
 
     @Override // cn.zenrilia.calendar.google.settings.ConfigureBaseActivity

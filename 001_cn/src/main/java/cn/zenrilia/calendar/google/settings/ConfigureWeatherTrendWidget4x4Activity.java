@@ -29,7 +29,7 @@ public class ConfigureWeatherTrendWidget4x4Activity extends ConfigureBaseActivit
         Intent intent = new Intent();
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, this.appWidgetId);
         IntentUtils.sendAction(this, "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.WEATHERTRENDWIDGET4x4.UPDATE");
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
     }
 
     @Override // cn.zenrilia.calendar.google.settings.ConfigureBaseActivity

@@ -64,7 +64,7 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
                         } else {
                             ViewUtils.showToast(ReLoginActivity.this, ReLoginActivity.this.getString(R.string.bind_account_account_inconsistent));
                         }
-                        ReLoginActivity.this.setResult(-1, intent);
+                        ReLoginActivity.this.setResult(RESULT_OK, intent);
                         ReLoginActivity.this.close();
                     } else if (ReLoginActivity.this.loginResult.status.equals("1005")) {
                         ReLoginActivity.this.passwordEdit.setText("");
@@ -77,13 +77,13 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
                     ReLoginActivity.this.loadingView.setVisibility(View.GONE);
                     Intent intent = new Intent();
                     ViewUtils.showToast(ReLoginActivity.this, ReLoginActivity.this.getString(R.string.bind_account_account_inconsistent));
-                    ReLoginActivity.this.setResult(-1, intent);
+                    ReLoginActivity.this.setResult(RESULT_OK, intent);
                     ReLoginActivity.this.close();
                 } else if (what == 12) {
                     ReLoginActivity.this.loadingView.setVisibility(View.GONE);
                     Intent intent = new Intent();
                     intent.putExtra("uid", ReLoginActivity.this.currentUid);
-                    ReLoginActivity.this.setResult(-1, intent);
+                    ReLoginActivity.this.setResult(RESULT_OK, intent);
                     ReLoginActivity.this.close();
                 }
             } else {
@@ -175,13 +175,13 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // resultCode 0 (RESULT_CANCELED) from any child activity hides the progress overlay.
-        if (resultCode == 0) {
+        // RESULT_CANCELED from any child activity hides the progress overlay.
+        if (resultCode == RESULT_CANCELED) {
             this.handler.sendEmptyMessage(1);
         }
         // Only request 1050 returning RESULT_OK closes this screen with RESULT_OK.
-        if (resultCode == -1 && requestCode == 1050) {
-            setResult(-1);
+        if (resultCode == RESULT_OK && requestCode == 1050) {
+            setResult(RESULT_OK);
             close();
         }
     }

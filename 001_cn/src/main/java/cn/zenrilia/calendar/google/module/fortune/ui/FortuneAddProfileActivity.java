@@ -265,9 +265,9 @@ public class FortuneAddProfileActivity extends BaseActivity<FortuneProfilePresen
             showToastResource(R.string.profile_add_suc_alert);
             Intent intent = getIntent();
             // The caller receives a FortuneNetBean under the same key that carried the incoming
-            // FortuneUserBean. -1 is RESULT_OK.
+            // FortuneUserBean.
             intent.putExtra("extra_user", fortuneNetBean);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         // Reached in every branch, so a successful save always ends this screen.
         closeActivity();
