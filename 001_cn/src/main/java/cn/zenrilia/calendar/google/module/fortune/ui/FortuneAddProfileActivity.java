@@ -139,11 +139,11 @@ public class FortuneAddProfileActivity extends BaseActivity<FortuneProfilePresen
         birthdayPickerDialog.cancel();
     }
 
-    private void onRelationSelected(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        UserRelation userRelation = this.relationAdapter.getItem(i);
+    private void onRelationSelected(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+        UserRelation userRelation = this.relationAdapter.getItem(position);
         if (userRelation != null) {
             userRelation.selected = true;
-            this.relationAdapter.updateSelection(i, true);
+            this.relationAdapter.updateSelection(position, true);
             this.presenter.setSelectRelation(userRelation.relation);
         }
     }
@@ -186,23 +186,23 @@ public class FortuneAddProfileActivity extends BaseActivity<FortuneProfilePresen
         }
     }
 
-    private void onGenderChanged(RadioGroup radioGroup, int i) {
-        int i2;
-        if (i == R.id.profile_male) {
+    private void onGenderChanged(RadioGroup radioGroup, int checkedId) {
+        int gender;
+        if (checkedId == R.id.profile_male) {
             // Male is 0; any other checked id is 1.
-            i2 = 0;
+            gender = 0;
         } else {
-            i2 = 1;
+            gender = 1;
         }
-        this.presenter.setSelectGender(i2);
+        this.presenter.setSelectGender(gender);
     }
 
-    public static void startForResult(Activity activity, int i) {
-        startForEditProfile(activity, null, i);
+    public static void startForResult(Activity activity, int requestCode) {
+        startForEditProfile(activity, null, requestCode);
     }
 
-    public static void startForEditProfile(Activity activity, FortuneUserBean fortuneUserBean, int i) {
-        startWithExtras(activity, fortuneUserBean, "", null, null, i);
+    public static void startForEditProfile(Activity activity, FortuneUserBean fortuneUserBean, int requestCode) {
+        startWithExtras(activity, fortuneUserBean, "", null, null, requestCode);
     }
 
     public static void start(Context context) {
@@ -210,34 +210,34 @@ public class FortuneAddProfileActivity extends BaseActivity<FortuneProfilePresen
         startForResult((Activity) context, 0);
     }
 
-    public static void startWithExtras(Activity activity, FortuneUserBean fortuneUserBean, String str, ReportQuestionBean reportQuestionBean, String str2, int i) {
+    public static void startWithExtras(Activity activity, FortuneUserBean fortuneUserBean, String questionContent, ReportQuestionBean reportQuestionBean, String pageGoTo, int requestCode) {
         Intent intent = new Intent(activity, FortuneAddProfileActivity.class);
         if (fortuneUserBean != null) {
             intent.putExtra("extra_user", fortuneUserBean);
         }
         // Blank strings are not stored, so the later getStringExtra calls return null for them.
-        if (!StringUtils.isBlank(str)) {
-            intent.putExtra("extra_question_content", str);
+        if (!StringUtils.isBlank(questionContent)) {
+            intent.putExtra("extra_question_content", questionContent);
         }
-        if (!StringUtils.isBlank(str2)) {
-            intent.putExtra("extra_page_go_to", str2);
+        if (!StringUtils.isBlank(pageGoTo)) {
+            intent.putExtra("extra_page_go_to", pageGoTo);
         }
         if (reportQuestionBean != null) {
             intent.putExtra("extra_report_question_bean", reportQuestionBean);
         }
-        activity.startActivityForResult(intent, i);
+        activity.startActivityForResult(intent, requestCode);
     }
 
-    public static void startFromReport(Context context, ReportQuestionBean reportQuestionBean, String str) {
-        startWithExtras((Activity) context, null, "", reportQuestionBean, str, 0);
+    public static void startFromReport(Context context, ReportQuestionBean reportQuestionBean, String pageGoTo) {
+        startWithExtras((Activity) context, null, "", reportQuestionBean, pageGoTo, 0);
     }
 
-    public static void startToPage(Context context, String str) {
-        startWithQuestionAndPage(context, "", str);
+    public static void startToPage(Context context, String pageGoTo) {
+        startWithQuestionAndPage(context, "", pageGoTo);
     }
 
-    public static void startWithQuestionAndPage(Context context, String str, String str2) {
-        startWithExtras((Activity) context, null, str, null, str2, 0);
+    public static void startWithQuestionAndPage(Context context, String questionContent, String pageGoTo) {
+        startWithExtras((Activity) context, null, questionContent, null, pageGoTo, 0);
     }
 
     @Override
@@ -286,17 +286,17 @@ public class FortuneAddProfileActivity extends BaseActivity<FortuneProfilePresen
     }
 
     @Override
-    public void showRelations(List<UserRelation> list, int i) {
+    public void showRelations(List<UserRelation> list, int selectedPosition) {
         // A negative index means nothing is preselected.
-        if (i >= 0) {
-            this.relationAdapter.updateSelection(i, false);
+        if (selectedPosition >= 0) {
+            this.relationAdapter.updateSelection(selectedPosition, false);
         }
         this.relationAdapter.replaceData(list);
     }
 
     @Override
-    public void showRelationMessage(String str) {
-        this.mProfileBirthdayTxt.setText(str);
+    public void showRelationMessage(String message) {
+        this.mProfileBirthdayTxt.setText(message);
     }
 
     @Override
