@@ -91,7 +91,7 @@ public class FortunePresenter implements Presenter {
                             FortuneRewardBean rewardBean = (FortuneRewardBean) response;
                             // Shows the bubble's own task_coin together with the server's reward,
                             // so both values reach the view.
-                            mView.updateTaskFlags(bubble.task_coin, rewardBean.reward, isRewardVideoAd, isDouble, notifyButton);
+                            mView.showTaskReward(bubble.task_coin, rewardBean.reward, isRewardVideoAd, isDouble, notifyButton);
                         }
                     }
 

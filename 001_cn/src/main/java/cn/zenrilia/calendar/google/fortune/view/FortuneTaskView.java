@@ -23,7 +23,7 @@ public interface FortuneTaskView extends BaseView {
      * Three booleans and two ints are bound only by position; swapping any pair of the same type
      * compiles silently, so match this order at every call.
      */
-    void updateTaskFlags(int score, int now, boolean scan, boolean summary, boolean trigram);
+    void showTaskReward(int taskCoin, int reward, boolean isRewardVideoAd, boolean isDouble, boolean notifyButton);
 
     void showFinishedTasks(List<FortuneTaskBean> taskPageList);
 

@@ -113,7 +113,7 @@ public class FortuneTaskActivity extends BaseActivity<FortunePresenter, FortuneT
         }
         FortuneTaskBetDialog fortuneTaskBetDialog = new FortuneTaskBetDialog(this);
         fortuneTaskBetDialog.setCoins(fortuneBubbleBean.task_coin);
-        fortuneTaskBetDialog.setResultListener(z -> onBetResult(fortuneBubbleBean, z));
+        fortuneTaskBetDialog.setResultListener(needBet -> onBetResult(fortuneBubbleBean, needBet));
         fortuneTaskBetDialog.showSafely(this);
     }
 
@@ -147,10 +147,10 @@ public class FortuneTaskActivity extends BaseActivity<FortunePresenter, FortuneT
             }
 
             @Override
-            public void onTaskFinish(FortuneTaskPopView fortuneTaskPopView, FortuneBubbleBean fortuneBubbleBean, boolean z) {
-                // When z is true, the bubble first offers a bet. Otherwise the reward is claimed
+            public void onTaskFinish(FortuneTaskPopView fortuneTaskPopView, FortuneBubbleBean fortuneBubbleBean, boolean needDoubleCoins) {
+                // When needDoubleCoins is true, the bubble first offers a bet. Otherwise the reward is claimed
                 // at once through the same two-argument call used when no video plays.
-                if (z) {
+                if (needDoubleCoins) {
                     FortuneTaskActivity.this.showBetDialog(fortuneBubbleBean);
                 } else {
                     ((FortunePresenter) FortuneTaskActivity.this.presenter).getTaskReward(fortuneBubbleBean, false);
@@ -176,8 +176,8 @@ public class FortuneTaskActivity extends BaseActivity<FortunePresenter, FortuneT
      * dialog stays open. profileDialog is always set in showProfileDialog before this listener can
      * fire.
      */
-    private void saveProfile(int i, int i2, int i3, int i4, int i5, int i6) {
-        FortuneUserBean generateFortuneUser = presenter.generateFortuneUser(getString(2131755711), i, i2, i3, i4, i5, i6);
+    private void saveProfile(int year, int month, int day, int hour, int normal, int leapMonth) {
+        FortuneUserBean generateFortuneUser = presenter.generateFortuneUser(getString(2131755711), year, month, day, hour, normal, leapMonth);
         if (generateFortuneUser.isBirthdateLegal(false)) {
             this.profileDialog.dismiss();
             presenter.saveFortuneUser(generateFortuneUser);
@@ -187,11 +187,11 @@ public class FortuneTaskActivity extends BaseActivity<FortunePresenter, FortuneT
     }
 
     /**
-     * When z is true, the bubble is remembered so onActivityResult can claim it after the video.
+     * When needBet is true, the bubble is remembered so onActivityResult can claim it after the video.
      * When false, the reward is claimed right away.
      */
-    private void onBetResult(FortuneBubbleBean fortuneBubbleBean, boolean z) {
-        if (z) {
+    private void onBetResult(FortuneBubbleBean fortuneBubbleBean, boolean needBet) {
+        if (needBet) {
             this.selectedBubble = fortuneBubbleBean;
             playRewardVideo();
         } else {
@@ -261,7 +261,7 @@ public class FortuneTaskActivity extends BaseActivity<FortunePresenter, FortuneT
      */
     private void showProfileDialog() {
         FortuneTaskProfileDialog fortuneTaskProfileDialog = new FortuneTaskProfileDialog(this);
-        fortuneTaskProfileDialog.setOnProfileConfirmListener((i, i2, i3, i4, i5, i6) -> saveProfile(i, i2, i3, i4, i5, i6));
+        fortuneTaskProfileDialog.setOnProfileConfirmListener((year, month, day, hour, normal, leapMonth) -> saveProfile(year, month, day, hour, normal, leapMonth));
         this.profileDialog = fortuneTaskProfileDialog;
         fortuneTaskProfileDialog.showSafely(this);
     }
@@ -287,12 +287,12 @@ public class FortuneTaskActivity extends BaseActivity<FortunePresenter, FortuneT
     }
 
     /**
-     * str is stored as extra_page_from and later logged as "from". A blank value turns off the
+     * pageFrom is stored as extra_page_from and later logged as "from". A blank value turns off the
      * page-view log.
      */
-    public static void start(Context context, String str) {
+    public static void start(Context context, String pageFrom) {
         Intent intent = new Intent(context, FortuneTaskActivity.class);
-        intent.putExtra("extra_page_from", str);
+        intent.putExtra("extra_page_from", pageFrom);
         context.startActivity(intent);
     }
 
@@ -307,8 +307,8 @@ public class FortuneTaskActivity extends BaseActivity<FortunePresenter, FortuneT
     }
 
     @Override
-    public void showTaskMessage(String str) {
-        this.mTotalScoreTxt.setText(str);
+    public void showTaskMessage(String message) {
+        this.mTotalScoreTxt.setText(message);
     }
 
     @Override
@@ -330,32 +330,31 @@ public class FortuneTaskActivity extends BaseActivity<FortunePresenter, FortuneT
     }
 
     /**
-     * i is the base coin count and i2 the count shown when z2 is true. A toast appears only when z
-     * is true, picked from three messages by z3 and z2. The collect animation always plays, aimed
-     * 25 dp above the score panel.
+     * taskCoin is the base coin count and reward the count shown when isDouble is true. A toast
+     * appears only when isRewardVideoAd is true, picked from three messages by notifyButton and
+     * isDouble. The collect animation always plays, aimed 25 dp above the score panel.
      */
     @Override
-    public void updateTaskFlags(int i, int i2, boolean z, boolean z2, boolean z3) {
-        if (z) {
-            if (!z3) {
-                showToast(getString(2131755624, new Object[]{Integer.valueOf(i)}));
+    public void showTaskReward(int taskCoin, int reward, boolean isRewardVideoAd, boolean isDouble, boolean notifyButton) {
+        if (isRewardVideoAd) {
+            if (!notifyButton) {
+                showToast(getString(2131755624, new Object[]{Integer.valueOf(taskCoin)}));
             } else {
-                showToast(z2 ? getString(2131755626, new Object[]{Integer.valueOf(i2)}) : getString(2131755627, new Object[]{Integer.valueOf(i)}));
+                showToast(isDouble ? getString(2131755626, new Object[]{Integer.valueOf(reward)}) : getString(2131755627, new Object[]{Integer.valueOf(taskCoin)}));
             }
         }
-        FortuneTaskCollectView fortuneTaskCollectView = this.mTaskCollectView;
-        fortuneTaskCollectView.playCollectAnim(this.mScoreMainLayout.getY() - ViewUtils.dip2px(this, 25.0f));
+        this.mTaskCollectView.playCollectAnim(this.mScoreMainLayout.getY() - ViewUtils.dip2px(this, 25.0f));
     }
 
     @Override
-    public void showTaskTitle(String str) {
+    public void showTaskTitle(String title) {
         // The raw tag is kept so onFortuneTagClick can log whether one exists. A blank tag
         // displays a default string.
-        this.fortuneTag = str;
-        if (StringUtils.isBlank(str)) {
+        this.fortuneTag = title;
+        if (StringUtils.isBlank(title)) {
             this.mFortuneTagTxt.setText(getString(2131755432));
         } else {
-            this.mFortuneTagTxt.setText(str);
+            this.mFortuneTagTxt.setText(title);
         }
     }
 
@@ -381,18 +380,18 @@ public class FortuneTaskActivity extends BaseActivity<FortunePresenter, FortuneT
     }
 
     /**
-     * Request 1001 reloads bubbles only on RESULT_OK (-1). For request 1002 the result code is not
+     * Request 1001 reloads bubbles only on RESULT_OK. For request 1002 the result code is not
      * checked: a missing intent claims with verify and the last flag both false, otherwise verify
      * comes from extra_reward_verify.
      */
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 1001) {
-            if (i2 == -1) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 1001) {
+            if (resultCode == RESULT_OK) {
                 presenter.getTaskBubbles();
             }
-        } else if (i == 1002) {
+        } else if (requestCode == 1002) {
             if (this.selectedBubble == null) {
                 return;
             }
