@@ -33,12 +33,13 @@ public class QuestionAskDoneActivity extends BaseActivity<EmptyPresenter, BaseVi
     private int questionType;
 
     /**
-     * i is the page type (1001 for a question) and i2 is the coin amount shown in the subtitle.
+     * type is the page type (1001 for a question) and payCoin is the coin amount shown in the
+     * subtitle.
      */
-    public static void start(Context context, int i, int i2) {
+    public static void start(Context context, int type, int payCoin) {
         Intent intent = new Intent(context, QuestionAskDoneActivity.class);
-        intent.putExtra("extra_type", i);
-        intent.putExtra("extra_pay_coin", i2);
+        intent.putExtra("extra_type", type);
+        intent.putExtra("extra_pay_coin", payCoin);
         context.startActivity(intent);
     }
 
@@ -69,8 +70,8 @@ public class QuestionAskDoneActivity extends BaseActivity<EmptyPresenter, BaseVi
         return this.questionType == 1001;
     }
 
-    public static void start(Context context, int i) {
-        start(context, i, 0);
+    public static void start(Context context, int type) {
+        start(context, type, 0);
     }
 
     @Override
