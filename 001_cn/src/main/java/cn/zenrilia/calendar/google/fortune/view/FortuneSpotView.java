@@ -7,15 +7,15 @@ import cn.zenrilia.calendar.google.common.view.BaseView;
 import java.util.List;
 
 public interface FortuneSpotView extends BaseView {
-    void showSpotStatus(int status);
+    void showSpotStatus(int fortuneCoins);
 
-    void showSpotPage(int page);
+    void showSpotPage(int payCoin);
 
     /**
-     * total is passed apart from both lists; nothing in this contract requires it to match either
-     * list's size.
+     * selectedIndex is passed apart from both lists; nothing in this contract requires it to be
+     * within either list's size.
      */
-    void showSpots(List<FortuneSpot> fortuneSpotList, List<String> mNetImages, int total, FortuneConcern fortuneConcern);
+    void showSpots(List<FortuneSpot> fortuneSpotList, List<String> tabNames, int selectedIndex, FortuneConcern fortuneConcern);
 
     void clearSpots();
 }

@@ -78,33 +78,33 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
         if (SinaLoginChecker.isLoggedIn(this) && !StringUtils.isEmpty(instance.getUserPhone())) {
             this.mMobileTxt.setText(instance.getUserPhone());
         }
-        this.mPaymentButton.setOnQuestionAskListener((z, paymentBean, concern) -> onQuestionAsk(z, paymentBean, concern));
+        this.mPaymentButton.setOnQuestionAskListener((payWithTickets, paymentBean, concern) -> onQuestionAsk(payWithTickets, paymentBean, concern));
         this.adapter = new QuestionAskAdapter();
-        this.adapter.setOnItemClickListener((quickAdapter, view, i) -> onConcernItemClick(quickAdapter, view, i));
+        this.adapter.setOnItemClickListener((quickAdapter, view, position) -> onConcernItemClick(quickAdapter, view, position));
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The list scrolls with its parent rather than on its own.
         this.mRecyclerView.setNestedScrollingEnabled(false);
         this.mRecyclerView.setAdapter(this.adapter);
     }
 
-    private void onQuestionAsk(boolean z, QuestionPaymentBean paymentBean, FortuneConcern concern) {
+    private void onQuestionAsk(boolean payWithTickets, QuestionPaymentBean paymentBean, FortuneConcern concern) {
         // A null concern means nothing is selected, so nothing is logged or ordered.
         if (concern != null) {
             // The promotion window wins over tickets: "vip" while it is open, otherwise "coin"
             // when there is no payment bean or no tickets, else "free".
-            String str = cn.zenrilia.calendar.google.core.fortune.FortuneManager.getInstance().isPromotionWindowOpen() ? "vip" : (paymentBean == null || !paymentBean.hasTickets()) ? "coin" : "free";
+            String logType = cn.zenrilia.calendar.google.core.fortune.FortuneManager.getInstance().isPromotionWindowOpen() ? "vip" : (paymentBean == null || !paymentBean.hasTickets()) ? "coin" : "free";
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("ID", concern.content);
-            jsonObject.addProperty("type", str);
+            jsonObject.addProperty("type", logType);
             AdEventLogger.logEventWithArgs("click", -6002, 69, jsonObject.toString());
-            ((HotQuestionPresenter2) this.presenter).orderQuestionGoods(z, concern, this.mMobileTxt.getText().toString());
+            ((HotQuestionPresenter2) this.presenter).orderQuestionGoods(payWithTickets, concern, this.mMobileTxt.getText().toString());
         }
     }
 
-    private void onConcernItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    private void onConcernItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         // The highlighted row and the payment button's concern are kept in step.
-        this.adapter.setSelectedPosition(i);
-        this.mPaymentButton.setQuestionConcern((FortuneConcern) this.adapter.getItem(i));
+        this.adapter.setSelectedPosition(position);
+        this.mPaymentButton.setQuestionConcern((FortuneConcern) this.adapter.getItem(position));
     }
 
     private void setConcerns(List<FortuneConcern> list) {
@@ -119,10 +119,10 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
         }
     }
 
-    private void onTabSelected(List<FortuneSpot> list, int i) {
+    private void onTabSelected(List<FortuneSpot> list, int position) {
         // Tab indexes outside the list are ignored.
-        if (i >= 0 && i < list.size()) {
-            setConcerns(list.get(i).concerns);
+        if (position >= 0 && position < list.size()) {
+            setConcerns(list.get(position).concerns);
         }
     }
 
@@ -130,12 +130,12 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
         start(context, "");
     }
 
-    public static void start(Context context, String str) {
+    public static void start(Context context, String questionContent) {
         // Without a current fortune user the profile page opens instead, given this class's name
         // as the page to continue to. The question text is not forwarded on that path.
         if (new FortuneManager().getCurrentUser() != null) {
             Intent intent = new Intent(context, QuestionAskActivity.class);
-            intent.putExtra("extra_question_content", str);
+            intent.putExtra("extra_question_content", questionContent);
             context.startActivity(intent);
             return;
         }
@@ -147,15 +147,15 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
     }
 
     @Override
-    public void showSpotStatus(int i) {
+    public void showSpotStatus(int fortuneCoins) {
         FortuneRechargeDialog fortuneRechargeDialog = new FortuneRechargeDialog(this);
-        fortuneRechargeDialog.setBalance(i);
+        fortuneRechargeDialog.setBalance(fortuneCoins);
         fortuneRechargeDialog.setSource("ask");
         fortuneRechargeDialog.showSafely(this);
     }
 
     @Override
-    public void showSpotPage(int i) {
+    public void showSpotPage(int payCoin) {
         EventBus.getDefault().post(new ReportSpotHelper());
         // Type 1001 makes the done page show its ask-type text and link to the question list.
         QuestionAskDoneActivity.start(this, 1001);
@@ -165,9 +165,9 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         try {
-            // Action 0 is ACTION_DOWN. Other actions go straight to the window and fall back to
+            // Actions other than ACTION_DOWN go straight to the window and fall back to
             // onTouchEvent when it does not consume them.
-            if (motionEvent.getAction() != 0) {
+            if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
                 return getWindow().superDispatchTouchEvent(motionEvent) || onTouchEvent(motionEvent);
             }
             // Hide the soft keyboard when touching outside the focused view
@@ -188,13 +188,13 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
     }
 
     @Override
-    public void showSpots(List<FortuneSpot> list, List<String> list2, int i, FortuneConcern fortuneConcern) {
+    public void showSpots(List<FortuneSpot> list, List<String> tabNames, int selectedIndex, FortuneConcern fortuneConcern) {
         this.mFortuneTabView.setVisibility(View.VISIBLE);
-        this.mFortuneTabView.setTabTexts(list2, i);
+        this.mFortuneTabView.setTabTexts(tabNames, selectedIndex);
         // The listener captures this list, so later tab clicks index into the list from this call.
         this.mFortuneTabView.setOnTabClickListener(position -> onTabSelected(list, position));
-        if (i >= 0 && i < list.size()) {
-            this.adapter.replaceData(list.get(i).concerns);
+        if (selectedIndex >= 0 && selectedIndex < list.size()) {
+            this.adapter.replaceData(list.get(selectedIndex).concerns);
             // The preselected concern comes from the caller, not from the first item of the tab.
             if (fortuneConcern != null) {
                 this.mPaymentButton.loadConcern(fortuneConcern);
@@ -229,9 +229,9 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 1001 && i2 == 0) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 1001 && resultCode == RESULT_CANCELED) {
             showToastResource(2131755629);
         }
     }
