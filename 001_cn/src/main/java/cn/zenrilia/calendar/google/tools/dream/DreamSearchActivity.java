@@ -97,10 +97,10 @@ public class DreamSearchActivity extends EFragmentActivity implements View.OnCli
         downclearEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
-            public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 // Only the keyboard's search action is consumed; every other action returns false
                 // and keeps its default handling.
-                switch (arg1) {
+                switch (actionId) {
                 case EditorInfo.IME_ACTION_SEARCH:
                     onClick(searchbtn);
                     return true;
@@ -113,15 +113,15 @@ public class DreamSearchActivity extends EFragmentActivity implements View.OnCli
         downlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Turns the list position into an index into results by skipping header rows; taps
                 // outside that range do nothing.
-                arg2 -= downlistView.getHeaderViewsCount();
-                if (arg2 < 0 || arg2 >= results.size()) return;
+                position -= downlistView.getHeaderViewsCount();
+                if (position < 0 || position >= results.size()) return;
 
                 Intent in = new Intent(activity, DreamResultActivity.class);
-                in.putExtra("secondId", results.get(arg2).code);
-                in.putExtra("secondName", results.get(arg2).label);
+                in.putExtra("secondId", results.get(position).code);
+                in.putExtra("secondName", results.get(position).label);
                 in.putExtra("is_need_share", 1);
                 startActivity(in);
 
