@@ -697,9 +697,9 @@ public class SkinFragment extends BaseFragment2 implements OnClickListener {
         skinList.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
-                // 0 is SCROLL_STATE_IDLE. The check fires when scrolling stops on the last row.
-                if (arg1 == 0 && arg0.getLastVisiblePosition() == arg0.getCount() - 1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                // The check fires when scrolling stops on the last row.
+                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
                     if (model.getPosition() < model.getCount()) {
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -717,7 +717,7 @@ public class SkinFragment extends BaseFragment2 implements OnClickListener {
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
 
