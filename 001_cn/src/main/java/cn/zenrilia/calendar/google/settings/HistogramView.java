@@ -181,7 +181,7 @@ public class HistogramView extends View implements ValueAnimator.AnimatorUpdateL
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Parent constraints are ignored. The size is whatever computeLayout last set, and 0x0
         // before it has been called.
         super.onMeasure(MeasureSpec.makeMeasureSpec(this.viewWidth, MeasureSpec.EXACTLY),
