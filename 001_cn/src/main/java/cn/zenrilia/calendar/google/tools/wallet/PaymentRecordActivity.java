@@ -134,11 +134,11 @@ public class PaymentRecordActivity extends EFragmentActivity implements View.OnC
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // This is one past the last visible position and counts the footer row. For
                 // example, first 5 with 6 visible gives 11, which meets the check for 10 records
                 // (11 >= 9).
-                lastVisibleIndex = i + i1;
+                lastVisibleIndex = firstVisibleItem + visibleItemCount;
             }
         });
         loadingView = findViewById(R.id.loading);
