@@ -191,9 +191,9 @@ public class NewChooseRingActivity extends EFragmentActivity implements View.OnC
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the ListView itself as the page key.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 

@@ -578,8 +578,8 @@ public class RegistAndLoginActivity extends EFragmentActivity implements View.On
 
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
