@@ -155,29 +155,29 @@ public class AppsAndGameActivity extends EFragmentActivity implements
         // Position 0 fills the list only if it was not already filled, so data loaded while the
         // page was away still shows.
         @Override
-        public void onPageSelected(int position_) {
-            selectTab(position_);
-            if (position_ == 0) {
+        public void onPageSelected(int position) {
+            selectTab(position);
+            if (position == 0) {
                 if (!pageHelper.isLoaded()) {
                     pageHelper.setAdData(gameData);
 
                 }
                 pageHelper.resetImpressions();
                 setIsGestureViewEnable(true);
-            } else if (position_ == 1) {
+            } else if (position == 1) {
                 taskHelper.isAdReady();
             }
         }
     };
 
-    private void selectTab(int position_) {
+    private void selectTab(int position) {
         // Besides skipping redundant work, this stops the loop where setCurrentItem fires
         // onPageSelected, which calls back here with the same position. currentTab starts at -1,
         // so the first call always runs.
-        if (currentTab == position_) {
+        if (currentTab == position) {
             return;
         }
-        currentTab = position_;
+        currentTab = position;
         for (int i = 0; i < 2; i++) {
             if (i == currentTab) {
                 // tabIconRes holds pairs per tab: index i*2 is the normal icon and i*2+1 the
