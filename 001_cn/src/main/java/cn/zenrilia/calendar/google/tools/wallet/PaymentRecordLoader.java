@@ -46,31 +46,31 @@ public class PaymentRecordLoader extends BaseCallbacks {
         HttpRequests.getJson(tag, context, ApiUrls.walletRecordsUrl, params,
                 WalletPaymentRecordListBean.class, new HttpRequests.JsonCallback<WalletPaymentRecordListBean>() {
                     @Override
-                    public void onCache(WalletPaymentRecordListBean obj2) {
+                    public void onCache(WalletPaymentRecordListBean cached) {
                     }
 
                     @Override
-                    public void onSuccess(WalletPaymentRecordListBean obj1) {
+                    public void onSuccess(WalletPaymentRecordListBean response) {
                         // A status other than 1000 takes the same failure path as a network error
                         // in onError.
-                        if (obj1.status == 1000) {
-                            recordBean.data.offset = obj1.data.offset;
-                            recordBean.data.total_page = obj1.data.total_page;
-                            recordBean.data.limit = obj1.data.limit;
+                        if (response.status == 1000) {
+                            recordBean.data.offset = response.data.offset;
+                            recordBean.data.total_page = response.data.total_page;
+                            recordBean.data.limit = response.data.limit;
                             // More pages remain only while total_page exceeds the page just
                             // requested. For example, total_page 3 gives hasMore 1 for page 2 and
                             // 0 for page 3.
                             recordBean.data.hasMore = recordBean.data.total_page > pageIndex ? 1 : 0;
 
-                            if (obj1.data.list.size() > 0) {
+                            if (response.data.list.size() > 0) {
                                 // Page 1 replaces the list, which makes a retry or reload start
                                 // clean. Later pages append to it.
                                 if (pageIndex == 1) {
                                     recordBean.data.list.clear();
-                                    recordBean.data.list.addAll(obj1.data.list);
+                                    recordBean.data.list.addAll(response.data.list);
                                     listener.onStart(null);
                                 } else {
-                                    recordBean.data.list.addAll(obj1.data.list);
+                                    recordBean.data.list.addAll(response.data.list);
                                     listener.onFinish(null);
                                 }
                             } else {

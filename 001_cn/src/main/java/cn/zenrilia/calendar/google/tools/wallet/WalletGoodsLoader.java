@@ -41,25 +41,25 @@ public class WalletGoodsLoader extends BaseCallbacks {
                     }
 
                     @Override
-                    public void onCache(WalletGoodListBean obj2) {
+                    public void onCache(WalletGoodListBean cached) {
 
                     }
 
                     @Override
-                    public void onSuccess(WalletGoodListBean obj1) {
-                        if (obj1.status == 1000) {
+                    public void onSuccess(WalletGoodListBean response) {
+                        if (response.status == 1000) {
                             AppSettings envPref = AppSettings.getInstance(context);
-                            envPref.setUserTotalCredits(obj1.data.credits);
+                            envPref.setUserTotalCredits(response.data.credits);
                             // The balance is stored with two decimals, for example "12.5" becomes
                             // "12.50". A null or unparsable balance is stored exactly as received.
                             try {
-                                float balance = Float.parseFloat(obj1.data.balance);
+                                float balance = Float.parseFloat(response.data.balance);
                                 envPref.setUserWalletMoney(format.format(balance));
                             } catch (Exception ex) {
-                                envPref.setUserWalletMoney(obj1.data.balance);
+                                envPref.setUserWalletMoney(response.data.balance);
                             }
                             // onError is the success callback here and receives the full response.
-                            listener.onError(obj1);
+                            listener.onError(response);
                         } else {
                             listener.onCancel(null);
                         }
