@@ -115,7 +115,7 @@ public class GravitySnapHelper {
         } else {
             fraction = (helper.getTotalSpace() - helper.getDecoratedStart(endView)) * 1.0f / helper.getDecoratedMeasurement(endView);
         }
-        // isEnd compares against 0 or against Ooooooo() - 1, depending on reverseLayout.
+        // isEnd compares against 0 or against getItemCount() - 1, depending on reverseLayout.
         boolean isEnd = reverseLayout ? linearLayoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1 :
                 linearLayoutManager.findFirstCompletelyVisibleItemPosition() == 0;
         // Order matters. A view past half, for example 30 of 40 or 0.75, wins unless the list is
@@ -215,8 +215,8 @@ public class GravitySnapHelper {
     }
 
     /**
-     * START and TOP read o000o0oo(); END and BOTTOM read o000oo0o(). Non-linear managers give
-     * NO_POSITION.
+     * START and TOP read the first completely visible position; END and BOTTOM read the last.
+     * Non-linear managers give NO_POSITION.
      */
     private int getSnapPosition(RecyclerView recyclerView) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();

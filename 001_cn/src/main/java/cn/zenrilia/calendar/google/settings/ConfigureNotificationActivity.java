@@ -64,8 +64,8 @@ public class ConfigureNotificationActivity extends EFragmentActivity implements 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                // Items whose Oooooo value is below the span count form the first row and get a 39
-                // dp bottom padding.
+                // Items whose adapter position is below the span count form the first row and get
+                // a 39 dp bottom padding.
                 if (recyclerView.getChildAdapterPosition(view) < layoutManager.getSpanCount()) {
                     view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), bottomPadding);
                 }

@@ -47,8 +47,8 @@ public class TrigramSubmitPresenter implements Presenter {
     private void requestTrigram(String content, String imgUrl, String impressionId,
             String value, final Subscriber callback) {
 
-        // A result goes to OooO0OO before OooO00o. A null result skips OooO0OO and only calls
-        // OooO00o.
+        // A result goes to onNext before onCompleted. A null result skips onNext and only calls
+        // onCompleted.
         mModel.putTrigram(content, imgUrl, impressionId, value,
                 new BaseCallbacks.NoOpListener() {
                     @Override
@@ -76,8 +76,8 @@ public class TrigramSubmitPresenter implements Presenter {
                         }
                         //发送错误后结束
                         callback.onError(new Throwable());
-                        // A failure passes a new Throwable to OooO0O0 and then still calls
-                        // OooO00o, so the subscriber sees both.
+                        // A failure passes a new Throwable to onError and then still calls
+                        // onCompleted, so the subscriber sees both.
                         callback.onCompleted();
                     }
                 });
@@ -112,7 +112,7 @@ public class TrigramSubmitPresenter implements Presenter {
     public void timingSubmitTrigram(String content, String imgUrl,
             String impressionId, String value) {
 
-        // The detail is shown from OooO00o below, only after this combined sequence ends and only
+        // The detail is shown from onCompleted below, only after this combined sequence ends and only
         // if a result was stored.
         mSubscription = Observable.merge(submitTrigram(content, imgUrl, impressionId, value),
                 Observable.timer(5L, TimeUnit.SECONDS))

@@ -62,8 +62,8 @@ public class ReportListActivity extends BaseActivity<CustomReportListPresenter,R
         setContentView(R.layout.layout_question_detail_act_main);
         ButterKnife.bind(this);
         initViews();
-        // The first request passes (true, true). The later requests from o00O00O and o00Oo0O0 pass
-        // false as the first argument.
+        // The first request passes (true, true). The later requests from onLoadMore and onRefresh
+        // pass false as the first argument.
         presenter.requestReportCustomList(true,true);
     }
 

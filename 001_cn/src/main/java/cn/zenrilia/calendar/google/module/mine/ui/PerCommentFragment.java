@@ -168,7 +168,7 @@ public class PerCommentFragment extends BaseFragment<CommentListPresenter, Comme
   public void onErrorRetry() {
     if (!isAdded() || getActivity() == null) return;
     // The three request entry points differ only in their flags: retry passes (true, true),
-    // o00Oo0O0 (true, false) and o00O00O (false, false).
+    // onRefresh (true, false) and onLoadMore (false, false).
     presenter.requestList(true, true);
   }
 

@@ -151,8 +151,8 @@ public class PerFansFragment extends BaseFragment<AttentionPresenter, AttentionV
   @Override
   public void onErrorRetry() {
     if (!isAdded() || getActivity() == null) return;
-    // Requests differ only in their flags: retry (true, true), o00Oo0O0 (true, false), o00O00O
-    // (false, false).
+    // Requests differ only in their flags: retry (true, true), onRefresh (true, false),
+    // onLoadMore (false, false).
     presenter.requestList(listType, true, true);
   }
 
