@@ -589,7 +589,7 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
          case R.id.notice_text:
             // The prompt appears only for a logged-in user with a non-empty account status.
             if (!TextUtils.isEmpty(syncSettings.getSetting1())) {
-               String level = syncSettings.getSetting74();
+               String level = syncSettings.getLoginType();
                if (!TextUtils.isEmpty(level)) {
                   String message = AccountPrefs.getInstance(activity).getUserNick();
                   // The status must be a numeric string; Integer.valueOf throws otherwise. The

@@ -930,7 +930,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 			e.printStackTrace();
 		}
 		// 根据Setting和服务器返回的情况 判断是否显示 首次登陆设置密码功能
-		if (syncManager.getSetting74().equals("0")
+		if (syncManager.getLoginType().equals("0")
 				|| profileInfo.mobilePhoneVerified == 1) {
 			if (fromType == 0) {
 				passwordLayout.setVisibility(View.VISIBLE);
@@ -990,7 +990,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 
 	private void updateCacheSize() {
 		try {
-			if (!TextUtils.isEmpty(syncManager.getSetting74())) {
+			if (!TextUtils.isEmpty(syncManager.getLoginType())) {
 				cacheIcon.setVisibility(View.VISIBLE);
 			}
 			String size = syncManager.getSetting5();
@@ -1601,7 +1601,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 					object.put("todo", unreadCountBean.todo);
 					object.put("rec", unreadCountBean.rec);
 					object.put("article", unreadCountBean.article);
-					SyncSettings.getInstance(getApplicationContext()).setSetting11(
+					SyncSettings.getInstance(getApplicationContext()).setLastSynYunNum(
 							object.toString());
 					refreshSyncStatus();
 				} catch (JSONException e) {

@@ -195,7 +195,7 @@ public class BindPhoneActivity extends EFragmentActivity implements View.OnClick
 		getCodeView.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 		String userNickname = syncManager.getUserNick();
-		String loginType = loginSession.getSetting74();
+		String loginType = loginSession.getLoginType();
 
 		if (!TextUtils.isEmpty(userNickname))
 			userName.setText(userNickname);

@@ -21,7 +21,7 @@ public class SyncSettings {
         if (null == instance)instance = new SyncSettings(ctx.getApplicationContext());
         return instance;
     }
-    public String getSetting97() {
+    public String getOpenId() {
         String value = store.loadSetting(97, true);
         return null == value?"":value;
     }
@@ -37,7 +37,7 @@ public class SyncSettings {
     }
     /**
      * When key 11 is absent, this falls back to the "lastSynYunNum" preference. That value is not
-     * copied into key 11. setSetting11 writes the key read here.
+     * copied into key 11. setLastSynYunNum writes the key read here.
      */
     public String getLastSynYunNum(Context ctx) {
         String value = store.loadSetting(11, false);
@@ -106,17 +106,17 @@ public class SyncSettings {
     public String getSyncPath() {
         return getSetting1();
     }
-    public String getSetting74() {
+    public String getLoginType() {
         String value = store.loadSetting(74, true);
         return null == value ? "" : value;
     }
     public String getChannelCode() {
         String value = store.loadSetting(10, false);
-        // This default is returned only while key 10 is unset. setSetting10 writes that key.
+        // This default is returned only while key 10 is unset. setChannelCode writes that key.
         return null == value ? "and;1.0.0;appchina" : value;
     }
 
-    public void setSetting74(String str) {
+    public void setLoginType(String str) {
         store.saveSetting(74, str, true);
     }
 
@@ -132,16 +132,16 @@ public class SyncSettings {
         store.saveSetting(1, str, true);
     }
 
-    public void setSetting10(String str) {
+    public void setChannelCode(String str) {
         store.saveSetting(10, str, false);
     }
     public void setSetting78(String str) {
         store.saveSetting(78, str, true);
     }
-    public void setSetting11(String str) {
+    public void setLastSynYunNum(String str) {
         store.saveSetting(11, str, false);
     }
-    public void setSetting97(String str) {
+    public void setOpenId(String str) {
         store.saveSetting(97, str, true);
     }
     public void setLongSetting3(long num) {

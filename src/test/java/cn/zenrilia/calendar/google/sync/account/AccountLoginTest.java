@@ -51,7 +51,7 @@ public class AccountLoginTest {
             assertEquals("token-1", settings.getSetting2());
             assertEquals("13800000000", settings.getSetting5());
             // Phone sign-up is login type 1.
-            assertEquals("1", settings.getSetting74());
+            assertEquals("1", settings.getLoginType());
         }
     }
 

@@ -332,7 +332,7 @@ public class AccountSyncHelper {
                             accountPrefs.setOpenId(profile.openId);
                             // openId is stored both in AccountPrefs and in setting97.
                             // clearLocalData blanks setting97.
-                            SyncSettings.getInstance(context).setSetting97(profile.openId);
+                            SyncSettings.getInstance(context).setOpenId(profile.openId);
 
                             // callback may be null in this method.
                             if (callback != null) {
@@ -481,7 +481,7 @@ public class AccountSyncHelper {
                 try {
                     SyncSettings settings = SyncSettings.getInstance(context);
 
-                    String curType = settings.getSetting74();
+                    String curType = settings.getLoginType();
                     if (!TextUtils.isEmpty(curType)) {
                         // setting74 must hold an integer string. Anything else throws here, the
                         // catch below swallows it, and no file is written.
@@ -596,10 +596,10 @@ public class AccountSyncHelper {
         ss.setSetting6("");
         ss.setLongSetting3(0);
         ss.setLongSetting4(0);
-        ss.setSetting11("");
+        ss.setLastSynYunNum("");
         ss.setSetting75(false);
         ss.setSetting78("");
-        ss.setSetting97("");
+        ss.setOpenId("");
 
         // 清除用户信息
         AccountPrefs accountPrefs = AccountPrefs.getInstance(context);

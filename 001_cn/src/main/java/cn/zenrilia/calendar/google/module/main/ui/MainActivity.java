@@ -635,7 +635,7 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
     private void autoLoginSync(int versionCode) {
         final AccountPrefs accountPrefs = AccountPrefs.getInstance(getApplicationContext());
         if (SinaLoginChecker.isLoggedIn(getApplicationContext())) {
-            if ((TextUtils.isEmpty(syncSettings.getSetting97()) || TextUtils.isEmpty(accountPrefs.getInviteCode())) && versionCode >= 652 && wallpaperManager.isNeedLoadUserInfo650()) {
+            if ((TextUtils.isEmpty(syncSettings.getOpenId()) || TextUtils.isEmpty(accountPrefs.getInviteCode())) && versionCode >= 652 && wallpaperManager.isNeedLoadUserInfo650()) {
                 // The flag is cleared before the request is made, and the callbacks do nothing.
                 // The account fetch is therefore tried at most once, even if it fails.
                 wallpaperManager.setNeedLoadUserInfo650(false);
@@ -662,27 +662,27 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
         ApplicationManager.getInstance().fetchOaid();
 
         if (!TextUtils.isEmpty(syncSettings.getSetting1())
-                && TextUtils.isEmpty(syncSettings.getSetting74())) {
+                && TextUtils.isEmpty(syncSettings.getLoginType())) {
             String type = syncSettings.getSetting5();
             // Maps setting5 codes "1001" to "1007" onto "1" to "7"; any other code becomes "0".
             // This only runs while setting1 is set and setting74 is still empty, so it happens at
             // most once per stored value.
             if (type.equals("1001")) {
-                syncSettings.setSetting74("1");
+                syncSettings.setLoginType("1");
             } else if (type.equals("1002")) {
-                syncSettings.setSetting74("2");
+                syncSettings.setLoginType("2");
             } else if (type.equals("1003")) {
-                syncSettings.setSetting74("3");
+                syncSettings.setLoginType("3");
             } else if (type.equals("1004")) {
-                syncSettings.setSetting74("4");
+                syncSettings.setLoginType("4");
             } else if (type.equals("1005")) {
-                syncSettings.setSetting74("5");
+                syncSettings.setLoginType("5");
             } else if (type.equals("1006")) {
-                syncSettings.setSetting74("6");
+                syncSettings.setLoginType("6");
             } else if (type.equals("1007")) {
-                syncSettings.setSetting74("7");
+                syncSettings.setLoginType("7");
             } else {
-                syncSettings.setSetting74("0");
+                syncSettings.setLoginType("0");
             }
         }
 
@@ -705,7 +705,7 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
             String channel = AppInfo.getUmengChannel(getApplicationContext());
             String versionName = new AppInfo(getApplicationContext())
                     .getVersionName();
-            SyncSettings.getInstance(this).setSetting10("and;" + versionName + ";" + channel);
+            SyncSettings.getInstance(this).setChannelCode("and;" + versionName + ";" + channel);
 
             try {
                 PackageInfo packageInfo = getPackageManager().getPackageInfo(this.getPackageName(), 0);

@@ -81,9 +81,9 @@ abstract class LoginRequest {
                 AccountPrefs.getInstance(context).setUserUid(result.uid);
                 AccountPrefs.getInstance(context).setUserAcctk(result.accessToken);
                 settings.setSetting5(getUserName());
-                settings.setSetting74(getLoginType());
+                settings.setLoginType(getLoginType());
                 if (!TextUtils.isEmpty(result.openId)) {
-                    settings.setSetting97(result.openId);
+                    settings.setOpenId(result.openId);
                 }
                 // The nickname and avatar come with the account info, fetched before the sign-in
                 // is reported, so the screens opened next (the mine page, the logout dialog) show them.
