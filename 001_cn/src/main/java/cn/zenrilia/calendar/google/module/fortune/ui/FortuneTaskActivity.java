@@ -153,7 +153,7 @@ public class FortuneTaskActivity extends BaseActivity<FortunePresenter, FortuneT
                 if (needDoubleCoins) {
                     FortuneTaskActivity.this.showBetDialog(fortuneBubbleBean);
                 } else {
-                    ((FortunePresenter) FortuneTaskActivity.this.presenter).getTaskReward(fortuneBubbleBean, false);
+                    FortuneTaskActivity.this.presenter.getTaskReward(fortuneBubbleBean, false);
                 }
             }
         });

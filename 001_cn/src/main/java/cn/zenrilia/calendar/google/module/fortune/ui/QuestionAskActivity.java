@@ -65,7 +65,7 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
 
     private void loadHotQuestions() {
         String stringExtra = getIntent().getStringExtra("extra_question_content");
-        ((HotQuestionPresenter2) this.presenter).getHotQuestionData(stringExtra);
+        this.presenter.getHotQuestionData(stringExtra);
     }
 
     private void initView() {
@@ -97,7 +97,7 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
             jsonObject.addProperty("ID", concern.content);
             jsonObject.addProperty("type", logType);
             AdEventLogger.logEventWithArgs("click", -6002, 69, jsonObject.toString());
-            ((HotQuestionPresenter2) this.presenter).orderQuestionGoods(payWithTickets, concern, this.mMobileTxt.getText().toString());
+            this.presenter.orderQuestionGoods(payWithTickets, concern, this.mMobileTxt.getText().toString());
         }
     }
 
@@ -215,7 +215,7 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
             fortuneSpot.concerns.add(fortuneConcern);
         }
         arrayList.add(fortuneSpot);
-        ((HotQuestionPresenter2) this.presenter).handleHotQuestion(arrayList);
+        this.presenter.handleHotQuestion(arrayList);
     }
 
     @Override
