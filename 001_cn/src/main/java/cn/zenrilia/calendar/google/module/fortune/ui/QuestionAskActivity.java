@@ -78,7 +78,7 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
         if (SinaLoginChecker.isLoggedIn(this) && !StringUtils.isEmpty(instance.getUserPhone())) {
             this.mMobileTxt.setText(instance.getUserPhone());
         }
-        this.mPaymentButton.setOnQuestionAskListener((payWithTickets, paymentBean, concern) -> onQuestionAsk(payWithTickets, paymentBean, concern));
+        this.mPaymentButton.setOnQuestionAskListener((z, paymentBean, concern) -> onQuestionAsk(z, paymentBean, concern));
         this.adapter = new QuestionAskAdapter();
         this.adapter.setOnItemClickListener((quickAdapter, view, position) -> onConcernItemClick(quickAdapter, view, position));
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -87,17 +87,17 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
         this.mRecyclerView.setAdapter(this.adapter);
     }
 
-    private void onQuestionAsk(boolean payWithTickets, QuestionPaymentBean paymentBean, FortuneConcern concern) {
+    private void onQuestionAsk(boolean z, QuestionPaymentBean paymentBean, FortuneConcern concern) {
         // A null concern means nothing is selected, so nothing is logged or ordered.
         if (concern != null) {
             // The promotion window wins over tickets: "vip" while it is open, otherwise "coin"
             // when there is no payment bean or no tickets, else "free".
-            String logType = cn.zenrilia.calendar.google.core.fortune.FortuneManager.getInstance().isPromotionWindowOpen() ? "vip" : (paymentBean == null || !paymentBean.hasTickets()) ? "coin" : "free";
+            String str = cn.zenrilia.calendar.google.core.fortune.FortuneManager.getInstance().isPromotionWindowOpen() ? "vip" : (paymentBean == null || !paymentBean.hasTickets()) ? "coin" : "free";
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("ID", concern.content);
-            jsonObject.addProperty("type", logType);
+            jsonObject.addProperty("type", str);
             AdEventLogger.logEventWithArgs("click", -6002, 69, jsonObject.toString());
-            this.presenter.orderQuestionGoods(payWithTickets, concern, this.mMobileTxt.getText().toString());
+            ((HotQuestionPresenter2) this.presenter).orderQuestionGoods(z, concern, this.mMobileTxt.getText().toString());
         }
     }
 
