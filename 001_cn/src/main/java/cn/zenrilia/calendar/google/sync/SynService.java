@@ -851,10 +851,10 @@ public class SynService extends Service {
 
         //【我的文章】
         if (dataBean != null && dataBean.lineType == 10) {
-            ECalendarTableArticleBean dataBean1 = new ECalendarTableArticleBean();
-            dataBean1.fromJson3(dataBean.data);
-            if (dataBean1.contents != null && !dataBean1.contents.isEmpty()) {//文章类型
-                for (ArticleBean item : dataBean1.contents) {
+            ECalendarTableArticleBean articleBean = new ECalendarTableArticleBean();
+            articleBean.fromJson3(dataBean.data);
+            if (articleBean.contents != null && !articleBean.contents.isEmpty()) {//文章类型
+                for (ArticleBean item : articleBean.contents) {
                     // The article test checks only the "http:" prefix, unlike the media test
                     // above, which checks "http".
                     if (StringUtils.equalsContent(item.type, "img") && !StringUtils.isBlank(item.data) && !item.data.startsWith("http:")) {
@@ -865,7 +865,7 @@ public class SynService extends Service {
                                 String cloudId = object.getString("url");
                                 // Once data holds the cloud URL, this image is not uploaded again.
                                 item.data = cloudId + "!w320.jpg"; //data变成了图片的云路径，下次就不会再传进来进行上传了。
-                                dataBean.data = dataBean1.toJson3();
+                                dataBean.data = articleBean.toJson3();
                                 Logger.i("upload pic result=" + item.data);
                             } else {
                                 if (!(new File(item.data).exists())) {
