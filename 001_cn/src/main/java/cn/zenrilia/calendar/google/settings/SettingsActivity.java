@@ -200,10 +200,10 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
                   loadingDialog.cancel();
                }
 
-               MessageDialog dialoga = new MessageDialog(activity);
-               dialoga.setTitleText(getResources().getString(R.string.promat_forced_logoff));
-               dialoga.setMessage(msg.getData().getString("msg") + getResources().getString(R.string.whether_logoff));
-               dialoga.setFirstButton(getResources().getString(R.string.miui_shortcut_permission_title),
+               MessageDialog logoffDialog = new MessageDialog(activity);
+               logoffDialog.setTitleText(getResources().getString(R.string.promat_forced_logoff));
+               logoffDialog.setMessage(msg.getData().getString("msg") + getResources().getString(R.string.whether_logoff));
+               logoffDialog.setFirstButton(getResources().getString(R.string.miui_shortcut_permission_title),
                   new View.OnClickListener() {
 
                      @Override
@@ -211,8 +211,8 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
                         logout();
                      }
                   });
-               dialoga.setSecondButton(getResources().getString(R.string.btn_cancel), null);
-               dialoga.show();
+               logoffDialog.setSecondButton(getResources().getString(R.string.btn_cancel), null);
+               logoffDialog.show();
                break;
             case 17:
                // Returns early so a second logout does not open another loading dialog over the
