@@ -309,14 +309,13 @@ public class MineFragment extends BaseFragment<MinePresenter, MineView> implemen
     }
 
     private void updateBackTopVisibility(int verticalOffset) {
-        // The offset is compared against StoragePaths.maxCount. The raw 0 and 8 are View.VISIBLE
-        // and View.GONE, so visibility changes only when it differs. An INVISIBLE button is left
-        // untouched by both branches.
+        // The offset is compared against StoragePaths.maxCount. Visibility changes only when it
+        // differs. An INVISIBLE button is left untouched by both branches.
         if (verticalOffset < StoragePaths.maxCount * 1) {
-            if (this.mBackTopImg.getVisibility() == 0) {
+            if (this.mBackTopImg.getVisibility() == View.VISIBLE) {
                 this.mBackTopImg.setVisibility(View.GONE);
             }
-        } else if (this.mBackTopImg.getVisibility() == 8) {
+        } else if (this.mBackTopImg.getVisibility() == View.GONE) {
             this.mBackTopImg.setVisibility(View.VISIBLE);
         }
     }
@@ -554,8 +553,8 @@ public class MineFragment extends BaseFragment<MinePresenter, MineView> implemen
 
     @Override
     public void showMinePageAdEmpty() {
-        if (isAdded() && getActivity() != null && this.mFloatAdLayout != null && this.mFloatAdLayout.getVisibility() == 0) {
-            // Acts only if the float ad is currently visible (0 is View.VISIBLE), so the back-top
+        if (isAdded() && getActivity() != null && this.mFloatAdLayout != null && this.mFloatAdLayout.getVisibility() == View.VISIBLE) {
+            // Acts only if the float ad is currently visible, so the back-top
             // margin is reset once.
             this.mFloatAdLayout.setVisibility(View.GONE);
             resetBackTopMargin();
