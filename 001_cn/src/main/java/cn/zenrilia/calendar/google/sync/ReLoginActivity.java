@@ -248,9 +248,9 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // Keycode 4 is the Back key. It goes through close() so onBeforeClose hides the keyboard,
-        // and the event is consumed.
-        if (keyCode != 4) {
+        // The Back key goes through close() so onBeforeClose hides the keyboard, and the event is
+        // consumed.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, keyEvent);
         }
         close();
