@@ -281,8 +281,7 @@ public class SkinFragment extends BaseFragment2 implements OnClickListener {
                     break;
 
                 case 6: // 皮肤已删除
-                    // Duration 0 is Toast.LENGTH_SHORT. This message is sent only after an
-                    // uninstall, when update is false.
+                    // This message is sent only after an uninstall, when update is false.
                     Toast.makeText(appContext, ApplicationManager.appContext.getString(R.string.io_exception), Toast.LENGTH_SHORT).show();
                     break;
 
