@@ -68,8 +68,7 @@ public class TrigramRecordActivity extends BaseActivity<TrigramRecordListPresent
         mRefreshRecyclerView.setEnableOverScrollDrag(false);
         RecyclerView recyclerView = mRefreshRecyclerView.getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // 2 is View.OVER_SCROLL_NEVER.
-        recyclerView.setOverScrollMode(2);
+        recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         adapter = new TrigramRecordAdapter();
         adapter.setOnItemClickListener(this::onItemClick);
