@@ -221,8 +221,8 @@ public class WishingGardenMainActivity extends EFragmentActivity implements View
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK (-1) for request code 256 credits the reward.
-        if (resultCode == -1 && requestCode == 256) {
+        // Only RESULT_OK for request code 256 credits the reward.
+        if (resultCode == RESULT_OK && requestCode == 256) {
             if (gardenPanel != null) {
                 gardenPanel.onRewardEarned();
             }
