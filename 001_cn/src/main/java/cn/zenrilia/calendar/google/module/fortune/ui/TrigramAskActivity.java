@@ -143,7 +143,7 @@ public class TrigramAskActivity extends BaseActivity<EmptyPresenter, BaseView> i
                 animView.setVideoItem(videoItem);
                 animView.stepToFrame(0, true);
                 mAnimViewLayout.removeAllViews();
-                mAnimViewLayout.addView(animView, new FrameLayout.LayoutParams(-1, -1));
+                mAnimViewLayout.addView(animView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
         }, (v) -> {
 

@@ -54,13 +54,13 @@ public class FortuneAnimView extends FrameLayout implements FortuneGuidePickView
         ContextCompat.getColor(context, R.color.ui_md_bg_card));
     // Add order sets draw order. firstContainer goes above secondContainer, so the second
     // animation shows only once the first layer fades out.
-    this.addView(secondContainer, new FrameLayout.LayoutParams(-1, -1));
-    this.addView(firstContainer, new FrameLayout.LayoutParams(-1, -1));
+    this.addView(secondContainer, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    this.addView(firstContainer, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
     // 初始化选择视图
     guidePickView = new FortuneGuidePickView(context);
     guidePickView.setPickListener(this);
-    this.addView(guidePickView, new FrameLayout.LayoutParams(-1, -1));
+    this.addView(guidePickView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     // The pick view starts offset and hidden. startEntranceAnimation slides it to translationY 0
     // and makes it visible when the slide begins.
     guidePickView.setTranslationY(StoragePaths.maxCount);
@@ -136,7 +136,7 @@ public class FortuneAnimView extends FrameLayout implements FortuneGuidePickView
           firstSvgaView.setLoops(1);
           firstSvgaView.stepToFrame(0, true);
           firstContainer.removeAllViews();
-          firstContainer.addView(firstSvgaView, new FrameLayout.LayoutParams(-1, -1));
+          firstContainer.addView(firstSvgaView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
           firstSvgaView.setCallback(new SVGACallback() {
             @Override
             public void onFinished() {
@@ -185,7 +185,7 @@ public class FortuneAnimView extends FrameLayout implements FortuneGuidePickView
           secondSvgaView.setLoops(999);
           secondSvgaView.stepToFrame(0, false);
           secondContainer.removeAllViews();
-          secondContainer.addView(secondSvgaView, new FrameLayout.LayoutParams(-1, -1));
+          secondContainer.addView(secondSvgaView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
       }
 

@@ -162,7 +162,7 @@ public class FortuneCardView extends ETADLayout {
         });
         questionBanner.setData(R.layout.fortune_layout_question_banner_item, pageList);
         // -1, -1 is MATCH_PARENT in both directions, so the banner fills its container.
-        mFortuneBannerLayout.addView(questionBanner, new FrameLayout.LayoutParams(-1, -1));
+        mFortuneBannerLayout.addView(questionBanner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
