@@ -72,11 +72,11 @@ public class AccountAndDataActivity extends EFragmentActivity {
                     break;
                 case 10://删除重复数据成功
                     mDeleteNowTxt.setVisibility(View.GONE);
-                    int c = m.arg1;
+                    int removedCount = m.arg1;
                     String tpl = AccountAndDataActivity.this.getResources().getString(R.string.import_notices_tip_2);
                     // The template takes the count: with arg1 = 3, the toast shows the tip filled
                     // in with 3.
-                    String tip = String.format(tpl, c);
+                    String tip = String.format(tpl, removedCount);
                     Toast.makeText(AccountAndDataActivity.this, tip, Toast.LENGTH_LONG).show();
                     break;
             }
@@ -132,10 +132,10 @@ public class AccountAndDataActivity extends EFragmentActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i == 0) {
-                    MessageDialog d = new MessageDialog(AccountAndDataActivity.this);
-                    d.setTitle(R.string.remark_delete);
-                    d.setMessageId(R.string.import_notices_tip_1);
-                    d.setFirstButton(R.string.delete, new View.OnClickListener() {
+                    MessageDialog dialog = new MessageDialog(AccountAndDataActivity.this);
+                    dialog.setTitle(R.string.remark_delete);
+                    dialog.setMessageId(R.string.import_notices_tip_1);
+                    dialog.setFirstButton(R.string.delete, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Shows the in-progress text before the background work starts; the
@@ -144,8 +144,8 @@ public class AccountAndDataActivity extends EFragmentActivity {
                             removeDuplicateNotices();
                         }
                     });
-                    d.setSecondButton(R.string.cancel, null);
-                    d.show();
+                    dialog.setSecondButton(R.string.cancel, null);
+                    dialog.show();
                 }
             }
         }).show();
@@ -168,10 +168,10 @@ public class AccountAndDataActivity extends EFragmentActivity {
         // Without a uid the notebook cannot be opened. A successful login returns under request
         // 1050 and continues to gesture-password creation.
         if (TextUtils.isEmpty(uid)) {
-            MessageDialog d = new MessageDialog(this);
-            d.setTitle(R.string.note_is_tips);
-            d.setMessage(getString(R.string.notebook_not_login_tips));
-            d.setFirstButton(getString(R.string.notebook_login),
+            MessageDialog dialog = new MessageDialog(this);
+            dialog.setTitle(R.string.note_is_tips);
+            dialog.setMessage(getString(R.string.notebook_not_login_tips));
+            dialog.setFirstButton(getString(R.string.notebook_login),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -180,14 +180,14 @@ public class AccountAndDataActivity extends EFragmentActivity {
                             startActivityForResult(intent, 1050);
                         }
                     });
-            d.setSecondButton(getString(R.string.notebook_not_login_cancel),
+            dialog.setSecondButton(getString(R.string.notebook_not_login_cancel),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
                         }
                     });
-            d.show();
+            dialog.show();
             return;
         }
 
@@ -231,7 +231,8 @@ public class AccountAndDataActivity extends EFragmentActivity {
     /**
      * Compares every pair on a background thread. The first record of each matching group is kept
      * and later matches are marked 7. Example: three identical notices A, B, C. With i=0, B and C
-     * are marked and x=2. With i=1, B is skipped because it is already marked, so x stays 2.
+     * are marked and removedCount=2. With i=1, B is skipped because it is already marked, so
+     * removedCount stays 2.
      */
     private void removeDuplicateNotices() {
         ApplicationManager.getInstance().executeBackground(new Runnable() {
@@ -239,31 +240,31 @@ public class AccountAndDataActivity extends EFragmentActivity {
             public void run() {
                 ArrayList<EcalendarNoticeLightBean> list = new ArrayList<>();
 
-                CalendarDatabase d = CalendarDatabase.getInstance(AccountAndDataActivity.this);
+                CalendarDatabase database = CalendarDatabase.getInstance(AccountAndDataActivity.this);
                 // Reads columns 0, 1, 2 and 6 to 9 by position, so the loop below depends on the
                 // column order this query returns.
-                Cursor c = d.getReminderCursor(-4);
+                Cursor cursor = database.getReminderCursor(-4);
 
 
                 // A null or empty cursor leaves the list empty, which ends in message 9.
-                if (c != null && c.moveToFirst()) {
+                if (cursor != null && cursor.moveToFirst()) {
                     do {
-                        EcalendarNoticeLightBean b = new EcalendarNoticeLightBean();
-                        b.eventId = c.getInt(0);
-                        b.serverId = c.getString(1);
-                        b.title = c.getString(2);
-                        b.calendarType = c.getInt(6);
-                        b.startYear = c.getInt(7);
-                        b.startMonth = c.getInt(8);
-                        b.startDay = c.getInt(9);
-                        list.add(b);
-                    } while (c.moveToNext());
+                        EcalendarNoticeLightBean notice = new EcalendarNoticeLightBean();
+                        notice.eventId = cursor.getInt(0);
+                        notice.serverId = cursor.getString(1);
+                        notice.title = cursor.getString(2);
+                        notice.calendarType = cursor.getInt(6);
+                        notice.startYear = cursor.getInt(7);
+                        notice.startMonth = cursor.getInt(8);
+                        notice.startDay = cursor.getInt(9);
+                        list.add(notice);
+                    } while (cursor.moveToNext());
                 }
-                if (c != null) {
-                    c.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
 
-                int x = 0;
+                int removedCount = 0;
                 // With fewer than two records there is no pair to compare.
                 if (list.size() > 1) {
                     for (int i = 0; i < list.size(); i++) {
@@ -280,27 +281,27 @@ public class AccountAndDataActivity extends EFragmentActivity {
                                     && bean.startYear == other.startYear
                                     && bean.startMonth == other.startMonth
                                     && bean.startDay == other.startDay) {
-                                x = x + 1;
+                                removedCount = removedCount + 1;
                                 // Records with no serverId exist only locally and are deleted
                                 // outright. Others are only flagged 7, so the deletion can reach
                                 // the server on the next sync.
                                 if (TextUtils.isEmpty(other.serverId)) {
                                     other.flag = 7;
-                                    d.deleteById(list.get(j).eventId);
+                                    database.deleteById(list.get(j).eventId);
 
                                 } else {
                                     other.flag = 7;
-                                    d.updateFlagSync(list.get(j).eventId, 7, 0);
+                                    database.updateFlagSync(list.get(j).eventId, 7, 0);
                                 }
                             }
                         }
                     }
                 }
                 // A sync is requested only when at least one record changed.
-                if (x > 0) {
+                if (removedCount > 0) {
                     Message m = resultHandler.obtainMessage();
                     m.what = 10;
-                    m.arg1 = x;
+                    m.arg1 = removedCount;
                     resultHandler.sendMessage(m);
                     SynService.requestSync(AccountAndDataActivity.this);
                 } else {
