@@ -170,7 +170,7 @@ public class FortuneDayIndexFragment extends BaseFragment<EmptyPresenter, BaseVi
         mScrollView.setOnTouchListener((view, event) -> isLockLayoutVisible(view, event));
     }
 
-    public static FortuneDayIndexFragment newInstance2(int mode) {
+    public static FortuneDayIndexFragment newInstance(int mode) {
 
         FortuneDayIndexFragment fragment = new FortuneDayIndexFragment();
 

@@ -221,8 +221,8 @@ public class FortuneMoreIndexActivity extends BaseActivity<FortuneIndexPresenter
 
       // The list order fixes the page positions: 0 today, 1 tomorrow, 2 week, 3 year. The
       // fortune_index_tabs titles must be in the same order.
-      todayFragment = FortuneDayIndexFragment.newInstance2(1002);
-      tomorrowFragment = FortuneDayIndexFragment.newInstance2(1001);
+      todayFragment = FortuneDayIndexFragment.newInstance(1002);
+      tomorrowFragment = FortuneDayIndexFragment.newInstance(1001);
       weekFragment = new FortuneWeekIndexFragment();
       yearFragment = new FortuneYearIndexFragment();
       fragmentList.add(todayFragment);

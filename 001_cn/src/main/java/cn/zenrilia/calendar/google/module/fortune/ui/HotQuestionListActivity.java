@@ -69,8 +69,8 @@ public class HotQuestionListActivity extends BaseActivity<EmptyPresenter,BaseVie
     // The adapter pairs fragments with titles by position, so this order must match the string
     // array. It must also match the index passed to start().
     List fragments = new ArrayList<>();
-    fragments.add(HotQuestionListFragment.newInstance3("hot"));
-    fragments.add(HotQuestionListFragment.newInstance3("fresh"));
+    fragments.add(HotQuestionListFragment.newInstance("hot"));
+    fragments.add(HotQuestionListFragment.newInstance("fresh"));
 
     final String[] collectTypes = getResources().getStringArray(R.array.hot_question_tabs);
     TitledFragmentPagerAdapter adapter = new TitledFragmentPagerAdapter(getSupportFragmentManager(),fragments, Arrays.asList(collectTypes));

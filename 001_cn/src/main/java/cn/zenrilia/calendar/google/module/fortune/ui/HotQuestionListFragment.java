@@ -52,7 +52,7 @@ public class HotQuestionListFragment extends BaseFragment<HotQuestionPresenter,Q
      * The type is expected to be "hot" or "fresh". Any other value gets the non-hot label and
      * click id and logs no page view.
      */
-    public static HotQuestionListFragment newInstance3(String type) {
+    public static HotQuestionListFragment newInstance(String type) {
         HotQuestionListFragment listFragment = new HotQuestionListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("extra_type", type);

@@ -49,7 +49,7 @@ public class TrigramAskActivity extends BaseActivity<EmptyPresenter, BaseView> i
     private Fragment createFragment(int i, Bundle bundle) {
         BaseFragment fragment;
         if (i == 2131297672) {
-            fragment = TrigramSecondFragment.newInstance5(bundle);
+            fragment = TrigramSecondFragment.newInstance(bundle);
         } else if (i == R.id.trigram_show_prophecy) {
             // The result page swaps the toolbar for the standalone back image and shadow. No
             // branch here makes the toolbar visible again.
@@ -58,11 +58,11 @@ public class TrigramAskActivity extends BaseActivity<EmptyPresenter, BaseView> i
             mTopShadowBg.setVisibility(View.VISIBLE);
             // Stops and removes the looping background animation before the result page is shown.
             clearAnim();
-            fragment = TrigramResultFragment.newInstance4(bundle);
+            fragment = TrigramResultFragment.newInstance(bundle);
         } else if (i == R.id.trigram_share_prophecy) {
             clearAnim();
             mTopShadowBg.setVisibility(View.VISIBLE);
-            fragment = TrigramShareFragment.newInstance6(bundle);
+            fragment = TrigramShareFragment.newInstance(bundle);
         } else {
             // Any id not listed above, such as the -1 sent by initFromIntent, opens the first
             // page.

@@ -52,7 +52,7 @@ public class TrigramResultFragment extends BaseFragment<EmptyPresenter, BaseView
 
     private View rootView;
 
-    public static TrigramResultFragment newInstance4(Bundle bundle) {
+    public static TrigramResultFragment newInstance(Bundle bundle) {
         TrigramResultFragment fragment = new TrigramResultFragment();
         fragment.setArguments(bundle);
         return fragment;

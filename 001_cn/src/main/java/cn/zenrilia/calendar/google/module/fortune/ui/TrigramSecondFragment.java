@@ -34,7 +34,7 @@ public class TrigramSecondFragment extends BaseFragment<TrigramSubmitPresenter, 
 
     private View rootView;
 
-    public static TrigramSecondFragment newInstance5(Bundle bundle) {
+    public static TrigramSecondFragment newInstance(Bundle bundle) {
         TrigramSecondFragment fragment = new TrigramSecondFragment();
         fragment.setArguments(bundle);
         return fragment;

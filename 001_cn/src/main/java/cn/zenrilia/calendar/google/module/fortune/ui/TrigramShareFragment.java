@@ -48,7 +48,7 @@ public class TrigramShareFragment extends BaseFragment<EmptyPresenter, BaseView>
 
     private View rootView;
 
-    public static TrigramShareFragment newInstance6(Bundle bundle) {
+    public static TrigramShareFragment newInstance(Bundle bundle) {
         TrigramShareFragment fragment = new TrigramShareFragment();
         fragment.setArguments(bundle);
         return fragment;
