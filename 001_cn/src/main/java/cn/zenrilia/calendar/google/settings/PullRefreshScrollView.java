@@ -36,7 +36,7 @@ public class PullRefreshScrollView extends ScrollView {
 	}
 	
 	public interface ScrollViewListener {
-		public void  onScrollChanged2(View scrollView, int x, int y, int oldX, int oldY);
+		public void  onScrollChanged(View scrollView, int x, int y, int oldX, int oldY);
 		public void onScrollStopped(boolean pullTriggered, int y);
 	}
 	
@@ -69,7 +69,7 @@ public class PullRefreshScrollView extends ScrollView {
 		}
 		
 		if(scrollListener != null){
-			scrollListener.onScrollChanged2(this, x, y, oldX, oldY);
+			scrollListener.onScrollChanged(this, x, y, oldX, oldY);
 		}
 	}
 
