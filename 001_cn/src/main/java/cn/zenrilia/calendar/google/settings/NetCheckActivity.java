@@ -58,11 +58,11 @@ public class NetCheckActivity extends EFragmentActivity implements View.OnClickL
                 msgNet.obj = "当前网络是否可用：" + netWork;
                 handler.sendMessage(msgNet);
 
-                String isWifi = getNetworkType();
-                if (!TextUtils.isEmpty(isWifi)) {
+                String networkType = getNetworkType();
+                if (!TextUtils.isEmpty(networkType)) {
                     Message msgNew = handler.obtainMessage();
                     msgNew.what = 1;
-                    msgNew.obj = "当前网络网络类型：" + isWifi;
+                    msgNew.obj = "当前网络网络类型：" + networkType;
                     handler.sendMessage(msgNew);
                 }
 
