@@ -74,8 +74,7 @@ public class FortuneManager {
         if (data == null || data.config == null) {
             return "";
         }
-        String str = SCHEME_HEAD;
-        return str + data.config.mini_path;
+        return SCHEME_HEAD + data.config.mini_path;
     }
 
     /**
