@@ -237,8 +237,7 @@ public class FortuneTaskActivity extends BaseActivity<FortunePresenter, FortuneT
         presenter.getTaskBubbles();
         presenter.getFortuneAllTask();
         presenter.initFortuneInfo();
-        FortuneTaskActivity fortuneTaskActivity = this;
-        postDelayed2(() -> fortuneTaskActivity.refreshUserInfo(), 100L);
+        postDelayed2(() -> refreshUserInfo(), 100L);
     }
 
     /**
