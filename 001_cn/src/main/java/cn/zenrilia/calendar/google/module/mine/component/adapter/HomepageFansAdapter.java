@@ -60,8 +60,7 @@ public class HomepageFansAdapter extends BaseRecyclerAdapter<AttentionBean> {
             AttentionBean bean = getData().get(position);
             // Only the first payload is read. It must be an Integer, because the unboxing cast
             // throws on null or any other type. Extra payloads in the same call are ignored.
-            Object object = payloads.get(0);
-            int flag = (int) object;
+            int flag = (int) payloads.get(0);
             // The third argument is the payload flag, not an adapter position.
             updateFollowStatus(fansHolder, bean, flag);
         } else {
