@@ -67,16 +67,16 @@ public class CoverStoryActivity extends EFragmentActivity implements View.OnClic
 
 	/**
 	 * Runs the loader off the main thread. isLoading is set before the request and cleared only in
-	 * loadCallback. The loading view appears only for an uncached first page.
+	 * loadCallback. The loading view appears only for a first page that also reads the cache.
 	 */
-	private void loadPage(final int page, final boolean useCache) {
+	private void loadPage(final int page, final boolean skipCache) {
 		new Thread() {
 			public void run() {
 				isLoading = true;
-				if (page == 1 && !useCache) {
+				if (page == 1 && !skipCache) {
 					uiHandler.sendEmptyMessage(MessageHandler.MSG_LOADING);
 				}
-				coverLoader.loadPage(loadCallback, page, useCache);
+				coverLoader.loadPage(loadCallback, page, skipCache);
 			}
 		}.start();
 	}

@@ -25,21 +25,21 @@ public class CoverStoryLoader {
     }
 
     /**
-     * When z is false, the cached first page is delivered first, then the network result, so the
-     * callback may get onSuccess twice. The page number i is 1-based; only page 1 is cached.
+     * When skipCache is false, the cached first page is delivered first, then the network result,
+     * so the callback may get onSuccess twice. The page number is 1-based; only page 1 is cached.
      */
-    public void loadPage(LoadCallback loadCallback, int i, boolean z) {
-        if (!z) {
+    public void loadPage(LoadCallback loadCallback, int page, boolean skipCache) {
+        if (!skipCache) {
             // Column 2 of the history row holds the raw JSON saved below.
             Cursor queryHistory = HistoryCacheManager.getInstance(this.context).queryHistory("cover_story_cache");
             if (queryHistory != null) {
-                String str = null;
+                String cachedJson = null;
                 if (queryHistory.moveToFirst()) {
-                    str = queryHistory.getString(2);
-                    if (loadCallback != null && !TextUtils.isEmpty(str)) {
-                        CoverStoryList fromJson = CoverStoryList.fromJson(str);
-                        if (fromJson != null) {
-                            loadCallback.onSuccess(fromJson);
+                    cachedJson = queryHistory.getString(2);
+                    if (loadCallback != null && !TextUtils.isEmpty(cachedJson)) {
+                        CoverStoryList cachedList = CoverStoryList.fromJson(cachedJson);
+                        if (cachedList != null) {
+                            loadCallback.onSuccess(cachedList);
                         }
                     }
                 }
@@ -55,23 +55,23 @@ public class CoverStoryLoader {
         // Every value is a string, including the page number.
         hashtable.put("acctk", this.syncSettings.getSetting2());
         hashtable.put("up", "ANDROID");
-        hashtable.put("page", i + "");
+        hashtable.put("page", page + "");
         NetworkManager.addCommonParams(this.context, hashtable);
         // The returned string is parsed as the response body and, for page 1, stored as the cache.
-        String jsonUrl = NetworkManager.getInstance().request(ApiUrls.coverStoryUrl, hashtable);
+        String responseJson = NetworkManager.getInstance().request(ApiUrls.coverStoryUrl, hashtable);
         // With a null callback the request still runs, but the result is neither parsed nor
         // cached.
         if (loadCallback != null) {
-            CoverStoryList fromJson2 = CoverStoryList.fromJson(jsonUrl);
+            CoverStoryList result = CoverStoryList.fromJson(responseJson);
             // A parse failure and a non-1000 status both report failure with an empty message and
             // skip caching.
-            if (fromJson2 == null || fromJson2.status != 1000) {
+            if (result == null || result.status != 1000) {
                 loadCallback.onFailure("");
                 return;
             }
-            loadCallback.onSuccess(fromJson2);
-            if (i == 1) {
-                HistoryCacheManager.getInstance(this.context).saveHistory("cover_story_cache", jsonUrl, System.currentTimeMillis());
+            loadCallback.onSuccess(result);
+            if (page == 1) {
+                HistoryCacheManager.getInstance(this.context).saveHistory("cover_story_cache", responseJson, System.currentTimeMillis());
             }
         }
     }
