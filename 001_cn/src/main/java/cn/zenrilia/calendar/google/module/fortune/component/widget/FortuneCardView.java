@@ -88,7 +88,7 @@ public class FortuneCardView extends ETADLayout {
     private WeBanner questionBanner;
     private boolean yunShiEnabled;
 
-    private FortuneManager userSession;
+    private FortuneManager fortuneManager;
     private Context context;
 
     /**
@@ -109,7 +109,7 @@ public class FortuneCardView extends ETADLayout {
         View view = inflater.inflate(R.layout.fortune_layout_card_view, this, true);
         ButterKnife.bind(FortuneCardView.this, view);
 
-        userSession = new FortuneManager();
+        fortuneManager = new FortuneManager();
 
         // This runs after binding, because before it these fields are still null.
         mFortuneZhNumTxt.setTypeface(FontProvider.getDinAlternateBold(context));
@@ -124,7 +124,7 @@ public class FortuneCardView extends ETADLayout {
      * question title and QuestionAskActivity as the next page.
      */
     private void onQuestionBannerClick(WeBanner banner, Object model, View clickedView, int position) {
-        if (userSession.getCurrentUser() == null) {
+        if (fortuneManager.getCurrentUser() == null) {
             FortuneAddProfileActivity.startWithQuestionAndPage(context, ((HotQuesBean) model).title, QuestionAskActivity.class.getName());
         } else {
             QuestionAskActivity.start(context, ((HotQuesBean) model).title);
@@ -213,7 +213,7 @@ public class FortuneCardView extends ETADLayout {
                 break;
             }
             case R.id.fortune_start_layout: {
-                if (userSession.getCurrentUser() == null) {
+                if (fortuneManager.getCurrentUser() == null) {
                     FortuneAddProfileActivity.startToPage(context, QuestionAskActivity.class.getName());
                 } else {
                     QuestionAskActivity.start(context);
