@@ -130,8 +130,8 @@ public class AccountAndDataActivity extends EFragmentActivity {
         String[] items = {this.getString(R.string.import_notices_tip)};
         new ListChoiceDialog(this, items, new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i == 0) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position == 0) {
                     MessageDialog dialog = new MessageDialog(AccountAndDataActivity.this);
                     dialog.setTitle(R.string.remark_delete);
                     dialog.setMessageId(R.string.import_notices_tip_1);
