@@ -423,10 +423,10 @@ public class BindPhoneActivity extends EFragmentActivity implements View.OnClick
 			switch (msg.what) {
 				case 1000:
 				loadingView.setVisibility(View.GONE);
-				String s = msg.getData().getString("status");
-				String s1 = msg.getData().getString("content");
-				ViewUtils.showToast(BindPhoneActivity.this, s1);
-				if ("1000".equals(s)) {
+				String smsStatus = msg.getData().getString("status");
+				String smsMessage = msg.getData().getString("content");
+				ViewUtils.showToast(BindPhoneActivity.this, smsMessage);
+				if ("1000".equals(smsStatus)) {
 					// 60 seconds with one tick per second; the label shows whole seconds left,
 					// e.g. 59500 ms shows as 59.
 					resendTimer = new ResendTimer(60 * 1000, 1000);
@@ -631,9 +631,9 @@ public class BindPhoneActivity extends EFragmentActivity implements View.OnClick
 				// Strips spaces and every "+86" so a pasted number passes the length check, e.g.
 				// "+86 138 0000 0000" becomes "13800000000". The get-code view stays unclickable
 				// until a 1000 or 1001 reply restores it, which blocks duplicate requests.
-				String s = phoneEdit.getText().toString().trim().replaceAll(" ", "").replaceAll("\\+86", "");
-				if (ViewUtils.isPhoneNumber(s)) {
-					phoneNumber = s;
+				String enteredPhone = phoneEdit.getText().toString().trim().replaceAll(" ", "").replaceAll("\\+86", "");
+				if (ViewUtils.isPhoneNumber(enteredPhone)) {
+					phoneNumber = enteredPhone;
 					getCodeView.setClickable(false);
 					getCodeView.setText(R.string.gettingVerificationCode);
 					// Only the encrypted form of the number is sent for the SMS request;
