@@ -298,8 +298,8 @@ public class AdsListPanel {
 							for (int i = 0, s = jLayout.length(); i < s; i++) {
 								JSONObject module = jLayout.getJSONObject(i);
 								if (module.has("key")) {
-									String s1 = module.getString("key");
-									if (s1.equals(listKey)) {
+									String moduleKey = module.getString("key");
+									if (moduleKey.equals(listKey)) {
 										if (module.has("ads")) {
 											JSONArray tiles = module.getJSONArray("ads");
 											for (int t = 0, ts = tiles.length(); t < ts; t++) {
