@@ -171,9 +171,9 @@ public class RegistAndLoginActivity extends EFragmentActivity implements View.On
                         fia.read(bytes);
                         String loginText = new String(bytes);
                         if (!TextUtils.isEmpty(loginText)) {
-                            JSONObject o = new JSONObject(loginText);
-                            int loginType = o.optInt("loginType", 0);
-                            String nickName = o.optString("nickName", "");
+                            JSONObject loginJson = new JSONObject(loginText);
+                            int loginType = loginJson.optInt("loginType", 0);
+                            String nickName = loginJson.optString("nickName", "");
                             // arg1 carries the saved loginType and obj carries the nickname. Case
                             // 1009 shows them in the account-exists dialog about 400 ms later,
                             // unless onDestroy has already cleared the pending message.
