@@ -46,11 +46,11 @@ public class TrigramAskActivity extends BaseActivity<EmptyPresenter, BaseView> i
     private SVGAParser svgaParser;
 
     // 2131297672 is the id of the first page's next button, which opens the second page
-    private Fragment createFragment(int i, Bundle bundle) {
+    private Fragment createFragment(int viewId, Bundle bundle) {
         BaseFragment fragment;
-        if (i == 2131297672) {
+        if (viewId == 2131297672) {
             fragment = TrigramSecondFragment.newInstance(bundle);
-        } else if (i == R.id.trigram_show_prophecy) {
+        } else if (viewId == R.id.trigram_show_prophecy) {
             // The result page swaps the toolbar for the standalone back image and shadow. No
             // branch here makes the toolbar visible again.
             mToolbarLayout.setVisibility(View.GONE);
@@ -59,7 +59,7 @@ public class TrigramAskActivity extends BaseActivity<EmptyPresenter, BaseView> i
             // Stops and removes the looping background animation before the result page is shown.
             clearAnim();
             fragment = TrigramResultFragment.newInstance(bundle);
-        } else if (i == R.id.trigram_share_prophecy) {
+        } else if (viewId == R.id.trigram_share_prophecy) {
             clearAnim();
             mTopShadowBg.setVisibility(View.VISIBLE);
             fragment = TrigramShareFragment.newInstance(bundle);
@@ -117,21 +117,21 @@ public class TrigramAskActivity extends BaseActivity<EmptyPresenter, BaseView> i
         return BaseView.class;
     }
 
-    public void showFragment(int i, Bundle bundle) {
+    public void showFragment(int viewId, Bundle bundle) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Uses replace without a back stack, so back leaves the activity instead of returning to
         // the previous page.
-        transaction.replace(2131297892, createFragment(i, bundle));
+        transaction.replace(2131297892, createFragment(viewId, bundle));
         transaction.commit();
     }
 
-    public void playSvga(String str) {
+    public void playSvga(String assetName) {
         if (svgaParser == null) {
             svgaParser = new SVGAParser(this);
         }
         // Decode errors are ignored and no animation appears. On success, any old view is replaced
         // by a new full-size view that loops 999 times from frame 0.
-        svgaParser.decodeFromAssets(str, new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromAssets(assetName, new SVGAParser.ParseCompletion() {
             @Override
             public void onError() {
             }
