@@ -71,8 +71,8 @@ public class UserProtocolActivity extends EFragmentActivity implements View.OnCl
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 // Any load error reveals the reload layout; tapping it hides the layout and loads
                 // again.
                 reloadLayout.setVisibility(View.VISIBLE);
