@@ -46,9 +46,9 @@ public class TrigramRecordActivity extends BaseActivity<TrigramRecordListPresent
     LinearLayout mEmptyStateLayout;
     private TrigramRecordAdapter adapter;
 
-    private void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    private void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         // Null items are skipped, so nothing opens and nothing is logged.
-        TrigramProBean item = adapter.getItem(i);
+        TrigramProBean item = adapter.getItem(position);
         if (item != null) {
             TrigramAskActivity.start(this, item);
             AdEventLogger.logEvent("click", -1300L, 69);

@@ -105,8 +105,8 @@ public class FortuneTaskListDialog extends WidthScaledDialog {
         }
     }
 
-    private void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
-        FortuneTaskBean task = (FortuneTaskBean) this.adapter.getItem(i);
+    private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+        FortuneTaskBean task = (FortuneTaskBean) this.adapter.getItem(position);
         // Throws if the clicked position has no item, rather than passing null on.
         handleTaskClick(Objects.requireNonNull(task));
     }
