@@ -41,18 +41,18 @@ public class EventListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         // Rows are recycled, so every branch below sets subtitle visibility again; otherwise a
         // reused row keeps the previous row's state.
         if (convertView == null) {
@@ -65,7 +65,7 @@ public class EventListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        EcalendarTableDataBean bean = (EcalendarTableDataBean) getItem(i);
+        EcalendarTableDataBean bean = (EcalendarTableDataBean) getItem(position);
 
         int lineType = bean.lineType;
         // Type 1 shows the note as title, and shows title as subtitle only when both remark and
