@@ -123,10 +123,10 @@ public class PaymentRecordActivity extends EFragmentActivity implements View.OnC
         bottomLoading.setLoadingVisibility(View.GONE);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // A next page loads only when scrolling stops, more pages exist, no request is
                 // running, and the end of the list has been reached.
-                if (i == SCROLL_STATE_IDLE && recordList.data.hasMore == 1 && !loading &&
+                if (scrollState == SCROLL_STATE_IDLE && recordList.data.hasMore == 1 && !loading &&
                         lastVisibleIndex >= recordList.data.list.size() - 1) {
                     pageIndex += 1;
                     loadPage();
@@ -184,18 +184,18 @@ public class PaymentRecordActivity extends EFragmentActivity implements View.OnC
         }
 
         @Override
-        public Object getItem(int i) {
-            return recordList.data.list.get(i);
+        public Object getItem(int position) {
+            return recordList.data.list.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // The list position serves as the id.
-            return i;
+            return position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             ViewHolder viewHolder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(PaymentRecordActivity.this).inflate(R.layout.item_payment_record, null);
@@ -209,7 +209,7 @@ public class PaymentRecordActivity extends EFragmentActivity implements View.OnC
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            WalletPaymentRecordListBean.List record = (WalletPaymentRecordListBean.List) getItem(i);
+            WalletPaymentRecordListBean.List record = (WalletPaymentRecordListBean.List) getItem(position);
             viewHolder.tradeNoView.setText(getString(R.string.wallet_record_trade_no, record.trade_no));
             viewHolder.timeView.setText(format.format(record.create_time));
             viewHolder.titleView.setText(record.title);
