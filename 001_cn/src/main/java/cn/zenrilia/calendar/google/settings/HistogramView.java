@@ -53,8 +53,8 @@ public class HistogramView extends View implements ValueAnimator.AnimatorUpdateL
         init(context);
     }
 
-    public HistogramView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public HistogramView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init(context);
     }
 

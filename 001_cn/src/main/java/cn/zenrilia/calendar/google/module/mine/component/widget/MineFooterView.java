@@ -42,8 +42,8 @@ public class MineFooterView extends LinearLayout {
         this(context, attributeSet, 0);
     }
 
-    public MineFooterView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MineFooterView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.context = context;
         View rootView = LayoutInflater.from(context).inflate(2131493621, this, true);
         ButterKnife.bind(this, rootView);
