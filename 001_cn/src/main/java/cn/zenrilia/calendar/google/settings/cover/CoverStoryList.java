@@ -17,13 +17,13 @@ public class CoverStoryList {
      * Returns null for empty input or text that is not a JSON object; once the object is created,
      * a later exception returns the partly filled list.
      */
-    public static CoverStoryList fromJson(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static CoverStoryList fromJson(String json) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
         CoverStoryList coverStoryList = null;
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(json);
             coverStoryList = new CoverStoryList();
             jSONObject.optString("desc");
             // Status 1000 is the only value the loader treats as success.
