@@ -246,8 +246,8 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
                 }
                 playView.setVideoPath(VideoBean.play_url);
                 // playView is added to the item only in the prepared listener. Until then the
-                // item's own image stays visible. When the tag equals the current URI, o0OoOo0 is
-                // called only if OooooO0 returns false.
+                // item's own image stays visible. When the tag equals the current URI, start is
+                // called only if startPlay returns false.
                 if (playView.getParent() == null && playView != null && playView.getVideoUri() != null) {
                     if (playView.getTag() != null && playView.getTag().equals(playView.getVideoUri().toString())) {
                         if (!playView.startPlay()) {

@@ -53,7 +53,7 @@ public class HealthSeasonArticleActivity extends BaseActivity<HealthSeasonPresen
         mRefreshRecyclerView.setEnableRefresh(true);
         mRefreshRecyclerView.setEnableLoadMore(true);
         mRefreshRecyclerView.setEnableAutoLoadMore(true);
-        // The activity is passed as both listeners. Its o00O00O and o00Oo0O0 overrides issue the
+        // The activity is passed as both listeners. Its onRefresh and onLoadMore overrides issue the
         // follow-up requests with different second flags.
         mRefreshRecyclerView.setOnRefreshListener(this);
         mRefreshRecyclerView.setOnLoadMoreListener(this);
@@ -156,7 +156,7 @@ public class HealthSeasonArticleActivity extends BaseActivity<HealthSeasonPresen
             postAdapter.replaceData(posts);
             //数据少于16条时再请求一次
             if (postAdapter.getItemCount() < 4 * 4) {
-                // The follow-up uses the same flags as o00O00O and appends through the presenter.
+                // The follow-up uses the same flags as onLoadMore and appends through the presenter.
                 presenter.requestHealthSeasonArticle(false, false);
             }
             // Ad views are recalculated once the replaced list has had time to lay out.
