@@ -145,7 +145,7 @@ public class LifeAdCardView2 extends BaseNewsItem implements View.OnClickListene
             this.adjustLayoutSize();
             // Reset first, because a previous failed bind on this recycled view may have hidden
             // the content.
-            this.contentLayout2.setVisibility(0);
+            this.contentLayout2.setVisibility(View.VISIBLE);
             String imageUrl;
             if (this.mode == 1 || this.mode == 3) {
                 // Set the normal title color before the recently-shown check, so a recycled view
@@ -209,13 +209,13 @@ public class LifeAdCardView2 extends BaseNewsItem implements View.OnClickListene
             // The subtitle falls back from the description to the download count, and is hidden
             // only when both are empty or zero.
             if (!TextUtils.isEmpty(this.item.desc)) {
-                this.subtitleText.setVisibility(0);
+                this.subtitleText.setVisibility(View.VISIBLE);
                 this.subtitleText.setText(this.item.desc);
             } else if (this.item.downloadCount > 0) {
-                this.subtitleText.setVisibility(0);
+                this.subtitleText.setVisibility(View.VISIBLE);
                 this.subtitleText.setText(this.activity.getString(R.string.ad_download_num, ViewUtils.formatCount(this.item.downloadCount)));
             } else {
-                this.subtitleText.setVisibility(8);
+                this.subtitleText.setVisibility(View.GONE);
             }
 
             // An empty image list loads an empty URL rather than skipping the load.
@@ -227,16 +227,16 @@ public class LifeAdCardView2 extends BaseNewsItem implements View.OnClickListene
 
             this.thumbnail.loadUrl(imageUrl, -1);
             if (!TextUtils.isEmpty(card.sourceName)) {
-                this.tipText.setVisibility(0);
+                this.tipText.setVisibility(View.VISIBLE);
                 this.tipText.setText(card.sourceName);
             } else {
-                this.tipText.setVisibility(8);
+                this.tipText.setVisibility(View.GONE);
             }
 
             if (TextUtils.isEmpty(card.rcmdTagText)) {
-                this.badgeText.setVisibility(8);
+                this.badgeText.setVisibility(View.GONE);
             } else {
-                this.badgeText.setVisibility(0);
+                this.badgeText.setVisibility(View.VISIBLE);
                 this.badgeText.setText(card.rcmdTagText);
                 // badgeColor is expected without the leading '#', such as "FF5500". A value that
                 // Color.parseColor cannot read throws, and the catch below hides the content
@@ -252,7 +252,7 @@ public class LifeAdCardView2 extends BaseNewsItem implements View.OnClickListene
             e.printStackTrace();
             // Any exception during binding hides the content rather than showing a half-filled
             // card. The next bindData makes it visible again.
-            this.contentLayout2.setVisibility(8);
+            this.contentLayout2.setVisibility(View.GONE);
         }
     }
 

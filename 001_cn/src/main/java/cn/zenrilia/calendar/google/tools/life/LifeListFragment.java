@@ -128,7 +128,7 @@ public class LifeListFragment extends Fragment implements View.OnClickListener {
                             }
                         } else {
                             emptyText.setText(R.string.search_no_result);
-                            emptyView.setVisibility(0);
+                            emptyView.setVisibility(View.VISIBLE);
                         }
                     }
                     // Delayed so the padding pass runs after the new rows have been laid out.
@@ -164,7 +164,7 @@ public class LifeListFragment extends Fragment implements View.OnClickListener {
                             page--;
                     } else {
                         emptyText.setText(R.string.load_error);
-                        emptyView.setVisibility(0);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                     break;
                 case 4:
@@ -176,7 +176,7 @@ public class LifeListFragment extends Fragment implements View.OnClickListener {
                 case 7:
                     loadingView.hideLoading();
                     emptyText.setText(R.string.load_error);
-                    emptyView.setVisibility(0);
+                    emptyView.setVisibility(View.VISIBLE);
                     break;
                 case 8:
                     items = (ArrayList) msg.obj;
@@ -190,7 +190,7 @@ public class LifeListFragment extends Fragment implements View.OnClickListener {
                         adapter.setPageSize(8);
                     } else {
                         emptyText.setText(R.string.search_no_result);
-                        emptyView.setVisibility(0);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                     sendEmptyMessageDelayed(4, 500);
                     break;
@@ -472,7 +472,7 @@ public class LifeListFragment extends Fragment implements View.OnClickListener {
         // page 1 is fetched after a 500 ms delay while the loading view shows.
         if (TextUtils.isEmpty(pendingJson)) {
             loadingView.showLoading();
-            emptyView.setVisibility(8);
+            emptyView.setVisibility(View.GONE);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -564,7 +564,7 @@ public class LifeListFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         if (v == emptyView) {
             loadingView.showLoading();
-            emptyView.setVisibility(8);
+            emptyView.setVisibility(View.GONE);
             refreshFeed();
         }
     }

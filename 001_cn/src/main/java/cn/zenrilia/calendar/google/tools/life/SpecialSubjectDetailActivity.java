@@ -120,31 +120,31 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
 
     private void bindSubjectHeader() {
         if (subject != null) {
-            headerInfoLayout.setVisibility(0);
+            headerInfoLayout.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(subject.title)) {
-                titleText.setVisibility(8);
+                titleText.setVisibility(View.GONE);
             } else {
-                titleText.setVisibility(0);
+                titleText.setVisibility(View.VISIBLE);
                 titleText.setText(subject.title);
             }
 
             if (TextUtils.isEmpty(subject.subTitle)) {
-                subtitleText.setVisibility(8);
+                subtitleText.setVisibility(View.GONE);
             } else {
-                subtitleText.setVisibility(0);
+                subtitleText.setVisibility(View.VISIBLE);
                 subtitleText.setText(subject.subTitle);
             }
 
             if (subject.imgs != null && subject.imgs.size() > 0) {
-                headerImage.setVisibility(0);
+                headerImage.setVisibility(View.VISIBLE);
                 headerImage.loadUrl(subject.imgs.get(0), -1);
             } else {
                 // INVISIBLE instead of GONE keeps the fixed-size image slot, so the layout below
                 // does not shift.
-                headerImage.setVisibility(4);
+                headerImage.setVisibility(View.INVISIBLE);
             }
         } else {
-            headerInfoLayout.setVisibility(8);
+            headerInfoLayout.setVisibility(View.GONE);
         }
     }
 

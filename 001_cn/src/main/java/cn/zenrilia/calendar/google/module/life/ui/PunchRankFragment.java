@@ -146,7 +146,7 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchVie
             int netState = NetworkManager.isNetworkAvailable(getActivity()) ? 2131755850 : 2131757015;
             rankAdapter.replaceData(new ArrayList<>());
             headerHolder.setPunchCount(getString(netState));
-            mPunchUserView.setVisibility(8);
+            mPunchUserView.setVisibility(View.GONE);
         }
     }
 
