@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -160,7 +161,7 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchVie
             // its rule dialog.
             if (punchpopbean.isPunchDown())
             {
-                ToastWrapper.makeText(ApplicationManager.appContext, punchpopbean.title, 1).show();
+                ToastWrapper.makeText(ApplicationManager.appContext, punchpopbean.title, Toast.LENGTH_LONG).show();
                 return;
             }
             PunchLevelUpDialog localPunchLevelUpDialog = new PunchLevelUpDialog(getActivity());
