@@ -71,16 +71,16 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchVie
         Bundle bundle = getArguments();
         if (bundle != null)
         {
-            String s2 = bundle.getString("extra_rank", "daily");
-            int i2 = bundle.getInt("extra_mode", 1004);
+            String rankType = bundle.getString("extra_rank", "daily");
+            int mode = bundle.getInt("extra_mode", 1004);
             if (rankAdapter != null)
-                rankAdapter.setRankType(s2);
+                rankAdapter.setRankType(rankType);
             if (presenter != null)
-                ((PunchRankPresenter) presenter).attachKey(s2, i2);
+                ((PunchRankPresenter) presenter).attachKey(rankType, mode);
             if (mPunchUserView != null)
-                mPunchUserView.setRankType(s2);
+                mPunchUserView.setRankType(rankType);
             if (headerHolder != null)
-                headerHolder.setRankType(s2);
+                headerHolder.setRankType(rankType);
         }
     }
 
@@ -89,9 +89,9 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchVie
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         rankAdapter = new PunchRankAdapter(new ArrayList<>());
-        rankAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, i2) ->
+        rankAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, position) ->
         {
-            onRankItemClick(baseQuickAdapter, view, i2);
+            onRankItemClick(baseQuickAdapter, view, position);
         });
         mRecyclerView.setAdapter(rankAdapter);
         // This layout becomes the adapter's header row, so HeaderViewHolder binds views from it
@@ -104,9 +104,9 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchVie
         showRankList(new ArrayList<>(), ((PunchRankPresenter) presenter).generatePunchData(new ArrayList<>()));
     }
 
-    private void onRankItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i2)
+    private void onRankItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position)
     {
-        PunchRankBean punchrankbean = rankAdapter.getItem(i2);
+        PunchRankBean punchrankbean = rankAdapter.getItem(position);
         // Rows with no item or a blank user_key open nothing.
         if (punchrankbean == null || StringUtils.isBlank(punchrankbean.user_key))
             return;
@@ -126,12 +126,12 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchVie
      * The arguments are set before the view exists, so the adapter and views get them later from
      * applyRankArguments in onCreateView.
      */
-    public static PunchRankFragment newInstance(String s2, int i2)
+    public static PunchRankFragment newInstance(String rankType, int mode)
     {
         PunchRankFragment punchrankfragment = new PunchRankFragment();
         Bundle localBundle = new Bundle();
-        localBundle.putString("extra_rank", s2);
-        localBundle.putInt("extra_mode", i2);
+        localBundle.putString("extra_rank", rankType);
+        localBundle.putInt("extra_mode", mode);
         punchrankfragment.setArguments(localBundle);
         return punchrankfragment;
     }
