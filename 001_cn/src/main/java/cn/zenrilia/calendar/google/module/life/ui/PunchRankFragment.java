@@ -76,7 +76,7 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchVie
             if (rankAdapter != null)
                 rankAdapter.setRankType(rankType);
             if (presenter != null)
-                ((PunchRankPresenter) presenter).attachKey(rankType, mode);
+                presenter.attachKey(rankType, mode);
             if (mPunchUserView != null)
                 mPunchUserView.setRankType(rankType);
             if (headerHolder != null)
@@ -101,7 +101,7 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchVie
         headerHolder = new HeaderViewHolder(localView);
         // Starts with an empty header and a list built from no data, so placeholders show before
         // the first request returns.
-        showRankList(new ArrayList<>(), ((PunchRankPresenter) presenter).generatePunchData(new ArrayList<>()));
+        showRankList(new ArrayList<>(), presenter.generatePunchData(new ArrayList<>()));
     }
 
     private void onRankItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position)
@@ -220,7 +220,7 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchVie
         }
         else
         {
-            showRankList(new ArrayList<>(), ((PunchRankPresenter) presenter).generatePunchData(new ArrayList<>()));
+            showRankList(new ArrayList<>(), presenter.generatePunchData(new ArrayList<>()));
             setDataLoaded(false);
         }
     }
