@@ -2924,47 +2924,47 @@ public class LifeDetailsActivity extends EFragmentActivity
         this.shareDialog.setEventTarget("share", this.detailBean.postId, this.sourceType);
         // This is the default thumbnail width, a third of the screen minus 36dp. Example: 1080 px
         // wide at density 3 gives (1080 - 108) / 3 = 324.
-        int widthDp = (StoragePaths.minCount - ViewUtils.dip2px(this.context.getApplicationContext(), 36.0f)) / 3;
+        int widthPx = (StoragePaths.minCount - ViewUtils.dip2px(this.context.getApplicationContext(), 36.0f)) / 3;
         // With one or two images the first view's own width is used instead, since it is wider
         // than a third.
         if (this.imageContainer.getChildCount() > 0 && this.detailBean.images.length <= 2) {
             try {
-                widthDp = ((ETNetworkCustomView) this.imageContainer.getChildAt(0)).getViewWidth();
+                widthPx = ((ETNetworkCustomView) this.imageContainer.getChildAt(0)).getViewWidth();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        String str = "";
-        String str2 = "";
-        // The first post image wins; the cover URL is the fallback. str is the local cached path
-        // and str2 the remote URL.
+        String cachedImagePath = "";
+        String imageUrl = "";
+        // The first post image wins; the cover URL is the fallback. cachedImagePath is the local
+        // cached path and imageUrl the remote URL.
         if (this.detailBean.images != null && this.detailBean.images.length > 0) {
-            str2 = this.detailBean.images[0];
-            str = ImageManager.getInstance(this.context).getCachedImagePath(this
-                    .detailBean.images[0], widthDp);
+            imageUrl = this.detailBean.images[0];
+            cachedImagePath = ImageManager.getInstance(this.context).getCachedImagePath(this
+                    .detailBean.images[0], widthPx);
         } else if (!TextUtils.isEmpty(this.detailBean.coverUrl)) {
-            str2 = this.detailBean.coverUrl;
-            str = ImageManager.getInstance(this.context).getCachedImagePath(this
-                    .detailBean.coverUrl, widthDp);
+            imageUrl = this.detailBean.coverUrl;
+            cachedImagePath = ImageManager.getInstance(this.context).getCachedImagePath(this
+                    .detailBean.coverUrl, widthPx);
         }
         // Non-photo posts put the share link inside the text. Photo posts send plain text and pass
         // the link separately.
         if (!this.detailBean.type.equals("PHOTO")) {
-            String str3 = this.detailBean.shareLink;
-            this.shareDialog.setShareContent(this.commentText + "\n" + str3, "", str, str3);
+            String shareLink = this.detailBean.shareLink;
+            this.shareDialog.setShareContent(this.commentText + "\n" + shareLink, "", cachedImagePath, shareLink);
             this.shareDialog.setShareSource(this.commentText + getString(R.string.app_url));
         } else {
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(cachedImagePath)) {
                 this.shareDialog.setShareContent(this.commentText, getString(R.string
-                        .app_title), str, this.detailBean.shareLink);
+                        .app_title), cachedImagePath, this.detailBean.shareLink);
             } else {
                 this.shareDialog.setShareContentWithType(this.commentText, getString(R.string
                         .app_title), 2131232902, this.detailBean.shareLink);
             }
             this.shareDialog.setShareSource(this.commentText);
         }
-        if (!TextUtils.isEmpty(str2)) {
-            ShareDialog.shareController.setShareImage(str2);
+        if (!TextUtils.isEmpty(imageUrl)) {
+            ShareDialog.shareController.setShareImage(imageUrl);
         }
         this.shareDialog.registerShareTypes();
         this.shareDialog.hideSharePanels();
