@@ -51,7 +51,7 @@ public class LifeListBuilder {
      * Only beans.get(0) is used. An empty list leaves the root and items untouched. A bean with no
      * options still clears the root, but items keeps its previous contents.
      */
-    private void addItemViews(ArrayList<SelectionBean> beans, String str, long ad_item_id) {
+    private void addItemViews(ArrayList<SelectionBean> beans, String postId, long ad_item_id) {
         if (beans.size() > 0) {
             rootLayout.removeAllViews();
             final SelectionBean selectionBean = beans.get(0);
@@ -73,9 +73,9 @@ public class LifeListBuilder {
                 for (int i = 0; i < selectionBean.options.size(); i++) {
                     // Stays empty if the card's jsonContent fails to parse, so that card is
                     // tracked with an empty payload.
-                    String str2 = "";
+                    String cardJson = "";
                     // Position label: i = 0 gives "1.1.1", i = 2 gives "1.1.3".
-                    String str3 = "1.1." + (i + 1);
+                    String positionLabel = "1.1." + (i + 1);
 
                     LifeCard lifeCard = selectionBean.options.get(i);
                     try {
@@ -94,7 +94,7 @@ public class LifeListBuilder {
                             }
                         }
 
-                        str2 = jSONObject.toString();
+                        cardJson = jSONObject.toString();
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -114,18 +114,18 @@ public class LifeListBuilder {
                             if (ApkInstaller.isWideScreen()) {
                                 LifeAdItemView lifeAdItemView = new LifeAdItemView(this.activity, !this.useStyleFive ? 6 : 5);
                                 lifeAdItemView.bindCard(lifeCard, i, 12);
-                                lifeAdItemView.setTongjiInfo("" + str2, str3, "");
+                                lifeAdItemView.setTongjiInfo("" + cardJson, positionLabel, "");
                                 lifeAdItemView.setNeedTongji(lifeCard.itemId > 0L);
                                 linearLayout.addView(lifeAdItemView.getRootView());
                             } else if (lifeCard.viewType == 111) {
                                 AdCardView adCardView = new AdCardView(this.activity, 0, !this.useStyleFive ? 6 : width);
                                 adCardView.bindData(lifeCard, i, 12);
-                                adCardView.reportClick("" + str2, str3, "");
+                                adCardView.reportClick("" + cardJson, positionLabel, "");
                                 linearLayout.addView(adCardView.getRootView());
                             } else {
                                 AdCardView adCardView = new AdCardView(this.activity, 1, !this.useStyleFive ? 6 : width);
                                 adCardView.bindData(lifeCard, i, 12);
-                                adCardView.reportClick("" + str2, str3, "");
+                                adCardView.reportClick("" + cardJson, positionLabel, "");
                                 linearLayout.addView(adCardView.getRootView());
                             }
                             break;
@@ -137,7 +137,7 @@ public class LifeListBuilder {
                             if (lifeCard.sdkType.equals("gdt") && (lifeCard.gdtSdk.contains("kuaima") || lifeCard.gdtSdk.contains("toutiao") || lifeCard.gdtSdk.contains("baidu"))) {
                                 FeedAdView feedAdView = new FeedAdView(activity, !useStyleFive ? 6 : n);
                                 feedAdView.bind(lifeCard, i, 12);
-                                feedAdView.setTrackingParams(str2 + "", str3, "");
+                                feedAdView.setTrackingParams(cardJson + "", positionLabel, "");
                                 feedAdView.setNeedTongji(lifeCard.itemId > 0L);
                                 linearLayout.addView(feedAdView.getRootView());
                                 n = 6;
@@ -150,7 +150,7 @@ public class LifeListBuilder {
 
                             LifeAdItemView lifeAdItemView = new LifeAdItemView(activity, !useStyleFive ? 6 : 5);
                             lifeAdItemView.bindCard(lifeCard, i, 12);
-                            lifeAdItemView.setTongjiInfo(str2 + "", str3, "");
+                            lifeAdItemView.setTongjiInfo(cardJson + "", positionLabel, "");
                             lifeAdItemView.setNeedTongji(lifeCard.itemId > 0L);
                             linearLayout.addView(lifeAdItemView.getRootView());
                             break;
@@ -158,7 +158,7 @@ public class LifeListBuilder {
                         case 114: {
                             LifeAdCardView lifeAdCardView = new LifeAdCardView(this.activity, !this.useStyleFive ? 6 : 5);
                             lifeAdCardView.bindAdItemToContainer(lifeCard, i, 12);
-                            lifeAdCardView.reportEvent("" + str2, str3, "");
+                            lifeAdCardView.reportEvent("" + cardJson, positionLabel, "");
                             lifeAdCardView.setNeedStatistics(lifeCard.itemId > 0L);
                             linearLayout.addView(lifeAdCardView.getRootView());
                             break;
@@ -168,7 +168,7 @@ public class LifeListBuilder {
                         {
                             PostCardView postCardView = new PostCardView(activity);
                             postCardView.bindPost(lifeCard, i, 12);
-                            postCardView.setTrackParams(str2 + "", str3, "");
+                            postCardView.setTrackParams(cardJson + "", positionLabel, "");
                             postCardView.setNeedTongji(lifeCard.itemId > 0L);
                             linearLayout.addView(postCardView.getRootView());
                             break;
@@ -176,7 +176,7 @@ public class LifeListBuilder {
                         case 105: {
                             ReminderCardView reminderCardView = new ReminderCardView(activity);
                             reminderCardView.bind(lifeCard, i, 12);
-                            reminderCardView.setTrackingParams(str2 + "", str3, "");
+                            reminderCardView.setTrackingParams(cardJson + "", positionLabel, "");
                             reminderCardView.setNeedTongji(lifeCard.itemId > 0L);
                             linearLayout.addView(reminderCardView.getRootView());
                             break;
@@ -186,13 +186,13 @@ public class LifeListBuilder {
                             if (lifeCard.sdkType.equals("gdt")) {
                                 LifeAdItemView lifeAdItemView = new LifeAdItemView(activity, 5);
                                 lifeAdItemView.bindCard(lifeCard, i, 12);
-                                lifeAdItemView.setTongjiInfo(str2 + "", str3, "");
+                                lifeAdItemView.setTongjiInfo(cardJson + "", positionLabel, "");
                                 lifeAdItemView.setNeedTongji(lifeCard.itemId > 0L);
                                 linearLayout.addView(lifeAdItemView.getRootView());
                             } else {
                                 LifeCardHolder lifeCardHolder = new LifeCardHolder(activity);
                                 lifeCardHolder.bind(lifeCard, 12);
-                                lifeCardHolder.bindAd(str2 + "", str3, "");
+                                lifeCardHolder.bindAd(cardJson + "", positionLabel, "");
                                 lifeCardHolder.setNeedTongji(lifeCard.itemId > 0L);
                                 linearLayout.addView(lifeCardHolder.getView());
                             }
@@ -228,7 +228,7 @@ public class LifeListBuilder {
                     linearLayout2.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             Intent intent = new Intent(LifeListBuilder.this.activity, LifeRelatedReadActivity.class);
-                            intent.putExtra("tid", str);
+                            intent.putExtra("tid", postId);
                             intent.putExtra("mold_id", selectionBean.index);
                             intent.putExtra("mold_name", selectionBean.name);
                             intent.putExtra("index", 0);
@@ -276,7 +276,7 @@ public class LifeListBuilder {
      * Public entry point. The caller adds getRootLayout() to its hierarchy once, and repeated
      * calls rebuild it in place.
      */
-    public void populate(ArrayList<SelectionBean> beans, String str, long ad_item_id) {
-        addItemViews(beans, str, ad_item_id);
+    public void populate(ArrayList<SelectionBean> beans, String postId, long ad_item_id) {
+        addItemViews(beans, postId, ad_item_id);
     }
 }
