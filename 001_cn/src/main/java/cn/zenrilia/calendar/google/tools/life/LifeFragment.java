@@ -268,14 +268,14 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
     }
 
     /**
-     * param1 becomes tab_id and param2 becomes tab_index; "from" and "can_pull_refresh" are left
+     * tabId becomes tab_id and tabIndex becomes tab_index; "from" and "can_pull_refresh" are left
      * to their defaults.
      */
-    public static LifeFragment newInstance(int param1, int param2) {
+    public static LifeFragment newInstance(int tabId, int tabIndex) {
         LifeFragment fragment = new LifeFragment();
         Bundle args = new Bundle();
-        args.putInt("tab_id", param1);
-        args.putInt("tab_index", param2);
+        args.putInt("tab_id", tabId);
+        args.putInt("tab_index", tabIndex);
         fragment.setArguments(args);
         return fragment;
     }
