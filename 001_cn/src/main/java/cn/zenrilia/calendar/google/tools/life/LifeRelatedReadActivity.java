@@ -251,7 +251,7 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 		listView.setOnScrollListener(new OnScrollListener() {
 
 			@Override
-			public void onScroll(AbsListView arg0, int firstIndex, int totalIndex,
+			public void onScroll(AbsListView view, int firstIndex, int totalIndex,
 					int rest) {
 				firstVisibleItem = firstIndex;
 				lastVisibleItem = firstIndex + totalIndex;
@@ -259,7 +259,7 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 			}
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
 					case OnScrollListener.SCROLL_STATE_IDLE:
 						/* 滑动停止时，重新定义一个高度。 */
