@@ -348,17 +348,17 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
     }
 
     /**
-     * The month is 1-based here; i2 - 1 converts it for Calendar. Region index 0 starts weeks on
+     * The month is 1-based here; month - 1 converts it for Calendar. Region index 0 starts weeks on
      * Sunday, any other on Monday. With a one-day minimum, the week holding January 1 is week 1,
      * so the last days of December can also report week 1. Returns 0 on error.
      */
-    private int getWeekOfYear(int i, int i2, int i3) {//获取指定日期所在的一年中的第几周
+    private int getWeekOfYear(int year, int month, int day) {//获取指定日期所在的一年中的第几周
         try {
             Calendar calendar = Calendar.getInstance();
             calendar.setFirstDayOfWeek(
                     SettingsStore.getInstance(context).getRegionIndex() == 0 ? Calendar.SUNDAY : Calendar.MONDAY);
             calendar.setMinimalDaysInFirstWeek(1);
-            calendar.set(i, i2 - 1, i3);
+            calendar.set(year, month - 1, day);
             return calendar.get(Calendar.WEEK_OF_YEAR);
         } catch (Exception e) {
             e.printStackTrace();
@@ -370,15 +370,15 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
      * Compares only the calendar day, so today is not past. On a parse error it answers false, and
      * the date is treated as today or later.
      */
-    private boolean isPastDate(int i, int i2, int i3) {
+    private boolean isPastDate(int targetYear, int targetMonth, int targetDay) {
         try {
             Calendar calendar = Calendar.getInstance();
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH) + 1;
             int day = calendar.get(Calendar.DAY_OF_MONTH);
             String nowDate = StringUtils.padTwo(year) + StringUtils.padTwo(month) + StringUtils.padTwo(day);
-            String currentDate = StringUtils.padTwo(i) + StringUtils.padTwo(i2) + StringUtils.padTwo(i3);
-            return DateUtils.parseTime(currentDate, "yyyyMMdd")
+            String targetDate = StringUtils.padTwo(targetYear) + StringUtils.padTwo(targetMonth) + StringUtils.padTwo(targetDay);
+            return DateUtils.parseTime(targetDate, "yyyyMMdd")
                     < DateUtils.parseTime(nowDate, "yyyyMMdd");
         } catch (Exception e) {
             Logger.e(e.getMessage());
