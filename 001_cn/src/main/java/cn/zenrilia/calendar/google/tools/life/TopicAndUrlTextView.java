@@ -61,28 +61,28 @@ public class TopicAndUrlTextView
         if (ownMaxLine > 0 && post != null) {
             if (getLineCount() > ownMaxLine) {
                 try {
-                    CharSequence str2;
+                    CharSequence truncatedText;
                     if (getLayout().getLineRight(ownMaxLine - 1) + ellipsisWidth >= getLayout().getWidth()) {
-                        str2 = getText().subSequence(0, getLayout().getLineEnd(ownMaxLine - 1) - 5);
-                        setText(str2);
+                        truncatedText = getText().subSequence(0, getLayout().getLineEnd(ownMaxLine - 1) - 5);
+                        setText(truncatedText);
                         if (getLayout().getLineRight(ownMaxLine - 1) + ellipsisWidth >= getLayout().getWidth()) {
-                            str2 = getText().subSequence(0, getLayout().getLineEnd(ownMaxLine - 1) - 4);
-                            setText(str2);
+                            truncatedText = getText().subSequence(0, getLayout().getLineEnd(ownMaxLine - 1) - 4);
+                            setText(truncatedText);
                         }
                     } else {
-                        str2 = getText().subSequence(0, getLayout().getLineEnd(ownMaxLine - 1));
-                        setText(str2);
+                        truncatedText = getText().subSequence(0, getLayout().getLineEnd(ownMaxLine - 1));
+                        setText(truncatedText);
                     }
                     // A trailing newline is dropped so "..." stays on the last kept line.
                     if (getText().toString().endsWith("\n") && getText().length() >= 1) {
-                        str2 = getText().subSequence(0, getText().length() - 1);
-                        setText(str2);
+                        truncatedText = getText().subSequence(0, getText().length() - 1);
+                        setText(truncatedText);
                     }
                     append("...");
-                    SpannableString str22 = new SpannableString("全文");
+                    SpannableString fullTextLink = new SpannableString("全文");
                     // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE.
-                    str22.setSpan(new LifeLinkSpan(getContext(), post), 0, str22.length(), 18);
-                    append(str22);
+                    fullTextLink.setSpan(new LifeLinkSpan(getContext(), post), 0, fullTextLink.length(), 18);
+                    append(fullTextLink);
                 } catch (Exception ex) {
                 }
             }
