@@ -7,6 +7,7 @@ import android.text.Layout;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -80,8 +81,7 @@ public class TopicAndUrlTextView
                     }
                     append("...");
                     SpannableString fullTextLink = new SpannableString("全文");
-                    // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE.
-                    fullTextLink.setSpan(new LifeLinkSpan(getContext(), post), 0, fullTextLink.length(), 18);
+                    fullTextLink.setSpan(new LifeLinkSpan(getContext(), post), 0, fullTextLink.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     append(fullTextLink);
                 } catch (Exception ex) {
                 }
