@@ -11,9 +11,9 @@ import java.util.Comparator;
  */
 public class LifeTimeDateComparator implements Comparator<LifeTimeMainBgBean> {
     @Override
-    public int compare(LifeTimeMainBgBean arg0, LifeTimeMainBgBean arg1) {
-        DateBean date0 = arg0.date;
-        DateBean date1 = arg1.date;
+    public int compare(LifeTimeMainBgBean first, LifeTimeMainBgBean second) {
+        DateBean date0 = first.date;
+        DateBean date1 = second.date;
         if (date0 == null || date1 == null) {
             return date0 == null ? (date1 == null ? 0 : 1) : -1;
         }
