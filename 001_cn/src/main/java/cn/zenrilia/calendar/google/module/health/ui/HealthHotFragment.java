@@ -108,9 +108,8 @@ public class HealthHotFragment extends BaseFragment<HealthHotListPresenter, Heal
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 is RecyclerView.SCROLL_STATE_IDLE. Ads are refreshed only once scrolling
-                // stops, not on every frame.
-                if (newState == 0) {
+                // Ads are refreshed only once scrolling stops, not on every frame.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     scheduleAdUpdate();
                 }
             }
