@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
@@ -74,14 +75,13 @@ public class LifeCache {
             try {
                 SpannableString tagSpan = new SpannableString(tag);
                 if (clickable) {
-                    // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed next to the tag does
-                    // not inherit the span.
+                    // Text typed next to the tag does not inherit the span.
                     tagSpan.setSpan(new ClickableLinkSpan(context, tag, tagMap, source),
-                            0, tagSpan.toString().length(), 33);
+                            0, tagSpan.toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
                     tagSpan
                             .setSpan(new ForegroundColorSpan(StoragePaths.primaryColor), 0,
-                                    tagSpan.toString().length(), 33);
+                                    tagSpan.toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 spanList.add(content.substring(position, matcher.start()));
                 spanList.add(tagSpan);
