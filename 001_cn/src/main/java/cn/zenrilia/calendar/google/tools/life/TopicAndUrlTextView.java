@@ -144,10 +144,9 @@ public class TopicAndUrlTextView
         CharSequence text = getText();
         Spannable stext = Spannable.Factory.getInstance().newSpannable(text);
         int action = event.getAction();
-        // Action codes: 0 is DOWN, 1 is UP, 2 is MOVE and 3 is CANCEL.
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     ClickableSpan span = findClickableSpan(this, stext, event);
                     // Moving off the pressed span un-highlights it and cancels the click for the
                     // rest of the gesture.
@@ -164,7 +163,7 @@ public class TopicAndUrlTextView
                     }
                     return this.touchHandled;
                 }
-                if (action != 3) {
+                if (action != MotionEvent.ACTION_CANCEL) {
                     return this.touchHandled;
                 }
             }
@@ -178,7 +177,7 @@ public class TopicAndUrlTextView
                     ((LifeLinkSpan) this.pressedSpan).setHighlighted(false);
                 }
                 // Only UP fires the click. CANCEL just clears the pressed state.
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (this.pressedSpan instanceof LinkSpan) {
                         ((LinkSpan) this.pressedSpan).setClickListener(this.customClickListener);
                     } else if (this.pressedSpan instanceof ClickableLinkSpan) {
