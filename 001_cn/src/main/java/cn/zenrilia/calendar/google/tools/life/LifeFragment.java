@@ -739,9 +739,9 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // On newState 0, padding and the video card are rechecked, and reaching the last
-                // item loads the next page when hasMore is 1.
-                if (newState == 0) {
+                // When scrolling stops, padding and the video card are rechecked, and reaching the
+                // last item loads the next page when hasMore is 1.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     applyRecyclerPadding();
                     checkVisibleVideoCard();
                     if (lastItemPosition >= items.size() - 1) {

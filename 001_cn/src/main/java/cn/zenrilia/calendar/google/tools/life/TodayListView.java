@@ -407,9 +407,8 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Scroll state 0 is SCROLL_STATE_IDLE, so this work runs once each time a fling or
-                // drag ends.
-                if (scrollState == 0) {
+                // This work runs once each time a fling or drag ends.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     resetListPosition();
                     playVisibleCard();
                     // lastVisibleIndex includes the header row, so it reaches listItems.size()

@@ -86,9 +86,8 @@ public class HealthAlbumView extends FrameLayout {
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // State 0 is RecyclerView's idle state, so visible items are rechecked once a
-                // scroll settles rather than on every frame.
-                if (newState == 0) {
+                // Visible items are rechecked once a scroll settles rather than on every frame.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     scrollToTop();
                 }
             }
