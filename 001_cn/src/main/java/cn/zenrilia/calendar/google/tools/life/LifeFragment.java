@@ -733,7 +733,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         recyclerView.addItemDecoration(new DividerItemDecoration(activity, 1, R.drawable.transparent_line));
         layoutManager = new MyLinearLayoutManager(activity);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
