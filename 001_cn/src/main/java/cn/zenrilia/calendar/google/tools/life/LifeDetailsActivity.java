@@ -110,6 +110,7 @@ import android.content.ClipboardManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import cn.zenrilia.calendar.google.bean.AdDexBean;
 import cn.zenrilia.calendar.google.card.model.CardLabel;
@@ -3058,9 +3059,9 @@ public class LifeDetailsActivity extends EFragmentActivity
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         if (ApplicationManager.peacockEnabled) {
-            window.addFlags(524288);
+            window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (Build.VERSION.SDK_INT >= 14) {
             this.isFirstVisit = true;
         } else {
