@@ -175,17 +175,17 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchVie
     }
 
     @Override
-    public void showUserInfo(PunchUserInfo punchuserinfo, String s2, String s3)
+    public void showUserInfo(PunchUserInfo punchuserinfo, String punchCount, String rankMessage)
     {
         // Null user info leaves the header and the panel as they were.
         if (isActivityAlive() && punchuserinfo != null)
         {
-            headerHolder.setPunchCount(s2);
+            headerHolder.setPunchCount(punchCount);
             mPunchUserView.setVisibility(View.VISIBLE);
             mPunchUserView.setPunchUserInfo(punchuserinfo);
-            // s3 is passed on only for level ranks, and only when the host is PunchRankActivity.
+            // rankMessage is passed on only for level ranks, and only when the host is PunchRankActivity.
             if (presenter.isLevelRank() && (getActivity() instanceof PunchRankActivity))
-                ((PunchRankActivity) getActivity()).showRankMessage(s3);
+                ((PunchRankActivity) getActivity()).showRankMessage(rankMessage);
         }
     }
 
@@ -203,17 +203,17 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchVie
     }
 
     /**
-     * Replacing the arguments re-applies the rank type and mode through setArguments: flag true
-     * gives mode 1004, false gives 1005. With flag1 the new rank is requested at once. Otherwise
+     * Replacing the arguments re-applies the rank type and mode through setArguments: dayMode true
+     * gives mode 1004, false gives 1005. With requestNow the new rank is requested at once. Otherwise
      * the list is reset to empty and the data is marked as not loaded.
      */
-    public void updateRankArguments(String s2, boolean flag, boolean flag1)
+    public void updateRankArguments(String rankType, boolean dayMode, boolean requestNow)
     {
         Bundle bundle = new Bundle();
-        bundle.putString("extra_rank", s2);
-        bundle.putInt("extra_mode", flag ? 1004 : 1005);
+        bundle.putString("extra_rank", rankType);
+        bundle.putInt("extra_mode", dayMode ? 1004 : 1005);
         setArguments(bundle);
-        if (flag1)
+        if (requestNow)
         {
             presenter.requestPunchRankList(false);
             presenter.getPunchLevelUpPop();
