@@ -2235,8 +2235,8 @@ public class LifeDetailsActivity extends EFragmentActivity
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                if (i == SCROLL_STATE_IDLE) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     // Resizing waits until scrolling is idle, so it runs once per gesture instead
                     // of on every scroll callback.
                     resizeContentLayout();
@@ -2247,36 +2247,36 @@ public class LifeDetailsActivity extends EFragmentActivity
         // 点击评论，跳转到发布动态页面
         commentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // MyListView有headerView
-                int realIndex = i - commentList.getHeaderViewsCount();
+                int realIndex = position - commentList.getHeaderViewsCount();
                 if (realIndex < 0 || realIndex >= comments.size()) {
                     return;
                 }
                 // Logged-out users get the login prompt instead of the publish page.
                 if (SinaLoginChecker.isLoggedIn(context)) {
                     CommentBean bean = comments.get(realIndex);
-                    Intent i1 = new Intent(getApplicationContext(), LifePublishActivity.class);
-                    i1.putExtra("Show_Fishpool", isExtUrl());
-                    i1.putExtra("flag", 3);
-                    i1.putExtra("post_id", postId);
+                    Intent publishIntent = new Intent(getApplicationContext(), LifePublishActivity.class);
+                    publishIntent.putExtra("Show_Fishpool", isExtUrl());
+                    publishIntent.putExtra("flag", 3);
+                    publishIntent.putExtra("post_id", postId);
                     // The tapped comment's id is passed both as the reply target and as the base
                     // comment, as a string.
-                    i1.putExtra("reply_to_comment_id", "" + bean.id);
-                    i1.putExtra("reply_to_nick", bean.user_nick);
-                    i1.putExtra("base_comment_id", "" + bean.id);
+                    publishIntent.putExtra("reply_to_comment_id", "" + bean.id);
+                    publishIntent.putExtra("reply_to_nick", bean.user_nick);
+                    publishIntent.putExtra("base_comment_id", "" + bean.id);
                     // Share-link extras are sent only for external-URL posts that have a non-empty
                     // share link. userKey is added only when it is non-empty.
                     if (isExtUrl() && !TextUtils.isEmpty(detailBean.shareLink)) {
-                        i1.putExtra("share_link", detailBean.shareLink);
-                        i1.putExtra("major_tag_id", headlineCategoryId);
-                        i1.putExtra("ad_item_id", adItemId);
+                        publishIntent.putExtra("share_link", detailBean.shareLink);
+                        publishIntent.putExtra("major_tag_id", headlineCategoryId);
+                        publishIntent.putExtra("ad_item_id", adItemId);
                         if (!TextUtils.isEmpty(userKey)) {
-                            i1.putExtra("userKey", userKey);
+                            publishIntent.putExtra("userKey", userKey);
                         }
                     }
                     // The result comes back with request code 1000.
-                    startActivityForResult(i1, 1000);
+                    startActivityForResult(publishIntent, 1000);
                 } else {
                     LoginTransActivity.launchLoginWithToast(LifeDetailsActivity.this, getResources().getString(R.string.login_tip));
                 }
@@ -2285,10 +2285,10 @@ public class LifeDetailsActivity extends EFragmentActivity
         // 输入框为空时按删除键，清空回复对象并换一条提示语
         commentInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Only ACTION_DOWN is handled, so one press of delete resets the reply target once
                 // rather than twice.
-                if (i == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     if (TextUtils.isEmpty(commentInput.getText().toString())) {
                         replyTarget = "";
                         commentInput.setHint(hintTexts[new Random().nextInt(hintTexts.length)]);
