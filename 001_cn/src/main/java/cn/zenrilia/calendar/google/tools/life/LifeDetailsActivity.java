@@ -2778,11 +2778,11 @@ public class LifeDetailsActivity extends EFragmentActivity
     }
 
     /**
-     * i indexes comments3 when z is true, otherwise comments. Views are never touched here; every
-     * refresh is requested through handler messages.
+     * position indexes comments3 when inLastReplies is true, otherwise comments. Views are never
+     * touched here; every refresh is requested through handler messages.
      */
-    private void togglePraise(final int i, final boolean z) {
-        final CommentBean commentBean = z ? this.comments3.get(i) : this.comments.get(i);
+    private void togglePraise(final int position, final boolean inLastReplies) {
+        final CommentBean commentBean = inLastReplies ? this.comments3.get(position) : this.comments.get(position);
         this.operator.togglePraise(this.context, commentBean, new NetActionManager.PraiseCallback() {
             @Override
             public void onResult(boolean result, boolean liked) {
@@ -2796,7 +2796,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                         CommentBean commentBean3 = commentBean;
                         commentBean3.praise_num--;
                     }
-                    if (z) {
+                    if (inLastReplies) {
                         //在末条回复中
                         LifeDetailsActivity.this.handler.sendEmptyMessage(UPDATE_PRAISE_CMT);
                     } else {
