@@ -2789,12 +2789,10 @@ public class LifeDetailsActivity extends EFragmentActivity
                 if (result) {
                     if (liked) {
                         commentBean.has_praised = 1;
-                        CommentBean commentBean2 = commentBean;
-                        commentBean2.praise_num++;
+                        commentBean.praise_num++;
                     } else {
                         commentBean.has_praised = 0;
-                        CommentBean commentBean3 = commentBean;
-                        commentBean3.praise_num--;
+                        commentBean.praise_num--;
                     }
                     if (inLastReplies) {
                         //在末条回复中
@@ -2808,7 +2806,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                             return;
                         }
                         for (int count = 0; count < LifeDetailsActivity.this.comments3.size(); count++) {
-                            CommentBean comment = (CommentBean) LifeDetailsActivity.this.comments3.get(count);
+                            CommentBean comment = LifeDetailsActivity.this.comments3.get(count);
                             if (comment.id == commentBean.id) {
                                 if (liked) {
                                     comment.has_praised = 1;
