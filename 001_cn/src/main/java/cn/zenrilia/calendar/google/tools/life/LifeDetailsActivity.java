@@ -593,17 +593,17 @@ public class LifeDetailsActivity extends EFragmentActivity
 
     private DownloadMarketService.TaskListener downloadListener = new DownloadMarketService.TaskListener() {
         @Override
-        public void onDownloadSuccess(String s, String s1) {
+        public void onDownloadSuccess(String path, String netUrl) {
             downloadState = 0;
-            ApkInstaller.install(getApplicationContext(), s);
+            ApkInstaller.install(getApplicationContext(), path);
         }
 
         @Override
-        public void onTaskFailed(String s) {
+        public void onTaskFailed(String url) {
             // A failure also drops the download's record. Pause and cancel leave downloadState
             // unchanged.
             downloadState = 2;
-            DownloadTaskManager.removeTask(s);
+            DownloadTaskManager.removeTask(url);
         }
 
         @Override
