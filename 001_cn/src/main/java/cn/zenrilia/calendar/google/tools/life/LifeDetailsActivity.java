@@ -1923,10 +1923,10 @@ public class LifeDetailsActivity extends EFragmentActivity
                 int indexToday = weather2.indexOfTodayWeather();
                 if (indexToday > -1 && indexToday < weather2.weathers.size()) {
                     WeatherForecast day = weather2.weathers.get(indexToday);
-                    boolean day2 = ViewUtils.isDaytime(day);
+                    boolean isDaytime = ViewUtils.isDaytime(day);
                     bean.tempHigh = day.high;
                     bean.tempLow = day.low;
-                    if (day2) {
+                    if (isDaytime) {
                         bean.weather = day.dayType;
                     } else {
                         bean.weather = day.nightType;
