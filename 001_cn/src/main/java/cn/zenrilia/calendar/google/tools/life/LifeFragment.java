@@ -894,10 +894,10 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
         }
     }
 
-    public void notifyRangeChanged(final int p1, final int p2, final int p3) {
+    public void setAlmanacDate(final int year, final int month, final int day) {
         try {
             onSplashFinished();
-            adapter.setAlmanacDate(p1, p2, p3);
+            adapter.setAlmanacDate(year, month, day);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

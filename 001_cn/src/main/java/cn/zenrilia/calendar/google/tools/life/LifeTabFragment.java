@@ -899,7 +899,7 @@ public class LifeTabFragment extends Fragment
                     // Tab 99 takes the date from the activity's intent. A year of 0 means no date
                     // was passed.
                     if (year != 0) {
-                        lifeFragment.notifyRangeChanged(year, month, day);
+                        lifeFragment.setAlmanacDate(year, month, day);
                     }
                 } else if (tagId.equals("73")) {
                     int month = activity.getIntent().getIntExtra("month", 0);
