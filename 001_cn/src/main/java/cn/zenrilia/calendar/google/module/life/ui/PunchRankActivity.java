@@ -293,20 +293,20 @@ public class PunchRankActivity extends BaseActivity<EmptyPresenter, BaseView> im
         loadPunchRule();
     }
 
-    private void onMagicTabSelected(int p) {
-        if (mViewPager.getCurrentItem() == 0 && p == 0) {
-            toggleCityRank(p);
+    private void onMagicTabSelected(int index) {
+        if (mViewPager.getCurrentItem() == 0 && index == 0) {
+            toggleCityRank(index);
         } else {
-            mViewPager.setCurrentItem(p);
+            mViewPager.setCurrentItem(index);
         }
     }
 
     /**
-     * This acts only when p is the current page, so the badge on an unselected tab is ignored.
+     * This acts only when index is the current page, so the badge on an unselected tab is ignored.
      * Only fragment 0 is updated, and it is passed true.
      */
-    private void toggleCityRank(int p) {
-        if (p == mViewPager.getCurrentItem()) {
+    private void toggleCityRank(int index) {
+        if (index == mViewPager.getCurrentItem()) {
             isCityRank = !isCityRank;
             magicTabNavigator.setTitle(getString(isCityRank ? R.string.rank_day_city : R.string.rank_day), 0);
             PunchRankFragment countryRankFragment = (PunchRankFragment) pagerAdapter.getItem(0);
@@ -330,8 +330,8 @@ public class PunchRankActivity extends BaseActivity<EmptyPresenter, BaseView> im
         return StringUtils.equalsContent(punchType, "day");
     }
 
-    private void onTitleSwitched(int p) {
-        applyRankMode(p == 0);
+    private void onTitleSwitched(int index) {
+        applyRankMode(index == 0);
     }
 
     /**
