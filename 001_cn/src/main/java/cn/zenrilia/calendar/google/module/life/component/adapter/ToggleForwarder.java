@@ -14,7 +14,7 @@ public final class ToggleForwarder implements NetActionManager.BooleanCallback {
     public ToggleForwarder(AbstractCallback handler) { toggleHandler = handler; }
 
     @Override
-    public final void onResult(boolean z) {
-        toggleHandler.onToggle(z);
+    public final void onResult(boolean value) {
+        toggleHandler.onToggle(value);
     }
 }
