@@ -152,11 +152,11 @@ public class LifeTimeListAdapter extends BaseAdapter {
         }
 
         calendar.add(Calendar.DAY_OF_MONTH, -1);
-        int year2 = calendar.get(Calendar.YEAR);
-        int month2 = calendar.get(Calendar.MONTH) + 1;
-        int day2 = calendar.get(Calendar.DAY_OF_MONTH);
+        int prevYear = calendar.get(Calendar.YEAR);
+        int prevMonth = calendar.get(Calendar.MONTH) + 1;
+        int prevDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-        if (year2 == currentYear && month2 == currentMonth && day2 == currentDay) {
+        if (prevYear == currentYear && prevMonth == currentMonth && prevDay == currentDay) {
             return activity.getString(R.string.tomorrow);
         }
 
