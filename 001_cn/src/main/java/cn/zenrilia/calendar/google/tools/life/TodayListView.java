@@ -801,11 +801,11 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
             // so that st, et and nt all land on whole seconds.
             calendar.set(year, 0, 1, 0, 0, 0);
             long st = calendar.getTimeInMillis();
-            // After this line the calendar holds the first day of the next year, so year2 is the
+            // After this line the calendar holds the first day of the next year, so nextYear is the
             // year named in the "days left" text.
             calendar.add(Calendar.YEAR, 1);
             long et = calendar.getTimeInMillis();
-            int year2 = calendar.get(Calendar.YEAR);
+            int nextYear = calendar.get(Calendar.YEAR);
             int days = (int) ((et - st) / (1000 * 60 * 60 * 24));
 
             calendar.set(year, month - 1, day, 0, 0, 0);
@@ -819,7 +819,7 @@ public class TodayListView implements View.OnClickListener, LifeRecVideoCard.Sta
             }
 
             yearProgressText.setText(year + "已过" + prgo + "%");
-            daysLeftText.setText("距" + year2 + "还有" + leftDays + "天");
+            daysLeftText.setText("距" + nextYear + "还有" + leftDays + "天");
 
             //进度条调整
             int maxW = StoragePaths.minCount - ViewUtils.dip2px(activity, 30);
