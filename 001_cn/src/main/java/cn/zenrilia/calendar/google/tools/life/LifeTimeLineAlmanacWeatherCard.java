@@ -1488,12 +1488,12 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
     public void onClick(View v) {
         if (v.getTag() != null && v.getTag() instanceof Integer) {
             int mDataId = (Integer) v.getTag();
-            Intent intent1 = new Intent(context, FestivalDetailWebActivity.class);
-            intent1.putExtra("year", year);
-            intent1.putExtra("month", month);
-            intent1.putExtra("date", day);
-            intent1.putExtra("dataId", mDataId);
-            context.startActivity(intent1);
+            Intent detailIntent = new Intent(context, FestivalDetailWebActivity.class);
+            detailIntent.putExtra("year", year);
+            detailIntent.putExtra("month", month);
+            detailIntent.putExtra("date", day);
+            detailIntent.putExtra("dataId", mDataId);
+            context.startActivity(detailIntent);
             return;
         }
 
