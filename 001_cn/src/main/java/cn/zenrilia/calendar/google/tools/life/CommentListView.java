@@ -232,22 +232,22 @@ public class CommentListView {
                 }
                 CommentBean comment = comments.get(index);
 
-                Intent intent2 = new Intent(activity, LifePublishActivity.class);
-                intent2.putExtra("flag", 3);
-                intent2.putExtra("Show_Fishpool", showFishpool);
-                intent2.putExtra("post_id", "" + postId);
-                intent2.putExtra("reply_to_comment_id", "" + comment.id);
-                intent2.putExtra("reply_to_nick", comment.user_nick);
+                Intent replyIntent = new Intent(activity, LifePublishActivity.class);
+                replyIntent.putExtra("flag", 3);
+                replyIntent.putExtra("Show_Fishpool", showFishpool);
+                replyIntent.putExtra("post_id", "" + postId);
+                replyIntent.putExtra("reply_to_comment_id", "" + comment.id);
+                replyIntent.putExtra("reply_to_nick", comment.user_nick);
 
                 // 二级回复
-                intent2.putExtra("base_comment_id", "" + comment.id);
+                replyIntent.putExtra("base_comment_id", "" + comment.id);
 
                 // The default of -1 means no result is expected. Only a positive code uses
                 // startActivityForResult.
                 if (requestCode > 0) {
-                    activity.startActivityForResult(intent2, requestCode);
+                    activity.startActivityForResult(replyIntent, requestCode);
                 } else {
-                    activity.startActivity(intent2);
+                    activity.startActivity(replyIntent);
                 }
 
             }
