@@ -649,7 +649,7 @@ public class LifeDetailsActivity extends EFragmentActivity
     private String extraArgs = "";
     private FontSizeDialog dialogHelper;
     private boolean creditsRequesting = false;
-    private ArrayList<SelectionBean> comments2 = new ArrayList<>();
+    private ArrayList<SelectionBean> relatedReads = new ArrayList<>();
     private TextView headTitleTextView;
     private boolean isRefreshing = false;
     private AdDexBean adBean;
@@ -1858,7 +1858,7 @@ public class LifeDetailsActivity extends EFragmentActivity
     private void bindComments() {
         if (commentsHidden) {
             commentSection.setVisibility(View.GONE);
-        } else if (comments2.size() == 0) {
+        } else if (relatedReads.size() == 0) {
             commentSection.setVisibility(View.GONE);
         } else {
             commentSection.setVisibility(View.VISIBLE);
@@ -1866,7 +1866,7 @@ public class LifeDetailsActivity extends EFragmentActivity
             if (commentView == null) {
                 commentView = new LifeListBuilder(LifeDetailsActivity.this, commentsExpanded);
             }
-            commentView.populate(comments2, postId, adItemId);
+            commentView.populate(relatedReads, postId, adItemId);
             commentSection.addView(commentView.getRootLayout(), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
@@ -2595,7 +2595,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                     NetworkManager.addCommonParams(ApplicationManager.appContext, params);
                     String response = NetworkManager.getInstance()
                             .post(ApiUrls.relatedReadUrl, params);
-                    // An empty response is ignored and comments2 keeps its old contents.
+                    // An empty response is ignored and relatedReads keeps its old contents.
                     if (!TextUtils.isEmpty(response)) {
                         try {
                             JSONObject object = new JSONObject(response);
@@ -2604,7 +2604,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                                 JSONArray data = object.optJSONArray("data");
                                 // The list is cleared only on status 1000. If "data" is then
                                 // empty, it stays empty and message 12 is not sent.
-                                comments2.clear();
+                                relatedReads.clear();
                                 if (data != null && data.length() > 0) {
                                     for (int i = 0; i < data.length(); i++) {
                                         JSONObject item = data.optJSONObject(i);
@@ -2629,7 +2629,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                                         }
                                         // A group is added even when all of its cards were skipped
                                         // or it has no list.
-                                        comments2.add(selection);
+                                        relatedReads.add(selection);
                                     }
                                     // Message 12 is sent only after at least one group was parsed.
                                     handler.obtainMessage(12).sendToTarget();
@@ -3260,9 +3260,9 @@ public class LifeDetailsActivity extends EFragmentActivity
                 } else {
                     // break leaves only the inner loop. A card with the same id in another section
                     // is also updated, and bindComments runs once per match.
-                    for (int i = 0; i < comments2.size(); i++) {
-                        for (int j = 0; j < comments2.get(i).options.size(); j++) {
-                            LifeCard lifeCard = comments2.get(i).options.get(j);
+                    for (int i = 0; i < relatedReads.size(); i++) {
+                        for (int j = 0; j < relatedReads.get(i).options.size(); j++) {
+                            LifeCard lifeCard = relatedReads.get(i).options.get(j);
                             if (lifeCard.itemId == value.endMillis) {
                                 lifeCard.status = (int) value.startMillis;
                                 bindComments();
@@ -3278,9 +3278,9 @@ public class LifeDetailsActivity extends EFragmentActivity
                     alertEnabled = value.startMillis > 0;
                     handler.sendEmptyMessage(103);
                 } else {
-                    for (int i = 0; i < comments2.size(); i++) {
-                        for (int j = 0; j < comments2.get(i).options.size(); j++) {
-                            LifeCard lifeCard = comments2.get(i).options.get(j);
+                    for (int i = 0; i < relatedReads.size(); i++) {
+                        for (int j = 0; j < relatedReads.get(i).options.size(); j++) {
+                            LifeCard lifeCard = relatedReads.get(i).options.get(j);
                             if (lifeCard.itemId == value.endMillis) {
                                 lifeCard.status = (int) value.startMillis;
                                 bindComments();
