@@ -198,7 +198,7 @@ public class LifeDetailsActivity extends EFragmentActivity
     private int scrollTargetY;
     private LinearLayout commentsLayout;
     private View inputPanel;
-    private LifeListBuilder commentView;
+    private LifeListBuilder relatedReadBuilder;
     private ETMediaView mediaView;
     private LinearLayout publishLayout;
     private ETNetworkImageView coverImage;
@@ -1863,11 +1863,11 @@ public class LifeDetailsActivity extends EFragmentActivity
         } else {
             commentSection.setVisibility(View.VISIBLE);
             commentSection.removeAllViews();
-            if (commentView == null) {
-                commentView = new LifeListBuilder(LifeDetailsActivity.this, commentsExpanded);
+            if (relatedReadBuilder == null) {
+                relatedReadBuilder = new LifeListBuilder(LifeDetailsActivity.this, commentsExpanded);
             }
-            commentView.populate(relatedReads, postId, adItemId);
-            commentSection.addView(commentView.getRootLayout(), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            relatedReadBuilder.populate(relatedReads, postId, adItemId);
+            commentSection.addView(relatedReadBuilder.getRootLayout(), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
@@ -3187,7 +3187,7 @@ public class LifeDetailsActivity extends EFragmentActivity
         try {
             if (webView != null) {
                 // The WebView is detached from its parent before destroy. This block assumes that
-                // parent is a LinearLayout. Any exception here also skips commentView.release,
+                // parent is a LinearLayout. Any exception here also skips relatedReadBuilder.release,
                 // since both share this try.
                 LinearLayout layout = (LinearLayout) webView.getParent();
                 layout.removeView(webView);
@@ -3197,8 +3197,8 @@ public class LifeDetailsActivity extends EFragmentActivity
                 webView.destroy();
                 webView = null;
             }
-            if (commentView != null) {
-                commentView.validateItemTypes();
+            if (relatedReadBuilder != null) {
+                relatedReadBuilder.validateItemTypes();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3401,8 +3401,8 @@ public class LifeDetailsActivity extends EFragmentActivity
         if (detailBean.content != null) {
             reportPageView();
         }
-        if (commentView != null) {
-            commentView.checkItemTypes();
+        if (relatedReadBuilder != null) {
+            relatedReadBuilder.checkItemTypes();
         }
     }
 
