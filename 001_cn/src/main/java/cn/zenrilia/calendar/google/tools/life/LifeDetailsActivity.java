@@ -1855,7 +1855,7 @@ public class LifeDetailsActivity extends EFragmentActivity
         favTextView.setTextColor(detailBean.isLike==0?getResources().getColor(2131099802):StoragePaths.primaryColor);
     }
 
-    private void bindComments() {
+    private void bindRelatedReads() {
         if (commentsHidden) {
             commentSection.setVisibility(View.GONE);
         } else if (relatedReads.size() == 0) {
@@ -3049,7 +3049,7 @@ public class LifeDetailsActivity extends EFragmentActivity
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         updateVideoLayout();
-        bindComments();
+        bindRelatedReads();
     }
 
     @Override
@@ -3259,13 +3259,13 @@ public class LifeDetailsActivity extends EFragmentActivity
                     handler.sendEmptyMessage(103);
                 } else {
                     // break leaves only the inner loop. A card with the same id in another section
-                    // is also updated, and bindComments runs once per match.
+                    // is also updated, and bindRelatedReads runs once per match.
                     for (int i = 0; i < relatedReads.size(); i++) {
                         for (int j = 0; j < relatedReads.get(i).options.size(); j++) {
                             LifeCard lifeCard = relatedReads.get(i).options.get(j);
                             if (lifeCard.itemId == value.endMillis) {
                                 lifeCard.status = (int) value.startMillis;
-                                bindComments();
+                                bindRelatedReads();
                                 break;
                             }
                         }
@@ -3283,7 +3283,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                             LifeCard lifeCard = relatedReads.get(i).options.get(j);
                             if (lifeCard.itemId == value.endMillis) {
                                 lifeCard.status = (int) value.startMillis;
-                                bindComments();
+                                bindRelatedReads();
                                 break;
                             }
                         }
@@ -3797,7 +3797,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                     }
                     break;
                 case 12:
-                    bindComments();
+                    bindRelatedReads();
                     break;
                 case 13:
                     // The post is marked collected locally first, then message 5 reloads the
