@@ -245,14 +245,14 @@ public class LifeDetailsActivity extends EFragmentActivity
     private View inputView;
     private TextView followText;
     private TextView readCountText;
-    private int commentPage = 0;
+    private int firstVisiblePosition = 0;
     public String postId = null;
     private boolean isLiked = false;
     /**
      * Every AdEventLogger call in this class passes this value as the source.
      */
     private int sourceType = 7;
-    private int commentTotal = 0;
+    private int visibleEndPosition = 0;
     private String position = "";
     private String postType = "";
     private String contentMeta = "";
@@ -2223,11 +2223,11 @@ public class LifeDetailsActivity extends EFragmentActivity
         commentList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScroll(AbsListView absListView, int itemIndex, int visibleItemCount, int totalItemCount) {
-                // commentPage holds the first visible list position and commentTotal is one past
-                // the last visible one, both counting the header and footer. Example: first
-                // visible 3 with 5 visible gives commentTotal 8.
-                commentPage = itemIndex;
-                commentTotal = itemIndex + visibleItemCount;
+                // firstVisiblePosition holds the first visible list position and visibleEndPosition
+                // is one past the last visible one, both counting the header and footer. Example:
+                // first visible 3 with 5 visible gives visibleEndPosition 8.
+                firstVisiblePosition = itemIndex;
+                visibleEndPosition = itemIndex + visibleItemCount;
                 // 头部滑出的距离达到阈值时记录标志
                 if (contentView != null && Math.abs(contentView.getTop()) >= headerHeightThreshold) {
                     heightFixed = true;
