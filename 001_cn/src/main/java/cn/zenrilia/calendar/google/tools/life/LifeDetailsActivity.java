@@ -676,7 +676,7 @@ public class LifeDetailsActivity extends EFragmentActivity
     private String replyTarget = "";
     private int currentPage2;
     private int maxPage;
-    private int currentPage = 0;
+    private int statusBarHeight = 0;
     private boolean isVideo = false;
     private ArrayList<CommentBean> comments3 = new ArrayList<>();
     private boolean isLastPage;
@@ -2369,13 +2369,13 @@ public class LifeDetailsActivity extends EFragmentActivity
                 if (loadingParams != null) {
                     loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     loadingParams.width = sW;
-                    // currentPage is added on top of the 16:9 height.
-                    loadingParams.height = bigImgHeight + currentPage;
+                    // statusBarHeight is added on top of the 16:9 height.
+                    loadingParams.height = bigImgHeight + statusBarHeight;
                 }
             } else if (loadingParams != null) {
                 loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 loadingParams.width = sW;
-                loadingParams.height = bigImgHeight + currentPage;
+                loadingParams.height = bigImgHeight + statusBarHeight;
             }
         }
     }
@@ -3073,7 +3073,7 @@ public class LifeDetailsActivity extends EFragmentActivity
         // Example: a screen height of 1920 gives a dialog width of 1280.
         this.dialogWidth = (screenHeight * 2) / 3;
         this.headerHeightThreshold = (int) (screenHeight * LifeViewConfig.getHeaderHeightRatio());
-        this.currentPage = ViewUtils.getStatusBarHeight(getApplicationContext());
+        this.statusBarHeight = ViewUtils.getStatusBarHeight(getApplicationContext());
         this.bookTitle = getIntent().getStringExtra("title");
         this.postId = getIntent().getStringExtra("tid");
         this.sourceType = getIntent().getIntExtra("md", this.sourceType);
