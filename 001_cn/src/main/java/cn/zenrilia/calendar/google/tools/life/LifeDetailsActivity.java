@@ -674,7 +674,7 @@ public class LifeDetailsActivity extends EFragmentActivity
      * An empty string means no reply target; the delete key on an empty input resets it to this.
      */
     private String replyTarget = "";
-    private int currentPage2;
+    private int loadedCommentPage;
     private int maxPage;
     private int statusBarHeight = 0;
     private boolean isVideo = false;
@@ -2505,7 +2505,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                         // Order type 1 keeps the page and total for paging; type 4 only records
                         // whether more pages exist, for example total 3 and page 1 gives true.
                         if (orderType == 1) {
-                            currentPage2 = commentObject.optInt("page", 1);
+                            loadedCommentPage = commentObject.optInt("page", 1);
                             maxPage = commentObject.optInt("total", 1);
                         } else if (orderType == 4) {
                             hasMoreComments = commentObject.optInt("total", 1) > commentObject.optInt(
@@ -2527,10 +2527,10 @@ public class LifeDetailsActivity extends EFragmentActivity
                 }
 
                 // This runs even after an exception, so type 1 always posts a list, possibly
-                // empty, and uses the previous currentPage2 if the response gave none.
+                // empty, and uses the previous loadedCommentPage if the response gave none.
                 if (orderType == 1) {
                     // first page replaces the list, later pages are appended
-                    if (currentPage2 < 2) {
+                    if (loadedCommentPage < 2) {
                         Message message = handler.obtainMessage();
                         message.what = 3;
                         message.obj = commentsTemp;
@@ -3670,7 +3670,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                     break;
                 case 3:
                 // 3 replaces the list with a fresh first page, and 4 appends a later page. The
-                // footer stays visible while currentPage2 < maxPage. msg.obj must be an
+                // footer stays visible while loadedCommentPage < maxPage. msg.obj must be an
                 // ArrayList<CommentBean>. A wrong type or a null list throws, and the exception is
                 // caught and only printed.
                 case 4:
@@ -3680,7 +3680,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                             ArrayList<CommentBean> cs = (ArrayList<CommentBean>) msg.obj;
                             comments.addAll(cs);
                             commentAdapter.notifyDataSetChanged();
-                            if (currentPage2 < maxPage) {
+                            if (loadedCommentPage < maxPage) {
                                 bottomLoadingView.setLoadingVisibility(View.VISIBLE);
                             } else {
                                 bottomLoadingView.setLoadingVisibility(View.GONE);
@@ -3688,7 +3688,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                         } else {
                             comments.addAll((ArrayList<CommentBean>) msg.obj);
                             commentAdapter.notifyDataSetChanged();
-                            if (currentPage2 < maxPage) {
+                            if (loadedCommentPage < maxPage) {
                                 bottomLoadingView.setLoadingVisibility(View.VISIBLE);
                             } else {
                                 bottomLoadingView.setLoadingVisibility(View.GONE);
