@@ -146,8 +146,7 @@ public class BeautifulPicFragment extends BaseFragment<HomeTimeGalleryPresenter,
                     }
                     break;
                 case 4004:
-                    String msg2 = (String) msg.obj;
-                    ViewUtils.showToast(ApplicationManager.appContext, msg2);
+                    ViewUtils.showToast(ApplicationManager.appContext, (String) msg.obj);
                     break;
                 case 4005:
                     if (isAdded() && getActivity() != null) {
