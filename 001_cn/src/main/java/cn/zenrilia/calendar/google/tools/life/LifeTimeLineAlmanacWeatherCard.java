@@ -303,11 +303,11 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
     }
 
     /**
-     * Keeps strings of up to i characters. Longer ones are cut to i and get "...": ("ABCDEFG", 4)
+     * Keeps strings of up to maxLength characters. Longer ones are cut to maxLength and get "...": ("ABCDEFG", 4)
      * gives "ABCD...", 7 characters. Null and blank come back unchanged.
      */
-    private String ellipsizeText(String str, int i) {
-        return (StringUtils.isBlank(str) || str.length() < i + 1) ? str : str.substring(0, i) + "...";
+    private String ellipsizeText(String text, int maxLength) {
+        return (StringUtils.isBlank(text) || text.length() < maxLength + 1) ? text : text.substring(0, maxLength) + "...";
     }
 
     /**
