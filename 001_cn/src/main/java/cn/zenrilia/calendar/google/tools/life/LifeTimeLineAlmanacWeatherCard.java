@@ -330,18 +330,18 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
      * gives 2. Above 500 falls back to 0, and negatives land in the first bucket. The result
      * indexes six-entry arrays.
      */
-    private int getAqiLevel(int i) {// 获取当前aqi的等级
-        if (i <= 50) {
+    private int getAqiLevel(int aqi) {// 获取当前aqi的等级
+        if (aqi <= 50) {
             return 0;
-        } else if (i <= 100) {
+        } else if (aqi <= 100) {
             return 1;
-        } else if (i <= 150) {
+        } else if (aqi <= 150) {
             return 2;
-        } else if (i <= 200) {
+        } else if (aqi <= 200) {
             return 3;
-        } else if (i <= 300) {
+        } else if (aqi <= 300) {
             return 4;
-        } else if (i <= 500) {
+        } else if (aqi <= 500) {
             return 5;
         }
         return 0;
