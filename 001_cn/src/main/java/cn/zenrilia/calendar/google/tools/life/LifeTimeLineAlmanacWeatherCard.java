@@ -400,9 +400,9 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
      * The selected index is stored through the city-name setting, and refreshAlmanacCard parses it
      * back from there. The event carries the index and 1.
      */
-    private void onAstroItemSelected(int i) {
-        SettingsStore.getInstance(context).setCityName(String.valueOf(i));
-        EventBus.getDefault().post(new AngleRange(i, 1));
+    private void onAstroItemSelected(int index) {
+        SettingsStore.getInstance(context).setCityName(String.valueOf(index));
+        EventBus.getDefault().post(new AngleRange(index, 1));
     }
 
     /**
