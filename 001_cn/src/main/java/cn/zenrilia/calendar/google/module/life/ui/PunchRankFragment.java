@@ -96,9 +96,9 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchVie
         mRecyclerView.setAdapter(rankAdapter);
         // This layout becomes the adapter's header row, so HeaderViewHolder binds views from it
         // and not from the root view.
-        View localView = LayoutInflater.from(getActivity()).inflate(2131493421, null);
-        rankAdapter.addHeaderView(localView);
-        headerHolder = new HeaderViewHolder(localView);
+        View headerView = LayoutInflater.from(getActivity()).inflate(2131493421, null);
+        rankAdapter.addHeaderView(headerView);
+        headerHolder = new HeaderViewHolder(headerView);
         // Starts with an empty header and a list built from no data, so placeholders show before
         // the first request returns.
         showRankList(new ArrayList<>(), presenter.generatePunchData(new ArrayList<>()));
@@ -164,13 +164,13 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchVie
                 ToastWrapper.makeText(ApplicationManager.appContext, punchpopbean.title, Toast.LENGTH_LONG).show();
                 return;
             }
-            PunchLevelUpDialog localPunchLevelUpDialog = new PunchLevelUpDialog(getActivity());
-            localPunchLevelUpDialog.setData(punchpopbean);
-            localPunchLevelUpDialog.setOnConfirmListener(() ->
+            PunchLevelUpDialog levelUpDialog = new PunchLevelUpDialog(getActivity());
+            levelUpDialog.setData(punchpopbean);
+            levelUpDialog.setOnConfirmListener(() ->
             {
                 refreshHostActivity();
             });
-            localPunchLevelUpDialog.showSafely(getActivity());
+            levelUpDialog.showSafely(getActivity());
         }
     }
 
