@@ -222,10 +222,10 @@ public class LifeListBuilder {
 
 
                 if (selectionBean.selected) {
-                    View inflate2 = LayoutInflater.from(activity).inflate(R.layout.xinsan_item_life_related_read, null);
-                    LinearLayout linearLayout2 = (LinearLayout) inflate2.findViewById(R.id.ly);
-                    ViewUtils.setShapeBackground(linearLayout2, ViewUtils.dip2px(activity, 1.0f), activity.getResources().getColor(R.color.white), activity.getResources().getColor(R.color.white), activity.getResources().getColor(R.color.white_80), activity.getResources().getColor(R.color.black_10), ViewUtils.dip2px(activity, 35.0f));
-                    linearLayout2.setOnClickListener(new View.OnClickListener() {
+                    View moreView = LayoutInflater.from(activity).inflate(R.layout.xinsan_item_life_related_read, null);
+                    LinearLayout moreButton = (LinearLayout) moreView.findViewById(R.id.ly);
+                    ViewUtils.setShapeBackground(moreButton, ViewUtils.dip2px(activity, 1.0f), activity.getResources().getColor(R.color.white), activity.getResources().getColor(R.color.white), activity.getResources().getColor(R.color.white_80), activity.getResources().getColor(R.color.black_10), ViewUtils.dip2px(activity, 35.0f));
+                    moreButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             Intent intent = new Intent(LifeListBuilder.this.activity, LifeRelatedReadActivity.class);
                             intent.putExtra("tid", postId);
@@ -242,7 +242,7 @@ public class LifeListBuilder {
                             AdEventLogger.logEventWithCm("get_more", -1201L, 12, 0, "", "", "" + jsonObject);
                         }
                     });
-                    rootLayout.addView(inflate2);
+                    rootLayout.addView(moreView);
                 }
             }
         }
