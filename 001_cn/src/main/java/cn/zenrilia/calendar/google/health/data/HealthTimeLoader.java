@@ -130,8 +130,8 @@ public class HealthTimeLoader {
 
   private static void saveHealthTimes(Context context, String str) {
     try {
-      // Mode 0 is Context.MODE_PRIVATE, which replaces any earlier file content.
-      FileOutputStream openFileOutput = context.openFileOutput("healthTime.json", 0);
+      // MODE_PRIVATE replaces any earlier file content.
+      FileOutputStream openFileOutput = context.openFileOutput("healthTime.json", Context.MODE_PRIVATE);
       openFileOutput.write(str.getBytes());
       openFileOutput.close();
     } catch (Exception e) {
