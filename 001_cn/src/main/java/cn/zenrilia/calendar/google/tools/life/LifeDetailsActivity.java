@@ -748,9 +748,8 @@ public class LifeDetailsActivity extends EFragmentActivity
                     public void onReceivedError(WebView view, int errorCode,
                                                 String description, String failingUrl) {
                         super.onReceivedError(view, errorCode, description, failingUrl);
-                        // -2 is WebViewClient.ERROR_HOST_LOOKUP. Either code posts message 9 with
-                        // 1 as its object.
-                        if (errorCode == -2 || errorCode == 404) {
+                        // Either code posts message 9 with 1 as its object.
+                        if (errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == 404) {
                             Message msg = handler.obtainMessage(9, Integer.valueOf(1));
                             msg.sendToTarget();
                         }
