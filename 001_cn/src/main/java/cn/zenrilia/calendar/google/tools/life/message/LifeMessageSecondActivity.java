@@ -1042,10 +1042,9 @@ public class LifeMessageSecondActivity extends EFragmentActivity implements
         @Override
         public int getItemViewType(int position) {
             if (messages.size() <= position) {
-                // -1 is Adapter.IGNORE_ITEM_VIEW_TYPE, so a row past the end of the list is not
-                // put into the recycler. This covers the list shrinking before the ListView asks
-                // again.
-                return -1;
+                // A row past the end of the list is not put into the recycler. This covers the
+                // list shrinking before the ListView asks again.
+                return IGNORE_ITEM_VIEW_TYPE;
             }
 
             int type = messages.get(position).msgType;
