@@ -142,8 +142,7 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchVie
         if (isActivityAlive())
         {
             // The header count text is reused for a message whose resource depends on whether the
-            // network is connected. The list is cleared and the user panel is hidden (8 is
-            // View.GONE).
+            // network is connected. The list is cleared and the user panel is hidden.
             int netState = NetworkManager.isNetworkAvailable(getActivity()) ? 2131755850 : 2131757015;
             rankAdapter.replaceData(new ArrayList<>());
             headerHolder.setPunchCount(getString(netState));
@@ -156,7 +155,7 @@ public class PunchRankFragment extends BaseFragment<PunchRankPresenter, PunchVie
     {
         if (isActivityAlive() && punchpopbean != null)
         {
-            // A punch-down result only shows a long toast (1 is Toast.LENGTH_LONG). Any other
+            // A punch-down result only shows a long toast. Any other
             // result shows the level-up dialog, and confirming it asks the host activity to show
             // its rule dialog.
             if (punchpopbean.isPunchDown())
