@@ -134,10 +134,10 @@ public class BaseNewsItem implements ReasonPopup.OnSubmitListener {
     /**
      * Whole seconds elapsed: 0 to 59 gives "刚刚", 150 gives "2分钟前", 7200 gives "2小时前".
      */
-    public String formatTimeAgo(long paramLong) {
+    public String formatTimeAgo(long timeMillis) {
         try {
             long l = System.currentTimeMillis();
-            l = (l - paramLong) / 1000L;
+            l = (l - timeMillis) / 1000L;
             if (l >= 0L && l < 60L)
                 return "刚刚";
             if (l / 60L > 0L && l / 60L < 60L)
