@@ -265,10 +265,10 @@ public class BaseNewsItem implements ReasonPopup.OnSubmitListener {
      * Creates one popup per item and reuses it afterwards. The listener is set again before each
      * show.
      */
-    protected void showPopup(View paramView, long itemId, String paramString, ArrayList<LifeCard.TagItem> paramList) {
+    protected void showPopup(View anchor, long itemId, String defaultPrefix, ArrayList<LifeCard.TagItem> filterItems) {
         if (popupHelper == null)
             popupHelper = new ReasonPopup(activity);
         popupHelper.setListener(this);
-        popupHelper.show(paramView, itemId, paramString, paramList);
+        popupHelper.show(anchor, itemId, defaultPrefix, filterItems);
     }
 }
