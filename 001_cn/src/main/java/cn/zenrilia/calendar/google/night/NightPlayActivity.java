@@ -94,7 +94,7 @@ public class NightPlayActivity extends EFragmentActivity implements View.OnClick
         TextView textView = (TextView) findViewById(R.id.tv_novideo);
         this.noDataText = textView;
         // 8 is View.GONE. The no-data text stays hidden until a load fails.
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
         this.contentLayout = (ViewGroup) findViewById(R.id.content_layout);
         this.closeButton = findViewById(R.id.iv_close);
         this.shareButton = findViewById(R.id.button_share);
@@ -121,10 +121,10 @@ public class NightPlayActivity extends EFragmentActivity implements View.OnClick
                     NightPlayActivity.this.loadingView.hideLoading();
                 }
                 if (NightPlayActivity.this.noDataText != null) {
-                    NightPlayActivity.this.noDataText.setVisibility(0);
+                    NightPlayActivity.this.noDataText.setVisibility(View.VISIBLE);
                 }
                 if (NightPlayActivity.this.shareButton != null) {
-                    NightPlayActivity.this.shareButton.setVisibility(8);
+                    NightPlayActivity.this.shareButton.setVisibility(View.GONE);
                 }
             }
 
@@ -140,8 +140,8 @@ public class NightPlayActivity extends EFragmentActivity implements View.OnClick
                     // Only status 1000 counts as success. Any other status, or unparsable JSON,
                     // takes the onError path: no-data text shown, share button hidden.
                     if (jSONObject.optInt("status") == 1000) {
-                        NightPlayActivity.this.contentLayout.setVisibility(8);
-                        NightPlayActivity.this.findViewById(R.id.gradientBarView).setVisibility(8);
+                        NightPlayActivity.this.contentLayout.setVisibility(View.GONE);
+                        NightPlayActivity.this.findViewById(R.id.gradientBarView).setVisibility(View.GONE);
                         RadioItemBean radioItemBeanParseFromJson = RadioItemBean.parseFromJson(jSONObject.optJSONObject("data"));
                         NightPlayActivity.this.currentBean = radioItemBeanParseFromJson;
                         NightPlayActivity.this.showRadio(radioItemBeanParseFromJson);

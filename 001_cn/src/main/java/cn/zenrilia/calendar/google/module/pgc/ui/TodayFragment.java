@@ -240,10 +240,10 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
 
         if (itemBean.isHotItem) {
             // 0 and 8 are View.VISIBLE and View.GONE.
-            mTodayHotTitleImg.setVisibility(0);
-            mTodayTitleTxt.setVisibility(8);
-            mTodayDateTxt.setVisibility(8);
-            mTodayWeekTxt.setVisibility(8);
+            mTodayHotTitleImg.setVisibility(View.VISIBLE);
+            mTodayTitleTxt.setVisibility(View.GONE);
+            mTodayDateTxt.setVisibility(View.GONE);
+            mTodayWeekTxt.setVisibility(View.GONE);
             return;
         }
 
@@ -255,16 +255,16 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
                 mTodayTitleTxt.setText(StringUtils.padTwo(dateArr[2]));
                 mTodayDateTxt.setText(getString(R.string.today_date, String.valueOf(dateArr[1])));
                 mTodayWeekTxt.setText(getString(R.string.today_week, ViewUtils.getWeekName(dateArr[0], dateArr[1], dateArr[2], 1)));
-                mTodayHotTitleImg.setVisibility(8);
-                mTodayDateTxt.setVisibility(0);
-                mTodayTitleTxt.setVisibility(0);
-                mTodayWeekTxt.setVisibility(0);
+                mTodayHotTitleImg.setVisibility(View.GONE);
+                mTodayDateTxt.setVisibility(View.VISIBLE);
+                mTodayTitleTxt.setVisibility(View.VISIBLE);
+                mTodayWeekTxt.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            mTodayHotTitleImg.setVisibility(0);
-            mTodayTitleTxt.setVisibility(8);
-            mTodayDateTxt.setVisibility(8);
-            mTodayWeekTxt.setVisibility(8);
+            mTodayHotTitleImg.setVisibility(View.VISIBLE);
+            mTodayTitleTxt.setVisibility(View.GONE);
+            mTodayDateTxt.setVisibility(View.GONE);
+            mTodayWeekTxt.setVisibility(View.GONE);
         }
     }
 
@@ -540,7 +540,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
     @Override
     public void setTodayList(List<TodayItemBean> list, boolean clearVideo) {
         if (!isActivityAlive()) return;
-        mTodayTopBarLayout.setVisibility(0);
+        mTodayTopBarLayout.setVisibility(View.VISIBLE);
         adapter.setNewData(list);
         updateTitleFor(0);
         // releaseVideo may return before resetting playingPosition when nothing is attached.
@@ -690,11 +690,11 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
     }
 
     private void showCollectGuide() {
-        mTodayCollectGuideImg.setVisibility(0);
+        mTodayCollectGuideImg.setVisibility(View.VISIBLE);
     }
 
     private void hideCollectGuide() {
-        mTodayCollectGuideImg.setVisibility(8);
+        mTodayCollectGuideImg.setVisibility(View.GONE);
     }
 
     @Override

@@ -90,8 +90,8 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
       return;
     // Also reached from refresh() when the list is empty, so the empty layout doubles as the
     // "nothing collected" state.
-    this.mCollectEmptyLayout.setVisibility(0);
-    this.mRefreshRecyclerView.setVisibility(8);
+    this.mCollectEmptyLayout.setVisibility(View.VISIBLE);
+    this.mRefreshRecyclerView.setVisibility(View.GONE);
     this.mCollectEmptyTxt.setText(2131756333);
   }
 
@@ -124,8 +124,8 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
   {
     if (!isAdded())
       return;
-    this.mCollectEmptyLayout.setVisibility(0);
-    this.mRefreshRecyclerView.setVisibility(8);
+    this.mCollectEmptyLayout.setVisibility(View.VISIBLE);
+    this.mRefreshRecyclerView.setVisibility(View.GONE);
     this.mCollectEmptyTxt.setText(2131755448);
   }
 
@@ -170,7 +170,7 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
   {
     if (!isAdded())
       return;
-    this.mRefreshRecyclerView.setVisibility(0);
+    this.mRefreshRecyclerView.setVisibility(View.VISIBLE);
     // Replaces the adapter's data, while showVideos adds to it.
     this.collectAdapter.setData(paramList);
   }
@@ -255,7 +255,7 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
   {
     if (!isAdded())
       return;
-    this.mCollectEmptyLayout.setVisibility(8);
+    this.mCollectEmptyLayout.setVisibility(View.GONE);
     this.presenter.requestCollectList(false, true);
   }
 
@@ -282,7 +282,7 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
   {
     if (!isAdded())
       return;
-    this.mCollectEmptyLayout.setVisibility(8);
+    this.mCollectEmptyLayout.setVisibility(View.GONE);
     this.presenter.requestCollectList(true, true);
   }
 
