@@ -602,7 +602,7 @@ public class NightPlayService extends Service implements PlaybackListener {
             builder.setContentText("中华万年历小鲤夜读通知栏");
             builder.setOngoing(true);
             builder.setAutoCancel(false);
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             builder.setGroup("cn.etouch.ecalendar NightTalk notification");
 
             Intent pendingIntent = null;

@@ -337,7 +337,7 @@ public class KnowMediaService extends Service {
             builder.setContentText("\u4e2d\u534e\u4e07\u5e74\u5386\u597d\u5b66\u901a\u77e5\u680f");
             builder.setOngoing(true);
             builder.setAutoCancel(false);
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             builder.setGroup("cn.etouch.ecalendar Know notification");
             // click content intent
             Intent intent = new Intent(this, KnowClassDetailActivity.class);
