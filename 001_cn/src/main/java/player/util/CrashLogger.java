@@ -49,47 +49,47 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler {
     }
   }
 
-  public static void logError(String str1, String str2) {
+  public static void logError(String tag, String message) {
     if (isLevelEnabled(4)) {
 
       if (logToConsole) {
-        Log.e("mediakit", str1 + ": " + str2);
+        Log.e("mediakit", tag + ": " + message);
       }
       if (logToFile) {
-        writeLog("mediakit", str1 + ": " + str2);
+        writeLog("mediakit", tag + ": " + message);
       }
     }
   }
 
-  public static void logInfo(String str1, String str2) {
+  public static void logInfo(String tag, String message) {
     if (isLevelEnabled(2)) {
       if (logToConsole) {
-        Log.i("mediakit", str1 + ": " + str2);
+        Log.i("mediakit", tag + ": " + message);
       }
       if (logToFile) {
-        writeLog("mediakit", str1 + ": " + str2);
+        writeLog("mediakit", tag + ": " + message);
       }
     }
   }
 
-  public static void logWarn(String str1, String str2) {
+  public static void logWarn(String tag, String message) {
     if (isLevelEnabled(3)) {
       if (logToConsole) {
-        Log.w("mediakit", str1 + ": " + str2);
+        Log.w("mediakit", tag + ": " + message);
       }
       if (logToFile) {
-        writeLog("mediakit", str1 + ": " + str2);
+        writeLog("mediakit", tag + ": " + message);
       }
     }
   }
 
-  public static void logDebug(String str1, String str2) {
+  public static void logDebug(String tag, String message) {
     if (isLevelEnabled(1)) {
       if (logToConsole) {
-        Log.d("mediakit", str1 + ": " + str2);
+        Log.d("mediakit", tag + ": " + message);
       }
       if (logToFile) {
-        writeLog("mediakit", str1 + ": " + str2);
+        writeLog("mediakit", tag + ": " + message);
       }
     }
   }
