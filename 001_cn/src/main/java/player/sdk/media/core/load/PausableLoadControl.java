@@ -22,14 +22,14 @@ public class PausableLoadControl extends DefaultLoadControl {
      */
     public PausableLoadControl() {}
 
-    public PausableLoadControl(int i, int i2, int i3, int i4) {
-        super(new DefaultAllocator(true, 65536), i, i2, i3, i4, -1, true, 0, false);
+    public PausableLoadControl(int minBufferMs, int maxBufferMs, int bufferForPlaybackMs, int bufferForPlaybackAfterRebufferMs) {
+        super(new DefaultAllocator(true, 65536), minBufferMs, maxBufferMs, bufferForPlaybackMs, bufferForPlaybackAfterRebufferMs, -1, true, 0, false);
     }
 
     @Override
-    public boolean shouldContinueLoading(long playbackPositionUs, long j, float f) {
+    public boolean shouldContinueLoading(long playbackPositionUs, long bufferedDurationUs, float playbackSpeed) {
         // While paused this returns false without consulting the base policy.
-        return !this.paused && super.shouldContinueLoading(playbackPositionUs, j, f);
+        return !this.paused && super.shouldContinueLoading(playbackPositionUs, bufferedDurationUs, playbackSpeed);
     }
 
     public boolean getPauseRequested() {
