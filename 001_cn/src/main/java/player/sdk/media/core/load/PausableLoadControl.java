@@ -2,6 +2,7 @@ package player.sdk.media.core.load;
 
 import player.util.CrashLogger;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.upstream.DefaultAllocator;
 
@@ -23,7 +24,7 @@ public class PausableLoadControl extends DefaultLoadControl {
     public PausableLoadControl() {}
 
     public PausableLoadControl(int minBufferMs, int maxBufferMs, int bufferForPlaybackMs, int bufferForPlaybackAfterRebufferMs) {
-        super(new DefaultAllocator(true, 65536), minBufferMs, maxBufferMs, bufferForPlaybackMs, bufferForPlaybackAfterRebufferMs, -1, true, 0, false);
+        super(new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE), minBufferMs, maxBufferMs, bufferForPlaybackMs, bufferForPlaybackAfterRebufferMs, DEFAULT_TARGET_BUFFER_BYTES, true, 0, false);
     }
 
     @Override
