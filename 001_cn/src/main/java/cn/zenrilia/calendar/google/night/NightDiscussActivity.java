@@ -798,7 +798,7 @@ public class NightDiscussActivity extends EFragmentActivity implements View.OnCl
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2)
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
 
     }

@@ -397,7 +397,7 @@ public class NightPlayService extends Service implements PlaybackListener {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         unbound = false;
         return new LocalBinder();
     }

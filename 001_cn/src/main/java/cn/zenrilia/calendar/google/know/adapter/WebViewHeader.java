@@ -203,7 +203,7 @@ public class WebViewHeader implements View.OnClickListener,
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
 
     }
 

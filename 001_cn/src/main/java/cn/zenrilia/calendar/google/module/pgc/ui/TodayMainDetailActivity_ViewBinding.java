@@ -57,7 +57,7 @@ public class TodayMainDetailActivity_ViewBinding implements Unbinder {
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

@@ -207,10 +207,10 @@ public class FavoriteFragment extends BaseFragment<ReadingPagePresenter, ReadVie
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // First visible position plus visible count. ListView positions include the header
                 // and footer rows.
-                scrollBottom = i + i1;
+                scrollBottom = firstVisibleItem + visibleItemCount;
             }
         });
 

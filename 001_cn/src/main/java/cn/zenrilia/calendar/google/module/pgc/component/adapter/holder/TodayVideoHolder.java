@@ -141,13 +141,13 @@ public class TodayVideoHolder extends BaseViewHolder {
         shareAnimation.setRepeatMode(ScaleAnimation.REVERSE);
         shareAnimation.setAnimationListener(new ScaleAnimation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {}
+            public void onAnimationStart(Animation animation) {}
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {}
+            public void onAnimationRepeat(Animation animation) {}
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 if (animationHandler != null) {
                     animationHandler.sendEmptyMessageDelayed(273, 1000);
                 }

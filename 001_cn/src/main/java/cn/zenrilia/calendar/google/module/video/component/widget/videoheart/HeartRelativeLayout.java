@@ -281,7 +281,7 @@ public class HeartRelativeLayout extends RelativeLayout implements View.OnTouchL
     }
 
     private class GestureListener implements  GestureDetector.OnGestureListener {
-        public boolean onDown(MotionEvent arg0) {
+        public boolean onDown(MotionEvent e) {
             return false;
         }
 
