@@ -53,7 +53,7 @@ public class VideoPlayerController
     private static VideoPlayerController instance;
     /**
      * Every start, pause, load and non-idle reset hands an OffsetHolder carrying this id to
-     * OooOO0o, so set it before those calls.
+     * EventBus, so set it before those calls.
      */
     private int mediaId = -1;
 
@@ -244,7 +244,7 @@ public class VideoPlayerController
             bufferPercent = 0;
             mediaPlayer.reset();
 
-            // OooOO0o is called only when leaving a non-idle state; resetting an idle player calls
+            // The OffsetHolder is posted only when leaving a non-idle state; resetting an idle player posts
             // nothing.
             if (state != STATE_IDLE)
             {
@@ -346,7 +346,7 @@ public class VideoPlayerController
     {
         try
         {
-            // Repeated calls while playing do nothing, which also avoids a second OooOO0o call.
+            // Repeated calls while playing do nothing, which also avoids a second OffsetHolder post.
             if (state == STATE_PLAYING)return;
             mediaPlayer.start();
             state = STATE_PLAYING;

@@ -419,7 +419,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
         if (adapter == null) return;
 
         // true lets the presenter strip ads from the current list. false issues the same request
-        // as o00Oo0O0.
+        // as onRefresh.
         if (clickable) {
             presenter.handleRemoveAd(adapter.getData());
         } else {
@@ -446,7 +446,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
     }
 
     /**
-     * Differs from o00Oo0O0 only in the second argument, false here.
+     * Differs from onRefresh only in the second argument, false here.
      */
     @Override
     public void onLoadMore(RefreshLayout layout) {

@@ -117,7 +117,7 @@ public class TodayGoodsView extends RelativeLayout{
                             mGoodsTitleTxt.setLayoutParams(layoutParams);
 
                             // ofInt ends exactly on fromWidth, so the Lottie view is reset to 0
-                            // and OooOOOo runs on the last frame.
+                            // and playAnimation runs on the last frame.
                             if(currentWidth == fromWidth) {
                                 mGoodsAnimView.setProgress(0f);
                                 mGoodsAnimView.playAnimation();

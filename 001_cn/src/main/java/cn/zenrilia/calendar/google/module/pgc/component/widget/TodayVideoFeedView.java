@@ -255,7 +255,7 @@ public class TodayVideoFeedView extends FrameLayout {
                     } else {
                         int position = currentPlayPosition + 1;
                         recyclerView.scrollToPosition(position);
-                        // Playback is posted rather than run directly after the o000OoO call.
+                        // Playback is posted rather than run directly after the scrollToPosition call.
                         post(() -> delayedPlay(position));
                     }
                     // Cleared so the next item's progress can start a new countdown.

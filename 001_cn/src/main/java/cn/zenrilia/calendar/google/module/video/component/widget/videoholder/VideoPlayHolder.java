@@ -136,7 +136,7 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
 
     /**
      * Installs the state listener first. Starts playback only when a URI is set. If the tag from
-     * tagVideoUri matches that URI, the start also depends on OooooO0().
+     * tagVideoUri matches that URI, the second start also depends on the first startPlay() result.
      */
     public void bindPlayer(VideoPlayHolder viewHolder, VideoPlayFragment.PlayerCallback playerCallback) {
         if (viewHolder.mVideoView != null) {
