@@ -131,31 +131,31 @@ public class ArticleItemView implements View.OnClickListener {
     /**
      * Binds with section 0 and no recommend badge.
      */
-    public void bind(ArticleBean paramArticleBean, int paramInt1, int paramInt2, String paramString) {
-        bindArticle(paramArticleBean, paramInt1, paramInt2, paramString, 0, false);
+    public void bind(ArticleBean articleBean, int position, int itemCount, String extras) {
+        bindArticle(articleBean, position, itemCount, extras, 0, false);
     }
 
-    public void bindWithSection(ArticleBean paramArticleBean, int paramInt1, int paramInt2, String paramString, int paramInt3) {
-        bindArticle(paramArticleBean, paramInt1, paramInt2, paramString, paramInt3, false);
+    public void bindWithSection(ArticleBean articleBean, int position, int itemCount, String extras, int sectionId) {
+        bindArticle(articleBean, position, itemCount, extras, sectionId, false);
     }
 
-    public void setSourceInfo(String paramString, long paramLong) {
-        contentExtra = paramString;
-        topicId = paramLong;
+    public void setSourceInfo(String contentExtra, long topicId) {
+        this.contentExtra = contentExtra;
+        this.topicId = topicId;
     }
 
 
     /**
-     * paramInt1 is the row position, paramString goes to setTongjiInfo, paramInt3 is used only by
-     * list types 4 and 5, and paramBoolean controls the badge. A null article returns early and
+     * position is the row position, extras goes to setTongjiInfo, sectionId is used only by
+     * list types 4 and 5, and fromRecommend controls the badge. A null article returns early and
      * leaves the previous row's content in place.
      */
-    public void bindArticle(ArticleBean paramArticleBean, int paramInt1, int paramInt2, String paramString, int paramInt3, boolean paramBoolean) {
-        if(paramArticleBean == null){
+    public void bindArticle(ArticleBean articleBean, int position, int itemCount, String extras, int sectionId, boolean fromRecommend) {
+        if(articleBean == null){
             return;
         }
-        this.fromRecommend = paramBoolean;
-        this.article = paramArticleBean;
+        this.fromRecommend = fromRecommend;
+        this.article = articleBean;
 
         String adValueStr = "";
         if (article.content_model != null) {
@@ -170,34 +170,34 @@ public class ArticleItemView implements View.OnClickListener {
         // with cat_id 7 at position 0 gives "-2.7.1". Unknown types leave it empty.
         switch (this.listType){
             case 0:
-                tongji = "-1.4." + (paramInt1 + 1);
+                tongji = "-1.4." + (position + 1);
                 break;
             case 1:
-                tongji = "-2." + article.cat_id + "." + (paramInt1 + 1);
+                tongji = "-2." + article.cat_id + "." + (position + 1);
                 break;
             case 2:
-                tongji = "-3." + (paramInt1 + 1);
+                tongji = "-3." + (position + 1);
                 break;
             case 3:
-                tongji = "-1.5." + (paramInt1 + 1);
+                tongji = "-1.5." + (position + 1);
                 break;
             case 4:
-                tongji = "-1.3." + paramInt3 + "." + (paramInt1 + 1);
+                tongji = "-1.3." + sectionId + "." + (position + 1);
                 break;
             case 5:
-                tongji = "-1.2." + paramInt3 + "." + (paramInt1 + 1);
+                tongji = "-1.2." + sectionId + "." + (position + 1);
                 break;
             case 6:
-                tongji = "-4." + (paramInt1 + 1);
+                tongji = "-4." + (position + 1);
                 break;
             case 7:
-                tongji = "-1.7." + (paramInt1 + 1);
+                tongji = "-1.7." + (position + 1);
                 break;
             case 8:
-                tongji = "-5." + (paramInt1 + 1);
+                tongji = "-5." + (position + 1);
                 break;
         }
-        adLayout.setTongjiInfo(adValueStr, tongji, paramString);
+        adLayout.setTongjiInfo(adValueStr, tongji, extras);
 
         // 1. 设置栏目类型，是单章，还是专栏
         if (article.section_type == 1) {

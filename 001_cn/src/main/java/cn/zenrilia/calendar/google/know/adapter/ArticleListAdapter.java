@@ -34,7 +34,7 @@ public class ArticleListAdapter extends BaseAdapter {
         this.activity = activity;
 
         listType = listViewType;
-        // Holds the SectionType argument, which goes to each row as paramInt3.
+        // Holds the SectionType argument, which goes to each row as sectionId.
         sectionId = SectionType;
         try {
             extraParams.put("section_id", section_id);
