@@ -115,13 +115,13 @@ public class ArticleItemView implements View.OnClickListener {
     }
 
     /**
-     * Takes milliseconds despite the parameter name, and the caller multiplies by 1000. The
+     * Takes milliseconds, so the caller multiplies by 1000. The
      * pattern keeps only minutes and seconds, so 3725 seconds shows as 02:05.
      */
-    private String formatDuration(long seconds) {
+    private String formatDuration(long millis) {
         SimpleDateFormat format = new SimpleDateFormat("时长 mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(seconds));
+        return format.format(new Date(millis));
     }
 
     public View getItemView() {
