@@ -118,7 +118,7 @@ public class MainVideoLayout extends FrameLayout implements VideoPlayFragment.Co
             CnNongLiManager manager = new CnNongLiManager();
             // Index 3 is passed to cyclicalm, indices 1 and 2 are one-based positions into
             // lunarMonth and lunarDate, and index 6 equal to 1 adds txt_run_yue before the month.
-            long[] nongliArr = manager.calGongliToNongli((int) year, (int) (month+1), (int)day);
+            long[] nongliArr = manager.calGongliToNongli(year, month+1, day);
             StringBuffer buffer = new StringBuffer();
             buffer.append(manager.cyclicalm((int) nongliArr[3]) + appContext.getString(R.string.txt_year_nongli));
             buffer.append(" ");
