@@ -134,11 +134,11 @@ public class TodayVideoNewHolder extends BaseViewHolder {
         // The cast truncates: a base of 1080 and a factor of 0.5625 give a height of 607 px.
         layoutParams.height = (int) (screenSize * item.getVideoHeight());
         mVideoLayout.setLayoutParams(layoutParams);
-        ViewGroup.LayoutParams layoutParams1 = mVideoThumbImg.getLayoutParams();
+        ViewGroup.LayoutParams thumbLayoutParams = mVideoThumbImg.getLayoutParams();
         // The thumbnail gets the same height, so both stay in step when the factor changes between
         // items.
-        layoutParams1.height = layoutParams.height;
-        mVideoThumbImg.setLayoutParams(layoutParams1);
+        thumbLayoutParams.height = layoutParams.height;
+        mVideoThumbImg.setLayoutParams(thumbLayoutParams);
         if (null != item.user) {
             ImageLoaderHolder.getInstance().displayDefault(context, mVideoUserImg, item.user.avatar);
             mVideoUserNameTxt.setText(item.user.nick);
