@@ -246,7 +246,7 @@ public class FortuneMoreIndexActivity extends BaseActivity<FortuneIndexPresenter
       tabNavigator.setNormalColor(
           ContextCompat.getColor(FortuneMoreIndexActivity.this, R.color.day_textColorNormal));
       tabNavigator.setTabTextSize(19);
-      tabNavigator.setTypeface2(Typeface.DEFAULT_BOLD);
+      tabNavigator.setDeselectedTypeface(Typeface.DEFAULT_BOLD);
       tabNavigator.setTabClickListener(pageIndex -> selectPage(pageIndex));
       tabNavigator.setupAdapter();
       tabNavigator.setAdjustMode(true);

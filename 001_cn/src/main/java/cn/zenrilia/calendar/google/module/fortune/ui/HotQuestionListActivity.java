@@ -85,7 +85,7 @@ public class HotQuestionListActivity extends BaseActivity<EmptyPresenter,BaseVie
     navigator.setIndicatorColor(ContextCompat.getColor(this, 2131100173));
     navigator.setNormalColor(ContextCompat.getColor(this, 2131099802));
     navigator.setTabTextSize(19);
-    navigator.setTypeface2(Typeface.DEFAULT_BOLD);
+    navigator.setDeselectedTypeface(Typeface.DEFAULT_BOLD);
     navigator.setupAdapter();
     // A tab tap only moves the pager. ViewPagerHelper.bind carries the page change back to the
     // indicator.

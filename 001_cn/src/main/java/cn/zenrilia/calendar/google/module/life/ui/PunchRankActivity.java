@@ -268,7 +268,7 @@ public class PunchRankActivity extends BaseActivity<EmptyPresenter, BaseView> im
         magicTabNavigator = new PgcTabNavigator(this);
         magicTabNavigator.setTitles(tabTitles);
         magicTabNavigator.setNormalColor(ViewUtils.colorWithAlpha(204, activeTitleColor));
-        magicTabNavigator.setTypeface2(Typeface.DEFAULT_BOLD);
+        magicTabNavigator.setDeselectedTypeface(Typeface.DEFAULT_BOLD);
         magicTabNavigator.setSelectedColor(ContextCompat.getColor(this, R.color.color_ffffff));
         magicTabNavigator.setIndicatorColor(ContextCompat.getColor(this, R.color.color_ffffff));
         magicTabNavigator.setBadgeIconRes(R.drawable.ic_drop_menu);

@@ -141,7 +141,7 @@ public class PgcTabNavigator extends net.lucode.hackware.magicindicator.buildins
      * This typeface is only applied from the title view's onDeselected callback. onSelected puts
      * Typeface.DEFAULT back.
      */
-    public PgcTabNavigator setTypeface2(Typeface typeface) {
+    public PgcTabNavigator setDeselectedTypeface(Typeface typeface) {
         this.typeface = typeface;
         return this;
     }
