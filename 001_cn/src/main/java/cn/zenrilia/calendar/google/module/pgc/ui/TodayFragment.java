@@ -120,7 +120,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
      * checkAutoPlay instead of resuming.
      */
     private boolean pendingAutoPlay = false;
-    private boolean praisePending = false;
+    private boolean authorGuidePending = false;
     private boolean guidePending = false;
 
     private RecyclerView recyclerView;
@@ -145,7 +145,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
             ButterKnife.bind(this, rootView);
             EventBus.getDefault().register(this);
             initViews();
-            initPresenter2();
+            initPresenterAndGuides();
         } else {
             EventBus.getDefault().register(this);
             // A cached root still attached to its old container must be detached first. Android
@@ -169,9 +169,9 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
         }
     }
 
-    private void initPresenter2() {
+    private void initPresenterAndGuides() {
         presenter.init();
-        praisePending = TodayRepository.isAuthorGuideEnabled();
+        authorGuidePending = TodayRepository.isAuthorGuideEnabled();
         guidePending = TodayRepository.isPraiseGuideEnabled();
     }
 
@@ -662,7 +662,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
                 // handler rechecks hasPraise because the user may praise in between.
                 messageHandler.sendEmptyMessageDelayed(257, 10000L);
             }
-            if (praisePending) {
+            if (authorGuidePending) {
                 messageHandler.sendEmptyMessageDelayed(258, 5000L);
             }
         }
@@ -850,11 +850,11 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
                     return false;
                 }
             }
-            // Clears praisePending so schedulePraise stops queuing 258.
+            // Clears authorGuidePending so schedulePraise stops queuing 258.
             if (msg.what == 258) {
                 if (videoHolder != null) {
                     videoHolder.hideGuide();
-                    praisePending = false;
+                    authorGuidePending = false;
                     TodayRepository.dismissAuthorGuide();
                 }
             }
