@@ -237,15 +237,15 @@ public class CommentFragment extends Fragment implements View.OnClickListener, A
                 // Cleared first so that a first-page result replaces the list instead of adding to
                 // it.
                 comments.clear();
-                KnowCommentResultBean resultBaseBean1 = (KnowCommentResultBean) msg.obj;
-                if (resultBaseBean1 != null) {
-                    totalPage = resultBaseBean1.data.total_page;
-                    currentPage = resultBaseBean1.data.page_index;
+                KnowCommentResultBean firstPageResult = (KnowCommentResultBean) msg.obj;
+                if (firstPageResult != null) {
+                    totalPage = firstPageResult.data.total_page;
+                    currentPage = firstPageResult.data.page_index;
                     bottomLoadingView.setLoadingVisibility(totalPage <= currentPage ?
                             View.GONE : View.VISIBLE);
-                    if (resultBaseBean1.data != null &&
-                            resultBaseBean1.data.content.size() > 0) {
-                        comments.addAll(resultBaseBean1.data.content);
+                    if (firstPageResult.data != null &&
+                            firstPageResult.data.content.size() > 0) {
+                        comments.addAll(firstPageResult.data.content);
                     }
                 }
                 updateEmptyView();
