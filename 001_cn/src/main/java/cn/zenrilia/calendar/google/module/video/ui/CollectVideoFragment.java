@@ -130,57 +130,57 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
   }
 
   @Override
-  public void showVideos(List<VideoBean> paramList)
+  public void showVideos(List<VideoBean> videos)
   {
     if (!isAdded())
       return;
-    this.collectAdapter.addData(paramList);
+    this.collectAdapter.addData(videos);
   }
 
   @Override
-  public void onItemClick2(View paramView, int paramInt)
+  public void onItemClick2(View view, int position)
   {
     if (!isAdded())
       return;
     // Ignores taps outside the adapter range. Only items whose action_type is "post" or gdt_sdk is
     // "kuaima" open the detail screen.
-    if ((this.collectAdapter == null) || (paramInt < 0) || (paramInt >= this.collectAdapter.getItemCount()) || ((!StringUtils.equalsContent(this.collectAdapter.getData().get(paramInt).action_type, "post")) && (!StringUtils.equalsContent(this.collectAdapter.getData().get(paramInt).gdt_sdk, "kuaima"))))
+    if ((this.collectAdapter == null) || (position < 0) || (position >= this.collectAdapter.getItemCount()) || ((!StringUtils.equalsContent(this.collectAdapter.getData().get(position).action_type, "post")) && (!StringUtils.equalsContent(this.collectAdapter.getData().get(position).gdt_sdk, "kuaima"))))
       return;
     try
     {
-      Intent localIntent = new Intent(getActivity(), VideoDetailActivity.class);
+      Intent intent = new Intent(getActivity(), VideoDetailActivity.class);
       // The whole list goes into VideoCache under "1". The intent carries only the position, the
       // type "video_collect" and the source 264, and the callbacks below match on that type and
       // source.
       VideoCache.getInstance().putVideos("1", this.collectAdapter.getData());
-      localIntent.putExtra("video_position", paramInt);
-      localIntent.putExtra("video_type", "video_collect");
-      localIntent.putExtra("video_from", 264);
-      startActivity(localIntent);
+      intent.putExtra("video_position", position);
+      intent.putExtra("video_type", "video_collect");
+      intent.putExtra("video_from", 264);
+      startActivity(intent);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Any failure while starting the detail screen is logged and swallowed.
-      Logger.e(localException.getMessage());
+      Logger.e(e.getMessage());
     }
   }
 
   @Override
-  public void appendVideos(List<VideoBean> paramList)
+  public void appendVideos(List<VideoBean> videos)
   {
     if (!isAdded())
       return;
     this.mRefreshRecyclerView.setVisibility(View.VISIBLE);
     // Replaces the adapter's data, while showVideos adds to it.
-    this.collectAdapter.setData(paramList);
+    this.collectAdapter.setData(videos);
   }
 
   @Override
-  public void setPage(int paramInt)
+  public void setPage(int position)
   {
     if (!isAdded())
       return;
-    this.collectAdapter.notifyItemChanged(paramInt);
+    this.collectAdapter.notifyItemChanged(position);
   }
 
   @Override
@@ -204,50 +204,50 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
   }
 
   @Override
-  public void onVideoList(int paramInt1, String paramString, List<VideoBean> paramList, int paramInt2)
+  public void onVideoList(int videoFrom, String videoType, List<VideoBean> videos, int page)
   {
     // Reacts only to changes from the detail screen this fragment opened, meaning source 264 with
     // type "video_collect".
-    if ((!isAdded()) || (paramInt1 != 264) || (!StringUtils.equalsContent("video_collect", paramString)))
+    if ((!isAdded()) || (videoFrom != 264) || (!StringUtils.equalsContent("video_collect", videoType)))
       return;
-    Logger.i("Video list append change, video from is [" + paramInt1 + " video type is [" + paramString + "]");
+    Logger.i("Video list append change, video from is [" + videoFrom + " video type is [" + videoType + "]");
     // The detail screen may have loaded further pages. Syncing the presenter's page lets the next
     // load-more continue after them.
-    this.collectAdapter.addData(paramList);
-    this.presenter.setCurrentPage(paramInt2);
+    this.collectAdapter.addData(videos);
+    this.presenter.setCurrentPage(page);
   }
 
   @Override
-  public void onDownloadUpdate(int paramInt1, String paramString, int paramInt2, int paramInt3, long paramLong)
+  public void onDownloadUpdate(int videoFrom, String videoType, int progress, int max, long count)
   {
   }
 
   @Override
-  public void onDownloadError(int paramInt1, String paramString, int paramInt2)
+  public void onDownloadError(int videoFrom, String videoType, int position)
   {
-    if ((!isAdded()) || (paramInt1 != 264) || (!StringUtils.equalsContent("video_collect", paramString)))
+    if ((!isAdded()) || (videoFrom != 264) || (!StringUtils.equalsContent("video_collect", videoType)))
       return;
-    Logger.i("Video position change, video from is [" + paramInt1 + " video type is [" + paramString + "]");
+    Logger.i("Video position change, video from is [" + videoFrom + " video type is [" + videoType + "]");
     // Hot comments are dropped on every item before scrolling to the position the detail screen
     // ended on.
     if ((this.collectAdapter.getData() != null) && (!this.collectAdapter.getData().isEmpty()))
     {
-      Iterator<VideoBean> localIterator = this.collectAdapter.getData().iterator();
-      while (localIterator.hasNext())
-        localIterator.next().mHotCommentList = null;
+      Iterator<VideoBean> iterator = this.collectAdapter.getData().iterator();
+      while (iterator.hasNext())
+        iterator.next().mHotCommentList = null;
     }
-    this.layoutManager.scrollToPosition(paramInt2);
-    this.layoutManager.scrollToPositionWithOffset(paramInt2, 0);
+    this.layoutManager.scrollToPosition(position);
+    this.layoutManager.scrollToPositionWithOffset(position, 0);
   }
 
   @Override
-  public void onDownloadComplete(int paramInt1, String paramString, int paramInt2, long paramLong)
+  public void onDownloadComplete(int videoFrom, String videoType, int postId, long commentCount)
   {
-    if ((!isAdded()) || (paramInt1 != 264) || (!StringUtils.equalsContent("video_collect", paramString)))
+    if ((!isAdded()) || (videoFrom != 264) || (!StringUtils.equalsContent("video_collect", videoType)))
       return;
-    Logger.i("Video comment change, video from is [" + paramInt1 + " video type is [" + paramString + "]");
-    if (StringUtils.equalsContent("video_collect", paramString))
-      this.presenter.handleVideoComment(paramInt2, paramLong, this.collectAdapter.getData());
+    Logger.i("Video comment change, video from is [" + videoFrom + " video type is [" + videoType + "]");
+    if (StringUtils.equalsContent("video_collect", videoType))
+      this.presenter.handleVideoComment(postId, commentCount, this.collectAdapter.getData());
   }
 
   @Override
@@ -287,13 +287,13 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // The root view survives view destruction and is reused. Binding and initViews happen only
     // on the first inflate; the registrations are made again with every view creation.
     if (this.rootView == null)
     {
-      this.rootView = paramLayoutInflater.inflate(2131493244, paramViewGroup, false);
+      this.rootView = inflater.inflate(2131493244, container, false);
       ButterKnife.bind(this, this.rootView);
       initViews();
     }
@@ -323,11 +323,11 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
   }
 
   @Subscribe(threadMode=ThreadMode.MAIN)
-  public void onEvent(VideoListHolder paramVideoListHolder)
+  public void onEvent(VideoListHolder holder)
   {
     if ((!isAdded()) || (getActivity() == null))
       return;
     // Passes the cancelled videos to the presenter together with the list currently shown.
-    this.presenter.handleVideoCancelList(paramVideoListHolder.videos, this.collectAdapter.getData());
+    this.presenter.handleVideoCancelList(holder.videos, this.collectAdapter.getData());
   }
 }
