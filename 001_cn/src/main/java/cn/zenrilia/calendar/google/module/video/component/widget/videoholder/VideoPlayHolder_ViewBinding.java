@@ -25,24 +25,24 @@ public class VideoPlayHolder_ViewBinding implements Unbinder
 {
   private VideoPlayHolder target;
 
-  public VideoPlayHolder_ViewBinding(VideoPlayHolder paramVideoPlayHolder, View paramView)
+  public VideoPlayHolder_ViewBinding(VideoPlayHolder target, View source)
   {
-    this.target = paramVideoPlayHolder;
-    paramVideoPlayHolder.mVideoView = Utils.findRequiredViewAsType(paramView, 2131301918, "field 'mVideoView'", VideoPlayView.class);
-    paramVideoPlayHolder.mRollingLayout = Utils.findRequiredViewAsType(paramView, 2131301903, "field 'mRollingLayout'", RollingLayout.class);
-    paramVideoPlayHolder.mHeartLayout = Utils.findRequiredViewAsType(paramView, 2131301874, "field 'mHeartLayout'", HeartRelativeLayout.class);
-    paramVideoPlayHolder.mTitleTxt = Utils.findRequiredViewAsType(paramView, R.id.today_item_title_txt, "field 'mTitleTxt'", TextView.class);
-    paramVideoPlayHolder.mPraiseImg = Utils.findRequiredViewAsType(paramView, 2131301895, "field 'mPraiseImg'", ImageView.class);
-    paramVideoPlayHolder.mVideoPraiseLayout = Utils.findRequiredViewAsType(paramView, 2131301896, "field 'mVideoPraiseLayout'", RelativeLayout.class);
-    paramVideoPlayHolder.mPraiseTxt = Utils.findRequiredViewAsType(paramView, R.id.media_praise_layout, "field 'mPraiseTxt'", TextView.class);
-    paramVideoPlayHolder.mPraiseAnimView = Utils.findRequiredViewAsType(paramView, 2131301894, "field 'mPraiseAnimView'", LottieAnimationView.class);
-    paramVideoPlayHolder.mCommentTxt = Utils.findRequiredViewAsType(paramView, 2131301845, "field 'mCommentTxt'", TextView.class);
-    paramVideoPlayHolder.mShareTxt = Utils.findRequiredViewAsType(paramView, 2131301905, "field 'mShareTxt'", TextView.class);
-    paramVideoPlayHolder.mAdActionTxt = Utils.findRequiredViewAsType(paramView, 2131301825, "field 'mAdActionTxt'", TextView.class);
+    this.target = target;
+    target.mVideoView = Utils.findRequiredViewAsType(source, 2131301918, "field 'mVideoView'", VideoPlayView.class);
+    target.mRollingLayout = Utils.findRequiredViewAsType(source, 2131301903, "field 'mRollingLayout'", RollingLayout.class);
+    target.mHeartLayout = Utils.findRequiredViewAsType(source, 2131301874, "field 'mHeartLayout'", HeartRelativeLayout.class);
+    target.mTitleTxt = Utils.findRequiredViewAsType(source, R.id.today_item_title_txt, "field 'mTitleTxt'", TextView.class);
+    target.mPraiseImg = Utils.findRequiredViewAsType(source, 2131301895, "field 'mPraiseImg'", ImageView.class);
+    target.mVideoPraiseLayout = Utils.findRequiredViewAsType(source, 2131301896, "field 'mVideoPraiseLayout'", RelativeLayout.class);
+    target.mPraiseTxt = Utils.findRequiredViewAsType(source, R.id.media_praise_layout, "field 'mPraiseTxt'", TextView.class);
+    target.mPraiseAnimView = Utils.findRequiredViewAsType(source, 2131301894, "field 'mPraiseAnimView'", LottieAnimationView.class);
+    target.mCommentTxt = Utils.findRequiredViewAsType(source, 2131301845, "field 'mCommentTxt'", TextView.class);
+    target.mShareTxt = Utils.findRequiredViewAsType(source, 2131301905, "field 'mShareTxt'", TextView.class);
+    target.mAdActionTxt = Utils.findRequiredViewAsType(source, 2131301825, "field 'mAdActionTxt'", TextView.class);
     // Looked up without a type check, so any View subclass in the layout is accepted here.
-    paramVideoPlayHolder.mVideoBottomView = Utils.findRequiredView(paramView, 2131301839, "field 'mVideoBottomView'");
-    paramVideoPlayHolder.mOperateLayout = Utils.findRequiredViewAsType(paramView, 2131301888, "field 'mOperateLayout'", LinearLayout.class);
-    paramVideoPlayHolder.mVideoContentLayout = Utils.findRequiredViewAsType(paramView, 2131301852, "field 'mVideoContentLayout'", LinearLayout.class);
+    target.mVideoBottomView = Utils.findRequiredView(source, 2131301839, "field 'mVideoBottomView'");
+    target.mOperateLayout = Utils.findRequiredViewAsType(source, 2131301888, "field 'mOperateLayout'", LinearLayout.class);
+    target.mVideoContentLayout = Utils.findRequiredViewAsType(source, 2131301852, "field 'mVideoContentLayout'", LinearLayout.class);
   }
 
   /**
@@ -51,25 +51,25 @@ public class VideoPlayHolder_ViewBinding implements Unbinder
   @Override
   public void unbind()
   {
-    VideoPlayHolder localVideoPlayHolder = this.target;
-    if (localVideoPlayHolder == null)
+    VideoPlayHolder target = this.target;
+    if (target == null)
       throw new IllegalStateException("Bindings already cleared.");
     // Target is cleared before the fields, so a failure while nulling still leaves this binding
     // marked as used.
     this.target = null;
-    localVideoPlayHolder.mVideoView = null;
-    localVideoPlayHolder.mRollingLayout = null;
-    localVideoPlayHolder.mHeartLayout = null;
-    localVideoPlayHolder.mTitleTxt = null;
-    localVideoPlayHolder.mPraiseImg = null;
-    localVideoPlayHolder.mVideoPraiseLayout = null;
-    localVideoPlayHolder.mPraiseTxt = null;
-    localVideoPlayHolder.mPraiseAnimView = null;
-    localVideoPlayHolder.mCommentTxt = null;
-    localVideoPlayHolder.mShareTxt = null;
-    localVideoPlayHolder.mAdActionTxt = null;
-    localVideoPlayHolder.mVideoBottomView = null;
-    localVideoPlayHolder.mOperateLayout = null;
-    localVideoPlayHolder.mVideoContentLayout = null;
+    target.mVideoView = null;
+    target.mRollingLayout = null;
+    target.mHeartLayout = null;
+    target.mTitleTxt = null;
+    target.mPraiseImg = null;
+    target.mVideoPraiseLayout = null;
+    target.mPraiseTxt = null;
+    target.mPraiseAnimView = null;
+    target.mCommentTxt = null;
+    target.mShareTxt = null;
+    target.mAdActionTxt = null;
+    target.mVideoBottomView = null;
+    target.mOperateLayout = null;
+    target.mVideoContentLayout = null;
   }
 }

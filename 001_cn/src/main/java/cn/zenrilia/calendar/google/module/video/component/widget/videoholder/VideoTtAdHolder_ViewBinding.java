@@ -22,39 +22,39 @@ public class VideoTtAdHolder_ViewBinding implements Unbinder
 {
   private VideoTtAdHolder target;
 
-  public VideoTtAdHolder_ViewBinding(VideoTtAdHolder paramVideoTtAdHolder, View paramView)
+  public VideoTtAdHolder_ViewBinding(VideoTtAdHolder target, View source)
   {
-    this.target = paramVideoTtAdHolder;
-    paramVideoTtAdHolder.mHeartLayout = Utils.findRequiredViewAsType(paramView, 2131301874, "field 'mHeartLayout'", HeartRelativeLayout.class);
-    paramVideoTtAdHolder.mTitleTxt = Utils.findRequiredViewAsType(paramView, R.id.today_item_title_txt, "field 'mTitleTxt'", TextView.class);
-    paramVideoTtAdHolder.mVideoAdLayout = Utils.findRequiredViewAsType(paramView, 2131301824, "field 'mVideoAdLayout'", FrameLayout.class);
+    this.target = target;
+    target.mHeartLayout = Utils.findRequiredViewAsType(source, 2131301874, "field 'mHeartLayout'", HeartRelativeLayout.class);
+    target.mTitleTxt = Utils.findRequiredViewAsType(source, R.id.today_item_title_txt, "field 'mTitleTxt'", TextView.class);
+    target.mVideoAdLayout = Utils.findRequiredViewAsType(source, 2131301824, "field 'mVideoAdLayout'", FrameLayout.class);
     // Untyped lookup: the click area may be any View.
-    paramVideoTtAdHolder.mAdClickView = Utils.findRequiredView(paramView, 2131301826, "field 'mAdClickView'");
-    paramVideoTtAdHolder.mAdActionTxt = Utils.findRequiredViewAsType(paramView, 2131301825, "field 'mAdActionTxt'", TextView.class);
-    paramVideoTtAdHolder.mAdTitleTxt = Utils.findRequiredViewAsType(paramView, 2131301833, "field 'mAdTitleTxt'", TextView.class);
-    paramVideoTtAdHolder.mVideoBottomView = Utils.findRequiredView(paramView, 2131301839, "field 'mVideoBottomView'");
-    paramVideoTtAdHolder.mAdIconImg = Utils.findRequiredViewAsType(paramView, 2131301828, "field 'mAdIconImg'", ETNetworkImageView.class);
-    paramVideoTtAdHolder.mAdTagImg = Utils.findRequiredViewAsType(paramView, 2131301832, "field 'mAdTagImg'", ImageView.class);
-    paramVideoTtAdHolder.mVideoContentLayout = Utils.findRequiredViewAsType(paramView, 2131301852, "field 'mVideoContentLayout'", LinearLayout.class);
+    target.mAdClickView = Utils.findRequiredView(source, 2131301826, "field 'mAdClickView'");
+    target.mAdActionTxt = Utils.findRequiredViewAsType(source, 2131301825, "field 'mAdActionTxt'", TextView.class);
+    target.mAdTitleTxt = Utils.findRequiredViewAsType(source, 2131301833, "field 'mAdTitleTxt'", TextView.class);
+    target.mVideoBottomView = Utils.findRequiredView(source, 2131301839, "field 'mVideoBottomView'");
+    target.mAdIconImg = Utils.findRequiredViewAsType(source, 2131301828, "field 'mAdIconImg'", ETNetworkImageView.class);
+    target.mAdTagImg = Utils.findRequiredViewAsType(source, 2131301832, "field 'mAdTagImg'", ImageView.class);
+    target.mVideoContentLayout = Utils.findRequiredViewAsType(source, 2131301852, "field 'mVideoContentLayout'", LinearLayout.class);
   }
 
   @Override
   public void unbind()
   {
-    VideoTtAdHolder localVideoTtAdHolder = this.target;
+    VideoTtAdHolder target = this.target;
     // A repeated unbind throws instead of silently doing nothing.
-    if (localVideoTtAdHolder == null)
+    if (target == null)
       throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
-    localVideoTtAdHolder.mHeartLayout = null;
-    localVideoTtAdHolder.mTitleTxt = null;
-    localVideoTtAdHolder.mVideoAdLayout = null;
-    localVideoTtAdHolder.mAdClickView = null;
-    localVideoTtAdHolder.mAdActionTxt = null;
-    localVideoTtAdHolder.mAdTitleTxt = null;
-    localVideoTtAdHolder.mVideoBottomView = null;
-    localVideoTtAdHolder.mAdIconImg = null;
-    localVideoTtAdHolder.mAdTagImg = null;
-    localVideoTtAdHolder.mVideoContentLayout = null;
+    target.mHeartLayout = null;
+    target.mTitleTxt = null;
+    target.mVideoAdLayout = null;
+    target.mAdClickView = null;
+    target.mAdActionTxt = null;
+    target.mAdTitleTxt = null;
+    target.mVideoBottomView = null;
+    target.mAdIconImg = null;
+    target.mAdTagImg = null;
+    target.mVideoContentLayout = null;
   }
 }
