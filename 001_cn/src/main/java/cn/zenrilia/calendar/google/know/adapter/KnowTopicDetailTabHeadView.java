@@ -20,8 +20,8 @@ import cn.zenrilia.calendar.google.common.StoragePaths;
 public class KnowTopicDetailTabHeadView extends LinearLayout implements View.OnClickListener {
     private int currentPosition = 0;
 
-    public KnowTopicDetailTabHeadView(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public KnowTopicDetailTabHeadView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         // Must be set before initViews(), which inflates the layout with this context.
         this.context = context;
         initViews();
@@ -88,14 +88,14 @@ public class KnowTopicDetailTabHeadView extends LinearLayout implements View.OnC
      * the listener runs next, and styles update last. A click on the already selected tab still
      * fires the listener.
      */
-    public void onClick(View paramView) {
-        if(paramView == this.tabOneLayout){
+    public void onClick(View view) {
+        if(view == this.tabOneLayout){
             this.currentPosition = 0;
             if (this.tabClickListener != null) {
                 this.tabClickListener.onTabClick(0);
             }
             updateTabStyles();
-        }else if(paramView == this.tabTwoLayout){
+        }else if(view == this.tabTwoLayout){
             this.currentPosition = 1;
             if (this.tabClickListener != null) {
                 this.tabClickListener.onTabClick(1);
