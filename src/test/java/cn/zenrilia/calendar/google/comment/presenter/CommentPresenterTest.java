@@ -29,7 +29,7 @@ public class CommentPresenterTest {
         public void appendComments(List<CommentBean> commentBeans) {}
         public void replaceComments(List<CommentBean> commentBeans) { shown.add(commentBeans); }
         public void updateComment(CommentBean parent, CommentBean replyTo, CommentBean newComment) {}
-        public void scrollToTop() {}
+        public void onNoMoreComments() {}
         public void showDefaultToast() {}
         public void showToast(String text) {}
         public void showNoComments() {}

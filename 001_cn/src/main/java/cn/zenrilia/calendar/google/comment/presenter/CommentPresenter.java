@@ -180,7 +180,7 @@ public class CommentPresenter implements Presenter {
                     if (refresh) {
                         mView.showNoComments();
                     } else {
-                        mView.scrollToTop();
+                        mView.onNoMoreComments();
                     }
 
                 } else {
@@ -208,7 +208,7 @@ public class CommentPresenter implements Presenter {
                 }
 
                 if (!hasMore) {
-                    mView.scrollToTop();
+                    mView.onNoMoreComments();
                 }
 
             }

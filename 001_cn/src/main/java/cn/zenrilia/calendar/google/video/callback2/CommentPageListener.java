@@ -27,7 +27,7 @@ public interface CommentPageListener {
 
     void updateComment(CommentBean parent, CommentBean replyTo, CommentBean newComment);
 
-    void scrollToTop();
+    void onNoMoreComments();
 
     void showDefaultToast();
 

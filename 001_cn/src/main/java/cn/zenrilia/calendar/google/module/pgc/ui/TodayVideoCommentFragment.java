@@ -372,7 +372,7 @@ public class TodayVideoCommentFragment extends BaseFragment<CommentPresenter, Co
   }
 
   @Override
-  public void scrollToTop() {
+  public void onNoMoreComments() {
     if (!isAdded()) return;
     recyclerAdapter.scrollToTop();
   }

@@ -250,7 +250,7 @@ public class VideoCommentFragment extends SheetDialogFragment implements Comment
    * Only marks the footer as having no more pages.
    */
   @Override
-  public void scrollToTop() {
+  public void onNoMoreComments() {
     if (!this.isAdded()) {
       return;
     }
