@@ -124,7 +124,7 @@ public class VideoCommentFragment extends SheetDialogFragment implements Comment
     this.mRecyclerView.setAdapter(this.adapter);
   }
 
-  private void scrollToTop3() {
+  private void scrollToTop() {
     mRecyclerView.scrollToPosition(0);
   }
 
@@ -338,7 +338,7 @@ public class VideoCommentFragment extends SheetDialogFragment implements Comment
       this.mRecyclerView.setVisibility(View.VISIBLE);
       this.mCommentEmptyTxt.setVisibility(View.GONE);
       this.adapter.notifyDataSetChanged();
-      this.mRecyclerView.post(() -> scrollToTop3());
+      this.mRecyclerView.post(() -> scrollToTop());
     } catch (Exception e) {
       Logger.e(e.getMessage());
     }
