@@ -332,7 +332,7 @@ public class HeartRelativeLayout extends RelativeLayout implements View.OnTouchL
             doubleTapPending = true;
             addHeart(event);
             if (touchListener != null) {
-                touchListener.onDoubleTap2();
+                touchListener.onDoubleTap();
             }
             return false;
         }
@@ -348,7 +348,7 @@ public class HeartRelativeLayout extends RelativeLayout implements View.OnTouchL
 
     public interface OnHeartTouchListener {
         public void onSingleTap() ;
-        public void onDoubleTap2() ;
+        public void onDoubleTap() ;
     }
 
     public void setTouchListener(OnHeartTouchListener touchListener) {

@@ -513,7 +513,7 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
         }
 
         @Override
-        public void onDoubleTap2() {
+        public void onDoubleTap() {
             // Starts the praise animation before the listener is told of the double-tap praise.
             if (holder != null && holder.mPraiseAnimView != null) {
                 holder.mPraiseAnimView.playAnimation();
