@@ -485,7 +485,7 @@ public class UGCDataAddActivity extends EGuideDataFragmentActivity implements Me
                 break;
             case 4:
                 if (articleFragment != null) {
-                    articleFragment.handleClose2();
+                    articleFragment.handleClose();
                 }
                 break;
             case 6:

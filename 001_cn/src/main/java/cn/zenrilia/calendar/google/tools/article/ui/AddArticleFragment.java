@@ -383,7 +383,7 @@ public class AddArticleFragment extends BaseFragment<ArticleEditPresenter, Artic
         return ArticleEditView.class;
     }
 
-    public void handleClose2() {
+    public void handleClose() {
         // May be called before the views exist, so nothing happens until they are created.
         if (articleAdapter != null && presenter != null && headView != null) {
             presenter.handleClose(articleAdapter.getData(), headView.getTextView().getText().toString().trim());
@@ -395,7 +395,7 @@ public class AddArticleFragment extends BaseFragment<ArticleEditPresenter, Artic
         if (imageDialog != null && imageDialog.isShowing()) {
             imageDialog.dismiss();
         } else {
-            handleClose2();
+            handleClose();
         }
     }
 
