@@ -718,7 +718,7 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
 
     int firstPlayPosition = mCurrentPosition == -1 ? 0 : mCurrentPosition;
     if (!mGuideChecked) {
-      showGuide2();
+      showGuideIfNeeded();
     }
     playVideoAt(firstPlayPosition, true);
   }
@@ -726,7 +726,7 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
   /**
    * 展示视频引导页
    */
-  private void showGuide2() {
+  private void showGuideIfNeeded() {
     // The guide is shown while this setting returns true. Tapping the guide stores false, so it
     // stops appearing after that.
     boolean watched = AppSettings.getInstance(ApplicationManager.appContext).isFirstVideoPlay();
