@@ -133,10 +133,10 @@ public class NightPlayService extends Service implements PlaybackListener {
                     case "com.example.app_CN.EXAMPLE.APP.NIGHTTALK.PLAY":
                         stopAfterAction = false;
                         if (player != null) {
-                            int state2 = player.getState();
-                            if (state2 == 3) {
+                            int currentState = player.getState();
+                            if (currentState == 3) {
                                 player.pause();
-                            } else if (state2 == 4) {
+                            } else if (currentState == 4) {
                                 player.start();
                             }
                             sendStatusBroadcast();

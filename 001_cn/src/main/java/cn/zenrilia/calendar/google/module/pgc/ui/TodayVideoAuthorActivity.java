@@ -108,13 +108,13 @@ public class TodayVideoAuthorActivity extends BaseActivity<AuthorPresenter, Auth
         setupScrollListener(recyclerView);
         Intent intent = getIntent();
         if (intent != null) {
-            String stringExtra = intent.getStringExtra(AUTHOR_USER_KEY);
-            String stringExtra2 = intent.getStringExtra(AUTHOR_NICK_KEY);
-            this.mAuthorView.setNickAndAvatar(stringExtra2, intent.getStringExtra(AUTHOR_AVATAR_KEY));
-            this.mTopTitleTxt.setText(stringExtra2);
+            String authorKey = intent.getStringExtra(AUTHOR_USER_KEY);
+            String authorNick = intent.getStringExtra(AUTHOR_NICK_KEY);
+            this.mAuthorView.setNickAndAvatar(authorNick, intent.getStringExtra(AUTHOR_AVATAR_KEY));
+            this.mTopTitleTxt.setText(authorNick);
             // start() refuses a blank author key, but a launch that skips start() can pass null
             // here.
-            presenter.requestAuthorInfo(stringExtra);
+            presenter.requestAuthorInfo(authorKey);
             // First page load. onErrorRetry repeats exactly this call.
             presenter.requestVideoList(true, true);
         }

@@ -66,14 +66,14 @@ public class TodayVideoAuthorPlayActivity extends BaseActivity<EmptyPresenter, B
         transaction.commitAllowingStateLoss();
         Intent intent = getIntent();
         if (intent != null) {
-            String stringExtra = intent.getStringExtra("userNick");
-            String stringExtra2 = intent.getStringExtra("userKey");
+            String userNick = intent.getStringExtra("userNick");
+            String userKey = intent.getStringExtra("userKey");
             // The toolbar shows the passed nick. Only when that nick is blank is the author
             // fetched by key.
-            if (!StringUtils.isBlank(stringExtra)) {
-                this.mToolBarTitleTxt.setText(stringExtra);
+            if (!StringUtils.isBlank(userNick)) {
+                this.mToolBarTitleTxt.setText(userNick);
             } else {
-                loadAuthor(stringExtra2);
+                loadAuthor(userKey);
             }
         }
     }

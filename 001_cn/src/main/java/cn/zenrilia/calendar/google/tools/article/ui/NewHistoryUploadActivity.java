@@ -182,11 +182,11 @@ public class NewHistoryUploadActivity extends BaseActivity<HistoryPhotoPresenter
         for(int i = 0; i < data.getPhoto_groups().size(); i++){
             UploadPhotoResponseBean.PhotoResultBean.Photo_groupsEntity entity = data.getPhoto_groups().get(i);
             if(entity != null){
-                UploadPhotoResponseBean.PhotoBean photoBean1 = new UploadPhotoResponseBean.PhotoBean();
-                photoBean1.setType(1);
+                UploadPhotoResponseBean.PhotoBean headerBean = new UploadPhotoResponseBean.PhotoBean();
+                headerBean.setType(1);
                 // Headers reuse the url field to carry the group's date text.
-                photoBean1.setUrl(entity.getDate());
-                res.add(photoBean1);
+                headerBean.setUrl(entity.getDate());
+                res.add(headerBean);
                 for(int j = 0; j < entity.getUrls().size(); j++){
                     UploadPhotoResponseBean.PhotoBean photoBean = new UploadPhotoResponseBean.PhotoBean();
                     photoBean.setType(2);

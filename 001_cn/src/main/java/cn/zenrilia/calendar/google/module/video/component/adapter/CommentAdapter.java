@@ -302,10 +302,10 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentBean> implements 
                         new NetActionManager.PraiseCallback() {
                             @Override
                             public void onResult(boolean result, boolean praised) {
-                                PraiseResult result1 = new PraiseResult();
-                                result1.success = result;
-                                result1.praised = praised;
-                                subscriber.onNext(result1);
+                                PraiseResult praiseResult = new PraiseResult();
+                                praiseResult.success = result;
+                                praiseResult.praised = praised;
+                                subscriber.onNext(praiseResult);
                             }
                         });
             }
