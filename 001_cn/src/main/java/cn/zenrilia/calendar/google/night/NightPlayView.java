@@ -225,17 +225,17 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
     }
 
     private void initView() {
-        View v1 = new View(getContext());
-        v1.setBackgroundResource(R.drawable.night_bg_top);
-        v1.setAlpha(0.4f);
-        addView(v1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dip2px(getContext(), 160f)));
+        View topShadeView = new View(getContext());
+        topShadeView.setBackgroundResource(R.drawable.night_bg_top);
+        topShadeView.setAlpha(0.4f);
+        addView(topShadeView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dip2px(getContext(), 160f)));
 
-        View v2 = new View(getContext());
-        v2.setBackgroundResource(R.drawable.night_bg_bottom);
-        v2.setAlpha(0.4f);
+        View bottomShadeView = new View(getContext());
+        bottomShadeView.setBackgroundResource(R.drawable.night_bg_bottom);
+        bottomShadeView.setAlpha(0.4f);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, ViewUtils.dip2px(getContext(), 160f));
         params.gravity = Gravity.BOTTOM;
-        addView(v2, params);
+        addView(bottomShadeView, params);
 
         setBackgroundResource(R.color.color_ea_transparent);
         inflate(getContext(), R.layout.view_night_play_layout, this);
@@ -254,16 +254,16 @@ public class NightPlayView extends FrameLayout implements PlaybackListener, Seek
         for (int i = 0; i < count; i++) {
             ImageView view = new ImageView(mContext);
             view.setBackgroundColor(mContext.getResources().getColor(R.color.video_text_color));
-            LinearLayout.LayoutParams params1;
+            LinearLayout.LayoutParams barParams;
             if (i % 2 == 0) {
-                params1 = new LinearLayout.LayoutParams(2, ViewUtils.dip2px(mContext, 17f));
+                barParams = new LinearLayout.LayoutParams(2, ViewUtils.dip2px(mContext, 17f));
             } else {
-                params1 = new LinearLayout.LayoutParams(2, ViewUtils.dip2px(mContext, 35f));
+                barParams = new LinearLayout.LayoutParams(2, ViewUtils.dip2px(mContext, 35f));
             }
             if (i != 0) {
-                params1.leftMargin = ViewUtils.dip2px(mContext, 10f);
+                barParams.leftMargin = ViewUtils.dip2px(mContext, 10f);
             }
-            mLlProgress.addView(view, params1);
+            mLlProgress.addView(view, barParams);
         }
         mMediaProgress.setOnTouchListener(new OnTouchListener() {
             @Override

@@ -94,30 +94,30 @@ public class VideoPlayView extends VideoView implements
         addView(shadowView, layoutParams);
 
         progressBar = (ProgressBar) LayoutInflater.from(this.context).inflate(R.layout.view_video_play_progressbar, null);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-1, this.context.getResources().getDimensionPixelSize(R.dimen.size_2));
-        layoutParams1.bottomMargin = this.context.getResources().getDimensionPixelSize(R.dimen.size_16);
-        layoutParams1.leftMargin = this.context.getResources().getDimensionPixelSize(R.dimen.size_8);
-        layoutParams1.rightMargin = this.context.getResources().getDimensionPixelSize(R.dimen.size_8);
-        layoutParams1.addRule(ALIGN_PARENT_BOTTOM);
-        addView(progressBar, layoutParams1);
+        RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(-1, this.context.getResources().getDimensionPixelSize(R.dimen.size_2));
+        progressParams.bottomMargin = this.context.getResources().getDimensionPixelSize(R.dimen.size_16);
+        progressParams.leftMargin = this.context.getResources().getDimensionPixelSize(R.dimen.size_8);
+        progressParams.rightMargin = this.context.getResources().getDimensionPixelSize(R.dimen.size_8);
+        progressParams.addRule(ALIGN_PARENT_BOTTOM);
+        addView(progressBar, progressParams);
 
         loadingView =new VideoLoadingView(this.context);
         // Same size and position as the progress bar, so showLoading and hideLoading swap the two
         // in place.
-        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(-1, this.context.getResources().getDimensionPixelSize(R.dimen.size_2));
-        layoutParams5.bottomMargin = this.context.getResources().getDimensionPixelSize(R.dimen.size_16);
-        layoutParams5.leftMargin = this.context.getResources().getDimensionPixelSize(R.dimen.size_8);
-        layoutParams5.rightMargin = this.context.getResources().getDimensionPixelSize(R.dimen.size_8);
-        layoutParams5.addRule(ALIGN_PARENT_BOTTOM);
-        addView(loadingView, layoutParams5);
+        RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(-1, this.context.getResources().getDimensionPixelSize(R.dimen.size_2));
+        loadingParams.bottomMargin = this.context.getResources().getDimensionPixelSize(R.dimen.size_16);
+        loadingParams.leftMargin = this.context.getResources().getDimensionPixelSize(R.dimen.size_8);
+        loadingParams.rightMargin = this.context.getResources().getDimensionPixelSize(R.dimen.size_8);
+        loadingParams.addRule(ALIGN_PARENT_BOTTOM);
+        addView(loadingView, loadingParams);
         loadingView.setVisibility(GONE);
 
         playButton = new ImageView(this.context);
         playButton.setImageResource(R.drawable.ic_play_black_32_80);
         playButton.setVisibility(GONE);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams2.addRule(CENTER_IN_PARENT);
-        addView(playButton, layoutParams2);
+        RelativeLayout.LayoutParams playButtonParams = new RelativeLayout.LayoutParams(-2, -2);
+        playButtonParams.addRule(CENTER_IN_PARENT);
+        addView(playButton, playButtonParams);
 
         controlsAnimation = AnimationUtils.loadAnimation(ApplicationManager.appContext, R.anim.fade_in);
 
