@@ -170,7 +170,7 @@ public class NightPlayActivity extends EFragmentActivity implements View.OnClick
                 NightPlayActivity.this.close();
             }
         });
-        this.playContainer.addView(this.playView, new ViewGroup.LayoutParams(-1, -1));
+        this.playContainer.addView(this.playView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Collapses the history panel 200 ms after the view is attached (what 1 in the handler).
         this.handler.sendEmptyMessageDelayed(1, 200L);
     }

@@ -41,7 +41,7 @@ public class KnowTopicDetailTabHeadView extends LinearLayout implements View.OnC
         // Inflated with a null parent, so the layout params are given in addView: -1 is
         // MATCH_PARENT width, -2 is WRAP_CONTENT height.
         contentView = LayoutInflater.from(context).inflate(R.layout.view_know_topic_artical_type_list, null);
-        addView(contentView, new ViewGroup.LayoutParams(-1, -2));
+        addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.tabOneLayout = (RelativeLayout) contentView.findViewById(R.id.tab_one_layout);
         this.tabOneLayout.setOnClickListener(this);
         this.tabOneTitle = ((TextView) contentView.findViewById(R.id.tab_one_title));

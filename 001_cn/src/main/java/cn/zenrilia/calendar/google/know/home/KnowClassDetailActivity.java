@@ -434,7 +434,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
             toolbar.setLayoutParams(toolbarParam);
             // With pendingFitWindows, the toolbar covers the status bar plus 46 dp, and the
             // content starts below the status bar.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.topMargin = ViewUtils.getStatusBarHeight(activity);
             rootLayer.setLayoutParams(params);
         }
@@ -1383,7 +1383,7 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                 savedChildIndex = fullscreenParent.indexOfChild(mediaView);
                 fullscreenParent.removeView(mediaView);
                 rootLayer.setVisibility(View.VISIBLE);
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 videoContainer.addView(mediaView, 0, params);
             }
         } catch (Exception e) {

@@ -152,7 +152,7 @@ public class TodayVideoFeedView extends FrameLayout {
             }
 
             // -1 is MATCH_PARENT. The guide covers the whole view and hides itself after 3 s.
-            this.addView(this.guideLayout, new LayoutParams(-1, -1));
+            this.addView(this.guideLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             this.postDelayed(this::hideGuide, 3000L);
         }
     }
@@ -173,7 +173,7 @@ public class TodayVideoFeedView extends FrameLayout {
         this.adapter = new TodayFullVideoAdapter();
         this.adapter.setOnItemChildClickListener(this::onItemChildClick);
         this.recyclerView.setAdapter(adapter);
-        this.addView(this.refreshRecyclerView, new LayoutParams(-1, -1));
+        this.addView(this.refreshRecyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         AutoPlayHelper helper = new AutoPlayHelper(48, true, new PageChangeHandler());
         helper.attachToRecyclerView(this.recyclerView);
     }

@@ -34,7 +34,7 @@ public class TodayVideoLayout extends FrameLayout {
      */
     public void attachVideoView(WeVideoView videoView) {
         if (videoView.getParent() == null) {
-            LayoutParams params = new LayoutParams(-1, -1);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addView(videoView, params);
             this.videoView = videoView;
         }

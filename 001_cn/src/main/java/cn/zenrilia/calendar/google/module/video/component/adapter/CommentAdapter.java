@@ -103,7 +103,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentBean> implements 
             this.itemHelper = itemViewHelp;
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so each row fills the list width and
             // grows with its content.
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         }
 
     }

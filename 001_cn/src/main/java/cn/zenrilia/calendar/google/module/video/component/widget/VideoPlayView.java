@@ -85,16 +85,16 @@ public class VideoPlayView extends VideoView implements
         progressHandler = new DelayedHandler();
 
         coverImage = new ImageView(context);
-        addView(coverImage, new RelativeLayout.LayoutParams(-1, -1));
+        addView(coverImage, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         shadowView = new View(context);
         shadowView.setBackgroundResource(R.drawable.shape_white_0_trans_00);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, this.context.getResources().getDimensionPixelSize(R.dimen.size_64));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.context.getResources().getDimensionPixelSize(R.dimen.size_64));
         layoutParams.addRule(ALIGN_PARENT_BOTTOM);
         addView(shadowView, layoutParams);
 
         progressBar = (ProgressBar) LayoutInflater.from(this.context).inflate(R.layout.view_video_play_progressbar, null);
-        RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(-1, this.context.getResources().getDimensionPixelSize(R.dimen.size_2));
+        RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.context.getResources().getDimensionPixelSize(R.dimen.size_2));
         progressParams.bottomMargin = this.context.getResources().getDimensionPixelSize(R.dimen.size_16);
         progressParams.leftMargin = this.context.getResources().getDimensionPixelSize(R.dimen.size_8);
         progressParams.rightMargin = this.context.getResources().getDimensionPixelSize(R.dimen.size_8);
@@ -104,7 +104,7 @@ public class VideoPlayView extends VideoView implements
         loadingView =new VideoLoadingView(this.context);
         // Same size and position as the progress bar, so showLoading and hideLoading swap the two
         // in place.
-        RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(-1, this.context.getResources().getDimensionPixelSize(R.dimen.size_2));
+        RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.context.getResources().getDimensionPixelSize(R.dimen.size_2));
         loadingParams.bottomMargin = this.context.getResources().getDimensionPixelSize(R.dimen.size_16);
         loadingParams.leftMargin = this.context.getResources().getDimensionPixelSize(R.dimen.size_8);
         loadingParams.rightMargin = this.context.getResources().getDimensionPixelSize(R.dimen.size_8);
@@ -115,7 +115,7 @@ public class VideoPlayView extends VideoView implements
         playButton = new ImageView(this.context);
         playButton.setImageResource(R.drawable.ic_play_black_32_80);
         playButton.setVisibility(GONE);
-        RelativeLayout.LayoutParams playButtonParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams playButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         playButtonParams.addRule(CENTER_IN_PARENT);
         addView(playButton, playButtonParams);
 
