@@ -53,8 +53,8 @@ public class PlayerEnv {
         final String key = keyText;
         DownloadThread.setTaskFactory(new DownloadThread.Factory() {
             @Override
-            public DataSource.Factory create(String VideoId, TransferListener dataSpec) {
-                DefaultHttpDataSourceFactory upstream = new DefaultHttpDataSourceFactory(VideoId, dataSpec);
+            public DataSource.Factory create(String userAgent, TransferListener listener) {
+                DefaultHttpDataSourceFactory upstream = new DefaultHttpDataSourceFactory(userAgent, listener);
                 // The cache is built by the first task and shared afterwards. Later installs keep
                 // the first directory, size and key.
                 if (cache == null) {
