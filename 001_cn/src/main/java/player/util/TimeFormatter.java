@@ -13,15 +13,15 @@ public class TimeFormatter {
     }
     // Days are dropped. Examples: 3,725,000 ms gives 1:02:05, 125,000 ms gives 02:05, and
     // 90,000,000 ms (25 h) gives 1:00:00.
-    long totalSeconds = duration % 60000 / 1000;
-    long totalMinutes = duration % 3600000 / 60000;
-    long totalHours = duration % 86400000 / 3600000;
+    long seconds = duration % 60000 / 1000;
+    long minutes = duration % 3600000 / 60000;
+    long hours = duration % 86400000 / 3600000;
 
     // The shared builder is cleared so the formatter's output holds only this call's text.
     builder.setLength(0);
 
-    return totalHours > 0 ? formatter.format("%d:%02d:%02d",
-        totalHours, totalMinutes, totalSeconds).toString()
-        : formatter.format("%02d:%02d", totalMinutes, totalSeconds).toString();
+    return hours > 0 ? formatter.format("%d:%02d:%02d",
+        hours, minutes, seconds).toString()
+        : formatter.format("%02d:%02d", minutes, seconds).toString();
   }
 }
