@@ -17,10 +17,10 @@ import com.google.android.exoplayer2.source.MediaSource;
 public class DashSourceFactory extends BaseSourceFactory {
 
     @Override
-    public MediaSource createMediaSource(Context context, Uri uri, String str, Handler handler, TransferListener listener) {
+    public MediaSource createMediaSource(Context context, Uri uri, String userAgent, Handler handler, TransferListener listener) {
         // The manifest factory gets a null listener, so the listener sees only media transfers.
-        DataSource.Factory manifestDataSourceFactory = createDataSourceFactory(context, str, null);
-        DataSource.Factory mediaDataSourceFactory = createDataSourceFactory(context, str, listener);
+        DataSource.Factory manifestDataSourceFactory = createDataSourceFactory(context, userAgent, null);
+        DataSource.Factory mediaDataSourceFactory = createDataSourceFactory(context, userAgent, listener);
 
         DashMediaSource.Factory factory = new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(mediaDataSourceFactory), manifestDataSourceFactory);
 

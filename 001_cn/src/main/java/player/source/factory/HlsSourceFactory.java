@@ -15,8 +15,8 @@ import com.google.android.exoplayer2.source.MediaSource;
 public class HlsSourceFactory extends BaseSourceFactory {
 
     @Override
-    public MediaSource createMediaSource(Context context, Uri uri, String str, Handler handler, TransferListener listener) {
-        DataSource.Factory mediaDataSourceFactory = createDataSourceFactory(context, str, listener);
+    public MediaSource createMediaSource(Context context, Uri uri, String userAgent, Handler handler, TransferListener listener) {
+        DataSource.Factory mediaDataSourceFactory = createDataSourceFactory(context, userAgent, listener);
 
         com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory factory =
                 new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(mediaDataSourceFactory);

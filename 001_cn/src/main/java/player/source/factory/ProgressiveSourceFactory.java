@@ -16,8 +16,8 @@ import com.google.android.exoplayer2.source.MediaSource;
 public class ProgressiveSourceFactory extends BaseSourceFactory {
 
     @Override
-    public MediaSource createMediaSource(Context context, Uri uri, String str, Handler handler, TransferListener listener) {
-        DataSource.Factory factory = createDataSourceFactory(context, str, listener);
+    public MediaSource createMediaSource(Context context, Uri uri, String userAgent, Handler handler, TransferListener listener) {
+        DataSource.Factory factory = createDataSourceFactory(context, userAgent, listener);
 
         ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(factory);
         // Configured before createMediaSource(uri) builds the source from this factory.

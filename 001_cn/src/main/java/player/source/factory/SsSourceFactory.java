@@ -17,10 +17,10 @@ import com.google.android.exoplayer2.source.MediaSource;
 public class SsSourceFactory extends BaseSourceFactory {
 
     @Override
-    public MediaSource createMediaSource(Context context, Uri uri, String str, Handler handler, TransferListener listener) {
+    public MediaSource createMediaSource(Context context, Uri uri, String userAgent, Handler handler, TransferListener listener) {
         // The manifest factory gets a null listener, so the listener sees only media transfers.
-        DataSource.Factory manifestDataSourceFactory = createDataSourceFactory(context, str, null);
-        DataSource.Factory mediaDataSourceFactory = createDataSourceFactory(context, str, listener);
+        DataSource.Factory manifestDataSourceFactory = createDataSourceFactory(context, userAgent, null);
+        DataSource.Factory mediaDataSourceFactory = createDataSourceFactory(context, userAgent, listener);
 
         SsMediaSource.Factory factory = new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(mediaDataSourceFactory), manifestDataSourceFactory);
 
