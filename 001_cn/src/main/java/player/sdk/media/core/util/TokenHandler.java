@@ -34,9 +34,9 @@ public final class TokenHandler {
         int refCount;
         final String key;
 
-        private Token(String str) {
+        private Token(String key) {
             this.refCount = 0;
-            this.key = str;
+            this.key = key;
         }
     }
 
@@ -58,25 +58,25 @@ public final class TokenHandler {
      * Every runnable posted under the same key shares one Token object, and each post adds one to
      * its count.
      */
-    private static Token acquire(String str) {
+    private static Token acquire(String key) {
         Token holder;
         synchronized (tokens) {
-            holder = tokens.get(str);
+            holder = tokens.get(key);
             if (holder == null) {
-                holder = new Token(str);
-                tokens.put(str, holder);
+                holder = new Token(key);
+                tokens.put(key, holder);
             }
             holder.refCount++;
         }
         return holder;
     }
 
-    public static void postDelayed(String str, Runnable runnable, long j) {
+    public static void postDelayed(String key, Runnable runnable, long delayMillis) {
         // An empty key posts without a Token, so nothing is counted or released for it.
-        if ("".equals(str)) {
-            mainHandler.postDelayed(runnable, j);
+        if ("".equals(key)) {
+            mainHandler.postDelayed(runnable, delayMillis);
         } else {
-            mainHandler.postAtTime(runnable, acquire(str), SystemClock.uptimeMillis() + j);
+            mainHandler.postAtTime(runnable, acquire(key), SystemClock.uptimeMillis() + delayMillis);
         }
     }
 }
