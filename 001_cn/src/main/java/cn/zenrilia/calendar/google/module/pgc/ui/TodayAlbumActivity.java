@@ -64,6 +64,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import video.mivevik.droid.player.core.video.scale.ScaleType;
+import com.google.android.exoplayer2.Player;
 
 /**
  * 专辑详情
@@ -297,7 +298,7 @@ public class TodayAlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> 
                     playingPosition = position;
                     videoLayout = holder.getVideoLayout();
                     videoView.setScaleType(ScaleType.CENTER_CROP);
-                    videoView.setRepeatMode(2);
+                    videoView.setRepeatMode(Player.REPEAT_MODE_ALL);
                     List<TodayItemBean> videoList = presenter.getTodayVideoList(adapter.getData(),
                             playingPosition);
                     videoView.setVideoItemBeans(videoList);
@@ -378,7 +379,7 @@ public class TodayAlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> 
                 Logger.d("current can play video position = " + position + " videoPath = " + item.play_url);
                 videoView.startVideo(item.play_url, item.getItemId());
                 videoView.setScaleType(ScaleType.CENTER_CROP);
-                videoView.setRepeatMode(2);
+                videoView.setRepeatMode(Player.REPEAT_MODE_ALL);
                 videoView.setEnableOrientation(true);
                 videoView.setSpeed(1);
                 videoView.setCoverImage(item.cover, ImageView.ScaleType.CENTER_CROP);

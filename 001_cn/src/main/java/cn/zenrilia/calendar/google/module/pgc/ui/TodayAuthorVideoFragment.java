@@ -42,6 +42,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Shows the video list for an album, an author or a collection and plays videos through one shared
@@ -283,7 +284,7 @@ public class TodayAuthorVideoFragment extends BaseFragment<TodayMediaPresenter, 
         currentHolder = holder;
         videoView.setSpeed(1.0F);
         videoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
-        videoView.setRepeatMode(2);
+        videoView.setRepeatMode(Player.REPEAT_MODE_ALL);
         // The player's item list is built from the adapter data relative to the new playing
         // position.
         List<TodayItemBean> beanList = presenter.getTodayVideoList(adapter.getData(), playingPosition);

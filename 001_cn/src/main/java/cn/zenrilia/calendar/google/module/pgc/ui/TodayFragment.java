@@ -68,6 +68,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Feed screen that keeps a single video view and moves it between list rows. playingPosition uses
@@ -601,7 +602,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
                 videoView.startVideo(itemBean.play_url, itemBean.getItemId());
                 videoView.setCoverImage(itemBean.getItemImg(), ImageView.ScaleType.CENTER_CROP);
                 videoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
-                videoView.setRepeatMode(2);
+                videoView.setRepeatMode(Player.REPEAT_MODE_ALL);
                 videoView.setEnableOrientation(true);
                 videoView.setSpeed(1.0f);
                 videoView.setVideoItemBeans(presenter.getTodayVideoList(adapter.getData(), playingPosition));
@@ -765,7 +766,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
                 this.videoHolder = videoHolder;
                 videoView.setSpeed(1.0f);
                 videoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
-                videoView.setRepeatMode(2);
+                videoView.setRepeatMode(Player.REPEAT_MODE_ALL);
                 videoView.setVideoItemBeans(presenter.getTodayVideoList(adapter.getData(), playingPosition));
                 attachVideoTo(videoHolder.getVideoLayout());
             }

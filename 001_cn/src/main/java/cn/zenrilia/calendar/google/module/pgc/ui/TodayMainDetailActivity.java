@@ -63,6 +63,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import cn.zenrilia.calendar.google.R;
+import com.google.android.exoplayer2.Player;
 
 public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayVideoView2>
         implements TodayVideoView2 {
@@ -605,7 +606,7 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
             // Playback starts 500 ms after the source is set rather than at once.
             postDelayed2(this::resumePlayer, 500L);
             videoView.setPlayType("detail");
-            videoView.setRepeatMode(0);
+            videoView.setRepeatMode(Player.REPEAT_MODE_OFF);
             videoView.setNeedRecordEvent(true);
             videoView.setEnableOrientation(true);
             videoView.setFullScreenListener(this::onFullScreenChanged);

@@ -65,6 +65,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
+import com.google.android.exoplayer2.Player;
 
 /**
  * <pre>
@@ -401,7 +402,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
             Logger.d("current can play video position = " + position + " videoPath = " + item.play_url);
             this.videoView.startVideo(item.play_url, item.getItemId());
             this.videoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
-            this.videoView.setRepeatMode(2);
+            this.videoView.setRepeatMode(Player.REPEAT_MODE_ALL);
 
             // The player view is attached to the layout only later, on prepared or on error. So
             // start is reached only while it is detached and a URI is set.

@@ -47,6 +47,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import video.mivevik.droid.player.core.video.scale.ScaleType;
+import com.google.android.exoplayer2.Player;
 
 public class TodayVideoPlayFragment
         extends BaseFragment<TodayPresenter4, TodayVideoPlayView>
@@ -320,7 +321,7 @@ public class TodayVideoPlayFragment
         videoView.setSpeed(1.0f);
         videoView.setScaleType(ScaleType.CENTER_CROP);
         // 2: repeat the whole list
-        videoView.setRepeatMode(2);
+        videoView.setRepeatMode(Player.REPEAT_MODE_ALL);
         // The playlist is built from the adapter data starting at playingPosition, so it must be
         // set after playingPosition is assigned.
         videoView.setVideoItemBeans(

@@ -66,6 +66,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Vertical video feed screen. One shared WeVideoView is moved from row to row as the selected item
@@ -153,7 +154,7 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
     mVideoView.startVideo(items.play_url, items.getItemId());
     mVideoView.setCoverImage(items.getItemImg(), ImageView.ScaleType.FIT_CENTER);
     mVideoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.FIT_CENTER);
-    mVideoView.setRepeatMode(2);
+    mVideoView.setRepeatMode(Player.REPEAT_MODE_ALL);
     mVideoView.setEnableOrientation(false);
     mVideoView.setSpeed(1.0f);
 

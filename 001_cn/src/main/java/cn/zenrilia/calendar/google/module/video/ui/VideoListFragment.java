@@ -45,6 +45,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Video feed in a two-column grid. One shared, muted player view is moved into whichever fully
@@ -207,7 +208,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
         recyclerView.setAdapter(adapter);
 
         videoPlayView = new VideoPlayView(getActivity());
-        videoPlayView.setRepeatMode(2);
+        videoPlayView.setRepeatMode(Player.REPEAT_MODE_ALL);
         videoPlayView.setClearMode(true);
         // Feed previews play without sound.
         videoPlayView.setVolume(0.0F);

@@ -25,6 +25,7 @@ import cn.zenrilia.calendar.google.common.view.BaseView;
 import cn.zenrilia.calendar.google.speech.SpeechManager;
 import cn.zenrilia.calendar.google.module.pgc.component.widget.TodayShareDialog;
 import cn.zenrilia.calendar.google.tools.share.ShareManager;
+import com.google.android.exoplayer2.Player;
 
 /**
  * VideoPlayerActivity 是一个专门用于播放视频的 Activity。
@@ -146,7 +147,7 @@ public class VideoPlayerActivity extends BaseActivity<EmptyPresenter, BaseView> 
         postDelayed2(this::startPlayback, 500L);
 
         // 播放器设置
-        playerView.setRepeatMode(0);
+        playerView.setRepeatMode(Player.REPEAT_MODE_OFF);
         playerView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
         playerView.setNeedRecordEvent(false);
         playerView.setEnableOrientation(false);

@@ -39,6 +39,7 @@ import cn.zenrilia.calendar.google.module.pgc.component.widget.PgcVideoView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Adapter for the video feed. Each row is a TodayVideoHolder with a looping video view, author,
@@ -234,7 +235,7 @@ public class TodayVideoListAdapter extends BaseRecyclerAdapter<TodayVideoBean> {
             //设置pure回调
             videoControls.setOnEnterPureListener(this);
             //循环播放
-            mVideoView.setRepeatMode(2);
+            mVideoView.setRepeatMode(Player.REPEAT_MODE_ALL);
             //是否开启静音播放
             applyMute();
             // in the category tab the share button and description get a larger bottom margin

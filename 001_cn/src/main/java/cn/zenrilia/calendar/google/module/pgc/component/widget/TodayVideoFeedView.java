@@ -37,6 +37,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Full-screen video feed. One shared WeVideoView is moved into the holder of the selected item.
@@ -283,7 +284,7 @@ public class TodayVideoFeedView extends FrameLayout {
                 videoHostLayout = videoHolder.getVideoLayout();
 
                 videoView.setVideoTitle(item.title);
-                videoView.setRepeatMode(0);
+                videoView.setRepeatMode(Player.REPEAT_MODE_OFF);
                 videoView.setControllerListener(shown -> TodayVideoFeedView.this.onControllerStateChanged(videoHolder, shown));
                 videoView.setPreparedListener(this::onVideoPrepared);
                 videoView.setProgressListener(currentPosition -> TodayVideoFeedView.this.onVideoProgress(videoHolder, isLast, currentPosition));

@@ -15,6 +15,7 @@ import cn.zenrilia.calendar.google.module.video.component.adapter.VideoAdapter;
 import cn.zenrilia.calendar.google.module.video.component.widget.VideoPlayView;
 import cn.zenrilia.calendar.google.module.video.component.widget.videoheart.HeartRelativeLayout;
 import cn.zenrilia.calendar.google.module.video.ui.VideoPlayFragment;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Row of the full-screen video list for a video ad (gdt_sdk "kuaima"). The ad video plays in
@@ -57,7 +58,7 @@ public class VideoKmAdHolder extends BaseVideoHolder {
         if (!StringUtils.isBlank(videoBean.play_url)) {
             viewHolder.mVideoView.setVideoPath(videoBean.play_url);
         }
-        viewHolder.mVideoView.setRepeatMode(2);
+        viewHolder.mVideoView.setRepeatMode(Player.REPEAT_MODE_ALL);
         viewHolder.mVideoView.setCoverImage(videoBean.img_url, ImageView.ScaleType.CENTER_CROP, true);
         viewHolder.mTitleTxt.setText(videoBean.title);
         viewHolder.mAdTitleTxt.setText(videoBean.title);

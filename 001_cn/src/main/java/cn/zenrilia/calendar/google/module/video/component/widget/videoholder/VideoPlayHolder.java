@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import video.mivevik.droid.player.ui.widget.VideoView;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Holder for one "post" video item. It binds counters, the cover, the diversion action and the
@@ -235,7 +236,7 @@ public class VideoPlayHolder extends BaseVideoHolder implements VideoPlayView.Pl
             } else {
                 viewHolder.mVideoView.setVideoPath(videoBean.play_url);
             }
-            viewHolder.mVideoView.setRepeatMode(2);
+            viewHolder.mVideoView.setRepeatMode(Player.REPEAT_MODE_ALL);
             viewHolder.mHeartLayout.setEnableDoubleClick(true);
             viewHolder.mTitleTxt.setText(videoBean.title);
             if (videoBean.stats != null) {
