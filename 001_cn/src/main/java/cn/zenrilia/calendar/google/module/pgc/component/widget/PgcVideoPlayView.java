@@ -24,6 +24,7 @@ import lib.player.core.media.listener.OnCompletionListener;
 import lib.player.core.media.listener.OnPreparedListener;
 
 import video.mivevik.droid.player.ui.widget.VideoView;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Adds a full-size cover image, a bottom shade and a loading bar over the player. Player callbacks
@@ -365,7 +366,7 @@ public class PgcVideoPlayView extends VideoView implements OnPreparedListener, O
     public void setRepeatMode(int repeatMode) {
         super.setRepeatMode(repeatMode);
         // 0 means repeat is off
-        if (repeatMode == 0) {
+        if (repeatMode == Player.REPEAT_MODE_OFF) {
             setOnCompletionListener(this);
         } else {
             setOnCompletionListener(null);

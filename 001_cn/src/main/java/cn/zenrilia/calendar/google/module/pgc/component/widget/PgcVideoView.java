@@ -25,6 +25,7 @@ import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import org.json.JSONObject;
 
 import video.mivevik.droid.player.ui.widget.VideoView;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Wraps a VideoView and keeps its own playState, copied to the attached controls on every change.
@@ -116,7 +117,7 @@ public class PgcVideoView extends FrameLayout implements OnPreparedListener, OnC
         videoView.setRepeatMode(mode);
         // Completion is only listened for in mode 0; any other mode clears the listener, so
         // onPlayCompleted and state 5 never occur then.
-        if (mode == 0) {
+        if (mode == Player.REPEAT_MODE_OFF) {
             videoView.setOnCompletionListener(this);
         } else {
             videoView.setOnCompletionListener(null);

@@ -28,6 +28,7 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 
 import video.mivevik.droid.player.ui.widget.VideoView;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Video view with cover, shadow, progress, loading and play-button overlays. Every player callback
@@ -410,7 +411,7 @@ public class VideoPlayView extends VideoView implements
     public void setRepeatMode(int repeatMode) {
         super.setRepeatMode(repeatMode);
         // 0: repeat off
-        if (repeatMode == 0) {
+        if (repeatMode == Player.REPEAT_MODE_OFF) {
             setOnCompletionListener(this);
         } else {
             setOnCompletionListener(null);
