@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import android.view.Gravity;
 
 /**
  * 专辑列表Fragment
@@ -122,7 +123,7 @@ public class TodayAlbumListFragment extends BaseFragment<AlbumPresenter,AlbumVie
         messageDialog.setDismissOnClick(true);
         messageDialog.setTitleId(R.string.today_album_tips);
         messageDialog.setMessage(getString(R.string.today_album_collect_cancel_tip));
-        messageDialog.setMessageGravity(1);
+        messageDialog.setMessageGravity(Gravity.CENTER_HORIZONTAL);
         messageDialog.setSecondButton(R.string.cancel, view->messageDialog.dismiss());
         messageDialog.setFirstButton(R.string.confirm, (view)->onCancelCollectConfirmed(album,position,view));
         messageDialog.show();

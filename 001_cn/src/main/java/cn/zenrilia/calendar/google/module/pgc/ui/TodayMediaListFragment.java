@@ -37,6 +37,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import android.view.Gravity;
 
 /**
  * Shows a media list for one category: "category_album", "category_author" or "category_collect".
@@ -138,7 +139,7 @@ public class TodayMediaListFragment extends BaseFragment<TodayMediaPresenter, To
         messageDialog.setDismissOnClick(true);
         messageDialog.setTitleId(2131756365);
         messageDialog.setMessage(getString(2131756977));
-        messageDialog.setMessageGravity(1);
+        messageDialog.setMessageGravity(Gravity.CENTER_HORIZONTAL);
         messageDialog.setSecondButton(2131755280, new View.OnClickListener() {
             public final void onClick(View view) {
                 messageDialog.dismiss();
