@@ -114,7 +114,7 @@ public class TodayMediaListFragment extends BaseFragment<TodayMediaPresenter, To
         this.mRefreshRecyclerView.setEnableOverScrollDrag(false);
         RecyclerView recyclerView = this.mRefreshRecyclerView.getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.setOverScrollMode(2);
+        recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         TodayVideoAdapter todayVideoAdapter = new TodayVideoAdapter(new ArrayList());
         this.videoAdapter = todayVideoAdapter;
         todayVideoAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {

@@ -95,7 +95,7 @@ public class TodayVideoAuthorActivity extends BaseActivity<AuthorPresenter, Auth
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         this.layoutManager = gridLayoutManager;
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.setOverScrollMode(2);
+        recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // The adapter starts empty. Rows arrive later through replaceVideos and appendVideos.
         this.videoAdapter = new TodayVideoInfoAdapter(new ArrayList(), this, 0);
         this.mAuthorView = new VideoAuthorView(this);
