@@ -40,7 +40,7 @@ public class PgcTabNavigator extends net.lucode.hackware.magicindicator.buildins
     public PgcTabNavigator(Context context) {
         super(context);
         setScrollPivotX(0.6f);
-        setIndicatorMode(2);
+        setIndicatorMode(LinePagerIndicator.MODE_EXACTLY);
         normalColor = androidx.core.content.ContextCompat.getColor(context, 2131099784);
         // The selected and indicator colors copy StoragePaths.secondaryColor once, here. A later
         // change to it does not reach this instance.
