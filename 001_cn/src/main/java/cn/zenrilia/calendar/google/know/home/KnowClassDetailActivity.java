@@ -901,13 +901,13 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                 commentContainer.setVisibility(View.VISIBLE);
                 loadingView.hideLoading();
                 comments.clear();
-                KnowCommentResultBean object = (KnowCommentResultBean) msg.obj;
+                KnowCommentResultBean firstPageResult = (KnowCommentResultBean) msg.obj;
 
-                if (object != null) {
+                if (firstPageResult != null) {
                     // Net effect: totalPage takes total_page and currentPage takes page_index. The
                     // chained assignment is overwritten on the next line.
-                    currentPage = totalPage = object.data.total_page;
-                    currentPage = object.data.page_index;
+                    currentPage = totalPage = firstPageResult.data.total_page;
+                    currentPage = firstPageResult.data.page_index;
 
                     if (totalPage <= currentPage) {
                         bottomLoading.setLoadingVisibility(View.GONE);
@@ -915,8 +915,8 @@ public class KnowClassDetailActivity extends EFragmentActivity implements Messag
                         bottomLoading.setLoadingVisibility(View.VISIBLE);
                     }
 
-                    if (object.data != null && object.data.content.size() > 0) {
-                        comments.addAll(object.data.content);
+                    if (firstPageResult.data != null && firstPageResult.data.content.size() > 0) {
+                        comments.addAll(firstPageResult.data.content);
                     }
                 }
 
