@@ -43,12 +43,12 @@ public class NightHelper {
 						if(talkItem.startTime <= currentTime) {
 							// An entry spanning several days is split into one copy per day. Each
 							// copy is cloned through toJson/parseJson so it can hold its own date.
-							ArrayList<DateBean> temp = ViewUtils.getDatesBetween(talkItem.startTime, talkItem.stopTime);
-							if (temp.size() > 1) {
-								for (int j = 0; j < temp.size(); j++) {
+							ArrayList<DateBean> days = ViewUtils.getDatesBetween(talkItem.startTime, talkItem.stopTime);
+							if (days.size() > 1) {
+								for (int j = 0; j < days.size(); j++) {
 									LifeTimeMainBgBean lifeTimeMainBgBean = new LifeTimeMainBgBean();
 									lifeTimeMainBgBean.parseJson(talkItem.toJson());
-									lifeTimeMainBgBean.date = temp.get(j);
+									lifeTimeMainBgBean.date = days.get(j);
 									if (lifeTimeMainBgBean.date.timestamp > currentTime) {
 										continue;
 									}
@@ -64,7 +64,7 @@ public class NightHelper {
 							} else {
 								// A single-day entry is not copied; its own date field is
 								// overwritten.
-								talkItem.date = temp.get(0);
+								talkItem.date = days.get(0);
 								if (timeList.contains(talkItem.date.timestamp)) {
 									continue;
 								} else {
