@@ -59,8 +59,8 @@ public class NightPlayView_ViewBinding implements Unbinder {
         // double tap triggers onViewClicked once.
         zanView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
-                nightPlayView.onViewClicked(view2);
+            public void doClick(View v) {
+                nightPlayView.onViewClicked(v);
             }
         });
         View nightClickView = Utils.findRequiredView(view, R.id.tv_night_click, "field 'mTvNightClick' and method 'onViewClicked'");
@@ -68,8 +68,8 @@ public class NightPlayView_ViewBinding implements Unbinder {
         this.viewTvNightClick = nightClickView;
         nightClickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
-                nightPlayView.onViewClicked(view2);
+            public void doClick(View v) {
+                nightPlayView.onViewClicked(v);
             }
         });
         // Layout-only views get no listener and no stored reference.
@@ -79,7 +79,7 @@ public class NightPlayView_ViewBinding implements Unbinder {
         this.viewImgPlay = playView;
         playView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 // Unlike the other buttons, play calls the no-argument onViewClicked overload, so
                 // it gets no view.
                 nightPlayView.onViewClicked();
@@ -91,8 +91,8 @@ public class NightPlayView_ViewBinding implements Unbinder {
         this.viewIvDiscuss = discussView;
         discussView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
-                nightPlayView.onViewClicked(view2);
+            public void doClick(View v) {
+                nightPlayView.onViewClicked(v);
             }
         });
         View nightDiscussView = Utils.findRequiredView(view, R.id.tv_night_discuss, "field 'mTvNightDiscuss' and method 'onViewClicked'");
@@ -100,8 +100,8 @@ public class NightPlayView_ViewBinding implements Unbinder {
         this.viewTvNightDiscuss = nightDiscussView;
         nightDiscussView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
-                nightPlayView.onViewClicked(view2);
+            public void doClick(View v) {
+                nightPlayView.onViewClicked(v);
             }
         });
         nightPlayView.mIvDicussHint = Utils.findRequiredViewAsType(view, R.id.iv_dicussHint, "field 'mIvDicussHint'", CustomCircleView.class);
@@ -111,8 +111,8 @@ public class NightPlayView_ViewBinding implements Unbinder {
         this.viewImgHistory = historyView;
         historyView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
-                nightPlayView.onViewClicked(view2);
+            public void doClick(View v) {
+                nightPlayView.onViewClicked(v);
             }
         });
         nightPlayView.mViewHistory = Utils.findRequiredViewAsType(view, R.id.view_history, "field 'mViewHistory'", FrameLayout.class);
@@ -122,8 +122,8 @@ public class NightPlayView_ViewBinding implements Unbinder {
         this.viewIvScale = scaleView;
         scaleView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
-                nightPlayView.onViewClicked(view2);
+            public void doClick(View v) {
+                nightPlayView.onViewClicked(v);
             }
         });
         View shareView = Utils.findRequiredView(view, R.id.iv_share, "field 'mIvShare' and method 'onViewClicked'");
@@ -131,8 +131,8 @@ public class NightPlayView_ViewBinding implements Unbinder {
         this.viewIvShare = shareView;
         shareView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
-                nightPlayView.onViewClicked(view2);
+            public void doClick(View v) {
+                nightPlayView.onViewClicked(v);
             }
         });
         nightPlayView.mFlTitle = Utils.findRequiredViewAsType(view, R.id.fl_title, "field 'mFlTitle'", FrameLayout.class);
@@ -141,8 +141,8 @@ public class NightPlayView_ViewBinding implements Unbinder {
         this.viewIvTimer = timerView;
         timerView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
-                nightPlayView.onViewClicked(view2);
+            public void doClick(View v) {
+                nightPlayView.onViewClicked(v);
             }
         });
         nightPlayView.mTvUpHint = Utils.findRequiredViewAsType(view, R.id.tv_up_hint, "field 'mTvUpHint'", TextView.class);

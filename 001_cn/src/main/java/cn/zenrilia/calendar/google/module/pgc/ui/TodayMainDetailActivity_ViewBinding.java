@@ -78,8 +78,8 @@ public class TodayMainDetailActivity_ViewBinding implements Unbinder {
         this.toSeeView = toSeeBtn;
         toSeeBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
-                todayMainDetailActivity.onClick(view2);
+            public void doClick(View v) {
+                todayMainDetailActivity.onClick(v);
             }
         });
         // This view has no field on the activity. It is kept in clickView only so unbind() can
@@ -88,8 +88,8 @@ public class TodayMainDetailActivity_ViewBinding implements Unbinder {
         this.clickView = clickTarget;
         clickTarget.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
-                todayMainDetailActivity.onClick(view2);
+            public void doClick(View v) {
+                todayMainDetailActivity.onClick(v);
             }
         });
     }

@@ -31,7 +31,7 @@ public class TodayMainPageFragment_ViewBinding implements Unbinder {
         this.collectView = collectImg;
         collectImg.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 todayMainPageFragment.onCollectImgClicked();
             }
         });

@@ -35,9 +35,9 @@ public class TodaySearchActivity_ViewBinding implements Unbinder {
         todaySearchActivity.mToolBarLayout = Utils.findRequiredViewAsType(view, R.id.ll_toolbar, "field 'mToolBarLayout'", RelativeLayout.class);
         // The untyped view is kept apart from the typed field because unbind removes the text
         // watcher from this view.
-        View view2 = Utils.findRequiredView(view, R.id.video_search_input_edit, "field 'mSearchInputEdit' and method 'onSearchInputTextChanged'");
-        todaySearchActivity.mSearchInputEdit = Utils.castView(view2, R.id.video_search_input_edit, "field 'mSearchInputEdit'", EditText.class);
-        this.searchInputView = view2;
+        View inputView = Utils.findRequiredView(view, R.id.video_search_input_edit, "field 'mSearchInputEdit' and method 'onSearchInputTextChanged'");
+        todaySearchActivity.mSearchInputEdit = Utils.castView(inputView, R.id.video_search_input_edit, "field 'mSearchInputEdit'", EditText.class);
+        this.searchInputView = inputView;
         // Only onTextChanged forwards, so the activity is called on every edit, including text set
         // from code with setText.
         this.searchInputTextWatcher = new TextWatcher() {
@@ -46,25 +46,25 @@ public class TodaySearchActivity_ViewBinding implements Unbinder {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 todaySearchActivity.onSearchInputTextChanged();
             }
         };
-        ((TextView) view2).addTextChangedListener(this.searchInputTextWatcher);
+        ((TextView) inputView).addTextChangedListener(this.searchInputTextWatcher);
         todaySearchActivity.mSearchUgcRecentView = Utils.findRequiredViewAsType(view, R.id.today_pgc_recent_ugc_view, "field 'mSearchUgcRecentView'", RecyclerView.class);
         todaySearchActivity.mSearchHotTitleTxt = Utils.findRequiredViewAsType(view, R.id.search_hot_title_txt, "field 'mSearchHotTitleTxt'", TextView.class);
         todaySearchActivity.mSearchHotBoxView = Utils.findRequiredViewAsType(view, R.id.search_hot_box_view, "field 'mSearchHotBoxView'", CustomFlexBox.class);
         todaySearchActivity.mSearchRecentTitleTxt = Utils.findRequiredViewAsType(view, R.id.search_recent_title_txt, "field 'mSearchRecentTitleTxt'", TextView.class);
-        View view3 = Utils.findRequiredView(view, R.id.search_recent_delete_img, "field 'mSearchRecentDeleteImg' and method 'onDeleteRecentSearch'");
-        todaySearchActivity.mSearchRecentDeleteImg = Utils.castView(view3, R.id.search_recent_delete_img, "field 'mSearchRecentDeleteImg'", ImageView.class);
-        this.searchRecentDeleteView = view3;
-        view3.setOnClickListener(new DebouncingOnClickListener() {
+        View deleteImgView = Utils.findRequiredView(view, R.id.search_recent_delete_img, "field 'mSearchRecentDeleteImg' and method 'onDeleteRecentSearch'");
+        todaySearchActivity.mSearchRecentDeleteImg = Utils.castView(deleteImgView, R.id.search_recent_delete_img, "field 'mSearchRecentDeleteImg'", ImageView.class);
+        this.searchRecentDeleteView = deleteImgView;
+        deleteImgView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view4) {
+            public void doClick(View v) {
                 todaySearchActivity.onDeleteRecentSearch();
             }
         });
@@ -73,13 +73,13 @@ public class TodaySearchActivity_ViewBinding implements Unbinder {
         todaySearchActivity.mSearchRecommendRv = Utils.findRequiredViewAsType(view, R.id.rv_search_recommend, "field 'mSearchRecommendRv'", RecyclerView.class);
         (this.backView = Utils.findRequiredView(view, R.id.tv_back, "method 'onBackClick'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view4) {
+            public void doClick(View v) {
                 todaySearchActivity.onBackClick();
             }
         });
         (this.searchClickView = Utils.findRequiredView(view, R.id.tv_search_click, "method 'onSearchClick'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view4) {
+            public void doClick(View v) {
                 todaySearchActivity.onSearchClick();
             }
         });

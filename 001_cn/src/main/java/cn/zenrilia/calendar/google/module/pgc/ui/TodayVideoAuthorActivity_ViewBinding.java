@@ -25,13 +25,13 @@ public class TodayVideoAuthorActivity_ViewBinding implements Unbinder {
         todayVideoAuthorActivity.mRefreshRecyclerView = Utils.findRequiredViewAsType(view, R.id.refresh_recycler_view, "field 'mRefreshRecyclerView'", WeRefreshRecyclerView.class);
         todayVideoAuthorActivity.mTopBarLayout = Utils.findRequiredViewAsType(view, R.id.top_layout, "field 'mTopBarLayout'", RelativeLayout.class);
         todayVideoAuthorActivity.mTopTitleTxt = Utils.findRequiredViewAsType(view, R.id.top_title_txt, "field 'mTopTitleTxt'", TextView.class);
-        View view2 = Utils.findRequiredView(view, R.id.top_back_image, "field 'mTopBackImg' and method 'onViewClicked'");
-        todayVideoAuthorActivity.mTopBackImg = Utils.castView(view2, R.id.top_back_image, "field 'mTopBackImg'", ImageView.class);
+        View backImgView = Utils.findRequiredView(view, R.id.top_back_image, "field 'mTopBackImg' and method 'onViewClicked'");
+        todayVideoAuthorActivity.mTopBackImg = Utils.castView(backImgView, R.id.top_back_image, "field 'mTopBackImg'", ImageView.class);
         // Kept so that unbind can clear its click listener.
-        this.topBackView = view2;
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        this.topBackView = backImgView;
+        backImgView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view3) {
+            public void doClick(View v) {
                 todayVideoAuthorActivity.onViewClicked();
             }
         });
