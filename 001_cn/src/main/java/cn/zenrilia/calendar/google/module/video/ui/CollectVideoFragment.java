@@ -218,7 +218,7 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
   }
 
   @Override
-  public void onDownloadUpdate(int videoFrom, String videoType, int progress, int max, long count)
+  public void onDownloadUpdate(int videoFrom, String videoType, int postId, int hasPraise, long praiseCount)
   {
   }
 
