@@ -480,7 +480,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                playVisibleVideoDelayed();
+                updateVisibleAdViews();
             }
         },300);
     }
@@ -552,17 +552,17 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
             // 0: scrolling has stopped
             if (newState == 0) {
                 playVisibleVideo();
-                playVisibleVideoDelayed();
+                updateVisibleAdViews();
             }
         }
 
     }
 
     /**
-     * Runs immediately despite the name. The delay comes from callers. The top offset is the
+     * Runs immediately; any delay comes from callers. The top offset is the
      * status bar plus 46 dp: a 72 px bar at density 3.0 gives 72 + 138 = 210 px.
      */
-    public void playVisibleVideoDelayed() {
+    public void updateVisibleAdViews() {
         try {
             int top = ViewUtils.getStatusBarHeight(getActivity()) + ViewUtils.dip2px(getActivity(), 46.0F);
             int max = StoragePaths.maxCount;
@@ -614,7 +614,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                playVisibleVideoDelayed();
+                updateVisibleAdViews();
             }
         },500);
     }
