@@ -152,18 +152,18 @@ public class PushHelper {
                                 // unreadable file, and the notification then shows without an
                                 // icon.
                                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-                                int errorCode = resolveErrorCode(context, tagType, jumpData);
-                                showNotification(context, errorCode, title, content, taskId, firstJumpType, backJumpType,
+                                int notificationId = resolveNotificationId(context, tagType, jumpData);
+                                showNotification(context, notificationId, title, content, taskId, firstJumpType, backJumpType,
                                         jumpData, msgId, tagType, cMessage, bitmap, msgId2);
                             }
                         } else {
-                            int errorCode = resolveErrorCode(context, tagType, jumpData);
-                            showNotification(context, errorCode, title, content, taskId, firstJumpType, backJumpType,
+                            int notificationId = resolveNotificationId(context, tagType, jumpData);
+                            showNotification(context, notificationId, title, content, taskId, firstJumpType, backJumpType,
                                     jumpData, msgId, tagType, cMessage, null, msgId2);
                         }
                     } else {
-                        int errorCode = resolveErrorCode(context, tagType, jumpData);
-                        showNotification(context, errorCode, title, content, taskId, firstJumpType, backJumpType,
+                        int notificationId = resolveNotificationId(context, tagType, jumpData);
+                        showNotification(context, notificationId, title, content, taskId, firstJumpType, backJumpType,
                                 jumpData, msgId, tagType, cMessage, null, msgId2);
                     }
                 }
@@ -375,7 +375,7 @@ public class PushHelper {
      * one replaces the last. Other types subtract a per-type counter from a base so several can
      * coexist, e.g. type 8 with counter 3 gives -90463.
      */
-    private static int defaultErrorCode(Context context, int tagType) {
+    private static int defaultNotificationId(Context context, int tagType) {
         if (tagType == 1) {
             return -90400;
         } else if (tagType == 4) {
@@ -390,7 +390,7 @@ public class PushHelper {
      * reminders share one fixed id. Festival type 1 builds its id from the festival or local event
      * id, and type 2 uses a fixed id. Other festival types fall back.
      */
-    static int resolveErrorCode(Context context, int tagType, String url) {
+    static int resolveNotificationId(Context context, int tagType, String url) {
         if (!TextUtils.isEmpty(url)) {
             if (url.startsWith("zhwnl://daily/remind")) {
                 return -90900;
@@ -408,25 +408,25 @@ public class PushHelper {
                 }
                 // getQueryParameter may return null, and TextUtils.equals accepts null.
                 if (TextUtils.equals(type, "1")) {
-                    int errorCode = ViewUtils.findFestivalId(context, name);
+                    int festivalId = ViewUtils.findFestivalId(context, name);
                     // 在本地查找是否有改节日
-                    if (errorCode == -1) {
+                    if (festivalId == -1) {
                         Cursor cursor = CalendarDatabase.getInstance(context).findEventsByTitle(name);
                         if (cursor != null && cursor.moveToFirst()) {
-                            errorCode = cursor.getInt(0);
+                            festivalId = cursor.getInt(0);
                         }
                         if (cursor != null) {
                             cursor.close();
                         }
                     }
-                    return ViewUtils.getNotificationId(context, errorCode, 1);
+                    return ViewUtils.getNotificationId(context, festivalId, 1);
                 } else if (TextUtils.equals(type, "2")) {
                     return -91000;
                 }
             }
         }
 
-        return defaultErrorCode(context, tagType);
+        return defaultNotificationId(context, tagType);
     }
 
     /**
@@ -595,13 +595,13 @@ public class PushHelper {
     }
 
     /**
-     * errorCode is the notification id, so an equal id replaces the shown notification. For type
+     * A notification with the same notificationId replaces the one shown. For type
      * 8, a sender equal to MessageIdHolder.lastMessageId is broadcast instead and nothing is
      * shown. A cMessage that fails to parse falls through to a normal notification.
      */
-    public static void showNotification(Context context, int errorCode, String title,
+    public static void showNotification(Context context, int notificationId, String title,
                                         String content, String taskId, int firstJumpType, int backJumpType, String jumpData,
-                                        String msgId2, int type, String cMessage, Bitmap largeIcon, String gen_id) {
+                                        String msgId, int type, String cMessage, Bitmap largeIcon, String gen_id) {
         if (type == 8) {
             try {
                 PrivateMessageItemBean msgBean = new Gson().fromJson(cMessage, PrivateMessageItemBean.class);
@@ -616,7 +616,7 @@ public class PushHelper {
                     pendingSenders = new HashMap<>();
                 }
                 // Lets cancelBySender clear this notification later.
-                pendingSenders.put(errorCode, msgBean.userInfo.sender);
+                pendingSenders.put(notificationId, msgBean.userInfo.sender);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -626,7 +626,7 @@ public class PushHelper {
 
         startIntent.putExtra(SplashView.startActivityWhenFinishExtra, 6);
         startIntent.putExtra(PushRouter.msgIdKey, taskId);
-        startIntent.putExtra(PushRouter.taskIdKey, msgId2);
+        startIntent.putExtra(PushRouter.taskIdKey, msgId);
         startIntent.putExtra(PushRouter.firstJumpTypeKey, firstJumpType);
         startIntent.putExtra(PushRouter.backJumpTypeKey, backJumpType);
         startIntent.putExtra(PushRouter.jumpDataKey, jumpData);
@@ -671,10 +671,10 @@ public class PushHelper {
         }
         lastShowTime = currentMilliseconds;
 
-        NotificationChannels.showNotification(context, errorCode, builder.build());
+        NotificationChannels.showNotification(context, notificationId, builder.build());
 
         // 上报
-        PushManager.getInstance().sendFeedbackMessage(ApplicationManager.appContext, msgId2, taskId, 90005);
+        PushManager.getInstance().sendFeedbackMessage(ApplicationManager.appContext, msgId, taskId, 90005);
 
         if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
             JSONObject json = new JSONObject();

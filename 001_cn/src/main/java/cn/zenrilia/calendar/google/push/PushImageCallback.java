@@ -21,8 +21,8 @@ class PushImageCallback implements ImageLoader.ImageLoadCallback {
     @Override
     public void onError(LoadException e) {
         Context context = outer.context;
-        int errorCode = PushHelper.resolveErrorCode(context, outer.type, outer.url);
-        PushHelper.showNotification(context, errorCode, outer.title, outer.content, outer.msgId,
+        int notificationId = PushHelper.resolveNotificationId(context, outer.type, outer.url);
+        PushHelper.showNotification(context, notificationId, outer.title, outer.content, outer.msgId,
                 outer.firstJumpType, outer.backJumpType, outer.url, outer.taskId,
                 outer.type, outer.cMessage, null, outer.extraText);
     }
@@ -33,8 +33,8 @@ class PushImageCallback implements ImageLoader.ImageLoadCallback {
         // notification without an icon.
         if (memCache) return;
         Context context = outer.context;
-        int errorCode = PushHelper.resolveErrorCode(context, outer.type, outer.url);
-        PushHelper.showNotification(context, errorCode, outer.title, outer.content, outer.msgId,
+        int notificationId = PushHelper.resolveNotificationId(context, outer.type, outer.url);
+        PushHelper.showNotification(context, notificationId, outer.title, outer.content, outer.msgId,
                 outer.firstJumpType, outer.backJumpType, outer.url, outer.taskId,
                 outer.type, outer.cMessage, result == null ? null : result.getBitmap(), outer.extraText);
     }
