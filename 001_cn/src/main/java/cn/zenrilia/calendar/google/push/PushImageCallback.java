@@ -22,8 +22,8 @@ class PushImageCallback implements ImageLoader.ImageLoadCallback {
     public void onError(LoadException e) {
         Context context = outer.context;
         int notificationId = PushHelper.resolveNotificationId(context, outer.type, outer.url);
-        PushHelper.showNotification(context, notificationId, outer.title, outer.content, outer.msgId,
-                outer.firstJumpType, outer.backJumpType, outer.url, outer.taskId,
+        PushHelper.showNotification(context, notificationId, outer.title, outer.content, outer.taskId,
+                outer.firstJumpType, outer.backJumpType, outer.url, outer.msgId,
                 outer.type, outer.cMessage, null, outer.extraText);
     }
 
@@ -34,8 +34,8 @@ class PushImageCallback implements ImageLoader.ImageLoadCallback {
         if (memCache) return;
         Context context = outer.context;
         int notificationId = PushHelper.resolveNotificationId(context, outer.type, outer.url);
-        PushHelper.showNotification(context, notificationId, outer.title, outer.content, outer.msgId,
-                outer.firstJumpType, outer.backJumpType, outer.url, outer.taskId,
+        PushHelper.showNotification(context, notificationId, outer.title, outer.content, outer.taskId,
+                outer.firstJumpType, outer.backJumpType, outer.url, outer.msgId,
                 outer.type, outer.cMessage, result == null ? null : result.getBitmap(), outer.extraText);
     }
 }

@@ -9,8 +9,7 @@ import cn.zenrilia.calendar.google.manager.ViewUtils;
 
 /**
  * Runnable posted to the main looper that loads a remote large icon at 42 dp. PushImageCallback
- * then shows the notification. The constructor stores its msgId and taskId arguments in the
- * opposite-named fields, and the callback reads them back in that order.
+ * then shows the notification.
  */
 class PushImageTask implements Runnable {
 
@@ -21,10 +20,10 @@ class PushImageTask implements Runnable {
     final String url;
     final String title;
     final String content;
-    final String msgId;
+    final String taskId;
     final int firstJumpType;
     final int backJumpType;
-    final String taskId;
+    final String msgId;
     final String cMessage;
     final String extraText;
 
@@ -38,10 +37,10 @@ class PushImageTask implements Runnable {
         this.url = url;
         this.title = title;
         this.content = content;
-        this.msgId = taskId;
+        this.taskId = taskId;
         this.firstJumpType = firstJumpType;
         this.backJumpType = backJumpType;
-        this.taskId = msgId;
+        this.msgId = msgId;
         this.cMessage = cMessage;
         this.extraText = extraText;
     }
