@@ -649,9 +649,9 @@ public class PushHelper {
         builder.setSmallIcon(ViewUtils.getNotificationIcon());
         builder.setContentIntent(pendingintent);
         builder.setAutoCancel(true);
-        NotificationCompat.BigTextStyle BigTextStyle = new NotificationCompat.BigTextStyle();
-        BigTextStyle.bigText(content);
-        builder.setStyle(BigTextStyle);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(content);
+        builder.setStyle(bigTextStyle);
         builder.setLargeIcon(largeIcon);
         builder.setVisibility(Notification.PRIORITY_HIGH);
 
