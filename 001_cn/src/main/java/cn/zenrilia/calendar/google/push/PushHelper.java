@@ -653,13 +653,13 @@ public class PushHelper {
         bigTextStyle.bigText(content);
         builder.setStyle(bigTextStyle);
         builder.setLargeIcon(largeIcon);
-        builder.setVisibility(Notification.PRIORITY_HIGH);
+        builder.setVisibility(Notification.VISIBILITY_PUBLIC);
 
         // From 07:00 to 20:59 local time: full defaults. Outside that window: lights only.
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         if (hour >= 7 && hour < 21) {
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
             builder.setDefaults(Notification.DEFAULT_ALL);
         } else {
             builder.setDefaults(Notification.DEFAULT_LIGHTS);
