@@ -81,39 +81,39 @@ public class XmActivityManager {
      * reaches the subscriber when the reply is blank, has no data, or fails to parse.
      */
     private void requestActivity(String placeId, Subscriber subscriber) {
-        Hashtable<String, String> obj = new Hashtable<>();
-        obj.put("appKey", "YOUR_APP_KEY");
-        obj.put("placeId", placeId == null ? "" : placeId);
-        obj
+        Hashtable<String, String> params = new Hashtable<>();
+        params.put("appKey", "YOUR_APP_KEY");
+        params.put("placeId", placeId == null ? "" : placeId);
+        params
             .put("consumerId",
                 AccountPrefs.getInstance(ApplicationManager.appContext).getUserUid());
-        obj.put("requestType", "0");
+        params.put("requestType", "0");
         String output = NetworkManager
             .getInstance()
             .request("https://saas.hixiaoman.com/placeEnter",
-                obj);
+                params);
         Logger.d("result=" + output);
         if (!StringUtils.isBlank(output)) {
             try {
-                JSONObject output1 = new JSONObject(output);
-                String data = output1.optString("data");
+                JSONObject replyJson = new JSONObject(output);
+                String data = replyJson.optString("data");
                 if (!StringUtils.isBlank(data)) {
-                    JSONObject obj1 = new JSONObject(data);
-                    XmActivityBean data1 = new XmActivityBean();
-                    data1.requestUrl = obj1.optString("requestUrl");
-                    data1.materialPath = obj1.optString("materialPath");
-                    data1.showUrl = obj1.optString("showUrl");
-                    data1.clickUrl = obj1.optString("clickUrl");
-                    data1.placeMaterialId = obj1.optLong("placeMaterialId");
-                    data1.materialId = obj1.optLong("materialId");
-                    data1.placeId = obj1.optLong("placeId");
-                    data1.title = obj1.optString("title");
-                    data1.subTitle = obj1.optString("subTitle");
-                    data1.buttonTitle = obj1.optString("buttonTitle");
+                    JSONObject dataJson = new JSONObject(data);
+                    XmActivityBean activityBean = new XmActivityBean();
+                    activityBean.requestUrl = dataJson.optString("requestUrl");
+                    activityBean.materialPath = dataJson.optString("materialPath");
+                    activityBean.showUrl = dataJson.optString("showUrl");
+                    activityBean.clickUrl = dataJson.optString("clickUrl");
+                    activityBean.placeMaterialId = dataJson.optLong("placeMaterialId");
+                    activityBean.materialId = dataJson.optLong("materialId");
+                    activityBean.placeId = dataJson.optLong("placeId");
+                    activityBean.title = dataJson.optString("title");
+                    activityBean.subTitle = dataJson.optString("subTitle");
+                    activityBean.buttonTitle = dataJson.optString("buttonTitle");
                     synchronized (activityCache) {
-                        activityCache.put(String.valueOf(data1.placeId), data1);
+                        activityCache.put(String.valueOf(activityBean.placeId), activityBean);
                     }
-                    subscriber.onNext(data1);
+                    subscriber.onNext(activityBean);
                 }
             } catch (Exception e) {
                 Logger.e(e.getMessage());
@@ -181,20 +181,20 @@ public class XmActivityManager {
             if (bean.actionUrl.contains("?")
                     && bean.actionUrl.contains("=")) {
                 try {
-                    Uri data = Uri.parse(bean.actionUrl);
-                    placeId = data.getQueryParameter("placeId");
+                    Uri uri = Uri.parse(bean.actionUrl);
+                    placeId = uri.getQueryParameter("placeId");
                 } catch (Exception e) {
                     Logger.e(e.getMessage());
                     return;
                 }
             }
             if (!StringUtils.isBlank(placeId) && activityCache != null) {
-                XmActivityBean aBean;
+                XmActivityBean cachedBean;
                 synchronized (activityCache) {
-                    aBean = activityCache.get(placeId);
+                    cachedBean = activityCache.get(placeId);
                 }
-                if (aBean != null && callback != null) {
-                    callback.onActivityLoaded(aBean);
+                if (cachedBean != null && callback != null) {
+                    callback.onActivityLoaded(cachedBean);
                     return;
                 }
             }
