@@ -65,7 +65,7 @@ public class AdActionHandler {
     public String domain = "";
     public ArrayList<String> viewTrackUrls = new ArrayList<>();
     public ArrayList<String> clickTrackUrls = new ArrayList<>();
-    public DownloadExtra adClickTracks = new DownloadExtra();
+    public DownloadExtra downloadTracks = new DownloadExtra();
     public AdData adVideo = new AdData();
     public ArrayList<String> dislikeUrls = new ArrayList<>();
     public String deepLinkUrl;
@@ -290,7 +290,7 @@ public class AdActionHandler {
             }
         }else {
             deepLink = deepLinkUrl;
-            packageName = adClickTracks.packageName;
+            packageName = downloadTracks.packageName;
         }
 
         if (!TextUtils.isEmpty(deepLink)) {
@@ -417,7 +417,7 @@ public class AdActionHandler {
 
                         // Replaces the top-level tracks, so the download below reports the
                         // payload's tracking URLs.
-                        adClickTracks = downloadExtra;
+                        downloadTracks = downloadExtra;
 
                         downloadSource =  adVideo.items.get(0).
                                 ad.creatives.get(0).
@@ -435,7 +435,7 @@ public class AdActionHandler {
                 }
                 AdDownLoadService.startDownload(context, 0L, "",
                         appName, clickUrlWithParam,
-                        downloadSource,adClickTracks);
+                        downloadSource,downloadTracks);
             } else if (!ViewUtils.handleUrl(context, clickUrlWithParam)) {
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("domain", domain);
@@ -592,7 +592,7 @@ public class AdActionHandler {
 
             // A missing ad_layout reads as 0, which is a non-layout ad.
             adLayout = jsonObject.optInt("ad_layout");
-            adClickTracks.parse(jsonObject);
+            downloadTracks.parse(jsonObject);
             JSONObject videoObj = jsonObject.optJSONObject("video");
             videoType = jsonObject.optInt("video_type");
             if (videoObj != null) {
