@@ -539,8 +539,7 @@ public class AdActionHandler {
             iconUrl = jsonObject.optString("icon_url", "");
             JSONArray imageUrlArr = jsonObject.optJSONArray("image_urls");
             if (imageUrlArr != null && imageUrlArr.length() > 0) {
-                String firstImageUrl = imageUrlArr.optString(0);
-                this.firstImageUrl = firstImageUrl;
+                this.firstImageUrl = imageUrlArr.optString(0);
                 for (int i = 0; i < imageUrlArr.length(); i++) {
                     String url = imageUrlArr.optString(i, "");
                     imageUrls.add(url);
