@@ -62,8 +62,7 @@ public class SplashAdDialog extends Dialog implements View.OnClickListener, Mess
         initViews();
 
         Window dialogWindow = getWindow();
-        View decorView1 = dialogWindow.getDecorView();
-        decorView1.setPadding(0, 0, 0, 0);
+        dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);//设置位置
         if (Build.VERSION.SDK_INT >= 14) {
