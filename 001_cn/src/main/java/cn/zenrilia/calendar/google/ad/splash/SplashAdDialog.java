@@ -48,7 +48,7 @@ public class SplashAdDialog extends Dialog implements View.OnClickListener, Mess
      */
     private AdDexBean adData;
 
-    private WeakHandler dismissHandler = new WeakHandler(this);
+    private WeakHandler exposureHandler = new WeakHandler(this);
     private AdActionHandler clickListener;
 
     public SplashAdDialog(Activity activity) {
@@ -133,7 +133,7 @@ public class SplashAdDialog extends Dialog implements View.OnClickListener, Mess
 
                     AlmanacApi.recordFetchTime(SplashAdDialog.this.adData);
                     // 延迟上报曝光
-                    dismissHandler.sendEmptyMessageDelayed(1000,400L);
+                    exposureHandler.sendEmptyMessageDelayed(1000,400L);
                 }
 
                 @Override
