@@ -24,26 +24,26 @@ public class ThirdPushActivity extends EFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            String exraParam = getIntent().getStringExtra("parm1");
-            if (!TextUtils.isEmpty(exraParam)) {
+            String extraParam = getIntent().getStringExtra("parm1");
+            if (!TextUtils.isEmpty(extraParam)) {
                 JSONObject jsonObject = null;
                 try {
-                    jsonObject = new JSONObject(exraParam);
+                    jsonObject = new JSONObject(extraParam);
                     // Only payloads with a "C" object are reported and opened. Anything else
                     // finishes silently.
                     final JSONObject dataJsonObject = jsonObject.optJSONObject("C");
                     if (dataJsonObject != null) {
-                        JSONObject jsonObject2 = new JSONObject();
-                        jsonObject2.put("msg_id", dataJsonObject.optString("e", ""));
-                        jsonObject2.put("c_m", dataJsonObject.optString("c_m", ""));
+                        JSONObject ackJson = new JSONObject();
+                        ackJson.put("msg_id", dataJsonObject.optString("e", ""));
+                        ackJson.put("c_m", dataJsonObject.optString("c_m", ""));
                         // The channel label follows the device brand. Every brand other than
                         // "XIAOMI" is reported as huawei.
                         if ("XIAOMI".equals(ApkInstaller.getDeviceBrand())) {
-                            jsonObject2.put("push_channel", "xiaomi");
+                            ackJson.put("push_channel", "xiaomi");
                         } else {
-                            jsonObject2.put("push_channel", "huawei");
+                            ackJson.put("push_channel", "huawei");
                         }
-                        PeacockManager.getInstance(getApplicationContext(), StoragePaths.exitPageDir).onEvent(getApplicationContext(), "push-message-ack", jsonObject2, 1);
+                        PeacockManager.getInstance(getApplicationContext(), StoragePaths.exitPageDir).onEvent(getApplicationContext(), "push-message-ack", ackJson, 1);
                         // The whole payload is passed on, not only "C".
                         PushHelper.openPushActivity(getApplicationContext(), jsonObject, "", "");
                     }
