@@ -1,5 +1,7 @@
 package cn.zenrilia.calendar.google.ad.manager;
 
+import android.content.pm.PackageManager;
+
 import androidx.core.content.ContextCompat;
 
 import app.core.log.Logger;
@@ -26,7 +28,7 @@ public class FortuneTabPreloader {
             if (StringUtils.isBlank(url) || ApplicationManager.appContext == null) {
                 return;
             }
-            if (ContextCompat.checkSelfPermission(ApplicationManager.appContext, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(ApplicationManager.appContext, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             ApplicationManager.runOnMainThread(new Runnable() {
