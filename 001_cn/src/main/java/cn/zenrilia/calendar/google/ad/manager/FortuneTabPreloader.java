@@ -34,11 +34,11 @@ public class FortuneTabPreloader {
             ApplicationManager.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    ImageManager mImageManager = ImageManager.getInstance(ApplicationManager.appContext);
-                    String localUrl = mImageManager.getCachedImagePath(url);
+                    ImageManager imageManager = ImageManager.getInstance(ApplicationManager.appContext);
+                    String localUrl = imageManager.getCachedImagePath(url);
                     Logger.d("check load fortune tab img local result =  " + localUrl);
                     if (!StringUtils.isBlank(localUrl) && localUrl.startsWith("http")) {
-                        mImageManager.getImageLoader().load(url, new ImageLoader.ImageLoadCallback() {
+                        imageManager.getImageLoader().load(url, new ImageLoader.ImageLoadCallback() {
                                     @Override
                                     public void onSuccess(ImageLoader.ImageResult result, boolean fromCache) {
                                         Logger.d("pre load fortune tab img success " + url);
