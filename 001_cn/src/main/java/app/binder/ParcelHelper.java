@@ -20,8 +20,8 @@ public final class ParcelHelper {
         return parcel.readInt() != 0;
     }
 
-    public static void writeBoolean(Parcel parcel, boolean z) {
-        parcel.writeInt(z ? 1 : 0);
+    public static void writeBoolean(Parcel parcel, boolean value) {
+        parcel.writeInt(value ? 1 : 0);
     }
 
     /**

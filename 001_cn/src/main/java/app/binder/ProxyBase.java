@@ -11,9 +11,9 @@ public class ProxyBase implements IInterface {
 
     private final String descriptor;
 
-    protected ProxyBase(IBinder iBinder, String str) {
-        this.binder = iBinder;
-        this.descriptor = str;
+    protected ProxyBase(IBinder remote, String descriptor) {
+        this.binder = remote;
+        this.descriptor = descriptor;
     }
 
     public final IBinder asBinder() {
@@ -23,17 +23,17 @@ public class ProxyBase implements IInterface {
     /**
      * Always recycles the request. The returned reply belongs to the caller, who must recycle it.
      */
-    protected final Parcel transact(int i, Parcel parcel) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+    protected final Parcel transact(int code, Parcel request) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
-            this.binder.transact(i, parcel, obtain, 0);
-            obtain.readException();
-            return obtain;
+            this.binder.transact(code, request, reply, 0);
+            reply.readException();
+            return reply;
         } catch (RuntimeException | RemoteException e) {
-            obtain.recycle();
+            reply.recycle();
             throw e;
         } finally {
-            parcel.recycle();
+            request.recycle();
         }
     }
 
@@ -42,8 +42,8 @@ public class ProxyBase implements IInterface {
      * arguments.
      */
     protected final Parcel obtainParcel() {
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(this.descriptor);
-        return obtain;
+        Parcel request = Parcel.obtain();
+        request.writeInterfaceToken(this.descriptor);
+        return request;
     }
 }

@@ -8,9 +8,9 @@ import android.os.RemoteException;
 
 public class StubBinder extends Binder implements IInterface {
 
-    protected StubBinder(String str) {
+    protected StubBinder(String descriptor) {
         // Registers this object so that queryLocalInterface finds it for same-process callers.
-        attachInterface(this, str);
+        attachInterface(this, descriptor);
     }
 
     @Override
@@ -21,20 +21,20 @@ public class StubBinder extends Binder implements IInterface {
     /**
      * Subclasses override this. Returning false reports an unknown code.
      */
-    protected boolean dispatchTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+    protected boolean dispatchTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         return false;
     }
 
-    public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+    public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Codes above the last user code, 0xFFFFFF, are system transactions handled by Binder
         // itself.
-        if (i > 16777215) {
-            if (super.onTransact(i, parcel, parcel2, i2)) {
+        if (code > 16777215) {
+            if (super.onTransact(code, data, reply, flags)) {
                 return true;
             }
         } else {
-            parcel.enforceInterface(getInterfaceDescriptor());
+            data.enforceInterface(getInterfaceDescriptor());
         }
-        return dispatchTransact(i, parcel, parcel2, i2);
+        return dispatchTransact(code, data, reply, flags);
     }
 }

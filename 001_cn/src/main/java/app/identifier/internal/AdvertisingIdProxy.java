@@ -13,20 +13,20 @@ public final class AdvertisingIdProxy extends RemoteProxy implements Advertising
 
     @Override
     public final String getId() throws RemoteException {
-        Parcel transact = transact(1, obtainParcel());
-        String readString = transact.readString();
+        Parcel reply = transact(1, obtainParcel());
+        String id = reply.readString();
         // Recycled here because transact hands ownership of the reply to the caller.
-        transact.recycle();
-        return readString;
+        reply.recycle();
+        return id;
     }
 
     @Override
     public final boolean isLimitAdTrackingEnabled(boolean z) throws RemoteException {
-        Parcel obtainParcel = obtainParcel();
-        ParcelHelper.writeBoolean(obtainParcel, true);
-        Parcel transact = transact(2, obtainParcel);
-        boolean readBoolean = ParcelHelper.readBoolean(transact);
-        transact.recycle();
-        return readBoolean;
+        Parcel request = obtainParcel();
+        ParcelHelper.writeBoolean(request, true);
+        Parcel reply = transact(2, request);
+        boolean limited = ParcelHelper.readBoolean(reply);
+        reply.recycle();
+        return limited;
     }
 }

@@ -11,8 +11,8 @@ public class RemoteProxy implements IInterface {
 
     private final String descriptor;
 
-    protected RemoteProxy(IBinder iBinder, String str) {
-        this.binder = iBinder;
+    protected RemoteProxy(IBinder remote, String str) {
+        this.binder = remote;
         this.descriptor = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
     }
 
@@ -26,26 +26,26 @@ public class RemoteProxy implements IInterface {
      * reading arguments.
      */
     protected final Parcel obtainParcel() {
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(this.descriptor);
-        return obtain;
+        Parcel request = Parcel.obtain();
+        request.writeInterfaceToken(this.descriptor);
+        return request;
     }
 
     /**
      * Always recycles the request. The caller owns the returned reply and must recycle it.
      */
-    protected final Parcel transact(int i, Parcel parcel) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+    protected final Parcel transact(int code, Parcel request) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
-            this.binder.transact(i, parcel, obtain, 0);
+            this.binder.transact(code, request, reply, 0);
             // Rethrows any exception the remote side wrote into the reply.
-            obtain.readException();
-            return obtain;
+            reply.readException();
+            return reply;
         } catch (RuntimeException e) {
-            obtain.recycle();
+            reply.recycle();
             throw e;
         } finally {
-            parcel.recycle();
+            request.recycle();
         }
     }
 }
