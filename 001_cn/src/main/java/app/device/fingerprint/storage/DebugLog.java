@@ -9,15 +9,15 @@ public class DebugLog {
      */
     private static boolean debugEnabled = false;
 
-    public static void logDebug(String tmp) {
+    public static void logDebug(String message) {
         if (debugEnabled) {
-            Log.d("deviceFingerprint", tmp);
+            Log.d("deviceFingerprint", message);
         }
     }
 
-    public static void logError(String tmp) {
+    public static void logError(String message) {
         if (debugEnabled) {
-            Log.e("deviceFingerprint", tmp);
+            Log.e("deviceFingerprint", message);
         }
     }
 }
