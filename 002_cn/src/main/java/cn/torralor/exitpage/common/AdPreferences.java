@@ -46,8 +46,8 @@ public class AdPreferences {
      * From API 9 writes use the asynchronous apply(); older levels fall back to the blocking
      * commit(). Every setter below follows this pattern.
      */
-    public void setImei(String str){
-        editor.putString("imei", str);
+    public void setImei(String imei){
+        editor.putString("imei", imei);
         if(android.os.Build.VERSION.SDK_INT >= 9){
             editor.apply();
         }else{
@@ -59,8 +59,8 @@ public class AdPreferences {
         return prefs.getString("imei", "");
     }
 
-    public void setIccid(String str){
-        editor.putString("iccid", str);
+    public void setIccid(String iccid){
+        editor.putString("iccid", iccid);
         if(android.os.Build.VERSION.SDK_INT >= 9){
             editor.apply();
         }else{
@@ -102,8 +102,8 @@ public class AdPreferences {
         return dfId;
     }
 
-    public void setVirtualId(String str){
-        editor.putString("virtual_id", str);
+    public void setVirtualId(String virtualId){
+        editor.putString("virtual_id", virtualId);
         if(android.os.Build.VERSION.SDK_INT >= 9){
             editor.apply();
         }else{
@@ -115,8 +115,8 @@ public class AdPreferences {
         return prefs.getString("virtual_id", "");
     }
 
-    public void setAndroidId(String str){
-        editor.putString("android_id", str);
+    public void setAndroidId(String androidId){
+        editor.putString("android_id", androidId);
         if(android.os.Build.VERSION.SDK_INT >= 9){
             editor.apply();
         }else{
@@ -128,8 +128,8 @@ public class AdPreferences {
         return prefs.getString("android_id", "");
     }
 
-    public void setMac(String str){
-        editor.putString("mac", str);
+    public void setMac(String mac){
+        editor.putString("mac", mac);
         if(android.os.Build.VERSION.SDK_INT >= 9){
             editor.apply();
         }else{
@@ -148,8 +148,8 @@ public class AdPreferences {
         return AppLogger.isDebug ? prefs.getString("imsi", "") : "";
     }
 
-    public void setImsi(String str){
-        editor.putString("imsi", str);
+    public void setImsi(String imsi){
+        editor.putString("imsi", imsi);
         if(android.os.Build.VERSION.SDK_INT >= 9){
             editor.apply();
         }else{
