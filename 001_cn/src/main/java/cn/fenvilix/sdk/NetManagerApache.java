@@ -99,11 +99,11 @@ public class NetManagerApache {
 				}
 				is = new BufferedReader(new InputStreamReader(body, "utf-8"));
 				StringBuffer sb = new StringBuffer();
-				String str = "";
+				String line = "";
 				// readLine drops line breaks, so a multi-line body comes back joined into one
 				// line.
-				while ((str = is.readLine()) != null) {
-					sb.append(str);
+				while ((line = is.readLine()) != null) {
+					sb.append(line);
 				}
 				Utils.logi("sb:" + sb.toString());
 				ret = sb.toString();
