@@ -100,17 +100,17 @@ public class DownloadTaskManager
     }
     private static String getFileNameByUrl(String url)
     {
-        String temp = "";
+        String fileName = "";
         if(url.contains("?"))
         {
-            String tempUrl = url.substring(0, url.indexOf("?"));
-            temp = tempUrl.substring(tempUrl.lastIndexOf("/") + 1);
+            String pathPart = url.substring(0, url.indexOf("?"));
+            fileName = pathPart.substring(pathPart.lastIndexOf("/") + 1);
         }
         else
         {
-            temp = url.substring(url.lastIndexOf("/") + 1);
+            fileName = url.substring(url.lastIndexOf("/") + 1);
         }
-        return temp;
+        return fileName;
     }
 
     public static void addTask(DownloadTask newTask)
