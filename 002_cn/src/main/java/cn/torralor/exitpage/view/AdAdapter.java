@@ -96,14 +96,14 @@ class AdAdapter extends BaseAdapter {
 			record.isAddViewCount = true;
 		}
 		holder.title.setText(ad.title);
-		// Without a banner, the icon and subtitle are hidden (8 is GONE), leaving a row with only
+		// Without a banner, the icon and subtitle are hidden, leaving a row with only
 		// the title. The description is shown only together with a banner.
 		if (TextUtils.isEmpty(ad.banner)) {
-			holder.icon.setVisibility(8);
-			holder.subtitle.setVisibility(8);
+			holder.icon.setVisibility(View.GONE);
+			holder.subtitle.setVisibility(View.GONE);
 		} else {
-			holder.icon.setVisibility(0);
-			holder.subtitle.setVisibility(0);
+			holder.icon.setVisibility(View.VISIBLE);
+			holder.subtitle.setVisibility(View.VISIBLE);
 			holder.subtitle.setText(ad.desc);
 			holder.subtitle.setPadding(AppLogger.dpToPx(owner.activity, 8.0f), 0, 0, 0);
 			holder.title.setPadding(AppLogger.dpToPx(owner.activity, 8.0f), 0, 0, 0);

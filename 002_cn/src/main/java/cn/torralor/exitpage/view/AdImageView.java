@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 
 import cn.torralor.exitpage.common.ImageFetcher;
@@ -35,14 +36,14 @@ public class AdImageView extends ImageView {
 			if (TextUtils.isEmpty(ad.banner)) {
 				return;
 			}
-			setVisibility(0);
+			setVisibility(View.VISIBLE);
 			ImageFetcher loader = new ImageFetcher(cacheDir + ".icon/");
 			// The bitmap is fetched for the screen width. A null or recycled result hides the
 			// view.
 			bitmap = loader.fetchBitmap(this.ad.banner, context.getResources().getDisplayMetrics().widthPixels, null);
 			if ((bitmap == null) || (bitmap.isRecycled())) {
 				this.setImageBitmap(null);
-				setVisibility(8);
+				setVisibility(View.GONE);
 			} else {
 				this.setImageBitmap(bitmap);
 				// On success, the ad id is sent with 538183185 and 33632546 follows after 2 s. A
@@ -52,7 +53,7 @@ public class AdImageView extends ImageView {
 				return;
 			}
 		} else {
-			setVisibility(8);
+			setVisibility(View.GONE);
 			this.setImageBitmap(null);
 			if ((bitmap != null) && (!bitmap.isRecycled())) {
 				bitmap.recycle();
