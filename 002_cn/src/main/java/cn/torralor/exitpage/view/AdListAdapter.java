@@ -3,6 +3,7 @@ package cn.torralor.exitpage.view;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -52,7 +53,7 @@ class AdListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			LinearLayout row = new LinearLayout(owner.activity);
 			row.setOrientation(LinearLayout.HORIZONTAL);
-			row.setGravity(16);
+			row.setGravity(Gravity.CENTER_VERTICAL);
 			row.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
 			int spacing = AppLogger.dpToPx(owner.activity, 8.0f);
 			row.setPadding(spacing, spacing, spacing, spacing);

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -81,8 +82,8 @@ public class AppDetailDialog extends AlertDialog {
           params.setMargins(0, spacing, spacing, spacing);
           textColumn.setLayoutParams(params);
           textColumn.setOrientation(1);
-          // Gravity 17 is CENTER, which centres the name and size lines vertically in the header.
-          textColumn.setGravity(17);
+          // Centres the name and size lines vertically in the header.
+          textColumn.setGravity(Gravity.CENTER);
           header.addView(textColumn);
           this.nameView = new TextView(this.context);
           this.nameView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
@@ -108,7 +109,7 @@ public class AppDetailDialog extends AlertDialog {
               this.closeButton.setBackgroundDrawable(AppLogger.createStateDrawable(normalDrawable, pressedDrawable, pressedDrawable, normalDrawable));
           }
 
-          this.closeButton.setGravity(17);
+          this.closeButton.setGravity(Gravity.CENTER);
           this.closeButton.setOnClickListener(this.createClickListener());
           header.addView(this.closeButton);
 
@@ -132,7 +133,7 @@ public class AppDetailDialog extends AlertDialog {
           this.downloadButton.setTextSize(20.0F);
           this.downloadButton.setTextColor(Color.parseColor("#7fbf00"));
           this.downloadButton.setText("立即下载");
-          this.downloadButton.setGravity(17);
+          this.downloadButton.setGravity(Gravity.CENTER);
           normalDrawable = BitmapDrawable.createFromPath(this.imageDir + "btn_nav_bg.9.png");
           pressedDrawable = BitmapDrawable.createFromPath(this.imageDir + "btn_nav_sel.9.png");
           if(normalDrawable != null && pressedDrawable != null) {

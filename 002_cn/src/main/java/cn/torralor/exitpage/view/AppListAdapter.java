@@ -2,6 +2,7 @@ package cn.torralor.exitpage.view;
 
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -46,7 +47,7 @@ class AppListAdapter extends BaseAdapter {
           this.itemLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
           int spacing = AppLogger.dpToPx(this.outer.context, 2.0F);
           this.itemLayout.setPadding(spacing, spacing, spacing, spacing);
-          this.itemLayout.setGravity(17);
+          this.itemLayout.setGravity(Gravity.CENTER);
           this.holder = new ViewHolder2(this.outer);
           this.holder.icon = new ImageView(this.outer.context);
           RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(AppLogger.dpToPx(this.outer.context, 60.0F), AppLogger.dpToPx(this.outer.context, 50.0F));
@@ -55,8 +56,8 @@ class AppListAdapter extends BaseAdapter {
           this.itemLayout.addView(this.holder.icon);
           this.holder.title = new TextView(this.outer.context);
           this.holder.title.setLayoutParams(new AbsListView.LayoutParams(-1, AppLogger.dpToPx(this.outer.context, 20.0F)));
-          // Gravity 1 is CENTER_HORIZONTAL. -7829368 below is 0xFF888888, the same as Color.GRAY.
-          this.holder.title.setGravity(1);
+          // -7829368 below is 0xFF888888, the same as Color.GRAY.
+          this.holder.title.setGravity(Gravity.CENTER_HORIZONTAL);
           this.holder.title.setSingleLine();
           this.holder.title.setTextSize(13.0F);
           this.holder.title.setEllipsize(TextUtils.TruncateAt.END);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Handler;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -89,7 +90,7 @@ public class ExitPageContainer extends LinearLayout {
 			tab.setOnClickListener(tabClickListener);
 			TextView title = new TextView(activity);
 			title.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
-			title.setGravity(17);
+			title.setGravity(Gravity.CENTER);
 			title.setTextSize(15.0f);
 			title.setText(TAB_TITLES[i]);
 			tab.addView(title);
@@ -119,7 +120,7 @@ public class ExitPageContainer extends LinearLayout {
 
 		TextView error = new TextView(activity);
 		error.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-		error.setGravity(17);
+		error.setGravity(Gravity.CENTER);
 		error.setBackgroundColor(Color.WHITE);
 		error.setTextColor(Color.GRAY);
 		error.setText("加载失败，点击重试");
@@ -129,7 +130,7 @@ public class ExitPageContainer extends LinearLayout {
 		body.addView(errorView);
 
 		loadingView = new ProgressBar(activity);
-		loadingView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, 17));
+		loadingView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
 		loadingView.setVisibility(View.GONE);
 		body.addView(loadingView);
 		addView(body);
@@ -190,7 +191,7 @@ public class ExitPageContainer extends LinearLayout {
 		dialog.show();
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams attributes = window.getAttributes();
-		window.setGravity(17);
+		window.setGravity(Gravity.CENTER);
 		attributes.width = size;
 		attributes.height = size;
 		window.setAttributes(attributes);

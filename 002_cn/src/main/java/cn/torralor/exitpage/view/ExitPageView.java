@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -127,7 +128,7 @@ public class ExitPageView extends LinearLayout {
 		addView(this.listView);
 		this.footer = new LinearLayout(this.activity);
 		this.footer.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
-		this.footer.setGravity(17);
+		this.footer.setGravity(Gravity.CENTER);
 		ProgressBar progress = new ProgressBar(this.activity);
 		progress.setLayoutParams(params);
 		progress.setIndeterminate(false);
@@ -152,7 +153,7 @@ public class ExitPageView extends LinearLayout {
 			dialog.show();
 			Window window = dialog.getWindow();
 			WindowManager.LayoutParams attributes = window.getAttributes();
-			window.setGravity(17);
+			window.setGravity(Gravity.CENTER);
 			attributes.width = view.adWidth;
 			attributes.height = view.adHeight;
 			window.setAttributes(attributes);

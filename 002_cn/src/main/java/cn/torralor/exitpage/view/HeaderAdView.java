@@ -2,6 +2,7 @@ package cn.torralor.exitpage.view;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
@@ -39,7 +40,7 @@ class HeaderAdView extends LinearLayout {
 			final String category = CATEGORIES[i];
 			TextView button = new TextView(activity);
 			button.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0f));
-			button.setGravity(17);
+			button.setGravity(Gravity.CENTER);
 			button.setTextSize(15.0f);
 			button.setText(TITLES[i]);
 			button.setOnClickListener(new View.OnClickListener() {
