@@ -52,7 +52,7 @@ public class AppDetailDialog extends AlertDialog {
           LinearLayout root = new LinearLayout(this.context);
           // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Orientation 1 is vertical.
           root.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-          root.setOrientation(1);
+          root.setOrientation(LinearLayout.VERTICAL);
           background = AppLogger.loadNinePatch(this.context, this.imageDir + "dialog_details_bg.9.png");
           // If the nine-patch cannot be loaded, the background falls back to plain white (-1).
           if(background != null) {
@@ -81,7 +81,7 @@ public class AppDetailDialog extends AlertDialog {
           params = new LinearLayout.LayoutParams(-2, -1, 1.0F);
           params.setMargins(0, spacing, spacing, spacing);
           textColumn.setLayoutParams(params);
-          textColumn.setOrientation(1);
+          textColumn.setOrientation(LinearLayout.VERTICAL);
           // Centres the name and size lines vertically in the header.
           textColumn.setGravity(Gravity.CENTER);
           header.addView(textColumn);

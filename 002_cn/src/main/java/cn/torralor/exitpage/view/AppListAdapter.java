@@ -43,7 +43,7 @@ class AppListAdapter extends BaseAdapter {
       if(convertView == null) {
           this.itemLayout = new LinearLayout(this.outer.context);
           // Orientation 1 is vertical, and gravity 17 centres the icon above the title.
-          this.itemLayout.setOrientation(1);
+          this.itemLayout.setOrientation(LinearLayout.VERTICAL);
           this.itemLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
           int spacing = AppLogger.dpToPx(this.outer.context, 2.0F);
           this.itemLayout.setPadding(spacing, spacing, spacing, spacing);

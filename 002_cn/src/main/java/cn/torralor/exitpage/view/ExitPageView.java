@@ -97,7 +97,7 @@ public class ExitPageView extends LinearLayout {
 		this.settings = AdPreferences.getInstance(context);
 		DeviceInfoCollector.getInstance(context);
 		this.imageLoader = new ImageLoader(context, true);
-		setOrientation(1);
+		setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
 		this.listView = new ListView(this.activity);
 		// A transparent cache hint keeps the list from drawing a solid background while it
