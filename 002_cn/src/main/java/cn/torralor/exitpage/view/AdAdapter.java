@@ -49,7 +49,7 @@ class AdAdapter extends BaseAdapter {
 			RelativeLayout layout = new RelativeLayout(owner.activity);
 			convertView = layout;
 			int m10dp = AppLogger.dpToPx(owner.activity, 10.0f);
-			layout.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+			layout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 			layout.setPadding(m10dp, m10dp, m10dp, m10dp);
 			holder = new ViewHolder(this);
 			holder.icon = new ImageView(owner.activity);
@@ -61,7 +61,7 @@ class AdAdapter extends BaseAdapter {
 			rl.addRule(9);
 			holder.icon.setLayoutParams(rl);
 			layout.addView(holder.icon);
-			RelativeLayout.LayoutParams rl1 = new RelativeLayout.LayoutParams(-1, -2);
+			RelativeLayout.LayoutParams rl1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// Rule 1 puts the title to the right of the view with id 1, the icon.
 			rl1.addRule(1, 1);
 			holder.title = new TextView(owner.activity);
@@ -72,7 +72,7 @@ class AdAdapter extends BaseAdapter {
 			holder.title.setTextSize(16.0f);
 			holder.title.setTextColor(Color.BLACK);
 			layout.addView(holder.title);
-			RelativeLayout.LayoutParams rl2 = new RelativeLayout.LayoutParams(-1, -2);
+			RelativeLayout.LayoutParams rl2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			rl2.addRule(1, 1);
 			// Rule 3 puts the subtitle below the title (id 2), still to the right of the icon.
 			rl2.addRule(3, 2);

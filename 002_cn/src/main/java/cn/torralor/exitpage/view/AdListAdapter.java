@@ -54,7 +54,7 @@ class AdListAdapter extends BaseAdapter {
 			LinearLayout row = new LinearLayout(owner.activity);
 			row.setOrientation(LinearLayout.HORIZONTAL);
 			row.setGravity(Gravity.CENTER_VERTICAL);
-			row.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+			row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 			int spacing = AppLogger.dpToPx(owner.activity, 8.0f);
 			row.setPadding(spacing, spacing, spacing, spacing);
 			holder = new AdViewHolder(this);
@@ -64,7 +64,7 @@ class AdListAdapter extends BaseAdapter {
 			row.addView(holder.icon);
 			LinearLayout texts = new LinearLayout(owner.activity);
 			texts.setOrientation(LinearLayout.VERTICAL);
-			LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+			LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 			textParams.setMargins(spacing, 0, spacing, 0);
 			texts.setLayoutParams(textParams);
 			holder.title = new TextView(owner.activity);

@@ -51,7 +51,7 @@ public class AppDetailDialog extends AlertDialog {
       } else {
           LinearLayout root = new LinearLayout(this.context);
           // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Orientation 1 is vertical.
-          root.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+          root.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
           root.setOrientation(LinearLayout.VERTICAL);
           background = AppLogger.loadNinePatch(this.context, this.imageDir + "dialog_details_bg.9.png");
           // If the nine-patch cannot be loaded, the background falls back to plain white (-1).
@@ -64,7 +64,7 @@ public class AppDetailDialog extends AlertDialog {
           int spacing = AppLogger.dpToPx(this.context, 5.0F);
           root.setPadding(spacing, spacing, spacing, spacing);
           LinearLayout header = new LinearLayout(this.context);
-          header.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+          header.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
           root.addView(header);
           // From here on spacing is 15dp. It is reused for the icon margins, the text column
           // margins and the scroll padding.
@@ -78,7 +78,7 @@ public class AppDetailDialog extends AlertDialog {
           LinearLayout textColumn = new LinearLayout(this.context);
           // WRAP_CONTENT width with weight 1 lets the text column take whatever width the icon and
           // close button leave.
-          params = new LinearLayout.LayoutParams(-2, -1, 1.0F);
+          params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
           params.setMargins(0, spacing, spacing, spacing);
           textColumn.setLayoutParams(params);
           textColumn.setOrientation(LinearLayout.VERTICAL);
@@ -86,13 +86,13 @@ public class AppDetailDialog extends AlertDialog {
           textColumn.setGravity(Gravity.CENTER);
           header.addView(textColumn);
           this.nameView = new TextView(this.context);
-          this.nameView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+          this.nameView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
           this.nameView.setSingleLine();
           this.nameView.setTextSize(16.0F);
           this.nameView.setTextColor(Color.parseColor("#000000"));
           textColumn.addView(this.nameView);
           this.sizeView = new TextView(this.context);
-          this.sizeView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+          this.sizeView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
           this.sizeView.setSingleLine();
           this.sizeView.setTextSize(14.0F);
           this.sizeView.setTextColor(Color.parseColor("#888888"));
@@ -116,7 +116,7 @@ public class AppDetailDialog extends AlertDialog {
           ScrollView scrollView = new ScrollView(this.context);
           // Weight 1 gives the description all the height left between the header and the download
           // button. Longer text scrolls.
-          scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0F));
+          scrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
           scrollView.setPadding(spacing, spacing, spacing, spacing);
           scrollView.setHorizontalScrollBarEnabled(false);
           scrollView.setVerticalScrollBarEnabled(false);
@@ -124,12 +124,12 @@ public class AppDetailDialog extends AlertDialog {
           root.addView(scrollView);
           this.descView = new TextView(this.context);
           // ScrollView is a FrameLayout, so its child needs FrameLayout params.
-          this.descView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+          this.descView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
           this.descView.setTextSize(14.0F);
           this.descView.setTextColor(Color.parseColor("#888888"));
           scrollView.addView(this.descView);
           this.downloadButton = new Button(this.context);
-          this.downloadButton.setLayoutParams(new LinearLayout.LayoutParams(-1, AppLogger.dpToPx(this.context, 50.0F)));
+          this.downloadButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppLogger.dpToPx(this.context, 50.0F)));
           this.downloadButton.setTextSize(20.0F);
           this.downloadButton.setTextColor(Color.parseColor("#7fbf00"));
           this.downloadButton.setText("立即下载");

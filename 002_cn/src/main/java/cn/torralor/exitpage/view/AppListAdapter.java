@@ -44,7 +44,7 @@ class AppListAdapter extends BaseAdapter {
           this.itemLayout = new LinearLayout(this.outer.context);
           // Orientation 1 is vertical, and gravity 17 centres the icon above the title.
           this.itemLayout.setOrientation(LinearLayout.VERTICAL);
-          this.itemLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+          this.itemLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
           int spacing = AppLogger.dpToPx(this.outer.context, 2.0F);
           this.itemLayout.setPadding(spacing, spacing, spacing, spacing);
           this.itemLayout.setGravity(Gravity.CENTER);
@@ -55,7 +55,7 @@ class AppListAdapter extends BaseAdapter {
           this.holder.icon.setLayoutParams(iconParams);
           this.itemLayout.addView(this.holder.icon);
           this.holder.title = new TextView(this.outer.context);
-          this.holder.title.setLayoutParams(new AbsListView.LayoutParams(-1, AppLogger.dpToPx(this.outer.context, 20.0F)));
+          this.holder.title.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AppLogger.dpToPx(this.outer.context, 20.0F)));
           // -7829368 below is 0xFF888888, the same as Color.GRAY.
           this.holder.title.setGravity(Gravity.CENTER_HORIZONTAL);
           this.holder.title.setSingleLine();

@@ -37,7 +37,7 @@ public class ExitPage extends LinearLayout {
 		DefaultImages.load();
 		setOrientation(VERTICAL);
 		gridView = new GridView(context);
-		gridView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		gridView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		gridView.setNumColumns(4);
 		int spacing = AppLogger.dpToPx(context, 4.0f);
 		gridView.setVerticalSpacing(spacing);

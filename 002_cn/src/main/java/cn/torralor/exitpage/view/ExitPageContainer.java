@@ -81,22 +81,22 @@ public class ExitPageContainer extends LinearLayout {
 		setBackgroundColor(Color.WHITE);
 
 		LinearLayout tabBar = new LinearLayout(activity);
-		tabBar.setLayoutParams(new LinearLayout.LayoutParams(-1, AppLogger.dpToPx(activity, 44.0f)));
+		tabBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppLogger.dpToPx(activity, 44.0f)));
 		View.OnClickListener tabClickListener = new TabClickListener(this);
 		for (int i = 0; i < 3; i++) {
 			LinearLayout tab = new LinearLayout(activity);
 			tab.setOrientation(VERTICAL);
-			tab.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0f));
+			tab.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
 			tab.setOnClickListener(tabClickListener);
 			TextView title = new TextView(activity);
-			title.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
+			title.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
 			title.setGravity(Gravity.CENTER);
 			title.setTextSize(15.0f);
 			title.setText(TAB_TITLES[i]);
 			tab.addView(title);
 			// the line under the tab title; red under the chosen tab
 			View indicator = new View(activity);
-			indicator.setLayoutParams(new LinearLayout.LayoutParams(-1, AppLogger.dpToPx(activity, 3.0f)));
+			indicator.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppLogger.dpToPx(activity, 3.0f)));
 			tab.addView(indicator);
 			tabButtons[i] = tab;
 			tabTitles[i] = title;
@@ -106,9 +106,9 @@ public class ExitPageContainer extends LinearLayout {
 		addView(tabBar);
 
 		FrameLayout body = new FrameLayout(activity);
-		body.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
+		body.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
 		scrollLayout = new ScrollLayout(activity, null);
-		scrollLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		scrollLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		gamesGrid = createList();
 		appListGrid = createList();
 		mustGrid = createList();
@@ -119,7 +119,7 @@ public class ExitPageContainer extends LinearLayout {
 		body.addView(scrollLayout);
 
 		TextView error = new TextView(activity);
-		error.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		error.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		error.setGravity(Gravity.CENTER);
 		error.setBackgroundColor(Color.WHITE);
 		error.setTextColor(Color.GRAY);
@@ -130,7 +130,7 @@ public class ExitPageContainer extends LinearLayout {
 		body.addView(errorView);
 
 		loadingView = new ProgressBar(activity);
-		loadingView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+		loadingView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		loadingView.setVisibility(View.GONE);
 		body.addView(loadingView);
 		addView(body);
@@ -142,7 +142,7 @@ public class ExitPageContainer extends LinearLayout {
 
 	private ListView createList() {
 		ListView list = new ListView(activity);
-		list.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		list.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		list.setCacheColorHint(Color.TRANSPARENT);
 		list.setOnScrollListener(new ListScrollListener(this));
 		list.setOnItemClickListener(new ListItemClickListener(this));

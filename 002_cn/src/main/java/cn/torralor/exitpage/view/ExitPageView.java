@@ -98,7 +98,7 @@ public class ExitPageView extends LinearLayout {
 		DeviceInfoCollector.getInstance(context);
 		this.imageLoader = new ImageLoader(context, true);
 		setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		this.listView = new ListView(this.activity);
 		// A transparent cache hint keeps the list from drawing a solid background while it
 		// scrolls.
@@ -115,7 +115,7 @@ public class ExitPageView extends LinearLayout {
 		}
 		this.listView.setBackgroundColor(Color.parseColor("#00000000"));
 		// Weight 1 lets the list take the remaining height of this vertical layout.
-		this.listView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
+		this.listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 		this.listView.setScrollingCacheEnabled(true);
 		this.listView.setVerticalFadingEdgeEnabled(false);
 		this.listView.setVerticalScrollBarEnabled(false);
@@ -127,7 +127,7 @@ public class ExitPageView extends LinearLayout {
 		this.listView.addHeaderView(this.header);
 		addView(this.listView);
 		this.footer = new LinearLayout(this.activity);
-		this.footer.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+		this.footer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		this.footer.setGravity(Gravity.CENTER);
 		ProgressBar progress = new ProgressBar(this.activity);
 		progress.setLayoutParams(params);

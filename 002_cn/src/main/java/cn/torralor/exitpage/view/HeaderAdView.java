@@ -34,12 +34,12 @@ class HeaderAdView extends LinearLayout {
 		this.statsRecorder = statsRecorder;
 		this.imageLoader = imageLoader;
 		setOrientation(HORIZONTAL);
-		setLayoutParams(new AbsListView.LayoutParams(-1, AppLogger.dpToPx(activity, 44.0f)));
+		setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AppLogger.dpToPx(activity, 44.0f)));
 		setBackgroundColor(Color.WHITE);
 		for (int i = 0; i < CATEGORIES.length; i++) {
 			final String category = CATEGORIES[i];
 			TextView button = new TextView(activity);
-			button.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0f));
+			button.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
 			button.setGravity(Gravity.CENTER);
 			button.setTextSize(15.0f);
 			button.setText(TITLES[i]);
