@@ -50,7 +50,6 @@ public class AppDetailDialog extends AlertDialog {
           this.dismiss();
       } else {
           LinearLayout root = new LinearLayout(this.context);
-          // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Orientation 1 is vertical.
           root.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
           root.setOrientation(LinearLayout.VERTICAL);
           background = AppLogger.loadNinePatch(this.context, this.imageDir + "dialog_details_bg.9.png");
