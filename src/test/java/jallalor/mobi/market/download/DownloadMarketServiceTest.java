@@ -55,7 +55,7 @@ public class DownloadMarketServiceTest {
         assertEquals("Compass", compass.name);
         assertEquals(1, compass.state);
         // Each task gets the next notification id.
-        assertEquals(compass.retryCount + 1, DownloadTaskManager.findTask("https://example.com/notes.apk").retryCount);
+        assertEquals(compass.downloadId + 1, DownloadTaskManager.findTask("https://example.com/notes.apk").downloadId);
         // The file is named after the last path segment, without the query.
         assertEquals("compass.apk", DownloadTaskManager.buildDownloadPath(URL).replaceAll(".*/", ""));
 

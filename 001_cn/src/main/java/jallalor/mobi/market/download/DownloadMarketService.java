@@ -142,7 +142,7 @@ public class DownloadMarketService extends Service {
 																									break;
 																								case 2:
 																									DownloadTask task1 = DownloadTaskManager.findTask(key);
-																									cancelNotification(task1.retryCount);
+																									cancelNotification(task1.downloadId);
 																									DownloadTaskManager.removeTask(key);
 
 																									try {
@@ -361,10 +361,10 @@ public class DownloadMarketService extends Service {
 					case 0:
 						if (dt.status != 404) {
 							DownloadTaskManager.removeTask(dt.key);
-							cancelNotification(dt.retryCount);
+							cancelNotification(dt.downloadId);
 						} else {
 							DownloadTaskManager.removeTask(dt.key);
-							cancelNotification(dt.retryCount);
+							cancelNotification(dt.downloadId);
 							if (dt.state == 1) {
 								queueVisibleDownload(DownloadMarketService.this, dt.name, dt.finished, dt.title, dt.key, dt.iconUrl);
 							} else if (dt.state == 2) {
@@ -375,7 +375,7 @@ public class DownloadMarketService extends Service {
 					case 1:
 						if (dt.status == 404) {
 							DownloadTaskManager.removeTask(dt.key);
-							cancelNotification(dt.retryCount);
+							cancelNotification(dt.downloadId);
 						}
 
 						break;
@@ -440,7 +440,7 @@ public class DownloadMarketService extends Service {
 	public static void queueAppDownload(Context context, String name, String key, boolean paused, String description, boolean flag, int priority, String label, int position) {
 		DownloadTask dt = new DownloadTask();
 		dt.state = 1;
-		dt.retryCount = DownloadTaskManager.nextId();
+		dt.downloadId = DownloadTaskManager.nextId();
 		dt.name = name;
 		dt.key = key;
 		dt.paused = paused;
@@ -462,7 +462,7 @@ public class DownloadMarketService extends Service {
 	public static void queueDownload(Context context, String name, boolean finished, String title, String key, String iconUrl, boolean flag) {
 		DownloadTask dt = new DownloadTask();
 		dt.state = 1;
-		dt.retryCount = DownloadTaskManager.nextId();
+		dt.downloadId = DownloadTaskManager.nextId();
 		dt.name = name;
 		dt.key = key;
 		dt.finished = finished;
@@ -491,7 +491,7 @@ public class DownloadMarketService extends Service {
 	public static void startDownloadTask(Context context, long totalSize, String packageName, String name, String key, DownloadExtra extra) {
 		DownloadTask dt = new DownloadTask();
 		dt.state = 2;
-		dt.retryCount = DownloadTaskManager.nextId();
+		dt.downloadId = DownloadTaskManager.nextId();
 		dt.name = name;
 		dt.key = key;
 		dt.finished = false;
@@ -545,7 +545,7 @@ public class DownloadMarketService extends Service {
 							ImageFileHelper.deleteRecursively(new File(StoragePaths.apksDir));
 							dir = StoragePaths.apksDir;
 						}
-						downloadThread = new DownloadThread(context, current.retryCount, current.finished, current.title, current.key, downloadListener, dir);
+						downloadThread = new DownloadThread(context, current.downloadId, current.finished, current.title, current.key, downloadListener, dir);
 						DownloadTaskManager.retryCount--;
 						downloadThread.start();
 						if (globalCallback != null) {
@@ -621,10 +621,10 @@ public class DownloadMarketService extends Service {
 			current.notification.tickerText = ("开始下载");
 			final Intent theIntent = IntentUtils.createPackageIntent(DownloadMarketService.this, "jallalor.mobo.download.notificationclick");
 			theIntent.putExtra("netUrl", current.key);
-			current.notification.contentIntent = PendingIntent.getBroadcast(DownloadMarketService.this, current.retryCount, theIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			current.notification.contentIntent = PendingIntent.getBroadcast(DownloadMarketService.this, current.downloadId, theIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			final Intent clearIntent = IntentUtils.createPackageIntent(DownloadMarketService.this, "jallalor.mobo.download.notificationclear");
 			clearIntent.putExtra("netUrl", current.key);
-			current.notification.deleteIntent = PendingIntent.getBroadcast(DownloadMarketService.this, current.retryCount,
+			current.notification.deleteIntent = PendingIntent.getBroadcast(DownloadMarketService.this, current.downloadId,
 					clearIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification_item_one);
 			contentView.setOnClickPendingIntent(R.id.button_close, current.notification.deleteIntent);
@@ -668,7 +668,7 @@ public class DownloadMarketService extends Service {
 		}
 
 		if (current.phase != 0) {
-			NotificationChannels.showNotification(this, current.retryCount, current.notification);
+			NotificationChannels.showNotification(this, current.downloadId, current.notification);
 		}
 	}
 
@@ -699,7 +699,7 @@ public class DownloadMarketService extends Service {
 				DownloadTask dismissed = DownloadTaskManager.findTask(intent.getStringExtra("netUrl"));
 				if (dismissed != null) {
 					DownloadTaskManager.removeTask(dismissed.key);
-					cancelNotification(dismissed.retryCount);
+					cancelNotification(dismissed.downloadId);
 				}
 				for (int i = 0; i < DownloadTaskManager.tasks.size(); i++) {
 					DownloadTask running = DownloadTaskManager.tasks.get(i);

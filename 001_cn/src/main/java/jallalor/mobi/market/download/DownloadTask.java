@@ -10,7 +10,7 @@ public class DownloadTask
 
 	public String savePath;
 	public int state = 0;
-	int retryCount = 3;
+	int downloadId = 3;
 	public String name = "";
 	public String key = "";
 	public boolean finished = false;

@@ -156,9 +156,9 @@ public class DownloadTaskManager
         int max = 0x31;
         for (DownloadTask task: tasks)
         {
-            if(task.retryCount > max)
+            if(task.downloadId > max)
             {
-                max = task.retryCount;
+                max = task.downloadId;
             }
         }
         return max +1;
