@@ -95,7 +95,7 @@ public class DownloadMarketService extends Service {
 																					try {
 																						DownloadTask downloadTask = DownloadTaskManager.findTask(netUrl);
 																						if (downloadTask != null) {
-																							if (!downloadTask.flag) {
+																							if (!downloadTask.hidden) {
 																								new Handler(Looper.getMainLooper()).post(new Runnable() {
 																									@Override
 																									public void run() {
@@ -213,14 +213,14 @@ public class DownloadMarketService extends Service {
 																							}
 
 																							if (!TextUtils.isEmpty(savePath) && savePath.toLowerCase().endsWith(".apk")) {
-																								if (!TextUtils.isEmpty(downloadTask.description)
-																										&& (downloadTask.paused && !Md5Utils.checkMd5(savePath, downloadTask.description))) {
-																									if (!downloadTask.flag) {
+																								if (!TextUtils.isEmpty(downloadTask.md5)
+																										&& (downloadTask.checkMd5 && !Md5Utils.checkMd5(savePath, downloadTask.md5))) {
+																									if (!downloadTask.hidden) {
 																										ViewUtils.showToast(DownloadMarketService.this, getResources().getString(R.string.apk_not_trustworthy_errmsg));
 																									}
 																									new File(savePath).delete();
 																								} else {
-																									if (!downloadTask.flag) {
+																									if (!downloadTask.hidden) {
 																										ApkInstaller.install(getApplicationContext(), savePath);
 																										if (null != downloadTask.extra) {
 																											if (null != downloadTask.extra.installStartTrackUrls && downloadTask.extra.installStartTrackUrls.size() > 0) {
@@ -242,8 +242,8 @@ public class DownloadMarketService extends Service {
 																									} else if ((downloadTask.position == 0)) {
 																										InstallRecorder ir = InstallRecorder.getInstance(DownloadMarketService.this);
 																										ir.setDownApkPath(savePath);
-																										ir.setDownApkVersionCode(downloadTask.priority);
-																										ir.setDownApkVersionName(downloadTask.label);
+																										ir.setDownApkVersionCode(downloadTask.versionCode);
+																										ir.setDownApkVersionName(downloadTask.versionName);
 																									}
 																									if ((downloadTask.position == 1)) {
 																										AppSettings.getInstance(DownloadMarketService.this).setWlttNewsIsDownload(true);
@@ -366,7 +366,7 @@ public class DownloadMarketService extends Service {
 							DownloadTaskManager.removeTask(dt.key);
 							cancelNotification(dt.downloadId);
 							if (dt.state == 1) {
-								queueVisibleDownload(DownloadMarketService.this, dt.name, dt.finished, dt.title, dt.key, dt.iconUrl);
+								queueVisibleDownload(DownloadMarketService.this, dt.name, dt.unzip, dt.password, dt.key, dt.iconUrl);
 							} else if (dt.state == 2) {
 								queueDownloadTask(DownloadMarketService.this, dt.totalSize, dt.packageName, dt.name, dt.key);
 							}
@@ -437,17 +437,17 @@ public class DownloadMarketService extends Service {
 		}
 	}
 
-	public static void queueAppDownload(Context context, String name, String key, boolean paused, String description, boolean flag, int priority, String label, int position) {
+	public static void queueAppDownload(Context context, String name, String key, boolean checkMd5, String md5, boolean hidden, int versionCode, String versionName, int position) {
 		DownloadTask dt = new DownloadTask();
 		dt.state = 1;
 		dt.downloadId = DownloadTaskManager.nextId();
 		dt.name = name;
 		dt.key = key;
-		dt.paused = paused;
-		dt.description = description;
-		dt.flag = flag;
-		dt.priority = priority;
-		dt.label = label;
+		dt.checkMd5 = checkMd5;
+		dt.md5 = md5;
+		dt.hidden = hidden;
+		dt.versionCode = versionCode;
+		dt.versionName = versionName;
 		dt.position = position;
 		DownloadTaskManager.addTask(dt);
 
@@ -459,16 +459,16 @@ public class DownloadMarketService extends Service {
 		}
 	}
 
-	public static void queueDownload(Context context, String name, boolean finished, String title, String key, String iconUrl, boolean flag) {
+	public static void queueDownload(Context context, String name, boolean unzip, String password, String key, String iconUrl, boolean hidden) {
 		DownloadTask dt = new DownloadTask();
 		dt.state = 1;
 		dt.downloadId = DownloadTaskManager.nextId();
 		dt.name = name;
 		dt.key = key;
-		dt.finished = finished;
-		dt.title = title;
+		dt.unzip = unzip;
+		dt.password = password;
 		dt.iconUrl = iconUrl;
-		dt.flag = flag;
+		dt.hidden = hidden;
 
 		DownloadTaskManager.addTask(dt);
 
@@ -480,12 +480,12 @@ public class DownloadMarketService extends Service {
 		}
 	}
 
-	public static void queueVisibleDownload(Context context, String name, boolean finished, String title, String key, String iconUrl) {
-		queueDownload(context, name, finished, title, key, iconUrl, false);
+	public static void queueVisibleDownload(Context context, String name, boolean unzip, String password, String key, String iconUrl) {
+		queueDownload(context, name, unzip, password, key, iconUrl, false);
 	}
 
-	public static void queueHiddenDownload(Context context, String name, boolean finished, String title, String key, String iconUrl) {
-		queueDownload(context, name, finished, title, key, iconUrl, true);
+	public static void queueHiddenDownload(Context context, String name, boolean unzip, String password, String key, String iconUrl) {
+		queueDownload(context, name, unzip, password, key, iconUrl, true);
 	}
 
 	public static void startDownloadTask(Context context, long totalSize, String packageName, String name, String key, DownloadExtra extra) {
@@ -494,8 +494,8 @@ public class DownloadMarketService extends Service {
 		dt.downloadId = DownloadTaskManager.nextId();
 		dt.name = name;
 		dt.key = key;
-		dt.finished = false;
-		dt.title = "";
+		dt.unzip = false;
+		dt.password = "";
 		dt.iconUrl = "";
 		dt.totalSize = totalSize;
 		dt.packageName = packageName;
@@ -541,17 +541,17 @@ public class DownloadMarketService extends Service {
 						}
 
 						String dir = StoragePaths.rootDir+"/download/";
-						if (current.position == 0 && current.flag) {
+						if (current.position == 0 && current.hidden) {
 							ImageFileHelper.deleteRecursively(new File(StoragePaths.apksDir));
 							dir = StoragePaths.apksDir;
 						}
-						downloadThread = new DownloadThread(context, current.downloadId, current.finished, current.title, current.key, downloadListener, dir);
+						downloadThread = new DownloadThread(context, current.downloadId, current.unzip, current.password, current.key, downloadListener, dir);
 						DownloadTaskManager.retryCount--;
 						downloadThread.start();
 						if (globalCallback != null) {
 							globalCallback.onDownloadStart(current.key);
 						}
-						if (!current.flag) {
+						if (!current.hidden) {
 							final DownloadTask task = current;
 							new Handler(Looper.getMainLooper()).post(new Runnable() {
 								@Override
@@ -577,7 +577,7 @@ public class DownloadMarketService extends Service {
 						if (globalCallback != null) {
 							globalCallback.onDownloadStart(current.key);
 						}
-						if (!current.flag) {
+						if (!current.hidden) {
 							new Handler(Looper.getMainLooper()).post(new Runnable() {
 								@Override
 								public void run() {
@@ -611,7 +611,7 @@ public class DownloadMarketService extends Service {
 			taskListener.onTaskUpdated(current);
 		}
 
-		if (current.flag) {
+		if (current.hidden) {
 			return;
 		}
 

@@ -13,8 +13,8 @@ public class DownloadTask
 	int downloadId = 3;
 	public String name = "";
 	public String key = "";
-	public boolean finished = false;
-	public String title = "";
+	public boolean unzip = false;
+	public String password = "";
 	public long totalSize = 0;
 	public String packageName = "";
 	public int phase = 1;
@@ -24,10 +24,10 @@ public class DownloadTask
 	public String extractedPath = "";
 	Notification notification = null;
 	public boolean autoInstall = false;
-	public boolean paused = false;
-	public String description = "";
-	public boolean flag = false;
-	public int priority = 0;
-	public String label = "";
+	public boolean checkMd5 = false;
+	public String md5 = "";
+	public boolean hidden = false;
+	public int versionCode = 0;
+	public String versionName = "";
 	public int position = -1;
 }
