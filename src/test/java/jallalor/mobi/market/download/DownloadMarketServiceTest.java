@@ -125,7 +125,7 @@ public class DownloadMarketServiceTest {
         DownloadMarketService.queueVisibleDownload(app, "Notes", false, "", notes, "");
         for (DownloadTask task : DownloadTaskManager.tasks) {
             task.status = 1;
-            task.phase = 100;
+            task.contentLength = 100;
         }
         Robolectric.buildService(DownloadMarketService.class).create();
         // The service's tick puts up a progress notification for each running download.

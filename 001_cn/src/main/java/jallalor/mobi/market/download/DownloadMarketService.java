@@ -528,7 +528,7 @@ public class DownloadMarketService extends Service {
 				updateNotification(current);
 			}
 
-			if (current.downloadedBytes >= current.phase) {
+			if (current.downloadedBytes >= current.contentLength) {
 				// 下载完成
 			} else if (DownloadTaskManager.retryCount > 0) {
 				DownloadThread downloadThread;
@@ -630,7 +630,7 @@ public class DownloadMarketService extends Service {
 			contentView.setOnClickPendingIntent(R.id.button_close, current.notification.deleteIntent);
 			current.notification.contentView = contentView;
 		}
-		current.notification.contentView.setProgressBar(R.id.progress_bar, current.phase, current.downloadedBytes, false);
+		current.notification.contentView.setProgressBar(R.id.progress_bar, current.contentLength, current.downloadedBytes, false);
 		switch (current.status) {
 			case 0:
 				current.notification.contentView.setTextViewText(R.id.textview_name, "等待下载：" + current.name);
@@ -642,7 +642,7 @@ public class DownloadMarketService extends Service {
 				current.notification.contentView.setViewVisibility(R.id.download_text_percentage_bg, 0);
 				current.notification.contentView.setViewVisibility(R.id.download_text_bg, View.VISIBLE);
 				current.notification.contentView.setTextViewText(R.id.download_text_percentage_bg, "已下载" + ViewUtils.formatSize(current.downloadedBytes , 1048576) + "M");
-				current.notification.contentView.setTextViewText(R.id.download_text_bg, "总大小" + ViewUtils.formatSize(current.phase , 1048576) + "M");
+				current.notification.contentView.setTextViewText(R.id.download_text_bg, "总大小" + ViewUtils.formatSize(current.contentLength , 1048576) + "M");
 				break;
 			case 2:
 				current.notification.contentView.setTextViewText(R.id.textview_name, "点击安装：" + current.name);
@@ -661,13 +661,13 @@ public class DownloadMarketService extends Service {
 				current.notification.contentView.setViewVisibility(R.id.download_text_percentage_bg, 0);
 				current.notification.contentView.setViewVisibility(R.id.download_text_bg, View.VISIBLE);
 				current.notification.contentView.setTextViewText(R.id.download_text_percentage_bg, "已暂停下载");
-				current.notification.contentView.setTextViewText(R.id.download_text_bg, "总大小" + ViewUtils.formatSize(current.phase , 1048576) + "M");
+				current.notification.contentView.setTextViewText(R.id.download_text_bg, "总大小" + ViewUtils.formatSize(current.contentLength , 1048576) + "M");
 				break;
 			default:
 				break;
 		}
 
-		if (current.phase != 0) {
+		if (current.contentLength != 0) {
 			NotificationChannels.showNotification(this, current.downloadId, current.notification);
 		}
 	}

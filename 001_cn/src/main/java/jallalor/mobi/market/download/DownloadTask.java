@@ -17,7 +17,7 @@ public class DownloadTask
 	public String password = "";
 	public long totalSize = 0;
 	public String packageName = "";
-	public int phase = 1;
+	public int contentLength = 1;
 	public int downloadedBytes = 0;
 	public int status = 0;
 	public String iconUrl = "";

@@ -77,7 +77,7 @@ public class DownloadTaskManager
         return (i < length);
     }
 
-    public static boolean setPhase(String url, int totalSize)
+    public static boolean setContentLength(String url, int contentLength)
     {
         int length = tasks.size();
         int i = 0;
@@ -87,7 +87,7 @@ public class DownloadTaskManager
             DownloadTask task = tasks.get(i);
             if (task.key.equals(url))
             {
-                task.phase = totalSize;
+                task.contentLength = contentLength;
                 break;
             }
         }
@@ -125,7 +125,7 @@ public class DownloadTaskManager
                 {
                     task.status = 0;
                     task.downloadedBytes = 0;
-                    task.phase = 1;
+                    task.contentLength = 1;
                 }
                 exist = true;
                 break;

@@ -73,7 +73,7 @@ public class DownloadThread extends Thread
                     throw new RuntimeException("total size exception:" + contentLength);
                 }
                 // the task may have been removed in the meantime
-                if(DownloadTaskManager.setPhase(url, contentLength))
+                if(DownloadTaskManager.setContentLength(url, contentLength))
                 {
                     DownloadTask task = DownloadTaskManager.findTask(url);
                     rangeDownload(newUrlStr, task.downloadedBytes);

@@ -201,7 +201,7 @@ public class AppsGamesDetailActivity extends EFragmentActivity implements OnClic
         public void onTaskUpdated(DownloadTask info) {
             if (isAlive && !isFinishing() && downloadUrl.equals(info.key)) {
                 if (info.status == 1) {
-                    double p = info.downloadedBytes * 100 / info.phase;
+                    double p = info.downloadedBytes * 100 / info.contentLength;
                     // show at least 1% once the download is running
                     if (p < 1.0) {
                         p = 1.0;

@@ -303,7 +303,7 @@ public class BgSkinManager {
                 if (status == 1) {
                     // Percentage of downloadedBytes over phase; for example, 512 of 2048 gives
                     // 25.0. It is raised to at least 1, so early progress still shows.
-                    double speed = task.downloadedBytes * 100.0f / task.phase;
+                    double speed = task.downloadedBytes * 100.0f / task.contentLength;
                     Logger.d("下载进度:" + speed);
                     if (speed < 1) speed = 1;
                     listener.onProgress((int) speed);

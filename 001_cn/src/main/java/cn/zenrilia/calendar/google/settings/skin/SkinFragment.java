@@ -812,8 +812,8 @@ public class SkinFragment extends BaseFragment2 implements OnClickListener {
     private void updateProgress(DownloadTask task) {
         for (ProgressBar bars : progressBars) {
             if (bars.getTag() != null && !TextUtils.isEmpty(task.iconUrl) && ((int) bars.getTag() == Integer.parseInt(task.iconUrl))) {
-                if (task.phase != 0) {
-                    bars.setProgress(task.downloadedBytes * 100 / task.phase);
+                if (task.contentLength != 0) {
+                    bars.setProgress(task.downloadedBytes * 100 / task.contentLength);
                 }
                 break;
             }
