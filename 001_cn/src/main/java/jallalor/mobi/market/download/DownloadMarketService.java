@@ -523,8 +523,8 @@ public class DownloadMarketService extends Service {
 				return;
 			}
 			final String appName = current.name;
-			if (current.status == 0 && !current.autoInstall) {
-				current.autoInstall = true;
+			if (current.status == 0 && !current.notificationShown) {
+				current.notificationShown = true;
 				updateNotification(current);
 			}
 

@@ -23,7 +23,7 @@ public class DownloadTask
 	public String iconUrl = "";
 	public String extractedPath = "";
 	Notification notification = null;
-	public boolean autoInstall = false;
+	public boolean notificationShown = false;
 	public boolean checkMd5 = false;
 	public String md5 = "";
 	public boolean hidden = false;
