@@ -310,8 +310,8 @@ public class DownloadMarketService extends Service {
 																				}
 																			};
 
-	private void cancelNotification(int retrycount) {
-		NotificationChannels.cancelNotification(this, retrycount);
+	private void cancelNotification(int notificationId) {
+		NotificationChannels.cancelNotification(this, notificationId);
 	}
 
 	@Override
