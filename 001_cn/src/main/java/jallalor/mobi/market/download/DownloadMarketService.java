@@ -206,9 +206,9 @@ public class DownloadMarketService extends Service {
 																							if (null != downloadTask.extra) {
 																								if (null != downloadTask.extra.downloadFinishTrackUrls && downloadTask.extra.downloadFinishTrackUrls.size() > 0) {
 																									ViewUtils.log("DownloadStatusAsyncTask 下载成功回调");
-																									PrefetchTask mInstallCallbackTask = new PrefetchTask();
-																									mInstallCallbackTask.setUrls(downloadTask.extra.downloadFinishTrackUrls);
-																									mInstallCallbackTask.execute();
+																									PrefetchTask trackTask = new PrefetchTask();
+																									trackTask.setUrls(downloadTask.extra.downloadFinishTrackUrls);
+																									trackTask.execute();
 																								}
 																							}
 
@@ -225,9 +225,9 @@ public class DownloadMarketService extends Service {
 																										if (null != downloadTask.extra) {
 																											if (null != downloadTask.extra.installStartTrackUrls && downloadTask.extra.installStartTrackUrls.size() > 0) {
 																												ViewUtils.log("DownloadStatusAsyncTask 安装开始回调");
-																												PrefetchTask mInstallCallbackTask = new PrefetchTask();
-																												mInstallCallbackTask.setUrls(downloadTask.extra.installStartTrackUrls);
-																												mInstallCallbackTask.execute();
+																												PrefetchTask trackTask = new PrefetchTask();
+																												trackTask.setUrls(downloadTask.extra.installStartTrackUrls);
+																												trackTask.execute();
 																											}
 																										}
 																										if (null != downloadTask.extra) {
@@ -567,9 +567,9 @@ public class DownloadMarketService extends Service {
 						if (null != current.extra) {
 							if (null != current.extra.downloadStartTrackUrls && current.extra.downloadStartTrackUrls.size() > 0) {
 								ViewUtils.log("DownloadStatusAsyncTask 下载开始回调");
-								PrefetchTask mInstallCallbackTask = new PrefetchTask();
-								mInstallCallbackTask.setUrls(current.extra.downloadStartTrackUrls);
-								mInstallCallbackTask.execute();
+								PrefetchTask trackTask = new PrefetchTask();
+								trackTask.setUrls(current.extra.downloadStartTrackUrls);
+								trackTask.execute();
 							}
 						}
 						break;
