@@ -634,31 +634,31 @@ public class DownloadMarketService extends Service {
 		switch (current.status) {
 			case 0:
 				current.notification.contentView.setTextViewText(R.id.textview_name, "等待下载：" + current.name);
-				current.notification.contentView.setViewVisibility(R.id.download_text_percentage_bg, 4);
+				current.notification.contentView.setViewVisibility(R.id.download_text_percentage_bg, View.INVISIBLE);
 				current.notification.contentView.setViewVisibility(R.id.download_text_bg, View.INVISIBLE);
 				break;
 			case 1:
 				current.notification.contentView.setTextViewText(R.id.textview_name, "正在下载：" + current.name);
-				current.notification.contentView.setViewVisibility(R.id.download_text_percentage_bg, 0);
+				current.notification.contentView.setViewVisibility(R.id.download_text_percentage_bg, View.VISIBLE);
 				current.notification.contentView.setViewVisibility(R.id.download_text_bg, View.VISIBLE);
 				current.notification.contentView.setTextViewText(R.id.download_text_percentage_bg, "已下载" + ViewUtils.formatSize(current.downloadedBytes , 1048576) + "M");
 				current.notification.contentView.setTextViewText(R.id.download_text_bg, "总大小" + ViewUtils.formatSize(current.contentLength , 1048576) + "M");
 				break;
 			case 2:
 				current.notification.contentView.setTextViewText(R.id.textview_name, "点击安装：" + current.name);
-				current.notification.contentView.setViewVisibility(R.id.download_text_percentage_bg, 0);
+				current.notification.contentView.setViewVisibility(R.id.download_text_percentage_bg, View.VISIBLE);
 				current.notification.contentView.setTextViewText(R.id.download_text_percentage_bg, "下载完成");
 				current.notification.contentView.setViewVisibility(R.id.download_text_bg, View.INVISIBLE);
 				break;
 			case 3:
 				current.notification.contentView.setTextViewText(R.id.textview_name, "正在解压...");
-				current.notification.contentView.setViewVisibility(R.id.download_text_percentage_bg, 4);
+				current.notification.contentView.setViewVisibility(R.id.download_text_percentage_bg, View.INVISIBLE);
 				current.notification.contentView.setViewVisibility(R.id.download_text_bg, View.INVISIBLE);
 				break;
 			case 5:
 			case 404:
 				current.notification.contentView.setTextViewText(R.id.textview_name, "恢复下载：" + current.name);
-				current.notification.contentView.setViewVisibility(R.id.download_text_percentage_bg, 0);
+				current.notification.contentView.setViewVisibility(R.id.download_text_percentage_bg, View.VISIBLE);
 				current.notification.contentView.setViewVisibility(R.id.download_text_bg, View.VISIBLE);
 				current.notification.contentView.setTextViewText(R.id.download_text_percentage_bg, "已暂停下载");
 				current.notification.contentView.setTextViewText(R.id.download_text_bg, "总大小" + ViewUtils.formatSize(current.contentLength , 1048576) + "M");
