@@ -718,21 +718,21 @@ public class DownloadMarketService extends Service {
 	}
 
 	public static interface DownloadCallback {
-		void onDownloadStart(String params);
+		void onDownloadStart(String key);
 
-		void onDownloadFinished(String params, String iconUrl, String path);
+		void onDownloadFinished(String key, String iconUrl, String path);
 
-		void onDownloadStop(String params, String iconUrl, String path);
+		void onDownloadStop(String key, String iconUrl, String path);
 	}
 
 	public static interface DownloadListener {
-		void onDownloadStart(String params);
+		void onDownloadStart(String key);
 
-		void onDownloadFailed(String params);
+		void onDownloadFailed(String key);
 
-		void onDownloadStopped(int taskId, String params);
+		void onDownloadStopped(int taskId, String key);
 
-		void onDownloadPaused(String params);
+		void onDownloadPaused(String key);
 
 		void onDownloadComplete(String localPath, String netUrl);
 	}
@@ -740,12 +740,12 @@ public class DownloadMarketService extends Service {
 	public static interface TaskListener {
 		void onTaskUpdated(DownloadTask task);
 
-		void onTaskFailed(String params);
+		void onTaskFailed(String key);
 
-		void onTaskStopped(String params);
+		void onTaskStopped(String key);
 
 		void onDownloadSuccess(String path, String netUrl);
 
-		void onTaskCanceled(String params);
+		void onTaskCanceled(String key);
 	}
 }
