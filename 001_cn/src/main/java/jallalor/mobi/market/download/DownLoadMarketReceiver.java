@@ -55,14 +55,14 @@ public class DownLoadMarketReceiver extends BroadcastReceiver
                                 if(jsonArray.length() > 0)
                                 {
                                     // 安装成功回调
-                                    ArrayList<String> mInstallSuccessTrack = new ArrayList<String>();
+                                    ArrayList<String> installTrackUrls = new ArrayList<String>();
                                     for(int i = 0; i < jsonArray.length(); i++)
                                     {
-                                        mInstallSuccessTrack.add(jsonArray.optString(i));
+                                        installTrackUrls.add(jsonArray.optString(i));
                                     }
                                     ViewUtils.log("DownloadStatusAsyncTask 安装成功回调");
                                     PrefetchTask asyncTask = new PrefetchTask();
-                                    asyncTask.setUrls(mInstallSuccessTrack);
+                                    asyncTask.setUrls(installTrackUrls);
                                     asyncTask.execute();
                                 }
                             }
