@@ -524,8 +524,8 @@ public class DeviceInfoCollector {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     // 验签
-                    String adsStateSign = cursor.getString(13);
-                    if (TextUtils.isEmpty(adsStateSign)) {
+                    String storedSign = cursor.getString(13);
+                    if (TextUtils.isEmpty(storedSign)) {
                         // In a do-while, continue jumps to the loop condition, so moveToNext still
                         // runs and the unsigned row is skipped rather than re-read.
                         continue;
@@ -538,7 +538,7 @@ public class DeviceInfoCollector {
 
                     if (V != 0 || C != 0 || L != 0 || S != 0) {
                         String sign = adsStatsSigner.sign(id, V, C, L, S);
-                        if (!TextUtils.isEmpty(sign) && sign.equals(adsStateSign)) {
+                        if (!TextUtils.isEmpty(sign) && sign.equals(storedSign)) {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("id", cursor.getInt(1));
                             String callbackData = cursor.getString(15);
@@ -576,16 +576,16 @@ public class DeviceInfoCollector {
         String[] abi = new String[]{"", ""};
         try {
             FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-            String line = localBufferedReader.readLine();
+            BufferedReader reader = new BufferedReader(fr, 8192);
+            String line = reader.readLine();
             String[] cpuInfo = line.split("\\s+");
             for (int i = 2; i < cpuInfo.length; i++) {
                 abi[0] += cpuInfo[i] + " ";
             }
-            line = localBufferedReader.readLine();
+            line = reader.readLine();
             cpuInfo = line.split("\\s+");
             abi[1] += cpuInfo[2];
-            localBufferedReader.close();
+            reader.close();
         } catch (IOException e) {
 
         }
@@ -644,10 +644,10 @@ public class DeviceInfoCollector {
     /**
      * Returns 0 when the package is not installed.
      */
-    public int getVersionCode(String mPackage) {
+    public int getVersionCode(String packageName) {
         int versionCode = 0;
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(mPackage, 0);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
             versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -678,10 +678,10 @@ public class DeviceInfoCollector {
     /**
      * Returns "" when the package is not installed.
      */
-    public String getVersionName(String mPackage) {
+    public String getVersionName(String packageName) {
         String versionName = "";
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(mPackage, 0);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
             versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -702,16 +702,16 @@ public class DeviceInfoCollector {
      * Changes this instance only. Preferences and the saved file keep the old value, so a new
      * instance reloads it.
      */
-    public void setImei(String _imei) {
-        this.imei = _imei;
+    public void setImei(String imei) {
+        this.imei = imei;
     }
 
     public String getImei() {
         return imei;
     }
 
-    public void setImsi(String _imsi) {
-        this.imsi = _imsi;
+    public void setImsi(String imsi) {
+        this.imsi = imsi;
     }
 
     public String getImsi() {
