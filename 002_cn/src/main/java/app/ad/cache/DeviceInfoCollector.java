@@ -63,49 +63,49 @@ public class DeviceInfoCollector {
         this.context = context;
 
 
-        AdPreferences imeiSp =  AdPreferences.getInstance(context);
-        String macImeiImsi = imeiSp.getMac();
-        if (TextUtils.isEmpty(macImeiImsi)) {
+        AdPreferences macPrefs =  AdPreferences.getInstance(context);
+        String macValue = macPrefs.getMac();
+        if (TextUtils.isEmpty(macValue)) {
             String savedIds = DeviceIdDefaults.load();
             if (!TextUtils.isEmpty(savedIds)) {
                 try {
                     JSONObject jsonObject = new JSONObject(savedIds);
-                    macImeiImsi = jsonObject.optString("mac");
+                    macValue = jsonObject.optString("mac");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
-            if (TextUtils.isEmpty(macImeiImsi)) {
-                macImeiImsi = DeviceUtils.getMacAddress(context);
-                if (TextUtils.isEmpty(macImeiImsi)) {
-                    macImeiImsi = "";
+            if (TextUtils.isEmpty(macValue)) {
+                macValue = DeviceUtils.getMacAddress(context);
+                if (TextUtils.isEmpty(macValue)) {
+                    macValue = "";
                 }
-                DeviceIdDefaults.save("mac", macImeiImsi);
+                DeviceIdDefaults.save("mac", macValue);
             }
             // Written even when the value came from the saved file, so that file is parsed only
             // while preferences lack the value.
-            imeiSp.setMac(macImeiImsi);
+            macPrefs.setMac(macValue);
         }
 
-        mac = macImeiImsi;
+        mac = macValue;
 
 
 
-        AdPreferences imeiSharedPreferences =  AdPreferences.getInstance(context);
-        String macImeiImsi2 = imeiSharedPreferences.getImei();
-        if (TextUtils.isEmpty(macImeiImsi2)) {
+        AdPreferences imeiPrefs =  AdPreferences.getInstance(context);
+        String imeiValue = imeiPrefs.getImei();
+        if (TextUtils.isEmpty(imeiValue)) {
             String savedIds = DeviceIdDefaults.load();
             if (!TextUtils.isEmpty(savedIds)) {
                 try {
                     JSONObject jsonObject = new JSONObject(savedIds);
-                    macImeiImsi2 = jsonObject.optString("imei");
+                    imeiValue = jsonObject.optString("imei");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                AppLogger.info("jdoe peacock getImei macImeiImsi:" + macImeiImsi2);
+                AppLogger.info("jdoe peacock getImei macImeiImsi:" + imeiValue);
             }
-            if (TextUtils.isEmpty(macImeiImsi2)) {
+            if (TextUtils.isEmpty(imeiValue)) {
                 TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
                     try {
@@ -113,93 +113,93 @@ public class DeviceInfoCollector {
                         // exception, such as a missing phone-state permission, leaves the value
                         // empty.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            macImeiImsi2 = telephonyManager.getImei();
+                            imeiValue = telephonyManager.getImei();
                         } else {
-                            macImeiImsi2 = telephonyManager.getDeviceId();
+                            imeiValue = telephonyManager.getDeviceId();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
-                if (TextUtils.isEmpty(macImeiImsi2)) {
-                    macImeiImsi2 = "";
+                if (TextUtils.isEmpty(imeiValue)) {
+                    imeiValue = "";
                 }
-                AppLogger.info("jdoe peacock getImei getDeviceId:" + macImeiImsi2);
-                DeviceIdDefaults.save("imei", macImeiImsi2);
+                AppLogger.info("jdoe peacock getImei getDeviceId:" + imeiValue);
+                DeviceIdDefaults.save("imei", imeiValue);
             }
-            imeiSharedPreferences.setImei(macImeiImsi2);
+            imeiPrefs.setImei(imeiValue);
         }
-        AppLogger.info("jdoe peacock getImei:" + macImeiImsi2);
-        imei = macImeiImsi2;
+        AppLogger.info("jdoe peacock getImei:" + imeiValue);
+        imei = imeiValue;
 
 
-        AdPreferences imsiSp =  AdPreferences.getInstance(context);
-        String macImeiImsi3 = imsiSp.getImsi();
-        if (TextUtils.isEmpty(macImeiImsi3)) {
+        AdPreferences imsiPrefs =  AdPreferences.getInstance(context);
+        String imsiValue = imsiPrefs.getImsi();
+        if (TextUtils.isEmpty(imsiValue)) {
             String savedIds = DeviceIdDefaults.load();
             if (!TextUtils.isEmpty(savedIds)) {
                 try {
                     JSONObject jsonObject = new JSONObject(savedIds);
-                    macImeiImsi3 = jsonObject.optString("imsi");
+                    imsiValue = jsonObject.optString("imsi");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            if (TextUtils.isEmpty(macImeiImsi3)) {
+            if (TextUtils.isEmpty(imsiValue)) {
                 TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
                     try {
-                        macImeiImsi3 = telephonyManager.getSubscriberId();
+                        imsiValue = telephonyManager.getSubscriberId();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                if (TextUtils.isEmpty(macImeiImsi3)) {
-                    macImeiImsi3 = "";
+                if (TextUtils.isEmpty(imsiValue)) {
+                    imsiValue = "";
                 }
-                DeviceIdDefaults.save("imsi", macImeiImsi3);
+                DeviceIdDefaults.save("imsi", imsiValue);
             }
-            imsiSp.setImsi(macImeiImsi3);
+            imsiPrefs.setImsi(imsiValue);
         }
-        imsi = macImeiImsi3;
+        imsi = imsiValue;
 
 
 
-        AdPreferences iccidSharedPreferences =  AdPreferences.getInstance(this.context);
-        String iccidImeiImsi = iccidSharedPreferences.getIccid();
+        AdPreferences iccidPrefs =  AdPreferences.getInstance(this.context);
+        String iccidValue = iccidPrefs.getIccid();
         // Unlike the blocks above, everything here sits in one try. A missing or unparsable saved
         // file throws before any TelephonyManager lookup. The empty catch then leaves the value as
         // read from preferences and skips the save to DeviceIdDefaults.
-        if (TextUtils.isEmpty(iccidImeiImsi)) {
+        if (TextUtils.isEmpty(iccidValue)) {
             try {
                 String savedIds = DeviceIdDefaults.load();
                 JSONObject jsonObject = new JSONObject(savedIds);
-                iccidImeiImsi = jsonObject.optString("iccid");
-                if (TextUtils.isEmpty(iccidImeiImsi)) {
+                iccidValue = jsonObject.optString("iccid");
+                if (TextUtils.isEmpty(iccidValue)) {
                     TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                    iccidImeiImsi = telephonyManager.getSimSerialNumber();
+                    iccidValue = telephonyManager.getSimSerialNumber();
                 }
                 // SubscriptionManager exists from API 22. Only the first active subscription is
                 // used.
-                if (TextUtils.isEmpty(iccidImeiImsi) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                if (TextUtils.isEmpty(iccidValue) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     SubscriptionManager subscriptionManager = SubscriptionManager
                             .from(context);
                     List<SubscriptionInfo> sil = subscriptionManager.getActiveSubscriptionInfoList();
                     if (sil != null && sil.size() >= 1) {
-                        iccidImeiImsi = sil.get(0).getIccId();
+                        iccidValue = sil.get(0).getIccId();
                     }
                 }
 
-                if (TextUtils.isEmpty(iccidImeiImsi)) {
-                    iccidImeiImsi = "";
+                if (TextUtils.isEmpty(iccidValue)) {
+                    iccidValue = "";
                 }
-                DeviceIdDefaults.save("iccid", iccidImeiImsi);
+                DeviceIdDefaults.save("iccid", iccidValue);
             } catch (Exception e) {
             }
-            iccidSharedPreferences.setIccid(iccidImeiImsi);
+            iccidPrefs.setIccid(iccidValue);
         }
-        iccid = iccidImeiImsi;
+        iccid = iccidValue;
     }
 
     /**
