@@ -347,10 +347,10 @@ public class DeviceInfoCollector {
         if(cursor != null){
             if(cursor.moveToFirst()) {
                 do {
-                    String post_id = cursor.getString(1);
-                    String uuid = cursor.getString(2);
-                    JSONObject jsonObject = new JSONObject(uuid);
-                    jsonObjectMap.put(post_id,jsonObject);
+                    String packetId = cursor.getString(1);
+                    String packetJson = cursor.getString(2);
+                    JSONObject jsonObject = new JSONObject(packetJson);
+                    jsonObjectMap.put(packetId,jsonObject);
                 } while (cursor.moveToNext());
             }
             cursor.close();
