@@ -57,13 +57,12 @@ class AdAdapter extends BaseAdapter {
 			holder.icon.setId(1);
 			holder.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(AppLogger.dpToPx(owner.activity, 105.0f), AppLogger.dpToPx(owner.activity, 70.0f));
-			// Rule 9 aligns the icon with the parent's left edge.
-			rl.addRule(9);
+			rl.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			holder.icon.setLayoutParams(rl);
 			layout.addView(holder.icon);
 			RelativeLayout.LayoutParams rl1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			// Rule 1 puts the title to the right of the view with id 1, the icon.
-			rl1.addRule(1, 1);
+			// The title goes to the right of the view with id 1, the icon.
+			rl1.addRule(RelativeLayout.RIGHT_OF, 1);
 			holder.title = new TextView(owner.activity);
 			holder.title.setId(2);
 			holder.title.setLayoutParams(rl1);
@@ -73,9 +72,9 @@ class AdAdapter extends BaseAdapter {
 			holder.title.setTextColor(Color.BLACK);
 			layout.addView(holder.title);
 			RelativeLayout.LayoutParams rl2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			rl2.addRule(1, 1);
-			// Rule 3 puts the subtitle below the title (id 2), still to the right of the icon.
-			rl2.addRule(3, 2);
+			rl2.addRule(RelativeLayout.RIGHT_OF, 1);
+			// The subtitle goes below the title (id 2), still to the right of the icon.
+			rl2.addRule(RelativeLayout.BELOW, 2);
 			holder.subtitle = new TextView(owner.activity);
 			holder.subtitle.setLayoutParams(rl2);
 			holder.subtitle.setMaxLines(2);
