@@ -56,27 +56,27 @@ class AdAdapter extends BaseAdapter {
 			// Ids 1 and 2 let the title and subtitle layout rules refer to the icon and the title.
 			holder.icon.setId(1);
 			holder.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(AppLogger.dpToPx(owner.activity, 105.0f), AppLogger.dpToPx(owner.activity, 70.0f));
-			rl.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			holder.icon.setLayoutParams(rl);
+			RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(AppLogger.dpToPx(owner.activity, 105.0f), AppLogger.dpToPx(owner.activity, 70.0f));
+			iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			holder.icon.setLayoutParams(iconParams);
 			layout.addView(holder.icon);
-			RelativeLayout.LayoutParams rl1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// The title goes to the right of the view with id 1, the icon.
-			rl1.addRule(RelativeLayout.RIGHT_OF, 1);
+			titleParams.addRule(RelativeLayout.RIGHT_OF, 1);
 			holder.title = new TextView(owner.activity);
 			holder.title.setId(2);
-			holder.title.setLayoutParams(rl1);
+			holder.title.setLayoutParams(titleParams);
 			holder.title.setMaxLines(2);
 			holder.title.setEllipsize(TextUtils.TruncateAt.END);
 			holder.title.setTextSize(16.0f);
 			holder.title.setTextColor(Color.BLACK);
 			layout.addView(holder.title);
-			RelativeLayout.LayoutParams rl2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			rl2.addRule(RelativeLayout.RIGHT_OF, 1);
+			RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			subtitleParams.addRule(RelativeLayout.RIGHT_OF, 1);
 			// The subtitle goes below the title (id 2), still to the right of the icon.
-			rl2.addRule(RelativeLayout.BELOW, 2);
+			subtitleParams.addRule(RelativeLayout.BELOW, 2);
 			holder.subtitle = new TextView(owner.activity);
-			holder.subtitle.setLayoutParams(rl2);
+			holder.subtitle.setLayoutParams(subtitleParams);
 			holder.subtitle.setMaxLines(2);
 			holder.subtitle.setEllipsize(TextUtils.TruncateAt.END);
 			holder.subtitle.setTextSize(13.0f);
