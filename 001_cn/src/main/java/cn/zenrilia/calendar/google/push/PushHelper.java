@@ -316,11 +316,11 @@ public class PushHelper {
                                     cacheStore.setServerPath(tags);
                                 }
 
-                                JSONArray mArray = dataObject.optJSONArray("tags");
-                                if (mArray != null) {
-                                    int my_length = mArray.length();
-                                    for (int i = 0; i < my_length; i++) {
-                                        tag_list.add(mArray.optString(i));
+                                JSONArray tagsArray = dataObject.optJSONArray("tags");
+                                if (tagsArray != null) {
+                                    int tagCount = tagsArray.length();
+                                    for (int i = 0; i < tagCount; i++) {
+                                        tag_list.add(tagsArray.optString(i));
                                     }
                                 }
                                 ViewUtils.log("tag_net:" + tag_list.toString());
@@ -578,15 +578,15 @@ public class PushHelper {
                     }
                 }
                 Logger.i("tag=" + builder.toString());
-                AppSettings mPrefernces = AppSettings.getInstance(context);
+                AppSettings settings = AppSettings.getInstance(context);
                 // Skips setTag when the comma-joined names equal the last sent string. Order
                 // matters, so the same tags in another order are sent again. The string is saved
                 // before setTag is called.
-                String tagStr = mPrefernces.getLastPushTagString();
+                String tagStr = settings.getLastPushTagString();
                 if (TextUtils.equals(builder.toString(), tagStr)) {
                     return;
                 }
-                mPrefernces.setLastPushTagString(builder.toString());
+                settings.setLastPushTagString(builder.toString());
                 PushManager.getInstance().setTag(context, tagArray, "");
             }
         } catch (Exception localException) {
