@@ -151,7 +151,7 @@ public class NotificationChannels {
     }
 
     try {
-      AppOpsManager mOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+      AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
       ApplicationInfo appInfo = context.getApplicationInfo();
       String pkg = context.getApplicationContext().getPackageName();
       int uid = appInfo.uid;
@@ -166,7 +166,7 @@ public class NotificationChannels {
 
       int value = (Integer) opPostNotificationValue.get(Integer.class);
       // 0 is AppOpsManager.MODE_ALLOWED. Any other mode counts as disabled.
-      return ((Integer) checkOpNoThrowMethod.invoke(mOps, value, uid, pkg) == 0);
+      return ((Integer) checkOpNoThrowMethod.invoke(appOps, value, uid, pkg) == 0);
     } catch (Exception e) {
       e.printStackTrace();
       // Any reflection failure is treated as enabled, so callers never prompt on a guess.
