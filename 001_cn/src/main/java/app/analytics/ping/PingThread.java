@@ -17,14 +17,14 @@ final class PingThread extends Thread {
     @Override
     public final void run() {
         Map map = this.map;
-        Uri.Builder encodedQuery = Uri.parse("https://pagead2.googlesyndication.com/pagead/gen_204?id=gmob-apps").buildUpon();
+        Uri.Builder uriBuilder = Uri.parse("https://pagead2.googlesyndication.com/pagead/gen_204?id=gmob-apps").buildUpon();
 
         // Keys and values must be Strings or the casts throw ClassCastException; a key of "id"
         // adds a second id parameter.
-        for (String str : (Set<String>) map.keySet()) {
-            encodedQuery.appendQueryParameter(str, (String) map.get(str));
+        for (String key : (Set<String>) map.keySet()) {
+            uriBuilder.appendQueryParameter(key, (String) map.get(key));
         }
 
-        DownloadRecorder.sendPing(encodedQuery.build().toString());
+        DownloadRecorder.sendPing(uriBuilder.build().toString());
     }
 }
