@@ -21,7 +21,7 @@ final class BlockingListener implements TaskListener {
         this.latch.countDown();
     }
 
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         this.latch.countDown();
     }
 
@@ -32,7 +32,7 @@ final class BlockingListener implements TaskListener {
     /**
      * Returns false if the timeout passes before any outcome arrives.
      */
-    public final boolean await(long j, TimeUnit timeUnit) throws InterruptedException {
-        return this.latch.await(j, timeUnit);
+    public final boolean await(long timeout, TimeUnit timeUnit) throws InterruptedException {
+        return this.latch.await(timeout, timeUnit);
     }
 }
