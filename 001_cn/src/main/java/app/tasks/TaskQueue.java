@@ -32,18 +32,18 @@ final class TaskQueue<TResult> {
             }
         }
         while (true) {
-            CompletionListener<TResult> poll;
+            CompletionListener<TResult> listener;
             synchronized (this.lock) {
                 // The flag is cleared under the same lock as the empty check, so a later drain is
                 // never skipped.
-                poll = this.queue.poll();
-                if (poll == null) {
+                listener = this.queue.poll();
+                if (listener == null) {
                     this.executing = false;
                     return;
                 }
             }
             // Listeners run outside the lock
-            poll.onComplete(task);
+            listener.onComplete(task);
         }
     }
 }
