@@ -186,9 +186,9 @@ public class ActivityToast implements IToast {
         }
         View toastView = Toast.makeText(activity, text, Toast.LENGTH_SHORT).getView();
         if (toastView != null) {
-            TextView mTextView = (TextView) toastView.findViewById(android.R.id.message);
-            if (mTextView != null) {
-                mTextView.setText(text);
+            TextView messageView = (TextView) toastView.findViewById(android.R.id.message);
+            if (messageView != null) {
+                messageView.setText(text);
                 setView(toastView);
             }
         }
