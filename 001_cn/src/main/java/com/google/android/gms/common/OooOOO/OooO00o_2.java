@@ -20,7 +20,7 @@ public class OooO00o_2 {
          // Cleared first so that, if the lookup throws, the cache stays unusable and the next call
          // retries.
          OooO0O0 = null;
-         if (OooOo00.OooO0oO()) {
+         if (OooOo00.isAtLeastO()) {
             OooO0O0 = applicationContext.getPackageManager().isInstantApp();
          } else {
             // Older platforms: the instant apps runtime class is only loadable inside an instant app

@@ -31,12 +31,12 @@ public class OooO0O0_2 {
 
    /**
     * Same-process callers reuse the cached check. Other callers are checked by uid name only when
-    * OooOo00.OooO0oO() holds; otherwise the result is false.
+    * OooOo00.isAtLeastO() holds; otherwise the result is false.
     */
    public boolean OooO0Oo() {
       if (Binder.getCallingUid() == Process.myUid()) {
          return OooO00o_2.OooO00o(this.OooO00o);
-      } else if (OooOo00.OooO0oO()) {
+      } else if (OooOo00.isAtLeastO()) {
          String nameForUid = this.OooO00o.getPackageManager().getNameForUid(Binder.getCallingUid());
          // getNameForUid gives null for an unknown uid, which counts as not an instant app.
          if (nameForUid != null) {
@@ -48,7 +48,7 @@ public class OooO0O0_2 {
 
    @TargetApi(value = 19)
    public final boolean OooO0o0(int uid, String packageName) {
-      if (OooOo00.OooO0OO()) {
+      if (OooOo00.isAtLeastKitKat()) {
          try {
             AppOpsManager appOpsManager = (AppOpsManager)this.OooO00o.getSystemService("appops");
             if (appOpsManager == null) {

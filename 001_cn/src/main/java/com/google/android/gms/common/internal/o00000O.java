@@ -65,10 +65,10 @@ final class o00000O implements ServiceConnection, o0000O00 {
      */
     public final void OooO0o0(String attributionTag, Executor executor) {
         OooOO0o = 3;
-        // The VM policy is relaxed only when OooOo00.OooOO0() is true. The finally block restores
+        // The VM policy is relaxed only when OooOo00.isAtLeastS() is true. The finally block restores
         // the saved policy even if binding throws.
         StrictMode.VmPolicy savedPolicy = StrictMode.getVmPolicy();
-        if (OooOo00.OooOO0()) {
+        if (OooOo00.isAtLeastS()) {
             StrictMode.VmPolicy newPolicy = new StrictMode.VmPolicy.Builder(savedPolicy).permitUnsafeIntentLaunch().build();
             StrictMode.setVmPolicy(newPolicy);
         }

@@ -7,59 +7,59 @@ import android.os.Build;
  * passes the 26 check but fails 29. The first holds on every level.
  */
 public final class OooOo00 {
-    public static boolean OooO00o() {
+    public static boolean isAtLeastIceCreamSandwich() {
         return true;
     }
 
-    public static boolean OooO0O0() {
+    public static boolean isAtLeastJellyBeanMR2() {
         return Build.VERSION.SDK_INT >= 18;
     }
 
-    public static boolean OooO0OO() {
+    public static boolean isAtLeastKitKat() {
         return Build.VERSION.SDK_INT >= 19;
     }
 
-    public static boolean OooO0Oo() {
+    public static boolean isAtLeastKitKatWatch() {
         return Build.VERSION.SDK_INT >= 20;
     }
 
-    public static boolean OooO0o0() {
+    public static boolean isAtLeastLollipop() {
         return Build.VERSION.SDK_INT >= 21;
     }
 
-    public static boolean OooO0o() {
+    public static boolean isAtLeastN() {
         return Build.VERSION.SDK_INT >= 24;
     }
 
-    public static boolean OooO0oO() {
-        boolean z = true;
+    public static boolean isAtLeastO() {
+        boolean atLeast = true;
         if (Build.VERSION.SDK_INT < 26) {
-            z = false;
+            atLeast = false;
         }
-        return z;
+        return atLeast;
     }
 
-    public static boolean OooO0oo() {
-        boolean z = true;
+    public static boolean isAtLeastQ() {
+        boolean atLeast = true;
         if (Build.VERSION.SDK_INT < 29) {
-            z = false;
+            atLeast = false;
         }
-        return z;
+        return atLeast;
     }
 
-    public static boolean OooO() {
-        boolean z = true;
+    public static boolean isAtLeastR() {
+        boolean atLeast = true;
         if (Build.VERSION.SDK_INT < 30) {
-            z = false;
+            atLeast = false;
         }
-        return z;
+        return atLeast;
     }
 
-    public static boolean OooOO0() {
-        boolean z = true;
+    public static boolean isAtLeastS() {
+        boolean atLeast = true;
         if (Build.VERSION.SDK_INT < 31) {
-            z = false;
+            atLeast = false;
         }
-        return z;
+        return atLeast;
     }
 }
