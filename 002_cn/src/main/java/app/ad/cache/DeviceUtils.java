@@ -39,12 +39,12 @@ public final class DeviceUtils {
             String sourceDir = context.getApplicationInfo().sourceDir;
             String prefix = "META-INF/" + "zhwnlchannel"; //META-INF/zhwnlchannel
             String channel;
-            ZipFile mZipFile = null;
+            ZipFile zipFile = null;
             String data = "";
             try {
-                mZipFile = new ZipFile(sourceDir);
+                zipFile = new ZipFile(sourceDir);
 
-                Enumeration<?> entries = mZipFile.entries(); //列出zip文件内容
+                Enumeration<?> entries = zipFile.entries(); //列出zip文件内容
                 while (entries.hasMoreElements()) {
                     ZipEntry entry = ((ZipEntry) entries.nextElement());
                     // An entry name containing "../" that comes before the channel entry makes
@@ -61,9 +61,9 @@ public final class DeviceUtils {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (null != mZipFile) {
+                if (null != zipFile) {
                     try {
-                        mZipFile.close();
+                        zipFile.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
