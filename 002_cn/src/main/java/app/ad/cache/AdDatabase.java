@@ -23,7 +23,7 @@ import java.util.Set;
 
 public class AdDatabase extends Observable {	
 	private final Context context;
-	private static AdCacheDbHelper db_helper;
+	private static AdCacheDbHelper dbHelper;
 	/**
 	 * Static and set only through getInstance, so every method here needs getInstance to have run
 	 * first.
@@ -32,7 +32,7 @@ public class AdDatabase extends Observable {
 	private static AdDatabase instance;
 	private AdDatabase(Context context) {
 		this.context = context;
-		db_helper = new AdCacheDbHelper(this.context);		
+		dbHelper = new AdCacheDbHelper(this.context);		
 	}
 	
 	/**
@@ -45,11 +45,11 @@ public class AdDatabase extends Observable {
 		synchronized(AdDatabase.class){
 			if(instance != null){
 				if (database == null)
-					database = db_helper.getWritableDatabase();
+					database = dbHelper.getWritableDatabase();
 			}
 			else if(c != null){
 				instance = new AdDatabase(c);
-				database = db_helper.getWritableDatabase();
+				database = dbHelper.getWritableDatabase();
 			}
 			return instance;
 		}
