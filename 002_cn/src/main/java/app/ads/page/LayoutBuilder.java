@@ -41,9 +41,9 @@ public class LayoutBuilder {
 		// The cursor is not closed here.
 		JSONObject result = new JSONObject();
 		ContentPage page = new ContentPage();
-		int total_page = 1;
+		int totalPage = 1;
 		// Reported as 1 whenever any valid item exists.
-		int page_no = 1;
+		int pageNo = 1;
 		
 		if (c != null && c.moveToFirst()) {
 			do {
@@ -61,7 +61,7 @@ public class LayoutBuilder {
 				item.details = c.getString(10);
 				item.page = c.getInt(11);
 				// Taken from the last row read, whether or not that row is valid.
-				total_page = c.getInt(12);
+				totalPage = c.getInt(12);
 				page.updateTime = c.getLong(14);
 				item.size = c.getString(15);
 				item.downCount = c.getString(16);
@@ -84,8 +84,8 @@ public class LayoutBuilder {
 		int adsSize = page.items.size();
 		
 		try {
-	        result.put("total_page", adsSize > 0 ? total_page : 0);
-	        result.put("page", adsSize > 0 ? page_no : 0);
+	        result.put("total_page", adsSize > 0 ? totalPage : 0);
+	        result.put("page", adsSize > 0 ? pageNo : 0);
 	        JSONArray adsArr = null;
 	        
 	        if (adsSize > 0) {
