@@ -667,9 +667,9 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         }
         // The day view is re-dated only when the sync value is non-empty and differs from the one
         // last seen. A cleared value leaves lastSyncKey as it was.
-        if (!TextUtils.isEmpty(SyncSettings.getInstance(activity.getApplicationContext()).getSetting1())
-                && !lastSyncKey.equals(SyncSettings.getInstance(activity.getApplicationContext()).getSetting1())) {
-            lastSyncKey = SyncSettings.getInstance(activity.getApplicationContext()).getSetting1();
+        if (!TextUtils.isEmpty(SyncSettings.getInstance(activity.getApplicationContext()).getUid())
+                && !lastSyncKey.equals(SyncSettings.getInstance(activity.getApplicationContext()).getUid())) {
+            lastSyncKey = SyncSettings.getInstance(activity.getApplicationContext()).getUid();
             if (dayView != null) {
                 dayView.bindDate(selectedYear, selectedMonth, selectedDay, pendingDayChange);
             }
@@ -1861,7 +1861,7 @@ public class CalendarFragment extends BaseActivity2 implements View.OnClickListe
         peacockManager = PeacockManager.getInstance(activity, StoragePaths.exitPageDir);
         initDone = false;
         monthDirty = false;
-        lastSyncKey = SyncSettings.getInstance(activity.getApplicationContext()).getSetting1();
+        lastSyncKey = SyncSettings.getInstance(activity.getApplicationContext()).getUid();
         initData();
         IntentUtils.sendAction(activity, "cn.etouch.ecalendar_CC_ETOUCH_ECALENDAR_viewHideAlmanacNotification");
         registerWidgetReceiver();

@@ -281,7 +281,7 @@ public class SplashView extends RelativeLayout implements SplashListener, Messag
             if (TextUtils.isEmpty(pcode))
                 pcode = userSettings.getCurrentCityCode();
             peacockManager.setCommonData(
-                    SyncSettings.getInstance(activity.getApplicationContext()).getSetting1(), pcode,
+                    SyncSettings.getInstance(activity.getApplicationContext()).getUid(), pcode,
                     adHandler);
             peacockManager.setCommonJSONData(SystemInfoStore.readDevice());
             peacockManager

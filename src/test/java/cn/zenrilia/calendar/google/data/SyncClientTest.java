@@ -37,7 +37,7 @@ public class SyncClientTest {
         AppState.reset();
         context = RuntimeEnvironment.getApplication();
         database = CalendarDatabase.getInstance(context);
-        SyncSettings.getInstance(context).setSetting1("u42");
+        SyncSettings.getInstance(context).setUid("u42");
         SyncSettings.getInstance(context).setSetting2("token");
     }
 

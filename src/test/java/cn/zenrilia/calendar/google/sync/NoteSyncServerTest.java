@@ -50,7 +50,7 @@ public class NoteSyncServerTest {
     @Test
     public void twoNewNotesSyncAndTheServerKeepsBoth() throws Exception {
         ServerSession.signUp(context, "secret12");
-        String uid = SyncSettings.getInstance(context).getSetting1();
+        String uid = SyncSettings.getInstance(context).getUid();
         int milk = writeNote(context, "Buy milk");
         writeNote(context, "Call mum");
 

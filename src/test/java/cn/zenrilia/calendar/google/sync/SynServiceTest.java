@@ -35,7 +35,7 @@ public class SynServiceTest {
     public void setUp() throws Exception {
         AppState.reset();
         context = RuntimeEnvironment.getApplication();
-        SyncSettings.getInstance(context).setSetting1("u42");
+        SyncSettings.getInstance(context).setUid("u42");
         SyncSettings.getInstance(context).setSetting2("token");
     }
 

@@ -562,7 +562,7 @@ public abstract class EFragmentActivity extends FragmentActivity {
         // removes the overlay.
         if (10000 == requestCode && data != null) {
             String ui = data.getStringExtra("uid");
-            String uid = SyncSettings.getInstance(ApplicationManager.appContext).getSetting1();
+            String uid = SyncSettings.getInstance(ApplicationManager.appContext).getUid();
             if (!TextUtils.isEmpty(ui) && ui.equals(uid)) {
                 ApplicationManager.getInstance().getLockScreenHelper().clearPattern();
                 if (lockView != null) {

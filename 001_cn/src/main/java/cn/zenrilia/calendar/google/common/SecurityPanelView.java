@@ -58,7 +58,7 @@ public class SecurityPanelView
         } else if (view == setButton) {
             // Setting a gesture requires a non-empty user id. Without one, the user is offered a
             // login screen instead.
-            String uid = SyncSettings.getInstance(activity).getSetting1();
+            String uid = SyncSettings.getInstance(activity).getUid();
             if (TextUtils.isEmpty(uid)) {
                 MessageDialog messageDialog = new MessageDialog(activity);
                 messageDialog.setTitle(R.string.dlg_title_note);

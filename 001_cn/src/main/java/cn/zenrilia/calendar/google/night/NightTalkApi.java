@@ -106,7 +106,7 @@ public class NightTalkApi {
         // Milliseconds since the epoch, as a decimal string.
         params.put("app_ts", System.currentTimeMillis() + "");
         params.put("auth_token", acctk);
-        params.put("uid", syncSettings.getSetting1());
+        params.put("uid", syncSettings.getUid());
         params.put("devid", devid);
         params.put("locale", "zh_CN");
         return params;

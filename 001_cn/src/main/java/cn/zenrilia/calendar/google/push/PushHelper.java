@@ -257,7 +257,7 @@ public class PushHelper {
      * on a new thread, and every failure path marks push unregistered.
      */
     private void fetchPushAlias(final Context context) {
-        final String uid = SyncSettings.getInstance(context).getSetting1();
+        final String uid = SyncSettings.getInstance(context).getUid();
         final UmengPushPrefs pushPref = new UmengPushPrefs(context);
 
         if (!NetworkManager.isNetworkAvailable(context)) {

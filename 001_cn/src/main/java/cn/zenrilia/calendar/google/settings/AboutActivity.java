@@ -105,7 +105,7 @@ public class AboutActivity extends EFragmentActivity implements OnClickListener 
                 sb.append("imei:").append(SettingsStore.getInstance(this.getApplicationContext()).getImei()).append("\n");
                 // getBytes() uses the platform default charset.
                 sb.append("device_id:").append(Md5Utils.md5Hex((SettingsStore.getInstance(this).getImei() + SettingsStore.getInstance(this).getMac() + SettingsStore.getInstance(this).getImsi()).getBytes())).append("\n");
-                sb.append("UID:").append(SyncSettings.getInstance(this).getSetting1()).append("\n");
+                sb.append("UID:").append(SyncSettings.getInstance(this).getUid()).append("\n");
                 sb.append("lzId:").append(manager.getStringOrDefault("lz_id", "")).append("\n");
                 sb.append("cid:").append(manager.getLastGeTuiReportClientId()).append("\n");
                 sb.append("oaid:").append(SettingsStore.getInstance(this).getOaid()).append("\n");

@@ -164,7 +164,7 @@ public class AccountAndDataActivity extends EFragmentActivity {
     @OnClick(R.id.note_book_set_up)
     public void onNoteBookClick() {
         SyncSettings ss = SyncSettings.getInstance(this);
-        String uid = ss.getSetting1();
+        String uid = ss.getUid();
         // Without a uid the notebook cannot be opened. A successful login returns under request
         // 1050 and continues to gesture-password creation.
         if (TextUtils.isEmpty(uid)) {

@@ -283,7 +283,7 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
                   SystemInfoStore.deleteRecursively(StoragePaths.recordDir);
                   SystemInfoStore.deleteRecursively(StoragePaths.delayDir);
                   // The icon directory is cleared only while a user id is set.
-                  if (!TextUtils.isEmpty(syncSettings.getSetting1())) {
+                  if (!TextUtils.isEmpty(syncSettings.getUid())) {
                      SystemInfoStore.deleteRecursively(StoragePaths.iconDir);
 
                   }
@@ -477,7 +477,7 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
       }
       // The logout row follows login state on every resume, because login can change in other
       // screens.
-      if (TextUtils.isEmpty(syncSettings.getSetting1())) {
+      if (TextUtils.isEmpty(syncSettings.getUid())) {
          logoutLayout.setVisibility(View.GONE);
       } else {
          logoutLayout.setVisibility(View.VISIBLE);
@@ -534,7 +534,7 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
             break;
          case R.id.account:
             // Without a user id the tap goes to login; with one it goes to the user info center.
-            if (TextUtils.isEmpty(syncSettings.getSetting1())) {
+            if (TextUtils.isEmpty(syncSettings.getUid())) {
                startActivity(new Intent(this, LoginTransActivity.class));
             } else {
                startActivity(new Intent(getApplicationContext(), UserInfoCenterActivity.class));
@@ -588,7 +588,7 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
             break;
          case R.id.notice_text:
             // The prompt appears only for a logged-in user with a non-empty account status.
-            if (!TextUtils.isEmpty(syncSettings.getSetting1())) {
+            if (!TextUtils.isEmpty(syncSettings.getUid())) {
                String level = syncSettings.getLoginType();
                if (!TextUtils.isEmpty(level)) {
                   String message = AccountPrefs.getInstance(activity).getUserNick();

@@ -365,7 +365,7 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
                     }
                     Hashtable<String, String> params = new Hashtable<>();
                     params.put("app_key", "YOUR_APP_KEY");
-                    params.put("uid", syncPreferences.getSetting1());
+                    params.put("uid", syncPreferences.getUid());
                     params.put("up", "ANDROID");
                     params.put("device", syncPreferences.getSetting7());
                     params.put("acctk", syncPreferences.getSetting2());
@@ -927,7 +927,7 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        if (!TextUtils.isEmpty(syncPreferences.getSetting1())) {
+        if (!TextUtils.isEmpty(syncPreferences.getUid())) {
             if (TextUtils.isEmpty(userProfile.getUserLogo())) {
                 if (userProfile.getLocalUserLogoRes() != -1) {
                     avatarImage.setImageResource(userProfile.getLocalUserLogoRes());

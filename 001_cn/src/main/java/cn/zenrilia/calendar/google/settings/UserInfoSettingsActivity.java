@@ -1276,7 +1276,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 				// Replaced before the request so that message 4005 reads this request's counts.
 				unreadCountBean = new UnreadCountBean();
 				hashtable.put("app_key", "APP_KEY_PLACEHOLDER");
-				hashtable.put("uid", syncManager.getSetting1());
+				hashtable.put("uid", syncManager.getUid());
 				hashtable.put("acctk", syncManager.getSetting2());
 				hashtable.put("up", "ANDROID");
 				hashtable.put("device", syncManager.getSetting7());

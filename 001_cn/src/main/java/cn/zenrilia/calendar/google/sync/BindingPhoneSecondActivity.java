@@ -318,7 +318,7 @@ public class BindingPhoneSecondActivity extends EFragmentActivity implements OnC
 					Hashtable<String, String> hashtable = new Hashtable<>();
 					hashtable.put("app_key", "YOUR_APP_KEY");
 					hashtable.put("acctk", accountInfo.getSetting2());
-					hashtable.put("uid", accountInfo.getSetting1());
+					hashtable.put("uid", accountInfo.getUid());
 					hashtable.put("up", "ANDROID");
 					hashtable.put("device", accountInfo.getSetting7());
 					hashtable.put("phone", phone);

@@ -132,7 +132,7 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
         // This reads both managers, so onCreate has to assign them before calling initViews.
         this.currentUid = this.userProfileManager.getUserUid();
         String avatarUrl = this.userProfileManager.getUserLogo();
-        String accountId = this.accountManager.getSetting1();
+        String accountId = this.accountManager.getUid();
         this.userName = this.accountManager.getSetting5();
         if (!TextUtils.isEmpty(avatarUrl)) {
             avatarView.loadUrl(avatarUrl, R.drawable.default_head_portrait);

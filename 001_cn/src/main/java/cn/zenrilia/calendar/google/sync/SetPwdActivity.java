@@ -213,7 +213,7 @@ public class SetPwdActivity extends EFragmentActivity implements View.OnClickLis
 					Hashtable<String, String> ht=new Hashtable<>();
 					ht.put("app_key", "YOUR_APP_KEY");
 					ht.put("acctk", accountInfo.getSetting2());
-					ht.put("uid", accountInfo.getSetting1());
+					ht.put("uid", accountInfo.getUid());
 					ht.put("up", "ANDROID");
 					ht.put("device", accountInfo.getSetting7());
 					ht.put("password", pwd);

@@ -573,7 +573,7 @@ public class SynService extends Service {
         parms.put("app_key", "YOUR_APP_KEY");
 
         // personal
-        parms.put("uid", $SyncSettingsMgr.getSetting1());
+        parms.put("uid", $SyncSettingsMgr.getUid());
         parms.put("acctk", $SyncSettingsMgr.getSetting2());
         parms.put("up", "ANDROID");
         parms.put("device", $SyncSettingsMgr.getSetting7());
@@ -744,7 +744,7 @@ public class SynService extends Service {
             }
             //忽略只带图标记的记录信息
             stripMediaActions(getApplicationContext());
-            ViewUtils.reportState(getApplication(), SyncSettings.getInstance(getApplicationContext()).getSetting1());
+            ViewUtils.reportState(getApplication(), SyncSettings.getInstance(getApplicationContext()).getUid());
             handler.removeMessages(3);
             progress = progressMax;
             pendingProgress = 0;

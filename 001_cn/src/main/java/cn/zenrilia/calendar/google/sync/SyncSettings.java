@@ -53,7 +53,7 @@ public class SyncSettings {
         String value = store.loadSetting(6, true);
         return null == value ? "" : value;
     }
-    public String getSetting1() {
+    public String getUid() {
         String value = store.loadSetting(1, true);
         return null == value ? "" : value;
     }
@@ -104,7 +104,7 @@ public class SyncSettings {
      * The sync endpoint is addressed per account: the path under the sync URL is the uid.
      */
     public String getSyncPath() {
-        return getSetting1();
+        return getUid();
     }
     public String getLoginType() {
         String value = store.loadSetting(74, true);
@@ -128,7 +128,7 @@ public class SyncSettings {
         store.saveSetting(6, str, true);
     }
 
-    public void setSetting1(String str) {
+    public void setUid(String str) {
         store.saveSetting(1, str, true);
     }
 

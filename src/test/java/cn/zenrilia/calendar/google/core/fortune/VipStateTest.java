@@ -39,7 +39,7 @@ public class VipStateTest {
 
     @Test
     public void membershipHoldsOnlyUntilItsExpiry() {
-        SyncSettings.getInstance(context).setSetting1("u42");
+        SyncSettings.getInstance(context).setUid("u42");
         FortuneManager manager = FortuneManager.getInstance();
 
         manager.saveSyncState(1, System.currentTimeMillis() - DAY);

@@ -47,7 +47,7 @@ public class AccountLoginTest {
 
             assertTrue(SinaLoginChecker.isLoggedIn(context));
             SyncSettings settings = SyncSettings.getInstance(context);
-            assertEquals("u42", settings.getSetting1());
+            assertEquals("u42", settings.getUid());
             assertEquals("token-1", settings.getSetting2());
             assertEquals("13800000000", settings.getSetting5());
             // Phone sign-up is login type 1.
@@ -73,7 +73,7 @@ public class AccountLoginTest {
     @Test
     public void signingOutForgetsTheAccountItsRecordsAndItsMembership() throws Exception {
         SyncSettings settings = SyncSettings.getInstance(context);
-        settings.setSetting1("u42");
+        settings.setUid("u42");
         settings.setSetting2("token-1");
         settings.setLongSetting3(1700000000500L);
         AccountPrefs.getInstance(context).setVipStatus(1);

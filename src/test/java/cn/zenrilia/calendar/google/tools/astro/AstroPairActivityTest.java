@@ -41,7 +41,7 @@ public class AstroPairActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         // The device is offline: the screen's own requests are not made.
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        SyncSettings.getInstance(app).setSetting1("10001");
+        SyncSettings.getInstance(app).setUid("10001");
         AccountPrefs prefs = AccountPrefs.getInstance(app);
         prefs.setUserSex(1);
         // Lunar 1990-01-01 is the spring festival, 27 January 1990: Aquarius (index 10, Aries 0).

@@ -83,7 +83,7 @@ public class LifeServerTest {
     }
 
     private String uid() {
-        return SyncSettings.getInstance(context).getSetting1();
+        return SyncSettings.getInstance(context).getUid();
     }
 
     /** The posts the signed-in user has on the server, oldest first. */

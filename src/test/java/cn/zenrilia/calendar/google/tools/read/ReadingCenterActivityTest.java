@@ -159,7 +159,7 @@ public class ReadingCenterActivityTest {
 
     @Test
     public void aSignedOutReaderIsAskedToSignInAndAFailedAnswerSaysSo() throws Exception {
-        SyncSettings.getInstance(app).setSetting1("");
+        SyncSettings.getInstance(app).setUid("");
         ReadingCenterActivity signedOut = Robolectric.buildActivity(ReadingCenterActivity.class).setup().get();
         run();
         TextView emptyText = signedOut.findViewById(R.id.empty_text);
@@ -172,7 +172,7 @@ public class ReadingCenterActivityTest {
         assertEquals(LoginTransActivity.class.getName(),
                 shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
 
-        SyncSettings.getInstance(app).setSetting1("1001");
+        SyncSettings.getInstance(app).setUid("1001");
         answers.put("novels", "{\"status\":5000}");
         answers.put("histories", "{\"status\":5000}");
         ReadingCenterActivity failed = Robolectric.buildActivity(ReadingCenterActivity.class).setup().get();

@@ -33,7 +33,7 @@ public class VipStatusLoaderTest {
     public void setUp() throws Exception {
         AppState.reset();
         context = RuntimeEnvironment.getApplication();
-        SyncSettings.getInstance(context).setSetting1("u42");
+        SyncSettings.getInstance(context).setUid("u42");
     }
 
     private void load(LocalServer server, String answer) throws InterruptedException {

@@ -320,7 +320,7 @@ public class BirthdayDetailPresenter implements Presenter {
 
                 // Collecting blessings requires a logged-in uid. Without one, the login screen is
                 // opened instead.
-                if (!TextUtils.isEmpty(SyncSettings.getInstance(context).getSetting1())) {
+                if (!TextUtils.isEmpty(SyncSettings.getInstance(context).getUid())) {
                     if (TextUtils.isEmpty(mContentUrl)) {//判断是否有链接
                         if (FestivalHelper.ensureFestivalName(context, bean)) {
                             Intent intent = new Intent(context, WebViewActivity.class);

@@ -166,7 +166,7 @@ public class KnowCommentNetUnit extends BaseCallbacks {
         // Loading is signalled before the login check, so a logged-out user sees onNext followed
         // by onComplete.
         callback.onNext(null);
-        String uid = SyncSettings.getInstance(context).getSetting1();
+        String uid = SyncSettings.getInstance(context).getUid();
         // With no uid, the call ends in onComplete and no request is made.
         if (TextUtils.isEmpty(uid)) {
             // 拦截未登录情况

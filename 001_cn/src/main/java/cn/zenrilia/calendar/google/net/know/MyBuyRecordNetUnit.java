@@ -39,7 +39,7 @@ public class MyBuyRecordNetUnit extends BaseCallbacks {
             callback.onNext(null);
         }
 
-        String uid = SyncSettings.getInstance(context).getSetting1();
+        String uid = SyncSettings.getInstance(context).getUid();
         // With no uid, no request is sent and the listener only gets onComplete.
         if (TextUtils.isEmpty(uid)) {
             callback.onComplete();

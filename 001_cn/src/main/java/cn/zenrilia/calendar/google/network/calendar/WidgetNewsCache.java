@@ -90,7 +90,7 @@ public class WidgetNewsCache {
                 params.put("acctk", syncSettings.getSetting2());
                 params.put("up", "android");
                 params.put("auth_token", ViewUtils.getAuthToken());
-                params.put("uid", syncSettings.getSetting1());
+                params.put("uid", syncSettings.getUid());
                 params.put("device", syncSettings.getSetting7());
                 params.put("lat", locationJo.optString("lat", ""));
                 params.put("lon", locationJo.optString("lon", ""));

@@ -829,7 +829,7 @@ public class SkinFragment extends BaseFragment2 implements OnClickListener {
                 Hashtable<String, String> hs = new Hashtable<String, String>();
                 hs.put("kind", "2");
                 hs.put("re_id", id);
-                hs.put("uid", SyncSettings.getInstance(getActivity()).getSetting1());
+                hs.put("uid", SyncSettings.getInstance(getActivity()).getUid());
                 NetworkManager.addCommonParams(ApplicationManager.appContext, hs);
                 NetworkManager.getInstance().request(ApiUrls.download_record_url, hs);
             }

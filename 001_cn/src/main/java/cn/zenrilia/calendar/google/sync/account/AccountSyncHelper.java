@@ -124,7 +124,7 @@ public class AccountSyncHelper {
         SyncSettings ss = SyncSettings.getInstance(context);
         // setSetting68 receives the current setting1 value before anything else runs, even when no
         // request is made.
-        ss.setSetting68(ss.getSetting1());
+        ss.setSetting68(ss.getUid());
         String parameter = ss.getSetting5();
 
         String phone = ss.getSetting5();
@@ -571,7 +571,7 @@ public class AccountSyncHelper {
         params.put("acctk", settings.getSetting2());
         params.put("app_key", "YOUR_APP_KEY");
         params.put("device", settings.getSetting7());
-        params.put("uid", settings.getSetting1());
+        params.put("uid", settings.getUid());
         params.put("up", "ANDROID");
 
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);
@@ -584,13 +584,13 @@ public class AccountSyncHelper {
         SyncSettings ss = SyncSettings.getInstance(context);
         // The uid must be read before setting1 is blanked below. Otherwise clearUserData would
         // receive an empty id.
-        String uid = ss.getSetting1();
+        String uid = ss.getUid();
         ViewUtils.clearUserData(dataBaseUtil, uid);
 
         // 清除保存的用户数据
-        ss.setSetting68(ss.getSetting1());
+        ss.setSetting68(ss.getUid());
         ss.setSetting59(ss.getSetting5());
-        ss.setSetting1("");
+        ss.setUid("");
         ss.setSetting2("");
         ss.setSetting5("");
         ss.setSetting6("");

@@ -17,6 +17,6 @@ public class SinaLoginChecker {
 		}
 		SyncSettings syncSettings = SyncSettings.getInstance(context);
 		// Both a null and an empty login id mean logged out.
-		return (TextUtils.isEmpty(syncSettings.getSetting1()) == false);
+		return (TextUtils.isEmpty(syncSettings.getUid()) == false);
 	}
 }

@@ -174,7 +174,7 @@ public class LifeHuangLiFeedActivity extends EFragmentActivity implements View.O
                     nativeParam.put("app_ts", System.currentTimeMillis() + "");
                     nativeParam.put("local_svc_version", appVersion);
                     nativeParam.put("auth_token", authToken);
-                    nativeParam.put("uid", syncManager.getSetting1());
+                    nativeParam.put("uid", syncManager.getUid());
                     nativeParam.put("page", page + "");
                     nativeParam.put("platform", "ANDROID");
 

@@ -107,7 +107,7 @@ public class BaseNewsItem implements ReasonPopup.OnSubmitListener {
                     Hashtable<String, String> params = new Hashtable<String, String>();
                     params.put("app_key", "YOUR_APP_KEY");
                     params.put("app_ts", "" + System.currentTimeMillis());
-                    params.put("uid", accountInfo.getSetting1());
+                    params.put("uid", accountInfo.getUid());
                     params.put("acctk", accountInfo.getSetting2());
                     params.put("up", "android");
                     params.put("auth_token", ViewUtils.getAuthToken());

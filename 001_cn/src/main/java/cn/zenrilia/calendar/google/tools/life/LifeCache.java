@@ -191,7 +191,7 @@ public class LifeCache {
             params.put("devid", devid);
             params.put("local_svc_version", version);
             params.put("auth_token", auth);
-            params.put("uid", syncSettings.getSetting1());
+            params.put("uid", syncSettings.getUid());
             params.put("comments_id", commentId);
             params.put("locale", "zh_CN");
             NetworkManager.addCommonParams(ApplicationManager.appContext, params);
@@ -231,7 +231,7 @@ public class LifeCache {
         params.put("app_key", "YOUR_APP_KEY");
         params.put("app_ts", "" + System.currentTimeMillis());
         params.put("devid", devid);
-        params.put("uid", syncSettings.getSetting1());
+        params.put("uid", syncSettings.getUid());
         params.put("locale", "zh_CN");
         // packageInfo stays null if the package lookup failed above.
         params.put("local_svc_version", "" + packageInfo.versionCode);
@@ -265,7 +265,7 @@ public class LifeCache {
             params.put("app_ts", "" + System.currentTimeMillis());
             params.put("devid", devid);
             params.put("auth_token", auth);
-            params.put("uid", syncSettings.getSetting1());
+            params.put("uid", syncSettings.getUid());
             params.put("post_id", postId);
             params.put("locale", "zh_CN");
             params.put("local_svc_version", version);
@@ -301,7 +301,7 @@ public class LifeCache {
             params.put("app_key", "YOUR_APP_KEY");
             params.put("app_ts", "" + System.currentTimeMillis());
             params.put("devid", devid);
-            params.put("uid", syncSettings.getSetting1());
+            params.put("uid", syncSettings.getUid());
             params.put("auth_token", auth);
             params.put("post_id", postId);
             params.put("report_reason", "" + reason);
@@ -336,7 +336,7 @@ public class LifeCache {
             params.put("app_key", "YOUR_APP_KEY");
             params.put("app_ts", "" + System.currentTimeMillis());
             params.put("devid", devid);
-            params.put("uid", syncSettings.getSetting1());
+            params.put("uid", syncSettings.getUid());
             params.put("auth_token", auth);
             params.put("comments_id", commentId);
             params.put("report_reason", "" + reason);
@@ -477,7 +477,7 @@ public class LifeCache {
             params.put("devid", devid);
             params.put("local_svc_version", version);
             params.put("auth_token", auth);
-            params.put("uid", syncSettings.getSetting1());
+            params.put("uid", syncSettings.getUid());
             params.put("post_id", postId);
 
             if (!TextUtils.isEmpty(reprintUserKey)) {
@@ -569,7 +569,7 @@ public class LifeCache {
             params.put("devid", devid);
             params.put("local_svc_version", version);
             params.put("auth_token", auth);
-            params.put("uid", syncSettings.getSetting1());
+            params.put("uid", syncSettings.getUid());
             params.put("post_id", postId);
             params.put("comment_id", commentId);
             params.put("content", content);

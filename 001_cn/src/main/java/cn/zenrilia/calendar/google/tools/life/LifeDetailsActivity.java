@@ -1235,7 +1235,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                     params.put("devid", devid);
                     params.put("local_svc_version", vercode);
                     params.put("auth_token", acctk);
-                    params.put("uid", accountInfo.getSetting1());
+                    params.put("uid", accountInfo.getUid());
                     params.put("post_id", postId);
                     params.put("locale", "zh_CN");
 
@@ -2412,7 +2412,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                     params.put("devid", device);
                     params.put("local_svc_version", version);
                     params.put("auth_token", authToken);
-                    params.put("uid", accountInfo.getSetting1());
+                    params.put("uid", accountInfo.getUid());
                     params.put("post_id", postId);
                     params.put("locale", "zh_CN");
                     params.put("vercode", new AppInfo(getApplicationContext()).getVersionCode() + "");
@@ -2484,7 +2484,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                     params.put("app_ts", System.currentTimeMillis() + "");
 
                     params.put("auth_token", authToken);
-                    params.put("uid", accountInfo.getSetting1());
+                    params.put("uid", accountInfo.getUid());
                     params.put("devid", device);
                     params.put("local_svc_version", version);
 
@@ -2571,7 +2571,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                     params.put("devid", device);
                     params.put("local_svc_version", version);
                     params.put("auth_token", authToken);
-                    params.put("uid", accountInfo.getSetting1());
+                    params.put("uid", accountInfo.getUid());
                     // An adItemId of 0 is sent as an empty item_id, not "0".
                     if (adItemId != 0) {
                         params.put("item_id", adItemId + "");

@@ -634,7 +634,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
                     params.put("acctk", userSession.getSetting2());
                     params.put("up", "android");
                     params.put("auth_token", ViewUtils.getAuthToken());
-                    params.put("uid", userSession.getSetting1());
+                    params.put("uid", userSession.getUid());
                     params.put("device", userSession.getSetting7());
                     params.put("lat", location.optString("lat", ""));
                     params.put("lon", location.optString("lon", ""));

@@ -138,7 +138,7 @@ public class LifeHotCommentsActivity extends EFragmentActivity implements View.O
                     params.put("app_key", "YOUR_APP_KEY");
                     params.put("app_ts", System.currentTimeMillis() + "");
                     params.put("auth_token", authToken);
-                    params.put("uid", userSession.getSetting1());
+                    params.put("uid", userSession.getUid());
                     params.put("devid", appToken);
                     params.put("local_svc_version", versionCode);
                     params.put("post_id", postId);

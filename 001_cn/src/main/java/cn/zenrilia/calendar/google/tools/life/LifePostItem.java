@@ -511,7 +511,7 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
         if (v == commentLayout) {
             try {
                 // A post that already has comments opens its detail screen. Otherwise the comment
-                // editor opens, and only when getSetting1 is non-empty. An empty value goes to the
+                // editor opens, and only when getUid is non-empty. An empty value goes to the
                 // login prompt, and the click is not logged.
                 if (data.commentCount > 0) {
                     Intent intent = new Intent(activity, LifeDetailsActivity.class);
@@ -519,7 +519,7 @@ public class LifePostItem extends BaseNewsItem implements View.OnClickListener {
                     intent.putExtra("fromLifeList", true);
                     activity.startActivity(intent);
                 } else {
-                    if (TextUtils.isEmpty(SyncSettings.getInstance(activity).getSetting1())) {
+                    if (TextUtils.isEmpty(SyncSettings.getInstance(activity).getUid())) {
                         LoginTransActivity.launchLoginWithToast(activity, activity.getString(R.string.need_login_prompt_comment));
                         return;
                     }

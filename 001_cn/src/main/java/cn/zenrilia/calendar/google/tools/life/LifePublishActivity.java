@@ -622,7 +622,7 @@ public class LifePublishActivity extends EFragmentActivity {
      * cleared first, so the prompt appears once.
      */
     private void autoSubmitIfReady() {
-        String userNickMD5 = SyncSettings.getInstance(context).getSetting1();
+        String userNickMD5 = SyncSettings.getInstance(context).getUid();
         if (TextUtils.isEmpty(userNickMD5)) return;
 
         boolean autoBind = cityLocator.shouldPromptNickname();

@@ -130,7 +130,7 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 							localServiceVersion);
 					data.put("auth_token", acctk);
 					data.put("uid",
-							accountSession.getSetting1());
+							accountSession.getUid());
 					// The intent's default of 0 means no ad item, so the parameter is sent empty.
 					if (adItemId != 0) {
 						data.put("item_id", adItemId + "");

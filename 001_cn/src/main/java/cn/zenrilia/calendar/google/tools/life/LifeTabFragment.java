@@ -235,7 +235,7 @@ public class LifeTabFragment extends Fragment
                     params.put("acctk", userInfo.getSetting2());
                     params.put("up", "android");
                     params.put("auth_token", cn.zenrilia.calendar.google.manager.ViewUtils.getAuthToken());
-                    params.put("uid", userInfo.getSetting1());
+                    params.put("uid", userInfo.getUid());
                     params.put("device", userInfo.getSetting7());
                     params.put("platform", "android");
                     params.put("page", page + "");

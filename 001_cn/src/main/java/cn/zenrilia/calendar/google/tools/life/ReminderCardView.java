@@ -267,7 +267,7 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
                     Hashtable<String, String> ht = new Hashtable<String, String>();
                     ht.put("app_key", "YOUR_APP_KEY");
                     ht.put("app_ts", System.currentTimeMillis() + "");
-                    ht.put("uid", accountInfo.getSetting1());
+                    ht.put("uid", accountInfo.getUid());
                     ht.put("acctk", accountInfo.getSetting2());
                     ht.put("up", "android");
                     ht.put("auth_token", ViewUtils.getAuthToken());

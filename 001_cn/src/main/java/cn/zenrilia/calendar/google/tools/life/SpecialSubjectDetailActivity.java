@@ -666,7 +666,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                     prms.put("acctk", accountInfo.getSetting2());
                     prms.put("up", "android");
                     prms.put("auth_token", ViewUtils.getAuthToken());
-                    prms.put("uid", accountInfo.getSetting1());
+                    prms.put("uid", accountInfo.getUid());
                     prms.put("device", accountInfo.getSetting7());
                     prms.put("lat", loc.optString("lat", ""));
                     prms.put("lon", loc.optString("lon", ""));

@@ -80,7 +80,7 @@ public class CommunityApi {
 			params.put("app_ts", "" + System.currentTimeMillis());
 			params.put("devid", deviceId);
 			params.put("auth_token", authToken);
-			params.put("uid", settings.getSetting1());
+			params.put("uid", settings.getUid());
 			params.put("locale", "zh_CN");
 			params.put("local_svc_version", "" + pi.versionCode);
 			params.put("lastUpdateTime", AppSettings.getInstance(context).getLastGetMsgStopTime());
@@ -139,7 +139,7 @@ public class CommunityApi {
 			params.put("app_ts", "" + System.currentTimeMillis());
 			params.put("devid", deviceId);
 			params.put("auth_token", authToken);
-			params.put("uid", settings.getSetting1());
+			params.put("uid", settings.getUid());
 			params.put("locale", "zh_CN");
 			params.put("local_svc_version", "" + pi.versionCode);
 			params.put("lastUpdateTime", lastCheckTime);
@@ -308,7 +308,7 @@ public class CommunityApi {
 			params.put("app_ts", "" + System.currentTimeMillis());
 			params.put("devid", deviceId);
 			params.put("auth_token", authToken);
-			params.put("uid", settings.getSetting1());
+			params.put("uid", settings.getUid());
 			params.put("thread_type", "PHOTO");
 			params.put("type", "1");
 			params.put("content", content);

@@ -163,9 +163,9 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                             noteList.remove(head);
                         }
                         // The bottom bar, whose title opens LoginTransActivity, is shown only when
-                        // there are rows and getSetting1 is empty. footerVisibility holds the
+                        // there are rows and getUid is empty. footerVisibility holds the
                         // wanted state so exitSelectMode can restore it.
-                        if(noteList.size()>0&& TextUtils.isEmpty(SyncSettings.getInstance(context).getSetting1())){
+                        if(noteList.size()>0&& TextUtils.isEmpty(SyncSettings.getInstance(context).getUid())){
                             footerVisibility = View.VISIBLE;
                         } else{
                             footerVisibility = View.GONE;
@@ -759,12 +759,12 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            // A returned uid resets the gesture lock only if it matches the stored getSetting1. An
+            // A returned uid resets the gesture lock only if it matches the stored getUid. An
             // empty uid never matches.
             if (10000 == requestCode) {
                 String uuid = data.getStringExtra("uid");
                 SyncSettings settings = SyncSettings.getInstance(ApplicationManager.appContext);
-                String uuid1 = settings.getSetting1();
+                String uuid1 = settings.getUid();
                 if (!TextUtils.isEmpty(uuid) && uuid.equals(uuid1)) {
                     ApplicationManager.getInstance().getLockScreenHelper().clearPattern();
                     EventBus.getDefault().post(new ItemCell(2));
@@ -991,9 +991,9 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
 
         noteLoader.startLoader();
         MobclickAgent.onPageStart("main.recordView.record.note");
-        // A non-empty getSetting1 hides the bar and records GONE, so exitSelectMode does not bring
+        // A non-empty getUid hides the bar and records GONE, so exitSelectMode does not bring
         // it back.
-        if(!TextUtils.isEmpty(SyncSettings.getInstance(context).getSetting1())){
+        if(!TextUtils.isEmpty(SyncSettings.getInstance(context).getUid())){
             bottomLayout.setVisibility(View.GONE);
             footerVisibility = View.GONE;
         }

@@ -101,7 +101,7 @@ public class NotebookLoader {
 				params.put("app_ts", System.currentTimeMillis() + "");
 				params.put("devid", devid);
 				params.put("auth_token", authToken);
-				params.put("uid", settings.getSetting1());
+				params.put("uid", settings.getUid());
 				params.put("page", page + "");
 				params.put("locale", "zh_CN");
 				params.put("local_svc_version", packageInfo.versionCode + "");
@@ -331,7 +331,7 @@ public class NotebookLoader {
             params.put("app_ts", System.currentTimeMillis() + "");
             params.put("devid", devid);
             params.put("auth_token", authToken);
-            params.put("uid", settings.getSetting1());
+            params.put("uid", settings.getUid());
             params.put("content", content);
             params.put("cover", cover);
             params.put("cover_width", width+"");

@@ -219,7 +219,7 @@ public class BirthdaySmsActivity extends EFragmentActivity implements View.OnCli
                 syncTipText.setVisibility(View.GONE);
                 // With no signed-in user, the sync hint is shown and the tip strip shrinks to
                 // 36dp. Unchecking restores it to 76dp.
-                if (TextUtils.isEmpty(SyncSettings.getInstance(appContext).getSetting1())) {
+                if (TextUtils.isEmpty(SyncSettings.getInstance(appContext).getUid())) {
                     syncHintView.setVisibility(View.VISIBLE);
                     syncTipText.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams ppp = (LinearLayout.LayoutParams) syncTipText.getLayoutParams();
@@ -506,7 +506,7 @@ public class BirthdaySmsActivity extends EFragmentActivity implements View.OnCli
         super.onResume();
         // Rechecked on each resume because the user may come back signed in from
         // LoginTransActivity.
-        if (TextUtils.isEmpty(SyncSettings.getInstance(appContext).getSetting1()) && smsCheckBox.isChecked())
+        if (TextUtils.isEmpty(SyncSettings.getInstance(appContext).getUid()) && smsCheckBox.isChecked())
             syncHintView.setVisibility(View.VISIBLE);
         else
             syncHintView.setVisibility(View.GONE);

@@ -899,7 +899,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
         }
         adapter.notifyDataSetChanged();
         if (expiredNotices.size() > 0 || upcomingNotices.size() > 0) {
-            String json = SyncSettings.getInstance(activity).getSetting1();
+            String json = SyncSettings.getInstance(activity).getUid();
             if (TextUtils.isEmpty(json)) {
                 emptyLayout.setVisibility(View.VISIBLE);
             } else {
@@ -1127,7 +1127,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                     // The empty banner is shown only while there are items and SyncSettings has no
                     // user id. The same rule is repeated in exitSelectMode() and after deletion.
                     if (expiredNotices.size() > 0 || upcomingNotices.size() > 0) {
-                        String json = SyncSettings.getInstance(activity).getSetting1();
+                        String json = SyncSettings.getInstance(activity).getUid();
                         if (TextUtils.isEmpty(json)) {
                             emptyLayout.setVisibility(View.VISIBLE);
                         } else {
@@ -1416,7 +1416,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        String json = SyncSettings.getInstance(activity).getSetting1();
+        String json = SyncSettings.getInstance(activity).getUid();
         if (!TextUtils.isEmpty(json)) {
             emptyLayout.setVisibility(View.GONE);
         }
@@ -1475,7 +1475,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                 }
 
                 if (expiredNotices.size() > 0 || upcomingNotices.size() > 0) {
-                    String json = SyncSettings.getInstance(activity).getSetting1();
+                    String json = SyncSettings.getInstance(activity).getUid();
                     if (TextUtils.isEmpty(json)) {
                         emptyLayout.setVisibility(View.VISIBLE);
                     } else {

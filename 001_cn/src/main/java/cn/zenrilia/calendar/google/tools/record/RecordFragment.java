@@ -185,11 +185,11 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             pageViewReported = true;
             // Only a non-empty new account triggers the callback; switching to an empty account
             // just records it.
-            if (!lastSyncAccount.equals(SyncSettings.getInstance(getActivity()).getSetting1())) {
-                if (!TextUtils.isEmpty(SyncSettings.getInstance(getActivity()).getSetting1()) && mainCallback != null) {
+            if (!lastSyncAccount.equals(SyncSettings.getInstance(getActivity()).getUid())) {
+                if (!TextUtils.isEmpty(SyncSettings.getInstance(getActivity()).getUid()) && mainCallback != null) {
                     mainCallback.onTouchDown();
                 }
-                lastSyncAccount = SyncSettings.getInstance(getActivity()).getSetting1();
+                lastSyncAccount = SyncSettings.getInstance(getActivity()).getUid();
             }
             if (headerView != null) {
                 headerView.startBanner();
@@ -415,7 +415,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         rootView = getActivity().getLayoutInflater().inflate(R.layout.tab2_notice_manager, null);
         titleView = (TextView) rootView.findViewById(R.id.title);
         noticeSource = SelectedRecordManager.getInstance();
-        lastSyncAccount = SyncSettings.getInstance(getActivity()).getSetting1();
+        lastSyncAccount = SyncSettings.getInstance(getActivity()).getUid();
         refreshLayout = (PullToRefreshRelativeLayout) rootView.findViewById(R.id.pull_refresh_root);
         refreshLayout.setRefreshTexts(getResources().getString(R.string.str_pull_to_refresh), getResources().getString(R.string.str_release_to_refresh), getResources().getString(R.string.str_updating));
         refreshLayout.setTextColorType(0);
@@ -552,7 +552,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         public void onRefresh() {
             // Without a sync account the refresh header is hidden at once and a login prompt is
             // shown; the dialog and its logging listeners are created only once.
-            if (TextUtils.isEmpty(SyncSettings.getInstance(getActivity().getApplicationContext()).getSetting1())) {
+            if (TextUtils.isEmpty(SyncSettings.getInstance(getActivity().getApplicationContext()).getUid())) {
                 refreshLayout.hideRefreshHeader();
                 if (loginDialog == null) {
                     loginDialog = new LoginPromptDialog(getActivity());

@@ -263,7 +263,7 @@ public class RecordPage implements View.OnClickListener {
                             emptyLayout.setVisibility(View.GONE);
                         }
                         if (adapter != null && adapter.items.size() > 0 &&
-                                TextUtils.isEmpty(SyncSettings.getInstance(activity).getSetting1())) {
+                                TextUtils.isEmpty(SyncSettings.getInstance(activity).getUid())) {
                             syncTipLayout.setVisibility(View.VISIBLE);
                         } else {
                             syncTipLayout.setVisibility(View.GONE);
@@ -429,9 +429,9 @@ public class RecordPage implements View.OnClickListener {
         // Marks dateState as no longer loading after every page, including empty ones.
         dateState.setCacheEnabled(false);
 
-        // The sync tip shows only when there are records and getSetting1() is empty.
+        // The sync tip shows only when there are records and getUid() is empty.
         if (adapter != null && adapter.items.size() > 0 &&
-                TextUtils.isEmpty(SyncSettings.getInstance(activity).getSetting1())) {
+                TextUtils.isEmpty(SyncSettings.getInstance(activity).getUid())) {
             syncTipLayout.setVisibility(View.VISIBLE);
         } else {
             syncTipLayout.setVisibility(View.GONE);
@@ -480,7 +480,7 @@ public class RecordPage implements View.OnClickListener {
         setLoadMoreEnabled(true);
 
         // Only hides the tip; showing it again is left to showData and item removal.
-        if (null != syncTipLayout && !TextUtils.isEmpty(SyncSettings.getInstance(activity).getSetting1())) {
+        if (null != syncTipLayout && !TextUtils.isEmpty(SyncSettings.getInstance(activity).getUid())) {
             syncTipLayout.setVisibility(View.GONE);
         }
     }

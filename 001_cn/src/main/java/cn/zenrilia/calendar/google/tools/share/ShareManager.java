@@ -273,7 +273,7 @@ public class ShareManager {
 		SyncSettings Settings = SyncSettings.getInstance(this.context);
 		Hashtable<String, String> postDataParams = new Hashtable<String, String>();
 		postDataParams.put("app_key", "YOUR_APP_KEY");
-		postDataParams.put("uid", Settings.getSetting1());
+		postDataParams.put("uid", Settings.getUid());
 		postDataParams.put("acctk", Settings.getSetting2());
 		postDataParams.put("content_id", contentId);
 		postDataParams.put("up", "ANDROID");

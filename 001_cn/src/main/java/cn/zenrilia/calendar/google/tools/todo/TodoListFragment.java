@@ -554,7 +554,7 @@ public class TodoListFragment extends BaseFragment implements OnClickListener, M
 					adapter.notifyDataSetChanged();
 				}
 				if (undoneList.size() <= 0 && doneList.size() <= 0
-						|| !TextUtils.isEmpty(SyncSettings.getInstance(activity).getSetting1())) {
+						|| !TextUtils.isEmpty(SyncSettings.getInstance(activity).getUid())) {
 					visibility = LinearLayout.GONE;
 				} else {
 					visibility = LinearLayout.VISIBLE;
@@ -1026,7 +1026,7 @@ public class TodoListFragment extends BaseFragment implements OnClickListener, M
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("main.recordView.todo");
-		String syncKey = SyncSettings.getInstance(activity).getSetting1();
+		String syncKey = SyncSettings.getInstance(activity).getUid();
 		// With a login uid the bottom bar stays hidden, and visibility is also set to GONE so
 		// exitEditMode does not show the bar again.
 		if (!TextUtils.isEmpty(syncKey)) {

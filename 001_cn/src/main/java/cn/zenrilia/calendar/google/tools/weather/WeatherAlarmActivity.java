@@ -240,7 +240,7 @@ public class WeatherAlarmActivity extends EFragmentActivity implements View.OnCl
                     params.put("app_ts", "" + System.currentTimeMillis());
                     params.put("local_svc_version", ver);
                     params.put("auth_token", auth_token);
-                    params.put("uid", accountManager.getSetting1());
+                    params.put("uid", accountManager.getUid());
                     params.put("page", "" + pageIn);
                     params.put("platform", "ANDROID");
                     params.put("locale", "zh_CN");

@@ -88,14 +88,14 @@ public class LifeMessageActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         ServerSession.start();
         String phone = ServerSession.signUp(context, "secret12");
-        String followed = SyncSettings.getInstance(context).getSetting1();
+        String followed = SyncSettings.getInstance(context).getUid();
         LifePublishActivity post = open(LifePublishActivity.class, new Intent(context, LifePublishActivity.class));
         ((EditText) post.findViewById(R.id.notebook_life_publish_content)).setText("今天天气很好，出去走走看看风景吧");
         post.findViewById(R.id.notebook_life_publish_done).performClick();
         ServerSession.until(post::isFinishing);
         // Another user follows them from their home page and comments on the post from its link.
         ServerSession.signUp(context, "secret34");
-        String follower = SyncSettings.getInstance(context).getSetting1();
+        String follower = SyncSettings.getInstance(context).getUid();
         PerHomepageActivity homepage = open(PerHomepageActivity.class,
                 new Intent(context, PerHomepageActivity.class).putExtra("userKey", followed));
         TextView status = homepage.findViewById(R.id.follow_status_txt);
@@ -161,7 +161,7 @@ public class LifeMessageActivityTest {
         ((EditText) post.findViewById(R.id.notebook_life_publish_content)).setText("今天天气很好，出去走走看看风景吧");
         post.findViewById(R.id.notebook_life_publish_done).performClick();
         ServerSession.until(post::isFinishing);
-        String poster = SyncSettings.getInstance(context).getSetting1();
+        String poster = SyncSettings.getInstance(context).getUid();
         postId = AppServer.shared().store.list("post", p -> p.get("uid").getAsString().equals(poster)).get(0).get("id").getAsString();
         // Another user comments on the post.
         ServerSession.signUp(context, "secret34");
@@ -227,10 +227,10 @@ public class LifeMessageActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         ServerSession.start();
         String phone = ServerSession.signUp(context, "secret12");
-        String me = SyncSettings.getInstance(context).getSetting1();
+        String me = SyncSettings.getInstance(context).getUid();
         // Another user writes to them.
         String senderPhone = ServerSession.signUp(context, "secret34");
-        String sender = SyncSettings.getInstance(context).getSetting1();
+        String sender = SyncSettings.getInstance(context).getUid();
         String nick = senderPhone.substring(0, 3) + "****" + senderPhone.substring(7);
         assertEquals(1000, new PrivateMessageSender(context).sendMessageSync(Long.parseLong(me), 1, "周末一起去爬山吗", "", "", "1").status);
         assertEquals("1000", AccountSyncHelper.verifyAccount(phone, "secret12", context).status);

@@ -56,9 +56,9 @@ public class PrivateMessageServerTest {
     @Test
     public void twoMessagesShowInTheDialogOfTheSenderAndOfTheOtherUser() throws Exception {
         String friendPhone = ServerSession.signUp(context, "secret12");
-        String friend = SyncSettings.getInstance(context).getSetting1();
+        String friend = SyncSettings.getInstance(context).getUid();
         ServerSession.signUp(context, "secret34");
-        String me = SyncSettings.getInstance(context).getSetting1();
+        String me = SyncSettings.getInstance(context).getUid();
 
         LifePrivateMessageChatActivity chat = chat(friend);
         send(chat, "你好呀");

@@ -222,7 +222,7 @@ public class FortuneTaskActivity extends BaseActivity<FortunePresenter, FortuneT
      */
     private void refreshUserInfo() {
         AccountPrefs instance = AccountPrefs.getInstance(this);
-        if (StringUtils.isBlank(SyncSettings.getInstance(this).getSetting1())) {
+        if (StringUtils.isBlank(SyncSettings.getInstance(this).getUid())) {
             this.mUserAvatarImg.setImageResource(2131231251);
         } else {
             ImageLoaderHolder.getInstance().displayAuto(this, this.mUserAvatarImg, instance.getUserLogo(), new ImageLoader.LoadOptions(2131231251, 2131231251));

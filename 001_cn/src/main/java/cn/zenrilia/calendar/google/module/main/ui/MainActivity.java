@@ -320,7 +320,7 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
                 }
                 UmengLogger.logHomeEvent(getApplicationContext(), "fullPic", "scroll2View");
                 // The request to the service is sent only when setting1 is non-empty.
-                if (!TextUtils.isEmpty(SyncSettings.getInstance(getApplicationContext()).getSetting1())) {
+                if (!TextUtils.isEmpty(SyncSettings.getInstance(getApplicationContext()).getUid())) {
                     onTouchDown();
                 }
                 MobclickAgent.onPageStart("main.calendarView.screen");
@@ -661,7 +661,7 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
         SystemInfoStore.initInfoFile();
         ApplicationManager.getInstance().fetchOaid();
 
-        if (!TextUtils.isEmpty(syncSettings.getSetting1())
+        if (!TextUtils.isEmpty(syncSettings.getUid())
                 && TextUtils.isEmpty(syncSettings.getLoginType())) {
             String type = syncSettings.getSetting5();
             // Maps setting5 codes "1001" to "1007" onto "1" to "7"; any other code becomes "0".

@@ -150,7 +150,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter, SettingView>
     syncSettings = SyncSettings.getInstance(this);
     // A blank user id hides the logout row. Nothing shown here makes it visible again, so a later
     // login does not restore it on this instance.
-    if (StringUtils.isBlank(syncSettings.getSetting1())) {
+    if (StringUtils.isBlank(syncSettings.getUid())) {
       mLlLogout.setVisibility(View.GONE);
     }
     showGuidePopup();
@@ -186,7 +186,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter, SettingView>
         break;
       case R.id.text_logout:
         // 退出登录: the user asks for it, so no logout reason (0 to 6) is added to the message
-        presenter.logout(this, syncSettings.getSetting1(), "-1");
+        presenter.logout(this, syncSettings.getUid(), "-1");
         AdEventLogger.logEventDetailed("click", -410L, 15, 0, "", "");
         break;
       case R.id.ll_more_collect:
@@ -201,7 +201,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter, SettingView>
         break;
       case R.id.button_promo_code:
         // With no user id, the user goes to the login screen instead of the user info center.
-        if (TextUtils.isEmpty(syncSettings.getSetting1())) {
+        if (TextUtils.isEmpty(syncSettings.getUid())) {
           startActivity(new Intent(this, LoginTransActivity.class));
         } else {
           Intent intent = new Intent(getApplicationContext(), UserInfoCenterActivity.class);

@@ -74,7 +74,7 @@ abstract class LoginRequest {
             }
             result.parse(response);
             if ("1000".equals(result.status) && !TextUtils.isEmpty(result.uid)) {
-                settings.setSetting1(result.uid);
+                settings.setUid(result.uid);
                 settings.setSetting2(result.accessToken);
                 // The profile screen (and its profile fetch, which fills the nickname) reads the
                 // session from AccountPrefs.

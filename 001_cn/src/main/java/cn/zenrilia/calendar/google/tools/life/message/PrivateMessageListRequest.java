@@ -39,7 +39,7 @@ public class PrivateMessageListRequest extends BaseCallbacks {
       return;
     }
     HashMap<String, String> params = new HashMap<>();
-    params.put("uid", SyncSettings.getInstance(context).getSetting1());
+    params.put("uid", SyncSettings.getInstance(context).getUid());
     params.put("uuid", "" + uuid);
     params.put("page", "" + page);
     params.put("count", "20");

@@ -38,7 +38,7 @@ public class PrivateMessageSender extends BaseCallbacks {
                           final FullListener callback) {
     if (callback == null) return;
     HashMap<String, String> params = new HashMap<>();
-    params.put("uid", SyncSettings.getInstance(context).getSetting1());
+    params.put("uid", SyncSettings.getInstance(context).getUid());
     params.put("uuid", "" + uuid);
     params.put("type", "" + type);
     params.put("content", content);
@@ -96,7 +96,7 @@ public class PrivateMessageSender extends BaseCallbacks {
     // Hashtable rejects null values, so uid and content, plus height and width for type 2, must be
     // non-null.
     Hashtable<String, String> params = new Hashtable<>();
-    params.put("uid", SyncSettings.getInstance(context).getSetting1());
+    params.put("uid", SyncSettings.getInstance(context).getUid());
     params.put("uuid", "" + uuid);
     params.put("type", "" + type);
     params.put("content", content);

@@ -40,7 +40,7 @@ public class PrivateMessageShieldRequest extends BaseCallbacks {
                                  final SimpleListener callback) {
     if (callback == null) return;
     HashMap<String, String> params = new HashMap<>();
-    params.put("uid", SyncSettings.getInstance(context).getSetting1());
+    params.put("uid", SyncSettings.getInstance(context).getUid());
     params.put("uuid", uuid);
     // Shielding moves the status from 1 to 2, and unshielding moves it from 2 to 1.
     if (isShield) {
@@ -90,7 +90,7 @@ public class PrivateMessageShieldRequest extends BaseCallbacks {
       return;
     }
     HashMap<String, String> params = new HashMap<>();
-    params.put("uid", SyncSettings.getInstance(context).getSetting1());
+    params.put("uid", SyncSettings.getInstance(context).getUid());
     params.put("page", "" + page);
     NetworkManager.addCommonParams(context, params);
     HttpRequests.getJson(tag,

@@ -34,7 +34,7 @@ public class ShareUrlRequest extends BaseCallbacks {
         SyncSettings syncSettings = SyncSettings.getInstance(context);
         HashMap<String, String> params = new HashMap<>();
         params.put("app_key", "YOUR_APP_KEY");
-        params.put("uid", syncSettings.getSetting1());
+        params.put("uid", syncSettings.getUid());
         params.put("acctk", syncSettings.getSetting2());
         params.put("content_id", targetUrl);
         params.put("up", "ANDROID");

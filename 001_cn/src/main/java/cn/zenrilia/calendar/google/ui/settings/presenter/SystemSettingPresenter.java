@@ -214,7 +214,7 @@ public class SystemSettingPresenter implements Presenter {
             SystemInfoStore.deleteRecursively(StoragePaths.recordDir);
             SystemInfoStore.deleteRecursively(StoragePaths.delayDir);
             // The icon directory is cleared only while a user id is set.
-            if (!TextUtils.isEmpty(SyncSettings.getInstance(context).getSetting1()))
+            if (!TextUtils.isEmpty(SyncSettings.getInstance(context).getUid()))
             {
                 SystemInfoStore.deleteRecursively(StoragePaths.iconDir);
             }

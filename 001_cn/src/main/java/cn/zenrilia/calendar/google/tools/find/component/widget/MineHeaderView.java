@@ -367,7 +367,7 @@ public class MineHeaderView extends LinearLayout {
         // refreshUserInfo retry the load.
         avatarLoadFailed = false;
         // Without an account only the default avatar is shown
-        if (StringUtils.isBlank(SyncSettings.getInstance(context).getSetting1())) {
+        if (StringUtils.isBlank(SyncSettings.getInstance(context).getUid())) {
             mUserAvatarImg.setVisibility(GONE);
             mUserAvatarImg.setImageResource(0);
             mUserDefaultAvatarImg.setImageResource(2131232328);

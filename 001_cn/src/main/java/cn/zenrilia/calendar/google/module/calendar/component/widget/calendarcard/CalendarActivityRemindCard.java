@@ -208,7 +208,7 @@ public class CalendarActivityRemindCard extends ETADLayout {
                     Hashtable<String, String> params = new Hashtable<String, String>();
                     params.put("app_key", "YOUR_APP_KEY");
                     params.put("app_ts", System.currentTimeMillis() + "");
-                    params.put("uid", syncAccount.getSetting1());
+                    params.put("uid", syncAccount.getUid());
                     params.put("acctk", syncAccount.getSetting2());
                     params.put("up", "android");
                     params.put("auth_token", ViewUtils.getAuthToken());
