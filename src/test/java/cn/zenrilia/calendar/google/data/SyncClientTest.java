@@ -38,7 +38,7 @@ public class SyncClientTest {
         context = RuntimeEnvironment.getApplication();
         database = CalendarDatabase.getInstance(context);
         SyncSettings.getInstance(context).setUid("u42");
-        SyncSettings.getInstance(context).setSetting2("token");
+        SyncSettings.getInstance(context).setAccessToken("token");
     }
 
     private int addNote(String title, String serverId, int flag) {

@@ -36,7 +36,7 @@ public class SynServiceTest {
         AppState.reset();
         context = RuntimeEnvironment.getApplication();
         SyncSettings.getInstance(context).setUid("u42");
-        SyncSettings.getInstance(context).setSetting2("token");
+        SyncSettings.getInstance(context).setAccessToken("token");
     }
 
     @Test

@@ -1489,7 +1489,7 @@ public class ViewUtils {
                 cn.zenrilia.calendar.google.sync.SyncSettings.getInstance(ApplicationManager.appContext);
         JSONObject token = new JSONObject();
         try {
-            token.put("acctk", settings.getSetting2());
+            token.put("acctk", settings.getAccessToken());
             token.put("up", "ANDROID");
             token.put("device", settings.getSetting7());
         } catch (Exception e) {

@@ -32,7 +32,7 @@ public class VotePromptHelper {
     public static void showLoginPromptIfNeeded(final Context context) {
         // Logged-in means a non-empty login token; a logged-in user never sees this prompt.
         final SyncSettings syncSettings = SyncSettings.getInstance(context);
-        boolean haveLogin = !TextUtils.isEmpty(syncSettings.getSetting2());
+        boolean haveLogin = !TextUtils.isEmpty(syncSettings.getAccessToken());
         if (haveLogin) {
             return;
         }
@@ -58,7 +58,7 @@ public class VotePromptHelper {
             public void onClick(View v) {
                 // The token is checked again on click, since the user may have logged in while the
                 // dialog was open.
-                boolean haveLogin = !TextUtils.isEmpty(syncSettings.getSetting2());
+                boolean haveLogin = !TextUtils.isEmpty(syncSettings.getAccessToken());
                 if (!haveLogin) {
                     Intent intent = new Intent(context,LoginTransActivity.class);
                     // NEW_TASK is needed because the context passed in may not be an Activity.

@@ -80,7 +80,7 @@ public class NightTalkApi {
         // If any put throws, the keys already added remain and the token is still encoded. A null
         // value leaves its key out, because JSONObject.put with null removes the key.
         try {
-            acctok.put("acctk", syncSettings.getSetting2());
+            acctok.put("acctk", syncSettings.getAccessToken());
             acctok.put("up", "ANDROID");
             // 设备
             acctok.put("device", syncSettings.getSetting7());

@@ -45,7 +45,7 @@ public class ConfigUploader {
                 Hashtable<String, String> paramsMap = new Hashtable<String, String>();
                 paramsMap.put("up", "ANDROID");
                 paramsMap.put("device", syncSettings.getSetting7());
-                paramsMap.put("acctk", syncSettings.getSetting2());
+                paramsMap.put("acctk", syncSettings.getAccessToken());
                 paramsMap.put("key", key);
                 paramsMap.put("configValue", value);
                 // Common parameters are added to the same map after the call-specific ones.

@@ -368,7 +368,7 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
                     params.put("uid", syncPreferences.getUid());
                     params.put("up", "ANDROID");
                     params.put("device", syncPreferences.getSetting7());
-                    params.put("acctk", syncPreferences.getSetting2());
+                    params.put("acctk", syncPreferences.getAccessToken());
                     NetworkManager.addCommonParams(ApplicationManager.appContext, params);
                     NetworkManager manager = NetworkManager.getInstance();
                     // The raw reply is kept in a field so that message 1000 can store it in the

@@ -228,7 +228,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 			public void run() {
 				try {
 					Hashtable<String, String> hashtable = new Hashtable<>();
-					hashtable.put("acctk", syncManager.getSetting2());
+					hashtable.put("acctk", syncManager.getAccessToken());
 					hashtable.put("up", "ANDROID");
 					hashtable.put("type", "WEIXIN");
 					hashtable.put("open_id", openId);
@@ -1277,7 +1277,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 				unreadCountBean = new UnreadCountBean();
 				hashtable.put("app_key", "APP_KEY_PLACEHOLDER");
 				hashtable.put("uid", syncManager.getUid());
-				hashtable.put("acctk", syncManager.getSetting2());
+				hashtable.put("acctk", syncManager.getAccessToken());
 				hashtable.put("up", "ANDROID");
 				hashtable.put("device", syncManager.getSetting7());
 				NetworkManager.addCommonParams(ApplicationManager.appContext, hashtable);

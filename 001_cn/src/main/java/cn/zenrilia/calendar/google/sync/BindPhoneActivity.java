@@ -363,7 +363,7 @@ public class BindPhoneActivity extends EFragmentActivity implements View.OnClick
 
 					Hashtable<String, String> pairs = new Hashtable<String, String>();
 					pairs.put("app_key", "92440102");
-					pairs.put("acctk", loginSession.getSetting2());
+					pairs.put("acctk", loginSession.getAccessToken());
 					pairs.put("uid", loginSession.getUid());
 					pairs.put("up", "ANDROID");
 					pairs.put("device", loginSession.getSetting7());

@@ -259,7 +259,7 @@ public class ChangePwdActivity extends EFragmentActivity implements OnClickListe
 					messageHandler.sendEmptyMessage(100);
 					Hashtable<String, String> hashtable = new Hashtable<>();
 					hashtable.put("app_key", "YOUR_APP_KEY");
-					hashtable.put("acctk", accountInfo.getSetting2());
+					hashtable.put("acctk", accountInfo.getAccessToken());
 					hashtable.put("uid", accountInfo.getUid());
 					hashtable.put("up", "ANDROID");
 					hashtable.put("device", accountInfo.getSetting7());

@@ -212,7 +212,7 @@ public class SetPwdActivity extends EFragmentActivity implements View.OnClickLis
 					handler.sendEmptyMessage(100);
 					Hashtable<String, String> ht=new Hashtable<>();
 					ht.put("app_key", "YOUR_APP_KEY");
-					ht.put("acctk", accountInfo.getSetting2());
+					ht.put("acctk", accountInfo.getAccessToken());
 					ht.put("uid", accountInfo.getUid());
 					ht.put("up", "ANDROID");
 					ht.put("device", accountInfo.getSetting7());

@@ -574,7 +574,7 @@ public class SynService extends Service {
 
         // personal
         parms.put("uid", $SyncSettingsMgr.getUid());
-        parms.put("acctk", $SyncSettingsMgr.getSetting2());
+        parms.put("acctk", $SyncSettingsMgr.getAccessToken());
         parms.put("up", "ANDROID");
         parms.put("device", $SyncSettingsMgr.getSetting7());
 

@@ -26,7 +26,7 @@ public class SyncSettings {
         return null == value?"":value;
     }
 
-    public String getSetting2() {
+    public String getAccessToken() {
         String value = store.loadSetting(2, true);
         return null == value?"":value;
     }
@@ -155,7 +155,7 @@ public class SyncSettings {
     public void setSetting68(String str) {
         store.saveSetting(68, str, true);
     }
-    public void setSetting2(String str) {
+    public void setAccessToken(String str) {
         store.saveSetting(2, str, true);
     }
 

@@ -96,7 +96,7 @@ public class GsonRequestTest {
     @Test
     public void theAuthTokenCarriesTheSignedInAccount() throws Exception {
         SyncSettings account = SyncSettings.getInstance(RuntimeEnvironment.getApplication());
-        account.setSetting2("token-1");
+        account.setAccessToken("token-1");
         account.setSetting7("device-9");
         String token = ViewUtils.getAuthToken();
         assertFalse(token.contains("\n"));

@@ -48,7 +48,7 @@ public class AccountLoginTest {
             assertTrue(SinaLoginChecker.isLoggedIn(context));
             SyncSettings settings = SyncSettings.getInstance(context);
             assertEquals("u42", settings.getUid());
-            assertEquals("token-1", settings.getSetting2());
+            assertEquals("token-1", settings.getAccessToken());
             assertEquals("13800000000", settings.getSetting5());
             // Phone sign-up is login type 1.
             assertEquals("1", settings.getLoginType());
@@ -74,7 +74,7 @@ public class AccountLoginTest {
     public void signingOutForgetsTheAccountItsRecordsAndItsMembership() throws Exception {
         SyncSettings settings = SyncSettings.getInstance(context);
         settings.setUid("u42");
-        settings.setSetting2("token-1");
+        settings.setAccessToken("token-1");
         settings.setLongSetting3(1700000000500L);
         AccountPrefs.getInstance(context).setVipStatus(1);
         EcalendarTableDataBean note = new EcalendarTableDataBean();
@@ -91,7 +91,7 @@ public class AccountLoginTest {
         }
 
         assertFalse(SinaLoginChecker.isLoggedIn(context));
-        assertEquals("", settings.getSetting2());
+        assertEquals("", settings.getAccessToken());
         // The next account starts its sync from the beginning, with none of this one's records.
         assertEquals(0L, settings.getLongSetting3());
         // Signing out closes the database and a worker thread of its own opens it again.

@@ -87,7 +87,7 @@ public class WidgetNewsCache {
 
                 params.put("app_key", "YOUR_APP_ID");
                 params.put("app_ts", System.currentTimeMillis() + "");
-                params.put("acctk", syncSettings.getSetting2());
+                params.put("acctk", syncSettings.getAccessToken());
                 params.put("up", "android");
                 params.put("auth_token", ViewUtils.getAuthToken());
                 params.put("uid", syncSettings.getUid());

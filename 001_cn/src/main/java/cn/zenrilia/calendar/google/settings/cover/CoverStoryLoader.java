@@ -53,7 +53,7 @@ public class CoverStoryLoader {
         }
         Hashtable hashtable = new Hashtable();
         // Every value is a string, including the page number.
-        hashtable.put("acctk", this.syncSettings.getSetting2());
+        hashtable.put("acctk", this.syncSettings.getAccessToken());
         hashtable.put("up", "ANDROID");
         hashtable.put("page", page + "");
         NetworkManager.addCommonParams(this.context, hashtable);

@@ -568,7 +568,7 @@ public class AccountSyncHelper {
 
         // Hashtable rejects null values, so a null token, device or uid setting throws
         // NullPointerException here.
-        params.put("acctk", settings.getSetting2());
+        params.put("acctk", settings.getAccessToken());
         params.put("app_key", "YOUR_APP_KEY");
         params.put("device", settings.getSetting7());
         params.put("uid", settings.getUid());
@@ -591,7 +591,7 @@ public class AccountSyncHelper {
         ss.setSetting68(ss.getUid());
         ss.setSetting59(ss.getSetting5());
         ss.setUid("");
-        ss.setSetting2("");
+        ss.setAccessToken("");
         ss.setSetting5("");
         ss.setSetting6("");
         ss.setLongSetting3(0);

@@ -160,7 +160,7 @@ public class LifeHuangLiFeedActivity extends EFragmentActivity implements View.O
                 try {
 
                     JSONObject tokenObj = new JSONObject();
-                    tokenObj.put("acctk", syncManager.getSetting2());
+                    tokenObj.put("acctk", syncManager.getAccessToken());
                     tokenObj.put("up", "ANDROID");
                     tokenObj.put("device", syncManager.getSetting7());
                     String token = tokenObj.toString();

@@ -108,7 +108,7 @@ public class BaseNewsItem implements ReasonPopup.OnSubmitListener {
                     params.put("app_key", "YOUR_APP_KEY");
                     params.put("app_ts", "" + System.currentTimeMillis());
                     params.put("uid", accountInfo.getUid());
-                    params.put("acctk", accountInfo.getSetting2());
+                    params.put("acctk", accountInfo.getAccessToken());
                     params.put("up", "android");
                     params.put("auth_token", ViewUtils.getAuthToken());
                     params.put("device", accountInfo.getSetting7());

@@ -66,7 +66,7 @@ public class FeedbackDialog extends BaseDialog implements View.OnClickListener {
                     Hashtable<String, String> params = new Hashtable<>();
                     params.put("app_key", "YOUR_APP_KEY");
                     params.put("app_ts", "" + System.currentTimeMillis());
-                    params.put("acctk", settings.getSetting2());
+                    params.put("acctk", settings.getAccessToken());
                     params.put("up", "android");
                     params.put("auth_token", ViewUtils.getAuthToken());
                     params.put("device", settings.getSetting7());

@@ -171,7 +171,7 @@ public class LifeCache {
         SettingsStore settingsStore = SettingsStore.getInstance(context);
         try {
             JSONObject tokenJson = new JSONObject();
-            tokenJson.put("acctk", syncSettings.getSetting2());
+            tokenJson.put("acctk", syncSettings.getAccessToken());
             tokenJson.put("up", "ANDROID");
             tokenJson.put("device", syncSettings.getSetting7());
 
@@ -250,7 +250,7 @@ public class LifeCache {
         SettingsStore settingsStore = SettingsStore.getInstance(context);
         try {
             JSONObject tokenJson = new JSONObject();
-            tokenJson.put("acctk", syncSettings.getSetting2());
+            tokenJson.put("acctk", syncSettings.getAccessToken());
             tokenJson.put("up", "ANDROID");
             tokenJson.put("device", syncSettings.getSetting7());
 
@@ -288,7 +288,7 @@ public class LifeCache {
         SettingsStore settingsStore = SettingsStore.getInstance(context);
         try {
             JSONObject tokenJson = new JSONObject();
-            tokenJson.put("acctk", syncSettings.getSetting2());
+            tokenJson.put("acctk", syncSettings.getAccessToken());
             tokenJson.put("up", "ANDROID");
             tokenJson.put("device", syncSettings.getSetting7());
 
@@ -323,7 +323,7 @@ public class LifeCache {
         SettingsStore settingsStore = SettingsStore.getInstance(context);
         try {
             JSONObject tokenJson = new JSONObject();
-            tokenJson.put("acctk", syncSettings.getSetting2());
+            tokenJson.put("acctk", syncSettings.getAccessToken());
             tokenJson.put("up", "ANDROID");
             tokenJson.put("device", syncSettings.getSetting7());
 
@@ -461,7 +461,7 @@ public class LifeCache {
         SettingsStore settingsStore = SettingsStore.getInstance(context);
         try {
             JSONObject tokenJson = new JSONObject();
-            tokenJson.put("acctk", syncSettings.getSetting2());
+            tokenJson.put("acctk", syncSettings.getAccessToken());
             tokenJson.put("up", "ANDROID");
             tokenJson.put("device", syncSettings.getSetting7());
 
@@ -553,7 +553,7 @@ public class LifeCache {
         SettingsStore settingsStore = SettingsStore.getInstance(context);
         try {
             JSONObject tokenJson = new JSONObject();
-            tokenJson.put("acctk", syncSettings.getSetting2());
+            tokenJson.put("acctk", syncSettings.getAccessToken());
             tokenJson.put("up", "ANDROID");
             tokenJson.put("device", syncSettings.getSetting7());
 

@@ -1221,7 +1221,7 @@ public class LifeDetailsActivity extends EFragmentActivity
             public void run() {
                 JSONObject json = new JSONObject();
                 try {
-                    json.put("acctk", accountInfo.getSetting2());
+                    json.put("acctk", accountInfo.getAccessToken());
                     json.put("up", "ANDROID");
                     json.put("device", accountInfo.getSetting7());
                     String acctk = TokenEncoder.encode(json.toString().getBytes());
@@ -2393,7 +2393,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                 int status = 0;
                 try {
                     JSONObject tokenObject = new JSONObject();
-                    tokenObject.put("acctk", accountInfo.getSetting2());
+                    tokenObject.put("acctk", accountInfo.getAccessToken());
                     tokenObject.put("up", "ANDROID");
                     tokenObject.put("device", accountInfo.getSetting7());
                     String authToken = TokenEncoder.encode(tokenObject.toString().getBytes());
@@ -2470,7 +2470,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                     isLastPage = true;
 
                     JSONObject tokenObject = new JSONObject();
-                    tokenObject.put("acctk", accountInfo.getSetting2());
+                    tokenObject.put("acctk", accountInfo.getAccessToken());
                     tokenObject.put("up", "ANDROID");
                     tokenObject.put("device", accountInfo.getSetting7());
                     String authToken = TokenEncoder.encode(tokenObject.toString().getBytes());
@@ -2556,7 +2556,7 @@ public class LifeDetailsActivity extends EFragmentActivity
             public void run() {
                 try {
                     JSONObject tokenObject = new JSONObject();
-                    tokenObject.put("acctk", accountInfo.getSetting2());
+                    tokenObject.put("acctk", accountInfo.getAccessToken());
                     tokenObject.put("up", "ANDROID");
                     tokenObject.put("device", accountInfo.getSetting7());
                     String authToken = TokenEncoder.encode(tokenObject.toString().getBytes());

@@ -631,7 +631,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
                     Hashtable<String, String> params = new Hashtable<>();
                     params.put("app_key", "YOUR_APP_KEY");
                     params.put("app_ts", "" + System.currentTimeMillis());
-                    params.put("acctk", userSession.getSetting2());
+                    params.put("acctk", userSession.getAccessToken());
                     params.put("up", "android");
                     params.put("auth_token", ViewUtils.getAuthToken());
                     params.put("uid", userSession.getUid());

@@ -121,7 +121,7 @@ public class LifeHotCommentsActivity extends EFragmentActivity implements View.O
                 ArrayList<CommentBean> resultList = new ArrayList<CommentBean>();
                 try {
                     JSONObject sessionData = new JSONObject();
-                    sessionData.put("acctk", userSession.getSetting2());
+                    sessionData.put("acctk", userSession.getAccessToken());
                     sessionData.put("up", "ANDROID");
                     sessionData.put("device", userSession.getSetting7());
                     String authToken = TokenEncoder.encode(sessionData.toString().getBytes());

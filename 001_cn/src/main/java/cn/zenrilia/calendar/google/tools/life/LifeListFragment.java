@@ -419,7 +419,7 @@ public class LifeListFragment extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject location = locationHelper.getLocationDetail();
                     Hashtable<String, String> params = new Hashtable<>();
-                    params.put("acctk", session.getSetting2());
+                    params.put("acctk", session.getAccessToken());
                     params.put("up", "android");
                     params.put("lat", location.optString("lat", ""));
                     params.put("lon", location.optString("lon", ""));

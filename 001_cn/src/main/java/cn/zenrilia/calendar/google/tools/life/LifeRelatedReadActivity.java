@@ -102,7 +102,7 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 
 					JSONObject accountInfo = new JSONObject();
 					accountInfo.put("acctk",
-							accountSession.getSetting2());
+							accountSession.getAccessToken());
 					accountInfo.put("up", "ANDROID");
 					accountInfo.put("device",
 							accountSession.getSetting7());

@@ -232,7 +232,7 @@ public class LifeTabFragment extends Fragment
                     Hashtable<String, String> params = new Hashtable<String, String>();
                     params.put("app_key", "YOUR_APP_KEY");
                     params.put("app_ts", System.currentTimeMillis() + "");
-                    params.put("acctk", userInfo.getSetting2());
+                    params.put("acctk", userInfo.getAccessToken());
                     params.put("up", "android");
                     params.put("auth_token", cn.zenrilia.calendar.google.manager.ViewUtils.getAuthToken());
                     params.put("uid", userInfo.getUid());

@@ -268,7 +268,7 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
                     ht.put("app_key", "YOUR_APP_KEY");
                     ht.put("app_ts", System.currentTimeMillis() + "");
                     ht.put("uid", accountInfo.getUid());
-                    ht.put("acctk", accountInfo.getSetting2());
+                    ht.put("acctk", accountInfo.getAccessToken());
                     ht.put("up", "android");
                     ht.put("auth_token", ViewUtils.getAuthToken());
                     ht.put("device", accountInfo.getSetting7());

@@ -663,7 +663,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                     Hashtable<String, String> prms = new Hashtable<String, String>();
                     prms.put("app_key", "YOUR_APP_KEY");
                     prms.put("app_ts", "" + System.currentTimeMillis());
-                    prms.put("acctk", accountInfo.getSetting2());
+                    prms.put("acctk", accountInfo.getAccessToken());
                     prms.put("up", "android");
                     prms.put("auth_token", ViewUtils.getAuthToken());
                     prms.put("uid", accountInfo.getUid());

@@ -176,7 +176,7 @@ public class VideoTabsFragment extends Fragment implements View.OnClickListener,
             public void run() {
                 try {
                     Hashtable<String, String> hashtable = new Hashtable<>();
-                    hashtable.put("acctk", userSession.getSetting2());
+                    hashtable.put("acctk", userSession.getAccessToken());
                     hashtable.put("up", "android");
                     hashtable.put("platform", "android");
                     hashtable.put("page", page + "");

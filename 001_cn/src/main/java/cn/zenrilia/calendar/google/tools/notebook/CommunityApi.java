@@ -54,7 +54,7 @@ public class CommunityApi {
 		String deviceId = Md5Utils.md5Hex(deviceStr.getBytes());
 		PackageManager pm = context.getPackageManager();
 
-		String acctK = settings.getSetting2();
+		String acctK = settings.getAccessToken();
 
 		PackageInfo pi = null;
 		try {
@@ -118,7 +118,7 @@ public class CommunityApi {
 		String deviceId = Md5Utils.md5Hex(deviceStr.getBytes());
 		PackageManager pm = context.getPackageManager();
 
-		String acctK = settings.getSetting2();
+		String acctK = settings.getAccessToken();
 
 		PackageInfo pi = null;
 		try {
@@ -287,7 +287,7 @@ public class CommunityApi {
 		String deviceId = Md5Utils.md5Hex(deviceStr.getBytes());
 		PackageManager pm = context.getPackageManager();
 
-		String acctK = settings.getSetting2();
+		String acctK = settings.getAccessToken();
 
 		PackageInfo pi = null;
 		try {

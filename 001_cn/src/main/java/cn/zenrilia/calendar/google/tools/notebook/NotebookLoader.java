@@ -87,7 +87,7 @@ public class NotebookLoader {
 						context.getPackageName(), 0);
 
 				JSONObject authTokenJson = new JSONObject();
-				authTokenJson.put("acctk", settings.getSetting2());
+				authTokenJson.put("acctk", settings.getAccessToken());
 				authTokenJson.put("up", "ANDROID");
 				authTokenJson.put("device", settings.getSetting7());
 
@@ -322,7 +322,7 @@ public class NotebookLoader {
         try {
             JSONObject authTokenJson = new JSONObject();
 
-            authTokenJson.put("acctk", settings.getSetting2());
+            authTokenJson.put("acctk", settings.getAccessToken());
             authTokenJson.put("up", "ANDROID");
             authTokenJson.put("device", settings.getSetting7());
             String authToken = TokenEncoder.encode(authTokenJson.toString().getBytes());

@@ -668,7 +668,7 @@ public class FestivalDetailActivity extends EFragmentActivity implements
 			// Returning false refreshes the notice and shows progress until the ItemCell event of
 			// type 11 arrives. Without a token the user goes to login.
 			AppSettings.getInstance(hostActivity).setBlessNew(false);
-			String token = SyncSettings.getInstance(hostActivity).getSetting2();
+			String token = SyncSettings.getInstance(hostActivity).getAccessToken();
 			if (!TextUtils.isEmpty(token)) {
 				boolean copy = FestivalHelper.ensureFestivalName(hostActivity,
 						festivalData);

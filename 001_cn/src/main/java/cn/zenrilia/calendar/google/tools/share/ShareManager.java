@@ -274,7 +274,7 @@ public class ShareManager {
 		Hashtable<String, String> postDataParams = new Hashtable<String, String>();
 		postDataParams.put("app_key", "YOUR_APP_KEY");
 		postDataParams.put("uid", Settings.getUid());
-		postDataParams.put("acctk", Settings.getSetting2());
+		postDataParams.put("acctk", Settings.getAccessToken());
 		postDataParams.put("content_id", contentId);
 		postDataParams.put("up", "ANDROID");
 		postDataParams.put("device", Settings.getSetting7());

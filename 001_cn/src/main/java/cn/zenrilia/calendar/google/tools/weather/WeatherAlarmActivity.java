@@ -228,7 +228,7 @@ public class WeatherAlarmActivity extends EFragmentActivity implements View.OnCl
             public void run() {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("acctk", accountManager.getSetting2());
+                    jsonObject.put("acctk", accountManager.getAccessToken());
                     jsonObject.put("up", "ANDROID");
                     jsonObject.put("device", accountManager.getSetting7());
                     // The token is the encoded JSON of the access token, platform and device id.

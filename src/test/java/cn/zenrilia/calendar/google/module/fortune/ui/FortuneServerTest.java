@@ -62,7 +62,7 @@ public class FortuneServerTest {
         ServerSession.signUp(context, "secret12");
         // After signing in the app fetches the user's profile, which marks the user signed in.
         SyncSettings settings = SyncSettings.getInstance(context);
-        AccountSyncHelper.syncAccountInfo(settings.getUid(), settings.getSetting2(), null, context);
+        AccountSyncHelper.syncAccountInfo(settings.getUid(), settings.getAccessToken(), null, context);
         ServerSession.until(ViewUtils::isUserLoggedIn);
     }
 

@@ -75,7 +75,7 @@ abstract class LoginRequest {
             result.parse(response);
             if ("1000".equals(result.status) && !TextUtils.isEmpty(result.uid)) {
                 settings.setUid(result.uid);
-                settings.setSetting2(result.accessToken);
+                settings.setAccessToken(result.accessToken);
                 // The profile screen (and its profile fetch, which fills the nickname) reads the
                 // session from AccountPrefs.
                 AccountPrefs.getInstance(context).setUserUid(result.uid);

@@ -58,7 +58,7 @@ public class WishService {
             syncAccount = SyncSettings.getInstance(context);
         }
         Hashtable<String, String> params = new Hashtable<>();
-        params.put("acctk", syncAccount.getSetting2());
+        params.put("acctk", syncAccount.getAccessToken());
         params.put("up", "ANDROID");
         params.put("id", id + "");
         NetworkManager.addCommonParams(context, params);
@@ -134,7 +134,7 @@ public class WishService {
             syncAccount = SyncSettings.getInstance(context);
         }
         Hashtable<String, String> params = new Hashtable<>();
-        params.put("acctk", syncAccount.getSetting2());
+        params.put("acctk", syncAccount.getAccessToken());
         params.put("up", "ANDROID");
         params.put("id", id + "");
         params.put("lastTime", lastTime + "");
@@ -176,7 +176,7 @@ public class WishService {
             syncAccount = SyncSettings.getInstance(context);
         }
         Hashtable<String, String> params = new Hashtable<>();
-        params.put("acctk", syncAccount.getSetting2());
+        params.put("acctk", syncAccount.getAccessToken());
         params.put("up", "ANDROID");
         NetworkManager.addCommonParams(context, params);
         String result = NetworkManager.getInstance().request(ApiUrls.wishBannerUrl, params);
@@ -208,7 +208,7 @@ public class WishService {
             syncAccount = SyncSettings.getInstance(context);
         }
         Hashtable<String, String> args = new Hashtable<>();
-        args.put("acctk", syncAccount.getSetting2());
+        args.put("acctk", syncAccount.getAccessToken());
         args.put("up", "ANDROID");
         args.put("page", requestPage + "");
         if (!TextUtils.isEmpty(userKey)) {
@@ -253,7 +253,7 @@ public class WishService {
             syncAccount = SyncSettings.getInstance(context);
         }
         Hashtable<String, String> params = new Hashtable<>();
-        params.put("acctk", syncAccount.getSetting2());
+        params.put("acctk", syncAccount.getAccessToken());
         params.put("up", "ANDROID");
         params.put("page", requestPage + "");
         // A timestamp of zero or below is left out of the request.
@@ -287,7 +287,7 @@ public class WishService {
             syncAccount = SyncSettings.getInstance(context);
         }
         Hashtable<String, String> params = new Hashtable<>();
-        params.put("acctk", syncAccount.getSetting2());
+        params.put("acctk", syncAccount.getAccessToken());
         params.put("up", "ANDROID");
         params.put("id", id + "");
         NetworkManager.addCommonParams(context, params);
@@ -316,7 +316,7 @@ public class WishService {
             syncAccount = SyncSettings.getInstance(context);
         }
         Hashtable<String, String> params = new Hashtable<>();
-        params.put("acctk", syncAccount.getSetting2());
+        params.put("acctk", syncAccount.getAccessToken());
         params.put("up", "ANDROID");
         params.put("id", id + "");
         NetworkManager.addCommonParams(context, params);
@@ -494,7 +494,7 @@ public class WishService {
             syncAccount = SyncSettings.getInstance(context);
         }
         Hashtable<String, String> params = new Hashtable<>();
-        params.put("acctk", syncAccount.getSetting2());
+        params.put("acctk", syncAccount.getAccessToken());
         params.put("up", "ANDROID");
         params.put("desc", desc);
         NetworkManager.addCommonParams(context, params);

@@ -35,7 +35,7 @@ public class ShareUrlRequest extends BaseCallbacks {
         HashMap<String, String> params = new HashMap<>();
         params.put("app_key", "YOUR_APP_KEY");
         params.put("uid", syncSettings.getUid());
-        params.put("acctk", syncSettings.getSetting2());
+        params.put("acctk", syncSettings.getAccessToken());
         params.put("content_id", targetUrl);
         params.put("up", "ANDROID");
         params.put("device", syncSettings.getSetting7());

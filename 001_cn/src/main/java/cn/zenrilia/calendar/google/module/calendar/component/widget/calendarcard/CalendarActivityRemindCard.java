@@ -209,7 +209,7 @@ public class CalendarActivityRemindCard extends ETADLayout {
                     params.put("app_key", "YOUR_APP_KEY");
                     params.put("app_ts", System.currentTimeMillis() + "");
                     params.put("uid", syncAccount.getUid());
-                    params.put("acctk", syncAccount.getSetting2());
+                    params.put("acctk", syncAccount.getAccessToken());
                     params.put("up", "android");
                     params.put("auth_token", ViewUtils.getAuthToken());
                     params.put("device", syncAccount.getSetting7());
