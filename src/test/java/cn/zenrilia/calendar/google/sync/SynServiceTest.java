@@ -85,6 +85,6 @@ public class SynServiceTest {
         assertEquals("From the web", downloaded.getString(6));
         downloaded.close();
         // The next sync asks only for what changed after the newest record seen.
-        assertEquals(1700000000500L, SyncSettings.getInstance(context).getLongSetting3());
+        assertEquals(1700000000500L, SyncSettings.getInstance(context).getLastSynTx());
     }
 }

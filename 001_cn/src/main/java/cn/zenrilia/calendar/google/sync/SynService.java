@@ -292,7 +292,7 @@ public class SynService extends Service {
         }
 
         //同步起始点
-        long mSyncStartTx = $SyncSettingsMgr.getLongSetting3();
+        long mSyncStartTx = $SyncSettingsMgr.getLastSynTx();
         long mTempTopTimestamp = 0L;//分页中已同步最新时间点
         long mTempBottomTimestamp = 0L; //分页中每页同步点
 
@@ -438,7 +438,7 @@ public class SynService extends Service {
             // again.
             if (fullParcelable.entries.size() <= 5) {
                 if (newTimestamp > mSyncStartTx) {
-                    $SyncSettingsMgr.setLongSetting3(newTimestamp);
+                    $SyncSettingsMgr.setLastSynTx(newTimestamp);
                 }
                 return;
             }

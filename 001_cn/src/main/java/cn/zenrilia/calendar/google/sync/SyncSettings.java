@@ -60,9 +60,9 @@ public class SyncSettings {
 
     /**
      * An empty or missing value reads as 0. Long.valueOf throws NumberFormatException on
-     * non-numeric text. setLongSetting3 stores the decimal string read here.
+     * non-numeric text. setLastSynTx stores the decimal string read here.
      */
-    public long getLongSetting3() {
+    public long getLastSynTx() {
         String value = store.loadSetting(3, false);
         if (TextUtils.isEmpty(value)) {
             return 0L;
@@ -144,7 +144,7 @@ public class SyncSettings {
     public void setOpenId(String str) {
         store.saveSetting(97, str, true);
     }
-    public void setLongSetting3(long num) {
+    public void setLastSynTx(long num) {
         store.saveSetting(3, num+"", false);
     }
 

@@ -75,7 +75,7 @@ public class AccountLoginTest {
         SyncSettings settings = SyncSettings.getInstance(context);
         settings.setUid("u42");
         settings.setAccessToken("token-1");
-        settings.setLongSetting3(1700000000500L);
+        settings.setLastSynTx(1700000000500L);
         AccountPrefs.getInstance(context).setVipStatus(1);
         EcalendarTableDataBean note = new EcalendarTableDataBean();
         note.serverId = "s100";
@@ -93,7 +93,7 @@ public class AccountLoginTest {
         assertFalse(SinaLoginChecker.isLoggedIn(context));
         assertEquals("", settings.getAccessToken());
         // The next account starts its sync from the beginning, with none of this one's records.
-        assertEquals(0L, settings.getLongSetting3());
+        assertEquals(0L, settings.getLastSynTx());
         // Signing out closes the database and a worker thread of its own opens it again.
         ServerSession.until(() -> CalendarDatabase.getInstance(context).getDatabase().isOpen());
         Cursor notes = CalendarDatabase.getInstance(context).getEventById(id);

@@ -594,7 +594,7 @@ public class AccountSyncHelper {
         ss.setAccessToken("");
         ss.setSetting5("");
         ss.setSetting6("");
-        ss.setLongSetting3(0);
+        ss.setLastSynTx(0);
         ss.setLongSetting4(0);
         ss.setLastSynYunNum("");
         ss.setSetting75(false);
