@@ -493,7 +493,7 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
             badgeText.setText(getResources().getString(R.string.usercenter_tv_unread, badgeCount));
         }
 
-        long lastSyncTime = syncPreferences.getLongSetting4();
+        long lastSyncTime = syncPreferences.getLastSynTime();
         // 0 means no sync has been recorded.
         if (lastSyncTime == 0) {
             syncTimeText.setText(getResources().getString(R.string.register_days_zero));
@@ -686,7 +686,7 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
                         } else {
                             sendResult = getResources().getString(R.string.sync_success_no_data);
                         }
-                        syncPreferences.setLongSetting4(System.currentTimeMillis());
+                        syncPreferences.setLastSynTime(System.currentTimeMillis());
                     } else if (resultCode.equals("2001")) {
                         sendResult = getResources().getString(R.string.syncerror_banned);
                     } else if (resultCode.equals("2002")) {
@@ -822,7 +822,7 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
         if (refreshLayout.isRefreshing()) {
             refreshLayout.hideRefreshHeader();
         }
-        long lastSyncTime = syncPreferences.getLongSetting4();
+        long lastSyncTime = syncPreferences.getLastSynTime();
         if (lastSyncTime == 0) {
             syncTimeText.setText(getResources().getString(R.string.register_days_zero));
             syncTimeSummaryText.setText(getResources().getString(R.string.register_days_zero));

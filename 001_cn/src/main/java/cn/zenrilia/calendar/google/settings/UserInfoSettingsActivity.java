@@ -394,7 +394,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 		loadUnreadCount();
 		if (unreadCount <= 0) {
 			if (SinaLoginChecker.isLoggedIn(activity)) {
-				long lastSynTime = syncManager.getLongSetting4();
+				long lastSynTime = syncManager.getLastSynTime();
 				String result = "";
 				// 0 means no sync has been recorded.
 				if (lastSynTime == 0) {
@@ -1490,7 +1490,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 			int failCount;
 			int downloadCount;
 			if ("1000".equals(resultCode)) {
-				syncManager.setLongSetting4(System.currentTimeMillis());
+				syncManager.setLastSynTime(System.currentTimeMillis());
 				failCount = data.getInt("fail");
 				int uploadCount = data.getInt("upload");
 				downloadCount = data.getInt("download");

@@ -230,7 +230,7 @@ public class SynService extends Service {
                             Intent intent2 = IntentUtils.createPackageIntent(
                                     SynService.this, "cn.etouch.ecalendar_SynService_Complete");
                             //保存同步成功
-                            SyncSettings.getInstance(getApplicationContext()).setLongSetting4(System.currentTimeMillis());
+                            SyncSettings.getInstance(getApplicationContext()).setLastSynTime(System.currentTimeMillis());
                             intent2.putExtra("upload", uploadCount);
                             intent2.putExtra("download", downloadCount);
                             if (!StringUtils.isBlank(exceptClassName)) {

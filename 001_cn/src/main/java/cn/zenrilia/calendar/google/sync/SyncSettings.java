@@ -69,7 +69,7 @@ public class SyncSettings {
         }
         return Long.valueOf(value);
     }
-    public long getLongSetting4() {
+    public long getLastSynTime() {
         String value = store.loadSetting(4, false);
         if (TextUtils.isEmpty(value)) {
             return 0L;
@@ -148,7 +148,7 @@ public class SyncSettings {
         store.saveSetting(3, num+"", false);
     }
 
-    public void setLongSetting4(long num) {
+    public void setLastSynTime(long num) {
         store.saveSetting(4, num+"", false);
     }
 

@@ -595,7 +595,7 @@ public class AccountSyncHelper {
         ss.setSetting5("");
         ss.setSetting6("");
         ss.setLastSynTx(0);
-        ss.setLongSetting4(0);
+        ss.setLastSynTime(0);
         ss.setLastSynYunNum("");
         ss.setSetting75(false);
         ss.setSetting78("");

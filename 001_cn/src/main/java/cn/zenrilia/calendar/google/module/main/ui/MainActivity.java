@@ -501,7 +501,7 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
                                 tabLayout.getCurrentTab(), "findFragment")) {
                             errMsg = getResources().getString(R.string.sync_results2);
                         }
-                        SyncSettings.getInstance(activity).setLongSetting4(System.currentTimeMillis());
+                        SyncSettings.getInstance(activity).setLastSynTime(System.currentTimeMillis());
                     } else if (resultCode.equals("2001")) {
                         reportSyncResult(syncSuccess);
                         if (!StringUtils.equalsContent(tabLayout.getCurrentTab(), "eCalendarFragment") && !StringUtils.equalsContent(
