@@ -64,7 +64,7 @@ public class AccountServerTest {
         activity.findViewById(R.id.btn_reg_next).performClick();
         ServerSession.until(activity::isFinishing);
         assertTrue(SinaLoginChecker.isLoggedIn(context));
-        assertEquals(phone, SyncSettings.getInstance(context).getSetting5());
+        assertEquals(phone, SyncSettings.getInstance(context).getUserName());
     }
 
     @Test
@@ -101,7 +101,7 @@ public class AccountServerTest {
         RegistAndLoginActivity byCode = activity;
         ServerSession.until(byCode::isFinishing);
         assertTrue(SinaLoginChecker.isLoggedIn(context));
-        assertEquals(phone, SyncSettings.getInstance(context).getSetting5());
+        assertEquals(phone, SyncSettings.getInstance(context).getUserName());
     }
 
     @Test

@@ -993,7 +993,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 			if (!TextUtils.isEmpty(syncManager.getLoginType())) {
 				cacheIcon.setVisibility(View.VISIBLE);
 			}
-			String size = syncManager.getSetting5();
+			String size = syncManager.getUserName();
 			cacheIcon.setVisibility(View.GONE);
 			cacheSizeText.setText(TextUtils.isEmpty(size) ? getString(
 					R.string.default_size) : size);

@@ -133,7 +133,7 @@ public class ReLoginActivity extends EFragmentActivity implements View.OnClickLi
         this.currentUid = this.userProfileManager.getUserUid();
         String avatarUrl = this.userProfileManager.getUserLogo();
         String accountId = this.accountManager.getUid();
-        this.userName = this.accountManager.getSetting5();
+        this.userName = this.accountManager.getUserName();
         if (!TextUtils.isEmpty(avatarUrl)) {
             avatarView.loadUrl(avatarUrl, R.drawable.default_head_portrait);
         } else if (this.userProfileManager.getLocalUserLogoRes() != -1) {

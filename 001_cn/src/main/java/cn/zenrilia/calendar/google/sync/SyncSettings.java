@@ -76,7 +76,7 @@ public class SyncSettings {
         }
         return Long.valueOf(value);
     }
-    public String getSetting5() {
+    public String getUserName() {
         String value = store.loadSetting(5, true);
         return null == value ? "" : value;
     }
@@ -120,7 +120,7 @@ public class SyncSettings {
         store.saveSetting(74, str, true);
     }
 
-    public void setSetting5(String str) {
+    public void setUserName(String str) {
         store.saveSetting(5, str, true);
     }
 

@@ -49,7 +49,7 @@ public class AccountLoginTest {
             SyncSettings settings = SyncSettings.getInstance(context);
             assertEquals("u42", settings.getUid());
             assertEquals("token-1", settings.getAccessToken());
-            assertEquals("13800000000", settings.getSetting5());
+            assertEquals("13800000000", settings.getUserName());
             // Phone sign-up is login type 1.
             assertEquals("1", settings.getLoginType());
         }

@@ -181,7 +181,7 @@ public class LifeServerTest {
         praisers.getChildAt(praisers.getChildCount() - 1).performClick();
         PraiseListActivity praiseList = open(PraiseListActivity.class, shadowOf(again).getNextStartedActivity());
         RecyclerView praisersList = ((WeRefreshRecyclerView) praiseList.findViewById(R.id.we_refresh)).getRecyclerView();
-        ServerSession.until(() -> ScreenTexts.rows(praisersList).contains(SyncSettings.getInstance(context).getSetting5().substring(0, 3) + "****"));
+        ServerSession.until(() -> ScreenTexts.rows(praisersList).contains(SyncSettings.getInstance(context).getUserName().substring(0, 3) + "****"));
         // The row tells when the praise was given, as a date and time.
         assertTrue(ScreenTexts.rows(praisersList).contains(new SimpleDateFormat("yyyy-MM-dd ").format(new Date())));
 

@@ -69,7 +69,7 @@ public class AccountSyncHelper {
         SyncSettings ss = SyncSettings.getInstance(context);
         String nick = AccountPrefs.getInstance(context).getUserNick();
         String message = String.format(context.getString(2131756336),
-                context.getString(2131756099) + "(" + ss.getSetting5() + ")");
+                context.getString(2131756099) + "(" + ss.getUserName() + ")");
         Intent intent = new Intent(context, SyncDialogActivity.class);
         // The nickname and the formatted message are joined by a full-width comma.
         intent.putExtra("message", nick + "\uff0c" + message);
@@ -125,9 +125,9 @@ public class AccountSyncHelper {
         // setSetting68 receives the current setting1 value before anything else runs, even when no
         // request is made.
         ss.setSetting68(ss.getUid());
-        String parameter = ss.getSetting5();
+        String parameter = ss.getUserName();
 
-        String phone = ss.getSetting5();
+        String phone = ss.getUserName();
         String token = ss.getSetting6();
         // The server is only asked when setting5 is non-empty and is not one of the codes 1001 to
         // 1006. Otherwise the result stays -1.
@@ -486,7 +486,7 @@ public class AccountSyncHelper {
                         // setting74 must hold an integer string. Anything else throws here, the
                         // catch below swallows it, and no file is written.
                         int type = Integer.valueOf(curType);
-                        String userName = settings.getSetting5();
+                        String userName = settings.getUserName();
                         if (TextUtils.isEmpty(userName)) {
                             userName = AccountPrefs.getInstance(context).getUserNick();
                         }
@@ -589,10 +589,10 @@ public class AccountSyncHelper {
 
         // 清除保存的用户数据
         ss.setSetting68(ss.getUid());
-        ss.setSetting59(ss.getSetting5());
+        ss.setSetting59(ss.getUserName());
         ss.setUid("");
         ss.setAccessToken("");
-        ss.setSetting5("");
+        ss.setUserName("");
         ss.setSetting6("");
         ss.setLastSynTx(0);
         ss.setLastSynTime(0);

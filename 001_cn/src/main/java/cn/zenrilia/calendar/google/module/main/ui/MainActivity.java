@@ -663,7 +663,7 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
 
         if (!TextUtils.isEmpty(syncSettings.getUid())
                 && TextUtils.isEmpty(syncSettings.getLoginType())) {
-            String type = syncSettings.getSetting5();
+            String type = syncSettings.getUserName();
             // Maps setting5 codes "1001" to "1007" onto "1" to "7"; any other code becomes "0".
             // This only runs while setting1 is set and setting74 is still empty, so it happens at
             // most once per stored value.

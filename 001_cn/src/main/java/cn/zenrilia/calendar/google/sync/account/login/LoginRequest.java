@@ -80,7 +80,7 @@ abstract class LoginRequest {
                 // session from AccountPrefs.
                 AccountPrefs.getInstance(context).setUserUid(result.uid);
                 AccountPrefs.getInstance(context).setUserAcctk(result.accessToken);
-                settings.setSetting5(getUserName());
+                settings.setUserName(getUserName());
                 settings.setLoginType(getLoginType());
                 if (!TextUtils.isEmpty(result.openId)) {
                     settings.setOpenId(result.openId);
