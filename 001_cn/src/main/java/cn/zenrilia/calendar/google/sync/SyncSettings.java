@@ -49,7 +49,7 @@ public class SyncSettings {
         }
         return value;
     }
-    public String getSetting6() {
+    public String getUserPwd() {
         String value = store.loadSetting(6, true);
         return null == value ? "" : value;
     }
@@ -124,7 +124,7 @@ public class SyncSettings {
         store.saveSetting(5, str, true);
     }
 
-    public void setSetting6(String str) {
+    public void setUserPwd(String str) {
         store.saveSetting(6, str, true);
     }
 

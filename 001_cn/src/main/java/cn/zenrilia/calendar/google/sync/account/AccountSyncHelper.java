@@ -128,7 +128,7 @@ public class AccountSyncHelper {
         String parameter = ss.getUserName();
 
         String phone = ss.getUserName();
-        String token = ss.getSetting6();
+        String token = ss.getUserPwd();
         // The server is only asked when setting5 is non-empty and is not one of the codes 1001 to
         // 1006. Otherwise the result stays -1.
         if (!TextUtils.isEmpty(parameter) && !parameter.equals("1001")
@@ -593,7 +593,7 @@ public class AccountSyncHelper {
         ss.setUid("");
         ss.setAccessToken("");
         ss.setUserName("");
-        ss.setSetting6("");
+        ss.setUserPwd("");
         ss.setLastSynTx(0);
         ss.setLastSynTime(0);
         ss.setLastSynYunNum("");
