@@ -1491,7 +1491,7 @@ public class ViewUtils {
         try {
             token.put("acctk", settings.getAccessToken());
             token.put("up", "ANDROID");
-            token.put("device", settings.getSetting7());
+            token.put("device", settings.getDeviceId());
         } catch (Exception e) {
             logError(e.getMessage());
         }

@@ -83,7 +83,7 @@ public class NightTalkApi {
             acctok.put("acctk", syncSettings.getAccessToken());
             acctok.put("up", "ANDROID");
             // 设备
-            acctok.put("device", syncSettings.getSetting7());
+            acctok.put("device", syncSettings.getDeviceId());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -44,7 +44,7 @@ public class ConfigUploader {
                 SyncSettings syncSettings = SyncSettings.getInstance(ApplicationManager.appContext);
                 Hashtable<String, String> paramsMap = new Hashtable<String, String>();
                 paramsMap.put("up", "ANDROID");
-                paramsMap.put("device", syncSettings.getSetting7());
+                paramsMap.put("device", syncSettings.getDeviceId());
                 paramsMap.put("acctk", syncSettings.getAccessToken());
                 paramsMap.put("key", key);
                 paramsMap.put("configValue", value);

@@ -367,7 +367,7 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
                     params.put("app_key", "YOUR_APP_KEY");
                     params.put("uid", syncPreferences.getUid());
                     params.put("up", "ANDROID");
-                    params.put("device", syncPreferences.getSetting7());
+                    params.put("device", syncPreferences.getDeviceId());
                     params.put("acctk", syncPreferences.getAccessToken());
                     NetworkManager.addCommonParams(ApplicationManager.appContext, params);
                     NetworkManager manager = NetworkManager.getInstance();

@@ -233,7 +233,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 					hashtable.put("type", "WEIXIN");
 					hashtable.put("open_id", openId);
 					hashtable.put("access_token", accessToken);
-					hashtable.put("device", syncManager.getSetting7());
+					hashtable.put("device", syncManager.getDeviceId());
 					hashtable.put("confirm", "" + confirm);
 					NetworkManager.addCommonParams(activity, hashtable);
 					String result = NetworkManager.getInstance().post(ApiUrls.oauthBindUrl, hashtable);
@@ -1279,7 +1279,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity implements
 				hashtable.put("uid", syncManager.getUid());
 				hashtable.put("acctk", syncManager.getAccessToken());
 				hashtable.put("up", "ANDROID");
-				hashtable.put("device", syncManager.getSetting7());
+				hashtable.put("device", syncManager.getDeviceId());
 				NetworkManager.addCommonParams(ApplicationManager.appContext, hashtable);
 				String result = NetworkManager.getInstance().request(ApiUrls.ugcStatsUrl, hashtable);
 				if (!TextUtils.isEmpty(result)) {

@@ -366,7 +366,7 @@ public class BindPhoneActivity extends EFragmentActivity implements View.OnClick
 					pairs.put("acctk", loginSession.getAccessToken());
 					pairs.put("uid", loginSession.getUid());
 					pairs.put("up", "ANDROID");
-					pairs.put("device", loginSession.getSetting7());
+					pairs.put("device", loginSession.getDeviceId());
 					pairs.put("phone", phone);
 					pairs.put("pwd", password);
 					pairs.put("key", key);

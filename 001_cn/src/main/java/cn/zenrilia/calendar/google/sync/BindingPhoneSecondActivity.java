@@ -320,7 +320,7 @@ public class BindingPhoneSecondActivity extends EFragmentActivity implements OnC
 					hashtable.put("acctk", accountInfo.getAccessToken());
 					hashtable.put("uid", accountInfo.getUid());
 					hashtable.put("up", "ANDROID");
-					hashtable.put("device", accountInfo.getSetting7());
+					hashtable.put("device", accountInfo.getDeviceId());
 					hashtable.put("phone", phone);
 					hashtable.put("pwd", pwd);
 					hashtable.put("key", key);

@@ -262,7 +262,7 @@ public class ChangePwdActivity extends EFragmentActivity implements OnClickListe
 					hashtable.put("acctk", accountInfo.getAccessToken());
 					hashtable.put("uid", accountInfo.getUid());
 					hashtable.put("up", "ANDROID");
-					hashtable.put("device", accountInfo.getSetting7());
+					hashtable.put("device", accountInfo.getDeviceId());
 					hashtable.put("oldpassword", oldPassword);
 					hashtable.put("newpassword", newPassword);
 					NetworkManager.addCommonParams(ApplicationManager.appContext, hashtable);

@@ -215,7 +215,7 @@ public class SetPwdActivity extends EFragmentActivity implements View.OnClickLis
 					ht.put("acctk", accountInfo.getAccessToken());
 					ht.put("uid", accountInfo.getUid());
 					ht.put("up", "ANDROID");
-					ht.put("device", accountInfo.getSetting7());
+					ht.put("device", accountInfo.getDeviceId());
 					ht.put("password", pwd);
 					NetworkManager.addCommonParams(ApplicationManager.appContext, ht);
 					String resultStr = NetworkManager.getInstance().request(ApiUrls.setPasswordUrl, ht);

@@ -576,7 +576,7 @@ public class SynService extends Service {
         parms.put("uid", $SyncSettingsMgr.getUid());
         parms.put("acctk", $SyncSettingsMgr.getAccessToken());
         parms.put("up", "ANDROID");
-        parms.put("device", $SyncSettingsMgr.getSetting7());
+        parms.put("device", $SyncSettingsMgr.getDeviceId());
 
         // When isIncrement is false, full is "1"; doSync passes false only on the category pass.
         parms.put("full", isIncrement ? "0" : "1");

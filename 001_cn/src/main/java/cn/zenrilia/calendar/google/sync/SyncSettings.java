@@ -84,14 +84,14 @@ public class SyncSettings {
      * The device id is computed once and saved, so later calls return the saved value. If the
      * device id is empty, "" is saved and the next call computes it again.
      */
-    public String getSetting7() {
+    public String getDeviceId() {
         String value = store.loadSetting(7, false);
         if (TextUtils.isEmpty(value)) {
             value = ViewUtils.getDeviceId(ApplicationManager.appContext);
             if (TextUtils.isEmpty(value)) {
                 value = "";
             }
-            setSetting7(value);
+            setDeviceId(value);
         }
         return value;
     }
@@ -164,7 +164,7 @@ public class SyncSettings {
         store.saveSetting(75, res?"1":"0", false);
     }
 
-    public void setSetting7(String str) {
+    public void setDeviceId(String str) {
         store.saveSetting(7, str, false);
     }
 

@@ -97,7 +97,7 @@ public class GsonRequestTest {
     public void theAuthTokenCarriesTheSignedInAccount() throws Exception {
         SyncSettings account = SyncSettings.getInstance(RuntimeEnvironment.getApplication());
         account.setAccessToken("token-1");
-        account.setSetting7("device-9");
+        account.setDeviceId("device-9");
         String token = ViewUtils.getAuthToken();
         assertFalse(token.contains("\n"));
         JSONObject decoded = new JSONObject(new String(Base64.decode(token, Base64.DEFAULT), StandardCharsets.UTF_8));

@@ -91,7 +91,7 @@ public class WidgetNewsCache {
                 params.put("up", "android");
                 params.put("auth_token", ViewUtils.getAuthToken());
                 params.put("uid", syncSettings.getUid());
-                params.put("device", syncSettings.getSetting7());
+                params.put("device", syncSettings.getDeviceId());
                 params.put("lat", locationJo.optString("lat", ""));
                 params.put("lon", locationJo.optString("lon", ""));
                 params.put("platform", "android");

@@ -168,7 +168,7 @@ public class AccountSyncHelper {
         params.put("app_key", "YOUR_APP_KEY");
         params.put("up", "ANDROID");
         SyncSettings ss = SyncSettings.getInstance(context);
-        params.put("device", ss.getSetting7());
+        params.put("device", ss.getDeviceId());
         params.put("info_json", profile.toUpdateJson(profile));
         params.put("uid", profile.uid);
         params.put("acctk", profile.token);
@@ -234,7 +234,7 @@ public class AccountSyncHelper {
         params.put("app_key", "YOUR_APP_KEY");
         params.put("up", "ANDROID");
         SyncSettings ss = SyncSettings.getInstance(context);
-        params.put("device", ss.getSetting7());
+        params.put("device", ss.getDeviceId());
         params.put("uid", uid);
         params.put("acctk", token);
 
@@ -570,7 +570,7 @@ public class AccountSyncHelper {
         // NullPointerException here.
         params.put("acctk", settings.getAccessToken());
         params.put("app_key", "YOUR_APP_KEY");
-        params.put("device", settings.getSetting7());
+        params.put("device", settings.getDeviceId());
         params.put("uid", settings.getUid());
         params.put("up", "ANDROID");
 

@@ -162,7 +162,7 @@ public class LifeHuangLiFeedActivity extends EFragmentActivity implements View.O
                     JSONObject tokenObj = new JSONObject();
                     tokenObj.put("acctk", syncManager.getAccessToken());
                     tokenObj.put("up", "ANDROID");
-                    tokenObj.put("device", syncManager.getSetting7());
+                    tokenObj.put("device", syncManager.getDeviceId());
                     String token = tokenObj.toString();
                     // The auth token is the JSON of access token, platform and device id, passed
                     // through TokenEncoder.

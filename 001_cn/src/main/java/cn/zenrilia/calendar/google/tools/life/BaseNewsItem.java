@@ -111,7 +111,7 @@ public class BaseNewsItem implements ReasonPopup.OnSubmitListener {
                     params.put("acctk", accountInfo.getAccessToken());
                     params.put("up", "android");
                     params.put("auth_token", ViewUtils.getAuthToken());
-                    params.put("device", accountInfo.getSetting7());
+                    params.put("device", accountInfo.getDeviceId());
                     params.put("local_svc_version", versionCode);
                     NetworkManager.addCommonParams(ApplicationManager.appContext, params);
 

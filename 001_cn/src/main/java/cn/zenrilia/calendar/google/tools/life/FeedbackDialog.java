@@ -69,7 +69,7 @@ public class FeedbackDialog extends BaseDialog implements View.OnClickListener {
                     params.put("acctk", settings.getAccessToken());
                     params.put("up", "android");
                     params.put("auth_token", ViewUtils.getAuthToken());
-                    params.put("device", settings.getSetting7());
+                    params.put("device", settings.getDeviceId());
                     params.put("local_svc_version", "" + new AppInfo(context).getVersionCode());
 
                     NetworkManager.addCommonParams(ApplicationManager.appContext, params);

@@ -173,7 +173,7 @@ public class LifeCache {
             JSONObject tokenJson = new JSONObject();
             tokenJson.put("acctk", syncSettings.getAccessToken());
             tokenJson.put("up", "ANDROID");
-            tokenJson.put("device", syncSettings.getSetting7());
+            tokenJson.put("device", syncSettings.getDeviceId());
 
             String auth = TokenEncoder.encode(tokenJson.toString().getBytes());
             // The device id is the hash of IMEI, MAC and IMSI concatenated in that order. Changing
@@ -252,7 +252,7 @@ public class LifeCache {
             JSONObject tokenJson = new JSONObject();
             tokenJson.put("acctk", syncSettings.getAccessToken());
             tokenJson.put("up", "ANDROID");
-            tokenJson.put("device", syncSettings.getSetting7());
+            tokenJson.put("device", syncSettings.getDeviceId());
 
             String auth = TokenEncoder.encode(tokenJson.toString().getBytes());
             String deviceKey = settingsStore.getImei()
@@ -290,7 +290,7 @@ public class LifeCache {
             JSONObject tokenJson = new JSONObject();
             tokenJson.put("acctk", syncSettings.getAccessToken());
             tokenJson.put("up", "ANDROID");
-            tokenJson.put("device", syncSettings.getSetting7());
+            tokenJson.put("device", syncSettings.getDeviceId());
 
             String auth = TokenEncoder.encode(tokenJson.toString().getBytes());
             String deviceKey = settingsStore.getImei()
@@ -325,7 +325,7 @@ public class LifeCache {
             JSONObject tokenJson = new JSONObject();
             tokenJson.put("acctk", syncSettings.getAccessToken());
             tokenJson.put("up", "ANDROID");
-            tokenJson.put("device", syncSettings.getSetting7());
+            tokenJson.put("device", syncSettings.getDeviceId());
 
             String auth = TokenEncoder.encode(tokenJson.toString().getBytes());
             String deviceKey = settingsStore.getImei()
@@ -463,7 +463,7 @@ public class LifeCache {
             JSONObject tokenJson = new JSONObject();
             tokenJson.put("acctk", syncSettings.getAccessToken());
             tokenJson.put("up", "ANDROID");
-            tokenJson.put("device", syncSettings.getSetting7());
+            tokenJson.put("device", syncSettings.getDeviceId());
 
             String auth = TokenEncoder.encode(tokenJson.toString().getBytes());
             String deviceKey = settingsStore.getImei()
@@ -555,7 +555,7 @@ public class LifeCache {
             JSONObject tokenJson = new JSONObject();
             tokenJson.put("acctk", syncSettings.getAccessToken());
             tokenJson.put("up", "ANDROID");
-            tokenJson.put("device", syncSettings.getSetting7());
+            tokenJson.put("device", syncSettings.getDeviceId());
 
             String auth = TokenEncoder.encode(tokenJson.toString().getBytes());
             String deviceKey = settingsStore.getImei()

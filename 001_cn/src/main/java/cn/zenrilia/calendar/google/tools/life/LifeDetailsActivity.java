@@ -1223,7 +1223,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                 try {
                     json.put("acctk", accountInfo.getAccessToken());
                     json.put("up", "ANDROID");
-                    json.put("device", accountInfo.getSetting7());
+                    json.put("device", accountInfo.getDeviceId());
                     String acctk = TokenEncoder.encode(json.toString().getBytes());
                     String devid = Md5Utils.md5Hex((themeManager.getImei()
                             + themeManager.getImsi() + themeManager.getMac()).getBytes());
@@ -2395,7 +2395,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                     JSONObject tokenObject = new JSONObject();
                     tokenObject.put("acctk", accountInfo.getAccessToken());
                     tokenObject.put("up", "ANDROID");
-                    tokenObject.put("device", accountInfo.getSetting7());
+                    tokenObject.put("device", accountInfo.getDeviceId());
                     String authToken = TokenEncoder.encode(tokenObject.toString().getBytes());
 
                     // devid is Md5Utils.md5Hex of IMEI, IMSI and MAC address joined in that
@@ -2472,7 +2472,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                     JSONObject tokenObject = new JSONObject();
                     tokenObject.put("acctk", accountInfo.getAccessToken());
                     tokenObject.put("up", "ANDROID");
-                    tokenObject.put("device", accountInfo.getSetting7());
+                    tokenObject.put("device", accountInfo.getDeviceId());
                     String authToken = TokenEncoder.encode(tokenObject.toString().getBytes());
                     String device = Md5Utils.md5Hex(
                             (themeManager.getImei() + themeManager.getImsi() + themeManager
@@ -2558,7 +2558,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                     JSONObject tokenObject = new JSONObject();
                     tokenObject.put("acctk", accountInfo.getAccessToken());
                     tokenObject.put("up", "ANDROID");
-                    tokenObject.put("device", accountInfo.getSetting7());
+                    tokenObject.put("device", accountInfo.getDeviceId());
                     String authToken = TokenEncoder.encode(tokenObject.toString().getBytes());
                     String device = Md5Utils.md5Hex(
                             (themeManager.getImei() + themeManager.getImsi() + themeManager

@@ -635,7 +635,7 @@ public class LifeFragment extends Fragment implements WindowAdClosedCallback, Vi
                     params.put("up", "android");
                     params.put("auth_token", ViewUtils.getAuthToken());
                     params.put("uid", userSession.getUid());
-                    params.put("device", userSession.getSetting7());
+                    params.put("device", userSession.getDeviceId());
                     params.put("lat", location.optString("lat", ""));
                     params.put("lon", location.optString("lon", ""));
                     params.put("platform", "android");

@@ -123,7 +123,7 @@ public class LifeHotCommentsActivity extends EFragmentActivity implements View.O
                     JSONObject sessionData = new JSONObject();
                     sessionData.put("acctk", userSession.getAccessToken());
                     sessionData.put("up", "ANDROID");
-                    sessionData.put("device", userSession.getSetting7());
+                    sessionData.put("device", userSession.getDeviceId());
                     String authToken = TokenEncoder.encode(sessionData.toString().getBytes());
                     String appToken = Md5Utils.md5Hex(
                             (themeManager.getDeviceId()

@@ -105,7 +105,7 @@ public class LifeRelatedReadActivity extends EFragmentActivity implements OnClic
 							accountSession.getAccessToken());
 					accountInfo.put("up", "ANDROID");
 					accountInfo.put("device",
-							accountSession.getSetting7());
+							accountSession.getDeviceId());
 					String acctk = TokenEncoder.encode(accountInfo
 							.toString().getBytes());
 

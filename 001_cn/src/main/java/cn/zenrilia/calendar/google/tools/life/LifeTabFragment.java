@@ -236,7 +236,7 @@ public class LifeTabFragment extends Fragment
                     params.put("up", "android");
                     params.put("auth_token", cn.zenrilia.calendar.google.manager.ViewUtils.getAuthToken());
                     params.put("uid", userInfo.getUid());
-                    params.put("device", userInfo.getSetting7());
+                    params.put("device", userInfo.getDeviceId());
                     params.put("platform", "android");
                     params.put("page", page + "");
                     params.put("tab_id", currentTabId);

@@ -271,7 +271,7 @@ public class ReminderCardView extends BaseNewsItem implements View.OnClickListen
                     ht.put("acctk", accountInfo.getAccessToken());
                     ht.put("up", "android");
                     ht.put("auth_token", ViewUtils.getAuthToken());
-                    ht.put("device", accountInfo.getSetting7());
+                    ht.put("device", accountInfo.getDeviceId());
                     ht.put("item_id", reminderInfo.itemId + "");
                     ht.put("is_focus", isFocus + "");
                     ht.put("local_svc_version", versionCode);

@@ -667,7 +667,7 @@ public class SpecialSubjectDetailActivity extends EFragmentActivity implements V
                     prms.put("up", "android");
                     prms.put("auth_token", ViewUtils.getAuthToken());
                     prms.put("uid", accountInfo.getUid());
-                    prms.put("device", accountInfo.getSetting7());
+                    prms.put("device", accountInfo.getDeviceId());
                     prms.put("lat", loc.optString("lat", ""));
                     prms.put("lon", loc.optString("lon", ""));
                     prms.put("platform", "android");

@@ -67,7 +67,7 @@ public class CommunityApi {
 			JSONObject acctkJson = new JSONObject();
 			acctkJson.put("acctk", acctK);
 			acctkJson.put("up", "ANDROID");
-			acctkJson.put("device", settings.getSetting7());
+			acctkJson.put("device", settings.getDeviceId());
 			// The token wraps acctk, the fixed platform "ANDROID" and the device, encoded from the
 			// JSON text.
 			String authToken = TokenEncoder.encode(acctkJson.toString().getBytes());
@@ -131,7 +131,7 @@ public class CommunityApi {
 			JSONObject acctkJson = new JSONObject();
 			acctkJson.put("acctk", acctK);
 			acctkJson.put("up", "ANDROID");
-			acctkJson.put("device", settings.getSetting7());
+			acctkJson.put("device", settings.getDeviceId());
 			String authToken = TokenEncoder.encode(acctkJson.toString().getBytes());
 
 			Hashtable<String, String> params = new Hashtable<>();
@@ -300,7 +300,7 @@ public class CommunityApi {
 			JSONObject acctkJson = new JSONObject();
 			acctkJson.put("acctk", acctK);
 			acctkJson.put("up", "ANDROID");
-			acctkJson.put("device", settings.getSetting7());
+			acctkJson.put("device", settings.getDeviceId());
 			String authToken = TokenEncoder.encode(acctkJson.toString().getBytes());
 
 			Hashtable<String, String> params = new Hashtable<>();

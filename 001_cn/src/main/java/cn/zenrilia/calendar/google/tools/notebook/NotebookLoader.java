@@ -89,7 +89,7 @@ public class NotebookLoader {
 				JSONObject authTokenJson = new JSONObject();
 				authTokenJson.put("acctk", settings.getAccessToken());
 				authTokenJson.put("up", "ANDROID");
-				authTokenJson.put("device", settings.getSetting7());
+				authTokenJson.put("device", settings.getDeviceId());
 
 				// The auth token is the JSON of access token, platform and device info, encoded by
 				// TokenEncoder.
@@ -324,7 +324,7 @@ public class NotebookLoader {
 
             authTokenJson.put("acctk", settings.getAccessToken());
             authTokenJson.put("up", "ANDROID");
-            authTokenJson.put("device", settings.getSetting7());
+            authTokenJson.put("device", settings.getDeviceId());
             String authToken = TokenEncoder.encode(authTokenJson.toString().getBytes());
             Hashtable<String, String> params = new Hashtable<String, String>();
             params.put("app_key", "YOUR_APP_KEY");

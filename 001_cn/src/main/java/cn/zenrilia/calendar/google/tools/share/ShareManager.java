@@ -277,7 +277,7 @@ public class ShareManager {
 		postDataParams.put("acctk", Settings.getAccessToken());
 		postDataParams.put("content_id", contentId);
 		postDataParams.put("up", "ANDROID");
-		postDataParams.put("device", Settings.getSetting7());
+		postDataParams.put("device", Settings.getDeviceId());
 		postDataParams.put("share_type", "1");
 		postDataParams.put("share_target", "");
 		NetworkManager.addCommonParams(ApplicationManager.appContext, postDataParams);

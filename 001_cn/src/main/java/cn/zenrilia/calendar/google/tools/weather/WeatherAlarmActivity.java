@@ -230,7 +230,7 @@ public class WeatherAlarmActivity extends EFragmentActivity implements View.OnCl
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("acctk", accountManager.getAccessToken());
                     jsonObject.put("up", "ANDROID");
-                    jsonObject.put("device", accountManager.getSetting7());
+                    jsonObject.put("device", accountManager.getDeviceId());
                     // The token is the encoded JSON of the access token, platform and device id.
                     String auth_token = TokenEncoder.encode(jsonObject.toString().getBytes());
                     PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);

@@ -64,7 +64,7 @@ abstract class LoginRequest {
             Hashtable<String, String> params = new Hashtable<String, String>();
             params.put("app_key", "92440102");
             params.put("up", "ANDROID");
-            params.put("device", settings.getSetting7());
+            params.put("device", settings.getDeviceId());
             putParams(params);
             NetworkManager.addCommonParams(context, params);
             String response = NetworkManager.getInstance().post(getUrl(), params);

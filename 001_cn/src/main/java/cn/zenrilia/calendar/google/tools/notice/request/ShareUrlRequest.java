@@ -38,7 +38,7 @@ public class ShareUrlRequest extends BaseCallbacks {
         params.put("acctk", syncSettings.getAccessToken());
         params.put("content_id", targetUrl);
         params.put("up", "ANDROID");
-        params.put("device", syncSettings.getSetting7());
+        params.put("device", syncSettings.getDeviceId());
         params.put("share_type", "1");
         params.put("share_target", "");
         NetworkManager.addCommonParams(ApplicationManager.appContext, params);

@@ -212,7 +212,7 @@ public class CalendarActivityRemindCard extends ETADLayout {
                     params.put("acctk", syncAccount.getAccessToken());
                     params.put("up", "android");
                     params.put("auth_token", ViewUtils.getAuthToken());
-                    params.put("device", syncAccount.getSetting7());
+                    params.put("device", syncAccount.getDeviceId());
                     params.put("item_id", "" + item.itemId);
                     params.put("is_focus", "" + item.collectFlag);
                     params.put("local_svc_version", localVersion);
