@@ -161,7 +161,7 @@ public class ChangePwdActivity extends EFragmentActivity implements OnClickListe
 			Intent intent = new Intent(ChangePwdActivity.this, GetBackPswWithEmailActivity.class);
 			// The values "1001" through "1005" are passed on as an empty user name; any other
 			// value is passed unchanged. Note the extra key is spelled "uesrName".
-			String uesrName = accountInfo.getSetting59();
+			String uesrName = accountInfo.getLastUserName();
 			if(uesrName.equals("1001") || uesrName.equals("1002")
 					|| uesrName.equals("1003")
 					|| uesrName.equals("1004")

@@ -197,7 +197,7 @@ public class RegistAndLoginActivity extends EFragmentActivity implements View.On
     }
 
     private void fillPhoneNumber() {
-        String phone = SyncSettings.getInstance(activity).getSetting59();
+        String phone = SyncSettings.getInstance(activity).getLastUserName();
         // These exact stored values are treated as no number, so nothing is prefilled.
         if (phone.equals("1001") || phone.equals("1002") ||
                 phone.equals("1003") || phone.equals("1004") ||

@@ -31,7 +31,7 @@ public class SyncSettings {
         return null == value?"":value;
     }
 
-    public String getSetting59() {
+    public String getLastUserName() {
         String value = store.loadSetting(59, true);
         return null == value?"":value;
     }
@@ -168,7 +168,7 @@ public class SyncSettings {
         store.saveSetting(7, str, false);
     }
 
-    public void setSetting59(String str) {
+    public void setLastUserName(String str) {
         store.saveSetting(59, str, true);
     }
 

@@ -589,7 +589,7 @@ public class AccountSyncHelper {
 
         // 清除保存的用户数据
         ss.setSetting68(ss.getUid());
-        ss.setSetting59(ss.getUserName());
+        ss.setLastUserName(ss.getUserName());
         ss.setUid("");
         ss.setAccessToken("");
         ss.setUserName("");
