@@ -95,7 +95,7 @@ public class SyncSettings {
         }
         return value;
     }
-    public String getSetting68() {
+    public String getLastUid() {
         String value = store.loadSetting(68, true);
         return null == value ? "" : value;
     }
@@ -152,7 +152,7 @@ public class SyncSettings {
         store.saveSetting(4, num+"", false);
     }
 
-    public void setSetting68(String str) {
+    public void setLastUid(String str) {
         store.saveSetting(68, str, true);
     }
     public void setAccessToken(String str) {

@@ -122,9 +122,9 @@ public class AccountSyncHelper {
         int loginType = -1;
 
         SyncSettings ss = SyncSettings.getInstance(context);
-        // setSetting68 receives the current setting1 value before anything else runs, even when no
+        // setLastUid receives the current setting1 value before anything else runs, even when no
         // request is made.
-        ss.setSetting68(ss.getUid());
+        ss.setLastUid(ss.getUid());
         String parameter = ss.getUserName();
 
         String phone = ss.getUserName();
@@ -588,7 +588,7 @@ public class AccountSyncHelper {
         ViewUtils.clearUserData(dataBaseUtil, uid);
 
         // 清除保存的用户数据
-        ss.setSetting68(ss.getUid());
+        ss.setLastUid(ss.getUid());
         ss.setLastUserName(ss.getUserName());
         ss.setUid("");
         ss.setAccessToken("");

@@ -44,7 +44,7 @@ public class UnlockGesturePasswordActivity extends EFragmentActivity implements 
         if (10000 == requestCode) {
             // after re-login, only the account that synced last may unlock
             String uid = data.getStringExtra("uid");
-            String lastsyncUid = SyncSettings.getInstance(ApplicationManager.appContext).getSetting68();
+            String lastsyncUid = SyncSettings.getInstance(ApplicationManager.appContext).getLastUid();
             if (!TextUtils.isEmpty(uid) && uid.equals(lastsyncUid)) {
                 if (this.isResetMode) {
                     startActivityForResult(new Intent(this, CreateGesturePasswordActivity.class), 10001);
