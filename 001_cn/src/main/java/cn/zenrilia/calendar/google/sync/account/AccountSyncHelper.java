@@ -122,14 +122,14 @@ public class AccountSyncHelper {
         int loginType = -1;
 
         SyncSettings ss = SyncSettings.getInstance(context);
-        // setLastUid receives the current setting1 value before anything else runs, even when no
+        // setLastUid receives the current uid before anything else runs, even when no
         // request is made.
         ss.setLastUid(ss.getUid());
         String parameter = ss.getUserName();
 
         String phone = ss.getUserName();
         String token = ss.getUserPwd();
-        // The server is only asked when setting5 is non-empty and is not one of the codes 1001 to
+        // The server is only asked when the user name is non-empty and is not one of the codes 1001 to
         // 1006. Otherwise the result stays -1.
         if (!TextUtils.isEmpty(parameter) && !parameter.equals("1001")
                 && !parameter.equals("1002")
@@ -137,7 +137,7 @@ public class AccountSyncHelper {
                 && !parameter.equals("1004")
                 && !parameter.equals("1005")
                 && !parameter.equals("1006")) {
-            // phone and parameter are both read from setting5, so the same value is checked above
+            // phone and parameter are both read from getUserName, so the same value is checked above
             // and sent here.
             LoginResult userProfile = AccountSyncHelper.requestAccountInfo(phone, token, context);
             if (userProfile != null && !TextUtils.isEmpty(userProfile.status.trim())) {
@@ -582,7 +582,7 @@ public class AccountSyncHelper {
         // 清除日历数据
         CalendarDatabase dataBaseUtil = CalendarDatabase.getInstance(context);
         SyncSettings ss = SyncSettings.getInstance(context);
-        // The uid must be read before setting1 is blanked below. Otherwise clearUserData would
+        // The uid must be read before setUid blanks it below. Otherwise clearUserData would
         // receive an empty id.
         String uid = ss.getUid();
         ViewUtils.clearUserData(dataBaseUtil, uid);

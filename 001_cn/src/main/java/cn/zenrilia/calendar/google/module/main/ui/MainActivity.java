@@ -319,7 +319,7 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
                     calendarFragment.setButtonsClickable(false);
                 }
                 UmengLogger.logHomeEvent(getApplicationContext(), "fullPic", "scroll2View");
-                // The request to the service is sent only when setting1 is non-empty.
+                // The request to the service is sent only when the uid is non-empty.
                 if (!TextUtils.isEmpty(SyncSettings.getInstance(getApplicationContext()).getUid())) {
                     onTouchDown();
                 }
@@ -664,8 +664,8 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
         if (!TextUtils.isEmpty(syncSettings.getUid())
                 && TextUtils.isEmpty(syncSettings.getLoginType())) {
             String type = syncSettings.getUserName();
-            // Maps setting5 codes "1001" to "1007" onto "1" to "7"; any other code becomes "0".
-            // This only runs while setting1 is set and setting74 is still empty, so it happens at
+            // Maps user name codes "1001" to "1007" onto "1" to "7"; any other code becomes "0".
+            // This only runs while the uid is set and setting74 is still empty, so it happens at
             // most once per stored value.
             if (type.equals("1001")) {
                 syncSettings.setLoginType("1");

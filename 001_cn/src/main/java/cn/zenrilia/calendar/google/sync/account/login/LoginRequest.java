@@ -34,7 +34,7 @@ abstract class LoginRequest {
     protected abstract void putParams(Hashtable<String, String> params);
 
     /**
-     * The account name saved as setting 5.
+     * The account name saved by setUserName.
      */
     protected String getUserName() {
         return valueOf(userName);
