@@ -80,7 +80,7 @@ public abstract class BaseActivity<T extends Presenter, K> extends EFragmentActi
             presenter.clear();
         }
         if (delayedHandler != null) {
-            // Cancels everything posted through postDelayed2, including a pending loading-dialog
+            // Cancels everything posted through postDelayedTask, including a pending loading-dialog
             // show, so none of it runs on the destroyed activity.
             delayedHandler.removeCallbacksAndMessages(null);
         }
@@ -270,7 +270,7 @@ public abstract class BaseActivity<T extends Presenter, K> extends EFragmentActi
         currentFragmentTag = tag;
     }
 
-    public void postDelayed2(Runnable runnable, long delay) {
+    public void postDelayedTask(Runnable runnable, long delay) {
         if (delayedHandler == null) {
             delayedHandler = new DelayedHandler();
         }
@@ -278,7 +278,7 @@ public abstract class BaseActivity<T extends Presenter, K> extends EFragmentActi
     }
 
     public void removeDelayed(Runnable runnable) {
-        // Created here as well, so postDelayed2 and removeDelayed always share one handler.
+        // Created here as well, so postDelayedTask and removeDelayed always share one handler.
         if (delayedHandler == null) {
             delayedHandler = new DelayedHandler();
         }
@@ -310,7 +310,7 @@ public abstract class BaseActivity<T extends Presenter, K> extends EFragmentActi
         }
         // Repeated calls post the runnable again without cancelling the earlier post; the
         // isShowing check keeps the extra run from showing the dialog twice.
-        postDelayed2(hideRunnable, delay);
+        postDelayedTask(hideRunnable, delay);
     }
 
     public void showDefaultLoading() {
@@ -342,7 +342,7 @@ public abstract class BaseActivity<T extends Presenter, K> extends EFragmentActi
                 }
             };
         }
-        postDelayed2(hideRunnable, delay);
+        postDelayedTask(hideRunnable, delay);
     }
 
     public void dismissLoadingDialog() {

@@ -359,7 +359,7 @@ public class FortuneMoreIndexActivity extends BaseActivity<FortuneIndexPresenter
     // Only a value of 0 triggers a forced reload, and it runs after a 500 ms delay. Other values
     // are ignored.
     if (syncValue.value == 0) {
-      postDelayed2(() -> reloadFortuneData(), 500);
+      postDelayedTask(() -> reloadFortuneData(), 500);
     }
   }
 
@@ -376,7 +376,7 @@ public class FortuneMoreIndexActivity extends BaseActivity<FortuneIndexPresenter
   }
 
   public void alignTabBar(ViewGroup adLayout) {
-    postDelayed2(new Runnable() {
+    postDelayedTask(new Runnable() {
       @Override
       public void run() {
         // The offset is the status bar height plus the title height, truncated to int. For

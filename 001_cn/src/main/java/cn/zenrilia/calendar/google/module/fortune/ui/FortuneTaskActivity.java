@@ -167,7 +167,7 @@ public class FortuneTaskActivity extends BaseActivity<FortunePresenter, FortuneT
 
     private void scheduleBubbleRefresh() {
         // The reload runs 100 ms later instead of inside the animation callback.
-        postDelayed2(() -> refreshTaskBubbles(), 100L);
+        postDelayedTask(() -> refreshTaskBubbles(), 100L);
     }
 
     /**
@@ -237,7 +237,7 @@ public class FortuneTaskActivity extends BaseActivity<FortunePresenter, FortuneT
         presenter.getTaskBubbles();
         presenter.getFortuneAllTask();
         presenter.initFortuneInfo();
-        postDelayed2(() -> refreshUserInfo(), 100L);
+        postDelayedTask(() -> refreshUserInfo(), 100L);
     }
 
     /**

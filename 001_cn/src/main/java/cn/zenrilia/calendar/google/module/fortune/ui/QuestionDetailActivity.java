@@ -224,7 +224,7 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailPresenter
      * Runs 500 ms later rather than at once. Each call schedules its own pass.
      */
     private void postApplyTopPadding(final ViewGroup viewGroup) {
-        postDelayed2(() -> applyTopPadding(viewGroup), 500L);
+        postDelayedTask(() -> applyTopPadding(viewGroup), 500L);
     }
 
     private void retryLoad() {

@@ -120,7 +120,7 @@ public class HealthSeasonArticleActivity extends BaseActivity<HealthSeasonPresen
      */
     private void scheduleLayoutUpdate() {
         try {
-            postDelayed2(() -> setRecyclerPadding(), 500);
+            postDelayedTask(() -> setRecyclerPadding(), 500);
         } catch (Exception e) {
             Logger.e(e.getMessage());
         }

@@ -255,7 +255,7 @@ public class HealthTimeActivity extends BaseActivity<EmptyPresenter, BaseView> i
 
         @OnTextChanged(R.id.minutes_time_txt)
         public void onMinutesChanged(CharSequence sequence) {
-            postDelayed2(()->{
+            postDelayedTask(()->{
                 refreshData();
             },500);
         }

@@ -120,7 +120,7 @@ public class PunchRankActivity extends BaseActivity<EmptyPresenter, BaseView> im
     private void onTitleClick(final int index) {
         // The indicator moves at once, and the fragments are reloaded 250 ms later.
         titleIndicatorHelper.handlePageSelected(index);
-        postDelayed2(new Runnable() {
+        postDelayedTask(new Runnable() {
             @Override
             public void run() {
                 onTitleSwitched(index);

@@ -616,7 +616,7 @@ public class PushLightActivity extends BaseActivity<PushLightPresenter, PushLigh
         String ruleAssetsPath = "file:///android_asset/push_and_share_anim.mp4";
         wishVideoView.startVideo(ruleAssetsPath, -1L);
         // A play is also queued 500 ms later. showWishVideo calls replay separately.
-        postDelayed2(this::startVideoPlayback, 500L);
+        postDelayedTask(this::startVideoPlayback, 500L);
         wishVideoView.setScaleType(video.mivevik.droid.player.core.video.scale.ScaleType.CENTER_CROP);
         wishVideoView.rebind(() -> {
         });

@@ -94,8 +94,8 @@ public class TodayShareActivity extends BaseActivity<FindPresenter, ScreenshotCo
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The card is rendered 50 ms later through postDelayed2 rather than inline.
-            postDelayed2(() -> {
+            // The card is rendered 50 ms later through postDelayedTask rather than inline.
+            postDelayedTask(() -> {
                 refreshShareCard();
             }, 50);
         }
@@ -162,7 +162,7 @@ public class TodayShareActivity extends BaseActivity<FindPresenter, ScreenshotCo
         }
         // The capture is posted rather than called, so the newly inflated card is laid out and has
         // a measured size before it is drawn.
-        postDelayed2(this::captureContainer, 0);
+        postDelayedTask(this::captureContainer, 0);
     }
 
     private Runnable createToastRunnable(String message) {
@@ -307,7 +307,7 @@ public class TodayShareActivity extends BaseActivity<FindPresenter, ScreenshotCo
      * Every exit goes through here, so the bottom exit animation runs 100 ms after the action.
      */
     private void postFinish() {
-        postDelayed2(this::finishWithAnimation, 100);
+        postDelayedTask(this::finishWithAnimation, 100);
     }
 
     private void recordShareAndFinish(String channel, File file) {
@@ -318,7 +318,7 @@ public class TodayShareActivity extends BaseActivity<FindPresenter, ScreenshotCo
     //    保存图片
     private void saveImageToGallery() {
         // The file work runs off this thread and reads shareBitmap there. Toasts are posted back
-        // through postDelayed2.
+        // through postDelayedTask.
         if (isFinishing()) return;
         ApplicationManager.getInstance().executeBackground(new Runnable() {
             @Override
@@ -349,13 +349,13 @@ public class TodayShareActivity extends BaseActivity<FindPresenter, ScreenshotCo
                         Uri uri = Uri.fromFile(new File(path));
                         intent.setData(uri);
                         sendBroadcast(intent);//发送广播后，这个文件就会出现在手机相册中
-                        postDelayed2(createToastRunnable(getString(R.string.gallery_save_success)), 0);
+                        postDelayedTask(createToastRunnable(getString(R.string.gallery_save_success)), 0);
                     } else {
-                        postDelayed2(createToastRunnable(getString(R.string.gallery_save_failed)), 0);
+                        postDelayedTask(createToastRunnable(getString(R.string.gallery_save_failed)), 0);
                     }
                 } catch (Exception e) {
                     Logger.d(e.getMessage());
-                    postDelayed2(createToastRunnable(getString(R.string.gallery_save_failed)), 0);
+                    postDelayedTask(createToastRunnable(getString(R.string.gallery_save_failed)), 0);
                 }
             }
         });

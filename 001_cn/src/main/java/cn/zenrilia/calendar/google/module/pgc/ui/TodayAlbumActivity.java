@@ -315,7 +315,7 @@ public class TodayAlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> 
      */
     private void scheduleScrollCheck() {
         try {
-            postDelayed2(() -> scrollListToTop(), 500);
+            postDelayedTask(() -> scrollListToTop(), 500);
         } catch (Exception e) {
             Logger.e(e.getMessage());
         }
@@ -508,7 +508,7 @@ public class TodayAlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> 
     @Override
     public void playVideo(int position, boolean canPlay, TodayItemBean item) {
         // Delayed 300 ms. If the row's holder is not bound when the lookup runs, nothing plays.
-        postDelayed2(() -> playVideoAt(position, canPlay, item), 300);
+        postDelayedTask(() -> playVideoAt(position, canPlay, item), 300);
     }
 
     @Override
@@ -526,7 +526,7 @@ public class TodayAlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> 
         // Collapses the app bar without animation before the delayed scroll puts the item at the
         // top with offset 0.
         mAppbarLayout.setExpanded(false, false);
-        postDelayed2(() -> scrollToPosition(position), 100);
+        postDelayedTask(() -> scrollToPosition(position), 100);
     }
 
     @Override
@@ -538,7 +538,7 @@ public class TodayAlbumActivity extends BaseActivity<AlbumPresenter, AlbumView> 
             adapter.removeAllHeaderView();
             adapter.addHeaderView(headerHolder.itemView);
             removeDelayed(removeHeaderRunnable);
-            postDelayed2(removeHeaderRunnable, 2000);
+            postDelayedTask(removeHeaderRunnable, 2000);
         }
         adapter.replaceData(items);
         scheduleScrollCheck();

@@ -208,7 +208,7 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
         mToSeeBtn.setText(getString(2131757024));
 
         // The player is reset 800 ms after the empty screen appears, not at once.
-        postDelayed2(this::pauseVideoSafely, 800L);
+        postDelayedTask(this::pauseVideoSafely, 800L);
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, 2131100857), true);
     }
 
@@ -224,7 +224,7 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
         mSubtitleTxt.setVisibility(View.VISIBLE);
         mTitleImageTxt.setText(getString(2131757049));
 
-        postDelayed2(this::pauseVideo, 800L);
+        postDelayedTask(this::pauseVideo, 800L);
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, 2131100857), true);
     }
 
@@ -604,7 +604,7 @@ public class TodayMainDetailActivity extends BaseActivity<VideoPresenter, TodayV
             videoView.reset();
             videoView.setVideoSource(playUrl, ViewUtils.buildVideoTag(postId));
             // Playback starts 500 ms after the source is set rather than at once.
-            postDelayed2(this::resumePlayer, 500L);
+            postDelayedTask(this::resumePlayer, 500L);
             videoView.setPlayType("detail");
             videoView.setRepeatMode(Player.REPEAT_MODE_OFF);
             videoView.setNeedRecordEvent(true);

@@ -244,7 +244,7 @@ public class TodaySearchActivity extends BaseActivity<SearchPresenter,SearchView
             onSearchItemSelected(bean);
         });
 
-        postDelayed2(this::showInputKeyboard, 500L);
+        postDelayedTask(this::showInputKeyboard, 500L);
 
         // A drag rate of 0 means pulling does not move the list.
         mSearchResultRefreshLayout.setDragRate(0.0F);

@@ -624,7 +624,7 @@ public class VerVideoPlayActivity extends BaseActivity<VideoListPresenter, Today
       }
       // Posted now but run 200 ms later, after show() below has given the dialog a window.
       // showCommentDialogNow returns early while the window is null.
-      postDelayed2(mShowDialogTask, 200);
+      postDelayedTask(mShowDialogTask, 200);
       mCommentDialog.show();
     }
   }

@@ -144,7 +144,7 @@ public class VideoPlayerActivity extends BaseActivity<EmptyPresenter, BaseView> 
         controls.setCover(coverUrl, ImageView.ScaleType.CENTER_CROP);
         // Playback starts 500 ms later. The player settings below are applied in this same call,
         // before that delayed start runs.
-        postDelayed2(this::startPlayback, 500L);
+        postDelayedTask(this::startPlayback, 500L);
 
         // 播放器设置
         playerView.setRepeatMode(Player.REPEAT_MODE_OFF);

@@ -246,7 +246,7 @@ public class WeatherFeedbackActivity extends BaseActivity<WeatherFeedbackPresent
      * several of them.
      */
     private void postExposeBannerAd() {
-        postDelayed2(() -> exposeBannerAd(), 500L);
+        postDelayedTask(() -> exposeBannerAd(), 500L);
     }
 
     /**

@@ -138,7 +138,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter, SearchView> im
 
         // The keyboard is opened after 500 ms rather than during onCreate, while the window may
         // not yet be ready to take input.
-        postDelayed2(new Runnable() {
+        postDelayedTask(new Runnable() {
             @Override
             public void run() {
                 showKeyboard();
@@ -241,7 +241,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter, SearchView> im
             SearchHotBean searchBean = (SearchHotBean) data;
             presenter.requestHotSearchResult(searchBean.getKeyword(), searchBean.getId());
             // Two seconds after a hot keyword is tapped, the hot list is requested again.
-            postDelayed2(new Runnable() {
+            postDelayedTask(new Runnable() {
                 @Override
                 public void run() {
                     requestHotSearch();
@@ -306,7 +306,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter, SearchView> im
     @Override
     public void showInputKeyword(String keyword) {
         // Saving is delayed by 500 ms instead of happening inline.
-        postDelayed2(new Runnable() {
+        postDelayedTask(new Runnable() {
             @Override
             public void run() {
                 saveKeyword(keyword);
