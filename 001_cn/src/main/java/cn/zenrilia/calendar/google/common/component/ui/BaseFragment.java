@@ -89,7 +89,7 @@ public abstract class BaseFragment<T extends Presenter, K> extends Fragment {
             presenter.clear();
         }
         if (delayedHandler != null) {
-            // Drops pending work from postDelayed3 so it does not run against a destroyed view.
+            // Drops pending work from postDelayedTask so it does not run against a destroyed view.
             delayedHandler.removeCallbacksAndMessages(null);
         }
     }
@@ -149,7 +149,7 @@ public abstract class BaseFragment<T extends Presenter, K> extends Fragment {
         }
     }
 
-    public void postDelayed3(Runnable runnable, long delay) {
+    public void postDelayedTask(Runnable runnable, long delay) {
         if (delayedHandler == null) {
             delayedHandler = new DelayedHandler();
         }

@@ -332,7 +332,7 @@ public class FortuneMainFragment extends BaseFragment<FortunePresenter2, Fortune
                 mFortuneInputImg.setLayoutParams(lp);
                 mFortuneInputImg.setVisibility(View.VISIBLE);
                 // The hint hides itself after 5000 ms.
-                postDelayed3(() -> hideInputImg(), 5000L);
+                postDelayedTask(() -> hideInputImg(), 5000L);
             }
         }
     }
@@ -433,7 +433,7 @@ public class FortuneMainFragment extends BaseFragment<FortunePresenter2, Fortune
             if (isFirstLoad) {
                 // The first load waits 500 ms and checks the current tab again when the task runs,
                 // because the tab may have changed in between.
-                postDelayed3(() -> showViewsIfTodayVisible(), 500L);
+                postDelayedTask(() -> showViewsIfTodayVisible(), 500L);
             } else if (isAdded() && getActivity() != null
                     && StringUtils.equalsContent(((MainActivity) getActivity()).getCurrentTab(), "todayFragment")) {
                 animateViewsIn();

@@ -193,7 +193,7 @@ public class HealthAuthorFragment extends BaseFragment<HealthAuthorPresenter,Tod
     public void reloadAuthors() {
         try {
             if (isActivityAlive()) {
-                postDelayed3(() -> setRecyclerPadding(), 500L);
+                postDelayedTask(() -> setRecyclerPadding(), 500L);
             }
         } catch (Exception e) {
             Logger.e(e.getMessage());

@@ -222,7 +222,7 @@ public class HealthHotFragment extends BaseFragment<HealthHotListPresenter, Heal
             if (isActivityAlive()) {
                 // The 500 ms delay lets the list settle before ad views are measured. Errors are
                 // logged and not thrown to the caller.
-                postDelayed3(() -> updateAdViews(), 500L);
+                postDelayedTask(() -> updateAdViews(), 500L);
             }
         } catch (Exception e) {
             Logger.e(e.getMessage());

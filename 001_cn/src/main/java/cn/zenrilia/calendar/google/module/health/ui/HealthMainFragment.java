@@ -125,7 +125,7 @@ public class HealthMainFragment extends BaseFragment<HealthMainPresenter, Health
      */
     private void refreshPage(boolean runDelayed) {
         if (runDelayed) {
-            postDelayed3(() -> refreshDisplay(), 500L);
+            postDelayedTask(() -> refreshDisplay(), 500L);
             return;
         }
         // The cast requires the host activity to be MainActivity; any other host throws

@@ -114,7 +114,7 @@ public class AlmanacMainFragment extends BaseFragment<AlmanacVideoPresenter, Tod
     private void scrollToTopMaybeDelayed(boolean delayed) {
         if (!isActivityAlive()) return;
         if (delayed) {
-            postDelayed3(() -> scrollToTop(), 300L);
+            postDelayedTask(() -> scrollToTop(), 300L);
         } else {
             AdLayoutHelper.updateAllAdViews(mScrollView, 0, StoragePaths.maxCount);
         }

@@ -470,7 +470,7 @@ public class MineFragment extends BaseFragment<MinePresenter, MineView> implemen
         // stays true for the fragment's lifetime.
         if (!tipPosted) {
             tipPosted = true;
-            postDelayed3(this::updateFloatAdMargins, 500L);
+            postDelayedTask(this::updateFloatAdMargins, 500L);
         }
         if (this.headerView != null) {
             this.headerView.refreshAll();

@@ -258,7 +258,7 @@ public class TodayAuthorVideoFragment extends BaseFragment<TodayMediaPresenter, 
                 layoutManager.scrollToPositionWithOffset(position, 0);
                 // The delay gives the list time to lay out the row it scrolled to. Without it,
                 // playVideoAt would find no holder and return without playing.
-                postDelayed3(() -> playVideoAtDelayed(position), 300L);
+                postDelayedTask(() -> playVideoAtDelayed(position), 300L);
             }
         }
         // The play type follows the fullscreen state on both entering and leaving.
@@ -320,7 +320,7 @@ public class TodayAuthorVideoFragment extends BaseFragment<TodayMediaPresenter, 
      */
     private void setLoading(boolean isStart) {
         if (isStart) {
-            postDelayed3(this::showLoadingDelayed, 500L);
+            postDelayedTask(this::showLoadingDelayed, 500L);
         } else {
             if (!isAdded() || getActivity() == null) return;
             AdLayoutHelper.updateAdLayouts(mRefreshRecyclerView, 0, StoragePaths.maxCount);

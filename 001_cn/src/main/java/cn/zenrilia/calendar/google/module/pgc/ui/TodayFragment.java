@@ -201,7 +201,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
             } else {
                 int videoPosition = presenter.getVideoPosition(itemBean, adapter.getData());
                 layoutManager.scrollToPositionWithOffset(videoPosition, 0);
-                this.postDelayed3(() -> this.playDelayed(videoPosition), 300L);
+                this.postDelayedTask(() -> this.playDelayed(videoPosition), 300L);
             }
         }
         videoView.setPlayType(isFull ? "fullscreen" : "feed");
@@ -684,8 +684,8 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
         // and hides at 5 s, so it stays up about 3 s.
         if (guidePending) {
             TodayRepository.dismissPraiseGuide();
-            this.postDelayed3(() -> this.showCollectGuide(), 2000L);
-            this.postDelayed3(() -> this.hideCollectGuide(), 5000L);
+            this.postDelayedTask(() -> this.showCollectGuide(), 2000L);
+            this.postDelayedTask(() -> this.hideCollectGuide(), 5000L);
             guidePending = false;
         }
     }
@@ -742,7 +742,7 @@ public class TodayFragment extends BaseFragment<TodayPresenter3, TodayView2> imp
 
     private void scheduleTutorial(boolean delayed) {
         if (delayed) {
-            this.postDelayed3(() -> this.showTutorialIfNeeded(), 500L);
+            this.postDelayedTask(() -> this.showTutorialIfNeeded(), 500L);
         } else {
             if (!isActivityAlive()) return;
             if (StringUtils.equalsContent(((MainActivity) getActivity()).getCurrentTab(), "todayFragment")) {

@@ -548,7 +548,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
 
     private void scheduleAutoPlay(boolean isDelay) {
         if (isDelay) {
-            postDelayed3(() -> scrollToTop(), 500L);
+            postDelayedTask(() -> scrollToTop(), 500L);
         } else {
             if (!isAdded() || getActivity() == null || !StringUtils.equalsContent(((MainActivity) getActivity()).getCurrentTab(), "todayFragment")) {
                 return;

@@ -225,7 +225,7 @@ public class TodayVideoCommentFragment extends BaseFragment<CommentPresenter, Co
     }
     // Soft input mode and keyboard are applied 200 ms later, after show() below. applyInputWindow
     // skips the step if the dialog still has no window.
-    postDelayed3(showInputRunnable, 200L);
+    postDelayedTask(showInputRunnable, 200L);
     inputDialog.show();
   }
 

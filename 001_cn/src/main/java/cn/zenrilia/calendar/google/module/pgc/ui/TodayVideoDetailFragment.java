@@ -245,7 +245,7 @@ public class TodayVideoDetailFragment extends BaseFragment<TodayPresenter, Today
             }
 
             // 延迟上报曝光
-            postDelayed3(this::reportExposure, 500L);
+            postDelayedTask(this::reportExposure, 500L);
         } catch (Exception e) {
             Logger.d(e.getMessage());
         }

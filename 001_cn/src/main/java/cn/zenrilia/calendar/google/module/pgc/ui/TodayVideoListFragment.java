@@ -727,7 +727,7 @@ public class TodayVideoListFragment extends BaseFragment<TodayVideoPresenter, To
             ensureShowKeyboardRunnable();
         }
         // 先弹出BottomSheet，再显示键盘
-        postDelayed3(showKeyboardRunnable, 100L);
+        postDelayedTask(showKeyboardRunnable, 100L);
         // 显示BottomSheet
         commentDialog.show();
     }

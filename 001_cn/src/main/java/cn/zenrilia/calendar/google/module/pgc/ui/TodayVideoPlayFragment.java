@@ -209,7 +209,7 @@ public class TodayVideoPlayFragment
             } else {
                 int videoPos = presenter.getVideoPosition(item, adapter.getData());
                 layoutManager.scrollToPositionWithOffset(videoPos, 0);
-                postDelayed3(() -> playVideoAt(videoPos), 300);
+                postDelayedTask(() -> playVideoAt(videoPos), 300);
             }
         }
         // The play type follows the full-screen state in both directions.
@@ -291,7 +291,7 @@ public class TodayVideoPlayFragment
         Runnable task;
         if (needDelay) {
             task = this::showRefreshHint;
-            postDelayed3(task, 500);
+            postDelayedTask(task, 500);
             return;
         }
 

@@ -285,7 +285,7 @@ public class TodayVideoTabFragment extends BaseFragment<CalendarVideoPresenter, 
         }
         presenter.handleVideoDateChanged(bean);
         updateViewVisibility(false);
-        postDelayed3(new Runnable() {
+        postDelayedTask(new Runnable() {
             @Override
             public void run() {
                 // Checked again after the 500 ms delay because the dialog may have been shown, and

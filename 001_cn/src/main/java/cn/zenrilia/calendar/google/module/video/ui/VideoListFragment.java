@@ -341,7 +341,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
         releasePlayer();
         adapter.setData(videoBeans);
         EventBus.getDefault().post(new SpacerStub());
-        postDelayed3(this::playVisibleVideo, 1000);
+        postDelayedTask(this::playVisibleVideo, 1000);
     }
 
     @Override

@@ -656,7 +656,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
             //延时播放
             if (pendingRefresh) {
                 pendingRefresh = false;
-                postDelayed3(this::tryPlayCurrent, 500L);
+                postDelayedTask(this::tryPlayCurrent, 500L);
             }
         }
     }
@@ -939,7 +939,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayPresenter,VideoDeta
             prepareInputRunnable();
         }
         //延时弹出软键盘
-        postDelayed3(inputRunnable, 100);
+        postDelayedTask(inputRunnable, 100);
         commentInputDialog.show();
     }
 

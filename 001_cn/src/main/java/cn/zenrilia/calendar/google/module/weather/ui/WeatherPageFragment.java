@@ -550,11 +550,11 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
     private void postStopAudio() {
         // The icon and animation swap is posted 300 ms after the speech callback rather than run
         // inline.
-        postDelayed3(() -> stopAudioAnim(), 300L);
+        postDelayedTask(() -> stopAudioAnim(), 300L);
     }
 
     private void postStartAudio() {
-        postDelayed3(() -> startAudioAnim(), 300L);
+        postDelayedTask(() -> startAudioAnim(), 300L);
     }
 
     private void stopAudioAnim() {
@@ -590,7 +590,7 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
         // The presenter is told at once, but the page itself is selected 500 ms later.
         // selectWeatherPage re-checks attachment and bounds because the fragment or the city list
         // may have changed by then.
-        postDelayed3(() -> selectWeatherPage(position, refreshCurrent), 500L);
+        postDelayedTask(() -> selectWeatherPage(position, refreshCurrent), 500L);
     }
 
     public void refreshAllFragments(boolean visible) {
