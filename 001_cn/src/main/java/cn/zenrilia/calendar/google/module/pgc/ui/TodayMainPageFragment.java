@@ -294,7 +294,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
         getActivity().registerReceiver(volumeReceiver, filter);
     }
 
-    private void initPresenter3() {
+    private void initPresenterData() {
         presenter.init();
     }
 
@@ -774,7 +774,7 @@ public class TodayMainPageFragment extends BaseFragment<TodayPresenter2, TodayVi
             EventBus.getDefault().register(this);
 
             initViews();
-            initPresenter3();
+            initPresenterData();
         } else {
             // A view can have only one parent, so the cached root is detached from its old
             // container before it is returned again.
