@@ -157,7 +157,7 @@ public class CommonToastDialog extends Dialog {
         /**
          * Without this call the dialog stays non-cancellable.
          */
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }

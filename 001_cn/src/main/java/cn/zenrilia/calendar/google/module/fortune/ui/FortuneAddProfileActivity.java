@@ -320,7 +320,7 @@ public class FortuneAddProfileActivity extends BaseActivity<FortuneProfilePresen
         builder.setMessage(R.string.fortune_quit_profile_warm);
         builder.setLeftButton(R.string.free_look);
         builder.setRightButton(R.string.profile_continue_edit);
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.setCallback(new CommonToastDialog.ButtonCallback() {
             @Override
             public void onLeftClick(Dialog dialog) {

@@ -153,7 +153,7 @@ public class FortuneUserListActivity extends BaseActivity<FortuneUserListPresent
         builder.setMessage(R.string.fortune_user_delete_confirm);
         builder.setLeftButton(R.string.cancel);
         builder.setRightButton(R.string.ok);
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.setCallback(new CommonToastDialog.ButtonCallback() {
             @Override
             public void onRightClick(Dialog dialog) {

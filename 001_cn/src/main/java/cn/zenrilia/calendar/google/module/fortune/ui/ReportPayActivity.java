@@ -202,7 +202,7 @@ public class ReportPayActivity extends BaseActivity<GoodsOrderPresenter, VipGood
         builder.setMessage(2131755752);
         builder.setLeftButton(2131756754);
         builder.setRightButton(2131755658);
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.setCallback(new CommonToastDialog.ButtonCallback() {
             @Override
             public void onRightClick(Dialog dialog) {

@@ -160,7 +160,7 @@ public class HealthCodeActivity extends BaseActivity<ProvincePresenter, CityCode
     builder.setMessage(R.string.add_shortcut_guide);
     builder.setLeftButton(R.string.ok);
     builder.setRightButton(R.string.tutorial_guide);
-    builder.setCancelable2(true);
+    builder.setCancelable(true);
     builder.setCallback(new CommonToastDialog.ButtonCallback() {
       @Override public void onRightClick(Dialog dialog) {
         super.onRightClick(dialog);
