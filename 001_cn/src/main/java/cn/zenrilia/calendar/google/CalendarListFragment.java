@@ -417,7 +417,7 @@ public class CalendarListFragment implements MessageHandler, CardHost {
     }
 
     @Override
-    public void addObserver2(Observer obs) {
+    public void addObserver(Observer obs) {
         observable.addObserver(obs);
     }
 

@@ -681,7 +681,7 @@ public class VerticalPagerView extends RelativeLayout implements Observer {
         this.mainDataListView = cardHost;
         if (cardHost != null) {
             // This lets the list disable or enable touch here through update().
-            cardHost.addObserver2(this);
+            cardHost.addObserver(this);
         }
     }
 

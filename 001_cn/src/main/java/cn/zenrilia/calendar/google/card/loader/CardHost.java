@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import java.util.Observer;
 
 /**
- * Operations a card view exposes to the code showing it. addObserver2 takes a java.util.Observer;
+ * Operations a card view exposes to the code showing it. addObserver takes a java.util.Observer;
  * animateTo receives the expand flag with two heights.
  */
 public interface CardHost {
@@ -26,7 +26,7 @@ public interface CardHost {
 
     void reset();
 
-    void addObserver2(Observer aObserver);
+    void addObserver(Observer aObserver);
 
     void bindDate(int aYear, int aMonth, int aDay, boolean aForce);
 

@@ -763,7 +763,7 @@ public class CalendarPageView implements MessageHandler, CardHost {
     }
 
     @Override
-    public void addObserver2(Observer observer) {
+    public void addObserver(Observer observer) {
         this.changeNotifier.addObserver(observer);
     }
 
