@@ -378,7 +378,7 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
     }
 
     @Override
-    public void onItemClick2(View itemView, int position) {
+    public void onRecyclerItemClick(View itemView, int position) {
         // Positions outside the data list are ignored.
         if (luckAdapter != null && position >= 0 && position < luckAdapter.getData().size()) {
             selectedLuckIndex = position;

@@ -269,7 +269,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onRecyclerItemClick(View view, int position) {
         // Out-of-range positions are ignored so the get(position) calls below cannot throw.
         if (context != null && adapter != null && position >= 0 && position < adapter.getItemCount()) {
             Intent goIntent = new Intent(context, VideoDetailActivity.class);
@@ -424,7 +424,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
         // This opens the detail screen without a position and without filling VideoCache, unlike
-        // onItemClick2.
+        // onRecyclerItemClick.
         if (v.getId() == R.id.life_sub_title){
             Intent goIntent = new Intent(context, VideoDetailActivity.class);
             goIntent.putExtra("video_type", "rec_tab");

@@ -82,7 +82,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     }
 
     public interface OnItemClickListener {
-        void onItemClick2(View v, int position);
+        void onRecyclerItemClick(View v, int position);
     }
 
     public interface OnItemLongClickListener {

@@ -23,7 +23,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnLo
                 // Adapter position is negative while the holder is detached or pending layout;
                 // such clicks are skipped.
                 if (ItemViewHolder.this.clickListener != null && getAdapterPosition() >= 0) {
-                    ItemViewHolder.this.clickListener.onItemClick2(v, getAdapterPosition());
+                    ItemViewHolder.this.clickListener.onRecyclerItemClick(v, getAdapterPosition());
                 }
             }
         });

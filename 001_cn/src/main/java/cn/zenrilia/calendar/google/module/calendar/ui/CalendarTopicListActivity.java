@@ -112,7 +112,7 @@ public class CalendarTopicListActivity extends BaseActivity<TopicPresenter, Topi
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onRecyclerItemClick(View view, int position) {
         Intent msg = new Intent(this, LifeDetailsActivity.class);
         // position indexes the adapter's current data, so it must come from that same adapter.
         TopicListBean topicListBean = topicAdapter.getData().get(position);

@@ -112,7 +112,7 @@ public class PerCommentFragment extends BaseFragment<CommentListPresenter, Comme
   }
 
   @Override
-  public void onItemClick2(View view, int position) {
+  public void onRecyclerItemClick(View view, int position) {
     if (!isAdded() || getActivity() == null) return;
     // position must be inside the adapter data; a null entry or a negative go_comment_id opens
     // nothing.

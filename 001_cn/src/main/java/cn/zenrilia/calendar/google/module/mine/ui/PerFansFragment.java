@@ -123,7 +123,7 @@ public class PerFansFragment extends BaseFragment<AttentionPresenter, AttentionV
    * Row taps do nothing; only the follow action inside a row reaches the presenter.
    */
   @Override
-  public void onItemClick2(View view, int position) {
+  public void onRecyclerItemClick(View view, int position) {
     //暂不做处理
   }
 

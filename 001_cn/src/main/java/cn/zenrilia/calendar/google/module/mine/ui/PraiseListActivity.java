@@ -138,7 +138,7 @@ public class PraiseListActivity extends BaseActivity<PraisePresenter, PraiseList
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onRecyclerItemClick(View view, int position) {
     }
 
     @Override

@@ -237,7 +237,7 @@ public class TodayVideoCommentFragment extends BaseFragment<CommentPresenter, Co
   }
 
   @Override
-  public void onItemClick2(View view, int position) {
+  public void onRecyclerItemClick(View view, int position) {
     // Positions outside commentAdapter's data are ignored.
     if (commentAdapter != null && position >= 0 && position < commentAdapter.getData().size()) {
       CommentBean comment = commentAdapter.getData().get(position);

@@ -138,7 +138,7 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
   }
 
   @Override
-  public void onItemClick2(View view, int position)
+  public void onRecyclerItemClick(View view, int position)
   {
     if (!isAdded())
       return;

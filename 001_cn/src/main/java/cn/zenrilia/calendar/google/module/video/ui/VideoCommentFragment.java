@@ -139,7 +139,7 @@ public class VideoCommentFragment extends SheetDialogFragment implements Comment
    * comment.
    */
   @Override
-  public void onItemClick2(View view, int mPosition) {
+  public void onRecyclerItemClick(View view, int mPosition) {
     if (this.actionListener != null && this.commentAdapter != null) {
       if (mPosition >= 0 && mPosition < this.commentAdapter.getData().size()) {
         this.actionListener.onReplyRequested(this.commentAdapter.getData().get(mPosition), null);

@@ -182,7 +182,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter, SearchView> im
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onRecyclerItemClick(View view, int position) {
         // The position indexes the adapter's list directly, so it must lie within that list.
         ResultItem searchResultBean = ugcAdapter.getData().get(position);
         presenter.handleSearchUgcClick(searchResultBean);

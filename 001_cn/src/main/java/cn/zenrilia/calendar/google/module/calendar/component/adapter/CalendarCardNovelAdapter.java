@@ -181,7 +181,7 @@ public class CalendarCardNovelAdapter extends BaseRecyclerAdapter<CalendarCardNo
     }
 
     private void onWlnovelClick(CalendarCardNovelHolder itemViewHolder, int position, View view) {
-        itemClickListener.onItemClick2(itemViewHolder.calendarWlnovelParent, position);
+        itemClickListener.onRecyclerItemClick(itemViewHolder.calendarWlnovelParent, position);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class FortuneAnswerView extends ETADLayout implements BaseRecyclerAdapter
   /**
    * The position indexes adapter data directly, and the item is cast to FortuneQuestionBean.
    */
-  @Override public void onItemClick2(View view, int position) {
+  @Override public void onRecyclerItemClick(View view, int position) {
     FortuneQuestionBean bean =
         (FortuneQuestionBean) adapter.getData().get(position);
     QuestionDetailActivity.start(context, bean.question_id);

@@ -74,7 +74,7 @@ public class FortuneFuncView extends FrameLayout implements BaseRecyclerAdapter.
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onRecyclerItemClick(View view, int position) {
         // Ignores positions outside the current data, such as a click that arrives after the list
         // has shrunk.
         if (position < 0 || position >= adapter.getData().size()) {

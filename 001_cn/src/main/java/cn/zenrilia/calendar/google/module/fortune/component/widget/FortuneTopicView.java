@@ -62,7 +62,7 @@ public class FortuneTopicView extends ETADLayout implements BaseRecyclerAdapter.
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onRecyclerItemClick(View view, int position) {
         // A null adapter or data list, or a position outside 0..size-1, is ignored.
         if (mAdapter != null && mAdapter.getData() != null) {
             if (position >= 0 && position < mAdapter.getData().size()) {

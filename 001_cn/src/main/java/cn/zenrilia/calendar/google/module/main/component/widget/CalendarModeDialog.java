@@ -103,7 +103,7 @@ public class CalendarModeDialog extends Dialog implements BaseRecyclerAdapter.On
      * first, then the click is logged and the dialog closes.
      */
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onRecyclerItemClick(View view, int position) {
         List<CalendarModeBean> data = adapter.getData();
         CalendarModeBean item = data.get(position);
         if (item != null) {

@@ -74,7 +74,7 @@ public class MineToolRecyclerView extends RelativeLayout implements BaseRecycler
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onRecyclerItemClick(View view, int position) {
         try {
             // Any failure here is caught and only logged, so a bad tap never crashes the screen.
             // That covers a holder of another type, a null holder, or a position outside the data

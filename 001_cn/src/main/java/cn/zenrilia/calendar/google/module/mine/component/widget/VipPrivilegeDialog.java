@@ -135,7 +135,7 @@ public class VipPrivilegeDialog extends WidthScaledDialog implements BaseRecycle
   }
 
   @Override
-  public void onItemClick2(View view, int position) {
+  public void onRecyclerItemClick(View view, int position) {
     // Positions outside the adapter's data are ignored.
     if (position >= 0 && position < adapter.getData().size()) {
       VipPrivilegeBean.MeasureDiscountBean item = adapter.getData().get(position);

@@ -233,7 +233,7 @@ public class TodayHeaderView extends LinearLayout implements BaseRecyclerAdapter
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onRecyclerItemClick(View view, int position) {
         if (albumAdapter != null && albumAdapter.getData() != null
                 && position >= 0 && position < albumAdapter.getData().size()) {
             // Falls back to the WebView only when handleUrl reports false. The click is logged on

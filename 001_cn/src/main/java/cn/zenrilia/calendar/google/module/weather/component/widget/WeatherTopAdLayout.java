@@ -48,7 +48,7 @@ public class WeatherTopAdLayout extends RecyclerView implements BaseRecyclerAdap
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onRecyclerItemClick(View view, int position) {
         // A click can arrive before setAdInfo has created the adapter. The range check keeps
         // getData().get(position) inside the list.
         if (adapter != null && adapter.getData() != null) {
@@ -94,7 +94,7 @@ public class WeatherTopAdLayout extends RecyclerView implements BaseRecyclerAdap
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // Each holder gets the adapter's click listener, so taps reach onItemClick2 on this
+            // Each holder gets the adapter's click listener, so taps reach onRecyclerItemClick on this
             // layout.
             return new AdHolder(inflater.inflate(R.layout.item_layout_weather_top_ad, parent, false), itemClickListener);
         }

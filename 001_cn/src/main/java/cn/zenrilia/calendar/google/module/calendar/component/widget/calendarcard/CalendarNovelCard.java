@@ -106,7 +106,7 @@ public class CalendarNovelCard extends ETADLayout implements BaseRecyclerAdapter
 	}
 
 	@Override
-	public void onItemClick2(View view, int position) {
+	public void onRecyclerItemClick(View view, int position) {
 		if (adapter == null || mContext == null) {
 			return;
 		}

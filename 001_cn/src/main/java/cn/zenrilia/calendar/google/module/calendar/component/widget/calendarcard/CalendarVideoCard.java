@@ -264,7 +264,7 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
     }
 
     @Override
-    public void onItemClick2(View itemView, int position) {
+    public void onRecyclerItemClick(View itemView, int position) {
         // The bounds check also keeps the get(position) used for logging below in range.
         if (this.mContext != null && this.adapter != null && position >= 0 && position < this.adapter.getItemCount()) {
             Intent intent = new Intent(this.mContext, VideoDetailActivity.class);

@@ -32,7 +32,7 @@ import cn.zenrilia.calendar.google.tools.life.ETADLayout;
 import cn.zenrilia.calendar.google.tools.life.LifeDetailsActivity;
 
 /**
- * Hot-list section for the health page. Clicks on list items come back through onItemClick2.
+ * Hot-list section for the health page. Clicks on list items come back through onRecyclerItemClick.
  */
 public class HealthHotView extends FrameLayout implements BaseRecyclerAdapter.OnItemClickListener {
 
@@ -100,7 +100,7 @@ public class HealthHotView extends FrameLayout implements BaseRecyclerAdapter.On
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onRecyclerItemClick(View view, int position) {
         // Checks the index against the adapter's current data, since the list can be replaced
         // between binding and the click.
         if (mAdapter != null && position >= 0 && position < mAdapter.getData().size()) {

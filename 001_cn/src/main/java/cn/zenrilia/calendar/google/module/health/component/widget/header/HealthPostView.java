@@ -105,7 +105,7 @@ public class HealthPostView extends FrameLayout implements BaseRecyclerAdapter.O
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onRecyclerItemClick(View view, int position) {
         // The bounds check drops positions that no longer match the adapter data. A row that is
         // neither an article nor a video opens nothing. The ad click is still reported for any
         // in-range position, even when the item is null.

@@ -46,7 +46,7 @@ public class HealthToolView extends RecyclerView implements BaseRecyclerAdapter.
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onRecyclerItemClick(View view, int position) {
         if (mAdapter != null && position >= 0 && position < mAdapter.getData().size()) {
             // Only ETADLayout item views launch their entry. Clicks on any other view type are
             // ignored.

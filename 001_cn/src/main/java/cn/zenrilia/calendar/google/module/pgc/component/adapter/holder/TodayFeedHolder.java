@@ -90,7 +90,7 @@ public class TodayFeedHolder extends BaseViewHolder
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onRecyclerItemClick(View view, int position) {
         // Ignores positions outside the current data, for example a click that lands after the
         // data has shrunk.
         if (feedAdapter == null || feedAdapter.getData() == null
