@@ -136,7 +136,7 @@ public class ThemeDetailActivity extends BaseActivity<SkinDetailPresenter, SkinD
                 ContextCompat.getColor(this, R.color.colorDialog),
                 true
         );
-        setTitle2(R.string.skin);
+        setTitleText(R.string.skin);
     }
 
     private void loadSkinFromIntent() {

@@ -138,7 +138,7 @@ public abstract class BaseActivity<T extends Presenter, K> extends EFragmentActi
         LoginTransActivity.launchLoginWithToast(this, msg);
     }
 
-    public void setTitle2(int textResId) {
+    public void setTitleText(int textResId) {
         initToolbar();
         titleView.setText(getString(textResId));
         titleView.setVisibility(View.VISIBLE);

@@ -75,7 +75,7 @@ public class CalendarCardEditActivity extends BaseActivity<CardConfigPresenter, 
                 this,
                 ContextCompat.getColor(this, R.color.white), true
         );
-        setTitle2(R.string.card_edit_title);
+        setTitleText(R.string.card_edit_title);
         setRightText(R.string.card_edit);
         ViewStyleManager.applyTextStyle(
                 mCardResetTxt,

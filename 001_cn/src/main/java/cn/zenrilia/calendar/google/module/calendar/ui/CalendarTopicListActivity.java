@@ -77,7 +77,7 @@ public class CalendarTopicListActivity extends BaseActivity<TopicPresenter, Topi
         // 设置状态栏颜色
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white), true);
 
-        setTitle2(R.string.main_menu_calendar_wenku);
+        setTitleText(R.string.main_menu_calendar_wenku);
 
         // Requests the first page when the screen opens, using the current time and isLoadMore
         // false, so the result replaces the list.

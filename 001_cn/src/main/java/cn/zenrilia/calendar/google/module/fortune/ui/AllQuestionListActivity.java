@@ -50,7 +50,7 @@ public class AllQuestionListActivity extends BaseActivity<ReportQuestionPresente
 
     private void initViews() {
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white), true);
-        setTitle2(R.string.fortune_all_question);
+        setTitleText(R.string.fortune_all_question);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         mRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         questionAdapter = new QuestionListAdapter("all_question");

@@ -104,7 +104,7 @@ public class FortuneAddProfileActivity extends BaseActivity<FortuneProfilePresen
     }
 
     private void initViews() {
-        setTitle2(R.string.profile_expert_info);
+        setTitleText(R.string.profile_expert_info);
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white), true);
         // Enable the confirm button only while both name and birthday are filled in
         rx.Observable.combineLatest(TextViewTextChanges.textChanges(this.mProfileNameTxt).skip(1), TextViewTextChanges.textChanges(this.mProfileBirthdayTxt).skip(1), (charSequence, charSequence2) -> {

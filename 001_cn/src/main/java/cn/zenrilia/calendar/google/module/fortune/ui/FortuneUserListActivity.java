@@ -101,7 +101,7 @@ public class FortuneUserListActivity extends BaseActivity<FortuneUserListPresent
     }
 
     private void initViews() {
-        setTitle2(R.string.fortune_user_list_title);
+        setTitleText(R.string.fortune_user_list_title);
         setRightImage(R.drawable.icon_add_4);
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.color_121F33), true);
         userAdapter = new FortuneUserAdapter(new ArrayList<>());

@@ -25,7 +25,7 @@ public class LuckCoinRecordActivity extends BaseActivity<EmptyPresenter, BaseVie
   }
 
   private void setupView() {
-    setTitle2(2131756310);
+    setTitleText(2131756310);
     // The last argument is passed as true alongside the status bar color.
     StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, 2131100853), true);
   }

@@ -41,7 +41,7 @@ public class MyLuckCoinActivity extends BaseActivity<FortuneTicketPresenter, Res
 
     private void initView() {
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, 2131100853), true);
-        setTitle2(2131756307);
+        setTitleText(2131756307);
         setRightText(2131756308);
         // The typeface applies only to the coin count.
         this.mLuckCoinTxt.setTypeface(FontProvider.getDinAlternateBoldNewest(this.activity));

@@ -69,7 +69,7 @@ public class QuestionAskActivity extends BaseActivity<HotQuestionPresenter2, For
     }
 
     private void initView() {
-        setTitle2(2131755620);
+        setTitleText(2131755620);
         setRightText(2131755109);
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, 2131100853), true);
         AccountPrefs instance = AccountPrefs.getInstance(this);

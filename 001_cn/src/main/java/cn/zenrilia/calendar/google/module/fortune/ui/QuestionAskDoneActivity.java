@@ -48,7 +48,7 @@ public class QuestionAskDoneActivity extends BaseActivity<EmptyPresenter, BaseVi
         // A missing type defaults to 1001, so the page falls back to the question texts.
         this.questionType = getIntent().getIntExtra("extra_type", 1001);
         int intExtra = getIntent().getIntExtra("extra_pay_coin", 0);
-        setTitle2(isAskType() ? 2131755700 : 2131756591);
+        setTitleText(isAskType() ? 2131755700 : 2131756591);
         if (isAskType()) {
             this.mDoneTitleTxt.setText(2131755695);
             this.mDoneListTxt.setText(2131755674);

@@ -91,7 +91,7 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailPresenter
     private AdDexBean questionDetail;
 
     private void initView() {
-        setTitle2(2131755613);
+        setTitleText(2131755613);
         setRightText(2131755673);
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, 2131100853), true);
 

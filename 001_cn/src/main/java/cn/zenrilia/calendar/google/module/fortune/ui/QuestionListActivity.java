@@ -52,7 +52,7 @@ public class QuestionListActivity extends BaseActivity<QuestionListPresenter, Qu
     private AllQuestionAdapter questionAdapter;
 
     private void initView() {
-        setTitle2(2131755608);
+        setTitleText(2131755608);
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, 2131100853), true);
 
         questionAdapter = new AllQuestionAdapter();

@@ -90,7 +90,7 @@ public class RechargeFortuneActivity extends BaseActivity<FortuneTicketPresenter
      */
     private void initView() {
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, 2131100853), true);
-        setTitle2(2131756536);
+        setTitleText(2131756536);
 
         mRechargeLuckTxt.setTypeface(FontProvider.getDinAlternateBoldNewest(activity));
 

@@ -62,7 +62,7 @@ public class ReportCustomActivity extends BaseActivity<ReportQuestionPresenter2,
     }
 
     private void initView() {
-        setTitle2(2131756590);
+        setTitleText(2131756590);
         setRightText(2131756589);
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, 2131100853),true);
 

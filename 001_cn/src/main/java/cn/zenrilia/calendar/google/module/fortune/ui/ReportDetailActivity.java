@@ -125,7 +125,7 @@ public class ReportDetailActivity extends BaseActivity<ReportDetailPresenter,Que
     }
 
     private void initStatusBarAndTitle(){
-        setTitle2(R.string.title_report);
+        setTitleText(R.string.title_report);
         StatusBarUtil.setStatusBarColor(this,
                 ContextCompat.getColor(this,
                         R.color.bgColor),true);

@@ -76,7 +76,7 @@ public class ReportListActivity extends BaseActivity<CustomReportListPresenter,R
     }
 
     private void initViews() {
-        setTitle2(R.string.title_reports);
+        setTitleText(R.string.title_reports);
         StatusBarUtil.setStatusBarColor(this,
                 ContextCompat.getColor(this,
                         R.color.bgColor),true);

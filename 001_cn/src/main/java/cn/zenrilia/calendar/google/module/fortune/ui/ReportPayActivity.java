@@ -104,7 +104,7 @@ public class ReportPayActivity extends BaseActivity<GoodsOrderPresenter, VipGood
      * protocol text receive taps.
      */
     private void initProtocolView() {
-        setTitle2(2131756596);
+        setTitleText(2131756596);
 
         mServiceProtocolTxt.setText(buildProtocolText());
         mServiceProtocolTxt.setMovementMethod(LinkMovementMethod.getInstance());

@@ -88,7 +88,7 @@ public class HealthFoodActivity extends BaseActivity<HealthFoodDetailPresenter, 
      * Init view
      */
     private void initViews() {
-        setTitle2(R.string.health_food_detail);
+        setTitleText(R.string.health_food_detail);
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.color_attention_block), true);
 
         // Every tab child gets the same style. Tab text colours are then overridden per selection

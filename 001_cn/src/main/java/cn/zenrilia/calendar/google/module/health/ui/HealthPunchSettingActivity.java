@@ -55,7 +55,7 @@ public class HealthPunchSettingActivity extends BaseActivity<EmptyPresenter, Bas
      * styles the toolbar and status bar.
      */
     private void loadSettings() {
-        setTitle2(R.string.title_health_punch_setting);
+        setTitleText(R.string.title_health_punch_setting);
         setToolbarBackgroundColor(R.color.health_toolbar_color);
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.health_toolbar_color), true);
 

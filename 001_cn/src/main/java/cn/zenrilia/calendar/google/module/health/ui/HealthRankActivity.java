@@ -87,7 +87,7 @@ public class HealthRankActivity extends BaseActivity<EmptyPresenter, BaseView> i
     }
 
     private void initViews() {
-        setTitle2(R.string.title_health_hot_rank);
+        setTitleText(R.string.title_health_hot_rank);
 
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.health_toolbar_color), true);
 

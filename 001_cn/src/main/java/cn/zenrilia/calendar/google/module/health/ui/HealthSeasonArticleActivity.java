@@ -48,7 +48,7 @@ public class HealthSeasonArticleActivity extends BaseActivity<HealthSeasonPresen
     private String sessionId;
 
     private void initViews() {
-        setTitle2(R.string.health_season_recommend_title);
+        setTitleText(R.string.health_season_recommend_title);
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorF7F7F7), true);
         mRefreshRecyclerView.setEnableRefresh(true);
         mRefreshRecyclerView.setEnableLoadMore(true);

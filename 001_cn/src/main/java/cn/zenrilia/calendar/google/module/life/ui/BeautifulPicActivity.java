@@ -38,7 +38,7 @@ public class BeautifulPicActivity extends BaseActivity<ViewPresenter, Placeholde
 
     StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.tab_bg), true);
 
-    setTitle2(R.string.title_beautiful_pic);
+    setTitleText(R.string.title_beautiful_pic);
 
     // The lookup uses the same tag the fragment is added with, so one kept by the fragment manager
     // across recreation is reused instead of built anew.

@@ -93,7 +93,7 @@ public class SelectProvinceActivity extends BaseActivity<EmptyPresenter, BaseVie
         StatusBarUtil.setStatusBarColor(SelectProvinceActivity.this,
                 ContextCompat.getColor(SelectProvinceActivity.this, 2131100853),
                 true);
-        setTitle2(2131755441);
+        setTitleText(2131755441);
         setToolbarBackgroundColor(2131100857);
         provinceAdapter = new SelectProvAdapter(new ArrayList<SelectProvSection>());
         provinceAdapter.setOnItemClickListener(

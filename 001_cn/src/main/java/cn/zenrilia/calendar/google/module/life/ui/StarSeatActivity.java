@@ -253,7 +253,7 @@ public class StarSeatActivity extends BaseActivity<EmptyPresenter, BaseView> imp
         StatusBarUtil.setStatusBarColor(this, barColor, true);
         mToolBarLayout.setBackgroundColor(barColor);
 
-        setTitle2(R.string.astro_title);
+        setTitleText(R.string.astro_title);
         setRightImage(R.drawable.icon_share);
 
         // -1 means no star is preselected. It is also the value used when the extra is absent.

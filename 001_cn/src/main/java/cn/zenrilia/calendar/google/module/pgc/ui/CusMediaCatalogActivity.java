@@ -92,7 +92,7 @@ public class CusMediaCatalogActivity extends BaseActivity<MediaCatalogPresenter,
     private void initViews() {
         StatusBarUtil.setStatusBarColor(this
                 , androidx.core.content.ContextCompat.getColor(this, 2131100853), true);
-        setTitle2(2131756170);
+        setTitleText(2131756170);
         monthAdapter = new CusMediaMonthAdapter();
         monthAdapter.setOnItemClickListener(this::onMonthItemClick);
         mDateRv.setLayoutManager(new LinearLayoutManager(this));

@@ -56,7 +56,7 @@ public class TodayCollectActivity extends BaseActivity<EmptyPresenter, BaseView>
 
 
     private void setupTabs() {
-        setTitle2(R.string.today_collect);
+        setTitleText(R.string.today_collect);
 
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white_FF), true);
 

@@ -94,7 +94,7 @@ public class TodayVideoCollectActivity extends BaseActivity<CollectPresenter, Co
   //初始化
   private void initView() {
     StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.color_2c2c2c), true);
-    setTitle2(R.string.label_nav_my_collect);
+    setTitleText(R.string.label_nav_my_collect);
 
     TodayDataCache.getInstance().addListener(this);
 

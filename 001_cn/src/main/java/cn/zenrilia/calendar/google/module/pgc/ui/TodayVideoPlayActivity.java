@@ -48,11 +48,11 @@ public class TodayVideoPlayActivity extends BaseActivity<EmptyPresenter, BaseVie
             // other pages leave category null but still show the fragment.
             int page = intent.getIntExtra("page", -1);
             if (2 == page) {
-                setTitle2(R.string.trend_section_lable);
+                setTitleText(R.string.trend_section_lable);
                 category = "section";
                 offset = -511L;
             } else if (3 == page) {
-                setTitle2(R.string.trend_collection_text);
+                setTitleText(R.string.trend_collection_text);
                 category = "collection";
                 offset = -301L;
             }

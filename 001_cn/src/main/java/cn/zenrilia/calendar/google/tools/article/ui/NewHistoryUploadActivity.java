@@ -348,7 +348,7 @@ public class NewHistoryUploadActivity extends BaseActivity<HistoryPhotoPresenter
 
     private void initView() {
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.color_000000_70), true);
-        setTitle2(R.string.history_albumn_history);
+        setTitleText(R.string.history_albumn_history);
         inflater = LayoutInflater.from(this);
         setupRecyclerView();
         loadingView.setClicklistener(new LoadingView.LoadingRetryListener() {

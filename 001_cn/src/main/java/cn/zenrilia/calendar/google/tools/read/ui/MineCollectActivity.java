@@ -71,7 +71,7 @@ public class MineCollectActivity extends BaseActivity<ReadingListPresenter, Mine
 
     private void setupTabs() {
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.dktheme_divider_line), true);
-        setTitle2(R.string.info_flow_tab_my_favourite);
+        setTitleText(R.string.info_flow_tab_my_favourite);
         String[] tabTitles;
         List<Fragment> fragments = new ArrayList<>();
         // Fragment order fixes the adapter positions, which must line up with the title array
