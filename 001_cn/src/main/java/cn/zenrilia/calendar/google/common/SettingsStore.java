@@ -271,11 +271,11 @@ public class SettingsStore {
         preferences.edit().putLong("last_locate_time", value).apply();
     }
 
-    public boolean isLaunchFromPush() {
+    public boolean isDaytimeFlag() {
         return preferences.getBoolean("launch_from_push", false);
     }
 
-    public void setLaunchFromPush(boolean value) {
+    public void setDaytimeFlag(boolean value) {
         preferences.edit().putBoolean("launch_from_push", value).apply();
     }
 

@@ -348,7 +348,7 @@ public class MyService
                 if ((System.currentTimeMillis() - time > maxctime) && (maxctime != -1L)) {
                     forced = 1;
                 } else {
-                    boolean daytimeFlag = MyService.this.mEsf.isLaunchFromPush();
+                    boolean daytimeFlag = MyService.this.mEsf.isDaytimeFlag();
                     // Day defaults to 06:00–17:59. Today's weather entry overrides this when its
                     // index is in range.
                     boolean isDaytime = (hour_of_day >= 6) && (hour_of_day < 18);
@@ -364,10 +364,10 @@ public class MyService
                     // true. So one unforced update goes out per day/night change, not every
                     // minute.
                     if (isDaytime) {
-                        MyService.this.mEsf.setLaunchFromPush(true);
+                        MyService.this.mEsf.setDaytimeFlag(true);
                         daytimeFlag = true ^ daytimeFlag;
                     } else {
-                        MyService.this.mEsf.setLaunchFromPush(false);
+                        MyService.this.mEsf.setDaytimeFlag(false);
                     }
                     shouldSend = daytimeFlag ? 1 : 0;
                 }
