@@ -479,19 +479,19 @@ public class SettingsStore {
         preferences.edit().putString("custom_tag", value).apply();
     }
 
-    public int getDisplayDays() {
+    public int getWidgetMonth() {
         return preferences.getInt("display_days", 0);
     }
 
-    public void setDisplayDays(int value) {
+    public void setWidgetMonth(int value) {
         preferences.edit().putInt("display_days", value).apply();
     }
 
-    public int getNotifyHour() {
+    public int getWidgetYear() {
         return preferences.getInt("notify_hour", 0);
     }
 
-    public void setNotifyHour(int value) {
+    public void setWidgetYear(int value) {
         preferences.edit().putInt("notify_hour", value).apply();
     }
 

@@ -45,8 +45,8 @@ import org.json.JSONObject;
 
 /**
  * Home-screen month widget. It draws a 6x7 day grid for the month stored in SettingsStore, plus up
- * to three lines of today's agenda. SettingsStore.getDisplayDays() holds the shown month (1-12)
- * and getNotifyHour() holds the shown year. A 0 in either means "use the current month".
+ * to three lines of today's agenda. SettingsStore.getWidgetMonth() holds the shown month (1-12)
+ * and getWidgetYear() holds the shown year. A 0 in either means "use the current month".
  */
 public class NewWidget_Month extends AppWidgetProvider {
 
@@ -108,14 +108,14 @@ public class NewWidget_Month extends AppWidgetProvider {
         displayMonth = currentMonth;
         // If either stored value is 0, the current month and year are written back. Stored values
         // are never 0 after this, so the next LASTMONTH/NEXTMONTH step starts from a real month.
-        if (settings.getDisplayDays() == 0 || settings.getNotifyHour() == 0) {
+        if (settings.getWidgetMonth() == 0 || settings.getWidgetYear() == 0) {
             displayYear = currentYear;
             displayMonth = displayMonth = currentMonth;
-            settings.setDisplayDays(displayMonth);
-            settings.setNotifyHour(displayYear);
+            settings.setWidgetMonth(displayMonth);
+            settings.setWidgetYear(displayYear);
         } else {
-            displayYear = settings.getNotifyHour();
-            displayMonth = settings.getDisplayDays();
+            displayYear = settings.getWidgetYear();
+            displayMonth = settings.getWidgetMonth();
         }
         // DATE is set to 1 so that DAY_OF_WEEK in fillMonthCells gives the weekday on which the
         // month starts.
@@ -554,13 +554,13 @@ public class NewWidget_Month extends AppWidgetProvider {
             settings = SettingsStore.getInstance(context);
             // After prepareMonth the stored values are not 0, so the header is normally built from
             // them. A month of 3 is shown as "03".
-            if (settings.getDisplayDays() == 0 || settings.getNotifyHour() == 0) {
+            if (settings.getWidgetMonth() == 0 || settings.getWidgetYear() == 0) {
                 // 当前月份
                 SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月");
                 views.setTextViewText(R.id.tv_yearmonth, "" + format.format(new Date()));
             } else {
-                views.setTextViewText(R.id.tv_yearmonth, settings.getNotifyHour() + "年"
-                        + StringUtils.padTwo(settings.getDisplayDays()) + "月");
+                views.setTextViewText(R.id.tv_yearmonth, settings.getWidgetYear() + "年"
+                        + StringUtils.padTwo(settings.getWidgetMonth()) + "月");
             }
             Intent intent = new Intent(context, KeepWidgetLiveActivity.class);
             intent.putExtra("actionType", "cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NEWMONTHWIDGET.ENTERMAINAPP");
@@ -699,16 +699,16 @@ public class NewWidget_Month extends AppWidgetProvider {
         }
         if (action.equals("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NEWMONTHWIDGET.UPDATE")) {
             settings = SettingsStore.getInstance(context.getApplicationContext());
-            int displayDays = settings.getDisplayDays();
-            int notifyHour = settings.getNotifyHour();
+            int displayDays = settings.getWidgetMonth();
+            int notifyHour = settings.getWidgetYear();
             Calendar calendar = Calendar.getInstance();
             currentYear = calendar.get(Calendar.YEAR);
             currentMonth = calendar.get(Calendar.MONTH) + 1;
             // Any refresh broadcast brings the widget back to the current month. A month the user
             // paged to is replaced here.
             if (notifyHour != currentYear || displayDays != currentMonth) {
-                settings.setDisplayDays(currentMonth);
-                settings.setNotifyHour(currentYear);
+                settings.setWidgetMonth(currentMonth);
+                settings.setWidgetYear(currentYear);
             }
             prepareMonth(appContext);
         } else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
@@ -722,20 +722,20 @@ public class NewWidget_Month extends AppWidgetProvider {
 
         ) {
             settings = SettingsStore.getInstance(context.getApplicationContext());
-            int displayDays = settings.getDisplayDays();
-            int notifyHour = settings.getNotifyHour();
+            int displayDays = settings.getWidgetMonth();
+            int notifyHour = settings.getWidgetYear();
             Calendar calendar1 = Calendar.getInstance();
             currentYear = calendar1.get(Calendar.YEAR);
             currentMonth = calendar1.get(Calendar.MONTH) + 1;
             if (notifyHour != currentYear || displayDays != currentMonth) {
-                settings.setDisplayDays(currentMonth);
-                settings.setNotifyHour(currentYear);
+                settings.setWidgetMonth(currentMonth);
+                settings.setWidgetYear(currentYear);
             }
             prepareMonth(appContext);
         } else if (action.equals("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NEWMONTHWIDGET.LASTMONTH")) {//上一个月
             settings = SettingsStore.getInstance(context.getApplicationContext());
-            int displayDays = settings.getDisplayDays();
-            int notifyHour = settings.getNotifyHour();
+            int displayDays = settings.getWidgetMonth();
+            int notifyHour = settings.getWidgetYear();
             // January steps back to December of the year before: month 1 of year Y becomes month
             // 12 of year Y-1.
             if (displayDays == 1) {
@@ -744,13 +744,13 @@ public class NewWidget_Month extends AppWidgetProvider {
             } else {
                 displayDays -= 1;
             }
-            settings.setDisplayDays(displayDays);
-            settings.setNotifyHour(notifyHour);
+            settings.setWidgetMonth(displayDays);
+            settings.setWidgetYear(notifyHour);
             prepareMonth(appContext);
         } else if (action.equals("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NEWMONTHWIDGET.NEXTMONTH")) {//下个月
             settings = SettingsStore.getInstance(context.getApplicationContext());
-            int displayDays = settings.getDisplayDays();
-            int notifyHour = settings.getNotifyHour();
+            int displayDays = settings.getWidgetMonth();
+            int notifyHour = settings.getWidgetYear();
             // December steps forward to January of the next year: month 12 of year Y becomes month
             // 1 of year Y+1.
             if (displayDays == 12) {
@@ -760,8 +760,8 @@ public class NewWidget_Month extends AppWidgetProvider {
                 displayDays += 1;
             }
             ViewUtils.showToast("下个月..." + displayDays);
-            settings.setDisplayDays(displayDays);
-            settings.setNotifyHour(notifyHour);
+            settings.setWidgetMonth(displayDays);
+            settings.setWidgetYear(notifyHour);
             prepareMonth(appContext);
         } else if (action.equals("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NEWMONTHWIDGET.ENTERMAINAPP")) {
             Intent intent1 = new Intent(context.getApplicationContext(), ECalendar.class);
@@ -771,13 +771,13 @@ public class NewWidget_Month extends AppWidgetProvider {
                     intent1);
             settings = SettingsStore.getInstance(context.getApplicationContext());
             // Setting both values to 0 makes prepareMonth show, and store, the current month.
-            settings.setDisplayDays(0);
-            settings.setNotifyHour(0);
+            settings.setWidgetMonth(0);
+            settings.setWidgetYear(0);
             prepareMonth(appContext);
         } else if (action.equals("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NEWMONTHWIDGET.TO_TODYA")) {
             settings = SettingsStore.getInstance(context.getApplicationContext());
-            settings.setDisplayDays(0);
-            settings.setNotifyHour(0);
+            settings.setWidgetMonth(0);
+            settings.setWidgetYear(0);
             prepareMonth(appContext);
         }
     }
