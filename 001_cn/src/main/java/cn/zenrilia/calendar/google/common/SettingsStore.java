@@ -556,11 +556,11 @@ public class SettingsStore {
         preferences.edit().putString("oaid", value).apply();
     }
 
-    public String getBrandName() {
+    public String getBackgroundImagePath() {
         return preferences.getString("brand_name", "");
     }
 
-    public void setBrandName(String value) {
+    public void setBackgroundImagePath(String value) {
         preferences.edit().putString("brand_name", value).apply();
     }
 

@@ -188,7 +188,7 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
         // later reopens it from disk and checks that the file exists.
         if (!StringUtils.isBlank(filePath) && !filePath.startsWith("http")) {
             ApplicationManager.getInstance().setBackgroundBitmap(bitmap);
-            SettingsStore.getInstance(getActivity()).setBrandName(filePath);
+            SettingsStore.getInstance(getActivity()).setBackgroundImagePath(filePath);
             ViewUtils.saveBitmap(bitmap, url);
         }
     }
@@ -400,7 +400,7 @@ public class WeatherPageFragment extends BaseFragment<WeatherCityPresenter, Weat
     private void loadBackgroundImage() {
         // Reads the path saved by onBackgroundLoaded. A bitmap already held by ApplicationManager
         // is reused so the file is not decoded again.
-        String filePath = SettingsStore.getInstance(ApplicationManager.appContext).getBrandName();
+        String filePath = SettingsStore.getInstance(ApplicationManager.appContext).getBackgroundImagePath();
         if (!StringUtils.isBlank(filePath) && new File(filePath).exists()) {
             Bitmap bitmap = ApplicationManager.getInstance().getBackgroundBitmap();
             if (bitmap == null) {
