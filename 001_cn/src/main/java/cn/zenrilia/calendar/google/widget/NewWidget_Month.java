@@ -699,14 +699,14 @@ public class NewWidget_Month extends AppWidgetProvider {
         }
         if (action.equals("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NEWMONTHWIDGET.UPDATE")) {
             settings = SettingsStore.getInstance(context.getApplicationContext());
-            int displayDays = settings.getWidgetMonth();
-            int notifyHour = settings.getWidgetYear();
+            int storedMonth = settings.getWidgetMonth();
+            int storedYear = settings.getWidgetYear();
             Calendar calendar = Calendar.getInstance();
             currentYear = calendar.get(Calendar.YEAR);
             currentMonth = calendar.get(Calendar.MONTH) + 1;
             // Any refresh broadcast brings the widget back to the current month. A month the user
             // paged to is replaced here.
-            if (notifyHour != currentYear || displayDays != currentMonth) {
+            if (storedYear != currentYear || storedMonth != currentMonth) {
                 settings.setWidgetMonth(currentMonth);
                 settings.setWidgetYear(currentYear);
             }
@@ -722,46 +722,46 @@ public class NewWidget_Month extends AppWidgetProvider {
 
         ) {
             settings = SettingsStore.getInstance(context.getApplicationContext());
-            int displayDays = settings.getWidgetMonth();
-            int notifyHour = settings.getWidgetYear();
+            int storedMonth = settings.getWidgetMonth();
+            int storedYear = settings.getWidgetYear();
             Calendar calendar1 = Calendar.getInstance();
             currentYear = calendar1.get(Calendar.YEAR);
             currentMonth = calendar1.get(Calendar.MONTH) + 1;
-            if (notifyHour != currentYear || displayDays != currentMonth) {
+            if (storedYear != currentYear || storedMonth != currentMonth) {
                 settings.setWidgetMonth(currentMonth);
                 settings.setWidgetYear(currentYear);
             }
             prepareMonth(appContext);
         } else if (action.equals("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NEWMONTHWIDGET.LASTMONTH")) {//上一个月
             settings = SettingsStore.getInstance(context.getApplicationContext());
-            int displayDays = settings.getWidgetMonth();
-            int notifyHour = settings.getWidgetYear();
+            int storedMonth = settings.getWidgetMonth();
+            int storedYear = settings.getWidgetYear();
             // January steps back to December of the year before: month 1 of year Y becomes month
             // 12 of year Y-1.
-            if (displayDays == 1) {
-                notifyHour -= 1;
-                displayDays = 12;
+            if (storedMonth == 1) {
+                storedYear -= 1;
+                storedMonth = 12;
             } else {
-                displayDays -= 1;
+                storedMonth -= 1;
             }
-            settings.setWidgetMonth(displayDays);
-            settings.setWidgetYear(notifyHour);
+            settings.setWidgetMonth(storedMonth);
+            settings.setWidgetYear(storedYear);
             prepareMonth(appContext);
         } else if (action.equals("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NEWMONTHWIDGET.NEXTMONTH")) {//下个月
             settings = SettingsStore.getInstance(context.getApplicationContext());
-            int displayDays = settings.getWidgetMonth();
-            int notifyHour = settings.getWidgetYear();
+            int storedMonth = settings.getWidgetMonth();
+            int storedYear = settings.getWidgetYear();
             // December steps forward to January of the next year: month 12 of year Y becomes month
             // 1 of year Y+1.
-            if (displayDays == 12) {
-                notifyHour += 1;
-                displayDays = 1;
+            if (storedMonth == 12) {
+                storedYear += 1;
+                storedMonth = 1;
             } else {
-                displayDays += 1;
+                storedMonth += 1;
             }
-            ViewUtils.showToast("下个月..." + displayDays);
-            settings.setWidgetMonth(displayDays);
-            settings.setWidgetYear(notifyHour);
+            ViewUtils.showToast("下个月..." + storedMonth);
+            settings.setWidgetMonth(storedMonth);
+            settings.setWidgetYear(storedYear);
             prepareMonth(appContext);
         } else if (action.equals("cn.etouch.ecalendar_CN.ETOUCH.ECALENDAR.NEWMONTHWIDGET.ENTERMAINAPP")) {
             Intent intent1 = new Intent(context.getApplicationContext(), ECalendar.class);
