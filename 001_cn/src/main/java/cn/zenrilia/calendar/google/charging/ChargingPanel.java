@@ -421,7 +421,7 @@ public class ChargingPanel implements View.OnClickListener, MessageHandler {
             // With no start level, or no gain since it was taken, there is nothing to divide by,
             // so the speed stored from an earlier session is used instead.
             if (this.startLevel == -1 || this.startLevel >= this.batteryLevel) {
-                chargeSpeed = ApplicationManager.getInstance().getLastSyncTime();
+                chargeSpeed = ApplicationManager.getInstance().getChargeSpeed();
             } else {
                 // Measured speed is elapsed nanoseconds per percent gained. From 40% to 50% in 30
                 // minutes gives 3 minutes per percent, so 50% left is 9000 seconds, shown as 2
@@ -442,7 +442,7 @@ public class ChargingPanel implements View.OnClickListener, MessageHandler {
             this.chargeInfoView.setVisibility(View.VISIBLE);
             // The speed just used is stored so the next session can estimate before any percent
             // has been gained here.
-            ApplicationManager.getInstance().setLastSyncTime(chargeSpeed);
+            ApplicationManager.getInstance().setChargeSpeed(chargeSpeed);
             long remainingSeconds = TimeUnit.SECONDS.convert(chargeSpeed * (100 - this.batteryLevel), TimeUnit.NANOSECONDS);
             if (remainingSeconds < 60) {
                 this.chargeStatusText.setText("充电剩余时间 小于1分钟");

@@ -386,7 +386,7 @@ public class ApplicationManager extends Application {
 
     private Bitmap previousBitmap = null;
 
-    private long lastSyncTime= -1;
+    private long chargeSpeed= -1;
 
     // 资源准备完毕时的回调
     private OnReadyListener onReadyListener;
@@ -1622,12 +1622,12 @@ public class ApplicationManager extends Application {
         TodayOverviewCache.clearInstance();
     }
 
-    public long getLastSyncTime() {
-        return lastSyncTime;
+    public long getChargeSpeed() {
+        return chargeSpeed;
     }
 
-    public void setLastSyncTime(long lastSyncTime) {
-        this.lastSyncTime = lastSyncTime;
+    public void setChargeSpeed(long chargeSpeed) {
+        this.chargeSpeed = chargeSpeed;
     }
 
     /**
