@@ -15,11 +15,11 @@ public class ObserverRegistry {
     public interface Listener {
         void onVideoList(int eventType, String from, List<VideoBean> videos, int count);
 
-        void onDownloadUpdate(int eventType, String from, int progress, int max, long count);
+        void onPraiseChanged(int eventType, String from, int postId, int hasPraise, long praiseCount);
 
-        void onDownloadError(int eventType, String from, int count);
+        void onPositionChanged(int eventType, String from, int position);
 
-        void onDownloadComplete(int eventType, String from, int eventValue, long duration);
+        void onCommentCountChanged(int eventType, String from, int postId, long commentCount);
     }
 
     public static ObserverRegistry getInstance() {
@@ -60,9 +60,9 @@ public class ObserverRegistry {
         // a callback.
         for (Listener listener : this.listeners) {
             if (listener != null) {
-                // The progress argument reaches listeners as eventValue, and soFarSize as
-                // duration.
-                listener.onDownloadComplete(eventType, from, progress, soFarSize);
+                // The progress argument reaches listeners as postId, and soFarSize as
+                // commentCount.
+                listener.onCommentCountChanged(eventType, from, progress, soFarSize);
             }
         }
     }
@@ -94,7 +94,7 @@ public class ObserverRegistry {
         }
         for (Listener listener : this.listeners) {
             if (listener != null) {
-                listener.onDownloadUpdate(eventType, from, progress, max, count);
+                listener.onPraiseChanged(eventType, from, progress, max, count);
             }
         }
     }
@@ -108,7 +108,7 @@ public class ObserverRegistry {
         }
         for (Listener listener : this.listeners) {
             if (listener != null) {
-                listener.onDownloadError(type, from, progress);
+                listener.onPositionChanged(type, from, progress);
             }
         }
     }

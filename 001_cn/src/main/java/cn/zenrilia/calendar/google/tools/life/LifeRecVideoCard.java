@@ -361,7 +361,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
      * matching post_id is touched.
      */
     @Override
-    public void onDownloadUpdate(int videoFrom, String videoType, int postId, int hasPraise, long praiseCount) {
+    public void onPraiseChanged(int videoFrom, String videoType, int postId, int hasPraise, long praiseCount) {
         if (videoFrom != this.videoFrom){
             return;
         }
@@ -388,7 +388,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
     }
 
     @Override
-    public void onDownloadError(int videoFrom, String videoType, int itemIndex) {
+    public void onPositionChanged(int videoFrom, String videoType, int itemIndex) {
         if (videoFrom != this.videoFrom){
             return;
         }
@@ -403,7 +403,7 @@ public class LifeRecVideoCard extends RelativeLayout implements View.OnClickList
     }
 
     @Override
-    public void onDownloadComplete(int videoFrom, String videoType, int postId, long commentCount) {
+    public void onCommentCountChanged(int videoFrom, String videoType, int postId, long commentCount) {
         if (videoFrom != this.videoFrom){
             return;
         }

@@ -75,7 +75,7 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
     this.mRefreshRecyclerView.setEnableLoadMoreWhenContentNotFull(true);
     this.collectAdapter = new VideoCollectAdapter(getActivity());
     this.collectAdapter.setItemClickListener(this);
-    // Three columns. The positions passed to onDownloadError are adapter positions in this
+    // Three columns. The positions passed to onPositionChanged are adapter positions in this
     // grid.
     this.layoutManager = new GridLayoutManager(getActivity(), 3);
     this.mRefreshRecyclerView.getRecyclerView().setLayoutManager(this.layoutManager);
@@ -218,12 +218,12 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
   }
 
   @Override
-  public void onDownloadUpdate(int videoFrom, String videoType, int postId, int hasPraise, long praiseCount)
+  public void onPraiseChanged(int videoFrom, String videoType, int postId, int hasPraise, long praiseCount)
   {
   }
 
   @Override
-  public void onDownloadError(int videoFrom, String videoType, int position)
+  public void onPositionChanged(int videoFrom, String videoType, int position)
   {
     if ((!isAdded()) || (videoFrom != 264) || (!StringUtils.equalsContent("video_collect", videoType)))
       return;
@@ -241,7 +241,7 @@ public class CollectVideoFragment extends BaseFragment<VideoListPresenter, Video
   }
 
   @Override
-  public void onDownloadComplete(int videoFrom, String videoType, int postId, long commentCount)
+  public void onCommentCountChanged(int videoFrom, String videoType, int postId, long commentCount)
   {
     if ((!isAdded()) || (videoFrom != 264) || (!StringUtils.equalsContent("video_collect", videoType)))
       return;

@@ -486,7 +486,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
     }
 
     @Override
-    public void onDownloadUpdate(int videoFrom, String videoType, int videoIndex, int status, long praiseCount) {
+    public void onPraiseChanged(int videoFrom, String videoType, int videoIndex, int status, long praiseCount) {
         if (!isAdded() || getActivity() == null) return;
 
         Logger.i("Video praise change, video from is [" + videoFrom +
@@ -497,7 +497,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
     }
 
     @Override
-    public void onDownloadError(int videoFrom, String videoType, int videoIndex) {
+    public void onPositionChanged(int videoFrom, String videoType, int videoIndex) {
         if (!isAdded()) return;
 
         if (!StringUtils.equalsContent("headline", videoType)) return;
@@ -519,7 +519,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
     }
 
     @Override
-    public void onDownloadComplete(int videoFrom, String videoType, int videoIndex, long commentCount) {
+    public void onCommentCountChanged(int videoFrom, String videoType, int videoIndex, long commentCount) {
         if (!isAdded() || getActivity() == null) return;
 
         Logger.i("Video comment change, video from is [" + videoFrom +

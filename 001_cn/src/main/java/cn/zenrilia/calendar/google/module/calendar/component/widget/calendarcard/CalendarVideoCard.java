@@ -338,7 +338,7 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
     }
 
     @Override
-    public void onDownloadUpdate(int videoFrom, String videoType, int postId, int hasPraise, long count) {
+    public void onPraiseChanged(int videoFrom, String videoType, int postId, int hasPraise, long count) {
         // Events from another videoFrom or another video type are ignored.
         if (videoFrom != this.videoFrom) {
             return;
@@ -369,7 +369,7 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
     }
 
     @Override
-    public void onDownloadError(int videoFrom, String videoType, int position) {
+    public void onPositionChanged(int videoFrom, String videoType, int position) {
         if (videoFrom != this.videoFrom) {
             return;
         }
@@ -382,7 +382,7 @@ public class CalendarVideoCard extends ETADLayout implements BaseRecyclerAdapter
     }
 
     @Override
-    public void onDownloadComplete(int videoFrom, String videoType, int postId, long count) {
+    public void onCommentCountChanged(int videoFrom, String videoType, int postId, long count) {
         if (videoFrom != this.videoFrom) {
             return;
         }
