@@ -267,7 +267,7 @@ public class LifeDetailsActivity extends EFragmentActivity
     private boolean isFirstResume = true;
     private boolean commentsLoaded = false;
     private boolean hasAward = false;
-    private boolean commentsExpanded = false;
+    private boolean isFromLifeCircle = false;
     private String draftText = "";
     private SectionStats lifeStatus = new SectionStats();
     private boolean isShowingAd = false;
@@ -1863,7 +1863,7 @@ public class LifeDetailsActivity extends EFragmentActivity
             commentSection.setVisibility(View.VISIBLE);
             commentSection.removeAllViews();
             if (relatedReadBuilder == null) {
-                relatedReadBuilder = new LifeListBuilder(LifeDetailsActivity.this, commentsExpanded);
+                relatedReadBuilder = new LifeListBuilder(LifeDetailsActivity.this, isFromLifeCircle);
             }
             relatedReadBuilder.populate(relatedReads, postId, adItemId);
             commentSection.addView(relatedReadBuilder.getRootLayout(), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -3083,7 +3083,7 @@ public class LifeDetailsActivity extends EFragmentActivity
         this.isAnchor = getIntent().getIntExtra("is_anchor", this.isAnchor);
         getIntent().getStringExtra("objstring");
         this.hideTopButton = getIntent().getBooleanExtra("isForbiden", false);
-        this.commentsExpanded = getIntent().getBooleanExtra("isFromLifeCircle", false);
+        this.isFromLifeCircle = getIntent().getBooleanExtra("isFromLifeCircle", false);
         this.isCollapsed = getIntent().getBooleanExtra("showSoftKeyboard", false);
         this.autoReply = getIntent().getBooleanExtra("fromLifeList", false);
         alertEnabled = getIntent().getBooleanExtra("hasAdded", false);
@@ -3134,7 +3134,7 @@ public class LifeDetailsActivity extends EFragmentActivity
         this.operator = NetActionManager.getInstance();
         // Posts opened from the life circle use their numeric post id for the exit event. All
         // others use ad_item_id, which defaults to 0.
-        if (this.commentsExpanded) {
+        if (this.isFromLifeCircle) {
             try {
                 eventId = Long.parseLong(this.postId);
             } catch (NumberFormatException e) {
