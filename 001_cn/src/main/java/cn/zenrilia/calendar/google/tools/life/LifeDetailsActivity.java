@@ -624,7 +624,7 @@ public class LifeDetailsActivity extends EFragmentActivity
     private TextView calendarNoteText;
     private LinearLayout actionBar;
     private RelativeLayout bottomLayout;
-    private LinearLayout commentSection;
+    private LinearLayout relatedReadsLayout;
     private NetActionManager operator;
     private TextView mediaTitle;
     private TextView contentTextView;
@@ -984,7 +984,7 @@ public class LifeDetailsActivity extends EFragmentActivity
             imageContainer.setVisibility(View.GONE);
             bottomLayout2.setVisibility(View.GONE);
             imageLayout.setVisibility(View.GONE);
-            commentSection.setVisibility(View.GONE);
+            relatedReadsLayout.setVisibility(View.GONE);
 
             if (adItemId > 0 && !isAdFree) {
                 favLayout.setVisibility(View.VISIBLE);
@@ -1856,17 +1856,17 @@ public class LifeDetailsActivity extends EFragmentActivity
 
     private void bindRelatedReads() {
         if (commentsHidden) {
-            commentSection.setVisibility(View.GONE);
+            relatedReadsLayout.setVisibility(View.GONE);
         } else if (relatedReads.size() == 0) {
-            commentSection.setVisibility(View.GONE);
+            relatedReadsLayout.setVisibility(View.GONE);
         } else {
-            commentSection.setVisibility(View.VISIBLE);
-            commentSection.removeAllViews();
+            relatedReadsLayout.setVisibility(View.VISIBLE);
+            relatedReadsLayout.removeAllViews();
             if (relatedReadBuilder == null) {
                 relatedReadBuilder = new LifeListBuilder(LifeDetailsActivity.this, isFromLifeCircle);
             }
             relatedReadBuilder.populate(relatedReads, postId, adItemId);
-            commentSection.addView(relatedReadBuilder.getRootLayout(), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            relatedReadsLayout.addView(relatedReadBuilder.getRootLayout(), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
@@ -2161,7 +2161,7 @@ public class LifeDetailsActivity extends EFragmentActivity
         favTextView = (TextView) contentView.findViewById(R.id.tv_share_friend);
         iconTextView = (ETIconTextView) contentView.findViewById(R.id.et_love);
         favLayout = (RelativeLayout) contentView.findViewById(R.id.rl_make_night);
-        commentSection = (LinearLayout) contentView.findViewById(R.id.fl_release_dong);
+        relatedReadsLayout = (LinearLayout) contentView.findViewById(R.id.fl_release_dong);
         adLayout = (RelativeLayout) contentView.findViewById(R.id.rl_make_mood);
         imageLayout = (LinearLayout) contentView.findViewById(R.id.imageLayout);
         imageLayout.setOnClickListener(bottomClickListener);
@@ -3006,7 +3006,7 @@ public class LifeDetailsActivity extends EFragmentActivity
             int top = ViewUtils.getStatusBarHeight(this) + ViewUtils.getStatusBarHeight(this) + ViewUtils.dip2px(this, 48.0f);
             // The band ends 50dp above the bottom of the screen.
             int height = StoragePaths.maxCount - ViewUtils.dip2px(this, 50.0f);
-            AdLayoutHelper.updateAllAdViews(commentSection, top, height);
+            AdLayoutHelper.updateAllAdViews(relatedReadsLayout, top, height);
             if (this.adLayout2.getVisibility() == View.VISIBLE) {
                 this.adLayout2.onExposureChanged(top, height);
             }
