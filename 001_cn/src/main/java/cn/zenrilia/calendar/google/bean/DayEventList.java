@@ -27,7 +27,7 @@ public class DayEventList {
     public int count;
     public String description;
     public int extraId;
-    public int flags;
+    public int lunarMonth;
     public int groupId;
     public int hourOfDay;
     /**
@@ -49,7 +49,7 @@ public class DayEventList {
     public int year;
     public String name;
     public String remark;
-    public int repeatType;
+    public int lunarYear;
     public String location;
     public int alarmId;
     public int selectedIndex;
@@ -58,10 +58,10 @@ public class DayEventList {
     public int typeId;
     public String note;
     public int sourceId;
-    public boolean allDay;
+    public boolean isLeapMonth;
 
     public int offset;
-    public int priority;
+    public int lunarDay;
 
     /**
      * -1 marks an unset id or index. The strings start empty, not null.
@@ -73,13 +73,13 @@ public class DayEventList {
         this.day = 0;
         this.name = "";
         this.weekday = 0;
-        this.repeatType = 0;
-        this.flags = 0;
-        this.priority = 0;
+        this.lunarYear = 0;
+        this.lunarMonth = 0;
+        this.lunarDay = 0;
         this.category = "";
         this.description = "";
         this.note = "";
-        this.allDay = false;
+        this.isLeapMonth = false;
         this.location = "";
         this.url = "";
         this.remark = "";

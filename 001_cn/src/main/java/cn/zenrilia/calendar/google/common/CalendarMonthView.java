@@ -259,7 +259,7 @@ public class CalendarMonthView extends View {
             // A festival or birthday first, then the solar term, the dog days or nines, the lunar day.
             JSONObject item = cell.findSubItem(false);
             String lunar = item != null ? item.optString("title") : !TextUtils.isEmpty(cell.location) ? cell.location
-                    : !TextUtils.isEmpty(cell.url) ? cell.url : cell.priority == 1 ? cell.category : cell.description;
+                    : !TextUtils.isEmpty(cell.url) ? cell.url : cell.lunarDay == 1 ? cell.category : cell.description;
             if (item != null || !TextUtils.isEmpty(cell.location)) {
                 lunarPaint.setColor(isSelected && !decorationsHidden ? Color.WHITE : inMonth ? StoragePaths.primaryColor : 0xFFBBBBBB);
             }

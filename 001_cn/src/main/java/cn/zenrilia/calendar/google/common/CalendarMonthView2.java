@@ -182,7 +182,7 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
         int subY = (int)(dayY - smallPadding * 2.5D);
         // The lunar month name is prepended in the first cell of the week and on the first lunar
         // day.
-        if ((index != 0) && (dayEvent.priority != 1))
+        if ((index != 0) && (dayEvent.lunarDay != 1))
         {
             canvas.drawText(dayEvent.description, subX, subY, textPaint);
         }

@@ -56,19 +56,19 @@ public class CalendarTableBuilder
       // Cell 0 gives the lunar date of the 1st, using the field mapping set in getMonthDays.
       int userYear = days.get(0).year;
       int userMonth = days.get(0).month;
-      int lunarYear = days.get(0).repeatType;
-      int lunarMonth = days.get(0).flags;
-      int userDay = days.get(0).priority;
-      boolean userDayLunar = days.get(0).allDay;
+      int lunarYear = days.get(0).lunarYear;
+      int lunarMonth = days.get(0).lunarMonth;
+      int userDay = days.get(0).lunarDay;
+      boolean userDayLunar = days.get(0).isLeapMonth;
       int backupDay = days.size() - 1;
       // when the last cell already starts a third lunar month, the second lunar month is read from the cell before it
-      if ((days.get(days.size() - 1).flags != days.get(days.size() - 2).flags) && (lunarMonth != days.get(days.size() - 2).flags))
+      if ((days.get(days.size() - 1).lunarMonth != days.get(days.size() - 2).lunarMonth) && (lunarMonth != days.get(days.size() - 2).lunarMonth))
       {
         backupDay = days.size() - 2;
       }
-      int endLunarYear = days.get(backupDay).repeatType;
-      int endLunarMonth = days.get(backupDay).flags;
-      boolean endLunarLeap = days.get(backupDay).allDay;
+      int endLunarYear = days.get(backupDay).lunarYear;
+      int endLunarMonth = days.get(backupDay).lunarMonth;
+      boolean endLunarLeap = days.get(backupDay).isLeapMonth;
       int dayCount = days.size();
       // computeSortKey with false is used as a lunar month length. distributeEvent receives these
       // values as startLunarMaxDays and endLunarMaxDays.
@@ -214,19 +214,19 @@ public class CalendarTableBuilder
     try {
       int userYear = days.get(0).year;
       int userMonth = days.get(0).month;
-      int lunarYear = days.get(0).repeatType;
-      int lunarMonth = days.get(0).flags;
-      int userDay = days.get(0).priority;
-      boolean userDayLunar = days.get(0).allDay;
+      int lunarYear = days.get(0).lunarYear;
+      int lunarMonth = days.get(0).lunarMonth;
+      int userDay = days.get(0).lunarDay;
+      boolean userDayLunar = days.get(0).isLeapMonth;
 
       int backupDay = days.size() - 1;
-      if ((days.get(days.size() - 1).flags != days.get(days.size() - 2).flags) && (lunarMonth != days.get(days.size() - 2).flags))
+      if ((days.get(days.size() - 1).lunarMonth != days.get(days.size() - 2).lunarMonth) && (lunarMonth != days.get(days.size() - 2).lunarMonth))
       {
         backupDay = days.size() - 2;
       }
-      int endLunarYear = days.get(backupDay).repeatType;
-      int endLunarMonth = days.get(backupDay).flags;
-      boolean endLunarLeap = days.get(backupDay).allDay;
+      int endLunarYear = days.get(backupDay).lunarYear;
+      int endLunarMonth = days.get(backupDay).lunarMonth;
+      boolean endLunarLeap = days.get(backupDay).isLeapMonth;
       int dayCount = days.size();
       int userPriority = ViewUtils.getMonthDays(false, lunarYear, lunarMonth, userDayLunar ? 1 : 0);
       int backupPriority = ViewUtils.getMonthDays(false, endLunarYear, endLunarMonth, endLunarLeap ? 1 : 0);
@@ -672,17 +672,16 @@ public class CalendarTableBuilder
       obj.weekday = weekoffset;
       obj.weekname = weeks[weekoffset];
 
-      // These fields carry the lunar date that loadEventsIntoDays reads back. repeatType holds the
-      // lunar year, flags the lunar month, priority the lunar day, and allDay the leap flag.
-      int lunarYear = obj.repeatType = ((int)day[0]);
-      obj.flags = ((int)day[1]);
-      obj.priority = ((int)day[2]);
-      obj.allDay = (day[6] == 1L);
+      // These fields carry the lunar date that loadEventsIntoDays reads back.
+      int lunarYear = obj.lunarYear = ((int)day[0]);
+      obj.lunarMonth = ((int)day[1]);
+      obj.lunarDay = ((int)day[2]);
+      obj.isLeapMonth = (day[6] == 1L);
       if (currentLanguageType <= 1) {
         String.valueOf(lunarYear);
-        obj.category = ((day[6] == 1L ? "闰" : "") + CnNongLiManager.lunarMonth[(obj.flags - 1)]);
+        obj.category = ((day[6] == 1L ? "闰" : "") + CnNongLiManager.lunarMonth[(obj.lunarMonth - 1)]);
 
-        obj.description = CnNongLiManager.lunarDate[(obj.priority - 1)];
+        obj.description = CnNongLiManager.lunarDate[(obj.lunarDay - 1)];
 
         calendar.AnimalsYear((int)day[0]);
       }
@@ -771,15 +770,15 @@ public class CalendarTableBuilder
       obj.day = gc.get(Calendar.DAY_OF_MONTH);
       int weekoffset = gc.get(Calendar.DAY_OF_WEEK) - 1;
       obj.weekday = weekoffset;
-      int lunarYear = obj.repeatType = ((int)day[0]);
-      obj.flags = ((int)day[1]);
-      obj.priority = ((int)day[2]);
-      obj.allDay = (day[6] == 1L);
+      int lunarYear = obj.lunarYear = ((int)day[0]);
+      obj.lunarMonth = ((int)day[1]);
+      obj.lunarDay = ((int)day[2]);
+      obj.isLeapMonth = (day[6] == 1L);
       if (currentLanguageType <= 1) {
         String.valueOf(lunarYear);
-        obj.category = ((day[6] == 1L ? "闰" : "") + CnNongLiManager.lunarMonth[(obj.flags - 1)]);
+        obj.category = ((day[6] == 1L ? "闰" : "") + CnNongLiManager.lunarMonth[(obj.lunarMonth - 1)]);
 
-        obj.description = CnNongLiManager.lunarDate[(obj.priority - 1)];
+        obj.description = CnNongLiManager.lunarDate[(obj.lunarDay - 1)];
 
       }
       else if (currentLanguageType == 2) {
@@ -1093,7 +1092,7 @@ public class CalendarTableBuilder
                 try {
                   DayEventList dayObj = days.get(offset);
                   // nothing is shown on a day of a leap ninth lunar month
-                  if ((dayObj.allDay) && (dayObj.flags == 9)) {
+                  if ((dayObj.isLeapMonth) && (dayObj.lunarMonth == 9)) {
                     // Returning here leaves the method, so the branch for the second lunar month
                     // is not tried either.
                     return;

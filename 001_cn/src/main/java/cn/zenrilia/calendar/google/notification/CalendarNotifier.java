@@ -300,7 +300,7 @@ public class CalendarNotifier {
             }
             int textColor;
             // The text is chosen in this order: a listed title, itemContent2, a 999 title, url, a
-            // 998 title, and finally category (priority 1) or description. Every title choice is
+            // 998 title, and finally category (lunarDay 1) or description. Every title choice is
             // red. url, category and description use fontColor.
             if (noShowContents.contains(title)) {
                 itemContent = title;
@@ -319,7 +319,7 @@ public class CalendarNotifier {
                     itemContent = title;
                     textColor = appContext.getResources().getColor(R.color.default_font_calendar_red);
                 } else {
-                    if (dayEventList.priority == 1) {
+                    if (dayEventList.lunarDay == 1) {
                         itemContent = dayEventList.category;
                     } else {
                         itemContent = dayEventList.description;

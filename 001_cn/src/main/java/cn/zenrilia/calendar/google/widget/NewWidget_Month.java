@@ -498,7 +498,7 @@ public class NewWidget_Month extends AppWidgetProvider {
                             } catch (Exception e) {
                             }
                             // Label priority: the sub item title, then location, then url, then
-                            // category or description, picked by priority == 1. location and url
+                            // category or description, picked by lunarDay == 1. location and url
                             // must not be null, because equals is called on them.
                             if (title != null) {
                                 // Titles over four characters are replaced from
@@ -523,7 +523,7 @@ public class NewWidget_Month extends AppWidgetProvider {
                                 title = c.url;
                                 views.setTextColor(tvTagArray[i1], isSameMonth ? Color.argb(255, 255, 115, 115) : Color.argb(76, 255, 115, 115));
                             } else {
-                                title = c.priority == 1 ? c.category : c.description;
+                                title = c.lunarDay == 1 ? c.category : c.description;
                                 views.setTextColor(tvTagArray[i1], isSameMonth ? Color.argb(255, 255, 255, 255) : Color.argb(76, 255, 255, 255));
                             }
                             views.setTextViewText(tvTagArray[i1], title);

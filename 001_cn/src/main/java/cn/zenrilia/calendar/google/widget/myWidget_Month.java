@@ -335,7 +335,7 @@ public class myWidget_Month extends AppWidgetProvider {
                                 }
                             }
                             // Note text is chosen in this order: the sub item title, then
-                            // location, then url, then category when priority is 1, otherwise
+                            // location, then url, then category when lunarDay is 1, otherwise
                             // description.
                             if (memoText != null) {
                                 // Titles longer than 4 characters use the shortened form from
@@ -363,7 +363,7 @@ public class myWidget_Month extends AppWidgetProvider {
                                 views.setTextColor(dayNotes[j], inMonth ? Color.argb(255, 255, 115, 115) : Color.argb(76, 255, 115, 115));
                             } else {
                                 views.setTextColor(dayNotes[j], inMonth ? Color.argb(255, 255, 255, 255) : Color.argb(76, 255, 255, 255));
-                                if (day.priority == 1) {
+                                if (day.lunarDay == 1) {
                                     memoText = day.category;
                                 } else {
                                     memoText = day.description;

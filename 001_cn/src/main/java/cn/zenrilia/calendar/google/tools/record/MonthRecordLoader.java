@@ -490,22 +490,22 @@ public class MonthRecordLoader {
 			}
 			int year = dayEventLists.get(0).year;
 			int month = dayEventLists.get(0).month;
-			int startLunarYear = dayEventLists.get(0).repeatType;
-			int startLunarMonth = dayEventLists.get(0).flags;
-			int startLunarDay = dayEventLists.get(0).priority;
-			boolean startIsLeap = dayEventLists.get(0).allDay;
+			int startLunarYear = dayEventLists.get(0).lunarYear;
+			int startLunarMonth = dayEventLists.get(0).lunarMonth;
+			int startLunarDay = dayEventLists.get(0).lunarDay;
+			boolean startIsLeap = dayEventLists.get(0).isLeapMonth;
 			int index = dayEventLists.size() - 1;
 			// This reads the entry before the last, so a list with fewer than two days throws. The
 			// outer catch then logs the error and nothing is loaded.
-			if (dayEventLists.get(dayEventLists.size() - 1).flags == dayEventLists.get(dayEventLists.size() - 2).flags
-					|| startLunarMonth == dayEventLists.get(dayEventLists.size() - 2).flags) {
+			if (dayEventLists.get(dayEventLists.size() - 1).lunarMonth == dayEventLists.get(dayEventLists.size() - 2).lunarMonth
+					|| startLunarMonth == dayEventLists.get(dayEventLists.size() - 2).lunarMonth) {
 
 			} else {
 				index = dayEventLists.size() - 2;
 			}
-			int endLunarYear = dayEventLists.get(index).repeatType;
-			int endLunarMonth = dayEventLists.get(index).flags;
-			boolean endIsLeap = dayEventLists.get(index).allDay;
+			int endLunarYear = dayEventLists.get(index).lunarYear;
+			int endLunarMonth = dayEventLists.get(index).lunarMonth;
+			boolean endIsLeap = dayEventLists.get(index).isLeapMonth;
 
 			int dayCount = dayEventLists.size();
 			int startLunarMaxDays = ViewUtils.getMonthDays(false, startLunarYear, startLunarMonth, startIsLeap ? 1 : 0);
