@@ -6,14 +6,14 @@ package cn.zenrilia.calendar.google.bean;
  */
 public class EcalendarNoticeLightBean extends EcalendarTableDataBean {
     public String title2 = "";
-    public int noticeType;
+    public int nextDay;
     public int startHour2;
     public int startMinute2;
     public int endHour;
     public int endMinute;
     public int repeatType;
-    public int priority2;
-    public int color;
+    public int nextMonth;
+    public int nextYear;
     public int unreadCount = 0;
     public String content = "";
     public boolean read = false;

@@ -168,8 +168,8 @@ public class ConfigureDaoshuriActivity extends Activity implements View.OnClickL
 	}
 
 	/**
-	 * Writes the next occurrence into reused fields: unreadCount from args[0], color for the year,
-	 * priority2 for the month, noticeType for the day, and startHour2/startMinute2 for the time.
+	 * Writes the next occurrence into reused fields: unreadCount from args[0], nextYear for the year,
+	 * nextMonth for the month, nextDay for the day, and startHour2/startMinute2 for the time.
 	 * With countUnread, unreadCount gains one, and read is true only when cycle is 0.
 	 */
 	private void fillNoticeDates(EcalendarNoticeLightBean notice, int currSolarYear, int currSolarMonth, int currSolarDay, int currLunarYear, int currLunarMonth, int currLunarDay, boolean currentLunarLeap,
@@ -184,44 +184,44 @@ public class ConfigureDaoshuriActivity extends Activity implements View.OnClickL
 				if (noticeTime[0] == -1) {
 					int[] d = tomorrowDate();
 					notice.unreadCount = 1;
-					notice.color = d[0];
-					notice.priority2 = d[1];
-					notice.noticeType = d[2];
+					notice.nextYear = d[0];
+					notice.nextMonth = d[1];
+					notice.nextDay = d[2];
 					notice.startHour2 = noticeTime[1] / 60;
 					notice.startMinute2 = noticeTime[1] % 60;
 				} else {
 					notice.unreadCount = 0;
-					notice.color = currSolarYear;
-					notice.priority2 = currSolarMonth;
-					notice.noticeType = currSolarDay;
+					notice.nextYear = currSolarYear;
+					notice.nextMonth = currSolarMonth;
+					notice.nextDay = currSolarDay;
 					notice.startHour2 = noticeTime[1] / 60;
 					notice.startMinute2 = noticeTime[1] % 60;
 				}
 			} else {
 				notice.unreadCount = args[0];
-				notice.color = args[1];
-				notice.priority2 = args[2];
-				notice.noticeType = args[3];
+				notice.nextYear = args[1];
+				notice.nextMonth = args[2];
+				notice.nextDay = args[3];
 				notice.startHour2 = notice.startHour;
 				notice.startMinute2 = notice.startMinute;
 			}
 		} else {
 			args = RepeatCalculator.calcNextDate(false, currLunarYear, currLunarMonth, currLunarDay, currentLunarLeap, notice.startYear, notice.startMonth, notice.startDay, notice.cycle, notice.cycleWeek);
 			notice.unreadCount = args[0];
-			notice.color = args[1];
-			notice.priority2 = args[2];
-			notice.noticeType = args[3];
+			notice.nextYear = args[1];
+			notice.nextMonth = args[2];
+			notice.nextDay = args[3];
 			notice.startHour2 = notice.startHour;
 			notice.startMinute2 = notice.startMinute;
 			// A year of 0 from the lunar calculation is replaced by the current lunar year.
-			if (notice.color == 0) {
-				notice.color = currLunarYear;
+			if (notice.nextYear == 0) {
+				notice.nextYear = currLunarYear;
 			}
 		}
 		notice.title2 = ViewUtils.getCategoryName(context, notice.subCatId);
 		// For 5017 and 5018, the text is the formatted time list from data instead of a date.
 		if (notice.subCatId != 5017 && notice.subCatId != 5018) {
-			notice.content = formatDateText(notice.calendarType == 1, notice.color, notice.priority2, notice.noticeType, notice.pinned);
+			notice.content = formatDateText(notice.calendarType == 1, notice.nextYear, notice.nextMonth, notice.nextDay, notice.pinned);
 		} else {
 			notice.content = specialDayHelper.formatTimeList(notice.data);
 		}

@@ -138,9 +138,9 @@ public class MyWidget_daoshuri extends AppWidgetProvider {
                         int[] re = RepeatCalculator.calcNextDate(true, todayYear, todayMonth, todayDay, false, noticeBean.startYear, noticeBean.startMonth, noticeBean.startDay, noticeBean.cycle, noticeBean.cycleWeek);
                         ViewUtils.log("bean.syear=" + noticeBean.startYear + "todayye=" + todayYear);
                         noticeBean.unreadCount = re[0];
-                        noticeBean.color = re[1];
-                        noticeBean.priority2 = re[2];
-                        noticeBean.noticeType = re[3];
+                        noticeBean.nextYear = re[1];
+                        noticeBean.nextMonth = re[2];
+                        noticeBean.nextDay = re[3];
                         noticeBean.startHour2 = noticeBean.startHour;
                         noticeBean.startMinute2 = noticeBean.startMinute;
                     } else {
@@ -151,9 +151,9 @@ public class MyWidget_daoshuri extends AppWidgetProvider {
                         }
                         int[] re = RepeatCalculator.calcNextDate(false, lunarYear, lunarMonth, lunarDay, isLeapMonth, noticeBean.startYear, noticeBean.startMonth, noticeBean.startDay, noticeBean.cycle, noticeBean.cycleWeek);
                         noticeBean.unreadCount = re[0];
-                        noticeBean.color = re[1];
-                        noticeBean.priority2 = re[2];
-                        noticeBean.noticeType = re[3];
+                        noticeBean.nextYear = re[1];
+                        noticeBean.nextMonth = re[2];
+                        noticeBean.nextDay = re[3];
                         noticeBean.pinned = re[4] == 1;
                         noticeBean.startHour2 = noticeBean.startHour;
                         noticeBean.startMinute2 = noticeBean.startMinute;

@@ -183,15 +183,15 @@ public class CardLoader {
             Calendar c = Calendar.getInstance();
             EcalendarNoticeLightBean bean = noticeBean;
 
-            // Sub-category 1003 keeps its date in color, priority2 (a 1-based month) and
-            // noticeType; calendarType 1 uses them as gregorian directly. Milliseconds are not
+            // Sub-category 1003 keeps its date in nextYear, nextMonth (a 1-based month) and
+            // nextDay; calendarType 1 uses them as gregorian directly. Milliseconds are not
             // cleared, so they come from the moment c was created.
             if (bean.subCatId == 1003) {
                 int type = bean.calendarType;
                 if (type == 1) {
-                    c.set(bean.color,
-                            bean.priority2 - 1,
-                            bean.noticeType,
+                    c.set(bean.nextYear,
+                            bean.nextMonth - 1,
+                            bean.nextDay,
                             bean.startHour2,
                             bean.startMinute2,
                             0);
@@ -200,8 +200,8 @@ public class CardLoader {
                     CnNongLiManager cCnNongLiManager = new CnNongLiManager();
                     // The lunar fields go through the converter with pinned as the fourth
                     // argument; the result holds year, 1-based month and day in slots 0 to 2.
-                    long[] gre = cCnNongLiManager.nongliToGongli(bean.color,
-                            bean.priority2, bean.noticeType, bean.pinned);
+                    long[] gre = cCnNongLiManager.nongliToGongli(bean.nextYear,
+                            bean.nextMonth, bean.nextDay, bean.pinned);
                     c.set((int) gre[0], (int) gre[1] - 1, (int) gre[2],
                             bean.startHour2, bean.startMinute2, 0);
                 }

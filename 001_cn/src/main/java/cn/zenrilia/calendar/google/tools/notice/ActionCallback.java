@@ -72,9 +72,9 @@ class ActionCallback implements BottomMenuDialog.OnOptionSelectedListener {
             break;
          case 4:
             // Same date copy as the item click in NoticeFragment.
-            bean.shareCount = bean.color;
-            bean.viewCount = bean.priority2;
-            bean.typeCode = bean.noticeType;
+            bean.shareCount = bean.nextYear;
+            bean.viewCount = bean.nextMonth;
+            bean.typeCode = bean.nextDay;
             new CalendarItemActions(longClickListener.fragment.getActivity()).showDetail(bean);
             menu.cancel();
             break;

@@ -114,12 +114,12 @@ public class NoticeFragment extends BaseFragment {
                } else {
                   bean = upcomingNotices.get(position);
                }
-               // The next occurrence date kept in color/priority2/noticeType is copied into
+               // The next occurrence date kept in nextYear/nextMonth/nextDay is copied into
                // shareCount/viewCount/typeCode before the detail is opened; ActionCallback option
                // 4 does the same.
-               bean.shareCount = bean.color;
-               bean.viewCount = bean.priority2;
-               bean.typeCode = bean.noticeType;
+               bean.shareCount = bean.nextYear;
+               bean.viewCount = bean.nextMonth;
+               bean.typeCode = bean.nextDay;
                new CalendarItemActions(getActivity()).showDetail(bean);
             }
          }
@@ -348,11 +348,11 @@ public class NoticeFragment extends BaseFragment {
          // endHour, repeatType and endMinute are reused to hold the solar year, month and day of
          // the next occurrence; lunar dates are converted first.
          if (bean.calendarType == 1) {
-            bean.endHour = bean.color;
-            bean.repeatType = bean.priority2;
-            bean.endMinute = bean.noticeType;
+            bean.endHour = bean.nextYear;
+            bean.repeatType = bean.nextMonth;
+            bean.endMinute = bean.nextDay;
          } else {
-            long[] sl = lunarManager.nongliToGongli(bean.color, bean.priority2, bean.noticeType, bean.pinned);
+            long[] sl = lunarManager.nongliToGongli(bean.nextYear, bean.nextMonth, bean.nextDay, bean.pinned);
             bean.endHour = (int) sl[0];
             bean.repeatType = (int) sl[1];
             bean.endMinute = (int) sl[2];
@@ -447,7 +447,7 @@ public class NoticeFragment extends BaseFragment {
 
    /**
     * Sets the fields for the next occurrence on or after the given date: unreadCount is the days
-    * until it, color/priority2/noticeType its year/month/day, and startHour2/startMinute2 its
+    * until it, nextYear/nextMonth/nextDay its year/month/day, and startHour2/startMinute2 its
     * time. checkTime marks a call made with tomorrow's date.
     */
    private void fillNoticeBean(EcalendarNoticeLightBean nb,
@@ -464,25 +464,25 @@ public class NoticeFragment extends BaseFragment {
             if (nr[0] == -1) {
                int[] tomorrow = getTomorrowDate();
                nb.unreadCount = 1;
-               nb.color = tomorrow[0];
-               nb.priority2 = tomorrow[1];
-               nb.noticeType = tomorrow[2];
+               nb.nextYear = tomorrow[0];
+               nb.nextMonth = tomorrow[1];
+               nb.nextDay = tomorrow[2];
 
                nb.startHour2 = nr[1] / 60;
                nb.startMinute2 = nr[1] % 60;
             } else {
                nb.unreadCount = 0; // 用于标示今天还有提醒
-               nb.color = currentYear;
-               nb.priority2 = currentMonth;
-               nb.noticeType = currentDay;
+               nb.nextYear = currentYear;
+               nb.nextMonth = currentMonth;
+               nb.nextDay = currentDay;
                nb.startHour2 = nr[1] / 60;
                nb.startMinute2 = nr[1] % 60;
             }
          } else {
             nb.unreadCount = result[0];
-            nb.color = result[1];
-            nb.priority2 = result[2];
-            nb.noticeType = result[3];
+            nb.nextYear = result[1];
+            nb.nextMonth = result[2];
+            nb.nextDay = result[3];
             nb.startHour2 = nb.startHour;
             nb.startMinute2 = nb.startMinute;
          }
@@ -491,20 +491,20 @@ public class NoticeFragment extends BaseFragment {
          int[] result = RepeatCalculator.calcNextDate(false, lunarYear, lunarMonth, lunarDay, isLeapMonth,
                  nb.startYear, nb.startMonth, nb.startDay, nb.cycle, nb.cycleWeek);
          nb.unreadCount = result[0];
-         nb.color = result[1];
-         nb.priority2 = result[2];
-         nb.noticeType = result[3];
+         nb.nextYear = result[1];
+         nb.nextMonth = result[2];
+         nb.nextDay = result[3];
          nb.startHour2 = nb.startHour;
          nb.startMinute2 = nb.startMinute;
          // A lunar result with year 0 falls back to the current lunar year.
-         if (nb.color == 0)
-            nb.color = lunarYear;
+         if (nb.nextYear == 0)
+            nb.nextYear = lunarYear;
       }
 
       nb.title2 = ViewUtils.getCategoryName(activity, nb.subCatId);
       // 5017 and 5018 show their time list instead of a date.
       if (nb.subCatId != 5017 && nb.subCatId != 5018)
-         nb.content = buildDateText(nb.calendarType == 1, nb.color, nb.priority2, nb.noticeType, nb.pinned);
+         nb.content = buildDateText(nb.calendarType == 1, nb.nextYear, nb.nextMonth, nb.nextDay, nb.pinned);
       else {
          nb.content = festivalHelper.formatTimeList(nb.data);
       }
@@ -624,7 +624,7 @@ public class NoticeFragment extends BaseFragment {
             // repeatType and endMinute hold the solar month and day set in collectNotices.
             holder.dayText.setText(StringUtils.padTwo(bean.endMinute));
             holder.monthText.setText(StringUtils.padTwo(bean.repeatType) + activity.getString(R.string.month));
-            holder.detailText.setText(bean.content + "  " + ViewUtils.formatDate(getActivity(), bean.color, bean.priority2, bean.noticeType,
+            holder.detailText.setText(bean.content + "  " + ViewUtils.formatDate(getActivity(), bean.nextYear, bean.nextMonth, bean.nextDay,
                     (bean.calendarType == 1 ? true : false)));
             holder.titleText.setText(bean.title);
             // 0 means today, 1 tomorrow, above 1 that many days ahead, and below 0 that many days
@@ -735,7 +735,7 @@ public class NoticeFragment extends BaseFragment {
             if (bean.startYear > 0) {
                // The value passed is the next occurrence year minus the start year, e.g. 30 when
                // they are 30 years apart.
-               title = ViewUtils.getYearsText(bean.color - bean.startYear, bean.subCatId);
+               title = ViewUtils.getYearsText(bean.nextYear - bean.startYear, bean.subCatId);
                String[] festivalArray = getResources().getStringArray(R.array.chinese_festival);
                if (bean.calendarType == 1) {
                   title += "  (" + ViewUtils.formatDate(bean.startYear, bean.startMonth, bean.startDay, 1);
@@ -749,7 +749,7 @@ public class NoticeFragment extends BaseFragment {
             break;
          case 1004:
             if (bean.startYear > 0) {
-               title = ViewUtils.getYearsText(bean.color - bean.startYear, bean.subCatId);
+               title = ViewUtils.getYearsText(bean.nextYear - bean.startYear, bean.subCatId);
             }
             break;
          case 5019:
@@ -927,9 +927,9 @@ public class NoticeFragment extends BaseFragment {
          if (nb != null) {
             Calendar cal = Calendar.getInstance();
             if (nb.calendarType == 1) {
-               cal.set(nb.color, nb.priority2 - 1, nb.noticeType, nb.startHour2, nb.startMinute2, 0);
+               cal.set(nb.nextYear, nb.nextMonth - 1, nb.nextDay, nb.startHour2, nb.startMinute2, 0);
             } else {
-               long[] l = lunarManager.nongliToGongli(nb.color, nb.priority2, nb.noticeType, false);
+               long[] l = lunarManager.nongliToGongli(nb.nextYear, nb.nextMonth, nb.nextDay, false);
                cal.set((int) l[0], (int) l[1] - 1, (int) l[2], nb.startHour2, nb.startMinute2, 0);
             }
          } else {

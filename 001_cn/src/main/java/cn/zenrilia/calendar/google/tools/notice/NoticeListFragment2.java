@@ -131,24 +131,24 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                 if (dateTime[0] == -1) {
                     int[] ymd = getTomorrowDate();
                     bean.unreadCount = 1;
-                    bean.color = ymd[0];
-                    bean.priority2 = ymd[1];
-                    bean.noticeType = ymd[2];
+                    bean.nextYear = ymd[0];
+                    bean.nextMonth = ymd[1];
+                    bean.nextDay = ymd[2];
                     bean.startHour2 = dateTime[1] / 60;
                     bean.startMinute2 = dateTime[1] % 60;
                 } else {
                     bean.unreadCount = r_date[0];
-                    bean.color = carrentYear;
-                    bean.priority2 = currentMonth;
-                    bean.noticeType = currentDay;
+                    bean.nextYear = carrentYear;
+                    bean.nextMonth = currentMonth;
+                    bean.nextDay = currentDay;
                     bean.startHour2 = dateTime[1] / 60;
                     bean.startMinute2 = dateTime[1] % 60;
                 }
             } else {
                 bean.unreadCount = r_date[0];
-                bean.color = r_date[1];
-                bean.priority2 = r_date[2];
-                bean.noticeType = r_date[3];
+                bean.nextYear = r_date[1];
+                bean.nextMonth = r_date[2];
+                bean.nextDay = r_date[3];
                 bean.startHour2 = bean.startHour;
                 bean.startMinute2 = bean.startMinute;
             }
@@ -162,9 +162,9 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                 r_nli_date = RepeatCalculator.calcNextDate(false, n_year, n_month, n_day, isLeapMonth, bean.startYear, bean.startMonth, bean.startDay, bean.cycle, bean.cycleWeek);
             }
             bean.unreadCount = r_nli_date[0];
-            bean.color = r_nli_date[1];
-            bean.priority2 = r_nli_date[2];
-            bean.noticeType = r_nli_date[3];
+            bean.nextYear = r_nli_date[1];
+            bean.nextMonth = r_nli_date[2];
+            bean.nextDay = r_nli_date[3];
             bean.startHour2 = bean.startHour;
             bean.startMinute2 = bean.startMinute;
             // Index 4 of the result flags a leap lunar month. It is kept so that nongliToGongli()
@@ -172,8 +172,8 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
             bean.nextLeapMonth = r_nli_date[4] == 1;
             // A next year of 0 falls back to the current lunar year, so that solar conversion and
             // age text get a usable year.
-            if (bean.color == 0) {
-                bean.color = n_year;
+            if (bean.nextYear == 0) {
+                bean.nextYear = n_year;
             }
         }
 
@@ -183,7 +183,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
         if (bean.subCatId == 5017 || bean.subCatId == 5018) {
             bean.dateText = mTableBuilder.formatTimeList(bean.data);
         } else {
-            bean.dateText = formatDateText(bean.calendarType == 1, bean.color, bean.priority2, bean.noticeType, bean.displayOrder == 1);
+            bean.dateText = formatDateText(bean.calendarType == 1, bean.nextYear, bean.nextMonth, bean.nextDay, bean.displayOrder == 1);
         }
         // When called with tomorrow's date, the result counts days from tomorrow, so one day is
         // added to make it relative to today. Example: due tomorrow gives 0 + 1 = 1. A
@@ -221,12 +221,12 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
         String noticeTypeText = "";
         if (bean.subCatId == 1003) {
             if (bean.startYear > 0) {
-                String age = ViewUtils.getYearsText((bean.color - bean.startYear), bean.subCatId);
+                String age = ViewUtils.getYearsText((bean.nextYear - bean.startYear), bean.subCatId);
                 noticeTypeText = age + "的生日";
             }
         } else if (bean.subCatId == 1004) {
             if (bean.startYear > 0) {
-                String age = ViewUtils.getYearsText((bean.color - bean.startYear), bean.subCatId);
+                String age = ViewUtils.getYearsText((bean.nextYear - bean.startYear), bean.subCatId);
                 noticeTypeText = age + "纪念日";
             }
         } else if (bean.subCatId == 5019) {
@@ -400,11 +400,11 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
         int lastYear = -1;
         for (EcalendarNoticeLightBean notice : mNotices) {
             if (notice.calendarType == 1) {
-                notice.solarYear = notice.color;
-                notice.solarMonth = notice.priority2;
-                notice.solarDay = notice.noticeType;
+                notice.solarYear = notice.nextYear;
+                notice.solarMonth = notice.nextMonth;
+                notice.solarDay = notice.nextDay;
             } else {
-                long[] solar = this.mLi.nongliToGongli(notice.color, notice.priority2, notice.noticeType, notice.nextLeapMonth);
+                long[] solar = this.mLi.nongliToGongli(notice.nextYear, notice.nextMonth, notice.nextDay, notice.nextLeapMonth);
                 notice.solarYear = (int) solar[0];
                 notice.solarMonth = (int) solar[1];
                 notice.solarDay = (int) solar[2];
@@ -539,9 +539,9 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                         }
                     }
                 } else {
-                    itemBean.showYear = itemBean.color;
-                    itemBean.showMonth = itemBean.priority2;
-                    itemBean.showDay = itemBean.noticeType;
+                    itemBean.showYear = itemBean.nextYear;
+                    itemBean.showMonth = itemBean.nextMonth;
+                    itemBean.showDay = itemBean.nextDay;
                     new CalendarItemActions(activity).showDetail(itemBean);
                 }
             }
@@ -648,9 +648,9 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                                 }
                                 break;
                             case 4:
-                                selected.showYear = selected.color;
-                                selected.showMonth = selected.priority2;
-                                selected.showDay = selected.noticeType;
+                                selected.showYear = selected.nextYear;
+                                selected.showMonth = selected.nextMonth;
+                                selected.showDay = selected.nextDay;
                                 new CalendarItemActions(activity).showDetail(selected);
                                 menu.cancel();
                                 break;
@@ -927,9 +927,9 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                 if (bean != null) {
                     Calendar cal = Calendar.getInstance();
                     if (bean.calendarType == 1) {
-                        cal.set(bean.color, bean.priority2 - 1, bean.noticeType, bean.startHour2, bean.startMinute2, 0);
+                        cal.set(bean.nextYear, bean.nextMonth - 1, bean.nextDay, bean.startHour2, bean.startMinute2, 0);
                     } else {
-                        long[] solar = this.mLi.nongliToGongli(bean.color, bean.priority2, bean.noticeType, bean.nextLeapMonth);
+                        long[] solar = this.mLi.nongliToGongli(bean.nextYear, bean.nextMonth, bean.nextDay, bean.nextLeapMonth);
                         cal.set((int) solar[0], (int) solar[1] - 1, (int) solar[2], bean.startHour2, bean.startMinute2, 0);
                     }
                     this.calendar = cal;
@@ -937,11 +937,11 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
 
                     if (bean.subCatId == 1003) {
                         if (bean.startYear != 0) {
-                            suffix = ViewUtils.getYearsText(bean.color - bean.startYear, bean.subCatId);
+                            suffix = ViewUtils.getYearsText(bean.nextYear - bean.startYear, bean.subCatId);
                         }
                     } else if (bean.subCatId == 1004) {
                         if (bean.startYear != 0) {
-                            suffix = ViewUtils.getYearsText(bean.color - bean.startYear, bean.subCatId);
+                            suffix = ViewUtils.getYearsText(bean.nextYear - bean.startYear, bean.subCatId);
                         }
                     } else if (bean.subCatId == 5019) {
                         suffix = "起飞";
@@ -1319,7 +1319,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
 
             currentHolder.solarText.setText(StringUtils.padTwo(item.solarDay));
             currentHolder.lunarText.setText(StringUtils.padTwo(item.solarMonth) + activity.getString(R.string.month));
-            currentHolder.timeText.setText(item.dateText + "  " + ViewUtils.getWeekdayText(getActivity(), item.color, item.priority2, item.noticeType, item.calendarType == 1));
+            currentHolder.timeText.setText(item.dateText + "  " + ViewUtils.getWeekdayText(getActivity(), item.nextYear, item.nextMonth, item.nextDay, item.calendarType == 1));
 
             // Past items and one-off items moved to tomorrow use the night text colour for the
             // title.
@@ -1336,11 +1336,11 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
             String festivalText = "";
             if (item.subCatId == 1003) {
                 if (item.startYear > 0) {
-                    festivalText += ViewUtils.getYearsText(item.color - item.startYear, item.subCatId);
+                    festivalText += ViewUtils.getYearsText(item.nextYear - item.startYear, item.subCatId);
                 }
             } else if (item.subCatId == 1004) {
                 if (item.startYear > 0) {
-                    festivalText += ViewUtils.getYearsText(item.color - item.startYear, item.subCatId);
+                    festivalText += ViewUtils.getYearsText(item.nextYear - item.startYear, item.subCatId);
                 }
             } else if (item.subCatId == 5019) {
                 festivalText += "起飞";

@@ -123,9 +123,9 @@ public class NoticeBannerHolder {
                 if (items.get(position).isNotice) {
                     EcalendarNoticeLightBean bean = items.get(position).noticeLight;
                     if (bean == null) return;
-                    bean.selectedYear = bean.color;
-                    bean.selectedMonth = bean.priority2;
-                    bean.selectedDay = bean.noticeType;
+                    bean.selectedYear = bean.nextYear;
+                    bean.selectedMonth = bean.nextMonth;
+                    bean.selectedDay = bean.nextDay;
                     new CalendarItemActions(activity).showDetail(bean);
                 } else {
                     adLayout.launch(items.get(position));
@@ -199,14 +199,14 @@ public class NoticeBannerHolder {
                     if (bean.noticeLight != null) {
                         Calendar calendar = Calendar.getInstance();
                         if (bean.noticeLight.calendarType == 1) {
-                            // Calendar months are 0-based, so the 1-based month in priority2 is
+                            // Calendar months are 0-based, so the 1-based month in nextMonth is
                             // reduced by 1, and seconds are zeroed.
-                            calendar.set(bean.noticeLight.color, bean.noticeLight.priority2 - 1, bean.noticeLight.noticeType, bean.noticeLight.startHour2, bean.noticeLight.startMinute2, 0);
+                            calendar.set(bean.noticeLight.nextYear, bean.noticeLight.nextMonth - 1, bean.noticeLight.nextDay, bean.noticeLight.startHour2, bean.noticeLight.startMinute2, 0);
                         } else {
                             CnNongLiManager mCnc = new CnNongLiManager();
                             // The lunar date is converted to a solar date. The result holds year,
                             // 1-based month and day at indexes 0 to 2, hence the -1 on the month.
-                            long[] solar = mCnc.nongliToGongli(bean.noticeLight.color, bean.noticeLight.priority2, bean.noticeLight.noticeType, false);
+                            long[] solar = mCnc.nongliToGongli(bean.noticeLight.nextYear, bean.noticeLight.nextMonth, bean.noticeLight.nextDay, false);
                             calendar.set((int) solar[0], (int) solar[1] - 1, (int) solar[2], bean.noticeLight.startHour2, bean.noticeLight.startMinute2, 0);
                         }
                         String text = "";
@@ -214,11 +214,11 @@ public class NoticeBannerHolder {
                             // Here any nonzero baseYear produces the year count, not only positive
                             // values.
                             if (bean.noticeLight.startYear != 0) {
-                                text = ViewUtils.getYearsText(bean.noticeLight.color - bean.noticeLight.startYear, bean.noticeLight.subCatId);
+                                text = ViewUtils.getYearsText(bean.noticeLight.nextYear - bean.noticeLight.startYear, bean.noticeLight.subCatId);
                             }
                         } else if (bean.noticeLight.subCatId == 1004) {
                             if (bean.noticeLight.startYear != 0) {
-                                text = ViewUtils.getYearsText(bean.noticeLight.color - bean.noticeLight.startYear, bean.noticeLight.subCatId);
+                                text = ViewUtils.getYearsText(bean.noticeLight.nextYear - bean.noticeLight.startYear, bean.noticeLight.subCatId);
                             }
                         } else if (bean.noticeLight.subCatId == 5019) {
                             text = "起飞";

@@ -59,7 +59,7 @@ public class NoticeLightView implements View.OnClickListener, View.OnLongClickLi
         tv_date.setText(StringUtils.padTwo(bean.repeatType) + activity.getString(R.string.creat_date));
         // calendarType 1 marks a bean whose date fields are already Gregorian, and it is passed on
         // as a flag.
-        tv_info.setText(bean.content + "  " + ViewUtils.formatDate(activity, bean.color, bean.priority2, bean.noticeType, bean.calendarType == 1));
+        tv_info.setText(bean.content + "  " + ViewUtils.formatDate(activity, bean.nextYear, bean.nextMonth, bean.nextDay, bean.calendarType == 1));
         iv_delete.setVisibility(showDeleteButton ? View.GONE : View.VISIBLE);
 
         // A title is highlighted yellow only when unreadCount is zero or more and the bean is
@@ -79,11 +79,11 @@ public class NoticeLightView implements View.OnClickListener, View.OnLongClickLi
         // subtype shows nothing.
         if (bean.subCatId == 1003) {
             if (bean.startYear > 0) {
-                countDown = ViewUtils.getYearsText(bean.color - bean.startYear, bean.subCatId);
+                countDown = ViewUtils.getYearsText(bean.nextYear - bean.startYear, bean.subCatId);
             }
         } else if (bean.subCatId == 1004) {
             if (bean.startYear > 0) {
-                countDown = ViewUtils.getYearsText(bean.color - bean.startYear, bean.subCatId);
+                countDown = ViewUtils.getYearsText(bean.nextYear - bean.startYear, bean.subCatId);
             }
         } else if (bean.subCatId == 5019) {
             countDown = "起飞";
@@ -120,9 +120,9 @@ public class NoticeLightView implements View.OnClickListener, View.OnLongClickLi
     public void onClick(View view) {
         // This writes into the bound bean itself: its date fields become the selected year, month
         // and day before the detail screen opens.
-        bean.selectedYear = bean.color;
-        bean.selectedMonth = bean.priority2;
-        bean.selectedDay = bean.noticeType;
+        bean.selectedYear = bean.nextYear;
+        bean.selectedMonth = bean.nextMonth;
+        bean.selectedDay = bean.nextDay;
         new CalendarItemActions(activity).showDetail(bean);
     }
 

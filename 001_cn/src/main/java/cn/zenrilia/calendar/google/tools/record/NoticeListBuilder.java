@@ -63,42 +63,42 @@ public class NoticeListBuilder {
                 if (noticeHourMinute[0] == -1) {
                     int[] tomorrowYMD = getTomorrowDate();
                     bean.unreadCount = 1;
-                    bean.color = tomorrowYMD[0];
-                    bean.priority2 = tomorrowYMD[1];
-                    bean.noticeType = tomorrowYMD[2];
+                    bean.nextYear = tomorrowYMD[0];
+                    bean.nextMonth = tomorrowYMD[1];
+                    bean.nextDay = tomorrowYMD[2];
                     // The slot is stored as minutes since midnight, e.g. 510 gives 8:30.
                     bean.startHour2 = noticeHourMinute[1] / 60;
                     bean.startMinute2 = noticeHourMinute[1] % 60;
                 } else {
                     bean.unreadCount = 0;
-                    bean.color = currentYear;
-                    bean.priority2 = currentMonth;
-                    bean.noticeType = currentDay;
+                    bean.nextYear = currentYear;
+                    bean.nextMonth = currentMonth;
+                    bean.nextDay = currentDay;
                     bean.startHour2 = noticeHourMinute[1] / 60;
                     bean.startMinute2 = noticeHourMinute[1] % 60;
                 }
             } else {
                 bean.unreadCount = result[0];
-                bean.color = result[1];
-                bean.priority2 = result[2];
-                bean.noticeType = result[3];
+                bean.nextYear = result[1];
+                bean.nextMonth = result[2];
+                bean.nextDay = result[3];
                 bean.startHour2 = bean.startHour;
                 bean.startMinute2 = bean.startMinute;
             }
         } else {
             int[] result = RepeatCalculator.calcNextDate(false, currentLunarYear, currentLunarMonth, currentLunarDay, isCurrentLunarRun, bean.startYear, bean.startMonth, bean.startDay, bean.cycle, bean.cycleWeek);
             bean.unreadCount = result[0];
-            bean.color = result[1];
-            bean.priority2 = result[2];
-            bean.noticeType = result[3];
+            bean.nextYear = result[1];
+            bean.nextMonth = result[2];
+            bean.nextDay = result[3];
             bean.startHour2 = bean.startHour;
             bean.startMinute2 = bean.startMinute;
             // Index 4 of the result is read as the leap-month flag. buildDateLabel and
             // nongliToGongli need it to pick the right month.
             bean.nextLeapMonth = result[4] == 1;
             // A year of 0 from the lunar calculation is replaced with the current lunar year.
-            if (bean.color == 0) {
-                bean.color = currentLunarYear;
+            if (bean.nextYear == 0) {
+                bean.nextYear = currentLunarYear;
             }
         }
         bean.subCatIcon = ViewUtils.getSubCatIcon(context, bean.subCatId);
@@ -106,7 +106,7 @@ public class NoticeListBuilder {
         if (bean.subCatId == 5017 || bean.subCatId == 5018) {
             bean.dateText = builder.formatTimeList(bean.data);
         } else {
-            bean.dateText = buildDateLabel(bean.calendarType == 1, bean.color, bean.priority2, bean.noticeType, bean.nextLeapMonth);
+            bean.dateText = buildDateLabel(bean.calendarType == 1, bean.nextYear, bean.nextMonth, bean.nextDay, bean.nextLeapMonth);
         }
         // The bean was recomputed from tomorrow, so daysLeft counts from tomorrow. Adding one
         // turns it into days from today, e.g. due tomorrow gives 0 + 1 = 1. A cycle 0 item is
@@ -248,11 +248,11 @@ public class NoticeListBuilder {
         // below.
         for (EcalendarNoticeLightBean bean : list) {
             if (bean.calendarType == 1) {
-                bean.solarYear = bean.color;
-                bean.solarMonth = bean.priority2;
-                bean.solarDay = bean.noticeType;
+                bean.solarYear = bean.nextYear;
+                bean.solarMonth = bean.nextMonth;
+                bean.solarDay = bean.nextDay;
             } else {
-                long[] ldNL = nongli.nongliToGongli(bean.color, bean.priority2, bean.noticeType, bean.nextLeapMonth);
+                long[] ldNL = nongli.nongliToGongli(bean.nextYear, bean.nextMonth, bean.nextDay, bean.nextLeapMonth);
                 bean.solarYear = (int) ldNL[0];
                 bean.solarMonth = (int) ldNL[1];
                 bean.solarDay = (int) ldNL[2];

@@ -37,7 +37,7 @@ public class NoticeLoader {
 
   /**
    * Writes the next occurrence into reused bean fields. unreadCount gets element 0 of the result;
-   * color, priority2 and noticeType get the year, month and day; startHour2 and startMinute2 get
+   * nextYear, nextMonth and nextDay get the year, month and day; startHour2 and startMinute2 get
    * the time. getNotice treats unreadCount 0 as "on the given date" and checks the time against
    * now.
    */
@@ -58,26 +58,26 @@ public class NoticeLoader {
         if (ti[0] == -1) {
           int[] curDate = ViewUtils.getCurrentDate();
           eventBean.unreadCount  = 1;
-          eventBean.color      = curDate[0];
-          eventBean.priority2  = curDate[1];
-          eventBean.noticeType = curDate[2];
+          eventBean.nextYear      = curDate[0];
+          eventBean.nextMonth  = curDate[1];
+          eventBean.nextDay = curDate[2];
 
           // Times are minutes since midnight, e.g. 570 becomes 9:30.
           eventBean.startHour2   = ti[1] / 60;
           eventBean.startMinute2 = ti[1] % 60;
         } else {
           eventBean.unreadCount  = 0;
-          eventBean.color      = year;
-          eventBean.priority2  = month;
-          eventBean.noticeType = day;
+          eventBean.nextYear      = year;
+          eventBean.nextMonth  = month;
+          eventBean.nextDay = day;
           eventBean.startHour2   = ti[1] / 60;
           eventBean.startMinute2 = ti[1] % 60;
         }
       } else {
         eventBean.unreadCount  = timeArr[0];
-        eventBean.color      = timeArr[1];
-        eventBean.priority2  = timeArr[2];
-        eventBean.noticeType = timeArr[3];
+        eventBean.nextYear      = timeArr[1];
+        eventBean.nextMonth  = timeArr[2];
+        eventBean.nextDay = timeArr[3];
         eventBean.startHour2 = eventBean.startHour;
         eventBean.startMinute2 = eventBean.startMinute;
       }
@@ -85,14 +85,14 @@ public class NoticeLoader {
       int[] timeArr = RepeatCalculator.calcNextDate(false, lyear, lmonth, lday, isLeapMonth, eventBean.startYear, eventBean.startMonth,
           eventBean.startDay, eventBean.cycle, eventBean.cycleWeek);
       eventBean.unreadCount = timeArr[0];
-      eventBean.color = timeArr[1];
-      eventBean.priority2  = timeArr[2];
-      eventBean.noticeType = timeArr[3];
+      eventBean.nextYear = timeArr[1];
+      eventBean.nextMonth  = timeArr[2];
+      eventBean.nextDay = timeArr[3];
       eventBean.startHour2 = eventBean.startHour;
       eventBean.startMinute2 = eventBean.startMinute;
       // A zero year from the lunar calculation is replaced with the lunar year passed in.
-      if (eventBean.color == 0) {
-        eventBean.color = lyear;
+      if (eventBean.nextYear == 0) {
+        eventBean.nextYear = lyear;
       }
     }
 
@@ -262,11 +262,11 @@ public class NoticeLoader {
       // endHour, repeatType and endMinute end up holding the solar year, month and day. Lunar
       // results are converted, with pinned passed as the leap-month flag.
       if (noticeBean.calendarType == 1) {
-        noticeBean.endHour = noticeBean.color;
-        noticeBean.repeatType = noticeBean.priority2;
-        noticeBean.endMinute = noticeBean.noticeType;
+        noticeBean.endHour = noticeBean.nextYear;
+        noticeBean.repeatType = noticeBean.nextMonth;
+        noticeBean.endMinute = noticeBean.nextDay;
       } else {
-        long[] time = manager.nongliToGongli(noticeBean.color, noticeBean.priority2, noticeBean.noticeType, noticeBean.pinned);
+        long[] time = manager.nongliToGongli(noticeBean.nextYear, noticeBean.nextMonth, noticeBean.nextDay, noticeBean.pinned);
         noticeBean.endHour = (int) time[0];
         noticeBean.repeatType = (int) time[1];
         noticeBean.endMinute = (int) time[2];

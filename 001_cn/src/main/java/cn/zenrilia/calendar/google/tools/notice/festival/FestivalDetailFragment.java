@@ -217,7 +217,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
     private void fillDateFields()
     {
         // Works out the next occurrence and writes it back into noticeBean. unreadCount gets the
-        // countdown days, color the year, priority2 the month and noticeType the day. Later code
+        // countdown days, nextYear the year, nextMonth the month and nextDay the day. Later code
         // reads the date from these fields, not from startYear, startMonth and startDay.
         if (noticeBean == null) return;
 
@@ -240,9 +240,9 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
 
             // 下一周期的倒计时天数与年月日
             noticeBean.unreadCount = dayTime[0];
-            noticeBean.color = dayTime[1];
-            noticeBean.priority2 = dayTime[2];
-            noticeBean.noticeType = dayTime[3];
+            noticeBean.nextYear = dayTime[1];
+            noticeBean.nextMonth = dayTime[2];
+            noticeBean.nextDay = dayTime[3];
             // 重置startHour2 startMinute2 用于分享
             noticeBean.startHour2 = noticeBean.startHour;
             noticeBean.startMinute2 = noticeBean.startMinute;
@@ -256,19 +256,19 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
 
             // 下一周期的倒计时天数与年月日
             noticeBean.unreadCount = dayTime[0];
-            noticeBean.color = dayTime[1];
-            noticeBean.priority2 = dayTime[2];
-            noticeBean.noticeType = dayTime[3];
+            noticeBean.nextYear = dayTime[1];
+            noticeBean.nextMonth = dayTime[2];
+            noticeBean.nextDay = dayTime[3];
             // 重置startHour2 startMinute2 用于分享
             noticeBean.startHour2 = noticeBean.startHour;
             noticeBean.startMinute2 = noticeBean.startMinute;
 
             // A year of 0 means the calculation gave no year, so the current lunar year is used.
             // Without this, later lunar-to-Gregorian conversions would run with year 0.
-            if(noticeBean.color == 0)
+            if(noticeBean.nextYear == 0)
             {
                 // 未得到年份时使用当前农历年
-                noticeBean.color = (int)nongLiData[0];
+                noticeBean.nextYear = (int)nongLiData[0];
             }
         }
     }
@@ -340,8 +340,8 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
             }
             else
             {
-                // priority2 = 月 ; noticeType = 日
-                detailPanel.setSubtitle(ReminderUtils.getDateDisplayDefault(0, noticeBean.priority2, noticeBean.noticeType,
+                // nextMonth = 月 ; nextDay = 日
+                detailPanel.setSubtitle(ReminderUtils.getDateDisplayDefault(0, noticeBean.nextMonth, noticeBean.nextDay,
                         noticeBean.calendarType == 1));
             }
 
@@ -642,15 +642,15 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
     {
         if(noticeBean == null) return;
         // 阳历/阴历
-        int year = noticeBean.color;
-        int month = noticeBean.priority2;
-        int day = noticeBean.noticeType;
+        int year = noticeBean.nextYear;
+        int month = noticeBean.nextMonth;
+        int day = noticeBean.nextDay;
         // calendarType 0 stores a lunar date, so it is converted to Gregorian with the leap flag
         // off before the timestamp is built.
         if(noticeBean.calendarType == 0)
         {
             // 阴历转阳历
-            long[] longs = new CnNongLiManager().nongliToGongli(noticeBean.color, noticeBean.priority2, noticeBean.noticeType, false );
+            long[] longs = new CnNongLiManager().nongliToGongli(noticeBean.nextYear, noticeBean.nextMonth, noticeBean.nextDay, false );
             year = (int) longs[0];
             month = (int) longs[1];
             day = (int) longs[2];
@@ -868,19 +868,19 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
             if(noticeBean.calendarType == 1)
             {
                 // 是阳历的
-                builder.append(noticeBean.color + getString(R.string.go_comprehensive_desc_year));
-                builder.append(noticeBean.priority2 + getString(R.string.go_comprehensive_desc_month));
-                builder.append(noticeBean.noticeType + getString(R.string.go_comprehensive_desc_date));
-                builder.append(" " + noticeBean.getWeekName(noticeBean.color, noticeBean.priority2, noticeBean.noticeType));
+                builder.append(noticeBean.nextYear + getString(R.string.go_comprehensive_desc_year));
+                builder.append(noticeBean.nextMonth + getString(R.string.go_comprehensive_desc_month));
+                builder.append(noticeBean.nextDay + getString(R.string.go_comprehensive_desc_date));
+                builder.append(" " + noticeBean.getWeekName(noticeBean.nextYear, noticeBean.nextMonth, noticeBean.nextDay));
             }
             else
             {
                 // 阴历
-                builder.append(noticeBean.color + getString(R.string.go_comprehensive_desc_year));
+                builder.append(noticeBean.nextYear + getString(R.string.go_comprehensive_desc_year));
                 // The lunar name tables are indexed from 0, so month and day are shifted down by
                 // one. An index out of range is caught below and leaves slots 1 and 2 null.
-                builder.append(CnNongLiManager.lunarMonth[noticeBean.priority2 - 1]);
-                builder.append(CnNongLiManager.lunarDate[noticeBean.noticeType - 1]);
+                builder.append(CnNongLiManager.lunarMonth[noticeBean.nextMonth - 1]);
+                builder.append(CnNongLiManager.lunarDate[noticeBean.nextDay - 1]);
             }
             builder.append(" ");
             shareData[1] = builder.toString();
@@ -890,16 +890,16 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
             if(noticeBean.calendarType == 1)
             {
                 // 是阳历的
-                builder.append(noticeBean.color + getString(R.string.go_comprehensive_desc_year));
-                builder.append(noticeBean.priority2 + getString(R.string.go_comprehensive_desc_month));
-                builder.append(noticeBean.noticeType + getString(R.string.go_comprehensive_desc_date));
+                builder.append(noticeBean.nextYear + getString(R.string.go_comprehensive_desc_year));
+                builder.append(noticeBean.nextMonth + getString(R.string.go_comprehensive_desc_month));
+                builder.append(noticeBean.nextDay + getString(R.string.go_comprehensive_desc_date));
             }
             else
             {
                 // 阴历
-                builder.append(noticeBean.color + getString(R.string.go_comprehensive_desc_year));
-                builder.append(CnNongLiManager.lunarMonth[noticeBean.priority2 - 1]);
-                builder.append(CnNongLiManager.lunarDate[noticeBean.noticeType - 1]);
+                builder.append(noticeBean.nextYear + getString(R.string.go_comprehensive_desc_year));
+                builder.append(CnNongLiManager.lunarMonth[noticeBean.nextMonth - 1]);
+                builder.append(CnNongLiManager.lunarDate[noticeBean.nextDay - 1]);
             }
             // Slot 2 reads as the date, then "是", then the festival name, and is used under the
             // screenshot.
@@ -952,15 +952,15 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
             if(noticeBean.calendarType == 1)
             {
                 // 是阳历的
-                calendar.set(noticeBean.color, noticeBean.priority2 - 1, noticeBean.noticeType,
+                calendar.set(noticeBean.nextYear, noticeBean.nextMonth - 1, noticeBean.nextDay,
                                 noticeBean.startHour2, noticeBean.startMinute2,0);
             }
             else
             {
                 // 农历
                 CnNongLiManager cnNongLiManager = new CnNongLiManager();
-                long[] longs = cnNongLiManager.nongliToGongli(noticeBean.color, noticeBean.priority2,
-                        noticeBean.noticeType, false);
+                long[] longs = cnNongLiManager.nongliToGongli(noticeBean.nextYear, noticeBean.nextMonth,
+                        noticeBean.nextDay, false);
 
                 calendar.set((int)longs[0], (int)longs[1] - 1 , (int)longs[2],
                         noticeBean.startHour2, noticeBean.startMinute2,0);
@@ -974,12 +974,12 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
             boolean isDesc = !StringUtils.isBlank(lunarText);
             if (isDesc)
             {
-                displayTime = ReminderUtils.getDateDisplayDefault(this.year, this.noticeBean.priority2, this.noticeBean.noticeType,
+                displayTime = ReminderUtils.getDateDisplayDefault(this.year, this.noticeBean.nextMonth, this.noticeBean.nextDay,
                         this.noticeBean.calendarType == 1) + lunarText;
             }
             else
             {
-                displayTime = ReminderUtils.getDateDisplayDefault(0, this.noticeBean.priority2, this.noticeBean.noticeType,
+                displayTime = ReminderUtils.getDateDisplayDefault(0, this.noticeBean.nextMonth, this.noticeBean.nextDay,
                         this.noticeBean.calendarType == 1) + text;
             }
 

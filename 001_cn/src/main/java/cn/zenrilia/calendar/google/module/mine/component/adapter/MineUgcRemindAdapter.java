@@ -70,7 +70,7 @@ public class MineUgcRemindAdapter extends BaseQuickAdapter<EcalendarTableDataBea
         if (item.subCatId == 1003) {
             helper.mUgcImg.setImageResource(R.drawable.ugc_icon_festival);
             if (item.startYear != 0) {
-                title.append(ViewUtils.getYearsText(item.color - item.startYear, item.subCatId));
+                title.append(ViewUtils.getYearsText(item.nextYear - item.startYear, item.subCatId));
             }
 
             helper.mUgcBgView.setBackgroundResource(R.drawable.ugc_bg_dxr);
@@ -79,7 +79,7 @@ public class MineUgcRemindAdapter extends BaseQuickAdapter<EcalendarTableDataBea
 
             helper.mUgcImg.setImageResource(R.drawable.ugc_icon_notice);
             if (item.startYear != 0) {
-                title.append(ViewUtils.getYearsText(item.color - item.startYear, item.subCatId));
+                title.append(ViewUtils.getYearsText(item.nextYear - item.startYear, item.subCatId));
             }
 
             helper.mUgcBgView.setBackgroundResource(R.drawable.ugc_bg_xr);

@@ -236,7 +236,7 @@ public class CalendarDataRemindCard extends ETADLayout {
                 mTvNameOne.setText(bean.title);
 
                 // The last argument is true only when calendarType is exactly 1.
-                String detailText = ViewUtils.formatDate(mContext, bean.color, bean.priority2, bean.noticeType, bean.calendarType == 1);
+                String detailText = ViewUtils.formatDate(mContext, bean.nextYear, bean.nextMonth, bean.nextDay, bean.calendarType == 1);
 
                 //描述
                 mTvDetailDateOne.setText(bean.content + "  " + detailText);
@@ -270,12 +270,12 @@ public class CalendarDataRemindCard extends ETADLayout {
                 // 30 and startYear 12 give 18. When startYear is 0 or below, the flag stays empty.
                 if (bean.subCatId == 1003) {
                     if (bean.startYear > 0) {
-                        color = bean.color - bean.startYear;
+                        color = bean.nextYear - bean.startYear;
                         flagText = ViewUtils.getYearsText(color, bean.subCatId);
                     }
                 } else if (bean.subCatId == 1004) {
                     if (bean.startYear > 0) {
-                        color = bean.color - bean.startYear;
+                        color = bean.nextYear - bean.startYear;
                         flagText = ViewUtils.getYearsText(color, bean.subCatId);
                     }
                 } else if (bean.subCatId == 5019) {
@@ -307,7 +307,7 @@ public class CalendarDataRemindCard extends ETADLayout {
                 //标题
                 mTvNameTwo.setText(bean.title);
 
-                String detailText = ViewUtils.formatDate(mContext, bean.color, bean.priority2, bean.noticeType, bean.calendarType == 1);
+                String detailText = ViewUtils.formatDate(mContext, bean.nextYear, bean.nextMonth, bean.nextDay, bean.calendarType == 1);
 
                 //描述
                 mTvDetailDateTwo.setText(bean.content + "  " + detailText);
@@ -334,12 +334,12 @@ public class CalendarDataRemindCard extends ETADLayout {
                 int color;
                 if (bean.subCatId == 1003) {
                     if (bean.startYear > 0) {
-                        color = bean.color - bean.startYear;
+                        color = bean.nextYear - bean.startYear;
                         flagText = ViewUtils.getYearsText(color, bean.subCatId);
                     }
                 } else if (bean.subCatId == 1004) {
                     if (bean.startYear > 0) {
-                        color = bean.color - bean.startYear;
+                        color = bean.nextYear - bean.startYear;
                         flagText = ViewUtils.getYearsText(color, bean.subCatId);
                     }
                 } else if (bean.subCatId == 5019) {
@@ -369,7 +369,7 @@ public class CalendarDataRemindCard extends ETADLayout {
                 //标题
                 mTvNameThree.setText(bean.title);
 
-                String detailText = ViewUtils.formatDate(mContext, bean.color, bean.priority2, bean.noticeType, bean.calendarType == 1);
+                String detailText = ViewUtils.formatDate(mContext, bean.nextYear, bean.nextMonth, bean.nextDay, bean.calendarType == 1);
 
                 //描述
                 mTvDetailDateThree.setText(bean.content + "  " + detailText);
@@ -397,12 +397,12 @@ public class CalendarDataRemindCard extends ETADLayout {
                 int color;
                 if (bean.subCatId == 1003) {
                     if (bean.startYear > 0) {
-                        color = bean.color - bean.startYear;
+                        color = bean.nextYear - bean.startYear;
                         flagText = ViewUtils.getYearsText(color, bean.subCatId);
                     }
                 } else if (bean.subCatId == 1004) {
                     if (bean.startYear > 0) {
-                        color = bean.color - bean.startYear;
+                        color = bean.nextYear - bean.startYear;
                         flagText = ViewUtils.getYearsText(color, bean.subCatId);
                     }
                 } else if (bean.subCatId == 5019) {
@@ -431,7 +431,7 @@ public class CalendarDataRemindCard extends ETADLayout {
                 //标题
                 mTvNameFour.setText(bean.title);
 
-                String detailText = ViewUtils.formatDate(mContext, bean.color, bean.priority2, bean.noticeType, bean.calendarType == 1);
+                String detailText = ViewUtils.formatDate(mContext, bean.nextYear, bean.nextMonth, bean.nextDay, bean.calendarType == 1);
 
                 //描述
                 mTvDetailDateFour.setText(bean.content + "  " + detailText);
@@ -458,12 +458,12 @@ public class CalendarDataRemindCard extends ETADLayout {
                 int color;
                 if (bean.subCatId == 1003) {
                     if (bean.startYear > 0) {
-                        color = bean.color - bean.startYear;
+                        color = bean.nextYear - bean.startYear;
                         flagText = ViewUtils.getYearsText(color, bean.subCatId);
                     }
                 } else if (bean.subCatId == 1004) {
                     if (bean.startYear > 0) {
-                        color = bean.color - bean.startYear;
+                        color = bean.nextYear - bean.startYear;
                         flagText = ViewUtils.getYearsText(color, bean.subCatId);
                     }
                 } else if (bean.subCatId == 5019) {
