@@ -14,7 +14,7 @@ public class EcalendarNoticeLightBean extends EcalendarTableDataBean {
     public int repeatType;
     public int nextMonth;
     public int nextYear;
-    public int unreadCount = 0;
+    public int daysUntilNext = 0;
     public String content = "";
     public boolean read = false;
     public boolean pinned = false;

@@ -168,9 +168,9 @@ public class ConfigureDaoshuriActivity extends Activity implements View.OnClickL
 	}
 
 	/**
-	 * Writes the next occurrence into reused fields: unreadCount from args[0], nextYear for the year,
+	 * Writes the next occurrence into reused fields: daysUntilNext from args[0], nextYear for the year,
 	 * nextMonth for the month, nextDay for the day, and startHour2/startMinute2 for the time.
-	 * With countUnread, unreadCount gains one, and read is true only when cycle is 0.
+	 * With countUnread, daysUntilNext gains one, and read is true only when cycle is 0.
 	 */
 	private void fillNoticeDates(EcalendarNoticeLightBean notice, int currSolarYear, int currSolarMonth, int currSolarDay, int currLunarYear, int currLunarMonth, int currLunarDay, boolean currentLunarLeap,
 			boolean countUnread, Context context) {
@@ -183,14 +183,14 @@ public class ConfigureDaoshuriActivity extends Activity implements View.OnClickL
 				int[] noticeTime = getNextReminderTime(notice);
 				if (noticeTime[0] == -1) {
 					int[] d = tomorrowDate();
-					notice.unreadCount = 1;
+					notice.daysUntilNext = 1;
 					notice.nextYear = d[0];
 					notice.nextMonth = d[1];
 					notice.nextDay = d[2];
 					notice.startHour2 = noticeTime[1] / 60;
 					notice.startMinute2 = noticeTime[1] % 60;
 				} else {
-					notice.unreadCount = 0;
+					notice.daysUntilNext = 0;
 					notice.nextYear = currSolarYear;
 					notice.nextMonth = currSolarMonth;
 					notice.nextDay = currSolarDay;
@@ -198,7 +198,7 @@ public class ConfigureDaoshuriActivity extends Activity implements View.OnClickL
 					notice.startMinute2 = noticeTime[1] % 60;
 				}
 			} else {
-				notice.unreadCount = args[0];
+				notice.daysUntilNext = args[0];
 				notice.nextYear = args[1];
 				notice.nextMonth = args[2];
 				notice.nextDay = args[3];
@@ -207,7 +207,7 @@ public class ConfigureDaoshuriActivity extends Activity implements View.OnClickL
 			}
 		} else {
 			args = RepeatCalculator.calcNextDate(false, currLunarYear, currLunarMonth, currLunarDay, currentLunarLeap, notice.startYear, notice.startMonth, notice.startDay, notice.cycle, notice.cycleWeek);
-			notice.unreadCount = args[0];
+			notice.daysUntilNext = args[0];
 			notice.nextYear = args[1];
 			notice.nextMonth = args[2];
 			notice.nextDay = args[3];
@@ -230,7 +230,7 @@ public class ConfigureDaoshuriActivity extends Activity implements View.OnClickL
 				notice.read = true;
 			else
 				notice.read = false;
-			notice.unreadCount++;
+			notice.daysUntilNext++;
 		}
 	}
 	
@@ -324,9 +324,9 @@ public class ConfigureDaoshuriActivity extends Activity implements View.OnClickL
 		}
 		// 今天的提醒时间已过，改从明天算起
 		for (EcalendarNoticeLightBean notice : list) {
-			// An entry with unreadCount 0 and a time at or before now is recalculated from
-			// tomorrow, which also adds one to unreadCount.
-			if (notice.unreadCount == 0 && (notice.startHour2 < hour || (notice.startHour2 == hour && notice.startMinute2 <= minute))) {
+			// An entry with daysUntilNext 0 and a time at or before now is recalculated from
+			// tomorrow, which also adds one to daysUntilNext.
+			if (notice.daysUntilNext == 0 && (notice.startHour2 < hour || (notice.startHour2 == hour && notice.startMinute2 <= minute))) {
 				int[] d2 = tomorrowDate();
 				long[] ld = lunarCalendar.calGongliToNongli(d2[0], d2[1], d2[2]);
 				fillNoticeDates(notice, d2[0], d2[1], d2[2], (int) ld[0], (int) ld[1], (int) ld[2], ld[6] == 1, true, context);

@@ -137,7 +137,7 @@ public class MyWidget_daoshuri extends AppWidgetProvider {
                         // re[3] are copied as returned.
                         int[] re = RepeatCalculator.calcNextDate(true, todayYear, todayMonth, todayDay, false, noticeBean.startYear, noticeBean.startMonth, noticeBean.startDay, noticeBean.cycle, noticeBean.cycleWeek);
                         ViewUtils.log("bean.syear=" + noticeBean.startYear + "todayye=" + todayYear);
-                        noticeBean.unreadCount = re[0];
+                        noticeBean.daysUntilNext = re[0];
                         noticeBean.nextYear = re[1];
                         noticeBean.nextMonth = re[2];
                         noticeBean.nextDay = re[3];
@@ -150,7 +150,7 @@ public class MyWidget_daoshuri extends AppWidgetProvider {
                             noticeBean.startYear = lunarYear;
                         }
                         int[] re = RepeatCalculator.calcNextDate(false, lunarYear, lunarMonth, lunarDay, isLeapMonth, noticeBean.startYear, noticeBean.startMonth, noticeBean.startDay, noticeBean.cycle, noticeBean.cycleWeek);
-                        noticeBean.unreadCount = re[0];
+                        noticeBean.daysUntilNext = re[0];
                         noticeBean.nextYear = re[1];
                         noticeBean.nextMonth = re[2];
                         noticeBean.nextDay = re[3];
@@ -238,14 +238,14 @@ public class MyWidget_daoshuri extends AppWidgetProvider {
                         // A negative result means the date has already passed, so the label
                         // changes and the magnitude is displayed. Zero or more is shown as days
                         // remaining.
-                        if (noticeBean.unreadCount < 0) {
+                        if (noticeBean.daysUntilNext < 0) {
                             remoteViews.setTextViewText(R.id.textBottom,
                                     context.getString(R.string.dsrs));
                             // Splits the day count into hundreds, tens and units so each digit can
                             // be shown as an icon. For example, -365 gives count 365, tempa 3,
                             // tempb 6 and c 5. At 1000 or more, tempa exceeds 9 and the number is
                             // shown as plain text instead.
-                            int count = -noticeBean.unreadCount;
+                            int count = -noticeBean.daysUntilNext;
                             int tempa = count / 100;
                             int b = count - tempa * 100;
                             int tempb = b / 10;
@@ -282,7 +282,7 @@ public class MyWidget_daoshuri extends AppWidgetProvider {
                                     context.getString(R.string.remainder));
                             // Same digit split as above, for days remaining. Icons index
                             // digitIconIds, so each digit must stay within 0–9.
-                            int a = noticeBean.unreadCount;
+                            int a = noticeBean.daysUntilNext;
                             int tempa = a / 100;
                             int b = a - tempa * 100;
                             int tempb = b / 10;

@@ -112,10 +112,10 @@ public class NoticeListBuilderTest {
         EcalendarNoticeLightBean mum = (EcalendarNoticeLightBean) list.get(0).payload;
         EcalendarNoticeLightBean grandad = (EcalendarNoticeLightBean) list.get(1).payload;
         assertEquals("Mum", mum.title);
-        assertEquals(ChronoUnit.DAYS.between(today, solarNext), mum.unreadCount);
+        assertEquals(ChronoUnit.DAYS.between(today, solarNext), mum.daysUntilNext);
         assertEquals(solarNext, LocalDate.of(mum.solarYear, mum.solarMonth, mum.solarDay));
         assertEquals("Grandad", grandad.title);
-        assertEquals(ChronoUnit.DAYS.between(today, lunarNext), grandad.unreadCount);
+        assertEquals(ChronoUnit.DAYS.between(today, lunarNext), grandad.daysUntilNext);
         assertEquals(lunarNext, LocalDate.of(grandad.solarYear, grandad.solarMonth, grandad.solarDay));
     }
 

@@ -245,13 +245,13 @@ public class HomeContentLoader {
                         || selection.recordBean == null) continue;
                 EcalendarTableDataBean b = selection.recordBean;
                 // Keeps only sub types 1003, 1004 and 1005 that are EcalendarNoticeLightBean and
-                // have a non-negative unreadCount.
+                // have a non-negative daysUntilNext.
                 if (b.subCatId != 1003
                         && b.subCatId != 1004
                         && b.subCatId != 1005) continue;
                 if (!(b instanceof EcalendarNoticeLightBean)) continue;
                 EcalendarNoticeLightBean n = (EcalendarNoticeLightBean) b;
-                if (n.unreadCount < 0) continue;
+                if (n.daysUntilNext < 0) continue;
                 result.add(b);
             }
         }

@@ -5,7 +5,7 @@ import cn.zenrilia.calendar.google.bean.EcalendarNoticeLightBean;
 import java.util.Comparator;
 
 /**
- * Sort order: the anchorId notice first, unread before read, non-negative unreadCount before
+ * Sort order: the anchorId notice first, unread before read, non-negative daysUntilNext before
  * negative, then by count, and equal counts by start hour and minute.
  */
 public class NoticeComparator implements Comparator<EcalendarNoticeLightBean> {
@@ -32,15 +32,15 @@ public class NoticeComparator implements Comparator<EcalendarNoticeLightBean> {
                 return -1;
             }
         }
-        if ((lhs.unreadCount<0 && rhs.unreadCount>=0) || (lhs.unreadCount>=0 && rhs.unreadCount<0)) {
-            if(lhs.unreadCount<0) {
+        if ((lhs.daysUntilNext<0 && rhs.daysUntilNext>=0) || (lhs.daysUntilNext>=0 && rhs.daysUntilNext<0)) {
+            if(lhs.daysUntilNext<0) {
                 return 1;
             }else {
                 return -1;
             }
         }
         // Equal counts fall back to start time. For example, 9:05 comes before 9:30.
-        if (lhs.unreadCount == rhs.unreadCount) {
+        if (lhs.daysUntilNext == rhs.daysUntilNext) {
             if (lhs.startHour2 > rhs.startHour2) {
                 return 1;
             } else if (lhs.startHour2 < rhs.startHour2) {
@@ -55,12 +55,12 @@ public class NoticeComparator implements Comparator<EcalendarNoticeLightBean> {
                 }
             }
         } else {
-            if(lhs.unreadCount>=0 && rhs.unreadCount>=0){
-                return lhs.unreadCount<rhs.unreadCount?-1:1;
+            if(lhs.daysUntilNext>=0 && rhs.daysUntilNext>=0){
+                return lhs.daysUntilNext<rhs.daysUntilNext?-1:1;
             }else{
                 // Both counts are negative here, because mixed signs returned above. The larger
                 // value wins, so -1 sorts before -3.
-                return lhs.unreadCount<rhs.unreadCount?1:-1;
+                return lhs.daysUntilNext<rhs.daysUntilNext?1:-1;
             }
         }
     }

@@ -196,11 +196,11 @@ public class NoticeFragment extends BaseFragment {
                Date nowTime = new Date();
                int nowHour = nowTime.getHours();
                int nowMinute = nowTime.getMinutes();
-               //对allNotices列表进行分析，unreadCount大于0的放进即将到来数组，小于0的放进已经过期的数组
+               //对allNotices列表进行分析，daysUntilNext大于0的放进即将到来数组，小于0的放进已经过期的数组
                for (int i = 0; i < allNotices.size(); i++) {
-                  if (allNotices.get(i).unreadCount > 0) {
+                  if (allNotices.get(i).daysUntilNext > 0) {
                      upcomingNotices.add(allNotices.get(i));
-                  } else if (allNotices.get(i).unreadCount == 0) {
+                  } else if (allNotices.get(i).daysUntilNext == 0) {
 
                      // A notice due today goes to past once its time is at or before the current
                      // minute: at 14:30, one set for 14:30 is past and one for 14:31 is upcoming.
@@ -310,7 +310,7 @@ public class NoticeFragment extends BaseFragment {
       for (EcalendarNoticeLightBean scheduleInfo : dataHeads) {
          // Only notices due today whose time is at or before the current minute are recomputed,
          // from tomorrow's solar and lunar date.
-         if (scheduleInfo.unreadCount == 0 && (scheduleInfo.startHour2 < currentHour || (scheduleInfo.startHour2 == currentHour && scheduleInfo.startMinute2 <= currentMin))) {
+         if (scheduleInfo.daysUntilNext == 0 && (scheduleInfo.startHour2 < currentHour || (scheduleInfo.startHour2 == currentHour && scheduleInfo.startMinute2 <= currentMin))) {
             int[] nextTimeValue = getTomorrowDate();
             long[] nl = lunarManager.calGongliToNongli(nextTimeValue[0], nextTimeValue[1], nextTimeValue[2]);
             // checkTime true adds one day to the count, since calcNextDate counted from tomorrow:
@@ -446,7 +446,7 @@ public class NoticeFragment extends BaseFragment {
    private int sortMode = 0;
 
    /**
-    * Sets the fields for the next occurrence on or after the given date: unreadCount is the days
+    * Sets the fields for the next occurrence on or after the given date: daysUntilNext is the days
     * until it, nextYear/nextMonth/nextDay its year/month/day, and startHour2/startMinute2 its
     * time. checkTime marks a call made with tomorrow's date.
     */
@@ -463,7 +463,7 @@ public class NoticeFragment extends BaseFragment {
             int[] nr = findNextAlarmTime(nb);
             if (nr[0] == -1) {
                int[] tomorrow = getTomorrowDate();
-               nb.unreadCount = 1;
+               nb.daysUntilNext = 1;
                nb.nextYear = tomorrow[0];
                nb.nextMonth = tomorrow[1];
                nb.nextDay = tomorrow[2];
@@ -471,7 +471,7 @@ public class NoticeFragment extends BaseFragment {
                nb.startHour2 = nr[1] / 60;
                nb.startMinute2 = nr[1] % 60;
             } else {
-               nb.unreadCount = 0; // 用于标示今天还有提醒
+               nb.daysUntilNext = 0; // 用于标示今天还有提醒
                nb.nextYear = currentYear;
                nb.nextMonth = currentMonth;
                nb.nextDay = currentDay;
@@ -479,7 +479,7 @@ public class NoticeFragment extends BaseFragment {
                nb.startMinute2 = nr[1] % 60;
             }
          } else {
-            nb.unreadCount = result[0];
+            nb.daysUntilNext = result[0];
             nb.nextYear = result[1];
             nb.nextMonth = result[2];
             nb.nextDay = result[3];
@@ -490,7 +490,7 @@ public class NoticeFragment extends BaseFragment {
       {
          int[] result = RepeatCalculator.calcNextDate(false, lunarYear, lunarMonth, lunarDay, isLeapMonth,
                  nb.startYear, nb.startMonth, nb.startDay, nb.cycle, nb.cycleWeek);
-         nb.unreadCount = result[0];
+         nb.daysUntilNext = result[0];
          nb.nextYear = result[1];
          nb.nextMonth = result[2];
          nb.nextDay = result[3];
@@ -514,7 +514,7 @@ public class NoticeFragment extends BaseFragment {
             nb.read = true;
          else
             nb.read = false;
-         nb.unreadCount += 1;
+         nb.daysUntilNext += 1;
       }
    }
 
@@ -629,14 +629,14 @@ public class NoticeFragment extends BaseFragment {
             holder.titleText.setText(bean.title);
             // 0 means today, 1 tomorrow, above 1 that many days ahead, and below 0 that many days
             // ago.
-            if (bean.unreadCount == 0) {
+            if (bean.daysUntilNext == 0) {
                holder.statusText.setText(R.string.icon_notice_inform);
-            } else if (bean.unreadCount == 1) {
+            } else if (bean.daysUntilNext == 1) {
                holder.statusText.setText(R.string.icon_tomorrow);
-            } else if (bean.unreadCount > 0) {
-               holder.statusText.setText(bean.unreadCount + getString(R.string.day_after));
-            } else if (bean.unreadCount < 0) {
-               holder.statusText.setText(Math.abs(bean.unreadCount) + getString(R.string.icon_days_past));
+            } else if (bean.daysUntilNext > 0) {
+               holder.statusText.setText(bean.daysUntilNext + getString(R.string.day_after));
+            } else if (bean.daysUntilNext < 0) {
+               holder.statusText.setText(Math.abs(bean.daysUntilNext) + getString(R.string.icon_days_past));
             }
          }
          return contentView;

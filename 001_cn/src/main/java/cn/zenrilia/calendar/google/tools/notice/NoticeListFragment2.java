@@ -130,14 +130,14 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                 int[] dateTime = findNextReminderTime(bean);
                 if (dateTime[0] == -1) {
                     int[] ymd = getTomorrowDate();
-                    bean.unreadCount = 1;
+                    bean.daysUntilNext = 1;
                     bean.nextYear = ymd[0];
                     bean.nextMonth = ymd[1];
                     bean.nextDay = ymd[2];
                     bean.startHour2 = dateTime[1] / 60;
                     bean.startMinute2 = dateTime[1] % 60;
                 } else {
-                    bean.unreadCount = r_date[0];
+                    bean.daysUntilNext = r_date[0];
                     bean.nextYear = carrentYear;
                     bean.nextMonth = currentMonth;
                     bean.nextDay = currentDay;
@@ -145,7 +145,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                     bean.startMinute2 = dateTime[1] % 60;
                 }
             } else {
-                bean.unreadCount = r_date[0];
+                bean.daysUntilNext = r_date[0];
                 bean.nextYear = r_date[1];
                 bean.nextMonth = r_date[2];
                 bean.nextDay = r_date[3];
@@ -161,7 +161,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
             } else {
                 r_nli_date = RepeatCalculator.calcNextDate(false, n_year, n_month, n_day, isLeapMonth, bean.startYear, bean.startMonth, bean.startDay, bean.cycle, bean.cycleWeek);
             }
-            bean.unreadCount = r_nli_date[0];
+            bean.daysUntilNext = r_nli_date[0];
             bean.nextYear = r_nli_date[1];
             bean.nextMonth = r_nli_date[2];
             bean.nextDay = r_nli_date[3];
@@ -191,7 +191,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
         // a different colour.
         if (isTomorrow) {
             bean.isOneOff = bean.cycle == 0;
-            bean.unreadCount++;
+            bean.daysUntilNext++;
         }
     }
 
@@ -386,7 +386,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
         // show their next occurrence. Birthdays (1003) and anniversaries (1004) are exempt and
         // stay on today. The handler also keeps 1003 among the upcoming items.
         for (EcalendarNoticeLightBean notice : mNotices) {
-            if (notice.subCatId != 1003 && notice.subCatId != 1004 && notice.unreadCount == 0 && (notice.startHour2 < currentHour || (notice.startHour2 == currentHour && notice.startMinute2 <= currentMinute))) {
+            if (notice.subCatId != 1003 && notice.subCatId != 1004 && notice.daysUntilNext == 0 && (notice.startHour2 < currentHour || (notice.startHour2 == currentHour && notice.startMinute2 <= currentMinute))) {
                 int[] tomorrow = getTomorrowDate();
                 long[] tomorrowLunar = this.mLi.calGongliToNongli(tomorrow[0], tomorrow[1], tomorrow[2]);
                 this.computeNoticeDate(notice, tomorrow[0], tomorrow[1], tomorrow[2], (int) tomorrowLunar[0], (int) tomorrowLunar[1], (int) tomorrowLunar[2], tomorrowLunar[6] == 1, true);
@@ -1097,9 +1097,9 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
                     int currentMinute = date.getMinutes();
                     for (int i = 0; i < allNotices.size(); i++) {
                         EcalendarNoticeLightBean notice = allNotices.get(i);
-                        if (notice.unreadCount > 0) {
+                        if (notice.daysUntilNext > 0) {
                             upcomingNotices.add(notice);
-                        } else if (notice.unreadCount == 0) {
+                        } else if (notice.daysUntilNext == 0) {
                             if (notice.startHour2 >= currentHour && (notice.startHour2 != currentHour || notice.startMinute2 > currentMinute)) {
                                 upcomingNotices.add(notice);
                             } else if (notice.subCatId == 1003) {
@@ -1323,7 +1323,7 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
 
             // Past items and one-off items moved to tomorrow use the night text colour for the
             // title.
-            if (item.unreadCount >= 0) {
+            if (item.daysUntilNext >= 0) {
                 if (item.isOneOff) {
                     currentHolder.titleText.setTextColor(getResources().getColor(R.color.text_color_night));
                 } else {
@@ -1355,18 +1355,18 @@ public class NoticeListFragment2 extends BaseFragment implements View.OnClickLis
             // With daysLeft 0 the status shows the fa_smile_o glyph, which is drawn by the icon
             // typeface set on statusText. With daysLeft 1 it shows R.string.today. Negative values
             // show the absolute number of days with complete_desc1.
-            if (item.unreadCount == 0) {
+            if (item.daysUntilNext == 0) {
                 currentHolder.statusText.setText(R.string.fa_smile_o);
                 currentHolder.statusText.setTextColor(ContextCompat.getColor(activity, R.color.water_鬼影));
-            } else if (item.unreadCount == 1) {
+            } else if (item.daysUntilNext == 1) {
                 currentHolder.statusText.setText(R.string.today);
                 currentHolder.statusText.setTextColor(ContextCompat.getColor(activity, R.color.water_鬼影));
-            } else if (item.unreadCount > 0) {
+            } else if (item.daysUntilNext > 0) {
 
-                currentHolder.statusText.setText(item.unreadCount + getString(R.string.notice_after_days));
+                currentHolder.statusText.setText(item.daysUntilNext + getString(R.string.notice_after_days));
                 currentHolder.statusText.setTextColor(ContextCompat.getColor(activity, R.color.text_1));
-            } else if (item.unreadCount < 0) {
-                currentHolder.statusText.setText(Math.abs(item.unreadCount) + getString(R.string.complete_desc1));
+            } else if (item.daysUntilNext < 0) {
+                currentHolder.statusText.setText(Math.abs(item.daysUntilNext) + getString(R.string.complete_desc1));
                 currentHolder.statusText.setTextColor(ContextCompat.getColor(activity, R.color.text_1));
             }
 

@@ -62,9 +62,9 @@ public class NoticeLightView implements View.OnClickListener, View.OnLongClickLi
         tv_info.setText(bean.content + "  " + ViewUtils.formatDate(activity, bean.nextYear, bean.nextMonth, bean.nextDay, bean.calendarType == 1));
         iv_delete.setVisibility(showDeleteButton ? View.GONE : View.VISIBLE);
 
-        // A title is highlighted yellow only when unreadCount is zero or more and the bean is
+        // A title is highlighted yellow only when daysUntilNext is zero or more and the bean is
         // unread. Negative counts always get the normal title colour.
-        if (bean.unreadCount >= 0) {
+        if (bean.daysUntilNext >= 0) {
             if (bean.read){
                 tv_notice_title.setTextColor(activity.getResources().getColor(R.color.text_common_title_2));
             }else {
@@ -99,17 +99,17 @@ public class NoticeLightView implements View.OnClickListener, View.OnLongClickLi
 
         // Counts 0 and 1 get fixed texts in grey. Any other count is coloured, and a negative one
         // shows its absolute value with the una string, so -3 shows "3" followed by that string.
-        if (bean.unreadCount == 0) {
+        if (bean.daysUntilNext == 0) {
             tv_time.setText(R.string.tv_has_read);
             tv_time.setTextColor(ContextCompat.getColor(activity, R.color.text_common_color_999));
-        } else if (bean.unreadCount == 1) {
+        } else if (bean.daysUntilNext == 1) {
             tv_time.setText(R.string.tv_is_read);
             tv_time.setTextColor(ContextCompat.getColor(activity, R.color.text_common_color_999));
         } else {
-            if (bean.unreadCount > 0) {
-                tv_time.setText(bean.unreadCount + activity.getString(R.string.tv_n_read));
-            } else if (bean.unreadCount < 0) {
-                tv_time.setText(Math.abs(bean.unreadCount) + activity.getString(R.string.una));
+            if (bean.daysUntilNext > 0) {
+                tv_time.setText(bean.daysUntilNext + activity.getString(R.string.tv_n_read));
+            } else if (bean.daysUntilNext < 0) {
+                tv_time.setText(Math.abs(bean.daysUntilNext) + activity.getString(R.string.una));
             }
             tv_time.setTextColor(ContextCompat.getColor(activity, R.color.app_maintab_text_color));
         }

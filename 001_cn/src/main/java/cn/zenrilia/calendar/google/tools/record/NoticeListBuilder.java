@@ -62,7 +62,7 @@ public class NoticeListBuilder {
                 int[] noticeHourMinute = findNextTimeSlot(bean);
                 if (noticeHourMinute[0] == -1) {
                     int[] tomorrowYMD = getTomorrowDate();
-                    bean.unreadCount = 1;
+                    bean.daysUntilNext = 1;
                     bean.nextYear = tomorrowYMD[0];
                     bean.nextMonth = tomorrowYMD[1];
                     bean.nextDay = tomorrowYMD[2];
@@ -70,7 +70,7 @@ public class NoticeListBuilder {
                     bean.startHour2 = noticeHourMinute[1] / 60;
                     bean.startMinute2 = noticeHourMinute[1] % 60;
                 } else {
-                    bean.unreadCount = 0;
+                    bean.daysUntilNext = 0;
                     bean.nextYear = currentYear;
                     bean.nextMonth = currentMonth;
                     bean.nextDay = currentDay;
@@ -78,7 +78,7 @@ public class NoticeListBuilder {
                     bean.startMinute2 = noticeHourMinute[1] % 60;
                 }
             } else {
-                bean.unreadCount = result[0];
+                bean.daysUntilNext = result[0];
                 bean.nextYear = result[1];
                 bean.nextMonth = result[2];
                 bean.nextDay = result[3];
@@ -87,7 +87,7 @@ public class NoticeListBuilder {
             }
         } else {
             int[] result = RepeatCalculator.calcNextDate(false, currentLunarYear, currentLunarMonth, currentLunarDay, isCurrentLunarRun, bean.startYear, bean.startMonth, bean.startDay, bean.cycle, bean.cycleWeek);
-            bean.unreadCount = result[0];
+            bean.daysUntilNext = result[0];
             bean.nextYear = result[1];
             bean.nextMonth = result[2];
             bean.nextDay = result[3];
@@ -117,7 +117,7 @@ public class NoticeListBuilder {
             } else {
                 bean.isExpired = false;
             }
-            bean.unreadCount++;
+            bean.daysUntilNext++;
         }
     }
 
@@ -234,7 +234,7 @@ public class NoticeListBuilder {
         // recomputed from tomorrow. An item set for exactly the current minute counts as passed.
         // Subcategories 1003 and 1004 are never moved and stay on today's date whatever the time.
         for (EcalendarNoticeLightBean bean : list) {
-            if (bean.subCatId != 1003 && bean.subCatId != 1004 && bean.unreadCount == 0
+            if (bean.subCatId != 1003 && bean.subCatId != 1004 && bean.daysUntilNext == 0
                     && (bean.startHour2 < hour || (bean.startHour2 == hour && bean.startMinute2 <= minute))) {
                 int[] tomorrowYMD = getTomorrowDate();
                 long[] tld = nongli.calGongliToNongli(tomorrowYMD[0], tomorrowYMD[1], tomorrowYMD[2]);

@@ -36,9 +36,9 @@ public class NoticeLoader {
   int lunarDay = 0;
 
   /**
-   * Writes the next occurrence into reused bean fields. unreadCount gets element 0 of the result;
+   * Writes the next occurrence into reused bean fields. daysUntilNext gets element 0 of the result;
    * nextYear, nextMonth and nextDay get the year, month and day; startHour2 and startMinute2 get
-   * the time. getNotice treats unreadCount 0 as "on the given date" and checks the time against
+   * the time. getNotice treats daysUntilNext 0 as "on the given date" and checks the time against
    * now.
    */
   private void fillNoticeTime(
@@ -54,10 +54,10 @@ public class NoticeLoader {
         //如果从当天算起， 错过了时间
         int[] ti = calcNextTimes(eventBean);
         // No time is left today, so this uses the first stored time, the date from
-        // ViewUtils.getCurrentDate() and unreadCount 1.
+        // ViewUtils.getCurrentDate() and daysUntilNext 1.
         if (ti[0] == -1) {
           int[] curDate = ViewUtils.getCurrentDate();
-          eventBean.unreadCount  = 1;
+          eventBean.daysUntilNext  = 1;
           eventBean.nextYear      = curDate[0];
           eventBean.nextMonth  = curDate[1];
           eventBean.nextDay = curDate[2];
@@ -66,7 +66,7 @@ public class NoticeLoader {
           eventBean.startHour2   = ti[1] / 60;
           eventBean.startMinute2 = ti[1] % 60;
         } else {
-          eventBean.unreadCount  = 0;
+          eventBean.daysUntilNext  = 0;
           eventBean.nextYear      = year;
           eventBean.nextMonth  = month;
           eventBean.nextDay = day;
@@ -74,7 +74,7 @@ public class NoticeLoader {
           eventBean.startMinute2 = ti[1] % 60;
         }
       } else {
-        eventBean.unreadCount  = timeArr[0];
+        eventBean.daysUntilNext  = timeArr[0];
         eventBean.nextYear      = timeArr[1];
         eventBean.nextMonth  = timeArr[2];
         eventBean.nextDay = timeArr[3];
@@ -84,7 +84,7 @@ public class NoticeLoader {
     } else {
       int[] timeArr = RepeatCalculator.calcNextDate(false, lyear, lmonth, lday, isLeapMonth, eventBean.startYear, eventBean.startMonth,
           eventBean.startDay, eventBean.cycle, eventBean.cycleWeek);
-      eventBean.unreadCount = timeArr[0];
+      eventBean.daysUntilNext = timeArr[0];
       eventBean.nextYear = timeArr[1];
       eventBean.nextMonth  = timeArr[2];
       eventBean.nextDay = timeArr[3];
@@ -96,7 +96,7 @@ public class NoticeLoader {
       }
     }
 
-    // This is the second pass, for a later date. One more is added to unreadCount, and only
+    // This is the second pass, for a later date. One more is added to daysUntilNext, and only
     // non-repeating (cycle 0) notices are marked read.
     if (isAfter) {
       if (eventBean.cycle == 0) {
@@ -104,7 +104,7 @@ public class NoticeLoader {
       } else {
         eventBean.read = false;
       }
-      eventBean.unreadCount += 1;
+      eventBean.daysUntilNext += 1;
     }
 
   }
@@ -248,7 +248,7 @@ public class NoticeLoader {
       fillNoticeTime(noticeBean, year, month, day, lunarYear, lunarMonth, lunarDay, isLeapMonth, false);
 
       // 今天的时间已过，重新计算
-      if (noticeBean.unreadCount == 0) {
+      if (noticeBean.daysUntilNext == 0) {
         // An equal minute counts as passed, so a notice due this minute moves to the next date.
         if (noticeBean.startHour2 < curhour
             || noticeBean.startHour2 == curhour && noticeBean.startMinute2 <= curminute) {
@@ -273,10 +273,10 @@ public class NoticeLoader {
       }
 
       // 只返回尚未到时间的提醒
-      if (noticeBean.unreadCount > 0) {
+      if (noticeBean.daysUntilNext > 0) {
         return noticeBean;
       }
-      if (noticeBean.unreadCount == 0) {
+      if (noticeBean.daysUntilNext == 0) {
         if (noticeBean.startHour2 > curhour
             || noticeBean.startHour2 == curhour && noticeBean.startMinute2 > curminute) {
           return noticeBean;

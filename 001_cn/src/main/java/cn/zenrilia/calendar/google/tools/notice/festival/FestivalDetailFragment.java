@@ -216,7 +216,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
      */
     private void fillDateFields()
     {
-        // Works out the next occurrence and writes it back into noticeBean. unreadCount gets the
+        // Works out the next occurrence and writes it back into noticeBean. daysUntilNext gets the
         // countdown days, nextYear the year, nextMonth the month and nextDay the day. Later code
         // reads the date from these fields, not from startYear, startMonth and startDay.
         if (noticeBean == null) return;
@@ -239,7 +239,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
                     noticeBean.startDay, noticeBean.cycle, noticeBean.cycleWeek);
 
             // 下一周期的倒计时天数与年月日
-            noticeBean.unreadCount = dayTime[0];
+            noticeBean.daysUntilNext = dayTime[0];
             noticeBean.nextYear = dayTime[1];
             noticeBean.nextMonth = dayTime[2];
             noticeBean.nextDay = dayTime[3];
@@ -255,7 +255,7 @@ public class FestivalDetailFragment extends BaseFragment<EmptyPresenter, BaseVie
                     noticeBean.cycle, noticeBean.cycleWeek);
 
             // 下一周期的倒计时天数与年月日
-            noticeBean.unreadCount = dayTime[0];
+            noticeBean.daysUntilNext = dayTime[0];
             noticeBean.nextYear = dayTime[1];
             noticeBean.nextMonth = dayTime[2];
             noticeBean.nextDay = dayTime[3];

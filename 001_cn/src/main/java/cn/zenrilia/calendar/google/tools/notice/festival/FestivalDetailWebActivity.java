@@ -570,14 +570,14 @@ public class FestivalDetailWebActivity extends EFragmentActivity implements View
             if (item.calendarType == 1) {
                 // Gregorian entries are compared with the reference date year/month/day from the
                 // intent. Other entries are compared with that date converted to lunar. Only
-                // element 0 of the result is kept, in unreadCount, and it is set for every item
+                // element 0 of the result is kept, in daysUntilNext, and it is set for every item
                 // before the list is sorted.
                 unreadCounts = RepeatCalculator.calcNextDate(true, year, month, day, false, item.startYear, item.startMonth, item.startDay, item.cycle, item.cycleWeek);
             } else {
                 long[] nongli = manager.calGongliToNongli(year, month, day);
                 unreadCounts = RepeatCalculator.calcNextDate(false, (int) nongli[0], (int) nongli[1], (int) nongli[2], nongli[6] == 1, item.startYear, item.startMonth, item.startDay, item.cycle, item.cycleWeek);
             }
-            item.unreadCount = unreadCounts[0];
+            item.daysUntilNext = unreadCounts[0];
         }
         Collections.sort(list, new NoticeComparator(orderType));
     }

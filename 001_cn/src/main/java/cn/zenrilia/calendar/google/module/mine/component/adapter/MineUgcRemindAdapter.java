@@ -92,10 +92,10 @@ public class MineUgcRemindAdapter extends BaseQuickAdapter<EcalendarTableDataBea
 
 
         helper.mUgcTitleTxt.setText(title.toString());
-        // unreadCount is read as a signed day offset. 0 shows today and 1 shows tomorrow. A larger
+        // daysUntilNext is read as a signed day offset. 0 shows today and 1 shows tomorrow. A larger
         // value shows the count with both labels. A negative value shows its absolute value with
         // only the had label, so -3 shows "3".
-        int day = item.unreadCount;
+        int day = item.daysUntilNext;
         if (day == 0) {
             helper.mUgcRemindTxt.setText(mContext.getString(R.string.ec_notice_light_today));
             helper.mUgcHasTxt.setVisibility(View.GONE);

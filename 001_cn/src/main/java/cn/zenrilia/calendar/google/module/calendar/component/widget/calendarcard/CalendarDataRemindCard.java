@@ -242,7 +242,7 @@ public class CalendarDataRemindCard extends ETADLayout {
                 mTvDetailDateOne.setText(bean.content + "  " + detailText);
 
                 //倒数天数
-                int unreadCount = bean.unreadCount;
+                int unreadCount = bean.daysUntilNext;
                 // Counts 0 and 1 get fixed strings in one color. Any other count gets a second
                 // color and shows the number with a suffix. Negative counts show their absolute
                 // value with a different suffix. For example, 5 shows "5" followed by string
@@ -255,10 +255,10 @@ public class CalendarDataRemindCard extends ETADLayout {
                     mTvNextTimeOne.setTextColor(mContext.getResources().getColor(2131100239));
                 } else {
                     mTvNextTimeOne.setTextColor(mContext.getResources().getColor(2131099802));
-                    if (bean.unreadCount > 0) {
-                        mTvNextTimeOne.setText(bean.unreadCount + mContext.getString(2131755484));
-                    } else if (bean.unreadCount < 0) {
-                        mTvNextTimeOne.setText(Math.abs(bean.unreadCount) + mContext.getString(2131756957));
+                    if (bean.daysUntilNext > 0) {
+                        mTvNextTimeOne.setText(bean.daysUntilNext + mContext.getString(2131755484));
+                    } else if (bean.daysUntilNext < 0) {
+                        mTvNextTimeOne.setText(Math.abs(bean.daysUntilNext) + mContext.getString(2131756957));
                     }
                 }
 
@@ -313,7 +313,7 @@ public class CalendarDataRemindCard extends ETADLayout {
                 mTvDetailDateTwo.setText(bean.content + "  " + detailText);
 
                 //倒数天数
-                int unreadCount = bean.unreadCount;
+                int unreadCount = bean.daysUntilNext;
                 if (unreadCount == 0) {
                     mTvNextTimeTwo.setTextColor(mContext.getResources().getColor(2131100239));
                     mTvNextTimeTwo.setText(2131756967);
@@ -322,10 +322,10 @@ public class CalendarDataRemindCard extends ETADLayout {
                     mTvNextTimeTwo.setText(2131757062);
                 } else {
                     mTvNextTimeTwo.setTextColor(mContext.getResources().getColor(2131099802));
-                    if (bean.unreadCount > 0) {
-                        mTvNextTimeTwo.setText(bean.unreadCount + mContext.getString(2131755484));
-                    } else if (bean.unreadCount < 0) {
-                        mTvNextTimeTwo.setText(Math.abs(bean.unreadCount) + mContext.getString(2131756957));
+                    if (bean.daysUntilNext > 0) {
+                        mTvNextTimeTwo.setText(bean.daysUntilNext + mContext.getString(2131755484));
+                    } else if (bean.daysUntilNext < 0) {
+                        mTvNextTimeTwo.setText(Math.abs(bean.daysUntilNext) + mContext.getString(2131756957));
                     }
                 }
 
@@ -375,7 +375,7 @@ public class CalendarDataRemindCard extends ETADLayout {
                 mTvDetailDateThree.setText(bean.content + "  " + detailText);
 
                 //倒数天数
-                int unreadCount = bean.unreadCount;
+                int unreadCount = bean.daysUntilNext;
                 if (unreadCount == 0) {
                     mTvNextTimeThree.setTextColor(mContext.getResources().getColor(2131100239));
                     mTvNextTimeThree.setText(2131756967);
@@ -384,10 +384,10 @@ public class CalendarDataRemindCard extends ETADLayout {
                     mTvNextTimeThree.setText(2131757062);
                 } else {
                     mTvNextTimeThree.setTextColor(mContext.getResources().getColor(2131099802));
-                    if (bean.unreadCount > 0) {
-                        mTvNextTimeThree.setText(bean.unreadCount + mContext.getString(2131755484));
-                    } else if (bean.unreadCount < 0) {
-                        mTvNextTimeThree.setText(Math.abs(bean.unreadCount) + mContext.getString(2131756957));
+                    if (bean.daysUntilNext > 0) {
+                        mTvNextTimeThree.setText(bean.daysUntilNext + mContext.getString(2131755484));
+                    } else if (bean.daysUntilNext < 0) {
+                        mTvNextTimeThree.setText(Math.abs(bean.daysUntilNext) + mContext.getString(2131756957));
                     }
                 }
 
@@ -437,7 +437,7 @@ public class CalendarDataRemindCard extends ETADLayout {
                 mTvDetailDateFour.setText(bean.content + "  " + detailText);
 
                 //倒数天数
-                int unreadCount = bean.unreadCount;
+                int unreadCount = bean.daysUntilNext;
                 if (unreadCount == 0) {
                     mTvNextTimeFour.setTextColor(mContext.getResources().getColor(2131100239));
                     mTvNextTimeFour.setText(2131756967);
@@ -446,10 +446,10 @@ public class CalendarDataRemindCard extends ETADLayout {
                     mTvNextTimeFour.setText(2131757062);
                 } else {
                     mTvNextTimeFour.setTextColor(mContext.getResources().getColor(2131099802));
-                    if (bean.unreadCount > 0) {
-                        mTvNextTimeFour.setText(bean.unreadCount + mContext.getString(2131755484));
-                    } else if (bean.unreadCount < 0) {
-                        mTvNextTimeFour.setText(Math.abs(bean.unreadCount) + mContext.getString(2131756957));
+                    if (bean.daysUntilNext > 0) {
+                        mTvNextTimeFour.setText(bean.daysUntilNext + mContext.getString(2131755484));
+                    } else if (bean.daysUntilNext < 0) {
+                        mTvNextTimeFour.setText(Math.abs(bean.daysUntilNext) + mContext.getString(2131756957));
                     }
                 }
 
