@@ -151,7 +151,7 @@ public class CalendarListFragment implements MessageHandler, CardHost {
             lunar.put("month", data.month);
             lunar.put("date", data.day);
             lunar.put("jiuOrFu", getJiuOrFuText(data));
-            lunar.put("jieQi", data.location);
+            lunar.put("jieQi", data.solarTermName);
             if (data.subItems != null && data.subItems.size() > 0) {
                 JSONArray holidays = new JSONArray();
                 for (int i = 0; i < data.subItems.size(); i++) {

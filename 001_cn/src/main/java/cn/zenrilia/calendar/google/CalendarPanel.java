@@ -156,7 +156,7 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
                     if(dayInfo!=null) {
                         dateChangeListener.onDateSelected(1, 0,
                                 dayInfo.year, dayInfo.month, dayInfo.day, dayInfo.note,
-                                dayInfo.category, dayInfo.description);
+                                dayInfo.lunarMonthText, dayInfo.description);
                     }
                 }
                 PeriodHelper.fillDayStates(activity, selectedYear, selectedMonth, items);
@@ -583,7 +583,7 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
                 if(dayInfo!=null) {
                     dateChangeListener.onDateSelected(1, 0,
                             dayInfo.year, dayInfo.month, dayInfo.day, dayInfo.note,
-                            dayInfo.category, dayInfo.description);
+                            dayInfo.lunarMonthText, dayInfo.description);
                 }
             }
             nowSelectPage.setDate(day);
@@ -641,7 +641,7 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
                     if(!monthChanged && dateChangeListener != null) {
                         dateChangeListener.onDateSelected(1, 1,
                                 one.year, one.month, one.day, one.note,
-                                one.category, one.description);
+                                one.lunarMonthText, one.description);
                     }
                 }else {
                     // Tapping any other selected date opens that day.
@@ -658,7 +658,7 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
             if(!monthChanged && dateChangeListener != null) {
                 dateChangeListener.onDateSelected(1, 1,
                         one.year, one.month, one.day, one.note,
-                        one.category, one.description);
+                        one.lunarMonthText, one.description);
             }
             if(monthChanged) {
                 // Cells past day 15 that belong to another month are taken to be the next month's
@@ -709,7 +709,7 @@ public class CalendarPanel implements View.OnClickListener, BaseRecyclerAdapter.
                     if(dayInfo!=null) {
                         dateChangeListener.onDateSelected(1, 0,
                                 dayInfo.year, dayInfo.month, dayInfo.day, dayInfo.note,
-                                dayInfo.category, dayInfo.description);
+                                dayInfo.lunarMonthText, dayInfo.description);
                     }
                 }
                 nowSelectPage.setDate(selectedDay);

@@ -124,7 +124,7 @@ public class CalendarWeekPager {
 					}
 					
 					if (eventList != null) {
-						listener.onDateChanged(0, 0, eventList.year, eventList.month, eventList.day, eventList.note, eventList.category, eventList.description);
+						listener.onDateChanged(0, 0, eventList.year, eventList.month, eventList.day, eventList.note, eventList.lunarMonthText, eventList.description);
 					}
 					
 				}
@@ -244,7 +244,7 @@ public class CalendarWeekPager {
 			selectedDay = dayEventList.day;
 
 			if (listener != null) {
-				listener.onDateChanged(0, 1, dayEventList.year, dayEventList.month, dayEventList.day, dayEventList.note, dayEventList.category, dayEventList.description);
+				listener.onDateChanged(0, 1, dayEventList.year, dayEventList.month, dayEventList.day, dayEventList.note, dayEventList.lunarMonthText, dayEventList.description);
 			}
 			
 
@@ -336,7 +336,7 @@ public class CalendarWeekPager {
 				}
 				
 				if (eventList != null) {
-					listener.onDateChanged(0, 0, eventList.year, eventList.month, eventList.day, eventList.note, eventList.category, eventList.description);
+					listener.onDateChanged(0, 0, eventList.year, eventList.month, eventList.day, eventList.note, eventList.lunarMonthText, eventList.description);
 				}
 			}
 			
@@ -412,7 +412,7 @@ public class CalendarWeekPager {
 				selectedMonth = eventList.month;
 				selectedDay = eventList.day;
 				if (listener != null) {
-					listener.onDateChanged(0, 0, eventList.year, eventList.month, eventList.day, eventList.note, eventList.category, eventList.description);
+					listener.onDateChanged(0, 0, eventList.year, eventList.month, eventList.day, eventList.note, eventList.lunarMonthText, eventList.description);
 				}
 				
 				calendarView.selectDay(selectedDay);

@@ -38,14 +38,14 @@ public class CalendarTableBuilderTest {
         assertEquals(29, february.size());
 
         // 2024-02-10 is the lunar new year; 2024-02-04 is a Sunday.
-        assertEquals("正月", cell(february, 10).category);
+        assertEquals("正月", cell(february, 10).lunarMonthText);
         assertEquals("初一", cell(february, 10).description);
-        assertEquals("腊月", cell(february, 9).category);
+        assertEquals("腊月", cell(february, 9).lunarMonthText);
         assertEquals(0, cell(february, 4).weekday);
 
-        assertEquals("立春", cell(february, 4).location);
-        assertEquals("雨水", cell(february, 19).location);
-        assertEquals("", cell(february, 5).location);
+        assertEquals("立春", cell(february, 4).solarTermName);
+        assertEquals("雨水", cell(february, 19).solarTermName);
+        assertEquals("", cell(february, 5).solarTermName);
 
         // The nines count from the winter solstice of 2023-12-22: 2024-02-23 is day 64, the
         // first day of the eighth nine, and 2024-02-01 day 42, the sixth day of the fifth.
@@ -67,7 +67,7 @@ public class CalendarTableBuilderTest {
         assertEquals("末伏", cell(august, 14).url);
         assertEquals("末伏第10天", cell(august, 23).remark);
         assertEquals("", cell(august, 24).remark);
-        assertEquals("立秋", cell(august, 7).location);
-        assertEquals("处暑", cell(august, 22).location);
+        assertEquals("立秋", cell(august, 7).solarTermName);
+        assertEquals("处暑", cell(august, 22).solarTermName);
     }
 }

@@ -59,17 +59,17 @@ public class MonthDayCellsTest {
         assertEquals(10, newYear.day);
         assertEquals(6, newYear.weekday);
         assertEquals("周六", newYear.weekname);
-        assertEquals("正月", newYear.category);
+        assertEquals("正月", newYear.lunarMonthText);
         assertEquals("初一", newYear.description);
         assertEquals("甲辰", newYear.note);
         DayEventList eve = days.get(8);
-        assertEquals("腊月", eve.category);
+        assertEquals("腊月", eve.lunarMonthText);
         assertEquals("三十", eve.description);
-        assertEquals("立春", days.get(3).location);
-        assertEquals("雨水", days.get(18).location);
-        assertEquals(0, newYear.alarmId);
-        assertEquals(1, days.get(17).alarmId);
-        assertEquals(-1, days.get(0).alarmId);
+        assertEquals("立春", days.get(3).solarTermName);
+        assertEquals("雨水", days.get(18).solarTermName);
+        assertEquals(0, newYear.holidayStatus);
+        assertEquals(1, days.get(17).holidayStatus);
+        assertEquals(-1, days.get(0).holidayStatus);
         boolean shown = false;
         for (EcalendarTableDataBean event : newYear.eventList) {
             shown |= "春节".equals(event.title);
@@ -94,7 +94,7 @@ public class MonthDayCellsTest {
         assertEquals("末伏", builder.getMonthDays(context, 2024, 8, false, false).get(13).url);
         // The nines count from the winter solstice, 2024-12-21.
         ArrayList<DayEventList> december = builder.getMonthDays(context, 2024, 12, false, false);
-        assertEquals("冬至", december.get(20).location);
+        assertEquals("冬至", december.get(20).solarTermName);
         assertEquals("一九", december.get(20).url);
         assertEquals("一九第1天", december.get(20).remark);
         assertEquals("二九", december.get(29).url);

@@ -23,7 +23,7 @@ public class DayEventList {
      * Created on the first lunar repeat and then shared by all instances.
      */
     private static CnNongLiManager nongLiManager = null;
-    public String category;
+    public String lunarMonthText;
     public int count;
     public String description;
     public int extraId;
@@ -50,8 +50,8 @@ public class DayEventList {
     public String name;
     public String remark;
     public int lunarYear;
-    public String location;
-    public int alarmId;
+    public String solarTermName;
+    public int holidayStatus;
     public int selectedIndex;
     public String url;
     public ArrayList<JSONObject> subItems;
@@ -76,14 +76,14 @@ public class DayEventList {
         this.lunarYear = 0;
         this.lunarMonth = 0;
         this.lunarDay = 0;
-        this.category = "";
+        this.lunarMonthText = "";
         this.description = "";
         this.note = "";
         this.isLeapMonth = false;
-        this.location = "";
+        this.solarTermName = "";
         this.url = "";
         this.remark = "";
-        this.alarmId = -1;
+        this.holidayStatus = -1;
         this.subItems = null;
         this.offset = 0;
         this.extraId = -1;
@@ -165,7 +165,7 @@ public class DayEventList {
         record.viewCount = this.month;
         record.typeCode = this.day;
         record.iconUrl = this.note;
-        record.imageUrl = this.category;
+        record.imageUrl = this.lunarMonthText;
         record.thumbnail = this.description;
         record.notifyYear = record.shareCount;
         record.notifyMonth = record.viewCount;

@@ -1878,22 +1878,22 @@ public class ApplicationManager extends Application {
         }
 
         if (fesOn) {
-            // Holiday status is written into alarmId for all loaded months before they are cached,
+            // Holiday status is written into holidayStatus for all loaded months before they are cached,
             // and only when fesOn is set.
             String fesLevel = AppSettings.getInstance(appContext).getWhereFes();
             for (DayEventList event : monthData) {
-                event.alarmId = HolidayManager.getHolidayStatus(appContext, event.year,
+                event.holidayStatus = HolidayManager.getHolidayStatus(appContext, event.year,
                         event.month, event.day, fesLevel);
             }
             if (nextData != null) {
                 for (DayEventList event : nextData) {
-                    event.alarmId = HolidayManager.getHolidayStatus(appContext, event.year,
+                    event.holidayStatus = HolidayManager.getHolidayStatus(appContext, event.year,
                             event.month, event.day, fesLevel);
                 }
             }
             if (lastData != null) {
                 for (DayEventList event : lastData) {
-                    event.alarmId = HolidayManager.getHolidayStatus(appContext, event.year,
+                    event.holidayStatus = HolidayManager.getHolidayStatus(appContext, event.year,
                             event.month, event.day, fesLevel);
                 }
             }

@@ -258,18 +258,18 @@ public class CalendarMonthView extends View {
             canvas.drawText(String.valueOf(cell.day), centerX, top + cellHeight * 0.48f, dayPaint);
             // A festival or birthday first, then the solar term, the dog days or nines, the lunar day.
             JSONObject item = cell.findSubItem(false);
-            String lunar = item != null ? item.optString("title") : !TextUtils.isEmpty(cell.location) ? cell.location
-                    : !TextUtils.isEmpty(cell.url) ? cell.url : cell.lunarDay == 1 ? cell.category : cell.description;
-            if (item != null || !TextUtils.isEmpty(cell.location)) {
+            String lunar = item != null ? item.optString("title") : !TextUtils.isEmpty(cell.solarTermName) ? cell.solarTermName
+                    : !TextUtils.isEmpty(cell.url) ? cell.url : cell.lunarDay == 1 ? cell.lunarMonthText : cell.description;
+            if (item != null || !TextUtils.isEmpty(cell.solarTermName)) {
                 lunarPaint.setColor(isSelected && !decorationsHidden ? Color.WHITE : inMonth ? StoragePaths.primaryColor : 0xFFBBBBBB);
             }
             if (!TextUtils.isEmpty(lunar)) {
                 canvas.drawText(lunar.length() > 4 ? lunar.substring(0, 4) : lunar, centerX, top + cellHeight * 0.78f, lunarPaint);
             }
             // The holiday table: 0 a day off (休), 1 a make-up working day (班).
-            if (cell.alarmId == 0 || cell.alarmId == 1) {
-                lunarPaint.setColor(getResources().getColor(cell.alarmId == 0 ? R.color.green : R.color.zhPink));
-                canvas.drawText(getResources().getString(cell.alarmId == 0 ? R.string.mian_festival_rest
+            if (cell.holidayStatus == 0 || cell.holidayStatus == 1) {
+                lunarPaint.setColor(getResources().getColor(cell.holidayStatus == 0 ? R.color.green : R.color.zhPink));
+                canvas.drawText(getResources().getString(cell.holidayStatus == 0 ? R.string.mian_festival_rest
                         : R.string.mian_festival_working), centerX + cellWidth * 0.34f, top + cellHeight * 0.26f, lunarPaint);
             }
         }

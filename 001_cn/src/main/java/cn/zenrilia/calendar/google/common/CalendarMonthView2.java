@@ -188,7 +188,7 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
         }
         else
         {
-            canvas.drawText(dayEvent.category + dayEvent.description, subX, subY, textPaint);
+            canvas.drawText(dayEvent.lunarMonthText + dayEvent.description, subX, subY, textPaint);
         }
 
         int i = dayEvent.weekday;
@@ -222,7 +222,7 @@ public class CalendarMonthView2 extends View implements GestureDetector.OnGestur
             }
         }
 
-        i = dayEvent.alarmId;
+        i = dayEvent.holidayStatus;
         // Only status types 0 and 1 have an icon.
         if ((i == 0) || (i == 1)) {
             drawStatusIcon(canvas, right - smallPadding - smallIconSize, y + daySize[1], i);

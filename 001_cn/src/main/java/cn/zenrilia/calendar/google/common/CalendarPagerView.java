@@ -109,7 +109,7 @@ public class CalendarPagerView {
                 if (match != null) {
                     weekView.setDate(match.day);
                     // 不等refreshEnabled了，强制调出对应的农历
-                    calendarListener.onDateSelected(3, 1, match.year, match.month, match.day, match.note, match.category, match.description);
+                    calendarListener.onDateSelected(3, 1, match.year, match.month, match.day, match.note, match.lunarMonthText, match.description);
                 }
             }
         }
@@ -159,7 +159,7 @@ public class CalendarPagerView {
                 selectedMonth = dayData.month;
                 selectedDay = dayData.day;
                 if (calendarListener != null) {
-                    calendarListener.onDateSelected(1, 1, dayData.year, dayData.month, dayData.day, dayData.note, dayData.category, dayData.description);
+                    calendarListener.onDateSelected(1, 1, dayData.year, dayData.month, dayData.day, dayData.note, dayData.lunarMonthText, dayData.description);
                 }
             }
         }
@@ -271,7 +271,7 @@ public class CalendarPagerView {
                         }
                         if (refreshEnabled) {
                             if (calendarListener != null) {
-                                calendarListener.onDateSelected(3, 2, match.year, match.month, match.day, match.note, match.category, match.description);
+                                calendarListener.onDateSelected(3, 2, match.year, match.month, match.day, match.note, match.lunarMonthText, match.description);
                             }
                         }
                     }
@@ -580,7 +580,7 @@ public class CalendarPagerView {
                     return;
                 }
                 if (refreshEnabled && calendarListener != null) {
-                    calendarListener.onDateSelected(3, 2, match.year, match.month, match.day, match.note, match.category, match.description);
+                    calendarListener.onDateSelected(3, 2, match.year, match.month, match.day, match.note, match.lunarMonthText, match.description);
                 }
                 return;
             }

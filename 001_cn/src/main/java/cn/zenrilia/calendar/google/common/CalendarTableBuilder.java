@@ -679,7 +679,7 @@ public class CalendarTableBuilder
       obj.isLeapMonth = (day[6] == 1L);
       if (currentLanguageType <= 1) {
         String.valueOf(lunarYear);
-        obj.category = ((day[6] == 1L ? "闰" : "") + CnNongLiManager.lunarMonth[(obj.lunarMonth - 1)]);
+        obj.lunarMonthText = ((day[6] == 1L ? "闰" : "") + CnNongLiManager.lunarMonth[(obj.lunarMonth - 1)]);
 
         obj.description = CnNongLiManager.lunarDate[(obj.lunarDay - 1)];
 
@@ -697,9 +697,9 @@ public class CalendarTableBuilder
       obj.cyclicalMonthIndex = (int)day[4];
       obj.cyclicalDayIndex = (int)day[5];
       if (obj.day == jieri1Num)
-        obj.location = jiqi1Str;
+        obj.solarTermName = jiqi1Str;
       else if (obj.day == jieri2Num) {
-        obj.location = jieqi2Str;
+        obj.solarTermName = jieqi2Str;
       }
       // On initDay, the previous month's second term shows its third phenology text with sequence
       // 3. On other days the current month's first term is tried, and the second term only when
@@ -716,7 +716,7 @@ public class CalendarTableBuilder
         matchFestival(obj, d2Weeks, jieqi2Str, CalendarHelper.otherIdBase + jieqiIndex1 + 1);
       }
 
-      obj.alarmId = HolidayManager.getHolidayStatus(context, obj.year, obj.month, obj.day, nAction);
+      obj.holidayStatus = HolidayManager.getHolidayStatus(context, obj.year, obj.month, obj.day, nAction);
       daysOfMonth.add(obj);
       gc.add(Calendar.DAY_OF_MONTH, 1);
       monthlyLiuRiForMonthIndex++;
@@ -776,7 +776,7 @@ public class CalendarTableBuilder
       obj.isLeapMonth = (day[6] == 1L);
       if (currentLanguageType <= 1) {
         String.valueOf(lunarYear);
-        obj.category = ((day[6] == 1L ? "闰" : "") + CnNongLiManager.lunarMonth[(obj.lunarMonth - 1)]);
+        obj.lunarMonthText = ((day[6] == 1L ? "闰" : "") + CnNongLiManager.lunarMonth[(obj.lunarMonth - 1)]);
 
         obj.description = CnNongLiManager.lunarDate[(obj.lunarDay - 1)];
 

@@ -250,12 +250,12 @@ public class CalendarNotifier {
             rv.setTextViewText(dayTab[i], week[dayEventList.weekday]);
             rv.setTextViewText(dayText[i], Integer.toString(dayEventList.day));
 
-            // alarmId 1 shows the to-do dot, 0 shows the empty dot, and any other value hides the
+            // holidayStatus 1 shows the to-do dot, 0 shows the empty dot, and any other value hides the
             // dot.
-            if (dayEventList.alarmId == 1) {
+            if (dayEventList.holidayStatus == 1) {
                 rv.setInt(notificationFlag[i], "setVisibility", View.VISIBLE);
                 rv.setImageViewResource(notificationFlag[i], R.drawable.calendar_point_daibanshixiang);
-            } else if (dayEventList.alarmId == 0) {
+            } else if (dayEventList.holidayStatus == 0) {
                 rv.setInt(notificationFlag[i], "setVisibility", View.VISIBLE);
                 rv.setImageViewResource(notificationFlag[i], R.drawable.calendar_point_none);
             } else {
@@ -300,8 +300,8 @@ public class CalendarNotifier {
             }
             int textColor;
             // The text is chosen in this order: a listed title, itemContent2, a 999 title, url, a
-            // 998 title, and finally category (lunarDay 1) or description. Every title choice is
-            // red. url, category and description use fontColor.
+            // 998 title, and finally lunarMonthText (lunarDay 1) or description. Every title choice is
+            // red. url, lunarMonthText and description use fontColor.
             if (noShowContents.contains(title)) {
                 itemContent = title;
                 textColor = appContext.getResources().getColor(R.color.default_font_calendar_red);
@@ -320,7 +320,7 @@ public class CalendarNotifier {
                     textColor = appContext.getResources().getColor(R.color.default_font_calendar_red);
                 } else {
                     if (dayEventList.lunarDay == 1) {
-                        itemContent = dayEventList.category;
+                        itemContent = dayEventList.lunarMonthText;
                     } else {
                         itemContent = dayEventList.description;
                     }

@@ -497,8 +497,8 @@ public class NewWidget_Month extends AppWidgetProvider {
                                 }
                             } catch (Exception e) {
                             }
-                            // Label priority: the sub item title, then location, then url, then
-                            // category or description, picked by lunarDay == 1. location and url
+                            // Label priority: the sub item title, then solarTermName, then url, then
+                            // lunarMonthText or description, picked by lunarDay == 1. solarTermName and url
                             // must not be null, because equals is called on them.
                             if (title != null) {
                                 // Titles over four characters are replaced from
@@ -516,14 +516,14 @@ public class NewWidget_Month extends AppWidgetProvider {
                                     views.setTextColor(tvTagArray[i1], isSameMonth ? Color.argb(255, 255, 127, 255) : Color.argb(76, 255, 127, 255));
                                 } else
                                     views.setTextColor(tvTagArray[i1], isSameMonth ? Color.argb(255, 0, 255, 255) : Color.argb(76, 0, 255, 255));
-                            } else if (!c.location.equals("")) {
-                                title = c.location;
+                            } else if (!c.solarTermName.equals("")) {
+                                title = c.solarTermName;
                                 views.setTextColor(tvTagArray[i1], isSameMonth ? Color.argb(255, 255, 115, 115) : Color.argb(76, 255, 115, 115));
                             } else if (!c.url.equals("")) {
                                 title = c.url;
                                 views.setTextColor(tvTagArray[i1], isSameMonth ? Color.argb(255, 255, 115, 115) : Color.argb(76, 255, 115, 115));
                             } else {
-                                title = c.lunarDay == 1 ? c.category : c.description;
+                                title = c.lunarDay == 1 ? c.lunarMonthText : c.description;
                                 views.setTextColor(tvTagArray[i1], isSameMonth ? Color.argb(255, 255, 255, 255) : Color.argb(76, 255, 255, 255));
                             }
                             views.setTextViewText(tvTagArray[i1], title);
@@ -539,7 +539,7 @@ public class NewWidget_Month extends AppWidgetProvider {
                         } else {
                             views.setImageViewResource(imgChoiceDay[i1], R.drawable.transparent);
                         }
-                        int alarmId = c.alarmId;
+                        int alarmId = c.holidayStatus;
                         if (alarmId == 1) {
                             views.setImageViewResource(imgTagArray[i1], 2131231105);
                         } else if (alarmId == 0) {

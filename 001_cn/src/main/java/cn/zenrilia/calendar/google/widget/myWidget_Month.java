@@ -335,7 +335,7 @@ public class myWidget_Month extends AppWidgetProvider {
                                 }
                             }
                             // Note text is chosen in this order: the sub item title, then
-                            // location, then url, then category when lunarDay is 1, otherwise
+                            // solarTermName, then url, then lunarMonthText when lunarDay is 1, otherwise
                             // description.
                             if (memoText != null) {
                                 // Titles longer than 4 characters use the shortened form from
@@ -355,8 +355,8 @@ public class myWidget_Month extends AppWidgetProvider {
                                 } else {
                                     views.setTextColor(dayNotes[j], inMonth ? Color.argb(255, 0, 255, 255) : Color.argb(76, 0, 255, 255));
                                 }
-                            } else if (!day.location.equals("")) {
-                                memoText = day.location;
+                            } else if (!day.solarTermName.equals("")) {
+                                memoText = day.solarTermName;
                                 views.setTextColor(dayNotes[j], inMonth ? Color.argb(255, 255, 115, 115) : Color.argb(76, 255, 115, 115));
                             } else if (!day.url.equals("")) {
                                 memoText = day.url;
@@ -364,7 +364,7 @@ public class myWidget_Month extends AppWidgetProvider {
                             } else {
                                 views.setTextColor(dayNotes[j], inMonth ? Color.argb(255, 255, 255, 255) : Color.argb(76, 255, 255, 255));
                                 if (day.lunarDay == 1) {
-                                    memoText = day.category;
+                                    memoText = day.lunarMonthText;
                                 } else {
                                     memoText = day.description;
                                 }
@@ -382,9 +382,9 @@ public class myWidget_Month extends AppWidgetProvider {
                             views.setImageViewResource(days[j], R.drawable.empty);
                         }
                         //设置提醒
-                        if (day.alarmId == 1) {
+                        if (day.holidayStatus == 1) {
                             views.setImageViewResource(alarms[j], R.drawable.widget_month_alarm_on);
-                        } else if (day.alarmId == 0) {
+                        } else if (day.holidayStatus == 0) {
                             views.setImageViewResource(alarms[j], R.drawable.widget_month_alarm_off);
                         } else {
                             views.setImageViewResource(alarms[j], R.drawable.empty);

@@ -182,8 +182,8 @@ public class MCMonthView extends ImageView {
                     // The alarm icon starts just right of the day number.
                     int lWidth = (int)(label.width + padding);
 
-                    if (item.alarmId == 0 || item.alarmId == 1) {
-                        drawIcon(canvas, cx, cy, item.alarmId, dotRadius * 3, lWidth, item.month == currentMonth);
+                    if (item.holidayStatus == 0 || item.holidayStatus == 1) {
+                        drawIcon(canvas, cx, cy, item.holidayStatus, dotRadius * 3, lWidth, item.month == currentMonth);
                     }
 
                     if (item.count != 0) {

@@ -1396,7 +1396,7 @@ public class LifeTimeLineAlmanacWeatherCard extends RelativeLayout implements Vi
                 almanacData.put("date", bean.day);
                 String descText = buildDescText(bean);
                 almanacData.put("jiuOrFu", descText);
-                almanacData.put("jieQi", bean.location);
+                almanacData.put("jieQi", bean.solarTermName);
 
                 ArrayList<JSONObject> festivals = bean.subItems;
                 if (festivals != null && festivals.size() > 0) {

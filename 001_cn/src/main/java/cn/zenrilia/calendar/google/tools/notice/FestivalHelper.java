@@ -79,11 +79,11 @@ public class FestivalHelper {
 						}
 
 					// A null title is never in displayTitles, so it always falls back. The order
-					// is location, then the item title when subCatId is 999, then url, then
+					// is solarTermName, then the item title when subCatId is 999, then url, then
 					// description.
 					if (!displayTitles.contains(title) || StringUtils.isBlank(title)) {
-						if (!TextUtils.isEmpty(day_obj.location))
-							title=day_obj.location;
+						if (!TextUtils.isEmpty(day_obj.solarTermName))
+							title=day_obj.solarTermName;
 						else if (subCatId == 999 && !TextUtils.isEmpty(title))
 							;
 						else if (!TextUtils.isEmpty(day_obj.url))

@@ -342,7 +342,7 @@ public class CalendarCardShareView extends ScrollView {
                 String jiuOrFu = buildFestivalText(calendar);
                 jsonObject.put("jiuOrFu", jiuOrFu);
 
-                jsonObject.put("jieQi", calendar.location);
+                jsonObject.put("jieQi", calendar.solarTermName);
                 //处理节日
                 if(calendar.subItems != null && calendar.subItems.size()>0) {
                     JSONArray array = new JSONArray();
