@@ -20,7 +20,7 @@ final class FailureRunner implements Runnable {
                 // FailureDispatcher schedules this only for tasks that are neither successful nor
                 // canceled.
                 Exception taskException = this.task.getException();
-                com.google.android.gms.common.internal.OooOOO0.OooO0oo(taskException);
+                com.google.android.gms.common.internal.OooOOO0.checkNotNull(taskException);
                 listener.onFailure(taskException);
             }
 

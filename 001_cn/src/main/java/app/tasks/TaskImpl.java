@@ -31,7 +31,7 @@ final class TaskImpl<TResult> extends Task<TResult> {
 
     @GuardedBy("mLock")
     private void checkComplete() {
-        com.google.android.gms.common.internal.OooOOO0.OooOO0o(this.complete, "Task is not yet complete");
+        com.google.android.gms.common.internal.OooOOO0.checkState(this.complete, "Task is not yet complete");
     }
 
     /**
@@ -170,7 +170,7 @@ final class TaskImpl<TResult> extends Task<TResult> {
     }
 
     public final void setException(Exception e) {
-        com.google.android.gms.common.internal.OooOOO0.OooO(e, "Exception must not be null");
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(e, "Exception must not be null");
         synchronized (this.lock) {
             this.checkNotComplete();
             this.complete = true;
@@ -227,7 +227,7 @@ final class TaskImpl<TResult> extends Task<TResult> {
     }
 
     public final boolean trySetException(Exception e) {
-        com.google.android.gms.common.internal.OooOOO0.OooO(e, "Exception must not be null");
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(e, "Exception must not be null");
         synchronized (this.lock) {
             if (this.complete) {
                 return false;

@@ -16,7 +16,7 @@ abstract class GoogleCertificateBase extends o000OO {
 
     protected GoogleCertificateBase(byte[] hash) {
         // The identity hash is taken over exactly 25 bytes.
-        com.google.android.gms.common.internal.OooOOO0.OooO00o(hash.length == 25);
+        com.google.android.gms.common.internal.OooOOO0.checkArgument(hash.length == 25);
         this.bytesHash = Arrays.hashCode(hash);
     }
 

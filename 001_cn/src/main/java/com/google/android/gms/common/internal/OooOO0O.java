@@ -11,7 +11,7 @@ public final class OooOO0O {
         private final List OooO00o;
 
         OooO00o_2(Object instance, o00Oo0 marker) {
-            OooOOO0.OooO0oo(instance);
+            OooOOO0.checkNotNull(instance);
             this.OooO0O0 = instance;
             this.OooO00o = new ArrayList();
         }
@@ -21,7 +21,7 @@ public final class OooOO0O {
          */
         public OooO00o_2 OooO00o(String name, Object value) {
             List entries = this.OooO00o;
-            OooOOO0.OooO0oo(name);
+            OooOOO0.checkNotNull(name);
             entries.add(name + "=" + String.valueOf(value));
             return this;
         }

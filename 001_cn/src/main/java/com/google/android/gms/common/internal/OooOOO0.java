@@ -11,7 +11,7 @@ public final class OooOOO0 {
     }
 
     /** Checks that the reference is not null. */
-    public static <T> T OooO0oo(T reference) {
+    public static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException("null reference");
         }
@@ -19,7 +19,7 @@ public final class OooOOO0 {
     }
 
     /** Checks that the reference is not null, with a message. */
-    public static <T> T OooO(T reference, Object message) {
+    public static <T> T checkNotNull(T reference, Object message) {
         if (reference == null) {
             throw new NullPointerException(String.valueOf(message));
         }
@@ -27,7 +27,7 @@ public final class OooOOO0 {
     }
 
     /** Checks that the text is neither null nor empty. */
-    public static String OooO0Oo(String text) {
+    public static String checkNotEmpty(String text) {
         if (TextUtils.isEmpty(text)) {
             throw new IllegalArgumentException("Given String is empty or null");
         }
@@ -35,14 +35,14 @@ public final class OooOOO0 {
     }
 
     /** Checks an argument. */
-    public static void OooO00o(boolean expression) {
+    public static void checkArgument(boolean expression) {
         if (!expression) {
             throw new IllegalArgumentException();
         }
     }
 
     /** Checks a state, with a message. */
-    public static void OooOO0o(boolean expression, Object message) {
+    public static void checkState(boolean expression, Object message) {
         if (!expression) {
             throw new IllegalStateException(String.valueOf(message));
         }

@@ -7,7 +7,7 @@ public class OooOOOO {
    private final String OooO0O0;
    private final Resources OooO00o;
    public OooOOOO(Context context) {
-      OooOOO0.OooO0oo(context);
+      OooOOO0.checkNotNull(context);
       OooO00o = context.getResources();
       // Strings are looked up in the package that owns resource
       // com.google.android.gms.common.CommonResourceIds.appNameResId.

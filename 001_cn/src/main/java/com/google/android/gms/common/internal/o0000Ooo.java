@@ -52,7 +52,7 @@ final class o0000Ooo implements Handler.Callback {
                         }
                         if (componentName == null) {
                             String packageName = key.OooO0Oo();
-                            OooOOO0.OooO0oo(packageName);
+                            OooOOO0.checkNotNull(packageName);
                             componentName = new ComponentName(packageName, "unknown");
                         }
                         supervisedConnection.onServiceDisconnected(componentName);

@@ -38,7 +38,7 @@ public class OooOo {
                         StrictMode.setThreadPolicy(old);
                     }
                     String readLine = reader.readLine();
-                    com.google.android.gms.common.internal.OooOOO0.OooO0oo(readLine);
+                    com.google.android.gms.common.internal.OooOOO0.checkNotNull(readLine);
                     // trim removes every char up to U+0020 at either end, NUL padding included.
                     name = readLine.trim();
                 } catch (IOException e) {

@@ -47,7 +47,7 @@ final class o00O0O0O extends o0o0Oo {
                 firstValue = null;
                 secondValue = null;
             }
-            com.google.android.gms.common.internal.OooOOO0.OooO0oo(OooOOo0);
+            com.google.android.gms.common.internal.OooOOO0.checkNotNull(OooOOo0);
             o0O0000O client = OooOOoo;
             o0O0000O.OooOoO(client, client.OooOOo0(OooOOo0, true));
             // With no measurement service after connecting, only a warning is logged and
@@ -64,7 +64,7 @@ final class o00O0O0O extends o0o0Oo {
             zzcl config = new zzcl(74029L, maxVersion, otherVersion < version, tag, firstValue, secondValue, OooOOo,
                     com.google.android.gms.measurement.internal.o0OOO0OO.OooO00o(OooOOo0));
             o00O0000 measurement = o0O0000O.OooOOOo(OooOOoo);
-            com.google.android.gms.common.internal.OooOOO0.OooO0oo(measurement);
+            com.google.android.gms.common.internal.OooOOO0.checkNotNull(measurement);
             measurement.initialize(ObjectWrapper.wrap(OooOOo0), config, OooOO0O);
         } catch (Exception e) {
             o0O0000O.OooOoOO(OooOOoo, e, true, false);

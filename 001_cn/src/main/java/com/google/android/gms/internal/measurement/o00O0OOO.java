@@ -18,7 +18,7 @@ final class o00O0OOO extends o0o0Oo {
     @Override
     final void OooO00o() throws RemoteException {
         o00O0000 measurement = o0O0000O.OooOOOo(OooOOOo);
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(measurement);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(measurement);
         measurement.getGmpAppId(OooOOOO);
     }
 

@@ -21,7 +21,7 @@ final class o00OO extends o0o0Oo {
     @Override
     final void OooO00o() throws RemoteException {
         o00O0000 measurement = o0O0000O.OooOOOo(OooOOo0);
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(measurement);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(measurement);
         measurement.getMaxUserProperties(OooOOOO, OooOOOo);
     }
 

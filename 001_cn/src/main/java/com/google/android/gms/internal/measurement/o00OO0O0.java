@@ -25,7 +25,7 @@ final class o00OO0O0 extends o0o0Oo {
     @Override
     final void OooO00o() throws RemoteException {
         o00O0000 measurement = o0O0000O.OooOOOo(OooOOoo);
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(measurement);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(measurement);
         measurement.getUserProperties(OooOOOO, OooOOOo, OooOOo0, OooOOo);
     }
 

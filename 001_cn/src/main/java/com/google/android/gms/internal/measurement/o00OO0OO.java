@@ -21,7 +21,7 @@ final class o00OO0OO extends o0o0Oo {
     @Override
     final void OooO00o() throws RemoteException {
         o00O0000 measurement = o0O0000O.OooOOOo(OooOOo0);
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(measurement);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(measurement);
         // The level is fixed at 5 whatever level was given, and the two extra slots are always
         // wrapped nulls.
         measurement.logHealthData(5, OooOOOO, ObjectWrapper.wrap(OooOOOo), ObjectWrapper.wrap(null), ObjectWrapper.wrap(null));

@@ -36,7 +36,7 @@ final class o00OOO0O extends o0o0Oo {
         // Without an explicit timestamp the task's own time is used.
         long time = timestamp == null ? OooOO0O : timestamp.longValue();
         o00O0000 measurement = o0O0000O.OooOOOo(OooOo0);
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(measurement);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(measurement);
         measurement.logEvent(OooOOOo, OooOOo0, OooOOo, OooOOoo, OooOo00, time);
     }
 }

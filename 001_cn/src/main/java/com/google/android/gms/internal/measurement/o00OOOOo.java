@@ -41,7 +41,7 @@ final class o00OOOOo extends o0o0Oo {
             bundle = null;
         }
         o00O0000 measurement = o0O0000O.OooOOOo(OooOOo0.OooOO0O);
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(measurement);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(measurement);
         measurement.onActivityCreated(ObjectWrapper.wrap(OooOOOo), bundle, OooOO0o);
     }
 }

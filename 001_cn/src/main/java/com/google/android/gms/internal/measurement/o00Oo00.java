@@ -22,7 +22,7 @@ final class o00Oo00 extends o0o0Oo {
     @Override
     final void OooO00o() throws RemoteException {
         o00O0000 measurement = o0O0000O.OooOOOo(OooOOOo.OooOO0O);
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(measurement);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(measurement);
         measurement.onActivityStarted(ObjectWrapper.wrap(OooOOOO), OooOO0o);
     }
 }

@@ -18,7 +18,7 @@ final class o0oOO extends o0o0Oo {
    @Override
    final void OooO00o() throws RemoteException {
       o00O0000 listener = o0O0000O.OooOOOo(this.OooOOOo.OooOO0O);
-      OooOOO0.OooO0oo(listener);
+      OooOOO0.checkNotNull(listener);
       listener.onActivityResumed(ObjectWrapper.wrap(this.OooOOOO), this.OooOO0o);
    }
 }

@@ -175,7 +175,7 @@ public final class O0000000 extends o0OO00OO {
     * runs now or after connecting.
     */
    protected final void OooOOOO(zzaw event, String origin) {
-      com.google.android.gms.common.internal.OooOOO0.OooO0oo(event);
+      com.google.android.gms.common.internal.OooOOO0.checkNotNull(event);
       this.OooO0oo();
       this.OooO();
       this.Oooo00O();
@@ -274,7 +274,7 @@ public final class O0000000 extends o0OO00OO {
     * The task gets both a copy made now and the original property object.
     */
    protected final void OooOOoo(zzac property) {
-      com.google.android.gms.common.internal.OooOOO0.OooO0oo(property);
+      com.google.android.gms.common.internal.OooOOO0.checkNotNull(property);
       this.OooO0oo();
       this.OooO();
       OooO00o.OooO0Oo();
@@ -290,7 +290,7 @@ public final class O0000000 extends o0OO00OO {
     */
    protected final void OooOo(o0O000Oo service) {
       this.OooO0oo();
-      com.google.android.gms.common.internal.OooOOO0.OooO0oo(service);
+      com.google.android.gms.common.internal.OooOOO0.checkNotNull(service);
       this.OooO0Oo = service;
       this.OooOooo();
       this.OooOooO();

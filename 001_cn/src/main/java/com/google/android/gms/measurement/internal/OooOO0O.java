@@ -32,7 +32,7 @@ public final class OooOO0O extends oO0O0OoO {
    private final String OooOO0(String key, String defaultValue) {
       try {
          String value = (String)Class.forName("android.os.SystemProperties").getMethod("get", String.class, String.class).invoke(null, key, "");
-         com.google.android.gms.common.internal.OooOOO0.OooO0oo(value);
+         com.google.android.gms.common.internal.OooOOO0.checkNotNull(value);
          return value;
       } catch (ClassNotFoundException e) {
          this.OooO00o.OooO0O0().OooOOo().OooO0O0("Could not find SystemProperties class", e);
@@ -210,7 +210,7 @@ public final class OooOO0O extends oO0O0OoO {
     * false.
     */
    final Boolean OooOo00(String key) {
-      com.google.android.gms.common.internal.OooOOO0.OooO0Oo(key);
+      com.google.android.gms.common.internal.OooOOO0.checkNotEmpty(key);
       Bundle metadata = this.OooOOoo();
       if (metadata == null) {
          this.OooO00o.OooO0O0().OooOOo().OooO00o("Failed to load metadata: Metadata bundle is null");
@@ -246,7 +246,7 @@ public final class OooOO0O extends oO0O0OoO {
     * resource is missing.
     */
    final List<String> OooOoO0(String appId) {
-      com.google.android.gms.common.internal.OooOOO0.OooO0Oo("analytics.safelisted_events");
+      com.google.android.gms.common.internal.OooOOO0.checkNotEmpty("analytics.safelisted_events");
       Bundle metadata = this.OooOOoo();
       Integer resourceId;
       if (metadata == null) {

@@ -15,7 +15,7 @@ final class o0OO0oO0 extends BoundedCache {
     protected final Object create(Object key) {
         // Keys must be String. The name goes through OooO0Oo before the owner builds the value.
         String name = (String) key;
-        com.google.android.gms.common.internal.OooOOO0.OooO0Oo(name);
+        com.google.android.gms.common.internal.OooOOO0.checkNotEmpty(name);
         return o0OOO0.OooOOoo(this.OooO, name);
     }
 }

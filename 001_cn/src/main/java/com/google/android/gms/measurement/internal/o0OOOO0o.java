@@ -16,7 +16,7 @@ final class o0OOOO0o extends FutureTask implements Comparable {
     o0OOOO0o(o0o0000 scheduler, Runnable runnable, boolean priority, String tag) {
         OooOOO = scheduler;
         super(runnable, null);
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(tag);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(tag);
         // The index comes from one counter shared by every task. getAndIncrement gives each new
         // task a distinct, rising value, which compareTo uses to break ties.
         OooOO0O = o0o0000.OooOo0O().getAndIncrement();
@@ -32,7 +32,7 @@ final class o0OOOO0o extends FutureTask implements Comparable {
         OooOOO = scheduler;
         super(callable);
         String tag2 = "Task exception on worker thread";
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(tag2);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(tag2);
         OooOO0O = o0o0000.OooOo0O().getAndIncrement();
         // The stored text is what setException logs. This constructor always stores the fixed
         // message, not the tag argument.

@@ -15,8 +15,8 @@ final class o0OOo000 extends Thread {
     public o0OOo000(o0o0000 scheduler, String name, BlockingQueue queue) {
         OooOOO = scheduler;
         super();
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(name);
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(queue);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(name);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(queue);
         OooOO0O = new Object();
         OooOO0o = queue;
         setName(name);

@@ -6,7 +6,7 @@ package com.google.android.gms.measurement.internal;
 class o0OoO00O extends oO0O0OoO implements oO00O0o {
     o0OoO00O(ooo0Oo0 engine) {
         super(engine);
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(engine);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(engine);
     }
 
     @Override

@@ -17,7 +17,7 @@ abstract class o0OoOo0 {
     private final Runnable OooO0O0;
 
     o0OoOo0(oO00O0o appComponents) {
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(appComponents);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(appComponents);
         OooO00o = appComponents;
         OooO0O0 = new o000oOoO(this, appComponents);
     }

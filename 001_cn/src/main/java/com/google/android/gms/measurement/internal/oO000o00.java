@@ -35,21 +35,21 @@ public final class oO000o00 extends o0OoOoOo {
      * uid check binds this instance.
      */
     public oO000o00(f0 provider, String ignored) {
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(provider);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(provider);
         this.OooO00o = provider;
         this.OooO0OO = null;
     }
 
     @Override
     public final void OooOo0(zzaw event, zzq appInfo) {
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(event);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(event);
         Oooo0oo(appInfo, false);
         Oooo0oO(new oO0OoOO0(this, event, appInfo));
     }
 
     @Override
     public final void OooOoo(zzkw userAttribute, zzq appInfo) {
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(userAttribute);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(userAttribute);
         Oooo0oo(appInfo, false);
         Oooo0oO(new ooOOOOoo(this, userAttribute, appInfo));
     }
@@ -87,7 +87,7 @@ public final class oO000o00 extends o0OoOoOo {
     public final List OooOooo(String firstFilter, String secondFilter, boolean includeAll, zzq appInfo) {
         Oooo0oo(appInfo, false);
         String appId = appInfo.OooOO0O;
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(appId);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(appId);
         try {
             List<j0> list = (List) this.OooO00o.OooO00o().OooOOoo(new oO0000O(this, appId, firstFilter, secondFilter)).get();
             ArrayList result = new ArrayList(list.size());
@@ -105,10 +105,10 @@ public final class oO000o00 extends o0OoOoOo {
 
     @Override
     public final void OooO(zzac conditionalUserProperty) {
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(conditionalUserProperty);
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(conditionalUserProperty.OooOOO0_3);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(conditionalUserProperty);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(conditionalUserProperty.OooOOO0_3);
         // The app id must be non-empty; trusted callers may act for any app.
-        com.google.android.gms.common.internal.OooOOO0.OooO0Oo(conditionalUserProperty.OooOO0O);
+        com.google.android.gms.common.internal.OooOOO0.checkNotEmpty(conditionalUserProperty.OooOO0O);
         Oooo(conditionalUserProperty.OooOO0O, true);
         // A new zzac built from the argument is queued, not the caller's own object.
         Oooo0oO(new oO00000o(this, new zzac(conditionalUserProperty)));
@@ -116,8 +116,8 @@ public final class oO000o00 extends o0OoOoOo {
 
     @Override
     public final void Oooo00O(zzac conditionalUserProperty, zzq appInfo) {
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(conditionalUserProperty);
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(conditionalUserProperty.OooOOO0_3);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(conditionalUserProperty);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(conditionalUserProperty.OooOOO0_3);
         Oooo0oo(appInfo, false);
         zzac propertyCopy = new zzac(conditionalUserProperty);
         // The app id from appInfo replaces whatever app id the property carried.
@@ -147,7 +147,7 @@ public final class oO000o00 extends o0OoOoOo {
     public final List OooOo0o(String firstFilter, String secondFilter, zzq appInfo) {
         Oooo0oo(appInfo, false);
         String appId = appInfo.OooOO0O;
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(appId);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(appId);
         try {
             return (List) this.OooO00o.OooO00o().OooOOoo(new oO0000o0(this, appId, firstFilter, secondFilter)).get();
         } catch (InterruptedException | ExecutionException e) {
@@ -160,7 +160,7 @@ public final class oO000o00 extends o0OoOoOo {
     public final List OooOO0O(zzq appInfo, boolean includeAll) {
         Oooo0oo(appInfo, false);
         String appId = appInfo.OooOO0O;
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(appId);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(appId);
         try {
             List<j0> list = (List) this.OooO00o.OooO00o().OooOOoo(new oO0OOo0o(this, appId)).get();
             ArrayList result = new ArrayList(list.size());
@@ -181,7 +181,7 @@ public final class oO000o00 extends o0OoOoOo {
     public final void OooO0o(Bundle bundle, zzq appInfo) {
         Oooo0oo(appInfo, false);
         String appId = appInfo.OooOO0O;
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(appId);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(appId);
         // Serializes the bundle and stores it as the app's default event parameters
         Oooo0oO(() -> {
             Oooo000 store = this.OooO00o.o000oOoO();
@@ -212,7 +212,7 @@ public final class oO000o00 extends o0OoOoOo {
 
     @Override
     public final void Oooo000(zzq appInfo) {
-        com.google.android.gms.common.internal.OooOOO0.OooO0Oo(appInfo.OooOO0O);
+        com.google.android.gms.common.internal.OooOOO0.checkNotEmpty(appInfo.OooOO0O);
         Oooo(appInfo.OooOO0O, false);
         Oooo0oO(new oO000O0(this, appInfo));
     }
@@ -225,16 +225,16 @@ public final class oO000o00 extends o0OoOoOo {
 
     @Override
     public final void OooOoo0(zzaw event, String appId, String ignored) {
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(event);
-        com.google.android.gms.common.internal.OooOOO0.OooO0Oo(appId);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(event);
+        com.google.android.gms.common.internal.OooOOO0.checkNotEmpty(appId);
         Oooo(appId, true);
         Oooo0oO(new oO0Oo0oo(this, event, appId));
     }
 
     @Override
     public final byte[] OooOO0o(zzaw event, String appId) {
-        com.google.android.gms.common.internal.OooOOO0.OooO0Oo(appId);
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(event);
+        com.google.android.gms.common.internal.OooOOO0.checkNotEmpty(appId);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(event);
         Oooo(appId, true);
         this.OooO00o.OooO0O0().OooOOo0().OooO0O0("Log and bundle. event", this.OooO00o.OoooOOO().OooO0Oo(event.OooOO0O));
         long startMs = this.OooO00o.OooO0OO().OooO0OO() / 1000000L;
@@ -271,10 +271,10 @@ public final class oO000o00 extends o0OoOoOo {
 
     @Override
     public final void OooOooO(zzq appInfo) {
-        com.google.android.gms.common.internal.OooOOO0.OooO0Oo(appInfo.OooOO0O);
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(appInfo.Oooo000);
+        com.google.android.gms.common.internal.OooOOO0.checkNotEmpty(appInfo.OooOO0O);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(appInfo.Oooo000);
         Runnable runnable = new oO0o0o(this, appInfo);
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(runnable);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(runnable);
         // Same run-now-or-queue choice as Oooo0oO, but the queue path is OooOoOO instead of
         // OooOoO.
         if (this.OooO00o.OooO00o().OooOoo()) {
@@ -344,8 +344,8 @@ public final class oO000o00 extends o0OoOoOo {
      * bypass, and the boolean argument is not read.
      */
     private final void Oooo0oo(zzq appInfo, boolean unusedFlag) {
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(appInfo);
-        com.google.android.gms.common.internal.OooOOO0.OooO0Oo(appInfo.OooOO0O);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(appInfo);
+        com.google.android.gms.common.internal.OooOOO0.checkNotEmpty(appInfo.OooOO0O);
         Oooo(appInfo.OooOO0O, false);
         this.OooO00o.Oooooo0().Oooo0o0(appInfo.OooOO0o, appInfo.OooOoOO);
     }
@@ -432,7 +432,7 @@ public final class oO000o00 extends o0OoOoOo {
      * cannot assume the task has finished on return.
      */
     final void Oooo0oO(Runnable runnable) {
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(runnable);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(runnable);
         if (this.OooO00o.OooO00o().OooOoo()) {
             runnable.run();
         } else {

@@ -49,8 +49,8 @@ final class oO00o0 {
      * does first in every other method.
      */
     oO00o0(ooo0Oo0 engine, String packageName) {
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(engine);
-        com.google.android.gms.common.internal.OooOOO0.OooO0Oo(packageName);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(engine);
+        com.google.android.gms.common.internal.OooOOO0.checkNotEmpty(packageName);
         this.OooO00o = engine;
         this.OooO0O0 = packageName;
         engine.OooO00o().OooO0oo();
@@ -244,7 +244,7 @@ final class oO00o0 {
     public final void OooOoo0(long bundleIndex) {
         // A negative index is rejected before the engine check runs. Any value above 2147483647 is
         // wrapped back to 0 by OooO0o0().
-        com.google.android.gms.common.internal.OooOOO0.OooO00o(bundleIndex >= 0);
+        com.google.android.gms.common.internal.OooOOO0.checkArgument(bundleIndex >= 0);
         this.OooO00o.OooO00o().OooO0oo();
         this.OooOoo |= (this.OooO0oO != bundleIndex);
         this.OooO0oO = bundleIndex;

@@ -13,7 +13,7 @@ class oO0O0OoO implements oO00O0o {
     protected final ooo0Oo0 OooO00o;
 
     oO0O0OoO(ooo0Oo0 engine) {
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(engine);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(engine);
         this.OooO00o = engine;
     }
 

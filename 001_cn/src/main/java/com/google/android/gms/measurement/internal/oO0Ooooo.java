@@ -18,7 +18,7 @@ final class oO0Ooooo implements Runnable {
         manager.OooO0oO();
         // appInfo.OooOO0O is checked only after the calls on manager above. OoooO0O receives
         // appInfo only if the check passes.
-        com.google.android.gms.common.internal.OooOOO0.OooO0Oo(appInfo.OooOO0O);
+        com.google.android.gms.common.internal.OooOOO0.checkNotEmpty(appInfo.OooOO0O);
         manager.OoooO0O(appInfo);
     }
 }

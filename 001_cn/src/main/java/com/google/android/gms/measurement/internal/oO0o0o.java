@@ -16,7 +16,7 @@ final class oO0o0o implements Runnable {
         zzq appInfo = this.OooOO0O;
         manager.OooO00o().OooO0oo();
         manager.OooO0oO();
-        com.google.android.gms.common.internal.OooOOO0.OooO0Oo(appInfo.OooOO0O);
+        com.google.android.gms.common.internal.OooOOO0.checkNotEmpty(appInfo.OooOO0O);
         OooOOO consent = OooOOO.OooO0O0(appInfo.Oooo000);
         // This is read before OooOoOO runs, so the comparison below uses the value held before
         // this update.

@@ -17,9 +17,9 @@ final class oO0oO000 implements Runnable {
 
     public oO0oO000(oOo00o00 task, String requestId, URL url, byte[] body, Map headers, oO0Oo callback, byte[] responseBody) {
         this.OooOOO0_3 = task;
-        com.google.android.gms.common.internal.OooOOO0.OooO0Oo(requestId);
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(url);
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(callback);
+        com.google.android.gms.common.internal.OooOOO0.checkNotEmpty(requestId);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(url);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(callback);
         this.OooOO0O = url;
         this.OooOOO = callback;
         this.OooOO0o = requestId;

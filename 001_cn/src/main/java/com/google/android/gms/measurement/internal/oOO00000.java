@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 public final class oOO00000 {
     public static String OooO00o(String key, String[] keys, String[] values) {
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(keys);
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(values);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(keys);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(values);
         // Only the first min(lengths) pairs are searched. With keys {a,b,c} and values {x,y}, "c"
         // gives null.
         int minLen = Math.min(keys.length, values.length);
@@ -24,7 +24,7 @@ public final class oOO00000 {
     }
 
     public static String OooO0O0(Context context, String packageName, String defaultValue) {
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(context);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(context);
         Resources resources = context.getResources();
         // An empty or null defaultValue falls back to o0OOO0OO.OooO00o(context).
         String pkg = TextUtils.isEmpty(defaultValue) ? o0OOO0OO.OooO00o(context) : defaultValue;

@@ -21,7 +21,7 @@ final class oOO0O0 implements Runnable {
         if (conn == null) {
             manager.OooO00o.OooO0O0().OooOOo().OooO00o("Discarding data. Failed to set user property");
         } else {
-            com.google.android.gms.common.internal.OooOOO0.OooO0oo(this.OooOO0O);
+            com.google.android.gms.common.internal.OooOOO0.checkNotNull(this.OooOO0O);
             // When remove is true, null goes in place of the attribute. The attribute itself is
             // passed only when setting.
             this.OooOOO.OooOOo(conn, this.OooOO0o ? null : this.OooOOO0_3, this.OooOO0O);

@@ -30,7 +30,7 @@ final class oOO0OO0O implements Runnable {
                 if (service == null) {
                     client.OooO00o.OooO0O0().OooOOo().OooO00o("Failed to get app instance id");
                 } else {
-                    com.google.android.gms.common.internal.OooOOO0.OooO0oo(this.OooOO0O);
+                    com.google.android.gms.common.internal.OooOOO0.checkNotNull(this.OooOO0O);
                     appInstanceId = service.OooOOO(this.OooOO0O);
                     // A null id from the service leaves both stored copies unchanged.
                     if (appInstanceId != null) {

@@ -27,7 +27,7 @@ final class oOO0Oo00 implements Runnable {
             return;
         }
         try {
-            com.google.android.gms.common.internal.OooOOO0.OooO0oo(this.OooOO0O);
+            com.google.android.gms.common.internal.OooOOO0.checkNotNull(this.OooOO0O);
             service.OooO0o(this.OooOO0o, this.OooOO0O);
         } catch (RemoteException e) {
             this.OooOOO0_3.OooO00o.OooO0O0().OooOOo().OooO0O0("Failed to send default event parameters to service", e);

@@ -24,7 +24,7 @@ final class oOOO00Oo implements Runnable {
             return;
         }
         try {
-            com.google.android.gms.common.internal.OooOOO0.OooO0oo(this.OooOO0O);
+            com.google.android.gms.common.internal.OooOOO0.checkNotNull(this.OooOO0O);
             service.OooOooO(this.OooOO0O);
             // Runs only after a successful send; a RemoteException skips it.
             O0000000.Oooo0oO(this.OooOO0o);

@@ -25,7 +25,7 @@ final class oOOO00o0 implements Runnable {
             client.OooO00o.OooO0O0().OooOOo().OooO00o("Discarding data. Failed to send event to service");
             return;
         }
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(this.OooOO0O);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(this.OooOO0O);
         zzaw event = null;
         // When omitEvent is set, null goes in place of the event, but the call and Oooo0oO still
         // run.

@@ -26,7 +26,7 @@ final class oOOO0O0o implements Runnable {
             client.OooO00o.OooO0O0().OooOOo().OooO00o("Discarding data. Failed to send conditional user property to service");
             return;
         }
-        com.google.android.gms.common.internal.OooOOO0.OooO0oo(this.OooOO0O);
+        com.google.android.gms.common.internal.OooOOO0.checkNotNull(this.OooOO0O);
         zzac property = null;
         // When omitProperty is set, null goes in place of the property, but the call and Oooo0oO
         // still run.

@@ -39,7 +39,7 @@ final class oOOO0OO0 implements Runnable {
                     this.OooOO0O.set(Collections.emptyList());
                 } else {
                     if (TextUtils.isEmpty(null)) {
-                        com.google.android.gms.common.internal.OooOOO0.OooO0oo(this.OooOOO);
+                        com.google.android.gms.common.internal.OooOOO0.checkNotNull(this.OooOOO);
                         this.OooOO0O.set(service.OooOo0o(this.OooOO0o, this.OooOOO0_3, this.OooOOO));
                     } else {
                         this.OooOO0O.set(service.OooOOOo(null, this.OooOO0o, this.OooOOO0_3));

@@ -33,7 +33,7 @@ final class oOOO0OOO implements Runnable {
             if (service == null) {
                 client.OooO00o.OooO0O0().OooOOo().OooO0OO("Failed to get conditional properties; not connected to service", this.OooOO0O, this.OooOO0o);
             } else {
-                com.google.android.gms.common.internal.OooOOO0.OooO0oo(this.OooOOO0_3);
+                com.google.android.gms.common.internal.OooOOO0.checkNotNull(this.OooOOO0_3);
                 list = n0.OooOo0O(service.OooOo0o(this.OooOO0O, this.OooOO0o, this.OooOOO0_3));
                 // Runs only when the service call succeeded.
                 O0000000.Oooo0oO(this.OooOOOO);

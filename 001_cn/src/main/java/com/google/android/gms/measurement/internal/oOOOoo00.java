@@ -44,7 +44,7 @@ final class oOOOoo00 implements Runnable {
                     this.OooOO0O.set(Collections.emptyList());
                 } else {
                     if (TextUtils.isEmpty(null)) {
-                        com.google.android.gms.common.internal.OooOOO0.OooO0oo(this.OooOOO);
+                        com.google.android.gms.common.internal.OooOOO0.checkNotNull(this.OooOOO);
                         this.OooOO0O.set(service.OooOooo(this.OooOO0o, this.OooOOO0_3, this.OooOOOO, this.OooOOO));
                     } else {
                         this.OooOO0O.set(service.OooO0oo(null, this.OooOO0o, this.OooOOO0_3, this.OooOOOO));
