@@ -47,12 +47,12 @@ public class ObserverRegistry {
     }
 
     /**
-     * 下载完成回调
+     * Reports a changed comment count.
      */
-    public void notifyDownloadComplete(int eventType,
-                                       String from,
-                                       int progress,
-                                       long soFarSize) {
+    public void notifyCommentCountChanged(int eventType,
+                                          String from,
+                                          int postId,
+                                          long commentCount) {
         if (this.listeners == null || this.listeners.isEmpty()) {
             return;
         }
@@ -60,9 +60,7 @@ public class ObserverRegistry {
         // a callback.
         for (Listener listener : this.listeners) {
             if (listener != null) {
-                // The progress argument reaches listeners as postId, and soFarSize as
-                // commentCount.
-                listener.onCommentCountChanged(eventType, from, progress, soFarSize);
+                listener.onCommentCountChanged(eventType, from, postId, commentCount);
             }
         }
     }
@@ -82,33 +80,33 @@ public class ObserverRegistry {
     }
 
     /**
-     * 更新下载进度
+     * Reports a changed praise state and count.
      */
-    public void notifyDownloadUpdate(int eventType,
-                                     String from,
-                                     int progress,
-                                     int max,
-                                     long count) {
+    public void notifyPraiseChanged(int eventType,
+                                    String from,
+                                    int postId,
+                                    int hasPraise,
+                                    long praiseCount) {
         if (this.listeners == null || this.listeners.isEmpty()) {
             return;
         }
         for (Listener listener : this.listeners) {
             if (listener != null) {
-                listener.onPraiseChanged(eventType, from, progress, max, count);
+                listener.onPraiseChanged(eventType, from, postId, hasPraise, praiseCount);
             }
         }
     }
 
     /**
-     * 下载错误回调
+     * Reports the position the detail screen ended on.
      */
-    public void notifyDownloadError(int type, String from, int progress) {
+    public void notifyPositionChanged(int type, String from, int position) {
         if (listeners == null || listeners.isEmpty()) {
             return;
         }
         for (Listener listener : this.listeners) {
             if (listener != null) {
-                listener.onPositionChanged(type, from, progress);
+                listener.onPositionChanged(type, from, position);
             }
         }
     }

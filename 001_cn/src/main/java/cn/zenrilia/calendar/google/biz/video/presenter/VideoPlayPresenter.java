@@ -244,7 +244,7 @@ public class VideoPlayPresenter implements Presenter {
         if (bean != null && bean.stats != null) {
             bean.stats.comment += 1;
             mView.stopVideo();
-            ObserverRegistry.getInstance().notifyDownloadComplete(mFrom, mSource, bean.post_id, bean.stats.comment);
+            ObserverRegistry.getInstance().notifyCommentCountChanged(mFrom, mSource, bean.post_id, bean.stats.comment);
         }
     }
 
@@ -255,7 +255,7 @@ public class VideoPlayPresenter implements Presenter {
                 bean.stats.comment = 0;
             }
             mView.stopVideo();
-            ObserverRegistry.getInstance().notifyDownloadComplete(mFrom, mSource, bean.post_id, bean.stats.comment);
+            ObserverRegistry.getInstance().notifyCommentCountChanged(mFrom, mSource, bean.post_id, bean.stats.comment);
         }
     }
 
@@ -278,7 +278,7 @@ public class VideoPlayPresenter implements Presenter {
             praise(bean);
         }
         mView.stopVideo();
-        ObserverRegistry.getInstance().notifyDownloadUpdate(mFrom, mSource, bean.post_id, bean.stats.has_praise, bean.stats.praise);
+        ObserverRegistry.getInstance().notifyPraiseChanged(mFrom, mSource, bean.post_id, bean.stats.has_praise, bean.stats.praise);
     }
 
     /**
@@ -291,7 +291,7 @@ public class VideoPlayPresenter implements Presenter {
         if (!bean.stats.hasPraised()) {
             praise(bean);
             mView.stopVideo();
-            ObserverRegistry.getInstance().notifyDownloadUpdate(mFrom, mSource, bean.post_id, bean.stats.has_praise, bean.stats.praise);
+            ObserverRegistry.getInstance().notifyPraiseChanged(mFrom, mSource, bean.post_id, bean.stats.has_praise, bean.stats.praise);
         }
         mView.showCover();
     }
@@ -331,7 +331,7 @@ public class VideoPlayPresenter implements Presenter {
      * the collect list, which drops them.
      */
     public void handleCurrentPositionSync(int position) {
-        ObserverRegistry.getInstance().notifyDownloadError(mFrom, mSource, position);
+        ObserverRegistry.getInstance().notifyPositionChanged(mFrom, mSource, position);
         if (StringUtils.equalsContent(mSource, TYPE_COLLECT) && !mCancelCollectList.isEmpty()) {
             EventBus.getDefault().post(new VideoListHolder(mCancelCollectList));
         }
