@@ -486,14 +486,14 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
     }
 
     @Override
-    public void onPraiseChanged(int videoFrom, String videoType, int videoIndex, int status, long praiseCount) {
+    public void onPraiseChanged(int videoFrom, String videoType, int postId, int hasPraise, long praiseCount) {
         if (!isAdded() || getActivity() == null) return;
 
         Logger.i("Video praise change, video from is [" + videoFrom +
                 " video type is [" + videoType + "]");
         if (!StringUtils.equalsContent("headline", videoType)) return;
 
-        presenter.handleVideoPraise(videoIndex, status, adapter.getData(), praiseCount);
+        presenter.handleVideoPraise(postId, hasPraise, adapter.getData(), praiseCount);
     }
 
     @Override
@@ -519,7 +519,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
     }
 
     @Override
-    public void onCommentCountChanged(int videoFrom, String videoType, int videoIndex, long commentCount) {
+    public void onCommentCountChanged(int videoFrom, String videoType, int postId, long commentCount) {
         if (!isAdded() || getActivity() == null) return;
 
         Logger.i("Video comment change, video from is [" + videoFrom +
@@ -527,7 +527,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter2, VideoCo
 
         if (!StringUtils.equalsContent("headline", videoType)) return;
 
-        presenter.handleVideoComment(videoIndex, commentCount, adapter.getData());
+        presenter.handleVideoComment(postId, commentCount, adapter.getData());
     }
 
     @Override
