@@ -290,7 +290,7 @@ public class LifeDetailsActivity extends EFragmentActivity
     private boolean isShareShown = false;
     private boolean canLoadMore = true;
     private boolean webLoaded = false;
-    private boolean isAdFree = false;
+    private boolean isFromFunnyCard = false;
     private String commentCursor = "";
     private int headlineCategoryId = -1;
     private String userKey = "";
@@ -477,9 +477,9 @@ public class LifeDetailsActivity extends EFragmentActivity
                 dialog.show();
             } else if(view == imageLayout) {
                 // Hiding the image overlay brings up the ad only when there is an ad id and the
-                // screen is not ad-free.
+                // screen was not opened from a funny card.
                 imageLayout.setVisibility(View.GONE);
-                if(adItemId > 0 && !isAdFree) {
+                if(adItemId > 0 && !isFromFunnyCard) {
                     adLayout.setVisibility(View.VISIBLE);
                 } else {
                     adLayout.setVisibility(View.GONE);
@@ -641,7 +641,7 @@ public class LifeDetailsActivity extends EFragmentActivity
     private ImageView badgeIcon;
     private LinearLayout imageContainer;
     private TextView authorText;
-    private boolean hideTopButton = false;
+    private boolean isForbidden = false;
     private String savedText = "";
     private String savedTitle = "";
     private boolean isFeedback = false;
@@ -685,9 +685,9 @@ public class LifeDetailsActivity extends EFragmentActivity
     private boolean hasMoreComments = false;
     private long collectionId;
     private int isAnchor = 0;
-    private boolean isCollapsed = false;
+    private boolean showSoftKeyboard = false;
     private boolean feedbackEnabled = true;
-    private boolean autoReply = false;
+    private boolean fromLifeList = false;
     private String extraFrom;
     /**
      * These are the message codes handled by UiHandler. UPDATE_PRAISE refreshes the main comment
@@ -785,7 +785,7 @@ public class LifeDetailsActivity extends EFragmentActivity
                                         ViewUtils.log("theHeight:" + theHeight);
                                         authorLayout.setVisibility(View.GONE);
 
-                                        if (adItemId > 0 && !isAdFree) {
+                                        if (adItemId > 0 && !isFromFunnyCard) {
                                             favLayout.setVisibility(View.VISIBLE);
                                         } else {
                                             favLayout.setVisibility(View.GONE);
@@ -943,7 +943,7 @@ public class LifeDetailsActivity extends EFragmentActivity
         if (isFeedback || detailBean.feedbackFlag != 0) {
             favLayout.setVisibility(View.GONE);
         } else {
-            if (adItemId > 0 && !isAdFree) {
+            if (adItemId > 0 && !isFromFunnyCard) {
                 favLayout.setVisibility(View.VISIBLE);
             } else {
                 favLayout.setVisibility(View.GONE);
@@ -986,7 +986,7 @@ public class LifeDetailsActivity extends EFragmentActivity
             imageLayout.setVisibility(View.GONE);
             relatedReadsLayout.setVisibility(View.GONE);
 
-            if (adItemId > 0 && !isAdFree) {
+            if (adItemId > 0 && !isFromFunnyCard) {
                 favLayout.setVisibility(View.VISIBLE);
             } else {
                 favLayout.setVisibility(View.GONE);
@@ -1143,7 +1143,7 @@ public class LifeDetailsActivity extends EFragmentActivity
             }
         }
 
-        if (adItemId > 0 && !isAdFree) {
+        if (adItemId > 0 && !isFromFunnyCard) {
             favLayout.setVisibility(View.VISIBLE);
         } else {
             favLayout.setVisibility(View.GONE);
@@ -1181,7 +1181,7 @@ public class LifeDetailsActivity extends EFragmentActivity
         } catch (JSONException e) {
         }
 
-        if (hideTopButton) {
+        if (isForbidden) {
             bottomLayout.setVisibility(View.INVISIBLE);
             bottomArrow.setVisibility(View.INVISIBLE);
             footerLayout.setVisibility(View.GONE);
@@ -1743,7 +1743,7 @@ public class LifeDetailsActivity extends EFragmentActivity
     private void bindSource() {
 
         String source = detailBean.source;
-        if (TextUtils.isEmpty(source) || isAdFree) {
+        if (TextUtils.isEmpty(source) || isFromFunnyCard) {
             actionBar2.setVisibility(View.GONE);
             headTitleTextView.setText("");
         } else {
@@ -3082,12 +3082,12 @@ public class LifeDetailsActivity extends EFragmentActivity
         this.adItemId = getIntent().getLongExtra("ad_item_id", 0);
         this.isAnchor = getIntent().getIntExtra("is_anchor", this.isAnchor);
         getIntent().getStringExtra("objstring");
-        this.hideTopButton = getIntent().getBooleanExtra("isForbiden", false);
+        this.isForbidden = getIntent().getBooleanExtra("isForbiden", false);
         this.isFromLifeCircle = getIntent().getBooleanExtra("isFromLifeCircle", false);
-        this.isCollapsed = getIntent().getBooleanExtra("showSoftKeyboard", false);
-        this.autoReply = getIntent().getBooleanExtra("fromLifeList", false);
+        this.showSoftKeyboard = getIntent().getBooleanExtra("showSoftKeyboard", false);
+        this.fromLifeList = getIntent().getBooleanExtra("fromLifeList", false);
         alertEnabled = getIntent().getBooleanExtra("hasAdded", false);
-        this.isAdFree = getIntent().getBooleanExtra("isFromFunnyCard", false);
+        this.isFromFunnyCard = getIntent().getBooleanExtra("isFromFunnyCard", false);
         this.collectionId = getIntent().getLongExtra("coll_id", -1);
         getIntent().getIntExtra("rcmd_tag_type", 0);
         getIntent().getStringExtra("contact_scheme");
@@ -3581,22 +3581,22 @@ public class LifeDetailsActivity extends EFragmentActivity
                         }
                         emptyView.setVisibility(View.GONE);
                         commentList.setVisibility(View.VISIBLE);
-                        bottomArrow.setVisibility(hideTopButton ? View.GONE : View.VISIBLE);
+                        bottomArrow.setVisibility(isForbidden ? View.GONE : View.VISIBLE);
                         actionButton.setVisibility(View.VISIBLE);
                         setActionVisibility(View.VISIBLE);
                         updateView();
                         // feedbackEnabled is cleared first, so the comment requests and the
-                        // auto-reply run only on the first message 1. Later ones only refresh the
-                        // view and the recommendations.
+                        // comment-count tap run only on the first message 1. Later ones only
+                        // refresh the view and the recommendations.
                         if (feedbackEnabled) {
                             feedbackEnabled = false;
                             // Page 1 is requested in two modes, 4 and 1. The same pair is
                             // requested again after a successful reply.
                             loadComments(postId, 1, 4);
                             loadComments(postId, 1, 1);
-                            if (autoReply) {
-                                // With autoReply set, a tap on the comment count is simulated 500
-                                // ms after the content is shown.
+                            if (fromLifeList) {
+                                // When opened from the life list, a tap on the comment count is
+                                // simulated 500 ms after the content is shown.
                                 postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
