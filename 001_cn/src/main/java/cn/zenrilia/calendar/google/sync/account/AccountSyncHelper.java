@@ -128,7 +128,7 @@ public class AccountSyncHelper {
         String parameter = ss.getUserName();
 
         String phone = ss.getUserName();
-        String token = ss.getUserPwd();
+        String password = ss.getUserPwd();
         // The server is only asked when the user name is non-empty and is not one of the codes 1001 to
         // 1006. Otherwise the result stays -1.
         if (!TextUtils.isEmpty(parameter) && !parameter.equals("1001")
@@ -139,7 +139,7 @@ public class AccountSyncHelper {
                 && !parameter.equals("1006")) {
             // phone and parameter are both read from getUserName, so the same value is checked above
             // and sent here.
-            LoginResult userProfile = AccountSyncHelper.requestAccountInfo(phone, token, context);
+            LoginResult userProfile = AccountSyncHelper.requestAccountInfo(phone, password, context);
             if (userProfile != null && !TextUtils.isEmpty(userProfile.status.trim())) {
                 parameter = userProfile.status.trim();
 
