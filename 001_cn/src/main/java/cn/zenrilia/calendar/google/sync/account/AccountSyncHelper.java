@@ -483,7 +483,7 @@ public class AccountSyncHelper {
 
                     String curType = settings.getLoginType();
                     if (!TextUtils.isEmpty(curType)) {
-                        // setting74 must hold an integer string. Anything else throws here, the
+                        // The login type must be an integer string. Anything else throws here, the
                         // catch below swallows it, and no file is written.
                         int type = Integer.valueOf(curType);
                         String userName = settings.getUserName();

@@ -665,7 +665,7 @@ public class MainActivity extends EFragmentActivity implements ScoreView,
                 && TextUtils.isEmpty(syncSettings.getLoginType())) {
             String type = syncSettings.getUserName();
             // Maps user name codes "1001" to "1007" onto "1" to "7"; any other code becomes "0".
-            // This only runs while the uid is set and setting74 is still empty, so it happens at
+            // This only runs while the uid is set and the login type is still empty, so it happens at
             // most once per stored value.
             if (type.equals("1001")) {
                 syncSettings.setLoginType("1");
